@@ -1,0 +1,10 @@
+package com.lorromex;
+
+import com.lorromex.common.ResultCallback;
+
+/**
+ * Type for listeners told when transcode chunks complete.
+ */
+public interface  ChunkCompletionListener extends ResultCallback {
+
+}

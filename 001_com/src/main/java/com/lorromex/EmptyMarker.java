@@ -1,0 +1,6 @@
+package com.lorromex;
+
+/**
+ * Declares no members, so instances hold no state and differ only by identity.
+ */
+class EmptyMarker {}

@@ -1,0 +1,5 @@
+package com.lorromex;
+
+enum FileCapturedAudioState$StateValue {
+  isComputerAudio, peak, noiseSpan, noiseBuffer, isWav, replayGainAmp
+}

@@ -1,0 +1,6 @@
+package com.lorromex;
+
+enum FileVideoUtils$SupportedAudioTypes {
+  aac,
+  opus,
+  mp3}

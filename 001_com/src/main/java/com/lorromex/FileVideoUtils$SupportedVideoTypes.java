@@ -1,0 +1,6 @@
+package com.lorromex;
+
+enum FileVideoUtils$SupportedVideoTypes {
+  h264,
+  vp8
+}

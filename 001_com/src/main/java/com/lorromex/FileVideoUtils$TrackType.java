@@ -1,0 +1,8 @@
+package com.lorromex;
+
+public enum FileVideoUtils$TrackType {
+  none,
+  insertVideo,
+  importVideo,
+  overlayVideo
+}

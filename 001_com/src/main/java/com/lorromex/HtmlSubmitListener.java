@@ -1,0 +1,20 @@
+package com.lorromex;
+
+import com.lorromex.common.FormUtils;
+import com.lorromex.common.FormSubmitCallback;
+
+class HtmlSubmitListener implements FormSubmitCallback {
+    final HtmlSidePanel panel;
+
+    HtmlSubmitListener(final HtmlSidePanel panel) {
+        this.panel = panel;
+    }
+
+    /**
+     * Only the second argument is parsed as form data and submitted; the first is ignored.
+     */
+    @Override
+    public void onSubmit(final String s, final String s2) {
+        this.panel.actions.submit(FormUtils.parseFormData(s2));
+    }
+}

@@ -1,0 +1,7 @@
+package com.lorromex;
+
+/**
+ * Adds nothing to CapturedMouse. Only its type differs.
+ */
+public class MouseSnapshot extends CapturedMouse {
+}

@@ -1,0 +1,5 @@
+package com.lorromex;
+
+public class NativeDecoder$DecodeFrameFailed extends RuntimeException {
+
+}

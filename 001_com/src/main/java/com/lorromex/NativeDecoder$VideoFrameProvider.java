@@ -1,0 +1,10 @@
+package com.lorromex;
+
+public interface NativeDecoder$VideoFrameProvider {
+	/**
+	 * 
+	 * @return the decoded frame
+	 */
+	public byte[] readFrame();
+	public void fillFrame(byte[] aBytes, int aOffset);
+}

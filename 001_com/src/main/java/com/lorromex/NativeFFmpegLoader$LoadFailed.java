@@ -1,0 +1,5 @@
+package com.lorromex;
+
+public class NativeFFmpegLoader$LoadFailed extends RuntimeException {
+
+}

@@ -1,0 +1,5 @@
+package com.lorromex;
+
+enum NativeFFmpegLoader$Props {
+	load,download;
+}

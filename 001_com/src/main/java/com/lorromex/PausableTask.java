@@ -1,0 +1,68 @@
+package com.lorromex;
+
+public abstract class PausableTask implements PlaybackControl
+{
+	/**
+	 * isPlaying needs running set and paused clear.
+	 */
+	boolean running = false;
+	boolean paused = false;
+
+	@Override
+	public void start()
+	{
+		// This acts only when not running or when paused, and it leaves running set and paused
+		// clear.
+		if (!(paused || !running))
+		{
+			return;
+		}
+		running = true;
+		paused = false;
+		onStart();
+	}
+
+	@Override
+	public void stop()
+	{
+		// stop sets paused and calls onPause. It does so only once until start clears the flag.
+		if (paused)
+		{
+			return;
+		}
+		paused = true;
+		onPause();
+	}
+
+	@Override
+	public void pause()
+	{
+		// pause clears running and calls onStop, leaving paused as it was.
+		if (!running)
+		{
+			return;
+		}
+
+		running = false;
+		onStop();
+	}
+
+	@Override
+	public boolean isPlaying()
+	{
+		return running && !paused;
+	}
+
+	public boolean isPaused()
+	{
+		return paused;
+	}
+
+	protected abstract void onStart();
+
+	protected abstract void onPause();
+
+
+	protected abstract void onStop();
+
+}

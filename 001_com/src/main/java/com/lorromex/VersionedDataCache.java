@@ -1,0 +1,173 @@
+package com.lorromex;
+
+import com.lorromex.cloud.CloudFileCache;
+import com.lorromex.cloud.CloudFileHandlerFactory;
+import com.lorromex.common.FileLockRegistry;
+import com.lorromex.common.Logger3;
+import com.lorromex.common.TmpDir;
+import com.lorromex.common.ValueConverter;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.util.List;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
+
+/**
+ * Each record is a gzip-compressed serialized object followed by an 8-byte version and an 8-byte
+ * offset of the record's start. Reads walk these trailers backwards from the end of the file. A
+ * per-file lock from the registry serializes access in this process.
+ */
+public class VersionedDataCache {
+	private static final FileLockRegistry locks = FileLockRegistry.create();
+	
+	public static boolean exists2(TmpDir dir, String name) {
+		File theFile;
+		Object lock;
+
+		theFile = fileFor(dir, name);
+		lock = locks.lockFor(theFile);
+		
+		synchronized(lock) {
+			return theFile.exists();			
+		}
+	}
+
+	private TmpDir dir;
+	private String name;
+	
+	public VersionedDataCache(TmpDir dir, String name) {
+		try {
+			this.dir = dir;
+			this.name = name;
+		} catch (Exception e) {
+			Logger3.logException(e);
+		}
+	}
+	
+	public void checkVersion(long version) throws IOException {
+		// -1 means no version and always passes.
+		if (version == -1)
+			return;
+		if (readVersion(version) == null)
+			throw new VersionedDataCache$NoVersionException("No version in data cache: " + version +" (file: "+file()+")");
+	}
+	
+	public boolean isEmpty() {
+		File theFile = file();
+		Object lock = locks.lockFor(theFile);
+		
+		synchronized(lock) {
+			// Files shorter than 8 bytes count as empty.
+			return !file().exists() || (file().length() < 8L);
+		}
+	}
+	
+	public void appendVersion(long version, Serializable data) throws IOException {		
+		File theFile = file();
+		Object lock = locks.lockFor(theFile);
+
+		synchronized(lock) {
+			File file = file();
+			FileOutputStream f0 = new FileOutputStream(file, true);
+			// In append mode this is the current file length, i.e. where this record starts. The
+			// first record gets 0.
+			long linkBack = f0.getChannel().position();
+			try {
+				DataOutputStream f = new DataOutputStream(f0);
+				// Gzip writes straight to f0. finish() must run before the trailer so the two
+				// longs land after the compressed data.
+				GZIPOutputStream g = new GZIPOutputStream(f0);
+				new ObjectOutputStream(g).writeObject(data);
+				g.flush();
+				g.finish();
+	
+				f.writeLong(version);
+				f.writeLong(linkBack);
+				Logger3.debug((Object) ("Appending version: "+version + " (linkBack: "+linkBack + " newfilelength: "+f0.getChannel().position()+" file: "+file +")"));
+			} finally {
+				f0.close();
+			}	
+		}
+	}
+	
+	
+	public Serializable readVersion(long version) throws IOException {
+
+		File theFile = file();
+		Object lock = locks.lockFor(theFile);
+
+		synchronized(lock) {
+			if(!file().exists() || file().length() < 8L)
+				return null;
+			// -1 is never stored as a lookup key and yields null without reading.
+			if(version == -1)
+				return null;
+			FileInputStream f0 = new FileInputStream(file());
+			try {
+				DataInputStream f = new DataInputStream(f0);
+				f0.getChannel().position(file().length());
+				long v = -1 ;
+				do {
+					// Reaching the start of the file without a match means the version is absent.
+					if (f0.getChannel().position() <= 0)
+						throw new VersionedDataCache$NoVersionException("No version in data cache: " + version +" (file: "+file()+")");
+					// Move to position of version & link back 
+					f0.getChannel().position(f0.getChannel().position() - 16L); 
+					v = f.readLong();
+					long linkBack = f.readLong();
+					f0.getChannel().position(linkBack);
+				} while (v != version);
+				// Found the version
+	
+				GZIPInputStream g = new GZIPInputStream(f0);
+				ObjectInputStream in = new ObjectInputStream(g);
+				try {
+					return (Serializable) in.readObject();
+				} catch (ClassNotFoundException e) {
+					throw new RuntimeException("Failed to read version since it contains class we don't have!", e);
+				}
+			} finally {
+				f0.close();
+			}
+		}
+	}
+
+	public void addVersionTo(List files, long version) {
+		addVersionTo(files, version, null);
+	}
+	
+	public void addVersionTo(List files, long version, ValueConverter converter) {
+		if (version == -1)
+			return;
+		files.add(new CompressedCacheWriter(this, versionFileName(version), version, converter));
+	}
+
+	/**
+	 * E.g. "x.vc" becomes "x.vc.v12" plus the cloud extension. Every ".vc" in the name is
+	 * replaced.
+	 */
+	private String versionFileName(long version) {
+		return file().getName().replace(".vc", ".vc.v" + version + CloudFileCache.cddExtension);
+	}
+
+	private static File fileFor(TmpDir dir, String name) {
+		return dir.getFileWithSuffix(name, ".vc");
+	}
+
+
+	private File file() {
+		return fileFor(dir, name);
+	}
+
+	public static CloudFileHandlerFactory createReader() {
+		return new CloudWriterFactory();
+	}
+}

@@ -1,0 +1,26 @@
+package com.lorromex.captions;
+
+/**
+ * Rebuilds the menu window later, and does nothing if the menu has closed in the meantime.
+ */
+class MenuRefreshRunnable implements Runnable
+{
+   MenuRefreshRunnable(CaptionsMenu menu)
+   {
+      this.menu = menu;
+   }
+
+   final CaptionsMenu menu;
+
+   @Override
+   public void run()
+   {
+      if (menu.currentMenu == null)
+      {
+         // We've since been closed
+         return;
+      }
+      // Rebuild the menu window
+      menu.currentMenu.getMenuWindow().refresh();
+   }
+}

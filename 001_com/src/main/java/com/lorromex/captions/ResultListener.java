@@ -1,0 +1,7 @@
+package com.lorromex.captions;
+
+public interface ResultListener { 
+	void onProgress(int percent);
+	void onResult(String text);
+	void onError(Exception error);
+}

@@ -1,0 +1,5 @@
+package com.lorromex.captions;
+
+public interface Stoppable {
+	void stop(boolean exceptionOnCancel);
+}

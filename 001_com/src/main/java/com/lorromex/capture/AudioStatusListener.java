@@ -1,0 +1,12 @@
+package com.lorromex.capture;
+
+/**
+ * Receives status messages, then a final done call.
+ */
+public interface AudioStatusListener
+	{
+
+	public abstract void onMessage(String string);
+
+	public abstract void onDone();
+	}

@@ -1,0 +1,28 @@
+package com.lorromex.capture;
+
+import com.lorromex.Annotation;
+import com.lorromex.display.ActivationListener;
+import com.lorromex.display.EditButton;
+
+class BackgroundToggleListener implements ActivationListener {
+	final AnnotationPlayImageContainer container;
+	
+	BackgroundToggleListener(AnnotationPlayImageContainer paramAnnotationPlayImageContainer) {
+		container = paramAnnotationPlayImageContainer;
+	}
+	@Override
+	public void onActivate(EditButton paramEditButton) {
+		// Only text areas react; in other modes the button does nothing.
+		if (container.m_shapeDraw == Annotation.Type.textarea) {
+			// Flipped, saved, and shown in any open text window.
+			container.m_textStyle.noBackground = (!container.m_textStyle.noBackground);
+			container.refreshColorButton();
+			container.saveSettings();
+			if (container.m_textWindow != null) {
+				container.m_textWindow.updateBackground(container.m_drawColor);
+				container.m_textWindow.refresh();
+			}
+			container.m_menuControl.closeMenus();
+		}
+	}
+}

@@ -1,0 +1,43 @@
+package com.lorromex.capture;
+
+import com.lorromex.PositionTaskRunner;
+import com.lorromex.display.ScreencastFrameDisplay$State;
+
+/**
+ * Moves the player and timeline to the capture position, and can resume playback.
+ */
+class CapturePlayStateRunnable implements Runnable
+{
+    final boolean keepPlaying;
+    final CaptureSessionController owner;
+
+    CapturePlayStateRunnable(CaptureSessionController o, boolean keep)
+    {
+        owner = o;
+        keepPlaying = keep;
+    }
+
+    @Override
+    public void run()
+    {
+        // The secondary loop is off only for the seek and is enabled again before the timeline
+        // moves.
+        PositionTaskRunner.disableSecondaryLoop();
+
+        owner.session.player.seek(owner.session.capturePosition);
+
+        PositionTaskRunner.enableSecondaryLoop();
+
+        owner.session.player.getTimeline().setPosition(owner.session.capturePosition);
+        // Playback resumes only when keepPlaying is false and playing was set. playing is then
+        // cleared.
+        if (!keepPlaying) {
+            if (owner.playing) {
+                owner.session.frameDisplay.setState(ScreencastFrameDisplay$State.play);
+                owner.session.player.play();
+
+                owner.playing = false;
+            }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.lorromex.capture;
+
+import com.lorromex.MediaPlayer;
+
+import java.util.List;
+
+import javax.swing.JPanel;
+
+/**
+ * A capture view supplies a Swing panel, elapsed and remaining time, and a raw item list.
+ */
+public abstract interface CaptureView {
+    public abstract void setCaptureListener(MediaPlayer paramMediaPlayer);
+
+    public abstract void setFrameDelay(long paramlong);
+
+    public abstract void setMaxDuration(long paramLong);
+
+    public abstract List getItems();
+
+    public abstract void setTitle(String paramString);
+
+    public abstract long getElapsedTime();
+
+    public abstract long getTimeRemaining(long paramLong);
+
+    public abstract JPanel getPanel();
+
+    public abstract boolean isActive();
+}

@@ -1,0 +1,88 @@
+package com.lorromex.capture;
+
+import com.lorromex.common.Pair;
+import com.lorromex.common.image.ChromaKeyImageFilter;
+
+import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.util.ArrayList;
+
+/**
+ * Capture settings: region, output, devices, overlays, window layout and what follows a recording.
+ * Most settings come as getter/setter pairs.
+ */
+public interface ConfigService 
+{
+    public Rectangle getRegion();
+    public void setRegion(Rectangle region);
+    public String getOutputPath();
+    public void setOutputPath(String outputPath);
+    public int getFrameRate();
+    public void setFrameRate(int frameRate);
+    public boolean isCursorVisible();
+    public void setCursorVisible(boolean cursorVisible);
+    public boolean isAudioEnabled();
+    public void setAudioEnabled(boolean audioEnabled);
+    public int scaleForDisplay(int size);
+    public void setCountdown(int countdown);
+    public String getFileNamePattern();
+    public void setFileNamePattern(String fileNamePattern);
+    public String getEncoder();
+    public void setEncoder(String encoder);
+    public String getAudioDevice();
+    public void setAudioDevice(String audioDevice);
+    public String getVideoDevice();
+    public void setVideoDevice(String videoDevice);
+    public int getVolume();
+    public void setVolume(int volume);
+    public boolean isRecordClicks();
+    public void setRecordClicks(boolean recordClicks);
+    public boolean isPreviewEnabled();
+    public void setPreviewEnabled(boolean previewEnabled);
+    public Dimension fitDimension(Dimension size);
+    public void setOutputSize(Dimension size);
+    public String getLastFolder();
+    public void setLastFolder(String lastFolder);
+    /**
+     * Chroma key filters are kept per device id, so each camera has its own filter.
+     */
+    public ChromaKeyImageFilter getChromaKeyFilter(String deviceId);
+    public void setChromaKeyFilter(String deviceId, ChromaKeyImageFilter chromaKeyFilter);
+    /**
+     * The last webcam state is stored and returned as one value through this pair.
+     */
+    public ConfigService$LastWebCamState getLastWebCamState();
+    public void setLastWebCamState(ConfigService$LastWebCamState lastWebCamState);
+    public Point getLocation();
+    public void setLocation(Point point);
+    public Pair getResolution();
+    public void setResolution(Pair resolution);
+    public boolean isFullscreen();
+    public void setFullscreen(boolean fullscreen);
+    public boolean isDrawingEnabled();
+    public void setDrawingEnabled(boolean drawingEnabled);
+    public boolean isHighlightEnabled();
+    public void setHighlightEnabled(boolean highlightEnabled);
+    public boolean isControlBarVisible();
+    public void setControlBarVisible(boolean controlBarVisible);
+    public ConfigService$FullscreenControlBarOption getFullscreenControlBarOption();
+    public void setFullscreenControlBarOption(ConfigService$FullscreenControlBarOption fullscreenControlBarOption);
+    public boolean isPlayAfterRecord();
+    public void setPlayAfterRecord(boolean playAfterRecord);
+    public boolean isStartPaused();
+    public void setStartPaused(boolean startPaused);
+    /**
+     * Recent files are passed as a raw ArrayList, so this interface does not fix the element type.
+     */
+    public ArrayList getRecentFiles();
+    public void setRecentFiles(ArrayList recentFiles);
+    /**
+     * Language, like the other settings, is read and written through this service and not held by
+     * callers.
+     */
+    public String getLanguage();
+    public void setLanguage(String language);
+    public ConfigService$OnDone getOnDone();
+    public void setOnDone(ConfigService$OnDone onDone);
+}

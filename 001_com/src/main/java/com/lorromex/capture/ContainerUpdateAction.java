@@ -1,0 +1,20 @@
+package com.lorromex.capture;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ContainerUpdateAction implements ActionListener {
+    final AnnotationPlayImageContainer container;
+
+ContainerUpdateAction(AnnotationPlayImageContainer paramAnnotationPlayImageContainer)
+{
+    container = paramAnnotationPlayImageContainer;
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent paramActionEvent)
+  {
+    // Runs clearAll on every action event and ignores the event itself.
+    container.clearAll();
+  }
+}

@@ -1,0 +1,26 @@
+package com.lorromex.capture;
+
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+
+class DelayedMouseClickTask implements Runnable {
+	final MouseEvent event;
+	final AnnotationPlayImageContainer container;
+
+	DelayedMouseClickTask(AnnotationPlayImageContainer paramAnnotationPlayImageContainer, MouseEvent paramMouseEvent) {
+		container = paramAnnotationPlayImageContainer;
+		event = paramMouseEvent;
+	}
+	@Override
+	public void run() {
+		// Converts the click to image coordinates, then removes the zoom offset before sizing the
+		// caption.
+		Point pt = new Point(container.toImageCoord(event.getX()), container.toImageCoord(event.getY()));
+		pt = container.zoomToImagePoint(pt);
+		Rectangle bounds = container.computeCaptionBounds(pt);
+		container.openTextWindowAt(bounds);
+		// Drops the reference to this finished delayed click.
+		container.startSingleClickTextAreaTimer = null;
+	}
+}

@@ -1,0 +1,26 @@
+package com.lorromex.capture;
+
+import com.lorromex.display.ColorSelectionListener;
+
+import java.awt.Color;
+
+class DrawColorListener implements ColorSelectionListener {
+	final AnnotationPlayImageContainer container;
+
+	DrawColorListener(AnnotationPlayImageContainer paramAnnotationPlayImageContainer) {
+		container = paramAnnotationPlayImageContainer;
+	}
+	@Override
+	public void onColorPicked(Color color) {
+		container.m_drawColor = color;
+		container.refreshColorButton();
+	}
+
+	@Override
+	public void onColorHovered(Color color) {
+		container.m_drawColor = color;
+		container.refreshColorButton();
+		container.saveSettings();
+		container.m_menuControl.closeMenus();
+	}
+}

@@ -1,0 +1,19 @@
+package com.lorromex.capture;
+
+/**
+ * Closes the container's text window on the event thread.
+ */
+class EscapeKeyTask implements Runnable {
+    final KeyHandler handler;
+
+EscapeKeyTask(KeyHandler paramKeyHandler)
+{
+    handler = paramKeyHandler;
+  }
+
+  @Override
+  public void run()
+  {
+    handler.container.closeTextWindow();
+  }
+}

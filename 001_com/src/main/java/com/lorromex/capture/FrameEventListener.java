@@ -1,0 +1,52 @@
+package com.lorromex.capture;
+
+import com.lorromex.display.CountdownListener;
+import com.lorromex.display.DraggableFrame;
+
+/**
+ * Tracks countdown frames. It registers visible frames, starts capture when the countdown
+ * completes, and undoes setup on cancel.
+ */
+class FrameEventListener implements CountdownListener
+{
+    final CaptureSessionController owner;
+
+    DraggableFrame lastFrame;
+
+    FrameEventListener(CaptureSessionController owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onFrameCreated(DraggableFrame frame)
+    {
+        owner.session.countingDown = true;
+        // Frames created while paused or hidden are not registered. Only the last registered frame
+        // is removed on cancel.
+        if (!owner.session.captureControls.isPaused() && !frame.isHidden()) {
+            lastFrame = frame;
+            owner.session.frameRegistry.add(frame);
+        }
+    }
+
+    @Override
+    public void onComplete()
+    {
+        owner.session.captureControls.startCapture();
+    }
+
+    @Override
+    public void onCancel()
+    {
+        if (lastFrame != null)
+            owner.session.frameRegistry.remove(lastFrame);
+        owner.session.capturer.cancel();
+        if (owner.session.auxiliaryCapture != null)
+            owner.session.auxiliaryCapture.stop();
+        // countingDown is set on every frame creation and cleared here only on cancel.
+        owner.session.countingDown = false;
+        owner.captureOverlay = null;
+        AnnotationTextWindow.showCurrent();
+    }
+}

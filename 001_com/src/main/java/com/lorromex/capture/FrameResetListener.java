@@ -1,0 +1,24 @@
+package com.lorromex.capture;
+
+import com.lorromex.display.DraggableFrame;
+import com.lorromex.display.NoOpFrameListener;
+
+import java.awt.Rectangle;
+
+/**
+ * When any drag ends, the controls area is reset to an empty rectangle.
+ */
+class FrameResetListener extends NoOpFrameListener {
+    final AnnotationPlayImageContainer container;
+
+FrameResetListener(AnnotationPlayImageContainer paramAnnotationPlayImageContainer)
+{
+    container = paramAnnotationPlayImageContainer;
+  }
+
+  @Override
+  public void onDragEnded(DraggableFrame paramDraggableFrame, boolean paramBoolean)
+  {
+    container.m_controls.updateArea(new Rectangle());
+  }
+}

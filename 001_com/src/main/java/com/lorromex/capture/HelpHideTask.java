@@ -1,0 +1,14 @@
+package com.lorromex.capture;
+
+class HelpHideTask implements Runnable {
+	final AnnotationPlayImageContainer container;
+	
+	HelpHideTask(AnnotationPlayImageContainer paramAnnotationPlayImageContainer) {
+		container = paramAnnotationPlayImageContainer;
+	}
+	@Override
+	public void run() {
+		// Marks the help as no longer shown.
+		container.m_showingHelp = false;
+	}
+}

@@ -1,0 +1,13 @@
+package com.lorromex.capture;
+
+/**
+ * Receives flag and pause state changes, then a final finish call.
+ */
+public interface ImageSyncListener
+	{
+	void setFlag(boolean flash);
+
+	void setPaused(boolean paused);
+
+	void finish();
+	}

@@ -1,0 +1,19 @@
+package com.lorromex.capture;
+
+    class JsCallbackTask implements Runnable
+    {
+
+        public void run()
+        {
+            applet.m_jsCallBack.call(text);
+        }
+
+        final BaseApplet applet;
+        final String text;
+
+        JsCallbackTask(BaseApplet applet1, String state)
+        {
+            applet = applet1;
+            text = state;
+        }
+    }

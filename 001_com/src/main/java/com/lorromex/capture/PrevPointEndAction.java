@@ -1,0 +1,17 @@
+package com.lorromex.capture;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class PrevPointEndAction implements ActionListener {
+	final AnnotationPlayImageContainer container;
+	
+	PrevPointEndAction(AnnotationPlayImageContainer paramAnnotationPlayImageContainer) {
+		container = paramAnnotationPlayImageContainer;
+	}
+	@Override
+	public void actionPerformed(ActionEvent paramActionEvent) {
+		// Applies the stored prevPt with false; the start action passes true.
+		container.setPrevPoint(container.prevPt, false);
+	}
+}

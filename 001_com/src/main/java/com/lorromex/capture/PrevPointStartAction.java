@@ -1,0 +1,17 @@
+package com.lorromex.capture;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class PrevPointStartAction implements ActionListener {
+	final AnnotationPlayImageContainer container;
+	
+	PrevPointStartAction(AnnotationPlayImageContainer paramAnnotationPlayImageContainer) {
+		container = paramAnnotationPlayImageContainer;
+	}
+	@Override
+	public void actionPerformed(ActionEvent paramActionEvent) {
+		// Applies the stored prevPt with true; the end action passes false.
+		container.setPrevPoint(container.prevPt, true);
+	}
+}

@@ -1,0 +1,8 @@
+package com.lorromex.capture;
+
+/**
+ * An empty interface. Implementing it adds no methods.
+ */
+public interface ReservedMarker
+{
+}

@@ -1,0 +1,8 @@
+package com.lorromex.capture;
+
+/**
+ * A class with no fields or methods.
+ */
+class UnusedHolder
+{
+}

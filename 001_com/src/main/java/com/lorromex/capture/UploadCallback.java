@@ -1,0 +1,11 @@
+package com.lorromex.capture;
+
+public abstract interface UploadCallback
+{
+  public abstract void onProgress(int paramInt);
+
+  /**
+   * The code stays -1 unless UploadTask caught a non-200 response.
+   */
+  public abstract void onFinished(boolean paramBoolean, String paramString, int paramInt);
+}

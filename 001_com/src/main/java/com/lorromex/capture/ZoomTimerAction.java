@@ -1,0 +1,41 @@
+package com.lorromex.capture;
+
+import com.lorromex.Annotation;
+import com.lorromex.common.MarkPositions;
+
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ZoomTimerAction implements ActionListener {
+    final Runnable onFinish;
+    final AnnotationPlayImageContainer container;
+
+ZoomTimerAction(AnnotationPlayImageContainer paramAnnotationPlayImageContainer, Runnable paramRunnable)
+{
+    container = paramAnnotationPlayImageContainer;
+    onFinish = paramRunnable;
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent paramActionEvent)
+  {
+    // Clears the timer state before onFinish, so onFinish sees no zoom in progress.
+    if (container.m_zoomsToDo.isEmpty()) {
+      container.m_zoomTimer.stop();
+      container.m_zoomTimer = null;
+      container.m_zoomDestination = null;
+      if (onFinish != null) {
+        onFinish.run();
+      }
+      return;
+    }
+
+    // Queue entries must be Marks that hold a Rectangle; each tick applies one of them.
+    container.m_zoom = ((Rectangle)((MarkPositions.Mark)container.m_zoomsToDo.remove(0)).obj);
+
+    container.currentMark().obj.add(Annotation.createZoom(container.m_zoom));
+    container.m_drawPositions.advance();
+    container.repaint();
+  }
+}

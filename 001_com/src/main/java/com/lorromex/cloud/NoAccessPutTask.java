@@ -1,0 +1,25 @@
+package com.lorromex.cloud;
+
+import java.util.List;
+
+class NoAccessPutTask implements Runnable
+{
+    final NoAccessRequester owner;
+    final List requests;
+
+    NoAccessPutTask(NoAccessRequester owner, List requests)
+    {
+        this.owner = owner;
+        this.requests = requests;
+    }
+
+    @Override
+    public void run()
+    {
+        // Fails every request in list order. An empty list does nothing.
+        for( CloudRequest request : (List<CloudRequest>) requests )
+        {
+            request.onComplete(false);
+        }
+    }
+}

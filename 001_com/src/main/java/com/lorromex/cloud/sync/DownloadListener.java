@@ -1,0 +1,48 @@
+package com.lorromex.cloud.sync;
+
+import com.lorromex.cloud.CloudDownloadListener;
+import com.lorromex.cloud.CloudRecordingEntry;
+import com.lorromex.cloud.DownloadSpansInProgress;
+import com.lorromex.common.Log;
+import com.lorromex.common.Pair;
+import com.lorromex.userdata.Recording;
+
+/**
+ * Passes download progress and completion for one cloud recording to the SyncManager.
+ */
+class DownloadListener implements CloudDownloadListener {
+
+    final SyncManager owner;
+    final String cloudId;
+    final Recording account;
+    final Pair progress;
+    final DownloadSpansInProgress spans;
+
+    DownloadListener(SyncManager owner, String cloudId, Recording account, Pair progress, DownloadSpansInProgress spans) {
+        this.owner = owner;
+        this.cloudId = cloudId;
+        this.account = account;
+        this.progress = progress;
+        this.spans = spans;
+    }
+
+
+    @Override
+    public void onProgress(int progress) {
+        Log.info("CLOUD SYNC Download progress: " + progress +
+                " (cloudId: " + this.cloudId + " localId: " + this.account.getLocalId() + ")");
+        this.progress.setSecond(progress);
+        // The spans are saved on every progress event, not only when the download ends.
+        this.owner.saveDownloadState(this.cloudId, this.account, this.spans);
+    }
+
+    @Override
+    public void onRecordingLoaded(CloudRecordingEntry rec) {
+        Log.info("CLOUD SYNC Download done success: " + (rec != null) +
+                " (cloudId: " + this.cloudId + " localId: " + this.account.getLocalId() + ")");
+        // rec is null when the download did not succeed, as the log line assumes; it is passed on
+        // unchanged.
+        this.owner.handleLoadedRecording(this.cloudId, this.account, rec);
+    }
+
+}

@@ -1,0 +1,42 @@
+package com.lorromex.cloud.sync;
+
+import com.lorromex.common.LogContext;
+import com.lorromex.editor.EditorDisplayProperties;
+import com.lorromex.editor.RecordingProgressAlert;
+import com.lorromex.userdata.Recording;
+
+/**
+ * Shows the error dialog for a sync state. The text key is "backup." plus the state name, e.g.
+ * "backup.errorUploading".
+ */
+final class SyncStateDialogTask implements Runnable {
+
+    final EditorDisplayProperties properties;
+    final SyncManager.State state;
+    final Recording account;
+    /**
+     * May be null; RetryDialogHandler checks for that before running it.
+     */
+    final Runnable onRetry;
+    final LogContext alertMessage;
+
+
+    SyncStateDialogTask(EditorDisplayProperties properties, SyncManager.State state, Recording account, Runnable onRetry, LogContext alertMessage) {
+        this.properties = properties;
+        this.state = state;
+        this.account = account;
+        this.onRetry = onRetry;
+        this.alertMessage = alertMessage;
+    }
+
+
+    @Override
+    public void run() {
+        RecordingProgressAlert dialog = new RecordingProgressAlert(this.properties,
+                "backup." + this.state.name(), this.account);
+        dialog.setLinkHandler(new RetryDialogHandler(this, dialog));
+        dialog.prepare();
+        dialog.show();
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.lorromex.common;
+
+public final class AnyCharToken extends PatternToken {
+	@Override public String toString() {
+		return "?";
+	}
+}

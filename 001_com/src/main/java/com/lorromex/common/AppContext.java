@@ -1,0 +1,47 @@
+package com.lorromex.common;
+
+import javax.swing.JFrame;
+
+public class AppContext 
+{
+    /**
+     * Until setWindow is given a region, every method except setWindow and hasWindow throws
+     * NullPointerException.
+     */
+    private static HitRegion window;
+    
+   	public static void setWindow(HitRegion region)
+ 	{
+    	window = region;
+    }
+    
+    public static boolean hasWindow()
+    {
+		return (window != null);
+    }
+    
+ 	public static void setActive(boolean active)
+    {
+	    window.setActive(active);
+    }
+    
+    public static void activate()
+    {
+	    window.activate();
+    }
+    
+    public static void deactivate()
+    {
+    	window.deactivate();
+    }
+    
+    public static void update()
+    {
+    	window.update();
+    }
+    
+    public static JFrame getFrame()
+    {
+		return window.getFrame();
+    }
+}

@@ -1,0 +1,9 @@
+package com.lorromex.common;
+
+/**
+ * Both counting streams implement this, so callers can read progress from either one.
+ */
+public interface ByteCounted
+{
+   long getCount();
+}

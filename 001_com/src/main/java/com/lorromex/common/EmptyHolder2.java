@@ -1,0 +1,7 @@
+package com.lorromex.common;
+
+/**
+ * Has no fields or methods.
+ */
+class EmptyHolder2 {
+}

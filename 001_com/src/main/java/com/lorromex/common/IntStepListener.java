@@ -1,0 +1,6 @@
+package com.lorromex.common;
+
+public interface IntStepListener {
+	public void onStep(int x);
+	public void onDone();
+}

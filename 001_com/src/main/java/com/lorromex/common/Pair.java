@@ -1,0 +1,49 @@
+package com.lorromex.common;
+
+import java.io.Serializable;
+
+/**
+ * Mutable holder for two untyped values; the setters return this so calls can be chained.
+ */
+public class Pair implements Serializable
+{
+  private static final long serialVersionUID = 1L;
+  private Object m_first;
+  private Object m_second;
+
+  public Pair(Object first, Object second)
+  {
+    m_first = first;
+    m_second = second;
+  }
+
+  public Object getFirst()
+  {
+    return m_first;
+  }
+
+  public Pair setFirst(Object first)
+  {
+    m_first = first;
+    return this;
+  }
+
+  public Object getSecond()
+  {
+    return m_second;
+  }
+
+  public Pair setSecond(Object second)
+  {
+    m_second = second;
+    return this;
+  }
+
+  public String toString()
+  {
+    return "Pair{" +
+            "m_first=" + m_first +
+            ", m_second=" + m_second +
+            '}';
+  }
+}

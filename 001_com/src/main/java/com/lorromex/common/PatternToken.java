@@ -1,0 +1,4 @@
+package com.lorromex.common;
+
+public abstract class PatternToken {
+}

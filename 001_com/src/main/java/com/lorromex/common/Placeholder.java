@@ -1,0 +1,7 @@
+package com.lorromex.common;
+
+/**
+ * Empty class with no fields or methods.
+ */
+class Placeholder {
+}

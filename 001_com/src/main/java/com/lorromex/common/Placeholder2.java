@@ -1,0 +1,5 @@
+package com.lorromex.common;
+
+class Placeholder2 {
+
+}

@@ -1,0 +1,5 @@
+package com.lorromex.common;
+
+public interface Producer {
+	public Object produce();
+}

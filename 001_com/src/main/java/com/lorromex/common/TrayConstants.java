@@ -1,0 +1,7 @@
+package com.lorromex.common;
+
+/**
+ * Holds no members. It groups the Command and StateKey enums.
+ */
+public class TrayConstants {
+}

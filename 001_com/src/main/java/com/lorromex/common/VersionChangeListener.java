@@ -1,0 +1,6 @@
+package com.lorromex.common;
+
+public interface VersionChangeListener {
+
+    public void onVersionChanged();
+}

@@ -1,0 +1,20 @@
+package com.lorromex.display;
+
+class ButtonEnableTask implements Runnable {
+	final MicDelayRunnable owner;
+
+	ButtonEnableTask(MicDelayRunnable owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * The button is enabled only while controls.current is non-null; the record-enabled update
+	 * always runs.
+	 */
+	public void run() {
+		if (owner.owner.parent.parent.parent.controls.current != null) {
+			owner.owner.button.setEnabled(true);
+		}
+		owner.owner.parent.parent.parent.controls.updateRecordEnabled(false);
+	}
+}

@@ -1,0 +1,17 @@
+package com.lorromex.display;
+
+class ComputerAudioOffAction implements ActivationListener {
+	final ComputerAudioMenu owner;
+
+	ComputerAudioOffAction(ComputerAudioMenu computeraudiomenu) {
+		owner = computeraudiomenu;
+	}
+
+	@Override
+	public void onActivate(EditButton button) {
+		owner.menuControl.closeSubmenu();
+		// Capture stops before config records computer audio as off.
+		owner.controlFrame2.stopInternalAudio();
+		owner.controlFrame2.config.setComputerAudio(false);
+	}
+}

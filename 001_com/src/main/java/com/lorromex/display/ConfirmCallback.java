@@ -1,0 +1,33 @@
+package com.lorromex.display;
+
+import com.lorromex.common.ResultCallback;
+
+/**
+ * Turns the string answer of a confirm popup into a Boolean for the wrapped callback.
+ */
+class ConfirmCallback
+  implements ResultCallback
+{
+  ConfirmCallback(ConfirmPresenter confirmpresenter, ResultCallback resultcallback)
+  {
+    owner = confirmpresenter;
+    callback = resultcallback;
+  }
+
+  public void handleResult(String s)
+  {
+    ((ControlFrame) (owner.frame)).statusSink = null;
+    // Only "true", in any case, counts as yes; every other string gives false. The answer must be
+    // a non-null String.
+    callback.onResult(Boolean.valueOf(s.equalsIgnoreCase("true")));
+  }
+
+  @Override
+  public void onResult(Object obj)
+  {
+    handleResult((String)obj);
+  }
+
+  final ResultCallback callback;
+  final ConfirmPresenter owner;
+}

@@ -1,0 +1,39 @@
+package com.lorromex.display;
+
+import com.lorromex.common.ResultCallback;
+
+class ConfirmDialogCallback implements ResultCallback {
+
+	final ConfirmDialogHandler handler;
+	final ControlItem item;
+
+	ConfirmDialogCallback(ConfirmDialogHandler confirmdialoghandler, ControlItem control_item)
+    {
+        super();
+        handler = confirmdialoghandler;
+        item = control_item;
+	}
+	
+	public void handleResult(Boolean b)
+    {
+        // Declined, so nothing is discarded.
+        if(!b.booleanValue())
+        {
+            return;
+        } else
+        {
+            // Discards, then resets the recorder. Only an item of type "CancelButton" (any case)
+            // also stops recording.
+            handler.controlFrame.recorder.discard();
+            ControlFrame.resetRecorder(handler.controlFrame);
+            if(item.getType().equalsIgnoreCase("CancelButton"))
+                handler.controlFrame.stopRecordingSafely();
+            return;
+        }
+    }
+	@Override
+	public void onResult(Object obj)
+    {
+        handleResult((Boolean)obj);
+    }
+}

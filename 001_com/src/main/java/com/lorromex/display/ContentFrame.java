@@ -1,0 +1,71 @@
+package com.lorromex.display;
+
+import java.awt.Dimension;
+import java.awt.Frame;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.image.BufferedImage;
+
+/**
+ * Draggable window that paints the control frame's prerendered image and holds still while the
+ * frame is suppressed.
+ */
+class ContentFrame extends DraggableFrame
+{
+  ContentFrame(ControlFrame controlframe, Frame window, Dimension dimension, Point point, DisplayLayer displaylayer, boolean flag, boolean flag1)
+  {
+    super(window, dimension, point, displaylayer, flag, flag1);
+    frame = controlframe;
+  }
+
+  @Override
+  public boolean isOverlayPainted()
+  {
+    return true;
+  }
+
+  @Override
+  public void moveTo(Point point)
+  {
+    // While suppressed, moves are dropped rather than queued.
+    if(frame.suppressed)
+    {
+      return;
+    }
+    else
+    {
+      super.moveTo(point);
+      return;
+    }
+  }
+
+  @Override
+  protected void snapToEdges(Point point, Dimension dimension)
+  {
+    // Snapping is skipped too, so a suppressed frame never jumps to an edge.
+    if(frame.suppressed)
+    {
+      return;
+    }
+    else
+    {
+      super.snapToEdges(point, dimension);
+      return;
+    }
+  }
+
+  @Override
+  protected void drawCachedImage(BufferedImage bufferedimage, Graphics2D graphics2d)
+  {
+    // Draws the frame's renderedImage at the origin. The cached image passed in is not used.
+    graphics2d.drawImage(((ControlFrame) (frame)).renderedImage, 0, 0, null);
+  }
+
+  @Override
+  public void paintDecorations(Graphics g)
+  {
+  }
+
+  final ControlFrame frame;
+}

@@ -1,0 +1,22 @@
+package com.lorromex.display;
+
+class ControlFrameFrameListener extends NoOpFrameListener {
+    final ControlFrameV2 controlFrame;
+
+	ControlFrameFrameListener(ControlFrameV2 controlFrameV2) {
+		controlFrame = controlFrameV2;
+	}
+
+	@Override
+	public void onDragStarted(DraggableFrame draggableframe, boolean flag) {
+		if (controlFrame.restartPendingWindow != null)
+			controlFrame.restartPendingWindow.setVisible(false);
+	}
+
+	@Override
+	public void onDragUpdated(DraggableFrame draggableframe, boolean flag) {
+		// Shown again on every drag update.
+		controlFrame.showRestartPendingWindow();
+	}
+
+}

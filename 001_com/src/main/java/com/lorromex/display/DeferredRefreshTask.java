@@ -1,0 +1,16 @@
+package com.lorromex.display;
+
+class DeferredRefreshTask implements Runnable {
+   final DeferredClearTask parent;
+
+   DeferredRefreshTask(DeferredClearTask task) {
+      this.parent = task;
+   }
+
+   @Override
+   public void run() {
+      // Runs on the event thread, updating the recorder before redrawing the panels.
+      this.parent.parent.owner.recorder.update();
+      this.parent.parent.owner.refreshPanels();
+   }
+}

@@ -1,0 +1,35 @@
+package com.lorromex.display;
+
+import com.lorromex.common.ValueSink;
+
+import java.awt.EventQueue;
+
+/**
+ * Like DeferredRefreshListener, but the total time is measured from a fixed start time.
+ */
+class DelayedUpdateListener
+  implements ValueSink
+{
+  DelayedUpdateListener(ControlFrame controlframe, ToolItem toolitem, long l)
+  {
+    frame = controlframe;
+    item = toolitem;
+    // Fixed at construction. Every later update reuses it for formatTotalTime.
+    startTime = l;
+  }
+
+  @Override
+  public void onLongValue(long l)
+  {
+    EventQueue.invokeLater(new DelayedUpdateTask(this));
+  }
+
+  @Override
+  public void onBooleanValue(boolean flag)
+  {
+  }
+
+  final ToolItem item;
+  final long startTime;
+  final ControlFrame frame;
+}

@@ -1,0 +1,43 @@
+package com.lorromex.display;
+
+import com.lorromex.common.ResultCallback;
+
+/**
+ * Passes tip calls to another provider, closing the mic menu before any confirm popup.
+ */
+class DelegatingPresenter
+  implements ItemTipProvider
+{
+  DelegatingPresenter(ControlFrameV2 controlframev2, ItemTipProvider itemtipprovider)
+  {
+    frame = controlframev2;
+    delegate = itemtipprovider;
+  }
+
+  @Override
+  public DisplayRegistration createTip(ToolItem toolitem, String s)
+  {
+    return delegate.createTip(toolitem, s);
+  }
+
+  @Override
+  public DisplayRegistration createConfirmTip(ToolItem toolitem, ResultCallback resultcallback, ResultCallback resultcallback1)
+  {
+    // The mic menu is closed and cleared so it is not left open alongside the confirm popup.
+    if(((ControlFrameV2) (frame)).micMenu != null)
+    {
+      frame.micMenu.close();
+      frame.micMenu = null;
+    }
+    return delegate.createConfirmTip(toolitem, resultcallback, resultcallback1);
+  }
+
+  @Override
+  public void removeTip(DisplayRegistration displayregistration, ToolItem toolitem)
+  {
+    delegate.removeTip(displayregistration, toolitem);
+  }
+
+  final ItemTipProvider delegate;
+  final ControlFrameV2 frame;
+}

@@ -1,0 +1,27 @@
+package com.lorromex.display;
+
+import com.lorromex.common.ResultCallback;
+
+import java.awt.EventQueue;
+
+class DriverDownloadCallback implements ResultCallback {
+	final EditButton button;
+	final DriverDownloadAction parent;
+
+	DriverDownloadCallback(DriverDownloadAction driverdownloadaction,
+			EditButton editbutton) {
+		parent = driverdownloadaction;
+		button = editbutton;
+	}
+
+	public void onResult(Boolean boolean1) {
+		// Defers the menu update to the AWT event queue.
+		EventQueue.invokeLater(new DriverDownloadResultTask(this, boolean1));
+	}
+
+	@Override
+	public void onResult(Object obj) {
+		// Any result that is not a Boolean fails here with ClassCastException.
+		onResult((Boolean) obj);
+	}
+}

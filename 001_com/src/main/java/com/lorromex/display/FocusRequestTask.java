@@ -1,0 +1,25 @@
+package com.lorromex.display;
+
+import com.lorromex.common.focus.SOMKeyboardFocusManager;
+
+import java.awt.Component;
+
+/**
+ * Puts keyboard focus back on the drag handle.
+ */
+class FocusRequestTask
+  implements Runnable
+{
+  FocusRequestTask(DragHandleKeyListener draghandlekeylistener)
+  {
+    owner = draghandlekeylistener;
+  }
+
+  @Override
+  public void run()
+  {
+    SOMKeyboardFocusManager.focusComponent((Component) owner.dragHandle);
+  }
+
+  final DragHandleKeyListener owner;
+}

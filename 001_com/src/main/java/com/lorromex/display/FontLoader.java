@@ -1,0 +1,35 @@
+package com.lorromex.display;
+
+import java.awt.Font;
+import java.awt.GraphicsEnvironment;
+
+import com.lorromex.common.Logger3;
+
+/**
+ * Optionally loads and registers available fonts
+ */
+class FontLoader implements Runnable {
+    final DisplayProperties properties;
+    FontLoader(DisplayProperties props) {
+        properties = props;
+    }
+
+    @Override
+    public void run() {
+        try {
+            GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
+            int ii = 0;
+            String square2;
+            // Reads load.font0, load.font1 and so on from /skin-fonts/, stopping at the first
+            // missing index, so numbering must have no gaps.
+            while((square2 = properties.properties.getProperty("load.font"+(ii++))) != null) {
+                Font ttf2 = Font.createFont(Font.TRUETYPE_FONT, getClass().getResourceAsStream("/skin-fonts/"+square2));
+                Logger3.b((Object) ("Registering font: "+ttf2));
+                ge.registerFont(ttf2);
+            }
+        } catch(Exception ex) {
+            // One bad font stops the loop; fonts registered before it stay registered.
+            Logger3.a("Failed to load fonts.", ex);
+        }
+    }
+}

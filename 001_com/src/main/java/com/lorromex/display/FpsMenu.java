@@ -1,0 +1,67 @@
+package com.lorromex.display;
+
+import com.lorromex.common.Logger3;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Frame-rate menu. It marks the stored rate and saves the picked one, reopening the webcam in
+ * webcam-only mode.
+ */
+class FpsMenu extends RegionSelector {
+
+    final ControlFrame controlFrame;
+	final List keys;
+	final Map fpsByKey;
+	final ControlItem label;
+	final Map labelByFps;
+
+	FpsMenu(ControlFrame controlFrame, ControlItem controlitem, List keys, Map fpsByKey, ControlItem label, Map labelByFps)
+    {
+        super(controlFrame, controlitem);
+        this.controlFrame = controlFrame;
+        this.keys = keys;
+        this.fpsByKey = fpsByKey;
+        this.label = label;
+        this.labelByFps = labelByFps;
+    }
+	
+	
+    @Override
+    protected void onSelectionOpened(ItemMenu itemmenu)
+    {
+        // 10 is used when no rate is stored.
+        int i = controlFrame.config.getFps(10);
+        for(Iterator iterator = keys.iterator(); iterator.hasNext();)
+        {
+            String s = (String)iterator.next();
+            itemmenu.addItem(s, fpsByKey.get(s));
+            // fpsByKey values are Integers; the entry equal to the stored rate is selected.
+            if(i == ((Integer)fpsByKey.get(s)).intValue())
+                itemmenu.selectItem(s);
+        }
+    }
+    
+    @Override
+    protected void onSelectionResult(ItemMenu itemmenu, String s, Object obj)
+    {
+        // obj is the Integer fps of the picked entry, and labelByFps is keyed by that Integer.
+        label.setText(new String[] {
+            (String)labelByFps.get((Integer)obj)
+        });
+        controlFrame.config.setFps(((Integer)obj).intValue());
+        // In webcam-only mode the webcam is reopened so it uses the new rate, then the controls
+        // are placed below it.
+        if(controlFrame.webCamOnly)
+        {
+            Logger3.log("Reloading webcam since FPS changed on webcam only.");
+            controlFrame.openWebCam(controlFrame.webCamIndex);
+            controlFrame.positionControlsBelowWebCam();
+        }
+        ControlFrame.relayout(controlFrame);
+        controlFrame.renderControls();
+        controlFrame.draggableFrame.repaintWindow();
+    }
+}

@@ -1,0 +1,81 @@
+package com.lorromex.display;
+
+import com.lorromex.FrameConsumer;
+import com.lorromex.PositionListener;
+import com.lorromex.ValueChangeListener;
+import com.lorromex.common.ValueSink;
+
+import java.awt.image.BufferedImage;
+import java.util.List;
+
+import javax.sound.sampled.TargetDataLine;
+
+/**
+ * Operations a recorder exposes to the control frame: recording, audio capture, frame writing,
+ * pausing and visibility.
+ */
+public interface FrameController
+{
+  public abstract void setMuted(boolean flag);
+
+  /**
+   * May return null. Callers in this package check the result before using it.
+   */
+  public abstract DraggableFrame getDragFrame();
+
+  public abstract void showItem(String s, ToolItem toolitem);
+
+  public abstract void reset();
+
+  public abstract boolean isRecording();
+
+  public abstract void dispose();
+
+  public abstract boolean isVisible();
+
+  public abstract void repaint();
+
+  public abstract void validate();
+
+  public abstract List getItems();
+
+  public abstract void setTimeListener(ValueSink valuesink);
+
+  public abstract void startAudioCapture(TargetDataLine targetdataline, ValueChangeListener valuechangelistener);
+
+  /**
+   * Takes a long, a flag and a sink for values; their meaning is defined by the implementation.
+   */
+  public abstract void scheduleAction(long l, boolean flag, ValueSink valuesink);
+
+  public abstract void startRecording(long l, TargetDataLine targetdataline, ValueSink valuesink, ValueChangeListener valuechangelistener, PositionListener positionlistener);
+
+  public abstract int getLevel();
+
+  public abstract void stop();
+
+  public abstract void hide();
+
+  public abstract void setProgress(int i);
+
+  public abstract void setEnabled(boolean flag);
+
+  /**
+   * The boolean result reports the outcome of writing the frame for the given long value.
+   */
+  public abstract boolean writeFrame(long l, BufferedImage bufferedimage);
+
+  public abstract void resume();
+
+  public abstract boolean isPaused();
+
+  public abstract void setImage(BufferedImage bufferedimage);
+
+  public abstract void refreshLayout();
+
+  public abstract void showMessage(String s, FrameConsumer frameconsumer);
+
+  public abstract void pause();
+
+  public abstract void show();
+}

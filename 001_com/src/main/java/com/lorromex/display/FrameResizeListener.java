@@ -1,0 +1,46 @@
+package com.lorromex.display;
+
+import java.awt.Dimension;
+
+/**
+ * Keeps the size label in step with the capture region while the frame is being dragged.
+ */
+class FrameResizeListener implements DraggableFrameListener {
+
+	final ControlFrame controlFrame;
+	final ControlItem label;
+
+	FrameResizeListener(ControlFrame controlFrame, ControlItem controlitem)
+    {
+        super();
+        this.controlFrame = controlFrame;
+        label = controlitem;
+	}
+
+	@Override
+	public void onDragStarted(DraggableFrame draggableframe, boolean flag)
+    {
+    }
+
+    @Override
+    public void onDragUpdated(DraggableFrame draggableframe, boolean flag)
+    {
+        // Only updates with flag set. The label then shows the region size, for example "1280 x
+        // 720", and the controls are laid out and repainted again.
+        if(flag)
+        {
+            Dimension dimension = controlFrame.captureFrame.getRegion().getSize();
+            label.setText(new String[] {
+                dimension.width + " x " + dimension.height
+            });
+            ControlFrame.relayout(controlFrame);
+            controlFrame.renderControls();
+            controlFrame.draggableFrame.repaintWindow();
+        }
+    }
+
+    @Override
+    public void onDragEnded(DraggableFrame draggableframe, boolean flag)
+    {
+    }
+}

@@ -1,0 +1,16 @@
+package com.lorromex.display;
+
+class MaxTimeCloseAction implements ActivationListener {
+	final MaxTimeMenuAction owner;
+
+	MaxTimeCloseAction(MaxTimeMenuAction action) {
+		owner = action;
+	}
+
+	@Override
+	public void onActivate(EditButton button) {
+		// Closes the max-time menu, which lives in the audio menu slot.
+		owner.controlFrame.controlOverlay.dismiss();
+		owner.controlFrame.closeAudioMenu();
+	}
+}

@@ -1,0 +1,127 @@
+package com.lorromex.display;
+
+import com.lorromex.common.FormUtils;
+
+import java.awt.Component;
+import java.awt.Frame;
+import java.util.Collections;
+
+import javax.swing.JPanel;
+import javax.swing.JSpinner;
+
+/**
+ * Opens the max-time submenu. It is stored in controlFrame.computerAudioMenu, so it shares that
+ * slot with the audio menu.
+ */
+class MaxTimeMenuAction implements ActivationListener {
+	/**
+	 * Set only when the configured max time actually changes. It is cleared on close, which pushes
+	 * the new limit to the recorder.
+	 */
+	boolean changed;
+	final Frame frame;
+	final com.lorromex.display.ControlFrameV2 controlFrame;
+
+	MaxTimeMenuAction(ControlFrameV2 controlFrame2, Frame frame1) {
+		controlFrame = controlFrame2;
+		frame = frame1;
+		changed = false;
+	}
+
+	@Override
+	public void onActivate(EditButton button) {
+		controlFrame.micMenu.closeSubmenu();
+		controlFrame.closeSizeMenu();
+		// A menu already open in the shared slot is closed instead, so a second click toggles it
+		// shut.
+		if (controlFrame.computerAudioMenu != null
+				&& controlFrame.computerAudioMenu.hasWindow()) {
+			controlFrame.closeAudioMenu();
+		} else {
+			controlFrame.controlOverlay.dismiss();
+			MaxTimeChoices menuentrysource = new MaxTimeChoices(this);
+			JPanel jpanel = FormUtils.borderPanel();
+			jpanel.add(new EditButton(controlFrame.display,
+					"maxtime.menu.titlebar.text"), "West");
+			jpanel.add(new EditButton(controlFrame.display,
+					"maxtime.menu.titlebar.action",
+					new MaxTimeCloseAction(this)), "East");
+			JPanel jpanel1 = FormUtils.column(new Component[0]);
+			jpanel1.add(jpanel);
+			// A negative max time is clamped to 0 for the spinners.
+			DurationPanel durationPanel = new DurationPanel(Math.max(0,
+					controlFrame.config.getMaxTime()));
+			jpanel1.add(FormUtils.withStyle(durationPanel.getRootPanel(),
+					controlFrame.display.getStyle("maxtime.chooser")));
+			controlFrame.styleSpinners(controlFrame.display, "maxtime.spinner",
+					new JSpinner[] { durationPanel.getMinutesSpinner(),
+							durationPanel.getSecondsSpinner() });
+			EditButton editbutton = new EditButton(controlFrame.display,
+					"maxtime.hoursLabel");
+			EditButton editbutton1 = new EditButton(controlFrame.display,
+					"maxtime.minLabel");
+			editbutton.setEnabled(false);
+			editbutton1.setEnabled(false);
+			editbutton.attachSpinner(durationPanel.getMinutesSpinner());
+			editbutton1.attachSpinner(durationPanel.getSecondsSpinner());
+			FormUtils.addLabel(durationPanel.getMinutesPanel(), editbutton);
+			FormUtils.addLabel(durationPanel.getGapPanel(), editbutton1);
+			// One listener serves both spinners, so either change rewrites the total.
+			MaxTimeSpinnerListener maxtimespinnerlistener = new MaxTimeSpinnerListener(
+					this, durationPanel, button);
+			durationPanel.getMinutesSpinner().addChangeListener(
+					maxtimespinnerlistener);
+			durationPanel.getSecondsSpinner().addChangeListener(
+					maxtimespinnerlistener);
+			MaxTimeMenuListener maxtimemenulistener = new MaxTimeMenuListener(
+					this);
+			controlFrame.computerAudioMenu = MenuControl
+					.createMenuInFrame(
+							button,
+							controlFrame.display,
+							frame,
+							"maxtime.menu",
+							"controlframe.submenu",
+							jpanel1,
+							menuentrysource,
+							Collections.emptyMap(),
+							new MaxTimeSelectionListener(this, durationPanel, button),
+							maxtimemenulistener);
+			// Also run by MaxTimeMenuListener when the submenu is reopened.
+			attachMenuListeners();
+			// Raise the mic menu again and keep the control frame on top until MenuClosedListener3
+			// clears it.
+			controlFrame.micMenu.getMenuWindow()
+					.setAlwaysOnTop(false);
+			controlFrame.micMenu.getMenuWindow()
+					.setAlwaysOnTop(true);
+			controlFrame.setWindowAlwaysOnTop(true);
+		}
+	}
+
+	/**
+	 * Requires controlFrame.computerAudioMenu to be set. It highlights the max-time button until
+	 * close.
+	 */
+	final void attachMenuListeners() {
+		controlFrame.computerAudioMenu.getMenuWindow()
+				.setAlwaysOnTop(true);
+		controlFrame.computerAudioMenu.getMenuWindow()
+				.setBoundingAreaService(new MenuBoundsProvider2(this));
+		controlFrame.computerAudioMenu.reposition();
+		controlFrame.computerAudioMenu
+				.addHideListener(new MenuClosedListener3(this));
+		controlFrame.maxTimeButton.setHighlighted(true);
+	}
+
+	/**
+	 * Writes and flags only a differing value, so reselecting the same time triggers no recorder
+	 * update.
+	 */
+	void setMaxTime(int i) {
+		if (controlFrame.config.getMaxTime() != i) {
+			controlFrame.config.setMaxTime(i);
+			changed = true;
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package com.lorromex.display;
+
+import com.lorromex.common.FormUtils;
+
+class MaxTimeSelectionListener implements MenuEntryVisitor {
+	final DurationPanel spinnerModel;
+	final EditButton button;
+	final MaxTimeMenuAction owner;
+
+	MaxTimeSelectionListener(MaxTimeMenuAction action, DurationPanel durationPanel,
+			EditButton editbutton) {
+		owner = action;
+		spinnerModel = durationPanel;
+		button = editbutton;
+	}
+
+	@Override
+	public void visitEntry(MenuControl menucontrol, MenuEntry menuentry) {
+		// The action is the numeric string from MaxTimeChoices, "0" for no max. A non-number
+		// throws NumberFormatException.
+		int i = Integer.valueOf(menuentry.getAction()).intValue();
+		// The spinners are synced first so they match the chosen entry.
+		spinnerModel.setDuration(i);
+		owner.setMaxTime(i);
+		owner.controlFrame.closeAudioMenu();
+		button.applyAttributes(FormUtils.attributes("TITLE",
+				owner.controlFrame.maxTimeText()));
+	}
+}

@@ -1,0 +1,17 @@
+package com.lorromex.display;
+
+import java.awt.Rectangle;
+
+class MenuBoundsProvider2 implements BoundsProvider {
+	final MaxTimeMenuAction owner;
+
+	MenuBoundsProvider2(MaxTimeMenuAction action) {
+		owner = action;
+	}
+
+	@Override
+	public Rectangle getBounds3() {
+		return owner.controlFrame.draggableFrame.getWindow()
+				.getGraphicsConfiguration().getBounds();
+	}
+}

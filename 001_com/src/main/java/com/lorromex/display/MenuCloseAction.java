@@ -1,0 +1,17 @@
+package com.lorromex.display;
+
+/**
+ * Closes the computer audio submenu from its header action button.
+ */
+class MenuCloseAction implements ActivationListener {
+	final ComputerAudioMenu menu;
+
+	MenuCloseAction(ComputerAudioMenu computeraudiomenu) {
+		menu = computeraudiomenu;
+	}
+
+	@Override
+	public void onActivate(EditButton button) {
+		menu.menuControl.closeSubmenu();
+	}
+}

@@ -1,0 +1,16 @@
+package com.lorromex.display;
+
+class MenuClosedListener2 implements MenuControlListener {
+   final WebcamMenuAction owner;
+
+   MenuClosedListener2(WebcamMenuAction action) {
+      this.owner = action;
+   }
+
+   @Override
+   public void onControl(MenuControl control) {
+      // Records the close time and clears the submenu that was stored on opening.
+      this.owner.lastOpened = System.currentTimeMillis();
+      this.owner.frame.webcamMenu = null;
+   }
+}

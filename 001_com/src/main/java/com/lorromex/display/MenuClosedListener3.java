@@ -1,0 +1,24 @@
+package com.lorromex.display;
+
+import java.awt.EventQueue;
+
+class MenuClosedListener3 implements MenuControlListener {
+	final MaxTimeMenuAction owner;
+
+	MenuClosedListener3(MaxTimeMenuAction action) {
+		owner = action;
+	}
+
+	@Override
+	public void onControl(MenuControl menucontrol) {
+		// Undoes the state set when the menu opened and frees the shared slot.
+		owner.controlFrame.maxTimeButton.setHighlighted(false);
+		owner.controlFrame.setWindowAlwaysOnTop(false);
+		owner.controlFrame.computerAudioMenu = null;
+		// The recorder is updated only after a change, deferred to the event queue.
+		if (owner.changed) {
+			owner.changed = false;
+			EventQueue.invokeLater(new MenuClosedTask(this));
+		}
+	}
+}

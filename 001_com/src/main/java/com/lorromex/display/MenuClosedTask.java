@@ -1,0 +1,16 @@
+package com.lorromex.display;
+
+class MenuClosedTask implements Runnable {
+	final MenuClosedListener3 owner;
+
+	MenuClosedTask(MenuClosedListener3 menuclosedlistener3) {
+		owner = menuclosedlistener3;
+	}
+
+	@Override
+	public void run() {
+		// Passes the saved max time to the recorder after the menu closes.
+		owner.owner.controlFrame.recorder
+				.updateMaxTime(owner.owner.controlFrame.config.getMaxTime());
+	}
+}

@@ -1,0 +1,5 @@
+package com.lorromex.display;
+
+public interface MenuControlListener {
+    void onControl(MenuControl c);
+}

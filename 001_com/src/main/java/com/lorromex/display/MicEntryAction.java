@@ -1,0 +1,29 @@
+package com.lorromex.display;
+
+import java.awt.EventQueue;
+
+class MicEntryAction implements ActivationListener {
+   final String prefix;
+   final String micName;
+   final MicMenu2 owner;
+
+   MicEntryAction(MicMenu2 menu, String prefix, String micName) {
+      this.owner = menu;
+      this.prefix = prefix;
+      this.micName = micName;
+   }
+
+   @Override
+   public void onActivate(EditButton button) {
+      // The mic is saved and enabled only if setup succeeds. On failure the menu stays open and is
+      // shown again.
+      if(this.owner.owner.runMicSetup(this.prefix + ".mic.setup", this.micName)) {
+         this.owner.owner.settings.setMicName(this.micName);
+         this.owner.owner.settings.setMicEnabled(true);
+         this.owner.closeAction.closeSubmenu();
+      } else {
+         EventQueue.invokeLater(new MicSetupRetryTask(this));
+      }
+
+   }
+}

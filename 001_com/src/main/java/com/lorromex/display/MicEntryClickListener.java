@@ -1,0 +1,30 @@
+package com.lorromex.display;
+
+import java.awt.EventQueue;
+
+class MicEntryClickListener implements ActivationListener {
+   final String keyPrefix;
+   final String deviceName;
+   final MicMenu3 menu;
+
+   /**
+    * tupleLocation is kept as keyPrefix and used to build the setup properties key.
+    */
+   MicEntryClickListener(MicMenu3 menu, String tupleLocation, String mic) {
+      this.menu = menu;
+      this.keyPrefix = tupleLocation;
+      this.deviceName = mic;
+   }
+
+   @Override
+   public void onActivate(EditButton button) {
+      // The selection is saved and the menu closed only when setup succeeds.
+      if (menu.controls2.setupMic(keyPrefix + ".mic.setup", deviceName)) {
+         menu.controls2.settings.selectMic(deviceName);
+         menu.menuControl.closeSubmenu();
+      } else {
+         // On failure the menu stays open and is reshown on the event thread.
+         EventQueue.invokeLater(new MicSetupRetryTask2(this));
+      }
+   }
+}

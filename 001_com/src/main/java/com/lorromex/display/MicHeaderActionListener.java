@@ -1,0 +1,17 @@
+package com.lorromex.display;
+
+/**
+ * Header action button. It closes the mic submenu without changing the selection.
+ */
+class MicHeaderActionListener implements ActivationListener {
+   final MicMenu3 owner;
+
+   MicHeaderActionListener(MicMenu3 owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public void onActivate(EditButton button) {
+      owner.menuControl.closeSubmenu();
+   }
+}

@@ -1,0 +1,38 @@
+package com.lorromex.display;
+
+import com.lorromex.capture.MicSetup;
+import com.lorromex.common.Logger3;
+import com.lorromex.common.PlatformUtils;
+
+import java.awt.event.InputEvent;
+
+class MicVolumeButtonHandler implements ControlListener {
+
+	final ControlFrame controlFrame;
+	final ControlItem item;
+    MicSetup setup;
+
+    MicVolumeButtonHandler(ControlFrame controlFrame, ControlItem control_item)
+    {
+        super();
+        this.controlFrame = controlFrame;
+        item = control_item;
+        setup = null;
+	}
+	
+    @Override
+    public boolean performAction(ControlItem controlitem, InputEvent inputevent)
+    {
+        // Refused while a setup dialog is in use, with no mic or "NONE" configured, or on an other
+        // OS.
+        if(setup != null || controlFrame.config.getMic() == null || controlFrame.config.getMic().equals("NONE") || PlatformUtils.isOtherOs())
+        {
+            Logger3.log((new StringBuilder()).append("Not running MicVolume since we can't (mic: ").append(controlFrame.config.getMic()).append(", micSetup: ").append(setup).append(")").toString());
+            return false;
+        } else
+        {
+            (new Thread(new MicSetupLauncher(this))).start();
+            return true;
+        }
+    }
+}

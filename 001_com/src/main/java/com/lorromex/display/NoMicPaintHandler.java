@@ -1,0 +1,36 @@
+package com.lorromex.display;
+
+import java.awt.Graphics;
+
+/**
+ * When no mic is configured, paints the no-mic item over the source. It mirrors the source's
+ * pressed, hovered and selected state and shows no text.
+ */
+class NoMicPaintHandler implements ItemDecorator {
+
+	final ControlFrame controlFrame;
+	final ControlItem item;
+	final ControlItem source;
+
+	NoMicPaintHandler(ControlFrame controlFrame, ControlItem controlitem, ControlItem controlitem1)
+    {
+        super();
+        this.controlFrame = controlFrame;
+        item = controlitem;
+        source = controlitem1;
+	}
+
+	 @Override
+	 public void decorate(ControlItem controlitem, Graphics g)
+    {
+        // Nothing is painted while a real mic is configured.
+        if(controlFrame.config.getMic() == null || controlFrame.config.getMic().equals("NONE"))
+        {
+            item.setPressed(source.getPressed());
+            item.setHovered(source.getHovered());
+            item.setSelected(source.getSelected());
+            item.setText(new String[0]);
+            item.paint(g);
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.lorromex.display;
+
+import com.lorromex.common.ValueSink;
+
+import java.awt.EventQueue;
+
+/**
+ * Keeps an item's toggled state in line with the playback position.
+ */
+class PlaybackListener
+  implements ValueSink
+{
+  PlaybackListener(ControlFrame controlframe, ToolItem toolitem)
+  {
+    frame = controlframe;
+    item = toolitem;
+  }
+
+  @Override
+  public void onLongValue(long l)
+  {
+    // Updates are ignored while the display is playing.
+    if(frame.display.getState() == ScreencastFrameDisplay.State.play)
+    {
+      return;
+    }
+    else
+    {
+      // The sync runs on the AWT event thread because it changes Swing state.
+      EventQueue.invokeLater(new PlaybackSyncTask(this));
+      return;
+    }
+  }
+
+  @Override
+  public void onBooleanValue(boolean flag)
+  {
+    // Only true resets the toggle; false leaves it as it is.
+    if(flag)
+    {
+      item.setToggled(false);
+    }
+  }
+
+  final ToolItem item;
+  final ControlFrame frame;
+}

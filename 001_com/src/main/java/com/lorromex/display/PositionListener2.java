@@ -1,0 +1,39 @@
+package com.lorromex.display;
+
+import com.lorromex.common.ValueSink;
+
+/**
+ * Shows the position and the total time of the recording on the item.
+ */
+class PositionListener2 implements ValueSink {
+    final ScreencastPlayer model;
+    final ControlItem component;
+    final boolean showMillis;
+
+    PositionListener2(ScreencastPlayer player, ControlItem item, boolean showMillis) {
+        this.model = player;
+        this.component = item;
+        this.showMillis = showMillis;
+    }
+
+    @Override
+    public void onLongValue(long value) {
+        // While a selection exists (selectionStart not -1), the earlier of the position and the
+        // selection start is shown.
+        long startTime = (((ScreencastPlayer) model).selectionStart != -1) ? Math.min(model.startTime, ((ScreencastPlayer) model).selectionStart) : model.startTime;
+        component.setText(ScreencastPlayer.formatTime(model, startTime, showMillis),
+                ScreencastPlayer.formatTime(model, ((ScreencastPlayer) model).totalTime, showMillis));
+    }
+
+    @Override
+    public void onBooleanValue(boolean value) {
+        // A boolean event moves the position to the end unless pausedForCapture is set. Either way
+        // that flag is cleared by this one event.
+        if (!model.pausedForCapture) {
+            model.startTime = ((ScreencastPlayer) model).totalTime;
+            component.setText(ScreencastPlayer.formatTime(model, model.startTime, showMillis),
+                    ScreencastPlayer.formatTime(model, ((ScreencastPlayer) model).totalTime, showMillis));
+        }
+        model.pausedForCapture = false;
+    }
+}

@@ -1,0 +1,23 @@
+package com.lorromex.display;
+
+import java.awt.Graphics2D;
+
+import javax.swing.JComponent;
+
+class PrimaryPainter implements Painter2 {
+
+    PrimaryPainter(EditButton button) {
+        this.button = button;
+    }
+
+    final EditButton button;
+
+    /** {@inheritDoc} */
+    @Override
+    public void paint(Graphics2D g, JComponent c) {
+        // The style painter is fetched on every paint, so style changes apply without replacing
+        // this painter.
+        button.getStylePainter().paintPrimary(g, c);
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.lorromex.display;
+
+import com.lorromex.common.ValueSink;
+
+/**
+ * Sink whose long updates refresh the pause overlay's text.
+ */
+class ProgressListener
+  implements ValueSink
+{
+  ProgressListener(ControlFrame controlframe)
+  {
+    frame = controlframe;
+  }
+
+  @Override
+  public void onLongValue(long l)
+  {
+    if(frame.pauseOverlay != null)
+    {
+      // The pushed value is not used. The text is always frame.duration, formatted with the flag
+      // false.
+      frame.pauseOverlay.setOverlayText(frame.formatPosition(frame.duration, false));
+    }
+  }
+
+  @Override
+  public void onBooleanValue(boolean flag)
+  {
+  }
+
+  final ControlFrame frame;
+}

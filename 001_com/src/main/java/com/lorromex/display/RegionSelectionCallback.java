@@ -1,0 +1,23 @@
+package com.lorromex.display;
+
+/**
+ * Passes a menu choice to the selector, then closes the menu.
+ */
+class RegionSelectionCallback
+  implements ValueSetter
+{
+  RegionSelectionCallback(RegionSelector regionselector)
+  {
+    selector = regionselector;
+  }
+
+  @Override
+  public void setValue(String s, Object obj)
+  {
+    // Must run before endSelection, which nulls dialog.
+    selector.onSelectionResult(selector.dialog, s, obj);
+    selector.endSelection();
+  }
+
+  final RegionSelector selector;
+}

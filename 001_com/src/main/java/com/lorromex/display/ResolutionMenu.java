@@ -1,0 +1,92 @@
+package com.lorromex.display;
+
+import java.awt.Dimension;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Map.Entry;
+
+/**
+ * Capture size menu. It selects the entry matching the current size and applies the chosen one to
+ * the capture region or the webcam picture.
+ */
+class ResolutionMenu extends RegionSelector {
+
+	final ControlFrame controlFrame;
+	final List sizeKeys;
+	final Map sizes;
+	final ControlItem label;
+
+	ResolutionMenu(ControlFrame controlFrame, ControlItem controlitem, List list, Map map, ControlItem controlitem1)
+    {
+        super(controlFrame, controlitem);
+        this.controlFrame = controlFrame;
+        sizeKeys = list;
+        sizes = map;
+        label = controlitem1;
+	}
+	
+	@Override
+	protected void onSelectionOpened(ItemMenu itemmenu)
+    {
+        String s;
+        Dimension dimension;
+        // Entries are added in sizeKeys order. Each key must also be a key in sizes, which is what
+        // onSelectionResult looks up.
+        for(Iterator iterator = sizeKeys.iterator(); iterator.hasNext(); itemmenu.addItem(s, null))
+            s = (String)iterator.next();
+
+        // In webcam-only mode the reference size is the webcam picture size. Each entry whose
+        // Dimension equals it is selected, so when several match, the last one visited stays
+        // selected.
+        dimension = controlFrame.webCamOnly ? ((Dimension) (controlFrame.pipSize)) : controlFrame.captureFrame.getRegion().getSize();
+        for(Iterator iterator1 = sizes.entrySet().iterator(); iterator1.hasNext();)
+        {
+            Entry entry = (Entry)iterator1.next();
+            String s1 = (String)entry.getKey();
+            Dimension dimension1 = (Dimension)entry.getValue();
+            if(dimension1.equals(dimension))
+                itemmenu.selectItem(s1);
+        }
+    }
+
+    @Override
+    protected void onSelectionResult(ItemMenu itemmenu, String s, Object obj)
+    {
+    	Dimension dimension = controlFrame.getCaptureRect().getSize();
+        Dimension dimension1 = (Dimension)sizes.get(s);
+        // a zero width entry stands for the current capture size
+        if(dimension1.width == 0)
+            dimension1 = dimension;
+        if(!controlFrame.webCamOnly)
+        {
+            controlFrame.captureFrame.setRegionSize(dimension1);
+            // True when the chosen size equals the current capture size, including every width-0
+            // entry. Example: a capture of 1920x1080 plus a width-0 pick gives true and full
+            // screen.
+            boolean flag = dimension.equals(dimension1);
+            if(flag) {
+            	controlFrame.draggableFrame.setVisible2(true);
+            } else {
+            	controlFrame.centerControls();
+            }
+            controlFrame.recorder.setFullScreen(flag);
+        } else
+        {
+            // In webcam-only mode the size is saved and the webcam reopened, then the controls are
+            // placed below it.
+            controlFrame.pipSize = dimension1;
+            controlFrame.config.setPipSize(controlFrame.pipSize);
+            controlFrame.openWebCam(controlFrame.webCamIndex);
+            controlFrame.positionControlsBelowWebCam();
+        }
+        // The label shows the item's value text, or the key when the value is null.
+        label.setText(new String[] {
+            obj == null ? s : obj.toString()
+        });
+        ControlFrame.relayout(controlFrame);
+        controlFrame.renderControls();
+        controlFrame.draggableFrame.repaintWindow();
+    }
+
+}

@@ -1,0 +1,72 @@
+package com.lorromex.display;
+
+/**
+ * Display settings for the screencast frame. Keys set here use a "*" segment in place of a
+ * specific part of the key.
+ */
+public class ScreencastFrameDisplay extends DisplayProperties
+{
+  public ScreencastFrameDisplay()
+  {
+    // Loads the frame's own properties file plus the shared recorder properties, starting in the
+    // setup state.
+    super("/screencastFrameDisplay.properties", "/appRecorder.properties", ScreencastFrameDisplay$State.setup);
+  }
+
+  public ScreencastFrameDisplay(ScreencastFrameDisplay src)
+  {
+    // Copies the settings of src but starts in the setup state, whatever state src is in.
+    super(src, ScreencastFrameDisplay$State.setup);
+  }
+
+  public void useCaptureSize()
+  {
+    setProperty("som.*.captureframe.usecapturesize", "true");
+  }
+
+  /**
+   * Both the microphone and the volume items are skipped together.
+   */
+  public void skipMicAndVolume()
+  {
+    setProperty("som.*.item.mic.type", "Skip");
+    setProperty("som.*.item.vol.type", "Skip");
+  }
+
+  public boolean isMicSkipped()
+  {
+    // True only when the mic item type is exactly "Skip". A missing key gives false.
+    return loadLocaleProperties("som.*.item.mic.type");
+  }
+
+  public void skipWebcam()
+  {
+    setProperty("som.pro1.*.item.webcamonly.type", "Skip");
+    setProperty("som.*.item.webcam.type", "Skip");
+  }
+
+  public void skipMaxButton()
+  {
+    setProperty("som.*.maxbutton.skip", "true");
+  }
+
+  public boolean isMaxButtonSkipped()
+  {
+    // Defaults to false when no skip flag is present.
+    return getBoolean("maxbutton", "skip", false);
+  }
+
+  private boolean loadLocaleProperties(String section)
+  {
+    String sectionValue = getText(section);
+    // Null check first, so an absent key reads as "not Skip" and does not throw.
+    boolean value = sectionValue != null && sectionValue.equals("Skip");
+    return value;
+  }
+
+  public static boolean scheduleLoadComplete()
+  {
+    // True when the frame properties resource is present.
+    return DisplayProperties.resourceExists("/screencastFrameDisplay.properties");
+  }
+}

@@ -1,0 +1,23 @@
+package com.lorromex.display;
+
+import com.lorromex.common.ValueSink;
+
+/** Updates the item's position and total time labels on position changes. */
+class SeekRefreshCallback implements ValueSink {
+    final ControlItem view;
+    final ScreencastPlayer owner;
+
+    SeekRefreshCallback(ScreencastPlayer owner, ControlItem view) {
+        this.owner=owner;
+        this.view=view;
+    }
+    
+    @Override
+    public void onLongValue(long position) {
+        // The argument is unused; the labels show the player's startTime and totalTime.
+        view.setTimes(owner.formatPosition(owner.startTime, view), owner.formatDuration(owner.totalTime, view));
+    }
+    
+    @Override
+    public void onBooleanValue(boolean v) {}
+}

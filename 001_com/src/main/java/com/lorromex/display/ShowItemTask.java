@@ -1,0 +1,27 @@
+package com.lorromex.display;
+
+/**
+ * Runnable that shows a timed tip for commandKey on one item.
+ */
+class ShowItemTask
+  implements Runnable
+{
+  ShowItemTask(ControlFrame controlframe, ToolItem toolitem, String s)
+  {
+    frame = controlframe;
+    item = toolitem;
+    commandKey = s;
+  }
+
+  @Override
+  public void run()
+  {
+    // The item's own tips are suppressed before the timed tip is shown.
+    item.setSuppressTips(true);
+    frame.controlOverlay.showTimedTip(commandKey, item.getComponent(), null, 0);
+  }
+
+  final ToolItem item;
+  final String commandKey;
+  final ControlFrame frame;
+}

@@ -1,0 +1,19 @@
+package com.lorromex.display;
+
+import java.awt.EventQueue;
+
+class ShowOnReadyTask implements Runnable {
+   final ControlItem action;
+   final ControlFrameV2 owner;
+
+   ShowOnReadyTask(ControlFrameV2 frame, ControlItem item) {
+      this.owner = frame;
+      this.action = item;
+   }
+
+   @Override
+   public void run() {
+      // Defers the ready work to the AWT event thread.
+      EventQueue.invokeLater(new ReadyTask(this));
+   }
+}

@@ -1,0 +1,23 @@
+package com.lorromex.display;
+
+import java.awt.EventQueue;
+
+class StateChangeListener2 implements ScreencastStateSource {
+   final VoiceToggleAction parent;
+
+   StateChangeListener2(VoiceToggleAction action) {
+      this.parent = action;
+   }
+
+   public void onStateChanged(ScreencastFrameDisplay.State state) {
+      // The listener removes itself on the first change, so resetRecorder is scheduled at most
+      // once per toggle.
+      this.parent.owner.display.removeStateListener(this.parent.listener);
+      EventQueue.invokeLater(new StateChangeTask(this));
+   }
+
+   @Override
+   public void onStateChanged(Object state) {
+      this.onStateChanged((ScreencastFrameDisplay.State)state);
+   }
+}

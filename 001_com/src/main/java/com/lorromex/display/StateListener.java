@@ -1,0 +1,27 @@
+package com.lorromex.display;
+
+/**
+ * Forwards display state changes to the control frame.
+ */
+class StateListener
+  implements ScreencastStateSource
+{
+  StateListener(ControlFrame controlframe)
+  {
+    frame = controlframe;
+  }
+
+  public void onStateChanged(ScreencastFrameDisplay.State state)
+  {
+    frame.onDisplayStateChanged(state);
+  }
+
+  @Override
+  public void onChange(Object obj)
+  {
+    // The value must be a ScreencastFrameDisplay.State, or the cast throws.
+    onStateChanged((ScreencastFrameDisplay.State)obj);
+  }
+
+  final ControlFrame frame;
+}

@@ -1,0 +1,19 @@
+package com.lorromex.display;
+
+class SyncRunnable implements Runnable {
+    final StateChangeListener3 owner;
+    final Object lock;
+    SyncRunnable(StateChangeListener3 owner, Object lock) {
+        this.owner = owner;
+        this.lock = lock;
+    }
+    @Override
+    public void run() {
+        ScreencastPlayer.refreshControls(this.owner.owner);
+        this.owner.owner.controlsPanel.refresh();
+        // Notifies only after both refreshes are done, releasing the waiting caller.
+        synchronized(lock) {
+            lock.notify();
+        }
+    }
+}

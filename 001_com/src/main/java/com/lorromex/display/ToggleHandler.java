@@ -1,0 +1,24 @@
+package com.lorromex.display;
+
+import java.awt.event.InputEvent;
+
+/**
+ * Click action that flips the capture frame between collapsed and expanded.
+ */
+class ToggleHandler
+  implements ItemAction
+{
+  ToggleHandler(ControlFrame controlframe)
+  {
+    frame = controlframe;
+  }
+
+  @Override
+  public boolean performAction(ToolItem toolitem, InputEvent inputevent)
+  {
+    frame.captureFrame.setCollapsed(!frame.captureFrame.isCollapsed());
+    return true;
+  }
+
+  final ControlFrame frame;
+}

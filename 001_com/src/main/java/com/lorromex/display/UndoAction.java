@@ -1,0 +1,41 @@
+package com.lorromex.display;
+
+import java.awt.event.InputEvent;
+
+class UndoAction implements ControlListener {
+    final ScreencastPlayer owner;
+    final ControlItem button;
+
+    UndoAction(ScreencastPlayer player, ControlItem item) {
+        this.owner = player;
+        button = item;
+    }
+
+    @Override
+	public boolean performAction(@SuppressWarnings("unused") ControlItem item,
+                                 @SuppressWarnings("unused") InputEvent e) {
+        // lastIndex counts steps that can be undone; at zero nothing changes.
+        if (this.owner.lastIndex == 0) {
+            return true;
+        }
+
+        // Each undo moves one step from lastIndex to pending.
+        this.owner.lastIndex--;
+        this.owner.pendingIndex++;
+
+        this.owner.playbackListener.onUndoRedo(true);
+
+        // This button is disabled once no undoable step is left.
+        button
+            .setDisabled(this.owner.lastIndex == 0);
+        ControlItem ui =
+            this.owner.itemLayout
+                .findItem("UndoButton");
+
+        if (ui != null) {
+            ui.setDisabled(false);
+        }
+
+        return true;
+    }
+}

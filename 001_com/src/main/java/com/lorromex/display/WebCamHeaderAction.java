@@ -1,0 +1,15 @@
+package com.lorromex.display;
+
+class WebCamHeaderAction implements ActivationListener {
+   final WebCamMenu2 menu;
+
+   WebCamHeaderAction(WebCamMenu2 menu) {
+      this.menu = menu;
+   }
+
+   @Override
+   public void onActivate(EditButton button) {
+      // Only closes the submenu. The webcam setting is unchanged.
+      this.menu.closeAction.closeSubmenu();
+   }
+}

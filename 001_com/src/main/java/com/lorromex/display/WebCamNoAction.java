@@ -1,0 +1,16 @@
+package com.lorromex.display;
+
+class WebCamNoAction implements ActivationListener {
+   final WebCamMenu2 menu;
+
+   WebCamNoAction(WebCamMenu2 menu) {
+      this.menu = menu;
+   }
+
+   @Override
+   public void onActivate(EditButton button) {
+      // The submenu is closed before switching to screen only.
+      this.menu.closeAction.closeSubmenu();
+      this.menu.owner.selectScreen();
+   }
+}

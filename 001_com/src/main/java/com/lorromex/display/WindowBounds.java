@@ -1,0 +1,21 @@
+package com.lorromex.display;
+
+import java.awt.Point;
+
+/**
+ * Window geometry. Width and location can be set; height and x can only be read.
+ */
+public abstract interface WindowBounds
+{
+  public abstract void setWidth(int width);
+ 
+  public abstract void setLocation(Point location);
+  
+  public abstract int getWidth();
+  
+  public abstract int getHeight();
+  
+  public abstract int getX();
+  
+  public abstract Point getCurrentLocation();
+}

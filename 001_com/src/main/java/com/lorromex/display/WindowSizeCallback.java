@@ -1,0 +1,30 @@
+package com.lorromex.display;
+
+import com.lorromex.PositionListener;
+
+import java.awt.EventQueue;
+
+/**
+ * Receives size updates and hands them to the event dispatch thread; maxWidth caps the width that
+ * is shown.
+ */
+class WindowSizeCallback implements PositionListener {
+
+	final ControlFrame controlFrame;
+	final ControlItem label;
+	final int maxWidth;
+
+	WindowSizeCallback(ControlFrame controlFrame, ControlItem controlitem, int i)
+    {
+        super();
+        this.controlFrame = controlFrame;
+        label = controlitem;
+        maxWidth = i;
+    }
+		
+	@Override
+	public void onPositionChanged(int i, int j)
+    {
+        EventQueue.invokeLater(new WindowSizeUpdater(this, i, j));
+    }
+}

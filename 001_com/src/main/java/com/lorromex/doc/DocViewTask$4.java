@@ -1,0 +1,25 @@
+package com.lorromex.doc;
+
+import com.lorromex.PlayImageContainer;
+
+/**
+ * Image container that sets a full-draw flag before every off-screen redraw.
+ */
+class DocViewTask$4 extends PlayImageContainer
+{
+
+  DocViewTask$4(DocViewTask docviewtask)
+  {
+    super();
+    owner = docviewtask;
+  }
+
+  @Override
+  protected void redrawOffScreen()
+  {
+    m_needsFullDraw = true;
+    super.redrawOffScreen();
+  }
+
+  final DocViewTask owner;
+}

@@ -1,0 +1,22 @@
+package com.lorromex.doc;
+
+import com.lorromex.common.focus.SOMKeyboardFocusManager;
+
+import java.awt.Component;
+
+/**
+ * The title field gets focus first, then all of its text is selected.
+ */
+class FocusSelectAllTask implements Runnable {
+    FocusSelectAllTask(final PageEditPanel pageEditPanel) {
+        super();
+        this.dialog = pageEditPanel;
+    }
+    @Override
+    public void run() {
+        SOMKeyboardFocusManager.focusComponent((Component)this.dialog.titleField);
+        this.dialog.titleField.selectAll();
+    }
+    
+    final PageEditPanel dialog;
+}

@@ -1,0 +1,49 @@
+package com.lorromex.doc;
+
+import com.lorromex.awt.ImageButton;
+import com.lorromex.awt.ImageButton$State;
+
+import java.awt.Image;
+
+/**
+ * The icon follows the side text panel: the remove images while it is visible, the add images
+ * while it is hidden or not yet created.
+ */
+class PageEditDialog$14 extends ImageButton {
+	@Override
+	protected Image getStateImage(final ImageButton$State state) {
+		// The focused state uses the focused variant; every other state uses the plain one.
+		if (state == ImageButton$State.Focused) {
+			Image image;
+			if (this.owner.sideTextPanel != null && this.owner.sideTextPanel.isVisible()) {
+				image = this.removeFocusedImage;
+			} else {
+				image = this.addFocusedImage;
+			}
+			return image;
+		}
+		Image image2;
+		if (this.owner.sideTextPanel != null && this.owner.sideTextPanel.isVisible()) {
+			image2 = this.removeImage;
+		} else {
+			image2 = this.addImage;
+		}
+		return image2;
+	}
+
+	PageEditDialog$14(final PageEditPanel owner, final Image removeFocusedImage, final Image addFocusedImage, final Image removeImage,
+			final Image addImage) {
+		super();
+		this.owner = owner;
+		this.removeFocusedImage = removeFocusedImage;
+		this.addFocusedImage = addFocusedImage;
+		this.removeImage = removeImage;
+		this.addImage = addImage;
+	}
+
+	final Image addImage;
+	final Image removeImage;
+	final Image addFocusedImage;
+	final Image removeFocusedImage;
+	final PageEditPanel owner;
+}

@@ -1,0 +1,33 @@
+package com.lorromex.doc;
+
+import com.lorromex.awt.ImageButton;
+import com.lorromex.awt.ImageButton$State;
+
+import java.awt.Image;
+
+/**
+ * The focused state shows the focused image; every other state shows the plain one.
+ */
+class PageEditDialog$15 extends ImageButton {
+	@Override
+	protected Image getStateImage(final ImageButton$State state) {
+		Image image;
+		if (state == ImageButton$State.Focused) {
+			image = this.editOverlayFocusedImage;
+		} else {
+			image = this.editOverlayImage;
+		}
+		return image;
+	}
+
+	PageEditDialog$15(final PageEditPanel owner, final Image editOverlayFocusedImage, final Image editOverlayImage) {
+		super();
+		this.owner = owner;
+		this.editOverlayFocusedImage = editOverlayFocusedImage;
+		this.editOverlayImage = editOverlayImage;
+	}
+
+	final Image editOverlayImage;
+	final Image editOverlayFocusedImage;
+	final PageEditPanel owner;
+}

@@ -1,0 +1,34 @@
+package com.lorromex.doc;
+
+import java.awt.Graphics;
+import java.awt.Image;
+
+import javax.swing.JPanel;
+
+/**
+ * Children are painted first, so the overlay image is drawn on top of them at the origin.
+ */
+class PageEditDialog$17 extends JPanel {
+	@Override
+	public void paint(final Graphics graphics) {
+		super.paint(graphics);
+		// Which overlay is drawn depends on whether the main layout panel is visible or hidden
+		// during editing.
+		if (this.owner.mainLayoutPanel.isVisible()) {
+			graphics.drawImage(this.editorOverlayImage, 0, 0, null);
+		} else {
+			graphics.drawImage(this.editorOverlayForPictureImage, 0, 0, null);
+		}
+	}
+
+	PageEditDialog$17(final PageEditPanel owner, final Image editorOverlayImage, final Image editorOverlayForPictureImage) {
+		super();
+		this.owner = owner;
+		this.editorOverlayImage = editorOverlayImage;
+		this.editorOverlayForPictureImage = editorOverlayForPictureImage;
+	}
+
+	final Image editorOverlayImage;
+	final Image editorOverlayForPictureImage;
+	final PageEditPanel owner;
+}

@@ -1,0 +1,6 @@
+package com.lorromex.edit;
+
+public enum EditSelectType {
+	
+	nopreview, point, section;
+}

@@ -1,0 +1,8 @@
+package com.lorromex.edit.display;
+
+public abstract interface EntryVisitor {
+    /**
+     * Receives each DescribedItem visited.
+     */
+    public abstract void accept(DescribedItem paramDescribedItem);
+}

@@ -1,0 +1,13 @@
+package com.lorromex.edit.display;
+
+class OpenPopupTask implements Runnable {
+	final TextFieldOption field;
+	OpenPopupTask(TextFieldOption p) {
+		field=p;
+	}
+	@Override
+	public void run() {
+		// The state is checked at run time because it may change after queueing.
+		if(!field.item.popup.isMenuOpen()) field.item.popup.showMenu();
+	}
+}

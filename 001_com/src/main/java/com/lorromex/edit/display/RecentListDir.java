@@ -1,0 +1,227 @@
+package com.lorromex.edit.display;
+
+import com.lorromex.common.AppTmpDir;
+import com.lorromex.common.FileLockRegistry;
+import com.lorromex.common.FileUtils;
+import com.lorromex.common.ImageLoader;
+import com.lorromex.common.Logger2;
+import com.lorromex.common.Supplier;
+import com.lorromex.common.ThreadUtils;
+
+import java.awt.EventQueue;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.SortedSet;
+
+/**
+ * A recent-items list of one type, stored as files in a temp directory. The entries are cached in
+ * memory and guarded by a lock for each directory.
+ */
+public class RecentListDir
+{
+    private static Logger2 log = new Logger2("RECENT-LIST-DIR");
+
+
+    /**
+     * get creates a registry on the first lookup and stores it under type.toString(). lock()
+     * passes type.name(), so both use the same String key.
+     */
+    private static final Map cachesByType = new HashMap()
+    {
+        public FileLockRegistry registryFor(Object type)
+        {
+            FileLockRegistry r = (FileLockRegistry) super.get(type);
+            if (r == null)
+            {
+                super.put(type.toString(), r = FileLockRegistry.create());
+            }
+
+            return r;
+        }
+
+
+        public Object get(Object type)
+        {
+            return registryFor(type);
+        }
+    };
+
+
+    static RecentListDir create(RecentListDir$Type type)
+    {
+        RecentListDir rl = new RecentListDir(type);
+
+        // A thumbnail provider is registered under getKey(), so images for this list can be loaded
+        // by that key.
+        ImageLoader.registerProvider(rl.getKey(), new ThumbnailImageProvider(type));
+
+        return rl;
+    }
+
+
+    private RecentListDir$Type type;
+
+    private File dir;
+
+    private SortedSet entries;
+
+
+    public void addImageEntry
+    (
+        RecentListDir$Entry$Type entryType,
+        String name,
+        BufferedImage image
+    )
+    {
+        addEntry(entryType, name, new ImageValue(this, image));
+    }
+
+
+    public void addEntry(RecentListDir$Entry$Type entryType, final String name,
+        final Supplier valueSupplier)
+    {
+        // On the event dispatch thread the save runs on a new thread and this returns at once. The
+        // entry may not be saved yet when the call returns.
+        if (EventQueue.isDispatchThread())
+        {
+            // keep the save off the event dispatch thread
+            ThreadUtils.startThread("AddeToRecentFiles-" + entryType,
+                new SaveEntryTask(this, entryType, name, valueSupplier));
+
+            return;
+        }
+
+        synchronized (lock())
+        {
+            try
+            {
+                RecentListFileEntry.saveImage
+                (
+                    dir,
+                    entryType,
+                    name,
+                    (BufferedImage) valueSupplier.get()
+                );
+
+                // The cache is dropped so the next loadEntries rereads the directory, including
+                // the new file.
+                entries = null;
+
+                // keep at most 10 entries
+                if (loadEntries().size() > 10)
+                {
+                    // The last entry in sorted order is removed, and at most one entry is removed
+                    // per add.
+                    RecentListFileEntry l =
+                        (RecentListFileEntry) loadEntries().last();
+                    l.deleteFiles();
+                    loadEntries().remove(l);
+                }
+            }
+            catch (Exception ooex)
+            {
+                // A failure is logged by name only and not rethrown, so callers never see it.
+                log.error("Failed to add: " + name);
+            }
+        }
+    }
+
+
+    private RecentListDir(RecentListDir$Type type)
+    {
+        this.type = type;
+        this.dir = dirFor(type);
+    }
+
+
+    public File entryFile(String name, String extension)
+    {
+        try
+        {
+            // URL-encode the name to use it in a file name
+            name = URLEncoder.encode(name, "UTF-8");
+
+            // The name is encoded so a separator cannot leave dir; for example "a b/c" becomes
+            // "a+b%2Fc".
+            return new File(dir.getPath() + File.separator + name + "."
+                + extension);
+        }
+        catch (UnsupportedEncodingException uee)
+        {
+            // Unreachable in practice, because every Java platform supports UTF-8.
+            throw new RuntimeException("Shouldn't happen if we support UTF-8");
+        }
+    }
+
+
+    public String getKey()
+    {
+        return "resentList-" + type;
+    }
+
+
+    public boolean hasEntries()
+    {
+        return !loadEntries().isEmpty();
+    }
+
+
+    public void clear()
+    {
+        synchronized (lock())
+        {
+            // The lock is held so no save writes into the directory while it is being deleted.
+            FileUtils.deleteRecursively(dir);
+        }
+    }
+
+
+    public Collection getEntries(int limit)
+    {
+        return loadEntries();
+    }
+
+
+    /**
+     * The directory is listed once, and the result is cached until addEntry clears it.
+     */
+    private SortedSet loadEntries()
+    {
+        synchronized (lock())
+        {
+            if (entries == null)
+            {
+                entries = RecentListFileEntry.listEntries(this.type, this.dir);
+            }
+
+            return entries;
+        }
+    }
+
+
+    /**
+     * All instances of the same type and dir get the same lock object from the registry.
+     */
+    private Object lock()
+    {
+        return ((FileLockRegistry) cachesByType.get(type.name())).lockFor(dir);
+    }
+
+
+    static File dirFor(RecentListDir$Type type)
+    {
+        String dirName = AppTmpDir.getInstance().getPath()
+            + File.separator + "recent-list-" + type;
+
+        // The directory is created if missing, for example recent-list-clipboard under the app
+        // temp dir.
+        FileUtils.ensureDirectory(dirName);
+
+        return new File(dirName);
+    }
+}

@@ -1,0 +1,8 @@
+package com.lorromex.edit.display;
+
+public abstract interface ValueChangeListener {
+    /**
+     * Receives the value involved in a change.
+     */
+    public abstract void onChanged(Object paramObject);
+}

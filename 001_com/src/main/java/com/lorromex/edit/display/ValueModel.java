@@ -1,0 +1,10 @@
+package com.lorromex.edit.display;
+
+public abstract interface ValueModel {
+    /**
+     * In each implementation shown, getDragFrame returns the model's current value.
+     */
+    public abstract Object getDragFrame();
+
+    public abstract void addListener(Runnable paramRunnable);
+}

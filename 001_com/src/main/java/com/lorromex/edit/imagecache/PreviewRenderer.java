@@ -1,0 +1,145 @@
+package com.lorromex.edit.imagecache;
+
+import com.lorromex.CropRegion;
+import com.lorromex.FrameRecorder;
+import com.lorromex.FrameRecorder2;
+import com.lorromex.ImageSource;
+import com.lorromex.common.Logger3;
+import com.lorromex.edit.OverlayedSelection;
+import com.lorromex.edit.overlay.Overlay;
+import com.lorromex.edit.overlay.OverlayViewport;
+import com.lorromex.edit.overlay.dim.DimCache;
+import com.lorromex.edit.overlay.dim.ImageDimmer;
+import com.lorromex.edit.overlay.dim.TransitionOverlayRenderer;
+import com.lorromex.edit.overlay.overlays.TransitionOverlay;
+
+import java.awt.Dimension;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Draws overlays and the watermark straight onto each frame image passed to addFrame.
+ */
+class PreviewRenderer implements FrameRecorder {
+	final FrameReaderFactory owner;
+	Watermark watermark;
+	OverlayViewport renderContext;
+	long timestamp;
+	
+	PreviewRenderer(FrameReaderFactory owner) {
+		this.owner = owner;
+		
+		// Starts at wall-clock milliseconds and goes up by one per frame. It is passed to every
+		// paint2 call.
+		timestamp = System.currentTimeMillis();
+		watermark = null;
+		renderContext = new DefaultRenderContext(this);
+	}
+
+	@Override
+	public long getFrameDelay() {
+		return -1;
+	}
+	
+	@Override
+	public void start() {}
+
+	@Override
+	public void addFrame(ImageSource imageSource, long timeAdvance, CropRegion crop) {
+		
+		BufferedImage image = imageSource.getImage();
+		Graphics2D graphics = image.createGraphics();
+		
+		// Built once, at the size of the first frame. Later frames reuse it whatever their size.
+		if (owner.owner.watermarkImage != null && watermark == null) {
+			watermark = new Watermark(new Dimension(image.getWidth(), image.getHeight()),
+									  owner.owner.watermarkImage);
+		}
+		
+		// With a sync target, the frame time is replaced by the synchronizer's adjusted time,
+		// converted to timeline time.
+		if (owner.owner.syncTarget != null) {
+			long currentTime = owner.owner.synchronizer.adjustTime("Preview",
+											   owner.owner.syncTarget,
+											   timeAdvance,
+											   owner.owner.synchronizer.getStartTime("",
+														  owner.owner.syncTarget));
+
+			timeAdvance = owner.owner.clock.toTimelineTime(currentTime);
+		}
+
+		owner.owner.clock.setTime(timeAdvance);
+		List<Overlay> src = new ArrayList<Overlay>();
+		for (OverlayedSelection element : owner.owner.selections)
+			element.collectOverlaysAt(src, owner.owner.clock.getTime());
+		
+		// Cleared once per frame, before any overlay is drawn.
+		DimCache.clear();
+		
+		src = Overlay.sorted(src);
+
+		// While FrameRecorder2 is active, it receives the image and only mouse overlays are
+		// painted here.
+		final boolean useFrameRecorder = FrameRecorder2.isActive();
+		if (useFrameRecorder) {
+			FrameRecorder2 fr = FrameRecorder2.current();
+			fr.setImage(image);
+		}
+
+		for (Overlay overlay : src) {
+			if (useFrameRecorder && overlay.getType() != Overlay.Type.mouse)
+				continue;
+			
+			// Overlays that the first transition in the list applies to are skipped and left to
+			// that transition.
+			TransitionOverlay transition = findTransition(src);
+			if (transition != null) {
+				TransitionOverlayRenderer renderer = (TransitionOverlayRenderer)transition.getHandler();
+				if (renderer.appliesTo(overlay))
+					continue;
+			}
+
+			try {
+				boolean showMouse = false;
+				// The mouse is drawn only in preview mode, and only for overlay types that use it.
+				if (overlay.getType().usesMouse() && owner.owner.previewMode)
+					showMouse = true;
+					
+				if (overlay.getHandler().isVisible()) {
+					// A dimmer alters the pixels directly when it can handle this image size.
+					// Otherwise it paints like any other overlay.
+					if (overlay.getHandler() instanceof ImageDimmer) {
+						ImageDimmer renderer = (ImageDimmer)overlay.getHandler();
+						if (renderer.canDimDirectly(image.getWidth(), image.getHeight()))
+							renderer.dimImage(image);
+						else
+							overlay.getHandler().paint2(graphics, renderContext, showMouse, timestamp);
+					} else
+						overlay.getHandler().paint2(graphics, renderContext, showMouse, timestamp);
+				}
+			} catch (Exception e) {
+				// A failing overlay is logged and the remaining overlays are still drawn.
+				Logger3.error("Failed to draw overlay: " + overlay, e);
+			}
+		}
+		
+		// Drawn after every overlay so it stays on top.
+		if (watermark != null)
+			watermark.draw(graphics);
+
+		timestamp++;
+		graphics.dispose();
+	}
+	
+	private TransitionOverlay findTransition(List<Overlay> src) {
+		for (Overlay o : src)
+			if (o.getType() == Overlay.Type.transition)
+				return (TransitionOverlay)o;
+		return null;
+	}
+
+	@Override
+	public void finish() {}
+}

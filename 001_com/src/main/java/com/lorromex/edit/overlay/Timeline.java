@@ -1,0 +1,84 @@
+package com.lorromex.edit.overlay;
+
+import com.lorromex.common.AnimationUtils;
+
+/**
+ * Timeline holds the duration, end time and frame rate of an overlay's time frame.
+ */
+public class Timeline {
+
+/**
+ * endTime starts at Long.MAX_VALUE, so the effective duration equals the duration until an end is
+ * set.
+ */
+private long duration = 0;
+
+private long frameRate = 0;
+
+private long endTime = Long.MAX_VALUE;
+
+/**
+ * Stores one frame less than given. At 30 fps the frame lasts 33 ms, so 1000 is stored as 967. The
+ * frame rate must be set first.
+ */
+public void setEndTime(long value)
+{
+    endTime = value - getFrameDuration();
+}
+
+public long getEndTime()
+{
+    return endTime;
+}
+
+/**
+ * Take the minimum of the duration and the end time
+ */
+public long getEffectiveDuration()
+{
+    return Math.min(duration, endTime);
+}
+
+public long getDuration()
+{
+    return duration;
+}
+
+/**
+ * Uses integer division: 30 fps gives 33, not 33.33.
+ */
+public long getFrameDuration() {
+    return 1000 / getFrameRate();
+}
+
+public void setDuration(long duration)
+{
+    this.duration = duration;
+}
+
+public void setFrameRate(long rate)
+{
+    this.frameRate = rate;
+}
+
+public long getFrameRate()
+{
+    // A frame rate of 0 means it was never set.
+    if (this.frameRate == 0)
+    {
+        throw new RuntimeException("Asking to use framerate but none set!");
+    }
+    return this.frameRate;
+}
+
+public long snapToFrame(long value)
+{
+    return AnimationUtils.roundUpToFrame(value, true, getFrameRate());
+}
+
+public long alignToFrame(long value, boolean adjustUp)
+{
+    return AnimationUtils.roundUpToFrame(value, adjustUp, getFrameRate());
+}
+
+}

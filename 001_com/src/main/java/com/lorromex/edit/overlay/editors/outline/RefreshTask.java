@@ -1,0 +1,18 @@
+package com.lorromex.edit.overlay.editors.outline;
+
+class RefreshTask implements Runnable {
+	final OverlayRefreshListener owner;
+	RefreshTask(OverlayRefreshListener overLayRefreshListener) {
+		this.owner = overLayRefreshListener;
+	}
+
+	@Override
+	public void run() {
+        // The flag is checked and cleared on the event thread, so only the first queued task of a
+        // burst refreshes.
+        if (this.owner.pending) {
+        	this.owner.pending = false;
+        	StylePresetPanel.refreshPresets(this.owner.presetPanel, this.owner.presetPanel);
+        }
+	}
+}

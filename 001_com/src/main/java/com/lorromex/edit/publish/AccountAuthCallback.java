@@ -1,0 +1,25 @@
+package com.lorromex.edit.publish;
+
+import com.lorromex.editor.Alerts;
+import com.lorromex.editor.gui.StatusListener;
+
+import java.awt.EventQueue;
+
+class AccountAuthCallback implements StatusListener {
+  final Runnable callback;
+  final AccountPublisher publisher;
+
+  AccountAuthCallback(AccountPublisher parent, Runnable cb) {
+    this.publisher = parent;
+    this.callback = cb;
+  }
+
+  @Override
+  public void onMessage(String message) {
+    // The message is taken as the signed-in account name, and storeAccount ignores null. The
+    // callback is queued before the panel is hidden.
+    publisher.storeAccount(message);
+    EventQueue.invokeLater(callback);
+    Alerts.hidePanel();
+  }
+}

@@ -1,0 +1,77 @@
+package com.lorromex.edit.publish;
+
+import com.lorromex.FFmpegEncoder;
+import com.lorromex.UploadTask;
+import com.lorromex.capture.UploadScreencast;
+import com.lorromex.common.Logger3;
+import com.lorromex.common.TimeSpan;
+import com.lorromex.common.encoder.Encoder;
+import com.lorromex.editor.EditorDisplayProperties;
+import com.lorromex.userdata.LocationObject;
+
+import java.awt.Dimension;
+
+/** An UploadPublisher that uploads to a configured custom endpoint. */
+class CustomSiteUploadTask extends UploadPublisher
+{
+    final SOMChannel channel;
+    UploadScreencast uploader5;
+    String url;
+
+    CustomSiteUploadTask(SOMChannel somuploadchannel, String videoFile, FFmpegEncoder.Quality quality, String shareUrl, PublishType publishType, EditorDisplayProperties props, LocationObject currentLocation, long mouseOpacity, TimeSpan recordLength)
+    {
+        super(videoFile, quality, shareUrl, publishType, props, currentLocation, mouseOpacity, recordLength);
+        channel = somuploadchannel;
+    }
+
+    @Override
+    protected Dimension getRecordSize()
+    {
+        // With no configured width the base size applies. A non-numeric width makes
+        // Integer.valueOf throw.
+        String s = SOMChannel.SOMSiteUploadStateName.customUploadWidth.getProp(displayProperties);
+        if(s == null)
+            return super.getRecordSize();
+        int i = Integer.valueOf(s).intValue();
+        // Never upscales: a recording at or below the configured width keeps its size.
+        if(recordSize.width <= i)
+            return recordSize;
+        // The height scales by the same ratio using integer division: 1920x1080 at width 1280
+        // gives 1280x720.
+        Dimension dimension = new Dimension(i, (recordSize.height * i) / recordSize.width);
+        // Odd heights are rounded up to even: 1000x750 at width 500 gives 375, then 376.
+        if(dimension.height % 2 != 0)
+            dimension.height++;
+        Logger3.info((Object) ("Custom upload will resize: " + recordSize + " -> " + dimension));
+        return dimension;
+    }
+
+    @Override
+    protected Encoder createEncoder()
+    {
+        FFmpegEncoder ffmpegencoder = (FFmpegEncoder)super.createEncoder();
+        // Upload mode is switched on for every encoder this task creates.
+        ffmpegencoder.setUploadMode(true);
+        return ffmpegencoder;
+    }
+
+    @Override
+    protected UploadTask createUploader()
+    {
+        return new CustomSiteUploadStep(this);
+    }
+
+    @Override
+    protected void finishUpload()
+    {
+        videoId = url;
+        publishTitle = getPublishName();
+    }
+
+    @Override
+    public String getExtraInfo()
+    {
+        // Stays null unless the success request returned a response starting with "http".
+        return url;
+    }
+}

@@ -1,0 +1,26 @@
+package com.lorromex.edit.publish;
+
+import com.lorromex.DropboxUploader;
+import com.lorromex.UploadCallback;
+import com.lorromex.UploadTask;
+
+import java.io.File;
+
+class DropboxUploadTask implements UploadTask {
+
+  final DropboxPublish publish;
+
+  DropboxUploadTask(DropboxPublish publish) {
+    this.publish = publish;
+  }
+
+  @Override public void startUpload(File file, UploadCallback callback) {
+    publish.uploader = new DropboxUploader(publish.privacy == Dropbox.DropboxPrivacy.sharing,
+        publish.folder);
+    publish.uploader.start(publish.shareUrl, publish.fileName, file, callback);
+  }
+
+  @Override public void cancel() {
+    publish.uploader.cancel();
+  }
+}

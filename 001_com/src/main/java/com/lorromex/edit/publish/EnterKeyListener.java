@@ -1,0 +1,26 @@
+package com.lorromex.edit.publish;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+class EnterKeyListener extends KeyAdapter
+{
+    final EnterKeyAttach attach;
+
+    EnterKeyListener(EnterKeyAttach enterkeyattach)
+    {
+        super();
+        attach = enterkeyattach;
+    }
+
+    @Override
+    public void keyReleased(KeyEvent keyevent)
+    {
+        // '\n' equals KeyEvent.VK_ENTER, so releasing Enter submits the session.
+        if(keyevent.getKeyCode() == '\n')
+        {
+            if(attach.video.lastWarningTime == 0L) {}
+            attach.video.session.submit();
+        }
+    }
+}

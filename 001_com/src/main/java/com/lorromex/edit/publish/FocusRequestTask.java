@@ -1,0 +1,25 @@
+package com.lorromex.edit.publish;
+
+import com.lorromex.editor.Editor;
+
+import javax.swing.JComponent;
+
+class FocusRequestTask implements Runnable
+{
+    final JComponent component;
+    final FocusSetupTask setup;
+
+    FocusRequestTask(FocusSetupTask setup1, JComponent jcomponent)
+    {
+        setup = setup1;
+        component = jcomponent;
+    }
+
+    @Override
+    public void run()
+    {
+        // The hint text replaces TYPE with the state label, colons removed and lowercased:
+        // "Title:" becomes "title".
+        Editor.getInstance().showHint(setup.channel.session.replace("TYPE", setup.stateName.getProp(setup.channel.displayProperties).replace(":", "").toLowerCase()), component, null, 0);
+    }
+}

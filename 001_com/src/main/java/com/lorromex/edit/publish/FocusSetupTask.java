@@ -1,0 +1,40 @@
+package com.lorromex.edit.publish;
+
+import com.lorromex.common.focus.SOMKeyboardFocusManager;
+import com.lorromex.edit.display.ComponentValueField;
+import com.lorromex.edit.display.ValueModel;
+
+import java.awt.Component;
+import java.awt.EventQueue;
+
+import javax.swing.JComponent;
+
+/**
+ * Prepares a field for typing: it becomes focusable and focused, then a hint is shown next to it.
+ */
+class FocusSetupTask implements Runnable
+{
+
+    final ValueModel view;
+    final SOMChannel.SOMSiteUploadStateName stateName;
+    final SOMChannel channel;
+
+    FocusSetupTask(SOMChannel somuploadchannel1, ValueModel valuemodel, SOMChannel.SOMSiteUploadStateName somsiteuploadstatename)
+    {
+        channel = somuploadchannel1;
+        view = valuemodel;
+        stateName = somsiteuploadstatename;
+    }
+
+    @Override
+    public void run()
+    {
+        // view must be a ComponentValueField, or this cast throws.
+        JComponent jcomponent = ((ComponentValueField)view).getComponent();
+        jcomponent.setFocusable(true);
+        jcomponent.addKeyListener(new EscapeKeyListener(this, jcomponent));
+        SOMKeyboardFocusManager.focusComponent((Component) jcomponent);
+        // The hint is posted later, so it appears after the focus change has been handled.
+        EventQueue.invokeLater(new FocusRequestTask(this, jcomponent));
+    }
+}

@@ -1,0 +1,26 @@
+package com.lorromex.edit.publish;
+
+import com.lorromex.GoogleDocsUploader;
+import com.lorromex.UploadCallback;
+import com.lorromex.UploadTask;
+
+import java.io.File;
+
+class GoogleDocsUploadTask implements UploadTask {
+
+  final GoogleDocsPublish publish;
+
+  GoogleDocsUploadTask(GoogleDocsPublish publish) {
+    this.publish = publish;
+  }
+
+  @Override public void startUpload(File file, UploadCallback callback) {
+    publish.uploader = new GoogleDocsUploader();
+    publish.uploader
+        .start(publish.shareUrl, publish.privacy, publish.fileName, file, publish.folder, callback);
+  }
+
+  @Override public void cancel() {
+    publish.uploader.cancel();
+  }
+}

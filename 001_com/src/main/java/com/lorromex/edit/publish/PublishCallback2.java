@@ -1,0 +1,8 @@
+package com.lorromex.edit.publish;
+
+/**
+ * A single completion signal that carries no success flag or result.
+ */
+public interface PublishCallback2 {
+    void onComplete();
+}

@@ -1,0 +1,449 @@
+package com.lorromex.edit.publish;
+
+import com.lorromex.FFmpegEncoder$Quality;
+import com.lorromex.common.FormUtils;
+import com.lorromex.common.Logger3;
+import com.lorromex.common.ResultCallback;
+import com.lorromex.common.TimeSpan;
+import com.lorromex.common.focus.SOMKeyboardFocusManager;
+import com.lorromex.edit.display.ComponentValueField;
+import com.lorromex.edit.display.PublishOptions;
+import com.lorromex.edit.display.SimpleValueModel;
+import com.lorromex.edit.display.ValueModel;
+import com.lorromex.modify.ModSelections;
+
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.text.JTextComponent;
+
+/**
+ * The SOM channel publish action. It assembles the form and the inputs
+ * the user may need to enter for the video upload.
+ */
+public class SOMChannel extends SOM
+{
+	/**
+	 * Channel IDs starting with this prefix make isChannelUpload true, which routes
+	 * createUploadTask to CustomSiteUploadTask.
+	 */
+	private static String channelPrefix = "uc_";
+
+	private ValueModel nameField;
+	private ValueModel emailField;
+
+	String sessionId;
+
+	/**
+	 * Construct a SOM channel publisher.
+	 */
+	public SOMChannel()
+	{
+		// Initialize parent
+		super(PublishType.somChannelUpload);
+
+		// Establish the custom popup form control providers
+		nameControl = new SimpleValueModel(null);
+		emailControl = new SimpleValueModel(null);
+		searchableControl = new SimpleValueModel(SOM$Searchable.phonly);
+		qualityControl = new SimpleValueModel(FFmpegEncoder$Quality.Normal);
+	}
+
+	/**
+	 * Sets the session after construction.
+	 */
+	public void setSession(String session)
+	{
+		this.sessionId = session;
+	}
+
+	/**
+	 * Whether a channel ID is found in the state or in the display properties.
+	 */
+	public boolean hasUploadState()
+	{
+		// True when the ID sits in either store; applyOptions checks the two separately to choose
+		// between restoring and saving.
+		return hasChannelId() || hasStoredChannelId();
+	}
+
+	/**
+	 * Return the channel label or a default string if no label is available.
+	 */
+	public String getChannelLabel()
+	{
+		String val = getUploadStateValue(SOMChannel$SOMSiteUploadStateName.channelName);
+		return val != null ? val : "Channel";
+	}
+
+	/**
+	 * Return the recording label or a default string if no label is available.
+	 */
+	public String getRecordingLabel()
+	{
+		String val = getUploadStateValue(SOMChannel$SOMSiteUploadStateName.recordingName);
+		return val != null ? val : "Upload to " + "CHANNEL_NAME";
+	}
+
+	/**
+	 * Return a value from either the display props or the state properties file.
+	 */
+	private String getUploadStateValue(SOMChannel$SOMSiteUploadStateName stateName)
+	{
+		String val = stateName.getProp(displayProperties);
+		// Display properties win; state is read only when the property is absent.
+		return val != null ? val : (String)getState((BasePublisher$StateName)stateName, (Object)null);
+	}
+
+	/**
+	 * After this is called, we either run the runnable if all required fields
+	 * are filled or we focus the first empty required field and fall out.
+	 */
+	@Override
+	public void setUnloadRunnable(Runnable runnable)
+	{
+		// Checked in order name, email, title; the short-circuit means only the first empty field
+		// gets focus, and the runnable runs only when none is empty.
+		if (requireFieldValue(nameField, SOMChannel$SOMSiteUploadStateName.nameLabel) ||
+			requireFieldValue(emailField, SOMChannel$SOMSiteUploadStateName.emailLabel) ||
+			requireFieldValue(titleControl, SOMChannel$SOMSiteUploadStateName.titleLabel))
+		{
+			return;
+		}
+		runnable.run();
+	}
+
+	/**
+	 * Checks if the form has a required field for the field or value input
+	 * and causes that form component to grab focus from the user for the first one found.
+	 */
+	private boolean requireFieldValue(ValueModel field, SOMChannel$SOMSiteUploadStateName requiredLabel)
+	{
+		// Plain value models and a missing session never block unloading; without setSession no
+		// field is required.
+		if (field == null || !(field instanceof ComponentValueField) || sessionId == null)
+			return false;
+
+		// If we require a value and the value is not set, go set focus.
+		if (field.getDragFrame() != null && !((String)field.getDragFrame()).trim().isEmpty())
+			return false;
+
+		// Focus this field.
+		EventQueue.invokeLater(new FocusSetupTask(this, field, requiredLabel));
+		// A null or whitespace-only value counts as empty; focus is set later on the event queue.
+		return true;
+	}
+
+	/**
+	 * Channel uploads need no login step, so the callback always gets true.
+	 */
+	@Override
+	public void ensureLoggedIn(ResultCallback cb)
+	{
+		// Always consider the task logged in.
+		cb.onResult(true);
+	}
+
+	/**
+	 * Text components added by registerField; cleared at each applyOptions so only the current
+	 * form's fields remain.
+	 */
+	List focusComponents = new ArrayList();
+
+	@Override
+	public void applyOptions(PublishOptions options)
+	{
+		// Start with a clean slate.
+		focusComponents.clear();
+
+		// Restore the upload state into the display properties if they lack it,
+		// otherwise save it into the state if state is persisted.
+		if (hasChannelId() && !hasStoredChannelId())
+			restoreUploadState();
+		else if (isPersistingState())
+		{
+			// If state has a channel ID but display properties don't, state is copied into
+			// properties; otherwise properties are copied into state unless persistence is off.
+			saveUploadState();
+		}
+
+		// Read after any restore above so a restored recording ID is used.
+		recordingId = SOMChannel$SOMSiteUploadStateName.recordingId.getProp(displayProperties);
+		if (SOMChannel$SOMSiteUploadStateName.channelName.hasProp(displayProperties))
+			options.addHeader("header");
+		if (SOMChannel$SOMSiteUploadStateName.nameLabel.hasProp(displayProperties))
+		{
+			addNameField(options);
+			registerField(nameField);
+		}
+		if (SOMChannel$SOMSiteUploadStateName.emailLabel.hasProp(displayProperties))
+		{
+			addEmailField(options);
+			registerField(emailField);
+		}
+		// If we don't have a label, use the preset value to make sure we don't get prompted.
+		String defaultTitle = SOMChannel$SOMSiteUploadStateName.titleValue.getProp(displayProperties);
+		if (SOMChannel$SOMSiteUploadStateName.titleLabel.hasProp(displayProperties))
+		{
+			// Does it have a title value.
+			if (defaultTitle != null)
+				addTitleFieldWithDefault(options, null, defaultTitle);
+			else
+				addTitleField(options, null);
+			// The cast in setFieldColumns requires the title control to wrap a JTextField.
+			setFieldColumns(titleControl);
+			registerField(titleControl);
+		}
+		else
+		{
+			if (defaultTitle == null || defaultTitle.isEmpty()) {
+				defaultTitle = "Screencast";
+			}
+			// No title field is shown, so a preset or "Screencast" title is used and the user is
+			// never prompted; an empty preset also falls back.
+			titleControl = new SimpleValueModel(defaultTitle);
+		}
+		// Remember the description area, if there is one.
+		JTextArea desc = null;
+		if (SOMChannel$SOMSiteUploadStateName.descLabel.hasProp(displayProperties))
+		{
+			addDescription(options, null, false);
+			// Assumes addDescription made a ComponentValueField wrapping a JTextArea.
+			desc = (JTextArea)((ComponentValueField)descriptionControl).getComponent();
+			desc.setRows(5);
+			registerField(descriptionControl);
+			descriptionArea = desc;
+		}
+		else
+			descriptionControl = new SimpleValueModel("");
+
+		// Built from display properties after any restore; ID and name may each be null.
+		channelControl = new SimpleValueModel(new SOM$SOMChannel(
+				SOMChannel$SOMSiteUploadStateName.channelId.getProp(displayProperties),
+				SOMChannel$SOMSiteUploadStateName.channelName.getProp(displayProperties)));
+
+		// Deferred to the event queue, after the form fields above are added.
+		EventQueue.invokeLater(new SiteRefreshTask(this));
+	}
+
+	/**
+	 * Whether a channel ID is stored in the state.
+	 */
+	private boolean hasChannelId()
+	{
+		return getState(SOMChannel$SOMSiteUploadStateName.channelId, (String)null) != null;
+	}
+
+	/**
+	 * Whether a channel ID is set in the display properties.
+	 */
+	public boolean hasStoredChannelId()
+	{
+		return SOMChannel$SOMSiteUploadStateName.channelId.hasProp(displayProperties);
+	}
+
+	/**
+	 * Whether the upload state should be saved for the recording; true unless configured otherwise.
+	 */
+	public boolean isPersistingState()
+	{
+		// A missing property counts as "true"; case is ignored, so "TRUE" persists while "false"
+		// or "yes" does not.
+		return SOMChannel$SOMSiteUploadStateName.persistUploadState.getPropOrDefault(displayProperties, "true")
+			.equalsIgnoreCase("true");
+	}
+
+	/**
+	 * Whether the channel ID in the display properties starts with the channel prefix.
+	 */
+	public boolean isChannelUpload()
+	{
+		String channelId = SOMChannel$SOMSiteUploadStateName.channelId.getProp(displayProperties);
+		// A missing ID is never a channel upload.
+		return channelId != null && channelId.startsWith(channelPrefix);
+	}
+
+	/**
+	 * Will restore upload data for this recording from the state into the display properties.
+	 */
+	private void restoreUploadState()
+	{
+		// Every name is copied, so a name with no state value gets null, which setProp turns into
+		// removing that property.
+		for (SOMChannel$SOMSiteUploadStateName name: SOMChannel$SOMSiteUploadStateName.values())
+		{
+			String val = (String)getState(name, (String)null);
+			name.setProp(displayProperties, val);
+		}
+	}
+
+	/**
+	 * Used to save the upload state from the display properties to the state.
+	 */
+	private void saveUploadState()
+	{
+		Logger3.debug( "Saving upload state for this recording");
+		for (SOMChannel$SOMSiteUploadStateName name: SOMChannel$SOMSiteUploadStateName.values())
+		{
+			// onSuccessExit is never written to state, though restore still copies whatever state
+			// holds for it.
+			if (name == SOMChannel$SOMSiteUploadStateName.onSuccessExit)
+				continue;
+			// Null property values are stored as they are.
+			setState(name, name.getProp(displayProperties));
+		}
+	}
+
+
+	private JTextArea descriptionArea;
+
+
+	/**
+	 * Add a name field using either a remembered value from a prior task or pre-set preference value or blank.
+	 */
+	private void addNameField(PublishOptions options)
+	{
+		// The remembered state value takes precedence; the nameValue property is only the
+		// fallback, and both absent gives null.
+		String defaultName =
+			(String)getState(SOMChannel$SOMSiteStateName.name, SOMChannel$SOMSiteUploadStateName.nameValue.getProp(displayProperties));
+		nameField = options.addTextField("name", defaultName);
+		setFieldColumns(nameField);
+		// Binds the field to the same state entry its default was read from.
+		bindControl(SOMChannel$SOMSiteStateName.name, nameField);
+	}
+
+	/**
+	 * Add an email field using either a remembered value from a prior task or pre-set preference value or blank.
+	 */
+	private void addEmailField(PublishOptions options)
+	{
+		String defaultEmail =
+			(String)getState(SOMChannel$SOMSiteStateName.email, SOMChannel$SOMSiteUploadStateName.emailValue.getProp(displayProperties));
+		emailField = options.addTextField("email", defaultEmail);
+		setFieldColumns(emailField);
+		// Same precedence as the name field: remembered email first, then the emailValue property.
+		bindControl(SOMChannel$SOMSiteStateName.email, emailField);
+	}
+
+	/**
+	 * Used to set the size of a field.
+	 */
+	private void setFieldColumns(ValueModel vm)
+	{
+		((JTextField)((ComponentValueField)vm).getComponent()).setColumns(18);
+	}
+
+	/**
+	 * Focus the given field.
+	 */
+	private boolean focusField(ValueModel field)
+	{
+		if (field == null || !(field instanceof ComponentValueField))
+			return false;
+
+		ComponentValueField sfield = (ComponentValueField)field;
+
+		// The cast requires the component to be a JTextField.
+		Component comp = (JTextField)sfield.getComponent();
+		SOMKeyboardFocusManager.focusComponent(comp);
+		return true;
+	}
+
+	/**
+	 * Register this field and attach focus and mouse listeners to it.
+	 */
+	private void registerField(ValueModel field)
+	{
+		JTextComponent comp = (JTextComponent)((ComponentValueField)field).getComponent();
+		// Kept so the form's fields can be reached as a group; cleared on every applyOptions.
+		focusComponents.add(comp);
+		// Set it to not focusable so it can't grab focus by itself.
+		FormUtils.styleField(comp);
+		comp.setFocusable(false);
+		comp.addFocusListener(new TextFocusListener(this));
+		comp.addMouseListener(new TextFocusClickListener(this, comp));
+	}
+
+
+	private String recordingId;
+
+	/**
+	 * @see com.lorromex.edit.publish.BasePublisher#createUploadTask(com.lorromex.modify.ModSelections,
+	 *      com.lorromex.common.TimeSpan)
+	 */
+	@Override
+	public PublishTask2 createUploadTask(ModSelections selections, TimeSpan timeSpan )
+	{
+		// If it's not a channel upload, let the parent create the upload task.
+		if (!isChannelUpload())
+			return super.createUploadTask(selections, timeSpan);
+
+		// Quality comes from qualityControl, which the constructor starts at Normal.
+		return new CustomSiteUploadTask( this, (String)titleControl.getDragFrame(),
+				(FFmpegEncoder$Quality)qualityControl.getDragFrame(), getDefaultFilename(), type, displayProperties, userData,
+				selections.getCurrentUndoPoint().getTime(), timeSpan );
+	}
+
+	/**
+	 * Return the selected captions to bake in.
+	 */
+	@Override
+	protected List getSelectedCaptions()
+	{
+		return session.getCaptions().getSelectedCaptions();
+	}
+
+	/**
+	 * Preparation doesn't do anything for SOMChannel.
+	 * @see com.lorromex.edit.publish.SOM#onPrepare()
+	 */
+	@Override
+	protected void onPrepare()
+	{
+	}
+
+	/**
+	 * Return the user session from the display properties, or the channel ID if there is none.
+	 */
+	@Override
+	protected String getSession()
+	{
+		// userSession is preferred; the channel ID is the fallback.
+		String val = SOMChannel$SOMSiteUploadStateName.userSession.getProp(displayProperties);
+		if (val != null)
+			return val;
+		return SOMChannel$SOMSiteUploadStateName.channelId.getProp(displayProperties);
+	}
+
+	/**
+	 * Return the user session from the display properties, or the channel ID if there is none.
+	 */
+	@Override
+	protected String getAccountId()
+	{
+		String val = SOMChannel$SOMSiteUploadStateName.userSession.getProp(displayProperties);
+		if (val != null)
+			return val;
+		return SOMChannel$SOMSiteUploadStateName.channelId.getProp(displayProperties);
+	}
+
+	@Override
+	protected Map getExtraInfo()
+	{
+		// Mark the upload as a channel upload.
+		return FormUtils.toMap("isChannelUpload", "1");
+	}
+
+	@Override
+	protected String getRecordingId()
+	{
+		// Set in applyOptions; null before it runs or when the property is absent.
+		return recordingId;
+	}
+}

@@ -1,0 +1,18 @@
+package com.lorromex.edit.publish;
+
+class SiteRefreshTask implements Runnable
+{
+    final SOMChannel channel;
+
+    SiteRefreshTask(SOMChannel somuploadchannel)
+    {
+        channel = somuploadchannel;
+    }
+
+    @Override
+    public void run()
+    {
+        // Only the channel's title control is refreshed.
+        channel.refreshControl(channel.titleControl);
+    }
+}

@@ -1,0 +1,154 @@
+package com.lorromex.edit.publish;
+
+import com.lorromex.BadSessionException;
+import com.lorromex.FFmpegEncoder;
+import com.lorromex.UploadTask;
+import com.lorromex.SomUploader;
+import com.lorromex.common.AppConstants;
+import com.lorromex.common.DownloadUrl;
+import com.lorromex.common.HashUtil;
+import com.lorromex.common.Logger3;
+import com.lorromex.common.TimeSpan;
+import com.lorromex.common.encoder.Encoder;
+import com.lorromex.editor.EditorDisplayProperties;
+import com.lorromex.userdata.LocationObject;
+
+import java.awt.Dimension;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class SomPublish extends UploadPublisher {
+
+  String screencastId;
+
+  String description;
+
+  String scCode;
+
+  String customUser;
+
+  String recordingId;
+
+  String session;
+  
+  String password;
+
+  SOM.SOMChannel channel;
+
+  SomUploader uploader2;
+
+  SOM.Searchable searchable;
+
+  Map extraParams;
+  
+  List tags;
+
+  protected SomPublish(String displayName, FFmpegEncoder.Quality quality, String shareKey,
+      PublishType type, EditorDisplayProperties properties, LocationObject source, long projectId,
+      TimeSpan span) {
+    super(displayName, quality, shareKey, type, properties, source, projectId, span);
+  }
+
+  public void updateTitle(String newTitle) {
+    setTitle(newTitle);
+    synchronized (this) {
+      if (uploader2 != null) {
+        uploader2.postAsync(screencastId, newTitle);
+      }
+    }
+  }
+
+  @Override protected String getFolderName() {
+    return channel != SOM.noChannel ? channel.name : "None";
+  }
+
+  @Override protected Dimension getRecordSize() {
+    int realDesired = AppConstants.preferredWidth(true);
+    if (recordSize.width <= realDesired) {
+      return recordSize;
+    }
+    Dimension dim =
+        new Dimension(realDesired, realDesired * recordSize.height / recordSize.width);
+    if (dim.height % 2 != 0) {
+      dim.height += 1;
+    }
+    Logger3.info((Object) ("SOM upload will resize: " + recordSize + " -> " + dim));
+    return dim;
+  }
+
+  @Override protected Encoder createEncoder() {
+    FFmpegEncoder encoder = (FFmpegEncoder) super.createEncoder();
+    encoder.setFastStart(true);
+    encoder.setWebCompatible(true);
+    return encoder;
+  }
+
+  @Override protected UploadTask createUploader() {
+    return new SomUploadTask(this);
+  }
+
+  @Override protected void finishUpload() {
+  }
+
+  @Override public String getExtraInfo() {
+    return scCode;
+  }
+
+  final void resetState() {
+    String pwHash = "";
+    if (password != null && password.length() > 0) {
+      pwHash = HashUtil.hash(password + uploader2.getShareUrl());
+    }
+    Map params = new HashMap();
+    params.put("session", session);
+    params.put("sc", uploader2.getShareUrl());
+    params.put("pw", pwHash);
+    params.put("searchable", String.valueOf(searchable.getValue()));
+    params.put("noteable", "0");
+    params.put("commentable", "0");
+    params.put("ua", AppConstants.systemInfo);
+    if (customUser != null && customUser.length() > 0) {
+      params.put("cu", customUser);
+    }
+    if (channel.id != null) {
+      String realid = channel.id;
+      Logger3.info((Object) ("Adding channel: " + channel.name));
+      params.put("channel", realid);
+    }
+    if (recordingId != null) {
+      Logger3.info((Object) ("Found recording id to mark as ready: " + recordingId));
+      params.put("recording", recordingId);
+    } else {
+      Logger3.info((Object) "No recording id to mark as ready.");
+    }
+    Map headers = new HashMap();
+    String response = DownloadUrl.fetch(AppConstants.siteUrl + "/screencast/ready", headers,
+        params);
+    Logger3.info((Object) ("Got ready result: " + response));
+    // The reply is a single key/value object; keep only the unquoted value.
+    String videoUrl = response.split(":", 2)[1].replace("\"", "").replace("}", "");
+    String rawUrl = null;
+    if (videoUrl.length() > 0) {
+      if (videoUrl.startsWith("/") || videoUrl.startsWith("http")) {
+        rawUrl = videoUrl;
+      } else if (videoUrl.contains("session")) {
+        Logger3.warn("Failed to send ready request for screencast: " + videoUrl);
+        throw new BadSessionException();
+      } else {
+        throw new RuntimeException("Failed to mark ready: " + videoUrl);
+      }
+    }
+    String completeUrl = AppConstants.siteUrl + "/watch/" + uploader2.getShareUrl();
+    if (rawUrl != null) {
+      if (rawUrl.startsWith("/")) {
+        completeUrl = AppConstants.siteUrl + "/u" + rawUrl;
+      } else {
+        completeUrl = rawUrl;
+      }
+    }
+    scCode = uploader2.getShareUrl();
+    videoId = completeUrl;
+    publishTitle = getPublishName();
+  }
+}

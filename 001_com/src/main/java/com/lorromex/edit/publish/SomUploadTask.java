@@ -1,0 +1,51 @@
+package com.lorromex.edit.publish;
+
+import com.lorromex.ChannelInfo;
+import com.lorromex.FFmpegEncoder;
+import com.lorromex.SomUploader;
+import com.lorromex.UploadCallback;
+import com.lorromex.UploadTask;
+
+import java.io.File;
+import java.util.Collections;
+
+class SomUploadTask implements UploadTask {
+
+  final SomPublish publish;
+
+  SomUploadTask(SomPublish publish) {
+    this.publish = publish;
+  }
+
+  @Override public void startUpload(File file, UploadCallback callback) {
+    if (publish.statusListener != null && publish.tags != null && !publish.tags.isEmpty()) {
+      publish.statusListener.onMessage(String.valueOf(publish.tags.size()));
+    }
+    synchronized (publish) {
+      publish.uploader2 = new SomUploader();
+      publish.uploader2.setProFlag(true);
+      publish.uploader2.setExtraParams(publish.extraParams);
+      if (publish.channel != SOM.noChannel) {
+        publish.uploader2.setChannelInfo(new ChannelInfo(publish.channel.id,
+            "", 1));
+      }
+      publish.uploader2.setThumbnails(FFmpegEncoder.thumbnails(publish.location.getId()));
+      publish.uploader2.setCaptions(FFmpegEncoder.captions(publish.location.getId()));
+      publish.uploader2.setCaptions(publish.tags);
+      publish.uploader2.createScreencast(publish.screencastId,
+          publish.fileName,
+          publish.description,
+          publish.getSpan().getEnd(),
+          publish.getRecordSize(),
+          Collections.EMPTY_MAP,
+          publish.searchable.getValue(), 10, false, "", file,
+          new SomUploadCallback(this, callback));
+    }
+  }
+
+  @Override public void cancel() {
+    publish.uploader2.stopUpload();
+  }
+
+
+}

@@ -1,0 +1,35 @@
+package com.lorromex.edit.publish;
+
+import com.lorromex.UploadCallback;
+import com.lorromex.UploadTask;
+import com.lorromex.VimeoUpload;
+
+import java.io.File;
+
+/** Starts and cancels the upload to Vimeo. */
+class VimeoUploadStep implements UploadTask 
+{
+    final VimeoUploadTask task;
+
+    VimeoUploadStep(VimeoUploadTask task) {
+        this.task = task;
+    }
+
+    @Override
+public void startUpload(File videoFile, UploadCallback callback) {
+        task.uploader3 = new VimeoUpload();
+        // privacy must be non-null here, or name() throws.
+        String privacyStr = task.privacy.name();
+        if (task.password != null && (!task.password.isEmpty())) { // password-protected video
+            // A non-empty password always wins: password "abc" sends "password:abc" whatever the
+            // chosen privacy.
+            privacyStr = Vimeo.VimeoPrivacy.password.name() + ":" + task.password;
+        }
+        task.uploader3.start(task.shareUrl, task.fileName, task.title, privacyStr, task.description, videoFile, callback);
+    }
+
+    @Override
+    public void cancel() {
+        task.uploader3.cancel();
+    }
+}

@@ -1,0 +1,45 @@
+package com.lorromex.edit.publish;
+
+import com.lorromex.FFmpegEncoder;
+import com.lorromex.VimeoUpload;
+import com.lorromex.UploadTask;
+import com.lorromex.common.TimeSpan;
+import com.lorromex.editor.EditorDisplayProperties;
+import com.lorromex.userdata.LocationObject;
+
+/** An UploadPublisher specifically for Vimeo. */
+class VimeoUploadTask extends UploadPublisher
+{
+    /**
+     * Created by VimeoUploadStep.startUpload. finishUpload reads it, so it runs only after an
+     * upload was started.
+     */
+    VimeoUpload uploader3;
+    /**
+     * Must be set before the upload starts. A non-empty password overrides it when the request is
+     * built.
+     */
+    com.lorromex.edit.publish.Vimeo.VimeoPrivacy privacy;
+    String password;
+    String title;
+    String description;
+
+    protected VimeoUploadTask(String videoFile, FFmpegEncoder.Quality quality, String shareUrl, PublishType publishType, EditorDisplayProperties props, LocationObject currentLocation, long mouseOpacity, TimeSpan recordLength)
+    {
+        super(videoFile, quality, shareUrl, publishType, props, currentLocation, mouseOpacity, recordLength);
+    }
+
+    @Override
+    protected UploadTask createUploader()
+    {
+        return new VimeoUploadStep(this);
+    }
+
+    @Override
+    protected void finishUpload()
+    {
+        // The Vimeo video URI serves as the published video id.
+        videoId = uploader3.getVideoUri();
+        publishTitle = getPublishName();
+    }
+}

@@ -1,0 +1,37 @@
+package com.lorromex.edit.tools;
+
+import com.lorromex.common.image.ChromaKeyImageFilter;
+import com.lorromex.edit.overlay.overlays.ImageOverlay;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+class ChromaKeyListener implements PropertyChangeListener {
+    final ImageOverlay overlay;
+    final OverlayEditPanel owner;
+
+    ChromaKeyListener(OverlayEditPanel panel, ImageOverlay imageOverlay) {
+        this.owner = panel;
+        this.overlay = imageOverlay;
+    }
+
+    @Override
+    public void propertyChange(PropertyChangeEvent evt) {
+        ChromaKeyImageFilter filter = owner.editor.chromaKeyControls.getFilterEditor().getFilter();
+        overlay.getModel().setKeyState(owner.editor.chromaKeyControls.getFilterEditor().getKeyState());
+        // For example, "toleranceAdjusting" with the new value FALSE marks the end of a drag.
+        boolean adjustmentFinished = "toleranceAdjusting".equals(evt.getPropertyName()) && Boolean.FALSE.equals(evt.getNewValue()); //$NON-NLS-1$
+        if (!filter.equals(overlay.getChromaKeyFilter())) {
+            // changed somehow (any property)
+            overlay.setChromaKeyFilter(filter);
+        } else {
+            if (adjustmentFinished) {
+                // record in history if done adjusting a value
+                owner.editor.saveUndo("chromaKeyImageFilter"); //$NON-NLS-1$
+            } else {
+                owner.editor.editorProperties.clearPreviewCache();
+                owner.editor.editorProperties.repaintPreview();
+            }
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package com.lorromex.edit.tools;
+
+import com.lorromex.ExportConfig;
+import com.lorromex.common.AudioPeak;
+import com.lorromex.common.TimeSpan;
+import com.lorromex.edit.EditController;
+import com.lorromex.edit.ModEditToolBase;
+import com.lorromex.modify.ModSelectedToggleable;
+import com.lorromex.modify.ModSelections;
+import com.lorromex.modify.ModSelections$Selection;
+import com.lorromex.modify.ModSelections$Type;
+
+public class HideWebcam extends ModEditToolBase {
+
+  public HideWebcam() {
+  }
+
+  @Override
+  protected long getInitialDuration() {
+    return playback.getDefaultSpan().getEnd();
+  }
+
+  @Override
+  public AudioPeak getHighlight(long width, long totalDuration) {
+    if (highlight != null)
+      return new AudioPeak(highlight, true, false);
+    else
+      return super.getHighlight(width, totalDuration);
+  }
+
+  @Override
+  public void edit(int i, ModSelections$Selection selection, String typeName, TimeSpan targetSpan) {
+    super.edit(i, selection, typeName, targetSpan);
+    // Set while an existing selection is edited; reset clears it again.
+    ModSelectedToggleable.setDisabled(stateKey, true);
+  }
+
+  @Override
+  public void reset() {
+    super.reset();
+    ModSelectedToggleable.setDisabled(stateKey, false);
+  }
+
+  @Override
+  public ExportConfig showPreview(EditController editor, TimeSpan targetSpan) {
+    preview = new WebcamHideSelection(this, editor.getSelections());
+    // The preview selection is rebuilt from the current span on every call.
+    selection = new ModSelections$Selection(targetSpan.getStart(), targetSpan.getEnd(), ModSelections$Type.hidewebcam, 0, 0);
+    return editor.previewSelection(selection, preview, playback.getTimeline(), playback.getViewOptions());
+  }
+
+  @Override
+  public void onSpanChanged(TimeSpan targetSpan) {
+    super.onSpanChanged(targetSpan);
+    playback.setSaveEnabled(isChanged(targetSpan));
+  }
+
+  @Override
+  public boolean canSave() {
+    // A new selection can be saved unless in error; an existing one only after its start or length
+    // changed.
+    return (existing == null || isChanged(currentSpan)) && !hasError();
+  }
+
+  private boolean isChanged(TimeSpan targetSpan) {
+    return (existing == null ||
+        targetSpan.getStart() != existing.getStart() ||
+        targetSpan.getEnd() != existing.getEnd());
+  }
+
+  @Override
+  public boolean apply(ModSelections selections, String typeName, TimeSpan targetSpan) {
+    if (existing != null) {
+      // An existing selection is updated even with zero length.
+      selections.updateSelection(selectionIndex, targetSpan.getStart(), targetSpan.getEnd(), 0);
+      return true;
+    }
+    else {
+      // An empty span is rejected only when adding a new selection.
+      if (targetSpan.getEnd() == 0)
+        return false;
+      selections.addSelection(new ModSelections$Selection(targetSpan.getStart(), targetSpan.getEnd(), ModSelections$Type.hidewebcam, 0, 0));
+      return true;
+    }
+  }
+}

@@ -1,0 +1,21 @@
+package com.lorromex.edit.tools;
+
+import com.lorromex.common.Supplier;
+
+class InsertMoreCancelSupplier implements Supplier<Boolean>
+{
+    final InsertMoreTask task;
+
+    InsertMoreCancelSupplier(InsertMoreTask task)
+    {
+        this.task = task;
+    }
+
+    @Override
+    public Boolean getValue()
+    {
+        // The owner's flag is read on every call, so a cancel made after the insert started is
+        // still seen.
+        return task.owner.clearText;
+    }
+}

@@ -1,0 +1,26 @@
+package com.lorromex.edit.tools;
+
+import com.lorromex.edit.ValueStore;
+
+class OverlayAdvanceRunnable implements Runnable {
+	final ValueStore span;
+	final OverlayBase base;
+
+	OverlayAdvanceRunnable(OverlayBase base, ValueStore span) {
+		this.base = base;
+		this.span = span;
+	}
+
+	@Override
+	public void run() {
+		if (span.getSpanLength() == 0) return;
+		// Start moves forward by up to one second and the length shrinks by the same amount, so
+		// the end stays put. Example: pos 5000, len 600 gives 5600, len 0.
+		long delta = Math.min(span.getSpanLength(), 1000);
+		span.applyRange(span.getPosition() + delta, span.getSpanLength() - delta, false);
+		base.loadPositions(base.editControl.getPositions());
+		base.updateControls();
+		base.overlayPanel.refreshOverlays();
+		base.saveUndo("editpoint");
+	}
+}

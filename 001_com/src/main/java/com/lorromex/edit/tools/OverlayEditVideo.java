@@ -1,0 +1,101 @@
+package com.lorromex.edit.tools;
+
+import com.lorromex.ExportConfig;
+import com.lorromex.common.SpanHolder;
+import com.lorromex.common.TimeSpan;
+import com.lorromex.edit.EditController;
+import com.lorromex.edit.SpanHolder2;
+import com.lorromex.edit.overlay.overlays.VideoOverlay;
+import com.lorromex.modify.ModSelectedOverlayVideo;
+import com.lorromex.modify.ModSelections;
+import com.lorromex.modify.ModSelections.Selection;
+
+/**
+ * Edit tool for a video overlay whose audio must follow it, so the audio span includes the
+ * transition padding on both sides.
+ */
+public class OverlayEditVideo extends OverlayEdit implements OverlayWithAudio {
+    /**
+     * The span expanded by the transition times
+     */
+    private SpanHolder span;
+
+    public OverlayEditVideo() {
+        super();
+    }
+
+    @Override
+    public void begin(EditController editController, TimeSpan timeSpan) {
+        super.begin(editController, timeSpan);
+
+        ModSelectedOverlayVideo.setOverlayName(
+            controller.getSelections().getModName(getSelection2().getSelectionIndex())
+        );
+
+        // The span is widened by both transitions. Example: start 10000, length 5000,
+        // transitionStart 500, transitionEnd 300 gives start 9500, length 5800.
+        long transitionStart = getSelection2().getTransitionStart(overlay);
+        long transitionEnd = getSelection2().getTransitionEnd(overlay);
+        span = new SpanHolder(
+            timeSpan.getStart() - transitionStart,
+            timeSpan.getLength() + transitionStart + transitionEnd
+        );
+    }
+
+    @Override
+    public void cancel() {
+        // Clears the name set in begin so no stale overlay name outlives the edit.
+        ModSelectedOverlayVideo.setOverlayName(null);
+
+        super.cancel();
+    }
+
+    @Override
+    public boolean applyMedia(ModSelections ms, String modName, TimeSpan timeSpan) {
+        // Cleared before applying, just as on cancel.
+        ModSelectedOverlayVideo.setOverlayName(null);
+
+        return super.applyMedia(ms, modName, timeSpan);
+    }
+
+    @Override
+    public void setUndoFlags(long l) {
+        undoFlags = l;
+    }
+
+    @Override
+    public Selection getResultSelection() {
+        return controller.getSelections().getSelection(getSelection2().getSelectionIndex());
+    }
+
+    @Override
+    public com.lorromex.edit.EditTimeSpan getAudioSpan() {
+        long transitionStart = getSelection2().getTransitionStart(overlay);
+        long transitionEnd = getSelection2().getTransitionEnd(overlay);
+
+        // The hull covers both the span at begin and the current edit span, so audio at the old
+        // and the new position is refreshed.
+        SpanHolder editSpan2 = span.hull(new SpanHolder(
+            this.editSpan.getStart() - transitionStart,
+            this.editSpan.getLength() + transitionStart + transitionEnd
+        ));
+
+        return new SpanHolder2(editSpan2);
+    }
+
+    @Override
+    public boolean hasAudioTrack() {
+        return true;
+    }
+
+    @Override
+    public ExportConfig createPreview(EditController editController, TimeSpan timeSpan) {
+        String videoName = controller.getSelections().getModName(getSelection2().getSelectionIndex());
+
+        // The selection and source are rebuilt on every preview from the current span.
+        selection = OverlayAddVideo.videoSelection(getSelection2(), overlay, timeSpan);
+        editSource = OverlayAddVideo.newVideoTask(editController.getSelections(), selection, (VideoOverlay) overlay, videoName);
+
+        return editController.previewSelection(selection, editSource, controller.getTiming(), controller.getOverlayedSelections());
+    }
+}

@@ -1,0 +1,16 @@
+package com.lorromex.edit.tools;
+
+class OverlayRefreshRunnable implements Runnable {
+	final OverlayEditPanel controls;
+
+	OverlayRefreshRunnable(OverlayEditPanel controls) {
+		this.controls = controls;
+	}
+
+	@Override
+	public void run() {
+		// Layout updates before packing, so the pack measures the new layout.
+		controls.editor.overlayPanel.updateLayout();
+		controls.editor.packEditControl();
+	}
+}

@@ -1,0 +1,28 @@
+package com.lorromex.edit.tools;
+
+import com.lorromex.display.ActivationListener;
+import com.lorromex.display.EditButton;
+import com.lorromex.edit.ValueStore;
+
+class OverlayRewindListener implements ActivationListener {
+	final OverlayBase base;
+
+	OverlayRewindListener(OverlayBase base) {
+		this.base = base;
+	}
+
+	@Override
+	public void onActivate(EditButton button) {
+		ValueStore currentEditPoint = base.getCurrentEditPoint();
+		long pos = currentEditPoint.getPosition();
+		long len = currentEditPoint.getSpanLength();
+
+		// If this is a point in time edit...
+		if (len == 0) {
+			pos = Math.max(0, pos - 1000);
+			len = currentEditPoint.getPosition() - pos + 1000;
+		}
+
+		base.modEditor.setSelection(pos, len, null);
+	}
+}

@@ -1,0 +1,22 @@
+package com.lorromex.edit.tools;
+
+class ProgressRunnable implements Runnable {
+  final int progress;
+  final RecordingSwitcher switcher;
+
+  ProgressRunnable(RecordingSwitcher switcher, int i) {
+    this.switcher = switcher;
+    progress = i;
+  }
+
+  @Override
+    public void run() {
+      // Values above 100 display as 100%; any negative progress shows the localized error text
+      // instead of a percentage.
+      String s = String.valueOf(Math.min(progress, 100)) + "%";
+      if (progress < 0)
+        s = switcher.task.owner.properties.getText(switcher.task.owner.keyPrefix + ".progress", "error", "Error!");
+      switcher.task.progressPanel.getParams().put("PROGRESS", s);
+      switcher.task.progressPanel.update();
+    }
+}

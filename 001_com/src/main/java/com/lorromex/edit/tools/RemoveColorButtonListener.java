@@ -1,0 +1,20 @@
+package com.lorromex.edit.tools;
+
+import com.lorromex.display.ActivationListener;
+import com.lorromex.display.EditButton;
+
+import java.awt.EventQueue;
+
+class RemoveColorButtonListener implements ActivationListener {
+	final OverlayEditPanel controls;
+
+	RemoveColorButtonListener(OverlayEditPanel controls) {
+		this.controls = controls;
+	}
+
+	@Override
+	public void onActivate(EditButton button) {
+		// Deferred to the event queue, so it runs after this activation finishes.
+		EventQueue.invokeLater(new RemoveColorRunnable(this, button));
+	}
+}

@@ -1,0 +1,15 @@
+package com.lorromex.edit.tools;
+
+import com.lorromex.edit.display.OverlayEditControl.ControlsState;
+
+class ShowControlsTask implements Runnable {
+    final StyleChooserListener owner;
+    ShowControlsTask(StyleChooserListener chooser) {
+        this.owner = chooser;
+    }
+ 
+    @Override
+    public void run() {
+        ((OverlayBase)owner.owner.editor).editControl.setState(ControlsState.show_controls, null);
+    }
+}

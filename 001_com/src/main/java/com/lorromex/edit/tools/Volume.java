@@ -1,0 +1,194 @@
+package com.lorromex.edit.tools;
+
+import com.lorromex.ExportConfig;
+import com.lorromex.common.AudioPeak;
+import com.lorromex.common.Pair;
+import com.lorromex.common.SpanHolder;
+import com.lorromex.common.TimeSpan;
+import com.lorromex.edit.EditController;
+import com.lorromex.edit.ModEditTool.DoSaveFinalUndo;
+import com.lorromex.edit.OverlayedSelection;
+import com.lorromex.edit.FrameRenderSource;
+import com.lorromex.edit.ValueStore;
+import com.lorromex.edit.overlay.Overlay;
+import com.lorromex.edit.value.OverlayTransitionValue;
+import com.lorromex.edit.value.type.EditValueType;
+import com.lorromex.edit.value.type.OverlayTransitionValueType;
+import com.lorromex.modify.ModSelections;
+import com.lorromex.modify.ModSelections.Selection;
+import com.lorromex.edit.overlay.overlays.AudioOverlay;
+
+import java.awt.EventQueue;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.io.Serializable;
+
+import javax.swing.JComponent;
+
+/**
+ * Volume tool. Creates a volume selection when no overlay exists, otherwise edits the existing
+ * one.
+ */
+public class Volume extends OverlayEdit {
+
+	private boolean edited;
+	private ModSelections.UndoPoint originalSelections;
+
+	final AudioOverlay getEditPointPanel() { return (AudioOverlay)overlay; }
+
+	@Override
+	public int getCount() { return 0; }
+	@Override
+	public FrameRenderSource getPreview() { return null; }
+
+	@Override
+	public boolean isEnabled() { return true; }
+	@Override
+	public boolean isVisible() { return true; }
+	@Override
+	public String getToolName() { return "volume"; }
+	@Override
+	public DoSaveFinalUndo getFinalUndo() { return DoSaveFinalUndo.no; }
+	@Override
+	public boolean isEditingExisting() { return edited; }
+	@Override
+	public boolean hasOptions() { return false; }
+
+	@Override
+	public AudioPeak getInitialSelection(long currentMS, long modSourceLengthMS) {
+		if (overlay == null) {
+			// A marked span takes precedence over the default range around the current position.
+			TimeSpan ts = modEditor.getMarkedSpan();
+			if (ts != null) {
+				return new AudioPeak(new SpanHolder(ts).materialize(), true, true);
+			}
+			return new AudioPeak(new VolumeRange(this, currentMS), true, true);
+		}
+		else {
+			return new AudioPeak(getOverlayedSelection(), true, false);
+		}
+	}
+
+	@Override
+	public boolean autoAdvance() { return false; }
+	@Override
+	public Pair getAdvance(Overlay overlay) {
+		return new Pair(1000l, 1000l);
+	}
+
+	@Override
+	protected boolean isPointSelection() {
+		// A zero-length current span means a single point in time.
+		return modEditor.getCurrentSpan().getEnd() == 0;
+	}
+
+	@Override
+	public JComponent getComponent() { return getControlPanel(); }
+	@Override
+	public void begin(EditController eov, TimeSpan context) {
+		originalSelections = eov.getSelections().getCurrentUndoPoint();
+
+		if (overlay == null) {
+			timeline = eov;
+
+			setOverlayedSelection(OverlayedSelection.createForType(context, ModSelections.Type.volume, timeline.getPlayback()));
+			eov.getOverlayedSelections().add(getOverlayedSelection());
+
+			overlay = getOverlayedSelection().createOverlay(Overlay.Type.volume, null);
+			overlay.setValue(OverlayTransitionValueType.start, OverlayTransitionValue.createDefault());
+			overlay.setValue(OverlayTransitionValueType.end, OverlayTransitionValue.createDefault());
+		} else {
+			edited = true;
+		}
+
+		// Audio settings and overlay are wired before super.begin(); VolumeApplyTask is queued to
+		// run after this event.
+		getEditPointPanel().setAudioSettings(eov.getSelections().getAudioSettings());
+		modEditor.setAudioOverlay(getEditPointPanel());
+
+		super.begin(eov, context);
+		EventQueue.invokeLater(new VolumeApplyTask(this, context));
+	}
+
+	@Override
+	protected void overlayAdded(Overlay overlay) {	}
+
+	@Override
+	protected void controlsShown(boolean unused) { }
+
+	@Override
+	protected String getUndoName(Overlay overlay) {
+		String typeName = overlay.getType().name();
+		if (!edited) {
+			return "added.overlay_" + typeName;
+		}
+		return "edited.overlay_" + typeName;
+	}
+
+	@Override
+	protected java.awt.Rectangle getPreviewBounds(java.awt.Rectangle ignored) {
+		// Anchors the preview near the lower left of the overlay panel on screen
+		Rectangle area = overlayPanel.getContentBounds();
+		Point screenLoc = overlayPanel.getLocationOnScreen();
+		// 1x1 anchor 10 px left of the content and 90 px above its bottom, in screen coordinates.
+		// Example: content (20,30,400,300) at screen (100,200) gives (110,440).
+		return new Rectangle(area.x - 10 + screenLoc.x, area.y + area.height - 90 + screenLoc.y, 1, 1);
+	}
+
+	@Override
+	public void valueChanged(Overlay o, EditValueType type, ValueStore source, Serializable modelOld, Serializable modelNew, boolean isRedo) {
+		// Every change records undo. Re-setting the current span makes the editor pick up the
+		// change.
+		recordUndo("edited." + type, true);
+		modEditor.setCurrentSpan(modEditor.getCurrentSpan());
+	}
+
+	@Override
+	public ExportConfig previewEdit(EditController context, TimeSpan originalSelection) {
+		previewHandler = new VolumeSelection(this, context.getSelections());
+		pendingSelection = new Selection(originalSelection.getStart(), originalSelection.getEnd(), ModSelections.Type.volume, 0L, 0L);
+		return context.previewSelection(pendingSelection, previewHandler, modEditor.getEditPoints(), modEditor.getPreviewOptions());
+	}
+
+	@Override
+	public void reset() {
+		// Audio overlay detached before the VolumeApplier is queued.
+		modEditor.setAudioOverlay((AudioOverlay)null);
+		EventQueue.invokeLater(new VolumeApplier(this));
+
+		// Drops the selection only if it was added by this session and never saved.
+		if (!saved && !edited) {
+			timeline.getOverlayedSelections().remove(getOverlayedSelection());
+		}
+
+		super.reset();
+	}
+
+	private boolean saved;
+	@Override
+	public boolean apply(ModSelections cutter, String originalFilePath, TimeSpan originalSelection) {
+		// A zero-length selection can't be applied.
+		if (originalSelection.getEnd() == 0) return false;
+
+		// Save new overlay
+		if (!edited) {
+			getOverlayedSelection().saveTo(modEditor.getModSelections());
+			saved = true;
+		}
+
+		closeEditor();
+		setApplied(true);
+		return true;
+	}
+
+	@Override public void onSelectionChanged(TimeSpan ts) {
+		super.onSelectionChanged(ts);
+		// Both paths schedule PaddedRange; only a new volume edit moves its stored span.
+		if (edited) {
+			modEditor.runWhenReady(new PaddedRange(this, ts));
+		} else {
+			getOverlayedSelection().setSpan(ts.getStart(), ts.getEnd());
+			modEditor.runWhenReady(new PaddedRange(this, ts));
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package com.lorromex.edit.value.handler;
+
+import com.lorromex.common.focus.SOMKeyboardFocusManager;
+
+import java.awt.Component;
+
+import javax.swing.JList;
+
+/**
+ * Requests focus on a later event, after buildComponent has returned the list to its caller.
+ */
+class ListFocusRequest implements Runnable {
+	final JList list;
+	final ListEditValueHandler handler;
+
+	ListFocusRequest(ListEditValueHandler handler, JList jlist) {
+		this.handler = handler;
+		this.list = jlist;
+    }
+
+	@Override
+	public void run() {
+		SOMKeyboardFocusManager.focusComponent((Component) list);
+	}
+}

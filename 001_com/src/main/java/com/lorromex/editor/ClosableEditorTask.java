@@ -1,0 +1,5 @@
+package com.lorromex.editor;
+
+public interface ClosableEditorTask extends PathHistory {
+  public boolean isClosable();
+}

@@ -1,0 +1,37 @@
+package com.lorromex.editor;
+
+import com.lorromex.common.Logger3;
+import com.lorromex.tray.information.LocalShotInfo;
+import com.lorromex.tray.information.PublishedShotInfo;
+
+/**
+ * Handles the user's answer to a mode transition prompt from the detail view. A rejected answer is
+ * only logged.
+ */
+final class DetailModeTransitionResponder implements ResultHandler {
+   final String name;
+   final String mode;
+   final boolean first;
+   final LocalShotInfo detailA;
+   final PublishedShotInfo detailB;
+   final boolean last;
+
+   DetailModeTransitionResponder(final String name, final String mode, final boolean first, final LocalShotInfo detailA, final PublishedShotInfo detailB, final boolean last) {
+      this.name = name;
+      this.mode = mode;
+      this.first = first;
+      this.detailA = detailA;
+      this.detailB = detailB;
+      this.last = last;
+   }
+
+   @Override
+   public void handleResult(final boolean flag) {
+      Logger3.infoFormat("%s %s request mode transition was %s by the user.", this.name, this.mode, flag ? "allowed" : "rejected");
+      if (flag) {
+         // first and last are forwarded as captured. The fourth argument is always false on this
+         // path.
+         Editor.performModeTransition(this.first, this.detailA, this.detailB, false, this.last);
+      }
+   }
+}

@@ -1,0 +1,23 @@
+package com.lorromex.editor;
+
+import com.lorromex.display.EditButton;
+import com.lorromex.display.Refreshable;
+
+class EditButtonCallback implements Refreshable {
+
+    final EditButtonAction2	owner;
+    final EditButton		button;
+
+    EditButtonCallback(EditButtonAction2 owner, EditButton button) {
+        this.owner = owner;
+        this.button = button;
+    }
+
+    /**
+     * Only clears the pressed state; the notification stays pinned.
+     */
+    @Override
+    public void refresh() {
+        this.button.setDowned(false);
+    }
+}

@@ -1,0 +1,8 @@
+package com.lorromex.editor;
+
+public interface ExitHandler {
+  /**
+   * Called to terminate the JVM.
+   */
+  public void exit();
+}

@@ -1,0 +1,5 @@
+package com.lorromex.editor;
+
+public interface LoadProgressListener {
+  public void onProgress(int percent);
+}

@@ -1,0 +1,7 @@
+package com.lorromex.editor;
+
+/**
+ * Declares no fields or methods beyond the default constructor.
+ */
+class PlaceholderTwo {
+}

@@ -1,0 +1,8 @@
+package com.lorromex.editor;
+
+/**
+ * Callback that receives one PublishHistoryEntryScreenshot per call.
+ */
+public interface PublishScreenshotListener {
+    public void onEntry(PublishHistoryEntryScreenshot entry);
+}

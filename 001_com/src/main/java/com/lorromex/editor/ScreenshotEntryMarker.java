@@ -1,0 +1,7 @@
+package com.lorromex.editor;
+
+/**
+ * Has no members.
+ */
+class ScreenshotEntryMarker {
+}

@@ -1,0 +1,12 @@
+package com.lorromex.editor;
+
+enum ScreenshotCaptureType {
+	selection,
+	
+	window,
+
+	fullscreen,
+	
+	fullscreen_immediate,
+
+}

@@ -1,0 +1,9 @@
+package com.lorromex.editor;
+
+enum ScreenshotInActionType {
+	none,
+	
+	selection,
+	
+	fullImmediate,
+}

@@ -1,0 +1,63 @@
+package com.lorromex.editor;
+
+import com.lorromex.common.Analytics;
+import com.lorromex.display.DefaultMenuEntry;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Options shown after a failed upload. The task becomes closable only once the last chosen command
+ * reports success.
+ */
+public class TaskUploadFailedOptions implements ClosableEditorTask {
+	private EditorDisplayProperties properties;
+	private String keyPrefix;
+	private String name;
+	private File file;
+	private boolean success;
+
+
+	public TaskUploadFailedOptions(EditorDisplayProperties displayProperties, String key, File file, String name) {
+		this.properties = displayProperties;
+		this.file = file;
+		this.name = name;
+		// Ends in a dot, so a key of x gives taskuploadfailedoptions.x. before each command name.
+		this.keyPrefix = "taskuploadfailedoptions." + key + ".";
+	}
+
+
+
+	@Override
+	public List getPaths() {
+		List<DefaultMenuEntry> result = new ArrayList<>();
+		TaskUploadFailedOptions$Command commands[] = TaskUploadFailedOptions$Command.values();
+
+		for(TaskUploadFailedOptions$Command c : commands) {
+			String key = properties.getString(keyPrefix + c.name(), "title");
+			DefaultMenuEntry menuEntry = new DefaultMenuEntry(key, c.name());
+			// An optional title.name overrides the entry's name.
+			String name = properties.getOptionalString(keyPrefix + c.name(), "title.name");
+			if (name != null) { menuEntry.setName(name); }
+			result.add(menuEntry);
+		}
+
+		return result;
+	}
+
+	@Override
+	public void selectPath(String id) {
+		TaskUploadFailedOptions$Command command = TaskUploadFailedOptions$Command.valueOf(id);
+		// Each selection overwrites success, so a failure after a success makes the task not
+		// closable again.
+		success = command.execute(properties, keyPrefix, file, name);
+		Analytics.track("AppTaskUploadSaveInstead", "success", String.valueOf(success));
+	}
+
+
+	@Override
+	public boolean isClosable() {
+		return success;
+	}
+}

@@ -1,0 +1,22 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.display.ActivationListener;
+import com.lorromex.display.EditButton;
+
+/**
+ * Forwards a press to the body's onDoneClicked. The pressed button itself is ignored.
+ */
+class ActionButtonListener implements ActivationListener
+{
+  final Edit2Body body;
+
+  ActionButtonListener(Edit2Body paramEdit2Body)
+  {
+    this.body = paramEdit2Body;
+  }
+
+  @Override
+  public void onActivate(EditButton paramEditButton) {
+    this.body.onDoneClicked();
+  }
+}

@@ -1,0 +1,24 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.common.ResultCallback;
+
+class ApplyChangeConsumer implements ResultCallback {
+    final MusicLaunchTask owner;
+
+    /**
+     * The Boolean result is ignored; every completed change refreshes the body.
+     */
+    public void applyChange(final Boolean value) {
+        this.owner.body.refreshAfterModify();
+    }
+    
+    @Override
+    public void accept(final Object o) {
+        // A non-Boolean result throws ClassCastException.
+        this.applyChange((Boolean)o);
+    }
+    
+    ApplyChangeConsumer(final MusicLaunchTask musicLaunchTask) {
+        this.owner = musicLaunchTask;
+    }
+}

@@ -1,0 +1,49 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.edit.OverlayedSelection;
+import com.lorromex.edit.overlay.overlays.HandleOverlay;
+import com.lorromex.modify.ModSelections;
+
+import java.awt.Dimension;
+import java.awt.EventQueue;
+import java.awt.Rectangle;
+
+class ApplyResizeTask implements Runnable {
+
+    final String dimension;
+    final ResizeMenuListener parent;
+
+    ApplyResizeTask(ResizeMenuListener resizemenulistener, String s) {
+        super();
+        parent = resizemenulistener;
+        dimension = s;
+	}
+
+    @Override
+    public void run() {
+        // Item names are "original" or WIDTHxHEIGHT, e.g. "1280x720" gives 1280 by 720. Other
+        // names throw when parsed.
+        String[] ds = dimension.split("x");
+        boolean flag = dimension.equals("original");
+        Dimension dimension1 = flag ? parent.body.renderContext.getSourceSize() : new Dimension(Integer.parseInt(ds[0]), Integer.parseInt(ds[1]));
+        // The overlay reset and undo point happen only when the size was applied, but the editor
+        // refreshes either way.
+        if (Edit2ShotBody.applyVideoSize(parent.body, dimension1)) {
+            if (flag) {
+                // Only for original: the screen overlay returns to its original size and is saved
+                // to the overlay selection at index 1.
+                HandleOverlay handle = parent.body.getScreenOverlay();
+                handle.clearState();
+                handle.refreshSize();
+                handle.setBounds(new Rectangle(handle.getOriginalSize()), false);
+                ((OverlayedSelection) parent.body.overlaySelections.get(1)).saveTo(parent.body.selections);
+            }
+            parent.body.overlayContainer.setEditing(false);
+            parent.body.selections.addUndoPoint(new ModSelections.UndoPoint("videoresize", parent.body.editStartTime).setExpandedSidePanel(true));
+            parent.body.scheduleRedraw();
+        }
+        parent.body.refreshEditor();
+        // The inspector update is queued to run after this task finishes.
+        EventQueue.invokeLater(new ResizeDoneTask(this));
+    }
+}

@@ -1,0 +1,31 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.edit.ModEdit;
+import com.lorromex.edit.ModEditTool;
+
+/**
+ * Records the tool and span as active on the body before applying. The name passed to apply is the
+ * selection name at the edit's index.
+ */
+class ApplyToolRunnable implements Runnable {
+  final ModEditTool tool;
+  final ModEdit edit;
+  final Edit2Body body;
+
+  ApplyToolRunnable(Edit2Body paramEdit2Body, ModEditTool paramModEditTool, ModEdit paramModEdit) {
+    this.body = paramEdit2Body;
+    this.tool = paramModEditTool;
+    this.edit = paramModEdit;
+  }
+
+  @Override
+  public void run() {
+    this.body.activeTool = this.tool;
+    this.body.activeSpan = this.edit.span;
+    String str = this.body.selections.getNameAt(this.edit.index);
+    this.tool.apply(this.edit.index, this.edit.selection, str, this.edit.span);
+    // Reactivation and endEdit come after apply.
+    this.tool.setActive(true);
+    this.body.endEdit();
+  }
+}

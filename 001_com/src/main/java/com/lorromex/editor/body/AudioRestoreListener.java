@@ -1,0 +1,33 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.common.ResultCallback;
+import com.lorromex.modify.AudioSettings;
+import com.lorromex.modify.AudioType;
+
+class AudioRestoreListener implements ResultCallback {
+    final AudioSettings settings;
+    final boolean[] previousStates;
+    final AudioTrackSwitcher owner;
+
+    AudioRestoreListener(AudioTrackSwitcher owner, AudioSettings settings, boolean[] previousStates) {
+        this.owner = owner;
+        this.settings = settings;
+        this.previousStates = previousStates;
+    }
+
+    /**
+     * The saved flags are written back through setUsed whether or not the restore succeeded, then
+     * the body refreshes.
+     */
+    public void onComplete(Boolean success) {
+        for (AudioType at : AudioType.values()) {
+            this.settings.setUsed(at, this.previousStates[at.ordinal()]);
+        }
+        this.owner.body.refreshAfterModify();
+    }
+
+    @Override
+    public void onResult(Object result) {
+        onComplete((Boolean) result);
+    }
+}

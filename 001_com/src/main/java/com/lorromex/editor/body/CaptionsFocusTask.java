@@ -1,0 +1,20 @@
+package com.lorromex.editor.body;
+
+class CaptionsFocusTask implements Runnable
+{
+	final Edit2CaptionsBody body;
+
+	CaptionsFocusTask( Edit2CaptionsBody body )
+	{
+		this.body = body;
+	}
+
+	@Override
+	public void run()
+	{
+		// Focus is requested before the section list is built and the position bar is shown.
+		body.mainPanel.requestFocusInWindow();
+		body.buildSectionList();
+		body.showPosbar();
+	}
+}

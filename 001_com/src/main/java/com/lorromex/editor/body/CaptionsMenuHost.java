@@ -1,0 +1,74 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.captions.CaptionsSource;
+import com.lorromex.common.ResultCallback;
+import com.lorromex.display.ToolItem;
+import com.lorromex.modify.ModCaptions;
+import com.lorromex.userdata.LocationObject;
+
+import java.util.ArrayList;
+
+/**
+ * Links the captions menu to the preview body's recording, position, captions and detection state.
+ */
+class CaptionsMenuHost implements CaptionsSource {
+    
+    final ToolItem menuItem;
+    
+    final PreviewEditListener parent;
+
+    CaptionsMenuHost(PreviewEditListener previewEditListener, ToolItem toolItem) {
+        this.parent = previewEditListener;
+        this.menuItem = toolItem;
+    }
+
+    @Override
+    public boolean isDetecting() {
+        return false;
+    }
+
+    @Override
+    public LocationObject getLocation() {
+        return this.parent.body.recording;
+    }
+
+    @Override
+    public long getStartTime() {
+        return this.parent.body.position;
+    }
+
+    @Override
+    public long getEndTime() {
+        return this.parent.body.editSession.getDuration();
+    }
+
+    @Override
+    public void setSelectedIndex(int n) {
+        // An index of -1 clears the selection. Any other value must be a valid index into the
+        // captions list.
+        this.parent.body.selectedCaptionId = n == -1 ? null : ((ModCaptions) this.parent.body.selections.getCaptions().get(n)).getId();
+        this.parent.body.rebuildEditTimeline();
+        this.menuItem.setToggled(n != -1);
+        this.parent.body.timeline.setCaptionsVisible(n != -1);
+        this.parent.body.timeline.refresh();
+        Edit2PreviewBody.setSelectedCaptionId(this.parent.body, this.parent.body.selectedCaptionId);
+        this.parent.body.refreshPublishSidebar();
+    }
+
+    @Override
+    public boolean startAudioDetection(ResultCallback resultCallback) {
+        // When there is no audio, an empty list is used, so the callback gets an empty result at
+        // once.
+        if ((this.parent.body.captionList == null) && (!this.parent.body.overlayController.hasAudio())) {
+            this.parent.body.captionList = new ArrayList<>();
+        }
+        // Without a list yet, the request is parked as the body's pending action, and false
+        // reports it deferred.
+        if (this.parent.body.captionList == null) {
+            this.parent.body.pendingAction = new ItemsApplyRunnable(this, resultCallback);
+            return false;
+        }
+        resultCallback.onResult(this.parent.body.captionList);
+        return true;
+    }
+}

@@ -1,0 +1,27 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.editor.BooleanCallback;
+
+class CaptionsVisibilityListener implements BooleanCallback {
+   final Edit2CaptionsBody captionsBody;
+
+   CaptionsVisibilityListener(Edit2CaptionsBody edit2CaptionsBody) {
+      captionsBody = edit2CaptionsBody;
+   }
+
+   @Override
+   public void accept(boolean flag) {
+      // True hides the position bar and split menu where they exist; false shows both again.
+      if (flag) {
+         if (captionsBody.posbarWindow != null) {
+            captionsBody.posbarWindow.setVisible(false);
+         }
+         if (captionsBody.splitMenuWindow != null) {
+            captionsBody.splitMenuWindow.setVisible(false);
+         }
+      } else {
+         captionsBody.showPosbar();
+         captionsBody.showSplitMenu();
+      }
+   }
+}

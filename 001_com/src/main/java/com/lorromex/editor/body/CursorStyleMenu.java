@@ -1,0 +1,62 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.common.FormUtils;
+import com.lorromex.display.EditButton;
+import com.lorromex.edit.display.DefaultMenuBarListener;
+import com.lorromex.edit.display.EditValuesControl;
+import com.lorromex.edit.display.MenuBarControl;
+import com.lorromex.edit.overlay.Overlay;
+import com.lorromex.edit.overlay.Overlay$Type;
+import com.lorromex.edit.overlay.OverlayStyle;
+import com.lorromex.edit.value.type.EditValueType;
+import com.lorromex.edit.value.type.ValueTypeHelper;
+
+import java.util.Map;
+import java.util.Set;
+
+import javax.swing.JComponent;
+
+/**
+ * Menu for the style values of the mouse cursor overlay.
+ */
+class CursorStyleMenu extends DefaultMenuBarListener {
+    MenuBarControl menuControl;
+    final Edit2Body body;
+    
+    CursorStyleMenu(final Edit2Body body) {
+        this.body = body;
+    }
+    
+    @Override
+    public void onEditButtonClicked(final EditButton editButton) {
+        // Requires the mouse overlay group to hold at least one overlay, or next() throws; only
+        // the first overlay is used.
+        final Overlay overlay = (Overlay) Edit2Body.getOverlayGroup(this.body, Overlay$Type.mouse).getOverlays().iterator().next();
+        final OverlayStyle style = this.body.overlayStyles.getStyle(overlay);
+        // The button shows checked when any style value differs from its type's default.
+        boolean changed = false;
+        for (final Map.Entry entry : (Set<Map.Entry>) style.getValues().entrySet()) {
+            // equals is called on the default, so a null stored value counts as changed.
+            if (!((EditValueType) entry.getKey()).getDefaultValue().equals(entry.getValue())) {
+                changed = true;
+            }
+        }
+        editButton.setChecked(changed);
+    }
+    
+    @Override
+    public boolean canOpen(final MenuBarControl menuControl) {
+        // Stored so commits can keep this menu open while a value is being adjusted.
+        this.body.clearOverlayPosition();
+        this.menuControl = menuControl;
+        return true;
+    }
+    
+    @Override
+    public JComponent getCustomComponent() {
+        final Overlay overlay = (Overlay) Edit2Body.getOverlayGroup(this.body, Overlay$Type.mouse).getOverlays().iterator().next();
+        // Only value types in the "STYLE" group are edited. The control gets 13 px of padding on
+        // the left and right.
+        return FormUtils.withPadding(new EditValuesControl(this.body.properties, ValueTypeHelper.filterByGroup(overlay.getRenderer().getValueTypes(), "STYLE"), overlay, new CursorStyleValueListener(this, overlay)), 0, 13, 0, 13);
+    }
+}

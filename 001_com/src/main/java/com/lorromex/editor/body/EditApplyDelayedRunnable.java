@@ -1,0 +1,17 @@
+package com.lorromex.editor.body;
+
+/**
+ * Second stage of EditApplyRunnable: runs the tool on the edit's selection and index.
+ */
+class EditApplyDelayedRunnable implements Runnable {
+  final EditApplyRunnable parent;
+
+  EditApplyDelayedRunnable(EditApplyRunnable paramEditApplyRunnable) {
+    this.parent = paramEditApplyRunnable;
+  }
+
+  @Override
+  public void run() {
+    this.parent.body.runTool(this.parent.tool, this.parent.edit.selection, this.parent.edit.index);
+  }
+}

@@ -1,0 +1,35 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.edit.ModEdit;
+import com.lorromex.edit.ModEditTool;
+
+import java.awt.EventQueue;
+
+/**
+ * Like the hold and speed runnables, but only the flag causes an early exit. The selection type is
+ * not checked.
+ */
+class EditApplyRunnable implements Runnable {
+  final ModEdit edit;
+  final ModEditTool tool;
+  final Edit2Body body;
+
+  EditApplyRunnable(Edit2Body paramEdit2Body, ModEdit paramModEdit, ModEditTool paramModEditTool) {
+    this.body = paramEdit2Body;
+    this.edit = paramModEdit;
+    this.tool = paramModEditTool;
+  }
+
+  @Override
+  public void run() {
+    if (this.edit.flag) {
+      this.tool.setActive(true);
+      this.body.endEdit();
+      return;
+    }
+    // runTool is posted, so it runs after beginEdit and after events already queued.
+    this.body.beginEdit();
+    Runnable localObject = new EditApplyDelayedRunnable(this);
+    EventQueue.invokeLater((Runnable) localObject);
+  }
+}

@@ -1,0 +1,22 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.display.EditButton;
+import com.lorromex.display.EditButtonListener;
+
+import java.awt.EventQueue;
+
+class EditButtonHandler implements EditButtonListener {
+	final Edit2ShotBody body;
+
+	EditButtonHandler(Edit2ShotBody body) {
+		this.body = body;
+	}
+
+	@Override
+	public void onActivate(EditButton button) {
+		body.clearSelection();
+		body.undo4();
+		// ClearHintTask is queued to run after this event is handled.
+		EventQueue.invokeLater(new ClearHintTask(this));
+	}
+}

@@ -1,0 +1,23 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.common.Supplier;
+
+/**
+ * Returns whether the size panel's input has focus, read fresh on each call.
+ */
+class EnabledSupplier implements Supplier {
+  final ResizeMenuRunnable parent;
+
+  EnabledSupplier(ResizeMenuRunnable paramResizeMenuRunnable) {
+    this.parent = paramResizeMenuRunnable;
+  }
+
+  public Boolean getEnabled() {
+    return Boolean.valueOf(this.parent.handler.panel.isInputFocused());
+  }
+
+  @Override
+  public Object get() {
+    return getEnabled();
+  }
+}

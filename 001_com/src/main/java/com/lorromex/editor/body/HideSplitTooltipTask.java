@@ -1,0 +1,19 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.editor.Editor;
+
+class HideSplitTooltipTask implements Runnable {
+
+    final ShowSplitTooltipTask showTask;
+
+    HideSplitTooltipTask(ShowSplitTooltipTask showsplittooltiptask) {
+        super();
+        showTask = showsplittooltiptask;
+	}
+
+    @Override
+    public void run() {
+        // hideTooltip takes no argument, so it acts on the window manager's current tooltip.
+        Editor.getWindowManager().hideTooltip();
+    }
+}

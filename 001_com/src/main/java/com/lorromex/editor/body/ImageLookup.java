@@ -1,0 +1,32 @@
+package com.lorromex.editor.body;
+
+import java.awt.Dimension;
+import java.awt.Image;
+
+import com.lorromex.common.ImageProvider;
+import com.lorromex.common.image.ImageDimensions;
+
+class ImageLookup implements ImageProvider {
+  final Edit2Body body;
+  
+  ImageLookup(Edit2Body body) {
+    this.body = body; 
+  } 
+  
+  /**
+   * The key is parsed as a decimal long; a non-numeric key throws NumberFormatException.
+   */
+  @Override
+  public Image getImage(String paramString) {
+    long l = Long.valueOf(paramString).longValue();
+    return body.getFrameImage(l, false); 
+  }
+  
+  /**
+   * The size is measured from the fetched image, so every size query also loads the frame.
+   */
+  @Override
+  public Dimension getImageSize(String paramString) {
+    return ImageDimensions.getImageSize(getImage(paramString)); 
+  }
+}

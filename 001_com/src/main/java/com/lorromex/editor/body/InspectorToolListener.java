@@ -1,0 +1,202 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.common.Logger3;
+import com.lorromex.common.TimeSpan;
+import com.lorromex.display.ScreencastFrameDisplay;
+import com.lorromex.edit.ExtendedEditContext;
+import com.lorromex.edit.ValueStore;
+import com.lorromex.edit.overlay.Overlay;
+import com.lorromex.edit.overlay.OverlayStyleService;
+import com.lorromex.edit.overlay.Timeline;
+import com.lorromex.edit.overlay.overlays.AudioOverlay;
+import com.lorromex.modify.ModSelections;
+
+import java.awt.EventQueue;
+import java.awt.Point;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Bridges the active inspector tool to the shot body, and editMode is passed to every inspector
+ * listener call. Unused hooks do nothing or return null.
+ */
+class InspectorToolListener implements ExtendedEditContext {
+
+    final Edit2ShotBody body;
+    final boolean editMode;
+
+    InspectorToolListener(Edit2ShotBody edit2shotbody, boolean flag) {
+        super();
+        this.body = edit2shotbody;
+        this.editMode = flag;
+	}
+
+    @Override
+    public void onToolDelete() {
+        Logger3.log((Object)"==== Tool requested Delete");
+        // Read before the tool is deactivated and its selection removed, so listeners get the
+        // deleted overlay.
+        Overlay overlay = body.overlayContainer.getActiveOverlay();
+        long id = overlay.getId();
+        Edit2ShotBody.setToolActive(body, false);
+        body.removeSelection(Edit2ShotBody.findSelection(body, id));
+        for (Edit2ShotBody.InspectorListener inspectorlistener : Edit2ShotBody.inspectorListeners) {
+            inspectorlistener.onDelete(overlay, editMode);
+        }
+    }
+
+    @Override
+    public boolean onClickOutside(Overlay overlay) {
+        boolean flag = false;
+        // Every listener is asked. A null answer abstains, and any true makes the result true,
+        // which is logged as Cancel.
+        for (Edit2ShotBody.InspectorListener inspectorlistener : Edit2ShotBody.inspectorListeners) {
+            Boolean boolean1 = inspectorlistener.onClickOutside(overlay, editMode);
+            if (null != boolean1) {
+                flag |= boolean1.booleanValue();
+            }
+        }
+
+        Logger3.logf(
+            "==== Tool clicked outside of Inspector and requests that \"%s\" be implied",
+            new Object[] {
+                flag
+                ? "Cancel"
+                : "Done"
+            });
+        return flag;
+    }
+
+    @Override
+    public void onToolDone() {
+        Logger3.log((Object)"==== Tool requested OK");
+        // Captured before the tool runs, so listeners see the overlay that was confirmed.
+        Overlay overlay = body.overlayContainer.getActiveOverlay();
+        body.runActiveTool();
+        for (Edit2ShotBody.InspectorListener inspectorlistener : Edit2ShotBody.inspectorListeners) {
+            inspectorlistener.onDone(overlay, editMode);
+        }
+    }
+
+    @Override
+    public void onToolCancel() {
+        Logger3.log((Object)"==== Tool requested Cancel");
+        // Captured before cancelling, for the same reason as in onToolDone.
+        Overlay overlay = body.overlayContainer.getActiveOverlay();
+        body.cancelTool();
+        for (Edit2ShotBody.InspectorListener inspectorlistener : Edit2ShotBody.inspectorListeners) {
+            inspectorlistener.onCancel(overlay, editMode);
+        }
+    }
+
+    /**
+     * Playback and seek requests from the tool are ignored.
+     */
+    @Override
+    public void playRange(long l, long l1, Runnable callback) {
+    }
+
+    @Override
+    public void seek(long l) {
+    }
+
+    @Override
+    public Timeline getTimeline() {
+        return body.timeMapper;
+    }
+
+    @Override
+    public boolean isPlaying() {
+        // Only the play state counts as playing.
+        return body.frameDisplay.getState() == ScreencastFrameDisplay.State.play;
+    }
+
+    @Override
+    public TimeSpan getDefaultSpan() {
+        return body.defaultSpan;
+    }
+
+    @Override
+    public void setOverlays(Collection collection) {
+    }
+
+    @Override
+    public void setValueStore(ValueStore valuestore) {
+    }
+
+    @Override
+    public ValueStore getValueStore() {
+        return null;
+    }
+
+    @Override
+    public ValueStore getSavedValueStore() {
+        return null;
+    }
+
+    @Override
+    public List getOverlaySelections() {
+        return body.overlaySelections;
+    }
+
+    @Override
+    public List getOtherSelections() {
+        // An immutable empty list, so callers cannot add to it.
+        return Collections.emptyList();
+    }
+
+    @Override
+    public TimeSpan getSelectedSpan() {
+        return null;
+    }
+
+    @Override
+    public void beginUpdate() {
+    }
+
+    @Override
+    public void endUpdate() {
+    }
+
+    @Override
+    public void setRange(long l, long l1) {
+    }
+
+    @Override
+    public void setSpan(TimeSpan timespan) {
+    }
+
+    @Override
+    public void setAudioOverlay(AudioOverlay audiooverlay) {
+    }
+
+    @Override
+    public ModSelections getSelections() {
+        return body.selections;
+    }
+
+    @Override
+    public OverlayStyleService getStyleService() {
+        return body.styleService;
+    }
+
+    @Override
+    public Point getLocation() {
+        return null;
+    }
+
+    @Override
+    public void updateLater() {
+        // Undo and redo state is refreshed later, on the event dispatch thread.
+        EventQueue.invokeLater(new ShotEditTask(this));
+    }
+
+    @Override
+    public void setEnabled(boolean flag) {
+    }
+
+    @Override
+    public void overlayChanged(Overlay overlay) {
+    }
+}

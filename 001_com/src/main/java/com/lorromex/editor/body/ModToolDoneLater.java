@@ -1,0 +1,16 @@
+package com.lorromex.editor.body;
+
+class ModToolDoneLater implements Runnable {
+  final ModToolDoneTask task;
+
+  ModToolDoneLater(ModToolDoneTask modToolDoneTask) {
+    task = modToolDoneTask;
+  }
+
+  @Override
+  public void run() {
+    // The edit flag is cleared before the tool runs with its result.
+    task.body.editInProgress = false;
+    Edit2ShotBody.runTool(task.body, task.tool, task.result, false);
+  }
+}

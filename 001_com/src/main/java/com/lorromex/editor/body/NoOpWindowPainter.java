@@ -1,0 +1,20 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.display.Painter3;
+
+import java.awt.Graphics;
+
+/**
+ * Paints nothing; the window reference is kept but not read here.
+ */
+class NoOpWindowPainter implements Painter3 {
+   final PreviewFloatingWindow window;
+
+   NoOpWindowPainter(PreviewFloatingWindow floatingWindow) {
+      window = floatingWindow;
+   }
+
+   @Override
+   public void paint(Graphics graphics) {
+   }
+}

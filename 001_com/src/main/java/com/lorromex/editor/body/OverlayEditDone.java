@@ -1,0 +1,16 @@
+package com.lorromex.editor.body;
+
+class OverlayEditDone implements Runnable {
+  final OverlayEditTask2 task;
+
+  OverlayEditDone(OverlayEditTask2 overlayEditTask2) {
+    task = overlayEditTask2;
+  }
+
+  @Override
+  public void run() {
+    // The starting flag is reset before the tool is activated.
+    task.body.toolStarting = false;
+    Edit2ShotBody.activateTool(task.body, task.tool, false, task.repaint);
+  }
+}

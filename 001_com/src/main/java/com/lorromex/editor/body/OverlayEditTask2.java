@@ -1,0 +1,27 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.edit.ModEditTool;
+import com.lorromex.edit.tools.OverlayEdit;
+
+/**
+ * Shows the tool's edit-point controls and activates the tool once they are done.
+ */
+class OverlayEditTask2 implements Runnable {
+  final ModEditTool tool;
+  final boolean repaint;
+  final Edit2ShotBody body;
+
+  OverlayEditTask2(Edit2ShotBody body, final ModEditTool tool, final boolean repaint) {
+    this.body = body;
+    this.tool = tool;
+    this.repaint = repaint;
+  }
+
+  @Override
+  public void run() {
+    // The tool must be an OverlayEdit or this cast fails.
+    body.overlayContainer.showControls(((OverlayEdit) tool).buildEditPointControls(),
+        new OverlayEditDone(this) );
+  }
+
+}

@@ -1,0 +1,23 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.common.ValueSupplier;
+
+/**
+ * Each get reads the preview controller's position at that moment.
+ */
+class PositionSupplier implements ValueSupplier {
+	final Edit2ScriptBody body;
+
+	PositionSupplier(Edit2ScriptBody body) {
+		this.body = body;
+	}
+
+	public Long currentPosition() {
+		return body.previewController.getPosition();
+	}
+
+	@Override
+	public Object get() {
+		return currentPosition();
+	}
+}

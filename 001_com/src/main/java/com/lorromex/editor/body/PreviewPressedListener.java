@@ -1,0 +1,23 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.common.Logger3;
+import com.lorromex.display.ActivationListener;
+import com.lorromex.display.EditButton;
+
+/**
+ * Preview button handler: logs the press and seeks playback to the current edit's bounds.
+ */
+class PreviewPressedListener implements ActivationListener
+{
+	final Edit2Body body;
+	PreviewPressedListener(Edit2Body body)
+	{
+		this.body = body;
+	}
+	@Override
+	public void onActivate(EditButton obj)
+	{
+		Logger3.log((Object) "==== Preview pressed.");
+		body.seekToEditBounds();
+	}
+}

@@ -1,0 +1,20 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.editor.Editor;
+import com.lorromex.editor.EditorDisplayProperties;
+
+/**
+ * Reopens the body's recording in the preview state.
+ */
+class PreviewStateRunnable implements Runnable {
+  final Edit2Body body;
+
+  PreviewStateRunnable(Edit2Body paramEdit2Body) {
+    this.body = paramEdit2Body;
+  }
+
+  @Override
+  public void run() {
+    Editor.openRecordingInState(EditorDisplayProperties.State.preview, this.body.recording);
+  }
+}

@@ -1,0 +1,23 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.common.ResultCallback;
+
+class RedoPointCallback implements ResultCallback {
+	final Edit2ScriptBody body;
+
+	RedoPointCallback(Edit2ScriptBody body) {
+		this.body = body;
+	}
+
+	/**
+	 * The Boolean is ignored; access$7000 always gets false and a redo point supplier.
+	 */
+	public void onResult(Boolean result) {
+		Edit2ScriptBody.access$7000(body, false, new RedoPointSupplier2(this));
+	}
+
+	@Override
+	public void onResult(Object object) {
+		onResult((Boolean) object);
+	}
+}

@@ -1,0 +1,22 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.common.ValueSupplier;
+import com.lorromex.modify.ModSelections$UndoPoint;
+
+class RedoPointSupplier2 implements ValueSupplier {
+	final RedoPointCallback owner;
+
+	RedoPointSupplier2(RedoPointCallback owner) {
+		this.owner = owner;
+	}
+
+	public ModSelections$UndoPoint redoPoint() {
+		// Read when asked, so the caller gets the redo point current at that time.
+		return owner.body.selections.getRedoPoint();
+	}
+
+	@Override
+	public Object get() {
+		return redoPoint();
+	}
+}

@@ -1,0 +1,17 @@
+package com.lorromex.editor.body;
+
+/**
+ * Runnable wrapper that reloads the body.
+ */
+class ReloadRunnable2 implements Runnable {
+    final Edit2Body body;
+
+    ReloadRunnable2(Edit2Body paramEdit2Body) {
+        this.body = paramEdit2Body;
+    }
+
+    @Override
+    public void run() {
+        this.body.reload();
+    }
+}

@@ -1,0 +1,14 @@
+package com.lorromex.editor.body;
+
+class ResetEditorStateTask implements Runnable {
+    final ScriptAudioCapture owner;
+
+    ResetEditorStateTask(ScriptAudioCapture owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Refreshes editor and control state together on the event thread.
+     */
+    @Override public void run() { owner.body.updateEditorState(true); owner.body.updateControlState(true); }
+}

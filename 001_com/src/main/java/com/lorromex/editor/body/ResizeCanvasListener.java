@@ -1,0 +1,58 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.display.ButtonActionListener;
+import com.lorromex.display.EditButton;
+import com.lorromex.edit.OverlayedSelection;
+import com.lorromex.edit.overlay.overlays.RegionOverlay;
+import com.lorromex.editor.gui.SizePanel;
+import com.lorromex.modify.ModSelections;
+
+import java.awt.Dimension;
+import java.awt.EventQueue;
+import java.awt.Point;
+
+/**
+ * Applies the size chosen in the size panel to the canvas and records the change as an undo point.
+ */
+class ResizeCanvasListener implements ButtonActionListener {
+	final SizePanel sizePanel;
+	final Edit2ShotBody body;
+
+	ResizeCanvasListener(Edit2ShotBody body, SizePanel sizePanel) {
+		this.body = body;
+		this.sizePanel = sizePanel;
+	}
+
+	@Override
+	public void onActivate(EditButton button) {
+		Dimension dimension = sizePanel.getSelectedSize();
+		// A zero width or height counts as no choice: nothing changes and no controls are
+		// refreshed.
+		if (dimension.width == 0 || dimension.height == 0) {
+			return;
+		}
+
+		boolean success = body.resizeCanvas(dimension);
+		if (success) {
+			// The region is reset to cover the whole new canvas from the origin, and only after a
+			// successful resize.
+			RegionOverlay region = body.getRegionOverlay();
+			region.setLocation(new Point(0, 0));
+			region.setSize(dimension);
+			((OverlayedSelection) body.overlayedSelections.get(1)).setSelections(body.selections);
+
+			body.sizeSelector.setSelected(false);
+			
+			body.selections.addUndoPoint(new ModSelections.UndoPoint("videoresize", body.undoContext).markChanged(true));
+			body.updateLayout();
+		}
+
+		body.refreshControls();
+		
+		// The tool is cleared on a later event-queue pass, after this handler's own refresh calls
+		// have run.
+		EventQueue.invokeLater(new ClearToolLater(this));
+		
+		body.statusBar.refresh();
+	}
+}

@@ -1,0 +1,17 @@
+package com.lorromex.editor.body;
+
+class ResizeDoneTask implements Runnable {
+
+    final ApplyResizeTask task;
+
+    ResizeDoneTask(ApplyResizeTask applyresizetask) {
+        super();
+        task = applyresizetask;
+	}
+
+    @Override
+    public void run() {
+        // Runs after ApplyResizeTask has refreshed the editor.
+        Edit2ShotBody.updateInspector(task.parent.body, null, null);
+    }
+}

@@ -1,0 +1,23 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.common.Supplier;
+import com.lorromex.edit.display.MenuBarControl;
+
+/**
+ * Installs a keep-open getter on the menu that reports whether the size input has focus.
+ */
+class ResizeMenuRunnable implements Runnable {
+  final MenuBarControl control;
+  final ResizeMenuHandler handler;
+
+  ResizeMenuRunnable(ResizeMenuHandler paramResizeMenuHandler, MenuBarControl paramMenuBarControl) {
+    this.handler = paramResizeMenuHandler;
+    this.control = paramMenuBarControl;
+  }
+
+  @Override
+  public void run() {
+    Supplier localObject = new EnabledSupplier(this);
+    this.control.getMenuControl().setKeepOpenGetter((Supplier) localObject);
+  }
+}

@@ -1,0 +1,21 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.edit.display.MenuBarControl;
+
+class ResizeMenuTask implements Runnable {
+
+    final MenuBarControl control;
+    final ResizeMenuListener parent;
+
+    ResizeMenuTask(ResizeMenuListener resizemenulistener, MenuBarControl menubarcontrol) {
+        super();
+        parent = resizemenulistener;
+        control = menubarcontrol;
+	}
+
+    @Override
+    public void run() {
+        // The supplier reports whether the size panel's input has focus.
+        control.getMenuControl().setStayOpen(new ResizeValueSupplier(this));
+    }
+}

@@ -1,0 +1,25 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.common.Supplier;
+
+class ResizeValueSupplier implements Supplier {
+
+    final ResizeMenuTask task;
+
+    ResizeValueSupplier(ResizeMenuTask resizemenutask) {
+        super();
+        task = resizemenutask;
+	}
+
+    /**
+     * Autoboxed Boolean; get() returns the same value as an Object.
+     */
+    public Boolean getValue() {
+        return task.parent.panel.isInputFocused();
+    }
+
+    @Override
+    public Object get() {
+        return getValue();
+    }
+}

@@ -1,0 +1,28 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.display.ScreencastFrameDisplay;
+
+class ResumeAfterSeekTask implements Runnable
+{
+	final CaptionsPlaybackListener owner;
+	
+	ResumeAfterSeekTask(CaptionsPlaybackListener owner)
+	{
+		this.owner = owner;
+	}
+	
+	@Override
+	public void run()
+	{
+		// Nothing runs once the body is closing.
+		if (owner.body.closing)
+			return;
+		
+		owner.body.closeSplitWindow();
+		owner.body.previewPlay.seek(owner.body.position);
+		// After the seek, playback is paused unless the frame display is in the play state.
+		if (owner.body.frameDisplay.getState() != ScreencastFrameDisplay.State.play)
+			owner.body.previewPlay.pause();
+		owner.body.syncSelectionToPlayhead();
+	}
+}

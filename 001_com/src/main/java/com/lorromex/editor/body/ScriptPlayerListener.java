@@ -1,0 +1,36 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.common.ValueSink;
+import com.lorromex.display.ScreencastFrameDisplay;
+
+class ScriptPlayerListener implements ValueSink {
+    final Edit2ScriptBody owner;
+
+    ScriptPlayerListener(Edit2ScriptBody owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onLongValue(long value) {
+        // Clamps to the session duration, e.g. 12000 with a duration of 10000 gives 10000.
+        long position = Math.min(value, owner.editSession.getDuration());
+        owner.position = position;
+        Edit2ScriptBody.onPositionChanged(owner, position);
+    }
+
+    @Override
+    public void onBooleanValue(boolean value) {
+        // Set only when already non-null and the value is true. Never cleared here.
+        if (owner.playingEnded != null && value) {
+            owner.playingEnded = true;
+        }
+        owner.timeline2.setPlaying(value);
+        // A false value calls startPlayback. A true value while the display is in play state sets
+        // resumeAfterSeek.
+        if (!value) {
+            owner.startPlayback();
+        } else if (owner.frameDisplay.getState() == ScreencastFrameDisplay.State.play) {
+            owner.resumeAfterSeek = true;
+        }
+    }
+}

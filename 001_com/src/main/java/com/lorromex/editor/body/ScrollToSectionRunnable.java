@@ -1,0 +1,32 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.editor.gui.ScriptSectionPanel;
+
+import java.awt.Point;
+import java.util.List;
+
+class ScrollToSectionRunnable implements Runnable {
+	final List sections;
+	final int index;
+	final boolean scroll;
+
+	@Override
+	public void run() {
+		((ScriptSectionPanel) sections.get(index)).focusNumberField();
+		if (scroll) {
+			// Scrolls the view top to 120 px below the panel's top. For example, a panel at y 400
+			// gives a view position of 520.
+			outer.sectionScroll.getViewport().setViewPosition(new Point(0,
+				((ScriptSectionPanel) sections.get(index)).getPanel().getLocation().y + 120));
+		}
+	}
+
+	ScrollToSectionRunnable(Edit2ScriptBody outer, List sections2, int index2, boolean scroll2) {
+		this.outer = outer;
+		sections = sections2;
+		index = index2;
+		scroll = scroll2;
+	}
+
+	final Edit2ScriptBody outer;
+}

@@ -1,0 +1,19 @@
+package com.lorromex.editor.body;
+
+/**
+ * Shows or hides the side panel using the value fixed at construction.
+ */
+class SetVisibleTask implements Runnable {
+    final boolean visible;
+    final Edit2Body owner;
+
+    SetVisibleTask(Edit2Body edit2Body, boolean z) {
+        this.owner = edit2Body;
+        this.visible = z;
+    }
+
+    @Override
+    public void run() {
+        owner.sidePanel.setVisible(visible);
+    }
+}

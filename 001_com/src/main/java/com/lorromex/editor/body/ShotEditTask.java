@@ -1,0 +1,17 @@
+package com.lorromex.editor.body;
+
+class ShotEditTask implements Runnable {
+
+    final InspectorToolListener listener;
+
+    ShotEditTask(InspectorToolListener inspectortoollistener) {
+        super();
+        this.listener = inspectortoollistener;
+	}
+
+    @Override
+    public void run() {
+        // Posted by updateLater, so this runs on the event dispatch thread.
+        this.listener.body.updateUndoRedo();
+    }
+}

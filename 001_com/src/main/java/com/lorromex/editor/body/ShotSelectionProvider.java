@@ -1,0 +1,27 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.edit.display.OverlayListSource;
+
+import java.util.List;
+
+class ShotSelectionProvider implements OverlayListSource {
+	final Edit2ShotBody body;
+
+	ShotSelectionProvider(Edit2ShotBody body) {
+		this.body = body;
+	}
+
+	@Override
+	public List getItems() {
+		return body.overlaySelections;
+	}
+
+	@Override
+	public void refresh() {
+		// Clears the focused overlay and, if a tool is active, ends its editing.
+		Edit2ShotBody.access$2200(body, null, null);
+		if (body.activeTool != null) {
+			body.activeTool.setEditing(false);
+		}
+	}
+}

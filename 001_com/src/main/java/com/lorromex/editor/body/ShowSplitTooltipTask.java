@@ -1,0 +1,19 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.common.DelayedRunner;
+
+class ShowSplitTooltipTask implements Runnable {
+
+    final SectionControl control;
+
+    ShowSplitTooltipTask(SectionControl sectioncontrol) {
+        super();
+        control = sectioncontrol;
+	}
+
+    @Override
+    public void run() {
+        // Schedules hiding of the tooltip after a delay of 5000.
+        DelayedRunner.runAfterDelay(5000, new HideSplitTooltipTask(this));
+    }
+}

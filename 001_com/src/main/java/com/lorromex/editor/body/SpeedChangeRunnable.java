@@ -1,0 +1,36 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.edit.ModEdit;
+import com.lorromex.edit.ModEditTool;
+import com.lorromex.modify.ModSelections;
+
+import java.awt.EventQueue;
+
+/**
+ * Starts the speed-change tool. If the edit is flagged or already holds a speed-change selection,
+ * it only reactivates the tool and ends the edit.
+ */
+class SpeedChangeRunnable implements Runnable {
+  final ModEdit edit;
+  final ModEditTool tool;
+  final Edit2Body body;
+
+  SpeedChangeRunnable(Edit2Body paramEdit2Body, ModEdit paramModEdit, ModEditTool paramModEditTool) {
+    this.body = paramEdit2Body;
+    this.edit = paramModEdit;
+    this.tool = paramModEditTool;
+  }
+
+  @Override
+  public void run() {
+    if ((this.edit.flag) || (this.edit.selection.getType() == ModSelections.Type.speedchange_edit)) {
+      this.tool.setActive(true);
+      this.body.endEdit();
+      return;
+    }
+    // beginEdit runs now. runTool is posted, so it runs after events already queued.
+    this.body.beginEdit();
+    Runnable localObject = new SpeedChangeDelayedRunnable(this);
+    EventQueue.invokeLater((Runnable) localObject);
+  }
+}

@@ -1,0 +1,17 @@
+package com.lorromex.editor.body;
+
+/**
+ * Refreshes the silence menu one event-queue turn after the speed-up-all handler returns.
+ */
+class SpeedUpAllRefreshTask implements Runnable {
+    final SpeedUpAllSilenceHandler owner;
+
+    SpeedUpAllRefreshTask(SpeedUpAllSilenceHandler handler) {
+        this.owner = handler;
+    }
+
+    @Override
+    public void run() {
+        owner.owner.menu.refresh();
+    }
+}

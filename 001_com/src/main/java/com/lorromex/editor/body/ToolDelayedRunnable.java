@@ -1,0 +1,17 @@
+package com.lorromex.editor.body;
+
+/**
+ * Second stage of ToolDelayRunnable: runs the tool on the edit's selection and index.
+ */
+class ToolDelayedRunnable implements Runnable {
+  final ToolDelayRunnable parent;
+
+  ToolDelayedRunnable(ToolDelayRunnable paramToolDelayRunnable) {
+    this.parent = paramToolDelayRunnable;
+  }
+
+  @Override
+  public void run() {
+    this.parent.body.runTool(this.parent.tool, this.parent.edit.selection, this.parent.edit.index);
+  }
+}

@@ -1,0 +1,29 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.edit.ModEdit;
+import com.lorromex.edit.ModEditTool;
+
+import java.awt.EventQueue;
+
+/**
+ * Cancels the current edit instead of beginning one. The tool is then rerun later on the event
+ * queue.
+ */
+class ToolRefreshRunnable implements Runnable {
+  final ModEditTool tool;
+  final ModEdit edit;
+  final Edit2Body body;
+
+  ToolRefreshRunnable(Edit2Body paramEdit2Body, ModEditTool paramModEditTool, ModEdit paramModEdit) {
+    this.body = paramEdit2Body;
+    this.tool = paramModEditTool;
+    this.edit = paramModEdit;
+  }
+
+  @Override
+  public void run() {
+    this.body.cancelCurrentEdit();
+    Runnable localObject = new ToolRefreshDelayedRunnable(this);
+    EventQueue.invokeLater((Runnable) localObject);
+  }
+}

@@ -1,0 +1,23 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.common.ResultCallback;
+
+class UndoPointCallback2 implements ResultCallback {
+	final Edit2ScriptBody body;
+
+	UndoPointCallback2(Edit2ScriptBody body) {
+		this.body = body;
+	}
+
+	/**
+	 * The Boolean is ignored; access$7000 always gets true and an undo point supplier.
+	 */
+	public void onResult(Boolean result) {
+		Edit2ScriptBody.access$7000(body, true, new UndoPointSupplier4(this));
+	}
+
+	@Override
+	public void onResult(Object object) {
+		onResult((Boolean) object);
+	}
+}

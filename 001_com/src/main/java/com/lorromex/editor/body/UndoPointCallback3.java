@@ -1,0 +1,21 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.common.ResultCallback;
+
+class UndoPointCallback3 implements ResultCallback {
+  final Edit2ShotBody body;
+
+  UndoPointCallback3(Edit2ShotBody edit2ShotBody) {
+    body = edit2ShotBody;
+  }
+
+  public void onResult(Boolean value) {
+    // The result is ignored, so even false selects history from a fresh undo point.
+    Edit2ShotBody.onHistorySelected(body, new UndoPointSupplier5(this));
+  }
+
+  @Override
+  public void accept(Object t) {
+    onResult((Boolean) (t));
+  }
+}

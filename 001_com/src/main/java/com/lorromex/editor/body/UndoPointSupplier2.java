@@ -1,0 +1,28 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.common.Supplier;
+import com.lorromex.modify.ModSelections;
+
+/**
+ * Each get jumps the selections to the holder's undo point and then returns it. Reading the value
+ * therefore has that side effect.
+ */
+class UndoPointSupplier2 implements Supplier
+{
+  final UndoJumpCallback holder;
+
+  UndoPointSupplier2(UndoJumpCallback paramUndoJumpCallback)
+  {
+    this.holder = paramUndoJumpCallback;
+  }
+
+  public ModSelections.UndoPoint getUndoPoint() {
+    this.holder.parent.body.selections.jumpTo(this.holder.point);
+    return this.holder.point;
+  }
+
+  @Override
+  public Object get() {
+    return getUndoPoint();
+  }
+}

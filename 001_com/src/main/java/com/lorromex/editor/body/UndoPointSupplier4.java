@@ -1,0 +1,22 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.common.ValueSupplier;
+import com.lorromex.modify.ModSelections$UndoPoint;
+
+class UndoPointSupplier4 implements ValueSupplier {
+	final UndoPointCallback2 owner;
+
+	UndoPointSupplier4(UndoPointCallback2 owner) {
+		this.owner = owner;
+	}
+
+	public ModSelections$UndoPoint undoPoint() {
+		// Read when asked, so the caller gets the undo point current at that time.
+		return owner.body.selections.getUndoPoint();
+	}
+
+	@Override
+	public Object get() {
+		return undoPoint();
+	}
+}

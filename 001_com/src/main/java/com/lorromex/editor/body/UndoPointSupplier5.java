@@ -1,0 +1,22 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.common.Supplier;
+import com.lorromex.modify.ModSelections.UndoPoint;
+
+class UndoPointSupplier5 implements Supplier {
+  final UndoPointCallback3 undoPointCallback3;
+
+  UndoPointSupplier5(UndoPointCallback3 undoPointCallback3) {
+    this.undoPointCallback3 = undoPointCallback3;
+  }
+
+  public UndoPoint getUndoPoint() {
+    // Each call creates a new undo point from the current selections.
+    return undoPointCallback3.body.selections.createUndoPoint();
+  }
+
+  @Override
+  public Object get() {
+    return getUndoPoint();
+  }
+}

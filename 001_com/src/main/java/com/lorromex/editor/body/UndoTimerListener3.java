@@ -1,0 +1,23 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.display.FloatingWindow;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class UndoTimerListener3 implements ActionListener {
+  final UndoTimerHandler handler;
+
+  UndoTimerListener3(UndoTimerHandler undoTimerHandler) {
+    handler = undoTimerHandler;
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent e) {
+    FloatingWindow window = handler.body.windowHolder.getWindow();
+    // The holder may have no window. In that case the tick does nothing.
+    if (window != null) {
+      window.refreshAlwaysOnTop();
+    }
+  }
+}

@@ -1,0 +1,26 @@
+package com.lorromex.editor.gui;
+
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+
+/**
+ * Repaints the owner on focus gain and on focus loss, so focus-dependent drawing refreshes each
+ * way.
+ */
+class AreaFocusRepainter implements FocusListener {
+    final FeedbackPanel$2 owner;
+
+    AreaFocusRepainter(final FeedbackPanel$2 feedbackPanel$2) {
+        this.owner = feedbackPanel$2;
+    }
+
+    @Override
+    public void focusGained(final FocusEvent e) {
+        owner.repaint();
+    }
+
+    @Override
+    public void focusLost(final FocusEvent e) {
+        owner.repaint();
+    }
+}

@@ -1,0 +1,26 @@
+package com.lorromex.editor.gui;
+
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+
+/**
+ * Repaints the owner both when focus arrives and when it leaves, so focus-dependent drawing
+ * refreshes each way.
+ */
+class FieldFocusRepainter implements FocusListener {
+    final FeedbackPanel$1 owner;
+
+    FieldFocusRepainter(final FeedbackPanel$1 feedbackPanel$1) {
+        this.owner = feedbackPanel$1;
+    }
+
+    @Override
+    public void focusGained(final FocusEvent e) {
+        owner.repaint();
+    }
+
+    @Override
+    public void focusLost(final FocusEvent e) {
+        owner.repaint();
+    }
+}

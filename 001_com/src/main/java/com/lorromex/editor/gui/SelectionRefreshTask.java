@@ -1,0 +1,31 @@
+package com.lorromex.editor.gui;
+
+import com.lorromex.display.EditButton;
+import com.lorromex.modify.ModSelections$UndoPoint;
+
+import java.util.Map;
+
+class SelectionRefreshTask
+implements Runnable {
+    final EditButtonSelectionListener owner;
+
+    SelectionRefreshTask(EditButtonSelectionListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        this.owner.controller.callback.selectUndoPoint(this.owner.controller.buttonPoints.get(this.owner.controller.selectedButton));
+        // The chosen button is undimmed and disabled so it cannot be activated again; the listener
+        // re-enables it once another button is chosen.
+        this.owner.controller.selectedButton.setDimmed(false);
+        this.owner.controller.selectedButton.setEnabled(false);
+        long selectedId = this.owner.undoPoint.getId();
+        // points newer than the chosen one are shown dimmed
+        for (Map.Entry<EditButton, ModSelections$UndoPoint> entry : this.owner.controller.buttonPoints.entrySet()) {
+            // Example: ids 1 to 5 with 3 chosen dims 4 and 5; 3 itself stays undimmed.
+            boolean undone = entry.getValue().getId() > selectedId;
+            entry.getKey().setDimmed(undone);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.lorromex.login;
+
+class ResetLoginTask implements Runnable {
+	
+	final ResetLoginListener listener;
+	
+	ResetLoginTask(ResetLoginListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public void run() {
+		listener.loginBox.showProPagePanel();
+	}	
+
+}

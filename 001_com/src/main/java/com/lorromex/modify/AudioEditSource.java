@@ -1,0 +1,489 @@
+package com.lorromex.modify;
+
+import com.lorromex.AudioSource2;
+import com.lorromex.ChunkOpener;
+import com.lorromex.ChunkedFrameSource;
+import com.lorromex.FrameReader2;
+import com.lorromex.FrameSource2;
+import com.lorromex.FrameWriter;
+import com.lorromex.AudioFileWriter;
+import com.lorromex.ImageOverlaySource;
+import com.lorromex.ResampleAudioReader;
+import com.lorromex.TimedValue;
+import com.lorromex.TimedValueSource;
+import com.lorromex.common.AppConstants;
+import com.lorromex.common.Logger3;
+import com.lorromex.common.MarkPositions;
+import com.lorromex.common.Pair;
+import com.lorromex.common.SpanHolder;
+import com.lorromex.common.StateStore;
+import com.lorromex.common.TmpDir;
+import com.lorromex.common.ValueConverter;
+
+import java.awt.Dimension;
+import java.awt.Image;
+import java.io.File;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.SortedSet;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.sound.sampled.AudioFormat;
+
+/**
+ * Audio-replacement edits. In preview mode most methods skip disk lookups and return preview
+ * wrappers or pass values through.
+ */
+public class AudioEditSource extends AudioSelectionBase {
+
+    private boolean previewMode;
+    /**
+     * These thread-locals are per thread. The scripting flag and pending pairs set on one thread
+     * are not seen by another.
+     */
+    static ThreadLocal durationsByName = new MapThreadLocal();
+    static ThreadLocal scriptingActive = new BooleanThreadLocal();
+    static ThreadLocal pendingAudio = new PairThreadLocal();
+    static ThreadLocal pendingVideo = new SecondPairThreadLocal();
+    /**
+     * Keyed by media name. The concurrent maps allow lookups from several threads.
+     */
+    private Map durationCache;
+    private Map sizeCache;
+
+    public static long totalSize(TmpDir tmpdir, String s) {
+        return ChunkedFrameSource.totalSize(tmpdir, s);
+    }
+
+    public AudioEditSource(ModSelections modselections) {
+        super(modselections);
+        durationCache = new ConcurrentHashMap();
+        sizeCache = new ConcurrentHashMap();
+    }
+
+    public AudioEditSource(ModSelections modselections, boolean flag) {
+        super(modselections);
+        durationCache = new ConcurrentHashMap();
+        sizeCache = new ConcurrentHashMap();
+        previewMode = flag;
+    }
+
+    @Override
+    public TimedValueSource wrapPlaybackSized(String s, Dimension dimension,
+            TimedValueSource timedvaluesource) {
+        if (previewMode)
+            return wrapPreview(s, timedvaluesource);
+        ModSelections.Selection selection = findSelection(s);
+        if (isScripted(selections.getTmpDir(), s)) {
+            // Zero change means nothing to splice and the source is returned as is. Negative
+            // change is rejected.
+            long l = getDuration(s);
+            if (l == 0L)
+                return timedvaluesource;
+            if (l > 0L)
+                return new SelectionReader(this, selection, dimension, l, timedvaluesource);
+            else
+                throw new RuntimeException((new StringBuilder()).append("Got negative change for scripted audio change! (change: ").append(l).append(")").toString());
+        } else {
+            return new CachedReader(this, s, timedvaluesource, selection);
+        }
+    }
+
+    @Override
+    public boolean hasAudioFile(String s, ModSelections.Selection selection) {
+        // Script edits never count as having a recorded file. Otherwise webcam frames under the
+        // ".wc" name decide.
+        if (selection.isScriptEdit())
+            return false;
+        else
+            return FrameReader2.hasFrames(selections.getTmpDir(), (new StringBuilder()).append(s).append(".wc").toString());
+    }
+
+    @Override
+    public TimedValueSource wrapRecording(String s, TimedValueSource timedvaluesource) {
+        if (previewMode)
+            return wrapPreview(s, timedvaluesource);
+        // Webcam frames take precedence over the screen recording.
+        if (FrameReader2.hasFrames(selections.getTmpDir(), (new StringBuilder()).append(s).append(".wc").toString()))
+            return new WebcamReader(this, s, timedvaluesource);
+        long l = findSelection(s).getLenMS();
+        return new ScreenReader(this, s, timedvaluesource, l);
+    }
+
+    @Override
+    public TimedValueSource wrapScripted(String s, TimedValueSource timedvaluesource) {
+        if (previewMode)
+            return wrapPreview(s, timedvaluesource);
+        if (isScripted(selections.getTmpDir(), s)) {
+            ModSelections.Selection selection = findSelection(s);
+            long l = getDuration(s);
+            if (l == 0L)
+                return timedvaluesource;
+            if (l > 0L)
+                return new SelectionSource(this, selection, l, timedvaluesource);
+            else
+                throw new RuntimeException((new StringBuilder()).append("Got negative change for scripted audio change! (change: ").append(l).append(")").toString());
+        } else {
+            return new DeferredAudioSource(this, s, timedvaluesource);
+        }
+    }
+
+    @Override
+    public TimedValueSource wrapReplaced(String s, TimedValueSource timedvaluesource) {
+        // These are computed before the preview check, but the preview wrapper uses only the
+        // selection.
+        ModSelections.Selection selection = findSelection(s);
+        int index = indexOfSelection(s);
+        boolean scripted = isScripted(selections.getTmpDir(), s);
+        boolean removedAudio = isScriptRemovedAudio(selections.getTmpDir(), s);
+        if (previewMode)
+            return new TrimmedSegmentSource(this, selection, s, timedvaluesource);
+        else
+            return new MixedAudioSource(this, s, timedvaluesource, selection, removedAudio, scripted, index);
+    }
+
+    private TimedValueSource wrapPreview(String s, TimedValueSource timedvaluesource) {
+        ModSelections.Selection selection = findSelection(s);
+        return new MarkAdjustedSource(this, selection, s, timedvaluesource);
+    }
+
+    /**
+     * Clears this thread's scripting flag, so the next deferred open takes the chunked path. It
+     * also stores the source with the size past (l - 2), e.g. l = 1000 looks up offset 998, and
+     * returns the value at time 0.
+     */
+    AudioSource2 readScriptedAudio(String s, TimedValueSource timedvaluesource, long l) {
+        scriptingActive.set(Boolean.valueOf(false));
+        long offset = ChunkedFrameSource.sizeAfterOffset(selections.getTmpDir(), s, l - 2L);
+        pendingAudio.set(new Pair(timedvaluesource, Long.valueOf(offset)));
+        return (AudioSource2)timedvaluesource.valueAt(0L);
+    }
+
+    FrameSource2 readScriptedVideo(String s, TimedValueSource timedvaluesource, long l) {
+        scriptingActive.set(Boolean.valueOf(false));
+        long offset = ChunkedFrameSource.sizeAfterOffset(selections.getTmpDir(), s, l - 2L);
+        pendingVideo.set(new Pair(timedvaluesource, Long.valueOf(offset)));
+        return (FrameSource2)timedvaluesource.valueAt(0L);
+    }
+
+    /**
+     * Registers the cache prefix on every call. A positive change, preview mode or a script edit
+     * returns the selection's change directly. Otherwise the total chunk size is stored on first
+     * lookup and reused afterwards.
+     */
+    @Override
+    public long getDuration(String s) {
+        ChunkedFrameSource.addCachePrefix(s);
+        ModSelections.Selection selection = findSelection(s);
+        long l = selection.getChange();
+        if (previewMode || l > 0L)
+            return l;
+        if (selection.isScriptEdit())
+            return l;
+        if (!durationCache.containsKey(s))
+            durationCache.put(s, Long.valueOf(ChunkedFrameSource.totalSize(selections.getTmpDir(), s)));
+        return ((Long)durationCache.get(s)).longValue();
+    }
+
+    @Override
+    public AudioFormat adjustFormat(String s, ModSelections.Selection selection, AudioFormat audioformat) {
+        if (previewMode || isScriptRemovedAudio(selections.getTmpDir(), s))
+            return audioformat;
+        if (selection.isScriptEdit())
+            return AppConstants.audioFormat;
+        else
+            return ResampleAudioReader.getAudioFormat(selections.getTmpDir(), s);
+    }
+
+    @Override
+    public List getAudioTypes(String s, ModSelections.Selection selection) {
+        // Always a single mic track, whatever the selection.
+        return Collections.singletonList(AudioType.mic);
+    }
+
+    @Override
+    public boolean hasContent(String s) {
+        return clearMedia(s, false);
+    }
+
+    /**
+     * Preview mode deletes only the state store for this name. Otherwise it deletes audio, webcam
+     * frames, the plain, "-h" and "-d" part files, and the chunks. Passing true keeps the "-e2"
+     * script state. Returns true when no media remains, which can still be false if kept script
+     * state reports removed audio.
+     */
+    public boolean clearMedia(String s, boolean flag) {
+        if (previewMode)
+            return StateStore.delete(selections.getTmpDir(), s);
+        AudioFileWriter.deleteAudioFile(selections.getTmpDir(), s);
+        FrameWriter.deleteFrames(selections.getTmpDir(), (new StringBuilder()).append(s).append(".wc").toString());
+        selections.getTmpDir().getPartFile(s).delete();
+        selections.getTmpDir().getPartFile((new StringBuilder()).append(s).append("-h").toString()).delete();
+        selections.getTmpDir().getPartFile((new StringBuilder()).append(s).append("-d").toString()).delete();
+        ChunkedFrameSource.clearChunks(selections.getTmpDir(), s);
+        if (!flag)
+            deleteScriptState(selections.getTmpDir(), s);
+        return hasMedia(s) ^ true;
+    }
+
+    @Override
+    public boolean hasMedia(String s) {
+        // Preview mode always reports media present.
+        return previewMode || selections.getTmpDir().getAudioFile(s).exists() || isScriptRemovedAudio(selections.getTmpDir(), s);
+    }
+
+    @Override
+    public void collectFiles(String s, ModSelections.Selection selection, List list) {
+        // Gathers the data file, the "-e2" script sources, then every chunk's sources, in that
+        // order.
+        addFileIfPresent(getDataFile(selections.getTmpDir(), s), selection, list);
+        addCommonSources((new StringBuilder()).append(s).append("-e2").toString(), selection, list);
+        for (String chunkName : (List<String>) ChunkedFrameSource.chunkNames(selections.getTmpDir(), s))
+            addCommonSources(chunkName, selection, list);
+    }
+
+    public boolean hasSourceFile(String s) {
+        // The name "preview" in any case never has a source file; several helpers special-case it
+        // the same way.
+        if (s.equalsIgnoreCase("preview"))
+            return false;
+        else
+            return getDataFile(selections.getTmpDir(), s).exists();
+    }
+
+    /**
+     * Times up to the selection start are unchanged, and times after its end shift by l1. Example:
+     * start 1000, length 500, l1 200 maps 1600 to 1800. Times inside depend on the mode.
+     */
+    @Override
+    public long mapTimeAt(String s, ModSelections.Selection selection, long l, long l1) {
+        if (l <= selection.getStartMS())
+            return l;
+        if (l > selection.getStartMS() + selection.getLenMS())
+            return l + l1;
+        if (previewMode) {
+            StateStore statestore = new StateStore(selections.getTmpDir(), s);
+            long result = l;
+            // Defaults to the current start, so the shift is zero when no original start was
+            // saved.
+            long origStart = ((Long)statestore.get("rm-origStart", Long.valueOf(selection.getStartMS()))).longValue();
+            long shifted = l - (selection.getStartMS() - origStart);
+            // Subtract the removed add-on spans that lie before the shifted time
+            for (SpanHolder holder : (List<SpanHolder>) statestore.get("rm-addOns")) {
+                // Example: add-on 100..200 with shifted 250 removes all 100; with shifted 150 only
+                // the 50 already passed is removed.
+                if (shifted >= holder.getEnd()) {
+                    result -= holder.getLength();
+                    continue;
+                }
+                if (shifted > holder.getStart())
+                    result -= shifted - holder.getStart();
+            }
+            return result;
+        }
+        if (selection.isScriptEdit())
+            return l;
+        else
+            return ChunkedFrameSource.sizeAdjustedBy(selections.getTmpDir(), s, l - selection.getStartMS()) + selection.getStartMS();
+    }
+
+    /**
+     * Roughly the reverse of mapTimeAt. With start 1000, length 500, l1 200, time 1800 maps to
+     * 1600. Results past the end never go below 0.
+     */
+    @Override
+    public long removeDuration(String s, ModSelections.Selection selection, long l, long l1) {
+        if (previewMode) {
+            Logger3.warn("Asking to UNSHIFT audio delete but this shouldn't happen since you can't delete a delete!");
+            return l;
+        }
+        if (l1 == 0L)
+            return l;
+        if (l <= selection.getStartMS())
+            return l;
+        if (l >= selection.getStartMS() + selection.getLenMS() + l1)
+            return Math.max(0L, l - l1);
+        else
+            return ChunkedFrameSource.sizeAfterOffset(selections.getTmpDir(), s, l) + selection.getStartMS();
+    }
+
+    /**
+     * Reads the saved hold-frame size, or measures the first chunk's hold frame and saves it.
+     * Returns null without caching when there are no chunks, so the next call tries again.
+     */
+    public Dimension loadVideoSize(String s) {
+        if (sizeCache.containsKey(s))
+            return (Dimension)sizeCache.get(s);
+        Dimension dimension;
+        if (StateStore.exists(selections.getTmpDir(), s)) {
+            dimension = (Dimension)(new StateStore(selections.getTmpDir(), s)).get("holdFrameSize");
+        } else {
+            String chunkName = ChunkedFrameSource.firstChunkName(selections.getTmpDir(), s);
+            if (chunkName == null)
+                return null;
+            Image image = getHoldFrame(selections.getTmpDir(), chunkName).getImage();
+            dimension = new Dimension(image.getWidth(null), image.getHeight(null));
+            setHoldFrameSize(selections.getTmpDir(), s, dimension);
+        }
+        sizeCache.put(s, dimension);
+        return dimension;
+    }
+
+    public static FrameSource2 createMarkedSource(TmpDir tmpdir, String s, long l,
+            MarkPositions markpositions, ValueConverter valueconverter, TimedValueSource timedvaluesource,
+            long l1) {
+        // The XOR gives true when no video file exists. The renderer later receives the negation,
+        // i.e. whether a video file exists.
+        FrameSource2 source = createMarkedSourceWith(tmpdir, s, l, hasVideoFile(tmpdir, s) ^ true, markpositions, null, timedvaluesource, l1);
+        return new RecordingFrameStream(source, s);
+    }
+
+    public static FrameSource2 createMarkedSourceWith(TmpDir tmpdir, String s, long l,
+            boolean flag, MarkPositions markpositions, ValueConverter valueconverter,
+            TimedValueSource timedvaluesource, long l1) {
+        FrameSource2 source = createSource(tmpdir, s, l, timedvaluesource, l1);
+        MarkPositions.Mark lastClear = null;
+        // Marks are sorted, so the scan stops at the first mark at or past the start. Each mark's
+        // object must be a non-empty list whose first element is a Draw.
+        for (MarkPositions.Mark mark : (SortedSet<MarkPositions.Mark>) markpositions.getMarks()) {
+            if (mark.startMS >= l)
+                break;
+            Draw draw = (Draw)((List)mark.obj).get(0);
+            if (draw.type == Draw.Type.clear)
+                lastClear = mark;
+        }
+
+        // Replay marks from the last clear before the start time, or from the beginning
+        Iterator iterator = lastClear == null ? markpositions.getMarks().iterator() : markpositions.getMarks().tailSet(lastClear).iterator();
+        return new ImageOverlaySource(source, new MarkDrawRenderer(iterator, l, !flag, valueconverter));
+    }
+
+    private static FrameSource2 createSource(TmpDir tmpdir, String s, long l,
+            TimedValueSource timedvaluesource, long l1) {
+        ChunkOpener chunkopener = new TmpDirStreamFactory(tmpdir);
+        // Existing "-e2" state switches chunk opening from temp-dir streams to hold frames.
+        if (hasVideoFile(tmpdir, s))
+            chunkopener = new HoldFrameSource(l1, timedvaluesource);
+        return new ChunkedFrameSource(timedvaluesource, chunkopener, tmpdir, s, l);
+    }
+
+    private static StateStore scriptState(TmpDir tmpdir, String s) {
+        return new StateStore(tmpdir, (new StringBuilder()).append(s).append("-e2").toString());
+    }
+
+    public static void setScripted(TmpDir tmpdir, String s) {
+        StateStore statestore = scriptState(tmpdir, s);
+        statestore.put("scripted", Boolean.valueOf(true));
+        statestore.save();
+    }
+
+    public static boolean isScripted(TmpDir tmpdir, String s) {
+        if (s.equalsIgnoreCase("preview"))
+            return false;
+        else
+            return ((Boolean)scriptState(tmpdir, s).get("scripted", Boolean.valueOf(false))).booleanValue();
+    }
+
+    public static void setScriptRemovedAudio(TmpDir tmpdir, String s) {
+        StateStore statestore = scriptState(tmpdir, s);
+        statestore.put("scriptRemovedAudio", Boolean.valueOf(true));
+        statestore.save();
+    }
+
+    /**
+     * Audio also counts as removed when the media is scripted but its audio file is absent.
+     */
+    public static boolean isScriptRemovedAudio(TmpDir tmpdir, String s) {
+        if (((Boolean)scriptState(tmpdir, s).get("scriptRemovedAudio", Boolean.valueOf(false))).booleanValue())
+            return true;
+        if (isScripted(tmpdir, s) && !tmpdir.getAudioFile(s).exists())
+            return true;
+        else
+            return false;
+    }
+
+    public static void setVideoSize(TmpDir tmpdir, String s, Dimension dimension) {
+        StateStore statestore = scriptState(tmpdir, s);
+        statestore.put("videoSize", dimension);
+        statestore.save();
+    }
+
+    /**
+     * True whenever any "-e2" state was saved, including by setScripted.
+     */
+    public static boolean hasVideoFile(TmpDir tmpdir, String s) {
+        if (s.equalsIgnoreCase("preview"))
+            return false;
+        else
+            return StateStore.exists(tmpdir, (new StringBuilder()).append(s).append("-e2").toString());
+    }
+
+    public static void deleteScriptState(TmpDir tmpdir, String s) {
+        StateStore.delete(tmpdir, (new StringBuilder()).append(s).append("-e2").toString());
+    }
+
+    /**
+     * Stored under the media's own state store, not the "-e2" one; the same holds for the
+     * hold-frame size.
+     */
+    public static void setHoldFrame(TmpDir tmpdir, String s, TimedValue timedvalue) {
+        StateStore statestore = new StateStore(tmpdir, s);
+        statestore.put("holdFrame", new HoldFrame(timedvalue));
+        statestore.save();
+    }
+
+    static HoldFrame getHoldFrame(TmpDir tmpdir, String s) {
+        return (HoldFrame)(new StateStore(tmpdir, s)).get("holdFrame");
+    }
+
+    public static void setHoldFrameSize(TmpDir tmpdir, String s, Dimension dimension) {
+        StateStore statestore = new StateStore(tmpdir, s);
+        statestore.put("holdFrameSize", dimension);
+        statestore.save();
+    }
+
+    @Override
+    public String getReplacementName(String s, ModSelections.Selection selection) {
+        return "replaceaudio";
+    }
+
+    /**
+     * Reads this thread's map and returns null for an unknown name. Clearing drops the map, so the
+     * next access starts a fresh empty one.
+     */
+    public static Long getCachedDuration(String s) {
+        return (Long)((Map)durationsByName.get()).get(s);
+    }
+
+    public static Map getDurationMap() {
+        return (Map)durationsByName.get();
+    }
+
+    public static void clearDurationCache() {
+        durationsByName.remove();
+    }
+
+    /**
+     * "preview" gets a new empty set of marks instead of reading a file.
+     */
+    public static MarkPositions loadMarkPositions(TmpDir tmpdir, String s) {
+        if (s.equalsIgnoreCase("preview"))
+            return MarkPositions.create();
+        else
+            return MarkPositions.load(getDataFile(tmpdir, s));
+    }
+
+    public static File getDataFile(TmpDir tmpdir, String s) {
+        return tmpdir.getPartFile((new StringBuilder()).append(s).append("-d").toString());
+    }
+
+    public static boolean hasDataFile(TmpDir tmpdir, String s) {
+        // An empty file counts as absent.
+        File file = getDataFile(tmpdir, s);
+        return file.exists() && file.length() > 0L;
+    }
+
+
+}

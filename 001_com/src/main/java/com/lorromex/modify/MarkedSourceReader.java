@@ -1,0 +1,40 @@
+package com.lorromex.modify;
+
+import com.lorromex.FrameSource;
+import com.lorromex.TimeFunction;
+import com.lorromex.common.MarkPositions;
+
+/**
+ * Opens frames of a marked recording by name.
+ */
+class MarkedSourceReader implements TimeFunction {
+  final String name;
+  final TimeFunction source;
+  MarkPositions cache;
+  final ModSelections$Selection selection;
+  final AudioEditSource owner;
+
+  MarkedSourceReader(AudioEditSource owner, String name, TimeFunction source, ModSelections$Selection selection) {
+    this.owner = owner;
+    this.name = name;
+    this.source = source;
+    this.selection = selection;
+  }
+
+  public FrameSource openAt(long ms) {
+    // While scripting is active, frames come from the scripted video instead.
+    if (AudioEditSource.scriptingActive.get()) {
+      return owner.readScriptedVideo(name, source, ms);
+    }
+    // Mark positions load from the project temp dir once, then are reused on later opens.
+    if (cache == null) {
+      cache = AudioEditSource.loadMarkPositions(owner.project.getTmpDir(), name);
+    }
+    return AudioEditSource.createMarkedSource(owner.project.getTmpDir(), name, ms, cache, null, source, selection.getLenMS());
+  }
+
+  @Override
+  public Object valueAt(long ms) {
+    return openAt(ms);
+  }
+}

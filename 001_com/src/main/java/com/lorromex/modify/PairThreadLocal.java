@@ -1,0 +1,17 @@
+package com.lorromex.modify;
+
+import com.lorromex.common.Pair;
+
+/**
+ * Every thread starts with a null Pair, supplied through initialPair.
+ */
+final class PairThreadLocal extends ThreadLocal {
+	protected Pair initialPair() {
+		return null;
+	}
+
+	@Override
+	protected Object initialValue() {
+		return initialPair();
+	}
+}

@@ -1,0 +1,18 @@
+package com.lorromex.modify;
+
+import com.lorromex.modify.ModSelections.Selection;
+
+class ReplaceVideoAltSelectionType extends MarkedSelections {
+    final ModSelections.Type type;
+    
+    ReplaceVideoAltSelectionType(ModSelections.Type type, ModSelections ms,
+            boolean inclavi) {
+        super(ms, inclavi);
+        this.type = type;
+    }
+
+    @Override
+    public String getReplacementName(String filename, Selection sel) {
+        return "replacevideo"; 
+    }
+}

@@ -1,0 +1,37 @@
+package com.lorromex.modify;
+
+import com.lorromex.ChunkedFrameSource;
+import com.lorromex.FrameSource;
+import com.lorromex.TimeFunction;
+
+/**
+ * Reads screen frames in chunks from the project temp dir, unless scripting is active, when the
+ * scripted video is used instead.
+ */
+class ScreenReader implements TimeFunction {
+  final String name;
+  final TimeFunction source;
+  final long startMS;
+	final AudioEditSource owner;
+
+  ScreenReader(AudioEditSource owner, String name, TimeFunction source, long startMS) {
+    this.owner = owner;
+    this.name = name;
+    this.source = source;
+    this.startMS = startMS;
+  }
+
+  public FrameSource openAt(long ms) {
+    if (AudioEditSource.scriptingActive.get()) {
+      return owner.readScriptedVideo(name, source, ms);
+    } else {
+      SeekableSource source1 = new SeekableSource(this);
+      return new ChunkedFrameSource(new CursorFactory(this), source1, owner.project.getTmpDir(), name, ms);
+    }
+  }
+
+  @Override
+  public Object valueAt(long ms) {
+    return openAt(ms);
+  }
+}

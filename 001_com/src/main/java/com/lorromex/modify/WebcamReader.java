@@ -1,0 +1,33 @@
+package com.lorromex.modify;
+
+import com.lorromex.FrameReaderFactory;
+import com.lorromex.FrameSource;
+import com.lorromex.TimeFunction;
+
+/**
+ * Reads webcam frames from the name plus .wc file in the project temp dir, unless scripting is
+ * active.
+ */
+class WebcamReader implements TimeFunction {
+  final String name;
+  final TimeFunction source;
+  final AudioEditSource owner;
+
+  WebcamReader(AudioEditSource owner, String name, TimeFunction source) {
+    this.owner = owner;
+    this.name = name;
+    this.source = source;
+  }
+
+  public FrameSource openAt(long ms) {
+    if (AudioEditSource.scriptingActive.get()) {
+      return owner.readScriptedVideo(name, source, ms);
+    }
+    return FrameReaderFactory.openReader(owner.project.getTmpDir(), name + ".wc", ms);
+  }
+
+  @Override
+  public Object valueAt(long ms) {
+    return openAt(ms);
+  }
+}

@@ -1,0 +1,9 @@
+package com.lorromex.modify;
+
+/**
+ * Callback for width changes; the value passed is the slider's current position.
+ */
+public interface WidthChangeListener2 {
+
+    public abstract void onWidthChanged(int i);
+}

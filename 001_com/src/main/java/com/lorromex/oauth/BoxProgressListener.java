@@ -1,0 +1,5 @@
+package com.lorromex.oauth;
+
+public interface BoxProgressListener {
+	void onProgress(int percent);
+}

@@ -1,0 +1,5 @@
+package com.lorromex.oauth;
+
+public interface DropboxProgressListener {
+	void onProgress(int percent);
+}

@@ -1,0 +1,25 @@
+import com.lorromex.common.ScriptInvoker;
+import com.lorromex.editor.EditorEventListener;
+
+/**
+ * Relays editor task events to the page script for SOMEditorFrame, with the same two actions
+ * withheld.
+ */
+class SessionEventForwarder implements EditorEventListener {
+
+	final ScriptInvoker sink;
+
+	SessionEventForwarder(ScriptInvoker sink) {
+		this.sink = sink;
+	}
+
+	@Override
+	public void onEvent(String action, String... parameters) {
+
+		// doPlayback and setCaptions are not forwarded
+		if (!action.equals("doPlayback") && !action.equals("setCaptions")) {
+			sink.invoke(action, parameters);
+		}
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.lorromex;
+
+import java.awt.Rectangle;
+
+public interface BoundsProvider
+{
+    Rectangle getBounds();
+}

@@ -1,0 +1,21 @@
+package com.lorromex;
+
+class ContainerFrameListener
+	implements FrameConsumer
+{
+
+	ContainerFrameListener(PlayImageContainer container)
+	{
+		this.container = container;
+	}
+
+	/**
+	 * Each frame goes straight to showFrame on the calling thread.
+	 */
+	public void onFrame(Frame2 frame)
+	{
+		container.showFrame(frame);
+	}
+
+	final PlayImageContainer container;
+}

@@ -1,0 +1,42 @@
+package com.lorromex;
+
+import com.lorromex.common.Log;
+import com.lorromex.common.ProgressListener2;
+
+class DoneCallbackFilter implements ProgressListener2 {
+
+	final ProgressListener2 delegate;
+
+	final MediaPlayer owner;
+
+	DoneCallbackFilter(MediaPlayer owner, ProgressListener2 delegate) {
+		this.owner = owner;
+		this.delegate = delegate;
+	}
+
+	/**
+	 * Progress always passes through; with a null delegate it is dropped.
+	 */
+	public void onProgress(long timeMs) {
+		if (delegate != null)
+			delegate.onProgress(timeMs);
+
+	}
+
+	public void onDone(boolean aborted) {
+		// playing is cleared even when this done event is swallowed.
+		owner.playing = false;
+
+		//if told to ignore this done event, swallow it once
+		if (owner.ignoreDone) {
+			Log.info((Object) "Told to ignore done so not calling.");
+			owner.ignoreDone = false;
+			return;
+		}
+
+		if (delegate != null)
+			delegate.onDone(aborted);
+
+	}
+
+}

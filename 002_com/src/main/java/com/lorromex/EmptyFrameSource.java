@@ -1,0 +1,23 @@
+package com.lorromex;
+
+/**
+ * Source with no frames: nextFrame is null, next time -1.
+ */
+public class EmptyFrameSource
+	implements FrameSource2
+{
+
+	public Frame2 nextFrame()
+	{
+		return null;
+	}
+
+	public long getNextTime()
+	{
+		return -1L;
+	}
+
+	public void close()
+	{
+	}
+}

@@ -1,0 +1,4 @@
+package com.lorromex;
+
+class EmptyHolder {
+}

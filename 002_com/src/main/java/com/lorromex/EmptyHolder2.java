@@ -1,0 +1,8 @@
+package com.lorromex;
+
+/**
+ * Has no fields or methods and holds nothing.
+ */
+class EmptyHolder2
+{
+}

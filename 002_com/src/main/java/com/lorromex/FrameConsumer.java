@@ -1,0 +1,8 @@
+package com.lorromex;
+
+/**
+ * Receives frames one at a time.
+ */
+public interface FrameConsumer {
+  void onFrame(Frame2 frame);
+}

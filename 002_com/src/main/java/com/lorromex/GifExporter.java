@@ -1,0 +1,192 @@
+package com.lorromex;
+
+import com.lorromex.common.GifEncoder;
+import com.lorromex.common.Log;
+import com.lorromex.common.ImageUtils;
+import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.encoder.Encoder;
+
+import java.awt.Dimension;
+import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferInt;
+import java.io.File;
+
+import javax.sound.sampled.AudioFormat;
+
+/**
+ * Writes a GIF that holds only frames whose pixel hash differs from the previous one, each frame
+ * shown until the next distinct frame.
+ */
+public class GifExporter
+  implements Encoder
+{
+  private boolean cancelled;
+  private int frameRate;
+  private File outputFile;
+  private PixelBuffer frameConverter;
+  private FrameSource3 frameSource;
+  
+  public GifExporter(int frameRate)
+  {
+    this.frameRate = frameRate;
+  }
+  
+  public void setFrameConverter(PixelBuffer frameConverter)
+  {
+    this.frameConverter = frameConverter;
+  }
+  
+  public void setFrameSource(FrameSource3 frameSource)
+  {
+    this.frameSource = frameSource;
+  }
+  
+  public void export(String recordingPath, long recordingDuration, Dimension size, ProgressListener2 progressListener)
+  {
+    boolean completed = false;
+    try
+    {
+      this.cancelled = false;
+      // Defaults are built only when no source or converter was set. The source is closed in
+      // finally even when it was supplied by the caller.
+      if (this.frameSource == null) {
+        this.frameSource = new FrameFileReader(recordingPath, 0L);
+      }
+      if (this.frameConverter == null) {
+        this.frameConverter = new PixelBuffer(this.frameSource.getSize(), 
+          this.frameRate);
+      }
+      GifEncoder encoder = new GifEncoder();
+      encoder.setFrameRate((float)this.frameRate);
+      encoder.setRepeat(0);
+      // setOutputFile must be called before export.
+      encoder.start(this.outputFile.getPath());
+      
+      long previousFrameTime = -1L;
+      try
+      {
+        int lastPixelHash = -1;
+        
+        BufferedImage finalBufferedImage = null;
+        Frame3 frame; while (((frame = this.frameSource.nextFrame()) != null) && 
+          (!this.cancelled))
+        {
+          this.frameConverter.load(frame.data);
+          
+          int pixelHash = this.frameConverter.getHash();
+          // Repeated frames with the same hash are skipped, which lengthens the delay of the frame
+          // before them.
+          if (pixelHash != lastPixelHash)
+          {
+            lastPixelHash = pixelHash;
+            // A frame is written only once the next distinct frame's time is known, because its
+            // delay is the gap, e.g. frames at 0 and 400 ms give the first a 400 ms delay.
+            if (previousFrameTime != -1L)
+            {
+              int frameTimeDiff = (int)(frame.time - previousFrameTime);
+              Log.debug("Adding frame pos: " + previousFrameTime + " delay: " + frameTimeDiff);
+              encoder.setDelay(frameTimeDiff);
+              encoder.addFrame(finalBufferedImage);
+            }
+            // When the size already matches, the pixels are copied into the existing image;
+            // otherwise a new copy is made and scaled.
+            if ((finalBufferedImage != null) && 
+              (this.frameConverter.getImage().getWidth() == size.width) && 
+              (this.frameConverter.getImage().getHeight() == size.height))
+            {
+              int[] outputPixels = ((DataBufferInt)finalBufferedImage.getRaster().getDataBuffer()).getData();
+              System.arraycopy(this.frameConverter.getPixels(), 
+                0, outputPixels, 0, outputPixels.length);
+            }
+            else
+            {
+              finalBufferedImage = ImageUtils.copy(this.frameConverter.getImage());
+              if ((finalBufferedImage.getWidth() != size.width) || 
+                (finalBufferedImage.getHeight() != size.height)) {
+                finalBufferedImage = FrameWriter.scaleImage(finalBufferedImage, size, false);
+              }
+            }
+            previousFrameTime = frame.time;
+            if (progressListener != null) {
+              progressListener.onProgress(frame.time);
+            }
+          }
+        }
+        if (finalBufferedImage != null)
+        {
+          // The last frame lasts until the end of the recording, clamped at 0, e.g. a last frame
+          // at 9500 ms in 10000 ms gets 500 ms.
+          int lastFrameTimeDiff = (int)(recordingDuration - previousFrameTime);
+          lastFrameTimeDiff = Math.max(0, lastFrameTimeDiff);
+          Log.debug("Adding LAST frame pos: " + previousFrameTime + " delay: " + lastFrameTimeDiff);
+          encoder.setDelay(lastFrameTimeDiff);
+          encoder.addFrame(finalBufferedImage);
+        }
+        encoder.finish();
+      }
+      finally {}
+      // Cancellation is checked between frames; a cancelled export deletes its partial file.
+      if (this.cancelled)
+      {
+        Log.debug("Interrupted while exporting so stopping encoder.");
+        
+        Log.debug("Deleting output file: " + this.outputFile);
+        if (!this.outputFile.delete()) {
+          Log.debug("Failed to remove output file after being interrupted: " + this.outputFile);
+        }
+      }
+      else
+      {
+        // Progress is reported up to the full duration even when the last distinct frame came
+        // earlier.
+        if ((previousFrameTime < recordingDuration) && (progressListener != null)) {
+          progressListener.onProgress(recordingDuration);
+        }
+        completed = true;
+      }
+    }
+    catch (Exception err)
+    {
+      Log.error("Failed to encode gif.", err);
+    }
+    finally
+    {
+      if (this.frameSource != null) {
+        this.frameSource.close();
+      }
+      if (progressListener != null) {
+        // Always called; completed is true only when export finished without error or
+        // cancellation.
+        progressListener.onFinished(completed);
+      }
+    }
+  }
+  
+  public void cancel()
+  {
+    if (this.cancelled) {
+      return;
+    }
+    this.cancelled = true;
+  }
+  
+  public AudioFormat getAudioFormat()
+  {
+    return null;
+  }
+  
+  public void setOutputFile(String outputFilePath)
+  {
+    // The suffix check is case-sensitive, e.g. "out" becomes "out.gif" and "out.GIF" becomes
+    // "out.GIF.gif".
+    if (!outputFilePath.endsWith(".gif")) {
+      outputFilePath = outputFilePath + ".gif";
+    }
+    this.outputFile = new File(outputFilePath);
+  }
+  
+  public File getOutputFile()
+  {
+    return this.outputFile;
+  }
+}

@@ -1,0 +1,15 @@
+package com.lorromex;
+
+import java.awt.image.BufferedImage;
+
+/**
+ * Passes the image and its time straight to TimedImage.
+ */
+public class ImageFrameSource extends TimedImage
+{
+
+	public ImageFrameSource(BufferedImage bufferedimage, long l)
+	{
+		super(bufferedimage, l);
+	}
+}

@@ -1,0 +1,10 @@
+package com.lorromex;
+
+import java.awt.image.BufferedImage;
+
+/**
+ * Supplies a BufferedImage on request.
+ */
+public interface ImageSource2 {
+	public BufferedImage getImage();
+}

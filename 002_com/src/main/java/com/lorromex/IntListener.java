@@ -1,0 +1,8 @@
+package com.lorromex;
+
+/**
+ * Callback that receives a single int.
+ */
+public interface IntListener {
+    public void accept(int x);
+}

@@ -1,0 +1,32 @@
+package com.lorromex;
+
+import javax.sound.sampled.AudioFormat;
+
+/**
+ * Audio source with no data: read always returns -1 and format is null.
+ */
+class NullAudioSource
+	implements AudioSource
+{
+
+	final DemoSections owner;
+
+	NullAudioSource(DemoSections demosections)
+	{
+		owner = demosections;
+	}
+
+	public int read(byte abyte0[])
+	{
+		return -1;
+	}
+
+	public AudioFormat format()
+	{
+		return null;
+	}
+
+	public void close()
+	{
+	}
+}

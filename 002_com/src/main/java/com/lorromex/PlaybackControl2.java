@@ -1,0 +1,20 @@
+package com.lorromex;
+
+/**
+ * Control of a player: readiness, play, pause, end and position.
+ */
+public interface PlaybackControl2
+{
+
+	public abstract boolean isReady();
+
+	public abstract void setListener(IndexListener indexlistener);
+
+	public abstract void play();
+
+	public abstract void pause();
+
+	public abstract boolean isEnded();
+
+	public abstract long getPosition();
+}

@@ -1,0 +1,57 @@
+package com.lorromex;
+
+import javax.sound.sampled.TargetDataLine;
+
+import com.lorromex.common.Log;
+import com.lorromex.common.ProgressListener2;
+
+public class RecordingPositionTracker implements PlaybackControl2 {
+
+	AudioCapture recorder;
+
+	TaskRunner positionService;
+
+	boolean running;
+
+	public RecordingPositionTracker(TargetDataLine target,
+			ProgressListener2 listener, long startMS, ByteSink sink) {
+		// With no capture line a silent source is used instead, so the position still advances
+		// from startMS and recorder stays null.
+		PausableState source = (target != null) ? (recorder = new AudioCapture(
+				target, startMS, sink)) : new SilentAudioSource(startMS);
+
+		PositionTracker2 tracker = new PositionTracker2(this, startMS);
+
+		positionService = new TaskRunner(source, tracker, listener);
+	}
+
+	public boolean isReady() {
+		return (recorder != null && recorder.isHung());
+	}
+
+	public void play() {
+		positionService.start();
+		running = true;
+	}
+
+	public void pause() {
+		Log.info((Object) "Stopping position service.");
+		positionService.stop();
+		running = false;
+	}
+
+	public boolean isEnded() {
+		return running;
+	}
+
+	public long getPosition() {
+		return positionService.getTime();
+	}
+
+	public void setListener(IndexListener listener) {
+		// Only a real capture takes a listener; without one this does nothing.
+		if (recorder != null)
+			recorder.setListener(listener);
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.lorromex;
+
+/**
+ * Forces a full redraw, then paints immediately.
+ */
+class RepaintTask
+	implements Runnable
+{
+
+	final PlayImageContainer container;
+
+	RepaintTask(PlayImageContainer playimaecontainer)
+	{
+		container = playimaecontainer;
+	}
+
+	public void run()
+	{
+		container.m_needsFullDraw = true;
+		container.refresh();
+		container.paint(container.getGraphics());
+	}
+}

@@ -1,0 +1,83 @@
+package com.lorromex;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import com.lorromex.common.FileUtils2;
+
+public class SampleBuffer
+	implements FrameRateProvider
+{
+
+	byte samples[];
+
+	public SampleBuffer()
+	{
+	}
+
+	/**
+	 * -1 when no samples are set or the index is past the end. Values are signed bytes.
+	 */
+	public int getRateAt(int i)
+	{
+		if(samples == null)
+			return -1;
+		if(i >= samples.length)
+		{
+			return -1;
+		} else
+		{
+			int j = samples[i];
+			return j;
+		}
+	}
+
+	/**
+	 * 0 when unset; starting from 0, all-negative samples also give 0.
+	 */
+	public int getMaxRate()
+	{
+		if(samples == null)
+		{
+			return 0;
+		} else
+		{
+			int i = 0;
+			byte abyte0[] = samples;
+			int j = abyte0.length;
+			for(int k = 0; k < j; k++)
+			{
+				byte byte0 = abyte0[k];
+				i = Math.max(byte0, i);
+			}
+
+			return i;
+		}
+	}
+
+	public static void truncateFile(String s, String s1, int i)
+		throws IOException
+	{
+		File file = FileUtils2.toFile(s, s1);
+		// A missing file is left alone.
+		if(!file.exists())
+		{
+			return;
+		} else
+		{
+			// Opened in append mode so the existing content is kept up to the truncation point
+			FileOutputStream fileoutputstream = new FileOutputStream(file, true);
+			try
+			{
+				// A file already i bytes or shorter is left unchanged.
+				fileoutputstream.getChannel().truncate(i);
+			}
+			finally
+			{
+				fileoutputstream.close();
+			}
+			return;
+		}
+	}
+}

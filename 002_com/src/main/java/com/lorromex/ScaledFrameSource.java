@@ -1,0 +1,70 @@
+package com.lorromex;
+
+/**
+ * Picks a source at the scaled start time. Frames come out with times mapped back to the unscaled
+ * timeline.
+ */
+public class ScaledFrameSource
+	implements FrameSource2
+{
+
+	private double rate;
+	private FrameSource2 source;
+
+	public ScaledFrameSource(TimedLookup timedlookup, long l, double d)
+	{
+		rate = d;
+		source = (FrameSource2)timedlookup.valueAt(scaleTime(l));
+	}
+
+	public Frame2 nextFrame()
+	{
+		Frame2 frame2 = source.nextFrame();
+		if(frame2 == null)
+		{
+			return frame2;
+		} else
+		{
+			return frame2.withTime(unscaleTime(frame2.getTime()));
+		}
+	}
+
+	public long getNextTime()
+	{
+		long l = source.getNextTime();
+		// -1 marks the end and passes through unchanged.
+		if(l == -1L)
+			return -1L;
+		else
+			return unscaleTime(l);
+	}
+
+	public void close()
+	{
+		source.close();
+	}
+
+	/**
+	 * A positive rate divides and any other multiplies by its magnitude. E.g. rate 2 maps 1000 to
+	 * 500; scaleTime is the inverse.
+	 */
+	private long unscaleTime(long l)
+	{
+		long l1;
+		if(rate > 0.0D)
+			l1 = Math.round((double)l / Math.abs(rate));
+		else
+			l1 = Math.round((double)l * Math.abs(rate));
+		return l1;
+	}
+
+	private long scaleTime(long l)
+	{
+		long l1;
+		if(rate > 0.0D)
+			l1 = Math.round((double)l * Math.abs(rate));
+		else
+			l1 = Math.round((double)l / Math.abs(rate));
+		return l1;
+	}
+}

@@ -1,0 +1,82 @@
+package com.lorromex;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.ThreadUtils;
+
+/**
+ * Drives a playback engine and starts one position thread on the first start.
+ */
+public class TaskRunner
+{
+
+	PlaybackControl engine;
+	PositionTracker source;
+	private PositionTaskThread thread;
+	ProgressListener2 handler;
+	/**
+	 * Copy-on-write so listeners can be added or removed from any thread without locking.
+	 */
+	List listeners = new CopyOnWriteArrayList();
+	long lastTime;
+
+	public TaskRunner(PlaybackControl demopublisher, PositionTracker monitor, ProgressListener2 progresslistener)
+	{
+		engine = demopublisher;
+		source = monitor;
+		handler = progresslistener;
+	}
+
+	public void addListener(ProgressListener2 progresslistener)
+	{
+		// Null listeners are ignored.
+		if(progresslistener == null)
+		{
+			return;
+		} else
+		{
+			listeners.add(progresslistener);
+			return;
+		}
+	}
+
+	public void removeListener(ProgressListener2 progresslistener)
+	{
+		listeners.remove(progresslistener);
+	}
+
+	public void start()
+	{
+		engine.start();
+		// Later starts only restart the engine; the thread is reused.
+		if(thread == null)
+		{
+			thread = new PositionTaskThread(this);
+			thread.start();
+		}
+	}
+
+	public void pause()
+	{
+		engine.pause();
+	}
+
+	public void stop()
+	{
+		engine.resume();
+		// Blocks until the position thread ends.
+		ThreadUtils.awaitThread(thread, "Taskrunner", true);
+	}
+
+	public boolean isRunning()
+	{
+		return engine.isPaused();
+	}
+
+	public long getTime()
+	{
+		return engine.getTime();
+	}
+}

@@ -1,0 +1,69 @@
+package com.lorromex;
+
+import java.io.File;
+import java.util.List;
+
+import com.lorromex.common.ThreadUtils;
+
+/**
+ * Holds upload settings and runs one upload on a GoogleDocsUploadThread.
+ */
+public class Uploader
+{
+
+	String title;
+	String remoteName;
+	int priority;
+	ModeListener listener;
+	private Thread worker;
+	File file;
+	CaptureMetadata options;
+	boolean running;
+	int attempts;
+	List parts;
+
+	public Uploader()
+	{
+		running = false;
+	}
+
+	public String getTitle()
+	{
+		return title;
+	}
+
+	public void setParts(List list)
+	{
+		parts = list;
+	}
+
+	public void start(String s, int i, CaptureMetadata capturemetadata, File file1, ModeListener modelistener)
+	{
+		remoteName = s;
+		priority = i;
+		listener = modelistener;
+		// Set before the worker starts so it sees a running upload.
+		running = true;
+		file = file1;
+		listener = modelistener;
+		options = capturemetadata;
+		worker = new GoogleDocsUploadThread(this);
+		worker.start();
+	}
+
+	public void cancel()
+	{
+		// Does nothing when not running. Otherwise it clears the flag, interrupts the worker and
+		// waits for it.
+		if(!running)
+		{
+			return;
+		} else
+		{
+			running = false;
+			worker.interrupt();
+			ThreadUtils.awaitThread(worker, "Upload");
+			return;
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.lorromex;
+
+import java.awt.Composite;
+import java.awt.CompositeContext;
+import java.awt.RenderingHints;
+import java.awt.image.ColorModel;
+
+class ZoomComposite implements Composite {
+  final CursorData zoomState;
+
+  ZoomComposite(CursorData zoomState) {
+    this.zoomState = zoomState;
+  }
+
+  /**
+   * Colour models and hints are ignored; the context reads zoomState through this composite.
+   */
+  public CompositeContext createContext(ColorModel srcColorModel, ColorModel dstColorModel, RenderingHints hints) {
+    return new ZoomCompositeContext(this);
+  }
+}

@@ -1,0 +1,8 @@
+package com.lorromex.capture;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface CaptureTag {
+
+}

@@ -1,0 +1,34 @@
+package com.lorromex.capture;
+
+import com.lorromex.PlayImageContainer;
+import com.lorromex.display.ScreencastFrameDisplay;
+
+import java.awt.Graphics;
+
+/**
+ * While the display is paused, draws the pause overlay over the image near the bottom-left corner.
+ */
+class CaptureUI$4$4
+extends PlayImageContainer {
+    final CaptureController this$1;
+
+    CaptureUI$4$4(CaptureController captureController) {
+        this.this$1 = captureController;
+    }
+
+    @Override
+    public void paint(Graphics graphics) {
+        if (graphics == null) {
+            return;
+        }
+        super.paint(graphics);
+        if (this.this$1.ui.pauseOverlay != null && this.this$1.ui.frameDisplay.getState() == ScreencastFrameDisplay.State.pause) {
+            // Icon sits 10 px above the bottom, e.g. height 300, icon 40 gives 250.
+            int n = this.getHeight() - this.this$1.ui.pauseOverlay.getIcon().getImage().getHeight(null) - 10;
+            graphics.translate(10, n);
+            this.this$1.ui.pauseOverlay.paint(graphics);
+            // Restores the original origin.
+            graphics.translate(-10, -n);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.lorromex.capture;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyHolder {
+}

@@ -1,0 +1,29 @@
+package com.lorromex.capture;
+
+import com.lorromex.common.ProgressListener2;
+
+/**
+ * Records each position on the owner's session and then forwards it; pause changes pass straight
+ * through.
+ */
+class ForwardingPositionListener implements ProgressListener2 {
+  final ProgressListener2 delegate; // place to forward work
+  final CaptureController owner; // capture we belong to
+
+  ForwardingPositionListener(CaptureController owner, ProgressListener2 delegate) {
+    this.owner = owner;
+    this.delegate = delegate;
+  }
+
+  @Override
+  public void onPosition(long startMS) {
+    // Stored before forwarding so the session already holds the position when the delegate runs.
+    owner.session.positionMS = startMS;
+    delegate.onPosition(startMS);
+  }
+
+  @Override
+  public void onPaused(boolean paused) {
+    delegate.onPaused(paused);
+  }
+};

@@ -1,0 +1,34 @@
+package com.lorromex.capture;
+
+import com.lorromex.common.ProgressListener2;
+
+/**
+ * Forwards calls to target until the first finish, then drops them all, so target sees finish at
+ * most once.
+ */
+class GatedByteSink implements ProgressListener2 {
+   final CaptureSession owner;
+   final ProgressListener2 target;
+   boolean closed;
+
+   GatedByteSink(CaptureSession owner, ProgressListener2 target) {
+      this.owner = owner;
+      this.target = target;
+      this.closed = false;
+   }
+
+   public void writeTime(long position) {
+      if (!this.closed) {
+         this.target.writeTime(position);
+      }
+
+   }
+
+   public void finish(boolean abort) {
+      if (!this.closed) {
+         this.target.finish(abort);
+      }
+
+      this.closed = true;
+   }
+}

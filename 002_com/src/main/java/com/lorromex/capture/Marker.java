@@ -1,0 +1,7 @@
+package com.lorromex.capture;
+
+/**
+ * Declares no members, so instances carry no state.
+ */
+class Marker {
+}

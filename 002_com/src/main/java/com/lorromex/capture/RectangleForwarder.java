@@ -1,0 +1,20 @@
+package com.lorromex.capture;
+
+import com.lorromex.RectListener;
+
+import java.awt.Rectangle;
+
+/**
+ * Passes each rectangle it receives to the clock held by the controller's owner.
+ */
+class RectangleForwarder implements RectListener {
+    final PlaybackController owner;
+
+    RectangleForwarder(PlaybackController playbackController) {
+        this.owner = playbackController;
+    }
+
+    public void accept(Rectangle rect) {
+        owner.owner.clock.setBounds(rect);
+    }
+}

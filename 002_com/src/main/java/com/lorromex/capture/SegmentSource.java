@@ -1,0 +1,21 @@
+package com.lorromex.capture;
+
+import com.lorromex.AudioSource;
+import com.lorromex.CutAwareAudioReader;
+import com.lorromex.LimitedAudioReader;
+import com.lorromex.TimedLookup;
+
+class SegmentSource implements TimedLookup {
+    final PlaybackTimeline timeline;
+
+    SegmentSource(PlaybackTimeline playbackTimeline) {
+        this.timeline = playbackTimeline;
+    }
+
+    @Override
+    public AudioSource valueAt(long l) {
+        // Maps l past cuts and limits reading to what remains, e.g. endTime 10000, cuts 2000, l
+        // 3000 leave 5000.
+        return new LimitedAudioReader(new CutAwareAudioReader(new FrameProvider(this), this.timeline.mapToCutFree(l), this.timeline.owner.cuts), this.timeline.owner.endTime - this.timeline.owner.cuts.getCutDuration() - l);
+    }
+}

@@ -1,0 +1,33 @@
+package com.lorromex.capture;
+
+import com.lorromex.common.ProgressListener2;
+
+/**
+ * Stores the position on the player, then informs the reader and then the inner listener.
+ */
+class TimeListenerWrapper implements ProgressListener2 {
+    final ProgressListener2 inner;
+    final PlaybackController owner;
+
+    TimeListenerWrapper(PlaybackController owner, ProgressListener2 inner) {
+        this.owner = owner;
+        this.inner = inner;
+    }
+
+    public void onPosition(long positionMS) {
+        owner.owner.positionMS = positionMS;
+        owner.reader.onPosition(positionMS);
+
+        inner.onPosition(positionMS);
+    }
+
+    public void onEnd(boolean ended) {
+        owner.reader.onEnd(ended);
+
+        inner.onEnd(ended);
+
+        // seeking and paused are set only after both listeners have seen the end.
+        owner.seeking = true;
+        owner.paused = true;
+    }
+}

@@ -1,0 +1,30 @@
+package com.lorromex.capture.tasks;
+
+import com.lorromex.AudioSource;
+import com.lorromex.LimitedAudioReader;
+import com.lorromex.SilentAudioSource2;
+import com.lorromex.TimedLookup;
+
+import javax.sound.sampled.AudioFormat;
+
+class CaptureStreamFactory implements TimedLookup {
+
+    final AudioFormat format;
+    final AudioFrameSourceFactory owner;
+
+    CaptureStreamFactory(AudioFrameSourceFactory owner, AudioFormat format) {
+        this.owner = owner;
+        this.format = format;
+    }
+
+    /**
+     * The key is ignored: every lookup returns a new silent source in this format, capped at the
+     * owner's current limit.
+     */
+    @Override
+    public AudioSource valueAt(long key) {
+        SilentAudioSource2 source = new SilentAudioSource2(this.format);
+
+        return new LimitedAudioReader(source, this.owner.getLimit());
+    }
+}

@@ -1,0 +1,9 @@
+package com.lorromex.capture.tasks;
+
+/**
+ * Class with no members.
+ */
+class EmptyHolder
+{
+  
+}

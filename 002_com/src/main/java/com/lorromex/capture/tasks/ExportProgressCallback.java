@@ -1,0 +1,42 @@
+package com.lorromex.capture.tasks;
+
+import com.lorromex.common.ProgressListener2;
+
+/**
+ * Forwards export progress, reports success or failure, then wakes waiters on the ExportTask.
+ */
+class ExportProgressCallback implements ProgressListener2 {
+   int lastPercent;
+   final ExportTask owner;
+
+   ExportProgressCallback(ExportTask owner) {
+      this.owner = owner;
+      this.lastPercent = -1;
+   }
+
+   @Override
+   public void onProgress(long position) {
+      // owner.startTime is the total: 3000 of 12000 gives 25.
+      int percent = (int)(position * 100L / this.owner.startTime);
+      // Starting at -1 lets the first value through. After that only changed percentages are sent.
+      if(percent == this.lastPercent) {
+         return;
+      }
+
+      this.owner.listener.onProgress("exporting", percent);
+      this.lastPercent = percent;
+   }
+
+   @Override
+   public void onComplete(boolean success) {
+      if(!success) {
+         this.owner.listener.onFailed();
+      } else {
+         this.owner.listener.onSuccess();
+      }
+
+      synchronized(this.owner) {
+         this.owner.notify();
+      }
+   }
+}

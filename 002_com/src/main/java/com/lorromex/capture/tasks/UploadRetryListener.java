@@ -1,0 +1,56 @@
+package com.lorromex.capture.tasks;
+
+import com.lorromex.capture.ProgressSink;
+import com.lorromex.common.Log;
+
+// helper class used to handle retrying upload tasks in case of issues
+class UploadRetryListener implements ProgressSink {
+  final UploadTask owner; // task that created us
+  private int retries; // current uploading attempt
+  private int maxRetries; // number of retries we'll try if problems occur
+
+  public UploadRetryListener(UploadTask owner) {
+    this.owner = owner;
+    this.retries = 0;
+    this.maxRetries = 0;
+  }
+
+  // ProgressSink methods
+  public void onProgress(int percent) {
+    // 100 is reported once the upload has finished
+    if (percent != 100) {
+      owner.listener.reportStatus("uploading", percent);
+    }
+  }
+
+  public void onResult(boolean ok, String encryptedId, int status) {
+    // if it failed then we'll retry based on current retry settings
+    if (!ok) {
+      if (retries < maxRetries) {
+        retries++;
+        try {
+          Log.info("Starting another upload attempt...");
+          owner.frameSink.startUpload(owner.commandLine, owner.captureId, owner.recorder.getOutput(), new UploadRetryListener(owner));
+          // A started retry returns without notifying, so the owner keeps waiting for the new
+          // attempt.
+          return;
+        } catch (Exception e) {
+          Log.info("Upload failed to start another try.");
+          Log.exception(e);
+        }
+      }
+
+      // if we're here we're not going to retry this so just report a failure
+      owner.listener.reportFailure(new String[] { "-1", String.valueOf(status) });
+    } else {
+      // good to go, we'll notify listener of final state of 100 as well
+      owner.listener.reportStatus("uploading", 100);
+      owner.listener.reportDone(encryptedId.trim());
+    }
+    
+    // release our calling thread as a notification we're done
+    synchronized (owner) {
+      owner.notify();
+    }
+  }
+}

@@ -1,0 +1,51 @@
+package com.lorromex.common;
+
+import java.util.Iterator;
+import java.util.SortedSet;
+import java.util.TreeSet;
+
+/** Holds info about the state of a capture. */
+public class CaptureState
+{
+	private PropertyStore store;
+
+	public CaptureState( String sessionId ) {
+		this.store = new PropertyStore( sessionId );
+	}
+
+	public SortedSet getPauseResumePoints() {
+		// When the key is absent, this returns a new empty set that is not stored.
+		return (SortedSet)store.getOrDefault( CaptureState$CaptureStateName.pauseAndResumePoints, new TreeSet() );
+	}
+
+	public void addPauseResumePoint( long ts )
+	{
+		TreeSet pauseResumePointsObj = (TreeSet)store.get( CaptureState$CaptureStateName.pauseAndResumePoints );
+		if( pauseResumePointsObj == null )
+		{
+			pauseResumePointsObj = new TreeSet();
+			store.put( CaptureState$CaptureStateName.pauseAndResumePoints, pauseResumePointsObj );
+		}
+		// Points later than ts are dropped so ts ends last: {100,200,300} plus 250 gives
+		// {100,200,250}.
+		Iterator it = pauseResumePointsObj.iterator();
+		while( it.hasNext() ) {
+			if( (Long)it.next() > ts ) it.remove();
+		}
+		// A ts of 0 or less only truncates; 0 clears every positive point.
+		if( ts > 0 ) pauseResumePointsObj.add( ts );
+		// Save immediately.
+		store.commit( true );
+	}
+
+	public void setWebCamUsed( String cam ) {
+		if( cam == null ) store.remove( CaptureState$CaptureStateName.webCamUsed );
+		else store.put( CaptureState$CaptureStateName.webCamUsed, cam );
+		// Null clears the camera; either way the store is saved at once.
+		store.save();
+	}
+
+	public String getWebCamUsed() {
+		return (String)store.get( CaptureState$CaptureStateName.webCamUsed );
+	}
+}

@@ -1,0 +1,24 @@
+package com.lorromex.common;
+
+import java.awt.Graphics;
+
+import javax.swing.JColorChooser;
+import javax.swing.JLabel;
+
+class ColorChooserHelper$1 extends JLabel {
+    final JColorChooser val$colorChooser;
+
+    ColorChooserHelper$1(String text, int alignment, JColorChooser val$colorChooser) {
+        super(text, alignment);
+        this.val$colorChooser = val$colorChooser;
+    }
+
+    /**
+     * Draws only the chooser's current color, not the label text; the fill stops one pixel short
+     * of right and bottom.
+     */
+    public void paint(Graphics g) {
+        g.setColor(this.val$colorChooser.getColor());
+        g.fillRect(0, 0, this.getWidth() - 1, this.getHeight() - 1);
+    }
+}

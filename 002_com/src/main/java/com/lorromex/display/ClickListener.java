@@ -1,0 +1,32 @@
+package com.lorromex.display;
+
+import com.lorromex.MouseButtonAdapter;
+import com.lorromex.MouseListener.Button;
+
+import java.awt.EventQueue;
+import java.awt.Point;
+
+/*
+ * <p>
+ * Hands mouse button events over to the event dispatch thread.
+ * </p>
+ */
+class ClickListener extends MouseButtonAdapter
+{
+
+	ClickListener(PopupMenuAction id)
+	{
+		action = id;
+	}
+
+	@Override
+	public void onMouseButton(Point pt, Button button)
+	{
+		// Runs later on the event dispatch thread, so the check may see state that changed after
+		// the click.
+		EventQueue.invokeLater(new OutsideClickCheck2(this, pt));
+	}
+
+	final PopupMenuAction action;
+
+}

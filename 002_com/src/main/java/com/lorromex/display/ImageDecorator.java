@@ -1,0 +1,22 @@
+package com.lorromex.display;
+
+import java.awt.Graphics;
+
+class ImageDecorator implements ItemPainter {
+
+    final NinePatchBorder skin;
+
+    final PopupMenu2 owner;
+
+    ImageDecorator(PopupMenu2 owner, NinePatchBorder skin) {
+        this.owner = owner;
+        this.skin = skin;
+    }
+
+    /**
+     * Draws the centre fill unscaled at the item origin, regardless of the item's size.
+     */
+    public void paint(ButtonItem item, Graphics graphics) {
+        graphics.drawImage(skin.getCenterFill(), 0, 0, null);
+    }
+}

@@ -1,0 +1,29 @@
+package com.lorromex.display;
+
+import java.awt.EventQueue;
+
+import com.lorromex.capture.CaptureListener;
+
+/**
+ * Collects detected device ids. The menu sections are refreshed on the event thread when detection
+ * finishes.
+ */
+class MicCaptureListener implements CaptureListener {
+
+    final PopupMenu2 menu;
+
+    final MicMenuAction owner;
+
+    MicCaptureListener(MicMenuAction owner, PopupMenu2 menu) {
+        this.owner = owner;
+        this.menu = menu;
+    }
+
+    public void onMessage(String lastDeviceId) {
+        owner.display.detectedDevices.add(lastDeviceId);
+    }
+
+    public void onFinish() {
+        EventQueue.invokeLater(new RefreshSectionsTask(this));
+    }
+}

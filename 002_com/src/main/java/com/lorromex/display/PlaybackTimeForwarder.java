@@ -1,0 +1,30 @@
+package com.lorromex.display;
+
+import com.lorromex.common.ProgressListener2;
+
+import java.util.List;
+
+/**
+ * Passes playback events on to every listener in the owner's timeUpdaters.
+ */
+class PlaybackTimeForwarder implements ProgressListener2 {
+    final ScreencastDisplay owner;
+
+    PlaybackTimeForwarder(final ScreencastDisplay owner) {
+        this.owner = owner;
+    }
+
+    public void onTime(final long millis) {
+        // Stored before notifying so a listener reading positionMillis sees the new time.
+        this.owner.positionMillis = millis;
+        for (final ProgressListener2 item : (List<ProgressListener2>) this.owner.timeUpdaters) {
+            item.onTime(this.owner.positionMillis);
+        }
+    }
+
+    public void onPlaying(final boolean playing) {
+        for (final ProgressListener2 item : (List<ProgressListener2>) this.owner.timeUpdaters) {
+            item.onPlaying(playing);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.lorromex.display;
+
+import com.lorromex.PlayImageContainer;
+import com.lorromex.common.ProgressListener2;
+
+/**
+ * Playback side of the controls; callers pass millisecond positions to seekFrame and a start plus
+ * length to setRange.
+ */
+public interface PlayerBackend
+{
+	
+	public void attach(PlayImageContainer view, ProgressListener2 player) ;
+	public void seekTo(long time) ;
+	
+	public long toTimestamp(long frameIndex) ;
+	public long seekFrame(long frameIndex, final boolean muted) ;
+	public void setRange(long startMillis, long durationPlayMillis);
+	
+	public void setPosition(long framPosition);
+	
+	public void notifyEvent(String name, ButtonItem source);
+	
+	public void stop();
+
+}

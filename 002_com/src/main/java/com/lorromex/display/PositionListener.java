@@ -1,0 +1,34 @@
+package com.lorromex.display;
+
+import com.lorromex.common.ProgressListener2;
+
+import java.util.Iterator;
+
+class PositionListener implements ProgressListener2 {
+
+	final StartPlaybackListener player;
+
+	PositionListener(StartPlaybackListener playback) {
+		player = playback;
+	}
+
+	/**
+	 * Stores the position in counter and zoomDirty before forwarding it to every entry in the
+	 * owner's zoomButton collection.
+	 */
+	public void onPositionChanged(long millis) {
+		player.owner.counter = millis;
+		player.owner.zoomDirty = millis;
+		Iterator it = player.owner.zoomButton.iterator();
+		while (it.hasNext()) {
+			((ProgressListener2) it.next()).onPositionChanged(player.owner.counter);
+		}
+	}
+
+	public void onPlayingChanged(boolean playing) {
+		Iterator it = player.owner.zoomButton.iterator();
+		while (it.hasNext()) {
+			((ProgressListener2) it.next()).onPlayingChanged(playing);
+		}
+	}
+}

@@ -1,0 +1,16 @@
+package com.lorromex.display;
+
+class PositionedImage {
+
+	NinePatchBorder image;
+	ScreenPosition position;
+
+	final AudioLevelIndicator owner;
+
+	PositionedImage(AudioLevelIndicator indicator, String section) {
+		owner = indicator;
+		// The background is required, so a missing one throws IllegalStateException.
+		image = indicator.owner.settings.loadBackground(section,true);
+		position = indicator.owner.settings.getPosition(section);
+	}
+}

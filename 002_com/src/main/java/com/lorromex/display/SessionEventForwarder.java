@@ -1,0 +1,31 @@
+package com.lorromex.display;
+
+import com.lorromex.common.ProgressListener2;
+
+/*
+ * <p>
+ * Disables the item while no mark is found for the current position.
+ * </p>
+ */
+class SessionEventForwarder implements ProgressListener2
+{
+
+	SessionEventForwarder(PlayerControlsController controller, ButtonItem sink)
+	{
+		this.controller = controller;
+		this.sink = sink;
+	}
+
+	public void playingChanged(boolean playing)
+	{
+	}
+
+	public void timeUpdated(long nowMs)
+	{
+		// The passed time is not read; the controller's own position is checked.
+		sink.setDisabled(controller.markPositions.findMark(controller.positionMs) == null);
+	}
+
+	final PlayerControlsController controller;
+	final ButtonItem sink;
+}

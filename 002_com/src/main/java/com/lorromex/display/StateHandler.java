@@ -1,0 +1,7 @@
+package com.lorromex.display;
+
+/**
+ * Callback receiving the frame display's state each time it changes.
+ */
+public interface StateHandler extends ValueCallback<ScreencastFrameDisplay.State> {
+}

@@ -1,0 +1,20 @@
+package com.lorromex.display;
+
+import com.lorromex.Frame2;
+import com.lorromex.PlayImageContainer;
+
+class TimeTrackingImageContainer extends PlayImageContainer {
+	
+	final PlayerControls owner;
+	TimeTrackingImageContainer(PlayerControls owner){
+		this.owner = owner;
+	}
+	
+	@Override
+	public void onFrame(Frame2 frame) {
+		// Records the frame's time on the owner before the normal frame handling runs.
+		owner.currentTime = frame.getTime();
+		super.onFrame(frame);
+	}
+	
+}

@@ -1,0 +1,19 @@
+package com.lorromex.doc;
+
+import com.lorromex.PlayImageContainer;
+
+class DocViewTask$4 extends PlayImageContainer {
+  final DocViewTask owner;
+
+  DocViewTask$4(DocViewTask _owner) {
+    owner = _owner;
+  }
+
+  @Override
+  protected void redraw() {
+    // Forces a full draw every time, before the superclass redraws.
+    m_needsFullDraw = true;
+
+    super.redraw();
+  }
+}

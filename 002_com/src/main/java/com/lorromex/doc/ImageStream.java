@@ -1,0 +1,29 @@
+package com.lorromex.doc;
+
+import com.lorromex.FrameSource2;
+import com.lorromex.Frame2;
+import com.lorromex.TimedImage;
+
+/** Return only one frame with the exact requested time **/
+class ImageStream implements FrameSource2 {
+
+  final long timeMS;
+  final MarkImageProvider owner;
+
+  ImageStream(MarkImageProvider owner, long timeMS) {
+    this.owner = owner;
+    this.timeMS = timeMS;
+  }
+
+  public long getNextTime() {
+    // Always zero. The only frame is the owner's source image, stamped with the requested time.
+    return 0;
+  }
+
+  public Frame2 nextFrame() {
+    return new TimedImage(owner.sourceImage, timeMS);
+  }
+
+  public void close() {
+  }
+}

@@ -1,0 +1,31 @@
+package com.lorromex.doc;
+
+import com.lorromex.Frame2;
+import com.lorromex.FrameSource2;
+import com.lorromex.MouseFrame;
+
+/**
+ * A one-frame source: nextFrame always gives a mouse frame at time 0. getNextTime is always -1,
+ * and close does nothing.
+ */
+class PlaceholderFrame implements FrameSource2 {
+    final FrameSourceFactory owner;
+
+    PlaceholderFrame(FrameSourceFactory provider) {
+        owner = provider;
+    }
+
+    @Override
+    public long getNextTime() {
+        return -1L;
+    }
+
+    @Override
+    public Frame2 nextFrame() {
+        return new MouseFrame(owner.owner.owner.frameData, 0L);
+    }
+
+    @Override
+    public void close() {
+    }
+}

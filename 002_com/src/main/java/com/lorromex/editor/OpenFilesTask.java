@@ -1,0 +1,33 @@
+package com.lorromex.editor;
+
+import java.io.File;
+import java.util.List;
+
+final class OpenFilesTask implements Runnable {
+
+	final Runnable task;
+    final List names;
+    final List files;
+
+    OpenFilesTask(Runnable runnable, List list, List list1) {
+		task = runnable;
+		names = list;
+		files = list1;
+	}
+
+	/**
+	 * names and files are parallel lists, and each name is exported with the file at the same
+	 * index. The view is refreshed only for several names.
+	 */
+	public void run() {
+        task.run();
+        int index = 0;
+        for(Object name : names) {
+        	EditorController.exportCapture((String)name, (File)files.get(index++));
+        }
+        if(names.size() > 1) {
+        	EditorController.refreshView();
+        }
+    }
+
+}

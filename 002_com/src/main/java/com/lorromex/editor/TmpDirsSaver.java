@@ -1,0 +1,42 @@
+package com.lorromex.editor;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import com.lorromex.common.FileUtils2;
+import com.lorromex.editor.gui.ResultCallback2;
+
+/**
+ * Saves the temp-dir locations after the location dialog closes, and moves to the chosen one.
+ */
+class TmpDirsSaver implements ResultCallback2
+{
+	final LinkClickHandler owner;
+
+	TmpDirsSaver(LinkClickHandler owner)
+	{
+		this.owner = owner;
+	}
+
+	public void onResult(String locationId)
+	{
+		// A null id means the dialog was cancelled, so nothing is saved.
+		if (locationId == null)
+			return;
+
+		Map<String, String> settingsLocations = new HashMap<>();
+		for (Map.Entry<String, FileUtils2> entry : EditorController.locations.entrySet())
+		{
+			// Stored as id to path, so only the paths are saved.
+			settingsLocations.put(entry.getKey(), entry.getValue().getPath());
+		}
+		EditorController.settings.put("ES_TMPDIRS", settingsLocations);
+
+		// Navigates only when the choice differs from the current dir. currentTmpDir must not be
+		// null.
+		if (!EditorController.currentTmpDir.equals(locationId))
+			EditorController.gotoLocation(locationId);
+				
+		EditorController.settings.setEnabled(true);
+	}
+}

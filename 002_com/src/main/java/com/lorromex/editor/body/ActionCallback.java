@@ -1,0 +1,16 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.common.AppConstants$Command;
+import com.lorromex.editor.CommandListener;
+import com.lorromex.editor.EditorController;
+
+class ActionCallback implements CommandListener  {
+    ActionCallback(ActionBody actionbody) { this.body = actionbody; }
+    /**
+     * Commands are ignored. Only finishing acts, by going back.
+     */
+    public void handleCommand(AppConstants$Command command) {
+    }
+    public void onFinish() { EditorController.goBack(); }
+    final ActionBody body;
+}

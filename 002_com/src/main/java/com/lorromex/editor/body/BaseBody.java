@@ -1,0 +1,48 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.common.Log;
+import com.lorromex.editor.EditorController;
+import com.lorromex.editor.EditorDisplaySettings;
+import com.lorromex.editor.PanelView;
+
+public abstract class BaseBody implements PanelView {
+
+	protected EditorDisplaySettings settings;
+
+	protected String bodyId;
+
+	/**
+	 * bodyId and settings are set through showMessage and showTask before the caller runs
+	 * showPanel. On any failure, a dialog is shown and the exception is rethrown.
+	 */
+	public static PanelView createBody(String className, EditorDisplaySettings settings, String baseId) {
+		PanelView result;
+		try {
+			Log.info((Object) ("Loading class: " + className));
+			result = (PanelView)EditorController.instantiateClass(className);
+			result.showMessage(baseId);
+			result.showTask(settings);
+		} catch (Exception e) {
+			EditorController.showMessageDialog(settings.getTextOr(baseId, "loaderrmsg", "Sorry, There is an internal error.<br><br>Code:BBL"));
+			throw new RuntimeException("Failed to load body for className: " + className, e);
+		}
+		return result;
+	}
+
+	@Override
+	public void showMessage(String baseId) {
+		this.bodyId = baseId;
+	}
+
+	@Override
+	public void showTask(EditorDisplaySettings settings) {
+		this.settings = settings;
+	}
+
+	/**
+	 * By default a body has nothing to release.
+	 */
+	@Override
+	public void refresh() {
+	}
+}

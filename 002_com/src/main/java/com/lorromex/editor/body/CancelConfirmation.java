@@ -1,0 +1,38 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.common.FileUtils2;
+import com.lorromex.common.Log;
+import com.lorromex.common.Platform;
+import com.lorromex.editor.EditorController;
+import com.lorromex.editor.EnabledCheck;
+
+import java.awt.EventQueue;
+
+class CancelConfirmation implements EnabledCheck {
+    final DetailBody body;
+    final String id;
+
+    CancelConfirmation(DetailBody detailbody, String s) {
+        body = detailbody;
+        id = s;
+    }
+
+    /**
+     * Returns true when no tasks run for this id. On a Mac, running tasks are cancelled and true
+     * is returned. Elsewhere ReloadTask2 is queued and false is returned.
+     */
+    public boolean isEnabled() {
+        java.util.Set set = EditorController.getInstance().getRunningTasks(id);
+        boolean flag = set.isEmpty();
+        if(!flag)
+            if(Platform.isMac()) {
+                Log.info("Just doing cancel on mac since can't show message at this point.");
+                FileUtils2.cancel(id);
+                flag = true;
+            } else {
+                EventQueue.invokeLater(new ReloadTask2(this));
+                flag = false;
+            }
+        return flag;
+    }
+}

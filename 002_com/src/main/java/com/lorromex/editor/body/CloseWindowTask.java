@@ -1,0 +1,23 @@
+package com.lorromex.editor.body;
+
+class CloseWindowTask
+	implements Runnable
+{
+
+	final CaptureStateListener listener;
+
+	CloseWindowTask(CaptureStateListener capturestatelistener)
+	{
+		listener = capturestatelistener;
+	}
+
+	/**
+	 * pauseFrame must be non-null when this runs, and it is null afterwards.
+	 */
+	public void run()
+	{
+		listener.recorderBody.pauseFrame.setVisible(false);
+		listener.recorderBody.pauseFrame.dispose();
+		listener.recorderBody.pauseFrame = null;
+	}
+}

@@ -1,0 +1,15 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.editor.EditorController;
+
+class DocPageTask implements Runnable {
+    DocPageTask(DocBody docbody) { this.docBody = docbody; }
+
+    @Override
+    public void run() {
+        // Only defers the work by scheduling a PlaybackResetListener.
+        EditorController.runLater(new PlaybackResetListener(this));
+    }
+
+    final DocBody docBody;
+}

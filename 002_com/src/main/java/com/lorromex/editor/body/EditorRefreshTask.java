@@ -1,0 +1,23 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.editor.EditorController;
+
+class EditorRefreshTask
+	implements Runnable
+{
+
+    final EditorRefresher owner;
+
+    EditorRefreshTask(EditorRefresher refresher)
+    {
+        owner = refresher;
+    }
+
+    /**
+     * Refreshes the editor. The owner field is stored but not read here.
+     */
+    public void run()
+    {
+        EditorController.refresh();
+    }
+}

@@ -1,0 +1,27 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.editor.gui.HtmlPanel;
+
+class EmptyListUpdater implements Runnable {
+    EmptyListUpdater(EditBody editbody) { this.body = editbody; }
+
+    public void run() {
+        // An empty list gets one placeholder panel, labelled by mode.
+        if (this.body.editorPanel.getListPanel().getComponentCount() == 0) {
+            if (!this.body.overlayMode) {
+                this.body.editorPanel.getListPanel().add(new HtmlPanel("No Edits").getPanel());
+            } else {
+                this.body.editorPanel.getListPanel().add(new HtmlPanel("No Overlays").getPanel());
+            }
+        } else if (!this.body.overlayMode) {
+            // Relies on history having an entry whenever the list panel has components.
+            EditBody.access$5600(this.body, (ToolState) this.body.history.get(0), false, true);
+            ((ToolState) this.body.history.get(0)).panel.refresh();
+        }
+        // Revalidate and repaint after the change so the added panel appears.
+        this.body.panel.revalidate();
+        this.body.panel.repaint();
+    }
+
+    final EditBody body;
+}

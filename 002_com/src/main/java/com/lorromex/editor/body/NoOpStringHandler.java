@@ -1,0 +1,22 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.common.ActionHandler;
+
+/**
+ * Ignores every string it is given. The body reference is held but never read.
+ */
+class NoOpStringHandler extends ActionHandler
+{
+
+	final EditBody body;
+
+	NoOpStringHandler(EditBody editbody)
+	{
+		body = editbody;
+	}
+
+	@Override
+	protected void handle(String s)
+	{
+	}
+}

@@ -1,0 +1,24 @@
+package com.lorromex.editor.body;
+
+import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ResizeActionListener
+	implements ActionListener
+{
+
+	final EditBody body;
+
+	ResizeActionListener(EditBody editbody)
+	{
+		body = editbody;
+	}
+
+	public void actionPerformed(ActionEvent actionevent)
+	{
+		// Both fields must hold whole numbers. Any other text makes Integer.valueOf throw before
+		// setNewSize is reached.
+		body.setNewSize(new Dimension(Integer.valueOf(body.editorPanel.getWidthField().getText()).intValue(), Integer.valueOf(body.editorPanel.getHeightField().getText()).intValue()));
+	}
+}

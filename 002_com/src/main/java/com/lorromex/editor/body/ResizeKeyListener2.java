@@ -1,0 +1,28 @@
+package com.lorromex.editor.body;
+
+import java.awt.Dimension;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+class ResizeKeyListener2 extends KeyAdapter {
+
+  ResizeKeyListener2(EditBody editBody, Dimension size){
+    this.body=editBody;
+    this.dimension=size;
+  }
+
+  final Dimension dimension;
+  final EditBody body;
+
+  @Override
+  public void keyReleased(KeyEvent e) {
+    body.sizeChanged = true;
+
+    if (body.controls.getKeepAspectBox().isSelected()) {
+      float aspect = dimension.width  * 1f / dimension.height;
+      int value = Integer.valueOf(body.controls.getHeightField().getText());
+      value *= aspect;
+      body.controls.getWidthField().setText(String.valueOf(value));
+    }
+  }
+}

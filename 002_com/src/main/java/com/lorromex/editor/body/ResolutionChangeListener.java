@@ -1,0 +1,25 @@
+package com.lorromex.editor.body;
+
+import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ResolutionChangeListener implements ActionListener {
+	
+	final EditBody editBody;
+
+	ResolutionChangeListener(EditBody editBody) {
+		this.editBody = editBody;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+			// Index 0 never changes the size fields.
+			if (editBody.editorPanel.getResizeCombo().getSelectedIndex() == 0) {
+				return;
+			}
+			String choice = editBody.editorPanel.getResizeCombo().getSelectedItem().toString();
+			// The lookup is keyed by the combo item's displayed text.
+			Dimension dim = (Dimension)editBody.resizeOptions.get(choice);
+			editBody.updateResizeFields(dim);
+	}
+}

@@ -1,0 +1,22 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.common.ThreadUtils;
+
+class ScreenShotWorkerTask implements Runnable
+{
+
+	final String name;
+	final ScreenshotAction action;
+
+	ScreenShotWorkerTask(ScreenshotAction screenshotaction, String s)
+	{
+		action = screenshotaction;
+		name = s;
+	}
+
+	public void run()
+	{
+		// Moves the save off the calling thread into a new thread named "ScreenShotWorker".
+		ThreadUtils.runInThread("ScreenShotWorker", new ShotSaveTask(this));
+	}
+}

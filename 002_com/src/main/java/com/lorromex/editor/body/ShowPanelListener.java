@@ -1,0 +1,22 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.editor.Action;
+
+class ShowPanelListener
+	implements Action
+{
+
+	final DocBody body;
+
+	ShowPanelListener(DocBody docbody)
+	{
+		body = docbody;
+	}
+
+	public void perform()
+	{
+		// Hides the loading panel and shows the content panel in its place.
+		body.view.getLoadingPanel().setVisible(false);
+		body.view.getContentPanel().setVisible(true);
+	}
+}

@@ -1,0 +1,22 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.editor.ConfirmListener;
+
+class ToggleListener
+	implements ConfirmListener
+{
+
+	final ResizeCommandHandler handler;
+
+	ToggleListener(ResizeCommandHandler resizecommandhandler)
+	{
+		handler = resizecommandhandler;
+	}
+
+	public void onConfirm(boolean flag)
+	{
+		// Only a confirmed answer ends the resize. Declining does nothing.
+		if (flag)
+			handler.body.onResizeDone();
+	}
+}

@@ -1,0 +1,21 @@
+package com.lorromex.editor.body;
+
+import java.awt.Cursor;
+
+class WaitCursorTask
+	implements Runnable
+{
+
+	final RecordingsBody body;
+
+	WaitCursorTask(RecordingsBody recordingsbody)
+	{
+		body = recordingsbody;
+	}
+
+	public void run()
+	{
+		// Cursor type 3 is Cursor.WAIT_CURSOR.
+		body.listView.getView().setCursor(Cursor.getPredefinedCursor(3));
+	}
+}

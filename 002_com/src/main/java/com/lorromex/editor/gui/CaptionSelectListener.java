@@ -1,0 +1,24 @@
+package com.lorromex.editor.gui;
+
+import com.lorromex.common.FileUtils2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class CaptionSelectListener implements ActionListener {
+    final LocationDetailsForm owner;
+
+    CaptionSelectListener(LocationDetailsForm owner) {
+        this.owner=owner;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+
+        // Shows the location stored under the selected key, along with that key. The stored value
+        // must be a FileUtils2.
+        String key      = owner.getSelectedKey();
+        FileUtils2 fi   = (FileUtils2) owner.locations.get(key);
+
+        owner.showLocation(key,fi);
+    }
+}

@@ -1,0 +1,25 @@
+package com.lorromex.editor.gui;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * The custom field is enabled only while the custom check is selected. Disabling it also clears
+ * its text.
+ */
+class CheckboxStateListener implements ChangeListener {
+
+    private final ActionPanel editor;
+
+    CheckboxStateListener(final ActionPanel editor) {
+        this.editor = editor;
+    }
+
+    @Override
+    public void stateChanged(ChangeEvent e) {
+        editor.customField.setEnabled(editor.customCheck.isSelected());
+        if (!(editor.customField.isEnabled()))
+            editor.customField.setText("");
+    }
+
+}

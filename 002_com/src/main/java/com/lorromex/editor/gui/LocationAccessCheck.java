@@ -1,0 +1,31 @@
+package com.lorromex.editor.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JOptionPane;
+
+class LocationAccessCheck implements ActionListener {
+  final LocationDetailsForm owner;
+  final ResultCallback2 callback;
+
+  LocationAccessCheck(LocationDetailsForm owner, ResultCallback2 callback) {
+    this.owner = owner;
+    this.callback = callback;
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent e) {
+    final String key = this.owner.getSelectedKey();
+    // An inaccessible location gets an error dialog, and the callback is not called.
+    if (!this.owner.locations.get(key).isAccessible()) {
+      JOptionPane.showMessageDialog(this.owner.rootPanel,
+          "That location isn't accessible.  Perhaps it was deleted or unplugged?",
+          "Location Not Accessible",
+          JOptionPane.ERROR_MESSAGE);
+    } else {
+      // Only the key of an accessible location is passed on.
+      this.callback.onResult(key);
+    }
+  }
+}

@@ -1,0 +1,18 @@
+package com.lorromex.editor.gui;
+
+import com.lorromex.display.NinePatchBorder;
+import com.lorromex.display.PaintedPanel;
+
+class MainPanel$5 extends PaintedPanel {
+
+  final MainPanel owner;
+
+  MainPanel$5(final MainPanel owner) {
+    this.owner = owner;
+  }
+  @Override
+  protected NinePatchBorder getNinePatchBorder() {
+    // Paints with the owner's secondListener border, distinct from its siblings.
+    return this.owner.secondListener;
+  }
+}

@@ -1,0 +1,19 @@
+package com.lorromex.editor.gui;
+
+class RefreshPanelTask2
+  implements Runnable
+{
+  final VisibilityCallback owner;
+
+  RefreshPanelTask2(VisibilityCallback callback)
+  {
+    this.owner = callback;
+  }
+
+  /**
+   * Refreshes the panel owned by the visibility callback when run.
+   */
+  public void run() {
+    this.owner.owner.refresh();
+  }
+}

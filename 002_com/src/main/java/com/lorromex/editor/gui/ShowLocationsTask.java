@@ -1,0 +1,20 @@
+package com.lorromex.editor.gui;
+
+import com.lorromex.common.HtmlUtils;
+
+class ShowLocationsTask implements Runnable
+{
+  final LoadStatsTask owner;
+
+  ShowLocationsTask(LoadStatsTask task)
+  {
+    this.owner = task;
+  }
+
+  /**
+   * Copies the panel's current content into its view when run.
+   */
+  public void run() {
+    HtmlUtils.update(this.owner.panel.view, this.owner.panel.content);
+  }
+}

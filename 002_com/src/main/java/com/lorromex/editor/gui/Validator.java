@@ -1,0 +1,9 @@
+package com.lorromex.editor.gui;
+
+/**
+ * Check that ComboSelectionGuard runs on each selected combo item.
+ */
+public interface Validator {
+
+  boolean isValid();
+}

@@ -1,0 +1,30 @@
+package com.lorromex.editor.gui;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.JComboBox;
+
+/**
+ * Runs the guard's handling first, then shows a note when GIF output is chosen.
+ */
+class VideoTypeComboListener extends ComboSelectionGuard {
+    final ActionPanel owner5;
+
+    VideoTypeComboListener(ActionPanel owner, JComboBox videoTypeCombo, boolean flag) {
+        super(owner, videoTypeCombo, flag);
+        owner5 = owner;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        super.actionPerformed(e);
+
+        if (owner5.videoTypeCombo.getSelectedItem() == ActionPanel$VideoType.gif)
+            owner5.showNote("<b>Note:</b> Animated GIFs should only be used to save very short videos.<br/><a style=\"font-weight:bold;\" href=\"http://www.videohost.example/watch/gif-info\">See this video for more info</a>");
+        else {
+            // updateControls runs only for non-GIF types.
+            owner5.hideNote();
+            owner5.updateControls();
+        }
+    }
+}

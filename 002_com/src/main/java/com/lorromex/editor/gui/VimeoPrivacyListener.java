@@ -1,0 +1,22 @@
+package com.lorromex.editor.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class VimeoPrivacyListener implements ActionListener {
+
+    final ActionPanel editor;
+
+    VimeoPrivacyListener(ActionPanel editor) {
+        this.editor=editor;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        if( (ActionPanel.VimeoEmbedPrivacy)editor.vimeoPrivacyCombo.getSelectedItem()== ActionPanel.VimeoEmbedPrivacy.approved) {
+            editor.sitesPanel.setVisible(true);
+        }
+        else {
+            editor.sitesPanel.setVisible(false);
+        }
+    }
+}

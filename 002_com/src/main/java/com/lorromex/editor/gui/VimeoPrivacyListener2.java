@@ -1,0 +1,27 @@
+package com.lorromex.editor.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Shows the access field only for the password and users privacy options, and relabels it to
+ * match.
+ */
+class VimeoPrivacyListener2 implements ActionListener {
+    final ActionPanel owner;
+
+    VimeoPrivacyListener2(ActionPanel owner) {
+        this.owner = owner;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        ActionPanel$VimeoPrivacy privacy = (ActionPanel$VimeoPrivacy) owner.vimeoPrivacyCombo.getSelectedItem();
+
+        if (privacy == ActionPanel$VimeoPrivacy.password || privacy == ActionPanel$VimeoPrivacy.users) {
+            owner.vimeoAccessLabel.setText(privacy == ActionPanel$VimeoPrivacy.password ? "Password: " : "Users: ");
+            owner.vimeoAccessPanel.setVisible(true);
+        } else {
+            owner.vimeoAccessPanel.setVisible(false);
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.lorromex.export;
+
+import com.lorromex.SessionInfo;
+import com.lorromex.common.ProgressListener2;
+
+/**
+ * Forwards progress to the caller's listener. On finish it wakes VideoExporter.export, which waits
+ * on the exporter's monitor.
+ */
+class ExportCallback implements ProgressListener2
+{
+    final ProgressListener2 listener;
+    final SessionInfo stats;
+    final VideoExporter exporter;
+
+    ExportCallback(VideoExporter exporter, ProgressListener2 listener, SessionInfo stats)
+    {
+        this.exporter = exporter;
+        this.listener = listener;
+        this.stats = stats;
+    }
+
+    @Override
+    public void onProgress(long progress)
+    {
+        listener.onProgress(progress);
+    }
+
+    @Override
+    public void onFinished(boolean success)
+    {
+        listener.onFinished(success);
+        stats.setHidden(success);
+
+        // Wake the exporter thread that is waiting for the encoder.
+        synchronized (exporter)
+        {
+            // Must hold the exporter's monitor to notify it.
+            exporter.notify();
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.lorromex.modify;
+
+import com.lorromex.Frame2;
+import com.lorromex.FrameSource2;
+import com.lorromex.SegmentedCapture;
+import com.lorromex.TimedLookup;
+
+class ClipFrameSource2
+implements TimedLookup {
+    /**
+     * A single frame slot shared with helper sources; FrameSupplier hands it out once and then
+     * clears it.
+     */
+    Frame2 pendingFrame;
+    final TimedLookup source;
+    final String outName;
+    final ModMediaProvider provider;
+
+    ClipFrameSource2(ModMediaProvider modMediaProvider, TimedLookup fileSource, String outName) {
+        this.provider = modMediaProvider;
+        this.source = fileSource;
+        this.outName = outName;
+        this.pendingFrame = null;
+    }
+
+    /**
+     * Each call builds a new SegmentedCapture over fresh helpers, but every call shares the same
+     * pendingFrame.
+     */
+    @Override
+    public FrameSource2 valueAt(long requestedPos) {
+        MarkedFrameSource source = new MarkedFrameSource(this);
+        ReaderFactory reader = new ReaderFactory(this);
+        return new SegmentedCapture(source, reader, this.outName, requestedPos);
+    }
+}

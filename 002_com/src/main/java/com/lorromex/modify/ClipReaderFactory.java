@@ -1,0 +1,15 @@
+package com.lorromex.modify;
+
+class ClipReaderFactory implements com.lorromex.ReaderFactory {
+    final ClipFrameSource2 source;
+
+    ClipReaderFactory(ClipFrameSource2 source) {
+        this.source = source;
+    }
+
+    @Override
+    public com.lorromex.FrameSource2 openReader(String path, long posMS) {
+        // The path is ignored; readers depend only on this factory and posMS.
+        return new FrameSupplier(this, posMS);
+    }
+}

@@ -1,0 +1,25 @@
+package com.lorromex.modify;
+
+import javax.swing.JColorChooser;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+class ColorChooserListener implements ChangeListener {
+    final JColorChooser chooser;
+    final ColorPreviewPanel2 preview;
+    final PlaybackRecordingListener owner;
+
+    ColorChooserListener(PlaybackRecordingListener owner, JColorChooser colorChooser, ColorPreviewPanel2 PickedColor) {
+        this.owner = owner;
+        this.chooser = colorChooser;
+        this.preview = PickedColor;
+    }
+
+    @Override
+    public void stateChanged(ChangeEvent changeEvent) {
+        owner.editor.drawColor = chooser.getColor();
+        owner.editor.settings.put("drawColor", owner.editor.drawColor);
+        owner.editor.settings.flush(true);
+        preview.setColor(owner.editor.drawColor);
+    }
+}

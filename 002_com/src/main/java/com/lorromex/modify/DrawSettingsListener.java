@@ -1,0 +1,26 @@
+package com.lorromex.modify;
+
+/**
+ * The int overload sets draw width and the float overload sets draw opacity. Each change is stored
+ * and flushed at once.
+ */
+class DrawSettingsListener
+implements NumericValueListener {
+    final PlaybackRecordingListener listener;
+
+    DrawSettingsListener(PlaybackRecordingListener l) {
+        this.listener = l;
+    }
+
+    public void setValue(int val) {
+        this.listener.editor.drawWidth = val;
+        this.listener.editor.settings.put("drawWidth", (Object)this.listener.editor.drawWidth);
+        this.listener.editor.settings.flush(true);
+    }
+
+    public void setValue(float val) {
+        this.listener.editor.drawOpacity = val;
+        this.listener.editor.settings.put("drawOpacity", (Object)Float.valueOf(this.listener.editor.drawOpacity));
+        this.listener.editor.settings.flush(true);
+    }
+}

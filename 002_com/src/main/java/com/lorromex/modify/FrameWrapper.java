@@ -1,0 +1,32 @@
+package com.lorromex.modify;
+
+import com.lorromex.Frame2;
+import com.lorromex.FrameSource2;
+
+class FrameWrapper implements FrameSource2 {
+    final FrameSource2 inner;
+    final ZoomAnimationSource outer;
+
+    FrameWrapper(ZoomAnimationSource outer, FrameSource2 inner) {
+        this.outer = outer;
+        this.inner = inner;
+    }
+
+    @Override
+    public long getNextTime() {
+        return inner.getNextTime();
+    }
+
+    @Override
+    public Frame2 nextFrame() {
+        // Assumes inner yields ZoomedFrame; a null end-of-stream leaves the stored frame in place.
+        ZoomedFrame next = (ZoomedFrame) inner.nextFrame();
+        if (next != null) outer.owner.state.lastFrame = next;
+        return next;
+    }
+
+    @Override
+    public void close() {
+        inner.close();
+    }
+}

@@ -1,0 +1,17 @@
+package com.lorromex.modify;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class HoldClearListener implements ActionListener {
+    final ConfirmDeleteListener owner;
+
+    HoldClearListener(ConfirmDeleteListener confirmDeleteListener) {
+        owner = confirmDeleteListener;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        // Only drops the owner's dialog reference; nothing else is done here.
+        owner.dialogHolder.dialog = null;
+    }
+}

@@ -1,0 +1,35 @@
+package com.lorromex.modify;
+
+import com.lorromex.Frame2;
+import com.lorromex.FrameSource2;
+import com.lorromex.TimedImage;
+
+class ImageFileSource implements FrameSource2 {
+	public long getNextTime() {
+		return this.frame != null ? this.timestamp : -1;
+	}
+
+	public Frame2 nextFrame() {
+		Frame2 ret = this.frame;
+		this.frame = null;
+		return ret;
+	}
+
+	public void close() {
+
+	}
+
+	final String path;
+	final long timestamp;
+	final NamedTrackFactory owner;
+	Frame2 frame;
+
+	ImageFileSource(NamedTrackFactory owner, String path, long timestamp) {
+		this.owner = owner;
+		this.path = path;
+		this.timestamp = timestamp;
+		// The image is opened here in the constructor, not on first read. nextFrame returns it
+		// once.
+		this.frame = new TimedImage(ModMediaProvider.open(this.path).getImage(), this.timestamp);
+	}
+}

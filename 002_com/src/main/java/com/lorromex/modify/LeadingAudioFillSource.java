@@ -1,0 +1,33 @@
+package com.lorromex.modify;
+
+import com.lorromex.AudioSource;
+import com.lorromex.LimitedAudioReader2;
+import com.lorromex.SilentAudioSource2;
+import com.lorromex.TimedLookup;
+
+import javax.sound.sampled.AudioFormat;
+
+class LeadingAudioFillSource implements TimedLookup {
+	final TextMarker owner;
+	final AudioFormat format;
+
+	final TransitionModifier outer;
+
+	LeadingAudioFillSource(TransitionModifier transitionModifier, AudioFormat f,
+			TextMarker textMarker) {
+		this.outer = transitionModifier;
+		this.format = f;
+		owner = textMarker;
+
+	}
+
+	/**
+	 * Silence in the given format, lasting from time to the marker's duration. Duration 3000 at
+	 * time 1000 gives 2000 ms.
+	 */
+	public AudioSource valueAt(long time) {
+		return new LimitedAudioReader2(
+				new SilentAudioSource2(this.format),
+				this.owner.duration - time);
+	}
+}

@@ -1,0 +1,25 @@
+package com.lorromex.modify;
+
+import com.lorromex.AudioFiles;
+import com.lorromex.AudioSource;
+import com.lorromex.LimitedAudioReader2;
+import com.lorromex.TimedLookup;
+
+class OffsetSourceFactory implements TimedLookup
+{
+	final String name; final long duration; final ModMediaProvider owner;
+
+	OffsetSourceFactory(ModMediaProvider media, String name, long duration)
+	{
+		owner = media;
+		this.name = name;
+		this.duration = duration;
+	}
+
+	public AudioSource valueAt(long pos)
+	{
+		// The remaining length is duration plus the file's offset minus pos: 5000 + 200 - 1000
+		// gives 4200. A pos beyond that makes the limit negative.
+		return new LimitedAudioReader2(new AudioFiles(name, pos), duration + owner.getOffset(name) - pos);
+	}
+}

@@ -1,0 +1,19 @@
+package com.lorromex.modify;
+
+class OverlayAlphaListener implements OverlaySizeListener {
+    final OverlayEditor owner;
+    final Overlay overlay;
+
+    OverlayAlphaListener(OverlayEditor owner, Overlay overlay) {
+        this.owner = owner;
+        this.overlay = overlay;
+    }
+
+    @Override
+    public void onValueChanged(int i) {
+        overlay.setThickness(i);
+        overlay.renderDrawing();
+        owner.imageContainer.updateImage();
+        owner.imageContainer.repaint();
+    }
+}

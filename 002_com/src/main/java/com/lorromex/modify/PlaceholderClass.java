@@ -1,0 +1,7 @@
+package com.lorromex.modify;
+
+/**
+ * Has no fields or methods; it carries no state or behavior.
+ */
+class PlaceholderClass {
+}

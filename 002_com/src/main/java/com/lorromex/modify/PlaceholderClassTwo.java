@@ -1,0 +1,4 @@
+package com.lorromex.modify;
+
+class PlaceholderClassTwo {
+}

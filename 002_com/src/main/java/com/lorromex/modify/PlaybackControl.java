@@ -1,0 +1,263 @@
+package com.lorromex.modify;
+
+import com.lorromex.IndexListener;
+import com.lorromex.MediaPlayer;
+import com.lorromex.TimedLookup;
+import com.lorromex.common.Log;
+import com.lorromex.common.MarkPositions;
+import com.lorromex.common.ProgressListener2;
+import com.lorromex.display.CaptureController;
+import com.lorromex.display.ScreencastFrameDisplay;
+
+import javax.sound.sampled.TargetDataLine;
+
+/**
+ * Drives playback, seeking and zoom-mark edits for the zoom editor.
+ */
+class PlaybackControl implements CaptureController {
+    boolean paused;
+    ProgressListener2 timeListener;
+    ScreencastFrameDisplay.State previousState;
+    final ZoomModEditor owner;
+
+    PlaybackControl(ZoomModEditor owner) {
+        this.owner = owner;
+
+        this.paused = false;
+    }
+
+    public void attach(ProgressListener2 listener) {
+        this.timeListener = new PositionForwardingListener(this, listener);
+
+        TimedLookup startSource = owner.host.getStartSource();
+        TimedLookup endSource = owner.host.getEndSource();
+        TimedLookup middleSource = owner.host.getMiddleSource();
+
+        ZoomSource positionSource = new ZoomSource(this, startSource);
+        ZoomAnimationSource animationSource = new ZoomAnimationSource(this, endSource);
+
+        // A new player is made on every attach, sized to the image container as it is now.
+        owner.player = new MediaPlayer(owner.imageContainer.getWidth(), 
+                owner.imageContainer.getHeight(), null, 0L);
+
+        owner.player.setProgressListener(timeListener);
+        // Nothing plays until togglePlay starts playback.
+        owner.player.setAutoPlay(false);
+        owner.player.setMiddleSource(middleSource);
+        
+        owner.player.setPositionSource(positionSource);
+        owner.player.setAnimationSource(animationSource);
+
+        owner.player.setPosition(0L);
+
+    }
+
+    public void unsupportedRecord(long lastPosition, TargetDataLine line, IndexListener listener) {
+        Log.debug((Object) "This should never be called.");
+    }
+
+    public void togglePlay() {
+        // While playing, a toggle pauses and restores the display state saved when playback
+        // started.
+        if (owner.host.getDisplay().getState() == ScreencastFrameDisplay.State.play) {
+            pause(false);
+
+            owner.host.getDisplay().setState(previousState);            
+        } else {
+            previousState = (ScreencastFrameDisplay.State) owner.host.getDisplay().getState();
+            owner.host.getDisplay().setState(ScreencastFrameDisplay.State.play);
+            
+            owner.startPlayback();
+    
+            // Here paused = true means playback is running and should resume after a seek; pause()
+            // clears it.
+            paused = true;
+        }
+    }
+
+    public long positionAt(long pos) {
+        return owner.player.positionAt(pos);
+    }
+
+    public void seek(long newPos, boolean forPlaying) {
+        // While in play state, the player is halted before moving so the seek lands on a still
+        // player.
+        if (owner.host.getDisplay().getState() == ScreencastFrameDisplay.State.play) {
+            paused = true;
+            if (owner.player.isPlaying()) {
+                owner.player.pause();
+            }
+        }
+
+        owner.player.setPosition(newPos);
+
+        timeListener.positionChanged(newPos);
+        
+        // A seek for playing leaves the flag alone; any other seek resumes if playback was
+        // running, then clears it.
+        if (!forPlaying) {
+            if (paused) {
+                owner.startPlayback();
+            }
+
+            paused = false;
+        }
+    }
+
+    public void cancelZoom() {
+        Log.debug((Object) "Cancelling Zoom");
+        // Saved marks are written back and reloaded from the zoom file; without them every mark is
+        // cleared and saved.
+        if (owner.savedMarks != null) {
+            owner.savedMarks.save();
+            owner.zoomMarks = MarkPositions.load(ZoomModifier.zoomFile(owner.host.getTitle()));
+            owner.display.setMarks(owner.zoomMarks);
+        } else {
+            ZoomModifier mod = new ZoomModifier();
+            mod.hasFlag(owner.host.getTitle());
+            owner.zoomMarks.getMarks().clear();
+            owner.zoomMarks.save();
+        }
+        owner.selectedZoom = null;
+        
+        owner.player.setPosition(0L);
+
+        timeListener.positionChanged(0L);
+
+        owner.host.getDisplay().setState(ScreencastFrameDisplay.State.pause);
+
+        // Set before notify so the waiting thread sees it on waking.
+        owner.stopped = true;
+        // notify must hold the owner's monitor, or Java throws IllegalMonitorStateException.
+        synchronized(owner) {
+            owner.notify();
+        }
+    }
+
+    public void pause(boolean updateControlState) {
+        paused = false;
+        if (owner.player.isPlaying()) {
+            Log.debug((Object) "Pausing play.");
+            owner.player.pause();
+        }
+
+        // The player always returns to the selected mark, not to where playback stopped.
+        owner.player.setPosition(owner.selectedMarkMS);
+
+        if (updateControlState) {
+            ScreencastFrameDisplay.Exceptional condition = null;
+            if (owner.player != null) {
+                condition = ScreencastFrameDisplay.Exceptional.playing;
+            }
+        
+            owner.host.getDisplay().setState(
+                ScreencastFrameDisplay.State.pause, condition);            
+        }
+    }
+
+    public void onMessage(String hint) {
+        // Do nothing.
+    }
+
+    public void onFlagChanged(boolean hasFlag) {
+        // Do nothing.
+    }
+
+    public void onRangeChanged(long rstart, long rend) {
+        // Do nothing.
+    }
+
+    public void removeMark(MarkPositions.Mark selectedMark, boolean leftKey) {
+        // The left key turns a ranged mark into a point at its end: start 2000, length 1500
+        // becomes start 3500, length 0.
+        if (leftKey && selectedMark.lenMS != 0) {
+            Log.debug((Object) ("=== Remove mark start: " + selectedMark));
+            selectedMark.startMS += selectedMark.lenMS;
+            selectedMark.lenMS = 0;
+        } else {
+            Log.debug((Object) ("=== Remove mark: " + selectedMark));
+            owner.zoomMarks.remove(selectedMark);
+        }
+        owner.zoomMarks.save();
+        owner.lastZoomMS = 0;
+
+        // Player and display may not exist yet, so each is checked before use.
+        if (owner.player != null) {
+            owner.player.setPosition(owner.selectedMarkMS);
+        }
+
+        if (owner.display != null) {
+            owner.display.refresh();
+        }
+    }
+
+    /**
+     * A rejected move returns early, leaving the mark and its file untouched.
+     */
+    public void resizeMark(MarkPositions.Mark selectedMark, long newPos, long markLength) {
+        if (selectedMark.lenMS == 0) {
+            MarkPositions.Mark before = owner.zoomMarks.getPrevious(selectedMark);
+            // A point mark moves only to a time strictly after the previous mark's end and before
+            // the next mark's start.
+            if (before != null && newPos <= before.startMS + before.lenMS) {
+                return;
+            }
+            
+            MarkPositions.Mark after = owner.zoomMarks.getNext(selectedMark);
+            if (after != null && newPos >= after.startMS) {
+                return;
+            }
+
+            selectedMark.startMS = newPos;
+        } else if (selectedMark.startMS != newPos) {
+            MarkPositions.Mark otherMark = owner.zoomMarks.getMarkAt(newPos);
+            if (otherMark != null && otherMark != selectedMark) {
+                return;
+            }
+
+            MarkPositions.Mark before = owner.zoomMarks.getPrevious(selectedMark);
+            if (before != null && newPos <= before.startMS + before.lenMS) {
+                return;
+            }
+
+            // At least 500 ms always remains: start 1000, length 2000, newPos 4000 gives delta
+            // 1500, so start 2500 and length 500.
+            long delta = Math.min(selectedMark.lenMS-500, newPos - selectedMark.startMS);
+            selectedMark.startMS += delta;
+            selectedMark.lenMS -= delta;
+        } else if (selectedMark.lenMS != markLength) {
+            MarkPositions.Mark otherMark = owner.zoomMarks.getMarkAt(selectedMark.startMS+markLength);
+            if (otherMark != null && otherMark != selectedMark) {
+                return;
+            }
+
+            MarkPositions.Mark before = owner.zoomMarks.getPrevious(selectedMark);
+            if (before != null && 
+                selectedMark.startMS-selectedMark.lenMS+markLength 
+                <= before.startMS + before.lenMS) {
+                return;
+            }
+
+            MarkPositions.Mark after = owner.zoomMarks.getNext(selectedMark);
+            if (after != null && selectedMark.startMS-selectedMark.lenMS+markLength+markLength
+                    >=after.startMS) {
+                return;
+            }
+
+            // The length never drops below 500 ms, and the start is clamped at 0.
+            selectedMark.lenMS = Math.max(500, markLength);
+            if (selectedMark.startMS < 0) {
+                selectedMark.startMS = 0;
+            }
+        }
+
+        owner.zoomMarks.save();
+    }
+
+    public void wakeUp() {
+        // Wakes one thread waiting on the owner, the same monitor cancelZoom notifies.
+        synchronized(owner) {
+            owner.notify();
+        }
+    }
+}

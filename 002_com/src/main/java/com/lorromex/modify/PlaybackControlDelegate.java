@@ -1,0 +1,35 @@
+package com.lorromex.modify;
+
+import com.lorromex.common.ProgressListener2;
+import com.lorromex.display.ScreencastFrameDisplay;
+
+class PlaybackControlDelegate implements ProgressListener2 {
+	final PlaybackRecordingListener owner;
+	final ProgressListener2 delegate;
+
+	PlaybackControlDelegate(PlaybackRecordingListener owner,
+			 ProgressListener2 delegate) {
+		this.owner = owner;
+		this.delegate = delegate;
+	}
+
+	public void seekTo(long ms) {
+		this.delegate.seekTo(ms);
+	}
+
+	/**
+	 * While actually playing in play state, progress is first synced to the live position, then
+	 * the change is forwarded. Pauses with repaint unless the owner is waiting to resume.
+	 */
+	public void onStateChange(boolean paused) {
+		if (this.owner.editor.player != null
+				&& this.owner.editor.player.isPlaying()
+				&& this.owner.editor.playController.getFrameDisplay().getState() == ScreencastFrameDisplay.State.play) {
+			this.delegate.seekTo(this.owner.editor.positionSource.getPosition());
+		}
+		this.delegate.onStateChange(paused);
+		if (!this.owner.wasPlaying) {
+			this.owner.pause(true);
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.lorromex.modify;
+
+import com.lorromex.display.ValueCallback;
+
+/**
+ * Ignores the passed value and only refreshes the editor's image container.
+ */
+class PlaybackObserverAdapter
+implements ValueCallback {
+    final ZoomEditor editor;
+
+    PlaybackObserverAdapter(ZoomEditor e) {
+        this.editor = e;
+    }
+
+    @Override
+    public void accept(Object value) {
+        this.editor.imageContainer.refresh();
+    }
+}

@@ -1,0 +1,22 @@
+package com.lorromex.modify;
+
+import com.lorromex.LocationProvider;
+
+import java.awt.Point;
+
+class PointSupplier implements LocationProvider {
+    final Point point;
+    final ZoomEditor owner;
+
+    PointSupplier(ZoomEditor owner, Point point) {
+        this.owner = owner;
+        this.point = point;
+    }
+
+    /**
+     * Always the same Point given to the constructor, so a change to it is seen by every caller.
+     */
+    public Point getLocation() {
+        return point;
+    }
+}

@@ -1,0 +1,25 @@
+package com.lorromex.modify;
+
+import com.lorromex.common.ProgressListener2;
+
+class PositionForwardingListener implements ProgressListener2 {
+    final PlaybackControl owner;
+    final ProgressListener2 listener;
+
+    PositionForwardingListener(final PlaybackControl playbackControl, ProgressListener2 progressListener2) {
+        owner = playbackControl;
+        listener = progressListener2;
+    }
+
+    public void positionChanged(long pos) {
+        // Progress is stored on the outer owner before forwarding, so it is already current when
+        // the listener runs.
+        owner.owner.progress = pos;
+        listener.positionChanged(pos);
+    }
+
+    public void setPlaying(boolean val) {
+        // The playing flag is forwarded only, not recorded.
+        listener.setPlaying(val);
+    }
+}

@@ -1,0 +1,10 @@
+package com.lorromex.modify;
+
+public interface Recorder {
+
+	/**
+	 * Returns true only when recording for the host succeeded.
+	 */
+	boolean record(ModifyHost parent);
+
+}

@@ -1,0 +1,21 @@
+package com.lorromex.modify;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class SelectionCheckListener implements ActionListener {
+    final OverlayOptionsPanel panel;
+    
+    SelectionCheckListener(OverlayOptionsPanel panel) {
+        this.panel = panel;
+    }
+
+    /**
+     * Copies the fade-out checkbox into the panel's settings, then applies them through the
+     * panel's owner.
+     */
+    public void actionPerformed(ActionEvent e) {
+        panel.settings.fadeOut = panel.fadeOutBox.isSelected();
+        panel.owner.applySettings(panel.settings);
+    }
+}

@@ -1,0 +1,28 @@
+package com.lorromex.modify;
+
+import com.lorromex.AudioSource;
+import com.lorromex.LimitedAudioReader2;
+import com.lorromex.SilentAudioSource2;
+import com.lorromex.TimedLookup;
+
+import javax.sound.sampled.AudioFormat;
+
+class SilentAudioLookup implements TimedLookup
+{
+	final AudioFormat format;
+	final OverlayEditorDisplayHandler track;
+
+	SilentAudioLookup(OverlayEditorDisplayHandler track, AudioFormat format)
+	{
+		this.track = track;
+		this.format = format;
+	}
+
+	/**
+	 * pos is ignored. Each call returns a new silent reader limited to the editor length plus 100.
+	 */
+	public AudioSource valueAt(long pos)
+	{
+		return new LimitedAudioReader2(new SilentAudioSource2(format), track.editor.length + 100);
+	}
+}

@@ -1,0 +1,21 @@
+package com.lorromex.modify;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+class SliderChangeListener implements ChangeListener {
+	final ColorPreviewPanel2 owner;
+
+	SliderChangeListener(ColorPreviewPanel2 owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void stateChanged(ChangeEvent e) {
+		// Label and preview update before the listener gets the value. This fires repeatedly while
+		// dragging.
+		owner.widthValueLabel.setText(String.valueOf(owner.widthSlider.getValue()));
+		owner.repaintPreview();
+		owner.listener.onValue(owner.widthSlider.getValue());
+	}
+}

@@ -1,0 +1,30 @@
+package com.lorromex.modify;
+
+import com.lorromex.AudioSource;
+import com.lorromex.LimitedAudioReader2;
+import com.lorromex.SilentAudioSource2;
+import com.lorromex.TimedLookup;
+
+import javax.sound.sampled.AudioFormat;
+
+class TrailingAudioFillSource implements TimedLookup {
+	final OverlayModifier owner;
+	final AudioFormat format;
+	final Long endMS;
+
+	TrailingAudioFillSource(OverlayModifier owner, AudioFormat format,
+			Long endTime) {
+		this.owner = owner;
+		this.format = format;
+		this.endMS = endTime;
+	}
+
+	/**
+	 * Silence lasting from time to endMS. endMS is unboxed here, so it must not be null.
+	 */
+	public AudioSource valueAt(long time) {
+		return new LimitedAudioReader2(
+				new SilentAudioSource2(this.format), this.endMS
+						.longValue() - time);
+	}
+}

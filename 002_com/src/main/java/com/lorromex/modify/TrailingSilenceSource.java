@@ -1,0 +1,28 @@
+package com.lorromex.modify;
+
+import com.lorromex.AudioSource;
+import com.lorromex.LimitedAudioReader2;
+import com.lorromex.SilentAudioSource2;
+import com.lorromex.TimedLookup;
+
+import javax.sound.sampled.AudioFormat;
+
+class TrailingSilenceSource implements TimedLookup {
+	public AudioSource valueAt(long timestamp) {
+		SilentAudioSource2 base = new SilentAudioSource2(this.format);
+		// Silence in the given format, limited to endTime minus the requested time: endTime 10000
+		// read at 7500 leaves 2500.
+		LimitedAudioReader2 limit = new LimitedAudioReader2(base, this.endTime - timestamp);
+		return limit;
+	}
+
+	final AudioFormat format;
+	final long endTime;
+	final ModifiedMediaSource owner;
+
+	TrailingSilenceSource(ModifiedMediaSource owner, AudioFormat format, long endTime) {
+		this.owner = owner;
+		this.format = format;
+		this.endTime = endTime;
+	}
+}

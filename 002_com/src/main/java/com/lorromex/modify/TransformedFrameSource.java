@@ -1,0 +1,43 @@
+package com.lorromex.modify;
+
+import com.lorromex.FrameSource2;
+import com.lorromex.Frame2;
+
+/**
+ * Wraps a source and crops each non-zoomed frame to transform.bounds. Timing and close are
+ * delegated unchanged.
+ */
+class TransformedFrameSource implements FrameSource2 {
+    final FrameSource2 source;
+    final CroppedSourceFactory transform;
+
+    TransformedFrameSource(CroppedSourceFactory croppedSourceFactory, FrameSource2 src) {
+        transform = croppedSourceFactory;
+        source = src;
+    }
+
+    public long getNextTime() {
+        return source.getNextTime();
+    }
+
+    public Frame2 nextFrame() {
+        Frame2 retval = source.nextFrame();
+
+        // A null frame from the source is passed through as is.
+        if (retval == null) {
+            return retval;
+        }
+
+        // Zoomed frames are passed through without cropping.
+        if (retval instanceof ZoomedFrame) {
+            return retval;
+        }
+
+        // Only the image is replaced; the original frame time is kept.
+        return retval.withImage(transform.cropHelper.crop(retval.getImage(), transform.bounds), retval.getTime());
+    }
+
+    public void close() {
+        source.close();
+    }
+}

@@ -1,0 +1,26 @@
+package com.lorromex;
+
+import com.lorromex.common.Logger;
+
+class DetailsUpdater implements Runnable {
+
+	private IdValidator task;
+	final  LorroMexActionApplet applet;
+	public DetailsUpdater(LorroMexActionApplet applet, IdValidator task) {
+		this.applet = applet;
+		this.task = task;
+	}
+
+	@Override
+	public void run() {
+		// Any exception is logged and swallowed, so it never escapes the thread running this task.
+		try {
+			Logger.info((Object) "Updating details.");
+			task.refreshDetails();
+		} catch (Exception e) {
+			Logger.error(e);
+		}
+	}
+
+
+}

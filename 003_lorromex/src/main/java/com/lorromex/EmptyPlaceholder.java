@@ -1,0 +1,5 @@
+package com.lorromex;
+
+class EmptyPlaceholder
+{
+}

@@ -1,0 +1,26 @@
+package com.lorromex;
+
+import com.lorromex.common.Logger;
+
+class NativeListenerRunner implements Runnable {
+    final String args[];
+    NativeListenerRunner(String args[]){
+        this.args = args;
+    }
+    public void run() {
+        Logger.info((Object) "Calling run for the native stuff.");
+        // When native setup returns false, the mouse and hotkey listeners are each told of the
+        // failure, but only if set.
+        boolean success = Native.runListener(args);
+        if(!success){
+            Logger.info((Object) "Failed to setup mouse listner");
+            if(Native.mouseListener != null){
+                Native.mouseListener.listenerSetupFailed();
+            }
+            if(Native.hotKeyListener != null){
+                Native.hotKeyListener.hotKeySetupFailed();
+            }
+        }
+        Logger.info((Object) "Native run thread exiting");
+    }
+}

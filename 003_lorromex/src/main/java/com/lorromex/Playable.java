@@ -1,0 +1,9 @@
+package com.lorromex;
+
+public interface Playable {
+    public abstract void stop();
+
+    public abstract long getPosition();
+
+    public abstract Cursor2 getTrack();
+}

@@ -1,0 +1,28 @@
+package com.lorromex.capture;
+
+import com.lorromex.HotKeyHandler;
+import com.lorromex.common.Logger;
+
+import java.awt.EventQueue;
+
+class HotKeyListener implements HotKeyHandler
+{
+	final HotKeyManager owner;
+
+	HotKeyListener(HotKeyManager owner)
+	{
+		this.owner = owner;
+	}
+
+	public void onRegistered()
+	{
+	}
+
+	public synchronized void onHotKey(String id)
+	{
+		Logger.info((Object) ("Hot key pressed: " + id));
+		// Handling is queued onto the AWT event dispatch thread, so this method returns without
+		// waiting for it.
+		EventQueue.invokeLater(new HotKeyTask(this, id));
+	}
+}

@@ -1,0 +1,28 @@
+package com.lorromex.capture.tasks;
+
+import java.awt.Dimension;
+import java.awt.Point;
+
+/**
+ * Centres the recorder frame horizontally within size and keeps its y.
+ */
+class CenterWindowTask implements Runnable
+{
+  CenterWindowTask(ControlsStateListener owner, Dimension size)
+  {
+    this.owner = owner;
+    this.size = size;
+  }
+
+  final ControlsStateListener owner;
+  final Dimension size;
+
+  @Override
+  public void run()
+  {
+    final Point location = owner.task.recorder.getDimension().getLocation();
+    Dimension frameSize = owner.task.recorder.getDimension().getSize();
+    // e.g. width 1920 and frame width 800 gives x = 960 - 400 = 560.
+    owner.task.recorder.getDimension().setLocation(size.width / 2 - frameSize.width / 2, location.y);
+  }
+}

@@ -1,0 +1,8 @@
+package com.lorromex.common;
+
+/**
+ * Declares no fields or methods.
+ */
+class Placeholder
+{
+}

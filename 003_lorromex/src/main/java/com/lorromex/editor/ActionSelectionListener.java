@@ -1,0 +1,35 @@
+package com.lorromex.editor;
+
+import com.lorromex.editor.gui.LocationCallback;
+
+import java.util.List;
+
+class ActionSelectionListener implements LocationCallback {
+    final Runnable beforeRun;
+    final List selections;
+    final Runnable afterRun;
+
+    ActionSelectionListener(Runnable runnable, List list, Runnable runnable2) {
+        beforeRun = runnable;
+        selections = list;
+        afterRun = runnable2;
+    }
+
+    @Override
+    public void onSelected(String str) {
+        // A null location means nothing was chosen, so nothing runs.
+        if (str != null) {
+            beforeRun.run();
+            // afterRun follows when a task is already running or has failed, or when more than one
+            // recording is copied.
+            final boolean runAfter = EditorManager.isBackgroundTaskRunning() || EditorManager.hasFailedTasks() || selections.size() > 1;
+            for (Object obj : selections) {
+                String str2 = (String) obj;
+                EditorManager.startCopy(str2, EditorManager.getRecordingTitle(str2), str);
+            }
+            if (runAfter) {
+                EditorManager.runOnEventThread(afterRun);
+            }
+        }
+    }
+}

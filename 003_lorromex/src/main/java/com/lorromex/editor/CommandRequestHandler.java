@@ -1,0 +1,52 @@
+package com.lorromex.editor;
+
+import com.lorromex.common.AppConstants;
+import com.lorromex.common.CommandDispatcher;
+import com.lorromex.common.CommandServer;
+import com.lorromex.common.Logger;
+import com.lorromex.common.SystemInfo;
+
+import java.util.List;
+
+class CommandRequestHandler implements CommandDispatcher {
+    public CommandServer.CommandHandler.Result dispatch(String str) {
+        Logger.debug((Object) ("Received request: " + str));
+        // Named commands go to every listener; any other request is parsed as session data.
+        if (str.equals(AppConstants.Command.open.name())) {
+            for (CommandListener onCommand : (List<CommandListener>) SomSession.listeners) {
+                onCommand.onCommand(AppConstants.Command.open);
+            }
+        } else if (str.equals(AppConstants.Command.startRecording.name())) {
+            for (CommandListener onCommand2 : (List<CommandListener>) SomSession.listeners) {
+                onCommand2.onCommand(AppConstants.Command.startRecording);
+            }
+        } else if (str.equals(AppConstants.Command.exit.name())) {
+            for (CommandListener onCommand3 : (List<CommandListener>) SomSession.listeners) {
+                onCommand3.onCommand(AppConstants.Command.exit);
+            }
+        } else {
+            // Expects two key=value pairs: the first value is the email, and the second is the
+            // session plus one flag character. For "e=me&s=abc1" the email is "me", the session is
+            // "abc" and up is true.
+            String[] split = str.split("\\&", 2);
+            String str2 = split[0].split("=")[1];
+            String str3 = split[1].split("=")[1];
+            String substring = str3.substring(0, str3.length() - 1);
+            boolean z = !str3.endsWith("0");
+            if (!z) {
+                // A trailing "0" leaves up to SystemInfo.isEnabled instead of forcing false.
+                z = new SystemInfo().isEnabled();
+            }
+            // Listeners refresh only when the session, up or email actually changed.
+            if (!SomSession.session.equals(substring) || SomSession.up != z || !SomSession.email.equals(str2)) {
+                SomSession.session = substring;
+                SomSession.up = z;
+                SomSession.email = str2;
+                for (CommandListener onRefresh : (List<CommandListener>) SomSession.listeners) {
+                    onRefresh.onRefresh();
+                }
+            }
+        }
+        return CommandServer.CommandHandler.Result.ok;
+    }
+}

@@ -1,0 +1,7 @@
+package com.lorromex.editor;
+
+/**
+ * Empty class with no members or behaviour.
+ */
+class EditorPlaceholder {
+}

@@ -1,0 +1,9 @@
+package com.lorromex.editor;
+
+public interface EditorStateListener {
+    void onShow();
+
+    void onHide();
+
+    void onUpdate();
+}

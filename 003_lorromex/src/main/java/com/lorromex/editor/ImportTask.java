@@ -1,0 +1,39 @@
+package com.lorromex.editor;
+
+import com.lorromex.common.AppletParamNames;
+
+import java.io.File;
+
+class ImportTask extends AppletTask {
+    final File file;
+
+    ImportTask(AppletParams params, AppletParamNames names, File file2) {
+        super(params, names);
+        file = file2;
+        // The file path is shown as the status line.
+        status = file2.getPath();
+        summary = "Import";
+    }
+
+    @Override
+    protected void handleEvent(String event, String... values) {
+        // values[0] is the event kind. For progress, values[1] is a percentage, so "40" shows
+        // "40%". Unknown kinds change nothing.
+        if (values[0].equals("progress")) {
+            summary = "Importing";
+            hint = values[1] + "%";
+        } else if (values[0].equals("done")) {
+            summary = "Imported";
+            doneState = EditorTask.DoneState.success;
+        } else if (values[0].equals("error")) {
+            hint = "Error while importing";
+            doneState = EditorTask.DoneState.failed;
+        } else if (values[0].equals("notsom")) {
+            hint = "File isn't an SOM file";
+            doneState = EditorTask.DoneState.failed;
+        } else if (values[0].equals("noexists")) {
+            hint = "File doesn't exist any more";
+            doneState = EditorTask.DoneState.failed;
+        }
+    }
+}

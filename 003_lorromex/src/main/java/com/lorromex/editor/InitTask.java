@@ -1,0 +1,14 @@
+package com.lorromex.editor;
+
+class InitTask implements Runnable
+{
+    public void run()
+    {
+        // Only initializes the script editor; the caller decides which thread runs it.
+        EditorManager.scriptEditor.initialize();
+    }
+
+    InitTask()
+    {
+    }
+}

@@ -1,0 +1,36 @@
+package com.lorromex.editor;
+
+import com.lorromex.editor.gui.TextCallback;
+
+import java.util.Iterator;
+import java.util.List;
+
+class ListInputCallback implements TextCallback {
+  final Runnable followUp;
+  final List items;
+
+  ListInputCallback(Runnable runnable, List recordingIds) {
+    followUp = runnable;
+    items = recordingIds;
+  }
+
+  public void onText(String input) {
+    // Null input does nothing, not even followUp.
+    if (input == null) {
+      return;
+    }
+    followUp.run();
+    // Decided before copying, so the copies cannot affect it; a single copy with no task activity
+    // skips the refresh.
+    boolean doRefresh = EditorManager.isBackgroundTaskRunning() || EditorManager.hasFailedTasks()
+        || items.size() > 1;
+    for (Iterator it = items.iterator(); it.hasNext();) {
+      String id = (String) it.next();
+      EditorManager.copyRecordingWithTitle(id,
+          EditorManager.getRecordingTitle(id), input);
+    }
+    if (doRefresh) {
+      EditorManager.refresh();
+    }
+  }
+}

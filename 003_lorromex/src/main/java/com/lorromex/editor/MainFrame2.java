@@ -1,0 +1,115 @@
+package com.lorromex.editor;
+
+import com.lorromex.common.AppIcon;
+import com.lorromex.common.Logger;
+import com.lorromex.common.QuitHandler;
+import com.lorromex.common.TmpDir;
+import com.lorromex.common.Util;
+
+import java.awt.Dimension;
+import java.awt.EventQueue;
+import java.awt.Toolkit;
+
+import javax.swing.JFrame;
+import javax.swing.UIManager;
+import javax.swing.UnsupportedLookAndFeelException;
+
+public class MainFrame2 {
+  static boolean initialized = false;
+  static JFrame frame;
+  /**
+   * On only on a Mac that isn't restricted; once disableQuitHandling turns it off, nothing here
+   * turns it back on.
+   */
+  private static boolean quitHandlerEnabled = Util.isMac()
+      && !Util.isRestricted();
+
+  public static void disableQuitHandling() {
+    quitHandlerEnabled = false;
+  }
+
+  public static JFrame getFrame() {
+    return frame;
+  }
+
+  public static void showMainFrame(EditorDisplayProperties props) throws ClassNotFoundException,
+      IllegalAccessException, InstantiationException, UnsupportedLookAndFeelException {
+    showMainFrame(props, false);
+  }
+
+  public static void showMainFrame(EditorDisplayProperties props, boolean maxWhenReady)
+      throws ClassNotFoundException, IllegalAccessException, InstantiationException,
+      UnsupportedLookAndFeelException {
+    // Set before any Swing component is created so the frame picks it up.
+    UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
+    frame = new JFrame();
+    frame.setSize(1114, 771);
+    frame.setTitle(props.resolveString("frame", "title",
+        ""));
+    frame.setIconImage(props.getImage("frame", "icon"));
+    if (maxWhenReady) {
+      // maximized both horizontally and vertically
+      frame.setExtendedState(6);
+    }
+    if (Util.isMac()) {
+      AppIcon.setIcon(props.getImage("frame", "icon"));
+      QuitHandler.register(new ExitConfirmListener("handleQuit"));
+    }
+    Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
+    // Centers on the screen, e.g. 1920x1080 with 1114x771 gives 403,155.
+    frame.setLocation(screenSize.width / 2 - frame.getWidth() / 2, screenSize.height
+        / 2 - frame.getHeight() / 2);
+    DialogHost.setHost(new ModalOverlay());
+    CloseManager.setCloseHandler(new EditorCloseAction());
+    EditorControl.setHandler(new EditorControlHandler());
+    EditorManager.initialize(frame.getContentPane(), props);
+    EditorNotifier.addListener(new CaptureDoneHandler(props));
+    EventRouterRegistry.register("exit", new ExitFrameHandler());
+    if (Util.isMac()) {
+      props.addStateListener(new RecorderStateListener());
+    }
+    // 0 is DO_NOTHING_ON_CLOSE; closing is handled by EditorWindowCloseListener instead.
+    frame.setDefaultCloseOperation(0);
+    frame.addWindowListener(new EditorWindowCloseListener());
+    // Stays hidden while in the recorder state.
+    if (props.getState() != EditorDisplayProperties$State.recorder && !frame.isVisible()) {
+      frame.setVisible(true);
+      Logger.info((Object) (
+          "UNHIDING main frame during state change. (loc:"
+              + frame.getLocationOnScreen() + " size:" + frame.getSize() + ")"));
+    }
+  }
+
+  /**
+   * Requires showMainFrame to have run, since frame is used directly. Deleted recordings are
+   * purged before System.exit, which never returns.
+   */
+  public static void exit() {
+    Logger.info((Object) "Telling editor we are finished.");
+    EditorManager.closeBodyView();
+    if (frame.isVisible()) {
+      Logger.info((Object) (
+          "HIDING main frame for exit. (loc:"
+              + frame.getLocationOnScreen() + " size:" + frame.getSize() + ")"));
+      frame.setVisible(false);
+    }
+    Logger.info((Object) "Editor going away so clearing out any deleted recordings.");
+    TmpDir.purgeDeleted();
+    Logger.info((Object) "Done so calling system exit now!");
+    System.exit(0);
+  }
+
+  public static void bringToFront() {
+    EventQueue.invokeLater(new BringFrameToFrontTask());
+  }
+
+  /**
+   * Does nothing while quit handling is off.
+   */
+  static void runIfEnabled() {
+    if (!quitHandlerEnabled) {
+      return;
+    }
+    EventQueue.invokeLater(new WindowWidthToggler());
+  }
+}

@@ -1,0 +1,36 @@
+package com.lorromex.editor;
+
+import com.intellij.uiDesigner.core.GridLayoutManager;
+import com.lorromex.editor.body.AppletBody;
+
+import java.awt.Insets;
+
+class PanelVisibilityUpdater implements Runnable {
+    final boolean hidden;
+
+    PanelVisibilityUpdater(boolean z) {
+        hidden = z;
+    }
+
+    public void run() {
+        if (AppletBody.getInstance() != null) {
+            AppletBody.getInstance().initApplet().setVisible(!hidden);
+            // The original margins are saved once, so they can be restored after being zeroed
+            // while hidden.
+            if (EditorManager.margins == null) {
+                EditorManager.margins = ((GridLayoutManager) AppletBody.getInstance().destroyApplet().getLayout()).getMargin();
+            }
+            // While hidden, zero margins let the panel fill the space.
+            if (hidden) {
+                ((GridLayoutManager) AppletBody.getInstance().destroyApplet().getLayout()).setMargin(new Insets(0, 0, 0, 0));
+            } else {
+                ((GridLayoutManager) AppletBody.getInstance().destroyApplet().getLayout()).setMargin(EditorManager.margins);
+            }
+            AppletBody.getInstance().getLayoutPanel().validate();
+        }
+        // The header and footer follow the same visibility even when there is no applet body.
+        EditorManager.editorPanel.getHeader().setVisible(!hidden);
+        EditorManager.editorPanel.getFooter().setVisible(!hidden);
+        EditorManager.editorPanel.getContent().validate();
+    }
+}

@@ -1,0 +1,17 @@
+package com.lorromex.editor;
+
+import com.lorromex.common.EntryListener;
+
+import java.util.Set;
+
+class PrefixEventRouter implements EntryListener {
+    public void routeEvent(String key, String value) {
+        for (String str3 : (Set<String>) EventRouterRegistry.handlers.keySet()) {
+            // Every handler whose prefix starts the key receives it, so overlapping prefixes all
+            // fire.
+            if (key.startsWith(str3)) {
+                ((EntryListener) EventRouterRegistry.handlers.get(str3)).routeEvent(key, value);
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.lorromex.editor;
+
+class RecordingsNavigator implements Runnable {
+    final CaptureEventListener owner;
+
+    RecordingsNavigator(CaptureEventListener captureEventListener) {
+        owner = captureEventListener;
+    }
+
+    public void run() {
+        // The variant and header are reset only if the state is still recordings when this runs.
+        if (EditorManager.resources.getState() == EditorDisplayProperties.State.recordings) {
+            EditorManager.resources.setStateAndVariant(EditorDisplayProperties.State.recordings, null);
+            EditorManager.setHeader("recordings");
+        }
+    }
+}

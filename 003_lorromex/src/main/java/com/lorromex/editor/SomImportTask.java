@@ -1,0 +1,141 @@
+package com.lorromex.editor;
+
+import com.lorromex.capture.CaptureApplet;
+import com.lorromex.common.Logger;
+import com.lorromex.common.SomArchiveReader;
+import com.lorromex.common.TmpDir;
+
+import java.awt.FileDialog;
+import java.awt.Frame;
+import java.io.File;
+import java.io.FileInputStream;
+
+/**
+ * Imports a SOM archive into the session dir and reports to the page under requestId: cancelled,
+ * starting, noexists, done, notsom, interrupted or error.
+ */
+class SomImportTask implements Runnable
+{
+
+    final String somPath;
+    final TmpDir session;
+    final CaptureApplet applet;
+    final String requestId;
+    String publishHistoryName;
+    final CaptureTaskFactory owner;
+
+    SomImportTask(CaptureTaskFactory factory, String path, TmpDir sessionDir, CaptureApplet captureApplet, String request)
+    {
+        super();
+        owner = factory;
+        somPath = path;
+        session = sessionDir;
+        applet = captureApplet;
+        requestId = request;
+        publishHistoryName = null;
+    }
+
+    public void run()
+    {
+        String path = somPath;
+        String timestamp;
+        String somsession;
+        // The prefix has one-second resolution, so two imports within the same second get the same
+        // prefix.
+        timestamp = String.valueOf(System.currentTimeMillis() / 1000L);
+        somsession = timestamp + "-";
+        TmpDir.register(somsession, session);
+
+        try
+        {
+            
+            // With no path given, the user picks a file.
+            if (path == null)
+            {
+                Frame fr = new Frame();
+
+                FileDialog fd = null;
+                try
+                {
+                    fd = new FileDialog(fr, "Import SOM file", FileDialog.LOAD);
+                    fd.setAlwaysOnTop(true);
+                    // A FileDialog is modal, so this blocks until the user closes it.
+                    fd.setVisible(true);
+                }
+                finally
+                {
+                    if (fd != null)
+                        fd.dispose();
+                    fr.dispose();
+                }
+
+                // A null directory or file means the dialog was cancelled.
+                if (fd.getDirectory() == null || fd.getFile() == null)
+                {
+                    applet.getPageCallback().send(requestId, new String[] { "cancelled" });
+                    return;
+                } else
+                {
+                    applet.getPageCallback().send(requestId, new String[] { "starting", fd.getDirectory(), fd.getFile() });
+                    path = fd.getDirectory() + fd.getFile();
+                }
+            }
+
+            if (!(new File(path)).exists())
+            {
+                applet.getPageCallback().send(requestId, new String[] { "noexists" });
+                return;
+            }
+
+            // Extraction goes ahead even when the ignore cannot be set up; that failure is only
+            // logged.
+            if (!TmpDir.addIgnorePrefix(somsession))
+                Logger.warn("Failed to setup ignore for prefix we're loading SOMImport with: " + somsession);
+
+            FileInputStream fin = new FileInputStream(path);
+            try
+            {
+                // A count above 0 is reported as done; 0 or less means the file was not a SOM
+                // archive.
+                int l = SomArchiveReader.extract(fin, session.getName(), somsession, new SomImportProgressHandler(this));
+                if (l > 0)
+                    applet.getPageCallback().send(requestId, new String[] { "done" });
+                else
+                    applet.getPageCallback().send(requestId, new String[] { "notsom" });
+            }
+            finally
+            {
+                fin.close();
+            }
+
+            if (!TmpDir.removeIgnorePrefix(somsession))
+                Logger.warn("Failed to clear ignore for prefix we're loading SOMImport with: " + somsession);
+
+            // Drop any publish history stored under the imported session's name.
+            try
+            {
+                // publishHistoryName stays null unless set elsewhere, since it is non-final and
+                // package-visible. When null, nothing is deleted.
+                if (publishHistoryName != null && PublishHistory.exists(publishHistoryName))
+                    PublishHistory.delete(publishHistoryName);
+            }
+            catch (Exception e)
+            {
+                Logger.error("Failed to clear history after importing: " + publishHistoryName, e);
+            }
+        }
+        catch(InterruptedException e)
+        {
+            // Files extracted so far under this prefix are deleted before reporting.
+            Logger.info("Interrupted while unzipping som file");
+            TmpDir.deleteWithPrefix(somsession);
+            applet.getPageCallback().send(requestId, new String[] { "interrupted" });            
+        }
+        catch (Exception e)
+        {
+            Logger.error("Failed to load SOM file: " + path, e);
+            applet.getPageCallback().send(requestId, new String[] { "error" });
+        }
+    }
+
+}

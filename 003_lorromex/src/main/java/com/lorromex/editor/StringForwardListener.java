@@ -1,0 +1,19 @@
+package com.lorromex.editor;
+
+import com.lorromex.editor.gui.TextCallback;
+
+/**
+ * Passes the text on first, then hides the dialog panel.
+ */
+class StringForwardListener implements TextCallback {
+  final TextCallback delegate;
+
+  StringForwardListener(TextCallback delegate) {
+    this.delegate = delegate;
+  }
+
+  public void onText(String text) {
+    delegate.onText(text);
+    DialogHost.hidePanel();
+  }
+}

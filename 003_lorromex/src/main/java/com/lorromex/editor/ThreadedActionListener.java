@@ -1,0 +1,26 @@
+package com.lorromex.editor;
+
+import com.lorromex.editor.gui.ActionPanel;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ThreadedActionListener implements ActionListener {
+
+	final ActionPanel view;
+	final GlobalLinkListener tool;
+	
+	ThreadedActionListener(GlobalLinkListener tool, ActionPanel view) {
+		this.tool = tool;
+		this.view = view;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		// Feedback is submitted on a new thread and the panel hides at once without waiting for
+		// it.
+		new Thread(new FeedbackSubmitter(this)).start();
+				
+		DialogHost.hidePanel();
+	}
+	
+}

@@ -1,0 +1,18 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.editor.Action;
+
+class ClearFlagAndRefresh implements Action {
+	@Override
+	public void execute() {
+		// The flag is cleared before the refresh so the refresh sees no pending choice.
+		choiceBody.editBody.choicePending = false;
+		choiceBody.editBody.refresh();
+	}
+
+    ClearFlagAndRefresh(ChoiceBody choicebody) {
+        this.choiceBody = choicebody;
+    }
+
+    final ChoiceBody choiceBody;
+}

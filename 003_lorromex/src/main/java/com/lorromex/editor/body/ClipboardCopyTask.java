@@ -1,0 +1,52 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.UploadProgress;
+import com.lorromex.common.ClipboardUtil;
+import com.lorromex.common.Logger;
+import com.lorromex.editor.DialogHost;
+
+import java.awt.EventQueue;
+import java.awt.image.BufferedImage;
+
+class ClipboardCopyTask implements Runnable {
+  final ScreenShotExporter owner;
+
+  final BufferedImage image;
+
+  final UploadProgress progress;
+
+  ClipboardCopyTask(
+      ScreenShotExporter this$0, BufferedImage image,
+      UploadProgress progress) {
+    owner = this$0;
+    this.image = image;
+    this.progress = progress;
+  }
+
+  @Override
+  public void run() {
+    try {
+      // The progress is hidden even if copying throws. Status and refresh follow only a successful
+      // copy.
+      try {
+        ClipboardUtil.copyImage(image);
+        progress.setSuccess(true);
+        // A clipboard copy counts as success without an upload.
+        progress.setUploaded(false);
+        owner.request.handler.body.onCopied();
+      } finally {
+        owner.request.handler.body.hideProgress();
+      }
+      owner.request.handler.body.statusBar.show(owner.request
+          .handler.body.formatStatus(
+              "Image copied to clipboard"));
+      EventQueue.invokeLater(owner.request.handler.body.refreshTask);
+    } catch (Exception e) {
+      progress.setError(e.getMessage());
+      progress.send();
+      Logger.warn("Failed to copy image to clipboard.");
+      DialogHost.showMessage(
+          "Failed to copy image to clipboard.");
+    }
+  }
+}

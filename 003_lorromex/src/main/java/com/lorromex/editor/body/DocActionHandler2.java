@@ -1,0 +1,38 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.FileNamer;
+import com.lorromex.common.AbstractLogListener;
+import com.lorromex.editor.DialogHost;
+
+class DocActionHandler2 extends AbstractLogListener {
+
+    final DocBody docBody;
+
+    DocActionHandler2(DocBody docBody) {
+        this.docBody = docBody;
+    }
+
+    @Override
+    protected void handleEvent(String event) {
+        if (event.startsWith("doc:")) {
+            // With no screenshots, an alert is shown and no document action runs.
+            if (docBody.screenShots.getShots().isEmpty()) {
+                DialogHost.showMessage(docBody.paramSource.getText(docBody.bodyName, "noshots.alert.html"));
+                return;
+            } else {
+                FileNamer namer = new FileNamer(docBody.scriptId);
+                // Matched by suffix only. A suffix that matches none of these does nothing, though
+                // the namer is still built.
+                if (event.endsWith("word-docx")) {
+                    docBody.createAndSaveToDrive(namer);
+                } else if (event.endsWith("google-docs")) {
+                    docBody.createInGoogleDrive(namer);
+                } else if (event.endsWith("email")) {
+                    docBody.createAndEmail(namer);
+                } else if (event.endsWith("copy-html")) {
+                    docBody.copyHtml();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.common.TmpDir;
+
+class DocumentReloadTask implements Runnable {
+  final DocReloadHandler host;
+
+  DocumentReloadTask(DocReloadHandler this$0) {
+    host = this$0;
+  }
+
+  @Override
+  public void run() {
+    // Reloads the temp directory for the handler's target.
+    TmpDir.reload(host.target);
+  }
+}

@@ -1,0 +1,20 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.capture.CaptureApplet;
+import com.lorromex.editor.Action;
+
+class EditCancelTask implements Action {
+  final EditBody body;
+
+  EditCancelTask(EditBody this$0) {
+    this.body = this$0;
+  }
+
+  @Override
+  public void execute() {
+    // Drops the in-progress flag, then asks the applet to cancel.
+    body.inProgress = false;
+    CaptureApplet applet = (CaptureApplet) AppletBody.getApplet();
+    applet.cancel();
+  }
+}

@@ -1,0 +1,22 @@
+package com.lorromex.editor.body;
+
+class ExistingListTask implements Runnable {
+  final LoadingListRunnable owner;
+
+  final String listValue;
+
+  ExistingListTask(LoadingListRunnable this$0,
+      String listValue) {
+    owner = this$0;
+    this.listValue = listValue;
+  }
+
+  @Override
+  public void run() {
+    // EXISTINGLIST is set before refresh so the page renders it, then the body is laid out again.
+    owner.editBody.page.getVars().put("EXISTINGLIST", listValue);
+    owner.editBody.page.refresh();
+    owner.editBody.panel.revalidate();
+    owner.editBody.layoutBody();
+  }
+}

@@ -1,0 +1,60 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.capture.CaptureApplet;
+import com.lorromex.modify.ModSelections.Selection;
+import com.lorromex.modify.SelectionStore;
+import com.lorromex.modify.task.SelectionListener;
+
+/**
+ * Relays selection progress, completion, cancel and error to the applet messenger under
+ * commandName.
+ */
+class ExportProgressListener implements SelectionListener {
+  final EditBody body;
+  final CaptureApplet applet;
+  final String commandName;
+  final String tag;
+
+  ExportProgressListener(EditBody this$0, CaptureApplet applet,
+      String commandName, String tag) {
+    body = this$0;
+    this.applet = applet;
+    this.commandName = commandName;
+    this.tag = tag;
+  }
+
+  @Override
+  public void onItem(String filename, int time) {
+    applet.getMessenger().send(commandName,
+        new String[] { filename, String.valueOf(time) });
+  }
+
+  @Override
+  public void onDone(long videoHash, long audioHash, String result) {
+    SelectionStore store = SelectionStore.getInstance(
+        applet.getProjectPath());
+    // Takes the last selection in the store. An empty store gives index -1, and get throws.
+    int i = store.getSelections().size() - 1;
+    
+    long projFileHash = ((Selection) store.getSelections().get(i))
+        .getClip().getMedia().hashOf(store.fileNameAt(i));
+    // Field order is the message format: "done", tag, video hash, audio hash, result, project file
+    // hash.
+    applet.getMessenger().send(commandName, new String[] {"done",
+        tag,
+        String.valueOf(videoHash),
+        String.valueOf(audioHash),
+        result,
+        String.valueOf(projFileHash)});
+  }
+
+  @Override
+  public void onCancel() {
+    applet.getMessenger().send(commandName, new String[] {"cancelled"});
+  }
+
+  @Override
+  public void onError() {
+    applet.getMessenger().send(commandName, new String[] {"error"});
+  }
+}

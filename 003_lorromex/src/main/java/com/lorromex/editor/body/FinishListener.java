@@ -1,0 +1,18 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.editor.VisibilityListener;
+
+class FinishListener implements VisibilityListener {
+  final VisibilityRefresher owner;
+
+  FinishListener(VisibilityRefresher mTLApplet) {
+    this.owner = mTLApplet;
+  }
+
+  public void onVisibilityChanged(boolean current) {
+    // Refreshes only when the view becomes visible; hiding it does nothing.
+    if (current) {
+      owner.target.refresh();
+    }
+  }
+}

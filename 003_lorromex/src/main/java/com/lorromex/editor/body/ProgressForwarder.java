@@ -1,0 +1,18 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.editor.ProgressCallback2;
+
+import java.awt.EventQueue;
+
+class ProgressForwarder implements ProgressCallback2 {
+  final ProgressHost body;
+
+  ProgressForwarder(ProgressHost b) {
+    this.body = b;
+  }
+
+  public void onProgress(int percent) {
+    // Progress can arrive on any thread; the UI update is posted to the AWT event thread.
+    EventQueue.invokeLater(new UploadProgressRunnable(this, percent));
+  }
+}

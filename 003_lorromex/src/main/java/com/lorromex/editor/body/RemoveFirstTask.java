@@ -1,0 +1,23 @@
+package com.lorromex.editor.body;
+
+class RemoveFirstTask implements Runnable {
+  final ToolActionEvent owner;
+
+  RemoveFirstTask(ToolActionEvent this$0) {
+    owner = this$0;
+  }
+
+  @Override
+  public void run() {
+    // The tool and its panel are both removed at index 0, keeping the two lists aligned.
+    final ToolEntry tool = (ToolEntry) owner.handler.body.tools.remove(0);
+    owner.handler.body.view.toolPanel().remove(0);
+    owner.handler.body.refreshTools();
+    // The preview refreshes only for cut or trim, and only when canRefresh allows.
+    if ((tool.toolType == EditBody.ToolType.cut ||
+        tool.toolType == EditBody.ToolType.trim) &&
+        owner.handler.body.canRefresh()) {
+      owner.handler.body.refreshPreview();
+    }
+  }
+}

@@ -1,0 +1,27 @@
+package com.lorromex.editor.body;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JComboBox;
+import javax.swing.text.html.Option;
+
+class SelectionChangeListener implements ActionListener {
+  final JComboBox comboBox;
+
+  final SortBoxListener owner;
+
+  SelectionChangeListener(SortBoxListener this$0,
+      JComboBox comboBox) {
+    owner = this$0;
+    this.comboBox = comboBox;
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent event) {
+    // Sorts by the selected option's value. Items must be Option objects or the cast fails.
+    Option item = (Option) comboBox
+        .getSelectedItem();
+    owner.body.sortBy(item.getValue());
+  }
+}

@@ -1,0 +1,18 @@
+package com.lorromex.editor.body;
+
+class ShowButtonTask implements Runnable {
+
+    final ButtonHost owner;
+
+    ShowButtonTask(ButtonHost buttonHost) {
+
+        this.owner = buttonHost;
+    }
+
+    public void run() {
+        // The panel is prepared before the action button is shown and clicked programmatically.
+        owner.panel.body.preparePanel();
+        owner.panel.body.controls.getActionButton().setVisible(true);
+        owner.panel.body.controls.getActionButton().doClick();
+    }
+}

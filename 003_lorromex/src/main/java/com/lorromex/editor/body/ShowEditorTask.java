@@ -1,0 +1,17 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.editor.CloseManager;
+
+class ShowEditorTask implements Runnable {
+  final ZoomResizeNwHandler owner;
+
+  ShowEditorTask(ZoomResizeNwHandler this$0) {
+    owner = this$0;
+  }
+
+  @Override
+  public void run() {
+    // Only calls CloseManager.close(true); nothing is shown here.
+    CloseManager.close(true);
+  }
+}

@@ -1,0 +1,29 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.ImageFrame;
+import com.lorromex.ImageListener;
+import com.lorromex.PlayImageContainer;
+
+import java.awt.image.BufferedImage;
+
+class ShowImageTask2 implements ImageListener {
+  final ShotBody body;
+
+  final PlayImageContainer container;
+
+  final BufferedImage image;
+
+  ShowImageTask2(ShotBody this$0,
+      PlayImageContainer container,
+      BufferedImage image) {
+    body = this$0;
+    this.container = container;
+    this.image = image;
+  }
+
+  @Override
+  public void onReady() {
+    // Once the container is ready, the image is shown as a single frame at position 0.
+    container.setFrameWithPosition(new ImageFrame(image, 0L));
+  }
+}

@@ -1,0 +1,21 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.editor.Action;
+
+class TransitionResetListener implements Action {
+
+	@Override
+	public void execute() {
+		// Restores the options view to the state saved when the options were loaded, and marks the
+		// options as closed.
+		choiceBody.editBody.optionsShown = false;
+		choiceBody.editBody.transitionView.restoreState(choiceBody.editBody.transitionViewState);
+		choiceBody.editBody.contentPanel.revalidate();
+	}
+
+    TransitionResetListener(ChoiceBody choicebody) {
+        this.choiceBody = choicebody;
+    }
+
+    final ChoiceBody choiceBody;
+}

@@ -1,0 +1,27 @@
+package com.lorromex.editor.body;
+
+import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ZoomSizeListener implements ActionListener {
+  final EditBody body;
+
+  ZoomSizeListener(EditBody this$0) {
+    this.body = this$0;
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent event) {
+    int aindex = body.view.sizeBox()
+        .getSelectedIndex();
+    // Index 0 is skipped. Other entries look up their Dimension in sizes by label text.
+    if (aindex == 0) {
+      return;
+    }
+
+    String size = body.view.sizeBox()
+        .getSelectedItem().toString();
+    body.setPreviewSize((Dimension) body.sizes.get(size));
+  }
+}

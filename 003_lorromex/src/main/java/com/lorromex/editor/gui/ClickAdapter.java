@@ -1,0 +1,14 @@
+package com.lorromex.editor.gui;
+
+import java.awt.event.MouseAdapter;
+
+/**
+ * Overrides nothing, so all mouse events pass through unhandled.
+ */
+class ClickAdapter extends MouseAdapter {
+    final MessageDialog messageDialog;
+
+    ClickAdapter(MessageDialog messageDialog) {
+        this.messageDialog = messageDialog;
+    }
+}

@@ -1,0 +1,25 @@
+package com.lorromex.editor.gui;
+
+import com.lorromex.editor.GoogleDataLoader;
+import com.lorromex.editor.RunnableHandler;
+
+class DispatchGuard
+   implements RunnableHandler
+{
+   DispatchGuard(PublishPanel paramPublishPanel)
+   {
+      editor = paramPublishPanel;
+   }
+
+   /**
+    * Returns true when no jars are missing; otherwise r goes to PublishPanel.dispatch and false is
+    * returned.
+    */
+   public boolean tryRun(Runnable r) {
+      if (!GoogleDataLoader.hasMissingJars()) return true;
+      PublishPanel.dispatch(editor, r);
+
+      return false;
+   }
+   final PublishPanel editor;
+}

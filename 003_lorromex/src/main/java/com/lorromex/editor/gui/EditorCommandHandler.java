@@ -1,0 +1,22 @@
+package com.lorromex.editor.gui;
+
+import com.lorromex.common.AbstractLogListener;
+
+class EditorCommandHandler extends AbstractLogListener {
+    final PublishPanel editor;
+
+    EditorCommandHandler(PublishPanel editor) {
+        this.editor = editor;
+    }
+
+    @Override
+    protected void handleCommand(String command) {
+        // Only "close" is handled: it hides the link field and remove pane and shows the link pane
+        // again.
+        if (command.equals("close")) {
+            editor.customLinkField.setVisible(false);
+            editor.removeCustomLinkPane.setVisible(false);
+            editor.customLinkPane.setVisible(true);
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.lorromex.editor.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class EmptyActionListener
+   implements ActionListener
+{
+   EmptyActionListener(PublishPanel paramPublishPanel) {
+      // actionPerformed does nothing, so this listener never reacts to actions.
+      this.editor = paramPublishPanel; }  public void actionPerformed(ActionEvent e) {} final PublishPanel editor;
+}

@@ -1,0 +1,14 @@
+package com.lorromex.editor.gui;
+
+class FocusRequester implements Runnable {
+  final PublishPanel panel;
+  
+  FocusRequester(PublishPanel panel){
+    this.panel = panel;
+  }
+
+  public void run() {
+    // Puts keyboard focus on the video type combo when run.
+    panel.videoTypeCombo.requestFocus();
+  }
+}

@@ -1,0 +1,44 @@
+package com.lorromex.editor.gui;
+
+import com.lorromex.GoogleDocsFolder;
+import com.lorromex.common.ThreadUtils;
+import com.lorromex.editor.DialogHost;
+import com.lorromex.editor.EditorManager;
+
+import java.io.Serializable;
+
+class GoogleFolderCallback
+  implements FolderBrowserCallback
+{
+  final FolderActionHandler owner;
+
+  GoogleFolderCallback(FolderActionHandler handler)
+  {
+    this.owner = handler;
+  }
+
+  public void onListLoaded(ListCallback callback)
+  {
+    // Loads the list on its own thread.
+    ThreadUtils.startThread("GoogleFoldersGetter", new SetUserNameTask(this, callback));
+  }
+
+  public void onFolderSelected(GoogleDocsFolder folder)
+  {
+    if (folder != null)
+    {
+      // A folder not yet known is saved under a key per account email and then added to the combo.
+      // A known folder is only selected.
+      if (!this.owner.owner.folders.contains(folder))
+      {
+        this.owner.owner.folders.add(folder);
+        EditorManager.getSettings().put("lastGoogleDocsFolders-" + this.owner.owner.oauthHelper.getEmail(), (Serializable) this.owner.owner.folders);
+        EditorManager.getSettings().save(true);
+        this.owner.owner.folderCombo.addItem(folder);
+      }
+      this.owner.owner.folderCombo.setSelectedItem(folder);
+    }
+    // The dialog closes even when no folder was chosen.
+    DialogHost.close();
+  }
+}

@@ -1,0 +1,23 @@
+package com.lorromex.editor.gui;
+
+import com.lorromex.display.Background;
+import com.lorromex.display.PaintedPanel;
+
+class MainPanel$2
+   extends PaintedPanel
+{
+   final MainPanel owner;
+
+   /**
+    * Reads owner.defaultBackground on every paint, so replacing the field shows at the next
+    * repaint.
+    */
+   @Override
+   protected Background getPanelBackground()
+   {
+      return owner.defaultBackground;
+   }
+   MainPanel$2(MainPanel owner) {
+      this.owner = owner;
+   }
+}

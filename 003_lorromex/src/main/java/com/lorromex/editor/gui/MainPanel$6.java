@@ -1,0 +1,23 @@
+package com.lorromex.editor.gui;
+
+import com.lorromex.display.Background;
+import com.lorromex.display.PaintedPanel;
+
+class MainPanel$6
+   extends PaintedPanel
+{
+   final MainPanel owner;
+
+   /**
+    * Reads owner.secondaryBackground on every paint, so replacing the field shows at the next
+    * repaint.
+    */
+   @Override
+   protected Background getPanelBackground()
+   {
+      return owner.secondaryBackground;
+   }
+   MainPanel$6(MainPanel owner) {
+      this.owner = owner;
+   }
+}

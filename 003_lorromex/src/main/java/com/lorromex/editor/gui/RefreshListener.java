@@ -1,0 +1,17 @@
+package com.lorromex.editor.gui;
+
+import com.lorromex.common.AbstractLogListener;
+
+class RefreshListener extends AbstractLogListener {
+  final PublishPanel panel;
+
+  RefreshListener(PublishPanel panel) {
+    this.panel = panel;
+  }
+
+  @Override
+  protected void onMessage(String message) {
+    // Every message, whatever its text, reapplies the rescale on the panel.
+    panel.applyRescale();
+  }
+}

@@ -1,0 +1,17 @@
+package com.lorromex.editor.gui;
+
+import com.lorromex.common.AbstractLogListener;
+import com.lorromex.editor.EditorManager;
+
+class ResetCommandHandler extends AbstractLogListener {
+    final PublishPanel editor;
+
+    ResetCommandHandler(PublishPanel editor) {
+        this.editor = editor;
+    }
+
+    @Override
+    protected void handleCommand(String command) {
+        EditorManager.goBack();
+    }
+}

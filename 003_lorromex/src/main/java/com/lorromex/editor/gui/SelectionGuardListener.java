@@ -1,0 +1,34 @@
+package com.lorromex.editor.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JComboBox;
+
+class SelectionGuardListener implements ActionListener {
+    boolean allowEmpty;
+    JComboBox combo;
+    Object lastSelection;
+    final PublishPanel publishPanel;
+
+    SelectionGuardListener(PublishPanel publishPanel, JComboBox combo, boolean allowEmpty) {
+        this.publishPanel = publishPanel;
+        this.allowEmpty = allowEmpty;
+        this.combo = combo;
+        // The combo must be non-empty, since selecting index 0 fails otherwise; the first item
+        // becomes the entry to revert to.
+        combo.setSelectedIndex(0);
+        this.lastSelection = combo.getSelectedItem();
+    }
+
+    public void actionPerformed(ActionEvent actionEvent) {
+        // Every item must implement Confirmable, or this cast fails.
+        Confirmable newEntry = (Confirmable) combo.getSelectedItem();
+
+        if (newEntry.isValid() && !allowEmpty) {
+            combo.setSelectedItem(lastSelection);
+        } else {
+            lastSelection = newEntry;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.lorromex.editor.gui;
+
+import com.lorromex.capture.CaptureApplet;
+import com.lorromex.common.ToggleBase;
+
+class ShowKeysToggle extends ToggleBase {
+    final PublishPanel panel;
+    final CaptureApplet captureApplet;
+    
+    ShowKeysToggle(PublishPanel panel, boolean currentValue, CaptureApplet captureApplet) {
+      super(currentValue);
+      this.panel = panel;          
+      this.captureApplet = captureApplet;
+    }
+
+    @Override
+    protected void onToggle(boolean isOn) {
+      // The new state goes straight to the applet, which is then marked dirty so it takes effect.
+      captureApplet.setShowKeys(isOn);
+      captureApplet.markDirty(true);
+    }
+  }

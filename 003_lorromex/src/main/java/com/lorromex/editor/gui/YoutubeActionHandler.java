@@ -1,0 +1,25 @@
+package com.lorromex.editor.gui;
+
+import com.lorromex.LorroMexActionApplet;
+import com.lorromex.common.AbstractLogListener;
+import com.lorromex.editor.AccountChooser;
+import com.lorromex.oauth.ScopedAccountManager;
+
+class YoutubeActionHandler extends AbstractLogListener {
+    final ScopedAccountManager scope;
+    final PublishPanel publishPanel;
+
+    YoutubeActionHandler(PublishPanel publishPanel, ScopedAccountManager scope) {
+        this.publishPanel = publishPanel;
+        this.scope = scope;
+    }
+
+    @Override
+    protected void onAction(String action) {
+        // Any action, whatever its text, resets the YouTube account: the meta file goes, the panel
+        // hides, and a new chooser replaces oauthHelper.
+        LorroMexActionApplet.deleteMetaFile();
+        publishPanel.accountPanel.setVisible(false);
+        publishPanel.oauthHelper = new AccountChooser(publishPanel.templates, publishPanel.youtubeAccountPane, "youtube", scope, "");
+    }
+}

@@ -1,0 +1,25 @@
+package com.lorromex.modify;
+
+import com.lorromex.EmptyPlayable;
+import com.lorromex.FileSource;
+import com.lorromex.Playable;
+import com.lorromex.TrackSource;
+
+/** source for a file that may not be there */
+class ConditionalSource implements TrackSource {
+	final String path;
+	final ModdedRecording owner;
+	ConditionalSource(ModdedRecording owner, String path) {
+		this.owner = owner;
+		this.path = path;
+	}
+	/**
+	 * Existence is checked each time a playable is created, so a file that appears later is picked
+	 * up.
+	 */
+	public Playable createAt(long time) {
+		return (FileSource.exists(path)) 
+				? new FileSource(path, time)
+				: new EmptyPlayable();
+	}
+}

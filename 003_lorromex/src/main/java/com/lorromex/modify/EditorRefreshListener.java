@@ -1,0 +1,18 @@
+package com.lorromex.modify;
+
+import com.lorromex.display.StateListener;
+
+class EditorRefreshListener implements StateListener {
+	final OldZoomEditor owner;
+
+	EditorRefreshListener(OldZoomEditor zoomEditor) {
+		owner = zoomEditor;
+	}
+
+	/**
+	 * Any state change, whatever its value, refreshes the editor's image container.
+	 */
+	public void onState(Object newState) {
+		owner.imageContainer.refresh();
+	}
+}

@@ -1,0 +1,24 @@
+package com.lorromex.modify;
+
+import com.lorromex.Playable;
+import com.lorromex.SlicedPlayable;
+import com.lorromex.TrackSource;
+
+/** source with an offset added to start time */
+class LongOffsetSource implements TrackSource {
+	final TrackSource source;
+	final Long offset;
+	final ModSourceOwner owner;
+	LongOffsetSource(ModSourceOwner owner, TrackSource source, Long offset) {
+		this.owner = owner;
+		this.source = source;
+		this.offset = offset;
+	}
+	/**
+	 * The wrapped source always opens at zero; time and offset go to SlicedPlayable. Offset must
+	 * be non-null, since it is unboxed here.
+	 */
+	public Playable createAt(long time) {
+		return new SlicedPlayable((Playable) source.createAt(0L), time, offset.longValue());
+	}
+}

@@ -1,0 +1,18 @@
+package com.lorromex.modify;
+
+import com.lorromex.display.StateListener;
+
+class NoOpListener implements StateListener {
+	final ZoomEditor owner;
+
+	NoOpListener(final ZoomEditor zoomEditor) {
+		owner = zoomEditor;
+	}
+
+	/**
+	 * Every state is ignored; the owner field is never read here.
+	 */
+	public void onState(final Object state) {
+		// noop
+	}
+}

@@ -1,0 +1,21 @@
+package com.lorromex.modify;
+
+import com.lorromex.MousePointSource;
+
+import java.awt.Point;
+
+/**
+ * Always returns the same Point given at construction.
+ */
+class PointProvider implements MousePointSource {
+	final Point point;
+	final ZoomEditor owner;
+
+	PointProvider(ZoomEditor owner, Point point) {
+		this.owner = owner;
+		this.point = point;
+	}
+
+	@Override
+	public Point getPoint() { return point; }
+}

@@ -1,0 +1,13 @@
+package com.lorromex.modify;
+
+class WindowCloser implements Runnable {
+	final ModalHost owner;
+	WindowCloser(ModalHost owner) {
+		this.owner = owner;
+	}
+	public void run() {
+		// Hides the dialog first, then releases its native resources with dispose.
+		owner.dialog.setVisible(false);
+		owner.dialog.dispose();
+	}
+}

@@ -1,0 +1,49 @@
+package com.lorromex.modify;
+
+import com.lorromex.common.MarkPositions;
+import com.lorromex.display.MarkHandler;
+import com.lorromex.display.MarkRenderer;
+
+class ZoomMarkHandler
+  implements MarkHandler
+{
+  ZoomMarkHandler(ZoomMarksEditor editEz)
+  {
+    owner = editEz;
+  }
+  
+  /**
+   * Every mark is enabled and has an empty tooltip.
+   */
+  public boolean isEnabled(MarkPositions.Mark mark, boolean forStart)
+  {
+    return true;
+  }
+  
+  public String getTooltip(MarkPositions.Mark mark, boolean forStart)
+  {
+    return "";
+  }
+  
+  public String getLabel(MarkPositions.Mark mark, boolean forStart)
+  {
+    // A zero-length mark gets the same plain label at both ends.
+    if (mark.lenMS == 0L) {
+      return "Zoomed";
+    }
+    // A lenMS of 2500 gives "Zoom start (2.5 seconds)"; %.1f follows the default locale's decimal
+    // separator.
+    float secs = mark.lenMS / 1000.0F;
+    if (forStart) {
+      return String.format("Zoom start (%.1f seconds)", Float.valueOf(secs));
+    }
+    return String.format("Zoom finish (%.1f seconds)", Float.valueOf(secs));
+  }
+  
+  public MarkRenderer createRenderer()
+  {
+    return new ZoomStartHint(this);
+  }
+  
+  final ZoomMarksEditor owner;
+}

@@ -1,0 +1,41 @@
+package com.lorromex.script;
+
+import com.lorromex.common.Logger;
+import com.lorromex.common.ControlListener;
+
+import javax.swing.JOptionPane;
+
+class ResetEventHandler extends ControlListener
+{
+    final ScriptRecorder recorder;
+    
+    ResetEventHandler(final ScriptRecorder recorder) {
+        super();
+        this.recorder = recorder;
+    }
+    
+    @Override
+    public void onAction(final String s, final String s2) {
+        Logger.log((Object)("=== Got reset: " + s));
+        // Any recording or playback stops first, whatever the action.
+        if (this.recorder.isRecording()) {
+            this.recorder.stopRecording();
+        }
+        else if (this.recorder.isPlaying()) {
+            this.recorder.stopPlayback();
+        }
+        // resetMic drops the mic and clears silence with the same -100 used when recording
+        // silence.
+        if (s.equals("resetMic")) {
+            this.recorder.m_demoSections.setMic(null);
+            this.recorder.m_demoSections.clearSilence(-100);
+            this.recorder.m_demoSections.refresh();
+            this.recorder.refreshView();
+        }
+        else if (s.equals("resetAudio") && JOptionPane.showConfirmDialog(this.recorder.m_htmlTextPane, "Delete all audio for this script?", "Delete All Audio", 0) == 0) {
+            this.recorder.m_demoSections.resetAudio(false);
+            this.recorder.m_currentSection = 0;
+            this.recorder.refreshView();
+        }
+    }
+}

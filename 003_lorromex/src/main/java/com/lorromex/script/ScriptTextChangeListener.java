@@ -1,0 +1,44 @@
+package com.lorromex.script;
+
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+
+class ScriptTextChangeListener implements DocumentListener
+{
+	final ScriptSection owner;
+	
+	ScriptTextChangeListener(ScriptSection s)
+    {
+        owner = s;
+    }
+
+    public void insertUpdate(DocumentEvent documentevent)
+    {
+        syncSections();
+    }
+
+    public void removeUpdate(DocumentEvent documentevent)
+    {
+        syncSections();
+    }
+
+    /**
+     * Attribute changes leave the text unchanged, so there is nothing to resync.
+     */
+    public void changedUpdate(DocumentEvent documentevent)
+    {
+    }
+
+    private void syncSections()
+    {
+        if(owner.selected)
+            return;
+        // A trailing newline becomes a placeholder line so an empty last section is kept
+        String as[] = owner.textArea.getText().replace("\r", "").replace("\t", " ").replaceFirst("\n$", "\nNEW-EMPTY-SECTION").split("\n");
+        owner.callbacks.setHeading(as[0].trim());
+        // E.g. "Title\nA\n" splits into Title, A and the placeholder, giving two sections from
+        // index 1.
+        if(as.length > 1)
+            owner.callbacks.setSections(as, 1, as.length - 1);
+    }
+}
