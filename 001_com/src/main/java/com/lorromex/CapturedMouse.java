@@ -188,7 +188,7 @@ public class CapturedMouse implements TimedValue {
     byte flag = out.readByte();
     // The stored ordinal indexes values(), so a byte outside the enum's range throws
     // ArrayIndexOutOfBoundsException.
-    CapturedMouse$ButtonAction buttonAction = CapturedMouse$ButtonAction.values()[out.readByte()];
+    ButtonAction buttonAction = ButtonAction.values()[out.readByte()];
     out.readByte(); // temp space
     out.readByte(); // temp space
     // readInt sign-extends, so a stored position of 2^31 or more comes back negative.
@@ -226,5 +226,12 @@ public class CapturedMouse implements TimedValue {
   @Override
   public Object getValue() {
     return getState();
+  }
+
+  /**
+   * What a mouse button did; after noAction the order follows MouseListener.Button.
+   */
+  public enum ButtonAction {
+    noAction, lDown, rDown, mDown
   }
 }

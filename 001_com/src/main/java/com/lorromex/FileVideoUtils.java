@@ -14,8 +14,8 @@ import com.lorromex.common.ThreadUtils;
 import com.lorromex.common.TmpDir;
 import com.lorromex.common.TmpDir$VideoFileType;
 import com.lorromex.modify.ModSelections;
-import com.lorromex.modify.ModSelections$Selection;
-import com.lorromex.modify.ModSelections$Type;
+import com.lorromex.modify.ModSelections.Selection;
+import com.lorromex.modify.ModSelections.Type;
 
 import java.awt.Dimension;
 import java.io.File;
@@ -354,7 +354,7 @@ public class FileVideoUtils {
     ModSelections	sel = ModSelections.getOrCreate(tmpDir, name);
     List	list = sel.getSelections();
     for (int index = 0; index < list.size(); index++) {
-      if (((ModSelections$Selection) list.get(index)).getType() == ModSelections$Type.insertmore && hasMedia(tmpDir, sel.getModName(index))) {
+      if (((ModSelections.Selection) list.get(index)).getType() == ModSelections.Type.insertmore && hasMedia(tmpDir, sel.getModName(index))) {
         return true;
       }
     }

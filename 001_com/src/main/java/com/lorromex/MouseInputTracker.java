@@ -28,7 +28,7 @@ public class MouseInputTracker implements MouseListener, ValueSink, PlaybackPosi
 	private boolean offScreenSent;
 	private CursorPositionSource pointerSource;
 	private Point lastPoint;
-	private CapturedMouse$ButtonAction pendingAction = CapturedMouse$ButtonAction.noAction;
+	private CapturedMouse.ButtonAction pendingAction = CapturedMouse.ButtonAction.noAction;
 
 	private static Dimension referenceSize = null;
 
@@ -71,21 +71,21 @@ public class MouseInputTracker implements MouseListener, ValueSink, PlaybackPosi
 	public void onIdle() {}
 
 	@Override
-	public void onButtonDown(Point point, MouseListener$Button button) {
+	public void onButtonDown(Point point, MouseListener.Button button) {
 		if (ignoring) {
 			return;
 		}
 		// The action is taken at index button ordinal + 1, so index 0 is never produced here. The
 		// declaration order of both enums must stay aligned.
-		pendingClicks.offer(new ClickEvent(point, CapturedMouse$ButtonAction.values()[button.ordinal() + 1], true));
+		pendingClicks.offer(new ClickEvent(point, CapturedMouse.ButtonAction.values()[button.ordinal() + 1], true));
 	}
 
 	@Override
-	public void onButtonUp(Point point, MouseListener$Button button) {
+	public void onButtonUp(Point point, MouseListener.Button button) {
 		if (ignoring) {
 			return;
 		}
-		pendingClicks.offer(new ClickEvent(point, CapturedMouse$ButtonAction.values()[button.ordinal() + 1], false));
+		pendingClicks.offer(new ClickEvent(point, CapturedMouse.ButtonAction.values()[button.ordinal() + 1], false));
 	}
 
 	@Override
@@ -128,7 +128,7 @@ public class MouseInputTracker implements MouseListener, ValueSink, PlaybackPosi
 			return;
 		}
 
-		CapturedMouse$ButtonAction action = null;
+		CapturedMouse.ButtonAction action = null;
 		ClickEvent clickEvent;
 		// At most one click is used per frame. Clicks equal to the last one are dropped, and later
 		// clicks wait in the queue for following frames.
@@ -139,10 +139,10 @@ public class MouseInputTracker implements MouseListener, ValueSink, PlaybackPosi
 				// A release reports its action only when no press was recorded before it. The
 				// release then clears the held action either way.
 				if (!clickEvent.pressed) {
-					if (pendingAction == CapturedMouse$ButtonAction.noAction) {
+					if (pendingAction == CapturedMouse.ButtonAction.noAction) {
 						action = clickEvent.action;
 					}
-					pendingAction = CapturedMouse$ButtonAction.noAction;
+					pendingAction = CapturedMouse.ButtonAction.noAction;
 				} else {
 					pendingAction = clickEvent.action;
 				}
@@ -200,7 +200,7 @@ public class MouseInputTracker implements MouseListener, ValueSink, PlaybackPosi
 			// Off-screen key presses are still sent. A bare off-screen state is sent once, until
 			// the pointer comes back inside.
 			if (keys != null) {
-				eventSink.onMouseEvent(new CapturedMouse(new MouseState((short) -1, (short) -1, CapturedMouse$ButtonAction.noAction, null, keys), time));
+				eventSink.onMouseEvent(new CapturedMouse(new MouseState((short) -1, (short) -1, CapturedMouse.ButtonAction.noAction, null, keys), time));
 				eventSent = true;
 			} else if (!offScreenSent) {
 				eventSink.onMouseEvent(new CapturedMouse(new MouseState((short) -1, (short) -1), time));

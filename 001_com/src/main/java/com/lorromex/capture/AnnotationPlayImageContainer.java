@@ -487,7 +487,7 @@ public class AnnotationPlayImageContainer extends PlayImageContainerNoSwing impl
         // mouseReleased reads this flag to avoid opening a new text area on the click that closed
         // this one. TextWindowCloseTask runs after 500 ms.
         m_textWindowJustClosed = true;
-        DelayedRunner.runAfterDelay(500, new TextWindowCloseTask(this));
+        DelayedRunner.runAfterDelay(500, new TextWindowClosedTask(this));
         
         // Unzoomed text is painted into its own undo step. While zoomed, the step is merged with
         // the previous text step instead.

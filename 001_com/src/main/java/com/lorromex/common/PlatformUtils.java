@@ -67,6 +67,11 @@ public class PlatformUtils {
 		return isMacOsVersion(10, 12);
 	}
 
+	/** A mac new enough for the tray and the editor (10.12 or later). */
+	public static boolean isRecentMac() {
+		return isMacOs10_12OrLater();
+	}
+
 	public static boolean isMacOs10_15OrLater() {
 		return isMacOsVersion(10, 15);
 	}

@@ -1,6 +1,6 @@
 package com.lorromex.common;
 
-import com.btr.proxy.util.Logger;
+import com.github.markusbernhardt.proxy.util.Logger;
 
 import java.util.Arrays;
 

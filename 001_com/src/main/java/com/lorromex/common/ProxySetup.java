@@ -1,7 +1,7 @@
 package com.lorromex.common;
 
-import com.btr.proxy.search.ProxySearch;
-import com.btr.proxy.util.Logger;
+import com.github.markusbernhardt.proxy.search.ProxySearch;
+import com.github.markusbernhardt.proxy.util.Logger;
 
 import java.net.ProxySelector;
 

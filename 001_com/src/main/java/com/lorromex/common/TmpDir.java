@@ -434,7 +434,7 @@ public class TmpDir {
                 if (fc != null && expectedSize != -1) {
                     // Progress is capped at 100. For example, 5000 bytes read against 4000
                     // expected gives 125, which is reported as 100.
-                    fc.onProgress((int) Math.min(100, (100 * totalRead / expectedSize)));
+                    fc.onResult((int) Math.min(100, (100 * totalRead / expectedSize)));
                 }
             }
 

@@ -17,8 +17,8 @@ import javax.sound.sampled.AudioFormat;
  */
 public class AudioLevelMeter implements ItemDecorator, AudioLevelListener 
 {
-	ControlItem item;
-	private ControlItem noAudioItem;
+	ToolItem item;
+	private ToolItem noAudioItem;
 	
 	int maxLevel;
 	int level;
@@ -26,7 +26,7 @@ public class AudioLevelMeter implements ItemDecorator, AudioLevelListener
 
 	final ScreencastPlayer owner;
 
-	AudioLevelMeter(ScreencastPlayer owner, ControlItem item) 
+	AudioLevelMeter(ScreencastPlayer owner, ToolItem item) 
 	{
 		this.owner = owner;
 		this.level = 0;
@@ -36,9 +36,9 @@ public class AudioLevelMeter implements ItemDecorator, AudioLevelListener
 		String audioProp;
 		
 		// The no-audio item exists only if frameDisplay defines name.noaudio.
-		if (ControlItem.isDefined(audioProp = item.getName() + ".noaudio", owner.frameDisplay))
+		if (ToolItem.isDefined(audioProp = item.getName() + ".noaudio", owner.frameDisplay))
 		{
-			this.noAudioItem = new ControlItem(item.getName() + ".noaudio", owner.frameDisplay);
+			this.noAudioItem = new ToolItem(item.getName() + ".noaudio", owner.frameDisplay);
 		}
 
 		String audioProp2 = item.getName();
@@ -62,7 +62,7 @@ public class AudioLevelMeter implements ItemDecorator, AudioLevelListener
 		EventQueue.invokeLater(new LevelRepaintRunnable(this, value));
 	}
 
-	public void decorate(ControlItem item2, Graphics g) 
+	public void decorate(ToolItem item2, Graphics g) 
 	{
 		if ((this.noAudioItem != null)
 				&& ((this.owner.configService.getMic() == null) || (this.owner.configService.getMic().equals("NONE")))) 

@@ -14,11 +14,11 @@ import com.lorromex.AudioUtils;
 import com.lorromex.common.Logger3;
 
 /**
- * Paints an audio level meter, either as decorator of a ControlItem or as painter on an
+ * Paints an audio level meter, either as decorator of a ToolItem or as painter on an
  * EditButton.
  */
 class AudioLevelOverlay implements AudioFormatListener, Painter, ItemDecorator {
-	ControlItem source;
+	ToolItem source;
 	EditButton button;
 	int frameSize;
 	int level;
@@ -40,7 +40,7 @@ class AudioLevelOverlay implements AudioFormatListener, Painter, ItemDecorator {
 	private boolean hidden;
 	final com.lorromex.display.ControlFrameV2 controlFrame;
 
-	AudioLevelOverlay(ControlFrameV2 controlframev2, ControlItem controlitem) {
+	AudioLevelOverlay(ControlFrameV2 controlframev2, ToolItem controlitem) {
 		controlFrame = controlframev2;
 		level = 0;
 		minLevel1 = 0x7fffffff;
@@ -108,7 +108,7 @@ class AudioLevelOverlay implements AudioFormatListener, Painter, ItemDecorator {
 	}
 
 	@Override
-	public void decorate(ControlItem controlitem, Graphics graphics) {
+	public void decorate(ToolItem controlitem, Graphics graphics) {
 		paintOverlay((Graphics2D) graphics);
 	}
 

@@ -11,7 +11,7 @@ class BackSecondAction implements ControlListener {
     }
 
     @Override
-    public boolean performAction(ControlItem button, InputEvent ev) {
+    public boolean performAction(ToolItem button, InputEvent ev) {
         if(owner.startTime==0)
             return true;
         

@@ -8,10 +8,10 @@ class CaptureCompletionListener
   implements ValueSink
 {
   final boolean includeEnd;
-  final ControlItem item;
+  final ToolItem item;
   final ControlFrame frame;
 
-  CaptureCompletionListener(ControlFrame frame, boolean includeEnd, ControlItem endTime)
+  CaptureCompletionListener(ControlFrame frame, boolean includeEnd, ToolItem endTime)
   {
     this.frame = frame;
     this.includeEnd = includeEnd;

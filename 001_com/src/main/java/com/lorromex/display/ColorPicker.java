@@ -1,8 +1,8 @@
 package com.lorromex.display;
 
 import com.lorromex.common.FormUtils;
-import com.lorromex.common.FormUtils$HexTextDocument;
-import com.lorromex.common.FormUtils$JTextFieldWithPlaceHolder;
+import com.lorromex.common.FormUtils.HexTextDocument;
+import com.lorromex.common.FormUtils.JTextFieldWithPlaceHolder;
 import com.lorromex.common.KeyNavigationListener;
 
 import java.awt.Color;
@@ -38,7 +38,7 @@ public class ColorPicker  {
 		p.setOpaque(false);
 
 		// selectedColor must be non-null here and when each button is highlighted.
-		final FormUtils$JTextFieldWithPlaceHolder hexText = FormUtils.createTextFieldWithPlaceHolder(toHex(props, selectedColor), new FormUtils$HexTextDocument());
+		final FormUtils.JTextFieldWithPlaceHolder hexText = FormUtils.createTextFieldWithPlaceHolder(toHex(props, selectedColor), new FormUtils.HexTextDocument());
 
 		hexText.getDocument().addDocumentListener(new HexFieldListener(hexText, selectedColor, sink));
 
@@ -105,7 +105,7 @@ public class ColorPicker  {
 
 	private static EditButton createColorButton(final DisplayProperties props, final String key,
 			final Color c, final Color selectedColor, final Set bannedColors,
-			final FormUtils$JTextFieldWithPlaceHolder hexText, final ColorSelectionListener sink) {
+			final FormUtils.JTextFieldWithPlaceHolder hexText, final ColorSelectionListener sink) {
 		ColorButtonListener fo = new ColorButtonListener(sink, c);
 		EditButton sb = new EditButton(props, key, bannedColors, FormUtils.formatValue("COLOR",toHex(props, c)), fo );
 		sb.setHighlighted(selectedColor.equals(c));
@@ -120,7 +120,7 @@ public class ColorPicker  {
 	}
 
 	private static EditButton createEyedropperButton(final DisplayProperties props,
-			final FormUtils$JTextFieldWithPlaceHolder hexText, final ColorSelectionListener sink) {
+			final FormUtils.JTextFieldWithPlaceHolder hexText, final ColorSelectionListener sink) {
 		EditButton eyedropper;
 		eyedropper = new EditButton(props, "colorpicker.eyedropper");
 		eyedropper.addClickListener(new EyeDropperListener(hexText, props, sink));

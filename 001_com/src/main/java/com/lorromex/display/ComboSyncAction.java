@@ -6,9 +6,9 @@ import java.util.Map;
 class ComboSyncAction implements Callback {
     final ScreencastPlayer owner;
     final Map labels;
-    final ControlItem button;
+    final ToolItem button;
 
-    ComboSyncAction(ScreencastPlayer player, Map map, ControlItem item) {
+    ComboSyncAction(ScreencastPlayer player, Map map, ToolItem item) {
         this.owner = player;
         labels = map;
         this.button = item;

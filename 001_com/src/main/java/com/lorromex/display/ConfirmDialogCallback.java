@@ -5,9 +5,9 @@ import com.lorromex.common.ResultCallback;
 class ConfirmDialogCallback implements ResultCallback {
 
 	final ConfirmDialogHandler handler;
-	final ControlItem item;
+	final ToolItem item;
 
-	ConfirmDialogCallback(ConfirmDialogHandler confirmdialoghandler, ControlItem control_item)
+	ConfirmDialogCallback(ConfirmDialogHandler confirmdialoghandler, ToolItem control_item)
     {
         super();
         handler = confirmdialoghandler;

@@ -13,7 +13,7 @@ class ConfirmDialogHandler implements ControlListener {
 	}
 	
 	@Override
-	public boolean performAction(ControlItem controlitem, InputEvent inputevent)
+	public boolean performAction(ToolItem controlitem, InputEvent inputevent)
     {
         // The recorder is deactivated before asking for confirmation; a "no" answer does not
         // reactivate it.

@@ -14,12 +14,12 @@ class ConfirmFactory implements ItemTipProvider {
     }
     
     @Override
-    public DisplayRegistration createTip(ControlItem pub, String msg) {
+    public DisplayRegistration createTip(ToolItem pub, String msg) {
         return ScreencastPlayer.globalListener.showTip(msg, pub.getComponent(),null);
     }
 
     @Override
-    public DisplayRegistration createConfirmTip(ControlItem pub, ResultCallback callback, ResultCallback onClose) {
+    public DisplayRegistration createConfirmTip(ToolItem pub, ResultCallback callback, ResultCallback onClose) {
         // All texts are looked up under the item's name. Yes and No fall back to defaults; the
         // confirm text has none.
         Map dialogConstants=FormUtils.mapOf("CONFIRM",  owner.frameDisplay.getText(pub.getName(), "confirm.html"), "YES_OPTION",  owner.frameDisplay.getTextOrDefault(pub.getName(), "confirm.yes.html", "Yes"), "NO_OPTION",  owner.frameDisplay.getTextOrDefault(pub.getName(), "confirm.no.html", "No"));
@@ -28,7 +28,7 @@ class ConfirmFactory implements ItemTipProvider {
     }
 
     @Override
-    public void removeTip(DisplayRegistration id, ControlItem pub) {
+    public void removeTip(DisplayRegistration id, ToolItem pub) {
         // Removal is delegated to the registration's own owner.
         id.getOwner().remove(id);
     }

@@ -15,7 +15,7 @@ class ControlActionHandler implements ControlListener{
 	}
 	
 	@Override
-	public boolean performAction(ControlItem controlitem, InputEvent inputevent)
+	public boolean performAction(ToolItem controlitem, InputEvent inputevent)
     {
         controlFrame.toggleWebCamOnly();
         return true;

@@ -10,8 +10,8 @@ import com.lorromex.PositionListener;
 import com.lorromex.capture.AudioLineManager;
 import com.lorromex.capture.BooleanProvider;
 import com.lorromex.capture.ConfigService;
-import com.lorromex.capture.ConfigService$FullscreenControlBarOption;
-import com.lorromex.capture.ConfigService$LastWebCamState;
+import com.lorromex.capture.ConfigService.FullscreenControlBarOption;
+import com.lorromex.capture.ConfigService.LastWebCamState;
 import com.lorromex.capture.MicMonitor;
 import com.lorromex.capture.ReservedMarker;
 import com.lorromex.common.Analytics;
@@ -20,7 +20,7 @@ import com.lorromex.common.AppSettings;
 import com.lorromex.common.AwtGlobalState;
 import com.lorromex.common.AnimationUtils;
 import com.lorromex.common.CaptureState;
-import com.lorromex.common.CaptureState$CaptureWebcamWithScreenType;
+import com.lorromex.common.CaptureState.CaptureWebcamWithScreenType;
 import com.lorromex.common.DelayedRunner;
 import com.lorromex.common.FormUtils;
 import com.lorromex.common.Logger3;
@@ -60,6 +60,11 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import com.lorromex.common.HtmlPaneButtons;
+import com.lorromex.common.focus.SOMKeyboardFocusManager;
+import java.awt.Cursor;
+import java.awt.Graphics;
+import javax.swing.JComponent;
 
 /**
  * Control bar window holding the configured tool items, attached to the capture frame. It owns the
@@ -140,7 +145,7 @@ public class ControlFrame {
     protected Dimension pipSize;
     protected Dimension bigPipSize;
     protected Dimension smallPipSize;
-    protected CaptureState$CaptureWebcamWithScreenType captureType;
+    protected CaptureState.CaptureWebcamWithScreenType captureType;
     private Map sizeNames;
     PositionListener fpsTask;
     private DraggableFrameListener sizeSelectListener;
@@ -211,7 +216,7 @@ public class ControlFrame {
         resizeEnabled = false;
         sizeDirty = false;
         pipSize = defaultSize;
-        captureType = CaptureState$CaptureWebcamWithScreenType.small;
+        captureType = CaptureState.CaptureWebcamWithScreenType.small;
         wasCapturing = false;
         suppressed = false;
         statusSink = null;
@@ -270,7 +275,7 @@ public class ControlFrame {
         // The start location is the capture bounds, or the webcam-only bounds when the last
         // session ended in webcam-only mode.
         Rectangle rectangle = captureFrame.getCaptureBounds(false);
-        if(config.getLastWebCamState() == ConfigService$LastWebCamState.WebCamOnly)
+        if(config.getLastWebCamState() == ConfigService.LastWebCamState.WebCamOnly)
         {
             rectangle = captureFrame.getWebCamOnlyBounds(false);
         }
@@ -297,10 +302,10 @@ public class ControlFrame {
         }
         // No visible capture frame outside webcam-only mode means a fullscreen region. The bar
         // goes to the bottom-left of that region and the recorder is muted.
-        if(!captureFrame.isFrameVisible() && config.getLastWebCamState() != ConfigService$LastWebCamState.WebCamOnly)
+        if(!captureFrame.isFrameVisible() && config.getLastWebCamState() != ConfigService.LastWebCamState.WebCamOnly)
         {
             Rectangle rectangle1 = ScreenUtils.fitToScreen(captureFrame.getCaptureRegion());
-            Point point1 = computeOptionPoint(draggableFrame.getSize2(), ConfigService$FullscreenControlBarOption.bottom_left, rectangle1);
+            Point point1 = computeOptionPoint(draggableFrame.getSize2(), ConfigService.FullscreenControlBarOption.bottom_left, rectangle1);
             draggableFrame.setLocation3(point1);
             recorder.setMuted(true);
         }
@@ -312,10 +317,10 @@ public class ControlFrame {
         centerControls();
         seekListener = new FrameTimeListener(this);
         // Reopens the webcam from the last session unless that session ended with it off.
-        ConfigService$LastWebCamState configservice$lastwebcamstate = config.getLastWebCamState();
-        if(configservice$lastwebcamstate != ConfigService$LastWebCamState.Off)
+        ConfigService.LastWebCamState configservice$lastwebcamstate = config.getLastWebCamState();
+        if(configservice$lastwebcamstate != ConfigService.LastWebCamState.Off)
         {
-            openLastWebCam(config.getLastFolder(), configservice$lastwebcamstate == ConfigService$LastWebCamState.WebCamOnly);
+            openLastWebCam(config.getLastFolder(), configservice$lastwebcamstate == ConfigService.LastWebCamState.WebCamOnly);
         }
         Runnable runnable;
         // Iterates a copy so a task may add tasks without a ConcurrentModificationException. Tasks
@@ -345,7 +350,7 @@ public class ControlFrame {
      * Rebuilds the bar for the new state, then updates the fullscreen overlay and the playback key
      * listener.
      */
-    protected void onDisplayStateChanged(ScreencastFrameDisplay$State screencastframedisplay$state)
+    protected void onDisplayStateChanged(ScreencastFrameDisplay.State screencastframedisplay$state)
     {
         display.getInt(controlName, "availHeight", Integer.valueOf(0)).intValue();
         int j = draggableFrame.getSize2().width;
@@ -359,11 +364,11 @@ public class ControlFrame {
         EventQueue.invokeLater(new StateRefreshTask(this));
         // A capture notification that arrives while capture is already active returns here,
         // leaving the overlay and the key listener untouched.
-        if(screencastframedisplay$state != ScreencastFrameDisplay$State.capture || !wasCapturing)
+        if(screencastframedisplay$state != ScreencastFrameDisplay.State.capture || !wasCapturing)
         {
-            wasCapturing = screencastframedisplay$state == ScreencastFrameDisplay$State.capture;
+            wasCapturing = screencastframedisplay$state == ScreencastFrameDisplay.State.capture;
             overlayShown = false;
-            if(screencastframedisplay$state == ScreencastFrameDisplay$State.capture)
+            if(screencastframedisplay$state == ScreencastFrameDisplay.State.capture)
             {
                 // The overlay replaces the bar only when the bar overlaps the region being
                 // captured, and never in webcam-only mode.
@@ -378,7 +383,7 @@ public class ControlFrame {
             }
             // Seek and play keys are removed in setup and capture. In other states they are
             // registered only when config.isStartPaused() is true.
-            if(screencastframedisplay$state == ScreencastFrameDisplay$State.setup || screencastframedisplay$state == ScreencastFrameDisplay$State.capture)
+            if(screencastframedisplay$state == ScreencastFrameDisplay.State.setup || screencastframedisplay$state == ScreencastFrameDisplay.State.capture)
             {
                 AwtGlobalState.removeGlobalKeyListener(playbackKeyListener);
             } else
@@ -419,8 +424,8 @@ public class ControlFrame {
      */
     protected void showFullscreenOverlay()
     {
-        ConfigService$FullscreenControlBarOption configservice$fullscreencontrolbaroption = config.getFullscreenControlBarOption();
-        if(configservice$fullscreencontrolbaroption == ConfigService$FullscreenControlBarOption.hide)
+        ConfigService.FullscreenControlBarOption configservice$fullscreencontrolbaroption = config.getFullscreenControlBarOption();
+        if(configservice$fullscreencontrolbaroption == ConfigService.FullscreenControlBarOption.hide)
         {
             draggableFrame.setVisible2(false);
             return;
@@ -496,7 +501,7 @@ public class ControlFrame {
         }
     }
 
-    public CaptureState$CaptureWebcamWithScreenType getCaptureType()
+    public CaptureState.CaptureWebcamWithScreenType getCaptureType()
     {
         return captureType;
     }
@@ -886,7 +891,7 @@ public class ControlFrame {
             listeners.add(new PlaybackListener(this, tooltem));
             // A null variant means no error tip. A blocking variant queues its "errortip.<name>"
             // text when that text exists.
-            ScreencastFrameDisplay$Exceptional screencastframedisplay$exceptional = (ScreencastFrameDisplay$Exceptional)display.getVariant();
+            ScreencastFrameDisplay.Exceptional screencastframedisplay$exceptional = (ScreencastFrameDisplay.Exceptional)display.getVariant();
             if(screencastframedisplay$exceptional != null && screencastframedisplay$exceptional.isBlocking())
             {
                 String s2 = display.formatText(tooltem.getName(), (new StringBuilder()).append("errortip.").append(screencastframedisplay$exceptional.name()).toString());
@@ -963,7 +968,7 @@ public class ControlFrame {
         {
             // Outside capture the total is the duration capped at maxTime; during capture it is
             // maxTime.
-            long l = Math.min(display.getState() != ScreencastFrameDisplay$State.capture ? duration : maxTime, maxTime);
+            long l = Math.min(display.getState() != ScreencastFrameDisplay.State.capture ? duration : maxTime, maxTime);
             tooltem.setText(new String[] {
                 formatCurrentTime(position, tooltem), formatTotalTime(l, tooltem)
             });
@@ -973,7 +978,7 @@ public class ControlFrame {
         {
             boolean flag = display.getBoolean(tooltem.getName(), "withplay", Boolean.valueOf(false));
             // Playback timing applies only when "withplay" is set and the state is not capture.
-            boolean flag1 = flag && display.getState() != ScreencastFrameDisplay$State.capture;
+            boolean flag1 = flag && display.getState() != ScreencastFrameDisplay.State.capture;
             if(compactLayout)
             {
                 tooltem.setWidth(80);
@@ -1014,7 +1019,7 @@ public class ControlFrame {
             tooltem.setDecorator(new TimelineRenderer(this, flag, j4, tiledbackground3, l3, tiledbackground4, arraylist));
             listeners.add(new CaptureCompletionListener(this, flag1, tooltem));
             // Clicking and dragging on the timeline are wired only outside capture.
-            if(display.getState() != ScreencastFrameDisplay$State.capture)
+            if(display.getState() != ScreencastFrameDisplay.State.capture)
             {
                 int j5 = tooltem.getImages().getLeft() != null ? tooltem.getImages().getLeft().getWidth(null) : 0;
                 int k5 = tooltem.getImages().getRight() != null ? tooltem.getImages().getRight().getWidth(null) : 0;
@@ -1032,7 +1037,7 @@ public class ControlFrame {
                 micMonitor = null;
             }
             // Outside setup the item appears only if a mic line was opened during setup.
-            if(micLine == null && display.getState() != ScreencastFrameDisplay$State.setup)
+            if(micLine == null && display.getState() != ScreencastFrameDisplay.State.setup)
             {
                 Logger3.info((Object) "Not adding mic select since they didn't turn on in setup.");
                 return false;
@@ -1040,7 +1045,7 @@ public class ControlFrame {
             AudioLevelIndicator audiolevelindicator = new AudioLevelIndicator(this, tooltem);
             tooltem.setComponent(audiolevelindicator);
             micSelect = audiolevelindicator;
-            if(display.getState() == ScreencastFrameDisplay$State.setup)
+            if(display.getState() == ScreencastFrameDisplay.State.setup)
             {
                 String s5 = tooltem.getName();
                 String s8 = display.getText((new StringBuilder()).append(s5).append(".menu.entry.noaudio").toString(), new String[0]);
@@ -1052,7 +1057,7 @@ public class ControlFrame {
                 tooltem.setAction(new MicMenu(this, tooltem, s13, tiledbackground7, s8, s11, tiledbackground6));
             }
             // No monitoring during capture; startCapture stops the monitors before recording.
-            if(display.getState() != ScreencastFrameDisplay$State.capture)
+            if(display.getState() != ScreencastFrameDisplay.State.capture)
             {
                 if(micLine == null)
                 {
@@ -1087,7 +1092,7 @@ public class ControlFrame {
                 Logger3.info((Object) "Not adding InternalAudioSelect since this platform can't handle it.");
                 return false;
             }
-            if(internalAudioLine == null && display.getState() != ScreencastFrameDisplay$State.setup)
+            if(internalAudioLine == null && display.getState() != ScreencastFrameDisplay.State.setup)
             {
                 Logger3.info((Object) "Not adding InternalAudioSelect since they didn't turn on in setup.");
                 return false;
@@ -1102,12 +1107,12 @@ public class ControlFrame {
             audiolevelindicator1.lockLevels();
             tooltem.setComponent(audiolevelindicator1);
             internalAudioSelect = audiolevelindicator1;
-            if(display.getState() == ScreencastFrameDisplay$State.setup)
+            if(display.getState() == ScreencastFrameDisplay.State.setup)
             {
                 String s7 = tooltem.getName();
                 tooltem.setAction(new InternalAudioToggle(this, s7));
             }
-            if(display.getState() != ScreencastFrameDisplay$State.capture)
+            if(display.getState() != ScreencastFrameDisplay.State.capture)
             {
                 if(config.isCursorVisible() && internalAudioLine == null)
                 {
@@ -1145,7 +1150,7 @@ public class ControlFrame {
                 Logger3.info((Object) "Not adding SizeSelect since web cam only and we don't have sizes.");
                 return false;
             }
-            if(display.getVariant() == ScreencastFrameDisplay$Exceptional.annotating)
+            if(display.getVariant() == ScreencastFrameDisplay.Exceptional.annotating)
             {
                 Logger3.info((Object) "Not adding SizeSelect since annotating active.");
                 return false;
@@ -1264,7 +1269,7 @@ public class ControlFrame {
             {
                 return false;
             }
-            if(display.getState() == ScreencastFrameDisplay$State.capture)
+            if(display.getState() == ScreencastFrameDisplay.State.capture)
             {
                 // During capture the item shows 0 and the configured value. fpsTask is set only
                 // here; rebuildItems resets it to null.
@@ -1574,7 +1579,7 @@ public class ControlFrame {
         // position.
         if(isWebCamOpen())
         {
-            config.setLastWebCamState(isWebCamOnly() ? ConfigService$LastWebCamState.WebCamOnly : ConfigService$LastWebCamState.WebCamPlusScreen);
+            config.setLastWebCamState(isWebCamOnly() ? ConfigService.LastWebCamState.WebCamOnly : ConfigService.LastWebCamState.WebCamPlusScreen);
             config.setLastFolder(getWebCamName());
             if(!isWebCamOnly() && getWebCamWindow() != null)
             {
@@ -1582,7 +1587,7 @@ public class ControlFrame {
             }
         } else
         {
-            config.setLastWebCamState(ConfigService$LastWebCamState.Off);
+            config.setLastWebCamState(ConfigService.LastWebCamState.Off);
         }
         if(webCamWindow != null)
         {
@@ -1826,7 +1831,7 @@ public class ControlFrame {
     {
         Point point = rectangle1.getLocation();
         Dimension dimension = rectangle1.getSize();
-        boolean flag = display.getState() == ScreencastFrameDisplay$State.capture;
+        boolean flag = display.getState() == ScreencastFrameDisplay.State.capture;
         // A frame that fills the screen puts the bar bottom-left, or nowhere in webcam-only mode.
         if(rectangle.equals(rectangle1))
         {
@@ -2360,20 +2365,20 @@ public class ControlFrame {
 
     protected Point getBottomLeftPoint()
     {
-        return getOptionPoint(ConfigService$FullscreenControlBarOption.bottom_left);
+        return getOptionPoint(ConfigService.FullscreenControlBarOption.bottom_left);
     }
 
     protected Point getBottomLeftPointIn(Rectangle rectangle)
     {
-        return getOptionPointIn(ConfigService$FullscreenControlBarOption.bottom_left, rectangle);
+        return getOptionPointIn(ConfigService.FullscreenControlBarOption.bottom_left, rectangle);
     }
 
-    protected Point getOptionPoint(ConfigService$FullscreenControlBarOption configservice$fullscreencontrolbaroption)
+    protected Point getOptionPoint(ConfigService.FullscreenControlBarOption configservice$fullscreencontrolbaroption)
     {
         return getOptionPointIn(configservice$fullscreencontrolbaroption, getScreenBounds(true));
     }
 
-    protected Point getOptionPointIn(ConfigService$FullscreenControlBarOption configservice$fullscreencontrolbaroption, Rectangle rectangle)
+    protected Point getOptionPointIn(ConfigService.FullscreenControlBarOption configservice$fullscreencontrolbaroption, Rectangle rectangle)
     {
         return computeOptionPoint(draggableFrame.getSize2(), configservice$fullscreencontrolbaroption, rectangle);
     }
@@ -2383,26 +2388,26 @@ public class ControlFrame {
      * bar gives 760,620. A configured margin for "withframe" or "fullscreen" overrides it for the
      * four corners.
      */
-    protected Point computeOptionPoint(Dimension dimension, ConfigService$FullscreenControlBarOption configservice$fullscreencontrolbaroption, Rectangle rectangle)
+    protected Point computeOptionPoint(Dimension dimension, ConfigService.FullscreenControlBarOption configservice$fullscreencontrolbaroption, Rectangle rectangle)
     {
         Point point = new Point((rectangle.x + rectangle.width / 2) - dimension.width / 2, rectangle.y + rectangle.height / 2 + 80);
         String s = captureFrame.isFrameVisible() ? "withframe" : "fullscreen";
-        DisplayProperties$Margin displayproperties$margin = display.getMargin((new StringBuilder()).append(controlName).append(".").append(s).append(".position").toString());
+        DisplayProperties.Margin displayproperties$margin = display.getMargin((new StringBuilder()).append(controlName).append(".").append(s).append(".position").toString());
         if(displayproperties$margin != null)
         {
-            if(configservice$fullscreencontrolbaroption == ConfigService$FullscreenControlBarOption.bottom_left)
+            if(configservice$fullscreencontrolbaroption == ConfigService.FullscreenControlBarOption.bottom_left)
             {
                 point = new Point(rectangle.x + displayproperties$margin.getLeft(), (rectangle.y + rectangle.height) - dimension.height - displayproperties$margin.getBottom());
             } else
-            if(configservice$fullscreencontrolbaroption == ConfigService$FullscreenControlBarOption.top_left)
+            if(configservice$fullscreencontrolbaroption == ConfigService.FullscreenControlBarOption.top_left)
             {
                 point = new Point(rectangle.x + displayproperties$margin.getLeft(), rectangle.y + displayproperties$margin.getTop());
             } else
-            if(configservice$fullscreencontrolbaroption == ConfigService$FullscreenControlBarOption.top_right)
+            if(configservice$fullscreencontrolbaroption == ConfigService.FullscreenControlBarOption.top_right)
             {
                 point = new Point((rectangle.x + rectangle.width) - dimension.width - displayproperties$margin.getRight(), rectangle.y + displayproperties$margin.getTop());
             } else
-            if(configservice$fullscreencontrolbaroption == ConfigService$FullscreenControlBarOption.bottom_right)
+            if(configservice$fullscreencontrolbaroption == ConfigService.FullscreenControlBarOption.bottom_right)
             {
                 point = new Point((rectangle.x + rectangle.width) - dimension.width - displayproperties$margin.getRight(), (rectangle.y + rectangle.height) - dimension.height - displayproperties$margin.getBottom());
             }
@@ -2498,6 +2503,38 @@ public class ControlFrame {
         clampToDisplay = PlatformUtils.isMac();
         // Built from class names, so each component name is unique to this class.
         frameNameKey = (new StringBuilder()).append(ControlFrame.class.getName()).append("#name").toString();
-        dragHandleNameKey = (new StringBuilder()).append(ControlFrame$DragHandle.class.getName()).append("#dragHandleName").toString();
+        dragHandleNameKey = (new StringBuilder()).append(ControlFrame.DragHandle.class.getName()).append("#dragHandleName").toString();
     }
+
+	/**
+	 * Focusable move handle. Its name lets isPreviewMoveAllowed recognize it as the focus owner.
+	 */
+	public static class DragHandle extends JComponent
+	{
+	    protected final DraggableFrame m_draggableFrame;
+
+	    public DragHandle(DraggableFrame draggableframe)
+	    {
+	        m_draggableFrame = draggableframe;
+	        setName(ControlFrame.dragHandleNameKey);
+	        setCursor(Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR));
+	        setFocusable(true);
+	        addFocusListener(new DragHandleFocusListener(this));
+	        addKeyListener(new DragHandleKeyListener(this));
+	    }
+
+	    @Override
+	    public void paint(Graphics g)
+	    {
+	        // Draws only a focus ring, only while focused under keyboard navigation; the -1 keeps the
+	        // stroke inside the bounds.
+	        if(isFocusOwner() && SOMKeyboardFocusManager.isKeyboardFocusActive())
+	        {
+	            Graphics2D g2d = (Graphics2D)g.create();
+	            g2d.setColor(HtmlPaneButtons.focusColor);
+	            g2d.drawRoundRect(0, 0, getWidth() - 1, getHeight() - 1, 8, 8);
+	            g2d.dispose();
+	        }
+	    }
+	}
 }

@@ -74,7 +74,7 @@ public class ControlFrameV2 extends ControlFrame {
     private final int defaultWidth = 200;
     private final int defaultHeight = 340;
     
-    protected ControlItem webcamToggle;
+    protected ToolItem webcamToggle;
     EditButton delayWarningButton;
     
     /**
@@ -92,10 +92,10 @@ public class ControlFrameV2 extends ControlFrame {
     Map recordOptionButtons = new HashMap();
     
     Frame menuFrame;
-    ControlItem settingsButton;
+    ToolItem settingsButton;
     EditButton menuButton;
     
-    private ControlItem doneButton;
+    private ToolItem doneButton;
     
     EditButton chromaKeyButton;
     
@@ -201,7 +201,7 @@ public class ControlFrameV2 extends ControlFrame {
     }
     
     @Override
-    protected boolean isRecordButton(ControlItem button) {
+    protected boolean isRecordButton(ToolItem button) {
         return super.isRecordButton(button) || button == webcamToggle;
     }
     
@@ -210,7 +210,7 @@ public class ControlFrameV2 extends ControlFrame {
      * others exactly.
      */
     @Override
-    protected boolean configureItem(String name, ControlItem button) {
+    protected boolean configureItem(String name, ToolItem button) {
         if (name.equals("RecordButton")) {
             super.configureItem(name, button);
             
@@ -726,7 +726,7 @@ public class ControlFrameV2 extends ControlFrame {
      * Without a mic line the item stays bound but inactive. Level monitoring starts now unless a
      * capture is running.
      */
-    private boolean bindMicMonitor(final ControlItem button) {
+    private boolean bindMicMonitor(final ToolItem button) {
         if (micLine == null) {
             button.setInactive(true);
             
@@ -746,7 +746,7 @@ public class ControlFrameV2 extends ControlFrame {
      * Returns false, so the item is not bound, only when native capture is unsupported. If capture
      * is supported but no line is open, the item is marked inactive.
      */
-    private boolean bindComputerAudioMonitor(final ControlItem button) {
+    private boolean bindComputerAudioMonitor(final ToolItem button) {
         if (internalAudioLine == null) {
             if (!NativeAudioHelper.isSupported()) {
                 return false;
@@ -766,12 +766,12 @@ public class ControlFrameV2 extends ControlFrame {
         return true;
     }
     
-    private void bindWebcamStatus(ControlItem button) {
+    private void bindWebcamStatus(ToolItem button) {
         recordButton = button;
         recordButton.addStateListener(new ChromaKeyListenerPlaceholder(this, recordButton));
     }
 
-    private void bindDoneButton(ControlItem button) {
+    private void bindDoneButton(ToolItem button) {
         this.doneButton = button;
         this.doneButton.setLabels(new String[0]);
         this.doneButton.setAction(new DoneMenuController(this, button));
@@ -780,7 +780,7 @@ public class ControlFrameV2 extends ControlFrame {
     /**
      * Mic capture is stopped before binding. The monitor is shown later, through the ready tasks.
      */
-    private void bindSettingsButton(ControlItem button) {
+    private void bindSettingsButton(ToolItem button) {
         stopCapture();
         
         settingsButton = button;
@@ -841,7 +841,7 @@ public class ControlFrameV2 extends ControlFrame {
         EventQueue.invokeLater(new ControlFrameRefreshTask(this));
     }
     
-    private void addMonitorListener(final ControlItem button) {
+    private void addMonitorListener(final ToolItem button) {
         readyTasks.add(new ShowOnReadyTask(this, button));
     }
     

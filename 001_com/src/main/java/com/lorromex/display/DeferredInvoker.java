@@ -4,9 +4,9 @@ import java.awt.EventQueue;
 
 class DeferredInvoker implements Runnable {
     final ModControlsV2 owner;
-    final ControlItem component;
+    final ToolItem component;
 
-    DeferredInvoker(final ModControlsV2 owner, final ControlItem component) {
+    DeferredInvoker(final ModControlsV2 owner, final ToolItem component) {
         this.owner = owner;
         this.component = component;
     }

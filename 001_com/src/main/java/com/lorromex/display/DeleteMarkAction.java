@@ -12,7 +12,7 @@ class DeleteMarkAction implements ControlListener {
     }
 
     @Override
-	public boolean performAction(@SuppressWarnings("unused") ControlItem item,
+	public boolean performAction(@SuppressWarnings("unused") ToolItem item,
                                  @SuppressWarnings("unused") InputEvent e) {
         // Only a mark at the current start time is deleted. The listener is told, with false,
         // before the mark is removed.

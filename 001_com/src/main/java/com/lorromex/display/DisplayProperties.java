@@ -40,6 +40,13 @@ import java.util.StringTokenizer;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import com.lorromex.common.Spacing;
+import java.awt.Component;
+import java.awt.Insets;
+import javax.swing.BorderFactory;
+import javax.swing.Box;
+import javax.swing.JPanel;
+import javax.swing.border.Border;
 
 public class DisplayProperties implements LocalizedStrings {
     protected Properties properties;
@@ -690,21 +697,21 @@ public class DisplayProperties implements LocalizedStrings {
      * A missing margin gives an all-zero margin. Any parse error is reported as
      * IllegalArgumentException naming the component.
      */
-    public DisplayProperties$Margin getMargin(final String componentName) {
+    public DisplayProperties.Margin getMargin(final String componentName) {
         try {
-            return DisplayProperties$Margin.parse(getOptionalString(componentName, "margin"));
+            return DisplayProperties.Margin.parse(getOptionalString(componentName, "margin"));
         } catch (Exception e) {
             throw new IllegalArgumentException(
                     "Failed to get margin from: " + componentName);
         }
     }
 
-    public DisplayProperties$Margin getMarginOr(final String componentName,
-            final DisplayProperties$Margin defaultMargin) {
+    public DisplayProperties.Margin getMarginOr(final String componentName,
+            final DisplayProperties.Margin defaultMargin) {
         try {
             String string = getOptionalString(componentName, "margin");
 
-            return string == null ? defaultMargin : DisplayProperties$Margin.parse(string);
+            return string == null ? defaultMargin : DisplayProperties.Margin.parse(string);
         } catch (Exception e) {
             throw new IllegalArgumentException(
                     "Failed to get margin from: " + componentName);
@@ -767,7 +774,7 @@ public class DisplayProperties implements LocalizedStrings {
 
                 PositionSpec textPosition = getPosition(componentName
                         + ".background.text");
-                DisplayProperties$Margin textMargin = getMargin(componentName
+                DisplayProperties.Margin textMargin = getMargin(componentName
                         + ".background.text");
 
                 int xOffset = textPosition != null ? textPosition
@@ -1062,7 +1069,7 @@ public class DisplayProperties implements LocalizedStrings {
                 image = newImage;
             }
 
-            DisplayProperties$Margin pad = getMargin(componentName + "." + attributeName);
+            DisplayProperties.Margin pad = getMargin(componentName + "." + attributeName);
 
             if (!pad.isEmpty()) {
                 BufferedImage newImage = new BufferedImage(image.getWidth()
@@ -1075,7 +1082,7 @@ public class DisplayProperties implements LocalizedStrings {
                 image = newImage;
             }
 
-            DisplayProperties$Margin crop = getMargin(componentName + "." + attributeName
+            DisplayProperties.Margin crop = getMargin(componentName + "." + attributeName
                     + ".crop");
             if (!crop.isEmpty()) {
                 BufferedImage newImage = new BufferedImage(image.getWidth()
@@ -1296,4 +1303,88 @@ public class DisplayProperties implements LocalizedStrings {
                     + componentName, e);
         }
     }
+
+	/**
+	 * Margins use top, right, bottom, left order, clockwise, unlike the Insets constructor.
+	 */
+	public static class Margin extends Insets implements Spacing {
+	    public static final DisplayProperties.Margin EMPTY = new Margin();
+
+	    public static DisplayProperties.Margin parse(final String value) {
+	        return value == null ? new Margin() : new Margin(value);
+	    }
+
+	    public Margin(final int size) {
+	        this(size, size, size, size);
+	    }
+
+	    public Margin(final int top, final int right, final int bottom,
+	            final int left) {
+	        // Reordered into the top, left, bottom, right order that Insets expects.
+	        super(top, left, bottom, right);
+	    }
+
+	    private Margin() {
+	        super(0, 0, 0, 0);
+	    }
+
+	    /**
+	     * Accepts "n" for all sides or "top,right,bottom,left". Parts are not trimmed, so "1, 2, 3, 4"
+	     * fails to parse, and two or three parts throw.
+	     */
+	    private Margin(final String value) {
+	        this();
+
+	        String[] parts = value.split(",");
+	        if (parts.length == 1) {
+	            left = bottom = right = top = Integer.parseInt(parts[0]);
+	        } else if (parts.length == 4) {
+	            top = Integer.parseInt(parts[0]);
+	            right = Integer.parseInt(parts[1]);
+	            bottom = Integer.parseInt(parts[2]);
+	            left = Integer.parseInt(parts[3]);
+	        } else {
+	            throw new IllegalArgumentException();
+	        }
+	    }
+
+	    public boolean isEmpty() {
+	        return top == 0 && bottom == 0 && right == 0 && left == 0;
+	    }
+
+	    @Override
+	    public int getTop() {
+	        return top;
+	    }
+
+	    @Override
+	    public int getRight() {
+	        return right;
+	    }
+
+	    @Override
+	    public int getBottom() {
+	        return bottom;
+	    }
+
+	    @Override
+	    public int getLeft() {
+	        return left;
+	    }
+
+	    public Border createBorder() {
+	        return BorderFactory
+	                .createEmptyBorder(top, left, bottom, right);
+	    }
+
+	    public JPanel wrapInPanel(final Component component) {
+	        return FormUtils.wrapWithMargin(component, top, right, bottom, left);
+	    }
+
+	    public Box.Filler createFiller() {
+	        final Dimension size = new Dimension(left + right, top + bottom);
+	        // Minimum, preferred and maximum are all the same, so the filler never stretches.
+	        return new Box.Filler(size, size, size);
+	    }
+	}
 }

@@ -15,7 +15,7 @@ class DoneButtonHandler implements ControlListener {
 	}
 	
 	@Override
-	public boolean performAction(ControlItem controlitem, InputEvent inputevent)
+	public boolean performAction(ToolItem controlitem, InputEvent inputevent)
     {
     	// Outside the setup state, a true checkRecordPermission result means the click is ignored.
     	// In setup the click always stops recording.

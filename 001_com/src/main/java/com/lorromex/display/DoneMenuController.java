@@ -24,15 +24,15 @@ class DoneMenuController extends AcceptingItemAction {
    DraggableFrameListener frameListener;
    Runnable refreshTask;
    final ControlFrameV2 frame;
-   final ControlItem item;
+   final ToolItem item;
 
-   DoneMenuController(ControlFrameV2 frame, ControlItem item) {
+   DoneMenuController(ControlFrameV2 frame, ToolItem item) {
       this.frame = frame;
       this.item = item;
    }
 
    @Override
-   public boolean performAction(ControlItem i, InputEvent event) {
+   public boolean performAction(ToolItem i, InputEvent event) {
       if (this.frame.isInvalidRecording(i)) {
          Log.info((Object)"==== User clicked Done menu but we have invalid recording so ignoring");
          return true;

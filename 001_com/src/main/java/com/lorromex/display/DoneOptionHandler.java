@@ -7,10 +7,10 @@ import com.lorromex.common.Log;
 
 class DoneOptionHandler implements EditableMenuEntryVisitor {
    EditButton button;
-   final ControlItem item;
+   final ToolItem item;
    final DoneMenuController owner;
 
-   DoneOptionHandler(DoneMenuController owner, ControlItem item) {
+   DoneOptionHandler(DoneMenuController owner, ToolItem item) {
       this.owner = owner;
       this.item = item;
    }

@@ -8,7 +8,7 @@ import java.awt.Rectangle;
  */
 class DragHandleItem extends ItemService
 {
-  ControlFrame$DragHandle dragHandle;
+  ControlFrame.DragHandle dragHandle;
   final ControlFrame frame;
 
   DragHandleItem(ControlFrame controlFrame)
@@ -21,7 +21,7 @@ class DragHandleItem extends ItemService
   {
     // The handle is created once, on the first layout, and reused after that.
     if (dragHandle == null)
-      dragHandle = new ControlFrame$DragHandle(this.frame.draggableFrame);
+      dragHandle = new ControlFrame.DragHandle(this.frame.draggableFrame);
 
     // The handle is as wide as the left background image, or 0 when there is none.
     int dragHandleWidth = this.frame.currentBackground.getLeft() == null ? 0 : this.frame.currentBackground.getLeft().getWidth(null);
@@ -42,7 +42,7 @@ class DragHandleItem extends ItemService
     // Items are laid out left to right, starting just past the left background image.
     int x = this.frame.currentBackground.getLeft() == null ? 0 : this.frame.currentBackground.getLeft().getWidth(null);
     int i = 0;
-    for (ControlItem item : (Iterable<ControlItem>) getItems())
+    for (ToolItem item : (Iterable<ToolItem>) getItems())
     {
       // With a centre image the item is centred vertically. For example, height 40 and item 24
       // gives y = 8.

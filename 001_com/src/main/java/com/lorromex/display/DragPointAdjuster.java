@@ -8,7 +8,7 @@ import java.awt.Point;
  */
 class DragPointAdjuster implements DragPointTransform {
 	DraggableFrame frame;
-	DraggableFrame$ResizeRect$Axis axis = DraggableFrame$ResizeRect$Axis.ALL;
+	DraggableFrame.ResizeRect.Axis axis = DraggableFrame.ResizeRect.Axis.ALL;
 	
 	final CaptureFrame owner;
 	
@@ -17,7 +17,7 @@ class DragPointAdjuster implements DragPointTransform {
 		this.frame = df;
 	}
 
-	private DragPointAdjuster(CaptureFrame cf, DraggableFrame df, DraggableFrame$ResizeRect$Axis a) {
+	private DragPointAdjuster(CaptureFrame cf, DraggableFrame df, DraggableFrame.ResizeRect.Axis a) {
 		owner = cf;
 		this.frame = df;
 		this.axis = a;

@@ -41,6 +41,9 @@ import javax.swing.JPanel;
 import javax.swing.JWindow;
 import javax.swing.RootPaneContainer;
 import javax.swing.SwingUtilities;
+import com.lorromex.common.AwtGlobalState;
+import javax.accessibility.AccessibleContext;
+import javax.accessibility.AccessibleRole;
 
 /**
  * Drag handle around a window. A drag either moves the window, or, when a resize rect is set,
@@ -95,11 +98,11 @@ public class DraggableFrame implements KeyListener, MouseListener, MouseMotionLi
 
 	private DragListener listener;
 
-	private DraggableFrame$ResizeRect resizeRect;
+	private DraggableFrame.ResizeRect resizeRect;
 	/**
 	 * Static: only one drag or resize is active across all frames at a time.
 	 */
-	private static DraggableFrame$ResizeRect activeResizeRect;
+	private static DraggableFrame.ResizeRect activeResizeRect;
 	private static Cursor savedCursor;
 	protected FrameRenderer renderer;
 
@@ -146,7 +149,7 @@ public class DraggableFrame implements KeyListener, MouseListener, MouseMotionLi
 	 * Otherwise a popup JWindow is used. getWindow returns whichever one exists.
 	 */
 	public DraggableFrame(final Frame parent, Dimension size, Point location, FrameRenderer renderer, boolean needsFocus, boolean decorateDraw) {
-		contentPanel = new DraggableFrame$DraggableFrameComponent(this, decorateDraw);
+		contentPanel = new DraggableFrame.DraggableFrameComponent(this, decorateDraw);
 		contentPanel.setSize(size);
 		
 		if (needsFocus || PlatformUtils.isMac() && PlatformUtils.isJava15Or16()) {
@@ -231,7 +234,7 @@ public class DraggableFrame implements KeyListener, MouseListener, MouseMotionLi
 		maxSize = size;
 	}
 
-	public void setResizeRect(DraggableFrame$ResizeRect rect) {
+	public void setResizeRect(DraggableFrame.ResizeRect rect) {
 		resizeRect = rect;
 	}
 
@@ -529,7 +532,7 @@ public class DraggableFrame implements KeyListener, MouseListener, MouseMotionLi
 		if (activeResizeRect != null && activeResizeRect.direction.name().length() > 1 && aspectLocked) {
 			// Screen y grows downward, so NE and SW need a negative slope.
 			float mult = -aspectRatio;
-			if (activeResizeRect.direction == DraggableFrame$ResizeRect$Direction.NW || activeResizeRect.direction == DraggableFrame$ResizeRect$Direction.SE) {
+			if (activeResizeRect.direction == DraggableFrame.ResizeRect.Direction.NW || activeResizeRect.direction == DraggableFrame.ResizeRect.Direction.SE) {
 				mult = aspectRatio;
 			}
 			float mult2 = (float) -1 / mult;
@@ -654,9 +657,9 @@ public class DraggableFrame implements KeyListener, MouseListener, MouseMotionLi
 							py = -dy;
 						}
 
-						if (target.axis == DraggableFrame$ResizeRect$Axis.Y) {
+						if (target.axis == DraggableFrame.ResizeRect.Axis.Y) {
 							px = 0;
-						} else if (target.axis == DraggableFrame$ResizeRect$Axis.X) {
+						} else if (target.axis == DraggableFrame.ResizeRect.Axis.X) {
 							py = 0;
 						}
 
@@ -741,9 +744,9 @@ public class DraggableFrame implements KeyListener, MouseListener, MouseMotionLi
 							py = -dy;
 						}
 
-						if (target.axis == DraggableFrame$ResizeRect$Axis.Y) {
+						if (target.axis == DraggableFrame.ResizeRect.Axis.Y) {
 							px = 0;
-						} else if (target.axis == DraggableFrame$ResizeRect$Axis.X) {
+						} else if (target.axis == DraggableFrame.ResizeRect.Axis.X) {
 							py = 0;
 						}
 
@@ -792,7 +795,7 @@ public class DraggableFrame implements KeyListener, MouseListener, MouseMotionLi
 	private void clampToLimits(Point point, ResizeTarget target) {
 		Dimension size = getSize2();
 
-		if (target.axis == DraggableFrame$ResizeRect$Axis.Y || target.axis == DraggableFrame$ResizeRect$Axis.ALL) {
+		if (target.axis == DraggableFrame.ResizeRect.Axis.Y || target.axis == DraggableFrame.ResizeRect.Axis.ALL) {
 			int py = (target.flag ? -point.y : point.y);
 			if (size.height + py < minSize) {
 				point.setLocation(point.x, (target.flag ? size.height - minSize : minSize - size.height));
@@ -801,7 +804,7 @@ public class DraggableFrame implements KeyListener, MouseListener, MouseMotionLi
 			}
 		}
 
-		if (target.axis == DraggableFrame$ResizeRect$Axis.X || target.axis == DraggableFrame$ResizeRect$Axis.ALL) {
+		if (target.axis == DraggableFrame.ResizeRect.Axis.X || target.axis == DraggableFrame.ResizeRect.Axis.ALL) {
 			int px = (target.flag ? -point.x : point.x);
 			if (size.width + px < minSize) {
 				point.setLocation((target.flag ? size.width - minSize : minSize - size.width), point.y);
@@ -812,14 +815,14 @@ public class DraggableFrame implements KeyListener, MouseListener, MouseMotionLi
 		}
 	}
 
-	private void resizeByAxis(int dx, int dy, DraggableFrame$ResizeRect$Axis axis) {
+	private void resizeByAxis(int dx, int dy, DraggableFrame.ResizeRect.Axis axis) {
 		Dimension size = getSize2();
 
-		if (axis == DraggableFrame$ResizeRect$Axis.Y || axis == DraggableFrame$ResizeRect$Axis.ALL) {
+		if (axis == DraggableFrame.ResizeRect.Axis.Y || axis == DraggableFrame.ResizeRect.Axis.ALL) {
 			setSize2(size.width, size.height + dy);
 		}
 
-		if (axis == DraggableFrame$ResizeRect$Axis.X || axis == DraggableFrame$ResizeRect$Axis.ALL) {
+		if (axis == DraggableFrame.ResizeRect.Axis.X || axis == DraggableFrame.ResizeRect.Axis.ALL) {
 			setSize2(size.width + dx, size.height);
 		}
 	}
@@ -988,5 +991,144 @@ public class DraggableFrame implements KeyListener, MouseListener, MouseMotionLi
 			endResize();
 			k.consume();
 		}
+	}
+
+	/**
+	 * Resize handle: its direction picks the cursor. Null entries in either list are skipped.
+	 */
+	public static class ResizeRect
+	{
+	    DraggableFrame.ResizeRect.Direction direction;
+		List resizeTargets;
+		List moveTargets;
+
+		public ResizeRect(DraggableFrame.ResizeRect.Direction direction, List resizeTargets, List moveTargets)
+		{
+			this.direction = direction;
+			this.resizeTargets = resizeTargets;
+			this.moveTargets = moveTargets;
+		}
+
+	
+	}
+
+	/**
+	 * Transparent content panel that paints through its owner DraggableFrame.
+	 */
+	public static class DraggableFrameComponent extends JPanel
+	{
+
+		public DraggableFrameComponent(DraggableFrame owner, boolean decorateDraw)
+		{
+			super();
+			buffer = null;
+	        this.owner = owner;
+			setDoubleBuffered(false);
+			setOpaque(false);
+			setBackground (new Color (0, 0, 0, 0));
+		
+			this.decorateDraw = decorateDraw;
+		}
+
+		/**
+		 * @see java.awt.Component#getAccessibleContext()
+		 */
+		@Override
+		public AccessibleContext getAccessibleContext ()
+		{
+			if (accessibleContext == null) {
+				accessibleContext = new AccessibleJPanel ()
+				{
+
+					// Role comes from a client property when present, otherwise PANEL.
+					@Override
+					public AccessibleRole getAccessibleRole()
+					{
+						// Use the role stored as a client property, if any
+						AccessibleRole role = (AccessibleRole) getClientProperty (ItemService.ACCESSIBLE_ROLE_KEY);
+						if (role == null) {
+							role = AccessibleRole.PANEL;
+						}
+						return role;
+					}
+				};
+			}
+
+			return accessibleContext;
+		}
+
+		/**
+		 * Empty so Swing's normal child pass draws nothing. paintComponent draws the children itself
+		 * at the right point.
+		 */
+		@Override
+		protected void paintChildren(Graphics g) {
+		}
+		@Override
+		protected void paintComponent(Graphics g)
+		{
+			 Boolean snapshotInProgress = (Boolean) ((Graphics2D) g).getRenderingHint (AwtGlobalState.SNAPSHOT_KEY);
+		
+			 // Draws nothing while the snapshot hint is set on the Graphics.
+			 if (Boolean.TRUE.equals (snapshotInProgress)) {
+				return;
+			}
+
+			if (!decorateDraw) {
+				owner.paint(g);
+			
+				super.paintChildren(g);
+			
+				return;
+			}
+		
+			if (owner.isCustomPaint()) {
+				super.paintChildren(g);
+				return;
+			}
+		
+			// The buffer is reused while the size is unchanged. An ARGB buffer keeps earlier pixels,
+			// so it must be cleared first.
+			if (buffer == null || buffer.getWidth() != this.getWidth() || buffer.getHeight() != this.getHeight()) {
+				buffer = new BufferedImage(this.getWidth(), this.getHeight(), BufferedImage.TYPE_INT_ARGB);
+			} else {
+				Graphics2D create = buffer.createGraphics();
+				create.setComposite(AlphaComposite.Clear);
+				create.fillRect(0, 0, buffer.getWidth(), buffer.getHeight());
+				create.dispose(); 
+			}
+
+			boolean overlay = owner.isOverlayPainted();
+			// capture
+			Graphics2D bufferGraphics = buffer.createGraphics();
+
+			bufferGraphics.setComposite(AlphaComposite.Clear);
+			bufferGraphics.fillRect(0, 0, buffer.getWidth(), buffer.getHeight());
+			bufferGraphics.setComposite(AlphaComposite.SrcOver);
+			owner.paint(bufferGraphics.create());
+		
+			// Without overlay, the children go into the buffer with the owner's image. With overlay,
+			// they are drawn directly on g after the buffer, outside whatever drawCachedImage does.
+			if (!overlay) {
+				super.paintComponent(bufferGraphics.create());
+				super.paintChildren(bufferGraphics.create());
+			}
+
+			bufferGraphics.dispose();
+		
+			// paint captured
+			owner.drawCachedImage(buffer, (Graphics2D) g.create());
+		
+			if (overlay) {
+				super.paintComponent(g.create());
+				super.paintChildren(g.create());
+			}
+		
+			}
+
+		boolean decorateDraw;
+
+		BufferedImage buffer;
+		final DraggableFrame owner;
 	}
 }

@@ -58,6 +58,16 @@ import javax.swing.text.StyledDocument;
 import javax.swing.text.View;
 import javax.swing.text.html.CSS;
 import javax.swing.text.html.HTML;
+import javax.accessibility.AccessibleAction;
+import javax.accessibility.AccessibleExtendedComponent;
+import javax.accessibility.AccessibleKeyBinding;
+import javax.accessibility.AccessibleRelationSet;
+import javax.accessibility.AccessibleRole;
+import javax.accessibility.AccessibleState;
+import javax.accessibility.AccessibleStateSet;
+import javax.accessibility.AccessibleText;
+import javax.accessibility.AccessibleValue;
+import com.lorromex.common.accessibility.AccessibilityHelper;
 
 /**
  * A button-like panel that displays HTML or an image, configured from DisplayProperties by its EDP type.
@@ -721,11 +731,11 @@ public class EditButton extends JPanel
     return (JComponent) getClientProperty(DELEGATE_PAINT_KEY);
   }
   
-  public EditButton$AccessibleEditButton getAccessibleEditButton() {
+  public EditButton.AccessibleEditButton getAccessibleEditButton() {
     if (accessibleContext == null) {
-      accessibleContext = new EditButton$AccessibleEditButton(this);
+      accessibleContext = new EditButton.AccessibleEditButton(this);
     }
-    return (EditButton$AccessibleEditButton) accessibleContext;
+    return (EditButton.AccessibleEditButton) accessibleContext;
   }
 
   /**
@@ -779,34 +789,34 @@ public class EditButton extends JPanel
    * Returns the state the button is in.  If setLookState is true, only states that have HTML defined are returned,
    * so the result can be used to look up the HTML to show.
    */
-  public EditButton$State stateFor(boolean setLookState)
+  public EditButton.State stateFor(boolean setLookState)
   {
     // In look mode a state is returned only if it has HTML. For example, a disabled button without
     // disabled HTML is not reported as DISABLED. Tabbed and downed states also require the button
     // to be enabled, but rollover does not.
     if (setLookState) {
       if (!isEnabled() && m_disabledHtml != null)
-        return EditButton$State.DISABLED;
+        return EditButton.State.DISABLED;
       if (m_tabbed && isDowned() && isEnabled() && m_tabbedDownedHtml != null) 
-        return EditButton$State.TABBED_DOWNED;
+        return EditButton.State.TABBED_DOWNED;
       else if (m_tabbed && isRollover() && isEnabled() && m_tabbedRolloverHtml != null)
-        return EditButton$State.TABBED_ROLLOVER;
+        return EditButton.State.TABBED_ROLLOVER;
       else if (m_tabbed && isEnabled() && m_tabbedHtml != null)
-        return EditButton$State.TABBED;
+        return EditButton.State.TABBED;
       else if (isDowned() && isEnabled() && m_downedHtml != null)
-        return EditButton$State.DOWNED;
+        return EditButton.State.DOWNED;
       else if (isRollover() && m_rolloverHtml != null)
-        return EditButton$State.ROLLOVER;
-      else return EditButton$State.NORMAL;
+        return EditButton.State.ROLLOVER;
+      else return EditButton.State.NORMAL;
     } else {
       // These are the straight states we drive with
-      if (!isEnabled()) return EditButton$State.DISABLED;
-      else if (m_tabbed && isDowned() ) return EditButton$State.TABBED_DOWNED;
-      else if (m_tabbed && isRollover()) return EditButton$State.TABBED_ROLLOVER;
-      else if (m_tabbed) return EditButton$State.TABBED;
-      else if (isDowned()) return EditButton$State.DOWNED;
-      else if (isRollover()) return EditButton$State.ROLLOVER;
-      else return EditButton$State.NORMAL;
+      if (!isEnabled()) return EditButton.State.DISABLED;
+      else if (m_tabbed && isDowned() ) return EditButton.State.TABBED_DOWNED;
+      else if (m_tabbed && isRollover()) return EditButton.State.TABBED_ROLLOVER;
+      else if (m_tabbed) return EditButton.State.TABBED;
+      else if (isDowned()) return EditButton.State.DOWNED;
+      else if (isRollover()) return EditButton.State.ROLLOVER;
+      else return EditButton.State.NORMAL;
     }
   }
 
@@ -1008,13 +1018,13 @@ public class EditButton extends JPanel
   public Map stateHtmlMap(boolean realized)
   {
     Map stateToHtml = new HashMap();
-    stateToHtml.put(EditButton$State.DISABLED, m_disabledHtml);
-    stateToHtml.put(EditButton$State.ROLLOVER, m_rolloverHtml);
-    stateToHtml.put(EditButton$State.NORMAL, m_html);
-    stateToHtml.put(EditButton$State.DOWNED, m_downedHtml);
-    stateToHtml.put(EditButton$State.TABBED_DOWNED, m_tabbedDownedHtml);
-    stateToHtml.put(EditButton$State.TABBED, m_tabbedHtml);
-    stateToHtml.put(EditButton$State.TABBED_ROLLOVER, m_tabbedRolloverHtml);
+    stateToHtml.put(EditButton.State.DISABLED, m_disabledHtml);
+    stateToHtml.put(EditButton.State.ROLLOVER, m_rolloverHtml);
+    stateToHtml.put(EditButton.State.NORMAL, m_html);
+    stateToHtml.put(EditButton.State.DOWNED, m_downedHtml);
+    stateToHtml.put(EditButton.State.TABBED_DOWNED, m_tabbedDownedHtml);
+    stateToHtml.put(EditButton.State.TABBED, m_tabbedHtml);
+    stateToHtml.put(EditButton.State.TABBED_ROLLOVER, m_tabbedRolloverHtml);
 
     // Drop states without HTML; resolve the rest if requested
     for (Iterator i2 = stateToHtml.entrySet().iterator(); i2.hasNext();) {
@@ -1332,7 +1342,7 @@ public class EditButton extends JPanel
     Collection layers = (Collection) getClientProperty(PAINT_LAYERS_KEY);
     if (layers == null) {
       // When no layers were set, every PaintLayer is painted.
-      layers = Arrays.asList(EditButton$PaintLayer.values());
+      layers = Arrays.asList(EditButton.PaintLayer.values());
     }
     return new HashSet(layers);
   }
@@ -1668,4 +1678,189 @@ public class EditButton extends JPanel
   public static final String AUTOSCROLL_KEY = EditButton.class.getName() + "#autoscroll";
   public static final String DELEGATE_PAINT_KEY = EditButton.class.getName() + "#delegatePaintComponent";
   public static final String EDP_TYPE_KEY = EditButton.class.getName() + "#edpType";
+
+	/**
+	 * These are the paint layers; when none are set, getPaintLayers returns all of them.
+	 */
+	public enum PaintLayer
+	{
+	  BACKGROUND, 
+	  CONTENT,
+	  FOCUS,
+	  DECORATOR
+	}
+
+	/**
+	 * Accessible context of an EditButton.
+	 */
+	public static class AccessibleEditButton extends JComponent.AccessibleJComponent implements
+	  AccessibleExtendedComponent
+	{
+	  private AccessibleAction action;
+	  private AccessibleValue value;
+	  private AccessibleText text;
+  
+	  public AccessibleEditButton(EditButton caller)
+	  {
+	    // The inner superclass constructor needs the enclosing JComponent instance, which is the
+	    // button.
+	    caller.super();
+	    button = caller;
+	  }
+  
+	  AccessibleRole role = null; 
+	  public AccessibleRole getAccessibleRole()
+	  {
+	    AccessibleRole role2 = role;
+	    if (role2 == null && button.m_accessibleRole != null) {
+	      // Only these EDP role names are mapped. Any other name leaves the role unset, and the
+	      // fallback below is used.
+	      switch (button.m_accessibleRole) {
+	        case "checkbox":
+	          role2 = AccessibleRole.CHECK_BOX;
+	          break;
+	        case "listitem":
+	          role2 = AccessibleRole.LIST_ITEM;
+	          break;
+	        case "menuitem":
+	          role2 = AccessibleRole.MENU_ITEM;
+	          break;
+	        case "radiobutton":
+	          role2 = AccessibleRole.RADIO_BUTTON;
+	          break;
+	        case "togglebutton":
+	          role2 = AccessibleRole.TOGGLE_BUTTON;
+	          break;
+	      }
+	    }
+    
+	    // Fallback role: a button with an activation listener is a push button, a button with blank
+	    // text is a filler, and anything else is text.
+	    if (role2 == null) {
+	      if (button.m_listener != null){
+	        role2 = AccessibleRole.PUSH_BUTTON;
+	      } else if (button.getPaneText().trim().isEmpty()) {
+	        role2 = AccessibleRole.FILLER;
+	      } else {
+	        role2 = AccessibleRole.TEXT;
+	      }
+	    }
+	    return role2;
+	  }
+  
+  
+	  public String getAccessibleName()
+	  {
+	    // Name precedence is: an explicitly set name, then the EDP name, then the "AccessibleName"
+	    // client property, then the pane text, then the default name, and finally the plain text of
+	    // the tool tip.
+	    String name = accessibleName;
+	    if (name == null) {
+	      name = button.m_displayProperties.resolveValue(button.getEdpType(), "editbutton.name", (String) null, button.m_replacements);
+	    }
+	    if (name == null) {
+	      name = (String) button.getClientProperty("AccessibleName");
+	    }
+	    if (name == null && button.m_htmlPane != null) {
+	      name = button.getPaneText().trim();
+	    }
+	    // Fall back to the default name of the component
+	    if (name == null || name.isEmpty()) {
+	      name = super.getAccessibleName();
+	    }
+	    if (name == null || name.isEmpty()){
+	      String html = button.getToolTipHtml();
+	      name = html == null ? null : AccessibleTextUtils.toPlainText(html);
+	      if (name != null){
+	        name = name.trim();
+	      }
+	    }
+	    return name;
+	  }
+  
+  
+	  public AccessibleStateSet getAccessibleStateSet()
+	  {
+	    AccessibleStateSet accessibleState = super.getAccessibleStateSet();
+	    if (button.isRollover()) {
+	      accessibleState.add(AccessibleState.ARMED);
+	    }
+	    if (button.isFocusOwner()) {
+	      accessibleState.add(AccessibleState.FOCUSED);
+	    }
+	    if (button.isDowned()) {
+	      accessibleState.add(AccessibleState.PRESSED);
+	    }
+	    if (button.isTabbed()) {
+	      accessibleState.add(AccessibleState.CHECKED);
+	    }
+	    // Helper states are added after the button's own armed, focused, pressed and checked states.
+	    accessibleState.addAll(AccessibilityHelper.getAccessibleStates(button).toArray());
+	    return accessibleState;
+	  }
+  
+	  public AccessibleRelationSet getAccessibleRelationSet()
+	  {
+	    AccessibleRelationSet accessibleRelation = super.getAccessibleRelationSet();
+	    return accessibleRelation;
+	  }
+  
+	  final EditButton button;
+ 
+	  public AccessibleAction getAccessibleAction() {
+	    // The action is created only while the role is push button, but once created it is kept, even
+	    // if the role changes later.
+	    if (action == null && getAccessibleRole() == AccessibleRole.PUSH_BUTTON) {
+	      action = new AccessibleEditButtonAction(this);
+	    }
+	    return action;
+	  }
+  
+	  public AccessibleValue getAccessibleValue() {
+	    if (value == null && getAccessibleRole() == AccessibleRole.PUSH_BUTTON) {
+	      value = new AccessibleEditButtonValue(this);
+	    }
+	    return value;
+	  }
+  
+	  public AccessibleText getAccessibleText() {
+	    // Created once, as soon as the pane has text
+	    if (text == null && button.getPaneText().trim().length() > 0){
+	      text = new AccessibleEditButtonText(this);
+	    }
+	    return text;
+	  }
+  
+	  AccessibleExtendedComponent getAccessibleExtendedComponent() {
+	    return this;
+	  }
+
+	  public String getToolTipText() {
+	    return button.getToolTipText();
+	  }
+
+	  public AccessibleKeyBinding getAccessibleKeyBinding() {
+	    int cc = button.getUnderlinedCharacter();
+	    // A value of 0 means no single underlined character, so no key binding is reported.
+	    if (cc == 0) {
+	      return null;
+	    }
+	    return new AccessibleEditButtonKeyBinding(this, cc);
+	  }
+  
+	}
+
+	/**
+	 * The states are listed in the order stateFor checks them, highest precedence first.
+	 */
+	public enum State
+	{
+	  DISABLED, 
+	  TABBED_DOWNED, 
+	  TABBED_ROLLOVER, 
+	  TABBED, 
+	  DOWNED, 
+	  ROLLOVER, 
+	  NORMAL
+	}
 }

@@ -29,6 +29,7 @@ import javax.swing.border.Border;
 import javax.swing.border.EtchedBorder;
 import javax.swing.text.DefaultFormatterFactory;
 import javax.swing.text.MaskFormatter;
+import com.lorromex.common.TimeDiff;
 
 /**
  * This class provides functionality to JTextField that shows up fairly often, 
@@ -1061,4 +1062,107 @@ public class EditField {
     private Color readCaretColor(String name) {
         return readColor("fontCaretColor", name, textField.getCaretColor());
     }
+
+	/**
+	 * Ignores action events fired too soon after the previous one and paints
+	 * the placeholder text.
+	 */
+	class FireOnFocusLostJPasswordField extends JPasswordField { 
+    
+	    private long lastFiredTimestamp;
+	    private EditField editField;
+    
+	    /**
+	     * editField is passed to paintPlaceholder on every paint, so it must be the instance whose
+	     * init received this field.
+	     */
+	    public FireOnFocusLostJPasswordField(EditField editField) {
+	        super(); 
+	        this.editField = editField; 
+	    }  
+
+	    @Override 
+	    public void fireActionPerformed() {  
+	        // Drops action events unless the time since the last delivered one, as given by
+	        // TimeDiff.diffScaledSeconds, exceeds 200.
+	        long now = System.nanoTime();
+	        long diff = TimeDiff.diffScaledSeconds(lastFiredTimestamp, now);
+	        if (diff > (0.2 * 1000)) {
+	            lastFiredTimestamp = now;
+	            super.fireActionPerformed();
+	        }
+	    }  
+
+	    @Override
+	    protected void paintComponent(Graphics g) {  
+	        super.paintComponent(g);  
+	        EditField.paintPlaceholder((Graphics2D) g, editField);
+	    } 
+	};
+
+	/**
+	 * Ignores action events fired too soon after the previous one and paints
+	 * the placeholder text.
+	 */
+	class FireOnFocusLostJFormattedTextField extends JFormattedTextField {
+    
+	    private long lastFiredTimestamp;
+	    private EditField editField;
+    
+	    @Override
+	    public void fireActionPerformed() {
+	        // Drops action events unless the time since the last delivered one, as given by
+	        // TimeDiff.diffScaledSeconds, exceeds 200 (0.2 * 1000).
+	        long now = System.nanoTime();
+	        long diff = TimeDiff.diffScaledSeconds(lastFiredTimestamp, now);
+	        if (diff > (0.2 * 1000)) {
+	            lastFiredTimestamp = now;
+	            super.fireActionPerformed();
+	        }
+	    }
+    
+	    @Override
+	    protected void paintComponent(Graphics g) {  
+	        // The placeholder is painted after the field itself, so it lies over the background.
+	        super.paintComponent(g);
+	        EditField.paintPlaceholder((Graphics2D) g, editField);
+	    }
+	};
+
+	/**
+	 * Ignores action events fired too soon after the previous one and paints
+	 * the placeholder text.
+	 */
+	class FireOnFocusLostJTextField extends JTextField { 
+    
+	    private long lastFiredTimestamp;
+	    private EditField editField;
+    
+	    /**
+	     * editField is passed to paintPlaceholder on every paint, so it must be the instance whose
+	     * init received this field.
+	     */
+	    public FireOnFocusLostJTextField(EditField editField) {
+	        super(); 
+	        this.editField = editField; 
+	    }  
+
+	    @Override 
+	    public void fireActionPerformed() {  
+	        // Drops action events unless the time since the last delivered one, as given by
+	        // TimeDiff.diffScaledSeconds, exceeds 200.
+	        long now = System.nanoTime();
+	        long diff = TimeDiff.diffScaledSeconds(lastFiredTimestamp, now);
+	        if (diff > (0.2 * 1000)) {
+	            lastFiredTimestamp = now;
+	            super.fireActionPerformed();
+	        }
+	    }  
+
+	    @Override
+	    protected void paintComponent(Graphics g) {  
+	        super.paintComponent(g);  
+	        EditField.paintPlaceholder((Graphics2D) g, editField);
+	    } 
+	};
 }

@@ -16,7 +16,7 @@ class EntryAction implements ControlListener {
     }
 
     @Override
-    public boolean performAction(ControlItem item, InputEvent trigger) {
+    public boolean performAction(ToolItem item, InputEvent trigger) {
         if (closeOnSelect) {
             menu.listener.setValue(key, menu.values.get(key));
         }

@@ -14,7 +14,7 @@ class EntryPainter implements ItemDecorator {
     }
 
     @Override
-    public void decorate(ControlItem item, Graphics g) {
+    public void decorate(ToolItem item, Graphics g) {
         // Draws the icon's center image unscaled at the entry's top-left corner.
         g.drawImage(icon.getCenter(), 0, 0, null);
     }

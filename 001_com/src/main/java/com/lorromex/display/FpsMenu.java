@@ -15,10 +15,10 @@ class FpsMenu extends RegionSelector {
     final ControlFrame controlFrame;
 	final List keys;
 	final Map fpsByKey;
-	final ControlItem label;
+	final ToolItem label;
 	final Map labelByFps;
 
-	FpsMenu(ControlFrame controlFrame, ControlItem controlitem, List keys, Map fpsByKey, ControlItem label, Map labelByFps)
+	FpsMenu(ControlFrame controlFrame, ToolItem controlitem, List keys, Map fpsByKey, ToolItem label, Map labelByFps)
     {
         super(controlFrame, controlitem);
         this.controlFrame = controlFrame;

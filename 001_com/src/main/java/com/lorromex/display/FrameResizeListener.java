@@ -8,9 +8,9 @@ import java.awt.Dimension;
 class FrameResizeListener implements DraggableFrameListener {
 
 	final ControlFrame controlFrame;
-	final ControlItem label;
+	final ToolItem label;
 
-	FrameResizeListener(ControlFrame controlFrame, ControlItem controlitem)
+	FrameResizeListener(ControlFrame controlFrame, ToolItem controlitem)
     {
         super();
         this.controlFrame = controlFrame;

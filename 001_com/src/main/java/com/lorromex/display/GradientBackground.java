@@ -7,7 +7,7 @@ import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.geom.RoundRectangle2D;
 
-class GradientBackground extends DisplayLayer {
+class GradientBackground extends TiledBackground {
 
     /**
      * Hex of the full ARGB value, alpha included, padded to at least six digits; used only to

@@ -1,6 +1,6 @@
 package com.lorromex.display;
 
-import com.lorromex.common.FormUtils$JTextFieldWithPlaceHolder;
+import com.lorromex.common.FormUtils.JTextFieldWithPlaceHolder;
 
 import java.awt.Color;
 import java.awt.EventQueue;
@@ -9,11 +9,11 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
 final class HexFieldListener implements DocumentListener {
-	final FormUtils$JTextFieldWithPlaceHolder hexText;
+	final FormUtils.JTextFieldWithPlaceHolder hexText;
 	final Color selectedColor;
 	final ColorSelectionListener sink;
 
-	HexFieldListener(FormUtils$JTextFieldWithPlaceHolder buf, Color c, ColorSelectionListener s) {
+	HexFieldListener(FormUtils.JTextFieldWithPlaceHolder buf, Color c, ColorSelectionListener s) {
 		this.hexText = buf;
 		this.selectedColor = c;
 		this.sink = s;

@@ -18,7 +18,7 @@ class ImagePaintHandler implements ItemDecorator {
 	}
 
 	 @Override
-	 public void decorate(ControlItem controlitem, Graphics g)
+	 public void decorate(ToolItem controlitem, Graphics g)
     {
         // A webCamIndex of -1 means no webcam is selected.
         if(controlFrame.webCamIndex == -1)

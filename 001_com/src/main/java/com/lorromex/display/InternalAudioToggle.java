@@ -24,7 +24,7 @@ class InternalAudioToggle implements ControlListener {
 	}
 
 	 @Override
-	 public boolean performAction(ControlItem controlitem, InputEvent inputevent)
+	 public boolean performAction(ToolItem controlitem, InputEvent inputevent)
 	    {
 	        if(controlFrame.internalAudioLine == null) {
 		    	if(controlFrame.internalAudioLine == null)

@@ -13,16 +13,16 @@ import javax.swing.JComponent;
  * A nested wrapper for the item's accessible context so that it reflects the internal state.
  */
 class ItemAccessibleContext extends JComponent.AccessibleJComponent {
-	final ControlItem item;
+	final ToolItem item;
 	AccessibleAction action;
-	final ItemService$ItemComponent component;
+	final ItemService.ItemComponent component;
 	AccessibleValue value;
 	
 	/**
 	 * AccessibleJComponent is an inner class of JComponent, so c becomes the enclosing instance;
 	 * the stored component is c2, which may differ.
 	 */
-	ItemAccessibleContext(ControlItem i, ItemService$ItemComponent c, ItemService$ItemComponent c2) {
+	ItemAccessibleContext(ToolItem i, ItemService.ItemComponent c, ItemService.ItemComponent c2) {
 		c.super();
 		item = i;
 		component = c2;

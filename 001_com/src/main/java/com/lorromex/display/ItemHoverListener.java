@@ -19,12 +19,12 @@ class ItemHoverListener implements PropertyChangeListener {
         if (!ItemService.HOVERED_KEY.equals(aEvent.getPropertyName())) {
             return;
         }
-        ControlItem item;
-        item = (ControlItem) aEvent.getOldValue();
+        ToolItem item;
+        item = (ToolItem) aEvent.getOldValue();
         if (item != null) {
             item.setHovered(false);
         }
-        item = (ControlItem) aEvent.getNewValue();
+        item = (ToolItem) aEvent.getNewValue();
         if (item != null) {
             item.setHovered(true);
         } else if (!service.getContainer().getCursor().equals(Cursor.getDefaultCursor())) {

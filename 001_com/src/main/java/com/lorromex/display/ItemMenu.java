@@ -38,7 +38,7 @@ public class ItemMenu {
     int minWidth = 0;
     int marginLeft = 0;
     private DisplayLayer skin;
-    ControlItem selectedItem;
+    ToolItem selectedItem;
 
     public ItemMenu(Frame aFrame, String aKey, Point aPoint, ScreencastFrameDisplay aDisplay, ValueSetter aListener) {
         // Every setting is read under "<key>.menu", so a key "zoom" reads "zoom.menu.padding" and
@@ -87,7 +87,7 @@ public class ItemMenu {
         return new Rectangle(menuFrame.getLocation3(), menuFrame.getSize2());
     }
 
-    public ControlItem addItem(String key, Object value) {
+    public ToolItem addItem(String key, Object value) {
         return createItem(key, value, true, null);
     }
 
@@ -95,8 +95,8 @@ public class ItemMenu {
      * Each entry's minimum width is the menu width minus padding on both sides and the skin's edge
      * images. With minWidth 190, padding 5 and edges of 4 and 4, that is 172.
      */
-    public ControlItem createItem(String key, Object value, boolean closeOnAction, DisplayLayer icon) {
-        ControlItem entry = new ControlItem(menuKey + ".entry", display);
+    public ToolItem createItem(String key, Object value, boolean closeOnAction, DisplayLayer icon) {
+        ToolItem entry = new ToolItem(menuKey + ".entry", display);
         int entryWidth = minWidth - (padding * 2);
         if (skin.getLeft() != null) {
             entryWidth -= skin.getLeft().getWidth(null);
@@ -124,7 +124,7 @@ public class ItemMenu {
     }
 
     public void removeItem(String key) {
-        ControlItem item = (ControlItem) itemsByKey.get(key);
+        ToolItem item = (ToolItem) itemsByKey.get(key);
         // The selection is cleared first so a removed entry never stays selected. An unknown key
         // leaves the list unchanged.
         if (selectedItem == item) {
@@ -139,7 +139,7 @@ public class ItemMenu {
     }
 
     public void selectItem(String key) {
-        ControlItem item = (ControlItem) itemsByKey.get(key);
+        ToolItem item = (ToolItem) itemsByKey.get(key);
         // Unknown keys are ignored.
         if (item == null) {
             return;
@@ -174,11 +174,11 @@ public class ItemMenu {
      * The point is in menu-frame coordinates. Entries are walked in the same order and spacing as
      * renderImage, and a point in the padding or the gaps between entries gives null.
      */
-    ControlItem findItemAt(Point point) {
+    ToolItem findItemAt(Point point) {
         int x = 0;
         int y = topPadding();
         for (Iterator it = items.iterator(); it.hasNext(); ) {
-            ControlItem item = (ControlItem) it.next();
+            ToolItem item = (ToolItem) it.next();
             Rectangle rect = new Rectangle(new Point(x, y), item.getSize3());
             if (rect.contains(point)) {
                 return item;
@@ -200,14 +200,14 @@ public class ItemMenu {
         int menuWidth = (padding + (skin.getLeft() != null ? skin.getLeft().getWidth(null) : 0))
             + (padding + (skin.getRight() != null ? skin.getRight().getWidth(null) : 0));
         for (Iterator it = items.iterator(); it.hasNext(); ) {
-            ControlItem item = (ControlItem) it.next();
+            ToolItem item = (ToolItem) it.next();
             Dimension size = item.getSize3();
             maxItemWidth = Math.max(maxItemWidth, size.width);
             menuHeight += size.height;
         }
         // Every entry is widened to the widest one so the rows line up.
         for (Iterator it = items.iterator(); it.hasNext(); ) {
-            ControlItem item = (ControlItem) it.next();
+            ToolItem item = (ToolItem) it.next();
             item.setMinWidth(maxItemWidth);
         }
         menuWidth += maxItemWidth;
@@ -239,7 +239,7 @@ public class ItemMenu {
         int x = padding + (skin.getLeft() != null ? skin.getLeft().getWidth(null) : 0);
         int y = topPadding();
         for (Iterator it = items.iterator(); it.hasNext(); ) {
-            ControlItem item = (ControlItem) it.next();
+            ToolItem item = (ToolItem) it.next();
             // Each item paints at its own origin. The translation is undone before the next item
             // so offsets don't accumulate.
             g.translate(x, y);

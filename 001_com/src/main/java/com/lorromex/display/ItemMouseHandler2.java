@@ -6,16 +6,16 @@ import java.util.Objects;
 import javax.swing.event.MouseInputAdapter;
 
 /**
- * Mouse handler for one ControlItem. With a shared ItemService, the service tracks down, hover,
+ * Mouse handler for one ToolItem. With a shared ItemService, the service tracks down, hover,
  * drag and click timing across items; without one, the item's own pressed flag is used.
  */
 public class ItemMouseHandler2 extends MouseInputAdapter {
 
     protected ItemService service;
-    protected ControlItem item;
+    protected ToolItem item;
 
 
-    public ItemMouseHandler2(ControlItem aItem, ItemService aService) {
+    public ItemMouseHandler2(ToolItem aItem, ItemService aService) {
         super();
         Objects.requireNonNull(aItem);
         service = aService;
@@ -104,7 +104,7 @@ public class ItemMouseHandler2 extends MouseInputAdapter {
     public void mouseDragged(MouseEvent aEvent) {
 
         if (service != null) {
-            ControlItem down = service.getDownItem();
+            ToolItem down = service.getDownItem();
             // Drag events reach the item only when it is the down item and has a mouse handler.
             // That marks the service as dragging, which freezes hover changes in mouseMoved.
             if (down == item && down.hasMouseHandler()) {

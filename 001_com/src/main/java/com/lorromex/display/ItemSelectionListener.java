@@ -17,11 +17,11 @@ class ItemSelectionListener implements PropertyChangeListener {
         // Mirrors the service's down item into the pressed flags. The previous down item is
         // released before the new one is pressed, and either may be null.
         if (ItemService.DOWN_KEY.equals(aEvent.getPropertyName())) {
-            ControlItem item = (ControlItem) aEvent.getOldValue();
+            ToolItem item = (ToolItem) aEvent.getOldValue();
             if (item != null) {
                 item.setPressed(false);
             }
-            item = (ControlItem) aEvent.getNewValue();
+            item = (ToolItem) aEvent.getNewValue();
             if (item != null) {
                 item.setPressed(true);
             }

@@ -20,6 +20,15 @@ import javax.swing.JComponent;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.MouseInputAdapter;
+import com.lorromex.common.HtmlPaneButtons;
+import com.lorromex.common.accessibility.StateChangeMonitor;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.event.FocusListener;
+import java.awt.event.KeyListener;
+import javax.accessibility.Accessible;
+import javax.accessibility.AccessibleContext;
+import javax.swing.SwingUtilities;
 
 public abstract class ItemService {
 
@@ -36,7 +45,7 @@ public abstract class ItemService {
 	public static final String LAST_CLICK_TIME_KEY = ItemService.class.getName()
 			+ "#lastClickTime";
 
-	private final ObservableList items = new ObservableList(new ControlItem[0]);
+	private final ObservableList items = new ObservableList(new ToolItem[0]);
 	/**
 	 * Holds the service state under the *_KEY names; only putProperty writes it.
 	 */
@@ -70,7 +79,7 @@ public abstract class ItemService {
 	}
 
 	
-	protected MouseInputAdapter createMouseListener(ControlItem item) {
+	protected MouseInputAdapter createMouseListener(ToolItem item) {
 		return new ItemMouseHandler2(item, this);
 	}	
 
@@ -138,8 +147,8 @@ public abstract class ItemService {
 			Map item2comp = new HashMap();
 			for (int i = 0; i < getContainer().getComponentCount(); i++) {
 				Component c = getContainer().getComponent(i);
-				if (!(c instanceof ItemService$ItemComponent)) continue;
-				ItemService$ItemComponent jc = (ItemService$ItemComponent)c;
+				if (!(c instanceof ItemService.ItemComponent)) continue;
+				ItemService.ItemComponent jc = (ItemService.ItemComponent)c;
 				item2comp.put(jc.getItem(), jc);
 			}	
 
@@ -151,10 +160,10 @@ public abstract class ItemService {
 			{
 				Collection stillNeeded = new HashSet();
 				// Items without a component get a new one, which registers itself with its item.
-				for (ControlItem item : (Iterable<ControlItem>) getItems()) {
-					ItemService$ItemComponent ic =(ItemService$ItemComponent) item2comp.get(item);
+				for (ToolItem item : (Iterable<ToolItem>) getItems()) {
+					ItemService.ItemComponent ic =(ItemService.ItemComponent) item2comp.get(item);
 					if (ic == null) {
-						ic = new ItemService$ItemComponent(item, this);
+						ic = new ItemService.ItemComponent(item, this);
 						getContainer().add(ic);
 						item2comp.put(item, ic);
 					} 
@@ -165,7 +174,7 @@ public abstract class ItemService {
 				item2comp.keySet().removeAll(stillNeeded);
 				
 				for (Iterator i = item2comp.values().iterator(); i.hasNext();) {
-					ItemService$ItemComponent victim =(ItemService$ItemComponent)  i.next();
+					ItemService.ItemComponent victim =(ItemService.ItemComponent)  i.next();
 					
 					// the item keeps a reference to its component; clear it so that an item
 					// which is no longer shown does not refer to the removed component.
@@ -188,7 +197,7 @@ public abstract class ItemService {
 	 * Returns the current item location.
 	 * If the item is no longer part of the control, null is returned.
 	 */
-	public final Point getItemLocation(ControlItem i) {
+	public final Point getItemLocation(ToolItem i) {
 		// Relayout first so that the bounds read below are current. Null when the item is gone or
 		// has no bounds.
 		relayoutItems2();
@@ -231,26 +240,26 @@ public abstract class ItemService {
 		return (JComponent) values.get(CONTAINER_KEY);
 	}
 
-	public ControlItem getDownItem()
+	public ToolItem getDownItem()
 	{
-		return (ControlItem) values.get(DOWN_KEY);
+		return (ToolItem) values.get(DOWN_KEY);
 	}
 
-	public boolean setDownItem(ControlItem zuper)
+	public boolean setDownItem(ToolItem zuper)
 	{
 		return putProperty(DOWN_KEY, zuper);
 	}
 
-	public ControlItem getHoveredItem() {
-		return (ControlItem) values.get(HOVERED_KEY);
+	public ToolItem getHoveredItem() {
+		return (ToolItem) values.get(HOVERED_KEY);
 	}
 
-	public boolean setHoveredItem(ControlItem value) {
+	public boolean setHoveredItem(ToolItem value) {
 		return putProperty(HOVERED_KEY, value);
 	}
 
-	public ControlItem findItemByName(String string) {
-		for ( ControlItem item: (Iterable<ControlItem>) getItems()) {
+	public ToolItem findItemByName(String string) {
+		for ( ToolItem item: (Iterable<ToolItem>) getItems()) {
 			// The first match in list order wins, ignoring case; a null name matches nothing.
 			if ( item.getName().equalsIgnoreCase(string)) {
 				return item;
@@ -270,7 +279,7 @@ public abstract class ItemService {
 		// at (10,10,5,5) gives (0,0,15,15).
 		Rectangle r = new Rectangle(0, 0, 0, 0);
 		
-		for (ControlItem item : (Iterable<ControlItem>) getItems()) {
+		for (ToolItem item : (Iterable<ToolItem>) getItems()) {
 			r.add(item.getBounds4());
 		}
 		return r;
@@ -297,8 +306,8 @@ public abstract class ItemService {
 	/**
 	 * Matches on the item's type, not its name; ignores case and the first match wins.
 	 */
-	public ControlItem findItemByLabel(String label) {
-		for ( ControlItem item: (Iterable<ControlItem>) getItems()) {
+	public ToolItem findItemByLabel(String label) {
+		for ( ToolItem item: (Iterable<ToolItem>) getItems()) {
 			if ( item.getType().equalsIgnoreCase(label)) {
 				return item;
 			}
@@ -306,5 +315,86 @@ public abstract class ItemService {
 		return null;
 	}
 
+	/**
+		 * A visual representation of a control item.
+		 */
+		public static class ItemComponent extends JComponent implements Accessible {
+		
+			ItemService service;
 
+			ToolItem item;
+
+			FocusListener focusListener = new ItemFocusListener2(this);
+			KeyListener keyListener = new ItemKeyListener(this);
+	
+			public ItemComponent(ToolItem item, ItemService service) {
+				Objects.requireNonNull(item);
+		
+					this.item = item;
+			
+					this.service = service;
+					addKeyListener(keyListener );
+					addFocusListener(focusListener);
+			
+					MouseInputAdapter ml;
+					// Without a service the default handler is built with a null service; a service
+					// may return null to attach no mouse handling.
+					if (service == null) {
+						ml = new ItemMouseHandler2( item, service);
+					} else {
+						ml = service.createMouseListener(item);
+					}
+					if (ml != null) {
+						addMouseListener(ml);
+						addMouseMotionListener(ml);
+					}
+				
+					addComponentListener(new ItemResizeListener(this));
+
+				setName(getItem().getName());
+				// relayoutItems2 clears this link when it removes the component.
+				getItem().setComponent(this);
+
+				updateFocusable();
+
+				// Queued, not run here, so it runs only after construction has finished.
+				SwingUtilities.invokeLater(new ItemLayoutTask(this));
+			
+				addPropertyChangeListener(new StateChangeMonitor( this));
+		}
+
+			public void updateFocusable() {
+				// Needs an action and a size above 3 pixels each way, so a component not yet laid out
+				// (0x0) is never focusable.
+				setFocusable(getItem().hasAction() && getWidth()> 3 && getHeight() > 3);
+			}
+		
+			public ToolItem getItem() {
+			
+				return item;
+			}
+		
+			@Override
+			protected void paintComponent(Graphics gr) {
+				if (isFocusOwner()) {
+					// Drawn on a copy so the colour change does not reach the caller's graphics; the
+					// minus 1 keeps the outline inside the bounds.
+					Graphics2D g = (Graphics2D) gr.create();
+					g.setColor(HtmlPaneButtons.focusColor);
+					g.drawRoundRect(0, 0, getWidth()-1, getHeight()-1, 8, 8);
+					g.dispose();
+				}
+
+			};
+			
+			@Override
+			public AccessibleContext getAccessibleContext() {
+				if (accessibleContext == null) {
+					// Created by the item on first request, then reused.
+					accessibleContext = item.createAccessibleContext(this);
+				}
+				return accessibleContext;
+			}
+		
+		}
 }

@@ -35,7 +35,7 @@ class LevelUpdateTask implements Runnable {
             owner.controls.rootPanel.repaint(position.x, position.y, size.width, size.height);
          }
       } else {
-         // Without a ControlItem the button repaints itself.
+         // Without a ToolItem the button repaints itself.
          owner.button.repaint();
       }
    }

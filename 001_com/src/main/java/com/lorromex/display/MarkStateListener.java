@@ -4,9 +4,9 @@ import com.lorromex.display.ValueListener;
 
 class MarkStateListener implements ValueListener {
     final ScreencastPlayer owner;
-    final ControlItem button;
+    final ToolItem button;
 
-    MarkStateListener(ScreencastPlayer player, ControlItem item) {
+    MarkStateListener(ScreencastPlayer player, ToolItem item) {
         this.owner = player;
         button = item;
     }

@@ -13,8 +13,8 @@ import java.awt.event.MouseEvent;
  */
 class MenuFrame extends DraggableFrame {
 
-    ControlItem hoverItem;
-    ControlItem pressedItem;
+    ToolItem hoverItem;
+    ToolItem pressedItem;
     final ItemMenu owner;
 
 
@@ -34,7 +34,7 @@ class MenuFrame extends DraggableFrame {
     @Override
     public void mouseMoved(MouseEvent aEvent) {
         super.mouseMoved(aEvent);
-        ControlItem item = owner.findItemAt(aEvent.getPoint());
+        ToolItem item = owner.findItemAt(aEvent.getPoint());
         // The cursor is forced back to default on every move, even when the hover is unchanged.
         if (getCursor2().getType() != Cursor.DEFAULT_CURSOR) {
             setCursor2(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -58,7 +58,7 @@ class MenuFrame extends DraggableFrame {
     @Override
     public void mousePressed(MouseEvent aEvent) {
         super.mousePressed(aEvent);
-        ControlItem item = owner.findItemAt(aEvent.getPoint());
+        ToolItem item = owner.findItemAt(aEvent.getPoint());
         if (item != null) {
             item.setPressed(true);
             pressedItem = item;
@@ -81,7 +81,7 @@ class MenuFrame extends DraggableFrame {
             pressedItem = null;
             needRepaint = true;
         }
-        ControlItem item = owner.findItemAt(aEvent.getPoint());
+        ToolItem item = owner.findItemAt(aEvent.getPoint());
         if (item != null) {
             // The event is consumed only when the action reports it handled. Releasing over any
             // entry selects it, even if it wasn't the pressed one.

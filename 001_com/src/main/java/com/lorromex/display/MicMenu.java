@@ -22,7 +22,7 @@ class MicMenu extends RegionSelector {
 	final DisplayLayer emptyLayer;
 	boolean detecting;
 
-	MicMenu(ControlFrame controlFrame, ControlItem controlitem, String s, DisplayLayer displaylayer, String s1, String s2, DisplayLayer displaylayer1)
+	MicMenu(ControlFrame controlFrame, ToolItem controlitem, String s, DisplayLayer displaylayer, String s1, String s2, DisplayLayer displaylayer1)
     {
         super(controlFrame, controlitem);
         selectedMic = null;

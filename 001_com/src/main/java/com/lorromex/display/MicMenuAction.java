@@ -19,7 +19,7 @@ class MicMenuAction extends com.lorromex.display.PopupSelector {
     final String menuTitle;
     boolean detecting;
 
-    MicMenuAction(ScreencastPlayer player, ControlItem subitem, final String micName, final DisplayLayer micOption, final String menuTitle, final String menuKey, final DisplayLayer micMenuEntry) {
+    MicMenuAction(ScreencastPlayer player, ToolItem subitem, final String micName, final DisplayLayer micOption, final String menuTitle, final String menuKey, final DisplayLayer micMenuEntry) {
         super(player, subitem);
         this.player = player;
         this.micName = micName;

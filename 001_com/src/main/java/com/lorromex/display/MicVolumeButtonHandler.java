@@ -9,10 +9,10 @@ import java.awt.event.InputEvent;
 class MicVolumeButtonHandler implements ControlListener {
 
 	final ControlFrame controlFrame;
-	final ControlItem item;
+	final ToolItem item;
     MicSetup setup;
 
-    MicVolumeButtonHandler(ControlFrame controlFrame, ControlItem control_item)
+    MicVolumeButtonHandler(ControlFrame controlFrame, ToolItem control_item)
     {
         super();
         this.controlFrame = controlFrame;
@@ -21,7 +21,7 @@ class MicVolumeButtonHandler implements ControlListener {
 	}
 	
     @Override
-    public boolean performAction(ControlItem controlitem, InputEvent inputevent)
+    public boolean performAction(ToolItem controlitem, InputEvent inputevent)
     {
         // Refused while a setup dialog is in use, with no mic or "NONE" configured, or on an other
         // OS.

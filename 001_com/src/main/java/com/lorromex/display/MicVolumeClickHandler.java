@@ -6,18 +6,18 @@ import com.lorromex.common.PlatformUtils;
 import java.awt.event.InputEvent;
 
 class MicVolumeClickHandler implements ControlListener {
-    final ControlItem component;
+    final ToolItem component;
     final ScreencastPlayer owner;
     MicSetup micSetup;
 
-    MicVolumeClickHandler(final ScreencastPlayer owner, final ControlItem component) {
+    MicVolumeClickHandler(final ScreencastPlayer owner, final ToolItem component) {
         this.owner = owner;
         this.component = component;
         this.micSetup = null;
     }
 
     @Override
-    public boolean performAction(final ControlItem component, final InputEvent inputEvent) {
+    public boolean performAction(final ToolItem component, final InputEvent inputEvent) {
         // A dialog opens only when none is open, a real mic is configured and isOtherOs is false.
         // It runs on a new thread. Returning false leaves the click unhandled.
         if (this.micSetup == null && this.owner.configService.getMicName() != null && !this.owner.configService.getMicName().equals("NONE") && !PlatformUtils.isOtherOs()) {

@@ -53,9 +53,9 @@ public class ModControlsV2 extends ScreencastPlayer
 	private JPanel controlsPanel2;
 	protected FrameSink cameraDispatcher;
 	boolean setupHandled = false;
-	protected ControlItem recordButton;
-	protected ControlItem showPositionButton;
-	protected ControlItem playbackButton;
+	protected ToolItem recordButton;
+	protected ToolItem showPositionButton;
+	protected ToolItem playbackButton;
 	MenuControl voiceMenu;
 	private FloatingWindow holdWindow;
 	private EditButton holdButton;
@@ -70,7 +70,7 @@ public class ModControlsV2 extends ScreencastPlayer
 	}
 
 	@Override
-	protected boolean createControl(String name, ControlItem item)
+	protected boolean createControl(String name, ToolItem item)
 	{
 		// Created once, and only when marks exist; showHoldWindow relies on it being non-null
 		// because it returns early without marks.
@@ -158,7 +158,7 @@ public class ModControlsV2 extends ScreencastPlayer
 		}
 	}
 
-	private void layoutItem(ControlItem item)
+	private void layoutItem(ToolItem item)
 	{
 		this.toggleZoom(item);
 		item.setAction(new NarrationMenuOpener(this, item));
@@ -183,7 +183,7 @@ public class ModControlsV2 extends ScreencastPlayer
 		this.refreshControls();
 	}
 
-	private void toggleZoom(ControlItem item)
+	private void toggleZoom(ToolItem item)
 	{
 		// The zoom change runs after the next layout pass.
 		this.afterLayoutTasks.add(new DeferredInvoker(this, item));

@@ -4,5 +4,5 @@ package com.lorromex.display;
  * A display control that also accepts control items registered under a name.
  */
 public interface NamedScreencastDisplayControl extends ScreencastDisplayControl {
-  void addNamedItem(String name, ControlItem item);
+  void addNamedItem(String name, ToolItem item);
 }

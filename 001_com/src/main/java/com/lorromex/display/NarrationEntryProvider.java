@@ -19,9 +19,9 @@ class NarrationEntryProvider implements EditableMenuEntrySource {
     final NarrationMenuOpener owner;
     final Map entryIndexes;
     final Map indexTypes;
-    final ControlItem component;
+    final ToolItem component;
 
-    NarrationEntryProvider(final NarrationMenuOpener owner, final Map entryIndexes, final Map indexTypes, final ControlItem component) {
+    NarrationEntryProvider(final NarrationMenuOpener owner, final Map entryIndexes, final Map indexTypes, final ToolItem component) {
         this.owner = owner;
         this.entryIndexes = entryIndexes;
         this.indexTypes = indexTypes;

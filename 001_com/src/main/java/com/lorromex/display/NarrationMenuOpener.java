@@ -10,23 +10,23 @@ import java.util.HashMap;
 import javax.swing.JPanel;
 
 /**
- * Toggles the narration (voice) menu on ControlItem clicks. owner.voiceMenu being non-null means
+ * Toggles the narration (voice) menu on ToolItem clicks. owner.voiceMenu being non-null means
  * the menu is open.
  */
 class NarrationMenuOpener extends AcceptingItemAction {
     final ModControlsV2 owner;
-    final ControlItem component;
+    final ToolItem component;
     Runnable closeTask;
     int entryCount;
 
-    NarrationMenuOpener(final ModControlsV2 owner, final ControlItem component) {
+    NarrationMenuOpener(final ModControlsV2 owner, final ToolItem component) {
         super();
         this.owner = owner;
         this.component = component;
     }
 
     @Override
-    public boolean performAction(final ControlItem controlItem, final InputEvent inputEvent) {
+    public boolean performAction(final ToolItem controlItem, final InputEvent inputEvent) {
         boolean handled = true;
         // A click on an open menu closes it. If the record button is disabled, the click is
         // reported unhandled and the menu stays open.

@@ -13,7 +13,7 @@ class NextEventAction implements ControlListener {
     }
 
     @Override
-    public boolean performAction(ControlItem button, InputEvent ev) {
+    public boolean performAction(ToolItem button, InputEvent ev) {
         // At or past the end there is nothing further to seek to.
         if(owner.startTime>=owner.totalTime)
             return true;

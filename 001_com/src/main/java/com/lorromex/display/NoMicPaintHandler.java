@@ -9,10 +9,10 @@ import java.awt.Graphics;
 class NoMicPaintHandler implements ItemDecorator {
 
 	final ControlFrame controlFrame;
-	final ControlItem item;
-	final ControlItem source;
+	final ToolItem item;
+	final ToolItem source;
 
-	NoMicPaintHandler(ControlFrame controlFrame, ControlItem controlitem, ControlItem controlitem1)
+	NoMicPaintHandler(ControlFrame controlFrame, ToolItem controlitem, ToolItem controlitem1)
     {
         super();
         this.controlFrame = controlFrame;
@@ -21,7 +21,7 @@ class NoMicPaintHandler implements ItemDecorator {
 	}
 
 	 @Override
-	 public void decorate(ControlItem controlitem, Graphics g)
+	 public void decorate(ToolItem controlitem, Graphics g)
     {
         // Nothing is painted while a real mic is configured.
         if(controlFrame.config.getMic() == null || controlFrame.config.getMic().equals("NONE"))

@@ -7,10 +7,10 @@ import java.util.Map;
 class OptionListHandler extends PopupSelector {
     final java.util.List options;
     final Map labels;
-    final ControlItem button;
+    final ToolItem button;
     final ScreencastPlayer owner2;
     
-    OptionListHandler(ScreencastPlayer player, ControlItem item,  List options, Map labels, ControlItem button) {
+    OptionListHandler(ScreencastPlayer player, ToolItem item,  List options, Map labels, ToolItem button) {
       super(player, item);
       this.owner2 = player;
       this.options = options;

@@ -19,7 +19,7 @@ import javax.sound.sampled.AudioFormat;
  */
 class OverlayRenderer implements Painter, ItemDecorator, AudioLevelListener {
 
-   ControlItem owner;
+   ToolItem owner;
    EditButton button;
    int maxLevel;
    int levelPercent;
@@ -77,7 +77,7 @@ class OverlayRenderer implements Painter, ItemDecorator, AudioLevelListener {
    }
 
    @Override
-   public void decorate(ControlItem item, Graphics gfx) {
+   public void decorate(ToolItem item, Graphics gfx) {
       paintOverlay((Graphics2D)gfx);
    }
 

@@ -11,17 +11,17 @@ class PlayAction implements ControlListener {
      * Set by the confirmation callback for a single rerun, then reset once the check is passed.
      */
     boolean confirmed;
-    final ControlItem view;
+    final ToolItem view;
     final ScreencastPlayer owner;
 
-    PlayAction(ScreencastPlayer owner, ControlItem view) {
+    PlayAction(ScreencastPlayer owner, ToolItem view) {
         this.owner=owner;
         this.view=view;
         confirmed=false;
     }
 
     @Override
-    public boolean performAction(ControlItem button, InputEvent ev) {
+    public boolean performAction(ToolItem button, InputEvent ev) {
         // With editing on, the first click only asks for confirmation. A yes re-enters this method
         // with confirmed set.
         if(!confirmed && owner.editListener!=null && (Boolean)owner.editListener.getValue()) {

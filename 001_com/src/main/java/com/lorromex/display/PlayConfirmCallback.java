@@ -3,10 +3,10 @@ package com.lorromex.display;
 import com.lorromex.common.ResultCallback;
 
 class PlayConfirmCallback implements ResultCallback {
-    final ControlItem view;
+    final ToolItem view;
     final PlayAction action;
 
-    PlayConfirmCallback(PlayAction action, ControlItem view) {
+    PlayConfirmCallback(PlayAction action, ToolItem view) {
         this.action=action;
         this.view=view;
     }

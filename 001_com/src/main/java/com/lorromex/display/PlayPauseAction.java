@@ -11,7 +11,7 @@ class PlayPauseAction implements ControlListener {
     }
     
     @Override
-    public boolean performAction(ControlItem button, InputEvent ev) {
+    public boolean performAction(ToolItem button, InputEvent ev) {
         // Read before toggling: true only when this click pauses a playing replay.
         owner.pausedForCapture=owner.frameDisplay.getState()==ScreencastFrameDisplay.State.play;
         owner.playbackListener.togglePlayPause();

@@ -16,12 +16,12 @@ import javax.swing.JPanel;
 class PlaybackMenuController extends AcceptingItemAction {
    int selected;
    Runnable refreshTask;
-   final ControlItem item;
+   final ToolItem item;
    MainFrame window;
    DraggableFrameListener listener;
    final ControlFrameV2 frame;
 
-   PlaybackMenuController(ControlFrameV2 frame, ControlItem item) {
+   PlaybackMenuController(ControlFrameV2 frame, ToolItem item) {
       this.selected = -1;
       this.frame = frame;
       this.item = item;
@@ -31,7 +31,7 @@ class PlaybackMenuController extends AcceptingItemAction {
    }
 
    @Override
-   public boolean performAction(ControlItem i, InputEvent event) {
+   public boolean performAction(ToolItem i, InputEvent event) {
       this.frame.startCapture(i);
       return true;
    }

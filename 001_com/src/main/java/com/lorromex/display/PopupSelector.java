@@ -14,13 +14,13 @@ import java.util.Iterator;
  */
 abstract class PopupSelector implements ControlListener 
 {
-	ControlItem item;
+	ToolItem item;
 	ItemMenu popup;
 	MouseListener mouseListener;
 
 	final ScreencastPlayer owner;
 
-	PopupSelector(ScreencastPlayer owner, ControlItem item) 
+	PopupSelector(ScreencastPlayer owner, ToolItem item) 
 	{
 		this.owner = owner;
 		this.item = item;
@@ -28,7 +28,7 @@ abstract class PopupSelector implements ControlListener
 		owner.pendingItems.add(this);
 	}
 
-	public boolean performAction(ControlItem item, InputEvent ev) 
+	public boolean performAction(ToolItem item, InputEvent ev) 
 	{
 		if (this.popup == null) 
 		{

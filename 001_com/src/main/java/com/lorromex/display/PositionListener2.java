@@ -7,10 +7,10 @@ import com.lorromex.common.ValueSink;
  */
 class PositionListener2 implements ValueSink {
     final ScreencastPlayer model;
-    final ControlItem component;
+    final ToolItem component;
     final boolean showMillis;
 
-    PositionListener2(ScreencastPlayer player, ControlItem item, boolean showMillis) {
+    PositionListener2(ScreencastPlayer player, ToolItem item, boolean showMillis) {
         this.model = player;
         this.component = item;
         this.showMillis = showMillis;

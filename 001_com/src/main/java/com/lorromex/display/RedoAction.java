@@ -4,15 +4,15 @@ import java.awt.event.InputEvent;
 
 class RedoAction implements ControlListener {
     final ScreencastPlayer owner;
-    final ControlItem button;
+    final ToolItem button;
 
-    RedoAction(ScreencastPlayer player, ControlItem item) {
+    RedoAction(ScreencastPlayer player, ToolItem item) {
         this.owner = player;
         this.button = item;
     }
 
     @Override
-	public boolean performAction(@SuppressWarnings("unused") ControlItem item,@SuppressWarnings("unused") InputEvent e) {
+	public boolean performAction(@SuppressWarnings("unused") ToolItem item,@SuppressWarnings("unused") InputEvent e) {
         // pendingIndex counts steps that can be redone; at zero nothing changes.
         if (this.owner.pendingIndex == 0) {
             return true;
@@ -27,7 +27,7 @@ class RedoAction implements ControlListener {
         // This button is disabled once no pending step is left.
         this.button
             .setDisabled(this.owner.pendingIndex == 0);
-        ControlItem ui =
+        ToolItem ui =
             this.owner.itemLayout
                 .findItem("RedoButton");
 

@@ -15,9 +15,9 @@ class ResolutionMenu extends RegionSelector {
 	final ControlFrame controlFrame;
 	final List sizeKeys;
 	final Map sizes;
-	final ControlItem label;
+	final ToolItem label;
 
-	ResolutionMenu(ControlFrame controlFrame, ControlItem controlitem, List list, Map map, ControlItem controlitem1)
+	ResolutionMenu(ControlFrame controlFrame, ToolItem controlitem, List list, Map map, ToolItem controlitem1)
     {
         super(controlFrame, controlitem);
         this.controlFrame = controlFrame;

@@ -11,7 +11,7 @@ import java.awt.geom.RoundRectangle2D;
  * Ignores images and draws a filled rounded rectangle with an outline; every paint variant routes
  * here.
  */
-class RoundedRectBackground extends DisplayLayer {
+class RoundedRectBackground extends TiledBackground {
 
     private Color strokeColor;
     private Color fillColor;

@@ -5,13 +5,13 @@ import java.awt.image.BufferedImage;
 
 class ScaleRulerPainter implements ItemDecorator {
     final ScreencastPlayer owner;
-    final ControlItem button;
+    final ToolItem button;
     final int padding;
     final int thumbWidth;
     final BufferedImage startImage;
     final BufferedImage endImage;
 
-    ScaleRulerPainter(ScreencastPlayer player, ControlItem item, int padding, int thumbWidth, BufferedImage startImage, BufferedImage endImage) {
+    ScaleRulerPainter(ScreencastPlayer player, ToolItem item, int padding, int thumbWidth, BufferedImage startImage, BufferedImage endImage) {
         this.owner = player;
         this.button = item;
         this.padding = padding;
@@ -21,7 +21,7 @@ class ScaleRulerPainter implements ItemDecorator {
     }
 
     @Override
-	public void decorate(@SuppressWarnings("unused") ControlItem item, Graphics g) {
+	public void decorate(@SuppressWarnings("unused") ToolItem item, Graphics g) {
         int min =
             this.owner.zoomer.getMinScale();
         int max =

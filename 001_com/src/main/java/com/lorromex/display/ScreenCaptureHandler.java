@@ -21,7 +21,7 @@ class ScreenCaptureHandler implements ControlListener {
 	}
 	
 	@Override
-	public boolean performAction(ControlItem controlitem, InputEvent inputevent)
+	public boolean performAction(ToolItem controlitem, InputEvent inputevent)
     {
         try 
         {

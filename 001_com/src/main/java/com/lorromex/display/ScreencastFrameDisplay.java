@@ -10,13 +10,13 @@ public class ScreencastFrameDisplay extends DisplayProperties
   {
     // Loads the frame's own properties file plus the shared recorder properties, starting in the
     // setup state.
-    super("/screencastFrameDisplay.properties", "/appRecorder.properties", ScreencastFrameDisplay$State.setup);
+    super("/screencastFrameDisplay.properties", "/appRecorder.properties", ScreencastFrameDisplay.State.setup);
   }
 
   public ScreencastFrameDisplay(ScreencastFrameDisplay src)
   {
     // Copies the settings of src but starts in the setup state, whatever state src is in.
-    super(src, ScreencastFrameDisplay$State.setup);
+    super(src, ScreencastFrameDisplay.State.setup);
   }
 
   public void useCaptureSize()
@@ -69,4 +69,29 @@ public class ScreencastFrameDisplay extends DisplayProperties
     // True when the frame properties resource is present.
     return DisplayProperties.resourceExists("/screencastFrameDisplay.properties");
   }
+
+	public enum Exceptional
+	{
+	  maxed, error, playing, diskfull, audiohang, annotating, narration, scripting, replacing, previewing;
+
+	  private Exceptional()
+	  {
+	  }
+
+	  /**
+	   * Only maxed, diskfull and audiohang block. Every other state returns false.
+	   */
+	  public boolean isBlocking()
+	  {
+	    return (this == maxed) || (this == diskfull) || (this == audiohang);
+	  }
+	}
+
+	/**
+	 * The recorder's phases; each selects the "som.<state>." keys of the skin.
+	 */
+	public enum State
+	{
+	  setup, capture, pause, play
+	}
 }

@@ -89,7 +89,7 @@ public class ScreencastPlayer{
 	int zoomFactor=1;
 	boolean inZoomMode;
 	DisplayLayer zoomOverlay;
-	ControlItem zoomToggleItem;
+	ToolItem zoomToggleItem;
 	long selectionStart;
 	long maxTime;
 	private Dimension playerSize;
@@ -384,7 +384,7 @@ this(displayKey, parentFrame, container, audioLineProvider, configService, fd, i
 	    // whose type differs only in case is built but not found here.
 	    for(Iterator it=itemLayout.getItems().iterator();it.hasNext();)
 	    {
-	        ControlItem i=(ControlItem)it.next();
+	        ToolItem i=(ToolItem)it.next();
 	        if(i.getType().equals("RecordButton"))
 	        {
 	            i.performAction((InputEvent)null);
@@ -409,7 +409,7 @@ this(displayKey, parentFrame, container, audioLineProvider, configService, fd, i
 	    // The first Pause or Playback button in layout order is pressed.
 	    for(Iterator it=itemLayout.getItems().iterator();it.hasNext();)
 	    {
-	        ControlItem i=(ControlItem)it.next();
+	        ToolItem i=(ToolItem)it.next();
 	        if(i.getType().equals("PauseButton") || i.getType().equals("PlaybackButton"))
 	        {
 	            i.performAction((InputEvent)null);
@@ -458,16 +458,16 @@ this(displayKey, parentFrame, container, audioLineProvider, configService, fd, i
     }
 
 
-    public ControlItem getItem(String name) {
+    public ToolItem getItem(String name) {
 		// Names get the "item." prefix given to every item in rebuildControls.
 		return itemLayout.getItem(("item."+name));
 	}
 	
-	public ControlItem findItem(String name) {
+	public ToolItem findItem(String name) {
         return itemLayout.findItem(name);
     }
 
-    protected Point getItemLocation(ControlItem i)
+    protected Point getItemLocation(ToolItem i)
 	{  
 	  // The result is in screen coordinates, so the panel must be showing.
 	  Point containerPos=controlsPanel.getLocationOnScreen();
@@ -485,7 +485,7 @@ this(displayKey, parentFrame, container, audioLineProvider, configService, fd, i
 	{
 		for(Iterator it=itemLayout.getItems().iterator();it.hasNext();)
 		{
-		    ControlItem ci=(ControlItem)it.next();
+		    ToolItem ci=(ToolItem)it.next();
 		    ci.reset();
 		}
 			
@@ -502,7 +502,7 @@ this(displayKey, parentFrame, container, audioLineProvider, configService, fd, i
 		// each ".space" key keeps its config index.
 		while((tmp=frameDisplay.getValue(displayKey,("item"+index+".id")))!=null)
 		{
-		    ControlItem item=new ControlItem("item."+tmp, frameDisplay);
+		    ToolItem item=new ToolItem("item."+tmp, frameDisplay);
 		    item.setTipProvider(new ConfirmFactory(this));
 		    if(createControl(item.getType(), item))
 		    {
@@ -519,7 +519,7 @@ this(displayKey, parentFrame, container, audioLineProvider, configService, fd, i
 		}
 	}
 	
-	protected boolean createControl(String type, ControlItem item)
+	protected boolean createControl(String type, ToolItem item)
 	{
 		if(type.equalsIgnoreCase("RecordButton")){
 			item.setText();
@@ -676,10 +676,10 @@ this(displayKey, parentFrame, container, audioLineProvider, configService, fd, i
 		{
 			item.setAction(new MicVolumeClickHandler(this, item));
 			
-			ControlItem ni=null;
+			ToolItem ni=null;
 			String diKey=item.getName() + ".noaudio" ;
-			if(ControlItem.isDefined(diKey, frameDisplay))
-				ni=new ControlItem(diKey, frameDisplay);
+			if(ToolItem.isDefined(diKey, frameDisplay))
+				ni=new ToolItem(diKey, frameDisplay);
 
 			if(ni!=null)
 			{
@@ -831,7 +831,7 @@ this(displayKey, parentFrame, container, audioLineProvider, configService, fd, i
 		int itemRefreshersndex=0;
 		for(Iterator it=itemLayout.getItems().iterator();it.hasNext();)
 		{
-            ControlItem ci=(ControlItem)it.next();
+            ToolItem ci=(ToolItem)it.next();
             if(ci.getFocusable())
                 layoutItem(ci);
             
@@ -849,7 +849,7 @@ this(displayKey, parentFrame, container, audioLineProvider, configService, fd, i
 	
 	
 	// Gives the item whatever width the other items and the bar's edges leave free.
-	private void layoutItem(ControlItem ci) {
+	private void layoutItem(ToolItem ci) {
        // The offset adds the bar's left and right edges, the widths of all other items, and every
        // spacing including this item's own. With a 600 px panel, 10 px edges, other items of 100
        // and 80 px and three 5 px spacings, the offset is 215 and the item gets 385 px.
@@ -857,7 +857,7 @@ this(displayKey, parentFrame, container, audioLineProvider, configService, fd, i
         int itemRefreshersndex=0;
         for(Iterator it=itemLayout.getItems().iterator();it.hasNext();)
         {
-            ControlItem ti=(ControlItem)it.next();
+            ToolItem ti=(ToolItem)it.next();
             if(ti!=ci)
                 off+=ti.getSize3().width;
             
@@ -899,7 +899,7 @@ this(displayKey, parentFrame, container, audioLineProvider, configService, fd, i
 		    String.format("%d:%02d.%d", mins, secs,minors));
 	}
 	
-    private String formatCurrentTime(long minTime, ControlItem ci)
+    private String formatCurrentTime(long minTime, ToolItem ci)
     {
         // The "format.withhours" key is chosen only for times over one hour.
         String k=(minTime>3600*1000 ? "format.withhours" : "format");
@@ -915,7 +915,7 @@ this(displayKey, parentFrame, container, audioLineProvider, configService, fd, i
     }
 	
 	
-	private String formatTotalTime(long minTime, ControlItem ci)
+	private String formatTotalTime(long minTime, ToolItem ci)
     {
         String k=(minTime>3600*1000 ? "format.withhours" : "format");
         String formatString=frameDisplay.getValueOrDefault(ci.getName()+".total", k, "%d:%02d");
@@ -981,7 +981,7 @@ this(displayKey, parentFrame, container, audioLineProvider, configService, fd, i
 	HtmlFloatingWindow timeWindow;
 	String timeWindowHtml;
 	int windowOffset;
-	ControlItem hoverItem;
+	ToolItem hoverItem;
 	ActionProvider seekHandler;
 	protected boolean active;
 	protected List queuedTasks=new ArrayList();
@@ -1000,7 +1000,7 @@ this(displayKey, parentFrame, container, audioLineProvider, configService, fd, i
     }
 	
     // Switches between the full timeline and a fixed-size window centered on the start position.
-    private void toggleZoom(ControlItem item)
+    private void toggleZoom(ToolItem item)
     {
         inZoomMode=true;
         if(zoomWindow==totalTime)

@@ -11,11 +11,11 @@ import java.awt.event.MouseEvent;
  */
 class ScrubClickHandler implements ControlListener {
     final ScreencastPlayer model;
-    final ControlItem component;
+    final ToolItem component;
     final int leftInset;
     final int rightInset;
 
-    ScrubClickHandler(ScreencastPlayer player, ControlItem item, int left, int right) {
+    ScrubClickHandler(ScreencastPlayer player, ToolItem item, int left, int right) {
         this.model = player;
         this.component = item;
         this.leftInset = left;
@@ -23,7 +23,7 @@ class ScrubClickHandler implements ControlListener {
     }
 
     @Override
-    public boolean performAction(ControlItem cur, InputEvent e) {
+    public boolean performAction(ToolItem cur, InputEvent e) {
         if (!(e instanceof MouseEvent)) {
             return false;
         }

@@ -11,11 +11,11 @@ import java.awt.event.MouseEvent;
  */
 class ScrubDragHandler implements ControlDragListener {
     final ScreencastPlayer model;
-    final ControlItem component;
+    final ToolItem component;
     final int leftInset;
     final int rightInset;
 
-    ScrubDragHandler(ScreencastPlayer player, ControlItem item, int left, int right) {
+    ScrubDragHandler(ScreencastPlayer player, ToolItem item, int left, int right) {
         this.model = player;
         this.component = item;
         this.leftInset = left;
@@ -23,7 +23,7 @@ class ScrubDragHandler implements ControlDragListener {
     }
 
     @Override
-    public boolean handleMouse(ControlItem cur, MouseEvent e) {
+    public boolean handleMouse(ToolItem cur, MouseEvent e) {
         int totalWidth = component.getSize3().width - leftInset - rightInset;
         // Same threshold as ScrubClickHandler: two pixels' worth of milliseconds, with marks
         // snapping at three times that.

@@ -4,10 +4,10 @@ import com.lorromex.common.ValueSink;
 
 /** Updates the item's position and total time labels on position changes. */
 class SeekRefreshCallback implements ValueSink {
-    final ControlItem view;
+    final ToolItem view;
     final ScreencastPlayer owner;
 
-    SeekRefreshCallback(ScreencastPlayer owner, ControlItem view) {
+    SeekRefreshCallback(ScreencastPlayer owner, ToolItem view) {
         this.owner=owner;
         this.view=view;
     }

@@ -3,10 +3,10 @@ package com.lorromex.display;
 import java.awt.EventQueue;
 
 class ShowOnReadyTask implements Runnable {
-   final ControlItem action;
+   final ToolItem action;
    final ControlFrameV2 owner;
 
-   ShowOnReadyTask(ControlFrameV2 frame, ControlItem item) {
+   ShowOnReadyTask(ControlFrameV2 frame, ToolItem item) {
       this.owner = frame;
       this.action = item;
    }

@@ -10,11 +10,11 @@ import java.awt.Point;
  */
 class SizeReadout implements DraggableFrameListener {
 	final CaptureFrame owner;
-	final ControlItem sizeSource;
+	final ToolItem sizeSource;
 	final int margin;
 	boolean sizeToggle;
 
-	SizeReadout(CaptureFrame owner, ControlItem sizeSource, int margin) {
+	SizeReadout(CaptureFrame owner, ToolItem sizeSource, int margin) {
 		this.owner = owner;
 		this.sizeSource = sizeSource;
 		this.margin = margin;

@@ -11,7 +11,7 @@ class StartCaptureAction implements ControlListener {
     }
 
     @Override
-    public boolean performAction(ControlItem button, InputEvent ev) {
+    public boolean performAction(ToolItem button, InputEvent ev) {
         // Same steps as the capture branch of the record action: the flag is set, then capture is
         // switched on.
         owner.pausedForCapture=true;

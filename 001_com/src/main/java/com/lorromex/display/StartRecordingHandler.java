@@ -10,7 +10,7 @@ class StartRecordingHandler implements ControlListener {
     }
 
     @Override
-    public boolean performAction(final ControlItem item, final InputEvent inputEvent) {
+    public boolean performAction(final ToolItem item, final InputEvent inputEvent) {
         ((ScreencastPlayer) this.owner).playbackListener.setActive(false);
         boolean proceed = true;
         if (this.owner.editHandler != null) {

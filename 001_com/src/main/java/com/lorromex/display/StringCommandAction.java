@@ -12,7 +12,7 @@ class StringCommandAction implements ControlListener {
     }
 
     @Override
-	public boolean performAction(@SuppressWarnings("unused") ControlItem item,@SuppressWarnings("unused") InputEvent e) {
+	public boolean performAction(@SuppressWarnings("unused") ToolItem item,@SuppressWarnings("unused") InputEvent e) {
         // Sends the fixed command to the playback listener, then refreshes the controls panel.
         this.owner.playbackListener
             .onCommand(command);

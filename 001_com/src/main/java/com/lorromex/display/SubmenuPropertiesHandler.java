@@ -6,9 +6,9 @@ class SubmenuPropertiesHandler implements SubmenuListener {
     final NarrationMenuOpener owner;
     final Map entryIndexes;
     final Map indexTypes;
-    final ControlItem component;
+    final ToolItem component;
 
-    SubmenuPropertiesHandler(final NarrationMenuOpener owner, final Map entryIndexes, final Map indexTypes, final ControlItem component) {
+    SubmenuPropertiesHandler(final NarrationMenuOpener owner, final Map entryIndexes, final Map indexTypes, final ToolItem component) {
         this.owner = owner;
         this.entryIndexes = entryIndexes;
         this.indexTypes = indexTypes;

@@ -21,7 +21,7 @@ class SubmenuProvider implements MenuViewCallback {
     public JComponent createView(final MenuEntry entry) {
         final Map map = (Map) this.owner.owner.voiceMenu.getClientProperty(ModControlsV2.entryToIndexKey);
         final Map map2 = (Map) this.owner.owner.voiceMenu.getClientProperty(ModControlsV2.indexToTypeKey);
-        final ControlItem controlItem = (ControlItem) this.owner.owner.voiceMenu.getClientProperty(ModControlsV2.itemKey);
+        final ToolItem controlItem = (ToolItem) this.owner.owner.voiceMenu.getClientProperty(ModControlsV2.itemKey);
         final ModControlsV2.RecordOptionType recordOptionType = (ModControlsV2.RecordOptionType) map2.get(((Integer) map.get(entry)).intValue());
         // The delegate is replaced on each createView. attachTo and detach go to the newest one
         // and need a createView first.

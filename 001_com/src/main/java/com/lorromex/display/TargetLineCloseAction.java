@@ -14,7 +14,7 @@ class TargetLineCloseAction implements ControlListener {
     }
 
     @Override
-	public boolean performAction(@SuppressWarnings("unused") ControlItem item,
+	public boolean performAction(@SuppressWarnings("unused") ToolItem item,
                                  @SuppressWarnings("unused") InputEvent e) {
         this.owner.modified = true;
         

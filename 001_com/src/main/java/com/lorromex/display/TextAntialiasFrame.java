@@ -8,10 +8,10 @@ import java.awt.RenderingHints;
 
 class TextAntialiasFrame extends DraggableFrame {
 	final CaptureFrame owner;
-	final ControlItem painter;
+	final ToolItem painter;
 
 	TextAntialiasFrame(CaptureFrame owner, Frame parent, Point location, TiledBackground background,
-			ControlItem painter) {
+			ToolItem painter) {
 		super(parent, location, background);
 		this.owner = owner;
 		this.painter = painter;

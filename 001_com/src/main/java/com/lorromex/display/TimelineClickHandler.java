@@ -15,14 +15,14 @@ import java.util.List;
 class TimelineClickHandler implements ControlListener {
 
 	final ControlFrame controlFrame;
-    final ControlItem item;
+    final ToolItem item;
 	final int leftInset;
 	final int rightInset;
 	final List positions;
 	final List values;
 	final String pattern;
 
-	TimelineClickHandler(ControlFrame controlFrame, ControlItem playBack, int i, int j, List positions, List values, String pattern){
+	TimelineClickHandler(ControlFrame controlFrame, ToolItem playBack, int i, int j, List positions, List values, String pattern){
 		this.controlFrame = controlFrame;
         item = playBack;
         leftInset = i;
@@ -33,7 +33,7 @@ class TimelineClickHandler implements ControlListener {
 	}
 	
     @Override
-    public boolean performAction(ControlItem controlitem, InputEvent inputevent)
+    public boolean performAction(ToolItem controlitem, InputEvent inputevent)
     {
         if(!(inputevent instanceof MouseEvent))
         {

@@ -14,14 +14,14 @@ import java.util.List;
 class TimelineDragHandler implements ControlDragListener {
 
     final ControlFrame controlFrame;
-    final ControlItem item;
+    final ToolItem item;
 	final int leftInset;
 	final int rightInset;
 	final List positions;
 	final List values;
 	final String pattern;
 
-	TimelineDragHandler(ControlFrame controlFrame, ControlItem playBack, int i, int j, List positions, List values, String pattern){
+	TimelineDragHandler(ControlFrame controlFrame, ToolItem playBack, int i, int j, List positions, List values, String pattern){
 		this.controlFrame = controlFrame;
 		item = playBack;
 		leftInset = i;
@@ -33,7 +33,7 @@ class TimelineDragHandler implements ControlDragListener {
 	
 
     @Override
-    public boolean handleMouse(ControlItem controlitem, MouseEvent mouseevent)
+    public boolean handleMouse(ToolItem controlitem, MouseEvent mouseevent)
     {
         int i = item.getSize3().width - leftInset - rightInset;
         // Same scaling and clamping as a click. Example: duration 60000, width 600, pointer 300 px

@@ -24,7 +24,7 @@ class TimelineLayout extends ControlManager {
         // from itemSpacings by index. itemSpacings therefore needs one entry per item.
         int leftPadding = ((ScreencastPlayer) model).timelineBar.getLeftImage() != null ? ((ScreencastPlayer) model).timelineBar.getLeftImage().getWidth() : 0;
         int spacingIndex = 0;
-        for (ControlItem item : getItems()) {
+        for (ToolItem item : getItems()) {
             int top = 0;
             if (((ScreencastPlayer) model).timelineBar.isVerticallyCentered()) {
                 // When the bar is not vertically centred, every item sits at top 0.
@@ -36,7 +36,7 @@ class TimelineLayout extends ControlManager {
     }
 
     @Override
-    protected MouseInputAdapter createMouseListener(ControlItem control) {
+    protected MouseInputAdapter createMouseListener(ToolItem control) {
         return new TimelineMouseAdapter(this, control, this);
     }
 }

@@ -9,7 +9,7 @@ import java.awt.event.MouseEvent;
 class TimelineMouseAdapter extends ItemMouseHandler2 {
     final TimelineLayout owner;
 
-    TimelineMouseAdapter(TimelineLayout layout, ControlItem control, ItemService items) {
+    TimelineMouseAdapter(TimelineLayout layout, ToolItem control, ItemService items) {
         super(control, items);
         this.owner = layout;
     }

@@ -26,7 +26,7 @@ class TimelinePainter implements ItemDecorator {
     final ScreencastPlayer model;
     final BufferedImage selectedImage;
     final BufferedImage image;
-    final ControlItem owner;
+    final ToolItem owner;
     final int leftMargin;
     final int rightMargin;
     final DisplayLayer backgroundTile;
@@ -49,7 +49,7 @@ class TimelinePainter implements ItemDecorator {
     final BufferedImage handlePressed;
 
     TimelinePainter(ScreencastPlayer model, BufferedImage selectedImage, BufferedImage image,
-                    ControlItem owner, int leftMargin, int rightMargin, DisplayLayer backgroundTile, int originX, DisplayLayer trackTile, DisplayLayer spanTile, BufferedImage playhead,
+                    ToolItem owner, int leftMargin, int rightMargin, DisplayLayer backgroundTile, int originX, DisplayLayer trackTile, DisplayLayer spanTile, BufferedImage playhead,
                     Font headFont, Color headColor, int headY, DisplayLayer tickTile, DisplayLayer minuteTile, Font tickFont, Color tickColor, int tickY, int height, BufferedImage handleImage, DisplayLayer trimHandles, BufferedImage handleHover, BufferedImage handlePressed) {
         this.model = model;
         this.selectedImage = selectedImage;
@@ -129,7 +129,7 @@ class TimelinePainter implements ItemDecorator {
     }
 
     @Override
-    public void decorate(ControlItem cur, Graphics canvas) {
+    public void decorate(ToolItem cur, Graphics canvas) {
         // Every time-to-pixel conversion below is time * totalWidth / zoomWindow over this width
         // between the margins.
         int totalWidth = owner.getSize3().width - leftMargin - rightMargin;

@@ -26,12 +26,12 @@ class TimelineRenderer
   }
 
   @Override
-  public void decorate(ControlItem item, Graphics g)
+  public void decorate(ToolItem item, Graphics g)
   {
     // By default the fill measures position against maxTime.
     long fillBase = this.frame.position;
     long fillMax = this.frame.maxTime;
-    if ((this.drawFilled) && (this.frame.display.getState() != ScreencastFrameDisplay$State.capture))
+    if ((this.drawFilled) && (this.frame.display.getState() != ScreencastFrameDisplay.State.capture))
     {
       // In playback the fill scales against duration. A zero duration draws nothing.
       if (this.frame.duration == 0L) return;
@@ -50,7 +50,7 @@ class TimelineRenderer
       // Sprite i is drawn at x = offsetX + i.
       g.drawImage(this.fillImage.getCenter(), i + this.offsetX, 0, null);
     }
-    if ((this.markImage != null) && (this.frame.display.getState() != ScreencastFrameDisplay$State.capture))
+    if ((this.markImage != null) && (this.frame.display.getState() != ScreencastFrameDisplay.State.capture))
     {
       for (int i = 0; i < this.segmentCount; i++) {
         // markedSegments holds Integer segment indexes. Marks are never drawn during capture.

@@ -11,7 +11,7 @@ class ToggleStateAction implements ControlListener {
     }
 
     @Override
-    public boolean performAction(ControlItem button, InputEvent ev) {
+    public boolean performAction(ToolItem button, InputEvent ev) {
         owner.toggle(button);
         return true;
     }

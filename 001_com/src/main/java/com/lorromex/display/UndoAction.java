@@ -4,15 +4,15 @@ import java.awt.event.InputEvent;
 
 class UndoAction implements ControlListener {
     final ScreencastPlayer owner;
-    final ControlItem button;
+    final ToolItem button;
 
-    UndoAction(ScreencastPlayer player, ControlItem item) {
+    UndoAction(ScreencastPlayer player, ToolItem item) {
         this.owner = player;
         button = item;
     }
 
     @Override
-	public boolean performAction(@SuppressWarnings("unused") ControlItem item,
+	public boolean performAction(@SuppressWarnings("unused") ToolItem item,
                                  @SuppressWarnings("unused") InputEvent e) {
         // lastIndex counts steps that can be undone; at zero nothing changes.
         if (this.owner.lastIndex == 0) {
@@ -28,7 +28,7 @@ class UndoAction implements ControlListener {
         // This button is disabled once no undoable step is left.
         button
             .setDisabled(this.owner.lastIndex == 0);
-        ControlItem ui =
+        ToolItem ui =
             this.owner.itemLayout
                 .findItem("UndoButton");
 

@@ -11,7 +11,7 @@ class VoiceToggleAction implements ControlListener {
    }
 
    @Override
-   public boolean performAction(ControlItem item, InputEvent event) {
+   public boolean performAction(ToolItem item, InputEvent event) {
       this.owner.enabled = false;
       this.owner.recordItem.setDisabled(false);
       this.owner.recordItem.setFocusable(true);

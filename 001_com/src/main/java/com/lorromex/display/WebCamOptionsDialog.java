@@ -26,7 +26,7 @@ public class WebCamOptionsDialog extends JDialog
 
     // Set up the buttons at the bottom of the dialog.
     dialogFooter = DialogFooter.create(properties,
-            DialogFooter.OK_CANCEL, DialogFooter$EscapeKeyBehavior.TRIGGERS_CANCEL);
+            DialogFooter.OK_CANCEL, DialogFooter.EscapeKeyBehavior.TRIGGERS_CANCEL);
 
     this.options = new WebCamOptionsDialogUI(properties, imageSource, previous);
 

@@ -11,10 +11,10 @@ import java.awt.EventQueue;
 class WindowSizeCallback implements PositionListener {
 
 	final ControlFrame controlFrame;
-	final ControlItem label;
+	final ToolItem label;
 	final int maxWidth;
 
-	WindowSizeCallback(ControlFrame controlFrame, ControlItem controlitem, int i)
+	WindowSizeCallback(ControlFrame controlFrame, ToolItem controlitem, int i)
     {
         super();
         this.controlFrame = controlFrame;

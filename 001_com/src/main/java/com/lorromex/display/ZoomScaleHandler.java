@@ -12,12 +12,12 @@ import com.lorromex.common.Logger3;
  */
 class ZoomScaleHandler extends PassThroughItemHandler {
     final ScreencastPlayer owner;
-    final ControlItem button;
+    final ToolItem button;
     final int padding;
     final int thumbWidth;
     final BufferedImage startImage;
 
-    ZoomScaleHandler(ScreencastPlayer player, ControlItem item, int padding, int thumbWidth, BufferedImage startImage) {
+    ZoomScaleHandler(ScreencastPlayer player, ToolItem item, int padding, int thumbWidth, BufferedImage startImage) {
         this.owner = player;
         this.button = item;
         this.padding = padding;
@@ -26,13 +26,13 @@ class ZoomScaleHandler extends PassThroughItemHandler {
     }
 
     @Override
-	public boolean performAction(@SuppressWarnings("unused") ControlItem item,@SuppressWarnings("unused") InputEvent e) {
+	public boolean performAction(@SuppressWarnings("unused") ToolItem item,@SuppressWarnings("unused") InputEvent e) {
         applyZoomScale();
         return true;
     }
 
     @Override
-	public boolean handleMouse(@SuppressWarnings("unused") ControlItem item,
+	public boolean handleMouse(@SuppressWarnings("unused") ToolItem item,
                                @SuppressWarnings("unused") MouseEvent g2) {
         applyZoomScale();
 
@@ -70,10 +70,10 @@ class ZoomScaleHandler extends PassThroughItemHandler {
 
         this.owner.zoomer.setScale(set);
 
-        java.util.List<ControlItem> components =
+        java.util.List<ToolItem> components =
             this.owner.itemLayout.getItems();
-        for (Iterator<ControlItem> iter = components.iterator(); iter.hasNext();) {
-            ControlItem item = iter.next();
+        for (Iterator<ToolItem> iter = components.iterator(); iter.hasNext();) {
+            ToolItem item = iter.next();
 
             // Every ZoomScaleValue item shows the new number.
             if (item.getType().equals("ZoomScaleValue")) {

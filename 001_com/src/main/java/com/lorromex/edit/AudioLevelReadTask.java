@@ -3,6 +3,7 @@ package com.lorromex.edit;
 import com.lorromex.MonitorAudioReadInThread;
 import com.lorromex.SeekableAudioSource;
 import com.lorromex.common.Logger3;
+import com.lorromex.common.TimeSpan;
 import com.lorromex.edit.overlay.overlays.AudioOverlay;
 import com.lorromex.modify.AudioSettings;
 import com.lorromex.modify.AudioType;

@@ -20,7 +20,7 @@ import com.lorromex.display.ItemAction;
 import com.lorromex.display.ItemMouseHandler;
 import com.lorromex.display.PlayerControlsPanel;
 import com.lorromex.display.ScreencastFrameDisplay;
-import com.lorromex.display.ScreencastFrameDisplay$State;
+import com.lorromex.display.ScreencastFrameDisplay.State;
 import com.lorromex.display.ScreencastStateSource;
 import com.lorromex.display.TiledBackground;
 import com.lorromex.display.ToolItem;
@@ -539,7 +539,7 @@ public class EditControls {
                 item.setText(new String[]{this.formatTenths(this.currentTime), this.formatTenths(this.duration)});
             } else if (type1.equalsIgnoreCase("PositionSlider")) {
                 this.positionSliderItem = item;
-                if (this.frameDisplay.getState() == ScreencastFrameDisplay$State.play) {
+                if (this.frameDisplay.getState() == ScreencastFrameDisplay.State.play) {
                     this.activeSpan = null;
                 }
 
@@ -548,7 +548,7 @@ public class EditControls {
                 item.setDecorator(new TimelinePainter(this, item));
                 // In capture state the slider gets neither an action nor a mouse handler; both are
                 // set to null.
-                Object tml = this.frameDisplay.getState() != ScreencastFrameDisplay$State.capture ? new TimelineMouseHandler(this, item) : null;
+                Object tml = this.frameDisplay.getState() != ScreencastFrameDisplay.State.capture ? new TimelineMouseHandler(this, item) : null;
                 item.setAction((ItemAction) tml);
                 item.setMouseHandler((ItemMouseHandler) tml);
             } else if (type1.equalsIgnoreCase("EmptySpace")) {
@@ -817,8 +817,8 @@ public class EditControls {
      * alone.
      */
     public void syncPlaybackState() {
-        if (this.frameDisplay.getState() != ScreencastFrameDisplay$State.pause && this.frameDisplay.getState() != ScreencastFrameDisplay$State.setup) {
-            if (this.frameDisplay.getState() == ScreencastFrameDisplay$State.play) {
+        if (this.frameDisplay.getState() != ScreencastFrameDisplay.State.pause && this.frameDisplay.getState() != ScreencastFrameDisplay.State.setup) {
+            if (this.frameDisplay.getState() == ScreencastFrameDisplay.State.play) {
                 this.wasPlaying = true;
                 this.editor.pause();
             }

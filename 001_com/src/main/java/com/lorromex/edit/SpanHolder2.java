@@ -1,5 +1,7 @@
 package com.lorromex.edit;
 
+import com.lorromex.common.TimeSpan;
+
 /**
  * Start and end come from the wrapped span. Duration is the separately stored length, not end
  * minus start.

@@ -2,9 +2,9 @@ package com.lorromex.edit;
 
 import com.lorromex.AudioSource2;
 import com.lorromex.FFmpegEncoder;
-import com.lorromex.FileVideoUtils$TrackType;
+import com.lorromex.FileVideoUtils.TrackType;
 import com.lorromex.Native;
-import com.lorromex.Native$YUVConverter;
+import com.lorromex.Native.YUVConverter;
 import com.lorromex.TimedValueSource;
 import com.lorromex.common.AppContext;
 import com.lorromex.common.AppSettings;
@@ -19,12 +19,12 @@ import com.lorromex.common.ThreadUtils;
 import com.lorromex.common.ValueSink;
 import com.lorromex.display.ActivationListener;
 import com.lorromex.edit.display.ChooseSource;
-import com.lorromex.edit.display.ChooseSource$ChooseSourceButton;
+import com.lorromex.edit.display.ChooseSource.ChooseSourceButton;
 import com.lorromex.edit.display.FileSource;
 import com.lorromex.edit.display.RecentListDir;
-import com.lorromex.edit.display.RecentListDir$Entry;
-import com.lorromex.edit.display.RecentListDir$Entry$Type;
-import com.lorromex.edit.display.RecentListDir$Type;
+import com.lorromex.edit.display.RecentListDir.Entry;
+import com.lorromex.edit.display.RecentListDir.Entry.Type;
+import com.lorromex.edit.display.RecentListDir.Type;
 import com.lorromex.edit.display.RecordingEntry;
 import com.lorromex.editor.Alerts;
 import com.lorromex.editor.Editor;
@@ -50,13 +50,13 @@ import javax.swing.JPanel;
 public class VideoFileChooser {
 
 	EditorDisplayProperties properties;
-	RecentListDir$Type listType;
-	FileVideoUtils$TrackType trackType;
+	RecentListDir.Type listType;
+	FileVideoUtils.TrackType trackType;
 	private String settingKey;
 	Logger2 logger;
 	private boolean includeRecordings;
 	
-	public VideoFileChooser(EditorDisplayProperties properties, RecentListDir$Type listType, FileVideoUtils$TrackType trackType, String settingKey) {
+	public VideoFileChooser(EditorDisplayProperties properties, RecentListDir.Type listType, FileVideoUtils.TrackType trackType, String settingKey) {
 		this.properties = properties;
 		this.listType = listType;
 		this.trackType = trackType;
@@ -97,7 +97,7 @@ public class VideoFileChooser {
 	/**
 	 * Only file and recording entries are handled; any other entry type throws.
 	 */
-	VideoSource createEntryHandler(RecentListDir$Entry entry) {
+	VideoSource createEntryHandler(RecentListDir.Entry entry) {
 		
 		if (entry instanceof FileSource) {
 			return new FileVideoSource(this, ((FileSource)entry).getFile());
@@ -150,19 +150,19 @@ public class VideoFileChooser {
 			buttons.add(createSourceButton("recordings", new RecordingsChooseButtonHandler(this, wasInterrupted, callback, dir)));
 		}
 		
-		buttons.addAll(Arrays.asList(new ChooseSource$ChooseSourceButton [] {createSourceButton("files", new BrowseFileButtonHandler(this, wasInterrupted, dir, callback)),
+		buttons.addAll(Arrays.asList(new ChooseSource.ChooseSourceButton [] {createSourceButton("files", new BrowseFileButtonHandler(this, wasInterrupted, dir, callback)),
 				createSourceButton(clipFile != null ? "clipboard" : "clipboard_disabled", new ClipboardButtonHandler(this, wasInterrupted, clipFile, dir, callback)),
 				createSourceButton("stock", new StockFileButtonHandler(this, wasInterrupted, dir, defaultSize, callback))})
 		);
 		
-		Alerts.showPanel(panel.createPanel("video", dir, (ChooseSource$ChooseSourceButton [])buttons.toArray(new ChooseSource$ChooseSourceButton [0])), new ChooseCompletion(this, wasInterrupted, callback));
+		Alerts.showPanel(panel.createPanel("video", dir, (ChooseSource.ChooseSourceButton [])buttons.toArray(new ChooseSource.ChooseSourceButton [0])), new ChooseCompletion(this, wasInterrupted, callback));
 	}
 	
-	private ChooseSource$ChooseSourceButton createSourceButton(String id, ActivationListener listener) {
-		return new ChooseSource$ChooseSourceButton(properties, "video", id, listener);
+	private ChooseSource.ChooseSourceButton createSourceButton(String id, ActivationListener listener) {
+		return new ChooseSource.ChooseSourceButton(properties, "video", id, listener);
 	}
 	
-	 private void checkFile(File sourceFile, RecentListDir list, RecentListDir$Entry$Type entryType, ResultCallback callback, boolean keepWorkToUser) {
+	 private void checkFile(File sourceFile, RecentListDir list, RecentListDir.Entry.Type entryType, ResultCallback callback, boolean keepWorkToUser) {
 		
 		// A null file reports null at once; the blocking alert is kept only when keepWorkToUser is
 		// set.
@@ -212,7 +212,7 @@ public class VideoFileChooser {
 		Dimension size = editCtx.getDimension();
 		final TimedValueSource frameAccess = editCtx.getVideoProvider();
 		FrameSourceAdapter frameSource = new FrameSourceAdapter(this, size, frameAccess);
-		final Native$YUVConverter yuvConverter = Native.createYUVConverter();
+		final Native.YUVConverter yuvConverter = Native.createYUVConverter();
 		ConvertedFrameSupplier frameSupplier = new ConvertedFrameSupplier(this, size, editCtx, yuvConverter);
 		
 		FFmpegEncoder encoder = new FFmpegEncoder(properties, "mp4");

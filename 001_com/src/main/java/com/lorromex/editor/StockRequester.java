@@ -13,8 +13,6 @@ import com.lorromex.common.ResultCallback;
 import com.lorromex.common.StreamUtils;
 import com.lorromex.common.ThreadUtils;
 import com.lorromex.edit.display.RecentListDir;
-import com.lorromex.edit.display.RecentListDir$Entry$Type;
-import com.lorromex.edit.display.RecentListDir$Type;
 import com.lorromex.editor.gui.TemplateHtmlPanel;
 
 import java.awt.Dimension;
@@ -132,8 +130,8 @@ public class StockRequester {
 				BufferedImage image = ImageUtils.normalizeImage(ImageIO.read(ImageIO.createImageInputStream(inStream)));
 				log.info("Got image size: " + image.getWidth() + "x" + image.getHeight());
 
-				RecentListDir dir = RecentListDir$Type.overlayadd.getDir();
-				dir.addImage(RecentListDir$Entry$Type.stock, name, image);
+				RecentListDir dir = RecentListDir.Type.overlayadd.getDir();
+				dir.addImage(RecentListDir.Entry.Type.stock, name, image);
 
 				EventQueue.invokeLater(new StockImageRequestTask(image, name));
 
@@ -146,7 +144,7 @@ public class StockRequester {
 				// insert-video list.
 				RecentListDir dir = videoTargetDir;
 				if(dir == null) {
-					dir = RecentListDir$Type.insertvideo.getDir();
+					dir = RecentListDir.Type.insertvideo.getDir();
 				}
 				// reset the target directory because we only expect one request to be made for video
 				videoTargetDir = null;
@@ -167,7 +165,7 @@ public class StockRequester {
 				long available = inStream.available();
 				File file = dir.createFile(videoName, "mp4");
 				saveVideoFile(file, inStream, new DownloadProgressListener(available));
-				dir.addFile(RecentListDir$Entry$Type.stock, file.getPath(), new ImageLoader(file));
+				dir.addFile(RecentListDir.Entry.Type.stock, file.getPath(), new ImageLoader(file));
 
 				EventQueue.invokeLater(new StockFileRequestTask(file, videoName));
 			}

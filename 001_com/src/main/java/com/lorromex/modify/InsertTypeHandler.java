@@ -3,15 +3,15 @@ package com.lorromex.modify;
 import com.lorromex.FileVideoUtils;
 
 class InsertTypeHandler extends RecordingMod {
-    final ModSelections$Type$6 type;
+    final ModSelections.Type type;
 
-    InsertTypeHandler(final ModSelections$Type$6 type, final ModSelections modSelections) {
+    InsertTypeHandler(final ModSelections.Type type, final ModSelections modSelections) {
         super(modSelections);
         this.type = type;
     }
 
     @Override
-    public String getReplacementName(final String s, final ModSelections$Selection modSelections$Selection) {
+    public String getReplacementName(final String s, final ModSelections.Selection modSelections$Selection) {
         // Order matters: a paste record wins over media, so a pasted item is named "paste" even
         // when media is present.
         if (PasteInfo.load(ThreadLocalMap.getTmpDir(), s) != null) {

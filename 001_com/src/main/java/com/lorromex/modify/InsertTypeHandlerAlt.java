@@ -3,15 +3,15 @@ package com.lorromex.modify;
 import com.lorromex.FileVideoUtils;
 
 class InsertTypeHandlerAlt extends CutSelectionAudio {
-    final ModSelections$Type$7 type;
+    final ModSelections.Type type;
 
-    InsertTypeHandlerAlt(final ModSelections$Type$7 type, final ModSelections modSelections) {
+    InsertTypeHandlerAlt(final ModSelections.Type type, final ModSelections modSelections) {
         super(modSelections);
         this.type = type;
     }
 
     @Override
-    public String getReplacementName(final String s, final ModSelections$Selection modSelections$Selection) {
+    public String getReplacementName(final String s, final ModSelections.Selection modSelections$Selection) {
         // Order matters: a paste record wins over media, so a pasted item is named "paste" even
         // when media is present.
         if (PasteInfo.load(ThreadLocalMap.getTmpDir(), s) != null) {

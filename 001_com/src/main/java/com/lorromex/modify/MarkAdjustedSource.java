@@ -12,12 +12,12 @@ import java.util.List;
 
 class MarkAdjustedSource implements TimedValueSource
 {
-	final ModSelections$Selection selection;
+	final ModSelections.Selection selection;
 	final String key;
 	final TimedValueSource source;
 	final AudioEditSource owner;
 	
-	MarkAdjustedSource(AudioEditSource owner, ModSelections$Selection selection, String entryName, TimedValueSource orig)
+	MarkAdjustedSource(AudioEditSource owner, ModSelections.Selection selection, String entryName, TimedValueSource orig)
 	{
 		this.owner = owner;
 		this.selection = selection;

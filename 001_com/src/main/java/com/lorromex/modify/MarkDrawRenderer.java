@@ -1,10 +1,11 @@
 package com.lorromex.modify;
 
+import com.lorromex.common.MarkPositions;
 import com.lorromex.CropRegion;
 import com.lorromex.FrameRecorder;
 import com.lorromex.ImageSource;
 import com.lorromex.common.Logger3;
-import com.lorromex.common.MarkPositions$Mark;
+import com.lorromex.common.MarkPositions.Mark;
 import com.lorromex.common.ValueConverter;
 
 import java.awt.Graphics2D;
@@ -23,7 +24,7 @@ final class MarkDrawRenderer implements FrameRecorder
 	long startOffset;
 	Iterator marks;
 	long nextTime;
-	MarkPositions$Mark mark;
+	MarkPositions.Mark mark;
 	boolean drawing;
 	ValueConverter hook;
 	int[] origPixels;
@@ -34,7 +35,7 @@ final class MarkDrawRenderer implements FrameRecorder
 		this.startOffset = startOffset;
 		this.drawing = drawing;
 		this.hook = hook;
-		mark = marks.hasNext() ? (MarkPositions$Mark)marks.next() : null;
+		mark = marks.hasNext() ? (MarkPositions.Mark)marks.next() : null;
 		// The first wake-up is the first mark's start, but not before startOffset. It is -1 when
 		// there are no marks.
 		nextTime = mark != null ? Math.max(startOffset, mark.startMS) : -1;
@@ -114,7 +115,7 @@ final class MarkDrawRenderer implements FrameRecorder
 						draw.draw(g2);
 				}
 			}
-			mark = marks.hasNext() ? (MarkPositions$Mark)marks.next() : null;
+			mark = marks.hasNext() ? (MarkPositions.Mark)marks.next() : null;
 		}
 		g2.dispose();
 		

@@ -11,10 +11,10 @@ class MarkedSourceReader implements TimeFunction {
   final String name;
   final TimeFunction source;
   MarkPositions cache;
-  final ModSelections$Selection selection;
+  final ModSelections.Selection selection;
   final AudioEditSource owner;
 
-  MarkedSourceReader(AudioEditSource owner, String name, TimeFunction source, ModSelections$Selection selection) {
+  MarkedSourceReader(AudioEditSource owner, String name, TimeFunction source, ModSelections.Selection selection) {
     this.owner = owner;
     this.name = name;
     this.source = source;

@@ -12,7 +12,7 @@ import com.lorromex.common.AppConstants;
  * optionally mixed in. */
 class MixedAudioSource implements TimedValueSource
 {
-	final ModSelections$Selection selection;
+	final ModSelections.Selection selection;
 	final boolean direct;
 	final String key;
 	final TimedValueSource source;
@@ -20,7 +20,7 @@ class MixedAudioSource implements TimedValueSource
 	final int fadeMS;
 	final AudioEditSource owner;
 	
-	MixedAudioSource(AudioEditSource owner, String key, TimedValueSource source, ModSelections$Selection micSelection,
+	MixedAudioSource(AudioEditSource owner, String key, TimedValueSource source, ModSelections.Selection micSelection,
 		boolean direct, boolean filterDisabled, int fadeMS)
 	{
 		this.owner = owner;

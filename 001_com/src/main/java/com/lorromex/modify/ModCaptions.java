@@ -2,7 +2,7 @@ package com.lorromex.modify;
 
 import com.lorromex.common.Logger3;
 import com.lorromex.common.MarkPositions;
-import com.lorromex.common.MarkPositions$Mark;
+import com.lorromex.common.MarkPositions.Mark;
 import com.lorromex.common.TimeSpan;
 
 import java.io.Serializable;
@@ -25,7 +25,7 @@ public class ModCaptions implements Serializable {
 
     transient ModSelections cachedSelections; // the selections the sections are computed against
     transient List cachedSections;
-    transient ModSelections$UndoPoint cachedState;
+    transient ModSelections.UndoPoint cachedState;
 
 
     public ModCaptions(String title, String language, ModCaptionSection... capSections) {
@@ -78,7 +78,7 @@ public class ModCaptions implements Serializable {
             ModCaptionSection section = (ModCaptionSection) sectionObj;
 
             TimeSpan range = section.getTimeRange(cachedSelections);
-            MarkPositions$Mark mk = new MarkPositions$Mark(range.getStart(), range.getEnd(), section.getText());
+            MarkPositions.Mark mk = new MarkPositions.Mark(range.getStart(), range.getEnd(), section.getText());
             positions.addMerged(mk);
         }
 
@@ -196,9 +196,9 @@ public class ModCaptions implements Serializable {
             // add empty sections for everything recorded or inserted since the last edit
             int i = lastEditSelIndex;
             for (Object eachObj : cachedSelections.getSelections().subList(lastEditSelIndex, cachedSelections.getSelections().size())) {
-                ModSelections$Selection eachSel = (ModSelections$Selection) eachObj;
+                ModSelections.Selection eachSel = (ModSelections.Selection) eachObj;
 
-                if (eachSel.getType() == ModSelections$Type.recmore || eachSel.getType() == ModSelections$Type.insertmore) {
+                if (eachSel.getType() == ModSelections.Type.recmore || eachSel.getType() == ModSelections.Type.insertmore) {
                     TimeRange truePos = cachedSelections.getPosition(i, false);
 
                     if (truePos.getEnd() > 0) {

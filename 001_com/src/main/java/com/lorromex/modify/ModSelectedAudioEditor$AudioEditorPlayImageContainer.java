@@ -1,8 +1,9 @@
 package com.lorromex.modify;
 
+import com.lorromex.common.MarkPositions;
 import com.lorromex.PlayImageContainer;
 import com.lorromex.common.Logger3;
-import com.lorromex.common.MarkPositions$Mark;
+import com.lorromex.common.MarkPositions.Mark;
 import com.lorromex.display.ScreencastFrameDisplay$State;
 import com.lorromex.display.ToolItem;
 
@@ -31,7 +32,7 @@ class ModSelectedAudioEditor$AudioEditorPlayImageContainer extends PlayImageCont
     private ToolItem clearDrawMessage;
     private Rectangle msgRect;
     private Rectangle clearMsgRect = null;
-    private MarkPositions$Mark drawMark;
+    private MarkPositions.Mark drawMark;
     private Point prevPt;
     final ModSelectedAudioEditor this$0;
 
@@ -63,7 +64,7 @@ class ModSelectedAudioEditor$AudioEditorPlayImageContainer extends PlayImageCont
         if (clearMsgRect == null) return;
 
         // A clear mark at the current position. It is saved at once so the file matches.
-        this$0.drawPositions.addMark(new MarkPositions$Mark(this$0.controls.getStartTime(), 0,
+        this$0.drawPositions.addMark(new MarkPositions.Mark(this$0.controls.getStartTime(), 0,
                     new ArrayList(Collections.singletonList(Draw.createClear()))));
                 this$0.drawPositions.save();
 
@@ -86,7 +87,7 @@ class ModSelectedAudioEditor$AudioEditorPlayImageContainer extends PlayImageCont
             Logger3.info((Object) ("Ending hold video from key press. (pos: " + this$0.controls.getStartTime() + ")"));
 
             if (this$0.context.getFrameDisplay().getState() == ScreencastFrameDisplay$State.capture) {
-                this$0.drawPositions.addMark(new MarkPositions$Mark(this$0.controls.getStartTime(), 0,
+                this$0.drawPositions.addMark(new MarkPositions.Mark(this$0.controls.getStartTime(), 0,
                         new ArrayList(Collections.singletonList(Draw.createClear()))));
                 this$0.drawPositions.save();
             }
@@ -158,7 +159,7 @@ class ModSelectedAudioEditor$AudioEditorPlayImageContainer extends PlayImageCont
                     Logger3.info((Object) ("Ending hold video from click. (pos: " + this$0.controls.getStartTime() + ")"));
 
                     if (this$0.context.getFrameDisplay().getState() == ScreencastFrameDisplay$State.capture) {
-                        this$0.drawPositions.addMark(new MarkPositions$Mark(this$0.controls.getStartTime(), 0,
+                        this$0.drawPositions.addMark(new MarkPositions.Mark(this$0.controls.getStartTime(), 0,
                                 new ArrayList(Collections.singletonList(Draw.createClear()))));
                         this$0.drawPositions.save();
                     }
@@ -168,7 +169,7 @@ class ModSelectedAudioEditor$AudioEditorPlayImageContainer extends PlayImageCont
                     handled = true;
                 }
             } else if (clearMsgRect != null && clearMsgRect.contains(e.getPoint())) {
-                this$0.drawPositions.addMark(new MarkPositions$Mark(this$0.controls.getStartTime(), 0,
+                this$0.drawPositions.addMark(new MarkPositions.Mark(this$0.controls.getStartTime(), 0,
                         new ArrayList(Collections.singletonList(Draw.createClear()))));
                 this$0.drawPositions.save();
 
@@ -201,7 +202,7 @@ class ModSelectedAudioEditor$AudioEditorPlayImageContainer extends PlayImageCont
             // start a new draw mark when there is none yet or the position has moved
             if (drawMark == null || drawMark.startMS != this$0.controls.getStartTime()) {
                 // Drags at the same position add to this one mark's list.
-                drawMark = new MarkPositions$Mark(this$0.controls.getStartTime(), 0, new ArrayList());
+                drawMark = new MarkPositions.Mark(this$0.controls.getStartTime(), 0, new ArrayList());
                 this$0.drawPositions.addMark(drawMark);
 
                 // Showing the frame makes the clear message appear once a drawing exists.

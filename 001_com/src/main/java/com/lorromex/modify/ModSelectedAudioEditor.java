@@ -19,7 +19,7 @@ import com.lorromex.common.AppContext;
 import com.lorromex.common.AwtGlobalState;
 import com.lorromex.common.Logger3;
 import com.lorromex.common.MarkPositions;
-import com.lorromex.common.MarkPositions$Mark;
+import com.lorromex.common.MarkPositions.Mark;
 import com.lorromex.common.RollingAverage;
 import com.lorromex.common.SpanHolder;
 import com.lorromex.common.StateStore;
@@ -94,7 +94,7 @@ public class ModSelectedAudioEditor implements SectionFilter {
 
         // The starting hold mark has zero length at the current time. Both HoldMarker times are
         // that same time.
-        MarkPositions$Mark mk = new MarkPositions$Mark(this.context.getCurrentTime(), 0,
+        MarkPositions.Mark mk = new MarkPositions.Mark(this.context.getCurrentTime(), 0,
                 new ModSelectedAudioEditor$HoldMarker(this.context.getCurrentTime(), this.context.getCurrentTime()));
         holdPositions.addMerged(mk);
 

@@ -62,7 +62,7 @@ public class ModSelectedDuplicate extends AudioSelectionBase {
 	}
 
 	@Override
-	public long mapTimeAt(String name, ModSelections$Selection selection, long time, long positionDeltaMS) {
+	public long mapTimeAt(String name, ModSelections.Selection selection, long time, long positionDeltaMS) {
 		ModSelectedDuplicate$DupInfo info = getDupInfo(selections.getTmpDir(), name);
 		// Times at or before the insert point stay put; later ones move by the delta. With
 		// insertStartMS 5000 and delta 2000, 5000 stays 5000 and 7000 becomes 9000.
@@ -86,7 +86,7 @@ public class ModSelectedDuplicate extends AudioSelectionBase {
 	}
 
 	@Override
-	public void collectFiles(String modName, ModSelections$Selection selection, List files) {
+	public void collectFiles(String modName, ModSelections.Selection selection, List files) {
 		addCommonSources(modName, selection, files);
 	}
 

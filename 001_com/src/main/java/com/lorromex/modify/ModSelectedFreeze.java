@@ -28,7 +28,7 @@ public class ModSelectedFreeze extends AudioSelectionBase {
     }
 
     @Override
-    public String getReplacementName(String modName, ModSelections$Selection selection) {
+    public String getReplacementName(String modName, ModSelections.Selection selection) {
         return "freeze";
     }
 
@@ -69,12 +69,12 @@ public class ModSelectedFreeze extends AudioSelectionBase {
         return hasStartFreeze(findSelection(modName));
     }
 
-    public static boolean hasStartFreeze(ModSelections$Selection selection) {
+    public static boolean hasStartFreeze(ModSelections.Selection selection) {
         // Freeze options live as bits in the selection's version value, not in a separate store.
         return ModSelectedFreeze$ToggleValues.freezeStart.isSet(selection.getVersion());
     }
 
-    public static void setStartFreeze(ModSelections selections, ModSelections$Selection selection, boolean enabled) {
+    public static void setStartFreeze(ModSelections selections, ModSelections.Selection selection, boolean enabled) {
         selections.setSelectionVersion(selection, ModSelectedFreeze$ToggleValues.freezeStart.withState(selection.getVersion(), enabled));
     }
 
@@ -82,11 +82,11 @@ public class ModSelectedFreeze extends AudioSelectionBase {
         return hasCursorFreeze(findSelection(modName));
     }
 
-    public static boolean hasCursorFreeze(ModSelections$Selection selection) {
+    public static boolean hasCursorFreeze(ModSelections.Selection selection) {
         return ModSelectedFreeze$ToggleValues.freezeCursor.isSet(selection.getVersion());
     }
 
-    public static void setCursorFreeze(ModSelections selections, ModSelections$Selection selection, boolean enabled) {
+    public static void setCursorFreeze(ModSelections selections, ModSelections.Selection selection, boolean enabled) {
         selections.setSelectionVersion(selection, ModSelectedFreeze$ToggleValues.freezeCursor.withState(selection.getVersion(), enabled));
     }
 

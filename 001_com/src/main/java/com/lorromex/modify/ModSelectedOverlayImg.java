@@ -5,7 +5,7 @@ import com.lorromex.FrameSource2;
 import com.lorromex.ImageOverlaySource;
 import com.lorromex.TimedValueSource;
 import com.lorromex.common.MarkPositions;
-import com.lorromex.common.MarkPositions$Mark;
+import com.lorromex.common.MarkPositions.Mark;
 import com.lorromex.common.StateStore;
 
 import java.awt.Graphics2D;
@@ -83,7 +83,7 @@ public class ModSelectedOverlayImg extends CachedSelectionAudio {
         StateStore cache = getCache(name);
         List overlays = (List) cache.get(ModSelectedOverlayImg$StateValue.overlays, new ArrayList());
 
-        ModSelections$Selection selection = findSelection(name);
+        ModSelections.Selection selection = findSelection(name);
         Boolean fadeInOut = (Boolean) cache.get(ModSelectedOverlayImg$StateValue.fadeinout);
         Boolean fadeIn = (Boolean) cache.get(ModSelectedOverlayImg$StateValue.fadein);
         Boolean fadeOut = (Boolean) cache.get(ModSelectedOverlayImg$StateValue.fadeout);
@@ -127,7 +127,7 @@ public class ModSelectedOverlayImg extends CachedSelectionAudio {
     public TimedValueSource wrapScripted(String name, TimedValueSource source) {
         StateStore cache = getCache(name);
         Long delay = (Long) cache.get(ModSelectedOverlayImg$StateValue.delay, 0L);
-        ModSelections$Selection selection = findSelection(name);
+        ModSelections.Selection selection = findSelection(name);
         // Hiding the mouse replaces the cursor source entirely, and in that case no delay shift is
         // applied to it.
         if (!(Boolean) cache.get(ModSelectedOverlayImg$StateValue.showmouse, true) && !selection.isHidden())
@@ -165,7 +165,7 @@ public class ModSelectedOverlayImg extends CachedSelectionAudio {
     }
 
     @Override
-    public long mapTimeAt(String name, ModSelections$Selection selection, long time, long positionDeltaMS) {
+    public long mapTimeAt(String name, ModSelections.Selection selection, long time, long positionDeltaMS) {
         if (positionDeltaMS == 0) return time;
         // Times before the selection start stay unchanged; times at the start or later are
         // shifted.
@@ -258,7 +258,7 @@ public class ModSelectedOverlayImg extends CachedSelectionAudio {
             // With fade-in, adds marks at 0, 100, ... 500 ms wherever no mark starts.
             while (time <= 500) {
                 if (positions.findMarkStartingAt(time) == null)
-                    positions.getMarks().add(new MarkPositions$Mark(time, 0, null));
+                    positions.getMarks().add(new MarkPositions.Mark(time, 0, null));
                 time += step;
             }
         }
@@ -269,7 +269,7 @@ public class ModSelectedOverlayImg extends CachedSelectionAudio {
             time = animationLenMS - 500;
             while (time <= animationLenMS) {
                 if (positions.findMarkStartingAt(time) == null)
-                    positions.getMarks().add(new MarkPositions$Mark(time, 0, null));
+                    positions.getMarks().add(new MarkPositions.Mark(time, 0, null));
                 time += step;
             }
         }

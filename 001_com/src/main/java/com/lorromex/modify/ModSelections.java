@@ -9,7 +9,7 @@ import com.lorromex.common.AppConstants;
 import com.lorromex.common.FormUtils;
 import com.lorromex.common.Logger3;
 import com.lorromex.common.MarkPositions;
-import com.lorromex.common.MarkPositions$Mark;
+import com.lorromex.common.MarkPositions.Mark;
 import com.lorromex.common.ResultCallback;
 import com.lorromex.common.SpanHolder;
 import com.lorromex.common.StoredValue;
@@ -55,9 +55,9 @@ public class ModSelections {
     private List<ModCaptions> captions;
     private long[] layerOrder = null;
     private ZoomInfo zoom;
-    private ModSelections$Version version;
+    private ModSelections.Version version;
     private long currentUndoPointId = -1;
-    private List<ModSelections$UndoPoint> undoPoints;
+    private List<ModSelections.UndoPoint> undoPoints;
     private VersionedDataCache listVersions;
     private VersionedDataCache audioSettingsVersions;
     private VersionedDataCache optionsVersions;
@@ -126,7 +126,7 @@ public class ModSelections {
     /**
      * Uses the cached instance when present; otherwise the file is loaded just for this lookup.
      */
-    public static ModSelections$UndoPoint currentUndoPoint(TmpDir tmpDir, String capturePath) {
+    public static ModSelections.UndoPoint currentUndoPoint(TmpDir tmpDir, String capturePath) {
         ModSelections modSelections = findCached(tmpDir,capturePath);
         return modSelections.getCurrentUndoPoint();
     }
@@ -156,7 +156,7 @@ public class ModSelections {
         if (!saveFile.exists()) {
             selections = new ArrayList();
             zoom = null;
-            version = ModSelections$Version.v2;
+            version = ModSelections.Version.v2;
             undoPoints = new ArrayList();
             return;
         }
@@ -176,15 +176,15 @@ public class ModSelections {
                     }
                     try {
                         if (fis.available() > 0) {
-                            version = (ModSelections$Version) ois.readObject();
+                            version = (ModSelections.Version) ois.readObject();
                         } else {
                             // A file with no version object is treated as v2 with an empty undo
                             // history.
-                            version = ModSelections$Version.v2;
+                            version = ModSelections.Version.v2;
                             undoPoints = new ArrayList();
                         }
                         if (fis.available() > 0) {
-                            undoPoints = (List<ModSelections$UndoPoint>) ois.readObject();
+                            undoPoints = (List<ModSelections.UndoPoint>) ois.readObject();
                         }
                         if (fis.available() > 0) {
                             currentUndoPointId = ois.readLong();
@@ -198,7 +198,7 @@ public class ModSelections {
                             currentUndoPointId = versionId;
                             revertPending = false;
                         }
-                        ModSelections$UndoPoint currentUndoPoint = getCurrentUndoPoint();
+                        ModSelections.UndoPoint currentUndoPoint = getCurrentUndoPoint();
                         if (currentUndoPoint != null) {
                             selections = (List) listVersions.readVersion(currentUndoPoint.getListVersion());
                             Logger3.log("MODLIST - Loading mods for capture: "+name+" (numsel: "+selections.size()+" numup: "+undoPoints.size() + " up: "+currentUndoPoint+")");
@@ -251,7 +251,7 @@ public class ModSelections {
      * to list, followed by a writer for the undo point itself.
      */
     public void syncCommit(List list, long commitId) {
-        ModSelections$UndoPoint undoPoint = getCurrentUndoPoint();
+        ModSelections.UndoPoint undoPoint = getCurrentUndoPoint();
         if (undoPoint == null) {
             throw new RuntimeException("Can't sync if current undo point is null!");
         }
@@ -272,7 +272,7 @@ public class ModSelections {
      * Linear search by commit id; throws when no point has it.
      */
     public void switchToCommit(long commitId) {
-        for (ModSelections$UndoPoint point : undoPoints) {
+        for (ModSelections.UndoPoint point : undoPoints) {
             if (point.getCommitId() == commitId) {
                 moveToVersion(point);
                 return;
@@ -285,7 +285,7 @@ public class ModSelections {
      * Every referenced version is checked first. The copy keeps p's id so the commit id matches
      * the source. The first point gets the import name, later ones the sync-point name.
      */
-    private void appendSyncPoint(ModSelections$UndoPoint p) throws IOException {
+    private void appendSyncPoint(ModSelections.UndoPoint p) throws IOException {
         listVersions.checkVersion(p.getListVersion());
         audioSettingsVersions.checkVersion(p.getAudioSettingsVersion());
         optionsVersions.checkVersion(p.getOptionsVersion());
@@ -293,7 +293,7 @@ public class ModSelections {
         layerOrderVersions.checkVersion(p.getLayerOrderVersion());
         captionsVersions.checkVersion(p.getCaptionsVersion());
 
-        ModSelections$UndoPoint newUndo = ModSelections$UndoPoint.createFrom(undoPoints.isEmpty() ? "cloud.cloud_import" : "cloud.cloud_sync_point", p);
+        ModSelections.UndoPoint newUndo = ModSelections.UndoPoint.createFrom(undoPoints.isEmpty() ? "cloud.cloud_import" : "cloud.cloud_sync_point", p);
 
         undoPoints.add(newUndo);
         currentUndoPointId = newUndo.getCommitId();
@@ -314,7 +314,7 @@ public class ModSelections {
         this.onMoved = onMoved;
     }
 
-    public ModSelections$Version getVersion() {
+    public ModSelections.Version getVersion() {
         return version;
     }
 
@@ -322,7 +322,7 @@ public class ModSelections {
         return zoom != null;
     }
 
-    public void setVersion(ModSelections$Version version) {
+    public void setVersion(ModSelections.Version version) {
         this.version = version;
     }
 
@@ -425,8 +425,8 @@ public class ModSelections {
     public void restartScript() {
         List modified = new ArrayList();
 
-        for (ModSelections$Selection selection : (List<ModSelections$Selection>) selections) {
-            if (selection.getType() == ModSelections$Type.layout) {
+        for (ModSelections.Selection selection : (List<ModSelections.Selection>) selections) {
+            if (selection.getType() == ModSelections.Type.layout) {
                 modified.add(selection);
             } else {
                 break;
@@ -441,7 +441,7 @@ public class ModSelections {
     }
 
 
-    public int addSelection(ModSelections$Selection selection) {
+    public int addSelection(ModSelections.Selection selection) {
         return addSelectionStamped(selection, true);
     }
 
@@ -449,7 +449,7 @@ public class ModSelections {
      * The pending id from createPendingName is used only when clearPendingDataId is true.
      * Otherwise a fresh id is drawn and the pending one is kept for a later call.
      */
-    public int addSelectionStamped(ModSelections$Selection selection, boolean clearPendingDataId) {
+    public int addSelectionStamped(ModSelections.Selection selection, boolean clearPendingDataId) {
         selection.setModDataId(this.pendingDataId != null && clearPendingDataId ? this.pendingDataId : UniqueIdGenerator.nextId());
         if (clearPendingDataId) {
             pendingDataId = null;
@@ -461,13 +461,13 @@ public class ModSelections {
      * unsavedSelections tracks additions since the last saved list version so backOutTo can delete
      * their data.
      */
-    private int appendSelection(ModSelections$Selection selection) {
+    private int appendSelection(ModSelections.Selection selection) {
         selections.add(selection);
         unsavedSelections.add(selection);
         return selections.size() - 1;
     }
 
-    public void setSelectionVersion(ModSelections$Selection selection, long version) {
+    public void setSelectionVersion(ModSelections.Selection selection, long version) {
         selection.setVersion(version);
     }
 
@@ -486,19 +486,19 @@ public class ModSelections {
             }
         }
         if (!laterDataMods) {
-            ModSelections$Selection selection = (ModSelections$Selection) selections.get(selIndex);
+            ModSelections.Selection selection = (ModSelections.Selection) selections.get(selIndex);
             selection.startMS = newStartMS;
             selection.lenMS = newLenMS;
             selection.changeMS = newChange;
             return selIndex;
         }
-        ModSelections$Selection oldSelection = (ModSelections$Selection) selections.get(selIndex);
-        ModSelections$Selection selection = new ModSelections$Selection(newStartMS, newLenMS, oldSelection.type, oldSelection.targetId, newChange);
+        ModSelections.Selection oldSelection = (ModSelections.Selection) selections.get(selIndex);
+        ModSelections.Selection selection = new ModSelections.Selection(newStartMS, newLenMS, oldSelection.type, oldSelection.targetId, newChange);
         selection.setModDataId(oldSelection.getModDataId());
         selection.setVersion(oldSelection.getVersion());
         // The old entry stays as a deleted marker with no data id, so the indexes of other
         // selections do not move. The appended copy takes over its data id and version.
-        oldSelection.type = ModSelections$Type.deleted;
+        oldSelection.type = ModSelections.Type.deleted;
         oldSelection.setVersion(-1);
         oldSelection.setModDataId(-1);
         return appendSelection(selection);
@@ -521,7 +521,7 @@ public class ModSelections {
 
         int size = selections.size();
         int selIdx = size - 1;
-        ModSelections$Type type = ((ModSelections$Selection) selections.get(selIdx)).getType();
+        ModSelections.Type type = ((ModSelections.Selection) selections.get(selIdx)).getType();
         EditableAudioSource handler = handlerFor(type);
         boolean deleted = handler.hasContent(getModName(selIdx));
         if (!deleted) {
@@ -535,7 +535,7 @@ public class ModSelections {
         if (index == -1) {
             return;
         }
-        ((ModSelections$Selection) selections.get(index)).setHidden(hide);
+        ((ModSelections.Selection) selections.get(index)).setHidden(hide);
     }
 
     public int selectionCount() {
@@ -548,8 +548,8 @@ public class ModSelections {
      */
     public boolean deleteAll() {
         int i = 0;
-        for (ModSelections$Selection selection : (List<ModSelections$Selection>)selections) {
-            ModSelections$Type type = selection.getType();
+        for (ModSelections.Selection selection : (List<ModSelections.Selection>)selections) {
+            ModSelections.Type type = selection.getType();
             EditableAudioSource handler = handlerFor(type);
             handler.hasContent(getModName(i));
             i++;
@@ -569,7 +569,7 @@ public class ModSelections {
         }
         int size = selections.size();
         int selIdx = size - 1;
-        ModSelections$Type type = ((ModSelections$Selection) selections.get(selIdx)).getType();
+        ModSelections.Type type = ((ModSelections.Selection) selections.get(selIdx)).getType();
         EditableAudioSource handler = handlerFor(type);
         boolean hasMedia = handler.hasMedia(getModName(selIdx));
         if (!hasMedia) {
@@ -581,8 +581,8 @@ public class ModSelections {
         return selections;
     }
 
-    public ModSelections$Selection getSelection(int selIndex) {
-        return (ModSelections$Selection) selections.get(selIndex);
+    public ModSelections.Selection getSelection(int selIndex) {
+        return (ModSelections.Selection) selections.get(selIndex);
     }
 
     public String getName3() {
@@ -600,11 +600,11 @@ public class ModSelections {
      */
     public String getModName(int selIndex) {
         long dataId = selIndex;
-        if (version == ModSelections$Version.v2) {
+        if (version == ModSelections.Version.v2) {
             if (selections.size() <= selIndex) {
                 throw new RuntimeException("We shouldn't be asking for mod name unless the index is in the list!");
             }
-            ModSelections$Selection selection = (ModSelections$Selection) selections.get(selIndex);
+            ModSelections.Selection selection = (ModSelections.Selection) selections.get(selIndex);
             if (selection.getModDataId() != -1) {
                 dataId = selection.getModDataId();
             }
@@ -633,7 +633,7 @@ public class ModSelections {
      * the handler measures it.
      */
     public long getChange(int selIndex) {
-        ModSelections$Selection selection = (ModSelections$Selection) selections.get(selIndex);
+        ModSelections.Selection selection = (ModSelections.Selection) selections.get(selIndex);
         if (selection.getChange() != -1) {
             return selection.getChange();
         }
@@ -679,8 +679,8 @@ public class ModSelections {
     public long applyShiftRange(long startMS, int startSelection, int endSelection) {
         int selNum = 0;
         long workingMS = startMS;
-        List<ModSelections$Selection> selections1 = getSelections();
-        for (ModSelections$Selection selection : selections1) {
+        List<ModSelections.Selection> selections1 = getSelections();
+        for (ModSelections.Selection selection : selections1) {
             if (selNum >= startSelection) {
                 String selName = getModName(selNum);
                 EditableAudioSource handler = handlerFor(selection.getType());
@@ -699,9 +699,9 @@ public class ModSelections {
      */
     public long applyShiftToLast(long startMS) {
         long workingMS = startMS;
-        List<ModSelections$Selection> selections1 = getSelections();
+        List<ModSelections.Selection> selections1 = getSelections();
         int lastSelection = selections1.size()-1;
-        ModSelections$Selection selection = selections1.get(lastSelection);
+        ModSelections.Selection selection = selections1.get(lastSelection);
         String selName = getModName(lastSelection);
         EditableAudioSource handler = handlerFor(selection.getType());
         long change = getChange(lastSelection);
@@ -719,15 +719,15 @@ public class ModSelections {
      * shifting.
      */
     public TimeRange getPositionRange(int start, int thru, boolean debug) {
-        List<ModSelections$Selection> selections1 = getSelections();
+        List<ModSelections.Selection> selections1 = getSelections();
         if (start < 0 || selections1.size() <= start) {
             throw new IllegalArgumentException("Index isn't in bounds:" + selections1.size() + " index:" + start);
         }
-        ModSelections$Selection selection = (ModSelections$Selection) selections1.get(start);
+        ModSelections.Selection selection = (ModSelections.Selection) selections1.get(start);
         TimeRange r = new TimeRange();
         r.start = selection.getStartMS();
         r.end = r.start + selection.getLenMS();
-        if (selection.getType() == ModSelections$Type.hold) {
+        if (selection.getType() == ModSelections.Type.hold) {
             r.end--;
         }
         r.end += getChange(start);
@@ -735,7 +735,7 @@ public class ModSelections {
             Logger3.log("Starting with pos: startMS: " + r.start + " endMS: " + r.end);
         }
         int selNum = 0;
-        for (ModSelections$Selection other : selections1) {
+        for (ModSelections.Selection other : selections1) {
             if (selNum > start) {
                 String selName = getModName(selNum);
                 EditableAudioSource handler = handlerFor(other.getType());
@@ -773,13 +773,13 @@ public class ModSelections {
     public boolean applyPendingRevert() {
         boolean didRevert = false;
         if (currentUndoPointId != -1 && undoPoints.get(undoPoints.size() - 1).getCommitId() != currentUndoPointId) {
-            ModSelections$UndoPoint existingPoint = getCurrentUndoPoint();
+            ModSelections.UndoPoint existingPoint = getCurrentUndoPoint();
             if (revertPending) {
                 String name = existingPoint.getName();
                 if (!name.startsWith("revert.")) {
                     name = "revert."+name;
                 }
-                ModSelections$UndoPoint revertPoint = new ModSelections$UndoPoint(name);
+                ModSelections.UndoPoint revertPoint = new ModSelections.UndoPoint(name);
                 revertPoint.copyFrom(existingPoint);
                 undoPoints.add(revertPoint);
                 currentUndoPointId = revertPoint.getCommitId();
@@ -794,7 +794,7 @@ public class ModSelections {
         return didRevert;
     }
 
-    public void addUndoPoint(ModSelections$UndoPoint undoPoint) {
+    public void addUndoPoint(ModSelections.UndoPoint undoPoint) {
         addUndoPointReplacing(undoPoint, false);
     }
 
@@ -803,7 +803,7 @@ public class ModSelections {
      * before currentUndoPointId moves to newUp. The file is written only after newUp is in the
      * list.
      */
-    public void addUndoPointReplacing(ModSelections$UndoPoint newUp, boolean replaceCurrent) {
+    public void addUndoPointReplacing(ModSelections.UndoPoint newUp, boolean replaceCurrent) {
         try {
             Logger3.log("MODLIST ----------------------------------------------------------------");
             Logger3.log("MODLIST - Adding undo point for capture: "+ this.name +" (up: "+newUp+")");
@@ -812,7 +812,7 @@ public class ModSelections {
                     !undoPoints.isEmpty() &&
                     undoPoints.get(undoPoints.size()-1).getEditingOverlay() != -1) {
                 for (int i = undoPoints.size()-1; i >= 0; i--) {
-                    ModSelections$UndoPoint p = undoPoints.get(i);
+                    ModSelections.UndoPoint p = undoPoints.get(i);
                     if (p.getEditingOverlay() == -1) {
                         removeUndosAfter(p, false);
                         break;
@@ -832,7 +832,7 @@ public class ModSelections {
             newUp.setLayerOrderVersion(saveLayerOrderVersion());
             // Inherited values come from the point that was current before newUp, not the last one
             // in the list.
-            final ModSelections$UndoPoint p = getCurrentUndoPoint();
+            final ModSelections.UndoPoint p = getCurrentUndoPoint();
             if (p != null) {
                 if (newUp.getStyleVersion() == -1) {
                     newUp.setStyleVersion(p.getStyleVersion());
@@ -886,13 +886,13 @@ public class ModSelections {
     /**
      * Null only when the history is empty; see currentUndoIndex.
      */
-    public ModSelections$UndoPoint getCurrentUndoPoint() {
+    public ModSelections.UndoPoint getCurrentUndoPoint() {
         if (currentUndoIndex() == -1) return null;
 
         return undoPoints.get(currentUndoIndex());
     }
 
-    public ModSelections$UndoPoint getPreviousUndoPoint() {
+    public ModSelections.UndoPoint getPreviousUndoPoint() {
         int currentUndoIndex = currentUndoIndex();
         if (currentUndoIndex < 1) {
             return null;
@@ -903,7 +903,7 @@ public class ModSelections {
     /**
      * Starts at the current point itself and never looks at index 0.
      */
-    public ModSelections$UndoPoint findEarlierRevert() {
+    public ModSelections.UndoPoint findEarlierRevert() {
         for (int i = currentUndoIndex(); i > 0; i--) {
             if (undoPoints.get(i).isRevertPoint()) {
                 return undoPoints.get(i);
@@ -915,9 +915,9 @@ public class ModSelections {
     /**
      * Starts one before the current point and can reach index 0.
      */
-    public ModSelections$UndoPoint findPreviousRevert() {
+    public ModSelections.UndoPoint findPreviousRevert() {
         for (int i = currentUndoIndex(); i > 0; i--) {
-            ModSelections$UndoPoint undoPoint = undoPoints.get(i - 1);
+            ModSelections.UndoPoint undoPoint = undoPoints.get(i - 1);
             if (undoPoint.isRevertPoint()) {
                 return undoPoint;
             }
@@ -928,7 +928,7 @@ public class ModSelections {
     /**
      * Searches only after the current point.
      */
-    public ModSelections$UndoPoint findLaterRevert() {
+    public ModSelections.UndoPoint findLaterRevert() {
         for (int i = currentUndoIndex(); i < undoPoints.size() - 1; i++) {
             if (undoPoints.get(i + 1).isRevertPoint()) {
                 return undoPoints.get(i + 1);
@@ -940,9 +940,9 @@ public class ModSelections {
     /**
      * Same range as findPreviousRevert. Stays put and returns null when there is none.
      */
-    public ModSelections$UndoPoint moveToEarlierRevert() {
+    public ModSelections.UndoPoint moveToEarlierRevert() {
         for (int i = currentUndoIndex(); i > 0; i--) {
-            ModSelections$UndoPoint undoPoint = undoPoints.get(i - 1);
+            ModSelections.UndoPoint undoPoint = undoPoints.get(i - 1);
             if (undoPoint.isRevertPoint()) {
                 moveToVersion(undoPoint);
                 return undoPoint;
@@ -951,9 +951,9 @@ public class ModSelections {
         return null;
     }
 
-    public ModSelections$UndoPoint moveToLaterRevert() {
+    public ModSelections.UndoPoint moveToLaterRevert() {
         for (int i = currentUndoIndex(); i < undoPoints.size() - 1; i++) {
-            ModSelections$UndoPoint undoPoint = undoPoints.get(i + 1);
+            ModSelections.UndoPoint undoPoint = undoPoints.get(i + 1);
             if (undoPoint.isRevertPoint()) {
                 moveToVersion(undoPoint);
                 return undoPoint;
@@ -966,7 +966,7 @@ public class ModSelections {
      * Moving to any point other than the last marks a pending revert, so the next undo point
      * records a revert instead of discarding the later history. The comparison is by reference.
      */
-    public void revertTo(ModSelections$UndoPoint undoPoint) {
+    public void revertTo(ModSelections.UndoPoint undoPoint) {
         revertPending = !undoPoints.isEmpty() && undoPoints.get(undoPoints.size() - 1) != undoPoint;
         moveToVersion(undoPoint);
     }
@@ -975,9 +975,9 @@ public class ModSelections {
      * Unlike revertTo, this discards everything after undoPoint. Data added since the last saved
      * list is deleted first, then the data referenced only by the dropped points.
      */
-    public void backOutTo(ModSelections$UndoPoint undoPoint) {
+    public void backOutTo(ModSelections.UndoPoint undoPoint) {
         Logger3.log("MODLIST - Backing out to version for capture: "+name+" (back to: "+undoPoint+")");
-        for (ModSelections$Selection selection : (List<ModSelections$Selection>)unsavedSelections) {
+        for (ModSelections.Selection selection : (List<ModSelections.Selection>)unsavedSelections) {
             Logger3.log("MODLIST -   Deleting data for unsaved Selection add: "+selection);
             EditableAudioSource handler = handlerFor(selection.getType());
             boolean deleted = handler.hasContent(nameFor(selection.getModDataId()));
@@ -996,7 +996,7 @@ public class ModSelections {
      * caption files. onMoved runs before the file is saved. Fields assigned before a failure keep
      * their new values.
      */
-    private void moveToVersion(ModSelections$UndoPoint undoPoint) {
+    private void moveToVersion(ModSelections.UndoPoint undoPoint) {
         try {
             Logger3.log("MODLIST - Moving to different version for capture: "+name+" (up: "+undoPoint+")");
             currentUndoPointId = undoPoint.getCommitId();
@@ -1042,7 +1042,7 @@ public class ModSelections {
     /**
      * Failures are only logged. In that case currentUndoPointId is left unchanged.
      */
-    public void removeUndosAfter(ModSelections$UndoPoint undoPoint, boolean deleteOrphanedFiles) {
+    public void removeUndosAfter(ModSelections.UndoPoint undoPoint, boolean deleteOrphanedFiles) {
         try {
             removeUndoPoints(undoPoint, deleteOrphanedFiles);
             currentUndoPointId = undoPoint.getCommitId();
@@ -1058,7 +1058,7 @@ public class ModSelections {
      */
     private int currentUndoIndex() {
         int i = -1;
-        for (ModSelections$UndoPoint undoPoint : undoPoints) {
+        for (ModSelections.UndoPoint undoPoint : undoPoints) {
             i++;
             if (undoPoint.getCommitId() == currentUndoPointId) {
                 break;
@@ -1072,9 +1072,9 @@ public class ModSelections {
      * version clears unsavedSelections because their data is now referenced by a saved list.
      */
     private long saveListVersion() throws IOException {
-        ModSelections$UndoPoint currentUndoPoint = getCurrentUndoPoint();
+        ModSelections.UndoPoint currentUndoPoint = getCurrentUndoPoint();
         if (currentUndoPoint != null) {
-            List<ModSelections$Selection> currentList = (List<ModSelections$Selection>) listVersions.readVersion(currentUndoPoint.getListVersion());
+            List<ModSelections.Selection> currentList = (List<ModSelections.Selection>) listVersions.readVersion(currentUndoPoint.getListVersion());
             if (currentList != null && currentList.equals(selections)) {
                 Logger3.log("MODLIST - No changes for list so staying at current list version for capture: "+name+" (up: "+currentUndoPoint+")");
                 return currentUndoPoint.getListVersion();
@@ -1091,7 +1091,7 @@ public class ModSelections {
     }
 
     private long saveAudioVersion() throws IOException {
-        ModSelections$UndoPoint currentUndoPoint = getCurrentUndoPoint();
+        ModSelections.UndoPoint currentUndoPoint = getCurrentUndoPoint();
         if (currentUndoPoint != null) {
             AudioSettings currentSettings = (AudioSettings) audioSettingsVersions.readVersion(currentUndoPoint.getAudioSettingsVersion());
             if (currentSettings != null && currentSettings.equals(audioSettings)) {
@@ -1108,7 +1108,7 @@ public class ModSelections {
     }
 
     private long saveOptionsVersion() throws IOException {
-        ModSelections$UndoPoint currentUndoPoint = getCurrentUndoPoint();
+        ModSelections.UndoPoint currentUndoPoint = getCurrentUndoPoint();
         if (currentUndoPoint != null) {
             Map currentOptions = (Map) optionsVersions.readVersion(currentUndoPoint.getOptionsVersion());
             if (currentOptions != null && currentOptions.equals(options)) {
@@ -1128,7 +1128,7 @@ public class ModSelections {
      * audio. This happens before the comparison, so the reset state is what gets stored.
      */
     private long saveScriptSectionsVersion() throws IOException {
-        ModSelections$UndoPoint currentUndoPoint = getCurrentUndoPoint();
+        ModSelections.UndoPoint currentUndoPoint = getCurrentUndoPoint();
 
         for (ScriptSection scriptSection : (List<ScriptSection>)scriptSections) {
             TimeSpan span = scriptSection.getSpan(this);
@@ -1159,7 +1159,7 @@ public class ModSelections {
      * now and none before, -1 is kept instead of writing an empty version.
      */
     private long saveCaptionsVersion() throws IOException {
-        ModSelections$UndoPoint currentUndoPoint = getCurrentUndoPoint();
+        ModSelections.UndoPoint currentUndoPoint = getCurrentUndoPoint();
         List<ModCaptions> currentCaptions = getCaptions();
         if (currentUndoPoint != null) {
             List<ModCaptions> currentVersion = (List<ModCaptions>) captionsVersions.readVersion(currentUndoPoint.getCaptionsVersion());
@@ -1192,9 +1192,9 @@ public class ModSelections {
                 Captions c = new Captions(this, mark);
                 MarkPositions positions = c.readMarkPositions();
                 ModCaptionSection[] sections = new ModCaptionSection[positions.getMarks().size()];
-                Iterator<MarkPositions$Mark> iter = positions.getMarks().iterator();
+                Iterator<MarkPositions.Mark> iter = positions.getMarks().iterator();
                 for (int i = 0; i < sections.length; i++) {
-                    MarkPositions$Mark mark1 = iter.next();
+                    MarkPositions.Mark mark1 = iter.next();
                     sections[i] = new ModCaptionSection((String)mark1.obj, mark1.startMS, (int) mark1.lenMS, selectionCount());
                 }
                 captions.add(new ModCaptions(id, title, sections));
@@ -1206,7 +1206,7 @@ public class ModSelections {
     }
 
     private long saveLayerOrderVersion() throws IOException {
-        ModSelections$UndoPoint currentUndoPoint = getCurrentUndoPoint();
+        ModSelections.UndoPoint currentUndoPoint = getCurrentUndoPoint();
 
         // A null layer order is recorded as -1 and never written. Otherwise arrays are compared by
         // content.
@@ -1289,7 +1289,7 @@ public class ModSelections {
     /**
      * One handler per type per instance, created on first use.
      */
-    public EditableAudioSource handlerFor(ModSelections$Type type) {
+    public EditableAudioSource handlerFor(ModSelections.Type type) {
         EditableAudioSource handler = (EditableAudioSource) handlersByType.get(type);
         if (handler == null) {
             handler = type.createHandler(this);
@@ -1303,20 +1303,20 @@ public class ModSelections {
         getName3();
         // Holds one replacement for selIndex and for every later selection, in order. They are
         // written back one for one, so the list length never changes.
-        List<ModSelections$Selection> resized = new ArrayList();
-        ModSelections$Selection deletedSelection = (ModSelections$Selection) selections.get(selIndex);
+        List<ModSelections.Selection> resized = new ArrayList();
+        ModSelections.Selection deletedSelection = (ModSelections.Selection) selections.get(selIndex);
         String deletedModName = getModName(selIndex);
         EditableAudioSource deletedModHandler = handlerFor(deletedSelection.getType());
         long deletedChange = getChange(selIndex);
         Logger3.log("FILTERED deleted: " + deletedSelection + " deletedChange: " + deletedChange);
-        ModSelections$Selection deleted = new ModSelections$Selection(deletedSelection.getStartMS(), deletedSelection.getLenMS(), ModSelections$Type.deleted);
+        ModSelections.Selection deleted = new ModSelections.Selection(deletedSelection.getStartMS(), deletedSelection.getLenMS(), ModSelections.Type.deleted);
         deleted.setModDataId(deletedSelection.getModDataId());
         resized.add(deleted);
         List toIterate = selections.subList(selIndex + 1, selections.size());
 
         int toModSelIdx = selIndex;
         for (Iterator it = toIterate.iterator(); it.hasNext(); ) {
-            ModSelections$Selection selectionToEdit = (ModSelections$Selection) it.next();
+            ModSelections.Selection selectionToEdit = (ModSelections.Selection) it.next();
 
             // Sections are remapped with the deleted selection as it stands at this point in the
             // chain, before this selection's effect is folded in.
@@ -1336,8 +1336,8 @@ public class ModSelections {
             EditableAudioSource handler = handlerFor(selectionToEdit.getType());
             // A selection with length that maps to zero is replaced by a noop that keeps its data
             // id and hidden flag. Zero-length selections are always kept.
-            ModSelections$Selection newSel = selectionToEdit.getLenMS() > 0 && mapped.getEnd() == 0 ? null
-                    : new ModSelections$Selection(mapped.getStart(), mapped.getEnd(), selectionToEdit.getType(), selectionToEdit.getTargetId(), -1, selectionToEdit.getVersion());
+            ModSelections.Selection newSel = selectionToEdit.getLenMS() > 0 && mapped.getEnd() == 0 ? null
+                    : new ModSelections.Selection(mapped.getStart(), mapped.getEnd(), selectionToEdit.getType(), selectionToEdit.getTargetId(), -1, selectionToEdit.getVersion());
             if (newSel != null) {
                 newSel.setScriptEdit(selectionToEdit.isScriptEdit());
                 newSel.setHidden(selectionToEdit.isHidden());
@@ -1353,7 +1353,7 @@ public class ModSelections {
                 Logger3.log("         updated: " + selectionToEdit + "\n                  " + newSel);
             } else {
                 Logger3.log("         noop:    " + selectionToEdit);
-                ModSelections$Selection noop = new ModSelections$Selection(0, 0, ModSelections$Type.noop);
+                ModSelections.Selection noop = new ModSelections.Selection(0, 0, ModSelections.Type.noop);
                 noop.setHidden(selectionToEdit.isHidden());
                 noop.setModDataId(selectionToEdit.getModDataId());
                 resized.add(noop);
@@ -1370,7 +1370,7 @@ public class ModSelections {
 
             if (prevOldChange != 0 || deletedSelection.getStartMS() != nextStart1 || deletedSelection.getLenMS() != nextEnd1 - nextStart1) {
                 newChange = deletedChange - prevOldChange;
-                ModSelections$Selection effected = new ModSelections$Selection(nextStart1, nextEnd1 - nextStart1,
+                ModSelections.Selection effected = new ModSelections.Selection(nextStart1, nextEnd1 - nextStart1,
                         deletedSelection.getType(), deletedSelection.getTargetId(), newChange, deletedSelection.getVersion());
                 Logger3.log("        effected: " + deletedSelection + " change:" + deletedChange + "\n" +
                         "                  " + effected + " change:" + newChange);
@@ -1385,7 +1385,7 @@ public class ModSelections {
         notifyScriptSections(toModSelIdx, deletedModHandler, deletedSelection, deletedChange, deletedModName);
         int index = selIndex;
         for (Iterator it = resized.iterator(); it.hasNext(); ) {
-            ModSelections$Selection selection = (ModSelections$Selection) it.next();
+            ModSelections.Selection selection = (ModSelections.Selection) it.next();
             selections.set(index++, selection);
         }
 
@@ -1399,7 +1399,7 @@ public class ModSelections {
      */
     private void notifyScriptSections(int toModSelIdx,
                                       EditableAudioSource deletedModHandler,
-                                      ModSelections$Selection deletedSelection,
+                                      ModSelections.Selection deletedSelection,
                                       long deletedChange,
                                       String deletedModName) {
         for (ScriptSection scriptSection : scriptSections) {
@@ -1415,7 +1415,7 @@ public class ModSelections {
      * starting from the kept point's list. Data whose id is absent from that earlier list is
      * deleted.
      */
-    private void removeUndoPoints(ModSelections$UndoPoint upToInclWe, boolean deleteOrphanedFiles) throws IOException {
+    private void removeUndoPoints(ModSelections.UndoPoint upToInclWe, boolean deleteOrphanedFiles) throws IOException {
         int indexOfIncl = undoPoints.indexOf(upToInclWe);
         if (indexOfIncl == -1) {
             throw new RuntimeException("Can't remove to point since its now in our undoVersion! p:" + upToInclWe);
@@ -1427,17 +1427,17 @@ public class ModSelections {
             nextList = (List) listVersions.readVersion(upToInclWe.getListVersion());
         }
         if (indexOfIncl + 1 < last) {
-            Iterator<ModSelections$UndoPoint> iter = undoPoints.subList(indexOfIncl + 1, last).iterator();
+            Iterator<ModSelections.UndoPoint> iter = undoPoints.subList(indexOfIncl + 1, last).iterator();
             while (iter.hasNext()) {
-                ModSelections$UndoPoint undoPoint = iter.next();
+                ModSelections.UndoPoint undoPoint = iter.next();
                 Logger3.log("MODLIST - Removing undo version which was backed out: "+name+" (uv: "+undoPoint+")");
                 if (deleteOrphanedFiles) {
-                    List<ModSelections$Selection> lastList = (List<ModSelections$Selection>)
+                    List<ModSelections.Selection> lastList = (List<ModSelections.Selection>)
                             listVersions.readVersion(undoPoint.getListVersion());
                     // Ids are compared through getModDataId, so 0 and -1 count as the same id.
-                    for (ModSelections$Selection lastSel : lastList) {
+                    for (ModSelections.Selection lastSel : lastList) {
                         boolean containsKey = false;
-                        for (ModSelections$Selection sel : (List<ModSelections$Selection>)nextList) {
+                        for (ModSelections.Selection sel : (List<ModSelections.Selection>)nextList) {
                             if (sel.getModDataId() == lastSel.getModDataId()) {
                                 containsKey = true;
                                 break;
@@ -1516,5 +1516,498 @@ public class ModSelections {
 
     public static CloudFileHandlerFactory newCloudHandler() {
         return new UndoPointHandlerFactory();
+    }
+
+    /**
+     * v1 names data by list index, v2 by data id.
+     */
+    /**
+     * The kind of an edit. Each kind builds the handler that applies it to the media; kinds that
+     * are not mods (markers, layout, deleted entries) get the identity handler.
+     */
+    public enum Type {
+        cut(true, (t, ms) -> new CutSelectionAudio(ms)),
+        trim(true, (t, ms) -> new TrimmedSelectionProvider(ms)),
+        zoom(true, (t, ms) -> new ZoomTrackFactory(ms)),
+        transition(true, (t, ms) -> new ModSelectedTransition(ms)),
+        overlayimg(true, (t, ms) -> new ImageOverlaySelectionType(t, ms)),
+        overlay_video(true, (t, ms) -> new ModSelectedOverlayVideo(ms)),
+        volume(true, (t, ms) -> new ModSelectedOverlayImg(ms)),
+        replacevideo(true, (t, ms) -> new ReplaceVideoSelectionType(t, ms)),
+        replacevideo_cut(true, (t, ms) -> new ReplaceVideoAltSelectionType(t, ms, true)),
+        replacevideo_delete(true, (t, ms) -> new CutSelectionAudio(ms)),
+        recmore(true, (t, ms) -> new RecordMoreSelectionType(t, ms)),
+        recmore_delete(true, (t, ms) -> new CutSelectionAudio(ms)),
+        insertmore(true, (t, ms) -> new InsertTypeHandler(t, ms)),
+        insertmore_delete(true, (t, ms) -> new InsertTypeHandlerAlt(t, ms)),
+        hold(true, (t, ms) -> new HoldSelectionType(t, ms)),
+        hold_edit(true, (t, ms) -> new HoldSpeedSelectionType(t, ms)),
+        hold_delete(true, (t, ms) -> new CutSelectionAudio(ms)),
+        speedchange(true, (t, ms) -> new ModSelectedSpeedChange(ms)),
+        speedchange_edit(true, (t, ms) -> new ModSelectedSpeedChange(ms, ModSelectedSpeedChange.EditType.edit)),
+        speedchange_delete(true, (t, ms) -> new ModSelectedSpeedChange(ms, ModSelectedSpeedChange.EditType.delete)),
+        audio(true, (t, ms) -> new AudioOverrideMod(ms)),
+        audio_delete(true, (t, ms) -> new CutSelectionAudio(ms)),
+        processaudio(true, (t, ms) -> new AudioEditSource(ms)),
+        removevideo(true, (t, ms) -> new HideVideoModifier(ms)),
+        removemouse(true, (t, ms) -> new MouseHideMod(ms)),
+        hidewebcam(true, (t, ms) -> new ModSelectedToggleable(ms)),
+        freeze(true, (t, ms) -> new ModSelectedFreeze(ms)),
+        dup(true, (t, ms) -> new ModSelectedDuplicate(ms)),
+        dropsilence(true, (t, ms) -> new CutSelectionAudio(ms)),
+        edit(false, (t, ms) -> new VersionedSelectionAudio(ms)),
+        layout(false, (t, ms) -> new AudioSelectionBase(ms)),
+        demosection(false, (t, ms) -> new AudioSelectionBase(ms)),
+        deleted(false, (t, ms) -> new AudioSelectionBase(ms)),
+        noop(false, (t, ms) -> new AudioSelectionBase(ms));
+
+        private final boolean mod;
+        private final java.util.function.BiFunction<Type, ModSelections, EditableAudioSource> handlerFactory;
+
+        Type(boolean mod, java.util.function.BiFunction<Type, ModSelections, EditableAudioSource> handlerFactory) {
+            this.mod = mod;
+            this.handlerFactory = handlerFactory;
+        }
+
+        /**
+         * Whether selections of this type change the media when the mods are applied.
+         */
+        public boolean isMod() {
+            return mod;
+        }
+
+        public EditableAudioSource createHandler(ModSelections selections) {
+            return handlerFactory.apply(this, selections);
+        }
+    }
+
+    public enum Version {v1, v2}
+
+    /**
+     * One edit in the list: time range, type, target and a link to its data through modDataId. equals
+     * and hashCode leave out scriptEdit and statsName. Lists that differ only in those compare equal,
+     * so saveListVersion keeps the old version.
+     */
+    public static class Selection implements Serializable {
+        private static final long serialVersionUID = 1L;
+        long startMS;
+        long lenMS;
+        ModSelections.Type type;
+        private boolean hide;
+        long targetId;
+        /**
+         * -1 means not measured yet; ModSelections.getChange then asks the handler.
+         */
+        long changeMS = -1;
+        private long modDataId = -1;
+        private long version = -1;
+        private boolean scriptEdit;
+        private boolean fromRestore;
+        private String statsName;
+
+        public Selection(long startMS, long lenMS, ModSelections.Type type) {
+            this(startMS, lenMS, type, 0, -1);
+        }
+
+        public Selection(long startMS, long lenMS, ModSelections.Type type, long targetId, long change) {
+            this(startMS, lenMS, type, targetId, change, -1);
+        }
+
+        public Selection(long startMS, long lenMS, ModSelections.Type type, long targetId, long change, long version) {
+            this.startMS = startMS;
+            this.lenMS = lenMS;
+            this.type = type;
+            this.targetId = targetId;
+            this.changeMS = change;
+            this.version = version;
+        }
+
+        public long getStartMS() {
+            return startMS;
+        }
+
+        public long getLenMS() {
+            return lenMS;
+        }
+
+        public ModSelections.Type getType() {
+            return type;
+        }
+
+        public boolean isHidden() {
+            return hide;
+        }
+
+        protected void setHidden(boolean hide) {
+            this.hide = hide;
+        }
+
+        public boolean isHide() {
+            return hide;
+        }
+
+        public void setHide(boolean hide) {
+            this.hide = hide;
+        }
+
+        public boolean isScriptEdit() {
+            return scriptEdit;
+        }
+
+        public ModSelections.Selection setScriptEdit(boolean scriptEdit) {
+            this.scriptEdit = scriptEdit;
+            return this;
+        }
+
+        public boolean isFromRestore() {
+            return fromRestore;
+        }
+
+        public ModSelections.Selection markFromRestore() {
+            this.fromRestore = true;
+            return this;
+        }
+
+        public String getStatsName() {
+            return statsName;
+        }
+
+        /**
+         * Matches markIgnored's value, ignoring case.
+         */
+        public boolean isIgnored() {
+            return statsName != null && statsName.equalsIgnoreCase("IGNORED");
+        }
+
+        public ModSelections.Selection setStatsName(String statsName) {
+            this.statsName = statsName;
+            return this;
+        }
+
+        public ModSelections.Selection markIgnored() {
+            this.statsName = "IGNORED";
+            return this;
+        }
+
+        public long getTargetId() {
+            return targetId;
+        }
+
+        public long getVersion() {
+            return version;
+        }
+
+        protected void setVersion(long version) {
+            this.version = version;
+        }
+
+        /**
+         * Reports -1 when there is no data id, which forces a measurement.
+         */
+        public long getChange() {
+            return getModDataId() == -1 ? -1 : changeMS;
+        }
+
+        protected void setChange(long changeMS) {
+            this.changeMS = changeMS;
+        }
+
+        /**
+         * 0 is treated the same as -1, meaning no data id.
+         */
+        protected long getModDataId() {
+            return modDataId != 0 ? modDataId : -1;
+        }
+
+        protected void setModDataId(long modDataId) {
+            this.modDataId = modDataId;
+        }
+
+        @Override
+        public String toString() {
+            return "Selection Mod {" +
+                    "startMS:" + startMS +
+                    " lenMS:" + lenMS +
+                    " type:" + type +
+                    " hide:" + hide +
+                    " targetId:" + targetId +
+                    " change: " + changeMS +
+                    " version: " + version +
+                    " modDataId: " + modDataId +
+                    (statsName != null ? (" statsName: " + statsName) : "") +
+                    " fromRestore: " + fromRestore +
+                    '}';
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (this == o) return true;
+            if (!(o instanceof ModSelections.Selection)) return false;
+
+            ModSelections.Selection selection = (ModSelections.Selection) o;
+
+            if (changeMS != selection.changeMS) return false;
+            if (hide != selection.hide) return false;
+            if (lenMS != selection.lenMS) return false;
+            if (modDataId != selection.modDataId) return false;
+            if (startMS != selection.startMS) return false;
+            if (targetId != selection.targetId) return false;
+            if (version != selection.version) return false;
+            if (type != selection.type) return false;
+            if (fromRestore != selection.fromRestore) return false;
+
+            return true;
+        }
+
+        @Override
+        public int hashCode() {
+            int result = (int) (startMS ^ (startMS >>> 32));
+            result = 31 * result + (int) (lenMS ^ (lenMS >>> 32));
+            result = 31 * result + type.hashCode();
+            result = 31 * result + (hide ? 1 : 0);
+            result = 31 * result + (int) (targetId ^ (targetId >>> 32));
+            result = 31 * result + (int) (changeMS ^ (changeMS >>> 32));
+            result = 31 * result + (int) (modDataId ^ (modDataId >>> 32));
+            result = 31 * result + (int) (version ^ (version >>> 32));
+            result = 31 * result + (fromRestore ? 1 : 0);
+            return result;
+        }
+    }
+
+    /**
+     * A history entry with a name, an id that doubles as the commit id, each component's version id
+     * and UI state. -1 means no version. The component getters also read 0 as -1, except list and
+     * style.
+     */
+    public static class UndoPoint implements Serializable {
+
+        private static final long serialVersionUID = 1;
+        private String m_name;
+        private long m_id;
+        private long m_listVersion;
+        private long m_seekPosMS = -1;
+        private long m_editingOverlay = -1;
+        private String m_publishType = null;
+        private PublishedSpan m_publishSpan = null;
+        private boolean m_expandedSidePanel;
+        private long m_styleVersion = -1;
+        private long m_audioSettingsVersion = -1;
+        private long m_optionsVersion = -1;
+        private long m_audioLevelsVersion = -1;
+        private long m_scriptSectionsVersion = -1;
+        private long m_captionsVersion = -1;
+        private int m_currentScriptIndex = -1;
+        private long m_layerOrderVersion = -1;
+
+        /**
+         * The copy keeps the source's id, so both share a commit id.
+         */
+        public static ModSelections.UndoPoint createFrom(String undoName, ModSelections.UndoPoint undoVersion) {
+            ModSelections.UndoPoint undoPoint = new ModSelections.UndoPoint(undoName);
+            undoPoint.m_id = undoVersion.m_id;
+            undoPoint.copyFrom(undoVersion);
+            return undoPoint;
+        }
+
+        public UndoPoint(String name) {
+            this(name, -1);
+        }
+
+        public UndoPoint(String name, long seekPositionMS) {
+            this(name, seekPositionMS, -1);
+        }
+
+        public UndoPoint(String name, long seekPositionMS, long editingOverlay) {
+            m_id = UniqueIdGenerator.nextId();
+            m_name = name;
+            m_seekPosMS = seekPositionMS;
+            m_editingOverlay = editingOverlay;
+        }
+
+        /**
+         * Copies everything except name and id.
+         */
+        void copyFrom(ModSelections.UndoPoint other) {
+            m_listVersion = other.m_listVersion;
+            m_seekPosMS = other.m_seekPosMS;
+            m_editingOverlay = other.m_editingOverlay;
+            m_publishType = other.m_publishType;
+            m_publishSpan = other.m_publishSpan;
+            m_expandedSidePanel = other.m_expandedSidePanel;
+            m_styleVersion = other.m_styleVersion;
+            m_audioSettingsVersion = other.m_audioSettingsVersion;
+            m_optionsVersion = other.m_optionsVersion;
+            m_audioLevelsVersion = other.m_audioLevelsVersion;
+            m_scriptSectionsVersion = other.m_scriptSectionsVersion;
+            m_captionsVersion = other.m_captionsVersion;
+            m_currentScriptIndex = other.m_currentScriptIndex;
+            m_layerOrderVersion = other.m_layerOrderVersion;
+        }
+
+        final ModSelections.UndoPoint setListVersion(long versionId) {
+            this.m_listVersion = versionId;
+            return this;
+        }
+
+        public ModSelections.UndoPoint setStyleVersion(long versionId) {
+            this.m_styleVersion = versionId;
+            return this;
+        }
+
+        public ModSelections.UndoPoint setAudioSettingsVersion(long versionId) {
+            this.m_audioSettingsVersion = versionId;
+            return this;
+        }
+
+        public ModSelections.UndoPoint setScriptSectionsVersion(long versionId) {
+            this.m_scriptSectionsVersion = versionId;
+            return this;
+        }
+
+        public ModSelections.UndoPoint setCaptionsVersion(long versionId) {
+            this.m_captionsVersion = versionId;
+            return this;
+        }
+
+        public ModSelections.UndoPoint setOptionsVersion(long versionId) {
+            this.m_optionsVersion = versionId;
+            return this;
+        }
+
+        public ModSelections.UndoPoint setAudioLevelsVersion(long versionId) {
+            this.m_audioLevelsVersion = versionId;
+            return this;
+        }
+
+        public ModSelections.UndoPoint setExpandedSidePanel(boolean expandedSidePanel) {
+            this.m_expandedSidePanel = expandedSidePanel;
+            return this;
+        }
+
+        public ModSelections.UndoPoint setPublishType(String name) {
+            this.m_publishType = name;
+            return this;
+        }
+
+        public ModSelections.UndoPoint setPublishSpan(TimeSpan span, int version, boolean edit) {
+            this.m_publishSpan = new PublishedSpan(span.getStart(), span.getEnd(), version, edit);
+            return this;
+        }
+
+        public ModSelections.UndoPoint setCurrentScriptIndex(int index) {
+            this.m_currentScriptIndex = index;
+            return this;
+        }
+
+        public ModSelections.UndoPoint setLayerOrderVersion(long layerOrderVersion) {
+            this.m_layerOrderVersion = layerOrderVersion;
+            return this;
+        }
+
+        final void refreshId() {
+            m_id = UniqueIdGenerator.nextId();
+        }
+
+        public long getId() {
+            return m_id;
+        }
+
+        /**
+         * Same value as getId.
+         */
+        public long getCommitId() {
+            return m_id;
+        }
+
+        public String getName() {
+            return m_name;
+        }
+
+        public long getListVersion() {
+            return m_listVersion;
+        }
+
+        public long getSeekPosMS() {
+            return m_seekPosMS;
+        }
+
+        public long getEditingOverlay() {
+            return m_editingOverlay;
+        }
+
+        public long getStyleVersion() {
+            return m_styleVersion;
+        }
+
+        public long getAudioSettingsVersion() {
+            // Java deserialization leaves fields absent from older streams at 0, not at their -1
+            // initializers, so 0 is read as -1.
+            return m_audioSettingsVersion == 0 ? -1 : m_audioSettingsVersion;
+        }
+
+        public long getScriptSectionsVersion() {
+            return m_scriptSectionsVersion == 0 ? -1 : m_scriptSectionsVersion;
+        }
+
+        public long getCaptionsVersion() {
+            return m_captionsVersion == 0 ? -1 : m_captionsVersion;
+        }
+
+        public long getOptionsVersion() {
+            return m_optionsVersion == 0 ? -1 : m_optionsVersion;
+        }
+
+        public long getAudioLevelsVersion() {
+            return m_audioLevelsVersion == 0 ? -1 : m_audioLevelsVersion;
+        }
+
+        public boolean isExpandedSidePanel() {
+            return m_expandedSidePanel;
+        }
+
+        public String getPublishType() {
+            return m_publishType;
+        }
+
+        public PublishedSpan getPublishSpan() {
+            return m_publishSpan;
+        }
+
+
+        public int getCurrentScriptIndex() {
+            return m_currentScriptIndex;
+        }
+
+        public long getLayerOrderVersion() {
+            return m_layerOrderVersion == 0 ? -1 : m_layerOrderVersion;
+        }
+
+        /**
+         * Every point counts as a revert point except those whose name's first dot-part is
+         * "published". Example: "revert.cut" is one, "published.x" is not.
+         */
+        public boolean isRevertPoint() {
+            return !m_name.split("\\.")[0].equals("published");
+        }
+
+        @Override
+        public String toString() {
+            return "UndoVersion{" +
+                    "m_name='" + m_name + '\'' +
+                    ", id=" + m_id +
+                    ", listVersion=" + m_listVersion +
+                    ", seekPosMS=" + m_seekPosMS +
+                    ", editingOverlay=" + m_editingOverlay +
+                    ", styleVersion=" + m_styleVersion +
+                    ", audioSettingsVersion=" + m_audioSettingsVersion +
+                    ", layerOrderVersion=" + m_layerOrderVersion +
+                    ", scriptSectionsVersion=" + m_scriptSectionsVersion +
+                    ", optionsVersion=" + m_optionsVersion +
+                    ", audioLevelsVersion=" + m_audioLevelsVersion +
+                    ", publishType=" + m_publishType +
+                    ", publishSpan=" + m_publishSpan +
+                    ", currentScriptIndex=" + m_currentScriptIndex +
+                    '}';
+        }
     }
 }

@@ -3,7 +3,7 @@ package com.lorromex.modify;
 import com.lorromex.common.AnimationUtils;
 import com.lorromex.common.ImageUtils;
 import com.lorromex.common.MarkPositions;
-import com.lorromex.common.MarkPositions$Mark;
+import com.lorromex.common.MarkPositions.Mark;
 import com.lorromex.common.UniqueIdGenerator;
 
 import java.awt.BasicStroke;
@@ -202,7 +202,7 @@ public class Overlay implements Serializable {
 
     if (hasAnimations()) {
       // Interpolated steps are used only when injected is set and they have been built.
-      MarkPositions$Mark mark = injected && interpolated != null ? interpolated.findPreviousMark(ms) : animations.findPreviousMark(ms);
+      MarkPositions.Mark mark = injected && interpolated != null ? interpolated.findPreviousMark(ms) : animations.findPreviousMark(ms);
       if (mark != null) {
         boolean changed = !position.equals(((Overlay$Animation)mark.obj).position) || !size.equals(((Overlay$Animation)mark.obj).size) || hidden != ((Overlay$Animation)mark.obj).hide || hold != ((Overlay$Animation)mark.obj).hold;
         // An arrow can change its endpoints without moving its bounds, so the points are compared
@@ -264,11 +264,11 @@ public class Overlay implements Serializable {
   public void addHoldKeyframe(long ms, boolean insert) {
     setAnimated(true);
     Overlay$Animation a = new Overlay$Animation(this, false, insert);
-    animations.addMark(new MarkPositions$Mark(ms, 0, a));
+    animations.addMark(new MarkPositions.Mark(ms, 0, a));
     // drop the first keyframe that repeats the one before it
-    MarkPositions$Mark last = null;
+    MarkPositions.Mark last = null;
     // The loop stops right after the removal, so iteration never goes on over the changed list.
-    for (MarkPositions$Mark m : animations.getMarks()) {
+    for (MarkPositions.Mark m : animations.getMarks()) {
       if (last != null && ((Overlay$Animation)m.obj).equals(last.obj)) {
         animations.getMarks().remove(m);
         break;
@@ -282,13 +282,13 @@ public class Overlay implements Serializable {
     setAnimated(true);
     boolean hold = true;
     // The new keyframe holds unless a mark found at ms has hold off.
-    MarkPositions$Mark m = animations.findMarkStartingAt(ms);
+    MarkPositions.Mark m = animations.findMarkStartingAt(ms);
     if (m != null && !((Overlay$Animation)m.obj).hold) hold = false;
     Overlay$Animation a = new Overlay$Animation(this, hide, hold);
-    animations.addMark(new MarkPositions$Mark(ms, 0, a));
+    animations.addMark(new MarkPositions.Mark(ms, 0, a));
     // drop the first keyframe that repeats the one before it
-    MarkPositions$Mark last = null;
-    for (MarkPositions$Mark m2 : animations.getMarks()) {
+    MarkPositions.Mark last = null;
+    for (MarkPositions.Mark m2 : animations.getMarks()) {
       if (last != null && ((Overlay$Animation)m2.obj).equals(last.obj)) {
         animations.getMarks().remove(m2);
         break;
@@ -310,8 +310,8 @@ public class Overlay implements Serializable {
   public void rebuildInterpolation() {
     if (!hasAnimations()) return;
     interpolated = MarkPositions.create();
-    MarkPositions$Mark last = null;
-    for (MarkPositions$Mark m : animations.getMarks()) {
+    MarkPositions.Mark last = null;
+    for (MarkPositions.Mark m : animations.getMarks()) {
       // insert in-between steps (70 ms apart) when the overlay moves between two keyframes
       if (last != null && m.startMS - last.startMS > 70 && !((Overlay$Animation)last.obj).hide && !((Overlay$Animation)last.obj).hold) {
         Rectangle r1 = new Rectangle(((Overlay$Animation)last.obj).position, ((Overlay$Animation)last.obj).size);
@@ -326,8 +326,8 @@ public class Overlay implements Serializable {
           r2 = new Rectangle(((Overlay$Animation)m.obj).drawing.points[0], new Dimension(((Overlay$Animation)m.obj).drawing.points[1].x-((Overlay$Animation)m.obj).drawing.points[0].x, ((Overlay$Animation)m.obj).drawing.points[1].y-((Overlay$Animation)m.obj).drawing.points[0].y));
           dResult = AnimationUtils.computeMarkPositions(r1, r2, (int) (m.startMS - last.startMS), 70);
         }
-        Iterator<MarkPositions$Mark> dIt = dResult == null || dResult.getMarks().isEmpty() ? null : dResult.getMarks().iterator();
-        for (MarkPositions$Mark mark : result.getMarks()) {
+        Iterator<MarkPositions.Mark> dIt = dResult == null || dResult.getMarks().isEmpty() ? null : dResult.getMarks().iterator();
+        for (MarkPositions.Mark mark : result.getMarks()) {
           Rectangle rect = (Rectangle)mark.obj;
           Overlay$Animation nAnim = new Overlay$Animation(rect.x, rect.y, rect.width, rect.height);
           if (drawing != null) {
@@ -339,7 +339,7 @@ public class Overlay implements Serializable {
               nAnim.drawing.points[1] = new Point(rect2.getLocation().x+rect2.width, rect2.getLocation().y+rect2.height);
             }
           }
-          interpolated.addMark(new MarkPositions$Mark(mark.startMS + last.startMS, 0, nAnim));
+          interpolated.addMark(new MarkPositions.Mark(mark.startMS + last.startMS, 0, nAnim));
         }
       }
       last = m;
@@ -354,7 +354,7 @@ public class Overlay implements Serializable {
   public void setColor(Color color) {
     drawing.color = color;
     if (hasAnimations()) {
-      for (MarkPositions$Mark m : animations.getMarks()) {
+      for (MarkPositions.Mark m : animations.getMarks()) {
         if (((Overlay$Animation)m.obj).drawing != null) {
           ((Overlay$Animation)m.obj).drawing.color = color;
         }
@@ -368,7 +368,7 @@ public class Overlay implements Serializable {
   public void setThickness(int thickness) {
     drawing.thickness = thickness;
     if (hasAnimations()) {
-      for (MarkPositions$Mark m : animations.getMarks()) {
+      for (MarkPositions.Mark m : animations.getMarks()) {
         if (((Overlay$Animation)m.obj).drawing != null) {
           ((Overlay$Animation)m.obj).drawing.thickness = thickness;
         }

@@ -12,13 +12,13 @@ import java.awt.Dimension;
  * Opens frames for one selection, placed at startMS in the output.
  */
 class SelectionReader implements TimeFunction {
-  final ModSelections$Selection selection;
+  final ModSelections.Selection selection;
   final Dimension dimension;
   final long startMS;
   final TimeFunction source;
 	final AudioEditSource owner;
 
-	SelectionReader(AudioEditSource owner, ModSelections$Selection selection, Dimension dimension, long startMS, TimeFunction source) {
+	SelectionReader(AudioEditSource owner, ModSelections.Selection selection, Dimension dimension, long startMS, TimeFunction source) {
 		this.owner = owner;
 		this.selection = selection;
     this.dimension = dimension;

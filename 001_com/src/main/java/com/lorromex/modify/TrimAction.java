@@ -2,7 +2,7 @@ package com.lorromex.modify;
 
 import com.lorromex.common.Logger3;
 import com.lorromex.common.MarkPositions;
-import com.lorromex.common.MarkPositions$Mark;
+import com.lorromex.common.MarkPositions.Mark;
 import com.lorromex.common.TmpDir;
 
 import java.io.File;
@@ -29,7 +29,7 @@ public class TrimAction implements SectionFilter {
 			marks = MarkPositions.load(markFile);
 			// mark the part before the kept range as removed
 			if (offsetMS > 0) {
-				marks.addMerged(new MarkPositions$Mark(0L, offsetMS));
+				marks.addMerged(new MarkPositions.Mark(0L, offsetMS));
 			}
 			// m is the last kept ms: offset 1000 and length 5000 give 5999. With startMS 8000, the
 			// tail mark is (5999, 2001).
@@ -37,7 +37,7 @@ public class TrimAction implements SectionFilter {
 
 			// mark the part after the kept range as removed
 			if (m < startMS) {
-				marks.addMerged(new MarkPositions$Mark(m, startMS - m));
+				marks.addMerged(new MarkPositions.Mark(m, startMS - m));
 			}
 			marks.save();
 		} catch (Exception ex) {

@@ -5,7 +5,7 @@ import com.lorromex.LimitedFrameSource;
 import com.lorromex.OffsetFrameSource;
 import com.lorromex.TimedValueSource;
 import com.lorromex.common.MarkPositions;
-import com.lorromex.common.MarkPositions$Mark;
+import com.lorromex.common.MarkPositions.Mark;
 
 import java.util.SortedSet;
 
@@ -28,7 +28,7 @@ class TrimmedEventSource implements TimedValueSource {
 	public FrameSource2 createStream(long startMS) {
 		long offsetMS = 0;
 		FrameSource2 stream = null;
-		for (MarkPositions$Mark mark : (SortedSet<MarkPositions$Mark>) marks.getMarks()) {
+		for (MarkPositions.Mark mark : (SortedSet<MarkPositions.Mark>) marks.getMarks()) {
 			if (mark.startMS == 0) {
 				stream = new OffsetFrameSource((FrameSource2) innerSource.valueAt(startMS + mark.lenMS), -(offsetMS = mark.lenMS));
 			}

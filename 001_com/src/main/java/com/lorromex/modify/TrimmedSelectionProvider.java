@@ -77,7 +77,7 @@ public class TrimmedSelectionProvider extends AudioSelectionBase {
 	}
 
 	@Override
-	public long mapTimeAt(String sectionName, ModSelections$Selection sel, long pos, long len) {
+	public long mapTimeAt(String sectionName, ModSelections.Selection sel, long pos, long len) {
 		// Clamps pos into the selection. With start 1000 and length 500: 800 gives 0, 1200 gives
 		// 200, 1600 gives 499.
 		if (pos < sel.getStartMS()) {
@@ -92,7 +92,7 @@ public class TrimmedSelectionProvider extends AudioSelectionBase {
 	}
 	
 	@Override
-	public long removeDuration(String sectionName, ModSelections$Selection sel, long s, long len) {
+	public long removeDuration(String sectionName, ModSelections.Selection sel, long s, long len) {
 		return s + sel.getStartMS();
 	}
 

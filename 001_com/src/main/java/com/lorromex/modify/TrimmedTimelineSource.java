@@ -4,7 +4,7 @@ import com.lorromex.AudioSource2;
 import com.lorromex.CapturedAudioReaderLimited;
 import com.lorromex.TimedValueSource;
 import com.lorromex.common.MarkPositions;
-import com.lorromex.common.MarkPositions$Mark;
+import com.lorromex.common.MarkPositions.Mark;
 
 import java.util.SortedSet;
 
@@ -27,7 +27,7 @@ class TrimmedTimelineSource implements TimedValueSource {
 	public AudioSource2 createClip(long startMS) {
 		long offsetMS = 0;
 		AudioSource2 stream = null;
-		for (MarkPositions$Mark mark : (SortedSet<MarkPositions$Mark>) marks.getMarks()) {
+		for (MarkPositions.Mark mark : (SortedSet<MarkPositions.Mark>) marks.getMarks()) {
 			// a mark at 0 cuts the head, any other mark cuts the tail
 			if (mark.startMS == 0) {
 				offsetMS = mark.lenMS;

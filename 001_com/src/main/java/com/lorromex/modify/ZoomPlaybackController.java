@@ -1,8 +1,9 @@
 package com.lorromex.modify;
 
+import com.lorromex.common.MarkPositions;
 import com.lorromex.MediaPlayer;
 import com.lorromex.ValueChangeListener;
-import com.lorromex.common.MarkPositions$Mark;
+import com.lorromex.common.MarkPositions.Mark;
 import com.lorromex.display.ScreencastDisplayControl;
 import com.lorromex.display.ScreencastFrameDisplay$Exceptional;
 import com.lorromex.display.ScreencastFrameDisplay$State;
@@ -43,7 +44,7 @@ class ZoomPlaybackController implements ScreencastDisplayControl {
 	@Override
 	public void setName(String name) {
 		if (name.equals("minuszoom")) {
-			MarkPositions$Mark mark;
+			MarkPositions.Mark mark;
 			long highlightMS = editor.playWindow.getCurrentMS();
 			
 			// The mark at 0 is never removed, so undoing always leaves a mark to fall back to.
@@ -185,12 +186,12 @@ class ZoomPlaybackController implements ScreencastDisplayControl {
 	}
 
 	@Override
-	public void setMarkRange(MarkPositions$Mark mark, long startMS, long endMS) {
+	public void setMarkRange(MarkPositions.Mark mark, long startMS, long endMS) {
 		
 	}
 
 	@Override
-	public void setMarkActive(MarkPositions$Mark mark, boolean active) {
+	public void setMarkActive(MarkPositions.Mark mark, boolean active) {
 		
 	}
 

@@ -30,7 +30,7 @@ class DropboxCallbackHandler implements CommandServer.CommandHandler {
 								"redirect_uri", "https://app.example/oauth2CallBack?type=Dropbox",
 								"client_id", "YOUR_DROPBOX_APP_KEY",
 								"client_secret", "YOUR_DROPBOX_APP_SECRET"));
-				t = new org.scribe.b.a().a(json);
+				t = new org.scribe.extractors.JsonTokenExtractor().extract(json);
 			} catch (Exception e) {
 				// if we fail because the code gets rejected because they didn't accept then assume they just said no
 				Logger3.error("Failed to complete auth so assuming they denied.", e);

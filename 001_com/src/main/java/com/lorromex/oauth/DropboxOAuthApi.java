@@ -1,6 +1,6 @@
 package com.lorromex.oauth;
 
-class DropboxOAuthApi extends org.scribe.a.a.b {
+class DropboxOAuthApi extends org.scribe.builder.api.DefaultApi20 {
 	final DropboxOAuthManager manager;
 
 	DropboxOAuthApi(DropboxOAuthManager m) {
@@ -8,7 +8,12 @@ class DropboxOAuthApi extends org.scribe.a.a.b {
 	}
 	
 	@Override
-	public String a(org.scribe.model.a config) {
-		return String.format("https://www.dropbox.com/oauth2/authorize?client_id=%s&response_type=code&redirect_uri=%s&state=%s", config.a(), config.b(), String.valueOf(System.currentTimeMillis()));
+	public String getAuthorizationUrl(org.scribe.model.OAuthConfig config) {
+		return String.format("https://www.dropbox.com/oauth2/authorize?client_id=%s&response_type=code&redirect_uri=%s&state=%s", config.getApiKey(), config.getCallback(), String.valueOf(System.currentTimeMillis()));
+	}
+
+	@Override
+	public String getAccessTokenEndpoint() {
+		return "https://api.dropboxapi.com/oauth2/token";
 	}
 }

@@ -86,18 +86,18 @@ public class DropboxOAuthManager implements OAuthStatus, AccountRegistry {
 	@Override
 	public CompletionCallback createCallback(final MessageSource callback) {
 		try {
-			org.scribe.c.b oas = new org.scribe.a.a()
-				.a(new DropboxOAuthApi(this))
-				.b("YOUR_DROPBOX_APP_KEY")
-				.c("YOUR_DROPBOX_APP_SECRET")
-				.a("https://app.example/oauth2CallBack?type=Dropbox")
-				.a(SignatureType.QueryString)
-				.a();
+			org.scribe.oauth.OAuthService oas = new org.scribe.builder.ServiceBuilder()
+				.provider(new DropboxOAuthApi(this))
+				.apiKey("YOUR_DROPBOX_APP_KEY")
+				.apiSecret("YOUR_DROPBOX_APP_SECRET")
+				.callback("https://app.example/oauth2CallBack?type=Dropbox")
+				.signatureType(SignatureType.QueryString)
+				.build();
 			
 			this.server = new CommandServer(new int[]{64500, 64600, 64700, 64800, 64900}, new DropboxCallbackHandler(this, callback));
 			this.server.setAccepting(true);
 			CompletionCallback authCancel = new DropboxAuthCancel(this);
-            String url = oas.a(null);
+            String url = oas.getAuthorizationUrl(null);
 			relaunchUrl = url;
 			LaunchBrowser.openUrl(url);
 			return authCancel;

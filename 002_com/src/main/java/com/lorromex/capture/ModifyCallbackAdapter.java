@@ -1,6 +1,7 @@
 package com.lorromex.capture;
 
-import com.lorromex.modify.ModSelections$Selection;
+import com.lorromex.modify.ModSelections;
+import com.lorromex.modify.ModSelections.Selection;
 import com.lorromex.modify.SelectionStore;
 import com.lorromex.modify.task.EditListener;
 
@@ -23,7 +24,7 @@ class ModifyCallbackAdapter implements EditListener {
       // Assumes at least one stored selection; the last one supplies the change count.
       SelectionStore store = new SelectionStore(this.applet.getCaptureId());
       int lastIndex = store.getSelections().size() - 1;
-      ModSelections$Selection lastSelection = (ModSelections$Selection)store.getSelections().get(lastIndex);
+      ModSelections.Selection lastSelection = (ModSelections.Selection)store.getSelections().get(lastIndex);
       long lastChangeCount = lastSelection.getType().getSettings().getLong(store.indexKey(lastIndex));
       // The done message carries tag, start, length, label and change count, in that order.
       this.applet.m_jsCallBack.call(this.callbackName, new String[]{"done", this.resultTag, String.valueOf(startMS), String.valueOf(lenMS), label, String.valueOf(lastChangeCount)});

@@ -1,11 +1,12 @@
 package com.lorromex.capture;
 
+import com.lorromex.common.MarkPositions;
 import com.lorromex.AudioFiles;
 import com.lorromex.PlayImageContainer;
 import com.lorromex.PlaybackEngine;
 import com.lorromex.common.AudioLines;
 import com.lorromex.common.Log;
-import com.lorromex.common.MarkPositions$Mark;
+import com.lorromex.common.MarkPositions.Mark;
 import com.lorromex.common.ProgressListener2;
 import com.lorromex.display.ButtonItem;
 import com.lorromex.display.FrameDisplaySettings;
@@ -131,7 +132,7 @@ class PlaybackController implements PlayerBackend {
    public void addCut(long startMS, long duration) {
       Log.info((Object)("Adding cut: startMS=" + startMS + " len=" + duration));
       // The mark is added and committed before the readers are rebuilt, so the new readers see it.
-      this.owner.marks.addMark(new MarkPositions$Mark(startMS, duration));
+      this.owner.marks.addMark(new MarkPositions.Mark(startMS, duration));
       this.owner.marks.commit();
       this.updateCutReaders();
    }
@@ -139,7 +140,7 @@ class PlaybackController implements PlayerBackend {
    public void removeCut(long startMS) {
       Log.info((Object)("Removing cut: startMS=" + startMS));
       // The probe has length 0, so this removes a mark only if marks compare by startMS alone.
-      this.owner.marks.getMarks().remove(new MarkPositions$Mark(startMS, 0L));
+      this.owner.marks.getMarks().remove(new MarkPositions.Mark(startMS, 0L));
       this.owner.marks.commit();
       this.updateCutReaders();
    }
@@ -177,7 +178,7 @@ class PlaybackController implements PlayerBackend {
    final long mapToCutFree(long time) {
       long cutFreeTime = time;
 
-      for(MarkPositions$Mark mark : (SortedSet<MarkPositions$Mark>)this.owner.marks.getMarks()) {
+      for(MarkPositions.Mark mark : (SortedSet<MarkPositions.Mark>)this.owner.marks.getMarks()) {
          // At time 0 a cut starting at 0 is also skipped, so playback from the start begins after
          // it.
          if(cutFreeTime > mark.startMS || cutFreeTime == 0L && mark.startMS == 0L) {

@@ -6,7 +6,7 @@ import java.awt.Toolkit;
 
 import com.lorromex.common.Log;
 
-class CornerAnimator implements CueListener<ScreencastFrameDisplay$State>{
+class CornerAnimator implements CueListener<ScreencastFrameDisplay.State>{
 
 	final int cornerY;
 	final ScreencastDisplay owner;
@@ -14,7 +14,7 @@ class CornerAnimator implements CueListener<ScreencastFrameDisplay$State>{
 		this.owner = owner;
 		this.cornerY = cornerY ;
 	}
-	public void animateToCorner(ScreencastFrameDisplay$State fromState) {
+	public void animateToCorner(ScreencastFrameDisplay.State fromState) {
 		
 		owner.rebuildControls();
 		owner.layoutWidth();
@@ -23,7 +23,7 @@ class CornerAnimator implements CueListener<ScreencastFrameDisplay$State>{
 
 		// Slides only after leaving capture, with a visible window that isn't webcam-only and no
 		// capture-frame animation running.
-		if (fromState == ScreencastFrameDisplay$State.capture && !owner.webCamOnly && owner.window.isVisible2() && !owner.captureFrame.isAnimating()) {
+		if (fromState == ScreencastFrameDisplay.State.capture && !owner.webCamOnly && owner.window.isVisible2() && !owner.captureFrame.isAnimating()) {
 
 			int pad = 15;
 			Dimension ss = Toolkit.getDefaultToolkit().getScreenSize();

@@ -66,7 +66,7 @@ class DeleteConfirmAction implements Action{
 			}
 			
 			owner.eventSource.resume();
-			if (owner.settings.getState() == ScreencastFrameDisplay$State.pause){
+			if (owner.settings.getState() == ScreencastFrameDisplay.State.pause){
 				owner.controlsPanel.refreshBuffer();
 			}
 			

@@ -70,7 +70,7 @@ class OverlayPainter implements FrameConsumer2{
 				return;
 			}
 
-			if (owner.owner.settings.getState() != ScreencastFrameDisplay$State.pause) return;
+			if (owner.owner.settings.getState() != ScreencastFrameDisplay.State.pause) return;
 			
 			String name = owner.owner.formatTime(owner.owner.positionMs, true);
 		

@@ -2,7 +2,7 @@ package com.lorromex.display;
 
 import com.lorromex.PlayImageContainer;
 import com.lorromex.common.MarkPositions;
-import com.lorromex.common.MarkPositions$Mark;
+import com.lorromex.common.MarkPositions.Mark;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -133,9 +133,9 @@ public class PlayerControlsController {
 
     int selectedIndex;
 
-    MarkPositions$Mark selectedMark;
+    MarkPositions.Mark selectedMark;
 
-    MarkPositions$Mark hoverMark;
+    MarkPositions.Mark hoverMark;
 
     boolean recording;
 
@@ -546,7 +546,7 @@ public class PlayerControlsController {
                 item.setInteractive(true);
                 // Play-style text (with tenths) is never used during capture.
                 boolean withPlay = settings.getBoolean(item.getKey(), "withplay", Boolean.valueOf(false))
-                        && settings.getState() != ScreencastFrameDisplay$State.capture;
+                        && settings.getState() != ScreencastFrameDisplay.State.capture;
                 NinePatchBorder selectBorder = settings.getBorder(item.getKey() + ".select", false);
                 Image dragImage = settings.getImage(item.getKey(), "select.drag");
                 Image dragHoverImage = settings.getImage(item.getKey(), "select.drag.hover");
@@ -581,7 +581,7 @@ public class PlayerControlsController {
                         dragImage, selectBorder, dragHoverImage, dragFocusImage));
                 itemUpdaters.add(new PositionBarUpdater(this, item, withPlay));
                 // The position bar only takes mouse input outside capture.
-                if (settings.getState() != ScreencastFrameDisplay$State.capture) {
+                if (settings.getState() != ScreencastFrameDisplay.State.capture) {
                     int barLeftWidth = item.getBorder().getLeftImage() != null
                             ? item.getBorder().getLeftImage().getWidth(null) : 0;
                     int barRightWidth = item.getBorder().getRightImage() != null
@@ -692,7 +692,7 @@ public class PlayerControlsController {
                 item.setRenderer(levelDisplay);
                 micMenu = levelDisplay;
                 // The mic menu is offered in setup state, or always for the script variant.
-                if (settings.getState() == ScreencastFrameDisplay$State.setup
+                if (settings.getState() == ScreencastFrameDisplay.State.setup
                         || type.equalsIgnoreCase("MicMonitorSelectScript")) {
                     String key = item.getKey();
                     String noAudioText = settings.getText(key + ".menu.entry.noaudio", new String[0]);
@@ -706,7 +706,7 @@ public class PlayerControlsController {
                     item.setMenu(new MicMenu(this, item, detectingText, detectingBorder, noAudioText, noneFoundText,
                             noneFoundBorder, levelDisplay));
                 }
-                if (settings.getState() != ScreencastFrameDisplay$State.capture) {
+                if (settings.getState() != ScreencastFrameDisplay.State.capture) {
                     // The line and monitor are created only once, since reloads find them set.
                     // "NONE" means no mic is chosen, so no line is opened. dispose releases both.
                     if (audioLine == null) {

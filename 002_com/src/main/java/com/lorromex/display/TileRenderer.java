@@ -23,7 +23,7 @@ class TileRenderer implements ItemPainter{
 		
 		// Outside capture, a clipped bar measures against the furthest position reached, and it
 		// stays empty until that position is non-zero.
-		if (clipToRange && owner.settings.getState() != ScreencastFrameDisplay$State.capture ) {
+		if (clipToRange && owner.settings.getState() != ScreencastFrameDisplay.State.capture ) {
 
 			if (owner.maxPositionMillis == 0) return;
 			

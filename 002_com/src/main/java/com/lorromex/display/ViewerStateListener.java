@@ -11,7 +11,7 @@ package com.lorromex.display;
 		public void onOpen(final DraggableWindow source, boolean b) {
 
 			// Ignored during capture; opening any other window hides the active one.
-			if (outer.display.getState() == ScreencastFrameDisplay$State.capture) return;
+			if (outer.display.getState() == ScreencastFrameDisplay.State.capture) return;
 			
 			if (source != outer.activeWindow) {
 				outer.activeWindow.setVisible2(false);
@@ -24,7 +24,7 @@ package com.lorromex.display;
 			
 			// Relayout happens only when neither capturing nor playing, and only for windows other
 			// than the active one.
-			if (outer.display.getState() == ScreencastFrameDisplay$State.capture || outer.display.getState() == ScreencastFrameDisplay$State.play) return;
+			if (outer.display.getState() == ScreencastFrameDisplay.State.capture || outer.display.getState() == ScreencastFrameDisplay.State.play) return;
 			
 			
 			if (source != outer.activeWindow && outer.canResize() && !outer.suspended) {

@@ -13,8 +13,8 @@ final class RecordingsStateTask implements Runnable {
 	public void run() {
 		// Refreshes the state and header only while recordings are already shown; otherwise it
 		// does nothing.
-		if (EditorController.resources.getState() == EditorDisplayProperties$State.recordings) {
-		    EditorController.resources.updateState(EditorDisplayProperties$State.recordings, EditorDisplayProperties$Exceptional.recording);
+		if (EditorController.resources.getState() == EditorDisplayProperties.State.recordings) {
+		    EditorController.resources.updateState(EditorDisplayProperties.State.recordings, EditorDisplayProperties.Exceptional.recording);
 		    EditorController.updateHeader("recordings", new String[0]);
 		}
 	}

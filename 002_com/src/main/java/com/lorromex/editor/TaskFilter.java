@@ -14,7 +14,7 @@ final class TaskFilter implements ConditionChecker {
         if (key.equals("TASKS_IN_PROGRESS")) {
             return EditorController.isBackgroundTaskRunning() || EditorController.hasFailedTask();
         } else if (key.equals("TASKS_WAITING")) {
-            return EditorController.hasTaskWithStatus(Editor$TaskStatus$Status.waiting);
+            return EditorController.hasTaskWithStatus(Editor.TaskStatus.Status.waiting);
         } else if (key.equals("DefaultLocation")) {
             return EditorController.currentTmpDir.equals(AppDefaults.defaultLocation);
         } else if (key.equals("!DefaultLocation")) {

@@ -1,7 +1,8 @@
 package com.lorromex.modify;
 
+import com.lorromex.common.MarkPositions;
 import com.lorromex.common.Log;
-import com.lorromex.common.MarkPositions$Mark;
+import com.lorromex.common.MarkPositions.Mark;
 import com.lorromex.common.Platform;
 import com.lorromex.display.MarkHit;
 
@@ -68,10 +69,10 @@ class KeyShortcutHandler implements KeyListener {
 
                 // Without a selected mark, uses the mark at the owner's selected position and
                 // treats it as at its start.
-                MarkPositions$Mark zoom = hit != null ? hit.mark : owner.zoomMarks.markAt(owner.selectedMarkMS);
+                MarkPositions.Mark zoom = hit != null ? hit.mark : owner.zoomMarks.markAt(owner.selectedMarkMS);
                 // A flagged hit counts as not at the start.
                 boolean atStartOfSelection = hit != null ? !hit.flagged : true;
-                MarkPositions$Mark result = null;
+                MarkPositions.Mark result = null;
 
                 if (!keyEvent.isShiftDown()) {
                     // From a start or a zero-length mark, go to the next mark, wrapping to the
@@ -80,7 +81,7 @@ class KeyShortcutHandler implements KeyListener {
                         result = owner.zoomMarks.next(zoom);
 
                         if (result == null) {
-                            result = (MarkPositions$Mark)owner.zoomMarks.marks().first();
+                            result = (MarkPositions.Mark)owner.zoomMarks.marks().first();
                         }
                     } else {
                         owner.display.getEventSource().seek(zoom.startMS + zoom.lenMS, false);
@@ -99,7 +100,7 @@ class KeyShortcutHandler implements KeyListener {
                     result = owner.zoomMarks.previous(zoom);
 
                     if (result == null) {
-                        result = (MarkPositions$Mark)owner.zoomMarks.marks().last();
+                        result = (MarkPositions.Mark)owner.zoomMarks.marks().last();
                     }
 
                     // A previous mark with length is entered at its end.

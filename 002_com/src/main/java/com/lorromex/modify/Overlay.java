@@ -3,7 +3,7 @@ package com.lorromex.modify;
 import com.lorromex.common.ImageUtils;
 import com.lorromex.common.Interpolator;
 import com.lorromex.common.MarkPositions;
-import com.lorromex.common.MarkPositions$Mark;
+import com.lorromex.common.MarkPositions.Mark;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -242,7 +242,7 @@ public class Overlay implements Serializable
 			return here;
 
 		/** Either use the interpolated positions, or read the stored positions */
-		MarkPositions$Mark mark = pending && pendingMarks != null?
+		MarkPositions.Mark mark = pending && pendingMarks != null?
 				pendingMarks.getMarkAt(ttl) :
 				animations.getMarkAt(ttl);
 
@@ -324,13 +324,13 @@ public class Overlay implements Serializable
 		setAnimating(true);
 
 		Overlay$Animation anim = new Overlay$Animation(this, false, hide);
-		animations.add(new MarkPositions$Mark(start, 0, anim));
+		animations.add(new MarkPositions.Mark(start, 0, anim));
 
-		MarkPositions$Mark last = null;
+		MarkPositions.Mark last = null;
 		// Removes at most one mark equal to its predecessor. The break is required, because
 		// removing from the set during for-each iteration makes the next step throw
 		// ConcurrentModificationException.
-		for (MarkPositions$Mark mark : (SortedSet<MarkPositions$Mark>) animations.getMarks())
+		for (MarkPositions.Mark mark : (SortedSet<MarkPositions.Mark>) animations.getMarks())
 		{
 			if (last != null && ((Overlay$Animation)mark.obj).equals(last.obj))
 			{
@@ -348,15 +348,15 @@ public class Overlay implements Serializable
 
 		// The new mark holds unless the mark found near start does not hold.
 		boolean hold = true;
-		MarkPositions$Mark near = animations.findMark(start);
+		MarkPositions.Mark near = animations.findMark(start);
 		if (near != null && !((Overlay$Animation)near.obj).hold)
 			hold = false;
 
 		Overlay$Animation anim = new Overlay$Animation(this, hide, hold);
-		animations.add(new MarkPositions$Mark(start, 0, anim));
+		animations.add(new MarkPositions.Mark(start, 0, anim));
 
-		MarkPositions$Mark last = null;
-		for (MarkPositions$Mark mark : (SortedSet<MarkPositions$Mark>) animations.getMarks())
+		MarkPositions.Mark last = null;
+		for (MarkPositions.Mark mark : (SortedSet<MarkPositions.Mark>) animations.getMarks())
 		{
 			if (last != null && ((Overlay$Animation)mark.obj).equals(last.obj))
 			{
@@ -384,9 +384,9 @@ public class Overlay implements Serializable
 
 		final long interpolationMS = 70;
 		pendingMarks = MarkPositions.create();
-		MarkPositions$Mark last = null;
+		MarkPositions.Mark last = null;
 
-		for (MarkPositions$Mark mark : (SortedSet<MarkPositions$Mark>) animations.getMarks())
+		for (MarkPositions.Mark mark : (SortedSet<MarkPositions.Mark>) animations.getMarks())
 		{
 			if (last != null)
 			{
@@ -437,7 +437,7 @@ public class Overlay implements Serializable
 						positionItr = arrowPositions.getMarks().iterator();
 					}
 
-					for (MarkPositions$Mark rectMark : (SortedSet<MarkPositions$Mark>) rectPositions.getMarks())
+					for (MarkPositions.Mark rectMark : (SortedSet<MarkPositions.Mark>) rectPositions.getMarks())
 					{
 						Rectangle rect = (Rectangle) rectMark.obj;
 						Overlay$Animation anim = new Overlay$Animation(rect.x, rect.y, rect.width, rect.height);
@@ -448,7 +448,7 @@ public class Overlay implements Serializable
 							// is expected to yield one mark per rectangle mark.
 							if (positionItr != null)
 							{
-								Rectangle bounds = (Rectangle) ((MarkPositions$Mark) positionItr.next()).obj;
+								Rectangle bounds = (Rectangle) ((MarkPositions.Mark) positionItr.next()).obj;
 								anim.drawing.points[0] = bounds.getLocation();
 								anim.drawing.points[1] = new Point(
 										bounds.getLocation().x + bounds.width, bounds.getLocation().y + bounds.height);
@@ -457,7 +457,7 @@ public class Overlay implements Serializable
 						}
 						// Interpolated times are offsets from the earlier mark: an earlier mark at
 						// 1000 and an offset of 70 give 1070.
-						pendingMarks.add(new MarkPositions$Mark(rectMark.startMS + last.startMS, 0, anim));
+						pendingMarks.add(new MarkPositions.Mark(rectMark.startMS + last.startMS, 0, anim));
 					}
 				}
 			}
@@ -476,8 +476,8 @@ public class Overlay implements Serializable
 		if (!hasAnimations())
 			return;
 
-		MarkPositions$Mark last = null;
-		for (MarkPositions$Mark mark : (SortedSet<MarkPositions$Mark>) animations.getMarks())
+		MarkPositions.Mark last = null;
+		for (MarkPositions.Mark mark : (SortedSet<MarkPositions.Mark>) animations.getMarks())
 		{
 			if (last != null && ((Overlay$Animation)last.obj).drawing != null)
 				((Overlay$Animation)last.obj).drawing.color = color;
@@ -497,8 +497,8 @@ public class Overlay implements Serializable
 		if (!hasAnimations())
 			return;
 
-		MarkPositions$Mark last = null;
-		for (MarkPositions$Mark mark : (SortedSet<MarkPositions$Mark>) animations.getMarks())
+		MarkPositions.Mark last = null;
+		for (MarkPositions.Mark mark : (SortedSet<MarkPositions.Mark>) animations.getMarks())
 		{
 			if (last != null && ((Overlay$Animation)last.obj).drawing != null)
 				((Overlay$Animation)last.obj).drawing.thickness = thickness;

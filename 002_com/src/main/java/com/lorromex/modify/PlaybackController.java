@@ -1,9 +1,10 @@
 package com.lorromex.modify;
 
+import com.lorromex.common.MarkPositions;
 import com.lorromex.IndexListener;
 import com.lorromex.MediaPlayer;
 import com.lorromex.common.Log;
-import com.lorromex.common.MarkPositions$Mark;
+import com.lorromex.common.MarkPositions.Mark;
 import com.lorromex.common.ProgressListener2;
 import com.lorromex.display.CaptureController;
 import com.lorromex.display.ScreencastFrameDisplay$Exceptional;
@@ -135,7 +136,7 @@ class PlaybackController implements CaptureController {
     public void handleCommand(String command) {
         if (command.equals("minuszoom")) {
             long current = player.playDisplay.getPosition();
-            MarkPositions$Mark mark = player.marks.markAt(current);
+            MarkPositions.Mark mark = player.marks.markAt(current);
             if (mark != null) {
                 // A mark starting at 0 is never removed.
                 if (mark.startMS == 0) {
@@ -165,10 +166,10 @@ class PlaybackController implements CaptureController {
         }
     }
 
-    public void onMarkMoved(MarkPositions$Mark mark, long from, long to) {
+    public void onMarkMoved(MarkPositions.Mark mark, long from, long to) {
     }
 
-    public void onMarkSelected(MarkPositions$Mark mark, boolean flag) {
+    public void onMarkSelected(MarkPositions.Mark mark, boolean flag) {
     }
 
     public void notifyWaiter() {

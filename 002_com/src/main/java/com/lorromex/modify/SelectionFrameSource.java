@@ -6,11 +6,11 @@ import com.lorromex.TrimmedFrameSource;
 
 class SelectionFrameSource implements TimedLookup {
     final TimedLookup source;
-    final ModSelections$Selection selection;
+    final ModSelections.Selection selection;
     final TextMarker info;
     final TransitionModifier owner;
 
-    SelectionFrameSource(TransitionModifier owner, TimedLookup source, ModSelections$Selection selection, TextMarker info) {
+    SelectionFrameSource(TransitionModifier owner, TimedLookup source, ModSelections.Selection selection, TextMarker info) {
       this.owner = owner;
 	    this.source = source;
 	    this.selection = selection;

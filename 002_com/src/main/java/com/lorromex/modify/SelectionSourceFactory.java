@@ -12,9 +12,9 @@ import com.lorromex.TimedLookup;
 class SelectionSourceFactory implements TimedLookup {
     final String name;
     final SelectionAudioProvider source;
-    final ModSelections$Selection selection;
+    final ModSelections.Selection selection;
 
-    SelectionSourceFactory(SelectionAudioProvider source, String name, ModSelections$Selection selection) {
+    SelectionSourceFactory(SelectionAudioProvider source, String name, ModSelections.Selection selection) {
         this.source = source;
         this.name = name;
         this.selection = selection;

@@ -3,6 +3,7 @@ package com.lorromex.common;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -382,4 +383,99 @@ public class MarkPositions implements Serializable {
             throw new RuntimeException("Failed to save marks to: " + m_file, ex);
         }
     }
+
+    public Mark findMarkCovering(long position) {
+        return findMarkAt(position);
+    }
+
+    public Mark findPreviousMark(long position) {
+        return findMarkBefore(position);
+    }
+
+    public Mark findNextMark(long position) {
+        return findMarkAfter(position);
+    }
+
+    public void clearMarks() {
+        clear();
+    }
+
+    public void addMerged(Mark mark) {
+        mergeMark(mark);
+    }
+
+  /**
+   * Ordering and equality use startMS unless both marks have a sort index; obj plays no part.
+   */
+  public static class Mark implements Serializable, Comparable
+  {
+    private static final long serialVersionUID = 1L;
+
+    public long startMS;
+    public long lenMS;
+    public Object obj;
+
+    /** Used to sort among different marks so we can have marks start at same position but still be different
+     * since the sorting is done by startMS for other convenience. */
+    private transient int sortIndex = -1;
+
+    public Mark(long startMS, long lenMS)
+    {
+      this.startMS = startMS;
+      this.lenMS = lenMS;
+    }
+
+    public Mark(long startMS, long lenMS, Object obj)
+    {
+      this.startMS = startMS;
+      this.lenMS = lenMS;
+      this.obj = obj;
+    }
+
+    public Mark setSortIndex(int sortIndex)
+    {
+      this.sortIndex = sortIndex;
+      return this;
+    }
+
+    public int compareMarks(Mark o)
+    {
+      // The index is used only when both marks have one; mixed pairs compare by start.
+      if (sortIndex != -1 && o.sortIndex != -1)
+        return Integer.valueOf(sortIndex).compareTo(o.sortIndex);
+      return Long.valueOf(startMS).compareTo(o.startMS);
+    }
+
+    /**
+     * Follows the same rule as compareMarks so that TreeSet ordering and equals agree.
+     */
+    public boolean equals(Object o)
+    {
+      if (sortIndex != -1 && ((Mark) o).sortIndex != -1)
+        return ((Mark) o).sortIndex == sortIndex;
+      return ((Mark) o).startMS == startMS;
+    }
+
+    public String toString()
+    {
+      return "Mark{" +
+              "startMS=" + startMS +
+              ", lenMS=" + lenMS +
+              ", obj=" + obj +
+              '}';
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+    {
+      in.defaultReadObject();
+      // A transient int would come back as 0, so it is reset to -1 to make loaded marks sort by
+      // start.
+      this.sortIndex = -1;
+    }
+
+    public int compareTo(Object o)
+    {
+      return compareMarks((Mark) o);
+    }
+  }
 }

@@ -76,7 +76,7 @@ public class EditorManager
   public static String unnamedDirKey = "[Unnamed]";
   
   static MainDisplay mainDisplay = MainDisplay.body;
-  private static void setMainDisplay(MainDisplay newDisplay)
+  static void setMainDisplay(MainDisplay newDisplay)
   {
     if (newDisplay == mainDisplay)
       return;
@@ -128,7 +128,7 @@ public class EditorManager
    * Redraws the task list at most once a second unless forced, and puts the scroll position back
    * afterwards because replacing the HTML resets it.
    */
-  private static void refreshTaskView(boolean force)
+  static void refreshTaskView(boolean force)
   {
     if (taskStatusView == null)
       return;
@@ -144,14 +144,14 @@ public class EditorManager
   
   static List backStack = new CopyOnWriteArrayList();
   
-  private static boolean hasTaskWithStatus(TaskStatus.Status status)
+  static boolean hasTaskWithStatus(TaskStatus.Status status)
   {
     for (Iterator i=tasks.iterator(); i.hasNext();)
       if (((TaskEntry)i.next()).status == status)
         return true;
     return false;
   }
-  private static int countTasksWithStatus(TaskStatus.Status status)
+  static int countTasksWithStatus(TaskStatus.Status status)
   {
     int i = 0;
     for (Iterator t = tasks.iterator(); t.hasNext();)

@@ -8,7 +8,7 @@ class ExitGuard implements CleanupCheck {
    * cancels those tasks or pauses a running capture, and allows exit.
    */
   public boolean cleanUp() {
-    if (EditorManager.access$1900(Editor$TaskStatus$Status.inprogress)) {
+    if (EditorManager.hasTaskWithStatus(Editor.TaskStatus.Status.inprogress)) {
       if (!EditorManager.resources.getBoolean("editor",
           "tasks.cancelOnExit", false)) {
         DialogHost.showMessage("You must finish or cancel any outstanding tasks before closing.");

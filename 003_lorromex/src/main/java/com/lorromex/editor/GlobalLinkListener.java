@@ -28,7 +28,7 @@ class GlobalLinkListener extends ControlListener {
             EditorManager.playRecording(arg);
         } else if (action.equals("change-state")) {
             // valueOf throws for a name that is not a State.
-            EditorManager.resources.setState(EditorDisplayProperties$State.valueOf(arg));
+            EditorManager.resources.setState(EditorDisplayProperties.State.valueOf(arg));
         } else if (action.equals("toclipboard")) {
             Logger.info((Object) ("==== Clicked link type: " + action + " arg: " + arg + " (handling in global link listener)"));
             try {
@@ -83,7 +83,7 @@ class GlobalLinkListener extends ControlListener {
             if (EditorManager.isPublishHistoryDisplay())
                 EditorManager.goBack();
             else
-                EditorManager.resources.setState(EditorDisplayProperties$State.publishHistory);
+                EditorManager.resources.setState(EditorDisplayProperties.State.publishHistory);
         } else if (action.equals("remove-all-waiting-tasks")) {
             Logger.info((Object) ("==== Clicked link type: " + action + " arg: " + arg + " (handling in global link listener)"));
             DialogHost.showConfirm("Are you sure you want to remove all waiting tasks?", "Yes, Remove ALL Waiting", "No", new TaskQueueListener(this));
@@ -99,31 +99,31 @@ class GlobalLinkListener extends ControlListener {
             TaskEntry task = (TaskEntry)EditorManager.tasks.get(Integer.valueOf(parts[1]).intValue());
             if (cmd.equals("cancel")) {
                 // Cancel acts only on the task that is running.
-                if (task.status==Editor$TaskStatus$Status.inprogress) {
+                if (task.status==Editor.TaskStatus.Status.inprogress) {
                     EditorManager.pending = true;
                     EditorManager.backgroundTasks.cancel();
                 } else
                     Logger.info((Object) "Ignoring cancel since task isn't current anymore.");
             } else if (cmd.equals("clear")) {
                 // Clear cancels the task if it is running, then marks it removed in either case.
-                if (task.status == Editor$TaskStatus$Status.inprogress) {
+                if (task.status == Editor.TaskStatus.Status.inprogress) {
                     EditorManager.pending = true;
                     EditorManager.backgroundTasks.cancel();
                 }
-                task.status =  Editor$TaskStatus$Status.removed;
+                task.status =  Editor.TaskStatus.Status.removed;
                 EditorManager.goBack();
             } else if (cmd.equals("remove")) {
                 // Removing a failed task resumes the queue that the failure suspended.
-                if (task.status == Editor$TaskStatus$Status.failed) {
+                if (task.status == Editor.TaskStatus.Status.failed) {
                     Logger.info((Object) "Resuming tasks since we're removing a failed one.");
                     EditorManager.backgroundTasks.resume();
                 }
-                task.status =  Editor$TaskStatus$Status.removed;
+                task.status =  Editor.TaskStatus.Status.removed;
                 task.task.pause();
                 EditorManager.reloadTasks(true);
                 EditorManager.updateFooter();
             } else if (cmd.equals("undo")) {
-                task.status =  Editor$TaskStatus$Status.removed;
+                task.status =  Editor.TaskStatus.Status.removed;
                 if (EditorManager.editorPanel.isActive()) {
                     EditorManager.editorPanel.setActive(false);
                     EditorManager.editorPanel.getComponent().revalidate();
@@ -131,7 +131,7 @@ class GlobalLinkListener extends ControlListener {
                 if (EditorManager.isTasksDisplay()) {
                     // If every task is now removed, leaves the tasks view instead of reloading an
                     // empty list.
-                    int deletedIndex = EditorManager.countTasks(Editor$TaskStatus$Status.removed);
+                    int deletedIndex = EditorManager.countTasksWithStatus(Editor.TaskStatus.Status.removed);
                     if (deletedIndex==EditorManager.tasks.size())
                         EditorManager.goBack();
                     else

@@ -72,7 +72,7 @@ public class MainFrame2 {
     frame.setDefaultCloseOperation(0);
     frame.addWindowListener(new EditorWindowCloseListener());
     // Stays hidden while in the recorder state.
-    if (props.getState() != EditorDisplayProperties$State.recorder && !frame.isVisible()) {
+    if (props.getState() != EditorDisplayProperties.State.recorder && !frame.isVisible()) {
       frame.setVisible(true);
       Logger.info((Object) (
           "UNHIDING main frame during state change. (loc:"

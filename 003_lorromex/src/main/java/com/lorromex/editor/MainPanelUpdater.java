@@ -30,7 +30,7 @@ class MainPanelUpdater implements Runnable {
             EditorManager.displayState = (EditorDisplayProperties.State) EditorManager.resources.getState();
             // In publish history state only a refresh is scheduled, with no body reload.
             if (state != EditorDisplayProperties.State.publishHistory) {
-                EditorManager.showDisplay(Editor.MainDisplay.body);
+                EditorManager.setMainDisplay(Editor.MainDisplay.body);
                 EditorManager.loadBodyView();
                 EditorManager.editorContainer.validate();
                 return;

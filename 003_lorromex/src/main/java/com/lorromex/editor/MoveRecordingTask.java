@@ -82,7 +82,7 @@ class MoveRecordingTask extends EditorTaskBase {
             // Restores the old id, and goes back to previousId if the recordings view is still
             // showing the source location.
             TmpDir.restore(recordingId);
-            if (EditorManager.resources.getState()==EditorDisplayProperties$State.recordings && EditorManager.currentLocation().equals(sourceRoot))
+            if (EditorManager.resources.getState()==EditorDisplayProperties.State.recordings && EditorManager.currentLocation().equals(sourceRoot))
                 EditorManager.gotoLocation(previousId);
 
             // The pending flag marks a user cancel, which is logged as interrupted rather than

@@ -35,8 +35,8 @@ class RecorderBodyCallbackImpl implements RecorderBody$CallBack {
       for (TaskEntry te : (List<TaskEntry>) l) {
         if (te.task.getTitle() != null
             && te.task.getTitle().equals(recordingId)
-            && (te.status == Editor$TaskStatus$Status.inprogress
-                || te.status == Editor$TaskStatus$Status.waiting)) {
+            && (te.status == Editor.TaskStatus.Status.inprogress
+                || te.status == Editor.TaskStatus.Status.waiting)) {
           DialogHost.showMessage(EditorManager.resources.resolveString("editor",
               "nobacktorecord.task." + te.status.name(),
               "Can't go back to the recorder since this recording is being saved or uploaded."));

@@ -1,10 +1,10 @@
 package com.lorromex.editor;
 
-class RecorderStateListener implements EditorDisplay<EditorDisplayProperties$State> {
+class RecorderStateListener implements EditorDisplay<EditorDisplayProperties.State> {
   /**
    * Every state change goes to MainFrame2.runIfEnabled, which acts only while quit handling is on.
    */
-  public void onStateChanged(EditorDisplayProperties$State state) {
+  public void onStateChanged(EditorDisplayProperties.State state) {
     MainFrame2.runIfEnabled();
   }
 }

@@ -16,7 +16,7 @@ class RecordingsViewToggler implements Runnable
                 EditorManager.editorPanel.getComponent().revalidate();
             }
         }
-        EditorManager.showDisplay(MainDisplay.body);        
+        EditorManager.setMainDisplay(MainDisplay.body);        
         EditorManager.backStack.clear();
         // The state is not set to recordings again; when it is already recordings, the body is
         // reloaded directly.

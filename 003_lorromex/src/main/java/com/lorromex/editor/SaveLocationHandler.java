@@ -16,9 +16,9 @@ class SaveLocationHandler implements LocationCallback {
             return;
 
         // Leaves the detail or scripts view before the move starts.
-        if (EditorManager.resources.getState() == EditorDisplayProperties$State.detail)
+        if (EditorManager.resources.getState() == EditorDisplayProperties.State.detail)
             EditorManager.leaveDetail();
-        else if (EditorManager.resources.getState() == EditorDisplayProperties$State.scripts)
+        else if (EditorManager.resources.getState() == EditorDisplayProperties.State.scripts)
             EditorManager.leaveScripts();
 
         // Records whether tasks were busy or had failed before the move, so the view is refreshed

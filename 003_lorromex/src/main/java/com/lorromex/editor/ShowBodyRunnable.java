@@ -2,12 +2,12 @@ package com.lorromex.editor;
 
 class ShowBodyRunnable implements Runnable {
     public void run() {
-        EditorManager.showMainDisplay(Editor$MainDisplay.body);
+        EditorManager.setMainDisplay(Editor.MainDisplay.body);
         // Showing the body resets back navigation.
         EditorManager.backStack.clear();
         // Only the recordings and scripts states reload the body; any other state leaves the
         // detail view.
-        if (EditorManager.resources.getState() == EditorDisplayProperties$State.recordings || EditorManager.resources.getState() == EditorDisplayProperties$State.scripts)
+        if (EditorManager.resources.getState() == EditorDisplayProperties.State.recordings || EditorManager.resources.getState() == EditorDisplayProperties.State.scripts)
             EditorManager.loadBodyView();
         else
             EditorManager.leaveDetail();

@@ -16,7 +16,7 @@ class ShowHistoryRunnable implements Runnable {
     EditorManager.editorPanel.getHistoryPane().removeAll();
     EditorManager.editorPanel.getHistoryPane().setLayout(new BorderLayout(0, 0));
     EditorManager.editorPanel.getHistoryPane().add(top, "Center");
-    EditorManager.access$3300(Editor$MainDisplay.publishHistory);
+    EditorManager.setMainDisplay(Editor.MainDisplay.publishHistory);
     EditorManager.editorPanel.getRootPanel().revalidate();
   }
 }

@@ -8,7 +8,7 @@ class ShowHistoryRunnable2 implements Runnable {
 
     public void run() {
         // Shows publish history, then sets the matching header.
-        EditorManager.showMainDisplay(Editor$MainDisplay.publishHistory);
+        EditorManager.setMainDisplay(Editor.MainDisplay.publishHistory);
         EditorManager.setHeader("history");
     }
 }

@@ -9,12 +9,12 @@ import com.lorromex.common.Logger;
  */
 class StateHolder implements EditorDisplay {
 
-    EditorDisplayProperties$State state;
+    EditorDisplayProperties.State state;
     boolean changing = false;
     public void setState(Object stateObj) {
-        setState((EditorDisplayProperties$State)stateObj);
+        setState((EditorDisplayProperties.State)stateObj);
     }
-    public void setState(EditorDisplayProperties$State state) {
+    public void setState(EditorDisplayProperties.State state) {
         // Reference comparison, so setting the same state again queues no update.
         if (this.state == state) return;
         this.state = state;

@@ -16,7 +16,7 @@ class TaskRunner implements Runnable {
         // Clears the cancel flag before each task starts.
         EditorManager.pending = false;
         // Tasks removed while still queued are skipped.
-        if (task.status == Editor$TaskStatus$Status.removed)
+        if (task.status == Editor.TaskStatus.Status.removed)
             return;
         EventForwarder forwarder = new EventForwarder(this);
         EventQueue.invokeLater(new TaskStatusUpdater(this));

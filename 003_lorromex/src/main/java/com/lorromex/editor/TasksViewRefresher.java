@@ -12,16 +12,16 @@ class TasksViewRefresher implements Runnable {
   }
 
   public void run() {
-    // If the task list is already showing, hand off to EditorManager.access$1600(false) instead of
+    // If the task list is already showing, hand off to EditorManager.refreshTaskView(false) instead of
     // rebuilding it.
     if (EditorManager.isTasksDisplay()) {
-      EditorManager.access$1600(false);
+      EditorManager.refreshTaskView(false);
       return;
     }
     // Header, display and expanded state are read before the switch below changes them, then
     // passed to ScriptLoadCallback.
     String allhtml = EditorManager.lastHeaderHtml;
-    Editor$MainDisplay olddisplay = EditorManager.mainDisplay;
+    Editor.MainDisplay olddisplay = EditorManager.mainDisplay;
     boolean scsc = EditorManager.editorPanel.isExpanded();
     EditorManager.runOnEventThread(new ScriptLoadCallback(this, allhtml,
         olddisplay, scsc));
@@ -36,7 +36,7 @@ class TasksViewRefresher implements Runnable {
     EditorManager.editorPanel.getTasksPane().removeAll();
     EditorManager.editorPanel.getTasksPane().setLayout(new BorderLayout(0, 0));
     EditorManager.editorPanel.getTasksPane().add(EditorManager.taskStatusView.getPanel(), "Center");
-    EditorManager.access$3300(Editor$MainDisplay.tasks);
+    EditorManager.setMainDisplay(Editor.MainDisplay.tasks);
     EditorManager.editorPanel.setExpanded(false);
     EditorManager.editorPanel.getRootPanel().revalidate();
     // Starts the new list at the top.

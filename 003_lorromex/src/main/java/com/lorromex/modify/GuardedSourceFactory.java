@@ -6,7 +6,7 @@ import com.lorromex.TransitionEntry;
 class GuardedSourceFactory
   extends MediaModifier
 {
-  GuardedSourceFactory(ModSelections$Type$8 type)
+  GuardedSourceFactory(ModSelections.Type type)
   {
     owner = type;
   }
@@ -61,5 +61,5 @@ class GuardedSourceFactory
     return 0L;
   }
   
-  final ModSelections$Type$8 owner;
+  final ModSelections.Type owner;
 }

@@ -19,7 +19,7 @@ import com.lorromex.common.TmpDir$VideoFileType;
 import com.lorromex.editor.Editor;
 import com.lorromex.editor.RecordingThumbnails;
 import com.lorromex.modify.ModSelections;
-import com.lorromex.modify.ModSelections$UndoPoint;
+import com.lorromex.modify.ModSelections.UndoPoint;
 import com.lorromex.userdata.CloudRecording;
 import com.lorromex.userdata.Location;
 import com.lorromex.userdata.LocationObject;
@@ -505,7 +505,7 @@ public class SyncManager implements LocationPredicate {
             return;
         }
         Recording rec = editingRecording;
-        ModSelections$UndoPoint undoPoint = selections.getCurrentUndoPoint();
+        ModSelections.UndoPoint undoPoint = selections.getCurrentUndoPoint();
         SyncState syncState = new SyncState(rec, CloudIdStore.getCloudId(rec));
         // For a downloaded video still being added, the publish setup undo point is not treated as
         // an edit.

@@ -22,6 +22,6 @@ class FocusChainRunnable implements Runnable {
 	 */
 	public void run() {
 		Component focusTarget = (Component) chain.get(index++);
-		SOMKeyboardFocusManager.requestFocusWithCallback(focusTarget, index == chain.size() ? callback : this);
+		SOMKeyboardFocusManager.requestFocusThen(focusTarget, index == chain.size() ? callback : this);
 	}
 }

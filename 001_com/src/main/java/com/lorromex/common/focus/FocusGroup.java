@@ -82,7 +82,7 @@ public class FocusGroup {
 		for (int i=0; i<list.size(); ++i)
 			if (((Component) list.get(i)).isFocusOwner()) lastFocused = i;
 		if (lastFocused == -1) return false;
-		SOMKeyboardFocusManager.requestFocusWithCallback(cx, aCallback);
+		SOMKeyboardFocusManager.requestFocusThen(cx, aCallback);
 		return true;
 	}
 }

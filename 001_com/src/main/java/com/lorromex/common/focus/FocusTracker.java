@@ -19,7 +19,7 @@ final class FocusTracker implements AWTEventListener {
 		// The opposite component is the one receiving focus. When it is null, focus has left the
 		// application, so the component counts as unfocused.
 		if ( e.getID() == FocusEvent.FOCUS_LOST ) {
-            final List<JComponent> components = (List<JComponent>) SOMKeyboardFocusManager.components();
+            final List<JComponent> components = (List<JComponent>) SOMKeyboardFocusManager.getDeflectingComponents();
             for ( final JComponent dialog : components ) {
                 final FocusState info = (FocusState) dialog.getClientProperty(SOMKeyboardFocusManager.DEFLECTING_INFO_KEY);
                 if ( e.getOppositeComponent() != null && SwingUtilities.isDescendingFrom(e.getOppositeComponent(), dialog) )

@@ -16,7 +16,7 @@ final class HierarchyFocusResetter implements AWTEventListener {
     @Override
 	public void eventDispatched(AWTEvent event) {
         final HierarchyEvent e = (HierarchyEvent) event;
-        final List<JComponent> components = (List<JComponent>) SOMKeyboardFocusManager.components();
+        final List<JComponent> components = (List<JComponent>) SOMKeyboardFocusManager.getDeflectingComponents();
         for ( final JComponent dialog : components ) {
             final FocusState info = (FocusState) dialog.getClientProperty(SOMKeyboardFocusManager.DEFLECTING_INFO_KEY);
             final long elapsed = System.currentTimeMillis() - info.lastChangeTime.get();

@@ -15,6 +15,7 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.VetoableChangeListener;
 import java.lang.ref.WeakReference;
@@ -32,6 +33,7 @@ import javax.swing.JFrame;
 import javax.swing.RootPaneContainer;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
+import javax.swing.text.JTextComponent;
 
 /**
  * Keyboard focus manager that runs a chain of focus handlers before each
@@ -212,23 +214,23 @@ public class SOMKeyboardFocusManager extends DefaultKeyboardFocusManager {
 		final Window maybeWindow = comp instanceof Window ? (Window) comp
 				: SwingUtilities.getWindowAncestor(comp);
 
-		final SOMKeyboardFocusManager$WindowFocusBehavior behavior;
+		final WindowFocusBehavior behavior;
 		if (maybeWindow == null) {
 			behavior = null;
 		}
 		else if (maybeWindow instanceof RootPaneContainer) {
-			behavior = SOMKeyboardFocusManager$WindowFocusBehavior
+			behavior = WindowFocusBehavior
 			.getBehavior((RootPaneContainer)maybeWindow);
 		}
 		else {
-			behavior = SOMKeyboardFocusManager$WindowFocusBehavior.defaultBehavior(maybeWindow);
+			behavior = WindowFocusBehavior.defaultBehavior(maybeWindow);
 		}
 
 		Runnable doAfterSuccessTransformation = onSuccess;
 		// Only a KEYBOARD_FOCUSABLE window that is currently unfocusable is changed. Its success
 		// action is then wrapped together with the window. A null behavior never matches, so a
 		// null window is not touched.
-		if (behavior == SOMKeyboardFocusManager$WindowFocusBehavior.KEYBOARD_FOCUSABLE
+		if (behavior == WindowFocusBehavior.KEYBOARD_FOCUSABLE
 				&& (!maybeWindow.getFocusableWindowState())) {
 			maybeWindow.setFocusableWindowState(true);
 			doAfterSuccessTransformation = new WindowFocusRestorer(maybeWindow,
@@ -254,15 +256,15 @@ public class SOMKeyboardFocusManager extends DefaultKeyboardFocusManager {
 
 		comp.requestFocus();
 
-		// requestFocus is asynchronous, so the listener gets the failure action and the follow-up
-		// is queued to run after the events already pending.
+		// requestFocus is asynchronous, so the listener gets the success action and the follow-up,
+		// which gives up with the failure action, is queued to run after the events already pending.
 		final RunOnFocusAdapter addAfter = new RunOnFocusAdapter(
-				onFailure);
+				doAfterSuccessTransformation);
 		comp.addFocusListener(addAfter);
 
 		SwingUtilities.invokeLater(new FocusRemovalTask(comp, addAfter,
 				mucksAroundWithWindowFocusProperty,
-				doAfterSuccessTransformation));
+				onFailure));
 	}
 
 	/**
@@ -658,4 +660,102 @@ public class SOMKeyboardFocusManager extends DefaultKeyboardFocusManager {
 				new NamedFocusHandler(),
 				new WindowFocusHandler()});
 	}
+
+/**
+ * Describes how a window may take the keyboard focus.
+ */
+public static enum WindowFocusBehavior
+{
+  /**
+   * Indicates that the associated window is always focusable.
+   */
+  ALWAYS_FOCUSABLE,
+  /**
+   * Indicates that the associated window is never focusable.
+   */
+  NEVER_FOCUSABLE,
+  /**
+   * Indicates that the window is made focusable when the keyboard focus is needed.
+   */
+  KEYBOARD_FOCUSABLE
+  ;
+
+  /**
+   * Acts only on clicks that land on a text component. It makes a KEYBOARD_FOCUSABLE window
+   * focusable and never reverts it here.
+   */
+  public static void activateOnClick( MouseEvent e )
+  {
+    final Component comp = e.getComponent();
+    final Component deepestComp;
+    if( comp == null )
+    {
+	    deepestComp = null;
+    }
+    else
+    {
+	    deepestComp = SwingUtilities.getDeepestComponentAt( comp, e.getX(), e.getY() );
+    }
+    if( deepestComp instanceof JTextComponent )
+    {
+	    final Window maybeWindow;
+	    if( deepestComp == null )
+      {
+	      maybeWindow = null;
+      }
+  	  else if( deepestComp instanceof Window )
+      {
+	      maybeWindow = (Window)deepestComp;
+      }
+	    else
+      {
+	      maybeWindow = SwingUtilities.getWindowAncestor( deepestComp );
+      }
+	    final RootPaneContainer baseContainer = maybeWindow instanceof RootPaneContainer
+	      ? (RootPaneContainer)maybeWindow : null;
+      if( baseContainer != null
+        && getBehavior( baseContainer ) == WindowFocusBehavior.KEYBOARD_FOCUSABLE
+        && (!maybeWindow.getFocusableWindowState()) )
+      {
+        maybeWindow.setFocusableWindowState( true );
+      }
+    }
+  }
+  /**
+   * Sets the appropriate root pane properties.
+   */
+  public static void setBehavior( RootPaneContainer c, WindowFocusBehavior behavior ) {
+    // The content pane must be inside a window. Only ALWAYS_FOCUSABLE leaves the window focusable;
+    // KEYBOARD_FOCUSABLE starts out unfocusable.
+    c.getRootPane().putClientProperty( WindowFocusBehavior.class.getName(), behavior );
+    // Set the window behaviour.
+    SwingUtilities.getWindowAncestor( c.getContentPane() ).setFocusableWindowState( behavior == ALWAYS_FOCUSABLE );
+  }
+  /**
+   * Returns the effective FocusBehavior for the argument.
+   */
+  public static WindowFocusBehavior getBehavior( RootPaneContainer c ) {
+    final WindowFocusBehavior target;
+    // An explicit behavior wins. A derived one is only ever ALWAYS_FOCUSABLE or NEVER_FOCUSABLE.
+    final WindowFocusBehavior result = (WindowFocusBehavior)c.getRootPane()
+    .getClientProperty( WindowFocusBehavior.class.getName() );
+    if( result == null ) {
+      // No behavior set: derive it from the window's current state.
+      Window maybeWindow = SwingUtilities.getWindowAncestor( c.getContentPane() );
+      target = defaultBehavior( maybeWindow );
+    }
+    else {
+      target = result;
+    }
+    return target;
+  }
+  /**
+   * Returns the default window behavior : it is based on the current focusable window state,
+   * ALWAYS_FOCUSABLE if true, NEVER_FOCUSABLE if false.
+   */
+  static WindowFocusBehavior defaultBehavior( Window w ) {
+     // w must not be null.
+     return w.getFocusableWindowState() ? ALWAYS_FOCUSABLE : NEVER_FOCUSABLE;
+  }
+}
 }

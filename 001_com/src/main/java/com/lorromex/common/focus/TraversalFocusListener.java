@@ -7,8 +7,6 @@ import java.awt.event.FocusEvent;
 
 import javax.swing.SwingUtilities;
 
-import sun.awt.CausedFocusEvent;
-import sun.awt.CausedFocusEvent.Cause;
 
 /**
  * A FocusListener that instructs the focus manager to move the focus forward
@@ -21,13 +19,10 @@ final class TraversalFocusListener extends FocusAdapter {
 		if (! ( (KeyboardFocusManager.getCurrentKeyboardFocusManager() instanceof SOMKeyboardFocusManager) ) )
 			return;
 		SOMKeyboardFocusManager m = (SOMKeyboardFocusManager)KeyboardFocusManager.getCurrentKeyboardFocusManager();
-		// Defaults to forward. Only a CausedFocusEvent whose cause is TRAVERSAL_BACKWARD moves
+		// Defaults to forward. Only an event whose cause is TRAVERSAL_BACKWARD moves
 		// focus backward.
 		boolean forward = true;
-		if ( e instanceof CausedFocusEvent ) {
-			final CausedFocusEvent ce = (CausedFocusEvent) e;
-			forward = ce.getCause() != Cause.TRAVERSAL_BACKWARD; 
-		}
+		forward = e.getCause() != FocusEvent.Cause.TRAVERSAL_BACKWARD; 
     	// Only react to recent focus events.
     	if( SOMKeyboardFocusManager.isRecentFocusEvent() ) {
     		final Component component = e.getComponent();

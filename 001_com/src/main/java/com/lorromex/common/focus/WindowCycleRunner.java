@@ -51,8 +51,8 @@ class WindowCycleRunner implements Runnable
         // even while it is unfocusable.
         boolean eligibleWindow = w.isFocusableWindow();
         if( w instanceof RootPaneContainer ) {
-          eligibleWindow = SOMKeyboardFocusManager$WindowFocusBehavior.getBehavior( (RootPaneContainer)w )
-              != SOMKeyboardFocusManager$WindowFocusBehavior.NEVER_FOCUSABLE;
+          eligibleWindow = SOMKeyboardFocusManager.WindowFocusBehavior.getBehavior( (RootPaneContainer)w )
+              != SOMKeyboardFocusManager.WindowFocusBehavior.NEVER_FOCUSABLE;
         }
 
         if( eligibleWindow ) {

@@ -158,4 +158,30 @@ class EditValuePopupAction implements ActivationListener
         if ( this.button.m_callback instanceof EditorShownCallback )
             ((EditorShownCallback)this.button.m_callback).onEditorShown();
     }
+
+    static class RestoreFocusAction extends AbstractAction {
+        final EditValuePopupAction popupAction;
+
+        RestoreFocusAction(EditValuePopupAction popupAction) {
+            this.popupAction = popupAction;
+        }
+
+        @Override
+        public void actionPerformed(ActionEvent e) {
+            popupAction.button.createFocusRestorer();
+        }
+    }
+
+    static class UpdateFocusAction extends AbstractAction {
+        final EditValuePopupAction popupAction;
+
+        UpdateFocusAction(EditValuePopupAction popupAction) {
+            this.popupAction = popupAction;
+        }
+
+        @Override
+        public void actionPerformed(ActionEvent e) {
+            popupAction.button.updateFocusability();
+        }
+    }
 }

@@ -48,7 +48,7 @@ public class OverlayEditControl extends JPanel {
 
 	OverlayControlsView m_listener;
 
-	private OverlayEditControl$ControlsState m_controlsState = OverlayEditControl$ControlsState.show_controls;
+	private OverlayEditControl.ControlsState m_controlsState = OverlayEditControl.ControlsState.show_controls;
 
 	private String m_transitionMsgType;
 
@@ -150,21 +150,21 @@ public class OverlayEditControl extends JPanel {
 		return m_overlay;
 	}
 
-	public void setControlsState(OverlayEditControl$ControlsState state, String transitionMsgType) {
+	public void setControlsState(OverlayEditControl.ControlsState state, String transitionMsgType) {
 		// A repeated state returns early, except layering and removeColor, which rebuild every
 		// time.
-		if (m_controlsState == state && (state != OverlayEditControl$ControlsState.layering
-				&& state != OverlayEditControl$ControlsState.removeColor)) {
+		if (m_controlsState == state && (state != OverlayEditControl.ControlsState.layering
+				&& state != OverlayEditControl.ControlsState.removeColor)) {
 			return;
 		}
 
 		// pop out of style chooser if it's open
-		if (m_controlsState == OverlayEditControl$ControlsState.edit_style
-				|| m_controlsState == OverlayEditControl$ControlsState.choose_style) {
+		if (m_controlsState == OverlayEditControl.ControlsState.edit_style
+				|| m_controlsState == OverlayEditControl.ControlsState.choose_style) {
 			m_editControls = m_listener.getTopBar();
 		}
 
-		OverlayEditControl$ControlsState previous = m_controlsState;
+		OverlayEditControl.ControlsState previous = m_controlsState;
 		m_controlsState = state;
 		m_transitionMsgType = transitionMsgType;
 		rebuildControls();
@@ -174,7 +174,7 @@ public class OverlayEditControl extends JPanel {
 		firePropertyChange(CONTROL_STATE_PROPERTY, previous, m_controlsState);
 	}
 
-	public OverlayEditControl$ControlsState getControlsState() {
+	public OverlayEditControl.ControlsState getControlsState() {
 		return m_controlsState;
 	}
 
@@ -186,19 +186,19 @@ public class OverlayEditControl extends JPanel {
 
 		String fallbacktitle = m_overlay.describe(m_edp);
 		String hardcodedtitle;
-		if (m_controlsState == OverlayEditControl$ControlsState.edit_style) {
+		if (m_controlsState == OverlayEditControl.ControlsState.edit_style) {
 			hardcodedtitle = m_edp.getTextOr(m_edpType, "title.editstyle", "Style");
-		} else if (m_controlsState == OverlayEditControl$ControlsState.choose_style) {
+		} else if (m_controlsState == OverlayEditControl.ControlsState.choose_style) {
 			hardcodedtitle = m_edp.getTextOr(m_edpType, "title.choosestyle", "Style");
-		} else if (m_controlsState == OverlayEditControl$ControlsState.layering) {
+		} else if (m_controlsState == OverlayEditControl.ControlsState.layering) {
 			hardcodedtitle = m_edp.getTextOr(m_edpType, "title.layering", "Style");
-		} else if (m_controlsState == OverlayEditControl$ControlsState.removeColor) {
+		} else if (m_controlsState == OverlayEditControl.ControlsState.removeColor) {
 			hardcodedtitle = m_edp.getTextOr(m_edpType, "title.removeColor", "Style");
-		} else if (m_controlsState == OverlayEditControl$ControlsState.videoOptions) {
+		} else if (m_controlsState == OverlayEditControl.ControlsState.videoOptions) {
 			hardcodedtitle = m_edp.getTextOr(m_edpType, "title.videoOptions", "Style");
-		} else if (m_controlsState == OverlayEditControl$ControlsState.trans_start) {
+		} else if (m_controlsState == OverlayEditControl.ControlsState.trans_start) {
 			hardcodedtitle = m_edp.getTextOr(m_edpType, "generic.title.transStart", "Style");
-		} else if (m_controlsState == OverlayEditControl$ControlsState.trans_end) {
+		} else if (m_controlsState == OverlayEditControl.ControlsState.trans_end) {
 			hardcodedtitle = m_edp.getTextOr(m_edpType, "generic.title.transEnd", "Style");
 		} else {
 			hardcodedtitle = m_edp.getTextOr(m_edpType, "title.controls", fallbacktitle,
@@ -215,7 +215,7 @@ public class OverlayEditControl extends JPanel {
 		setTitle(titlehtml, null);
 		ftitle.add(m_titleHtmlPane, BorderLayout.WEST);
 		ftitle.add(m_titleHelpButton, BorderLayout.EAST);
-		if (m_controlsState == OverlayEditControl$ControlsState.choose_style) {
+		if (m_controlsState == OverlayEditControl.ControlsState.choose_style) {
 			EditButton closeding = new EditButton(m_edp, m_edpType + ".close",
 					new ShowControlsButtonListener(this));
 			// BorderLayout keeps one component per region, so this close button replaces the help
@@ -241,29 +241,29 @@ public class OverlayEditControl extends JPanel {
 		// Created on every rebuild but added only for states with a done button.
 		EditButton done = new EditButton(m_edp, m_edpType + ".editstyle.done", doneChangeListener);
 		JComponent comp;
-		if (m_controlsState == OverlayEditControl$ControlsState.hidden) {
+		if (m_controlsState == OverlayEditControl.ControlsState.hidden) {
 			comp = m_listener.getCenterPanel();
-		} else if (m_controlsState == OverlayEditControl$ControlsState.layering) {
+		} else if (m_controlsState == OverlayEditControl.ControlsState.layering) {
 			comp = m_listener.getBottomBar();
-		} else if (m_controlsState == OverlayEditControl$ControlsState.removeColor) {
+		} else if (m_controlsState == OverlayEditControl.ControlsState.removeColor) {
 			comp = m_listener.getLeftBar();
-		} else if (m_controlsState == OverlayEditControl$ControlsState.videoOptions) {
+		} else if (m_controlsState == OverlayEditControl.ControlsState.videoOptions) {
 			comp = m_listener.getRightBar();
-		} else if (m_controlsState == OverlayEditControl$ControlsState.show_controls) {
+		} else if (m_controlsState == OverlayEditControl.ControlsState.show_controls) {
 			comp = m_editControls;
-		} else if (m_controlsState == OverlayEditControl$ControlsState.edit_easing) {
+		} else if (m_controlsState == OverlayEditControl.ControlsState.edit_easing) {
 			comp = new EditButton(m_edp, m_edpType + ".editeasing", new NoOpButtonListener(this));
-		} else if (m_controlsState == OverlayEditControl$ControlsState.trans_start
-				|| m_controlsState == OverlayEditControl$ControlsState.trans_end
-				|| m_controlsState == OverlayEditControl$ControlsState.trans_nostart
-				|| m_controlsState == OverlayEditControl$ControlsState.trans_noend) {
+		} else if (m_controlsState == OverlayEditControl.ControlsState.trans_start
+				|| m_controlsState == OverlayEditControl.ControlsState.trans_end
+				|| m_controlsState == OverlayEditControl.ControlsState.trans_nostart
+				|| m_controlsState == OverlayEditControl.ControlsState.trans_noend) {
 			// The start variants get a stretching control; the end variants do not.
-			boolean stretchControl = m_controlsState == OverlayEditControl$ControlsState.trans_start
-					|| m_controlsState == OverlayEditControl$ControlsState.trans_nostart;
+			boolean stretchControl = m_controlsState == OverlayEditControl.ControlsState.trans_start
+					|| m_controlsState == OverlayEditControl.ControlsState.trans_nostart;
 			comp = m_listener.createButton(stretchControl, done);
-		} else if (m_controlsState == OverlayEditControl$ControlsState.edit_style) {
+		} else if (m_controlsState == OverlayEditControl.ControlsState.edit_style) {
 			comp = m_listener.getZoomControls();
-		} else if (m_controlsState == OverlayEditControl$ControlsState.choose_style) {
+		} else if (m_controlsState == OverlayEditControl.ControlsState.choose_style) {
 			comp = m_listener.getLayerControls();
 		} else {
 			// Only outofspan reaches this branch. With m_edpType "ov" and message type "a", the
@@ -275,8 +275,8 @@ public class OverlayEditControl extends JPanel {
 		}
 
 		// Style panels are added without the side border.
-		if (m_controlsState != OverlayEditControl$ControlsState.edit_style
-				&& m_controlsState != OverlayEditControl$ControlsState.choose_style) {
+		if (m_controlsState != OverlayEditControl.ControlsState.edit_style
+				&& m_controlsState != OverlayEditControl.ControlsState.choose_style) {
 			add(FormUtils.wrapWithBorder(comp, 0, 18, 0, 15));
 		} else {
 			add(comp);
@@ -291,4 +291,30 @@ public class OverlayEditControl extends JPanel {
 		// validate runs first, so the listener sees the new children already laid out.
 		m_listener.refreshLayout();
 	}
+
+    public static enum ControlsState {
+    	show_controls, edit_easing, outofspan, edit_style, choose_style, layering, hidden, trans_start, trans_end,
+    	trans_nostart, trans_noend, removeColor, videoOptions;
+
+    	public boolean isOverlayControl() {
+    		return this == layering || this == removeColor || this == videoOptions;
+    	}
+
+    	public boolean isLayering() {
+    		return this == layering;
+    	}
+
+    	public boolean isCollapsible() {
+    		return this == edit_easing || this == hidden || this == layering;
+    	}
+
+    	/**
+    	 * States listed here get the done button added below their controls by rebuildControls.
+    	 */
+    	public boolean hasDoneButton() {
+    		return this == edit_style || this == trans_start || this == trans_end || this == trans_nostart
+    				|| this == trans_noend || this == layering || this == videoOptions || this == removeColor;
+    	}
+
+    }
 }

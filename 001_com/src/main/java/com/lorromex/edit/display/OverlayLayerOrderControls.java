@@ -2,7 +2,7 @@ package com.lorromex.edit.display;
 
 import com.lorromex.common.FormUtils;
 import com.lorromex.display.DragMouseAdapter;
-import com.lorromex.display.DragMouseAdapter$DragType;
+import com.lorromex.display.DragMouseAdapter.DragType;
 import com.lorromex.display.EditButton;
 import com.lorromex.display.Performable;
 import com.lorromex.edit.overlay.Overlay;
@@ -106,7 +106,7 @@ public class OverlayLayerOrderControls
 
         // The drag adapter listens on the box itself, so a vertical drag can move across every
         // entry.
-        dragAdapter = new LayerOrderDragAdapter(this, DragMouseAdapter$DragType.vertical, box);
+        dragAdapter = new LayerOrderDragAdapter(this, DragMouseAdapter.DragType.vertical, box);
 
         box.addMouseListener(dragAdapter);
         box.addMouseMotionListener(dragAdapter);
@@ -158,9 +158,9 @@ public class OverlayLayerOrderControls
 
         for (int index = 0; index < box.getComponentCount(); index++)
         {
-            if (box.getComponent(index) instanceof OverlayLayerOrderControls$OverlayPanel)
+            if (box.getComponent(index) instanceof OverlayLayerOrderControls.OverlayPanel)
             {
-                l.add(((OverlayLayerOrderControls$OverlayPanel) box.getComponent(index)).overlay);
+                l.add(((OverlayLayerOrderControls.OverlayPanel) box.getComponent(index)).overlay);
             }
             else
             {
@@ -271,7 +271,7 @@ public class OverlayLayerOrderControls
         label.setOpaque(false);
         label.setBorder(BorderFactory.createEmptyBorder(10, 40, 10, 40));
 
-        OverlayLayerOrderControls$OverlayPanel panel = new OverlayLayerOrderControls$OverlayPanel(overlay, label);
+        OverlayLayerOrderControls.OverlayPanel panel = new OverlayLayerOrderControls.OverlayPanel(overlay, label);
 
         if (!active)
         {
@@ -295,5 +295,24 @@ public class OverlayLayerOrderControls
         }
 
         return panel;
+    }
+
+    /**
+     * Wraps an entry's label and keeps its overlay, so applyOrder can read the order back from the
+     * box's children.
+     */
+    static class OverlayPanel extends JPanel
+    {
+        Overlay overlay;
+
+        public OverlayPanel(Overlay overlay, JComponent component)
+        {
+            super(new BorderLayout());
+
+            add(component, BorderLayout.CENTER);
+            setOpaque(false);
+
+            this.overlay = overlay;
+        }
     }
 }

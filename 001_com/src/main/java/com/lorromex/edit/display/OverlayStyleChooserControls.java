@@ -33,7 +33,7 @@ public class OverlayStyleChooserControls
 
     /*package*/ OverlayStyleSelectionListener styleCallback;
 
-    private OverlayStyleChooserControls$Type type;
+    private OverlayStyleChooserControls.Type type;
 
 
     public OverlayStyleChooserControls
@@ -52,7 +52,7 @@ public class OverlayStyleChooserControls
         this.styleCallback = styleCallback;
 
         // The chooser starts in the current mode.
-        type = OverlayStyleChooserControls$Type.current;
+        type = OverlayStyleChooserControls.Type.current;
 
         panel = new JPanel();
         panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
@@ -125,5 +125,14 @@ public class OverlayStyleChooserControls
             );
 
         return button;
+    }
+
+    /**
+     * Display modes of the style chooser. The constructor starts in current.
+     */
+    static enum Type
+    {
+        current,
+        history,
     }
 }

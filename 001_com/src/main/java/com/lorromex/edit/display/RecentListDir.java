@@ -17,6 +17,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.SortedSet;
+import java.awt.Dimension;
 
 /**
  * A recent-items list of one type, stored as files in a temp directory. The entries are cached in
@@ -52,7 +53,7 @@ public class RecentListDir
     };
 
 
-    static RecentListDir create(RecentListDir$Type type)
+    static RecentListDir create(RecentListDir.Type type)
     {
         RecentListDir rl = new RecentListDir(type);
 
@@ -64,7 +65,7 @@ public class RecentListDir
     }
 
 
-    private RecentListDir$Type type;
+    private RecentListDir.Type type;
 
     private File dir;
 
@@ -73,7 +74,7 @@ public class RecentListDir
 
     public void addImageEntry
     (
-        RecentListDir$Entry$Type entryType,
+        RecentListDir.Entry.Type entryType,
         String name,
         BufferedImage image
     )
@@ -82,7 +83,7 @@ public class RecentListDir
     }
 
 
-    public void addEntry(RecentListDir$Entry$Type entryType, final String name,
+    public void addEntry(RecentListDir.Entry.Type entryType, final String name,
         final Supplier valueSupplier)
     {
         // On the event dispatch thread the save runs on a new thread and this returns at once. The
@@ -132,7 +133,7 @@ public class RecentListDir
     }
 
 
-    private RecentListDir(RecentListDir$Type type)
+    private RecentListDir(RecentListDir.Type type)
     {
         this.type = type;
         this.dir = dirFor(type);
@@ -213,7 +214,7 @@ public class RecentListDir
     }
 
 
-    static File dirFor(RecentListDir$Type type)
+    static File dirFor(RecentListDir.Type type)
     {
         String dirName = AppTmpDir.getInstance().getPath()
             + File.separator + "recent-list-" + type;
@@ -223,5 +224,30 @@ public class RecentListDir
         FileUtils.ensureDirectory(dirName);
 
         return new File(dirName);
+    }
+
+    /**
+     * One stored item in a recent list, with its name, timestamp, type, path and thumbnail.
+     */
+    public static interface Entry
+    {
+        String getName();
+        boolean isAvailable();
+        long getTimestamp();
+        Entry.Type getType();
+        String getPath();
+        void delete();
+        BufferedImage getThumbnail(Dimension size);
+
+        /**
+         * Kinds of recent entries. The name also appears in the name of the save thread.
+         */
+        public static enum Type
+        {
+            clipboard,
+            files,
+            recordings,
+            stock,
+        }
     }
 }

@@ -10,6 +10,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.awt.Cursor;
 
 /**
  * Computes the resize handle rectangles around a bounds and clamps bounds to the full size.
@@ -35,12 +36,12 @@ public class ResizeService
         List handlesToExclude =
             Arrays.asList
             (
-                new ResizeService$ResizeCorner[]
+                new ResizeService.ResizeCorner[]
                 {
-                    ResizeService$ResizeCorner.N,
-                    ResizeService$ResizeCorner.E,
-                    ResizeService$ResizeCorner.W,
-                    ResizeService$ResizeCorner.S,
+                    ResizeService.ResizeCorner.N,
+                    ResizeService.ResizeCorner.E,
+                    ResizeService.ResizeCorner.W,
+                    ResizeService.ResizeCorner.S,
                 }
             );
         
@@ -87,7 +88,7 @@ public class ResizeService
         Point pt = new Point(rbounds.x, rbounds.y);
 
         /* North West */
-        if (!handlesToExclude.contains(ResizeService$ResizeCorner.NW))
+        if (!handlesToExclude.contains(ResizeService.ResizeCorner.NW))
             results.put
             (
                 new Rectangle
@@ -99,14 +100,14 @@ public class ResizeService
                     ),
                     dotSize
                 ),
-                ResizeService$ResizeCorner.NW
+                ResizeService.ResizeCorner.NW
             );
 
         /* North */
         pt.x = pt.x + rbounds.width / 2;
 
         // The pivot is at the top middle; x=10 and width=100 give x=60.
-        if (!handlesToExclude.contains(ResizeService$ResizeCorner.N))
+        if (!handlesToExclude.contains(ResizeService.ResizeCorner.N))
             results.put
             (
                 new Rectangle
@@ -118,14 +119,14 @@ public class ResizeService
                     ),
                     dotSize
                 ),
-                ResizeService$ResizeCorner.N
+                ResizeService.ResizeCorner.N
             );
 
         /* North East */
         pt.x = rbounds.x + rbounds.width + 1;
 
         // The right-side pivots sit one pixel past x+width; x=10 and width=100 give x=111.
-        if (!handlesToExclude.contains(ResizeService$ResizeCorner.NE))
+        if (!handlesToExclude.contains(ResizeService.ResizeCorner.NE))
             results.put
             (
                 new Rectangle
@@ -137,14 +138,14 @@ public class ResizeService
                     ),
                     dotSize
                 ),
-                ResizeService$ResizeCorner.NE
+                ResizeService.ResizeCorner.NE
             );
 
         /* East */
         pt.y = pt.y + rbounds.height / 2 + 1;
 
         // The pivot moves down half the height plus 1; y=20 and height=50 give y=46.
-        if (!handlesToExclude.contains(ResizeService$ResizeCorner.E))
+        if (!handlesToExclude.contains(ResizeService.ResizeCorner.E))
             results.put
             (
                 new Rectangle
@@ -156,14 +157,14 @@ public class ResizeService
                     ),
                     dotSize
                 ),
-                ResizeService$ResizeCorner.E
+                ResizeService.ResizeCorner.E
             );
 
         /* South East */
         pt.y = rbounds.y + rbounds.height + 1;
 
         // The bottom pivots sit one pixel past y+height; y=20 and height=50 give y=71.
-        if (!handlesToExclude.contains(ResizeService$ResizeCorner.SE))
+        if (!handlesToExclude.contains(ResizeService.ResizeCorner.SE))
             results.put
             (
                 new Rectangle
@@ -175,14 +176,14 @@ public class ResizeService
                     ),
                     dotSize
                 ),
-                ResizeService$ResizeCorner.SE
+                ResizeService.ResizeCorner.SE
             );
 
         /* South */
         pt.x = rbounds.x + rbounds.width / 2;
 
         // x returns to the middle while y stays at the bottom.
-        if (!handlesToExclude.contains(ResizeService$ResizeCorner.S))
+        if (!handlesToExclude.contains(ResizeService.ResizeCorner.S))
             results.put
             (
                 new Rectangle
@@ -194,14 +195,14 @@ public class ResizeService
                     ),
                     dotSize
                 ),
-                ResizeService$ResizeCorner.S
+                ResizeService.ResizeCorner.S
             );
 
         /* South West */
         pt.x = rbounds.x;
 
         // x returns to the left edge, so the pivot is (x, y+height+1).
-        if (!handlesToExclude.contains(ResizeService$ResizeCorner.SW))
+        if (!handlesToExclude.contains(ResizeService.ResizeCorner.SW))
             results.put
             (
                 new Rectangle
@@ -213,7 +214,7 @@ public class ResizeService
                     ),
                     dotSize
                 ),
-                ResizeService$ResizeCorner.SW
+                ResizeService.ResizeCorner.SW
             );
 
         /* West */
@@ -221,7 +222,7 @@ public class ResizeService
 
         // The pivot moves up half the height from the bottom; 71-25 gives 46, matching the east
         // handle.
-        if (!handlesToExclude.contains(ResizeService$ResizeCorner.W))
+        if (!handlesToExclude.contains(ResizeService.ResizeCorner.W))
             results.put
             (
                 new Rectangle
@@ -233,7 +234,7 @@ public class ResizeService
                     ),
                     dotSize
                 ),
-                ResizeService$ResizeCorner.W
+                ResizeService.ResizeCorner.W
             );
 
         // The keys are Rectangles, so a lookup needs an equal rectangle and not just a point
@@ -278,4 +279,129 @@ public class ResizeService
 
         return clampedBounds;
     }
+
+    /**
+     * The eight resize handles, each with its cursor and its strategy wrapped in a
+     * CornerResizeAdapter.
+     */
+    public static enum ResizeCorner
+        implements ResizeHandle
+    {
+        NW
+        (
+            Cursor.getPredefinedCursor(Cursor.NW_RESIZE_CURSOR),
+            new ResizeNorthWest()
+        ),
+
+        N
+        (
+            Cursor.getPredefinedCursor(Cursor.N_RESIZE_CURSOR),
+            new ResizeNorth()
+        ),
+
+        NE
+        (
+            Cursor.getPredefinedCursor(Cursor.NE_RESIZE_CURSOR),
+            new ResizeNorthEast()
+        ),
+
+        E
+        (
+            Cursor.getPredefinedCursor(Cursor.E_RESIZE_CURSOR),
+            new ResizeEast()
+        ),
+
+        SE
+        (
+            Cursor.getPredefinedCursor(Cursor.SE_RESIZE_CURSOR),
+            new ResizeSouthEast()
+        ),
+
+        S
+        (
+            Cursor.getPredefinedCursor(Cursor.S_RESIZE_CURSOR),
+            new ResizeSouth()
+        ),
+
+        SW
+        (
+            Cursor.getPredefinedCursor(Cursor.SW_RESIZE_CURSOR),
+            new ResizeSouthWest()
+        ),
+
+        W
+        (
+            Cursor.getPredefinedCursor(Cursor.W_RESIZE_CURSOR),
+            new ResizeWest()
+        );
+
+
+        private static final int MIN_OVERLAY_SIZE = 10;
+
+        private Cursor m_cursor;
+        private ResizeStrategy m_resizer;
+
+
+        ResizeCorner(Cursor cursor, ResizeStrategy resizer)
+        {
+            m_cursor = cursor;
+            // The strategy is wrapped together with this corner.
+            m_resizer = new CornerResizeAdapter(this, resizer);
+        }
+
+
+        public Cursor getCursor()
+        {
+            return m_cursor;
+        }
+
+
+        public ResizeStrategy getResizeStrategy()
+        {
+            return m_resizer;
+        }
+
+
+        /*
+         * Clamp the delta so the size stays at least MIN_OVERLAY_SIZE
+         */
+        final int clampWidthDelta(Rectangle boundsAcum, int delta)
+        {
+            // NE, E and SE match "E": width minus delta must stay at least 10, so width 30 with delta
+            // 25 gives delta 20. NW, W and SW match "W": width 30 with delta -25 gives -20. N and S
+            // are left unchanged.
+            if (name().endsWith("E") && boundsAcum.width - delta < MIN_OVERLAY_SIZE)
+            {
+                delta = boundsAcum.width - MIN_OVERLAY_SIZE;
+            }
+
+            if (name().endsWith("W") && boundsAcum.width + delta < MIN_OVERLAY_SIZE)
+            {
+                delta = MIN_OVERLAY_SIZE - boundsAcum.width;
+            }
+
+            return delta;
+        }
+
+
+        /**
+         * Handles starting with N keep height plus delta at 10 or more. Handles starting with S keep
+         * height minus delta at 10 or more. E and W are left unchanged.
+         */
+        final int clampHeightDelta(Rectangle boundsAcum, int delta)
+        {
+            if (name().startsWith("N") 
+                    && boundsAcum.height + delta < MIN_OVERLAY_SIZE)
+            {
+                delta = MIN_OVERLAY_SIZE - boundsAcum.height;
+            }
+
+            if (name().startsWith("S") && boundsAcum.height - delta < MIN_OVERLAY_SIZE)
+            {
+                delta = boundsAcum.height - MIN_OVERLAY_SIZE;
+            }
+
+            return delta;
+        }
+    }// end ResizeCorner
 }

@@ -71,7 +71,7 @@ public abstract class Overlay implements Comparable {
     /**
      * Compare overlay types to determine draw-order.
      */
-    private static int compareTypes(Overlay$Type o1, Overlay$Type o2) {
+    private static int compareTypes(Overlay.Type o1, Overlay.Type o2) {
         int order1 = o1.getOrder();
         int order2 = o2.getOrder();
         return Integer.compare(order1, order2);
@@ -101,7 +101,7 @@ public abstract class Overlay implements Comparable {
         }
 
         // Neither overlay is in the layer order; this is only reported when neither is a volume overlay.
-        if (getType() != Overlay$Type.volume && o.getType() != Overlay$Type.volume) {
+        if (getType() != Overlay.Type.volume && o.getType() != Overlay.Type.volume) {
             Logger3.log("No layer order found for either overlay: o1:" + this + " o2: " + o);
         }
 
@@ -122,7 +122,7 @@ public abstract class Overlay implements Comparable {
     /**
      * Each type maps to exactly one subclass. A type with no case throws RuntimeException.
      */
-    private static Overlay createOfType(Overlay$Type type) {
+    private static Overlay createOfType(Overlay.Type type) {
         Overlay result;
         switch (type) {
             case background:
@@ -196,7 +196,7 @@ public abstract class Overlay implements Comparable {
         return instance.getId();
     }
 
-    public Overlay$Type getType() {
+    public Overlay.Type getType() {
         return instance.getType();
     }
 
@@ -411,4 +411,53 @@ public abstract class Overlay implements Comparable {
         return compareLayerOrder((Overlay) o);
     }
 
+    /**
+     * A Point subtype used as a marker. Its equals defers to Point, so it equals a plain Point with
+     * the same coordinates.
+     */
+    public static class NotChildPoint extends Point implements Serializable {
+
+        private static final long serialVersionUID = 1L;
+
+        public NotChildPoint() {
+        }
+
+        public NotChildPoint(final Point p) {
+            super(p);
+        }
+
+        public NotChildPoint(final int x, final int y) {
+            super(x, y);
+        }
+
+        @Override
+        public boolean equals(final Object rhs) {
+            return super.equals(rhs);
+        }
+      }
+
+    /**
+     * A Dimension subtype used as a marker. Its equals defers to Dimension, so it equals a plain
+     * Dimension of the same size.
+     */
+    public static class NotChildSize extends Dimension implements Serializable {
+
+        private static final long serialVersionUID = 1L;
+
+        public NotChildSize() {
+        }
+
+        public NotChildSize(final Dimension p) {
+            super(p);
+        }
+
+        public NotChildSize(final int x, final int y) {
+            super(x, y);
+        }
+
+        @Override
+        public boolean equals(final Object rhs) {
+            return super.equals(rhs);
+        }
+      }
 }

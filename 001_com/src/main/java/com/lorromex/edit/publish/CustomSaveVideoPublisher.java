@@ -2,7 +2,7 @@ package com.lorromex.edit.publish;
 
 import com.lorromex.common.AppContext;
 import com.lorromex.common.FileChoosing;
-import com.lorromex.common.FileChoosing$FileChosenIsUnwritable;
+import com.lorromex.common.FileChoosing.FileChosenIsUnwritable;
 import com.lorromex.common.Logger3;
 import com.lorromex.common.ResultCallback;
 import com.lorromex.common.TimeSpan;
@@ -43,7 +43,7 @@ public class CustomSaveVideoPublisher extends BasePublisher
 			outputFile = FileChoosing.chooseWritableFile(AppContext.getMainWindow(),
 				"Save As", "Videos", new String[] { ".mp4" }, "", null);
 		}
-		catch (FileChoosing$FileChosenIsUnwritable ex) {
+		catch (FileChoosing.FileChosenIsUnwritable ex) {
 			Logger3.error("Unable to write so can't use file.", ex);
 		}
 	}

@@ -1,6 +1,6 @@
 package com.lorromex.edit.publish;
 
-import com.lorromex.CustomPublish$State;
+import com.lorromex.CustomPublish.State;
 import com.lorromex.common.Logger3;
 import com.lorromex.common.StateStore;
 
@@ -10,7 +10,7 @@ import java.io.Serializable;
  * Publisher state that writes through to a StateStore and logs every read, write and clear,
  * showing values through the formatter's displayValue.
  */
-class LoggingPublishState implements CustomPublish$State
+class LoggingPublishState implements CustomPublish.State
 {
 	LoggingPublishState(CustomPublishApplication valueFormatter, String publisherName, StateStore stateStore)
 	{

@@ -8,7 +8,7 @@ import com.lorromex.FileVideoUtils;
 import com.lorromex.GifExporter;
 import com.lorromex.ImageFrameSource;
 import com.lorromex.Native;
-import com.lorromex.Native$YUVConverter;
+import com.lorromex.Native.YUVConverter;
 import com.lorromex.OffsetFrameSource;
 import com.lorromex.SessionStats;
 import com.lorromex.TimedValue;
@@ -26,22 +26,22 @@ import com.lorromex.common.SpanHolder;
 import com.lorromex.common.Supplier;
 import com.lorromex.common.TimeSpan;
 import com.lorromex.common.Usage;
-import com.lorromex.common.Usage$Publish;
+import com.lorromex.common.Usage.Publish;
 import com.lorromex.common.encoder.Encoder;
 import com.lorromex.common.image.ChromaKeyImageFilter;
 import com.lorromex.edit.DisplayOptions;
-import com.lorromex.edit.DisplayOptions$Option;
+import com.lorromex.edit.DisplayOptions.Option;
 import com.lorromex.edit.EditController;
 import com.lorromex.edit.OverlayedSelection;
 import com.lorromex.edit.overlay.Overlay;
-import com.lorromex.edit.overlay.Overlay$Type;
+import com.lorromex.edit.overlay.Overlay.Type;
 import com.lorromex.edit.overlay.overlays.ImageOverlay;
 import com.lorromex.edit.value.ImageShapeValue;
 import com.lorromex.editor.Editor;
 import com.lorromex.editor.EditorDisplayProperties;
 import com.lorromex.editor.EditorEventBus;
 import com.lorromex.editor.EditorTask;
-import com.lorromex.editor.EditorTask$DoneState;
+import com.lorromex.editor.EditorTask.DoneState;
 import com.lorromex.editor.PublishHistory;
 import com.lorromex.editor.PublishHistoryEntry;
 import com.lorromex.editor.SomSession;
@@ -50,8 +50,8 @@ import com.lorromex.editor.WatermarkHelper;
 import com.lorromex.modify.ModCaptions;
 import com.lorromex.modify.ModSelectedProcessAudioEditor;
 import com.lorromex.modify.ModSelections;
-import com.lorromex.modify.ModSelections$Selection;
-import com.lorromex.modify.ModSelections$Type;
+import com.lorromex.modify.ModSelections.Selection;
+import com.lorromex.modify.ModSelections.Type;
 import com.lorromex.modify.ModifiedMedia;
 import com.lorromex.music.MusicId;
 import com.lorromex.userdata.LocationObject;
@@ -79,7 +79,7 @@ public abstract class PublishTask2 implements EditorTask {
     protected long startOffset;
     private String statusName;
     private String progressDescription;
-    private EditorTask$DoneState doneState = EditorTask$DoneState.none;
+    private EditorTask.DoneState doneState = EditorTask.DoneState.none;
     /**
      * -1 means nothing has been broadcast yet, so the first update, even at 0, is sent.
      */
@@ -142,7 +142,7 @@ public abstract class PublishTask2 implements EditorTask {
      * Called at the start of every run so a retry starts from a clean outcome and fresh stats.
      */
     private void resetState() {
-        doneState = EditorTask$DoneState.none;
+        doneState = EditorTask.DoneState.none;
         lastPercent = -1;
         errorMessage = null;
         encodeProgress = 0;
@@ -156,8 +156,8 @@ public abstract class PublishTask2 implements EditorTask {
     private void initStats() {
         // customUpload records no usage activity and gets stats whose post does nothing.
         if (publishType != PublishType.customUpload) {
-            Usage.recordActivity(new Usage$Publish(location.getId()));
-            Usage$Publish.current().publishType = getPublishTypeKey();
+            Usage.recordActivity(new Usage.Publish(location.getId()));
+            Usage.Publish.current().publishType = getPublishTypeKey();
             stats = new SessionStats(location.getTmpDir(), location.getId(), getPublishTypeKey());
             String version = displayProperties.getParam("som.*.app.param.jv");
             // The version gets "-applet" when the exe is named "none", "-launch" when the exe name
@@ -207,7 +207,7 @@ public abstract class PublishTask2 implements EditorTask {
     }
 
     @Override
-    public EditorTask$DoneState getDoneState() {
+    public EditorTask.DoneState getDoneState() {
         return doneState;
     }
 
@@ -327,21 +327,21 @@ public abstract class PublishTask2 implements EditorTask {
                 finishUpload();
             } catch (Exception e) {
                 Logger3.error("Failed to finish upload.", e);
-                doneState = EditorTask$DoneState.failed;
+                doneState = EditorTask.DoneState.failed;
             }
             statusName = displayProperties.getText(publishType.name(), "task.name.finished");
             progressDescription = displayProperties.getTextVariant("progress.task.desc.finished", isUpload ? "upload" : "save");
-            doneState = EditorTask$DoneState.success;
+            doneState = EditorTask.DoneState.success;
             saveToPublishHistory();
             stats.setSuccess(true);
             FFmpegEncoder.setLastEncodeTime(System.currentTimeMillis());
         } else if (Editor.isTaskCancelling()) {
             Logger3.info("PUBLISH -- Task is cancelled.");
-            doneState = EditorTask$DoneState.interrupted;
+            doneState = EditorTask.DoneState.interrupted;
             stats.setError("cancelled");
             Usage.clearTrack();
         } else {
-            doneState = EditorTask$DoneState.failed;
+            doneState = EditorTask.DoneState.failed;
             // A message already set, e.g. by a subclass, is kept.
             if (errorMessage == null)
                 determineFailureMessage();
@@ -351,9 +351,9 @@ public abstract class PublishTask2 implements EditorTask {
         }
         // Runs after doneState is final, because the history progress is derived from it.
         finishHistory();
-        Usage$Publish.current().publishAccount = getAccountName();
-        Usage$Publish.current().publishFolder = getFolderName();
-        Usage$Publish.current().publishTitle = publishTitle;
+        Usage.Publish.current().publishAccount = getAccountName();
+        Usage.Publish.current().publishFolder = getFolderName();
+        Usage.Publish.current().publishTitle = publishTitle;
         Usage.flushTrack();
         stats.post(true);
     }
@@ -378,7 +378,7 @@ public abstract class PublishTask2 implements EditorTask {
         }
         long end = System.currentTimeMillis();
         stats.setUploadTime(end - start);
-        Usage$Publish.current().uploadDurationMS = end - start;
+        Usage.Publish.current().uploadDurationMS = end - start;
         Logger3.info("PUBLISH -- Upload done: " + (end - start)+"ms (success=" + uploadDone + ")");
     }
 
@@ -434,8 +434,8 @@ public abstract class PublishTask2 implements EditorTask {
             stats.setSize(recordSize);
             stats.setExtraFirst(controller.summarizeOverlays());
             stats.setExtraSecond(controller.summarizeEdits());
-            Usage$Publish.current().durationMS = span.getDuration();
-            Usage$Publish.current().recSize = recordSize;
+            Usage.Publish.current().durationMS = span.getDuration();
+            Usage.Publish.current().recSize = recordSize;
             
             MusicId schedule = (MusicId) ModSelectedProcessAudioEditor.getMusicSource(selections);
             if (schedule != null) {
@@ -457,7 +457,7 @@ public abstract class PublishTask2 implements EditorTask {
         }
 
         FrameSource publishSource = new FrameSource(this, source);
-        Native$YUVConverter yuv = Native.createYUVConverter();
+        Native.YUVConverter yuv = Native.createYUVConverter();
         YuvPublishTask audioSource = new YuvPublishTask(this, controller, selections, yuv);
 
         Encoder encoder = createEncoder();
@@ -515,7 +515,7 @@ public abstract class PublishTask2 implements EditorTask {
         }
         long end = System.currentTimeMillis();
         stats.setEventTotal(end - start);
-        Usage$Publish.current().encodeDurationMS = end - start;
+        Usage.Publish.current().encodeDurationMS = end - start;
         Logger3.info("PUBLISH -- Encode done: " + (end - start) + "ms (success=" + uploadSucceeded + ")");
         yuv.release();
     }
@@ -543,11 +543,11 @@ public abstract class PublishTask2 implements EditorTask {
             Logger3.info("Can't do override since has annotations.");
             return false;
         }
-        for (ModSelections$Selection s : (List<ModSelections$Selection>) selections.getSelections()) {
-            if (s.getType() == ModSelections$Type.layout ||
-                    s.getType() == ModSelections$Type.deleted ||
-                    s.getType() == ModSelections$Type.volume ||
-                    s.getType() == ModSelections$Type.processaudio)
+        for (ModSelections.Selection s : (List<ModSelections.Selection>) selections.getSelections()) {
+            if (s.getType() == ModSelections.Type.layout ||
+                    s.getType() == ModSelections.Type.deleted ||
+                    s.getType() == ModSelections.Type.volume ||
+                    s.getType() == ModSelections.Type.processaudio)
                 continue;
             else {
                 Logger3.info("Can't do override with this selection: " + s);
@@ -556,13 +556,13 @@ public abstract class PublishTask2 implements EditorTask {
         }
         for (OverlayedSelection os : (Iterable<OverlayedSelection>) controller.getOverlayedSelections()) {
             for (Overlay t : (Collection<Overlay>) os.getActiveOverlays()) {
-                if (t.getType() == Overlay$Type.screen ||
-                        t.getType() == Overlay$Type.mouse ||
-                        t.getType() == Overlay$Type.background ||
-                        t.getType() == Overlay$Type.volume) {
+                if (t.getType() == Overlay.Type.screen ||
+                        t.getType() == Overlay.Type.mouse ||
+                        t.getType() == Overlay.Type.background ||
+                        t.getType() == Overlay.Type.volume) {
                     // A screen overlay must be untransformed: full size at 0,0, unzoomed, box
                     // shaped, fully opaque and not chroma keying.
-                    if (t.getType() == Overlay$Type.screen) {
+                    if (t.getType() == Overlay.Type.screen) {
                         ImageOverlay img = (ImageOverlay) t;
                         if (!img.getRawSize().equals(controller.getSize())) {
                             Logger3.info("Can't do override since sizes don't match: " + img.getRawSize() + " != " + controller.getSize());
@@ -595,7 +595,7 @@ public abstract class PublishTask2 implements EditorTask {
                     continue;
                 }
                 // A webcam overlay doesn't matter when the webcam isn't shown.
-                if (t.getType() == Overlay$Type.webcam && !options.isEnabled(DisplayOptions$Option.useWebcam)) {
+                if (t.getType() == Overlay.Type.webcam && !options.isEnabled(DisplayOptions.Option.useWebcam)) {
                     continue;
                 }
                 Logger3.info("Can't do override with this overlay type: " + t.getType());
@@ -669,9 +669,9 @@ public abstract class PublishTask2 implements EditorTask {
         if (!isUpload)
             return;
         // History progress codes: -2 interrupted, -1 failed, 100 with the URL on success.
-        if (doneState == EditorTask$DoneState.interrupted)
+        if (doneState == EditorTask.DoneState.interrupted)
             UploadLinkService.queueProgressUpdate(historyKey, -2, null);
-        else if (doneState == EditorTask$DoneState.failed || doneState == EditorTask$DoneState.failedNoRetry)
+        else if (doneState == EditorTask.DoneState.failed || doneState == EditorTask.DoneState.failedNoRetry)
             UploadLinkService.queueProgressUpdate(historyKey, -1, null);
         else
             UploadLinkService.queueProgressUpdate(historyKey, 100, getUrl());
@@ -719,7 +719,7 @@ public abstract class PublishTask2 implements EditorTask {
         } else if (error != null && error.equals("YouTubeQuotaExceeded")) {
             errorMessage = getErrorMessage(error, "YouTube provides us an API quota which has been exceeded due to high demand!");
             // Overrides the failed state set in run, so no retry is offered.
-            doneState = EditorTask$DoneState.failedNoRetry;
+            doneState = EditorTask.DoneState.failedNoRetry;
         } else if (error != null && error.equals("YouTubeUnavailable")) {
             errorMessage = getErrorMessage(error, "YouTube is temporarily unavailable.  Try again later.");
         } else if (error != null && error.startsWith("YouTubeRejected.")) {

@@ -1,6 +1,6 @@
 package com.lorromex.edit.publish;
 
-import com.lorromex.FFmpegEncoder$Quality;
+import com.lorromex.FFmpegEncoder.Quality;
 import com.lorromex.common.FormUtils;
 import com.lorromex.common.Logger3;
 import com.lorromex.common.ResultCallback;
@@ -21,6 +21,7 @@ import java.util.Map;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.text.JTextComponent;
+import com.lorromex.editor.EditorDisplayProperties;
 
 /**
  * The SOM channel publish action. It assembles the form and the inputs
@@ -50,8 +51,8 @@ public class SOMChannel extends SOM
 		// Establish the custom popup form control providers
 		nameControl = new SimpleValueModel(null);
 		emailControl = new SimpleValueModel(null);
-		searchableControl = new SimpleValueModel(SOM$Searchable.phonly);
-		qualityControl = new SimpleValueModel(FFmpegEncoder$Quality.Normal);
+		searchableControl = new SimpleValueModel(SOM.Searchable.phonly);
+		qualityControl = new SimpleValueModel(FFmpegEncoder.Quality.Normal);
 	}
 
 	/**
@@ -77,7 +78,7 @@ public class SOMChannel extends SOM
 	 */
 	public String getChannelLabel()
 	{
-		String val = getUploadStateValue(SOMChannel$SOMSiteUploadStateName.channelName);
+		String val = getUploadStateValue(SOMChannel.SOMSiteUploadStateName.channelName);
 		return val != null ? val : "Channel";
 	}
 
@@ -86,18 +87,18 @@ public class SOMChannel extends SOM
 	 */
 	public String getRecordingLabel()
 	{
-		String val = getUploadStateValue(SOMChannel$SOMSiteUploadStateName.recordingName);
+		String val = getUploadStateValue(SOMChannel.SOMSiteUploadStateName.recordingName);
 		return val != null ? val : "Upload to " + "CHANNEL_NAME";
 	}
 
 	/**
 	 * Return a value from either the display props or the state properties file.
 	 */
-	private String getUploadStateValue(SOMChannel$SOMSiteUploadStateName stateName)
+	private String getUploadStateValue(SOMChannel.SOMSiteUploadStateName stateName)
 	{
 		String val = stateName.getProp(displayProperties);
 		// Display properties win; state is read only when the property is absent.
-		return val != null ? val : (String)getState((BasePublisher$StateName)stateName, (Object)null);
+		return val != null ? val : (String)getState((BasePublisher.StateName)stateName, (Object)null);
 	}
 
 	/**
@@ -109,9 +110,9 @@ public class SOMChannel extends SOM
 	{
 		// Checked in order name, email, title; the short-circuit means only the first empty field
 		// gets focus, and the runnable runs only when none is empty.
-		if (requireFieldValue(nameField, SOMChannel$SOMSiteUploadStateName.nameLabel) ||
-			requireFieldValue(emailField, SOMChannel$SOMSiteUploadStateName.emailLabel) ||
-			requireFieldValue(titleControl, SOMChannel$SOMSiteUploadStateName.titleLabel))
+		if (requireFieldValue(nameField, SOMChannel.SOMSiteUploadStateName.nameLabel) ||
+			requireFieldValue(emailField, SOMChannel.SOMSiteUploadStateName.emailLabel) ||
+			requireFieldValue(titleControl, SOMChannel.SOMSiteUploadStateName.titleLabel))
 		{
 			return;
 		}
@@ -122,7 +123,7 @@ public class SOMChannel extends SOM
 	 * Checks if the form has a required field for the field or value input
 	 * and causes that form component to grab focus from the user for the first one found.
 	 */
-	private boolean requireFieldValue(ValueModel field, SOMChannel$SOMSiteUploadStateName requiredLabel)
+	private boolean requireFieldValue(ValueModel field, SOMChannel.SOMSiteUploadStateName requiredLabel)
 	{
 		// Plain value models and a missing session never block unloading; without setSession no
 		// field is required.
@@ -173,22 +174,22 @@ public class SOMChannel extends SOM
 		}
 
 		// Read after any restore above so a restored recording ID is used.
-		recordingId = SOMChannel$SOMSiteUploadStateName.recordingId.getProp(displayProperties);
-		if (SOMChannel$SOMSiteUploadStateName.channelName.hasProp(displayProperties))
+		recordingId = SOMChannel.SOMSiteUploadStateName.recordingId.getProp(displayProperties);
+		if (SOMChannel.SOMSiteUploadStateName.channelName.hasProp(displayProperties))
 			options.addHeader("header");
-		if (SOMChannel$SOMSiteUploadStateName.nameLabel.hasProp(displayProperties))
+		if (SOMChannel.SOMSiteUploadStateName.nameLabel.hasProp(displayProperties))
 		{
 			addNameField(options);
 			registerField(nameField);
 		}
-		if (SOMChannel$SOMSiteUploadStateName.emailLabel.hasProp(displayProperties))
+		if (SOMChannel.SOMSiteUploadStateName.emailLabel.hasProp(displayProperties))
 		{
 			addEmailField(options);
 			registerField(emailField);
 		}
 		// If we don't have a label, use the preset value to make sure we don't get prompted.
-		String defaultTitle = SOMChannel$SOMSiteUploadStateName.titleValue.getProp(displayProperties);
-		if (SOMChannel$SOMSiteUploadStateName.titleLabel.hasProp(displayProperties))
+		String defaultTitle = SOMChannel.SOMSiteUploadStateName.titleValue.getProp(displayProperties);
+		if (SOMChannel.SOMSiteUploadStateName.titleLabel.hasProp(displayProperties))
 		{
 			// Does it have a title value.
 			if (defaultTitle != null)
@@ -210,7 +211,7 @@ public class SOMChannel extends SOM
 		}
 		// Remember the description area, if there is one.
 		JTextArea desc = null;
-		if (SOMChannel$SOMSiteUploadStateName.descLabel.hasProp(displayProperties))
+		if (SOMChannel.SOMSiteUploadStateName.descLabel.hasProp(displayProperties))
 		{
 			addDescription(options, null, false);
 			// Assumes addDescription made a ComponentValueField wrapping a JTextArea.
@@ -223,9 +224,9 @@ public class SOMChannel extends SOM
 			descriptionControl = new SimpleValueModel("");
 
 		// Built from display properties after any restore; ID and name may each be null.
-		channelControl = new SimpleValueModel(new SOM$SOMChannel(
-				SOMChannel$SOMSiteUploadStateName.channelId.getProp(displayProperties),
-				SOMChannel$SOMSiteUploadStateName.channelName.getProp(displayProperties)));
+		channelControl = new SimpleValueModel(new SOM.SOMChannel(
+				SOMChannel.SOMSiteUploadStateName.channelId.getProp(displayProperties),
+				SOMChannel.SOMSiteUploadStateName.channelName.getProp(displayProperties)));
 
 		// Deferred to the event queue, after the form fields above are added.
 		EventQueue.invokeLater(new SiteRefreshTask(this));
@@ -236,7 +237,7 @@ public class SOMChannel extends SOM
 	 */
 	private boolean hasChannelId()
 	{
-		return getState(SOMChannel$SOMSiteUploadStateName.channelId, (String)null) != null;
+		return getState(SOMChannel.SOMSiteUploadStateName.channelId, (String)null) != null;
 	}
 
 	/**
@@ -244,7 +245,7 @@ public class SOMChannel extends SOM
 	 */
 	public boolean hasStoredChannelId()
 	{
-		return SOMChannel$SOMSiteUploadStateName.channelId.hasProp(displayProperties);
+		return SOMChannel.SOMSiteUploadStateName.channelId.hasProp(displayProperties);
 	}
 
 	/**
@@ -254,7 +255,7 @@ public class SOMChannel extends SOM
 	{
 		// A missing property counts as "true"; case is ignored, so "TRUE" persists while "false"
 		// or "yes" does not.
-		return SOMChannel$SOMSiteUploadStateName.persistUploadState.getPropOrDefault(displayProperties, "true")
+		return SOMChannel.SOMSiteUploadStateName.persistUploadState.getPropOrDefault(displayProperties, "true")
 			.equalsIgnoreCase("true");
 	}
 
@@ -263,7 +264,7 @@ public class SOMChannel extends SOM
 	 */
 	public boolean isChannelUpload()
 	{
-		String channelId = SOMChannel$SOMSiteUploadStateName.channelId.getProp(displayProperties);
+		String channelId = SOMChannel.SOMSiteUploadStateName.channelId.getProp(displayProperties);
 		// A missing ID is never a channel upload.
 		return channelId != null && channelId.startsWith(channelPrefix);
 	}
@@ -275,7 +276,7 @@ public class SOMChannel extends SOM
 	{
 		// Every name is copied, so a name with no state value gets null, which setProp turns into
 		// removing that property.
-		for (SOMChannel$SOMSiteUploadStateName name: SOMChannel$SOMSiteUploadStateName.values())
+		for (SOMChannel.SOMSiteUploadStateName name: SOMChannel.SOMSiteUploadStateName.values())
 		{
 			String val = (String)getState(name, (String)null);
 			name.setProp(displayProperties, val);
@@ -288,11 +289,11 @@ public class SOMChannel extends SOM
 	private void saveUploadState()
 	{
 		Logger3.debug( "Saving upload state for this recording");
-		for (SOMChannel$SOMSiteUploadStateName name: SOMChannel$SOMSiteUploadStateName.values())
+		for (SOMChannel.SOMSiteUploadStateName name: SOMChannel.SOMSiteUploadStateName.values())
 		{
 			// onSuccessExit is never written to state, though restore still copies whatever state
 			// holds for it.
-			if (name == SOMChannel$SOMSiteUploadStateName.onSuccessExit)
+			if (name == SOMChannel.SOMSiteUploadStateName.onSuccessExit)
 				continue;
 			// Null property values are stored as they are.
 			setState(name, name.getProp(displayProperties));
@@ -311,11 +312,11 @@ public class SOMChannel extends SOM
 		// The remembered state value takes precedence; the nameValue property is only the
 		// fallback, and both absent gives null.
 		String defaultName =
-			(String)getState(SOMChannel$SOMSiteStateName.name, SOMChannel$SOMSiteUploadStateName.nameValue.getProp(displayProperties));
+			(String)getState(SOMChannel.SOMSiteStateName.name, SOMChannel.SOMSiteUploadStateName.nameValue.getProp(displayProperties));
 		nameField = options.addTextField("name", defaultName);
 		setFieldColumns(nameField);
 		// Binds the field to the same state entry its default was read from.
-		bindControl(SOMChannel$SOMSiteStateName.name, nameField);
+		bindControl(SOMChannel.SOMSiteStateName.name, nameField);
 	}
 
 	/**
@@ -324,11 +325,11 @@ public class SOMChannel extends SOM
 	private void addEmailField(PublishOptions options)
 	{
 		String defaultEmail =
-			(String)getState(SOMChannel$SOMSiteStateName.email, SOMChannel$SOMSiteUploadStateName.emailValue.getProp(displayProperties));
+			(String)getState(SOMChannel.SOMSiteStateName.email, SOMChannel.SOMSiteUploadStateName.emailValue.getProp(displayProperties));
 		emailField = options.addTextField("email", defaultEmail);
 		setFieldColumns(emailField);
 		// Same precedence as the name field: remembered email first, then the emailValue property.
-		bindControl(SOMChannel$SOMSiteStateName.email, emailField);
+		bindControl(SOMChannel.SOMSiteStateName.email, emailField);
 	}
 
 	/**
@@ -386,7 +387,7 @@ public class SOMChannel extends SOM
 
 		// Quality comes from qualityControl, which the constructor starts at Normal.
 		return new CustomSiteUploadTask( this, (String)titleControl.getDragFrame(),
-				(FFmpegEncoder$Quality)qualityControl.getDragFrame(), getDefaultFilename(), type, displayProperties, userData,
+				(FFmpegEncoder.Quality)qualityControl.getDragFrame(), getDefaultFilename(), type, displayProperties, userData,
 				selections.getCurrentUndoPoint().getTime(), timeSpan );
 	}
 
@@ -415,10 +416,10 @@ public class SOMChannel extends SOM
 	protected String getSession()
 	{
 		// userSession is preferred; the channel ID is the fallback.
-		String val = SOMChannel$SOMSiteUploadStateName.userSession.getProp(displayProperties);
+		String val = SOMChannel.SOMSiteUploadStateName.userSession.getProp(displayProperties);
 		if (val != null)
 			return val;
-		return SOMChannel$SOMSiteUploadStateName.channelId.getProp(displayProperties);
+		return SOMChannel.SOMSiteUploadStateName.channelId.getProp(displayProperties);
 	}
 
 	/**
@@ -427,10 +428,10 @@ public class SOMChannel extends SOM
 	@Override
 	protected String getAccountId()
 	{
-		String val = SOMChannel$SOMSiteUploadStateName.userSession.getProp(displayProperties);
+		String val = SOMChannel.SOMSiteUploadStateName.userSession.getProp(displayProperties);
 		if (val != null)
 			return val;
-		return SOMChannel$SOMSiteUploadStateName.channelId.getProp(displayProperties);
+		return SOMChannel.SOMSiteUploadStateName.channelId.getProp(displayProperties);
 	}
 
 	@Override
@@ -446,4 +447,130 @@ public class SOMChannel extends SOM
 		// Set in applyOptions; null before it runs or when the property is absent.
 		return recordingId;
 	}
+
+    // Channel upload settings kept in the display properties.
+    static enum SOMSiteUploadStateName implements BasePublisher.StateName
+    {
+    	// Channel upload options.
+    	nameValue("upload.name.value"), emailValue("upload.email.value"),
+    	nameLabel("upload.name.label"), emailLabel("upload.email.label"),
+    	descLabel("upload.description.label"),
+    	titleLabel("upload.title.label"), titleValue("upload.title.value"),
+    	channelId("upload.channel.id"), channelName("upload.channel.name"),
+    	recordingName("upload.channel.recname"),
+    	headerHtml("upload.header.html"),
+    	onSuccessMsg("upload.onsuccess"), onSuccessAction("upload.onexit"),
+    	onSuccessExit("upload.exit"), recordingId("upload.recording.id"),
+    	userSession("upload.user.session"), onSuccessShowLink("upload.showlink"),
+    	persistUploadState("upload.persist.state"),
+    	// Custom upload options.
+    	customUploadUrl("upload.custom.url"),
+    	customUploadSuccessUrl("upload.custom.result.url"),
+    	customUploadImgPrefix("upload.custom.img"),
+    	customUploadHeaderPrefix("upload.custom.headervalue"),
+    	customUploadMethod("upload.custom.method"),
+    	customUploadWidth("upload.custom.width");
+
+    	/**
+    	 * Each property name is a section and a key split at the last dot, e.g. "upload.channel.id"
+    	 * reads key "id" from section "upload.channel".
+    	 */
+    	SOMSiteUploadStateName(String propName)
+    	{
+    		this.propName = propName;
+    	}
+
+    	/**
+    	 * Get a ChannelUpload property value from the given display properties
+    	 * or return the given default if no value can be found.
+    	 */
+    	String getPropOrDefault(EditorDisplayProperties dp, String def)
+    	{
+    		String value = getProp(dp);
+    		return value == null ? def : value;
+    	}
+
+    	/**
+    	 * Get a ChannelUpload property value from the given display properties.
+    	 */
+    	String getProp(EditorDisplayProperties displayProps)
+    	{
+    		// The part before the last dot is the section, the rest the key.
+    		int dot = propName.lastIndexOf('.');
+    		// Every constant here contains a dot; a name without one would make substring throw.
+    		return displayProps.getPropertyValue(propName.substring(0, dot),
+    				propName.substring(dot + 1));
+    	}
+
+    	List getPropList(EditorDisplayProperties displayProps)
+    	{
+    		List ret = new ArrayList();
+    		// Reads the whole propName as section with keys "1", "2", ... up to the first missing one,
+    		// so a gap ends the list: with "2" absent, "3" is never read.
+    		int i = 1;  // Lists start at 1
+    		String val = null;
+    		while ((val = displayProps.getPropertyValue(propName, Integer.valueOf(i++).toString())) != null)
+    			ret.add(val);
+    		return ret;
+    	}
+
+    	/**
+    	 * Set a ChannelUpload property value in the given display properties.
+    	 * Passing null will remove the property value for this name.
+    	 */
+    	void setProp(EditorDisplayProperties dp, String val)
+    	{
+    		// Channel upload props are stored as som.*.<propName>
+    		String name = "som.*." + propName;
+    		Logger3.debug("Updating channel upload settings: " + name + " = " + val);
+    		// Null removes the property, so restoring an absent state value clears it.
+    		if (val == null)
+    			dp.removeProperty(name);
+    		else
+    			dp.setProperty(name, val);
+    	}
+
+    	/**
+    	 * Check to see if these display properties have a value assigned to this argument.
+    	 */
+    	boolean hasProp(EditorDisplayProperties dp)
+    	{
+    		// An empty string counts as present; only null is absent.
+    		return getProp(dp) != null;
+    	}
+
+    	/**
+    	 * @see BasePublisher.StateName#isCaptionState()
+    	 */
+    	@Override
+    	public boolean isCaptionState() { return true; }
+
+    	/**
+    	 * @see BasePublisher.StateName#getStateType()
+    	 */
+    	@Override
+    	public BasePublisher.StateName.Type getStateType() { return BasePublisher.StateName.Type.recordingOnly; }
+
+    	private String propName;
+    }
+
+    // Used to remember the user's name and email input.
+    static enum SOMSiteStateName implements BasePublisher.StateName
+    {
+    	/**
+    	 * Both entries have type both, unlike the upload names, which are recordingOnly.
+    	 */
+    	name, email;
+    	/**
+    	 * @see BasePublisher.StateName#isCaptionState()
+    	 */
+    	@Override
+    	public boolean isCaptionState() { return true; }
+
+    	/**
+    	 * @see BasePublisher.StateName#getStateType()
+    	 */
+    	@Override
+    	public BasePublisher.StateName.Type getStateType() { return BasePublisher.StateName.Type.both; }
+    }
 }

@@ -1,6 +1,6 @@
 package com.lorromex.edit.publish;
 
-import com.lorromex.FFmpegEncoder$Quality;
+import com.lorromex.FFmpegEncoder.Quality;
 import com.lorromex.common.FileUtils;
 import com.lorromex.common.Logger3;
 import com.lorromex.common.ResultCallback;
@@ -35,7 +35,7 @@ public class SaveVideo extends BasePublisher implements FolderPublisher
 	public void ensureLoggedIn(ResultCallback cb)
 	{
 		// The remembered save type, falling back to the current value, mp4 at first.
-		saveType = (SaveVideo$SaveType)getState(SaveVideo$SaveVideoStateName.savetype, saveType);
+		saveType = (SaveVideo.SaveType)getState(SaveVideo.SaveVideoStateName.savetype, saveType);
 		loadRecentFolders();
 		cb.onResult(true);
 	}
@@ -44,7 +44,7 @@ public class SaveVideo extends BasePublisher implements FolderPublisher
 	{
 		// Folders that are no longer directories are dropped from the remembered list.
 		recentFolders =
-			(ArrayList)getState(SaveVideo$SaveVideoStateName.folders, recentFolders);
+			(ArrayList)getState(SaveVideo.SaveVideoStateName.folders, recentFolders);
 		for (Iterator i = recentFolders.iterator(); i.hasNext();)
 		{
 			String folderName = (String)i.next();
@@ -86,8 +86,8 @@ public class SaveVideo extends BasePublisher implements FolderPublisher
 	{
 		// valueOf throws IllegalArgumentException unless the id matches a constant name exactly,
 		// e.g. "mp4".
-		saveType = SaveVideo$SaveType.valueOf(actionId);
-		setState(SaveVideo$SaveVideoStateName.savetype, saveType);
+		saveType = SaveVideo.SaveType.valueOf(actionId);
+		setState(SaveVideo.SaveVideoStateName.savetype, saveType);
 	}
 
 	@Override
@@ -100,7 +100,7 @@ public class SaveVideo extends BasePublisher implements FolderPublisher
 	public boolean isReady()
 	{
 		// Only mp4 counts as ready.
-		return saveType == SaveVideo$SaveType.mp4;
+		return saveType == SaveVideo.SaveType.mp4;
 	}
 
 	@Override
@@ -116,21 +116,21 @@ public class SaveVideo extends BasePublisher implements FolderPublisher
 		addCursorOption(options);
 		addCaptionOptions(options);
 		// For other types qualityControl stays unset, and createUploadTask passes null quality.
-		if (saveType == SaveVideo$SaveType.mp4)
+		if (saveType == SaveVideo.SaveType.mp4)
 		{
 			addQualityOption(options);
 		}
 	}
 
 	@Override
-	public Publisher$CaptionSupport getCaptionSupport() { return Publisher$CaptionSupport.baked; }
+	public Publisher.CaptionSupport getCaptionSupport() { return Publisher.CaptionSupport.baked; }
 
 	private void addFilenameField(PublishOptions options)
 	{
 		// Suffix from the lowercased type name, e.g. ".gif".
 		filenameField = options.addTextFieldWithSuffix("filename", getDefaultFilename(),
 			"." + saveType.name().toLowerCase(), true);
-		bindControl(SaveVideo$SaveVideoStateName.filename, filenameField);
+		bindControl(SaveVideo.SaveVideoStateName.filename, filenameField);
 		// Deferred until after the field is added.
 		EventQueue.invokeLater(new EnterKeyAttach(this));
 	}
@@ -142,7 +142,7 @@ public class SaveVideo extends BasePublisher implements FolderPublisher
 		String defaultName =
 			menuItems.isEmpty() ? null : getFolderName((MenuEntry)menuItems.get(0));
 		String defaultFolder =
-			(String)getState(SaveVideo$SaveVideoStateName.folder, defaultName);
+			(String)getState(SaveVideo.SaveVideoStateName.folder, defaultName);
 		// Make sure the folder still exists from the last save.
 		if (defaultFolder != null)
 		{
@@ -172,7 +172,7 @@ public class SaveVideo extends BasePublisher implements FolderPublisher
 		}
 		folderField = options.addChoiceField("folder", active,
 			new FolderListSource(this, menuItems));
-		bindControl(SaveVideo$SaveVideoStateName.folder, new FolderChooserBinding(this));
+		bindControl(SaveVideo.SaveVideoStateName.folder, new FolderChooserBinding(this));
 	}
 
 	private boolean confirmOverwrite(String fullPath)
@@ -229,7 +229,7 @@ public class SaveVideo extends BasePublisher implements FolderPublisher
 	{
 		String baseName = session.getBaseName();
 		String fileName = FileUtils.sanitizeFileName(baseName);
-		return (String)getState(SaveVideo$SaveVideoStateName.filename, fileName);
+		return (String)getState(SaveVideo.SaveVideoStateName.filename, fileName);
 	}
 
 	// After this is called, we either run the runnable if we can unload or
@@ -321,7 +321,7 @@ public class SaveVideo extends BasePublisher implements FolderPublisher
 				// Removed first so the folder appears only once.
 				recentFolders.remove(folderRef);
 				recentFolders.add(0, folderRef);
-				setState(SaveVideo$SaveVideoStateName.folders, recentFolders);
+				setState(SaveVideo.SaveVideoStateName.folders, recentFolders);
 			}
 		}
 		File outputFile = new File(target);
@@ -332,7 +332,7 @@ public class SaveVideo extends BasePublisher implements FolderPublisher
 		publisher.saveType = saveType;
 		publisher.quality =
 			qualityControl != null
-				? ((FFmpegEncoder$Quality)qualityControl.getDragFrame()) : null;
+				? ((FFmpegEncoder.Quality)qualityControl.getDragFrame()) : null;
 		publisher.properties = displayProperties;
 		return publisher;
 	}
@@ -345,7 +345,7 @@ public class SaveVideo extends BasePublisher implements FolderPublisher
 
 	private MenuEntry browseFolderItem;
 
-	SaveVideo$SaveType saveType = SaveVideo$SaveType.mp4;
+	SaveVideo.SaveType saveType = SaveVideo.SaveType.mp4;
 
 	ArrayList recentFolders = new ArrayList();
 	
@@ -373,4 +373,41 @@ public class SaveVideo extends BasePublisher implements FolderPublisher
 	{
 		return entry.getTooltip();
 	}
+
+    static enum SaveVideoStateName implements BasePublisher.StateName
+    {
+    	/**
+    	 * Filename and folder are kept per recording, the recent folder list per editor, and the save
+    	 * type in both.
+    	 */
+    	filename(BasePublisher.StateName.Type.recordingOnly), folder(BasePublisher.StateName.Type.recordingOnly),
+    	savetype(BasePublisher.StateName.Type.both), folders(BasePublisher.StateName.Type.editorOnly);
+
+    	@Override
+    	public boolean isCaptionState() { return true; }
+
+    	@Override
+    	public BasePublisher.StateName.Type getStateType() { return m_type; }
+
+    	private BasePublisher.StateName.Type m_type;
+
+    	SaveVideoStateName(BasePublisher.StateName.Type type) { m_type = type; }
+    }
+
+    static enum SaveType
+    {
+    	/**
+    	 * The lowercase constant names double as the file suffix; display names label the save type.
+    	 */
+    	mp4("MP4"), avi("AVI"), flv("FLV"), gif("GIF");
+
+    	final String getDisplayName() { return m_display; }
+
+    	private String m_display;
+
+    	SaveType(String display)
+    	{
+    		m_display = display;
+    	}
+    }
 }

@@ -1,7 +1,7 @@
 package com.lorromex.edit.tools;
 
 import com.lorromex.modify.ModSelections;
-import com.lorromex.modify.ModSelections$Selection;
+import com.lorromex.modify.ModSelections.Selection;
 import com.lorromex.modify.RecordingMod;
 import com.lorromex.TimedValueSource;
 
@@ -26,14 +26,14 @@ class ConstantSelections extends RecordingMod {
   }
 
   @Override
-  public long removeDuration(String overrideDuration, ModSelections$Selection selection, long recordingEnd, long cursorHistoryEnd) {
+  public long removeDuration(String overrideDuration, ModSelections.Selection selection, long recordingEnd, long cursorHistoryEnd) {
     // The owner's sourceName replaces the passed name so base calculations refer to the inserted
     // file.
     return super.removeDuration(owner.sourceName, selection, recordingEnd, cursorHistoryEnd);
   }
 
   @Override
-  public long getAdjustedEnd(String overrideDuration, ModSelections$Selection selection, long originalEnd) {
+  public long getAdjustedEnd(String overrideDuration, ModSelections.Selection selection, long originalEnd) {
     return super.getAdjustedEnd(owner.sourceName, selection, originalEnd);
   }
 
@@ -76,7 +76,7 @@ class ConstantSelections extends RecordingMod {
   }
 
   @Override
-  public boolean hasAudioFile(String overrideDuration, ModSelections$Selection selection) {
+  public boolean hasAudioFile(String overrideDuration, ModSelections.Selection selection) {
     return false;
   }
 }

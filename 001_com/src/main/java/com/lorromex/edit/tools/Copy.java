@@ -3,7 +3,7 @@ package com.lorromex.edit.tools;
 import com.lorromex.common.ClipboardUtil;
 import com.lorromex.common.Pair;
 import com.lorromex.common.TimeSpan;
-import com.lorromex.edit.ModEditTool$DoSaveFinalUndo;
+import com.lorromex.edit.ModEditTool.DoSaveFinalUndo;
 import com.lorromex.edit.ModEditToolBase;
 import com.lorromex.edit.overlay.Overlay;
 import com.lorromex.modify.ModSelections;
@@ -16,8 +16,8 @@ public class Copy extends ModEditToolBase {
   }
 
   @Override
-  public ModEditTool$DoSaveFinalUndo getFinalUndo() {
-    return ModEditTool$DoSaveFinalUndo.no;
+  public ModEditTool.DoSaveFinalUndo getFinalUndo() {
+    return ModEditTool.DoSaveFinalUndo.no;
   }
 
   @Override

@@ -7,8 +7,8 @@ import com.lorromex.common.TimeSpan;
 import com.lorromex.edit.EditController;
 import com.lorromex.edit.ModEditToolBase;
 import com.lorromex.modify.ModSelections;
-import com.lorromex.modify.ModSelections$Selection;
-import com.lorromex.modify.ModSelections$Type;
+import com.lorromex.modify.ModSelections.Selection;
+import com.lorromex.modify.ModSelections.Type;
 import com.lorromex.modify.PasteInfo;
 import com.lorromex.modify.ScriptSection;
 
@@ -52,7 +52,7 @@ public class Cut extends ModEditToolBase {
     this.preview = new CutOffsetSelections(this, editor.getSelections(), targetSpan);
     // The negative offset equal to the span length shifts later content back by the cut, e.g. a
     // 500 ms cut gives -500.
-    this.selection = new ModSelections$Selection(targetSpan.getStart(), targetSpan.getEnd(), ModSelections$Type.cut, 0L, -targetSpan.getEnd());
+    this.selection = new ModSelections.Selection(targetSpan.getStart(), targetSpan.getEnd(), ModSelections.Type.cut, 0L, -targetSpan.getEnd());
     return editor.previewSelection(selection, preview, playback.getTimeline(), playback.getViewOptions());
   }
 
@@ -81,7 +81,7 @@ public class Cut extends ModEditToolBase {
         break;
       }
     }
-    this.pendingSelection = new ModSelections$Selection(targetSpan.getStart(), targetSpan.getEnd(), ModSelections$Type.cut, 0L, -targetSpan.getEnd()).setScriptEdit(wasScriptEdit);
+    this.pendingSelection = new ModSelections.Selection(targetSpan.getStart(), targetSpan.getEnd(), ModSelections.Type.cut, 0L, -targetSpan.getEnd()).setScriptEdit(wasScriptEdit);
 
     selections.addSelection(pendingSelection);
     return true;

@@ -12,8 +12,8 @@ import com.lorromex.edit.ModEditToolBase;
 import com.lorromex.editor.EditorDisplayProperties;
 import com.lorromex.modify.ModSelectedFreeze;
 import com.lorromex.modify.ModSelections;
-import com.lorromex.modify.ModSelections$Selection;
-import com.lorromex.modify.ModSelections$Type;
+import com.lorromex.modify.ModSelections.Selection;
+import com.lorromex.modify.ModSelections.Type;
 
 import java.awt.Component;
 import java.awt.FlowLayout;
@@ -61,7 +61,7 @@ public class Freeze extends ModEditToolBase {
   }
 
   @Override
-  public void edit(int i, ModSelections$Selection selection, String typeName, TimeSpan targetSpan) {
+  public void edit(int i, ModSelections.Selection selection, String typeName, TimeSpan targetSpan) {
     super.edit(i, selection, typeName, targetSpan);
     freezeAtStart = ModSelectedFreeze.isFreezeAtStart(selection);
     // These copies are what isChanged compares the toggles against.
@@ -105,7 +105,7 @@ public class Freeze extends ModEditToolBase {
       window.setVisible(false);
     }
     preview = new FreezeSelectionState(this, editor.getSelections());
-    selection = new ModSelections$Selection(targetSpan.getStart(), computeEnd(targetSpan), ModSelections$Type.freeze, 0, 0);
+    selection = new ModSelections.Selection(targetSpan.getStart(), computeEnd(targetSpan), ModSelections.Type.freeze, 0, 0);
     return editor.previewSelection(selection, preview, playback.getTimeline(), playback.getViewOptions());
   }
 
@@ -155,7 +155,7 @@ public class Freeze extends ModEditToolBase {
         return false;
       // Both toggles travel in one flags value on the new selection.
       long flags = ModSelectedFreeze.toFlags(freezeAtStart, freezeAtEnd);
-      this.pendingSelection = new ModSelections$Selection(targetSpan.getStart(), computeEnd(targetSpan), ModSelections$Type.freeze, 0, 0, flags);
+      this.pendingSelection = new ModSelections.Selection(targetSpan.getStart(), computeEnd(targetSpan), ModSelections.Type.freeze, 0, 0, flags);
       selections.addSelection(pendingSelection);
       return true;
     }

@@ -22,15 +22,15 @@ import java.util.List;
  */
 public class Hide extends ModEditToolBase {
   OverlayedSelection overlaySelection;
-  private Hide$Type hideType;
+  private Hide.Type hideType;
   Overlay overlay;
   Pair startPair, endPair;
   List collectedPairs = new ArrayList();
 
   @Override
   public void open(EditController editor, TimeSpan targetSpan) {
-    // typeName must name a Hide$Type constant, or valueOf throws.
-    this.hideType = Hide$Type.valueOf(typeName);
+    // typeName must name a Hide.Type constant, or valueOf throws.
+    this.hideType = Hide.Type.valueOf(typeName);
 
     for (OverlayedSelection overlaySelection : (List<OverlayedSelection>) editor.getOverlayedSelections()) {
       // Only the first overlay of each selection is checked; the first selection of the right kind
@@ -117,7 +117,7 @@ public class Hide extends ModEditToolBase {
     if (hasValueAt(atTime, isStart)) {
       // There is already a value of appropriate type at the time,
       // so we shouldn't overwrite it.
-      return new Pair(Hide$UpdateType.nothing, null);
+      return new Pair(Hide.UpdateType.nothing, null);
     }
     ValueStore valueStore = findValueAt(atTime);
     if (valueStore != null) {
@@ -125,13 +125,13 @@ public class Hide extends ModEditToolBase {
       valueStore.setValue(hideType.getKey(), hideType.fromBoolean(Boolean.valueOf(isStart)));
       // replacedValue only when a boolean was already stored, so undoPair can write the opposite
       // back instead of clearing.
-      return new Pair((collected == null) ? Hide$UpdateType.addedValue : Hide$UpdateType.replacedValue, valueStore);
+      return new Pair((collected == null) ? Hide.UpdateType.addedValue : Hide.UpdateType.replacedValue, valueStore);
     }
     else {
       // A new zero-length edit holds just the boundary value at atTime.
       ValueStore newValueStore = overlaySelection.addEdit(overlay, hideType.getKey().getType(), new SpanHolder(atTime, 0L));
       newValueStore.setValue(hideType.getKey(), hideType.fromBoolean(Boolean.valueOf(isStart)));
-      return new Pair(Hide$UpdateType.addedEdit, newValueStore);
+      return new Pair(Hide.UpdateType.addedEdit, newValueStore);
     }
   }
 
@@ -142,13 +142,13 @@ public class Hide extends ModEditToolBase {
   private void undoPair(Pair pair, boolean isStart) {
     if (pair == null)
       return;
-    if (pair.getFirst() == Hide$UpdateType.nothing)
+    if (pair.getFirst() == Hide.UpdateType.nothing)
       return;
-    if (pair.getFirst() == Hide$UpdateType.addedValue) {
+    if (pair.getFirst() == Hide.UpdateType.addedValue) {
       ((ValueStore) pair.getSecond()).clearValue(hideType.getKey());
       return;
     }
-    else if (pair.getFirst() == Hide$UpdateType.replacedValue) {
+    else if (pair.getFirst() == Hide.UpdateType.replacedValue) {
 
       ((ValueStore) pair.getSecond()).setValue(hideType.getKey(), hideType.fromBoolean(Boolean.valueOf(!isStart)));
       return;
@@ -174,4 +174,11 @@ public class Hide extends ModEditToolBase {
     }
     return null;
   }
+
+    /**
+     * Records what setValueAt changed so undoPair reverts exactly that.
+     */
+    static enum UpdateType {
+      addedEdit, addedValue, replacedValue, nothing
+    }
 }

@@ -6,8 +6,8 @@ import com.lorromex.common.TimeSpan;
 import com.lorromex.edit.EditController;
 import com.lorromex.edit.ModEditToolBase;
 import com.lorromex.modify.ModSelections;
-import com.lorromex.modify.ModSelections$Selection;
-import com.lorromex.modify.ModSelections$Type;
+import com.lorromex.modify.ModSelections.Selection;
+import com.lorromex.modify.ModSelections.Type;
 import com.lorromex.modify.MouseHideMod;
 
 public class HideMouse extends ModEditToolBase {
@@ -28,7 +28,7 @@ public class HideMouse extends ModEditToolBase {
   }
 
   @Override
-  public void edit(int i, ModSelections$Selection selection, String typeName, TimeSpan targetSpan) {
+  public void edit(int i, ModSelections.Selection selection, String typeName, TimeSpan targetSpan) {
     super.edit(i, selection, typeName, targetSpan);
     // Set while an existing selection is edited; reset clears it again.
     MouseHideMod.setHidden(stateKey, true);
@@ -44,7 +44,7 @@ public class HideMouse extends ModEditToolBase {
   public ExportConfig showPreview(EditController editor, TimeSpan targetSpan) {
     preview = new MouseHideSelection(this, editor.getSelections());
     // The preview selection is rebuilt from the current span on every call.
-    selection = new ModSelections$Selection(targetSpan.getStart(), targetSpan.getEnd(), ModSelections$Type.removemouse, 0, 0);
+    selection = new ModSelections.Selection(targetSpan.getStart(), targetSpan.getEnd(), ModSelections.Type.removemouse, 0, 0);
     return editor.previewSelection(selection, preview, playback.getTimeline(), playback.getViewOptions());
   }
 
@@ -78,7 +78,7 @@ public class HideMouse extends ModEditToolBase {
       // An empty span is rejected only when adding a new selection.
       if (targetSpan.getEnd() == 0)
         return false;
-      selections.addSelection(new ModSelections$Selection(targetSpan.getStart(), targetSpan.getEnd(), ModSelections$Type.removemouse, 0, 0));
+      selections.addSelection(new ModSelections.Selection(targetSpan.getStart(), targetSpan.getEnd(), ModSelections.Type.removemouse, 0, 0));
       return true;
     }
   }

@@ -7,8 +7,8 @@ import com.lorromex.edit.EditController;
 import com.lorromex.edit.ModEditToolBase;
 import com.lorromex.modify.ModSelectedToggleable;
 import com.lorromex.modify.ModSelections;
-import com.lorromex.modify.ModSelections$Selection;
-import com.lorromex.modify.ModSelections$Type;
+import com.lorromex.modify.ModSelections.Selection;
+import com.lorromex.modify.ModSelections.Type;
 
 public class HideWebcam extends ModEditToolBase {
 
@@ -29,7 +29,7 @@ public class HideWebcam extends ModEditToolBase {
   }
 
   @Override
-  public void edit(int i, ModSelections$Selection selection, String typeName, TimeSpan targetSpan) {
+  public void edit(int i, ModSelections.Selection selection, String typeName, TimeSpan targetSpan) {
     super.edit(i, selection, typeName, targetSpan);
     // Set while an existing selection is edited; reset clears it again.
     ModSelectedToggleable.setDisabled(stateKey, true);
@@ -45,7 +45,7 @@ public class HideWebcam extends ModEditToolBase {
   public ExportConfig showPreview(EditController editor, TimeSpan targetSpan) {
     preview = new WebcamHideSelection(this, editor.getSelections());
     // The preview selection is rebuilt from the current span on every call.
-    selection = new ModSelections$Selection(targetSpan.getStart(), targetSpan.getEnd(), ModSelections$Type.hidewebcam, 0, 0);
+    selection = new ModSelections.Selection(targetSpan.getStart(), targetSpan.getEnd(), ModSelections.Type.hidewebcam, 0, 0);
     return editor.previewSelection(selection, preview, playback.getTimeline(), playback.getViewOptions());
   }
 
@@ -79,7 +79,7 @@ public class HideWebcam extends ModEditToolBase {
       // An empty span is rejected only when adding a new selection.
       if (targetSpan.getEnd() == 0)
         return false;
-      selections.addSelection(new ModSelections$Selection(targetSpan.getStart(), targetSpan.getEnd(), ModSelections$Type.hidewebcam, 0, 0));
+      selections.addSelection(new ModSelections.Selection(targetSpan.getStart(), targetSpan.getEnd(), ModSelections.Type.hidewebcam, 0, 0));
       return true;
     }
   }

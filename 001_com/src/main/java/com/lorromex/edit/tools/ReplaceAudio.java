@@ -9,7 +9,7 @@ import com.lorromex.common.TimeSpan;
 import com.lorromex.edit.EditController;
 import com.lorromex.edit.ModEditToolBase;
 import com.lorromex.edit.OverlayedSelection;
-import com.lorromex.edit.overlay.Overlay$Type;
+import com.lorromex.edit.overlay.Overlay.Type;
 import com.lorromex.edit.overlay.overlays.DrawingOverlay;
 import com.lorromex.edit.value.OverlayTransitionValue;
 import com.lorromex.edit.value.type.OverlayTransitionValueType;
@@ -17,8 +17,8 @@ import com.lorromex.editor.Alerts;
 import com.lorromex.editor.gui.WrapperPanelForm;
 import com.lorromex.modify.AudioEditSource;
 import com.lorromex.modify.ModSelections;
-import com.lorromex.modify.ModSelections$Selection;
-import com.lorromex.modify.ModSelections$Type;
+import com.lorromex.modify.ModSelections.Selection;
+import com.lorromex.modify.ModSelections.Type;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -36,7 +36,7 @@ public class ReplaceAudio extends ModEditToolBase {
     private boolean running = false;
     boolean replaced = false;
     private EditController view;
-    private Set replaceTypes = Collections.singleton(Replace$ReplaceType.micaudio);
+    private Set replaceTypes = Collections.singleton(Replace.ReplaceType.micaudio);
 
     public ReplaceAudio() {}
 
@@ -84,7 +84,7 @@ public class ReplaceAudio extends ModEditToolBase {
     public ExportConfig createPreview(EditController view, final TimeSpan span) {
         selectionProvider = new ReplaceAudioSelectionProvider(this, view.getSelections(), span);
         selection =
-            new ModSelections$Selection(span.getStartMS(), span.getLengthMS(), ModSelections$Type.audio, 0L, 0L);
+            new ModSelections.Selection(span.getStartMS(), span.getLengthMS(), ModSelections.Type.audio, 0L, 0L);
         return view.previewSelection(selection, selectionProvider,
             editController.getTimeline(), editController.getOverlayedSelections());
     }
@@ -110,7 +110,7 @@ public class ReplaceAudio extends ModEditToolBase {
         durMS = editController.getTimeline().alignToFrame(durMS, false);
 
         newSelection =
-            new ModSelections$Selection(span.getStartMS(), span.getLengthMS(), ModSelections$Type.audio, 0L, durMS);
+            new ModSelections.Selection(span.getStartMS(), span.getLengthMS(), ModSelections.Type.audio, 0L, durMS);
         selections.addSelection(newSelection);
 
         // The overlay is added only when the mod has audio. It runs past the span by durMS: start
@@ -133,7 +133,7 @@ public class ReplaceAudio extends ModEditToolBase {
         OverlayedSelection os =
             OverlayedSelection.getInstance(span, view.getPlayback());
         DrawingOverlay dr =
-            (DrawingOverlay) os.createOverlay(Overlay$Type.drawing,
+            (DrawingOverlay) os.createOverlay(Overlay.Type.drawing,
                 OverlayedSelection.createAutoValuesFor(view));
         dr.setLocation(new Point(0,0));
         dr.setSize(view.getCanvasSize());

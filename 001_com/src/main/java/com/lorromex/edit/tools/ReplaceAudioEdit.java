@@ -8,8 +8,8 @@ import com.lorromex.common.StateStore;
 import com.lorromex.common.TimeSpan;
 import com.lorromex.edit.ModEditToolBase;
 import com.lorromex.modify.ModSelections;
-import com.lorromex.modify.ModSelections$Selection;
-import com.lorromex.modify.ModSelections$Type;
+import com.lorromex.modify.ModSelections.Selection;
+import com.lorromex.modify.ModSelections.Type;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -46,9 +46,9 @@ public class ReplaceAudioEdit extends ModEditToolBase {
         if (!active)
             return false;
 
-        ModSelections$Type type = ModSelections$Type.audio_delete;
+        ModSelections.Type type = ModSelections.Type.audio_delete;
         String oName = selections.getModName(selectionIndex);
-        ModSelections$Selection sel = selections.getSelection(selectionIndex);
+        ModSelections.Selection sel = selections.getSelection(selectionIndex);
 
         List<ChunkInfo> chunks = ChunkedFrameSource.listChunks(
             editController.getSelections().getTmpDir(), oName);
@@ -92,7 +92,7 @@ public class ReplaceAudioEdit extends ModEditToolBase {
         store.put("rm-origname", oName);
         store.save();
 
-        newSelection = new ModSelections$Selection(span.getStartMS(), span.getLengthMS(), type, 0L, len);
+        newSelection = new ModSelections.Selection(span.getStartMS(), span.getLengthMS(), type, 0L, len);
         selections.addSelection(newSelection);
         return true;
     }

@@ -10,12 +10,12 @@ import com.lorromex.TimedImage;
 import com.lorromex.TimedValueSource;
 import com.lorromex.capture.CaptureConfig;
 import com.lorromex.capture.ConfigService;
-import com.lorromex.capture.ConfigService$LastWebCamState;
+import com.lorromex.capture.ConfigService.LastWebCamState;
 import com.lorromex.capture.session.CaptureSession;
 import com.lorromex.common.AppConstants;
 import com.lorromex.common.Logger3;
 import com.lorromex.common.MarkPositions;
-import com.lorromex.common.MarkPositions$Mark;
+import com.lorromex.common.MarkPositions.Mark;
 import com.lorromex.common.Pair;
 import com.lorromex.common.ThreadUtils;
 import com.lorromex.common.TimeSpan;
@@ -23,8 +23,8 @@ import com.lorromex.common.TmpDir;
 import com.lorromex.display.NeedConfig;
 import com.lorromex.display.RecorderSettings;
 import com.lorromex.display.ScreencastFrameDisplay;
-import com.lorromex.display.ScreencastFrameDisplay$Exceptional;
-import com.lorromex.display.ScreencastFrameDisplay$State;
+import com.lorromex.display.ScreencastFrameDisplay.Exceptional;
+import com.lorromex.display.ScreencastFrameDisplay.State;
 import com.lorromex.edit.EditController;
 import com.lorromex.edit.ModEditToolBase;
 import com.lorromex.edit.overlay.Timeline;
@@ -32,23 +32,25 @@ import com.lorromex.editor.Alerts;
 import com.lorromex.editor.MacScreenRecordPermission;
 import com.lorromex.modify.MarkedSelections;
 import com.lorromex.modify.ModSelections;
-import com.lorromex.modify.ModSelections$Selection;
-import com.lorromex.modify.ModSelections$Type;
+import com.lorromex.modify.ModSelections.Selection;
+import com.lorromex.modify.ModSelections.Type;
 import com.lorromex.modify.RecordingMod;
 
 import java.awt.Dimension;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.Set;
+import com.lorromex.capture.CaptureView;
+import com.lorromex.capture.LineOpener;
 
 /**
  * Records new screen, webcam or mic audio over a span. replaceTypes decides which of these are
  * captured again.
  */
 public class ReplaceVideo extends ModEditToolBase {
-    private ReplaceVideo$ScriptedHelper scriptedHelper;
+    private ReplaceVideo.ScriptedHelper scriptedHelper;
     /** Which parts are replaced: micaudio, webcam, screen. Defaults to 'screen'. */
-    Set replaceTypes = Collections.singleton(Replace$ReplaceType.screen);
+    Set replaceTypes = Collections.singleton(Replace.ReplaceType.screen);
     private MarkPositions markPositions;
     /** Set when recording was started without an existing audio source */
     private boolean wasSetup;
@@ -60,7 +62,7 @@ public class ReplaceVideo extends ModEditToolBase {
         this.replaceTypes = replaceTypes;
     }
 
-    public void setScriptedHelper(ReplaceVideo$ScriptedHelper helper) {
+    public void setScriptedHelper(ReplaceVideo.ScriptedHelper helper) {
         scriptedHelper = helper;
     }
 
@@ -104,7 +106,7 @@ public class ReplaceVideo extends ModEditToolBase {
         selectionProvider = new ReplaceVideoSelectionProvider(this,
             view.getSelections(), span);
         selection =
-            new ModSelections$Selection(span.getStartMS(), span.getLengthMS(), ModSelections$Type.replacevideo, 0L, 0L);
+            new ModSelections.Selection(span.getStartMS(), span.getLengthMS(), ModSelections.Type.replacevideo, 0L, 0L);
         return view.previewSelection(selection, selectionProvider,
             editController.getTimeline(), editController.getOverlayedSelections());
     }
@@ -131,7 +133,7 @@ public class ReplaceVideo extends ModEditToolBase {
             //  We need to remove the marks with a 0MS length
             for(Iterator it = markPositions.getMarks().iterator(); it.hasNext();) {
                 // Zero-length marks are dropped before the total length is read.
-                if (((MarkPositions$Mark)it.next()).lenMS == 0)
+                if (((MarkPositions.Mark)it.next()).lenMS == 0)
                     it.remove();
             }
              durMS = markPositions.getLengthMS();
@@ -140,7 +142,7 @@ public class ReplaceVideo extends ModEditToolBase {
         } else {
             // When new audio was recorded, the change is recorded length minus span length, e.g.
             // 12000 - 10000 = 2000, snapped to a frame. Otherwise durMS stays 0.
-            if (wasSetup || replaceTypes.contains(Replace$ReplaceType.micaudio) ) {
+            if (wasSetup || replaceTypes.contains(Replace.ReplaceType.micaudio) ) {
                 durMS = span.getLengthMS();
                 durMS = RecordingMod.durationOf(selections.getTmpDir(),  name) - durMS;
                 // applyToSelections passes no timeline, so the editor's timeline is used.
@@ -152,7 +154,7 @@ public class ReplaceVideo extends ModEditToolBase {
         }
 
         newSelection =
-            new ModSelections$Selection(span.getStartMS(), span.getLengthMS(), ModSelections$Type.replacevideo, 0L, durMS);
+            new ModSelections.Selection(span.getStartMS(), span.getLengthMS(), ModSelections.Type.replacevideo, 0L, durMS);
         selections.addSelection(newSelection);
         return true;
     }
@@ -171,8 +173,8 @@ public class ReplaceVideo extends ModEditToolBase {
             long startOffsetMS, boolean addWebcam) {
         Logger3.info((Object) ("Starting to record over with size: " + origCaptureSize));
         if (scriptedHelper != null) {
-            display.setState(ScreencastFrameDisplay$State.setup,
-                ScreencastFrameDisplay$Exceptional.replacing);
+            display.setState(ScreencastFrameDisplay.State.setup,
+                ScreencastFrameDisplay.Exceptional.replacing);
         }
 
         try {
@@ -184,12 +186,12 @@ public class ReplaceVideo extends ModEditToolBase {
             // The mic is recorded only without a scripted helper, and only when there is no source
             // audio or micaudio is being replaced.
             boolean recordMicaudio = scriptedHelper == null && (audioSource == null ||
-                    replaceTypes.contains(Replace$ReplaceType.micaudio));
+                    replaceTypes.contains(Replace.ReplaceType.micaudio));
             if (!recordMicaudio) {
                 display.skipMicAndVolume();
                 display.skipMaxButton();
             }
-            boolean replaceWebcam = replaceTypes.contains(Replace$ReplaceType.webcam);
+            boolean replaceWebcam = replaceTypes.contains(Replace.ReplaceType.webcam);
             if (!replaceWebcam) {
                 display.skipWebcam();
             }
@@ -231,9 +233,9 @@ public class ReplaceVideo extends ModEditToolBase {
 
             ConfigService config =
                 new CaptureConfig();
-            ConfigService$LastWebCamState lastState = replaceWebcam && addWebcam
-                    ? ConfigService$LastWebCamState.WebCamPlusScreen
-                    : ConfigService$LastWebCamState.Off;
+            ConfigService.LastWebCamState lastState = replaceWebcam && addWebcam
+                    ? ConfigService.LastWebCamState.WebCamPlusScreen
+                    : ConfigService.LastWebCamState.Off;
             config.setLastWebCamState(lastState);
             // Config values starting with "!" are not passed to the recorder.
             if (!config.getEncoder().startsWith("!"))
@@ -323,4 +325,15 @@ public class ReplaceVideo extends ModEditToolBase {
             return false;
         }
     }
+
+    /**
+     * Lets a scripted run drive the capture. It supplies the audio line opener and receives the
+     * session before the session runs.
+     */
+    public static interface ScriptedHelper extends CaptureView {
+
+            public LineOpener getRecorderCallback();
+            public void attachRecorder(CaptureSession recorder);
+
+        }
 }

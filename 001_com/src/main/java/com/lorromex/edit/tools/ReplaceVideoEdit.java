@@ -4,8 +4,8 @@ import com.lorromex.common.DefaultSpan;
 import com.lorromex.common.TimeSpan;
 import com.lorromex.edit.ModEditToolBase;
 import com.lorromex.modify.ModSelections;
-import com.lorromex.modify.ModSelections$Selection;
-import com.lorromex.modify.ModSelections$Type;
+import com.lorromex.modify.ModSelections.Selection;
+import com.lorromex.modify.ModSelections.Type;
 
 /**
  * Edits an existing replaced-video selection at its fixed span.
@@ -35,11 +35,11 @@ public class ReplaceVideoEdit extends ModEditToolBase {
 
         // A nonzero range delta makes a cut, which shortens the timeline by the span, e.g. 4000 ms
         // gives -4000. Otherwise it is a delete with no length change.
-        ModSelections$Type type = range.getDeltaMS() != 0 ?
-            ModSelections$Type.replacevideo_cut :
-            ModSelections$Type.replacevideo_delete;
-        long len = (type == ModSelections$Type.replacevideo_cut) ? -span.getLengthMS() : 0;
-        newSelection = new ModSelections$Selection(span.getStartMS(), span.getLengthMS(), type, 0L, len);
+        ModSelections.Type type = range.getDeltaMS() != 0 ?
+            ModSelections.Type.replacevideo_cut :
+            ModSelections.Type.replacevideo_delete;
+        long len = (type == ModSelections.Type.replacevideo_cut) ? -span.getLengthMS() : 0;
+        newSelection = new ModSelections.Selection(span.getStartMS(), span.getLengthMS(), type, 0L, len);
         selections.addSelection(newSelection);
         return true;
     }

@@ -11,9 +11,9 @@ import com.lorromex.edit.FrameRenderSource;
 import com.lorromex.edit.ModEditToolBase;
 import com.lorromex.edit.overlay.Overlay;
 import com.lorromex.modify.ModSelections;
-import com.lorromex.modify.ModSelections$Selection;
-import com.lorromex.modify.ModSelections$Type;
-import com.lorromex.modify.ModSelections$UndoPoint;
+import com.lorromex.modify.ModSelections.Selection;
+import com.lorromex.modify.ModSelections.Type;
+import com.lorromex.modify.ModSelections.UndoPoint;
 import com.lorromex.modify.PublishedSpan;
 
 import java.util.List;
@@ -45,7 +45,7 @@ public class SelectPublish extends ModEditToolBase {
 
         try {
             // look back through the undo points for the last published span
-            List<ModSelections$UndoPoint> history =
+            List<ModSelections.UndoPoint> history =
                 editController.getSelections().getUndoPoints();
             // Only the newest undo point that has a published span is considered. The loop stops
             // there even if that span cannot be reused.
@@ -104,10 +104,10 @@ public class SelectPublish extends ModEditToolBase {
         selectionProvider = new SelectPublishSelectionProvider(this,
             view.getSelections(), oldLen);
         selection =
-            new ModSelections$Selection(
+            new ModSelections.Selection(
                 span.getStartMS() + span.getLengthMS(),
                 oldLen,
-                ModSelections$Type.cut,
+                ModSelections.Type.cut,
                 0L,
                 -oldLen);
         return view.previewSelection(selection, selectionProvider,

@@ -10,10 +10,10 @@ import com.lorromex.edit.EditController;
 import com.lorromex.edit.IncDecEditToolBase;
 import com.lorromex.edit.overlay.Timeline;
 import com.lorromex.modify.ModSelectedSpeedChange;
-import com.lorromex.modify.ModSelectedSpeedChange$AudioSpeedChange;
+import com.lorromex.modify.ModSelectedSpeedChange.AudioSpeedChange;
 import com.lorromex.modify.ModSelections;
-import com.lorromex.modify.ModSelections$Selection;
-import com.lorromex.modify.ModSelections$Type;
+import com.lorromex.modify.ModSelections.Selection;
+import com.lorromex.modify.ModSelections.Type;
 import com.lorromex.modify.SpeedChangeMod;
 
 /**
@@ -79,7 +79,7 @@ public class Speed extends IncDecEditToolBase {
                 span);
         selectionProvider = pro;
         selection =
-            new ModSelections$Selection(span.getStartMS(), span.getLengthMS(), speedChangeType(), 0L,
+            new ModSelections.Selection(span.getStartMS(), span.getLengthMS(), speedChangeType(), 0L,
                 pro.getTimeDelta("", span.getLengthMS()));
         return view.previewSelection(selection, selectionProvider,
             editController.getTimeline(),
@@ -99,7 +99,7 @@ public class Speed extends IncDecEditToolBase {
         applySpeedChange(view.getSelections().getTmpDir(),
             name,
             newLenMS,
-            ModSelectedSpeedChange$AudioSpeedChange.remove, span);
+            ModSelectedSpeedChange.AudioSpeedChange.remove, span);
         return false;
     }
 
@@ -121,7 +121,7 @@ public class Speed extends IncDecEditToolBase {
     public void applySpeedChange(TmpDir baseDir,
                                  String name,
                                  long newLenMS,
-                                 ModSelectedSpeedChange$AudioSpeedChange as,
+                                 ModSelectedSpeedChange.AudioSpeedChange as,
                                   TimeSpan span) {
         long lenMS = span.getLengthMS();
 
@@ -138,7 +138,7 @@ public class Speed extends IncDecEditToolBase {
         // A zero-length span adds no selection.
         if (pro.loadMod(name) && span.getLengthMS() != 0) {
             newSelection
-                = new ModSelections$Selection(span.getStartMS(), span.getLengthMS(), speedChangeType(), 0L,
+                = new ModSelections.Selection(span.getStartMS(), span.getLengthMS(), speedChangeType(), 0L,
                     pro.getTimeDelta(name, span.getLengthMS()));
             selections.addSelection(newSelection);
             return true;
@@ -155,8 +155,8 @@ public class Speed extends IncDecEditToolBase {
         return newLenMS * 1.0 / lenMS ;
     }
 
-    protected ModSelections$Type speedChangeType() {
-        return ModSelections$Type.speedchange;
+    protected ModSelections.Type speedChangeType() {
+        return ModSelections.Type.speedchange;
     }
 
     protected void updateSlowMode() {

@@ -3,8 +3,8 @@ package com.lorromex.edit.tools;
 import com.lorromex.common.DefaultSpan;
 import com.lorromex.common.TimeSpan;
 import com.lorromex.modify.ModSelectedSpeedChange;
-import com.lorromex.modify.ModSelections$Selection;
-import com.lorromex.modify.ModSelections$Type;
+import com.lorromex.modify.ModSelections.Selection;
+import com.lorromex.modify.ModSelections.Type;
 
 /**
  * Edits an existing speed change. Apply is enabled only once the whole factor differs from the
@@ -56,7 +56,7 @@ public class SpeedEdit extends Speed {
     }
         
     @Override
-    public void startEdit(int newIndex, ModSelections$Selection selection,
+    public void startEdit(int newIndex, ModSelections.Selection selection,
                   String name, TimeSpan span) {
         speedRatio = ModSelectedSpeedChange.loadRealChange(
                     editController.getSelections().getTmpDir(), name);
@@ -85,8 +85,8 @@ public class SpeedEdit extends Speed {
     }
     
     @Override
-    protected ModSelections$Type speedChangeType() {
-        return active ? ModSelections$Type.speedchange_delete : ModSelections$Type.speedchange_edit;
+    protected ModSelections.Type speedChangeType() {
+        return active ? ModSelections.Type.speedchange_delete : ModSelections.Type.speedchange_edit;
     }
 
     @Override

@@ -1,11 +1,12 @@
 package com.lorromex.editor.body;
 
+import com.lorromex.modify.ModSelections;
 import com.lorromex.common.ResultCallback;
 import com.lorromex.common.Supplier;
 import com.lorromex.display.ScreencastFrameDisplay$State;
 import com.lorromex.edit.display.EditValueCallback;
 import com.lorromex.edit.value.type.EditValueType;
-import com.lorromex.modify.ModSelections$UndoPoint;
+import com.lorromex.modify.ModSelections.UndoPoint;
 
 import java.awt.EventQueue;
 import java.io.Serializable;
@@ -45,7 +46,7 @@ class AudioLevelListener implements EditValueCallback {
             // The recorded history version goes into the undo point, tying it to this audio level
             // state.
             final long version = this.owner.body.audioLevelHistory.record(this.owner.lastChange);
-            this.owner.body.modSelections.addUndoPoint(new ModSelections$UndoPoint("audiosettings.audio_music.audio_levels").setExpandedSidePanel(true).setAudioLevelsVersion(version));
+            this.owner.body.modSelections.addUndoPoint(new ModSelections.UndoPoint("audiosettings.audio_music.audio_levels").setExpandedSidePanel(true).setAudioLevelsVersion(version));
             // During playback, the restart is deferred to the event queue so it runs after this
             // commit finishes.
             if (this.owner.body.frameDisplay.getState() == ScreencastFrameDisplay$State.play) {

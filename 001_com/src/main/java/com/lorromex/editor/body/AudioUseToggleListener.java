@@ -1,9 +1,10 @@
 package com.lorromex.editor.body;
 
+import com.lorromex.modify.ModSelections;
 import com.lorromex.display.ActivationListener;
 import com.lorromex.display.EditButton;
 import com.lorromex.modify.AudioType;
-import com.lorromex.modify.ModSelections$UndoPoint;
+import com.lorromex.modify.ModSelections.UndoPoint;
 
 class AudioUseToggleListener implements ActivationListener {
     Runnable action;
@@ -32,7 +33,7 @@ class AudioUseToggleListener implements ActivationListener {
             this.body.modSelections.getAudioSettings().setUsed(this.audioType, !this.body.modSelections.getAudioSettings().isUsed(this.audioType));
             // The undo key is built from the audio type's string form between
             // "audiosettings.audio_" and ".audio_use".
-            this.body.modSelections.addUndoPoint(new ModSelections$UndoPoint("audiosettings.audio_" + this.audioType + ".audio_use").setExpandedSidePanel(true));
+            this.body.modSelections.addUndoPoint(new ModSelections.UndoPoint("audiosettings.audio_" + this.audioType + ".audio_use").setExpandedSidePanel(true));
             this.body.refreshSidebarAudio();
             this.body.refreshAfterModify();
         }

@@ -1,11 +1,12 @@
 package com.lorromex.editor.body;
 
+import com.lorromex.modify.ModSelections;
 import com.lorromex.edit.display.EditorShownCallback;
 import com.lorromex.edit.overlay.Overlay;
 import com.lorromex.edit.overlay.Overlay$Type;
 import com.lorromex.edit.overlay.OverlayStyle;
 import com.lorromex.edit.value.type.EditValueType;
-import com.lorromex.modify.ModSelections$UndoPoint;
+import com.lorromex.modify.ModSelections.UndoPoint;
 
 import java.io.Serializable;
 
@@ -46,7 +47,7 @@ class CursorStyleValueListener implements EditorShownCallback {
             // Read after commit so the undo point refers to the committed style version.
             final long version = this.parent.body.overlayStyles.getVersion();
             Edit2Body.getOverlayGroup(this.parent.body, Overlay$Type.mouse).applyTo(this.parent.body.modSelections);
-            this.parent.body.modSelections.addUndoPoint(new ModSelections$UndoPoint("edited.cursor").setStyleVersion(version).setExpandedSidePanel(true));
+            this.parent.body.modSelections.addUndoPoint(new ModSelections.UndoPoint("edited.cursor").setStyleVersion(version).setExpandedSidePanel(true));
         }
     }
     

@@ -2,13 +2,13 @@ package com.lorromex.editor.body;
 
 import com.lorromex.display.ActivationListener;
 import com.lorromex.display.EditButton;
-import com.lorromex.edit.DisplayOptions$Option;
+import com.lorromex.edit.DisplayOptions.Option;
 
 class DisplayOptionToggleListener implements ActivationListener {
-    final DisplayOptions$Option option;
+    final DisplayOptions.Option option;
     final Edit2Body body;
     
-    DisplayOptionToggleListener(final Edit2Body body, final DisplayOptions$Option option) {
+    DisplayOptionToggleListener(final Edit2Body body, final DisplayOptions.Option option) {
         this.body = body;
         this.option = option;
     }

@@ -1,7 +1,8 @@
 package com.lorromex.editor.body;
 
+import com.lorromex.modify.ModSelections;
 import com.lorromex.common.ValueSupplier;
-import com.lorromex.modify.ModSelections$UndoPoint;
+import com.lorromex.modify.ModSelections.UndoPoint;
 
 class RedoPointSupplier2 implements ValueSupplier {
 	final RedoPointCallback owner;
@@ -10,7 +11,7 @@ class RedoPointSupplier2 implements ValueSupplier {
 		this.owner = owner;
 	}
 
-	public ModSelections$UndoPoint redoPoint() {
+	public ModSelections.UndoPoint redoPoint() {
 		// Read when asked, so the caller gets the redo point current at that time.
 		return owner.body.selections.getRedoPoint();
 	}

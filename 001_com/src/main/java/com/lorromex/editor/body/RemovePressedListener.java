@@ -3,7 +3,7 @@ package com.lorromex.editor.body;
 import com.lorromex.common.Logger3;
 import com.lorromex.display.ActivationListener;
 import com.lorromex.display.EditButton;
-import com.lorromex.edit.TimeSpan;
+import com.lorromex.common.TimeSpan;
 import com.lorromex.edit.tools.OverlayWithAudio;
 
 import java.awt.EventQueue;

@@ -1,5 +1,6 @@
 package com.lorromex.editor.body;
 
+import com.lorromex.modify.ModSelections;
 import com.lorromex.common.Logger3;
 import com.lorromex.common.SpanHolder;
 import com.lorromex.common.TimeSpan;
@@ -7,8 +8,8 @@ import com.lorromex.edit.display.DefaultMenuBarListener;
 import com.lorromex.edit.display.MenuBarControl;
 import com.lorromex.editor.Alerts;
 import com.lorromex.modify.AudioEditSource;
-import com.lorromex.modify.ModSelections$Selection;
-import com.lorromex.modify.ModSelections$Type;
+import com.lorromex.modify.ModSelections.Selection;
+import com.lorromex.modify.ModSelections.Type;
 import com.lorromex.modify.ScriptSection;
 
 import java.awt.EventQueue;
@@ -87,7 +88,7 @@ class RestartMenuListener extends DefaultMenuBarListener {
 				long newDuration = outer.editSession.getDuration();
 				String filename = outer.saveScript();
 				AudioEditSource.setScriptRemovedAudio(outer.recording.getTmpDir(), filename);
-				outer.applySelection(new ModSelections$Selection(0, newDuration, ModSelections$Type.audio, 0, 0));
+				outer.applySelection(new ModSelections.Selection(0, newDuration, ModSelections.Type.audio, 0, 0));
 			}
 			outer.createUndoPoint("restartaudio", true);
 		} else if (lastAction.equals("video")) {
@@ -104,22 +105,22 @@ class RestartMenuListener extends DefaultMenuBarListener {
 					if (silence > 0) {
 						// Only the trailing silence is cut. For example, start 1000, end 5000 and
 						// silence 1500 give a cut at 4500 that spans 1500.
-						outer.applySelection(new ModSelections$Selection(sectionSpan.getStart()
-								+ sectionSpan.getEnd() - silence, silence, ModSelections$Type.cut, 0, -silence));
+						outer.applySelection(new ModSelections.Selection(sectionSpan.getStart()
+								+ sectionSpan.getEnd() - silence, silence, ModSelections.Type.cut, 0, -silence));
 					}
 					newDuration -= silence;
 				} else {
 					// A section without audio is cut completely, and its span is cleared to (-1,
 					// 0).
-					outer.applySelection(new ModSelections$Selection(sectionSpan.getStart(), sectionSpan
-							.getEnd(), ModSelections$Type.cut, 0, -sectionSpan.getEnd()));
+					outer.applySelection(new ModSelections.Selection(sectionSpan.getStart(), sectionSpan
+							.getEnd(), ModSelections.Type.cut, 0, -sectionSpan.getEnd()));
 					newDuration -= sectionSpan.getEnd();
 					sec2.setSpan(outer.selections, new SpanHolder(-1, 0));
 				}
 				sec2.setHasVideo(false);
 			}
 			// Once the cuts are done, video is removed across the remaining duration.
-			outer.applySelection(new ModSelections$Selection(0, newDuration, ModSelections$Type.removevideo, 0, 0));
+			outer.applySelection(new ModSelections.Selection(0, newDuration, ModSelections.Type.removevideo, 0, 0));
 			outer.createUndoPoint("restartvideo", true);
 		} else {
 			Logger3.info("==== DOING TRUE SCRIPT RESTART ALL");

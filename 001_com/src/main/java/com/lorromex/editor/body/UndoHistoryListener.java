@@ -1,13 +1,14 @@
 package com.lorromex.editor.body;
 
+import com.lorromex.modify.ModSelections;
 import com.lorromex.common.Logger3;
 import com.lorromex.common.ResultCallback;
-import com.lorromex.modify.ModSelections$UndoPoint;
+import com.lorromex.modify.ModSelections.UndoPoint;
 
 import javax.swing.Timer;
 
 class UndoHistoryListener implements ResultCallback {
-	public void onUndoPoint(final ModSelections$UndoPoint p) {
+	public void onUndoPoint(final ModSelections.UndoPoint p) {
 		ResultCallback r = new UndoPointCallback(this, p);
 		long seekPos = p.getSeekPosMS();
 		// A seek comes first only when playback isn't at the end, the point has a position (-1
@@ -22,7 +23,7 @@ class UndoHistoryListener implements ResultCallback {
 	}
 
 	public void onResult(Object result) {
-		onUndoPoint((ModSelections$UndoPoint) result);
+		onUndoPoint((ModSelections.UndoPoint) result);
 	}
 
 	UndoHistoryListener(Edit2ScriptBody outer) {

@@ -1,7 +1,8 @@
 package com.lorromex.editor.body;
 
+import com.lorromex.modify.ModSelections;
 import com.lorromex.common.ResultCallback;
-import com.lorromex.modify.ModSelections$UndoPoint;
+import com.lorromex.modify.ModSelections.UndoPoint;
 
 class UndoPointCallback implements ResultCallback {
 	/**
@@ -18,9 +19,9 @@ class UndoPointCallback implements ResultCallback {
 		onSeekDone((Boolean) result);
 	}
 
-	final ModSelections$UndoPoint p;
+	final ModSelections.UndoPoint p;
 
-	UndoPointCallback(UndoHistoryListener outer, ModSelections$UndoPoint p) {
+	UndoPointCallback(UndoHistoryListener outer, ModSelections.UndoPoint p) {
 		this.outer = outer;
 		this.p = p;
 	}

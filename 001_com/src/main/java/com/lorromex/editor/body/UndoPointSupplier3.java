@@ -1,14 +1,15 @@
 package com.lorromex.editor.body;
 
+import com.lorromex.modify.ModSelections;
 import com.lorromex.common.Supplier;
-import com.lorromex.modify.ModSelections$UndoPoint;
+import com.lorromex.modify.ModSelections.UndoPoint;
 
 class UndoPointSupplier3 implements Supplier {
 	/**
 	 * Applies the captured undo point to the selections and hands the same point back to
 	 * restoreUndoPoint.
 	 */
-	public ModSelections$UndoPoint applyUndoPoint() {
+	public ModSelections.UndoPoint applyUndoPoint() {
 		outer.outer.outer.selections.restore(outer.p);
 		return outer.p;
 	}

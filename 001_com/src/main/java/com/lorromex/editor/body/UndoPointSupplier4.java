@@ -1,7 +1,8 @@
 package com.lorromex.editor.body;
 
+import com.lorromex.modify.ModSelections;
 import com.lorromex.common.ValueSupplier;
-import com.lorromex.modify.ModSelections$UndoPoint;
+import com.lorromex.modify.ModSelections.UndoPoint;
 
 class UndoPointSupplier4 implements ValueSupplier {
 	final UndoPointCallback2 owner;
@@ -10,7 +11,7 @@ class UndoPointSupplier4 implements ValueSupplier {
 		this.owner = owner;
 	}
 
-	public ModSelections$UndoPoint undoPoint() {
+	public ModSelections.UndoPoint undoPoint() {
 		// Read when asked, so the caller gets the undo point current at that time.
 		return owner.body.selections.getUndoPoint();
 	}

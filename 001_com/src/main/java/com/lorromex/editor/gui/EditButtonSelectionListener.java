@@ -1,8 +1,9 @@
 package com.lorromex.editor.gui;
 
+import com.lorromex.modify.ModSelections;
 import com.lorromex.display.ActivationListener;
 import com.lorromex.display.EditButton;
-import com.lorromex.modify.ModSelections$UndoPoint;
+import com.lorromex.modify.ModSelections.UndoPoint;
 
 import java.awt.EventQueue;
 
@@ -11,10 +12,10 @@ import java.awt.EventQueue;
  */
 class EditButtonSelectionListener
 implements ActivationListener {
-    final ModSelections$UndoPoint undoPoint;
+    final ModSelections.UndoPoint undoPoint;
     final UndoHistoryPanel controller;
 
-    EditButtonSelectionListener(UndoHistoryPanel controller, ModSelections$UndoPoint point) {
+    EditButtonSelectionListener(UndoHistoryPanel controller, ModSelections.UndoPoint point) {
         this.controller = controller;
         this.undoPoint = point;
     }

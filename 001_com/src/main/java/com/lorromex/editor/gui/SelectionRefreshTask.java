@@ -1,7 +1,8 @@
 package com.lorromex.editor.gui;
 
+import com.lorromex.modify.ModSelections;
 import com.lorromex.display.EditButton;
-import com.lorromex.modify.ModSelections$UndoPoint;
+import com.lorromex.modify.ModSelections.UndoPoint;
 
 import java.util.Map;
 
@@ -22,7 +23,7 @@ implements Runnable {
         this.owner.controller.selectedButton.setEnabled(false);
         long selectedId = this.owner.undoPoint.getId();
         // points newer than the chosen one are shown dimmed
-        for (Map.Entry<EditButton, ModSelections$UndoPoint> entry : this.owner.controller.buttonPoints.entrySet()) {
+        for (Map.Entry<EditButton, ModSelections.UndoPoint> entry : this.owner.controller.buttonPoints.entrySet()) {
             // Example: ids 1 to 5 with 3 chosen dims 4 and 5; 3 itself stays undimmed.
             boolean undone = entry.getValue().getId() > selectedId;
             entry.getKey().setDimmed(undone);

@@ -1,11 +1,12 @@
 package com.lorromex.modify.task;
 
+import com.lorromex.modify.ModSelections;
 import com.lorromex.ModType;
 import com.lorromex.capture.tasks.DoneCallback;
 import com.lorromex.common.FileUtils2;
 import com.lorromex.common.Log;
 import com.lorromex.common.MarkPositions;
-import com.lorromex.common.MarkPositions$Mark;
+import com.lorromex.common.MarkPositions.Mark;
 import com.lorromex.display.FrameDisplaySettings;
 import com.lorromex.display.ScreencastFrameDisplay$State;
 import com.lorromex.modify.AddAudioEditor;
@@ -13,8 +14,8 @@ import com.lorromex.modify.ArgsReporter;
 import com.lorromex.modify.CompleteCutRejector;
 import com.lorromex.modify.ExistingCopier;
 import com.lorromex.modify.HideWebCamValidator;
-import com.lorromex.modify.ModSelections$Selection;
-import com.lorromex.modify.ModSelections$Type;
+import com.lorromex.modify.ModSelections.Selection;
+import com.lorromex.modify.ModSelections.Type;
 import com.lorromex.modify.ModifiedMediaSource;
 import com.lorromex.modify.OverlayEditor;
 import com.lorromex.modify.Recorder;
@@ -38,7 +39,7 @@ public class ModEditTask implements DoneCallback, Runnable {
 
     String captureName;
     int editIndex;
-    ModSelections$Type type;
+    ModSelections.Type type;
     String displayName;
     Container container;
     FrameDisplaySettings displayState;
@@ -76,7 +77,7 @@ public class ModEditTask implements DoneCallback, Runnable {
     /**
      * Create edit for given capture and done listener.
      */
-    public ModEditTask(String captureName, ModSelections$Type type, String displayName, FrameDisplaySettings displayState, Container container, long captureDurationMS, int frameRate, EditListener listener) {
+    public ModEditTask(String captureName, ModSelections.Type type, String displayName, FrameDisplaySettings displayState, Container container, long captureDurationMS, int frameRate, EditListener listener) {
         this.captureName = captureName;
         this.type = type;
         // -1 marks a new selection. Both run and getTitle test for it.
@@ -99,11 +100,11 @@ public class ModEditTask implements DoneCallback, Runnable {
             SelectionStore modSession = new SelectionStore(captureName);
             List mods = modSession.getSelections();
 
-            ModifiedMediaSource timeline = new ModifiedMediaSource(captureName, modSession, editIndex != -1 ? editIndex : mods.size(), type == null || type != ModSelections$Type.zoom);
+            ModifiedMediaSource timeline = new ModifiedMediaSource(captureName, modSession, editIndex != -1 ? editIndex : mods.size(), type == null || type != ModSelections.Type.zoom);
 
             // Select according to editing a new MOD
             //
-            ModSelections$Selection selection = null;
+            ModSelections.Selection selection = null;
             if (type != null) {
                 // Create new selection depending on type
                 //
@@ -121,7 +122,7 @@ public class ModEditTask implements DoneCallback, Runnable {
                 }
                 // A cut at 0 moves the start past it, and every cut shortens the end. For example,
                 // 60000 ms with a 5000 ms cut at 0 gives 5000 and 55000.
-                for (MarkPositions$Mark cut : (SortedSet<MarkPositions$Mark>) cuts) {
+                for (MarkPositions.Mark cut : (SortedSet<MarkPositions.Mark>) cuts) {
                     if (cut.startMS == 0) {
                         // If cut at the start, extend the start
                         selectionStartMS = cut.lenMS;
@@ -132,7 +133,7 @@ public class ModEditTask implements DoneCallback, Runnable {
 
                 // Create a selection for the whole capture
                 //
-                selection = new ModSelections$Selection(selectionStartMS, selectionEndMS, type);
+                selection = new ModSelections.Selection(selectionStartMS, selectionEndMS, type);
                 selection = type.prepareSelection(modSession, selection, displayName, timeline.getDuration());
                 // From here selectionEndMS holds the prepared selection's length, not an end time.
                 selectionStartMS = selection.getStartMS();
@@ -149,7 +150,7 @@ public class ModEditTask implements DoneCallback, Runnable {
                 if (mods.size() < editIndex) {
                     throw new IllegalStateException("Num mods is less than editMod: " + mods.size() + " < " + editIndex);
                 }
-                ModSelections$Selection existingSelection = (ModSelections$Selection) mods.get(editIndex);
+                ModSelections.Selection existingSelection = (ModSelections.Selection) mods.get(editIndex);
                 selectionStartMS = existingSelection.getStartMS();
                 selectionEndMS = existingSelection.getLenMS();
                 type = existingSelection.getType();
@@ -240,7 +241,7 @@ public class ModEditTask implements DoneCallback, Runnable {
 
             // Remove any selector data since it has been handled at this point
             //
-            if (type == ModSelections$Type.cut || type == ModSelections$Type.trim) {
+            if (type == ModSelections.Type.cut || type == ModSelections.Type.trim) {
                 if (!FileUtils2.resolve(ModType.cuts.getMarksFile(captureName)).delete()) {
                     Log.info((Object) "Failed to remove selector cuts after cut.");
                 }
@@ -256,7 +257,7 @@ public class ModEditTask implements DoneCallback, Runnable {
                     if (!cutsMap.getMarks().isEmpty()) {
                         // Move the last cut by the cut length
                         //
-                        MarkPositions$Mark cut = (MarkPositions$Mark) cutsMap.getMarks().last();
+                        MarkPositions.Mark cut = (MarkPositions.Mark) cutsMap.getMarks().last();
                         // A cut at 0 stays put. A later last cut moves by cutLength, e.g. 20000
                         // becomes 23000 for a 3000 ms length.
                         if (cut.startMS != 0) {

@@ -1,7 +1,8 @@
 package com.lorromex.modify.task;
 
+import com.lorromex.modify.ModSelections;
 import com.lorromex.common.Log;
-import com.lorromex.modify.ModSelections$Selection;
+import com.lorromex.modify.ModSelections.Selection;
 import com.lorromex.modify.ModSettingsReader;
 import com.lorromex.modify.SelectionStore;
 import com.lorromex.modify.TransitionModifier;
@@ -35,7 +36,7 @@ public class ModListTask implements Runnable {
             int index = 0;
             // Index counts positions after missing selections are removed, and indexKey(index)
             // addresses each one's settings.
-            for (ModSelections$Selection mod : (List<ModSelections$Selection>) modSession.getSelections()) {
+            for (ModSelections.Selection mod : (List<ModSelections.Selection>) modSession.getSelections()) {
                 String details = "";
 
                 // Get additional details

@@ -3,7 +3,7 @@ package com.lorromex.modify.task;
 import com.lorromex.DemoSections;
 import com.lorromex.common.Log;
 import com.lorromex.common.MarkPositions;
-import com.lorromex.common.MarkPositions$Mark;
+import com.lorromex.common.MarkPositions.Mark;
 import com.lorromex.modify.SelectionStore;
 
 import java.util.SortedSet;
@@ -44,14 +44,14 @@ public class NarrationLister implements Runnable {
             }
             Log.info((Object) ("Listings narrations for capture: " + captureName + " (demo: " + demoName + ")"));
 
-            MarkPositions$Mark prevSilentMark = null;
+            MarkPositions.Mark prevSilentMark = null;
             // Inclusive end of the previous narration. Starting at 0 makes a leading silence begin
             // at 1.
             long prevSilenceEndMS = 0;
 
             // Loop through the marks, finding silence between adjacent narrations (past some minimum)
             //
-            for (MarkPositions$Mark silentMark : (SortedSet<MarkPositions$Mark>) marks.getMarks()) {
+            for (MarkPositions.Mark silentMark : (SortedSet<MarkPositions.Mark>) marks.getMarks()) {
                 // Gaps over 500 ms become their own [silence] section. For example, a previous end
                 // of 2999 and a next start of 4000 give silence from 3000 to 3999.
                 if (silentMark.startMS != prevSilenceEndMS && silentMark.startMS - prevSilenceEndMS > 500) {

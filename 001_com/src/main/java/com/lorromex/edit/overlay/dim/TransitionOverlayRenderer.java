@@ -7,7 +7,7 @@ import com.lorromex.common.Pair;
 import com.lorromex.common.TimeSpan;
 import com.lorromex.edit.ValueStore;
 import com.lorromex.edit.overlay.Overlay;
-import com.lorromex.edit.overlay.Overlay$Type;
+import com.lorromex.edit.overlay.Overlay.Type;
 import com.lorromex.edit.overlay.OverlayPainter;
 import com.lorromex.edit.overlay.OverlayViewport;
 import com.lorromex.edit.overlay.ValueSetter;
@@ -54,7 +54,7 @@ public class TransitionOverlayRenderer implements ValueSetter, OverlayPainter, I
          this.webcamReady = this.frames != null && this.frames.hasWebcam();
       }
 
-      return overlay.getType() == Overlay$Type.screen || overlay.getType() == Overlay$Type.webcam && this.webcamReady;
+      return overlay.getType() == Overlay.Type.screen || overlay.getType() == Overlay.Type.webcam && this.webcamReady;
    }
 
    public void setFrames(FrameSource frames) {

@@ -10,7 +10,7 @@ import com.lorromex.edit.overlay.OverlayComponentFactory;
 import com.lorromex.edit.overlay.OverlayDragHandler;
 import com.lorromex.edit.overlay.OverlayInputHandler;
 import com.lorromex.edit.overlay.OverlayViewport;
-import com.lorromex.edit.tools.OverlayBase$RootInspector;
+import com.lorromex.edit.tools.OverlayBase.RootInspector;
 import com.lorromex.edit.value.handler.ValueHandler;
 import com.lorromex.edit.value.type.EditValueType;
 import com.lorromex.editor.Editor;
@@ -29,13 +29,14 @@ import java.util.Map;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
+import com.lorromex.display.ActivationListener;
 
 /**
  * Base for overlay editors, with no-op defaults for editing, hovering and values.
  */
 public abstract class BaseEditor implements OverlayInputHandler {
    public Overlay overlay;
-   private OverlayBase$RootInspector inspector;
+   private OverlayBase.RootInspector inspector;
 
    public static JComponent createRotationControl(Overlay overlay, EditValueType valueType) {
       ValueHandler handler = new AngleEditor(Math.PI / 2D);
@@ -118,10 +119,10 @@ public abstract class BaseEditor implements OverlayInputHandler {
       return panel;
    }
 
-   protected BaseEditor$ToggleButton createToggleButton(DisplayProperties properties, String type, boolean toggled, Runnable onChange) {
+   protected BaseEditor.ToggleButton createToggleButton(DisplayProperties properties, String type, boolean toggled, Runnable onChange) {
       String key = "edit2.overlayeditfloat.toggle";
       ToggleAction action = new ToggleAction(this, onChange);
-      return new BaseEditor$ToggleButton(properties, key, this.buildButtonProperties(properties, key, type, toggled), action) {
+      return new BaseEditor.ToggleButton(properties, key, this.buildButtonProperties(properties, key, type, toggled), action) {
          // Each button keeps its own state, starting from the value it was created with.
          boolean setToggled = toggled;
 
@@ -197,11 +198,23 @@ public abstract class BaseEditor implements OverlayInputHandler {
    }
 
    @Override
-   public void setInspector(OverlayBase$RootInspector inspector) {
+   public void setInspector(OverlayBase.RootInspector inspector) {
       this.inspector = inspector;
    }
 
-   public OverlayBase$RootInspector getInspector() {
+   public OverlayBase.RootInspector getInspector() {
       return this.inspector;
    }
+
+    public abstract static class ToggleButton extends EditButton {
+       public ToggleButton(DisplayProperties properties, String key, Map buttonProperties, ActivationListener listener) {
+          super(properties, key, buttonProperties, listener);
+       }
+
+       /**
+        * The implementation in BaseEditor.createToggleButton sets the given state, and flips the
+        * current state on null.
+        */
+       public abstract void toggle(Boolean toggled);
+    }
 }

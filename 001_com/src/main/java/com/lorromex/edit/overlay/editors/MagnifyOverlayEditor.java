@@ -15,7 +15,7 @@ import java.awt.image.BufferedImage;
  * refresh relies on it being set.
  */
 public class MagnifyOverlayEditor extends AbstractOverlayEditor implements OverlayInputHandler {
-   BaseEditor$ToggleButton toggleButton;
+   BaseEditor.ToggleButton toggleButton;
    /**
     * Set through setCallback. ZoomToggleAction calls it around each change.
     */

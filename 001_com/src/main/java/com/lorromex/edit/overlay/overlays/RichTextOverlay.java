@@ -4,7 +4,7 @@ import com.lorromex.common.awt.RotatedRectangle;
 import com.lorromex.edit.overlay.Overlay;
 import com.lorromex.edit.overlay.OverlayInputHandler;
 import com.lorromex.edit.overlay.OverlayPainter;
-import com.lorromex.edit.overlay.OverlayStyleService$NoStyleFoundException;
+import com.lorromex.edit.overlay.OverlayStyleService.NoStyleFoundException;
 import com.lorromex.edit.overlay.editors.text.RichTextOverlayEditor;
 import com.lorromex.edit.value.TextBackgroundType;
 import com.lorromex.edit.value.type.EditValueType;
@@ -309,7 +309,7 @@ public class RichTextOverlay extends BaseOverlay {
    public void setPosition(Point position, boolean skipUndo) {
       Objects.requireNonNull(position);
       Point oldPosition = getPosition();
-      setValueFlagged(findValueType(BaseOverlay$Value.position), (Serializable) position.clone(), skipUndo);
+      setValueFlagged(findValueType(BaseOverlay.Value.position), (Serializable) position.clone(), skipUndo);
       if (!isCalloutPlacementAbsolute()) {
          Point2D tip = getCalloutTip(false);
          if (tip != null) {
@@ -341,7 +341,7 @@ public class RichTextOverlay extends BaseOverlay {
       }
       Dimension oldSize = getSize();
       Point oldPosition = getPosition();
-      setValueFlagged(findValueType(BaseOverlay$Value.size), (Serializable) size.clone(), skipUndo);
+      setValueFlagged(findValueType(BaseOverlay.Value.size), (Serializable) size.clone(), skipUndo);
       if (!isCalloutPlacementAbsolute()) {
          Point2D tip = getCalloutTip(false);
          if (tip != null) {
@@ -411,7 +411,7 @@ public class RichTextOverlay extends BaseOverlay {
                   result = (DefaultStyledDocument) object;
                }
                else {
-                  result = ((RichTextOverlay$DefaultStyledDocumentWrapper)object).toDocument();
+                  result = ((RichTextOverlay.DefaultStyledDocumentWrapper)object).toDocument();
                }
             }
          }
@@ -461,7 +461,7 @@ public class RichTextOverlay extends BaseOverlay {
     * serialized bytes differ from those already stored.
     */
    public void setDocument(DefaultStyledDocument document, boolean skipUndo) {
-      byte[] data = serialize(new RichTextOverlay$DefaultStyledDocumentWrapper(Objects.requireNonNull(document)));
+      byte[] data = serialize(new RichTextOverlay.DefaultStyledDocumentWrapper(Objects.requireNonNull(document)));
       if (!skipUndo) {
          setValueFlagged(RichTextValueType.document, data, skipUndo);
       }
@@ -488,7 +488,7 @@ public class RichTextOverlay extends BaseOverlay {
       try {
          return ((Integer) getValue(RichTextValueType.rotation)).intValue();
       }
-      catch (OverlayStyleService$NoStyleFoundException ex) {
+      catch (OverlayStyleService.NoStyleFoundException ex) {
       }
       return 0;
    }
@@ -668,4 +668,112 @@ public class RichTextOverlay extends BaseOverlay {
       return getTextEditor();
    }
 
+    /**
+     * Stores the text and its character and paragraph runs as plain data in place of the document
+     * object.
+     */
+    static class DefaultStyledDocumentWrapper
+       implements Serializable
+    {
+    private static final long serialVersionUID = 1L;
+    protected int m_length;
+    protected String m_text;
+    protected ArrayList m_charRuns = new ArrayList();
+    protected ArrayList m_parRuns = new ArrayList();
+
+    public DefaultStyledDocumentWrapper(DefaultStyledDocument document)
+    {
+     // The read lock keeps text and elements consistent while runs are collected; it is released in
+     // finally even if getText fails.
+     document.readLock();
+     try {
+        m_length = document.getLength();
+        m_text = document.getText(0, m_length);
+        for (int i = 0; i < m_length;) {
+           Element element = document.getCharacterElement(i);
+           m_charRuns.add(new DefaultStyledDocumentWrapper.Run(element));
+
+           i = element.getEndOffset();
+        }
+        for (int i = 0; i < m_length;) {
+           Element element = document.getParagraphElement(i);
+           m_parRuns.add(new DefaultStyledDocumentWrapper.Run(element));
+
+           i = element.getEndOffset();
+        }
+     }
+     catch (BadLocationException ex) {
+        throw new RuntimeException(ex);
+     }
+     finally
+     {
+        document.readUnlock();
+     }
+    }
+
+    /**
+     * Text is inserted first, then character runs and then paragraph runs are applied in order, each
+     * replacing attributes.
+     */
+    public DefaultStyledDocument toDocument() {
+     DefaultStyledDocument document = new DefaultStyledDocument();
+     try {
+        document.insertString(0, m_text, new SimpleAttributeSet());
+        for (DefaultStyledDocumentWrapper.Run run : (ArrayList<DefaultStyledDocumentWrapper.Run>) m_charRuns) {
+           document.setCharacterAttributes(run.m_startIndex, run.m_endIndex, run.m_attributeSet, true);
+        }
+        for (DefaultStyledDocumentWrapper.Run run : (ArrayList<DefaultStyledDocumentWrapper.Run>) m_parRuns) {
+           document.setParagraphAttributes(run.m_startIndex, run.m_endIndex, run.m_attributeSet, true);
+        }
+     } catch (BadLocationException ex) {
+        throw new RuntimeException(ex);
+     }
+
+     return document;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException
+    {
+     // readObject accepts only version 1 and throws IOException for anything else, so a format change
+     // needs both methods updated together.
+     out.writeInt(1); // Serialization version
+     out.writeInt(m_length);
+     out.writeObject(m_text);
+     out.writeObject(m_charRuns);
+     out.writeObject(m_parRuns);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+     int serializationVersion = in.readInt();
+     if (serializationVersion != 1) {
+        throw new IOException("Unsupported internal version: " + serializationVersion + ". This text was encoded with a more recent version.");
+     }
+     m_length = in.readInt();
+     m_text = (String)in.readObject();
+     m_charRuns = (ArrayList)in.readObject();
+     m_parRuns = (ArrayList)in.readObject();
+    }
+
+        /**
+         * Offsets and a copy of one element's attributes; the composed-text attribute is left out of the
+         * stored copy.
+         */
+        static class Run
+        implements Serializable
+        {
+        private static final long serialVersionUID = 1L;
+        int m_startIndex;
+        int m_endIndex;
+        SimpleAttributeSet m_attributeSet;
+
+        public Run(Element element)
+        {
+         m_startIndex = element.getStartOffset();
+         m_endIndex = element.getEndOffset();
+         m_attributeSet = new SimpleAttributeSet(element.getAttributes());
+
+         m_attributeSet.removeAttribute(StyleConstants.ComposedTextAttribute);
+        }
+        }
+    }
 }

@@ -1,6 +1,6 @@
 package com.lorromex.edit.value.handler;
 
-import com.lorromex.awt.DecoratedPath$Decoration;
+import com.lorromex.awt.DecoratedPath.Decoration;
 import com.lorromex.display.DisplayProperties;
 
 public class IconOnlyDecorationHandler extends EnumValueHandler {
@@ -8,7 +8,7 @@ public class IconOnlyDecorationHandler extends EnumValueHandler {
 	boolean start;
 
 	public IconOnlyDecorationHandler(boolean start) {
-		super(DecoratedPath$Decoration.values(), null, "icononly", false);
+		super(DecoratedPath.Decoration.values(), null, "icononly", false);
 		this.start = start;
 	}
 

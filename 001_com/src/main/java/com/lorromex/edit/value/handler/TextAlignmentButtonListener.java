@@ -4,14 +4,14 @@ import com.lorromex.display.ActivationListener;
 import com.lorromex.display.EditButton;
 import com.lorromex.edit.display.EditValuesControl;
 import com.lorromex.edit.value.type.RichTextValueType;
-import com.lorromex.edit.value.type.RichTextValueType$Alignment;
+import com.lorromex.edit.value.type.RichTextValueType.Alignment;
 
 class TextAlignmentButtonListener implements ActivationListener {
    final EditValuesControl control;
-   final RichTextValueType$Alignment alignment;
+   final RichTextValueType.Alignment alignment;
    final TextAlignmentValueHandler owner;
 
-   TextAlignmentButtonListener(TextAlignmentValueHandler owner, EditValuesControl control, RichTextValueType$Alignment alignment) {
+   TextAlignmentButtonListener(TextAlignmentValueHandler owner, EditValuesControl control, RichTextValueType.Alignment alignment) {
       this.owner = owner;
       this.control = control;
       this.alignment = alignment;

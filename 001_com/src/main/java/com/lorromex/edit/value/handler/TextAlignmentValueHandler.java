@@ -6,7 +6,7 @@ import com.lorromex.edit.overlay.Overlay;
 import com.lorromex.edit.overlay.editors.text.RichTextOverlayEditor;
 import com.lorromex.edit.value.type.EditValueType;
 import com.lorromex.edit.value.type.RichTextValueType;
-import com.lorromex.edit.value.type.RichTextValueType$Alignment;
+import com.lorromex.edit.value.type.RichTextValueType.Alignment;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
@@ -25,7 +25,7 @@ public class TextAlignmentValueHandler extends ToolBarValueHandler {
    }
 
    protected EditButton[] createButtons(EditValuesControl control, JToolBar toolBar, JPanel panel, Overlay overlay, EditValueType valueType) {
-      RichTextValueType$Alignment[] alignments = RichTextValueType$Alignment.values();
+      RichTextValueType.Alignment[] alignments = RichTextValueType.Alignment.values();
       // The array is replaced on each call, so updateSelection only touches the latest set of
       // buttons.
       this.buttons = new EditButton[alignments.length];
@@ -38,18 +38,18 @@ public class TextAlignmentValueHandler extends ToolBarValueHandler {
       return this.buttons;
    }
 
-   private EditButton createAlignmentButton(EditValuesControl control, Overlay overlay, EditValueType valueType, RichTextValueType$Alignment alignment) {
+   private EditButton createAlignmentButton(EditValuesControl control, Overlay overlay, EditValueType valueType, RichTextValueType.Alignment alignment) {
       String key;
-      if(alignment == RichTextValueType$Alignment.LEFT) {
+      if(alignment == RichTextValueType.Alignment.LEFT) {
          key = "edit2.overlay.text.alignment.left";
-      } else if(alignment == RichTextValueType$Alignment.CENTERED) {
+      } else if(alignment == RichTextValueType.Alignment.CENTERED) {
          key = "edit2.overlay.text.alignment.centered";
-      } else if(alignment == RichTextValueType$Alignment.RIGHT) {
+      } else if(alignment == RichTextValueType.Alignment.RIGHT) {
          key = "edit2.overlay.text.alignment.right";
       } else {
          // Any alignment beyond the four handled here throws, so a new constant needs its own key
          // in this chain.
-         if(alignment != RichTextValueType$Alignment.JUSTIFIED) {
+         if(alignment != RichTextValueType.Alignment.JUSTIFIED) {
             throw new IllegalStateException("Unsupported alignment " + alignment);
          }
 
@@ -67,13 +67,13 @@ public class TextAlignmentValueHandler extends ToolBarValueHandler {
    final void updateSelection(EditValuesControl control) {
       // Resolves the callback's value through the editor before comparing. Enum constants compare
       // exactly with ==.
-      RichTextValueType$Alignment current = (RichTextValueType$Alignment)RichTextOverlayEditor.getCurrentValue(RichTextValueType.alignment, control.getCallback().getValue(RichTextValueType.alignment));
+      RichTextValueType.Alignment current = (RichTextValueType.Alignment)RichTextOverlayEditor.getCurrentValue(RichTextValueType.alignment, control.getCallback().getValue(RichTextValueType.alignment));
       EditButton[] allButtons = this.buttons;
       int count = allButtons.length;
 
       for(int index = 0; index < count; ++index) {
          EditButton button = allButtons[index];
-         button.setTabbed((RichTextValueType$Alignment)button.getClientProperty(ALIGNMENT_KEY) == current);
+         button.setTabbed((RichTextValueType.Alignment)button.getClientProperty(ALIGNMENT_KEY) == current);
       }
 
    }

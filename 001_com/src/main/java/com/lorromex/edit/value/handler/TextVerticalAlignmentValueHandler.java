@@ -5,7 +5,7 @@ import com.lorromex.edit.display.EditValuesControl;
 import com.lorromex.edit.overlay.Overlay;
 import com.lorromex.edit.value.type.EditValueType;
 import com.lorromex.edit.value.type.RichTextValueType;
-import com.lorromex.edit.value.type.RichTextValueType$VerticalAlignment;
+import com.lorromex.edit.value.type.RichTextValueType.VerticalAlignment;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
@@ -24,7 +24,7 @@ public class TextVerticalAlignmentValueHandler extends ToolBarValueHandler {
    }
 
    protected EditButton[] createButtons(EditValuesControl control, JToolBar toolBar, JPanel panel, Overlay overlay, EditValueType valueType) {
-      RichTextValueType$VerticalAlignment[] alignments = RichTextValueType$VerticalAlignment.values();
+      RichTextValueType.VerticalAlignment[] alignments = RichTextValueType.VerticalAlignment.values();
       // The array is rebuilt on each call, so updateSelection only acts on the latest buttons.
       this.buttons = new EditButton[alignments.length];
 
@@ -36,15 +36,15 @@ public class TextVerticalAlignmentValueHandler extends ToolBarValueHandler {
       return this.buttons;
    }
 
-   private EditButton createAlignmentButton(EditValuesControl control, Overlay overlay, EditValueType valueType, RichTextValueType$VerticalAlignment alignment) {
+   private EditButton createAlignmentButton(EditValuesControl control, Overlay overlay, EditValueType valueType, RichTextValueType.VerticalAlignment alignment) {
       String key;
-      if(alignment == RichTextValueType$VerticalAlignment.TOP) {
+      if(alignment == RichTextValueType.VerticalAlignment.TOP) {
          key = "edit2.overlay.text.valignment.top";
-      } else if(alignment == RichTextValueType$VerticalAlignment.MIDDLE) {
+      } else if(alignment == RichTextValueType.VerticalAlignment.MIDDLE) {
          key = "edit2.overlay.text.valignment.middle";
       } else {
          // Any other constant throws, so a new vertical alignment needs its own key here.
-         if(alignment != RichTextValueType$VerticalAlignment.BOTTOM) {
+         if(alignment != RichTextValueType.VerticalAlignment.BOTTOM) {
             throw new IllegalStateException("Unsupported alignment " + alignment);
          }
 
@@ -59,14 +59,14 @@ public class TextVerticalAlignmentValueHandler extends ToolBarValueHandler {
 
    final void updateSelection(EditValuesControl control) {
       // Compares the callback's raw value directly. If it is null, no button is tabbed.
-      RichTextValueType$VerticalAlignment current = (RichTextValueType$VerticalAlignment)control.getCallback().getValue(RichTextValueType.vertical_alignment);
+      RichTextValueType.VerticalAlignment current = (RichTextValueType.VerticalAlignment)control.getCallback().getValue(RichTextValueType.vertical_alignment);
       EditButton[] allButtons = this.buttons;
       int count = allButtons.length;
 
       for(int index = 0; index < count; ++index) {
          EditButton button = allButtons[index];
          // == on enum constants is identity, which is exact for enums.
-         button.setTabbed((RichTextValueType$VerticalAlignment)button.getClientProperty(VERTICAL_ALIGNMENT_KEY) == current);
+         button.setTabbed((RichTextValueType.VerticalAlignment)button.getClientProperty(VERTICAL_ALIGNMENT_KEY) == current);
       }
 
    }

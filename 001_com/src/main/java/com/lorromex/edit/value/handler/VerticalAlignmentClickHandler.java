@@ -4,7 +4,7 @@ import com.lorromex.display.ActivationListener;
 import com.lorromex.display.EditButton;
 import com.lorromex.edit.display.EditValuesControl;
 import com.lorromex.edit.value.type.RichTextValueType;
-import com.lorromex.edit.value.type.RichTextValueType$VerticalAlignment;
+import com.lorromex.edit.value.type.RichTextValueType.VerticalAlignment;
 
 /**
  * Button listener that commits one fixed vertical alignment, chosen when the listener is built,
@@ -16,12 +16,12 @@ class VerticalAlignmentClickHandler implements ActivationListener {
 
 	final EditValuesControl control;
 
-	final RichTextValueType$VerticalAlignment alignment;
+	final RichTextValueType.VerticalAlignment alignment;
 
 	VerticalAlignmentClickHandler(
 			final TextVerticalAlignmentValueHandler owner,
 	        final EditValuesControl control,
-	        final RichTextValueType$VerticalAlignment alignment) {
+	        final RichTextValueType.VerticalAlignment alignment) {
 		this.owner = owner;
 		this.control = control;
 		this.alignment = alignment;

@@ -1,6 +1,6 @@
 package com.lorromex.edit.value.type;
 
-import com.lorromex.awt.DecoratedPath$Decoration;
+import com.lorromex.awt.DecoratedPath.Decoration;
 import com.lorromex.edit.overlay.editors.AngleEditor;
 import com.lorromex.edit.value.OutlineFillValue;
 import com.lorromex.edit.value.OutlineShapeValue;
@@ -51,8 +51,8 @@ public enum OutlineValueType implements EditValueType {
     * and is shown with a "%" suffix.
     */
    radius(50, 1, 100, "%"),
-   start_decoration(DecoratedPath$Decoration.DECORATION_NONE, new IconOnlyDecorationHandler(true)),
-   end_decoration(DecoratedPath$Decoration.DECORATION_NONE, new IconOnlyDecorationHandler(false)),
+   start_decoration(DecoratedPath.Decoration.DECORATION_NONE, new IconOnlyDecorationHandler(true)),
+   end_decoration(DecoratedPath.Decoration.DECORATION_NONE, new IconOnlyDecorationHandler(false)),
    fill_type(OutlineFillValue.fill_color, null),
    /**
     * Black with alpha 50 of 255, which gives a mostly transparent shadow.

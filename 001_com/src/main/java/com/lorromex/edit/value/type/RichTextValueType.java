@@ -79,11 +79,11 @@ public enum RichTextValueType implements GroupedValueType
    text_italic(false, new TextAttributesValueHandler(), "text", new ValueWrapper(StyleConstants.Italic, true)),
    text_underline(false, new TextAttributesValueHandler(), "text", new ValueWrapper(StyleConstants.Underline, true)),
    text_strikethrough(false, new TextAttributesValueHandler(), "text", new ValueWrapper(StyleConstants.StrikeThrough, true)),
-   alignment(RichTextValueType$Alignment.CENTERED, new TextAlignmentValueHandler(), "text", new AlignmentValueWrapper(StyleConstants.Alignment, false)),
+   alignment(RichTextValueType.Alignment.CENTERED, new TextAlignmentValueHandler(), "text", new AlignmentValueWrapper(StyleConstants.Alignment, false)),
    /**
     * The converter is null, so vertical alignment is not mapped to any style attribute.
     */
-   vertical_alignment(RichTextValueType$VerticalAlignment.TOP, new TextVerticalAlignmentValueHandler(), "text", null),
+   vertical_alignment(RichTextValueType.VerticalAlignment.TOP, new TextVerticalAlignmentValueHandler(), "text", null),
 
    // Background...
    background_visible(true, new ButtonEnablingHandler(), "background", null),
@@ -207,4 +207,56 @@ public enum RichTextValueType implements GroupedValueType
 
    /** The style attribute converter, or null. */
    ValueWrapper converter = null;
+
+    /**
+     * Each alignment is tied to its Swing StyleConstants value so it can be converted to and from a
+     * document attribute.
+     */
+    public static enum Alignment
+    {
+       LEFT(StyleConstants.ALIGN_LEFT),
+       CENTERED(StyleConstants.ALIGN_CENTER),
+       RIGHT(StyleConstants.ALIGN_RIGHT),
+       JUSTIFIED(StyleConstants.ALIGN_JUSTIFIED),;
+
+       Alignment(int styleConstant)
+       {
+          this.m_styleConstant = styleConstant;
+       }
+
+       public int getStyleConstant()
+       {
+          return m_styleConstant;
+       }
+
+       /**
+        * Searches all the constants in turn. An int with no matching constant throws
+        * IllegalArgumentException, so this never returns null.
+        */
+       public static Alignment fromStyleConstant(int styleConstant)
+       {
+          for (Alignment alignment: Alignment.values())
+          {
+             if (alignment.getStyleConstant() == styleConstant)
+             {
+                return alignment;
+             }
+          }
+
+          throw new IllegalArgumentException("The alignment \"" + styleConstant + "\" is not a supported alignment constant.");
+       }
+
+       int m_styleConstant;
+    }
+
+    /**
+     * Unlike Alignment, these values carry no StyleConstants mapping.
+     */
+    public static enum VerticalAlignment
+    {
+       TOP,
+       MIDDLE,
+       BOTTOM,
+       ;
+    }
 }

@@ -1,7 +1,7 @@
 package com.lorromex.edit.overlay.editors.outline;
 
 import com.lorromex.awt.DecoratedPath;
-import com.lorromex.common.awt.Quadrilateral$ControlPointType;
+import com.lorromex.common.awt.Quadrilateral.ControlPointType;
 import com.lorromex.common.awt.RotatedRectangle;
 import com.lorromex.common.geom.ShapeBounds;
 import com.lorromex.common.geom.SvgPathParser;
@@ -273,7 +273,7 @@ class OutlineHandleEditor extends TransformHandleEditor {
     } else if (((OutlineOverlay) owner.overlay).isLine()) {
       handles =
           Arrays.asList(new Object[] { OutlineEditor.lock, OutlineEditor.otherLock,
-              Quadrilateral$ControlPointType.ROTATE });
+              Quadrilateral.ControlPointType.ROTATE });
     } else {
       handles = super.getHandles();
     }

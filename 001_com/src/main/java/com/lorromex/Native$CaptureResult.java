@@ -1,9 +1,0 @@
-package com.lorromex;
-
-public enum Native$CaptureResult
-{
-    /**
-     * Ordinals must match the ints native doCapture returns.
-     */
-    success, skip, error
-}

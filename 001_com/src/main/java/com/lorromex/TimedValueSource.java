@@ -1,0 +1,9 @@
+package com.lorromex;
+
+/**
+ * Gives the value (a frame source, an audio source, ...) that starts at a time offset in
+ * milliseconds.
+ */
+public interface TimedValueSource<T> extends TimedLookup {
+	T valueAt(long time);
+}

@@ -1,0 +1,18 @@
+package com.lorromex.capture;
+
+class TextWindowClosedTask implements Runnable {
+	final AnnotationPlayImageContainer container;
+	
+	TextWindowClosedTask(AnnotationPlayImageContainer paramAnnotationPlayImageContainer) {
+		container = paramAnnotationPlayImageContainer;
+	}
+
+	@Override
+	public void run() {
+		container.m_textWindowJustClosed = false;
+		// Pauses capture only when no text window is open and no button is pressed.
+		if ((container.m_textWindow == null) && (container.pressedButton == null)) {
+			container.setCapturePaused(true);
+		}
+	}
+}

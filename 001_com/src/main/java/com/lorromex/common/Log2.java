@@ -1,0 +1,6 @@
+package com.lorromex.common;
+
+/** Another name for Logger3. */
+public class Log2 extends Logger3
+{
+}

@@ -1,0 +1,31 @@
+package com.lorromex.display;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+
+/**
+ * A skin background: the DisplayLayer that DisplayProperties builds from the "background" keys of
+ * a component (nine-grid images, colour, gradient or rounded rectangle).
+ */
+public class TiledBackground extends DisplayLayer {
+
+    /**
+     * Returns null when there is neither a color nor a center image.
+     */
+    public static TiledBackground create(String name, Color color, BufferedImage center, BufferedImage left,
+            BufferedImage right, BufferedImage bottom, BufferedImage topLeft, BufferedImage topRight, BufferedImage top,
+            float alpha, int arc, boolean stretch, boolean semicircular, boolean circular) {
+        if (color == null && center == null) {
+            return null;
+        }
+        return new TiledBackground(name, color, center, left, right, bottom, topLeft, topRight, top, alpha, arc,
+                stretch, semicircular, circular);
+    }
+
+    protected TiledBackground(String name, Color color, BufferedImage center, BufferedImage left, BufferedImage right,
+            BufferedImage bottom, BufferedImage topLeft, BufferedImage topRight, BufferedImage top,
+            float alpha, int arc, boolean stretch, boolean semicircular, boolean circular) {
+        super(name, color, center, left, right, bottom, topLeft, topRight, top, alpha, arc, stretch, semicircular,
+                circular);
+    }
+}

@@ -1,0 +1,21 @@
+package com.bric.image.a;
+
+import java.awt.Graphics2D;
+import java.awt.geom.AffineTransform;
+import java.awt.image.BufferedImage;
+
+/**
+ * Stand-in for the image library's "drop" transition (see P): the first image drops out of the bottom, faster as it falls, uncovering the second.
+ */
+public class o extends P {
+
+	public o() {
+		super(0);
+	}
+
+	@Override
+	protected void paint(Graphics2D g, BufferedImage from, BufferedImage to, float p, int w, int h) {
+		g.drawImage(to, 0, 0, null);
+		draw(g, from, AffineTransform.getTranslateInstance(0, h * p * p), 1);
+	}
+}
