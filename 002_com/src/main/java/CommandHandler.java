@@ -16,7 +16,7 @@ class CommandHandler implements CommandListener {
 	}
 
 	@Override
-	public void handleCommand(Command command) {
+	public void onCommand(Command command) {
 		// The lock is released at once, so a new instance can start while this one exits a second
 		// later.
 		if (command == Command.exit) {
@@ -37,7 +37,7 @@ class CommandHandler implements CommandListener {
 	}
 
 	@Override
-	public void onFinish() {
+	public void onRefresh() {
 		// Actions stay enabled only while the session is up.
 		properties.setEnabled(SomSession.isUp());
 		if (properties.getState() != State.recorder) {

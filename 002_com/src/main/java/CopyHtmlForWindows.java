@@ -24,9 +24,9 @@ public class CopyHtmlForWindows {
 			// 1 == CF_TEXT, see WDataTransferer.CF_TEXT
 			final long[] formats = new long[] { 1, WDataTransferer.CF_HTML };
 			final byte[][] datas = new byte[][] { textPart.getBytes("UTF-8"),
-					com.lorromex.common.clipboard.HtmlBytes.encode(html) };
+					com.lorromex.common.clipboard.HtmlClipboardEncoder.encode(html) };
 
-			new com.lorromex.common.clipboard.ClipboardWriter().write(formats, datas);
+			new com.lorromex.common.clipboard.HtmlClipboard().publishFormats(formats, datas);
 		} catch (Exception err) {
 			// Any failure, including encoding or clipboard errors, reaches the caller as an
 			// unchecked exception.

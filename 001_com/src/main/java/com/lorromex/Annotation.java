@@ -7,7 +7,10 @@ import com.lorromex.common.TmpDir;
 import java.awt.AlphaComposite;
 import java.awt.Color;
 import java.awt.Composite;
+import java.awt.BasicStroke;
 import java.awt.Graphics2D;
+import java.awt.geom.AffineTransform;
+import java.awt.image.BufferedImage;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.io.Serializable;
@@ -21,7 +24,7 @@ public class Annotation implements Serializable {
 
   private static final long serialVersionUID = 1L;
 
-  protected Annotation$Type type;
+  protected Annotation.Type type;
   protected Color color;
   protected int width;
   protected float opacity;
@@ -32,17 +35,17 @@ public class Annotation implements Serializable {
   private int stateId;
 
   protected transient Rectangle bounds;
-  protected transient TextImageHelper$Positioning positioning;
+  protected transient TextImageHelper.Positioning positioning;
 
   public static Annotation newShapeStart() {
-    return new Annotation(Annotation$Type.shapeStart);
+    return new Annotation(Annotation.Type.shapeStart);
   }
 
   public static Annotation newShapeEnd() {
-    return new Annotation(Annotation$Type.shapeEnd);
+    return new Annotation(Annotation.Type.shapeEnd);
   }
 
-  public static Annotation create(Annotation$Type type,
+  public static Annotation create(Annotation.Type type,
                                   Color color,
                                   int width,
                                   float opacity,
@@ -58,7 +61,7 @@ public class Annotation implements Serializable {
   }
 
   public static Annotation text(Color color, Point start) {
-    Annotation annotation = new Annotation(Annotation$Type.text);
+    Annotation annotation = new Annotation(Annotation.Type.text);
     annotation.color = color;
     // Text holds a single anchor point.
     annotation.points = new Point[]{start};
@@ -66,15 +69,15 @@ public class Annotation implements Serializable {
   }
 
   public static Annotation end() {
-    return new Annotation(Annotation$Type.end);
+    return new Annotation(Annotation.Type.end);
   }
 
   public static Annotation clear() {
-    return new Annotation(Annotation$Type.clear);
+    return new Annotation(Annotation.Type.clear);
   }
 
   public static Annotation zoom(Rectangle zoom) {
-    Annotation annotation = new Annotation(Annotation$Type.zoom);
+    Annotation annotation = new Annotation(Annotation.Type.zoom);
     annotation.zoom = zoom;
     return annotation;
   }
@@ -83,7 +86,7 @@ public class Annotation implements Serializable {
    * width is reused here to carry the zoom width.
    */
   public static Annotation redraw(int zoomwidth) {
-    Annotation annotation = new Annotation(Annotation$Type.redraw);
+    Annotation annotation = new Annotation(Annotation.Type.redraw);
     annotation.width = zoomwidth;
     return annotation;
   }
@@ -92,7 +95,7 @@ public class Annotation implements Serializable {
     return new StateStore(tmpDir, scriptName + ".annotating");
   }
 
-  protected Annotation(Annotation$Type type) {
+  protected Annotation(Annotation.Type type) {
     this.type = type;
   }
 
@@ -145,11 +148,11 @@ public class Annotation implements Serializable {
     return zoom;
   }
 
-  public Annotation$Type getType() {
+  public Annotation.Type getType() {
     return type;
   }
 
-  public TextImageHelper$Positioning getPositioning() {
+  public TextImageHelper.Positioning getPositioning() {
     return positioning;
   }
 
@@ -176,5 +179,124 @@ public class Annotation implements Serializable {
            ", zoom=" + zoom +
            ", stateId=" + stateId +
            '}';
+  }
+
+  public static Annotation createShapeStart() {
+    return newShapeStart();
+  }
+
+  public static Annotation createText(Color color, Point start) {
+    return text(color, start);
+  }
+
+  public static Annotation newText(Color color, Point start) {
+    return text(color, start);
+  }
+
+  public static Annotation createZoom(Rectangle zoom) {
+    return zoom(zoom);
+  }
+
+  public static Annotation endMarker() {
+    return end();
+  }
+
+  public static Annotation clearMarker() {
+    return clear();
+  }
+
+  public static StateStore openStateStore(TmpDir tmpDir, String scriptName) {
+    return stateFile(tmpDir, scriptName);
+  }
+
+  /** The zoom rectangle of a zoom step. */
+  public Rectangle getRect() {
+    return zoom;
+  }
+
+  /**
+   * The kinds of drawing step. Shapes draw between their two points; text kinds draw the text state
+   * saved under the step's key; the others are markers that draw nothing themselves.
+   */
+  public enum Type {
+    line, arrow, box, oval, highlight, free, text, textarea, caption,
+    shapeStart, shapeEnd, end, clear, zoom, redraw;
+
+    void draw(Annotation a, Graphics2D g, StateStore stateStore, boolean forExport) {
+      switch (this) {
+        case line:
+        case free:
+        case arrow:
+        case box:
+        case oval:
+        case highlight:
+          drawShape(a, g);
+          break;
+        case text:
+        case textarea:
+        case caption:
+          drawText(a, g, stateStore);
+          break;
+        default:
+          break;
+      }
+    }
+
+    private void drawShape(Annotation a, Graphics2D g) {
+      if (a.points == null || a.points.length < 2 || a.points[0] == null || a.points[1] == null) {
+        return;
+      }
+      Point p0 = a.points[0];
+      Point p1 = a.points[1];
+      Rectangle r = new Rectangle(p0);
+      r.add(p1);
+      a.bounds = r;
+      g.setStroke(new BasicStroke(Math.max(1, a.width), BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
+      switch (this) {
+        case box:
+          g.drawRect(r.x, r.y, r.width, r.height);
+          break;
+        case oval:
+          g.drawOval(r.x, r.y, r.width, r.height);
+          break;
+        case highlight:
+          g.fillRect(r.x, r.y, r.width, r.height);
+          break;
+        case arrow:
+          g.drawLine(p0.x, p0.y, p1.x, p1.y);
+          drawArrowHead(g, p0, p1, Math.max(1, a.width));
+          break;
+        default:
+          g.drawLine(p0.x, p0.y, p1.x, p1.y);
+          break;
+      }
+    }
+
+    private static void drawArrowHead(Graphics2D g, Point from, Point to, int width) {
+      double angle = Math.atan2(to.y - from.y, to.x - from.x);
+      int len = 4 * width + 6;
+      AffineTransform old = g.getTransform();
+      g.translate(to.x, to.y);
+      g.rotate(angle);
+      g.fillPolygon(new int[] {0, -len, -len}, new int[] {0, -len / 2, len / 2}, 3);
+      g.setTransform(old);
+    }
+
+    private void drawText(Annotation a, Graphics2D g, StateStore stateStore) {
+      Object state = stateStore == null ? null : stateStore.get(a.stateKey(), null);
+      if (!(state instanceof AnnotationTextState)) {
+        return;
+      }
+      AnnotationTextState textState = (AnnotationTextState) state;
+      if (textState.rect == null || textState.text == null || textState.textStyle == null) {
+        return;
+      }
+      a.bounds = new Rectangle(textState.rect);
+      AnnotationTextStyle style = textState.textStyle;
+      Color bg = style.noBackground ? null : Color.white;
+      BufferedImage image = TextImageHelper.renderTextImage(style.toFont(), style.align, textState.text,
+          new Color(style.color, true), textState.rect.getSize(), bg, 0, -1, -1, 0, 0, false, false);
+      g.drawImage(image, textState.rect.x, textState.rect.y, null);
+    }
   }
 }

@@ -1,5 +1,8 @@
 package com.lorromex;
 
+import javax.swing.text.StyledEditorKit;
+import javax.swing.text.ViewFactory;
+
 import java.awt.Color;
 import java.awt.Font;
 import java.io.Serializable;
@@ -27,7 +30,7 @@ public class AnnotationTextStyle implements Serializable {
    * Stored as an ARGB int so the style stays serializable and equality is a plain int compare.
    */
   public int color = Color.black.getRGB();
-  public AnnotationTextStyle$Align align = AnnotationTextStyle$Align.top_left;
+  public AnnotationTextStyle.Align align = AnnotationTextStyle.Align.top_left;
   public boolean noBackground;
 
   public AnnotationTextStyle() {
@@ -77,13 +80,13 @@ public class AnnotationTextStyle implements Serializable {
   }
 
   protected static void applyAlignment(JTextPane textPane,
-                                       AnnotationTextStyle$Align annotationTextStyleAlign,
+                                       AnnotationTextStyle.Align annotationTextStyleAlign,
                                        boolean noWrap) {
     // The kit goes in first because setEditorKit gives the pane a new document, and the attributes
     // below must land on that document. The attribute set carries only the horizontal part of the
     // alignment.
     textPane.setEditorKit(
-      new AnnotationTextStyle$AlignEditorKit(annotationTextStyleAlign, noWrap));
+      new AnnotationTextStyle.AlignEditorKit(annotationTextStyleAlign, noWrap));
     SimpleAttributeSet simpleAttributeSet = new SimpleAttributeSet();
     if (annotationTextStyleAlign.isLeft()) {
       StyleConstants.setAlignment(simpleAttributeSet,
@@ -106,4 +109,59 @@ public class AnnotationTextStyle implements Serializable {
                                           false);
   }
 
+    /**
+     * Names are row_column. The is* tests read the prefix for the vertical part and the suffix for the
+     * horizontal part, so renaming a constant changes its behavior.
+     */
+    public enum Align {
+      top_left, top_center, top_right, middle_left, middle_center, middle_right, bottom_left, bottom_center, bottom_right;
+
+      public void apply(JTextPane textPane, boolean noWrap) {
+        AnnotationTextStyle.applyAlignment(textPane, this, noWrap);
+      }
+
+      public boolean isTop() {
+        return name().startsWith("top");
+      }
+
+      public boolean isMiddle() {
+        return name().startsWith("middle");
+      }
+
+      public boolean isBottom() {
+        return name().startsWith("bottom");
+      }
+
+      public boolean isLeft() {
+        return name().endsWith("left");
+      }
+
+      public boolean isCenter() {
+        return name().endsWith("center");
+      }
+
+      public boolean isRight() {
+        return name().endsWith("right");
+      }
+    }
+
+    /**
+     * Styled kit that carries the alignment and wrap setting into the views it creates.
+     */
+    static class AlignEditorKit extends StyledEditorKit {
+
+      AnnotationTextStyle.Align annotationTextStyleAlign;
+      boolean noWrap;
+
+      public AlignEditorKit(AnnotationTextStyle.Align annotationTextStyleAlign, boolean noWrap) {
+        this.annotationTextStyleAlign = annotationTextStyleAlign;
+        this.noWrap = noWrap;
+      }
+
+      @Override
+      public ViewFactory getViewFactory() {
+        // Builds a new factory on each call from this kit's current fields.
+        return new AlignViewFactory(this);
+      }
+    }
 }

@@ -295,7 +295,7 @@ public class CaptureDetails {
         description = "";
         author = "";
         if (FileVideoUtils.hasMedia(tmpDir, name)) {
-            MediaInfo mediaInfo = FileVideoUtils.getVideoInfo(tmpDir, name);
+            VideoInfo mediaInfo = FileVideoUtils.getVideoInfo(tmpDir, name);
             // The app's default audio format is assumed only when the media info is complete;
             // otherwise there is no audio.
             audioFormat = mediaInfo.isComplete() ? AppConstants.audioFormat : null;

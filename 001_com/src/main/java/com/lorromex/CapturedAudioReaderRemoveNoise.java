@@ -112,7 +112,7 @@ public class CapturedAudioReaderRemoveNoise implements SeekableAudioSource {
     catch (Exception e) {
       // Interruption surfaces as its own unchecked type, separate from other read failures.
       if (e instanceof InterruptedIOException) {
-        throw new CapturedAudioReaderRemoveNoise$InterruptedException();
+        throw new CapturedAudioReaderRemoveNoise.InterruptedException();
       }
       throw new RuntimeException(
         "Failed to read audio.",
@@ -160,4 +160,10 @@ public class CapturedAudioReaderRemoveNoise implements SeekableAudioSource {
                                           new NoiseRemovalTask(this, samples));
   }
 
+    /**
+     * Unchecked signal that an audio read was interrupted; it carries no message or cause.
+     */
+    public static class InterruptedException
+      extends RuntimeException {
+    }
 }

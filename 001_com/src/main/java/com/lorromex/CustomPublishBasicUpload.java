@@ -8,10 +8,10 @@ import javax.swing.BoxLayout;
  */
 public class CustomPublishBasicUpload implements CustomPublish {
 
-  protected CustomPublish$Application app;
+  protected CustomPublish.Application app;
 
   @Override
-  public javax.swing.JComponent create(CustomPublish$Application ca) {
+  public javax.swing.JComponent create(CustomPublish.Application ca) {
     app = ca;
     // Resolves to "basicupload.post.maxwidth"; when it is set, the value goes to the encoder as
     // encodeFileMaxWidth.
@@ -32,13 +32,13 @@ public class CustomPublishBasicUpload implements CustomPublish {
     // which stay null when their inputs are hidden.
     addFields(pnl);
 
-    CustomPublish$State rst = app.getRecordingState();
+    CustomPublish.State rst = app.getRecordingState();
     if (titleField != null) {
       // A value saved in recording state wins; otherwise the configured panel default is used,
       // else an empty string.
       titleField.setText(
           (String) rst.getValue(
-              CustomPublishBasicUpload$RecordingStateValueName.title.name(),
+              CustomPublishBasicUpload.RecordingStateValueName.title.name(),
               getPanelProperty("input.title.value", "")
           )
       );
@@ -46,7 +46,7 @@ public class CustomPublishBasicUpload implements CustomPublish {
     if (descriptionField != null) {
       descriptionField.setText(
           (String) rst.getValue(
-              CustomPublishBasicUpload$RecordingStateValueName.desc.name(),
+              CustomPublishBasicUpload.RecordingStateValueName.desc.name(),
               getPanelProperty("input.description.value", "")
           )
       );
@@ -89,8 +89,8 @@ public class CustomPublishBasicUpload implements CustomPublish {
 
   @Override
   public void prepareUpload(
-      CustomPublish$UploadInfo uploadInfo,
-      CustomPublish$PrepareUploadCallBack callBack
+      CustomPublish.UploadInfo uploadInfo,
+      CustomPublish.PrepareUploadCallBack callBack
   ) {
     // Validation runs on the calling thread before any work starts; PrepareReadyTask then runs on
     // a new thread.
@@ -99,8 +99,8 @@ public class CustomPublishBasicUpload implements CustomPublish {
     new Thread(new PrepareReadyTask(this, callBack, uploadInfo)).start();
   }
 
-  private CustomPublish$CustomUploader createUploader(
-      CustomPublish$UploadInfo uploadInfo
+  private CustomPublish.CustomUploader createUploader(
+      CustomPublish.UploadInfo uploadInfo
   ) {
     return new BasicUploader(this, uploadInfo);
   }
@@ -252,7 +252,7 @@ public class CustomPublishBasicUpload implements CustomPublish {
   }
 
   protected boolean validateInputs(
-      CustomPublish$PrepareUploadCallBack callBack
+      CustomPublish.PrepareUploadCallBack callBack
   ) {
     // The check uses untrimmed text, so whitespace-only input passes here, while putFieldValues
     // leaves it out.
@@ -295,4 +295,13 @@ public class CustomPublishBasicUpload implements CustomPublish {
     // The button shows the trimmed title when one is entered, otherwise "Upload".
     return textOrDefault(titleField, "Upload");
   }
+
+    /**
+     * name() is the recording-state key, so renaming a constant stops finding values saved under the
+     * old name.
+     */
+    enum RecordingStateValueName {
+      title,
+      desc
+    }
 }

@@ -2,7 +2,7 @@ package com.lorromex;
 
 import com.lorromex.editor.Editor;
 import com.lorromex.oauth.OAuthConfig;
-import com.lorromex.oauth.OAuthConfig$Type;
+import com.lorromex.oauth.OAuthConfig.Type;
 
 public class CustomPublishBasicUploadWithSelect
   extends com.lorromex.CustomPublishBasicUpload {
@@ -39,7 +39,7 @@ public class CustomPublishBasicUploadWithSelect
     if (setupDone) return;
 
     OAuthConfig.register(
-        OAuthConfig$Type.google,
+        OAuthConfig.Type.google,
         new com.lorromex.GoogleOAuthConfig()
     );
 

@@ -58,7 +58,7 @@ public class DecodeVideoReader extends VideoFileSequence implements
       return NativeFFmpegLoader.isAvailable();
    }
 
-   public static MediaInfo openDecoder(File file)
+   public static VideoInfo openDecoder(File file)
    {
       return NativeDecoder.getVideoInfo(file.getPath());
    }

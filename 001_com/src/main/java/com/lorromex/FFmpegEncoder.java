@@ -73,7 +73,7 @@ public class FFmpegEncoder implements Encoder, Runnable {
     private boolean shellFlag;
     private String outputName;
     private String name;
-    private AudioSource audioSource;
+    private AudioSource2 audioSource;
     private FrameSource frameSource;
     private TmpDir tmpDir;
     private String baseName;
@@ -261,7 +261,7 @@ public class FFmpegEncoder implements Encoder, Runnable {
         this.shellFlag = shellFlag;
     }
 
-    public void setAudioSource(AudioSource audioSource) {
+    public void setAudioSource(AudioSource2 audioSource) {
         this.audioSource = audioSource;
     }
 
@@ -892,7 +892,7 @@ public class FFmpegEncoder implements Encoder, Runnable {
         return new StateStore(tmpDir, baseName + ".encode");
     }
 
-    final AudioSource createAudioSource() {
+    final AudioSource2 createAudioSource() {
         if (audioSource == null)
             return null;
 
@@ -901,5 +901,30 @@ public class FFmpegEncoder implements Encoder, Runnable {
 
     private long getDurationRounded() {
         return durationMs % 1000 == 0 ? durationMs : (durationMs / 1000 + 1) * 1000;
+    }
+
+    /** How hard the encoder works on the picture; Upload is Normal for files that go to the site. */
+    public enum Quality {
+        Low, Normal, High, Upload
+    }
+
+    /** The output formats; the name is the file extension, except a stream (rtmp) which is sent as flv. */
+    public enum Type {
+        mp4, flvmp4, f4v, avi, flv, mov, swf, m4a, aac, rtmp;
+
+        public String getExtension() {
+            return this == rtmp ? "flv" : name();
+        }
+
+        /** The name with this type's extension in place of any it had. */
+        public String withExtension(String fileName) {
+            String ext = "." + getExtension();
+            if (fileName.toLowerCase().endsWith(ext)) {
+                return fileName;
+            }
+            int dot = fileName.lastIndexOf('.');
+            int sep = Math.max(fileName.lastIndexOf('/'), fileName.lastIndexOf('\\'));
+            return (dot > sep ? fileName.substring(0, dot) : fileName) + ext;
+        }
     }
 }

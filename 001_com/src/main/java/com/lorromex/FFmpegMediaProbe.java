@@ -14,7 +14,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class FFmpegMediaProbe extends FFmpegWorker
-		implements InputStreamHandler, MediaInfo {
+		implements InputStreamHandler, VideoInfo {
 	private String output = "";
 	private File file;
 	private boolean webm;
@@ -47,12 +47,12 @@ public class FFmpegMediaProbe extends FFmpegWorker
 	 * Without the native decoder, ffmpeg runs once. A non-webm file whose summary has no Duration
 	 * is run again in webm mode, which reads the time from progress lines instead.
 	 */
-	public static synchronized MediaInfo removeEmptyFile(File file)
+	public static synchronized VideoInfo removeEmptyFile(File file)
 			throws IOException, InterruptedException {
 		String key = file.getPath() + "-" + file.lastModified() + "-" + file.length();
-		if (cache.containsKey(key)) return (MediaInfo) cache.get(key);
+		if (cache.containsKey(key)) return (VideoInfo) cache.get(key);
 
-		MediaInfo res;
+		VideoInfo res;
 		if (DecodeVideoReader.isNativeAvailable()) {
 			res = DecodeVideoReader.openDecoder(file);
 		}

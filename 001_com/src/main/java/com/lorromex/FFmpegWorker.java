@@ -1,5 +1,7 @@
 package com.lorromex;
 
+import com.lorromex.common.AppConstants;
+
 import com.lorromex.common.AppTmpDir;
 import com.lorromex.common.DisplayRuntimeException;
 import com.lorromex.common.DownloadUrl;
@@ -10,7 +12,7 @@ import com.lorromex.common.PlatformUtils;
 import com.lorromex.common.ProgressListener;
 import com.lorromex.common.ResultCallback;
 import com.lorromex.common.ShellCommand;
-import com.lorromex.common.TmpDir$VideoFileType;
+import com.lorromex.common.TmpDir.VideoFileType;
 import com.lorromex.common.ZipUtils;
 
 import java.io.File;
@@ -46,10 +48,10 @@ public abstract class FFmpegWorker implements FileChosenValidator {
   private ResultCallback progressListener;
 
   protected FFmpegWorker(final File videoFile) {
-    this(TmpDir$VideoFileType.fromFile(videoFile) == TmpDir$VideoFileType.webm ? FFmpegWorker$Type.webm : FFmpegWorker$Type.full);
+    this(TmpDir.VideoFileType.fromFile(videoFile) == TmpDir.VideoFileType.webm ? FFmpegWorker.Type.webm : FFmpegWorker.Type.full);
   }
 
-  protected FFmpegWorker(final FFmpegWorker$Type type) {
+  protected FFmpegWorker(final FFmpegWorker.Type type) {
     url = config.getStringWithDefault(type.getSubdirName(), "url", type.getDefaultUrl());
     name = config.getStringWithDefault(type.getSubdirName(), "name", type.getDefaultName());
   }
@@ -228,4 +230,28 @@ public abstract class FFmpegWorker implements FileChosenValidator {
       throw new RuntimeException("Failed to chmod encoder exe: " + file);
     }
   }
+
+    public enum Type {
+      full(AppConstants.encoderUrl(), AppConstants.encoderName()), webm("http://files.vendor.example/encoder/som-webm-OS-v1.0.zip", "som_webm_1");
+
+      private String m_defaultUrl;
+      private String m_defaultName;
+
+      Type(final String url, final String name) {
+        m_defaultUrl = url;
+        m_defaultName = name;
+      }
+
+      public String getDefaultUrl() {
+        return m_defaultUrl;
+      }
+
+      public String getDefaultName() {
+        return m_defaultName;
+      }
+
+      String	getSubdirName()	{
+        return this == full ? "encoder" : "worker." + name();
+      }
+    }
 }

@@ -47,7 +47,7 @@ public class FileCapturedAudioState {
   }
 
   public void setComputerAudio(boolean b) {
-    state.set(FileCapturedAudioState$StateValue.isComputerAudio, Boolean.valueOf(b)).save();
+    state.set(FileCapturedAudioState.StateValue.isComputerAudio, Boolean.valueOf(b)).save();
   }
 
   public boolean isComputerAudio() {
@@ -55,19 +55,19 @@ public class FileCapturedAudioState {
   }
 
   public boolean getComputerAudio(boolean defaultValue) {
-    return ((Boolean) state.get(FileCapturedAudioState$StateValue.isComputerAudio, Boolean.valueOf(defaultValue))).booleanValue();
+    return ((Boolean) state.get(FileCapturedAudioState.StateValue.isComputerAudio, Boolean.valueOf(defaultValue))).booleanValue();
   }
 
   void setPeak(int maxPeak) {
-    state.set(FileCapturedAudioState$StateValue.peak, Integer.valueOf(maxPeak)).save();
+    state.set(FileCapturedAudioState.StateValue.peak, Integer.valueOf(maxPeak)).save();
   }
 
   public int getPeak() {
-    return ((Integer) state.get(FileCapturedAudioState$StateValue.peak, Integer.valueOf(-1))).intValue();
+    return ((Integer) state.get(FileCapturedAudioState.StateValue.peak, Integer.valueOf(-1))).intValue();
   }
 
   void setReplayGainAmp(float amplitude) {
-    state.set(FileCapturedAudioState$StateValue.replayGainAmp, Float.valueOf(amplitude)).save();
+    state.set(FileCapturedAudioState.StateValue.replayGainAmp, Float.valueOf(amplitude)).save();
   }
 
   public Float getReplayGainAmp() {
@@ -75,31 +75,35 @@ public class FileCapturedAudioState {
   }
 
   public Float getReplayGainAmpOr(Float defaultValue) {
-    return (Float) state.get(FileCapturedAudioState$StateValue.replayGainAmp, defaultValue);
+    return (Float) state.get(FileCapturedAudioState.StateValue.replayGainAmp, defaultValue);
   }
 
   void setNoiseSpan(TimeSpan sp) {
-    state.set(FileCapturedAudioState$StateValue.noiseSpan, new SpanHolder(sp).materialize()).save();
+    state.set(FileCapturedAudioState.StateValue.noiseSpan, new SpanHolder(sp).materialize()).save();
   }
 
   public TimeSpan getNoiseSpan() {
-    return (TimeSpan) state.get(FileCapturedAudioState$StateValue.noiseSpan);
+    return (TimeSpan) state.get(FileCapturedAudioState.StateValue.noiseSpan);
   }
 
   public void setNoiseBuffer(byte[] floatArray) {
-    state.set(FileCapturedAudioState$StateValue.noiseBuffer, floatArray).save();
+    state.set(FileCapturedAudioState.StateValue.noiseBuffer, floatArray).save();
   }
 
   byte[] getNoiseBuffer() {
-    return (byte[]) state.get(FileCapturedAudioState$StateValue.noiseBuffer);
+    return (byte[]) state.get(FileCapturedAudioState.StateValue.noiseBuffer);
   }
 
   public void clearNoise() {
-    state.remove(FileCapturedAudioState$StateValue.noiseSpan);
+    state.remove(FileCapturedAudioState.StateValue.noiseSpan);
     state.save();
   }
 
   public boolean isWav() {
-    return ((Boolean) state.get(FileCapturedAudioState$StateValue.isWav, Boolean.valueOf(false))).booleanValue();
+    return ((Boolean) state.get(FileCapturedAudioState.StateValue.isWav, Boolean.valueOf(false))).booleanValue();
   }
+
+    enum StateValue {
+      isComputerAudio, peak, noiseSpan, noiseBuffer, isWav, replayGainAmp
+    }
 }

@@ -18,7 +18,7 @@ public class FileVideoFrameReader implements SizedFrameReader
 {
    private long nextFrameMs;
    private FrameSource3 frameSource;
-   private MediaInfo videoFile;
+   private VideoInfo videoFile;
    private int bufferSize = AppConstants.frameRate;
    private YuvFrame nativeDecoder;
    byte[] frameBuffer;
@@ -61,7 +61,7 @@ public class FileVideoFrameReader implements SizedFrameReader
       seekTo(startMS);
    }
 
-   private FileVideoFrameReader(MediaInfo videoFile, long startMS)
+   private FileVideoFrameReader(VideoInfo videoFile, long startMS)
    {
       // Start time is startMS clamped to the range 0 to getStartTime() - 80, e.g. startMS 10000
       // with getStartTime 5000 gives 4920.

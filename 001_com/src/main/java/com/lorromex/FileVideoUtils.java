@@ -12,7 +12,7 @@ import com.lorromex.common.ResultCallback;
 import com.lorromex.common.StateStore;
 import com.lorromex.common.ThreadUtils;
 import com.lorromex.common.TmpDir;
-import com.lorromex.common.TmpDir$VideoFileType;
+import com.lorromex.common.TmpDir.VideoFileType;
 import com.lorromex.modify.ModSelections;
 import com.lorromex.modify.ModSelections.Selection;
 import com.lorromex.modify.ModSelections.Type;
@@ -34,7 +34,7 @@ public class FileVideoUtils {
       return false;
     }
     try {
-      FileVideoUtils$SupportedVideoTypes.valueOf(videoName.toLowerCase());
+      FileVideoUtils.SupportedVideoTypes.valueOf(videoName.toLowerCase());
       return true;
     }
     catch (IllegalArgumentException e) {
@@ -48,7 +48,7 @@ public class FileVideoUtils {
       return false;
     }
     try {
-      FileVideoUtils$SupportedAudioTypes.valueOf(audioName.toLowerCase());
+      FileVideoUtils.SupportedAudioTypes.valueOf(audioName.toLowerCase());
       return true;
     }
     catch (IllegalArgumentException e) {
@@ -57,7 +57,7 @@ public class FileVideoUtils {
   }
 
   public static File	getMediaFile(TmpDir tmpDir, String name) {
-    return tmpDir.getFileOfType(TmpDir$VideoFileType.any, name);
+    return tmpDir.getFileOfType(TmpDir.VideoFileType.any, name);
   }
 
   public static boolean	hasMedia(TmpDir tmpDir, String name) {
@@ -76,7 +76,7 @@ public class FileVideoUtils {
     if (!parts.hasParts()) {
       return -1L;
     }
-    File lastFile = ((VideoFileParts$Part) parts.getParts().last()).getFile();
+    File lastFile = ((VideoFileParts.Part) parts.getParts().last()).getFile();
     return lastFile.lastModified();
   }
 
@@ -102,7 +102,7 @@ public class FileVideoUtils {
     try {
       VideoFileParts parts = new VideoFileParts(tmpDir, videoName);
       long duration = parts.getTotalDuration();
-      VideoInfo partOneInfo = readVideoInfo(((VideoFileParts$Part) parts.getParts().first()).getFile());
+      VideoInfo partOneInfo = readVideoInfo(((VideoFileParts.Part) parts.getParts().first()).getFile());
       return new FixedTimeMediaInfo(partOneInfo, duration);
     }
     catch (RuntimeException e) {
@@ -130,14 +130,14 @@ public class FileVideoUtils {
   }
 
   public static boolean	mediaFileExists(TmpDir aFrom, String fromName) {
-    return aFrom.getFileOfType(TmpDir$VideoFileType.any, fromName).exists();
+    return aFrom.getFileOfType(TmpDir.VideoFileType.any, fromName).exists();
   }
 
   public static void importVideo(final File source, final TmpDir destDir, final String destName, final ProgressListener monitor) throws IOException {
-    importVideoResized(source, destDir, destName, null, FileVideoUtils$TrackType.none, monitor);
+    importVideoResized(source, destDir, destName, null, FileVideoUtils.TrackType.none, monitor);
   }
 
-  public static void importVideoResized(final File source, final TmpDir destDir, final String destName, final Dimension destMaxAspect, FileVideoUtils$TrackType trackType, final ProgressListener progressListener)
+  public static void importVideoResized(final File source, final TmpDir destDir, final String destName, final Dimension destMaxAspect, FileVideoUtils.TrackType trackType, final ProgressListener progressListener)
     throws IOException {
     try {
       long timeTaken = System.currentTimeMillis();
@@ -163,8 +163,8 @@ public class FileVideoUtils {
     NativeDecoder.readVideoFramesUncached(source.getPath(), 0L, new NoFrameCallback());
   }
 
-  public static void reportImport(File source, boolean success, FileVideoUtils$TrackType trackType, Dimension importVideoSize, Object... aExtraNameValue) {
-    if (trackType == FileVideoUtils$TrackType.none) { return; }
+  public static void reportImport(File source, boolean success, FileVideoUtils.TrackType trackType, Dimension importVideoSize, Object... aExtraNameValue) {
+    if (trackType == FileVideoUtils.TrackType.none) { return; }
     VideoInfo info = readVideoInfo(source);
     Dimension srcDim = info.getSize();
     long durationMS = info.getStartTime();
@@ -229,7 +229,7 @@ public class FileVideoUtils {
     boolean success = false;
 
     final FrameProcessor[]	ff = new FrameProcessor[1];
-    final Native$Resizer resizer = Native.createResizer();
+    final Native.Resizer resizer = Native.createResizer();
     final Pair<byte[], Long> lastFrameData = new Pair<byte[], Long>(null, -1L);
     final long frameTime = 1000/AppConstants.frameRate;
     try {
@@ -240,7 +240,7 @@ public class FileVideoUtils {
               ff, resizer, callback);
       NativeDecoder.readVideoFramesUncached(source.getPath(), sourceStartMS, videoFrameCallback);
       if (isDecodeError.get()) {
-        throw new NativeDecoder$DecodeFrameFailed(); 
+        throw new NativeDecoder.DecodeFrameFailed(); 
       }
       if (termAll.get()) {
         throw new RuntimeException("Failed to transcode.");
@@ -313,7 +313,7 @@ public class FileVideoUtils {
   private static void copyVideoFile(File source, TmpDir destDir, String destName, ProgressListener progressListener) throws IOException {
     VideoInfo info = readVideoInfo(source);
     boolean hasAudioTrack = info.isComplete();
-    FileUtils.copyFile(source, destDir.getFileOfType(TmpDir$VideoFileType.fromFile(source), destName), new HalvedProgressListener(progressListener, hasAudioTrack));
+    FileUtils.copyFile(source, destDir.getFileOfType(TmpDir.VideoFileType.fromFile(source), destName), new HalvedProgressListener(progressListener, hasAudioTrack));
 
     if (hasAudioTrack) {
       new FileCapturedAudioState(destDir, destDir.getAudioFile(destName)).setComputerAudio(true);
@@ -360,4 +360,21 @@ public class FileVideoUtils {
     }
     return false;
   }
+
+    enum SupportedAudioTypes {
+      aac,
+      opus,
+      mp3}
+
+    enum SupportedVideoTypes {
+      h264,
+      vp8
+    }
+
+    public enum TrackType {
+      none,
+      insertVideo,
+      importVideo,
+      overlayVideo
+    }
 }

@@ -1,5 +1,17 @@
 package com.lorromex;
 
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.util.Iterator;
+import java.util.zip.GZIPOutputStream;
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
+
 import com.lorromex.common.Logger3;
 import com.lorromex.common.TmpDir;
 
@@ -12,7 +24,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-public class FrameWriter implements FrameSink {
+public class FrameWriter implements FrameSink, ImageWriter2 {
 	
 	FileOutputStream fileOut;
 	OutputStream output;
@@ -236,4 +248,162 @@ public class FrameWriter implements FrameSink {
 			throw new RuntimeException( "Failed to close tmp captured frames file." );
 		}
 	}
+
+  // Encoding single images to a stream (thumbnails, previews):
+
+  private ImageWriter streamImageWriter;
+  private ImageWriteParam writeParam;
+  private OutputStream streamOutput;
+  private DataOutputStream dataOutput;
+  private Dimension size;
+  private String format = "jpeg";
+  private boolean compressed = false;
+  
+  /**
+   * Reused for every frame, and its toByteArray returns the backing array, so only the first
+   * size() bytes belong to the current frame.
+   */
+  private ByteArrayOutputStream buffer = new SharedByteArrayOutputStream(this, 200000);
+  
+  public FrameWriter(OutputStream output, String format)
+  {
+    this(output, 0.75F, null, format);
+  }
+  
+  public FrameWriter(OutputStream output, Dimension size)
+  {
+    this(output, 0.75F, size, "jpeg");
+  }
+  
+  public FrameWriter(OutputStream output, Dimension size, String format)
+  {
+    this(output, 0.75F, size, format);
+  }
+  
+  public FrameWriter(OutputStream output, float compression, Dimension size, String format)
+  {
+    this.format = format;
+    this.streamOutput = output;
+    this.size = size;
+    this.dataOutput = new DataOutputStream(this.streamOutput);
+    
+
+    // This ImageIO setting is JVM-wide, so it also turns off the disk cache for every other
+    // ImageIO user.
+    ImageIO.setUseCache(false);
+    // The first writer registered for the suffix is used; IllegalStateException is thrown when
+    // there is none.
+    Iterator<ImageWriter> iw = ImageIO.getImageWritersBySuffix(this.format);
+    if (!iw.hasNext()) {
+      throw new IllegalStateException("No writers found for type: " + this.format);
+    }
+    this.streamImageWriter = ((ImageWriter)iw.next());
+    // The quality is applied only for "jpeg", in any case. For other formats writeParam stays null
+    // and the writer's defaults apply.
+    if (format.equalsIgnoreCase("jpeg"))
+    {
+      this.writeParam = this.streamImageWriter.getDefaultWriteParam();
+      // 2 is ImageWriteParam.MODE_EXPLICIT, which is required before setCompressionQuality takes
+      // effect.
+      this.writeParam.setCompressionMode(2);
+      this.writeParam.setCompressionQuality(compression);
+    }
+  }
+  
+  public boolean write(BufferedImage sourceImage, boolean dropable)
+    throws IOException
+  {
+    writeSizedFrame(sourceImage);
+    return true;
+  }
+  
+  public void writeSizedFrame(BufferedImage sourceImage)
+    throws IOException
+  {
+    encodeFrame(sourceImage, this.writeParam, false);
+    
+    // Writes a 4-byte big-endian length prefix, flushed before the raw bytes so the prefix comes
+    // first on the stream.
+    this.dataOutput.writeInt(this.buffer.size());
+    this.dataOutput.flush();
+    this.streamOutput.write(this.buffer.toByteArray(), 0, this.buffer.size());
+    this.streamOutput.flush();
+  }
+  
+  /**
+   * Writes no length prefix and forces RGB. Returns the number of bytes written.
+   */
+  public int writeRawFrame(BufferedImage sourceImage)
+    throws IOException
+  {
+    encodeFrame(sourceImage, this.writeParam, true);
+    
+    this.streamOutput.write(this.buffer.toByteArray(), 0, this.buffer.size());
+    this.streamOutput.flush();
+    
+    return this.buffer.size();
+  }
+  
+  private void encodeFrame(BufferedImage sourceImage, ImageWriteParam param, boolean alpha)
+    throws IOException
+  {
+    // Cleared first so the buffer holds only this frame.
+    this.buffer.reset();
+    BufferedImage region = scaleImage(sourceImage, this.size, alpha);
+    if (this.compressed)
+    {
+      GZIPOutputStream gzipOut = new GZIPOutputStream(this.buffer);
+      ImageOutputStream io = ImageIO.createImageOutputStream(gzipOut);
+      this.streamImageWriter.setOutput(io);
+      this.streamImageWriter.write(null, new IIOImage(region, null, null), param);
+      io.close();
+      gzipOut.finish();
+    }
+    else
+    {
+      ImageOutputStream io = ImageIO.createImageOutputStream(this.buffer);
+      this.streamImageWriter.setOutput(io);
+      this.streamImageWriter.write(null, new IIOImage(region, null, null), param);
+      io.close();
+    }
+    // Reset so the writer can be pointed at a fresh output for the next frame.
+    this.streamImageWriter.reset();
+  }
+  
+  /** A stream writer lets go of its image encoder; a frames-file writer finishes its files. */
+  public void close()
+  {
+    if (this.streamImageWriter != null) {
+      this.streamImageWriter.dispose();
+    } else {
+      finish();
+    }
+  }
+  
+  public static BufferedImage scaleImage(BufferedImage img, Dimension size, boolean forceRGB)
+  {
+    return scaleImageWithHint(img, size, forceRGB, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+  }
+  
+  public static BufferedImage scaleImageWithHint(BufferedImage img, Dimension size, boolean forceRGB, Object hint)
+  {
+    // The same image object is returned when no resize is needed and RGB is not forced, or the
+    // image is already TYPE_INT_RGB (1).
+    if (((size == null) || ((img.getWidth() == size.getWidth()) && (img.getHeight() == size.getHeight()))) && (
+      (!forceRGB) || (img.getType() == 1))) {
+      return img;
+    }
+    if (size == null) {
+      size = new Dimension(img.getWidth(), img.getHeight());
+    }
+    // Type 1 is TYPE_INT_RGB, so forceRGB drops any alpha channel.
+    BufferedImage sized = new BufferedImage((int)size.getWidth(), (int)size.getHeight(), forceRGB ? 1 : img.getType());
+    
+    Graphics2D graphics = sized.createGraphics();
+    graphics.setRenderingHint(RenderingHints.KEY_INTERPOLATION, hint);
+    // Stretches to the target size without keeping the aspect ratio.
+    graphics.drawImage(img, 0, 0, (int)size.getWidth(), (int)size.getHeight(), null);
+    
+    return sized;
+  }
 }

@@ -42,7 +42,7 @@ public class JPlayImageContainer extends JPanel {
 	protected int m_minSideX;
 	protected int m_minSideY;
 
-    Native$Resizer m_nativeResizer;
+    Native.Resizer m_nativeResizer;
 
     protected ResizeListener m_resizeListener;
 

@@ -1,6 +1,6 @@
 package com.lorromex;
 
-class KeyPressForwarder implements Native$KeyListener {
+class KeyPressForwarder implements Native.KeyListener {
 	final MouseInputTracker tracker;
 
 	KeyPressForwarder(MouseInputTracker tracker) {
@@ -8,8 +8,8 @@ class KeyPressForwarder implements Native$KeyListener {
 	}
 
 	@Override
-	public void onKeyPress(int code, boolean ctrl, boolean alt, boolean shift) {
-		// KeyPress takes shift before alt, the reverse of this method's parameter order.
+	public void onKeyPress(int code, boolean shift, boolean ctrl, boolean alt) {
+		// Native gives shift before control; KeyPress takes control, then shift, then alt.
 		tracker.pendingKeys.offer(new KeyPress(code, ctrl, shift, alt));
 	}
 }

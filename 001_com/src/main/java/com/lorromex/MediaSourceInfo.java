@@ -5,7 +5,7 @@ import java.awt.Dimension;
 /**
  * Describes a decoded media source, with names, sizes and durations read through the decoder.
  */
-class MediaSourceInfo implements MediaInfo {
+class MediaSourceInfo implements VideoInfo {
     final String videoName;
     final String audioName;
     final Dimension videoSize;

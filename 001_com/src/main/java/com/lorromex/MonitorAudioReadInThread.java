@@ -96,13 +96,13 @@ public class MonitorAudioReadInThread {
     return null;
   }
 
-  public static void writeAudio(AudioType audioType, byte[] incomingData, int incomingLength, AudioFormat format, MonitorAudioReadInThread$SetType how) {
+  public static void writeAudio(AudioType audioType, byte[] incomingData, int incomingLength, AudioFormat format, MonitorAudioReadInThread.SetType how) {
     Map<AudioType, Pair<byte[], Integer>> map = (Map)pendingAudio.get();
     if (map != null) {
       // A stored length of -1 marks a placeholder that any write replaces.
-      if ((how == MonitorAudioReadInThread$SetType.forceReplace) || (!map.containsKey(audioType)) || (((Integer)((Pair)map.get(audioType)).b()).intValue() == -1)) {
+      if ((how == MonitorAudioReadInThread.SetType.forceReplace) || (!map.containsKey(audioType)) || (((Integer)((Pair)map.get(audioType)).b()).intValue() == -1)) {
         map.put(audioType, new Pair(incomingData, Integer.valueOf(incomingLength)));
-      } else if (how == MonitorAudioReadInThread$SetType.overlay) {
+      } else if (how == MonitorAudioReadInThread.SetType.overlay) {
         if (incomingLength > 0) {
           Pair<byte[], Integer> pair = (Pair)map.get(audioType);
           byte[] resulting = new byte[Math.max(incomingLength, ((Integer)pair.b()).intValue())];
@@ -130,4 +130,12 @@ public class MonitorAudioReadInThread {
       map.put(audioType, new Pair(database, decibels));
     }
   }
+
+    /**
+     * Normal appends once per scope, forceReplace always replaces, and overlay mixes into the stored
+     * data.
+     */
+    public enum SetType {
+    	normal, forceReplace, overlay;
+    }
 }

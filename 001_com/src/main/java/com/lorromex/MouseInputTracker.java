@@ -32,7 +32,7 @@ public class MouseInputTracker implements MouseListener, ValueSink, PlaybackPosi
 
 	private static Dimension referenceSize = null;
 
-	private Native$KeyListener keyListener;
+	private Native.KeyListener keyListener;
 
 	private int frameRate = 30;
 

@@ -12,16 +12,16 @@ public class NativeDecoder {
 
 	private static Map rotateCache = new ConcurrentHashMap();
 
-	private NativeDecoder$Rotate rotate;
+	private NativeDecoder.Rotate rotate;
 	private Map fileMetadata = new HashMap();
 	private Map videoMetadata = new HashMap();
 	private Map audioMetadata = new HashMap();
-	private MediaInfo info;
-	private NativeDecoder$VideoFrameCallback videoCallback;
-	private NativeDecoder$AudioFrameCallback audioCallback;
+	private VideoInfo info;
+	private NativeDecoder.VideoFrameCallback videoCallback;
+	private NativeDecoder.AudioFrameCallback audioCallback;
 	boolean decodeFailed = false;
 		
-	public static MediaInfo getVideoInfo(String aPath) {
+	public static VideoInfo getVideoInfo(String aPath) {
 		NativeDecoder decoder = new NativeDecoder();
 		if (!timeGetInfo(decoder, aPath, true)) {
 			throw new RuntimeException("Failed to get info from NativeDecoder! (path: " + aPath + ")");
@@ -30,11 +30,11 @@ public class NativeDecoder {
 		return decoder.info;
 	}
 	
-	public static void readVideoFrames(String aFilename, long startFrame, NativeDecoder$VideoFrameCallback callback) {
+	public static void readVideoFrames(String aFilename, long startFrame, NativeDecoder.VideoFrameCallback callback) {
 		NativeDecoder decoder = new NativeDecoder();
 		decoder.videoCallback = callback;
 		if (rotateCache.containsKey(aFilename)) {
-			decoder.rotate = (NativeDecoder$Rotate) rotateCache.get(aFilename);
+			decoder.rotate = (NativeDecoder.Rotate) rotateCache.get(aFilename);
 		} else {
 			timeGetInfo(decoder, aFilename, false);
 			decoder.initRotate();
@@ -43,23 +43,23 @@ public class NativeDecoder {
 		}
 		decodeVideo(decoder, aFilename, startFrame);
 		if (decoder.decodeFailed) {
-			throw new NativeDecoder$DecodeFrameFailed();
+			throw new NativeDecoder.DecodeFrameFailed();
 		}
 	}
 	
-	public static void readVideoFramesUncached(String aFilename, long startFrame, NativeDecoder$VideoFrameCallback callback) {
+	public static void readVideoFramesUncached(String aFilename, long startFrame, NativeDecoder.VideoFrameCallback callback) {
 		NativeDecoder decoder = new NativeDecoder();
 		decoder.videoCallback = callback;
 		timeGetInfo(decoder, aFilename, false);
 		decoder.initRotate();
 		decodeVideo(decoder, aFilename, startFrame);
 		if (decoder.decodeFailed) {
-			throw new NativeDecoder$DecodeFrameFailed();
+			throw new NativeDecoder.DecodeFrameFailed();
 		}
 	}
 
 
-	public static boolean readAudioFrames(String aPath, long aStartFrame, NativeDecoder$AudioFrameCallback aCallback) {
+	public static boolean readAudioFrames(String aPath, long aStartFrame, NativeDecoder.AudioFrameCallback aCallback) {
 		NativeDecoder decoder = new NativeDecoder();
 		decoder.audioCallback = aCallback;
 		return decodeAudio(decoder, aPath, aStartFrame);
@@ -112,8 +112,8 @@ public class NativeDecoder {
 		info = new MediaSourceInfo(this, audioBits, videoBits, size, length, videoFrames);
 	}
 	
-	final NativeDecoder$Rotate getRotate() {
-		return rotate != null ? rotate : NativeDecoder$Rotate.r0;
+	final NativeDecoder.Rotate getRotate() {
+		return rotate != null ? rotate : NativeDecoder.Rotate.r0;
 	}
 	
 	private void initRotate() {
@@ -122,11 +122,11 @@ public class NativeDecoder {
 			if (rotateStr == null) {
 				rotateStr = "0";
 			}
-			rotate = NativeDecoder$Rotate.valueOf("r"+rotateStr);
+			rotate = NativeDecoder.Rotate.valueOf("r"+rotateStr);
 		} catch (Exception e) {
 			String rotateStr = (String) videoMetadata.get("rotate");
 			Logger3.warn("Failed to figure out rotate from value: " + rotateStr);
-			rotate = NativeDecoder$Rotate.r0;
+			rotate = NativeDecoder.Rotate.r0;
 		}
 		Logger3.info("Using rotate for video: " + rotate);
 	}
@@ -153,4 +153,41 @@ public class NativeDecoder {
 			}
 		}
 	}
+
+    public interface AudioFrameCallback {
+    	/**
+    	 * 
+    	 * @param offset position in the file that the sound is at.
+    	 * @param data the decoded audio bytes
+    	 * @param start start of the audio bytes within data
+    	 * @param sizeInBytes number of audio bytes
+    	 * @return true to continue processing frames, false to STOP processing frames!
+    	 */
+    	public boolean onAudioFrame(long offset, ByteBuffer data, int start, int sizeInBytes);
+    }
+
+    public static class DecodeFrameFailed extends RuntimeException {
+
+    }
+
+    public interface VideoFrameCallback {
+    	/**
+    	 * @param frameNum frame number
+    	 * @param videoWidth width of the (rotated) frame
+    	 * @param videoHeight height of the (rotated) frame
+    	 * @param time expected presentation time for this frame
+    	 * @param frameProvider class that knows how to hand out the data as needed.
+    	 * @return true to continue reading frames, false to quit.
+    	 */
+    	public boolean onVideoFrame(long frameNum, int videoWidth, int videoHeight, long time, NativeDecoder.VideoFrameProvider frameProvider);
+    }
+
+    public interface VideoFrameProvider {
+    	/**
+    	 * 
+    	 * @return the decoded frame
+    	 */
+    	public byte[] readFrame();
+    	public void fillFrame(byte[] aBytes, int aOffset);
+    }
 }

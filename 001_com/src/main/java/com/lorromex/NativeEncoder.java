@@ -1,5 +1,7 @@
 package com.lorromex;
 
+import java.io.InputStream;
+
 import com.lorromex.common.Logger3;
 import com.lorromex.common.Supplier;
 import com.lorromex.common.ValueConverter;
@@ -39,7 +41,7 @@ public class NativeEncoder {
 	 * @param bitRate audio bit rate
 	 * @param audioSource provides the audio bytes
 	 */
-	public void setAudioInput(String codecName, int sampleRate, int channels, int bitRate, NativeEncoder$NativeEncoderAudioProvider audioSource) {
+	public void setAudioInput(String codecName, int sampleRate, int channels, int bitRate, NativeEncoder.NativeEncoderAudioProvider audioSource) {
 		
 		this.audioCodec = codecName;
 		this.audioSampleRate = sampleRate;
@@ -136,4 +138,10 @@ public class NativeEncoder {
 		Logger3.info("ENCODER: " + (msg));
 	}
 		
+
+    public interface NativeEncoderAudioProvider {
+    	boolean hasAudio();
+    	void rewind();
+    	InputStream getAudioStream();
+    }
 }

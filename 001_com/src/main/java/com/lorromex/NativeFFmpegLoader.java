@@ -50,7 +50,7 @@ public class NativeFFmpegLoader {
 		
 		if (!enabled) return false;
 		
-		if (loadFailed) throw new NativeFFmpegLoader$LoadFailed();
+		if (loadFailed) throw new NativeFFmpegLoader.LoadFailed();
 		
 		if (loadedDir==null) {
 			try {
@@ -118,7 +118,7 @@ public class NativeFFmpegLoader {
 		} finally {
 			fos.close();
 		}
-		if (aProps.getProperty(NativeFFmpegLoader$Props.load.name()) == null) throw new RuntimeException("Failed to find load property after loading: " + loaderPath);
+		if (aProps.getProperty(NativeFFmpegLoader.Props.load.name()) == null) throw new RuntimeException("Failed to find load property after loading: " + loaderPath);
 		return aProps;
 	}
 	
@@ -144,7 +144,7 @@ public class NativeFFmpegLoader {
 			ZipUtils.unzipEntries(DownloadUrl.openStream(url), target);
 		}
 		catch (Exception e) {
-			if (e instanceof NativeFFmpegLoader$InterruptedException)
+			if (e instanceof NativeFFmpegLoader.InterruptedException)
 				log.info("Interrupted so trying to delete tmp download folder: " + target);
 			else
 				log.error("Failed while downloading so trying to delete tmp download folder: " + target, e);
@@ -153,7 +153,7 @@ public class NativeFFmpegLoader {
 			} catch (Exception e1) {
 				log.error("Failed to delete tmp download folder.", e1);
 			}
-			if (e instanceof NativeFFmpegLoader$InterruptedException)
+			if (e instanceof NativeFFmpegLoader.InterruptedException)
 				throw new InterruptedException();
 			else
 				throw e;
@@ -170,7 +170,7 @@ public class NativeFFmpegLoader {
 	}
 	
 	private static void checkExtraDownloads(String aPath, Properties props) throws IOException {
-		String up = props.getProperty(NativeFFmpegLoader$Props.download.name());
+		String up = props.getProperty(NativeFFmpegLoader.Props.download.name());
 		if (up != null) {
 			String[] allUrls = up.split("\\s*,\\s*");
 			for (int x=0; x<allUrls.length; x++) {
@@ -221,7 +221,7 @@ public class NativeFFmpegLoader {
 	private static void loadNative(String aPath) throws IOException {
 		Properties props = loadProperties(aPath);
 		checkExtraDownloads(aPath, props);
-		String up = props.getProperty(NativeFFmpegLoader$Props.load.name());
+		String up = props.getProperty(NativeFFmpegLoader.Props.load.name());
 		String[] allLibs = up.split("\\s*,\\s*");
 		for (int x=0; x<allLibs.length; x++) {
 			String aLib = allLibs[x];
@@ -249,4 +249,16 @@ public class NativeFFmpegLoader {
 		}
 	}
 	
+
+    public static class InterruptedException extends RuntimeException {
+
+    }
+
+    public static class LoadFailed extends RuntimeException {
+
+    }
+
+    enum Props {
+    	load,download;
+    }
 }

@@ -58,6 +58,22 @@ public abstract class PausableTask implements PlaybackControl
 		return paused;
 	}
 
+	/** Starting again is how a paused task resumes. */
+	@Override
+	public void resume()
+	{
+		start();
+	}
+
+	@Override
+	public abstract long getPosition();
+
+	@Override
+	public long getTime()
+	{
+		return getPosition();
+	}
+
 	protected abstract void onStart();
 
 	protected abstract void onPause();

@@ -5,6 +5,6 @@ import java.awt.Dimension;
 /**
  * A frame source that also reports the pixel size of its frames.
  */
-public interface SizedFrameReader extends FrameSource2 {
+public interface SizedFrameReader extends FrameReader {
     Dimension getSize();
 }

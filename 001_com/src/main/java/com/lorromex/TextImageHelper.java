@@ -32,7 +32,7 @@ public class TextImageHelper {
 
 	
 	public static BufferedImage renderText(Font font, String text, Color fgColor, Dimension size, Color bgColor, int margin) {
-		return renderTextImage(font, AnnotationTextStyle$Align.top_left, text, fgColor, size, bgColor, margin, -1, -1, 0, 0, false, false);
+		return renderTextImage(font, AnnotationTextStyle.Align.top_left, text, fgColor, size, bgColor, margin, -1, -1, 0, 0, false, false);
 	}
 	
 	
@@ -40,7 +40,7 @@ public class TextImageHelper {
 	 * The image is size plus margin on every side, e.g. 100x20 with margin 4 gives 108x28.
 	 * Painting always runs on the event dispatch thread, and the caller blocks until it finishes.
 	 */
-	public static BufferedImage renderTextImage(Font font, AnnotationTextStyle$Align align, String text, Color fgColor, Dimension size, Color bgColor, int margin, int width, int height, int subpixelLeftAdj, int subpixelTopAdj, boolean subPixelByCopy, boolean forceCaret) {
+	public static BufferedImage renderTextImage(Font font, AnnotationTextStyle.Align align, String text, Color fgColor, Dimension size, Color bgColor, int margin, int width, int height, int subpixelLeftAdj, int subpixelTopAdj, boolean subPixelByCopy, boolean forceCaret) {
 		int imgWidth  = size.width  + (margin * 2);
 		int imgHeight = size.height + (margin * 2);
 		BufferedImage image2 = new BufferedImage(imgWidth, imgHeight, BufferedImage.TYPE_INT_ARGB);
@@ -200,4 +200,14 @@ public class TextImageHelper {
 	
 	
 
+    public enum Positioning {
+    	top, bottom, left, right, center;
+
+    	/**
+    	 * Only top and bottom count as vertical; left, right and center do not.
+    	 */
+    	public boolean isVertical() {
+    		return this == top || this == bottom;
+    	}
+    }
 }

@@ -6,4 +6,9 @@ package com.lorromex;
  */
 public interface TimedValueSource<T> extends TimedLookup {
 	T valueAt(long time);
+
+	/** The same as valueAt, under the name some callers use. */
+	default T open(long time) {
+		return valueAt(time);
+	}
 }

@@ -57,7 +57,7 @@ public class VersionedDataCache {
 		if (version == -1)
 			return;
 		if (readVersion(version) == null)
-			throw new VersionedDataCache$NoVersionException("No version in data cache: " + version +" (file: "+file()+")");
+			throw new VersionedDataCache.NoVersionException("No version in data cache: " + version +" (file: "+file()+")");
 	}
 	
 	public boolean isEmpty() {
@@ -118,7 +118,7 @@ public class VersionedDataCache {
 				do {
 					// Reaching the start of the file without a match means the version is absent.
 					if (f0.getChannel().position() <= 0)
-						throw new VersionedDataCache$NoVersionException("No version in data cache: " + version +" (file: "+file()+")");
+						throw new VersionedDataCache.NoVersionException("No version in data cache: " + version +" (file: "+file()+")");
 					// Move to position of version & link back 
 					f0.getChannel().position(f0.getChannel().position() - 16L); 
 					v = f.readLong();
@@ -170,4 +170,15 @@ public class VersionedDataCache {
 	public static CloudFileHandlerFactory createReader() {
 		return new CloudWriterFactory();
 	}
+
+    /**
+     * An IOException subclass, so callers catching IOException also get a missing version.
+     */
+    public static class NoVersionException extends IOException {
+
+    	public NoVersionException(String message) {
+    		super(message);
+    	}
+
+    }
 }

@@ -4,11 +4,11 @@ import java.awt.Dimension;
 import java.io.Serializable;
 
 /**
- * A serializable snapshot of another MediaInfo, copied once at construction. Each field holds what
+ * A serializable snapshot of another VideoInfo, copied once at construction. Each field holds what
  * the matching getter of the source returned, e.g. m_videoType holds getPath(); the field names do
  * not describe the values.
  */
-public class VideoFileInfoCached implements MediaInfo, Serializable {
+public class VideoFileInfoCached implements VideoInfo, Serializable {
 
 	private static final long serialVersionUID = 1L;
 	private String m_videoType;
@@ -20,7 +20,7 @@ public class VideoFileInfoCached implements MediaInfo, Serializable {
 	private boolean m_hasAudio;
 	private String m_toString;
 	
-	public VideoFileInfoCached(MediaInfo cod) {
+	public VideoFileInfoCached(VideoInfo cod) {
 		m_videoType = cod.getPath();
 		m_audioType = cod.getName();
 		m_size = new Dimension(cod.getSize());

@@ -1,5 +1,7 @@
 package com.lorromex;
 
+import com.lorromex.common.SpanHolder;
+
 import com.lorromex.common.Logger3;
 import com.lorromex.common.TmpDir;
 
@@ -17,7 +19,7 @@ public class VideoFileParts {
 	private List partNames;
 	private SortedSet sortedParts;
 	private long totalDuration = -1;
-	private VideoFileParts$Part lastPart;
+	private VideoFileParts.Part lastPart;
 
 	/**
 	 * Names take the form baseName.msNNNNNNNNN[.lLEN][.rWxH][.tTOTAL]. Non-positive length and
@@ -35,11 +37,11 @@ public class VideoFileParts {
 		return dir.getVideoFile(buildPartName(baseName, startMS, lengthMS, totalDurationMS, resizeSize));
 	}
 
-	public static VideoFileParts$Part parsePart(String name) {
+	public static VideoFileParts.Part parsePart(String name) {
 		return parsePart(null, name);
 	}
 
-	public static VideoFileParts$Part parsePart(TmpDir dir, String name) {
+	public static VideoFileParts.Part parsePart(TmpDir dir, String name) {
 		long startMS = -1;
 		long lengthMS = -1;
 		long totalDurationMS = -1;
@@ -65,7 +67,7 @@ public class VideoFileParts {
 		} catch(Exception e) {
 			throw new RuntimeException("Failed to parse name: "+name, e);
 		}
-		return new VideoFileParts$Part(startMS, lengthMS, resizeSize, totalDurationMS, name, dir);
+		return new VideoFileParts.Part(startMS, lengthMS, resizeSize, totalDurationMS, name, dir);
 	}
 
 	private static String buildPartName(String baseName, long startMS, long lengthMS, long totalDurationMS, Dimension resizeSize) {
@@ -99,10 +101,10 @@ public class VideoFileParts {
 		return !partNames.isEmpty();
 	}
 
-	public VideoFileParts$Part findPart(long startMS) {
+	public VideoFileParts.Part findPart(long startMS) {
 		Iterator pi = getParts().iterator();
 		while (pi.hasNext()) {
-			VideoFileParts$Part p = (VideoFileParts$Part) pi.next();
+			VideoFileParts.Part p = (VideoFileParts.Part) pi.next();
 			if (p.contains3(startMS))
 				return p;
 		}
@@ -120,7 +122,7 @@ public class VideoFileParts {
 		lastPart = null;
 		Iterator li = partNames.iterator();
 		while (li.hasNext()) {
-			VideoFileParts$Part part = parsePart(dir, (String) li.next());
+			VideoFileParts.Part part = parsePart(dir, (String) li.next());
 			if(part.getTotalDuration() != -1) {
 				if(totalDuration != -1 && totalDuration != part.getTotalDuration()) {
 					Logger3.warn("Found different total duration so ignoring part! (current: "+totalDuration+" new: "+part.getTotalDuration()+")");
@@ -150,8 +152,69 @@ public class VideoFileParts {
 			return totalDuration;
 		SortedSet parts = getParts();
 		if(totalDuration == -1)
-			totalDuration = ((VideoFileParts$Part) parts.last()).getEnd2();
+			totalDuration = ((VideoFileParts.Part) parts.last()).getEnd2();
 		return totalDuration;
 	}
 
+    /**
+     * Ordered by start only, so a TreeSet keeps just the first of two parts with equal starts.
+     */
+    public static class Part extends SpanHolder implements Comparable {
+
+    	private String m_name;
+    	private TmpDir m_tmpDir;
+    	private Dimension m_resizeSize;
+    	private long m_totalDuration;
+
+    	Part(long startTimeMS, long lengthMS, Dimension resizeSize, long totalDuration, String name, TmpDir tmpDir) {
+    		super(startTimeMS, lengthMS);
+    		m_name = name;
+    		m_tmpDir = tmpDir;
+    		m_resizeSize = resizeSize;
+    		m_totalDuration = totalDuration;
+    	}
+
+    	public int compareByStart(VideoFileParts.Part b) {
+    		return Long.compare(getStartMS(), b.getStartMS());
+    	}
+
+    	@Override
+    	public long getLengthMS() {
+    		// An unknown length is filled lazily from the file's video info, using its getStartTime(),
+    		// and cached.
+    		if (m_lenMS == -1) {
+    			m_lenMS = FileVideoUtils.readVideoInfo(getFile()).getStartTime();				
+    		}
+    		return m_lenMS;
+    	}
+
+    	public Dimension getResizeSize() {
+    		return m_resizeSize;
+    	}
+
+    	public long getTotalDuration() {
+    		return m_totalDuration;
+    	}
+
+    	public File getFile() {
+    		// Parts from parsePart(String) have no TmpDir, so calling this on them throws
+    		// NullPointerException.
+    		return m_tmpDir.getFile(m_name);
+    	}
+
+    	public String getBaseName() {
+    		// Splits at the first ".ms", while parsePart reads from the last one.
+    		return m_name.split("\\.ms")[0];
+    	}
+
+
+    	@Override
+    	public int compareTo(Object o) {
+    		return compareByStart((VideoFileParts.Part) o);
+    	}
+
+    	void setLengthMS(long lengthMS) {
+    		m_lenMS = lengthMS;
+    	}
+    }
 }

@@ -53,7 +53,7 @@ public class VideoPlaybackTranscodeService {
      */
     public static void addListener(TranscodeListener l) {
         listeners.add(l);
-        if (currentSource != null) l.onSourceSet(currentSource);
+        if (currentSource != null) l.onPathReady(currentSource);
     }
 
     public static void removeListener(TranscodeListener l) {
@@ -145,7 +145,7 @@ public class VideoPlaybackTranscodeService {
             return;
         currentSource = finalFile;
         log.info("processing", finalFile);
-        transcodeThread = ThreadUtils.startThread("OptimizeVideoPlaybackThread", new TranscodeTask(recordingRoot, finalFile, parse, vts));
+        transcodeThread = ThreadUtils.startThread("OptimizeVideoPlaybackThread", new VideoTranscodeTask(recordingRoot, finalFile, parse, vts));
     }
 
     private static String buildCacheKey(TmpDir recordingRoot,
@@ -216,7 +216,7 @@ public class VideoPlaybackTranscodeService {
         while (iterator.hasNext() && !optimize) {
             VideoFileParts.Part part = (VideoFileParts.Part) iterator.next();
 
-            long msPerPart = part.getLengthMs();
+            long msPerPart = part.getLengthMS();
             // Most bytes of video allowed per millisecond of playback.
             long maxAllowedBytesPerMS = 1572;
 
@@ -253,7 +253,7 @@ public class VideoPlaybackTranscodeService {
         while (tries-- > 0 && seekTime < maxTime && maxSeekTime < maxAllowed) {
             long s = System.currentTimeMillis();
             NativeDecoder.readVideoFramesUncached(file.getPath(), seekTime,
-                    new KeyframeCallback());
+                    new NoFrameCallback());
             long took = System.currentTimeMillis() - s;
             log.debug("Detect max keyframe took: " + took);
             maxSeekTime = Math.max(maxSeekTime, took);

@@ -23,7 +23,7 @@ final class VideoTranscodeTask implements Runnable {
 
     @Override
     public void run() {
-        MediaInfo info = FileVideoUtils.getVideoInfo(tmpDir, videoId);
+        VideoInfo info = FileVideoUtils.getVideoInfo(tmpDir, videoId);
         // Only null runs the check. Any non-null value, even FALSE, goes straight to transcoding.
         if (skipTranscode == null) {
             boolean needOptimizeFile = VideoPlaybackTranscodeService.needsOptimization(tmpDir, videoId, info);

@@ -39,7 +39,7 @@ class CursorComposite
         int maskOff = y * 4 + x / 8;
         int maskBit = x % 8;
         // The mask counts as set when getBit returns 0.
-        boolean isMaskSet = CursorData.getBit(this.owner.highlightState.data[maskOff], maskBit) == 0;
+        boolean isMaskSet = MouseCursor.getBit(this.owner.highlightState.data[maskOff], maskBit) == 0;
         
         int offset = dataStart + y * (this.owner.highlightState.size.width * 4) + x * 4;
         byte r = this.owner.highlightState.data[(offset++)];

@@ -3,7 +3,7 @@ package com.lorromex;
 import com.lorromex.common.FileUtils2;
 import com.lorromex.common.Log;
 import com.lorromex.common.MarkPositions;
-import com.lorromex.common.MarkPositions$Mark;
+import com.lorromex.common.MarkPositions.Mark;
 import com.lorromex.modify.SelectionStore;
 import com.lorromex.modify.TimeRange;
 
@@ -61,9 +61,9 @@ public class DemoSections {
 	 */
 	public static void setMarkLabel(String path, int i, String label) {
 		MarkPositions marks = MarkPositions.load(FileUtils2.getFile(path + ".demo"));
-		SortedSet<MarkPositions$Mark> set = marks.getMarks();
-		for (Iterator<MarkPositions$Mark> it2 = set.iterator(); it2.hasNext();) {
-			MarkPositions$Mark m = it2.next();
+		SortedSet<MarkPositions.Mark> set = marks.getMarks();
+		for (Iterator<MarkPositions.Mark> it2 = set.iterator(); it2.hasNext();) {
+			MarkPositions.Mark m = it2.next();
 			if (i == 0) {
 				m.obj = label;
 				marks.save();
@@ -119,7 +119,7 @@ public class DemoSections {
 				// Read again after a possible rewrite, so marks advance by the length actually on
 				// disk.
 				long recordedLen = AudioFiles.length(sectionPath);
-				marks.getMarks().add(new MarkPositions$Mark(cur, secLen, script));
+				marks.getMarks().add(new MarkPositions.Mark(cur, secLen, script));
 				cur += recordedLen;
 				i++;
 			}
@@ -137,13 +137,13 @@ public class DemoSections {
 		MarkPositions mapped = MarkPositions.create();
 		mapped.setTitle(marks.getTitle());
 		for (Iterator it2 = marks.getMarks().iterator(); it2.hasNext();) {
-			MarkPositions$Mark m = (MarkPositions$Mark) it2.next();
+			MarkPositions.Mark m = (MarkPositions.Mark) it2.next();
 			TimeRange remapped = selections.mapRange(m.startMS, m.startMS + m.lenMS - 1);
 			long start = remapped.start;
 			long end = remapped.end;
 			long len = end - start + 1;
 			if (len > 500)
-				mapped.getMarks().add(new MarkPositions$Mark(start, len, m.obj));
+				mapped.getMarks().add(new MarkPositions.Mark(start, len, m.obj));
 		}
 		return mapped;
 	}
@@ -169,7 +169,7 @@ public class DemoSections {
 	 * the load with InvalidClassException.
 	 */
 	private static final Set<String> SECTION_CLASSES = new HashSet<String>(Arrays.asList(
-			ArrayList.class.getName(), DemoSections$Section.class.getName(), Rectangle.class.getName()));
+			ArrayList.class.getName(), DemoSections.Section.class.getName(), Rectangle.class.getName()));
 
 	/**
 	 * File layout is a UTF label, then the section list, then an optional start time. With no
@@ -205,7 +205,7 @@ public class DemoSections {
 					startTime = in.readLong();
 				} else {
 					if (!sections.isEmpty())
-						startTime = Long.valueOf(((DemoSections$Section) sections.get(0)).id);
+						startTime = Long.valueOf(((DemoSections.Section) sections.get(0)).id);
 					else
 						startTime = file.lastModified();
 				}
@@ -262,7 +262,7 @@ public class DemoSections {
 	public List getScripts() {
 		List scripts = new ArrayList();
 		for (Iterator it = sections.iterator(); it.hasNext();) {
-			DemoSections$Section section = (DemoSections$Section) it.next();
+			DemoSections.Section section = (DemoSections.Section) it.next();
 			scripts.add(section.script);
 		}
 		return scripts;
@@ -273,11 +273,11 @@ public class DemoSections {
 	}
 
 	public String getScript(int index) {
-		return ((DemoSections$Section) sections.get(index)).script;
+		return ((DemoSections.Section) sections.get(index)).script;
 	}
 
 	public String setScript(int index, String script) {
-		((DemoSections$Section) sections.get(index)).script = script;
+		((DemoSections.Section) sections.get(index)).script = script;
 		return script;
 	}
 
@@ -293,11 +293,11 @@ public class DemoSections {
 	}
 
 	public void insertSection(int index, String script) {
-		sections.add(index, new DemoSections$Section(script));
+		sections.add(index, new DemoSections.Section(script));
 	}
 
 	public void addSection(String script) {
-		sections.add(new DemoSections$Section(script));
+		sections.add(new DemoSections.Section(script));
 	}
 
 	public long getSectionLength(int index) {
@@ -323,8 +323,8 @@ public class DemoSections {
 		if (AudioFiles.exists(path)) {
 			String id = nextId();
 			Log.info("Failed to remove section audio file for index so getting a new id for index: " + i + " (id: "
-					+ ((DemoSections$Section) sections.get(i)).id + ", new id:" + id + ")");
-			((DemoSections$Section) sections.get(i)).id = id;
+					+ ((DemoSections.Section) sections.get(i)).id + ", new id:" + id + ")");
+			((DemoSections.Section) sections.get(i)).id = id;
 		}
 	}
 
@@ -373,7 +373,7 @@ public class DemoSections {
 		} catch (Exception e) {
 			Log.error("Failed to read snapshot.", e);
 		}
-		Rectangle rect = ((DemoSections$Section) sections.get(index)).snapShotHighlight;
+		Rectangle rect = ((DemoSections.Section) sections.get(index)).snapShotHighlight;
 		if (img != null && rect != null) {
 			Graphics2D g = img.createGraphics();
 			g.setColor(Color.RED);
@@ -429,7 +429,7 @@ public class DemoSections {
 	private String audioPath(int index) {
 		if (index == -100)
 			return silencePath();
-		return baseName + ".demo." + ((DemoSections$Section) sections.get(index)).id;
+		return baseName + ".demo." + ((DemoSections.Section) sections.get(index)).id;
 	}
 
 	final String silencePath() {
@@ -437,7 +437,7 @@ public class DemoSections {
 	}
 
 	private String sectionPath(int index) {
-		return baseName + ".demo." + ((DemoSections$Section) sections.get(index)).id;
+		return baseName + ".demo." + ((DemoSections.Section) sections.get(index)).id;
 	}
 
 	private static long lastIdMillis = System.currentTimeMillis();

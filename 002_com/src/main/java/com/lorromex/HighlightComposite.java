@@ -6,9 +6,9 @@ import java.awt.RenderingHints;
 import java.awt.image.ColorModel;
 
 class HighlightComposite implements Composite {
-  final CursorData highlightState;
+  final MouseCursor highlightState;
 
-  HighlightComposite(CursorData highlightState) {
+  HighlightComposite(MouseCursor highlightState) {
     this.highlightState = highlightState;
   }
 

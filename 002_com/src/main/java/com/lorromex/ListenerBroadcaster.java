@@ -38,7 +38,7 @@ class ListenerBroadcaster
     }
   }
   
-  public void onEvent(CursorData currentCursor)
+  public void onEvent(MouseCursor currentCursor)
   {
     for (MouseEventHandler handler : (List<MouseEventHandler>)Native.listeners) {
       handler.onEvent(currentCursor);

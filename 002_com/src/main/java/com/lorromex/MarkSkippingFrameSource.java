@@ -1,13 +1,13 @@
 package com.lorromex;
 
 import com.lorromex.common.MarkPositions;
-import com.lorromex.common.MarkPositions$Mark;
+import com.lorromex.common.MarkPositions.Mark;
 
 import java.util.Iterator;
 
 public class MarkSkippingFrameSource implements FrameSource2 {
     private Iterator markIterator;
-    private MarkPositions$Mark currentMark;
+    private MarkPositions.Mark currentMark;
     private TimedLookup sourceFactory;
     private FrameSource2 currentSource;
     private long skippedMS = 0;
@@ -18,7 +18,7 @@ public class MarkSkippingFrameSource implements FrameSource2 {
         currentSource = (FrameSource2) this.sourceFactory.valueAt(startMS);
         // skip any marks before the start and remember the skippedMS contribution for time correction
         while(markIterator.hasNext()) {
-            currentMark = (MarkPositions$Mark) markIterator.next();
+            currentMark = (MarkPositions.Mark) markIterator.next();
             if(currentMark.startMS >= startMS) break;
             skippedMS += currentMark.lenMS;
             currentMark = null;
@@ -49,7 +49,7 @@ public class MarkSkippingFrameSource implements FrameSource2 {
     /** Switches to the source after the current mark once time reaches it; returns false when it did. */
     private boolean skipMarkIfReached(long time) {
         if(currentMark == null && markIterator.hasNext())
-            currentMark = (MarkPositions$Mark) markIterator.next();
+            currentMark = (MarkPositions.Mark) markIterator.next();
 
         if(currentMark != null && time >= currentMark.startMS) {
             if(currentSource != null)

@@ -9,4 +9,18 @@ public interface PlaybackControl {
   public void resume();
   public boolean isPaused();
   public long getTime();
+
+  /** Halts playback; a control without its own stop pauses. */
+  public default void stop() {
+    pause();
+  }
+
+  public default boolean isPlaying() {
+    return !isPaused();
+  }
+
+  /** The playback position in milliseconds (the same as getTime). */
+  public default long getPosition() {
+    return getTime();
+  }
 }

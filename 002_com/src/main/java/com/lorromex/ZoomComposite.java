@@ -6,9 +6,9 @@ import java.awt.RenderingHints;
 import java.awt.image.ColorModel;
 
 class ZoomComposite implements Composite {
-  final CursorData zoomState;
+  final MouseCursor zoomState;
 
-  ZoomComposite(CursorData zoomState) {
+  ZoomComposite(MouseCursor zoomState) {
     this.zoomState = zoomState;
   }
 

@@ -38,14 +38,14 @@ public class CapturedMouseEvent {
 		this.buttonAction = action;
 	}
 
-	public CapturedMouseEvent(short x, short y, CapturedMouse.ButtonAction action, WindowInfo windowOverride) {
+	public CapturedMouseEvent(short x, short y, CapturedMouse.ButtonAction action, MouseCursor windowOverride) {
 		this.x = x;
 		this.y = y;
 		this.buttonAction = action;
 		this.window = windowOverride;
 	}
 
-	public CapturedMouseEvent(short x, short y, CapturedMouse.ButtonAction buttonAction,WindowInfo windowOverride, List marks) {
+	public CapturedMouseEvent(short x, short y, CapturedMouse.ButtonAction buttonAction,MouseCursor windowOverride, List marks) {
 		this.x = x;
 		this.y = y;
 		this.buttonAction = buttonAction;
@@ -53,7 +53,7 @@ public class CapturedMouseEvent {
 		this.marks = marks;
 	}
 	
-	public CapturedMouseEvent(short x, short y, CapturedMouse.ButtonAction buttonAction,WindowInfo windowOverride, List marks, Dimension windowSize) {
+	public CapturedMouseEvent(short x, short y, CapturedMouse.ButtonAction buttonAction,MouseCursor windowOverride, List marks, Dimension windowSize) {
 		this.x = x;
 		this.y = y;
 		this.buttonAction = buttonAction;
@@ -70,7 +70,7 @@ public class CapturedMouseEvent {
 	public boolean scaled;
 	public float scaleFactor;
 
-	public WindowInfo window;
+	public MouseCursor window;
 
 	public List marks;
 

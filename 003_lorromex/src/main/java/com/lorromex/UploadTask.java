@@ -2,7 +2,7 @@ package com.lorromex;
 
 import com.lorromex.common.Logger;
 import com.lorromex.common.ScalingUtils;
-import com.lorromex.common.encoding.Encoder;
+import com.lorromex.common.encoder.Encoder;
 import com.lorromex.encode.SomEncoder;
 import com.lorromex.modify.CutCapture;
 import com.lorromex.modify.ZoomInfo;

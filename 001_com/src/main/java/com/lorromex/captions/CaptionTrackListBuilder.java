@@ -1,7 +1,7 @@
 package com.lorromex.captions;
 
 import com.lorromex.common.FormUtils;
-import com.lorromex.display.DisplayProperties$Margin;
+import com.lorromex.display.DisplayProperties.Margin;
 import com.lorromex.display.EditButton;
 import com.lorromex.editor.Editor;
 import com.lorromex.editor.EditorDisplayProperties;
@@ -131,7 +131,7 @@ public class CaptionTrackListBuilder {
 			trackContainer.add(bottomContainer);
 		}
 		
-		DisplayProperties$Margin margin = this.displayProperties.getMarginOr(this.baseKey + ".track", DisplayProperties$Margin.EMPTY);
+		DisplayProperties.Margin margin = this.displayProperties.getMarginOr(this.baseKey + ".track", DisplayProperties.Margin.EMPTY);
 		JPanel bordered = FormUtils.withMargin(trackContainer, margin);
 		
 		Color paddingColor = this.displayProperties.getColor(this.baseKey + ".track", "padding.color");
@@ -145,7 +145,7 @@ public class CaptionTrackListBuilder {
 		scrollPane.getViewport().setOpaque(false);
 		scrollPane.setBorder(new EmptyBorder(0, 0, 0, 0));
 		
-		Editor.styleScrollBar(scrollPane.getVerticalScrollBar(), new DisplayProperties$Margin(2, 0, 2, 0));
+		Editor.styleScrollBar(scrollPane.getVerticalScrollBar(), new DisplayProperties.Margin(2, 0, 2, 0));
 		
 		scrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
 		scrollPane.getVerticalScrollBar().setUnitIncrement(16);

@@ -17,6 +17,6 @@ class CaptionsFlagSupplier implements Supplier
    @Override
    public Boolean get()
    {
-      return menu.enabled;
+      return menu.languageMenuOpen;
    }
 }

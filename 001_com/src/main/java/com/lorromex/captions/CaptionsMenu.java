@@ -47,22 +47,30 @@ public class CaptionsMenu {
 	EditorDisplayProperties displayProperties;
 	private JComponent menuParent;
 	private JPanel contentPanel;
-	ModSelections modSelections;
+	ModSelections selections;
 	private int startIndex;
 	CaptionsActions actions;
 	MenuControl menuControl;
-	String languageKey;
-	CaptionsMenu$StartWithType startWithType;
+	String selectedLanguage;
+	StartWithType pendingStartType;
 	private Set selectedKeys = new HashSet();
 	EditButton speechButton;
 	boolean addNewMode;
 	boolean done;
+	/**
+	 * The menu as last opened, as a submenu of its host.
+	 */
+	MenuControl currentMenu;
+	/**
+	 * True while the language menu is open; the captions menu then stays open.
+	 */
+	boolean languageMenuOpen;
 	
-	public CaptionsMenu(EditorDisplayProperties displayProperties, JComponent menuParent, JPanel contentPanel, Integer selectedIndex, ModSelections modSelections, CaptionsSource captionSource) {
+	public CaptionsMenu(EditorDisplayProperties displayProperties, JComponent menuParent, JPanel contentPanel, Integer selectedIndex, ModSelections selections, CaptionsSource captionSource) {
 		this.displayProperties = displayProperties;
 		this.menuParent = menuParent; 
 		this.contentPanel = contentPanel;
-		this.modSelections = modSelections;
+		this.selections = selections;
 		
 		// -1 means no track is preselected.
 		this.startIndex = (selectedIndex == null ? -1 : selectedIndex.intValue());
@@ -71,22 +79,22 @@ public class CaptionsMenu {
 		
 		// Saved language preference, defaulting to the display locale with plain "en" mapped to
 		// "en-us".
-		this.languageKey = (String) Editor.getPrefs().getValue("CaptionsMenuUseLang", (this.displayProperties.getLocale().toLowerCase().equals("en") ? "en-us" : (Object) this.displayProperties.getLocale()));
-		this.startWithType = (CaptionsMenu$StartWithType) Editor.getPrefs().getValue("CaptionsMenuUseAddType", (Object) CaptionsMenu$StartWithType.loadfile);
+		this.selectedLanguage = (String) Editor.getPrefs().getValue("CaptionsMenuUseLang", (this.displayProperties.getLocale().toLowerCase().equals("en") ? "en-us" : (Object) this.displayProperties.getLocale()));
+		this.pendingStartType = (StartWithType) Editor.getPrefs().getValue("CaptionsMenuUseAddType", (Object) StartWithType.loadfile);
 		// fall back to loadfile when the saved type is not available
-		if (startWithType.getUpgradeTooltip(this.displayProperties) != null) {
-			startWithType = CaptionsMenu$StartWithType.loadfile;
+		if (pendingStartType.getUpgradeTooltip(this.displayProperties) != null) {
+			pendingStartType = StartWithType.loadfile;
 		}
 	}
 	
 	public MenuControl open(boolean forceAddNew, SubmenuListener submenuListener) {
 		Logger3.log((Object) "==== CaptionsMenu - Opening");
 		// With no caption tracks yet, the add-new form is the only useful view.
-		if (modSelections.getCaptions().isEmpty() || forceAddNew) {
-			showAddNew();
+		if (selections.getCaptions().isEmpty() || forceAddNew) {
+			showAddNewView();
 		}
 		else {
-			showTracks();
+			showCaptionList();
 		}
 		
 		SelectionChainListener selectionListener = new SelectionChainListener(this, submenuListener);
@@ -99,6 +107,10 @@ public class CaptionsMenu {
 		return menuControl;
 	}
 	
+	public MenuControl createMenu(boolean forceAddNew, SubmenuListener submenuListener) {
+		return open(forceAddNew, submenuListener);
+	}
+
 	final void installKeepOpen() {
 		menuControl.setKeepOpenGetter(new CaptionsFlagSupplier(this));
 	}
@@ -130,7 +142,7 @@ public class CaptionsMenu {
 		contentPanel.add(headerPanel, BorderLayout.NORTH);
 		contentPanel.add(layout, BorderLayout.CENTER);
 		
-		CaptionsMenuFooterType footerType = (addNew ? CaptionsMenuFooterType.canceladdnew : CaptionsMenuFooterType.startaddnew);
+		FooterType footerType = (addNew ? FooterType.canceladdnew : FooterType.startaddnew);
 		
 		String footerText = this.displayProperties.getText("edit2.captions.menu.footer", footerType.name() + ".text");
 		EditButton footer = new EditButton(this.displayProperties, "edit2.captions.menu.footer",	
@@ -140,19 +152,19 @@ public class CaptionsMenu {
 		contentPanel.add(footer, BorderLayout.SOUTH);
 		
 		// Deferred so the refresh runs after the new components are in place.
-		refreshMenuLater();
+		refresh();
 	}
 	
-	private void refreshMenuLater() {
+	final void refresh() {
 		EventQueue.invokeLater(new MenuRefreshRunnable(this));
 	}
 
-	final void showTracks() {
+	final void showCaptionList() {
 		CaptionTrackListBuilder builder = new CaptionTrackListBuilder(this.displayProperties, "edit2.captions.menu", this.startIndex, this.actions);
 		
 		// One track button per caption set, in iteration order; the position here is the index the
 		// builder reports on select.
-		for (Iterator iter = modSelections.getCaptions().iterator(); iter.hasNext(); ) {
+		for (Iterator iter = selections.getCaptions().iterator(); iter.hasNext(); ) {
 			ModCaptions captions = (ModCaptions) iter.next();
 			String scriptedIcon = null;
 			
@@ -166,10 +178,10 @@ public class CaptionsMenu {
 		setContent(builder.createTrackPane(), false);
 	}
 	
-	final void showAddNew() {
+	final void showAddNewView() {
 		JPanel addNewPanel = FormUtils.createColumnPanel();
 		// The name field starts with the speech code of the chosen language.
-		JTextField nameField = createNameField(SpeechCodes.toSpeechCode(this.languageKey));
+		JTextField nameField = createNameField(SpeechCodes.toSpeechCode(this.selectedLanguage));
 
 		// languages grouped by the first word of their display name
 		Map languageMenuData = new LinkedHashMap();
@@ -190,7 +202,7 @@ public class CaptionsMenu {
 			groupList.add(new DefaultMenuEntry(country, code));
 		}
 		
-		MenuBarControl languageMenu = new MenuBarControl(this.displayProperties, "edit2.captions.menu.language.menu", "captionslanguage", getLanguageSelection(), new MenuControlAdapter(this, nameField));
+		MenuBarControl languageMenu = new MenuBarControl(this.displayProperties, "edit2.captions.menu.language.menu", "captionslanguage", languageEdpType(), new MenuControlAdapter(this, nameField));
 		languageMenu.setSubmenuKey("captionslanguagesub");
 		languageMenu.getEditButton().withFocusPainted(false);
 		languageMenu.setMenuProvider(new LanguageMenuProvider(this, languageMenuData));
@@ -209,25 +221,25 @@ public class CaptionsMenu {
 		addNewPanel.add(startWithButton);
 		
 		// True when mic or computer audio is both enabled and has a source.
-		boolean audioSelected = (modSelections.getAudioSettings().isEnabled(AudioType.mic) && modSelections.getAudioSettings().hasSource(AudioType.mic)) ||
-			(modSelections.getAudioSettings().isEnabled(AudioType.computer) && modSelections.getAudioSettings().hasSource(AudioType.computer));
+		boolean audioSelected = (selections.getAudioSettings().isEnabled(AudioType.mic) && selections.getAudioSettings().hasSource(AudioType.mic)) ||
+			(selections.getAudioSettings().isEnabled(AudioType.computer) && selections.getAudioSettings().hasSource(AudioType.computer));
 		
 		JPanel typeList = new JPanel(new GridLayout(0, 1));
 		typeList.setOpaque(false);
 		
 		boolean selectedSet = false;
-		CaptionsMenu$StartWithType last = null;
+		StartWithType last = null;
 		EditButton lastButton = null;
-		for (CaptionsMenu$StartWithType type : CaptionsMenu$StartWithType.values()) {
+		for (StartWithType type : StartWithType.values()) {
 			// speech to text is only offered when it is enabled
-			if (type != CaptionsMenu$StartWithType.speechtotext || AppSettings.isSpeechToTextEnabled()) {				
+			if (type != StartWithType.speechtotext || AppSettings.isSpeechToTextEnabled()) {				
 				if (type.isAvailable(audioSelected)) {
-					if (startWithType == type) {
+					if (pendingStartType == type) {
 						selectedSet = true;
 					}
 
 					// The speech-to-text button carries the language menu on its right.
-					boolean rightSide = (type == CaptionsMenu$StartWithType.speechtotext);
+					boolean rightSide = (type == StartWithType.speechtotext);
 					EditButton startButton = createStartButton(type);
 
 					JPanel typePanel = startButton;
@@ -246,7 +258,7 @@ public class CaptionsMenu {
 		// If the saved type was not among the shown buttons, the last shown one becomes selected;
 		// this relies on at least one type being shown.
 		if (!selectedSet) {
-			startWithType = last;
+			pendingStartType = last;
 			lastButton.withSelected(true);
 		}
 		
@@ -262,7 +274,7 @@ public class CaptionsMenu {
 	 * Types that need an upgrade get no shared set, so they stay out of the common selection; the
 	 * listener receives the upgrade tooltip, null when none.
 	 */
-	private EditButton createStartButton(CaptionsMenu$StartWithType startType) {
+	private EditButton createStartButton(StartWithType startType) {
 		String upgradeTooltip = startType.getUpgradeTooltip(this.displayProperties);
 		
 		String title = this.displayProperties.getText("edit2.captions.menu.addnew.startwith." +	startType.name(), "title");
@@ -274,7 +286,7 @@ public class CaptionsMenu {
 				(upgradeTooltip != null ? null : selectedKeys),			// no button group when an upgrade is needed
 				FormUtils.mapOf("NAME", title, "TOOLTIP", tooltip),
 				(new UpgradeTypeClickListener(this, upgradeTooltip, startType)))
-				.withSelected(startType == startWithType).withFocusPainted(false);
+				.withSelected(startType == pendingStartType).withFocusPainted(false);
 		
 		return startWithScripted;
 	}
@@ -282,12 +294,12 @@ public class CaptionsMenu {
 	/**
 	 * Editable unless a no-edit tooltip is configured.
 	 */
-	final boolean isEditable() {
+	final boolean isEditing() {
 		return this.displayProperties.formatText("edit2.captions.menu", "addnew.noedit.tooltip") == null;
 	}
 
-	final Map getLanguageSelection() {
-		Map selected = FormUtils.mapOf("SELECTED", LanguageMenus.toLocaleCode(this.languageKey));
+	final Map languageEdpType() {
+		Map selected = FormUtils.mapOf("SELECTED", LanguageMenus.toLocaleCode(this.selectedLanguage));
 		
 		return selected;
 	}
@@ -326,5 +338,49 @@ public class CaptionsMenu {
 		
 		// The handler takes endTime before startTime.
 		return new CaptionsActionHandler(this, source, location, endTime, startTime);
+	}
+
+	/**
+	 * canceladdnew is the footer on the add-new form, startaddnew on the track list.
+	 */
+	enum FooterType {
+		startaddnew, canceladdnew;
+	}
+
+	/**
+	 * How a new caption track starts. Speech to text and silence detection need audio. A type that
+	 * the user's plan doesn't include has an upgrade tooltip in the display properties.
+	 */
+	public static enum StartWithType {
+		speechtotext(true), detectsilence(true), loadfile(false), empty(false);
+
+		final boolean needsAudio;
+
+		StartWithType(boolean needsAudio) {
+			this.needsAudio = needsAudio;
+		}
+
+		boolean isAvailable(boolean audioSelected) {
+			return !needsAudio || audioSelected;
+		}
+
+		/**
+		 * The tooltip shown instead of starting this type, or null when the type may be used.
+		 */
+		String getUpgradeTooltip(EditorDisplayProperties displayProperties) {
+			return displayProperties.getOptionalString("edit2.captions.menu.addnew.startwith." + name(), "upgrade.tooltip");
+		}
+
+		/**
+		 * Why this type can't be used now, or null when it can.
+		 */
+		String getAvailabilityMessage(EditorDisplayProperties displayProperties) {
+			final String upgrade = getUpgradeTooltip(displayProperties);
+			if (upgrade != null)
+				return upgrade;
+			if (this == speechtotext && !AppSettings.isSpeechToTextEnabled())
+				return displayProperties.getOptionalString("edit2.captions.menu.addnew.startwith." + name(), "unavailable.tooltip");
+			return null;
+		}
 	}
 }

@@ -28,7 +28,7 @@ class MenuControlAdapter extends DefaultMenuBarListener
       if (CaptionsMenu.StartWithType.speechtotext.getAvailabilityMessage(menu.displayProperties) == null)
       {
          // No message for speech to text, so reset the speech helper
-         menu.speechHelper.reset();
+         menu.speechButton.activate();
       }
       // Turn off auto-opening of submenus once the menu is showing
       EventQueue.invokeLater(new MenuHideRunnable(this, menuBarControl));

@@ -1,7 +1,8 @@
 package com.lorromex.capture;
 
+import com.lorromex.display.ScreencastFrameDisplay;
 import com.lorromex.PositionTaskRunner;
-import com.lorromex.display.ScreencastFrameDisplay$State;
+import com.lorromex.display.ScreencastFrameDisplay.State;
 
 /**
  * Moves the player and timeline to the capture position, and can resume playback.
@@ -33,7 +34,7 @@ class CapturePlayStateRunnable implements Runnable
         // cleared.
         if (!keepPlaying) {
             if (owner.playing) {
-                owner.session.frameDisplay.setState(ScreencastFrameDisplay$State.play);
+                owner.session.frameDisplay.setState(ScreencastFrameDisplay.State.play);
                 owner.session.player.play();
 
                 owner.playing = false;

@@ -1,7 +1,8 @@
 package com.lorromex.capture;
 
+import com.lorromex.display.ScreencastFrameDisplay;
 import com.lorromex.PlayImageContainer;
-import com.lorromex.display.ScreencastFrameDisplay$State;
+import com.lorromex.display.ScreencastFrameDisplay.State;
 
 import java.awt.Component;
 import java.awt.EventQueue;
@@ -36,7 +37,7 @@ class CaptureUiPlayContainer extends PlayImageContainer
             EventQueue.invokeLater(new StopCaptureRunnable(this));
         }
         super.paint(g);
-        if (this.owner.session.countdownOverlay != null && this.owner.session.frameDisplay.getState() != ScreencastFrameDisplay$State.play)
+        if (this.owner.session.countdownOverlay != null && this.owner.session.frameDisplay.getState() != ScreencastFrameDisplay.State.play)
         {
             Component countdown = this.owner.session.countdownOverlay.getComponent();
             Rectangle bounds = countdown.getBounds();

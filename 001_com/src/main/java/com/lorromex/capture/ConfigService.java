@@ -52,8 +52,8 @@ public interface ConfigService
     /**
      * The last webcam state is stored and returned as one value through this pair.
      */
-    public ConfigService$LastWebCamState getLastWebCamState();
-    public void setLastWebCamState(ConfigService$LastWebCamState lastWebCamState);
+    public ConfigService.LastWebCamState getLastWebCamState();
+    public void setLastWebCamState(ConfigService.LastWebCamState lastWebCamState);
     public Point getLocation();
     public void setLocation(Point point);
     public Pair getResolution();
@@ -66,8 +66,8 @@ public interface ConfigService
     public void setHighlightEnabled(boolean highlightEnabled);
     public boolean isControlBarVisible();
     public void setControlBarVisible(boolean controlBarVisible);
-    public ConfigService$FullscreenControlBarOption getFullscreenControlBarOption();
-    public void setFullscreenControlBarOption(ConfigService$FullscreenControlBarOption fullscreenControlBarOption);
+    public ConfigService.FullscreenControlBarOption getFullscreenControlBarOption();
+    public void setFullscreenControlBarOption(ConfigService.FullscreenControlBarOption fullscreenControlBarOption);
     public boolean isPlayAfterRecord();
     public void setPlayAfterRecord(boolean playAfterRecord);
     public boolean isStartPaused();
@@ -83,6 +83,36 @@ public interface ConfigService
      */
     public String getLanguage();
     public void setLanguage(String language);
-    public ConfigService$OnDone getOnDone();
-    public void setOnDone(ConfigService$OnDone onDone);
+    public ConfigService.OnDone getOnDone();
+    public void setOnDone(ConfigService.OnDone onDone);
+
+    /**
+     * Fullscreen control bar position; hide is the option that shows no bar.
+     */
+    public enum FullscreenControlBarOption {
+        hide,
+        top_left,
+        top_right,
+        bottom_right,
+        bottom_left
+    }
+
+    /**
+     * The choice returned by ConfigService.getOnDone once a recording is finished.
+     */
+    public enum OnDone {
+        ask_whatsnext,
+        goto_preview,
+        goto_edit,
+        goto_quick
+    }
+
+    /**
+     * How the web cam was shown when the last recording started; stored by ordinal.
+     */
+    public enum LastWebCamState {
+        Off,
+        WebCamPlusScreen,
+        WebCamOnly
+    }
 }

@@ -66,7 +66,7 @@ public class MicrophoneLineProvider implements AudioLineManager
      */
     @Override
     public boolean selectDevice(String micName) {
-        Mixer mixer = (Mixer) AudioMixers.getMixers().get(micName);
+        Mixer mixer = (Mixer) AudioMixers.getAudioMixers().get(micName);
         if (mixer == null) {
             Logger3.info((Object) ("No audio mixer found in system for micName: " + micName));
             return false;
@@ -93,7 +93,7 @@ public class MicrophoneLineProvider implements AudioLineManager
             if (micName == null)
                 return null;
 
-            Mixer mixer = (Mixer) AudioMixers.getMixers().get(micName);
+            Mixer mixer = (Mixer) AudioMixers.getAudioMixers().get(micName);
             if (mixer == null) {
                 Logger3.info((Object) ("No audio mixer found in system for micName: " + micName));
                 return null;

@@ -334,4 +334,20 @@ public class UploadScreencast {
         }
     }
 
+    /**
+     * An upload answered with a status that is not a success; the status is kept for callers
+     * (0 when none was received).
+     */
+    public static class HTTPResponseNot200Exception extends java.io.IOException {
+        private final int responseCode;
+
+        public HTTPResponseNot200Exception(String message, int responseCode) {
+            super(message);
+            this.responseCode = responseCode;
+        }
+
+        public int getResponseCode() {
+            return responseCode;
+        }
+    }
 }

@@ -1,12 +1,13 @@
 package com.lorromex.capture;
 
-import com.lorromex.common.CaptureState$CaptureWebcamWithScreenType;
+import com.lorromex.display.ScreencastFrameDisplay;
+import com.lorromex.common.CaptureState.CaptureWebcamWithScreenType;
 import com.lorromex.common.Logger3;
 import com.lorromex.display.ChainedFrameListener;
 import com.lorromex.display.DraggableFrame;
 import com.lorromex.display.DraggableFrameListener;
 import com.lorromex.display.PreviewWindow;
-import com.lorromex.display.ScreencastFrameDisplay$State;
+import com.lorromex.display.ScreencastFrameDisplay.State;
 
 import java.awt.Point;
 
@@ -30,9 +31,9 @@ class WebcamMoveListener extends ChainedFrameListener
     @Override
     public void afterFrameMoved(DraggableFrame frame, boolean changed) {
         // Moves made outside the capture state are not recorded.
-        if (owner.session.frameDisplay.getState() == ScreencastFrameDisplay$State.capture) {
+        if (owner.session.frameDisplay.getState() == ScreencastFrameDisplay.State.capture) {
             // In big mode no location is added, so the track keeps the last location recorded.
-            if (owner.session.captureControls.getWebcamWithScreenType() == CaptureState$CaptureWebcamWithScreenType.big) {
+            if (owner.session.captureControls.getWebcamWithScreenType() == CaptureState.CaptureWebcamWithScreenType.big) {
                 Logger3.info((Object) "Ignoring webcam loc move since we're in big mode.");
                 return;
             }

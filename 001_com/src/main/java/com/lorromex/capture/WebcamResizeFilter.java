@@ -2,7 +2,7 @@ package com.lorromex.capture;
 
 import com.lorromex.ImageScaler;
 import com.lorromex.Native;
-import com.lorromex.Native$Resizer;
+import com.lorromex.Native.Resizer;
 import com.lorromex.PlayImageContainer;
 import com.lorromex.common.ImageUtils;
 import com.lorromex.common.Logger3;
@@ -17,7 +17,7 @@ import java.awt.image.BufferedImage;
 class WebcamResizeFilter implements ImageScaler
 {
     BufferedImage scratchImage;
-    Native$Resizer resizer;
+    Native.Resizer resizer;
     final PlayImageContainer container;
     final CaptureSessionController owner;
 

@@ -1,7 +1,7 @@
 package com.lorromex.cloud;
 
 import com.lorromex.VideoFileParts;
-import com.lorromex.VideoFileParts$Part;
+import com.lorromex.VideoFileParts.Part;
 import com.lorromex.common.AudioPeak;
 import com.lorromex.common.Logger3;
 import com.lorromex.common.TimeSpan;
@@ -31,7 +31,7 @@ public abstract class QueueVideoFileParts {
      * length.
      */
     public static AudioPeak toPartInfo(RequestParam part) {
-        VideoFileParts$Part parsed = VideoFileParts.parsePart(part.getName());
+        VideoFileParts.Part parsed = VideoFileParts.parsePart(part.getName());
         String baseName = parsed.getBaseName();
         QueueVideoFileParts$PartType type = QueueVideoFileParts$PartType.typeOf(baseName);
         return new AudioPeak(type, type.removeSuffix(baseName), parsed.getLengthMS());

@@ -52,6 +52,22 @@ public class FileChoosing {
     }
 
     /**
+     * Thrown by FileChooser for a chosen file that can't be written. getMessage() is null;
+     * getFile() carries the only detail.
+     */
+    public static class FileChoosenIsUnwritable extends Exception {
+        public FileChoosenIsUnwritable(File file) {
+            this.file = file;
+        }
+
+        public File getFile() {
+            return file;
+        }
+
+        private File file;
+    }
+
+    /**
      * Returns null when the dialog is cancelled or fails. Throws when a probe file cannot be
      * created in the chosen folder. On Mac the native FileDialog is used instead.
      */

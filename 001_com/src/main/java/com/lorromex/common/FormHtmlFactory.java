@@ -12,11 +12,11 @@ import javax.swing.text.html.HTMLEditorKit;
  * shared collections.
  */
 class FormHtmlFactory extends HTMLEditorKit.HTMLFactory {
-	final FormUtils$1 owner;
+	final HTMLEditorKit owner;
 	
 
 	
-	FormHtmlFactory(FormUtils$1 owner)
+	FormHtmlFactory(HTMLEditorKit owner)
 	{
 		this.owner = owner;
 	}

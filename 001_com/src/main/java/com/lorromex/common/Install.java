@@ -51,7 +51,7 @@ public class Install {
   }
 
   public static String getTrayCommand() {
-    return getExeFile().getPath() + " " + TrayConstants$Command.tray.name();
+    return getExeFile().getPath() + " " + TrayConstants.Command.tray.name();
   }
 
   public static void registerMacLauncher() {
@@ -107,7 +107,7 @@ public class Install {
    * Launches the tray process.
    */
   public static void launchTray() throws IOException {
-    final String trayCommandStr = TrayConstants$Command.tray.name();
+    final String trayCommandStr = TrayConstants.Command.tray.name();
     if ( runningInIdea ) {
       launchFromIde( false, trayCommandStr );
     } else {
@@ -159,19 +159,19 @@ public class Install {
     }
   }
 
-  public static Install$LauncherType getLauncherType() {
+  public static Install.LauncherType getLauncherType() {
     String fileName = Install.getExeFile().getName();
     // An executable named exactly "none" means applet.
     if ( fileName.equals( "none" ) ) {
-      return Install$LauncherType.applet;
+      return Install.LauncherType.applet;
     } else if ( fileName.toLowerCase().contains( "launcher" ) ) {
-      return Install$LauncherType.launch;
+      return Install.LauncherType.launch;
     }
     // A Mac launcher may have "launcher" only in its directory path, not in the file name.
     if ( isMacLauncher() && Install.getExeFile().getPath().toLowerCase().contains( "launcher" ) ) {
-      return Install$LauncherType.launch;
+      return Install.LauncherType.launch;
     }
-    return Install$LauncherType.install;
+    return Install.LauncherType.install;
   }
 
   /**
@@ -240,4 +240,21 @@ public class Install {
     return runningInIdea;
   }
 
+    /**
+     * How the application was started, derived from the executable's name.
+     */
+    public enum LauncherType {
+        /**
+         * The executable name is exactly "none".
+         */
+        applet,
+        /**
+         * The executable name, or the Mac launcher path, contains "launcher".
+         */
+        launch,
+        /**
+         * Any other executable.
+         */
+        install
+    }
 }

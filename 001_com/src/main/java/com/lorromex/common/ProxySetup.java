@@ -1,6 +1,6 @@
 package com.lorromex.common;
 
-import com.github.markusbernhardt.proxy.search.ProxySearch;
+import com.github.markusbernhardt.proxy.ProxySearch;
 import com.github.markusbernhardt.proxy.util.Logger;
 
 import java.net.ProxySelector;

@@ -24,7 +24,7 @@ class ServerLoop implements Runnable {
     public void run () {
         boolean gotOne = false;
         // Always serve at least one request; afterwards stop once the server flag is set.
-        while (!gotOne || !server.acceptingCommands) {
+        while (!gotOne || !server.enabled) {
             gotOne = true;
             Socket s;
             try {
@@ -33,7 +33,7 @@ class ServerLoop implements Runnable {
                     fileDeleted = true;
                     Files.deleteIfExists(AppConstants.trayLaunchFlagFile().toPath());
                 }
-                s = server.socket.accept();
+                s = server.serverSocket.accept();
             } catch (SocketException se) {
                 AppLog.info((Object) "Shutting down server.");
                 return;
@@ -66,7 +66,7 @@ class ServerLoop implements Runnable {
                 CommandServer.CommandHandler.Result responseResult = CommandServer.CommandHandler.Result.error;
                 final String cmd = decodedCmd.replaceAll("unique-\\d+/", "");
                 if (!cmd.contains("favicon.ico")) {
-                    responseResult = server.handler.handleCommand(cmd);
+                    responseResult = server.handler.dispatch(cmd);
                 }
                 if (responseResult != CommandServer.CommandHandler.Result.error) {
                     try {

@@ -5,6 +5,8 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Insets;
 
+import com.lorromex.display.Painter;
+
 import javax.swing.JComponent;
 import javax.swing.JLayeredPane;
 
@@ -27,7 +29,7 @@ public class StackPane extends JLayeredPane {
      * @param c Component to configure
      * @param p Stack pane position
      */
-    static void setPosition(JComponent c, StackPane$Position p) {
+    static void setPosition(JComponent c, StackPane.Position p) {
         c.putClientProperty(ALIGNMENT_KEY, p);
     }
 
@@ -38,12 +40,12 @@ public class StackPane extends JLayeredPane {
      *
      * @return Position set on component
      */
-    static StackPane$Position getPosition(JComponent c) {
+    static StackPane.Position getPosition(JComponent c) {
         // Components with no position set are centered.
-        StackPane$Position p = (StackPane$Position) c.getClientProperty(ALIGNMENT_KEY);
+        StackPane.Position p = (StackPane.Position) c.getClientProperty(ALIGNMENT_KEY);
 
         if (null == p) {
-            p = StackPane$Position.CENTER_CENTER;
+            p = StackPane.Position.CENTER_CENTER;
         }
 
         return p;
@@ -130,4 +132,19 @@ public class StackPane extends JLayeredPane {
             super.paintComponent(g);
         }
     }
+
+    /**
+     * CENTER_CENTER is what StackPane uses for a component with no position set.
+     */
+    public enum Position {
+        CENTER_CENTER,
+        BOTTOM_CENTER,
+        BOTTOM_LEFT,
+        BOTTOM_RIGHT,
+        CENTER_LEFT,
+        CENTER_RIGHT,
+        TOP_CENTER,
+        TOP_LEFT,
+        TOP_RIGHT,
+    };
 }

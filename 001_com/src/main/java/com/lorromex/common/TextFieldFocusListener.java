@@ -8,8 +8,8 @@ import java.awt.event.FocusListener;
  */
 class TextFieldFocusListener implements FocusListener
 {
-	final FormUtils$JTextFieldWithPlaceHolder field;	
-	TextFieldFocusListener(FormUtils$JTextFieldWithPlaceHolder field)
+	final FormUtils.JTextFieldWithPlaceHolder field;	
+	TextFieldFocusListener(FormUtils.JTextFieldWithPlaceHolder field)
 	{
 		this.field = field;
 	}

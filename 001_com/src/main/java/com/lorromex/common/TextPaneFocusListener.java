@@ -8,8 +8,8 @@ import java.awt.event.FocusListener;
  */
 class TextPaneFocusListener implements FocusListener
 {
-	final FormUtils$JTextPaneWithPlaceHolder pane;
-	TextPaneFocusListener(FormUtils$JTextPaneWithPlaceHolder pane)
+	final FormUtils.JTextPaneWithPlaceHolder pane;
+	TextPaneFocusListener(FormUtils.JTextPaneWithPlaceHolder pane)
 	{
 		this.pane = pane;
 	}

@@ -114,8 +114,12 @@ public class TmpDir {
         return new File(getPath() + key + suffix);
     }
 
-    public File getFileOfType(TmpDir$VideoFileType fileType, String key) {
+    public File getFileOfType(VideoFileType fileType, String key) {
         return fileType.getFile(this, key);
+    }
+
+    public File getVideoFile(VideoFileType fileType, String key) {
+        return getFileOfType(fileType, key);
     }
 
     public File getVideoFile(String key) {
@@ -589,5 +593,46 @@ public class TmpDir {
         // For example, hash 123 and name "x" give "123x". The hash may be negative, which adds a
         // leading minus.
         return hashCode() + name;
+    }
+
+    /** Kinds of imported video kept in the folder; any finds whichever exists. */
+    public enum VideoFileType {
+        any(null),
+        h264(".mp4"),
+        webm(".webm"),
+        mov(".mov");
+
+        private final String suffix;
+
+        VideoFileType(String suffix) {
+            this.suffix = suffix;
+        }
+
+        /** The file of this kind for key; for any, the first that exists, else the h264 one. */
+        public File getFile(TmpDir dir, String key) {
+            if (suffix != null) {
+                return dir.getFileWithSuffix(key, suffix);
+            }
+            for (VideoFileType type : values()) {
+                if (type.suffix != null) {
+                    File f = type.getFile(dir, key);
+                    if (f.exists()) {
+                        return f;
+                    }
+                }
+            }
+            return h264.getFile(dir, key);
+        }
+
+        /** The kind of file by its extension; h264 when unknown. */
+        public static VideoFileType fromFile(File file) {
+            String name = file.getName().toLowerCase();
+            for (VideoFileType type : values()) {
+                if (type.suffix != null && name.endsWith(type.suffix)) {
+                    return type;
+                }
+            }
+            return h264;
+        }
     }
 }

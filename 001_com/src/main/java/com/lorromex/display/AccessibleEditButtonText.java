@@ -23,7 +23,7 @@ class AccessibleEditButtonText implements AccessibleText {
 
 	@Override
 	public int getIndexAtPoint(Point point) {
-		View v = accessibleEditButton.editButton.getHtmlRootView();
+		View v = accessibleEditButton.button.getHtmlRootView();
 		if (v != null) {
 			// Coordinates are relative to the component: the allocation is (0, 0, width, height).
 			Rectangle alloc = getComponentRect();
@@ -38,7 +38,7 @@ class AccessibleEditButtonText implements AccessibleText {
 
 	@Override
 	public Rectangle getCharacterBounds(int i) {
-		View v = accessibleEditButton.editButton.getHtmlRootView();
+		View v = accessibleEditButton.button.getHtmlRootView();
 		if (v != null) {
 			Rectangle alloc = getComponentRect();
 			if (alloc == null) {
@@ -57,7 +57,7 @@ class AccessibleEditButtonText implements AccessibleText {
 
 	@Override
 	public int getCharCount() {
-		View v = accessibleEditButton.editButton.getHtmlRootView();
+		View v = accessibleEditButton.button.getHtmlRootView();
 		if (v != null) {
 			Document d = v.getDocument();
 			if (d instanceof StyledDocument) {
@@ -66,7 +66,7 @@ class AccessibleEditButtonText implements AccessibleText {
 		}
 		// Without a styled document the count comes from the accessible name, but getText returns
 		// null then, so text queries return null despite a nonzero count.
-		return accessibleEditButton.editButton.accessibleContext.getAccessibleName().length();
+		return accessibleEditButton.button.accessibleContext.getAccessibleName().length();
 	}
 
 	@Override
@@ -251,7 +251,7 @@ class AccessibleEditButtonText implements AccessibleText {
 
 	@Override
 	public AttributeSet getCharacterAttribute(int i) {
-		View v = accessibleEditButton.editButton.getHtmlRootView();
+		View v = accessibleEditButton.button.getHtmlRootView();
 		if (v != null) {
 			Document d = v.getDocument();
 			if (d instanceof StyledDocument) {
@@ -285,7 +285,7 @@ class AccessibleEditButtonText implements AccessibleText {
 	 * Only a StyledDocument is read; any other case yields null rather than an exception.
 	 */
 	private String getText(int offset, int length) throws BadLocationException {
-		View v = accessibleEditButton.editButton.getHtmlRootView();
+		View v = accessibleEditButton.button.getHtmlRootView();
 		if (v != null) {
 			Document d = v.getDocument();
 			if (d instanceof StyledDocument) {
@@ -297,7 +297,7 @@ class AccessibleEditButtonText implements AccessibleText {
 	}
 
 	private Rectangle getComponentRect() {
-		return new Rectangle(0, 0, accessibleEditButton.editButton.getWidth(), accessibleEditButton.editButton.getHeight());
+		return new Rectangle(0, 0, accessibleEditButton.button.getWidth(), accessibleEditButton.button.getHeight());
 	}
 
 	final EditButton.AccessibleEditButton accessibleEditButton;

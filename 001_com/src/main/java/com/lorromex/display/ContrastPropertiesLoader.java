@@ -19,7 +19,7 @@ class ContrastPropertiesLoader implements Runnable {
         // Only in high contrast mode is the "contrast" variant for this locale loaded; nothing is
         // logged when loading reports false.
         if(AppSettings.isHighContrast()) {
-            boolean contrastLoaded = properties.DisplayProperties_loadFromJar(localeName, "contrast");
+            boolean contrastLoaded = properties.loadLocalizedFile(localeName, "contrast");
             if(contrastLoaded) {
                 Logger3.b((Object) "Loaded high contrast locale properties.");
             }

@@ -111,6 +111,20 @@ public class DisplayLayer
     	return right;
     	}
     
+    // The same images under the names the key and timeline painters use.
+
+    public BufferedImage getLeftImage() {
+        return getLeft();
+    }
+
+    public BufferedImage getRightImage() {
+        return getRight();
+    }
+
+    public BufferedImage getMiddleImage() {
+        return getCenter();
+    }
+
     public BufferedImage getBottom() {
         return bottom;
     }

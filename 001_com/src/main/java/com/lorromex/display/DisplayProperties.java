@@ -136,7 +136,7 @@ public class DisplayProperties implements LocalizedStrings {
         }
     }
 
-    private boolean loadLocalizedFile(final String localePropertiesFile,
+    boolean loadLocalizedFile(final String localePropertiesFile,
             final String suffix) {
         // Every ".properties" in the name is replaced, so a name like "/ui/display.properties"
         // becomes "/ui/display_en_us.properties".
@@ -1352,23 +1352,39 @@ public class DisplayProperties implements LocalizedStrings {
 	        return top == 0 && bottom == 0 && right == 0 && left == 0;
 	    }
 
-	    @Override
 	    public int getTop() {
 	        return top;
 	    }
 
-	    @Override
 	    public int getRight() {
 	        return right;
 	    }
 
-	    @Override
 	    public int getBottom() {
 	        return bottom;
 	    }
 
-	    @Override
 	    public int getLeft() {
+	        return left;
+	    }
+
+	    @Override
+	    public int top() {
+	        return top;
+	    }
+
+	    @Override
+	    public int right() {
+	        return right;
+	    }
+
+	    @Override
+	    public int bottom() {
+	        return bottom;
+	    }
+
+	    @Override
+	    public int left() {
 	        return left;
 	    }
 
@@ -1387,4 +1403,245 @@ public class DisplayProperties implements LocalizedStrings {
 	        return new Box.Filler(size, size, size);
 	    }
 	}
+
+    // Look-ups under the names that the other parts' callers use. Each reads the same keys as the
+    // method it forwards to.
+
+    /** The value of component.attribute, or null. */
+    public String getValue(final String componentName, final String attributeName) {
+        return getOptionalString(componentName, attributeName);
+    }
+
+    public String getValueOr(final String componentName, final String attributeName,
+            final String defaultValue) {
+        return getStringWithDefault(componentName, attributeName, defaultValue);
+    }
+
+    public String getValueOrDefault(final String componentName, final String attributeName,
+            final String defaultValue) {
+        return getStringWithDefault(componentName, attributeName, defaultValue);
+    }
+
+    public String getString(final String componentName, final String attributeName,
+            final String defaultValue) {
+        return getStringWithDefault(componentName, attributeName, defaultValue);
+    }
+
+    public String resolveString(final String componentName, final String attributeName,
+            final String defaultValue) {
+        return getStringWithDefault(componentName, attributeName, defaultValue);
+    }
+
+    /** Like getString: a missing value throws IllegalStateException. */
+    public String getRequiredString(final String componentName, final String attributeName) {
+        return getString(componentName, attributeName);
+    }
+
+    public String getRequiredValue(final String componentName, final String attributeName) {
+        return getString(componentName, attributeName);
+    }
+
+    public String getStringWithReplacements(final String componentName,
+            final String attributeName, final Map replacements) {
+        return resolveValue(componentName, attributeName, null, replacements);
+    }
+
+    /** The raw value stored under a full key, without state or profile fallback. */
+    public String getProperty(final String key) {
+        return properties.getProperty(key);
+    }
+
+    public String getProperty(final String componentName, final String attributeName) {
+        return getOptionalString(componentName, attributeName);
+    }
+
+    public Integer getValue(final String componentName, final String attributeName,
+            final Integer defaultValue) {
+        return getInt(componentName, attributeName, defaultValue);
+    }
+
+    public Integer getIntValue(final String componentName, final String attributeName,
+            final Integer defaultValue) {
+        return getInt(componentName, attributeName, defaultValue);
+    }
+
+    public Integer getInteger(final String componentName, final String attributeName,
+            final Integer defaultValue) {
+        return getInt(componentName, attributeName, defaultValue);
+    }
+
+    public Boolean getValue(final String componentName, final String attributeName,
+            final Boolean defaultValue) {
+        return getBoolean(componentName, attributeName, defaultValue);
+    }
+
+    public boolean getBooleanValue(final String componentName, final String attributeName,
+            final Boolean defaultValue) {
+        return getBoolean(componentName, attributeName, defaultValue);
+    }
+
+    public boolean getFlag(final String componentName, final String attributeName,
+            final Boolean defaultValue) {
+        return getBoolean(componentName, attributeName, defaultValue);
+    }
+
+    public boolean getBooleanOption(final String componentName, final String attributeName,
+            final Boolean defaultValue) {
+        return getBoolean(componentName, attributeName, defaultValue);
+    }
+
+    public boolean getBooleanProperty(final String componentName, final String attributeName,
+            final Boolean defaultValue) {
+        return getBoolean(componentName, attributeName, defaultValue);
+    }
+
+    public Dimension getDimension(final String componentName) {
+        return getSize(componentName);
+    }
+
+    public Color getColor(final String componentName, final String attributeName,
+            final Color defaultColor) {
+        return getColorOr(componentName, attributeName, defaultColor);
+    }
+
+    // texts and html
+
+    /**
+     * The text stored under component.attribute (html snippets, tips, messages); surrounding
+     * quotes are stripped and "%1".. take the arguments. Null when missing.
+     */
+    public String getOptionalText(final String componentName, final String attributeName,
+            final String... arguments) {
+        String text = getOptionalString(componentName, attributeName);
+        if (text == null) {
+            return null;
+        }
+        if (text.length() > 1 && text.startsWith("\"")) {
+            text = text.substring(1, text.length() - 1);
+        }
+        return formatText(text, arguments);
+    }
+
+    /**
+     * The text of component.attribute; the look-up that callers write as
+     * properties.formatText(component, attribute). Null when missing.
+     */
+    public String formatText(final String componentName, final String attributeName) {
+        return getOptionalText(componentName, attributeName);
+    }
+
+    /** The text of component.attribute with the context's placeholders replaced, else the default. */
+    public String formatText(final String componentName, final String attributeName,
+            final String defaultText, final Map context) {
+        return resolveValue(componentName, attributeName, defaultText, context);
+    }
+
+    public String findText(final String componentName, final String attributeName) {
+        return getOptionalText(componentName, attributeName);
+    }
+
+    public String getHtml(final String componentName, final String attributeName) {
+        return getOptionalText(componentName, attributeName);
+    }
+
+    public String getTextOrDefault(final String componentName, final String attributeName,
+            final String defaultText) {
+        String text = getOptionalText(componentName, attributeName);
+        return text == null ? defaultText : text;
+    }
+
+    /** The text of component.attribute with the context's placeholders replaced. */
+    public String getText(final String componentName, final String attributeName,
+            final Map context) {
+        return resolveValue(componentName, attributeName, null, context);
+    }
+
+    public String getTextOr(final String componentName, final String attributeName,
+            final Map context) {
+        return resolveValue(componentName, attributeName, null, context);
+    }
+
+    public String getTextOr(final String componentName, final String attributeName,
+            final String defaultText, final Map context) {
+        return resolveValue(componentName, attributeName, defaultText, context);
+    }
+
+    /** The component's "text" formatted with the arguments, else the default formatted so. */
+    public String getFormattedTextOr(final String componentName, final String defaultText,
+            final String... arguments) {
+        String text = getText(componentName, arguments);
+        if (text == null && defaultText != null) {
+            text = formatText(defaultText, arguments);
+        }
+        return text;
+    }
+
+    public String getFormattedText(final String componentName, final String attributeName,
+            final String... arguments) {
+        return getOptionalText(componentName, attributeName, arguments);
+    }
+
+    // images and layers
+
+    public BufferedImage getImage(final String componentName, final String attributeName) {
+        return getImageResource(componentName, attributeName);
+    }
+
+    public BufferedImage loadImage(final String componentName, final String attributeName) {
+        return getImageResource(componentName, attributeName);
+    }
+
+    public BufferedImage getIcon(final String componentName, final String attributeName) {
+        return getImageResource(componentName, attributeName);
+    }
+
+    /**
+     * The center image of the component's background; with required, a missing one throws.
+     */
+    public BufferedImage loadImage(final String componentName, final boolean required) {
+        TiledBackground background = loadBackground(componentName, required);
+        return background == null ? null : background.getCenter();
+    }
+
+    public TiledBackground getLayer(final String componentName) {
+        return getBackground(componentName);
+    }
+
+    public TiledBackground getLayer(final String componentName, final boolean required) {
+        return loadBackground(componentName, required);
+    }
+
+    /** textOnly rebuilds the layer (for example after its text changed) instead of reusing it. */
+    public TiledBackground getLayer(final String componentName, final boolean required,
+            final boolean textOnly) {
+        return buildBackground(componentName, required, textOnly);
+    }
+
+    public TiledBackground loadLayer(final String componentName, final boolean required) {
+        return loadBackground(componentName, required);
+    }
+
+    public TiledBackground findLayer(final String componentName) {
+        return getBackground(componentName);
+    }
+
+    public DisplayLayer getLayerOrDefault(final String componentName,
+            final DisplayLayer defaultLayer) {
+        TiledBackground background = getBackground(componentName);
+        return background == null ? defaultLayer : background;
+    }
+
+    // state
+
+    public void setState(final Enum state, final Enum variant) {
+        setStateAndVariant(state, variant);
+    }
+
+    public void addStateListener(final ValueListener listener) {
+        addListener(listener);
+    }
+
+    public void removeStateListener(final ValueListener listener) {
+        removeListener(listener);
+    }
 }

@@ -611,7 +611,7 @@ public class DraggableFrame implements KeyListener, MouseListener, MouseMotionLi
 					boolean highlighted = false;
 
 					for (Iterator j = activeResizeRect.moveTargets.iterator(); j.hasNext();) {
-						MoveTarget target = (MoveTarget) j.next();
+						ResizeRectConfig target = (ResizeRectConfig) j.next();
 						if (target == null || target.frame != next) {
 							continue;
 						}
@@ -641,7 +641,7 @@ public class DraggableFrame implements KeyListener, MouseListener, MouseMotionLi
 
 					for (Iterator j = activeResizeRect.resizeTargets.iterator(); j.hasNext();) {
 
-						ResizeTarget target = (ResizeTarget) j.next();
+						ResizeRectConfig target = (ResizeRectConfig) j.next();
 
 						if (target == null || target.frame != next) {
 							continue;
@@ -694,7 +694,7 @@ public class DraggableFrame implements KeyListener, MouseListener, MouseMotionLi
 
 				for (Iterator i2 = activeResizeRect.resizeTargets.iterator(); i2.hasNext();) {
 
-					ResizeTarget target = (ResizeTarget) i2.next();
+					ResizeRectConfig target = (ResizeRectConfig) i2.next();
 
 					if (target == null) {
 						continue;
@@ -730,7 +730,7 @@ public class DraggableFrame implements KeyListener, MouseListener, MouseMotionLi
 
 					for (Iterator i2 = activeResizeRect.resizeTargets.iterator(); i2.hasNext();) {
 
-						ResizeTarget target = (ResizeTarget) i2.next();
+						ResizeRectConfig target = (ResizeRectConfig) i2.next();
 
 						if (target == null || target.frame != next) {
 							continue;
@@ -756,7 +756,7 @@ public class DraggableFrame implements KeyListener, MouseListener, MouseMotionLi
 					}
 
 					for (Iterator k = activeResizeRect.moveTargets.iterator(); k.hasNext();) {
-						MoveTarget target = (MoveTarget) k.next();
+						ResizeRectConfig target = (ResizeRectConfig) k.next();
 						if (target == null || target.frame != next) {
 							continue;
 						}
@@ -792,7 +792,7 @@ public class DraggableFrame implements KeyListener, MouseListener, MouseMotionLi
 	 * minSize 100, no flag, y = -30 gives 90, so y becomes 100 - 120 = -20. With flag and y = 30,
 	 * y becomes 120 - 100 = 20.
 	 */
-	private void clampToLimits(Point point, ResizeTarget target) {
+	private void clampToLimits(Point point, ResizeRectConfig target) {
 		Dimension size = getSize2();
 
 		if (target.axis == DraggableFrame.ResizeRect.Axis.Y || target.axis == DraggableFrame.ResizeRect.Axis.ALL) {
@@ -1007,6 +1007,18 @@ public class DraggableFrame implements KeyListener, MouseListener, MouseMotionLi
 			this.direction = direction;
 			this.resizeTargets = resizeTargets;
 			this.moveTargets = moveTargets;
+		}
+
+		/** Which way a resize target grows: width only, height only, or both. */
+		public enum Axis
+		{
+			X, Y, ALL
+		}
+
+		/** The edge or corner a handle sits on; it picks the resize cursor. */
+		public enum Direction
+		{
+			N, S, E, W, NE, NW, SW, SE
 		}
 
 	

@@ -78,6 +78,8 @@ public class EditButton extends JPanel
   private ShapeSet m_paintLayerClipping;
 
   static Reference lastInstance;
+  /** The button that shows the indicated (armed) look now; IndicationStateListener keeps it. */
+  static Reference indicatedButton;
   
   // This is the actual HTML pane that we ultimately use for displaying this button
   JTextPane m_htmlPane;
@@ -1229,6 +1231,50 @@ public class EditButton extends JPanel
     return this;
   }
 
+  // The checked, selected or toggled look of a button is its tabbed state.
+
+  public EditButton setChecked(boolean checked)
+  {
+    return applyTabbed(checked);
+  }
+
+  public EditButton withSelected(boolean selected)
+  {
+    return applyTabbed(selected);
+  }
+
+  public EditButton setSelected(boolean selected)
+  {
+    return applyTabbed(selected);
+  }
+
+  public EditButton setToggled(boolean toggled)
+  {
+    return applyTabbed(toggled);
+  }
+
+  /**
+   * Keeps the rollover (highlighted) look on, whatever the mouse does, until it is set off.
+   */
+  public EditButton setHighlighted(boolean highlighted)
+  {
+    m_lockRolloverOn = highlighted;
+    setRollover(highlighted);
+    return this;
+  }
+
+  public EditButton setEnabledState(boolean enabled)
+  {
+    setEnabled(enabled);
+    return this;
+  }
+
+  /** The values for the placeholders of the button's html. */
+  public EditButton setValueMap(Map values)
+  {
+    return setReplacements(values);
+  }
+
   public EditButton toggleTabbed()
   {
     applyTabbed(!isTabbed());
@@ -1594,7 +1640,7 @@ public class EditButton extends JPanel
         try {
           // Any single true blocks the hide, and all listeners are still called. A listener that
           // throws counts as false.
-          vetoed |= ((Boolean)cb.call(link)).booleanValue();
+          vetoed |= ((Boolean)cb.apply(link)).booleanValue();
         } catch (Exception e) {
           Logger3.error(e, "EditButton MouseExitedVetoListener threw an exception.  Ignoring and assuming 'false' was the return value, " + 
             "meaning do not veto the EditButton mouse exited event processing.");

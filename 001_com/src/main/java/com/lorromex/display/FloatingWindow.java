@@ -332,7 +332,7 @@ public class FloatingWindow extends JDialog
 
     private Rectangle m_boundToArea;
 
-    private BoundingAreaService m_boundingAreaService;
+    private BoundsProvider m_boundingAreaService;
 
     /**
      * m_opacity is the target value; m_currentOpacity is what paint applies and may differ during
@@ -982,7 +982,7 @@ public class FloatingWindow extends JDialog
      * @param service
      *            Returns an area that potentially changes over time
      */
-    public void setBoundingAreaService(BoundingAreaService service)
+    public void setBoundingAreaService(BoundsProvider service)
     {
         m_boundingAreaService = service;
     }
@@ -1820,7 +1820,7 @@ public class FloatingWindow extends JDialog
     {
         Rectangle windowBounds = m_boundToArea;
         if (m_boundingAreaService != null)
-            windowBounds = m_boundingAreaService.getBounds3();
+            windowBounds = m_boundingAreaService.getBounds();
 
         if (windowBounds == null)
             return null;

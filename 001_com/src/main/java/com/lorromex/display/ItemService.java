@@ -66,15 +66,15 @@ public abstract class ItemService {
 	ComponentListener componentListener  =new ServiceComponentAdapter( this);
 	
 	/**
-	 * Each repaintContainer call notifies these listeners in the order they are added here.
+	 * Each property change notifies these listeners in the order they are added here.
 	 */
 	public ItemService() {
 		
-		addChangeListener(new ServiceLayoutListener(this));
-		addChangeListener(new ItemSelectionListener(this));
-		addChangeListener(new ItemStateListener2(this));
-		addChangeListener(new ItemHoverListener(this));
-		addChangeListener(new ItemRefreshListener(this));
+		addPropertyChangeListener(new ServiceLayoutListener(this));
+		addPropertyChangeListener(new ItemSelectionListener(this));
+		addPropertyChangeListener(new ItemStateListener2(this));
+		addPropertyChangeListener(new ItemHoverListener(this));
+		addPropertyChangeListener(new ItemRefreshListener(this));
 		
 	}
 

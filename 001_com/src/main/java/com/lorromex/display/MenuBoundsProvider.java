@@ -10,7 +10,7 @@ class MenuBoundsProvider implements BoundsProvider {
   }
 
   @Override
-  public Rectangle getBounds3() {
+  public Rectangle getBounds() {
     // Bounds of the screen that currently shows the control window, read on each call.
     return handler.controlFrame.draggableFrame.getWindow().getGraphicsConfiguration().getBounds();
   }

@@ -10,7 +10,7 @@ class MenuBoundsProvider2 implements BoundsProvider {
 	}
 
 	@Override
-	public Rectangle getBounds3() {
+	public Rectangle getBounds() {
 		return owner.controlFrame.draggableFrame.getWindow()
 				.getGraphicsConfiguration().getBounds();
 	}

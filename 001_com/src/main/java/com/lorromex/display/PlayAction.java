@@ -47,8 +47,8 @@ class PlayAction implements ControlListener {
         // no selection.
         if(owner.startTime<owner.maxTime && (owner.selectionStart==-1 || owner.startTime<owner.selectionStart)) {
             String positionStr=owner.formatTimestamp(owner.startTime, true);
-            String msgStr=     owner.frameDisplay.formatText(view.getName()+".warning.msg", new String[]{positionStr});
-            String truncStr=   owner.frameDisplay.formatText(view.getName()+".warning.truncate", new String[]{positionStr});
+            String msgStr=     owner.frameDisplay.getText(view.getName()+".warning.msg", new String[]{positionStr});
+            String truncStr=   owner.frameDisplay.getText(view.getName()+".warning.truncate", new String[]{positionStr});
             String contStr=    owner.frameDisplay.formatText(view.getName()+".warning.continue", new String[]{positionStr});
 
             // Index 1 is the continue option and index 0 is truncate.

@@ -10,7 +10,7 @@ class PlaybackMenuBoundsProvider implements BoundsProvider {
    }
 
    @Override
-   public Rectangle getScreenBounds() {
+   public Rectangle getBounds() {
       // Bounds of the screen device that shows the control frame's window.
       return this.owner.frame.draggableFrame.getWindow().getGraphicsConfiguration().getBounds();
    }

@@ -77,7 +77,7 @@ class PlaybackMenuController extends AcceptingItemAction {
    final void showMenu() {
       this.frame.micMenu.setKeepOpen(true);
       this.frame.micMenu.getMenuWindow().setAlwaysOnTop(true);
-      this.frame.micMenu.getMenuWindow().setBoundsProvider(new PlaybackMenuBoundsProvider(this));
+      this.frame.micMenu.getMenuWindow().setBoundingAreaService(new PlaybackMenuBoundsProvider(this));
       this.frame.micMenu.reposition();
    }
 

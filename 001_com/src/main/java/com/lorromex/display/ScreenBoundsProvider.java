@@ -10,7 +10,7 @@ class ScreenBoundsProvider implements BoundsProvider {
    }
 
    @Override
-   public Rectangle getBounds3() {
+   public Rectangle getBounds() {
       // These are the bounds of the screen the webcam window is on, which may not be the primary
       // screen.
       return this.owner.frame.webCamWindow.getWindow().getGraphicsConfiguration().getBounds();

@@ -64,6 +64,21 @@ public class ScreencastFrameDisplay extends DisplayProperties
     return value;
   }
 
+  /**
+   * The exceptional condition shown over the current state (kept as the display's variant), or
+   * null when there is none.
+   */
+  public ScreencastFrameDisplay.Exceptional getExceptionalState()
+  {
+    Enum variant = getVariant();
+    return variant instanceof ScreencastFrameDisplay.Exceptional ? (ScreencastFrameDisplay.Exceptional) variant : null;
+  }
+
+  public ScreencastFrameDisplay.Exceptional getExceptional()
+  {
+    return getExceptionalState();
+  }
+
   public static boolean scheduleLoadComplete()
   {
     // True when the frame properties resource is present.

@@ -13,7 +13,7 @@ class SizeMenuBoundsProvider implements BoundsProvider {
     * Bounds of the screen device that shows the control frame's window.
     */
    @Override
-   public Rectangle getScreenBounds() {
+   public Rectangle getBounds() {
       return this.owner.controlFrame.draggableFrame.getWindow().getGraphicsConfiguration().getBounds();
    }
 }

@@ -486,7 +486,7 @@ public class ToolTipService {
 		for (Iterator i = vetoListeners.iterator(); i.hasNext(); ) {
 			final ActionCallback onVeto = (ActionCallback)i.next();
 			try{
-				ret |= (Boolean)onVeto.onVeto(state);
+				ret |= (Boolean)onVeto.apply(state);
 			}catch(Exception e){
 				Logger3.logError(e, "ToolTipService VetoListener threw an exception.  Ignoring and assuming 'false' was the return value, meaning do not veto the tooltip pending hide.");
 			}

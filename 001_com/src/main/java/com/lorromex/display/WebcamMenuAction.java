@@ -32,7 +32,7 @@ class WebcamMenuAction implements ActivationListener {
     */
    final void showMenu() {
       this.frame.webcamMenu.getMenuWindow().setAlwaysOnTop(true);
-      this.frame.webcamMenu.getMenuWindow().setBoundsProvider(new ScreenBoundsProvider(this));
+      this.frame.webcamMenu.getMenuWindow().setBoundingAreaService(new ScreenBoundsProvider(this));
       this.frame.webcamMenu.reposition();
       this.frame.webcamMenu.addHideListener(new WebcamMenuClosedListener(this));
    }

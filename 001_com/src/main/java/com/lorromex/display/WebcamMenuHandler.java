@@ -41,7 +41,7 @@ class WebcamMenuHandler implements ActivationListener
 	final void positionMenu()
 	{
 		this.owner.webCamMenu.getMenuWindow().setAlwaysOnTop(true);
-		this.owner.webCamMenu.getMenuWindow().setBoundsProvider(new WebcamMenuBoundsProvider(this));
+		this.owner.webCamMenu.getMenuWindow().setBoundingAreaService(new WebcamScreenBoundsProvider(this));
 		this.owner.webCamMenu.reposition();
 		this.owner.webCamMenu.addHideListener(new MenuShownHandler(this));
 	}

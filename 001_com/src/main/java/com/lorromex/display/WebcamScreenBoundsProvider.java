@@ -10,7 +10,7 @@ class WebcamScreenBoundsProvider implements BoundsProvider {
     }
 
     @Override
-    public Rectangle getScreenBounds() {
+    public Rectangle getBounds() {
         // Bounds of the screen that holds the webcam preview window, in virtual-screen
         // coordinates.
         return this.owner.owner.webCamPreview.getWindow().getGraphicsConfiguration().getBounds();

@@ -1,12 +1,13 @@
 package com.lorromex.doc;
 
+import com.lorromex.modify.ModSelectedOverlayImg;
 import com.lorromex.FrameSource2;
 import com.lorromex.TimedValue;
 import com.lorromex.TimedValueSource;
 import com.lorromex.common.StateStore;
 import com.lorromex.editor.EditorFrameManager;
 import com.lorromex.MouseState;
-import com.lorromex.modify.ModSelectedOverlayImg$StateValue;
+import com.lorromex.modify.ModSelectedOverlayImg.StateValue;
 import com.lorromex.modify.ModSelectedOverlayImgEditor;
 import com.lorromex.modify.ZoomInfo;
 import com.lorromex.modify.ZoomedFrame2;
@@ -51,11 +52,11 @@ class OverlayLoader implements Runnable {
         // Every run replaces the owner's state store with a new one.
         this.owner.editorState = new StateStore();
         ArrayList overlays = new ArrayList(this.owner.overlayProvider.getOverlays(this.owner.editedPage, this.owner.sideTextPanel.isVisible()));
-        this.owner.editorState.put(ModSelectedOverlayImg$StateValue.overlays, overlays);
-        this.owner.editorState.put(ModSelectedOverlayImg$StateValue.dimValue, 0.3F);
+        this.owner.editorState.put(ModSelectedOverlayImg.StateValue.overlays, overlays);
+        this.owner.editorState.put(ModSelectedOverlayImg.StateValue.dimValue, 0.3F);
         // The shadow value is 10 when the page has a drop shadow and 0 otherwise.
-        this.owner.editorState.put(ModSelectedOverlayImg$StateValue.dropshadow, this.owner.editedPage.hasDropShadow() ? 10 : 0);
-        this.owner.editorState.put(ModSelectedOverlayImg$StateValue.showmouse, this.owner.editedPage.isShowMouse());
+        this.owner.editorState.put(ModSelectedOverlayImg.StateValue.dropshadow, this.owner.editedPage.hasDropShadow() ? 10 : 0);
+        this.owner.editorState.put(ModSelectedOverlayImg.StateValue.showmouse, this.owner.editedPage.isShowMouse());
         ZoomPositionController zoomController = new ZoomPositionController(this);
         ModSelectedOverlayImgEditor overlayEditor = new ModSelectedOverlayImgEditor();
         overlayEditor.setControlsVisible(false);

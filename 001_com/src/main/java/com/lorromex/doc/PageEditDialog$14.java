@@ -1,7 +1,7 @@
 package com.lorromex.doc;
 
 import com.lorromex.awt.ImageButton;
-import com.lorromex.awt.ImageButton$State;
+import com.lorromex.awt.ImageButton.State;
 
 import java.awt.Image;
 
@@ -11,9 +11,9 @@ import java.awt.Image;
  */
 class PageEditDialog$14 extends ImageButton {
 	@Override
-	protected Image getStateImage(final ImageButton$State state) {
+	protected Image getStateImage(final ImageButton.State state) {
 		// The focused state uses the focused variant; every other state uses the plain one.
-		if (state == ImageButton$State.Focused) {
+		if (state == ImageButton.State.Focused) {
 			Image image;
 			if (this.owner.sideTextPanel != null && this.owner.sideTextPanel.isVisible()) {
 				image = this.removeFocusedImage;

@@ -1,7 +1,7 @@
 package com.lorromex.doc;
 
 import com.lorromex.awt.ImageButton;
-import com.lorromex.awt.ImageButton$State;
+import com.lorromex.awt.ImageButton.State;
 
 import java.awt.Image;
 
@@ -10,9 +10,9 @@ import java.awt.Image;
  */
 class PageEditDialog$15 extends ImageButton {
 	@Override
-	protected Image getStateImage(final ImageButton$State state) {
+	protected Image getStateImage(final ImageButton.State state) {
 		Image image;
-		if (state == ImageButton$State.Focused) {
+		if (state == ImageButton.State.Focused) {
 			image = this.editOverlayFocusedImage;
 		} else {
 			image = this.editOverlayImage;

@@ -22,7 +22,7 @@ class EndMarkerPainter implements ItemPainter {
   @Override
   public void paint(Graphics2D g2d, int x, int y, int width, int height) {
     // Counts as at the end only when start plus length equals the total time exactly.
-    boolean atend = ((selection.m_startMS + selection.m_lenMS) == selection.m_callBack.getTotalMS());
+    boolean atend = ((selection.m_startMS + selection.m_lenMS) == selection.m_callBack.getDuration());
 
     x++;
 

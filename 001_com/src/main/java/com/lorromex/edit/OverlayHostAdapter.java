@@ -35,13 +35,13 @@ class OverlayHostAdapter implements OverlayHost
     @Override
     public Dimension getDisplaySize()
     {
-        return selection.m_callBack.getPanelSize();
+        return selection.m_callBack.getSize();
     }
 
     @Override
     public Overlay findOverlayById(long id)
     {
-        return (Overlay)selection.m_callBack.getOverlayMap().get(id);
+        return (Overlay)selection.m_callBack.getStyleCache().get(id);
     }
 
     @Override

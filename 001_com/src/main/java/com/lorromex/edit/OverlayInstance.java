@@ -29,6 +29,9 @@ public class OverlayInstance implements Serializable
 	// Determine deletion
 	private boolean m_deleted;
 
+	// Locked overlays can't be moved or resized
+	private boolean m_locked;
+
 	
 	/**
 	 * CTor
@@ -96,6 +99,16 @@ public class OverlayInstance implements Serializable
 		m_deleted = deleted;
 	}
 	
+	public boolean isLocked()
+	{
+		return m_locked;
+	}
+
+	public void setLocked(boolean locked)
+	{
+		m_locked = locked;
+	}
+
 	/**
 	 * Returns the id of the overlay style
 	 */

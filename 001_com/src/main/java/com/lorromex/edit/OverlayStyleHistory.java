@@ -51,7 +51,7 @@ public class OverlayStyleHistory extends StoredItemList
     }
 
     @Override
-    protected boolean sameStyle(StoredItem item1, StoredItem item2)
+    protected boolean shouldReplace(TimeSource item1, TimeSource item2)
     {
         return sameStyle((OverlayStyle) item1, (OverlayStyle) item2);
     }

@@ -844,7 +844,7 @@ public class OverlayedSelection extends SpanHolder {
             activeSpan = new SpanHolder(newStart, getLength());
         }
 
-        ScaledPosition pos = ImageUtils.computeFit(m_callBack.getDisplaySize(), az.getOutputSize());
+        ScaledPosition pos = ImageUtils.computeFit(m_callBack.getSize(), az.getOutputSize());
         OverlayedSelection copy = new OverlayedSelection(startTime+activeSpan.getStart()-localSpan.getStart(), activeSpan.getLength(), m_modSelectionType, az.getPlayback());
 
         for (Iterator overlayIter = getActiveOverlays().iterator(); overlayIter.hasNext();) {
@@ -1133,7 +1133,7 @@ public class OverlayedSelection extends SpanHolder {
         // storeStyle stores a copy made by OverlayStyle.copyOf, and that copy's time becomes the
         // style id.
         long styleId = storeStyle(style).getTime();
-        overlayInstance.setStyleId(styleId);
+        overlayInstance.setOverlayStyleId(styleId);
         Overlay overlay = createOverlayFromInstance(overlayInstance);
         m_overlays.add(overlay);
         Set editSet = getEditSet(overlay);
@@ -1147,7 +1147,7 @@ public class OverlayedSelection extends SpanHolder {
             for (long i : currentLayering) {
                 // Ids in the layer order that no longer map to a known overlay are dropped with a
                 // warning.
-                if (!m_callBack.getOverlays().containsKey(i)) {
+                if (!m_callBack.getStyleCache().containsKey(i)) {
                     Logger3.warn("Ignoring overlay id from layering list that isn't in current overlay map: " + i);
                 }
                 else {
@@ -1160,7 +1160,7 @@ public class OverlayedSelection extends SpanHolder {
             for (int i = 0; i < newLayering.size(); i++) {
                 layer2[i] = (Long)newLayering.get(i);
             }
-            m_callBack.getModSelections().setLayerOrder(layer2);
+            m_callBack.getSelections().setLayerOrder(layer2);
         }
 
         return overlay;
@@ -1170,7 +1170,7 @@ public class OverlayedSelection extends SpanHolder {
      * Writes the computed order only when none is stored, so an existing order is never replaced.
      */
     public void saveLayering() {
-        long[] layeringIds = m_callBack.getModSelections().getLayerOrder();
+        long[] layeringIds = m_callBack.getSelections().getLayerOrder();
 
         if (layeringIds != null) {
             return;
@@ -1178,7 +1178,7 @@ public class OverlayedSelection extends SpanHolder {
 
         layeringIds = getLayeringIds();
 
-        m_callBack.getModSelections().setLayerOrder(layeringIds);
+        m_callBack.getSelections().setLayerOrder(layeringIds);
     }
 
     /**
@@ -1187,13 +1187,13 @@ public class OverlayedSelection extends SpanHolder {
      */
     public long[] getLayeringIds()
     {
-        long[] layerOrder = m_callBack.getModSelections().getLayerOrder();
+        long[] layerOrder = m_callBack.getSelections().getLayerOrder();
         if (layerOrder != null) {
             return layerOrder;
         }
 
         List sorted = new ArrayList();
-        for (Iterator i = m_callBack.getOverlays().values().iterator(); i.hasNext();) {
+        for (Iterator i = m_callBack.getStyleCache().values().iterator(); i.hasNext();) {
             Overlay o = (Overlay)i.next();
             if (o.getType() == Overlay.Type.volume) {
                 continue;
@@ -1652,7 +1652,7 @@ public class OverlayedSelection extends SpanHolder {
         // style id of 0 or less, yields the type default.
         if (editValueType.getType().equals("STYLE")) {
             value = null;
-            if (overlay.getInstance().getStyleId() > 0) {
+            if (overlay.getInstance().getOverlayStyleId() > 0) {
                 try {
                     OverlayStyle style = m_callBack.getStyleService().styleFor(overlay);
                     value = (Serializable)style.getValues().get(editValueType);
@@ -1751,7 +1751,7 @@ public class OverlayedSelection extends SpanHolder {
                     // the previous size and the current display size.
                     if (prevValue instanceof ImageValueForSize && !(value instanceof ImageValueForSize))
                     {
-                        value = new ImageValueForSize(value, ((ImageValueForSize)prevValue).getSize(), m_callBack.getDisplaySize());
+                        value = new ImageValueForSize(value, ((ImageValueForSize)prevValue).getSize(), m_callBack.getSize());
                     }
                 }
                 break;
@@ -1984,7 +1984,7 @@ public class OverlayedSelection extends SpanHolder {
     private ValueStore setValueAtCurrentTime(Overlay overlay, EditValueType editValueType, Serializable value) {
         SelectionEdit selectedEdit = findEditFor(overlay, editValueType);
         selectedEdit.setValue(editValueType, value);
-        if ("STYLE".equals(editValueType.getType()) && overlay.getInstance().getStyleId() > 0L) {
+        if ("STYLE".equals(editValueType.getType()) && overlay.getInstance().getOverlayStyleId() > 0L) {
             OverlayStyle style = m_callBack.getStyleService().styleFor(overlay);
             style.getValues().put(editValueType, value);
         }
@@ -2038,7 +2038,7 @@ public class OverlayedSelection extends SpanHolder {
         // Registering by id in the context map is what lets the layering code accept this
         // overlay's id.
         Overlay p = Overlay.fromInstance(instance, new OverlayHostAdapter(this));
-        m_callBack.getOverlays().put(p.getId(), p);
+        m_callBack.getStyleCache().put(p.getId(), p);
 
         return p;
     }

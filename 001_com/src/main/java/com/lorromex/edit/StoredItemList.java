@@ -93,7 +93,7 @@ public abstract class StoredItemList {
     /**
      * @return retrieves the set of items from the store.
      */
-    private List getItems() {
+    public List getItems() {
         if (items == null) {
             // A missing key yields a new empty list. A stored value must be an ArrayList.
             items = (ArrayList)openStore().get(listKey, (Object) new ArrayList());

@@ -2,6 +2,7 @@ package com.lorromex.edit;
 
 import com.lorromex.AudioSource2;
 import com.lorromex.FFmpegEncoder;
+import com.lorromex.FileVideoUtils;
 import com.lorromex.FileVideoUtils.TrackType;
 import com.lorromex.Native;
 import com.lorromex.Native.YUVConverter;
@@ -23,8 +24,6 @@ import com.lorromex.edit.display.ChooseSource.ChooseSourceButton;
 import com.lorromex.edit.display.FileSource;
 import com.lorromex.edit.display.RecentListDir;
 import com.lorromex.edit.display.RecentListDir.Entry;
-import com.lorromex.edit.display.RecentListDir.Entry.Type;
-import com.lorromex.edit.display.RecentListDir.Type;
 import com.lorromex.edit.display.RecordingEntry;
 import com.lorromex.editor.Alerts;
 import com.lorromex.editor.Editor;
@@ -141,7 +140,7 @@ public class VideoFileChooser {
 		// Only a clipboard file with a video extension counts; if none, the button uses the
 		// disabled id but still gets a handler with a null file.
 		File clipFile = ClipboardUtil.getClipboardFileWithExtension(AppSettings.getVideoTypes());
-		RecentListDir dir = this.listType.getRecentList();
+		RecentListDir dir = this.listType.getDir();
 		ChooseSource panel = new RecentListChooserListener(this, properties, dir, wasInterrupted, defaultSize, callback);
 		ArrayList buttons = new ArrayList();
 		

@@ -33,11 +33,11 @@ final class DoneButtonAction implements ActivationListener
         }
 
         //close the current overlay
-        if (taskStatus.state == Editor.TaskStatus.Status.failed)
+        if (taskStatus.status == Editor.TaskStatus.Status.failed)
         {
             Editor.removeTask(taskStatus);
         }
-        else if (taskStatus.state == Editor.TaskStatus.Status.completed)
+        else if (taskStatus.status == Editor.TaskStatus.Status.completed)
         {
             if (!PublishingDisplay.isNoAction(successAction))
             {

@@ -75,14 +75,14 @@ public class PublishingDisplay
         optionsPanel.removeAll();
 
         // A completed upload shows no options at all, not even the trailing delimiter.
-        if (taskStatus.state == Editor.TaskStatus.Status.completed  && isUpload)
+        if (taskStatus.status == Editor.TaskStatus.Status.completed  && isUpload)
         {
             return;
         }
 
         JPanel sightPanel = FormUtils.createVerticalPanel();
 
-        if (taskStatus.state == Editor.TaskStatus.Status.completed)
+        if (taskStatus.status == Editor.TaskStatus.Status.completed)
         {
             addExtraPanel(properties, keyStart, sightPanel, publishType, taskStatus);
         }
@@ -90,7 +90,7 @@ public class PublishingDisplay
         addAdLink(properties, keyStart, sightPanel);
 
         // For a failed task the entries are added below the error message instead.
-        if (taskStatus.state != Editor.TaskStatus.Status.failed)
+        if (taskStatus.status != Editor.TaskStatus.Status.failed)
         {
             addTaskEntries(taskStatus, properties, keyStart, sightPanel);
         }
@@ -103,7 +103,7 @@ public class PublishingDisplay
                     FormUtils.mapOf("TITLE", properties.formatText(keyStart + ".option.entry.cancel", "html")),
                     new StopTaskAction(taskStatus)));
         }
-        else if (taskStatus.state == Editor.TaskStatus.Status.failed)
+        else if (taskStatus.status == Editor.TaskStatus.Status.failed)
         {
             String message = taskStatus.task.getDetail();
             // A null detail drops the error line, but entries and Retry are still shown.
@@ -215,7 +215,7 @@ public class PublishingDisplay
 
     static boolean isTaskActive(Editor.TaskStatus taskStatus)
     {
-        return (taskStatus.state == Editor.TaskStatus.Status.inprogress || taskStatus.state == Editor.TaskStatus.Status.waiting);
+        return (taskStatus.status == Editor.TaskStatus.Status.inprogress || taskStatus.status == Editor.TaskStatus.Status.waiting);
     }
 
     /**
@@ -491,7 +491,7 @@ public class PublishingDisplay
         {
             titleKey = "inprogress";
         }
-        else if (taskStatus.state == Editor.TaskStatus.Status.failed)
+        else if (taskStatus.status == Editor.TaskStatus.Status.failed)
         {
             titleKey = "failed";
         }

@@ -70,7 +70,7 @@ final class PublishingRefreshListener implements ActionListener
     public void actionPerformed(ActionEvent actionEvent)
     {
         // A removed task stops updates without touching the UI.
-        if (taskStatus.state == Editor.TaskStatus.Status.removed)
+        if (taskStatus.status == Editor.TaskStatus.Status.removed)
         {
             this.refreshTimer.stop();
             return;
@@ -82,13 +82,13 @@ final class PublishingRefreshListener implements ActionListener
             detailButton.setValueMap(FormUtils.mapOf("ENCODE_PERCENT", ((PublishTask2) taskStatus.task).getEncodeProgress(), "UPLOAD_PERCENT", ((PublishTask2) taskStatus.task).getUploadProgress()));
         }
 
-        if (taskStatus.state == Editor.TaskStatus.Status.completed || taskStatus.state == Editor.TaskStatus.Status.failed)
+        if (taskStatus.status == Editor.TaskStatus.Status.completed || taskStatus.status == Editor.TaskStatus.Status.failed)
         {
             PublishingDisplay.updateOptionsPanel(optionsPanel, properties, baseprop, taskStatus, publishType,
                     keyStart, isUpload);
         }
 
-        if (taskStatus.state == Editor.TaskStatus.Status.completed)
+        if (taskStatus.status == Editor.TaskStatus.Status.completed)
         {
             if (finishedHeader != null)
             {

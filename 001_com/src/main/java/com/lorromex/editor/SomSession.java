@@ -11,9 +11,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class SomSession {
 
-    private static String				session	= "";
-    private static String				email	= "";
-    private static boolean				up		= false;
+    static String				session	= "";
+    static String				email	= "";
+    static boolean				up		= false;
     private static boolean				soloUp	= false;
     /**
      * Copy-on-write, so a listener may register during notification and each notification walks a
@@ -28,6 +28,30 @@ public class SomSession {
 
     public static void addListener(SomSessionListener listener) {
         listeners.add(listener);
+    }
+
+    /**
+     * Receive the page's commands (open, startRecording, exit) and the session refreshes that
+     * CommandRequestHandler gets over the connection that init opens.
+     */
+    static List commandListeners = new CopyOnWriteArrayList();
+
+    public static void addListener(CommandListener listener) {
+        commandListeners.add(listener);
+    }
+
+    public static void removeListener(CommandListener listener) {
+        commandListeners.remove(listener);
+    }
+
+    private static com.lorromex.common.SomConnection somClient;
+
+    /**
+     * Opens the connection that brings the commands in. Later calls do nothing.
+     */
+    public static void init() {
+        if (somClient != null) return;
+        somClient = new com.lorromex.common.SomConnection(com.lorromex.common.ChannelNames.EDITOR, new CommandRequestHandler());
     }
 
     public static String getSession() {

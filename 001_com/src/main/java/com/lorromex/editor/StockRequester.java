@@ -118,7 +118,7 @@ public class StockRequester {
 			rsp = DownloadUrl.downloadString(url);
 			// the response names the file to download
 
-			JSONObject json = (JSONObject)org.json.simple.b.a(rsp);
+			JSONObject json = (JSONObject)org.json.simple.JSONValue.parse(rsp);
 
 			// Both the image and the video download send this fixed browser user agent.
 			String userAgent = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/75.0.3770.100 Safari/537.36";

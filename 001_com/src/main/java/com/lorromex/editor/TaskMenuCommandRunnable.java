@@ -36,7 +36,7 @@ class TaskMenuCommandRunnable implements Runnable
 		{
 			// Other commands go to the entry source cached by TaskMenuItemsProvider. A closable
 			// source hides the panel, removing the task first if it failed.
-			Editor.cache.runCommand(command);
+			Editor.cache.selectPath(command);
 			if (Editor.cache instanceof ClosableEditorTask && ((ClosableEditorTask)Editor.cache).isClosable())
 			{
 				if (Editor.currentTask.task.getDoneState().isFailed())

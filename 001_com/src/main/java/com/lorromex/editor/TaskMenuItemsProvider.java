@@ -18,7 +18,7 @@ class TaskMenuItemsProvider implements MenuEntrySource
 		Editor.cache = Editor.currentTask.task.getEntrySource();
 		// Built-in entries are appended to the list the source returns.
 		List entries = Editor.cache != null ?
-				Editor.cache.getEntries() : new ArrayList<>();
+				new ArrayList(Editor.cache.getPaths()) : new ArrayList<>();
 		// In progress offers cancel. Failed offers retry and remove, or only remove for
 		// failedNoRetry. Any other status offers hide.
 		if (Editor.currentTask.status == Editor.TaskStatus.Status.inprogress)

@@ -55,8 +55,8 @@ public class TasksDisplay
             Editor.TaskStatus taskStatus = (Editor.TaskStatus) iterator.next();
             // iterator.remove() edits the list returned by getTaskStatuses(), dropping removed and
             // cancelled tasks before anything is shown.
-            if (taskStatus.state == Editor.TaskStatus.Status.removed ||
-                    taskStatus.state == Editor.TaskStatus.Status.cancelled)
+            if (taskStatus.status == Editor.TaskStatus.Status.removed ||
+                    taskStatus.status == Editor.TaskStatus.Status.cancelled)
             {
                 iterator.remove();
             }
@@ -93,7 +93,7 @@ public class TasksDisplay
                         new TaskMenuEntry(taskStatus, properties, baseprop, scrollableSaveHintPanel, sight));
                 // Only completed tasks with their own panel get a header, with a 5 px bottom inset
                 // and a delimiter.
-                if (taskStatus.state == Editor.TaskStatus.Status.completed)
+                if (taskStatus.status == Editor.TaskStatus.Status.completed)
                 {
                     JPanel headSight = taskStatus.task.getPanel();
                     if (headSight != null)

@@ -13,7 +13,7 @@ import java.io.Serializable;
 public class Draw implements Serializable
 {
 	private static final long serialVersionUID = 1L;
-	public Draw$Type type;
+	public Draw.Type type;
 	public Color color;
 	public int width;
 	public float opacity;
@@ -24,20 +24,20 @@ public class Draw implements Serializable
 	 */
 	public static Draw createLine(Color color, int width, float opacity, Point p1, Point p2)
 	{
-		return new Draw(Draw$Type.line, color, width, opacity, new Point[]{p1, p2});
+		return new Draw(Draw.Type.line, color, width, opacity, new Point[]{p1, p2});
 	}
 
 	public static Draw createClear()
 	{
-		return new Draw(Draw$Type.clear);
+		return new Draw(Draw.Type.clear);
 	}
 	
-	public Draw(Draw$Type type)
+	public Draw(Draw.Type type)
 	{
 		this.type = type;
 	}
 	
-	public Draw(Draw$Type type, Color color, int width, float opacity, Point[] points)
+	public Draw(Draw.Type type, Color color, int width, float opacity, Point[] points)
 	{
 		this.type = type;
 		this.color = color;

@@ -31,9 +31,9 @@ class DrawOverlayPreview$2 extends JPanel {
 		g2D.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		g2D.setColor(drawOverlayPreview.color);
 
-		Overlay$Drawing$Type type = drawOverlayPreview.drawType;
+		Overlay.Drawing.Type type = drawOverlayPreview.drawType;
 
-		if (type == Overlay$Drawing$Type.Square) {
+		if (type == Overlay.Drawing.Type.Square) {
 			g2D.setStroke(new BasicStroke(drawOverlayPreview.widthSlider.getValue(),
 					BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER));
 			// inset the rectangle by half the stroke width so the whole border stays inside the panel

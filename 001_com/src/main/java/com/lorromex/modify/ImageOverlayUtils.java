@@ -117,7 +117,7 @@ public class ImageOverlayUtils
 		// The header is the enum ordinal (png 0, jpeg 1), so reordering the enum changes how
 		// existing files are read.
 		StreamUtils.writeInt(os,
-			spotTrans ? ImageOverlayUtils$ImageTypeForV3.png.ordinal() : ImageOverlayUtils$ImageTypeForV3.jpeg.ordinal());
+			spotTrans ? ImageOverlayUtils.ImageTypeForV3.png.ordinal() : ImageOverlayUtils.ImageTypeForV3.jpeg.ordinal());
 		
 		if (spotTrans)
 			writePng(os, img);
@@ -152,11 +152,11 @@ public class ImageOverlayUtils
 			{
 				// An unknown ordinal throws ArrayIndexOutOfBoundsException, which is wrapped as
 				// RuntimeException below.
-				ImageOverlayUtils$ImageTypeForV3 type = ImageOverlayUtils$ImageTypeForV3.values()[StreamUtils.readInt(fis)];
+				ImageOverlayUtils.ImageTypeForV3 type = ImageOverlayUtils.ImageTypeForV3.values()[StreamUtils.readInt(fis)];
 				BufferedImage ret;
-				if (type == ImageOverlayUtils$ImageTypeForV3.png)
+				if (type == ImageOverlayUtils.ImageTypeForV3.png)
 					ret = readPng(fis);
-				else if (type == ImageOverlayUtils$ImageTypeForV3.jpeg)
+				else if (type == ImageOverlayUtils.ImageTypeForV3.jpeg)
 					ret = readJpeg(fis);
 				else
 					throw new RuntimeException("No reader for type: " + type);
@@ -240,4 +240,13 @@ public class ImageOverlayUtils
 			reader.close();
 		}
 	}
+
+    enum ImageTypeForV3
+    {
+    	/**
+    	 * Ordinals are stored as v3 file headers, so these must keep their order and new values go
+    	 * last.
+    	 */
+    	png, jpeg
+    }
 }

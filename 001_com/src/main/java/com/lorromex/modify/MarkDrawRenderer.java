@@ -85,7 +85,7 @@ final class MarkDrawRenderer implements FrameRecorder
 				while (draws.hasNext())
 				{
 					Draw draw = (Draw)draws.next();
-					if (draw.type == Draw$Type.clear)
+					if (draw.type == Draw.Type.clear)
 					{
 						// A clear with no snapshot, for example a second clear in the same call,
 						// is logged and skipped.

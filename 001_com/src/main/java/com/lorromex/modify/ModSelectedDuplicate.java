@@ -1,5 +1,6 @@
 package com.lorromex.modify;
 
+import java.io.Serializable;
 import com.lorromex.TimedValueSource;
 import com.lorromex.common.SpanHolder;
 import com.lorromex.common.StateStore;
@@ -42,17 +43,17 @@ public class ModSelectedDuplicate extends AudioSelectionBase {
 	 * takes the DuplicateAudioSource path.
 	 */
 	private TimedValueSource wrapDuplicate(String name, TimedValueSource source) {
-		ModSelectedDuplicate$DupInfo info = getDupInfo(selections.getTmpDir(), name);
+		ModSelectedDuplicate.DupInfo info = getDupInfo(selections.getTmpDir(), name);
 		return new DuplicateFrameSource(this, source, info);
 	}
 
 	@Override
 	public TimedValueSource wrapReplaced(String name, TimedValueSource source) {
-		ModSelectedDuplicate$DupInfo info = getDupInfo(selections.getTmpDir(), name);
+		ModSelectedDuplicate.DupInfo info = getDupInfo(selections.getTmpDir(), name);
 		return new DuplicateAudioSource(this, source, info);
 	}
 
-	private static List toSpans(ModSelectedDuplicate$DupInfo info) {
+	private static List toSpans(ModSelectedDuplicate.DupInfo info) {
 		return Collections.singletonList(new SpanHolder(info.insertStartMS, info.dupLenMS));
 	}
 
@@ -63,25 +64,25 @@ public class ModSelectedDuplicate extends AudioSelectionBase {
 
 	@Override
 	public long mapTimeAt(String name, ModSelections.Selection selection, long time, long positionDeltaMS) {
-		ModSelectedDuplicate$DupInfo info = getDupInfo(selections.getTmpDir(), name);
+		ModSelectedDuplicate.DupInfo info = getDupInfo(selections.getTmpDir(), name);
 		// Times at or before the insert point stay put; later ones move by the delta. With
 		// insertStartMS 5000 and delta 2000, 5000 stays 5000 and 7000 becomes 9000.
 		return time <= info.insertStartMS ? time : time + positionDeltaMS;
 	}
 
-	public static ModSelectedDuplicate$DupInfo getDupInfo(TmpDir tmpDir, String selectionName) {
+	public static ModSelectedDuplicate.DupInfo getDupInfo(TmpDir tmpDir, String selectionName) {
 		// saveDupInfo writes only to the StateStore, so a name already held here keeps its earlier
 		// value.
 		if (!dupInfos.containsKey(tmpDir.uniqueName(selectionName))) loadDupInfo(tmpDir, selectionName);
-		return (ModSelectedDuplicate$DupInfo)dupInfos.get(tmpDir.uniqueName(selectionName));
+		return (ModSelectedDuplicate.DupInfo)dupInfos.get(tmpDir.uniqueName(selectionName));
 	}
 
 	private static void loadDupInfo(TmpDir tmpDir, String selectionName) {
 		final StateStore cache = new StateStore(tmpDir, selectionName, true);
-		dupInfos.put(tmpDir.uniqueName(selectionName), (ModSelectedDuplicate$DupInfo)cache.get("dupInfo", (Object)null));
+		dupInfos.put(tmpDir.uniqueName(selectionName), (ModSelectedDuplicate.DupInfo)cache.get("dupInfo", (Object)null));
 	}
 
-	public static void saveDupInfo(TmpDir tmpDir, String selectionName, ModSelectedDuplicate$DupInfo dupInfo) {
+	public static void saveDupInfo(TmpDir tmpDir, String selectionName, ModSelectedDuplicate.DupInfo dupInfo) {
 		new StateStore(tmpDir, selectionName, true).put("dupInfo", dupInfo).save();
 	}
 
@@ -90,4 +91,13 @@ public class ModSelectedDuplicate extends AudioSelectionBase {
 		addCommonSources(modName, selection, files);
 	}
 
+    /**
+     * Stored under the "dupInfo" key. The fixed serialVersionUID keeps saved copies readable.
+     */
+    public static class DupInfo implements Serializable {
+    	private static final long serialVersionUID = 1L;
+    	public long dupStartMS;
+    	public long dupLenMS;
+    	public long insertStartMS;
+    }
 }

@@ -71,11 +71,11 @@ public class ModSelectedFreeze extends AudioSelectionBase {
 
     public static boolean hasStartFreeze(ModSelections.Selection selection) {
         // Freeze options live as bits in the selection's version value, not in a separate store.
-        return ModSelectedFreeze$ToggleValues.freezeStart.isSet(selection.getVersion());
+        return ModSelectedFreeze.ToggleValues.freezeStart.isSet(selection.getVersion());
     }
 
     public static void setStartFreeze(ModSelections selections, ModSelections.Selection selection, boolean enabled) {
-        selections.setSelectionVersion(selection, ModSelectedFreeze$ToggleValues.freezeStart.withState(selection.getVersion(), enabled));
+        selections.setSelectionVersion(selection, ModSelectedFreeze.ToggleValues.freezeStart.withState(selection.getVersion(), enabled));
     }
 
     protected boolean isCursorFrozen(String modName) {
@@ -83,11 +83,11 @@ public class ModSelectedFreeze extends AudioSelectionBase {
     }
 
     public static boolean hasCursorFreeze(ModSelections.Selection selection) {
-        return ModSelectedFreeze$ToggleValues.freezeCursor.isSet(selection.getVersion());
+        return ModSelectedFreeze.ToggleValues.freezeCursor.isSet(selection.getVersion());
     }
 
     public static void setCursorFreeze(ModSelections selections, ModSelections.Selection selection, boolean enabled) {
-        selections.setSelectionVersion(selection, ModSelectedFreeze$ToggleValues.freezeCursor.withState(selection.getVersion(), enabled));
+        selections.setSelectionVersion(selection, ModSelectedFreeze.ToggleValues.freezeCursor.withState(selection.getVersion(), enabled));
     }
 
     /**
@@ -95,8 +95,40 @@ public class ModSelectedFreeze extends AudioSelectionBase {
      * 0x4 = 0x6; both false gives 0.
      */
     public static long freezeFlags(boolean freezeStart, boolean freezeCursor) {
-        long version = ModSelectedFreeze$ToggleValues.freezeStart.withState(0, freezeStart);
-        return ModSelectedFreeze$ToggleValues.freezeCursor.withState(version, freezeCursor);
+        long version = ModSelectedFreeze.ToggleValues.freezeStart.withState(0, freezeStart);
+        return ModSelectedFreeze.ToggleValues.freezeCursor.withState(version, freezeCursor);
     }
 
+    enum ToggleValues {
+        freezeStart(0x2),
+        freezeCursor(0x4);
+
+        int bit;
+
+        ToggleValues(int bit) {
+            this.bit = bit;
+        }
+
+        boolean isSet(long flag) {
+            // -1 reads as start freeze on and cursor freeze off. 1 reads as everything off.
+            return flag == -1 && this == freezeStart ? true : flag == 0x1 ? false : (flag & bit) != 0;
+        }
+
+        long withState(long flag, boolean enabled) {
+            return enabled ? setBit(flag) : clearBit(flag);
+        }
+
+        private long setBit(long flag) {
+            // Turns -1 into the explicit start bit first, so start freeze stays on. Setting cursor on
+            // -1 gives 0x6.
+            if (flag == -1) flag = freezeStart.setBit(0);
+            return flag | bit;
+        }
+
+        private long clearBit(long flag) {
+            // Clearing any bit from -1 also drops the start freeze.
+            if (flag == -1) return 0;
+            return flag & ~bit;
+        }
+    }
 }

@@ -81,17 +81,17 @@ public class ModSelectedOverlayImg extends CachedSelectionAudio {
     @Override
     public TimedValueSource wrapPlayback(String name, TimedValueSource source) {
         StateStore cache = getCache(name);
-        List overlays = (List) cache.get(ModSelectedOverlayImg$StateValue.overlays, new ArrayList());
+        List overlays = (List) cache.get(ModSelectedOverlayImg.StateValue.overlays, new ArrayList());
 
         ModSelections.Selection selection = findSelection(name);
-        Boolean fadeInOut = (Boolean) cache.get(ModSelectedOverlayImg$StateValue.fadeinout);
-        Boolean fadeIn = (Boolean) cache.get(ModSelectedOverlayImg$StateValue.fadein);
-        Boolean fadeOut = (Boolean) cache.get(ModSelectedOverlayImg$StateValue.fadeout);
-        Boolean fillInAnimation = (Boolean) cache.get(ModSelectedOverlayImg$StateValue.fillinanimation, false);
+        Boolean fadeInOut = (Boolean) cache.get(ModSelectedOverlayImg.StateValue.fadeinout);
+        Boolean fadeIn = (Boolean) cache.get(ModSelectedOverlayImg.StateValue.fadein);
+        Boolean fadeOut = (Boolean) cache.get(ModSelectedOverlayImg.StateValue.fadeout);
+        Boolean fillInAnimation = (Boolean) cache.get(ModSelectedOverlayImg.StateValue.fillinanimation, false);
 
-        Long delay = (Long) cache.get(ModSelectedOverlayImg$StateValue.delay, 0L);
+        Long delay = (Long) cache.get(ModSelectedOverlayImg.StateValue.delay, 0L);
 
-        int dropshadow = (Integer) cache.get(ModSelectedOverlayImg$StateValue.dropshadow, 0);
+        int dropshadow = (Integer) cache.get(ModSelectedOverlayImg.StateValue.dropshadow, 0);
 
         TimedValueSource result = source;
 
@@ -106,7 +106,7 @@ public class ModSelectedOverlayImg extends CachedSelectionAudio {
         // With a delay, the overlay lasts for the delay instead of the selection length.
         long length = delay > 0 ? delay : selection.getLenMS();
 
-        float dimValue = (float) cache.get(ModSelectedOverlayImg$StateValue.dimValue, 0.75f);
+        float dimValue = (float) cache.get(ModSelectedOverlayImg.StateValue.dimValue, 0.75f);
 
         List pristineOverlays = renderCallouts(overlays, 1.0f, dropshadow);
 
@@ -117,7 +117,7 @@ public class ModSelectedOverlayImg extends CachedSelectionAudio {
     @Override
     public TimedValueSource wrapRecording(String name, TimedValueSource source) {
         StateStore cache = getCache(name);
-        Long delay = (Long) cache.get(ModSelectedOverlayImg$StateValue.delay, 0L);
+        Long delay = (Long) cache.get(ModSelectedOverlayImg.StateValue.delay, 0L);
         if (delay > 0)
             source = new ModOverlayOffsetReader(this, source, delay);
         return source;
@@ -126,11 +126,11 @@ public class ModSelectedOverlayImg extends CachedSelectionAudio {
     @Override
     public TimedValueSource wrapScripted(String name, TimedValueSource source) {
         StateStore cache = getCache(name);
-        Long delay = (Long) cache.get(ModSelectedOverlayImg$StateValue.delay, 0L);
+        Long delay = (Long) cache.get(ModSelectedOverlayImg.StateValue.delay, 0L);
         ModSelections.Selection selection = findSelection(name);
         // Hiding the mouse replaces the cursor source entirely, and in that case no delay shift is
         // applied to it.
-        if (!(Boolean) cache.get(ModSelectedOverlayImg$StateValue.showmouse, true) && !selection.isHidden())
+        if (!(Boolean) cache.get(ModSelectedOverlayImg.StateValue.showmouse, true) && !selection.isHidden())
             source = new ModMouseSource(this);
         else if (delay != 0)
             source = new ModOverlayShiftReader(this, source, delay);
@@ -141,7 +141,7 @@ public class ModSelectedOverlayImg extends CachedSelectionAudio {
     public TimedValueSource wrapReplaced(String name, TimedValueSource source) {
         if (source == null) return null;
         StateStore cache = getCache(name);
-        Long delay = (Long) cache.get(ModSelectedOverlayImg$StateValue.delay, 0L);
+        Long delay = (Long) cache.get(ModSelectedOverlayImg.StateValue.delay, 0L);
         // With no delay the original audio passes through.
         if (delay == 0) return source;
 
@@ -159,7 +159,7 @@ public class ModSelectedOverlayImg extends CachedSelectionAudio {
         if (!delayCache.containsKey(name)) {
             // Duration is the stored delay, or 0 when there is no media. It is computed once per
             // name.
-            delayCache.put(name, !hasMedia(name) ? 0 : (Long) getCache(name).get(ModSelectedOverlayImg$StateValue.delay, 0L));
+            delayCache.put(name, !hasMedia(name) ? 0 : (Long) getCache(name).get(ModSelectedOverlayImg.StateValue.delay, 0L));
         }
         return (Long)delayCache.get(name);
     }
@@ -295,4 +295,10 @@ public class ModSelectedOverlayImg extends CachedSelectionAudio {
         graphics.drawImage(image, x - shadowBlur*2, y - shadowBlur*2, null);
     }
 
+    /**
+     * Renaming a constant changes name() and valueOf(); reordering changes ordinal().
+     */
+    public enum StateValue {
+        overlays, fadeinout, fadein, fadeout, delay, showmouse, dropshadow, textOptions, fillinanimation, dimValue;
+    }
 }

@@ -71,7 +71,7 @@ public class ModSelectedProcessAudioEditor implements SectionFilter {
     }
 
     public static boolean loadWav(TmpDir tmpDir, String name, File file, long startMS, ProgressListener progressListener)
-            throws ModSelectedProcessAudioEditor$ImportNotMono, IOException, UnsupportedAudioFileException {
+            throws ModSelectedProcessAudioEditor.ImportNotMono, IOException, UnsupportedAudioFileException {
         Logger3.info("Loading WAV for mod: " + name);
 
         AudioInputStream stream = AudioSystem.getAudioInputStream(file);
@@ -79,7 +79,7 @@ public class ModSelectedProcessAudioEditor implements SectionFilter {
         // deleted, so a rejected import leaves it intact.
         if (stream.getFormat().getChannels() != 1) {
             Logger3.error("Can't load WAV with more than 1 channel.");
-            throw new ModSelectedProcessAudioEditor$ImportNotMono();
+            throw new ModSelectedProcessAudioEditor.ImportNotMono();
         }
 
         // Failure here throws an unchecked exception, not one of the declared ones.
@@ -213,4 +213,9 @@ public class ModSelectedProcessAudioEditor implements SectionFilter {
         return null;
     }
 
+    /**
+     * Thrown by loadWav for any WAV whose channel count is not one; it carries no message.
+     */
+    public static class ImportNotMono extends Exception {
+    }
 }

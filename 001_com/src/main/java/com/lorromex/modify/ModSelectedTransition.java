@@ -148,4 +148,11 @@ public class ModSelectedTransition extends AudioSelectionBase
       transition.fillColor = Color.decode(parts[at++]);
     return transition;
   }
+
+    /**
+     * Renaming a constant changes name() and valueOf(); reordering changes ordinal().
+     */
+    public enum TransitionNames {
+        FadeIn, FadeThruColor, FadeToColor, FadeFromColor, SlideHorizontalLeft, SlideHorizontalRight, SlideVerticalDown, SlideVerticalUp, SlideOverRight, CollapseIn, ExpandOut;
+    }
 }

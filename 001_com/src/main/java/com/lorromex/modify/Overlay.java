@@ -41,14 +41,14 @@ public class Overlay implements Serializable {
   Point callOutPoints[];
   Dimension fullSize;
   MarkPositions animations;
-  Overlay$Drawing drawing;
-  Overlay$DimType dimType;
+  Overlay.Drawing drawing;
+  Overlay.DimType dimType;
   int dropShadowSize;
   float opacity;
   Rectangle zoom;
   private long uniqueId = UniqueIdGenerator.nextId();
 
-  private Overlay$Type type;
+  private Overlay.Type type;
   /**
    * Built from animations by rebuildInterpolation. It is null after deserialization until rebuilt.
    */
@@ -68,7 +68,7 @@ public class Overlay implements Serializable {
 
   public Overlay() {}
 
-  public Overlay(Overlay$DimType dimType, Rectangle rect) {
+  public Overlay(Overlay.DimType dimType, Rectangle rect) {
     this.size = rect.getSize();
     this.position = rect.getLocation();
     this.isDimOver = true;
@@ -78,7 +78,7 @@ public class Overlay implements Serializable {
   /**
    * Renders at once so that rgb, size and fullSize are set before first use.
    */
-  public Overlay(Overlay$Drawing drawing, Rectangle rect) {
+  public Overlay(Overlay.Drawing drawing, Rectangle rect) {
     this.size = rect.getSize();
     this.position = rect.getLocation();
     this.drawing = drawing;
@@ -204,27 +204,27 @@ public class Overlay implements Serializable {
       // Interpolated steps are used only when injected is set and they have been built.
       MarkPositions.Mark mark = injected && interpolated != null ? interpolated.findPreviousMark(ms) : animations.findPreviousMark(ms);
       if (mark != null) {
-        boolean changed = !position.equals(((Overlay$Animation)mark.obj).position) || !size.equals(((Overlay$Animation)mark.obj).size) || hidden != ((Overlay$Animation)mark.obj).hide || hold != ((Overlay$Animation)mark.obj).hold;
+        boolean changed = !position.equals(((Overlay.Animation)mark.obj).position) || !size.equals(((Overlay.Animation)mark.obj).size) || hidden != ((Overlay.Animation)mark.obj).hide || hold != ((Overlay.Animation)mark.obj).hold;
         // An arrow can change its endpoints without moving its bounds, so the points are compared
         // as well.
-        if (drawing != null && drawing.type == Overlay$Drawing$Type.Arrow) {
-          if (!drawing.points[0].equals(((Overlay$Animation)mark.obj).drawing.points[0]) || !drawing.points[1].equals(((Overlay$Animation)mark.obj).drawing.points[1])) {
+        if (drawing != null && drawing.type == Overlay.Drawing.Type.Arrow) {
+          if (!drawing.points[0].equals(((Overlay.Animation)mark.obj).drawing.points[0]) || !drawing.points[1].equals(((Overlay.Animation)mark.obj).drawing.points[1])) {
             changed = true;
           }
         }
         if (changed) {
-          x = ((Overlay$Animation)mark.obj).position.x;
-          y = ((Overlay$Animation)mark.obj).position.y;
-          width = ((Overlay$Animation)mark.obj).size.width;
-          height = ((Overlay$Animation)mark.obj).size.height;
-          hidden = ((Overlay$Animation)mark.obj).hide;
-          hold = ((Overlay$Animation)mark.obj).hold;
+          x = ((Overlay.Animation)mark.obj).position.x;
+          y = ((Overlay.Animation)mark.obj).position.y;
+          width = ((Overlay.Animation)mark.obj).size.width;
+          height = ((Overlay.Animation)mark.obj).size.height;
+          hidden = ((Overlay.Animation)mark.obj).hide;
+          hold = ((Overlay.Animation)mark.obj).hold;
           rect = new Rectangle(x, y, width, height);
           position = new Point(rect.getLocation());
           size = new Dimension(rect.getSize());
-          if (((Overlay$Animation)mark.obj).drawing != null) {
+          if (((Overlay.Animation)mark.obj).drawing != null) {
             // A copy keeps later edits to this overlay from altering the keyframe.
-            drawing = new Overlay$Drawing(((Overlay$Animation)mark.obj).drawing);
+            drawing = new Overlay.Drawing(((Overlay.Animation)mark.obj).drawing);
           }
           invalidate();
         }
@@ -263,13 +263,13 @@ public class Overlay implements Serializable {
 
   public void addHoldKeyframe(long ms, boolean insert) {
     setAnimated(true);
-    Overlay$Animation a = new Overlay$Animation(this, false, insert);
+    Overlay.Animation a = new Overlay.Animation(this, false, insert);
     animations.addMark(new MarkPositions.Mark(ms, 0, a));
     // drop the first keyframe that repeats the one before it
     MarkPositions.Mark last = null;
     // The loop stops right after the removal, so iteration never goes on over the changed list.
     for (MarkPositions.Mark m : animations.getMarks()) {
-      if (last != null && ((Overlay$Animation)m.obj).equals(last.obj)) {
+      if (last != null && ((Overlay.Animation)m.obj).equals(last.obj)) {
         animations.getMarks().remove(m);
         break;
       }
@@ -283,13 +283,13 @@ public class Overlay implements Serializable {
     boolean hold = true;
     // The new keyframe holds unless a mark found at ms has hold off.
     MarkPositions.Mark m = animations.findMarkStartingAt(ms);
-    if (m != null && !((Overlay$Animation)m.obj).hold) hold = false;
-    Overlay$Animation a = new Overlay$Animation(this, hide, hold);
+    if (m != null && !((Overlay.Animation)m.obj).hold) hold = false;
+    Overlay.Animation a = new Overlay.Animation(this, hide, hold);
     animations.addMark(new MarkPositions.Mark(ms, 0, a));
     // drop the first keyframe that repeats the one before it
     MarkPositions.Mark last = null;
     for (MarkPositions.Mark m2 : animations.getMarks()) {
-      if (last != null && ((Overlay$Animation)m2.obj).equals(last.obj)) {
+      if (last != null && ((Overlay.Animation)m2.obj).equals(last.obj)) {
         animations.getMarks().remove(m2);
         break;
       }
@@ -313,25 +313,25 @@ public class Overlay implements Serializable {
     MarkPositions.Mark last = null;
     for (MarkPositions.Mark m : animations.getMarks()) {
       // insert in-between steps (70 ms apart) when the overlay moves between two keyframes
-      if (last != null && m.startMS - last.startMS > 70 && !((Overlay$Animation)last.obj).hide && !((Overlay$Animation)last.obj).hold) {
-        Rectangle r1 = new Rectangle(((Overlay$Animation)last.obj).position, ((Overlay$Animation)last.obj).size);
-        Rectangle r2 = new Rectangle(((Overlay$Animation)m.obj).position, ((Overlay$Animation)m.obj).size);
+      if (last != null && m.startMS - last.startMS > 70 && !((Overlay.Animation)last.obj).hide && !((Overlay.Animation)last.obj).hold) {
+        Rectangle r1 = new Rectangle(((Overlay.Animation)last.obj).position, ((Overlay.Animation)last.obj).size);
+        Rectangle r2 = new Rectangle(((Overlay.Animation)m.obj).position, ((Overlay.Animation)m.obj).size);
         MarkPositions result = AnimationUtils.computeMarkPositions(r1, r2, (int) (m.startMS - last.startMS), 70);
         MarkPositions dResult = null;
-        if (drawing != null && drawing.type == Overlay$Drawing$Type.Arrow) {
+        if (drawing != null && drawing.type == Overlay.Drawing.Type.Arrow) {
           // Arrow endpoints are encoded as a rectangle from points[0], sized points[1] minus
           // points[0], which may be negative. The same interpolation then moves both ends, and
           // they are decoded below.
-          r1 = new Rectangle(((Overlay$Animation)last.obj).drawing.points[0], new Dimension(((Overlay$Animation)last.obj).drawing.points[1].x-((Overlay$Animation)last.obj).drawing.points[0].x, ((Overlay$Animation)last.obj).drawing.points[1].y-((Overlay$Animation)last.obj).drawing.points[0].y));
-          r2 = new Rectangle(((Overlay$Animation)m.obj).drawing.points[0], new Dimension(((Overlay$Animation)m.obj).drawing.points[1].x-((Overlay$Animation)m.obj).drawing.points[0].x, ((Overlay$Animation)m.obj).drawing.points[1].y-((Overlay$Animation)m.obj).drawing.points[0].y));
+          r1 = new Rectangle(((Overlay.Animation)last.obj).drawing.points[0], new Dimension(((Overlay.Animation)last.obj).drawing.points[1].x-((Overlay.Animation)last.obj).drawing.points[0].x, ((Overlay.Animation)last.obj).drawing.points[1].y-((Overlay.Animation)last.obj).drawing.points[0].y));
+          r2 = new Rectangle(((Overlay.Animation)m.obj).drawing.points[0], new Dimension(((Overlay.Animation)m.obj).drawing.points[1].x-((Overlay.Animation)m.obj).drawing.points[0].x, ((Overlay.Animation)m.obj).drawing.points[1].y-((Overlay.Animation)m.obj).drawing.points[0].y));
           dResult = AnimationUtils.computeMarkPositions(r1, r2, (int) (m.startMS - last.startMS), 70);
         }
         Iterator<MarkPositions.Mark> dIt = dResult == null || dResult.getMarks().isEmpty() ? null : dResult.getMarks().iterator();
         for (MarkPositions.Mark mark : result.getMarks()) {
           Rectangle rect = (Rectangle)mark.obj;
-          Overlay$Animation nAnim = new Overlay$Animation(rect.x, rect.y, rect.width, rect.height);
+          Overlay.Animation nAnim = new Overlay.Animation(rect.x, rect.y, rect.width, rect.height);
           if (drawing != null) {
-            nAnim.drawing = new Overlay$Drawing(drawing);
+            nAnim.drawing = new Overlay.Drawing(drawing);
             if (dIt != null) {
               // Expects the arrow steps to be at least as many as the bounds steps.
               Rectangle rect2 = (Rectangle)dIt.next().obj;
@@ -355,8 +355,8 @@ public class Overlay implements Serializable {
     drawing.color = color;
     if (hasAnimations()) {
       for (MarkPositions.Mark m : animations.getMarks()) {
-        if (((Overlay$Animation)m.obj).drawing != null) {
-          ((Overlay$Animation)m.obj).drawing.color = color;
+        if (((Overlay.Animation)m.obj).drawing != null) {
+          ((Overlay.Animation)m.obj).drawing.color = color;
         }
       }
     }
@@ -369,8 +369,8 @@ public class Overlay implements Serializable {
     drawing.thickness = thickness;
     if (hasAnimations()) {
       for (MarkPositions.Mark m : animations.getMarks()) {
-        if (((Overlay$Animation)m.obj).drawing != null) {
-          ((Overlay$Animation)m.obj).drawing.thickness = thickness;
+        if (((Overlay.Animation)m.obj).drawing != null) {
+          ((Overlay.Animation)m.obj).drawing.thickness = thickness;
         }
       }
     }
@@ -381,7 +381,7 @@ public class Overlay implements Serializable {
     Graphics2D g2d = image.createGraphics();
     g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
     g2d.setColor(drawing.color);
-    if (drawing.type == Overlay$Drawing$Type.Square) {
+    if (drawing.type == Overlay.Drawing.Type.Square) {
       g2d.setStroke(new BasicStroke(drawing.thickness, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER));
       int inset = drawing.thickness;
       // The stroke is centered on the edge, so the inset is kept odd. Thickness 4 gives inset 3
@@ -389,7 +389,7 @@ public class Overlay implements Serializable {
       if (inset % 2 == 0) inset--;
       int centerOffset = inset / 2;
       g2d.drawRect(centerOffset, centerOffset, size.width - inset, size.height - inset);
-    } else if (drawing.type == Overlay$Drawing$Type.Arrow) {
+    } else if (drawing.type == Overlay.Drawing.Type.Arrow) {
       Point start = drawing.points[0];
       Point end = drawing.points[1];
       ImageUtils.drawArrow(g2d, drawing.thickness, start, end);

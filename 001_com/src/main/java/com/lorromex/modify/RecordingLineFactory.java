@@ -5,7 +5,7 @@ import com.lorromex.AudioSource2;
 import com.lorromex.SilenceFillAudioReader;
 import com.lorromex.SilentAudioReader;
 import com.lorromex.TimedValueSource;
-import com.lorromex.capture.LineProvider;
+import com.lorromex.capture.LineOpener;
 import com.lorromex.common.AppConstants;
 
 import javax.sound.sampled.TargetDataLine;
@@ -14,7 +14,7 @@ import javax.sound.sampled.TargetDataLine;
  * Supplies the capture line. Audio comes from the given source, or from silence starting at
  * startPos when the source is null.
  */
-final class RecordingLineFactory implements LineProvider {
+final class RecordingLineFactory implements LineOpener {
     final TimedValueSource source;
     final long startPos;
 

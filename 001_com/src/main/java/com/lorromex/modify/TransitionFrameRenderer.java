@@ -56,11 +56,11 @@ class TransitionFrameRenderer implements FrameRecorder {
 		
 		// The overlay's alpha eases from 1.0 by -1.0 over durationMS, fading it out over the
 		// frame.
-		if (settings.transitionName.equals(ModSelectedTransition$TransitionNames.FadeIn.name())) {
+		if (settings.transitionName.equals(ModSelectedTransition.TransitionNames.FadeIn.name())) {
 			canvas.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER,
 					AnimationUtils.easeInOutQuad(timeMS, 1.0f, -1.0f, settings.durationMS)));
 			canvas.drawImage(overlayImage, 0, 0, null);
-		} else if (settings.transitionName.equals(ModSelectedTransition$TransitionNames.FadeThruColor.name())) {
+		} else if (settings.transitionName.equals(ModSelectedTransition.TransitionNames.FadeThruColor.name())) {
 			// First half: overlay, then fill colour at rising alpha. With durationMS 1000 and
 			// timeMS 250, alpha is 0.5.
 			if (timeMS < settings.durationMS / 2) {
@@ -80,19 +80,19 @@ class TransitionFrameRenderer implements FrameRecorder {
 				canvas.setColor(settings.fillColor);
 				canvas.fillRect(0, 0, DISPLAY_IMAGE.getWidth(), DISPLAY_IMAGE.getHeight());
 			}
-		} else if (settings.transitionName.equals(ModSelectedTransition$TransitionNames.FadeToColor.name())) {
+		} else if (settings.transitionName.equals(ModSelectedTransition.TransitionNames.FadeToColor.name())) {
 			// Fill colour alpha eases from 0.0 up to 1.0.
 			canvas.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER,
 					AnimationUtils.easeInOutQuad(timeMS, 0.0f, 1.0f, settings.durationMS)));
 			canvas.setColor(settings.fillColor);
 			canvas.fillRect(0, 0, DISPLAY_IMAGE.getWidth(), DISPLAY_IMAGE.getHeight());
-		} else if (settings.transitionName.equals(ModSelectedTransition$TransitionNames.FadeFromColor.name())) {
+		} else if (settings.transitionName.equals(ModSelectedTransition.TransitionNames.FadeFromColor.name())) {
 			// Fill colour alpha eases from 1.0 down to 0.0.
 			canvas.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER,
 					AnimationUtils.easeInOutQuad(timeMS, 1.0f, -1.0f, settings.durationMS)));
 			canvas.setColor(settings.fillColor);
 			canvas.fillRect(0, 0, DISPLAY_IMAGE.getWidth(), DISPLAY_IMAGE.getHeight());
-		} else if (settings.transitionName.equals(ModSelectedTransition$TransitionNames.SlideOverRight.name())) {
+		} else if (settings.transitionName.equals(ModSelectedTransition.TransitionNames.SlideOverRight.name())) {
 			// Both images must be int-packed rasters of the same size, or the cast or the copies
 			// fail.
 			int[] i = ((DataBufferInt) DISPLAY_IMAGE.getRaster().getDataBuffer()).getData();
@@ -109,7 +109,7 @@ class TransitionFrameRenderer implements FrameRecorder {
 				System.arraycopy(i, z + DISPLAY_IMAGE.getWidth() - s, i, z, s);
 				System.arraycopy(o, z2, i, z2, DISPLAY_IMAGE.getWidth() - s);
 			}
-		} else if (settings.transitionName.equals(ModSelectedTransition$TransitionNames.SlideHorizontalRight.name())) {
+		} else if (settings.transitionName.equals(ModSelectedTransition.TransitionNames.SlideHorizontalRight.name())) {
 			int[] i = ((DataBufferInt) DISPLAY_IMAGE.getRaster().getDataBuffer()).getData();
 			int[] o = ((DataBufferInt) overlayImage.getRaster().getDataBuffer()).getData();
 			// Frame and overlay both shift right by L, and the frame's tail wraps to the left
@@ -121,7 +121,7 @@ class TransitionFrameRenderer implements FrameRecorder {
 				System.arraycopy(i, z + DISPLAY_IMAGE.getWidth() - L, i, z, L);
 				System.arraycopy(o, z, i, z2, DISPLAY_IMAGE.getWidth() - L);
 			}
-		} else if (settings.transitionName.equals(ModSelectedTransition$TransitionNames.SlideHorizontalLeft.name())) {
+		} else if (settings.transitionName.equals(ModSelectedTransition.TransitionNames.SlideHorizontalLeft.name())) {
 			int[] i = ((DataBufferInt) DISPLAY_IMAGE.getRaster().getDataBuffer()).getData();
 			int[] o = ((DataBufferInt) overlayImage.getRaster().getDataBuffer()).getData();
 			int L = (int) AnimationUtils.easeInOutQuad(timeMS, 0, DISPLAY_IMAGE.getWidth(), settings.durationMS);
@@ -133,7 +133,7 @@ class TransitionFrameRenderer implements FrameRecorder {
 				System.arraycopy(i, z, i, z + DISPLAY_IMAGE.getWidth() - L, L);
 				System.arraycopy(o, z2, i, z, DISPLAY_IMAGE.getWidth() - L);
 			}
-		} else if (settings.transitionName.equals(ModSelectedTransition$TransitionNames.SlideVerticalUp.name())) {
+		} else if (settings.transitionName.equals(ModSelectedTransition.TransitionNames.SlideVerticalUp.name())) {
 			int[] i = ((DataBufferInt) DISPLAY_IMAGE.getRaster().getDataBuffer()).getData();
 			int[] o = ((DataBufferInt) overlayImage.getRaster().getDataBuffer()).getData();
 			
@@ -144,7 +144,7 @@ class TransitionFrameRenderer implements FrameRecorder {
 			int size = DISPLAY_IMAGE.getWidth() * DISPLAY_IMAGE.getHeight();
 			System.arraycopy(i, 0, i, L, size - L);
 			System.arraycopy(o, size - L, i, 0, L);
-		} else if (settings.transitionName.equals(ModSelectedTransition$TransitionNames.SlideVerticalDown.name())) {
+		} else if (settings.transitionName.equals(ModSelectedTransition.TransitionNames.SlideVerticalDown.name())) {
 			int[] i = ((DataBufferInt) DISPLAY_IMAGE.getRaster().getDataBuffer()).getData();
 			int[] o = ((DataBufferInt) overlayImage.getRaster().getDataBuffer()).getData();
 			
@@ -155,7 +155,7 @@ class TransitionFrameRenderer implements FrameRecorder {
 			int size = DISPLAY_IMAGE.getWidth() * DISPLAY_IMAGE.getHeight();
 			System.arraycopy(i, size - L, i, 0, L);
 			System.arraycopy(o, 0, i, L, size - L);
-		} else if (settings.transitionName.equals(ModSelectedTransition$TransitionNames.CollapseIn.name())) {
+		} else if (settings.transitionName.equals(ModSelectedTransition.TransitionNames.CollapseIn.name())) {
 			// The overlay shrinks around the centre: w2 320 of 640 gives dx1 160.
 			int w2 = (int) AnimationUtils.easeInOutQuad(timeMS, this.overlayImage.getWidth(), -this.overlayImage.getWidth(), settings.durationMS);
 			int h2 = (int) AnimationUtils.easeInOutQuad(timeMS, this.overlayImage.getHeight(), -this.overlayImage.getHeight(), settings.durationMS);
@@ -165,7 +165,7 @@ class TransitionFrameRenderer implements FrameRecorder {
 			
 			// draw animated part of overlay
 			canvas.drawImage(this.overlayImage, dx1, dy1, w2, h2, null);
-		} else if (settings.transitionName.equals(ModSelectedTransition$TransitionNames.ExpandOut.name())) {
+		} else if (settings.transitionName.equals(ModSelectedTransition.TransitionNames.ExpandOut.name())) {
 			// Copied before the overlay is drawn, because the canvas paints over DISPLAY_IMAGE
 			// itself.
 			BufferedImage backImage = ImageUtils.copyImage(DISPLAY_IMAGE);

@@ -1,12 +1,13 @@
 package com.lorromex.modify;
 
+import com.lorromex.display.ScreencastFrameDisplay;
 import com.lorromex.common.MarkPositions;
 import com.lorromex.MediaPlayer;
 import com.lorromex.ValueChangeListener;
 import com.lorromex.common.MarkPositions.Mark;
 import com.lorromex.display.ScreencastDisplayControl;
-import com.lorromex.display.ScreencastFrameDisplay$Exceptional;
-import com.lorromex.display.ScreencastFrameDisplay$State;
+import com.lorromex.display.ScreencastFrameDisplay.Exceptional;
+import com.lorromex.display.ScreencastFrameDisplay.State;
 
 import java.awt.Rectangle;
 
@@ -19,7 +20,7 @@ import javax.sound.sampled.TargetDataLine;
 class ZoomPlaybackController implements ScreencastDisplayControl {
     final ModSelectedZoomEditorOld editor;
     com.lorromex.common.ValueSink positionTracker;
-    ScreencastFrameDisplay$State savedState;
+    ScreencastFrameDisplay.State savedState;
     boolean resumeOnSeek;
 	
 	ZoomPlaybackController(ModSelectedZoomEditorOld editor) {
@@ -83,7 +84,7 @@ class ZoomPlaybackController implements ScreencastDisplayControl {
 	@Override
 	public void startAudio(long srcPos, TargetDataLine l, ValueChangeListener changeListener) {
 		// Capture is refused while playback is running.
-		if (editor.context.getFrameDisplay().getState() == ScreencastFrameDisplay$State.play) {
+		if (editor.context.getFrameDisplay().getState() == ScreencastFrameDisplay.State.play) {
     		return;
     	}
     	
@@ -102,7 +103,7 @@ class ZoomPlaybackController implements ScreencastDisplayControl {
     	}
     	com.lorromex.common.Logger3.log((Object) ("Starting capture. (ms: " + srcPos + ")"));
     	
-		editor.context.getFrameDisplay().setState(ScreencastFrameDisplay$State.capture);
+		editor.context.getFrameDisplay().setState(ScreencastFrameDisplay.State.capture);
 		editor.startPlay();
 	}
 	
@@ -110,14 +111,14 @@ class ZoomPlaybackController implements ScreencastDisplayControl {
 	public void start() {
 		// start toggles playback. While playing, it stops and restores the state saved when play
 		// began.
-		if (editor.context.getFrameDisplay().getState() == ScreencastFrameDisplay$State.play) {
+		if (editor.context.getFrameDisplay().getState() == ScreencastFrameDisplay.State.play) {
 			editor.stopPlay();
 			setMuted(false);
 			editor.context.getFrameDisplay().setState(savedState);
 			return;
 		} 
-		savedState = (ScreencastFrameDisplay$State) editor.context.getFrameDisplay().getState();
-    	editor.context.getFrameDisplay().setState(ScreencastFrameDisplay$State.play);
+		savedState = (ScreencastFrameDisplay.State) editor.context.getFrameDisplay().getState();
+    	editor.context.getFrameDisplay().setState(ScreencastFrameDisplay.State.play);
     	editor.startPlay();
         // Set so that a seek during this playback resumes it.
         resumeOnSeek = true;
@@ -177,11 +178,11 @@ class ZoomPlaybackController implements ScreencastDisplayControl {
 			editor.player.stop();
 		}
 		if (muted) {
-			ScreencastFrameDisplay$Exceptional ex = null;
+			ScreencastFrameDisplay.Exceptional ex = null;
 			if (editor.player != null) {
-				ex = ScreencastFrameDisplay$Exceptional.playing;
+				ex = ScreencastFrameDisplay.Exceptional.playing;
 			}
-			editor.context.getFrameDisplay().setExceptionalState(ScreencastFrameDisplay$State.pause, ex);
+			editor.context.getFrameDisplay().setExceptionalState(ScreencastFrameDisplay.State.pause, ex);
 		}
 	}
 
@@ -207,6 +208,6 @@ class ZoomPlaybackController implements ScreencastDisplayControl {
         editor.positionMS = 0L;
         editor.notifyZoomChanged();
         editor.player.seekTo(0L);
-        editor.context.getFrameDisplay().setState(ScreencastFrameDisplay$State.pause);
+        editor.context.getFrameDisplay().setState(ScreencastFrameDisplay.State.pause);
 	}
 }

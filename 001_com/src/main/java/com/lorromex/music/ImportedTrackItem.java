@@ -1,5 +1,8 @@
 package com.lorromex.music;
 
+import com.lorromex.AudioSource2;
+import com.lorromex.ResampleAudioReader;
+import com.lorromex.VideoAudioSources;
 import com.lorromex.common.Pair;
 import com.lorromex.common.TmpDir;
 import com.lorromex.modify.AudioType;

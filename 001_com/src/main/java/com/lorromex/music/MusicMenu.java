@@ -114,7 +114,7 @@ public class MusicMenu {
 	 * "imported.text" or "stock.text". The footer import action appears only when stock music is
 	 * enabled.
 	 */
-	private void showPanel(JComponent panelContents, boolean hasLocalOption) {
+	void showPanel(JComponent panelContents, boolean hasLocalOption) {
 		MusicMenuBody.stopPlayer();
 		panel.removeAll();
 		JPanel headerpanel = FormUtils.createBorderPanel();
@@ -215,7 +215,7 @@ public class MusicMenu {
 	 * With isLastLocal false and no recent files, only a placeholder is shown. With isLastLocal
 	 * true, the body is always built and ends with the add-import entry.
 	 */
-	private JComponent buildImportsMenu(boolean isLastLocal) {
+	JComponent buildImportsMenu(boolean isLastLocal) {
 		if (!isLastLocal && recentFiles.isEmpty()) {
 			return new EditButton(displayProperties,
 					"edit2.music.menu.imports.empty");
@@ -258,7 +258,7 @@ public class MusicMenu {
 		return body.buildPanel();
 	}
 
-	private JComponent buildCategoryMenu(MusicCategoryInfo category, List tracks) {
+	JComponent buildCategoryMenu(MusicCategoryInfo category, List tracks) {
 		MusicMenuBody body = new MusicMenuBody(displayProperties,
 				"edit2.music.menu", currentImport, importer);
 		// For locked users, a sort order of zero or more caps how many tracks the body shows.

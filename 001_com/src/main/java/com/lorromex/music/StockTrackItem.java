@@ -1,5 +1,6 @@
 package com.lorromex.music;
 
+import com.lorromex.AudioSource2;
 import java.io.IOException;
 
 class StockTrackItem implements MusicTrack {

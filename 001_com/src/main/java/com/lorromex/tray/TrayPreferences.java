@@ -4,7 +4,7 @@ import com.lorromex.common.Analytics;
 import com.lorromex.common.FormUtils;
 import com.lorromex.common.HotKeyFormatter;
 import com.lorromex.common.Logger3;
-import com.lorromex.common.TrayConstants$StateKey;
+import com.lorromex.common.TrayConstants.StateKey;
 import com.lorromex.common.TrayStartupManager;
 import com.lorromex.display.DisplayProperties$Margin;
 import com.lorromex.display.EditButton;
@@ -124,17 +124,17 @@ public class TrayPreferences {
         }
         // Shortcuts are saved before registerHotkeys, so the new bindings are the ones that get
         // registered.
-        this.saveShortcut(TrayConstants$StateKey.HotkeyViewRecordings, this.viewRecordingsField);
-        this.saveShortcut(TrayConstants$StateKey.HotkeyStartRecorder, this.startRecorderField);
-        this.saveShortcut(TrayConstants$StateKey.HotKeyTakeScreenshot, this.screenshotField);
-        this.saveShortcut(TrayConstants$StateKey.HotKeyTakeFullScreenScreenshotImmediately, this.fullScreenshotField);
+        this.saveShortcut(TrayConstants.StateKey.HotkeyViewRecordings, this.viewRecordingsField);
+        this.saveShortcut(TrayConstants.StateKey.HotkeyStartRecorder, this.startRecorderField);
+        this.saveShortcut(TrayConstants.StateKey.HotKeyTakeScreenshot, this.screenshotField);
+        this.saveShortcut(TrayConstants.StateKey.HotKeyTakeFullScreenScreenshotImmediately, this.fullScreenshotField);
         TrayUi.logger.refresh();
         TrayHotkeys.registerHotkeys();
         // Runs last, so the pending changes include the shortcut edits saved just above.
         this.saveSettings();
     }
 
-    private void saveShortcut(final TrayConstants$StateKey shortcutKey, final JTextField shortcutField) {
+    private void saveShortcut(final TrayConstants.StateKey shortcutKey, final JTextField shortcutField) {
         // A field that has not been built yet is skipped.
         if (null == shortcutField) {
             return;
@@ -187,24 +187,24 @@ public class TrayPreferences {
         final EditButton introLabel = new EditButton(properties, "tray.ui.trayPreferences.shortcuts.statement");
         final EditButton viewRecordingsLabel = new EditButton(properties, "tray.ui.trayPreferences.shortcuts.openRecordings");
         viewRecordingsLabel.setMaximumSize(new Dimension(Integer.MAX_VALUE, viewRecordingsLabel.getPreferredSize().height));
-        (this.viewRecordingsField = EditField.createTextField(properties, this.buildPreferenceKey("viewRecordings"))).setText(HotKeyFormatter.toDisplayText((String) TrayUi.logger.get(TrayConstants$StateKey.HotkeyViewRecordings, "")));
+        (this.viewRecordingsField = EditField.createTextField(properties, this.buildPreferenceKey("viewRecordings"))).setText(HotKeyFormatter.toDisplayText((String) TrayUi.logger.get(TrayConstants.StateKey.HotkeyViewRecordings, "")));
         // Each field gets its own capture callback. Only the first three fields become focus
         // targets, one for each FocusTarget value.
         HotKeyFormatter.installHotkeyCapture(this.viewRecordingsField, true, new ClearFieldOnFirstMatchCallback(this));
         this.focusTargets.put(TrayPreferences$FocusTarget.OpenRecordings, this.viewRecordingsField);
         final EditButton startRecorderLabel = new EditButton(properties, "tray.ui.trayPreferences.shortcuts.startRecorder");
         startRecorderLabel.setMaximumSize(new Dimension(Integer.MAX_VALUE, startRecorderLabel.getPreferredSize().height));
-        (this.startRecorderField = EditField.createTextField(properties, this.buildPreferenceKey("startRecorder"))).setText(HotKeyFormatter.toDisplayText((String) TrayUi.logger.get(TrayConstants$StateKey.HotkeyStartRecorder, "")));
+        (this.startRecorderField = EditField.createTextField(properties, this.buildPreferenceKey("startRecorder"))).setText(HotKeyFormatter.toDisplayText((String) TrayUi.logger.get(TrayConstants.StateKey.HotkeyStartRecorder, "")));
         HotKeyFormatter.installHotkeyCapture(this.startRecorderField, true, new ResetFirstHotkeyOnConflict(this));
         this.focusTargets.put(TrayPreferences$FocusTarget.StartScreenRecorder, this.startRecorderField);
         final EditButton screenshotLabel = new EditButton(properties, "tray.ui.trayPreferences.shortcuts.screenshotSelection");
         screenshotLabel.setMaximumSize(new Dimension(Integer.MAX_VALUE, screenshotLabel.getPreferredSize().height));
-        (this.screenshotField = EditField.createTextField(properties, this.buildPreferenceKey("screenshotSelection"))).setText(HotKeyFormatter.toDisplayText((String) TrayUi.logger.get(TrayConstants$StateKey.HotKeyTakeScreenshot, "")));
+        (this.screenshotField = EditField.createTextField(properties, this.buildPreferenceKey("screenshotSelection"))).setText(HotKeyFormatter.toDisplayText((String) TrayUi.logger.get(TrayConstants.StateKey.HotKeyTakeScreenshot, "")));
         HotKeyFormatter.installHotkeyCapture(this.screenshotField, true, new ClearFieldOnSecondMatchCallback(this));
         this.focusTargets.put(TrayPreferences$FocusTarget.OpenScreenshotSelection, this.screenshotField);
         final EditButton fullScreenshotLabel = new EditButton(properties, "tray.ui.trayPreferences.shortcuts.fullScreenshot");
         fullScreenshotLabel.setMaximumSize(new Dimension(Integer.MAX_VALUE, fullScreenshotLabel.getPreferredSize().height));
-        (this.fullScreenshotField = EditField.createTextField(properties, this.buildPreferenceKey("fullScreenshot"))).setText(HotKeyFormatter.toDisplayText((String) TrayUi.logger.get(TrayConstants$StateKey.HotKeyTakeFullScreenScreenshotImmediately, "")));
+        (this.fullScreenshotField = EditField.createTextField(properties, this.buildPreferenceKey("fullScreenshot"))).setText(HotKeyFormatter.toDisplayText((String) TrayUi.logger.get(TrayConstants.StateKey.HotKeyTakeFullScreenScreenshotImmediately, "")));
         HotKeyFormatter.installHotkeyCapture(this.fullScreenshotField, true, new ResetSecondHotkeyOnConflict(this));
         final JPanel shortcutsPanel = FormUtils.createVerticalPanel(new Component[0]);
         shortcutsPanel.setOpaque(true);
@@ -240,7 +240,7 @@ public class TrayPreferences {
     private void restoreLastTab() {
         // The stored value is a tab title, so it is matched against the current localized titles.
         // With nothing stored, General is selected.
-        final String selectedTab = (String) TrayUi.logger.get(TrayConstants$StateKey.LastActiveTabTrayPreferences, this.tabTitles.get(TrayPreferences$TabName.General));
+        final String selectedTab = (String) TrayUi.logger.get(TrayConstants.StateKey.LastActiveTabTrayPreferences, this.tabTitles.get(TrayPreferences$TabName.General));
         TrayPreferences.tabPanel.selectTab(selectedTab);
     }
 

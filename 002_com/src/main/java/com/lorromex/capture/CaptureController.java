@@ -1,5 +1,6 @@
 package com.lorromex.capture;
 
+import com.lorromex.display.ScreencastFrameDisplay;
 import com.lorromex.Native;
 import com.lorromex.PlayImageContainer;
 import com.lorromex.FrameConsumer;
@@ -18,8 +19,8 @@ import com.lorromex.ViewFactory2;
 import com.lorromex.common.Log;
 import com.lorromex.common.ProgressListener2;
 import com.lorromex.common.SampleAverager;
-import com.lorromex.display.ScreencastFrameDisplay$Exceptional;
-import com.lorromex.display.ScreencastFrameDisplay$State;
+import com.lorromex.display.ScreencastFrameDisplay.Exceptional;
+import com.lorromex.display.ScreencastFrameDisplay.State;
 import com.lorromex.display.NinePatchBorder;
 import com.lorromex.display.RecorderControl;
 import com.lorromex.display.CountdownOverlay;
@@ -144,7 +145,7 @@ class CaptureController implements RecorderControl {
 			return;
 		} else if(m_p.isDiskFull()) {
 			Log.debug("Not starting capture since disk is full.");
-			m_p.stateHolder.setState(m_p.stateHolder.getState(), ScreencastFrameDisplay$Exceptional.diskfull);
+			m_p.stateHolder.setState(m_p.stateHolder.getState(), ScreencastFrameDisplay.Exceptional.diskfull);
 			return;
 		}
 
@@ -205,7 +206,7 @@ class CaptureController implements RecorderControl {
 			m_p.frameSourceA.setVisible(false);
 		}
 
-		m_p.stateHolder.setState(ScreencastFrameDisplay$State.capture);
+		m_p.stateHolder.setState(ScreencastFrameDisplay.State.capture);
 		recorder = new CountdownOverlay(m_p.frame, m_p.stateHolder);
 		if(m_p.recordingDisplay.isWebCamOnly()) {
 			recorder.setPlaybackFrame(m_p.recordingDisplay.getPlaybackFrame());
@@ -292,7 +293,7 @@ class CaptureController implements RecorderControl {
 		}
 
 		// Already playing, so stop playback.
-		if(m_p.stateHolder.getState() == ScreencastFrameDisplay$State.play) {
+		if(m_p.stateHolder.getState() == ScreencastFrameDisplay.State.play) {
 
 			setMuted(true);
 			return;
@@ -317,7 +318,7 @@ class CaptureController implements RecorderControl {
 		}
 
 		// Playback UI.
-		m_p.stateHolder.setState(ScreencastFrameDisplay$State.play);
+		m_p.stateHolder.setState(ScreencastFrameDisplay.State.play);
 
 		// Seek to new start location if necessary.
 		if(m_p.mediaPlayer.getPosition() != m_p.startTime){
@@ -372,7 +373,7 @@ class CaptureController implements RecorderControl {
 		// We always pause when sliding since you should edit while stopped.  Only start when mouse up if playing was initiated before sliding.
 		if(!fromGenie) {
 			if (pausedForPlayback) {
-				m_p.stateHolder.setState(ScreencastFrameDisplay$State.play);
+				m_p.stateHolder.setState(ScreencastFrameDisplay.State.play);
 				m_p.mediaPlayer.play();
 			}
 			pausedForPlayback = false;
@@ -456,7 +457,7 @@ class CaptureController implements RecorderControl {
 		positionListener.onPosition(m_p.startTime);
 
 		// Reset display.
-		m_p.stateHolder.setState(ScreencastFrameDisplay$State.setup);
+		m_p.stateHolder.setState(ScreencastFrameDisplay.State.setup);
 
 		if(m_p.frameSourceA != null) {
 			setRecording(true);
@@ -506,17 +507,17 @@ class CaptureController implements RecorderControl {
 
 		if(complete) {
 
-			ScreencastFrameDisplay$Exceptional exception = null;
+			ScreencastFrameDisplay.Exceptional exception = null;
 			if(m_p.mediaPlayer != null) {
-				exception = ScreencastFrameDisplay$Exceptional.playing;
+				exception = ScreencastFrameDisplay.Exceptional.playing;
 			} else if (m_p.isMaxed()) {
-				exception = ScreencastFrameDisplay$Exceptional.maxed;
+				exception = ScreencastFrameDisplay.Exceptional.maxed;
 			} else if (m_p.isDiskFull()) {
-				exception = ScreencastFrameDisplay$Exceptional.diskfull;
+				exception = ScreencastFrameDisplay.Exceptional.diskfull;
 			} else if (m_p.audioHung) {
-				exception = ScreencastFrameDisplay$Exceptional.audiohang;
+				exception = ScreencastFrameDisplay.Exceptional.audiohang;
 			}
-			m_p.stateHolder.setState(ScreencastFrameDisplay$State.pause, exception);
+			m_p.stateHolder.setState(ScreencastFrameDisplay.State.pause, exception);
 
 			// Reset skin if it's separate.  Don't reset it if we're moving window.
 			if(m_p.frameSourceA != null && (m_p.draggableWindow == null || !m_p.draggableWindow.isDragging())) {

@@ -6,6 +6,6 @@ import java.awt.image.BufferedImage;
  * Carries the image and encoder stats from prepareUpload into the upload task.
  */
 class CapturedImageHolder {
-   com.lorromex.common.encoding.Encoder stats;
+   com.lorromex.common.encoder.Encoder stats;
    BufferedImage image;
 }

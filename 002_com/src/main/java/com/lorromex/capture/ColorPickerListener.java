@@ -16,7 +16,7 @@ class ColorPickerListener implements ActionListener {
         String str = String.format("%x", new Object[]{Integer.valueOf(this.picker.initialColor.getRGB())});
 
         // Drop the alpha byte so only the RGB hex digits are passed on
-        this.picker.applet.m_jsCallBack.callWithArgs(this.picker.callbackId, new String[]{str.substring(2)});
+        this.picker.applet.m_jsCallBack.call(this.picker.callbackId, new String[]{str.substring(2)});
         // The dialog is closed only after the callback has been sent.
         this.picker.dialog.dispose();
     }

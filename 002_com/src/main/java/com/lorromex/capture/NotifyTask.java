@@ -14,6 +14,6 @@ class NotifyTask implements Runnable {
   }
 
   public void run() {
-    applet.m_jsCallBack.callNoArgs(callbackId);
+    applet.m_jsCallBack.call(callbackId);
   }
 }

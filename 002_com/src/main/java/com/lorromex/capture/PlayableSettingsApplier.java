@@ -1,6 +1,6 @@
 package com.lorromex.capture;
 
-import com.lorromex.capture.tasks.PlayableCaptureTask;
+import com.lorromex.capture.tasks.PlaybackController;
 import com.lorromex.common.Log;
 
 class PlayableSettingsApplier implements Runnable {
@@ -19,16 +19,16 @@ class PlayableSettingsApplier implements Runnable {
       try {
          // Without a playable task nothing is applied and no seek is scheduled.
          if(this.applet.m_playableTask != null) {
-            ((PlayableCaptureTask)this.applet.m_playableTask).setPlaybackSize(this.applet.m_playbackSize);
-            ((PlayableCaptureTask)this.applet.m_playableTask).setPlaybackColor(this.applet.m_playbackColor);
-            ((PlayableCaptureTask)this.applet.m_playableTask).setPlaybackStretch(this.applet.m_playbackStretch);
-            ((PlayableCaptureTask)this.applet.m_playableTask).setPlaybackShadow(this.applet.m_playbackShadow);
-            ((PlayableCaptureTask)this.applet.m_playableTask).setShowClicks(this.applet.m_showClicks);
-            ((PlayableCaptureTask)this.applet.m_playableTask).setShowHalo(this.applet.m_showHalo);
-            ((PlayableCaptureTask)this.applet.m_playableTask).setShowMouse(this.applet.m_showMouse);
-            ((PlayableCaptureTask)this.applet.m_playableTask).setShowWebCam(this.applet.m_showWebCam);
-            ((PlayableCaptureTask)this.applet.m_playableTask).setRemoveAudio(this.applet.m_removeAudio);
-            ((PlayableCaptureTask)this.applet.m_playableTask).apply();
+            ((PlaybackController)this.applet.m_playableTask).setPlaybackSize(this.applet.m_playbackSize);
+            ((PlaybackController)this.applet.m_playableTask).setPlaybackColor(this.applet.m_playbackColor);
+            ((PlaybackController)this.applet.m_playableTask).setPlaybackStretch(this.applet.m_playbackStretch);
+            ((PlaybackController)this.applet.m_playableTask).setPlaybackShadow(this.applet.m_playbackShadow);
+            ((PlaybackController)this.applet.m_playableTask).setShowClicks(this.applet.m_showClicks);
+            ((PlaybackController)this.applet.m_playableTask).setShowHalo(this.applet.m_showHalo);
+            ((PlaybackController)this.applet.m_playableTask).setShowMouse(this.applet.m_showMouse);
+            ((PlaybackController)this.applet.m_playableTask).setShowWebCam(this.applet.m_showWebCam);
+            ((PlaybackController)this.applet.m_playableTask).setRemoveAudio(this.applet.m_removeAudio);
+            ((PlaybackController)this.applet.m_playableTask).apply();
             // The seek target is playback time plus source length plus 1 ms. For example, time
             // 2000 and length 10000 give 12001.
             if(this.triggerSeek) {

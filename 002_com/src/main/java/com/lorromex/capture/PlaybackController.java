@@ -1,5 +1,6 @@
 package com.lorromex.capture;
 
+import com.lorromex.display.ScreencastFrameDisplay;
 import com.lorromex.common.MarkPositions;
 import com.lorromex.AudioFiles;
 import com.lorromex.PlayImageContainer;
@@ -11,7 +12,7 @@ import com.lorromex.common.ProgressListener2;
 import com.lorromex.display.ButtonItem;
 import com.lorromex.display.FrameDisplaySettings;
 import com.lorromex.display.PlayerBackend;
-import com.lorromex.display.ScreencastFrameDisplay$State;
+import com.lorromex.display.ScreencastFrameDisplay.State;
 
 import java.awt.Rectangle;
 import java.util.SortedSet;
@@ -113,7 +114,7 @@ class PlaybackController implements PlayerBackend {
          this.seeking = false;
       }
 
-      this.settings.setState(ScreencastFrameDisplay$State.play);
+      this.settings.setState(ScreencastFrameDisplay.State.play);
       // Skips the engine seek when already at the target. notifyEnd is still called.
       if(this.owner.positionMS != timeOf) {
          this.owner.audio.seek(timeOf);
@@ -213,7 +214,7 @@ class PlaybackController implements PlayerBackend {
       // Only when the drag ends does a previously playing session resume and notify the end.
       if(!isThumbDragging) {
          if(this.paused) {
-            this.settings.setState(ScreencastFrameDisplay$State.play);
+            this.settings.setState(ScreencastFrameDisplay.State.play);
             this.owner.notifyEnd(position);
          }
 
@@ -225,7 +226,7 @@ class PlaybackController implements PlayerBackend {
 
    public void stop() {
       this.owner.audio.pause();
-      this.settings.setState(ScreencastFrameDisplay$State.pause);
+      this.settings.setState(ScreencastFrameDisplay.State.pause);
       // Clears paused so a later seekFrame does not resume playback.
       this.paused = false;
    }

@@ -6,9 +6,9 @@ import com.lorromex.LimitedAudioReader;
 import com.lorromex.TimedLookup;
 
 class SegmentSource implements TimedLookup {
-    final PlaybackTimeline timeline;
+    final PlaybackController timeline;
 
-    SegmentSource(PlaybackTimeline playbackTimeline) {
+    SegmentSource(PlaybackController playbackTimeline) {
         this.timeline = playbackTimeline;
     }
 

@@ -49,14 +49,14 @@ class SomImportRunnable implements Runnable {
                 }
                 // Both are null when the user cancels the dialog.
                 if ((dialog.getDirectory() == null) || (dialog.getFile() == null)) {
-                    this.applet.m_jsCallBack.callWithArgs(this.callbackId, new String[]{"cancelled"});
+                    this.applet.m_jsCallBack.call(this.callbackId, new String[]{"cancelled"});
                     return;
                 }
-                this.applet.m_jsCallBack.callWithArgs(this.callbackId, new String[]{"starting", dialog.getDirectory(), dialog.getFile()});
+                this.applet.m_jsCallBack.call(this.callbackId, new String[]{"starting", dialog.getDirectory(), dialog.getFile()});
                 filePath = dialog.getDirectory() + dialog.getFile();
             }
             if (!new File(filePath).exists()) {
-                this.applet.m_jsCallBack.callWithArgs(this.callbackId, new String[]{"noexists"});
+                this.applet.m_jsCallBack.call(this.callbackId, new String[]{"noexists"});
                 return;
             }
 
@@ -69,9 +69,9 @@ class SomImportRunnable implements Runnable {
                 int count = ZipUtil.unzip(stream, this.applet.m_tmpDir.getDirectory(), prefix, new ProgressForwarder(this));
                 // Zero extracted entries means the file is not a SOM file.
                 if (count > 0) {
-                    this.applet.m_jsCallBack.callWithArgs(this.callbackId, new String[]{"done"});
+                    this.applet.m_jsCallBack.call(this.callbackId, new String[]{"done"});
                 } else {
-                    this.applet.m_jsCallBack.callWithArgs(this.callbackId, new String[]{"notsom"});
+                    this.applet.m_jsCallBack.call(this.callbackId, new String[]{"notsom"});
                 }
             } finally {
                 stream.close();
@@ -83,10 +83,10 @@ class SomImportRunnable implements Runnable {
             // An interrupted import deletes the files already extracted under this prefix.
             Log2.info("Interrupted while unzipping som file");
             FileUtils2.deletePrefixed(prefix);
-            this.applet.m_jsCallBack.callWithArgs(this.callbackId, new String[]{"interrupted"});
+            this.applet.m_jsCallBack.call(this.callbackId, new String[]{"interrupted"});
         } catch (Exception e) {
             Log2.error("Failed to load SOM file: " + filePath, e);
-            this.applet.m_jsCallBack.callWithArgs(this.callbackId, new String[]{"error"});
+            this.applet.m_jsCallBack.call(this.callbackId, new String[]{"error"});
         }
     }
 }

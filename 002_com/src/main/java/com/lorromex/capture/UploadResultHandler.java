@@ -20,7 +20,7 @@ class UploadResultHandler implements RecordingCallback {
 			prefTitle = title;
 		}
 
-		owner.applet.m_jsCallBack.callJs(owner.callbackId, new String[]{
+		owner.applet.m_jsCallBack.call(owner.callbackId, new String[]{
 			id, owner.applet.m_imgServer.urlFor(id+"?ver="+urlPassedToJs), prefTitle, sessionId, String.valueOf(startTime),
 			String.valueOf(preview), String.valueOf(jsCallBack), String.valueOf(urlPassedToJs), String.valueOf(jsPlaybackDataForShow), String.valueOf(js),
 			String.valueOf(callback), String.valueOf(server)
@@ -28,6 +28,6 @@ class UploadResultHandler implements RecordingCallback {
 	}
 
 	public void setRecording(boolean recording) {
-		owner.applet.m_jsCallBack.callJs(owner.callbackId);
+		owner.applet.m_jsCallBack.call(owner.callbackId);
 	}
 }

@@ -7,6 +7,28 @@ import java.util.TreeSet;
 /** Holds info about the state of a capture. */
 public class CaptureState
 {
+	/** Keys of the values kept for a capture. */
+	public enum CaptureStateName {
+		pauseAndResumePoints,
+		webCamUsed,
+		doneType,
+	}
+
+	/** Where the webcam goes with the screen: large, small or not shown. */
+	public enum CaptureWebcamWithScreenType {
+		big,
+		small,
+		hide,
+	}
+
+	/** What the user chose to do after a recording. */
+	public enum DoneType {
+		quick,
+		preview,
+		edit,
+		close,
+	}
+
 	private PropertyStore store;
 
 	public CaptureState( String sessionId ) {
@@ -15,16 +37,16 @@ public class CaptureState
 
 	public SortedSet getPauseResumePoints() {
 		// When the key is absent, this returns a new empty set that is not stored.
-		return (SortedSet)store.getOrDefault( CaptureState$CaptureStateName.pauseAndResumePoints, new TreeSet() );
+		return (SortedSet)store.getOrDefault( CaptureStateName.pauseAndResumePoints, new TreeSet() );
 	}
 
 	public void addPauseResumePoint( long ts )
 	{
-		TreeSet pauseResumePointsObj = (TreeSet)store.get( CaptureState$CaptureStateName.pauseAndResumePoints );
+		TreeSet pauseResumePointsObj = (TreeSet)store.get( CaptureStateName.pauseAndResumePoints );
 		if( pauseResumePointsObj == null )
 		{
 			pauseResumePointsObj = new TreeSet();
-			store.put( CaptureState$CaptureStateName.pauseAndResumePoints, pauseResumePointsObj );
+			store.put( CaptureStateName.pauseAndResumePoints, pauseResumePointsObj );
 		}
 		// Points later than ts are dropped so ts ends last: {100,200,300} plus 250 gives
 		// {100,200,250}.
@@ -39,13 +61,25 @@ public class CaptureState
 	}
 
 	public void setWebCamUsed( String cam ) {
-		if( cam == null ) store.remove( CaptureState$CaptureStateName.webCamUsed );
-		else store.put( CaptureState$CaptureStateName.webCamUsed, cam );
+		if( cam == null ) store.remove( CaptureStateName.webCamUsed );
+		else store.put( CaptureStateName.webCamUsed, cam );
 		// Null clears the camera; either way the store is saved at once.
 		store.save();
 	}
 
 	public String getWebCamUsed() {
-		return (String)store.get( CaptureState$CaptureStateName.webCamUsed );
+		return (String)store.get( CaptureStateName.webCamUsed );
+	}
+
+	public void setDoneType( DoneType type ) {
+		if( type == null ) store.remove( CaptureStateName.doneType );
+		else store.put( CaptureStateName.doneType, type.name() );
+		store.save();
+	}
+
+	/** The choice made after the recording, or null before one is made. */
+	public DoneType getDoneType() {
+		String name = (String)store.get( CaptureStateName.doneType );
+		return name == null ? null : DoneType.valueOf( name );
 	}
 }

@@ -264,7 +264,7 @@ public class DemoEditor extends JFrame
 	 * 
 	 * @param force	Force creation of a new section.
 	 */
-	private void advanceSection(boolean force)
+	void advanceSection(boolean force)
 	{
 		// Possibly advance to an existing section...
 		if (!force)
@@ -340,7 +340,7 @@ public class DemoEditor extends JFrame
 	 * 	
 	 * @param newId	New section to display.
 	 */
-	private void showSection(int newId)
+	void showSection(int newId)
 	{
 		// -100 selects the silence clip. That branch only records the id and leaves the text area
 		// as it was.

@@ -152,6 +152,28 @@ public class ButtonItem {
         return itemType;
     }
 
+    // The same values under the names that the item's actions and painters use.
+
+    public String getKey() {
+        return itemKey;
+    }
+
+    public String getPrefix() {
+        return itemKey;
+    }
+
+    public String getType() {
+        return itemType;
+    }
+
+    public NinePatchBorder getBorder() {
+        return skin;
+    }
+
+    public void setLabels(String[] data) {
+        layoutText(data);
+    }
+
     /**
      * Only widens, never shrinks. With a skin 40 wide, a minimum of 60 gives 60 and a minimum of
      * 30 keeps 40.

@@ -10,10 +10,10 @@ class MicVolumeStarter implements Action {
 
 	final ButtonItem context;
 
-	final ScreencastDisplay window;
+	final ScreencastDisplay display;
 
 	MicVolumeStarter(ScreencastDisplay display, ButtonItem item) {
-		window = display;
+		this.display = display;
 		context = item;
 		micSetup = null;
 	}
@@ -21,11 +21,11 @@ class MicVolumeStarter implements Action {
 	public void invoke(ButtonItem i) {
 		// Runs only when no setup exists, a mic other than NONE is chosen and the platform is
 		// supported. Setup runs on its own thread, so invoke returns at once.
-		if (micSetup == null && window.prefs.getMicName() != null && !window.prefs.getMicName().equals("NONE") && !Platform.isUnsupported()) {
+		if (micSetup == null && display.prefs.getMicName() != null && !display.prefs.getMicName().equals("NONE") && !Platform.isUnsupported()) {
 			(new Thread(new MicSetupTask(this))).start();
 		}
 		else {
-			Log.info("Not running MicVolume since we can't (mic: " + window.prefs.getMicName() + ", micSetup: " + String.valueOf(micSetup) + ")");
+			Log.info("Not running MicVolume since we can't (mic: " + display.prefs.getMicName() + ", micSetup: " + String.valueOf(micSetup) + ")");
 		}
 	}
 

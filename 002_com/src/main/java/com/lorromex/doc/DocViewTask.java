@@ -10,11 +10,10 @@ import com.lorromex.common.FileUtils2;
 import com.lorromex.common.KeyListeners;
 import com.lorromex.common.Log;
 import com.lorromex.common.MarkPositions;
-import com.lorromex.common.MarkPositions$Mark;
 import com.lorromex.common.ProgressListener2;
 import com.lorromex.display.FrameDisplaySettings;
 import com.lorromex.display.PlayerControlsController;
-import com.lorromex.display.ScreencastFrameDisplay$State;
+import com.lorromex.display.ScreencastFrameDisplay;
 import com.lorromex.editor.EditorController;
 import com.lorromex.editor.EditorDisplaySettings;
 import com.lorromex.editor.MainFrame2;
@@ -91,8 +90,8 @@ public class DocViewTask implements DoneCallback, Runnable {
         try {
             leadingCutMS = 0L;
             playLengthMS = source.getDuration();
-            SortedSet<MarkPositions$Mark> cutMarks =
-                    (SortedSet<MarkPositions$Mark>) ModType.cuts.getMarkPositions(sessionName).getMarks();
+            SortedSet<MarkPositions.Mark> cutMarks =
+                    (SortedSet<MarkPositions.Mark>) ModType.cuts.getMarkPositions(sessionName).getMarks();
             // At most two cuts are supported, one at the start and one elsewhere. Three or more
             // throw, which is reported as cancelled.
             if (cutMarks.size() >= 3) {
@@ -100,7 +99,7 @@ public class DocViewTask implements DoneCallback, Runnable {
             }
 
             // A cut at the very start sets the leading offset; every cut shortens the play length.
-            for (MarkPositions$Mark cutMark : cutMarks) {
+            for (MarkPositions.Mark cutMark : cutMarks) {
                 if (cutMark.startMS == 0L) {
                     leadingCutMS = cutMark.lenMS;
                 }
@@ -148,7 +147,7 @@ public class DocViewTask implements DoneCallback, Runnable {
 
     public List getPages() {
         List pages = new ArrayList();
-        for (MarkPositions$Mark mark : (SortedSet<MarkPositions$Mark>) marks.getMarks()) {
+        for (MarkPositions.Mark mark : (SortedSet<MarkPositions.Mark>) marks.getMarks()) {
             pages.add(mark.obj);
         }
 
@@ -168,7 +167,7 @@ public class DocViewTask implements DoneCallback, Runnable {
     }
 
     public void runViewer() {
-        display.setState(ScreencastFrameDisplay$State.pause);
+        display.setState(ScreencastFrameDisplay.State.pause);
         imageContainer = new DocViewTask$4(this);
         imageContainer.addMouseListener(new MouseClickListener(this));
         marks = MarkPositions.load(snapshotFile(sessionName));
@@ -186,7 +185,7 @@ public class DocViewTask implements DoneCallback, Runnable {
             pageList.remove(pageList.size() - 1);
             if (!pageList.isEmpty()) {
                 for (Page page : (List<Page>) pageList) {
-                    marks.insertMark(new MarkPositions$Mark(page.getPosMS(), 0L, page));
+                    marks.insertMark(new MarkPositions.Mark(page.getPosMS(), 0L, page));
                 }
             }
 
@@ -205,7 +204,7 @@ public class DocViewTask implements DoneCallback, Runnable {
         long startMS = 0L;
         // Playback starts at the first page mark, or at 0 when there are none.
         if (!marks.getMarks().isEmpty()) {
-            startMS = ((MarkPositions$Mark) marks.getMarks().first()).startMS;
+            startMS = ((MarkPositions.Mark) marks.getMarks().first()).startMS;
         }
 
         seeker.setProgress(startMS);
@@ -239,25 +238,25 @@ public class DocViewTask implements DoneCallback, Runnable {
         // A new page takes the current view's zoom and is saved at the current player position
         // straight away.
         page.setZoom(imageContainer.getView().getZoom());
-        MarkPositions$Mark currentMark = new MarkPositions$Mark(currentMs, 0L, page);
+        MarkPositions.Mark currentMark = new MarkPositions.Mark(currentMs, 0L, page);
         marks.addMark(currentMark);
         marks.save();
         seeker.setProgress(currentMs);
         timeline.seek(currentMs);
     }
 
-    private void editPage(MarkPositions$Mark mark) {
+    private void editPage(MarkPositions.Mark mark) {
         showEditDialog(mark, null);
     }
 
-    private void showEditDialog(MarkPositions$Mark mark, PlaybackCallback callback) {
+    private void showEditDialog(MarkPositions.Mark mark, PlaybackCallback callback) {
         // Only one dialog may be shown at a time. A second request is ignored.
         if (EditorController.isDialogShown()) {
             return;
         }
         int pageNumber = 0;
         // Page numbers are 1-based by mark identity. A mark not in the set gets the total count.
-        for (MarkPositions$Mark other : (SortedSet<MarkPositions$Mark>) marks.getMarks()) {
+        for (MarkPositions.Mark other : (SortedSet<MarkPositions.Mark>) marks.getMarks()) {
             ++pageNumber;
             if (other == mark) {
                 break;
@@ -285,7 +284,7 @@ public class DocViewTask implements DoneCallback, Runnable {
         dialog.scheduleShow();
     }
 
-    private void removePage(MarkPositions$Mark mark) {
+    private void removePage(MarkPositions.Mark mark) {
         // Ask for confirmation before removing the page.
         if (player.showChoiceDialog("Are you sure you want to remove this screen shot?",
                 new String[]{"OK", "Cancel"}, 1) != 0) {

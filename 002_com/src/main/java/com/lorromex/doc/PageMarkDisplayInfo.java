@@ -1,6 +1,6 @@
 package com.lorromex.doc;
 
-import com.lorromex.common.MarkPositions$Mark;
+import com.lorromex.common.MarkPositions;
 import com.lorromex.display.MarkHandler;
 import com.lorromex.display.NamedAction;
 
@@ -16,17 +16,17 @@ class PageMarkDisplayInfo implements MarkHandler {
     }
 
     @Override
-    public boolean applyMark(MarkPositions$Mark mark, boolean flag) {
+    public boolean applyMark(MarkPositions.Mark mark, boolean flag) {
         return true;
     }
 
     @Override
-    public String describeMark(MarkPositions$Mark mark, boolean flag) {
+    public String describeMark(MarkPositions.Mark mark, boolean flag) {
         return "";
     }
 
     @Override
-    public String formatMark(MarkPositions$Mark mark, boolean flag) {
+    public String formatMark(MarkPositions.Mark mark, boolean flag) {
         return "Page";
     }
 

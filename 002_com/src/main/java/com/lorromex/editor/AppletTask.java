@@ -37,7 +37,7 @@ public abstract class AppletTask extends BaseEditorTask {
 		handleCommand(name, args);
 		// Wakes run() only once handleCommand has set a done state other than none; any other
 		// event leaves it waiting.
-		if(getDoneState() != EditorTask$DoneState.none) {
+		if(getDoneState() != EditorTask.DoneState.none) {
 			// If there's state then we allow to complete.
 			synchronized (this) {
 				notify();
@@ -60,12 +60,12 @@ public abstract class AppletTask extends BaseEditorTask {
 					wait();
 				} catch (InterruptedException inE) {
 					Log.info("Interrupted while waiting for applet task: " + paramNames);
-					this.doneState = EditorTask$DoneState.interrupted;
+					this.doneState = EditorTask.DoneState.interrupted;
 				}				
 			}
 			applet.stop();
 		} catch (Exception ex) {
-			doneState = EditorTask$DoneState.failed;
+			doneState = EditorTask.DoneState.failed;
 			Log.error("Failed to run applet.", ex);
 		}
 		// Cleared after every run, whether or not it failed.

@@ -1,6 +1,6 @@
 package com.lorromex.editor;
 
-import com.lorromex.common.AppConstants$Command;
+import com.lorromex.common.AppConstants.Command;
 import com.lorromex.common.CommandServer$CommandHandler$Result;
 import com.lorromex.common.Log;
 import com.lorromex.common.RequestHandler;
@@ -16,17 +16,17 @@ final class CommandRequestHandler implements RequestHandler {
      */
     public CommandServer$CommandHandler$Result handleRequest(String s) {
         Log.info("Received request: " + s);
-        if (s.equals(AppConstants$Command.open.name())) {
+        if (s.equals(AppConstants.Command.open.name())) {
             for(CommandListener listener : (List<CommandListener>) SomSession.listeners) {
-            	listener.handleCommand(AppConstants$Command.open);
+            	listener.handleCommand(AppConstants.Command.open);
             }
-        } else if (s.equals(AppConstants$Command.startRecording.name())) {
+        } else if (s.equals(AppConstants.Command.startRecording.name())) {
             for(CommandListener listener : (List<CommandListener>) SomSession.listeners) {
-            	listener.handleCommand(AppConstants$Command.startRecording);
+            	listener.handleCommand(AppConstants.Command.startRecording);
             }
-        } else if (s.equals(AppConstants$Command.exit.name())) {
+        } else if (s.equals(AppConstants.Command.exit.name())) {
             for(CommandListener listener : (List<CommandListener>) SomSession.listeners) {
-            	listener.handleCommand(AppConstants$Command.exit);
+            	listener.handleCommand(AppConstants.Command.exit);
             }
         } else {
             // Example: "email=E&session=XYZ1" gives email E, session XYZ and up true.

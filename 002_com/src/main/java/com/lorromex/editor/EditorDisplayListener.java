@@ -1,10 +1,19 @@
 package com.lorromex.editor;
 
-import com.lorromex.display.ValueCallback;
+import com.lorromex.display.ValueListener;
 
 /**
- * Marker interface for editor display value callbacks.
+ * Listener of the editor display's state: each new state reaches setState.
  */
-public interface EditorDisplayListener extends ValueCallback
+public interface EditorDisplayListener<T> extends ValueListener
 {
+	public default void setState(T state)
+	{
+	}
+
+	@Override
+	public default void accept(Object value)
+	{
+		setState((T) value);
+	}
 }

@@ -5,9 +5,10 @@ import com.lorromex.editor.EditorDisplayProperties.Exceptional;
 import com.lorromex.editor.EditorDisplayProperties.State;
 
 /**
- * Editor display properties. The enabled flag is static, so it is shared by every instance.
+ * Editor display properties as the 002 start classes know them. The enabled flag is static, so it
+ * is shared by every instance.
  */
-public class EditorDisplaySettings extends DisplayProperties
+public class EditorDisplaySettings extends EditorDisplayProperties
 {
 	private static boolean enabled = true;
 	public void setEnabled(boolean enabled)
@@ -24,12 +25,12 @@ public class EditorDisplaySettings extends DisplayProperties
 
 	public EditorDisplaySettings()
 	{
-		super("/editorDisplay.properties", State.recordings);
+		super();
 	}
 
-	public EditorDisplaySettings(EditorDisplaySettings copy)
+	public EditorDisplaySettings(EditorDisplayProperties copy)
 	{
-		super(copy, State.recordings);
+		super(copy);
 	}
 
 	public static boolean hasSavedProperties()
@@ -40,7 +41,7 @@ public class EditorDisplaySettings extends DisplayProperties
 	public void setState(State state)
 	{
 		// When disabled, every state change carries the nopro exception.
-		super.updateState(state, enabled ? null : Exceptional.nopro);
+		super.setStateAndVariant(state, enabled ? null : Exceptional.nopro);
 	}
 	@Override
 	public void setState(Enum st)

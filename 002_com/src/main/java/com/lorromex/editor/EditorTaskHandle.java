@@ -8,7 +8,7 @@ public interface EditorTaskHandle extends Runnable {
     public String getMessage2();
     public String getDetail();
     public boolean isFinished();
-    public EditorTask$DoneState getDoneState();
+    public EditorTask.DoneState getDoneState();
     public void stop ();
     public void reset ();
     public void onEvent(String s, String ... args);

@@ -47,7 +47,7 @@ class ModalPanelOverlay implements EditorPanelController
 	{
 		// Only platforms that need it get the close notification.
 		if (Platform.notifiesOnClose())
-			MainFrame2.notifyClose();
+			MainFrame2.runIfEnabled();
 	}
 
 	public void reset()

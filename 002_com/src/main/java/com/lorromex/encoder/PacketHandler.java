@@ -1,9 +1,9 @@
 package com.lorromex.encoder;
 
-import com.lorromex.CapturedMouse$ButtonAction;
+import com.lorromex.CapturedMouse.ButtonAction;
 import com.lorromex.CapturedMouseEvent;
 import com.lorromex.CursorData;
-import com.lorromex.MouseCursor$ImgBytesType;
+import com.lorromex.MouseCursor.ImgBytesType;
 import com.lorromex.MouseFrame;
 import com.lorromex.TimedImage;
 import com.lorromex.common.ImageUtils;
@@ -74,13 +74,13 @@ class PacketHandler implements StreamHandler {
 				StreamPacket p = (StreamPacket) it.next();
 
 				// Maps by ordinal, so both enums must keep their constants in the same order.
-				CapturedMouse$ButtonAction buttonAction = null;
+				CapturedMouse.ButtonAction buttonAction = null;
 				if (p.buttonAction != null)
-					buttonAction = CapturedMouse$ButtonAction.values()[p.buttonAction.ordinal()]; // maps by ordinal.
+					buttonAction = CapturedMouse.ButtonAction.values()[p.buttonAction.ordinal()]; // maps by ordinal.
 
 				CursorData cursor = null;
 				if (p.cursor != null)
-					cursor = new CursorData(p.cursor.imageBytes, MouseCursor$ImgBytesType.values()[p.cursor.imageType
+					cursor = new CursorData(p.cursor.imageBytes, MouseCursor.ImgBytesType.values()[p.cursor.imageType
 							.ordinal()], p.cursor.size.width, p.cursor.size.height, p.cursor.hotspot.x, p.cursor.hotspot.y);
 				reader.mouseBuffer.put(new MouseFrame(new CapturedMouseEvent(p.x, p.y, buttonAction, cursor), p.time));
 			}

@@ -22,7 +22,7 @@ import com.lorromex.common.ProgressListener2;
 import com.lorromex.common.ThreadUtils;
 import com.lorromex.common.encoder.Encoder;
 import com.lorromex.modify.BestZoomSettings;
-import com.lorromex.modify.ZoomedFrame;
+import com.lorromex.modify.ZoomedFrame2;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -727,7 +727,7 @@ public class VideoEncoder implements Encoder, Runnable {
 				nextFrame = reader.nextFrame();
 				
 				boolean isAnimation =
-						nextFrame instanceof ZoomedFrame && ((ZoomedFrame)nextFrame).isAnimating();
+						nextFrame instanceof ZoomedFrame2 && ((ZoomedFrame2)nextFrame).isAnimating();
 				int targetFps = isAnimation ? 5 : fps;
 
 				// Frames earlier than time - 100 + 1000/targetFps are dropped. For example, at 3

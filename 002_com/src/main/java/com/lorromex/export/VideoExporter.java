@@ -13,7 +13,7 @@ import com.lorromex.common.FileUtils2;
 import com.lorromex.common.Log;
 import com.lorromex.common.MarkPositions;
 import com.lorromex.common.ProgressListener2;
-import com.lorromex.common.encoding.Encoder;
+import com.lorromex.common.encoder.Encoder;
 import com.lorromex.encoder.StreamReader;
 import com.lorromex.modify.CaptionEdits;
 import com.lorromex.modify.ModStringParser;

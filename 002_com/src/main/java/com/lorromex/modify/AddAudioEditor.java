@@ -69,10 +69,10 @@ public class AddAudioEditor implements Recorder {
         // Must run before the controls are built, since they receive startMS.
         captureStartPosition();
 
-        ModSelectedAudioEditor$AudioEditorPlayImageContainer container = new ModSelectedAudioEditor$AudioEditorPlayImageContainer(this);
+        ModSelectedAudioEditor.AudioEditorPlayImageContainer container = new ModSelectedAudioEditor.AudioEditorPlayImageContainer(this);
         editorHandle.getDisplay().addRedrawListener(new RepaintListener(this, container));
 
-        controls = new PlayerControlsController("modaddaudio", new MainFrame(), editorHandle.getContainer(), editorHandle.getCaptureSession(), editorHandle.getCaptureSource(), editorHandle.getDisplay(), container, 0, editorHandle.getDuration(), editorHandle.getStartTime(), startMS, headPositions, new PlaybackRecordingListener(this, container));
+        controls = new PlayerControlsController("modaddaudio", new MainFrame(), editorHandle.getContainer(), editorHandle.getCaptureSession(), editorHandle.getCaptureSource(), editorHandle.getDisplay(), container, 0, editorHandle.getDuration(), editorHandle.getStartTime(), startMS, headPositions, new CaptureController(this, container));
         controls.setOverlayShown(false);
 
         // Applied now and again after layout; before the control exists nothing is set.

@@ -22,8 +22,8 @@ class AnimationMarkAdapter implements MarkHandler {
     }
 
     public String describeMark(MarkPositions.Mark mark, boolean selected) {
-        // Requires mark.obj to be an Overlay$Animation. Held animations get an empty description.
-        return ((Overlay$Animation) mark.obj).hold ? "" : "startanimate";
+        // Requires mark.obj to be an Overlay.Animation. Held animations get an empty description.
+        return ((Overlay.Animation) mark.obj).hold ? "" : "startanimate";
     }
 
     public String formatMark(MarkPositions.Mark mark, boolean selected) {

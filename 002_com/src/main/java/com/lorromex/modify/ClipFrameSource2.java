@@ -1,5 +1,6 @@
 package com.lorromex.modify;
 
+import com.lorromex.ReaderFactory;
 import com.lorromex.Frame2;
 import com.lorromex.FrameSource2;
 import com.lorromex.SegmentedCapture;

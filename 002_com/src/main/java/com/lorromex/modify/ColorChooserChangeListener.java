@@ -5,12 +5,12 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 class ColorChooserChangeListener implements ChangeListener {
-	final OverlayOptionsPanel2 colorTarget;
+	final WidthSliderPanel colorTarget;
 	final JColorChooser chooser;
 	final Overlay overlay;
 	final OverlayEditor editor;
 
-	ColorChooserChangeListener(OverlayEditor editor, OverlayOptionsPanel2 target, JColorChooser source, final Overlay overlay) {
+	ColorChooserChangeListener(OverlayEditor editor, WidthSliderPanel target, JColorChooser source, final Overlay overlay) {
 		this.editor = editor;
 		this.colorTarget = target;
 		this.chooser = source;

@@ -7,9 +7,9 @@ import javax.swing.event.ChangeListener;
 class ColorChooserListener implements ChangeListener {
     final JColorChooser chooser;
     final ColorPreviewPanel2 preview;
-    final PlaybackRecordingListener owner;
+    final CaptureController owner;
 
-    ColorChooserListener(PlaybackRecordingListener owner, JColorChooser colorChooser, ColorPreviewPanel2 PickedColor) {
+    ColorChooserListener(CaptureController owner, JColorChooser colorChooser, ColorPreviewPanel2 PickedColor) {
         this.owner = owner;
         this.chooser = colorChooser;
         this.preview = PickedColor;

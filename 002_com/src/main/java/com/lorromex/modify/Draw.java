@@ -1,7 +1,14 @@
 package com.lorromex.modify;
 
+import com.lorromex.common.ValueConverter;
+
+import java.awt.AlphaComposite;
+import java.awt.BasicStroke;
 import java.awt.Color;
+import java.awt.Composite;
 import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.Stroke;
 import java.awt.Point;
 import java.io.Serializable;
 
@@ -58,7 +65,62 @@ public class Draw implements Serializable {
     }
 
     public void render(Graphics2D g2d) {
-        this.type.render(this, g2d);
+        this.type.render(this, g2d, new IdentityPointMapper(this));
+    }
+
+    public static Draw createLine(Color color, int width, float opacity, Point start, Point end) {
+        return line(color, width, opacity, start, end);
+    }
+
+    public static Draw createClear() {
+        return clear();
+    }
+
+    public void draw(Graphics2D g) {
+        render(g);
+    }
+
+    /**
+     * The converter maps each stored point to where it is drawn.
+     */
+    public void draw(Graphics2D g, ValueConverter converter) {
+        this.type.render(this, g, converter);
+    }
+
+    /**
+     * What a drawing command does: draw a line, or clear what was drawn.
+     */
+    public enum Type {
+        line {
+            void render(Draw draw, Graphics2D g, ValueConverter converter) {
+                Composite composite = g.getComposite();
+                Stroke stroke = g.getStroke();
+                Color color = g.getColor();
+                g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, draw.opacity));
+                g.setColor(draw.color);
+                g.setStroke(new BasicStroke(draw.width, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
+                Point start = (Point) converter.convert(draw.points[0]);
+                Point end = (Point) converter.convert(draw.points[1]);
+                g.drawLine(start.x, start.y, end.x, end.y);
+                g.setColor(color);
+                g.setStroke(stroke);
+                g.setComposite(composite);
+            }
+        },
+        clear {
+            void render(Draw draw, Graphics2D g, ValueConverter converter) {
+                Rectangle area = g.getClipBounds();
+                if (area == null) {
+                    return;
+                }
+                Composite composite = g.getComposite();
+                g.setComposite(AlphaComposite.Clear);
+                g.fillRect(area.x, area.y, area.width, area.height);
+                g.setComposite(composite);
+            }
+        };
+
+        abstract void render(Draw draw, Graphics2D g, ValueConverter converter);
     }
 
 }

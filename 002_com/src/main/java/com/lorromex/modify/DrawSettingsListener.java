@@ -6,9 +6,9 @@ package com.lorromex.modify;
  */
 class DrawSettingsListener
 implements NumericValueListener {
-    final PlaybackRecordingListener listener;
+    final CaptureController listener;
 
-    DrawSettingsListener(PlaybackRecordingListener l) {
+    DrawSettingsListener(CaptureController l) {
         this.listener = l;
     }
 

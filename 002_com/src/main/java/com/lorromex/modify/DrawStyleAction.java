@@ -8,9 +8,9 @@ class DrawStyleAction implements ActionListener {
     final Color color;
     final int width;
     final float opacity;
-    final PlaybackRecordingListener owner;
+    final CaptureController owner;
 
-    DrawStyleAction(PlaybackRecordingListener owner, Color color, int width, float opacity) {
+    DrawStyleAction(CaptureController owner, Color color, int width, float opacity) {
         this.owner = owner;
         this.color = color;
         this.width = width;

@@ -4,11 +4,11 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class DrawingThicknessListener implements ActionListener {
-	final OverlayOptionsPanel2 target;
+	final WidthSliderPanel target;
 	final Overlay.Drawing drawing;
 	final OverlayEditor editor;
 
-	DrawingThicknessListener(OverlayEditor editor, OverlayOptionsPanel2 target2,
+	DrawingThicknessListener(OverlayEditor editor, WidthSliderPanel target2,
 			final Overlay.Drawing drawing) {
 		this.editor = editor;
 		this.target = target2;

@@ -19,8 +19,8 @@ class FrameWrapper implements FrameSource2 {
 
     @Override
     public Frame2 nextFrame() {
-        // Assumes inner yields ZoomedFrame; a null end-of-stream leaves the stored frame in place.
-        ZoomedFrame next = (ZoomedFrame) inner.nextFrame();
+        // Assumes inner yields ZoomedFrame2; a null end-of-stream leaves the stored frame in place.
+        ZoomedFrame2 next = (ZoomedFrame2) inner.nextFrame();
         if (next != null) outer.owner.state.lastFrame = next;
         return next;
     }

@@ -37,9 +37,9 @@ class HoldingFrameSource implements PositionTracker
 	long lastRequestedTime;
 	MarkPositions.Mark nextHold;
 	long holdPosition;
-	final PlaybackRecordingListener owner;
+	final CaptureController owner;
 
-	HoldingFrameSource(final PlaybackRecordingListener owner, final long startTime, final long baseOffset, final long endTime, final MarkPositions.Mark initialHold, final Iterator holdIterator)
+	HoldingFrameSource(final CaptureController owner, final long startTime, final long baseOffset, final long endTime, final MarkPositions.Mark initialHold, final Iterator holdIterator)
 	{
 		this.owner = owner;
 		this.startTime = startTime;

@@ -15,7 +15,7 @@ import java.awt.event.KeyListener;
  * Ctrl/Cmd+arrows move, Alt+arrows resize.
  */
 class KeyShortcutHandler implements KeyListener {
-    final ZoomModEditor owner;
+    final ModSelectedZoomEditor owner;
 
     long lastEventTime = 0;
     /**
@@ -27,7 +27,7 @@ class KeyShortcutHandler implements KeyListener {
      */
     long lastKeyTime = 0;
 
-    KeyShortcutHandler(ZoomModEditor owner) {
+    KeyShortcutHandler(ModSelectedZoomEditor owner) {
 
         this.owner = owner;
     }

@@ -7,9 +7,9 @@ import com.lorromex.display.ValueCallback;
  */
 class NoOpObserver
 implements ValueCallback {
-    final ZoomModEditor editor;
+    final ModSelectedZoomEditor editor;
 
-    NoOpObserver(ZoomModEditor z) {
+    NoOpObserver(ModSelectedZoomEditor z) {
         this.editor = z;
     }
 

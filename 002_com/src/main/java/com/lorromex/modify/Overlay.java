@@ -44,8 +44,8 @@ public class Overlay implements Serializable
 	Dimension fullSize;
 
 	MarkPositions animations;
-	Overlay$Drawing drawing;
-	Overlay$DimType dimType;
+	Overlay.Drawing drawing;
+	Overlay.DimType dimType;
 
 	/**
 	 * The stored marks plus generated in-between marks. This is rebuilt only by
@@ -65,7 +65,7 @@ public class Overlay implements Serializable
 	/**
 	 * A dim overlay gets no pixels, only its rectangle and dim shape.
 	 */
-	public Overlay(Overlay$DimType type, Rectangle rect)
+	public Overlay(Overlay.DimType type, Rectangle rect)
 	{
 		size = rect.getSize();
 		position = rect.getLocation();
@@ -77,7 +77,7 @@ public class Overlay implements Serializable
 	 * Renders at once at rect's size, so a zero width or height makes the BufferedImage
 	 * constructor throw.
 	 */
-	public Overlay(Overlay$Drawing draw, Rectangle rect)
+	public Overlay(Overlay.Drawing draw, Rectangle rect)
 	{
 		size = rect.getSize();
 		position = rect.getLocation();
@@ -249,32 +249,32 @@ public class Overlay implements Serializable
 		if (mark == null)
 			return here;
 
-		boolean changed = !position.equals(((Overlay$Animation)mark.obj).position)
-				|| !size.equals(((Overlay$Animation)mark.obj).size)
-				|| hidden != ((Overlay$Animation)mark.obj).hide
-				|| hold != ((Overlay$Animation)mark.obj).hold;
+		boolean changed = !position.equals(((Overlay.Animation)mark.obj).position)
+				|| !size.equals(((Overlay.Animation)mark.obj).size)
+				|| hidden != ((Overlay.Animation)mark.obj).hide
+				|| hold != ((Overlay.Animation)mark.obj).hold;
 
 		// Arrow drawings, in the overlay and in every mark, need at least two points.
-		if (drawing != null && drawing.type == Overlay$Drawing$Type.Arrow &&
-				(!drawing.points[0].equals(((Overlay$Animation)mark.obj).drawing.points[0])
-						|| !drawing.points[1].equals(((Overlay$Animation)mark.obj).drawing.points[1])))
+		if (drawing != null && drawing.type == Overlay.Drawing$Type.Arrow &&
+				(!drawing.points[0].equals(((Overlay.Animation)mark.obj).drawing.points[0])
+						|| !drawing.points[1].equals(((Overlay.Animation)mark.obj).drawing.points[1])))
 			changed = true;
 
 		if (changed)
 		{
-			x = ((Overlay$Animation)mark.obj).position.x; y = ((Overlay$Animation)mark.obj).position.y;
-			w = ((Overlay$Animation)mark.obj).size.width; h = ((Overlay$Animation)mark.obj).size.height;
-			hidden = ((Overlay$Animation)mark.obj).hide;
-			hold = ((Overlay$Animation)mark.obj).hold;
+			x = ((Overlay.Animation)mark.obj).position.x; y = ((Overlay.Animation)mark.obj).position.y;
+			w = ((Overlay.Animation)mark.obj).size.width; h = ((Overlay.Animation)mark.obj).size.height;
+			hidden = ((Overlay.Animation)mark.obj).hide;
+			hold = ((Overlay.Animation)mark.obj).hold;
 
 			here = new Rectangle(x, y, w, h);
 			position = new Point(here.getLocation());
 			size = new Dimension(here.getSize());
 
 			/** Take over this position's drawing contents, if it has any */
-			if (((Overlay$Animation)mark.obj).drawing != null)
+			if (((Overlay.Animation)mark.obj).drawing != null)
 			{
-				drawing = new Overlay$Drawing(((Overlay$Animation)mark.obj).drawing);
+				drawing = new Overlay.Drawing(((Overlay.Animation)mark.obj).drawing);
 			}
 			// Runs after size is replaced so the image is redrawn or rescaled to the new bounds.
 			refreshDrawing();
@@ -323,7 +323,7 @@ public class Overlay implements Serializable
 	{
 		setAnimating(true);
 
-		Overlay$Animation anim = new Overlay$Animation(this, false, hide);
+		Overlay.Animation anim = new Overlay.Animation(this, false, hide);
 		animations.add(new MarkPositions.Mark(start, 0, anim));
 
 		MarkPositions.Mark last = null;
@@ -332,7 +332,7 @@ public class Overlay implements Serializable
 		// ConcurrentModificationException.
 		for (MarkPositions.Mark mark : (SortedSet<MarkPositions.Mark>) animations.getMarks())
 		{
-			if (last != null && ((Overlay$Animation)mark.obj).equals(last.obj))
+			if (last != null && ((Overlay.Animation)mark.obj).equals(last.obj))
 			{
 				animations.getMarks().remove(mark);
 				break;
@@ -349,16 +349,16 @@ public class Overlay implements Serializable
 		// The new mark holds unless the mark found near start does not hold.
 		boolean hold = true;
 		MarkPositions.Mark near = animations.findMark(start);
-		if (near != null && !((Overlay$Animation)near.obj).hold)
+		if (near != null && !((Overlay.Animation)near.obj).hold)
 			hold = false;
 
-		Overlay$Animation anim = new Overlay$Animation(this, hide, hold);
+		Overlay.Animation anim = new Overlay.Animation(this, hide, hold);
 		animations.add(new MarkPositions.Mark(start, 0, anim));
 
 		MarkPositions.Mark last = null;
 		for (MarkPositions.Mark mark : (SortedSet<MarkPositions.Mark>) animations.getMarks())
 		{
-			if (last != null && ((Overlay$Animation)mark.obj).equals(last.obj))
+			if (last != null && ((Overlay.Animation)mark.obj).equals(last.obj))
 			{
 				animations.getMarks().remove(mark);
 				break;
@@ -393,7 +393,7 @@ public class Overlay implements Serializable
 				//if there is a gap:
 				if (mark.startMS - last.startMS > interpolationMS)
 				{
-					if (((Overlay$Animation) last.obj).hide || ((Overlay$Animation) last.obj).hold)
+					if (((Overlay.Animation) last.obj).hide || ((Overlay.Animation) last.obj).hold)
 					{
 						last = mark;
 						pendingMarks
@@ -403,29 +403,29 @@ public class Overlay implements Serializable
 
 					MarkPositions rectPositions = Interpolator.interpolateBounds
 							(
-									new Rectangle(((Overlay$Animation) last.obj).position, ((Overlay$Animation) last.obj).size),
-									new Rectangle(((Overlay$Animation) mark.obj).position, ((Overlay$Animation) mark.obj).size),
+									new Rectangle(((Overlay.Animation) last.obj).position, ((Overlay.Animation) last.obj).size),
+									new Rectangle(((Overlay.Animation) mark.obj).position, ((Overlay.Animation) mark.obj).size),
 									(int) (mark.startMS - last.startMS), (int) interpolationMS
 							);
 
 					MarkPositions arrowPositions = null;
 					// Arrow endpoints are interpolated as a rectangle from points[0], with width
 					// and height equal to the offset to points[1]. These may be negative.
-					if (drawing != null && drawing.type == Overlay$Drawing$Type.Arrow)
+					if (drawing != null && drawing.type == Overlay.Drawing$Type.Arrow)
 					{
 						arrowPositions = Interpolator.interpolateBounds
 								(
 										new Rectangle
 												(
-														((Overlay$Animation) last.obj).drawing.points[0],
-														new Dimension(((Overlay$Animation) last.obj).drawing.points[1].x - ((Overlay$Animation) last.obj).drawing.points[0].x,
-																((Overlay$Animation) last.obj).drawing.points[1].y - ((Overlay$Animation) last.obj).drawing.points[0].y)
+														((Overlay.Animation) last.obj).drawing.points[0],
+														new Dimension(((Overlay.Animation) last.obj).drawing.points[1].x - ((Overlay.Animation) last.obj).drawing.points[0].x,
+																((Overlay.Animation) last.obj).drawing.points[1].y - ((Overlay.Animation) last.obj).drawing.points[0].y)
 												),
 										new Rectangle
 												(
-														((Overlay$Animation) mark.obj).drawing.points[0],
-														new Dimension(((Overlay$Animation) mark.obj).drawing.points[1].x - ((Overlay$Animation) mark.obj).drawing.points[0].x,
-																((Overlay$Animation) mark.obj).drawing.points[1].y - ((Overlay$Animation) mark.obj).drawing.points[0].y)
+														((Overlay.Animation) mark.obj).drawing.points[0],
+														new Dimension(((Overlay.Animation) mark.obj).drawing.points[1].x - ((Overlay.Animation) mark.obj).drawing.points[0].x,
+																((Overlay.Animation) mark.obj).drawing.points[1].y - ((Overlay.Animation) mark.obj).drawing.points[0].y)
 												),
 										(int) (mark.startMS - last.startMS), (int) interpolationMS
 								);
@@ -440,10 +440,10 @@ public class Overlay implements Serializable
 					for (MarkPositions.Mark rectMark : (SortedSet<MarkPositions.Mark>) rectPositions.getMarks())
 					{
 						Rectangle rect = (Rectangle) rectMark.obj;
-						Overlay$Animation anim = new Overlay$Animation(rect.x, rect.y, rect.width, rect.height);
+						Overlay.Animation anim = new Overlay.Animation(rect.x, rect.y, rect.width, rect.height);
 						if (drawing != null)
 						{
-							anim.drawing = new Overlay$Drawing(drawing);
+							anim.drawing = new Overlay.Drawing(drawing);
 							// Both interpolations use the same gap and step, so the arrow iterator
 							// is expected to yield one mark per rectangle mark.
 							if (positionItr != null)
@@ -479,11 +479,11 @@ public class Overlay implements Serializable
 		MarkPositions.Mark last = null;
 		for (MarkPositions.Mark mark : (SortedSet<MarkPositions.Mark>) animations.getMarks())
 		{
-			if (last != null && ((Overlay$Animation)last.obj).drawing != null)
-				((Overlay$Animation)last.obj).drawing.color = color;
+			if (last != null && ((Overlay.Animation)last.obj).drawing != null)
+				((Overlay.Animation)last.obj).drawing.color = color;
 			last = mark;
-			if (last != null && ((Overlay$Animation)last.obj).drawing != null)
-				((Overlay$Animation)last.obj).drawing.color = color;
+			if (last != null && ((Overlay.Animation)last.obj).drawing != null)
+				((Overlay.Animation)last.obj).drawing.color = color;
 		}
 	}
 
@@ -500,11 +500,11 @@ public class Overlay implements Serializable
 		MarkPositions.Mark last = null;
 		for (MarkPositions.Mark mark : (SortedSet<MarkPositions.Mark>) animations.getMarks())
 		{
-			if (last != null && ((Overlay$Animation)last.obj).drawing != null)
-				((Overlay$Animation)last.obj).drawing.thickness = thickness;
+			if (last != null && ((Overlay.Animation)last.obj).drawing != null)
+				((Overlay.Animation)last.obj).drawing.thickness = thickness;
 			last = mark;
-			if (last != null && ((Overlay$Animation)last.obj).drawing != null)
-				((Overlay$Animation)last.obj).drawing.thickness = thickness;
+			if (last != null && ((Overlay.Animation)last.obj).drawing != null)
+				((Overlay.Animation)last.obj).drawing.thickness = thickness;
 		}
 	}
 
@@ -519,7 +519,7 @@ public class Overlay implements Serializable
 		gfx.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		gfx.setColor(drawing.color);
 
-		if (drawing.type == Overlay$Drawing$Type.Square)
+		if (drawing.type == Overlay.Drawing$Type.Square)
 		{
 			/** Inset the rectangle by half the stroke so it fits inside the image */
 			gfx.setStroke(new BasicStroke(drawing.thickness, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER));
@@ -536,7 +536,7 @@ public class Overlay implements Serializable
 					size.height - thick
 			);
 		}
-		else if (drawing.type == Overlay$Drawing$Type.Arrow)
+		else if (drawing.type == Overlay.Drawing$Type.Arrow)
 		{
 			Point start = drawing.points[0], end = drawing.points[1];
 			ImageUtils.drawArrow(gfx, drawing.thickness, start, end);
@@ -546,4 +546,130 @@ public class Overlay implements Serializable
 
 		setImage(out);
 	}
+
+    /**
+     * The kinds of overlay; Overlay keeps one in a private field.
+     */
+    public enum Type {screen, webcam, text, blur, dim, drawing, image};
+
+    /**
+     * One keyframe: a snapshot of bounds and hide and hold flags, plus its own copy of the drawing.
+     */
+    public static class Animation implements Serializable
+    {
+    	private static final long serialVersionUID = 1l;
+
+    	Dimension size;
+    	Point position;
+    	boolean hide, hold;
+    	Overlay.Drawing drawing;
+
+    	public Animation(Overlay over, boolean hide, boolean hold)
+    	{
+    		size = new Dimension(over.size);
+    		position = new Point(over.position);
+    		this.hide = hide;
+    		this.hold = hold;
+    		if (over.drawing != null)
+    			this.drawing = new Overlay.Drawing(over.drawing);
+    	}
+
+    	Animation(int x, int y, int w, int h)
+    	{
+    		position = new Point(x, y);
+    		size = new Dimension(w, h);
+    		hide = false;
+    	}
+
+    	/**
+    	 * The drawing is not compared, so two marks that differ only in arrow points are equal, and
+    	 * addHold or addHide may remove one of them.
+    	 */
+    	@Override
+    	public boolean equals(Object other)
+    	{
+    		if (this == other)
+    			return true;
+
+    		if (!(other instanceof Overlay.Animation))
+    			return false;
+    		Overlay.Animation ref = (Overlay.Animation)other;
+
+    		if (hide != ref.hide)
+    			return false;
+    		if (hold != ref.hold)
+    			return false;
+    		if (position != null? !position.equals(ref.position) : ref.position != null)
+    			return false;
+    		if (size != null? !size.equals(ref.size) : ref.size != null)
+    			return false;
+    		return true;
+    	}
+    }
+
+    /**
+     * The shape choices for a dim overlay's region.
+     */
+    public enum DimType
+    {
+    	RoundedRect,
+    	Oval,
+    }
+
+    /**
+     * The shape, colour, stroke thickness and points of a drawn overlay.
+     */
+    public static class Drawing implements Serializable
+    {
+    	private static final long serialVersionUID = 1l;
+
+    	Overlay.Drawing.Type type;
+    	Color color;
+    	int thickness;
+    	Point[] points;
+
+    	/**
+    	 * Points are copied one by one so that marks never share Point objects with the overlay. Color
+    	 * is immutable and is shared.
+    	 */
+    	public Drawing(Overlay.Drawing other)
+    	{
+    		this.type = other.type;
+    		this.color = other.color;
+    		this.thickness = other.thickness;
+
+    		if (other.points != null)
+    		{
+    			this.points = new Point[other.points.length];
+    			int i = 0;
+    			for (Point point : other.points)
+    				this.points[i++] = new Point(point);
+    		}
+    	}
+
+    	public Drawing(Overlay.Drawing.Type type, Color color, int thickness)
+    	{
+    		this.type = type;
+    		this.color = color;
+    		this.thickness = thickness;
+    	}
+
+    	public Drawing(Overlay.Drawing.Type type, Color color, int thickness, Point... points)
+    	{
+    		this.type = type;
+    		this.color = color;
+    		this.thickness = thickness;
+    		// The varargs array is stored as given and is not copied.
+    		this.points = points;
+    	}
+        /**
+         * What renderDrawing draws: a border inset inside the bounds, or an arrow from points[0] to
+         * points[1].
+         */
+        public enum Type
+        {
+        	Square,
+        	Arrow,
+        }
+    }
 }

@@ -1,6 +1,6 @@
 package com.lorromex.modify;
 
-class OverlayAlphaListener implements OverlaySizeListener {
+class OverlayAlphaListener implements WidthChangeListener2 {
     final OverlayEditor owner;
     final Overlay overlay;
 
@@ -10,7 +10,7 @@ class OverlayAlphaListener implements OverlaySizeListener {
     }
 
     @Override
-    public void onValueChanged(int i) {
+    public void onWidthChanged(int i) {
         overlay.setThickness(i);
         overlay.renderDrawing();
         owner.imageContainer.updateImage();

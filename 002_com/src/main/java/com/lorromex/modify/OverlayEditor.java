@@ -857,7 +857,7 @@ public class OverlayEditor implements Recorder {
         // An untouched copy of the drawing is passed to the cancel listener so edits can be
         // undone.
         Overlay.Drawing drawing = new Overlay.Drawing(overlay.drawing);
-        OverlayOptionsPanel2 panel = new OverlayOptionsPanel2(overlay.drawing.thickness, overlay.drawing.color, overlay.drawing.type, new OverlayAlphaListener(this, overlay));
+        WidthSliderPanel panel = new WidthSliderPanel(overlay.drawing.thickness, overlay.drawing.color, overlay.drawing.type, new OverlayAlphaListener(this, overlay));
         JColorChooser jColorChooser = new JColorChooser(overlay.drawing.color);
         jColorChooser.getSelectionModel().addChangeListener(new ColorChooserChangeListener(this, panel, jColorChooser, overlay));
         jColorChooser.setPreviewPanel(panel.getPanel());

@@ -5,9 +5,9 @@ import java.awt.event.KeyListener;
 
 class OverlayKeyListener implements KeyListener {
     final AddAudioEditor editor;
-    final ModSelectedAudioEditor$AudioEditorPlayImageContainer container;
+    final ModSelectedAudioEditor.AudioEditorPlayImageContainer container;
 
-    OverlayKeyListener(AddAudioEditor editor, ModSelectedAudioEditor$AudioEditorPlayImageContainer container) {
+    OverlayKeyListener(AddAudioEditor editor, ModSelectedAudioEditor.AudioEditorPlayImageContainer container) {
         this.editor = editor;
         this.container = container;
     }

@@ -12,9 +12,9 @@ import javax.swing.JPanel;
 
 class OverlayPreviewPanel extends JPanel {
 
-    private final OverlayOptionsPanel2 owner;
+    private final WidthSliderPanel owner;
 
-    OverlayPreviewPanel(final OverlayOptionsPanel2 owner) {
+    OverlayPreviewPanel(final WidthSliderPanel owner) {
         this.owner = owner;
     }
 
@@ -30,7 +30,7 @@ class OverlayPreviewPanel extends JPanel {
 
         g2.setColor(owner.color);
 
-        if (owner.drawingType == Overlay.Drawing.Type.Square) {
+        if (owner.drawType == Overlay.Drawing.Type.Square) {
             // Cap 0 and join 0 are CAP_BUTT and JOIN_MITER.
             g2.setStroke(new BasicStroke(owner.widthSlider.getValue(), 0, 0));
 

@@ -18,9 +18,9 @@ class PlaybackControl implements CaptureController {
     boolean paused;
     ProgressListener2 timeListener;
     ScreencastFrameDisplay.State previousState;
-    final ZoomModEditor owner;
+    final ModSelectedZoomEditor owner;
 
-    PlaybackControl(ZoomModEditor owner) {
+    PlaybackControl(ModSelectedZoomEditor owner) {
         this.owner = owner;
 
         this.paused = false;

@@ -4,10 +4,10 @@ import com.lorromex.common.ProgressListener2;
 import com.lorromex.display.ScreencastFrameDisplay;
 
 class PlaybackControlDelegate implements ProgressListener2 {
-	final PlaybackRecordingListener owner;
+	final CaptureController owner;
 	final ProgressListener2 delegate;
 
-	PlaybackControlDelegate(PlaybackRecordingListener owner,
+	PlaybackControlDelegate(CaptureController owner,
 			 ProgressListener2 delegate) {
 		this.owner = owner;
 		this.delegate = delegate;

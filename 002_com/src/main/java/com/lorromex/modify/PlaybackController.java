@@ -1,5 +1,6 @@
 package com.lorromex.modify;
 
+import com.lorromex.display.ScreencastFrameDisplay;
 import com.lorromex.common.MarkPositions;
 import com.lorromex.IndexListener;
 import com.lorromex.MediaPlayer;
@@ -7,23 +8,23 @@ import com.lorromex.common.Log;
 import com.lorromex.common.MarkPositions.Mark;
 import com.lorromex.common.ProgressListener2;
 import com.lorromex.display.CaptureController;
-import com.lorromex.display.ScreencastFrameDisplay$Exceptional;
-import com.lorromex.display.ScreencastFrameDisplay$State;
+import com.lorromex.display.ScreencastFrameDisplay.Exceptional;
+import com.lorromex.display.ScreencastFrameDisplay.State;
 
 import java.awt.Rectangle;
 
 import javax.sound.sampled.TargetDataLine;
 
 /**
- * Drives playback and capture for a ZoomEditor. resumeAfterSeek records whether play must restart
+ * Drives playback and capture for a ModSelectedZoomEditorOld. resumeAfterSeek records whether play must restart
  * once seeking ends.
  */
 class PlaybackController implements CaptureController {
     boolean resumeAfterSeek;
-    ScreencastFrameDisplay$State previousState;
+    ScreencastFrameDisplay.State previousState;
     ProgressListener2 positionListener;
 
-    PlaybackController(ZoomEditor editor) {
+    PlaybackController(ModSelectedZoomEditorOld editor) {
         player = editor;
         resumeAfterSeek = false;
     }
@@ -43,7 +44,7 @@ class PlaybackController implements CaptureController {
 
     public void startCapture(long position, TargetDataLine line, IndexListener indexListener) {
         // Ignored while playing.
-        if (player.playContext.getStateHolder().getState() == ScreencastFrameDisplay$State.play) {
+        if (player.playContext.getStateHolder().getState() == ScreencastFrameDisplay.State.play) {
             return;
         }
         // -1 means no limit. A start at or past the maximum is refused.
@@ -57,19 +58,19 @@ class PlaybackController implements CaptureController {
             player.marks.truncate();
         }
         Log.info("Starting capture. (ms: " + position + ")");
-        player.playContext.getStateHolder().setState(ScreencastFrameDisplay$State.capture);
+        player.playContext.getStateHolder().setState(ScreencastFrameDisplay.State.capture);
         player.startPlay();
     }
 
     public void togglePlayback() {
-        if (player.playContext.getStateHolder().getState() == ScreencastFrameDisplay$State.play) {
+        if (player.playContext.getStateHolder().getState() == ScreencastFrameDisplay.State.play) {
             player.loadZoomMark();
             pause(false);
             // Leaving play restores the state saved when play was entered.
             player.playContext.getStateHolder().setState(previousState);
         } else {
-            previousState = (ScreencastFrameDisplay$State) player.playContext.getStateHolder().getState();
-            player.playContext.getStateHolder().setState(ScreencastFrameDisplay$State.play);
+            previousState = (ScreencastFrameDisplay.State) player.playContext.getStateHolder().getState();
+            player.playContext.getStateHolder().setState(ScreencastFrameDisplay.State.play);
             player.startPlay();
             // Set so that a following seek with playContinue false restarts play.
             resumeAfterSeek = true;
@@ -106,7 +107,7 @@ class PlaybackController implements CaptureController {
         player.position = 0L;
         player.addZoomMark();
         player.audioPlayer.seek(0L);
-        player.playContext.getStateHolder().setState(ScreencastFrameDisplay$State.pause);
+        player.playContext.getStateHolder().setState(ScreencastFrameDisplay.State.pause);
     }
 
     public void pause(boolean window) {
@@ -119,11 +120,11 @@ class PlaybackController implements CaptureController {
         // Only when window is true does the state change to pause, tagged playing if an audio
         // player exists.
         if (window) {
-            ScreencastFrameDisplay$Exceptional e = null;
+            ScreencastFrameDisplay.Exceptional e = null;
             if (player.audioPlayer != null) {
-                e = ScreencastFrameDisplay$Exceptional.playing;
+                e = ScreencastFrameDisplay.Exceptional.playing;
             }
-            player.playContext.getStateHolder().setState(ScreencastFrameDisplay$State.pause, e);
+            player.playContext.getStateHolder().setState(ScreencastFrameDisplay.State.pause, e);
         }
     }
 
@@ -181,5 +182,5 @@ class PlaybackController implements CaptureController {
         }
     }
 
-    final ZoomEditor player;
+    final ModSelectedZoomEditorOld player;
 }

@@ -7,9 +7,9 @@ import com.lorromex.display.ValueCallback;
  */
 class PlaybackObserverAdapter
 implements ValueCallback {
-    final ZoomEditor editor;
+    final ModSelectedZoomEditorOld editor;
 
-    PlaybackObserverAdapter(ZoomEditor e) {
+    PlaybackObserverAdapter(ModSelectedZoomEditorOld e) {
         this.editor = e;
     }
 

@@ -6,9 +6,9 @@ import java.awt.Point;
 
 class PointSupplier implements LocationProvider {
     final Point point;
-    final ZoomEditor owner;
+    final ModSelectedZoomEditorOld owner;
 
-    PointSupplier(ZoomEditor owner, Point point) {
+    PointSupplier(ModSelectedZoomEditorOld owner, Point point) {
         this.owner = owner;
         this.point = point;
     }

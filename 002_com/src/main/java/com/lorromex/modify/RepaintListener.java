@@ -1,10 +1,10 @@
 package com.lorromex.modify;
 
 class RepaintListener implements com.lorromex.display.ValueCallback {
-    final ModSelectedAudioEditor$AudioEditorPlayImageContainer container;
+    final ModSelectedAudioEditor.AudioEditorPlayImageContainer container;
     final AddAudioEditor owner;
 
-    RepaintListener(AddAudioEditor owner, ModSelectedAudioEditor$AudioEditorPlayImageContainer container) {
+    RepaintListener(AddAudioEditor owner, ModSelectedAudioEditor.AudioEditorPlayImageContainer container) {
         this.owner = owner;
         this.container = container;
     }

@@ -4,9 +4,9 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 class SizeChangeListener implements ChangeListener {
-	final OverlayOptionsPanel2 owner;
+	final WidthSliderPanel owner;
 
-	SizeChangeListener(OverlayOptionsPanel2 owner) {
+	SizeChangeListener(WidthSliderPanel owner) {
 		this.owner = owner;
 	}
 
@@ -14,8 +14,8 @@ class SizeChangeListener implements ChangeListener {
 	public void stateChanged(ChangeEvent e) {
 		// Label and preview update before the listener sees the value. This fires on every slider
 		// change, including while dragging.
-		owner.widthValueLabel.setText(String.valueOf(owner.widthSlider.getValue()));
+		owner.valueLabel.setText(String.valueOf(owner.widthSlider.getValue()));
 		owner.repaintPreview();
-		owner.listener.onValue(owner.widthSlider.getValue());
+		owner.listener.onWidthChanged(owner.widthSlider.getValue());
 	}
 }

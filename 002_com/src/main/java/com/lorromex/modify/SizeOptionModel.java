@@ -4,9 +4,9 @@ import com.lorromex.display.Callback;
 import com.lorromex.display.Labelable;
 
 class SizeOptionModel implements Labelable {
-    final ZoomEditor owner;
+    final ModSelectedZoomEditorOld owner;
 
-    SizeOptionModel(ZoomEditor zoomEditor) {
+    SizeOptionModel(ModSelectedZoomEditorOld zoomEditor) {
         owner = zoomEditor;
     }
 

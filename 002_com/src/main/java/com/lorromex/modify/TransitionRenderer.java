@@ -49,14 +49,14 @@ class TransitionRenderer implements TimedSink
 
 		// The transition is chosen by comparing text with the enum names. An unmatched name leaves
 		// the frame unchanged, but the position still advances.
-		if (transition.text.equals(ModSelectedTransition$TransitionNames.FadeIn.name()))
+		if (transition.text.equals(ModSelectedTransition.TransitionNames.FadeIn.name()))
 		{
 			gfx.setComposite(
 					AlphaComposite.getInstance(AlphaComposite.SRC_OVER, Interpolator.interpolate(truePos, 1, -1, transition.duration))
 			);
 			gfx.drawImage(nextImage, 0, 0, null);
 		}
-		else if (transition.text.equals(ModSelectedTransition$TransitionNames.FadeThruColor.name()))
+		else if (transition.text.equals(ModSelectedTransition.TransitionNames.FadeThruColor.name()))
 		{
 			/** Fade into color for half of the specified duration */
 			if (truePos < transition.duration / 2)
@@ -87,7 +87,7 @@ class TransitionRenderer implements TimedSink
 				gfx.fillRect(0, 0, img.getWidth(), img.getHeight());
 			}
 		}
-		else if (transition.text.equals(ModSelectedTransition$TransitionNames.FadeToColor.name()))
+		else if (transition.text.equals(ModSelectedTransition.TransitionNames.FadeToColor.name()))
 		{
 			gfx.setComposite(
 					AlphaComposite.getInstance(AlphaComposite.SRC_OVER, Interpolator.interpolate(truePos, 0, 1, transition.duration))
@@ -95,7 +95,7 @@ class TransitionRenderer implements TimedSink
 			gfx.setColor(transition.color);
 			gfx.fillRect(0, 0, img.getWidth(), img.getHeight());
 		}
-		else if (transition.text.equals(ModSelectedTransition$TransitionNames.FadeFromColor.name()))
+		else if (transition.text.equals(ModSelectedTransition.TransitionNames.FadeFromColor.name()))
 		{
 			gfx.setComposite(
 					AlphaComposite.getInstance(AlphaComposite.SRC_OVER, Interpolator.interpolate(truePos, 1, -1, transition.duration))
@@ -103,7 +103,7 @@ class TransitionRenderer implements TimedSink
 			gfx.setColor(transition.color);
 			gfx.fillRect(0, 0, img.getWidth(), img.getHeight());
 		}
-		else if (transition.text.equals(ModSelectedTransition$TransitionNames.SlideOverRight.name()))
+		else if (transition.text.equals(ModSelectedTransition.TransitionNames.SlideOverRight.name()))
 		{
 			// The slide branches copy raw ints, so both images need int-backed rasters of
 			// identical size. Otherwise the cast fails or arraycopy goes out of bounds.
@@ -124,7 +124,7 @@ class TransitionRenderer implements TimedSink
 				System.arraycopy(srcData, signedOffset, dstData, signedOffset, img.getWidth() - signed);
 			}
 		}
-		else if (transition.text.equals(ModSelectedTransition$TransitionNames.SlideHorizontalRight.name()))
+		else if (transition.text.equals(ModSelectedTransition.TransitionNames.SlideHorizontalRight.name()))
 		{
 			int[] dstData = ((DataBufferInt)img.getRaster().getDataBuffer()).getData();
 			int[] srcData = ((DataBufferInt)nextImage.getRaster().getDataBuffer()).getData();
@@ -141,7 +141,7 @@ class TransitionRenderer implements TimedSink
 				System.arraycopy(srcData, offset, dstData, signedOffset, img.getWidth() - signed);
 			}
 		}
-		else if (transition.text.equals(ModSelectedTransition$TransitionNames.SlideHorizontalLeft.name()))
+		else if (transition.text.equals(ModSelectedTransition.TransitionNames.SlideHorizontalLeft.name()))
 		{
 			int[] dstData = ((DataBufferInt)img.getRaster().getDataBuffer()).getData();
 			int[] srcData = ((DataBufferInt)nextImage.getRaster().getDataBuffer()).getData();
@@ -159,7 +159,7 @@ class TransitionRenderer implements TimedSink
 				System.arraycopy(srcData, signedOffset, dstData, offset, img.getWidth() - signed);
 			}
 		}
-		else if (transition.text.equals(ModSelectedTransition$TransitionNames.SlideVerticalUp.name()))
+		else if (transition.text.equals(ModSelectedTransition.TransitionNames.SlideVerticalUp.name()))
 		{
 			int[] dstData = ((DataBufferInt)img.getRaster().getDataBuffer()).getData();
 			int[] srcData = ((DataBufferInt)nextImage.getRaster().getDataBuffer()).getData();
@@ -174,7 +174,7 @@ class TransitionRenderer implements TimedSink
 			System.arraycopy(dstData, 0, dstData, signed, size - signed);
 			System.arraycopy(srcData, size - signed, dstData, 0, signed);
 		}
-		else if (transition.text.equals(ModSelectedTransition$TransitionNames.SlideVerticalDown.name()))
+		else if (transition.text.equals(ModSelectedTransition.TransitionNames.SlideVerticalDown.name()))
 		{
 			int[] dstData = ((DataBufferInt)img.getRaster().getDataBuffer()).getData();
 			int[] srcData = ((DataBufferInt)nextImage.getRaster().getDataBuffer()).getData();
@@ -185,7 +185,7 @@ class TransitionRenderer implements TimedSink
 			System.arraycopy(dstData, size - signed, dstData, 0, signed);
 			System.arraycopy(srcData, 0, dstData, signed, size - signed);
 		}
-		else if (transition.text.equals(ModSelectedTransition$TransitionNames.CollapseIn.name()))
+		else if (transition.text.equals(ModSelectedTransition.TransitionNames.CollapseIn.name()))
 		{
 			int scaledWidth = (int)Interpolator.interpolate(truePos, nextImage.getWidth(), -nextImage.getWidth(), transition.duration);
 			int scaledHeight = (int)Interpolator.interpolate(truePos, nextImage.getHeight(), -nextImage.getHeight(), transition.duration);
@@ -193,7 +193,7 @@ class TransitionRenderer implements TimedSink
 			gfx.drawImage(nextImage, (nextImage.getWidth() - scaledWidth) / 2, (nextImage.getHeight() - scaledHeight) / 2,
 					scaledWidth, scaledHeight, null);
 		}
-		else if (transition.text.equals(ModSelectedTransition$TransitionNames.ExpandOut.name()))
+		else if (transition.text.equals(ModSelectedTransition.TransitionNames.ExpandOut.name()))
 		{
 			/** Copy the current frame before the next image is drawn over it */
 			BufferedImage expandedImg = ImageUtils.copy(img);

@@ -9,12 +9,12 @@ import com.lorromex.common.ImageUtils;
 import java.awt.image.BufferedImage;
 
 class TransitionSource implements TimedLookup {
-    final PlayerState owner;
+    final TransitionModifier owner;
     final TextMarker transition;
     final TimedLookup fromSource;
     final TimedLookup toSource;
 
-    TransitionSource(PlayerState owner, TimedLookup fromSource, TimedLookup toSource, TextMarker transition) {
+    TransitionSource(TransitionModifier owner, TimedLookup fromSource, TimedLookup toSource, TextMarker transition) {
         this.owner = owner;
         this.fromSource = fromSource;
         this.toSource = toSource;

@@ -4,9 +4,9 @@ import java.awt.Rectangle;
 
 class ZoomHeightAdjuster implements RectAdjuster {
     final ZoomInfo info;
-    final ModSelectedZoomEditor$ZoomPlayImageContainer container;
+    final ModSelectedZoomEditor.ZoomPlayImageContainer container;
 
-    ZoomHeightAdjuster(ModSelectedZoomEditor$ZoomPlayImageContainer container, ZoomInfo info) {
+    ZoomHeightAdjuster(ModSelectedZoomEditor.ZoomPlayImageContainer container, ZoomInfo info) {
         this.container = container;
         this.info = info;
     }

@@ -5,9 +5,9 @@ import com.lorromex.display.MarkHandler;
 import com.lorromex.display.NamedAction;
 
 class ZoomMarkLabeler implements MarkHandler {
-	final ZoomModEditor owner;
+	final ModSelectedZoomEditor owner;
 
-	ZoomMarkLabeler(ZoomModEditor owner) {
+	ZoomMarkLabeler(ModSelectedZoomEditor owner) {
 		this.owner = owner;
 	}
 

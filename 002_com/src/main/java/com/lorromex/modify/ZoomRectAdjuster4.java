@@ -3,10 +3,10 @@ package com.lorromex.modify;
 import java.awt.Rectangle;
 
 class ZoomRectAdjuster4 implements RectAdjuster {
-    final ModSelectedZoomEditor$ZoomPlayImageContainer container;
+    final ModSelectedZoomEditor.ZoomPlayImageContainer container;
     final ZoomInfo zoomInfo;
 
-    ZoomRectAdjuster4(ModSelectedZoomEditor$ZoomPlayImageContainer container, ZoomInfo zoomInfo) {
+    ZoomRectAdjuster4(ModSelectedZoomEditor.ZoomPlayImageContainer container, ZoomInfo zoomInfo) {
         this.container = container;
         this.zoomInfo = zoomInfo;
     }

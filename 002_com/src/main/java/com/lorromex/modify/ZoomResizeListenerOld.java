@@ -7,9 +7,9 @@ import java.awt.event.ComponentEvent;
 
 class ZoomResizeListenerOld extends ComponentAdapter {
     final ModSelectedZoomEditorOld.ZoomPlayImageContainer container;
-    final ZoomEditor reader;
+    final ModSelectedZoomEditorOld reader;
 
-    ZoomResizeListenerOld(ModSelectedZoomEditorOld.ZoomPlayImageContainer container, ZoomEditor reader) {
+    ZoomResizeListenerOld(ModSelectedZoomEditorOld.ZoomPlayImageContainer container, ModSelectedZoomEditorOld reader) {
         this.container = container;
         this.reader = reader;
     }

@@ -11,9 +11,9 @@ import java.awt.event.ComponentEvent;
  */
 class ZoomResizeReplayListener extends ComponentAdapter {
     final ModSelectedZoomEditor.ZoomPlayImageContainer container;
-    final ZoomModEditor player;
+    final ModSelectedZoomEditor player;
     
-    ZoomResizeReplayListener(ModSelectedZoomEditor.ZoomPlayImageContainer container, ZoomModEditor player) {
+    ZoomResizeReplayListener(ModSelectedZoomEditor.ZoomPlayImageContainer container, ModSelectedZoomEditor player) {
         this.container = container;
         this.player = player;
     }

@@ -30,9 +30,9 @@ class ZoomStartLabelProvider implements NamedAction {
 		return new ClearMarkRunnable(this);
 	}
 
-	final ZoomEditorActions owner;
+	final ZoomMarkLabeler owner;
 
-	ZoomStartLabelProvider(ZoomEditorActions owner) {
+	ZoomStartLabelProvider(ZoomMarkLabeler owner) {
 		this.owner = owner;
 	}
 

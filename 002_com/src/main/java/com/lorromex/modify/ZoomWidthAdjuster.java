@@ -4,9 +4,9 @@ import java.awt.Rectangle;
 
 class ZoomWidthAdjuster implements RectAdjuster {
     final ZoomInfo info;
-    final ModSelectedZoomEditor$ZoomPlayImageContainer container;
+    final ModSelectedZoomEditor.ZoomPlayImageContainer container;
 
-    ZoomWidthAdjuster(ModSelectedZoomEditor$ZoomPlayImageContainer container, ZoomInfo info) {
+    ZoomWidthAdjuster(ModSelectedZoomEditor.ZoomPlayImageContainer container, ZoomInfo info) {
         this.container = container;
         this.info = info;
     }

@@ -19,7 +19,7 @@ class DeviceNameCollector implements MicChangeListener
 		names = new ArrayList();
 	}
 
-	public void addDeviceName(String s)
+	public void addMicName(String s)
 	{
 		names.add(s);
 		// Every matching name overwrites the previous pick, so the last match wins.
@@ -32,7 +32,7 @@ class DeviceNameCollector implements MicChangeListener
 		}
 	}
 
-	public void chooseDevice()
+	public void onMicsChanged()
 	{
 		// The fallback order is a preferred match, then "Built-in Input", then the first name.
 		// With no names at all, selectedDevice stays null.

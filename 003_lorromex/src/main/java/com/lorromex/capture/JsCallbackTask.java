@@ -16,6 +16,6 @@ class JsCallbackTask implements Runnable
 
 	public void run()
 	{
-		applet.m_jsCallBack.send(message);
+		applet.m_jsCallBack.call(message);
 	}
 }

@@ -2,15 +2,32 @@ package com.lorromex.common;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageWriter;
 
 public class CommandServer
 {
+    /** Answers one command of the local server. */
+    public interface CommandHandler
+    {
+        /** ok and ok_and_done reply with an image; ok_and_done then stops the server. */
+        enum Result
+        {
+            ok,
+            ok_and_done,
+            error,
+        }
+
+        Result handle(String command);
+    }
+
     CommandDispatcher handler;
     private Thread thread;
     ServerSocket serverSocket;
@@ -66,10 +83,77 @@ public class CommandServer
 
         // The thread starts only after the socket, port and reply image are set, so the loop sees
         // a complete server.
-        this.thread = new Thread(new CommandServerLoop(this));
+        this.thread = new Thread(new ServerLoop(this, "CommandServer"));
         this.thread.start();
     }
 
+
+    public CommandServer(int[] ports, CommandHandler handler)
+    {
+        this(ports, (CommandDispatcher) handler::handle);
+    }
+
+    public CommandServer(int port, CommandHandler handler)
+    {
+        this(new int[] { port }, handler);
+    }
+
+    /** A server on any free port; savePort lets others find it by name. */
+    public CommandServer(String name, CommandHandler handler)
+    {
+        this(new int[] { 0 }, handler);
+    }
+
+    public int getPort()
+    {
+        return port;
+    }
+
+    /** Where the port of the server of this name is kept, for other programs of this user. */
+    static File portFile(String name)
+    {
+        return new File(System.getProperty("java.io.tmpdir"), "som-" + name + ".port");
+    }
+
+    public void savePort(String name)
+    {
+        try
+        {
+            Files.write(portFile(name).toPath(), String.valueOf(port).getBytes(StandardCharsets.UTF_8));
+        }
+        catch (IOException e)
+        {
+            Logger.error("Failed to save port of command server: " + name, e);
+        }
+    }
+
+    /**
+     * The address that sends the command, with its arguments, to the server saved under name, or
+     * null when there is none. The server hands "name/args" to its handler.
+     */
+    public static String sendCommand(String name, String args)
+    {
+        File f = portFile(name);
+        if (!f.exists())
+            return null;
+        try
+        {
+            int savedPort = Integer.parseInt(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).trim());
+            return "http://127.0.0.1:" + savedPort + "/unique-" + System.nanoTime() + "/" + name
+                    + (args == null || args.isEmpty() ? "" : "/" + args);
+        }
+        catch (IOException | NumberFormatException e)
+        {
+            Logger.warn("Failed to read port of command server: " + name, e);
+            return null;
+        }
+    }
+
+    /** With true, the server stops after the next request. */
+    public void setAccepting(boolean accepting)
+    {
+        setEnabled(accepting);
+    }
 
     public void setEnabled(boolean enabled)
     {

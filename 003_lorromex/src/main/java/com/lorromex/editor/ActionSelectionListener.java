@@ -16,7 +16,7 @@ class ActionSelectionListener implements LocationCallback {
     }
 
     @Override
-    public void onSelected(String str) {
+    public void accept(String str) {
         // A null location means nothing was chosen, so nothing runs.
         if (str != null) {
             beforeRun.run();

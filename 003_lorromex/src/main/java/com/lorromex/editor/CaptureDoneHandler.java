@@ -4,9 +4,9 @@ import com.lorromex.common.Logger;
 import com.lorromex.display.DisplayState;
 
 class CaptureDoneHandler implements MessageListener {
-    final EditorStateSource state;
+    final EditorDisplayProperties state;
 
-    CaptureDoneHandler(EditorStateSource displayState2) {
+    CaptureDoneHandler(EditorDisplayProperties displayState2) {
         state = displayState2;
     }
 

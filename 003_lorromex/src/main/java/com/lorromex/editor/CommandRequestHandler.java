@@ -13,15 +13,15 @@ class CommandRequestHandler implements CommandDispatcher {
         Logger.debug((Object) ("Received request: " + str));
         // Named commands go to every listener; any other request is parsed as session data.
         if (str.equals(AppConstants.Command.open.name())) {
-            for (CommandListener onCommand : (List<CommandListener>) SomSession.listeners) {
+            for (CommandListener onCommand : (List<CommandListener>) SomSession.commandListeners) {
                 onCommand.onCommand(AppConstants.Command.open);
             }
         } else if (str.equals(AppConstants.Command.startRecording.name())) {
-            for (CommandListener onCommand2 : (List<CommandListener>) SomSession.listeners) {
+            for (CommandListener onCommand2 : (List<CommandListener>) SomSession.commandListeners) {
                 onCommand2.onCommand(AppConstants.Command.startRecording);
             }
         } else if (str.equals(AppConstants.Command.exit.name())) {
-            for (CommandListener onCommand3 : (List<CommandListener>) SomSession.listeners) {
+            for (CommandListener onCommand3 : (List<CommandListener>) SomSession.commandListeners) {
                 onCommand3.onCommand(AppConstants.Command.exit);
             }
         } else {
@@ -42,7 +42,7 @@ class CommandRequestHandler implements CommandDispatcher {
                 SomSession.session = substring;
                 SomSession.up = z;
                 SomSession.email = str2;
-                for (CommandListener onRefresh : (List<CommandListener>) SomSession.listeners) {
+                for (CommandListener onRefresh : (List<CommandListener>) SomSession.commandListeners) {
                     onRefresh.onRefresh();
                 }
             }

@@ -6,7 +6,22 @@ public class EditorDisplayProperties extends DisplayProperties {
 
     /** Display states of the editor. */
     public enum State {
-        recordings, scripts, recorder, existing, detail, shot, shotReady, preview, hidden, scripted, captions, publishHistory
+        recordings, scripts, recorder, existing, detail(true), shot, shotReady, preview(true), hidden, scripted(true), captions(true), publishHistory;
+
+        private final boolean previewable;
+
+        State() {
+            this(false);
+        }
+
+        State(boolean previewable) {
+            this.previewable = previewable;
+        }
+
+        /** True for the states that edit a recording and show the preview panel. */
+        public boolean isPreviewable() {
+            return previewable;
+        }
     }
 
     /** Variants that override a state's properties. */
@@ -28,14 +43,55 @@ public class EditorDisplayProperties extends DisplayProperties {
 
     public EditorDisplayProperties() {
         // Starts in the recordings state.
-        super("/editorDisplay.properties",EditorDisplayProperties.State.recordings);
+        super("/editorDisplay.properties", null, EditorDisplayProperties.State.recordings);
+        current = this;
     }
     public EditorDisplayProperties(EditorDisplayProperties properties) {
         super(properties, EditorDisplayProperties.State.recordings);
+        current = this;
     }
 
-    public static boolean hasPropertiesFile() {
+    /**
+     * Set from the login or the start arguments; the pro features ask scheduleLoadComplete().
+     */
+    private static boolean pro = false;
+
+    public void setPro(boolean pro) {
+        EditorDisplayProperties.pro = pro;
+    }
+
+    /** True once the user is known to be pro. */
+    public static boolean scheduleLoadComplete() {
+        return pro;
+    }
+
+    /** The most recently created properties, which the feature checks below read. */
+    private static EditorDisplayProperties current;
+
+    private static boolean isFeatureEnabled(String name) {
+        return current != null && current.getBoolean("editor.features", name, Boolean.TRUE);
+    }
+
+    public static boolean isHostedUploadEnabled() {
+        return isFeatureEnabled("hostedupload");
+    }
+
+    public static boolean isNameFieldEnabled() {
+        return isFeatureEnabled("namefield");
+    }
+
+    /** Password protected publishing is a pro feature that the skin may also turn off. */
+    public static boolean isPasswordEnabled() {
+        return pro && isFeatureEnabled("password");
+    }
+
+    public static boolean hasEditorDisplayFile() {
         return resourceExists("/editorDisplay.properties");
+    }
+
+    @Override
+    public State getState() {
+        return (State) super.getState();
     }
 
     public void setState(EditorDisplayProperties.State state) {

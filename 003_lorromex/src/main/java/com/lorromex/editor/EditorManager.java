@@ -1,5 +1,6 @@
 package com.lorromex.editor;
 
+import com.lorromex.display.DisplayProperties;
 import com.lorromex.DemoSections;
 import com.lorromex.FileNamer;
 import com.lorromex.capture.CaptureRegistry;
@@ -63,8 +64,10 @@ public class EditorManager
   static PreferenceStore settings;
   static Container container;
   static MainPanel display;
-  static DisplayResources dupResources;
-  private static PanelHost bodyView;
+  static EditorDisplayProperties dupResources;
+  /** The same properties, under the name the other files read them by. */
+  static EditorDisplayProperties resources;
+  private static PanelView bodyView;
   static EditorDisplayProperties.State dupState;
 
   //scripts
@@ -352,7 +355,7 @@ public class EditorManager
     header = header.replace("LINKS", dupResources.getString("editor." + "header." + type, "links"));
     header = header.replace("TMPDIR_NAME", currentTmpDir.replace(" ", "&nbsp;"));
     header = header.replace("TMPDIR_TITLE", currentTmpDir.equalsIgnoreCase(ScalingUtils.DEFAULT_TMPDIR) ? "On This Computer..." : currentTmpDir.replace(" ", "&nbsp;"));
-    header = DisplayResources.formatText(header, replacements);
+    header = DisplayProperties.formatText(header, replacements);
     
     if (lastHeader == null || !header.equals(lastHeader))
     {
@@ -417,10 +420,10 @@ public class EditorManager
    * Must run before the other entry points, since they use settings, tmpDirs, dupResources and
    * display, which are set here.
    */
-  public static void initialize(Container container_, DisplayResources dupResources_)
+  public static void initialize(Container container_, EditorDisplayProperties dupResources_)
   {
     container = container_;
-    dupResources = dupResources_;
+    resources = dupResources = dupResources_;
     unnamedDirKey = dupResources.getStringOr("editor", "unnamed", unnamedDirKey);
     
     CaptureSessionManager.setListener(dupResources);
@@ -692,10 +695,10 @@ public class EditorManager
     
     try
     {
-      bodyView = (PanelHost)ReflectiveInstantiator.newInstanceByName(className);
+      bodyView = (PanelView)ReflectiveInstantiator.newInstanceByName(className);
       bodyView.showTask(dupResources);
       display.getBodyContainer().removeAll();
-      bodyView.showPanel(display.getBodyContainer());
+      bodyView.setPanel(display.getBodyContainer());
     }
     catch (Exception e)
     {
@@ -773,7 +776,7 @@ public class EditorManager
       return;
     // Read before addTask, because the new task makes a background task running.
     boolean showTaskList = isBackgroundTaskRunning() || hasFailedTasks();
-    DisplayResources props = new DisplayResources(dupResources);
+    EditorDisplayProperties props = new EditorDisplayProperties(dupResources);
     AppletParams params = new AppletParams(props);
     params.setParam(AppletParamNames.filePath, file.getPath());
     addTask(new ImportTask(params, AppletParamNames.doSOMImport, file));
@@ -939,7 +942,7 @@ public class EditorManager
     if (file == null)
       return;
     boolean showTaskList = isBackgroundTaskRunning() || hasFailedTasks();
-    DisplayResources props = new DisplayResources(dupResources);
+    EditorDisplayProperties props = new EditorDisplayProperties(dupResources);
     AppletParams params = new AppletParams(props);
     params.setParam(AppletParamNames.captureId, captureId);
     params.setParam(AppletParamNames.filePath, file.getPath());

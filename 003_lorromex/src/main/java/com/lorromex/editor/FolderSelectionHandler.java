@@ -13,7 +13,7 @@ class FolderSelectionHandler implements LocationCallback {
         this.handler=handler;
     }
 
-    public void onLocation(String location) {
+    public void accept(String location) {
         // A null location stores, navigates and saves nothing.
         if (location == null)
             return;

@@ -28,6 +28,10 @@ public class MainFrame2 {
     quitHandlerEnabled = false;
   }
 
+  public static void disableClose() {
+    disableQuitHandling();
+  }
+
   public static JFrame getFrame() {
     return frame;
   }
@@ -103,6 +107,14 @@ public class MainFrame2 {
     EventQueue.invokeLater(new BringFrameToFrontTask());
   }
 
+  public static void showDeferred() {
+    bringToFront();
+  }
+
+  public static void exitEditor() {
+    exit();
+  }
+
   /**
    * Does nothing while quit handling is off.
    */
@@ -110,6 +122,6 @@ public class MainFrame2 {
     if (!quitHandlerEnabled) {
       return;
     }
-    EventQueue.invokeLater(new WindowWidthToggler());
+    EventQueue.invokeLater(new WindowWidthToggle());
   }
 }

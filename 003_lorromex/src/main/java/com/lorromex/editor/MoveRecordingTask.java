@@ -77,7 +77,7 @@ class MoveRecordingTask extends EditorTaskBase {
             TmpDir.delete(recordingId);
             EditorManager.recordingMoved(recordingId, new MovedInfo(newId,sourceDir.getDirectory().getPath()));
             summary = String.format("Moved to <a style=\"font-weight:bold;\" href=\"goto-location:%s\">%s</a>",newLocation,newLocation);
-            doneState = EditorTask$DoneState.success;
+            doneState = EditorTask.DoneState.success;
         } catch (Exception e) {
             // Restores the old id, and goes back to previousId if the recordings view is still
             // showing the source location.
@@ -89,10 +89,10 @@ class MoveRecordingTask extends EditorTaskBase {
             // failed.
             if (EditorManager.isPending()) {
                 Logger.info((Object) ("Cancelled move for id: " + recordingId));
-                doneState = EditorTask$DoneState.interrupted;
+                doneState = EditorTask.DoneState.interrupted;
             } else {
                 Logger.error("Failed to move for id: " + recordingId,e);
-                doneState = EditorTask$DoneState.failed;
+                doneState = EditorTask.DoneState.failed;
                 hint = "Error moving recording.";
             }
             Logger.info((Object) ("Trying to clean up failed newId: " + newId));

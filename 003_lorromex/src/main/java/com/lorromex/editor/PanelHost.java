@@ -10,7 +10,7 @@ interface PanelHost {
 
     void setTitle(String title);
 
-    void showTask(EditorStateSource display);
+    void showTask(EditorDisplayProperties display);
 
     void showPanel(JPanel panel);
 

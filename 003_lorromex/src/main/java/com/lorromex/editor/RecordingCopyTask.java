@@ -86,16 +86,16 @@ class RecordingCopyTask extends EditorTaskBase {
 			PublishHistory.record(newId);
 			
 			summary = String.format("Copied to <a style=\"font-weight:bold;\" href=\"goto-location:%s\">%s</a>", locationPath, locationPath);
-			doneState = EditorTask$DoneState.success;
+			doneState = EditorTask.DoneState.success;
 		} catch (Exception e) {
 			// A failure while the editor is pending counts as a cancel, not an error. In both
 			// cases the partial copy is deleted.
 			if (EditorManager.isPending()) {
 				Logger.debug("Cancelled copy for id: " + recordingId);
-				doneState = EditorTask$DoneState.interrupted;
+				doneState = EditorTask.DoneState.interrupted;
 			} else {
 				Logger.error("Failed to copy for id: " + recordingId, e);
-				doneState = EditorTask$DoneState.failed;
+				doneState = EditorTask.DoneState.failed;
 				
 				hint = "Error copying recording.";
 			}

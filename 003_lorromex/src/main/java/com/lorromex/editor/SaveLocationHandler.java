@@ -10,7 +10,7 @@ class SaveLocationHandler implements LocationCallback {
         this.name=name;
     }
 
-    public void onLocation(String location) {
+    public void accept(String location) {
 
         if (location == null)
             return;

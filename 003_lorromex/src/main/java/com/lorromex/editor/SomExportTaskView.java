@@ -25,10 +25,10 @@ class SomExportTaskView extends AppletTask {
       hint = params[1] + "%";
     } else if (params[0].equals("done")) {
       summary = "Exported";
-      doneState = EditorTask$DoneState.success;
+      doneState = EditorTask.DoneState.success;
     } else if (params[0].equals("error")) {
       hint = "Error while exporting";
-      doneState = EditorTask$DoneState.failed;
+      doneState = EditorTask.DoneState.failed;
     }
   }
 }

@@ -12,8 +12,8 @@ class StringForwardListener implements TextCallback {
     this.delegate = delegate;
   }
 
-  public void onText(String text) {
-    delegate.onText(text);
+  public void accept(String text) {
+    delegate.accept(text);
     DialogHost.hidePanel();
   }
 }

@@ -29,7 +29,7 @@ class TaskRunner implements Runnable {
         // The listener is removed even if the body throws, because the exception is caught above.
         EditorNotifier.removeListener(forwarder);
         // A failed task suspends the queue; removing the failed task resumes it.
-        if (body.getState()== EditorTask$DoneState.failed) {
+        if (body.getState()== EditorTask.DoneState.failed) {
             EditorManager.backgroundTasks.suspend();
         }
         EventQueue.invokeLater(new TaskCompletionTask(this));

@@ -10,7 +10,7 @@ import com.lorromex.PcmReader;
 class AudioSourceFactory
   implements FrameSource
 {
-  AudioSourceFactory(ModdedAudio audio, AudioFormat fmt, TimeRange audioTime)
+  AudioSourceFactory(ModSelectedAudioEditor audio, AudioFormat fmt, TimeRange audioTime)
   {
     owner = audio;
     format = fmt;
@@ -28,5 +28,5 @@ class AudioSourceFactory
   
   final AudioFormat format;
   final TimeRange length;
-  final ModdedAudio owner;
+  final ModSelectedAudioEditor owner;
 }

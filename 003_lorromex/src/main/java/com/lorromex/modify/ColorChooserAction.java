@@ -28,11 +28,11 @@ class ColorChooserAction implements ActionListener {
         // what the listener on that button receives.
         Color textColor = this.editor.m_options.textColor;
         Color backColor = this.editor.m_options.backColor;
-        final ColorPicker picker = new ColorPicker(editor.m_options.textColor, editor.m_options.backColor);
+        final TextColorPanel picker = new TextColorPanel(editor.m_options.textColor, editor.m_options.backColor);
         final JColorChooser chooser = new JColorChooser(editor.m_options.textColor);
         chooser.getSelectionModel().addChangeListener(new ColorSelectionListener(this, picker, chooser));
-        chooser.setPreviewPanel(picker.getPreviewPanel());
-        picker.attach(chooser);
+        chooser.setPreviewPanel(picker.getPanel());
+        picker.attachListeners(chooser);
         // The dialog is modal, so setVisible blocks until it is closed; OK goes to
         // ColorConfirmAction and there is no cancel listener.
         colorDialog = JColorChooser.createDialog(null, "Choose Text and Background Colors", true, chooser, new ColorConfirmAction(this, picker), null);

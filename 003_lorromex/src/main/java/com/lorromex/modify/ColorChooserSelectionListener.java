@@ -7,8 +7,8 @@ import javax.swing.JColorChooser;
 
 class ColorChooserSelectionListener implements ActionListener {
 	final JColorChooser chooser;
-	final ColorChooserPanel owner;
-	ColorChooserSelectionListener(ColorChooserPanel owner, JColorChooser chooser) {
+	final TextColorPanel owner;
+	ColorChooserSelectionListener(TextColorPanel owner, JColorChooser chooser) {
 		this.owner = owner;
 		this.chooser = chooser;
 	}
@@ -17,8 +17,8 @@ class ColorChooserSelectionListener implements ActionListener {
 	 * other selection shows the secondary color.
 	 */
 	public void actionPerformed(ActionEvent event) {
-		if (owner.tabs.getSelection().equals(owner.picker.getModel())) 
-			 chooser.getSelectionModel().setSelectedColor(owner.primaryColor);
-		else chooser.getSelectionModel().setSelectedColor(owner.secondaryColor);
+		if (owner.group.getSelection().equals(owner.textRadio.getModel())) 
+			 chooser.getSelectionModel().setSelectedColor(owner.textColor);
+		else chooser.getSelectionModel().setSelectedColor(owner.backColor);
 	}
 }

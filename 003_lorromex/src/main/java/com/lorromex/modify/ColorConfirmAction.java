@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class ColorConfirmAction implements ActionListener {
-    final ColorPicker picker;
+    final TextColorPanel picker;
     final ColorChooserAction parent;
 
-    ColorConfirmAction(ColorChooserAction parent, ColorPicker picker) {
+    ColorConfirmAction(ColorChooserAction parent, TextColorPanel picker) {
         this.parent = parent;
         this.picker = picker;
     }

@@ -5,11 +5,11 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class ColorPairListener implements ActionListener {
-	final ColorChooserPanel owner;
+	final TextColorPanel owner;
 	final Color firstColor;
 	final Color secondColor;
 	final ColorChooserAction owner2;
-	ColorPairListener(ColorChooserAction owner2, ColorChooserPanel owner, 
+	ColorPairListener(ColorChooserAction owner2, TextColorPanel owner, 
 				Color firstColor, Color secondColor) {
 		this.owner2 = owner2;
 		this.owner = owner;
@@ -20,7 +20,7 @@ class ColorPairListener implements ActionListener {
 	 * Applies the pair captured at construction: primary first, then secondary, on every click.
 	 */
 	public void actionPerformed(ActionEvent event) {
-		owner.setPrimaryColor(firstColor);
-		owner.setSecondaryColor(secondColor);
+		owner.setTextColor(firstColor);
+		owner.setBackColor(secondColor);
 	}
 }

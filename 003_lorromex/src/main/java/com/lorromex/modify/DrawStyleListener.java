@@ -1,9 +1,9 @@
 package com.lorromex.modify;
 
 class DrawStyleListener implements ValueSetter {
-	final DrawEditor owner;
+	final CaptureController owner;
 
-	DrawStyleListener(DrawEditor drawEditor) {
+	DrawStyleListener(CaptureController drawEditor) {
 		owner = drawEditor;
 	}
 

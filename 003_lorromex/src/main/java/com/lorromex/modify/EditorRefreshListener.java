@@ -3,9 +3,9 @@ package com.lorromex.modify;
 import com.lorromex.display.StateListener;
 
 class EditorRefreshListener implements StateListener {
-	final OldZoomEditor owner;
+	final ModSelectedZoomEditorOld owner;
 
-	EditorRefreshListener(OldZoomEditor zoomEditor) {
+	EditorRefreshListener(ModSelectedZoomEditorOld zoomEditor) {
 		owner = zoomEditor;
 	}
 

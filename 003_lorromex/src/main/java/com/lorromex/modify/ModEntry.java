@@ -14,8 +14,8 @@ public class ModEntry {
 	public String value;
 	public long timeMS;
 	
-	final CutsRepository owner;
-	ModEntry(CutsRepository owner, String name, ModType type, 
+	final ModStringParser owner;
+	ModEntry(ModStringParser owner, String name, ModType type, 
 		String value, long timeMS) {
 		this.owner = owner;
 		this.name = name;

@@ -3,9 +3,9 @@ package com.lorromex.modify;
 import com.lorromex.display.StateListener;
 
 class NoOpListener implements StateListener {
-	final ZoomEditor owner;
+	final ModSelectedZoomEditor owner;
 
-	NoOpListener(final ZoomEditor zoomEditor) {
+	NoOpListener(final ModSelectedZoomEditor zoomEditor) {
 		owner = zoomEditor;
 	}
 

@@ -9,9 +9,9 @@ import java.awt.Point;
  */
 class PointProvider implements MousePointSource {
 	final Point point;
-	final ZoomEditor owner;
+	final ModSelectedZoomEditor owner;
 
-	PointProvider(ZoomEditor owner, Point point) {
+	PointProvider(ModSelectedZoomEditor owner, Point point) {
 		this.owner = owner;
 		this.point = point;
 	}

@@ -62,8 +62,8 @@ public class ScriptRecorder extends JDialog {
     boolean m_startRecordingOnTimer;
     boolean m_restartAllAudioOnLostMic;
     private KeyListener m_recorderKeyListener;
-    ScriptRecorderSilenceState m_silenceState;
-    ScriptRecorderState m_state;
+    SilenceState m_silenceState;
+    State m_state;
     private int recordingSection;
 
     private void setupUI() {
@@ -163,16 +163,16 @@ public class ScriptRecorder extends JDialog {
             this.stopPlayback();
         }
 
-        if (this.m_state == ScriptRecorderState.ChooseMic) {
+        if (this.m_state == State.ChooseMic) {
             // The combo entries come from m_micNames in list order, so the selected index maps
             // straight back into the list.
             String micName = (String)this.m_micNames.get(this.m_micSelect.getSelectedIndex());
             this.m_demoSections.setMicName(micName);
             this.m_demoSections.saveSections();
             this.refreshView();
-        } else if (this.m_state == ScriptRecorderState.NeedSilence) {
+        } else if (this.m_state == State.NeedSilence) {
             this.refreshView();
-        } else if (this.m_state == ScriptRecorderState.MissingMic) {
+        } else if (this.m_state == State.MissingMic) {
             if (this.m_restartAllAudioOnLostMic) {
                 this.m_demoSections.restartAudio();
             }
@@ -237,7 +237,7 @@ public class ScriptRecorder extends JDialog {
         boolean doneEnabled = false;
         if (this.m_demoSections.getMicName() == null) {
             resetEnabled = false;
-            this.m_state = ScriptRecorderState.ChooseMic;
+            this.m_state = State.ChooseMic;
             // A null list means the mics have not been requested yet. Assigning an empty list here
             // ensures the mic listener is added only once.
             if (this.m_micNames == null) {
@@ -261,11 +261,11 @@ public class ScriptRecorder extends JDialog {
                 EventQueue.invokeLater(new ScriptRecorderInitTask(this));
             } else {
                 html = nomics;
-                this.m_state = ScriptRecorderState.NoMicsFound;
+                this.m_state = State.NoMicsFound;
             }
         } else if (!this.m_checkedMicExists && !(this.m_checkedMicExists = this.m_micService.isMicAvailable(this.m_demoSections.getMicName()))) {
             html = missingmic.replace("PREV_MIC_NAME", this.m_demoSections.getMicName());
-            this.m_state = ScriptRecorderState.MissingMic;
+            this.m_state = State.MissingMic;
             this.m_restartAllAudioOnLostMic = false;
             okEnabled = false;
             resetEnabled = false;
@@ -303,34 +303,34 @@ public class ScriptRecorder extends JDialog {
             // Section numbers are shown 1-based. For example, index 2 of 5 sections renders "3"
             // and "5".
             html = recordsection.replace("CONTROLS", silenceDisplay.replace("PREV_OPACITY", prevEnabled ? "100" : "50").replace("NEXT_OPACITY", nextEnabled ? "100" : "50")).replace("SCRIPT", this.m_demoSections.getSectionText(this.m_currentSection)).replace("CURRENT_SECTION", String.valueOf(this.m_currentSection + 1)).replace("TOTAL_SECTIONS", String.valueOf(this.m_demoSections.getSectionCount()));
-            this.m_state = ScriptRecorderState.RecordSection;
+            this.m_state = State.RecordSection;
             doneEnabled = true;
         } else {
             silenceDisplay = startdisplay;
-            if (this.m_silenceState == ScriptRecorderSilenceState.Recording) {
+            if (this.m_silenceState == SilenceState.Recording) {
                 silenceDisplay = recordingdisplay;
-            } else if (this.m_silenceState == ScriptRecorderSilenceState.Checking) {
+            } else if (this.m_silenceState == SilenceState.Checking) {
                 silenceDisplay = checkingdisplay;
-            } else if (this.m_silenceState == ScriptRecorderSilenceState.Playing) {
+            } else if (this.m_silenceState == SilenceState.Playing) {
                 silenceDisplay = playingdisplay;
-            } else if (this.m_silenceState == ScriptRecorderSilenceState.Error) {
+            } else if (this.m_silenceState == SilenceState.Error) {
                 silenceDisplay = errordisplay;
             }
 
             // OK is allowed only once a silence sample exists and nothing is recording or playing.
-            if (this.m_demoSections.hasAudio(-100) && this.m_silenceState != ScriptRecorderSilenceState.Recording && this.m_silenceState != ScriptRecorderSilenceState.Playing) {
+            if (this.m_demoSections.hasAudio(-100) && this.m_silenceState != SilenceState.Recording && this.m_silenceState != SilenceState.Playing) {
                 okEnabled = true;
             } else {
                 okEnabled = false;
             }
 
-            cancelEnabled = this.m_silenceState != ScriptRecorderSilenceState.Recording && this.m_silenceState != ScriptRecorderSilenceState.Playing;
+            cancelEnabled = this.m_silenceState != SilenceState.Recording && this.m_silenceState != SilenceState.Playing;
             resetEnabled = cancelEnabled;
             // The status is consumed: it is shown once, and the next refresh moves to the record
             // page if the sample exists.
             this.m_silenceState = null;
             html = needsilence.replace("SILENCE_DISPLAY", silenceDisplay);
-            this.m_state = ScriptRecorderState.NeedSilence;
+            this.m_state = State.NeedSilence;
             EventQueue.invokeLater(new NeedSilenceTask(this));
         }
 
@@ -338,7 +338,7 @@ public class ScriptRecorder extends JDialog {
         this.buttonOK.setEnabled(okEnabled);
         // The record page shows only Done. OK is also hidden when no mics were found, which leaves
         // only Cancel.
-        this.buttonOK.setVisible(this.m_state != ScriptRecorderState.NoMicsFound && !doneEnabled);
+        this.buttonOK.setVisible(this.m_state != State.NoMicsFound && !doneEnabled);
         this.buttonCancel.setVisible(!doneEnabled);
         this.m_doneButton.setVisible(doneEnabled);
         if (doneEnabled) {
@@ -355,7 +355,7 @@ public class ScriptRecorder extends JDialog {
 
     }
 
-    private void loadCheckMicPage(String selectedMicName) {
+    final void checkMic(String selectedMicName) {
         String prefix = resourcePrefix + ".checkmic";
         Image icon = this.m_dp.getImage(prefix, "icon");
         String adjustButton = this.m_dp.getString(prefix, "button.adjust");
@@ -365,7 +365,7 @@ public class ScriptRecorder extends JDialog {
         EventQueue.invokeLater(new MicSetupTask(this, icon, selectedMicName, adjustButton, testButtons, levelDesc, testDesc));
     }
 
-    private boolean startRecording(int section) {
+    boolean startRecording(int section) {
         // Set before the checks, so it holds this section even when starting fails.
         this.recordingSection = section;
 
@@ -391,6 +391,19 @@ public class ScriptRecorder extends JDialog {
     final boolean isRecording() {
         // Recording state is defined solely by a non-null capture object.
         return this.m_captureAudio != null;
+    }
+
+    /**
+     * The silence sample is usable once it holds some audio; the page then moves on to the
+     * sections, else it shows the error.
+     */
+    final void checkSilence() {
+        if (this.m_demoSections.hasAudio(-100) && this.m_demoSections.getDuration(-100) > 0) {
+            this.m_silenceState = null;
+        } else {
+            this.m_silenceState = SilenceState.Error;
+        }
+        this.refreshView();
     }
 
     final void stopRecording() {
@@ -542,4 +555,25 @@ public class ScriptRecorder extends JDialog {
         this.refreshView();
     }
 
+
+    /**
+     * The page currently shown. updateHtml sets it, and onOkClicked reads it.
+     */
+    enum State {
+        ChooseMic,
+        NoMicsFound,
+        MissingMic,
+        NeedSilence,
+        RecordSection
+    }
+
+    /**
+     * Status of the silence-sample step. updateHtml shows it once, then clears it.
+     */
+    enum SilenceState {
+        Recording,
+        Playing,
+        Checking,
+        Error
+    }
 }

@@ -31,7 +31,7 @@ import javax.swing.border.LineBorder;
  */
 public class ScriptSection
 {
-    private static String resourcePrefix = "scripteditor.section";
+    static String resourcePrefix = "scripteditor.section";
     private JPanel rootPanel;
     private JPanel textAreaPanel;
     private JPanel audioPanel;
@@ -45,14 +45,14 @@ public class ScriptSection
     SectionCallbacks callbacks;
     LineBorder hoverBorder;
     LineBorder normalBorder;
-    private DisplayProperties strings;
+    DisplayProperties strings;
     boolean selected;
     
     /**
      * this.text must be set before this runs, because the text area is built from it.
      */
     private void createComponents() {
-        this.rootPanel = new ScriptSection$1(this);
+        this.rootPanel = new ScriptSectionPanel(this);
         this.textArea = new UndoableTextArea(this.text);
     }
     

@@ -2,9 +2,9 @@ package com.lorromex.script;
 
 class SilenceStateTask implements Runnable
 {
-	final RecorderContext holder;
+	final SilenceRecordTimeout holder;
 	
-    SilenceStateTask(RecorderContext context)
+    SilenceStateTask(SilenceRecordTimeout context)
     {
         holder = context;
     }

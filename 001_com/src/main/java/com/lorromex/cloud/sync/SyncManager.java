@@ -15,7 +15,7 @@ import com.lorromex.common.DownloadUrl;
 import com.lorromex.common.Logger3;
 import com.lorromex.common.Pair;
 import com.lorromex.common.ResultCallback;
-import com.lorromex.common.TmpDir$VideoFileType;
+import com.lorromex.common.TmpDir.VideoFileType;
 import com.lorromex.editor.Editor;
 import com.lorromex.editor.RecordingThumbnails;
 import com.lorromex.modify.ModSelections;
@@ -674,7 +674,7 @@ public class SyncManager implements LocationPredicate {
     }
 
     final synchronized void startVideoDownload(String cloudId, Recording rec, String pathId) {
-        File videoFile = rec.getTmpDir().getVideoFile(TmpDir$VideoFileType.h264, rec.getId());
+        File videoFile = rec.getTmpDir().getVideoFile(TmpDir.VideoFileType.h264, rec.getId());
         Pair progress = putState(rec, SyncManager$State.downloading);
         cloud.acquireChannel(cloudId).enqueue(new VideoDownloadTask(this, pathId, videoFile, cloudId, rec, progress, videoFile));
         cloud.prioritize(cloudId);

@@ -13,7 +13,7 @@ public class HtmlClipboard extends WClipboard {
 
     private Method publishMethod;
 
-    HtmlClipboard() {
+    public HtmlClipboard() {
         super();
         try {
             // publishClipboardData is not public, so it is looked up once here and made
@@ -29,7 +29,7 @@ public class HtmlClipboard extends WClipboard {
     /**
      * Synchronized so that two publishes cannot interleave their open and close calls.
      */
-    synchronized void publishFormats(long[] formats, byte[][] data) {
+    public synchronized void publishFormats(long[] formats, byte[][] data) {
         super.openClipboard(this);
         try {
             // Stops at the shorter of the two arrays, so any extra entries are ignored.

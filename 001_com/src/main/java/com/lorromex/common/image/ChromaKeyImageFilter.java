@@ -542,7 +542,7 @@ public class ChromaKeyImageFilter implements Serializable {
                         null,
                         null);
                 labeler.run();
-            } catch (ChromaKeyImageFilter$TooManyClustersException e2) {
+            } catch (ChromaKeyImageFilter.TooManyClustersException e2) {
             }
         }
         int bradius = this.alphaRadius;
@@ -587,5 +587,14 @@ public class ChromaKeyImageFilter implements Serializable {
                 ", cohesionTolerance=" + cohesionTolerance +
                 ", enhancedGreenRemoval=" + enhancedGreenRemoval +
                 '}';
+    }
+
+    /**
+     * Thrown by the component labeler when an image holds more clusters than it can label.
+     */
+    public static class TooManyClustersException extends Exception {
+        public TooManyClustersException() {
+            super("Too many clusters");
+        }
     }
 }

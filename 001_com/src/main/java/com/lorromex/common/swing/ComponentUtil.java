@@ -74,9 +74,9 @@ public class ComponentUtil {
 
     public static void ensureActiveHelper (final JComponent component) {
         // One helper per component, created on first query and reused after.
-        ActiveHelper activeHelper = (ActiveHelper) component.getClientProperty ("ActiveHelper");
+        ComponentStateTracker activeHelper = (ComponentStateTracker) component.getClientProperty ("ActiveHelper");
         if (activeHelper == null) {
-            component.putClientProperty ("ActiveHelper", new ActiveHelper (component));
+            component.putClientProperty ("ActiveHelper", new ComponentStateTracker (component));
         } 
     }
 

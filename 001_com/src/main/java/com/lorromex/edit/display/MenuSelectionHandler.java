@@ -25,7 +25,7 @@ class MenuSelectionHandler extends DefaultMenuBarListener {
         for (Object item : this.items) {
             if (this.options.formatOption(this.formatter, item).equals(value)) {
                 this.model.setValue(item);
-                PublishOptions.access$2000(this.options);
+                PublishOptions.refreshOptions(this.options);
                 EventQueue.invokeLater(new MenuSelectionRunnable(this, button, item));
             }
         }

@@ -16,6 +16,6 @@ class MenuSelectionRunnable implements Runnable {
         // Runs later on the event queue, so the menu type reflects the model value set during
         // selection.
         this.menu.setTypeForMenu(this.parent.options.getMenuType(this.parent.key, this.item, this.parent.formatter));
-        PublishOptions.access$2000(this.parent.options);
+        PublishOptions.refreshOptions(this.parent.options);
     }
 }

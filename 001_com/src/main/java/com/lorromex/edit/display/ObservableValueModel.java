@@ -10,7 +10,7 @@ public class ObservableValueModel implements ValueModel {
         this.value = value;
     }
 
-    private ObservableValueModel(Object value, String label) {
+    ObservableValueModel(Object value, String label) {
         this.value = value;
         this.label = label;
     }

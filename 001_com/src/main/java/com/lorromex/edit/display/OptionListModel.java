@@ -5,12 +5,12 @@ import java.util.List;
 /**
  * A list of choices that can be queried, extended and observed.
  */
-public abstract interface OptionListModel {
+public abstract interface OptionListModel<T> {
     public abstract List getItems();
 
-    public abstract boolean contains(Object paramObject);
+    public abstract boolean contains(T paramObject);
 
-    public abstract void addItem(Object paramObject);
+    public abstract void addItem(T paramObject);
 
     public abstract void addListener(ValueChangeListener paramValueChangeListener);
 }

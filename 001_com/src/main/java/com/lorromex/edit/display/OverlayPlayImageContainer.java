@@ -821,7 +821,7 @@ public class OverlayPlayImageContainer extends PreviewPlayImageContainer impleme
 				try {
 					// A style reset applies before the handler draws, so this frame already shows
 					// the reset state.
-					if (m_resetAllOverlayDrawers || m_resetOverlayStyleId == overlay.getInstance().getStyleId())
+					if (m_resetAllOverlayDrawers || m_resetOverlayStyleId == overlay.getInstance().getOverlayStyleId())
 						overlay.getHandler().reset();
 					
 					// Overlays the transition applies to are skipped in this loop.

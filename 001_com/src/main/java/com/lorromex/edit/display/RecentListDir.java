@@ -250,4 +250,38 @@ public class RecentListDir
             stock,
         }
     }
+
+    /**
+     * The recent lists: images added as overlays and videos inserted. Each has one list, made on
+     * first use.
+     */
+    public static enum Type
+    {
+        overlayadd,
+        insertvideo;
+
+        private RecentListDir list;
+
+        public synchronized RecentListDir getDir()
+        {
+            if (list == null)
+            {
+                list = RecentListDir.create(this);
+            }
+            return list;
+        }
+
+        /**
+         * The entry for a file of this list: recordings by their entry type, else images for
+         * overlays and files for inserted videos.
+         */
+        RecentListDir.Entry createEntry(File file)
+        {
+            if (RecentListFileEntry.parseEntryType(file) == RecentListDir.Entry.Type.recordings)
+            {
+                return new RecordingEntry(file);
+            }
+            return this == overlayadd ? (RecentListDir.Entry) new ImageFileEntry(file) : new FileSource(file);
+        }
+    }
 }

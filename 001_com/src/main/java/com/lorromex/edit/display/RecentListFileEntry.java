@@ -159,7 +159,7 @@ public abstract class RecentListFileEntry implements RecentListDir.Entry, Compar
      * Removes the entry file, then the sub file only if it shares the directory. The sub file is
      * left when the entry file cannot be deleted.
      */
-    public void delete3() {
+    public void deleteFiles() {
         if (!this.file.delete()) log.warn("Failed to delete file: " + this.file);
         else {
             File subFile = getSubFile();

@@ -49,7 +49,7 @@ public class TextFieldModel implements ComponentValueField {
         for (Runnable callback : (List<Runnable>) this.listeners) {
             callback.run();
         }
-        PublishOptions.access$2000(this.owner);
+        PublishOptions.refreshOptions(this.owner);
     }
 
     @Override

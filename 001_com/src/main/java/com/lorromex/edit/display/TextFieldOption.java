@@ -43,7 +43,7 @@ class TextFieldOption implements ToggleComponentField
 	@Override
 	public JComponent getComponent()
 	{
-		return value.getFieldComponent();
+		return value.getComponent2();
 	}
 
 	@Override

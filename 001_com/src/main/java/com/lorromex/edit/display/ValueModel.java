@@ -6,5 +6,12 @@ public abstract interface ValueModel {
      */
     public abstract Object getDragFrame();
 
+    /**
+     * The current value; the same as getDragFrame.
+     */
+    public default Object getValue() {
+        return getDragFrame();
+    }
+
     public abstract void addListener(Runnable paramRunnable);
 }

@@ -89,7 +89,7 @@ class FrameRenderer implements FrameRecorder {
             return;
         }
         BackgroundOverlay background = this.owner.owner.getFirstOverlay();
-        Dimension size = background.getSize5();
+        Dimension size = background.getSize();
         // The canvas is created once, at the first frame's background size. Later size changes do
         // not recreate it.
         if (this.canvas == null) {

@@ -107,7 +107,7 @@ class ImageGetter implements FrameSource {
 	 * Builds a canvas-sized image filled with the background colour, with bounds at the origin.
 	 */
 	private Pair createBlankPair() {
-		Dimension frameSize = owner.canvas.getSize5();
+		Dimension frameSize = owner.canvas.getSize();
 
 		BufferedImage blank = new BufferedImage(frameSize.width, frameSize.height, BufferedImage.TYPE_INT_RGB);
 		Graphics2D graphics = blank.createGraphics();
@@ -172,7 +172,7 @@ class ImageGetter implements FrameSource {
 		// blankImage is reused as the composite until a task clears it. The screen frame is
 		// painted first, so the webcam frame lands on top.
 		if (blankImage == null) {
-			Dimension frameSize = owner.canvas.getSize5();
+			Dimension frameSize = owner.canvas.getSize();
 	
 			blankImage = new BufferedImage(frameSize.width, frameSize.height, BufferedImage.TYPE_INT_RGB);
 			Graphics2D graphics = blankImage.createGraphics();

@@ -85,7 +85,7 @@ public class SelectionRenderer extends DelegatingExportConfig implements Boolean
         // Size comes from the first selection's first overlay. Any failure, such as an empty list
         // or another overlay type, falls back to the delegate's size.
         try {
-            return getFirstOverlay().getSize5();
+            return getFirstOverlay().getSize();
         } catch (Exception e2) {
             return getDefaultSize();
         }

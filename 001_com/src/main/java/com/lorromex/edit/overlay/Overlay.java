@@ -22,6 +22,20 @@ import com.lorromex.edit.overlay.overlays.VideoOverlay;
 import com.lorromex.edit.overlay.overlays.WebcamOverlay;
 import com.lorromex.edit.tools.OverlayEdit;
 import com.lorromex.edit.value.type.EditValueType;
+import com.lorromex.edit.value.type.ArrowValueType;
+import com.lorromex.edit.value.type.BackgroundValueType;
+import com.lorromex.edit.value.type.BlurValueType;
+import com.lorromex.edit.value.type.DimValueType;
+import com.lorromex.edit.value.type.DrawingValueType;
+import com.lorromex.edit.value.type.ImageValueType;
+import com.lorromex.edit.value.type.MouseValueType;
+import com.lorromex.edit.value.type.OutlineValueType;
+import com.lorromex.edit.value.type.RichTextValueType;
+import com.lorromex.edit.value.type.StepsValueType;
+import com.lorromex.edit.value.type.TextValueType;
+import com.lorromex.edit.value.type.TransitionValueType;
+import com.lorromex.edit.value.type.VideoOptionType;
+import com.lorromex.edit.value.type.VolumeValueType;
 import com.lorromex.editor.EditorDisplayProperties;
 import com.lorromex.modify.ModSelections;
 
@@ -460,4 +474,143 @@ public abstract class Overlay implements Comparable {
             return super.equals(rhs);
         }
       }
+
+    /**
+     * Inserts a new overlay's id into a layer order.
+     */
+    public interface ListUpdater {
+        void update(long id, Overlay.Type type, List layerIds, OverlayHost host);
+    }
+
+    /**
+     * Keeps the layer order grouped by type order: the new id goes before the first id whose
+     * overlay type draws above its own, else at the end.
+     */
+    static final ListUpdater BY_TYPE_ORDER = new ListUpdater() {
+        @Override
+        public void update(long id, Overlay.Type type, List layerIds, OverlayHost host) {
+            layerIds.remove(Long.valueOf(id));
+            for (int i = 0; i < layerIds.size(); i++) {
+                Overlay other = host.findOverlayById((Long) layerIds.get(i));
+                if (other != null && other.getType().getOrder() > type.getOrder()) {
+                    layerIds.add(i, id);
+                    return;
+                }
+            }
+            layerIds.add(id);
+        }
+    };
+
+    /**
+     * The kinds of overlay, in draw order from the bottom.
+     */
+    public static enum Type {
+        background(0, true, null),
+        screen(10, true, null),
+        dim(20, false, null),
+        blur(30, false, null),
+        webcam(40, false, "image"),
+        video(40, false, "image"),
+        image(40, false, "image"),
+        drawing(40, false, null),
+        outline(40, false, null),
+        arrow(40, false, null),
+        text(40, false, "text"),
+        richText(40, false, "text"),
+        steps(40, false, "text"),
+        transition(50, false, null),
+        mouse(60, true, null),
+        volume(70, true, null);
+
+        private final int order;
+        private final boolean global;
+        private final String controlSet;
+
+        Type(int order, boolean global, String controlSet) {
+            this.order = order;
+            this.global = global;
+            this.controlSet = controlSet;
+        }
+
+        public int getOrder() {
+            return order;
+        }
+
+        public ListUpdater getListUpdater() {
+            return BY_TYPE_ORDER;
+        }
+
+        /**
+         * Key part that picks this type's transition messages; null for the shared ones.
+         */
+        public String getControlSet() {
+            return controlSet;
+        }
+
+        /**
+         * Global overlays span the whole recording rather than one selection.
+         */
+        public boolean isGlobal() {
+            return global;
+        }
+
+        public boolean isAlwaysEditable() {
+            return global && this != volume;
+        }
+
+        public boolean excludesTransitions() {
+            return global || this == transition;
+        }
+
+        public boolean isLayerOrderable() {
+            return !global && this != transition;
+        }
+
+        public boolean supportsLayering() {
+            return isLayerOrderable();
+        }
+
+        public boolean isImageType() {
+            return this == image || this == video || this == webcam;
+        }
+
+        public boolean supportsRemoveColor() {
+            return isImageType();
+        }
+
+        public boolean hidesEditPoints() {
+            return this == background || this == volume;
+        }
+
+        public boolean hasNoToolControls() {
+            return this == volume;
+        }
+
+        public boolean usesMouse() {
+            return this == mouse;
+        }
+
+        public EditValueType[] getValueTypes() {
+            switch (this) {
+                case background: return BackgroundValueType.values();
+                case blur: return BlurValueType.values();
+                case dim: return DimValueType.values();
+                case mouse: return MouseValueType.values();
+                case outline: return OutlineValueType.values();
+                case text: return TextValueType.values();
+                case richText: return RichTextValueType.values();
+                case arrow: return ArrowValueType.values();
+                case transition: return TransitionValueType.values();
+                case volume: return VolumeValueType.values();
+                case drawing: return DrawingValueType.values();
+                case steps: return StepsValueType.values();
+                case video: {
+                    List all = new ArrayList(java.util.Arrays.asList(ImageValueType.values()));
+                    all.addAll(java.util.Arrays.asList(VideoOptionType.values()));
+                    return (EditValueType[]) all.toArray(new EditValueType[0]);
+                }
+                default: return ImageValueType.values();
+            }
+        }
+    }
 }

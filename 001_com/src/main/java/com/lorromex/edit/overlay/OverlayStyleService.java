@@ -144,7 +144,7 @@ public OverlayStyle getStyle(long styleId)
  */
 public OverlayStyle getOrCreateStyle(Overlay overlay)
 {
-    long styleId = overlay.getInstance().getStyleId();
+    long styleId = overlay.getInstance().getOverlayStyleId();
     try
     {
         return getStyle(styleId);
@@ -245,7 +245,7 @@ private boolean isStyleUsed(OverlayStyle s)
         OverlayedSelection selection = (OverlayedSelection) os;
         for (Overlay ov : (Collection<Overlay>) selection.getActiveOverlays())
         {
-            if (ov.getInstance().getStyleId() == s.getTime())
+            if (ov.getInstance().getOverlayStyleId() == s.getTime())
             {
                 return true;
             }

@@ -59,6 +59,13 @@ public abstract class AccountPublisher extends BasePublisher implements FolderPu
     return new AccountListModel(this, sess, entries);
   }
 
+  /**
+   * The account the upload goes to: the chosen one while the session still has it.
+   */
+  protected String getAccountId() {
+    return resolveAccount();
+  }
+
   @Override
   public String getAccountName() {
     return resolveAccount();

@@ -205,7 +205,7 @@ public abstract class BasePublisher implements Publisher {
         }
 
         // The map is a LinkedHashMap, so the group gets captions in project order.
-        this.captionControls = ((PublishOptionsPanel)tabs).addSelectionGroup("captions", selectedCaptionsMap, singleSelect, null, new PublishOptionsRunner(this, tabs), new PublisherNameProvider(this));
+        this.captionControls = ((PublishOptionsPanel)tabs).addCheckboxOptions("captions", selectedCaptionsMap, singleSelect, null, new PublishOptionsRunner(this, tabs), new PublisherNameProvider(this));
         Iterator entryIterator = this.captionControls.entrySet().iterator();
 
         while(entryIterator.hasNext()) {

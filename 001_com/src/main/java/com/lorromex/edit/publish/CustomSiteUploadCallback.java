@@ -1,12 +1,12 @@
 package com.lorromex.edit.publish;
 
 import com.lorromex.UploadCallback;
-import com.lorromex.capture.UploadListener;
+import com.lorromex.capture.UploadCallback;
 import com.lorromex.common.DownloadUrl;
 import com.lorromex.common.Logger3;
 import com.lorromex.common.ErrorStore;
 
-class CustomSiteUploadCallback implements UploadListener
+class CustomSiteUploadCallback implements UploadCallback
 {
     final CustomSiteUploadStep step;
 

@@ -20,11 +20,11 @@ class DriveFolderBrowser implements OptionListModel<RemoteFolder> {
     return drive.folders;
   }
 
-  @Override public boolean containsFolder(RemoteFolder folder) {
+  @Override public boolean contains(RemoteFolder folder) {
     return false;
   }
 
-  @Override public void addFolder(RemoteFolder folder) {
+  @Override public void addItem(RemoteFolder folder) {
   }
 
   @Override public void addListener(ValueChangeListener listener) {

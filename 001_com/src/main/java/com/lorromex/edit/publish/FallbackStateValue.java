@@ -39,7 +39,7 @@ class FallbackStateValue implements ComponentValueField {
     }
 
     @Override // com.lorromex.edit.display.ComponentValueField
-    public Object getValue() {
+    public Object getDragFrame() {
         return currentValue();
     }
 }

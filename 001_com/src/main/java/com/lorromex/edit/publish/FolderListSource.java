@@ -26,14 +26,14 @@ class FolderListSource implements OptionListModel<MenuEntry>
     }
 
     @Override
-    public boolean isSelectable(MenuEntry menuentry)
+    public boolean contains(MenuEntry menuentry)
     {
         // No entry in this folder list is ever selectable.
         return false;
     }
 
     @Override
-    public void removeFolder(MenuEntry menuentry)
+    public void addItem(MenuEntry menuentry)
     {
     	String folder = video.getFolderPath(menuentry);
         // An entry without a folder path is ignored.

@@ -41,4 +41,41 @@ public interface PublishWindow {
 	void refresh();
 
 	void setStatus(String status);
+	/**
+	 * The title a new upload starts with.
+	 */
+	String getDefaultTitle();
+	/**
+	 * The base of the file names the publishers suggest.
+	 */
+	String getBaseName();
+	/**
+	 * The cursor option the window offers first, or null for no cursor choice.
+	 */
+	BasePublisher.CursorOption getDefaultCursorOption();
+	/**
+	 * The project being published.
+	 */
+	ModSelections getProject();
+	boolean hasAudio();
+	/**
+	 * The language of the captions drawn into the video; null for none.
+	 */
+	void setCaptionLanguage(String language);
+	/**
+	 * The id of the captions to publish; null for none.
+	 */
+	void setCaptions(String captionsId);
+	/**
+	 * Saves the choices made in the window.
+	 */
+	void commit();
+	/**
+	 * Reloads the window after a publish.
+	 */
+	void reload();
+	/**
+	 * Shows the message beside the field it is about.
+	 */
+	void showError(String message, JComponent field);
 }

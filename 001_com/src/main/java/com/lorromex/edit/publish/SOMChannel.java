@@ -1,5 +1,6 @@
 package com.lorromex.edit.publish;
 
+import com.lorromex.FFmpegEncoder;
 import com.lorromex.FFmpegEncoder.Quality;
 import com.lorromex.common.FormUtils;
 import com.lorromex.common.Logger3;

@@ -1,5 +1,6 @@
 package com.lorromex.edit.tools;
 
+import com.lorromex.edit.ModEditTool;
 import com.lorromex.common.ClipboardUtil;
 import com.lorromex.common.Pair;
 import com.lorromex.common.TimeSpan;

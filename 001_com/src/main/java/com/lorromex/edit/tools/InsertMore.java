@@ -391,7 +391,7 @@ public class InsertMore extends RecMore {
 	}
 	
 	@Override
-	public ModEditTool.DoSaveFinalUndo getSaveFinalUndo() {
+	public ModEditTool.DoSaveFinalUndo getFinalUndo() {
 		return saveUndo;
 	}
 

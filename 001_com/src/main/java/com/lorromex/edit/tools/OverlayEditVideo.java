@@ -29,13 +29,13 @@ public class OverlayEditVideo extends OverlayEdit implements OverlayWithAudio {
         super.begin(editController, timeSpan);
 
         ModSelectedOverlayVideo.setOverlayName(
-            controller.getSelections().getModName(getSelection2().getSelectionIndex())
+            controller.getSelections().getModName(getOverlayedSelection().getSelectionIndex())
         );
 
         // The span is widened by both transitions. Example: start 10000, length 5000,
         // transitionStart 500, transitionEnd 300 gives start 9500, length 5800.
-        long transitionStart = getSelection2().getTransitionStart(overlay);
-        long transitionEnd = getSelection2().getTransitionEnd(overlay);
+        long transitionStart = getOverlayedSelection().getTransitionStart(overlay);
+        long transitionEnd = getOverlayedSelection().getTransitionEnd(overlay);
         span = new SpanHolder(
             timeSpan.getStart() - transitionStart,
             timeSpan.getLength() + transitionStart + transitionEnd
@@ -65,13 +65,13 @@ public class OverlayEditVideo extends OverlayEdit implements OverlayWithAudio {
 
     @Override
     public Selection getResultSelection() {
-        return controller.getSelections().getSelection(getSelection2().getSelectionIndex());
+        return controller.getSelections().getSelection(getOverlayedSelection().getSelectionIndex());
     }
 
     @Override
-    public com.lorromex.edit.EditTimeSpan getAudioSpan() {
-        long transitionStart = getSelection2().getTransitionStart(overlay);
-        long transitionEnd = getSelection2().getTransitionEnd(overlay);
+    public com.lorromex.common.TimeSpan getAudioSpan() {
+        long transitionStart = getOverlayedSelection().getTransitionStart(overlay);
+        long transitionEnd = getOverlayedSelection().getTransitionEnd(overlay);
 
         // The hull covers both the span at begin and the current edit span, so audio at the old
         // and the new position is refreshed.
@@ -90,10 +90,10 @@ public class OverlayEditVideo extends OverlayEdit implements OverlayWithAudio {
 
     @Override
     public ExportConfig createPreview(EditController editController, TimeSpan timeSpan) {
-        String videoName = controller.getSelections().getModName(getSelection2().getSelectionIndex());
+        String videoName = controller.getSelections().getModName(getOverlayedSelection().getSelectionIndex());
 
         // The selection and source are rebuilt on every preview from the current span.
-        selection = OverlayAddVideo.videoSelection(getSelection2(), overlay, timeSpan);
+        selection = OverlayAddVideo.videoSelection(getOverlayedSelection(), overlay, timeSpan);
         editSource = OverlayAddVideo.newVideoTask(editController.getSelections(), selection, (VideoOverlay) overlay, videoName);
 
         return editController.previewSelection(selection, editSource, controller.getTiming(), controller.getOverlayedSelections());

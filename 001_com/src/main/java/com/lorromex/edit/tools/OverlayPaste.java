@@ -124,7 +124,7 @@ public class OverlayPaste extends OverlayAdd {
     protected Overlay createOverlay(Overlay.Type gotoType, Overlay frame, BufferedImage gotoImage) {
         // Reuses the overlay already in the pasted selection instead of building one from frame or
         // image.
-        return (Overlay) getSelection2().getActiveOverlays().iterator().next();
+        return (Overlay) getOverlayedSelection().getActiveOverlays().iterator().next();
     }
 
     private void showError(PasteInfo clipboard, final Runnable callback) {

@@ -40,13 +40,13 @@ public class OverlayPasteVideo extends OverlayPaste implements OverlayWithAudio 
 
     @Override
     public Selection getResultSelection() {
-        return controller.getSelections().getSelection(getSelection2().getSelectionIndex());
+        return controller.getSelections().getSelection(getOverlayedSelection().getSelectionIndex());
     }
     @Override
-    public com.lorromex.edit.EditTimeSpan getAudioSpan() {
+    public com.lorromex.common.TimeSpan getAudioSpan() {
         Selection selection = getResultSelection();
-        long transitionStart = getSelection2().getTransitionStart(overlay);
-        long transitionEnd = getSelection2().getTransitionEnd(overlay);
+        long transitionStart = getOverlayedSelection().getTransitionStart(overlay);
+        long transitionEnd = getOverlayedSelection().getTransitionEnd(overlay);
 
         // The audio span is the result selection widened by both transitions, with no hull of an
         // earlier span.
@@ -127,7 +127,7 @@ public class OverlayPasteVideo extends OverlayPaste implements OverlayWithAudio 
 
     @Override
     public ExportConfig createPreview(EditController editController, TimeSpan span) {
-        selection = OverlayAddVideo.videoSelection(getSelection2(), overlay, span);
+        selection = OverlayAddVideo.videoSelection(getOverlayedSelection(), overlay, span);
         editSource = OverlayAddVideo.newVideoTask(editController.getSelections(), selection, (VideoOverlay) overlay, videoFileName);
 
         return editController.previewSelection(selection, editSource, controller.getTiming(), controller.getOverlayedSelections());

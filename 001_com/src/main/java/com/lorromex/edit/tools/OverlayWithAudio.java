@@ -11,6 +11,6 @@ public interface OverlayWithAudio {
     /**
      * Gets the timespan associated with the overlay.
      */
-    com.lorromex.edit.EditTimeSpan getAudioSpan();
+    com.lorromex.common.TimeSpan getAudioSpan();
 
 }

@@ -1,5 +1,6 @@
 package com.lorromex.edit.tools;
 
+import com.lorromex.edit.overlay.Overlay;
 import com.lorromex.ExportConfig;
 import com.lorromex.common.AppContext;
 import com.lorromex.common.FormUtils;
@@ -9,7 +10,6 @@ import com.lorromex.common.TimeSpan;
 import com.lorromex.edit.EditController;
 import com.lorromex.edit.ModEditToolBase;
 import com.lorromex.edit.OverlayedSelection;
-import com.lorromex.edit.overlay.Overlay.Type;
 import com.lorromex.edit.overlay.overlays.DrawingOverlay;
 import com.lorromex.edit.value.OverlayTransitionValue;
 import com.lorromex.edit.value.type.OverlayTransitionValueType;
@@ -18,7 +18,6 @@ import com.lorromex.editor.gui.WrapperPanelForm;
 import com.lorromex.modify.AudioEditSource;
 import com.lorromex.modify.ModSelections;
 import com.lorromex.modify.ModSelections.Selection;
-import com.lorromex.modify.ModSelections.Type;
 
 import java.awt.Dimension;
 import java.awt.Point;

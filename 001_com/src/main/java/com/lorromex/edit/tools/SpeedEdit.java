@@ -1,5 +1,6 @@
 package com.lorromex.edit.tools;
 
+import com.lorromex.modify.ModSelections;
 import com.lorromex.common.DefaultSpan;
 import com.lorromex.common.TimeSpan;
 import com.lorromex.modify.ModSelectedSpeedChange;

@@ -1,9 +1,10 @@
 package com.lorromex.editor.body;
 
+import com.lorromex.modify.AudioSettings;
 import com.lorromex.AudioUtils;
 import com.lorromex.display.ActivationListener;
 import com.lorromex.display.EditButton;
-import com.lorromex.modify.AudioSettings$SaveAsLastUsed;
+import com.lorromex.modify.AudioSettings.SaveAsLastUsed;
 
 class AudioLevelIncreaseListener implements ActivationListener {
     final AudioLevelsSection owner;
@@ -18,7 +19,7 @@ class AudioLevelIncreaseListener implements ActivationListener {
         final float level = this.owner.body.modSelections.getAudioSettings().getLevel(this.owner.type);
         // Raises the level by 1 dB rather than by a linear amount, so each click is one fixed step
         // on the decibel scale.
-        this.owner.body.modSelections.getAudioSettings().setLevel(this.owner.type, AudioUtils.fromDecibels(AudioUtils.toDecibels(level) + 1.0f), AudioSettings$SaveAsLastUsed.save);
+        this.owner.body.modSelections.getAudioSettings().setLevel(this.owner.type, AudioUtils.fromDecibels(AudioUtils.toDecibels(level) + 1.0f), AudioSettings.SaveAsLastUsed.save);
         this.owner.applyLevel();
     }
 }

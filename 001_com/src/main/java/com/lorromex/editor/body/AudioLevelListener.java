@@ -3,7 +3,7 @@ package com.lorromex.editor.body;
 import com.lorromex.modify.ModSelections;
 import com.lorromex.common.ResultCallback;
 import com.lorromex.common.Supplier;
-import com.lorromex.display.ScreencastFrameDisplay$State;
+import com.lorromex.display.ScreencastFrameDisplay;
 import com.lorromex.edit.display.EditValueCallback;
 import com.lorromex.edit.value.type.EditValueType;
 import com.lorromex.modify.ModSelections.UndoPoint;
@@ -49,7 +49,7 @@ class AudioLevelListener implements EditValueCallback {
             this.owner.body.modSelections.addUndoPoint(new ModSelections.UndoPoint("audiosettings.audio_music.audio_levels").setExpandedSidePanel(true).setAudioLevelsVersion(version));
             // During playback, the restart is deferred to the event queue so it runs after this
             // commit finishes.
-            if (this.owner.body.frameDisplay.getState() == ScreencastFrameDisplay$State.play) {
+            if (this.owner.body.frameDisplay.getState() == ScreencastFrameDisplay.State.play) {
                 EventQueue.invokeLater(new AudioLevelRefreshRunnable(this));
             }
         }

@@ -1,6 +1,6 @@
 package com.lorromex.editor.body;
 
-import com.lorromex.cloud.sync.SyncManager$State;
+import com.lorromex.cloud.sync.SyncManager;
 import com.lorromex.common.ImageUtils;
 import com.lorromex.display.EditButton;
 import com.lorromex.display.Painter;
@@ -32,7 +32,7 @@ class BackupStateIndicator implements Painter {
    }
 
    public void paint(Graphics2D g) {
-      SyncManager$State state = Editor.getSyncManager().getState(this.syncTarget);
+      SyncManager.State state = Editor.getSyncManager().getState(this.syncTarget);
       if (state.isShown()) {
          Image image = this.editorProperties.getImageOr("recordings.image.backup.state", state.isError()?"error":state.name(), (BufferedImage)null);
          if (image != null) {

@@ -6,7 +6,6 @@ import com.lorromex.edit.display.DefaultMenuBarListener;
 import com.lorromex.edit.display.EditValuesControl;
 import com.lorromex.edit.display.MenuBarControl;
 import com.lorromex.edit.overlay.Overlay;
-import com.lorromex.edit.overlay.Overlay$Type;
 import com.lorromex.edit.overlay.OverlayStyle;
 import com.lorromex.edit.value.type.EditValueType;
 import com.lorromex.edit.value.type.ValueTypeHelper;
@@ -31,7 +30,7 @@ class CursorStyleMenu extends DefaultMenuBarListener {
     public void onEditButtonClicked(final EditButton editButton) {
         // Requires the mouse overlay group to hold at least one overlay, or next() throws; only
         // the first overlay is used.
-        final Overlay overlay = (Overlay) Edit2Body.getOverlayGroup(this.body, Overlay$Type.mouse).getOverlays().iterator().next();
+        final Overlay overlay = (Overlay) Edit2Body.getOverlayGroup(this.body, Overlay.Type.mouse).getOverlays().iterator().next();
         final OverlayStyle style = this.body.overlayStyles.getStyle(overlay);
         // The button shows checked when any style value differs from its type's default.
         boolean changed = false;
@@ -54,7 +53,7 @@ class CursorStyleMenu extends DefaultMenuBarListener {
     
     @Override
     public JComponent getCustomComponent() {
-        final Overlay overlay = (Overlay) Edit2Body.getOverlayGroup(this.body, Overlay$Type.mouse).getOverlays().iterator().next();
+        final Overlay overlay = (Overlay) Edit2Body.getOverlayGroup(this.body, Overlay.Type.mouse).getOverlays().iterator().next();
         // Only value types in the "STYLE" group are edited. The control gets 13 px of padding on
         // the left and right.
         return FormUtils.withPadding(new EditValuesControl(this.body.properties, ValueTypeHelper.filterByGroup(overlay.getRenderer().getValueTypes(), "STYLE"), overlay, new CursorStyleValueListener(this, overlay)), 0, 13, 0, 13);

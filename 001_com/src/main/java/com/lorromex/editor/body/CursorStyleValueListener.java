@@ -3,7 +3,6 @@ package com.lorromex.editor.body;
 import com.lorromex.modify.ModSelections;
 import com.lorromex.edit.display.EditorShownCallback;
 import com.lorromex.edit.overlay.Overlay;
-import com.lorromex.edit.overlay.Overlay$Type;
 import com.lorromex.edit.overlay.OverlayStyle;
 import com.lorromex.edit.value.type.EditValueType;
 import com.lorromex.modify.ModSelections.UndoPoint;
@@ -46,7 +45,7 @@ class CursorStyleValueListener implements EditorShownCallback {
             this.parent.body.overlayStyles.commit();
             // Read after commit so the undo point refers to the committed style version.
             final long version = this.parent.body.overlayStyles.getVersion();
-            Edit2Body.getOverlayGroup(this.parent.body, Overlay$Type.mouse).applyTo(this.parent.body.modSelections);
+            Edit2Body.getOverlayGroup(this.parent.body, Overlay.Type.mouse).applyTo(this.parent.body.modSelections);
             this.parent.body.modSelections.addUndoPoint(new ModSelections.UndoPoint("edited.cursor").setStyleVersion(version).setExpandedSidePanel(true));
         }
     }

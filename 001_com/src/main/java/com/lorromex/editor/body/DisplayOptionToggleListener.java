@@ -2,6 +2,7 @@ package com.lorromex.editor.body;
 
 import com.lorromex.display.ActivationListener;
 import com.lorromex.display.EditButton;
+import com.lorromex.edit.DisplayOptions;
 import com.lorromex.edit.DisplayOptions.Option;
 
 class DisplayOptionToggleListener implements ActivationListener {

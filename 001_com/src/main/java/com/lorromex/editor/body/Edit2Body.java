@@ -1,4 +1,1353 @@
 package com.lorromex.editor.body;
 
-public class Edit2Body {
+import com.lorromex.JPlayImageContainer;
+import com.lorromex.MediaPlayer;
+import com.lorromex.common.FormUtils;
+import com.lorromex.common.Logger3;
+import com.lorromex.common.Pair;
+import com.lorromex.common.SpanHolder;
+import com.lorromex.common.TimeSpan;
+import com.lorromex.display.DragGrabPanel;
+import com.lorromex.display.EditButton;
+import com.lorromex.display.FloatingWindow;
+import com.lorromex.display.HtmlFloatingWindow;
+import com.lorromex.display.MenuControl;
+import com.lorromex.display.ScreencastFrameDisplay;
+import com.lorromex.edit.DisplayOptions;
+import com.lorromex.edit.EditControls;
+import com.lorromex.edit.EditController;
+import com.lorromex.edit.ModEdit;
+import com.lorromex.edit.ModEditTool;
+import com.lorromex.edit.OverlayedSelection;
+import com.lorromex.edit.display.MenuBarControl;
+import com.lorromex.edit.overlay.Overlay;
+import com.lorromex.edit.overlay.OverlayStyleService;
+import com.lorromex.edit.overlay.Timeline;
+import com.lorromex.edit.overlay.overlays.BackgroundOverlay;
+import com.lorromex.edit.tools.OverlayEdit;
+import com.lorromex.editor.CloseManager;
+import com.lorromex.editor.CloseWatcher;
+import com.lorromex.editor.Editor;
+import com.lorromex.editor.EditorDisplayProperties;
+import com.lorromex.modify.AudioType;
+import com.lorromex.modify.ModSelections;
+import com.lorromex.modify.ScriptSection;
+import com.lorromex.userdata.Recording;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.EventQueue;
+import java.awt.Image;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComponent;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JPanel;
+import javax.swing.JSeparator;
+import javax.swing.Timer;
+
+/**
+ * The edit screen: the player, the timeline with its edits and overlays, the edit tools and the
+ * audio sidebar. Its listeners, tasks and menus live in the classes beside it and reach back into
+ * these fields.
+ */
+public class Edit2Body extends Edit2BaseBody {
+
+    /**
+     * Position handed to the next instance; -1 means none. buildBody consumes it once.
+     */
+    private static long pendingPosition = -1L;
+
+    public static void setPendingPosition(long time) {
+        Edit2Body.pendingPosition = time;
+    }
+
+    public static EditorDisplayProperties getDisplayProperties() {
+        return Editor.getDisplayProperties();
+    }
+
+    // model
+    ModSelections modSelections;
+    ModSelections selections;
+    Timeline overlayTimeline;
+    Timeline overlayTrack;
+    OverlayStyleService overlayStyles;
+    OverlayStyleService styleService;
+    DisplayOptions displayOptions;
+    List edits = new ArrayList();
+    List positionListeners = new ArrayList();
+    VersionCounter audioVersions = new VersionCounter();
+    VersionCounter audioLevels = new VersionCounter();
+    VersionCounter audioLevelHistory = new VersionCounter();
+    VersionCounter timeSource = new VersionCounter();
+    StyleStore styleStore = new StyleStore();
+
+    // player
+    MediaPlayer playerControl;
+    PlaybackState playbackState = new PlaybackState();
+    ReportedIds reportedIds = new ReportedIds();
+    ViewState viewState = new ViewState();
+    PendingOps pendingOps = new PendingOps();
+    PendingSettings settingsHolder = new PendingSettings();
+    StylePreview preview = new StylePreview();
+    Timer uiTimer;
+    Timer overlayTimer;
+    long pendingSeekMs = -1;
+    long rangeStart;
+    long rangeEnd;
+    long selectMark;
+    TimeSpan selectStart;
+    boolean closed;
+    boolean suppressUpdates;
+
+    // tools and edits
+    ModEditTool currentTool;
+    ModEditTool activeTool;
+    ModEdit activeEdit;
+    TimeSpan activeSpan;
+    TimeSpan currentSpan;
+    String selectedToolId;
+    boolean toolOpening;
+    boolean overlayEditPending;
+    Object pendingEntry;
+    Runnable pendingAction;
+    Runnable pendingOnDone;
+    Runnable pendingOnLoad;
+    Runnable pendingHide;
+    Pair pendingNarration;
+
+    // overlays
+    Overlay selectedOverlay;
+    Overlay highlightedOverlay;
+    Overlay hoveredOverlay;
+    Overlay copiedOverlay;
+    List overlayLayers = new ArrayList();
+    Map overlayMap = new HashMap();
+    Map overlayWindows = new HashMap();
+    Map layerPanels = new HashMap();
+    DragGrabPanel activeLayerPanel;
+    FloatingWindow overlayWindow;
+    Map volumeValues = new HashMap();
+
+    // silence detection
+    boolean detectSilenceSpans;
+    int minSilenceSpanMs;
+    int longestSilenceMs;
+    int micSilenceAtLastUpdateQueued;
+    int totalSilenceCount;
+    boolean highlightSilence;
+    List silencePairs = new ArrayList();
+    List spanPairs = new ArrayList();
+    Object silenceCache;
+    Runnable silenceRefresher;
+
+    java.beans.PropertyChangeSupport playState = new java.beans.PropertyChangeSupport(this);
+
+    // windows and panels
+    JFrame frame;
+    JPanel contentPanel;
+    JPanel timelinePanel;
+    JComponent sidePanel;
+    JComponent autoHidePanel;
+    Component focusTarget;
+    EditControls playbackBar;
+    JPlayImageContainer playImage;
+    FloatingWindow floatingWindow;
+    FloatingWindow editWindow;
+    FloatingWindow toolWindow;
+    HtmlFloatingWindow positionBar;
+    DragGrabPanel dragPanel;
+    EditPointsPanel editPointsPanel = new EditPointsPanel();
+    EditButton okButton;
+    EditButton selectedButton;
+    EditButton playbackControl;
+    AbstractButton volumeControl;
+    Map audioOptionButtons = new HashMap();
+    Map audioTypeButtons = new HashMap();
+    List<EditButton> toolButtons = new ArrayList<EditButton>();
+    EditButton undoButton;
+    EditButton redoButton;
+    EditButton lastSavedLabel;
+    MenuBarControl activeMenu;
+    MenuControl captionsMenuControl;
+    MenuControl activeSubmenu;
+    boolean addEditMenuOpen;
+    com.lorromex.edit.AudioSelectionController audioController;
+    MenuCloseListener menuCloseListener;
+    CloseWatcher saveConfirmWatcher;
+    CloseWatcher doneWatcher;
+    ScriptSection tooltipSection;
+    boolean captionsOpen;
+    boolean toolbarEnabled = true;
+    boolean editingEnabled = true;
+    boolean selectionActive;
+
+    @Override
+    public void buildBody(JPanel container) {
+        configPrefix = "edit2";
+        recording = (Recording) Editor.getCurrentLocation();
+        modSelections = ModSelections.getOrCreate(recording.getTmpDir(), recording.getId());
+        detectSilenceSpans = recording.getDoDetectMicSilence((Boolean) Editor.getPrefs().get("edit2bodyIsDetectSilenceSpan", Boolean.TRUE)).booleanValue();
+        minSilenceSpanMs = recording.getDetectMicSilenceMinMS((Integer) Editor.getPrefs().get("edit2bodyMinSilenceSpan", Integer.valueOf(2000)));
+        selections = modSelections;
+        editSession = new EditController(new com.lorromex.modify.ModifiedMedia(recording.getId(), modSelections));
+        overlayTimeline = new Timeline();
+        overlayTrack = overlayTimeline;
+        overlayStyles = new OverlayStyleService(recording.getId(), modSelections);
+        styleService = overlayStyles;
+        displayOptions = new DisplayOptions(modSelections);
+        if (pendingPosition >= 0) {
+            position = Math.min(pendingPosition, editSession.getDuration());
+            pendingPosition = -1L;
+        }
+
+        contentPanel = FormUtils.createBorderPanel();
+        frameDisplay = new ScreencastFrameDisplay();
+        frameDisplay.setState(ScreencastFrameDisplay.State.pause);
+        timelinePanel = FormUtils.createBorderPanel();
+        timeline = new EditControls(configPrefix + "controls", timelinePanel, frameDisplay, position, editSession.getDuration(), overlayTimeline, new BodyPlayerControl());
+        playbackBar = timeline;
+
+        JPanel header = FormUtils.createPanel();
+        header.add(new EditButton(properties, configPrefix + ".done", new ActionButtonListener(this)));
+        header.add(new EditButton(properties, configPrefix + ".delete", new DeleteButtonListener(this)));
+        header.add(new EditButton(properties, configPrefix + ".preview", new PreviewPressedListener(this)));
+        header.add(new EditButton(properties, configPrefix + ".script", new ScriptSwitchListener(this)));
+        header.add(undoButton = new EditButton(properties, configPrefix + ".undo", new UndoRedoListener(this, true)));
+        header.add(redoButton = new EditButton(properties, configPrefix + ".redo", new UndoRedoListener(this, false)));
+        header.add(lastSavedLabel = new EditButton(properties, configPrefix + ".lastsaved"));
+
+        JPanel selectBar = FormUtils.createPanel();
+        selectBar.add(new EditButton(properties, configPrefix + ".select.all", new SelectAllPressedListener(this)));
+        selectBar.add(new EditButton(properties, configPrefix + ".select.tostart", new SelectToStartPressedListener(this)));
+        selectBar.add(new EditButton(properties, configPrefix + ".select.toend", new SelectToEndPressedListener(this)));
+        selectBar.add(new EditButton(properties, configPrefix + ".select.left", new SelectLeftClickHandler(this)));
+        selectBar.add(new EditButton(properties, configPrefix + ".select.right", new SelectRightClickHandler(this)));
+        selectBar.add(new EditButton(properties, configPrefix + ".overlay.copy", new OverlayCopyPressedListener(this)));
+        selectBar.add(new EditButton(properties, configPrefix + ".overlay.remove", new RemovePressedListener(this)));
+        selectBar.add(okButton = new EditButton(properties, configPrefix + ".tool.ok", new OkClickHandler(this)));
+        selectBar.add(new EditButton(properties, configPrefix + ".tool.cancel", new CancelClickHandler(this)));
+        timelinePanel.add(selectBar, BorderLayout.NORTH);
+
+        JPanel side = FormUtils.createPanel();
+        for (AudioType type : AudioType.values()) {
+            EditButton typeButton = new EditButton(properties, configPrefix + ".sidebar.audio." + type);
+            audioTypeButtons.put(type, typeButton);
+            side.add(typeButton);
+            side.add(new MenuBarControl(properties, configPrefix + ".sidebar.audio.option", "audio_" + type, new AudioLevelsSection(this, type)));
+        }
+        sidePanel = side;
+        autoHidePanel = header;
+        focusTarget = contentPanel;
+
+        audioController = new com.lorromex.edit.AudioSelectionController(recording.getTmpDir(), recording.getId(), overlayTimeline.getFrameRate(), modSelections, editSession);
+        editSession.setPresenter(audioController);
+        EditButton musicButton = new EditButton(properties, configPrefix + ".sidebar.music");
+        musicButton.setActivationListener(new MusicButtonListener(new MusicLaunchTask(this, musicButton)));
+        side.add(musicButton);
+        playImage = new JPlayImageContainer();
+        playerControl = new MediaPlayer(recording.getTmpDir(), recording.getId(), playImage.createDrawer(), new OverlayFrameRefresher(), new PlayerPositionSink(), position);
+        playerControl.setVideoSegments(editSession.getVideoSegments());
+        playerControl.setAudioSegments(editSession.getAudioSegments());
+        playerControl.setOverlaySegments(editSession.getOverlaySegments());
+        playerControl.setCursorSegments(editSession.getCursorSegments());
+        contentPanel.add(playImage, BorderLayout.CENTER);
+        contentPanel.add(header, BorderLayout.NORTH);
+        contentPanel.add(timelinePanel, BorderLayout.SOUTH);
+        contentPanel.add(side, BorderLayout.EAST);
+        container.add(contentPanel, BorderLayout.CENTER);
+
+        uiTimer = new Timer(300, new AutoHideListener(this));
+        overlayTimer = new Timer(100, null);
+        overlayTimer.setRepeats(false);
+        playState.addPropertyChangeListener(new PlaybackStateListener(this));
+        Editor.getDisplayProperties().addPropertyChangeListener(new EditorPropertyListener(this));
+        modSelections.setOnSaved(new DeferredRefresh(this));
+        EventQueue.invokeLater(new SaveConfirmTask(this));
+        EventQueue.invokeLater(new RequestFocusTask(this));
+        updateView(true);
+    }
+
+    @Override
+    public void releaseBody() {
+        closed = true;
+        stopPlayback();
+        if (uiTimer != null)
+            uiTimer.stop();
+        if (overlayTimer != null)
+            overlayTimer.stop();
+        hideOverlayFloats();
+        if (saveConfirmWatcher != null)
+            CloseManager.removeCloseWatcher(saveConfirmWatcher);
+        if (doneWatcher != null)
+            CloseManager.removeCloseWatcher(doneWatcher);
+        if (timeline != null)
+            timeline.stop();
+        if (playerControl != null)
+            playerControl.stop();
+        playerControl = null;
+        if (editSession != null)
+            editSession.commit();
+        editSession = null;
+    }
+
+    @Override
+    protected void seekTo(long pos, boolean isAdjusting) {
+        if (editSession == null)
+            return;
+        position = Math.max(0, Math.min(pos, editSession.getDuration()));
+        pendingSeekMs = isAdjusting ? position : -1;
+        applyPosition(position, !isAdjusting);
+    }
+
+    /**
+     * Shows the frame at pos; with requireVolume the audio follows too.
+     */
+    void applyPosition(long pos, boolean requireVolume) {
+        position = pos;
+        if (timeline != null)
+            timeline.seekTo(pos);
+        for (Object l : positionListeners)
+            ((com.lorromex.common.ValueSink) l).onLongValue(pos);
+        if (playerControl != null) {
+            try {
+                if (requireVolume)
+                    playerControl.seekWithAudio(pos, 0L);
+                else
+                    playerControl.seekTo(pos);
+            } catch (Exception e) {
+                onSeekFailed();
+            }
+        }
+        refreshPositionBar();
+    }
+
+    @Override
+    protected void hideTooltip() {
+        super.hideTooltip();
+        if (playerControl != null)
+            playerControl.pause();
+        if (frameDisplay != null)
+            frameDisplay.setState(ScreencastFrameDisplay.State.pause);
+        if (currentTool != null)
+            currentTool.setPlaying(false);
+        updatePlaybackUi(this, true);
+        playSpeed = 1.0F;
+    }
+
+    @Override
+    void startPlayback() {
+        if (isPlaying() || editSession == null)
+            return;
+        pendingPlay = true;
+        EventQueue.invokeLater(new SeekLater(this, -1));
+    }
+
+    void restartPlayback() {
+        if (!isPlaying())
+            return;
+        hideTooltip();
+        startPlayback();
+    }
+
+    void onSeekFailed() {
+        Logger3.info("Seek failed at " + position);
+        startSeek();
+    }
+
+    /**
+     * Plays span ms from when, then runs action.
+     */
+    void playRange(long when, long span, Runnable action) {
+        rangeStart = when;
+        rangeEnd = when + span;
+        pendingOnDone = action;
+        seekTo(when, false);
+        startPlayback();
+    }
+
+    void setRange(long start, long length) {
+        rangeStart = start;
+        rangeEnd = start + length;
+    }
+
+    void seekToEditBounds() {
+        if (activeSpan != null)
+            seekTo(activeSpan.getStart(), false);
+        startPlayback();
+    }
+
+    boolean isPlaybackIdle() {
+        return !isPlaying() && currentTool == null;
+    }
+
+    void selectRange(long start, long length) {
+        selectMark = start;
+        selectStart = new SpanHolder(start, start + length);
+        if (timeline != null)
+            timeline.selectSpan(selectStart);
+        selectionActive = true;
+    }
+
+    void setSelectionActive(boolean active) {
+        selectionActive = active;
+        if (timeline != null)
+            timeline.setSelectionActive(active);
+    }
+
+    void refreshSelection() {
+        if (selectStart != null && timeline != null)
+            timeline.selectSpan(selectStart);
+    }
+
+    static void prepareSeek(Edit2Body body, long position) {
+        body.hideOverlayFloats();
+        body.seekTo(position, false);
+    }
+
+    static void updatePlaybackUi(Edit2Body body, boolean paused) {
+        if (body.playbackControl != null)
+            body.playbackControl.setChecked(!paused);
+        body.playState.firePropertyChange("playing", paused, !paused);
+        if (body.timeline != null)
+            body.timeline.syncPlaybackState();
+        body.refreshToolButtons();
+    }
+
+    static void setPositionBarVisible(Edit2Body body, boolean visible) {
+        if (body.positionBar != null)
+            body.positionBar.setVisible(visible);
+    }
+
+    void refreshPositionBar() {
+        if (positionBar != null && positionBar.isVisible())
+            positionBar.setHtml(properties.getText(configPrefix, "positionbar.html", "").replace("POSITION", String.valueOf(position / 1000)), null);
+    }
+
+    static Rectangle convertRect(Edit2Body body, Rectangle rect) {
+        Rectangle r = new Rectangle(rect);
+        Point p = body.timelinePanel.getLocationOnScreen();
+        r.translate(p.x, p.y);
+        return r;
+    }
+
+    // ---- edits and tools
+
+    void beginEdit() {
+        suppressUpdates = true;
+        stopPlayback();
+    }
+
+    void endEdit() {
+        suppressUpdates = false;
+        refreshAfterModify();
+    }
+
+    void cancelEdit() {
+        if (currentTool != null)
+            currentTool.setActive(false);
+        activeEdit = null;
+        activeSpan = null;
+        endEdit();
+    }
+
+    void cancelCurrentEdit() {
+        if (activeEdit != null)
+            cancelEdit();
+    }
+
+    static Runnable createMenuAction(Edit2Body body, EditButton button) {
+        return new ToolActionRunnable(body, button.getName(), false);
+    }
+
+    static Runnable createToolAction(Edit2Body body, EditButton button) {
+        return new ToolActionRunnable(body, button.getName(), true);
+    }
+
+    static void selectTool(Edit2Body body, String id) {
+        body.selectedToolId = id;
+        body.refreshToolButtons();
+    }
+
+    static void onToolChanged(Edit2Body body, String id) {
+        body.applyTool(id);
+    }
+
+    void applyTool(String id) {
+        if (id == null)
+            return;
+        selectedToolId = id;
+        ModEditTool tool = recording.getToolManager().getTool(id);
+        currentTool = tool;
+        if (tool == null)
+            return;
+        EventQueue.invokeLater(new ApplyToolTask(this, tool, true, false));
+    }
+
+    boolean isToolActive() {
+        return currentTool != null && currentTool.isModified();
+    }
+
+    boolean isToolShowingPreview() {
+        return currentTool != null && pendingPlay;
+    }
+
+    Rectangle getToolWindowBounds() {
+        Rectangle bounds = new Rectangle(contentPanel.getLocationOnScreen(), contentPanel.getSize());
+        bounds.height -= timelinePanel.getHeight();
+        return bounds;
+    }
+
+    /**
+     * OK on the tool: applies it when valid.
+     */
+    void confirmTool() {
+        if (currentTool == null)
+            return;
+        if (currentTool.isValid())
+            execute(true);
+    }
+
+    void cancelTool() {
+        execute(false);
+    }
+
+    /**
+     * Closes the current tool, keeping its changes when apply is true.
+     */
+    void execute(boolean apply) {
+        ModEditTool tool = currentTool;
+        if (tool == null)
+            return;
+        if (apply)
+            EventQueue.invokeLater(new ApplyToolRunnable(this, tool, activeEdit));
+        tool.setActive(false);
+        currentTool = null;
+        activeTool = null;
+        activeEdit = null;
+        toolOpening = false;
+        if (toolWindow != null)
+            toolWindow.setVisible(false);
+        onToolDoneOrCancel();
+    }
+
+    void onToolDoneOrCancel() {
+        hideAddEditMenu();
+        refreshEditTools(true);
+        runPendingAction();
+    }
+
+    void onDoneClicked() {
+        if (currentTool != null)
+            confirmTool();
+        editSession.commit();
+        Editor.openRecordingInState(EditorDisplayProperties.State.preview, recording);
+    }
+
+    void setToolbarEnabled(boolean enabled) {
+        toolbarEnabled = enabled;
+        for (EditButton b : toolButtons)
+            b.setEnabled(enabled);
+    }
+
+    void setEditingEnabled(boolean enabled) {
+        editingEnabled = enabled;
+        if (timeline != null)
+            timeline.setEditing(enabled);
+    }
+
+    void runPendingAction() {
+        Runnable action = pendingAction;
+        pendingAction = null;
+        if (action != null)
+            EventQueue.invokeLater(action);
+    }
+
+    static void runEditAction(Edit2Body body, ModEditTool tool, ModEdit edit, Overlay overlay) {
+        body.setActiveOverlay(overlay);
+        EventQueue.invokeLater(new EditApplyRunnable(body, edit, tool));
+    }
+
+    static void runDeleteAction(Edit2Body body, ModEditTool tool, ModEdit edit, Overlay overlay) {
+        body.setActiveOverlay(null);
+        body.edits.remove(edit);
+        body.modSelections.addUndoPoint(new ModSelections.UndoPoint("delete." + tool.getName(), body.position));
+        body.refreshAfterModify();
+    }
+
+    void hideAddEditMenu() {
+        addEditMenuOpen = false;
+        if (activeSubmenu != null) {
+            activeSubmenu.hideMenu();
+            activeSubmenu = null;
+        }
+        if (activeMenu != null) {
+            activeMenu.hideMenu();
+            activeMenu = null;
+        }
+    }
+
+    // ---- overlays
+
+    static OverlayedSelection getOverlayGroup(Edit2Body body, Overlay.Type type) {
+        for (Object o : body.editSession.getOverlayedSelections()) {
+            OverlayedSelection s = (OverlayedSelection) o;
+            if (s.findOverlayOfType(body.editSession, type) != null)
+                return s;
+        }
+        return null;
+    }
+
+    static OverlayedSelection getOverlayOfType(Edit2Body body, Overlay.Type type) {
+        return getOverlayGroup(body, type);
+    }
+
+    static OverlayEdit getOverlayEdit(Edit2Body body, Overlay overlay) {
+        return overlay == null ? null : (OverlayEdit) overlay.getEdit();
+    }
+
+    BackgroundOverlay getBackgroundOverlay() {
+        OverlayedSelection s = getOverlayGroup(this, Overlay.Type.background);
+        return s == null ? null : (BackgroundOverlay) s.findOverlayOfType(editSession, Overlay.Type.background);
+    }
+
+    Overlay getVolumeOverlay() {
+        OverlayedSelection s = getOverlayGroup(this, Overlay.Type.volume);
+        return s == null ? null : s.findOverlayOfType(editSession, Overlay.Type.volume);
+    }
+
+    Overlay findOverlayById(long id) {
+        for (Object o : overlayLayers) {
+            Overlay overlay = (Overlay) o;
+            if (overlay.getId() == id)
+                return overlay;
+        }
+        return null;
+    }
+
+    static void addOverlay(Edit2Body body, Overlay overlay) {
+        if (overlay == null)
+            return;
+        EventQueue.invokeLater(new AddOverlayTask(body, overlay.getType(), overlay));
+    }
+
+    void changeOverlayType(Overlay.Type type, Overlay overlay) {
+        if (overlay == null || overlay.getType() == type)
+            return;
+        removeOverlayRange(overlay, null);
+        EventQueue.invokeLater(new AddOverlayTask(this, type, overlay));
+    }
+
+    /**
+     * Takes overlay out of the edit; with an audio span, that part of the audio goes too.
+     */
+    void removeOverlayRange(Overlay overlay, TimeSpan audioSpan) {
+        if (overlay == null)
+            return;
+        overlayLayers.remove(overlay);
+        overlayMap.remove(overlay);
+        FloatingWindow w = (FloatingWindow) overlayWindows.remove(overlay);
+        if (w != null)
+            w.setVisible(false);
+        if (audioSpan != null)
+            com.lorromex.edit.SpeedEditHelper.cutSilence(audioSpan, modSelections, "overlay_remove_audio");
+        modSelections.addUndoPoint(new ModSelections.UndoPoint("overlay_remove", position, overlay.getId()));
+        if (selectedOverlay == overlay)
+            selectedOverlay = null;
+        refreshAfterModify();
+    }
+
+    void pasteSelectedOverlay() {
+        if (selectedOverlay != null)
+            copiedOverlay = selectedOverlay;
+        if (copiedOverlay != null)
+            EventQueue.invokeLater(new AddOverlayTask(this, copiedOverlay.getType(), copiedOverlay));
+    }
+
+    void setActiveOverlay(Overlay overlay) {
+        selectedOverlay = overlay;
+        EventQueue.invokeLater(new OverlayBoundsUpdater(this));
+    }
+
+    void setHoveredOverlay(Overlay overlay) {
+        hoveredOverlay = overlay;
+        if (timeline != null)
+            timeline.refreshControls();
+    }
+
+    static void setHighlightedOverlay(Edit2Body body, Overlay overlay) {
+        body.highlightedOverlay = overlay;
+        if (body.timeline != null)
+            body.timeline.refreshControls();
+    }
+
+    static void setOverlaySelection(Edit2Body body, List overlays, Overlay focus) {
+        body.updateOverlaySelection(overlays, focus, false);
+    }
+
+    void selectOverlays(List overlays, Overlay focus) {
+        updateOverlaySelection(overlays, focus, false);
+    }
+
+    void selectAllOverlays() {
+        updateOverlaySelection(new ArrayList(overlayLayers), null, false);
+    }
+
+    /**
+     * Selects overlays (none when null); focus, or else the first, becomes the selected one.
+     */
+    void updateOverlaySelection(List overlays, Overlay focus, boolean fromTool) {
+        List list = overlays == null ? Collections.emptyList() : overlays;
+        if (timeline != null)
+            timeline.setOverlays(list);
+        selectedOverlay = focus != null ? focus : (list.isEmpty() ? null : (Overlay) list.get(0));
+        if (!fromTool && currentTool != null)
+            currentTool.setActive(!list.isEmpty());
+        EventQueue.invokeLater(new OverlayBoundsUpdater(this));
+    }
+
+    void clearOverlayPosition() {
+        selectedOverlay = null;
+        if (overlayWindow != null)
+            overlayWindow.setVisible(false);
+    }
+
+    void hideOverlayFloats() {
+        for (Object w : overlayWindows.values())
+            ((FloatingWindow) w).setVisible(false);
+        if (overlayWindow != null)
+            overlayWindow.setVisible(false);
+    }
+
+    Rectangle getOverlayBounds(Overlay overlay) {
+        Rectangle area = getOverlayArea(overlay);
+        Point p = playImage.getLocationOnScreen();
+        area.translate(p.x, p.y);
+        return area;
+    }
+
+    /**
+     * The overlay's area inside the player, scaled from the video size to the player's size.
+     */
+    Rectangle getOverlayArea(Overlay overlay) {
+        Rectangle r = (Rectangle) overlayMap.get(overlay);
+        if (r == null)
+            return new Rectangle();
+        Dimension video = editSession.getVideoSize();
+        double scale = playImage.getWidth() / (double) Math.max(1, video.width);
+        return new Rectangle((int) (r.x * scale), (int) (r.y * scale), (int) (r.width * scale), (int) (r.height * scale));
+    }
+
+    JComponent createOverlayView(Overlay overlay) {
+        EditButton view = new EditButton(properties, configPrefix + ".overlay." + overlay.getType());
+        view.addPropertyChangeListener(new ButtonOverlayListener(this, (FloatingWindow) overlayWindows.get(overlay), view, overlay));
+        return view;
+    }
+
+    static void refreshWebcamOverlay(Edit2Body body, Overlay webcam, Rectangle bounds) {
+        if (webcam != null && bounds != null)
+            body.overlayMap.put(webcam, bounds);
+        body.updateView(true);
+    }
+
+    Image getFrameImage(long time, boolean highQuality) {
+        if (editSession == null)
+            return null;
+        if (time != position)
+            seekTo(time, true);
+        return editSession.getImage();
+    }
+
+    Image getImageById(long id, boolean highQuality) {
+        return getFrameImage(id, highQuality);
+    }
+
+    // ---- video size
+
+    static boolean resizeVideo(Edit2Body body, Dimension size) {
+        BackgroundOverlay background = body.getBackgroundOverlay();
+        // Returns false without saving when the size is unchanged.
+        if (size == null || background == null || background.getSize().equals(size))
+            return false;
+        background.resize(size);
+        ((OverlayedSelection) body.editSession.getOverlayedSelections().get(0)).save(body.modSelections);
+        body.rebuildEditCapture();
+        return true;
+    }
+
+    // ---- audio
+
+    static void addAudioDelimiter(Edit2Body body, JPanel panel) {
+        panel.add(FormUtils.withPadding(new JSeparator(), body.properties.getMarginOr("edit2.sidebar.audio.delimiter", null)));
+    }
+
+    static boolean hasImportedAudio(Edit2Body body, AudioType type) {
+        return body.getOriginalAudioFile(type) != null;
+    }
+
+    String getOriginalAudioFile(AudioType type) {
+        return modSelections.getAudioSettings().getImportedFile(type);
+    }
+
+    static void importAudio(Edit2Body body, AudioType type) {
+        JFileChooser chooser = new JFileChooser();
+        if (chooser.showOpenDialog(body.contentPanel) != JFileChooser.APPROVE_OPTION)
+            return;
+        File file = chooser.getSelectedFile();
+        new Thread(new AudioSourceTask(body, file, type, new ImportDoneCallback(body)), "audio import").start();
+    }
+
+    static void removeImport(Edit2Body body, AudioType type) {
+        EventQueue.invokeLater(new AudioTrackSwitcher(body, type));
+    }
+
+    static void exportAudio(Edit2Body body, AudioType type) {
+        JFileChooser chooser = new JFileChooser();
+        chooser.setSelectedFile(new File(body.recording.getLabel() + "-" + type + ".wav"));
+        if (chooser.showSaveDialog(body.contentPanel) != JFileChooser.APPROVE_OPTION)
+            return;
+        com.lorromex.edit.AudioImportHelper.exportAudio(body.properties, body.editSession, type, chooser.getSelectedFile());
+    }
+
+    void rebuildEditCapture() {
+        editSession = new EditController(new com.lorromex.modify.ModifiedMedia(recording.getId(), modSelections));
+        audioVersions.bump();
+    }
+
+    int countUnnamedSilences() {
+        int count = 0;
+        for (Object o : silencePairs) {
+            Pair pair = (Pair) o;
+            if (pair.getFirst() == null)
+                count++;
+        }
+        return count;
+    }
+
+    void refreshSidebarAudio() {
+        for (Object b : audioOptionButtons.values())
+            ((EditButton) b).repaint();
+        if (timeline != null)
+            timeline.refreshAudio();
+    }
+
+    // ---- refreshing
+
+    void refreshAfterModify() {
+        audioVersions.bump();
+        silenceCache = null;
+        if (editSession != null)
+            editSession.commit();
+        updateView(true);
+        refreshUndoRedoButtons();
+        updateLastSavedLabel();
+    }
+
+    void refreshControls() {
+        if (timeline != null)
+            timeline.refreshControls();
+        refreshToolButtons();
+    }
+
+    void refreshEditButtons() {
+        refreshToolButtons();
+        refreshSidebarAudio();
+    }
+
+    static void refreshEditList(Edit2Body body, boolean repaint) {
+        body.edits.clear();
+        for (Object o : body.editSession.getOverlayedSelections())
+            body.edits.addAll(((OverlayedSelection) o).getEdits(null, null));
+        if (repaint && body.timeline != null)
+            body.timeline.refresh();
+    }
+
+    void refreshEditTools(boolean all) {
+        refreshToolButtons();
+        if (all)
+            refreshEditList(this, true);
+    }
+
+    void refreshFloatingWindows() {
+        for (Object w : overlayWindows.values())
+            ((FloatingWindow) w).repaint();
+        if (floatingWindow != null)
+            floatingWindow.repaint();
+    }
+
+    void refreshMenuBars() {
+        if (activeMenu != null)
+            activeMenu.repaint();
+    }
+
+    void refreshSelectToWindow() {
+        refreshSelection();
+        refreshFloatingWindows();
+    }
+
+    void refreshToolButtons() {
+        for (EditButton b : toolButtons) {
+            b.setEnabled(toolbarEnabled && !isPlaying());
+            b.setChecked(b.getName() != null && b.getName().equals(selectedToolId));
+        }
+    }
+
+    void refreshUndoRedoButtons() {
+        if (undoButton != null)
+            undoButton.setEnabled(modSelections.hasEarlierRevert());
+        if (redoButton != null)
+            redoButton.setEnabled(modSelections.hasLaterRevert());
+    }
+
+    /**
+     * Goes back to the undo or redo point the supplier gives and redraws at its position.
+     */
+    void applyRevert(com.lorromex.common.Supplier supplier) {
+        execute(false);
+        ModSelections.UndoPoint point = (ModSelections.UndoPoint) supplier.get();
+        if (point == null)
+            return;
+        refreshAfterModify();
+        if (point.getSeekPosMS() >= 0)
+            seekTo(point.getSeekPosMS(), false);
+    }
+
+    void updateLastSavedLabel() {
+        if (lastSavedLabel != null)
+            lastSavedLabel.setReplacements(FormUtils.mapOf("SAVED", com.lorromex.common.TimeFormatter.formatTimeAgo(modSelections.getLastModified())));
+    }
+
+    void updateSidebarWidth() {
+        if (sidePanel != null) {
+            sidePanel.revalidate();
+            layoutWindows();
+        }
+    }
+
+    void updateLayout() {
+        contentPanel.revalidate();
+        contentPanel.repaint();
+        layoutWindows();
+    }
+
+    void layoutWindows() {
+        if (editWindow != null)
+            editWindow.reposition();
+        if (toolWindow != null)
+            toolWindow.reposition();
+        EventQueue.invokeLater(new OverlayBoundsUpdater(this));
+    }
+
+    void resetLayout() {
+        hideOverlayFloats();
+        updateLayout();
+    }
+
+    void updateView() {
+        updateView(false);
+    }
+
+    void updateView(boolean force) {
+        if (suppressUpdates && !force)
+            return;
+        if (timeline != null)
+            timeline.refresh();
+        refreshControls();
+        viewState.update(currentState());
+    }
+
+    void applyDisplayOptions() {
+        updateView(true);
+    }
+
+    void reset() {
+        execute(false);
+        clearOverlayPosition();
+        selectStart = null;
+        selectionActive = false;
+        updateView(true);
+    }
+
+    void reload() {
+        Editor.openRecordingInState(recording.getDisplayState(), recording);
+    }
+
+    String currentState() {
+        if (isPlaying())
+            return "playing";
+        if (currentTool != null)
+            return "tool";
+        return "idle";
+    }
+
+    /**
+     * Moves the auto-hide panel from the from state to the to state: shown unless playing.
+     */
+    void updateAutoHidePanel(String from, String to) {
+        if (autoHidePanel != null)
+            autoHidePanel.setVisible(!"playing".equals(to != null ? to : currentState()));
+    }
+
+    boolean hasTooltip() {
+        return tooltipSection != null || (positionBar != null && positionBar.isVisible());
+    }
+
+    int findCaptionsIndex() {
+        List entries = selections.getEntries();
+        for (int i = 0; i < entries.size(); i++) {
+            TimeSpan span = (TimeSpan) entries.get(i);
+            if (SpanHolder.containsPoint(span, position))
+                return i;
+        }
+        return -1;
+    }
+
+    /**
+     * Overlay frames from the player: the floating overlay windows follow the playhead.
+     */
+    class OverlayFrameRefresher implements com.lorromex.FrameConsumer {
+        @Override
+        public void onFrame(com.lorromex.Frame2 frame) {
+            if (!overlayWindows.isEmpty())
+                EventQueue.invokeLater(new OverlayBoundsUpdater(Edit2Body.this));
+        }
+    }
+
+    /**
+     * Player position reports: the playhead follows; at the end playback stops and any pending
+     * action runs.
+     */
+    class PlayerPositionSink implements com.lorromex.common.ValueSink {
+        @Override
+        public void onLongValue(long val) {
+            position = val;
+            for (Object l : positionListeners)
+                ((com.lorromex.common.ValueSink) l).onLongValue(val);
+            if (rangeEnd > rangeStart && val >= rangeEnd && isPlaying()) {
+                rangeEnd = rangeStart;
+                stopPlayback();
+                EventQueue.invokeLater(new PendingRunner(Edit2Body.this, false));
+            }
+        }
+
+        @Override
+        public void onBooleanValue(boolean playing) {
+            if (!playing && isPlaying())
+                EventQueue.invokeLater(Edit2Body.this::stopPlayback);
+        }
+    }
+
+    /**
+     * What the timeline controls ask of the player: play, pause and seek through this screen.
+     */
+    class BodyPlayerControl implements com.lorromex.edit.PlayerControl {
+        @Override
+        public void addListener(com.lorromex.common.ValueSink listener) {
+            positionListeners.add(listener);
+        }
+
+        @Override
+        public void play() {
+            startPlayback();
+        }
+
+        @Override
+        public void pause() {
+            stopPlayback();
+        }
+
+        @Override
+        public void seek(long time, boolean iframe) {
+            seekTo(time, !iframe);
+        }
+
+        @Override
+        public long toFrameTime(long time) {
+            return overlayTimeline.alignToFrame(time, false);
+        }
+
+        @Override
+        public boolean moveSelection(TimeSpan span, long from, long to, boolean makeRealEdit) {
+            selectRange(to, span.getEnd() - span.getStart());
+            return makeRealEdit;
+        }
+
+        @Override
+        public void selectItem(TimeSpan span) {
+            currentSpan = span;
+            selectRange(span.getStart(), span.getEnd() - span.getStart());
+        }
+
+        @Override
+        public void handleKey(java.awt.event.KeyEvent event) {
+            if (event.getKeyCode() == java.awt.event.KeyEvent.VK_SPACE) {
+                if (isPlaying())
+                    stopPlayback();
+                else
+                    startPlayback();
+            }
+        }
+
+        @Override
+        public java.awt.image.BufferedImage getFrame() {
+            Image image = getFrameImage(position, true);
+            return image instanceof java.awt.image.BufferedImage ? (java.awt.image.BufferedImage) image : null;
+        }
+
+        @Override
+        public void reset() {
+            Edit2Body.this.reset();
+        }
+
+        @Override
+        public boolean isPlaying() {
+            return Edit2Body.this.isPlaying();
+        }
+
+        @Override
+        public void addItem(com.lorromex.edit.ItemDescriptor item) {
+            edits.add(item);
+        }
+
+        @Override
+        public void setItemBounds(com.lorromex.display.ToolItem item, Rectangle bounds) {
+            layerPanels.put(item, bounds);
+        }
+
+        @Override
+        public float getSpeed() {
+            return playSpeed;
+        }
+
+        @Override
+        public void setSpeed(float rate, boolean initialPlay) {
+            setPlaySpeed(rate, !initialPlay);
+        }
+    }
+
+    // ---- small state holders
+
+    /**
+     * A version number that grows with each change, so caches can tell they are stale.
+     */
+    static class VersionCounter {
+        private long version;
+        private final Map<Object, Long> versions = new HashMap<Object, Long>();
+
+        long getVersion() {
+            return version;
+        }
+
+        long getVersion(Object key) {
+            Long v = versions.get(key);
+            return v == null ? 0 : v.longValue();
+        }
+
+        long record(Object key) {
+            versions.put(key, Long.valueOf(++version));
+            return version;
+        }
+
+        void bump() {
+            version++;
+        }
+
+        void setOverlay(TimeSpan span, Overlay overlay) {
+            record(overlay == null ? span : overlay);
+        }
+    }
+
+    /**
+     * The last style time stored by the style editor.
+     */
+    static class StyleStore {
+        long time = -1;
+
+        void store(long t) {
+            time = t;
+        }
+    }
+
+    class StylePreview {
+        void showTime(long time) {
+            seekTo(time, false);
+        }
+    }
+
+    class PlaybackState {
+        Position getPosition() {
+            return new Position(position);
+        }
+    }
+
+    static class Position {
+        private final long time;
+
+        Position(long time) {
+            this.time = time;
+        }
+
+        long getTime() {
+            return time;
+        }
+    }
+
+    /**
+     * Overlay ids reported while playing; any report makes the overlays selected.
+     */
+    static class ReportedIds extends HashSet<Long> {
+        ReportedIds getState() {
+            return this;
+        }
+
+        boolean isActive() {
+            return !isEmpty();
+        }
+    }
+
+    class ViewState {
+        private String state;
+
+        void update(String newState) {
+            if (newState.equals(state))
+                return;
+            String old = state;
+            state = newState;
+            updateAutoHidePanel(old, newState);
+        }
+    }
+
+    static class PendingOps {
+        private int count;
+
+        int count() {
+            return count;
+        }
+
+        void add() {
+            count++;
+        }
+
+        void done() {
+            count = Math.max(0, count - 1);
+        }
+    }
+
+    /**
+     * Editor settings changed in the sidebar, written to the prefs when applied.
+     */
+    static class PendingSettings {
+        private final Map<String, Object> values = new HashMap<String, Object>();
+
+        void put(String key, Object value) {
+            values.put(key, value);
+        }
+
+        void apply() {
+            for (Map.Entry<String, Object> e : values.entrySet())
+                Editor.getPrefs().put(e.getKey(), e.getValue());
+            if (!values.isEmpty())
+                Editor.getPrefs().save();
+            values.clear();
+        }
+    }
+
+    /**
+     * Shows a tool's edit-point controls under the player until the tool says it is done.
+     */
+    class EditPointsPanel extends JPanel {
+        EditPointsPanel() {
+            super(new BorderLayout());
+        }
+
+        void show(Component controls, Runnable onDone) {
+            removeAll();
+            add(controls, BorderLayout.CENTER);
+            overlayEditPending = true;
+            pendingOnDone = onDone;
+            revalidate();
+            repaint();
+        }
+    }
+
+    /**
+     * Runs the tool a button names: a tool button opens it, a menu entry applies it.
+     */
+    static class ToolActionRunnable implements Runnable {
+        final Edit2Body body;
+        final String toolId;
+        final boolean open;
+
+        ToolActionRunnable(Edit2Body body, String toolId, boolean open) {
+            this.body = body;
+            this.toolId = toolId;
+            this.open = open;
+        }
+
+        @Override
+        public void run() {
+            if (open)
+                selectTool(body, toolId);
+            body.applyTool(toolId);
+        }
+    }
+
+    static class UndoRedoListener implements com.lorromex.display.ActivationListener {
+        final Edit2Body body;
+        final boolean undo;
+
+        UndoRedoListener(Edit2Body body, boolean undo) {
+            this.body = body;
+            this.undo = undo;
+        }
+
+        @Override
+        public void onActivate(EditButton button) {
+            if (undo)
+                new UndoPointListener(body).onResult(Boolean.TRUE);
+            else
+                new RedoPointListener(body).onResult(Boolean.TRUE);
+            body.refreshUndoRedoButtons();
+        }
+    }
+
+    static class MusicButtonListener implements com.lorromex.display.ActivationListener {
+        final Runnable task;
+
+        MusicButtonListener(Runnable task) {
+            this.task = task;
+        }
+
+        @Override
+        public void onActivate(EditButton button) {
+            EventQueue.invokeLater(task);
+        }
+    }
+
+    static class ImportDoneCallback implements com.lorromex.common.ResultCallback {
+        final Edit2Body body;
+
+        ImportDoneCallback(Edit2Body body) {
+            this.body = body;
+        }
+
+        @Override
+        public void onResult(Object result) {
+            body.rebuildEditCapture();
+            EventQueue.invokeLater(new DeferredRefresh(body));
+        }
+    }
 }

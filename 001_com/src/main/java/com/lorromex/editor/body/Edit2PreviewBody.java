@@ -387,7 +387,7 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 		}
 		int rowHeight = 27;
 		int spacing = 5;
-		EventQueue.invokeLater(new ShowDocPanelCallback(this));
+		EventQueue.invokeLater(new PreviewWindowOpener(this));
 		DisplayProperties.Margin playX = properties.g(configPrefix + ".play");
 		JPanel center = FormUtils.wrapWithMargin(this.playContainer, playX);
 		contentPanel.add(content, BorderLayout.NORTH);
@@ -761,7 +761,7 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 		}
 		sidebarPublishing = new PublishOptionsPanel(properties, "edit2.sidebar.publishing", publisher.getType());
 		if(publisher instanceof FolderPublisher) {
-			sidebarPublishing.addSelectionGroup("type", (FolderPublisher)publisher, new PreviewResetTask(this));
+			sidebarPublishing.addSelectMenu("type", (FolderPublisher)publisher, new PreviewResetTask(this));
 		}
 		publisher.applyOptions(sidebarPublishing);
 		// The start button is shown only when the publisher reports it is available.

@@ -771,7 +771,7 @@ public class Edit2ShotBody extends BaseBody
     setRealTime(renderContext, mappedTime);
     // Read the save-final-undo mode and the span start before resetTool. resetTool sets activeTool
     // to null, so reading them afterwards would fail.
-    ModEditTool.DoSaveFinalUndo overlayUndo = activeTool.getSaveFinalUndo();
+    ModEditTool.DoSaveFinalUndo overlayUndo = activeTool.getFinalUndo();
     long origStartTime = startTime.getStart();
     resetTool(true);
     if (overlayUndo!=ModEditTool.DoSaveFinalUndo.no) {

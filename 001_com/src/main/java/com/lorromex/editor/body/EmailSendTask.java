@@ -6,7 +6,7 @@ import com.lorromex.doc.Page;
 import com.lorromex.doc.PageRenderer;
 import com.lorromex.editor.Editor;
 import com.lorromex.editor.EditorEventBus;
-import com.lorromex.editor.EditorTask$DoneState;
+import com.lorromex.editor.EditorTask;
 import com.lorromex.editor.EditorTaskBase;
 import com.lorromex.editor.SomImageUpload;
 import com.lorromex.userdata.LocationObject;
@@ -51,25 +51,25 @@ class EmailSendTask extends EditorTaskBase {
          this.sharer.storeTemplate(html, this.imageSource.getSessionType(), this.imageSource.getSession());
          EditorEventBus.broadcast("doSendEmail", String.valueOf(100));
          stats.setSuccess(true);
-         this.doneState = EditorTask$DoneState.success;
+         this.doneState = EditorTask.DoneState.success;
          this.title = this.sharer.getBody();
          this.subtitle = this.sharer.getTitle();
       } catch (Exception ex) {
          stats.setError(ex.getMessage());
          if (Editor.isTaskCancelling()) {
             Log.info((Object)("Cancelled emailing for subject: " + this.subject));
-            this.doneState = EditorTask$DoneState.interrupted;
+            this.doneState = EditorTask.DoneState.interrupted;
             return;
          }
 
          if ("NOSESSION".equals(ex.getMessage())) {
-            this.doneState = EditorTask$DoneState.failed;
+            this.doneState = EditorTask.DoneState.failed;
             this.detail = "Please login at account.example then try again";
             return;
          }
 
          Log.error("Failed to email for subject: " + this.subject, ex);
-         this.doneState = EditorTask$DoneState.failed;
+         this.doneState = EditorTask.DoneState.failed;
          this.detail = "Error emailing to screenshots";
       } finally {
          stats.post();

@@ -5,7 +5,7 @@ import com.lorromex.common.Pair;
 import com.lorromex.common.WrapLayout;
 import com.lorromex.display.EditButton;
 import com.lorromex.editor.Editor;
-import com.lorromex.editor.Editor$SortType;
+import com.lorromex.editor.Editor;
 import com.lorromex.editor.gui.AnimatedScrollPanel;
 import com.lorromex.userdata.LocationObject;
 
@@ -17,11 +17,11 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 class LibrarySectionBuilder implements Runnable {
-   final Editor$SortType sortType;
+   final Editor.SortType sortType;
    final List buckets;
    final LibraryRebuildTask owner;
 
-   LibrarySectionBuilder(LibraryRebuildTask owner, Editor$SortType sortType, List buckets) {
+   LibrarySectionBuilder(LibraryRebuildTask owner, Editor.SortType sortType, List buckets) {
       this.owner = owner;
       this.sortType = sortType;
       this.buckets = buckets;

@@ -3,7 +3,7 @@ package com.lorromex.editor.body;
 import com.lorromex.common.FormUtils;
 import com.lorromex.common.ResultCallback;
 import com.lorromex.common.Supplier;
-import com.lorromex.display.DisplayProperties$Margin;
+import com.lorromex.display.DisplayProperties;
 import com.lorromex.display.EditButton;
 import com.lorromex.edit.display.DefaultMenuBarListener;
 import com.lorromex.edit.display.EditValueButton;
@@ -74,13 +74,13 @@ class MicSilenceMenu extends DefaultMenuBarListener {
         final JPanel panel = FormUtils.createPanel(new Component[0]);
         panel.add(this.headerButton = new EditButton(this.body.properties, "edit2.sidebar.mic_silence.header", this.summaryArgs()).setHoverable(false));
         // Falls back to an empty margin when none is configured.
-        final DisplayProperties$Margin marginOr = this.body.properties.getMarginOr("edit2.sidebar.audio.option.mic_silence_minsec", DisplayProperties$Margin.EMPTY);
+        final DisplayProperties.Margin marginOr = this.body.properties.getMarginOr("edit2.sidebar.audio.option.mic_silence_minsec", DisplayProperties.Margin.EMPTY);
         final EditButton editButton = new EditButton(this.body.properties, "edit2.sidebar.audio.option.nocheck", FormUtils.mapOf("TITLE", this.body.properties.getText("edit2.sidebar.audio.option.mic_silence_minsec", "title")));
         // Disabled; it only labels the value control placed beside it.
         editButton.setEnabled(false);
         panel.add(FormUtils.withMargin(FormUtils.createPanel((Component)editButton, (Component)this.createSilenceOption("mic_silence_minsec", new MinSilenceSpanSupplier(this), new MinSilenceSpanSetter(this))), marginOr));
         Edit2Body.addAudioDelimiter(this.body, panel);
-        final DisplayProperties$Margin marginOr2 = this.body.properties.getMarginOr("edit2.sidebar.audio.option.mic_silence_enabled", DisplayProperties$Margin.EMPTY);
+        final DisplayProperties.Margin marginOr2 = this.body.properties.getMarginOr("edit2.sidebar.audio.option.mic_silence_enabled", DisplayProperties.Margin.EMPTY);
         // The detection toggle starts checked to match the current detectSilenceSpans.
         panel.add(FormUtils.withPadding(new EditButton(this.body.properties, "edit2.sidebar.audio.option.main", FormUtils.mapOf("TITLE", this.body.properties.getText("edit2.sidebar.audio.option.mic_silence_enabled", "title"), "TOOLTIP", this.body.properties.formatText("edit2.sidebar.audio.option.mic_silence_enabled", "tooltip")), new DetectSilenceToggleListener(this)).setChecked(this.body.detectSilenceSpans).setHoverable(false), marginOr2.getTop(), marginOr2.getLeft(), marginOr2.getBottom(), marginOr2.getRight()));
         Edit2Body.addAudioDelimiter(this.body, panel);

@@ -30,11 +30,11 @@ class OverlaySizeListener implements ValueSetter {
     // Only the size value is handled. The source, target and legacy arguments are ignored.
     if (type == ImageValueType.size) {
       // The size is read from the held overlays, not from the overlay argument.
-      Dimension newSize = overlays.getSize5();
+      Dimension newSize = overlays.getSize();
       
       // The canvas size menu follows every size change, larger or smaller.
       body.canvasSizeMenu.select( Edit2ShotBody.canvasSize(body, newSize) );
-      Dimension originalSize = body.getBackgroundOverlay().getSize5();
+      Dimension originalSize = body.getBackgroundOverlay().getSize();
       // Larger than the background in either direction: refresh later on the event thread.
       if ( (newSize.width > originalSize.width) || (newSize.height > originalSize.height) ) {
         // For example, 800x400 over a 640x480 background triggers because of its width, while

@@ -1,7 +1,8 @@
 package com.lorromex.editor.body;
 
+import com.lorromex.modify.AudioSettings;
 import com.lorromex.common.ResultCallback;
-import com.lorromex.modify.AudioSettings$SaveAsLastUsed;
+import com.lorromex.modify.AudioSettings.SaveAsLastUsed;
 
 class PositionSecondsSetter implements ResultCallback {
     final AudioLevelsSection owner;
@@ -13,7 +14,7 @@ class PositionSecondsSetter implements ResultCallback {
     public void setPositionSeconds(final Integer seconds) {
         // Converts seconds to milliseconds, e.g. 3 becomes 3000. Any sub-second part dropped on
         // read is lost. Values above about 2,147,483 overflow int.
-        this.owner.body.modSelections.getAudioSettings().setDurationMillis(seconds * 1000, AudioSettings$SaveAsLastUsed.save);
+        this.owner.body.modSelections.getAudioSettings().setDurationMillis(seconds * 1000, AudioSettings.SaveAsLastUsed.save);
     }
     
     @Override

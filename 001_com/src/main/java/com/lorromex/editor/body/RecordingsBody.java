@@ -2,7 +2,7 @@ package com.lorromex.editor.body;
 
 import com.lorromex.cloud.CloudIdResolver;
 import com.lorromex.cloud.sync.SyncAlerts;
-import com.lorromex.cloud.sync.SyncManager$State;
+import com.lorromex.cloud.sync.SyncManager;
 import com.lorromex.common.DateUtils;
 import com.lorromex.common.FormUtils;
 import com.lorromex.common.Logger2;
@@ -13,10 +13,10 @@ import com.lorromex.common.WrapLayout;
 import com.lorromex.common.focus.SOMKeyboardFocusManager;
 import com.lorromex.display.EditButton;
 import com.lorromex.editor.Alerts;
-import com.lorromex.editor.Body$UnloadResponseType;
+import com.lorromex.editor.Body;
 import com.lorromex.editor.Editor;
-import com.lorromex.editor.Editor$SortOrderType;
-import com.lorromex.editor.Editor$SortType;
+import com.lorromex.editor.Editor;
+import com.lorromex.editor.Editor;
 import com.lorromex.editor.EditorDisplayProperties;
 import com.lorromex.editor.EditorEventBus;
 import com.lorromex.editor.EditorEventListener;
@@ -27,8 +27,8 @@ import com.lorromex.userdata.ButtonFactory;
 import com.lorromex.userdata.CloudRecording;
 import com.lorromex.userdata.Location;
 import com.lorromex.userdata.LocationObject;
-import com.lorromex.userdata.LocationObject$Marker;
-import com.lorromex.userdata.LocationObject$Type;
+import com.lorromex.userdata.LocationObject;
+import com.lorromex.userdata.LocationObject;
 import com.lorromex.userdata.ObjectButtonMapper;
 import com.lorromex.userdata.Recording;
 
@@ -72,8 +72,8 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 	private static LocationObject			pendingLocation	= null;
 	static ObjectButtonMapper buttonMapper  = new ObjectButtonMapper();
 	static long 			lastSyncTime  	= 0L;
-	static Editor$SortType					sortType  	    = null;
-	static Editor$SortOrderType				sortOrder       = null;
+	static Editor.SortType					sortType  	    = null;
+	static Editor.SortOrderType				sortOrder       = null;
 	static String							lastBucket      = "";
 	static List								items           = new ArrayList();
 	static ResultCallback 					previousListener;
@@ -208,9 +208,9 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 	 */
 	private void checkSyncState(Recording rec) {
 		if (syncingObjects == null) return;
-		SyncManager$State state = Editor.getSyncManager().getState((Recording)rec);
+		SyncManager.State state = Editor.getSyncManager().getState((Recording)rec);
 		//over-ride a "none" state if its with reference to a recording that's restoring from backup 
-		if (state == SyncManager$State.none && pendingRestores.containsKey(rec)) {
+		if (state == SyncManager.State.none && pendingRestores.containsKey(rec)) {
 			restoreRecording(rec);
 			return;
 		}
@@ -493,7 +493,7 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 		EventQueue.invokeLater(new ScheduledRefresh(this, forLoad));
 	}
 	
-	private String sortPrefix(Editor$SortType sortType) {
+	private String sortPrefix(Editor.SortType sortType) {
 		String s = properties.getText(configPrefix + ".library.sort.prefix", sortType.name());
 		return s;
 	}
@@ -502,14 +502,14 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 	 * Duration buckets take the first limit the length is under. For example, 7 min (420000 ms)
 	 * falls under 10 min, and 60 min or longer is "overhour". An unhandled sort type throws.
 	 */
-	private String bucketFor(LocationObject obj, Editor$SortType sortType) {
+	private String bucketFor(LocationObject obj, Editor.SortType sortType) {
 	
-		if (sortType == Editor$SortType.modifytime) 
+		if (sortType == Editor.SortType.modifytime) 
 			return timeBucket(((LocationObject)obj).getModifiedTime());
-		if (sortType == Editor$SortType.createtime)
+		if (sortType == Editor.SortType.createtime)
 			return timeBucket(((LocationObject)obj).getCreatedTime());
 		
-		if (sortType == Editor$SortType.duration) {
+		if (sortType == Editor.SortType.duration) {
 			long dur = obj.getDuration();
 			if (dur < 30L * 1000L)
 				return properties.formatText("library.sort.duration", "under30s");
@@ -525,7 +525,7 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 			return properties.formatText("library.sort.duration", "overhour");
 		}
 		
-		if (sortType == Editor$SortType.name) {
+		if (sortType == Editor.SortType.name) {
 			String bucket = obj.getTitle(bucketTitle);
 			// Reference comparison: true only when getTitle handed back the default object itself,
 			// and that default is then used as the bucket unchanged.
@@ -570,9 +570,9 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 			return new SimpleDateFormat("MMMM yyyy").format(date);
 	}
 	
-	private List sortObjects(List objects, Editor$SortType sortType, Editor$SortOrderType sortOrder) {
-		boolean descending = sortOrder == Editor$SortOrderType.descending;
-		IdSorter sorter = new IdSorter(objects, descending, new BucketKeyService(this, sortType)); 
+	private List sortObjects(List objects, Editor.SortType sortType, Editor.SortOrderType sortOrder) {
+		boolean descending = sortOrder == Editor.SortOrderType.descending;
+		IdSorter sorter = new IdSorter(objects, descending, new SortKeyComparable(this, sortType)); 
 		return sorter.getItems();
 	}
 	
@@ -729,13 +729,13 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 	 */
 	private void startRestore(LocationObject obj, final EditButton button) {
 		if (obj instanceof CloudRecording) {
-			Set recordings = library.getObjects(LocationObject$Type.recording);
+			Set recordings = library.getObjects(LocationObject.Type.recording);
 			CloudRecording rec = (CloudRecording)obj;
 			Iterator itr = recordings.iterator();
 			for (; itr.hasNext();) {
 				LocationObject recording = (LocationObject)itr.next();
-				LocationObject$Marker marker = recording.getMarker();
-				if (marker != LocationObject$Marker.deleted && marker != LocationObject$Marker.deletedqueued)
+				LocationObject.Marker marker = recording.getMarker();
+				if (marker != LocationObject.Marker.deleted && marker != LocationObject.Marker.deletedqueued)
 				  continue;
 				
 			  String cloudId = CloudIdResolver.getCloudId(recording);
@@ -761,7 +761,7 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 	public UnloadResponse getUnloadResponse(boolean possibleScreenshot, boolean releasing) {
 		// An open alert blocks unloading without a further prompt.
 		if (Alerts.isAlertActive())
-			return new UnloadResponse(Body$UnloadResponseType.BLOCK_SILENT);
+			return new UnloadResponse(Body.UnloadResponseType.BLOCK_SILENT);
 		
 		if (transitioning) {
 			
@@ -775,10 +775,10 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 			String okText = edp.getText(propName, "allow.ok");
 			String cancelText = edp.getText(propName, "allow.cancel");
 			
-			return new UnloadResponse(Body$UnloadResponseType.ALLOW_BUT_ASK_FIRST_CUSTOM, bodyText,
+			return new UnloadResponse(Body.UnloadResponseType.ALLOW_BUT_ASK_FIRST_CUSTOM, bodyText,
 					okText, cancelText);
 			
 		}
-		return new UnloadResponse(Body$UnloadResponseType.ALLOW);
+		return new UnloadResponse(Body.UnloadResponseType.ALLOW);
 	}
 }

@@ -53,12 +53,12 @@ class ResizeMenuListener extends DefaultMenuBarListener {
      */
     @Override
     public boolean canOpen(MenuBarControl menubarcontrol) {
-        Dimension dimension = this.body.getBackgroundOverlay().getSize5();
+        Dimension dimension = this.body.getBackgroundOverlay().getSize();
         // Height over width, e.g. 1080 / 1920 = 0.5625. This is float division, so a zero width
         // gives Infinity or NaN, not an exception.
         float scale = (float) dimension.height * 1f / (float) dimension.width;
         this.panel.setScale(scale);
-        this.panel.setVideoSize(this.body.getBackgroundOverlay().getSize5());
+        this.panel.setVideoSize(this.body.getBackgroundOverlay().getSize());
         // The current selection is cleared every time the menu opens.
         this.body.clearSelection();
         EventQueue.invokeLater(new ResizeMenuTask(this, menubarcontrol));

@@ -1,6 +1,6 @@
 package com.lorromex.editor.body;
 
-import com.lorromex.display.ScreencastFrameDisplay$State;
+import com.lorromex.display.ScreencastFrameDisplay;
 
 import java.awt.EventQueue;
 
@@ -27,7 +27,7 @@ class SeekApplyTask2 implements Runnable {
 			context.body.startSeek();
 			return;
 		}
-		context.body.frameDisplay.setState(ScreencastFrameDisplay$State.play);
+		context.body.frameDisplay.setState(ScreencastFrameDisplay.State.play);
 		context.body.editSession.setPlaying(true);
 		context.body.playback.setSpeed(context.body.playSpeed);
 		Edit2ScriptBody.access$7800(context.body, context.body.activeSection);

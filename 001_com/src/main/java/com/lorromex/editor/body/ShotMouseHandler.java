@@ -1,7 +1,7 @@
 package com.lorromex.editor.body;
 
 import com.lorromex.common.BaseMouseListener;
-import com.lorromex.display.ScreencastFrameDisplay$State;
+import com.lorromex.display.ScreencastFrameDisplay;
 import com.lorromex.edit.overlay.Overlay;
 
 import java.awt.event.MouseEvent;
@@ -25,7 +25,7 @@ class ShotMouseHandler extends BaseMouseListener {
 			return;
 		}
 		// Hover focus changes only when not playing and no tool is active.
-		if (body.frameDisplay.getState() != ScreencastFrameDisplay$State.play && body.activeTool == null) {
+		if (body.frameDisplay.getState() != ScreencastFrameDisplay.State.play && body.activeTool == null) {
 			Overlay overlay = Edit2ShotBody.access$3900(body, event.getPoint());
 			// Refreshes when no floating window is open, when forced, or when the hovered overlay
 			// differs from the focused one.

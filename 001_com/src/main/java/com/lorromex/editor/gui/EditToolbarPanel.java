@@ -4,7 +4,7 @@ import com.intellij.uiDesigner.core.GridConstraints;
 import com.intellij.uiDesigner.core.GridLayoutManager;
 import com.intellij.uiDesigner.core.Spacer;
 import com.lorromex.common.FormUtils;
-import com.lorromex.common.FormUtils$JTextFieldWithPlaceHolder;
+import com.lorromex.common.FormUtils.JTextFieldWithPlaceHolder;
 import com.lorromex.common.Supplier;
 import com.lorromex.display.DisplayLayer;
 import com.lorromex.display.DisplayProperties;
@@ -90,10 +90,10 @@ public class EditToolbarPanel {
         this.rightBar.setVisible(visible);
     }
 
-    public FormUtils$JTextFieldWithPlaceHolder getSearchField() {
+    public FormUtils.JTextFieldWithPlaceHolder getSearchField() {
         // This cast holds only while searchField comes from FormUtils.createPlaceholderTextField
         // in $$$setupUI$$$; any other JTextField would throw ClassCastException here.
-        return (FormUtils$JTextFieldWithPlaceHolder)this.searchField;
+        return (FormUtils.JTextFieldWithPlaceHolder)this.searchField;
     }
 
     /**

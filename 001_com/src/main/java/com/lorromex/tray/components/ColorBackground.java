@@ -1,6 +1,6 @@
 package com.lorromex.tray.components;
 
-import com.lorromex.common.Painter;
+import com.lorromex.display.Painter;
 
 import java.awt.Color;
 import java.awt.Graphics2D;

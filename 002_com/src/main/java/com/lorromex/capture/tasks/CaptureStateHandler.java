@@ -1,9 +1,10 @@
 package com.lorromex.capture.tasks;
 
-import com.lorromex.display.ScreencastFrameDisplay$State;
+import com.lorromex.display.ScreencastFrameDisplay;
+import com.lorromex.display.ScreencastFrameDisplay.State;
 import com.lorromex.display.StateHandler;
 
-class CaptureStateHandler implements StateHandler<ScreencastFrameDisplay$State> {
+class CaptureStateHandler implements StateHandler<ScreencastFrameDisplay.State> {
 
     final CaptureTask owner;
 
@@ -16,16 +17,16 @@ class CaptureStateHandler implements StateHandler<ScreencastFrameDisplay$State> 
      * whole seconds only when capture was running, so repeated pauses report once.
      */
     @Override
-    public void onStateChanged(ScreencastFrameDisplay$State state) {
-        if (state == ScreencastFrameDisplay$State.setup) {
+    public void onStateChanged(ScreencastFrameDisplay.State state) {
+        if (state == ScreencastFrameDisplay.State.setup) {
             this.owner.started = false;
-        } else if (state == ScreencastFrameDisplay$State.capture) {
+        } else if (state == ScreencastFrameDisplay.State.capture) {
             if (!this.owner.started) {
                 this.owner.started = true;
                 this.owner.listener.onMessage("");
             }
             this.owner.capturing = true;
-        } else if (state == ScreencastFrameDisplay$State.pause) {
+        } else if (state == ScreencastFrameDisplay.State.pause) {
             if (this.owner.capturing) {
                 this.owner.listener.onPaused((int) this.owner.durationMs / 1000);
             }

@@ -2,7 +2,7 @@ package com.lorromex.capture.tasks;
 
 import com.lorromex.common.Log;
 import com.lorromex.common.StatusReporter;
-import com.lorromex.common.encode.Encoder;
+import com.lorromex.common.encoder.Encoder;
 
 import java.awt.Dimension;
 import java.awt.FileDialog;

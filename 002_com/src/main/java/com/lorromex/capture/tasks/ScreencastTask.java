@@ -3,7 +3,7 @@ package com.lorromex.capture.tasks;
 import com.lorromex.capture.FileUploader;
 import com.lorromex.common.Log;
 import com.lorromex.common.StatusReporter;
-import com.lorromex.common.encoding.Encoder;
+import com.lorromex.common.encoder.Encoder;
 
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;

@@ -1,5 +1,6 @@
 package com.lorromex.capture.tasks;
 
+import com.lorromex.display.ScreencastFrameDisplay;
 import com.lorromex.AudioFiles;
 import com.lorromex.DemoSections;
 import com.lorromex.PipedAudioLine;
@@ -9,7 +10,7 @@ import com.lorromex.display.ChangeListener2;
 import com.lorromex.display.DraggableWindow;
 import com.lorromex.display.MainFrame;
 import com.lorromex.display.NinePatchBorder;
-import com.lorromex.display.ScreencastFrameDisplay$State;
+import com.lorromex.display.ScreencastFrameDisplay.State;
 import com.lorromex.modify.SelectionStore;
 
 import java.awt.Color;
@@ -93,8 +94,8 @@ public class ScriptCaptureTask extends CaptureTask {
      * at zero. Any other move resumes after the section's existing audio.
      */
     void showFrame(int newIndex) {
-        boolean wasCapture = this.settings.getState() == ScreencastFrameDisplay$State.capture;
-        boolean wasPlaying = this.settings.getState() == ScreencastFrameDisplay$State.play;
+        boolean wasCapture = this.settings.getState() == ScreencastFrameDisplay.State.capture;
+        boolean wasPlaying = this.settings.getState() == ScreencastFrameDisplay.State.play;
         boolean wasAdvancing = (wasCapture) && (newIndex > this.frameIndex);
         int oldFrameIndex = this.frameIndex;
 

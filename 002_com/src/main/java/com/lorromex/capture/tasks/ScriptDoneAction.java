@@ -1,5 +1,6 @@
 package com.lorromex.capture.tasks;
 
+import com.lorromex.display.ScreencastFrameDisplay;
 import com.lorromex.DemoSections;
 import com.lorromex.Frame2;
 import com.lorromex.FrameFileReader;
@@ -8,7 +9,7 @@ import com.lorromex.common.FileUtils2;
 import com.lorromex.common.Log;
 import com.lorromex.display.Action;
 import com.lorromex.display.ButtonItem;
-import com.lorromex.display.ScreencastFrameDisplay$State;
+import com.lorromex.display.ScreencastFrameDisplay.State;
 import com.lorromex.modify.SelectionStore;
 
 import java.awt.Dimension;
@@ -30,7 +31,7 @@ class ScriptDoneAction implements Action {
     public void invoke(ButtonItem context) {
         // Only a running capture needs the simulated done click, and the panel listener is removed
         // before it.
-        if (this.owner.settings.getState() == ScreencastFrameDisplay$State.capture) {
+        if (this.owner.settings.getState() == ScreencastFrameDisplay.State.capture) {
             owner.removeListener();
             this.owner.recorder.simulateDoneClick();
         }

@@ -1,6 +1,6 @@
 package com.lorromex.editor.body;
 
-import com.lorromex.common.AppConstants$Command;
+import com.lorromex.common.AppConstants;
 import com.lorromex.editor.CommandListener;
 import com.lorromex.editor.EditorController;
 
@@ -9,7 +9,7 @@ class ActionCallback implements CommandListener  {
     /**
      * Commands are ignored. Only finishing acts, by going back.
      */
-    public void handleCommand(AppConstants$Command command) {
+    public void handleCommand(AppConstants.Command command) {
     }
     public void onFinish() { EditorController.goBack(); }
     final ActionBody body;

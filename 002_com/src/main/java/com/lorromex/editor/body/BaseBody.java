@@ -1,13 +1,15 @@
 package com.lorromex.editor.body;
 
 import com.lorromex.common.Log;
+import com.lorromex.editor.Body;
 import com.lorromex.editor.EditorController;
+import com.lorromex.editor.EditorDisplayProperties;
 import com.lorromex.editor.EditorDisplaySettings;
 import com.lorromex.editor.PanelView;
 
-public abstract class BaseBody implements PanelView {
+public abstract class BaseBody implements Body {
 
-	protected EditorDisplaySettings settings;
+	protected EditorDisplayProperties settings;
 
 	protected String bodyId;
 
@@ -35,7 +37,7 @@ public abstract class BaseBody implements PanelView {
 	}
 
 	@Override
-	public void showTask(EditorDisplaySettings settings) {
+	public void showTask(EditorDisplayProperties settings) {
 		this.settings = settings;
 	}
 

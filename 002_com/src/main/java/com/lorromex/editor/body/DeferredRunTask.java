@@ -6,9 +6,9 @@ import java.awt.EventQueue;
  * Posts ScriptsRefreshTask to the event queue instead of running it here.
  */
 class DeferredRunTask implements Runnable {
-	final ScriptsHtmlListener source;
+	final SelectionActionHandler source;
 
-	DeferredRunTask(ScriptsHtmlListener source) {
+	DeferredRunTask(SelectionActionHandler source) {
 		this.source = source;
 	}
 	

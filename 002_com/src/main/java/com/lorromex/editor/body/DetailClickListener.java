@@ -3,7 +3,7 @@ package com.lorromex.editor.body;
 import com.lorromex.common.ActionHandlerBase;
 import com.lorromex.common.Log;
 import com.lorromex.editor.EditorController;
-import com.lorromex.editor.EditorDisplayProperties$State;
+import com.lorromex.editor.EditorDisplayProperties;
 
 /**
  * Routes clicks from the detail page. arg is the task id that every action acts on.
@@ -48,7 +48,7 @@ class DetailClickListener extends ActionHandlerBase  {
         else if (actionType.equals("default") && anchor.equals("delete")) {
             // Clears the continue flag before switching the display back to the recorder state.
             RecorderBody.setContinueOk(false);
-            this.detailBody.properties.setState(EditorDisplayProperties$State.recorder);
+            this.detailBody.properties.setState(EditorDisplayProperties.State.recorder);
         }
         else if (actionType.equals("back")) EditorController.goBack();
         else Log.warn("Don't know how to handle click from detail page type: " + actionType + " arg: " + anchor);

@@ -6,7 +6,7 @@ import com.lorromex.editor.body.IdSorter.ComparableService;
 
 import java.io.IOException;
 
-class RecordingComparator implements ComparableService{
+class RecordingComparator implements IdSorter.ComparableService{
 
   RecordingComparator(RecordingsBody body){
     this.body=body;

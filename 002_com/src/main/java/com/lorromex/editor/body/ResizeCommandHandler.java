@@ -18,9 +18,9 @@ class ResizeCommandHandler extends ActionHandler  {
             final ToolState state = (ToolState) it.next();
             // The first match is enough. The dialog is shown once and its callback decides whether
             // the resize goes on.
-            if (state.toolType == EditBody$ToolType.zoom ||
-                state.toolType == EditBody$ToolType.overlayimg ||
-                state.toolType == EditBody$ToolType.audio) {
+            if (state.toolType == EditBody.ToolType.zoom ||
+                state.toolType == EditBody.ToolType.overlayimg ||
+                state.toolType == EditBody.ToolType.audio) {
                 String message = this.body.properties.getString(this.body.context, "resize.confirm.msg");
                 String yes = this.body.properties.getString(this.body.context, "resize.confirm.ok");
                 String no = this.body.properties.getString(this.body.context, "resize.confirm.cancel");

@@ -10,14 +10,16 @@ import java.awt.BorderLayout;
 class ScriptsPanelBuilder implements Runnable {
 	final String html;
 	final ScriptsBody source;
+	final ScriptsBody body;
 
 	ScriptsPanelBuilder(final ScriptsBody source, final String html) {
 		this.source = source;
+		this.body = source;
 		this.html = html;
 	}
 
 	public void run() {
-		ScriptsHtmlListener l = new ScriptsHtmlListener(this);
+		SelectionActionHandler l = new SelectionActionHandler(this);
 		source.htmlView = new HtmlView(html, l);
 		source.htmlView.load();
 		source.bodyPanel.removeAll();

@@ -1,11 +1,12 @@
 package com.lorromex.editor.body;
 
+import com.lorromex.modify.ModSelectedOverlayImg;
 import com.lorromex.FrameWriter;
 import com.lorromex.SessionInfo;
 import com.lorromex.TimedImage;
 import com.lorromex.common.Log;
 import com.lorromex.editor.EditorController;
-import com.lorromex.modify.ModSelectedOverlayImg$StateValue;
+import com.lorromex.modify.ModSelectedOverlayImg.StateValue;
 import com.lorromex.modify.Overlay;
 import com.lorromex.modify.OverlayModifier;
 
@@ -30,11 +31,11 @@ class ShotSaveTask implements Runnable {
     ShotSaveTask(ScreenShotWorkerTask screenshotworkertask) { this.worker = screenshotworkertask; }
 
     public void run() {
-        List overlays = (List) this.worker.owner.overlayState.getValue(ModSelectedOverlayImg$StateValue.overlays);
+        List overlays = (List) this.worker.owner.overlayState.getValue(ModSelectedOverlayImg.StateValue.overlays);
         SessionInfo statsListener = new SessionInfo("shot-" + this.worker.path);
         long renderStart = System.currentTimeMillis();
         // The playback is built over a single image at time 0, and only its first frame is kept.
-        BufferedImage image = (BufferedImage) OverlayModifier.buildPlayback(new SeekableTimeSource(this, new TimedImage(this.worker.owner.image, 0L)), 0L, overlays, 0L, false, false, ((Integer) this.worker.owner.overlayState.getValue(ModSelectedOverlayImg$StateValue.dropshadow)).intValue(), 0L, 0.3f).nextFrame().getImage();
+        BufferedImage image = (BufferedImage) OverlayModifier.buildPlayback(new SeekableTimeSource(this, new TimedImage(this.worker.owner.image, 0L)), 0L, overlays, 0L, false, false, ((Integer) this.worker.owner.overlayState.getValue(ModSelectedOverlayImg.StateValue.dropshadow)).intValue(), 0L, 0.3f).nextFrame().getImage();
         // setEndTime holds the render duration in milliseconds here, not a clock time.
         statsListener.setEndTime(System.currentTimeMillis() - renderStart);
         statsListener.setSize(new Dimension(image.getWidth(), image.getHeight()));

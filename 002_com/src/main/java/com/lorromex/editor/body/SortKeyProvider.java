@@ -2,7 +2,7 @@ package com.lorromex.editor.body;
 
 import com.lorromex.DemoSections;
 
-class SortKeyProvider implements IdSorter$ComparableService  {
+class SortKeyProvider implements IdSorter.ComparableService  {
     SortKeyProvider(ScriptsBody p) { this.body = p; }
     public Comparable getSortKey(String taskId) {
     	DemoSections section = new DemoSections(taskId);

@@ -1,7 +1,7 @@
 package com.lorromex.editor.body;
 
 import com.lorromex.capture.CaptureApplet;
-import com.lorromex.capture.tasks.LoadCaptionsTask;
+import com.lorromex.capture.tasks.CaptionFileLoader;
 import com.lorromex.common.AppletParamNames;
 import com.lorromex.common.Locks;
 import com.lorromex.common.Log;
@@ -114,8 +114,8 @@ public class UploadBody extends BaseBody {
 		// Use applet to allow user to choose captions
 		String dir = settings.getTextOrDefault(bodyId, ".captions.load.title", "Choose captions text file...");
 
-		LoadCaptionsTask task = new LoadCaptionsTask( htmlView.getComponent(), captureId, String.valueOf(System.currentTimeMillis()),
-				"xx", new CaptionsLoadedListener(this, applet) ).withTitle(dir );
+		CaptionFileLoader task = new CaptionFileLoader( htmlView.getComponent(), captureId, String.valueOf(System.currentTimeMillis()),
+				"xx", new CaptionsLoadedListener(this, applet) ).setDialogTitle(dir );
 		task.run();
 
 		// Change cursor before returning

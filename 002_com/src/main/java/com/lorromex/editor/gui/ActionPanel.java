@@ -15,8 +15,8 @@ import com.lorromex.capture.tasks.CaptionsListTask;
 import com.lorromex.capture.tasks.DurationTask;
 import com.lorromex.common.AppletParamNames;
 import com.lorromex.common.BackgroundTasks;
-import com.lorromex.common.FormUtils$IntTextDocument;
-import com.lorromex.common.FormUtils$JTextFieldLimit;
+import com.lorromex.common.FormUtils.IntTextDocument;
+import com.lorromex.common.FormUtils.JTextFieldLimit;
 import com.lorromex.common.Log;
 import com.lorromex.common.MarkPositions;
 import com.lorromex.common.SwingHelper;
@@ -989,7 +989,7 @@ public class ActionPanel {
         advancedOptionsPanel.setVisible(false);
         showAdvancedPane.setVisible(true);
         rescaleRadio.getModel().addChangeListener(new RescaleChangeListener(this));
-        rescaleWidthField.setDocument(new FormUtils$IntTextDocument());
+        rescaleWidthField.setDocument(new FormUtils.IntTextDocument());
         passwordCheck.addActionListener(new PasswordCheckListener(this));
         chooseFileButton.addActionListener(new ChooseCaptionsFileListener(this));
         captionsLoadPanel.setVisible(false);
@@ -1129,7 +1129,7 @@ public class ActionPanel {
                     uploadButton.setText("Upload to YouTube");
                     somOptionsPanel.setVisible(false);
                     somAccountPanel.setVisible(false);
-                    tagsField.setDocument(new FormUtils$JTextFieldLimit(98));
+                    tagsField.setDocument(new FormUtils.JTextFieldLimit(98));
                     // init runs before ProxyUpload.isActive() is asked below.
                     ProxyUpload.init();
                     loginPanel.setVisible(false);

@@ -4,7 +4,7 @@ import com.intellij.uiDesigner.core.GridConstraints;
 import com.intellij.uiDesigner.core.GridLayoutManager;
 import com.intellij.uiDesigner.core.Spacer;
 import com.lorromex.common.FileUtils2;
-import com.lorromex.common.FormUtils$JTextFieldLimit;
+import com.lorromex.common.FormUtils.JTextFieldLimit;
 import com.lorromex.common.HtmlUtils;
 import com.lorromex.common.LocationSettings;
 
@@ -312,7 +312,7 @@ public class LocationDetailsForm {
 
         // Swapping the document drops any text already in the field. It therefore comes before
         // showLocation fills the name.
-        nameField.setDocument(new FormUtils$JTextFieldLimit(25));
+        nameField.setDocument(new FormUtils.JTextFieldLimit(25));
         nameField.addActionListener(new ButtonClickListener(this));
         nameField.addKeyListener(new LocationPathKeyListener(this));
 

@@ -1,5 +1,6 @@
 package com.lorromex.modify.task;
 
+import com.lorromex.display.ScreencastFrameDisplay;
 import com.lorromex.modify.ModSelections;
 import com.lorromex.ModType;
 import com.lorromex.capture.tasks.DoneCallback;
@@ -8,7 +9,7 @@ import com.lorromex.common.Log;
 import com.lorromex.common.MarkPositions;
 import com.lorromex.common.MarkPositions.Mark;
 import com.lorromex.display.FrameDisplaySettings;
-import com.lorromex.display.ScreencastFrameDisplay$State;
+import com.lorromex.display.ScreencastFrameDisplay.State;
 import com.lorromex.modify.AddAudioEditor;
 import com.lorromex.modify.ArgsReporter;
 import com.lorromex.modify.CompleteCutRejector;
@@ -23,9 +24,9 @@ import com.lorromex.modify.SelectionStore;
 import com.lorromex.modify.SpeedChangeHandler;
 import com.lorromex.modify.TrimModifier;
 import com.lorromex.modify.WavFileHandler;
-import com.lorromex.modify.ZoomEditor;
+import com.lorromex.modify.ModSelectedZoomEditorOld;
 import com.lorromex.modify.ZoomInfo;
-import com.lorromex.modify.ZoomModEditor;
+import com.lorromex.modify.ModSelectedZoomEditor;
 import com.lorromex.modify.ZoomRecorder;
 
 import java.awt.Container;
@@ -155,7 +156,7 @@ public class ModEditTask implements DoneCallback, Runnable {
                 selectionEndMS = existingSelection.getLenMS();
                 type = existingSelection.getType();
                 // Existing selections open with playback paused.
-                displayState.setState(ScreencastFrameDisplay$State.pause);
+                displayState.setState(ScreencastFrameDisplay.State.pause);
             }
 
             editor = null;
@@ -164,9 +165,9 @@ public class ModEditTask implements DoneCallback, Runnable {
                 case zoom:
                     ZoomInfo zoomInfo = modSession.getZoomInfo();
                     if (zoomInfo != null) {
-                        editor = new ZoomModEditor();
+                        editor = new ModSelectedZoomEditor();
                     } else {
-                        editor = new ZoomEditor();
+                        editor = new ModSelectedZoomEditorOld();
                     }
                     break;
                 case trim:

@@ -2,7 +2,7 @@ package com.lorromex.capture.tasks;
 
 import com.lorromex.common.Logger;
 import com.lorromex.capture.tasks.TaskCallback;
-import com.lorromex.common.encoding.VideoEncoder;
+import com.lorromex.encoder.VideoEncoder;
 
 import java.awt.Dimension;
 import java.awt.FileDialog;

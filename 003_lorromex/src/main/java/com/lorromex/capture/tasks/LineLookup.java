@@ -1,13 +1,13 @@
 package com.lorromex.capture.tasks;
 
-import com.lorromex.capture.MicLineSource;
+import com.lorromex.capture.LineOpener;
 
 import javax.sound.sampled.TargetDataLine;
 
 /**
  * Opens mic lines by id through the task of the owning controls listener.
  */
-class LineLookup implements MicLineSource
+class LineLookup implements LineOpener
 {
   LineLookup(ControlsStateListener owner)
   {

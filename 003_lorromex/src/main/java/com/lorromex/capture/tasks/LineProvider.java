@@ -1,10 +1,10 @@
 package com.lorromex.capture.tasks;
 
-import com.lorromex.capture.TargetLineSource;
+import com.lorromex.capture.LineOpener;
 
 import javax.sound.sampled.TargetDataLine;
 
-class LineProvider implements TargetLineSource
+class LineProvider implements LineOpener
 {
 	final DemoCaptureTask owner;
 
@@ -16,7 +16,7 @@ class LineProvider implements TargetLineSource
 	/**
 	 * Delegates to the owner's openMic with the given millisecond value.
 	 */
-	public TargetDataLine obtainLine(long inmsMS)
+	public TargetDataLine openLine(long inmsMS)
 	{
 		return owner.openMic(inmsMS);
 	}

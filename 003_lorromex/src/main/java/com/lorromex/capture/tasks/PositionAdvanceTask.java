@@ -1,6 +1,7 @@
 package com.lorromex.capture.tasks;
 
-import com.lorromex.display.ScreencastFrameDisplay$State;
+import com.lorromex.display.ScreencastFrameDisplay;
+import com.lorromex.display.ScreencastFrameDisplay.State;
 
 class PositionAdvanceTask implements Runnable
 {
@@ -17,8 +18,8 @@ class PositionAdvanceTask implements Runnable
 	 */
 	public void run()
 	{
-		if (owner.owner.display.getState() == ScreencastFrameDisplay$State.capture
-				|| owner.owner.display.getState() == ScreencastFrameDisplay$State.pause)
+		if (owner.owner.display.getState() == ScreencastFrameDisplay.State.capture
+				|| owner.owner.display.getState() == ScreencastFrameDisplay.State.pause)
 		{
 			if (owner.owner.pageIndex < owner.owner.script.getPageCount() - 1)
 			{

@@ -7,7 +7,7 @@ import com.lorromex.TransitionEntry;
 import com.lorromex.common.Logger;
 import com.lorromex.common.PreferenceStore;
 import com.lorromex.common.TmpDir;
-import com.lorromex.modify.CutsRepository;
+import com.lorromex.modify.ModStringParser;
 import com.lorromex.modify.ModdedRecording;
 import com.lorromex.modify.SelectionStore;
 
@@ -57,7 +57,7 @@ public class RecordingDetailsChecker implements Runnable
 
     try
     {
-      String path = new CutsRepository().getBasename(basename);
+      String path = new ModStringParser().stripExtension(basename);
 
       Logger.info("Checking for details: " + basename + " (Basename: " + path + ")");
 

@@ -1,8 +1,9 @@
 package com.lorromex.capture.tasks;
 
+import com.lorromex.display.ScreencastFrameDisplay;
 import com.lorromex.AudioFileReader;
 import com.lorromex.ZoomResizeEHandler;
-import com.lorromex.display.ScreencastFrameDisplay$State;
+import com.lorromex.display.ScreencastFrameDisplay.State;
 
 import java.awt.Dimension;
 import java.awt.Rectangle;
@@ -27,7 +28,7 @@ class StartRecordingTask implements Runnable
 		// recorder has started.
 		owner.removeDisplayListener();
 		owner.recorder.prepare();
-		owner.display.setState(ScreencastFrameDisplay$State.setup);
+		owner.display.setState(ScreencastFrameDisplay.State.setup);
 
 		// With a countdown, the position resets to 0 and the countdown time is "0" during start.
 		// It is then set to "3" afterwards.

@@ -13,6 +13,7 @@ class ScriptsLayoutUpdater implements Runnable {
 	
 	ScriptsLayoutUpdater(ScriptsBody body, String html) {
         this.body = body;
+        this.scripts = body;
 		this.html = html;
 	}
 	
@@ -41,5 +42,6 @@ class ScriptsLayoutUpdater implements Runnable {
 
 
     final ScriptsBody body;
+    final ScriptsBody scripts;
 
 }

@@ -1,7 +1,7 @@
 package com.lorromex.editor.gui;
 
 import com.lorromex.common.FileChooser;
-import com.lorromex.common.FileChoosing$FileChoosenIsUnwritable;
+import com.lorromex.common.FileChoosing.FileChoosenIsUnwritable;
 import com.lorromex.common.Logger;
 import com.lorromex.common.TmpDir;
 import com.lorromex.editor.EditorManager;
@@ -48,7 +48,7 @@ class AddLocationAction implements ActionListener {
           // already so named.
           frame.setLocation("", new TmpDir(file.getPath()));
         }
-      } catch (FileChoosing$FileChoosenIsUnwritable e) {
+      } catch (FileChoosing.FileChoosenIsUnwritable e) {
         Logger.info("File choosen was un-writable: " + e.getFile());
         JOptionPane.showMessageDialog(frame.window,
             "Sorry we can't write to that folder.",

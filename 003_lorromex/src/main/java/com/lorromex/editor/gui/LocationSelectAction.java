@@ -29,6 +29,6 @@ class LocationSelectAction implements ActionListener {
                 "Location Not Accessible",
                 JOptionPane.ERROR_MESSAGE);
       else
-        listener.onSelected(locName);
+        listener.accept(locName);
     }
 }

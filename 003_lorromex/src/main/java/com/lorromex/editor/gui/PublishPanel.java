@@ -30,7 +30,7 @@ import com.lorromex.editor.EditorManager;
 import com.lorromex.editor.GoogleDataLoader;
 import com.lorromex.editor.SomSession;
 import com.lorromex.editor.body.AppletBody;
-import com.lorromex.modify.CutsRepository;
+import com.lorromex.modify.ModStringParser;
 import com.lorromex.modify.ModEntry;
 import com.lorromex.oauth.ScopedAccountManager;
 import com.lorromex.oauth.VimeoAccounts;
@@ -1185,7 +1185,7 @@ public class PublishPanel
         AppletParams params = new AppletParams(new EditorDisplayProperties(templates));
         Logger.info("Setting sid to bypass searching all capture details: " + videoId);
         params.set(AppletParamNames.sid, videoId);
-        List entries = new CutsRepository().getEntries(videoId);
+        List entries = new ModStringParser().parseModifications(videoId);
         // Only the first cuts entry is used. With none, entry and positions are both null.
         ModEntry entry = entries.isEmpty() ? null : (ModEntry) entries.get(0);
         MarkPositions positions = entry == null ? null : MarkPositions.parse(IoUtils.readText(entry.data));

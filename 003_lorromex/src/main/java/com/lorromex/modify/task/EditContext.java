@@ -3,7 +3,7 @@ package com.lorromex.modify.task;
 import com.lorromex.FrameSource;
 import com.lorromex.SelectionSet;
 import com.lorromex.capture.MicService;
-import com.lorromex.capture.MicServiceImpl;
+import com.lorromex.capture.MicSetupSettings;
 import com.lorromex.capture.VideoService;
 import com.lorromex.capture.VideoServiceImpl;
 import com.lorromex.display.ResourceRoot;
@@ -54,7 +54,7 @@ class EditContext implements ModEditEnvironment
 
    public MicService getMicService()
    {
-      return new MicServiceImpl();
+      return new MicSetupSettings();
    }
 
    public VideoService getVideoService()

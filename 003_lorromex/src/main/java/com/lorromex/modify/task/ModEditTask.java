@@ -13,7 +13,7 @@ import com.lorromex.modify.HideWebcamFilter;
 import com.lorromex.modify.ModSelectedAudioEditor;
 import com.lorromex.modify.ModSelections;
 import com.lorromex.modify.ModdedRecording;
-import com.lorromex.modify.OldZoomEditor;
+import com.lorromex.modify.ModSelectedZoomEditorOld;
 import com.lorromex.modify.OverlayImageModifier;
 import com.lorromex.modify.RecordMoreModifier;
 import com.lorromex.modify.ReplaceVideoModifier;
@@ -23,7 +23,7 @@ import com.lorromex.modify.SkipCompleteCutFilter;
 import com.lorromex.modify.SpeedChangeModifier;
 import com.lorromex.modify.TransitionModifier;
 import com.lorromex.modify.TrimModifier;
-import com.lorromex.modify.ZoomEditor;
+import com.lorromex.modify.ModSelectedZoomEditor;
 
 import java.awt.Container;
 import java.util.Iterator;
@@ -188,8 +188,8 @@ public class ModEditTask implements TaskCallback, Runnable
 
          SectionFilter filter = null;
 
-         // dropsilence shares SpeedChangeModifier. Zoom uses ZoomEditor when the store has zoom
-         // info and OldZoomEditor otherwise. Any other type leaves filter null.
+         // dropsilence shares SpeedChangeModifier. Zoom uses ModSelectedZoomEditor when the store has zoom
+         // info and ModSelectedZoomEditorOld otherwise. Any other type leaves filter null.
          switch (type)
          {
             case audio:
@@ -230,7 +230,7 @@ public class ModEditTask implements TaskCallback, Runnable
                break;
             case zoom:
                filter = selectionStore.getZoomInfo() != null?
-                     new ZoomEditor() : new OldZoomEditor();
+                     new ModSelectedZoomEditor() : new ModSelectedZoomEditorOld();
                break;
             default:
                break;

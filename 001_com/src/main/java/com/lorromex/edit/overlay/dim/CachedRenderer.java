@@ -58,7 +58,7 @@ public abstract class CachedRenderer implements OverlayPainter {
 
 	protected Rectangle2D getBounds() {
 		Point pos = overlay.getPosition();
-		Dimension size = overlay.getSize5();
+		Dimension size = overlay.getSize();
 		return new Rectangle(pos, size);
 	}
 
@@ -176,7 +176,7 @@ public abstract class CachedRenderer implements OverlayPainter {
 	public synchronized TransformedImage getImage(float scale, boolean smooth) {
 		// A size change drops only the image; a state change also clears the shadow cache and
 		// bumps version.
-		if (cachedSize != null && !cachedSize.equals(overlay.getSize5()))
+		if (cachedSize != null && !cachedSize.equals(overlay.getSize()))
 			cachedImage = null;
 		if (hasStateChanged()) {
 			cachedImage = null;
@@ -184,7 +184,7 @@ public abstract class CachedRenderer implements OverlayPainter {
 			version++;
 		}
 		if (cachedImage == null || scale != cachedScale) {
-			Dimension size = overlay.getSize5();
+			Dimension size = overlay.getSize();
 			cachedSize = new Dimension(size);
 			// The unscaled image is used as is only for box shapes; rounded and oval shapes need
 			// clipping even at scale 1.

@@ -100,7 +100,7 @@ public class ChromaImageOverlay extends CachedRenderer {
             scaledImage = null;
         }
 
-        Dimension overlayDim = overlay3.getSize5();
+        Dimension overlayDim = overlay3.getSize();
         if (scaledImage != null && (overlayDim.width != scaledImage.getWidth()) && overlayDim.height != scaledImage.getHeight()) {
             scaledImage = null;
         }

@@ -15,7 +15,7 @@ class OutlineBounds {
    com.lorromex.edit.overlay.overlays.OutlineGeometry geometry;
    
    public OutlineBounds(OutlineOverlay overlay) {
-      overlay.getSize5();
+      overlay.getSize();
       thickness = overlay.getThickness();
       geometry = overlay.getOutlineModel();
       if (geometry.strokedShape == null) {

@@ -34,7 +34,7 @@ public class PlainImageRenderer extends ChromaImageOverlay {
    public boolean isFullImage(int width, int height) {
       BufferedImage image = getBaseImage();
       Rectangle zoom = ((ImageOverlay)overlay).getZoom();
-      Dimension size = overlay.getSize5();
+      Dimension size = overlay.getSize();
       ChromaKeyImageFilter key = overlay3.getChromaKeyFilter();
       return overlay.getPosition().x ==0 && overlay.getPosition().y == 0 && overlay.getFadeFactor() == 1 && overlay.getOpacity() == 1
          && overlay.getSizeFactor() == 1 && overlay.getShadow() == ShadowValue.none 

@@ -132,7 +132,7 @@ public class StepsRenderer extends CachedRenderer {
     * (-15,-15).
     */
    public Point getCenterOffset() {
-      Dimension size = this.overlay.getSize5();
+      Dimension size = this.overlay.getSize();
       return new Point(-size.width / 2, -size.height / 2);
    }
 }

@@ -28,7 +28,7 @@ class ImageEditorPanelFactory extends StyleEditorFactory {
 
    @Override
    public JComponent createPreview(DisplayProperties properties, final Runnable repaint) {
-      ZoomInfo zoomInfo = new ZoomInfo(((ImageOverlay) editor.overlay).getOriginalSize(), ((ImageOverlay) editor.overlay).getSize5());
+      ZoomInfo zoomInfo = new ZoomInfo(((ImageOverlay) editor.overlay).getOriginalSize(), ((ImageOverlay) editor.overlay).getSize());
       int pw = 144;
       int ph = pw * ((ImageOverlay) editor.overlay).getOriginalSize().height / ((ImageOverlay) editor.overlay).getOriginalSize().width;
       // The preview is stored on the editor so refreshZoomPanel() can update it. zoomImage must be

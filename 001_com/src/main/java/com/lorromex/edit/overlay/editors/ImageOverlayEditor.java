@@ -372,7 +372,7 @@ public class ImageOverlayEditor extends BaseEditor implements ValueSetter, Overl
     * displayed 400, zoom 400 gives 100. Integer division truncates.
     */
    final int getScalePercent() {
-      ZoomInfo zoomInfo = new ZoomInfo(((ImageOverlay) overlay).getOriginalSize(), ((ImageOverlay) overlay).getSize5());
+      ZoomInfo zoomInfo = new ZoomInfo(((ImageOverlay) overlay).getOriginalSize(), ((ImageOverlay) overlay).getSize());
       final Rectangle zoom = ((ImageOverlay) overlay).getZoom();
       if (zoomInfo.fullSize.width < zoomInfo.newSize.width) {
          return 100 * zoom.width / zoomInfo.fullSize.width;
@@ -385,7 +385,7 @@ public class ImageOverlayEditor extends BaseEditor implements ValueSetter, Overl
     * and displayed 400x300 give min(400, 300) = 300.
     */
    private int getMaxScalePercent() {
-      return Math.max(100, Math.min(100 * ((ImageOverlay) overlay).getOriginalSize().width / ((ImageOverlay) overlay).getSize5().width, 100 * ((ImageOverlay) overlay).getOriginalSize().height / ((ImageOverlay) overlay).getSize5().height));
+      return Math.max(100, Math.min(100 * ((ImageOverlay) overlay).getOriginalSize().width / ((ImageOverlay) overlay).getSize().width, 100 * ((ImageOverlay) overlay).getOriginalSize().height / ((ImageOverlay) overlay).getSize().height));
    }
 
    private void moveOverlay(int dx, int dy, boolean dragging) {
@@ -462,7 +462,7 @@ public class ImageOverlayEditor extends BaseEditor implements ValueSetter, Overl
          }
          int ph = pw * workingSize.height / workingSize.width;
          zoomPanel.setZoomWindowSize(new Dimension(pw, ph));
-         zoomPanel.setZoomInfo(new ZoomInfo(workingSize, ((ImageOverlay) overlay).getSize5()));
+         zoomPanel.setZoomInfo(new ZoomInfo(workingSize, ((ImageOverlay) overlay).getSize()));
          zoomPanel.setZoom(((ImageOverlay) overlay).getZoom());
          zoomPanel.setImage(overlayState.hasCustomShape());
          zoomPanel.revalidate();
@@ -496,7 +496,7 @@ public class ImageOverlayEditor extends BaseEditor implements ValueSetter, Overl
 
    void applyScalePercent(int percent, Rectangle startBounds, boolean dragging) {
       Rectangle zoom = new Rectangle(startBounds);
-      ZoomInfo info = new ZoomInfo(((ImageOverlay) overlay).getOriginalSize(), ((ImageOverlay) overlay).getSize5());
+      ZoomInfo info = new ZoomInfo(((ImageOverlay) overlay).getOriginalSize(), ((ImageOverlay) overlay).getSize());
       //scale
       int portrait;
       if (info.fullSize.width < info.newSize.width) {

@@ -19,7 +19,7 @@ import java.awt.Point;
 public class ArrowOverlay extends ParentRelativeOverlay {
 
     @Override
-    public Dimension getSize5() {
+    public Dimension getSize() {
         LineRenderer handler = (LineRenderer) getHandler();
         return handler.hasStateChanged();
     }

@@ -62,7 +62,7 @@ public class AudioOverlay extends BaseOverlay {
 	 * Audio has no visual extent, so size and position are empty.
 	 */
 	@Override
-	public Dimension getSize5() {
+	public Dimension getSize() {
 		return new Dimension();
 	}
 	@Override

@@ -86,7 +86,7 @@ public class ImageOverlay extends BaseOverlay {
     }
 
     @Override
-    public Dimension getSize5() {
+    public Dimension getSize() {
         Serializable value = (Serializable) getValue(ImageValueType.size);
         if (hasParent() && value instanceof Dimension) {
             Dimension size = (Dimension) value;
@@ -139,16 +139,16 @@ public class ImageOverlay extends BaseOverlay {
             super.setPosition(parent);
             // Keeps the size's NotChildSize marker in step with the point's NotChildPoint marker
             // after a move.
-            Dimension size = getSize5();
+            Dimension size = getSize();
             if (parent instanceof NotChildPoint) {
                 // moved to a point that is not a child.
                 if (!(size instanceof NotChildSize)) {
                     // need to update the size
-                    setSize(getSize5());
+                    setSize(getSize());
                 }
             } else if (size instanceof NotChildSize) {
                 // moved back to a point covered by the parent.
-                setSize(getSize5());
+                setSize(getSize());
             }
         } else {
             Object value = getValue(findValueType(Value.position));
@@ -177,7 +177,7 @@ public class ImageOverlay extends BaseOverlay {
             notifyModelChanged();
         } else {
             Object value = getValue(findValueType(Value.size));
-            if (value != null && size.equals(getSize5())) {
+            if (value != null && size.equals(getSize())) {
                 // no need to update.
                 return;
             }

@@ -23,7 +23,7 @@ import java.io.Serializable;
  */
 public class MagnifyOverlay extends ParentRelativeOverlay implements OverlayValueFactory {
     /**
-     * Chooses which rectangle getPosition and getSize5 report. The setters ignore it and use
+     * Chooses which rectangle getPosition and getSize report. The setters ignore it and use
      * isMagnified instead.
      */
     private boolean magnified;
@@ -40,7 +40,7 @@ public class MagnifyOverlay extends ParentRelativeOverlay implements OverlayValu
     }
 
     @Override
-    public Dimension getSize5() {
+    public Dimension getSize() {
         return magnified ? getOriginalSize() : getMagnifySize();
     }
 
@@ -76,7 +76,7 @@ public class MagnifyOverlay extends ParentRelativeOverlay implements OverlayValu
     }
 
     public Dimension getOriginalSize() {
-        return super.getSize5();
+        return super.getSize();
     }
 
     public void setOriginalPosition(Point point) {

@@ -18,8 +18,8 @@ public abstract class ParentRelativeOverlay extends BaseOverlay {
     }
 
     @Override
-    public Dimension getSize5() {
-        return getParent().adjustSize(super.getSize5());
+    public Dimension getSize() {
+        return getParent().adjustSize(super.getSize());
     }
 
     @Override
@@ -28,16 +28,16 @@ public abstract class ParentRelativeOverlay extends BaseOverlay {
         // that its NotChildSize marker matches the point's NotChildPoint marker.
         Point parentRelative = getParent().adjustPoint(point);
         super.setPosition(parentRelative);
-        Dimension size = super.getSize5();
+        Dimension size = super.getSize();
         if (parentRelative instanceof NotChildPoint) {
             // moved to a point that is not a child.
             if (!(size instanceof NotChildSize)) {
                 // need to update the size
-                setSize(getSize5());
+                setSize(getSize());
             }
         } else if (size instanceof NotChildSize) {
             // moved back to a point covered by the parent.
-            setSize(getSize5());
+            setSize(getSize());
         }
     }
 

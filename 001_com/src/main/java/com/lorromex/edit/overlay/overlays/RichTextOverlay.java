@@ -1,5 +1,6 @@
 package com.lorromex.edit.overlay.overlays;
 
+import com.lorromex.edit.overlay.OverlayStyleService;
 import com.lorromex.common.awt.RotatedRectangle;
 import com.lorromex.edit.overlay.Overlay;
 import com.lorromex.edit.overlay.OverlayInputHandler;

@@ -7,9 +7,9 @@ import com.lorromex.display.EditButton;
  * Activating the button sets the owner's level to 1.0F.
  */
 class AmplifyButtonListener implements ActivationListener {
-   final AmplifyEditValueHandler$1 owner;
+   final AmplifyEditValueHandler.LevelPanel owner;
 
-   AmplifyButtonListener(AmplifyEditValueHandler$1 owner) {
+   AmplifyButtonListener(AmplifyEditValueHandler.LevelPanel owner) {
       this.owner = owner;
    }
 

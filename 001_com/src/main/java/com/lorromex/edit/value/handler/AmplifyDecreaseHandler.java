@@ -6,9 +6,9 @@ import com.lorromex.display.EditButton;
 
 class AmplifyDecreaseHandler implements ActivationListener {
 
-	final AmplifyEditValueHandler$1 owner;
+	final AmplifyEditValueHandler.LevelPanel owner;
 
-	AmplifyDecreaseHandler(final AmplifyEditValueHandler$1 owner) {
+	AmplifyDecreaseHandler(final AmplifyEditValueHandler.LevelPanel owner) {
 		this.owner = owner;
 	}
 

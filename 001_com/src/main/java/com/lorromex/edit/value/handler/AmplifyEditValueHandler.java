@@ -23,6 +23,19 @@ public class AmplifyEditValueHandler extends AbstractEditValueHandler {
 		this.audioType = audioType;
 	}
 	
+	/**
+	 * The level controls: the buttons step the gain held in value.
+	 */
+	abstract static class LevelPanel extends JPanel {
+		float value;
+
+		LevelPanel(float value) {
+			this.value = value;
+		}
+
+		abstract void updateLevel(float newValue);
+	}
+
 	enum ShowValue {
 		nochange, silence, up, down;
 	}
@@ -48,7 +61,7 @@ public class AmplifyEditValueHandler extends AbstractEditValueHandler {
 	public JComponent createControl(final DisplayProperties properties, Overlay overlay, final Float value, final ValueCallback callback) {
 		// Marks which audio type is being edited; close() clears it again.
 		EditControls.getInstance().setAudioTypes(audioType);
-		return new JPanel() {
+		return new LevelPanel(value) {
 			EditButton resetButton, upButton, downButton, silenceButton;
 			float value2 = value;
 
@@ -73,7 +86,7 @@ public class AmplifyEditValueHandler extends AbstractEditValueHandler {
 			// buttons track the current gain.
 			final void updateLevel(float newValue) {
 				Logger3.log((Object) ("Updating audio level for " + audioType + ": " + newValue + " (" + AudioUtils.toDecibels(newValue) + " db)"));
-				callback.valueChanged(this.value2 = newValue, false);
+				callback.valueChanged(this.value = newValue, false);
 				resetButton.setEnabled(newValue != 1);
 				downButton.setEnabled(newValue != 0);
 				silenceButton.setEnabled(newValue != 0);

@@ -6,10 +6,10 @@ import com.lorromex.display.EditButton;
 
 class AmplifyIncreaseHandler implements ActivationListener {
 
-	final AmplifyEditValueHandler$1 owner;
+	final AmplifyEditValueHandler.LevelPanel owner;
 
 	AmplifyIncreaseHandler(
-	    final AmplifyEditValueHandler$1 owner) {
+	    final AmplifyEditValueHandler.LevelPanel owner) {
 	  this.owner = owner;
 	}
 

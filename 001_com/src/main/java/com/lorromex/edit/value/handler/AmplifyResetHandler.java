@@ -5,9 +5,9 @@ import com.lorromex.display.EditButton;
 
 class AmplifyResetHandler implements ActivationListener {
 
-	final AmplifyEditValueHandler$1 owner;
+	final AmplifyEditValueHandler.LevelPanel owner;
 
-	AmplifyResetHandler(final AmplifyEditValueHandler$1 owner) {
+	AmplifyResetHandler(final AmplifyEditValueHandler.LevelPanel owner) {
 		this.owner = owner;
 	}
 

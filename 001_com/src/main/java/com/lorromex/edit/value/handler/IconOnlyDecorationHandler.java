@@ -1,5 +1,6 @@
 package com.lorromex.edit.value.handler;
 
+import com.lorromex.awt.DecoratedPath;
 import com.lorromex.awt.DecoratedPath.Decoration;
 import com.lorromex.display.DisplayProperties;
 

@@ -1,5 +1,6 @@
 package com.lorromex.edit.value.type;
 
+import com.lorromex.awt.DecoratedPath;
 import com.lorromex.awt.DecoratedPath.Decoration;
 import com.lorromex.edit.overlay.editors.AngleEditor;
 import com.lorromex.edit.value.OutlineFillValue;

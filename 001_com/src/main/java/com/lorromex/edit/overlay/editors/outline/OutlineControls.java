@@ -69,7 +69,7 @@ class OutlineControls extends StyleEditorFactory
 	private JComponent createQuickStylesButton (final OverlayBase panel, final OutlineOverlay overlay)
 	{
 		// The style id goes in as the STYLE_ID parameter, made a string by the + "" concatenation.
-		EditButton button = new EditButton (panel.getPanel(), "edit2.overlaycontrols.quickstyles", Collections.singletonMap ("STYLE_ID", ((OutlineOverlay)outlineEditor.overlay).getInstance().getStyleId() + ""));
+		EditButton button = new EditButton (panel.getPanel(), "edit2.overlaycontrols.quickstyles", Collections.singletonMap ("STYLE_ID", ((OutlineOverlay)outlineEditor.overlay).getInstance().getOverlayStyleId() + ""));
 		button.setActivationListener (new QuickStyleButtonHandler (this, panel, overlay));
 
 		JComponent quickStyles = FormUtils.withTitle (button, panel.getPanel().getText ("edit2.overlaycontrols.quickstyles"));

@@ -31,7 +31,7 @@ class ListenerSuspender implements AutoCloseable
 	{
 		this.restoreEditControl = restoreEditControl;
 		this.editor = editor;
-		Document doc = ((RichTextEditorPane) editor.getEditorComponent()).getDocument();
+		Document doc = ((RichTextEditorPane) editor.getHandle()).getDocument();
 		DocumentListener docListener = editor.getDocumentListener();
 
 		if (Arrays.asList (((AbstractDocument) doc).getDocumentListeners()).contains (docListener))
@@ -41,10 +41,10 @@ class ListenerSuspender implements AutoCloseable
 		}
 		CaretListener caretListener = editor.getCaretListener();
 
-		if (Arrays.asList (((RichTextEditorPane) editor.getEditorComponent()).getCaretListeners()).contains (caretListener))
+		if (Arrays.asList (((RichTextEditorPane) editor.getHandle()).getCaretListeners()).contains (caretListener))
 		{
 			savedCaretListener = caretListener;
-			((RichTextEditorPane) editor.getEditorComponent()).removeCaretListener (caretListener);
+			((RichTextEditorPane) editor.getHandle()).removeCaretListener (caretListener);
 		}
 		ValueSetter listener = editor.createListener();
 		// The overlay listener is detached only when asked, and only if the new instance equals
@@ -61,11 +61,11 @@ class ListenerSuspender implements AutoCloseable
 	{
 		if (savedDocumentListener != null)
 		{
-			((RichTextEditorPane) editor.getEditorComponent()).getDocument().addDocumentListener (savedDocumentListener);
+			((RichTextEditorPane) editor.getHandle()).getDocument().addDocumentListener (savedDocumentListener);
 		}
 		if (savedCaretListener != null)
 		{
-			((RichTextEditorPane) editor.getEditorComponent()).addCaretListener (savedCaretListener);
+			((RichTextEditorPane) editor.getHandle()).addCaretListener (savedCaretListener);
 		}
 		if (savedEditorListener != null)
 		{

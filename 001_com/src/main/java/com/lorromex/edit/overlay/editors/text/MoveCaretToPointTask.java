@@ -36,10 +36,10 @@ class MoveCaretToPointTask implements Runnable {
 				editor.getTransform(editor.getViewport())
 				.createInverse().transform(point, pt);
 
-				TextUI ui = ((RichTextEditorPane)editor.getEditorComponent()).getUI();
-				int pos = ui.viewToModel((RichTextEditorPane)editor.getEditorComponent(), pt);
-				((RichTextEditorPane)editor.getEditorComponent()).setSelectionStart(pos);
-				((RichTextEditorPane)editor.getEditorComponent()).setSelectionEnd(pos);
+				TextUI ui = ((RichTextEditorPane)editor.getHandle()).getUI();
+				int pos = ui.viewToModel((RichTextEditorPane)editor.getHandle(), pt);
+				((RichTextEditorPane)editor.getHandle()).setSelectionStart(pos);
+				((RichTextEditorPane)editor.getHandle()).setSelectionEnd(pos);
 			} catch (NoninvertibleTransformException e) {
 				throw new RuntimeException(e);
 			}

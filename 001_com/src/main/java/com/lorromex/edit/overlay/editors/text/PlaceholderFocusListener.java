@@ -19,7 +19,7 @@ class PlaceholderFocusListener extends FocusAdapter
 	public void focusGained (FocusEvent e)
 	{
 		// select prompt text
-		RichTextEditorPane jEditorPane = (RichTextEditorPane) editor.getEditorComponent();
+		RichTextEditorPane jEditorPane = (RichTextEditorPane) editor.getHandle();
 		String contents = jEditorPane.getText();
 		// Only the default prompt is fully selected, so typing replaces it. The listener then
 		// removes itself; for any other text, it stays attached.

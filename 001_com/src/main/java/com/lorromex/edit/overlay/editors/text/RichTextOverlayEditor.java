@@ -166,7 +166,7 @@ public class RichTextOverlayEditor extends ComponentDrawerEditor {
 			textEditor.setLocation(((RichTextOverlay)getOverlay()).getPosition());
 		}
 		if (valueTypesList.contains(RichTextValueType.size)) {
-			textEditor.setSize(((RichTextOverlay)getOverlay()).getSize5());
+			textEditor.setSize(((RichTextOverlay)getOverlay()).getSize());
 		}
 		// Margins are recomputed only after a new document, since they depend on its first
 		// character's font.
@@ -419,7 +419,7 @@ public class RichTextOverlayEditor extends ComponentDrawerEditor {
 	@Override
 	protected Rectangle getEditorBounds() {
 		Point position = ((RichTextOverlay)getOverlay()).getPosition();
-		Dimension size = ((RichTextOverlay)getOverlay()).getSize5();
+		Dimension size = ((RichTextOverlay)getOverlay()).getSize();
 		return new Rectangle(position.x, position.y, size.width, size.height);
 	}
 
@@ -728,7 +728,7 @@ public class RichTextOverlayEditor extends ComponentDrawerEditor {
 	private void applyHandleDrag(Point framePoint, boolean shiftKey, boolean inProgress) {
 		((RichTextOverlay)getOverlay()).getRotation();
 		((RichTextOverlay)getOverlay()).getPosition();
-		((RichTextOverlay)getOverlay()).getSize5();
+		((RichTextOverlay)getOverlay()).getSize();
 		Object handle = getTextHandler().getHandle();
 		if (handle instanceof Quadrilateral.ControlPointType) {
 			Quadrilateral dragResult = getTextHandler()
@@ -936,7 +936,7 @@ public class RichTextOverlayEditor extends ComponentDrawerEditor {
 			/* So that we update the text not visible background mode if the text is edited. */
 			key.add(((RichTextEditorPane)getHandle()).getText());
 		}
-		key.add(((RichTextOverlay)getOverlay()).getSize5());
+		key.add(((RichTextOverlay)getOverlay()).getSize());
 		return key;
 	}
 

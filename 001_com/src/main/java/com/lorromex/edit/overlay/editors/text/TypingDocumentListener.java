@@ -22,7 +22,7 @@ class TypingDocumentListener implements DocumentListener
 	{
 		// Prepare to type the first character...
 		editor.editRecorder.acquireOperation (TextMultiEditOperation.Type);
-		editor.applyFontMargins ((RichTextEditorPane) editor.getEditorComponent());
+		editor.applyFontMargins ((RichTextEditorPane) editor.getHandle());
 		// Many edits in one event cycle queue many commit tasks, but the flag lets only the first
 		// run do the update.
 		pendingUpdate = true;
@@ -34,7 +34,7 @@ class TypingDocumentListener implements DocumentListener
 	public void removeUpdate (DocumentEvent e)
 	{
 		editor.editRecorder.acquireOperation (TextMultiEditOperation.Type);
-		editor.applyFontMargins ((RichTextEditorPane) editor.getEditorComponent());
+		editor.applyFontMargins ((RichTextEditorPane) editor.getHandle());
 		pendingUpdate = true;
 		SwingUtilities.invokeLater (commitTask);
 		SwingUtilities.invokeLater (new RedoTask (this));
@@ -44,7 +44,7 @@ class TypingDocumentListener implements DocumentListener
 	public void changedUpdate (DocumentEvent e)
 	{
 		editor.editRecorder.acquireOperation (TextMultiEditOperation.Type);
-		editor.applyFontMargins ((RichTextEditorPane) editor.getEditorComponent());
+		editor.applyFontMargins ((RichTextEditorPane) editor.getHandle());
 		pendingUpdate = true;
 		SwingUtilities.invokeLater (commitTask);
 	}

@@ -69,7 +69,7 @@ class VAlignEditorKit extends StyledEditorKit
 		MutableAttributeSet superA = super.getInputAttributes();
 		if (opv.isCreated())
 		{
-			RichTextEditorPane documentPane = (RichTextEditorPane) m_overlay.getTextEditorView().getEditorComponent();
+			RichTextEditorPane documentPane = (RichTextEditorPane) m_overlay.getTextEditorView().getHandle();
 			DefaultStyledDocument document = (DefaultStyledDocument) documentPane.getDocument();
 			int startPos = documentPane.getSelectionEnd();
 			// With a selection, style is read from the last selected character: a selection of

@@ -16,7 +16,7 @@ implements ActivationListener {
 
     @Override
     public void onActivate(EditButton editButton) {
-        long selectionStart = this.inspector.m_overlayBase.getSelection2().getStart();
+        long selectionStart = this.inspector.m_overlayBase.getOverlayedSelection().getStart();
         this.inspector.m_overlayBase.getWrappedPositions().seek(selectionStart);
     }
 }

@@ -1,0 +1,17 @@
+package com.lorromex;
+
+/**
+ * A timed piece of data (an image, a mouse event), under the names the applet code uses; every
+ * Frame2 is one.
+ */
+public interface Cursor2 {
+	Cursor2 copyWith(Object data, long position);
+
+	Object getData();
+
+	long getPosition();
+
+	Object getImage();
+
+	long getTime();
+}

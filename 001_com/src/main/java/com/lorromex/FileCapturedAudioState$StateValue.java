@@ -1,5 +1,0 @@
-package com.lorromex;
-
-enum FileCapturedAudioState$StateValue {
-  isComputerAudio, peak, noiseSpan, noiseBuffer, isWav, replayGainAmp
-}

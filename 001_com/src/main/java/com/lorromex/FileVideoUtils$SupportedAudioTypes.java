@@ -1,6 +1,0 @@
-package com.lorromex;
-
-enum FileVideoUtils$SupportedAudioTypes {
-  aac,
-  opus,
-  mp3}

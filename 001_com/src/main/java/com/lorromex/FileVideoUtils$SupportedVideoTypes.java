@@ -1,6 +1,0 @@
-package com.lorromex;
-
-enum FileVideoUtils$SupportedVideoTypes {
-  h264,
-  vp8
-}

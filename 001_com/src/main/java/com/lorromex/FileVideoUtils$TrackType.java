@@ -1,8 +1,0 @@
-package com.lorromex;
-
-public enum FileVideoUtils$TrackType {
-  none,
-  insertVideo,
-  importVideo,
-  overlayVideo
-}

@@ -1,0 +1,8 @@
+package com.lorromex;
+
+/**
+ * Told when the image view has changed size.
+ */
+public interface ImageListener {
+	void onResize();
+}

@@ -1,5 +1,0 @@
-package com.lorromex;
-
-public class NativeDecoder$DecodeFrameFailed extends RuntimeException {
-
-}

@@ -1,5 +1,0 @@
-package com.lorromex;
-
-public class NativeFFmpegLoader$InterruptedException extends RuntimeException {
-
-}

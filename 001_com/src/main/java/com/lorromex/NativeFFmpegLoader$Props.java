@@ -1,5 +1,0 @@
-package com.lorromex;
-
-enum NativeFFmpegLoader$Props {
-	load,download;
-}

@@ -1,0 +1,8 @@
+package com.lorromex;
+
+/**
+ * Told when a view has changed size.
+ */
+public interface ResizeListener {
+	void onResize();
+}

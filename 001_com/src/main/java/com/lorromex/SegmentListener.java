@@ -1,0 +1,10 @@
+package com.lorromex;
+
+/**
+ * Receives the mouse frames of a recording, then its end.
+ */
+public interface SegmentListener {
+	void onSegment(MouseFrame frame);
+
+	void onEnd();
+}

@@ -1,0 +1,28 @@
+package com.lorromex;
+
+import java.util.Arrays;
+
+import javax.sound.sampled.AudioFormat;
+
+/**
+ * Silence in the given format without end; callers limit it.
+ */
+public class SilentAudioSource2 implements AudioSource {
+	private final AudioFormat format;
+
+	public SilentAudioSource2(AudioFormat format) {
+		this.format = format;
+	}
+
+	public int read(byte[] buffer) {
+		Arrays.fill(buffer, (byte) 0);
+		return buffer.length;
+	}
+
+	public AudioFormat getFormat() {
+		return format;
+	}
+
+	public void close() {
+	}
+}

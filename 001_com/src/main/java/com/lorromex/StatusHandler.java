@@ -1,0 +1,13 @@
+package com.lorromex;
+
+/**
+ * Takes the captured images of a recording.
+ */
+public interface StatusHandler {
+	int handle(TimedImage image);
+
+	/** The same as handle, for callers that only add. */
+	default void add(TimedImage image) {
+		handle(image);
+	}
+}

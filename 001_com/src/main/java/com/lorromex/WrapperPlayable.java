@@ -1,0 +1,10 @@
+package com.lorromex;
+
+/**
+ * A playable of one frame (see SingleFrameSource).
+ */
+public class WrapperPlayable extends ConsumableSegment {
+	public WrapperPlayable(Frame2 frame) {
+		super(frame);
+	}
+}

@@ -1,0 +1,7 @@
+package com.lorromex.capture;
+
+/**
+ * Held by MicSetup for whoever waits on its test recording.
+ */
+public interface RecordedCallback {
+}

@@ -1,0 +1,33 @@
+package com.lorromex.common;
+
+/**
+ * Holder for three untyped values, e.g. the lines, height and width of wrapped text, or the id,
+ * time and recording of a history entry.
+ */
+public class AudioPeak extends Pair
+{
+  private static final long serialVersionUID = 1L;
+  private Object m_third;
+
+  public AudioPeak(Object first, Object second, Object third)
+  {
+    super(first, second);
+    m_third = third;
+  }
+
+  public Object getThird()
+  {
+    return m_third;
+  }
+
+  public AudioPeak setThird(Object third)
+  {
+    m_third = third;
+    return this;
+  }
+
+  public String toString()
+  {
+    return "AudioPeak{" + getFirst() + ", " + getSecond() + ", " + m_third + '}';
+  }
+}

@@ -1,0 +1,6 @@
+package com.lorromex.common;
+
+/** Another name for FormUtils. */
+public class HtmlPanes extends FormUtils
+{
+}

@@ -1,0 +1,113 @@
+package com.lorromex.common;
+
+import java.util.concurrent.LinkedBlockingQueue;
+
+/**
+ * Runs its tasks one after another, in the order given, on its own thread (started with the
+ * first task). A task that throws is logged and the next one runs.
+ */
+public class TaskQueue
+{
+	private final String name;
+	private final LinkedBlockingQueue<Runnable> tasks = new LinkedBlockingQueue<Runnable>();
+	private Thread thread;
+	private boolean daemon = true;
+	private volatile boolean enabled = true;
+	private volatile boolean stopped;
+	private volatile Runnable current;
+
+	public TaskQueue(String name)
+	{
+		this.name = name;
+	}
+
+	/** Whether the thread lets the program end while it waits; set before the first task. */
+	public synchronized void setDaemon(boolean daemon)
+	{
+		this.daemon = daemon;
+	}
+
+	/** While disabled, new tasks are dropped. */
+	public void setEnabled(boolean enabled)
+	{
+		this.enabled = enabled;
+	}
+
+	public synchronized void addTask(Runnable task)
+	{
+		if (stopped || !enabled)
+			return;
+		tasks.add(task);
+		if (thread == null)
+		{
+			thread = new Thread(this::loop, name);
+			thread.setDaemon(daemon);
+			thread.start();
+		}
+	}
+
+	public void submit(Runnable task) { addTask(task); }
+	public void enqueue(Runnable task) { addTask(task); }
+	public void add(Runnable task) { addTask(task); }
+	public void execute(Runnable task) { addTask(task); }
+
+	private void loop()
+	{
+		while (!stopped)
+		{
+			Runnable task;
+			try
+			{
+				task = tasks.take();
+			}
+			catch (InterruptedException e)
+			{
+				break;
+			}
+			if (stopped)
+				break;
+			current = task;
+			try
+			{
+				task.run();
+			}
+			catch (Throwable t)
+			{
+				Logger3.error("Task failed in queue: " + name, t);
+			}
+			finally
+			{
+				current = null;
+			}
+		}
+	}
+
+	/** The task running now, or null. */
+	public Runnable current()
+	{
+		return current;
+	}
+
+	public int getQueueSize()
+	{
+		return tasks.size();
+	}
+
+	/** Drops the tasks that have not started. */
+	public void cancel()
+	{
+		tasks.clear();
+	}
+
+	public void reset() { cancel(); }
+
+	/** Drops the waiting tasks and ends the thread after the running task. */
+	public synchronized void dispose()
+	{
+		stopped = true;
+		tasks.clear();
+		tasks.add(new EmptyRunnable(this));
+	}
+
+	public void shutdown() { dispose(); }
+}

@@ -1,0 +1,19 @@
+package com.lorromex.editor;
+
+/**
+ * Runs the alert's callback, if it has one, when the alert's panel goes away.
+ */
+final class DelegatingRunnable2 implements Runnable {
+    final Runnable callback;
+
+    DelegatingRunnable2(Runnable callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        if (callback != null) {
+            callback.run();
+        }
+    }
+}

@@ -1,0 +1,174 @@
+package com.lorromex.editor;
+
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+
+/**
+ * The bar above the recordings library: the back button, the search field, the counts of
+ * recordings and running tasks, and the state of selecting and dragging.
+ */
+public class LibraryPanel
+{
+    final EditorDisplayProperties properties;
+    final JPanel panel = new JPanel(new BorderLayout());
+    final JButton backButton = new JButton();
+    final JTextField searchField = new JTextField(20);
+    final JLabel countLabel = new JLabel();
+    final JLabel taskLabel = new JLabel();
+    final JPanel actions = new JPanel(new FlowLayout(FlowLayout.RIGHT, 5, 0));
+    boolean selectMode = false;
+    boolean dragEnabled = true;
+    boolean loading = false;
+
+    LibraryPanel(EditorDisplayProperties properties)
+    {
+        this.properties = properties;
+        backButton.setText(properties.getTextOr("editor.librarytop", "back", "<"));
+        backButton.addActionListener(new BackAction());
+        searchField.getDocument().addDocumentListener(new SearchChange());
+        JPanel left = new JPanel(new FlowLayout(FlowLayout.LEFT, 5, 0));
+        left.add(backButton);
+        left.add(searchField);
+        left.add(countLabel);
+        actions.add(taskLabel);
+        panel.add(left, BorderLayout.WEST);
+        panel.add(actions, BorderLayout.EAST);
+    }
+
+    public JComponent getComponent()
+    {
+        return panel;
+    }
+
+    public void setSearchEnabled(boolean enabled)
+    {
+        searchField.setEnabled(enabled);
+    }
+
+    public void setBackEnabled(boolean enabled)
+    {
+        backButton.setEnabled(enabled);
+    }
+
+    public void setActionsEnabled(boolean enabled)
+    {
+        actions.setVisible(enabled);
+    }
+
+    public void setSelectMode(boolean selectMode)
+    {
+        this.selectMode = selectMode;
+    }
+
+    public boolean isSelectMode()
+    {
+        return selectMode;
+    }
+
+    public void setDragEnabled(boolean enabled)
+    {
+        this.dragEnabled = enabled;
+    }
+
+    public boolean isDragEnabled()
+    {
+        return dragEnabled;
+    }
+
+    public void setLoading(boolean loading)
+    {
+        this.loading = loading;
+        countLabel.setEnabled(!loading);
+    }
+
+    public void cancelSelection(boolean refresh)
+    {
+        Editor.cancelSelection(refresh);
+    }
+
+    /** Reloads the library's list; a clear also empties the search. */
+    public void reload(boolean clear)
+    {
+        if (clear)
+        {
+            setSearchText("");
+        }
+        refresh(true);
+    }
+
+    public void refresh(boolean all)
+    {
+        setLoading(true);
+        if (Editor.libraryListener != null)
+        {
+            Editor.libraryListener.refresh(!all, new Editor.LibraryLoaded());
+        }
+        else
+        {
+            setLoading(false);
+        }
+    }
+
+    public String getSearchText()
+    {
+        return searchField.getText().trim();
+    }
+
+    public void setSearchText(String text)
+    {
+        searchField.setText(text);
+    }
+
+    public void focusSearch()
+    {
+        searchField.requestFocusInWindow();
+    }
+
+    public void setCount(int count)
+    {
+        countLabel.setText(properties.getTextOr("editor.librarytop", "count", "", com.lorromex.common.FormUtils.params("COUNT", String.valueOf(count))));
+    }
+
+    public void setTaskCount(int count)
+    {
+        taskLabel.setText(count == 0 ? "" : properties.getTextOr("editor.librarytop", "tasks", "", com.lorromex.common.FormUtils.params("COUNT", String.valueOf(count))));
+    }
+
+    final class SearchChange implements DocumentListener
+    {
+        @Override
+        public void insertUpdate(DocumentEvent e)
+        {
+            refresh(false);
+        }
+
+        @Override
+        public void removeUpdate(DocumentEvent e)
+        {
+            refresh(false);
+        }
+
+        @Override
+        public void changedUpdate(DocumentEvent e)
+        {
+            refresh(false);
+        }
+    }
+
+    static final class BackAction implements java.awt.event.ActionListener
+    {
+        @Override
+        public void actionPerformed(java.awt.event.ActionEvent e)
+        {
+            Editor.goBack();
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.lorromex.editor.body;
+
+public class ShotRefreshRunnable {
+}

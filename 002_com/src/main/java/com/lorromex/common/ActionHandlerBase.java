@@ -1,0 +1,15 @@
+package com.lorromex.common;
+
+import java.awt.Component;
+
+/** A link listener for links "action:arg", handed to onAction ("action" alone gives arg ""). */
+public abstract class ActionHandlerBase extends ColonLinkHandler
+{
+	@Override
+	public void onLink(Component context, String action, String arg)
+	{
+		onAction(action, arg);
+	}
+
+	public abstract void onAction(String action, String arg);
+}

@@ -1,0 +1,25 @@
+package com.lorromex.common;
+
+import java.io.File;
+
+/** StateStore under the name its callers in this part use. */
+public class PropertyStore extends StateStore
+{
+	public PropertyStore(String name)
+	{
+		super(name);
+	}
+
+	public PropertyStore(File file)
+	{
+		super(file);
+	}
+
+	public static PropertyStore open(String name)
+	{
+		return shared(PropertyStore.class, fileFor(AppTmpDir.getTmpDir(), name));
+	}
+
+	public static PropertyStore forName(String name) { return open(name); }
+	public static PropertyStore load(String name) { return open(name); }
+}

@@ -1,0 +1,132 @@
+package com.lorromex.modify;
+
+import com.lorromex.Frame2;
+
+import java.awt.Rectangle;
+
+/**
+ * Holds either a rendered inner frame, or a pre-zoom frame plus a zoom rectangle that is rendered
+ * on first use.
+ */
+public class ZoomedFrame2 implements Frame2 {
+	private long frameId;
+	private Frame2 inner;
+	private boolean animating;
+	private Frame2 preZoom;
+	private Rectangle zoomRect;
+	private long timeOffset;
+	private ZoomInfo zoomInfo;
+	private Zoomable zoomState;
+	private ValueCallback listener;
+
+	public ZoomedFrame2(Frame2 inner, ZoomInfo zoomInfo, boolean animating) {
+		this.inner = inner;
+		// This form leaves zoomState null, so setZoomInfo works only on frames built with the
+		// other constructor.
+		frameId = inner.getTime();
+		this.animating = animating;
+		this.zoomInfo = zoomInfo;
+	}
+
+	public ZoomedFrame2(Zoomable zs, Frame2 preZoom, Rectangle zoomRect, ZoomInfo zoomInfo, long time, boolean anim, long timeOffset) {
+		zoomState = zs;
+		this.timeOffset = timeOffset;
+		this.frameId = time;
+		animating = anim;
+		this.preZoom = preZoom;
+		this.zoomRect = zoomRect;
+		this.zoomInfo = zoomInfo;
+	}
+
+	public Frame2 getPreZoom() {
+		return preZoom;
+	}
+
+	public Rectangle getZoomRect() {
+		return zoomRect;
+	}
+
+	public void setZoomRect(Rectangle zoomRect) {
+		this.zoomRect = zoomRect;
+	}
+
+	public long getTimeOffset() {
+		return timeOffset;
+	}
+
+	public void setTimeOffset(long timeOffset) {
+		this.timeOffset = timeOffset;
+	}
+
+	public void setAnimating(boolean animating) {
+		this.animating = animating;
+	}
+
+	public ZoomInfo getZoomInfo() {
+		return zoomInfo;
+	}
+
+	public void setZoomInfo(ZoomInfo zoomInfo) {
+		this.zoomInfo = zoomInfo;
+		// zoomState is immutable here: a new one replaces it rather than being changed in place.
+		zoomState = zoomState.withZoom(zoomInfo);
+	}
+
+	public boolean isAnimating() {
+		return animating;
+	}
+
+	@Override
+	public long getTime() {
+		return frameId;
+	}
+
+	public boolean hasInner() {
+		return inner != null;
+	}
+
+	public void clearInner() {
+		// Only a frame that can re-render drops its image. One built from an inner frame keeps it.
+		if (zoomState != null) inner = null;
+	}
+
+	@Override
+	public Object getImage() {
+		Object im = ensureInner().getImage();
+		if (listener != null) {
+			listener.onValue(im);
+		}
+		return im;
+	}
+
+	// Renders the zoomed image lazily from the pre-zoom frame.
+	private Frame2 ensureInner() {
+		// The zoom is painted once and cached, so later calls return the same frame.
+		if (inner == null) {
+			inner = preZoom.withImage(zoomState.paintZoom(preZoom.getImage(), zoomRect),
+					frameId);
+		}
+		return inner;
+	}
+
+	@Override
+	public Frame2 withImage(Object o, long time) {
+		// Forces rendering first. The result wraps a plain inner frame and drops preZoom, the
+		// rectangle and the offset.
+		return new ZoomedFrame2(ensureInner().withImage(o, time), zoomInfo, animating);
+	}
+
+	@Override
+	public Frame2 withTime(long time) {
+		// An unrendered frame stays lazy under a new time. A rendered one copies its image.
+		return inner == null ? new ZoomedFrame2(zoomState, preZoom, zoomRect, zoomInfo,
+				time, animating,
+				timeOffset) : withImage(inner.getImage(), time);
+	}
+
+	public String toString() {
+		return "Zoomed: " + frameId + " animating: " + animating +
+				" zoom: " + zoomRect +
+				" prezoom: " + preZoom;
+	}
+}

@@ -1,0 +1,9 @@
+package com.lorromex.common;
+
+/** Follows the time of a recording or playback, then its end. */
+public interface TimeListener
+{
+	void onTime(long time);
+
+	void onDone(boolean completed);
+}

@@ -1,0 +1,8 @@
+package com.lorromex.modify;
+
+/**
+ * Keeps whether the task being watched reported success.
+ */
+class TaskWatcher {
+    volatile boolean succeeded;
+}
