@@ -1,10 +1,9 @@
 package com.lorromex;
 
-import com.lorromex.common.ResultCallback;
 
 /**
  * Type for listeners told when transcode chunks complete.
  */
-public interface  ChunkCompletionListener extends ResultCallback {
+public interface  ChunkCompletionListener extends TranscodeListener {
 
 }

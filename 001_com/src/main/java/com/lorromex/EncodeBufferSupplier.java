@@ -41,7 +41,7 @@ class EncodeBufferSupplier implements Supplier
 
 
   @Override
-  public Object next()
+  public Object get()
   {
     return nextBuffer();
   }

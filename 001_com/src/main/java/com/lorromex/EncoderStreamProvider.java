@@ -21,6 +21,6 @@ class EncoderStreamProvider implements ResourceProvider {
 
 	@Override
 	public InputStream openResource(String resource) {
-		return new LimitedInputStream(encoder.getStreamSource());
+		return new LimitedInputStream(encoder.createAudioSource());
 	}
 }

@@ -74,7 +74,7 @@ public class FFmpegEncoder implements Encoder, Runnable {
     private String outputName;
     private String name;
     private AudioSource2 audioSource;
-    private FrameSource frameSource;
+    private FrameHandle frameSource;
     private TmpDir tmpDir;
     private String baseName;
     // set to -1 to use defaults
@@ -86,7 +86,7 @@ public class FFmpegEncoder implements Encoder, Runnable {
     private OutputCapture outputCapture;
     private boolean audioDisabled = false;
     private FrameRateSource frameCounter;
-    FrameBuffer frameBuffer;
+    YuvFrame frameBuffer;
     private Supplier frameBufferSupplier;
     private Quality quality = Quality.Normal;
     private boolean thumbsEnabled = false;
@@ -265,7 +265,7 @@ public class FFmpegEncoder implements Encoder, Runnable {
         this.audioSource = audioSource;
     }
 
-    public void setFrameSource(FrameSource frameSource) {
+    public void setFrameSource(FrameHandle frameSource) {
         this.frameSource = frameSource;
     }
 
@@ -348,7 +348,7 @@ public class FFmpegEncoder implements Encoder, Runnable {
         return !audioDisabled && audioSource != null;
     }
 
-    private EncoderSession setupExeEncoder(String outputFile) throws IOException {
+    private FrameSink2 setupExeEncoder(String outputFile) throws IOException {
         Logger3.info("Setting up for exe encoder!");
         Usage.Publish.current().encoderType = "ffeEXE";
 
@@ -368,7 +368,7 @@ public class FFmpegEncoder implements Encoder, Runnable {
         String outAudioConf = "";
         LocalServer localAudioServer = null;
         if (hasAudio()) {
-            localAudioServer = new LocalServer(new ServerAudioHandler(this));
+            localAudioServer = new LocalServer(new EncoderStreamProvider(this));
             String rate = String.valueOf(audioSource.getFormat().getSampleRate());
             inAudioConf = "-f s16le -ar " + rate + " -i " + localAudioServer.getUrl("audio");
             outAudioConf = "-ab " + (audioBitrateKbps * 1000) + " -ar 44100 ";
@@ -447,10 +447,10 @@ public class FFmpegEncoder implements Encoder, Runnable {
             outputCapture.consume(command.getOutput());
         }
 
-        return new ExeEncoderSession(this, process, command, localAudioServer);
+        return new FileOutputSink(this, process, command, localAudioServer);
     }
 
-    private EncoderSession setupNativeEncoder(String outputFile) throws InterruptedException {
+    private FrameSink2 setupNativeEncoder(String outputFile) throws InterruptedException {
 
         Logger3.info("Setting up for native encoder!");
         Usage.Publish.current().encoderType = "ffeLIB";
@@ -495,7 +495,7 @@ public class FFmpegEncoder implements Encoder, Runnable {
         if (hasAudio()) {
             audioPump = new AudioPump(createAudioSource());
             encoder.setAudioInput(audioCodec, audioBitrateKbps * 1000, 1, 44100,
-                    new AudioCallback(this, queues, audioPump));
+                    new NativeAudioProvider(this, queues, audioPump));
         }
 
         int length = frameBuffer.getDataLength() - frameBuffer.getHeaderLength();
@@ -514,17 +514,17 @@ public class FFmpegEncoder implements Encoder, Runnable {
                 frameRate, frameRate * gopMultiplier,
                 new Dimension(frameBuffer.getWidth(), frameBuffer.getHeight()),
                 resolution,
-                new VideoCallback(this, queues, freeQueue, bufferQueue, lastBuffer));
+                new FrameQueueReader(this, queues, freeQueue, bufferQueue, lastBuffer));
 
         String name = "NativeEncoder";
 
         Thread nativeEncoderThread = ThreadUtils.startThread(name,
                 new NativeEncodeTask(this, outputFile, encoder, queues, bufferQueue, lastBuffer));
 
-        return new NativeEncoderSession(this, queues, freeQueue, length, bufferQueue, lastBuffer, nativeEncoderThread, audioPump);
+        return new NativeFrameWriter(this, queues, freeQueue, length, bufferQueue, lastBuffer, nativeEncoderThread, audioPump);
     }
 
-    private EncoderSession setupEncoder(String outputFile) throws IOException, InterruptedException {
+    private FrameSink2 setupEncoder(String outputFile) throws IOException, InterruptedException {
         boolean nativeLoaded = NativeFFmpegLoader.isAvailable();
 
         if (stats != null) {
@@ -539,7 +539,7 @@ public class FFmpegEncoder implements Encoder, Runnable {
     @Override
     public void run() {
         boolean encodeWorked = false;
-        EncoderSession encoder = null;
+        FrameSink2 encoder = null;
         String tmpOutputFile = null;
 
         VideoPlaybackTranscodeService.setBypassOptimization(true);
@@ -602,10 +602,10 @@ public class FFmpegEncoder implements Encoder, Runnable {
             }
 
             if (frameBufferSupplier != null)
-                frameBuffer = (FrameBuffer) frameBufferSupplier.get();
+                frameBuffer = (YuvFrame) frameBufferSupplier.get();
 
             if (frameBuffer == null)
-                frameBuffer = new FrameBuffer(frameSource.getSize(), frameRate);
+                frameBuffer = new YuvFrame(frameSource.getSize(), frameRate);
 
             try {
                 encoder = setupEncoder(tmpOutputFile);
@@ -636,7 +636,7 @@ public class FFmpegEncoder implements Encoder, Runnable {
             int previousFrameSec = -1;
             int previousFrameSent = 0;
             boolean writtenPreview = false;
-            Frame2 frame;
+            FrameData frame;
             while (bmpSent < targetFrameSent && (frame = frameSource.getRange()) != null) {
                 if (stopped)
                     break;
@@ -649,7 +649,7 @@ public class FFmpegEncoder implements Encoder, Runnable {
                     }
                 }
 
-                int currentFrameSec = (int) (frame.position / 1000);
+                int currentFrameSec = (int) (frame.time / 1000);
                 if (lastPos != -1) {
                     int previousSec = (int) (lastPos / 1000);
                     if (currentFrameSec > previousSec && type != Type.m4a && type != Type.aac) {
@@ -673,7 +673,7 @@ public class FFmpegEncoder implements Encoder, Runnable {
 
                 frameBuffer.encodeFrame(frame);
                 if (lastPos != -1 && currentFrameSec == previousFrameSec && previousFrameSent >= frameRate) {
-                    Logger3.info("Not using pos: " + frame.position);
+                    Logger3.info("Not using pos: " + frame.time);
                     continue;
                 } else {
                     if (frameCounter != null) {
@@ -712,10 +712,10 @@ public class FFmpegEncoder implements Encoder, Runnable {
                     }
                 }
 
-                lastPos = frame.position;
+                lastPos = frame.time;
 
                 if (valueSink != null)
-                    valueSink.onLongValue(frame.position);
+                    valueSink.onLongValue(frame.time);
 
                 if (previewEnabled) {
                     if (!writtenPreview) {

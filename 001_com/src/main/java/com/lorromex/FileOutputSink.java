@@ -34,23 +34,23 @@ class FileOutputSink implements FrameSink2 {
         }
         if (!headerWritten) {
             // The frame format header goes out once, before the first frame.
-            output.write(encoder.frameFormat.getHeader());
+            output.write(encoder.frameBuffer.getHeader());
             headerWritten = true;
         }
         output.write(b);
     }
 
     @Override
-    public void start() throws IOException, InterruptedException {
+    public void abort() throws IOException, InterruptedException {
         // Aborts the export: closes output, then kills the exporter and waits for it. The flags
-        // make each step run once across start and finish.
+        // make each step run once across abort and finish.
         if (!closed) {
             output.close();
             closed = true;
         }
         
         if (!finished) {                
-            exporter.destroy();
+            exporter.cancel();
             exporter.waitFor();
             finished = true;
         }
@@ -78,7 +78,7 @@ class FileOutputSink implements FrameSink2 {
 
     @Override
     public void close() {
-        // Only stops the server; output and exporter are handled by start and finish.
+        // Only stops the server; output and exporter are handled by abort and finish.
         if (server != null) {
             server.stop();
         }

@@ -18,7 +18,7 @@ public class FrameImage extends BufferedImage {
     public byte[] data;
     public int frameIndex;
     public byte type;
-    public FrameBuffer diffState;
+    public YuvFrame diffState;
 
     public FrameImage(final byte type, final FrameImage previous) {
         super(1, 1, 2);
@@ -52,7 +52,7 @@ public class FrameImage extends BufferedImage {
             return this.diffState.getImage().getRaster();
         }
         if (this.type != StreamImageEncoder.MODE_REPEAT && this.data != null) {
-            final FrameBuffer frameBuffer = new FrameBuffer(new Dimension(this.width, this.height), this.data);
+            final YuvFrame frameBuffer = new YuvFrame(new Dimension(this.width, this.height), this.data);
             frameBuffer.toPixels();
             return frameBuffer.getImage().getRaster();
         }
@@ -63,10 +63,10 @@ public class FrameImage extends BufferedImage {
         return this.diffState != null;
     }
 
-    public FrameBuffer ensureDiffState() {
+    public YuvFrame ensureDiffState() {
         // Replaced when absent or when its size no longer matches this frame.
         if (this.diffState == null || this.diffState.getWidth() != this.width || this.diffState.getHeight() != this.height) {
-            this.diffState = new FrameBuffer(new Dimension(this.width, this.height));
+            this.diffState = new YuvFrame(new Dimension(this.width, this.height));
         }
         return this.diffState;
     }

@@ -45,7 +45,7 @@ class FrameQueueReader implements Supplier {
 	}
 
 	@Override
-	public Object next() {
+	public Object get() {
 		return takeFrame();
 	}
 }

@@ -135,4 +135,11 @@ public class GoogleDocs {
 		}
 	}
 
+
+	/** The Google account has too little free space for the file. */
+	public static class NotEnoughSpaceOnAccount extends RuntimeException {
+		public NotEnoughSpaceOnAccount() {
+			super("Not enough space on the account");
+		}
+	}
 }

@@ -168,7 +168,7 @@ public class ImageReaderRGB implements ImageSource2 {
 				}
 			}
 			else {
-				FrameBuffer previous = FrameRecorder2.current() == null ? null : FrameRecorder2.current().finish();
+				YuvFrame previous = FrameRecorder2.current() == null ? null : FrameRecorder2.current().finish();
 				if (previous != null) {
 					if (previous.getWidth() != w || previous.getHeight() != h) {
 						Logger3.warn("First Frame DOESN'T match what we expected in yuv override!. expected: " + previous.getWidth() + "x" + previous.getHeight() + " got: " + w + "x" + h);
@@ -220,7 +220,7 @@ public class ImageReaderRGB implements ImageSource2 {
 	}
 
 	private void readPlaneData(int w, int h, boolean full, int size) throws IOException {
-		FrameBuffer previous = FrameRecorder2.current() == null ? null : FrameRecorder2.current().finish();
+		YuvFrame previous = FrameRecorder2.current() == null ? null : FrameRecorder2.current().finish();
 		byte[] bytes;
 		if (frameInfo != null) {
 			frameInfo.width = w;
@@ -277,7 +277,7 @@ public class ImageReaderRGB implements ImageSource2 {
 	 * and a positive run is followed by that many blocks of data. For example, -3 then 2 leaves
 	 * three blocks and replaces two. Width and height are expected to be even.
 	 */
-	private void decodeYuvPlanes(int w, int h, boolean full, byte[] bytes, FrameBuffer previous) {
+	private void decodeYuvPlanes(int w, int h, boolean full, byte[] bytes, YuvFrame previous) {
 		// Inside skipFrame without frameInfo, blocks go into a pending YUV buffer instead of RGB.
 		// For deltas, the buffer is first filled from the current image so skipped blocks stay
 		// correct.
@@ -342,10 +342,10 @@ public class ImageReaderRGB implements ImageSource2 {
 						previous.writeRawBlock(x,y,y1,y2,y3,y4,u,v);
 					}
 					else {
-						pixels[(x) + (y)*w] = FrameBuffer.yuvToRgb(y1, u, v);
-						pixels[(x) + (y)*w + 1] = FrameBuffer.yuvToRgb(y2, u, v);
-						pixels[(x) + (y + 1)*w] = FrameBuffer.yuvToRgb(y3, u, v);
-						pixels[(x) + (y + 1)*w + 1] = FrameBuffer.yuvToRgb(y4, u, v);
+						pixels[(x) + (y)*w] = YuvFrame.yuvToRgb(y1, u, v);
+						pixels[(x) + (y)*w + 1] = YuvFrame.yuvToRgb(y2, u, v);
+						pixels[(x) + (y + 1)*w] = YuvFrame.yuvToRgb(y3, u, v);
+						pixels[(x) + (y + 1)*w + 1] = YuvFrame.yuvToRgb(y4, u, v);
 					}
 				}
 			}
@@ -376,14 +376,14 @@ public class ImageReaderRGB implements ImageSource2 {
 		int vsize = pixelsArraySize/4;
 		int u = pixelsArraySize;
 		int v = pixelsArraySize+vsize;
-		FrameBuffer previous = FrameRecorder2.current() == null ? null : FrameRecorder2.current().finish();
+		YuvFrame previous = FrameRecorder2.current() == null ? null : FrameRecorder2.current().finish();
 		// With frameInfo, the raw planes are kept and written to its diff state. The pixels are
 		// not updated and nothing is returned.
 		if (frameInfo != null) {
 			frameInfo.width = w;
 			frameInfo.height = h;
 			frameInfo.data = yuvBytes;
-			FrameBuffer diff = frameInfo.ensureDiffState();
+			YuvFrame diff = frameInfo.ensureDiffState();
 			diff.writeData(yuvBytes);
 			return Collections.emptyList();
 		}
@@ -400,10 +400,10 @@ public class ImageReaderRGB implements ImageSource2 {
 					previous.writeRawBlock(x,y,y1,y2,y3,y4,vu,vv);
 				}
 				else {
-					pixels[(x) + (y)*w] = FrameBuffer.yuvToRgb(y1, vu, vv);
-					pixels[(x) + (y)*w + 1] = FrameBuffer.yuvToRgb(y2, vu, vv);
-					pixels[(x) + (y + 1)*w] = FrameBuffer.yuvToRgb(y3, vu, vv);
-					pixels[(x) + (y + 1)*w + 1] = FrameBuffer.yuvToRgb(y4, vu, vv);
+					pixels[(x) + (y)*w] = YuvFrame.yuvToRgb(y1, vu, vv);
+					pixels[(x) + (y)*w + 1] = YuvFrame.yuvToRgb(y2, vu, vv);
+					pixels[(x) + (y + 1)*w] = YuvFrame.yuvToRgb(y3, vu, vv);
+					pixels[(x) + (y + 1)*w + 1] = YuvFrame.yuvToRgb(y4, vu, vv);
 				}
 			}
 		}
@@ -471,7 +471,7 @@ public class ImageReaderRGB implements ImageSource2 {
 					BufferedImage image = fullImageReader.readImage();
 					frameInfo.width = image.getWidth();
 					frameInfo.height = image.getHeight();
-					FrameBuffer diff = frameInfo.ensureDiffState();
+					YuvFrame diff = frameInfo.ensureDiffState();
 					diff.setImage(image);
 				}
 				return Collections.emptyList();

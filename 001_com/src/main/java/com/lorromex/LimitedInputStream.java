@@ -4,8 +4,8 @@ import java.io.InputStream;
 
 public class LimitedInputStream extends InputStream {
 	long remaining;
-	AudioSource f;
-	public LimitedInputStream(AudioSource f) {
+	AudioSource2 f;
+	public LimitedInputStream(AudioSource2 f) {
 		this.f = f;
 		remaining = 0;
 	}

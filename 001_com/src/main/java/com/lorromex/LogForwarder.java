@@ -13,7 +13,7 @@ class LogForwarder implements ResultCallback<String> {
     }
 
     @Override
-    public void write(String text) {
+    public void onResult(String text) {
         if (!owner.paused)
             owner.appendText(text);
     }

@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  */
 public class MouseInputTracker implements MouseListener, ValueSink, PlaybackPosition {
 	private static boolean suppressed = false;
-	private RecordingSwitcher bounds;
+	private RegionSource bounds;
 	private static boolean ignoring = false;
 	private MouseEventListener eventSink;
 	private Queue pendingClicks = new ConcurrentLinkedQueue();
@@ -40,12 +40,12 @@ public class MouseInputTracker implements MouseListener, ValueSink, PlaybackPosi
 	 * Only this constructor registers with MouseHelper. The three-argument constructor leaves
 	 * registration to the caller.
 	 */
-	public MouseInputTracker(RecordingSwitcher bounds, MouseEventListener eventSink) {
+	public MouseInputTracker(RegionSource bounds, MouseEventListener eventSink) {
 		this(bounds, eventSink, new DefaultPointerSource());
 		MouseHelper.addListener(this);
 	}
 
-	public MouseInputTracker(RecordingSwitcher bounds, MouseEventListener eventSink, CursorPositionSource pointerSource) {
+	public MouseInputTracker(RegionSource bounds, MouseEventListener eventSink, CursorPositionSource pointerSource) {
 		this.bounds = bounds;
 		this.eventSink = eventSink;
 		this.pointerSource = pointerSource;
@@ -161,7 +161,7 @@ public class MouseInputTracker implements MouseListener, ValueSink, PlaybackPosi
 			}
 		}
 
-		Rectangle bounds = this.bounds.getBounds();
+		Rectangle bounds = this.bounds.getRegion();
 		Point topLeft = bounds.getLocation();
 		Dimension boundsSize = bounds.getSize();
 		int absX = mousePos.x - topLeft.x;

@@ -190,4 +190,64 @@ public class NativeDecoder {
     	public byte[] readFrame();
     	public void fillFrame(byte[] aBytes, int aOffset);
     }
+
+	/**
+	 * How a video's frames must be turned to show upright (the "rotate" value of its metadata, in
+	 * degrees clockwise).
+	 */
+	public enum Rotate {
+		r0, r90, r180, r270;
+
+		/** The size of a frame of the given size once turned. */
+		public Dimension rotateSize(Dimension size) {
+			return this == r90 || this == r270 ? new Dimension(size.height, size.width) : new Dimension(size);
+		}
+
+		/**
+		 * Copies a decoded YUV 4:2:0 frame (width x height, planes with the given row pitches) turned
+		 * into out as I420: the Y plane, then U, then V. Returns false when out is too small.
+		 */
+		public boolean rotateFrame(byte[] out, int outLength, ByteBuffer y, ByteBuffer u, ByteBuffer v,
+				int yPitch, int uPitch, int vPitch, int width, int height) {
+			int cw = (width + 1) / 2;
+			int ch = (height + 1) / 2;
+			if (out == null || outLength > out.length || outLength < width * height + 2 * cw * ch) {
+				return false;
+			}
+			copyPlane(out, 0, y, yPitch, width, height);
+			copyPlane(out, width * height, u, uPitch, cw, ch);
+			copyPlane(out, width * height + cw * ch, v, vPitch, cw, ch);
+			return true;
+		}
+
+		private void copyPlane(byte[] out, int offset, ByteBuffer plane, int pitch, int w, int h) {
+			boolean swap = this == r90 || this == r270;
+			int outW = swap ? h : w;
+			for (int row = 0; row < h; row++) {
+				for (int col = 0; col < w; col++) {
+					int ox;
+					int oy;
+					switch (this) {
+						case r90:
+							ox = h - 1 - row;
+							oy = col;
+							break;
+						case r180:
+							ox = w - 1 - col;
+							oy = h - 1 - row;
+							break;
+						case r270:
+							ox = row;
+							oy = w - 1 - col;
+							break;
+						default:
+							ox = col;
+							oy = row;
+							break;
+					}
+					out[offset + oy * outW + ox] = plane.get(row * pitch + col);
+				}
+			}
+		}
+	}
 }

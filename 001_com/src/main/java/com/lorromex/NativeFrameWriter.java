@@ -41,12 +41,12 @@ class NativeFrameWriter implements FrameSink2 {
 		ByteBuffer buffer = (ByteBuffer) freeQueue.take();
 		buffer.clear();
 		// Skips the format's frame offset; b must hold that offset plus frameSize bytes.
-		buffer.put(b, encoder.frameFormat.getFrameOffset(), frameSize);
+		buffer.put(b, encoder.frameBuffer.getHeaderLength(), frameSize);
 		filledQueue.put(buffer);
 	}
 
 	@Override
-	public void start() throws InterruptedException {
+	public void abort() throws InterruptedException {
 		Logger3.debug("Interrupting native encoder.");
 		interrupted.add(true);
 		filledQueue.put(killFrame);

@@ -121,7 +121,7 @@ public class YuvFrame {
     public BufferedImage getImage() { return image; }
 
     public byte[] encodeFrame( FrameData frame ) {
-        return encodePixels( frame.pixels );
+        return encodeFrames( frame.pixels );
     }
 
     /**

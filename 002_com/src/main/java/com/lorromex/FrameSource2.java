@@ -1,10 +1,18 @@
 package com.lorromex;
 
 public interface FrameSource2 extends Playable {
-    /** Return the time that next call to nextFrame will return. Returns -1 once at the end of the stream. */
-    long getNextTime();
-    /** Get the next timed frame in the stream, null at the end.  */
-    Frame2 nextFrame();
+    /**
+     * Return the time that next call to nextFrame will return. Returns -1 once at the end of the
+     * stream. Editor readers give it as peekTimestamp; each name passes on to the other.
+     */
+    default long getNextTime() {
+        return peekTimestamp();
+    }
+    /**
+     * Get the next timed frame in the stream, null at the end. Readers give it as a Frame2 or as
+     * a TimedValue (the editor's name for the same thing); callers take it as either.
+     */
+    <F extends Frame2 & TimedValue> F nextFrame();
     /** Stop playing, release any resources. */
     void close();
 

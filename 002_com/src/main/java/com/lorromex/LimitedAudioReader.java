@@ -5,7 +5,7 @@ import com.lorromex.common.Log;
 import javax.sound.sampled.AudioFormat;
 
 public class LimitedAudioReader
-  implements AudioSource
+  implements AudioReader
 {
   private AudioSource source;
   private int maxBytes;

@@ -15,7 +15,7 @@ import com.lorromex.common.Log;
 import com.lorromex.common.MarkPositions;
 import com.lorromex.common.ThreadDeathWatcher;
 import com.lorromex.modify.ModDescriptor;
-import com.lorromex.modify.ModifyOptions;
+import com.lorromex.modify.BestZoomSettings;
 
 import java.applet.Applet;
 import java.awt.Color;
@@ -252,7 +252,7 @@ public class LorroMexActionApplet extends Applet implements EventHandler {
     }
 
     public void setModifyEnabled(boolean onOff) {
-        ModifyOptions.setBestZoomResize(onOff);
+        BestZoomSettings.setBestZoomResize(onOff);
     }
 
     public void setYouTubeCredentials(String user, String password) {

@@ -1,6 +1,7 @@
 package com.lorromex.captions;
 
 import com.lorromex.common.FormUtils;
+import com.lorromex.display.DisplayProperties;
 import com.lorromex.display.DisplayProperties.Margin;
 import com.lorromex.display.EditButton;
 import com.lorromex.editor.Editor;

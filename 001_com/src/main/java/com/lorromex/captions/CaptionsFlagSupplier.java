@@ -1,11 +1,11 @@
 package com.lorromex.captions;
 
-import com.lorromex.common.Supplier;
+import com.lorromex.common.ValueGetter;
 
 /**
- * Returns the menu's current enabled flag each time it is asked.
+ * Keeps the captions menu open while its language menu is open.
  */
-class CaptionsFlagSupplier implements Supplier
+class CaptionsFlagSupplier implements ValueGetter
 {
    CaptionsFlagSupplier(CaptionsMenu menu)
    {

@@ -29,7 +29,7 @@ final class ProgressInputStream extends CountingInputStream
    protected void addCount(long delta)
    {
       super.addCount(delta);
-      int percent = Math.min(100, (int) (count * 100L / toTranscribe.length));
+      int percent = Math.min(100, (int) (getCount() * 100L / toTranscribe.length));
       if (percent != lastPercent)
       {
          progressListener.onProgress(lastPercent = percent);

@@ -19,7 +19,7 @@ class RemoveSectionConfirmCallback implements ResultCallback {
 	}
 
 	@Override
-	public void onConfirmResultObject(Object value) {
+	public void onResult(Object value) {
 		// The object result is expected to be a String; anything else fails the cast.
 		onConfirmResult((String) value);
 	}

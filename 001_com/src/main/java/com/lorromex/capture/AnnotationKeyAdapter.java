@@ -1,7 +1,7 @@
 package com.lorromex.capture;
 
 import com.lorromex.Annotation;
-import com.lorromex.Annotation$Type;
+import com.lorromex.Annotation.Type;
 import com.lorromex.common.Logger3;
 import com.lorromex.common.PlatformUtils;
 import com.lorromex.common.UndoableTextPane;
@@ -217,7 +217,7 @@ class AnnotationKeyAdapter extends KeyAdapter
                     }
                     else
                     {
-                        this.installer.container.m_shapeDraw = ((Annotation$Type)this.installer.container.m_drawTools.get(e.getKeyCode() - 49 - 1));
+                        this.installer.container.m_shapeDraw = ((Annotation.Type)this.installer.container.m_drawTools.get(e.getKeyCode() - 49 - 1));
                         this.installer.container.m_annotatingState.put("drawTool", this.installer.container.m_shapeDraw);
                         this.installer.container.m_annotatingState.save();
                     }

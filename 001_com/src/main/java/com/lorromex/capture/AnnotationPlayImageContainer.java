@@ -1439,7 +1439,7 @@ public class AnnotationPlayImageContainer extends PlayImageContainerNoSwing impl
         return createFontList(m_screencastFrameDisplay, m_textStyle.fontName, new FontPanelAction(this));
     }
 
-    private String alignLabel(Align align) {
+    String alignLabel(Align align) {
         return m_screencastFrameDisplay.getText("drawzoom.text.align." + align.name(), "text");
     }
 
@@ -1730,7 +1730,7 @@ public class AnnotationPlayImageContainer extends PlayImageContainerNoSwing impl
         MenuCloseAction handler = new MenuCloseAction(this);
         
         Frame f = PlatformUtils.asFrame(m_parent);
-        m_menuControl = MenuControl.createMenuWithType(buttonToClose, m_screencastFrameDisplay, f, "drawzoom." + menuType + ".menu", "drawzoom", panel, numericValue, options, new OptionResultListener(this, callback), handler);
+        m_menuControl = MenuControl.createMenuWithType(buttonToClose, m_screencastFrameDisplay, f, "drawzoom." + menuType + ".menu", "drawzoom", panel, numericValue, options, new MenuEntryAction(this, callback), handler);
         
         configureMenu();
     }
@@ -1822,7 +1822,7 @@ public class AnnotationPlayImageContainer extends PlayImageContainerNoSwing impl
         return scroll;
     }
 
-    private void setCapturePaused(boolean paused) {
+    void setCapturePaused(boolean paused) {
         // mousePressed passes false, so the controls hide during a stroke. mouseReleased passes
         // true, which shows them again.
         if (m_controls != null) {

@@ -626,7 +626,7 @@ class CaptureSessionController implements FrameController {
     }
 
     private void createPlayback(ValueSink callback) {
-        PlayImageContainer passThrough = new PlaybackContainer(this);
+        PlayImageContainer passThrough = new CaptureUiPlayContainer(this);
         passThrough.setBorderColor(session.startPaused);
         passThrough.setDrawMouse(session.mouseEnabled);
         passThrough.setLayout(new PreviewLayout(session));

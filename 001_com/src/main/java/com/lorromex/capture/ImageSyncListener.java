@@ -1,7 +1,7 @@
 package com.lorromex.capture;
 
 /**
- * Receives flag and pause state changes, then a final finish call.
+ * Receives flag and pause state changes, then a final exit call.
  */
 public interface ImageSyncListener
 	{
@@ -9,5 +9,5 @@ public interface ImageSyncListener
 
 	void setPaused(boolean paused);
 
-	void finish();
+	void exit();
 	}

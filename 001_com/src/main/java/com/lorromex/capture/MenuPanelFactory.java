@@ -46,7 +46,7 @@ class MenuPanelFactory implements MenuViewCallback
             return loadingPanel;
         }
         if (!action.endsWith("textsize") && action.endsWith("textalign")) {
-            this.container.m_menuControl.setEntrySource(new TextAlignEntrySource(this));
+            this.container.m_menuControl.setEntrySource(new AlignOptionSource(this));
         }
         return null;
     }

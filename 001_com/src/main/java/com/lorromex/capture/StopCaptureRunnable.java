@@ -5,9 +5,9 @@ package com.lorromex.capture;
  */
 class StopCaptureRunnable implements Runnable
 {
-    final CaptureUI$6$7 owner;
+    final CaptureUiPlayContainer owner;
 
-    StopCaptureRunnable(CaptureUI$6$7 o)
+    StopCaptureRunnable(CaptureUiPlayContainer o)
     {
         owner = o;
     }
@@ -15,6 +15,6 @@ class StopCaptureRunnable implements Runnable
     @Override
     public void run()
     {
-        owner.this$1.session.captureControls.getToolbar().setActive(false);
+        owner.owner.session.captureControls.getToolbar().setActive(false);
     }
 }

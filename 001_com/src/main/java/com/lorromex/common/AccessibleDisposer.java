@@ -23,7 +23,7 @@ final class AccessibleDisposer implements AWTEventListener
   @Override
   public void eventDispatched(final AWTEvent event)
     {
-    if ( ! AwtGlobalState.disposeAccessibles)
+    if ( ! AwtGlobalState.macSecondary)
       return;
     
     if (event instanceof HierarchyEvent == false)

@@ -28,6 +28,16 @@ public class AppConstants
 		takeScreenshot,
 		takeScreenshotAskIfReady,
 		takeFullScreenScreenshotImmediately,
+		;
+
+		/**
+		 * Sends this command to the running app (its "appIsAlive" server); true when the app
+		 * answered it.
+		 */
+		public boolean isAppRunning()
+		{
+			return CommandServerUtil.verifyImageCommand("appIsAlive", name());
+		}
 	}
 
 	/** The company's site; the setting "app.siteUrl" points the program at another server. */

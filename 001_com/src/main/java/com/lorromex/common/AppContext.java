@@ -44,4 +44,9 @@ public class AppContext
     {
 		return window.getFrame();
     }
+
+    public static JFrame getMainFrame()
+    {
+		return getFrame();
+    }
 }

@@ -11,6 +11,7 @@ import java.awt.event.KeyListener;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AwtGlobalState
@@ -40,6 +41,13 @@ public class AwtGlobalState
 	 */
 	static List keyListeners = new CopyOnWriteArrayList();
 	static List awtListeners = new CopyOnWriteArrayList();
+
+	/** Mouse buttons held down now. */
+	static final Set<Integer> pressedButtons = new HashSet<Integer>();
+
+	/** With the setting "som.traceEvents", posted events are recorded with the poster's stack. */
+	static boolean traceEvents = Boolean.getBoolean("som.traceEvents");
+	static final EventTracer eventTracer = new EventTracer(200);
 
 	private static boolean installed;
 

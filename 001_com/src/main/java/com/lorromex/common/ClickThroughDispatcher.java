@@ -279,7 +279,7 @@ final class ClickThroughDispatcher implements AWTEventListener
       // Shifts the painting so the event point lands on pixel (0, 0).
       g2d.translate(-ownerLocation.x, -ownerLocation.y);
       // The hint marks this paint as a probe.
-      g2d.setRenderingHint(AwtGlobalState.probePaintHint, Boolean.TRUE);
+      g2d.setRenderingHint(AwtGlobalState.hintKey, Boolean.TRUE);
       ownerWindow.paint(g2d);
       g2d.dispose();
 

@@ -66,6 +66,10 @@ public class CountingInputStream extends InputStream
       return bytesRead;
    }
 
+   public long getBytesRead() {
+      return getCount();
+   }
+
    protected void addCount(long n) {
       bytesRead += n;
    }

@@ -59,6 +59,31 @@ public class DownloadUrl
 		}
 	}
 
+	/** The network or the server can't be reached. */
+	@SuppressWarnings("serial")
+	public static class NoInternetException extends IOException
+	{
+		public NoInternetException(String message, Throwable cause)
+		{
+			super(message, cause);
+		}
+	}
+
+	/** An upload stopped because its thread was interrupted. */
+	@SuppressWarnings("serial")
+	public static class UploadInterruptedException extends IOException
+	{
+		public UploadInterruptedException(String message)
+		{
+			super(message);
+		}
+
+		public UploadInterruptedException(String message, Throwable cause)
+		{
+			super(message, cause);
+		}
+	}
+
 	/** Settings and reply headers of the calling thread. */
 	private static class State
 	{
@@ -204,6 +229,24 @@ public class DownloadUrl
 
 	/** Sends the request with the body (null: none) and returns the reply stream. */
 	private static InputStream request(String url, Map headers, String method, StreamWriter body, String contentType) throws IOException
+	{
+		try
+		{
+			return exchange(url, headers, method, body, contentType);
+		}
+		catch (HTTPResponseNot200Exception e)
+		{
+			throw e;
+		}
+		catch (IOException e)
+		{
+			if (isInternetDown(e))
+				throw new NoInternetException("Can't reach: " + url, e);
+			throw e;
+		}
+	}
+
+	private static InputStream exchange(String url, Map headers, String method, StreamWriter body, String contentType) throws IOException
 	{
 		HttpURLConnection con = connect(url, headers, method);
 		if (body != null)

@@ -267,7 +267,7 @@ public class HtmlPaneButtons {
             @Override
             public AccessibleAction getAccessibleAction() {
               if ( action == null )
-                action = new CoverAccessibleAction( this );
+                action = new CoverAccessibleAction( ButtonCover.this );
               return action;
             }
           };

@@ -45,6 +45,10 @@ public class JsCaller implements JsFunctionCaller {
 	}
 
 	@Override
+	public Object call(String name, String... values) {
+		return callAsync(name, values);
+	}
+
 	public Object callAsync(String name, String... values) {
 		// Always returns null, because async results are discarded.
 		callAsync(name, false, values);
@@ -79,7 +83,7 @@ public class JsCaller implements JsFunctionCaller {
 
 		try {
 			if (invoker != null) {
-				return invoker.invoke(func, params);
+				return invoker.callJs(func, params);
 			} else {
 				return window.call(func, params);
 			}

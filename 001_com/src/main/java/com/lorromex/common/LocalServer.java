@@ -115,4 +115,17 @@ public class LocalServer
       Logger3.logError("Failed to stop local server. (port: " + port + ")", e);
     }
   }
+
+  /** Thrown by a resource provider to answer a request with a redirect to redirectUrl. */
+  @SuppressWarnings("serial")
+  public static class RedirectException extends RuntimeException
+  {
+    public final String redirectUrl;
+
+    public RedirectException(String redirectUrl)
+    {
+      super("Redirect to: " + redirectUrl);
+      this.redirectUrl = redirectUrl;
+    }
+  }
 }

@@ -84,7 +84,7 @@ final class MacAccessibilityEventQueue extends EventQueue
 
       // Listeners registered to skip consumed input events don't see them.
 
-      for (Iterator iter = AwtGlobalState.eventListeners.iterator(); iter.hasNext(); )
+      for (Iterator iter = AwtGlobalState.awtListeners.iterator(); iter.hasNext(); )
         {
         ListenerRegistration registration = (ListenerRegistration)iter.next();
 
@@ -126,7 +126,7 @@ final class MacAccessibilityEventQueue extends EventQueue
     try
       {
       // The wrapper is recognised only by its class name appearing in the event's string form.
-      if (AwtGlobalState.handleMacAccessibility && event.toString().contains("LWCToolkit$CallableWrapper"))
+      if (AwtGlobalState.mac && event.toString().contains("LWCToolkit$CallableWrapper"))
         {
         // Run the wrapped accessibility callable ourselves and then mark the invocation event as finished.
         

@@ -1,6 +1,7 @@
 package com.lorromex.common;
 
 import com.github.markusbernhardt.proxy.ProxySearch;
+import com.github.markusbernhardt.proxy.selector.misc.BufferedProxySelector;
 import com.github.markusbernhardt.proxy.util.Logger;
 
 import java.net.ProxySelector;
@@ -23,7 +24,7 @@ public class ProxySetup {
 			proxySearch.addStrategy(ProxySearch.Strategy.OS_DEFAULT);
 
 			// Cache 32 hosts for up to 5 minutes.
-			proxySearch.setPacCacheSettings(32, 5 * 60 * 1000L);
+			proxySearch.setPacCacheSettings(32, 5 * 60 * 1000L, BufferedProxySelector.CacheScope.CACHE_SCOPE_HOST);
 
 			ProxySelector proxySelector = proxySearch.getProxySelector();
 			if (proxySelector != null) {

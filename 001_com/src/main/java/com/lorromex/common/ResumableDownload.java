@@ -30,7 +30,7 @@ public class ResumableDownload {
     File targetFile;
     String remoteUrl;
     long totalSize;
-    final Map downloadedRanges = new TreeMap();
+    final Map<Long, Long> downloadedRanges = new TreeMap<Long, Long>();
     DownloadListener progressListener;
     DownloadThread remoteSource;
     private boolean complete;

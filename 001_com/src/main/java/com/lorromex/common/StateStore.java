@@ -213,10 +213,11 @@ public class StateStore
 		return values().containsKey(key(key));
 	}
 
-	public synchronized void put(Object key, Object value)
+	public synchronized StateStore put(Object key, Object value)
 	{
 		values().put(key(key), value);
 		dirty = true;
+		return this;
 	}
 
 	public void set(Object key, Object value) { put(key, value); }

@@ -39,4 +39,8 @@ public class StoredImage implements Serializable {
     public BufferedImage toBufferedImage() {
         return m_isARGB ? ImageUtils.imageFromPixels(m_rgb, m_size) : ImageUtils.imageFromArgbPixels(m_rgb, m_size);
     }
+
+    public BufferedImage getImage() {
+        return toBufferedImage();
+    }
 }

@@ -161,7 +161,7 @@ public class StreamUtils {
         	}
         	out.write(buffer, 0, readCt);
             if(callback != null)
-            	callback.onProgress(readCt);
+            	callback.onResult(readCt);
         }
     }
 

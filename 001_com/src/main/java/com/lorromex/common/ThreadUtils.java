@@ -78,6 +78,11 @@ public class ThreadUtils {
 		ThreadUtils.joinNamedThreadOptionallyInterrupting(thread,threadName,shouldInterrupt);
 	}
 
+	 /** Interrupts the thread and waits (a while) for it to end. */
+	 public static void stopThread(Thread thread, String threadName) {
+		 ThreadUtils.joinNamedThreadOptionallyInterrupting(thread, threadName, true);
+	 }
+
 	 public static void joinNamedThread(Thread thread, String threadName) {
 		 ThreadUtils.joinNamedThreadOptionallyInterrupting(thread, threadName, false);
 	 }

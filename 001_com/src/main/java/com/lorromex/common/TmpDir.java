@@ -595,6 +595,77 @@ public class TmpDir {
         return hashCode() + name;
     }
 
+    // ----- folders by key: a key registered with its folder, else the app's temp folder
+
+    private static final java.util.Map<String, TmpDir> registered = new java.util.concurrent.ConcurrentHashMap<String, TmpDir>();
+
+    /** Files of key (a recording, a history ...) are kept in dir from now on. */
+    public static void register(String key, TmpDir dir) {
+        registered.put(key, dir);
+    }
+
+    /** The folder registered for key, or the app's temp folder. */
+    public static TmpDir forKey(String key) {
+        TmpDir dir = key == null ? null : registered.get(key);
+        return dir != null ? dir : AppDirs.getAppTmpDir();
+    }
+
+    public static TmpDir get(String key) { return forKey(key); }
+    public static TmpDir lookup(String key) { return forKey(key); }
+    public static TmpDir forSession(String key) { return forKey(key); }
+    public static TmpDir forName(String key) { return forKey(key); }
+
+    public static TmpDir createDefault() {
+        return getDefault();
+    }
+
+    /** key + suffix in this folder. */
+    public File resolve(String key, String suffix) {
+        return getFileWithSuffix(key, suffix);
+    }
+
+    /** The file named key in its folder. */
+    public static File resolveFile(String key) {
+        return forKey(key).getFile(key);
+    }
+
+    public static File resolve(String key) { return resolveFile(key); }
+    public static File fileFor(String key) { return resolveFile(key); }
+
+    public static File suffixedFile(String key, String suffix) {
+        return forKey(key).getFileWithSuffix(key, suffix);
+    }
+
+    /** Deletes every file of key in its folder (see clearPrefix). */
+    public static boolean delete(String key) {
+        return forKey(key).clearPrefix(key);
+    }
+
+    public static boolean clear(String key) { return delete(key); }
+    public static boolean clean(String key) { return delete(key); }
+    public static boolean deleteFiles(String key) { return delete(key); }
+    public static boolean deleteWithPrefix(String key) { return delete(key); }
+
+    public static boolean addIgnorePrefix(String key) {
+        return forKey(key).addIgnore(key);
+    }
+
+    public static boolean removeIgnorePrefix(String key) {
+        return forKey(key).removeIgnore(key);
+    }
+
+    /** Bytes taken by the files of key in its folder. */
+    public static long sizeOf(String key) {
+        TmpDir dir = forKey(key);
+        long size = 0;
+        for (Object name : dir.listFiles(key)) {
+            size += new File(dir.getPath() + name).length();
+        }
+        return size;
+    }
+
+    public static long prefixSize(String key) { return sizeOf(key); }
+
     /** Kinds of imported video kept in the folder; any finds whichever exists. */
     public enum VideoFileType {
         any(null),

@@ -29,7 +29,7 @@ class AccessibleEditButtonAction implements AccessibleAction {
   public boolean doAccessibleAction(int i) {
     if ((i == 0) && (getAccessibleActionCount() == 1)) {
       // Index 0 is the only action: a programmatic click on the button.
-      accessibleEditButton.button.doClick();
+      accessibleEditButton.button.click();
       return true;
     } else {
       return false;

@@ -20,7 +20,7 @@ public class ColorPicker  {
 	/**
 	 * One painter is shared by the focus rendering of every colour button.
 	 */
-	static RoundRectPainter whiteOnBlack = new RoundRectPainter(Color.white, Color.black);
+	static FocusRingPainter whiteOnBlack = new FocusRingPainter(Color.white, Color.black);
 
 	
 	/**

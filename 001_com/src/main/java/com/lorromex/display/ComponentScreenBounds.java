@@ -3,12 +3,12 @@ package com.lorromex.display;
 import java.awt.Component;
 import java.awt.Rectangle;
 
-import com.lorromex.common.Supplier;
+import com.lorromex.common.ValueGetter;
 
 /**
  * Component screen bounds calculator
  */
-class ComponentScreenBounds implements Supplier {
+class ComponentScreenBounds implements ValueGetter<Rectangle> {
 
     public ComponentScreenBounds(Component component) {
         this.component = component;
@@ -31,7 +31,7 @@ class ComponentScreenBounds implements Supplier {
     }
 
     @Override
-    public Object getBounds() {
+    public Rectangle get() {
         return getScreenBounds();
     }
 

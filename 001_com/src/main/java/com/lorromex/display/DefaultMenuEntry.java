@@ -237,6 +237,24 @@ public class DefaultMenuEntry implements MenuEntry {
     }
 
     /**
+     * Gets the style suffix of this entry's skin key ("entry.STYLE").
+     *
+     * @return Style or null if not set
+     */
+    public String getStyle() {
+        return style;
+    }
+
+    /**
+     * Gets the name of this entry's submenu; null means the name follows from the action.
+     *
+     * @return Submenu name or null
+     */
+    public String getSubmenuName() {
+        return submenuName;
+    }
+
+    /**
      * Gets the help key for this entry.
      *
      * @return Help key
@@ -267,6 +285,12 @@ public class DefaultMenuEntry implements MenuEntry {
      * help and submenuEntries have no setter here, so they stay null unless a subclass sets them.
      */
     protected String help;
+    /**
+     * Like help, style and submenuName have no setter here and stay null unless a subclass sets
+     * them.
+     */
+    protected String style;
+    protected String submenuName;
     protected boolean submenu;
     protected boolean active;
     protected String description;

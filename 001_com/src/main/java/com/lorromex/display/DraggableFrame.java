@@ -73,10 +73,10 @@ public class DraggableFrame implements KeyListener, MouseListener, MouseMotionLi
 		aspectLockDefault = locked;
 	}
 
-	private static AspectRatioProvider aspectProvider;
+	private static FloatSource aspectProvider;
 	static float aspectRatio;
 	static Point aspectOrigin;
-	public static void setAspectProvider(AspectRatioProvider provider) {
+	public static void setAspectProvider(FloatSource provider) {
 		aspectProvider = provider;
 	}
 
@@ -96,7 +96,7 @@ public class DraggableFrame implements KeyListener, MouseListener, MouseMotionLi
 
 	private List frames;
 
-	private DragListener listener;
+	private DraggableFrameListener listener;
 
 	private DraggableFrame.ResizeRect resizeRect;
 	/**
@@ -104,7 +104,7 @@ public class DraggableFrame implements KeyListener, MouseListener, MouseMotionLi
 	 */
 	private static DraggableFrame.ResizeRect activeResizeRect;
 	private static Cursor savedCursor;
-	protected FrameRenderer renderer;
+	protected DisplayLayer renderer;
 
 	/**
 	 * A maxSize of zero or less means no upper limit; clampToLimits checks maxSize > 0.
@@ -121,26 +121,26 @@ public class DraggableFrame implements KeyListener, MouseListener, MouseMotionLi
 
 	protected BufferedImage cachedImage;
 	
-	public DraggableFrame(Frame parent, Point location, FrameRenderer renderer) {
+	public DraggableFrame(Frame parent, Point location, DisplayLayer renderer) {
 		this(parent, renderer.getSize(), location, renderer, false, PlatformUtils.isMac() && PlatformUtils.isJava18());
 	}
 
 	public DraggableFrame(Frame parent, Dimension size, Point location) {
-		this(parent, size, location, (FrameRenderer) null, false);
+		this(parent, size, location, (DisplayLayer) null, false);
 	}
 
 	public DraggableFrame(Frame parent, Dimension size, Point location, Component component, boolean needsFocus) {
-		this(parent, size, location, (FrameRenderer) null, needsFocus);
+		this(parent, size, location, (DisplayLayer) null, needsFocus);
 		getContentPanel().setLayout(new BorderLayout());
 		getContentPanel().add(component, BorderLayout.CENTER);
 
 	}
 
-	public DraggableFrame(Frame parent, Dimension size, Point location, FrameRenderer renderer) {
+	public DraggableFrame(Frame parent, Dimension size, Point location, DisplayLayer renderer) {
 		this(parent, size, location, renderer, false, PlatformUtils.isMac() && PlatformUtils.isJava18());
 	}
 
-	public DraggableFrame(final Frame parent, Dimension size, Point location, FrameRenderer renderer, boolean needsFocus) {
+	public DraggableFrame(final Frame parent, Dimension size, Point location, DisplayLayer renderer, boolean needsFocus) {
 		this(parent, size, location, renderer, needsFocus, false);
 	}
 	
@@ -148,7 +148,7 @@ public class DraggableFrame implements KeyListener, MouseListener, MouseMotionLi
 	 * A focusable undecorated Dialog is used when focus is needed, or on Mac with Java 1.5/1.6.
 	 * Otherwise a popup JWindow is used. getWindow returns whichever one exists.
 	 */
-	public DraggableFrame(final Frame parent, Dimension size, Point location, FrameRenderer renderer, boolean needsFocus, boolean decorateDraw) {
+	public DraggableFrame(final Frame parent, Dimension size, Point location, DisplayLayer renderer, boolean needsFocus, boolean decorateDraw) {
 		contentPanel = new DraggableFrame.DraggableFrameComponent(this, decorateDraw);
 		contentPanel.setSize(size);
 		
@@ -186,7 +186,7 @@ public class DraggableFrame implements KeyListener, MouseListener, MouseMotionLi
 			getWindow().setBackground(this.renderer.getColor());
 		}
 
-		getContentPanel().addFocusListener(new FrameFocusListener(this));
+		getContentPanel().addFocusListener(new DraggableFocusListener(this));
 
 		updateMouseListeners();
 	}
@@ -211,8 +211,8 @@ public class DraggableFrame implements KeyListener, MouseListener, MouseMotionLi
 	 * The window takes the new renderer's size only if the old renderer had a center and the
 	 * window is still at the old renderer's size. A window the user resized keeps its size.
 	 */
-	public void setRenderer(FrameRenderer renderer) {
-		FrameRenderer old = this.renderer;
+	public void setRenderer(DisplayLayer renderer) {
+		DisplayLayer old = this.renderer;
 		this.renderer = renderer;
 		if (old != null) {
 			if (old.getCenter() != null) {
@@ -238,11 +238,11 @@ public class DraggableFrame implements KeyListener, MouseListener, MouseMotionLi
 		resizeRect = rect;
 	}
 
-	public void setListener(DragListener listener) {
+	public void setListener(DraggableFrameListener listener) {
 		this.listener = listener;
 	}
 	
-	public DragListener getListener() {
+	public DraggableFrameListener getListener() {
 		return listener;
 	}
 
@@ -323,7 +323,7 @@ public class DraggableFrame implements KeyListener, MouseListener, MouseMotionLi
 
 		final int button = e.getButton();
 
-		Toolkit.getDefaultToolkit().addAWTEventListener(new MouseReleaseWatcher(this, button), AWTEvent.MOUSE_EVENT_MASK);
+		Toolkit.getDefaultToolkit().addAWTEventListener(new MouseReleaseListener(this, button), AWTEvent.MOUSE_EVENT_MASK);
 	}
 
 	public void mouseDragged(MouseEvent e) {
@@ -611,7 +611,7 @@ public class DraggableFrame implements KeyListener, MouseListener, MouseMotionLi
 					boolean highlighted = false;
 
 					for (Iterator j = activeResizeRect.moveTargets.iterator(); j.hasNext();) {
-						ResizeRectConfig target = (ResizeRectConfig) j.next();
+						MoveTarget target = (MoveTarget) j.next();
 						if (target == null || target.frame != next) {
 							continue;
 						}
@@ -756,7 +756,7 @@ public class DraggableFrame implements KeyListener, MouseListener, MouseMotionLi
 					}
 
 					for (Iterator k = activeResizeRect.moveTargets.iterator(); k.hasNext();) {
-						ResizeRectConfig target = (ResizeRectConfig) k.next();
+						MoveTarget target = (MoveTarget) k.next();
 						if (target == null || target.frame != next) {
 							continue;
 						}
@@ -982,7 +982,7 @@ public class DraggableFrame implements KeyListener, MouseListener, MouseMotionLi
 		final KeyEvent holderEvent = k;
 
 		// Every key event, consumed or not, is handed on after this handler returns.
-		SwingUtilities.invokeLater(new KeyEventForwarder(this, holderEvent));
+		SwingUtilities.invokeLater(new RestoreFocusTask(this, holderEvent));
 	}
 
 	public void keyReleased(KeyEvent k) {

@@ -80,6 +80,8 @@ public class EditButton extends JPanel
   static Reference lastInstance;
   /** The button that shows the indicated (armed) look now; IndicationStateListener keeps it. */
   static Reference indicatedButton;
+  private boolean m_hidesMenuOnClick = true;
+  private JComponent m_menuContainer;
   
   // This is the actual HTML pane that we ultimately use for displaying this button
   JTextPane m_htmlPane;
@@ -910,6 +912,7 @@ public class EditButton extends JPanel
     Runnable focusRestorer = createFocusRestorer();
     fireActivated();
     syncTabGroup();
+    hideMenuAfterClick();
     if (focusRestorer != null) SwingUtilities.invokeLater(focusRestorer);
   }
 
@@ -1273,6 +1276,75 @@ public class EditButton extends JPanel
   public EditButton setValueMap(Map values)
   {
     return setReplacements(values);
+  }
+
+  /**
+   * Pressed is the keyboard press (Space held down) that a release turns into a click.
+   */
+  public void setPressed(boolean pressed)
+  {
+    putClientProperty(PRESSED_KEY, pressed);
+  }
+
+  public boolean isPressed()
+  {
+    return Boolean.TRUE.equals(getClientProperty(PRESSED_KEY));
+  }
+
+  /**
+   * Clicks the button from the keyboard: activates it if it is enabled.
+   */
+  public void click()
+  {
+    if (isEnabled()) activate();
+  }
+
+  public EditButton setTooltipSuppressed(boolean suppressed)
+  {
+    return setToolTipDisabled(suppressed);
+  }
+
+  /**
+   * The active look of a button (its menu or submenu is open) is its downed state.
+   */
+  public EditButton setActive(boolean active)
+  {
+    return setDowned(active);
+  }
+
+  public boolean isActive()
+  {
+    return isDowned();
+  }
+
+  public AccessibleContext getInnerAccessibleContext()
+  {
+    return getAccessibleContext();
+  }
+
+  /**
+   * Whether activating this menu entry closes the menu it sits in; entries that open a submenu
+   * keep it open.
+   */
+  public EditButton setHidesMenuOnClick(boolean hides)
+  {
+    m_hidesMenuOnClick = hides;
+    return this;
+  }
+
+  /**
+   * The menu panel this button is part of, when it is not (yet) inside the menu's window.
+   */
+  public void setMenuContainer(JComponent container)
+  {
+    m_menuContainer = container;
+  }
+
+  private void hideMenuAfterClick()
+  {
+    if (!m_hidesMenuOnClick || getClientProperty(MenuControl.ENTRY_KEY) == null) return;
+    MenuControl menu = MenuControl.findMenuAncestor(m_menuContainer != null ? m_menuContainer : this);
+    if (menu != null && !menu.m_keepOpen) menu.hideMenu();
   }
 
   public EditButton toggleTabbed()
@@ -1724,6 +1796,11 @@ public class EditButton extends JPanel
   public static final String AUTOSCROLL_KEY = EditButton.class.getName() + "#autoscroll";
   public static final String DELEGATE_PAINT_KEY = EditButton.class.getName() + "#delegatePaintComponent";
   public static final String EDP_TYPE_KEY = EditButton.class.getName() + "#edpType";
+  public static final String PRESSED_KEY = EditButton.class.getName() + "#pressed";
+  /** A change of these look attributes repaints the button. */
+  public static final String ATTRIBUTES_PROPERTY = PRESSED_KEY;
+  /** A change of the skin type drops the button's cached styles. */
+  public static final String STATE_PROPERTY = EDP_TYPE_KEY;
 
 	/**
 	 * These are the paint layers; when none are set, getPaintLayers returns all of them.

@@ -108,7 +108,7 @@ public class EditButtonUI extends BasicPanelUI {
 		EditButtonStyles attrs = (EditButtonStyles) b.getClientProperty(
 				attributesKey);
 		if (attrs == null) {
-			attrs = new EditButtonStyles(b.getBaseStyle(), b.getStyleOverrides());
+			attrs = new EditButtonStyles(b.getDisplayProperties(), b.getEdpType());
 			b.putClientProperty(attributesKey, attrs);
 		}
 		return attrs;
@@ -215,19 +215,19 @@ public class EditButtonUI extends BasicPanelUI {
 	 * down, or a downed style exists) gets toggled when toggled, otherwise normal. Everything else
 	 * gets focused. The result is null when the chosen style is unset.
 	 */
-	private TiledBackground resolveState(EditButton b) {
-		TiledBackground bg;
+	private DisplayLayer resolveState(EditButton b) {
+		DisplayLayer bg;
 		EditButtonStyles attrs = getAttributes(b);
 		bg = attrs.normal;
 
 		if (b.isEnabled()) {
-			if (b.isDown() && attrs.downed != null) {
+			if (b.isDowned() && attrs.downed != null) {
 				bg = attrs.downed;
-			} else if (b.isPressed() && b.isToggled()) {
+			} else if (b.isPressed() && b.isTabbed()) {
 				bg = attrs.toggledFocused;
 			} else if (!b.isPressed() && 
-					(!b.isDown() || attrs.downed != null)) {
-				if (b.isToggled()) {
+					(!b.isDowned() || attrs.downed != null)) {
+				if (b.isTabbed()) {
 					bg = attrs.toggled;
 				}
 			} else {
@@ -251,10 +251,10 @@ public class EditButtonUI extends BasicPanelUI {
 			return;
 		}
 		EditButton b = (EditButton) c;
-		TiledBackground bg = resolveState(b);
+		DisplayLayer bg = resolveState(b);
 		Shape s = null;
 		
-		ShapeSet shapes = b.getClipShapes();
+		ShapeSet shapes = b.getPaintLayerClipping();
 
 		PaintContext ctx = createPaintContext(b, g2);
 		Graphics2D paintG = ctx.screenGraphics;
@@ -278,7 +278,7 @@ public class EditButtonUI extends BasicPanelUI {
 		super.paint(paintG, b);
 
 		/* paint the custom content of the button */
-		JComponent overlay = b.getContent();
+		JComponent overlay = b.getDelegatePaintComponent();
 		if (overlay != null && b.getPaintLayers().
 				contains(EditButton.PaintLayer.CONTENT)) {
 			boolean opaque = true;
@@ -291,7 +291,7 @@ public class EditButtonUI extends BasicPanelUI {
 				// paintG an offscreen graphics whose composite is an AlphaComposite. The rule is
 				// kept and only the alpha is taken from the content composite.
 				AlphaComposite composite = (AlphaComposite)paintG.getComposite();
-				AlphaComposite newComposite = b.getContentComposite();
+				AlphaComposite newComposite = b.getAlphaComposite();
 				paintG.setComposite(AlphaComposite.getInstance(composite.getRule(), newComposite.getAlpha()));
 				SwingUtilities.paintComponent(paintG, overlay,
 						c, 0, 0, c.getWidth(), c.getHeight());
@@ -310,7 +310,7 @@ public class EditButtonUI extends BasicPanelUI {
 				};
 			}
 			Graphics2D overlayG = (Graphics2D)paintG.create();
-			overlayG.setComposite(b.getContentComposite());
+			overlayG.setComposite(b.getAlphaComposite());
 			getAttributes(b);
 			
 			CellRendererPane renderer = getCellRendererPane(b);
@@ -381,7 +381,7 @@ public class EditButtonUI extends BasicPanelUI {
 		Painter2 p = null;
 		p = (Painter2) b.getClientProperty(focusRendererKey);
 		if (p == null) {
-			p = new RoundRectPainter(getOutlineColor(b));
+			p = new FocusRingPainter(getOutlineColor(b));
 		}
 		p.paint((Graphics2D) g, b);
 	}
@@ -473,7 +473,7 @@ public class EditButtonUI extends BasicPanelUI {
 
 	private Dimension computeSize(JComponent c, Size type) {
 		EditButton b = (EditButton) c;
-		JComponent customComponent = b.getContent();
+		JComponent customComponent = b.getDelegatePaintComponent();
 		// A text pane is sized from its HTML across states rather than from its current text, so
 		// the size does not jump when the state changes.
 		if (customComponent instanceof JTextPane) {
@@ -907,7 +907,7 @@ public class EditButtonUI extends BasicPanelUI {
 		offScreenGraphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
 				RenderingHints.VALUE_ANTIALIAS_ON);
 		offScreenGraphics.setColor(Color.WHITE);
-		TiledBackground bg = resolveState(b);
+		DisplayLayer bg = resolveState(b);
 		if (bg.isSemicircular()) {
 			Shape s = pillShape(b.getWidth(), b.getHeight());
 			offScreenGraphics.fill(s);
@@ -939,11 +939,11 @@ public class EditButtonUI extends BasicPanelUI {
 		// The offscreen graphics is disposed before its image is drawn. The caller's composite is
 		// then restored.
 		ctx.screenGraphics.dispose();
-		Composite savedComposite = ctx.graphics.getComposite();
+		Composite savedComposite = ctx.imageGraphics.getComposite();
 		
-		ctx.graphics.setComposite(AlphaComposite.SrcOver);
-		ctx.graphics.drawImage(ctx.image, 0, 0, null);
-		ctx.graphics.setComposite(savedComposite);
+		ctx.imageGraphics.setComposite(AlphaComposite.SrcOver);
+		ctx.imageGraphics.drawImage(ctx.image, 0, 0, null);
+		ctx.imageGraphics.setComposite(savedComposite);
 	}
 	
 	public BufferedImage snapshot(PaintContext ctx) {
@@ -960,7 +960,7 @@ public class EditButtonUI extends BasicPanelUI {
 		return snapshot;
 	}
 
-	protected void paintBackground(Graphics g, EditButton c, TiledBackground bg) {
+	protected void paintBackground(Graphics g, EditButton c, DisplayLayer bg) {
 		// The buffer is rebuilt only when the size changes or a different background object is in
 		// use. The background is compared by identity.
 		if (paintBuffer == null
@@ -984,7 +984,7 @@ public class EditButtonUI extends BasicPanelUI {
 
 	boolean hasBackground(EditButton b) {
 		boolean hasBackground = false;
-		TiledBackground bg = resolveState(b);
+		DisplayLayer bg = resolveState(b);
 		if (null != bg) {
 			if (bg.isSemicircular() || bg.isCircular()) {
 				hasBackground = true;
@@ -995,7 +995,7 @@ public class EditButtonUI extends BasicPanelUI {
 	
 	boolean hasOverlay(EditButton b) {
 		boolean hasOverlay = false;
-		TiledBackground bg = resolveState(b);
+		DisplayLayer bg = resolveState(b);
 		if (null != bg) {
 			if (bg.isCircular()) {
 				hasOverlay = true;
@@ -1006,7 +1006,7 @@ public class EditButtonUI extends BasicPanelUI {
 	
 	boolean hasFill(EditButton b) {
 		boolean hasFill = false;
-		TiledBackground bg = resolveState(b);
+		DisplayLayer bg = resolveState(b);
 		if (null != bg) {
 			if (bg.isSemicircular()) {
 				hasFill = true;
@@ -1019,7 +1019,7 @@ public class EditButtonUI extends BasicPanelUI {
 		// The hit shape is computed on the first call and kept on the button. Later size or state
 		// changes do not update it here.
 		if (null == b.hitMaskShape) {
-			TiledBackground bg;
+			DisplayLayer bg;
 			bg = resolveState(b);
 			if (bg.isSemicircular()) {
 				b.hitMaskShape = pillShape(b.getWidth(), b.getHeight());

@@ -103,7 +103,7 @@ public class EditButtonUI2 extends RolloverButtonUI {
 	@Override
 	protected void paintFocus(Graphics g, AbstractButton b, Rectangle viewRect, Rectangle textRect, Rectangle iconRect) {
 		if (b.isFocusOwner())
-			new RoundRectPainter(ComponentUtil.getWindowBackgroundColor(b)).paint((Graphics2D) g, b);
+			new FocusRingPainter(ComponentUtil.getWindowBackgroundColor(b)).paint((Graphics2D) g, b);
 	}
 
 	@Override

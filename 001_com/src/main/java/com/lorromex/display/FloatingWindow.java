@@ -275,7 +275,7 @@ public class FloatingWindow extends JDialog
 
             // Right at window open, the modal dialog will yank the focus
             // causing our focus holder to lose focus.
-            SwingUtilities.invokeLater(new FocusRequest(inModalDialog));
+            SwingUtilities.invokeLater(new FocusFirstComponentTask(inModalDialog));
 
             // restore the focus once the dialog is done
             inModalDialog.addWindowListener(new FocusRestorer(inModalDialog,
@@ -318,10 +318,10 @@ public class FloatingWindow extends JDialog
     {
         // The owner is tracked only once per window, so only the first runnable passed to
         // trackOwnerWindow is used.
-        trackComp.addHierarchyListener(new ComponentHierarchyListener(this, trackComp));
+        trackComp.addHierarchyListener(new ShowingChangeListener(this, trackComp));
         trackComp.addHierarchyBoundsListener(new ComponentBoundsListener(this));
-        trackOwnerWindow(new CloseRunnable(this, trackComp));
-        trackOwnerWindow(new HideRunnable(this, trackComp));
+        trackOwnerWindow(new UpdateBoundsTask(this, trackComp));
+        trackOwnerWindow(new UpdateBoundsTask(this, trackComp));
     }
 
     private DisplayProperties m_dp;
@@ -597,7 +597,7 @@ public class FloatingWindow extends JDialog
         m_isAllowFocusAtStartAndBackToVisible = useFloatingWindowBehavior;
 
         // react to changes of the window background
-        getRootPane().addPropertyChangeListener("windowBackground", new BackgroundChangeListener(this));
+        getRootPane().addPropertyChangeListener("windowBackground", new RootPaneBackgroundListener(this));
 
         m_backgroundStates.put(defaultBackgroundState, properties
                 .loadBackground(type, true));
@@ -1085,7 +1085,7 @@ public class FloatingWindow extends JDialog
         // removing listeners does not uninstall it, only destroy does.
         if (m_mouseExitAWTListener == null)
         {
-            m_mouseExitAWTListener = new MouseExitListener(this);
+            m_mouseExitAWTListener = new FloatingWindowMouseWatcher(this);
             Toolkit.getDefaultToolkit().addAWTEventListener(m_mouseExitAWTListener,
                     AWTEvent.MOUSE_EVENT_MASK);
             Toolkit.getDefaultToolkit().addAWTEventListener(m_mouseExitAWTListener,
@@ -1145,7 +1145,7 @@ public class FloatingWindow extends JDialog
             if (m_inTransitionOut && !m_visibleTransitionNoAutoDispose)
             {
                 // we're still in transition, dispose will be deferred until the
-                // transition finishes (see call in VisibleTransitionCallback)
+                // transition finishes (see call in TransitionProgressListener)
                 // also this will prevent someone from calling
                 // FloatingWindow.destroy twice before the transition completed
                 // which would cause issues
@@ -1481,7 +1481,7 @@ public class FloatingWindow extends JDialog
             final int stepY = deltaY / repeats;
 
             m_repositionTransitionTimer = new Timer(updateInterval,
-                    new RepositionAnimation(this, repeats, currentPos, stepX, stepY, newPos));
+                    new RepositionAnimator(this, repeats, currentPos, stepX, stepY, newPos));
             m_repositionTransitionTimer.start();
         }
 
@@ -1491,7 +1491,7 @@ public class FloatingWindow extends JDialog
         if(!loc.equals(newLoc))
         {
             Logger3.info("FloatingWindow asked OS to position window at %s but the OS positioned the window to %s.  An async latter attempt will be made to correct the location.", newLoc, loc);
-            SwingUtilities.invokeLater(new LocationCorrector(this, newLoc));
+            SwingUtilities.invokeLater(new SetLocationTask(this, newLoc));
         }
     }
 
@@ -1582,7 +1582,7 @@ public class FloatingWindow extends JDialog
         final int endOpacity = 100;
 
         m_visibleTransitionTimer = AnimationUtils.startIntAnimation(m_visibleTransitionDuration, 50,
-                startOpacity, endOpacity, new VisibleTransitionCallback(this, visible));
+                startOpacity, endOpacity, new TransitionProgressListener(this, visible));
 
     }
 

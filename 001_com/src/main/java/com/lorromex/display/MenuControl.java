@@ -60,8 +60,8 @@ public class MenuControl extends JPanel {
     MenuEntry m_submenuEntryOpen;
     MenuControl m_parentControl;
     FloatingWindow m_menuWindow;
-    MenuEntriesProvider m_submenuEntryProvider;
-    MenuClickListener m_clicklistener;
+    MenuEntrySource m_submenuEntryProvider;
+    MenuEntryVisitor m_clicklistener;
     List m_hideListeners;
     private JComponent m_header;
     private Map m_entryReplacements;
@@ -84,7 +84,7 @@ public class MenuControl extends JPanel {
     
     static {
         MOUSE_ACTIVATED_KEY = MenuControl.class.getName() + "#mouseActivated";
-        PopupFocusHandler.addListener(new MenuPopupListener());
+        PopupFocusHandler.addListener(new MenuFocusHandler());
         ENTRY_KEY = MenuControl.class.getName() + "#entry";
         ROOT_MENU = new MenuControl();
         MenuControl.openMenus = new ArrayList();
@@ -139,19 +139,19 @@ public class MenuControl extends JPanel {
      * The parent is the nearest MenuControl enclosing the trigger, including the trigger itself,
      * so a menu opened from inside a menu nests under it.
      */
-    public static MenuControl createMenu(final JComponent component, final DisplayProperties displayProperties, final String menuType, final String windowType, final JComponent header, final MenuEntriesProvider menuEntriesProvider, final Map map, final MenuClickListener menuClickListener, final SubmenuListener submenuListener) {
+    public static MenuControl createMenu(final JComponent component, final DisplayProperties displayProperties, final String menuType, final String windowType, final JComponent header, final MenuEntrySource menuEntriesProvider, final Map map, final MenuEntryVisitor menuClickListener, final SubmenuListener submenuListener) {
         return showMenu(component, displayProperties, findEnclosingMenu(component), menuType, windowType, header, menuEntriesProvider, map, menuClickListener, false, null, null, submenuListener);
     }
     
-    public static MenuControl createMenuInFrame(final JComponent component, final DisplayProperties displayProperties, final Frame frame, final String menuType, final String windowType, final JComponent header, final MenuEntriesProvider menuEntriesProvider, final Map map, final MenuClickListener menuClickListener, final SubmenuListener submenuListener) {
+    public static MenuControl createMenuInFrame(final JComponent component, final DisplayProperties displayProperties, final Frame frame, final String menuType, final String windowType, final JComponent header, final MenuEntrySource menuEntriesProvider, final Map map, final MenuEntryVisitor menuClickListener, final SubmenuListener submenuListener) {
         return showMenu(component, displayProperties, findEnclosingMenu(component), menuType, windowType, header, menuEntriesProvider, map, menuClickListener, false, frame, null, submenuListener);
     }
     
-    public static MenuControl createMenuWithType(final JComponent component, final DisplayProperties displayProperties, final Frame frame, final String menuType, final String windowType, final JComponent header, final String entriesKey, final Map map, final MenuClickListener menuClickListener, final SubmenuListener submenuListener) {
+    public static MenuControl createMenuWithType(final JComponent component, final DisplayProperties displayProperties, final Frame frame, final String menuType, final String windowType, final JComponent header, final String entriesKey, final Map map, final MenuEntryVisitor menuClickListener, final SubmenuListener submenuListener) {
         return showMenu(component, displayProperties, findEnclosingMenu(component), menuType, windowType, header, null, map, menuClickListener, false, frame, entriesKey, submenuListener);
     }
     
-    private static MenuControl createSubmenu(final JComponent component, final DisplayProperties displayProperties, final MenuControl menuControl, final MenuEntry menuEntry, final String menuType, final String windowType, final JComponent header, final MenuClickListener menuClickListener, final SubmenuListener submenuListener) {
+    private static MenuControl createSubmenu(final JComponent component, final DisplayProperties displayProperties, final MenuControl menuControl, final MenuEntry menuEntry, final String menuType, final String windowType, final JComponent header, final MenuEntryVisitor menuClickListener, final SubmenuListener submenuListener) {
         Frame owner = null;
         if (menuControl != null) {
             owner = ((menuControl.m_menuWindow != null) ? ((Frame)menuControl.m_menuWindow.getOwner()) : null);
@@ -161,18 +161,18 @@ public class MenuControl extends JPanel {
         if (owner == AppContext.getDefaultFrame()) {
             owner = null;
         }
-        MenuEntriesProvider entriesProvider = null;
+        MenuEntrySource entriesProvider = null;
         if (menuControl != null) {
             entriesProvider = menuControl.m_submenuEntryProvider;
         }
         // An entry's own provider overrides the one inherited from the opening menu.
-        if (menuEntry instanceof DefaultMenuEntry && ((DefaultMenuEntry)menuEntry).getSubmenuEntriesProvider() != null) {
-            entriesProvider = ((DefaultMenuEntry)menuEntry).getSubmenuEntriesProvider();
+        if (menuEntry instanceof DefaultMenuEntry && ((DefaultMenuEntry)menuEntry).getSubmenuEntries() != null) {
+            entriesProvider = ((DefaultMenuEntry)menuEntry).getSubmenuEntries();
         }
         return showMenu(component, displayProperties, menuControl, menuType, windowType, header, entriesProvider, Collections.emptyMap(), menuClickListener, true, owner, null, submenuListener);
     }
     
-    static MenuControl showMenu(final JComponent component, final DisplayProperties displayProperties, MenuControl parentControl, final String menuType, final String windowType, final JComponent header, final MenuEntriesProvider menuEntriesProvider, final Map map, final MenuClickListener menuClickListener, final boolean isSubmenu, final Frame frame, final String entriesKey, final SubmenuListener submenuListener) {
+    static MenuControl showMenu(final JComponent component, final DisplayProperties displayProperties, MenuControl parentControl, final String menuType, final String windowType, final JComponent header, final MenuEntrySource menuEntriesProvider, final Map map, final MenuEntryVisitor menuClickListener, final boolean isSubmenu, final Frame frame, final String entriesKey, final SubmenuListener submenuListener) {
         // The control, including its entries, is built before the null check, so providers run
         // even when this returns null.
         final MenuControl menuControl = new MenuControl(displayProperties, parentControl, menuType, header, menuClickListener, menuEntriesProvider, map, entriesKey);
@@ -198,17 +198,17 @@ public class MenuControl extends JPanel {
         }
         final MenuControl actualParent = parentControl;
         menuControl.m_popupTrigger = PopupFocusHandler.createPopupTrigger(component, menuControl);
-        component.addHierarchyBoundsListener(new TriggerBoundsListener(menuControl));
-        component.addHierarchyListener(new TriggerHierarchyListener(component, menuControl, isSubmenu, actualParent, displayProperties, menuType, windowType, header, menuEntriesProvider, map, menuClickListener, frame, entriesKey, submenuListener));
+        component.addHierarchyBoundsListener(new MenuAncestorListener(menuControl));
+        component.addHierarchyListener(new MenuPopupTriggerListener(component, menuControl, isSubmenu, actualParent, displayProperties, menuType, windowType, header, menuEntriesProvider, map, menuClickListener, frame, entriesKey, submenuListener));
         final boolean hasOwnerFrame = frame != null;
         final Frame frame2 = (frame != null) ? frame : AppContext.getDefaultFrame();
         menuControl.m_menuWindow = new FloatingWindow(frame2, menuControl, displayProperties, "edit2." + windowType + ".menu.window", (Rectangle)menuControl.m_areaToPointAtGetter.get(), FloatingWindow.boundToPointArea);
         // Keeps the menu window from taking focus when it appears.
         menuControl.m_menuWindow.setAutoRequestFocus(false);
-        frame2.addWindowListener(new RecursivePopupActionListener(menuControl));
+        frame2.addWindowListener(new MenuIconifyListener(menuControl));
         if (component.isShowing()) {
             // The focus callback is passed only when no explicit owner frame was given.
-            menuControl.m_menuWindow.showWindowAndRestoreFocus(false, hasOwnerFrame ? null : new MenuWindowFocusCallback(menuControl));
+            menuControl.m_menuWindow.showWindowAndRestoreFocus(false, hasOwnerFrame ? null : new MenuHideTask(menuControl));
             Rectangle copyRectangle;
             // Checked again because getLocationOnScreen throws IllegalComponentStateException when
             // the component is not showing. Showing the window may change that state.
@@ -255,7 +255,7 @@ public class MenuControl extends JPanel {
     /**
      * A root menu is only constructed: it has no window, popup trigger or global listeners.
      */
-    public static MenuControl createRootMenu(final DisplayProperties displayProperties, final String menuType, final JComponent component, final MenuEntriesProvider menuEntriesProvider, final Map map, final MenuClickListener menuClickListener) {
+    public static MenuControl createRootMenu(final DisplayProperties displayProperties, final String menuType, final JComponent component, final MenuEntrySource menuEntriesProvider, final Map map, final MenuEntryVisitor menuClickListener) {
         return new MenuControl(displayProperties, MenuControl.ROOT_MENU, menuType, component, menuClickListener, menuEntriesProvider, map, null);
     }
     
@@ -291,9 +291,9 @@ public class MenuControl extends JPanel {
      * listeners and defaults.
      */
     private MenuControl() {
-        this.m_hierarchyListener = new MenuHierarchyListener(this);
-        this.m_awtEventListener = new MenuAwtEventListener(this);
-        this.m_keyListener = new MenuKeyListener(this);
+        this.m_hierarchyListener = new HierarchyVisibilityHandler(this);
+        this.m_awtEventListener = new OutsideClickListener2(this);
+        this.m_keyListener = new MenuKeyAdapter(this);
         this.m_activelyHiding = false;
         this.m_submenuTohotkeysToEditButtons = new HashMap();
         this.m_submenuType = "addeditsub";
@@ -303,7 +303,7 @@ public class MenuControl extends JPanel {
         SOMKeyboardFocusManager.focusComponent(this);
     }
     
-    protected MenuControl(final DisplayProperties displayProperties, MenuControl parentControl, final String menuType, final JComponent header, final MenuClickListener clicklistener, final MenuEntriesProvider menuEntriesProvider, final Map entryReplacements, final String entriesKey) {
+    protected MenuControl(final DisplayProperties displayProperties, MenuControl parentControl, final String menuType, final JComponent header, final MenuEntryVisitor clicklistener, final MenuEntrySource menuEntriesProvider, final Map entryReplacements, final String entriesKey) {
         this();
         // BoxLayout axis 0 is X_AXIS, for the horizontal root bar, and 1 is Y_AXIS, for ordinary
         // menus. The sentinel is replaced by null, so a root menu acts as topmost for hotkeys.
@@ -337,7 +337,7 @@ public class MenuControl extends JPanel {
         return new Dimension(preferredSize.width, Math.min(preferredSize.height, maxHeight));
     }
     
-    public static void populateContainer(final Container container, final DisplayProperties displayProperties, final String menuType, final JComponent header, final MenuClickListener menuClickListener, final MenuEntriesProvider menuEntriesProvider, final Map replacements, final String entriesKey, final Map hotkeyMap, final MenuControl menuControl) {
+    public static void populateContainer(final Container container, final DisplayProperties displayProperties, final String menuType, final JComponent header, final MenuEntryVisitor menuClickListener, final MenuEntrySource menuEntriesProvider, final Map replacements, final String entriesKey, final Map hotkeyMap, final MenuControl menuControl) {
         if (EditButton.hasEditButtonHtml(displayProperties, menuType + ".menuheader")) {
             final EditButton editButton = new EditButton(displayProperties, menuType + ".menuheader", replacements);
             editButton.setEnabled(false);
@@ -381,14 +381,14 @@ public class MenuControl extends JPanel {
             FormUtils.styleScrollBar(scrollPane.getVerticalScrollBar());
         }
         final boolean hasEditButtonHtml = EditButton.hasEditButtonHtml(displayProperties, menuType + ".entry.delimiter");
-        MenuEntriesProvider menuEntriesProvider2 = menuEntriesProvider;
+        MenuEntrySource menuEntriesProvider2 = menuEntriesProvider;
         if (menuEntriesProvider2 == null) {
-            menuEntriesProvider2 = new PropertiesMenuEntriesProvider(displayProperties, menuType, replacements, entriesKey);
+            menuEntriesProvider2 = new MenuEntryList(displayProperties, menuType, replacements, entriesKey);
         }
         final List<MenuEntry> entries = menuEntriesProvider2.getEntries();
-        // Editing controls appear only when the caller passed a MutableMenuEntriesProvider. The
+        // Editing controls appear only when the caller passed a MutableMenuEntrySource. The
         // properties-based fallback never qualifies.
-        final boolean editable = menuEntriesProvider != null && menuEntriesProvider instanceof MutableMenuEntriesProvider;
+        final boolean editable = menuEntriesProvider != null && menuEntriesProvider instanceof MutableMenuEntrySource;
         if (hotkeyMap != null) {
             hotkeyMap.clear();
         }
@@ -438,7 +438,7 @@ public class MenuControl extends JPanel {
                     entryKey = entryKey + ".bottom";
                 }
             }
-            final EditButton editButton2 = new EditButton(displayProperties, entryKey, hashMap, new EntryClickHandler(menuClickListener, menuControl, menuEntry)).setTooltipSuppressed(menuEntry.getTooltip() == null);
+            final EditButton editButton2 = new EditButton(displayProperties, entryKey, hashMap, new MenuButtonListener(menuClickListener, menuControl, menuEntry)).setTooltipSuppressed(menuEntry.getTooltip() == null);
             String accessibleText = menuEntry.getAccessibleText();
             if (accessibleText != null) {
                 accessibleText = AccessibleTextUtils.toPlainText(accessibleText).trim();
@@ -475,15 +475,15 @@ public class MenuControl extends JPanel {
                 entryPanel.add(editButton2, "Center");
                 // The remove button is added only when removeEntry returns true for this entry,
                 // and this call runs on every populate.
-                if (((MutableMenuEntriesProvider)menuEntriesProvider).removeEntry(menuEntry)) {
-                    entryPanel.add(new EditButton(displayProperties, menuType + ".remove", replacements, new RemoveEntryHandler(menuControl, menuEntriesProvider, menuEntry, editButton3, entryPanel)), "East");
+                if (((MutableMenuEntrySource)menuEntriesProvider).removeEntry(menuEntry)) {
+                    entryPanel.add(new EditButton(displayProperties, menuType + ".remove", replacements, new RemoveButtonAction(menuControl, menuEntriesProvider, menuEntry, editButton3, entryPanel)), "East");
                 }
                 container2.add(entryPanel);
             }
             else {
                 Component component2 = editButton2;
-                if (menuEntriesProvider instanceof EditableMenuEntriesProvider) {
-                    component2 = ((EditableMenuEntriesProvider)menuEntriesProvider).createEditControl(menuEntry, editButton2);
+                if (menuEntriesProvider instanceof EditableMenuEntrySource) {
+                    component2 = ((EditableMenuEntrySource)menuEntriesProvider).createEditControl(menuEntry, editButton2);
                 }
                 container2.add(component2);
             }
@@ -494,7 +494,7 @@ public class MenuControl extends JPanel {
             if (entryCount > 0 && hasEditButtonHtml) {
                 container2.add(new EditButton(displayProperties, menuType + ".entry.delimiter"));
             }
-            container2.add(new EditButton(displayProperties, menuType + ".add", replacements, new AddEntryHandler(menuControl, menuEntriesProvider)));
+            container2.add(new EditButton(displayProperties, menuType + ".add", replacements, new MenuCloseAction2(menuControl, menuEntriesProvider)));
         }
     }
     
@@ -537,7 +537,7 @@ public class MenuControl extends JPanel {
         this.m_submenuType = submenuType;
     }
     
-    public void setSubmenuEntryProvider(final MenuEntriesProvider submenuEntryProvider) {
+    public void setSubmenuEntryProvider(final MenuEntrySource submenuEntryProvider) {
         this.m_submenuEntryProvider = submenuEntryProvider;
     }
     
@@ -578,7 +578,7 @@ public class MenuControl extends JPanel {
         // The click listener is skipped only when a submenu actually opened and auto-open is off.
         // Plain entries, and submenus that failed to show, always notify it.
         if (!this.openSubmenuFor(editButton, menuEntry) || this.m_autoOpenSubmenus) {
-            this.m_clicklistener.onMenuEntryClicked(this, menuEntry);
+            this.m_clicklistener.visitEntry(this, menuEntry);
         }
     }
     
@@ -603,7 +603,7 @@ public class MenuControl extends JPanel {
             this.m_submenuIdOpen = menuEntry.getAction();
             // Submenus always get empty replacements and inherit the parent window's owner frame,
             // via createSubmenu.
-            final MenuControl submenu = createSubmenu(editButton, this.m_edp, this, menuEntry, submenuName, this.m_submenuType, view, new SubmenuClickListener(this), new HotkeyAssigner(this));
+            final MenuControl submenu = createSubmenu(editButton, this.m_edp, this, menuEntry, submenuName, this.m_submenuType, view, new ClickForwarder(this), new SubmenuAssigner(this));
             if (null != submenu) {
                 this.setOpenSubmenu(submenu, editButton, menuEntry);
                 this.showSubmenuDim();

@@ -52,4 +52,18 @@ public interface MenuEntry {
      * Gets the name of this menu entry, or null if not set.
      */
     String getName();
+
+    /**
+     * The text read out for the entry; its title unless the entry says otherwise.
+     */
+    default String getAccessibleText() {
+        return getTitle();
+    }
+
+    /**
+     * Whether the entry is the selected (active) one of its menu.
+     */
+    default boolean isSelected() {
+        return isActive();
+    }
 }

@@ -14,13 +14,13 @@ class WebcamTooltipProvider implements Supplier {
      */
     public String webcamTooltip() {
         if (this.owner.owner.owner.hasWebCamPreview()) {
-            return this.owner.owner.owner.properties.getString("webcam.on", "tooltip");
+            return this.owner.owner.owner.frameDisplay.getString("webcam.on", "tooltip");
         }
-        return this.owner.owner.owner.properties.getString("webcam.off", "tooltip");
+        return this.owner.owner.owner.frameDisplay.getString("webcam.off", "tooltip");
     }
 
     @Override
-    public Object getValue() {
+    public Object get() {
         return this.webcamTooltip();
     }
 }

@@ -15,7 +15,7 @@ class DocViewTask$4 extends PlayImageContainer
   }
 
   @Override
-  protected void redrawOffScreen()
+  public void redrawOffScreen()
   {
     m_needsFullDraw = true;
     super.redrawOffScreen();

@@ -796,6 +796,19 @@ public class EditControls {
         this.waveformImage = null;
     }
 
+    /**
+     * Picks a zoom level of the zoom bar; a zoomed view is rebuilt around the playhead.
+     */
+    final void setZoomLevel(int index, int factor) {
+        this.zoomIndex = index;
+        this.zoomFactor = factor;
+        if (this.zoomed) {
+            this.visibleSpan = this.computeZoomSpan();
+            this.setZoomWindow(true, this.currentTime);
+            this.refreshControls();
+        }
+    }
+
     public boolean isZoomed() {
         return this.zoomed;
     }

@@ -63,4 +63,9 @@ public class ForwardingOverlay implements ValueStore {
   public boolean isModified() {
     return delegate.isModified();
   }
+
+  @Override
+  public boolean isFixed() {
+    return delegate.isFixed();
+  }
 }

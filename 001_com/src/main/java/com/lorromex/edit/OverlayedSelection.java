@@ -25,7 +25,7 @@ import com.lorromex.edit.overlay.ValueMatcher;
 import com.lorromex.edit.overlay.dim.ChromaImageOverlay;
 import com.lorromex.edit.overlay.overlays.BackgroundOverlay;
 import com.lorromex.edit.overlay.overlays.BaseOverlay;
-import com.lorromex.edit.overlay.overlays.CursorOverlay;
+import com.lorromex.edit.overlay.overlays.SimpleOverlay;
 import com.lorromex.edit.overlay.overlays.HandleOverlay;
 import com.lorromex.edit.overlay.overlays.ImageOverlay;
 import com.lorromex.edit.overlay.overlays.MagnifyOverlay;
@@ -212,7 +212,7 @@ public class OverlayedSelection extends SpanHolder {
             overlaySelections.add(rect);
 
             OverlayedSelection cursorRect = createLayoutSelection(new SpanHolder(0L, 0L), callBack);
-            CursorOverlay cursor = (CursorOverlay)cursorRect.createOverlay(Overlay.Type.mouse, image2);
+            SimpleOverlay cursor = (SimpleOverlay)cursorRect.createOverlay(Overlay.Type.mouse, image2);
             cursorRect.saveTo(modSelections);
             overlaySelections.add(cursorRect);
 
@@ -1240,7 +1240,7 @@ public class OverlayedSelection extends SpanHolder {
         m_deleted.add(e.context);
     }
 
-    private boolean adjustEditSpan(OverlaySelectionEntry entry, long startMS, long lenMS)
+    boolean adjustEditSpan(OverlaySelectionEntry entry, long startMS, long lenMS)
     {
         if (startMS == entry.getStart() && entry.getLength() != 0 && lenMS == 0) {
             return false;
@@ -1580,6 +1580,14 @@ public class OverlayedSelection extends SpanHolder {
     
         m_deleted.clear();
         selections.saveState(modSelectionName, changedSet);
+    }
+
+    /**
+     * The state name under which the properties of one edit are kept: the selection index, the
+     * target id and the kind of map.
+     */
+    String getEditKey(int selectionIndex, long targetId, String mapName) {
+        return mapName + "." + selectionIndex + "." + targetId;
     }
 
     private void loadOverlays(ModSelections modSelections, String modSelectionName) {

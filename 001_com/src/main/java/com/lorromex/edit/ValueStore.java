@@ -21,4 +21,9 @@ public interface ValueStore extends TimeSpan {
     boolean applyRange(long start, long end, boolean updateSelection);
 
     boolean isModified();
+
+    /**
+     * A fixed store (an overlay's first edit point) can't be moved or removed.
+     */
+    boolean isFixed();
 }

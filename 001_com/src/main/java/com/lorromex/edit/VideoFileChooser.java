@@ -122,7 +122,7 @@ public class VideoFileChooser {
 		outer.add(panel.getPanel(), BorderLayout.CENTER);
 		// The panel is shown before the copy starts, so the copy task can update it from its first
 		// step.
-		Alerts.showPanel(outer, new CopyDismissTask(this, copyThread, callback));
+		Alerts.showPanel(outer, new ThreadCancelTask(this, copyThread, callback));
 		copyThread.startWithTarget(new VideoCopyTask(this, file, tmpDir, alternateExtension, defaultSize, panel, callback));
 	}
 	

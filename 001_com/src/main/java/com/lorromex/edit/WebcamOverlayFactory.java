@@ -36,7 +36,7 @@ class WebcamOverlayFactory implements com.lorromex.common.Supplier
         // 1280x720 video with a 320x240 fallback gives (950, 470).
         Point offset = new Point(size.width - fallback.width - 10, size.height - fallback.height - 10);
         Pair match = null;
-        Pair existing = OverlayedSelection.findOverlay(callBack, Type.webcam);
+        Pair existing = OverlayedSelection.findOverlayPair(callBack, Type.webcam);
 
         // An existing webcam overlay is returned as is, and the overlays list is left unchanged.
         if (existing != null)

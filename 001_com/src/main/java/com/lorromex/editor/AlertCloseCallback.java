@@ -25,7 +25,7 @@ final class AlertCloseCallback implements ResultCallback {
     }
 
     @Override
-    public void accept(Object o) {
+    public void onResult(Object o) {
         // Values that are not a CloseType throw ClassCastException.
         this.accept((AlertPanel.CloseType) o);
     }

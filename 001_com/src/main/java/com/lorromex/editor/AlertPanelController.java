@@ -36,7 +36,7 @@ final class AlertPanelController implements EditorHost {
         // onClose, hide the panel, then call showPanel again.
         if (showing) {
             // Close the current panel first, then show this one later on the event thread
-            EventQueue.invokeLater(new ShowPanelTask(this, panel, bringToFront, onClose));
+            EventQueue.invokeLater(new AlertPanelShowTask(this, panel, bringToFront, onClose));
             return;
         }
         if (bringToFront) {
@@ -55,7 +55,7 @@ final class AlertPanelController implements EditorHost {
         EditorFrameManager.frame.validate();
         EditorFrameManager.frame.getRootPane().addComponentListener(resizeListener = new PanelResizeListener(this));
         // onClose is stored here but hidePanel never runs it. Only the replacement path in
-        // ShowPanelTask does.
+        // AlertPanelShowTask does.
         showing = true;
         onClosed = onClose;
     }

@@ -86,35 +86,35 @@ public class CaptureSession {
             EditorEventBus.register(eventListener);
             
             AppletParams appletParams = new AppletParams(new EditorDisplayProperties(displayProperties));
-            appletParams.clearAppletParam(AppletParamNames.doPlayback);
-            appletParams.setAppletParam(com.lorromex.common.AppletParamNames.captureId, location.getId());
-            appletParams.setAppletParam(com.lorromex.common.AppletParamNames.doCapture, "doCapture");
+            appletParams.clearParam(AppletParamNames.doPlayback);
+            appletParams.setParam(com.lorromex.common.AppletParamNames.captureId, location.getId());
+            appletParams.setParam(com.lorromex.common.AppletParamNames.doCapture, "doCapture");
             // In each hotkey block below, a value starting with "!" clears the applet parameter,
             // another value sets it, and null leaves it unchanged.
             if (config.getPlayHotkeyOrDefault(null) != null) {
 	    		if (config.getEncoder().startsWith("!")) {
-	    			appletParams.clearAppletParam(com.lorromex.common.AppletParamNames.toggleRecordHotKey);
+	    			appletParams.clearParam(com.lorromex.common.AppletParamNames.toggleRecordHotKey);
 	    		}
 	    		else {
-	    			appletParams.setAppletParam(com.lorromex.common.AppletParamNames.toggleRecordHotKey, config.getEncoder());
+	    			appletParams.setParam(com.lorromex.common.AppletParamNames.toggleRecordHotKey, config.getEncoder());
 	    		}
             }
             if (config.getAudioDevice() != null)
             {
                 if (config.getAudioDevice().startsWith("!")) {
-                    appletParams.clearAppletParam(com.lorromex.common.AppletParamNames.toggleWebcamBigHotKey);
+                    appletParams.clearParam(com.lorromex.common.AppletParamNames.toggleWebcamBigHotKey);
                 }
                 else {
-                    appletParams.setAppletParam(com.lorromex.common.AppletParamNames.toggleWebcamBigHotKey, config.getAudioDevice());
+                    appletParams.setParam(com.lorromex.common.AppletParamNames.toggleWebcamBigHotKey, config.getAudioDevice());
                 }
             }
             if (config.getLanguage() != null)
             {
                 if (config.getLanguage().startsWith("!")) {
-                    appletParams.clearAppletParam(com.lorromex.common.AppletParamNames.addFlagHotKey);
+                    appletParams.clearParam(com.lorromex.common.AppletParamNames.addFlagHotKey);
                 }
                 else {
-                    appletParams.setAppletParam(com.lorromex.common.AppletParamNames.addFlagHotKey, config.getLanguage());
+                    appletParams.setParam(com.lorromex.common.AppletParamNames.addFlagHotKey, config.getLanguage());
                 }
             }
 
@@ -123,24 +123,24 @@ public class CaptureSession {
             if (AppSettings.isDrawAndZoomEnabled()) {
                 if (config.getFileNamePattern() != null) {
                     if (config.getFileNamePattern().startsWith("!")) {
-                        appletParams.clearAppletParam(com.lorromex.common.AppletParamNames.toggleAnnotateHotKey);
+                        appletParams.clearParam(com.lorromex.common.AppletParamNames.toggleAnnotateHotKey);
                     }
                     else {
-                        appletParams.setAppletParam(com.lorromex.common.AppletParamNames.toggleAnnotateHotKey, config.getFileNamePattern());
+                        appletParams.setParam(com.lorromex.common.AppletParamNames.toggleAnnotateHotKey, config.getFileNamePattern());
                     }
                 }
             } else {
-                appletParams.clearAppletParam(com.lorromex.common.AppletParamNames.toggleAnnotateHotKey);
+                appletParams.clearParam(com.lorromex.common.AppletParamNames.toggleAnnotateHotKey);
             }
             
             // Extras are applied after the config-derived parameters, so they override them.
             for (Map.Entry<AppletParamNames, String> extra : extras.entrySet())
             {
-                appletParams.setAppletParam(extra.getKey(), extra.getValue());
+                appletParams.setParam(extra.getKey(), extra.getValue());
             }
             // Truncated to at most 20 characters; see getTruncatedLocation.
-            appletParams.addSkin("som.*.recorder.location", getTruncatedLocation());
-            appletParams.addSkin("som.*.item.whatsnext.showmenu", String.valueOf(AppSettings.isWhatsNextEnabled()));
+            appletParams.addSkinOption("som.*.recorder.location", getTruncatedLocation());
+            appletParams.addSkinOption("som.*.item.whatsnext.showmenu", String.valueOf(AppSettings.isWhatsNextEnabled()));
             appletProcess = new AppletHost(location.getTmpDir(), appletParams, "com.lorromex.capture.CaptureApplet");
             appletProcess.startApplet();
         }

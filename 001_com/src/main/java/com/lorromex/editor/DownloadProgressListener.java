@@ -26,7 +26,7 @@ final class DownloadProgressListener implements ResultCallback {
     }
 
     @Override
-    public void accept(Object o) {
+    public void onResult(Object o) {
         this.accept((Integer)o);
     }
 }

@@ -133,7 +133,7 @@ public class EditorFrameManager {
                         disp.formatText("frame", "title.noversion") :
                         disp.getTextOr("frame", "title", "", FormUtils.replaceVariable("VERSION", version));
         frame =
-                new EditorFrame$1();
+                new JFrame();
         frame.setSize(frameWidth, frameHeight);
         frame.setMinimumSize(new Dimension(830, 450));
         frame.setTitle(title);

@@ -4,9 +4,9 @@ import java.awt.EventQueue;
 
 class HidePanelTask implements Runnable {
 
-    final ShowPanelTask showTask;
+    final AlertPanelShowTask showTask;
 
-    HidePanelTask(ShowPanelTask showTask) {
+    HidePanelTask(AlertPanelShowTask showTask) {
         this.showTask = showTask;
     }
 

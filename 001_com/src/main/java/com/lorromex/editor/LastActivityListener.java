@@ -21,7 +21,7 @@ class LastActivityListener implements ResultCallback {
     }
 
     @Override
-    public void onEvent(Object activityTimestamp) {
+    public void onResult(Object activityTimestamp) {
         // A non-String event throws ClassCastException here.
         this.recordTimestamp((String) activityTimestamp);
     }

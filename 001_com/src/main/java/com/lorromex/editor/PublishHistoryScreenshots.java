@@ -1,5 +1,7 @@
 package com.lorromex.editor;
 
+import java.util.Comparator;
+
 import com.lorromex.common.AppTmpDir;
 import com.lorromex.common.DateUtils;
 import com.lorromex.common.FileUtils;
@@ -112,7 +114,7 @@ public class PublishHistoryScreenshots implements Serializable {
   }
 
   private TreeSet<PublishHistoryEntryScreenshot> publishHistoryEntryScreenshotTreeSet = new TreeSet<PublishHistoryEntryScreenshot>(
-      new PublishHistoryScreenshots$PublishHistoryEntryScreenshotComparator());
+      new PublishHistoryScreenshots.PublishHistoryEntryScreenshotComparator());
 
   private static final List<PublishScreenshotListener> listeners = Collections
       .synchronizedList(new ArrayList<PublishScreenshotListener>());
@@ -160,4 +162,22 @@ public class PublishHistoryScreenshots implements Serializable {
   }
 
   
+
+    // Sort by date descending (latest first).
+      static class PublishHistoryEntryScreenshotComparator implements Comparator<PublishHistoryEntryScreenshot>, Serializable {
+        /**
+         * A TreeSet serializes only if its comparator does, and the history set uses this comparator.
+         */
+        private static final long serialVersionUID = 1L;
+
+        public int compareEntries(PublishHistoryEntryScreenshot o1, PublishHistoryEntryScreenshot o2) {
+          return PublishHistoryScreenshots.compareHistoryEntries(o1, o2);
+        }
+
+        @Override
+        public int compare(PublishHistoryEntryScreenshot o1, PublishHistoryEntryScreenshot o2) {
+          // Ordering and the equality used for replacement both come from compareHistoryEntries.
+          return compareEntries(o1, o2);
+        }
+      }
 }

@@ -10,7 +10,7 @@ public class PublishHistoryStatusService {
    * Only saveVideo (any case) and "screenshots-docx" (exact case) are checked on disk. Every other
    * type reports ok.
    */
-  public static PublishHistoryStatusService$Status getStatus(PublishHistoryEntry entry) {
+  public static PublishHistoryStatusService.Status getStatus(PublishHistoryEntry entry) {
 
     String type = entry.getType();
 
@@ -23,23 +23,30 @@ public class PublishHistoryStatusService {
       return getFileStatus(entry);
     }
 
-    return PublishHistoryStatusService$Status.ok;
+    return PublishHistoryStatusService.Status.ok;
   }
 
-  private static PublishHistoryStatusService$Status getFileStatus(PublishHistoryEntry entry) {
+  private static PublishHistoryStatusService.Status getFileStatus(PublishHistoryEntry entry) {
 
     File file = new File(entry.getTarget());
     if (!file.exists()) {
       // Assume the file may have been removed manually.
-      return PublishHistoryStatusService$Status.deleted;
+      return PublishHistoryStatusService.Status.deleted;
     }
 
     // The check compares length only. A replacement file with the same size still reports ok.
     if (file.length() != entry.getSize()) {
       // Assume the file may have been overridden/replaced manually.
-      return PublishHistoryStatusService$Status.overridden;
+      return PublishHistoryStatusService.Status.overridden;
     }
 
-    return PublishHistoryStatusService$Status.ok;
+    return PublishHistoryStatusService.Status.ok;
   }
+
+    public enum Status {
+        /**
+         * The file is missing (deleted), or its length differs from the recorded size (overridden).
+         */
+        ok, deleted, overridden
+      }
 }

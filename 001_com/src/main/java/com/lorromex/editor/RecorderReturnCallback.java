@@ -25,7 +25,7 @@ final class RecorderReturnCallback implements RecorderBody.CallBack
 	public boolean canContinue(TmpDir aTmpDir)
 	{
 		AppletParams params = new AppletParams(Editor.displayProperties);
-		String id = params.getAppletParam(AppletParamNames.captureId);
+		String id = params.getParam(AppletParamNames.captureId);
 		// With no capture id in the applet params, going back is always allowed and nothing is
 		// cleared.
 		if (id != null)

@@ -932,4 +932,33 @@ public class StartAppMain implements MainClass {
 
         return appIsActive;
     }
+
+    /**
+     * Invalid arguments provided.
+     */
+    static class AppArgumentException extends Exception {
+
+        public AppArgumentException(String message) {
+            super(message);
+        }
+    }
+
+    enum ScreenshotCaptureType {
+    	selection,
+
+    	window,
+
+    	fullscreen,
+
+    	fullscreen_immediate,
+
+    }
+
+    enum ScreenshotInActionType {
+    	none,
+
+    	selection,
+
+    	fullImmediate,
+    }
 }

@@ -42,7 +42,7 @@ public class StockRequester {
 	private static int lastPort;
 
 	static Dimension maxImageSize = AppConstants.hdSize;
-	static StockRequester$VideoSize videoSize = StockRequester$VideoSize.hd720;
+	static StockRequester.VideoSize videoSize = StockRequester.VideoSize.hd720;
 
 	static ResultCallback photoCallback;
 	static ResultCallback videoCallback;
@@ -98,7 +98,7 @@ public class StockRequester {
  * @param type
  * @param requestType
  */
-	static void requestStock(String id, StockRequester$Type type, StockRequester$RequestType requestType) {
+	static void requestStock(String id, StockRequester.Type type, StockRequester.RequestType requestType) {
 		// The key is requestimg.photo.url or requestimg.video.url. VIDEOSIZE and the MAX sizes
 		// come from the last requestVideo or requestPhoto call, otherwise hd720 and
 		// AppConstants.hdSize.
@@ -122,7 +122,7 @@ public class StockRequester {
 
 			// Both the image and the video download send this fixed browser user agent.
 			String userAgent = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/75.0.3770.100 Safari/537.36";
-			if(type == StockRequester$Type.photo) {
+			if(type == StockRequester.Type.photo) {
 				String imgUrl = json.get("imageUrl").toString();
 				String name = json.get("imageName").toString();
 				InputStream inStream = DownloadUrl.openStream(imgUrl, FormUtils.mapOf("user-agent", userAgent), (Map) null);
@@ -135,7 +135,7 @@ public class StockRequester {
 
 				EventQueue.invokeLater(new StockImageRequestTask(image, name));
 
-			} else if(type == StockRequester$Type.video) {
+			} else if(type == StockRequester.Type.video) {
 				String videoUrl = json.get("videoUrl").toString();
 				String videoName = json.get("videoName").toString();
 				InputStream inStream = DownloadUrl.openStream(videoUrl, FormUtils.mapOf("user-agent", userAgent), (Map) null);
@@ -174,15 +174,15 @@ public class StockRequester {
 			Analytics.track("AppStockRequest"
 					, "Id", id
 					, "Type", type
-					, "onLaunch", requestType == StockRequester$RequestType.launch
-					, "isRelaunch", requestType == StockRequester$RequestType.relaunch
+					, "onLaunch", requestType == StockRequester.RequestType.launch
+					, "isRelaunch", requestType == StockRequester.RequestType.relaunch
 					);
 		} catch (Exception e) {
 			Analytics.track("AppStockRequest"
 					, "Id", id
 					, "Type", type
-					, "onLaunch", requestType == StockRequester$RequestType.launch
-					, "isRelaunch", requestType == StockRequester$RequestType.relaunch
+					, "onLaunch", requestType == StockRequester.RequestType.launch
+					, "isRelaunch", requestType == StockRequester.RequestType.relaunch
 					, "error", e.getMessage()
 					);
 			// Rethrown with the URL and the raw response so the failing request can be seen.
@@ -196,7 +196,7 @@ public class StockRequester {
 	 */
 	public static void retryRequest(String id, String typeName) {
 		try {
-			requestStock(id, StockRequester$Type.valueOf(typeName), StockRequester$RequestType.relaunch);
+			requestStock(id, StockRequester.Type.valueOf(typeName), StockRequester.RequestType.relaunch);
 		} catch (Exception e) {
 			log.error("Failed to handle request for id=" + id + " and typeName=" + typeName, e);
 		}
@@ -209,8 +209,8 @@ public class StockRequester {
 	public static void requestVideo(RecentListDir dir, Dimension videoDimension, ResultCallback callback) {
 		videoTargetDir = dir;
 		videoCallback = callback;
-		videoSize = videoDimension.width > 1280 || videoDimension.height > 720 ? StockRequester$VideoSize.hd : StockRequester$VideoSize.hd720;
-		showWaitingAlert(StockRequester$Type.video);
+		videoSize = videoDimension.width > 1280 || videoDimension.height > 720 ? StockRequester.VideoSize.hd : StockRequester.VideoSize.hd720;
+		showWaitingAlert(StockRequester.Type.video);
 	}
 
 	/**
@@ -219,7 +219,7 @@ public class StockRequester {
 	public static void requestPhoto(Dimension maxSize, ResultCallback callback) {
 		photoCallback = callback;
 		maxImageSize = maxSize;
-		showWaitingAlert(StockRequester$Type.photo);
+		showWaitingAlert(StockRequester.Type.photo);
 	}
 
 	private static void beginDownload(String name) {
@@ -234,7 +234,7 @@ public class StockRequester {
 	/**
 	 * The browse task fires after 1000 ms. The alert's cancel task holds the timer.
 	 */
-	private static void showWaitingAlert(StockRequester$Type type) {
+	private static void showWaitingAlert(StockRequester.Type type) {
 		Timer timer = DelayedRunner.runAfterDelay(1000, new BrowseLibraryTask(type));
 
 		Alerts.showAlert(displayProperties.getString(propertySection, "waiting." + type), new CancelStockRequestTask(timer));
@@ -267,7 +267,7 @@ public class StockRequester {
 	 * The window comes to the front first. If an alert is already showing, this one is skipped
 	 * rather than replacing it.
 	 */
-	private static void showReceivedAlert(StockRequester$Type type, String name) {
+	private static void showReceivedAlert(StockRequester.Type type, String name) {
 		EditorFrameManager.bringToFront();
 
 		if(Alerts.isAlertActive()) {
@@ -317,4 +317,29 @@ public class StockRequester {
 			inStream.close();
 		}
 	}
+
+    /**
+     * How a request was started. launch and relaunch are sent as separate analytics flags.
+     */
+    enum RequestType {
+    	internal,
+    	launch,
+    	relaunch
+    }
+
+    /**
+     * The constant name is part of property keys, as in requestimg.photo.url.
+     */
+    enum Type {
+    	photo,
+    	video
+    }
+
+    /**
+     * hd is chosen above 1280x720, otherwise hd720.
+     */
+    enum VideoSize {
+    	hd,
+    	hd720
+    }
 }

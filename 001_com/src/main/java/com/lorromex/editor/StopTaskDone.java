@@ -16,7 +16,7 @@ class StopTaskDone implements Runnable
     public void run()
     {
         PublishingDisplay.stopRequested = false;
-        if (stopTaskRunnable.stopTaskAction.taskStatus.state == Editor.TaskStatus.Status.cancelled)
+        if (stopTaskRunnable.stopTaskAction.taskStatus.status == Editor.TaskStatus.Status.cancelled)
         {
             Alerts.hidePanel();
         }

@@ -29,7 +29,7 @@ final class TaskMenuItemsProvider2 implements MenuEntrySource
 		if(TasksDisplay.currentTaskMenu != null)
 		{
 			// The standard entries are appended to the list the task menu returns.
-			entries = TasksDisplay.currentTaskMenu.getMenuEntries();
+			entries = TasksDisplay.currentTaskMenu.getPaths();
 		}
 		else
 		{

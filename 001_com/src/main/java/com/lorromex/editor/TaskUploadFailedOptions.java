@@ -1,9 +1,13 @@
 package com.lorromex.editor;
 
 import com.lorromex.common.Analytics;
+import com.lorromex.common.Logger3;
 import com.lorromex.display.DefaultMenuEntry;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,6 +16,29 @@ import java.util.List;
  * reports success.
  */
 public class TaskUploadFailedOptions implements ClosableEditorTask {
+	/** What can be done with a video whose upload failed. */
+	public enum Command {
+		/** Saves the video to a file that the user chooses instead; true once it is saved. */
+		saveinstead {
+			boolean execute(EditorDisplayProperties properties, String keyPrefix, File file, String name) {
+				File target = Editor.chooseFileSingle(properties.getOptionalText(keyPrefix + name(), "filebox.title"),
+						true, null, file.getName().substring(file.getName().lastIndexOf('.') + 1), name, "uploadSaveInstead");
+				if (target == null) {
+					return false;
+				}
+				try {
+					Files.copy(file.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+					return true;
+				} catch (IOException e) {
+					Logger3.error("Failed to save the video instead of uploading it: " + target, e);
+					return false;
+				}
+			}
+		};
+
+		abstract boolean execute(EditorDisplayProperties properties, String keyPrefix, File file, String name);
+	}
+
 	private EditorDisplayProperties properties;
 	private String keyPrefix;
 	private String name;
@@ -32,9 +59,9 @@ public class TaskUploadFailedOptions implements ClosableEditorTask {
 	@Override
 	public List getPaths() {
 		List<DefaultMenuEntry> result = new ArrayList<>();
-		TaskUploadFailedOptions$Command commands[] = TaskUploadFailedOptions$Command.values();
+		TaskUploadFailedOptions.Command commands[] = TaskUploadFailedOptions.Command.values();
 
-		for(TaskUploadFailedOptions$Command c : commands) {
+		for(TaskUploadFailedOptions.Command c : commands) {
 			String key = properties.getString(keyPrefix + c.name(), "title");
 			DefaultMenuEntry menuEntry = new DefaultMenuEntry(key, c.name());
 			// An optional title.name overrides the entry's name.
@@ -48,7 +75,7 @@ public class TaskUploadFailedOptions implements ClosableEditorTask {
 
 	@Override
 	public void selectPath(String id) {
-		TaskUploadFailedOptions$Command command = TaskUploadFailedOptions$Command.valueOf(id);
+		TaskUploadFailedOptions.Command command = TaskUploadFailedOptions.Command.valueOf(id);
 		// Each selection overwrites success, so a failure after a success makes the task not
 		// closable again.
 		success = command.execute(properties, keyPrefix, file, name);

@@ -27,7 +27,7 @@ final class TasksRefreshListener implements ActionListener
             MenuBarControl control = (MenuBarControl) entry.getValue();
 
             // Removed tasks keep their last label.
-            if (status.state == Editor.TaskStatus.Status.removed)
+            if (status.status == Editor.TaskStatus.Status.removed)
             {
                 continue;
             }

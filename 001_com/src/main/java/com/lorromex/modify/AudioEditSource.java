@@ -87,7 +87,7 @@ public class AudioEditSource extends AudioSelectionBase {
             else
                 throw new RuntimeException((new StringBuilder()).append("Got negative change for scripted audio change! (change: ").append(l).append(")").toString());
         } else {
-            return new CachedReader(this, s, timedvaluesource, selection);
+            return new MarkedSourceReader(this, s, timedvaluesource, selection);
         }
     }
 

@@ -34,7 +34,7 @@ public class CutSelectionAudio extends AudioSelectionBase {
 
     @Override
     public TimedValueSource wrapReplaced(String aDataId, TimedValueSource aStartSource) {
-        return new CutReplacementSource(this, aStartSource);
+        return new SeekSource(this, aStartSource);
     }
 
     /**

@@ -60,7 +60,7 @@ import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 
-public class ModSelectedOverlayImgEditor implements EditorPlugin {
+public class ModSelectedOverlayImgEditor implements SectionFilter {
 	private String namePrefix = "modoverlay";
 	ScreencastPlayer playerWindow;
 	EditorContext editorContext;
@@ -481,7 +481,7 @@ public class ModSelectedOverlayImgEditor implements EditorPlugin {
 		return null;
 	}
 
-	private Overlay addImageOverlay(BufferedImage image) {
+	Overlay addImageOverlay(BufferedImage image) {
 		return addResizedImageOverlay(image, null, true);
 	}
 

@@ -10,7 +10,7 @@ import com.lorromex.SilentAudioReader;
 import com.lorromex.TimedValueSource;
 import com.lorromex.common.AppConstants;
 import com.lorromex.common.FileChoosing;
-import com.lorromex.common.FileChoosing$FileChosenIsUnwritable;
+import com.lorromex.common.FileChoosing.FileChosenIsUnwritable;
 import com.lorromex.common.Logger3;
 import com.lorromex.common.ProgressListener;
 import com.lorromex.common.StateStore;
@@ -115,7 +115,7 @@ public class ModSelectedProcessAudioEditor implements SectionFilter {
     }
 
     public static File saveWav(Component container, String sectionName, StateStore state)
-            throws FileChoosing$FileChosenIsUnwritable {
+            throws FileChoosing.FileChosenIsUnwritable {
         File lastDir = (File) state.get("modSelectedProcessAudioEditLastDir");
         File file = FileChoosing.chooseWritableFile(container, "Save WAV File...", "WAV Files", new String[]{"wav"}, sectionName, lastDir);
 

@@ -37,7 +37,7 @@ public class TextAndFontEditor extends JDialog implements ItemListener, ChangeLi
     JCheckBox m_showBackgroundCheckBox;
     JCheckBox m_roundCornersCheckBox;
 
-    TextOverlayCallback m_callback;
+    OverlayTextOptionsListener m_callback;
     OverlayTextOptions m_options;
 
     // builds the dialog's component tree
@@ -108,7 +108,7 @@ public class TextAndFontEditor extends JDialog implements ItemListener, ChangeLi
         panel7.add(m_roundCornersCheckBox, new com.intellij.uiDesigner.core.GridConstraints(0, 2, 1, 1, 8, 0, 3, 0, null, null, null, 0, false));
     }
 
-    public TextAndFontEditor(OverlayTextOptions options, TextOverlayCallback callback) {
+    public TextAndFontEditor(OverlayTextOptions options, OverlayTextOptionsListener callback) {
         // This must run first, because every field used below stays null until setupUI creates it.
         setupUI();
 
@@ -127,7 +127,7 @@ public class TextAndFontEditor extends JDialog implements ItemListener, ChangeLi
         setModal(false);
         getRootPane().setDefaultButton(buttonOK);
 
-        buttonOK.addActionListener(new OkButtonListener2(this));
+        buttonOK.addActionListener(new TextEditorActionListener(this));
 
         // initialize editor form to current settings
         for (String name : GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames()) {
@@ -160,13 +160,13 @@ public class TextAndFontEditor extends JDialog implements ItemListener, ChangeLi
         getTextArea().getDocument().addDocumentListener(new TextChangeListener(this));
 
         // This is queued on the event thread, so it runs only after construction has finished.
-        EventQueue.invokeLater(new DialogFocusTask(this));
+        EventQueue.invokeLater(new FocusTextEditorTask(this));
 
-        m_textColorButton.addActionListener(new ColorButtonListener(this));
+        m_textColorButton.addActionListener(new ColorDialogOpener(this));
 
-        m_showBackgroundCheckBox.addActionListener(new BackgroundToggleListener(this));
+        m_showBackgroundCheckBox.addActionListener(new ShowBackgroundListener(this));
 
-        m_roundCornersCheckBox.addActionListener(new RoundCornersToggleListener(this));
+        m_roundCornersCheckBox.addActionListener(new RoundCornersListener(this));
     }
 
     public JTextArea getTextArea() {

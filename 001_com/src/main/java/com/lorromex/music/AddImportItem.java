@@ -1,5 +1,7 @@
 package com.lorromex.music;
 
+import com.lorromex.AudioSource2;
+
 /**
  * Menu entry for adding an import; it has no preview or audio source, and its value is
  * MusicMenu.emptyFile.

@@ -1,5 +1,7 @@
 package com.lorromex.oauth;
 
+import com.lorromex.capture.session.CompletionCallback;
+
 class BoxAuthCancel implements CompletionCallback {
 	final BoxOAuthManager manager;
 

@@ -1,5 +1,7 @@
 package com.lorromex.oauth;
 
+import com.lorromex.capture.session.CompletionCallback;
+
 import com.lorromex.RemoteFolder;
 import com.lorromex.common.DownloadUrl;
 import com.lorromex.common.LaunchBrowser;

@@ -1,5 +1,7 @@
 package com.lorromex.oauth;
 
+import com.lorromex.capture.session.CompletionCallback;
+
 class DropboxAuthCancel implements CompletionCallback {
 	final DropboxOAuthManager manager;
 

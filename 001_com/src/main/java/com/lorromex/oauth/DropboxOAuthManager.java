@@ -1,5 +1,7 @@
 package com.lorromex.oauth;
 
+import com.lorromex.capture.session.CompletionCallback;
+
 import com.lorromex.RemoteFolder;
 import com.lorromex.common.CommandServer;
 import com.lorromex.common.DownloadUrl;
@@ -165,7 +167,7 @@ public class DropboxOAuthManager implements OAuthStatus, AccountRegistry {
 		String endpoint = "https://content.dropboxapi.com/2/files/upload_session/";
 		int CHUNK_SIZE = 100*1024*1024;
 
-		Map<String, String> headers = FormUtils.mapOf("Authorization", "Bearer "+this.tokensById.get(email).a(), "Content-Type", "application/octet-stream");
+		Map<String, String> headers = FormUtils.mapOf("Authorization", "Bearer "+this.tokensById.get(email).getToken(), "Content-Type", "application/octet-stream");
 		final String idHolder[] = {null};
 		while(leftToSend > 0) {
 
@@ -260,7 +262,7 @@ public class DropboxOAuthManager implements OAuthStatus, AccountRegistry {
 		String method = "POST";
 		Logger3.info("Making Dropbox request option: " + method + " " + endpoint +" params: (" + Arrays.toString(formEntities)+")");
 		String apiCallUrl = "https://api.dropboxapi.com"+endpoint;
-		Map<String, String> m = FormUtils.mapOf("Authorization", "Bearer "+t.a());
+		Map<String, String> m = FormUtils.mapOf("Authorization", "Bearer "+t.getToken());
 		if (formEntities.length > 0) {
 			m.put("Content-Type", "application/json");
 			Map<String, String> nvp = FormUtils.mapOf(formEntities);

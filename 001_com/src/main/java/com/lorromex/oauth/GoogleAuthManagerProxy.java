@@ -1,5 +1,7 @@
 package com.lorromex.oauth;
 
+import com.lorromex.capture.session.CompletionCallback;
+
 import com.lorromex.common.Logger3;
 import com.lorromex.common.ThreadUtils;
 

@@ -704,9 +704,9 @@ public class CaptureApplet extends BaseApplet {
             // capture is built.
             CaptureTask task = getDemoId() == null
                     ? new CaptureTask(getCaptureId(), getCaptureTitle(), getFrameRate(), maxCaptureSec, captureSize,
-                    m_maxCaptureSize, isContinueOk(), new CaptureCallback(this, callback))
+                    m_maxCaptureSize, isContinueOk(), new TaskStateReporter(this, callback))
                     : new ScriptCaptureTask(getCaptureId(), getDemoId(), getCaptureTitle(), getFrameRate(), maxCaptureSec,
-                    captureSize, m_maxCaptureSize, isContinueOk(), new DemoCaptureCallback(this, callback));
+                    captureSize, m_maxCaptureSize, isContinueOk(), new CaptureStateListener(this, callback));
             task.setShowClicks(isShowClicks());
             task.setShowHalo(isShowHalo());
             task.setAutoStart(isAutoStart());

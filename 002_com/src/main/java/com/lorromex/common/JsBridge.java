@@ -5,7 +5,7 @@ import java.util.Arrays;
 
 import netscape.javascript.JSObject;
 
-public class JsBridge implements ScriptInvoker
+public class JsBridge implements ScriptInvoker, JsInvoker
 {
 	private JSObject window;
 	private JsWorker worker;
@@ -95,5 +95,11 @@ public class JsBridge implements ScriptInvoker
 			Log.error( "Error calling js function: " + functionName, e );
 		}
 		return null;
+	}
+
+	@Override
+	public Object invoke( String method, String... args )
+	{
+		return callJs( method, args );
 	}
 }

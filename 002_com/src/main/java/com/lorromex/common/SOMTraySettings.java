@@ -5,35 +5,52 @@ import java.util.Map;
 
 public class SOMTraySettings
 {
+	/** Keys of the tray's stored values. */
+	public enum Params {
+		args,
+		session,
+		sessionSetTime,
+		lmo,
+		hotkeyMap,
+	}
+
+	/** What a tray hot key starts. */
+	public enum StartType {
+		openEditor,
+		launchRecorder,
+		takeScreenshot,
+		takeScreenshotImmediately,
+	}
+
 	private PropertyStore store = PropertyStore.open( "som-tray" );
 	private Map hotkeyMap;
 
 	public void setArgs( String[] args ) {
-		store.put( SOMTray$Params.args, args );
+		store.put( Params.args, args );
 	}
 
 	public String getSession() {
-		return (String)store.getOrDefault( SOMTray$Params.session, "" );
+		return (String)store.getOrDefault( Params.session, "" );
 	}
 
 	public void setSession( String sessionId )
 	{
 		// A new session clears lmo and records when it was set.
-		store.put( SOMTray$Params.lmo, false );
-		store.put( SOMTray$Params.sessionSetTime, System.currentTimeMillis() );
-		store.put( SOMTray$Params.session, sessionId );
+		store.put( Params.lmo, false );
+		store.put( Params.sessionSetTime, System.currentTimeMillis() );
+		store.put( Params.session, sessionId );
 	}
 
 	public long getSessionSetTime() {
-		return (long)store.getOrDefault( SOMTray$Params.sessionSetTime, 0L );
+		return (long)store.getOrDefault( Params.sessionSetTime, 0L );
 	}
 
 	public boolean isLmo() {
-		return (boolean)store.getOrDefault( SOMTray$Params.lmo, false );
+		return (boolean)store.getOrDefault( Params.lmo, false );
 	}
 
 	public void setLmo() {
-		store.put( SOMTray$Params.lmo, true );
+		store.put( Params.lmo, true );
 	}
 
 	public void save()
@@ -45,9 +62,9 @@ public class SOMTraySettings
 			for( Object o : hotkeyMap.entrySet() )
 			{
 				Map.Entry en = (Map.Entry)o;
-				stringHotkeyMap.put( ( (SOMTray$StartType)en.getKey() ).name(), en.getValue() );
+				stringHotkeyMap.put( ( (StartType)en.getKey() ).name(), en.getValue() );
 			}
-			store.put( SOMTray$Params.hotkeyMap, stringHotkeyMap );
+			store.put( Params.hotkeyMap, stringHotkeyMap );
 		}
 		// Setters in this class do not commit; this call does.
 		store.commit( true );

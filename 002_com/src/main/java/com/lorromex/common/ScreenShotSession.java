@@ -13,6 +13,17 @@ import java.awt.image.BufferedImage;
  */
 public class ScreenShotSession
 {
+	/** Keys of a screenshot's stored values. */
+	public enum Params {
+		shot,
+		area,
+		resize,
+		time,
+		wasReady,
+		lastImgUpload,
+		lastImgUploadUrl,
+	}
+
 	private String sessionId;
 	private PropertyStore store;
 
@@ -55,21 +66,21 @@ public class ScreenShotSession
 			BufferedImage image = new Robot().createScreenCapture( new Rectangle( Toolkit.getDefaultToolkit().getScreenSize() ) );
 			// Use a separate store for the screen shot.
 			PropertyStore ssStore = PropertyStore.open( "ss-" + sessionId + "-s" );
-			ssStore.put( ScreenShot$Params.shot, new StoredImage( image ) );
+			ssStore.put( Params.shot, new StoredImage( image ) );
 			ssStore.save();
 		}
 		catch( AWTException e ) {
 			// AWTException is rethrown unchecked, and in that case no time is stored.
 			throw new RuntimeException( "Failed to take screen shot.", e );
 		}
-		store.put( ScreenShot$Params.time, sessionStartTime );
+		store.put( Params.time, sessionStartTime );
 	}
 
 	public BufferedImage getScreenShot()
 	{
 		PropertyStore ssStore = PropertyStore.open( "ss-" + sessionId + "-s" );
 		// Requires takeScreenShot to have stored a shot first.
-		return ( (StoredImage)ssStore.get( ScreenShot$Params.shot ) ).getImage();
+		return ( (StoredImage)ssStore.get( Params.shot ) ).getImage();
 	}
 
 	public PropertyStore getStore() {
@@ -79,56 +90,56 @@ public class ScreenShotSession
 	public void setArea( Rectangle area )
 	{
 		// Null removes the key; these setters change only the main store in memory until save().
-		if( area == null ) store.remove( ScreenShot$Params.area );
-		else store.put( ScreenShot$Params.area, area );
+		if( area == null ) store.remove( Params.area );
+		else store.put( Params.area, area );
 	}
 
 	public Rectangle getArea() {
-		return (Rectangle)store.get( ScreenShot$Params.area );
+		return (Rectangle)store.get( Params.area );
 	}
 
 	public void setResize( Dimension dim )
 	{
-		if( dim == null ) store.remove( ScreenShot$Params.resize );
-		else store.put( ScreenShot$Params.resize, dim );
+		if( dim == null ) store.remove( Params.resize );
+		else store.put( Params.resize, dim );
 	}
 
 	public Dimension getResize() {
-		return (Dimension)store.get( ScreenShot$Params.resize );
+		return (Dimension)store.get( Params.resize );
 	}
 
 	public void setLastImage( BufferedImage ssLastImage )
 	{
 		// Image stores are saved immediately, unlike the main store.
 		PropertyStore ssStore = PropertyStore.open( "ss-" + sessionId + "-l" );
-		ssStore.put( ScreenShot$Params.lastImgUpload, new StoredImage( ssLastImage ) );
+		ssStore.put( Params.lastImgUpload, new StoredImage( ssLastImage ) );
 		ssStore.save();
 	}
 
 	public BufferedImage getLastImage()
 	{
 		PropertyStore ssStore = PropertyStore.open( "ss-" + sessionId + "-l" );
-		StoredImage si = (StoredImage)ssStore.get( ScreenShot$Params.lastImgUpload );
+		StoredImage si = (StoredImage)ssStore.get( Params.lastImgUpload );
 		return si == null ? null : si.getImage();
 	}
 
 	public void setLastImageUrl( String ssLastImageUrl )
 	{
-		if( ssLastImageUrl == null ) store.remove( ScreenShot$Params.lastImgUploadUrl );
-		else store.put( ScreenShot$Params.lastImgUploadUrl, ssLastImageUrl );
+		if( ssLastImageUrl == null ) store.remove( Params.lastImgUploadUrl );
+		else store.put( Params.lastImgUploadUrl, ssLastImageUrl );
 	}
 
 	public String getLastImageUrl() {
-		return (String)store.get( ScreenShot$Params.lastImgUploadUrl );
+		return (String)store.get( Params.lastImgUploadUrl );
 	}
 
 	public void setReady( boolean ready ) {
-		store.put( ScreenShot$Params.wasReady, ready );
+		store.put( Params.wasReady, ready );
 	}
 
 	public boolean isReady() {
 		// Returns false when the flag was never set.
-		return (boolean)store.getOrDefault( ScreenShot$Params.wasReady, false );
+		return (boolean)store.getOrDefault( Params.wasReady, false );
 	}
 
 	/** Saves the store. */

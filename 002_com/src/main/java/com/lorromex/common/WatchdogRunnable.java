@@ -3,9 +3,9 @@ package com.lorromex.common;
 class WatchdogRunnable implements Runnable
 {
 	final Runnable fallback;
-	final ThreadDeathWatcher state;
+	final StoppableThread state;
 
-	WatchdogRunnable( final ThreadDeathWatcher state, Runnable fallback ) {
+	WatchdogRunnable( final StoppableThread state, Runnable fallback ) {
 		this.state = state;
 		this.fallback = fallback;
 	}
@@ -22,9 +22,9 @@ class WatchdogRunnable implements Runnable
 			Thread.sleep( 356L * 24 * 60 * 60 * 1000 );
 		}
 		catch( InterruptedException e ) {
-			Log.info( "Watch thread is interrupted and ignore is: " + state.ignore );
-			// The fallback runs only when an interrupt arrives and state.ignore is false.
-			if( !state.ignore )
+			Log.info( "Watch thread is interrupted and ignore is: " + state.stopped );
+			// The fallback runs only when an interrupt arrives and state.stopped is false.
+			if( !state.stopped )
 				fallback.run();
 		}
 	}

@@ -101,7 +101,7 @@ public class ZipUtil {
 
         // Only the names of files directly in srcDir that match the prefix are used. Entries carry
         // just the file name, with no directory part.
-        String filenames[] = new File(srcDir).list(new NamePrefixFilter(filterPrefix));
+        String filenames[] = new File(srcDir).list(new PrefixFilenameFilter(filterPrefix));
         int numFiles = 0;
 
         byte[] buffer = new byte[4096];

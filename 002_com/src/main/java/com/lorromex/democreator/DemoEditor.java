@@ -248,14 +248,14 @@ public class DemoEditor extends JFrame
 			// With no recorded audio anywhere the player starts in setup at 0. Otherwise it starts
 			// paused at the selected section's length.
 			sfd.setState(State.setup);
-			pl.updateProgress(0L);
+			pl.onProgress(0L);
 		}
 		else
 		{
 			long sectionLength = demoSections.getSectionLength(m_selectedId);
 			
 			sfd.setState(State.pause);
-			pl.updateProgress(sectionLength);
+			pl.onProgress(sectionLength);
 		}
 	}
 	

@@ -22,7 +22,7 @@ class PlaybackResetTask implements Runnable {
 		editor.m_modControls.setTotalMs(length);
 		editor.m_sfd.setState(length > 0 ? State.pause : State.setup);
 		if (editor.pl != null)
-			editor.pl.updateProgress(length);
+			editor.pl.onProgress(length);
 		editor.m_modControls.refresh();
 	}
 }

@@ -151,7 +151,7 @@ class RecordingCallbacks implements CaptureController, Runnable {
 					writer.write2(buffer, n);
 					bytes += n;
 					if (owner.editor.pl != null)
-						owner.editor.pl.updateProgress((long) (bytes * 1000 / (format.getFrameRate() * format.getFrameSize())));
+						owner.editor.pl.onProgress((long) (bytes * 1000 / (format.getFrameRate() * format.getFrameSize())));
 				}
 			} catch (Exception e) {
 				Log.error("Failed while recording a demo section.", e);
@@ -193,7 +193,7 @@ class RecordingCallbacks implements CaptureController, Runnable {
 					bytes += n;
 					owner.positionMS = startMS + (long) (bytes * 1000 / (format.getFrameRate() * format.getFrameSize()));
 					if (owner.editor.pl != null)
-						owner.editor.pl.updateProgress(owner.positionMS);
+						owner.editor.pl.onProgress(owner.positionMS);
 				}
 				line.drain();
 			} catch (Exception e) {

@@ -8,9 +8,14 @@ import java.util.List;
 public class KeyPressGroup {
 	List keyPresses;
 	long endMS;
+	/**
+	 * The same time as endMS, under the name the transition builder reads.
+	 */
+	long time;
 
 	public KeyPressGroup(long endMS, List keyPresses) {
 		this.keyPresses = keyPresses;
 		this.endMS = endMS;
+		this.time = endMS;
 	}
 }

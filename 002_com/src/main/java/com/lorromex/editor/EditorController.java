@@ -29,7 +29,7 @@ import com.lorromex.editor.body.AppletBody;
 import com.lorromex.editor.gui.AlertPanel;
 import com.lorromex.editor.gui.HtmlPanel;
 import com.lorromex.editor.gui.LocationDetailsForm;
-import com.lorromex.editor.gui.NoticePanel;
+import com.lorromex.editor.gui.MainPanel;
 import com.lorromex.editor.gui.ResultCallback2;
 
 import java.awt.BorderLayout;
@@ -52,7 +52,7 @@ public class EditorController {
 
    static PropertyStore settings;
    static Container container;
-   static NoticePanel editorView;
+   static MainPanel editorView;
    static EditorDisplaySettings resources;
    private static PanelView bodyView;
    static EditorDisplayProperties.State displayState;
@@ -347,7 +347,7 @@ public class EditorController {
       // The view is updated only when the rendered header changes, which avoids redundant title
       // redraws.
       if (lastHeader == null || !tmplate.equals(lastHeader)) {
-         NoticePanel editorView = EditorController.editorView;
+         MainPanel editorView = EditorController.editorView;
          lastHeader = tmplate;
          editorView.setTitle(tmplate);
       }
@@ -443,7 +443,7 @@ public class EditorController {
       HtmlUtils.setStyle(EditorController.resources.findString("editor", "style"));
       HtmlUtils.addHandler(new LinkClickHandler());
       EventBus.register("id", new TaskThumbnailRenderer());
-      EditorController.editorView = new NoticePanel(!EditorController.resources.getBoolean("editor", "tasks.status.noShow", Boolean.valueOf(false)));
+      EditorController.editorView = new MainPanel(!EditorController.resources.getBoolean("editor", "tasks.status.noShow", Boolean.valueOf(false)));
       EditorController.editorView.addTitleLinkListener(new EditorActionHandler());
       EditorController.editorView.addBodyLinkListener(new ActionHandler());
       EditorController.editorView.addBottomLinkListener(new NoOpAction());
@@ -611,7 +611,7 @@ public class EditorController {
          // failure is rethrown unchecked.
          bodyView.showTask(resources);
          editorView.getWrapperPanel().removeAll();
-         bodyView.showPanel(editorView.getWrapperPanel());
+         bodyView.setPanel(editorView.getWrapperPanel());
       } catch (Exception e) {
          throw new RuntimeException(e);
       }

@@ -27,9 +27,9 @@ class ExportCallback implements ProgressListener2
     }
 
     @Override
-    public void onFinished(boolean success)
+    public void onDone(boolean success)
     {
-        listener.onFinished(success);
+        listener.onDone(success);
         stats.setHidden(success);
 
         // Wake the exporter thread that is waiting for the encoder.

@@ -255,7 +255,7 @@ public class Overlay implements Serializable
 				|| hold != ((Overlay.Animation)mark.obj).hold;
 
 		// Arrow drawings, in the overlay and in every mark, need at least two points.
-		if (drawing != null && drawing.type == Overlay.Drawing$Type.Arrow &&
+		if (drawing != null && drawing.type == Overlay.Drawing.Type.Arrow &&
 				(!drawing.points[0].equals(((Overlay.Animation)mark.obj).drawing.points[0])
 						|| !drawing.points[1].equals(((Overlay.Animation)mark.obj).drawing.points[1])))
 			changed = true;
@@ -411,7 +411,7 @@ public class Overlay implements Serializable
 					MarkPositions arrowPositions = null;
 					// Arrow endpoints are interpolated as a rectangle from points[0], with width
 					// and height equal to the offset to points[1]. These may be negative.
-					if (drawing != null && drawing.type == Overlay.Drawing$Type.Arrow)
+					if (drawing != null && drawing.type == Overlay.Drawing.Type.Arrow)
 					{
 						arrowPositions = Interpolator.interpolateBounds
 								(
@@ -519,7 +519,7 @@ public class Overlay implements Serializable
 		gfx.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		gfx.setColor(drawing.color);
 
-		if (drawing.type == Overlay.Drawing$Type.Square)
+		if (drawing.type == Overlay.Drawing.Type.Square)
 		{
 			/** Inset the rectangle by half the stroke so it fits inside the image */
 			gfx.setStroke(new BasicStroke(drawing.thickness, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER));
@@ -536,7 +536,7 @@ public class Overlay implements Serializable
 					size.height - thick
 			);
 		}
-		else if (drawing.type == Overlay.Drawing$Type.Arrow)
+		else if (drawing.type == Overlay.Drawing.Type.Arrow)
 		{
 			Point start = drawing.points[0], end = drawing.points[1];
 			ImageUtils.drawArrow(gfx, drawing.thickness, start, end);

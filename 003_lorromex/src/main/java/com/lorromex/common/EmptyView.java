@@ -12,9 +12,9 @@ import javax.swing.text.View;
  * to offset 0.
  */
 class EmptyView extends View {
-    final ViewOwner owner;
+    final Object owner;
 
-    EmptyView(ViewOwner owner, Element element) {
+    EmptyView(Object owner, Element element) {
         super(element);
 
         this.owner = owner;

@@ -4,9 +4,9 @@ import java.io.File;
 import java.io.FilenameFilter;
 
 class HiddenFileFilter implements FilenameFilter {
-    final ZoomScaleControlsHandler owner;
+    final Object owner;
 
-    HiddenFileFilter(ZoomScaleControlsHandler owner) {
+    HiddenFileFilter(Object owner) {
         this.owner = owner;
     }
 

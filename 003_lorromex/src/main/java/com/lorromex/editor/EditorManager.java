@@ -64,17 +64,19 @@ public class EditorManager
   static PreferenceStore settings;
   static Container container;
   static MainPanel display;
+  /** The same panel, under the name the other files read it by. */
+  static MainPanel editorPanel;
   static EditorDisplayProperties dupResources;
   /** The same properties, under the name the other files read them by. */
   static EditorDisplayProperties resources;
   private static PanelView bodyView;
-  static EditorDisplayProperties.State dupState;
+  static EditorDisplayProperties.State displayState;
 
   //scripts
   static Thread scriptEditorThread;
   static ScriptEditor sevr;
   
-  static TaskQueue taskQueue = new TaskQueue("EditorBackgroundTasks");
+  static TaskQueue backgroundTasks = new TaskQueue("EditorBackgroundTasks");
  
   public static String unnamedDirKey = "[Unnamed]";
   
@@ -263,7 +265,7 @@ public class EditorManager
       return;
     TaskEntry head = (TaskEntry)tasks.get(0);
     if (head.status == TaskStatus.Status.inprogress)
-      taskQueue.cancel();
+      backgroundTasks.cancel();
     head.status = TaskStatus.Status.removed;
   }
   
@@ -273,7 +275,7 @@ public class EditorManager
   }
   public static boolean isBackgroundTaskRunning()
   {
-    return taskQueue.current() != null;
+    return backgroundTasks.current() != null;
   }
   
   /**
@@ -284,7 +286,7 @@ public class EditorManager
   {
     TaskEntry entry = new TaskEntry(task);
     EventQueue.invokeLater(new AddTaskRunnable(entry));
-    taskQueue.submit(new TaskRunner(entry, task));
+    backgroundTasks.submit(new TaskRunner(entry, task));
   }
   
   public static void pushBackStack(Action a)
@@ -487,7 +489,7 @@ public class EditorManager
     CallbackRegistry.register("id", new CaptionedImageLoader());
 
     // display has to exist before loadBodyView, which sets the header and footer on it.
-    display = new MainPanel(!dupResources.getBooleanOr("editor", "tasks.status.noShow", false));
+    editorPanel = display = new MainPanel(!dupResources.getBooleanOr("editor", "tasks.status.noShow", false));
     display.setClickHandler(new ActionClickHandler());
     display.setActionHandler(new EditorActionHandler());
     display.setOutput(new QuietOutput());
@@ -495,8 +497,8 @@ public class EditorManager
     
     EditorNotifier.addListener(new CaptureEventListener());
 
-    dupState = (EditorDisplayProperties.State)dupResources.getState();
-    // Uses dupState and display, so it must stay after both are set.
+    displayState = (EditorDisplayProperties.State)dupResources.getState();
+    // Uses displayState and display, so it must stay after both are set.
     loadBodyView();
     container.setLayout(new BorderLayout(0, 0));
     container.add(display.getContentPane(), BorderLayout.CENTER);

@@ -33,7 +33,9 @@ public interface EditorTask extends Runnable {
 	public PathHistory getStatusIcon();
 	public JPanel getPanel();
 
-	public void addMessage(String key, String... params);
+	/** A message broadcast to the task; tasks that take none ignore it. */
+	public default void addMessage(String key, String... params) {
+	}
 
 	/** The title that the task list shows. */
 	public default String getTitle() {

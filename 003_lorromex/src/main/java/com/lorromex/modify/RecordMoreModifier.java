@@ -1,7 +1,7 @@
 package com.lorromex.modify;
 
-import com.lorromex.capture.CaptureOptions;
-import com.lorromex.capture.DefaultCaptureOptions;
+import com.lorromex.capture.ConfigService;
+import com.lorromex.capture.CaptureConfig;
 import com.lorromex.capture.tasks.BaseCaptureTask;
 import com.lorromex.common.Logger;
 import com.lorromex.display.DisplayState;
@@ -35,12 +35,12 @@ public class RecordMoreModifier implements SectionFilter {
 			captureTask.setTrackMouse(true);
 			captureTask.withQuality(3);
 			captureTask.withSize(null);
-			CaptureOptions options = new DefaultCaptureOptions();
+			ConfigService options = new CaptureConfig();
 			// Names starting with "!" are not passed to the capture task.
-			if (!options.getMicName().startsWith("!"))
-				captureTask.withMicName(options.getMicName());
-			if (!options.getInputName().startsWith("!"))
-				captureTask.withInputName(options.getInputName());
+			if (!options.getAudioDevice().startsWith("!"))
+				captureTask.withMicName(options.getAudioDevice());
+			if (!options.getVideoDevice().startsWith("!"))
+				captureTask.withInputName(options.getVideoDevice());
 			captureTask.run();
 			
 			// When the display is left pending, the flag is cleared, recorder settings are saved,

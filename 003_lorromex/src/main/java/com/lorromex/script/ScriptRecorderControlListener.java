@@ -17,7 +17,7 @@ class ScriptRecorderControlListener extends ControlListener {
     }
 
     @Override
-    public void handleControl(String control, String param) {
+    public void onAction(String control, String param) {
         // "label" controls are not logged.
         if (!control.equals("label")) {
             Logger.debug((Object) ("==== Script Recorder control: " + control));

@@ -126,7 +126,7 @@ public class EligibleFocusTraversalPolicy extends FocusTraversalPolicy {
 			if (fm.getFocusOwner() == null || fm.getFocusOwner() instanceof Window) {
 				FocusPolicy[] policies = SOMKeyboardFocusManager.getFocusRegistrations();
 				for (FocusPolicy element : policies) {
-					Component cx = ComponentUtil.findComponentByName (element.handler, aContainer);
+					Component cx = ComponentUtil.findComponentByMatcher (element.handler, aContainer);
 					if (cx != null && SOMKeyboardFocusManager.isEligibleForFocus(cx)) return cx;
 				}
 			}

@@ -590,11 +590,9 @@ public class ChromaKeyImageFilter implements Serializable {
     }
 
     /**
-     * Thrown by the component labeler when an image holds more clusters than it can label.
+     * Checked exception from ComponentLabeler.run, which filterImageOn catches.
      */
-    public static class TooManyClustersException extends Exception {
-        public TooManyClustersException() {
-            super("Too many clusters");
-        }
+    static class TooManyClustersException extends Exception {
+        private static final long serialVersionUID = 1L;
     }
 }

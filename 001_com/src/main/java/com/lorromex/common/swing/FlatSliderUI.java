@@ -1,6 +1,6 @@
 package com.lorromex.common.swing;
 
-import com.lorromex.common.PropertyProvider;
+import com.lorromex.common.LocalizedStrings;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -29,7 +29,7 @@ public class FlatSliderUI extends CustomSliderUI {
     protected static final String haloColorKey = FlatSliderUI.class.getSimpleName() + "#haloColor";
     protected static final String haloDiameterKey = FlatSliderUI.class.getSimpleName() + "#haloDiameter";
 
-    public FlatSliderUI(PropertyProvider properties, JSlider slider) {
+    public FlatSliderUI(LocalizedStrings properties, JSlider slider) {
         super(properties, slider, new Dimension(20, 20));
     }
 
@@ -111,14 +111,14 @@ public class FlatSliderUI extends CustomSliderUI {
         }
 
         // The halo color is set whether or not the slider is enabled.
-        Color haloColor = parseColor(properties.getProperty(cssClass, "halo.color"));
+        Color haloColor = parseColor(style.getString(cssClass, "halo.color"));
         ComponentUtil.putUiEffect(slider, haloColorKey, haloColor, 10.0);
 
         Color leftTrackColor = null, rightTrackColor = null, disabledThumbColor = null;
         Color thumbColor = null;
         Float effectiveHaloDiameter = null;
-        leftTrackColor = parseColor(properties.getProperty(cssClass, "track.left.color"));
-        rightTrackColor = parseColor(properties.getProperty(cssClass, "track.right.color"));
+        leftTrackColor = parseColor(style.getString(cssClass, "track.left.color"));
+        rightTrackColor = parseColor(style.getString(cssClass, "track.right.color"));
 
         // When disabled, both track colors keep their RGB with half the alpha (255 becomes 127),
         // the halo shrinks to 0 and the thumb uses the disabled color.
@@ -127,7 +127,7 @@ public class FlatSliderUI extends CustomSliderUI {
             leftTrackColor = new Color(c1.getRed(), c1.getGreen(), c1.getBlue(), c1.getAlpha() / 2);
             c1 = rightTrackColor;
             rightTrackColor = new Color(c1.getRed(), c1.getGreen(), c1.getBlue(), c1.getAlpha() / 2);
-            disabledThumbColor = parseColor(properties.getProperty(cssClass, "thumb.disabled.color"));
+            disabledThumbColor = parseColor(style.getString(cssClass, "thumb.disabled.color"));
             ComponentUtil.putUiEffect(slider, haloDiameterKey, 0f, 2.0);
             ComponentUtil.putUiEffect(slider, leftTrackColorKey, leftTrackColor, 10.0);
             ComponentUtil.putUiEffect(slider, rightTrackColorKey, rightTrackColor, 10.0);
@@ -136,9 +136,9 @@ public class FlatSliderUI extends CustomSliderUI {
             // The thumb uses the active color while the mouse is down or the value is being
             // dragged.
             if (ComponentUtil.isMousePressed(slider) || slider.getValueIsAdjusting()) {
-                thumbColor = parseColor(properties.getProperty(cssClass, "thumb.active.color"));
+                thumbColor = parseColor(style.getString(cssClass, "thumb.active.color"));
             } else {
-                thumbColor = parseColor(properties.getProperty(cssClass, "thumb.color"));
+                thumbColor = parseColor(style.getString(cssClass, "thumb.color"));
             }
 
             ComponentUtil.putUiEffect(slider, thumbColorKey, thumbColor, 10.0);
@@ -146,15 +146,15 @@ public class FlatSliderUI extends CustomSliderUI {
             if (ComponentUtil.isMousePressed(slider) || slider.getModel().getValueIsAdjusting()) {
                 // Halo diameters are always read from the base class, so they are the same on dark
                 // and light backgrounds.
-                effectiveHaloDiameter = Float.parseFloat(properties.getProperty("edit2.flat.slider", "halo.active.diameter"));
+                effectiveHaloDiameter = Float.parseFloat(style.getString("edit2.flat.slider", "halo.active.diameter"));
             } else {
                 if (slider.hasFocus()) {
-                    effectiveHaloDiameter = Float.parseFloat(properties.getProperty("edit2.flat.slider", "halo.highlight.diameter"));
+                    effectiveHaloDiameter = Float.parseFloat(style.getString("edit2.flat.slider", "halo.highlight.diameter"));
                 } else {
                     // Without focus, the halo still shows while the slider is in the active chain.
                     // Otherwise it is 0, and paintThumb then skips it.
                     if (ComponentUtil.isInActiveChain(slider)) {
-                        effectiveHaloDiameter = Float.parseFloat(properties.getProperty("edit2.flat.slider", "halo.highlight.diameter"));
+                        effectiveHaloDiameter = Float.parseFloat(style.getString("edit2.flat.slider", "halo.highlight.diameter"));
                     } else {
                         effectiveHaloDiameter = 0f;
                     }

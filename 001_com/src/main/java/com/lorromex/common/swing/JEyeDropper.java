@@ -14,6 +14,7 @@ import java.awt.Robot;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
+import java.beans.PropertyChangeSupport;
 
 import javax.accessibility.AccessibleAction;
 import javax.accessibility.AccessibleContext;
@@ -30,10 +31,12 @@ import javax.swing.Timer;
  * screens taken at start. A click (or Enter) picks the color under the pointer, Escape cancels,
  * the arrow keys move the pointer by one pixel and the mouse wheel zooms.
  */
-public class JEyeDropper extends JWindow {
+public class JEyeDropper {
 	static final int MIN_ZOOM = 2;
 	static final int MAX_ZOOM = 16;
 
+	private final JWindow window;
+	private final PropertyChangeSupport changes = new PropertyChangeSupport(this);
 	private final DefaultPaintModel colorModel = new DefaultPaintModel(Color.black);
 	private final int size;
 	private int zoom = 4;
@@ -52,14 +55,14 @@ public class JEyeDropper extends JWindow {
 	private final Action zoomOutAction = new DropperAction(this, "Zoom out", 0, 0, -1);
 
 	public JEyeDropper(Frame owner, int size) {
-		super(owner);
+		this.window = new JWindow(owner);
 		this.size = size;
 		contentButton = new ContentButton(this);
-		getContentPane().setLayout(new BorderLayout());
-		getContentPane().add(contentButton, BorderLayout.CENTER);
-		setSize(size, size);
+		window.getContentPane().setLayout(new BorderLayout());
+		window.getContentPane().add(contentButton, BorderLayout.CENTER);
+		window.setSize(size, size);
 		colorModel.addChangeListener(new ColorHexDescriber(this));
-		addPropertyChangeListener("zoom", new EyeDropperRepaintListener(this));
+		changes.addPropertyChangeListener("zoom", new EyeDropperRepaintListener(this));
 	}
 
 	public DefaultPaintModel getColorModel() {
@@ -81,7 +84,7 @@ public class JEyeDropper extends JWindow {
 	public void setZoom(int zoom) {
 		final int old = this.zoom;
 		this.zoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, zoom));
-		firePropertyChange("zoom", old, this.zoom);
+		changes.firePropertyChange("zoom", old, this.zoom);
 	}
 
 	public Action getCancelAction() { return cancelAction; }
@@ -108,7 +111,7 @@ public class JEyeDropper extends JWindow {
 		screen = robot.createScreenCapture(screenBounds);
 		colorModel.setActive(true);
 		contentButton.updateLocation(MouseInfo.getPointerInfo().getLocation());
-		setVisible(true);
+		window.setVisible(true);
 		contentButton.requestFocusInWindow();
 	}
 
@@ -126,8 +129,8 @@ public class JEyeDropper extends JWindow {
 	public void stop() {
 		colorModel.setActive(false);
 		contentButton.timer.stop();
-		setVisible(false);
-		dispose();
+		window.setVisible(false);
+		window.dispose();
 		screen = null;
 	}
 
@@ -218,7 +221,7 @@ public class JEyeDropper extends JWindow {
 				return;
 			final int w = getWidth() > 0 ? getWidth() : dropper.size;
 			final int h = getHeight() > 0 ? getHeight() : dropper.size;
-			dropper.setLocation(location.x - w / 2, location.y - h / 2);
+			dropper.window.setLocation(location.x - w / 2, location.y - h / 2);
 			final BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
 			final int x0 = location.x - dropper.screenBounds.x - w / 2;
 			final int y0 = location.y - dropper.screenBounds.y - h / 2;

@@ -46,7 +46,7 @@ public class EditValueButton extends EditButton {
     DisplayProperties m_displayProperties;
 
     MenuControl m_menuControlProppedOpen;
-    ActionListener m_mouseExitListener = new MouseExitListener(this);
+    ActionListener m_mouseExitListener = new CommitOnActionListener(this);
 
     public EditValueButton(String type, Map<String, Object> fields, EditorDisplayProperties dp,
             EditValueCallback callback, EditValuesControl control, Supplier createOverlay, EditValueType evt,

@@ -10,7 +10,7 @@ class OptionItem
 	JComponent component;
 	MenuBarControl popup;
 	ValueModel value;
-	int delayMs=250;
+	int preferredWidth=250;
 	/**
 	 * Set from the "disabled" text; the popup then never opens.
 	 */

@@ -28,7 +28,7 @@ class OptionPopupContent extends DefaultMenuBarListener {
 		EditButton ebd = new EditButton(owner.properties, owner.keyPrefix + ".select.header",
                 Collections.singletonMap("TITLE", item.title));
 
-		JPanel jp0 = new PublishOptionsForPreview$3$1(this, new BorderLayout(0, 0));
+		JPanel jp0 = new OptionPopupPanel(this, new BorderLayout(0, 0));
 		jp0.setOpaque(false);
 		// A Swing component has a single parent, so adding it here moves it out of any earlier
 		// popup panel.

@@ -95,7 +95,7 @@ public class OverlayEditControl extends JPanel {
 	public static OverlayEditControl findActiveControl() {
 		// Controls that the comparator ranks as equal are kept only once. The last one in
 		// comparator order is returned, or null when none is showing.
-		SortedSet allControls = new TreeSet(new OverlayEditControlComparator());
+		SortedSet allControls = new TreeSet(new ControlIdComparator());
 		Window[] windows = Window.getWindows();
 		for (int wi = 0; wi < windows.length; ++wi) {
 			Window w = windows[wi];

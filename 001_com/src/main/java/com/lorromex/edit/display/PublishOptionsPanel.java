@@ -231,7 +231,7 @@ public class PublishOptionsPanel extends PublishOptions
 		// Cleared before addComponent, so jp2 becomes the item's component rather than being added
 		// into itself.
 		popupPanel=null;
-		current.delayMs=-1;
+		current.preferredWidth=-1;
 		addComponent(jp2);
 		return mp1;
 	}

@@ -11,7 +11,7 @@ import com.lorromex.edit.overlay.OverlayViewport;
 import com.lorromex.edit.overlay.dim.DimCache;
 import com.lorromex.edit.overlay.dim.ImageDimmer;
 import com.lorromex.edit.overlay.dim.TransitionOverlayRenderer;
-import com.lorromex.edit.overlay.overlays.TransitionOverlay;
+import com.lorromex.edit.overlay.overlays.ShadowedOverlay;
 
 import java.awt.Dimension;
 import java.awt.Graphics2D;
@@ -94,7 +94,7 @@ class PreviewRenderer implements FrameRecorder {
 			
 			// Overlays that the first transition in the list applies to are skipped and left to
 			// that transition.
-			TransitionOverlay transition = findTransition(src);
+			ShadowedOverlay transition = findTransition(src);
 			if (transition != null) {
 				TransitionOverlayRenderer renderer = (TransitionOverlayRenderer)transition.getHandler();
 				if (renderer.appliesTo(overlay))
@@ -133,10 +133,10 @@ class PreviewRenderer implements FrameRecorder {
 		graphics.dispose();
 	}
 	
-	private TransitionOverlay findTransition(List<Overlay> src) {
+	private ShadowedOverlay findTransition(List<Overlay> src) {
 		for (Overlay o : src)
 			if (o.getType() == Overlay.Type.transition)
-				return (TransitionOverlay)o;
+				return (ShadowedOverlay)o;
 		return null;
 	}
 

@@ -43,12 +43,12 @@ public abstract class AccountPublisher extends BasePublisher implements FolderPu
   protected abstract AccountRegistry getSession();
 
   @Override
-  public JComponent createAccountButton() {
+  public JComponent createComponent() {
     return new EditButton(displayProperties, "edit2.publish.account.header");
   }
 
   @Override
-  public MenuEntrySource createAccountModel() {
+  public MenuEntrySource getMenuEntrySource() {
     AccountRegistry sess = getSession();
     List<MenuEntry> entries = new ArrayList<MenuEntry>();
     // Each menu entry gets the account name for both of its arguments.
@@ -67,12 +67,12 @@ public abstract class AccountPublisher extends BasePublisher implements FolderPu
   }
 
   @Override
-  public String getAccountName() {
+  public String getSelection() {
     return resolveAccount();
   }
 
   @Override
-  public void selectAccount(String account) {
+  public void select(String account) {
     storeAccount(account);
   }
 

@@ -5,14 +5,15 @@ import com.lorromex.display.MenuEntrySource;
 import javax.swing.JComponent;
 
 /**
- * A publisher that provides its own component, menu entries and status text.
+ * A publisher whose choice (an account, a save type) is made from a menu: it provides the menu
+ * header component, the menu entries and the current choice, and takes the chosen entry.
  */
 public interface FolderPublisher extends Publisher {
-	JComponent getComponent();
+	JComponent createComponent();
 
-	MenuEntrySource getMenuEntries();
+	MenuEntrySource getMenuEntrySource();
 
-	String getStatusText();
+	String getSelection();
 
-	void setStatus(String statusText);
+	void select(String value);
 }

@@ -144,7 +144,7 @@ public class SOM extends BasePublisher {
 		som.setProperties(properties);
 		som.setLocation(recording);
 		String accountId = som.getAccountId();
-		SomPublish publish = new SomPublish(recording.getName(), FFmpegEncoder.Quality.Normal, accountId,
+		SomPublish publish = new SomPublish(recording.getLabel(), FFmpegEncoder.Quality.Normal, accountId,
 			PublishType.somUpload, properties, recording, 0L, span);
 		publish.session = som.getSession();
 		publish.channel = noChannel;

@@ -70,20 +70,20 @@ public class SaveVideo extends BasePublisher implements FolderPublisher
 	}
 
 	@Override
-	public JComponent getHeaderComponent()
+	public JComponent createComponent()
 	{
 		return new EditButton(displayProperties,
 			"edit2.publish.saveVideo.header.menu.header");
 	}
 
 	@Override
-	public String getSaveTypeLabel()
+	public String getSelection()
 	{
 		return saveType.getDisplayName();
 	}
 
 	@Override
-	public void setSaveType(String actionId)
+	public void select(String actionId)
 	{
 		// valueOf throws IllegalArgumentException unless the id matches a constant name exactly,
 		// e.g. "mp4".
@@ -92,7 +92,7 @@ public class SaveVideo extends BasePublisher implements FolderPublisher
 	}
 
 	@Override
-	public MenuEntrySource createSaveTypeSource()
+	public MenuEntrySource getMenuEntrySource()
 	{
 		return new SaveTypeSource(this);
 	}

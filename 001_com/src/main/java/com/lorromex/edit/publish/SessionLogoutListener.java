@@ -1,6 +1,6 @@
 package com.lorromex.edit.publish;
 
-import com.lorromex.oauth.CompletionCallback;
+import com.lorromex.capture.session.CompletionCallback;
 
 /** Stops the account manager's local server once the callback completes. */
 class SessionLogoutListener implements CompletionCallback {

@@ -9,7 +9,7 @@ import com.lorromex.common.Logger3;
 import com.lorromex.common.StateStore;
 import com.lorromex.common.ThreadUtils;
 import com.lorromex.editor.SomSession;
-import com.lorromex.oauth.CompletionCallback;
+import com.lorromex.capture.session.CompletionCallback;
 import com.lorromex.oauth.MessageSource;
 import com.lorromex.oauth.ObservableAccountRegistry;
 

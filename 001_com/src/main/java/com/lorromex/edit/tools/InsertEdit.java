@@ -89,7 +89,7 @@ public class InsertEdit extends RecMore {
 			// When the removal starts at zero, the keyframe ending exactly at the range end passes
 			// its values to the first keyframe, so the position there carries on.
 			if (span.getStart() == 0 && end == startReplaceUpTo) {
-				Set<EditValueType> set = (Set<EditValueType>) e.getValueTypes();
+				Set<EditValueType> set = (Set<EditValueType>) e.getKeys();
 				for (EditValueType vt : set) {
 					previousEdit.setValue(vt, e.getValue(vt));
 				}

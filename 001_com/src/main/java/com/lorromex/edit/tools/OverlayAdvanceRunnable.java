@@ -13,11 +13,11 @@ class OverlayAdvanceRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (span.getSpanLength() == 0) return;
+		if (span.getLength() == 0) return;
 		// Start moves forward by up to one second and the length shrinks by the same amount, so
 		// the end stays put. Example: pos 5000, len 600 gives 5600, len 0.
-		long delta = Math.min(span.getSpanLength(), 1000);
-		span.applyRange(span.getPosition() + delta, span.getSpanLength() - delta, false);
+		long delta = Math.min(span.getLength(), 1000);
+		span.applyRange(span.getStart() + delta, span.getLength() - delta, false);
 		base.loadPositions(base.editControl.getPositions());
 		base.updateControls();
 		base.overlayPanel.refreshOverlays();

@@ -478,7 +478,7 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
      * Built lazily. setValue, clearEditPoint, clearCaches and refreshPosition null it, so the next
      * call rebuilds it with fresh length text.
      */
-    private JComponent getEditPointPanel()
+    JComponent getEditPointPanel()
     {
         if (editPointPanel != null)
             return editPointPanel;
@@ -590,7 +590,7 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
                     type,
                     new Pair(
                             matchedPosition,
-                            parent.getValueTypes().contains(type) ? newValue : null
+                            parent.getKeys().contains(type) ? newValue : null
                     )
             );
         }
@@ -1316,7 +1316,7 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
                 Serializable value = (Serializable)overlay.getValue((EditValueType)entry.getKey());
                 newPoint.setValue((EditValueType)entry.getKey(), value);
                 ValueStore oldValue = (ValueStore)((Pair)entry.getValue()).getFirst();
-                if (oldValue.getValueTypes().contains(entry.getKey()))
+                if (oldValue.getKeys().contains(entry.getKey()))
                     if (((Pair)entry.getValue()).getSecond() != null)
                         oldValue.setValue((EditValueType)entry.getKey(), (Serializable)((Pair)entry.getValue()).getSecond());
                     else

@@ -14,13 +14,13 @@ class OverlayRewindListener implements ActivationListener {
 	@Override
 	public void onActivate(EditButton button) {
 		ValueStore currentEditPoint = base.getCurrentEditPoint();
-		long pos = currentEditPoint.getPosition();
-		long len = currentEditPoint.getSpanLength();
+		long pos = currentEditPoint.getStart();
+		long len = currentEditPoint.getLength();
 
 		// If this is a point in time edit...
 		if (len == 0) {
 			pos = Math.max(0, pos - 1000);
-			len = currentEditPoint.getPosition() - pos + 1000;
+			len = currentEditPoint.getStart() - pos + 1000;
 		}
 
 		base.modEditor.setSelection(pos, len, null);

@@ -95,7 +95,7 @@ class PasteLoadTask implements Runnable {
                         
                         // valueOf throws for an unknown type name; the catch below logs it.
                         paste.pasteOverlay(Overlay.Type.valueOf(pi.copyOverlayType), sourceRecording, pasteRecording, oldSelection, newSelection,
-                                new PasteFinishedCallback(this));
+                                new ProgressUpdater(this));
                         if (!progressClosed) {
                             Alerts.hidePanel();
                         }

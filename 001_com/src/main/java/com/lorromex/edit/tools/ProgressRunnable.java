@@ -2,9 +2,9 @@ package com.lorromex.edit.tools;
 
 class ProgressRunnable implements Runnable {
   final int progress;
-  final RecordingSwitcher switcher;
+  final InsertMoreProgressListener switcher;
 
-  ProgressRunnable(RecordingSwitcher switcher, int i) {
+  ProgressRunnable(InsertMoreProgressListener switcher, int i) {
     this.switcher = switcher;
     progress = i;
   }

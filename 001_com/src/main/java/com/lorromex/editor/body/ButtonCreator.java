@@ -1,4 +1,26 @@
 package com.lorromex.editor.body;
 
-public class ButtonCreator {
+import com.lorromex.display.EditButton;
+import com.lorromex.userdata.ButtonFactory;
+import com.lorromex.userdata.LocationObject;
+
+/**
+ * Delegates to RecordingsBody.buttonFor. Objects passed in must be LocationObject, or the cast
+ * fails.
+ */
+class ButtonCreator implements ButtonFactory {
+	final RecordingsBody body;
+
+	ButtonCreator(RecordingsBody body) {
+		this.body = body;
+	}
+
+	public EditButton buttonFor(LocationObject lo) {
+        return RecordingsBody.buttonFor(body, lo);
+    }
+
+	@Override
+	public EditButton createButton(Object obj) {
+		return buttonFor((LocationObject)obj);
+	}
 }

@@ -1554,7 +1554,7 @@ public class Edit2ShotBody extends BaseBody
     return scaled;
   }
 
-  private boolean setCanvasSize(Dimension newSize)
+  boolean setCanvasSize(Dimension newSize)
   {
     return resizeCanvas(newSize,true);
   }

@@ -1,4 +1,16 @@
 package com.lorromex.editor.body;
 
-public class PauseRefreshRunnable {
+class PauseRefreshRunnable implements Runnable {
+	final Edit2ScriptBody body;
+
+	PauseRefreshRunnable(Edit2ScriptBody body) {
+		this.body = body;
+	}
+
+	@Override
+	public void run() {
+		// Same calls as after a seek, but passing false.
+		Edit2ScriptBody.access$7800(body, body.activeSection);
+		Edit2ScriptBody.access$4900(body, false);
+	}
 }

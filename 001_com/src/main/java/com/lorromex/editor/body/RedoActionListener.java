@@ -1,4 +1,17 @@
 package com.lorromex.editor.body;
 
-public class RedoActionListener {
+import com.lorromex.display.ActivationListener;
+import com.lorromex.display.EditButton;
+
+class RedoActionListener implements ActivationListener {
+    final Edit2ShotBody body;
+
+    RedoActionListener(Edit2ShotBody body) {
+        this.body = body;
+    }
+
+    @Override
+    public void onActivate(EditButton button) {
+        body.redo();
+    }
 }

@@ -1,4 +1,15 @@
 package com.lorromex.editor.body;
 
-public class ScriptPositionTaskRunner {
+class ScriptPositionTaskRunner implements Runnable {
+	final Edit2ScriptBody body;
+
+	ScriptPositionTaskRunner(Edit2ScriptBody body) {
+		this.body = body;
+	}
+
+	@Override
+	public void run() {
+		// Each run updates the position bar.
+		body.updatePosBar();
+	}
 }

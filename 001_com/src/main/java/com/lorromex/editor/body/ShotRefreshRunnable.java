@@ -1,4 +1,14 @@
 package com.lorromex.editor.body;
 
-public class ShotRefreshRunnable {
+class ShotRefreshRunnable implements Runnable {
+    final Edit2ShotBody body;
+
+    ShotRefreshRunnable(Edit2ShotBody body) {
+        this.body = body;
+    }
+
+    @Override
+    public void run() {
+        body.refreshBody();
+    }
 }

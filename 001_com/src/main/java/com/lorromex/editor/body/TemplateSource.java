@@ -1,4 +1,12 @@
 package com.lorromex.editor.body;
 
-public interface TemplateSource {
+/**
+ * Where a shared document's texts come from, and where its finished html is kept.
+ */
+interface TemplateSource {
+    String getTitle();
+
+    String getBody();
+
+    void storeTemplate(String html, String sessionType, String session);
 }

@@ -1,4 +1,17 @@
 package com.lorromex.editor.body;
 
-public class UndoStateListener {
+/**
+ * The selections changed: undo and redo follow.
+ */
+class UndoStateListener implements Runnable {
+    final Edit2ShotBody body;
+
+    UndoStateListener(Edit2ShotBody body) {
+        this.body = body;
+    }
+
+    @Override
+    public void run() {
+        body.refreshUndoRedoButtons();
+    }
 }

@@ -1,5 +1,7 @@
 package com.lorromex.modify.modedit;
 
+import com.lorromex.modify.task.EditListener;
+
 import com.lorromex.ModType;
 import com.lorromex.capture.session.CompletionCallback;
 import com.lorromex.common.Logger3;
@@ -38,7 +40,7 @@ public class ModEditTask implements CompletionCallback, Runnable {
   ScreencastFrameDisplay display;
   ModSelections.Type type;
   int index;
-  AudioUtils listener;
+  EditListener listener;
   String label;
   TmpDir tmpDir;
   int editMod;
@@ -49,7 +51,7 @@ public class ModEditTask implements CompletionCallback, Runnable {
   private boolean cancelled;
   private Thread worker;
 
-  public ModEditTask(TmpDir tmpDir, String name, ModSelections.Type type, String label, ScreencastFrameDisplay video, Container container, long totalMS, int index, AudioUtils listener)
+  public ModEditTask(TmpDir tmpDir, String name, ModSelections.Type type, String label, ScreencastFrameDisplay video, Container container, long totalMS, int index, EditListener listener)
   {
     this.tmpDir = tmpDir;
     this.name = name;

@@ -1,7 +1,7 @@
 package com.lorromex.capture.tasks;
 
 import com.lorromex.CaptionTrack;
-import com.lorromex.Captions$Format;
+import com.lorromex.Captions;
 import com.lorromex.common.Log;
 
 import java.awt.Component;
@@ -58,8 +58,8 @@ public class CaptionFileLoader implements Runnable {
             file = chooser.getSelectedFile();
             lastDirectory = file;
 
-            CaptionTrack track = new CaptionTrack(Captions$Format.srt, file);
-            String key = track.saveTrack(Captions$Format.som, this.captionsKey, this.captionsStyle, this.captionsLanguage);
+            CaptionTrack track = new CaptionTrack(Captions.Format.srt, file);
+            String key = track.saveTrack(Captions.Format.som, this.captionsKey, this.captionsStyle, this.captionsLanguage);
             this.callback.onMessage(key);
         } catch (Exception ex) {
             // file is still null if the dialog itself failed.

@@ -1,4 +1,19 @@
 package com.lorromex.editor.body;
 
-public class DeferredSectionTask {
+class DeferredSectionTask
+	implements Runnable
+{
+
+	final NarrationEntryHandler handler;
+
+	DeferredSectionTask(NarrationEntryHandler narrationentryhandler)
+	{
+		handler = narrationentryhandler;
+	}
+
+	public void run()
+	{
+		// The handler's media length is the only argument passed to dropsilence.
+		handler.parent.editBody.runTool("dropsilence", String.valueOf(handler.mediaLength));
+	}
 }

@@ -6,9 +6,9 @@ class EditorRefreshTask
 	implements Runnable
 {
 
-    final EditorRefresher owner;
+    final CutAllSilenceHandler owner;
 
-    EditorRefreshTask(EditorRefresher refresher)
+    EditorRefreshTask(CutAllSilenceHandler refresher)
     {
         owner = refresher;
     }

@@ -1,4 +1,14 @@
 package com.lorromex.editor.body;
 
-public class ExitAfterUploadTask {
+import com.lorromex.editor.EditorController;
+
+class ExitAfterUploadTask implements Runnable {
+    ExitAfterUploadTask(UploadTask uploadtask) { this.task = uploadtask; }
+
+    public void run() {
+        // Closes the editor through the forced path when run.
+        EditorController.closeEditorForced(true);
+    }
+
+    final UploadTask task;
 }

@@ -1,4 +1,11 @@
 package com.lorromex.editor.body;
 
-public class ModelRefreshTask {
+class ModelRefreshTask implements Runnable {
+    ModelRefreshTask(EditorCommandTask i) { this.task = i; }
+
+    public void run() {
+        this.task.handler.editBody.loadKeyboardShortcuts();
+    }
+
+    final EditorCommandTask task;
 }

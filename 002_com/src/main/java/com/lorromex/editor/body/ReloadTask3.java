@@ -1,4 +1,15 @@
 package com.lorromex.editor.body;
 
-public class ReloadTask3 {
+class ReloadTask3 implements Runnable {
+  ReloadTask3(EditBodyMessageHandler messageHandler, String id){
+    owner=messageHandler;
+    this.path=id;
+  }
+
+  final EditBodyMessageHandler owner;
+  final String path;
+
+  public void run() {
+    owner.editBody.loadExistingList(path);
+  }
 }

@@ -15,8 +15,8 @@ import javax.swing.JTextPane;
 import javax.swing.event.HyperlinkListener;
 
 /**
- * Stacks five rows: header (0), footer holding the body text (1), wrapper (2), side panel (3) and
- * bottom (4). When enabled is false, the footer and bottom panel do not paint and body text
+ * Stacks six rows: header (0), footer holding the body text (1), wrapper (2), side panel holding
+ * the task list (3), publish history (4) and bottom (5). When enabled is false, the footer and bottom panel do not paint and body text
  * changes are ignored.
  */
 public class MainPanel {
@@ -27,6 +27,7 @@ public class MainPanel {
     private JPanel footerPanel;
     private JTextPane bodyPane;
     private JPanel sidePanel;
+    private JPanel historyPanel;
     private JPanel bottomPanel;
     private JTextPane bottomPane;
     NinePatchBorder firstListener;
@@ -43,7 +44,7 @@ public class MainPanel {
     private void buildUi() {
         createPanels();
         contentPanel = new JPanel();
-        contentPanel.setLayout(new GridLayoutManager(5, 1, new Insets(0, 0, 0, 0), 0, 0));
+        contentPanel.setLayout(new GridLayoutManager(6, 1, new Insets(0, 0, 0, 0), 0, 0));
         contentPanel.setOpaque(false);
         wrapper.setBackground(new Color(-26317));
         wrapper.setOpaque(true);
@@ -65,7 +66,11 @@ public class MainPanel {
         bottomPanel.setLayout(new GridLayoutManager(1, 1, new Insets(0, 0, 0, 0), -1, -1));
         bottomPanel.setBackground(new Color(-16750900));
         bottomPanel.setOpaque(true);
-        contentPanel.add(bottomPanel, new GridConstraints(4, 0, 1, 1, 0, 3, 5, 1, null, null, null, 0, false));
+        historyPanel = new JPanel();
+        historyPanel.setOpaque(false);
+        historyPanel.setVisible(false);
+        contentPanel.add(historyPanel, new GridConstraints(4, 0, 1, 1, 0, 3, 3, 3, null, null, null, 0, false));
+        contentPanel.add(bottomPanel, new GridConstraints(5, 0, 1, 1, 0, 3, 5, 1, null, null, null, 0, false));
         bottomPane = new JTextPane();
         bottomPane.setOpaque(false);
         bottomPanel.add(bottomPane, new GridConstraints(0, 0, 1, 1, 0, 3, 4, 0, null, null, null, 0, false));
@@ -285,5 +290,154 @@ public class MainPanel {
                 }
             }
         };
+    }
+
+    // -- The names by which the editor controllers of 002 and 003 know these parts -------------
+
+    public JPanel getContentPane() {
+        return contentPanel;
+    }
+
+    public JPanel getRootPanel() {
+        return contentPanel;
+    }
+
+    public JPanel getComponent() {
+        return contentPanel;
+    }
+
+    public JPanel getContent() {
+        return contentPanel;
+    }
+
+    public JPanel getBodyContainer() {
+        return wrapper;
+    }
+
+    public JPanel getBodyView() {
+        return wrapper;
+    }
+
+    public JPanel getHeader() {
+        return headerPanel;
+    }
+
+    public JPanel getFooter() {
+        return bottomPanel;
+    }
+
+    /** The task list, shown in place of the body. */
+    public JPanel getTasksPanel() {
+        return sidePanel;
+    }
+
+    public JPanel getTasksPane() {
+        return sidePanel;
+    }
+
+    public JPanel getDetailView() {
+        return sidePanel;
+    }
+
+    /** The publish history, shown in place of the body. */
+    public JPanel getHistoryPanel() {
+        return historyPanel;
+    }
+
+    public JPanel getHistoryPane() {
+        return historyPanel;
+    }
+
+    /** The status of the running task, in the footer row. */
+    public JPanel getTaskPanel() {
+        return footerPanel;
+    }
+
+    public void setTaskPanel(JPanel panel) {
+        footerPanel.removeAll();
+        footerPanel.setLayout(new java.awt.BorderLayout());
+        footerPanel.add(panel, java.awt.BorderLayout.CENTER);
+    }
+
+    public void setHeaderHtml(String html) {
+        setTitle(html);
+    }
+
+    public void setFooterHtml(String html) {
+        setBottomText(html);
+    }
+
+    public void setStatusHtml(String html) {
+        setBodyText(html);
+    }
+
+    public void setText(String html) {
+        setBodyText(html);
+    }
+
+    public void setTaskHtml(String html) {
+        setBodyText(html);
+    }
+
+    public void setStatusVisible(boolean visible) {
+        setBodyVisible(visible);
+    }
+
+    public void showTaskPanel(boolean visible) {
+        setBodyVisible(visible);
+    }
+
+    public boolean isActive() {
+        return isBodyVisible();
+    }
+
+    public void setActive(boolean active) {
+        setBodyVisible(active);
+    }
+
+    public boolean isExpanded() {
+        return isBodyVisible();
+    }
+
+    public void setExpanded(boolean expanded) {
+        setBodyVisible(expanded);
+    }
+
+    /** True while the body, and not the task list, is showing. */
+    public boolean isShowingRecordings() {
+        return wrapper.isVisible() && !sidePanel.isVisible();
+    }
+
+    public void setControlsVisible(boolean visible) {
+        headerPanel.setVisible(visible);
+        bottomPanel.setVisible(visible);
+    }
+
+    public void setActionHandler(HyperlinkListener listener) {
+        addTitleLinkListener(listener);
+    }
+
+    public void setClickHandler(HyperlinkListener listener) {
+        addBodyLinkListener(listener);
+    }
+
+    public void setOutput(HyperlinkListener listener) {
+        addBottomLinkListener(listener);
+    }
+
+    public void setBodyConfig(NinePatchBorder border) {
+        setFirstListener(border);
+    }
+
+    public void setFooterConfig(NinePatchBorder border) {
+        setSecondListener(border);
+    }
+
+    public void setHeaderConfig(NinePatchBorder border) {
+        setThirdListener(border);
+    }
+
+    public void setProgressConfig(NinePatchBorder border) {
+        setFourthListener(border);
     }
 }

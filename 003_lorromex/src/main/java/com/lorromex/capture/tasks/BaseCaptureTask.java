@@ -4,7 +4,7 @@ import com.lorromex.CursorData;
 import com.lorromex.FrameSource;
 import com.lorromex.IdValidator;
 import com.lorromex.capture.CaptureSettings;
-import com.lorromex.capture.DefaultCaptureSettings;
+import com.lorromex.capture.PrefsStore;
 import com.lorromex.capture.FrameFilter;
 import com.lorromex.capture.MicService;
 import com.lorromex.capture.MicSetupSettings;
@@ -197,7 +197,7 @@ public class BaseCaptureTask implements PlaybackRunnable, TimeListener, Runnable
 
         try {
             Toolkit.getDefaultToolkit().getScreenSize();
-            this.source = new DefaultCaptureSettings();
+            this.source = new PrefsStore();
             // Without append, stored media is cleared first, so the check below finds nothing and
             // the session starts fresh.
             if (!this.keepExisting) {

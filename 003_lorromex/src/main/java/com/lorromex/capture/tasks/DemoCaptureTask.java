@@ -239,7 +239,7 @@ public class DemoCaptureTask extends BaseCaptureTask {
      * Supplies the audio of the current section, read at call time, as the capture line.
      */
     TargetDataLine openMic(long maxDurationMs) {
-        return new ScriptedDataLine(this.script.openAudio(this.pageIndex, maxDurationMs, new ScriptAudioListener(this)), new CaptureStateCheck(this));
+        return new ScriptedDataLine(this.script.openAudio(this.pageIndex, maxDurationMs, new FirstStartListener(this)), new CaptureStateCheck(this));
     }
 
     /**

@@ -7,9 +7,9 @@ import java.util.List;
 public class DeviceListLoader implements Runnable
 {
 	private String path;
-	private CaptionListListener listener;
+	private ExportListener2 listener;
 
-	public DeviceListLoader(String path, CaptionListListener listener)
+	public DeviceListLoader(String path, ExportListener2 listener)
 	{
 		this.path = path;
 		this.listener = listener;

@@ -8,10 +8,10 @@ import javax.swing.text.html.Option;
 
 class ComboSelectionListener implements ActionListener {
 
-    final OptionSelector owner;
+    final SortBoxInstaller owner;
     final JComboBox comboBox;
 
-    ComboSelectionListener(OptionSelector owner, JComboBox comboBox) {
+    ComboSelectionListener(SortBoxInstaller owner, JComboBox comboBox) {
         this.owner = owner;
         this.comboBox = comboBox;
     }

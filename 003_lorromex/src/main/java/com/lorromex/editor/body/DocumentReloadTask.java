@@ -3,9 +3,9 @@ package com.lorromex.editor.body;
 import com.lorromex.common.TmpDir;
 
 class DocumentReloadTask implements Runnable {
-  final DocReloadHandler host;
+  final ExportTask host;
 
-  DocumentReloadTask(DocReloadHandler this$0) {
+  DocumentReloadTask(ExportTask this$0) {
     host = this$0;
   }
 

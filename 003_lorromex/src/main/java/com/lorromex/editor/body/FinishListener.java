@@ -3,9 +3,9 @@ package com.lorromex.editor.body;
 import com.lorromex.editor.VisibilityListener;
 
 class FinishListener implements VisibilityListener {
-  final VisibilityRefresher owner;
+  final ResizeActionHandler owner;
 
-  FinishListener(VisibilityRefresher mTLApplet) {
+  FinishListener(ResizeActionHandler mTLApplet) {
     this.owner = mTLApplet;
   }
 

@@ -8,9 +8,9 @@ import javax.swing.JCheckBox;
 class MouseHaloToggle implements java.awt.event.ActionListener {
   final JCheckBox checkBox;
   final CaptureApplet applet;
-  final RecordingOptionsPanel owner;
+  final CheckboxInitializer owner;
 
-  MouseHaloToggle(RecordingOptionsPanel p, JCheckBox box, CaptureApplet a) {
+  MouseHaloToggle(CheckboxInitializer p, JCheckBox box, CaptureApplet a) {
     owner = p;
     checkBox = box;
     applet = a;

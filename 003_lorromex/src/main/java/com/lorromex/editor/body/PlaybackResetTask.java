@@ -5,9 +5,9 @@ import com.lorromex.editor.Action;
 import com.lorromex.editor.EditorManager;
 
 class PlaybackResetTask implements Action {
-  final PlaybackHandler owner;
+  final DocRefreshRunnable owner;
 
-  PlaybackResetTask(PlaybackHandler this$0) {
+  PlaybackResetTask(DocRefreshRunnable this$0) {
     owner = this$0;
   }
 

@@ -6,9 +6,9 @@ import com.lorromex.editor.ResultCallback;
 
 class ReadyListener implements ResultCallback {
 
-    final ReadyWatcher owner;
+    final DocActionListener owner;
 
-    ReadyListener(ReadyWatcher owner) {
+    ReadyListener(DocActionListener owner) {
         this.owner = owner;
     }
 

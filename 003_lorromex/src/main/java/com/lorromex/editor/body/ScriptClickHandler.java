@@ -1,7 +1,7 @@
 package com.lorromex.editor.body;
 
 import com.lorromex.DemoSections;
-import com.lorromex.capture.RecordingOptions;
+import com.lorromex.capture.CaptureConfig;
 import com.lorromex.common.AppletParamNames;
 import com.lorromex.common.ControlListener;
 import com.lorromex.common.Logger;
@@ -73,7 +73,7 @@ class ScriptClickHandler extends ControlListener {
       body.scripts.refreshSelection();
     } else if (clickType.equals("script-recorder-config")) {
       String recorderConfigName = "scriptrecorderoptions";
-      RecordingOptions recordingOptions = new RecordingOptions();
+      CaptureConfig recordingOptions = new CaptureConfig();
       RecorderSettings recorderOptionsDialog = new RecorderSettings(recordingOptions, recorderConfigName, body.scripts.paramSource);
       recorderOptionsDialog.show();
     } else if (clickType.equals("stoprecordscript")) {

@@ -7,16 +7,16 @@ import com.lorromex.common.MarkPositions;
 import com.lorromex.common.TmpDir;
 import com.lorromex.display.ResourceRoot;
 import com.lorromex.display.ScreencastFrameDisplay;
-import com.lorromex.modify.AudioProcessModifier;
+import com.lorromex.modify.ModSelectedProcessAudioEditor;
 import com.lorromex.modify.ExistingMediaCopier;
 import com.lorromex.modify.HideWebcamFilter;
 import com.lorromex.modify.ModSelectedAudioEditor;
 import com.lorromex.modify.ModSelections;
 import com.lorromex.modify.ModdedRecording;
 import com.lorromex.modify.ModSelectedZoomEditorOld;
-import com.lorromex.modify.OverlayImageModifier;
+import com.lorromex.modify.ModSelectedOverlayImgEditor;
 import com.lorromex.modify.RecordMoreModifier;
-import com.lorromex.modify.ReplaceVideoModifier;
+import com.lorromex.modify.ModRecorder;
 import com.lorromex.modify.SectionFilter;
 import com.lorromex.modify.SelectionStore;
 import com.lorromex.modify.SkipCompleteCutFilter;
@@ -196,7 +196,7 @@ public class ModEditTask implements TaskCallback, Runnable
                filter = new ModSelectedAudioEditor();
                break;
             case processaudio:
-               filter = new AudioProcessModifier();
+               filter = new ModSelectedProcessAudioEditor();
                break;
             case trim:
                filter = new TrimModifier();
@@ -214,7 +214,7 @@ public class ModEditTask implements TaskCallback, Runnable
                filter = new RecordMoreModifier();
                break;
             case replacevideo:
-               filter = new ReplaceVideoModifier();
+               filter = new ModRecorder();
                break;
             case speedchange:
                filter = new SpeedChangeModifier();
@@ -223,7 +223,7 @@ public class ModEditTask implements TaskCallback, Runnable
                filter = new SpeedChangeModifier();
                break;
             case overlayimg:
-               filter = new OverlayImageModifier();
+               filter = new ModSelectedOverlayImgEditor();
                break;
             case transition:
                filter = new TransitionModifier();

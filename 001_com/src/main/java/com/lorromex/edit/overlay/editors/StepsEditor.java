@@ -5,7 +5,7 @@ import com.lorromex.common.awt.CursorFactory;
 import com.lorromex.display.DisplayRegistration;
 import com.lorromex.edit.overlay.Overlay.Type;
 import com.lorromex.edit.overlay.OverlayViewport;
-import com.lorromex.edit.overlay.dim.RenderOptions;
+import com.lorromex.edit.overlay.dim.StepsRenderer;
 import com.lorromex.edit.overlay.overlays.StepsOverlay;
 import com.lorromex.edit.value.type.EditValueType;
 import com.lorromex.edit.value.type.StepsValueType;
@@ -110,9 +110,9 @@ public class StepsEditor
 
     private void placeAt(Point p)
     {
-        // The overlay's handler must be a RenderOptions. Its offset is added to the pointer so the
+        // The overlay's handler must be a StepsRenderer. Its offset is added to the pointer so the
         // overlay is drawn relative to the pointer.
-        Point offset = ((RenderOptions)((StepsOverlay)overlay).getHandler()).getOffset();
+        Point offset = ((StepsRenderer)((StepsOverlay)overlay).getHandler()).getCenterOffset();
         Point p0 = new Point(p);
         p0.translate(offset.x, offset.y);
         ((StepsOverlay)overlay).setPosition(p0);

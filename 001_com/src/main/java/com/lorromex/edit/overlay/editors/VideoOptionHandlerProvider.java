@@ -21,7 +21,7 @@ class VideoOptionHandlerProvider
 	@Override
 	protected EditValueHandler getHandler(EditValueType et)
 	{
-		OverlayedSelection edit = owner.overlay5.getEdit().getSelection();
+		OverlayedSelection edit = owner.overlay5.getEdit().getOverlayedSelection();
 		if(et==VideoOptionType.video_use_audio 
 			&& !owner.overlay5.hasVideoFile(edit))
 		{

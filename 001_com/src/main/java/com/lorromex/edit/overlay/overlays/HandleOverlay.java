@@ -2,14 +2,14 @@ package com.lorromex.edit.overlay.overlays;
 
 import com.lorromex.edit.overlay.OverlayPainter;
 import com.lorromex.edit.overlay.dim.ChromaImageOverlay;
-import com.lorromex.edit.overlay.dim.HandleOverlayPainter;
+import com.lorromex.edit.overlay.dim.PlainImageRenderer;
 
 import java.awt.Point;
 
 public class HandleOverlay extends ImageOverlay {
 
-    protected HandleOverlayPainter createHandlePainter() {
-        return new HandleOverlayPainter(this);
+    protected PlainImageRenderer createHandlePainter() {
+        return new PlainImageRenderer(this);
     }
 
     @Override
@@ -20,7 +20,7 @@ public class HandleOverlay extends ImageOverlay {
 
     /**
      * Each call builds a new painter, so the image model and the handler are separate
-     * HandleOverlayPainter instances.
+     * PlainImageRenderer instances.
      */
     @Override
     protected ChromaImageOverlay createImageModel() {

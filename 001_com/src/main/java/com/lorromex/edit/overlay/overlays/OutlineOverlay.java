@@ -3,7 +3,7 @@ package com.lorromex.edit.overlay.overlays;
 import com.lorromex.edit.overlay.Overlay;
 import com.lorromex.edit.overlay.OverlayInputHandler;
 import com.lorromex.edit.overlay.OverlayPainter;
-import com.lorromex.edit.overlay.dim.OutlineOverlayHandler;
+import com.lorromex.edit.overlay.dim.OutlineRenderer;
 import com.lorromex.edit.overlay.editors.outline.OutlineEditor;
 import com.lorromex.edit.value.OutlineShapeValue;
 import com.lorromex.edit.value.type.EditValueType;
@@ -52,7 +52,7 @@ public class OutlineOverlay extends ParentRelativeOverlay {
 
 	@Override
 	protected OverlayPainter createHandler() {
-		return new OutlineOverlayHandler(this);
+		return new OutlineRenderer(this);
 	}
 
 	@Override
@@ -87,8 +87,8 @@ public class OutlineOverlay extends ParentRelativeOverlay {
 		return super.getDefaultValue(id, containerSize, margin, parent);
 	}
 
-	public OutlineOverlayHandler getValueSet() {
-		return (OutlineOverlayHandler) super.getHandler();
+	public OutlineRenderer getValueSet() {
+		return (OutlineRenderer) super.getHandler();
 	}
 
 	public OutlineEditor getOutlineEditor() {

@@ -3,7 +3,7 @@ package com.lorromex.edit.overlay.overlays;
 import com.lorromex.edit.overlay.OverlayInputHandler;
 import com.lorromex.edit.overlay.OverlayPainter;
 import com.lorromex.edit.overlay.OverlayViewport;
-import com.lorromex.edit.overlay.dim.SimpleOverlayHandler;
+import com.lorromex.edit.overlay.dim.MouseCursorOverlay;
 import com.lorromex.edit.overlay.editors.MouseOverlayEditor;
 
 import java.awt.Dimension;
@@ -11,14 +11,14 @@ import java.awt.Point;
 import java.awt.Rectangle;
 
 /**
- * Overlay whose size and position come from its SimpleOverlayHandler instead of stored values.
+ * Overlay whose size and position come from its MouseCursorOverlay instead of stored values.
  */
 public class SimpleOverlay extends BaseOverlay {
 
     @Override
     public Dimension getSize() {
-        // The cast holds only while createHandler returns a SimpleOverlayHandler.
-        return ((SimpleOverlayHandler) getHandler()).getSize();
+        // The cast holds only while createHandler returns a MouseCursorOverlay.
+        return ((MouseCursorOverlay) getHandler()).getSize();
     }
 
     @Override
@@ -28,7 +28,7 @@ public class SimpleOverlay extends BaseOverlay {
 
     @Override
     public Point getPosition() {
-        return ((SimpleOverlayHandler) getHandler()).getPosition();
+        return ((MouseCursorOverlay) getHandler()).getLocation();
     }
 
     @Override
@@ -39,7 +39,7 @@ public class SimpleOverlay extends BaseOverlay {
 
     @Override
     protected OverlayPainter createHandler() {
-        return new SimpleOverlayHandler(this);
+        return new MouseCursorOverlay(this);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.lorromex.edit.overlay.overlays;
 import com.lorromex.edit.overlay.Overlay;
 import com.lorromex.edit.overlay.OverlayInputHandler;
 import com.lorromex.edit.overlay.OverlayPainter;
-import com.lorromex.edit.overlay.dim.StepsOverlayHandler;
+import com.lorromex.edit.overlay.dim.StepsRenderer;
 import com.lorromex.edit.overlay.editors.StepsEditor;
 import com.lorromex.edit.tools.OverlayBase;
 import com.lorromex.edit.tools.OverlayEdit;
@@ -40,7 +40,7 @@ public class StepsOverlay extends ParentRelativeOverlay {
 
 	@Override
 	protected OverlayPainter createHandler() {
-		return new StepsOverlayHandler(this);
+		return new StepsRenderer(this);
 	}
 
 	@Override

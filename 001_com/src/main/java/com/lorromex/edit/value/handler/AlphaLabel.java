@@ -12,9 +12,9 @@ import javax.swing.JLabel;
  */
 @SuppressWarnings("serial")
 class AlphaLabel extends JLabel {
-	final ListItemRenderer renderer;
+	final ListEditValueRenderer renderer;
 
-	AlphaLabel(ListItemRenderer renderer) {
+	AlphaLabel(ListEditValueRenderer renderer) {
 		this.renderer = renderer;
     }
 

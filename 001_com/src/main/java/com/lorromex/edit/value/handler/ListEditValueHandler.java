@@ -175,7 +175,7 @@ public class ListEditValueHandler extends AbstractEditValueHandler {
 			jlist.addListSelectionListener(new ValueSelectionListener(this, jlist, unselectables, callback));
 			jlist.addMouseListener(new ListPressHandler(this, jlist, unselectables, callback));
 
-			ListItemRenderer renderer = new ListItemRenderer(this, jlist, properties, unselectables, boldedRows);
+			ListEditValueRenderer renderer = new ListEditValueRenderer(this, jlist, properties, unselectables, boldedRows);
 			jlist.setCellRenderer(renderer);
 			jlist.addPropertyChangeListener(ListRolloverRenderer.ROLLOVER_PROPERTY, new SelectionRestoringListener(this, renderer, unselectables, jlist, initialSelectedIdx));
 			// Fixed cell sizes spare the JList from measuring every row.

@@ -19,7 +19,7 @@ import javax.swing.JList;
  */
 class ListEditValueRenderer extends ListRolloverRenderer {
    String opacityKey = "opacity";
-   JLabel label = new ListEditValueHandler$8$1(this);
+   JLabel label = new AlphaLabel(this);
    String defaultHtml;
    String activeHtml;
    Color focusedBackground;

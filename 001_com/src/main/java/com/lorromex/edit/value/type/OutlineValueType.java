@@ -33,7 +33,7 @@ public enum OutlineValueType implements EditValueType {
     * Unlike the other value types, this shadow handler offers all ShadowValue values, not just
     * basicValues().
     */
-   shadow(ShadowValue.fuzzy, new OutlineShadowValueHandler(ShadowValue.values())),
+   shadow(ShadowValue.fuzzy, new LocalizedEnumValueHandler(ShadowValue.values())),
    opacity(100),
    scaled(100),
    hide(1.0f),

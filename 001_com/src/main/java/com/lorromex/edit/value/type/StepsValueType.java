@@ -1,5 +1,6 @@
 package com.lorromex.edit.value.type;
 
+import com.lorromex.edit.value.handler.EnumValueHandler;
 import com.lorromex.edit.value.HandlerFactory;
 import com.lorromex.edit.value.ShadowValue;
 import com.lorromex.edit.value.handler.ColorValueHandler;
@@ -23,7 +24,7 @@ public enum StepsValueType implements EditValueType {
 	outline(Color.WHITE.getRGB(), "STYLE", new ColorValueHandler(false, true)), 
 	text(Color.WHITE.getRGB(), "STYLE", new ColorValueHandler(false, true)), 
 	font("Arial Black", "STYLE", new ListEditValueHandler(HandlerFactory.createHandler(), false).setCategory("fontlist")), 
-	shadow(ShadowValue.fuzzy, "STYLE", new EnumEditValueHandler(ShadowValue.basicValues())), 
+	shadow(ShadowValue.fuzzy, "STYLE", new EnumValueHandler(ShadowValue.basicValues())), 
 	position(new Point(), "POSITION", null), 
 	size(new Dimension(50,50), "POSITION", null), 
 	hide(1.0f, "POSITION", null), 

@@ -480,7 +480,7 @@ public class OutlineEditor extends OverlayEditor implements MouseEventFilter
 
 				/* Copy shape's fill properties */
 				java.util.Map values = new HashMap();
-				for (EditValueType key : drawMode.getShapeType().getValueTypes())
+				for (EditValueType key : drawMode.getShapeType().getControlTypes())
 				{
 					Object val = ((OutlineOverlay)overlay).getValue (key);
 

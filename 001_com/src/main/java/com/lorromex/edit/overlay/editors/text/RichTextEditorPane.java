@@ -59,7 +59,7 @@ public class RichTextEditorPane extends JEditorPane
 	 * Rendering hint key that carries, from paint to paintComponent, whether the caller's graphics
 	 * had no clip.
 	 */
-	private static final RenderingHints.Key clipStateKey = new AudioSource2 (173);
+	private static final RenderingHints.Key clipStateKey = new BooleanRenderingKey (173);
 
 	ExpiringCache m_fontMetricsCache = new ExpiringCache (10);
 	/**
@@ -77,7 +77,7 @@ public class RichTextEditorPane extends JEditorPane
 	 */
 	private static String transformKey = RichTextEditorPane.class.getName() + "#transform";
 
-	PropertyChangeListener m_isPlayingListener = new PublishBase (this);
+	PropertyChangeListener m_isPlayingListener = new CaretVisibilityListener (this);
 
 	public RichTextEditorPane (RichTextOverlayEditor editor)
 	{

@@ -1,5 +1,6 @@
 package com.lorromex.edit.overlay.editors.text;
 
+import com.lorromex.edit.overlay.editors.StyleEditorFactory;
 import com.lorromex.CalloutGeometry;
 import com.lorromex.common.Analytics;
 import com.lorromex.common.awt.Quadrilateral;
@@ -119,7 +120,7 @@ public class RichTextOverlayEditor extends ComponentDrawerEditor {
 
 	private Set usedValueTypes = new HashSet();
 
-	private ActionListener timerListener = new TimerActionListener(this);
+	private ActionListener timerListener = new TypingTimeoutListener(this);
 
 	boolean timerActive = false;
 
@@ -431,7 +432,7 @@ public class RichTextOverlayEditor extends ComponentDrawerEditor {
 
 	@Override
 	public OverlayComponentFactory createComponentFactory() {
-		return new RichTextComponentFactory(this);
+		return new StyleEditorFactory();
 	}
 
 	@Override

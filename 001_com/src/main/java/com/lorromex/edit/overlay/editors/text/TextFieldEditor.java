@@ -60,7 +60,7 @@ extends StyleEditorFactory {
         // Each preview build replaces the editor's text component with this new pane.
         this.editor.textComponent = jTextPane;
         DisplayLayer displayLayer = displayProperties.getBackground("edit2.overlayeditfloat.textfield");
-        JPanel jPanel = new TextFieldPanel(this, true, displayLayer);
+        JPanel jPanel = new TextPaddingPanel(this, true, displayLayer);
         jPanel.setOpaque(false);
         jPanel.setLayout(new BorderLayout(0, 0));
         jPanel.add(FormUtils.a(jScrollPane, 7), "Center");

@@ -407,7 +407,7 @@ class TextResizeSession implements AutoCloseable {
 				fitHandle);
 
 		// try-with-resources closes the batch even when scaling throws.
-		try (EditorUpdateBatch batch = new EditorUpdateBatch(host, false, true)) {
+		try (ListenerSuspender batch = new ListenerSuspender(host, false, true)) {
 			// Fonts are scaled only for corner handles while the text fits
 			// the background
 			boolean fitAxisWidth = fit;

@@ -1,0 +1,109 @@
+package com.lorromex.edit.tools;
+
+import com.lorromex.edit.OverlayEditContext;
+import com.lorromex.edit.ValueStore;
+import com.lorromex.edit.overlay.Overlay;
+import com.lorromex.edit.value.type.EditValueType;
+import com.lorromex.edit.value.type.OverlayTransitionDirectionValueType;
+import com.lorromex.edit.value.type.OverlayTransitionValueType;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.JComponent;
+
+/**
+ * The tool that edits an overlay already placed on the timeline. Listeners hear of every value
+ * change, and the overlay's values can be kept aside and put back (for example while drawing).
+ */
+public class OverlayEdit extends OverlayBase {
+
+    /**
+     * Told after each value change of the edited overlay.
+     */
+    public interface Listener {
+        void onChanged(OverlayEdit overlayEdit, boolean hasTransitions);
+    }
+
+    private final List listeners = new CopyOnWriteArrayList();
+
+    /** Values kept by saveState, by value type; null when nothing is kept. */
+    private Map savedState;
+
+    public OverlayEdit() {
+        super();
+    }
+
+    public void addSelectionListener(Listener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeListener(Listener listener) {
+        listeners.remove(listener);
+    }
+
+    @Override
+    public void setValue(Overlay overlay, EditValueType type, ValueStore parent, Serializable oldValue,
+            Serializable newValue, boolean broken) {
+        super.setValue(overlay, type, parent, oldValue, newValue, broken);
+        boolean hasTransitions = type instanceof OverlayTransitionValueType
+                || type instanceof OverlayTransitionDirectionValueType;
+        for (Iterator it = listeners.iterator(); it.hasNext(); ) {
+            ((Listener) it.next()).onChanged(this, hasTransitions);
+        }
+    }
+
+    @Override
+    protected String getUndoPrefix(Overlay overlay) {
+        return "edited.overlay_" + overlay.getType().name();
+    }
+
+    /**
+     * The controls for the current edit point: its length, adjust, preview, delete and done.
+     */
+    public JComponent buildEditPointControls() {
+        return getEditPointPanel();
+    }
+
+    /**
+     * The context the overlay is edited in.
+     */
+    public OverlayEditContext getTextEditor() {
+        return getEditContext();
+    }
+
+    /**
+     * Keeps the edited overlay's current values.
+     */
+    public void saveState() {
+        Overlay overlay = selectedOverlay;
+        if (overlay == null) {
+            return;
+        }
+        savedState = new HashMap();
+        for (EditValueType type : overlay.getType().getValueTypes()) {
+            savedState.put(type, overlay.getValue(type));
+        }
+    }
+
+    /**
+     * Puts back the values kept by saveState.
+     */
+    public void restoreState() {
+        Overlay overlay = selectedOverlay;
+        if (overlay == null || savedState == null) {
+            return;
+        }
+        for (Iterator it = savedState.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry entry = (Map.Entry) it.next();
+            overlay.setValue((EditValueType) entry.getKey(), (Serializable) entry.getValue());
+        }
+        savedState = null;
+    }
+}

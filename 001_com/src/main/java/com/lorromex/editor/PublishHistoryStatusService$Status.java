@@ -1,8 +1,0 @@
-package com.lorromex.editor;
-
-public enum PublishHistoryStatusService$Status {
-    /**
-     * The file is missing (deleted), or its length differs from the recorded size (overridden).
-     */
-    ok, deleted, overridden
-  }

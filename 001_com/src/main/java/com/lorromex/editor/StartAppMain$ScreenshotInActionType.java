@@ -1,9 +1,0 @@
-package com.lorromex.editor;
-
-enum ScreenshotInActionType {
-	none,
-	
-	selection,
-	
-	fullImmediate,
-}

@@ -1,0 +1,25 @@
+package com.lorromex.oauth;
+
+import com.lorromex.capture.session.CompletionCallback;
+
+import java.util.List;
+
+/**
+ * The accounts of one service that the user has signed in to, and the way to add one: a callback
+ * that completes a browser sign-in and tells its outcome through a MessageSource.
+ */
+public interface AccountRegistry {
+	boolean hasAccount(String id);
+
+	boolean hasAccounts();
+
+	List<String> getAccounts();
+
+	void removeAccount(String id);
+
+	CompletionCallback createCallback(MessageSource messages);
+
+	void startAuthorization();
+
+	void signOut();
+}

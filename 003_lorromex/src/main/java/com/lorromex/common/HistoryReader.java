@@ -1,0 +1,6 @@
+package com.lorromex.common;
+
+/** The reader HistoryFiles opens. */
+public interface HistoryReader extends HistoryFileReader
+{
+}

@@ -1,0 +1,8 @@
+package com.lorromex.common;
+
+import java.awt.event.KeyAdapter;
+
+/** A key listener that ignores every key. */
+class NoOpKeyListener extends KeyAdapter
+{
+}
