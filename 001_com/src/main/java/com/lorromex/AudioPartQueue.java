@@ -29,7 +29,7 @@ class AudioPartQueue extends QueueVideoFileParts {
     @Override
     protected void onPart(String partFileName, long offsetMs, long durationMs) {
         // The writer is created before the source is opened, so onEnd runs even if opening fails.
-        AudioBufferSink aacWriter = new AacAudioWriter( TempPaths.getDir(), partFileName, format, offsetMs);
+        AudioBufferListener aacWriter = new AacAudioWriter( TempPaths.getDir(), partFileName, format, offsetMs);
         try {
             SeekableAudioSource audioSrc = VideoAudioSources.openAudio( tmpDir, fileName, offsetMs );
             // Reading stops after durationMs from the part offset.

@@ -66,7 +66,7 @@ public class CaptureDetails {
         try {
             SizedFrameReader reader = FrameReaderFactory.openReader(tmpDir, name, 0L);
             try {
-                reader.readFrame();
+                reader.nextFrame();
             } finally {
                 reader.close();
             }

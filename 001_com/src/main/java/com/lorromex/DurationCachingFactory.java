@@ -24,7 +24,7 @@ final class DurationCachingFactory implements WatchReaderType {
         if (dur != null) {
             return dur.longValue();
         }
-        durations.put(fileName, dur = FrameReader2.getDurationInfo(dir, fileName).durationMs);
+        durations.put(fileName, dur = FrameReader2.getDurationInfo(dir, fileName).durationMS);
         return dur.longValue();
     }
 

@@ -17,7 +17,7 @@ public class FrameReaderFactory {
      */
     public static SizedFrameReader openReader( TmpDir tmpDir, String fileName, long positionMs ) {
         if ( WatchReaders.isActive() ) {
-            long durationMs = FrameReader2.getDurationInfo( tmpDir, fileName ).durationMs;
+            long durationMs = FrameReader2.getDurationInfo( tmpDir, fileName ).durationMS;
             // Only the duration is read here. The duration is passed as the reader's end time, and
             // every frame is blank.
             return new BlankFrameReader( positionMs, durationMs, fileName );
@@ -30,11 +30,11 @@ public class FrameReaderFactory {
             BackupState backupState = new BackupState( tmpDir, fileName );
             if ( backupState.hasValidBackup()) {
                 Logger3.info( "No frames but we found BackupState so using that to create dummy reader for name: " + fileName );
-                Dimension dims = backupState.readBackup().size;
+                Dimension dims = backupState.readBackup().frameSize;
                 // A new TYPE_INT_RGB image is all black. This single frame at the backed-up size
                 // stands in for every missing frame.
                 TimedImage image = new TimedImage( new BufferedImage( dims.width, dims.height, BufferedImage.TYPE_INT_RGB ), positionMs);
-                return new SizedWrapperReader( dims, new FrameSequenceSource( image, positionMs, backupState.readBackup().durationMs ) );
+                return new SizedWrapperReader( dims, new FrameSequenceSource( image, positionMs, backupState.readBackup().durationMS ) );
             }
         }
         return new FrameReader2( tmpDir, fileName, positionMs );

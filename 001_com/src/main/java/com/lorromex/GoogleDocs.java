@@ -142,4 +142,9 @@ public class GoogleDocs {
 			super("Not enough space on the account");
 		}
 	}
+
+	/** Who may open an uploaded document; the order matches the editor's privacy values. */
+	public enum Privacy {
+		Private, Unlisted, Public
+	}
 }

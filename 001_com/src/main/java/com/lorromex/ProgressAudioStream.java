@@ -22,7 +22,7 @@ public class ProgressAudioStream implements AudioSource2 {
 		this.listener = listener;
 		// Progress is measured against this byte count, so durationMS must give a nonzero value or
 		// read2 divides by zero.
-		totalBytes = (long)(AudioUtil.getBytesPerMillisecond(source.getFormat()) * durationMS);
+		totalBytes = (long)(AudioUtils.getBytesPerMillisecond(source.getFormat()) * durationMS);
 		bytesRead = 0;
 	}
 	

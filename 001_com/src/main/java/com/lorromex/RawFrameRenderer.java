@@ -48,8 +48,8 @@ final class RawFrameRenderer implements Runnable {
         final BufferedImage image =
                 new BufferedImage(colorModel, raster, false, null);
 
-        Native.webCamListener.onFrame(samplePts, image);
-        // Stats change only after onFrame returns. An exception from onFrame skips them.
+        Native.webCamListener.writeFrame(samplePts, image);
+        // Stats change only after writeFrame returns. An exception from writeFrame skips them.
         Native.statsDelayTotal += frameInterval;
         Native.successfulFrames++;
     }

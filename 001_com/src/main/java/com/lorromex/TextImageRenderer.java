@@ -59,7 +59,7 @@ final class TextImageRenderer
   public void run()
   {
     JTextPane pane = new JTextPane();
-    this.align.applyTo(pane, this.alignFlag);
+    this.align.apply(pane, this.alignFlag);
     SimpleAttributeSet attributes = new SimpleAttributeSet();
     StyleConstants.setForeground(attributes, this.textColor);
     pane.setCharacterAttributes(attributes, false);

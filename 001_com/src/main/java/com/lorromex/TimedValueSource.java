@@ -2,13 +2,19 @@ package com.lorromex;
 
 /**
  * Gives the value (a frame source, an audio source, ...) that starts at a time offset in
- * milliseconds.
+ * milliseconds. Implementers give it under one of three names, valueAt, open or openAt; the
+ * others pass on to it.
  */
 public interface TimedValueSource<T> extends TimedLookup {
-	T valueAt(long time);
+	default T valueAt(long time) {
+		return open(time);
+	}
 
-	/** The same as valueAt, under the name some callers use. */
 	default T open(long time) {
+		return openAt(time);
+	}
+
+	default T openAt(long time) {
 		return valueAt(time);
 	}
 }

@@ -453,4 +453,21 @@ public class DemoSections {
 		lastIdMillis = curTime;
 		return String.valueOf(curTime);
 	}
+
+	/**
+	 * One section of a demo: its script text, the id its audio and snapshot files are named by,
+	 * and the part of the snapshot to highlight (null for none).
+	 */
+	static class Section implements java.io.Serializable {
+		private static final long serialVersionUID = 1L;
+
+		String id;
+		String script;
+		Rectangle snapShotHighlight;
+
+		Section(String script) {
+			this.script = script;
+			this.id = nextId();
+		}
+	}
 }

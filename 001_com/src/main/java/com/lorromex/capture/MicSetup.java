@@ -199,7 +199,7 @@ public class MicSetup extends JDialog {
 	 * is found. The other two arrays need at least one entry each.
 	 */
 	public MicSetup(Frame parent,String title, String autoAdjLabel, String[] recordButtonLabels, String[] volumeDescriptions, String[] recordDescriptions,
-									AudioLineManager lineManager, String selectedInputDeviceName) {
+									MicLineManager lineManager, String selectedInputDeviceName) {
 		super(parent);
 		m_recordButtonLabels = recordButtonLabels;
 		m_volumeDescriptionHtmls = volumeDescriptions;

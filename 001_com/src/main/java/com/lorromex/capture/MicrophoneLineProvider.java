@@ -16,7 +16,7 @@ import javax.sound.sampled.TargetDataLine;
  * Finds, opens and closes microphone target lines by mixer name, and counts the lines it has
  * opened and not yet closed.
  */
-public class MicrophoneLineProvider implements AudioLineManager
+public class MicrophoneLineProvider implements MicLineManager
 {
     String defaultMicName                                       = null;
     private int openLineCount                                   = 0;

@@ -49,4 +49,25 @@ public class AppContext
     {
 		return getFrame();
     }
+
+    public static JFrame getMainWindow()
+    {
+		return getFrame();
+    }
+
+    public static JFrame getOwnerFrame()
+    {
+		return getFrame();
+    }
+
+    public static JFrame getDefaultFrame()
+    {
+		return getFrame();
+    }
+
+    /** Shows the app's window above the others. */
+    public static void bringToFront()
+    {
+		activate();
+    }
 }

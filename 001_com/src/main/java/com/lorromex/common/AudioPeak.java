@@ -30,4 +30,9 @@ public class AudioPeak extends Pair
   {
     return "AudioPeak{" + getFirst() + ", " + getSecond() + ", " + m_third + '}';
   }
+
+  public Object third()
+  {
+    return m_third;
+  }
 }

@@ -60,20 +60,12 @@ import javax.swing.text.html.HTMLEditorKit;
  */
 public class FormUtils
 {
-	/** Shows and hides the title of the link under the mouse. */
-	public interface LinkListener
-	{
-		void show(String title, Rectangle screenBounds);
-
-		void hide();
-	}
-
 	/** Form controls of the HTML pane built last. */
 	public static final List<Component> controls = new ArrayList<Component>();
 	public static final List<JTextComponent> textInputs = new ArrayList<JTextComponent>();
 	public static final Map<String, Component> namedControls = new HashMap<String, Component>();
 	public static FormSubmitCallback submitCallback;
-	public static LinkListener linkListener;
+	public static TooltipController linkListener;
 	/** Custom hover events; none are defined unless a pane fires them. */
 	public static HyperlinkEvent.EventType hoverEnterType;
 	public static HyperlinkEvent.EventType hoverExitType;
@@ -637,6 +629,18 @@ public class FormUtils
 		public void insertString(int offs, String str, AttributeSet a) throws BadLocationException
 		{
 			if (str != null && str.matches("[A-Za-z0-9_-]*"))
+				super.insertString(offs, str, a);
+		}
+	}
+
+	/** Accepts only characters that can stand in a file name on every system. */
+	@SuppressWarnings("serial")
+	public static class FilenameTextDocument extends PlainDocument
+	{
+		@Override
+		public void insertString(int offs, String str, AttributeSet a) throws BadLocationException
+		{
+			if (str != null && !str.matches(".*[\\\\/:*?\"<>|].*"))
 				super.insertString(offs, str, a);
 		}
 	}

@@ -12,4 +12,5 @@ public class HtmlUtils extends FormUtils
 	public static final List<Component> components = controls;
 	public static final List<JTextComponent> textComponents = textInputs;
 	public static final Map<String, Component> namedComponents = namedControls;
+	public static ConditionEvaluator conditionEvaluator = condition -> hiddenCondition.matches(condition);
 }

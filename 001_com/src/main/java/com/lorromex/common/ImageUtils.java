@@ -1322,4 +1322,40 @@ public class ImageUtils {
 
 		return rgbImage;
 	}
+
+	public static BufferedImage toRgb(BufferedImage image) {
+		return toRgbImage(image);
+	}
+
+	public static BufferedImage loadImage(String type, String filePath) {
+		return readResourceImage(type, filePath);
+	}
+
+	public static BufferedImage copy(BufferedImage image) {
+		return copyImage(image);
+	}
+
+	public static BufferedImage crop(BufferedImage image, int x, int y, int width, int height) {
+		return cropImage(image, x, y, width, height);
+	}
+
+	/** The image as PNG bytes. */
+	public static byte[] toBytes(BufferedImage image) {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		try {
+			writeImage(out, image, "png");
+		} catch (IOException e) {
+			throw new RuntimeException("Failed to write image to memory.", e);
+		}
+		return out.toByteArray();
+	}
+
+	/** Where the image fits, kept in proportion, in a width x height container. */
+	public static ScaleResult scaleToFit(BufferedImage image, int width, int height) {
+		return new ScaleResult(computeFitForSize(image, width, height));
+	}
+
+	public static ScaleResult scaleToFit(Dimension size, Dimension containerSize) {
+		return new ScaleResult(computeFit(size, containerSize));
+	}
 }

@@ -346,6 +346,22 @@ public class Logger3
 		error(t, format, args);
 	}
 
+	public static void fine(Object message)
+	{
+		debug(message);
+	}
+
+	public static void fail(String message, Throwable t)
+	{
+		error(message, t);
+	}
+
+	/** A failure that the program gets over. */
+	public static void warnExceptionButContinue(Throwable t)
+	{
+		write(Level.WARNING, t.toString(), t);
+	}
+
 	public static void fatal(String format, Object... args)
 	{
 		String text;

@@ -46,4 +46,29 @@ public class Pair implements Serializable
             ", m_second=" + m_second +
             '}';
   }
+
+  public Object a()
+  {
+    return m_first;
+  }
+
+  public Object b()
+  {
+    return m_second;
+  }
+
+  public Object first()
+  {
+    return m_first;
+  }
+
+  public Object second()
+  {
+    return m_second;
+  }
+
+  public Pair withFirst(Object first)
+  {
+    return setFirst(first);
+  }
 }

@@ -185,4 +185,20 @@ public class SpanHolder implements TimeSpan, Serializable {
         return "Span start:" + TimeFormatter.formatClock(getStart(), true) + " len:" + TimeFormatter.formatDurationHtml(getEnd())
           + " end:" + TimeFormatter.formatClock(getEnd2(), true);
     }
+
+    public boolean contains(long time) {
+        return contains3(time);
+    }
+
+    public boolean containsTime(long time) {
+        return contains3(time);
+    }
+
+    public long getStartMs() {
+        return m_startMS;
+    }
+
+    public long getLengthMs() {
+        return m_lenMS;
+    }
 }

@@ -235,6 +235,16 @@ public class StateStore
 			dirty = true;
 	}
 
+	public void removeKey(Object key) { remove(key); }
+	public Object pref(Object key, Object def) { return get(key, def); }
+
+	/** Forgets unsaved changes; the next read loads the file again. */
+	public synchronized void refresh()
+	{
+		values = null;
+		dirty = false;
+	}
+
 	public void removeValue(Object key) { remove(key); }
 
 	/** Removes every value, and writes the empty store at once when save is true. */

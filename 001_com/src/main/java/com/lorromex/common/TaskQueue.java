@@ -110,4 +110,5 @@ public class TaskQueue
 	}
 
 	public void shutdown() { dispose(); }
+	public void stop() { dispose(); }
 }

@@ -49,4 +49,8 @@ public class TempPaths {
     public static File getFile(String name) {
         return new File(getDirFile() + File.separator + name);
     }
+
+    public static String getDirPath() {
+        return getPath();
+    }
 }

@@ -83,6 +83,14 @@ public class ThreadUtils {
 		 ThreadUtils.joinNamedThreadOptionallyInterrupting(thread, threadName, true);
 	 }
 
+	 public static void join(Thread thread, String threadName) {
+		 joinNamedThread(thread, threadName);
+	 }
+
+	 public static void awaitThread(Thread thread, String threadName) {
+		 joinNamedThread(thread, threadName);
+	 }
+
 	 public static void joinNamedThread(Thread thread, String threadName) {
 		 ThreadUtils.joinNamedThreadOptionallyInterrupting(thread, threadName, false);
 	 }

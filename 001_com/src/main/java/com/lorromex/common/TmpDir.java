@@ -82,7 +82,7 @@ public class TmpDir {
 
     Supplier root;
 
-    ValueConverter keyMapper = new TmpDirTransformer(this);
+    KeyMapper keyMapper = new TmpDirTransformer(this);
 
     public TmpDir(String root) {
         this.root = new NamedSupplier(this, root);
@@ -92,7 +92,7 @@ public class TmpDir {
         this.root = root;
     }
 
-    public TmpDir setKeyMapper(ValueConverter keyMapper) {
+    public TmpDir setKeyMapper(KeyMapper keyMapper) {
         this.keyMapper = keyMapper;
 
         return this;
@@ -593,6 +593,33 @@ public class TmpDir {
         // For example, hash 123 and name "x" give "123x". The hash may be negative, which adds a
         // leading minus.
         return hashCode() + name;
+    }
+
+    public File getDirectory() {
+        return getDir();
+    }
+
+    /** Whether the folder is there and can be written to. */
+    public boolean isAvailable() {
+        File dir = getDir();
+        return dir.isDirectory() && dir.canWrite();
+    }
+
+    public boolean exists() {
+        return getDir().exists();
+    }
+
+    /** The keys of the recordings in the folder (see listPrefixes). */
+    public List getIds() {
+        return listPrefixes();
+    }
+
+    public long getLimitMB() {
+        return getFreeSpaceMb();
+    }
+
+    public long getSizeLimitMb() {
+        return getFreeSpaceMb();
     }
 
     // ----- folders by key: a key registered with its folder, else the app's temp folder

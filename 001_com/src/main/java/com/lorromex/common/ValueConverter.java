@@ -4,7 +4,7 @@ package com.lorromex.common;
  * A interface to convert a value into another form.
  *
  */
-public interface ValueConverter {
+public interface ValueConverter extends KeyMapper {
 	
 	/**
 	 * The result may have a different type than the input, so callers cast it.

@@ -7,7 +7,7 @@ import com.lorromex.MouseInputTracker;
 import com.lorromex.Native;
 import com.lorromex.NativeAudioHelper;
 import com.lorromex.PositionListener;
-import com.lorromex.capture.AudioLineManager;
+import com.lorromex.capture.MicLineManager;
 import com.lorromex.capture.BooleanProvider;
 import com.lorromex.capture.ConfigService;
 import com.lorromex.capture.ConfigService.FullscreenControlBarOption;
@@ -98,7 +98,7 @@ public class ControlFrame {
     ItemService itemService;
     List itemSpacings;
     BufferedImage renderedImage;
-    protected AudioLineManager lineProvider;
+    protected MicLineManager lineProvider;
     protected ConfigService config;
     private Font overlayFont;
     List itemOffsets;
@@ -199,7 +199,7 @@ public class ControlFrame {
      * Field defaults come first because rebuildItems reads them. draggableFrame is still null
      * during rebuildItems, so getCaptureRect falls back to the full screen size there.
      */
-    public ControlFrame(String s, Frame frame, CaptureFrame captureframe, CaptureState capturestate, AudioLineManager audiolinemanager, ConfigService configservice, ReservedMarker reservedmarker, ScreencastFrameDisplay screencastframedisplay, 
+    public ControlFrame(String s, Frame frame, CaptureFrame captureframe, CaptureState capturestate, MicLineManager audiolinemanager, ConfigService configservice, ReservedMarker reservedmarker, ScreencastFrameDisplay screencastframedisplay, 
         long l, long l1, long l2, Dimension dimension, FrameController framecontroller)
     {
         bigPipSize = AppConstants.defaultHdSize;

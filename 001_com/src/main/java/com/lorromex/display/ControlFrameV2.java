@@ -5,7 +5,7 @@ import com.lorromex.ClickRegionFilter;
 import com.lorromex.MouseInputTracker;
 import com.lorromex.Native;
 import com.lorromex.NativeAudioHelper;
-import com.lorromex.capture.AudioLineManager;
+import com.lorromex.capture.MicLineManager;
 import com.lorromex.capture.ConfigService;
 import com.lorromex.capture.MicMonitor;
 import com.lorromex.capture.MicSetup;
@@ -173,7 +173,7 @@ public class ControlFrameV2 extends ControlFrame {
      * again.
      */
     public ControlFrameV2(String title, Frame parent, CaptureFrame captureFrame, CaptureState captureState,
-            AudioLineManager lineProvider, ConfigService config, ReservedMarker reservedMarker,
+            MicLineManager lineProvider, ConfigService config, ReservedMarker reservedMarker,
             ScreencastFrameDisplay display, long maxTime, long captureAttempt, long captureEnd, Dimension size,
             FrameController controller) {
         super(title, parent, captureFrame, captureState, lineProvider, config, reservedMarker, display, maxTime,

@@ -7,4 +7,12 @@ import java.awt.image.BufferedImage;
  */
 public abstract class ImageItemService extends ItemService {
   public abstract BufferedImage getImage();
+
+  /**
+   * The panel that shows the image; it becomes the service's container, so the items get their
+   * components (focus, mouse and keys) on it.
+   */
+  public void setControlsPanel(PlayerControlsPanel panel) {
+    setContainer(panel);
+  }
 }

@@ -269,6 +269,17 @@ public abstract class ItemService {
 	}
 
 	/**
+	 * The item of that name (ignoring case), or null; the look-up the controls use by name.
+	 */
+	public ToolItem getItem(String name) {
+		return findItemByName(name);
+	}
+
+	public ToolItem findItem(String name) {
+		return findItemByName(name);
+	}
+
+	/**
 	 * Returns empty rectangle if no items (so they have no bounds).
 	 */
 	public Rectangle getBounds() {

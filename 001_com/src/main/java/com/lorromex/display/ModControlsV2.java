@@ -2,7 +2,7 @@ package com.lorromex.display;
 
 import com.lorromex.Native;
 import com.lorromex.FrameConsumer;
-import com.lorromex.capture.AudioLineManager;
+import com.lorromex.capture.MicLineManager;
 import com.lorromex.capture.ConfigService;
 import com.lorromex.capture.MicMonitor;
 import com.lorromex.capture.MicSetup;
@@ -60,7 +60,7 @@ public class ModControlsV2 extends ScreencastPlayer
 	private FloatingWindow holdWindow;
 	private EditButton holdButton;
 
-	public ModControlsV2(String displayKey, Frame parentFrame, Container container, AudioLineManager audioLineProvider,
+	public ModControlsV2(String displayKey, Frame parentFrame, Container container, MicLineManager audioLineProvider,
 			ConfigService configService, ScreencastFrameDisplay frameDisplay, Component canvas, long startTime, long pausedTime, long totalElapsedMS, long maxFrameResets, MarkPositions markPositions, FrameSink frameSink)
 	{
 		super(displayKey, parentFrame, container, audioLineProvider, configService, frameDisplay, canvas, startTime, pausedTime, totalElapsedMS, maxFrameResets, markPositions, frameSink);

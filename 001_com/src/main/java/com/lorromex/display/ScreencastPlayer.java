@@ -2,7 +2,7 @@ package com.lorromex.display;
 
 import com.lorromex.AudioBufferListener;
 import com.lorromex.PlayImageContainer;
-import com.lorromex.capture.AudioLineManager;
+import com.lorromex.capture.MicLineManager;
 import com.lorromex.capture.ConfigService;
 import com.lorromex.capture.MicMonitor;
 import com.lorromex.common.AwtGlobalState;
@@ -72,7 +72,7 @@ public class ScreencastPlayer{
 	protected ScreencastFrameDisplay frameDisplay;
 	DisplayLayer timelineBar;
 	List itemSpacings=new ArrayList();
-	protected AudioLineManager audioLineProvider;
+	protected MicLineManager audioLineProvider;
 	protected ConfigService configService;
 	List pendingItems=new ArrayList();
 	
@@ -99,7 +99,7 @@ public class ScreencastPlayer{
 	protected AudioLevelListener micMonitor;
 	protected MicMonitor micRecorder;
 	DisplayListener displayStateListener;
-	protected ControlManager itemLayout;
+	protected ImageItemService itemLayout;
 	protected PlayerControlsPanel controlsPanel;
 	protected MarkPositions markPositions;
 	Rectangle positionBounds;
@@ -131,7 +131,7 @@ public class ScreencastPlayer{
 	ItemSource selectionListener;
 	
 	public ScreencastPlayer(String displayKey, Frame parentFrame, Container container,
-      AudioLineManager audioLineProvider, ConfigService configService,
+      MicLineManager audioLineProvider, ConfigService configService,
       ScreencastFrameDisplay fd, Component image, long startTime, long endTime, long selectionStart,
       long maxTime, MarkPositions mp, ScreencastDisplayControl listener)
 {
@@ -141,7 +141,7 @@ this(displayKey, parentFrame, container, audioLineProvider, configService, fd, i
 
 	
 	public ScreencastPlayer(String displayKey, Frame parentFrame, Container container,
-            AudioLineManager audioLineProvider, ConfigService configService,
+            MicLineManager audioLineProvider, ConfigService configService,
             ScreencastFrameDisplay fd, Component image, long startTime, long endTime, long selectionStart,
             long maxTime, MarkPositions mp, WindowBounds zoomControl,ScreencastDisplayControl listener)
 	{
@@ -150,7 +150,7 @@ this(displayKey, parentFrame, container, audioLineProvider, configService, fd, i
 	}
 	
 	public ScreencastPlayer(String displayKey, Frame parentFrame, Container container,
-      AudioLineManager audioLineProvider, ConfigService configService,
+      MicLineManager audioLineProvider, ConfigService configService,
       ScreencastFrameDisplay fd, Component image, long startTime, long endTime, long selectionStart,
       long maxTime, Dimension size, TextSetting menu, MarkPositions mp, ScreencastDisplayControl listener)
 {
@@ -159,7 +159,7 @@ this(displayKey, parentFrame, container, audioLineProvider, configService, fd, i
 }
 
 	public ScreencastPlayer(String displayKey, Frame parentFrame, Container container, 
-	        AudioLineManager audioLineProvider, ConfigService configService, 
+	        MicLineManager audioLineProvider, ConfigService configService, 
             ScreencastFrameDisplay fd, Component image, long startTime, long endTime, long selectionStart, 
             long maxTime, Dimension size, TextSetting menu, MarkPositions mp, AudioBufferListener captureListener,
             WindowBounds zoomControl,ScreencastDisplayControl pcl)
@@ -262,7 +262,7 @@ this(displayKey, parentFrame, container, audioLineProvider, configService, fd, i
 		container.validate();
 		controlsPanel.repaint();
 		
-		frameDisplay.addDisplayListener(this.displayStateListener=new StateChangeListener3(this));
+		frameDisplay.addStateListener(this.displayStateListener=new StateChangeListener3(this));
 		frameListener=new PositionListener(this);
 		playbackListener.setSettings(frameListener);
 		// The list is copied so a task can queue another without breaking the iteration. Tasks
@@ -434,7 +434,7 @@ this(displayKey, parentFrame, container, audioLineProvider, configService, fd, i
     public void dispose()
 	{
 	    EventQueue.invokeLater(new ReleaseTask(this));
-        frameDisplay.removeDisplayListener(displayStateListener);
+        frameDisplay.removeStateListener(displayStateListener);
 		if(micRecorder!=null)
         {
         	micRecorder.stop();

@@ -6,7 +6,7 @@ import java.awt.image.BufferedImage;
 
 import javax.swing.event.MouseInputAdapter;
 
-class TimelineLayout extends ControlManager {
+class TimelineLayout extends ImageItemService {
     final ScreencastPlayer model;
 
     TimelineLayout(ScreencastPlayer player) {
@@ -15,7 +15,7 @@ class TimelineLayout extends ControlManager {
 
     @Override
     public BufferedImage getImage() {
-        return model.getControlsPanel();
+        return model.captureControlsImage();
     }
 
     @Override
@@ -24,9 +24,9 @@ class TimelineLayout extends ControlManager {
         // from itemSpacings by index. itemSpacings therefore needs one entry per item.
         int leftPadding = ((ScreencastPlayer) model).timelineBar.getLeftImage() != null ? ((ScreencastPlayer) model).timelineBar.getLeftImage().getWidth() : 0;
         int spacingIndex = 0;
-        for (ToolItem item : getItems()) {
+        for (ToolItem item : (Iterable<ToolItem>) getItems()) {
             int top = 0;
-            if (((ScreencastPlayer) model).timelineBar.isVerticallyCentered()) {
+            if (((ScreencastPlayer) model).timelineBar.hasCenter()) {
                 // When the bar is not vertically centred, every item sits at top 0.
                 top = (((ScreencastPlayer) model).timelineBar.getSize().height - item.getSize3().height) / 2;
             }

@@ -2,7 +2,7 @@ package com.lorromex.doc;
 
 import com.lorromex.TimedValueSource;
 import com.lorromex.WebCamSource;
-import com.lorromex.capture.AudioLineManager;
+import com.lorromex.capture.MicLineManager;
 import com.lorromex.capture.CaptureConfig;
 import com.lorromex.capture.ConfigService;
 import com.lorromex.common.TmpDir;
@@ -40,7 +40,7 @@ class EditorHostContext implements EditorContext {
     }
 
     @Override
-    public AudioLineManager getCaptureSource() {
+    public MicLineManager getCaptureSource() {
         return null;
     }
 

@@ -33,6 +33,13 @@ public class PageLayout {
         gap = 20;
     }
 
+    /**
+     * Two rows: each page shows half a page.
+     */
+    public PageLayout() {
+        this(2);
+    }
+
     public Dimension getPageSize() {
         return new Dimension(pageSize);
     }
@@ -100,5 +107,28 @@ public class PageLayout {
             width = fitPos.position.x*2 - gap;
         
         return new Dimension(width, cSize.height);
+    }
+
+    // The same sizes under the names that the document view, the page editor and the Word writer
+    // use.
+
+    public Dimension fitSize(Dimension origSize, boolean cropForText) {
+        return getRenderSize(origSize, cropForText);
+    }
+
+    public Dimension fitWidth(Dimension origSize) {
+        return getPanelSize(origSize);
+    }
+
+    public int getSpacing() {
+        return gap;
+    }
+
+    public int getTopGap() {
+        return headerHeight;
+    }
+
+    public int getMinWidth() {
+        return footerHeight;
     }
 }

@@ -478,7 +478,7 @@ public class EditControls {
         return this.itemManager.getItem(itemName);
     }
 
-    private int getItemY(ToolItem item) {
+    int getItemY(ToolItem item) {
         return this.frameDisplay.getInt(this.namePrefix, "itemy", Integer.valueOf(0));
     }
 
@@ -609,7 +609,7 @@ public class EditControls {
         this.itemManager.getItems().setItems(items);
     }
 
-    private List findRegionsAt(Point controlsCoord) {
+    List findRegionsAt(Point controlsCoord) {
         ArrayList hit = new ArrayList();
         if (controlsCoord == null) {
             return hit;
@@ -664,7 +664,7 @@ public class EditControls {
     /**
      * 1234 ms gives ".2".
      */
-    private String formatTenths(long time) {
+    String formatTenths(long time) {
         long tenths = time / 100L % 10L;
         return "." + tenths;
     }
@@ -692,7 +692,7 @@ public class EditControls {
         return formatedTime;
     }
 
-    private String formatCurrentTime(long currentTime, ToolItem item) {
+    String formatCurrentTime(long currentTime, ToolItem item) {
         // "format.withhours" is used only above one hour; the fallback pattern is "%d:%02d".
         String fmt = currentTime > 3600000L ? "format.withhours" : "format";
         String pattern = this.frameDisplay.getTextOr(item.getName() + ".current", fmt, "%d:%02d");
@@ -778,7 +778,7 @@ public class EditControls {
      * gives 50000, 3000 gives 0, and 20000 centred gives 15000. The scroll bar works in int
      * milliseconds.
      */
-    private void setZoomWindow(boolean center, long viewStart) {
+    void setZoomWindow(boolean center, long viewStart) {
         if (viewStart > this.duration - this.visibleSpan / 2L) {
             this.viewStart = this.duration - this.visibleSpan;
         } else if (viewStart < this.visibleSpan / 2L) {
@@ -883,7 +883,7 @@ public class EditControls {
     /**
      * Converts to frames, then scales. 1000 ms at 40 ms per frame with scaleFactor 2 gives 50 px.
      */
-    private int durationToPixels(long duration) {
+    int durationToPixels(long duration) {
         float spanInPixels = (float) duration * 1.0F / (float) this.overlayModel.getFrameDuration();
         return (int) ((float) this.scaleFactor * spanInPixels);
     }
@@ -895,7 +895,7 @@ public class EditControls {
     /**
      * Takes a pixel count and is the inverse of durationToPixels.
      */
-    private long pixelToTime(int time) {
+    long pixelToTime(int time) {
         long mspp = (long) ((float) time * 1.0F / this.scaleFactor * (float) this.overlayModel.getFrameDuration());
         return mspp;
     }
@@ -905,7 +905,7 @@ public class EditControls {
      * silence spans. refreshTimer (100 ms) is stopped on entry and restarted only while the source
      * is playing. waveformImage must be non-null.
      */
-    private void paintWaveform(Graphics2D g, long viewStart, long visibleSpan, int width, Set spans) {
+    void paintWaveform(Graphics2D g, long viewStart, long visibleSpan, int width, Set spans) {
         this.refreshTimer.stop();
         boolean playing = this.audioSource.isPlaying();
         int height = 40;

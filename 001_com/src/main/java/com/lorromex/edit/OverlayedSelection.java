@@ -1648,7 +1648,7 @@ public class OverlayedSelection extends SpanHolder {
         return value;
     }
 
-    private Serializable getValueAt(Overlay overlay, EditValueType editValueType, long currentTime) {
+    Serializable getValueAt(Overlay overlay, EditValueType editValueType, long currentTime) {
         Serializable value;
         // A temporary setting overrides everything while currentTime lies in its span and it holds
         // a value for the type.

@@ -216,6 +216,12 @@ public class SelectionEdit implements TimeSpan, Comparable
     }
 
     @Override
+    public long getEnd()
+    {
+        return getStart() + getLength();
+    }
+
+    @Override
     public long getLength()
     {
         return span.getLength();

@@ -109,7 +109,7 @@ public class VideoFileChooser {
 		}
 	}
 	
-	private void copyFile(final File file, final TmpDir tmpDir, final String alternateExtension, final Dimension defaultSize, ResultCallback callback) {
+	void copyFile(final File file, final TmpDir tmpDir, final String alternateExtension, final Dimension defaultSize, ResultCallback callback) {
 		final RunnableThread copyThread = ThreadUtils.createThread("ChooseVideoFile-CopyFile");
 		String html = properties.getText("edit2.choosevideofile", "progress.html");
 		// Progress starts at "0%"; the cancel link interrupts the copy thread.
@@ -161,7 +161,7 @@ public class VideoFileChooser {
 		return new ChooseSource.ChooseSourceButton(properties, "video", id, listener);
 	}
 	
-	 private void checkFile(File sourceFile, RecentListDir list, RecentListDir.Entry.Type entryType, ResultCallback callback, boolean keepWorkToUser) {
+	 void checkFile(File sourceFile, RecentListDir list, RecentListDir.Entry.Type entryType, ResultCallback callback, boolean keepWorkToUser) {
 		
 		// A null file reports null at once; the blocking alert is kept only when keepWorkToUser is
 		// set.

@@ -23,6 +23,12 @@ class ZeroLengthSpan implements TimeSpan
     }
 
     @Override
+    public long getEnd()
+    {
+        return getStart() + getLength();
+    }
+
+    @Override
     public long getLength()
     {
         return 0;

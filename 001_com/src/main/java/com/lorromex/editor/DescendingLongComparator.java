@@ -6,9 +6,9 @@ import java.util.Comparator;
  * Puts larger Long values first, so the month map iterates the newest month first.
  */
 class DescendingLongComparator implements Comparator{
-   final EditorKeyListener owner;
+   final HistoryCalendarListener owner;
 
-   DescendingLongComparator(EditorKeyListener owner) {
+   DescendingLongComparator(HistoryCalendarListener owner) {
       this.owner = owner;
    }
 

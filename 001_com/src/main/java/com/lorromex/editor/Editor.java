@@ -1439,6 +1439,20 @@ public class Editor
         ThreadUtils.runOnEventThread(new FileChooserTask(key, title, callback, false));
     }
 
+    /**
+     * Opens a chooser of the current location's recordings; the callback gets the chosen one, or
+     * null when the chooser closes without a choice.
+     */
+    public static void openRecordingsChooser(String propertyPrefix, String listType, ResultCallback callback)
+    {
+        ThreadUtils.runOnEventThread(new RecordingsChooser(propertyPrefix, listType, callback));
+    }
+
+    public static void chooseRecording(String propertyPrefix, String listType, ResultCallback callback)
+    {
+        openRecordingsChooser(propertyPrefix, listType, callback);
+    }
+
     public static void openPurchasePage(String arg)
     {
         LaunchBrowser.openUrl(displayProperties.getTextOr("editor.purchase", "url", null, FormUtils.toMap("ARG", arg)));

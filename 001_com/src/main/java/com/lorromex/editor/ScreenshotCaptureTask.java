@@ -39,14 +39,14 @@ class ScreenshotCaptureTask extends BackgroundTask {
                 if(image != null) {
                     AppLog.info((Object) "User did take a screenshot.");
                     // Fullscreen shots get a fixed title key instead of a window title.
-                    String title = this.capturer.isFullscreen()?"fullscreen_shot_taken_title":this.capturer.getTitle();
+                    String title = this.capturer.isFullScreenCaptured()?"fullscreen_shot_taken_title":this.capturer.getTitle();
                     StartAppMain.ScreenshotCaptureType captureType = StartAppMain.ScreenshotCaptureType.selection;
-                    if(this.capturer.isFullscreen()) {
+                    if(this.capturer.isFullScreenCaptured()) {
                         captureType = StartAppMain.ScreenshotCaptureType.fullscreen;
                     }
 
                     // Checked last, so window wins if both fullscreen and window are set.
-                    if(this.capturer.isWindow()) {
+                    if(this.capturer.isWindowCaptured()) {
                         captureType = StartAppMain.ScreenshotCaptureType.window;
                     }
 

@@ -2,7 +2,7 @@ package com.lorromex.modify;
 
 import com.lorromex.CaptureAreaStore;
 import com.lorromex.TimedValueSource;
-import com.lorromex.capture.AudioLineManager;
+import com.lorromex.capture.MicLineManager;
 import com.lorromex.capture.ConfigService;
 import com.lorromex.common.TmpDir;
 import com.lorromex.display.ScreencastFrameDisplay;
@@ -25,7 +25,7 @@ public interface EditorContext {
 
 	public ScreencastFrameDisplay getFrameDisplay();
 
-	public AudioLineManager getCaptureSource();
+	public MicLineManager getCaptureSource();
 
 	public ConfigService getConfig();
 

@@ -685,7 +685,7 @@ public class ModSelections {
                 String selName = getModName(selNum);
                 EditableAudioSource handler = handlerFor(selection.getType());
                 long change = getChange(selNum);
-                long afterMS = handler.shiftTime(selName, selection, workingMS, change, startSelection, this);
+                long afterMS = handler.shiftTimeRange(selName, selection, workingMS, change, startSelection, this);
                 workingMS = afterMS;
                 if (endSelection != -1 && selNum == endSelection) break;
             }
@@ -705,7 +705,7 @@ public class ModSelections {
         String selName = getModName(lastSelection);
         EditableAudioSource handler = handlerFor(selection.getType());
         long change = getChange(lastSelection);
-        long afterMS = handler.shiftTime(selName, selection, workingMS, change, lastSelection, this);
+        long afterMS = handler.shiftTimeRange(selName, selection, workingMS, change, lastSelection, this);
         return afterMS;
     }
 
@@ -739,8 +739,8 @@ public class ModSelections {
             if (selNum > start) {
                 String selName = getModName(selNum);
                 EditableAudioSource handler = handlerFor(other.getType());
-                r.start = handler.shiftTime(selName, other, r.start, getChange(selNum), start, this);
-                r.end = handler.shiftTime(selName, other, r.end, getChange(selNum), start, this);
+                r.start = handler.shiftTimeRange(selName, other, r.start, getChange(selNum), start, this);
+                r.end = handler.shiftTimeRange(selName, other, r.end, getChange(selNum), start, this);
                 if (debug) {
                     Logger3.log("Shifting mod: " + selName + " type: " + other.getType() + " startMS: " + r.start + " endMS: " + r.end);
                 }
@@ -1185,12 +1185,12 @@ public class ModSelections {
      */
     private List<ModCaptions> loadCaptions() {
         List<ModCaptions> captions = new ArrayList<ModCaptions>();
-        for (String mark : (List<String>) Captions.listCaptions(getTmpDir(), getName3())) {
+        for (String mark : (List<String>) Captions.listCaptionFiles(getTmpDir(), getName3())) {
             try {
-                String id = Captions.getId(mark);
-                String title = Captions.getTitle(mark);
+                String id = Captions.displayName(mark);
+                String title = Captions.language(mark);
                 Captions c = new Captions(this, mark);
-                MarkPositions positions = c.readMarkPositions();
+                MarkPositions positions = c.getMarks();
                 ModCaptionSection[] sections = new ModCaptionSection[positions.getMarks().size()];
                 Iterator<MarkPositions.Mark> iter = positions.getMarks().iterator();
                 for (int i = 0; i < sections.length; i++) {
@@ -1282,7 +1282,7 @@ public class ModSelections {
             onSaved.run();
         }
         if (globalListener != null) {
-            globalListener.accept(this);
+            globalListener.onResult(this);
         }
     }
 
@@ -1364,9 +1364,9 @@ public class ModSelections {
             // The deleted range is carried forward through this selection, so later selections are
             // mapped against where it now sits. Example: deletedChange 300 and prevOldChange -100
             // give a carried change of 400.
-            long nextStart1 = handler.shiftTime(modName, selectionToEdit, deletedSelection.getStartMS(), handler.getSelectionLength(modName, selectionToEdit), selIndex, this);
+            long nextStart1 = handler.shiftTimeRange(modName, selectionToEdit, deletedSelection.getStartMS(), handler.getSelectionLength(modName, selectionToEdit), selIndex, this);
             long oldEnd = deletedSelection.getStartMS() + deletedSelection.getLenMS();
-            long nextEnd1 = handler.shiftTime(modName, newSel, oldEnd, handler.getSelectionLength(modName, selectionToEdit), selIndex, this);
+            long nextEnd1 = handler.shiftTimeRange(modName, newSel, oldEnd, handler.getSelectionLength(modName, selectionToEdit), selIndex, this);
 
             if (prevOldChange != 0 || deletedSelection.getStartMS() != nextStart1 || deletedSelection.getLenMS() != nextEnd1 - nextStart1) {
                 newChange = deletedChange - prevOldChange;

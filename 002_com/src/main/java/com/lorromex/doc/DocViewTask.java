@@ -31,7 +31,7 @@ public class DocViewTask implements DoneCallback, Runnable {
     private String sessionName;
     private boolean editing;
     private Container container;
-    private FrameDisplaySettings display;
+    FrameDisplaySettings display;
     ProgressCallback resultListener;
     ModifiedMediaSource source;
     long leadingCutMS;
@@ -245,7 +245,7 @@ public class DocViewTask implements DoneCallback, Runnable {
         timeline.seek(currentMs);
     }
 
-    private void editPage(MarkPositions.Mark mark) {
+    void editPage(MarkPositions.Mark mark) {
         showEditDialog(mark, null);
     }
 
@@ -284,7 +284,7 @@ public class DocViewTask implements DoneCallback, Runnable {
         dialog.scheduleShow();
     }
 
-    private void removePage(MarkPositions.Mark mark) {
+    void removePage(MarkPositions.Mark mark) {
         // Ask for confirmation before removing the page.
         if (player.showChoiceDialog("Are you sure you want to remove this screen shot?",
                 new String[]{"OK", "Cancel"}, 1) != 0) {

@@ -24,6 +24,6 @@ class PageMarkAction implements NamedAction, Runnable {
 
     @Override
     public void run() {
-        info.task.addPageAtPlayhead();
+        info.task.addPage();
     }
 }

@@ -1,7 +1,7 @@
 package com.lorromex.doc;
 
 /**
- * Forwards zoom changes to the owning builder's settings.
+ * Forwards the transition pass's progress to the owning builder's progress listener.
  */
 class PositionListener implements ZoomListener {
     final PageListBuilder owner;
@@ -12,6 +12,6 @@ class PositionListener implements ZoomListener {
 
     @Override
     public void setZoom(int value) {
-        owner.settings.setZoom(value);
+        owner.progressListener.setProgress(value);
     }
 }

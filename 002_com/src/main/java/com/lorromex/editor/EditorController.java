@@ -54,7 +54,7 @@ public class EditorController {
    static Container container;
    static MainPanel editorView;
    static EditorDisplaySettings resources;
-   private static PanelView bodyView;
+   private static Body bodyView;
    static EditorDisplayProperties.State displayState;
    static AppletLoader captureHolder;
    static Thread editorThread;
@@ -606,7 +606,7 @@ public class EditorController {
       String className = resources.getString("editor.body", "class");
       Log.info("Loading class: " + className);
       try {
-         bodyView = (PanelView)instantiateClass(className);
+         bodyView = (Body)instantiateClass(className);
          // The view receives resources before the wrapper panel is cleared and handed to it. Any
          // failure is rethrown unchecked.
          bodyView.showTask(resources);
@@ -1086,7 +1086,7 @@ public class EditorController {
          Thread init = ThreadUtils.startThread("checkDesktop", new DesktopCheckTask(trayCfg));
          // The background check is registered as a close watcher, so its thread can take part in
          // deciding whether the editor may close.
-         addCloseWatcher(new ThreadInterruptCheck(init));
+         addCloseWatcher(new CleanupThreadChecker(init));
       }
       return true;
    }

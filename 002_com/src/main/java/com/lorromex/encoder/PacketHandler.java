@@ -1,9 +1,9 @@
 package com.lorromex.encoder;
 
-import com.lorromex.CapturedMouse.ButtonAction;
+import com.lorromex.CapturedMouse;
 import com.lorromex.CapturedMouseEvent;
 import com.lorromex.CursorData;
-import com.lorromex.MouseCursor.ImgBytesType;
+import com.lorromex.MouseCursor;
 import com.lorromex.MouseFrame;
 import com.lorromex.TimedImage;
 import com.lorromex.common.ImageUtils;

@@ -384,6 +384,54 @@ public class MarkPositions implements Serializable {
         }
     }
 
+    public Mark getMarkAt(long position) {
+        return findMarkContaining(position);
+    }
+
+    public Mark getMark(long position) {
+        return findMarkContaining(position);
+    }
+
+    public Mark findMark(long position) {
+        return findMarkContaining(position);
+    }
+
+    public Mark findAt(long position) {
+        return findMarkAt(position);
+    }
+
+    public Mark markAt(long position) {
+        return findMarkAt(position);
+    }
+
+    public void add(Mark mark) {
+        addMark(mark);
+    }
+
+    public void append(Mark mark) {
+        addMark(mark);
+    }
+
+    public void remove(Mark mark) {
+        removeMark(mark);
+    }
+
+    public Mark getPrevious(Mark mark) {
+        return getPreviousMark(mark);
+    }
+
+    public Mark previous(Mark mark) {
+        return getPreviousMark(mark);
+    }
+
+    public Mark getNext(Mark mark) {
+        return getNextMark(mark);
+    }
+
+    public SortedSet<Mark> marks() {
+        return getMarks();
+    }
+
     public Mark findMarkCovering(long position) {
         return findMarkAt(position);
     }

@@ -69,7 +69,7 @@ public class EditorManager
   static EditorDisplayProperties dupResources;
   /** The same properties, under the name the other files read them by. */
   static EditorDisplayProperties resources;
-  private static PanelView bodyView;
+  private static Body bodyView;
   static EditorDisplayProperties.State displayState;
 
   //scripts
@@ -697,7 +697,7 @@ public class EditorManager
     
     try
     {
-      bodyView = (PanelView)ReflectiveInstantiator.newInstanceByName(className);
+      bodyView = (Body)ReflectiveInstantiator.newInstanceByName(className);
       bodyView.showTask(dupResources);
       display.getBodyContainer().removeAll();
       bodyView.setPanel(display.getBodyContainer());

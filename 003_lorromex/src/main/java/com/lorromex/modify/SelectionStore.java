@@ -50,7 +50,7 @@ public class SelectionStore {
 		instances.remove(baseName);
 	}
 
-	private SelectionStore(String baseName) {
+	public SelectionStore(String baseName) {
 		this.baseName = baseName;
 		selectionFile = TmpDir.suffixedFile(baseName, ".sel.tmp");
 

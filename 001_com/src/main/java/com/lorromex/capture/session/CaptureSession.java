@@ -3,7 +3,7 @@ package com.lorromex.capture.session;
 import com.lorromex.CaptureDetails;
 import com.lorromex.FrameSource;
 import com.lorromex.MouseFileReader;
-import com.lorromex.capture.AudioLineManager;
+import com.lorromex.capture.MicLineManager;
 import com.lorromex.capture.CaptureConfig;
 import com.lorromex.capture.CaptureView;
 import com.lorromex.capture.ConfigService;
@@ -239,7 +239,7 @@ public class CaptureSession implements SessionControl, ValueSink, Runnable {
                 this.config.setOutputPath(micName);
             }
             FrameSource factory = getFactory();
-            AudioLineManager lineProvider = new MicrophoneLineProvider();
+            MicLineManager lineProvider = new MicrophoneLineProvider();
             // Exact location plus size wins. Otherwise a saved region is kept, or a default is
             // centred on the main window's screen. For example, 640x480 on a 1920x1080 screen at
             // 0,0 starts at (640,300). Math.max keeps the origin on screen when the area is larger

@@ -2,7 +2,7 @@ package com.lorromex.capture.session;
 
 import com.lorromex.AudioUtils;
 import com.lorromex.Native;
-import com.lorromex.capture.AudioLineManager;
+import com.lorromex.capture.MicLineManager;
 import com.lorromex.common.Logger3;
 
 import javax.sound.sampled.AudioFormat;
@@ -14,14 +14,14 @@ import javax.sound.sampled.TargetDataLine;
 public class MicLevelChecker implements Runnable {
     private MicLevelCallback callback;
     private String micName;
-    private AudioLineManager lineProvider;
+    private MicLineManager lineProvider;
     /**
      * Each pass reads 250 ms of audio by default.
      */
     private int bufferMs = 250;
     private Long nativeId = null;
 
-    public MicLevelChecker(String micName, AudioLineManager lineProvider, MicLevelCallback callback) {
+    public MicLevelChecker(String micName, MicLineManager lineProvider, MicLevelCallback callback) {
         this.micName = micName;
         this.lineProvider = lineProvider;
         this.callback = callback;

@@ -1,7 +1,7 @@
 package com.lorromex.capture.session;
 
 import com.lorromex.Native;
-import com.lorromex.capture.AudioLineManager;
+import com.lorromex.capture.MicLineManager;
 import com.lorromex.capture.MicrophoneLineProvider;
 import com.lorromex.common.AudioMixers;
 import com.lorromex.common.Logger3;
@@ -32,7 +32,7 @@ public class MicScanner implements Runnable {
 
     @Override
     public void run() {
-        AudioLineManager lineProvider = new MicrophoneLineProvider();
+        MicLineManager lineProvider = new MicrophoneLineProvider();
         synchronized (lock) {
             for (String mixerName : (Set<String>) AudioMixers.getAudioMixers().keySet()) {
                 if (this.ignoredMics.contains(mixerName)) {

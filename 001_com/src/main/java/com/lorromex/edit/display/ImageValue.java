@@ -21,7 +21,7 @@ class ImageValue implements Supplier {
     }
 
     @Override
-    public Object getValue() {
+    public Object get() {
         return getImage();
     }
 }

@@ -36,7 +36,7 @@ final class ThumbnailImageProvider implements ImageProvider {
     }
 
     @Override
-    public Image getImage(String recentName) {
+    public Image loadImage(String recentName) {
         return loadThumbnail(recentName);
     }
 }

@@ -197,7 +197,7 @@ public class ZoomPanel extends JPanel
 		}
 	}
 
-	private void updateCursor(Point location)
+	void updateCursor(Point location)
 	{
 		Cursor cursor = null;
 

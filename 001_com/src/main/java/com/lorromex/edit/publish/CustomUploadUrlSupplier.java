@@ -21,7 +21,7 @@ class CustomUploadUrlSupplier implements Supplier {
     }
     
     @Override
-    public Object getValue() {
+    public Object get() {
         return getUrl();
     }
 }

@@ -79,7 +79,7 @@ public class SOMChannel extends SOM
 	 */
 	public String getChannelLabel()
 	{
-		String val = getUploadStateValue(SOMChannel.SOMSiteUploadStateName.channelName);
+		String val = getUploadStateValue(SOMSiteUploadStateName.channelName);
 		return val != null ? val : "Channel";
 	}
 
@@ -88,14 +88,14 @@ public class SOMChannel extends SOM
 	 */
 	public String getRecordingLabel()
 	{
-		String val = getUploadStateValue(SOMChannel.SOMSiteUploadStateName.recordingName);
+		String val = getUploadStateValue(SOMSiteUploadStateName.recordingName);
 		return val != null ? val : "Upload to " + "CHANNEL_NAME";
 	}
 
 	/**
 	 * Return a value from either the display props or the state properties file.
 	 */
-	private String getUploadStateValue(SOMChannel.SOMSiteUploadStateName stateName)
+	private String getUploadStateValue(SOMSiteUploadStateName stateName)
 	{
 		String val = stateName.getProp(displayProperties);
 		// Display properties win; state is read only when the property is absent.
@@ -111,9 +111,9 @@ public class SOMChannel extends SOM
 	{
 		// Checked in order name, email, title; the short-circuit means only the first empty field
 		// gets focus, and the runnable runs only when none is empty.
-		if (requireFieldValue(nameField, SOMChannel.SOMSiteUploadStateName.nameLabel) ||
-			requireFieldValue(emailField, SOMChannel.SOMSiteUploadStateName.emailLabel) ||
-			requireFieldValue(titleControl, SOMChannel.SOMSiteUploadStateName.titleLabel))
+		if (requireFieldValue(nameField, SOMSiteUploadStateName.nameLabel) ||
+			requireFieldValue(emailField, SOMSiteUploadStateName.emailLabel) ||
+			requireFieldValue(titleControl, SOMSiteUploadStateName.titleLabel))
 		{
 			return;
 		}
@@ -124,7 +124,7 @@ public class SOMChannel extends SOM
 	 * Checks if the form has a required field for the field or value input
 	 * and causes that form component to grab focus from the user for the first one found.
 	 */
-	private boolean requireFieldValue(ValueModel field, SOMChannel.SOMSiteUploadStateName requiredLabel)
+	private boolean requireFieldValue(ValueModel field, SOMSiteUploadStateName requiredLabel)
 	{
 		// Plain value models and a missing session never block unloading; without setSession no
 		// field is required.
@@ -175,22 +175,22 @@ public class SOMChannel extends SOM
 		}
 
 		// Read after any restore above so a restored recording ID is used.
-		recordingId = SOMChannel.SOMSiteUploadStateName.recordingId.getProp(displayProperties);
-		if (SOMChannel.SOMSiteUploadStateName.channelName.hasProp(displayProperties))
+		recordingId = SOMSiteUploadStateName.recordingId.getProp(displayProperties);
+		if (SOMSiteUploadStateName.channelName.hasProp(displayProperties))
 			options.addHeader("header");
-		if (SOMChannel.SOMSiteUploadStateName.nameLabel.hasProp(displayProperties))
+		if (SOMSiteUploadStateName.nameLabel.hasProp(displayProperties))
 		{
 			addNameField(options);
 			registerField(nameField);
 		}
-		if (SOMChannel.SOMSiteUploadStateName.emailLabel.hasProp(displayProperties))
+		if (SOMSiteUploadStateName.emailLabel.hasProp(displayProperties))
 		{
 			addEmailField(options);
 			registerField(emailField);
 		}
 		// If we don't have a label, use the preset value to make sure we don't get prompted.
-		String defaultTitle = SOMChannel.SOMSiteUploadStateName.titleValue.getProp(displayProperties);
-		if (SOMChannel.SOMSiteUploadStateName.titleLabel.hasProp(displayProperties))
+		String defaultTitle = SOMSiteUploadStateName.titleValue.getProp(displayProperties);
+		if (SOMSiteUploadStateName.titleLabel.hasProp(displayProperties))
 		{
 			// Does it have a title value.
 			if (defaultTitle != null)
@@ -212,7 +212,7 @@ public class SOMChannel extends SOM
 		}
 		// Remember the description area, if there is one.
 		JTextArea desc = null;
-		if (SOMChannel.SOMSiteUploadStateName.descLabel.hasProp(displayProperties))
+		if (SOMSiteUploadStateName.descLabel.hasProp(displayProperties))
 		{
 			addDescription(options, null, false);
 			// Assumes addDescription made a ComponentValueField wrapping a JTextArea.
@@ -226,8 +226,8 @@ public class SOMChannel extends SOM
 
 		// Built from display properties after any restore; ID and name may each be null.
 		channelControl = new SimpleValueModel(new SOM.SOMChannel(
-				SOMChannel.SOMSiteUploadStateName.channelId.getProp(displayProperties),
-				SOMChannel.SOMSiteUploadStateName.channelName.getProp(displayProperties)));
+				SOMSiteUploadStateName.channelId.getProp(displayProperties),
+				SOMSiteUploadStateName.channelName.getProp(displayProperties)));
 
 		// Deferred to the event queue, after the form fields above are added.
 		EventQueue.invokeLater(new SiteRefreshTask(this));
@@ -238,7 +238,7 @@ public class SOMChannel extends SOM
 	 */
 	private boolean hasChannelId()
 	{
-		return getState(SOMChannel.SOMSiteUploadStateName.channelId, (String)null) != null;
+		return getState(SOMSiteUploadStateName.channelId, (String)null) != null;
 	}
 
 	/**
@@ -246,7 +246,7 @@ public class SOMChannel extends SOM
 	 */
 	public boolean hasStoredChannelId()
 	{
-		return SOMChannel.SOMSiteUploadStateName.channelId.hasProp(displayProperties);
+		return SOMSiteUploadStateName.channelId.hasProp(displayProperties);
 	}
 
 	/**
@@ -256,7 +256,7 @@ public class SOMChannel extends SOM
 	{
 		// A missing property counts as "true"; case is ignored, so "TRUE" persists while "false"
 		// or "yes" does not.
-		return SOMChannel.SOMSiteUploadStateName.persistUploadState.getPropOrDefault(displayProperties, "true")
+		return SOMSiteUploadStateName.persistUploadState.getPropOrDefault(displayProperties, "true")
 			.equalsIgnoreCase("true");
 	}
 
@@ -265,7 +265,7 @@ public class SOMChannel extends SOM
 	 */
 	public boolean isChannelUpload()
 	{
-		String channelId = SOMChannel.SOMSiteUploadStateName.channelId.getProp(displayProperties);
+		String channelId = SOMSiteUploadStateName.channelId.getProp(displayProperties);
 		// A missing ID is never a channel upload.
 		return channelId != null && channelId.startsWith(channelPrefix);
 	}
@@ -277,7 +277,7 @@ public class SOMChannel extends SOM
 	{
 		// Every name is copied, so a name with no state value gets null, which setProp turns into
 		// removing that property.
-		for (SOMChannel.SOMSiteUploadStateName name: SOMChannel.SOMSiteUploadStateName.values())
+		for (SOMSiteUploadStateName name: SOMSiteUploadStateName.values())
 		{
 			String val = (String)getState(name, (String)null);
 			name.setProp(displayProperties, val);
@@ -290,11 +290,11 @@ public class SOMChannel extends SOM
 	private void saveUploadState()
 	{
 		Logger3.debug( "Saving upload state for this recording");
-		for (SOMChannel.SOMSiteUploadStateName name: SOMChannel.SOMSiteUploadStateName.values())
+		for (SOMSiteUploadStateName name: SOMSiteUploadStateName.values())
 		{
 			// onSuccessExit is never written to state, though restore still copies whatever state
 			// holds for it.
-			if (name == SOMChannel.SOMSiteUploadStateName.onSuccessExit)
+			if (name == SOMSiteUploadStateName.onSuccessExit)
 				continue;
 			// Null property values are stored as they are.
 			setState(name, name.getProp(displayProperties));
@@ -313,11 +313,11 @@ public class SOMChannel extends SOM
 		// The remembered state value takes precedence; the nameValue property is only the
 		// fallback, and both absent gives null.
 		String defaultName =
-			(String)getState(SOMChannel.SOMSiteStateName.name, SOMChannel.SOMSiteUploadStateName.nameValue.getProp(displayProperties));
+			(String)getState(SOMSiteStateName.name, SOMSiteUploadStateName.nameValue.getProp(displayProperties));
 		nameField = options.addTextField("name", defaultName);
 		setFieldColumns(nameField);
 		// Binds the field to the same state entry its default was read from.
-		bindControl(SOMChannel.SOMSiteStateName.name, nameField);
+		bindControl(SOMSiteStateName.name, nameField);
 	}
 
 	/**
@@ -326,11 +326,11 @@ public class SOMChannel extends SOM
 	private void addEmailField(PublishOptions options)
 	{
 		String defaultEmail =
-			(String)getState(SOMChannel.SOMSiteStateName.email, SOMChannel.SOMSiteUploadStateName.emailValue.getProp(displayProperties));
+			(String)getState(SOMSiteStateName.email, SOMSiteUploadStateName.emailValue.getProp(displayProperties));
 		emailField = options.addTextField("email", defaultEmail);
 		setFieldColumns(emailField);
 		// Same precedence as the name field: remembered email first, then the emailValue property.
-		bindControl(SOMChannel.SOMSiteStateName.email, emailField);
+		bindControl(SOMSiteStateName.email, emailField);
 	}
 
 	/**
@@ -417,10 +417,10 @@ public class SOMChannel extends SOM
 	protected String getSession()
 	{
 		// userSession is preferred; the channel ID is the fallback.
-		String val = SOMChannel.SOMSiteUploadStateName.userSession.getProp(displayProperties);
+		String val = SOMSiteUploadStateName.userSession.getProp(displayProperties);
 		if (val != null)
 			return val;
-		return SOMChannel.SOMSiteUploadStateName.channelId.getProp(displayProperties);
+		return SOMSiteUploadStateName.channelId.getProp(displayProperties);
 	}
 
 	/**
@@ -429,10 +429,10 @@ public class SOMChannel extends SOM
 	@Override
 	protected String getAccountId()
 	{
-		String val = SOMChannel.SOMSiteUploadStateName.userSession.getProp(displayProperties);
+		String val = SOMSiteUploadStateName.userSession.getProp(displayProperties);
 		if (val != null)
 			return val;
-		return SOMChannel.SOMSiteUploadStateName.channelId.getProp(displayProperties);
+		return SOMSiteUploadStateName.channelId.getProp(displayProperties);
 	}
 
 	@Override

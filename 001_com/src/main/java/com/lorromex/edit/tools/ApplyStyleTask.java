@@ -35,7 +35,7 @@ class ApplyStyleTask implements Runnable {
         }
         // The whole style change becomes one undo step.
         owner.owner.editor.saveUndo("style"); //$NON-NLS-1$
-        owner.owner.editor.editorProperties.setStyleTime(owner.owner.overlay.getInstance().getStyleTime());
+        owner.owner.editor.properties.setStyleTime(owner.owner.overlay.getInstance().getStyleTime());
         ((OverlayBase)owner.owner.editor).editControl.setState(ControlsState.show_controls, null);
     }
 }

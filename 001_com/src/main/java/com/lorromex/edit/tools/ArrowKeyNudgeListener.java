@@ -41,7 +41,7 @@ class ArrowKeyNudgeListener extends KeyAdapter {
         boolean cmd = (e.isControlDown() && !PlatformUtils.isMac()) || (e.isMetaDown() && PlatformUtils.isMac());
         boolean alt = e.isAltDown();
         
-        Overlay cur = overlayBase.playImageContainer.getSelectedOverlay();
+        Overlay cur = overlayBase.overlayContainer.getSelectedOverlay();
         try {
             // Make sure media is paused.
             if (overlayBase.editContext.isPlaying()) {
@@ -57,7 +57,7 @@ class ArrowKeyNudgeListener extends KeyAdapter {
                 overlayBase.addEditPoint();
             }
             
-            if (overlayBase.playImageContainer.isAdjusting()) {
+            if (overlayBase.overlayContainer.isAdjusting()) {
                 return;
             }
             
@@ -100,7 +100,7 @@ class ArrowKeyNudgeListener extends KeyAdapter {
                             
                             if (pdx == 0 && pdy == 0) {
                                 // Start the drag on the first move.
-                                renderer.moveTo(renderer.handleKey(overlayBase.playImageContainer, e), false, overlayBase.playImageContainer);
+                                renderer.moveTo(renderer.handleKey(overlayBase.overlayContainer, e), false, overlayBase.overlayContainer);
                             }
                             // dx and dy are totals since the drag began, not per-press steps.
                             renderer.resize(null, dx, dy, false);
@@ -132,7 +132,7 @@ class ArrowKeyNudgeListener extends KeyAdapter {
         // held keeps dx and dy.
         if (overlayBase.suppressEdits && !cmd && !alt) {
             // Assumes an overlay is still selected.
-            overlayBase.playImageContainer.getSelectedOverlay().getRenderer().clearSelection();
+            overlayBase.overlayContainer.getSelectedOverlay().getRenderer().clearSelection();
             dx = 0;
             dy = 0;
             overlayBase.suppressEdits = false;

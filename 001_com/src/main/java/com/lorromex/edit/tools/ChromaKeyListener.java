@@ -29,8 +29,8 @@ class ChromaKeyListener implements PropertyChangeListener {
                 // record in history if done adjusting a value
                 owner.editor.saveUndo("chromaKeyImageFilter"); //$NON-NLS-1$
             } else {
-                owner.editor.editorProperties.clearPreviewCache();
-                owner.editor.editorProperties.repaintPreview();
+                owner.editor.properties.clearPreviewCache();
+                owner.editor.properties.repaintPreview();
             }
         }
     }

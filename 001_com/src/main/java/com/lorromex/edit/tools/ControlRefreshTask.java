@@ -14,6 +14,6 @@ class ControlRefreshTask implements Runnable {
     @Override
     public void run() {
         // Refreshes the container only; the controls are not updated.
-        overlayBase.playImageContainer.refresh();
+        overlayBase.overlayContainer.refresh();
     }
 }

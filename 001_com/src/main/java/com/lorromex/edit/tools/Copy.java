@@ -12,7 +12,7 @@ import com.lorromex.modify.PasteInfo;
 
 public class Copy extends ModEditToolBase {
   @Override
-  public Pair getOverlayRange(Overlay overlay) {
+  public Pair getDefaultRange(Overlay overlay) {
     return new Pair(0L, 0L);
   }
 
@@ -22,7 +22,7 @@ public class Copy extends ModEditToolBase {
   }
 
   @Override
-  public boolean apply(ModSelections selections, String typeName, TimeSpan targetSpan) {
+  public boolean createSelection(ModSelections selections, String typeName, TimeSpan targetSpan) {
     // An empty span puts nothing on the paste clipboard.
     if (targetSpan.getEnd() == 0)
       return false;

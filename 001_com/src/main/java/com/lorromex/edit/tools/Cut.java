@@ -16,7 +16,7 @@ import java.util.List;
 
 public class Cut extends ModEditToolBase {
   @Override
-  public AudioPeak getHighlight(long width, long totalDuration) {
+  public AudioPeak getPeak(long width, long totalDuration) {
     // A span selected in playback takes precedence over the default highlight.
     TimeSpan effectiveSpan = playback.getSelectedSpan();
     if (effectiveSpan != null) {
@@ -24,7 +24,7 @@ public class Cut extends ModEditToolBase {
       return new AudioPeak(span.materialize(), true, true);
     }
 
-    return super.getHighlight(width, totalDuration);
+    return super.getPeak(width, totalDuration);
   }
 
   @Override
@@ -48,7 +48,7 @@ public class Cut extends ModEditToolBase {
   }
 
   @Override
-  public ExportConfig showPreview(EditController editor, TimeSpan targetSpan) {
+  public ExportConfig asExportConfig(EditController editor, TimeSpan targetSpan) {
     this.preview = new CutOffsetSelections(this, editor.getSelections(), targetSpan);
     // The negative offset equal to the span length shifts later content back by the cut, e.g. a
     // 500 ms cut gives -500.
@@ -57,7 +57,7 @@ public class Cut extends ModEditToolBase {
   }
 
   @Override
-  public boolean apply(ModSelections selections, String typeName, TimeSpan targetSpan) {
+  public boolean createSelection(ModSelections selections, String typeName, TimeSpan targetSpan) {
     if (targetSpan.getEnd() == 0)
       return false;
     // The cut range is stored for pasting before the cut selection is added.

@@ -18,10 +18,10 @@ class DeleteEditPointAction implements ActivationListener {
         ValueStore segment = overlayBase.getCurrentEditPoint();
         overlayBase.selection.removeEdit(segment);
         overlayBase.loadPositions( overlayBase.editControl.getOverlay() );
-        overlayBase.playImageContainer.setEditing(false);
+        overlayBase.overlayContainer.setEditing(false);
         overlayBase.updateControls();
         overlayBase.editControl.getOverlay().getHandler().update();
-        overlayBase.playImageContainer.refresh();
+        overlayBase.overlayContainer.refresh();
         // Undo is saved last, after positions, controls and display reflect the removal.
         overlayBase.saveUndo("editpoint.deleted");
     }

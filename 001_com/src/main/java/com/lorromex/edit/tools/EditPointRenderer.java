@@ -100,7 +100,7 @@ class EditPointRenderer implements FrameRenderSource {
         
         // The edit point line and dot are skipped when nothing is selected or the type hides edit
         // points.
-        if (overlayBase.playImageContainer.getSelectedOverlay() != null && !overlayBase.playImageContainer.getSelectedOverlay().getType().hidesEditPoints()) {
+        if (overlayBase.overlayContainer.getSelectedOverlay() != null && !overlayBase.overlayContainer.getSelectedOverlay().getType().hidesEditPoints()) {
             // draw edit point
             gl.drawLine(minWidth / 2, 0, minWidth / 2, yOffset + handleSize);
             gl.fillOval(0, 0, minWidth, minWidth);
@@ -134,7 +134,7 @@ class EditPointRenderer implements FrameRenderSource {
             gr.drawLine(xPoints[0], yPoints[0], xPoints[1], yPoints[1]);
         }
         
-        if (overlayBase.playImageContainer.getSelectedOverlay() != null && !overlayBase.playImageContainer.getSelectedOverlay().getType().hidesEditPoints()) {
+        if (overlayBase.overlayContainer.getSelectedOverlay() != null && !overlayBase.overlayContainer.getSelectedOverlay().getType().hidesEditPoints()) {
             gr.drawLine(rightImage.getWidth() - minWidth / 2 - 1, 0, rightImage.getWidth() - minWidth / 2 - 1, yOffset + handleSize);
             gr.fillOval(rightImage.getWidth() - minWidth, 0, minWidth, minWidth);
         }

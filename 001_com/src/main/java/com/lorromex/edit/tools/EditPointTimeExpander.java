@@ -18,7 +18,7 @@ class EditPointTimeExpander implements Runnable {
         segment.applyRange(segment.getStart() - 1000L, segment.getEnd() + 1000L, false);
         overlayBase.loadPositions( overlayBase.editControl.getOverlay() );
         overlayBase.updateControls();
-        overlayBase.playImageContainer.refresh();
+        overlayBase.overlayContainer.refresh();
         overlayBase.saveUndo("editpoint");
     }
 }

@@ -45,24 +45,24 @@ public class Freeze extends ModEditToolBase {
   }
 
   @Override
-  public AudioPeak getHighlight(long width, long totalDuration) {
+  public AudioPeak getPeak(long width, long totalDuration) {
     if (highlight != null)
       return new AudioPeak(highlight, true, false);
     else
-      return super.getHighlight(width, totalDuration);
+      return super.getPeak(width, totalDuration);
   }
 
   @Override
-  public void open(EditController editor, TimeSpan targetSpan) {
-    super.open(editor, targetSpan);
+  public void attach(EditController editor, TimeSpan targetSpan) {
+    super.attach(editor, targetSpan);
     // Kept so computeEnd can cap the freeze at the recording end.
     recordingEnd = editor.getDuration();
     showControls();
   }
 
   @Override
-  public void edit(int i, ModSelections.Selection selection, String typeName, TimeSpan targetSpan) {
-    super.edit(i, selection, typeName, targetSpan);
+  public void configure(int i, ModSelections.Selection selection, String typeName, TimeSpan targetSpan) {
+    super.configure(i, selection, typeName, targetSpan);
     freezeAtStart = ModSelectedFreeze.isFreezeAtStart(selection);
     // These copies are what isChanged compares the toggles against.
     savedFreezeAtStart = freezeAtStart;
@@ -99,7 +99,7 @@ public class Freeze extends ModEditToolBase {
   }
 
   @Override
-  public ExportConfig showPreview(EditController editor, TimeSpan targetSpan) {
+  public ExportConfig asExportConfig(EditController editor, TimeSpan targetSpan) {
     if (window != null) {
       // The popup is hidden during preview and shown again by refresh.
       window.setVisible(false);
@@ -141,7 +141,7 @@ public class Freeze extends ModEditToolBase {
   }
 
   @Override
-  public boolean apply(ModSelections selections, String typeName, TimeSpan targetSpan) {
+  public boolean createSelection(ModSelections selections, String typeName, TimeSpan targetSpan) {
     if (existing != null) {
       // An existing freeze is updated even with zero length; only new freezes reject an empty
       // span.

@@ -28,7 +28,7 @@ public class Hide extends ModEditToolBase {
   List collectedPairs = new ArrayList();
 
   @Override
-  public void open(EditController editor, TimeSpan targetSpan) {
+  public void attach(EditController editor, TimeSpan targetSpan) {
     // typeName must name a Hide.Type constant, or valueOf throws.
     this.hideType = Hide.Type.valueOf(typeName);
 
@@ -52,7 +52,7 @@ public class Hide extends ModEditToolBase {
   }
 
   @Override
-  public ExportConfig showPreview(EditController editor, TimeSpan targetSpan) {
+  public ExportConfig asExportConfig(EditController editor, TimeSpan targetSpan) {
     refreshSpan(targetSpan);
     return editor;
   }
@@ -63,7 +63,7 @@ public class Hide extends ModEditToolBase {
   }
 
   @Override
-  public boolean apply(ModSelections selections, String typeName, TimeSpan targetSpan) {
+  public boolean createSelection(ModSelections selections, String typeName, TimeSpan targetSpan) {
     refreshSpan(targetSpan);
     overlaySelection.saveTo(selections);
 

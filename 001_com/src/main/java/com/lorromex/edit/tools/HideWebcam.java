@@ -21,16 +21,16 @@ public class HideWebcam extends ModEditToolBase {
   }
 
   @Override
-  public AudioPeak getHighlight(long width, long totalDuration) {
+  public AudioPeak getPeak(long width, long totalDuration) {
     if (highlight != null)
       return new AudioPeak(highlight, true, false);
     else
-      return super.getHighlight(width, totalDuration);
+      return super.getPeak(width, totalDuration);
   }
 
   @Override
-  public void edit(int i, ModSelections.Selection selection, String typeName, TimeSpan targetSpan) {
-    super.edit(i, selection, typeName, targetSpan);
+  public void configure(int i, ModSelections.Selection selection, String typeName, TimeSpan targetSpan) {
+    super.configure(i, selection, typeName, targetSpan);
     // Set while an existing selection is edited; reset clears it again.
     ModSelectedToggleable.setDisabled(stateKey, true);
   }
@@ -42,7 +42,7 @@ public class HideWebcam extends ModEditToolBase {
   }
 
   @Override
-  public ExportConfig showPreview(EditController editor, TimeSpan targetSpan) {
+  public ExportConfig asExportConfig(EditController editor, TimeSpan targetSpan) {
     preview = new WebcamHideSelection(this, editor.getSelections());
     // The preview selection is rebuilt from the current span on every call.
     selection = new ModSelections.Selection(targetSpan.getStart(), targetSpan.getEnd(), ModSelections.Type.hidewebcam, 0, 0);
@@ -69,7 +69,7 @@ public class HideWebcam extends ModEditToolBase {
   }
 
   @Override
-  public boolean apply(ModSelections selections, String typeName, TimeSpan targetSpan) {
+  public boolean createSelection(ModSelections selections, String typeName, TimeSpan targetSpan) {
     if (existing != null) {
       // An existing selection is updated even with zero length.
       selections.updateSelection(selectionIndex, targetSpan.getStart(), targetSpan.getEnd(), 0);

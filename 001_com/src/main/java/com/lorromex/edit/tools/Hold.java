@@ -30,7 +30,7 @@ public class Hold extends IncDecEditToolBase {
 	
 	// rounds down to a whole second, then adds one second
 	@Override
-	protected void increment() {
+	protected void onIncrement() {
 		// For example, 2500 becomes 3000 and 3000 becomes 4000.
 		setHoldLength(holdMs-holdMs%1000L+1000L);
 		buttonPanel.refresh();
@@ -38,7 +38,7 @@ public class Hold extends IncDecEditToolBase {
 	
 	// rounds down to a whole second, then removes one second (never below one second)
 	@Override
-	protected void decrement() {
+	protected void onDecrement() {
 		// For example, 3000 becomes 2000, and both 2500 and 1500 become 1000.
 		setHoldLength(Math.max(holdMs-holdMs%1000L-1000L, 1000L));
 		buttonPanel.refresh();
@@ -62,12 +62,12 @@ public class Hold extends IncDecEditToolBase {
 	}
 	
 	@Override
-	public void prepare(EditController context, TimeSpan span) {
+	public void attach(EditController context, TimeSpan span) {
 		maxMs = context.getLengthMs();
 	}
 	
 	@Override
-	public ExportConfig createPreview(EditController context, TimeSpan span) {
+	public ExportConfig asExportConfig(EditController context, TimeSpan span) {
 		// The preview marks a single millisecond at the chosen point.
 		selection = new ModSelections.Selection(span.getStart(), 1L, ModSelections.Type.hold);
 		source = new HoldPositionSelection(this, context.getSelections());
@@ -75,7 +75,7 @@ public class Hold extends IncDecEditToolBase {
 	}
 	
 	@Override
-	public boolean apply(ModSelections selections, String location, TimeSpan span) {
+	public boolean createSelection(ModSelections selections, String location, TimeSpan span) {
 		long pos = span.getStart();
 		// Keeps the hold inside the recording: a start at or past the length moves to the last
 		// millisecond.

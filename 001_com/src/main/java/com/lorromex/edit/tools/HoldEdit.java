@@ -23,13 +23,13 @@ public class HoldEdit extends Hold {
 	}
 	
 	@Override
-	public void startEdit(int initialModeTime, ModSelections.Selection holdSelection, String selectionValue, TimeSpan selectionTimes) {
+	public void configure(int initialModeTime, ModSelections.Selection holdSelection, String selectionValue, TimeSpan selectionTimes) {
 		// For an existing hold, the selection's end field carries the hold length rather than an
 		// end time.
 		holdMs = selectionTimes.getEnd();
 		// Kept so hasChanges can compare against the length the edit started with.
 		originalHoldMs = holdMs;
-		super.startEdit(initialModeTime, holdSelection, selectionValue, selectionTimes);
+		super.configure(initialModeTime, holdSelection, selectionValue, selectionTimes);
 	}
 	
 	@Override
@@ -48,22 +48,22 @@ public class HoldEdit extends Hold {
 	}
 	
 	@Override
-	protected void increment() {
-		super.increment();
+	protected void onIncrement() {
+		super.onIncrement();
 		// Apply is enabled only while the length differs from the starting one. Stepping back to
 		// the original length disables it again.
 		buttonPanel.setApplyEnabled(hasChanges());
 	}
 	
 	@Override
-	protected void decrement() {
-		super.decrement();
+	protected void onDecrement() {
+		super.onDecrement();
 		buttonPanel.setApplyEnabled(hasChanges());
 	}
 	
 	@Override
-	public boolean complete(String text, EditController context, TimeSpan span, Runnable okHandler) {
-		if(deleting) return super.complete(text, context, span, okHandler);
+	public boolean startCreate(String text, EditController context, TimeSpan span, Runnable okHandler) {
+		if(deleting) return super.startCreate(text, context, span, okHandler);
 		
 		// The value passed is the hold length in milliseconds, narrowed to int.
 		int seconds = (int) holdMs;

@@ -38,7 +38,7 @@ public class InsertEdit extends RecMore {
 	}
 
 	@Override
-	public boolean start(String location, EditController context, ResultCallback resume) {
+	public boolean startCreate(String location, EditController context, ResultCallback resume) {
 		return false;
 	}
 
@@ -49,7 +49,7 @@ public class InsertEdit extends RecMore {
 	}
 	
 	@Override
-	public boolean complete(String location, EditController context, TimeSpan span, Runnable okHandler) {
+	public boolean startCreate(String location, EditController context, TimeSpan span, Runnable okHandler) {
 		// Only stores the context. apply reads it to reach the overlays, so complete must run
 		// first.
 		this.editController = context;
@@ -57,7 +57,7 @@ public class InsertEdit extends RecMore {
 	}
 	
 	@Override
-	public boolean apply(ModSelections editsTo, String location, TimeSpan span) {
+	public boolean createSelection(ModSelections editsTo, String location, TimeSpan span) {
 		// Only deletion is applied; anything else reports false.
 		if(!deleting) return false;
 		

@@ -73,7 +73,7 @@ public class InsertMore extends RecMore {
 	}
 	
 	@Override
-	public boolean complete(String location, EditController context, TimeSpan span, Runnable okHandler) {
+	public boolean startCreate(String location, EditController context, TimeSpan span, Runnable okHandler) {
 		// The insert runs on a worker thread behind a progress panel.
 		showInsertProgress(location, this.location, new InsertMoreCompleteCallback(this, okHandler));
 		return true;
@@ -155,7 +155,7 @@ public class InsertMore extends RecMore {
 	}
 	
 	@Override
-	public boolean apply(ModSelections editTo, String location, TimeSpan span) {
+	public boolean createSelection(ModSelections editTo, String location, TimeSpan span) {
 		// No recording chosen, so nothing is applied.
 		if(this.location==null) return false;
 		
@@ -185,7 +185,7 @@ public class InsertMore extends RecMore {
 		// adjustStart and addScriptSection read this field, so it is set before super.apply.
 		scriptSelections = context .getSelections();
 		SpanHolder range = this.range == null ? new SpanHolder(0, context.getLengthMs()) : this.range;
-		if(!super.apply(to, location, span)) return false;
+		if(!super.createSelection(to, location, span)) return false;
 		
 		// Still set only if addScriptSection did not consume it. The current recording then gets
 		// blank sections around the inserted ones.

@@ -43,7 +43,7 @@ public class InsertPaste extends InsertMore {
 
 	@Override
 	public boolean apply(ModSelections editsTo, String location, TimeSpan span) {
-		if(!super.apply(editsTo, location, span )) return false;
+		if(!super.createSelection(editsTo, location, span )) return false;
 		// The paste info is stored with the edit only after the insert succeeds.
 		PasteInfo.save(editsTo.getStore(), location, PasteInfo.getClipboard() );
 		return true;

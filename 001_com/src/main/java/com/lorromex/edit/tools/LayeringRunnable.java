@@ -16,7 +16,7 @@ class LayeringRunnable implements Runnable {
 	public void run() {
 		button.setToggled(false);
 		// Layering mode is turned on before the layering controls are shown.
-		parent.controls.editor.overlayPanel.setLayering(true);
+		parent.controls.editor.overlayContainer.setLayering(true);
 		parent.controls.editor.editControl.showControls(ControlsState.layering, null);
 	}
 }

@@ -20,6 +20,6 @@ class OpacityAdjustmentListener implements AdjustmentListener {
 		// Slider value divided by 100; 75 gives 0.75. The overlay is told whether the slider is
 		// still adjusting.
 		overlay.setOpacity((float)value / 100.0f, controls.editor.opacitySlider.getValueIsAdjusting());
-		controls.editor.overlayPanel.refreshOverlays();
+		controls.editor.overlayContainer.refreshOverlays();
 	}
 }

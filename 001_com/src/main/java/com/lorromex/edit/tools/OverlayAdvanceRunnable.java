@@ -20,7 +20,7 @@ class OverlayAdvanceRunnable implements Runnable {
 		span.applyRange(span.getStart() + delta, span.getLength() - delta, false);
 		base.loadPositions(base.editControl.getPositions());
 		base.updateControls();
-		base.overlayPanel.refreshOverlays();
+		base.overlayContainer.refreshOverlays();
 		base.saveUndo("editpoint");
 	}
 }

@@ -180,7 +180,7 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
     }
 
     @Override
-    public Pair getTransitionDurations(Overlay overlay)
+    public Pair getDefaultRange(Overlay overlay)
     {
         // Defaults for overlays other than rich text. Rich text overlays report their own start
         // and end durations.
@@ -232,7 +232,7 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
     }
 
     @Override
-    public TimeSpan adjustSpan(long cursorAtLeftEdge, long cursorAtRightEdge)
+    public TimeSpan getSpanAt(long cursorAtLeftEdge, long cursorAtRightEdge)
     {
         if (cursorAtRightEdge == 0L)
             cursorAtRightEdge = editContext.getTimeCursor().getRightEdge();
@@ -266,7 +266,7 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
     }
 
     @Override
-    public long getSnapTime(TimeSpan selectSpan, long time)
+    public long getOffsetFor(TimeSpan selectSpan, long time)
     {
         ValueStore selEditPoint = getCurrentEditPoint();
         if (removing)
@@ -319,7 +319,7 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
     {
         pendingEdit = false;
         resetEditState();
-        Overlay overlay = canvas.getSelectedOverlay();
+        Overlay overlay = overlayContainer.getSelectedOverlay();
         if (overlay == null)
             return;
 
@@ -329,7 +329,7 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
             updateAddButton(false);
         } else {
             refreshPosition(overlay);
-            canvas.setEditing(false);
+            overlayContainer.setEditing(false);
             updatePending = false;
             updateControls();
         }
@@ -370,14 +370,14 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
             pinnedPosition = null;
             saveUndo("editpoint");
         }
-        Overlay overlay = canvas.getSelectedOverlay();
+        Overlay overlay = overlayContainer.getSelectedOverlay();
         if (overlay == null)
             return;
 
         refreshPosition(overlay);
         updatePending = false;
         if (!editContext.isPlaying() && !pending) {
-            canvas.setEditing(false);
+            overlayContainer.setEditing(false);
             updateControls();
         }
         // The edit control stays hidden while dragging; it comes back through updateControls once
@@ -430,7 +430,7 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
         }
 
         JComponent comp = super.getControlsComponent();
-        if (canvas.getSelectedOverlay() != null && canvas.getSelectedOverlay().getType().hasNoToolControls())
+        if (overlayContainer.getSelectedOverlay() != null && overlayContainer.getSelectedOverlay().getType().hasNoToolControls())
             comp = null;
         // The wrapper panel is built once around the component returned at that moment. Later
         // changes to that component are not picked up until panel is set back to null.
@@ -470,15 +470,23 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
         editContext.setSpan(start, end);
         spanChanged = false;
         saveUndo("span");
-        canvas.invalidateOverlays();
-        canvas.refreshView();
+        overlayContainer.invalidateOverlays();
+        overlayContainer.refreshView();
     }
 
     /**
      * Built lazily. setValue, clearEditPoint, clearCaches and refreshPosition null it, so the next
      * call rebuilds it with fresh length text.
      */
-    JComponent getEditPointPanel()
+    /**
+     * The edit point controls, built on first use.
+     */
+    final JComponent editPointControls()
+    {
+        return getEditPointPanel();
+    }
+
+    private JComponent getEditPointPanel()
     {
         if (editPointPanel != null)
             return editPointPanel;
@@ -529,26 +537,26 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
 
         // Order shown: header, length text, adjust controls, preview, delete and done, separated
         // by delimiters.
-        editPointPanel.add(new EditButton(displayProperties, "edit2.overlayeditpointcontrols.header"));
+        editPointPanel.add(new EditButton(properties, "edit2.overlayeditpointcontrols.header"));
         editPointPanel.add(editText);
         {
             EditPointTimeExpander expander = new EditPointTimeExpander(this, finalCurrentPoint);
             editPointPanel.add(createAdjustControls(expander, new OverlayAdvanceRunnable(this, finalCurrentPoint)));
         }
-        editPointPanel.add(new EditButton(displayProperties, "edit2.overlayeditpointcontrols.delimiter"));
+        editPointPanel.add(new EditButton(properties, "edit2.overlayeditpointcontrols.delimiter"));
         {
-            EditButton button = new EditButton(displayProperties, "edit2.overlayeditpointcontrols.preview", new OverlayRewindListener(this));
+            EditButton button = new EditButton(properties, "edit2.overlayeditpointcontrols.preview", new OverlayRewindListener(this));
 
             editPointPanel.add(button);
         }
-        editPointPanel.add(new EditButton(displayProperties, "edit2.overlayeditpointcontrols.delimiter"));
+        editPointPanel.add(new EditButton(properties, "edit2.overlayeditpointcontrols.delimiter"));
         {
-            EditButton button = new EditButton(displayProperties, "edit2.overlayeditpointcontrols.delete", new DeleteEditPointAction(this));
+            EditButton button = new EditButton(properties, "edit2.overlayeditpointcontrols.delete", new DeleteEditPointAction(this));
             editPointPanel.add(button);
         }
-        editPointPanel.add(new EditButton(displayProperties, "edit2.overlayeditpointcontrols.delimiter"));
+        editPointPanel.add(new EditButton(properties, "edit2.overlayeditpointcontrols.delimiter"));
         {
-            EditButton done = new EditButton(displayProperties, "edit2.overlayeditpointcontrols.done", new ResetAction(this));
+            EditButton done = new EditButton(properties, "edit2.overlayeditpointcontrols.done", new ResetAction(this));
             editPointPanel.add(done);
         }
     }
@@ -620,7 +628,7 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
         AwtGlobalState.addKeyListener(keyListener);
         editSpan = new SpanHolder(span);
         AwtGlobalState.addEventListener(globalListener, false);
-        canvas.setOverlayListener(new OverlaySelectionListener(this));
+        overlayContainer.setOverlayListener(new OverlaySelectionListener(this));
     }
 
     protected void disposeEditing()
@@ -632,9 +640,9 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
         }
         AwtGlobalState.removeEventListener(globalListener);
         editContext.setEditPoints(null);
-        canvas.setOverlayListener(null);
-        canvas.setEditHandler(null);
-        canvas.setSelectedOverlay(null);
+        overlayContainer.setOverlayListener(null);
+        overlayContainer.setEditHandler(null);
+        overlayContainer.setSelectedOverlay(null);
         clearEditPoint();
         disposeAllEditControls();
         if (addEditPointWindow != null) {
@@ -891,14 +899,14 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
     {
         o.addListener(this);
         boolean isAddTool = this instanceof OverlayAdd;
-        editControl = new OverlayEditControl(displayProperties, "edit2.overlayeditfloat", o, new OverlayEditPanel(this, o, isAddTool));
+        editControl = new OverlayEditControl(properties, "edit2.overlayeditfloat", o, new OverlayEditPanel(this, o, isAddTool));
         editControl.addPropertyChangeListener(OverlayEditControl.CONTROL_STATE_PROPERTY, new FocusStyleListener(this));
 
-        Rectangle displayBounds = ShapeBounds.of(canvas.getOverlayShape(o, new Rectangle())).getBounds();
+        Rectangle displayBounds = ShapeBounds.of(overlayContainer.getOverlayShape(o, new Rectangle())).getBounds();
         FloatingWindow window = new FloatingWindow(
                 AppContext.getMainFrame(),
                 editControl,
-                displayProperties,
+                properties,
                 "edit2.overlayeditfloat",
                 toScreenBounds(displayBounds),
                 FloatingWindow.nullArea
@@ -934,9 +942,9 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
         if (viewportBounds == null)
             return null;
         if (editControl.getControlsState().isCanvasAnchored()) {
-            return canvas.getScreenBounds();
+            return overlayContainer.getScreenBounds();
         } else {
-            Point screenPoint = canvas.getLocationOnScreen();
+            Point screenPoint = overlayContainer.getLocationOnScreen();
             return new Rectangle(viewportBounds.x + screenPoint.x, viewportBounds.y + screenPoint.y, viewportBounds.width, viewportBounds.height);
         }
     }
@@ -948,14 +956,14 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
             layerOrderControls = null;
         }
 
-        Overlay overlay = canvas.getSelectedOverlay();
+        Overlay overlay = overlayContainer.getSelectedOverlay();
         if (overlay == null)
             return;
 
-        if (null == canvas.getDisplayShape(overlay))
+        if (null == overlayContainer.getDisplayShape(overlay))
             return;
 
-        Rectangle displayRect = ShapeBounds.of(canvas.getDisplayShape(overlay)).getBounds();
+        Rectangle displayRect = ShapeBounds.of(overlayContainer.getDisplayShape(overlay)).getBounds();
         if (displayRect == null) {
             setEditControlVisible(false, false);
             return;
@@ -1044,7 +1052,7 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
         }
 
         needsRefresh = false;
-        canvas.setControlsCollapsible(controlsState.isCollapsible());
+        overlayContainer.setControlsCollapsible(controlsState.isCollapsible());
         editControl.setControlsState(controlsState, overlay.getType().getControlSet());
 
         // Never visible while playing or for an overlay that is not editable.
@@ -1290,7 +1298,7 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
 
     final void addEditPoint()
     {
-        Overlay overlay = canvas.getSelectedOverlay();
+        Overlay overlay = overlayContainer.getSelectedOverlay();
         long currentTime = getPlayheadTime();
         long offset = 1000L;
         if (overlay.getType() == Type.blur)
@@ -1327,7 +1335,7 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
         resetEditState();
         loadPositions(overlay);
         saveUndo("editpoint.added");
-        canvas.setControlsCollapsible(false);
+        overlayContainer.setControlsCollapsible(false);
         // Requires an edit control to exist.
         if (editControl.getControlsState() != ControlsState.hidden)
             editControl.setControlsState(ControlsState.show_controls, null);
@@ -1351,8 +1359,8 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
         }
 
         if (addEditPointWindow == null) {
-            EditButton addEditpointButton = new EditButton(displayProperties, "edit2.overlayaddeditpoint", new AddEditPointAction(this));
-            FloatingWindow window = new FloatingWindow(AppContext.getMainFrame(), addEditpointButton, displayProperties, "edit2.overlayaddeditpoint", getAddButtonBounds(), FloatingWindow.nullArea);
+            EditButton addEditpointButton = new EditButton(properties, "edit2.overlayaddeditpoint", new AddEditPointAction(this));
+            FloatingWindow window = new FloatingWindow(AppContext.getMainFrame(), addEditpointButton, properties, "edit2.overlayaddeditpoint", getAddButtonBounds(), FloatingWindow.nullArea);
             window.configure(false, new FloatingWindowUpdater(this, window));
             addEditPointWindow = window;
         } else {

@@ -68,7 +68,7 @@ public class OverlayEdit extends OverlayBase {
      * The controls for the current edit point: its length, adjust, preview, delete and done.
      */
     public JComponent buildEditPointControls() {
-        return getEditPointPanel();
+        return editPointControls();
     }
 
     /**

@@ -122,7 +122,7 @@ class OverlayEditPanel implements OverlayControlsView {
         
         // preview/style options
         Runnable refreshRunnable = new OverlayRefreshRunnable(this);
-        final JComponent preview = factory.createPreview(editor.displayProperties, refreshRunnable);
+        final JComponent preview = factory.createPreview(editor.properties, refreshRunnable);
         components.put(Element.CUSTOM, preview);
         
         if(!screenRecording) {
@@ -135,10 +135,10 @@ class OverlayEditPanel implements OverlayControlsView {
         if(!o.getType().excludesTransitions() && !(editor.editContext instanceof ExtendedEditContext)) {
             final JPanel transitionPanel = FormUtils.b();
 
-            editor.transitionStartButton = new EditButton(editor.displayProperties, "edit2.overlayeditfloat.transitions.in", new TransitionStartButtonListener(this)); //$NON-NLS-1$
+            editor.transitionStartButton = new EditButton(editor.properties, "edit2.overlayeditfloat.transitions.in", new TransitionStartButtonListener(this)); //$NON-NLS-1$
             transitionPanel.add(editor.transitionStartButton, BorderLayout.WEST);
 
-            editor.transitionEndButton = new EditButton(editor.displayProperties, "edit2.overlayeditfloat.transitions.out", new TransitionEndButtonListener(this)); //$NON-NLS-1$
+            editor.transitionEndButton = new EditButton(editor.properties, "edit2.overlayeditfloat.transitions.out", new TransitionEndButtonListener(this)); //$NON-NLS-1$
             transitionPanel.add(editor.transitionEndButton, BorderLayout.EAST);
             // Highlights the transition under the playhead, and only while the overlay is active
             // there. For example, with the in-transition ending at 1000 and the playhead at 500,
@@ -154,7 +154,7 @@ class OverlayEditPanel implements OverlayControlsView {
         }
         
         if(AppSettings.isImageOptionsEnabled() && o.getType().supportsRemoveColor() && !screenRecording) {
-            EditButton removeColorControlsButton = new EditButton(editor.displayProperties, "edit2.overlayeditfloat.removeColor", Collections.emptyMap(), new RemoveColorButtonListener(this)); //$NON-NLS-1$
+            EditButton removeColorControlsButton = new EditButton(editor.properties, "edit2.overlayeditfloat.removeColor", Collections.emptyMap(), new RemoveColorButtonListener(this)); //$NON-NLS-1$
             components.put(Element.REMOVE_COLOR, removeColorControlsButton);
         }
         
@@ -164,7 +164,7 @@ class OverlayEditPanel implements OverlayControlsView {
         }
         
         if (o.getType().supportsLayering() && !screenRecording) {
-            EditButton layerControlsButton = new EditButton(editor.displayProperties, "edit2.overlayeditfloat.layering", Collections.emptyMap(), new LayeringButtonListener(this)); //$NON-NLS-1$
+            EditButton layerControlsButton = new EditButton(editor.properties, "edit2.overlayeditfloat.layering", Collections.emptyMap(), new LayeringButtonListener(this)); //$NON-NLS-1$
             components.put(Element.LAYERING, layerControlsButton);
         }
 
@@ -172,7 +172,7 @@ class OverlayEditPanel implements OverlayControlsView {
             // This local panel shadows the field. The slider row goes into the map, not straight
             // into the top bar.
             JPanel panel = FormUtils.b();
-            editor.opacitySlider = new SliderScrollBar(editor.displayProperties, "edit2.overlayeditfloat.opacityslider");
+            editor.opacitySlider = new SliderScrollBar(editor.properties, "edit2.overlayeditfloat.opacityslider");
             editor.opacitySlider.setBorder(new EmptyBorder(14, 10, 14, 10));
             // Opacity runs 0 to 1 and becomes a truncated percentage: 0.755 gives 75.
             int opacity = (int)(o.getOpacity() * 100.0f);
@@ -181,7 +181,7 @@ class OverlayEditPanel implements OverlayControlsView {
             editor.opacitySlider.setValues(opacity, 20, 0, 100 + 20);
             editor.opacitySlider.addAdjustmentListener(new OpacityAdjustmentListener(this, o));
             
-            DisplayLayer displayLayer = editor.displayProperties.getDisplayLayer("edit2.overlayeditfloat.opacityslider", true);
+            DisplayLayer displayLayer = editor.properties.getDisplayLayer("edit2.overlayeditfloat.opacityslider", true);
             // Reinstalls the hover UI on every UI update, so a look-and-feel refresh keeps the
             // hover styling.
             JPanel hoverPanel = new JPanel(true) {
@@ -195,12 +195,12 @@ class OverlayEditPanel implements OverlayControlsView {
             hoverPanel.add(editor.opacitySlider, BorderLayout.CENTER);
 
             panel.add(hoverPanel, BorderLayout.CENTER);
-            EditButton hideButton = new EditButton(editor.displayProperties, "edit2.overlayeditfloat.opacityslider.hide", Collections.emptyMap(), new HideOpacityAction(this, o));
+            EditButton hideButton = new EditButton(editor.properties, "edit2.overlayeditfloat.opacityslider.hide", Collections.emptyMap(), new HideOpacityAction(this, o));
 
             panel.add(hideButton, BorderLayout.EAST);
             components.put(Element.OPACITY, panel);
         } else if (o.hasHide() && !screenRecording) {
-            EditButton hideButton = new EditButton(editor.displayProperties, "edit2.overlayeditfloat.hide", Collections.emptyMap(), new HideAction(this, o));
+            EditButton hideButton = new EditButton(editor.properties, "edit2.overlayeditfloat.hide", Collections.emptyMap(), new HideAction(this, o));
             components.put(Element.OPACITY, hideButton);
         }
 
@@ -244,7 +244,7 @@ class OverlayEditPanel implements OverlayControlsView {
         		  }
                   if (delimiter) {
                       // The delimiter is optional; a null result means none is added.
-                      EditButton delimiterComponent = EditButton.createOptional(editor.displayProperties, "edit2.overlayeditfloat.controlsdelimiter", null); //$NON-NLS-1$
+                      EditButton delimiterComponent = EditButton.createOptional(editor.properties, "edit2.overlayeditfloat.controlsdelimiter", null); //$NON-NLS-1$
                       if (delimiterComponent != null)
                           panel.add(delimiterComponent);
                   }
@@ -301,7 +301,7 @@ class OverlayEditPanel implements OverlayControlsView {
           // layout.
           if (addActions && editor.editContext instanceof ExtendedEditContext) {
               if (overlay.getType() != Type.screen) {
-                  EditButton delimit = EditButton.createOptional(editor.displayProperties, "edit2.overlayeditfloat.controlsdelimiter", null); //$NON-NLS-1$
+                  EditButton delimit = EditButton.createOptional(editor.properties, "edit2.overlayeditfloat.controlsdelimiter", null); //$NON-NLS-1$
                   if (delimit != null)
                       panel.add(delimit);
 
@@ -309,16 +309,16 @@ class OverlayEditPanel implements OverlayControlsView {
                   // Cancelable sessions leave by refreshing the context; others offer deleting the
                   // overlay.
                   if (cancelable) {
-                      toolbarButton = new EditButton(editor.displayProperties, "edit2.overlayeditfloat.cancel", Collections.emptyMap(), new CancelAction(this));
+                      toolbarButton = new EditButton(editor.properties, "edit2.overlayeditfloat.cancel", Collections.emptyMap(), new CancelAction(this));
                   } else {
-					  toolbarButton = new EditButton(editor.displayProperties, "edit2.overlayeditfloat.delete", Collections.emptyMap(), new DeleteAction(this));
+					  toolbarButton = new EditButton(editor.properties, "edit2.overlayeditfloat.delete", Collections.emptyMap(), new DeleteAction(this));
                   }
                   panel.add(FormUtils.a(toolbarButton, 7, 0, 0, 0));
               }
               // Done is hidden while an outline is still being drawn. This relies on outline
               // overlays having an OutlineEditor renderer.
               if (overlay.getType() != Type.outline || !((OutlineEditor)overlay.getRenderer()).isDrawing()) {
-                  EditButton toolbarButton = new EditButton(editor.displayProperties, "edit2.overlayeditfloat.done", Collections.emptyMap(), new DoneAction(this));
+                  EditButton toolbarButton = new EditButton(editor.properties, "edit2.overlayeditfloat.done", Collections.emptyMap(), new DoneAction(this));
                   panel.add(FormUtils.a(toolbarButton, 5, 0, 5, 0)); //$NON-NLS-1$
               }
           }
@@ -345,7 +345,7 @@ class OverlayEditPanel implements OverlayControlsView {
         
         // Only renderer values of the STYLE type are shown here.
         EditValueType[] styleTypes = ValueTypeHelper.filterByType(overlay.getRenderer().getValueTypes(), "STYLE");
-        JComponent values = new EditValuesControl(editor.displayProperties, styleTypes, overlay, styleValueStore);
+        JComponent values = new EditValuesControl(editor.properties, styleTypes, overlay, styleValueStore);
 
         return FormUtils.a(values, 5, 12, 0, 6);
     }
@@ -357,7 +357,7 @@ class OverlayEditPanel implements OverlayControlsView {
 
         // Shows the style chooser bound to the context's style service; the listener applies or
         // clears the selection.
-        OverlayStyleChooserControls layerControls = new OverlayStyleChooserControls(editor.displayProperties, prefix, overlay, editor.editContext.getStyleService(), listener);
+        OverlayStyleChooserControls layerControls = new OverlayStyleChooserControls(editor.properties, prefix, overlay, editor.editContext.getStyleService(), listener);
 
         return FormUtils.a(layerControls.getPanel(), 5, 12, 0, 6);
     }
@@ -367,7 +367,7 @@ class OverlayEditPanel implements OverlayControlsView {
         // Valid only for ImageOverlay. The controls are kept on the editor so
         // notifyControlsChanged can turn off the eyedropper.
         ImageOverlay imageOverlay = (ImageOverlay)overlay;
-        editor.chromaKeyControls = new OverlayChromaKeyControls(editor.editorProperties, editor.displayProperties, "edit2.overlayremovecolorcontrols", imageOverlay);
+        editor.chromaKeyControls = new OverlayChromaKeyControls(editor.properties, editor.properties, "edit2.overlayremovecolorcontrols", imageOverlay);
         editor.chromaKeyControls.getFilterEditor().addFilterListener(new ChromaKeyListener(this, imageOverlay));
 
         return FormUtils.a(editor.chromaKeyControls, 5, 5, 0, 4);
@@ -377,7 +377,7 @@ class OverlayEditPanel implements OverlayControlsView {
     public JComponent getRightBar() {
         // Valid only for VideoOverlay.
         VideoOverlay imageOverlay = (VideoOverlay)overlay;
-        JComponent videoOptions = new EditValuesControl(editor.displayProperties, VideoOptionType.values(), overlay, new VideoOptionListener(this, imageOverlay));
+        JComponent videoOptions = new EditValuesControl(editor.properties, VideoOptionType.values(), overlay, new VideoOptionListener(this, imageOverlay));
         return FormUtils.a(videoOptions, 0, 0, 0, 0);
     }
 
@@ -404,14 +404,14 @@ class OverlayEditPanel implements OverlayControlsView {
         final long theScreenId = screenId;
         
         editor.editContext.removeOverlay(OverlayEditContext.placeholderOverlay);
-        editor.layerOrderControls = new OverlayLayerOrderControls(editor.displayProperties, "edit2.overlaylayercontrols", overlay, overlays, new LayerOrderUpdater(this, transitions, theScreenId));
+        editor.layerOrderControls = new OverlayLayerOrderControls(editor.properties, "edit2.overlaylayercontrols", overlay, overlays, new LayerOrderUpdater(this, transitions, theScreenId));
         return FormUtils.a(editor.layerOrderControls.getPanel(), 5, 5, 0, 4);
     }
 
     @Override
     public JComponent getCenterPanel() {
         // The show button stops the tool.
-        EditButton showButton = new EditButton(editor.displayProperties, "edit2.overlayeditfloat.show", Collections.emptyMap(), new ToolStopHandler(this));
+        EditButton showButton = new EditButton(editor.properties, "edit2.overlayeditfloat.show", Collections.emptyMap(), new ToolStopHandler(this));
         JComponent centerComponent = FormUtils.a(showButton, 10, 5, 5, 5);
         return FormUtils.e(centerComponent);
     }
@@ -430,7 +430,7 @@ class OverlayEditPanel implements OverlayControlsView {
         o.getEdit().addSelectionListener(new EditSelectionListener(this, start));
 
         if (overlay instanceof RichTextOverlay) {
-            TextTransitionPresetInspector presets = new TextTransitionPresetInspector(editor.displayProperties, editor, o, start, button);
+            TextTransitionPresetInspector presets = new TextTransitionPresetInspector(editor.properties, editor, o, start, button);
             return presets;
         }
 
@@ -446,7 +446,7 @@ class OverlayEditPanel implements OverlayControlsView {
                 };
             }
             
-            JComponent values = new EditValuesControl(editor.displayProperties, valueTypes, overlay, new ToolDataAccessor(this));
+            JComponent values = new EditValuesControl(editor.properties, valueTypes, overlay, new ToolDataAccessor(this));
     
             return FormUtils.a(values, 10, 0, 0, 0);
         }
@@ -456,7 +456,7 @@ class OverlayEditPanel implements OverlayControlsView {
     public void refreshLayout() {
         // Repacks the edit control first, then repaints the preview.
         editor.packEditControl();
-        editor.editorProperties.repaintPreview();
+        editor.properties.repaintPreview();
     }
 
     /**
@@ -473,12 +473,12 @@ class OverlayEditPanel implements OverlayControlsView {
         if (editor.chromaKeyControls != null) {
             editor.chromaKeyControls.disableEyedropper();
             editor.chromaKeyControls = null;
-            editor.editorProperties.repaintPreview();
+            editor.properties.repaintPreview();
                       
             EventQueue.invokeLater(new ToolUpdateTask(this));
         }
         editor.editContext.removeOverlay(OverlayEditContext.emptyOverlay);
         
-        editor.editorProperties.setEditingActive(false);
+        editor.properties.setEditingActive(false);
     }
 }

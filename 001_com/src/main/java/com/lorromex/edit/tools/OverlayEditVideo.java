@@ -25,8 +25,8 @@ public class OverlayEditVideo extends OverlayEdit implements OverlayWithAudio {
     }
 
     @Override
-    public void begin(EditController editController, TimeSpan timeSpan) {
-        super.begin(editController, timeSpan);
+    public void attach(EditController editController, TimeSpan timeSpan) {
+        super.attach(editController, timeSpan);
 
         ModSelectedOverlayVideo.setOverlayName(
             controller.getSelections().getModName(getOverlayedSelection().getSelectionIndex())
@@ -51,11 +51,11 @@ public class OverlayEditVideo extends OverlayEdit implements OverlayWithAudio {
     }
 
     @Override
-    public boolean applyMedia(ModSelections ms, String modName, TimeSpan timeSpan) {
+    public boolean createSelection(ModSelections ms, String modName, TimeSpan timeSpan) {
         // Cleared before applying, just as on cancel.
         ModSelectedOverlayVideo.setOverlayName(null);
 
-        return super.applyMedia(ms, modName, timeSpan);
+        return super.createSelection(ms, modName, timeSpan);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class OverlayEditVideo extends OverlayEdit implements OverlayWithAudio {
     }
 
     @Override
-    public ExportConfig createPreview(EditController editController, TimeSpan timeSpan) {
+    public ExportConfig asExportConfig(EditController editController, TimeSpan timeSpan) {
         String videoName = controller.getSelections().getModName(getOverlayedSelection().getSelectionIndex());
 
         // The selection and source are rebuilt on every preview from the current span.

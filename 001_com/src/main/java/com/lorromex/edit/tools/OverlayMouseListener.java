@@ -17,14 +17,14 @@ import javax.swing.SwingUtilities;
 class OverlayMouseListener implements AWTEventListener {
 	@Override
 	public void eventDispatched(AWTEvent e) {
-		if (base.overlayPanel == null) return;
+		if (base.overlayContainer == null) return;
 
 		if (e.getID() == MouseEvent.MOUSE_PRESSED || e.getID() == MouseEvent.MOUSE_RELEASED) {
 			MouseEvent me = (MouseEvent)e;
 			Component target = SwingUtilities.getDeepestComponentAt(me.getComponent(), me.getX(), me.getY());
 
-			if (target != null && (target == base.overlayPanel || SwingUtilities.isDescendingFrom(target, base.overlayPanel))) {
-        		Overlay overlay = base.overlayPanel.getSelectedOverlay();
+			if (target != null && (target == base.overlayContainer || SwingUtilities.isDescendingFrom(target, base.overlayContainer))) {
+        		Overlay overlay = base.overlayContainer.getSelectedOverlay();
         		boolean shouldEat = overlay == null ? true : overlay.getRenderer().handlesMouse(me);
         		if (!shouldEat)
         			return;

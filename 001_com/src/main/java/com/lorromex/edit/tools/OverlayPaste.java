@@ -27,7 +27,7 @@ public class OverlayPaste extends OverlayAdd {
     }
 
     @Override
-    public boolean activate(final String keyPart, final EditController controller, ResultCallback callback) {
+    public boolean startCreate(final String keyPart, final EditController controller, ResultCallback callback) {
         final PasteInfo clipboard = PasteInfo.getClipboard();
 
         if (
@@ -60,7 +60,7 @@ public class OverlayPaste extends OverlayAdd {
     }
 
     @Override
-    public AudioPeak suggestSpan(long min, long max) {
+    public AudioPeak getPeak(long min, long max) {
         final PasteInfo clipboard = PasteInfo.getClipboard();
 
         if (clipboard == null || !clipboard.hasCopyOverlay()) {
@@ -82,7 +82,7 @@ public class OverlayPaste extends OverlayAdd {
     }
 
     @Override
-    public void begin(EditController editController, TimeSpan span) {
+    public void attach(EditController editController, TimeSpan span) {
         // Loading runs on a worker thread. The base begin runs only later, through beginAfterLoad.
         pasteThread = ThreadUtils.startThread("OverlayPasteWorker", new PasteLoadTask(this, editController, span));
     }
@@ -150,6 +150,6 @@ public class OverlayPaste extends OverlayAdd {
      * super.
      */
     private void superBegin(EditController editController, TimeSpan span) {
-        super.begin(editController, span);
+        super.attach(editController, span);
     }
 }

@@ -126,7 +126,7 @@ public class OverlayPasteVideo extends OverlayPaste implements OverlayWithAudio 
     }
 
     @Override
-    public ExportConfig createPreview(EditController editController, TimeSpan span) {
+    public ExportConfig asExportConfig(EditController editController, TimeSpan span) {
         selection = OverlayAddVideo.videoSelection(getOverlayedSelection(), overlay, span);
         editSource = OverlayAddVideo.newVideoTask(editController.getSelections(), selection, (VideoOverlay) overlay, videoFileName);
 

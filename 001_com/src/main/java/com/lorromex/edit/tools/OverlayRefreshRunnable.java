@@ -10,7 +10,7 @@ class OverlayRefreshRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Layout updates before packing, so the pack measures the new layout.
-		controls.editor.overlayPanel.updateLayout();
+		controls.editor.overlayContainer.updateLayout();
 		controls.editor.packEditControl();
 	}
 }

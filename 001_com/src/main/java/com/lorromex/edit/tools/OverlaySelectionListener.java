@@ -57,7 +57,7 @@ class OverlaySelectionListener implements OverlayEventListener {
         // A pending save ends here: reset if the container was cancelled, otherwise reload when
         // there is no edit control window, then save undo for the recorded change.
         if (overlayBase.pendingSave) {
-            if (overlayBase.playImageContainer.isCancelled()) {
+            if (overlayBase.overlayContainer.isCancelled()) {
                 overlayBase.editContext.reset();
                 return;
             }

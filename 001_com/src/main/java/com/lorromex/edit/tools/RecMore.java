@@ -64,7 +64,7 @@ public class RecMore extends ModEditToolBase {
     }
 
     @Override
-    public boolean activate(final String name, EditController controller, final ResultCallback callback) {
+    public boolean startCreate(final String name, EditController controller, final ResultCallback callback) {
         // Kept so previews can find the recording and cancel can remove it if it is never applied.
         insertName = name;
         Alerts.showBlockingAlert(
@@ -91,7 +91,7 @@ public class RecMore extends ModEditToolBase {
      * @return position mapped to original source
      */
     @Override
-    public long toSourceTime(long pos) {
+    public long mapTime(long pos) {
         // Until a preview has built a source, times map one to one.
         if (editSource == null) {
             return pos;
@@ -108,7 +108,7 @@ public class RecMore extends ModEditToolBase {
      * @return position mapped to selection
      */
     @Override
-    public long toSelectionTime(long originalTime, ModSelections ms) {
+    public long mapTime(long originalTime, ModSelections ms) {
         if (editSource == null) {
             return originalTime;
         }
@@ -118,7 +118,7 @@ public class RecMore extends ModEditToolBase {
     }
 
     @Override
-    public ExportConfig createPreview(EditController previewController, TimeSpan span) {
+    public ExportConfig asExportConfig(EditController previewController, TimeSpan span) {
         // Read-only view of the new recording's selections, opened with undo id -1.
         ModSelections modifiedSelections = ModSelections.create(controller.getSelections().getTmpDir(), insertName, -1).markReadOnly();
 
@@ -201,7 +201,7 @@ public class RecMore extends ModEditToolBase {
     }
 
     @Override
-    public boolean applyMedia(ModSelections selections, String newMediaName, TimeSpan span) {
+    public boolean createSelection(ModSelections selections, String newMediaName, TimeSpan span) {
         // Cleared first so a later cancel never deletes media that is being applied, even if this
         // returns false.
         insertName = null;

@@ -63,8 +63,8 @@ public class Replace extends ModEditToolBase {
     }
 
     @Override
-    public void begin(EditController editController, TimeSpan span) {
-        super.begin(editController, span);
+    public void attach(EditController editController, TimeSpan span) {
+        super.attach(editController, span);
 
         // Webcam is never added here, only removed, so its button starts unselected.
         boolean needTypeSelection = false;
@@ -123,7 +123,7 @@ public class Replace extends ModEditToolBase {
     }
 
     @Override
-    public ExportConfig createPreview(EditController previewController, TimeSpan span) {
+    public ExportConfig asExportConfig(EditController previewController, TimeSpan span) {
         if (controlsWindow != null) {
             controlsWindow.setVisible(false);
         }
@@ -131,7 +131,7 @@ public class Replace extends ModEditToolBase {
         // Previews always use a video replace, whatever types are chosen.
         ModEditToolBase d = createDelegate(true);
 
-        ExportConfig exportConfig = d.createPreview(previewController, span);
+        ExportConfig exportConfig = d.asExportConfig(previewController, span);
 
         // The delegate's source and selection are copied so this tool's preview state matches what
         // it built.
@@ -151,7 +151,7 @@ public class Replace extends ModEditToolBase {
     }
 
     @Override
-    public boolean launch(String name, EditController controller, TimeSpan span, Runnable callback) {
+    public boolean startCreate(String name, EditController controller, TimeSpan span, Runnable callback) {
         running = true;
         // applyMedia goes through this delegate, so launch must run before it.
         delegate = createDelegate(false);
@@ -160,12 +160,12 @@ public class Replace extends ModEditToolBase {
             controlsWindow.setVisible(false);
         }
 
-        return delegate.launch(name, controller, span, callback);
+        return delegate.startCreate(name, controller, span, callback);
     }
 
     @Override
-    public boolean applyMedia(ModSelections selections, String newMediaName, TimeSpan span) {
-        boolean r = delegate.applyMedia(selections, newMediaName, span);
+    public boolean createSelection(ModSelections selections, String newMediaName, TimeSpan span) {
+        boolean r = delegate.createSelection(selections, newMediaName, span);
 
         newSelection = delegate.getResultSelection();
 

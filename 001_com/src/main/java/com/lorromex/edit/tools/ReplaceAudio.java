@@ -56,7 +56,7 @@ public class ReplaceAudio extends ModEditToolBase {
     }
 
     @Override
-    public boolean apply(String name, final EditController view, TimeSpan span, final Runnable todo) {
+    public boolean startCreate(String name, final EditController view, TimeSpan span, final Runnable todo) {
         // isBusy reports this flag, so it is raised before the worker thread starts.
         running = true;
         this.view = view;
@@ -80,7 +80,7 @@ public class ReplaceAudio extends ModEditToolBase {
 
 
     @Override
-    public ExportConfig createPreview(EditController view, final TimeSpan span) {
+    public ExportConfig asExportConfig(EditController view, final TimeSpan span) {
         selectionProvider = new ReplaceAudioSelectionProvider(this, view.getSelections(), span);
         selection =
             new ModSelections.Selection(span.getStartMS(), span.getLengthMS(), ModSelections.Type.audio, 0L, 0L);
@@ -95,7 +95,7 @@ public class ReplaceAudio extends ModEditToolBase {
 
 
     @Override
-    public boolean applyToSelections(ModSelections selections, String name, TimeSpan span) {
+    public boolean createSelection(ModSelections selections, String name, TimeSpan span) {
         AudioEditSource selServices =
             new AudioEditSource(selections);
         if (!selServices.loadMod(name))

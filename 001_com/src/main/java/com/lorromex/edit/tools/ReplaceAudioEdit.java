@@ -41,7 +41,7 @@ public class ReplaceAudioEdit extends ModEditToolBase {
 
 
     @Override
-    public boolean applyToSelections(ModSelections selections, String name, TimeSpan span) {
+    public boolean createSelection(ModSelections selections, String name, TimeSpan span) {
         // Nothing is added unless the tool is active.
         if (!active)
             return false;

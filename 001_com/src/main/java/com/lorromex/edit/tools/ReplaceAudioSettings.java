@@ -2,7 +2,7 @@ package com.lorromex.edit.tools;
 
 import com.lorromex.TimedValueSource;
 import com.lorromex.WebCamSource;
-import com.lorromex.capture.AudioLineManager;
+import com.lorromex.capture.MicLineManager;
 import com.lorromex.capture.CaptureConfig;
 import com.lorromex.capture.ConfigService;
 import com.lorromex.capture.MicrophoneLineProvider;
@@ -84,7 +84,7 @@ import java.awt.Dimension;
 	 * @see com.lorromex.modify.EditorContext#getCaptureSource()
 	 */
 	@Override
-	public AudioLineManager getCaptureSource() {
+	public MicLineManager getCaptureSource() {
 		// A new provider on each call.
 		return new MicrophoneLineProvider();
 	}

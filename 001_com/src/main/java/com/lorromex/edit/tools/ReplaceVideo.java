@@ -102,7 +102,7 @@ public class ReplaceVideo extends ModEditToolBase {
     }
 
     @Override
-    public ExportConfig createPreview(EditController view, final TimeSpan span) {
+    public ExportConfig asExportConfig(EditController view, final TimeSpan span) {
         selectionProvider = new ReplaceVideoSelectionProvider(this,
             view.getSelections(), span);
         selection =
@@ -118,7 +118,7 @@ public class ReplaceVideo extends ModEditToolBase {
 
 
     @Override
-    public boolean applyToSelections(ModSelections selections, String name, TimeSpan span) {
+    public boolean createSelection(ModSelections selections, String name, TimeSpan span) {
         return applyVideoReplace(selections, name, span, null);
     }
 

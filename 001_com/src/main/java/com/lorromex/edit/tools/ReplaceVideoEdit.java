@@ -29,7 +29,7 @@ public class ReplaceVideoEdit extends ModEditToolBase {
 
 
     @Override
-    public boolean applyToSelections(ModSelections selections, String name, TimeSpan span) {
+    public boolean createSelection(ModSelections selections, String name, TimeSpan span) {
         if (!active)
             return false;
 

@@ -13,13 +13,13 @@ class ScreenBoundsProvider implements BoundsProvider {
     }
     
     @Override
-    public Rectangle getBounds3() {
+    public Rectangle getBounds() {
         // Uses the main window's screen bounds, with width left unlimited.
         Rectangle bounds = AppContext.getMainWindow().getGraphicsConfiguration().getBounds();
         bounds.width = Integer.MAX_VALUE;
-        if (overlayBase.playImageContainer.isShowing()) {
+        if (overlayBase.overlayContainer.isShowing()) {
             // Example: screen y 0, container top at 100, height 400 gives 100 + 400 - 50 = 450.
-            bounds.height = (overlayBase.playImageContainer.getLocationOnScreen().y - bounds.y) + overlayBase.playImageContainer.getHeight() - 50;
+            bounds.height = (overlayBase.overlayContainer.getLocationOnScreen().y - bounds.y) + overlayBase.overlayContainer.getHeight() - 50;
         }
         return bounds;
     }

@@ -84,7 +84,7 @@ public class SelectPublish extends ModEditToolBase {
     }
 
     @Override
-    public Pair getOverlayOffsets(Overlay overlay) {
+    public Pair getDefaultRange(Overlay overlay) {
         return new Pair(0L, 0L);
     }
 
@@ -95,7 +95,7 @@ public class SelectPublish extends ModEditToolBase {
 
 
     @Override
-    public ExportConfig createPreview(EditController view, final TimeSpan span) {
+    public ExportConfig asExportConfig(EditController view, final TimeSpan span) {
 
         // cut everything after the end of the span
         long oldLen = view.getDuration() - (span.getStartMS() + span.getLengthMS());
@@ -116,7 +116,7 @@ public class SelectPublish extends ModEditToolBase {
 
 
     @Override
-    public boolean applyToSelections(ModSelections selections, String name, TimeSpan span) {
+    public boolean createSelection(ModSelections selections, String name, TimeSpan span) {
         // Publishing only previews; applying it is treated as a misuse.
         throw new IllegalStateException("We should never do this.");
     }

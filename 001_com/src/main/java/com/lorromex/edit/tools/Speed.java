@@ -39,8 +39,8 @@ public class Speed extends IncDecEditToolBase {
     }
 
     @Override
-    public void init(EditController editController, TimeSpan span) {
-        super.init(editController, span);
+    public void attach(EditController editController, TimeSpan span) {
+        super.attach(editController, span);
 
         updateSlowMode();
     }
@@ -73,7 +73,7 @@ public class Speed extends IncDecEditToolBase {
     }
 
     @Override
-    public ExportConfig createPreview(EditController view, final TimeSpan span) {
+    public ExportConfig asExportConfig(EditController view, final TimeSpan span) {
         ModSelectedSpeedChange pro =
             new SpeedChangeSelection(this, view.getSelections(),
                 span);
@@ -132,7 +132,7 @@ public class Speed extends IncDecEditToolBase {
 
 
     @Override
-    public boolean applyToSelections(ModSelections selections, String name, TimeSpan span) {
+    public boolean createSelection(ModSelections selections, String name, TimeSpan span) {
         ModSelectedSpeedChange pro =
             new ModSelectedSpeedChange(selections);
         // A zero-length span adds no selection.

@@ -51,6 +51,6 @@ class StyleValueStore implements EditValueCallback {
     private void storeStyleValue(EditValueType valueType, Serializable value) {
         OverlayStyle style = owner.editor.editContext.getStyleService().getStyle(owner.overlay);
         style.getValues().put(valueType, value);
-        owner.editor.editorProperties.setStyleTime(style.getTime());
+        owner.editor.properties.setStyleTime(style.getTime());
     }
 }

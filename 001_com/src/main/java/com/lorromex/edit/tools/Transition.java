@@ -58,8 +58,8 @@ public class Transition extends OverlayEdit {
 	}
 
 	@Override
-	public void onSelectionChanged(TimeSpan selection) {
-		super.onSelectionChanged(selection);
+	public void onSpanChanged(TimeSpan selection) {
+		super.onSpanChanged(selection);
 		// Only a new transition drags its span along; an edited one keeps its stored span.
 		if (!edited) {
 			getOverlayedSelection().setSpan(selection.getStart(), selection.getEnd());
@@ -83,7 +83,7 @@ public class Transition extends OverlayEdit {
 	@Override
 	public boolean autoAdvance() { return false; }
 	@Override
-	public long nextPosition(TimeSpan selection, long defaultNext) {
+	public long getOffsetFor(TimeSpan selection, long defaultNext) {
 		// getEnd() is a length here: start plus length equal to the timeline length means the span
 		// ends flush with the timeline.
 		if (selection.getStart() + selection.getEnd() == timeline.getLength()) {
@@ -95,7 +95,7 @@ public class Transition extends OverlayEdit {
 	@Override
 	public boolean isVisible() { return true; }
 	@Override
-	public AudioPeak getInitialSelection(long currentMS, long modSourceLengthMS) {
+	public AudioPeak getPeak(long currentMS, long modSourceLengthMS) {
 		if(overlay == null) {
 			// Falls back to 2000 ms when the preference can't be read; the failure is only logged.
 			int defaultLenMs = 2000;
@@ -119,7 +119,7 @@ public class Transition extends OverlayEdit {
 	}
 
 	@Override
-	public void begin(EditController eov, TimeSpan selection) {
+	public void attach(EditController eov, TimeSpan selection) {
 		if(overlay == null) {
 			timeline = eov;
 
@@ -145,8 +145,8 @@ public class Transition extends OverlayEdit {
 				}
 			}
 
-			overlayPanel.showSelection(getOverlayedSelection());
-			super.begin(eov, selection);
+			overlayContainer.showSelection(getOverlayedSelection());
+			super.attach(eov, selection);
 		}
 		else {
 			// Editing an existing transition: preview comes from its renderer, and the end pin
@@ -155,7 +155,7 @@ public class Transition extends OverlayEdit {
 			PreviewImageRegistry.setPreviewSource((TransitionOverlayRenderer) overlay.getHandler());
 			clampedToEnd = (selection.getStart() + selection.getEnd() == eov.getLength());
 
-			super.begin(eov, selection);
+			super.attach(eov, selection);
 		}
 	}
 

@@ -11,13 +11,13 @@ import com.lorromex.modify.TrimAction;
 import com.lorromex.modify.TrimmedSelectionProvider;
 
 public class Trim extends ModEditToolBase {
-	@Override public boolean runEdit(String outName, EditController context, TimeSpan originalSelection, Runnable threadExitWork) {
+	@Override public boolean startCreate(String outName, EditController context, TimeSpan originalSelection, Runnable threadExitWork) {
 		// getEnd() is a length; one is added to it before trimming.
 		TrimAction.trimContent(modEditor.getModSelections().getTmpDir(), outName, originalSelection.getStart(), originalSelection.getEnd() + 1, context.getLength());
 		return false;
 	}
 
-	@Override public ExportConfig previewEdit(EditController context, TimeSpan originalSelection) {
+	@Override public ExportConfig asExportConfig(EditController context, TimeSpan originalSelection) {
 		// Length left after the trim: timeline length minus selection length. Example: 60000 with
 		// start 10000, length 5000 gives 55000.
 		long trimLength = originalSelection.getStart() + (context.getLength() - (originalSelection.getStart() + originalSelection.getEnd()));
@@ -26,7 +26,7 @@ public class Trim extends ModEditToolBase {
 		return context.previewSelection(pendingSelection, previewHandler, modEditor.getEditPoints(), modEditor.getPreviewOptions());
 	}
 
-	@Override public AudioPeak getInitialSelection(long currentMS, long modSourceLengthMS) {
+	@Override public AudioPeak getPeak(long currentMS, long modSourceLengthMS) {
 		// True when the current position is in the first half. Example: length 10000, current
 		// 3000, so 7000 > 3000.
 		Boolean isBackwardsSelection = modSourceLengthMS - currentMS > currentMS;
@@ -34,7 +34,7 @@ public class Trim extends ModEditToolBase {
 	}
 
 	@Override
-	public boolean apply(ModSelections cutter, String originalFilePath, TimeSpan originalSelection) {
+	public boolean createSelection(ModSelections cutter, String originalFilePath, TimeSpan originalSelection) {
 		TrimmedSelectionProvider trimFixer = new TrimmedSelectionProvider(cutter);
 		// On a failed prepare, returns before any selection is added.
 		if (!trimFixer.prepare(originalFilePath)) return false;

@@ -33,7 +33,7 @@ class VideoOptionListener implements EditValueCallback {
         if (valueType == VideoOptionType.video_start_pos_ms) {
             BufferedImage thumbnail = (BufferedImage)FrameReader.readOnce(overlay.createFrameSource(owner.editor.selection, owner.editor.getPlayheadTime())).getResult();
             overlay.getModel().setThumbnail(thumbnail);
-            owner.editor.editorProperties.repaintPreview();
+            owner.editor.properties.repaintPreview();
         }
     }
     

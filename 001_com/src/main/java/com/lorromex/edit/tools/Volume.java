@@ -55,7 +55,7 @@ public class Volume extends OverlayEdit {
 	public boolean hasOptions() { return false; }
 
 	@Override
-	public AudioPeak getInitialSelection(long currentMS, long modSourceLengthMS) {
+	public AudioPeak getPeak(long currentMS, long modSourceLengthMS) {
 		if (overlay == null) {
 			// A marked span takes precedence over the default range around the current position.
 			TimeSpan ts = modEditor.getMarkedSpan();
@@ -72,7 +72,7 @@ public class Volume extends OverlayEdit {
 	@Override
 	public boolean autoAdvance() { return false; }
 	@Override
-	public Pair getAdvance(Overlay overlay) {
+	public Pair getDefaultRange(Overlay overlay) {
 		return new Pair(1000l, 1000l);
 	}
 
@@ -85,7 +85,7 @@ public class Volume extends OverlayEdit {
 	@Override
 	public JComponent getComponent() { return getControlPanel(); }
 	@Override
-	public void begin(EditController eov, TimeSpan context) {
+	public void attach(EditController eov, TimeSpan context) {
 		originalSelections = eov.getSelections().getCurrentUndoPoint();
 
 		if (overlay == null) {
@@ -101,12 +101,12 @@ public class Volume extends OverlayEdit {
 			edited = true;
 		}
 
-		// Audio settings and overlay are wired before super.begin(); VolumeApplyTask is queued to
+		// Audio settings and overlay are wired before super.attach(); VolumeApplyTask is queued to
 		// run after this event.
 		getEditPointPanel().setAudioSettings(eov.getSelections().getAudioSettings());
 		modEditor.setAudioOverlay(getEditPointPanel());
 
-		super.begin(eov, context);
+		super.attach(eov, context);
 		EventQueue.invokeLater(new VolumeApplyTask(this, context));
 	}
 
@@ -128,8 +128,8 @@ public class Volume extends OverlayEdit {
 	@Override
 	protected java.awt.Rectangle getPreviewBounds(java.awt.Rectangle ignored) {
 		// Anchors the preview near the lower left of the overlay panel on screen
-		Rectangle area = overlayPanel.getContentBounds();
-		Point screenLoc = overlayPanel.getLocationOnScreen();
+		Rectangle area = overlayContainer.getContentBounds();
+		Point screenLoc = overlayContainer.getLocationOnScreen();
 		// 1x1 anchor 10 px left of the content and 90 px above its bottom, in screen coordinates.
 		// Example: content (20,30,400,300) at screen (100,200) gives (110,440).
 		return new Rectangle(area.x - 10 + screenLoc.x, area.y + area.height - 90 + screenLoc.y, 1, 1);
@@ -144,7 +144,7 @@ public class Volume extends OverlayEdit {
 	}
 
 	@Override
-	public ExportConfig previewEdit(EditController context, TimeSpan originalSelection) {
+	public ExportConfig asExportConfig(EditController context, TimeSpan originalSelection) {
 		previewHandler = new VolumeSelection(this, context.getSelections());
 		pendingSelection = new Selection(originalSelection.getStart(), originalSelection.getEnd(), ModSelections.Type.volume, 0L, 0L);
 		return context.previewSelection(pendingSelection, previewHandler, modEditor.getEditPoints(), modEditor.getPreviewOptions());
@@ -166,7 +166,7 @@ public class Volume extends OverlayEdit {
 
 	private boolean saved;
 	@Override
-	public boolean apply(ModSelections cutter, String originalFilePath, TimeSpan originalSelection) {
+	public boolean createSelection(ModSelections cutter, String originalFilePath, TimeSpan originalSelection) {
 		// A zero-length selection can't be applied.
 		if (originalSelection.getEnd() == 0) return false;
 
@@ -181,8 +181,8 @@ public class Volume extends OverlayEdit {
 		return true;
 	}
 
-	@Override public void onSelectionChanged(TimeSpan ts) {
-		super.onSelectionChanged(ts);
+	@Override public void onSpanChanged(TimeSpan ts) {
+		super.onSpanChanged(ts);
 		// Both paths schedule PaddedRange; only a new volume edit moves its stored span.
 		if (edited) {
 			modEditor.runWhenReady(new PaddedRange(this, ts));

@@ -1,4 +1,20 @@
 package com.lorromex.editor.body;
 
-public class AudioImportCallback {
+import com.lorromex.common.ResultCallback;
+
+/**
+ * The audio file was imported: the task's own callback hears the result.
+ */
+class AudioImportCallback implements ResultCallback {
+    final AudioSourceTask owner;
+
+    AudioImportCallback(AudioSourceTask owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onResult(Object result) {
+        if (owner.callback != null)
+            owner.callback.onResult(result);
+    }
 }

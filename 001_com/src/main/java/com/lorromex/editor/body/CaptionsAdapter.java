@@ -1,4 +1,61 @@
 package com.lorromex.editor.body;
 
-public class CaptionsAdapter {
+import com.lorromex.captions.CaptionsSource;
+import com.lorromex.common.ResultCallback;
+import com.lorromex.common.TimeSpan;
+import com.lorromex.userdata.LocationObject;
+import java.util.List;
+
+/**
+ * What the captions menu asks of the edit screen: its recording, the edit's time range, the
+ * caption to show and the silences to start from.
+ */
+class CaptionsAdapter implements CaptionsSource {
+    final CaptionsMenuRunnable owner;
+
+    CaptionsAdapter(CaptionsMenuRunnable owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public LocationObject getLocation() {
+        return owner.body.recording;
+    }
+
+    @Override
+    public boolean isDetecting() {
+        return owner.body.detectSilenceSpans && owner.body.silenceCache == null;
+    }
+
+    @Override
+    public long getStartTime() {
+        return owner.body.selectStart == null ? 0L : owner.body.selectStart.getStart();
+    }
+
+    @Override
+    public long getEndTime() {
+        return owner.body.selectStart == null ? owner.body.editSession.getDuration() : owner.body.selectStart.getEnd();
+    }
+
+    /**
+     * The playhead moves to the start of the chosen caption.
+     */
+    @Override
+    public void setSelectedIndex(int selectedIndex) {
+        List entries = owner.body.selections.getEntries();
+        if (selectedIndex >= 0 && selectedIndex < entries.size())
+            owner.body.seekTo(((TimeSpan) entries.get(selectedIndex)).getStart(), false);
+    }
+
+    /**
+     * Silence detection is turned on; the edit is rebuilt with it and the menu hears at once.
+     */
+    @Override
+    public boolean startAudioDetection(ResultCallback resultCallback) {
+        owner.body.detectSilenceSpans = true;
+        owner.body.silenceCache = null;
+        owner.body.refreshAfterModify();
+        resultCallback.onResult(Boolean.TRUE);
+        return true;
+    }
 }

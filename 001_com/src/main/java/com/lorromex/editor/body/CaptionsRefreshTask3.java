@@ -1,4 +1,17 @@
 package com.lorromex.editor.body;
 
-public class CaptionsRefreshTask3 {
+/**
+ * Opened to start with speech to text: every placeholder row is transcribed.
+ */
+class CaptionsRefreshTask3 implements Runnable {
+    final Edit2CaptionsBody body;
+
+    CaptionsRefreshTask3(Edit2CaptionsBody body) {
+        this.body = body;
+    }
+
+    @Override
+    public void run() {
+        body.checkSpeechAvailability();
+    }
 }

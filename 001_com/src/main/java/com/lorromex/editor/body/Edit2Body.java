@@ -256,8 +256,11 @@ public class Edit2Body extends Edit2BaseBody {
         audioController = new com.lorromex.edit.AudioSelectionController(recording.getTmpDir(), recording.getId(), overlayTimeline.getFrameRate(), modSelections, editSession);
         editSession.setPresenter(audioController);
         EditButton musicButton = new EditButton(properties, configPrefix + ".sidebar.music");
-        musicButton.setActivationListener(new MusicButtonListener(new MusicLaunchTask(this, musicButton)));
+        musicButton.setActivationListener(new RunOnActivate(new MusicLaunchTask(this, musicButton)));
         side.add(musicButton);
+        EditButton captionsButton = new EditButton(properties, configPrefix + ".sidebar.captions");
+        captionsButton.setActivationListener(new RunOnActivate(new CaptionsMenuRunnable(this, captionsButton)));
+        side.add(captionsButton);
         playImage = new JPlayImageContainer();
         playerControl = new MediaPlayer(recording.getTmpDir(), recording.getId(), playImage.createDrawer(), new OverlayFrameRefresher(), new PlayerPositionSink(), position);
         playerControl.setVideoSegments(editSession.getVideoSegments());
@@ -396,7 +399,7 @@ public class Edit2Body extends Edit2BaseBody {
 
     void selectRange(long start, long length) {
         selectMark = start;
-        selectStart = new SpanHolder(start, start + length);
+        selectStart = new SpanHolder(start, length);
         if (timeline != null)
             timeline.selectSpan(selectStart);
         selectionActive = true;
@@ -1324,10 +1327,10 @@ public class Edit2Body extends Edit2BaseBody {
         }
     }
 
-    static class MusicButtonListener implements com.lorromex.display.ActivationListener {
+    static class RunOnActivate implements com.lorromex.display.ActivationListener {
         final Runnable task;
 
-        MusicButtonListener(Runnable task) {
+        RunOnActivate(Runnable task) {
             this.task = task;
         }
 

@@ -555,7 +555,7 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 		showFormPanel(false);
 	}
 	
-	private void showFormPanel(boolean animated) {
+	void showFormPanel(boolean animated) {
 		// showForm passes false, so formVisible is false after a plain showForm.
 		formVisible = animated;
 		runAfterHide(new ChooseAgainRunnable(this));
@@ -737,7 +737,7 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 				"PUBLISH_ICON",  type.getKey());
 	}
 	
-	private void setLoadingVisible(boolean loading) {
+	void setLoadingVisible(boolean loading) {
 		// loadingPanel exists only after createPublishPanel has run.
 		loadingPanel.setVisible(loading);
 		setStartVisible(!loading);
@@ -957,7 +957,7 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 		return pos;
 	}
 
-	private void setPlayPosition(long position) {
+	void setPlayPosition(long position) {
 		// Already at this position, so only the container is laid out again instead of seeking.
 		if(playback.getCurrentPosition() == position) {
 			this.playContainer.onResize();
@@ -1016,7 +1016,7 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 		playback.playAtSpeed(playSpeed);
 	}
 	
-	private void startPublisher(PublishType type, Runnable onLoad) {
+	void startPublisher(PublishType type, Runnable onLoad) {
 		Publisher pub = type.createPublisher();
 		pub.setLocation(recording);
 		pub.setProperties(properties);
@@ -1234,7 +1234,7 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 		Editor.getSyncManager().refresh();
 	}
 
-	private void saveFormValue(String fieldValue) {
+	void saveFormValue(String fieldValue) {
 		recording.generateId().setName(fieldValue);
 		Editor.getSyncManager().refresh();
 	}

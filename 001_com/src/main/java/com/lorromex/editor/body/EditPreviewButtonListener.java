@@ -1,4 +1,20 @@
 package com.lorromex.editor.body;
 
-public class EditPreviewButtonListener {
+import com.lorromex.display.ActivationListener;
+import com.lorromex.display.EditButton;
+
+/**
+ * Submit on the channel form: the recording is published.
+ */
+class EditPreviewButtonListener implements ActivationListener {
+    final Edit2PreviewBody body;
+
+    EditPreviewButtonListener(Edit2PreviewBody body) {
+        this.body = body;
+    }
+
+    @Override
+    public void onActivate(EditButton button) {
+        body.publish();
+    }
 }

@@ -1,4 +1,24 @@
 package com.lorromex.editor.body;
 
-public class ObjectActionListener {
+import com.lorromex.display.ImageSource;
+import com.lorromex.userdata.LocationObject;
+
+import java.awt.Image;
+
+/**
+ * Image source that reads the location's thumbnail again on every request.
+ */
+class ObjectActionListener extends ImageSource {
+	final LocationObject location;
+	final RecordingsBody body;
+
+	ObjectActionListener(RecordingsBody body, LocationObject lo) {
+		this.body = body;
+		this.location = lo;
+	}
+
+	@Override
+	public Image getImage() {
+		return location.getThumbnail();
+	}
 }

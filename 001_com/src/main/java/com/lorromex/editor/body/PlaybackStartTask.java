@@ -1,4 +1,20 @@
 package com.lorromex.editor.body;
 
-public class PlaybackStartTask {
+/**
+ * Runs on the seek queue: the player starts at start at the chosen speed.
+ */
+class PlaybackStartTask implements Runnable {
+    final Edit2ScriptBody body;
+    final long start;
+
+    PlaybackStartTask(Edit2ScriptBody body, long start) {
+        this.body = body;
+        this.start = start;
+    }
+
+    @Override
+    public void run() {
+        body.playback.setPosition(start);
+        body.playback.playAtSpeed(body.playSpeed);
+    }
 }

@@ -1,4 +1,17 @@
 package com.lorromex.editor.body;
 
-public class PositionSpecRunnable {
+/**
+ * The position bar text changed: it is moved over the playhead.
+ */
+class PositionSpecRunnable implements Runnable {
+    final Edit2PreviewBody body;
+
+    PositionSpecRunnable(Edit2PreviewBody body) {
+        this.body = body;
+    }
+
+    @Override
+    public void run() {
+        body.repositionPosBar();
+    }
 }

@@ -1,4 +1,28 @@
 package com.lorromex.editor.body;
 
-public class PreviewLoadTask {
+import com.lorromex.common.ResultCallback;
+
+/**
+ * Runs on the seek queue: the player loads the frame at position; the callback then hears the
+ * position.
+ */
+class PreviewLoadTask implements Runnable {
+    final Edit2PreviewBody body;
+    final boolean fromDisplay;
+    final ResultCallback callback;
+    final long position;
+
+    PreviewLoadTask(Edit2PreviewBody body, boolean fromDisplay, ResultCallback callback, long position) {
+        this.body = body;
+        this.fromDisplay = fromDisplay;
+        this.callback = callback;
+        this.position = position;
+    }
+
+    @Override
+    public void run() {
+        body.setPlayPosition(position);
+        if (callback != null)
+            callback.onResult(Long.valueOf(position));
+    }
 }

@@ -1,4 +1,18 @@
 package com.lorromex.editor.body;
 
-public class PreviewUpdateTask2 {
+/**
+ * The publishing menu was open before the sidebar was rebuilt: it opens again.
+ */
+class PreviewUpdateTask2 implements Runnable {
+    final Edit2PreviewBody body;
+
+    PreviewUpdateTask2(Edit2PreviewBody body) {
+        this.body = body;
+    }
+
+    @Override
+    public void run() {
+        if (body.sidebarPublishing != null)
+            body.sidebarPublishing.getMenuBar().showMenu();
+    }
 }

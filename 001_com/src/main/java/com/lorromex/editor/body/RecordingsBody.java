@@ -387,7 +387,7 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 	 * While the debounce timer runs, a request only extends it. During a load it sets
 	 * reloadPending rather than interrupting the load.
 	 */
-	private void requestLoad(boolean reloadOnly) {
+	void requestLoad(boolean reloadOnly) {
 		if (reloadTimer.isRunning()) { 
 			reloadTimer.restart();
 			return;
@@ -420,7 +420,7 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 		showHtmlPage(pageName, Collections.emptyMap());
 	}
 	
-	private void showHtmlPage(String pageName, Map replacementMap) {
+	void showHtmlPage(String pageName, Map replacementMap) {
 		TemplateHtmlPanel contentsPanel = new TemplateHtmlPanel(properties.getText(configPrefix, pageName + ".html"),
 				replacementMap, new TemplateLinkListener(this));  
 		showComponent((JComponent)contentsPanel.getComponent());

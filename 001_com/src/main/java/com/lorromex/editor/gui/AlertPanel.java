@@ -329,7 +329,7 @@ public class AlertPanel implements PanelBody {
    * The content disappears at once, while the backdrop fades from its current alpha to 0. The
    * listener receives the close type.
    */
-  private void close(final CloseType type) {
+  void close(final CloseType type) {
     clear();
 
     highlightPanel.setVisible(false);
@@ -425,7 +425,7 @@ public class AlertPanel implements PanelBody {
           didFade = true;
 
           AnimationUtils.startIntAnimation(300, 30, 0, fadeDistance, new ProgressSliderListener(
-              this));
+              AlertPanel.this));
         }
 
         Graphics2D g2 = (Graphics2D) g;

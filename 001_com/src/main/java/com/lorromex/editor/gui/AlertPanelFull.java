@@ -85,7 +85,7 @@ public class AlertPanelFull implements PanelBody {
     @Override
     public void clear() {
         if(keyListener != null){
-            AwtGlobalState.removeGlobalKeyListener(keyListener);
+            AwtGlobalState.removeKeyListener(keyListener);
         }
         keyListener = null;
     }
@@ -105,7 +105,7 @@ public class AlertPanelFull implements PanelBody {
 
         // This listener stays registered until clear() runs, so every alert has to be closed or
         // cleared to stop it receiving keys.
-        AwtGlobalState.addGlobalKeyListener(keyListener = new AlertPanelFullKeyHandler(this));
+        AwtGlobalState.addKeyListener(keyListener = new AlertPanelFullKeyHandler(this));
 
         // Nothing in this class fills the left, middle or right button panels, and the bar stays
         // hidden.
@@ -124,7 +124,7 @@ public class AlertPanelFull implements PanelBody {
      * the backdrop fades from its current level to 0. The listener is told which closeType ended
      * the alert.
      */
-    private void close(CloseType closeType) {
+    void close(CloseType closeType) {
         clear();
         framePanel.setVisible(false);
         AnimationUtils.startIntAnimation(300, 50, (int) (fadeProgress * 100), 0, new AlertPanelFullProgressListener(this, closeType));
@@ -263,7 +263,7 @@ public class AlertPanelFull implements PanelBody {
                 // The first paint starts the fade-in, once per panel instance.
                 if (!didFade) {
                     didFade = true;
-                    AnimationUtils.startIntAnimation(300, 50, 0, 80, new AlertPanelFullRepaintListener(this));
+                    AnimationUtils.startIntAnimation(300, 50, 0, 80, new AlertPanelFullRepaintListener(AlertPanelFull.this));
                 }
 
                 final Graphics2D g2 = (Graphics2D) g;

@@ -3,9 +3,9 @@ package com.lorromex.editor.gui;
 import com.lorromex.common.IntStepListener;
 
 class ProgressSliderListener implements IntStepListener {
-  final AlertPanelSlider outer;
+  final AlertPanel outer;
 
-  ProgressSliderListener(final AlertPanelSlider outer) {
+  ProgressSliderListener(final AlertPanel outer) {
     this.outer = outer;
   }
 
@@ -13,8 +13,8 @@ class ProgressSliderListener implements IntStepListener {
   public void onStep(final int value) {
     // Maps a step from 0 to 100 onto a fraction, so 25 becomes 0.25. The float factor avoids
     // integer division.
-    outer.panel.progress = value * 1.0f / 100;
-    outer.panel.canvas.repaint();
+    outer.fadeAlpha = value * 1.0f / 100;
+    outer.rootPanel.repaint();
   }
 
   @Override

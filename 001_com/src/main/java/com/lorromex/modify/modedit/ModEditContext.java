@@ -3,7 +3,7 @@ package com.lorromex.modify.modedit;
 import com.lorromex.CaptureAreaStore;
 import com.lorromex.TimedValueSource;
 import com.lorromex.capture.ConfigService;
-import com.lorromex.capture.AudioLineManager;
+import com.lorromex.capture.MicLineManager;
 import com.lorromex.capture.MicrophoneLineProvider;
 import com.lorromex.capture.CaptureConfig;
 import com.lorromex.common.TmpDir;
@@ -51,7 +51,7 @@ class ModEditContext implements EditorContext {
     return task.display;
   }
 
-  public AudioLineManager getAudioLineManager() {
+  public MicLineManager getAudioLineManager() {
     return new MicrophoneLineProvider();
   }
 

@@ -1,4 +1,26 @@
 package com.lorromex.editor.body;
 
-public class ControlHandler {
+import com.lorromex.common.ControlListener;
+import com.lorromex.common.Logger;
+
+/**
+ * Clicks on the edit screen's help and tool pages: a tool link opens that tool, done leaves.
+ */
+class ControlHandler extends ControlListener {
+    final EditBody body;
+
+    ControlHandler(EditBody body) {
+        this.body = body;
+    }
+
+    @Override
+    public void onClick(String clickType, String arg) {
+        if (clickType.equals("tool")) {
+            body.showEditingTool(arg, "");
+        } else if (clickType.equals("done")) {
+            body.done();
+        } else {
+            Logger.info((Object) ("Edit body ignoring click: " + clickType + " " + arg));
+        }
+    }
 }

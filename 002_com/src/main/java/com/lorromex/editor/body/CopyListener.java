@@ -1,4 +1,17 @@
 package com.lorromex.editor.body;
 
-public class CopyListener {
+/**
+ * After copying, the list is built again with the copies selected.
+ */
+class CopyListener implements Runnable {
+    final RecordingsMessageHandler owner;
+
+    CopyListener(RecordingsMessageHandler owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.recordings.recordingsBody.buildList();
+    }
 }

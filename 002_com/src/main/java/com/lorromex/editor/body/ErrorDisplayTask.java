@@ -1,4 +1,17 @@
 package com.lorromex.editor.body;
 
-public class ErrorDisplayTask {
+/**
+ * The upload could not start: the page shows the error html.
+ */
+class ErrorDisplayTask implements Runnable {
+    final UploadWorker owner;
+
+    ErrorDisplayTask(UploadWorker owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.body.showStatus(owner.extra);
+    }
 }

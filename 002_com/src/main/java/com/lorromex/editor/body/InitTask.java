@@ -1,4 +1,21 @@
 package com.lorromex.editor.body;
 
-public class InitTask {
+import com.lorromex.editor.GoogleDataLoader;
+import java.awt.EventQueue;
+
+/**
+ * Downloads the document libraries, reporting progress, then starts the document action.
+ */
+class InitTask implements Runnable {
+    final DocActionListener owner;
+
+    InitTask(DocActionListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        GoogleDataLoader.load(new ProgressListener(this));
+        EventQueue.invokeLater(new ReadyNotifyTask(new ReadyListener(owner)));
+    }
 }

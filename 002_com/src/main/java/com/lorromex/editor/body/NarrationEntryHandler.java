@@ -10,7 +10,7 @@ import com.lorromex.editor.gui.CaptionEditorDialog;
 import java.awt.EventQueue;
 
 class NarrationEntryHandler extends ActionHandlerBase {
-  NarrationEntryHandler(ScriptSectionHandler outer, long startTime, long endTime, long mediaLength, String script, int sectionIndex, long playPos, boolean ignoreTrim){
+  NarrationEntryHandler(ScriptSectionCollector outer, long startTime, long endTime, long mediaLength, String script, int sectionIndex, long playPos, boolean ignoreTrim){
     owner=outer;
     this.startTime=startTime;
     this.endTime=endTime;
@@ -21,7 +21,7 @@ class NarrationEntryHandler extends ActionHandlerBase {
     this.ignoreTrim=ignoreTrim;
   }
 
-  final ScriptSectionHandler owner;
+  final ScriptSectionCollector owner;
   final long startTime, endTime, mediaLength, seekStart;
   final String sectionTitle;
   final int sectionIndex;

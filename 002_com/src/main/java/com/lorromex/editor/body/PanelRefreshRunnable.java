@@ -1,4 +1,19 @@
 package com.lorromex.editor.body;
 
-public class PanelRefreshRunnable {
+import com.lorromex.editor.EditorController;
+
+/**
+ * The upload was queued: the editor shows its task list.
+ */
+class PanelRefreshRunnable implements Runnable {
+    final UploadWorker owner;
+
+    PanelRefreshRunnable(UploadWorker owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        EditorController.refresh();
+    }
 }

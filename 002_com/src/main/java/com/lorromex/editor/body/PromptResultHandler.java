@@ -1,4 +1,24 @@
 package com.lorromex.editor.body;
 
-public class PromptResultHandler {
+import com.lorromex.common.ResultCallback;
+import com.lorromex.capture.CaptureApplet;
+
+/**
+ * The edited section text is saved into the script.
+ */
+class PromptResultHandler implements ResultCallback {
+    final NarrationEntryHandler owner;
+
+    PromptResultHandler(NarrationEntryHandler owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onResult(Object text) {
+        if (text == null)
+            return;
+        CaptureApplet applet = (CaptureApplet) AppletBody.getApplet();
+        applet.setPref("section." + owner.sectionIndex + ".text", text.toString());
+        owner.owner.editBody.refreshScriptView();
+    }
 }

@@ -1,4 +1,19 @@
 package com.lorromex.editor.body;
 
-public class ReloadTask2 {
+import com.lorromex.editor.EditorController;
+
+/**
+ * Tasks still run for the capture: the user is told, and the detail stays open.
+ */
+class ReloadTask2 implements Runnable {
+    final CancelConfirmation owner;
+
+    ReloadTask2(CancelConfirmation owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        EditorController.showMessageDialog(owner.body.settings.getTextOr(owner.body.bodyId, "cancel.tasksrunning.html", "This recording is still being saved or uploaded."));
+    }
 }

@@ -9,7 +9,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JCheckBox;
 
 class RemoveAudioListener implements ActionListener  {
-    RemoveAudioListener(CheckBoxInitializer p, JCheckBox defaultOption) {
+    RemoveAudioListener(CheckboxInitializer p, JCheckBox defaultOption) {
         this.initializer = p;
         this.option = defaultOption;
     }
@@ -22,6 +22,6 @@ class RemoveAudioListener implements ActionListener  {
         this.initializer.editor.setParam(AppletParamNames.removeAudio, String.valueOf(this.option.isSelected()));
     }
 
-    final CheckBoxInitializer initializer;
+    final CheckboxInitializer initializer;
     final JCheckBox option;
 }

@@ -1,4 +1,17 @@
 package com.lorromex.editor.body;
 
-public class RemoveFirstRunnable {
+/**
+ * The newest edit was removed: it leaves the history list too.
+ */
+class RemoveFirstRunnable implements Runnable {
+    final EditorCommandTask owner;
+
+    RemoveFirstRunnable(EditorCommandTask owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.owner.editBody.removeFirstEdit();
+    }
 }

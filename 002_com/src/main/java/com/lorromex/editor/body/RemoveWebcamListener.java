@@ -9,7 +9,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JCheckBox;
 
 class RemoveWebcamListener implements ActionListener  {
-    RemoveWebcamListener(CheckBoxInitializer p, JCheckBox defaultOption) {
+    RemoveWebcamListener(CheckboxInitializer p, JCheckBox defaultOption) {
         this.initializer = p;
         this.option = defaultOption;
     }
@@ -22,6 +22,6 @@ class RemoveWebcamListener implements ActionListener  {
         this.initializer.editor.setParam(AppletParamNames.removeWebCam, String.valueOf(this.option.isSelected()));
     }
 
-    final CheckBoxInitializer initializer;
+    final CheckboxInitializer initializer;
     final JCheckBox option;
 }

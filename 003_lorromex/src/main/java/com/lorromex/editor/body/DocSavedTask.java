@@ -1,4 +1,17 @@
 package com.lorromex.editor.body;
 
-public class DocSavedTask {
+/**
+ * The saved document's text scrolls back to the top.
+ */
+class DocSavedTask implements Runnable {
+    final DocSaveRunnable owner;
+
+    DocSavedTask(DocSaveRunnable owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.body.docView.getTextPane().setCaretPosition(0);
+    }
 }

@@ -757,7 +757,7 @@ public class EditBody extends BaseBody {
         EventQueue.invokeLater(new EditListRefresher(this));
     }
 
-    private void startEdit(String paramString1, String paramString2)
+    void startEdit(String paramString1, String paramString2)
     {
         this.percent = 0;
         setFullscreenFor(paramString1);
@@ -1082,7 +1082,7 @@ public class EditBody extends BaseBody {
         EditorManager.addTask(new VideoSizeUpdater(this));
     }
 
-    private void applyDimension(Dimension dimension)
+    void applyDimension(Dimension dimension)
     {
         CaptureApplet localCaptureApplet = (CaptureApplet)AppletBody.getApplet();
         SelectionStore localSelectionStore = SelectionStore.getInstance(localCaptureApplet.getCaptureId());

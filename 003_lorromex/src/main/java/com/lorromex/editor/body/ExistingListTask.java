@@ -1,11 +1,11 @@
 package com.lorromex.editor.body;
 
 class ExistingListTask implements Runnable {
-  final LoadingListRunnable owner;
+  final ExistingListBuilder owner;
 
   final String listValue;
 
-  ExistingListTask(LoadingListRunnable this$0,
+  ExistingListTask(ExistingListBuilder this$0,
       String listValue) {
     owner = this$0;
     this.listValue = listValue;

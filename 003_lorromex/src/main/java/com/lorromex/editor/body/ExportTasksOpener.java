@@ -1,4 +1,19 @@
 package com.lorromex.editor.body;
 
-public class ExportTasksOpener {
+import com.lorromex.editor.EditorManager;
+
+/**
+ * The export was queued: the editor shows its task list.
+ */
+class ExportTasksOpener implements Runnable {
+    final ExportStarter owner;
+
+    ExportTasksOpener(ExportStarter owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        EditorManager.refresh();
+    }
 }

@@ -1,4 +1,24 @@
 package com.lorromex.editor.body;
 
-public class NameKeyListener {
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+import javax.swing.JTextField;
+
+/**
+ * Enter in the name field renames the recording.
+ */
+class NameKeyListener extends KeyAdapter {
+    final NameFieldFocusTask owner;
+    final JTextField nameField;
+
+    NameKeyListener(NameFieldFocusTask owner, JTextField nameField) {
+        this.owner = owner;
+        this.nameField = nameField;
+    }
+
+    @Override
+    public void keyPressed(KeyEvent e) {
+        if (e.getKeyCode() == KeyEvent.VK_ENTER)
+            owner.body.rename(nameField.getText());
+    }
 }

@@ -1,4 +1,17 @@
 package com.lorromex.editor.body;
 
-public class ScriptCopyCallback {
+/**
+ * A copy of scripts needs the list again: it is reloaded.
+ */
+class ScriptCopyCallback implements Runnable {
+    final ScriptClickHandler owner;
+
+    ScriptCopyCallback(ScriptClickHandler owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.body.scripts.reload();
+    }
 }

@@ -19,9 +19,11 @@ class ScriptSectionCollector implements ScriptSectionListener {
 	int count = 0;
 	
 	long sectionStart, sectionLength;
+	final EditBody editBody;
 	
 	ScriptSectionCollector(EditBody body, String seekName, String editLink, String htmlTemplate) {
         this.body = body;
+        this.editBody = body;
 		seekTime = seekName;
 		this.editLink = editLink;
 		this.htmlTemplate = htmlTemplate;
@@ -68,7 +70,7 @@ class ScriptSectionCollector implements ScriptSectionListener {
 
 		// For a silent section, sectionStart and sectionLength still hold the last non-silent
 		// section's values, or 0 before the first one.
-		NarrationLinkHandler listener = new NarrationLinkHandler(this, sectionStart, section_end, sectionLength, rawText, index,
+		NarrationEntryHandler listener = new NarrationEntryHandler(this, sectionStart, section_end, sectionLength, rawText, index,
                 section_start, silence);
 
 		HtmlView view = new HtmlView(htmlTemplate, map, listener);

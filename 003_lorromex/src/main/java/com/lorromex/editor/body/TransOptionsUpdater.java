@@ -4,7 +4,7 @@ class TransOptionsUpdater implements Runnable {
 	
 	final String htmlStr;
 	
-	TransOptionsUpdater(TransitionOptionsLoader task, String html) {
+	TransOptionsUpdater(TransOptionsBuilder task, String html) {
         owner = task;
 		htmlStr = html;
 	}
@@ -22,5 +22,5 @@ class TransOptionsUpdater implements Runnable {
 		owner.body.contentPanel.revalidate();
 	}
 
-    final TransitionOptionsLoader owner;
+    final TransOptionsBuilder owner;
 }

@@ -1,4 +1,21 @@
 package com.lorromex.editor.body;
 
-public class UploadFailureRunnable {
+import com.lorromex.editor.DialogHost;
+import com.lorromex.editor.EditorManager;
+
+/**
+ * The upload could not start: the user is told and the screen goes back.
+ */
+class UploadFailureRunnable implements Runnable {
+    final UploadStarter owner;
+
+    UploadFailureRunnable(UploadStarter owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        DialogHost.showMessage(owner.body.paramSource.getText(owner.body.bodyName, "start.failed.html", "Sorry, the upload could not start."));
+        EditorManager.goBack();
+    }
 }

@@ -1,4 +1,19 @@
 package com.lorromex.editor.body;
 
-public class UploadProgressRunnable {
+/**
+ * The progress shows on the host's page.
+ */
+class UploadProgressRunnable implements Runnable {
+    final ProgressForwarder owner;
+    final int percent;
+
+    UploadProgressRunnable(ProgressForwarder owner, int percent) {
+        this.owner = owner;
+        this.percent = percent;
+    }
+
+    @Override
+    public void run() {
+        owner.body.showProgress(percent);
+    }
 }

@@ -1,4 +1,19 @@
 package com.lorromex.editor.body;
 
-public class UploadTasksOpener {
+import com.lorromex.editor.EditorManager;
+
+/**
+ * The upload was queued: the editor shows its task list.
+ */
+class UploadTasksOpener implements Runnable {
+    final UploadStarter owner;
+
+    UploadTasksOpener(UploadStarter owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        EditorManager.refresh();
+    }
 }

@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 class ButtonActionListener
 implements ActionListener
 {
-final MessageDialog owner;
+final AlertPanel owner;
 
-ButtonActionListener(MessageDialog dialog)
+ButtonActionListener(AlertPanel dialog)
 {
 this.owner = dialog;
 }
@@ -16,6 +16,6 @@ this.owner = dialog;
 public void actionPerformed(ActionEvent event)
 {
 // Any action from the button closes the dialog.
-this.owner.close();
+this.owner.close(AlertPanel.CloseType.close);
 }
 }

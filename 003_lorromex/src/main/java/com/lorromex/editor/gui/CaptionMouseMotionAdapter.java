@@ -6,9 +6,9 @@ import java.awt.event.MouseMotionAdapter;
  * Overrides no methods, so every motion event is ignored.
  */
 class CaptionMouseMotionAdapter extends MouseMotionAdapter {
-    final MessageDialog messageDialog;
+    final AlertPanel messageDialog;
 
-    CaptionMouseMotionAdapter(MessageDialog messageDialog) {
+    CaptionMouseMotionAdapter(AlertPanel messageDialog) {
         this.messageDialog = messageDialog;
     }
 }

@@ -6,9 +6,9 @@ import java.awt.event.MouseAdapter;
  * Overrides nothing, so all mouse events pass through unhandled.
  */
 class ClickAdapter extends MouseAdapter {
-    final MessageDialog messageDialog;
+    final AlertPanel messageDialog;
 
-    ClickAdapter(MessageDialog messageDialog) {
+    ClickAdapter(AlertPanel messageDialog) {
         this.messageDialog = messageDialog;
     }
 }

@@ -4,15 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class ConfirmActionListener implements ActionListener {
-    final MessageDialog messageDialog;
+    final AlertPanel messageDialog;
 
-    ConfirmActionListener(MessageDialog messageDialog) {
+    ConfirmActionListener(AlertPanel messageDialog) {
         this.messageDialog = messageDialog;
     }
 
     public void actionPerformed(ActionEvent actionEvent) {
-        // Set before closing so the dialog reads as confirmed once closed.
-        messageDialog.confirmed = true;
-        messageDialog.close();
+        // The left button is the confirming one.
+        messageDialog.close(AlertPanel.CloseType.left);
     }
 }

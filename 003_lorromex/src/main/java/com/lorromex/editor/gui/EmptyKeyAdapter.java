@@ -6,9 +6,9 @@ import java.awt.event.KeyAdapter;
  * Every KeyAdapter method is inherited unchanged, so key events are ignored.
  */
 class EmptyKeyAdapter extends KeyAdapter {
-  final MessageDialog owner;
+  final AlertPanel owner;
   
-  EmptyKeyAdapter(MessageDialog owner) {
+  EmptyKeyAdapter(AlertPanel owner) {
     this.owner = owner;
   }
 }

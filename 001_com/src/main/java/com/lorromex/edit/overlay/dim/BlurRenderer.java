@@ -28,7 +28,7 @@ public class BlurRenderer extends BaseDimOverlay {
 	}
 
 	@Override
-	protected void paintDim(Graphics2D graphics, OverlayViewport view, BufferedImage source, Rectangle bounds,
+	protected void paintRegion(Graphics2D graphics, OverlayViewport view, BufferedImage source, Rectangle bounds,
 			Rectangle adjusted, long currentTime, boolean smooth) {
 		// Stored in a field because createDimmedImage blends with the opacity from the last paint.
 		opacity = ((BlurOverlay) overlay).getVisibilityFactor();

@@ -44,7 +44,7 @@ public abstract class CachedRenderer implements OverlayPainter {
 	protected BaseOverlay overlay;
 	private int version = 0;
 	private Dimension cachedSize;
-	private ExpiringCache cache = new ExpiringCache(1);
+	ExpiringCache cache = new ExpiringCache(1);
 	/**
 	 * Values of every value type except position, so moving an overlay does not invalidate the
 	 * cached image.

@@ -66,7 +66,7 @@ public class DimRenderer extends BaseDimOverlay {
 	private BufferedImage dimImage;
 	
 	@Override
-	protected void paintDim(Graphics2D g, OverlayViewport context, BufferedImage img, Rectangle targetB, Rectangle sourceB, long millis, boolean nearest) {
+	protected void paintRegion(Graphics2D g, OverlayViewport context, BufferedImage img, Rectangle targetB, Rectangle sourceB, long millis, boolean nearest) {
 
 		DimShapeValue shape = (DimShapeValue)((MagnifyOverlay)overlay).getValue(DimValueType.shape);
 		// Opacity is stored as a whole percent, so 40 becomes 0.4f.

@@ -17,7 +17,7 @@ class OverlayPointMapper implements PointMapper {
 	}
 
 	@Override
-	public Point map(Point pt) {
+	public Point mapPoint(Point pt) {
 		if (!dimOverlay.getBounds().contains(pt)) {
 			return null;
 		}

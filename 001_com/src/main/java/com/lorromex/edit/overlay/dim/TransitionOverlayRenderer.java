@@ -113,7 +113,7 @@ public class TransitionOverlayRenderer implements ValueSetter, OverlayPainter, I
    }
 
    @Override
-   public void paint(Graphics2D graphics, OverlayViewport viewport, boolean fast, long time) {
+   public void paint2(Graphics2D graphics, OverlayViewport viewport, boolean fast, long time) {
       if (this.frames != null) {
          // A new background colour means the frames were rendered differently, so they are all
          // dropped.

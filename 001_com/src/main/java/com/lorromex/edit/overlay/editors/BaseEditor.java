@@ -10,8 +10,9 @@ import com.lorromex.edit.overlay.OverlayComponentFactory;
 import com.lorromex.edit.overlay.OverlayDragHandler;
 import com.lorromex.edit.overlay.OverlayInputHandler;
 import com.lorromex.edit.overlay.OverlayViewport;
+import com.lorromex.edit.tools.OverlayBase;
 import com.lorromex.edit.tools.OverlayBase.RootInspector;
-import com.lorromex.edit.value.handler.ValueHandler;
+import com.lorromex.edit.value.handler.AbstractEditValueHandler;
 import com.lorromex.edit.value.type.EditValueType;
 import com.lorromex.editor.Editor;
 
@@ -39,7 +40,7 @@ public abstract class BaseEditor implements OverlayInputHandler {
    private OverlayBase.RootInspector inspector;
 
    public static JComponent createRotationControl(Overlay overlay, EditValueType valueType) {
-      ValueHandler handler = new AngleEditor(Math.PI / 2D);
+      AbstractEditValueHandler handler = new AngleEditor(Math.PI / 2D);
       OverlayProxy proxy = new OverlayProxy(overlay);
       return handler.createButtonFor(
          Editor.getDisplayProperties(), proxy, "rotation", null, overlay, valueType

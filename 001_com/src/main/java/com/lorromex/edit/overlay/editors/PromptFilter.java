@@ -19,7 +19,7 @@ class PromptFilter
     }
 
     @Override
-    public Object accept(Object arg0)
+    public Object apply(Object arg0)
     {
         // The argument must be a NoticeState; anything else throws ClassCastException.
         return accept((NoticeState)arg0);

@@ -361,7 +361,7 @@ public class TransformHandleEditor implements EditHandler {
 	 * unchanged.
 	 */
 	@Override
-	public boolean contains(Point p, OverlayViewport context) {
+	public boolean containsHandle(Point p, OverlayViewport context) {
 		// If we found a handle, it hit
 		Object found = findHandleAt(p, context);
 		if(found == null) {

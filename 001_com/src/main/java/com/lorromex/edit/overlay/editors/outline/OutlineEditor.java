@@ -13,12 +13,12 @@ import com.lorromex.display.EditButton;
 import com.lorromex.display.FloatingWindow;
 import com.lorromex.edit.display.EditValuesControl;
 import com.lorromex.edit.display.OverlayPlayImageContainer;
-import com.lorromex.edit.overlay.MouseEventFilter;
+import com.lorromex.edit.overlay.OverlayInputHandler;
 import com.lorromex.edit.overlay.OverlayComponentFactory;
-import com.lorromex.edit.overlay.Viewport;
+import com.lorromex.edit.overlay.OverlayViewport;
 import com.lorromex.edit.overlay.editors.EditHandler;
-import com.lorromex.edit.overlay.editors.OverlayEditor;
-import com.lorromex.edit.overlay.editors.ValueLister;
+import com.lorromex.edit.overlay.editors.AbstractOverlayEditor;
+import com.lorromex.edit.overlay.editors.ValueControlFactory;
 import com.lorromex.edit.overlay.overlays.OutlineOverlay;
 import com.lorromex.edit.tools.OverlayBase;
 import com.lorromex.edit.tools.OverlayBase.Element;
@@ -65,7 +65,7 @@ import javax.swing.event.ChangeListener;
  * drags build a path instead of moving or resizing the overlay. The result is stored when the
  * selection is cleared.
  */
-public class OutlineEditor extends OverlayEditor implements MouseEventFilter
+public class OutlineEditor extends AbstractOverlayEditor implements OverlayInputHandler
 {
 	static final String key = OutlineEditor.class.getName() + "#outlineEditor";
 
@@ -211,7 +211,7 @@ public class OutlineEditor extends OverlayEditor implements MouseEventFilter
 	}
 
 	@Override
-	public ValueLister getEditor()
+	public ValueControlFactory getEditor()
 	{
 		return new OutlineValueLister (this);
 	}
@@ -400,7 +400,7 @@ public class OutlineEditor extends OverlayEditor implements MouseEventFilter
 	}
 
 	@Override
-	public void moveTo (Point point, boolean wasDragged, Viewport viewport)
+	public void moveTo (Point point, boolean wasDragged, OverlayViewport viewport)
 	{
 		if (drawMode != null)
 		{
@@ -457,13 +457,13 @@ public class OutlineEditor extends OverlayEditor implements MouseEventFilter
 
 	/** Don't show the overlay while drawing */
 	@Override
-	public void drawOverlay (Graphics2D g, Viewport viewport)
+	public void drawOverlay (Graphics2D g, OverlayViewport viewport)
 	{
 		if (!isDrawing()) super.drawOverlay (g, viewport);
 	}
 
 	@Override
-	public void drawSelection (Graphics2D g, Viewport viewport)
+	public void drawSelection (Graphics2D g, OverlayViewport viewport)
 	{
 		// Draws on a copy of the graphics so the hint and color do not leak to the caller; the
 		// copy is disposed below.
@@ -526,14 +526,14 @@ public class OutlineEditor extends OverlayEditor implements MouseEventFilter
 		else if (!isDrawing()) super.drawSelection (g, viewport);
 	}
 	@Override
-	public boolean containsPoint (Point point, Viewport viewport)
+	public boolean containsPoint (Point point, OverlayViewport viewport)
 	{
 		// Every point hits while drawing, so a press anywhere starts a path.
 		if (isDrawing()) return true;
 		return super.containsPoint (point, viewport);
 	}
 	@Override
-	public Cursor getCursor (Point location, Viewport viewport)
+	public Cursor getCursor (Point location, OverlayViewport viewport)
 	{
 		if (isDrawing()) return Cursor.getPredefinedCursor (Cursor.CROSSHAIR_CURSOR);
 		return super.getCursor (location, viewport);

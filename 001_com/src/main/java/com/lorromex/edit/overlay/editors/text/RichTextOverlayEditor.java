@@ -152,7 +152,7 @@ public class RichTextOverlayEditor extends ComponentDrawerEditor {
 	}
 	
 	@Override
-	protected void applyValues(EditValueType ... valueTypes) {
+	protected void installEditors(EditValueType ... valueTypes) {
 		final RichTextEditorPane textEditor = (RichTextEditorPane)getHandle();
 		final List valueTypesList = Arrays.asList(valueTypes);
 		// The document is replaced while listeners are suspended; the text_size flag is passed

@@ -115,7 +115,7 @@ public class TextEditor extends AbstractOverlayEditor
 	 * both ways. For example, 40 px of extra width under top moves startPoint 20 left and endPoint
 	 * 20 right.
 	 */
-	private void applyFitResult(FontLayout res) {
+	void applyFitResult(FontLayout res) {
 		int padding = (TextOverlayRenderer.getPadding(res.font)
 				- TextOverlayRenderer.getPadding(font)) * 2;
 		int diffWidth = (res.valueIndex - bounds.width) + padding;

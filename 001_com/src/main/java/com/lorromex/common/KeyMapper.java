@@ -1,0 +1,7 @@
+package com.lorromex.common;
+
+/** Turns a key into the name its files are kept under. */
+public interface KeyMapper
+{
+	Object convert(Object key);
+}

@@ -1,0 +1,9 @@
+package com.lorromex.common;
+
+/** Hides the main frame or brings it to the front. */
+public interface MainFrameControl
+{
+	void hideFrame();
+
+	void bringToFront();
+}

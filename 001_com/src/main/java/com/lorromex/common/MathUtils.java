@@ -1,0 +1,6 @@
+package com.lorromex.common;
+
+/** Interpolator under the name its callers use. */
+public class MathUtils extends Interpolator
+{
+}

@@ -1,0 +1,30 @@
+package com.lorromex.editor.gui;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Takes the clicks on the alert's backdrop, so that nothing under it reacts while it shows.
+ */
+final class AlertPanelFullMouseListener extends MouseAdapter {
+    final AlertPanelFull owner;
+
+    AlertPanelFullMouseListener(AlertPanelFull owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void mousePressed(MouseEvent e) {
+        e.consume();
+    }
+
+    @Override
+    public void mouseReleased(MouseEvent e) {
+        e.consume();
+    }
+
+    @Override
+    public void mouseClicked(MouseEvent e) {
+        e.consume();
+    }
+}

@@ -1,0 +1,21 @@
+package com.lorromex.editor.gui;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+/**
+ * Takes the keys typed while the alert's backdrop has the focus, so that they reach nothing
+ * under it.
+ */
+final class AlertPanelKeyListener extends KeyAdapter {
+    final AlertPanel owner;
+
+    AlertPanelKeyListener(AlertPanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void keyTyped(KeyEvent e) {
+        e.consume();
+    }
+}

@@ -1,0 +1,13 @@
+package com.lorromex.common;
+
+import java.awt.event.KeyEvent;
+
+/** Key helpers (see PlatformUtils). */
+public class KeyUtils
+{
+	/** Whether the menu shortcut key (Cmd on the Mac, Ctrl elsewhere) is held. */
+	public static boolean isShortcutDown(KeyEvent e)
+	{
+		return PlatformUtils.isShortcutModifierDown(e);
+	}
+}

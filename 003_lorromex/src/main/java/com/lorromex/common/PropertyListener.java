@@ -1,0 +1,6 @@
+package com.lorromex.common;
+
+/** PropertyWriter under the name its callers use. */
+public interface PropertyListener extends PropertyWriter
+{
+}
