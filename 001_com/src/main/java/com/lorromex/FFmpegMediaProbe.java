@@ -47,7 +47,7 @@ public class FFmpegMediaProbe extends FFmpegWorker
 	 * Without the native decoder, ffmpeg runs once. A non-webm file whose summary has no Duration
 	 * is run again in webm mode, which reads the time from progress lines instead.
 	 */
-	public static synchronized VideoInfo removeEmptyFile(File file)
+	public static synchronized VideoInfo probe(File file)
 			throws IOException, InterruptedException {
 		String key = file.getPath() + "-" + file.lastModified() + "-" + file.length();
 		if (cache.containsKey(key)) return (VideoInfo) cache.get(key);

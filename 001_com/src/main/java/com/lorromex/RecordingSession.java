@@ -8,7 +8,7 @@ import javax.sound.sampled.TargetDataLine;
 public class RecordingSession implements ActivationListener {
 
 	CaptureAudioLine audioCapture;
-	PositionTracker positionTracker;
+	PositionTaskRunner positionTracker;
 	boolean running;
 
 	/**
@@ -25,7 +25,7 @@ public class RecordingSession implements ActivationListener {
 			clock = new PlaybackClock(startPosition);
 		}
 		PlaybackPosition recordingClock = new RecordingClock(this, startPosition);
-		positionTracker = new PositionTracker(clock, recordingClock, playbackPositionTracker);
+		positionTracker = new PositionTaskRunner(clock, recordingClock, playbackPositionTracker);
 	}
 
 	@Override

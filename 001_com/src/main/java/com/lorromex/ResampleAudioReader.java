@@ -413,7 +413,7 @@ public class ResampleAudioReader implements SeekableAudioSource
 		// The noise span's end value is used as a length in milliseconds, converted at the target
 		// format's byte rate.
 		byte[] noiseData = new byte[(int)(noiseSpan.getEnd() * AudioUtils.getBytesPerMillisecond(reader.getFormat()))];
-		if (reader.read(noiseData) < noiseData.length)
+		if (reader.read2(noiseData) < noiseData.length)
 			{
 			Logger3.warn("Failed to read noise.");
 			return null;
@@ -423,7 +423,7 @@ public class ResampleAudioReader implements SeekableAudioSource
 		}
 
 	@Override
-	public int read(byte[] buffer)
+	public int read2(byte[] buffer)
 		{
 		try
 			{

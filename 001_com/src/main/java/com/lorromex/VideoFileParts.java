@@ -83,7 +83,7 @@ public class VideoFileParts {
 	}
 
 	public static VideoFileParts emptyParts() {
-		return new TreeVideoFileParts(null, Collections.emptyList());
+		return new VideoFileParts(null, Collections.emptyList());
 	}
 	
 	
@@ -190,6 +190,11 @@ public class VideoFileParts {
 
     	public Dimension getResizeSize() {
     		return m_resizeSize;
+    	}
+
+    	/** The same as getLengthMS. */
+    	public long getDurationMs() {
+    		return getLengthMS();
     	}
 
     	public long getTotalDuration() {

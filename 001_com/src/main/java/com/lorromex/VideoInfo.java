@@ -22,4 +22,9 @@ public interface VideoInfo {
 	long getEndTime();
 
 	boolean isComplete();
+
+	/** The duration in milliseconds (the same as getStartTime). */
+	default long getDurationMs() {
+		return getStartTime();
+	}
 }

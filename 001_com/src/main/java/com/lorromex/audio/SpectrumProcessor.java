@@ -317,7 +317,7 @@ public class SpectrumProcessor {
 
     // o is reused and shifted right after this call.
     if(position>=0) {
-      sink.accept(new Pair(o, 1024));
+      sink.onResult(new Pair(o, 1024));
     }
     position += 1024;
 

@@ -10,6 +10,6 @@ class BusyUpdater implements Runnable {
 	}
 	
 	public void run() {
-		callback.callback.onFinished(on);
+		callback.callback.onResult(on);
 	}
 }

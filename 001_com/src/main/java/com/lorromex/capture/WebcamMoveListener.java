@@ -1,6 +1,7 @@
 package com.lorromex.capture;
 
 import com.lorromex.display.ScreencastFrameDisplay;
+import com.lorromex.common.CaptureState;
 import com.lorromex.common.CaptureState.CaptureWebcamWithScreenType;
 import com.lorromex.common.Logger3;
 import com.lorromex.display.ChainedFrameListener;

@@ -329,6 +329,21 @@ public class DownloadUrl
 
 	public static InputStream open(String url) throws IOException { return openStream(url); }
 
+	/**
+	 * The classpath path of a resource named in a skin's url(...) value: the path part of a full
+	 * URL, else the name itself, with a leading "/".
+	 */
+	public static String resolve(String url)
+	{
+		String path = url;
+		try {
+			if (url.contains("://")) path = new java.net.URL(url).getPath();
+		} catch (java.net.MalformedURLException e) {
+			path = url;
+		}
+		return path.startsWith("/") ? path : "/" + path;
+	}
+
 	/** length bytes from start (-1: to the end). */
 	public static InputStream open(String url, long start, long length) throws IOException
 	{
@@ -353,7 +368,19 @@ public class DownloadUrl
 		return postForm(url, headers, params);
 	}
 
-	public static String fetchText(String url) throws IOException { return fetch(url); }
+	/** The text at url, or "" when it can't be fetched (the failure is logged). */
+	public static String fetchText(String url)
+	{
+		try
+		{
+			return fetch(url);
+		}
+		catch (IOException e)
+		{
+			Logger3.warn("Failed to fetch: " + url, e);
+			return "";
+		}
+	}
 	public static String download(String url) throws IOException { return fetch(url); }
 	public static String downloadString(String url) throws IOException { return fetch(url); }
 	public static String downloadString(String url, Map headers) throws IOException { return fetch(url, headers); }

@@ -16,6 +16,7 @@ import javax.swing.text.JTextComponent;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.html.FormView;
 import javax.swing.text.html.HTML;
+import javax.swing.text.html.HTMLEditorKit;
 
 /**
  * FormView that restyles the Swing component it creates and records it in FormUtils' control
@@ -24,10 +25,10 @@ import javax.swing.text.html.HTML;
 class FormControlView extends FormView 
 { 
 	final Element inputElement;
-	final FormHtmlFactory factory;
+	final HTMLEditorKit.HTMLFactory factory;
 	
 
-	FormControlView(FormHtmlFactory factory, Element elem, Element inputElement) 
+	FormControlView(HTMLEditorKit.HTMLFactory factory, Element elem, Element inputElement) 
 	{
 		super(elem);
 		this.factory = factory;

@@ -672,6 +672,13 @@ public class FormUtils
 			this.limit = limit;
 		}
 
+		/** With upper, typed text is turned to upper case. */
+		public JTextFieldLimit(int limit, boolean upper)
+		{
+			this(limit);
+			this.toUppercase = upper;
+		}
+
 		public void insertString(int offset, String str, AttributeSet attr) throws BadLocationException
 		{
 			if (str == null)

@@ -119,6 +119,15 @@ public class ImageLoader extends View
 		register(name, provider);
 	}
 
+	/** The provider registered under name, or null. */
+	public static ImageProvider getProvider(String name)
+	{
+		synchronized (providers)
+		{
+			return providers.get(name);
+		}
+	}
+
 	private static ImageProvider providerFor(String src)
 	{
 		int colon = src.indexOf(':');

@@ -110,10 +110,10 @@ public class ColorPicker  {
 		EditButton sb = new EditButton(props, key, bannedColors, FormUtils.formatValue("COLOR",toHex(props, c)), fo );
 		sb.setHighlighted(selectedColor.equals(c));
 		sb.putClientProperty("AccessibleName", toHex(props, c));
-		sb.addIndicationListener(new ColorIndicationListener(sink, c, hexText, props));
+		sb.addIndicationListener(new ColorSwatchFocusListener(sink, c, hexText, props));
 		String name = toHex(props, c);
 		// The accessible name carries a 0x prefix, unlike the client property set above.
-		sb.getButtonAccessibleContext().setAccessibleName("0x"+name);
+		sb.getInnerAccessibleContext().setAccessibleName("0x"+name);
 		sb.putClientProperty(EditButtonUI.focusRendererKey, whiteOnBlack);
 		sb.addKeyListener(new KeyNavigationListener( ));
 		return sb;
@@ -123,7 +123,7 @@ public class ColorPicker  {
 			final FormUtils.JTextFieldWithPlaceHolder hexText, final ColorSelectionListener sink) {
 		EditButton eyedropper;
 		eyedropper = new EditButton(props, "colorpicker.eyedropper");
-		eyedropper.addClickListener(new EyeDropperListener(hexText, props, sink));
+		eyedropper.setActivationListener(new EyeDropperListener(hexText, props, sink));
 		return eyedropper;
 	}
 

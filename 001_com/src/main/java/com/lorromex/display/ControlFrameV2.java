@@ -357,11 +357,11 @@ public class ControlFrameV2 extends ControlFrame {
     final void showRestartWindow() {
         JPanel window = FormUtils.createBorderPanel();
         
-        EditButton undoButton = new EditButton(display, "restartpending.window.undo", new UndoRestartAction(this));
+        EditButton undoButton = new EditButton(display, "restartpending.window.undo", new RefreshStateAction(this));
         window.add(undoButton, BorderLayout.WEST);
         
         if (EditButton.isDefined(display, "restartpending.window.close")) {
-            EditButton closeButton = new EditButton(display, "restartpending.window.close", new CloseRestartAction(this));
+            EditButton closeButton = new EditButton(display, "restartpending.window.close", new HideRestartWindowAction(this));
             window.add(closeButton, BorderLayout.EAST);
         }
         
@@ -374,7 +374,7 @@ public class ControlFrameV2 extends ControlFrame {
         restartPendingWindow.getContentPane().add(window, BorderLayout.CENTER);
         restartPendingWindow.pack();
         
-        EventQueue.invokeLater(new ShowRestartWindowTask(this));
+        EventQueue.invokeLater(new ShowRestartPendingTask(this));
         
         if (restartListener == null) {
             restartListener = new ControlFrameFrameListener(this);
@@ -440,7 +440,7 @@ public class ControlFrameV2 extends ControlFrame {
             maxTimeButton.setEnabled(false);
         }
         
-        maxTimeButton.setTooltipSource(new MaxTimeTooltip(this));
+        maxTimeButton.setToolTipHtmlService(new MaxTimeTooltip(this));
         
         return FormUtils.withMargin(maxTimeButton, display.getMargin("maxtime.button.top"));
     }
@@ -498,7 +498,7 @@ public class ControlFrameV2 extends ControlFrame {
         
         sizeWindowButton = new EditButton(display, "sizewindow.button." + key, FormUtils.textVars("TITLE", currentSizeLabel()),
                 new SizeMenuAction(this, window, frame));
-        sizeWindowButton.setTooltipSource(new SizeTooltipProvider(this));
+        sizeWindowButton.setToolTipHtmlService(new SizeTooltipProvider(this));
         
         return FormUtils.withMargin(sizeWindowButton, display.getMargin("sizewindow.button." + key));
     }
@@ -795,7 +795,7 @@ public class ControlFrameV2 extends ControlFrame {
      * hide when a webcam mode is selected without a camera (index -1 or -5000). Requires
      * recordButton to be set and recordOptionButtons to hold a voice entry.
      */
-    private void updateWebcamVisibility(boolean hide) {
+    void updateWebcamVisibility(boolean hide) {
         if (!display.isMicSkipped() && !((EditButton) recordOptionButtons.get(ControlFrameV2.RecordOptionType.voice)).isEnabled()) {
             hide = true;
         }
@@ -1036,7 +1036,7 @@ public class ControlFrameV2 extends ControlFrame {
      * Persists the new size and reopens the camera at it. The mic menu is toggled off and on
      * around the move so it is re-placed.
      */
-    private void applyRecorderSize(Dimension size) {
+    void applyRecorderSize(Dimension size) {
         pipSize = size;
         
         config.setOutputSize(pipSize);
@@ -1057,7 +1057,7 @@ public class ControlFrameV2 extends ControlFrame {
      * size. The active-window sentinel becomes the active window's size and location, or takes the
      * maximized path instead.
      */
-    private void resizeRecorder(final Dimension newSize) {
+    void resizeRecorder(final Dimension newSize) {
         syncSelectionArea();
         hideRestartWindow();
         
@@ -1640,7 +1640,7 @@ public class ControlFrameV2 extends ControlFrame {
             config.setRegion(webCamWindow.getRegion());
         }
         
-        switchWebCam(index, new ControlFrameDeferredRunnable(this, userInitiated));
+        switchWebCam(index, new DeferredLayoutTask(this, userInitiated));
         
         if (webCamOnly) {
             positionControlsBelowWebCam();
@@ -1757,10 +1757,10 @@ public class ControlFrameV2 extends ControlFrame {
     }
     
     private EditButton createChromaKeyButton() {
-        chromaKeyButton = new EditButton(display, "webcam.window.chromakey", new ChromaKeyButtonAction(this));
+        chromaKeyButton = new EditButton(display, "webcam.window.chromakey", new SetupStateButtonAction(this));
         chromaKeyButton.setToggleable(true);
         
-        display.addListener(new ChromaKeyEnabledListener(this));
+        display.addListener(new StateChangeListener(this));
         
         chromaKeyButton.setCursor(Cursor.getDefaultCursor());
         
@@ -1783,12 +1783,12 @@ public class ControlFrameV2 extends ControlFrame {
     }
     
     private EditButton createDelayWarning() {
-        delayWarningButton = new EditButton(display, "webcam.window.delay.warning", new WebcamDelayCheckTask(this));
+        delayWarningButton = new EditButton(display, "webcam.window.delay.warning", new WakeAction(this));
         delayWarningButton.setEnabled(false);
         
         delayWarningButton.setCursor(Cursor.getDefaultCursor());
         
-        DelayedRunner.runAfterDelay(3000, new DelayWarningTask(this));
+        DelayedRunner.runAfterDelay(3000, new WebcamDelayCheckTask(this));
         
         return delayWarningButton;
     }
@@ -2188,7 +2188,7 @@ public class ControlFrameV2 extends ControlFrame {
             return;
         }
         
-        EventQueue.invokeLater(new ControlFrameMenuHandlerRefresh(this));
+        EventQueue.invokeLater(new AlwaysOnTopRefresher(this));
     }
     
     /**

@@ -22,6 +22,9 @@ class DefaultDimBehindHandler implements ToggleListener {
 
     @Override
     public void onToggle(boolean on) {
+        if (!AppContext.hasWindow()) {
+            return;
+        }
         JFrame frame = AppContext.getFrame();
         if (frame == null) {
             return;

@@ -22,7 +22,7 @@ class DragHandleKeyListener extends KeyAdapter
     int i = 0;
     int j = 0;
     // Keys are ignored unless drag-handle focus is allowed.
-    if(ControlFrame.isDragHandleFocusAllowed())
+    if(ControlFrame.isPreviewMoveAllowed())
     {
       // 37, 39, 38 and 40 are KeyEvent.VK_LEFT, VK_RIGHT, VK_UP and VK_DOWN.
       if(keyevent.getKeyCode() == 37)

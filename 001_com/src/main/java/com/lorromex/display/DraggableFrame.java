@@ -950,7 +950,7 @@ public class DraggableFrame implements KeyListener, MouseListener, MouseMotionLi
 	public void keyPressed(KeyEvent k) {
 		// An arrow key moves the frame 1 px against the sign of dx/dy. Example: LEFT gives dx = 1,
 		// which moves left.
-		if (!ControlFrame.isDragHandleFocusAllowed()) {
+		if (!ControlFrame.isPreviewMoveAllowed()) {
 			return;
 		}
 		int dx = 0;
@@ -1079,7 +1079,7 @@ public class DraggableFrame implements KeyListener, MouseListener, MouseMotionLi
 		@Override
 		protected void paintComponent(Graphics g)
 		{
-			 Boolean snapshotInProgress = (Boolean) ((Graphics2D) g).getRenderingHint (AwtGlobalState.SNAPSHOT_KEY);
+			 Boolean snapshotInProgress = (Boolean) ((Graphics2D) g).getRenderingHint (AwtGlobalState.hintKey);
 		
 			 // Draws nothing while the snapshot hint is set on the Graphics.
 			 if (Boolean.TRUE.equals (snapshotInProgress)) {

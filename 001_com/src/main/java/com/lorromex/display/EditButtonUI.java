@@ -245,7 +245,7 @@ public class EditButtonUI extends BasicPanelUI {
 		Graphics2D g2 = (Graphics2D) g;
 		// With the blackout hint set, the whole bounds are filled black and no layer is painted.
 		if (Boolean.TRUE.equals(
-				g2.getRenderingHint(AwtGlobalState.BLACKOUT_KEY))) {
+				g2.getRenderingHint(AwtGlobalState.hintKey))) {
 			g2.setColor(Color.black);
 			g2.fillRect(0, 0, c.getWidth(), c.getHeight());
 			return;
@@ -747,7 +747,7 @@ public class EditButtonUI extends BasicPanelUI {
 					ImageProvider provider = ImageLoader.getProvider(protocol);
 					if (provider != null) {
 						String arg = src.substring(separatorIndex + 1);
-						transformedImageDim = provider.getDimension(arg);
+						transformedImageDim = provider.getImageSize(arg);
 					}
 				}
 				

@@ -1067,7 +1067,7 @@ public class EditField {
 	 * Ignores action events fired too soon after the previous one and paints
 	 * the placeholder text.
 	 */
-	class FireOnFocusLostJPasswordField extends JPasswordField { 
+	static class FireOnFocusLostJPasswordField extends JPasswordField { 
     
 	    private long lastFiredTimestamp;
 	    private EditField editField;
@@ -1104,7 +1104,7 @@ public class EditField {
 	 * Ignores action events fired too soon after the previous one and paints
 	 * the placeholder text.
 	 */
-	class FireOnFocusLostJFormattedTextField extends JFormattedTextField {
+	static class FireOnFocusLostJFormattedTextField extends JFormattedTextField {
     
 	    private long lastFiredTimestamp;
 	    private EditField editField;
@@ -1133,7 +1133,7 @@ public class EditField {
 	 * Ignores action events fired too soon after the previous one and paints
 	 * the placeholder text.
 	 */
-	class FireOnFocusLostJTextField extends JTextField { 
+	static class FireOnFocusLostJTextField extends JTextField { 
     
 	    private long lastFiredTimestamp;
 	    private EditField editField;

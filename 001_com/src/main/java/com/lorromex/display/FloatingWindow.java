@@ -149,7 +149,7 @@ public class FloatingWindow extends JDialog
         // keep the default icon.
         if (w instanceof Frame)
         {
-            if (AppContext.isInitialized())
+            if (AppContext.hasWindow())
             {
                 w.setIconImage(AppContext.getFrame().getIconImage());
             }

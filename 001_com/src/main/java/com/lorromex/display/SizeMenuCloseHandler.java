@@ -10,7 +10,7 @@ class SizeMenuCloseHandler implements MenuControlListener {
    @Override
    public void onControl(MenuControl c) {
       this.owner.controlFrame.sizeWindowButton.setHighlighted(false);
-      ControlFrameV2.updateWebcamVisibility(this.owner.controlFrame, false);
+      this.owner.controlFrame.updateWebcamVisibility(false);
       // Stamps the close time on the action and drops the frame's reference to the menu.
       this.owner.timestamp = System.currentTimeMillis();
       this.owner.controlFrame.sizeMenu = null;

@@ -15,9 +15,9 @@ class SizeMenuHandler implements MenuEntryVisitor {
       // other modes resize the recorder.
       this.owner.controlFrame.closeSizeMenu();
       if (this.owner.controlFrame.isWebCamOnly()) {
-         ControlFrameV2.applyRecorderSize(this.owner.controlFrame, (Dimension)this.owner.controlFrame.sizeOptions().get(entry.getAction()));
+         this.owner.controlFrame.applyRecorderSize((Dimension)this.owner.controlFrame.sizeOptions().get(entry.getAction()));
       } else {
-         ControlFrameV2.resizeRecorder(this.owner.controlFrame, (Dimension)this.owner.controlFrame.sizeOptions().get(entry.getAction()));
+         this.owner.controlFrame.resizeRecorder((Dimension)this.owner.controlFrame.sizeOptions().get(entry.getAction()));
       }
 
    }

@@ -7,7 +7,7 @@ import java.awt.image.BufferedImage;
  * A skin background: the DisplayLayer that DisplayProperties builds from the "background" keys of
  * a component (nine-grid images, colour, gradient or rounded rectangle).
  */
-public class TiledBackground extends DisplayLayer {
+public class TiledBackground extends Background {
 
     /**
      * Returns null when there is neither a color nor a center image.

@@ -49,6 +49,6 @@ class ApplyEditTask
 		}
 
 		this.owner.rebuildItems();
-		this.owner.controlsPanel.refresh();
+		this.owner.controlsPanel.refreshDisplay();
 	}
 }

@@ -20,7 +20,7 @@ class DisplayStateListener implements ScreencastStateSource<State> {
         if (EventQueue.isDispatchThread()) {
             editControls.rebuildItems();
 
-            editControls.controlsPanel.refresh();
+            editControls.controlsPanel.refreshDisplay();
         } else {
             // run on the event thread and wait until it is done
             Object lock = new Object();

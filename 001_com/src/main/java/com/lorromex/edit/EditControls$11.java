@@ -20,8 +20,8 @@ class EditControls$11 extends JPanel {
 		BufferedImage overlay = null;
 		int width = getWidth();
 		
-		// Reset on every paint, so outerImage is null whenever the zoom bar is not drawn.
-		outer.outerImage = null;
+		// Reset on every paint, so overlayImage is null whenever the zoom bar is not drawn.
+		outer.overlayImage = null;
 		
 		if (outer.zoombarLayer != null && outer.isZoomed()) {
 			
@@ -39,7 +39,7 @@ class EditControls$11 extends JPanel {
 			// panel's height, which must stay below the image height.
 			BufferedImage red = (BufferedImage)right;
 			int inset = outer.zoomPanel == null ? 0 : outer.zoomPanel.getHeight();
-			outer.outerImage = red.getSubimage(0, 0, red.getWidth(), red.getHeight() - inset);
+			outer.overlayImage = red.getSubimage(0, 0, red.getWidth(), red.getHeight() - inset);
 		}
 		
 		super.paint(g);

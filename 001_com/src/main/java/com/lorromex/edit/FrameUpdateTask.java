@@ -53,7 +53,7 @@ class FrameUpdateTask
 			}
 		}
 
-		this.owner.owner.controlsPanel.refresh();
+		this.owner.owner.controlsPanel.refreshDisplay();
 		this.owner.owner.zoomScrollBar.repaint();
 	}
 }

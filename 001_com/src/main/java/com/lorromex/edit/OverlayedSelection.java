@@ -1119,7 +1119,7 @@ public class OverlayedSelection extends SpanHolder {
     {
         // Volume overlays are never placed in the layer order, matching getLayeringIds, which
         // skips them.
-        OverlayStyle style = OverlayStyleHistory.getItems().styleFor(type);
+        OverlayStyle style = OverlayStyleHistory.getInstance().styleFor(type);
         boolean createLayered = type != Overlay.Type.volume;
         return createOverlayWithStyle(type, parent, style, createLayered);
     }

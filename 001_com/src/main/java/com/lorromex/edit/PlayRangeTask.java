@@ -27,6 +27,6 @@ class PlayRangeTask
 		// The waveform is dropped so it is redrawn for the new length.
 		this.owner.waveformImage = null;
 		this.owner.rebuildItems();
-		this.owner.controlsPanel.refresh();
+		this.owner.controlsPanel.refreshDisplay();
 	}
 }

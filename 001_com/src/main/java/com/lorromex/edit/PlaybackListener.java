@@ -5,10 +5,10 @@ import com.lorromex.common.ValueSink;
 import java.awt.EventQueue;
 
 class PlaybackListener implements ValueSink {
-    final EditControls editControls;
+    final EditControls owner;
 
-    PlaybackListener(EditControls editControls) {
-        this.editControls = editControls;
+    PlaybackListener(EditControls owner) {
+        this.owner = owner;
     }
 
     @Override
@@ -19,10 +19,10 @@ class PlaybackListener implements ValueSink {
 
     @Override
     public void onBooleanValue(boolean paused) {
-        // Listeners run on the calling thread while it holds the editControls monitor. The repaint
+        // Listeners run on the calling thread while it holds the EditControls monitor. The repaint
         // is queued afterwards.
-        synchronized (editControls) {
-            for (ValueSink reset : editControls.listeners) {
+        synchronized (owner) {
+            for (ValueSink reset : owner.listeners) {
                 reset.onBooleanValue(paused);
             }
         }

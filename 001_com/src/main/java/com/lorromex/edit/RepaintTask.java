@@ -13,6 +13,6 @@ class RepaintTask
 
 	@Override
 	public void run() {
-		this.owner.owner.controlsPanel.refresh();
+		this.owner.owner.controlsPanel.refreshDisplay();
 	}
 }

@@ -21,7 +21,7 @@ class ScreenSupplier implements Supplier {
    * The pair is looked up on every call, so it follows the controller's current overlays.
    */
   public Pair getScreenPair() {
-    return OverlayedSelection.getOverlayPair(controller, Overlay.Type.screen);
+    return OverlayedSelection.findOverlayPair(controller, Overlay.Type.screen);
   }
 
   @Override

@@ -19,6 +19,6 @@ class SetNameTask
 		this.owner.cachedFrame = null;
 		this.owner.cachedWaveform = null;
 		this.owner.rebuildItems();
-		this.owner.controlsPanel.refresh();
+		this.owner.controlsPanel.refreshDisplay();
 	}
 }

@@ -27,6 +27,6 @@ class SortMarksTask
 		this.owner.cachedFrame = null;
 		this.owner.cachedWaveform = null;
 		this.owner.rebuildItems();
-		this.owner.controlsPanel.refresh();
+		this.owner.controlsPanel.refreshDisplay();
 	}
 }

@@ -14,7 +14,7 @@ class SyncRunnable implements Runnable {
     @Override
     public void run() {
         displayStateListener.editControls.rebuildItems();
-        displayStateListener.editControls.controlsPanel.refresh();
+        displayStateListener.editControls.controlsPanel.refreshDisplay();
         // Notifies only after the rebuild and refresh, on the same lock object the caller waits
         // on.
         synchronized (lock) {

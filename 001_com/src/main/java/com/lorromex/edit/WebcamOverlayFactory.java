@@ -48,7 +48,7 @@ class WebcamOverlayFactory implements com.lorromex.common.Supplier
         SpanHolder defaultStart = new SpanHolder(0, 0);
         // The zoom covers the whole fallback-sized frame.
         Rectangle zoom = new Rectangle(0, 0, fallback.width, fallback.height);
-        OverlayedSelection startSpans = OverlayedSelection.create(defaultStart, callBack.getPlayback());
+        OverlayedSelection startSpans = OverlayedSelection.createLayoutSelection(defaultStart, callBack.getPlayback());
         ImageOverlay overlay = (ImageOverlay)startSpans.createOverlay(Type.webcam);
         overlay.setOriginalSize(fallback);
         overlay.setSize(fallback);

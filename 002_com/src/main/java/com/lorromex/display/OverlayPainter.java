@@ -92,8 +92,8 @@ class OverlayPainter implements FrameConsumer2{
 				boolean rm = owner.owner.positionMs  > 0;
 				if (owner.owner.playerState != null){
 					
-					promptName = owner.owner.playerState.getSelectedLabel(owner.owner.selectedMark, !owner.owner.audioMuted);
-					rm = owner.owner.playerState.canRemove(owner.owner.selectedMark, !owner.owner.audioMuted) ;
+					promptName = owner.owner.playerState.describeMark(owner.owner.selectedMark, !owner.owner.audioMuted);
+					rm = owner.owner.playerState.applyMark(owner.owner.selectedMark, !owner.owner.audioMuted) ;
 					}
 				
 				if (rm) {
@@ -109,7 +109,7 @@ class OverlayPainter implements FrameConsumer2{
 			}
 			else if (owner.owner.playerState != null){
 
-						hoverItem = owner.owner.playerState.getHoverItem();
+						hoverItem = owner.owner.playerState.getMarkModel();
 
 						
 				if (hoverItem != null && hoverItem.getLabel() != null){

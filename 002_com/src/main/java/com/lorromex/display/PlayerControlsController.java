@@ -1,5 +1,8 @@
 package com.lorromex.display;
 
+import com.lorromex.common.ProgressListener2;
+import com.lorromex.ByteSink;
+import com.lorromex.IndexListener;
 import com.lorromex.PlayImageContainer;
 import com.lorromex.common.MarkPositions;
 import com.lorromex.common.MarkPositions.Mark;

@@ -55,7 +55,7 @@ class SeekDragHandler implements ItemClickHandler {
 			Iterator it = marks.iterator();
 			while (it.hasNext()) {
 				Mark nextMark = (Mark) it.next();
-				if (player.playerState == null || player.playerState.resolve(nextMark, !player.audioMuted) != null) {
+				if (player.playerState == null || player.playerState.formatMark(nextMark, !player.audioMuted) != null) {
 					// Snaps within six pixels of a mark. Its start clears audioMuted and its end
 					// sets it, and later marks in the set override earlier ones.
 					if (Math.abs(newLocation - nextMark.startMS) < pixelThreshold * 3) {

@@ -59,6 +59,25 @@ public class Quadrilateral implements Shape, Serializable {
 		}
 	}
 
+	/**
+	 * Which way the quadrilateral is turned.
+	 */
+	public static class Orientation implements Serializable {
+		private static final long serialVersionUID = 1L;
+		private final double angle;
+
+		Orientation(double angle) {
+			this.angle = angle;
+		}
+
+		/**
+		 * The angle of the north side, in radians from 0 up to 2 PI.
+		 */
+		public double getAngle() {
+			return angle;
+		}
+	}
+
 	private final Point2D[] corners;
 
 	public Quadrilateral(Rectangle2D r) {
@@ -118,6 +137,13 @@ public class Quadrilateral implements Shape, Serializable {
 			return new Point2D.Double(north.getX() + dx / len * ROTATE_DISTANCE, north.getY() + dy / len * ROTATE_DISTANCE);
 		}
 		}
+	}
+
+	public Orientation getOrientation() {
+		double angle = Math.atan2(corners[1].getY() - corners[0].getY(), corners[1].getX() - corners[0].getX());
+		if (angle < 0)
+			angle += 2 * Math.PI;
+		return new Orientation(angle);
 	}
 
 	/**

@@ -21,7 +21,7 @@ class EyeDropperColorListener implements PaintChangeListener {
         // The dropper's paint must be a Color. The picked RGB keeps the picker's current alpha, so
         // sampling never changes opacity; async is passed through.
         Color pickedColor = (Color) (dropper.getColorModel().getPaint());
-        Color alphaColor = new Color(pickedColor.getRed(), pickedColor.getGreen(), pickedColor.getBlue(), outer.picker.getAlpha2());
+        Color alphaColor = new Color(pickedColor.getRed(), pickedColor.getGreen(), pickedColor.getBlue(), outer.picker.getAlpha());
         outer.picker.getSelectionModel().setPaintAnimated(alphaColor, async);
     }
 }

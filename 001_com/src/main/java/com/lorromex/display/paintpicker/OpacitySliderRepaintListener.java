@@ -18,7 +18,7 @@ class OpacitySliderRepaintListener implements PaintChangeListener {
     @Override
     public void paintChanged(ChangeEvent e, boolean async) {
         // Skips the repaint while the owner has no slider.
-        if (owner.slider != null)
-            owner.slider.repaint();
+        if (owner.getSlider() != null)
+            owner.getSlider().repaint();
     }
 }

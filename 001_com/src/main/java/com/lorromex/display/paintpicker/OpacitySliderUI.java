@@ -233,6 +233,12 @@ class OpacitySliderUI extends CustomSliderUI
 	// ---------------------------------------
 	// Tooltip logic
 
+	/** The slider this UI is installed on, for the listeners of this package. */
+	JSlider getSlider()
+	{
+		return slider;
+	}
+
 	final void refreshTooltip()
 	{
 		// Tooltip: show only while the mouse is active on the slider and the slider is showing.
@@ -248,7 +254,7 @@ class OpacitySliderUI extends CustomSliderUI
 
 			// VALUE is the slider value scaled from 0..255 to 0..100 with integer division: 128
 			// gives 50, 255 gives 100.
-			String text = getText("paintpicker", "opacity.slider.tooltip.html");
+			String text = style.getString("paintpicker", "opacity.slider.tooltip.html");
 			Map<String, String> macs = new HashMap<String, String>();
 			macs.put("VALUE", Integer.toString(value));
 			text = FormUtils.replaceMacros(text, macs);

@@ -101,7 +101,7 @@ public class PaintPicker extends JPanel
 		m_opacitySlider.addChangeListener(m_sliderListener);
 
 		m_eyedropperButton = new EditButton(edp, "paintpicker.eyedropper");
-		m_eyedropperButton.setEditHandler(new EyeDropperRequestHandler(this));
+		m_eyedropperButton.setActivationListener(new EyeDropperRequestHandler(this));
 
 		m_swatches.addAll(createSwatchButtons());
 		m_noFillButton.setUI(new SwatchButtonUI(m_noFillButton));
@@ -273,7 +273,7 @@ public class PaintPicker extends JPanel
 		if (m_bottomComponent != null)
 		{
 			gbc.gridy++;
-			this.add(createLabeledPanel(m_bottomComponent.getLabelKey(), m_bottomComponent.getCenterComponent(), m_bottomComponent.getLowerComponent()),
+			this.add(createLabeledPanel(m_bottomComponent.getDescription(), m_bottomComponent.getPrimaryComponent(), m_bottomComponent.getSecondaryComponent()),
 				gbc);
 		}
 	}

@@ -13,6 +13,6 @@ class CopyActionListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         // Delegates to copy() on the component held by the owning popup menu.
-        this.owner.component.copy();
+        this.owner.m_TextComponent.copy();
     }
 }

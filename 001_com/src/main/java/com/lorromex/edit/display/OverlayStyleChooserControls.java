@@ -82,7 +82,7 @@ public class OverlayStyleChooserControls
         int count = 0;
 
         Iterator i =
-            OverlayStyleHistory.getItems()
+            OverlayStyleHistory.getInstance()
                 .stylesFor(overlay.getType(), max).iterator();
 
         while (i.hasNext())

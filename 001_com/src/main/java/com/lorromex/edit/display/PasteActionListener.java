@@ -13,6 +13,6 @@ class PasteActionListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         // Delegates to paste() on the component held by the owning popup menu.
-        this.owner.component.paste();
+        this.owner.m_TextComponent.paste();
     }
 }

@@ -18,7 +18,7 @@ class PopupResetListener implements PopupMenuListener {
     public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
         // Clears the owner's popup reference each time the menu hides. The other two callbacks do
         // nothing.
-        this.owner.popup = null;
+        this.owner.m_PopupMenu = null;
     }
 
     @Override

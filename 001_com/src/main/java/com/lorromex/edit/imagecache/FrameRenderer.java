@@ -16,7 +16,7 @@ import com.lorromex.edit.overlay.Overlay;
 import com.lorromex.edit.overlay.dim.ChromaImageOverlay;
 import com.lorromex.edit.overlay.dim.DrawListOverlay;
 import com.lorromex.edit.imagecache.FrameSeekTask;
-import com.lorromex.edit.overlay.dim.ScreenOverlayModel;
+import com.lorromex.edit.overlay.dim.PlainImageRenderer;
 import com.lorromex.edit.overlay.overlays.BackgroundOverlay;
 import com.lorromex.edit.overlay.overlays.DrawingOverlay;
 import com.lorromex.edit.overlay.overlays.HandleOverlay;
@@ -139,13 +139,13 @@ class FrameRenderer implements FrameRecorder {
                     }
                     this.lastScreenTime = screenTime;
                     this.screenOverlay = (HandleOverlay) overlay;
-                    ScreenOverlayModel screenOverlayModel = (ScreenOverlayModel) this.screenOverlay.getModel();
+                    PlainImageRenderer screenOverlayModel = (PlainImageRenderer) this.screenOverlay.getModel();
                     // On a transparent frame, time moving backwards forces the background fill to
                     // be redone.
-                    if (screenOverlayModel.getTime() > screenTime && isTransparent) {
+                    if (screenOverlayModel.getTimestamp() > screenTime && isTransparent) {
                         this.screenFilled = false;
                     }
-                    screenOverlayModel.setTime(screenTime);
+                    screenOverlayModel.setTimestamp(screenTime);
                     if (!this.screenFilled && isTransparent) {
                         // a transparent frame is backed by the last frame of the latest earlier section
                         List sections = this.owner.owner.selections.getScriptSections();

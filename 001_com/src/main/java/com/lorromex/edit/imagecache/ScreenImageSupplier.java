@@ -1,7 +1,7 @@
 package com.lorromex.edit.imagecache;
 
 import com.lorromex.common.Supplier;
-import com.lorromex.edit.overlay.dim.ScreenOverlayModel;
+import com.lorromex.edit.overlay.dim.PlainImageRenderer;
 
 import java.awt.image.BufferedImage;
 
@@ -20,7 +20,7 @@ class ScreenImageSupplier implements Supplier {
      * still null then.
      */
     public BufferedImage getImage() {
-        return ((ScreenOverlayModel) this.owner.screenOverlay.getModel()).getImage();
+        return ((PlainImageRenderer) this.owner.screenOverlay.getModel()).getImage();
     }
 
     @Override

@@ -190,14 +190,14 @@ public void saveVersion()
                 // This is a new style.
                 newVersion = true;
                 Logger3.debug("STYLES - Saving new style: " + s);
-                OverlayStyleHistory.getItems().addFirstUnique(s);
+                OverlayStyleHistory.getInstance().addFirstUnique(s);
             }
             else if (!((OverlayStyle) pair.getSecond()).equals(s))
             {
                 // This style is different.
                 newVersion = true;
                 Logger3.debug("STYLES - Updating style: " + s);
-                OverlayStyleHistory.getItems().addFirstUnique(s);
+                OverlayStyleHistory.getInstance().addFirstUnique(s);
             }
             else if (!isStyleUsed(s))
             {
@@ -224,7 +224,7 @@ public void saveVersion()
 
         // History is saved before the new version is appended. Each version id comes from
         // UniqueIdGenerator.
-        OverlayStyleHistory.getItems().save();
+        OverlayStyleHistory.getInstance().save();
         version = UniqueIdGenerator.nextId();
         Logger3.debug("STYLES - Saving new version: " + version + " " + Arrays.toString(styles.toArray()));
         cache.appendVersion(version, styles);

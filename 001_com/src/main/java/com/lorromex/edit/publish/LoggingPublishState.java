@@ -1,5 +1,6 @@
 package com.lorromex.edit.publish;
 
+import com.lorromex.CustomPublish;
 import com.lorromex.CustomPublish.State;
 import com.lorromex.common.Logger3;
 import com.lorromex.common.StateStore;

@@ -17,7 +17,7 @@ import com.lorromex.display.EditButton;
 import com.lorromex.display.FloatingWindow;
 import com.lorromex.edit.IncDecEditToolBase;
 import com.lorromex.edit.OverlayedSelection;
-import com.lorromex.edit.RangedValueStore;
+import com.lorromex.edit.NamedValueStore;
 import com.lorromex.edit.ValueStore;
 import com.lorromex.edit.EditController;
 import com.lorromex.edit.ForwardingOverlay;
@@ -260,7 +260,7 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
     }
 
     @Override
-    public FrameRenderSource createRenderSource()
+    public FrameRenderSource getPreview()
     {
         return new EditPointRenderer(this);
     }
@@ -404,7 +404,7 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
     }
 
     @Override
-    public JComponent getControlsComponent()
+    public JComponent getComponent()
     {
         boolean isNull = false;
         ValueStore selEditPoint = getCurrentEditPoint();
@@ -422,14 +422,14 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
             updateAddButton(true);
 
         if (renderedComponent != null)
-            return super.getControlsComponent();
+            return super.getComponent();
 
         if (useDefaultControls()) {
             panel = null;
-            return super.getControlsComponent();
+            return super.getComponent();
         }
 
-        JComponent comp = super.getControlsComponent();
+        JComponent comp = super.getComponent();
         if (overlayContainer.getSelectedOverlay() != null && overlayContainer.getSelectedOverlay().getType().hasNoToolControls())
             comp = null;
         // The wrapper panel is built once around the component returned at that moment. Later
@@ -564,7 +564,7 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
     private void abortEdit()
     {
         // removing is set before deleting, so refreshPosition, getSnapTime and
-        // getControlsComponent ignore the edit point meanwhile. onTimeAdjusted clears it once the
+        // getComponent ignore the edit point meanwhile. onTimeAdjusted clears it once the
         // adjustment ends.
         removing = true;
         clearEditPoint();
@@ -1187,7 +1187,7 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
             ValueStore pos = (ValueStore)iterator.next();
             // findWrapper casts every wrapper to ForwardingOverlay, so both wrapper kinds must
             // implement it.
-            wrapped.add(pos instanceof RangedValueStore ? new SeekRangeHandler(this, (RangedValueStore)pos) : new SeekRangeHandlerAlt(this, pos));
+            wrapped.add(pos instanceof NamedValueStore ? new SeekRangeHandler(this, (NamedValueStore)pos) : new SeekRangeHandlerAlt(this, pos));
         }
 
         return wrapped;

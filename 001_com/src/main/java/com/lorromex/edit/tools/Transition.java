@@ -123,7 +123,7 @@ public class Transition extends OverlayEdit {
 		if(overlay == null) {
 			timeline = eov;
 
-			setOverlayedSelection(OverlayedSelection.create(selection, timeline.getPlayback()));
+			setSelection(OverlayedSelection.createLayoutSelection(selection, timeline.getPlayback()));
 			// Registered on the controller before the overlay exists; reset removes it again if it
 			// is never saved.
 			eov.getOverlayedSelections().add(getOverlayedSelection());

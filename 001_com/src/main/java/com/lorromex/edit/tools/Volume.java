@@ -91,7 +91,7 @@ public class Volume extends OverlayEdit {
 		if (overlay == null) {
 			timeline = eov;
 
-			setOverlayedSelection(OverlayedSelection.createForType(context, ModSelections.Type.volume, timeline.getPlayback()));
+			setSelection(OverlayedSelection.createSelection(context, ModSelections.Type.volume, timeline.getPlayback()));
 			eov.getOverlayedSelections().add(getOverlayedSelection());
 
 			overlay = getOverlayedSelection().createOverlay(Overlay.Type.volume, null);

@@ -17,7 +17,7 @@ class AutoHideTimerListener implements ActionListener {
 			return;
 		}
 		if (body.overlayContainer.isVisible()) {
-			Edit2ShotBody.access$2200(body, null, null);
+			body.clearToolState(null, null);
 		}
 	}
 }

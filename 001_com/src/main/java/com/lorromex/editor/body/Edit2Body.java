@@ -277,7 +277,7 @@ public class Edit2Body extends Edit2BaseBody {
         overlayTimer = new Timer(100, null);
         overlayTimer.setRepeats(false);
         playState.addPropertyChangeListener(new PlaybackStateListener(this));
-        Editor.getDisplayProperties().addPropertyChangeListener(new EditorPropertyListener(this));
+        contentPanel.addPropertyChangeListener(new EditorPropertyListener(this));
         modSelections.setOnSaved(new DeferredRefresh(this));
         EventQueue.invokeLater(new SaveConfirmTask(this));
         EventQueue.invokeLater(new RequestFocusTask(this));
@@ -608,8 +608,19 @@ public class Edit2Body extends Edit2BaseBody {
     static OverlayedSelection getOverlayGroup(Edit2Body body, Overlay.Type type) {
         for (Object o : body.editSession.getOverlayedSelections()) {
             OverlayedSelection s = (OverlayedSelection) o;
-            if (s.findOverlayOfType(body.editSession, type) != null)
+            if (overlayOfType(s, type) != null)
                 return s;
+        }
+        return null;
+    }
+
+    /**
+     * The first active overlay of the group that is of type; null when none is.
+     */
+    static Overlay overlayOfType(OverlayedSelection group, Overlay.Type type) {
+        for (Object o : group.getActiveOverlays()) {
+            if (((Overlay) o).getType() == type)
+                return (Overlay) o;
         }
         return null;
     }
@@ -624,12 +635,12 @@ public class Edit2Body extends Edit2BaseBody {
 
     BackgroundOverlay getBackgroundOverlay() {
         OverlayedSelection s = getOverlayGroup(this, Overlay.Type.background);
-        return s == null ? null : (BackgroundOverlay) s.findOverlayOfType(editSession, Overlay.Type.background);
+        return s == null ? null : (BackgroundOverlay) overlayOfType(s, Overlay.Type.background);
     }
 
     Overlay getVolumeOverlay() {
         OverlayedSelection s = getOverlayGroup(this, Overlay.Type.volume);
-        return s == null ? null : s.findOverlayOfType(editSession, Overlay.Type.volume);
+        return s == null ? null : overlayOfType(s, Overlay.Type.volume);
     }
 
     Overlay findOverlayById(long id) {
@@ -798,7 +809,7 @@ public class Edit2Body extends Edit2BaseBody {
     }
 
     static boolean hasImportedAudio(Edit2Body body, AudioType type) {
-        return body.getOriginalAudioFile(type) != null;
+        return body.modSelections.getAudioSettings().hasSource(type);
     }
 
     String getOriginalAudioFile(AudioType type) {
@@ -1041,7 +1052,7 @@ public class Edit2Body extends Edit2BaseBody {
                 ((com.lorromex.common.ValueSink) l).onLongValue(val);
             if (rangeEnd > rangeStart && val >= rangeEnd && isPlaying()) {
                 rangeEnd = rangeStart;
-                stopPlayback();
+                EventQueue.invokeLater(Edit2Body.this::stopPlayback);
                 EventQueue.invokeLater(new PendingRunner(Edit2Body.this, false));
             }
         }

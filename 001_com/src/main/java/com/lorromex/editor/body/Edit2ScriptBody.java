@@ -717,7 +717,7 @@ public class Edit2ScriptBody extends Edit2BaseBody {
     }
 
 
-    private void updateSectionState(ScriptSection section) {
+    void updateSectionState(ScriptSection section) {
         // Screen recording is offered only for a section with audio while nothing plays.
         startRecordingButton.setEnabled(section.hasAudio() && !isPlaying());
         Pair section_span = sectionSpan(section);
@@ -985,7 +985,7 @@ public class Edit2ScriptBody extends Edit2BaseBody {
         }
     }
 
-    private void setSectionsPlaying(boolean playing) {
+    void setSectionsPlaying(boolean playing) {
         for (Map.Entry entry : (Set<Map.Entry>) sectionViews.entrySet())
             ((ScriptSectionPanel) entry.getValue()).setLocked(playing);
 
@@ -1028,7 +1028,7 @@ public class Edit2ScriptBody extends Edit2BaseBody {
         return aligned;
     }
 
-    private void seekInPlayer(final long playPos) {
+    void seekInPlayer(final long playPos) {
         // Already at that position: redraw the last frame instead of seeking.
         if (playback.getCurrentPosition() == playPos) {
             playImage.onResize();
@@ -1284,7 +1284,7 @@ public class Edit2ScriptBody extends Edit2BaseBody {
      * For undo the active index comes from the current point, read before the supplier runs; for
      * redo, from the point the supplier returns. -1 keeps the active section's index.
      */
-    private void applyUndoPoint(boolean isUndo, Supplier undoSupplier) {
+    void applyUndoPoint(boolean isUndo, Supplier undoSupplier) {
         pendingUndoRedo = false;
         int index = selections.getCurrentUndoPoint().getCurrentScriptIndex();
         ModSelections.UndoPoint undoPoint = (ModSelections.UndoPoint) undoSupplier.get();
@@ -1668,7 +1668,7 @@ public class Edit2ScriptBody extends Edit2BaseBody {
 
     // Fits newly recorded audio of length stopAt into the section's slot of length oldStart,
     // cutting or padding the video and shifting the following audible section as needed.
-    private void applyTrim(ScriptSection section, long stopAt, long newStart, long oldStart) {
+    void applyTrim(ScriptSection section, long stopAt, long newStart, long oldStart) {
         // E.g. slot 5000 and audio 3000 give newEnd -2000. Without video the slot shrinks to 3000
         // and the 2000 after it is cut; with video the 2000 is kept and the span stays 5000 long.
         long newEnd = stopAt - oldStart;

@@ -586,7 +586,7 @@ public class Edit2ShotBody extends BaseBody
     }
   }
 
-  private void openOverlayEditor(Overlay fw)
+  void openOverlayEditor(Overlay fw)
   {
     openOverlayEditor(fw,false,false);
   }
@@ -1099,7 +1099,7 @@ public class Edit2ShotBody extends BaseBody
     shotOverlay.setChangeListener(new ShotResizeCheckTask(this,shotOverlay));
   }
 
-  private void selectOverlayAt(Point mousePoint) {
+  void selectOverlayAt(Point mousePoint) {
     // With no floating windows shown, focus is always cleared. While an overlay is active, focus
     // is left as it is.
     if (floatingWindows.isEmpty()) {
@@ -1112,7 +1112,7 @@ public class Edit2ShotBody extends BaseBody
     }
   }
 
-  private Overlay findOverlayAt(Point mouseCoord) {
+  Overlay findOverlayAt(Point mouseCoord) {
     // No hit testing while dragging.
     if (overlayContainer.isDragging())
       return null;
@@ -1232,6 +1232,15 @@ public class Edit2ShotBody extends BaseBody
    */
   final BackgroundOverlay getBackgroundOverlay() {
     return (BackgroundOverlay) ((OverlayedSelection) overlaySelections.get(0)).getOverlays().iterator().next();
+  }
+
+  /**
+   * Ends the selected state of tool and focuses overlay; null for either leaves nothing of it.
+   */
+  final void clearToolState(ModEditTool tool, Overlay overlay) {
+    if (tool != null)
+      tool.setSelected(false);
+    setFocusedOverlay(overlay);
   }
 
   final void clearSelection() {

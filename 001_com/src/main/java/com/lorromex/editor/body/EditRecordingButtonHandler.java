@@ -24,9 +24,10 @@ class EditRecordingButtonHandler implements ActivationListener {
     public void onActivate(EditButton button) {
         if (body.isProOrEditable()) {
             Edit2Body.setPendingPosition(body.position);
-            Editor.openRecordingInState(EditorDisplayProperties.State.edit, body.recording);
+            Editor.openRecordingInState(EditorDisplayProperties.State.detail, body.recording);
         } else if (showLearnAboutPro) {
-            button.showToolTipNow(learnMoreTooltip);
+            button.setToolTipText(learnMoreTooltip);
+            button.showToolTipNow();
         }
     }
 }

@@ -20,7 +20,7 @@ class ObjectClickHandler implements ActivationListener {
 
     @Override
     public void onActivate(EditButton button) {
-        Editor.cancelSelection();
+        Editor.cancelSelection(false);
         if (lo instanceof Recording)
             Editor.openRecording((Recording) lo);
     }

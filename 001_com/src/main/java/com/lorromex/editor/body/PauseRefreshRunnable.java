@@ -10,7 +10,7 @@ class PauseRefreshRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Same calls as after a seek, but passing false.
-		Edit2ScriptBody.access$7800(body, body.activeSection);
-		Edit2ScriptBody.access$4900(body, false);
+		body.updateSectionState(body.activeSection);
+		body.setSectionsPlaying(false);
 	}
 }

@@ -26,7 +26,7 @@ class PlayRequestTask implements Runnable {
 			}
 			return;
 		}
-		Edit2ScriptBody.access$8000(body, seekPosition);
+		body.seekInPlayer(seekPosition);
 		// The position sync and the true result follow on the event queue.
 		EventQueue.invokeLater(new PlayFinishTask(this));
 	}

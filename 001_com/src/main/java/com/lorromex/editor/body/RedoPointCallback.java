@@ -13,7 +13,7 @@ class RedoPointCallback implements ResultCallback {
 	 * The Boolean is ignored; access$7000 always gets false and a redo point supplier.
 	 */
 	public void onResult(Boolean result) {
-		Edit2ScriptBody.access$7000(body, false, new RedoPointSupplier2(this));
+		body.applyUndoPoint(false, new RedoPointSupplier2(this));
 	}
 
 	@Override

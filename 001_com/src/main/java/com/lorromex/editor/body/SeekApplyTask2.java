@@ -30,8 +30,8 @@ class SeekApplyTask2 implements Runnable {
 		context.body.frameDisplay.setState(ScreencastFrameDisplay.State.play);
 		context.body.editSession.setPlaying(true);
 		context.body.playback.setSpeed(context.body.playSpeed);
-		Edit2ScriptBody.access$7800(context.body, context.body.activeSection);
-		Edit2ScriptBody.access$4900(context.body, true);
+		context.body.updateSectionState(context.body.activeSection);
+		context.body.setSectionsPlaying(true);
 		EventQueue.invokeLater(new SeekCompleteTask(this));
 	}
 }

@@ -26,16 +26,16 @@ class ShotMouseHandler extends BaseMouseListener {
 		}
 		// Hover focus changes only when not playing and no tool is active.
 		if (body.frameDisplay.getState() != ScreencastFrameDisplay.State.play && body.activeTool == null) {
-			Overlay overlay = Edit2ShotBody.access$3900(body, event.getPoint());
+			Overlay overlay = body.findOverlayAt(event.getPoint());
 			// Refreshes when no floating window is open, when forced, or when the hovered overlay
 			// differs from the focused one.
 			if (body.floatingWindows.isEmpty() || forceUpdate || overlay != body.focusedOverlay) {
-				Edit2ShotBody.access$2200(body, null, overlay);
+				body.clearToolState(null, overlay);
 				forceUpdate = false;
 			}
 		}
 		if (body.activeTool == null) {
-			Edit2ShotBody.access$4200(body, event.getPoint());
+			body.selectOverlayAt(event.getPoint());
 		}
 	}
 
@@ -46,7 +46,7 @@ class ShotMouseHandler extends BaseMouseListener {
 		}
 		// A press on a focused overlay goes to the body. Otherwise it is treated as a move.
 		if (body.activeTool == null && body.focusedOverlay != null) {
-			Edit2ShotBody.access$4300(body, body.focusedOverlay);
+			body.openOverlayEditor(body.focusedOverlay);
 		} else {
 			mouseMoved(event);
 		}

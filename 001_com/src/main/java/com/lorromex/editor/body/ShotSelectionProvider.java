@@ -19,7 +19,7 @@ class ShotSelectionProvider implements OverlayListSource {
 	@Override
 	public void refresh() {
 		// Clears the focused overlay and, if a tool is active, ends its editing.
-		Edit2ShotBody.access$2200(body, null, null);
+		body.clearToolState(null, null);
 		if (body.activeTool != null) {
 			body.activeTool.setEditing(false);
 		}

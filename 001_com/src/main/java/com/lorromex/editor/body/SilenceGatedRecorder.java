@@ -160,7 +160,7 @@ class SilenceGatedRecorder implements AudioBufferListener {
 		ScriptSection sec = (ScriptSection) owner.parent.body.selections.getSections().get(sectionIndex);
 		long duration = ResampleAudioReader.getDuration(owner.parent.body.selections.getAudioFolder(), sectionName);
 		TimeSpan span = owner.parent.body.getSectionSpan(sec);
-		Edit2ScriptBody.access$10800(owner.parent.body, sec, duration, span.getStart(), span.getEnd());
+		owner.parent.body.applyTrim(sec, duration, span.getStart(), span.getEnd());
 		// The index advances only after a file closes, so each file fills the next section.
 		sectionIndex++;
 	}

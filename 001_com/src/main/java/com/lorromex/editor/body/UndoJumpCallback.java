@@ -1,4 +1,22 @@
 package com.lorromex.editor.body;
 
-public class UndoJumpCallback {
+import com.lorromex.modify.ModSelections;
+
+/**
+ * Jumps the shot's selections to point and shows the state there.
+ */
+class UndoJumpCallback implements Runnable {
+    final UndoHistoryCallback parent;
+    final ModSelections.UndoPoint point;
+
+    UndoJumpCallback(UndoHistoryCallback parent, ModSelections.UndoPoint point) {
+        this.parent = parent;
+        this.point = point;
+    }
+
+    @Override
+    public void run() {
+        parent.body.restoreUndoPoint(new UndoPointSupplier2(this).getUndoPoint());
+        parent.body.refreshUndoRedoButtons();
+    }
 }

@@ -13,7 +13,7 @@ class UndoPointCallback2 implements ResultCallback {
 	 * The Boolean is ignored; access$7000 always gets true and an undo point supplier.
 	 */
 	public void onResult(Boolean result) {
-		Edit2ScriptBody.access$7000(body, true, new UndoPointSupplier4(this));
+		body.applyUndoPoint(true, new UndoPointSupplier4(this));
 	}
 
 	@Override

@@ -17,11 +17,11 @@ public abstract class BaseBody implements Body {
 	 * bodyId and settings are set through showMessage and showTask before the caller runs
 	 * showPanel. On any failure, a dialog is shown and the exception is rethrown.
 	 */
-	public static PanelView createBody(String className, EditorDisplaySettings settings, String baseId) {
-		PanelView result;
+	public static Body createBody(String className, EditorDisplaySettings settings, String baseId) {
+		Body result;
 		try {
 			Log.info((Object) ("Loading class: " + className));
-			result = (PanelView)EditorController.instantiateClass(className);
+			result = (Body)EditorController.instantiateClass(className);
 			result.showMessage(baseId);
 			result.showTask(settings);
 		} catch (Exception e) {

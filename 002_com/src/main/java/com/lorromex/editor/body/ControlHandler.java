@@ -14,7 +14,7 @@ class ControlHandler extends ControlListener {
     }
 
     @Override
-    public void onClick(String clickType, String arg) {
+    public void onAction(String clickType, String arg) {
         if (clickType.equals("tool")) {
             body.showEditingTool(arg, "");
         } else if (clickType.equals("done")) {

@@ -2,7 +2,8 @@ package com.lorromex.editor.body;
 
 import com.lorromex.FileNamer;
 import com.lorromex.display.FloatingWindow;
-import com.lorromex.display.FrameDisplaySettings;
+import com.lorromex.display.ScreencastFrameDisplay;
+import com.lorromex.doc.DocListener;
 import com.lorromex.doc.DocViewTask;
 import com.lorromex.doc.PageLayout;
 import com.lorromex.editor.Editor;
@@ -11,7 +12,7 @@ import com.lorromex.editor.EditorDisplayProperties;
 import com.lorromex.editor.GoogleDataLoader;
 import com.lorromex.editor.gui.TemplateHtmlPanel;
 import com.lorromex.modify.ModSelections;
-import com.lorromex.modify.ModifiedMediaSource;
+import com.lorromex.modify.ModifiedMedia;
 import com.lorromex.modify.SelectionStore;
 import com.lorromex.userdata.LocationObject;
 
@@ -129,7 +130,7 @@ public class DocBody extends BaseBody {
         view = docView = docPanel;
         panel.add(docPanel.getPanel());
         EditorController.registerStateHandler(configPrefix, new DocActionListener2(this));
-        if (DocViewTask.snapshotsExist(scriptId))
+        if (DocViewTask.snapshotsExist(location.getTmpDir(), scriptId))
             startScreenshots((Integer) lastPrefs.get(ScreenShotPrefs.PicsPerPage, 2), (Boolean) lastPrefs.get(ScreenShotPrefs.ZoomMouse, false), false);
     }
 
@@ -147,10 +148,9 @@ public class DocBody extends BaseBody {
         lastPrefs.put(ScreenShotPrefs.PicsPerPage, Integer.valueOf(picsPerPage));
         lastPrefs.put(ScreenShotPrefs.ZoomMouse, Boolean.valueOf(zoomMouse));
         lastPrefs.put(ScreenShotPrefs.FillIn, Boolean.valueOf(fillIn));
-        FrameDisplaySettings display = new FrameDisplaySettings();
-        doc = new DocViewTask(document, layout, docPanel.getPanel(), new ModifiedMediaSource(document), display, new DocUploadCallback(this, document, section));
+        ModifiedMedia media = new ModifiedMedia(document, ModSelections.getOrCreate(location.getTmpDir(), document));
+        doc = new DocViewTask(location.getTmpDir(), document, layout, docPanel.getPanel(), media, new ScreencastFrameDisplay(), new DocProgress(new DocUploadCallback(this, document, section)));
         project = doc;
-        screenShots.shots = doc.getPages();
         Thread thread = new Thread(doc, "screenshots " + document);
         thread.setDaemon(true);
         thread.start();
@@ -184,7 +184,7 @@ public class DocBody extends BaseBody {
     void finish() {
         closing = true;
         if (doc != null)
-            doc.onDone();
+            doc.onComplete();
         doc = null;
     }
 
@@ -195,7 +195,7 @@ public class DocBody extends BaseBody {
 
     void createAndSaveToDrive(FileNamer namer) {
         JFileChooser chooser = new JFileChooser();
-        chooser.setSelectedFile(new File(location.getLabel() + ".docx"));
+        chooser.setSelectedFile(new File(location.readName(location.getId()) + ".docx"));
         if (chooser.showSaveDialog(docPanel.getPanel()) != JFileChooser.APPROVE_OPTION)
             return;
         Editor.queueTask(new SaveWordDocxTask(this, location, chooser.getSelectedFile(), screenShots.getShots()));
@@ -204,11 +204,11 @@ public class DocBody extends BaseBody {
     void createInGoogleDrive(FileNamer namer) {
         GDocsPrivacy privacy = GDocsPrivacy.values()[(Integer) prefs.get(ScreenShotPrefs.GoogleDocsPrivacy, 0)];
         File file = location.getTmpDir().getFile(scriptId + ".docx");
-        Editor.queueTask(new GoogleDocsUploadTask(this, location, location.getLabel(), screenShots.getShots(), privacy, file));
+        Editor.queueTask(new GoogleDocsUploadTask(this, location, location.readName(location.getId()), screenShots.getShots(), privacy, file));
     }
 
     void createAndEmail(FileNamer namer) {
-        Editor.queueTask(new EmailSendTask(this, location, location.getLabel(), location.getLabel(), screenShots.getShots(), new HtmlClipboardShareAction(this), new com.lorromex.editor.SomImageUpload()));
+        Editor.queueTask(new EmailSendTask(this, location, location.readName(location.getId()), location.readName(location.getId()), screenShots.getShots(), new HtmlClipboardShareAction(this), new com.lorromex.editor.SomImageUpload()));
     }
 
     /**
@@ -226,6 +226,38 @@ public class DocBody extends BaseBody {
         File file = new File(path);
         File parent = file.getParentFile();
         return parent == null ? file.getName() : parent.getName() + File.separator + file.getName();
+    }
+
+    /**
+     * Progress of the doc task: the pages are taken when it finishes.
+     */
+    class DocProgress implements DocListener {
+        final DocUploadCallback upload;
+
+        DocProgress(DocUploadCallback upload) {
+            this.upload = upload;
+        }
+
+        @Override
+        public void start() {
+            screenShots.shots = Collections.emptyList();
+        }
+
+        @Override
+        public void reportProgress(int p) {
+            upload.reportProgress(p);
+        }
+
+        @Override
+        public void finish() {
+            screenShots.shots = doc == null ? Collections.emptyList() : doc.getMarkObjects();
+            upload.finished();
+        }
+
+        @Override
+        public void cancel() {
+            upload.cancelled();
+        }
     }
 
     /**

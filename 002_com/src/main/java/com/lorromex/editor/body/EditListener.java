@@ -21,4 +21,10 @@ class EditListener implements ImageProvider {
             return null;
         }
     }
+
+    @Override
+    public java.awt.Dimension getImageSize(String id) {
+        Image image = loadImage(id);
+        return image == null ? null : new java.awt.Dimension(image.getWidth(null), image.getHeight(null));
+    }
 }

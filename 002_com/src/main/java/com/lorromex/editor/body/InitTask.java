@@ -4,7 +4,7 @@ import com.lorromex.editor.GoogleDataLoader;
 import java.awt.EventQueue;
 
 /**
- * Downloads the document libraries, reporting progress, then starts the document action.
+ * Loads the document libraries, then starts the document action.
  */
 class InitTask implements Runnable {
     final DocActionListener owner;
@@ -15,7 +15,7 @@ class InitTask implements Runnable {
 
     @Override
     public void run() {
-        GoogleDataLoader.load(new ProgressListener(this));
+        GoogleDataLoader.startLoading();
         EventQueue.invokeLater(new ReadyNotifyTask(new ReadyListener(owner)));
     }
 }

@@ -14,6 +14,6 @@ class PanelRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        EditorController.refresh();
+        EditorController.refreshView();
     }
 }

@@ -1,6 +1,7 @@
 package com.lorromex.editor.body;
 
 import com.lorromex.common.ResultCallback;
+import com.lorromex.DemoSections;
 import com.lorromex.capture.CaptureApplet;
 
 /**
@@ -18,7 +19,9 @@ class PromptResultHandler implements ResultCallback {
         if (text == null)
             return;
         CaptureApplet applet = (CaptureApplet) AppletBody.getApplet();
-        applet.setPref("section." + owner.sectionIndex + ".text", text.toString());
-        owner.owner.editBody.refreshScriptView();
+        DemoSections demo = new DemoSections(applet.getCaptureId());
+        demo.setScript(owner.sectionIndex, text.toString());
+        demo.save();
+        owner.owner.editBody.refresh();
     }
 }

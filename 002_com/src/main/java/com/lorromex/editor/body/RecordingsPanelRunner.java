@@ -1,4 +1,17 @@
 package com.lorromex.editor.body;
 
-public class RecordingsPanelRunner {
+/**
+ * Loads the recordings panel again.
+ */
+class RecordingsPanelRunner implements Runnable {
+    final RecordingsBody recordingsBody;
+
+    RecordingsPanelRunner(RecordingsBody recordingsBody) {
+        this.recordingsBody = recordingsBody;
+    }
+
+    @Override
+    public void run() {
+        recordingsBody.startLoad();
+    }
 }

@@ -12,6 +12,6 @@ class RemoveFirstRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.owner.editBody.removeFirstEdit();
+        owner.owner.editBody.refreshEditList();
     }
 }

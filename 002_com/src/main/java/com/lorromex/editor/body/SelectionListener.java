@@ -1,4 +1,15 @@
 package com.lorromex.editor.body;
 
-public class SelectionListener {
+/**
+ * Hears how a selection edit goes: progress, the selection made, failure.
+ */
+interface SelectionListener {
+
+    void onProgress(String phase, int percent);
+
+    void update(String phase, int percent);
+
+    void onSelection(long startMS, long lenMS, String name);
+
+    void onFailed();
 }

@@ -1,4 +1,11 @@
 package com.lorromex.editor.body;
 
-public interface ShareTarget {
+/**
+ * Where a shared document goes: its html and the name it is shared under.
+ */
+interface ShareTarget {
+
+    String getHtml();
+
+    String getName();
 }

@@ -19,10 +19,10 @@ class SubmitStatusListener implements PropertyListener {
 	}
 
 	public void setProperty(String paramName, String paramValue) {
-		final String statusHtml = source.source.settings.getText(source.source.bodyId, "html.submitting");
-		final String errHtml = source.source.settings.getText(source.source.bodyId, "html.submitting.error");
+		final String statusHtml = source.body.settings.getText(source.body.bodyId, "html.submitting");
+		final String errHtml = source.body.settings.getText(source.body.bodyId, "html.submitting.error");
 
-		source.source.showStatus(statusHtml);
+		source.body.showStatus(statusHtml);
 		// Each change starts its own SubmitWorker thread with the value.
 		new Thread(new SubmitWorker(this, paramValue, errHtml)).start();
 	}

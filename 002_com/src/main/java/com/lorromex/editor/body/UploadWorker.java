@@ -4,7 +4,7 @@ import com.lorromex.RecordingInfo;
 import com.lorromex.common.AppletParamNames;
 import com.lorromex.common.HttpUtil;
 import com.lorromex.common.Log;
-import com.lorromex.editor.AppletSettings;
+import com.lorromex.editor.ParamReader;
 import com.lorromex.editor.EditorController;
 
 import java.awt.EventQueue;
@@ -14,7 +14,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 class UploadWorker implements Runnable {
-  UploadWorker(UploadBody body, final AppletSettings settings, final String id, final String folder){
+  UploadWorker(UploadBody body, final ParamReader settings, final String id, final String folder){
     this.body=body;
     this.sink=settings;
     this.source=id;
@@ -22,7 +22,7 @@ class UploadWorker implements Runnable {
   }
 
   final UploadBody body;
-  final AppletSettings sink;
+  final ParamReader sink;
   final String source;
   final String extra;
 
@@ -58,13 +58,13 @@ class UploadWorker implements Runnable {
           params = HttpUtil.fetch(requestParamsUrl);
         } catch (Exception e) {
           Log.error(e);
-          body.showError (requestingParams);
+          body.showStatus(requestingParams);
           return;
         }
 
         if (params.length() == 0) {
           Log.info("Received no params so rejecting upload.");
-          body.showError(emptyParams);
+          body.showStatus(emptyParams);
           return;
         } else {
           Log.info("Got params: " + params);
@@ -84,7 +84,7 @@ class UploadWorker implements Runnable {
 
         } catch (Exception e) {
           Log.error(e);
-          body.showError(requestingParams);
+          body.showStatus(requestingParams);
         }
       }
 
@@ -95,7 +95,7 @@ class UploadWorker implements Runnable {
 
       String beforeUrl = sink.getParam(AppletParamNames.uploadPostLaunchUrlBefore);
       if(beforeUrl != null){
-        body.openPostLaunchUrl(sink, beforeUrl);
+        body.launchUrl(sink, beforeUrl);
       }
 
       boolean startUpload = !showForm || startBefore;

@@ -66,7 +66,8 @@ public class HtmlPanel {
 
     public void refreshLater() {
 
-        HtmlUtils.runLater(new HtmlPanelScrollListener(this));
+        // Renders again on a later event, once the events already waiting have run.
+        EventQueue.invokeLater(this::render);
     }
 
     public Map getReplacements() {
@@ -160,5 +161,62 @@ public class HtmlPanel {
         htmlPane.setMargin(new Insets(0, 0, 0, 0));
         htmlPane.setOpaque(false);
         scrollPane.setViewportView(htmlPane);
+    }
+
+    // -- The names by which the 003 files know these operations ---------------------------------
+
+    public JPanel getComponent() {
+        return getPanel();
+    }
+
+    public JPanel getContent() {
+        return getPanel();
+    }
+
+    public JTextPane getPane() {
+        return htmlPane;
+    }
+
+    public JTextPane getTextPane() {
+        return htmlPane;
+    }
+
+    public int getScrollPosition() {
+        return getScrollOffset();
+    }
+
+    public void setScrollPosition(int y) {
+        scrollTo(y);
+    }
+
+    /** Renders the template now. */
+    public void load() {
+        getPanel();
+    }
+
+    /** Renders the template on a later event. */
+    public void loadAsync() {
+        refreshLater();
+    }
+
+    public void refresh() {
+        render();
+    }
+
+    public void updateText() {
+        render();
+    }
+
+    public void setHtml(String html) {
+        setTemplate(html);
+    }
+
+    public void setListener(HyperlinkListener listener) {
+        htmlPane.addHyperlinkListener(listener);
+    }
+
+    /** Scrolls to the anchor of the name in the rendered page. */
+    public void navigate(String anchor) {
+        htmlPane.scrollToReference(anchor);
     }
 }

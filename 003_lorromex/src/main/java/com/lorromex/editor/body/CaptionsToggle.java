@@ -6,7 +6,7 @@ import javax.swing.JCheckBox;
 import com.lorromex.capture.CaptureApplet;
 
 /**
- * The show-captions option goes to the applet on each click.
+ * Unticking show-captions clears the captions; ticking puts back the last ones chosen.
  */
 class CaptionsToggle implements ActionListener {
     final CheckboxInitializer owner;
@@ -21,7 +21,9 @@ class CaptionsToggle implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        applet.setCaptions(checkBox.isSelected());
-        applet.setDirty(true);
+        if (!checkBox.isSelected())
+            applet.setCaptions("setCaptions", "", false);
+        else if (owner.uploadBody.statusUrl != null)
+            applet.setCaptions("setCaptions", owner.uploadBody.statusUrl, false);
     }
 }

@@ -4,7 +4,7 @@ import com.lorromex.editor.CloseManager;
 import com.lorromex.editor.VisibilityListener;
 
 /**
- * Discarding confirmed: the check no longer holds the editor open, and it closes.
+ * Discarding confirmed: the editor closes.
  */
 class ConfirmCallback implements VisibilityListener {
     final ConfirmDiscardCheck owner;
@@ -17,7 +17,6 @@ class ConfirmCallback implements VisibilityListener {
     public void onVisibilityChanged(boolean confirmed) {
         if (!confirmed)
             return;
-        CloseManager.removeWatcher(owner);
         CloseManager.requestClose();
     }
 }

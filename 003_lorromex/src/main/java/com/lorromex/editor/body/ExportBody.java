@@ -29,6 +29,9 @@ public class ExportBody extends BaseBody {
         EventQueue.invokeLater(new ExportStartTask(this));
     }
 
+    /**
+     * The screen holds nothing to release.
+     */
     public void clear() {
     }
 }

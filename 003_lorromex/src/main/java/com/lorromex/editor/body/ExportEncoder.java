@@ -91,7 +91,7 @@ class ExportEncoder implements com.lorromex.SidePanel.Encoder {
       owner.sidePanelBody.encodeThread.start();
     } catch (Exception e) {
       Logger.error("Error trying to start encode.", e);
-      EventQueue.invokeLater(new EncodeFailureNotifier(this, listener));
+      EventQueue.invokeLater(new EncoderErrorNotifier(this, listener));
     }
   }
 

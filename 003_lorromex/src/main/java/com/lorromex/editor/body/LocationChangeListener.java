@@ -20,6 +20,6 @@ class LocationChangeListener implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         Object item = locationBox.getSelectedItem();
         if (item != null)
-            owner.body.loadExistingList(item.toString());
+            owner.body.buildExistingList(item.toString());
     }
 }

@@ -1,4 +1,11 @@
 package com.lorromex.editor.body;
 
-public class Mailer {
+/**
+ * Sends a mail and tells how it went.
+ */
+interface Mailer {
+
+    String getResultStatus();
+
+    String getResultSummary();
 }

@@ -24,6 +24,6 @@ class MouseClicksToggle implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         applet.setShowClicks(checkBox.isSelected());
         applet.setDirty(true);
-        EditorManager.getSettings().put(owner.uploadBody.bodyName + ".show_mouse_clicks", Boolean.valueOf(checkBox.isSelected()));
+        EditorManager.getSettings().put(owner.uploadBody.bodyId + ".show_mouse_clicks", Boolean.valueOf(checkBox.isSelected()));
     }
 }

@@ -19,6 +19,6 @@ class NameKeyListener extends KeyAdapter {
     @Override
     public void keyPressed(KeyEvent e) {
         if (e.getKeyCode() == KeyEvent.VK_ENTER)
-            owner.body.rename(nameField.getText());
+            owner.body.captureInfo.setName(nameField.getText().trim());
     }
 }

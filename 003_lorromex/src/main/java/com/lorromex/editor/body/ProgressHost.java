@@ -1,4 +1,9 @@
 package com.lorromex.editor.body;
 
-public class ProgressHost {
+/**
+ * Shows the percent done of a running job.
+ */
+interface ProgressHost {
+
+    void showProgress(int percent);
 }

@@ -6,7 +6,7 @@ import javax.swing.JCheckBox;
 import com.lorromex.common.AppletParamNames;
 
 /**
- * The remove-webcam option is stored as the removeWebcam param, "true" or "false".
+ * The remove-webcam option is stored as the removeWebCam param, "true" or "false".
  */
 class RemoveWebcamToggle implements ActionListener {
     final CheckboxInitializer owner;
@@ -19,6 +19,6 @@ class RemoveWebcamToggle implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        owner.editorWindow.setParam(AppletParamNames.removeWebcam, String.valueOf(option.isSelected()));
+        owner.editorWindow.setParam(AppletParamNames.removeWebCam, String.valueOf(option.isSelected()));
     }
 }

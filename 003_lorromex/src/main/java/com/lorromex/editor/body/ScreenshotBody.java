@@ -26,6 +26,9 @@ public class ScreenshotBody extends BaseBody {
         onProgress(0);
     }
 
+    /**
+     * The screen holds nothing to release.
+     */
     public void clear() {
     }
 

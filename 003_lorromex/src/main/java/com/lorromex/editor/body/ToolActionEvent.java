@@ -20,6 +20,19 @@ class ToolActionEvent implements Runnable {
         this.args = args;
     }
 
+    static class BodyRefresh implements Runnable {
+        final EditBody body;
+
+        BodyRefresh(EditBody body) {
+            this.body = body;
+        }
+
+        @Override
+        public void run() {
+            body.refresh();
+        }
+    }
+
     @Override
     public void run() {
         if (action.startsWith("doAction") && args.length > 0) {
@@ -27,7 +40,7 @@ class ToolActionEvent implements Runnable {
         } else if (action.equals("doDeleteLastMod")) {
             EventQueue.invokeLater(new RemoveFirstTask(this));
         } else {
-            EventQueue.invokeLater(new RefreshRunnable(this));
+            EventQueue.invokeLater(new BodyRefresh(body));
         }
     }
 }

@@ -15,7 +15,7 @@ class UploadFailureRunnable implements Runnable {
 
     @Override
     public void run() {
-        DialogHost.showMessage(owner.body.paramSource.getText(owner.body.bodyName, "start.failed.html", "Sorry, the upload could not start."));
+        DialogHost.showMessage(owner.body.settings.getText(owner.body.bodyId, "start.failed.html"));
         EditorManager.goBack();
     }
 }

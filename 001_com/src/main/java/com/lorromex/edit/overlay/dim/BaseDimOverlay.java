@@ -17,21 +17,21 @@ import java.util.List;
  * must be an ImageOverlay.
  */
 public abstract class BaseDimOverlay implements OverlayPainter {
-   ParentRelativeOverlay ui;
+   ParentRelativeOverlay overlay;
    Rectangle lastRegion;
    
-   public BaseDimOverlay(ParentRelativeOverlay ui) {
-      this.ui = ui;
+   public BaseDimOverlay(ParentRelativeOverlay overlay) {
+      this.overlay = overlay;
    }
 
    @Override
    public boolean isSelectable() {
-      return ui.getParent().getHandler().isSelectable();
+      return overlay.getParent().getHandler().isSelectable();
    }
    
    @Override
    public boolean isMovable() {
-      return ui.isHidden();
+      return overlay.isHidden();
    }
    
    @Override
@@ -40,14 +40,14 @@ public abstract class BaseDimOverlay implements OverlayPainter {
    
    @Override
    public void paint2(Graphics2D g, OverlayViewport viewport, boolean preview, long t) {
-      if (ui.isHidden()) {
+      if (overlay.isHidden()) {
          return;
       }
 
       float scale = 1;
       OverlayViewport scaledViewport = viewport;
       Rectangle r = getRegion(scaledViewport);
-      ImageOverlay parent = (ImageOverlay)ui.getParent();
+      ImageOverlay parent = (ImageOverlay)overlay.getParent();
       Rectangle parentRect = parent.getEditor().getViewBounds(scaledViewport);
       // Clamps the region to the parent's view bounds. For example, x=-10, width 50 with parent
       // x=0 becomes x=0, width 40. A region entirely outside ends with a negative size, fails
@@ -112,7 +112,7 @@ public abstract class BaseDimOverlay implements OverlayPainter {
    }
    
    protected Rectangle getRegion(OverlayViewport viewport) {
-      return ui.getViewRegion(viewport);
+      return overlay.getViewRegion(viewport);
    }
  
    /**

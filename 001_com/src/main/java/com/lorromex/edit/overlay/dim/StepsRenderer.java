@@ -58,7 +58,7 @@ public class StepsRenderer extends CachedRenderer {
    private static BufferedImage blankImage;
    
    public static BufferedImage createPinnedImage() {
-      OverlayStyle style = OverlayStyleHistory.getItems().styleFor(Overlay.Type.steps);
+      OverlayStyle style = OverlayStyleHistory.getInstance().styleFor(Overlay.Type.steps);
       // Falls back to the type's default style when the history holds no values for steps.
       if (style.getValues().isEmpty()) {
          style = OverlayStyle.fromType(Overlay.Type.steps);

@@ -32,7 +32,7 @@ public class StyleEditorFactory implements OverlayComponentFactory {
 	 */
 	protected JComponent buildEditor(OverlayBase overlayBase, Overlay current, boolean addButtons) {
 		OverlayEditContext context = overlayBase.getEditContext();
-		DisplayProperties displayProperties = overlayBase.getDisplayProperties();
+		DisplayProperties displayProperties = overlayBase.getProperties();
 		OverlayStyleHandler listener = new StyleChangeListener(this, current, context, overlayBase);
 
 		OverlayStyleEditorPanel panel = new OverlayStyleEditorPanel(

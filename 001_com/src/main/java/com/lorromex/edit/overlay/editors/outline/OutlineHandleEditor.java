@@ -1,5 +1,6 @@
 package com.lorromex.edit.overlay.editors.outline;
 
+import com.lorromex.common.awt.Quadrilateral;
 import com.lorromex.awt.DecoratedPath;
 import com.lorromex.common.awt.Quadrilateral.ControlPointType;
 import com.lorromex.common.awt.RotatedRectangle;

@@ -84,12 +84,12 @@ public class StylePresetPanel extends JPanel {
         // The recent row appears only when there is at least one distinct style; rows after it get
         // a 10-pixel top gap.
         if (!m_recentStyles.isEmpty()) {
-            add(createLabeledRow(base.getDisplayProperties(), "recent",
+            add(createLabeledRow(base.getProperties(), "recent",
                     createRecentPanel(m_recentStyles)), c);
             c.gridy += 1;
             c.insets = new Insets(10, 0, 0, 0);
         }
-        EditButton button = new EditButton(base.getDisplayProperties(),
+        EditButton button = new EditButton(base.getProperties(),
                 "edit2.overlaycontrols.quickstyles.showcustom");
         button.addClickListener(new EditStyleButtonListener(this, base));
         add(button, c);
@@ -97,8 +97,8 @@ public class StylePresetPanel extends JPanel {
         c.gridy += 1;
         // Some shapes hide the preset grid; the custom-style button then ends the panel.
         if (!ovr.getShape().hidesPresets()) {
-            add(createLabeledRow(base.getDisplayProperties(), "preset",
-                    createPresetGrid(base.getDisplayProperties())), c);
+            add(createLabeledRow(base.getProperties(), "preset",
+                    createPresetGrid(base.getProperties())), c);
         }
         putClientProperty(FloatingWindow.imageFilterKey,
                 FloatingWindow.defaultImageFilter);
@@ -155,9 +155,9 @@ public class StylePresetPanel extends JPanel {
     private void applyStyle() {
         //store to the history.
         OverlayStyle style = OverlayStyle.fromOverlay(m_overlay);
-        OverlayStyleHistory.getItems().add(style);
+        OverlayStyleHistory.getInstance().add(style);
         // The history is saved right after each addition.
-        OverlayStyleHistory.getItems().save();
+        OverlayStyleHistory.getInstance().save();
     }
 
     private JComponent createRecentPanel(List recentEntries) {

@@ -122,9 +122,9 @@ public class RichTextOverlayEditor extends ComponentDrawerEditor {
 
 	private ActionListener timerListener = new TypingTimeoutListener(this);
 
-	boolean timerActive = false;
+	boolean updating = false;
 
-	Timer timer = new Timer(1000, timerListener);
+	Timer caretTimer = new Timer(1000, timerListener);
 	
 	public RichTextOverlayEditor(RichTextOverlay richTextOverlay) {
 		super(richTextOverlay);

@@ -219,7 +219,7 @@ public class TextTransitionPresetInspector extends JPanel {
 		List presets = new ArrayList(l.size());
 		for (Iterator i = l.iterator(); i.hasNext();) {
 			TransitionData tdata = (TransitionData) i.next();
-			presets.add(new TransitionPreset(tdata.getValueMap(), isStart, null));
+			presets.add(new TransitionPreset(tdata.getEditValueTypeValues(), isStart, null));
 		}
 		return presets;
 	}

@@ -25,7 +25,7 @@ implements ObjectMatcher {
     public boolean accepts(TransitionData transitionData) {
         // An entry with the key missing gives null. Null matches neither instanceof check, so that
         // entry is rejected.
-        Map map = transitionData.getValueMap();
+        Map map = transitionData.getEditValueTypeValues();
         if (transitionData.getType() != Overlay.Type.richText) {
             return false;
         }

@@ -1,0 +1,21 @@
+package com.lorromex.display;
+
+/**
+ * The recorder's display settings under the name the capture and edit tasks use: the screencast
+ * frame's skin, read from /screencastFrameDisplay.properties.
+ */
+public class ResourceRoot extends ScreencastFrameDisplay
+{
+  public ResourceRoot()
+  {
+    super();
+  }
+
+  /**
+   * Copies the settings of src, starting in the setup state.
+   */
+  public ResourceRoot(ScreencastFrameDisplay src)
+  {
+    super(src);
+  }
+}

@@ -1,4 +1,0 @@
-package com.lorromex.editor.body;
-
-public class EncodeProgressCallback {
-}
