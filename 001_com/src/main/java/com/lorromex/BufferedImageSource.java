@@ -19,7 +19,7 @@ class BufferedImageSource implements Supplier
 
    public BufferedImage getImage()
    {
-      return (BufferedImage) owner.lastFrame.get();
+      return (BufferedImage) owner.lastFrame.getValue();
    }
 
    @Override

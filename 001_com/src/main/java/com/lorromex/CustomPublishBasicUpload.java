@@ -99,7 +99,7 @@ public class CustomPublishBasicUpload implements CustomPublish {
     new Thread(new PrepareReadyTask(this, callBack, uploadInfo)).start();
   }
 
-  private CustomPublish.CustomUploader createUploader(
+  CustomPublish.CustomUploader createUploader(
       CustomPublish.UploadInfo uploadInfo
   ) {
     return new BasicUploader(this, uploadInfo);

@@ -5,13 +5,14 @@ package com.lorromex;
  * region.
  */
 public interface FrameRecorder {
-	public void start();
+	/** Step the wanted time on by 100 ms; -1 stays -1. */
+	public void advance();
 	/** Stop recording. */
-	public void stop();
+	public void release();
 	/** Render the given image at the given offset. */
-	public void render(ImageSource image, long offsetMS, CropRegion crop);
+	public void renderFrame(ImageSource image, long offsetMS, CropRegion crop);
 	/**
-	 * @return Position in milliseconds.
+	 * @return Position in milliseconds of the next frame wanted, -1 when none.
 	 */
-	public long getPositionMS();
+	public long getNextTime();
 }

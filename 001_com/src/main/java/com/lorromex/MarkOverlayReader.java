@@ -82,7 +82,7 @@ public class MarkOverlayReader implements FrameSource2 {
 
     // define mark painter.
     // note return nextMarkStartMS as -1 if we've no more marks.
-    private MarkPainter createPainter() {
+    private FrameRecorder createPainter() {
         return new MarkPainterImpl(this);
     }
 

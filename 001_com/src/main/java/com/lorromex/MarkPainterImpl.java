@@ -7,7 +7,7 @@ import java.awt.image.BufferedImage;
 /**
  * Painter whose mark state lives on the owning MarkOverlayReader.
  */
-class MarkPainterImpl implements MarkPainter {
+class MarkPainterImpl implements FrameRecorder {
     final MarkOverlayReader owner;
 
     MarkPainterImpl ( MarkOverlayReader owner ) {
@@ -16,12 +16,12 @@ class MarkPainterImpl implements MarkPainter {
 
     
     @Override
-    public void reset() {
+    public void release() {
     }
 
     
     @Override
-    public void drawMarks (ImageSource imageSupplier, long nowMs, CropRegion cropRegion ) {
+    public void renderFrame (ImageSource imageSupplier, long nowMs, CropRegion cropRegion ) {
 
 
     // create graphics
@@ -61,13 +61,13 @@ class MarkPainterImpl implements MarkPainter {
 
     
     @Override
-    public long getNextMarkMs() {
+    public long getNextTime() {
         return owner.nextMarkStartMs;
     }
 
     
     @Override
-    public void advanceMark() {
+    public void advance() {
         // Pushes the reported next-mark time back by 100 ms. A value of -1 stays -1.
         if ( owner.nextMarkStartMs != -1 ) {
             owner.nextMarkStartMs += 100;

@@ -39,7 +39,7 @@ public class NativeFFmpegLoader {
 		
 		if (!enabled) return;
 		
-		ThreadUtils.startThread("NativeFFmpegLoader", new LoaderRunnable() );
+		ThreadUtils.startThread("NativeFFmpegLoader", new NativeLoaderRunnable() );
 	}
 
 	/**

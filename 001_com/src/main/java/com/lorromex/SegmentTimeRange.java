@@ -22,4 +22,14 @@ class SegmentTimeRange implements TimeSpan {
     public long getDurationMS() {
         return captureReader.currentMark == null ? -1 : captureReader.currentMark.lenMS;
     }
+
+    @Override
+    public long getStart() {
+        return getStartMS();
+    }
+
+    @Override
+    public long getEnd() {
+        return captureReader.currentMark == null ? -1 : captureReader.currentMark.startMS + captureReader.currentMark.lenMS;
+    }
 }

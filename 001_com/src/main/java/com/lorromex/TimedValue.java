@@ -4,9 +4,9 @@ package com.lorromex;
  * A value stamped with a time. The with methods yield a TimedValue carrying the given value or
  * time.
  */
-public interface TimedValue extends Frame2 {
+public interface TimedValue<T> extends Frame2 {
 	long getTime();
-	Object getValue();
+	T getValue();
 	TimedValue withValue(Object v, long time);
 	TimedValue withTime(long newTime);
 

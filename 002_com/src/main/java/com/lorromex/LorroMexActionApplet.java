@@ -452,7 +452,7 @@ public class LorroMexActionApplet extends Applet implements EventHandler {
     }
 
     /** Handle callback to js function - don't know if js is actually there or anyone is listening. */
-    private void callJs(String func, String[] params) {
+    void callJs(String func, String[] params) {
         if (func == null) {
             Log.info((Object) "Can't call js since func is null.");
             return;

@@ -58,7 +58,7 @@ public class MarkOverlay implements FrameSource2 {
 	 * Builds the mark queue: marks with empty text are dropped, and text that wraps past two lines
 	 * is split into two-line marks sharing the original time span.
 	 */
-	private void layoutMarks(BufferedImage img) {
+	void layoutMarks(BufferedImage img) {
 
 		int wrapWidth = computeWrapWidth(img.getWidth());
 		// Wraps 30 pixels narrower than drawOverlay does.

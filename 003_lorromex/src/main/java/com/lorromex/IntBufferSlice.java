@@ -55,7 +55,7 @@ public class IntBufferSlice {
 
 	public void release() {
 		if (bigBuffer != null) {
-			bigBuffer.free();
+			bigBuffer.release();
 			bigBuffer = null;
 		}
 	}

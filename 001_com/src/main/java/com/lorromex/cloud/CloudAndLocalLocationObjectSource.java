@@ -3,7 +3,6 @@ package com.lorromex.cloud;
 import com.lorromex.cloud.sync.SyncManager;
 import com.lorromex.common.Logger3;
 import com.lorromex.editor.Editor;
-import com.lorromex.userdata.CloudLocationObject;
 import com.lorromex.userdata.Location;
 import com.lorromex.userdata.LocationObject;
 import com.lorromex.userdata.RecordingSource;
@@ -80,8 +79,8 @@ public class CloudAndLocalLocationObjectSource implements RecordingSource {
                 // Skip entries a local object already links to by cloud id, and ones the sync
                 // manager is removing.
                 if (!containsCloudId(localRecordings, cloudRecording.getId())) {
-                    CloudLocationObject cloudAndLocal = new CloudLocationObject(store, cloudRecording);
-                    if (Editor.getSyncManager().stateOf(cloudAndLocal) != SyncManager.State.removing) {
+                    com.lorromex.userdata.CloudRecording cloudAndLocal = new com.lorromex.userdata.CloudRecording(store, cloudRecording);
+                    if (Editor.getSyncManager().getState(cloudAndLocal) != SyncManager.State.removing) {
                         merged.add(cloudAndLocal);
                     }
                 }

@@ -40,8 +40,8 @@ public class CloudFileFilter
     this.keyMapper = keyMapper;
     // Both state entries are loaded when the filter is built. Missing entries start as an empty
     // list and an empty map.
-    this.uploadedKeys = ((ArrayList)getState().get(CloudFileFilter$StateValue.cloudFileMonitorUploadList, new ArrayList()));
-    this.keySizes = ((HashMap)getState().get(CloudFileFilter$StateValue.cloudFileToSize, new HashMap()));
+    this.uploadedKeys = ((ArrayList)getState().get(CloudFileFilter.StateValue.cloudFileMonitorUploadList, new ArrayList()));
+    this.keySizes = ((HashMap)getState().get(CloudFileFilter.StateValue.cloudFileToSize, new HashMap()));
   }
   
 
@@ -119,8 +119,8 @@ public class CloudFileFilter
       try{
         Logger3.log("CLOUD FILE FILTER Writing file list out. (Num left: " + this.pendingCount + " Time between writes: " + 
             (this.lastWriteTime == 0L ? "0" : TimeFormatter.formatDurationText(timelast)) + ")");
-        getState().put(CloudFileFilter$StateValue.cloudFileMonitorUploadList, this.uploadedKeys)
-          .put(CloudFileFilter$StateValue.cloudFileToSize, this.keySizes).write(true);
+        getState().put(CloudFileFilter.StateValue.cloudFileMonitorUploadList, this.uploadedKeys)
+          .put(CloudFileFilter.StateValue.cloudFileToSize, this.keySizes).write(true);
         this.lastWriteTime = System.currentTimeMillis();
       }catch (Exception e){
         Logger3.error("CLOUD FILE FILTER Failed to write state for file list!", e);
@@ -138,4 +138,11 @@ public class CloudFileFilter
     return this.cloudState;
   }
 
+    /**
+     * Keys in the filter's StateStore: the finished-key list and the key-to-byte-size map.
+     */
+    enum StateValue {
+      cloudFileMonitorUploadList, cloudFileToSize;
+
+    }
 }

@@ -8,11 +8,11 @@ import com.lorromex.common.ResultCallback;
  */
 class CloudInfoCallback implements ResultCallback
 {
-  final RecordingSwitcher owner;
+  final CloudDownloader owner;
   final CachedCloudFile infoFile;
   final String currentId;
   
-  CloudInfoCallback(RecordingSwitcher parent, CachedCloudFile infoFile, String currentId)
+  CloudInfoCallback(CloudDownloader parent, CachedCloudFile infoFile, String currentId)
   {
     this.owner = parent;
     this.infoFile = infoFile;
@@ -28,7 +28,7 @@ class CloudInfoCallback implements ResultCallback
     }
     // State unknown is what an empty info stream produces, so it is treated as no info existing in
     // the cloud.
-    if (info.getState() == CloudRecordingInfo$State.unknown){
+    if (info.getState() == CloudRecordingInfo.State.unknown){
       this.owner.log.info("No current info in cloud for recording");
       this.owner.downloadListener.finished(null);
       return;

@@ -31,7 +31,7 @@ public class CloudRecordingInfo
     return new CachedCloudFile(cloudStorage, path, reader);
   }
   
-  public CloudRecordingInfo(CloudRecordingInfo$State state, String name, long created, long duration, long commitId, long sizeInKB, String path){
+  public CloudRecordingInfo(CloudRecordingInfo.State state, String name, long created, long duration, long commitId, long sizeInKB, String path){
     initProperties(state, name, created, duration, commitId, sizeInKB, path);
   }
   
@@ -42,14 +42,14 @@ public class CloudRecordingInfo
     // empty title and path.
     if (inStream.available() == 0){
       // if the stream is empty then just use unknown default values
-      initProperties(CloudRecordingInfo$State.unknown, "", -1L, -1L, -1L, 0L, "");
+      initProperties(CloudRecordingInfo.State.unknown, "", -1L, -1L, -1L, 0L, "");
     }else{
       m_properties = new Properties();
       m_properties.load(inStream);
     }
   }
   
-  private void initProperties(CloudRecordingInfo$State state, String name, long created, long duration, long commitId, long sizeInKB, String path){
+  private void initProperties(CloudRecordingInfo.State state, String name, long created, long duration, long commitId, long sizeInKB, String path){
     m_properties = new Properties();
     m_properties.setProperty("state", state.name());
     m_properties.setProperty("title", name);
@@ -62,10 +62,10 @@ public class CloudRecordingInfo
     m_properties.setProperty("locationPath", path);
   }
 
-  public CloudRecordingInfo$State getState()
+  public CloudRecordingInfo.State getState()
   {
     // valueOf throws for a state name not in the enum or a missing one.
-    return CloudRecordingInfo$State.valueOf(m_properties.getProperty("state"));
+    return CloudRecordingInfo.State.valueOf(m_properties.getProperty("state"));
   }
   
   public String getTitle(){
@@ -108,7 +108,7 @@ public class CloudRecordingInfo
     CloudRecordingInfo newInfo = new CloudRecordingInfo();
     newInfo.m_properties = new Properties();
     newInfo.m_properties.putAll(this.m_properties);
-    newInfo.m_properties.setProperty("state", CloudRecordingInfo$State.deleted.name());
+    newInfo.m_properties.setProperty("state", CloudRecordingInfo.State.deleted.name());
     return newInfo;
   }
   
@@ -116,4 +116,12 @@ public class CloudRecordingInfo
     m_properties.store(outStream, null);
   }
 
+    /**
+     * unknown marks info read from an empty stream. CloudInfoCallback treats it as no info in the
+     * cloud.
+     */
+    public enum State {
+      unknown, active, deleted;
+
+    }
 }

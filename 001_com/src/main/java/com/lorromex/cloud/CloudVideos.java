@@ -1,5 +1,8 @@
 package com.lorromex.cloud;
 
+import java.io.Serializable;
+import java.util.Objects;
+
 import com.lorromex.common.Logger2;
 import com.lorromex.common.Logger3;
 import com.lorromex.common.ResultCallback;
@@ -46,7 +49,7 @@ public class CloudVideos {
 		// 1. The count only advances for entries that convert, e.g. if the third entry fails, the
 		// fourth becomes #3.
 		for (final Iterator i = cachedJsonList.iterator(); i.hasNext();) {
-			CloudVideos$CloudVideoCachedJSON ent = (CloudVideos$CloudVideoCachedJSON) i.next();
+			CloudVideos.CloudVideoCachedJSON ent = (CloudVideos.CloudVideoCachedJSON) i.next();
 			String id = ent.id;
 			String json = ent.json;
 			try {
@@ -84,23 +87,23 @@ public class CloudVideos {
 	}
 
 	private void saveCachedJsonList(StateStore ss, TreeSet ents) {
-		CloudVideos$StateNames names = CloudVideos$StateNames.jsonListCached;
+		CloudVideos.StateNames names = CloudVideos.StateNames.jsonListCached;
 		ss.put(names, ents);
 	}
 
 	private TreeSet loadCachedJsonList(StateStore ss) {
-		CloudVideos$StateNames names = CloudVideos$StateNames.jsonListCached;
+		CloudVideos.StateNames names = CloudVideos.StateNames.jsonListCached;
 		TreeSet emptySet = new TreeSet();
 		return (TreeSet) ss.get(names, emptySet);
 	}
 
 	private void saveLastUpdate(StateStore ss, long value) {
-		CloudVideos$StateNames names = CloudVideos$StateNames.lastUpdateUnixTimestampCached;
+		CloudVideos.StateNames names = CloudVideos.StateNames.lastUpdateUnixTimestampCached;
 		ss.put(names, Long.valueOf(value));
 	}
 
 	final long loadLastUpdate(StateStore ss) {
-		CloudVideos$StateNames names = CloudVideos$StateNames.lastUpdateUnixTimestampCached;
+		CloudVideos.StateNames names = CloudVideos.StateNames.lastUpdateUnixTimestampCached;
 		// Reads 0 when no update time has been stored.
 		return (long) (Long) ss.get(names, Long.valueOf(0L));
 	}
@@ -137,4 +140,55 @@ public class CloudVideos {
 
 		return new BlankThumbnail();
 	}
+
+    /**
+     * Equality uses only the id, but ordering uses only the upload time. In a TreeSet, entries with
+     * equal upload times count as one even with different ids.
+     */
+    static class CloudVideoCachedJSON implements Serializable, Comparable {
+      private static final long serialVersionUID = 1L;
+      protected String id;
+      protected Long uploaded;
+      protected String json;
+
+      public CloudVideoCachedJSON(String id, long uploaded,
+          String json) {
+        this.id = id;
+        // Set from a primitive, so uploaded is never null and compareByUploaded cannot unbox null.
+        this.uploaded = uploaded;
+        this.json = json;
+      }
+
+      public boolean equals(Object obj) {
+        if (this == obj)
+          return true;
+        if (obj == null || getClass() != obj.getClass())
+          return false;
+        CloudVideoCachedJSON other = (CloudVideoCachedJSON) obj;
+        return Objects.equals(id, other.id);
+      }
+
+      public int hashCode() {
+        return Objects.hash(id);
+      }
+
+      @Override
+      public int compareTo(Object obj) {
+        return compareByUploaded((CloudVideoCachedJSON) obj);
+      }
+
+      public int compareByUploaded(CloudVideoCachedJSON other) {
+        return uploaded.compareTo(other.uploaded);
+      }
+
+    }
+
+    /**
+     * Keys in the per-access-id video cache: the cached JSON entries and the last update time.
+     */
+    enum StateNames {
+      jsonListCached, lastUpdateUnixTimestampCached;
+
+
+    }
 }

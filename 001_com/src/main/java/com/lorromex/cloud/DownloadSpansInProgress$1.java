@@ -19,7 +19,7 @@ class DownloadSpansInProgress$1 extends HashMap {
     for (int j = 0; j < count; j++) {
       AudioType audioType = audioTypes[j];
       this.put(audioType, new TreeSet(
-          new DownloadSpansInProgress$HolderComparable()));
+          new DownloadSpansInProgress.HolderComparable()));
     }
   }
 

@@ -1,5 +1,7 @@
 package com.lorromex.cloud;
 
+import java.util.Comparator;
+
 import com.lorromex.common.AudioPeak;
 import com.lorromex.common.SpanHolder;
 import com.lorromex.edit.ItemsProvider;
@@ -32,7 +34,7 @@ public class DownloadSpansInProgress implements ItemsProvider, Serializable
 
   public synchronized void reset(long commitId){
     // New sets replace the old ones rather than clearing them.
-    this.m_videoInProgress = new TreeSet(new DownloadSpansInProgress$HolderComparable());
+    this.m_videoInProgress = new TreeSet(new DownloadSpansInProgress.HolderComparable());
     this.m_audioInProgress = new DownloadSpansInProgress$1(this);
     this.m_commitId = commitId;
   }
@@ -50,7 +52,7 @@ public class DownloadSpansInProgress implements ItemsProvider, Serializable
     }
     AudioPeak inf = QueueVideoFileParts.toPartInfo(cb);
     SpanHolder span = new SpanHolder(start, ((Long)inf.third()).longValue());
-    SortedSet spanSet = getSpanSet((QueueVideoFileParts$PartType)inf.first(), (String)inf.second());
+    SortedSet spanSet = getSpanSet((QueueVideoFileParts.PartType)inf.first(), (String)inf.second());
     if (spanSet == null) {
       return cb;
     }
@@ -74,7 +76,7 @@ public class DownloadSpansInProgress implements ItemsProvider, Serializable
   public synchronized SortedSet getSpans()
   {
     // Builds a new merged set, so callers never hold the live sets.
-    SortedSet allSpans = new TreeSet(new DownloadSpansInProgress$HolderComparable());
+    SortedSet allSpans = new TreeSet(new DownloadSpansInProgress.HolderComparable());
     addAllSpans(allSpans, this.m_videoInProgress);
     Iterator iterator = this.m_audioInProgress.values().iterator();
     while (iterator.hasNext())
@@ -158,10 +160,10 @@ public class DownloadSpansInProgress implements ItemsProvider, Serializable
     return end - from;
   }
 
-  private SortedSet getSpanSet(QueueVideoFileParts$PartType partType, String extension)
+  private SortedSet getSpanSet(QueueVideoFileParts.PartType partType, String extension)
   {
     AudioType type;
-    if (partType == QueueVideoFileParts$PartType.video) {
+    if (partType == QueueVideoFileParts.PartType.video) {
       return this.m_videoInProgress;
     }
     type = AudioType.fromExtension(extension);
@@ -170,4 +172,22 @@ public class DownloadSpansInProgress implements ItemsProvider, Serializable
     return (SortedSet)this.m_audioInProgress.get(type);
   }
 
+    /**
+     * Orders spans by start only. Spans with equal starts compare equal, so a sorted set keeps just
+     * one. It is Serializable so the sets holding it can be serialized.
+     */
+    static class HolderComparable implements Serializable, Comparator {
+      private static final long serialVersionUID = 1L;
+
+      public int compareSpans(SpanHolder spanA, SpanHolder spanB)
+      {
+        return Long.compare(spanA.getStart(), spanB.getStart());
+      }
+
+      @Override
+      public int compare(Object objA, Object objB)
+      {
+        return compareSpans((SpanHolder) objA, (SpanHolder) objB);
+      }
+    }
 }

@@ -33,7 +33,7 @@ public abstract class QueueVideoFileParts {
     public static AudioPeak toPartInfo(RequestParam part) {
         VideoFileParts.Part parsed = VideoFileParts.parsePart(part.getName());
         String baseName = parsed.getBaseName();
-        QueueVideoFileParts$PartType type = QueueVideoFileParts$PartType.typeOf(baseName);
+        QueueVideoFileParts.PartType type = QueueVideoFileParts.PartType.typeOf(baseName);
         return new AudioPeak(type, type.removeSuffix(baseName), parsed.getLengthMS());
     }
 
@@ -53,7 +53,7 @@ public abstract class QueueVideoFileParts {
         boolean firstUpload = true;
 
         for (Object span1 : spans) {
-            WatchReaders$SpanHolderWithOverlayPos span = (WatchReaders$SpanHolderWithOverlayPos) span1;
+            WatchReaders.SpanHolderWithOverlayPos span = (WatchReaders.SpanHolderWithOverlayPos) span1;
             // getEnd holds the span length here, since collectSpans builds holders from a start
             // and a length.
             long spanLength = span.getEnd();
@@ -67,7 +67,7 @@ public abstract class QueueVideoFileParts {
             if (allSpans.size() > 1) {
                 Iterator iter = allSpans.iterator();
                 iter.next();
-                WatchReaders$SpanHolderWithOverlayPos nextSpan = (WatchReaders$SpanHolderWithOverlayPos) iter.next();
+                WatchReaders.SpanHolderWithOverlayPos nextSpan = (WatchReaders.SpanHolderWithOverlayPos) iter.next();
                 // Real-time length runs up to where the next span begins; the last span keeps its
                 // own length.
                 recSpanLength = nextSpan.getOverallPosMS() - spanPos;
@@ -117,4 +117,19 @@ public abstract class QueueVideoFileParts {
 
     }
 
+    public enum PartType {
+        video, audio;
+
+        /**
+         * Anything without the audio suffix counts as video.
+         */
+        public static PartType typeOf(String baseName) {
+            return baseName.endsWith(QueueVideoFileParts.audioSuffix) ? audio : video;
+        }
+
+        public String removeSuffix(String name) {
+            // replace removes every occurrence of the suffix, not just a trailing one.
+            return this == audio ? name.replace(QueueVideoFileParts.audioSuffix, "") : name;
+        }
+    }
 }

@@ -10,11 +10,11 @@ import java.util.Set;
  */
 class SwitchCommitTask implements Runnable
 {
-  final RecordingSwitcher owner;
+  final CloudDownloader owner;
   final long commitId;
   final Set results;
   
-  SwitchCommitTask(RecordingSwitcher parent, long commitId, Set results)
+  SwitchCommitTask(CloudDownloader parent, long commitId, Set results)
   {
     this.owner = parent;
     this.commitId = commitId;

@@ -3,9 +3,9 @@ package com.lorromex.cloud;
 class UpdateInfoTask implements Runnable
 {
   final CloudRecordingInfo info;
-  final RecordingSwitcher owner;
+  final CloudDownloader owner;
   
-  UpdateInfoTask(RecordingSwitcher parent, CloudRecordingInfo info)
+  UpdateInfoTask(CloudDownloader parent, CloudRecordingInfo info)
   {
     this.owner = parent;
     this.info = info;

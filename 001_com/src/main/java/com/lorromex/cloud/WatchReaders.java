@@ -95,7 +95,7 @@ public class WatchReaders {
                 // rounds up to 5000. A length already at a multiple still gains one more block.
                 long length = span.getStart() - start + span.getEnd();
                 length = (length + (long) MINIMUM_SPAN_LENGTH) / (long) MINIMUM_SPAN_LENGTH * (long) MINIMUM_SPAN_LENGTH;
-                WatchReaders$SpanHolderWithOverlayPos thisSpan = new WatchReaders$SpanHolderWithOverlayPos(start, length, overallPos);
+                WatchReaders.SpanHolderWithOverlayPos thisSpan = new WatchReaders.SpanHolderWithOverlayPos(start, length, overallPos);
                 Iterator existingSpans = sortedSpans.iterator();
                 long minOverallPos = Long.MAX_VALUE;
 
@@ -103,11 +103,11 @@ public class WatchReaders {
                 // overall position among the absorbed spans, so the set never holds overlaps.
                 while (existingSpans.hasNext()) {
 
-                    WatchReaders$SpanHolderWithOverlayPos existingSpan = (WatchReaders$SpanHolderWithOverlayPos) existingSpans.next();
+                    WatchReaders.SpanHolderWithOverlayPos existingSpan = (WatchReaders.SpanHolderWithOverlayPos) existingSpans.next();
                     if (existingSpan.overlaps(thisSpan)) {
                         minOverallPos = Math.min(minOverallPos, existingSpan.getOverallPosMS());
                         SpanHolder unionSpan = existingSpan.union(thisSpan);
-                        thisSpan = new WatchReaders$SpanHolderWithOverlayPos(unionSpan.getStart(), unionSpan.getEnd(), minOverallPos);
+                        thisSpan = new WatchReaders.SpanHolderWithOverlayPos(unionSpan.getStart(), unionSpan.getEnd(), minOverallPos);
                         // Removing through the iterator keeps the TreeSet iteration valid.
                         existingSpans.remove();
                     }
@@ -118,5 +118,22 @@ public class WatchReaders {
         }
 
         return resultMap;
+    }
+
+    /**
+     * Span that also carries the overall position recorded with it. Callers pass a length as the end
+     * argument.
+     */
+    public static class SpanHolderWithOverlayPos extends SpanHolder {
+        private long m_overallPosMS;
+
+        public SpanHolderWithOverlayPos(long start, long end, long overallPos) {
+            super(start, end);
+            this.m_overallPosMS = overallPos;
+        }
+
+        public long getOverallPosMS() {
+            return this.m_overallPosMS;
+        }
     }
 }

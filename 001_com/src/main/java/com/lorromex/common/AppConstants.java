@@ -40,8 +40,8 @@ public class AppConstants
 		}
 	}
 
-	/** The company's site; the setting "app.siteUrl" points the program at another server. */
-	public static final String siteUrl = System.getProperty("app.siteUrl", "https://www.recorder-app.example");
+	/** The company's site; the setting "app.siteUrl" (or the skin's "som" host, see LoginLauncher) points the program at another server. */
+	public static String siteUrl = System.getProperty("app.siteUrl", "https://www.recorder-app.example");
 	/** The site's name as shown to users, e.g. in "Recorded with ...". */
 	public static final String apiUrl = siteUrl.replaceFirst("^https?://(www\\.)?", "");
 

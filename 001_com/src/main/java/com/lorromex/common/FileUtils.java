@@ -188,6 +188,14 @@ public class FileUtils {
         }
     }
 
+    public static void deleteRecursively(File dir) {
+        deleteDirectory(dir);
+    }
+
+    public static File toFile(String path) {
+        return new File(path);
+    }
+
     public static void moveFilesByGlob(String fileRegEx, Path fromDirPath, Path toDirPath) {
         try {
             moveMatchingFiles(fileRegEx, fromDirPath, toDirPath);

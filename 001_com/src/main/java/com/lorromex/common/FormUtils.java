@@ -272,6 +272,34 @@ public class FormUtils
 
 	public static TextMetrics fitText(Font font, int width, String text) { return fitFont(font, width, text); }
 
+	/** The largest size of font, at most its own, at which text fits in frame (width and height). */
+	public static FittedFont fitFont(Graphics2D g, Rectangle frame, Font font, String text)
+	{
+		Font f = font;
+		FontMetrics fm = g.getFontMetrics(f);
+		while (f.getSize2D() > 1 && (fm.stringWidth(text) > frame.width || fm.getHeight() > frame.height))
+		{
+			f = f.deriveFont(f.getSize2D() - 1);
+			fm = g.getFontMetrics(f);
+		}
+		FittedFont result = new FittedFont();
+		result.font = f;
+		result.width = fm.stringWidth(text);
+		result.height = fm.getHeight();
+		return result;
+	}
+
+	/** As fitFont, with where to draw the text (its baseline) to centre it in box. */
+	public static FittedText fitText(Graphics2D g, Rectangle box, Font font, String text)
+	{
+		FittedFont fitted = fitFont(g, box, font, text);
+		FontMetrics fm = g.getFontMetrics(fitted.font);
+		FittedText result = new FittedText();
+		result.font = fitted.font;
+		result.offset = new java.awt.Point((box.width - fitted.width) / 2, (box.height - fitted.height) / 2 + fm.getAscent());
+		return result;
+	}
+
 	/** The font in which text shows: the font itself, or a fallback that can show every character. */
 	public static Font fontForText(Font font, String text)
 	{
@@ -863,8 +891,6 @@ public class FormUtils
 				htmlPanes.add(pane);
 			}
 		}
-		if (html != null && styleRules != null && pane.getDocument() instanceof HTMLDocument)
-			((HTMLDocument) pane.getDocument()).getStyleSheet().addRule(styleRules);
 		pane.setText(html);
 	}
 

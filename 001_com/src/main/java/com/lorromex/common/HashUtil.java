@@ -9,6 +9,12 @@ import java.security.NoSuchAlgorithmException;
 
 public class HashUtil 
 {
+	/** The hash the site's sign-in and share protocols use: md5 of the text. */
+	public static String hash(String s)
+	{
+		return md5(s);
+	}
+
 	public static String md5(String s)
 	{
 		// Uses the platform default charset, so non-ASCII text can hash differently between

@@ -26,7 +26,7 @@ public class JsCaller implements JsFunctionCaller {
 			bridge.setDaemon(false);
 
 			if (applet != null) {
-				window = JSObject.getWindow(applet);
+				window = (JSObject) JSObject.class.getMethod("getWindow", Applet.class).invoke(null, applet);
 				if (window == null) {
 					System.err.println("Failed to get mainWindow for javascript.");
 				}

@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -304,6 +305,14 @@ public class StateStore
 			tmp.delete();
 			throw new RuntimeException("Failed to save state to: " + file, e);
 		}
+	}
+
+	/** Writes the values to the stream in the same form as the state file. */
+	public synchronized void writeTo(OutputStream output) throws IOException
+	{
+		ObjectOutputStream out = new ObjectOutputStream(output);
+		out.writeObject(new LinkedHashMap<String, Object>(values()));
+		out.flush();
 	}
 
 	public void flush() { save(); }

@@ -15,7 +15,7 @@ class ButtonPropertyListener implements PropertyChangeListener {
     @Override
 	public void propertyChange(PropertyChangeEvent evt)
     {
-        // Forwards every event unfiltered; EditButton.handlePropertyChange decides what to do.
-        button.handlePropertyChange(evt);
+        // Forwards every event unfiltered; EditButton.updateFocusRollover decides what to do.
+        button.updateFocusRollover(evt);
     }
 }

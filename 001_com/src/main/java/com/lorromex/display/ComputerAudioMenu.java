@@ -34,7 +34,7 @@ class ComputerAudioMenu extends ControlFrameMenuBase {
 	@Override
 	public JComponent createView(MenuEntry menuEntry) {
 		Logger3.debug((Object) "COMPUTER AUDIO MENU - opening");
-		controlFrame2.controlOverlay.dismiss();
+		controlFrame2.controlOverlay.hideTooltip();
 		// All text and style keys are keyPrefix plus a suffix, so one menu class serves several
 		// prefixes.
 		JPanel form = FormUtils.column(new Component[0]);

@@ -82,7 +82,7 @@ public class ControlFrame {
     public String controlName;
     Frame frameWindow;
     protected DraggableFrame draggableFrame;
-    protected OverlayButton pauseOverlay;
+    protected PauseOverlayWindow pauseOverlay;
     protected boolean overlayShown;
     protected MediaSource fullscreenHandle;
     protected CaptureFrame captureFrame;
@@ -438,7 +438,7 @@ public class ControlFrame {
         }
         Font font = display.getFontOr(controlName + ".fullscreen.pauseoverlay", new Font("Ariel", 1, 36));
         // Option names ending in "right" (top_right, bottom_right) pass true to the overlay.
-        pauseOverlay = new OverlayButton(bufferedimage, font, configservice$fullscreencontrolbaroption.name().endsWith("right"), new FrameResetRunnable(this));
+        pauseOverlay = new PauseOverlayWindow(bufferedimage, font, configservice$fullscreencontrolbaroption.name().endsWith("right"), new FrameResetRunnable(this));
         Rectangle rectangle = captureFrame.getCaptureRegion();
         if(clampToDisplay)
         {
@@ -575,7 +575,7 @@ public class ControlFrame {
         return webCamWindow;
     }
 
-    public OverlayButton getPauseOverlay()
+    public PauseOverlayWindow getPauseOverlay()
     {
         return pauseOverlay;
     }

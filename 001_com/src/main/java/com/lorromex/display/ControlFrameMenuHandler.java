@@ -31,7 +31,7 @@ class ControlFrameMenuHandler extends AcceptingItemAction {
    * menuWatcher, refreshAction and closeAction are kept so closeMenu can remove exactly the
    * instances performAction added.
    */
-  QuietMenuListener menuWatcher;
+  DraggableFrameListener menuWatcher;
   
   Runnable refreshAction;
   

@@ -1019,7 +1019,7 @@ public class ControlFrameV2 extends ControlFrame {
         throw new RuntimeException("Don't know this type: " + type);
     }
     
-    private DraggableFrameListenerHolder createRecordOption(MenuControl menuControl, final RecordOptionType type, String key) {
+    ControlFrameMenuBase createRecordOption(MenuControl menuControl, final RecordOptionType type, String key) {
         switch (type) {
             case voice:
                 return createVoiceOption(menuControl, key);

@@ -12,7 +12,7 @@ class ControlFrameWindowListener extends NoOpFrameListener {
 
    @Override
    public void onDragStarted(DraggableFrame window, boolean resized) {
-      this.frame.overlay.clear();
+      this.frame.controlOverlay.clear();
    }
 
    @Override

@@ -10,6 +10,6 @@ class DelayedTaskRunner implements Runnable {
    @Override
    public void run() {
       // Runs once the owning task's delay has elapsed.
-      this.owner.frame.overlay.clear();
+      this.owner.frame.controlOverlay.clear();
    }
 }

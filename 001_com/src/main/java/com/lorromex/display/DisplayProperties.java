@@ -1412,6 +1412,11 @@ public class DisplayProperties implements LocalizedStrings {
         return getOptionalString(componentName, attributeName);
     }
 
+    public String getValue(final String componentName, final String attributeName,
+            final String defaultValue) {
+        return getStringWithDefault(componentName, attributeName, defaultValue);
+    }
+
     public String getValueOr(final String componentName, final String attributeName,
             final String defaultValue) {
         return getStringWithDefault(componentName, attributeName, defaultValue);

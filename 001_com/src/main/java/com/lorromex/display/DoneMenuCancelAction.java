@@ -10,7 +10,7 @@ class DoneMenuCancelAction implements ActivationListener {
    @Override
    public void onActivate(EditButton b) {
       // The overlay is cleared before the full finish cleanup.
-      this.owner.frame.overlay.clear();
+      this.owner.frame.controlOverlay.clear();
       this.owner.finish();
    }
 }

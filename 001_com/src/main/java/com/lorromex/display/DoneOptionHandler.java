@@ -46,7 +46,7 @@ class DoneOptionHandler implements EditableMenuEntryVisitor {
             // NUM_MIN.
             long duration = AppSettings.getTimeoutMillis() / 60L / 1000L;
             message = message.replace("NUM_MIN", String.valueOf(duration));
-            this.owner.frame.overlay.showTip(message, this.button, null);
+            this.owner.frame.controlOverlay.showTip(message, this.button, null);
          }
 
       } else {

@@ -300,4 +300,9 @@ public class DragMouseAdapter extends MouseAdapter {
     	}
 		return null;
     }
+
+    /** The direction a drag moves the dragged component along. */
+    public enum DragType {
+        horizontal, vertical
+    }
 }

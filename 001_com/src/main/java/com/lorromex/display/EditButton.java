@@ -81,6 +81,7 @@ public class EditButton extends JPanel
   /** The button that shows the indicated (armed) look now; IndicationStateListener keeps it. */
   static Reference indicatedButton;
   private boolean m_hidesMenuOnClick = true;
+  private boolean m_toggleable;
   private JComponent m_menuContainer;
   
   // This is the actual HTML pane that we ultimately use for displaying this button
@@ -635,7 +636,7 @@ public class EditButton extends JPanel
     putClientProperty("labelFor", c);
   }
   
-  private void updateFocusRollover(EventObject e)
+  void updateFocusRollover(EventObject e)
   {
     // The button counts as indicated when it is rolled over or owns focus. Either one is enough.
     boolean indicated = isRollover() || isFocusOwner();
@@ -650,7 +651,7 @@ public class EditButton extends JPanel
     m_indicationListeners.add(p_listener);
   }
 
-  private void updateToolTip()
+  void updateToolTip()
   {
     // Prompt tool tips are shown and dismissed through showPrompt, so the rollover and focus logic
     // below leaves them alone.
@@ -779,7 +780,7 @@ public class EditButton extends JPanel
    * When one of the state-determining properties changes, call this to put the content and tool tip of the
    * current state on the button.
    */
-  private void refreshState(boolean normalizeOnChangeOnly)
+  void refreshState(boolean normalizeOnChangeOnly)
   {
     // Update content
     setStateHtml( (String)stateHtmlMap(false).get(stateFor(true)));
@@ -910,6 +911,7 @@ public class EditButton extends JPanel
     // The restorer is created before the listeners run, because activation may move focus. It is
     // queued afterwards so that it runs after the current event finishes.
     Runnable focusRestorer = createFocusRestorer();
+    if (m_toggleable) toggleTabbed();
     fireActivated();
     syncTabGroup();
     hideMenuAfterClick();
@@ -1045,7 +1047,7 @@ public class EditButton extends JPanel
   /**
    * Shows the given state HTML.  While a custom state is active, the HTML is only stored for the later restore.
    */
-  private void setStateHtml(String newStateHtml)
+  void setStateHtml(String newStateHtml)
   {
     // The old text is captured before any change, so that the accessibility event below can
     // compare old and new.
@@ -1273,6 +1275,12 @@ public class EditButton extends JPanel
   }
 
   /** The values for the placeholders of the button's html. */
+  public EditButton setParams(Map values)
+  {
+    return setReplacements(values);
+  }
+
+  /** The values for the placeholders of the button's html. */
   public EditButton setValueMap(Map values)
   {
     return setReplacements(values);
@@ -1297,6 +1305,16 @@ public class EditButton extends JPanel
   public void click()
   {
     if (isEnabled()) activate();
+  }
+
+  /**
+   * A toggleable button flips its checked (tabbed) state each time it is activated, before its
+   * listener runs.
+   */
+  public EditButton setToggleable(boolean toggleable)
+  {
+    m_toggleable = toggleable;
+    return this;
   }
 
   public EditButton setTooltipSuppressed(boolean suppressed)
@@ -1390,7 +1408,7 @@ public class EditButton extends JPanel
     return this;
   }
 
-  private EditButton setTabbed(boolean draw)
+  public EditButton setTabbed(boolean draw)
   {
     // The state is refreshed only on a real change, so repeated calls with the same value do
     // nothing.

@@ -15,6 +15,6 @@ class EditButtonEnabledRefresher implements PropertyChangeListener {
 		if (!editButton.isEnabled() && editButton.isRollover())
 			editButton.setRollover(false);
 
-		editButton.updateAppearance(true);
+		editButton.refreshState(true);
 	}
 }

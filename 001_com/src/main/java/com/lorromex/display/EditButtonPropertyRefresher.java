@@ -25,7 +25,7 @@ class EditButtonPropertyRefresher implements PropertyChangeListener {
 				? editButton.m_displayProperties.formatText(type, "editbutton.html")
 				: editButton.m_displayProperties.formatText(type, "editbutton." + state + ".html");
 
-		editButton.setTextDef(def);
+		editButton.setStateHtml(def);
 
 		// Must be set first: the disabled, downed and tabbed lookups below fall back to it. With
 		// m_imageService set, it and those fallbacks start as the empty string.

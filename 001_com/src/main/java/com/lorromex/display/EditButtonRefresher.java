@@ -12,6 +12,6 @@ class EditButtonRefresher implements PropertyChangeListener {
 	@Override
 	public void propertyChange(PropertyChangeEvent event) {
 		// Any observed property change forces a full appearance update.
-		editButton.updateAppearance(true);
+		editButton.refreshState(true);
 	}
 }

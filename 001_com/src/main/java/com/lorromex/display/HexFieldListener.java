@@ -1,5 +1,6 @@
 package com.lorromex.display;
 
+import com.lorromex.common.FormUtils;
 import com.lorromex.common.FormUtils.JTextFieldWithPlaceHolder;
 
 import java.awt.Color;

@@ -48,7 +48,7 @@ class IndicationStateListener implements PropertyChangeListener {
             // De-focus any other button if there is one.
             if (holder != current && holder instanceof JComponent)
             {
-                ((JComponent)holder).putClientProperty(EditButton.INDICATED_PROPERTY, false);
+                ((JComponent)holder).putClientProperty(EditButton.INDICATED_KEY, false);
             }
 
             // Fire the focus listener if added.

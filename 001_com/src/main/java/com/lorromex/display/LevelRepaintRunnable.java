@@ -16,7 +16,7 @@ class LevelRepaintRunnable implements Runnable
 
 	public void run() 
 	{
-		Point location = this.meter.owner.itemLayout.locate(this.meter.item);
+		Point location = this.meter.owner.itemLayout.getItemLocation(this.meter.item);
 		
 		if (location == null)
 		{

@@ -10,7 +10,7 @@ class MaxTimeCloseAction implements ActivationListener {
 	@Override
 	public void onActivate(EditButton button) {
 		// Closes the max-time menu, which lives in the audio menu slot.
-		owner.controlFrame.controlOverlay.dismiss();
+		owner.controlFrame.controlOverlay.hideTooltip();
 		owner.controlFrame.closeAudioMenu();
 	}
 }

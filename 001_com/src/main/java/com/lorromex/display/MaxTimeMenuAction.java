@@ -38,7 +38,7 @@ class MaxTimeMenuAction implements ActivationListener {
 				&& controlFrame.computerAudioMenu.hasWindow()) {
 			controlFrame.closeAudioMenu();
 		} else {
-			controlFrame.controlOverlay.dismiss();
+			controlFrame.controlOverlay.hideTooltip();
 			MaxTimeChoices menuentrysource = new MaxTimeChoices(this);
 			JPanel jpanel = FormUtils.borderPanel();
 			jpanel.add(new EditButton(controlFrame.display,

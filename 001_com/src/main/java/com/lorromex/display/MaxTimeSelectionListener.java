@@ -23,7 +23,7 @@ class MaxTimeSelectionListener implements MenuEntryVisitor {
 		spinnerModel.setDuration(i);
 		owner.setMaxTime(i);
 		owner.controlFrame.closeAudioMenu();
-		button.applyAttributes(FormUtils.attributes("TITLE",
+		button.setReplacements(FormUtils.attributes("TITLE",
 				owner.controlFrame.maxTimeText()));
 	}
 }

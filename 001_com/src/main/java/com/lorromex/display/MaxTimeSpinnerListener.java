@@ -27,7 +27,7 @@ class MaxTimeSpinnerListener implements ChangeListener {
 		// Total in seconds, so 2 minutes 30 seconds gives 150.
 		owner.setMaxTime(min * 60 + sec);
 		// The title is refreshed after the config is updated, so maxTimeText reads the new value.
-		button.applyAttributes(FormUtils.attributes("TITLE",
+		button.setReplacements(FormUtils.attributes("TITLE",
 				owner.controlFrame.maxTimeText()));
 	}
 }

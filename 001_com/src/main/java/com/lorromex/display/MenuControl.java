@@ -498,6 +498,38 @@ public class MenuControl extends JPanel {
         }
     }
     
+    /** Hides the menu (as hideMenu). */
+    public void close() {
+        this.hideMenu();
+    }
+
+    /** Closes the open submenu, then this menu. */
+    public void closeMenus() {
+        this.closeSubmenu();
+        this.hideMenu();
+    }
+
+    public FloatingWindow getWindow() {
+        return this.getMenuWindow();
+    }
+
+    public boolean isOpen() {
+        return this.m_menuWindow != null && this.m_menuWindow.isVisible();
+    }
+
+    /**
+     * After the menu's content changed: lays it out again, fits its window to it and points the
+     * window at its anchor again.
+     */
+    public void refresh() {
+        this.revalidate();
+        this.repaint();
+        if (this.m_menuWindow != null) {
+            this.m_menuWindow.setBody(this);
+            this.reposition();
+        }
+    }
+
     public void reposition() {
         this.repositionWindow(false);
     }

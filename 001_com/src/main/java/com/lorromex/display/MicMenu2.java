@@ -35,7 +35,7 @@ class MicMenu2 extends ControlFrameMenuBase {
    public JComponent createView(MenuEntry entry) {
       Logger3.debug((Object)"MIC MENU - opening");
       // The overlay is dismissed and access$7600 gets true. MicMenuCloseTask later passes false.
-      this.owner.controlOverlay.dismiss();
+      this.owner.controlOverlay.hideTooltip();
       ControlFrameV2.access$7600(this.owner, true);
       JPanel content = FormUtils.createColumnPanel(new Component[0]);
       this.panel = FormUtils.createBorderPanel();

@@ -33,7 +33,7 @@ class MicMenu3 extends ModMenuBase {
    }
 
    @Override
-   public JComponent createView(PanelBorderFactory panelBorderFactory) {
+   public JComponent createView(MenuEntry menuEntry) {
       Logger3.debug("MIC MENU - opening");
       // Paired with updateRecordEnabled(false) in VoiceEnableTask after the menu closes. That call
       // is skipped when detach runs while loading.

@@ -89,7 +89,7 @@ public class ModControlsV2 extends ScreencastPlayer
 		{
 			// Every control except the settings button gets a PositionOverlayHandler keyed by its
 			// name.
-			item.setAction(new PositionOverlayHandler(this, name));
+			item.addStateListener(new PositionOverlayHandler(this, name));
 			if (name.equals("ShowPosition"))
 			{
 				this.showPositionButton = item;
@@ -134,8 +134,8 @@ public class ModControlsV2 extends ScreencastPlayer
 	@Override
 	public int getDefaultIndex()
 	{
-		// Gives -1 when there is no monitor; otherwise the monitor must be a LevelMonitor.
-		return this.micMonitor != null ? ((LevelMonitor) this.micMonitor).getAverageLevel() : -1;
+		// Gives -1 when there is no monitor; otherwise the monitor must be an OverlayRenderer.
+		return this.micMonitor != null ? ((OverlayRenderer) this.micMonitor).getAverageLevel() : -1;
 	}
 
 	@Override
@@ -606,7 +606,7 @@ public class ModControlsV2 extends ScreencastPlayer
 
 		// The dispatcher is attached before the native listener starts delivering frames.
 		this.cameraDispatcher.setFrameInfo(this.webCamName, new FrameListener(this));
-		Native.startWebCamListener(new WebcamFrameListener2(this, previewSize), this.webCamIndex, AppConstants.shortWaitSeconds, this.webCamSize.width, this.webCamSize.height);
+		Native.startWebCamListener(new WebcamPreviewSink(this, previewSize), this.webCamIndex, AppConstants.shortWaitSeconds, this.webCamSize.width, this.webCamSize.height);
 	}
 
 	protected JPanel rebuildControls()

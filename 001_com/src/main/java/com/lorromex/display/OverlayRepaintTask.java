@@ -29,7 +29,7 @@ class OverlayRepaintTask implements Runnable {
 			return;
 		if (overlay.source != null) {
 			Point point = overlay.controlFrame.itemService
-					.findLocation(overlay.source);
+					.getItemLocation(overlay.source);
 			// An item with no location is not repainted.
 			if (point == null)
 				return;

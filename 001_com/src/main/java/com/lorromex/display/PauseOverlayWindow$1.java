@@ -9,9 +9,9 @@ import java.awt.Toolkit;
 import javax.swing.JWindow;
 
 class PauseOverlayWindow$1 extends JWindow {
-    final OverlayButton owner;
+    final PauseOverlayWindow owner;
 
-    PauseOverlayWindow$1(OverlayButton button) {
+    PauseOverlayWindow$1(PauseOverlayWindow button) {
         super();
         owner = button;
     }

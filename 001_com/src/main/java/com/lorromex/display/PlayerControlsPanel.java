@@ -58,6 +58,12 @@ public class PlayerControlsPanel extends JPanel
 		this.repaint();
 	}
 
+	/** Shows the controls' current state: the image is fetched again at the next paint. */
+	public void refresh()
+	{
+		refreshDisplay();
+	}
+
 	public void clearBuffer()
 	{
 		this.m_displayBuffer = null;

@@ -17,7 +17,7 @@ class PrimaryPainter implements Painter2 {
     public void paint(Graphics2D g, JComponent c) {
         // The style painter is fetched on every paint, so style changes apply without replacing
         // this painter.
-        button.getStylePainter().paintPrimary(g, c);
+        button.getEditButtonUI().paintOutline(g, c);
     }
 
 }

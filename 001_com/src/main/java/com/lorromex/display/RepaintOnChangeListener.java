@@ -1,14 +1,16 @@
 package com.lorromex.display;
 
+import javax.swing.JComponent;
+
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 class RepaintOnChangeListener
   implements PropertyChangeListener
 {
-  final AbstractWebCamOptionsUI$1 owner;
+  final JComponent owner;
 
-  RepaintOnChangeListener(AbstractWebCamOptionsUI$1 owner)
+  RepaintOnChangeListener(JComponent owner)
   {
     this.owner = owner;
   }

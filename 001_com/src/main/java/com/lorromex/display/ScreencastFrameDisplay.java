@@ -79,6 +79,15 @@ public class ScreencastFrameDisplay extends DisplayProperties
     return getExceptionalState();
   }
 
+  /**
+   * The pro level the display shows: its profile, which selects the "som.pro<level>." keys. 0 is
+   * the free level.
+   */
+  public int getProLevel()
+  {
+    return getProfile();
+  }
+
   public static boolean scheduleLoadComplete()
   {
     // True when the frame properties resource is present.

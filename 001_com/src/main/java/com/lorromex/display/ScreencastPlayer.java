@@ -322,7 +322,7 @@ this(displayKey, parentFrame, container, audioLineProvider, configService, fd, i
         String body=frameDisplay.getValueOrDefault(displayKey, "posoverlay.html", "<div style=\"padding:5px; font-weight:bold;\">BODY</div>");
         final int extraWidthHtml=frameDisplay.getInt(displayKey, "posoverlay.paddingWidth",Integer.valueOf(10));
         
-        EventQueue.invokeLater(new PositionListener2(this, extraWidthHtml, body));
+        EventQueue.invokeLater(new OverlayTask(this, extraWidthHtml, body));
     }
 	
 	public void setEditListener(Supplier listener)
@@ -604,7 +604,7 @@ this(displayKey, parentFrame, container, audioLineProvider, configService, fd, i
 			int complexYOffset=frameDisplay.getInt(item.getName(), "timemark.min.y", Integer.valueOf(16));
 			
 			item.setDecorator(new TimelinePainter(this, selectMarkerImage, controlMarkerImage, item, leftControlW, rightControlW, lowFill, innerLeftOffset, rangeHighlightFill, highlighFill, headImage, rangeFont, rangeColor, rangeYOffset, minorTicks,majorTicks,complexFont, complexColor,complexYOffset,cth,dragImage,highFill,dragHoverImage,dragFocusImage));
-			itemRefreshers.add(new PositionRefresher(this, item, wp));
+			itemRefreshers.add(new PositionListener2(this, item, wp));
 			if(frameDisplay.getState()!=ScreencastFrameDisplay.State.capture)
 			{
 				int controlL=(item.getImages().getLeft()!=null ? item.getImages().getLeft().getWidth() : 0);

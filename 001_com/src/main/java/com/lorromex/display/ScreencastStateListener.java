@@ -11,7 +11,7 @@ class ScreencastStateListener implements ScreencastStateSource
 		this.owner = owner;
 	}
 
-	public void accept(State state)
+	public void onStateChanged(State state)
 	{
 		this.owner.hideHoldWindow();
 		this.owner.rebuildPreviewControls();
@@ -22,7 +22,7 @@ class ScreencastStateListener implements ScreencastStateSource
 		{
 			if (this.owner.optionButtons != null)
 			{
-				for (EditButton eb : this.owner.optionButtons.values())
+				for (EditButton eb : (java.util.Collection<EditButton>) this.owner.optionButtons.values())
 				{
 					eb.setEnabled(state != State.capture);
 				}

@@ -3,7 +3,7 @@ package com.lorromex.display;
 import com.lorromex.display.ScreencastFrameDisplay.State;
 
 /**
- * A value listener specialised to screencast frame display states.
+ * A display listener: hears the screencast frame display move to another state.
  */
-public interface ScreencastStateSource extends ValueListener<State> {
+public interface ScreencastStateSource<S> extends DisplayListener<S> {
 }

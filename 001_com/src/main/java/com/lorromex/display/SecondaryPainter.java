@@ -15,6 +15,6 @@ class SecondaryPainter implements Painter2
     @Override
     public void paint(Graphics2D g, JComponent c) {
         // Same as PrimaryPainter, but delegates to paintSecondary.
-        button.getStylePainter().paintSecondary(g, c);
+        button.getEditButtonUI().paintSegmentedOutline(g, c);
     }
 }

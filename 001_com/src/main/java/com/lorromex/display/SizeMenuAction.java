@@ -37,7 +37,7 @@ class SizeMenuAction implements ActivationListener {
          return;
       }
       this.controlFrame.closeAudioMenu();
-      this.controlFrame.controlOverlay.dismiss();
+      this.controlFrame.controlOverlay.hideTooltip();
 
       this.controlFrame.sizeMenu = MenuControl.createMenuInFrame(
             button,

@@ -31,7 +31,7 @@ class SubmenuFactory implements MenuViewCallback {
     handler.controlFrame.closeAudioMenu();
     // The entry must be in entryToIndex, otherwise unboxing null throws.
     ControlFrameV2.RecordOptionType recordOptionType = indexToType.get(entryToIndex.get(entry).intValue());
-    this.submenu = handler.controlFrame.createRecordOptionMenu(handler.controlFrame.micMenu, recordOptionType, toolItem.getName() + ".menu");
+    this.submenu = handler.controlFrame.createRecordOption(handler.controlFrame.micMenu, recordOptionType, toolItem.getName() + ".menu");
     return this.submenu.createView(entry);
   }
 

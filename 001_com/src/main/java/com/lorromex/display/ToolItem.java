@@ -46,6 +46,7 @@ public class ToolItem {
     private ItemTipProvider tipProvider;
     private KeyListener keyListener;
     private final List painters = new ArrayList();
+    private final List stateListeners = new ArrayList();
 
     private JComponent component;
     private Rectangle bounds;
@@ -234,37 +235,65 @@ public class ToolItem {
         return tipProvider;
     }
 
-    // tips
+    // pointer states and tips
+
+    public void addStateListener(ItemStateListener listener) {
+        if (!stateListeners.contains(listener)) {
+            stateListeners.add(listener);
+        }
+    }
+
+    public void removeStateListener(ItemStateListener listener) {
+        stateListeners.remove(listener);
+    }
 
     /**
-     * Shows the item's tooltip through the tip provider, unless tips are suppressed or one shows.
+     * The item is pressed: its tip goes away and the state listeners hear onShow.
      */
     public void fireShow() {
+        hideTip();
+        for (Object l : new ArrayList(stateListeners)) {
+            ((ItemStateListener) l).onShow();
+        }
+    }
+
+    /**
+     * The press ended in a click: the state listeners hear onHide.
+     */
+    public void fireHide() {
+        hideTip();
+        for (Object l : new ArrayList(stateListeners)) {
+            ((ItemStateListener) l).onHide();
+        }
+    }
+
+    /**
+     * The pointer moved over the item: its tooltip shows while it is hovered and not pressed, and
+     * the state listeners hear onUpdate.
+     */
+    public void fireUpdate() {
+        if (hovered && !pressed) {
+            showTip();
+        } else {
+            hideTip();
+        }
+        for (Object l : new ArrayList(stateListeners)) {
+            ((ItemStateListener) l).onUpdate();
+        }
+    }
+
+    private void showTip() {
         if (suppressTips || tipProvider == null || tooltip == null || shownTip != null) {
             return;
         }
         shownTip = tipProvider.createTip(this, tooltip);
     }
 
-    /**
-     * Removes the tip that fireShow or showTip put up.
-     */
-    public void fireHide() {
+    private void hideTip() {
         if (shownTip != null && tipProvider != null) {
             DisplayRegistration tip = shownTip;
             shownTip = null;
             tipProvider.removeTip(tip, this);
-        }
-    }
-
-    /**
-     * Called as the pointer moves over the item: shows the tip while hovered, hides it otherwise.
-     */
-    public void fireUpdate() {
-        if (hovered && !pressed) {
-            fireShow();
-        } else {
-            fireHide();
         }
     }
 
@@ -275,7 +304,7 @@ public class ToolItem {
         if (tipProvider == null) {
             return;
         }
-        fireHide();
+        hideTip();
         shownTip = tipProvider.createConfirmTip(this, callback, new TipClosedCallback(this));
     }
 
@@ -293,7 +322,7 @@ public class ToolItem {
     public void setSuppressTips(boolean suppress) {
         suppressTips = suppress;
         if (suppress) {
-            fireHide();
+            hideTip();
         }
     }
 
@@ -314,6 +343,9 @@ public class ToolItem {
 
     public void setHovered(boolean hovered) {
         this.hovered = hovered;
+        if (!hovered) {
+            hideTip();
+        }
         repaint();
     }
 
@@ -359,7 +391,7 @@ public class ToolItem {
         this.disabled = disabled;
         if (disabled) {
             pressed = false;
-            fireHide();
+            hideTip();
         }
         repaint();
     }
@@ -407,7 +439,7 @@ public class ToolItem {
         }
         pressed = false;
         hovered = false;
-        fireHide();
+        hideTip();
         repaint();
     }
 

@@ -15,7 +15,7 @@ class ToolTipPromptListener implements ResultCallback {
     {
         // The flag is stored before updateToolTip runs, so the update sees the new value.
         button.m_toolTipIsPrompt = newval;
-        button.updateToolTip(newval);
+        button.updateToolTip();
     }
 
     @Override

@@ -380,6 +380,48 @@ public class ToolTipService {
 		return this.floatingWindow;
 	}
 
+	// The same operations under the names the control frames use.
+
+	/** Hides the tip that shows now. */
+	public void hide() {
+		hideTooltip();
+	}
+
+	public void clear() {
+		hideTooltip();
+	}
+
+	public void hideTips() {
+		hideTooltip();
+	}
+
+	public void hideHint() {
+		hideTooltip();
+	}
+
+	/** Shows the tip text for the anchor (in rect, when given) after the usual short delay. */
+	public DisplayRegistration showTip(String text, JComponent anchor, Rectangle rect) {
+		return showTooltipAt(text, anchor, rect);
+	}
+
+	public DisplayRegistration showHint(String text, JComponent anchor, Rectangle rect) {
+		return showTooltipAt(text, anchor, rect);
+	}
+
+	/** Shows the yes/no prompt of the template; the answer goes to callback, closing to onClose. */
+	public DisplayRegistration showConfirm(String templateName, Map parameters, JComponent anchor, Rectangle rect,
+			ResultCallback callback, ResultCallback onClose) {
+		return showPromptWithOptions(templateName, parameters, anchor, rect, callback, onClose);
+	}
+
+	public boolean remove(DisplayRegistration tooltip) {
+		return hideIfCurrent(tooltip);
+	}
+
+	public boolean release(DisplayRegistration tooltip, boolean instantly) {
+		return hideIfCurrentWith(tooltip, instantly);
+	}
+
 	public boolean hideIfCurrent(DisplayRegistration tooltip) {
 		if (isCurrentTooltip(tooltip))
 			return hideCurrent();

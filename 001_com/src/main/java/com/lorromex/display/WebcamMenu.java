@@ -28,7 +28,7 @@ class WebcamMenu extends ModMenuBase {
    }
 
    @Override
-   public JComponent createView(PanelBorderFactory panelBorderFactory) {
+   public JComponent createView(MenuEntry menuEntry) {
       Logger3.debug("WEBCAM SETUP MENU - opening");
       final JPanel mainPanel = FormUtils.createColumnPanel(new Component[0]);
       menuPanel = FormUtils.createBorderPanel();

@@ -19,7 +19,7 @@ class WebcamMenuAction implements ActivationListener {
       // Opens the menu unless the last opening was under 1000 ms ago while no webcam menu is set.
       // A lastOpened of zero never blocks it.
       if (this.frame.webcamMenu != null || this.lastOpened <= 0L || System.currentTimeMillis() - this.lastOpened >= 1000L) {
-         this.frame.overlay.clear();
+         this.frame.controlOverlay.clear();
          WebCamMenuItemSource entries = new WebCamMenuItemSource(this);
          MicSelectedListener listener = new MicSelectedListener(this);
          this.frame.webcamMenu = MenuControl.createMenuInFrame(b, this.frame.display, this.frame.menuFrame, "webcam.window.controls.menu", "webcamwindow", this.panel, entries, Collections.emptyMap(), new WebcamMenuSelectListener(this), listener);

@@ -23,7 +23,7 @@ final class AudioFileExport implements EditResultSource {
   }
 
   @Override
-  public boolean execute(ProgressListener listener) throws IOException {
+  public boolean validate(ProgressListener listener) throws IOException {
     // Every position of the written audio reads from this task's one source.
     SingleSourceProvider provider = new SingleSourceProvider(this);
     return ModSelectedProcessAudioEditor.writeWav(

@@ -101,7 +101,7 @@ public class EditController extends DelegatingExportConfig implements BooleanSta
     this.presenter = new AudioSelectionController(selections.getTmpDir(), selections.getName(), overlayStore.getFrameRate(), selections, this, setzPosFromAudio);
     presenter.setOverlayedSelections(overlayedSelections);
     // The presenter becomes the audio source for these selections.
-    selections.getAudioSettings().setAudioSource(presenter);
+    selections.getAudioSettings().setSelectionProvider(presenter);
   }
 
   public EditController(ModifiedMedia source) {
@@ -116,7 +116,7 @@ public class EditController extends DelegatingExportConfig implements BooleanSta
     overlayStyleService.setOverlaySelections(overlayedSelections);
     // Uses the shifted track's duration, not the raw media's.
     overlayStore.setEndTime(this.source.getDuration());
-    selections.getAudioSettings().setAudioTypes(source.getAudioTypes());
+    selections.getAudioSettings().setSelectedTypes(source.getAudioTypes());
   }
 
   public EditController(ModifiedMedia source, ModSelections selections, List overlayedSelections, Timeline overlayStore, OverlayStyleService overlayStyleService) {
@@ -126,7 +126,7 @@ public class EditController extends DelegatingExportConfig implements BooleanSta
 
   public void setPresenter(AudioSelectionController presenter) {
     this.presenter = presenter;
-    selections.getAudioSettings().setAudioSource(presenter);
+    selections.getAudioSettings().setSelectionProvider(presenter);
   }
 
   public void setEnabled(boolean value) {
@@ -151,6 +151,13 @@ public class EditController extends DelegatingExportConfig implements BooleanSta
    */
   public EditContext getPlayback() {
     return ((SelectionRenderer) delegate).getContext();
+  }
+
+  /**
+   * The window that dialogs of this edit belong to.
+   */
+  public java.awt.Window getParentWindow() {
+    return com.lorromex.common.AppContext.getMainWindow();
   }
 
   @Override

@@ -49,8 +49,8 @@ public abstract class IncDecEditToolBase extends ModEditToolBase
         JPanel panel = new JPanel();
         panel.setOpaque(false);
         panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
-        panel.add(new EditButton(displayManager, "edit2.modEditToolBaseWithIncAndDec.inc", new IncButtonListener(this, incRunnable)));
-        panel.add(new EditButton(displayManager, "edit2.modEditToolBaseWithIncAndDec.dec", new DecButtonListener(this, decRunnable)));
+        panel.add(new EditButton(properties, "edit2.modEditToolBaseWithIncAndDec.inc", new IncButtonListener(this, incRunnable)));
+        panel.add(new EditButton(properties, "edit2.modEditToolBaseWithIncAndDec.dec", new DecButtonListener(this, decRunnable)));
         return panel;
     }
 

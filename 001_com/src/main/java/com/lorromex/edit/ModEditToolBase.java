@@ -79,6 +79,9 @@ public abstract class ModEditToolBase implements ModEditTool
 	// Edit Context
 	public OverlayEditContext editContext;
 
+	// Controller of the edit the tool is attached to
+	protected EditController editController;
+
 	// Seek in progress, and a span change waiting for the seek to end
 	private boolean seeking = false;
 	/**
@@ -258,6 +261,7 @@ public abstract class ModEditToolBase implements ModEditTool
 	{
 		// The overlay track end is recorded here so the first commitSpan has an old time to undo
 		// back to.
+		this.editController = controller;
 		spanHolder = new SpanHolder(span).materialize();
 
 		this.lastEditTime = editContext.getOverlayTrack().getEnd();

@@ -1,6 +1,6 @@
 package com.lorromex.editor;
 
-import com.lorromex.cloud.sync.SyncManager$AccessState;
+import com.lorromex.cloud.sync.SyncManager.AccessState;
 import com.lorromex.common.FormUtils;
 import com.lorromex.common.ResultCallback;
 import com.lorromex.userdata.LocationObject;
@@ -21,8 +21,8 @@ class AccessStateCallback implements ResultCallback {
 	}
 
 
-	public void handleAccessState(SyncManager$AccessState state) {
-		if(state != SyncManager$AccessState.Granted) {
+	public void handleAccessState(SyncManager.AccessState state) {
+		if(state != SyncManager.AccessState.Granted) {
 			// The key uses the lower-cased state name. After the alert, the runner's onDone runs.
 			Alerts.showAlert(Editor.displayProperties.getString("editor.backup.multi.noaccess." + state.toString().toLowerCase(), "msg")
 					, new AccessDeniedRetryRunnable(this));
@@ -48,7 +48,7 @@ class AccessStateCallback implements ResultCallback {
 
 	@Override
 	public void onResult(Object o) {
-		// The result must be a SyncManager$AccessState.
-		handleAccessState((SyncManager$AccessState) o);
+		// The result must be a SyncManager.AccessState.
+		handleAccessState((SyncManager.AccessState) o);
 	}
 }

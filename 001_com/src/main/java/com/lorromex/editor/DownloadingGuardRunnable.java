@@ -1,6 +1,6 @@
 package com.lorromex.editor;
 
-import com.lorromex.cloud.sync.SyncManager$State;
+import com.lorromex.cloud.sync.SyncManager.State;
 import com.lorromex.userdata.LocationObject;
 import com.lorromex.userdata.Recording;
 
@@ -19,7 +19,7 @@ class DownloadingGuardRunnable implements Runnable {
 	@Override
 	public void run() {
 		// ignore the request while the recording is being downloaded
-		if(Editor.getSyncManager().getState((Recording)object) == SyncManager$State.downloading) {
+		if(Editor.getSyncManager().getState((Recording)object) == SyncManager.State.downloading) {
 			return;
 		}
 

@@ -1,17 +1,17 @@
 package com.lorromex.editor;
 
-import com.lorromex.userdata.UserDataItem;
+import com.lorromex.userdata.Recording;
 
 import java.awt.image.BufferedImage;
 
 class HistoryEntryImageTask implements Runnable {
 
-    final UserDataItem userData;
+    final Recording userData;
     final PublishHistoryEntry entry;
 
     HistoryEntryImageTask(
             PublishHistoryEntry entry,
-            UserDataItem userData) {
+            Recording userData) {
         this.entry = entry;
         this.userData = userData;
     }

@@ -14,6 +14,6 @@ final class StockFileRequestTask implements Runnable {
     @Override
     public void run() {
         // Deferred delivery of a downloaded video file and its title.
-        StockRequester.deliverVideo(this.file, this.title);
+        new StockVideoCallback(this.file, this.title).run();
     }
 }

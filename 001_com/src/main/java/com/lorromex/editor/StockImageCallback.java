@@ -19,11 +19,11 @@ final class StockImageCallback implements Runnable {
         // restored; otherwise only a non-null image notifies.
         if(StockRequester.photoCallback != null) {
             Alerts.hidePanel();
-            StockRequester.photoCallback.accept(this.image);
+            StockRequester.photoCallback.onResult(this.image);
             StockRequester.photoCallback = null;
             StockRequester.maxImageSize = AppConstants.hdSize;
         } else if(this.image != null) {
-            StockRequester.notifyStockAdded(StockRequester.Type.photo, this.title);
+            StockRequester.showReceivedAlert(StockRequester.Type.photo, this.title);
         }
 
     }

@@ -14,6 +14,6 @@ final class StockImageRequestTask implements Runnable {
     @Override
     public void run() {
         // Deferred delivery of a downloaded image and its title.
-        StockRequester.deliverImage(this.image, this.title);
+        new StockImageCallback(this.image, this.title).run();
     }
 }

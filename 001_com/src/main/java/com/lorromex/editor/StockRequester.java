@@ -267,7 +267,7 @@ public class StockRequester {
 	 * The window comes to the front first. If an alert is already showing, this one is skipped
 	 * rather than replacing it.
 	 */
-	private static void showReceivedAlert(StockRequester.Type type, String name) {
+	static void showReceivedAlert(StockRequester.Type type, String name) {
 		EditorFrameManager.bringToFront();
 
 		if(Alerts.isAlertActive()) {

@@ -18,11 +18,11 @@ final class StockVideoCallback implements Runnable {
         // A pending callback consumes the file once and resets the size to 720p; otherwise only a
         // non-null file notifies.
         if(StockRequester.videoCallback != null) {
-            StockRequester.videoCallback.accept(this.file);
+            StockRequester.videoCallback.onResult(this.file);
             StockRequester.videoCallback = null;
             StockRequester.videoSize = StockRequester.VideoSize.hd720;
         } else if(this.file != null) {
-            StockRequester.notifyStockAdded(StockRequester.Type.video, this.title);
+            StockRequester.showReceivedAlert(StockRequester.Type.video, this.title);
         }
 
     }

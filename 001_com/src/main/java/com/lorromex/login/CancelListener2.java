@@ -14,6 +14,6 @@ class CancelListener2 implements ActivationListener {
 	@Override
 	public void onActivate(EditButton button) {
 		// Cancelling is left to the callbacks; the box's panels are not changed here.
-		loginBox.m_callbacks.cancel();
+		loginBox.m_callbacks.onClose();
 	}
 }

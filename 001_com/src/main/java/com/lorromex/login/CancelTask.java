@@ -11,6 +11,6 @@ class CancelTask implements Runnable
     
     public void run()
         {
-        listener.loginBox.m_callbacks.cancel();
+        listener.loginBox.m_callbacks.onClose();
         }
     }

@@ -45,7 +45,7 @@ final class DesktopLoginTask implements Runnable {
 					LoginLauncher.loginSession.setEmail(email);
 					LoginLauncher.loginSession.setUserSession(sessionResult);
 					LoginLauncher.loginSession.setSession(sessionResult);
-					LoginLauncher.loginSession.clear();
+					LoginLauncher.loginSession.commit();
 						
 					LoginLauncher.loginBox.runAfterFade(null);
 				break;

@@ -17,7 +17,7 @@ class ErrorStatusTask implements Runnable {
 	public void run() {
 		// The message key ends with the error's string form, for example
 		// "proaccount.status.error.expired".
-		button.setEdpType(FormUtils.param("STATUS", parent.parent.task.loginBox.m_edp.getText("app.loginbox", "proaccount.status.error." + parent.error)));
+		button.setParams(FormUtils.param("STATUS", parent.parent.task.loginBox.m_edp.getText("app.loginbox", "proaccount.status.error." + parent.error)));
 		parent.parent.task.loginBox.revalidateWindow();
 	}
 }

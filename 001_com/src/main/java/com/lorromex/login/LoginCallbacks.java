@@ -12,30 +12,30 @@ class LoginCallbacks implements LoginBox.Callbacks {
 		this.owner = owner;
 	}
 	
-	@Override public void onLoginResult(boolean proPage, ResultCallback callback) {
+	@Override public void launchBrowserLogin(boolean proPage, ResultCallback callback) {
 		LoginLauncher.launchBrowserLogin(proPage, callback);
 	}
 	
-	@Override public void onError(ResultCallback callback) {
+	@Override public void launchBrowserLoginV2(ResultCallback callback) {
 		LoginLauncher.launchBrowserLoginV2(callback);
 	}
 
-	@Override public void onCancel() {
+	@Override public void reset() {
 		if (LoginLauncher.localServer != null) {
 			LoginLauncher.localServer.stop();
 			LoginLauncher.localServer = null;
 		}
 	}
 
-	@Override public void onProAccountSubmit(String email, String password, ResultCallback callback) {
+	@Override public void loginProAccount(String email, String password, ResultCallback callback) {
 		LoginLauncher.proAccountLogin(email, password, callback);
 	}
 
-	@Override public void onProPageSubmit(String pageId, ResultCallback callback) {
+	@Override public void checkProPage(String pageId, ResultCallback callback) {
 		LoginLauncher.checkProPage(pageId, callback);
 	}
 
-	@Override public void onPremierSubmit(String propageId, String email, ResultCallback callback) {
+	@Override public void proPageLogin(String propageId, String email, ResultCallback callback) {
 		LoginLauncher.proPageLogin(propageId, email, callback);		
 	}
 

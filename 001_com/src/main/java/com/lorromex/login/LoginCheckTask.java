@@ -76,7 +76,7 @@ final class LoginCheckTask implements Runnable {
 						ss.setSession(session);
 						
 						String sessionType = ss.getSessionType();
-						LoginLauncher.loginSession.setSessionType(sessionType);
+						LoginLauncher.loginSession.setSession(sessionType);
 						LoginLauncher.loginSession.commit();
 						LoginLauncher.loginBox.runAfterFade(null);
 						break;

@@ -22,7 +22,7 @@ class LoginErrorStatus implements Runnable
         {
         // The message key is "proaccount.status.error." plus the error, taken from the
         // "app.loginbox" strings, with EMAIL set to outer.email.
-        outer.parent.button.setParams( FormUtils.of( "STATUS", outer.parent.loginBox.m_edp.getString( "app.loginbox", "proaccount.status.error." + error, FormUtils.of( "EMAIL", outer.email ) ) ) );
+        outer.parent.button.setParams( FormUtils.of( "STATUS", outer.parent.loginBox.m_edp.getText( "app.loginbox", "proaccount.status.error." + error, FormUtils.of( "EMAIL", outer.email ) ) ) );
         outer.parent.loginBox.revalidateWindow();
         }
     }

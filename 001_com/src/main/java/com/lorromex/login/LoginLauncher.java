@@ -92,13 +92,13 @@ public class LoginLauncher {
 						loginSession.setEmail(urlSomEmail);
 						loginSession.setUserSession(urlSomSession);
 						loginSession.setSession(urlSomSession);
-						loginSession.clear();
+						loginSession.commit();
 					} else if (propageId != null) {
 						AppLog.info("Web launch setting up to persist session for propage user since relaunch is enabled: " + urlSomEmail);
 						loginSession.setEmail(urlSomEmail);
 						loginSession.setUserSession(urlSomSession);
 						if (restored)
-							loginSession.clear();
+							loginSession.commit();
 					} else {
 						AppLog.info("Web launch persisting session for free user since relaunch is enabled: " + urlSomEmail);
 						SomAccountManager.getInstance().setNewAccount(urlSomEmail, urlSomSession);
@@ -375,7 +375,7 @@ public class LoginLauncher {
 
 		if (result.startsWith("requirelogin")) {	
 			loginSession.setRequireLoginNextTime(result.split("=", 2)[1]);
-			loginSession.clear();
+			loginSession.commit();
 			return null;
 		}
 		
@@ -391,7 +391,7 @@ public class LoginLauncher {
 		
 		result = result.trim();
 		loginSession.setSession(result);
-		loginSession.clear();
+		loginSession.commit();
 		
 		return result;		
 	}	

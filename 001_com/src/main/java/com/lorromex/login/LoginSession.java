@@ -33,6 +33,12 @@ public class LoginSession
     
     public String getSession()
         {
+        // A session set with an expiry is gone once that time has passed.
+        Long expires = (Long)store.get( LoginSessionParams.sessionExpirationTime, (Object)null );
+        if ( expires != null && expires.longValue() <= System.currentTimeMillis() )
+            {
+            return "";
+            }
         return (String)store.get( LoginSessionParams.session, "" );
         }
     
@@ -48,6 +54,7 @@ public class LoginSession
     public void startSession( String sessionId, long time )
         {
         store.remove( LoginSessionParams.requireLoginNextTime );
+        store.remove( LoginSessionParams.sessionExpirationTime );
         store.put( LoginSessionParams.lmo, Boolean.FALSE );
         store.put( LoginSessionParams.sessionSetTime, Long.valueOf( time ) );
         store.put( LoginSessionParams.session, sessionId );
@@ -79,6 +86,19 @@ public class LoginSession
     public void setRequireLoginNextTime( String reason )
         {
         store.put( LoginSessionParams.requireLoginNextTime, reason );
+        }
+    
+    /** Sets a session that ends at the given wall-clock time (ms). */
+    public void setExpiringSessionType( String sessionId, long expirationTime )
+        {
+        setSession( sessionId );
+        store.put( LoginSessionParams.sessionExpirationTime, Long.valueOf( expirationTime ) );
+        }
+    
+    /** Writes the values set so far to the store's file. */
+    public void commit()
+        {
+        store.save();
         }
     
     public void clear()

@@ -11,5 +11,6 @@ enum LoginSessionParams
     userSession,
     lmo,
     sessionSetTime,
-    requireLoginNextTime
+    requireLoginNextTime,
+    sessionExpirationTime
     }

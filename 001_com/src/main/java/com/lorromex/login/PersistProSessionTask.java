@@ -26,7 +26,7 @@ class PersistProSessionTask implements Runnable {
 		LoginLauncher.loginSession.setEmail(email);
 		LoginLauncher.loginSession.setUserSession(session);
 		LoginLauncher.loginSession.setSession(session);
-		LoginLauncher.loginSession.clear();
+		LoginLauncher.loginSession.commit();
 	}
 
 }

@@ -13,6 +13,6 @@ class PremierLoginTask implements Runnable {
 		// The waiting view is shown before the login starts, so it is already in place when the
 		// result arrives.
 		loginBox.showLoginWaiting(LoginBox.WaitingType.premier);
-		loginBox.m_callbacks.startPremierLogin(true, new PremierLoginCallback(this));
+		loginBox.m_callbacks.launchBrowserLogin(true, new PremierLoginCallback(this));
 	}
 }

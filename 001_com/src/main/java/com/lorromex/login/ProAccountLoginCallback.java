@@ -17,7 +17,7 @@ class ProAccountLoginCallback implements ResultCallback<Error>
         this.task = task;
         }
 
-    public void onError( Error error )
+    public void onResult( Error error )
         {
         // Moved onto the AWT event thread, since the handler touches Swing components.
         EventQueue.invokeLater( new ProAccountErrorHandler( this, error) );

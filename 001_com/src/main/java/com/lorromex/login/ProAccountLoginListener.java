@@ -22,7 +22,7 @@ class ProAccountLoginListener implements ActivationListener {
 		
 		// The in-progress status is shown before the login call, so an error status from the
 		// callback replaces it.
-		button.setEdpType(FormUtils.param("STATUS", loginBox.m_edp.getText("app.loginbox", "proaccount.status.inprogress",
+		button.setParams(FormUtils.param("STATUS", loginBox.m_edp.getText("app.loginbox", "proaccount.status.inprogress",
    				FormUtils.param("EMAIL", email))));
 
 		loginBox.m_callbacks.loginProAccount(

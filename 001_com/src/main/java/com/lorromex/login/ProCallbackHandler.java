@@ -51,7 +51,7 @@ final class ProCallbackHandler implements ResourceProvider {
 			// validate signature			
 			if (sig.equals(HashUtil.hash(signingKey + ps + email + proSession))) {
 				// replace my current values with these new ones.
-				LoginLauncher.loginSession.setPs(ps);
+				LoginLauncher.loginSession.setUserSession(ps);
 				LoginLauncher.loginSession.setEmail(email);
 				// Without a session, the email stands in as the session type.
 				if (!proSession.isEmpty()) {
@@ -60,11 +60,11 @@ final class ProCallbackHandler implements ResourceProvider {
 					ss.setSession(proSession);
 					
 					String sessionType = ss.getSessionType();
-					LoginLauncher.loginSession.setSessionType(sessionType);
+					LoginLauncher.loginSession.setSession(sessionType);
 				}
 				else {
 					// without a session, the email is used instead
-					LoginLauncher.loginSession.setSessionType(email);
+					LoginLauncher.loginSession.setSession(email);
 				}
 				LoginLauncher.loginSession.commit();
 				LoginLauncher.loginBox.runAfterFade(null);

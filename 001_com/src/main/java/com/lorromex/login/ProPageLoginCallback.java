@@ -17,7 +17,7 @@ class ProPageLoginCallback implements ResultCallback<Error>
         this.submit = submit;
         }
     
-    public void onError( final Error error )
+    public void onResult( final Error error )
         {
         EventQueue.invokeLater( new ProPageResultHandler( this, error ) );
         }

@@ -17,7 +17,7 @@ class ProPagePasswordCallback implements ResultCallback<Error>
     
     final ProPageSubmitListener submit;
     
-    public void onError( final Error error )
+    public void onResult( final Error error )
         {
         EventQueue.invokeLater( new ProPageUrlErrorStatusUpdate( this, error ) );
         }

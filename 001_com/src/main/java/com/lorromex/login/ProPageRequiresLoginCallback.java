@@ -17,7 +17,7 @@ class ProPageRequiresLoginCallback implements ResultCallback<Error>
     
     final ProPageResultHandler handler;
     
-    public void onError( final Error error )
+    public void onResult( final Error error )
         {
         EventQueue.invokeLater( new ProPageErrorHandler( this, error ) );
         }

@@ -50,7 +50,7 @@ final class PropageLoginTask implements Runnable {
 					String sessionToSet = sessions.getSessionType();
 
 					LoginLauncher.loginSession.setSession(sessionToSet);
-					LoginLauncher.loginSession.clear();
+					LoginLauncher.loginSession.commit();
 						
 					LoginLauncher.loginBox.runAfterFade(null);
 				break;

@@ -23,7 +23,7 @@ final class SessionRecheckTask implements Runnable {
 					String result = LoginLauncher.checkDesktopSession();
 					if (result == null) {
 						LoginLauncher.loginSession.enableLmo();  
-						LoginLauncher.loginSession.clear();						
+						LoginLauncher.loginSession.commit();						
 					}
 				} catch(Exception e) {
 					AppLog.info("Ignoring failure for check session.");

@@ -51,7 +51,7 @@ final class TrialCallbackHandler implements ResourceProvider {
 			if (sig.equals(HashUtil.hash(signingKey + ps + email + proSession))) {
 				
 				// replace my current values with these new ones.
-				LoginLauncher.loginSession.setPs(ps);
+				LoginLauncher.loginSession.setUserSession(ps);
 				LoginLauncher.loginSession.setEmail(email);
 				
 				// store in settings

@@ -57,7 +57,7 @@ final class MarkDrawRenderer implements FrameRecorder
 	}
 	
 	@Override
-	public void apply(ImageSource src, long posMS, CropRegion crop)
+	public void renderFrame(ImageSource src, long posMS, CropRegion crop)
 	{
 		// Frames before the next mark are left untouched.
 		if (mark == null || posMS < mark.startMS)
@@ -125,5 +125,5 @@ final class MarkDrawRenderer implements FrameRecorder
 	}
 	
 	@Override
-	public void finish(){}
+	public void release(){}
 }

@@ -589,6 +589,14 @@ public class ModSelections {
         return name;
     }
 
+    public String getName() {
+        return name;
+    }
+
+    public String getCaptureName() {
+        return name;
+    }
+
     public TmpDir getTmpDir() {
         return tmpDir;
     }
@@ -1576,6 +1584,13 @@ public class ModSelections {
             return mod;
         }
 
+        /**
+         * Whether selections of this type place an overlay over the video.
+         */
+        public boolean isOverlay() {
+            return name().startsWith("overlay");
+        }
+
         public EditableAudioSource createHandler(ModSelections selections) {
             return handlerFactory.apply(this, selections);
         }
@@ -1627,6 +1642,10 @@ public class ModSelections {
         }
 
         public long getLenMS() {
+            return lenMS;
+        }
+
+        public long getLength() {
             return lenMS;
         }
 

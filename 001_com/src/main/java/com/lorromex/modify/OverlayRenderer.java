@@ -3,7 +3,7 @@ package com.lorromex.modify;
 import com.lorromex.CropRegion;
 import com.lorromex.ImageSource;
 import com.lorromex.PixelSlice;
-import com.lorromex.TimedRenderer;
+import com.lorromex.FrameRecorder;
 import com.lorromex.common.ImageUtils;
 import com.lorromex.common.Logger3;
 import com.lorromex.common.MarkPositions;
@@ -21,7 +21,7 @@ import java.util.Iterator;
 import java.util.List;
 
 // Renders the overlays onto a frame.
-final class OverlayRenderer implements TimedRenderer {
+final class OverlayRenderer implements FrameRecorder {
     final long startMS;
     final MarkPositions positions;
     final long durationMS;
@@ -68,7 +68,7 @@ final class OverlayRenderer implements TimedRenderer {
     }
 
     @Override
-    public long getTime() {
+    public long getNextTime() {
         return currentTime;
     }
 
@@ -81,7 +81,7 @@ final class OverlayRenderer implements TimedRenderer {
     }
 
     @Override
-    public void render(ImageSource imgSource, long atTime, CropRegion cropRegion) {
+    public void renderFrame(ImageSource imgSource, long atTime, CropRegion cropRegion) {
         // 500 ms is both the fade length and the full-opacity value. Alpha is opacity/500, so
         // atTime 200 during a fade-in gives 0.4.
         long opaque = 500;

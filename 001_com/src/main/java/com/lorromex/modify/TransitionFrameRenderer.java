@@ -34,7 +34,7 @@ class TransitionFrameRenderer implements FrameRecorder {
 	}
 	
 	@Override
-	public long getElapsedMS() {
+	public long getNextTime() {
 		return elapsedMS;
 	}
 	

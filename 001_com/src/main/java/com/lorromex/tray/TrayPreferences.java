@@ -93,9 +93,9 @@ public class TrayPreferences {
         final String generalPanelName = properties.getTextOr("tray.ui.trayPreferences", "generalPanelName", "General");
         // Titles must be stored before restoreLastTab runs, because it falls back to the General
         // title.
-        this.tabTitles.put(TrayPreferences$TabName.General, generalPanelName);
+        this.tabTitles.put(TrayPreferences.TabName.General, generalPanelName);
         final String shortcutsPanelName = properties.getTextOr("tray.ui.trayPreferences", "shortcutsPanelName", "Shortcuts");
-        this.tabTitles.put(TrayPreferences$TabName.Shortcuts, shortcutsPanelName);
+        this.tabTitles.put(TrayPreferences.TabName.Shortcuts, shortcutsPanelName);
         TrayPreferences.tabPanel.addTab(generalPanelName, generalPanel);
         TrayPreferences.tabPanel.addTab(shortcutsPanelName, shortcutsPanel);
         TrayPreferences.tabPanel.addTabListener(new TrayPreferencesTabListener(this));
@@ -191,17 +191,17 @@ public class TrayPreferences {
         // Each field gets its own capture callback. Only the first three fields become focus
         // targets, one for each FocusTarget value.
         HotKeyFormatter.installHotkeyCapture(this.viewRecordingsField, true, new ClearFieldOnFirstMatchCallback(this));
-        this.focusTargets.put(TrayPreferences$FocusTarget.OpenRecordings, this.viewRecordingsField);
+        this.focusTargets.put(TrayPreferences.FocusTarget.OpenRecordings, this.viewRecordingsField);
         final EditButton startRecorderLabel = new EditButton(properties, "tray.ui.trayPreferences.shortcuts.startRecorder");
         startRecorderLabel.setMaximumSize(new Dimension(Integer.MAX_VALUE, startRecorderLabel.getPreferredSize().height));
         (this.startRecorderField = EditField.createTextField(properties, this.buildPreferenceKey("startRecorder"))).setText(HotKeyFormatter.toDisplayText((String) TrayUi.logger.get(TrayConstants.StateKey.HotkeyStartRecorder, "")));
         HotKeyFormatter.installHotkeyCapture(this.startRecorderField, true, new ResetFirstHotkeyOnConflict(this));
-        this.focusTargets.put(TrayPreferences$FocusTarget.StartScreenRecorder, this.startRecorderField);
+        this.focusTargets.put(TrayPreferences.FocusTarget.StartScreenRecorder, this.startRecorderField);
         final EditButton screenshotLabel = new EditButton(properties, "tray.ui.trayPreferences.shortcuts.screenshotSelection");
         screenshotLabel.setMaximumSize(new Dimension(Integer.MAX_VALUE, screenshotLabel.getPreferredSize().height));
         (this.screenshotField = EditField.createTextField(properties, this.buildPreferenceKey("screenshotSelection"))).setText(HotKeyFormatter.toDisplayText((String) TrayUi.logger.get(TrayConstants.StateKey.HotKeyTakeScreenshot, "")));
         HotKeyFormatter.installHotkeyCapture(this.screenshotField, true, new ClearFieldOnSecondMatchCallback(this));
-        this.focusTargets.put(TrayPreferences$FocusTarget.OpenScreenshotSelection, this.screenshotField);
+        this.focusTargets.put(TrayPreferences.FocusTarget.OpenScreenshotSelection, this.screenshotField);
         final EditButton fullScreenshotLabel = new EditButton(properties, "tray.ui.trayPreferences.shortcuts.fullScreenshot");
         fullScreenshotLabel.setMaximumSize(new Dimension(Integer.MAX_VALUE, fullScreenshotLabel.getPreferredSize().height));
         (this.fullScreenshotField = EditField.createTextField(properties, this.buildPreferenceKey("fullScreenshot"))).setText(HotKeyFormatter.toDisplayText((String) TrayUi.logger.get(TrayConstants.StateKey.HotKeyTakeFullScreenScreenshotImmediately, "")));
@@ -240,16 +240,16 @@ public class TrayPreferences {
     private void restoreLastTab() {
         // The stored value is a tab title, so it is matched against the current localized titles.
         // With nothing stored, General is selected.
-        final String selectedTab = (String) TrayUi.logger.get(TrayConstants.StateKey.LastActiveTabTrayPreferences, this.tabTitles.get(TrayPreferences$TabName.General));
+        final String selectedTab = (String) TrayUi.logger.get(TrayConstants.StateKey.LastActiveTabTrayPreferences, this.tabTitles.get(TrayPreferences.TabName.General));
         TrayPreferences.tabPanel.selectTab(selectedTab);
     }
 
-    public void selectTab(final TrayPreferences$TabName tabName) {
+    public void selectTab(final TrayPreferences.TabName tabName) {
         final String selectedTab = (String) this.tabTitles.get(tabName);
         TrayPreferences.tabPanel.selectTab(selectedTab);
     }
 
-    public void focusField(final TrayPreferences$FocusTarget target) {
+    public void focusField(final TrayPreferences.FocusTarget target) {
         // If the tray window is not focused yet, the focus request is deferred to a focus listener
         // on that window.
         if (TrayPreferences.trayUi.getTrayWindow().isFocused()) {
@@ -266,5 +266,33 @@ public class TrayPreferences {
      */
     private String buildPreferenceKey(final String baseKey) {
         return "tray.ui.trayPreferences" + (baseKey.isEmpty() ? "" : ("." + baseKey));
+    }
+
+    /**
+     * Shortcut fields that can receive focus. Each one carries the event type string returned by
+     * getTrackEventType.
+     */
+    public enum FocusTarget {
+        OpenRecordings("openEditor"), 
+        StartScreenRecorder("launchRecorder"), 
+        OpenScreenshotSelection("takeScreenshot");
+    
+        String trackEventType;
+    
+        private FocusTarget(final String trackEventType) {
+            this.trackEventType = trackEventType;
+        }
+    
+        public String getTrackEventType() {
+            return this.trackEventType;
+        }
+    }
+
+    /**
+     * Keys for tabTitles. The localized title, not this name, is what selects the tab.
+     */
+    public enum TabName {
+        General, 
+        Shortcuts;
     }
 }

@@ -84,7 +84,7 @@ public class CloudRecording extends Recording {
 
     public void openOrDownload() {
         if (localRecording != null) {
-            Editor.getSyncManager().openRecording(localRecording);
+            Editor.openRecording(localRecording);
         } else {
             cloudRecord.removeLocally(this);
         }

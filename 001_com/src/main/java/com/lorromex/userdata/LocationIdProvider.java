@@ -18,7 +18,7 @@ class LocationIdProvider implements Supplier {
     }
 
     @Override
-    public Object getValue() {
+    public Object get() {
         return getId();
     }
 }

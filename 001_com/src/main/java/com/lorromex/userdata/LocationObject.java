@@ -92,8 +92,8 @@ public abstract class LocationObject {
 		File idFile = getIdFile(dir);
 		if(!idFile.exists()) return null;
 		StateStore state = getStateStore(idFile);
-		String idCreatedOn = (String) state.get(LocationObject$StateValue.id);
-		LocationObject$Type type = (LocationObject$Type) state.get(LocationObject$StateValue.type);
+		String idCreatedOn = (String) state.get(LocationObject.StateValue.id);
+		LocationObject.Type type = (LocationObject.Type) state.get(LocationObject.StateValue.type);
 		if(idCreatedOn == null || type == null) return null;
 		if(!new File(getDataPath(dir)).exists())
 			throw new IllegalStateException("No data folder for object so can't load it! (id: " + idCreatedOn + ")");
@@ -112,10 +112,10 @@ public abstract class LocationObject {
 		}
 		LocationObject obj = type.createObject(loc, dir, id);
 		obj.unzipped = (Boolean) pair.getSecond();
-		obj.trial = (String) state.get(LocationObject$StateValue.trial);
-		LocationObject$Marker marker = obj.getMarker();
+		obj.trial = (String) state.get(LocationObject.StateValue.trial);
+		LocationObject.Marker marker = obj.getMarker();
 		// A recording marker found on load is cleared, together with any other marker.
-		if(marker == LocationObject$Marker.recording) {
+		if(marker == LocationObject.Marker.recording) {
 			obj.clearMarkers();
 		}
 
@@ -126,7 +126,7 @@ public abstract class LocationObject {
 		return obj;
 	}
 
-	static LocationObject create (LocationObject$Type type, Location loc, LocationObject$Marker marker) {
+	static LocationObject create (LocationObject.Type type, Location loc, LocationObject.Marker marker) {
 		return createNew(null, type, loc, null, marker);
 	}
 
@@ -134,8 +134,8 @@ public abstract class LocationObject {
 	 * Picks the next free "<type> #n" directory name, writes the state file, then derives the full
 	 * id from that file's create time.
 	 */
-	static synchronized LocationObject createNew (String idSuffix, LocationObject$Type type, Location loc, String name,
-												  LocationObject$Marker marker)
+	static synchronized LocationObject createNew (String idSuffix, LocationObject.Type type, Location loc, String name,
+												  LocationObject.Marker marker)
 	{
 		String typeName = name == null ? type.getTypeName() : name;
 		if(idSuffix == null)
@@ -161,10 +161,10 @@ public abstract class LocationObject {
 		FileUtils.ensureDirectory(getDataPath(dir.getPath()));
 		File idFile = getIdFile(dir.getPath());
 		StateStore state = getStateStore(idFile);
-		state.set(LocationObject$StateValue.id,newIdSuffix);
-		state.set(LocationObject$StateValue.type,type);
+		state.set(LocationObject.StateValue.id,newIdSuffix);
+		state.set(LocationObject.StateValue.type,type);
 		if (pendingTrial != null)
-			state.set(LocationObject$StateValue.trial,pendingTrial);
+			state.set(LocationObject.StateValue.trial,pendingTrial);
 
 		// The id file must exist on disk before idFromCreateTime reads its create time.
 		state.save();
@@ -191,7 +191,7 @@ public abstract class LocationObject {
 	static LocationObject importFrom (Exporter ex, Location loc, ProgressListener listener)
 	{
 		// Create an empty recording object.
-		LocationObject obj = create(LocationObject$Type.recording, loc, LocationObject$Marker.importing);
+		LocationObject obj = create(LocationObject.Type.recording, loc, LocationObject.Marker.importing);
 
 		// Ensure the object name is the same as the export name.
 		obj.rename(ex.getTypeName());
@@ -217,7 +217,7 @@ public abstract class LocationObject {
 			if (!obj.isValid()) {
 				Logger3.info((Object) ("Imported location is invalid so deleting it: " + obj));
 				obj.delete();
-				throw new LocationObject$ImportInvalidException(ex.getExtension()+".invalid");
+				throw new LocationObject.ImportInvalidException(ex.getExtension()+".invalid");
 			}
 
 			// Ensure the object name matches the name read from disk.
@@ -237,9 +237,9 @@ public abstract class LocationObject {
 				}
 			}
 
-			obj.clearMarker(LocationObject$Marker.importing);
+			obj.clearMarker(LocationObject.Marker.importing);
 			return obj;
-		} catch (LocationObject$ImportInvalidException e) {
+		} catch (LocationObject.ImportInvalidException e) {
 			throw e;
 		} catch (Exception e) {
 			throw new RuntimeException("Failed to import!", e);
@@ -274,7 +274,7 @@ public abstract class LocationObject {
 		return new Pair(id, wasUnzipped);
 	}
 
-	protected LocationObject (String id, LocationObject$Type type, Location loc, String dir)
+	protected LocationObject (String id, LocationObject.Type type, Location loc, String dir)
 	{
 		this.location = loc;
 		this.id = id;
@@ -290,7 +290,7 @@ public abstract class LocationObject {
 		return location;
 	}
 
-	public LocationObject$Type getType() {
+	public LocationObject.Type getType() {
 		return type;
 	}
 
@@ -358,19 +358,19 @@ public abstract class LocationObject {
 		return readCreateTime(getIdFile(getDir().getPath()));
 	}
 
-	public LocationObject$Marker getMarker() {
-		return LocationObject$Marker.getActiveMarker(getDir());
+	public LocationObject.Marker getMarker() {
+		return LocationObject.Marker.getActiveMarker(getDir());
 	}
 
-	public void setMarker(LocationObject$Marker marker) {
+	public void setMarker(LocationObject.Marker marker) {
 		marker.setMarkerOn(this, getDir());
 	}
 
 	public void clearMarkers() {
-		LocationObject$Marker.clearAllMarkers(this, getDir());
+		LocationObject.Marker.clearAllMarkers(this, getDir());
 	}
 
-	public void clearMarker(LocationObject$Marker marker) {
+	public void clearMarker(LocationObject.Marker marker) {
 		marker.clearMarkerOn(this, getDir());
 	}
 
@@ -379,9 +379,9 @@ public abstract class LocationObject {
 	}
 
 	public boolean isDeleted() {
-		LocationObject$Marker marker = getMarker();
-		return marker == LocationObject$Marker.deleted ||
-				marker == LocationObject$Marker.deletedqueued;
+		LocationObject.Marker marker = getMarker();
+		return marker == LocationObject.Marker.deleted ||
+				marker == LocationObject.Marker.deletedqueued;
 	}
 
 	public boolean hasICloudFiles () {
@@ -433,7 +433,7 @@ public abstract class LocationObject {
 	 */
 	public void exportTo(File dir, ProgressListener listener) {
 		if (hasICloudFiles())
-			throw new LocationObject$ICloudTookFilesException();
+			throw new LocationObject.ICloudTookFilesException();
 
 		File output = getExportFile(dir);
 
@@ -467,18 +467,18 @@ public abstract class LocationObject {
 	 */
 	public LocationObject copyTo (Location loc, ProgressListener listener) {
 		if (hasICloudFiles())
-			throw new LocationObject$ICloudTookFilesException();
+			throw new LocationObject.ICloudTookFilesException();
 
 		File targetDirPath1 = getMoveTarget(loc);
 
 		FileUtils.ensureDirectory(targetDirPath1.getPath());
 		// The marker goes on before any data is written, so a copy cut short stays marked.
-		LocationObject$Marker.copying.setMarkerOn(this, targetDirPath1);
+		LocationObject.Marker.copying.setMarkerOn(this, targetDirPath1);
 		copyDataTo(targetDirPath1, listener);
 		// The copy has a new original id and a new create time, so it gets its own full id.
 		LocationObject loadedObject = LocationObject.load(loc, targetDirPath1.getPath());
 		if (null != loadedObject) {
-			loadedObject.clearMarker(LocationObject$Marker.copying);
+			loadedObject.clearMarker(LocationObject.Marker.copying);
 			loc.registerObject(loadedObject);
 		}
 
@@ -491,7 +491,7 @@ public abstract class LocationObject {
 	 */
 	public LocationObject moveTo (Location loc, ProgressListener listener) {
 		if (hasICloudFiles())
-			throw new LocationObject$ICloudTookFilesException();
+			throw new LocationObject.ICloudTookFilesException();
 
 		try {
 			Logger3.info((Object) ("Moving from: " + location + " to: " + loc));
@@ -525,7 +525,7 @@ public abstract class LocationObject {
 		Logger3.info((Object) "Copy complete so deleting original.");
 		// Marked deleted before deleting, so a blocked delete still leaves the original flagged
 		// for cleanup.
-		setMarker(LocationObject$Marker.deleted);
+		setMarker(LocationObject.Marker.deleted);
 		try {
 			delete();
 		} catch (Exception e) {
@@ -615,8 +615,8 @@ public abstract class LocationObject {
 			// Write the new id to the copied version.
 			File idFile = getIdFile(targetDirPath.getPath());
 			StateStore state = getStateStore(idFile);
-			state.set(LocationObject$StateValue.id, newId);
-			state.set(LocationObject$StateValue.type, getType());
+			state.set(LocationObject.StateValue.id, newId);
+			state.set(LocationObject.StateValue.type, getType());
 			state.save();
 
 			int total = fileWritesToDo.size();
@@ -655,7 +655,7 @@ public abstract class LocationObject {
 		return false;
 	}
 
-	private static String getTypeDirPath(String loc, LocationObject$Type type) {
+	private static String getTypeDirPath(String loc, LocationObject.Type type) {
 		// Plural type folder, e.g. type name "Recording" gives "<loc>/Recordings".
 		return loc + File.separator + type.getTypeName() + "s";
 	}
@@ -686,7 +686,7 @@ public abstract class LocationObject {
 	 * Does nothing unless enabled in AppConfig. Otherwise leaves an empty "Open this <type><ext>"
 	 * file in the directory, with the type name lowercased.
 	 */
-	private static void createOpenFile(File dir, LocationObject$Type type, String name) {
+	private static void createOpenFile(File dir, LocationObject.Type type, String name) {
 		if (!AppConfig.shouldCreateOpenFile()) {
 			return;
 		}
@@ -727,7 +727,7 @@ public abstract class LocationObject {
 	public String toString() {
 		return "LocationObject{" +
 				"id='" + id + ((unzipped)?(" (UNZIPPED)"):("")) + '\'' +
-				", marker='" + LocationObject$Marker.getActiveMarker(getDir()) + '\'' +
+				", marker='" + LocationObject.Marker.getActiveMarker(getDir()) + '\'' +
 				", path=" + getDir() +
 				", location=" + location +
 				'}';
@@ -807,11 +807,145 @@ public abstract class LocationObject {
 	}
 
 	private String id;
-	private LocationObject$Type type;
+	private LocationObject.Type type;
 	private Location location;
 	private File dir;
 	private boolean iCloudFilesPresent;
 	private boolean unzipped;
 	private String trial;
 
+    /**
+     * Thrown by export, copy and move while iCloud placeholder files are present in the data folder.
+     */
+    public static class ICloudTookFilesException extends RuntimeException {
+
+    }
+
+    /**
+     * The message and getInvalidType carry the same string, e.g. "<ext>.invalid".
+     */
+    public static class ImportInvalidException extends RuntimeException {
+    	String type;
+
+    	public ImportInvalidException (String type)
+    	{
+    		super(type);
+    		this.type = type;
+    	}
+
+    	public String getInvalidType () {
+    		return type;
+    	}
+    }
+
+    /**
+     * Each marker is a file named "[display name]" in the object directory. getActiveMarker returns
+     * the first existing one in declaration order.
+     */
+    public enum Marker {
+
+    	deleted("Will be deleted"),
+    	deletedqueued("Queued for deleted"),
+    	moving("Moving in progress"),
+    	copying("Copying in progress"),
+    	recording("Recording in progress"),
+    	importing("Import in progress"),
+    	invalid("Invalid");
+
+    	private String m_displayName;
+
+    	Marker (String displayName) {
+    		m_displayName = displayName;
+    	}
+
+    	public static Marker getActiveMarker (File path) {
+    		for (Marker marker : values()) {
+    			if (marker.getMarkerFile(path).exists())
+    				return marker;
+    		}
+
+    		return null;
+    	}
+
+    	public static void clearAllMarkers (LocationObject obj, File path) {
+    		for (Marker marker : values()) {
+    			marker.clearMarkerOn(obj, path);
+    		}
+    	}
+
+    	/**
+    	 * No-op, with no listener calls, if this marker is already set. Otherwise all markers are
+    	 * cleared first, firing onUnmarked, so normally at most one exists.
+    	 */
+    	void setMarkerOn (LocationObject obj, File path) {
+    		if (getMarkerFile(path).exists()) {
+    			return;
+    		}
+
+    		Logger3.info((Object) ("Setting marker: " + this + " for dir: " + path));
+    		clearAllMarkers(obj, path);
+    		// Only the file's existence matters; the entry just gives save something to write.
+    		new StateStore(getMarkerFile(path))
+    				.put("nothing", "nothing")
+    				.save();
+
+    		synchronized (LocationObject.markerListeners) {
+    			for (LocationMarkListener listener : (List<LocationMarkListener>) LocationObject.markerListeners) {
+    				listener.onMarked(obj, this);
+    			}
+    		}
+    	}
+
+    	/**
+    	 * Listeners are notified whenever the file existed, even if deleting it failed.
+    	 */
+    	void clearMarkerOn (LocationObject obj, File path) {
+    		File file = getMarkerFile(path);
+    		if (file.exists()) {
+    			Logger3.info((Object) ("Clearing marker: " + this + " for dir: " + path));
+    			if (!file.delete())
+    				Logger3.warn("FAILED to clear marker: " + this + " for dir: " + path);
+
+    			synchronized (LocationObject.markerListeners) {
+    				for (LocationMarkListener listener : (List<LocationMarkListener>) LocationObject.markerListeners) {
+    					listener.onUnmarked(obj, this);
+    				}
+    			}
+    		}
+    	}
+
+    	private File getMarkerFile (File dir) {
+    		return new File(dir.getPath() + File.separator +
+    				LocationObject.markerOpen + m_displayName + LocationObject.markerClose);
+    	}
+    }
+
+    /**
+     * Keys stored in an object's ".id" state file.
+     */
+    enum StateValue {
+    	id,
+    	type,
+    	trial
+    }
+
+    /** The kinds of object a location holds; each keeps its objects in a folder named after it. */
+    public enum Type {
+        recording("Recording");
+
+        private final String typeName;
+
+        Type(String typeName) {
+            this.typeName = typeName;
+        }
+
+        public String getTypeName() {
+            return typeName;
+        }
+
+        /** Builds the object of this type kept in dir under the given full id. */
+        LocationObject createObject(Location loc, String dir, String id) {
+            return new Recording(id, this, loc, dir);
+        }
+    }
 }

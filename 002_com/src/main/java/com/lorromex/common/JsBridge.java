@@ -27,7 +27,7 @@ public class JsBridge implements ScriptInvoker, JsInvoker
 			worker.setWatching( false /*don't watch*/);
 			if( applet != null )
 			{
-				window = JSObject.getWindow(applet );
+				window = (JSObject) JSObject.class.getMethod("getWindow", Applet.class).invoke(null, applet );
 				if( window == null )
 					System.err.println( "Failed to get mainWindow for javascript." );
 			}

@@ -22,4 +22,10 @@ public class PropertyStore extends StateStore
 
 	public static PropertyStore forName(String name) { return open(name); }
 	public static PropertyStore load(String name) { return open(name); }
+
+	/** Bytes the named store takes on disk; 0 when it was never written. */
+	public static long getStoredSize(String name)
+	{
+		return new PropertyStore(name).getFile().length();
+	}
 }

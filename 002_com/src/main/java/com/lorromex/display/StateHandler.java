@@ -3,5 +3,5 @@ package com.lorromex.display;
 /**
  * Callback receiving the frame display's state each time it changes.
  */
-public interface StateHandler extends ValueCallback<ScreencastFrameDisplay.State> {
+public interface StateHandler<S> extends DisplayListener<S> {
 }

@@ -27,7 +27,7 @@ class CancelWaitingTasksListener implements ConfirmListener {
 			te.task.stop();
 		}
 		
-		EditorController.refreshTasks(true);
+		EditorController.refreshTaskPanel(true);
 		EditorController.updateFooter();
 		
 	}

@@ -202,7 +202,7 @@ public class EditorController {
       return true;
    }
    
-   private static void refreshTaskPanel(boolean immediately) {
+   static void refreshTaskPanel(boolean immediately) {
       if (tasksView == null) {
          return;
       }

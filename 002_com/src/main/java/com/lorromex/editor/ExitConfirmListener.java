@@ -25,7 +25,7 @@ class ExitConfirmListener implements ConfirmListener {
 			te.task.reset();
 		}
 		
-		EditorController.refreshTasks(true);
+		EditorController.refreshTaskPanel(true);
 		EditorController.updateFooter();
 	}
 

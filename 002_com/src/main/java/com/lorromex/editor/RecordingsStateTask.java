@@ -14,7 +14,7 @@ final class RecordingsStateTask implements Runnable {
 		// Refreshes the state and header only while recordings are already shown; otherwise it
 		// does nothing.
 		if (EditorController.resources.getState() == EditorDisplayProperties.State.recordings) {
-		    EditorController.resources.updateState(EditorDisplayProperties.State.recordings, EditorDisplayProperties.Exceptional.recording);
+		    EditorController.resources.setStateAndVariant(EditorDisplayProperties.State.recordings, EditorDisplayProperties.Exceptional.recording);
 		    EditorController.updateHeader("recordings", new String[0]);
 		}
 	}

@@ -13,10 +13,10 @@ class StartTaskRunnable implements Runnable {
 	
 	public void run(){
 				
-		// Set before refreshTasks so the refreshed list already shows the task as running.
+		// Set before refreshTaskPanel so the refreshed list already shows the task as running.
 		owner.owner.status = Editor.TaskStatus.Status.inprogress;
 		
-		EditorController.refreshTasks(true);
+		EditorController.refreshTaskPanel(true);
 		
 		EditorController.editorView.setTaskPanel(EditorController.createTaskPanel(owner.owner, true));
 		

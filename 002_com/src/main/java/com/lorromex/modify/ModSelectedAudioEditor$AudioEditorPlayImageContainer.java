@@ -2,7 +2,7 @@ package com.lorromex.modify;
 
 import com.lorromex.PlayImageContainer;
 import com.lorromex.common.Log;
-import com.lorromex.common.MarkPositions$Mark;
+import com.lorromex.common.MarkPositions.Mark;
 import com.lorromex.display.ScreencastFrameDisplay$State;
 
 import java.awt.AlphaComposite;
@@ -49,7 +49,7 @@ class ModSelectedAudioEditor$AudioEditorPlayImageContainer extends PlayImageCont
         if (this.clearMsgRect == null) return;
         // A clear is recorded as a mark at the current position holding one Draw.clear() in a
         // mutable list, then committed.
-        this.editor.tailPositions.add(new MarkPositions$Mark(this.editor.playControl.getPosition(), 0, new ArrayList(Collections.singletonList(Draw.clear()))));
+        this.editor.tailPositions.add(new MarkPositions.Mark(this.editor.playControl.getPosition(), 0, new ArrayList(Collections.singletonList(Draw.clear()))));
         this.editor.tailPositions.commit();
         this.drawMark = null;
         scaleUp(this.editor.holdOffset);
@@ -68,7 +68,7 @@ class ModSelectedAudioEditor$AudioEditorPlayImageContainer extends PlayImageCont
         } else {
             Log.info("Ending hold video from key press. (pos: " + this.editor.playControl.getPosition() + ")");
             if (this.editor.editorHandle.getDisplay().getState() == ScreencastFrameDisplay$State.capture) {
-                this.editor.tailPositions.add(new MarkPositions$Mark(this.editor.playControl.getPosition(), 0, new ArrayList(Collections.singletonList(Draw.clear()))));
+                this.editor.tailPositions.add(new MarkPositions.Mark(this.editor.playControl.getPosition(), 0, new ArrayList(Collections.singletonList(Draw.clear()))));
                 this.editor.tailPositions.commit();
             }
             this.editor.holding = false;
@@ -119,14 +119,14 @@ class ModSelectedAudioEditor$AudioEditorPlayImageContainer extends PlayImageCont
             } else {
                 Log.info("Ending hold video from click. (pos: " + this.editor.playControl.getPosition() + ")");
                 if (this.editor.editorHandle.getDisplay().getState() == ScreencastFrameDisplay$State.capture) {
-                    this.editor.tailPositions.add(new MarkPositions$Mark(this.editor.playControl.getPosition(), 0, new ArrayList(Collections.singletonList(Draw.clear()))));
+                    this.editor.tailPositions.add(new MarkPositions.Mark(this.editor.playControl.getPosition(), 0, new ArrayList(Collections.singletonList(Draw.clear()))));
                     this.editor.tailPositions.commit();
                 }
                 this.editor.holding = false;
                 changed = true;
             }
         } else if ((this.clearMsgRect != null) && (this.clearMsgRect.contains(event.getPoint()))) {
-            this.editor.tailPositions.add(new MarkPositions$Mark(this.editor.playControl.getPosition(), 0, new ArrayList(Collections.singletonList(Draw.clear()))));
+            this.editor.tailPositions.add(new MarkPositions.Mark(this.editor.playControl.getPosition(), 0, new ArrayList(Collections.singletonList(Draw.clear()))));
             this.editor.tailPositions.commit();
             this.drawMark = null;
             changed = true;
@@ -156,7 +156,7 @@ class ModSelectedAudioEditor$AudioEditorPlayImageContainer extends PlayImageCont
             // A new stroke mark is started when none exists or the playback position has moved,
             // giving each position its own mark.
             if ((this.drawMark == null) || (this.drawMark.startMS != this.editor.playControl.getPosition())) {
-                this.drawMark = new MarkPositions$Mark(this.editor.playControl.getPosition(), 0, new ArrayList());
+                this.drawMark = new MarkPositions.Mark(this.editor.playControl.getPosition(), 0, new ArrayList());
                 this.editor.tailPositions.add(this.drawMark);
                 if (this.clearMsgRect == null) {
                     scaleUp(this.editor.holdOffset);
@@ -213,7 +213,7 @@ class ModSelectedAudioEditor$AudioEditorPlayImageContainer extends PlayImageCont
     private Image clearDrawMessage;
     private Rectangle msgRect;
     private Rectangle clearMsgRect = null;
-    private MarkPositions$Mark drawMark;
+    private MarkPositions.Mark drawMark;
     private Point prevPt;
     final AddAudioEditor editor;
 }

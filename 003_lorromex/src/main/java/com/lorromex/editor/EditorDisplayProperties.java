@@ -2,6 +2,9 @@ package com.lorromex.editor;
 
 import com.lorromex.display.DisplayProperties;
 
+import java.awt.Color;
+import java.util.Map;
+
 public class EditorDisplayProperties extends DisplayProperties {
 
     /** Display states of the editor. */
@@ -104,4 +107,111 @@ public class EditorDisplayProperties extends DisplayProperties {
         setState((EditorDisplayProperties.State) state);
     }
 
+    // -- The names by which the editor's files read these properties ---------------------------
+
+    /** An html template that the skin must have. */
+    public String getTemplate(String section, String key) {
+        return getString(section, key);
+    }
+
+    public String getTemplate(String section, String key, Map context) {
+        return getText(section, key, context);
+    }
+
+    public String getRawTemplate(String section, String key) {
+        return getOptionalString(section, key);
+    }
+
+    public String getFormatted(String section, String key, Map context) {
+        return getText(section, key, context);
+    }
+
+    public String getFormattedString(String section, String key, Map context) {
+        return getText(section, key, context);
+    }
+
+    public String getTextWith(String section, String key, Map context) {
+        return getText(section, key, context);
+    }
+
+    public String format(String section, String key, Map context) {
+        return getText(section, key, context);
+    }
+
+    public String getFormattedOrDefault(String section, String key, String defaultText, Map context) {
+        return getTextOr(section, key, defaultText, context);
+    }
+
+    public String getTextWith(String section, String key, String defaultText) {
+        return getTextOrDefault(section, key, defaultText);
+    }
+
+    public String getLabel(String section, String key) {
+        return getOptionalText(section, key);
+    }
+
+    public String getStringOr(String section, String key, String defaultValue) {
+        return getStringWithDefault(section, key, defaultValue);
+    }
+
+    public String getStringOrDefault(String section, String key, String defaultValue) {
+        return getStringWithDefault(section, key, defaultValue);
+    }
+
+    public String getOrDefault(String section, String key, String defaultValue) {
+        return getStringWithDefault(section, key, defaultValue);
+    }
+
+    public String findString(String section, String key) {
+        return getOptionalString(section, key);
+    }
+
+    public String getSectionValue(String section, String key) {
+        return getOptionalString(section, key);
+    }
+
+    public String getPropertyValue(String section, String key) {
+        return getOptionalString(section, key);
+    }
+
+    public boolean getOrDefault(String section, String key, boolean defaultValue) {
+        return getBoolean(section, key, Boolean.valueOf(defaultValue));
+    }
+
+    public boolean getBooleanOr(String section, String key, boolean defaultValue) {
+        return getBoolean(section, key, Boolean.valueOf(defaultValue));
+    }
+
+    public Integer getIntegerOrDefault(String section, String key, Integer defaultValue) {
+        return getInt(section, key, defaultValue);
+    }
+
+    public Color getColorOrDefault(String section, String key, Color defaultColor) {
+        return getColor(section, key, defaultColor);
+    }
+
+    /** The value of a full key such as som.*.app.param.jv. */
+    public String getParam(String key) {
+        return getProperty(key);
+    }
+
+    public String getGlobalValue(String key) {
+        return getProperty(key);
+    }
+
+    public void setValue(String key, String value) {
+        setProperty(key, value);
+    }
+
+    public void removeValue(String key) {
+        removeProperty(key);
+    }
+
+    public DisplayProperties.Margin getPadding(String section) {
+        return getMargin(section);
+    }
+
+    public DisplayProperties.Margin g(String section) {
+        return getMargin(section);
+    }
 }

@@ -3,13 +3,13 @@ package com.lorromex.editor;
 import com.lorromex.common.AppletParamNames;
 import com.lorromex.common.DesktopSession;
 import com.lorromex.common.Logger;
-import com.lorromex.editor.body.RecorderBody$CallBack;
+import com.lorromex.editor.body.RecorderBody;
 import com.lorromex.modify.ModdedRecording;
 import com.lorromex.modify.SelectionStore;
 
 import java.util.List;
 
-class RecorderBodyCallbackImpl implements RecorderBody$CallBack {
+class RecorderBodyCallbackImpl implements RecorderBody.CallBack {
   public void resetLocationIfNotTray() {
     // If the desktop session location differs from SomSession's, the last tmp dir is saved; when
     // they are equal, the current location is only logged.

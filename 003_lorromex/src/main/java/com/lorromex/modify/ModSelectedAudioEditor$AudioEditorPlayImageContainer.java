@@ -2,7 +2,7 @@ package com.lorromex.modify;
 
 import com.lorromex.PlayImageContainer;
 import com.lorromex.common.Logger;
-import com.lorromex.common.MarkPositions$Mark;
+import com.lorromex.common.MarkPositions.Mark;
 import com.lorromex.display.ScreencastFrameDisplay$State;
 
 import java.awt.AlphaComposite;
@@ -30,7 +30,7 @@ class ModSelectedAudioEditor$AudioEditorPlayImageContainer extends PlayImageCont
   private Image clearDrawMessage;
   private Rectangle msgRect;
   private Rectangle clearMsgRect = null;
-  private MarkPositions$Mark drawMark;
+  private MarkPositions.Mark drawMark;
 
   private Point prevPt;
 
@@ -66,7 +66,7 @@ class ModSelectedAudioEditor$AudioEditorPlayImageContainer extends PlayImageCont
 
     // The single clear draw is copied into an ArrayList because Collections.singletonList is
     // immutable.
-    owner.markList.addMark(new MarkPositions$Mark(owner.player.getPosition(), 0, new ArrayList(
+    owner.markList.addMark(new MarkPositions.Mark(owner.player.getPosition(), 0, new ArrayList(
         Collections.singletonList(Draw.createClear()))));
     owner.markList.fireChanged();
     // Dropping drawMark makes the next drag start a new mark and hides the clear button on the
@@ -91,7 +91,7 @@ class ModSelectedAudioEditor$AudioEditorPlayImageContainer extends PlayImageCont
         Logger.log("Ending hold video from key press. (pos: " + owner.player.getPosition() + ")");
         // Ending a hold in capture state adds a clear mark at the current position.
         if (owner.frameDisplay.getDisplay().getState() == ScreencastFrameDisplay$State.capture) {
-          owner.markList.addMark(new MarkPositions$Mark(owner.player.getPosition(), 0, new ArrayList(
+          owner.markList.addMark(new MarkPositions.Mark(owner.player.getPosition(), 0, new ArrayList(
               Collections.singletonList(Draw.createClear()))));
           owner.markList.fireChanged();
         }
@@ -149,7 +149,7 @@ class ModSelectedAudioEditor$AudioEditorPlayImageContainer extends PlayImageCont
       else {
         Logger.log("Ending hold video from click. (pos: " + owner.player.getPosition() + ")");
         if (owner.frameDisplay.getDisplay().getState() == ScreencastFrameDisplay$State.capture) {
-          owner.markList.addMark(new MarkPositions$Mark(owner.player.getPosition(), 0, new ArrayList(
+          owner.markList.addMark(new MarkPositions.Mark(owner.player.getPosition(), 0, new ArrayList(
               Collections.singletonList(Draw.createClear()))));
           owner.markList.fireChanged();
         }
@@ -158,7 +158,7 @@ class ModSelectedAudioEditor$AudioEditorPlayImageContainer extends PlayImageCont
         changed = true;
       }
     } else if (clearMsgRect != null && clearMsgRect.contains(e.getPoint())) {
-      owner.markList.addMark(new MarkPositions$Mark(owner.player.getPosition(), 0, new ArrayList(
+      owner.markList.addMark(new MarkPositions.Mark(owner.player.getPosition(), 0, new ArrayList(
           Collections.singletonList(Draw.createClear()))));
       owner.markList.fireChanged();
       drawMark = null;
@@ -193,7 +193,7 @@ class ModSelectedAudioEditor$AudioEditorPlayImageContainer extends PlayImageCont
 
       // Start a new draw mark for the current position
       if (drawMark == null || drawMark.startMS != owner.player.getPosition()) {
-        drawMark = new MarkPositions$Mark(owner.player.getPosition(), 0, new ArrayList());
+        drawMark = new MarkPositions.Mark(owner.player.getPosition(), 0, new ArrayList());
         owner.markList.addMark(drawMark);
 
         // Only set clicks visible if the clear draw button is not already

@@ -1,7 +1,8 @@
 package com.lorromex.cloud.sync;
 
-import com.lorromex.cloud.CloudIds;
-import com.lorromex.cloud.CloudRecordingInfo$State;
+import com.lorromex.cloud.CloudRecordingInfo;
+import com.lorromex.cloud.CloudIdStore;
+import com.lorromex.cloud.CloudRecordingInfo.State;
 import com.lorromex.common.Logger3;
 import com.lorromex.common.ResultCallback;
 import com.lorromex.userdata.Recording;
@@ -26,15 +27,15 @@ class AddToBackupCallback implements ResultCallback {
         // retried.
         if (result == null) {
             Logger3.info((Object) ("CLOUD SYNC addToBackup failed to check if we're still on remote so stopping! (cloudId: " + this.cloudId + " localId: " + this.recording.getId() + ")"));
-            SyncManager.setState(this.manager, this.recording, SyncManager$State.errorAdding);
+            SyncManager.setState(this.manager, this.recording, SyncManager.State.errorAdding);
         } else if (result.booleanValue()) {
             Logger3.info((Object) ("CLOUD SYNC addToBackup remote still ok! (cloudId: " + this.cloudId + " localId: " + this.recording.getId() + ")"));
-            SyncManager.updateState(this.manager, this.cloudId, this.recording, CloudRecordingInfo$State.active);
+            SyncManager.updateState(this.manager, this.cloudId, this.recording, CloudRecordingInfo.State.active);
         } else {
             // False means the remote copy is gone. The cloud id is removed first, so the recording
             // no longer carries the stale id when it is added again.
             Logger3.info((Object) ("CLOUD SYNC addToBackup remote not ok so removing local cloudId! (cloudId: " + this.cloudId + " localId: " + this.recording.getId() + ")"));
-            CloudIds.removeCloudId(this.recording);
+            CloudIdStore.removeCloudId(this.recording);
             this.manager.addToBackup(this.recording);
         }
     }

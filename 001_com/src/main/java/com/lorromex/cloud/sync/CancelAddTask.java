@@ -1,6 +1,6 @@
 package com.lorromex.cloud.sync;
 
-import com.lorromex.cloud.CloudIds;
+import com.lorromex.cloud.CloudIdStore;
 import com.lorromex.common.Logger3;
 import com.lorromex.userdata.Recording;
 
@@ -19,7 +19,7 @@ class CancelAddTask implements Runnable {
 
     @Override
     public void run() {
-        Logger3.info((Object) ("CLOUD SYNC remove recording is cancelling add. (cloudId: " + CloudIds.getCloudId(this.recording) + " localId: " + this.recording.getId() + ")"));
+        Logger3.info((Object) ("CLOUD SYNC remove recording is cancelling add. (cloudId: " + CloudIdStore.getCloudId(this.recording) + " localId: " + this.recording.getId() + ")"));
         this.manager.clearState(this.recording);
     }
 }

@@ -1,6 +1,6 @@
 package com.lorromex.cloud.sync;
 
-import com.lorromex.cloud.CloudIds;
+import com.lorromex.cloud.CloudIdStore;
 import com.lorromex.common.Logger3;
 import com.lorromex.userdata.Recording;
 
@@ -23,7 +23,7 @@ class CancelRestoreTask implements Runnable {
 
     @Override
     public void run() {
-        Logger3.info((Object) ("CLOUD SYNC requests cancelled for restore. (cloudId: " + CloudIds.getCloudId(this.recording) + " localId: " + this.recording.getId() + ")"));
+        Logger3.info((Object) ("CLOUD SYNC requests cancelled for restore. (cloudId: " + CloudIdStore.getCloudId(this.recording) + " localId: " + this.recording.getId() + ")"));
         this.manager.clearState(this.recording);
         // Editor work is posted to the AWT event dispatch thread.
         EventQueue.invokeLater(new OpenEditorLaterTask(this));

@@ -22,7 +22,7 @@ class DeleteWhenIdleTask implements Runnable {
     @Override
     public void run() {
         // An upload still in progress has a commit to finish, so the delete is skipped.
-        if (this.manager.getState(this.recording) == SyncManager$State.uploading) {
+        if (this.manager.getState(this.recording) == SyncManager.State.uploading) {
             Logger3.info((Object) ("CLOUD SYNC Backup found commit that still needs to happen so not deleting right now. (cloudId: " + this.cloudId + " localId: " + this.recording.getId() + ")"));
             return;
         }

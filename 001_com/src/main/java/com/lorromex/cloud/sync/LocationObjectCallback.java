@@ -1,6 +1,6 @@
 package com.lorromex.cloud.sync;
 
-import com.lorromex.cloud.CloudIds;
+import com.lorromex.cloud.CloudIdStore;
 import com.lorromex.common.Logger3;
 import com.lorromex.common.ResultCallback;
 import com.lorromex.userdata.LocationObject;
@@ -13,9 +13,9 @@ import java.util.Map;
 class LocationObjectCallback implements ResultCallback {
     private final SyncRecordings owner;
     private final LocationObject locationObject;
-    private final SyncRecordings$SyncCallBack callback;
+    private final SyncRecordings.SyncCallBack callback;
 
-    LocationObjectCallback(SyncRecordings owner, LocationObject locationObject, SyncRecordings$SyncCallBack callback) {
+    LocationObjectCallback(SyncRecordings owner, LocationObject locationObject, SyncRecordings.SyncCallBack callback) {
         this.owner = owner;
         this.locationObject = locationObject;
         this.callback = callback;
@@ -28,7 +28,7 @@ class LocationObjectCallback implements ResultCallback {
             Logger3.warn("CLOUD RECORDINGS Failed to get recordings list so can't do location object sync!");
         }
         try {
-            if (CloudIds.hasCloudId(this.locationObject)) {
+            if (CloudIdStore.hasCloudId(this.locationObject)) {
                 this.owner.syncRecording(map, this.locationObject, this.callback);
             }
             this.callback.onFinished(true);

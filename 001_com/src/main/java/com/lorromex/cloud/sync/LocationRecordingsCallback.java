@@ -1,11 +1,12 @@
 package com.lorromex.cloud.sync;
 
-import com.lorromex.cloud.CloudIds;
+import com.lorromex.cloud.CloudRecordingInfo;
+import com.lorromex.cloud.CloudIdStore;
 import com.lorromex.common.Logger3;
 import com.lorromex.common.ResultCallback;
 import com.lorromex.userdata.Location;
 import com.lorromex.userdata.LocationObject;
-import com.lorromex.userdata.LocationObject$Type;
+import com.lorromex.userdata.LocationObject.Type;
 
 import java.util.Map;
 import java.util.Set;
@@ -15,10 +16,10 @@ import java.util.Set;
  */
 class LocationRecordingsCallback implements ResultCallback {
     private final SyncRecordings owner;
-    private final SyncRecordings$SyncCallBack callback;
+    private final SyncRecordings.SyncCallBack callback;
     private final Location store;
 
-    LocationRecordingsCallback(SyncRecordings owner, SyncRecordings$SyncCallBack callback, Location store) {
+    LocationRecordingsCallback(SyncRecordings owner, SyncRecordings.SyncCallBack callback, Location store) {
         this.owner = owner;
         this.callback = callback;
         this.store = store;
@@ -34,8 +35,8 @@ class LocationRecordingsCallback implements ResultCallback {
         // Any exception stops the loop, so later recordings are skipped and the pass reports
         // failure. True is reported only when every recording synced without throwing.
         try {
-            for (LocationObject locationObject : (Set<LocationObject>) this.store.getObjects(LocationObject$Type.recording)) {
-                if (CloudIds.hasCloudId(locationObject)) {
+            for (LocationObject locationObject : (Set<LocationObject>) this.store.getObjects(LocationObject.Type.recording)) {
+                if (CloudIdStore.hasCloudId(locationObject)) {
                     this.owner.syncRecording(map, locationObject, this.callback);
                 }
             }

@@ -1,7 +1,8 @@
 package com.lorromex.cloud.sync;
 
-import com.lorromex.cloud.CloudIds;
-import com.lorromex.cloud.CloudRecordingInfo$State;
+import com.lorromex.cloud.CloudRecordingInfo;
+import com.lorromex.cloud.CloudIdStore;
+import com.lorromex.cloud.CloudRecordingInfo.State;
 import com.lorromex.common.Logger3;
 import com.lorromex.userdata.Recording;
 
@@ -22,10 +23,10 @@ class MarkDeletedTask implements Runnable {
 
     @Override
     public void run() {
-        Logger3.info((Object) ("CLOUD SYNC requests cancelled so we can mark deleted. (cloudId: " + CloudIds.getCloudId(this.recording) + " localId: " + this.recording.getId() + ")"));
+        Logger3.info((Object) ("CLOUD SYNC requests cancelled so we can mark deleted. (cloudId: " + CloudIdStore.getCloudId(this.recording) + " localId: " + this.recording.getId() + ")"));
         // Clearing comes first so the deleted update is not mixed with the cancelled requests'
         // state.
         this.manager.clearState(this.recording);
-        SyncManager.updateState(this.manager, this.cloudId, this.recording, CloudRecordingInfo$State.deleted);
+        SyncManager.updateState(this.manager, this.cloudId, this.recording, CloudRecordingInfo.State.deleted);
     }
 }

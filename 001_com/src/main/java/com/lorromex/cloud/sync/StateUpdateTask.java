@@ -1,6 +1,7 @@
 package com.lorromex.cloud.sync;
 
-import com.lorromex.cloud.CloudRecordingInfo$State;
+import com.lorromex.cloud.CloudRecordingInfo;
+import com.lorromex.cloud.CloudRecordingInfo.State;
 import com.lorromex.common.Logger3;
 import com.lorromex.userdata.Recording;
 
@@ -23,7 +24,7 @@ class StateUpdateTask implements Runnable {
         // SyncState is built when the task runs, not when it is created, so the pending change
         // reflects the state at that moment.
         SyncState recordingSyncState = new SyncState(this.recording, this.cloudId);
-        CloudRecordingInfo$State state = recordingSyncState.getPendingBackupStateChange();
+        CloudRecordingInfo.State state = recordingSyncState.getPendingBackupStateChange();
         // A null pending change means nothing is sent.
         if (state != null) {
             Logger3.info((Object) ("CLOUD SYNC Update state: " + state + " (localId: " + this.recording.getId() + ")"));

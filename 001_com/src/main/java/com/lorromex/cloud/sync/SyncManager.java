@@ -6,7 +6,7 @@ import com.lorromex.cloud.CloudDownloadTask;
 import com.lorromex.cloud.CloudIdStore;
 import com.lorromex.cloud.CloudRecordingEntry;
 import com.lorromex.cloud.CloudRecordingInfo;
-import com.lorromex.cloud.CloudRecordingInfo$State;
+import com.lorromex.cloud.CloudRecordingInfo.State;
 import com.lorromex.cloud.CloudRecordingRemover;
 import com.lorromex.cloud.CommitInfo;
 import com.lorromex.cloud.DownloadSpansInProgress;
@@ -15,7 +15,7 @@ import com.lorromex.common.DownloadUrl;
 import com.lorromex.common.Logger3;
 import com.lorromex.common.Pair;
 import com.lorromex.common.ResultCallback;
-import com.lorromex.common.TmpDir.VideoFileType;
+import com.lorromex.common.TmpDir;
 import com.lorromex.editor.Editor;
 import com.lorromex.editor.RecordingThumbnails;
 import com.lorromex.modify.ModSelections;
@@ -62,14 +62,14 @@ public class SyncManager implements LocationPredicate {
      */
     private List watchers = new ArrayList();
     private Recording editingRecording;
-    private SyncManager$EditState editState;
+    private SyncManager.EditState editState;
     private int pauseCount;
     /**
      * Sync checks recorded before this instant count as stale in getState, so every recording
      * needs a fresh check in this run before it shows as in sync.
      */
     private long startTime = System.currentTimeMillis();
-    SyncManager$AccessState accessState = SyncManager$AccessState.Unknown;
+    SyncManager.AccessState accessState = SyncManager.AccessState.Unknown;
     String accessId;
     CommitInfo pendingRequest = null;
     Set callbacks = new HashSet();
@@ -104,11 +104,11 @@ public class SyncManager implements LocationPredicate {
     }
 
     public synchronized void resetAccess() {
-        this.accessState = SyncManager$AccessState.Unknown;
+        this.accessState = SyncManager.AccessState.Unknown;
         this.accessId = null;
     }
 
-    public synchronized SyncManager$AccessState getAccessState() {
+    public synchronized SyncManager.AccessState getAccessState() {
         return accessState;
     }
 
@@ -126,7 +126,7 @@ public class SyncManager implements LocationPredicate {
      * each call made while Unknown queues another AccessChecker.
      */
     private synchronized void checkAccess(ResultCallback grantedcb, boolean prompt) {
-        if (accessState != SyncManager$AccessState.Unknown) {
+        if (accessState != SyncManager.AccessState.Unknown) {
             if (grantedcb != null) {
                 grantedcb.onResult(accessState);
             }
@@ -219,52 +219,52 @@ public class SyncManager implements LocationPredicate {
      * delete, then nothing tracked, then missing iCloud files, then a stale check, then the
      * in-memory state or insync.
      */
-    public synchronized SyncManager$State getState(Recording rec) {
+    public synchronized SyncManager.State getState(Recording rec) {
         Pair pair = (Pair) stateByLocalId.get(rec.getId());
         if (rec instanceof CloudRecording) {
-            return pair != null ? (SyncManager$State) pair.getFirst() : SyncManager$State.onbackup;
+            return pair != null ? (SyncManager.State) pair.getFirst() : SyncManager.State.onbackup;
         }
 
         String cloudId = CloudIdStore.getCloudId(rec);
         if (cloudId != null && isSyncActive()) {
             if (cloudId.equals("WRONG_ACCESS")) {
-                return SyncManager$State.wrongaccess;
+                return SyncManager.State.wrongaccess;
             }
             SyncState syncState = new SyncState(rec, cloudId);
             if (syncState.isPaused()) {
                 // A persisted pause with an in-memory operation still present reports pausing;
                 // with none it reports paused.
-                return pair != null ? SyncManager$State.pausing : SyncManager$State.paused;
+                return pair != null ? SyncManager.State.pausing : SyncManager.State.paused;
             }
-            if (syncState.getPendingBackupStateChange() == CloudRecordingInfo$State.deleted) {
-                return SyncManager$State.removing;
+            if (syncState.getPendingBackupStateChange() == CloudRecordingInfo.State.deleted) {
+                return SyncManager.State.removing;
             }
             if (pair == null && !syncState.isRestoring() && !syncState.isAddingToBackup() && (syncState.getCurrentETag().isEmpty() || syncState.isRemovedFromBackup())) {
-                return SyncManager$State.none;
+                return SyncManager.State.none;
             }
-            if (!rec.hasICloudFiles() && (pair == null || pair.getFirst() != SyncManager$State.errorICloud)) {
+            if (!rec.hasICloudFiles() && (pair == null || pair.getFirst() != SyncManager.State.errorICloud)) {
                 // A check older than startTime was not confirmed in this run. The persisted flags
                 // then choose between an error, none and disconnected.
                 if (!DownloadUrl.isEnabled() || syncState.getLastSyncCheckTime() < startTime) {
                     if (syncState.isAddingToBackup()) {
-                        return SyncManager$State.errorAdding;
+                        return SyncManager.State.errorAdding;
                     }
                     if (syncState.isCommitFailed() || syncState.hasNewCommitId()) {
-                        return SyncManager$State.errorUploading;
+                        return SyncManager.State.errorUploading;
                     }
                     if (syncState.isRemovedFromBackup()) {
-                        return SyncManager$State.none;
+                        return SyncManager.State.none;
                     }
-                    return SyncManager$State.disconnected;
+                    return SyncManager.State.disconnected;
                 }
                 if (pair != null) {
-                    return (SyncManager$State) pair.getFirst();
+                    return (SyncManager.State) pair.getFirst();
                 }
-                return SyncManager$State.insync;
+                return SyncManager.State.insync;
             }
-            return SyncManager$State.errorICloud;
+            return SyncManager.State.errorICloud;
         }
-        return SyncManager$State.none;
+        return SyncManager.State.none;
     }
 
     /**
@@ -341,7 +341,7 @@ public class SyncManager implements LocationPredicate {
         Pair info;
         for (Iterator i$ = stateByLocalId.values().iterator(); i$.hasNext(); ) {
             info = (Pair) i$.next();
-            if (((SyncManager$State) info.getFirst()).isTransferActive()) {
+            if (((SyncManager.State) info.getFirst()).isTransferActive()) {
                 num++;
             }
         }
@@ -354,7 +354,7 @@ public class SyncManager implements LocationPredicate {
 
         if (rec.hasICloudFiles()) {
             Logger3.info("CLOUD SYNC Recording is missing files from itunes so not adding. (cloudId: " + CloudIdStore.getCloudId(rec) + " localId: " + rec.getId() + ")");
-            putState(rec, SyncManager$State.errorICloud);
+            putState(rec, SyncManager.State.errorICloud);
             return;
         }
 
@@ -362,7 +362,7 @@ public class SyncManager implements LocationPredicate {
         // whenever sync is inactive. This throws IllegalStateException when no access id is known.
         // The iCloud check comes first, so a recording with missing files does not switch sync on.
         storeActiveFlag(true);
-        if (CloudIdStore.hasCloudId(rec) && !getState(rec).equals(SyncManager$State.none)) {
+        if (CloudIdStore.hasCloudId(rec) && !getState(rec).equals(SyncManager.State.none)) {
             Logger3.info("CLOUD SYNC IGNORING add to backup since we already have cloud id and it has some state that isn't none. (state: " + getState(rec) + " cloudId: " + CloudIdStore.getCloudId(rec) + " localId: " + rec.getId() + ")");
             return;
         }
@@ -372,8 +372,8 @@ public class SyncManager implements LocationPredicate {
         // Without one, a new id is created, marked as adding and committed in full.
         if (cloudId != null) {
             Logger3.info("CLOUD SYNC addToBackup found exiting cloudId so checking if remote still ok. (cloudId: " + cloudId + " localId: " + rec.getId() + ")");
-            new SyncState(rec, cloudId).setPendingBackupStateChange(CloudRecordingInfo$State.active).touchLastSyncCheckTime();
-            putState(rec, SyncManager$State.checking);
+            new SyncState(rec, cloudId).setPendingBackupStateChange(CloudRecordingInfo.State.active).touchLastSyncCheckTime();
+            putState(rec, SyncManager.State.checking);
             new CloudCommitter(cloud.openSession(), rec).hasUploadedCommit(new AddToBackupCallback(this, cloudId, rec));
         } else {
             cloudId = CloudIdStore.createCloudId(rec);
@@ -401,11 +401,11 @@ public class SyncManager implements LocationPredicate {
         } else if (syncState.isRemovedFromBackup()) {
             Logger3.info("CLOUD SYNC IGNORING remove since this recording is already removed! (localId: " + rec.getId() + ")");
         } else {
-            syncState.setPendingBackupStateChange(CloudRecordingInfo$State.deleted);
+            syncState.setPendingBackupStateChange(CloudRecordingInfo.State.deleted);
             if (getState(rec).isTransferring()) {
                 cloud.cancel(cloudId, new MarkDeletedTask(this, rec, cloudId));
             } else {
-                commitMetadataState(cloudId, rec, CloudRecordingInfo$State.deleted);
+                commitMetadataState(cloudId, rec, CloudRecordingInfo.State.deleted);
             }
         }
     }
@@ -419,7 +419,7 @@ public class SyncManager implements LocationPredicate {
      */
     public synchronized void removeFromBackupInCloud(Recording rec, String cloudId, CloudRecordingInfo info) {
         Logger3.info("CLOUD SYNC ==== removeFromBackupInCloud. (cloudId: " + cloudId + ")");
-        putState(rec, SyncManager$State.removing);
+        putState(rec, SyncManager.State.removing);
         Logger3.info("CLOUD SYNC Commit remove in cloud setting up. (cloudId: " + cloudId + ")");
         new CloudRecordingRemover(cloud.acquireChannel(cloudId), cloudId, info).remove(new RemoveCallback(this, rec));
         cloud.prioritize(cloudId);
@@ -432,10 +432,10 @@ public class SyncManager implements LocationPredicate {
             Logger3.warn("CLOUD SYNC Ignoring cancel restore since recording isn't in cloud. (localId: " + rec.getId() + ")");
             return;
         }
-        SyncManager$State state = getState(rec);
+        SyncManager.State state = getState(rec);
         // A disconnected recording has nothing to cancel remotely. Its state is cleared and the
         // editor is opened on the event thread.
-        if (state == SyncManager$State.disconnected) {
+        if (state == SyncManager.State.disconnected) {
             Logger3.info("CLOUD SYNC cancelled for restore while disconnected. (cloudId: " + CloudIdStore.getCloudId(rec) + " localId: " + rec.getId() + ")");
             clearState(rec);
             EventQueue.invokeLater(new OpenEditorTask(this, rec));
@@ -443,7 +443,7 @@ public class SyncManager implements LocationPredicate {
         }
         if (state.isTransferring()) {
             // onbackup is set before the cancel, so watchers stop seeing a transfer at once.
-            putState(rec, SyncManager$State.onbackup);
+            putState(rec, SyncManager.State.onbackup);
             Logger3.info("CLOUD SYNC Trying to cancel any outsanding requests for this recording restore. (cloudId: " + cloudId + " localId: " + rec.getId() + ")");
             cloud.cancel(cloudId, new CancelRestoreTask(this, rec));
         } else {
@@ -458,9 +458,9 @@ public class SyncManager implements LocationPredicate {
             Logger3.warn("CLOUD SYNC Can't check since recording isn't in cloud! (localId: " + rec.getId() + ")");
             return;
         }
-        SyncManager$State state = getState(rec);
+        SyncManager.State state = getState(rec);
         // Paused or busy recordings are skipped so that two operations never run on one recording.
-        if (state == SyncManager$State.paused || state.isBusy()) {
+        if (state == SyncManager.State.paused || state.isBusy()) {
             Logger3.info("CLOUD SYNC Not doing check since we are paused or busy. (state: " + state + " cloudId: " + CloudIdStore.getCloudId(rec) + " localId: " + rec.getId() + ")");
             return;
         }
@@ -480,12 +480,12 @@ public class SyncManager implements LocationPredicate {
         if (isBeingEdited(rec)) {
             return true;
         }
-        SyncManager$State state = getState(rec);
+        SyncManager.State state = getState(rec);
         if (!state.isBackedUp()) {
             Logger3.info("CLOUD SYNC Recording has cloud id but isn't in backup so not tracking edits. (cloudId: " + CloudIdStore.getCloudId(rec) + " localId: " + rec.getId() + ")");
             return true;
         }
-        if (state == SyncManager$State.downloading) {
+        if (state == SyncManager.State.downloading) {
             Logger3.info("CLOUD SYNC Download going so not starting edit. (cloudId: " + CloudIdStore.getCloudId(rec) + " localId: " + rec.getId() + ")");
             return false;
         } else {
@@ -521,7 +521,7 @@ public class SyncManager implements LocationPredicate {
 
         Logger3.info("CLOUD SYNC Marking edit new commit. (cloudId: " + CloudIdStore.getCloudId(rec) + " localId: " + rec.getId() + ")");
         syncState.setNewCommitId(Long.valueOf(commitId));
-        editState = SyncManager$EditState.full;
+        editState = SyncManager.EditState.full;
     }
 
     public synchronized void onMetadataEdit() {
@@ -534,13 +534,13 @@ public class SyncManager implements LocationPredicate {
             Logger3.info("CLOUD SYNC Metadata change on uncommited video download so marking full commit. (cloudId: " + CloudIdStore.getCloudId(editingRecording) + " localId: " + editingRecording.getId() + ")");
             // Commit id 0 forces a full commit for a downloaded video that was never committed.
             syncState.setNewCommitId(Long.valueOf(0L));
-            editState = SyncManager$EditState.full;
+            editState = SyncManager.EditState.full;
         }
         // A pending full edit is never downgraded to a metadata edit.
         if (editState == null) {
             Logger3.info("CLOUD SYNC Marking edit new metadata edit. (cloudId: " + CloudIdStore.getCloudId(editingRecording) + " localId: " + editingRecording.getId() + ")");
-            editState = SyncManager$EditState.metadata;
-        } else if (editState == SyncManager$EditState.full) {
+            editState = SyncManager.EditState.metadata;
+        } else if (editState == SyncManager.EditState.full) {
             Logger3.info("CLOUD SYNC NOT Marking edit new metadata edit since we have real commit pending. (cloudId: " + CloudIdStore.getCloudId(editingRecording) + " localId: " + editingRecording.getId() + ")");
         }
     }
@@ -554,7 +554,7 @@ public class SyncManager implements LocationPredicate {
             return;
         }
         Recording rec = editingRecording;
-        SyncManager$EditState editEdit = editState;
+        SyncManager.EditState editEdit = editState;
         editingRecording = null;
         editState = null;
         if (!isSyncActive()) {
@@ -566,7 +566,7 @@ public class SyncManager implements LocationPredicate {
             Logger3.info("CLOUD SYNC Nothing edited so nothing to commit. (cloudId: " + CloudIdStore.getCloudId(rec) + " localId: " + rec.getId() + ")");
             return;
         }
-        if (getState(rec) == SyncManager$State.paused) {
+        if (getState(rec) == SyncManager.State.paused) {
             Logger3.info("CLOUD SYNC Backup is paused so not doing commit. (cloudId: " + CloudIdStore.getCloudId(rec) + " localId: " + rec.getId() + ")");
             return;
         }
@@ -629,7 +629,7 @@ public class SyncManager implements LocationPredicate {
         if (!(lobj instanceof Recording)) {
             return true;
         }
-        SyncManager$State state = getState((Recording) lobj);
+        SyncManager.State state = getState((Recording) lobj);
         if (state.isBusy()) {
             Logger3.info("CLOUD SYNC Not deleteing object since its working on sync with state: " + state + " (cloudId: " + CloudIdStore.getCloudId(lobj) + " localId: " + lobj.getId() + ")");
             return false;
@@ -639,7 +639,7 @@ public class SyncManager implements LocationPredicate {
     }
 
     public synchronized void fixErrorState(Recording rec) {
-        SyncManager$State state = getState(rec);
+        SyncManager.State state = getState(rec);
         if (!state.isError()) {
             Logger3.warn("CLOUD SYNC Recording not in error state so nothing to fix! (state: " + state + " cloudId: " + CloudIdStore.getCloudId(rec) + " localId: " + rec.getId() + ")");
             return;
@@ -675,7 +675,7 @@ public class SyncManager implements LocationPredicate {
 
     final synchronized void startVideoDownload(String cloudId, Recording rec, String pathId) {
         File videoFile = rec.getTmpDir().getVideoFile(TmpDir.VideoFileType.h264, rec.getId());
-        Pair progress = putState(rec, SyncManager$State.downloading);
+        Pair progress = putState(rec, SyncManager.State.downloading);
         cloud.acquireChannel(cloudId).enqueue(new VideoDownloadTask(this, pathId, videoFile, cloudId, rec, progress, videoFile));
         cloud.prioritize(cloudId);
     }
@@ -684,7 +684,7 @@ public class SyncManager implements LocationPredicate {
      * Resumes from the persisted spans. The etag is the one recorded by the last completed sync.
      */
     private synchronized void startDownload(String cloudId, Recording rec) {
-        Pair progress = putState(rec, SyncManager$State.downloading);
+        Pair progress = putState(rec, SyncManager.State.downloading);
         Logger3.info("CLOUD SYNC Download setting up. (cloudId: " + cloudId + " localId: " + rec.getId() + ")");
         String etag = new SyncState(rec, cloudId).getCurrentETag();
         DownloadSpansInProgress spans = getDownloadSpans(rec);
@@ -706,49 +706,49 @@ public class SyncManager implements LocationPredicate {
             // isRestoring was read above, before it is cleared here, which picks between
             // reportRestored and reportDownloaded. Persisted spans are reset to empty and the
             // cache entry is dropped, so the next download starts from nothing.
-            syncState.setCurrentETag(ce.getName()).setRemovedFromBackup(ce.getInfo().getState() == CloudRecordingInfo$State.deleted).setRestoring(false).setDownloadProgressSpans(new DownloadSpansInProgress()).touchLastSyncCheckTime();
+            syncState.setCurrentETag(ce.getName()).setRemovedFromBackup(ce.getInfo().getState() == CloudRecordingInfo.State.deleted).setRestoring(false).setDownloadProgressSpans(new DownloadSpansInProgress()).touchLastSyncCheckTime();
             downloadSpans.remove(rec.getId());
             clearState(rec);
         } else {
             // A null entry means the download failed. The error state depends on whether it was a
             // restore.
-            setState(rec, syncState.isRestoring() ? SyncManager$State.errorRestoring : SyncManager$State.errorDownloading);
+            setState(rec, syncState.isRestoring() ? SyncManager.State.errorRestoring : SyncManager.State.errorDownloading);
         }
     }
 
     final synchronized void startCommit(String cloudId, Recording rec) {
-        Pair progress = putState(rec, SyncManager$State.uploading);
+        Pair progress = putState(rec, SyncManager.State.uploading);
         Logger3.info("CLOUD SYNC Commit setting up. (cloudId: " + cloudId + " localId: " + rec.getId() + ")");
         cloud.schedule(cloudId, new CommitTask(this, cloudId, rec, progress));
         cloud.prioritize(cloudId);
     }
 
-    private synchronized void commitMetadataState(String cloudId, Recording rec, CloudRecordingInfo$State newState) {
-        putState(rec, SyncManager$State.uploading);
+    private synchronized void commitMetadataState(String cloudId, Recording rec, CloudRecordingInfo.State newState) {
+        putState(rec, SyncManager.State.uploading);
         Logger3.info("CLOUD SYNC Commit metadata setting up. (cloudId: " + cloudId + " localId: " + rec.getId() + ")");
         new CloudCommitter(cloud.acquireChannel(cloudId), rec).commitMetadata(newState, new MetadataCommitCallback(this, cloudId, rec, newState));
         cloud.prioritize(cloudId);
     }
 
-    private synchronized void finishMetadataCommit(String cloudId, Recording rec, CloudRecordingInfo$State newState, CloudCommitResult result) {
+    private synchronized void finishMetadataCommit(String cloudId, Recording rec, CloudRecordingInfo.State newState, CloudCommitResult result) {
         SyncState syncState = new SyncState(rec, cloudId);
         if (result != null) {
             // isAddingToBackup is read before setAddingToBackup(false) below, which picks between
             // reportAdded and the other reports.
             if (syncState.isAddingToBackup()) {
                 policy.reportAdded(cloudId, result.getDuration(), rec.generateId().getSize());
-            } else if (newState == CloudRecordingInfo$State.deleted) {
+            } else if (newState == CloudRecordingInfo.State.deleted) {
                 policy.reportRemoved(cloudId, result.getSize());
             } else {
                 policy.reportUploaded(cloudId, result.getSize());
             }
-            syncState.setNewCommitId(result.getCommitId()).setNewCommitId((Long) null).setAddingToBackup(false).setCommitFailed(false).setPaused(false).setRemovedFromBackup(newState == CloudRecordingInfo$State.deleted).touchLastSyncCheckTime();
+            syncState.setNewCommitId(result.getCommitId()).setNewCommitId((Long) null).setAddingToBackup(false).setCommitFailed(false).setPaused(false).setRemovedFromBackup(newState == CloudRecordingInfo.State.deleted).touchLastSyncCheckTime();
             clearState(rec);
         } else {
             // A null result means failure. commitFailed is persisted, so getState keeps reporting
             // an error after a restart.
             syncState.setCommitFailed(true);
-            setState(rec, syncState.isAddingToBackup() ? SyncManager$State.errorAdding : SyncManager$State.errorUploading);
+            setState(rec, syncState.isAddingToBackup() ? SyncManager.State.errorAdding : SyncManager.State.errorUploading);
         }
     }
 
@@ -756,7 +756,7 @@ public class SyncManager implements LocationPredicate {
      * The new pair starts at 0 percent. The same object is held in stateByLocalId and returned for
      * the caller to pass to its task.
      */
-    private synchronized Pair putState(Recording rec, SyncManager$State state) {
+    private synchronized Pair putState(Recording rec, SyncManager.State state) {
         Pair pair = new Pair(state, 0);
         stateByLocalId.put(rec.getId(), pair);
         notifyWatchers(rec);
@@ -767,7 +767,7 @@ public class SyncManager implements LocationPredicate {
      * Clears the entry only while it still holds the given state, so a late completion cannot wipe
      * the state of a newer operation.
      */
-    private synchronized void removeStateIf(Recording rec, SyncManager$State state) {
+    private synchronized void removeStateIf(Recording rec, SyncManager.State state) {
         Pair pair = (Pair) stateByLocalId.get(rec.getId());
         if (pair != null && pair.getFirst() == state) {
             stateByLocalId.remove(rec.getId());
@@ -783,7 +783,7 @@ public class SyncManager implements LocationPredicate {
      * A null state removes the entry, and any other state replaces it with a fresh pair at 0
      * percent. Watchers are notified either way.
      */
-    private synchronized void setState(Recording rec, SyncManager$State state) {
+    private synchronized void setState(Recording rec, SyncManager.State state) {
         if (state == null) {
             stateByLocalId.remove(rec.getId());
         } else {
@@ -809,11 +809,11 @@ public class SyncManager implements LocationPredicate {
         }
     }
 
-    private SyncRecordings$SyncCallBack syncCallBack(final ResultCallback cb) {
+    private SyncRecordings.SyncCallBack syncCallBack(final ResultCallback cb) {
         return syncCallBack(false, cb);
     }
 
-    private SyncRecordings$SyncCallBack syncCallBack(boolean localOnly, ResultCallback cb) {
+    private SyncRecordings.SyncCallBack syncCallBack(boolean localOnly, ResultCallback cb) {
         return new RecordingSyncCallback(this, localOnly, cb);
     }
 
@@ -826,8 +826,8 @@ public class SyncManager implements LocationPredicate {
      * state is empty, checking or an error. Any other in-memory state means another operation owns
      * the recording, so the step is dropped.
      */
-    private synchronized void runIfAllowed(final Recording rec, SyncManager$State state, Runnable run) {
-        if (getState(rec) == SyncManager$State.paused) {
+    private synchronized void runIfAllowed(final Recording rec, SyncManager.State state, Runnable run) {
+        if (getState(rec) == SyncManager.State.paused) {
             Logger3.info("CLOUD SYNC recording is paused so not running new state: " + state + " (localId: " + rec.getId() + ")");
             return;
         }
@@ -836,14 +836,14 @@ public class SyncManager implements LocationPredicate {
             return;
         }
         Pair info = (Pair) stateByLocalId.get(rec.getId());
-        if (info == null || info.getFirst() == SyncManager$State.checking || ((SyncManager$State) info.getFirst()).isError()) {
+        if (info == null || info.getFirst() == SyncManager.State.checking || ((SyncManager.State) info.getFirst()).isError()) {
             if (info != null) {
-                SyncManager$State existing = (SyncManager$State) info.getFirst();
+                SyncManager.State existing = (SyncManager.State) info.getFirst();
                 Logger3.info("CLOUD SYNC recording doing something else but we're going to do this anyway: " + state + " (in progress state: " + existing + " localId: " + rec.getId() + ")");
             }
             run.run();
         } else {
-            SyncManager$State existing = (SyncManager$State) info.getFirst();
+            SyncManager.State existing = (SyncManager.State) info.getFirst();
             if (existing == state) {
                 Logger3.info("CLOUD SYNC recording already in progress with same state: " + state + " localId: " + rec.getId() + ")");
             } else {
@@ -864,14 +864,14 @@ public class SyncManager implements LocationPredicate {
             return;
         }
         Logger3.info("CLOUD SYNC Checking recording before delete. (cloudId: " + cloudId + " localId: " + rec.getId() + ")");
-        SyncManager$State state = getState(rec);
-        if (state == SyncManager$State.downloading) {
+        SyncManager.State state = getState(rec);
+        if (state == SyncManager.State.downloading) {
             Logger3.info("CLOUD SYNC Download in progress so cancelling so we can delete. (cloudId: " + cloudId + " localId: " + rec.getId() + ")");
             cloud.cancel(cloudId, new RetryDeleteTask(this, cloudId, rec, run));
-        } else if (state == SyncManager$State.paused) {
+        } else if (state == SyncManager.State.paused) {
             Logger3.info("CLOUD SYNC Backup is paused on recording so assuming delete ok! (cloudId: " + cloudId + " localId: " + rec.getId() + ")");
             run.run();
-        } else if (state == SyncManager$State.uploading) {
+        } else if (state == SyncManager.State.uploading) {
             Logger3.info("CLOUD SYNC Backup is upload recording so we don't need to check it. (cloudId: " + cloudId + " localId: " + rec.getId() + ")");
             run.run();
         } else if (hasPendingCommit(rec)) {
@@ -884,7 +884,7 @@ public class SyncManager implements LocationPredicate {
 
     private void checkRemote(Recording rec, String cloudId, boolean fullsync, Runnable run) {
         Logger3.info("CLOUD SYNC checking recording. (cloudId: " + cloudId + " localId: " + rec.getId() + ")");
-        putState(rec, SyncManager$State.checking);
+        putState(rec, SyncManager.State.checking);
         SyncRecordings syncCmd = new SyncRecordings(cloud.openSession());
         syncCmd.setSince(30000L);
         syncCmd.syncLocationObject(rec, syncCallBack(fullsync, new CheckDoneCallback(this, cloudId, rec, run)));
@@ -922,5 +922,80 @@ public class SyncManager implements LocationPredicate {
 
     private void storeAccessId(String accessId) {
         Editor.getPrefs().pref("SyncManagerLastAccessId", accessId).save();
+    }
+
+    /**
+     * Unknown means access was never checked or was reset. checkAccess contacts the cloud only in that
+     * state.
+     */
+    public enum AccessState {
+
+    	    Granted,
+    	    Denied,
+    	    Unknown 
+
+    }
+
+    /**
+     * full outranks metadata, and a later metadata edit does not replace a full one.
+     */
+    public enum EditState {
+
+    	    metadata,
+    	    full 
+
+    }
+
+    /**
+     * Any state whose name starts with "error" counts as an error in isError, so new error states must
+     * keep that prefix.
+     */
+    public enum State {
+
+    	    none,
+    	    checking,
+    	    insync,
+    	    downloading,
+    	    uploading,
+    	    paused,
+    	    pausing,
+    	    removing,
+    	    disconnected,
+    	    errorAdding,
+    	    errorRemoving,
+    	    errorRestoring,
+    	    errorRestoringMobile,
+    	    errorUploading,
+    	    errorDownloading,
+    	    errorICloud,
+    	    wrongaccess,
+    	    onbackup;
+
+    	    public boolean isBackedUp()
+    	    {
+    	        return this != none && this != removing;
+    	    }
+
+    	    public boolean isTransferring()
+    	    {
+    	        return this == downloading || this == uploading;
+    	    }
+
+    	    public boolean isBusy()
+    	    {
+    	        // Busy recordings are neither deleted nor checked again until they are no longer busy.
+    	        return isTransferring() || this == checking || this == pausing;
+    	    }
+
+    	    public boolean isTransferActive()
+    	    {
+    	        return this == downloading || this == uploading;
+    	    }
+
+    	    public boolean isError()
+    	    {
+    	        return name().startsWith("error");
+    	    } 
+
     }
 }

@@ -1,7 +1,7 @@
 package com.lorromex.cloud.sync;
 
-import com.lorromex.cloud.CloudIds;
-import com.lorromex.cloud.CloudRecordingInfo$State;
+import com.lorromex.cloud.CloudIdStore;
+import com.lorromex.cloud.CloudRecordingInfo.State;
 import com.lorromex.cloud.CloudRecordingManager;
 import com.lorromex.cloud.CloudStorage;
 import com.lorromex.cloud.records.CloudRecord;
@@ -34,11 +34,11 @@ class SyncRecordings {
     /**
      * Each call builds a new CloudRecordingManager. Results arrive later through the callback.
      */
-    public void syncAllRecordings(Location store, SyncRecordings$SyncCallBack callback) {
+    public void syncAllRecordings(Location store, SyncRecordings.SyncCallBack callback) {
         new CloudRecordingManager(this.api).loadListAt(this.since, new LocationRecordingsCallback(this, callback, store));
     }
 
-    public void syncLocationObject(LocationObject object, SyncRecordings$SyncCallBack callback) {
+    public void syncLocationObject(LocationObject object, SyncRecordings.SyncCallBack callback) {
         new CloudRecordingManager(this.api).loadListAt(this.since, new LocationObjectCallback(this, object, callback));
     }
 
@@ -47,15 +47,15 @@ class SyncRecordings {
      * failed, or when the recording is unlisted and not being added. Exceptions go to the caller,
      * which reports the pass as failed.
      */
-    final void syncRecording(Map map, LocationObject object, SyncRecordings$SyncCallBack callback) {
-        String cloudId = CloudIds.getCloudId(object);
+    final void syncRecording(Map map, LocationObject object, SyncRecordings.SyncCallBack callback) {
+        String cloudId = CloudIdStore.getCloudId(object);
         SyncState state = callback.getSyncState(cloudId, (Recording) object);
         // Without a remote list, the only action taken is retrying a failed commit. Everything
         // else needs the remote record to compare against.
         if (map == null) {
             if (state.isCommitFailed()) {
                 Logger3.info((Object) ("CLOUD RECORDINGS Local recording needs upload retry. (cloudId: " + cloudId + " localId: " + object.getId() + ")"));
-                callback.onUpdate(SyncRecordings$SyncCallBack$Update.upload, cloudId, (Recording) object);
+                callback.onUpdate(SyncRecordings.SyncCallBack.Update.upload, cloudId, (Recording) object);
                 return;
             }
             return;
@@ -67,18 +67,18 @@ class SyncRecordings {
         if (remoteRecord == null) {
             if (state.isRestoring() && state.getVideoDownloadPath() != null) {
                 Logger3.info((Object) ("CLOUD RECORDINGS Local recording needs to finish downloading video. (cloudId: " + cloudId + " localId: " + object.getId() + ")"));
-                callback.onUpdate(SyncRecordings$SyncCallBack$Update.retryImportVideo, cloudId, (Recording) object);
+                callback.onUpdate(SyncRecordings.SyncCallBack.Update.retryImportVideo, cloudId, (Recording) object);
                 return;
             } else if (!state.isAddingToBackup()) {
                 Logger3.info((Object) ("CLOUD RECORDINGS Local recording isn't listed in remote recordings list: (cloudId: " + cloudId + " localId: " + object.getId() + ")"));
                 return;
             } else if (!state.hasVideoDownloadPath() || state.hasNewCommitId()) {
                 Logger3.info((Object) ("CLOUD RECORDINGS Local recording needs to finish being added. (cloudId: " + cloudId + " localId: " + object.getId() + ")"));
-                callback.onUpdate(SyncRecordings$SyncCallBack$Update.upload, cloudId, (Recording) object);
+                callback.onUpdate(SyncRecordings.SyncCallBack.Update.upload, cloudId, (Recording) object);
                 return;
             } else {
                 Logger3.info((Object) ("CLOUD RECORDINGS Local cloud recording isn't listed in remote recordings list but no local changes yet: (cloudId: " + cloudId + " localId: " + object.getId() + ")"));
-                callback.onUpdate(SyncRecordings$SyncCallBack$Update.none, cloudId, (Recording) object);
+                callback.onUpdate(SyncRecordings.SyncCallBack.Update.none, cloudId, (Recording) object);
                 return;
             }
         }
@@ -92,13 +92,13 @@ class SyncRecordings {
         // to the normal comparison.
         if (state.getPendingBackupStateChange() != null) {
             if (!hasNewEtag) {
-                if (remoteRecord.isRemoved() && state.getPendingBackupStateChange() == CloudRecordingInfo$State.active) {
+                if (remoteRecord.isRemoved() && state.getPendingBackupStateChange() == CloudRecordingInfo.State.active) {
                     Logger3.info((Object) ("CLOUD RECORDINGS Local recording is pending active state change. (cloudId: " + cloudId + " localId: " + object.getId() + ")"));
-                    callback.onUpdate(SyncRecordings$SyncCallBack$Update.stateChange, cloudId, (Recording) object);
+                    callback.onUpdate(SyncRecordings.SyncCallBack.Update.stateChange, cloudId, (Recording) object);
                     return;
-                } else if (!remoteRecord.isRemoved() && state.getPendingBackupStateChange() == CloudRecordingInfo$State.deleted) {
+                } else if (!remoteRecord.isRemoved() && state.getPendingBackupStateChange() == CloudRecordingInfo.State.deleted) {
                     Logger3.info((Object) ("CLOUD RECORDINGS Local recording is pending delete state change. (cloudId: " + cloudId + " localId: " + object.getId() + ")"));
-                    callback.onUpdate(SyncRecordings$SyncCallBack$Update.stateChange, cloudId, (Recording) object);
+                    callback.onUpdate(SyncRecordings.SyncCallBack.Update.stateChange, cloudId, (Recording) object);
                     return;
                 } else {
                     Logger3.info((Object) ("CLOUD RECORDINGS Local recording is pending state change but remote is already at that state: " + state.getPendingBackupStateChange() + " (cloudId: " + cloudId + " localId: " + object.getId() + ")"));
@@ -121,15 +121,39 @@ class SyncRecordings {
         // neither side can overwrite the other.
         if (hasNewEtag && hasNewCommitId) {
             Logger3.info((Object) ("CLOUD RECORDINGS Local recording conflict!. (cloudId: " + cloudId + " localId: " + object.getId() + ")"));
-            callback.onUpdate(SyncRecordings$SyncCallBack$Update.conflict, cloudId, (Recording) object);
+            callback.onUpdate(SyncRecordings.SyncCallBack.Update.conflict, cloudId, (Recording) object);
         } else if (hasNewEtag) {
             Logger3.info((Object) ("CLOUD RECORDINGS Local recording needs download. (cloudId: " + cloudId + " localId: " + object.getId() + ")"));
-            callback.onUpdate(SyncRecordings$SyncCallBack$Update.download, cloudId, (Recording) object);
+            callback.onUpdate(SyncRecordings.SyncCallBack.Update.download, cloudId, (Recording) object);
         } else if (hasNewCommitId) {
             Logger3.info((Object) ("CLOUD RECORDINGS Local recording needs upload. (cloudId: " + cloudId + " localId: " + object.getId() + ")"));
-            callback.onUpdate(SyncRecordings$SyncCallBack$Update.upload, cloudId, (Recording) object);
+            callback.onUpdate(SyncRecordings.SyncCallBack.Update.upload, cloudId, (Recording) object);
         } else {
-            callback.onUpdate(SyncRecordings$SyncCallBack$Update.none, cloudId, (Recording) object);
+            callback.onUpdate(SyncRecordings.SyncCallBack.Update.none, cloudId, (Recording) object);
+        }
+    }
+
+    /**
+     * Receives the per-recording sync decisions and the result of a sync pass.
+     */
+    public interface SyncCallBack {
+        public void onFinished(boolean success);
+
+        public SyncState getSyncState(String cloudId, Recording store);
+
+        public void onUpdate(SyncCallBack.Update update, String cloudId, Recording store);
+
+        /**
+         * Action that syncRecording asks the callback to take for one recording. The value none means
+         * nothing to do.
+         */
+        public enum Update {
+            none,
+            upload,
+            download,
+            retryImportVideo,
+            stateChange,
+            conflict
         }
     }
 }

@@ -265,7 +265,7 @@ class FrameRenderer implements FrameRecorder {
     }
 
     @Override
-    public void close() {
+    public void release() {
         if (this.cursorFrames != null) {
             this.cursorFrames.close();
         }
@@ -279,12 +279,12 @@ class FrameRenderer implements FrameRecorder {
     }
 
     @Override
-    public long getStartTime() {
+    public long getNextTime() {
         // -1 for the start time.
         return -1;
     }
 
     @Override
-    public void release() {
+    public void advance() {
     }
 }

@@ -39,15 +39,15 @@ class PreviewRenderer implements FrameRecorder {
 	}
 
 	@Override
-	public long getFrameDelay() {
+	public long getNextTime() {
 		return -1;
 	}
 	
 	@Override
-	public void start() {}
+	public void advance() {}
 
 	@Override
-	public void addFrame(ImageSource imageSource, long timeAdvance, CropRegion crop) {
+	public void renderFrame(ImageSource imageSource, long timeAdvance, CropRegion crop) {
 		
 		BufferedImage image = imageSource.getImage();
 		Graphics2D graphics = image.createGraphics();
@@ -141,5 +141,5 @@ class PreviewRenderer implements FrameRecorder {
 	}
 
 	@Override
-	public void finish() {}
+	public void release() {}
 }

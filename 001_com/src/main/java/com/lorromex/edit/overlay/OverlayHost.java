@@ -60,11 +60,6 @@ ValueStore getValueFor(Overlay overlay, EditValueType type, Serializable value);
 boolean isEditable(Overlay a_overlay);
 
 /**
- * The properties container of this host.
- */
-PropertiesContainer getPropertiesContainer();
-
-/**
  * The mod selections this host's overlays belong to.
  */
 ModSelections getSelections();

@@ -31,6 +31,11 @@ public long getEndTime()
     return endTime;
 }
 
+public long getEnd()
+{
+    return getEndTime();
+}
+
 /**
  * Take the minimum of the duration and the end time
  */
@@ -73,12 +78,12 @@ public long getFrameRate()
 
 public long snapToFrame(long value)
 {
-    return AnimationUtils.roundUpToFrame(value, true, getFrameRate());
+    return AnimationUtils.roundUpToFrame(value, true, (int) getFrameRate());
 }
 
 public long alignToFrame(long value, boolean adjustUp)
 {
-    return AnimationUtils.roundUpToFrame(value, adjustUp, getFrameRate());
+    return AnimationUtils.roundUpToFrame(value, adjustUp, (int) getFrameRate());
 }
 
 }

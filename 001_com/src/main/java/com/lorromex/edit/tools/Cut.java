@@ -38,7 +38,7 @@ public class Cut extends ModEditToolBase {
   }
 
   @Override
-  protected long getInitialDuration() {
+  protected long getCurrentTime() {
     if (existing != null) {
       return existing.getEnd();
     }
@@ -49,11 +49,11 @@ public class Cut extends ModEditToolBase {
 
   @Override
   public ExportConfig asExportConfig(EditController editor, TimeSpan targetSpan) {
-    this.preview = new CutOffsetSelections(this, editor.getSelections(), targetSpan);
+    this.audioSource = new CutOffsetSelections(this, editor.getSelections(), targetSpan);
     // The negative offset equal to the span length shifts later content back by the cut, e.g. a
     // 500 ms cut gives -500.
     this.selection = new ModSelections.Selection(targetSpan.getStart(), targetSpan.getEnd(), ModSelections.Type.cut, 0L, -targetSpan.getEnd());
-    return editor.previewSelection(selection, preview, playback.getTimeline(), playback.getViewOptions());
+    return editor.previewSelection(selection, audioSource, playback.getTimeline(), playback.getViewOptions());
   }
 
   @Override
@@ -81,9 +81,9 @@ public class Cut extends ModEditToolBase {
         break;
       }
     }
-    this.pendingSelection = new ModSelections.Selection(targetSpan.getStart(), targetSpan.getEnd(), ModSelections.Type.cut, 0L, -targetSpan.getEnd()).setScriptEdit(wasScriptEdit);
+    this.currentSelection = new ModSelections.Selection(targetSpan.getStart(), targetSpan.getEnd(), ModSelections.Type.cut, 0L, -targetSpan.getEnd()).setScriptEdit(wasScriptEdit);
 
-    selections.addSelection(pendingSelection);
+    selections.addSelection(currentSelection);
     return true;
   }
 }

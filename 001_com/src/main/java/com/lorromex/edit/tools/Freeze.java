@@ -40,7 +40,7 @@ public class Freeze extends ModEditToolBase {
   }
 
   @Override
-  protected long getInitialDuration() {
+  protected long getCurrentTime() {
     return playback.getDefaultSpan().getEnd();
   }
 
@@ -104,9 +104,9 @@ public class Freeze extends ModEditToolBase {
       // The popup is hidden during preview and shown again by refresh.
       window.setVisible(false);
     }
-    preview = new FreezeSelectionState(this, editor.getSelections());
+    audioSource = new FreezeSelectionState(this, editor.getSelections());
     selection = new ModSelections.Selection(targetSpan.getStart(), computeEnd(targetSpan), ModSelections.Type.freeze, 0, 0);
-    return editor.previewSelection(selection, preview, playback.getTimeline(), playback.getViewOptions());
+    return editor.previewSelection(selection, audioSource, playback.getTimeline(), playback.getViewOptions());
   }
 
   @Override
@@ -122,7 +122,7 @@ public class Freeze extends ModEditToolBase {
   }
 
   @Override
-  public boolean canSave() {
+  public boolean isModified() {
     // A new freeze can be saved unless in error; an existing one only after a toggle, start or
     // computed end changed.
     return (existing == null || isChanged(currentSpan)) && !hasError();
@@ -155,8 +155,8 @@ public class Freeze extends ModEditToolBase {
         return false;
       // Both toggles travel in one flags value on the new selection.
       long flags = ModSelectedFreeze.toFlags(freezeAtStart, freezeAtEnd);
-      this.pendingSelection = new ModSelections.Selection(targetSpan.getStart(), computeEnd(targetSpan), ModSelections.Type.freeze, 0, 0, flags);
-      selections.addSelection(pendingSelection);
+      this.currentSelection = new ModSelections.Selection(targetSpan.getStart(), computeEnd(targetSpan), ModSelections.Type.freeze, 0, 0, flags);
+      selections.addSelection(currentSelection);
       return true;
     }
   }

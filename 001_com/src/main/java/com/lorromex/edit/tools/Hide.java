@@ -10,6 +10,9 @@ import com.lorromex.edit.ModEditToolBase;
 import com.lorromex.edit.OverlayedSelection;
 import com.lorromex.edit.ValueStore;
 import com.lorromex.edit.overlay.Overlay;
+import com.lorromex.edit.value.type.EditValueType;
+import com.lorromex.edit.value.type.ImageValueType;
+import com.lorromex.edit.value.type.MouseValueType;
 import com.lorromex.modify.ModSelections;
 
 import java.awt.EventQueue;
@@ -29,14 +32,14 @@ public class Hide extends ModEditToolBase {
 
   @Override
   public void attach(EditController editor, TimeSpan targetSpan) {
-    // typeName must name a Hide.Type constant, or valueOf throws.
-    this.hideType = Hide.Type.valueOf(typeName);
+    // The tool key must name a Hide.Type constant, or valueOf throws.
+    this.hideType = Hide.Type.valueOf(key);
 
     for (OverlayedSelection overlaySelection : (List<OverlayedSelection>) editor.getOverlayedSelections()) {
       // Only the first overlay of each selection is checked; the first selection of the right kind
       // wins.
       Overlay overlay = (Overlay) overlaySelection.getOverlays().iterator().next();
-      if (overlay.getKind() != hideType.getOverlayKind())
+      if (overlay.getType() != hideType.getOverlayKind())
         continue;
       this.overlaySelection = overlaySelection;
       this.overlay = overlay;
@@ -180,5 +183,44 @@ public class Hide extends ModEditToolBase {
      */
     static enum UpdateType {
       addedEdit, addedValue, replacedValue, nothing
+    }
+
+    /**
+     * What the tool hides: an overlay type and its hide value, 1 for shown and 0 for hidden.
+     */
+    static enum Type {
+      screen(Overlay.Type.screen, ImageValueType.hide),
+      webcam(Overlay.Type.webcam, ImageValueType.hide),
+      mouse(Overlay.Type.mouse, MouseValueType.hide);
+
+      private final Overlay.Type overlayKind;
+      private final EditValueType key;
+
+      Type(Overlay.Type overlayKind, EditValueType key) {
+        this.overlayKind = overlayKind;
+        this.key = key;
+      }
+
+      Overlay.Type getOverlayKind() {
+        return overlayKind;
+      }
+
+      EditValueType getKey() {
+        return key;
+      }
+
+      /**
+       * True for a hidden value, false for a shown one, null when the value is not a hide value.
+       */
+      Boolean toBoolean(Object value) {
+        if (!(value instanceof Number)) {
+          return null;
+        }
+        return Boolean.valueOf(((Number) value).floatValue() == 0f);
+      }
+
+      Float fromBoolean(Boolean hidden) {
+        return hidden.booleanValue() ? 0f : 1f;
+      }
     }
 }

@@ -15,7 +15,7 @@ public class HideMouse extends ModEditToolBase {
   }
 
   @Override
-  protected long getInitialDuration() {
+  protected long getCurrentTime() {
     return playback.getDefaultSpan().getEnd();
   }
 
@@ -42,10 +42,10 @@ public class HideMouse extends ModEditToolBase {
 
   @Override
   public ExportConfig asExportConfig(EditController editor, TimeSpan targetSpan) {
-    preview = new MouseHideSelection(this, editor.getSelections());
+    audioSource = new MouseHideSelection(this, editor.getSelections());
     // The preview selection is rebuilt from the current span on every call.
     selection = new ModSelections.Selection(targetSpan.getStart(), targetSpan.getEnd(), ModSelections.Type.removemouse, 0, 0);
-    return editor.previewSelection(selection, preview, playback.getTimeline(), playback.getViewOptions());
+    return editor.previewSelection(selection, audioSource, playback.getTimeline(), playback.getViewOptions());
   }
 
   @Override
@@ -55,7 +55,7 @@ public class HideMouse extends ModEditToolBase {
   }
 
   @Override
-  public boolean canSave() {
+  public boolean isModified() {
     // A new selection can be saved unless in error; an existing one only after its start or length
     // changed.
     return (existing == null || isChanged(currentSpan)) && !hasError();

@@ -16,7 +16,7 @@ public class HideWebcam extends ModEditToolBase {
   }
 
   @Override
-  protected long getInitialDuration() {
+  protected long getCurrentTime() {
     return playback.getDefaultSpan().getEnd();
   }
 
@@ -43,10 +43,10 @@ public class HideWebcam extends ModEditToolBase {
 
   @Override
   public ExportConfig asExportConfig(EditController editor, TimeSpan targetSpan) {
-    preview = new WebcamHideSelection(this, editor.getSelections());
+    audioSource = new WebcamHideSelection(this, editor.getSelections());
     // The preview selection is rebuilt from the current span on every call.
     selection = new ModSelections.Selection(targetSpan.getStart(), targetSpan.getEnd(), ModSelections.Type.hidewebcam, 0, 0);
-    return editor.previewSelection(selection, preview, playback.getTimeline(), playback.getViewOptions());
+    return editor.previewSelection(selection, audioSource, playback.getTimeline(), playback.getViewOptions());
   }
 
   @Override
@@ -56,7 +56,7 @@ public class HideWebcam extends ModEditToolBase {
   }
 
   @Override
-  public boolean canSave() {
+  public boolean isModified() {
     // A new selection can be saved unless in error; an existing one only after its start or length
     // changed.
     return (existing == null || isChanged(currentSpan)) && !hasError();

@@ -51,14 +51,14 @@ public class Hold extends IncDecEditToolBase {
 	}
 	
 	@Override
-	protected String getText(String ...args) {
+	protected String newEditMessage(String ...args) {
 		String timeLabel = TimeFormatter.formatDuration(holdMs, false, false);
-		return super.getText("HOLD_LEN", timeLabel);
+		return super.newEditMessage("HOLD_LEN", timeLabel);
 	}
 	
 	@Override
-	protected String getEditText(String ...args) {
-		return getText(args);
+	protected String editMessage(String ...args) {
+		return newEditMessage(args);
 	}
 	
 	@Override

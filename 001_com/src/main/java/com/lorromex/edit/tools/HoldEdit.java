@@ -33,7 +33,7 @@ public class HoldEdit extends Hold {
 	}
 	
 	@Override
-	public ExportConfig createPreview(EditController context, TimeSpan span) {
+	public ExportConfig asExportConfig(EditController context, TimeSpan span) {
 		ModSelectedSpeedChange speedChanges = new HoldSpeedSelection(this, context.getSelections(), span);
 		source = speedChanges;
 		// The preview delta is the time change the speed selection produces over the span's end
@@ -43,7 +43,7 @@ public class HoldEdit extends Hold {
 	}
 	
 	@Override
-	public boolean hasChanges() {
+	public boolean isModified() {
 		return holdMs != originalHoldMs;
 	}
 	
@@ -52,13 +52,13 @@ public class HoldEdit extends Hold {
 		super.onIncrement();
 		// Apply is enabled only while the length differs from the starting one. Stepping back to
 		// the original length disables it again.
-		buttonPanel.setApplyEnabled(hasChanges());
+		buttonPanel.setApplyEnabled(isModified());
 	}
 	
 	@Override
 	protected void onDecrement() {
 		super.onDecrement();
-		buttonPanel.setApplyEnabled(hasChanges());
+		buttonPanel.setApplyEnabled(isModified());
 	}
 	
 	@Override
@@ -72,7 +72,7 @@ public class HoldEdit extends Hold {
 	}
 	
 	@Override
-	public boolean apply(ModSelections emptySelections, String location, TimeSpan span) {
+	public boolean createSelection(ModSelections emptySelections, String location, TimeSpan span) {
 		if(deleting) {
 			// Deleting removes the whole hold: the delta is the negated length.
 			emptySelections.addSelection(appliedSelection = new ModSelections.Selection(span.getStart()

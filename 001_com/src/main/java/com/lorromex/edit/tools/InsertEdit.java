@@ -43,7 +43,7 @@ public class InsertEdit extends RecMore {
 	}
 
 	@Override
-	public ExportConfig createPreview(EditController context, TimeSpan span) {
+	public ExportConfig asExportConfig(EditController context, TimeSpan span) {
 		// There is no separate preview; the current context is returned as it is.
 		return context;
 	}

@@ -80,7 +80,7 @@ public class InsertMore extends RecMore {
 	}
 
 	@Override
-	public ExportConfig createPreview(EditController context, TimeSpan span) {
+	public ExportConfig asExportConfig(EditController context, TimeSpan span) {
 		// undoId stays null unless a paste supplies one.
 		EditController insertContext = EditController.fromLocation(location, undoId);
 		screenEditContext = insertContext;

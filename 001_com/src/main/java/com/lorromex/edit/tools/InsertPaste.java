@@ -42,7 +42,7 @@ public class InsertPaste extends InsertMore {
 	}
 
 	@Override
-	public boolean apply(ModSelections editsTo, String location, TimeSpan span) {
+	public boolean createSelection(ModSelections editsTo, String location, TimeSpan span) {
 		if(!super.createSelection(editsTo, location, span )) return false;
 		// The paste info is stored with the edit only after the insert succeeds.
 		PasteInfo.save(editsTo.getStore(), location, PasteInfo.getClipboard() );

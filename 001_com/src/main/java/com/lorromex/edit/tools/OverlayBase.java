@@ -342,7 +342,7 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
     }
 
     @Override
-    public void onTimeAdjusting(long time, boolean pending)
+    public void onSeekStart(long time, boolean pending)
     {
         if (pending) {
             updateAddButton(false);
@@ -351,7 +351,7 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
     }
 
     @Override
-    public void onTimeAdjusted(long time, boolean pending)
+    public void onSeekEnd(long time, boolean pending)
     {
         // spanLocked follows pending, so it is released only when the adjustment ends.
         spanLocked = pending;

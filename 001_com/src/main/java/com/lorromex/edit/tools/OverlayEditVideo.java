@@ -29,7 +29,7 @@ public class OverlayEditVideo extends OverlayEdit implements OverlayWithAudio {
         super.attach(editController, timeSpan);
 
         ModSelectedOverlayVideo.setOverlayName(
-            controller.getSelections().getModName(getOverlayedSelection().getSelectionIndex())
+            editController.getSelections().getModName(getOverlayedSelection().getSelectionIndex())
         );
 
         // The span is widened by both transitions. Example: start 10000, length 5000,
@@ -43,11 +43,11 @@ public class OverlayEditVideo extends OverlayEdit implements OverlayWithAudio {
     }
 
     @Override
-    public void cancel() {
+    public void reset() {
         // Clears the name set in begin so no stale overlay name outlives the edit.
         ModSelectedOverlayVideo.setOverlayName(null);
 
-        super.cancel();
+        super.reset();
     }
 
     @Override
@@ -64,8 +64,8 @@ public class OverlayEditVideo extends OverlayEdit implements OverlayWithAudio {
     }
 
     @Override
-    public Selection getResultSelection() {
-        return controller.getSelections().getSelection(getOverlayedSelection().getSelectionIndex());
+    public Selection getSelection() {
+        return editController.getSelections().getSelection(getOverlayedSelection().getSelectionIndex());
     }
 
     @Override
@@ -90,12 +90,12 @@ public class OverlayEditVideo extends OverlayEdit implements OverlayWithAudio {
 
     @Override
     public ExportConfig asExportConfig(EditController editController, TimeSpan timeSpan) {
-        String videoName = controller.getSelections().getModName(getOverlayedSelection().getSelectionIndex());
+        String videoName = editController.getSelections().getModName(getOverlayedSelection().getSelectionIndex());
 
         // The selection and source are rebuilt on every preview from the current span.
         selection = OverlayAddVideo.videoSelection(getOverlayedSelection(), overlay, timeSpan);
         editSource = OverlayAddVideo.newVideoTask(editController.getSelections(), selection, (VideoOverlay) overlay, videoName);
 
-        return editController.previewSelection(selection, editSource, controller.getTiming(), controller.getOverlayedSelections());
+        return editController.previewSelection(selection, editSource, editController.getTiming(), editController.getOverlayedSelections());
     }
 }

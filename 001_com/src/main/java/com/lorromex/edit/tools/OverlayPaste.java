@@ -72,7 +72,7 @@ public class OverlayPaste extends OverlayAdd {
         // 3000, start 9000, max 10000 gives start 7000, length 3000. If max is below len, start is
         // 0 and the length is cut to max.
         long len = clipboard.copyOverlaySelectionLen;
-        long start = controller.getTiming().alignPosition(min);
+        long start = editController.getTiming().alignPosition(min);
 
         if (max - start < len) {
             start = Math.max(0, max - len);
@@ -88,11 +88,11 @@ public class OverlayPaste extends OverlayAdd {
     }
 
     @Override
-    public void cancel() {
+    public void reset() {
         // Waits for the worker before the base teardown, so loading cannot overlap the cancel.
         ThreadUtils.interruptAndJoin(pasteThread);
 
-        super.cancel();
+        super.reset();
     }
 
     @Override

@@ -39,12 +39,12 @@ public class OverlayPasteVideo extends OverlayPaste implements OverlayWithAudio 
     }
 
     @Override
-    public Selection getResultSelection() {
-        return controller.getSelections().getSelection(getOverlayedSelection().getSelectionIndex());
+    public Selection getSelection() {
+        return editController.getSelections().getSelection(getOverlayedSelection().getSelectionIndex());
     }
     @Override
     public com.lorromex.common.TimeSpan getAudioSpan() {
-        Selection selection = getResultSelection();
+        Selection selection = getSelection();
         long transitionStart = getOverlayedSelection().getTransitionStart(overlay);
         long transitionEnd = getOverlayedSelection().getTransitionEnd(overlay);
 
@@ -130,6 +130,6 @@ public class OverlayPasteVideo extends OverlayPaste implements OverlayWithAudio 
         selection = OverlayAddVideo.videoSelection(getOverlayedSelection(), overlay, span);
         editSource = OverlayAddVideo.newVideoTask(editController.getSelections(), selection, (VideoOverlay) overlay, videoFileName);
 
-        return editController.previewSelection(selection, editSource, controller.getTiming(), controller.getOverlayedSelections());
+        return editController.previewSelection(selection, editSource, editController.getTiming(), editController.getOverlayedSelections());
     }
 }

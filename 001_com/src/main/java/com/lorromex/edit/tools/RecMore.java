@@ -120,11 +120,11 @@ public class RecMore extends ModEditToolBase {
     @Override
     public ExportConfig asExportConfig(EditController previewController, TimeSpan span) {
         // Read-only view of the new recording's selections, opened with undo id -1.
-        ModSelections modifiedSelections = ModSelections.create(controller.getSelections().getTmpDir(), insertName, -1).markReadOnly();
+        ModSelections modifiedSelections = ModSelections.create(editController.getSelections().getTmpDir(), insertName, -1).markReadOnly();
 
         this.previewController = EditController.forContext(new ModifiedMedia(insertName, modifiedSelections));
 
-        long localLength = RecordingMod.durationOf(controller.getSelections().getTmpDir(), insertName);
+        long localLength = RecordingMod.durationOf(editController.getSelections().getTmpDir(), insertName);
 
         // Preview using the new controller for the overlays
         DisplayOptions currentOptions = new DisplayOptions(previewController.getSelections());
@@ -180,7 +180,7 @@ public class RecMore extends ModEditToolBase {
         // makes it an insert.
         selection = new Selection(span.getStart(), 0, selectionType(), 0, localLength);
 
-        return previewController.previewInsert(selection, editSource, this.insertName, controller.getTiming(), controller.getOverlayedSelections());
+        return previewController.previewInsert(selection, editSource, this.insertName, editController.getTiming(), editController.getOverlayedSelections());
     }
 
     @Override
@@ -212,18 +212,18 @@ public class RecMore extends ModEditToolBase {
             return false;
         }
 
-        long duration = RecordingMod.durationOf(controller.getSelections().getTmpDir(), newMediaName);
+        long duration = RecordingMod.durationOf(editController.getSelections().getTmpDir(), newMediaName);
         // The raw duration is aligned by the timing, then passed through squeezeLength.
-        long currentSqueeze = squeezeLength(controller.getTiming().adjustLength(duration, false));
+        long currentSqueeze = squeezeLength(editController.getTiming().adjustLength(duration, false));
         boolean hasAudio = audioMod.getAudioTypes(newMediaName, (Selection) null).contains(AudioType.mic);
         // Peak is -1 when the recording has no mic audio.
-        int maxPeak = hasAudio ? ResampleAudioReader.getCapturedState(controller.getSelections().getTmpDir(), newMediaName).getPeakLevel() : -1;
+        int maxPeak = hasAudio ? ResampleAudioReader.getCapturedState(editController.getSelections().getTmpDir(), newMediaName).getPeakLevel() : -1;
 
         insertScriptSection(selections, span, hasAudio, maxPeak, currentSqueeze);
 
         // Zero length in the edit at the insert point, with currentSqueeze of source after it.
-        newSelection = new Selection(span.getStart(), 0, selectionType(), 0, currentSqueeze);
-        selections.addSelection(newSelection);
+        currentSelection = new Selection(span.getStart(), 0, selectionType(), 0, currentSqueeze);
+        selections.addSelection(currentSelection);
 
         return true;
     }
@@ -372,7 +372,7 @@ public class RecMore extends ModEditToolBase {
 
         Logger3.info((Object) ("Removing insert that looks cancelled: " + insertName));
 
-        RecordingMod audioMod = new RecordingMod(controller.getSelections());
+        RecordingMod audioMod = new RecordingMod(editController.getSelections());
 
         audioMod.removeMedia(insertName);
 

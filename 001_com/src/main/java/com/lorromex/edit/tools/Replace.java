@@ -84,7 +84,7 @@ public class Replace extends ModEditToolBase {
         }
 
         // Add audio if available
-        if (controller.getSelections().getAudioSettings().includes(AudioType.mic)) {
+        if (editController.getSelections().getAudioSettings().includes(AudioType.mic)) {
             panel.add(FormUtils.withIndent(createChooseButton(ReplaceType.micaudio), 5));
             needTypeSelection = true;
         }
@@ -116,7 +116,7 @@ public class Replace extends ModEditToolBase {
     }
 
     @Override
-    public void cancel() {
+    public void reset() {
         if (controlsWindow != null) {
             controlsWindow.destroy();
         }
@@ -167,7 +167,7 @@ public class Replace extends ModEditToolBase {
     public boolean createSelection(ModSelections selections, String newMediaName, TimeSpan span) {
         boolean r = delegate.createSelection(selections, newMediaName, span);
 
-        newSelection = delegate.getResultSelection();
+        currentSelection = delegate.getSelection();
 
         return r;
     }
@@ -186,7 +186,7 @@ public class Replace extends ModEditToolBase {
             delegate.setKeyPrefix(keyPrefix + "audio");
         }
 
-        delegate.setController(controller);
+        delegate.setController(editController);
         delegate.setContext(context);
 
         return delegate;

@@ -81,10 +81,10 @@ public class ReplaceAudio extends ModEditToolBase {
 
     @Override
     public ExportConfig asExportConfig(EditController view, final TimeSpan span) {
-        selectionProvider = new ReplaceAudioSelectionProvider(this, view.getSelections(), span);
+        audioSource = new ReplaceAudioSelectionProvider(this, view.getSelections(), span);
         selection =
             new ModSelections.Selection(span.getStartMS(), span.getLengthMS(), ModSelections.Type.audio, 0L, 0L);
-        return view.previewSelection(selection, selectionProvider,
+        return view.previewSelection(selection, audioSource,
             editController.getTimeline(), editController.getOverlayedSelections());
     }
 
@@ -108,9 +108,9 @@ public class ReplaceAudio extends ModEditToolBase {
         // lands on whole frames.
         durMS = editController.getTimeline().alignToFrame(durMS, false);
 
-        newSelection =
+        currentSelection =
             new ModSelections.Selection(span.getStartMS(), span.getLengthMS(), ModSelections.Type.audio, 0L, durMS);
-        selections.addSelection(newSelection);
+        selections.addSelection(currentSelection);
 
         // The overlay is added only when the mod has audio. It runs past the span by durMS: start
         // 5000, length 3000 and durMS 2000 give 5000..10000.

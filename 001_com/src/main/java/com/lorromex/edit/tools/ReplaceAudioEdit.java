@@ -25,17 +25,17 @@ public class ReplaceAudioEdit extends ModEditToolBase {
     }
 
     @Override
-    public boolean canMove() {
+    public boolean isMovable() {
         return false;
     }
 
     @Override
-    public DefaultSpan getDefaultSpan(long maxLen, long minLen) {
+    public DefaultSpan getSpanAt(long maxLen, long minLen) {
         return new DefaultSpan(span, true, true);
     }
 
     @Override
-    public boolean canResize() {
+    public boolean isResizable() {
         return false;
     }
 
@@ -92,8 +92,8 @@ public class ReplaceAudioEdit extends ModEditToolBase {
         store.put("rm-origname", oName);
         store.save();
 
-        newSelection = new ModSelections.Selection(span.getStartMS(), span.getLengthMS(), type, 0L, len);
-        selections.addSelection(newSelection);
+        currentSelection = new ModSelections.Selection(span.getStartMS(), span.getLengthMS(), type, 0L, len);
+        selections.addSelection(currentSelection);
         return true;
     }
 

@@ -103,11 +103,11 @@ public class ReplaceVideo extends ModEditToolBase {
 
     @Override
     public ExportConfig asExportConfig(EditController view, final TimeSpan span) {
-        selectionProvider = new ReplaceVideoSelectionProvider(this,
+        audioSource = new ReplaceVideoSelectionProvider(this,
             view.getSelections(), span);
         selection =
             new ModSelections.Selection(span.getStartMS(), span.getLengthMS(), ModSelections.Type.replacevideo, 0L, 0L);
-        return view.previewSelection(selection, selectionProvider,
+        return view.previewSelection(selection, audioSource,
             editController.getTimeline(), editController.getOverlayedSelections());
     }
 
@@ -153,9 +153,9 @@ public class ReplaceVideo extends ModEditToolBase {
             }
         }
 
-        newSelection =
+        currentSelection =
             new ModSelections.Selection(span.getStartMS(), span.getLengthMS(), ModSelections.Type.replacevideo, 0L, durMS);
-        selections.addSelection(newSelection);
+        selections.addSelection(currentSelection);
         return true;
     }
 

@@ -13,17 +13,17 @@ import com.lorromex.modify.ModSelections.Type;
 public class ReplaceVideoEdit extends ModEditToolBase {
 
     @Override
-    public boolean canMove() {
+    public boolean isMovable() {
         return false;
     }
 
     @Override
-    public DefaultSpan getDefaultSpan(long maxLen, long minLen) {
+    public DefaultSpan getSpanAt(long maxLen, long minLen) {
         return new DefaultSpan(span, true, true);
     }
 
     @Override
-    public boolean canResize() {
+    public boolean isResizable() {
         return false;
     }
 
@@ -39,8 +39,8 @@ public class ReplaceVideoEdit extends ModEditToolBase {
             ModSelections.Type.replacevideo_cut :
             ModSelections.Type.replacevideo_delete;
         long len = (type == ModSelections.Type.replacevideo_cut) ? -span.getLengthMS() : 0;
-        newSelection = new ModSelections.Selection(span.getStartMS(), span.getLengthMS(), type, 0L, len);
-        selections.addSelection(newSelection);
+        currentSelection = new ModSelections.Selection(span.getStartMS(), span.getLengthMS(), type, 0L, len);
+        selections.addSelection(currentSelection);
         return true;
     }
 }

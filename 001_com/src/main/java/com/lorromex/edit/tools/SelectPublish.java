@@ -39,7 +39,7 @@ public class SelectPublish extends ModEditToolBase {
     }
 
     @Override
-    public DefaultSpan getDefaultSpan(long position, long totalLen) {
+    public DefaultSpan getSpanAt(long position, long totalLen) {
         long startTime = 0;
         long len = totalLen;
 
@@ -101,7 +101,7 @@ public class SelectPublish extends ModEditToolBase {
         long oldLen = view.getDuration() - (span.getStartMS() + span.getLengthMS());
         // The cut covers the span's end to the end of the video. Duration 60000 with span
         // 10000+20000 cuts 30000 at 30000, with delta -30000.
-        selectionProvider = new SelectPublishSelectionProvider(this,
+        audioSource = new SelectPublishSelectionProvider(this,
             view.getSelections(), oldLen);
         selection =
             new ModSelections.Selection(
@@ -110,7 +110,7 @@ public class SelectPublish extends ModEditToolBase {
                 ModSelections.Type.cut,
                 0L,
                 -oldLen);
-        return view.previewSelection(selection, selectionProvider,
+        return view.previewSelection(selection, audioSource,
             editController.getTimeline(), editController.getOverlayedSelections());
     }
 

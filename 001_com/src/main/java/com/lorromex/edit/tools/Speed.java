@@ -29,13 +29,13 @@ public class Speed extends IncDecEditToolBase {
     }
 
     @Override
-    public DefaultSpan getDefaultSpan(long maxTime, long actionTime) {
+    public TimeSpan getSpanAt(long maxTime, long actionTime) {
         // The playback span, when present, is preferred as the default span.
         TimeSpan span = editController.getPlayback();
         if (span != null)
             return new DefaultSpan(
                 new SpanHolder(span).materialize(), true, true);
-        return super.getDefaultSpan(maxTime, actionTime);
+        return super.getSpanAt(maxTime, actionTime);
     }
 
     @Override
@@ -67,8 +67,8 @@ public class Speed extends IncDecEditToolBase {
     }
 
     @Override
-    protected String formatLabel(String... replacements) {
-        return super.formatLabel(new String[]{"SPEED_X",
+    protected String newEditMessage(String... replacements) {
+        return super.newEditMessage(new String[]{"SPEED_X",
                             String.valueOf((int) speedFactor)});
     }
 
@@ -77,11 +77,11 @@ public class Speed extends IncDecEditToolBase {
         ModSelectedSpeedChange pro =
             new SpeedChangeSelection(this, view.getSelections(),
                 span);
-        selectionProvider = pro;
+        audioSource = pro;
         selection =
             new ModSelections.Selection(span.getStartMS(), span.getLengthMS(), speedChangeType(), 0L,
                 pro.getTimeDelta("", span.getLengthMS()));
-        return view.previewSelection(selection, selectionProvider,
+        return view.previewSelection(selection, audioSource,
             editController.getTimeline(),
             editController.getOverlayedSelections());
     }
@@ -137,10 +137,10 @@ public class Speed extends IncDecEditToolBase {
             new ModSelectedSpeedChange(selections);
         // A zero-length span adds no selection.
         if (pro.loadMod(name) && span.getLengthMS() != 0) {
-            newSelection
+            currentSelection
                 = new ModSelections.Selection(span.getStartMS(), span.getLengthMS(), speedChangeType(), 0L,
                     pro.getTimeDelta(name, span.getLengthMS()));
-            selections.addSelection(newSelection);
+            selections.addSelection(currentSelection);
             return true;
         }
         return false;

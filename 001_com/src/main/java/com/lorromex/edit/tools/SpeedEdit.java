@@ -24,7 +24,7 @@ public class SpeedEdit extends Speed {
     }
 
     @Override
-    public boolean canResize() {
+    public boolean isResizable() {
         return false;
     }
 

@@ -72,11 +72,11 @@ public class Transition extends OverlayEdit {
 	public FrameRenderSource getPreview() { return new TransitionPreview(this); }
 
 	@Override
-	public boolean isEnabled() { return true; }
+	public boolean isAvailable() { return true; }
 	@Override
 	public String getToolName() {	return "transition";	}
 	@Override
-	public boolean isEditingExisting() { return edited; }
+	public boolean isEditingSelection() { return edited; }
 	@Override
 	public DoSaveFinalUndo getFinalUndo() { return DoSaveFinalUndo.no; }
 

@@ -21,9 +21,9 @@ public class Trim extends ModEditToolBase {
 		// Length left after the trim: timeline length minus selection length. Example: 60000 with
 		// start 10000, length 5000 gives 55000.
 		long trimLength = originalSelection.getStart() + (context.getLength() - (originalSelection.getStart() + originalSelection.getEnd()));
-		pendingSelection = new Selection(originalSelection.getStart(), originalSelection.getEnd(), ModSelections.Type.trim);
+		currentSelection = new Selection(originalSelection.getStart(), originalSelection.getEnd(), ModSelections.Type.trim);
 		previewHandler = new TrimMarks(this, context.getSelections(), trimLength, originalSelection, context);
-		return context.previewSelection(pendingSelection, previewHandler, modEditor.getEditPoints(), modEditor.getPreviewOptions());
+		return context.previewSelection(currentSelection, previewHandler, modEditor.getEditPoints(), modEditor.getPreviewOptions());
 	}
 
 	@Override public AudioPeak getPeak(long currentMS, long modSourceLengthMS) {

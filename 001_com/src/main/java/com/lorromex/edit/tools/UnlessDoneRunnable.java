@@ -16,7 +16,7 @@ class UnlessDoneRunnable implements Runnable {
         // Cancels the tool only if the shared flag was never set, so a finished task is left
         // alone.
         if (!done.get()) {
-            owner.controller.cancelTool();
+            owner.editController.cancelTool();
         }
     }
 }

@@ -42,7 +42,7 @@ public class Volume extends OverlayEdit {
 	public FrameRenderSource getPreview() { return null; }
 
 	@Override
-	public boolean isEnabled() { return true; }
+	public boolean isAvailable() { return true; }
 	@Override
 	public boolean isVisible() { return true; }
 	@Override
@@ -50,7 +50,7 @@ public class Volume extends OverlayEdit {
 	@Override
 	public DoSaveFinalUndo getFinalUndo() { return DoSaveFinalUndo.no; }
 	@Override
-	public boolean isEditingExisting() { return edited; }
+	public boolean isEditingSelection() { return edited; }
 	@Override
 	public boolean hasOptions() { return false; }
 
@@ -146,8 +146,8 @@ public class Volume extends OverlayEdit {
 	@Override
 	public ExportConfig asExportConfig(EditController context, TimeSpan originalSelection) {
 		previewHandler = new VolumeSelection(this, context.getSelections());
-		pendingSelection = new Selection(originalSelection.getStart(), originalSelection.getEnd(), ModSelections.Type.volume, 0L, 0L);
-		return context.previewSelection(pendingSelection, previewHandler, modEditor.getEditPoints(), modEditor.getPreviewOptions());
+		currentSelection = new Selection(originalSelection.getStart(), originalSelection.getEnd(), ModSelections.Type.volume, 0L, 0L);
+		return context.previewSelection(currentSelection, previewHandler, modEditor.getEditPoints(), modEditor.getPreviewOptions());
 	}
 
 	@Override

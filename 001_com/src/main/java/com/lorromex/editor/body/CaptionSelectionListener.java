@@ -1,7 +1,7 @@
 package com.lorromex.editor.body;
 
 import com.lorromex.TextSelectionListener;
-import com.lorromex.captions.CaptionRow;
+import com.lorromex.captions.CaptionEditor;
 import com.lorromex.common.IntTriple;
 import com.lorromex.common.SpanHolder;
 
@@ -34,16 +34,16 @@ class CaptionSelectionListener implements TextSelectionListener
 		{
 			// nothing selected yet: pick the row at the current position, else the next one, else the last one before it
 			boolean found = false;
-			CaptionRow prev = null;
-			CaptionRow next = null;
+			CaptionEditor prev = null;
+			CaptionEditor next = null;
 			// next is the first row starting after the position. prev ends up as the last row in
 			// list order that ends before it.
-			for( CaptionRow row : body.captionRows )
+			for( CaptionEditor row : (java.util.List<CaptionEditor>) body.captionRows )
 			{
-				SpanHolder crs = new SpanHolder( row.getCaption().getSpanFor( body.selections ) );
+				SpanHolder crs = new SpanHolder( row.getSection().getTimeRange( body.selections ) );
 				if( crs.contains3( body.position ) )
 				{
-					com.lorromex.editor.body.Edit2CaptionsBody.selectRow( body, row );
+					body.scheduleRowSelect( row );
 					found = true;
 					break;
 				}
@@ -54,12 +54,12 @@ class CaptionSelectionListener implements TextSelectionListener
 			}
 			if( !found )
 				if( null != next )
-					com.lorromex.editor.body.Edit2CaptionsBody.selectRow( body, next );
+					body.scheduleRowSelect( next );
 				else if( null != prev )
-					com.lorromex.editor.body.Edit2CaptionsBody.selectRow( body, prev );
+					body.scheduleRowSelect( prev );
 		}
 		else if( index == -1 )
-			body.captionRows.get( 0 ).highlightRange( -1, -1 );
+			( (CaptionEditor) body.captionRows.get( 0 ) ).highlightRange( -1, -1 );
 		else
 			java.awt.EventQueue.invokeLater( new CaptionScrollTask( this, index, start, length ) );
 

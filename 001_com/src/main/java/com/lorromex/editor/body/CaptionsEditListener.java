@@ -1,11 +1,11 @@
 package com.lorromex.editor.body;
 
-import com.lorromex.common.PlaybackListener;
-import com.lorromex.common.TimelineItem;
-import com.lorromex.display.ToolbarItem;
-import com.lorromex.edit.EditItem;
-import com.lorromex.edit.EditPlayer;
-import com.lorromex.edit.RangeItem;
+import com.lorromex.common.TimeSpan;
+import com.lorromex.common.ValueSink;
+import com.lorromex.display.ToolItem;
+import com.lorromex.edit.ItemDescriptor;
+import com.lorromex.edit.PlayerControl;
+import com.lorromex.edit.ValueStore;
 import com.lorromex.editor.Editor;
 
 import java.awt.Rectangle;
@@ -16,7 +16,7 @@ import java.awt.image.BufferedImage;
  * Player adapter for the captions body. It never reports playing, has speed 0, and ignores added
  * items and item bounds.
  */
-class CaptionsEditListener implements EditPlayer
+class CaptionsEditListener implements PlayerControl
 {
 	final Edit2CaptionsBody body;
 
@@ -26,7 +26,7 @@ class CaptionsEditListener implements EditPlayer
 	}
 
 	@Override
-	public void addListener( PlaybackListener listener )
+	public void addListener( ValueSink listener )
 	{
 		body.positionSink = listener;
 	}
@@ -51,8 +51,8 @@ class CaptionsEditListener implements EditPlayer
 	public long toFrameTime( long time ) { return body.editSession.toFrameTime( time ); }
 
 	@Override
-	public boolean moveSelection( TimelineItem item, long offset, long prevTime, boolean ctrlDown )
-	{ return ( (RangeItem) item ).applyRange( offset, prevTime, ctrlDown ); }
+	public boolean moveSelection( TimeSpan item, long offset, long prevTime, boolean ctrlDown )
+	{ return ( (ValueStore) item ).applyRange( offset, prevTime, ctrlDown ); }
 
 	@Override
 	public boolean isPlaying() { return false; }
@@ -67,13 +67,13 @@ class CaptionsEditListener implements EditPlayer
 	 * Selecting an item moves it to the body's position, with previous time 0 and ctrl not held.
 	 */
 	@Override
-	public void selectItem( TimelineItem item ) { moveSelection( item, body.position, 0, false ); }
+	public void selectItem( TimeSpan item ) { moveSelection( item, body.position, 0, false ); }
 
 	@Override
-	public void addItem( EditItem item ) {}
+	public void addItem( ItemDescriptor item ) {}
 
 	@Override
-	public void setItemBounds( ToolbarItem item, Rectangle bounds ) {}
+	public void setItemBounds( ToolItem item, Rectangle bounds ) {}
 
 	@Override
 	public void handleKey( KeyEvent e )

@@ -21,8 +21,6 @@ import javax.swing.JPanel;
  * edit session, the player state and the timeline controls.
  */
 public abstract class Edit2BaseBody extends BaseBody {
-    EditorDisplayProperties properties = Editor.getDisplayProperties();
-    String configPrefix = "edit2";
     Recording recording;
     EditController editSession;
     EditControls timeline;

@@ -1199,7 +1199,7 @@ public class Edit2CaptionsBody extends Edit2BaseBody {
         reloadCaptions();
     }
 
-    private void scheduleRowSelect(final CaptionEditor editor) {
+    void scheduleRowSelect(final CaptionEditor editor) {
         EventQueue.invokeLater(new CaptionsScrollCheck(this, editor));
     }
 

@@ -165,7 +165,7 @@ public class Edit2ShotBody extends BaseBody
   private static boolean overlaysSupported = OverlayFeatures.isEnabled();
 
   @Override
-  public void initialize(JPanel body)
+  public void setPanel(JPanel body)
   {
     try {
       // savedTime is static and is zeroed once read, so a value carries into only the next body
@@ -258,7 +258,7 @@ public class Edit2ShotBody extends BaseBody
   }
 
   @Override
-  public void dispose() {
+  public void clear() {
     closing = true;
     if (autosaveTimer!=null) {
       autosaveTimer.stop();

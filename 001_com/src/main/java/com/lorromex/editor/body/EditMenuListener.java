@@ -1,9 +1,9 @@
 package com.lorromex.editor.body;
 
-import com.lorromex.edit.display.MenuBarAdapter;
+import com.lorromex.edit.display.DefaultMenuBarListener;
 import com.lorromex.edit.display.MenuBarControl;
 
-class EditMenuListener extends MenuBarAdapter
+class EditMenuListener extends DefaultMenuBarListener
 {
 	final Edit2Body	body;
 

@@ -45,7 +45,7 @@ class LibraryRebuildTask implements Runnable {
         // search and sort are unchanged.
         CloudAndLocalLocationObjectSource objectStore = new CloudAndLocalLocationObjectSource(body.library, selection, body.unusedFlag);
         ButtonFactory buttonFilter = body.createFilter();
-        boolean flushedButtons = RecordingsBody.buttons.refresh(objectStore, buttonFilter);
+        boolean flushedButtons = RecordingsBody.buttonMapper.refresh(objectStore, buttonFilter);
 
         SortType sortType = Editor.getSortType();
         SortOrderType sortOrderType = Editor.getSortOrderType();
@@ -59,19 +59,19 @@ class LibraryRebuildTask implements Runnable {
                 && !flushedButtons
                 && RecordingsBody.lastSortType.equals(sortType)
                 && RecordingsBody.lastSortOrderType.equals(sortOrderType)
-                && RecordingsBody.displayedModifiedSum == body.lastModifiedSum(RecordingsBody.buttons.getObjects())) {
+                && RecordingsBody.displayedModifiedSum == body.lastModifiedSum(RecordingsBody.buttonMapper.getObjects())) {
             // everything up-to-date and displayed
 
         } else {
-            body.log.write((Object) "Building library display.");
+            body.log.info((Object) "Building library display.");
             RecordingsBody.shownObjects.clear();
             // An empty search shows every object. Otherwise each object is matched against its
             // file name from the directory.
             if (searchText.length() == 0) {
-                RecordingsBody.shownObjects.addAll(RecordingsBody.buttons.getObjects());
+                RecordingsBody.shownObjects.addAll(RecordingsBody.buttonMapper.getObjects());
             } else {
                 SearchLocationObjects searcher = new SearchLocationObjects(searchText);
-                Iterator itr = RecordingsBody.buttons.getObjects().iterator();
+                Iterator itr = RecordingsBody.buttonMapper.getObjects().iterator();
                 while (itr.hasNext()) {
                     LocationObject obj = (LocationObject) itr.next();
                     if (searcher.matches(obj, obj.getFileNameFromDir())) {
@@ -84,7 +84,7 @@ class LibraryRebuildTask implements Runnable {
             // method then returns without queuing LoadRecordingsTask.
             if (RecordingsBody.shownObjects.isEmpty()) {
                 RecordingsBody.displayedModifiedSum = 0L;
-                body.log.write((Object) "Load totally done (nothing shown)");
+                body.log.info((Object) "Load totally done (nothing shown)");
                 body.loading = false;
                 body.toggleButton = null;
                 body.finishEmptyLoad(objectStore.hasUnsyncedCloud());
@@ -124,7 +124,7 @@ class LibraryRebuildTask implements Runnable {
             RecordingsBody.lastSortType = sortType;
             RecordingsBody.lastSortOrderType = sortOrderType;
             RecordingsBody.lastSearchText = searchText;
-            RecordingsBody.displayedModifiedSum = body.lastModifiedSum(RecordingsBody.buttons.getObjects());
+            RecordingsBody.displayedModifiedSum = body.lastModifiedSum(RecordingsBody.buttonMapper.getObjects());
             body.sections = newSections;
 
             EventQueue.invokeLater(new LibrarySectionBuilder(this, sortType, newSections));

@@ -4,7 +4,7 @@ import com.lorromex.common.Supplier;
 import com.lorromex.edit.display.EditValueCallback;
 import com.lorromex.edit.overlay.Overlay;
 import com.lorromex.edit.overlay.OverlayStyle;
-import com.lorromex.edit.value.type.ValueType;
+import com.lorromex.edit.value.type.EditValueType;
 import com.lorromex.modify.ModSelections;
 
 import java.io.Serializable;
@@ -25,14 +25,14 @@ class OverlayStyleEditor implements EditValueCallback {
   }
 
   @Override
-  public Object getValue(ValueType valueType) {
+  public Object getValue(EditValueType valueType) {
     // The overlay position is cleared on every read.
     this.body.clearOverlayPosition();
     return this.body.overlayStyles.styleFor((Overlay) this.supplier.get()).getValues().get(valueType);
   }
 
   @Override
-  public void commitValue(ValueType valueType, Serializable serializable, boolean paramBoolean) {
+  public void commitValue(EditValueType valueType, Serializable serializable, boolean paramBoolean) {
     // Every call stores the value at once. Only a call with the flag false and a value differing
     // from the starting one commits the styles, reapplies the mouse overlay, and adds an undo
     // point stamped with the style time.
@@ -54,7 +54,7 @@ class OverlayStyleEditor implements EditValueCallback {
    * Puts the value into the overlay's current style and stores that style's time in the style
    * store.
    */
-  private void setStyleValue(ValueType valueType, Serializable serializable) {
+  private void setStyleValue(EditValueType valueType, Serializable serializable) {
     OverlayStyle localOverlayStyle = this.body.overlayStyles.styleFor((Overlay) this.supplier.get());
     localOverlayStyle.getValues().put(valueType, serializable);
     this.body.styleStore.store(localOverlayStyle.getTime());

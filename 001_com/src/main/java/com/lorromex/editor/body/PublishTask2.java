@@ -2,7 +2,6 @@ package com.lorromex.editor.body;
 
 import com.lorromex.common.Logger3;
 import com.lorromex.common.SpanHolder;
-import com.lorromex.edit.publish.PublishJob;
 import com.lorromex.edit.publish.PublishType;
 import com.lorromex.editor.Editor;
 import com.lorromex.modify.ModSelections;
@@ -38,7 +37,7 @@ class PublishTask2 implements Runnable {
         SpanHolder spanHolder = new SpanHolder(body.selectionStart, body.selectionEnd);
         Logger3.log((Object)("Publishing span: " + spanHolder + " (select all: " + bl + ")"));
         body.selections.addUndoPoint(new ModSelections.UndoPoint("published." + publishType.name(), body.position).setType(publishType.name()).setSpan(spanHolder, body.selections.getSelection(), bl));
-        PublishJob publishTask2 = body.publisher.createPublishJob(body.selections, spanHolder);
+        com.lorromex.edit.publish.PublishTask2 publishTask2 = body.publisher.createUploadTask(body.selections, spanHolder);
         if (!body.recording.needsRename()) {
             String title = publishTask2.getPublishName().trim();
             // A saveVideo title must contain a '.'. Without one, lastIndexOf returns -1 and

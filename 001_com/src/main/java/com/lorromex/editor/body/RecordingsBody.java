@@ -1,6 +1,6 @@
 package com.lorromex.editor.body;
 
-import com.lorromex.cloud.CloudIdResolver;
+import com.lorromex.cloud.CloudIdStore;
 import com.lorromex.cloud.sync.SyncAlerts;
 import com.lorromex.cloud.sync.SyncManager;
 import com.lorromex.common.DateUtils;
@@ -71,18 +71,18 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 	 */
 	private static LocationObject			pendingLocation	= null;
 	static ObjectButtonMapper buttonMapper  = new ObjectButtonMapper();
-	static long 			lastSyncTime  	= 0L;
-	static Editor.SortType					sortType  	    = null;
-	static Editor.SortOrderType				sortOrder       = null;
-	static String							lastBucket      = "";
-	static List								items           = new ArrayList();
+	static long 			displayedModifiedSum = 0L;
+	static Editor.SortType					lastSortType    = null;
+	static Editor.SortOrderType				lastSortOrderType = null;
+	static String							lastSearchText  = "";
+	static List								shownObjects    = new ArrayList();
 	static ResultCallback 					previousListener;
 	
 	public static void setPendingLocation(LocationObject pendingLocationObject) {
 		pendingLocation = pendingLocationObject;
 	}
 	
-	public static List getItems() { return items; }
+	public static List getItems() { return shownObjects; }
 	
 	public void setSelectionListener(ResultCallback listener) {
 		selectionListener = listener;
@@ -110,7 +110,7 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 	}
 	
 	@Override
-	public synchronized void onAttach(JPanel _panel) {
+	public synchronized void setPanel(JPanel _panel) {
 	  // Remembered so onDetach can tell whether another body's listener replaced this one in the
 	  // meantime.
 	  previousListener = selectionListener;
@@ -228,7 +228,10 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 		}
 	}
 	
-	@Override
+	public void clear() {
+		onDetach();
+	}
+
 	public synchronized void onDetach() {
 		// Leaving mid-transition cancels the pending selection so it does not carry over.
 		if (transitioning)
@@ -307,7 +310,7 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 	@Override
 	public void onClose() {
 		// Every item must have a mapped button here; the result is used without a null check.
-		Iterator<LocationObject> iterator = items.iterator();
+		Iterator<LocationObject> iterator = shownObjects.iterator();
 		for (;iterator.hasNext();) {
 			LocationObject obj = iterator.next();
 			Editor.setSelected(obj, true);
@@ -434,6 +437,13 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 	
 	List sections;
 	boolean skipLayout;
+	/** Whether the object source keeps an empty local list; cleared on a location change or in selection mode. */
+	boolean unusedFlag;
+
+	/** Nothing to list: the page tells why, and whether the recordings are only in the backup. */
+	final void finishEmptyLoad(boolean backupOnly) {
+		EventQueue.invokeLater(new ShowEmptyMessage(this, backupOnly));
+	}
 	
 	final void scheduleLayoutCheck() {
 		EventQueue.invokeLater(new LayoutCheckTask(this));	
@@ -502,7 +512,7 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 	 * Duration buckets take the first limit the length is under. For example, 7 min (420000 ms)
 	 * falls under 10 min, and 60 min or longer is "overhour". An unhandled sort type throws.
 	 */
-	private String bucketFor(LocationObject obj, Editor.SortType sortType) {
+	String bucketFor(LocationObject obj, Editor.SortType sortType) {
 	
 		if (sortType == Editor.SortType.modifytime) 
 			return timeBucket(((LocationObject)obj).getModifiedTime());
@@ -570,7 +580,7 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 			return new SimpleDateFormat("MMMM yyyy").format(date);
 	}
 	
-	private List sortObjects(List objects, Editor.SortType sortType, Editor.SortOrderType sortOrder) {
+	List sortObjects(List objects, Editor.SortType sortType, Editor.SortOrderType sortOrder) {
 		boolean descending = sortOrder == Editor.SortOrderType.descending;
 		IdSorter sorter = new IdSorter(objects, descending, new SortKeyComparable(this, sortType)); 
 		return sorter.getItems();
@@ -579,7 +589,7 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 	/**
 	 * An object whose modified time throws is logged and left out of the sum.
 	 */
-	private long lastModifiedSum(Set objectList) {
+	long lastModifiedSum(Set objectList) {
 		Iterator iterator = objectList.iterator(); 
 		long sum = 0L;
 		while (iterator.hasNext()) {
@@ -738,7 +748,7 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 				if (marker != LocationObject.Marker.deleted && marker != LocationObject.Marker.deletedqueued)
 				  continue;
 				
-			  String cloudId = CloudIdResolver.getCloudId(recording);
+			  String cloudId = CloudIdStore.getCloudId(recording);
 				if (cloudId == null || !cloudId.equals(obj.getId()))
 					continue;
 				log.info((Object) ("Found recording in waiting deletes so undeleting instead of starting restore: " + cloudId));

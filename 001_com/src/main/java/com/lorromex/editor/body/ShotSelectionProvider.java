@@ -1,10 +1,10 @@
 package com.lorromex.editor.body;
 
-import com.lorromex.edit.display.OverlayListSource;
+import com.lorromex.edit.display.OverlayListProvider;
 
 import java.util.List;
 
-class ShotSelectionProvider implements OverlayListSource {
+class ShotSelectionProvider implements OverlayListProvider {
 	final Edit2ShotBody body;
 
 	ShotSelectionProvider(Edit2ShotBody body) {

@@ -2,6 +2,7 @@ package com.lorromex.tray.screenshot;
 
 import com.lorromex.FrameCallback;
 import com.lorromex.common.Logger3;
+import com.lorromex.common.PlatformUtils;
 
 import java.awt.Rectangle;
 import java.util.ArrayList;

@@ -2,16 +2,24 @@ package com.lorromex.editor.body;
 
 import com.lorromex.common.Log;
 import com.lorromex.editor.Body;
+import com.lorromex.editor.Editor;
 import com.lorromex.editor.EditorController;
 import com.lorromex.editor.EditorDisplayProperties;
 import com.lorromex.editor.EditorDisplaySettings;
 import com.lorromex.editor.PanelView;
+
+import javax.swing.JPanel;
 
 public abstract class BaseBody implements Body {
 
 	protected EditorDisplayProperties settings;
 
 	protected String bodyId;
+
+	/** The names the screens of the other parts read the same properties and id under. */
+	protected EditorDisplayProperties properties = Editor.getDisplayProperties(), paramSource = properties;
+
+	protected String bodyName, configPrefix;
 
 	/**
 	 * bodyId and settings are set through showMessage and showTask before the caller runs
@@ -33,12 +41,27 @@ public abstract class BaseBody implements Body {
 
 	@Override
 	public void showMessage(String baseId) {
-		this.bodyId = baseId;
+		this.bodyId = bodyName = baseId;
 	}
 
 	@Override
 	public void showTask(EditorDisplayProperties settings) {
-		this.settings = settings;
+		this.settings = properties = paramSource = settings;
+	}
+
+	/**
+	 * A screen builds in showPanel and releases in refresh; the editor calls them as setPanel and
+	 * clear.
+	 */
+	public void setPanel(JPanel panel) {
+		showPanel(panel);
+	}
+
+	public void showPanel(JPanel panel) {
+	}
+
+	public void clear() {
+		refresh();
 	}
 
 	/**

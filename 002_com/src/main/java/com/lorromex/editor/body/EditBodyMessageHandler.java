@@ -36,12 +36,12 @@ class EditBodyMessageHandler extends ActionHandlerBase {
 				CaptureApplet applet = (CaptureApplet)AppletBody.getApplet();
 				// The position is made absolute by adding the applet's start offset, so it
 				// compares with seekTarget and endPoint on the same scale.
-				long checkPos = editBody.getCurrentPos() + applet.getStartOffset();
+				long checkPos = editBody.getCurrentPositionMS() + applet.getStartOffset();
 				long endPoint = applet.getLength() + applet.getStartOffset() + applet.getEndOffset();
 				// Needs a nonzero position more than 100 before the end, equal to the last seek
 				// target, and a last tool that made an edit.
-				if (checkPos != 0 && checkPos + 100 < endPoint && checkPos == editBody.seekTarget && editBody.currentTool != null
-						&& (editBody.currentTool.equals(EditBody.ToolType.cut) || editBody.currentTool.equals(EditBody.ToolType.recmore) || editBody.currentTool.equals(EditBody.ToolType.insertmore) || editBody.currentTool
+				if (checkPos != 0 && checkPos + 100 < endPoint && checkPos == editBody.seekTarget && editBody.toolType != null
+						&& (editBody.toolType.equals(EditBody.ToolType.cut) || editBody.toolType.equals(EditBody.ToolType.recmore) || editBody.toolType.equals(EditBody.ToolType.insertmore) || editBody.toolType
 								.equals(EditBody.ToolType.demosection))) {
 					editBody.position = checkPos;
 					toolName = toolName + ".at.edit";
@@ -54,7 +54,7 @@ class EditBodyMessageHandler extends ActionHandlerBase {
 			// A null result means the tool has no panel and opens a dialog instead.
 			String panelHtml = editBody.settings.findText(editBody.bodyId, toolName + ".html");
 			if (toolName.equals(EditBody.ToolType.zoom.name())) {
-				ZoomInfo zoomInfo = new SelectionStore(editBody.captureId).getZoomInfo();
+				ZoomInfo zoomInfo = new SelectionStore(editBody.captureName).getZoomInfo();
 				// A zoom whose size differs from the original can't be resized again
 				if (zoomInfo != null && !zoomInfo.origSize.equals(zoomInfo.newSize)) {
 					panelHtml = editBody.settings.findText(editBody.bodyId, "zoom.noresize.html");
@@ -107,10 +107,10 @@ class EditBodyMessageHandler extends ActionHandlerBase {
 				}
 
 				// Example: 1500 becomes "1.50". The decimal separator follows the default locale.
-				String transLength = String.format("%.2f", Float.valueOf((float)editBody.transitionLength / 1000.0f));
+				String transLength = String.format("%.2f", Float.valueOf((float)editBody.transitionLen / 1000.0f));
 				String[] replacements = new String[]{"TOOL", toolName, "TITLE", editBody.getToolTitle(toolName), "TOOLHELP", editBody.getToolHelp(toolName), "EXISTINGLIST", custom, "TRANS_OPTIONS", custom2, "TRANS_LEN", transLength};
 				editBody.toolsPanel = new HtmlPanel(finalHtml, replacements, this);
-				editBody.editorPanel.setToolPanel(editBody.toolsPanel.getComponent(), false);
+				editBody.toolbar.setToolPanel(editBody.toolsPanel.getComponent(), false);
 				editBody.panel.revalidate();
 
 				// Queued after the panel is installed, so the refresher sees the new tool panel.
@@ -126,11 +126,11 @@ class EditBodyMessageHandler extends ActionHandlerBase {
 
 			// Any earlier preview is cleared and its go-back popped, so at most one preview
 			// go-back sits on the stack.
-			if (editBody.previewShowing) {
+			if (editBody.previewing) {
 				editBody.clearPreview();
 				EditorController.popGoBack();
 			}
-			editBody.previewShowing = true;
+			editBody.previewing = true;
 			editBody.previewStarted = true;
 			EditorController.pushGoBack(new PreviewGoBackTask(this));
 
@@ -141,8 +141,8 @@ class EditBodyMessageHandler extends ActionHandlerBase {
 
 		} else if (type.equals("show-transitions")) {
 
-			if (editBody.previewShowing) {
-				editBody.previewShowing = false;
+			if (editBody.previewing) {
+				editBody.previewing = false;
 				editBody.transitionsReshown = true;
 				editBody.clearPreview();
 				editBody.reloadTools();

@@ -12,7 +12,7 @@ class EditFilterListener implements ChoiceListener {
 
   @Override
   public void accept(String label) {
-    editBody.controls.getToolsPanel().removeAll();
+    editBody.toolbar.getToolsPanel().removeAll();
     for (ToolState ts : editBody.toolStates) {
       if (label.equals("Overlays") && ts.toolType != ToolType.overlayimg) {
         continue;
@@ -21,16 +21,16 @@ class EditFilterListener implements ChoiceListener {
       editBody.setupToolState(ts, label.equals("Overlays"), false);
 
       ts.editor.refresh();
-      editBody.controls.getToolsPanel().add(ts.editor.getComponent());
+      editBody.toolbar.getToolsPanel().add(ts.editor.getComponent());
     }
 
     if (label.equals("ALL")) {
       editBody.filterOn = false;
-      editBody.refreshLater();
+      editBody.refreshEditList();
     }
     else {
       editBody.filterOn = true;
-      editBody.refreshLater();
+      editBody.refreshEditList();
     }
 
   }

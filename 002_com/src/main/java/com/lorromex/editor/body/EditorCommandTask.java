@@ -55,7 +55,7 @@ class EditorCommandTask implements Runnable
 				// startPlayback.
 				if (owner.editBody.transitionsHtml > 0L)
 				{
-					owner.editBody.runTool(EditBody.ToolType.overlayimg.name(), (new StringBuilder()).append(owner.editBody.overlayStart).append(",").append(owner.editBody.transitionsHtml).toString());
+					owner.editBody.startEdit(EditBody.ToolType.overlayimg.name(), (new StringBuilder()).append(owner.editBody.overlayStart).append(",").append(owner.editBody.transitionsHtml).toString());
 					owner.editBody.transitionsHtml = 0L;
 					return;
 				}
@@ -67,7 +67,7 @@ class EditorCommandTask implements Runnable
 			}
 			else if (this.command.equals("doEditorEdit"))
 			{
-				((ToolState)owner.editBody.history.get((owner.editBody.history.size() - 1) - owner.editBody.editIndex)).panel.refresh();
+				((ToolEntry)owner.editBody.entries.get((owner.editBody.entries.size() - 1) - owner.editBody.editIndex)).panel.refresh();
 			}
 			else if (this.command.equals("doDeleteLastMod"))
 			{
@@ -78,8 +78,8 @@ class EditorCommandTask implements Runnable
 				owner.editBody.repositionPending = true;
 				EventQueue.invokeLater(new RemoveFirstRunnable(this));
 			}
-			owner.editBody.startPlayback();
-			if (!owner.editBody.editorPanel.isOpen() && !owner.editBody.previewShowing)
+			owner.editBody.playback();
+			if (!owner.editBody.toolbar.isOpen() && !owner.editBody.previewing)
 			{
 				if (owner.editBody.secondStopPushed)
 				{
@@ -98,7 +98,7 @@ class EditorCommandTask implements Runnable
 				// the tool list once.
 				if (owner.editBody.lastCheckTime != -1L && (Math.abs(owner.editBody.lastCheckTime - applet.getSourceLength()) > 2L || Math.abs(owner.editBody.lastCheckPos - applet.getCurrentFrame()) > 2L))
 				{
-					owner.editBody.refreshTools(new ToolState[0]);
+					owner.editBody.setSelectedEntries(new ToolState[0]);
 					owner.editBody.lastCheckTime = -1L;
 					owner.editBody.lastCheckPos = -1L;
 				}
@@ -109,12 +109,12 @@ class EditorCommandTask implements Runnable
 					applet.pausePlayback();
 					owner.editBody.pausePending = false;
 				}
-				if (owner.editBody.trimPending == true && owner.editBody.previewShowing == true)
+				if (owner.editBody.trimPending == true && owner.editBody.previewing == true)
 				{
 					long l = owner.editBody.position;
 					// The trim covers position to position + length + 1. Position 1000 with length
 					// 2000 trims 1000 to 3001.
-					long l1 = (owner.editBody.position + owner.editBody.transitionLength) + 1L;
+					long l1 = (owner.editBody.position + owner.editBody.transitionLen) + 1L;
 					Log.info((new StringBuilder()).append("Adding trim for transition at: ").append(l).append(" to ").append(l1).toString());
 					applet.setTrimRange(l, l1);
 					owner.editBody.trimPending = false;
@@ -130,7 +130,7 @@ class EditorCommandTask implements Runnable
 					{
 						// With no explicit target, seek to the start of the selection at history
 						// index size - 1 + seekOffset.
-						TimeRange timeRange = (new SelectionStore(owner.editBody.captureId)).getSelectionRange((owner.editBody.history.size() - 1) + owner.editBody.seekOffset, true);
+						TimeRange timeRange = (new SelectionStore(owner.editBody.captureName)).getSelectionRange((owner.editBody.entries.size() - 1) + owner.editBody.seekOffset, true);
 						owner.editBody.seekTime = timeRange.start;
 						applet.scheduleSeek(owner.editBody.seekTime);
 					}
@@ -154,7 +154,7 @@ class EditorCommandTask implements Runnable
 			// anything else.
 			EditorController.getPreferences().put("transitionColor", Color.decode((new StringBuilder()).append("0x").append(args[0]).toString()));
 			EditorController.getPreferences().save();
-			owner.editBody.toolsPanel.refresh();
+			owner.editBody.htmlView.refresh();
 			owner.editBody.panel.revalidate();
 		}
 	}

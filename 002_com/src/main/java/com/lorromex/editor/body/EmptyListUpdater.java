@@ -7,15 +7,15 @@ class EmptyListUpdater implements Runnable {
 
     public void run() {
         // An empty list gets one placeholder panel, labelled by mode.
-        if (this.body.editorPanel.getListPanel().getComponentCount() == 0) {
+        if (this.body.toolbar.getListPanel().getComponentCount() == 0) {
             if (!this.body.overlayMode) {
-                this.body.editorPanel.getListPanel().add(new HtmlPanel("No Edits").getPanel());
+                this.body.toolbar.getListPanel().add(new HtmlPanel("No Edits").getPanel());
             } else {
-                this.body.editorPanel.getListPanel().add(new HtmlPanel("No Overlays").getPanel());
+                this.body.toolbar.getListPanel().add(new HtmlPanel("No Overlays").getPanel());
             }
         } else if (!this.body.overlayMode) {
             // Relies on history having an entry whenever the list panel has components.
-            EditBody.access$5600(this.body, (ToolState) this.body.history.get(0), false, true);
+            this.body.updateEntryHtml((ToolState) this.body.history.get(0), false, true);
             ((ToolState) this.body.history.get(0)).panel.refresh();
         }
         // Revalidate and repaint after the change so the added panel appears.

@@ -53,7 +53,7 @@ class NarrationEntryHandler extends ActionHandlerBase {
         Log.warn("Don't now how to deal with narration entry link: " + name + ":" + value);
       }
 
-      if(!ignoreTrim)owner.editBody.currentTool = ToolType.demosection;
+      if(!ignoreTrim)owner.editBody.toolType = ToolType.demosection;
     }
   }
 

@@ -15,7 +15,7 @@ class PreviewGoBackTask implements Action {
     @Override
     public void perform() {
         owner.editBody.clearPreview();
-        owner.editBody.previewShowing = false;
+        owner.editBody.previewing = false;
         owner.editBody.previewStarted = false;
     }
 }

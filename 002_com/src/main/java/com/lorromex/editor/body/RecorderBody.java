@@ -1,6 +1,5 @@
 package com.lorromex.editor.body;
 
-import com.lorromex.common.TmpDir;
 import com.lorromex.editor.CaptureSession;
 import com.lorromex.editor.CloseManager;
 import com.lorromex.editor.CloseWatcher;
@@ -27,9 +26,9 @@ public class RecorderBody extends BaseBody {
      * Asked when the recorder opens and before the user goes back to it.
      */
     public interface CallBack {
-        void onStart();
+        void resetLocationIfNotTray();
 
-        boolean canContinue(TmpDir tmpDir);
+        boolean canReturnToRecorder();
     }
 
     /** The recording the recorder writes to. */
@@ -51,15 +50,14 @@ public class RecorderBody extends BaseBody {
     }
 
     /**
-     * Whether the user may go back to the recorder: only when allowed and the callback agrees for
-     * the recording's folder.
+     * Whether the user may go back to the recorder: only when allowed and the callback agrees.
      */
     public static boolean canLeave(boolean ask) {
         if (!continueOk)
             return false;
-        if (!ask || callback == null || location == null)
+        if (!ask || callback == null)
             return true;
-        return callback.canContinue(location.getTmpDir());
+        return callback.canReturnToRecorder();
     }
 
     com.lorromex.capture.CaptureSession applet;
@@ -77,7 +75,7 @@ public class RecorderBody extends BaseBody {
      */
     public void setPanel(JPanel panel) {
         if (callback != null)
-            callback.onStart();
+            callback.resetLocationIfNotTray();
         EditorDisplayProperties props = Editor.getDisplayProperties();
         pauseFrame = new Frame(props.getText("recorder", "pauseframe.title", ""));
         pauseIcon = props.getImageResource("recorder", "pauseframe.icon");

@@ -10,6 +10,6 @@ class ReloadTask3 implements Runnable {
   final String path;
 
   public void run() {
-    owner.editBody.loadExistingList(path);
+    owner.editBody.buildExistingList(path);
   }
 }

@@ -19,6 +19,6 @@ class ResizeActionListener
 	{
 		// Both fields must hold whole numbers. Any other text makes Integer.valueOf throw before
 		// setNewSize is reached.
-		body.setNewSize(new Dimension(Integer.valueOf(body.editorPanel.getWidthField().getText()).intValue(), Integer.valueOf(body.editorPanel.getHeightField().getText()).intValue()));
+		body.applyDimension(new Dimension(Integer.valueOf(body.toolbar.getWidthField().getText()).intValue(), Integer.valueOf(body.toolbar.getHeightField().getText()).intValue()));
 	}
 }

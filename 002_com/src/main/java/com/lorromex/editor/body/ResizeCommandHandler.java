@@ -21,15 +21,15 @@ class ResizeCommandHandler extends ActionHandler  {
             if (state.toolType == EditBody.ToolType.zoom ||
                 state.toolType == EditBody.ToolType.overlayimg ||
                 state.toolType == EditBody.ToolType.audio) {
-                String message = this.body.properties.getString(this.body.context, "resize.confirm.msg");
-                String yes = this.body.properties.getString(this.body.context, "resize.confirm.ok");
-                String no = this.body.properties.getString(this.body.context, "resize.confirm.cancel");
+                String message = this.body.properties.getString(this.body.bodyName, "resize.confirm.msg");
+                String yes = this.body.properties.getString(this.body.bodyName, "resize.confirm.ok");
+                String no = this.body.properties.getString(this.body.bodyName, "resize.confirm.cancel");
                 EditorController.showChoiceDialog(message, yes, no, new ResizeConfirmCallback(this));
                 return;
             }
         }
         // Reached only when no such edit is in the history.
-        this.body.onResizeDone();
+        this.body.refreshVideoSize();
     }
     
     ResizeCommandHandler(EditBody editbody) { this.body = editbody;

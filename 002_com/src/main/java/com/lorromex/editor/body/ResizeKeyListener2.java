@@ -18,11 +18,11 @@ class ResizeKeyListener2 extends KeyAdapter {
   public void keyReleased(KeyEvent e) {
     body.sizeChanged = true;
 
-    if (body.controls.getKeepAspectBox().isSelected()) {
+    if (body.toolbar.getKeepAspectBox().isSelected()) {
       float aspect = dimension.width  * 1f / dimension.height;
-      int value = Integer.valueOf(body.controls.getHeightField().getText());
+      int value = Integer.valueOf(body.toolbar.getHeightField().getText());
       value *= aspect;
-      body.controls.getWidthField().setText(String.valueOf(value));
+      body.toolbar.getWidthField().setText(String.valueOf(value));
     }
   }
 }

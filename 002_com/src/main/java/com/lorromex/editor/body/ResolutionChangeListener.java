@@ -14,12 +14,12 @@ class ResolutionChangeListener implements ActionListener {
 
 	public void actionPerformed(ActionEvent e) {
 			// Index 0 never changes the size fields.
-			if (editBody.editorPanel.getResizeCombo().getSelectedIndex() == 0) {
+			if (editBody.toolbar.getResizeCombo().getSelectedIndex() == 0) {
 				return;
 			}
-			String choice = editBody.editorPanel.getResizeCombo().getSelectedItem().toString();
+			String choice = editBody.toolbar.getResizeCombo().getSelectedItem().toString();
 			// The lookup is keyed by the combo item's displayed text.
-			Dimension dim = (Dimension)editBody.resizeOptions.get(choice);
-			editBody.updateResizeFields(dim);
+			Dimension dim = (Dimension)editBody.dimensionOptions.get(choice);
+			editBody.applyDimension(dim);
 	}
 }

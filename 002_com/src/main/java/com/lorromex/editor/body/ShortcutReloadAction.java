@@ -9,7 +9,7 @@ class ShortcutReloadAction implements Action {
     public void perform() {
         // Clears the pending flag before the shortcuts are reloaded.
         this.notice.body.actionPending = false;
-        this.notice.body.loadKeyboardShortcuts();
+        this.notice.body.initKeyboardShortcuts();
     }
 
     final EditNotice notice;

@@ -17,6 +17,6 @@ class ToggleListener
 	{
 		// Only a confirmed answer ends the resize. Declining does nothing.
 		if (flag)
-			handler.body.onResizeDone();
+			handler.body.refreshVideoSize();
 	}
 }

@@ -61,7 +61,7 @@ class ToolClickHandler implements PropertyWriter
 				// POSMS stands for the current position, kept inside the video length
 				if (v.equals("POSMS"))
 				{
-					long l = body.getCurrentPos();
+					long l = body.getCurrentPositionMS();
 					long m = applet.getFrameCount();
 					// With 100 frames, a position of 120 becomes 99.
 					if (l >= m)
@@ -74,11 +74,11 @@ class ToolClickHandler implements PropertyWriter
 
 		if (name.startsWith("transition"))
 		{
-			if (body.previewShowing && !body.transitionEdit)
+			if (body.previewing && !body.transitionEdit)
 			{
 				body.hidePreview();
 				EditorController.popView();
-				body.previewShowing = false;
+				body.previewing = false;
 			}
 			if (body.pendingPop && !body.transitionEdit)
 			{
@@ -93,12 +93,12 @@ class ToolClickHandler implements PropertyWriter
 				// is still saved. "1.5" gives 1500 ms.
 				try
 				{
-					body.transitionLength = (int) (1000F * Float.valueOf(textfield.getText()).floatValue());
+					body.transitionLen = (int) (1000F * Float.valueOf(textfield.getText()).floatValue());
 				}
 				catch (NumberFormatException numberformatexception)
 				{
 				}
-				EditorController.getPreferences().put("transitionLen", Long.valueOf(body.transitionLength));
+				EditorController.getPreferences().put("transitionLen", Long.valueOf(body.transitionLen));
 			}
 			EditorController.getPreferences().put("transitionType", name);
 			EditorController.getPreferences().save();
@@ -113,7 +113,7 @@ class ToolClickHandler implements PropertyWriter
 			else if (name.endsWith("end"))
 			{
 				effect = "FadeToColor";
-				body.overlayStart = body.position + body.transitionLength;
+				body.overlayStart = body.position + body.transitionLen;
 			}
 			else if (name.endsWith("edit.fade"))
 				effect = "FadeIn";
@@ -126,7 +126,7 @@ class ToolClickHandler implements PropertyWriter
 				effect = "FadeThruColor";
 				// The overlay sits at the middle of the transition plus 50. Position 1000 with
 				// length 2000 gives 2050.
-				body.overlayStart = body.position + body.transitionLength / 2L + 50L;
+				body.overlayStart = body.position + body.transitionLen / 2L + 50L;
 			}
 			else if (name.endsWith("edit.slide.right"))
 				effect = "SlideHorizontalRight";
@@ -139,7 +139,7 @@ class ToolClickHandler implements PropertyWriter
 			else
 			{
 				effect = "FadeThruColor";
-				body.overlayStart = body.position + body.transitionLength / 2L + 50L;
+				body.overlayStart = body.position + body.transitionLen / 2L + 50L;
 			}
 			body.transitionEffect = effect;
 			String delay = (String) map.get("transition_overlay_delay");
@@ -152,7 +152,7 @@ class ToolClickHandler implements PropertyWriter
 			name = "transition";
 			// getRGB includes the alpha byte. For opaque black, %x gives "ff000000", and
 			// substring(2) leaves "000000".
-			toolArgs = body.position + "," + body.transitionLength + "," + effect + ",0x" + String.format("%x", new Object[] { Integer.valueOf(((Color) EditorController.getPreferences().get("transitionColor", Color.BLACK)).getRGB()) }).substring(2);
+			toolArgs = body.position + "," + body.transitionLen + "," + effect + ",0x" + String.format("%x", new Object[] { Integer.valueOf(((Color) EditorController.getPreferences().get("transitionColor", Color.BLACK)).getRGB()) }).substring(2);
 			// These flags are consumed by the next "playing" event in EditorCommandTask.
 			body.pausePending = true;
 			body.trimPending = true;

@@ -31,7 +31,7 @@ class VideoSizeListener
         html = html.replace("ORIG_VIDEO_HEIGHT", String.valueOf(zoominfo.origSize.height));
         html = html.replace("VIDEO_WIDTH", String.valueOf(zoominfo.newSize.width));
         html = html.replace("VIDEO_HEIGHT", String.valueOf(zoominfo.newSize.height));
-        HtmlUtils.setHtml(body.editorPanel.getSizeLabel(), html);
+        HtmlUtils.setHtml(body.toolbar.getSizeLabel(), html);
         body.relayout();
     }
 }

@@ -1,6 +1,6 @@
 package com.lorromex.editor.gui;
 
-import com.lorromex.common.FileChoosing$FileChoosenIsUnwritable;
+import com.lorromex.common.FileChoosing.FileChoosenIsUnwritable;
 
 import java.awt.Cursor;
 import java.awt.event.ActionEvent;
@@ -48,7 +48,7 @@ class AddLocationAction implements ActionListener {
 
         this.owner.showLocation("", new FileUtils2(newDir.getPath()));
       }
-    } catch (FileChoosing$FileChoosenIsUnwritable e1) {
+    } catch (FileChoosenIsUnwritable e1) {
       Log.warn((Object) ("File choosen was un-writable: " + e1.getFile()));
       JOptionPane.showMessageDialog(this.owner.rootPanel,
           "Sorry we can't write to that folder.",

@@ -26,7 +26,7 @@ class ActionResultHandler implements Runnable {
     if (source.args[0].equals("copy")) {
       // args[1] is the section index. A non-numeric value throws NumberFormatException.
       source.handler.body.selectedSection = Integer.valueOf(source.args[1]);
-      source.handler.body.runTool("insertmore", "");
+      source.handler.body.startEdit("insertmore", "");
       return;
     }
 
@@ -35,19 +35,19 @@ class ActionResultHandler implements Runnable {
       // -1 means follow-mouse zoom cannot apply here, so a message is shown and no tool runs.
       if (source.handler.body.selectedSection == -1) {
         // "followmouse" zoom not possible.
-        DialogHost.showMessage(source.handler.body.config.getText(source.handler.body.id,
+        DialogHost.showMessage(source.handler.body.paramSource.getText(source.handler.body.bodyName,
             "zoom.cantmousefollow.html",
             "You can't use \"Follow the mouse\" zooming on this section since the capture size is the same as the current video size."));
         return;
       }
-      source.handler.body.runTool("zoom", "followmouse");
+      source.handler.body.startEdit("zoom", "followmouse");
       return;
     }
 
     // refresh the current first tool before the new one is added
-    if (!source.handler.body.overlaysOnly && !source.handler.body.tools.isEmpty()) {
-      source.handler.body.refreshTool((ToolEntry) source.handler.body.tools.get(0), false, false);
-      ((ToolEntry) source.handler.body.tools.get(0)).panel.updateText();
+    if (!source.handler.body.overlaysOnly && !source.handler.body.entries.isEmpty()) {
+      source.handler.body.updateEntryHtml((ToolEntry) source.handler.body.entries.get(0), false, false);
+      ((ToolEntry) source.handler.body.entries.get(0)).panel.updateText();
     }
 
     // ok, add the tool to our panel
@@ -68,18 +68,18 @@ class ActionResultHandler implements Runnable {
         false);
 
     // The new tool is read from index 0 of tools after sections.add.
-    ToolEntry tool = (ToolEntry) source.handler.body.tools.get(0);
-    source.handler.body.refreshTool(tool,
+    ToolEntry tool = (ToolEntry) source.handler.body.entries.get(0);
+    source.handler.body.updateEntryHtml(tool,
         source.handler.body.overlaysOnly && tool.toolType == EditBody.ToolType.overlayimg,
         false);
 
     // the new tool's panel goes at the top
-    source.handler.body.view.toolPanel().add(tool.panel.getPanel(), 0);
-    source.handler.body.refreshTools();
+    source.handler.body.toolbar.getHistoryPanel().add(tool.panel.getPanel(), 0);
+    source.handler.body.refreshEditList();
     // Only cut and trim change the preview, so only they refresh it.
     if (sectionId.equals("cut") ||
         sectionId.equals("trim")) {
-      source.handler.body.refreshPreview();
+      source.handler.body.playback();
     }
   }
 }

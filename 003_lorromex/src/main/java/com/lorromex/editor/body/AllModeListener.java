@@ -11,7 +11,7 @@ class AllModeListener implements StringCallback {
 
   public void accept(String text) {
     // Any text other than exactly "ALL", which is case-sensitive, turns filtering on.
-    body.filtered = !text.equals("ALL");
-    body.refreshView();
+    body.limitHistory = !text.equals("ALL");
+    body.updateHistoryView();
   }
 }

@@ -135,6 +135,18 @@ public class EditBody extends BaseBody {
 
     ControlListener controlListener = new ControlHandler(this);
 
+    /** Flags, positions and choices that the message handlers and tool listeners pass between them. */
+    boolean firstStopPushed, secondStopPushed, refreshPending, pausePending, repositionPending, trimPending, previewPending,
+            previewStarted, previewSubmitted, transitionsReshown, actionPending, changed, pendingChange, choicePending,
+            editsChanged, filterOn, inProgress, keepPanels, optionsShown, overlayMode, overlaysOnly, pendingPop,
+            showingOverlays, sizeChanged, transitionChosen, transitionEdit, unsaved;
+    /** -1: no seek target, no pending length check. */
+    long seekTarget = -1, seekTime, lastCheckTime = -1, lastCheckPos = -1, position, overlayStart, transitionsHtml, colorTime,
+            playPosition, transitionStart, transitionOverlayDelay;
+    /** lastCount -1: no limit; selectedSection -1: none. */
+    int seekOffset, lastCount = -1, visibleCount, selectedSection = -1, transitionViewState;
+    String transitionName, transitionEffect, transitionType = (String) EditorManager.getSettings().get("transitionType", null);
+
     /**
      * seekPoints, canEdit and canHide per tool. Constructors without the flags leave them false.
      */
@@ -912,7 +924,7 @@ public class EditBody extends BaseBody {
                 HtmlPanes.setHtml(this.toolbar.getShortcutsPane(), str6);
             }
 
-            this.toolbar.setToolPanel(new HtmlView(str4, args, new EditActionHandler(this)).getPanel(), str6 != null);
+            this.toolbar.setToolPanel((this.htmlView = new HtmlView(str4, args, new EditActionHandler(this))).getPanel(), str6 != null);
 
             this.panel.revalidate();
         }
@@ -937,7 +949,30 @@ public class EditBody extends BaseBody {
         return this.paramSource.getString(this.bodyName, "tool.help." + paramString);
     }
 
+    /** Drops the transition preview, which is the store's last selection. */
+    final void clearPreview()
+    {
+        SelectionStore.getInstance(this.captureName).removeLast();
+    }
+
+    final void relayout()
+    {
+        this.panel.revalidate();
+        this.panel.repaint();
+    }
+
+    /** The editor shows the screen through setPanel and leaves it through clear. */
+    public void showPanel(JPanel panel)
+    {
+        initialize(panel);
+    }
+
     @Override
+    public void refresh()
+    {
+        done();
+    }
+
     public void done()
     {
         // While a transition preview is showing, its selection is the last one and is removed on
@@ -1180,7 +1215,7 @@ public class EditBody extends BaseBody {
         return l;
     }
 
-    private void updateEntryHtml(ToolEntry entry, boolean paramBoolean1, boolean paramBoolean2)
+    void updateEntryHtml(ToolEntry entry, boolean paramBoolean1, boolean paramBoolean2)
     {
         // The tooltip text replaces the title when paramBoolean1 is set. REMOVE is always
         // substituted.
@@ -1197,7 +1232,7 @@ public class EditBody extends BaseBody {
         entry.panel.setHtml(str);
     }
 
-    private void setSelectedEntries(ToolEntry... entries)
+    void setSelectedEntries(ToolEntry... entries)
     {
         List localList = Arrays.asList(entries);
 

@@ -14,9 +14,9 @@ class ExistingListTask implements Runnable {
   @Override
   public void run() {
     // EXISTINGLIST is set before refresh so the page renders it, then the body is laid out again.
-    owner.editBody.page.getVars().put("EXISTINGLIST", listValue);
-    owner.editBody.page.refresh();
+    owner.editBody.htmlView.getReplacements().put("EXISTINGLIST", listValue);
+    owner.editBody.htmlView.refresh();
     owner.editBody.panel.revalidate();
-    owner.editBody.layoutBody();
+    owner.editBody.relayout();
   }
 }

@@ -19,11 +19,11 @@ class FilterTask implements Runnable {
   public void run() {
     try {
       // first, clean out all the old entries
-      owner.body.view.toolPanel().removeAll();
+      owner.body.toolbar.getHistoryPanel().removeAll();
       // now, pick out the entries we're interested in
       List selects = new ArrayList();
       for (ToolEntry entry : 
-          (List<ToolEntry>)owner.body.tools) {
+          (List<ToolEntry>)owner.body.entries) {
         // "Overlays" keeps only overlayimg tools. Every other filter keeps all tools.
         if (filter.equals("Overlays")) {
           if (entry.toolType != EditBody.ToolType.overlayimg) {
@@ -31,7 +31,7 @@ class FilterTask implements Runnable {
           }
         }
 
-        owner.body.refreshTool(entry, filter.equals("Overlays"), false);
+        owner.body.updateEntryHtml(entry, filter.equals("Overlays"), false);
         entry.panel.updateText();
         selects.add(entry);
       }
@@ -56,19 +56,19 @@ class FilterTask implements Runnable {
       }
       // second pass, add the selected panels
       for (ToolEntry entry : (List<ToolEntry>)selects) {
-        owner.body.view.toolPanel().add(
+        owner.body.toolbar.getHistoryPanel().add(
             entry.panel.getPanel());
       }
       // overlaysOnly is set before refreshTools reads it.
       if (!filter.equals("Overlays")) {
         owner.body.overlaysOnly = false;
-        owner.body.refreshTools();
+        owner.body.refreshEditList();
       } else {
         owner.body.overlaysOnly = true;
-        owner.body.refreshTools();
+        owner.body.refreshEditList();
       }
       if (ifLast) {
-        owner.body.refreshPreview();
+        owner.body.playback();
       }
     } finally {
       // back to auto-pointer

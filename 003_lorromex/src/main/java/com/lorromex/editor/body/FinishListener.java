@@ -12,7 +12,7 @@ class FinishListener implements VisibilityListener {
   public void onVisibilityChanged(boolean current) {
     // Refreshes only when the view becomes visible; hiding it does nothing.
     if (current) {
-      owner.target.refresh();
+      owner.editBody.refreshVideoSize();
     }
   }
 }

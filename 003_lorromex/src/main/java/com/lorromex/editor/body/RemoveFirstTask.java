@@ -10,14 +10,14 @@ class RemoveFirstTask implements Runnable {
   @Override
   public void run() {
     // The tool and its panel are both removed at index 0, keeping the two lists aligned.
-    final ToolEntry tool = (ToolEntry) owner.handler.body.tools.remove(0);
-    owner.handler.body.view.toolPanel().remove(0);
-    owner.handler.body.refreshTools();
+    final ToolEntry tool = (ToolEntry) owner.handler.body.entries.remove(0);
+    owner.handler.body.toolbar.getHistoryPanel().remove(0);
+    owner.handler.body.refreshEditList();
     // The preview refreshes only for cut or trim, and only when canRefresh allows.
     if ((tool.toolType == EditBody.ToolType.cut ||
         tool.toolType == EditBody.ToolType.trim) &&
         owner.handler.body.canRefresh()) {
-      owner.handler.body.refreshPreview();
+      owner.handler.body.playback();
     }
   }
 }

@@ -21,7 +21,7 @@ class ResizeActionHandler extends AbstractLogListener {
             // Confirm first when a zoom, image overlay or audio tool is present.
             boolean showConfirmation = false;
             // A single matching tool is enough to require confirmation.
-            for (ToolEntry tool : (List<ToolEntry>) editBody.tools) {
+            for (ToolEntry tool : (List<ToolEntry>) editBody.entries) {
                 if (tool.toolType == EditBody.ToolType.zoom || tool.toolType == EditBody.ToolType.overlayimg
                     || tool.toolType == EditBody.ToolType.audio) {
 
@@ -37,7 +37,7 @@ class ResizeActionHandler extends AbstractLogListener {
                     new FinishListener(this));
             } else {
                 // No such tool, so the resize applies at once without asking.
-                editBody.applyResize();
+                editBody.refreshVideoSize();
             }
         }
     }

@@ -2,7 +2,7 @@ package com.lorromex.editor.body;
 
 import com.lorromex.common.Logger;
 import com.lorromex.editor.gui.HtmlView;
-import com.lorromex.modify.task.ScriptSectionListener;
+import com.lorromex.modify.task.NarrationListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,7 +11,7 @@ import java.util.Map;
  * Adds one HTML row per narration section to the edit body's section list, numbering the
  * non-silent sections from 1.
  */
-class ScriptSectionCollector implements ScriptSectionListener {
+class ScriptSectionCollector implements NarrationListener {
 	
 	final String seekTime;
 	final String editLink;
@@ -31,7 +31,7 @@ class ScriptSectionCollector implements ScriptSectionListener {
 	}
 	
 	@Override
-	public void onSection(String text, long section_start, long section_end) {
+	public void addSection(String text, long section_start, long section_end) {
 		String id = "";
 		// The section end is inclusive, so 0 to 999 is 1000 ms.
 		long section_len = section_end - section_start + 1;
@@ -46,7 +46,7 @@ class ScriptSectionCollector implements ScriptSectionListener {
         final boolean silence = text.equals("[silence]");
         
 		if (silence) {
-			text = body.resources.get(body.resourceBase, "narration.silence.html");
+			text = body.paramSource.get(body.bodyName, "narration.silence.html");
 		}
 		else {
 			// Longer text is cut to 9 characters plus "...", 12 in all.
@@ -74,17 +74,17 @@ class ScriptSectionCollector implements ScriptSectionListener {
                 section_start, silence);
 
 		HtmlView view = new HtmlView(htmlTemplate, map, listener);
-		view.getPanel().setBackground(EditBody.PREVIEW_BACKGROUND);
+		view.getPanel().setBackground(EditBody.SELECTED_COLOR);
 		
-		body.entriesView.getSectionList().add(view.getPanel());
+		body.toolbar.getNarrationPanel().add(view.getPanel());
 
 		body.visibleEntries.add(new VisibleEntry(section_start, view));
 	}
 
 	@Override
-	public void onFinished(boolean end) {
-		body.updateSectionList();
-		body.entriesView.setSectionsLoaded(true);
+	public void finished(boolean end) {
+		body.updateHistoryView();
+		body.toolbar.setNarrationEnabled(true);
 	}
 
 	/**

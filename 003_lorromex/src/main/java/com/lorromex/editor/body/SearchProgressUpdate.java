@@ -14,13 +14,13 @@ class SearchProgressUpdate implements Runnable {
 	public void run() {
 		// The first search pass fills 0 to 50%, so 30 of 60 shows 25%. Integer division truncates,
 		// and total must not be 0.
-		body.transitionView.getValues().put("TRANS_OPTIONS",
+		body.htmlView.getReplacements().put("TRANS_OPTIONS",
 				"<div style=\"padding:20px 0 0 0; text-align:center;\"><b>Searching (PERCENT%)...</b></div>"
 				.replace(
 						"PERCENT", 
 						String.valueOf((count * 100 / total) / 2)));
 		
-		body.transitionView.update();
+		body.htmlView.refresh();
 	}
 
 

@@ -31,7 +31,7 @@ class ToolActionHandler implements EntryListener {
 	 * options joined into one comma-separated argument string.
 	 */
 	@Override
-	public void onSubmit(String tool, String options) {
+	public void routeEvent(String tool, String options) {
 		
 
 		// This is checked before the "tool:" prefix is stripped, so a cancel must arrive as
@@ -68,7 +68,7 @@ class ToolActionHandler implements EntryListener {
 				
 				// POSMS stands for the current playback position, kept inside the edit
 				if (value.equals("POSMS")) {
-					long res = body.getPosition();
+					long res = body.getCurrentPositionMS();
 					long editLen = applet.getEditLength();
 					// For example, position 5000 in a 5000 ms edit becomes 4999.
 					if (res >= editLen) {
@@ -96,12 +96,12 @@ class ToolActionHandler implements EntryListener {
 				try {
 					// Seconds to whole milliseconds, so "2.5" gives 2500. Unparsable text keeps
 					// the previous length, and that length is still saved.
-					body.overlayLen = (int) (1000 * Float.valueOf(overlayLen.getText()));
+					body.overlayLenMS = (int) (1000 * Float.valueOf(overlayLen.getText()));
 				}
 				catch (NumberFormatException e) {
 				}
 				
-				EditorManager.getSettings().put("overlayLen", body.overlayLen);
+				EditorManager.getSettings().put("overlayLen", body.overlayLenMS);
 			}
 			
 			JCheckBox jcb = (JCheckBox) compsMap.get("arg4");
@@ -115,10 +115,10 @@ class ToolActionHandler implements EntryListener {
 		if (tool.startsWith("transition")) {
 			// The preview and options panels close unless keepPanels is set. keepPanels is cleared
 			// below, so it spares them for this one submit only.
-			if (body.previewShown && !body.keepPanels) {
+			if (body.previewing && !body.keepPanels) {
 				body.clearPreview();
 				EditorManager.popBackStack();
-				body.previewShown = false;
+				body.previewing = false;
 			}
 
 			if (body.optionsShown && !body.keepPanels) {
@@ -142,7 +142,7 @@ class ToolActionHandler implements EntryListener {
 				EditorManager.getSettings().put("transitionLen", body.transitionLen);
 			}
 
-			EditorManager.getSettings().put("transitionType", tool);
+			EditorManager.getSettings().put("transitionType", body.transitionType = tool);
 			EditorManager.getSettings().save();
 
 			// "start" and "end" are checked first, and any unmatched tool falls back to
@@ -224,7 +224,7 @@ class ToolActionHandler implements EntryListener {
 			}		
 		}
 		
-		EditBody.applyTool(body, tool, str);
+		body.startEdit(tool, str);
 
 	}
 

@@ -11,15 +11,15 @@ class TransOptionsUpdater implements Runnable {
 
 	@Override
 	public void run() {
-		owner.body.transitionView.getValues().put("TRANS_OPTIONS", htmlStr);
+		owner.body.htmlView.getReplacements().put("TRANS_OPTIONS", htmlStr);
 				
-		owner.body.transitionView.update();
+		owner.body.htmlView.refresh();
 		
 		// The state is saved after the update so that TransitionResetListener restores these
 		// loaded options.
-		owner.body.transitionViewState = owner.body.transitionView.saveState();
+		owner.body.transitionViewState = owner.body.htmlView.getScrollPosition();
 		
-		owner.body.contentPanel.revalidate();
+		owner.body.panel.revalidate();
 	}
 
     final TransOptionsBuilder owner;

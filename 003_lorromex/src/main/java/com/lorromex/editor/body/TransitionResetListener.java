@@ -9,8 +9,8 @@ class TransitionResetListener implements Action {
 		// Restores the options view to the state saved when the options were loaded, and marks the
 		// options as closed.
 		choiceBody.editBody.optionsShown = false;
-		choiceBody.editBody.transitionView.restoreState(choiceBody.editBody.transitionViewState);
-		choiceBody.editBody.contentPanel.revalidate();
+		choiceBody.editBody.htmlView.setScrollPosition(choiceBody.editBody.transitionViewState);
+		choiceBody.editBody.panel.revalidate();
 	}
 
     TransitionResetListener(ChoiceBody choicebody) {

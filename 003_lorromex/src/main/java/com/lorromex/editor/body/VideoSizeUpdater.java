@@ -25,7 +25,7 @@ class VideoSizeUpdater implements Action {
       .replace("ORIG_VIDEO_HEIGHT", String.valueOf(zoom.origSize.height))
       .replace("VIDEO_WIDTH", String.valueOf(zoom.newSize.width))
       .replace("VIDEO_HEIGHT", String.valueOf(zoom.newSize.height));
-    HtmlPanes.setHtml(body.view.getPane(), sizeHtml);
-    body.scheduleUpdate();
+    HtmlPanes.setHtml(body.toolbar.getVideoSizePane(), sizeHtml);
+    body.relayout();
   }
 }

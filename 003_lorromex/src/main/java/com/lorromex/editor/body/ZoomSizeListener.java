@@ -13,15 +13,15 @@ class ZoomSizeListener implements ActionListener {
 
   @Override
   public void actionPerformed(ActionEvent event) {
-    int aindex = body.view.sizeBox()
+    int aindex = body.toolbar.getSizeCombo()
         .getSelectedIndex();
     // Index 0 is skipped. Other entries look up their Dimension in sizes by label text.
     if (aindex == 0) {
       return;
     }
 
-    String size = body.view.sizeBox()
+    String size = body.toolbar.getSizeCombo()
         .getSelectedItem().toString();
-    body.setPreviewSize((Dimension) body.sizes.get(size));
+    body.applyDimension((Dimension) body.dimensionOptions.get(size));
   }
 }

@@ -48,7 +48,7 @@ class AddLocationAction implements ActionListener {
           // already so named.
           frame.setLocation("", new TmpDir(file.getPath()));
         }
-      } catch (FileChoosing.FileChoosenIsUnwritable e) {
+      } catch (FileChoosenIsUnwritable e) {
         Logger.info("File choosen was un-writable: " + e.getFile());
         JOptionPane.showMessageDialog(frame.window,
             "Sorry we can't write to that folder.",

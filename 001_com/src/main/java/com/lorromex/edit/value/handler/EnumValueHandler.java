@@ -78,7 +78,7 @@ public class EnumValueHandler extends AbstractEditValueHandler {
 		// bare prefix is used.
 		String builderKey = "edit2.enumeditvaluehandler" + variantKey;
 		EditButton b = new EditButton(props, builderKey, set, map, null);
-		b.addActivationListener(new EnumButtonListener(this, callback, value));
+		b.setActivationListener(new EnumButtonListener(this, callback, value));
 		b.addGlobalListener(new EnumValueAction(this, callback, value));
 		// The button for the current constant is remembered and syncs the group so it starts
 		// selected.

@@ -60,7 +60,7 @@ public class TextAlignmentValueHandler extends ToolBarValueHandler {
       // The alignment is stored on the button itself, which lets updateSelection match buttons
       // without a parallel array.
       button.putClientProperty(ALIGNMENT_KEY, alignment);
-      button.addActivationListener(new TextAlignmentButtonListener(this, control, alignment));
+      button.setActivationListener(new TextAlignmentButtonListener(this, control, alignment));
       return button;
    }
 

@@ -41,7 +41,7 @@ public class TextAttributesValueHandler extends ToolBarValueHandler {
       Boolean enabled = (Boolean)RichTextOverlayEditor.getCurrentValue(valueType, control.getCallback().getValue(valueType));
       // A null current value counts as off.
       button.setTabbed(enabled != null && enabled.booleanValue());
-      button.addActivationListener(new TextAttributeButtonListener(this, control, valueType));
+      button.setActivationListener(new TextAttributeButtonListener(this, control, valueType));
       return new EditButton[]{button};
    }
 

@@ -53,7 +53,7 @@ public class TextVerticalAlignmentValueHandler extends ToolBarValueHandler {
 
       EditButton button = new EditButton(control.getDisplayProperties(), key);
       button.putClientProperty(VERTICAL_ALIGNMENT_KEY, alignment);
-      button.addActivationListener(new VerticalAlignmentClickHandler(this, control, alignment));
+      button.setActivationListener(new VerticalAlignmentClickHandler(this, control, alignment));
       return button;
    }
 

@@ -1,0 +1,7 @@
+package com.lorromex;
+
+/**
+ * A sink of timed video frames (see FrameSink3).
+ */
+public interface TimedFrameSink extends FrameSink3 {
+}
