@@ -42,6 +42,12 @@ public class AudioFileWriter implements AudioBufferListener
 		return !audioFile.exists() || audioFile.delete();
 		}
 
+	/** The audio file of a recording name in the default folder; true when none remains. */
+	public static boolean deleteExisting(String name)
+		{
+		return deleteAudioFile(TmpDir.getDefault(), name);
+		}
+
 	/**
 	 * copy audio file from one frame to another
 	 */

@@ -81,7 +81,7 @@ class BottomBarFilter implements FrameSource2 {
                      canvas.getHeight() );
         g2.setRenderingHint( RenderingHints.KEY_INTERPOLATION,
                              RenderingHints.VALUE_INTERPOLATION_BILINEAR );
-        Rectangle imgRect = owner.frameLayout.bounds;
+        Rectangle imgRect = owner.frameLayout.position;
 
         g2.drawImage( ( Image ) tr.getValue(), imgRect.x, imgRect.y, imgRect.width, imgRect.height, null );
         g2.dispose();

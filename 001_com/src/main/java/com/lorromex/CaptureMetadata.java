@@ -78,6 +78,32 @@ public class CaptureMetadata {
 		return (String) store.get("description", "");
 	}
 
+	/** The name the user gave the capture, shown as its title. */
+	public void setName(String title) {
+		store.put("title", title);
+	}
+
+	public void setDescription(String description) {
+		store.put("description", description);
+	}
+
+	public void setLocation(String location) {
+		store.put("location", location);
+	}
+
+	public void setTags(String tags) {
+		store.put("tags", tags);
+	}
+
+	public void setKeywords(String keywords) {
+		setTags(keywords);
+	}
+
+	/** The caption tracks of the capture, as the applet hands them (paths or track indexes). */
+	public void setCaptions(String captions) {
+		store.put("captions", captions);
+	}
+
 	/** The notes of the capture by the second they were made at. */
 	public Map getNotes() {
 		return (Map) store.get("notes", new TreeMap());
@@ -148,5 +174,10 @@ public class CaptureMetadata {
 
 	public void save() {
 		store.save();
+	}
+
+	/** Writes the details changed through the setters (the applet runs it in the background). */
+	public void refreshDetails() {
+		save();
 	}
 }

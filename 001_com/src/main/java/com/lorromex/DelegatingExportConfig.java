@@ -6,7 +6,7 @@ import java.awt.Dimension;
  * Passes every call on to the delegate; subclasses replace what they change.
  */
 public class DelegatingExportConfig implements ExportConfig {
-	protected ExportConfig delegate;
+	public ExportConfig delegate;
 
 	public DelegatingExportConfig() {
 	}

@@ -385,6 +385,11 @@ public class FrameWriter implements FrameSink, ImageWriter2 {
     return scaleImageWithHint(img, size, forceRGB, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
   }
   
+  public static BufferedImage scaleImage(BufferedImage img, Dimension size, boolean forceRGB, Object hint)
+  {
+    return scaleImageWithHint(img, size, forceRGB, hint);
+  }
+  
   public static BufferedImage scaleImageWithHint(BufferedImage img, Dimension size, boolean forceRGB, Object hint)
   {
     // The same image object is returned when no resize is needed and RGB is not forced, or the

@@ -59,6 +59,13 @@ final class ImageResizer implements Native.Resizer {
         return out;
     }
 
+    /** The source resized into a new image of the given size. */
+    public BufferedImage resize(BufferedImage source, int width, int height) {
+        int type = source.getType() == BufferedImage.TYPE_3BYTE_BGR ? BufferedImage.TYPE_3BYTE_BGR
+                : source.getColorModel().hasAlpha() ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB;
+        return resize(source, new BufferedImage(width, height, type));
+    }
+
     /**
      * Synchronized like resize, so a handle can't be destroyed in the middle of a resize.
      */

@@ -258,7 +258,7 @@ public class JPlayImageContainer extends JPanel {
 	/**
 	 * The panel must already have a parent when this runs.
 	 */
-	private void repaintParent() {
+	void repaintParent() {
 		Point pos = getLocation();
 		Dimension size = getSize();
 		getParent().repaint(pos.x, pos.y, size.width, size.height);

@@ -25,12 +25,12 @@ class DoneCallbackFilter implements ProgressListener2 {
 
 	public void onDone(boolean aborted) {
 		// playing is cleared even when this done event is swallowed.
-		owner.playing = false;
+		owner.running = false;
 
 		//if told to ignore this done event, swallow it once
-		if (owner.ignoreDone) {
+		if (owner.seekPending) {
 			Log.info((Object) "Told to ignore done so not calling.");
-			owner.ignoreDone = false;
+			owner.seekPending = false;
 			return;
 		}
 

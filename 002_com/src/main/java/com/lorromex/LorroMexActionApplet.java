@@ -565,7 +565,7 @@ public class LorroMexActionApplet extends Applet implements EventHandler {
         }
     }
 
-    private CaptureMetadata findCaptureDetails(String sid) {
+    CaptureMetadata findCaptureDetails(String sid) {
         Log.info((Object) ("Finding cd for id: " + sid));
         try {
             for(Object o : m_captureDetails) {

@@ -4,7 +4,7 @@ import java.awt.Rectangle;
 
 public interface RegionListener {
 
-	public Region getRegion();
+	public PixelSlice getRegion();
 
 	/**
 	 * Receives the on-screen rectangle an overlay reports as its clickable area.

@@ -8,7 +8,7 @@ import java.awt.Rectangle;
 /**
  * Maps captured mouse positions into zoomed output coordinates.
  */
-class ZoomedPositionAdapter extends ZoomRectTransform<CapturedMouseEvent> {
+class ZoomedPositionAdapter extends ZoomRectTransform {
     
     final ZoomedCaptureReader owner;
     
@@ -18,7 +18,7 @@ class ZoomedPositionAdapter extends ZoomRectTransform<CapturedMouseEvent> {
     }
     
     @Override
-    public CapturedMouseEvent adjustPosition(CapturedMouseEvent orig, Rectangle allSide) {
+    public CapturedMouseEvent paintZoom(CapturedMouseEvent orig, Rectangle allSide) {
         // Only the unscaled, no-stretch case is handled here; every other case goes to the
         // superclass.
         if (owner.fit.scale == 1.0F && owner.noStretch) {
@@ -40,6 +40,6 @@ class ZoomedPositionAdapter extends ZoomRectTransform<CapturedMouseEvent> {
                 orig = new CapturedMouseEvent();
             return orig;
         }
-        return super.adjustPosition(orig, allSide);
+        return super.paintZoom(orig, allSide);
     }
 }

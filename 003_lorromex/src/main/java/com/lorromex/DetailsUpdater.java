@@ -4,9 +4,9 @@ import com.lorromex.common.Logger;
 
 class DetailsUpdater implements Runnable {
 
-	private IdValidator task;
+	private CaptureMetadata task;
 	final  LorroMexActionApplet applet;
-	public DetailsUpdater(LorroMexActionApplet applet, IdValidator task) {
+	public DetailsUpdater(LorroMexActionApplet applet, CaptureMetadata task) {
 		this.applet = applet;
 		this.task = task;
 	}

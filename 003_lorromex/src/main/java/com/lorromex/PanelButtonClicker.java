@@ -12,7 +12,7 @@ class PanelButtonClicker extends AbstractLogListener {
     }
 
     @Override
-    protected void handleLine(String line) {
+    protected void onMessage(String line) {
         panel.listener.click(line);
     }
 }

@@ -242,6 +242,20 @@ public class PlayImageContainer extends Panel {
 		paint(getGraphics());
 	}
 
+	/** The recorder's names of setFrameWithPosition: the frame becomes the screen image. */
+	public void showFrame(Frame2 frame) {
+		setFrameWithPosition(frame);
+	}
+
+	public void show(Frame2 frame) {
+		setFrameWithPosition(frame);
+	}
+
+	/** Redraws the off-screen image from the current screen image, web cam and mouse. */
+	public void refresh() {
+		redrawOffScreen();
+	}
+
 	public void setCapturedMouse(Cursor2 frame) {
 		try {
 			m_capturedMouse = frame;

@@ -1,15 +1,31 @@
 package com.lorromex.common;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.stream.Stream;
 
-/** The app temp folder that the tests share: it can be set only once per run. */
+/** The app temp folder that the tests share: it can be set only once per run, and goes at exit. */
 public final class TestDirs {
+	private static File dir;
+
 	private TestDirs() {
 	}
 
 	public static synchronized TmpDir appTmpDir() {
-		File dir = new File(System.getProperty("java.io.tmpdir"), "lorromex-tests-" + ProcessHandle.current().pid());
-		dir.mkdirs();
+		if (dir == null) {
+			dir = new File(System.getProperty("java.io.tmpdir"), "lorromex-tests-" + ProcessHandle.current().pid());
+			dir.mkdirs();
+			Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+				try (Stream<Path> all = Files.walk(dir.toPath())) {
+					all.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+				} catch (IOException e) {
+					// left for the system's temp cleaning
+				}
+			}));
+		}
 		AppTmpDir.setTmpDir(new TmpDir(dir.getPath()));
 		return AppTmpDir.getTmpDir();
 	}

@@ -108,7 +108,7 @@ class AnnotationKeyAdapter extends KeyAdapter
             {
                 this.installer.container.m_zoom = newZoom;
                 ((List)this.installer.container.currentMark().obj).add(Annotation.createZoom(this.installer.container.m_zoom));
-                this.installer.container.m_drawPositions.reset();
+                this.installer.container.m_drawPositions.save();
                 this.installer.container.repaint();
                 e.consume();
             }
@@ -168,7 +168,7 @@ class AnnotationKeyAdapter extends KeyAdapter
                     Point point = this.installer.container.getMousePosition();
                     if (point != null)
                     {
-                        AnnotationPlayImageContainer.access$4200(this.installer.container, point, true);
+                        this.installer.container.centerZoomOn(point, true);
                         e.consume();
                     }
                 }
@@ -177,7 +177,7 @@ class AnnotationKeyAdapter extends KeyAdapter
                     Point point = this.installer.container.getMousePosition();
                     if (point != null)
                     {
-                        AnnotationPlayImageContainer.access$4200(this.installer.container, point, false);
+                        this.installer.container.centerZoomOn(point, false);
                         e.consume();
                     }
                 }
@@ -221,20 +221,20 @@ class AnnotationKeyAdapter extends KeyAdapter
                         this.installer.container.m_annotatingState.put("drawTool", this.installer.container.m_shapeDraw);
                         this.installer.container.m_annotatingState.save();
                     }
-                    this.installer.container.onDrawToolChanged();
+                    this.installer.container.loadSettings();
                     this.installer.container.repaint();
                     e.consume();
                 }
                 else if (!PlatformUtils.isMac())
                 {
-                    // On other platforms, access$4900 and access$5000 decide the size keys; Mac
+                    // On other platforms, isZoomInKey and isZoomOutKey decide the size keys; Mac
                     // handles these on press.
-                    if (AnnotationPlayImageContainer.access$4900(this.installer.container, e))
+                    if (this.installer.container.isZoomInKey(e))
                     {
                         this.installer.container.increaseSize();
                         e.consume();
                     }
-                    else if (AnnotationPlayImageContainer.access$5000(this.installer.container, e))
+                    else if (this.installer.container.isZoomOutKey(e))
                     {
                         this.installer.container.decreaseSize();
                         e.consume();

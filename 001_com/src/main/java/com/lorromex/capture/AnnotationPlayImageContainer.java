@@ -265,17 +265,17 @@ public class AnnotationPlayImageContainer extends PlayImageContainerNoSwing impl
         m_currentState.flush(true);
     }
 
-    private boolean isZoomInKey(KeyEvent ke) {
+    boolean isZoomInKey(KeyEvent ke) {
         return ke.getKeyCode() == KeyEvent.VK_ADD 
             || ke.getKeyCode() == KeyEvent.VK_PLUS
             || ke.getKeyCode() == KeyEvent.VK_EQUALS;
     }
 
-    private boolean isZoomOutKey(KeyEvent ke) {
+    boolean isZoomOutKey(KeyEvent ke) {
         return ke.getKeyCode() == KeyEvent.VK_MINUS;
     }
 
-    private boolean isModifierDown(InputEvent evt) {
+    boolean isModifierDown(InputEvent evt) {
         return PlatformUtils.isMac() ? evt.isMetaDown() : evt.isControlDown();
     }
 
@@ -1143,7 +1143,7 @@ public class AnnotationPlayImageContainer extends PlayImageContainerNoSwing impl
         return panel;
     }
 
-    private void centerZoomOn(Point zoomCenter, boolean check) {
+    void centerZoomOn(Point zoomCenter, boolean check) {
         if (m_zoom == null) {
             // we're zoomed out, let's establish initial zoom area
             m_zoom = new Rectangle(m_currentImage.getWidth(), m_currentImage.getHeight());
@@ -1281,7 +1281,7 @@ public class AnnotationPlayImageContainer extends PlayImageContainerNoSwing impl
         throw new RuntimeException("Failed to find annotation for redraw: " + s);
     }
 
-    private void redrawStep(AnnotationSnapshot last) {
+    void redrawStep(AnnotationSnapshot last) {
         redrawStepInRegion(last, null);
     }
 
@@ -1471,7 +1471,7 @@ public class AnnotationPlayImageContainer extends PlayImageContainerNoSwing impl
         }
     }
 
-    private void setTextSize(int size) {
+    void setTextSize(int size) {
         // Sizes of zero or below are ignored. Stepping down by 2 from 2 or 1 leaves the size
         // unchanged.
         if (m_textStyle.size == size || size <= 0) {
@@ -1487,7 +1487,7 @@ public class AnnotationPlayImageContainer extends PlayImageContainerNoSwing impl
         saveSettings();
     }
 
-    private void setFontName(String name) {
+    void setFontName(String name) {
         if (m_textStyle.fontName.equals(name)) {
             return;
         }
@@ -1510,7 +1510,7 @@ public class AnnotationPlayImageContainer extends PlayImageContainerNoSwing impl
         setTextSize(m_textStyle.size - 2);
     }
 
-    private void setDrawWidth(int width) {
+    void setDrawWidth(int width) {
         if (m_drawWidth == width) {
             return;
         }

@@ -30,7 +30,7 @@ class DrawToolListener implements ResultCallback
             this.container.m_annotatingState.put("drawTool", this.container.m_shapeDraw);
             this.container.m_annotatingState.save();
         }
-        this.container.onDrawToolChanged();
+        this.container.loadSettings();
         this.container.m_menuControl.refresh();
     }
 

@@ -16,7 +16,7 @@ class IntInputListener implements ResultCallback
      */
     public void applyIntInput(String valueInput)
     {
-        AnnotationPlayImageContainer.access$11500(this.container, Integer.valueOf(valueInput));
+        this.container.setTextSize(Integer.valueOf(valueInput));
         this.container.m_menuControl.refresh();
     }
 

@@ -65,7 +65,7 @@ public class MicSetup extends JDialog {
 	int m_maxLevel;
 	private boolean m_cancelled;
 	SourceDataLine m_sourceDataLine = null;
-	RecordedCallback m_recordedCallBack;
+	AudioDataListener m_recordedCallBack;
 	private DialogFooter dialogFooter1;
 	private void createFooterAndLevelPanel() {
 

@@ -18,6 +18,6 @@ class MicSetupCloseListener implements ActionListener
     @Override
     public void actionPerformed(ActionEvent event)
     {
-        setup.close();
+        setup.cancel();
     }
 }

@@ -18,6 +18,6 @@ class MicSetupEventListener implements ActionListener
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        setup.accept();
+        setup.closeDialog();
     }
 }

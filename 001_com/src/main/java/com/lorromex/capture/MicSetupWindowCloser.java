@@ -18,6 +18,6 @@ class MicSetupWindowCloser extends WindowAdapter
     @Override
     public void windowClosing(WindowEvent e)
     {
-        setup.close();
+        setup.cancel();
     }
 }

@@ -12,6 +12,6 @@ class PrevPointEndAction implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent paramActionEvent) {
 		// Applies the stored prevPt with false; the start action passes true.
-		container.setPrevPoint(container.prevPt, false);
+		container.centerZoomOn(container.prevPt, false);
 	}
 }

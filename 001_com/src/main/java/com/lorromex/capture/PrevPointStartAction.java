@@ -12,6 +12,6 @@ class PrevPointStartAction implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent paramActionEvent) {
 		// Applies the stored prevPt with true; the end action passes false.
-		container.setPrevPoint(container.prevPt, true);
+		container.centerZoomOn(container.prevPt, true);
 	}
 }

@@ -22,7 +22,7 @@ class ZoomInputListener implements ResultCallback
             this.container.decreaseWidth();
         else
         {
-            AnnotationPlayImageContainer.access$11100(this.container, Integer.valueOf(zoom));
+            this.container.setDrawWidth(Integer.valueOf(zoom));
             this.container.m_menuControl.refresh();
         }
     }

@@ -31,7 +31,7 @@ class AcceptLanguageAccessUrl implements Supplier
     }
 
     @Override
-    public Object fetchAccessUrl()
+    public Object get()
     {
         return buildAccessUrl();
     }

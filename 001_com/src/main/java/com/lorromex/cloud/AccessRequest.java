@@ -1,12 +1,13 @@
 package com.lorromex.cloud;
 
 /**
- * Receives listing results entry by entry and commit by commit, then complete().
+ * Receives the answer to an access request: the access granted, a message that access is refused
+ * (with a button to offer), or no access at all.
  */
 public interface AccessRequest {
-    void addEntry(StorageEntry entry);
+    void onAccess(StorageEntry entry);
 
-    void addCommit(com.lorromex.cloud.CommitInfo commit);
+    void onAccess(com.lorromex.cloud.CommitInfo commit);
 
-    void complete();
+    void onNoAccess();
 }

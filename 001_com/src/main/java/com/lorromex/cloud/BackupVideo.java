@@ -65,11 +65,11 @@ class BackupVideo extends CloudRecordingBase {
 
     @Override
     public void saveLocally(Recording recording) {
-        Editor.getSyncManager().restoreBackup(this.getId(), recording, this.localPath);
+        Editor.getSyncManager().restoreToLocation(this.getId(), recording, this.localPath);
     }
 
     @Override
     public void removeLocally(Recording recording) {
-        Editor.getSyncManager().removeBackup(recording, this.getId());
+        Editor.getSyncManager().removeFromBackupInCloud(recording, this.getId());
     }
 }

@@ -4,6 +4,7 @@ import com.lorromex.common.Logger3;
 
 import java.io.InterruptedIOException;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * Base class for cloud storage backends that run their work on a request executor.
@@ -24,6 +25,18 @@ public abstract class BaseCloudRequest implements CloudStorage
     public void get( CloudRequest callback )
     {
         putObjects( Collections.singletonList( callback ) );
+    }
+
+    @Override
+    public void execute( CloudRequest request )
+    {
+        putObjects( Collections.singletonList( request ) );
+    }
+
+    @Override
+    public void execute( List requests )
+    {
+        putObjects( requests );
     }
 
     @Override

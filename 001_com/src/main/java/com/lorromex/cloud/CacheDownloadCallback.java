@@ -42,7 +42,7 @@ class CacheDownloadCallback extends GetRequest {
      }
 
      @Override
-     public void setContentLength(final long length) {
+     public void setSize(final long length) {
          this.length = length;
      }
 
@@ -109,7 +109,7 @@ class CacheDownloadCallback extends GetRequest {
      }
 
      @Override
-     public void handle(final Object object) throws IOException {
+     public void writeTo(final Object object) throws IOException {
          this.writeToCache((InputStream) object);
      }
  }

@@ -53,10 +53,10 @@ class CachedCloudFile
         this.parser = parser;
 
         log = new Logger2("CLOUD GET");
-        log.addContext( "remotePath", remotePath );
+        log.addField( "remotePath", remotePath );
         // getCacheFile throws IllegalStateException without an access id, so construction fails
         // without one.
-        log.addContext( "localPath", getCacheFile().getPath() );
+        log.addField( "localPath", getCacheFile().getPath() );
     }
 
     /**
@@ -255,7 +255,7 @@ class CachedCloudFile
         }
 
         // Schedule a head request on the remote resource to see if the local cache is valid
-        requester.putObject(CloudAccess.getAccessId(), new HeadCheckCallback( this, remotePath, callback ) );
+        requester.putObject(CloudIdStore.getAccessId(), new HeadCheckCallback( this, remotePath, callback ) );
     }
 
     /**
@@ -294,7 +294,7 @@ class CachedCloudFile
     private File getCacheFile()
     {
         // The cache is kept per access id, so there is no location for it without one.
-        if (CloudAccess.getAccessId() == null)
+        if (CloudIdStore.getAccessId() == null)
         {
             throw new IllegalStateException("Can't get cached if we don't have accessId!");
         }
@@ -304,7 +304,7 @@ class CachedCloudFile
         FileUtils.ensureDirectory(cacheDir);
 
         // Step 2, add the access id
-        cacheDir += File.separator + CloudAccess.getAccessId();
+        cacheDir += File.separator + CloudIdStore.getAccessId();
         FileUtils.ensureDirectory(cacheDir);
 
         String slugPath = remotePath.replaceAll("/", "--");

@@ -37,13 +37,13 @@ public class CloudAndLocalLocationObjectSource implements RecordingSource {
 
         Set cloudRecordingsInOrder = Collections.emptySet();
         // With cloudOnly set or sync disabled, no cloud entries are considered.
-        if (!cloudOnly && Editor.getSyncManager().isEnabled()) {
-            cloudRecordingsInOrder = Editor.getCloudVideos().getItems();
+        if (!cloudOnly && Editor.getSyncManager().isActive()) {
+            cloudRecordingsInOrder = Editor.getCloudVideos().getCachedVideos();
 
             // On any failure the error is logged and the cached list, possibly partly updated, is
             // still used.
             try {
-                CloudRecordingManager cloudRecordingManager = new CloudRecordingManager(Editor.getBackupClient().getCloudStorage());
+                CloudRecordingManager cloudRecordingManager = new CloudRecordingManager(Editor.getBackupClient().openSession());
                 CloudIdSets sets = cloudRecordingManager.getRecordings();
                 if (sets != null) {
                     Set cloudRecordings = sets.getIds();

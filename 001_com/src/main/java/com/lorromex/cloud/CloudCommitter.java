@@ -30,7 +30,7 @@ public class CloudCommitter {
     public CloudCommitter(CloudStorage client, Recording rec) {
         cloudConnection = client;
         localRecording = rec;
-        log.log("localId", localRecording.getId());
+        log.addField("localId", localRecording.getId());
     }
 
     /**
@@ -41,7 +41,7 @@ public class CloudCommitter {
         try {
             buildAndUploadCommit(callback);
         } catch (Exception ex) {
-            log.logError("Failed to start the commit!", ex);
+            log.error("Failed to start the commit!", ex);
             callback.onCommitComplete(null);
         }
     }
@@ -75,8 +75,8 @@ public class CloudCommitter {
         // The commit id is the current undo point's id, so committing again with no new undo point
         // reuses the same id.
         long commitId = selections.getCurrentUndoPoint().getId();
-        log.log("cloudId", cloudId);
-        log.log("commitId", commitId);
+        log.addField("cloudId", cloudId);
+        log.addField("commitId", commitId);
         log.log((Object) "Building commit");
         List fileAdded = WalkCommitter.commitWalk(commitId, localRecording, selections);
         List cloudRequests = new ArrayList();
@@ -97,7 +97,7 @@ public class CloudCommitter {
         int skippedRequests = fileAdded.size() + cloudRequests.size() - filteredRequests.size();
 
         log.log((Object) ("Starting puts: " + filteredRequests.size()));
-        cloudConnection.executeAll(
+        cloudConnection.execute(
                 CloudTasks.runAll(
                         CloudTasks.runWithProgress(filteredRequests, skippedRequests, callback),
                         new CommitPutCallback(this, callback, commitId, cloudId, fileFilter)));
@@ -109,12 +109,12 @@ public class CloudCommitter {
      */
     public void commitMetadata(final CloudRecordingInfo.State state, final ResultCallback callback) {
         if (!CloudIdStore.hasCloudId(localRecording)) {
-            log.logWarning("Failed to commit metadata since recording doesn't have cloudId: " + localRecording.getId());
+            log.warn("Failed to commit metadata since recording doesn't have cloudId: " + localRecording.getId());
             return;
         }
 
         final String cloudId = CloudIdStore.getCloudId(localRecording);
-        log.log("cloudId", cloudId);
+        log.addField("cloudId", cloudId);
 
         CachedCloudFile infoFile = getRecordingInfoRequest();
         infoFile.getCached(new CurrentInfoCallback(this, callback, cloudId, state));
@@ -175,9 +175,9 @@ public class CloudCommitter {
     private BufferedImage loadPreviewImage(Recording recording) {
         BufferedImage image;
         try {
-            image = recording.getMetadata().getImage();
+            image = recording.generateId().getThumbnail();
         } catch (Exception ex) {
-            log.logError("Failed to load image for id: " + recording.getId(), ex);
+            log.error("Failed to load image for id: " + recording.getId(), ex);
             Dimension size = AppConstants.thumbnailSize;
             image = new BufferedImage(size.width, size.height, 1);
         }

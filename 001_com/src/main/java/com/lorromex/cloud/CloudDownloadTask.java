@@ -15,7 +15,7 @@ public class CloudDownloadTask extends CloudDownloader {
 
     public CloudDownloadTask(CloudStorage cloud, Recording localRecording, DownloadSpansInProgress spansInProgress) {
         super(cloud, localRecording, spansInProgress);
-        this.log.message("CLOUD DOWNLOAD UPDATE");
+        this.log.setPrefix("CLOUD DOWNLOAD UPDATE");
     }
 
     public void startDownload2(String recordingKey, CloudDownloadListener listener) {

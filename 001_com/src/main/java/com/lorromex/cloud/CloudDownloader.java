@@ -38,12 +38,12 @@ public abstract class CloudDownloader {
      * Blocks until the task has run on the event thread, so it must not be called from that
      * thread. An empty result set, or a failure, gives false.
      */
-    private boolean containsDownloadedCommit(final long commitId) {
+    boolean containsDownloadedCommit(final long commitId) {
         final Set result = new HashSet();
         try {
             EventQueue.invokeAndWait(new SwitchCommitTask(this, commitId, result));
         } catch (Exception e) {
-            log.logError("Failed to while trying to switch to previous downloaded commit event thread.", e);
+            log.error("Failed to while trying to switch to previous downloaded commit event thread.", e);
         }
 
         return !result.isEmpty();
@@ -65,8 +65,8 @@ public abstract class CloudDownloader {
         this.cloudId = CloudIdStore.getCloudId(localRecording);
         this.spansInProgress = spansInProgress;
 
-        log.log("localId", localRecording.getId());
-        log.log("cloudId", cloudId);
+        log.addField("localId", localRecording.getId());
+        log.addField("cloudId", cloudId);
     }
 
     /**

@@ -107,7 +107,7 @@ public class CloudFileFilter
     return new CloudFileUpload(this, request, startPath, localKey);
   }
   
-  private synchronized void recordUpload(String key, long bytes)
+  synchronized void recordUpload(String key, long bytes)
   {
     this.uploadedKeys.add(key);
     this.keySizes.put(key, Long.valueOf(bytes));
@@ -120,7 +120,7 @@ public class CloudFileFilter
         Logger3.log("CLOUD FILE FILTER Writing file list out. (Num left: " + this.pendingCount + " Time between writes: " + 
             (this.lastWriteTime == 0L ? "0" : TimeFormatter.formatDurationText(timelast)) + ")");
         getState().put(CloudFileFilter.StateValue.cloudFileMonitorUploadList, this.uploadedKeys)
-          .put(CloudFileFilter.StateValue.cloudFileToSize, this.keySizes).write(true);
+          .put(CloudFileFilter.StateValue.cloudFileToSize, this.keySizes).save(true);
         this.lastWriteTime = System.currentTimeMillis();
       }catch (Exception e){
         Logger3.error("CLOUD FILE FILTER Failed to write state for file list!", e);

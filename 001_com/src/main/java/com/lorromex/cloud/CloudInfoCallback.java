@@ -23,25 +23,25 @@ class CloudInfoCallback implements ResultCallback
   {
     if (info == null){
       owner.log.info("Failed to get latest current info from cloud for recording");
-      this.owner.downloadListener.finished(null);
+      this.owner.downloadListener.onRecordingLoaded(null);
       return;
     }
     // State unknown is what an empty info stream produces, so it is treated as no info existing in
     // the cloud.
     if (info.getState() == CloudRecordingInfo.State.unknown){
       this.owner.log.info("No current info in cloud for recording");
-      this.owner.downloadListener.finished(null);
+      this.owner.downloadListener.onRecordingLoaded(null);
       return;
     }
     
     String currentId = this.infoFile.readEtag();
     long commitId = info.getCommitId();
-    this.owner.log.logValue("commitId", Long.valueOf(commitId));
+    this.owner.log.addField("commitId", Long.valueOf(commitId));
     // The local currentId is the etag read from the info file. It is compared with the id this
     // callback was created with.
     if (this.currentId.equals(currentId)){
       this.owner.log.info("Current info is already loaded so not updating recording");
-      this.owner.downloadListener.finished(new CloudRecordingEntry(commitId, this.currentId, 0L, info));
+      this.owner.downloadListener.onRecordingLoaded(new CloudRecordingEntry(commitId, this.currentId, 0L, info));
       return;
     }
     

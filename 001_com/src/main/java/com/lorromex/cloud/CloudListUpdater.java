@@ -19,11 +19,11 @@ public class CloudListUpdater {
          this.client = client;
          this.path = path;
          this.listCodec = listCodec;
-         this.log = new Logger2("CLOUD UPDATE LIST").put("path", path);
+         this.log = new Logger2("CLOUD UPDATE LIST").addField("path", path);
      }
 
      public void update(String id, Record info, ResultCallback callback) {
-         this.log.put("listId", id);
+         this.log.addField("listId", id);
          // The codec's merging flag decides whether an existing entry with this id is replaced.
          this.fetchAndUpdate(id, info, this.listCodec.isMerging(), callback);
      }

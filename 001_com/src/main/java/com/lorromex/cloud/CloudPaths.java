@@ -44,7 +44,7 @@ public enum CloudPaths
   }
   
   public String pathForLocationCommit(LocationObject location, long commitId){
-    String cloudId = CloudIdentity.getCloudId(location);
+    String cloudId = CloudIdStore.getCloudId(location);
     return resolvePath(cloudId, commitId);
   }
   

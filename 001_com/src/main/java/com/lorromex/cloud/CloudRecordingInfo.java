@@ -19,7 +19,7 @@ public class CloudRecordingInfo
   private Properties m_properties;
   
   public static CachedCloudFile infoFileFor(CloudStorage cloudStorage, Recording recording){
-    return infoFileForId(cloudStorage, CloudIdentity.getCloudId(recording));
+    return infoFileForId(cloudStorage, CloudIdStore.getCloudId(recording));
   }
   
   /**

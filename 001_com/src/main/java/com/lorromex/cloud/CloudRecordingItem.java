@@ -64,11 +64,11 @@ class CloudRecordingItem extends CloudRecordingBase {
     @Override
     public void saveLocally(Recording localRecording) {
         // Saving and removing go through the editor's sync manager, keyed by the recording key.
-        Editor.getSyncManager().saveRecording(this.recordingKey, localRecording);
+        Editor.getSyncManager().restoreRecording(this.recordingKey, localRecording);
     }
 
     @Override
     public void removeLocally(Recording bundle) {
-        Editor.getSyncManager().removeRecording(bundle, this.recordingKey, this.info);
+        Editor.getSyncManager().removeFromBackupInCloud(bundle, this.recordingKey, this.info);
     }
 }

@@ -3,10 +3,11 @@ package com.lorromex.cloud;
 import java.util.List;
 
 /**
- * All calls return nothing. Results arrive through the requests passed in.
+ * All calls return nothing. Results arrive through the requests passed in. execute runs requests
+ * whose own kind (get, put, head) decides what is done.
  */
 public interface CloudStorage {
-    void list(AccessRequest request);
+    void requestAccess(AccessRequest request);
 
     void deleteObject(CloudRequest request);
 
@@ -17,4 +18,8 @@ public interface CloudStorage {
     void putObject(String str, CloudRequest request);
 
     void putObjects(List list);
+
+    void execute(CloudRequest request);
+
+    void execute(List requests);
 }

@@ -37,7 +37,7 @@ public class CloudVideos {
 	}
 
 	public Set getCachedVideos() {
-		String accessId = CloudIdentity.getAccessId();
+		String accessId = CloudIdStore.getAccessId();
 		// With no access id, no cache store is opened.
 		if (accessId == null)
 			return Collections.emptySet();
@@ -54,7 +54,7 @@ public class CloudVideos {
 			String json = ent.json;
 			try {
 				// Any parse or conversion failure is logged, and that entry is skipped.
-				JSONObject parsed = (JSONObject) JSONValue.a(json);
+				JSONObject parsed = (JSONObject) JSONValue.parse(json);
 				numVideos++;
 				result.add(toRecording(parsed, numVideos));
 			} catch (Exception e) {
@@ -65,7 +65,7 @@ public class CloudVideos {
 	}
 
 	public void fetchVideos(ResultCallback callback) {
-		String userId = CloudIdentity.getAccessId();
+		String userId = CloudIdStore.getAccessId();
 		if ((this.requestUrl == null) || (userId == null)) {
 			// Reports false when there is no request URL or access id, and starts no thread.
 			callback.onResult(false);
@@ -86,18 +86,18 @@ public class CloudVideos {
 		return new BackupVideo(this, obj, title, (long)recorded, (long)modified, previewPath, cloudId);
 	}
 
-	private void saveCachedJsonList(StateStore ss, TreeSet ents) {
+	void saveCachedJsonList(StateStore ss, TreeSet ents) {
 		CloudVideos.StateNames names = CloudVideos.StateNames.jsonListCached;
 		ss.put(names, ents);
 	}
 
-	private TreeSet loadCachedJsonList(StateStore ss) {
+	TreeSet loadCachedJsonList(StateStore ss) {
 		CloudVideos.StateNames names = CloudVideos.StateNames.jsonListCached;
 		TreeSet emptySet = new TreeSet();
 		return (TreeSet) ss.get(names, emptySet);
 	}
 
-	private void saveLastUpdate(StateStore ss, long value) {
+	void saveLastUpdate(StateStore ss, long value) {
 		CloudVideos.StateNames names = CloudVideos.StateNames.lastUpdateUnixTimestampCached;
 		ss.put(names, Long.valueOf(value));
 	}
@@ -108,21 +108,21 @@ public class CloudVideos {
 		return (long) (Long) ss.get(names, Long.valueOf(0L));
 	}
 
-	private StateStore getCacheState(String accessId) {
+	StateStore getCacheState(String accessId) {
 		// One store per access id, so different users never share a cache.
 		return StateStore.open("cloudVideos." + accessId);
 	}
 
-	private CachedCloudFile requestFile(CloudStorage storage, String path) {
+	CachedCloudFile requestFile(CloudStorage storage, String path) {
 		PngImageReader reader = new PngImageReader(this);
 		CachedCloudFile file = new CachedCloudFile(storage, path, reader);
 		ThumbnailScaler readListener = new ThumbnailScaler(this);
 		return file.setListener(readListener);
 	}
 
-	private BufferedImage loadPreview(String cloudId, String path) {
+	BufferedImage loadPreview(String cloudId, String path) {
 		try {
-			CachedCloudFile file = requestFile(Editor.getBackupClient().getCloudStorage(), path);
+			CachedCloudFile file = requestFile(Editor.getBackupClient().openSession(), path);
 			try {
 				// A cached image is returned directly. With no local file, a blank thumbnail is
 				// returned now and the real one is requested through ThumbnailCallback. Any other

@@ -39,8 +39,8 @@ class CloudVideosFetcher implements Runnable {
             this.videos.log.info("Requesting");
             // The placeholder becomes the stored last-update timestamp, so only newer changes are
             // requested.
-            String query = this.videos.query.replace("LAST_UPDATE_TIMESTAMP", String.valueOf(lastUpdate));
-            CloudStorage session = Editor.getBackupClient().getStorage();
+            String query = this.videos.requestUrl.replace("LAST_UPDATE_TIMESTAMP", String.valueOf(lastUpdate));
+            CloudStorage session = Editor.getBackupClient().openSession();
             List requests = new ArrayList();
             List checks = new ArrayList();
             long startTime = System.currentTimeMillis();
@@ -50,7 +50,7 @@ class CloudVideosFetcher implements Runnable {
                 this.videos.log.warn("Got empty results!");
             } else {
                 this.videos.log.info("Got result after " + (System.currentTimeMillis() - startTime) + "ms: " + result);
-                JSONArray json = (JSONArray) JSONValue.a(result);
+                JSONArray json = (JSONArray) JSONValue.parse(result);
                 if (!json.isEmpty()) {
                     long lastModified = 0;
 

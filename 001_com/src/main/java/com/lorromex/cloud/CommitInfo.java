@@ -1,12 +1,13 @@
 package com.lorromex.cloud;
 
 /**
- * Key, path and etag of a commit, all as plain Strings.
+ * Access refused with a message for the user: its body, and the text and address of the button
+ * that lets the user act on it (text and address may be null).
  */
 public interface CommitInfo {
-    String getKey();
+    String getBody();
 
-    String getPath();
+    String getButtonText();
 
-    String getEtag();
+    String getUrl();
 }

@@ -28,7 +28,7 @@ class CommitPutCallback implements ResultCallback {
      */
     public void onPutsFinished(Boolean result) {
         if (!result.booleanValue()) {
-            committer.log.logWarning("Failed to do all puts for commit so not updating current recording info in cloud!");
+            committer.log.warn("Failed to do all puts for commit so not updating current recording info in cloud!");
             commitCallback.onCommitComplete(null);
             return;
         }

@@ -32,7 +32,7 @@ class CurrentInfoPutRequest extends DelegatingRequest {
         super.onComplete(result);
 
         if (!result) {
-            committer.log.logWarning("Failed to update current info in cloud for recording.");
+            committer.log.warn("Failed to update current info in cloud for recording.");
             callback.onResult(null);
             return;
         }

@@ -23,10 +23,9 @@ class CurrentInfoRequest extends FilePutRequest {
 
     @Override
     protected void writeContent(OutputStream stream) throws IOException {
-        CloudRecordingInfo info = new CloudRecordingInfo(state, committer.localRecording.getTitle(), committer.localRecording.getLastModified(), committer.localRecording.getMetadata().getDuration(), startTime, endTime, committer.localRecording.getLocation().getTrial());
-        // The local metadata gets the new info before saving, so it is set even if the write then
-        // fails.
-        committer.localRecording.getMetadata().setInfo(info);
+        CloudRecordingInfo info = new CloudRecordingInfo(state, committer.localRecording.readName(null), committer.localRecording.getLastModified(), committer.localRecording.generateId().getDuration(), startTime, endTime, committer.localRecording.getLocation().getTrial());
+        // The info carries the recording's committed settings along.
+        committer.localRecording.generateId().writeToCloudInfo(info);
         info.save(stream);
     }
 }

@@ -93,7 +93,7 @@ public class DownloadSpansInProgress implements ItemsProvider, Serializable
   }
   
   @SuppressWarnings("unused")
-  private synchronized void mergeSpan(SortedSet spans, SpanHolder s1)
+  synchronized void mergeSpan(SortedSet spans, SpanHolder s1)
   {
     List remaining = null;
     Iterator iterator = spans.iterator();

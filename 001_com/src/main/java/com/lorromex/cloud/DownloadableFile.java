@@ -33,7 +33,7 @@ class DownloadableFile extends GetRequest
   }
 
   @Override
-  public void onStream(Object obj) throws IOException
+  public void writeTo(Object obj) throws IOException
   {
     InputStream in = (InputStream)obj;
     writeStream(in);

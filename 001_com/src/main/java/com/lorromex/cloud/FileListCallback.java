@@ -31,7 +31,7 @@ class FileListCallback implements ResultCallback
   {
     if (map == null) {
       this.parent.owner.log.log("Failed to get file list.");
-      this.parent.owner.downloadListener.finished(null);
+      this.parent.owner.downloadListener.onRecordingLoaded(null);
       return;
     }
     
@@ -63,11 +63,11 @@ class FileListCallback implements ResultCallback
       this.parent.owner.log.log("Just moving to previously downloaded version");
       if (!this.parent.owner.containsDownloadedCommit(this.commitId)){
         this.parent.owner.log.log("Failed to switch commit version to one in backup!");
-        this.parent.owner.downloadListener.finished(null);
+        this.parent.owner.downloadListener.onRecordingLoaded(null);
         return;
       }
       this.parent.owner.postRecordingInfo(this.info);
-      this.parent.owner.downloadListener.finished(new CloudRecordingEntry(this.commitId, this.currentCommitId, f.getTotalKB(), this.info));
+      this.parent.owner.downloadListener.onRecordingLoaded(new CloudRecordingEntry(this.commitId, this.currentCommitId, f.getTotalKB(), this.info));
       return;
     }
     List cloudFilesWithProgress = CloudTasks.runWithProgress(filtered, numRemoteFiles - filtered.size(), this.parent.owner.downloadListener);

@@ -26,7 +26,7 @@ class FileListParser implements ValueReader
       return null;
     }
     FileRecordStore store = new FileRecordStore();
-    return store.readRecords(stream);
+    return store.load(stream);
   }
 
   @Override

@@ -26,7 +26,7 @@ public class FileUploadContent extends PutRequest {
     }
 
     @Override
-    public long getLength() {
+    public long writeAndGetLength() {
         return this.file.length();
     }
 

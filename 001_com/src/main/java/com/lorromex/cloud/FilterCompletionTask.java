@@ -16,7 +16,7 @@ class FilterCompletionTask implements Runnable
 
   public void run()
   {
-    this.parent.parent.owner.downloadListener.finished(new CloudRecordingEntry(this.parent.commitId, this.parent.currentCommitId, this.filter.getTotalKB(), this.parent.info));
+    this.parent.parent.owner.downloadListener.onRecordingLoaded(new CloudRecordingEntry(this.parent.commitId, this.parent.currentCommitId, this.filter.getTotalKB(), this.parent.info));
   }
 
 }

@@ -33,14 +33,14 @@ public abstract class GetFileRequest extends GetRequest {
     }
 
     @Override
-    public void downloadTo(Object o) throws IOException {
+    public void writeTo(Object o) throws IOException {
         downloadTo((InputStream)o);
     }
 
     public void downloadTo(InputStream content) throws IOException {
         // Copying into a timestamped temp file means target is only replaced after the copy
         // completes.
-        File tmpOut = TempPaths.getDir().getFile("tmp-" + getPath().replaceAll("/", "--") + "." + System.currentTimeMillis());
+        File tmpOut = TempPaths.getDir().getFile("tmp-" + getName().replaceAll("/", "--") + "." + System.currentTimeMillis());
         if (tmpOut.exists() && !tmpOut.delete()) {
             throw new RuntimeException("Can't download since old tmpfile file won't delete: " + tmpOut);
         }

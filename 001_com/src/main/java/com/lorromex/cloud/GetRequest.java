@@ -16,7 +16,7 @@ public abstract class GetRequest extends BaseRequest {
      * GETs send no body, so the length is zero.
      */
     @Override
-    public long getLength() {
+    public long writeAndGetLength() {
         return 0L;
     }
 

@@ -66,7 +66,7 @@ class HeadCheckCallback extends HeadRequest {
      }
 
      @Override
-     public void handle(final Object object) {
+     public void writeTo(final Object object) {
          this.onHeadResult((Pair) object);
      }
  }

@@ -10,7 +10,7 @@ public abstract class HeadRequest extends BaseRequest {
      * HEAD sends no body, so the length is zero.
      */
     @Override
-    public long getLength() {
+    public long writeAndGetLength() {
         return 0L;
     }
 

@@ -17,11 +17,11 @@ class HeadResultCallback implements RemoteAction
 
     /**
      * Ignores size and passes the head result, which is null when the object is missing, to
-     * onResult.
+     * the request through writeTo.
      */
     @Override
     public void run( long size ) throws IOException
     {
-        owner.callback.onResult( result );
+        owner.callback.writeTo( result );
     }
 }

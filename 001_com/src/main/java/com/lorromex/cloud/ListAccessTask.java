@@ -30,7 +30,7 @@ class ListAccessTask implements Runnable {
                 try {
                     request.onComplete(false);
                 } catch (Exception e2) {
-                    Log.error("CLOUD S3 Ignoring execption from request done callback (key: " + request.getPath() + ")", e2);
+                    Log.error("CLOUD S3 Ignoring execption from request done callback (key: " + request.getName() + ")", e2);
                 }
             }
             return;

@@ -18,7 +18,7 @@ class RecordingListRefetchCallback implements ResultCallback {
 
     public void onInfoRefetched(CloudRecordingInfo o) {
         if (o == null) {
-            putRequest.committer.log.logWarning("Failed to re-get current recording info that we just put in cloud so not updating recordings list!");
+            putRequest.committer.log.warn("Failed to re-get current recording info that we just put in cloud so not updating recordings list!");
             putRequest.callback.onResult(null);
             return;
         }
@@ -26,7 +26,7 @@ class RecordingListRefetchCallback implements ResultCallback {
         // If the stored commit id differs from the one just written, the list is left unchanged
         // and the result is null.
         if (o.getCommitId() != putRequest.rangeStart) {
-            putRequest.committer.log.logWarning("Commit id doesn't match what we just submitted so we won't update recording list!");
+            putRequest.committer.log.warn("Commit id doesn't match what we just submitted so we won't update recording list!");
             putRequest.callback.onResult(null);
             return;
         }

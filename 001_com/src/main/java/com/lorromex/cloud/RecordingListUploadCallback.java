@@ -16,7 +16,7 @@ class RecordingListUploadCallback implements ResultCallback {
 
     public void onRecordingListUploaded(Boolean result) {
         if (!result.booleanValue()) {
-            parent.putRequest.committer.log.logWarning("Failed to upload new recordings list for our commit.");
+            parent.putRequest.committer.log.warn("Failed to upload new recordings list for our commit.");
             parent.putRequest.callback.onResult(null);
             return;
         }

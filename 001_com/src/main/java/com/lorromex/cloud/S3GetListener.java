@@ -21,7 +21,7 @@ class S3GetListener implements UploadCallback
      * key reads as empty content; other errors propagate.
      */
     @Override
-    public void onResponse( AudioPeak bSize0 ) throws IOException, InterruptedException
+    public void onUpload( AudioPeak bSize0 ) throws IOException, InterruptedException
     {
         CloudRequest request = (CloudRequest) bSize0.getFirst();
         String url = (String) bSize0.getSecond();
@@ -40,7 +40,7 @@ class S3GetListener implements UploadCallback
 
             // We didn't find the value, so return an empty stream instead of failing
             Logger3.info((Object) ("CLOUD S3 No key so returning empty for url: " + url ));
-            request.onContent( new ByteArrayInputStream(new byte[0] ) );
+            request.writeTo( new ByteArrayInputStream(new byte[0] ) );
         }
     }
 }

@@ -22,20 +22,20 @@ class S3GetRunnable implements Runnable
     @Override
     public void run()
     {
-        // Headers are passed to onError, onProgress and setSize before the body is handed over.
+        // Headers are passed to setEtag, setLastModified and setSize before the body is handed over.
         InputStream response = DownloadUrl.openStream( url );
         String etag = DownloadUrl.getEtag();
-        callback.onError(etag);
+        callback.setEtag(etag);
 
         long totalSize = DownloadUrl.getLastModified();
-        callback.onProgress( totalSize );
+        callback.setLastModified( totalSize );
 
         long fileSize = DownloadUrl.getContentLength();
         callback.setSize( fileSize );
 
         try
         {
-            callback.onContent( response );
+            callback.writeTo( response );
         }
         catch( IOException e )
         {

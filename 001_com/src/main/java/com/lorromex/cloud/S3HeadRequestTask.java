@@ -37,7 +37,7 @@ class S3HeadRequestTask implements Runnable
             owner.signedHeadUrlCache = (HashMap) owner.getStorage().getOrDefault(this.key, (Object) new HashMap());
         }
 
-        String signedUrl = (String) owner.signedHeadUrlCache.get(callback.getKey() );
+        String signedUrl = (String) owner.signedHeadUrlCache.get(callback.getName() );
 
         if ( signedUrl != null )
         {
@@ -73,7 +73,7 @@ class S3HeadRequestTask implements Runnable
 
             // Written back to StateStore under the per-access-id key, so a later run can reuse the
             // url until it expires.
-            owner.signedHeadUrlCache.put(callback.getKey(), signedUrl);
+            owner.signedHeadUrlCache.put(callback.getName(), signedUrl);
             owner.getStorage().put(this.key, owner.signedHeadUrlCache).save(true);
         }
 
@@ -123,7 +123,7 @@ class S3HeadRequestTask implements Runnable
             callback.onComplete(false);
         } catch( Exception e )
         {
-            Logger3.error("CLOUD S3 Ignoring execption from request done callback (key: " + callback.getKey() + ")", e);
+            Logger3.error("CLOUD S3 Ignoring execption from request done callback (key: " + callback.getName() + ")", e);
         }
     }
 }

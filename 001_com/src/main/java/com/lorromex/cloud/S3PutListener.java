@@ -18,7 +18,7 @@ class S3PutListener implements UploadCallback
      * getThird must be a Long, because null fails on unboxing.
      */
     @Override
-    public void onResponse( AudioPeak urlSize ) throws InterruptedException
+    public void onUpload( AudioPeak urlSize ) throws InterruptedException
     {
         CloudRequest callback = (CloudRequest) urlSize.getFirst();
         String url = (String) urlSize.getSecond();

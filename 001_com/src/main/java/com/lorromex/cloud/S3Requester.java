@@ -158,7 +158,7 @@ public class S3Requester extends BaseCloudRequest
         {
             try
             {
-                return action.fetchAccessUrl();
+                return action.get();
             }
             catch( NoInternetException e )
             {
@@ -196,7 +196,7 @@ public class S3Requester extends BaseCloudRequest
 
     final StateStore getStorage()
     {
-        return StateStore.get("cloudStorageS3");
+        return StateStore.open("cloudStorageS3");
     }
 
     /**

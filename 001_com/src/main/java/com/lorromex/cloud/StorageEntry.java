@@ -1,10 +1,10 @@
 package com.lorromex.cloud;
 
 /**
- * A listed object's key and etag, without path or commit data.
+ * Access granted to the cloud storage: the access id and the account's name to show.
  */
 public interface StorageEntry {
-    String getKey();
+    String getAccessId();
 
-    String getEtag();
+    String getDisplayName();
 }

@@ -20,7 +20,7 @@ class UpdateInfoTask implements Runnable
     if (!this.owner.localRecording.getFileNameFromDir().equals(this.info.getTitle())) {
       this.owner.localRecording.writeName(this.info.getTitle());
     }
-    this.owner.localRecording.generateId().setCloudInfo(this.info);
+    this.owner.localRecording.generateId().readFromCloudInfo(this.info);
   }
 
 }

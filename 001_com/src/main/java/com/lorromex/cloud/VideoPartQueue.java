@@ -44,7 +44,7 @@ class VideoPartQueue implements CloudFileHandler {
     }
 
     @Override
-    public boolean needsDownload(final RequestParam param) {
+    public boolean matches(final RequestParam param) {
         return this.isPartNeeded(param.getName());
     }
 
@@ -52,7 +52,7 @@ class VideoPartQueue implements CloudFileHandler {
     public void storeStream(final RequestParam requestParam, final InputStream stream) throws IOException {
         final String fileName = requestParam.getName();
         final VideoFileParts.Part part = VideoFileParts.parsePart(this.dir, fileName);
-        long startTime = part.getStartTime();
+        long startTime = part.getStart();
         long totalDuration = part.getTotalDuration();
         // A part without a total duration cannot be placed, so the whole download fails.
         if (totalDuration == -1L) {
@@ -100,12 +100,12 @@ class VideoPartQueue implements CloudFileHandler {
             // a recording goes into the same file.
             AudioFileWriter encoder = AudioFileWriter.create(this.dir, part.getBaseName().replace(QueueVideoFileParts.audioSuffix, ""), audioSrc.getFormat());
             try {
-                if (part.getStartTime() == 0L) {
+                if (part.getStart() == 0L) {
                     encoder.seekToTime(part.getTotalDuration());
                 }
                 // Seeking to the part's start places its samples at the right time within the
                 // file.
-                encoder.seekToTime(part.getStartTime());
+                encoder.seekToTime(part.getStart());
                 final byte[] buffer = new byte[4096];
                 int len;
                 while ((len = audioSrc.read2(buffer)) > 0) {

@@ -42,7 +42,7 @@ class VideoPartUpload extends PutRequest {
     }
 
     @Override
-    public long getContentLength() {
+    public long writeAndGetLength() {
         // Registers the part with the owner before reporting the length, so calling this has a
         // side effect.
         owner.onPart(this.uploadPath, this.startMs, this.endMs);
@@ -106,7 +106,7 @@ class VideoPartUpload extends PutRequest {
     }
 
     @Override
-    public void handle(final Object o) throws IOException {
+    public void writeTo(final Object o) throws IOException {
         writeParts((OutputStream) o);
     }
 }

@@ -38,6 +38,12 @@ public class AppConstants
 		{
 			return CommandServerUtil.verifyImageCommand("appIsAlive", name());
 		}
+
+		/** Sends this command to the running app from a background thread, without waiting. */
+		public void sendAsync()
+		{
+			ThreadUtils.startThread("SendCommand-" + name(), this::isAppRunning);
+		}
 	}
 
 	/** The company's site; the setting "app.siteUrl" (or the skin's "som" host, see LoginLauncher) points the program at another server. */

@@ -9,6 +9,14 @@ public class AppContext
      * NullPointerException.
      */
     private static HitRegion window;
+
+    /** The editor's main frame, used while no region is set. */
+    private static MainFrameControl frameControl;
+
+    public static void setFrameVisibilityHandler(MainFrameControl control)
+    {
+        frameControl = control;
+    }
     
    	public static void setWindow(HitRegion region)
  	{
@@ -42,7 +50,7 @@ public class AppContext
     
     public static JFrame getFrame()
     {
-		return window.getFrame();
+		return window == null && frameControl != null ? frameControl.getFrame() : window.getFrame();
     }
 
     public static JFrame getMainFrame()
@@ -68,6 +76,11 @@ public class AppContext
     /** Shows the app's window above the others. */
     public static void bringToFront()
     {
+		if (window == null && frameControl != null)
+		{
+			frameControl.bringToFront();
+			return;
+		}
 		activate();
     }
 }

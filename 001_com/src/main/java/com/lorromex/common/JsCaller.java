@@ -49,6 +49,12 @@ public class JsCaller implements JsFunctionCaller {
 		return callAsync(name, values);
 	}
 
+	/** Queues the call; quiet leaves it out of the log. */
+	public Object call(String name, boolean quiet, String... values) {
+		callAsync(name, quiet, values);
+		return null;
+	}
+
 	public Object callAsync(String name, String... values) {
 		// Always returns null, because async results are discarded.
 		callAsync(name, false, values);

@@ -50,6 +50,26 @@ public class Logger2
 	{
 		Logger3.error(format(text), e);
 	}
+
+	public void error(Object text)
+	{
+		Logger3.error((Object)format(text.toString()));
+	}
+
+	public void log(Object text)
+	{
+		Logger3.log(format(text.toString()));
+	}
+
+	public void log(String text, Throwable e)
+	{
+		Logger3.logException(format(text), e);
+	}
+
+	public void logException(String text, Throwable e)
+	{
+		Logger3.logException(format(text), e);
+	}
 		
 	/**
 	 * e.g. prefix "[Rec]", text "start" and fields "id:3" give "[Rec] start (id:3)". With an empty

@@ -6,4 +6,10 @@ public interface MainFrameControl
 	void hideFrame();
 
 	void bringToFront();
+
+	javax.swing.JFrame getFrame();
+
+	void focusFrame();
+
+	void setIconified(boolean iconify);
 }

@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -143,6 +144,12 @@ public class ShellCommand
 	}
 
 	public InputStream runForOutput() { return getOutput(); }
+
+	/** The program's input, for the caller to write commands to. */
+	public OutputStream getOutputStream()
+	{
+		return process.getOutputStream();
+	}
 
 	/** Logs the output until the program ends and returns its exit code. */
 	public int runAndWait() throws InterruptedException

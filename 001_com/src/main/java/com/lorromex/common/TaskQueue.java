@@ -47,6 +47,11 @@ public class TaskQueue
 	}
 
 	public void submit(Runnable task) { addTask(task); }
+	/** Queues a task that runs the named command for the given id; the pair is logged. */
+	public void submit(String id, String command, Runnable task) {
+		Logger3.info("Queueing " + command + " for: " + id);
+		addTask(task);
+	}
 	public void enqueue(Runnable task) { addTask(task); }
 	public void add(Runnable task) { addTask(task); }
 	public void execute(Runnable task) { addTask(task); }

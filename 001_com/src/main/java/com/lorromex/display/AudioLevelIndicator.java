@@ -77,7 +77,7 @@ class AudioLevelIndicator
   public void decorate(ToolItem toolitem, Graphics g)
   {
     // A null source or "NONE" counts as no audio.
-    boolean flag = frame.config.getAudioSource() == null || frame.config.getAudioSource().equals("NONE");
+    boolean flag = frame.config.getAudioDevice() == null || frame.config.getAudioDevice().equals("NONE");
     if(levelsLocked)
     {
       flag = frame.internalAudioLine == null;

@@ -27,7 +27,7 @@ class CaptureCompletionTask
 
     // The position shown never exceeds maxTime.
     long position = Math.min(this.listener.frame.position, this.listener.frame.maxTime);
-    this.listener.item.setText(ControlFrame.access$2500(this.listener.frame, position, this.listener.includeEnd), ControlFrame.access$2500(this.listener.frame, duration, this.listener.includeEnd), ControlFrame.access$3000(this.listener.frame, duration, this.listener.includeEnd));
+    this.listener.item.setText(this.listener.frame.formatTime(position, this.listener.includeEnd), this.listener.frame.formatTime(duration, this.listener.includeEnd), this.listener.frame.formatPosition(duration, this.listener.includeEnd));
     this.listener.frame.renderControls();
     this.listener.frame.draggableFrame.repaintWindow();
   }

@@ -17,6 +17,6 @@ class CaptureTypeButtonAction implements ActivationListener {
 
    @Override
    public void onActivate(EditButton button) {
-      ControlFrameV2.access$10300(this.owner, this.captureType, button);
+      this.owner.setWebcamSize(this.captureType, button);
    }
 }

@@ -26,7 +26,7 @@ class CleanupChoiceHandler implements ResultCallback {
       controlFrame.recorder.cleanUpForRestart();
     }
     // Runs for both choices, before the exit path stops recording.
-    controlFrame.restartAfterError();
+    controlFrame.resetRecorder();
 
     if (value) {
       // Stopping is queued so it runs after this handler returns.

@@ -4,10 +4,10 @@ import com.lorromex.common.ResultCallback;
 
 class ConfirmDialogCallback implements ResultCallback {
 
-	final ConfirmDialogHandler handler;
+	final CancelHandler handler;
 	final ToolItem item;
 
-	ConfirmDialogCallback(ConfirmDialogHandler confirmdialoghandler, ToolItem control_item)
+	ConfirmDialogCallback(CancelHandler confirmdialoghandler, ToolItem control_item)
     {
         super();
         handler = confirmdialoghandler;
@@ -25,7 +25,7 @@ class ConfirmDialogCallback implements ResultCallback {
             // Discards, then resets the recorder. Only an item of type "CancelButton" (any case)
             // also stops recording.
             handler.controlFrame.recorder.discard();
-            ControlFrame.resetRecorder(handler.controlFrame);
+            handler.controlFrame.resetRecorder();
             if(item.getType().equalsIgnoreCase("CancelButton"))
                 handler.controlFrame.stopRecordingSafely();
             return;

@@ -63,7 +63,7 @@ class ContentFrame extends DraggableFrame
   }
 
   @Override
-  public void paintDecorations(Graphics g)
+  public void paint(Graphics g)
   {
   }
 

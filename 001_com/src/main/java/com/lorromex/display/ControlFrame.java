@@ -1,7 +1,7 @@
 package com.lorromex.display;
 
 import com.lorromex.FrameConsumer;
-import com.lorromex.MediaSource;
+import com.lorromex.FrameProvider;
 import com.lorromex.MediaSourceRegistry;
 import com.lorromex.MouseInputTracker;
 import com.lorromex.Native;
@@ -84,7 +84,7 @@ public class ControlFrame {
     protected DraggableFrame draggableFrame;
     protected PauseOverlayWindow pauseOverlay;
     protected boolean overlayShown;
-    protected MediaSource fullscreenHandle;
+    protected FrameProvider fullscreenHandle;
     protected CaptureFrame captureFrame;
     protected ScreencastFrameDisplay display;
     private ReservedMarker captureManager;
@@ -311,7 +311,7 @@ public class ControlFrame {
         }
         draggableFrame.setVisible2(true);
         captureFrame.addAttachedFrame(draggableFrame);
-        captureFrame.addFrameListener(new ControlFrameRestorer(this));
+        captureFrame.addFrameListener(new DragPositionListener(this));
         captureFrame.addFrameListener(new ControlFrameRefresher(this));
         display.addListener(windowStateListener = new StateListener(this));
         centerControls();
@@ -385,12 +385,12 @@ public class ControlFrame {
             // registered only when config.isStartPaused() is true.
             if(screencastframedisplay$state == ScreencastFrameDisplay.State.setup || screencastframedisplay$state == ScreencastFrameDisplay.State.capture)
             {
-                AwtGlobalState.removeGlobalKeyListener(playbackKeyListener);
+                AwtGlobalState.removeKeyListener(playbackKeyListener);
             } else
             if(config.isStartPaused())
             {
                 Logger3.info((Object) "Adding ControlFrame global KeyListener for play/seek");
-                AwtGlobalState.addGlobalKeyListener(playbackKeyListener);
+                AwtGlobalState.addKeyListener(playbackKeyListener);
             }
         } else
         {
@@ -1023,7 +1023,7 @@ public class ControlFrame {
             {
                 int j5 = tooltem.getImages().getLeft() != null ? tooltem.getImages().getLeft().getWidth(null) : 0;
                 int k5 = tooltem.getImages().getRight() != null ? tooltem.getImages().getRight().getWidth(null) : 0;
-                tooltem.setMouseHandler(new TimelineClickHandler(this, tooltem, j5, k5, arraylist, list, s4));
+                tooltem.setAction(new TimelineClickHandler(this, tooltem, j5, k5, arraylist, list, s4));
                 tooltem.setMouseHandler(new TimelineDragHandler(this, tooltem, j5, k5, arraylist, list, s4));
             }
         } else
@@ -1043,7 +1043,7 @@ public class ControlFrame {
                 return false;
             }
             AudioLevelIndicator audiolevelindicator = new AudioLevelIndicator(this, tooltem);
-            tooltem.setComponent(audiolevelindicator);
+            tooltem.setDecorator(audiolevelindicator);
             micSelect = audiolevelindicator;
             if(display.getState() == ScreencastFrameDisplay.State.setup)
             {
@@ -1105,7 +1105,7 @@ public class ControlFrame {
             }
             AudioLevelIndicator audiolevelindicator1 = new AudioLevelIndicator(this, tooltem);
             audiolevelindicator1.lockLevels();
-            tooltem.setComponent(audiolevelindicator1);
+            tooltem.setDecorator(audiolevelindicator1);
             internalAudioSelect = audiolevelindicator1;
             if(display.getState() == ScreencastFrameDisplay.State.setup)
             {
@@ -1413,6 +1413,33 @@ public class ControlFrame {
     }
 
     /**
+     * Plays the recording from the playhead.
+     */
+    protected void resumeControls()
+    {
+        seekTo(position, true, seekListener);
+    }
+
+    /**
+     * Stops the playback; the playhead stays where it stopped.
+     */
+    protected void stopPlayback()
+    {
+        recorder.stop();
+    }
+
+    /**
+     * After the recording was discarded: the recorder starts over at 0 and the bar is laid out
+     * again.
+     */
+    public void resetRecorder()
+    {
+        recorder.reset();
+        resetPosition();
+        relayout();
+    }
+
+    /**
      * Resolves truncate-or-continue at the playhead, stores the session settings, stops the level
      * monitors and hands the audio lines to the recorder.
      */
@@ -1564,7 +1591,7 @@ public class ControlFrame {
             runnable = (Runnable)iterator.next();
         }
         display.removeListener(windowStateListener);
-        AwtGlobalState.removeGlobalKeyListener(playbackKeyListener);
+        AwtGlobalState.removeKeyListener(playbackKeyListener);
         if(micMonitor != null)
         {
             micMonitor.stop();
@@ -1682,7 +1709,7 @@ public class ControlFrame {
         });
     }
 
-    private String formatPosition(long l, boolean flag)
+    String formatPosition(long l, boolean flag)
     {
         if(flag)
         {
@@ -1701,7 +1728,7 @@ public class ControlFrame {
      * Hours appear only above 60 minutes, so 60:05 stays in minutes. The flag adds hundredths:
      * 3,725,430 ms gives "1:02:05.43", and 65,430 gives "1:05" or "1:05.43".
      */
-    private String formatTime(long l, boolean flag)
+    String formatTime(long l, boolean flag)
     {
         int i5 = (int)l / 1000;
         int j = i5 % 60;
@@ -2086,7 +2113,7 @@ public class ControlFrame {
             {
                 webCamWindow.setVisible2(true);
             }
-            recorder.showMessage(webCamName, new WebcamFrameListener(this));
+            recorder.showMessage(webCamName, new WebCamPreviewConsumer(this));
             if(i != -5000)
             {
                 PreviewWindow previewwindow = webCamWindow;
@@ -2121,7 +2148,7 @@ public class ControlFrame {
     protected void setChromaKeyFilter(ChromaKeyImageFilter chromakeyimagefilter)
     {
         chromaKeyFilter = chromakeyimagefilter;
-        webCamWindow.setMirrored(chromaKeyFilter != null && chromaKeyFilter.getFlipHorizontal());
+        webCamWindow.setCopyPixels(chromaKeyFilter != null && chromaKeyFilter.getFlipHorizontal());
     }
 
     public ChromaKeyImageFilter getChromaKeyFilter()
@@ -2473,7 +2500,7 @@ public class ControlFrame {
         if(!flag)
         {
             Analytics.track("AppRecordingFailedAsInvalid", new Object[0]);
-            tooltem.setAction(new CleanupChoiceHandler(this));
+            tooltem.setAction(new CleanupPromptAction(this));
         }
         return !flag;
     }
@@ -2528,7 +2555,7 @@ public class ControlFrame {
 	    {
 	        // Draws only a focus ring, only while focused under keyboard navigation; the -1 keeps the
 	        // stroke inside the bounds.
-	        if(isFocusOwner() && SOMKeyboardFocusManager.isKeyboardFocusActive())
+	        if(isFocusOwner() && SOMKeyboardFocusManager.isRecentFocusEvent())
 	        {
 	            Graphics2D g2d = (Graphics2D)g.create();
 	            g2d.setColor(HtmlPaneButtons.focusColor);

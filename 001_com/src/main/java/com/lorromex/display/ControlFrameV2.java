@@ -1006,7 +1006,7 @@ public class ControlFrameV2 extends ControlFrame {
         }
     }
     
-    private boolean isRecordOptionEnabled(final RecordOptionType type) {
+    boolean isRecordOptionEnabled(final RecordOptionType type) {
         switch (type) {
             case voice:
                 return config.isAudioEnabled() && !display.isMicSkipped();
@@ -1365,7 +1365,7 @@ public class ControlFrameV2 extends ControlFrame {
      * before the line opens, only when a native id is found and the level is positive. On failure
      * the error is logged and micLine is left unchanged.
      */
-    private boolean openMic(String audioDevice) {
+    boolean openMic(String audioDevice) {
         if (audioDevice == null || audioDevice.equals("NONE")) {
             return false;
         }
@@ -1526,7 +1526,7 @@ public class ControlFrameV2 extends ControlFrame {
      * the saved name is not in the current list. Returns early if that index equals the current
      * webCamIndex.
      */
-    private void startWebcam(final boolean userInitiated) {
+    void startWebcam(final boolean userInitiated) {
         String[] names = Native.getWebCamNames();
         
         if (names.length == 0) {
@@ -2020,7 +2020,7 @@ public class ControlFrameV2 extends ControlFrame {
      * Does nothing if the type is unchanged. The previous callback is cleared first, so a pending
      * layout change from an earlier switch cannot fire afterwards.
      */
-    private void setWebcamSize(final CaptureWebcamWithScreenType type, EditButton button) {
+    void setWebcamSize(final CaptureWebcamWithScreenType type, EditButton button) {
         if (captureType == type) {
             return;
         }

@@ -26,7 +26,7 @@ class DefaultMicTask implements Runnable {
       }
 
       if(micName != null) {
-         ControlFrameV2.access$7700(this.parent.parent.parent.owner, micName);
+         this.parent.parent.parent.owner.openMic(micName);
          // The 500 ms delay happens before capture is started.
          DelayedRunner.runAfterDelay(500, new MicSettleTask(this));
       } else {

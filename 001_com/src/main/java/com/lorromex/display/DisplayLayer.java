@@ -18,7 +18,7 @@ import java.awt.image.BufferedImage;
  * images: left and right edges and a tiled center, with the topLeft, topRight and bottom images
  * laid along the lower edge.
  */
-public class DisplayLayer 
+public class DisplayLayer extends NinePatchBorder
     {
     
     private BufferedImage center;
@@ -74,7 +74,7 @@ public class DisplayLayer
     protected DisplayLayer(String name, Color color, BufferedImage center, BufferedImage left, BufferedImage right,
             BufferedImage bottom, BufferedImage topLeft, BufferedImage topRight, BufferedImage top,
             float alpha, int arc, boolean stretch, boolean semicircular, boolean circular) {
-        
+        super(color, center, left, right, bottom, topLeft, topRight, top);
         this.name = name;
         
         this.color = color;

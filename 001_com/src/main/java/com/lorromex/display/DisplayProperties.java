@@ -732,6 +732,13 @@ public class DisplayProperties implements LocalizedStrings {
         return background == null ? defaultBg : background;
     }
 
+    /** For the callers that keep their skins as NinePatchBorder. */
+    public NinePatchBorder getBackgroundOr(final String componentName,
+            final NinePatchBorder defaultBg) {
+        TiledBackground background = loadBackground(componentName, false);
+        return background == null ? defaultBg : background;
+    }
+
     public Image getBackgroundImage(final String componentName,
             final boolean required) {
         TiledBackground background = loadBackground(componentName, required);

@@ -281,6 +281,51 @@ public class DraggableFrame implements KeyListener, MouseListener, MouseMotionLi
 		}
 	}
 
+	public void setFrameVisible(boolean visible) {
+		setVisible2(visible);
+	}
+
+	public int getFrameWidth() {
+		return getWidth2();
+	}
+
+	public int getFrameHeight() {
+		return getHeight2();
+	}
+
+	public void setFrameLocation(int x, int y) {
+		setLocation2(x, y);
+	}
+
+	public void setFrameLocation(Point location) {
+		setLocation3(location);
+	}
+
+	public void setFrameSize(Dimension size) {
+		setSize3(size);
+	}
+
+	public void setFrameCursor(Cursor cursor) {
+		setCursor2(cursor);
+	}
+
+	/** A frame is active while it can be dragged. */
+	public boolean isActive() {
+		return !locked;
+	}
+
+	public void setLayer(DisplayLayer layer) {
+		setRenderer(layer);
+	}
+
+	protected Point getFrameLocation() {
+		return getLocation3();
+	}
+
+	protected Point getAnchorLocation() {
+		return getLocation3();
+	}
+
 	public boolean isLocked() {
 		return locked;
 	}

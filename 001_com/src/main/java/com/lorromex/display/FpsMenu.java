@@ -32,8 +32,7 @@ class FpsMenu extends RegionSelector {
     @Override
     protected void onSelectionOpened(ItemMenu itemmenu)
     {
-        // 10 is used when no rate is stored.
-        int i = controlFrame.config.getFps(10);
+        int i = controlFrame.config.getFrameRate();
         for(Iterator iterator = keys.iterator(); iterator.hasNext();)
         {
             String s = (String)iterator.next();
@@ -51,7 +50,7 @@ class FpsMenu extends RegionSelector {
         label.setText(new String[] {
             (String)labelByFps.get((Integer)obj)
         });
-        controlFrame.config.setFps(((Integer)obj).intValue());
+        controlFrame.config.setFrameRate(((Integer)obj).intValue());
         // In webcam-only mode the webcam is reopened so it uses the new rate, then the controls
         // are placed below it.
         if(controlFrame.webCamOnly)
@@ -60,7 +59,7 @@ class FpsMenu extends RegionSelector {
             controlFrame.openWebCam(controlFrame.webCamIndex);
             controlFrame.positionControlsBelowWebCam();
         }
-        ControlFrame.relayout(controlFrame);
+        controlFrame.relayout();
         controlFrame.renderControls();
         controlFrame.draggableFrame.repaintWindow();
     }

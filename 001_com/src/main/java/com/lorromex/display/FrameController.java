@@ -78,4 +78,24 @@ public interface FrameController
   public abstract void pause();
 
   public abstract void show();
+
+  /** While inactive the recorder ignores its hot keys and buttons. */
+  public abstract void setActive(boolean flag);
+
+  /** Throws away what was recorded so far. */
+  public abstract void discard();
+
+  /** Deletes the invalid recording before the application exits. */
+  public abstract void cleanUpForExit();
+
+  /** Deletes the invalid recording so that a new one can start. */
+  public abstract void cleanUpForRestart();
+
+  /** Records a webcam frame taken at the given time; false when it was not encoded. */
+  public abstract boolean addWebcamFrame(long l, BufferedImage bufferedimage);
+
+  public abstract void setFullScreen(boolean flag);
+
+  /** Adds a still of the capture area to the recording. */
+  public abstract void addScreenshot(BufferedImage bufferedimage);
 }

@@ -33,7 +33,7 @@ class FrameResizeListener implements DraggableFrameListener {
             label.setText(new String[] {
                 dimension.width + " x " + dimension.height
             });
-            ControlFrame.relayout(controlFrame);
+            controlFrame.relayout();
             controlFrame.renderControls();
             controlFrame.draggableFrame.repaintWindow();
         }

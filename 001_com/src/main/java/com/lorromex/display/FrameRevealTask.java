@@ -31,6 +31,6 @@ class FrameRevealTask implements Runnable {
 		CaptureSession.setBlankFrames(keepPosition);
 		owner.animationTimer = null;
 		if (owner.inputHandler != null)
-			owner.inputHandler.updateBounds(new Rectangle(location, size));
+			owner.inputHandler.onResult(new Rectangle(location, size));
 	}
 }

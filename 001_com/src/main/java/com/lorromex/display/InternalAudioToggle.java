@@ -37,11 +37,11 @@ class InternalAudioToggle implements ControlListener {
 		                controlFrame.internalAudioLine = NativeAudioHelper.openDefaultLine();
 		                if(controlFrame.internalAudioLine != null)
 		                {
-		                    controlFrame.internalAudioSelect.setFormat(controlFrame.internalAudioLine.getFormat());
+		                    controlFrame.internalAudioSelect.onAudioFormat(controlFrame.internalAudioLine.getFormat());
 		                    controlFrame.internalAudioMonitor = new MicMonitor(controlFrame.internalAudioLine, controlFrame.internalAudioSelect);
 		                    controlFrame.internalAudioMonitor.start();
 		                    // The setting is saved only after the monitor has started.
-		                    controlFrame.config.setInternalAudio(true);
+		                    controlFrame.config.setAudioEnabled(true);
 		                    String s = controlFrame.display.getString(promptKey, "onenable.prompt");
 		                    if(s != null)
 		                        controlFrame.showInfoMessage(s);
@@ -66,7 +66,7 @@ class InternalAudioToggle implements ControlListener {
 	        {
 	            // Disabling saves the setting and shows the prompt first. The monitor is then
 	            // stopped before the line it reads from is closed.
-	            controlFrame.config.setInternalAudio(false);
+	            controlFrame.config.setAudioEnabled(false);
 	            String s3 = controlFrame.display.getString(promptKey, "ondisable.prompt");
 	            if(s3 != null)
 	                controlFrame.showInfoMessage(s3);

@@ -18,7 +18,7 @@ class MenuItemSelectListener2 implements MenuEntryVisitor {
          this.owner.frame.settings.setWebCamName(entry.getAction());
          // The name is stored and the position saved before the menu closes.
          this.owner.frame.saveWebcamPosition();
-         ControlFrameV2.access$9800(this.owner.frame, true);
+         this.owner.frame.startWebcam(true);
          this.owner.frame.closeWebcamMenu();
          if(this.owner.frame.webCamOnly) {
             this.owner.frame.refreshSizeButton();

@@ -41,7 +41,7 @@ class MicMenu extends RegionSelector {
 	        Logger3.log("Opening mic menu.");
 	        // Placeholder entry shown while detecting; MicMenuUpdater removes it by the same key.
 	        itemmenu.createItem(itemKey, null, false, layer);
-	        openMenu();
+	        beginSelection();
 	        // Predefined cursor 3 is the AWT wait cursor; MicMenuUpdater restores the default.
 	        controlFrame.draggableFrame.setCursor2(Cursor.getPredefinedCursor(3));
 	        // Emptied here so that only devices reported by this detection run are listed.
@@ -59,13 +59,13 @@ class MicMenu extends RegionSelector {
 	        }
 	        if(controlFrame.micLine != null)
 	        {
-	            controlFrame.lineProvider.releaseLine(controlFrame.micLine);
+	            controlFrame.lineProvider.closeLine(controlFrame.micLine);
 	            controlFrame.micLine = null;
 	        }
 	        // Set before detection starts, so a close that arrives meanwhile is skipped and later
 	        // replayed by MicMenuUpdater.
 	        detecting = true;
-	        controlFrame.lineProvider.detectLines(audiostatuslistener);
+	        controlFrame.lineProvider.addStatusListener(audiostatuslistener);
 	    }
 
 		@Override
@@ -83,7 +83,7 @@ class MicMenu extends RegionSelector {
 	            Logger3.log("Detecting so not really doing close.");
 	            return;
 	        }
-	        String s = controlFrame.config.getMic();
+	        String s = controlFrame.config.getAudioDevice();
 	        // Nothing picked, so reopen the configured mic unless it is null or "NONE". A failure
 	        // to open it falls through and stores "NONE".
 	        if(selectedMic == null){
@@ -95,7 +95,7 @@ class MicMenu extends RegionSelector {
 		                controlFrame.micLine = controlFrame.lineProvider.openLine(s);
 		                if(controlFrame.micLine == null)
 		                    throw new LineUnavailableException();
-		                controlFrame.micSelect.setFormat(controlFrame.micLine.getFormat());
+		                controlFrame.micSelect.onAudioFormat(controlFrame.micLine.getFormat());
 		                controlFrame.micMonitor = new MicMonitor(controlFrame.micLine, controlFrame.micSelect);
 		                controlFrame.micMonitor.start();
 		            }
@@ -105,7 +105,7 @@ class MicMenu extends RegionSelector {
 		        } 
 	        }
 	        // selectedMic is never null here. It is saved even if opening it below gives no line.
-	        controlFrame.config.setMic(selectedMic);
+	        controlFrame.config.setAudioDevice(selectedMic);
 	        if(selectedMic.equals("NONE"))
 	        {
 	            return;
@@ -114,7 +114,7 @@ class MicMenu extends RegionSelector {
 	            controlFrame.micLine = controlFrame.lineProvider.openLine(selectedMic);
 	            if(controlFrame.micLine != null)
 	            {
-	                controlFrame.micSelect.setFormat(controlFrame.micLine.getFormat());
+	                controlFrame.micSelect.onAudioFormat(controlFrame.micLine.getFormat());
 	                controlFrame.micMonitor = new MicMonitor(controlFrame.micLine, controlFrame.micSelect);
 	                controlFrame.micMonitor.start();
 	            }

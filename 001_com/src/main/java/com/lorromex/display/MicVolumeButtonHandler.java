@@ -25,9 +25,9 @@ class MicVolumeButtonHandler implements ControlListener {
     {
         // Refused while a setup dialog is in use, with no mic or "NONE" configured, or on an other
         // OS.
-        if(setup != null || controlFrame.config.getMic() == null || controlFrame.config.getMic().equals("NONE") || PlatformUtils.isOtherOs())
+        if(setup != null || controlFrame.config.getAudioDevice() == null || controlFrame.config.getAudioDevice().equals("NONE") || PlatformUtils.isOtherOs())
         {
-            Logger3.log((new StringBuilder()).append("Not running MicVolume since we can't (mic: ").append(controlFrame.config.getMic()).append(", micSetup: ").append(setup).append(")").toString());
+            Logger3.log((new StringBuilder()).append("Not running MicVolume since we can't (mic: ").append(controlFrame.config.getAudioDevice()).append(", micSetup: ").append(setup).append(")").toString());
             return false;
         } else
         {

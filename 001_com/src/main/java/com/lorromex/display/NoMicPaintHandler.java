@@ -24,7 +24,7 @@ class NoMicPaintHandler implements ItemDecorator {
 	 public void decorate(ToolItem controlitem, Graphics g)
     {
         // Nothing is painted while a real mic is configured.
-        if(controlFrame.config.getMic() == null || controlFrame.config.getMic().equals("NONE"))
+        if(controlFrame.config.getAudioDevice() == null || controlFrame.config.getAudioDevice().equals("NONE"))
         {
             item.setPressed(source.getPressed());
             item.setHovered(source.getHovered());

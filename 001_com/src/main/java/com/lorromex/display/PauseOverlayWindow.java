@@ -235,7 +235,7 @@ public class PauseOverlayWindow {
 		toRenderGraphics2.dispose();
 		
 		renderedImage = toRender;
-		
+		imageVersion++;
 	}
 	
 	public boolean isWindowVisible() {
@@ -287,6 +287,60 @@ public class PauseOverlayWindow {
 	
 	public void dispose() {
 		window.dispose();
+	}
+
+	/** Counts the renderings, so a recorder can tell a changed image from the one it has. */
+	private int imageVersion;
+	/** Set while another window covers part of the overlay. */
+	private boolean obscured;
+
+	public int getImageVersion() {
+		return imageVersion;
+	}
+
+	public BufferedImage getImage() {
+		return renderedImage;
+	}
+
+	public boolean isObscured() {
+		return obscured;
+	}
+
+	public void setObscured(boolean obscured) {
+		this.obscured = obscured;
+	}
+
+	/** While the overlay is recorded, it is drawn as paused. */
+	public void setCapturing(boolean capturing) {
+		setPaused(capturing);
+	}
+
+	public boolean isShown() {
+		return isWindowVisible();
+	}
+
+	public void setShown(boolean shown) {
+		setWindowVisible(shown);
+	}
+
+	public void setOverlayVisible(boolean visible) {
+		setWindowVisible(visible);
+	}
+
+	public Point getPosition() {
+		return getWindowLocation();
+	}
+
+	public Point getOverlayLocation() {
+		return getWindowLocation();
+	}
+
+	public void setOverlayLocation(Point location) {
+		setLocation(location);
+	}
+
+	public Dimension getDimension() {
+		return getWindowSize();
 	}
 
 }

@@ -20,7 +20,7 @@ class ProgressListener
     {
       // The pushed value is not used. The text is always frame.duration, formatted with the flag
       // false.
-      frame.pauseOverlay.setOverlayText(frame.formatPosition(frame.duration, false));
+      frame.pauseOverlay.setText(frame.formatPosition(frame.duration, false));
     }
   }
 

@@ -21,13 +21,13 @@ class ReadyTask implements Runnable {
       this.parent.owner.prepareControls();
       this.parent.owner.draggableFrame.repaintWindow();
       // With voice enabled, mic start-up is queued. Otherwise access$7600 gets false immediately.
-      if(ControlFrameV2.access$5700(this.parent.owner, ControlFrameV2.RecordOptionType.voice)) {
+      if(this.parent.owner.isRecordOptionEnabled(ControlFrameV2.RecordOptionType.voice)) {
          EventQueue.invokeLater(new MicStartTask(this));
       } else {
          ControlFrameV2.access$7600(this.parent.owner, false);
       }
 
-      if(ControlFrameV2.access$5700(this.parent.owner, ControlFrameV2.RecordOptionType.computeraudio)) {
+      if(this.parent.owner.isRecordOptionEnabled(ControlFrameV2.RecordOptionType.computeraudio)) {
          this.parent.owner.ensureComputerAudioStarted();
       }
 

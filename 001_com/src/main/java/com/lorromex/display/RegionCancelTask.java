@@ -21,7 +21,7 @@ class RegionCancelTask
     Rectangle rectangle = new Rectangle(listener.selector.frame.getItemLocation(listener.selector.item), listener.selector.item.getItemSize());
     // Presses on the item are left to performAction, which toggles the menu. A null dialog means
     // the selection already ended.
-    if(listener.selector.dialog == null || listener.selector.dialog.getMenuBounds().contains(point) || rectangle.contains(point))
+    if(listener.selector.dialog == null || listener.selector.dialog.getBounds().contains(point) || rectangle.contains(point))
     {
       return;
     } else

@@ -67,14 +67,14 @@ abstract class RegionSelector
   {
     // Does nothing without a menu, or if the menu is already open, so listeners are never added
     // twice.
-    if(dialog == null || dialog.isOpen())
+    if(dialog == null || dialog.isVisible())
     {
       return;
     }
     item.setSelected(true);
     frame.renderControls();
     frame.draggableFrame.repaintWindow();
-    dialog.setOpen(true);
+    dialog.setVisible(true);
     // While open, a drag of the capture frame or a native mouse press outside the menu closes it.
     frame.captureFrame.addFrameListener(dragListener = new RegionDragListener(this));
     Native.addMouseListener(mouseListener = new RegionMouseListener(this));
@@ -89,7 +89,7 @@ abstract class RegionSelector
     }
     // dialog is nulled before the listeners are removed. RegionCancelTask and RegionDragListener
     // check for null to skip an ended selection.
-    dialog.setOpen(false);
+    dialog.setVisible(false);
     onSelectionClosed(dialog);
     dialog = null;
     Native.removeMouseListener(mouseListener);

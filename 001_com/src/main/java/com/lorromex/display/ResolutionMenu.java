@@ -76,7 +76,7 @@ class ResolutionMenu extends RegionSelector {
             // In webcam-only mode the size is saved and the webcam reopened, then the controls are
             // placed below it.
             controlFrame.pipSize = dimension1;
-            controlFrame.config.setPipSize(controlFrame.pipSize);
+            controlFrame.config.setOutputSize(controlFrame.pipSize);
             controlFrame.openWebCam(controlFrame.webCamIndex);
             controlFrame.positionControlsBelowWebCam();
         }
@@ -84,7 +84,7 @@ class ResolutionMenu extends RegionSelector {
         label.setText(new String[] {
             obj == null ? s : obj.toString()
         });
-        ControlFrame.relayout(controlFrame);
+        controlFrame.relayout();
         controlFrame.renderControls();
         controlFrame.draggableFrame.repaintWindow();
     }

@@ -18,7 +18,7 @@ class ShowItemTask
   {
     // The item's own tips are suppressed before the timed tip is shown.
     item.setSuppressTips(true);
-    frame.controlOverlay.showTimedTip(commandKey, item.getComponent(), null, 0);
+    frame.controlOverlay.showTooltipDelayed(commandKey, item.getComponent(), null, 0);
   }
 
   final ToolItem item;

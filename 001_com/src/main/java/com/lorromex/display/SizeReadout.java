@@ -25,7 +25,7 @@ class SizeReadout implements DraggableFrameListener {
 	public void onDragStarted(DraggableFrame frame, boolean major) {
 		if (!major)
 			return;
-		Dimension size = this.owner.getMainWindow().getSize();
+		Dimension size = this.owner.getCaptureSize();
 		this.sizeSource.setText(new String[] { size.width + " x " + size.height });
 		this.owner.mainWindow.setSize3(this.sizeSource.getSize3());
 		this.owner.mainWindow.setLocation3(positionFor(frame));
@@ -36,7 +36,7 @@ class SizeReadout implements DraggableFrameListener {
 	public void onDragEnded(DraggableFrame frame, boolean major) {
 		if (!major)
 			return;
-		Dimension value = this.owner.getMainWindow().getSize();
+		Dimension value = this.owner.getCaptureSize();
 		this.sizeSource.setText(new String[] { value.width + " x " + value.height });
 		Dimension size = new Dimension(this.sizeSource.getSize3());
 		// On Mac, each drag end widens the readout by 1 and 2 in turn. A readout 80 wide becomes

@@ -17,7 +17,7 @@ class StateListener
   }
 
   @Override
-  public void onChange(Object obj)
+  public void accept(Object obj)
   {
     // The value must be a ScreencastFrameDisplay.State, or the cast throws.
     onStateChanged((ScreencastFrameDisplay.State)obj);

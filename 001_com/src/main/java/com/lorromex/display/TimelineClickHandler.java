@@ -68,7 +68,7 @@ class TimelineClickHandler implements ControlListener {
                 if(pattern != null && controlFrame.display.getState() == com.lorromex.display.ScreencastFrameDisplay.State.pause)
                 {
                     Rectangle rectangle1 = new Rectangle(point1.x + ((Integer)positions.get(j)).intValue(), point1.y, 1, item.getSize3().height);
-                    controlFrame.controlOverlay.showHint(pattern.replace("POS", ControlFrame.formatPosition(controlFrame, seekPos, true)), item.getComponent(), rectangle1);
+                    controlFrame.controlOverlay.showHint(pattern.replace("POS", controlFrame.formatPosition(seekPos, true)), item.getComponent(), rectangle1);
                 }
             } else
             {

@@ -63,7 +63,7 @@ class TimelineDragHandler implements ControlDragListener {
                 Rectangle rectangle = new Rectangle(point.x + ((Integer)positions.get(j)).intValue(), point.y, 1, item.getSize3().height);
                 ControlFrame controlframe = controlFrame;
                 String s = pattern;
-                s = s.replace("POS", ControlFrame.formatPosition(controlFrame, seekPos, true));
+                s = s.replace("POS", controlFrame.formatPosition(seekPos, true));
                 controlframe.controlOverlay.showHint(s, item.getComponent(), rectangle);
             }
         } else

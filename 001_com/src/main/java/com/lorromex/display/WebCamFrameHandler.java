@@ -82,7 +82,7 @@ class WebCamFrameHandler implements FrameSink3 {
         controlFrame.pauseImage = null;
       }
 
-      Dimension scaleSize = view.getDisplaySize();
+      Dimension scaleSize = view.getSize2();
 
       if (!controlFrame.webCamOnly) {
         // When the screen is also recorded, the picture-in-picture size replaces the view's

@@ -183,11 +183,11 @@ public class AudioSelectionController implements AudioSampler {
                 // Only the window's start time decides which selections apply.
                 if (ols.containsTime(startMs)) {
                     // Only the first overlay of a selection is considered.
-                    for (Overlay o: (Iterable<Overlay>) ols.getOverlays()) {
+                    for (Overlay o: (Iterable<Overlay>) ols.getActiveOverlays()) {
                         // The overlay being edited is left out here and applied from the volume
                         // span below, so it is not counted twice.
                         if (o.getType() == Overlay.Type.volume && o != volumeOverlay) {
-                            float v2 = ((AudioOverlay) o).createAmplifier().getGain(source);
+                            float v2 = ((AudioOverlay) o).createAmplifier().gainFor(source);
 
                             mult *= v2;
 
@@ -204,7 +204,7 @@ public class AudioSelectionController implements AudioSampler {
         }
 
         if (volumeSpan != null && SpanHolder.containsPoint(volumeSpan, startMs)) {
-            mult *= volumeOverlay.createAmplifier().getGain(source);
+            mult *= volumeOverlay.createAmplifier().gainFor(source);
         }
 
         // Level 80 with a combined gain of 1.5 gives 120, capped to 101.

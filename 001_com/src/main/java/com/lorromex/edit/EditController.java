@@ -41,7 +41,7 @@ public class EditController extends DelegatingExportConfig implements BooleanSta
   /**
    * Taken from the renderer in initialize, not from the argument passed in.
    */
-  List overlayedSelections;
+  List<OverlayedSelection> overlayedSelections;
   AudioSelectionController presenter;
 
   /**
@@ -171,6 +171,29 @@ public class EditController extends DelegatingExportConfig implements BooleanSta
 
   public long convertTime(long requested) {
     return ((SelectionRenderer) delegate).frameAt(requested);
+  }
+
+  public Timeline getTimeline() {
+    return overlayStore;
+  }
+
+  /**
+   * Length of the edited media in ms, under the names the tools use.
+   */
+  public long getLength() {
+    return getDuration();
+  }
+
+  public long getLengthMs() {
+    return getDuration();
+  }
+
+  public long getLengthMS() {
+    return getDuration();
+  }
+
+  public Dimension getVideoSize() {
+    return getSize();
   }
 
   public ModSelections getSelections() {

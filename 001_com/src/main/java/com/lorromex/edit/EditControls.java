@@ -91,7 +91,7 @@ public class EditControls {
     private ToolItem positionSliderItem;
     SliderModel speedMenu;
     Timeline overlayModel;
-    List listeners = new ArrayList();
+    List<ValueSink> listeners = new ArrayList();
 
     ValueSink playbackListener;
     private ScreencastStateSource displayListener;

@@ -20,7 +20,7 @@ class FadeSource implements TimedValueSource<AudioSource2> {
         // wrapper is only built when at least one fade length is positive.
         AudioSource2 reader = source.valueAt(time);
         return new SilencePaddedAudioReader(reader, time, musicMixSource.track.getDuration(),
-                musicMixSource.track.selections.getAudioSettings().getFadeInMS(),	musicMixSource.track.selections.getAudioSettings().getFadeOutMS());
+                musicMixSource.track.selections.getAudioSettings().getFadeInMusicMS(),	musicMixSource.track.selections.getAudioSettings().getFadeOutMusicMS());
     }
 
 }

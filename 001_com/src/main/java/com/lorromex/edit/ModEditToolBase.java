@@ -80,7 +80,7 @@ public abstract class ModEditToolBase implements ModEditTool
 	public OverlayEditContext editContext;
 
 	// Controller of the edit the tool is attached to
-	protected EditController editController;
+	public EditController editController;
 
 	// Seek in progress, and a span change waiting for the seek to end
 	private boolean seeking = false;
@@ -419,7 +419,7 @@ public abstract class ModEditToolBase implements ModEditTool
 	/**
 	 * Restore a span
 	 */
-	private void restoreSpan(SpanHolder holder, long curr)
+	void restoreSpan(SpanHolder holder, long curr)
 	{
 		// Any onSpanChanged delivered while setSpan runs is deferred and then dropped when
 		// pendingSpan is cleared, so restoring a span is not recorded as a new edit.

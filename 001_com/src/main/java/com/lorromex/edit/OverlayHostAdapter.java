@@ -53,7 +53,7 @@ class OverlayHostAdapter implements OverlayHost
     @Override
     public Object getValue(Overlay overlay, EditValueType property)
     {
-        return selection.getPropertyValue(overlay, property);
+        return selection.getCurrentValue(overlay, property);
     }
 
     @Override
@@ -65,7 +65,7 @@ class OverlayHostAdapter implements OverlayHost
     @Override
     public ValueStore getValueFor(Overlay overlay, EditValueType property, Serializable value)
     {
-        return selection.createValueStore(overlay, property, value);
+        return selection.setValueAtCurrentTime(overlay, property, value);
     }
 
     @Override
@@ -91,6 +91,6 @@ class OverlayHostAdapter implements OverlayHost
     @Override
     public OverlayTransitionInfo getTransitionInfo(Overlay overlay)
     {
-        return selection.getTransitionInfo(overlay);
+        return selection.getTransitionEasing(overlay);
     }
 }

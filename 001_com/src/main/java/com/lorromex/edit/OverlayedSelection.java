@@ -228,7 +228,7 @@ public class OverlayedSelection extends SpanHolder {
                 }
             }
 
-            callBack.getStyleService().saveStyles();
+            callBack.getStyleService().saveVersion();
 
             // The undo point is taken last, after every default selection and the styles are
             // saved.
@@ -773,7 +773,7 @@ public class OverlayedSelection extends SpanHolder {
             }
 
             // addInLayer is false here, so the copy does not change the layer order.
-            Overlay newOverlay = selection.createOverlayWithStyle(overlay.getType(), parent, m_callBack.getStyleService().styleFor(overlay), false);
+            Overlay newOverlay = selection.createOverlayWithStyle(overlay.getType(), parent, m_callBack.getStyleService().getOrCreateStyle(overlay), false);
             ((List)copied.getSecond()).add(new Pair(overlay, newOverlay));
             Set editSet = getEditSet(overlay);
             for (Iterator editIter = editSet.iterator(); editIter.hasNext();) {
@@ -854,15 +854,15 @@ public class OverlayedSelection extends SpanHolder {
                 parent = getScreenOverlay(az);
             }
 
-            Overlay newOverlay = copy.createOverlayWithStyle(overlay.getType(), parent, m_callBack.getStyleService().styleFor(overlay), true);
+            Overlay newOverlay = copy.createOverlayWithStyle(overlay.getType(), parent, m_callBack.getStyleService().getOrCreateStyle(overlay), true);
             if (newOverlay.getType() == Overlay.Type.image) {
                 // Image overlays pass on whether the source's state changed, and the caches of
                 // both source and copy are reset.
                 ChromaImageOverlay imageOverlay1 = ((ChromaImageOverlay)overlay.getHandler());
                 ChromaImageOverlay imageOverlay2 = ((ChromaImageOverlay)newOverlay.getHandler());
                 imageOverlay2.setForceFilter(imageOverlay1.hasStateChanged());
-                imageOverlay1.resetCache();
-                imageOverlay2.resetCache();
+                imageOverlay1.reset();
+                imageOverlay2.reset();
             }
             Set editSet = getEditSet(overlay);
             for (Iterator editIter = editSet.iterator(); editIter.hasNext();) {
@@ -1212,7 +1212,7 @@ public class OverlayedSelection extends SpanHolder {
 
     private OverlayStyle storeStyle(OverlayStyle style) {
         style = OverlayStyle.copyOf(style);
-        m_callBack.getStyleService().storeStyle(style);
+        m_callBack.getStyleService().addStyle(style);
         return style;
     }
 
@@ -1622,7 +1622,7 @@ public class OverlayedSelection extends SpanHolder {
         ((ImageOverlay)overlay).setImageSource(new OverlayImageLoader(this, tmpDir, modSelectionName, overlay));
     }
 
-    private Serializable getCurrentValue(Overlay overlay, EditValueType editValueType) {
+    Serializable getCurrentValue(Overlay overlay, EditValueType editValueType) {
         return getValueWithFallback(overlay, editValueType, m_callBack.getTimeline().getCurrentTime());
     }
 
@@ -1662,7 +1662,7 @@ public class OverlayedSelection extends SpanHolder {
             value = null;
             if (overlay.getInstance().getOverlayStyleId() > 0) {
                 try {
-                    OverlayStyle style = m_callBack.getStyleService().styleFor(overlay);
+                    OverlayStyle style = m_callBack.getStyleService().getOrCreateStyle(overlay);
                     value = (Serializable)style.getValues().get(editValueType);
                 }
                 catch (OverlayStyleService.NoStyleFoundException no) {
@@ -1791,7 +1791,7 @@ public class OverlayedSelection extends SpanHolder {
      * Transition durations are read from the first edit in the set. Inside the selection span
      * there is no transition.
      */
-    private OverlayTransitionInfo getTransitionEasing(Overlay overlay) {
+    OverlayTransitionInfo getTransitionEasing(Overlay overlay) {
         SelectionEdit startEdit = (SelectionEdit)((SortedSet)m_overlaysToEdits.get(overlay)).first();
         long currentTime = m_callBack.getTimeline().getCurrentTime();
         if (contains(currentTime)) {
@@ -1989,11 +1989,11 @@ public class OverlayedSelection extends SpanHolder {
         return edit;
     }
 
-    private ValueStore setValueAtCurrentTime(Overlay overlay, EditValueType editValueType, Serializable value) {
+    ValueStore setValueAtCurrentTime(Overlay overlay, EditValueType editValueType, Serializable value) {
         SelectionEdit selectedEdit = findEditFor(overlay, editValueType);
         selectedEdit.setValue(editValueType, value);
         if ("STYLE".equals(editValueType.getType()) && overlay.getInstance().getOverlayStyleId() > 0L) {
-            OverlayStyle style = m_callBack.getStyleService().styleFor(overlay);
+            OverlayStyle style = m_callBack.getStyleService().getOrCreateStyle(overlay);
             style.getValues().put(editValueType, value);
         }
         ValueStore q = new OverlaySelectionEntry(this, selectedEdit, editValueType.getType(), overlay);

@@ -15,7 +15,7 @@ class ShiftedTrackSource implements TimedValueSource<FrameSource2> {
     public FrameSource2 valueAt(long time) {
         // Reads from the delegate's provider rather than this config's, so the shifted source
         // never wraps itself.
-        FrameSource2 clip = shiftedTrack.delegate.getVideoProvider().valueAt(time);
+        FrameSource2 clip = (FrameSource2) shiftedTrack.delegate.getVideoProvider().valueAt(time);
         // wrap clip and make sure we end at exactly the right moment
         return new ShiftedClip(this, clip);
     }

@@ -31,12 +31,12 @@ class SpanEditActions implements EditActionPair
     @Override
     public void applyStart()
     {
-        owner.setActiveSpan(startSpan, startTime);
+        owner.restoreSpan(startSpan, startTime);
     }
 
     @Override
     public void applyEnd()
     {
-        owner.setActiveSpan(endSpan, endTime);
+        owner.restoreSpan(endSpan, endTime);
     }
 }

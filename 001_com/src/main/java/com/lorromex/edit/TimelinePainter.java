@@ -7,7 +7,7 @@ import com.lorromex.common.TimeSpan;
 import com.lorromex.common.swing.TaskQueue;
 import com.lorromex.display.ScreencastFrameDisplay.State;
 import com.lorromex.display.DisplayLayer;
-import com.lorromex.display.ControlItem;
+import com.lorromex.display.ToolItem;
 import com.lorromex.display.ItemDecorator;
 
 import java.awt.AlphaComposite;
@@ -33,7 +33,7 @@ import java.util.Set;
  * playhead. It also rebuilds the hit regions used for mouse handling on every paint.
  */
 class TimelinePainter implements ItemDecorator {
-    final ControlItem overlayItem;
+    final ToolItem overlayItem;
     final EditControls timeline;
     long startTime;
     int leftImageWidth;
@@ -88,7 +88,7 @@ class TimelinePainter implements ItemDecorator {
      * All appearance settings are read once, keyed by the overlay item's name. Start and end marks
      * fall back to the minute-mark font, colour, y and spacer.
      */
-    TimelinePainter(EditControls timeline, ControlItem overlayItem) {
+    TimelinePainter(EditControls timeline, ToolItem overlayItem) {
         this.timeline = timeline;
         this.overlayItem = overlayItem;
 
@@ -391,7 +391,7 @@ class TimelinePainter implements ItemDecorator {
     }
 
     @Override
-    public void decorate(ControlItem item, Graphics g) {
+    public void decorate(ToolItem item, Graphics g) {
         boolean timemarksShown =
                 timeline.frameDisplay.getBoolean(timeline.namePrefix, "timemark.show", Boolean.valueOf(true));
 

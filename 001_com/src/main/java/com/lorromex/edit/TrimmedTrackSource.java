@@ -16,7 +16,7 @@ class TrimmedTrackSource implements TimedValueSource<FrameSource2> {
     public FrameSource2 valueAt(long time) {
         // Uses the delegate's provider, not this track's, and caps the clip at the trimmed
         // duration.
-        FrameSource2 clip = trimmedTrack.delegate.getVideoProvider().valueAt(time);
+        FrameSource2 clip = (FrameSource2) trimmedTrack.delegate.getVideoProvider().valueAt(time);
         // wrap clip and make sure we end at exactly the right moment
         return new LimitedFrameSource(clip, trimmedTrack.getDuration());
     }

@@ -36,11 +36,11 @@ class VolumeOverlayFilter extends AbstractAudioProvider {
         // All selections are scanned. If several active ones carry a volume overlay, the last one
         // in the list sets the gain.
         for (OverlayedSelection candidate : musicMixSource.track.overlayedSelections) {
-            if (candidate.isActiveAt(time)) {
+            if (candidate.contains(time)) {
                 // only the first overlay of a selection is considered
-                for (Overlay o : candidate.getOverlays()) {
+                for (Overlay o : (Iterable<Overlay>) candidate.getActiveOverlays()) {
                     if (o.getType() == Type.volume) {
-                        multiplier = ((AudioOverlay)o).createAmplifier().getGain(AudioType.music);
+                        multiplier = ((AudioOverlay)o).createAmplifier().gainFor(AudioType.music);
                     }
                     // Breaks after the first overlay whatever its type, so a volume overlay that
                     // is not first is ignored.

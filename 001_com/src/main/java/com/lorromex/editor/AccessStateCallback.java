@@ -1,6 +1,6 @@
 package com.lorromex.editor;
 
-import com.lorromex.cloud.sync.SyncManager.AccessState;
+import com.lorromex.cloud.sync.SyncManager;
 import com.lorromex.common.FormUtils;
 import com.lorromex.common.ResultCallback;
 import com.lorromex.userdata.LocationObject;

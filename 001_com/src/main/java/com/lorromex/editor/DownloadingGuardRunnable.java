@@ -1,6 +1,6 @@
 package com.lorromex.editor;
 
-import com.lorromex.cloud.sync.SyncManager.State;
+import com.lorromex.cloud.sync.SyncManager;
 import com.lorromex.userdata.LocationObject;
 import com.lorromex.userdata.Recording;
 

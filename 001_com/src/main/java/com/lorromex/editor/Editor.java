@@ -13,7 +13,7 @@ import com.lorromex.common.StateStore;
 import com.lorromex.common.ResultCallback;
 import com.lorromex.common.ThreadUtils;
 import com.lorromex.display.FloatingWindow;
-import com.lorromex.display.MenuBarControl;
+import com.lorromex.edit.display.MenuBarControl;
 import com.lorromex.display.ToolTipService;
 import com.lorromex.edit.publish.PublishTask2;
 import com.lorromex.edit.publish.PublishType;

@@ -124,7 +124,7 @@ public class EditorMain
                 {
                     try
                     {
-                        LaunchBrowser.setDefaultBrowser(LaunchBrowser.Browser.valueOf(value.toUpperCase()));
+                        LaunchBrowser.setDefaultBrowser(com.lorromex.common.Browser.valueOf(value.toUpperCase()));
                     }
                     catch (Exception e)
                     {

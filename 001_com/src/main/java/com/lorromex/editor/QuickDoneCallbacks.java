@@ -5,6 +5,7 @@ import com.lorromex.common.ScreenUtils;
 import com.lorromex.editor.body.RecorderBody;
 
 import java.awt.Rectangle;
+import java.util.Iterator;
 
 /**
  * Quick share window callbacks. Done and dismiss both shut down and null backupTask, so the next
@@ -16,9 +17,9 @@ class QuickDoneCallbacks implements DoneCallbacks
 	QuickDoneCallbacks(CaptureDoneRunnable dc) { doneTask = dc; }
 
 	@Override
-	public Rectangle getRecorderBounds() { return ScreenUtils.getWorkAreaFor(AppContext.getMainFrame().getBounds()); }
+	public Rectangle getParentBounds() { return ScreenUtils.getWorkAreaFor(AppContext.getMainFrame().getBounds()); }
 	@Override
-	public void onRecordAgain()
+	public void launchRecorder()
 	{
 		// Set first so a following done with nothing recorded doesn't bring the main window
 		// forward and minimizes the quick share window instead.
@@ -33,9 +34,24 @@ class QuickDoneCallbacks implements DoneCallbacks
 		}
 	}
 	@Override
-	public boolean isRecorderState()
+	public boolean needsConfirmation()
 	{
 		return Editor.displayProperties.getState() == EditorDisplayProperties.State.recorder;
+	}
+
+	/** Cancels every upload that is still waiting or running. */
+	@Override
+	public void cancelUploads()
+	{
+		for (Iterator it = Editor.getTaskStatuses().iterator(); it.hasNext();)
+		{
+			Editor.TaskStatus status = (Editor.TaskStatus) it.next();
+			if (status.status == Editor.TaskStatus.Status.waiting)
+			{
+				status.status = Editor.TaskStatus.Status.cancelled;
+			}
+		}
+		Editor.cancelCurrentTask(null);
 	}
 
 	@Override
@@ -45,7 +61,7 @@ class QuickDoneCallbacks implements DoneCallbacks
 	}
 	
 	@Override
-	public void onQuickDone()
+	public void onClosed()
 	{
 		if (Editor.backupTask != null)
 		{
@@ -69,7 +85,7 @@ class QuickDoneCallbacks implements DoneCallbacks
 		}
 	}
 	@Override
-	public void onDismissQuick()
+	public void expand()
 	{
 		if (Editor.backupTask != null)
 		{

@@ -38,7 +38,7 @@ public class QuickShareController {
   ExecutorService executor = Executors.newFixedThreadPool(1);
   EditorDisplayProperties displayProperties;
   MouseAdapter hoverListener = new QuickShareHoverListener(this);
-  List tasks = new ArrayList();
+  List<QuickShareEntry> tasks = new ArrayList<>();
   DoneCallbacks uploadManager;
   Timer closeTimer;
   private Timer introTimer;

@@ -506,6 +506,12 @@ public class RecordingInfo
         return scaledImage;
     }
 
+    /** Writes the values set so far to the store's file. */
+    public void saveInfo()
+    {
+        getStateStore().save();
+    }
+
     /**
      * Drops the cached store so the next access loads it again.
      */

@@ -1,6 +1,5 @@
 package com.lorromex.editor;
 
-import com.lorromex.cloud.CloudMedia;
 import com.lorromex.common.Logger3;
 import com.lorromex.common.Pair;
 import com.lorromex.common.TimeFormatter;
@@ -97,7 +96,7 @@ public class RecordingThumbnails {
      * Same caching as getThumbnail, but keyed by the bare id and using the caller's style. No
      * blank fallback is applied here.
      */
-    public static Image getThumbnailForSession(CloudRecording recording, CloudMedia cloudMedia,
+    public static Image getThumbnailForSession(CloudRecording recording, com.lorromex.cloud.CloudRecording cloudMedia,
             String style) {
         String title = recording.readName(null);
         Date sortTime = getSortTime(recording);
@@ -111,7 +110,7 @@ public class RecordingThumbnails {
             return (Image) pair.getFirst();
         }
 
-        BufferedImage rawImage = RecordingInfo.loadImage(cloudMedia.getThumbnailSource());
+        BufferedImage rawImage = cloudMedia.getThumbnail();
         BufferedImage image = drawInfoBarStyled(rawImage, recording.readName(null), recording.getDuration(),
                 getSortTime(recording), style);
         imageCache.put(drawKey, new Pair(image, cacheKey));

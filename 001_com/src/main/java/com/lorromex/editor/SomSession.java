@@ -44,15 +44,6 @@ public class SomSession {
         commandListeners.remove(listener);
     }
 
-    private static com.lorromex.common.SomConnection somClient;
-
-    /**
-     * Opens the connection that brings the commands in. Later calls do nothing.
-     */
-    public static void init() {
-        if (somClient != null) return;
-        somClient = new com.lorromex.common.SomConnection(com.lorromex.common.ChannelNames.EDITOR, new CommandRequestHandler());
-    }
 
     public static String getSession() {
         return session;
@@ -107,5 +98,18 @@ public class SomSession {
     public static void setSoloUp(boolean soloUp) {
         Logger3.info("Setting som solo up: " + soloUp);
         SomSession.soloUp = soloUp;
+    }
+
+    private static com.lorromex.common.CommandServer somClient;
+
+    /**
+     * Starts the local server that takes session commands for the editor, under the editor's
+     * process name. Later calls do nothing.
+     */
+    public static void init() {
+        if (somClient != null) return;
+
+        somClient = new com.lorromex.common.CommandServer(new int[] { 0 }, new CommandRequestHandler());
+        somClient.savePort(com.lorromex.common.ProcessNames.EDITOR_PROCESS);
     }
 }

@@ -22,6 +22,6 @@ class DeleteMissingScreenshotTask implements Runnable {
     public void run() {
         Screenshot.deleteById(this.screenshotId);
         this.screenshotRecord.saveLocal();
-        this.syncCheck.syncTask.ui.removeScreenshotLater(this.screenshotRecord);
+        this.syncCheck.syncTask.ui.removeScreenshotIfNotEmpty(this.screenshotRecord);
     }
 }

@@ -24,7 +24,7 @@ class TrayLocationMarkerListener implements LocationMarkListener {
             // Of the markers being set, only deleted removes the video. All others leave it in
             // place.
             if (LocationObject.Marker.deleted == marker) {
-                trayUi.removeVideoLater(new PublishedShotInfo(recording));
+                trayUi.removeVideoIfNotEmpty(new PublishedShotInfo(recording));
             }
         }
     }

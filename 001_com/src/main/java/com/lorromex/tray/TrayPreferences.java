@@ -4,9 +4,11 @@ import com.lorromex.common.Analytics;
 import com.lorromex.common.FormUtils;
 import com.lorromex.common.HotKeyFormatter;
 import com.lorromex.common.Logger3;
+import com.lorromex.common.TrayConstants;
 import com.lorromex.common.TrayConstants.StateKey;
 import com.lorromex.common.TrayStartupManager;
-import com.lorromex.display.DisplayProperties$Margin;
+import com.lorromex.display.DisplayProperties;
+import com.lorromex.display.DisplayProperties.Margin;
 import com.lorromex.display.EditButton;
 import com.lorromex.display.EditField;
 import com.lorromex.editor.StartAppMain;
@@ -110,7 +112,7 @@ public class TrayPreferences {
         return combinedPanel;
     }
 
-    private void close(final boolean isManualClose) {
+    void close(final boolean isManualClose) {
         // Several triggers can close the panel. Only the first one saves and re-registers hotkeys,
         // until reset() runs.
         if (this.isClosing) {
@@ -180,7 +182,7 @@ public class TrayPreferences {
         optionsPanel.add(FormUtils.createHorizontalPanel(new Component[] { this.runAtStartupButton, Box.createHorizontalGlue() }));
         optionsPanel.add(Box.createVerticalGlue());
         // A tab without a configured margin gets a zero margin.
-        return properties.getMarginOr("tray.ui.trayPreferences.preferencesTabPanels", new DisplayProperties$Margin(0)).wrapInPanel(optionsPanel);
+        return properties.getMarginOr("tray.ui.trayPreferences.preferencesTabPanels", new DisplayProperties.Margin(0)).wrapInPanel(optionsPanel);
     }
 
     private JPanel createShortcutsPanel(final TrayDisplayProperties properties, final TrayUi trayUi) {
@@ -190,22 +192,22 @@ public class TrayPreferences {
         (this.viewRecordingsField = EditField.createTextField(properties, this.buildPreferenceKey("viewRecordings"))).setText(HotKeyFormatter.toDisplayText((String) TrayUi.logger.get(TrayConstants.StateKey.HotkeyViewRecordings, "")));
         // Each field gets its own capture callback. Only the first three fields become focus
         // targets, one for each FocusTarget value.
-        HotKeyFormatter.installHotkeyCapture(this.viewRecordingsField, true, new ClearFieldOnFirstMatchCallback(this));
+        HotKeyFormatter.installHotkeyCapture(this.viewRecordingsField, true, new ResetFirstHotkeyOnConflict(this));
         this.focusTargets.put(TrayPreferences.FocusTarget.OpenRecordings, this.viewRecordingsField);
         final EditButton startRecorderLabel = new EditButton(properties, "tray.ui.trayPreferences.shortcuts.startRecorder");
         startRecorderLabel.setMaximumSize(new Dimension(Integer.MAX_VALUE, startRecorderLabel.getPreferredSize().height));
         (this.startRecorderField = EditField.createTextField(properties, this.buildPreferenceKey("startRecorder"))).setText(HotKeyFormatter.toDisplayText((String) TrayUi.logger.get(TrayConstants.StateKey.HotkeyStartRecorder, "")));
-        HotKeyFormatter.installHotkeyCapture(this.startRecorderField, true, new ResetFirstHotkeyOnConflict(this));
+        HotKeyFormatter.installHotkeyCapture(this.startRecorderField, true, new ResetSecondHotkeyOnConflict(this));
         this.focusTargets.put(TrayPreferences.FocusTarget.StartScreenRecorder, this.startRecorderField);
         final EditButton screenshotLabel = new EditButton(properties, "tray.ui.trayPreferences.shortcuts.screenshotSelection");
         screenshotLabel.setMaximumSize(new Dimension(Integer.MAX_VALUE, screenshotLabel.getPreferredSize().height));
         (this.screenshotField = EditField.createTextField(properties, this.buildPreferenceKey("screenshotSelection"))).setText(HotKeyFormatter.toDisplayText((String) TrayUi.logger.get(TrayConstants.StateKey.HotKeyTakeScreenshot, "")));
-        HotKeyFormatter.installHotkeyCapture(this.screenshotField, true, new ClearFieldOnSecondMatchCallback(this));
+        HotKeyFormatter.installHotkeyCapture(this.screenshotField, true, new ClearFieldOnFirstMatchCallback(this));
         this.focusTargets.put(TrayPreferences.FocusTarget.OpenScreenshotSelection, this.screenshotField);
         final EditButton fullScreenshotLabel = new EditButton(properties, "tray.ui.trayPreferences.shortcuts.fullScreenshot");
         fullScreenshotLabel.setMaximumSize(new Dimension(Integer.MAX_VALUE, fullScreenshotLabel.getPreferredSize().height));
         (this.fullScreenshotField = EditField.createTextField(properties, this.buildPreferenceKey("fullScreenshot"))).setText(HotKeyFormatter.toDisplayText((String) TrayUi.logger.get(TrayConstants.StateKey.HotKeyTakeFullScreenScreenshotImmediately, "")));
-        HotKeyFormatter.installHotkeyCapture(this.fullScreenshotField, true, new ResetSecondHotkeyOnConflict(this));
+        HotKeyFormatter.installHotkeyCapture(this.fullScreenshotField, true, new ClearFieldOnSecondMatchCallback(this));
         final JPanel shortcutsPanel = FormUtils.createVerticalPanel(new Component[0]);
         shortcutsPanel.setOpaque(true);
         shortcutsPanel.setBackground(trayUi.getHeaderColor());
@@ -219,10 +221,10 @@ public class TrayPreferences {
         shortcutsPanel.add(fullScreenshotLabel);
         shortcutsPanel.add(this.fullScreenshotField);
         shortcutsPanel.add(Box.createVerticalGlue());
-        return properties.getMarginOr("tray.ui.trayPreferences.preferencesTabPanels", new DisplayProperties$Margin(0)).wrapInPanel(shortcutsPanel);
+        return properties.getMarginOr("tray.ui.trayPreferences.preferencesTabPanels", new DisplayProperties.Margin(0)).wrapInPanel(shortcutsPanel);
     }
 
-    private void putPendingChange(final String changedKey, final String changedValue) {
+    void putPendingChange(final String changedKey, final String changedValue) {
         this.pendingChanges.put(changedKey, changedValue);
     }
 

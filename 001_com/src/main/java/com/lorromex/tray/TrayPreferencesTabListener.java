@@ -1,9 +1,10 @@
 package com.lorromex.tray;
 
 import com.lorromex.common.TrayConstants;
-import com.lorromex.tray.components.TabSelectionListener;
+import com.lorromex.common.TrayConstants;
+import com.lorromex.tray.components.TrayTabbedCardLayoutPanelListener;
 
-class TrayPreferencesTabListener implements TabSelectionListener {
+class TrayPreferencesTabListener implements TrayTabbedCardLayoutPanelListener {
 
     final TrayPreferences preferences;
 

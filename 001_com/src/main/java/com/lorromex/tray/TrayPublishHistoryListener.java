@@ -16,7 +16,7 @@ class TrayPublishHistoryListener implements PublishHistoryListener {
     }
 
     @Override
-    public void onPublishHistoryEntry(PublishHistoryEntry entry) {
+    public void onEntry(PublishHistoryEntry entry) {
         // Uses the same sticky check as TrayVideoScanTask, so sticky videos stay out of the list
         // on both paths.
         if (!TrayUi.isStickyVideo(entry.getTime(), entry.getId()))

@@ -16,7 +16,7 @@ class TrayPublishScreenshotListener implements PublishScreenshotListener {
     }
 
     @Override
-    public void onPublishScreenshotEntry(PublishHistoryEntryScreenshot entry) {
+    public void onEntry(PublishHistoryEntryScreenshot entry) {
         trayUi.addScreenshotLater(new LocalShotInfo(entry.getTime(), entry.getId()));
     }
 }

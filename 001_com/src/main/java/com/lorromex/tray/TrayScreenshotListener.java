@@ -22,12 +22,11 @@ class TrayScreenshotListener implements ScreenshotListener {
 
     @Override
     public void onDeleted(Screenshot screenshot) {
-        trayUi.removeScreenshotLater(new LocalShotInfo(screenshot));
+        trayUi.removeScreenshotIfNotEmpty(new LocalShotInfo(screenshot));
     }
 
     @Override
     public void onUpdated(Screenshot screenshot) {
-        // An update goes through removeScreenshotIfNotEmpty, not through an add.
-        trayUi.removeScreenshotIfNotEmpty(new LocalShotInfo(screenshot));
+        trayUi.updateScreenshotLater(new LocalShotInfo(screenshot));
     }
 }

@@ -82,7 +82,7 @@ class TrayScreenshotScanTask extends BackgroundTask {
         try {
             // Before we had the list of labels.  Now we add them all to the panel.
             for (Object label : labels) {
-                TrayUi.addScreenshotLabel((TrayScreenshotActionLabel)label);
+                TrayUi.applyButtonStyle((TrayScreenshotActionLabel)label);
                 this.trayUi.videosPanel.add((TrayScreenshotActionLabel)label);
             }
         }

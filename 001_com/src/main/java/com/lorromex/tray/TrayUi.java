@@ -164,7 +164,7 @@ public class TrayUi {
 	 * image key. A key with no colon or no "x" throws ArrayIndexOutOfBoundsException, and a
 	 * non-numeric size throws NumberFormatException.
 	 */
-	private static Image createTooltipImage(String key, TrayImageProvider imageProvider) {
+	static Image createTooltipImage(String key, TrayImageProvider imageProvider) {
 		String parts[] = key.split(":", 2);
 		String size = parts[0];
 		key = parts[1];
@@ -196,7 +196,7 @@ public class TrayUi {
 	
 	public TrayUi() {
 		this(null, null, PlatformUtils.isMac() ? true : true, PlatformUtils.isMac() ? false : false);
-		TrayHotkeys.initialize();
+		TrayHotkeys.registerHotkeys();
 	}	
 
 	public TrayUi(String name, JComponent component, boolean autoSizeToContent, boolean showTrayload) {
@@ -646,6 +646,17 @@ public class TrayUi {
 		return getConfigurationAt(trayWindowLocation);
 	}
 
+	/** Hover tooltips are not shown while the tray window is not showing. */
+	public boolean isTooltipSuppressed() {
+		return !isShowing();
+	}
+
+	/** Hides the tray window, if it is built. */
+	public void hideWindow() {
+		if (null != trayWindow)
+			trayWindow.hideWindow();
+	}
+
 	public boolean isShowing() {
 		return null != trayWindow && trayWindow.isShowing();
 	}
@@ -728,7 +739,7 @@ public class TrayUi {
 	 * stored hot key shows the localized noHotKey text instead. The focus target is stored on the
 	 * preferences button under focusTargetKey.
 	 */
-	private void updateInfoBar(String s, TrayConstants.StateKey key, TrayPreferences.FocusTarget focusTarget,
+	void updateInfoBar(String s, TrayConstants.StateKey key, TrayPreferences.FocusTarget focusTarget,
 			EditButton source) {
 		String hotKeyText = "";
 		if (key != null) {
@@ -838,15 +849,15 @@ public class TrayUi {
 		ImageLoader.register("trayScreenshotImage", new ScreenshotImageProvider());
 	}
 
-	private void addScreenshotLater(LocalShotInfo f1) {
+	void addScreenshotLater(LocalShotInfo f1) {
 		ThreadUtils.runOnEventThread(new AddScreenshotLabelTask(this, f1));
 	}
 
-	private void addVideoLater(PublishedShotInfo g1) {
+	void addVideoLater(PublishedShotInfo g1) {
 		ThreadUtils.runOnEventThread(new AddVideoEntryTask(this, g1));
 	}
 
-	private void addVideoLabelLater(PublishedShotInfo g1) {
+	void addVideoLabelLater(PublishedShotInfo g1) {
 		ThreadUtils.runOnEventThread(new AddVideoLabelTask(this, g1));
 	}
 
@@ -855,7 +866,7 @@ public class TrayUi {
 	 * time is not after the new one, so equal times go before existing labels. Example: times 50,
 	 * 40, 30 and a new 35 give 2.
 	 */
-	private int indexForScreenshot(LocalShotInfo f1) {
+	int indexForScreenshot(LocalShotInfo f1) {
 		int index = 0;
 		Component children[] = videosPanel.getComponents();
 		for (Component component : children) {
@@ -870,7 +881,7 @@ public class TrayUi {
 		return index;
 	}
 
-	private int indexForVideo(PublishedShotInfo g1) {
+	int indexForVideo(PublishedShotInfo g1) {
 		int index = 0;
 		Component children[] = screenshotsPanel.getComponents();
 		for (Component component : children) {
@@ -889,53 +900,53 @@ public class TrayUi {
 	 * Entries whose isUpload is true are left alone. Others are handled on the event thread, and
 	 * the update methods below follow the same rule.
 	 */
-	private void removeScreenshotIfNotEmpty(LocalShotInfo f1) {
+	void removeScreenshotIfNotEmpty(LocalShotInfo f1) {
 		if (f1.isUpload())
 			return;
 		ThreadUtils.runOnEventThread(new RemoveScreenshotLabelTask(this, f1));
 	}
 
-	private void removeVideoIfNotEmpty(PublishedShotInfo g) {
+	void removeVideoIfNotEmpty(PublishedShotInfo g) {
 		if (g.isUpload())
 			return;
 		ThreadUtils.runOnEventThread(new RemoveVideoLabelTask(this, g));
 	}
 
-	private void updateScreenshotLater(LocalShotInfo f1) {
+	void updateScreenshotLater(LocalShotInfo f1) {
 		if (f1.isUpload())
 			return;
 		ThreadUtils.runOnEventThread(new UpdateScreenshotLabelTask(this, f1));
 	}
 
-	private void updateVideoLater(PublishedShotInfo g1) {
+	void updateVideoLater(PublishedShotInfo g1) {
 		if (g1.isUpload())
 			return;
 		ThreadUtils.runOnEventThread(new UpdateVideoLabelTask(this, g1));
 	}
 
-	private TrayScreenshotActionLabel createScreenshotLabel(LocalShotInfo f1) {
+	TrayScreenshotActionLabel createScreenshotLabel(LocalShotInfo f1) {
 		TrayScreenshotActionLabel trayscreenshotactionlabel = new TrayScreenshotActionLabel(this, TrayUi.displayProperties,f1);
 		applyButtonStyle(trayscreenshotactionlabel);
 		return trayscreenshotactionlabel;
 	}
 
-	private TrayVideoActionLabel createVideoLabel(PublishedShotInfo g) {
+	TrayVideoActionLabel createVideoLabel(PublishedShotInfo g) {
 		TrayVideoActionLabel trayvideoactionlabel = new TrayVideoActionLabel(this, TrayUi.displayProperties,g);
 		applyButtonStyle(trayvideoactionlabel);
 		return trayvideoactionlabel;
 	}
 
-	private void removeScreenshotLabel(TrayScreenshotActionLabel trayscreenshotactionlabel) {
+	void removeScreenshotLabel(TrayScreenshotActionLabel trayscreenshotactionlabel) {
 		removeButtonStyle(trayscreenshotactionlabel);
-		trayscreenshotactionlabel.release();
+		trayscreenshotactionlabel.clearGlassPanes();
 	}
 
-	private void removeVideoLabel(TrayVideoActionLabel trayvideoactionlabel) {
+	void removeVideoLabel(TrayVideoActionLabel trayvideoactionlabel) {
 		removeButtonStyle(trayvideoactionlabel);
-		trayvideoactionlabel.release();
+		trayvideoactionlabel.clearGlassPanes();
 	}
 
-	private ScanEntry findScreenshotItem(LocalShotInfo f2) {
+	ScanEntry findScreenshotItem(LocalShotInfo f2) {
 		return findScreenshotItemById(f2.getTime(), f2.getName());
 	}
 
@@ -969,7 +980,7 @@ public class TrayUi {
 		return value;
 	}
 
-	private ScanEntry findVideoItem(PublishedShotInfo g) {
+	ScanEntry findVideoItem(PublishedShotInfo g) {
 		return findVideoItemById(g.getTime(), g.getName());
 	}
 
@@ -999,7 +1010,7 @@ public class TrayUi {
 		return value;
 	}
 
-	private TrayScreenshotActionLabel findScreenshotLabel(LocalShotInfo f2) {
+	TrayScreenshotActionLabel findScreenshotLabel(LocalShotInfo f2) {
 		return findScreenshotLabelById(f2.getTime(), f2.getName());
 	}
 
@@ -1081,7 +1092,7 @@ public class TrayUi {
 	 */
 	public void onTrayClosed() {
 		if (!hasComponent) {
-			TrayPreferences.refreshSettings();
+			TrayPreferences.refreshPreferences();
 			refresh();
 			TrayUi.logger.save();
 		}
@@ -1266,11 +1277,11 @@ public class TrayUi {
 	}
 
 	/**
-	 * The runnable is handed to a task registered as a ScreenshotDir listener. applyLocation
+	 * The runnable is handed to a task that ScreenshotDir runs once it has loaded. applyLocation
 	 * passes null.
 	 */
 	public void runWhenReady(Runnable runnable) {
-		ScreenshotDir.addListener(new SynchronizeScreenshotsTask(this, runnable));
+		ScreenshotDir.loadAsync(new SynchronizeScreenshotsTask(this, runnable));
 	}
 
 	private void addNativeMouseListener() {

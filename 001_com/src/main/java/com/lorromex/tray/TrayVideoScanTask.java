@@ -45,7 +45,7 @@ class TrayVideoScanTask extends BackgroundTask {
             // Unlike the screenshot scan, nothing is caught here. A failing entry ends the whole
             // loop.
             PublishedShotInfo publishedShotInfo = new PublishedShotInfo(entry);
-            this.trayUi.addScannedVideo(publishedShotInfo);
+            this.trayUi.addVideoLabelLater(publishedShotInfo);
             if (10 == count++) {
                 break;
             }

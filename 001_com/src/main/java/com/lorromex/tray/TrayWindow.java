@@ -6,7 +6,8 @@ import com.lorromex.common.ActionCallback;
 import com.lorromex.common.PlatformUtils;
 import com.lorromex.common.TimeDiff;
 import com.lorromex.display.DisplayLayer;
-import com.lorromex.display.DisplayProperties$Margin;
+import com.lorromex.display.DisplayProperties;
+import com.lorromex.display.DisplayProperties.Margin;
 import com.lorromex.display.EditButton;
 import com.lorromex.display.PaintedPanel;
 import com.lorromex.display.ToolTipService;
@@ -108,7 +109,7 @@ public class TrayWindow extends JFrame {
         }
 
         final String localizationPath = TrayDisplayProperties.loadLocalizedFile(localizationFilePath, "tray.window.body");
-        final DisplayProperties$Margin margin = new DisplayProperties$Margin(0);
+        final DisplayProperties.Margin margin = new DisplayProperties.Margin(0);
         final JPanel marginPanel = trayDisplayProperties.getMarginOr(localizationPath, margin).wrapInPanel(mainUiBody);
         final String trayWindowPath = TrayDisplayProperties.loadLocalizedFile(localizationFilePath, "tray.window");
         final DisplayLayer background = trayDisplayProperties.getBackground(trayWindowPath);
@@ -153,7 +154,7 @@ public class TrayWindow extends JFrame {
         this.addKeyListener(this.keyListener);
     }
 
-    private void hideOnFocusLost(final Point iconPoint) {
+    void hideOnFocusLost(final Point iconPoint) {
         // The window hides only when every reason to stay open is absent, as tested in the
         // condition below.
         if (this.isHideOnFocusLost) {

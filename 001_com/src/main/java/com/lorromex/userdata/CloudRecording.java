@@ -62,7 +62,7 @@ public class CloudRecording extends Recording {
         recording.rename(cloudRecord.getName());
         // The id is generated and the cloud record linked before saveLocally receives the
         // recording.
-        recording.generateId().setCloudRecording(cloudRecord);
+        recording.generateId().copyFromCloudRecording(cloudRecord);
         cloudRecord.saveLocally(recording);
 
         // Remembered so that openOrDownload opens this copy instead of going to the cloud record.

@@ -147,7 +147,7 @@ public class Location implements RecordingSource {
     }
 
     @Override
-    public Set getTmpDir() {
+    public Set getObjects() {
         return getObjects(LocationObject.Type.recording);
     }
 

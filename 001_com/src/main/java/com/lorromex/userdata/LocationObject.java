@@ -228,8 +228,8 @@ public abstract class LocationObject {
 			// Reset the date modified
 			if (obj instanceof Recording) {
 				try {
-					((Recording) obj).info.resetLastModified();
-					((Recording) obj).info.refreshTimestamps();
+					((Recording) obj).info.computeLastModified();
+					((Recording) obj).info.touchCreateTime();
 					((Recording) obj).info.saveInfo();
 				} catch (Exception e) {
 					// Timestamp failures are only logged; the import still succeeds.

@@ -26,7 +26,7 @@ public class ObjectButtonMapper {
 
     /**
      * Returns true when the button set changed. A source that is not equal to the previous one
-     * drops every button first. Entries are removed from the set returned by getTmpDir, so that
+     * drops every button first. Entries are removed from the set returned by getObjects, so that
      * set must be a copy.
      */
     public boolean sync(RecordingSource source, ButtonFactory buttonFactory) {
@@ -37,7 +37,7 @@ public class ObjectButtonMapper {
         }
 
         final Set keys = buttons.keySet();
-        final Set foundObjects = location.getTmpDir();
+        final Set foundObjects = location.getObjects();
 
         Logger3.debug("Found " + foundObjects.size() + " objects on disk.");
 

@@ -7,5 +7,5 @@ public interface RecordingSource {
     /**
      * Objects to show as buttons. ObjectButtonMapper.sync removes entries from the returned set.
      */
-    Set getTmpDir();
+    Set getObjects();
 }

@@ -21,7 +21,7 @@ import javax.sound.sampled.TargetDataLine;
 public class AudioLineManager
         implements AudioDeviceManager {
     /**
-     * Set by MicNameCollector once a scan finishes.
+     * Set by AudioLineNameCollector once a scan finishes.
      */
     String selectedMic = null;
     private int openLineCount = 0;
@@ -37,13 +37,13 @@ public class AudioLineManager
     }
 
     /**
-     * The first call blocks until MicNameCollector.onFinish notifies this object. Later calls
+     * The first call blocks until AudioLineNameCollector.onFinish notifies this object. Later calls
      * return the stored name, which stays null if the scan found no mics.
      */
     public String getName() {
         if (this.selectedMic == null) {
             try {
-                setListener(new MicNameCollector(this));
+                setListener(new AudioLineNameCollector(this));
                 synchronized (this) {
                     wait();
                 }

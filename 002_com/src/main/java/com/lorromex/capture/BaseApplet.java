@@ -1,10 +1,12 @@
 package com.lorromex.capture;
 
+import com.lorromex.EventHandler;
 import com.lorromex.capture.tasks.PlaybackController;
 import com.lorromex.common.AppDirectories;
 import com.lorromex.common.AppletParamNames;
 import com.lorromex.common.AppletParams;
 import com.lorromex.common.FileUtils2;
+import com.lorromex.common.JsBridge;
 import com.lorromex.common.JsCaller;
 import com.lorromex.common.Log;
 import com.lorromex.common.TaskQueue;
@@ -17,7 +19,7 @@ import java.applet.Applet;
  * task queue; start hands the setup and capture commands to an AppletStartTask once; destroy closes
  * the script bridge and the queue. Script callbacks are queued so they never run on the caller.
  */
-public abstract class BaseApplet extends Applet {
+public abstract class BaseApplet extends Applet implements EventHandler {
     public JsCaller m_jsCallBack;
     protected AppletParams m_paramHelper;
     protected TaskQueue m_taskExecutor;
@@ -92,6 +94,22 @@ public abstract class BaseApplet extends Applet {
         if (shouldRunInitTasks()) {
             runCommands();
         }
+    }
+
+    /**
+     * Sets one skin property of the frame display the applet draws its capture frame and playback
+     * with.
+     */
+    public void setSkinProperty(String key, String value) {
+        m_screencastFrameDisplay.setProperty(key, value);
+    }
+
+    /**
+     * The host hands over the bridge to the page here, before init; script callbacks go through it.
+     */
+    @Override
+    public void handleEvent(JsBridge bridge) {
+        m_jsCallBack = new JsCaller(bridge);
     }
 
     public JsCaller getJsCallBack() {

@@ -120,7 +120,7 @@ public class CaptureApplet extends BaseApplet {
             } else if (checkDefault) {
                 tmpCap = Collections.singletonList(getCaptureId());
             } else {
-                tmpCap = m_tmpDir.listCaptureIds();
+                tmpCap = m_tmpDir.getIds();
             }
             // The first valid candidate wins. A candidate that throws is logged and the search
             // moves on.
@@ -289,6 +289,18 @@ public class CaptureApplet extends BaseApplet {
             final String[] sizes = maxCaptureSize.split("x");
             m_maxCaptureSize = new Dimension(Integer.valueOf(sizes[0]), Integer.valueOf(sizes[1]));
         }
+    }
+
+    public Dimension getMaxCaptureSize() {
+        return m_maxCaptureSize;
+    }
+
+    /**
+     * The time limit the page's maxCaptureSec parameter gives, -1 for none, whatever
+     * setMaxCaptureSec has set since.
+     */
+    public int getMaxCaptureSecSetting() {
+        return m_paramHelper.getInteger(AppletParamNames.maxCaptureSec, -1);
     }
 
     public boolean isContinueOk() {
@@ -527,7 +539,7 @@ public class CaptureApplet extends BaseApplet {
         if (m_playableTask == null) {
             return -1;
         }
-        return m_playableTask.getPlaybackTime();
+        return m_playableTask.getPositionMS();
     }
 
     /**
@@ -537,7 +549,7 @@ public class CaptureApplet extends BaseApplet {
         if (m_playableTask == null) {
             return 0;
         }
-        return m_playableTask.getSourceLength();
+        return m_playableTask.getTotalMS();
     }
 
     public long getCurrentFrame() {
@@ -566,13 +578,13 @@ public class CaptureApplet extends BaseApplet {
 
     public void setTrimRange(long start, long end) {
         if (m_playableTask != null) {
-            m_playableTask.setTrimRange(start, end);
+            m_playableTask.trim(start, end);
         }
     }
 
     public void pausePlayback() {
         if (m_playableTask != null) {
-            m_playableTask.pause();
+            m_playableTask.setPaused(true);
         }
     }
 
@@ -709,23 +721,52 @@ public class CaptureApplet extends BaseApplet {
                     captureSize, m_maxCaptureSize, isContinueOk(), new CaptureStateListener(this, callback));
             task.setShowClicks(isShowClicks());
             task.setShowHalo(isShowHalo());
-            task.setAutoStart(isAutoStart());
+            task.setFallbackEnabled(isAutoStart());
             task.setFrameDisplay(m_screencastFrameDisplay);
             // Raw mouse is the inverse of the smooth-mouse setting.
             task.setRawMouse(!isSmoothMouse());
             task.setInteractive(true);
-            task.setCountDownSec(getCountDownSec());
-            task.setMinResizeSize(m_minResizeSize);
-            task.setToggleRecordHotKey(getToggleRecordHotKey());
-            task.setDoneHotKey(getDoneHotKey());
+            task.setAudioGain(getCountDownSec());
+            task.setCropSize(m_minResizeSize);
+            task.setMicName(getToggleRecordHotKey());
+            task.setOutputPath(getDoneHotKey());
 
-            task.setAppletHolder(new AppletHolder(this));
+            task.setTag(new AppletHolder(this));
             String cmdId = getCaptureId();
             String cmdText = AppletParamNames.doCapture.name();
             // This overload tags the task with the capture id and the doCapture command name.
             m_taskExecutor.submit(cmdId, cmdText, new CaptureStarter(this, task, callback));
         } catch (Exception ex) {
             Log.error(ex);
+        }
+    }
+
+    /** The capture task running on the queue now, or null when no capture runs. */
+    private CaptureTask getCurrentCaptureTask() {
+        Runnable current = m_taskExecutor.current();
+        return current instanceof CaptureStarter ? ((CaptureStarter) current).task : null;
+    }
+
+    /**
+     * Pauses (true) or resumes (false) the running capture. Does nothing when no capture runs.
+     */
+    public void pauseCurrentTask(boolean pause) {
+        CaptureTask task = getCurrentCaptureTask();
+        if (task != null) {
+            task.onResult(pause);
+        }
+    }
+
+    /**
+     * Ends the running capture: its task is woken from its wait and tears the recorder down.
+     */
+    public void stopCurrentTask() {
+        CaptureTask task = getCurrentCaptureTask();
+        if (task == null) {
+            return;
+        }
+        synchronized (task) {
+            task.notify();
         }
     }
 
@@ -745,8 +786,8 @@ public class CaptureApplet extends BaseApplet {
         // controller at once, even before the task runs. The m_playback* fields are read here, so
         // reassigning them later does not reach this playback.
         m_taskExecutor.submit(m_playableTask = new PlaybackController(getCaptureId(), this, m_screencastFrameDisplay,
-                new PlayingCallback(this, seekAfterStart, callbackFunction)).setPlaybackSize(m_playbackSize)
-                .setBackgroundColor(m_playbackColor).setStretch(m_playbackStretch).setShadow(m_playbackShadow)
+                new PlayingCallback(this, seekAfterStart, callbackFunction)).setSizeTo(m_playbackSize)
+                .setBackground(m_playbackColor).setFit(m_playbackStretch).setShadow(m_playbackShadow)
                 .setShowClicks(isShowClicks()).setShowHalo(isShowHalo()));
     }
 

@@ -6,6 +6,6 @@ import java.awt.image.BufferedImage;
  * Carries the image and encoder stats from prepareUpload into the upload task.
  */
 class CapturedImageHolder {
-   com.lorromex.common.encoder.Encoder stats;
+   com.lorromex.encoder.VideoEncoder stats;
    BufferedImage image;
 }

@@ -7,7 +7,7 @@ class ChunkQueueWriter implements AudioDataListener {
       this.queue = queue;
    }
 
-   public void write(byte[] buffer) {
+   public void onAudioData(byte[] buffer) {
       // Queues a copy, so later writes into the caller's buffer don't change audio already queued.
       byte[] tempBuffer = new byte[buffer.length];
       System.arraycopy(buffer, 0, tempBuffer, 0, buffer.length);

@@ -13,6 +13,6 @@ class DelayedPlaybackTask implements Runnable {
 	}
 
 	public void run() {
-		m_p.m_playableTask.scheduleSeek(delaySeconds * 1000);
+		m_p.m_playableTask.seekTo(delaySeconds * 1000);
 	}
 }

@@ -25,7 +25,7 @@ class ExportRunnable implements Runnable {
     try {
       // If the metadata cannot be read, "exporting" and "-2" are reported and nothing is exported.
       meta = new CaptureMetadata(applet.getCapturePath());
-    } catch (IOException e) {
+    } catch (RuntimeException e) {
       Log.error(e);
       applet.m_jsCallBack.call(callbackId, new String[]{"exporting", "-2"});
       return;
@@ -36,7 +36,7 @@ class ExportRunnable implements Runnable {
             meta.getDuration(), applet.m_removeAudio, applet.m_removeWebCam, applet.m_exportFileMaxWidth);
 
     // run() is called directly, so this method returns only when the export task does.
-    new ExportTask(applet.getCapturePath(), applet.m_exportFilePath, meta.getStartTime(), meta.getEndTime(),
+    new ExportTask(applet.getCapturePath(), applet.m_exportFilePath, meta.getDuration(), meta.getSize(),
         applet.m_exportFileMaxWidth, holder.stats,
         new ScriptStatusReporter(applet.m_jsCallBack, callbackId, true)).run();
   }

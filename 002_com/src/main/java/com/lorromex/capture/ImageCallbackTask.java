@@ -13,6 +13,6 @@ class ImageCallbackTask implements Runnable {
     // Must run first, so that m_imgServer exists before its URL is read.
     applet.ensureImageServer();
 
-    applet.m_jsCallBack.call(callbackId, new String[]{applet.m_imgServer.getUrl("")});
+    applet.m_jsCallBack.call(callbackId, new String[]{applet.m_imgServer.urlFor("")});
   }
 }

@@ -39,7 +39,7 @@ class ImageRequestHandler implements ImageServerSource {
    * Returns the part after the first dot, ignoring any query; "abc.png?time=5" gives "png", and a
    * name without a dot gives "jpeg".
    */
-  public String urlFor(String specification) {
+  public String imageTypeFor(String specification) {
     String[] parts = specification.split("\\?")[0].split("\\.");
     return parts.length > 1 ? parts[1] : "jpeg";
   }

@@ -6,7 +6,7 @@ import java.io.InputStream;
  * Maps a name to a URL and to a stream of its content.
  */
 public interface ImageServerSource {
-    String urlFor(String name);
+    String imageTypeFor(String name);
 
     InputStream openStream(String name);
 }

@@ -14,6 +14,6 @@ class MicSetupActionListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent event) {
-        this.setup.cancelAndRestore();
+        this.setup.cancel();
     }
 }

@@ -15,6 +15,6 @@ class MicSetupWindowListener extends WindowAdapter {
 
     @Override
     public void windowClosing(WindowEvent event) {
-        this.setup.cancelAndRestore();
+        this.setup.cancel();
     }
 }

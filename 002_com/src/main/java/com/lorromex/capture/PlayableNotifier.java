@@ -21,7 +21,7 @@ class PlayableNotifier implements Runnable {
         boolean done = false;
 
         if (applet.m_playableTask != null) {
-            applet.m_playableTask.seekRange(startMS, lenMS);
+            applet.m_playableTask.trim(startMS, lenMS);
 
             done = true;
         }

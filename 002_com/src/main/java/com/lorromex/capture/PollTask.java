@@ -15,7 +15,7 @@ class PollTask implements Runnable {
    */
   public void run() {
     while (target.running) {
-      ThreadUtils.sleep(3000L);
+      ThreadUtils.sleepQuietly(3000L);
       target.persistCache();
     }
   }

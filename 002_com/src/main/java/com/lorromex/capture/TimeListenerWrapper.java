@@ -14,14 +14,14 @@ class TimeListenerWrapper implements ProgressListener2 {
         this.inner = inner;
     }
 
-    public void onPosition(long positionMS) {
+    public void onProgress(long positionMS) {
         owner.owner.positionMS = positionMS;
         owner.reader.onPosition(positionMS);
 
         inner.onPosition(positionMS);
     }
 
-    public void onEnd(boolean ended) {
+    public void onDone(boolean ended) {
         owner.reader.onEnd(ended);
 
         inner.onEnd(ended);

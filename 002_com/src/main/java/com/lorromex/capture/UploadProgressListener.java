@@ -1,7 +1,7 @@
 package com.lorromex.capture;
 
 import com.lorromex.common.FileUtils2;
-import com.lorromex.common.JsBridge;
+import com.lorromex.common.JsCaller;
 import com.lorromex.common.Log;
 import com.lorromex.common.ScriptStatusReporter;
 
@@ -13,10 +13,10 @@ class UploadProgressListener extends ScriptStatusReporter {
 	/** Task currently being uploaded. */
 	final CapturedImageHolder task;
 
-	UploadProgressListener(UploadStarter starter, JsBridge bridge, String jsNotifier, boolean differentFunction, CapturedImageHolder task) {
+	UploadProgressListener(UploadStarter starter, JsCaller bridge, String jsNotifier, boolean differentFunction, CapturedImageHolder task) {
+		super(bridge, jsNotifier, differentFunction);
 		owner = starter;
 		this.task = task;
-		super(bridge, jsNotifier, differentFunction);
 	}
 
 	@Override
@@ -24,11 +24,11 @@ class UploadProgressListener extends ScriptStatusReporter {
 
 		// At end of upload, delete the temporary file.
 		if(message.equals("uploading") && percentComplete == 100){
-			task.stats.getFile().delete();
+			task.stats.getOutputFile().delete();
 
 			// Delete file only if afterwards we are to delete the recording.
 			if(owner.applet.m_uploadDeleteAfter) {
-				FileUtils2.deleteRecording(owner.applet.isAutoStart());
+				owner.applet.m_tmpDir.clearPrefix(owner.applet.getCaptureId());
 			} else {
 				Log.debug("Not deleting screencast after upload since we're setup not to.");
 			}

@@ -22,7 +22,7 @@ class UploadStarter implements Runnable {
          CaptureMetadata metadata;
          try {
             metadata = new CaptureMetadata(this.applet.getCaptureId());
-         } catch (IOException e) {
+         } catch (RuntimeException e) {
             Log.error(e);
             this.applet.m_jsCallBack.call(this.callbackName, new String[]{"error", "-2"});
             return;
@@ -37,7 +37,7 @@ class UploadStarter implements Runnable {
             return;
          }
 
-         ScreencastTask task = new ScreencastTask(this.applet.getCaptureId(), this.uploadName, metadata.getDuration(), metadata.getFrameCount(), imageHolder.image, this.applet.m_uploadPreviewWidthToUrls, this.applet.m_uploadExtraHeaders, imageHolder.stats, new UploadProgressListener(this, this.applet.m_jsCallBack, this.callbackName, true, imageHolder));
+         ScreencastTask task = new ScreencastTask(this.applet.getCaptureId(), this.uploadName, metadata.getDuration(), metadata.getCaptureSize(), imageHolder.image, this.applet.m_uploadPreviewWidthToUrls, this.applet.m_uploadExtraHeaders, imageHolder.stats, new UploadProgressListener(this, this.applet.m_jsCallBack, this.callbackName, true, imageHolder));
          // Options are chained onto the task before run(), which executes on this thread.
          task.setMaxWidth(this.applet.m_uploadPostMaxWidth).setRequestPostUrl(this.applet.m_uploadRequestPostUrl).setPostMethod(this.applet.m_uploadPostMethod).setUseProxyFromOS(this.applet.m_uploadPostUseProxyFromOS).run();
       } catch (Exception e) {

@@ -7,6 +7,9 @@ import java.util.TreeSet;
 /** Holds info about the state of a capture. */
 public class CaptureState
 {
+	/** Stands for "no location": a webcam preview outside the capture area has none. */
+	public static final java.awt.Point noPoint = new java.awt.Point(Integer.MIN_VALUE, Integer.MIN_VALUE);
+
 	/** Keys of the values kept for a capture. */
 	public enum CaptureStateName {
 		pauseAndResumePoints,

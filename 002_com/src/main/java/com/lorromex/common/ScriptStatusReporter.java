@@ -19,6 +19,12 @@ public class ScriptStatusReporter implements StatusReporter
 		this.sendDone = sendDone;
 	}
 
+	/** Reports through a caller's queue instead of a bridge of its own. */
+	public ScriptStatusReporter( JsCaller caller, String functionName, boolean sendDone )
+	{
+		this( new JsBridge( caller::call ), functionName, sendDone );
+	}
+
 	public void report( String key, int percent )
 	{
 		// A new key resets the last percent and starts a fresh tracker, so its first report always

@@ -35,7 +35,7 @@ public class NinePatchBorder {
                 topLeft);
     }
 
-    private NinePatchBorder(final Color fill, final Image centerFill, final Image leftEdge,
+    protected NinePatchBorder(final Color fill, final Image centerFill, final Image leftEdge,
             final Image rightEdge, final Image bottomFill, final Image bottomLeft, final Image bottomRight,
             final Image topLeft) {
 
@@ -75,6 +75,18 @@ public class NinePatchBorder {
 
     public Image getTopLeft() {
         return topLeft;
+    }
+
+    public Image getLeftImage() {
+        return leftEdge;
+    }
+
+    public Image getRightImage() {
+        return rightEdge;
+    }
+
+    public void paint(final Graphics g, final int x, final int y, final int w, final int h) {
+        paintHorizontal(g, x, y, w, h);
     }
 
     public Color getFillColor() {

@@ -468,7 +468,7 @@ public class PlayerControlsController {
         for (ButtonItem item : (List<ButtonItem>) controls) {
             // Centred items are moved down by half the spare height. For example, a 40 px skin
             // with a 24 px item gives y = 8.
-            int y = skin.isCentered() ? (skin.getSize().height - item.getSize().height) / 2 : 0;
+            int y = skin.hasFill() ? (skin.getSize().height - item.getSize().height) / 2 : 0;
             if (new Rectangle(new Point(x, y), item.getSize()).contains(point)) {
                 return item.isEnabled() ? item : null;
             }
@@ -491,7 +491,7 @@ public class PlayerControlsController {
         int spacingIndex = 0;
         for (ButtonItem other : (List<ButtonItem>) controls) {
             if (other == item) {
-                int y = skin.isCentered() ? (skin.getSize().height - other.getSize().height) / 2 : 0;
+                int y = skin.hasFill() ? (skin.getSize().height - other.getSize().height) / 2 : 0;
                 return new Point(x, y);
             }
             x += other.getSize().width + ((Integer) itemSpacings.get(spacingIndex++)).intValue();
@@ -752,7 +752,7 @@ public class PlayerControlsController {
             if (item.isStretchable()) {
                 fitStretchableItem(item);
             }
-            int y = skin.isCentered() ? (skin.getSize().height - item.getSize().height) / 2 : 0;
+            int y = skin.hasFill() ? (skin.getSize().height - item.getSize().height) / 2 : 0;
             // Each item paints in its own coordinates, and the translation is undone before moving
             // on.
             graphics.translate(x, y);

@@ -20,7 +20,7 @@ import com.lorromex.common.PropertyStore;
 import com.lorromex.common.PropertyWriter;
 import com.lorromex.common.RunningApps;
 import com.lorromex.common.SOMTraySettings;
-import com.lorromex.common.SecurityCheck;
+import com.lorromex.common.LaunchChecker;
 import com.lorromex.common.ThreadUtils;
 import com.lorromex.DemoSections;
 import com.lorromex.RecordingInfo;
@@ -96,7 +96,7 @@ public class EditorController {
    private static long lastCaptureTime;
    
    static {
-      backStack = new CopyOnWriteArrayList();
+      backStack = EditorManager.backStack;
       stateHandlers = new ConcurrentHashMap();
       HtmlUtils.addHandler(new TemplateFormatter());
       HtmlUtils.addHandler(new HtmlTagFormatter());
@@ -152,21 +152,18 @@ public class EditorController {
       if (tl == null) {
          return;
       }
-      taskListeners.add(tl);
+      EditorNotifier.addListener(tl);
    }
    
    public static void removeTaskListener(EditorEventListener tl) {
       if (tl == null) {
          return;
       }
-      taskListeners.remove(tl);
+      EditorNotifier.removeListener(tl);
    }
    
    public static void notifyTaskListeners(String event, String... args) {
-      Iterator it = taskListeners.iterator();
-      while (it.hasNext()) {
-         ((EditorEventListener)it.next()).onEvent(event, args);
-      }
+      EditorNotifier.broadcast(event, args);
    }
    
    private static boolean hasTaskWithStatus(Editor.TaskStatus.Status s) {
@@ -268,7 +265,8 @@ public class EditorController {
    }
    
    public static void registerStateHandler(String t, PropertyWriter w) {
-      stateHandlers.put(t, w);
+      // The running editor routes form entries through EventRouterRegistry.
+      EventRouterRegistry.register(t, w::setProperty);
    }
    
    public static void showMessageDialog(String msg) {
@@ -984,7 +982,7 @@ public class EditorController {
       Class viewClass = Class.forName(className);
       // A class that fails the trust check is not instantiated until something calls notify on the
       // class object. Until then, the calling thread stays blocked inside this synchronized block.
-      if(!SecurityCheck.isTrusted(viewClass)) {
+      if(!LaunchChecker.isTrusted(viewClass)) {
          showWaitDialog(resources.getStringOrDefault("editor", "securityerrormsg", "Sorry, We've encountered a security error and must exit."), new ReloadRunnable());
          // Block until something notifies on the class
          synchronized (viewClass) {

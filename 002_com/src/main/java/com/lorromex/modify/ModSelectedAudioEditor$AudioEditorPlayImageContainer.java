@@ -3,7 +3,7 @@ package com.lorromex.modify;
 import com.lorromex.PlayImageContainer;
 import com.lorromex.common.Log;
 import com.lorromex.common.MarkPositions.Mark;
-import com.lorromex.display.ScreencastFrameDisplay$State;
+import com.lorromex.display.ScreencastFrameDisplay;
 
 import java.awt.AlphaComposite;
 import java.awt.BasicStroke;
@@ -67,7 +67,7 @@ class ModSelectedAudioEditor$AudioEditorPlayImageContainer extends PlayImageCont
             this.editor.playControl.resumeHold();
         } else {
             Log.info("Ending hold video from key press. (pos: " + this.editor.playControl.getPosition() + ")");
-            if (this.editor.editorHandle.getDisplay().getState() == ScreencastFrameDisplay$State.capture) {
+            if (this.editor.editorHandle.getDisplay().getState() == ScreencastFrameDisplay.State.capture) {
                 this.editor.tailPositions.add(new MarkPositions.Mark(this.editor.playControl.getPosition(), 0, new ArrayList(Collections.singletonList(Draw.clear()))));
                 this.editor.tailPositions.commit();
             }
@@ -83,7 +83,7 @@ class ModSelectedAudioEditor$AudioEditorPlayImageContainer extends PlayImageCont
     protected synchronized void drawFrame(BufferedImage image) {
         super.drawFrame(image);
         // No overlays while hold is suppressed, before an image exists, or while playing.
-        if ((this.editor.suppressHold) || (this.m_image == null) || (this.editor.editorHandle.getDisplay().getState() == ScreencastFrameDisplay$State.play))
+        if ((this.editor.suppressHold) || (this.m_image == null) || (this.editor.editorHandle.getDisplay().getState() == ScreencastFrameDisplay.State.play))
             return;
         Graphics2D graphics = (Graphics2D) this.m_image.getGraphics();
         Image message = this.editor.holding ? this.stopHoldMessage : this.startHoldMessage;
@@ -118,7 +118,7 @@ class ModSelectedAudioEditor$AudioEditorPlayImageContainer extends PlayImageCont
                 this.editor.playControl.resumeHold();
             } else {
                 Log.info("Ending hold video from click. (pos: " + this.editor.playControl.getPosition() + ")");
-                if (this.editor.editorHandle.getDisplay().getState() == ScreencastFrameDisplay$State.capture) {
+                if (this.editor.editorHandle.getDisplay().getState() == ScreencastFrameDisplay.State.capture) {
                     this.editor.tailPositions.add(new MarkPositions.Mark(this.editor.playControl.getPosition(), 0, new ArrayList(Collections.singletonList(Draw.clear()))));
                     this.editor.tailPositions.commit();
                 }
@@ -143,7 +143,7 @@ class ModSelectedAudioEditor$AudioEditorPlayImageContainer extends PlayImageCont
     }
 
     public void mousePressed(MouseEvent event) {
-        if ((this.editor.holding) && (this.editor.editorHandle.getDisplay().getState() == ScreencastFrameDisplay$State.capture)) {
+        if ((this.editor.holding) && (this.editor.editorHandle.getDisplay().getState() == ScreencastFrameDisplay.State.capture)) {
             // Kept in unscaled image coordinates so that mouseDragged can continue the line from
             // it.
             this.prevPt = new Point(scaleDown(event.getX()), scaleDown(event.getY()));
@@ -151,7 +151,7 @@ class ModSelectedAudioEditor$AudioEditorPlayImageContainer extends PlayImageCont
     }
 
     public void mouseDragged(MouseEvent event) {
-        if ((this.editor.holding) && (this.editor.editorHandle.getDisplay().getState() == ScreencastFrameDisplay$State.capture)) {
+        if ((this.editor.holding) && (this.editor.editorHandle.getDisplay().getState() == ScreencastFrameDisplay.State.capture)) {
             Point point = new Point(scaleDown(event.getX()), scaleDown(event.getY()));
             // A new stroke mark is started when none exists or the playback position has moved,
             // giving each position its own mark.

@@ -5,7 +5,7 @@ import com.lorromex.PlayImageContainer;
 import com.lorromex.common.ImageUtils;
 import com.lorromex.common.Log;
 import com.lorromex.common.MarkPositions;
-import com.lorromex.display.ScreencastFrameDisplay$State;
+import com.lorromex.display.ScreencastFrameDisplay;
 
 import java.awt.AlphaComposite;
 import java.awt.BasicStroke;
@@ -128,7 +128,7 @@ class ModSelectedOverlayImgEditor$OverlayPlayImageContainer
       return;
     }
     // During playback only the plain frame is rendered, with no dimming, overlays or buttons.
-    if (this$0.restartPlay.getFrameDisplay().getState() == ScreencastFrameDisplay$State.play)
+    if (this$0.restartPlay.getFrameDisplay().getState() == ScreencastFrameDisplay.State.play)
     {
       super.updateOffScreen();
       return;
@@ -600,7 +600,7 @@ class ModSelectedOverlayImgEditor$OverlayPlayImageContainer
   public void mouseDragged(MouseEvent event)
   {
     // Drags are ignored during playback.
-    if (this$0.restartPlay.getFrameDisplay().getState() == ScreencastFrameDisplay$State.play) {
+    if (this$0.restartPlay.getFrameDisplay().getState() == ScreencastFrameDisplay.State.play) {
       return;
     }
     m_dragging = true;
@@ -748,7 +748,7 @@ class ModSelectedOverlayImgEditor$OverlayPlayImageContainer
   
   public void mouseMoved(MouseEvent event)
   {
-    if (this$0.restartPlay.getFrameDisplay().getState() == ScreencastFrameDisplay$State.play) {
+    if (this$0.restartPlay.getFrameDisplay().getState() == ScreencastFrameDisplay.State.play) {
       return;
     }
     Point imagePoint = toImagePoint(event);

@@ -22,7 +22,7 @@ import javax.sound.sampled.AudioFormat;
  * Builds frame, audio, mouse and webcam lookups for a recording. Each stored selection's mod is
  * layered over the previous sources, and the resulting duration and frame size are tracked.
  */
-public class ModifiedMediaSource {
+public class ModifiedMediaSource implements com.lorromex.CaptureReader {
     private TimedLookup frameSource;
     private TimedLookup audioSource;
     private TimedLookup mouseSource;
@@ -285,6 +285,39 @@ public class ModifiedMediaSource {
 
     public TimedLookup getWebcamSource() {
         return this.webcamSource;
+    }
+
+    /** As a capture reader: frames, webcam as preview, audio as thumbnail track, mouse as scaled track. */
+    public TimedLookup getFrameReader() {
+        return this.frameSource;
+    }
+
+    public TimedLookup getPreviewReader() {
+        return this.webcamSource;
+    }
+
+    public TimedLookup getThumbnailReader() {
+        return this.audioSource;
+    }
+
+    public TimedLookup getScaledReader() {
+        return this.mouseSource;
+    }
+
+    public boolean isOpen() {
+        return this.audioSource != null;
+    }
+
+    public boolean isSeekable() {
+        return this.webcamSource != null;
+    }
+
+    public long getDurationMs() {
+        return this.totalLength;
+    }
+
+    public Dimension getSize() {
+        return this.currentSize;
     }
 
     public FrameSource2 getFirstFrame() {

@@ -44,7 +44,7 @@ public class AppletLoader
             applet = (Applet) ReflectiveInstantiator.newInstance(clazz);
             // Only applets implementing AppletContextAware receive a context adapter.
             if (applet instanceof AppletContextAware)
-                ((AppletContextAware) applet).setContextAdapter(new AppletContextAdapter(listener));
+                ((AppletContextAware) applet).setJsCallBack(new AppletContextAdapter(listener));
             // The stub is set here, before startApplet calls init.
             applet.setStub(new CaptureAppletStub(this, params));
 

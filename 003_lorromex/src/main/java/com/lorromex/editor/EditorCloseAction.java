@@ -1,8 +1,8 @@
 package com.lorromex.editor;
 
-class EditorCloseAction implements DoneCallback
+class EditorCloseAction implements ExitHandler
 {
-    public void onDone()
+    public void exit()
     {
         // Completion of this callback exits the whole editor.
         MainFrame2.exit();

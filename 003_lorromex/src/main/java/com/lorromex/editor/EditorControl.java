@@ -5,9 +5,9 @@ package com.lorromex.editor;
  */
 public class EditorControl {
 	
-	private static EditorStateListener handler;
+	private static FrameControlListener handler;
 
-	public static void setHandler(EditorStateListener handler) {
+	public static void setHandler(FrameControlListener handler) {
 		EditorControl.handler = handler;
 	}
 

@@ -1,8 +1,8 @@
 package com.lorromex.editor;
 
-import com.lorromex.common.AppIcon;
+import com.lorromex.common.WindowUtils;
 import com.lorromex.common.Logger;
-import com.lorromex.common.QuitHandler;
+import com.lorromex.common.AppQuitManager;
 import com.lorromex.common.TmpDir;
 import com.lorromex.common.Util;
 
@@ -56,16 +56,16 @@ public class MainFrame2 {
       frame.setExtendedState(6);
     }
     if (Util.isMac()) {
-      AppIcon.setIcon(props.getImage("frame", "icon"));
-      QuitHandler.register(new ExitConfirmListener("handleQuit"));
+      WindowUtils.setDockIcon(props.getImage("frame", "icon"));
+      AppQuitManager.addQuitCheck(new MacQuitHandler());
     }
     Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
     // Centers on the screen, e.g. 1920x1080 with 1114x771 gives 403,155.
     frame.setLocation(screenSize.width / 2 - frame.getWidth() / 2, screenSize.height
         / 2 - frame.getHeight() / 2);
     DialogHost.setHost(new ModalOverlay());
-    CloseManager.setCloseHandler(new EditorCloseAction());
-    EditorControl.setHandler(new EditorControlHandler());
+    CloseManager.setExitHandler(new EditorCloseAction());
+    EditorControl.setHandler(new MainFrameStateListener());
     EditorManager.initialize(frame.getContentPane(), props);
     EditorNotifier.addListener(new CaptureDoneHandler(props));
     EventRouterRegistry.register("exit", new ExitFrameHandler());
@@ -98,7 +98,7 @@ public class MainFrame2 {
       frame.setVisible(false);
     }
     Logger.info((Object) "Editor going away so clearing out any deleted recordings.");
-    TmpDir.purgeDeleted();
+    com.lorromex.common.FileUtils2.purgeDeleted();
     Logger.info((Object) "Done so calling system exit now!");
     System.exit(0);
   }

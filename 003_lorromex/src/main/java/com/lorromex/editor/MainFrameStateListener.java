@@ -3,7 +3,7 @@ package com.lorromex.editor;
 import com.lorromex.common.Logger;
 import com.lorromex.common.Platform;
 
-class MainFrameStateListener implements EditorStateListener
+class MainFrameStateListener implements FrameControlListener
 {
     public void onShow()
     {

@@ -3,7 +3,7 @@ package com.lorromex.modify;
 import com.lorromex.PlayImageContainer;
 import com.lorromex.common.Logger;
 import com.lorromex.common.MarkPositions.Mark;
-import com.lorromex.display.ScreencastFrameDisplay$State;
+import com.lorromex.display.ScreencastFrameDisplay;
 
 import java.awt.AlphaComposite;
 import java.awt.Graphics2D;
@@ -90,7 +90,7 @@ class ModSelectedAudioEditor$AudioEditorPlayImageContainer extends PlayImageCont
       else {
         Logger.log("Ending hold video from key press. (pos: " + owner.player.getPosition() + ")");
         // Ending a hold in capture state adds a clear mark at the current position.
-        if (owner.frameDisplay.getDisplay().getState() == ScreencastFrameDisplay$State.capture) {
+        if (owner.frameDisplay.getDisplay().getState() == ScreencastFrameDisplay.State.capture) {
           owner.markList.addMark(new MarkPositions.Mark(owner.player.getPosition(), 0, new ArrayList(
               Collections.singletonList(Draw.createClear()))));
           owner.markList.fireChanged();
@@ -111,7 +111,7 @@ class ModSelectedAudioEditor$AudioEditorPlayImageContainer extends PlayImageCont
 
     // msgRect and clearMsgRect, used for hit tests, are assigned only here. Nothing is drawn in
     // play state or with the overlay hidden.
-    if (owner.overlayHidden || m_image == null || owner.frameDisplay.getDisplay().getState() == ScreencastFrameDisplay$State.play)
+    if (owner.overlayHidden || m_image == null || owner.frameDisplay.getDisplay().getState() == ScreencastFrameDisplay.State.play)
       return;
 
     Graphics2D g = (Graphics2D) m_image.getGraphics();
@@ -148,7 +148,7 @@ class ModSelectedAudioEditor$AudioEditorPlayImageContainer extends PlayImageCont
         owner.player.pause();
       else {
         Logger.log("Ending hold video from click. (pos: " + owner.player.getPosition() + ")");
-        if (owner.frameDisplay.getDisplay().getState() == ScreencastFrameDisplay$State.capture) {
+        if (owner.frameDisplay.getDisplay().getState() == ScreencastFrameDisplay.State.capture) {
           owner.markList.addMark(new MarkPositions.Mark(owner.player.getPosition(), 0, new ArrayList(
               Collections.singletonList(Draw.createClear()))));
           owner.markList.fireChanged();
@@ -183,12 +183,12 @@ class ModSelectedAudioEditor$AudioEditorPlayImageContainer extends PlayImageCont
 
   public void mousePressed(MouseEvent e) {
     // prevPt, the stroke start in image coordinates, is set only here.
-    if (owner.holding && owner.frameDisplay.getDisplay().getState() == ScreencastFrameDisplay$State.capture)
+    if (owner.holding && owner.frameDisplay.getDisplay().getState() == ScreencastFrameDisplay.State.capture)
       prevPt = new Point(toImage(e.getX()), toImage(e.getY()));
   }
 
   public void mouseDragged(MouseEvent e) {
-    if (owner.holding && owner.frameDisplay.getDisplay().getState() == ScreencastFrameDisplay$State.capture) {
+    if (owner.holding && owner.frameDisplay.getDisplay().getState() == ScreencastFrameDisplay.State.capture) {
       Point pt = new Point(toImage(e.getX()), toImage(e.getY()));
 
       // Start a new draw mark for the current position

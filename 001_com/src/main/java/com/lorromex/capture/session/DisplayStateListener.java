@@ -14,7 +14,7 @@ class DisplayStateListener implements DisplayListener {
         this.owner = owner;
     }
 
-    public void onState(ScreencastFrameDisplay.State state) {
+    public void onStateChanged(ScreencastFrameDisplay.State state) {
         if (state == ScreencastFrameDisplay.State.setup) {
             owner.capturing = false;
         } else if (state == ScreencastFrameDisplay.State.capture) {
@@ -33,6 +33,6 @@ class DisplayStateListener implements DisplayListener {
 
     @Override
     public void accept(Object value) {
-        onState((ScreencastFrameDisplay.State) value);
+        onStateChanged((ScreencastFrameDisplay.State) value);
     }
 }

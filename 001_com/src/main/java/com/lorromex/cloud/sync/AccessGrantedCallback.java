@@ -23,7 +23,7 @@ class AccessGrantedCallback implements ResultCallback {
     public void onAccessState(SyncManager.AccessState accessState) {
         if (accessState == SyncManager.AccessState.Granted && !this.owner.isSyncActive()) {
             Log.info("CLOUD SYNC enabling backups since access is ok");
-            this.owner.setIsSyncActive(true);
+            this.owner.storeActiveFlag(true);
         }
         this.delegate.onResult(this.syncManager);
     }

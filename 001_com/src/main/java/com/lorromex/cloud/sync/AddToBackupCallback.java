@@ -27,10 +27,10 @@ class AddToBackupCallback implements ResultCallback {
         // retried.
         if (result == null) {
             Logger3.info((Object) ("CLOUD SYNC addToBackup failed to check if we're still on remote so stopping! (cloudId: " + this.cloudId + " localId: " + this.recording.getId() + ")"));
-            SyncManager.setState(this.manager, this.recording, SyncManager.State.errorAdding);
+            this.manager.setState(this.recording, SyncManager.State.errorAdding);
         } else if (result.booleanValue()) {
             Logger3.info((Object) ("CLOUD SYNC addToBackup remote still ok! (cloudId: " + this.cloudId + " localId: " + this.recording.getId() + ")"));
-            SyncManager.updateState(this.manager, this.cloudId, this.recording, CloudRecordingInfo.State.active);
+            this.manager.commitMetadataState(this.cloudId, this.recording, CloudRecordingInfo.State.active);
         } else {
             // False means the remote copy is gone. The cloud id is removed first, so the recording
             // no longer carries the stale id when it is added again.

@@ -25,7 +25,7 @@ class CheckDoneCallback implements ResultCallback {
      */
     public void onCheckDone(Boolean result) {
         Logger3.info((Object) ("CLOUD SYNC Done checking recording. (cloudId: " + this.cloudId + " localId: " + this.recording.getId() + ")"));
-        SyncManager.setCheckingState(this.manager, this.recording, SyncManager.State.checking);
+        this.manager.removeStateIf(this.recording, SyncManager.State.checking);
         // onDone may be null, in which case nothing more happens.
         if (this.onDone != null) {
             this.onDone.run();

@@ -32,9 +32,9 @@ class CommitAccessCallback implements ResultCallback {
         }
 
         if (editState == SyncManager.EditState.metadata) {
-            this.owner.commitMetadata(this.recordingId, this.account, CloudRecordingInfo.State.active);
+            this.owner.commitMetadataState(this.recordingId, this.account, CloudRecordingInfo.State.active);
         } else {
-            this.owner.commit(this.account, this.recordingId, false, null);
+            this.owner.startCommit(this.recordingId, this.account);
         }
     }
 

@@ -26,10 +26,10 @@ class CommitTask implements Runnable {
 
     @Override
     public void run() {
-        Log.info("CLOUD SYNC Commit starting. (cloudId: " + this.cloudId + " localId: " + this.account.getLocalId() + ")");
+        Log.info("CLOUD SYNC Commit starting. (cloudId: " + this.cloudId + " localId: " + this.account.getId() + ")");
 
-        CloudCommitter cc = new CloudCommitter(this.owner.cloud.getRecording(this.cloudId), this.account);
-        cc.start(new CommitResultListener(this));
+        CloudCommitter cc = new CloudCommitter(this.owner.cloud.acquireChannel(this.cloudId), this.account);
+        cc.startCommit(new CommitResultListener(this));
     }
 
 }

@@ -24,10 +24,10 @@ class DeleteCheckCallback implements ResultCallback {
             return;
         }
 
-        this.owner.queuedLocalIds.add(this.account.getLocalId());
+        this.owner.queuedLocalIds.add(this.account.getId());
 
         // do the check
-        this.owner.getRemoteRecordingEntry(this.account, new DeleteDoneRunnable(this));
+        this.owner.checkBeforeDelete(this.account, new DeleteDoneRunnable(this));
     }
 
 

@@ -30,19 +30,19 @@ class DownloadListener implements CloudDownloadListener {
     @Override
     public void onProgress(int progress) {
         Log.info("CLOUD SYNC Download progress: " + progress +
-                " (cloudId: " + this.cloudId + " localId: " + this.account.getLocalId() + ")");
+                " (cloudId: " + this.cloudId + " localId: " + this.account.getId() + ")");
         this.progress.setSecond(progress);
         // The spans are saved on every progress event, not only when the download ends.
-        this.owner.saveDownloadState(this.cloudId, this.account, this.spans);
+        this.owner.saveDownloadProgress(this.cloudId, this.account, this.spans);
     }
 
     @Override
     public void onRecordingLoaded(CloudRecordingEntry rec) {
         Log.info("CLOUD SYNC Download done success: " + (rec != null) +
-                " (cloudId: " + this.cloudId + " localId: " + this.account.getLocalId() + ")");
+                " (cloudId: " + this.cloudId + " localId: " + this.account.getId() + ")");
         // rec is null when the download did not succeed, as the log line assumes; it is passed on
         // unchanged.
-        this.owner.handleLoadedRecording(this.cloudId, this.account, rec);
+        this.owner.finishDownload(this.cloudId, this.account, rec);
     }
 
 }

@@ -32,11 +32,11 @@ class LocationCheckCallback implements ResultCallback {
         }
 
         Log.info("CLOUD SYNC Starting to check in location: " + location);
-        SyncRecordings rec = new SyncRecordings(this.owner.cloud.getRecordingList());
+        SyncRecordings rec = new SyncRecordings(this.owner.cloud.openSession());
         // With delay, since is 300000 ms (5 minutes); without delay it is 0.
         rec.setSince(this.withDelay ? 300000L : 0L);
         // do the check
-        rec.check(this.location, this.owner.getCallback(new LocationCheckDoneCallback(this)));
+        rec.syncAllRecordings(this.location, this.owner.syncCallBack(new LocationCheckDoneCallback(this)));
     }
 
 

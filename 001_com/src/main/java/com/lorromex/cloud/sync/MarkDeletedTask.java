@@ -27,6 +27,6 @@ class MarkDeletedTask implements Runnable {
         // Clearing comes first so the deleted update is not mixed with the cancelled requests'
         // state.
         this.manager.clearState(this.recording);
-        SyncManager.updateState(this.manager, this.cloudId, this.recording, CloudRecordingInfo.State.deleted);
+        this.manager.commitMetadataState(this.cloudId, this.recording, CloudRecordingInfo.State.deleted);
     }
 }

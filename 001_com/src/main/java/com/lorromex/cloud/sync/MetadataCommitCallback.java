@@ -26,12 +26,12 @@ class MetadataCommitCallback implements ResultCallback {
 
 
     /**
-     * A null result is logged as failure but is still passed to handleCommitResult.
+     * A null result is logged as failure but is still passed to finishMetadataCommit.
      */
     public void onCommitResult(CloudCommitResult result) {
         Log.info("CLOUD SYNC Commit metadata done success: " + (result != null) +
-                " (cloudId: " + this.cloudId + " localId: " + this.account.getLocalId() + ")");
-        this.owner.handleCommitResult(this.cloudId, this.account, this.state, result);
+                " (cloudId: " + this.cloudId + " localId: " + this.account.getId() + ")");
+        this.owner.finishMetadataCommit(this.cloudId, this.account, this.state, result);
     }
 
     @Override

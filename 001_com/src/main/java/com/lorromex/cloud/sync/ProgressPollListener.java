@@ -30,7 +30,7 @@ class ProgressPollListener implements ActionListener {
         } else {
             SyncManager.State state = Editor.getSyncManager().getState(this.parent.account);
             // still in progress, keep polling
-            if (state.isInProgress()) return;
+            if (state.isTransferring()) return;
 
             // no need to retry if in sync
             if (state == SyncManager.State.insync) {

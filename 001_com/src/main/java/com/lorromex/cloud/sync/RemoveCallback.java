@@ -20,7 +20,7 @@ class RemoveCallback implements ResultCallback {
         if (result.booleanValue()) {
             this.manager.clearState(this.recording);
         } else {
-            SyncManager.setState(this.manager, this.recording, SyncManager.State.errorRemoving);
+            this.manager.setState(this.recording, SyncManager.State.errorRemoving);
         }
     }
 

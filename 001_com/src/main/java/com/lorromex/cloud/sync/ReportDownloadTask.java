@@ -19,6 +19,6 @@ class ReportDownloadTask implements Runnable {
 
     @Override
     public void run() {
-        this.owner.syncManager.reportDownload(this.cloudId, this.recording);
+        this.owner.syncManager.startDownload(this.cloudId, this.recording);
     }
 }

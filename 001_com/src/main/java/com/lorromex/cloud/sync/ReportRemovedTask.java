@@ -19,6 +19,6 @@ class ReportRemovedTask implements Runnable {
     @Override
     public void run() {
         // The download path comes from a SyncState read at run time.
-        this.owner.syncManager.reportRemoved(this.cloudId, this.recording, new SyncState(this.recording, this.cloudId).getVideoDownloadPath());
+        this.owner.syncManager.startVideoDownload(this.cloudId, this.recording, new SyncState(this.recording, this.cloudId).getVideoDownloadPath());
     }
 }

@@ -25,6 +25,6 @@ class RetryDeleteTask implements Runnable {
         Logger3.info((Object) ("CLOUD SYNC download cancelled so retrying delete. (cloudId: " + this.cloudId + " localId: " + this.recording.getId() + ")"));
         // State is cleared first so the retried delete starts from an empty sync state.
         this.manager.clearState(this.recording);
-        SyncManager.retryDelete(this.manager, this.recording, this.onDone);
+        this.manager.checkBeforeDelete(this.recording, this.onDone);
     }
 }

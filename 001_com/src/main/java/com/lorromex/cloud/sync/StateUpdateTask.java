@@ -28,7 +28,7 @@ class StateUpdateTask implements Runnable {
         // A null pending change means nothing is sent.
         if (state != null) {
             Logger3.info((Object) ("CLOUD SYNC Update state: " + state + " (localId: " + this.recording.getId() + ")"));
-            SyncManager.updateState(this.owner.syncManager, this.cloudId, this.recording, state);
+            this.owner.syncManager.commitMetadataState(this.cloudId, this.recording, state);
             return;
         }
         Logger3.info((Object) ("CLOUD SYNC No pending state change so ignoring. (localId: " + this.recording.getId() + ")"));

@@ -140,7 +140,7 @@ public class SyncManager implements LocationPredicate {
             callbacks.add(grantedcb);
         }
         long start = System.currentTimeMillis();
-        cloud.openSession().enqueue(new AccessChecker(this, start, prompt));
+        cloud.openSession().requestAccess(new AccessChecker(this, start, prompt));
     }
 
     public synchronized void removeCallback(ResultCallback grantedcb) {
@@ -676,14 +676,14 @@ public class SyncManager implements LocationPredicate {
     final synchronized void startVideoDownload(String cloudId, Recording rec, String pathId) {
         File videoFile = rec.getTmpDir().getVideoFile(TmpDir.VideoFileType.h264, rec.getId());
         Pair progress = putState(rec, SyncManager.State.downloading);
-        cloud.acquireChannel(cloudId).enqueue(new VideoDownloadTask(this, pathId, videoFile, cloudId, rec, progress, videoFile));
+        cloud.acquireChannel(cloudId).get(new VideoDownloadTask(this, pathId, videoFile, cloudId, rec, progress, videoFile));
         cloud.prioritize(cloudId);
     }
 
     /**
      * Resumes from the persisted spans. The etag is the one recorded by the last completed sync.
      */
-    private synchronized void startDownload(String cloudId, Recording rec) {
+    synchronized void startDownload(String cloudId, Recording rec) {
         Pair progress = putState(rec, SyncManager.State.downloading);
         Logger3.info("CLOUD SYNC Download setting up. (cloudId: " + cloudId + " localId: " + rec.getId() + ")");
         String etag = new SyncState(rec, cloudId).getCurrentETag();
@@ -691,11 +691,11 @@ public class SyncManager implements LocationPredicate {
         new CloudDownloadTask(cloud.acquireChannel(cloudId), rec, spans).startDownload2(etag, new DownloadListener(this, cloudId, rec, progress, spans));
     }
 
-    private synchronized void saveDownloadProgress(String cloudId, Recording rec, DownloadSpansInProgress spans) {
+    synchronized void saveDownloadProgress(String cloudId, Recording rec, DownloadSpansInProgress spans) {
         new SyncState(rec, cloudId).setDownloadProgressSpans(spans);
     }
 
-    private synchronized void finishDownload(String cloudId, Recording rec, CloudRecordingEntry ce) {
+    synchronized void finishDownload(String cloudId, Recording rec, CloudRecordingEntry ce) {
         SyncState syncState = new SyncState(rec, cloudId);
         if (ce != null) {
             if (syncState.isRestoring()) {
@@ -723,20 +723,20 @@ public class SyncManager implements LocationPredicate {
         cloud.prioritize(cloudId);
     }
 
-    private synchronized void commitMetadataState(String cloudId, Recording rec, CloudRecordingInfo.State newState) {
+    synchronized void commitMetadataState(String cloudId, Recording rec, CloudRecordingInfo.State newState) {
         putState(rec, SyncManager.State.uploading);
         Logger3.info("CLOUD SYNC Commit metadata setting up. (cloudId: " + cloudId + " localId: " + rec.getId() + ")");
         new CloudCommitter(cloud.acquireChannel(cloudId), rec).commitMetadata(newState, new MetadataCommitCallback(this, cloudId, rec, newState));
         cloud.prioritize(cloudId);
     }
 
-    private synchronized void finishMetadataCommit(String cloudId, Recording rec, CloudRecordingInfo.State newState, CloudCommitResult result) {
+    synchronized void finishMetadataCommit(String cloudId, Recording rec, CloudRecordingInfo.State newState, CloudCommitResult result) {
         SyncState syncState = new SyncState(rec, cloudId);
         if (result != null) {
             // isAddingToBackup is read before setAddingToBackup(false) below, which picks between
             // reportAdded and the other reports.
             if (syncState.isAddingToBackup()) {
-                policy.reportAdded(cloudId, result.getDuration(), rec.generateId().getSize());
+                policy.reportAdded(cloudId, result.getSize(), rec.generateId().getDuration());
             } else if (newState == CloudRecordingInfo.State.deleted) {
                 policy.reportRemoved(cloudId, result.getSize());
             } else {
@@ -767,7 +767,7 @@ public class SyncManager implements LocationPredicate {
      * Clears the entry only while it still holds the given state, so a late completion cannot wipe
      * the state of a newer operation.
      */
-    private synchronized void removeStateIf(Recording rec, SyncManager.State state) {
+    synchronized void removeStateIf(Recording rec, SyncManager.State state) {
         Pair pair = (Pair) stateByLocalId.get(rec.getId());
         if (pair != null && pair.getFirst() == state) {
             stateByLocalId.remove(rec.getId());
@@ -783,7 +783,7 @@ public class SyncManager implements LocationPredicate {
      * A null state removes the entry, and any other state replaces it with a fresh pair at 0
      * percent. Watchers are notified either way.
      */
-    private synchronized void setState(Recording rec, SyncManager.State state) {
+    synchronized void setState(Recording rec, SyncManager.State state) {
         if (state == null) {
             stateByLocalId.remove(rec.getId());
         } else {
@@ -809,7 +809,7 @@ public class SyncManager implements LocationPredicate {
         }
     }
 
-    private SyncRecordings.SyncCallBack syncCallBack(final ResultCallback cb) {
+    SyncRecordings.SyncCallBack syncCallBack(final ResultCallback cb) {
         return syncCallBack(false, cb);
     }
 
@@ -826,7 +826,7 @@ public class SyncManager implements LocationPredicate {
      * state is empty, checking or an error. Any other in-memory state means another operation owns
      * the recording, so the step is dropped.
      */
-    private synchronized void runIfAllowed(final Recording rec, SyncManager.State state, Runnable run) {
+    synchronized void runIfAllowed(final Recording rec, SyncManager.State state, Runnable run) {
         if (getState(rec) == SyncManager.State.paused) {
             Logger3.info("CLOUD SYNC recording is paused so not running new state: " + state + " (localId: " + rec.getId() + ")");
             return;
@@ -857,7 +857,7 @@ public class SyncManager implements LocationPredicate {
      * is retried after the cancel. Paused, uploading or restoring recordings proceed at once.
      * Anything else needs a full remote sync first.
      */
-    private synchronized void checkBeforeDelete(final Recording rec, final Runnable run) {
+    synchronized void checkBeforeDelete(final Recording rec, final Runnable run) {
         String cloudId = CloudIdStore.getCloudId(rec);
         if (cloudId == null) {
             run.run();
@@ -905,11 +905,11 @@ public class SyncManager implements LocationPredicate {
     /**
      * Saves prefs at once, and throws when no access id is known.
      */
-    private void storeActiveFlag(boolean enabled) {
+    void storeActiveFlag(boolean enabled) {
         if (CloudIdStore.getAccessId() == null) {
             throw new IllegalStateException("No accessId so can't set that backups are enabled!");
         } else {
-            Editor.getPrefs().pref("SyncManagerIsActive-" + CloudIdStore.getAccessId(), Boolean.valueOf(enabled)).save();
+            Editor.getPrefs().put("SyncManagerIsActive-" + CloudIdStore.getAccessId(), Boolean.valueOf(enabled)).save();
         }
     }
 
@@ -920,8 +920,8 @@ public class SyncManager implements LocationPredicate {
         return (String) Editor.getPrefs().pref("SyncManagerLastAccessId", (Object) null);
     }
 
-    private void storeAccessId(String accessId) {
-        Editor.getPrefs().pref("SyncManagerLastAccessId", accessId).save();
+    void storeAccessId(String accessId) {
+        Editor.getPrefs().put("SyncManagerLastAccessId", accessId).save();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.lorromex.cloud.sync;
 
+import com.lorromex.cloud.CloudRecordingInfo;
 import com.lorromex.cloud.CloudIdStore;
 import com.lorromex.cloud.CloudRecordingInfo.State;
 import com.lorromex.cloud.CloudRecordingManager;

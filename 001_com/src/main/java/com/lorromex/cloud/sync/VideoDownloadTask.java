@@ -37,7 +37,7 @@ class VideoDownloadTask extends GetFileRequest {
     @Override
     protected void onProgress(int progress) {
         Log.info("CLOUD SYNC VIDEO Download progress: " + progress +
-                " (cloudId: " + this.cloudId + " localId: " + this.account.getLocalId() + ")");
+                " (cloudId: " + this.cloudId + " localId: " + this.account.getId() + ")");
         // The percent goes into the second slot of the shared Pair.
         this.progress.setSecond(progress);
     }
@@ -46,13 +46,13 @@ class VideoDownloadTask extends GetFileRequest {
     public void onComplete(boolean success) {
         if (success) {
             Log.info("CLOUD SYNC VIDEO Download done starting to setup recording." +
-                    " (cloudId: " + this.cloudId + " localId: " + this.account.getLocalId() + ")");
+                    " (cloudId: " + this.cloudId + " localId: " + this.account.getId() + ")");
             try {
                 // Order: replay gain on the final file, prepare the recording, mark restore done
                 // and adding to backup, then clear state. Any exception here reports
                 // errorRestoring; a failed download reports errorRestoringMobile.
                 FileVideoUtils.applyReplayGain(this.file,
-                        this.account.getDirectory(), this.account.getLocalId());
+                        this.account.getTmpDir(), this.account.getId());
                 EditController.prepareRecording(this.account);
                 // A new SyncState with the same store name; each setter saves on its own.
                 new SyncState(this.account, cloudId)
@@ -62,11 +62,11 @@ class VideoDownloadTask extends GetFileRequest {
                 this.owner.clearState(this.account);
             } catch (Exception ex) {
                 Log.error("CLOUD SYNC VIDEO Failed to setup import." +
-                        " (cloudId: " + this.cloudId + " localId: " + this.account.getLocalId() + ")", ex);
-                this.owner.handleStateUpdate(this.account, SyncManager.State.errorRestoring);
+                        " (cloudId: " + this.cloudId + " localId: " + this.account.getId() + ")", ex);
+                this.owner.setState(this.account, SyncManager.State.errorRestoring);
             }
         } else {
-            this.owner.handleStateUpdate(this.account, SyncManager.State.errorRestoringMobile);
+            this.owner.setState(this.account, SyncManager.State.errorRestoringMobile);
         }
     }
 

@@ -80,6 +80,11 @@ public class ComponentUtil {
         } 
     }
 
+    /** A flag set on the command line as a system property, for example -Ditem.previewpos=true. */
+    public static boolean isFlagSet (String name) {
+        return Boolean.getBoolean (name);
+    }
+
     public static boolean isMouseActive (JComponent component) {
         ensureActiveHelper (component);
 

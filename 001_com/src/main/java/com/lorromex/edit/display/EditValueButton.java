@@ -130,8 +130,9 @@ public class EditValueButton extends EditButton {
         m_updateRightAway = updateRightAway;
     }
 
-    public void setTabbed(boolean tabbed) {
+    public EditButton setTabbed(boolean tabbed) {
         m_okOnOutsideClick = tabbed;
+        return this;
     }
 
     public void setToolTip(String toolTip) {

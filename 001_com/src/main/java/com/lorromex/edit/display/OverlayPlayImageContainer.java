@@ -309,19 +309,19 @@ public class OverlayPlayImageContainer extends PreviewPlayImageContainer impleme
 		
         // When the zoom scale equals the fit scale, the fitted bounds are reused so the size
         // matches the view exactly. Otherwise it is derived, e.g. 1920 wide at 1.5 gives 2880.
-        int actual_w = m_zoomViewScale == m_scale ? m_scaled.bounds.width : (int) (m_origSize.width * m_zoomViewScale);
-        int actual_h = m_zoomViewScale == m_scale ? m_scaled.bounds.height : (int) (m_origSize.height * m_zoomViewScale);
+        int actual_w = m_zoomViewScale == m_scale ? m_scaled.position.width : (int) (m_origSize.width * m_zoomViewScale);
+        int actual_h = m_zoomViewScale == m_scale ? m_scaled.position.height : (int) (m_origSize.height * m_zoomViewScale);
 			
         int minX = (int) (m_zoomViewXOffset * m_zoomViewScale);
         int minY = (int) (m_zoomViewYOffset * m_zoomViewScale);
 		
         // Keeps the scroll value within maximum minus visible extent, e.g. 2880 content with 960
         // visible caps minX at 1920.
-        minX = Math.min(minX, actual_w - m_scaled.bounds.width);
-        minY = Math.min(minY, actual_h - m_scaled.bounds.height);
+        minX = Math.min(minX, actual_w - m_scaled.position.width);
+        minY = Math.min(minY, actual_h - m_scaled.position.height);
 		
-		m_zoomHBar.setValues(minX, m_scaled.bounds.width, 0, actual_w);
-		m_zoomVBar.setValues(minY, m_scaled.bounds.height, 0, actual_h);
+		m_zoomHBar.setValues(minX, m_scaled.position.width, 0, actual_w);
+		m_zoomVBar.setValues(minY, m_scaled.position.height, 0, actual_h);
 		// Slider positions are the scale times 1000, starting at the fit scale. With extent 200
 		// and maximum 3200, the highest reachable value is 3000.
 		m_zoomSlider.setValues((int) (m_zoomViewScale * 1000), 200, (int) (m_scale * 1000), (int) (16 * 200));
@@ -487,7 +487,7 @@ public class OverlayPlayImageContainer extends PreviewPlayImageContainer impleme
 	
 	private Rectangle getOverlayBounds(Overlay overlay) {
         return overlay.getRenderer()
-            .getBounds(new ZoomScaleTransform(this));
+            .getBounds5(new ZoomScaleTransform(this));
 	}
 	
     Point getOverlayScrollPosition(Overlay overlay) {
@@ -620,7 +620,7 @@ public class OverlayPlayImageContainer extends PreviewPlayImageContainer impleme
 			return false;
 
 		// Editable if the selection or the overlay is active at the current position.
-		return oSelection.isActiveAtPosition(m_overlayPosService.getEffectiveDuration()) || oSelection.isActiveAt(overlay, m_overlayPosService.getEffectiveDuration());
+		return oSelection.contains(m_overlayPosService.getEffectiveDuration()) || oSelection.isActiveAt(overlay, m_overlayPosService.getEffectiveDuration());
 	}
 
 	private OverlayedSelection findSelectionOf(Overlay overlay) {
@@ -677,7 +677,7 @@ public class OverlayPlayImageContainer extends PreviewPlayImageContainer impleme
         ScaledPosition scaled = ImageUtils.computeFitCore(m_origSize.width, m_origSize.height, getWidth(), getHeight(), true, false, false);
 
 		// Keep at least the minimum side margins around the scaled image.
-		if (scaled.bounds.x < m_minSideX || scaled.bounds.y < m_minSideY) {
+		if (scaled.position.x < m_minSideX || scaled.position.y < m_minSideY) {
 			int w = getWidth();
 			int h = getHeight();
 			
@@ -686,25 +686,25 @@ public class OverlayPlayImageContainer extends PreviewPlayImageContainer impleme
 			
 			// Subtracting x*2 + (min - x)*2 removes exactly 2*minSideX, e.g. 1000 wide with
 			// minSideX 40 fits into 920. The refit result is then shifted right by 40.
-			if (scaled.bounds.x < m_minSideX) {
+			if (scaled.position.x < m_minSideX) {
 				insetDiffX = m_minSideX;
-				w -= scaled.bounds.x * 2 + (m_minSideX - scaled.bounds.x) * 2;
+				w -= scaled.position.x * 2 + (m_minSideX - scaled.position.x) * 2;
 			}
 			
-			if (scaled.bounds.y < m_minSideY) {
+			if (scaled.position.y < m_minSideY) {
 				insetDiffY = m_minSideY;
-				h -= scaled.bounds.y * 2 + (m_minSideY - scaled.bounds.y) * 2;
+				h -= scaled.position.y * 2 + (m_minSideY - scaled.position.y) * 2;
 			}
 			
 			scaled = ImageUtils.computeFitCore(m_origSize.width, m_origSize.height, w, h, true, false, false);
-			scaled.bounds.x += insetDiffX;
-			scaled.bounds.y += insetDiffY;
+			scaled.position.x += insetDiffX;
+			scaled.position.y += insetDiffY;
 		}
 		
 		m_scaled = scaled;
 		m_scale = m_scaled.scale;
-		m_scaleX = m_scaled.bounds.x;
-		m_scaleY = m_scaled.bounds.y;
+		m_scaleX = m_scaled.position.x;
+		m_scaleY = m_scaled.position.y;
 		
 		setZoomBarsVisible(isZoomViewActive());
 	}
@@ -846,7 +846,7 @@ public class OverlayPlayImageContainer extends PreviewPlayImageContainer impleme
 							punchHolesPainted = true;
 						if (overlay.getType() == Overlay.Type.transition)
 							punchHolesPainted = true;
-	                    overlay.getHandler().draw(offscreenG2d, this, punchHolesPainted, m_drawLoopNum);
+	                    overlay.getHandler().paint2(offscreenG2d, this, punchHolesPainted, m_drawLoopNum);
 						
 						// With nothing selected, hidden base overlays still get their outline
 						// while paused so they can be found.
@@ -990,7 +990,7 @@ public class OverlayPlayImageContainer extends PreviewPlayImageContainer impleme
 				
 		if (m_selectedOverlay != null && !isPlaying()) {
           Rectangle imageWindow = new Rectangle(m_origSize);
-          Rectangle overlayWindow = m_selectedOverlay.getRenderer().getBounds(noOpOverlayListener);
+          Rectangle overlayWindow = m_selectedOverlay.getRenderer().getBounds5(noOpOverlayListener);
 			
           // A margin is how far the overlay sticks out past the image plus the base margin, e.g.
           // overlay x -30 gives 0 + 30 + 40 = 70.

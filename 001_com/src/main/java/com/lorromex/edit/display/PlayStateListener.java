@@ -13,7 +13,7 @@ class PlayStateListener implements ScreencastStateSource
 	}
 	public void onPlayStateChanged(ScreencastFrameDisplay.State newState_)
 	{
-		overlay.updateMinimumMargins(false);
+		overlay.updateMinSides(false);
 		// The state is re-read from m_sfd; newState_ is not used.
 		overlay.setPlaying(overlay.m_sfd.getState()==ScreencastFrameDisplay.State.play);
 	}

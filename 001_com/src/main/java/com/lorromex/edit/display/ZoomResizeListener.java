@@ -13,7 +13,7 @@ class ZoomResizeListener implements ResizeListener
 	@Override
 	public void onResize()
 	{
-		overlay.updateMinimumMargins(true);
+		overlay.updateMinSides(true);
 		overlay.updateScaledImage();
 		// True while the zoom bars update, layout revalidates and the outer listener runs. It is
 		// not reset if any of those throws.

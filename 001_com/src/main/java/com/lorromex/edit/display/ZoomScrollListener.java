@@ -27,7 +27,7 @@ class ZoomScrollListener implements AdjustmentListener
                 (int) (m_OverlayPlayImageContainer.m_zoomHBar.getValue() / m_OverlayPlayImageContainer.m_zoomViewScale);
             m_OverlayPlayImageContainer.m_zoomViewXCenter =
                 (int) (m_OverlayPlayImageContainer.m_zoomViewXOffset +
-                    (m_OverlayPlayImageContainer.m_scaled.size.width / m_OverlayPlayImageContainer.m_zoomViewScale) / 2);
+                    (m_OverlayPlayImageContainer.m_scaled.position.width / m_OverlayPlayImageContainer.m_zoomViewScale) / 2);
         }
         else
         {
@@ -35,7 +35,7 @@ class ZoomScrollListener implements AdjustmentListener
                 (int) (m_OverlayPlayImageContainer.m_zoomVBar.getValue() / m_OverlayPlayImageContainer.m_zoomViewScale);
             m_OverlayPlayImageContainer.m_zoomViewYCenter =
                 (int) (m_OverlayPlayImageContainer.m_zoomViewYOffset +
-                    (m_OverlayPlayImageContainer.m_scaled.size.height / m_OverlayPlayImageContainer.m_zoomViewScale) / 2);
+                    (m_OverlayPlayImageContainer.m_scaled.position.height / m_OverlayPlayImageContainer.m_zoomViewScale) / 2);
         }
 
         // While resizing, only the view fields change. During a scroll to an overlay, the view is

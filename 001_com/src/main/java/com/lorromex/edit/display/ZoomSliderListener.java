@@ -37,8 +37,8 @@ class ZoomSliderListener implements AdjustmentListener
 		int xCenter = (int)(container.m_zoomViewXCenter * container.m_zoomViewScale);
 		int yCenter = (int)(container.m_zoomViewYCenter * container.m_zoomViewScale);
 
-		int xOffset = xCenter - container.m_scaled.size.width/2;
-		int yOffset = yCenter - container.m_scaled.size.height/2;
+		int xOffset = xCenter - container.m_scaled.position.width/2;
+		int yOffset = yCenter - container.m_scaled.position.height/2;
 
 		container.m_zoomViewXOffset = (int)(xOffset / container.m_zoomViewScale);
 		container.m_zoomViewYOffset = (int)(yOffset / container.m_zoomViewScale);
@@ -47,8 +47,8 @@ class ZoomSliderListener implements AdjustmentListener
 		container.m_zoomViewXOffset = Math.max(0, container.m_zoomViewXOffset);
 		container.m_zoomViewYOffset = Math.max(0, container.m_zoomViewYOffset);
 
-		container.m_zoomViewXOffset = Math.min(container.m_origSize.width - (int)(container.m_scaled.size.width / container.m_zoomViewScale), container.m_zoomViewXOffset);
-		container.m_zoomViewYOffset = Math.min(container.m_origSize.height- (int)(container.m_scaled.size.height / container.m_zoomViewScale), container.m_zoomViewYOffset);
+		container.m_zoomViewXOffset = Math.min(container.m_origSize.width - (int)(container.m_scaled.position.width / container.m_zoomViewScale), container.m_zoomViewXOffset);
+		container.m_zoomViewYOffset = Math.min(container.m_origSize.height- (int)(container.m_scaled.position.height / container.m_zoomViewScale), container.m_zoomViewYOffset);
 
 		// Marks the bar update as coming from a scale change; cleared right after.
 		container.m_zoomScalling = true;
@@ -69,10 +69,10 @@ class ZoomSliderListener implements AdjustmentListener
 		// shift it.
 		if (!container.m_zoomSlider.getValueIsAdjusting())
 		{
-			container.m_zoomViewXCenter = (int)(container.m_zoomViewXOffset + (container.m_scaled.size.width) / container.m_zoomViewScale / 2);
-			container.m_zoomViewYCenter = (int)(container.m_zoomViewYOffset + (container.m_scaled.size.height) / container.m_zoomViewScale / 2);
+			container.m_zoomViewXCenter = (int)(container.m_zoomViewXOffset + (container.m_scaled.position.width) / container.m_zoomViewScale / 2);
+			container.m_zoomViewYCenter = (int)(container.m_zoomViewYOffset + (container.m_scaled.position.height) / container.m_zoomViewScale / 2);
 		}
 
-		container.updateMinimumMargins(container.isZoomViewActive());
+		container.updateMinSides(container.isZoomViewActive());
 	}
 }

@@ -40,7 +40,7 @@ class ZoomToggleListener implements ActivationListener
 		}
 
 		container.m_zoomSlider.setVisible(container.m_zoomView);
-		container.updateMinimumMargins(container.isZoomViewActive());
+		container.updateMinSides(container.isZoomViewActive());
 		// Resizes before the callback so listeners see the new layout.
 		container.onResize();
 		container.m_callBack.zoomViewChanged();

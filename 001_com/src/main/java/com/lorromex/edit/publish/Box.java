@@ -95,7 +95,7 @@ public class Box extends AccountPublisher {
         return new BoxUploadPublisher(this, (String)titleControl.getDragFrame(),
                 (FFmpegEncoder.Quality)qualityControl.getDragFrame(),
                 resolveAccount(), type, displayProperties, userData, 
-                selections.getCurrentUndoPoint().getTime(), span);
+                selections.getCurrentUndoPoint().getId(), span);
     }
 
     /**

@@ -28,7 +28,7 @@ class CustomSaveVideoTask extends PublishTask2
 		this.taskCallback = timeSpan;
 		// Runs after the fields are assigned.
 		this.init(PublishType.customSaveVideo, properties, location,
-			selections.getCurrentUndoPoint().getTime(), timeSpan);
+			selections.getCurrentUndoPoint().getId(), timeSpan);
 	}
 
 	final EditorDisplayProperties properties;

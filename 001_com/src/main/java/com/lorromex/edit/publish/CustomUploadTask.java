@@ -37,7 +37,7 @@ class CustomUploadTask extends PublishTask2 {
 
         // Runs after the fields are set, so they are available to anything init triggers.
         super.init(PublishType.customUpload, displayProperties, userData,
-                selections.getCurrentUndoPoint().getTime(), uploadContext);
+                selections.getCurrentUndoPoint().getId(), uploadContext);
     }
 
     @Override

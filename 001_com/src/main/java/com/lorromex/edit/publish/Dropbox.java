@@ -103,7 +103,7 @@ public class Dropbox extends AccountPublisher {
         DropboxPublish upload = new DropboxPublish((String)titleControl.getDragFrame(),
                 (FFmpegEncoder.Quality)qualityControl.getDragFrame(),
                 resolveAccount(), type, displayProperties, userData, 
-                selections.getCurrentUndoPoint().getTime(), span);
+                selections.getCurrentUndoPoint().getId(), span);
         // Captions, folder and privacy are set after construction, read from the current controls.
         upload.setCaptions(getSelectedCaption());
         upload.folder = (RemoteFolder)folderOption.getDragFrame();

@@ -78,7 +78,7 @@ public class GoogleDrive extends AbstractGooglePublish {
 
         GoogleDocsPublish publish = new GoogleDocsPublish((String) titleControl.getDragFrame(),
                 (FFmpegEncoder.Quality) qualityControl.getDragFrame(), resolveAccount(), type, displayProperties,
-                userData, selections.getCurrentUndoPoint().getTime(), span);
+                userData, selections.getCurrentUndoPoint().getId(), span);
         publish.folder = folder;
         publish.privacy = ((DrivePrivacy) sharingOption.getDragFrame()).ordinal();
         return publish;

@@ -265,7 +265,7 @@ public class SOM extends BasePublisher {
 	public PublishTask2 createUploadTask(ModSelections selections, TimeSpan timeSpan) {
 		SomPublish publish = new SomPublish((String) titleControl.getDragFrame(),
 			(FFmpegEncoder.Quality) qualityControl.getDragFrame(), getAccountId(), type, displayProperties, userData,
-			selections.getCurrentUndoPoint().getTime(), timeSpan);
+			selections.getCurrentUndoPoint().getId(), timeSpan);
 		publish.description = descriptionControl == null ? null : (String) descriptionControl.getDragFrame();
 		publish.session = getSession();
 		Object channel = channelControl.getDragFrame();

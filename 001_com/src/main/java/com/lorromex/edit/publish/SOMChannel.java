@@ -389,7 +389,7 @@ public class SOMChannel extends SOM
 		// Quality comes from qualityControl, which the constructor starts at Normal.
 		return new CustomSiteUploadTask( this, (String)titleControl.getDragFrame(),
 				(FFmpegEncoder.Quality)qualityControl.getDragFrame(), getDefaultFilename(), type, displayProperties, userData,
-				selections.getCurrentUndoPoint().getTime(), timeSpan );
+				selections.getCurrentUndoPoint().getId(), timeSpan );
 	}
 
 	/**

@@ -328,7 +328,7 @@ public class SaveVideo extends BasePublisher implements FolderPublisher
 		File outputFile = new File(target);
 		SaveVideoPublisher publisher =
 			new SaveVideoPublisher(outputFile, type, displayProperties,
-				userData, selections.getCurrentUndoPoint().getTime(), timeSpan);
+				userData, selections.getCurrentUndoPoint().getId(), timeSpan);
 		publisher.setCaptions(getSelectedCaption());
 		publisher.saveType = saveType;
 		publisher.quality =

@@ -44,7 +44,7 @@ public class YouTube extends AbstractGooglePublish {
     public PublishTask2 createUploadTask(ModSelections selections, TimeSpan span) {
         String title = (String) titleControl.getDragFrame();
         YouTubeUploadTask task = new YouTubeUploadTask(title, (FFmpegEncoder.Quality) qualityControl.getDragFrame(),
-                resolveAccount(), type, displayProperties, userData, selections.getCurrentUndoPoint().getTime(), span);
+                resolveAccount(), type, displayProperties, userData, selections.getCurrentUndoPoint().getId(), span);
         task.title = title;
         task.description = descriptionControl == null ? null : (String) descriptionControl.getDragFrame();
         task.tags = (String) tagsField.getDragFrame();

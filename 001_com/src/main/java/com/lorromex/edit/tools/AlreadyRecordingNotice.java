@@ -27,7 +27,7 @@ class AlreadyRecordingNotice implements Runnable {
 	 */
 	@Override
 	public void run() {
-		Alerts.showAlert(task.owner.strings.getString(task.owner.keyPrefix, "recorder.already"),
+		Alerts.showAlert(task.owner.properties.getText(task.owner.name, "recorder.already"),
 				new AlreadyRecordingCallback(this));
 	}
 }

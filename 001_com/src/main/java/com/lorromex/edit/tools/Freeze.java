@@ -73,11 +73,11 @@ public class Freeze extends ModEditToolBase {
 
   private void showControls() {
     JPanel panel = FormUtils.createPanel(new Component[0]);
-    panel.add(new EditButton(properties, keyPrefix + ".controls.header"));
+    panel.add(new EditButton(properties, this.name + ".controls.header"));
     panel.add(createStartEndPanel(properties, freezeAtStart, new FreezeToggleTask(this)));
     panel.add(createChooseCursorPanel(freezeAtEnd, new FreezeToggleTask2(this)));
 
-    window = new FloatingWindow(AppContext.getMainWindow(), panel, properties, keyPrefix + ".controls", popupBounds(), FloatingWindow.nullArea);
+    window = new FloatingWindow(AppContext.getMainWindow(), panel, properties, this.name + ".controls", popupBounds(), FloatingWindow.nullArea);
     window.display(false, new FreezeApplier(this));
   }
 
@@ -194,10 +194,10 @@ public class Freeze extends ModEditToolBase {
 
   private JComponent createChooseCursorPanel(boolean frozen, Runnable onChange) {
     return FormUtils.withHint(new EditButton(properties,
-        keyPrefix + ".controls.choose",
-        FormUtils.toParams("TITLE", properties.getText(keyPrefix + ".controls.choose.cursor", "title")),
+        this.name + ".controls.choose",
+        FormUtils.toParams("TITLE", properties.getText(this.name + ".controls.choose.cursor", "title")),
         new FreezeReleaseAction(this, onChange)).setChecked(frozen),
-        properties.getHint(keyPrefix + ".controls.choose.cursor"));
+        properties.getHint(this.name + ".controls.choose.cursor"));
   }
 
   private void setPopupVisible(boolean visible) {
@@ -212,7 +212,6 @@ public class Freeze extends ModEditToolBase {
     }
   }
 
-  @Override
   public void setDragging(boolean dragging) {
     super.setDragging(dragging);
     // Hidden while dragging; after the drag the popup is only re-anchored, not made visible.
@@ -223,14 +222,12 @@ public class Freeze extends ModEditToolBase {
     }
   }
 
-  @Override
   public void onRefresh(boolean scrollLeftOnRefresh) {
     super.onRefresh(scrollLeftOnRefresh);
     // A refresh that scrolls left hides the popup; any other refresh shows it.
     setPopupVisible(!scrollLeftOnRefresh);
   }
 
-  @Override
   public void onSeek(long time, boolean dragging) {
     super.onSeek(time, dragging);
     // Shown only when a seek ends outside playback; a non-dragging seek during playback leaves

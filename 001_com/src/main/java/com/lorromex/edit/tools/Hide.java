@@ -38,7 +38,7 @@ public class Hide extends ModEditToolBase {
     for (OverlayedSelection overlaySelection : (List<OverlayedSelection>) editor.getOverlayedSelections()) {
       // Only the first overlay of each selection is checked; the first selection of the right kind
       // wins.
-      Overlay overlay = (Overlay) overlaySelection.getOverlays().iterator().next();
+      Overlay overlay = (Overlay) overlaySelection.getActiveOverlays().iterator().next();
       if (overlay.getType() != hideType.getOverlayKind())
         continue;
       this.overlaySelection = overlaySelection;
@@ -162,7 +162,7 @@ public class Hide extends ModEditToolBase {
   }
 
   private boolean hasValueAt(long atTime, final boolean expected) {
-    Boolean value = hideType.toBoolean(overlaySelection.getValue2(overlay, hideType.getKey(), atTime));
+    Boolean value = hideType.toBoolean(overlaySelection.getValue(overlay, hideType.getKey(), atTime));
     return value.booleanValue() == expected;
   }
 

@@ -23,7 +23,6 @@ public class Hold extends IncDecEditToolBase {
 		return EditSelectType.point;
 	}
 	
-	@Override
 	public boolean hasAdjustButtons() {
 		return true;
 	}

@@ -12,7 +12,6 @@ public class HoldEdit extends Hold {
 	
 	private long originalHoldMs;
 	
-	@Override
 	public boolean isAdjustable() {
 		return false;
 	}

@@ -22,12 +22,10 @@ public class InsertEdit extends RecMore {
 	
 	private EditController editController;
 
-	@Override
 	public boolean canReplace() {
 		return false;
 	}
 
-	@Override
 	public boolean isAdjustable() {
 		return false;
 	}

@@ -56,13 +56,12 @@ public class InsertMore extends RecMore {
 	
 	MarkPositions drawings;
 
-	@Override
 	public boolean isInsert() {
 		return true;
 	}
 
 	@Override
-	public boolean start(String location, EditController context
+	public boolean startCreate(String location, EditController context
 			, ResultCallback resume) {
 		insertName = location;
 		editContext = context;
@@ -108,11 +107,11 @@ public class InsertMore extends RecMore {
 							if (overlay.getType() == Overlay.Type.screen) {
 								// Screen values are read at the start of the inserted range.
 								long pos = range==null?0:range.getStart();
-								put(ImageValueType.size, sel2.getValue2(overlay, ImageValueType.size, pos));
-								put(ImageValueType.position, sel2.getValue2(overlay, ImageValueType.position, pos));
+								put(ImageValueType.size, sel2.getValue(overlay, ImageValueType.size, pos));
+								put(ImageValueType.position, sel2.getValue(overlay, ImageValueType.position, pos));
 								put(ImageValueType.opacity, ImageValueType.opacity.getDefaultValue());
 								put(ImageValueType.chromaKeyImageFilter, ImageValueType.chromaKeyImageFilter.getDefaultValue());
-								Object value = sel2.getValue2(overlay, ImageValueType.zoom, pos);
+								Object value = sel2.getValue(overlay, ImageValueType.zoom, pos);
 								if (value instanceof ImageValueForSize) {
 									// Zoom is replaced by a rectangle at the origin covering the
 									// full size, so the preview shows the frame unzoomed.
@@ -139,7 +138,6 @@ public class InsertMore extends RecMore {
 	private OverlayedSelection screenSelection2;
 	private EditController screenEditContext;
 
-	@Override
 	public void release() {
 		super.release();
 		// Commits the preview context and clears the temporary screen settings, so neither
@@ -168,7 +166,6 @@ public class InsertMore extends RecMore {
 		}
 	}
 	
-	@Override
 	protected long adjustStart(long sel) {
 		boolean noRecScript = scriptSelections != null
 			&& !scriptSelections.getScriptSections().isEmpty();
@@ -221,7 +218,7 @@ public class InsertMore extends RecMore {
 		
 		List<Overlay> toOverlays = new ArrayList<Overlay>();
 		for (OverlayedSelection os : (List<OverlayedSelection>) context.getOverlayedSelections())
-			os.collectOverlays(toOverlays);
+			os.addAllOverlays(toOverlays);
 		toOverlays = Overlay.sorted(toOverlays);
 		Overlay insertedWebcamOverlay = null;
 		Map<Long,Long> fromToOverlayIds = new HashMap<Long, Long>();
@@ -262,7 +259,7 @@ public class InsertMore extends RecMore {
 		
 		List<Overlay> intoOverlays = new ArrayList<Overlay>();
 		for (OverlayedSelection os : (List<OverlayedSelection>) this.editContext.getOverlayedSelections())
-			os.collectOverlays(intoOverlays);
+			os.addAllOverlays(intoOverlays);
 		intoOverlays = Overlay.sorted(intoOverlays);
 		
 		int screenIndex = -1;
@@ -404,12 +401,12 @@ public class InsertMore extends RecMore {
 	boolean clearText;
 	
 	private void showInsertProgress(String location, LocationObject loc, ResultCallback callback) {
-		String contents = resources.getText(toolKey, "progress.html");
+		String contents = properties.getText(toolKey, "progress.html");
 		TemplateHtmlPanel panel = new TemplateHtmlPanel(contents
 				, new String[]{"PROGRESS", "0%"
 				, "INSERT_IMG_SRC"
 				, "id:"+loc.getUniqueId()}, null);
-		Dimension maxDim = resources.getDimension(toolKey+".progress");
+		Dimension maxDim = properties.getDimension(toolKey+".progress");
 		JPanel all = new JPanel();
 		all.setOpaque(false);
 		all.setMaximumSize(maxDim);
@@ -420,7 +417,6 @@ public class InsertMore extends RecMore {
 		worker = ThreadUtils.startThread("InsertMoreWorker", new InsertMoreTask(this, location, panel, loc, callback));
 	}
 
-	@Override
 	protected boolean isFileAvailable(LocationObject loc) {
 		return FileVideoUtils.hasPlayableAudio(loc.getTmpDir(), loc.getUniqueId());
 	}

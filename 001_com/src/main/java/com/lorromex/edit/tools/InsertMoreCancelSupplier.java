@@ -1,6 +1,6 @@
 package com.lorromex.edit.tools;
 
-import com.lorromex.common.Supplier;
+import java.util.function.Supplier;
 
 class InsertMoreCancelSupplier implements Supplier<Boolean>
 {
@@ -12,7 +12,7 @@ class InsertMoreCancelSupplier implements Supplier<Boolean>
     }
 
     @Override
-    public Boolean getValue()
+    public Boolean get()
     {
         // The owner's flag is read on every call, so a cancel made after the insert started is
         // still seen.

@@ -198,10 +198,8 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
         );
     }
 
-    @Override
     public boolean isReadOnly() { return false; }
 
-    @Override
     public boolean isOverlayTool() { return true; }
 
     /**
@@ -222,7 +220,6 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
         }
     }
 
-    @Override
     protected boolean useDefaultControls() { return false; }
 
     protected OverlayBase()
@@ -238,13 +235,13 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
             cursorAtRightEdge = editContext.getTimeCursor().getRightEdge();
         long start = editContext.getTimeCursor().positionToTime(cursorAtLeftEdge);
         long end = editContext.getTimeCursor().positionToTime(cursorAtRightEdge);
-        long min = selection.getStartTransitionLength(selectedOverlay);
+        long min = selection.getTransitionStart(selectedOverlay);
         // A start inside the start transition is pushed to the transition length. For example,
         // start 500 with a transition of 1000 becomes SpanHolder(1000, end).
         if (start < min)
             return new SpanHolder(min, end);
 
-        long max = selection.getEndTransitionLength(selectedOverlay);
+        long max = selection.getTransitionEnd(selectedOverlay);
         // Clamps against the timeline duration. For example, duration 10000, start 2000 and end
         // transition 1500 give a length of 10000 - 2000 - 1500 = 6500.
         if (start + end + max > timeline.getDuration())
@@ -288,13 +285,11 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
         }
     }
 
-    @Override
     public boolean supportsEditPoints()
     {
         return true;
     }
 
-    @Override
     public boolean isEditPointActive()
     {
         // Reports active only while a position is pinned or being moved.
@@ -308,13 +303,11 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
         }
     }
 
-    @Override
     public int getVerticalOffset()
     {
         return -15;
     }
 
-    @Override
     public void onEditModeChanged(boolean isSingleEdit)
     {
         pendingEdit = false;
@@ -388,7 +381,6 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
             return;
     }
 
-    @Override
     public void onPopupChanged(boolean showingPopup)
     {
         if (showingPopup)
@@ -397,7 +389,6 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
             updateControls();
     }
 
-    @Override
     public boolean showsToolControls()
     {
         return !editPointHidden;
@@ -470,7 +461,7 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
         editContext.setSpan(start, end);
         spanChanged = false;
         saveUndo("span");
-        overlayContainer.invalidateOverlays();
+        overlayContainer.invalidateOverlaysAtPos();
         overlayContainer.refreshView();
     }
 
@@ -960,10 +951,10 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
         if (overlay == null)
             return;
 
-        if (null == overlayContainer.getDisplayShape(overlay))
+        if (null == overlayContainer.getOverlayShape(overlay))
             return;
 
-        Rectangle displayRect = ShapeBounds.of(overlayContainer.getDisplayShape(overlay)).getBounds();
+        Rectangle displayRect = ShapeBounds.of(overlayContainer.getOverlayShape(overlay)).getBounds();
         if (displayRect == null) {
             setEditControlVisible(false, false);
             return;
@@ -1021,9 +1012,9 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
                 // transition gets trans_nostart or trans_noend.
                 SpanHolder widerSpan = new SpanHolder(editSpan.getStart() - 1000L, editSpan.getLength() + 2000L);
                 if (widerSpan.containsTime(getPlayheadTime())) {
-                    if (getPlayheadTime() < editSpan.getStart() && selection.getStartTransitionLength(overlay) == 0L)
+                    if (getPlayheadTime() < editSpan.getStart() && selection.getTransitionStart(overlay) == 0L)
                         controlsState = ControlsState.trans_nostart;
-                    else if (getPlayheadTime() > editSpan.getEnd() && selection.getEndTransitionLength(overlay) == 0L)
+                    else if (getPlayheadTime() > editSpan.getEnd() && selection.getTransitionEnd(overlay) == 0L)
                         controlsState = ControlsState.trans_noend;
                 }
             } else if (getCurrentEditPoint() != null && findEditPoint() == null) {

@@ -34,8 +34,8 @@ public class OverlayEditVideo extends OverlayEdit implements OverlayWithAudio {
 
         // The span is widened by both transitions. Example: start 10000, length 5000,
         // transitionStart 500, transitionEnd 300 gives start 9500, length 5800.
-        long transitionStart = getOverlayedSelection().getTransitionStart(overlay);
-        long transitionEnd = getOverlayedSelection().getTransitionEnd(overlay);
+        long transitionStart = getOverlayedSelection().getTransitionStart(selectedOverlay);
+        long transitionEnd = getOverlayedSelection().getTransitionEnd(selectedOverlay);
         span = new SpanHolder(
             timeSpan.getStart() - transitionStart,
             timeSpan.getLength() + transitionStart + transitionEnd
@@ -70,8 +70,8 @@ public class OverlayEditVideo extends OverlayEdit implements OverlayWithAudio {
 
     @Override
     public com.lorromex.common.TimeSpan getAudioSpan() {
-        long transitionStart = getOverlayedSelection().getTransitionStart(overlay);
-        long transitionEnd = getOverlayedSelection().getTransitionEnd(overlay);
+        long transitionStart = getOverlayedSelection().getTransitionStart(selectedOverlay);
+        long transitionEnd = getOverlayedSelection().getTransitionEnd(selectedOverlay);
 
         // The hull covers both the span at begin and the current edit span, so audio at the old
         // and the new position is refreshed.
@@ -83,7 +83,6 @@ public class OverlayEditVideo extends OverlayEdit implements OverlayWithAudio {
         return new SpanHolder2(editSpan2);
     }
 
-    @Override
     public boolean hasAudioTrack() {
         return true;
     }
@@ -93,8 +92,8 @@ public class OverlayEditVideo extends OverlayEdit implements OverlayWithAudio {
         String videoName = editController.getSelections().getModName(getOverlayedSelection().getSelectionIndex());
 
         // The selection and source are rebuilt on every preview from the current span.
-        selection = OverlayAddVideo.videoSelection(getOverlayedSelection(), overlay, timeSpan);
-        editSource = OverlayAddVideo.newVideoTask(editController.getSelections(), selection, (VideoOverlay) overlay, videoName);
+        selection = OverlayAddVideo.videoSelection(getOverlayedSelection(), selectedOverlay, timeSpan);
+        editSource = OverlayAddVideo.newVideoTask(editController.getSelections(), selection, (VideoOverlay) selectedOverlay, videoName);
 
         return editController.previewSelection(selection, editSource, editController.getTiming(), editController.getOverlayedSelections());
     }

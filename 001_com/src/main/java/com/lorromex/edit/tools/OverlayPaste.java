@@ -95,11 +95,9 @@ public class OverlayPaste extends OverlayAdd {
         super.reset();
     }
 
-    @Override
     protected void prepareSpan(TimeSpan span) {
     }
 
-    @Override
     protected String getOverlayKey(Overlay cloned) {
         return "pasted.overlay_" + cloned.getType().name();
     }
@@ -131,7 +129,7 @@ public class OverlayPaste extends OverlayAdd {
         boolean infoPresent = clipboard != null && clipboard.hasCopyOverlay();
         // "error.missing" means an overlay was copied but its undo state is gone; "error.noinfo"
         // means nothing usable was copied.
-        String msg = HotKeyFormatter.format(context.getText(keyPrefix, infoPresent ? "error.missing" : "error.noinfo"));
+        String msg = HotKeyFormatter.format(context.getText(this.name, infoPresent ? "error.missing" : "error.noinfo"));
         Alerts.showAlert(msg, callback);
     }
 

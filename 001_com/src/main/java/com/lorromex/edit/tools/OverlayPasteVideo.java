@@ -45,8 +45,8 @@ public class OverlayPasteVideo extends OverlayPaste implements OverlayWithAudio 
     @Override
     public com.lorromex.common.TimeSpan getAudioSpan() {
         Selection selection = getSelection();
-        long transitionStart = getOverlayedSelection().getTransitionStart(overlay);
-        long transitionEnd = getOverlayedSelection().getTransitionEnd(overlay);
+        long transitionStart = getOverlayedSelection().getTransitionStart(selectedOverlay);
+        long transitionEnd = getOverlayedSelection().getTransitionEnd(selectedOverlay);
 
         // The audio span is the result selection widened by both transitions, with no hull of an
         // earlier span.
@@ -57,7 +57,6 @@ public class OverlayPasteVideo extends OverlayPaste implements OverlayWithAudio 
 
         return new SpanHolder2(span);
     }
-    @Override
     public boolean hasAudioTrack() {
         return true;
     }
@@ -127,8 +126,8 @@ public class OverlayPasteVideo extends OverlayPaste implements OverlayWithAudio 
 
     @Override
     public ExportConfig asExportConfig(EditController editController, TimeSpan span) {
-        selection = OverlayAddVideo.videoSelection(getOverlayedSelection(), overlay, span);
-        editSource = OverlayAddVideo.newVideoTask(editController.getSelections(), selection, (VideoOverlay) overlay, videoFileName);
+        selection = OverlayAddVideo.videoSelection(getOverlayedSelection(), selectedOverlay, span);
+        editSource = OverlayAddVideo.newVideoTask(editController.getSelections(), selection, (VideoOverlay) selectedOverlay, videoFileName);
 
         return editController.previewSelection(selection, editSource, editController.getTiming(), editController.getOverlayedSelections());
     }

@@ -72,7 +72,7 @@ class PasteLoadTask implements Runnable {
                         paste.setSelection(newSelection);
                         
                         // Show paste progress.
-                        String progressUI = paste.resources.getTemplate(paste.resourcePrefix, "progress.html");
+                        String progressUI = paste.properties.getTemplate(paste.name, "progress.html");
                         // The progress panel is optional; without a template, the paste runs with
                         // no panel.
                         if (progressUI != null ) {
@@ -84,7 +84,7 @@ class PasteLoadTask implements Runnable {
                                     new ProgressCancelListener(this)
                             );
                             // The panel size comes from the resource key prefix plus ".progress".
-                            Dimension sz = paste.resources.getDimension( paste.resourcePrefix + ".progress" );
+                            Dimension sz = paste.properties.getDimension( paste.name + ".progress" );
                             JPanel jp = new JPanel();
                             jp.setOpaque(false);
                             jp.setMaximumSize(sz);

@@ -53,17 +53,17 @@ class PreviewFrameDecorator implements FrameSource2 {
             final BufferedImage image = ImageUtils.copyImage(((BufferedImage)frame.getValue()));
             final Graphics2D g = image.createGraphics();
 
-            g.setColor(owner.owner.video.resources.getColor(
-                    owner.owner.video.resourceKey, "preview.color"));
+            g.setColor(owner.owner.video.properties.getColor(
+                    owner.owner.video.name, "preview.color"));
             g.fillRect(0, 0, image.getWidth(), image.getHeight());
 
             // Quote characters are stripped from the resource text.
-            final String message = owner.owner.video.resources.getText(
-                    owner.owner.video.resourceKey, "preview.text").replace("\"", "");
-            final Font font = owner.owner.video.resources.getFont(owner.owner.video.resourceKey +
+            final String message = owner.owner.video.properties.getText(
+                    owner.owner.video.name, "preview.text").replace("\"", "");
+            final Font font = owner.owner.video.properties.getFont(owner.owner.video.name +
                     ".preview.text");
-            final Color fontColor = owner.owner.video.resources.getColor(
-                    owner.owner.video.resourceKey, "preview.text.color");
+            final Color fontColor = owner.owner.video.properties.getColor(
+                    owner.owner.video.name, "preview.text.color");
             final TextMetrics metrics = FormUtils.fitFont(
                     font, image.getWidth(), message);
 
@@ -76,10 +76,10 @@ class PreviewFrameDecorator implements FrameSource2 {
                     message, (image.getWidth() - metrics.width) / 2,
                     (image.getHeight() - metrics.height) / 2 + metrics.height);
 
-            final int strokeWidth = owner.owner.video.resources.getInt(
-                    owner.owner.video.resourceKey, "preview.stroke.width", 0);
-            final Color strokeColor = owner.owner.video.resources.getColor(
-                    owner.owner.video.resourceKey, "preview.stroke.color");
+            final int strokeWidth = owner.owner.video.properties.getInt(
+                    owner.owner.video.name, "preview.stroke.width", 0);
+            final Color strokeColor = owner.owner.video.properties.getColor(
+                    owner.owner.video.name, "preview.stroke.color");
             // A width of 0, the default, draws no border.
             if (strokeWidth > 0) {
                 g.setColor(strokeColor);

@@ -15,7 +15,7 @@ class ProgressRunnable implements Runnable {
       // instead of a percentage.
       String s = String.valueOf(Math.min(progress, 100)) + "%";
       if (progress < 0)
-        s = switcher.task.owner.properties.getText(switcher.task.owner.keyPrefix + ".progress", "error", "Error!");
+        s = switcher.task.owner.properties.getText(switcher.task.owner.name + ".progress", "error", "Error!");
       switcher.task.progressPanel.getParams().put("PROGRESS", s);
       switcher.task.progressPanel.update();
     }

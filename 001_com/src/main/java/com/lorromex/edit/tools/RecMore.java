@@ -48,12 +48,10 @@ public class RecMore extends ModEditToolBase {
      */
     private EditController previewController;
 
-    @Override
     public boolean isInsertTool() {
         return true;
     }
 
-    @Override
     public boolean isOverlayTool() {
         return false;
     }
@@ -68,7 +66,7 @@ public class RecMore extends ModEditToolBase {
         // Kept so previews can find the recording and cancel can remove it if it is never applied.
         insertName = name;
         Alerts.showBlockingAlert(
-            context.getText(keyPrefix, "recorder.loading"),
+            context.getText(this.name, "recorder.loading"),
             false
         );
 
@@ -183,7 +181,6 @@ public class RecMore extends ModEditToolBase {
         return previewController.previewInsert(selection, editSource, this.insertName, editController.getTiming(), editController.getOverlayedSelections());
     }
 
-    @Override
     public void endPreview() {
         super.endPreview();
 
@@ -362,7 +359,6 @@ public class RecMore extends ModEditToolBase {
      */
     protected OverlayedSelection screenSelection;
 
-    @Override
     public void cancel() {
         // Null when nothing was recorded or applyMedia already took the media.
         if (insertName == null) {

@@ -26,7 +26,7 @@ import java.awt.EventQueue;
 	@Override
 	public void run() {
 		// The blocking alert is shown first; the busy flag is set in a later event-queue turn.
-		Alerts.showBlockingAlert(task.owner.strings.getString(task.owner.keyPrefix, "recorder.showing"), false);
+		Alerts.showBlockingAlert(task.owner.properties.getText(task.owner.name, "recorder.showing"), false);
 		EventQueue.invokeLater(new ShowRecorderTask(this));
 	}
 }

@@ -37,27 +37,22 @@ public class Replace extends ModEditToolBase {
     public Replace() {
     }
 
-    @Override
     public boolean isReplaceTool() {
         return true;
     }
 
-    @Override
     public boolean canStart() {
         return isSelectionValid();
     }
 
-    @Override
     public boolean isStarted() {
         return running;
     }
 
-    @Override
     public boolean usesRecorder() {
         return true;
     }
 
-    @Override
     public boolean isOverlayTool() {
         return false;
     }
@@ -73,7 +68,7 @@ public class Replace extends ModEditToolBase {
 
         JPanel panel = FormUtils.createPanel(new Component[0]);
 
-        panel.add(headerButton = new EditButton(context, keyPrefix + ".controls.header"));
+        panel.add(headerButton = new EditButton(context, this.name + ".controls.header"));
 
         // Add webcam if available
         if (editController.isActive()) {
@@ -91,7 +86,7 @@ public class Replace extends ModEditToolBase {
 
         // The window opens only when there is a choice beyond screen.
         if (needTypeSelection) {
-            controlsWindow = new FloatingWindow(AppContext.getMainWindow(), panel, context, keyPrefix + ".controls", getPopupBounds(), FloatingWindow.nullArea);
+            controlsWindow = new FloatingWindow(AppContext.getMainWindow(), panel, context, this.name + ".controls", getPopupBounds(), FloatingWindow.nullArea);
             controlsWindow.showWindowAndRestoreFocus(false, new ReplaceRefreshTask(this));
         }
     }
@@ -99,9 +94,9 @@ public class Replace extends ModEditToolBase {
     private EditButton createChooseButton(ReplaceType type) {
         return new EditButton(
             context,
-            keyPrefix + ".controls.choose",
+            this.name + ".controls.choose",
             FormUtils.placeholder("TITLE", context.getText(
-                keyPrefix + ".controls.choose." + type,
+                this.name + ".controls.choose." + type,
                 "title"
             )),
             new ReplaceTypeToggle(this, type)
@@ -142,7 +137,6 @@ public class Replace extends ModEditToolBase {
         return exportConfig;
     }
 
-    @Override
     public void endPreview() {
         if (controlsWindow != null) {
             // Shows the controls window again after createPreview hid it.
@@ -180,10 +174,10 @@ public class Replace extends ModEditToolBase {
 
         if (videoReplace) {
             delegate = new ReplaceVideo(availableTypes);
-            delegate.setKeyPrefix(keyPrefix + "video");
+            delegate.setName(this.name + "video");
         } else {
             delegate = new ReplaceAudio();
-            delegate.setKeyPrefix(keyPrefix + "audio");
+            delegate.setName(this.name + "audio");
         }
 
         delegate.setController(editController);

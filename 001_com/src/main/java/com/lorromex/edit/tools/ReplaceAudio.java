@@ -39,17 +39,14 @@ public class ReplaceAudio extends ModEditToolBase {
 
     public ReplaceAudio() {}
 
-    @Override
     public boolean isRecordingTool() {
         return true;
     }
 
-    @Override
     public boolean isBusy() {
         return running;
     }
 
-    @Override
     public boolean canPreview() {
 
         return false;
@@ -88,7 +85,6 @@ public class ReplaceAudio extends ModEditToolBase {
             editController.getTimeline(), editController.getOverlayedSelections());
     }
 
-    @Override
     public boolean createsMod() {
         return true;
     }

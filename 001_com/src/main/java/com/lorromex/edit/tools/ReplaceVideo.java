@@ -70,18 +70,16 @@ public class ReplaceVideo extends ModEditToolBase {
         markPositions = pos;
     }
 
-    @Override
     public boolean isRecordingTool() {
         return true;
     }
 
-    @Override
     public boolean canPreview() {
         return false;
     }
 
     @Override
-    public boolean apply(final String name,
+    public boolean startCreate(final String name,
             final EditController view,
             final TimeSpan span,
             final Runnable todo) {
@@ -111,7 +109,6 @@ public class ReplaceVideo extends ModEditToolBase {
             editController.getTimeline(), editController.getOverlayedSelections());
     }
 
-    @Override
     public boolean createsMod() {
         return true;
     }

@@ -15,7 +15,7 @@ class ReplaceVideoAlreadyRecordingTask implements Runnable {
     @Override
     public void run() {
         Alerts.showAlert(
-                owner.video.resources.getText(owner.video.resourceKey, "recorder.already"),
+                owner.video.properties.getText(owner.video.name, "recorder.already"),
                 new ReplaceVideoRetryTask(this));
     }
 }

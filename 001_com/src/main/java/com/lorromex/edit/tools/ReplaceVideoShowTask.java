@@ -15,7 +15,7 @@ class ReplaceVideoShowTask implements Runnable {
     public void run() {
         // Shows the blocking alert first. Setting the recording flag is deferred to a later turn
         // of the event queue.
-        Alerts.showBlockingAlert(video.resources.getText(video.resourceKey, "recorder.showing"), false);
+        Alerts.showBlockingAlert(video.properties.getText(video.name, "recorder.showing"), false);
         EventQueue.invokeLater(new ReplaceVideoRestoreTask(this));
     }
 }

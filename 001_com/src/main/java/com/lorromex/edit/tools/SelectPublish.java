@@ -27,7 +27,6 @@ public class SelectPublish extends ModEditToolBase {
     public SelectPublish() {
     }
 
-    @Override
     protected long getSelectionLength() {
         // Rounds up to whole seconds: 2300 becomes 3000, and 2000 stays 2000.
         long len = super.getSelectionLength();
@@ -88,7 +87,6 @@ public class SelectPublish extends ModEditToolBase {
         return new Pair(0L, 0L);
     }
 
-    @Override
     public boolean isPublishTool() {
         return true;
     }
@@ -121,13 +119,11 @@ public class SelectPublish extends ModEditToolBase {
         throw new IllegalStateException("We should never do this.");
     }
 
-    @Override
     public String getToolKey() {
         return "selectpublish";
     }
 
 
-    @Override
     public FrameRenderSource createSliderPainter() {
         return new SelectPublishSliderPainter(this);
     }

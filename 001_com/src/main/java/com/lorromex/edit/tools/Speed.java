@@ -88,7 +88,7 @@ public class Speed extends IncDecEditToolBase {
 
 
     @Override
-    public boolean apply(final String name,
+    public boolean startCreate(final String name,
                          final EditController view,
                          TimeSpan span,
                          final Runnable todo) {

@@ -18,7 +18,6 @@ public class SpeedEdit extends Speed {
     public SpeedEdit() {
     }
 
-    @Override
     public boolean isCreateTool() {
         return false;
     }
@@ -40,24 +39,22 @@ public class SpeedEdit extends Speed {
         editController.setApplyEnabled(canApply());
     }
 
-    @Override
     public boolean canApply() {
         return ((int)speedFactor) != (int) originalSpeed && !isSpeedChanged();
     }
 
 
     @Override
-    public DefaultSpan getDefaultSpan(long maxLen, long minLen) {
+    public DefaultSpan getSpanAt(long maxLen, long minLen) {
         return new DefaultSpan(span, true, true);
     }
 
-    @Override
     public boolean isEditTool() {
         return true;
     }
         
     @Override
-    public void startEdit(int newIndex, ModSelections.Selection selection,
+    public void configure(int newIndex, ModSelections.Selection selection,
                   String name, TimeSpan span) {
         speedRatio = ModSelectedSpeedChange.loadRealChange(
                     editController.getSelections().getTmpDir(), name);
@@ -69,7 +66,7 @@ public class SpeedEdit extends Speed {
         speedFactor = originalSpeed;
 
         // The selection is not passed on; super receives null.
-        super.startEdit(newIndex, null, name, span);
+        super.configure(newIndex, null, name, span);
     }
 
 

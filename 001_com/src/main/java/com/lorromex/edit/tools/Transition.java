@@ -38,13 +38,11 @@ public class Transition extends OverlayEdit {
 		sourceOverlay = overlay;
 	}
 
-	@Override
 	public boolean hasOptions() { return false; }
     /**
      * Once a move hits the timeline end, later moves stay pinned to the end.
      */
     boolean clampedToEnd;
-	@Override
 	protected void moveSelection(long pos, long len) {
 		// Example: length 10000, pos 9000, len 2000 gives pos 8000.
 		if (pos + len > timeline.getLength()) {
@@ -73,14 +71,12 @@ public class Transition extends OverlayEdit {
 
 	@Override
 	public boolean isAvailable() { return true; }
-	@Override
 	public String getToolName() {	return "transition";	}
 	@Override
 	public boolean isEditingSelection() { return edited; }
 	@Override
 	public DoSaveFinalUndo getFinalUndo() { return DoSaveFinalUndo.no; }
 
-	@Override
 	public boolean autoAdvance() { return false; }
 	@Override
 	public long getOffsetFor(TimeSpan selection, long defaultNext) {
@@ -96,7 +92,7 @@ public class Transition extends OverlayEdit {
 	public boolean isVisible() { return true; }
 	@Override
 	public AudioPeak getPeak(long currentMS, long modSourceLengthMS) {
-		if(overlay == null) {
+		if(selectedOverlay == null) {
 			// Falls back to 2000 ms when the preference can't be read; the failure is only logged.
 			int defaultLenMs = 2000;
 			try {
@@ -120,7 +116,7 @@ public class Transition extends OverlayEdit {
 
 	@Override
 	public void attach(EditController eov, TimeSpan selection) {
-		if(overlay == null) {
+		if(selectedOverlay == null) {
 			timeline = eov;
 
 			setSelection(OverlayedSelection.createLayoutSelection(selection, timeline.getPlayback()));
@@ -152,19 +148,16 @@ public class Transition extends OverlayEdit {
 			// Editing an existing transition: preview comes from its renderer, and the end pin
 			// starts set if it already ends at the timeline end.
 			edited = true;
-			PreviewImageRegistry.setPreviewSource((TransitionOverlayRenderer) overlay.getHandler());
+			PreviewImageRegistry.setPreviewSource((TransitionOverlayRenderer) selectedOverlay.getHandler());
 			clampedToEnd = (selection.getStart() + selection.getEnd() == eov.getLength());
 
 			super.attach(eov, selection);
 		}
 	}
 
-	@Override
 	protected void overlayAdded(Overlay overlay) { }
-	@Override
 	protected void controlsShown(boolean unused) { }
 
-	@Override
 	protected String getUndoName(Overlay overlay) {
 		String typeName = overlay.getType().name();
 		if (!edited) {
@@ -173,7 +166,6 @@ public class Transition extends OverlayEdit {
 		return "edited.overlay_" + typeName;
 	}
 
-	@Override
 	public void valueChanged(Overlay overlay, EditValueType type, ValueStore specifier, Serializable oldValue, Serializable newValue, boolean isFullSizeUndo) {
 		// Full-size undos and suppressed changes record nothing here.
 		if (isFullSizeUndo || suppressUndo) return;
@@ -198,13 +190,13 @@ public class Transition extends OverlayEdit {
 
 	@Override
 	@SuppressWarnings("unchecked")
-	public boolean apply(ModSelections cutter, String outName, TimeSpan originalSelection) {
+	public boolean createSelection(ModSelections cutter, String outName, TimeSpan originalSelection) {
 		// A missing direction for the chosen type clears the stored one, so it never pairs with a
 		// different type.
-		if (overlay != null) {
-			TransitionTypeValue type = (TransitionTypeValue) overlay.getValue(TransitionValueType.type);
+		if (selectedOverlay != null) {
+			TransitionTypeValue type = (TransitionTypeValue) selectedOverlay.getValue(TransitionValueType.type);
 			Editor.getPrefs().put("lastTransitionUsed", type);
-			Integer direction = ((HashMap<TransitionTypeValue, Integer>) overlay.getValue(TransitionValueType.direction)).get(type);
+			Integer direction = ((HashMap<TransitionTypeValue, Integer>) selectedOverlay.getValue(TransitionValueType.direction)).get(type);
 			if (direction != null) {
 				Editor.getPrefs().put("lastTransitionDirectionUsed", direction);
 			} else {

@@ -26,7 +26,7 @@ class VisibleBoundsCallable implements Callable {
         // null.
         if (overlayBase.editControlWindow != null && overlayBase.editControlWindow.isVisible()) {
             // Calculate the full screen bounds for this overlay.
-            Rectangle bounds = ShapeBounds.toScreen( overlayBase.overlayContainer.getOverlayShape(overlay, new Rectangle()) ).getBounds();
+            Rectangle bounds = ShapeBounds.toScreen( overlayBase.overlayContainer.clipOverlayShape(overlay, new Rectangle()) ).getBounds();
             
             // Shape bounds are converted to screen coordinates first, then passed through
             // toScreenBounds.

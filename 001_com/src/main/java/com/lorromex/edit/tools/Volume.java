@@ -34,7 +34,7 @@ public class Volume extends OverlayEdit {
 	private boolean edited;
 	private ModSelections.UndoPoint originalSelections;
 
-	final AudioOverlay getEditPointPanel() { return (AudioOverlay)overlay; }
+	final AudioOverlay getEditPointPanel() { return (AudioOverlay)selectedOverlay; }
 
 	@Override
 	public int getCount() { return 0; }
@@ -45,18 +45,16 @@ public class Volume extends OverlayEdit {
 	public boolean isAvailable() { return true; }
 	@Override
 	public boolean isVisible() { return true; }
-	@Override
 	public String getToolName() { return "volume"; }
 	@Override
 	public DoSaveFinalUndo getFinalUndo() { return DoSaveFinalUndo.no; }
 	@Override
 	public boolean isEditingSelection() { return edited; }
-	@Override
 	public boolean hasOptions() { return false; }
 
 	@Override
 	public AudioPeak getPeak(long currentMS, long modSourceLengthMS) {
-		if (overlay == null) {
+		if (selectedOverlay == null) {
 			// A marked span takes precedence over the default range around the current position.
 			TimeSpan ts = modEditor.getMarkedSpan();
 			if (ts != null) {
@@ -69,14 +67,12 @@ public class Volume extends OverlayEdit {
 		}
 	}
 
-	@Override
 	public boolean autoAdvance() { return false; }
 	@Override
 	public Pair getDefaultRange(Overlay overlay) {
 		return new Pair(1000l, 1000l);
 	}
 
-	@Override
 	protected boolean isPointSelection() {
 		// A zero-length current span means a single point in time.
 		return modEditor.getCurrentSpan().getEnd() == 0;
@@ -88,15 +84,15 @@ public class Volume extends OverlayEdit {
 	public void attach(EditController eov, TimeSpan context) {
 		originalSelections = eov.getSelections().getCurrentUndoPoint();
 
-		if (overlay == null) {
+		if (selectedOverlay == null) {
 			timeline = eov;
 
 			setSelection(OverlayedSelection.createSelection(context, ModSelections.Type.volume, timeline.getPlayback()));
 			eov.getOverlayedSelections().add(getOverlayedSelection());
 
-			overlay = getOverlayedSelection().createOverlay(Overlay.Type.volume, null);
-			overlay.setValue(OverlayTransitionValueType.start, OverlayTransitionValue.createDefault());
-			overlay.setValue(OverlayTransitionValueType.end, OverlayTransitionValue.createDefault());
+			selectedOverlay = getOverlayedSelection().createOverlay(Overlay.Type.volume, null);
+			selectedOverlay.setValue(OverlayTransitionValueType.start, OverlayTransitionValue.createDefault());
+			selectedOverlay.setValue(OverlayTransitionValueType.end, OverlayTransitionValue.createDefault());
 		} else {
 			edited = true;
 		}
@@ -110,13 +106,10 @@ public class Volume extends OverlayEdit {
 		EventQueue.invokeLater(new VolumeApplyTask(this, context));
 	}
 
-	@Override
 	protected void overlayAdded(Overlay overlay) {	}
 
-	@Override
 	protected void controlsShown(boolean unused) { }
 
-	@Override
 	protected String getUndoName(Overlay overlay) {
 		String typeName = overlay.getType().name();
 		if (!edited) {
@@ -125,7 +118,6 @@ public class Volume extends OverlayEdit {
 		return "edited.overlay_" + typeName;
 	}
 
-	@Override
 	protected java.awt.Rectangle getPreviewBounds(java.awt.Rectangle ignored) {
 		// Anchors the preview near the lower left of the overlay panel on screen
 		Rectangle area = overlayContainer.getContentBounds();
@@ -135,7 +127,6 @@ public class Volume extends OverlayEdit {
 		return new Rectangle(area.x - 10 + screenLoc.x, area.y + area.height - 90 + screenLoc.y, 1, 1);
 	}
 
-	@Override
 	public void valueChanged(Overlay o, EditValueType type, ValueStore source, Serializable modelOld, Serializable modelNew, boolean isRedo) {
 		// Every change records undo. Re-setting the current span makes the editor pick up the
 		// change.

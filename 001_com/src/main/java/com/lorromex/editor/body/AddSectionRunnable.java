@@ -11,7 +11,7 @@ class AddSectionRunnable implements Runnable {
 		outer.outer.selections.getSections().add(new ScriptSection(""));
 		// The new empty section is selected. The undo point gets the new size, which is the
 		// section's 1-based number: 3 sections become 4, and 4 is passed.
-		outer.outer.selectedSectionIndex = outer.outer.selections.getSections().size() - 1;
+		outer.outer.pendingSelectIndex = outer.outer.selections.getSections().size() - 1;
 		outer.outer.createUndoPoint("addsection", true, outer.outer.selections.getSections().size());
 	}
 

@@ -15,25 +15,25 @@ class AnimationStepListener implements StepListener {
     public void onStep(int value) {
         // The toggle stays disabled while the animation runs. Each step sets the side panel's
         // preferred width to the step value, then lays out again.
-        if (body.toggleButton != null) {
-            body.toggleButton.setEnabled(false);
+        if (body.expandButton != null) {
+            body.expandButton.setEnabled(false);
         }
 
-        body.sidePanel.setPreferredSize(new Dimension(value, -1));
+        body.eastPanel.setPreferredSize(new Dimension(value, -1));
         body.contentPanel.revalidate();
-        body.mainPanel.repaint();
+        body.northPanel.repaint();
     }
 
     @Override
     public void onDone() {
         // The tool is cleared only when not playing. The animation reference is always dropped.
         if (!body.isPlaying()) {
-            body.runTool(null, null);
+            body.clearToolState(null, null);
             if (body.activeTool != null) {
                 body.activeTool.setSelected(false);
             }
         }
 
-        body.sizeAnimation = null;
+        body.animationTimer = null;
     }
 }

@@ -45,7 +45,7 @@ class ApplyAudioTask implements Runnable {
         owner.body.activeSection = owner.startSection;
 
         // "addaudio" is used when the start section had no audio before.
-        owner.body.recordChange(!owner.startSectionHasAudio ? "addaudio" : "replaceaudio", true, diffs);
+        owner.body.createUndoPoint(!owner.startSectionHasAudio ? "addaudio" : "replaceaudio", true, diffs);
         owner.resetAfterPause(reset);
     }
 }

@@ -13,7 +13,7 @@ class ApplyChangeConsumer implements ResultCallback {
     }
     
     @Override
-    public void accept(final Object o) {
+    public void onResult(final Object o) {
         // A non-Boolean result throws ClassCastException.
         this.applyChange((Boolean)o);
     }

@@ -23,7 +23,7 @@ class ApplyToolRunnable implements Runnable {
     this.body.activeTool = this.tool;
     this.body.activeSpan = this.edit.span;
     String str = this.body.selections.getNameAt(this.edit.index);
-    this.tool.apply(this.edit.index, this.edit.selection, str, this.edit.span);
+    this.tool.configure(this.edit.index, this.edit.selection, str, this.edit.span);
     // Reactivation and endEdit come after apply.
     this.tool.setActive(true);
     this.body.endEdit();

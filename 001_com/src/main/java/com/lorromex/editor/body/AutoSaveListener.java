@@ -15,6 +15,6 @@ class AutoSaveListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent ev) {
-        Edit2PreviewBody.scheduleVisibility(owner, true);
+        owner.scheduleVisibility(true);
     }
 }

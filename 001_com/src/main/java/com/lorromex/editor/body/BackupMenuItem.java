@@ -40,7 +40,7 @@ class BackupMenuItem extends DefaultMenuBarListener {
       // backupEnabled marks the menu as open; AccessStateUpdater stops its follow-up while this is
       // false.
       previewBody.backupEnabled = true;
-      Edit2PreviewBody.setSuppressed(previewBody, false);
+      previewBody.suppressed = false;
       return true;
    }
 
@@ -107,7 +107,7 @@ class BackupMenuItem extends DefaultMenuBarListener {
          Editor.getSyncManager().cancelAccessRequest(accessCallback);
          accessCallback = null;
       }
-      Edit2PreviewBody.setSuppressed(previewBody, true);
+      previewBody.suppressed = true;
       control.setButtonMap(previewBody.getBackupMenuValues());
    }
 }

@@ -25,7 +25,7 @@ class BodyImageSource implements ImageProvider {
      * NumberFormatException.
      */
     @Override
-    public java.awt.Image getImage(String id) {
+    public java.awt.Image loadImage(String id) {
         return body.createOverlayThumbnail(Long.parseLong(id), true);
     }
 
@@ -34,6 +34,6 @@ class BodyImageSource implements ImageProvider {
      */
     @Override
     public java.awt.Dimension getImageSize(String id) {
-        return ImageDimensions.getImageSize(this.getImage(id));
+        return ImageDimensions.getImageSize(this.loadImage(id));
     }
 }

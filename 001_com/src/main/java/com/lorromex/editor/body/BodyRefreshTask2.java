@@ -10,6 +10,6 @@ class BodyRefreshTask2 implements Runnable {
   @Override
   public void run() {
     // Refreshes the undo and redo state when run.
-    body.updateUndoRedo();
+    body.refreshEditor();
   }
 }

@@ -10,6 +10,6 @@ class BodyReloadTask implements Runnable {
   @Override
   public void run() {
     // This does the same as BodyRefreshTask2 and refreshes the undo and redo state.
-    this.body.updateUndoRedo();
+    this.body.refreshEditor();
   }
 }

@@ -54,13 +54,13 @@ class BucketKeyListener extends KeyAdapter {
 		}
 		// This key starts restore of the focused item, the same call a click makes outside select
 		// mode.
-		if (keyCode == 10 && body.getFocusedLocation() != null) {
-			EditButton button = RecordingsBody.buttons.get(body.getFocusedLocation());
-			RecordingsBody.startRestore(body, body.getFocusedLocation(), button);
+		if (keyCode == 10 && body.getFocusedObject() != null) {
+			EditButton button = RecordingsBody.buttons.get(body.getFocusedObject());
+			body.startRestore(body.getFocusedObject(), button);
 			return;
 		}
-		if (KeyUtils.isDeleteKey(keyevent) && body.getFocusedLocation() != null) {
-			LocationObject focusedLocationObject = body.getFocusedLocation();
+		if (KeyUtils.isDeleteKey(keyevent) && body.getFocusedObject() != null) {
+			LocationObject focusedLocationObject = body.getFocusedObject();
 			// The button is hidden at once, and the item is removed from its section before
 			// deletion is requested.
 			RecordingsBody.buttons.get(focusedLocationObject).setVisible(false);
@@ -107,8 +107,8 @@ class BucketKeyListener extends KeyAdapter {
 		}
 		// Arrow keys with nothing focused start at the first item of the first section, which must
 		// exist.
-		if (isArrowKey(keyevent.getKeyCode()) && body.getFocusedLocation() == null) {
-			body.focusLocation((LocationObject) ((List) ((Pair) body.sections.get(0)).getSecond()).get(0));
+		if (isArrowKey(keyevent.getKeyCode()) && body.getFocusedObject() == null) {
+			body.focusObject((LocationObject) ((List) ((Pair) body.sections.get(0)).getSecond()).get(0));
 		}
 	}
 

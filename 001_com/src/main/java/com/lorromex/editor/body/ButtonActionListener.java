@@ -17,7 +17,7 @@ class ButtonActionListener implements ActivationListener {
   public void onActivate(EditButton button) {
     // Selection is cleared before redo. The redo highlight is removed on a later event pass.
     this.body.clearSelection();
-    this.body.redo4();
+    this.body.redo();
     EventQueue.invokeLater(new ButtonActionDone(this));
   }
 

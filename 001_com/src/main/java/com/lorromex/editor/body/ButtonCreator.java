@@ -16,7 +16,7 @@ class ButtonCreator implements ButtonFactory {
 	}
 
 	public EditButton buttonFor(LocationObject lo) {
-        return RecordingsBody.buttonFor(body, lo);
+        return body.buttonFor(lo);
     }
 
 	@Override

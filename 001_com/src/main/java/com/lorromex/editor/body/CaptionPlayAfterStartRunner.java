@@ -14,7 +14,7 @@ class CaptionPlayAfterStartRunner implements Runnable {
       // If syncing to the playhead moved the selection, the caret goes to the start of the new row
       // before the split window shows.
       int index = playListener.captionsBody.selectedIndex;
-      playListener.captionsBody.syncSelectionToPlayhead();
+      playListener.captionsBody.updateSelectedSection();
       if (index != playListener.captionsBody.selectedIndex) {
          ((CaptionEditor) playListener.captionsBody.captionRows.get(playListener.captionsBody.selectedIndex)).placeCaretAt(0);
       }

@@ -34,9 +34,9 @@ class CaptionScrollTask implements Runnable
 			// view top. For example, with the view at 200 and height 300, a bottom of 550 or a top
 			// of 180 scrolls.
 			if( re2 < re )
-				com.lorromex.editor.body.Edit2CaptionsBody.scrollToRow( outer.body, rb );
+				outer.body.scrollToRow(rb );
 			else if( rb <= rs )
-				com.lorromex.editor.body.Edit2CaptionsBody.scrollToRow( outer.body, rb );
+				outer.body.scrollToRow(rb );
 		}
 	}
 }

@@ -36,7 +36,7 @@ class CaptionSectionHandler implements CaptionSectionCallbacks {
    public void setAllowEdit(boolean allowEdit) {
       // Allowing edit on a placeholder commits it first, even when the row is already selected.
       if (allowEdit && ((CaptionEditor) captionsBody.captionRows.get(index)).isPlaceholder()) {
-         Edit2CaptionsBody.commitEditor(captionsBody, (CaptionEditor) captionsBody.captionRows.get(index));
+         ((CaptionEditor) captionsBody.captionRows.get(index)).commitEdit();
       }
       // A row that is already selected stops here. Otherwise the split window closes and the range
       // is selected on the timeline.
@@ -54,7 +54,7 @@ class CaptionSectionHandler implements CaptionSectionCallbacks {
       if (isPlaying()) {
          // range.getEnd() is passed as a length, matching the start + end arithmetic in
          // playOrSeek.
-         Edit2CaptionsBody.playFrom(captionsBody, range.getStart(), range.getEnd());
+         captionsBody.playFrom(range.getStart(), range.getEnd());
       } else {
          captionsBody.seekTo(range.getStart(), false);
       }
@@ -101,10 +101,10 @@ class CaptionSectionHandler implements CaptionSectionCallbacks {
       // An unfocused row has its caret reset and is committed before the whole section plays.
       if (!((CaptionEditor) captionsBody.captionRows.get(index)).isFocused()) {
          ((CaptionEditor) captionsBody.captionRows.get(index)).resetCaret();
-         Edit2CaptionsBody.commitEditor(captionsBody, (CaptionEditor) captionsBody.captionRows.get(index));
+         ((CaptionEditor) captionsBody.captionRows.get(index)).commitEdit();
       }
       Logger3.debug((Object) ("Playing from section start: " + index + " (start: " + range.getStart() + " lenMS: " + range.getEnd() + ")"));
-      Edit2CaptionsBody.playFrom(captionsBody, range.getStart(), range.getEnd());
+      captionsBody.playFrom(range.getStart(), range.getEnd());
    }
 
    @Override
@@ -133,7 +133,7 @@ class CaptionSectionHandler implements CaptionSectionCallbacks {
       }
       // The target is removed either way; at index 0 or across a gap its time is not merged.
       sections.remove(index);
-      Edit2CaptionsBody.applySections(captionsBody, sections);
+      captionsBody.applySections(sections);
    }
 
    @Override
@@ -179,11 +179,11 @@ class CaptionSectionHandler implements CaptionSectionCallbacks {
          // ms, e.g. 2,000 + 3,000 - 4,000 leaves 1,000. Otherwise the next non-silent row is
          // committed.
          if (!SpanHolder.containsPoint(range, captionsBody.position)) {
-            Edit2CaptionsBody.playFrom(captionsBody, range.getStart(), range.getEnd());
+            captionsBody.playFrom(range.getStart(), range.getEnd());
          } else {
             long remaining = range.getStart() + range.getEnd() - captionsBody.position;
             if (remaining > 500L) {
-               Edit2CaptionsBody.playFrom(captionsBody, -1L, remaining);
+               captionsBody.playFrom(-1L, remaining);
             } else {
                for (int i = index + 1; i < captionsBody.captions.getSectionCount(); i++) {
                   if (!captionsBody.captions.getSection(i).isSilence()) {

@@ -1,8 +1,8 @@
 package com.lorromex.editor.body;
 
-import com.lorromex.display.Refreshable;
+import com.lorromex.display.FinishedListener;
 
-class CaptionsFlagResetListener implements Refreshable {
+class CaptionsFlagResetListener implements FinishedListener {
    final Edit2CaptionsBody captionsBody;
 
    CaptionsFlagResetListener(Edit2CaptionsBody edit2CaptionsBody) {
@@ -10,10 +10,10 @@ class CaptionsFlagResetListener implements Refreshable {
    }
 
    /**
-    * On refresh, this only clears splitWindowOpen; nothing is repainted here.
+    * When the split window finishes, this only clears splitWindowOpen; nothing is repainted here.
     */
    @Override
-   public void refresh() {
+   public void finished() {
       captionsBody.splitWindowOpen = false;
    }
 }

@@ -1,12 +1,12 @@
 package com.lorromex.editor.body;
 
 import com.lorromex.common.Logger3;
-import com.lorromex.common.PlaybackListener;
+import com.lorromex.common.ValueSink;
 import com.lorromex.display.ScreencastFrameDisplay;
 
 import java.awt.EventQueue;
 
-class CaptionsPlaybackListener implements PlaybackListener
+class CaptionsPlaybackListener implements ValueSink
 {
 	final Edit2CaptionsBody body;
 

@@ -17,9 +17,9 @@ class CaptionsScrollAdjuster implements Runnable {
          int sectionY = check.section.getPanel().getLocation().y;
          int sectionBottom = sectionY + check.section.getPanel().getHeight();
          if (viewY + check.captionsBody.sectionScrollPane.getHeight() < sectionBottom) {
-            Edit2CaptionsBody.scrollToY(check.captionsBody, sectionY);
+            check.captionsBody.scrollToRow(sectionY);
          } else if (sectionY <= viewY) {
-            Edit2CaptionsBody.scrollToY(check.captionsBody, sectionY);
+            check.captionsBody.scrollToRow(sectionY);
          }
       }
    }

@@ -10,6 +10,6 @@ class CaptionsSelectionRefresher implements Runnable {
    @Override
    public void run() {
       // Runnable wrapper that moves the selection to the playhead row.
-      captionsBody.syncSelectionToPlayhead();
+      captionsBody.updateSelectedSection();
    }
 }

@@ -16,7 +16,7 @@ class ChoosePublishOptionsCallback implements FormSubmitCallback {
   }
 
   @Override
-  public void onSubmit(String action, String data) {
+  public void submit(String action, String data) {
 
     try {
       Logger3.info("==== Submitting chooseOptions.");

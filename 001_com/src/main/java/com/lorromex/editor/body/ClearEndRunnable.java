@@ -11,6 +11,6 @@ class ClearEndRunnable implements Runnable {
     public void run() {
         // publishMenu is nulled before the visibility update is scheduled.
         parent.parent.body.publishMenu = null;
-        Edit2PreviewBody.scheduleVisibility(parent.parent.body, true);
+        parent.parent.body.scheduleVisibility(true);
     }
 }

@@ -11,6 +11,6 @@ class ClearStartRunnable implements Runnable {
     public void run() {
         // proMenu is nulled before the visibility update is scheduled.
         parent.parent.body.proMenu = null;
-        Edit2PreviewBody.scheduleVisibility(parent.parent.body, true);
+        parent.parent.body.scheduleVisibility(true);
     }
 }

@@ -29,7 +29,7 @@ class CopyImageCallback implements ResultCallback {
   }
 
   @Override
-  public void accept(Object t) {
+  public void onResult(Object t) {
     onCopy((Pair) (t));
   }
 }

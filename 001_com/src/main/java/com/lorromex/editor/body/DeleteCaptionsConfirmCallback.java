@@ -18,7 +18,7 @@ class DeleteCaptionsConfirmCallback implements ResultCallback
             Logger3.log((Object) "==== DELETE Captions pressed.");
             // The caption is removed first, and then the undo point is recorded at the current
             // position.
-            task.handler.body.selections.getCaptions().remove(task.handler.body.currentCaption);
+            task.handler.body.selections.getCaptions().remove(task.handler.body.captions);
             task.handler.body.selections.addUndoPoint(new ModSelections.UndoPoint("captions.captions_remove", task.handler.body.position));
             // Marked cancelled, as on the cancel paths, before returning to the editor.
             task.handler.body.cancelled = true;

@@ -22,7 +22,7 @@ class DeleteConfirmCallback2 implements ResultCallback {
   }
 
   @Override
-  public void accept(Object t) {
+  public void onResult(Object t) {
     onConfirm((String) (t));
   }
 }

@@ -263,10 +263,10 @@ public class Edit2Body extends Edit2BaseBody {
         side.add(captionsButton);
         playImage = new JPlayImageContainer();
         playerControl = new MediaPlayer(recording.getTmpDir(), recording.getId(), playImage.createDrawer(), new OverlayFrameRefresher(), new PlayerPositionSink(), position);
-        playerControl.setVideoSegments(editSession.getVideoSegments());
-        playerControl.setAudioSegments(editSession.getAudioSegments());
-        playerControl.setOverlaySegments(editSession.getOverlaySegments());
-        playerControl.setCursorSegments(editSession.getCursorSegments());
+        playerControl.setAudioSource(editSession.getCursorProvider());
+        playerControl.setVideoFactory(editSession.getVideoProvider());
+        playerControl.setOverlayFactory(editSession.getAudioProvider());
+        playerControl.setAnnotationFactory(editSession.getOverlayProvider());
         contentPanel.add(playImage, BorderLayout.CENTER);
         contentPanel.add(header, BorderLayout.NORTH);
         contentPanel.add(timelinePanel, BorderLayout.SOUTH);
@@ -346,7 +346,7 @@ public class Edit2Body extends Edit2BaseBody {
         if (frameDisplay != null)
             frameDisplay.setState(ScreencastFrameDisplay.State.pause);
         if (currentTool != null)
-            currentTool.setPlaying(false);
+            currentTool.onPlayChanged(false);
         updatePlaybackUi(this, true);
         playSpeed = 1.0F;
     }
@@ -401,7 +401,7 @@ public class Edit2Body extends Edit2BaseBody {
         selectMark = start;
         selectStart = new SpanHolder(start, length);
         if (timeline != null)
-            timeline.selectSpan(selectStart);
+            timeline.setSelectedSpanAndAudioTypes(selectStart);
         selectionActive = true;
     }
 
@@ -413,7 +413,7 @@ public class Edit2Body extends Edit2BaseBody {
 
     void refreshSelection() {
         if (selectStart != null && timeline != null)
-            timeline.selectSpan(selectStart);
+            timeline.setSelectedSpanAndAudioTypes(selectStart);
     }
 
     static void prepareSeek(Edit2Body body, long position) {
@@ -493,10 +493,11 @@ public class Edit2Body extends Edit2BaseBody {
         if (id == null)
             return;
         selectedToolId = id;
-        ModEditTool tool = recording.getToolManager().getTool(id);
+        // The tool's class is named by the "<prefix>.tool.<id>" properties, as for the shot editor.
+        ModEditTool tool = (ModEditTool) Editor.newInstance(properties.getString(configPrefix + ".tool." + id, "class"));
+        tool.setName(id);
+        tool.setDisplayProperties(properties);
         currentTool = tool;
-        if (tool == null)
-            return;
         EventQueue.invokeLater(new ApplyToolTask(this, tool, true, false));
     }
 
@@ -520,7 +521,7 @@ public class Edit2Body extends Edit2BaseBody {
     void confirmTool() {
         if (currentTool == null)
             return;
-        if (currentTool.isValid())
+        if (currentTool.isApplicable())
             execute(true);
     }
 
@@ -587,7 +588,7 @@ public class Edit2Body extends Edit2BaseBody {
     static void runDeleteAction(Edit2Body body, ModEditTool tool, ModEdit edit, Overlay overlay) {
         body.setActiveOverlay(null);
         body.edits.remove(edit);
-        body.modSelections.addUndoPoint(new ModSelections.UndoPoint("delete." + tool.getName(), body.position));
+        body.modSelections.addUndoPoint(new ModSelections.UndoPoint("delete." + tool.getKey(), body.position));
         body.refreshAfterModify();
     }
 
@@ -726,7 +727,7 @@ public class Edit2Body extends Edit2BaseBody {
     void updateOverlaySelection(List overlays, Overlay focus, boolean fromTool) {
         List list = overlays == null ? Collections.emptyList() : overlays;
         if (timeline != null)
-            timeline.setOverlays(list);
+            timeline.updateItems(list);
         selectedOverlay = focus != null ? focus : (list.isEmpty() ? null : (Overlay) list.get(0));
         if (!fromTool && currentTool != null)
             currentTool.setActive(!list.isEmpty());
@@ -796,8 +797,8 @@ public class Edit2Body extends Edit2BaseBody {
         // Returns false without saving when the size is unchanged.
         if (size == null || background == null || background.getSize().equals(size))
             return false;
-        background.resize(size);
-        ((OverlayedSelection) body.editSession.getOverlayedSelections().get(0)).save(body.modSelections);
+        background.setSize(size);
+        ((OverlayedSelection) body.editSession.getOverlayedSelections().get(0)).saveTo(body.modSelections);
         body.rebuildEditCapture();
         return true;
     }
@@ -855,7 +856,7 @@ public class Edit2Body extends Edit2BaseBody {
         for (Object b : audioOptionButtons.values())
             ((EditButton) b).repaint();
         if (timeline != null)
-            timeline.refreshAudio();
+            timeline.refreshAfterChange();
     }
 
     // ---- refreshing
@@ -886,7 +887,7 @@ public class Edit2Body extends Edit2BaseBody {
         for (Object o : body.editSession.getOverlayedSelections())
             body.edits.addAll(((OverlayedSelection) o).getEdits(null, null));
         if (repaint && body.timeline != null)
-            body.timeline.refresh();
+            body.timeline.refreshControls();
     }
 
     void refreshEditTools(boolean all) {
@@ -978,7 +979,7 @@ public class Edit2Body extends Edit2BaseBody {
         if (suppressUpdates && !force)
             return;
         if (timeline != null)
-            timeline.refresh();
+            timeline.refreshControls();
         refreshControls();
         viewState.update(currentState());
     }
@@ -1019,12 +1020,14 @@ public class Edit2Body extends Edit2BaseBody {
         return tooltipSection != null || (positionBar != null && positionBar.isVisible());
     }
 
+    /** The captions track with a section under the playhead, or -1. */
     int findCaptionsIndex() {
-        List entries = selections.getEntries();
-        for (int i = 0; i < entries.size(); i++) {
-            TimeSpan span = (TimeSpan) entries.get(i);
-            if (SpanHolder.containsPoint(span, position))
-                return i;
+        List captions = selections.getCaptions();
+        for (int i = 0; i < captions.size(); i++) {
+            com.lorromex.modify.ModCaptions track = (com.lorromex.modify.ModCaptions) captions.get(i);
+            for (int j = 0; j < track.getSectionCount(); j++)
+                if (SpanHolder.containsPoint(track.getSection(j).getTimeRange(selections), position))
+                    return i;
         }
         return -1;
     }

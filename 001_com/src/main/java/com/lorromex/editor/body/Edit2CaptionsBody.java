@@ -503,7 +503,7 @@ public class Edit2CaptionsBody extends Edit2BaseBody {
         return new MenuBarControl(properties, "edit2captions.sidebar.header.dropdown", "captionsdropdown", new CaptionsMenuHandler(this));
     }
 
-    private MarkPositions buildMarkPositions(final Captions.Format format) {
+    MarkPositions buildMarkPositions(final Captions.Format format) {
         final MarkPositions markPositions = MarkPositions.create();
         int index = 0;
         // Sections with empty text are left out of the export. For txt every mark gets a 0–0 span,
@@ -523,7 +523,7 @@ public class Edit2CaptionsBody extends Edit2BaseBody {
         return markPositions;
     }
 
-    private JComponent buildSectionList() {
+    JComponent buildSectionList() {
         final ScrollablePanel scrollWrapper = new ScrollablePanel();
         scrollWrapper.setScrollableWidth(ScrollablePanel.ScrollableSizeHint.FIT);
         scrollWrapper.setScrollableHeight(ScrollablePanel.ScrollableSizeHint.NONE);
@@ -870,7 +870,7 @@ public class Edit2CaptionsBody extends Edit2BaseBody {
         playFrom(seekPos, -1L);
     }
 
-    private void playFrom(final long fromMs, final long toMs) {
+    void playFrom(final long fromMs, final long toMs) {
         if (isAtEnd())
             return;
         wasPlaying = false;
@@ -1120,7 +1120,7 @@ public class Edit2CaptionsBody extends Edit2BaseBody {
         Logger3.info("DURATION: " + editSession.getDuration() + " (captions duration: " + totalDuration + ")");
     }
 
-    private void scrollToRow(final int targetRow) {
+    void scrollToRow(final int targetRow) {
         // The first call after a rebuild jumps to the target. Later calls animate from the current
         // scroll offset.
         if (scrollToTop) {
@@ -1189,7 +1189,7 @@ public class Edit2CaptionsBody extends Edit2BaseBody {
         }
     }
 
-    private void applySections(final Collection newSections) {
+    void applySections(final Collection newSections) {
         // Marking the set edited makes closing save it. The preview's captions stay cleared until
         // the rebuild.
         edited = true;

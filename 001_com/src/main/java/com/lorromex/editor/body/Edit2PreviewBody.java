@@ -423,6 +423,12 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 		}
 	}
 
+	/** The recording could not be shown: the error is logged and the user is told. */
+	void onLoadFailed(Exception e) {
+		Logger3.error("Failed to load recording for preview: " + recording.getId(), e);
+		Alerts.showAlertLater("Sorry, this recording could not be loaded.");
+	}
+
 	private JPanel createBackupMenu() {
 		com.lorromex.cloud.sync.SyncManager.State state = Editor.getSyncManager().getState(recording);
 		synced = state.isSynced();
@@ -558,10 +564,10 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 	void showFormPanel(boolean animated) {
 		// showForm passes false, so formVisible is false after a plain showForm.
 		formVisible = animated;
-		runAfterHide(new ChooseAgainRunnable(this));
+		runAfterHide(new ChooseAgainRunnable(new ChooseAgainListener(this)));
 	}
 	
-	private void showChooseAgain(final PublishType type, final String formKey) {
+	void showChooseAgain(final PublishType type, final String formKey) {
 		EditButton button = new EditButton(properties, configPrefix + ".form.chooseagain", new ChooseAgainListener(this))
 		.setEnabledState(false);
 		runAfterHide(new PublishPanelRunnable(this, type, formKey, button));
@@ -641,7 +647,7 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 		return field;
 	}
 	
-	private void scheduleVisibility(boolean visible) {
+	void scheduleVisibility(boolean visible) {
 		EventQueue.invokeLater(new BodyVisibilityRunnable(this, visible));
 	}
 	
@@ -693,7 +699,7 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 		return buildPanel(configPrefix, "choosepanel", subPanel, innerPanel);
 	}
 
-	private JPanel createPublishPanel(final PublishType type, final String configPrefix) {
+	JPanel createPublishPanel(final PublishType type, final String configPrefix) {
 		JPanel panel = FormUtils.createPanel();
 		optionsPanel = FormUtils.createBorderPanel();
 		EditButton loading = new EditButton(properties, configPrefix + ".loading");
@@ -1041,7 +1047,7 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 		}
 	}
 
-	private void setPublisher(Publisher publisher) {
+	void setPublisher(Publisher publisher) {
 		// The previous publisher is reset before it is replaced.
 		if(this.publisher != null) {
 			this.publisher.reset();
@@ -1077,7 +1083,7 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 		return ((BackgroundOverlay)((OverlayedSelection) editSession.getOverlayedSelections().get(0)).getEditSet().iterator().next()).getSize();
 	}
 
-	private boolean applyDimension(Dimension size) {
+	boolean applyDimension(Dimension size) {
 		OverlayedSelection selection = (OverlayedSelection) editSession.getOverlayedSelections().get(0);
 		BackgroundOverlay background = (BackgroundOverlay) selection.getEditSet().iterator().next();
 		if(background.getSize().equals(size)) {
@@ -1229,7 +1235,7 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 		return index;
 	}
 	
-	private void saveName(String name) {
+	void saveName(String name) {
 		recording.writeName(name);
 		Editor.getSyncManager().refresh();
 	}
@@ -1250,7 +1256,7 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 		if(Editor.getSyncManager().isBusy(recording)) {
 			return false;
 		}
-		EventQueue.invokeLater(new RefreshRunnable(this));
+		EventQueue.invokeLater(new TimelineResetTask(this));
 		return true;
 	}
 

@@ -462,7 +462,7 @@ public class Edit2ScriptBody extends Edit2BaseBody {
         return properties.getText("edit2scripted", "editor.export.notext.text");
     }
 
-    private MarkPositions buildMarkPositions(Captions.Format format) {
+    MarkPositions buildMarkPositions(Captions.Format format) {
         MarkPositions mf = MarkPositions.create();
         int i = 0;
         for (ScriptSection section : (List<ScriptSection>) selections.getScriptSections()) {
@@ -493,7 +493,7 @@ public class Edit2ScriptBody extends Edit2BaseBody {
      * txt layout, start 0 and length 0. E.g. 3 sections with 3 marks at 0/0 match; 2 marks, or a
      * mark starting at 1500, do not.
      */
-    private boolean matchesCaptions(Captions mc) {
+    boolean matchesCaptions(Captions mc) {
         MarkPositions m = buildMarkPositions(Captions.Format.txt);
         Iterator ii = m.getMarks().iterator();
 
@@ -513,7 +513,7 @@ public class Edit2ScriptBody extends Edit2BaseBody {
      * Sets section texts in order, one per mark. Precondition: mc has no more marks than there are
      * sections.
      */
-    private void importReplaceCaptions(Captions mc) {
+    void importReplaceCaptions(Captions mc) {
         int sectionCounter = 0;
         String missText = noTextLabel();
 
@@ -528,7 +528,7 @@ public class Edit2ScriptBody extends Edit2BaseBody {
         createUndoPoint("importreplace", true, new int[0]);
     }
 
-    private void importAllCaptions(Captions mc) {
+    void importAllCaptions(Captions mc) {
         // All sections are replaced by text-only sections, one per mark.
         selections.getScriptSections().clear();
 
@@ -960,7 +960,7 @@ public class Edit2ScriptBody extends Edit2BaseBody {
         seekQueue.enqueue(glueTask);
     }
 
-    private void setBusy(boolean busy) {
+    void setBusy(boolean busy) {
         EventQueue.invokeLater(new VideoSidebarRunnable(this, busy));
     }
 
@@ -1466,7 +1466,7 @@ public class Edit2ScriptBody extends Edit2BaseBody {
      * ("delete", false, 2, 3, 4) gives "script.scriptdelete.2-4". The playhead becomes the seek
      * position.
      */
-    private void createUndoPoint(String actionName, boolean isDuplicate, int... selectionIndices) {
+    void createUndoPoint(String actionName, boolean isDuplicate, int... selectionIndices) {
         pendingUndoRedo = false;
         // Shadows the position field; the field, not this value, is stored as the seek position
         // below.
@@ -1503,7 +1503,7 @@ public class Edit2ScriptBody extends Edit2BaseBody {
                 .setAudioLevelsVersion(position).setStyleVersion(ms));
     }
 
-    private void applySelection(ModSelections.Selection selection) {
+    void applySelection(ModSelections.Selection selection) {
         applySelectionAndRefresh(selection, true);
     }
 
@@ -1515,7 +1515,7 @@ public class Edit2ScriptBody extends Edit2BaseBody {
     }
 
 
-    private ScriptSection previousAudibleSection(ScriptSection section) {
+    ScriptSection previousAudibleSection(ScriptSection section) {
         List sections = selections.getScriptSections();
 
         for (int i = sections.indexOf(section) - 1; i >= 0; i--) {
@@ -1530,7 +1530,7 @@ public class Edit2ScriptBody extends Edit2BaseBody {
     /**
      * Nearest audible section after section, or null.
      */
-    private ScriptSection nextAudibleSection(ScriptSection section) {
+    ScriptSection nextAudibleSection(ScriptSection section) {
         List sections = selections.getScriptSections();
 
         for (int i = sections.indexOf(section) + 1; i < sections.size(); i++) {
@@ -1610,7 +1610,7 @@ public class Edit2ScriptBody extends Edit2BaseBody {
      * Calls must alternate: disabling saves all global key listeners and leaves only the section
      * key handler; enabling removes that handler and restores the saved set.
      */
-    private void toggleListeners(boolean disable) {
+    void toggleListeners(boolean disable) {
         if (disable) {
             savedListeners = AwtGlobalState.removeAllKeyListeners();
             AwtGlobalState.addKeyListener(new SectionKeyAdapter(this));

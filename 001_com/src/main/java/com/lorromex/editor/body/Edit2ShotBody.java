@@ -5,7 +5,7 @@ import com.lorromex.FrameData;
 import com.lorromex.FrameImage;
 import com.lorromex.MouseState;
 import com.lorromex.Renderable;
-import com.lorromex.common.ActionCallback;
+import com.lorromex.common.ResultCallback;
 import com.lorromex.common.Animator;
 import com.lorromex.common.AppTmpDir;
 import com.lorromex.common.AppWindows;
@@ -432,7 +432,7 @@ public class Edit2ShotBody extends BaseBody
     return container;
   }
 
-  private JComponent createShotButton(String type, ActionCallback callback)
+  private JComponent createShotButton(String type, ResultCallback callback)
   {
     EditButton button = new EditButton(properties, "edit2.sidebar.useshot",
         FormUtils.map("TYPE", type),
@@ -617,7 +617,7 @@ public class Edit2ShotBody extends BaseBody
     }
   }
 
-  private void openOverlayLater(Overlay.Type type, Overlay overlay) {
+  void openOverlayLater(Overlay.Type type, Overlay overlay) {
     EventQueue.invokeLater(new OverlayAddTask(this,type,overlay));
   }
 
@@ -625,7 +625,7 @@ public class Edit2ShotBody extends BaseBody
    * When prepare returns true the tool finishes preparing asynchronously through ToolDoneCallback.
    * Otherwise it is activated right away. pendingTool holds it meanwhile.
    */
-  private void startTool(ModEditTool tool, final boolean resuming) {
+  void startTool(ModEditTool tool, final boolean resuming) {
     String lastSaved = selections.getState();
     pendingTool = tool;
     if (tool.prepare(lastSaved, renderContext, new ToolDoneCallback(this, tool,resuming)))
@@ -637,7 +637,7 @@ public class Edit2ShotBody extends BaseBody
     activateTool(tool,true,resuming);
   }
 
-  private void activateTool(ModEditTool tool, boolean save, boolean resuming) {
+  void activateTool(ModEditTool tool, boolean save, boolean resuming) {
     hideWindows(true);
     // Saving overlay edits are deferred to the event queue. toolStarting stays set meanwhile so
     // showWindowsFor opens no floating windows.
@@ -995,7 +995,7 @@ public class Edit2ShotBody extends BaseBody
     return bounds.width<=0 || bounds.height<=0;
   }
 
-  private Rectangle getFloatingBounds(Overlay overlay)
+  Rectangle getFloatingBounds(Overlay overlay)
   {
     return computeFloatingBounds(overlay);
   }
@@ -1205,7 +1205,7 @@ public class Edit2ShotBody extends BaseBody
     return null;
   }
 
-  private OverlayedSelection findSelectionOfType(Overlay.Type type) {
+  OverlayedSelection findSelectionOfType(Overlay.Type type) {
     for (Iterator i=overlaySelections.iterator(); i.hasNext(); ) {
       OverlayedSelection os = (OverlayedSelection) i.next();
       for (Iterator j=os.getOverlays().iterator(); j.hasNext(); ) {
@@ -1341,7 +1341,7 @@ public class Edit2ShotBody extends BaseBody
     }
   }
 
-  private boolean isUndoBlocked(ModSelections.UndoPoint point)
+  boolean isUndoBlocked(ModSelections.UndoPoint point)
   {
     return false;
   }
@@ -1366,7 +1366,7 @@ public class Edit2ShotBody extends BaseBody
     if (pointOverlay!=null) {
       openOverlayEditor(pointOverlay, true, resumePendingTool);
     }
-    EventQueue.invokeLater(new DeferredRefreshTask(this));
+    EventQueue.invokeLater(new BodyReloadTask(this));
     if (point.isSidebarChange())
       startCollapseAnimation();
     else
@@ -1492,7 +1492,7 @@ public class Edit2ShotBody extends BaseBody
     return frameDisplay.getState()==ScreencastFrameDisplay.State.play;
   }
 
-  private BufferedImage createOverlayThumbnail(long styleId, boolean selected)
+  BufferedImage createOverlayThumbnail(long styleId, boolean selected)
   {
     // Drawn at 96x96, twice dim, and scaled to 48 at the end. margin insets the blur label and the
     // shot image.

@@ -15,7 +15,7 @@ class EditButtonHandler implements EditButtonListener {
 	@Override
 	public void onActivate(EditButton button) {
 		body.clearSelection();
-		body.undo4();
+		body.undo();
 		// ClearHintTask is queued to run after this event is handled.
 		EventQueue.invokeLater(new ClearHintTask(this));
 	}

@@ -1,8 +1,8 @@
 package com.lorromex.editor.body;
 
-import com.lorromex.editor.VisibilityListener;
+import com.lorromex.editor.BooleanCallback;
 
-class EditorVisibilityListener implements VisibilityListener {
+class EditorVisibilityListener implements BooleanCallback {
 	final Edit2ScriptBody body;
 
 	EditorVisibilityListener(Edit2ScriptBody body) {

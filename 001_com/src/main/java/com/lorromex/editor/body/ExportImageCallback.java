@@ -44,7 +44,7 @@ class ExportImageCallback implements ResultCallback {
   }
 
   @Override
-  public void accept(Object t) {
+  public void onResult(Object t) {
     onExport( (Pair) (t) );
   }
 }

@@ -16,6 +16,6 @@ class FocusLocationLater implements Runnable {
 
 	@Override
 	public void run() {
-		owner.body.focusLocation(location);
+		owner.body.focusObject(location);
 	}
 }

@@ -20,7 +20,7 @@ class ForceHdTask implements Runnable {
     if ((this.size.width >= AppConstants.fullHdSize.width) || (this.size.height >= AppConstants.fullHdSize.height)) {
       dimension = AppConstants.fullHdSize;
     }
-    Edit2PreviewBody.applyDimension(this.body, dimension);
+    this.body.applyDimension(dimension);
     // ForceHdCheckTask looks for this exact name when reverting.
     this.body.selections.addUndoPoint(new ModSelections.UndoPoint("publishforcehd", this.body.position).setType(this.publishType.name()));
     String str = this.body.properties.getText(this.body.configPrefix, "tooltip.forcedhd");

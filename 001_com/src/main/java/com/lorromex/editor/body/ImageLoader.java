@@ -20,11 +20,11 @@ class ImageLoader implements ImageProvider {
   public Image loadImage(final String typeName) {
     // The name must parse as a long, or NumberFormatException is thrown.
     long overlayId = Long.parseLong(typeName);
-    return Edit2ShotBody.createOverlayThumbnail(body, overlayId, false);
+    return body.createOverlayThumbnail(overlayId, false);
   }
 
   @Override
-  public Dimension loadDimension(final String typeName) {
+  public Dimension getImageSize(final String typeName) {
     // The whole thumbnail is loaded just to measure it.
     return ImageDimensions.getImageSize(loadImage(typeName));
   }

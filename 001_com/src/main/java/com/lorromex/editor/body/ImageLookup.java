@@ -17,7 +17,7 @@ class ImageLookup implements ImageProvider {
    * The key is parsed as a decimal long; a non-numeric key throws NumberFormatException.
    */
   @Override
-  public Image getImage(String paramString) {
+  public Image loadImage(String paramString) {
     long l = Long.valueOf(paramString).longValue();
     return body.getFrameImage(l, false); 
   }
@@ -27,6 +27,6 @@ class ImageLookup implements ImageProvider {
    */
   @Override
   public Dimension getImageSize(String paramString) {
-    return ImageDimensions.getImageSize(getImage(paramString)); 
+    return ImageDimensions.getImageSize(loadImage(paramString)); 
   }
 }

@@ -18,7 +18,7 @@ class ImageSource implements ImageProvider {
   }
 
   @Override
-  public Image getImage(String s) {
+  public Image loadImage(String s) {
     // The key must parse as a decimal long, or Long.valueOf throws NumberFormatException.
     long l = Long.valueOf(s).longValue();
     return this.body.getImageById(l, true);
@@ -26,7 +26,7 @@ class ImageSource implements ImageProvider {
 
   @Override
   public Dimension getImageSize(String s) {
-    Image img = getImage(s);
+    Image img = loadImage(s);
     return ImageDimensions.getImageSize(img);
   }
 }

@@ -32,9 +32,9 @@ class KeyNavigationListener extends ArrowKeyHandler {
 			Iterator innerIterator = ((List) outerPair.getSecond()).iterator();
 			while (innerIterator.hasNext()) {
 				LocationObject lo = (LocationObject) innerIterator.next();
-				if (lo == body.getFocusedLocation()) {
+				if (lo == body.getFocusedObject()) {
 					if (prev != null) {
-						body.focusLocation(prev);
+						body.focusObject(prev);
 					}
 					return true;
 				}
@@ -57,8 +57,8 @@ class KeyNavigationListener extends ArrowKeyHandler {
 			Iterator innerIterator = ((List) outerPair.getSecond()).iterator();
 			while (innerIterator.hasNext()) {
 				LocationObject lo = (LocationObject) innerIterator.next();
-				if (prev == body.getFocusedLocation()) {
-					body.focusLocation(lo);
+				if (prev == body.getFocusedObject()) {
+					body.focusObject(lo);
 					return true;
 				}
 				prev = lo;
@@ -80,7 +80,7 @@ class KeyNavigationListener extends ArrowKeyHandler {
 			Iterator innerIterator = ((List) outerPair.getSecond()).iterator();
 			while (innerIterator.hasNext()) {
 				LocationObject lo = (LocationObject) innerIterator.next();
-				if (lo == body.getFocusedLocation()) {
+				if (lo == body.getFocusedObject()) {
 					int idx = ((List) outerPair.getSecond()).indexOf(lo);
 					// we can still look before this in the list
 					if (idx > 0) {
@@ -102,7 +102,7 @@ class KeyNavigationListener extends ArrowKeyHandler {
 						}
 
 						// select the last item in the previous list
-						body.focusLocation((LocationObject) prevList.get(prevList.size() - 1));
+						body.focusObject((LocationObject) prevList.get(prevList.size() - 1));
 					}
 					// we're allowed to say we accomplished the task even if
 					// we didn't move because if there's nothing in the list
@@ -131,14 +131,14 @@ class KeyNavigationListener extends ArrowKeyHandler {
 					return true;
 				}
 
-				body.focusLocation((LocationObject) ((List) outerPair.getSecond()).get(((List) outerPair.getSecond()).size() - 1));
+				body.focusObject((LocationObject) ((List) outerPair.getSecond()).get(((List) outerPair.getSecond()).size() - 1));
 				return true;
 			}
 
 			Iterator innerIterator = ((List) outerPair.getSecond()).iterator();
 			while (innerIterator.hasNext()) {
 				LocationObject lo = (LocationObject) innerIterator.next();
-				if (lo == body.getFocusedLocation()) {
+				if (lo == body.getFocusedObject()) {
 					int idx = ((List) outerPair.getSecond()).indexOf(lo);
 					if (idx < ((List) outerPair.getSecond()).size() - 1) {
 						if (body.selectFrom(((List) outerPair.getSecond()).subList(idx + 1, ((List) outerPair.getSecond()).size()))) {

@@ -45,7 +45,7 @@ class LibraryRebuildTask implements Runnable {
         // search and sort are unchanged.
         CloudAndLocalLocationObjectSource objectStore = new CloudAndLocalLocationObjectSource(body.library, selection, body.unusedFlag);
         ButtonFactory buttonFilter = body.createFilter();
-        boolean flushedButtons = RecordingsBody.buttonMapper.refresh(objectStore, buttonFilter);
+        boolean flushedButtons = RecordingsBody.buttonMapper.sync(objectStore, buttonFilter);
 
         SortType sortType = Editor.getSortType();
         SortOrderType sortOrderType = Editor.getSortOrderType();
@@ -59,7 +59,7 @@ class LibraryRebuildTask implements Runnable {
                 && !flushedButtons
                 && RecordingsBody.lastSortType.equals(sortType)
                 && RecordingsBody.lastSortOrderType.equals(sortOrderType)
-                && RecordingsBody.displayedModifiedSum == body.lastModifiedSum(RecordingsBody.buttonMapper.getObjects())) {
+                && RecordingsBody.displayedModifiedSum == body.lastModifiedSum(RecordingsBody.buttonMapper.getObjectKeys())) {
             // everything up-to-date and displayed
 
         } else {
@@ -68,10 +68,10 @@ class LibraryRebuildTask implements Runnable {
             // An empty search shows every object. Otherwise each object is matched against its
             // file name from the directory.
             if (searchText.length() == 0) {
-                RecordingsBody.shownObjects.addAll(RecordingsBody.buttonMapper.getObjects());
+                RecordingsBody.shownObjects.addAll(RecordingsBody.buttonMapper.getObjectKeys());
             } else {
                 SearchLocationObjects searcher = new SearchLocationObjects(searchText);
-                Iterator itr = RecordingsBody.buttonMapper.getObjects().iterator();
+                Iterator itr = RecordingsBody.buttonMapper.getObjectKeys().iterator();
                 while (itr.hasNext()) {
                     LocationObject obj = (LocationObject) itr.next();
                     if (searcher.matches(obj, obj.getFileNameFromDir())) {
@@ -124,7 +124,7 @@ class LibraryRebuildTask implements Runnable {
             RecordingsBody.lastSortType = sortType;
             RecordingsBody.lastSortOrderType = sortOrderType;
             RecordingsBody.lastSearchText = searchText;
-            RecordingsBody.displayedModifiedSum = body.lastModifiedSum(RecordingsBody.buttonMapper.getObjects());
+            RecordingsBody.displayedModifiedSum = body.lastModifiedSum(RecordingsBody.buttonMapper.getObjectKeys());
             body.sections = newSections;
 
             EventQueue.invokeLater(new LibrarySectionBuilder(this, sortType, newSections));

@@ -77,7 +77,7 @@ class LibrarySectionBuilder implements Runnable {
          itemsPanel.setOpaque(false);
 
          for (LocationObject location : (List<LocationObject>) bucket.getSecond()) {
-            itemsPanel.add(RecordingsBody.buttons.createButton(location));
+            itemsPanel.add(RecordingsBody.buttonMapper.getButton(location));
          }
 
          this.owner.body.scrollPane.addLabeledComponent(FormUtils.padded(header, 20, 0, 0, 0), bucketPane);

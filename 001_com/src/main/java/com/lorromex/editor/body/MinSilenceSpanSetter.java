@@ -20,7 +20,7 @@ class MinSilenceSpanSetter implements ResultCallback {
     }
 
     @Override
-    public void accept(final Object o) {
+    public void onResult(final Object o) {
         this.setMinSpan((Integer)o);
     }
 }

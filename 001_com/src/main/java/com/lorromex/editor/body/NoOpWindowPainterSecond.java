@@ -1,13 +1,13 @@
 package com.lorromex.editor.body;
 
-import com.lorromex.display.Painter3;
+import com.lorromex.display.BackgroundDecorator;
 
 import java.awt.Graphics;
 
 /**
  * Paints nothing; the window reference is kept but not read here.
  */
-class NoOpWindowPainterSecond implements Painter3 {
+class NoOpWindowPainterSecond implements BackgroundDecorator {
    final PreviewFloatingWindow window;
 
    NoOpWindowPainterSecond(PreviewFloatingWindow floatingWindow) {

@@ -26,7 +26,7 @@ class OpenRecordingListener implements ButtonActionListener {
 			// Outside select mode, restore starts. In select mode, the click toggles the selection
 			// and, later, the button's tabbed look.
 			if (!Editor.isSelectMode()) {
-				RecordingsBody.startRestore(body, location, button);
+				body.startRestore(location, button);
 				EventQueue.invokeLater(new ClearHighlightLater(this, button));
 			} else {
 				Editor.toggleSelection(location);

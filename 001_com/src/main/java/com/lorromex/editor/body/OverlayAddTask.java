@@ -25,7 +25,7 @@ class OverlayAddTask implements Runnable {
     tool.showEditControl(this.overlay);
     // Focus is cleared after the edit control is shown and before the tool starts.
     body.setFocusedOverlay(null);
-    Edit2ShotBody.startTool(body, tool, false);
+    body.startTool(tool, false);
   }
 
 }

@@ -11,6 +11,6 @@ class OverlayEditDone implements Runnable {
   public void run() {
     // The starting flag is reset before the tool is activated.
     task.body.toolStarting = false;
-    Edit2ShotBody.activateTool(task.body, task.tool, false, task.repaint);
+    task.body.activateTool(task.tool, false, task.repaint);
   }
 }

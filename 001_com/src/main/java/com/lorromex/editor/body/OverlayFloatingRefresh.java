@@ -23,7 +23,7 @@ class OverlayFloatingRefresh implements Runnable {
     }
     // A window no longer held in floatingWindows is left unmoved, so a stale refresh does nothing.
     if (body.floatingWindows.containsValue(window)) {
-      window.pointAt(Edit2ShotBody.getFloatingBounds(body, overlay));
+      window.pointAt(body.getFloatingBounds(overlay));
     }
   }
 }

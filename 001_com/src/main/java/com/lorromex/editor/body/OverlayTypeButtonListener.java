@@ -37,12 +37,12 @@ class OverlayTypeButtonListener implements ActivationListener {
       Edit2ShotBody.openOverlayEditor(body, body.getScreenOverlay());
     }
     else {
-      OverlayedSelection selection = Edit2ShotBody.findSelectionOfType(body, Overlay.Type.screen);
+      OverlayedSelection selection = body.findSelectionOfType(Overlay.Type.screen);
       // Without a screen selection nothing opens.
       if (null != selection) {
         // Takes the first active overlay. An empty set throws NoSuchElementException.
         Overlay overlay = (Overlay) selection.getActiveOverlays().iterator().next();
-        Edit2ShotBody.openOverlayLater(body, type, overlay);
+        body.openOverlayLater(type, overlay);
       }
     }
   }

@@ -12,7 +12,7 @@ class OverlayTypeListener implements EntryVisitor {
     }
 
     @Override
-    public void itemSelected(DescribedItem item) {
+    public void accept(DescribedItem item) {
         // The item description must exactly match an Overlay.Type constant name, or valueOf throws
         // IllegalArgumentException.
         this.body.changeOverlayType(Overlay.Type.valueOf(item.getDescription()), this.body.selectedOverlay);

@@ -32,7 +32,7 @@ class PlayStarter implements Runnable
 		                                                                        outer.body.currentTool.isModified() ) )
 			outer.body.refreshSelection();
 		if( null != outer.body.currentTool )
-			outer.body.currentTool.setPlaying( true );
+			outer.body.currentTool.onPlayChanged( true );
 		outer.body.frameDisplay.setState( ScreencastFrameDisplay.State.play );
 		Edit2Body.updatePlaybackUi( outer.body, false );
 		outer.body.hideOverlayFloats();

@@ -18,7 +18,7 @@ class PositionSecondsSetter implements ResultCallback {
     }
     
     @Override
-    public void accept(final Object o) {
+    public void onResult(final Object o) {
         this.setPositionSeconds((Integer)o);
     }
 }

@@ -174,7 +174,7 @@ class PreviewEditListener implements PlayerControl {
             if (this.body.publishMenu != null) {
                 this.body.publishMenu.hideMenu();
             }
-            Edit2PreviewBody.showFormPanel(this.body, true);
+            this.body.showFormPanel(true);
         } else if (string.equals("item.musicmenu")) {
             if (this.body.shouldDeferUnload()) {
                 return;
@@ -191,7 +191,7 @@ class PreviewEditListener implements PlayerControl {
             if (this.body.publishMenu != null) {
                 this.body.publishMenu.hideMenu();
             }
-            Edit2PreviewBody.showFormPanel(this.body, false);
+            this.body.showFormPanel(false);
             if (this.body.isPlaying()) {
                 this.body.hideTooltip();
             }
@@ -212,7 +212,7 @@ class PreviewEditListener implements PlayerControl {
             if (System.currentTimeMillis() - this.body.prevSelectionEnd < 1000L) {
                 return;
             }
-            Edit2PreviewBody.showFormPanel(this.body, false);
+            this.body.showFormPanel(false);
             if (this.body.isPlaying()) {
                 this.body.hideTooltip();
             }

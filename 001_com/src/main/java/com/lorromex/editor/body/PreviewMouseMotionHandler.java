@@ -16,11 +16,11 @@ class PreviewMouseMotionHandler implements MouseMotionListener {
 
    @Override
    public void mouseDragged(MouseEvent evt) {
-      Edit2PreviewBody.setSuppressed(opener.previewBody, true);
+      opener.previewBody.suppressed = true;
    }
 
    @Override
    public void mouseMoved(MouseEvent evt) {
-      Edit2PreviewBody.setSuppressed(opener.previewBody, true);
+      opener.previewBody.suppressed = true;
    }
 }

@@ -17,7 +17,7 @@ class ProxyCheckResultCallback implements ResultCallback<Boolean>
     }
     
     @Override
-    public void onProxyResult(Boolean result) {
+    public void onResult(Boolean result) {
         // When closing, this returns early and leaves the cursor as it was.
         if (this.body.closing) {
             Logger3.log("!!!! Edit2Preview is done so ignoring callback for proxy check.");

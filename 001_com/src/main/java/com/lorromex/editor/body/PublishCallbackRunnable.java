@@ -12,6 +12,6 @@ class PublishCallbackRunnable implements Runnable {
 
     @Override
     public void run() {
-        Edit2PreviewBody.showFormPanel(parent.owner, true);
+        parent.owner.showFormPanel(true);
     }
 }

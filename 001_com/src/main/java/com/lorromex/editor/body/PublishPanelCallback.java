@@ -47,7 +47,7 @@ class PublishPanelCallback implements ResultCallback {
   }
 
   @Override
-  public void accept(Object t) {
+  public void onResult(Object t) {
     onPublish((Pair) (t) );
   }
 }

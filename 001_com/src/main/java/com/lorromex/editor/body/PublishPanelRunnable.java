@@ -27,7 +27,7 @@ class PublishPanelRunnable implements Runnable {
                     owner.createCustomPanel()));
         } else {
             owner.screenshotPanel = Edit2PreviewBody.wrapPanelInForm(owner,
-                    Edit2PreviewBody.createPublishPanel(owner, type, label));
+                    owner.createPublishPanel(type, label));
             owner.formPanel.add(owner.screenshotPanel);
         }
         // The button always goes last, below the panel.

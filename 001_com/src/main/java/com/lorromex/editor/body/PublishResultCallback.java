@@ -14,7 +14,7 @@ class PublishResultCallback implements ResultCallback<Boolean>
     }
     
     @Override
-    public void onProxyResult(Boolean result) {
+    public void onResult(Boolean result) {
         // A failed login returns to the form. A null result would throw on unboxing.
         if (!result.booleanValue())
         {

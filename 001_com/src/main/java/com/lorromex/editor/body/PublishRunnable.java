@@ -18,12 +18,12 @@ class PublishRunnable implements Runnable {
         // one to configure, then publish runs.
         if (type == PublishType.customSaveVideo) {
             PublishOptions options = new PublishOptions(parent.owner.properties, "edit2.sidebar.publishing", type);
-            Edit2PreviewBody.startPublisher(parent.owner, type, null);
+            parent.owner.startPublisher(type, null);
             parent.owner.publisher.applyOptions(options);
             parent.owner.publish();
         } else {
             // Every other type goes through choose-again.
-            Edit2PreviewBody.showChooseAgain(parent.owner, type, parent.typeName);
+            parent.owner.showChooseAgain(type, parent.typeName);
         }
     }
 }

@@ -48,7 +48,7 @@ class PublishTask2 implements Runnable {
             }
             if (!title.equals(body.recording.getFileNameFromDir())) {
                 Logger3.log((Object)("No name yet for recording so taking the title of this publish: " + title));
-                Edit2PreviewBody.saveName(body, title);
+                body.saveName(title);
                 if (body.nameField != null) {
                     body.nameField.setText(title);
                 }

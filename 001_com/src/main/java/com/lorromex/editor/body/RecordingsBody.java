@@ -206,7 +206,7 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 	 * Does nothing after stopSyncing, because syncingObjects is null until the next
 	 * initSyncStates.
 	 */
-	private void checkSyncState(Recording rec) {
+	void checkSyncState(Recording rec) {
 		if (syncingObjects == null) return;
 		SyncManager.State state = Editor.getSyncManager().getState((Recording)rec);
 		//over-ride a "none" state if its with reference to a recording that's restoring from backup 
@@ -429,7 +429,7 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 		showComponent((JComponent)contentsPanel.getComponent());
 	}
 	
-	private void showComponent(JComponent comp) {
+	void showComponent(JComponent comp) {
 		contentPanel.removeAll();
 		contentPanel.add(comp, BorderLayout.CENTER);
 		EventQueue.invokeLater(new PostShowRunnable(this)); 
@@ -437,6 +437,19 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 	
 	List sections;
 	boolean skipLayout;
+	/** Focuses the first of the objects whose button is showing; false when none is. */
+	boolean selectFrom(List objects) {
+		for (Iterator it = objects.iterator(); it.hasNext();) {
+			LocationObject lo = (LocationObject) it.next();
+			EditButton button = buttonMapper.getButton(lo);
+			if (button != null && button.isShowing()) {
+				focusObject(lo);
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** Whether the object source keeps an empty local list; cleared on a location change or in selection mode. */
 	boolean unusedFlag;
 
@@ -503,7 +516,7 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 		EventQueue.invokeLater(new ScheduledRefresh(this, forLoad));
 	}
 	
-	private String sortPrefix(Editor.SortType sortType) {
+	String sortPrefix(Editor.SortType sortType) {
 		String s = properties.getText(configPrefix + ".library.sort.prefix", sortType.name());
 		return s;
 	}
@@ -713,7 +726,7 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 	/**
 	 * pendingRestores maps a local recording to the cloud recording whose button is displayed.
 	 */
-	private EditButton buttonFor(LocationObject obj) {
+	EditButton buttonFor(LocationObject obj) {
 		LocationObject key = (LocationObject)pendingRestores.get(obj);
 		if (key != null)
 			obj = key;
@@ -737,7 +750,7 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 	 * A deleted or queued-for-delete local recording with a matching cloud id is undeleted instead
 	 * of being restored. Objects that are not cloud recordings are opened directly.
 	 */
-	private void startRestore(LocationObject obj, final EditButton button) {
+	void startRestore(LocationObject obj, final EditButton button) {
 		if (obj instanceof CloudRecording) {
 			Set recordings = library.getObjects(LocationObject.Type.recording);
 			CloudRecording rec = (CloudRecording)obj;

@@ -16,7 +16,7 @@ class RefreshUndoRedoTask implements Runnable {
         if (body.closing) {
             return;
         }
-        body.updateLastSaved();
-        body.updateUndoRedo();
+        body.refreshUndoState();
+        body.refreshEditor();
     }
 }

@@ -86,7 +86,7 @@ class ReplaceVideoApplier implements Runnable {
             // Indexes are one-based. A single section gives one entry, otherwise the first and
             // last.
             int[] activeRefIndex = task.firstIndex == task.lastIndex ? new int[]{task.firstIndex + 1} : new int[]{task.firstIndex + 1, task.lastIndex + 1};
-            task.owner.recordChange("recvideo", true, activeRefIndex);
+            task.owner.createUndoPoint("recvideo", true, activeRefIndex);
 
             // The region is copied onto the recording, where setRecorder reads it for the next
             // capture.

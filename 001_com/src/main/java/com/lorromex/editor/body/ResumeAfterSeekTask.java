@@ -23,6 +23,6 @@ class ResumeAfterSeekTask implements Runnable
 		// After the seek, playback is paused unless the frame display is in the play state.
 		if (owner.body.frameDisplay.getState() != ScreencastFrameDisplay.State.play)
 			owner.body.previewPlay.pause();
-		owner.body.syncSelectionToPlayhead();
+		owner.body.updateSelectedSection();
 	}
 }

@@ -1,13 +1,13 @@
 package com.lorromex.editor.body;
 
-import com.lorromex.editor.CloseHandler;
 import com.lorromex.editor.CloseManager;
+import com.lorromex.editor.ResultHandler;
 import com.lorromex.userdata.LocationObject;
 
 /**
  * Applies the user's save choice and retries the close.
  */
-class SaveConfirmResultListener implements CloseHandler {
+class SaveConfirmResultListener implements ResultHandler {
     final SaveConfirmCallback owner;
 
     SaveConfirmResultListener(SaveConfirmCallback saveConfirmCallback) {
@@ -25,7 +25,6 @@ class SaveConfirmResultListener implements CloseHandler {
         CloseManager.requestClose();
     }
 
-    @Override
     public void getCount() {
     }
 }

@@ -148,7 +148,7 @@ class ScriptAudioCapture implements FrameSink
     }
     
     final void startSectionCapture() {
-        this.modName = this.body.nextModName();
+        this.modName = this.body.selections.createPendingName();
         this.modNames.add(this.modName);
         Logger3.log("Starting script audio capture (modname: " + this.modName + ")");
         
@@ -341,7 +341,7 @@ class ScriptAudioCapture implements FrameSink
     }
     
     @Override
-    public void configureItem(String name, ToolItem item)
+    public void addNamedItem(String name, ToolItem item)
     {
         // Only the "next" item gets a handler, which records when Next was clicked.
         if (name.equals("next")) {

@@ -13,7 +13,7 @@ class ScriptStateListener implements ScreencastStateSource<ScreencastFrameDispla
     }
     
     @Override
-    public void setCapturing(ScreencastFrameDisplay.State state) {
+    public void onStateChanged(ScreencastFrameDisplay.State state) {
         // Busy is true only in the capture state. Every other state, setup included, clears it.
         this.body.setBusy(state == ScreencastFrameDisplay.State.capture);
     }

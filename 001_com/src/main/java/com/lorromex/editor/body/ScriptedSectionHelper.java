@@ -58,7 +58,7 @@ class ScriptedSectionHelper implements ReplaceVideo.ScriptedHelper {
     }
 
     @Override
-    public void setRecorder(CaptureSession recorder) {
+    public void attachRecorder(CaptureSession recorder) {
         this.recorder = recorder;
         // With no capture region stored on the recording, the recorder keeps its own location and
         // size.

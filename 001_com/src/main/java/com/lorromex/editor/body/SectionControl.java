@@ -77,7 +77,7 @@ class SectionControl implements EditorPanelActions {
     public void reset() {
         // These two run even when the section is already active, so re-selecting it still scrolls
         // it into view.
-        body.updateActiveSection(section);
+        body.updateSectionState(section);
         EventQueue.invokeLater(new SelectSectionTask(this));
         if (body.activeSection == section) {
             return;
@@ -91,7 +91,7 @@ class SectionControl implements EditorPanelActions {
         } else {
             // A section without media seeks to the end of the next matching section, start plus
             // length, e.g. 4000 + 1500 = 5500.
-            ScriptSection nfs = body.matchNextSection(body.activeSection);
+            ScriptSection nfs = body.previousAudibleSection(body.activeSection);
             if (nfs != null) {
                 TimeSpan nextSpan = nfs.getSpan(body.selections);
                 seekAmt = nextSpan.getStart() + nextSpan.getEnd();
@@ -118,7 +118,7 @@ class SectionControl implements EditorPanelActions {
             sectionText = section.getText();
             body.pendingUndoRedo = false;
             // Undo labels use 1-based section numbers.
-            body.recordSectionEdit("editsection", false, new int[]{sectionIndex + 1});
+            body.createUndoPoint("editsection", false, new int[]{sectionIndex + 1});
         }
     }
 
@@ -151,7 +151,7 @@ class SectionControl implements EditorPanelActions {
         body.selections.getScriptSections().add(pos, body.selections.getScriptSections().remove(currentIndex));
         currentIndex = pos;
         body.pendingScroll = currentIndex;
-        body.recordSectionEdit("movedsection", true, new int[]{sectionIndex + 1});
+        body.createUndoPoint("movedsection", true, new int[]{sectionIndex + 1});
         return true;
     }
 
@@ -167,10 +167,10 @@ class SectionControl implements EditorPanelActions {
         // media order would then not change, so the timeline is left alone.
         if (!moveTarget.hasLength(body.selections)) {
             if (pos > currentIndex) {
-                if (body.matchNextSection(moveTarget) == section) {
+                if (body.previousAudibleSection(moveTarget) == section) {
                     return;
                 }
-            } else if (body.followingSectionWithLength(moveTarget) == section) {
+            } else if (body.nextAudibleSection(moveTarget) == section) {
                 return;
             }
         }
@@ -197,7 +197,7 @@ class SectionControl implements EditorPanelActions {
         // The duplicate parameters are saved under the pending name before the matching dup
         // selection is added.
         ModSelectedDuplicate.saveDupInfo(body.recording.getFolder(), body.selections.createPendingName(), dupInfo);
-        body.addScriptModification(new ModSelections.Selection(0, body.editSession.getDuration(), ModSelections.Type.dup, 0, fsSpan.getEnd()));
+        body.applySelection(new ModSelections.Selection(0, body.editSession.getDuration(), ModSelections.Type.dup, 0, fsSpan.getEnd()));
         // Unfixed overlays lying wholly inside the moved span (end exclusive) follow the copy by
         // the same offset, e.g. 6000 - 0.
         for (OverlayedSelection osel : body.editSession.getOverlaySelections()) {
@@ -214,7 +214,7 @@ class SectionControl implements EditorPanelActions {
         if (pos < currentIndex) {
             rmStart += fsSpan.getEnd();
         }
-        body.addScriptModification(new ModSelections.Selection(rmStart, fsSpan.getEnd(), ModSelections.Type.cut, 0, -fsSpan.getEnd()));
+        body.applySelection(new ModSelections.Selection(rmStart, fsSpan.getEnd(), ModSelections.Type.cut, 0, -fsSpan.getEnd()));
         // The section whose span shifts by the moved length. This is this section when moving up,
         // otherwise the one after the target, or the next one after it with media.
         ScriptSection nextSection = null;
@@ -225,7 +225,7 @@ class SectionControl implements EditorPanelActions {
         }
         if (nextSection != null) {
             if (!nextSection.hasLength(body.selections)) {
-                nextSection = body.followingSectionWithLength(nextSection);
+                nextSection = body.nextAudibleSection(nextSection);
             }
             if (nextSection != null) {
                 TimeSpan nsSpan = nextSection.getSpan(body.selections);
@@ -266,14 +266,14 @@ class SectionControl implements EditorPanelActions {
                 // is added.
                 String script = body.saveScript();
                 AudioEditSource.setScriptRemovedAudio(body.recording.getFolder(), script);
-                body.addScriptModification(new ModSelections.Selection(
+                body.applySelection(new ModSelections.Selection(
                         span.getStart(), span.getEnd(), ModSelections.Type.audio, 0, 0));
             } else {
                 this.clearSection();
             }
         }
         section.setHasAudio(false);
-        body.recordSectionEdit("removeaudio", true, new int[]{sectionIndex + 1});
+        body.createUndoPoint("removeaudio", true, new int[]{sectionIndex + 1});
     }
 
     @Override
@@ -292,7 +292,7 @@ class SectionControl implements EditorPanelActions {
                 // Trailing silence is cut first, then the video removal covers what remains.
                 long trailSize = section.computeSilence(body.selections);
                 if (trailSize > 0L) {
-                    body.addScriptModification(new ModSelections.Selection(
+                    body.applySelection(new ModSelections.Selection(
                             span.getStart() + span.getEnd() - trailSize, trailSize,
                             ModSelections.Type.cut, 0, -trailSize));
                 }
@@ -304,14 +304,14 @@ class SectionControl implements EditorPanelActions {
                     --allLength;
                     ++allSize;
                 }
-                body.addScriptModification(new ModSelections.Selection(
+                body.applySelection(new ModSelections.Selection(
                         allLength, allSize, ModSelections.Type.removevideo, 0, 0));
             } else {
                 this.clearSection();
             }
         }
         section.setHasVideo(false);
-        body.recordSectionEdit("removevideo", true, new int[]{sectionIndex + 1});
+        body.createUndoPoint("removevideo", true, new int[]{sectionIndex + 1});
     }
 
     /**
@@ -320,7 +320,7 @@ class SectionControl implements EditorPanelActions {
     @Override
     public void refresh() {
         SpeedEditHelper.cutSilence(section, body.selections, "script_cutsilence");
-        body.recordSectionEdit("cutsilence", true, new int[]{sectionIndex + 1});
+        body.createUndoPoint("cutsilence", true, new int[]{sectionIndex + 1});
         this.seekToSectionEnd();
     }
 
@@ -330,7 +330,7 @@ class SectionControl implements EditorPanelActions {
     @Override
     public void clear() {
         SpeedEditHelper.absorbSilence(section, body.selections, "script_absorbsilence");
-        body.recordSectionEdit("absorbsilence", true, new int[]{sectionIndex + 1});
+        body.createUndoPoint("absorbsilence", true, new int[]{sectionIndex + 1});
         this.seekToSectionEnd();
     }
 
@@ -340,7 +340,7 @@ class SectionControl implements EditorPanelActions {
     @Override
     public void close() {
         SpeedEditHelper.speedUpSilence(section, body.selections, body.overlayTimeline, "script_speedupsilence");
-        body.recordSectionEdit("speedupsilence", true, new int[]{sectionIndex + 1});
+        body.createUndoPoint("speedupsilence", true, new int[]{sectionIndex + 1});
         this.seekToSectionEnd();
     }
 
@@ -361,7 +361,7 @@ class SectionControl implements EditorPanelActions {
     private void clearSection() {
         if (section.hasLength(body.selections)) {
             TimeSpan span = new SpanHolder(section.getSpan(body.selections)).materialize();
-            body.addScriptModification(new ModSelections.Selection(
+            body.applySelection(new ModSelections.Selection(
                     span.getStart(), span.getEnd(), ModSelections.Type.cut, 0, -span.getEnd()));
         }
         // (-1, 0) is the no-media span; mergeIntoPrevious also treats start -1 that way.
@@ -385,7 +385,7 @@ class SectionControl implements EditorPanelActions {
             if (!firstSection.hasLength(body.selections)) {
                 if (!firstSection.getText().isEmpty()) {
                     firstSection.setText("");
-                    body.recordSectionEdit("editsection", true, new int[]{1});
+                    body.createUndoPoint("editsection", true, new int[]{1});
                 }
                 return;
             }
@@ -410,7 +410,7 @@ class SectionControl implements EditorPanelActions {
         // removeSection moves focus to the previous section, if there is one. Otherwise the
         // section now at this index, or the new last one, becomes active.
         if (removeSection && currentIndex > 0) {
-            body.pendingFocusIndex = currentIndex - 1;
+            body.pendingSelectIndex = currentIndex - 1;
         } else if (!removeSection) {
             int nextSelIndex = currentIndex;
             if (nextSelIndex == body.selections.getScriptSections().size()) {
@@ -421,7 +421,7 @@ class SectionControl implements EditorPanelActions {
                 body.pendingActiveIndex = nextSelIndex;
             }
         }
-        body.recordSectionEdit("removesection", wasCleared, new int[]{sectionIndex + 1});
+        body.createUndoPoint("removesection", wasCleared, new int[]{sectionIndex + 1});
         // Only removals without media schedule a refresh here.
         if (!wasCleared) {
             this.refreshLater();
@@ -454,9 +454,9 @@ class SectionControl implements EditorPanelActions {
     @Override
     public void undo() {
         // The new section takes this index, pushing this one down by one, and receives focus.
-        body.selections.getScriptSections().add(body.pendingFocusIndex = currentIndex, new ScriptSection(""));
+        body.selections.getScriptSections().add(body.pendingSelectIndex = currentIndex, new ScriptSection(""));
         body.pendingUndoRedo = false;
-        body.recordSectionEdit("addsection", true, new int[]{sectionIndex + 1});
+        body.createUndoPoint("addsection", true, new int[]{sectionIndex + 1});
     }
 
     /**
@@ -478,16 +478,16 @@ class SectionControl implements EditorPanelActions {
             if (nextLine.equalsIgnoreCase("NEW-EMPTY-SECTION")) {
                 nextLine = "";
             }
-            body.selections.getScriptSections().add(body.pendingFocusIndex = currentIndex + numSections + 1, new ScriptSection(nextLine));
+            body.selections.getScriptSections().add(body.pendingSelectIndex = currentIndex + numSections + 1, new ScriptSection(nextLine));
             body.pendingUndoRedo = false;
             // Each line is recorded separately, and all are labelled with the next section number.
-            body.recordSectionEdit("addsection", false, new int[]{sectionIndex + 2});
+            body.createUndoPoint("addsection", false, new int[]{sectionIndex + 2});
             ++numSections;
         }
         // With one inserted section the caret goes to its start; with more, focus stays on the
         // last one.
         if (numSections == 1) {
-            body.pendingFocusIndex = currentIndex + 1;
+            body.pendingSelectIndex = currentIndex + 1;
             body.pendingSelectOffset = 0;
         }
         this.refreshLater();
@@ -544,7 +544,7 @@ class SectionControl implements EditorPanelActions {
      *
      * @param prev the previous section
      */
-    private void mergeIntoPrevious(ScriptSection prev) {
+    void mergeIntoPrevious(ScriptSection prev) {
         TimeSpan mySpan = section.getSpan(body.selections);
         TimeSpan prevSpan = prev.getSpan(body.selections);
         // The texts are joined with one space unless prev is empty.
@@ -554,12 +554,12 @@ class SectionControl implements EditorPanelActions {
         prev.setSpan(body.selections, new SpanHolder(prevSpan.getStart() == -1 ? mySpan.getStart() : prevSpan.getStart(), prevSpan.getEnd() + mySpan.getEnd()));
         prev.setHasAudio(prev.hasAudio() || section.hasAudio());
         body.selections.getScriptSections().remove(currentIndex);
-        body.pendingFocusIndex = currentIndex - 1;
+        body.pendingSelectIndex = currentIndex - 1;
         // The caret goes to the start of the appended text. "Hello" plus "world" gives 11 - 5 = 6,
         // and an empty prev gives 0.
         body.pendingSelectOffset = prev.getText().length() - section.getText().length();
         // sectionIndex is prev's 1-based number, so both sections are named.
-        body.recordSectionEdit("foldup", true, new int[]{sectionIndex, sectionIndex + 1});
+        body.createUndoPoint("foldup", true, new int[]{sectionIndex, sectionIndex + 1});
     }
 
     /**

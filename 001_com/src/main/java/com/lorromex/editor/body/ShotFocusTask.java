@@ -15,6 +15,6 @@ class ShotFocusTask implements Runnable {
 		}
 		body.contentPanel.requestFocusInWindow();
 		body.buildContent();
-		body.updateUndoRedo();
+		body.refreshEditor();
 	}
 }

@@ -36,7 +36,7 @@ class ShowEmptyMessage implements Runnable {
 			body.showHtmlPage("nosearchresults", FormUtils.params("LOCATION_PATH", path, "SEARCH", Editor.getSearchText()));
 		} else {
 			// Here the selection is cancelled only when the body currently has one.
-			Editor.getLibraryPanel().cancelSelection(body.selection != null);
+			Editor.getLibraryPanel().cancelSelection(body.selectionListener != null);
 			if (backupOnly) {
 				body.showHtmlPage("somefoundinbackuponly", FormUtils.params("LOCATION_PATH", path));
 			} else {

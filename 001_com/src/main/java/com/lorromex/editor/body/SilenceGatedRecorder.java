@@ -143,11 +143,11 @@ class SilenceGatedRecorder implements AudioBufferListener {
 
 	private void startSection() {
 		// Recording past the last section appends an empty one.
-		if (sectionIndex == owner.parent.body.selections.getSections().size()) {
-			owner.parent.body.selections.getSections().add(new ScriptSection(""));
+		if (sectionIndex == owner.outer.body.selections.getSections().size()) {
+			owner.outer.body.selections.getSections().add(new ScriptSection(""));
 		}
-		sectionName = owner.parent.body.nextAudioFileName();
-		aw = new AudioFileWriter(owner.parent.body.selections.getAudioFolder(), sectionName, format);
+		sectionName = owner.outer.body.nextAudioFileName();
+		aw = new AudioFileWriter(owner.outer.body.selections.getAudioFolder(), sectionName, format);
 	}
 
 	private void finishSection() {
@@ -157,10 +157,10 @@ class SilenceGatedRecorder implements AudioBufferListener {
 		}
 		aw.onEnd();
 		aw = null;
-		ScriptSection sec = (ScriptSection) owner.parent.body.selections.getSections().get(sectionIndex);
-		long duration = ResampleAudioReader.getDuration(owner.parent.body.selections.getAudioFolder(), sectionName);
-		TimeSpan span = owner.parent.body.getSectionSpan(sec);
-		owner.parent.body.applyTrim(sec, duration, span.getStart(), span.getEnd());
+		ScriptSection sec = (ScriptSection) owner.outer.body.selections.getSections().get(sectionIndex);
+		long duration = ResampleAudioReader.getDuration(owner.outer.body.selections.getAudioFolder(), sectionName);
+		TimeSpan span = owner.outer.body.getSectionSpan(sec);
+		owner.outer.body.applyTrim(sec, duration, span.getStart(), span.getEnd());
 		// The index advances only after a file closes, so each file fills the next section.
 		sectionIndex++;
 	}

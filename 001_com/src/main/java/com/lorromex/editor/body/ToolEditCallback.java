@@ -27,7 +27,7 @@ class ToolEditCallback implements ResultCallback {
   }
 
   @Override
-  public void accept(Object t) {
+  public void onResult(Object t) {
     // Any value that is not a Boolean fails this cast.
     onResult((Boolean) (t));
   }

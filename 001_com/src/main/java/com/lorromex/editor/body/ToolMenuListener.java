@@ -41,7 +41,7 @@ class ToolMenuListener extends DefaultMenuBarListener {
     @Override
     public boolean canOpen(MenuBarControl source) {
         // The menu type comes from the tool's "editoptions" property, defaulting to "delete".
-        String menuType = this.body.properties.getString("edit2.tool." + this.tool.getName(), "editoptions", "delete");
+        String menuType = this.body.properties.getString("edit2.tool." + this.tool.getKey(), "editoptions", "delete");
         // Overlay tools, and any menu type other than delete, open the tool editor instead;
         // returning false keeps this menu closed.
         if (this.overlay != null || !menuType.equalsIgnoreCase("delete")) {
@@ -83,7 +83,7 @@ class ToolMenuListener extends DefaultMenuBarListener {
         if (this.edit.selection.isFromRestore()) {
             return false;
         }
-        return this.body.properties.getString("edit2.tool." + this.tool.getName(), "editoptions", "delete").contains(item);
+        return this.body.properties.getString("edit2.tool." + this.tool.getKey(), "editoptions", "delete").contains(item);
     }
 
     @Override

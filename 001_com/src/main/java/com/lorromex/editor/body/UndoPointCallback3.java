@@ -15,7 +15,7 @@ class UndoPointCallback3 implements ResultCallback {
   }
 
   @Override
-  public void accept(Object t) {
+  public void onResult(Object t) {
     onResult((Boolean) (t));
   }
 }

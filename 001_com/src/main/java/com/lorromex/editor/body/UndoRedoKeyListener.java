@@ -28,12 +28,12 @@ class UndoRedoKeyListener extends KeyAdapter {
         // Modifier+Z undoes and Modifier+Shift+Z redoes. Modifier+Y also redoes.
         if (e.getKeyCode() == KeyEvent.VK_Z && valid) {
             if (!e.isShiftDown()) {
-                body.undo4();
+                body.undo();
             } else {
-                body.redo4();
+                body.redo();
             }
         } else if (e.getKeyCode() == KeyEvent.VK_Y && valid) {
-            body.redo4();
+            body.redo();
         }
     }
 }

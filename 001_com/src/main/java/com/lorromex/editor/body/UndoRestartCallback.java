@@ -23,7 +23,7 @@ class UndoRestartCallback implements ResultCallback {
   }
 
   @Override
-  public void accept(Object t) {
+  public void onResult(Object t) {
     onResult((Boolean) (t));
   }
 

@@ -18,15 +18,15 @@ class UndoTimerHandler implements ResultCallback {
 
   public void onUndoPoint(final UndoPoint undoPoint) {
     // A blocked undo point is dropped without touching history or the timer.
-    if (Edit2ShotBody.isUndoBlocked(body, undoPoint)) {
+    if (body.isUndoBlocked(undoPoint)) {
       return;
     }
     // The restart callback runs at once, with true as its result.
-    new UndoRestartCallback(this, undoPoint).accept(true);
+    new UndoRestartCallback(this, undoPoint).onResult(true);
   }
 
   @Override
-  public void accept(Object t) {
+  public void onResult(Object t) {
     onUndoPoint((UndoPoint) (t));
   }
 

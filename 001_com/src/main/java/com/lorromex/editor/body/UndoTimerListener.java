@@ -15,6 +15,6 @@ class UndoTimerListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent actionevent) {
-        body.updateLastSaved();
+        body.refreshUndoState();
     }
 }

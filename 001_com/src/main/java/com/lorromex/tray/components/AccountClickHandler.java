@@ -19,9 +19,9 @@ class AccountClickHandler implements ActivationListener {
 		final String myAccountUrl = header.trayDisplayProperties.getText(TrayDisplayProperties.loadLocalizedFile(header.trayDisplayPropertiesSubType, "tray.ui.trayHeader"),
 				"profileMenu.myAccount" + ".url");
 		// The menu and the tray are hidden before the browser opens.
-		header.trayPopupMenu.hideMenu();
-		header.trayUi.hideTray();
+		header.trayPopupMenu.closeWindow();
+		header.trayUi.hideWindow();
 		LaunchBrowser.openUrl(myAccountUrl);
-		TrayHeaderPanel.logAction(header, "openAccount");
+		header.logAction("openAccount");
 	}
 }

@@ -11,7 +11,7 @@ class ActionResultListener implements ResultCallback<Boolean> {
 	}
 
 	@Override
-	public void onChoice(final Boolean areYouSure) {
+	public void onResult(final Boolean areYouSure) {
 		// Unboxing means a null answer throws here.
 		StartAppMain.getInstance().setAreYouSure(areYouSure.booleanValue());
 	}

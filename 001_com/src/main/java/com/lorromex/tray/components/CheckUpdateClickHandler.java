@@ -13,7 +13,7 @@ class CheckUpdateClickHandler implements ActivationListener {
 
 	@Override
 	public void onActivate(final EditButton btn) {
-		header.trayUi.hideTray();
+		header.trayUi.hideWindow();
 		// Sent asynchronously so the click handler does not wait for the update check.
 		AppConstants.Command.checkupdate.sendAsync();
 	}

@@ -19,7 +19,7 @@ class CopyImageClickListener implements ActivationListener {
 	@Override
 	public void onActivate(EditButton editButton) {
 		ClipboardUtil.setClipboardImage(this.actionLabel.information.getImage());
-		TrayActionLabel.access$2000(this.actionLabel, "copyImage");
+		this.actionLabel.trackAction("copyImage");
 
 		// Cancelling the pending reset stops an earlier click's timer from flipping back to Copy
 		// before the new 3000 ms (3 s) window ends.

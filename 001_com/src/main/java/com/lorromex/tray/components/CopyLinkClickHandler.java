@@ -20,7 +20,7 @@ class CopyLinkClickHandler implements ActivationListener {
 	@Override
 	public void onActivate(final EditButton btn) {
 		ClipboardUtil.setClipboardText(label.information.getLink());
-		TrayActionLabel.trackAction(label, "copyLink");
+		label.trackAction("copyLink");
 		//reset after three seconds...
 		if (null != label.copyUploadedUrlToClipboardCompleteCheckTimer) {
 			// Cancelling the earlier timer stops its reset from cutting the new three-second

@@ -10,11 +10,11 @@ class DeleteConfirmListener implements ResultCallback<String> {
 	}
 
 	@Override
-	public void onChoice(final String choice) {
+	public void onResult(final String choice) {
 		// The match ignores case; any other choice does nothing. The choice must not be null.
 		if (choice.equalsIgnoreCase("Delete")) {
-			task.parent.label.onOpenLocationClicked();
-			TrayActionLabel.trackAction(task.parent.label, "delete");
+			task.parent.label.onDeleteClicked();
+			task.parent.label.trackAction("delete");
 		}
 	}
 }

@@ -13,6 +13,6 @@ class EditClickHandler implements ActivationListener {
 	@Override
 	public void onActivate(final EditButton btn) {
 		label.onCopyUrlClicked();
-		TrayActionLabel.trackAction(label, "edit");
+		label.trackAction("edit");
 	}
 }

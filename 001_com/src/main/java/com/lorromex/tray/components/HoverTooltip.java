@@ -45,12 +45,12 @@ class HoverTooltip extends NullMouseListener {
 					"REPLACE_NAME", displayName,
 					"REPLACE_LOGO_FILE", logoFile,
 					"REPLACE_DATE_TIME", TrayActionLabel.dateTimeFormat.format(label.information.getDate()),
-					"REPLACE_ACTION_TYPE", label.trayDisplayProperties.getTextOr("tray.ui.actionLabels.actionType", TrayActionLabel.getActionType(label).name(),
+					"REPLACE_ACTION_TYPE", label.trayDisplayProperties.getTextOr("tray.ui.actionLabels.actionType", label.getActionType().name(),
 							FormUtils.mapOf("REPLACE_VENDOR_NAME", vendor.getName()))));
 			// getLocationOnScreen throws if the component is not showing, so the tooltip is only
 			// placed over a visible panel.
 			if (label.topCardLayoutPanel.isShowing()) {
-				tooltip = label.trayUi.showTooltip(tooltipTxt, new Rectangle(label.topCardLayoutPanel.getLocationOnScreen(), label.topCardLayoutPanel.getSize()));
+				tooltip = label.trayUi.showDetailWindow(tooltipTxt, new Rectangle(label.topCardLayoutPanel.getLocationOnScreen(), label.topCardLayoutPanel.getSize()));
 			}
 			// Must use the same test as mouseExited, or the pane could be shown and never hidden.
 			if ((label.information instanceof LocalShotInfo) && !label.information.isUpload()) {
@@ -62,7 +62,7 @@ class HoverTooltip extends NullMouseListener {
 	@Override
 	public void mouseExited(final MouseEvent e) {
 		if (null != tooltip) {
-			label.trayUi.hideTooltip(tooltip);
+			label.trayUi.hideDetailWindow(tooltip);
 			tooltip = null;
 		}
 		if ((label.information instanceof LocalShotInfo) && !label.information.isUpload()) {

@@ -14,8 +14,8 @@ class OpenLinkClickHandler implements ActivationListener {
 	@Override
 	public void onActivate(final EditButton btn) {
 		// The tray is hidden before the browser opens.
-		label.trayUi.hideTray();
+		label.trayUi.hideWindow();
 		LaunchBrowser.openUrl(label.information.getLink());
-		TrayActionLabel.trackAction(label, "openLink");
+		label.trackAction("openLink");
 	}
 }

@@ -12,8 +12,8 @@ class OpenLocationClickHandler implements ActivationListener {
 
 	@Override
 	public void onActivate(final EditButton btn) {
-		label.trayUi.hideTray();
+		label.trayUi.hideWindow();
 		label.onDeleteClicked();
-		TrayActionLabel.trackAction(label, "openLocation");
+		label.trackAction("openLocation");
 	}
 }

@@ -18,6 +18,6 @@ class PublishClickListener implements ActivationListener {
 		// The action runs first and is logged as "publish" afterwards, so an action that throws is
 		// not logged.
 		this.actionLabel.onCopyScreenshotClicked();
-		TrayActionLabel.access$2000(this.actionLabel, "publish");
+		this.actionLabel.trackAction("publish");
 	}
 }

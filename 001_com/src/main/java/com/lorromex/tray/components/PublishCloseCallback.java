@@ -3,7 +3,7 @@ package com.lorromex.tray.components;
 import com.lorromex.common.ActionCallback;
 import com.lorromex.common.ThreadUtils;
 
-class PublishCloseCallback implements ActionCallback<Void, Void> {
+class PublishCloseCallback implements ActionCallback {
 	final PublishClickHandler parent;
 
 	 PublishCloseCallback(final PublishClickHandler parent) {
@@ -11,7 +11,7 @@ class PublishCloseCallback implements ActionCallback<Void, Void> {
 	}
 
 	@Override
-	public Void onComplete(final Void ignored) {
+	public Object apply(final Object ignored) {
 		// Runs on a separate thread so the one-second delay does not block the closing window.
 		ThreadUtils.startThread("ShareButtonsTooltipReEnabler", new ReenableShareTooltip(this));
 		return null;

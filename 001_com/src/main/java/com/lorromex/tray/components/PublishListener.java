@@ -12,6 +12,6 @@ class PublishListener implements SharingListener {
 	@Override
 	public void onEntryChosen(final String entry, final String value) {
 		// Picking any sharing entry hides the tray.
-		parent.label.trayUi.hideTray();
+		parent.label.trayUi.hideWindow();
 	}
 }

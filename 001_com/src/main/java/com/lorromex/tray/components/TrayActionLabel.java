@@ -111,7 +111,7 @@ public abstract class TrayActionLabel extends JPanel {
         setMaximumSize(new Dimension(Integer.MAX_VALUE, getPreferredSize().height));
     }
 
-    private ActionType getActionType(){
+    ActionType getActionType(){
         ActionType actionType = ActionType.created;
 
         if(information.isUpload()){
@@ -542,7 +542,7 @@ public abstract class TrayActionLabel extends JPanel {
     /**
      * Reports a tray history action to analytics.
      */
-    private void trackAction(final String action){
+    void trackAction(final String action){
     	
     	final String type = propertyType.equals("tray.ui.trayScreenshotActionLabel") ? "screenshot" : "recording";
     	Analytics.track("AppTrayHistoryAction",

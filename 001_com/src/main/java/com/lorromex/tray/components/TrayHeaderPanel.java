@@ -130,7 +130,7 @@ public class TrayHeaderPanel extends JPanel {
 	 * popup. The popup gets the tray's current graphics configuration, so showAt keeps it on that
 	 * screen.
 	 */
-	private void showPopupMenu(Point point) {
+	void showPopupMenu(Point point) {
 		JComponent component = createProfileMenu();
 
 		this.trayPopupMenu = new TrayPopupMenu(trayUi.getCurrentConfiguration(), trayDisplayProperties, null, component, trayUi.getTrayWindow(), true, true, new TrayHeaderStartAppCallback(this), null);
@@ -160,7 +160,7 @@ public class TrayHeaderPanel extends JPanel {
 		return FormUtils.createVerticalPanel(new Component[]{editButton, profileMenuSeparator, viewPricingButton, aboutButton, tutorialsButton, preferencesSeparator, preferencesButton, accountSeparator, accountButton, quitButton});
 	}
 
-	private void logAction(String string) {
+	void logAction(String string) {
 		Analytics.track("AppTrayMenuAction", "action", string);
 	}
 

@@ -12,6 +12,6 @@ class TrayHeaderProfileEditRunnable implements Runnable {
     public void run() {
         // Posted to the event thread by TrayHeaderDeferredMenuRunnable; reapplies the panel's
         // current user profile info.
-        owner.panel.profileImageEditButton.setEdpType(owner.panel.getUserProfileInfo());
+        owner.panel.profileImageEditButton.setParams(owner.panel.getUserProfileInfo());
     }
 }

@@ -18,6 +18,6 @@ class TrayHeaderQuitAction implements ActivationListener {
         panel.logAction("quit");
         panel.trayPopupMenu.closeWindow();
         panel.trayUi.hideWindow();
-        panel.trayUi.closeWindow();
+        panel.trayUi.dispose();
     }
 }

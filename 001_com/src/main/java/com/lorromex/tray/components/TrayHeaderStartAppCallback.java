@@ -3,7 +3,7 @@ package com.lorromex.tray.components;
 import com.lorromex.common.ActionCallback;
 import com.lorromex.editor.StartAppMain;
 
-class TrayHeaderStartAppCallback implements ActionCallback<Void, Void> {
+class TrayHeaderStartAppCallback implements ActionCallback {
 
     final TrayHeaderPanel panel;
 
@@ -12,7 +12,7 @@ class TrayHeaderStartAppCallback implements ActionCallback<Void, Void> {
     }
 
     @Override
-    public Void hideStartApp(final Void input) {
+    public Object apply(final Object input) {
         // Ignores both its input and the panel; it only hides the start app window and returns
         // null, as Void requires.
         StartAppMain.getInstance().setVisible(false);

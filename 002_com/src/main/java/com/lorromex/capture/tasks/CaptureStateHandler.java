@@ -28,7 +28,7 @@ class CaptureStateHandler implements StateHandler<ScreencastFrameDisplay.State> 
             this.owner.capturing = true;
         } else if (state == ScreencastFrameDisplay.State.pause) {
             if (this.owner.capturing) {
-                this.owner.listener.onPaused((int) this.owner.durationMs / 1000);
+                this.owner.listener.onPercent((int) this.owner.durationMs / 1000);
             }
             this.owner.capturing = false;
         }

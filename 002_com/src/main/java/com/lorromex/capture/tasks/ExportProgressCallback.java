@@ -23,16 +23,16 @@ class ExportProgressCallback implements ProgressListener2 {
          return;
       }
 
-      this.owner.listener.onProgress("exporting", percent);
+      this.owner.listener.report("exporting", percent);
       this.lastPercent = percent;
    }
 
    @Override
-   public void onComplete(boolean success) {
+   public void onDone(boolean success) {
       if(!success) {
-         this.owner.listener.onFailed();
+         this.owner.listener.error();
       } else {
-         this.owner.listener.onSuccess();
+         this.owner.listener.done();
       }
 
       synchronized(this.owner) {

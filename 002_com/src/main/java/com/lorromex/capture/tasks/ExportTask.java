@@ -2,7 +2,7 @@ package com.lorromex.capture.tasks;
 
 import com.lorromex.common.Log;
 import com.lorromex.common.StatusReporter;
-import com.lorromex.common.encoder.Encoder;
+import com.lorromex.encoder.VideoEncoder;
 
 import java.awt.Dimension;
 import java.awt.FileDialog;
@@ -16,13 +16,13 @@ import java.io.File;
 public class ExportTask implements Runnable {
   private String sourceId; // id for what we're playing in this task
   private String exportPath; // the full path to write the exported video
-  long startTime; // offset to the first frame in ms
+  long startTime; // length of the capture in ms; progress is reported against it
   private Dimension size; // size to output at
   private Integer maxWidth; // optional max width as an alternative to dimension
-  private Encoder encoder; // helper that knows how to write our data to the destination format
+  private VideoEncoder encoder; // helper that knows how to write our data to the destination format
   StatusReporter listener; // reponsible for driving UI from these updates
 
-  public ExportTask(String sourceWindowId, String exportPath, long startTimeMS, Dimension dimension, Integer maxWidth, Encoder encoder, StatusReporter listener) {
+  public ExportTask(String sourceWindowId, String exportPath, long startTimeMS, Dimension dimension, Integer maxWidth, VideoEncoder encoder, StatusReporter listener) {
     this.sourceId = sourceWindowId;
     this.exportPath = exportPath;
     this.startTime = startTimeMS;
@@ -78,7 +78,7 @@ public class ExportTask implements Runnable {
           (int) Math.min(exportSize.getWidth(), maxWidth), 
           (int) Math.min(exportSize.getHeight(), exportSize.getHeight() * (maxWidth / exportSize.getWidth())));
     }
-    encoder.setOutputPath(exportPath);
+    encoder.setOutputFile(exportPath);
     // The task object is handed to the callback, which is expected to notify it when encoding
     // ends.
     encoder.start(sourceId, startTime, exportSize, new ExportProgressCallback(this));

@@ -142,6 +142,26 @@ public class PlaybackController implements TimelineControl, Runnable {
     return playback.getDurationMS();
   }
   
+  /**
+   * The player's frame count, or -1 with no player.
+   */
+  public long getFrameCount() {
+    if (playback == null) {
+      return -1;
+    }
+    return playback.getFrameCount();
+  }
+
+  /**
+   * The frame at the play position, counting frames evenly over the length; 0 with no player.
+   */
+  public long getCurrentFrame() {
+    if (playback == null || playback.getDurationMS() <= 0) {
+      return 0;
+    }
+    return playback.getFrameCount() * playback.getPositionMS() / playback.getDurationMS();
+  }
+
   @Override
   public void seekTo(long playbackPosition) {
     if (playback == null) {
@@ -229,7 +249,7 @@ public class PlaybackController implements TimelineControl, Runnable {
     CaptureReader reader = new ZoomedCaptureReader(config, this.size, !fit, background, hidden);
     // Fancy playback wraps the reader so it sees this controller's marker settings.
     if (fancy) {
-      reader = new MarkerCaptureReader(this, reader);
+      reader = new ScriptLayout(this, reader);
     }
     builder.setDelegate(reader);
   }
@@ -252,7 +272,7 @@ public class PlaybackController implements TimelineControl, Runnable {
       builder = new ForwardingFrameSource(reader);
 
       // start up the player on these frames
-      PlaybackFrameSource frames = new PlaybackFrameSource(this, builder);
+      AudioFrameSourceFactory frames = new AudioFrameSourceFactory(this, builder);
       playback = new MediaPlayer(this.source, config.getAudio(), frames, container, display, 0, this.looping, this.reverse, new PlaybackStateListener(this, edited));
       listener.onFrame(0, playback.getFrameCount(), edited);
     } catch (Exception e) {

@@ -3,7 +3,7 @@ package com.lorromex.capture.tasks;
 import com.lorromex.capture.FileUploader;
 import com.lorromex.common.Log;
 import com.lorromex.common.StatusReporter;
-import com.lorromex.common.encoder.Encoder;
+import com.lorromex.encoder.VideoEncoder;
 
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
@@ -22,7 +22,7 @@ public class ScreencastTask implements Runnable {
     BufferedImage image;
     Map environment;
     List arguments;
-    Encoder recorder;
+    VideoEncoder recorder;
     StatusReporter listener;
     String commandLine;
     Map options;
@@ -33,7 +33,7 @@ public class ScreencastTask implements Runnable {
     private Integer maxWidth;
 
     public ScreencastTask(String captureId, String commandTemplate, long durationMs, Dimension size,
-            BufferedImage image, Map environment, List arguments, Encoder recorder, StatusReporter listener) {
+            BufferedImage image, Map environment, List arguments, VideoEncoder recorder, StatusReporter listener) {
         this.captureId = captureId;
         this.durationMs = durationMs;
         this.size = size;
@@ -55,17 +55,17 @@ public class ScreencastTask implements Runnable {
         return this;
     }
 
-    public ScreencastTask setEnabled(boolean enabled) {
+    public ScreencastTask setRequestPostUrl(boolean enabled) {
         this.enabled = enabled;
         return this;
     }
 
-    public ScreencastTask setOutputName(String outputName) {
+    public ScreencastTask setPostMethod(String outputName) {
         this.outputName = outputName;
         return this;
     }
 
-    public ScreencastTask setHidden(boolean hidden) {
+    public ScreencastTask setUseProxyFromOS(boolean hidden) {
         this.hidden = hidden;
         return this;
     }

@@ -21,14 +21,14 @@ class UploadCallback implements ProgressListener2 {
    public void onProgress(long position) {
       // Multiplies before dividing so integer math keeps precision: position 250 of 1000 gives 25.
       int percent = (int)(position * 100L / this.totalLength);
-      this.owner.listener.onProgress("encoding", percent);
+      this.owner.listener.report("encoding", percent);
    }
 
    @Override
-   public void onComplete(boolean success) {
+   public void onDone(boolean success) {
       if(!success) {
          // "-1" tells the listener the task failed.
-         this.owner.listener.onFinished("-1");
+         this.owner.listener.error("-1");
       } else {
          try {
             this.owner.frameSink = new FileUploader();
@@ -49,7 +49,7 @@ class UploadCallback implements ProgressListener2 {
          } catch (Exception e) {
             Log.info((Object)"Upload failed to start after encode.");
             Log.logException(e);
-            this.owner.listener.onFinished("-1");
+            this.owner.listener.error("-1");
             // Waiters on owner are woken here only when the upload fails to start.
             synchronized(this.owner) {
                this.owner.notify();

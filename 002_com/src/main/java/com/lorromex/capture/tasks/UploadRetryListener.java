@@ -5,11 +5,11 @@ import com.lorromex.common.Log;
 
 // helper class used to handle retrying upload tasks in case of issues
 class UploadRetryListener implements ProgressSink {
-  final UploadTask owner; // task that created us
+  final ScreencastTask owner; // task that created us
   private int retries; // current uploading attempt
   private int maxRetries; // number of retries we'll try if problems occur
 
-  public UploadRetryListener(UploadTask owner) {
+  public UploadRetryListener(ScreencastTask owner) {
     this.owner = owner;
     this.retries = 0;
     this.maxRetries = 0;
@@ -19,7 +19,7 @@ class UploadRetryListener implements ProgressSink {
   public void onProgress(int percent) {
     // 100 is reported once the upload has finished
     if (percent != 100) {
-      owner.listener.reportStatus("uploading", percent);
+      owner.listener.report("uploading", percent);
     }
   }
 
@@ -30,7 +30,7 @@ class UploadRetryListener implements ProgressSink {
         retries++;
         try {
           Log.info("Starting another upload attempt...");
-          owner.frameSink.startUpload(owner.commandLine, owner.captureId, owner.recorder.getOutput(), new UploadRetryListener(owner));
+          owner.frameSink.start(owner.commandLine, owner.captureId, owner.recorder.getOutputFile(), new UploadRetryListener(owner));
           // A started retry returns without notifying, so the owner keeps waiting for the new
           // attempt.
           return;
@@ -41,11 +41,11 @@ class UploadRetryListener implements ProgressSink {
       }
 
       // if we're here we're not going to retry this so just report a failure
-      owner.listener.reportFailure(new String[] { "-1", String.valueOf(status) });
+      owner.listener.error(new String[] { "-1", String.valueOf(status) });
     } else {
       // good to go, we'll notify listener of final state of 100 as well
-      owner.listener.reportStatus("uploading", 100);
-      owner.listener.reportDone(encryptedId.trim());
+      owner.listener.report("uploading", 100);
+      owner.listener.done(encryptedId.trim());
     }
     
     // release our calling thread as a notification we're done

@@ -52,6 +52,11 @@ public class AppletBody extends BaseBody {
 		instance.mainPanel.getHeaderPanel().setVisible(!hide);
 	}
 
+	/** The name by which Alerts hides the applet's header while a panel shows over it. */
+	public static void setChromeHidden(boolean hide) {
+		setPanelHidden(hide);
+	}
+
 	private EditorEventListener listener;
 
 	public AppletBody() {

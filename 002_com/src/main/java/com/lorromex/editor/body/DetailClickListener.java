@@ -15,7 +15,7 @@ class DetailClickListener extends ActionHandlerBase  {
     }
 
     @Override
-    public void onClick(String actionType, String anchor) {
+    public void onAction(String actionType, String anchor) {
     	Log.debug((Object) ("==== Clicked from detail page type: " + actionType + " arg: " + anchor));
         // Anchors are matched exactly and case-sensitively. An unknown anchor under "action" is
         // ignored without a warning.

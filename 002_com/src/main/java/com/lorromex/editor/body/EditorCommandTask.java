@@ -34,13 +34,13 @@ class EditorCommandTask implements Runnable
 		{
 			if (owner.editBody.firstStopPushed)
 			{
-				EditorController.popView();
+				EditorController.popBackState();
 				owner.editBody.firstStopPushed = false;
 			}
 			// On "error", none of the pending flags below are set, but playback is still started.
 			if (args[0].equals("error"))
 			{
-				EditorController.showError("Failed to perform edit.");
+				EditorController.showMessageDialog("Failed to perform edit.");
 			}
 			else if (this.command.equals("doEditorAddEdit"))
 			{
@@ -83,7 +83,7 @@ class EditorCommandTask implements Runnable
 			{
 				if (owner.editBody.secondStopPushed)
 				{
-					EditorController.popView();
+					EditorController.popBackState();
 					owner.editBody.secondStopPushed = false;
 				}
 				EventQueue.invokeLater(new ModelRefreshTask(this));
@@ -143,7 +143,7 @@ class EditorCommandTask implements Runnable
 				}
 				if (owner.editBody.previewPending == true)
 				{
-					ThreadUtils.runInThread("preview", new DelayedAppletHide(this, applet));
+					ThreadUtils.startThread("preview", new DelayedAppletHide(this, applet));
 					owner.editBody.previewPending = false;
 				}
 			}

@@ -4,7 +4,7 @@ class ModelRefreshTask implements Runnable {
     ModelRefreshTask(EditorCommandTask i) { this.task = i; }
 
     public void run() {
-        this.task.handler.editBody.loadKeyboardShortcuts();
+        this.task.owner.editBody.initKeyboardShortcuts();
     }
 
     final EditorCommandTask task;

@@ -16,7 +16,7 @@ class NoOpStringHandler extends ActionHandler
 	}
 
 	@Override
-	protected void handle(String s)
+	protected void handleAction(String s)
 	{
 	}
 }

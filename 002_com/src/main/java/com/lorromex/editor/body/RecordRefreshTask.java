@@ -5,7 +5,7 @@ class RecordRefreshTask implements Runnable {
 
     public void run() {
         // Reloads the script entries each time it is run.
-        this.task.handler.editBody.loadScriptEntries();
+        this.task.owner.editBody.loadNarrationList();
     }
 
     final EditorCommandTask task;

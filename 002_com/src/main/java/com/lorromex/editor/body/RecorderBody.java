@@ -106,7 +106,7 @@ public class RecorderBody extends BaseBody {
     /**
      * Record again: the current capture stops and a new recording starts in the same screen.
      */
-    void reset() {
+    public void reset() {
         if (CaptureSession.isRunning())
             CaptureSession.abort();
         capturing = false;

@@ -12,7 +12,7 @@ class RecordingsMessageHandler extends ActionHandlerBase {
 	}
 
 	@Override
-	public void onEvent(String type, String action) {
+	public void onAction(String type, String action) {
 		// Each change to the selection rebuilds the list so the checkboxes reflect selectedIds.
 		if (type.equals("sort-by")) {
 			this.recordings.recordingsBody.setSortOrder(action);

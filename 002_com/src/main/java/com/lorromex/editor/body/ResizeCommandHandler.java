@@ -11,7 +11,7 @@ import java.util.Iterator;
  */
 class ResizeCommandHandler extends ActionHandler  {
     @Override
-    protected void onCommand(String actionType) {
+    protected void handleAction(String actionType) {
         if (!actionType.equalsIgnoreCase("resize")) return;
         Iterator it = this.body.history.iterator();
         while (it.hasNext()) {

@@ -17,6 +17,6 @@ class ScreenShotWorkerTask implements Runnable
 	public void run()
 	{
 		// Moves the save off the calling thread into a new thread named "ScreenShotWorker".
-		ThreadUtils.runInThread("ScreenShotWorker", new ShotSaveTask(this));
+		ThreadUtils.startThread("ScreenShotWorker", new ShotSaveTask(this));
 	}
 }

@@ -37,7 +37,7 @@ class UploadTask extends AppletTask {
 	}
 
 	@Override
-	protected void onParam(String paramName, String ... paramValues) {
+	protected void handleEvent(String paramName, String ... paramValues) {
 		// Every other param is ignored.
 		if (!paramName.equals(AppletParamNames.doUpload.name())) {
 			return;

@@ -1,6 +1,6 @@
 package com.lorromex.capture.tasks;
 
-import com.lorromex.CursorData;
+import com.lorromex.MouseCapture;
 import com.lorromex.FrameSource;
 import com.lorromex.IdValidator;
 import com.lorromex.capture.CaptureSettings;
@@ -215,7 +215,7 @@ public class BaseCaptureTask implements PlaybackRunnable, TimeListener, Runnable
                 this.frameRate = this.savedDetails.getFrameRate();
                 this.maxDurationMs = (long)(this.savedDetails.getMaxDurationSec() * 1000);
                 useMicName = this.savedDetails.getMicName();
-                this.useCursorData = this.trackMouse && !CursorData.isMissing(this.screencastName);
+                this.useCursorData = this.trackMouse && MouseCapture.hasCapture(this.screencastName);
                 Logger.info((Object) ("Found previous details for name:" + this.screencastName));
                 Logger.info((Object) ("durationMS:" + this.durationMs));
                 Logger.info((Object) ("micName:" + useMicName));

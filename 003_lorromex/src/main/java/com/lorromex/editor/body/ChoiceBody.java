@@ -51,6 +51,6 @@ public class ChoiceBody extends BaseBody {
 
     public void clear() {
         if (editBody != null)
-            new ClearFlagAndRefresh(this).execute();
+            new ClearFlagAndRefresh(this).perform();
     }
 }

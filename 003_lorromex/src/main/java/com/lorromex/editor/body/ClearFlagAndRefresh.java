@@ -4,7 +4,7 @@ import com.lorromex.editor.Action;
 
 class ClearFlagAndRefresh implements Action {
 	@Override
-	public void execute() {
+	public void perform() {
 		// The flag is cleared before the refresh so the refresh sees no pending choice.
 		choiceBody.editBody.choicePending = false;
 		choiceBody.editBody.refresh();

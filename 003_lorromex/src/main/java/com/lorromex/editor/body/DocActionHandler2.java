@@ -13,7 +13,7 @@ class DocActionHandler2 extends AbstractLogListener {
     }
 
     @Override
-    protected void handleEvent(String event) {
+    protected void onMessage(String event) {
         if (event.startsWith("doc:")) {
             // With no screenshots, an alert is shown and no document action runs.
             if (docBody.screenShots.getShots().isEmpty()) {

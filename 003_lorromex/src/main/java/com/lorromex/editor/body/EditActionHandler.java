@@ -14,7 +14,7 @@ class EditActionHandler extends AbstractLogListener {
     }
 
     @Override
-    protected void handleEvent(String event) {
+    protected void onMessage(String event) {
         // No events are handled here.
     }
 }

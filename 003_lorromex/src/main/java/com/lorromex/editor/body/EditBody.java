@@ -226,7 +226,7 @@ public class EditBody extends BaseBody {
 
     final void buildExistingList(String locationName)
     {
-        ThreadUtils.start("BuildExistingList", new ExistingListBuilder(this, locationName));
+        ThreadUtils.startThread("BuildExistingList", new ExistingListBuilder(this, locationName));
     }
 
     /**
@@ -279,7 +279,7 @@ public class EditBody extends BaseBody {
 
     final void buildTransOptions()
     {
-        ThreadUtils.start("BuildTransOptions", new TransOptionsBuilder(this));
+        ThreadUtils.startThread("BuildTransOptions", new TransOptionsBuilder(this));
     }
 
     final String buildTransitionsHtml()

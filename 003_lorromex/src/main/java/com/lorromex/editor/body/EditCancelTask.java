@@ -11,7 +11,7 @@ class EditCancelTask implements Action {
   }
 
   @Override
-  public void execute() {
+  public void perform() {
     // Drops the in-progress flag, then asks the applet to cancel.
     body.inProgress = false;
     CaptureApplet applet = (CaptureApplet) AppletBody.getApplet();

@@ -1,7 +1,7 @@
 package com.lorromex.editor.body;
 
 import com.lorromex.OverlayUtils;
-import com.lorromex.capture.EncodeApplet;
+import com.lorromex.capture.ActionApplet;
 import com.lorromex.common.AppletParamNames;
 import com.lorromex.common.Logger;
 import com.lorromex.common.TmpDir;
@@ -84,7 +84,7 @@ class ExportEncoder implements com.lorromex.SidePanel.Encoder {
         }
       }
       props.setParam(AppletParamNames.doExport, AppletParamNames.doExport.name());
-      AppletLoader loader = new AppletLoader(props, EncodeApplet.class, new EncodeCallback(this, listener));
+      AppletLoader loader = new AppletLoader(props, ActionApplet.class, new EncodeCallback(this, listener));
 
       // The thread is kept on the body so that cancel can interrupt it.
       owner.sidePanelBody.encodeThread = new Thread(new EncodeRunner(this, loader));

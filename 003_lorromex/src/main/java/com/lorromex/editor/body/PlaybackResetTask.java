@@ -12,7 +12,7 @@ class PlaybackResetTask implements Action {
   }
 
   @Override
-  public void execute() {
+  public void perform() {
     // The worker is interrupted and waited on before the container and selection are reset.
     if (owner.body.worker != null) {
       owner.body.worker.interrupt();

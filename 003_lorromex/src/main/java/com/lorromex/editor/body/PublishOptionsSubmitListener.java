@@ -13,7 +13,7 @@ class PublishOptionsSubmitListener implements EntryListener {
     }
 
     @Override
-    public void handleEntry(String action, String data) {
+    public void routeEvent(String action, String data) {
 
         try {
             Logger.debug((Object) "==== Submitting chooseOptions.");

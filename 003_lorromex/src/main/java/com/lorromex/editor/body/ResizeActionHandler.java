@@ -14,7 +14,7 @@ class ResizeActionHandler extends AbstractLogListener {
     }
 
     @Override
-    protected void handleEvent(String event) {
+    protected void onMessage(String event) {
         // Matches the whole event name, ignoring case.
         if (event.equalsIgnoreCase("resize")) {
 

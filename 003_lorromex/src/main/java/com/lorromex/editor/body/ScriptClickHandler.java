@@ -26,7 +26,7 @@ class ScriptClickHandler extends ControlListener {
   }
 
   @Override
-  public void onClick(String clickType, String arg) {
+  public void onAction(String clickType, String arg) {
     Logger.info((Object) ("Script body got click type: " + clickType + " arg: " + arg));
     if (clickType.equals("sort-by")) {
       body.scripts.sortBy(arg);

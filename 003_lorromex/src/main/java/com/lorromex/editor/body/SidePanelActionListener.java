@@ -12,7 +12,7 @@ class SidePanelActionListener implements EntryListener {
     }
 
     @Override
-    public void handleEntry(String event, String actionValue) {
+    public void routeEvent(String event, String actionValue) {
         try {
             // The section name is the field between the first and second colons, e.g. "side:intro"
             // gives "intro".

@@ -16,7 +16,7 @@ class SubmitHandler implements EntryListener {
 	}
 
 	@Override
-	public void onSubmit(String action, String extra) {
+	public void routeEvent(String action, String extra) {
 		final String submitting = starter.body.resources.get(starter.body.resourceBase, "html.submitting");
 		final String submitting_error = starter.body.resources.get(starter.body.resourceBase, "html.submitting.error");
 		

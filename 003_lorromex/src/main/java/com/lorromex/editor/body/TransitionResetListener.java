@@ -5,7 +5,7 @@ import com.lorromex.editor.Action;
 class TransitionResetListener implements Action {
 
 	@Override
-	public void execute() {
+	public void perform() {
 		// Restores the options view to the state saved when the options were loaded, and marks the
 		// options as closed.
 		choiceBody.editBody.optionsShown = false;

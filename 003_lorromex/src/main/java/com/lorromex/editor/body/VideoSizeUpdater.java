@@ -13,7 +13,7 @@ class VideoSizeUpdater implements Action {
     body = b;
   }
 
-  public void execute() {
+  public void perform() {
     String origSizeHtml = body.paramSource.getString(body.bodyName, "videosize.orig.html");
     String changedSizeHtml = body.paramSource.getString(body.bodyName, "videosize.edited.html");
     SelectionStore store = SelectionStore.getInstance(((CaptureApplet) AppletBody.getApplet()).getRecordingName());

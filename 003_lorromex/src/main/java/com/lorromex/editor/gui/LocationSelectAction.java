@@ -21,7 +21,7 @@ class LocationSelectAction implements ActionListener {
 
       // The listener hears of the location only when its directory is accessible; otherwise an
       // error dialog is shown and nothing is selected.
-      if (!loc.isAccessible())
+      if (!loc.isAvailable())
         JOptionPane
             .showMessageDialog(
                 frame.window,

@@ -300,7 +300,7 @@ public class ImageOverlay extends BaseOverlay {
     private void notifyModelChanged() {
         // Does nothing until the handler has been created.
         if (handler != null) {
-            ((ChromaImageOverlay) handler).invalidate();
+            ((ChromaImageOverlay) handler).reset();
         }
     }
 

@@ -1,7 +1,0 @@
-package com.lorromex.capture;
-
-/**
- * Held by MicSetup for whoever waits on its test recording.
- */
-public interface RecordedCallback {
-}

@@ -1,0 +1,27 @@
+package com.lorromex.tray;
+
+import com.lorromex.common.ActionCallback;
+
+/**
+ * The screenshot selection shortcut field's capture callback: a hot key another shortcut already has
+ * (ignoring case) clears this field, so no two shortcuts share a key.
+ */
+class ClearFieldOnFirstMatchCallback implements ActionCallback {
+
+    final TrayPreferences preferences;
+
+    ClearFieldOnFirstMatchCallback(TrayPreferences preferences) {
+        this.preferences = preferences;
+    }
+
+    @Override
+    public Object apply(Object arg) {
+        String hotkey = (String) arg;
+        if (hotkey.equalsIgnoreCase(preferences.viewRecordingsField.getText()) ||
+                hotkey.equalsIgnoreCase(preferences.startRecorderField.getText()) ||
+                hotkey.equalsIgnoreCase(preferences.fullScreenshotField.getText())) {
+            preferences.screenshotField.setText("");
+        }
+        return null;
+    }
+}

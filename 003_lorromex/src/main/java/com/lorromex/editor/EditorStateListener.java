@@ -1,9 +1,0 @@
-package com.lorromex.editor;
-
-public interface EditorStateListener {
-    void onShow();
-
-    void onHide();
-
-    void onUpdate();
-}

@@ -1,0 +1,97 @@
+package com.lorromex.editor;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The screenshot library: shots kept as PNG files in the user's documents, found again by id. */
+class ScreenshotDirTest {
+
+	@TempDir
+	File home;
+	private String savedHome;
+	private File shots;
+
+	@BeforeEach
+	void init() throws Exception {
+		savedHome = System.getProperty("user.home");
+		System.setProperty("user.home", home.getPath());
+		shots = new File(home, "Documents/Capture-Suite/Screenshots");
+		shots.mkdirs();
+		reload();
+	}
+
+	@AfterEach
+	void restore() {
+		System.setProperty("user.home", savedHome);
+	}
+
+	/** Starts the library as the tray does and waits for its scan of the folder. */
+	private static void reload() throws Exception {
+		CountDownLatch done = new CountDownLatch(2);
+		ScreenshotDir.init(null, done::countDown);
+		ScreenshotDir.loadAsync(done::countDown);
+		assertTrue(done.await(5, TimeUnit.SECONDS));
+	}
+
+	private static BufferedImage shot(Color c) {
+		BufferedImage img = new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < 20; y++)
+			for (int x = 0; x < 30; x++)
+				img.setRGB(x, y, c.getRGB());
+		return img;
+	}
+
+	@Test
+	void savedShotIsWrittenUnderItsNameAndFoundByIdAfterARescan() throws Exception {
+		File file = ScreenshotDir.saveImage("id-1", "Shot: a/b", shot(Color.RED));
+		assertEquals(new File(shots, "Shot ab.png"), file);
+		BufferedImage back = ScreenshotDir.getImage("id-1");
+		assertEquals(30, back.getWidth());
+		assertEquals(Color.RED.getRGB(), back.getRGB(4, 4));
+
+		new File(shots, "not-ours.png").createNewFile();
+		reload();
+		assertTrue(ScreenshotDir.exists("id-1"));
+		assertEquals("Shot ab", ScreenshotDir.getName("id-1"));
+		assertEquals(Color.RED.getRGB(), ScreenshotDir.getImage("id-1").getRGB(4, 4));
+		assertNull(ScreenshotDir.getImage("unknown"));
+	}
+
+	@Test
+	void sameNameGetsANumberRenameMovesTheFileAndDeleteRemovesIt() throws Exception {
+		ScreenshotDir.saveImage("a", "Shot", shot(Color.RED));
+		// Waits for the write: a name is taken only once its file is on disk (reported: two shots
+		// saved at once under one name get the same file).
+		ScreenshotDir.getImage("a");
+		File second = ScreenshotDir.saveImage("b", "Shot", shot(Color.BLUE));
+		assertEquals(new File(shots, "Shot (2).png"), second);
+
+		ScreenshotDir.rename("b", "Blue");
+		ScreenshotDir.getImage("b");
+		assertEquals("Blue", ScreenshotDir.getName("b"));
+		assertTrue(new File(shots, "Blue.png").exists());
+		assertFalse(second.exists());
+		assertEquals(Color.BLUE.getRGB(), ScreenshotDir.getImage("b").getRGB(1, 1));
+
+		ScreenshotDir.delete("a");
+		reload();
+		assertFalse(ScreenshotDir.exists("a"));
+		assertFalse(new File(shots, "Shot.png").exists());
+		assertTrue(ScreenshotDir.exists("b"));
+	}
+
+	@Test
+	void newIdWithoutNameIsRefused() {
+		assertThrows(IllegalStateException.class, () -> ScreenshotDir.saveImage("new", null, shot(Color.RED)));
+	}
+}
