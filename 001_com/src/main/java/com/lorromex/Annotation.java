@@ -214,13 +214,70 @@ public class Annotation implements Serializable {
     return zoom;
   }
 
+  public Rectangle getZoomRect() {
+    return zoom;
+  }
+
+  public static StateStore open(TmpDir tmpDir, String scriptName) {
+    return stateFile(tmpDir, scriptName);
+  }
+
+  public static Annotation startShape() {
+    return newShapeStart();
+  }
+
+  /**
+   * Goes back to the drawing as it stood after annotation idx, counted over the annotations of all
+   * marks in order (-1: nothing drawn). width is reused here to carry the index.
+   */
+  public static Annotation undoTo(int idx) {
+    Annotation annotation = new Annotation(Annotation.Type.undo);
+    annotation.width = idx;
+    return annotation;
+  }
+
+  /** Saves state as this step's state (see save). */
+  public void setState(StateStore stateStore, Serializable state) {
+    save(stateStore, state);
+  }
+
+  /** The id of this step's saved state; copyState makes another step share it. */
+  public int getState() {
+    return stateId;
+  }
+
+  public void copyState(int stateId) {
+    this.stateId = stateId;
+  }
+
   /**
    * The kinds of drawing step. Shapes draw between their two points; text kinds draw the text state
    * saved under the step's key; the others are markers that draw nothing themselves.
    */
   public enum Type {
     line, arrow, box, oval, highlight, free, text, textarea, caption,
-    shapeStart, shapeEnd, end, clear, zoom, redraw;
+    shapeStart, shapeEnd, end, clear, zoom, redraw, undo;
+
+    public boolean isText() {
+      return this == text || this == textarea || this == caption;
+    }
+
+    /**
+     * Widens bounds to what the step paints: the box of a text step's saved text, else the stroke
+     * (and arrow head) around the shape; cut to limit when one is given.
+     */
+    public void updateBounds(Annotation a, StateStore stateStore, Rectangle bounds, Rectangle limit) {
+      Object state = isText() && stateStore != null ? stateStore.get(a.stateKey(), null) : null;
+      if (state instanceof AnnotationTextState && ((AnnotationTextState) state).rect != null) {
+        bounds.setBounds(((AnnotationTextState) state).rect);
+      } else {
+        int grow = 4 * Math.max(1, a.width) + 6;
+        bounds.grow(grow, grow);
+      }
+      if (limit != null) {
+        Rectangle.intersect(bounds, limit, bounds);
+      }
+    }
 
     void draw(Annotation a, Graphics2D g, StateStore stateStore, boolean forExport) {
       switch (this) {

@@ -87,25 +87,42 @@ class AnnotationPlayer implements FrameRecorder {
         Annotation last = (Annotation) annotations.get(annotations.size() - 1);
         switch (last.getType()) {
             case clear:
+                add(annotations);
                 drawn.clear();
                 break;
             case end:
+                add(annotations);
                 drawn.clear();
                 owner.zoomRect = null;
                 break;
             case redraw:
                 drawn.clear();
-                drawn.addAll(annotations);
+                add(annotations);
                 break;
             case zoom:
                 owner.zoomRect = last.getRect();
-                drawn.addAll(annotations);
+                add(annotations);
                 break;
             default:
-                drawn.addAll(annotations);
+                add(annotations);
                 break;
         }
         changed = true;
+    }
+
+    /** What was drawn after each annotation, over all marks in order, for undo steps to go back to. */
+    final List after = new ArrayList();
+
+    private void add(List annotations) {
+        for (Object o : annotations) {
+            Annotation a = (Annotation) o;
+            if (a.getType() == Annotation.Type.undo) {
+                drawn = a.getWidth() < 0 ? new ArrayList() : new ArrayList((List) after.get(a.getWidth()));
+            } else {
+                drawn.add(a);
+            }
+            after.add(new ArrayList(drawn));
+        }
     }
 
     @Override

@@ -143,6 +143,11 @@ public class AnnotationTextStyle implements Serializable {
       public boolean isRight() {
         return name().endsWith("right");
       }
+
+      /** A one-line (compact) box keeps its text on one line only when the text hangs from the top. */
+      public boolean allowsCompact() {
+        return isTop();
+      }
     }
 
     /**

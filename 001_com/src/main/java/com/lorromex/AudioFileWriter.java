@@ -19,7 +19,7 @@ import javax.sound.sampled.AudioFormat;
 /**
  * Class for writing audio to a tmp file.
  */
-public class AudioFileWriter implements AudioBufferListener
+public class AudioFileWriter implements AudioBufferListener, ByteSink
 	{
 	RandomAccessFile file;
 	AudioFormat format;
@@ -89,6 +89,22 @@ public class AudioFileWriter implements AudioBufferListener
 		{
 		// No captured state is kept, so no peak or noise tracking happens.
 		return new AudioFileWriter(tmpDir, name, format, false, null, true);
+		}
+
+	/** The audio file of a recording name, in the folder that name is kept in (see TmpDir.forKey). */
+	public AudioFileWriter(String name, AudioFormat format)
+		{
+		this(TmpDir.forKey(name), name, format);
+		}
+
+	public void write2(byte[] data, int length)
+		{
+		onBuffer(data, length);
+		}
+
+	public void close()
+		{
+		onEnd();
 		}
 
 	public AudioFileWriter(TmpDir tmpDir, String name, AudioFormat format)

@@ -100,7 +100,7 @@ public class FFmpegEncoder implements Encoder, Runnable {
 
     public static List getThumbFiles(String baseName) {
         List thumbFiles = new ArrayList();
-        String[] names = TempPaths.getDir().list();
+        String[] names = TempPaths.getDirFile().list();
         for (String name : names) {
             File file = TempPaths.getFile(name);
             if (file.getName().startsWith(baseName + ".encode.thumbs") && file.getName().endsWith(".jpg"))

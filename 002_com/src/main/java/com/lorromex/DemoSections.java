@@ -4,6 +4,7 @@ import com.lorromex.common.FileUtils2;
 import com.lorromex.common.Log;
 import com.lorromex.common.MarkPositions;
 import com.lorromex.common.MarkPositions.Mark;
+import com.lorromex.modify.SelectionRange;
 import com.lorromex.modify.SelectionStore;
 import com.lorromex.modify.TimeRange;
 
@@ -40,7 +41,7 @@ public class DemoSections {
 	 * Keeps only the scripts whose .demo file exists and is non-empty.
 	 */
 	public static List listRecorded(FileUtils2 folder) {
-		List scripts = folder.listFiles("", ".demo", false);
+		List scripts = folder.listNames("", ".demo", false);
 		List recorded = new ArrayList();
 		for (Iterator it = scripts.iterator(); it.hasNext();) {
 			String script = (String) it.next();
@@ -60,7 +61,7 @@ public class DemoSections {
 	 * last mark, nothing is changed or saved.
 	 */
 	public static void setMarkLabel(String path, int i, String label) {
-		MarkPositions marks = MarkPositions.load(FileUtils2.getFile(path + ".demo"));
+		MarkPositions marks = MarkPositions.load(FileUtils2.fileWithExt(path, ".demo"));
 		SortedSet<MarkPositions.Mark> set = marks.getMarks();
 		for (Iterator<MarkPositions.Mark> it2 = set.iterator(); it2.hasNext();) {
 			MarkPositions.Mark m = it2.next();
@@ -79,15 +80,15 @@ public class DemoSections {
 	 * length, but the next mark starts after the recorded length.
 	 */
 	public static MarkPositions loadPositions(String path) {
-		MarkPositions marks = MarkPositions.load(FileUtils2.getFile(path + ".demo"));
+		MarkPositions marks = MarkPositions.load(FileUtils2.fileWithExt(path, ".demo"));
 		if (marks.getMarks().isEmpty()) {
 			long cur = 0;
-			DemoSections secs = new DemoSections((String) marks.getTitle());
+			DemoSections secs = new DemoSections((String) marks.getMetaInfo());
 			int i = 0;
 			for (Iterator it2 = secs.getScripts().iterator(); it2.hasNext();) {
 				String script = (String) it2.next();
 				long secLen = secs.getSectionLength(i);
-				String sectionPath = SelectionStore.appendIndex(path, i);
+				String sectionPath = SelectionStore.indexedName(path, i);
 				// Recorded audio shorter than the demo section is replaced by a copy of the demo
 				// section's audio.
 				if (AudioFiles.length(sectionPath) < secLen) {
@@ -112,9 +113,9 @@ public class DemoSections {
 					byte[] buf = new byte[8192];
 					int read;
 					while ((read = source.read(buf)) > 0)
-						writer.write(buf, read);
+						writer.write2(buf, read);
 					writer.close();
-					source.finish();
+					source.close();
 				}
 				// Read again after a possible rewrite, so marks advance by the length actually on
 				// disk.
@@ -135,12 +136,12 @@ public class DemoSections {
 	public static MarkPositions remapMarks(String path, SelectionStore selections) {
 		MarkPositions marks = loadPositions(path);
 		MarkPositions mapped = MarkPositions.create();
-		mapped.setTitle(marks.getTitle());
+		mapped.setMetaInfo(marks.getMetaInfo());
 		for (Iterator it2 = marks.getMarks().iterator(); it2.hasNext();) {
 			MarkPositions.Mark m = (MarkPositions.Mark) it2.next();
-			TimeRange remapped = selections.mapRange(m.startMS, m.startMS + m.lenMS - 1);
-			long start = remapped.start;
-			long end = remapped.end;
+			SelectionRange remapped = selections.mapRange(m.startMS, m.startMS + m.lenMS - 1);
+			long start = remapped.startMS;
+			long end = remapped.endMS;
 			long len = end - start + 1;
 			if (len > 500)
 				mapped.getMarks().add(new MarkPositions.Mark(start, len, m.obj));
@@ -149,12 +150,12 @@ public class DemoSections {
 	}
 
 	public static boolean demoExists(String path) {
-		return FileUtils2.getFile(path + ".demo").exists();
+		return FileUtils2.fileWithExt(path, ".demo").exists();
 	}
 
 	public static void setTitle(String title, String path) {
-		MarkPositions marks = MarkPositions.load(FileUtils2.getFile(path + ".demo"));
-		marks.setTitle(title);
+		MarkPositions marks = MarkPositions.load(FileUtils2.fileWithExt(path, ".demo"));
+		marks.setMetaInfo(title);
 		marks.save();
 	}
 
@@ -350,7 +351,7 @@ public class DemoSections {
 	}
 
 	public void trimAudio(int i, long length) throws IOException {
-		AudioFiles.trim(audioPath(i), length);
+		AudioFiles.truncateAfter(audioPath(i), length);
 	}
 
 	/**

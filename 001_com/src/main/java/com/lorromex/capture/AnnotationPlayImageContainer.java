@@ -292,12 +292,12 @@ public class AnnotationPlayImageContainer extends PlayImageContainerNoSwing impl
         int padY = m_screencastFrameDisplay.getInt("drawzoom.controls", "padding.y", 10);
         p.setLayout(new FlowLayout(FlowLayout.LEFT, padX, padY));
 
-        EditButton label = EditButton.createLabel(m_screencastFrameDisplay, "drawzoom.controls.title");
+        EditButton label = EditButton.createIfDefined(m_screencastFrameDisplay, "drawzoom.controls.title");
 
         m_colorButton = new EditButton(m_screencastFrameDisplay, "drawzoom.controls.colorpicker", colorOptions(), new PlayImagePAction(this));
-        m_optionsButton = EditButton.createPicker(m_screencastFrameDisplay, "drawzoom.controls.optionspicker", optionValues(), new PlayImageShapeAction(this));
+        m_optionsButton = EditButton.createIfDefinedWithReplacements(m_screencastFrameDisplay, "drawzoom.controls.optionspicker", optionValues(), new PlayImageShapeAction(this));
         m_toolButton = new EditButton(m_screencastFrameDisplay, "drawzoom.controls.toolpicker", FormUtils.mapOf("TYPE", (m_shapeDraw == null ? Type.free : m_shapeDraw)), new PlayImageXAction(this));
-        m_cursorButton = EditButton.createPicker(m_screencastFrameDisplay, "drawzoom.controls.capturecursorpicker", new PlayImageYAction(this));
+        m_cursorButton = EditButton.createIfDefinedWithListener(m_screencastFrameDisplay, "drawzoom.controls.capturecursorpicker", new PlayImageYAction(this));
         if (m_cursorButton != null) {
             m_cursorButton.setSelected(m_captureMouseWhileAnnotating);
         }
@@ -1432,7 +1432,7 @@ public class AnnotationPlayImageContainer extends PlayImageContainerNoSwing impl
             return;
         }
 
-        m_menuControl.addHideListener(new MenuPanelFactory(this));
+        m_menuControl.addHideListener(new SubmenuAction(this));
     }
 
     final JComponent createFontPanel() {
@@ -1572,7 +1572,7 @@ public class AnnotationPlayImageContainer extends PlayImageContainerNoSwing impl
             return;
         }
 
-        m_colorButton.setOptions(colorOptions()); 
+        m_colorButton.setReplacements(colorOptions()); 
     }
 
     private void refreshOptionsButton() {
@@ -1580,7 +1580,7 @@ public class AnnotationPlayImageContainer extends PlayImageContainerNoSwing impl
             return;
         }
 
-        m_optionsButton.setOptions(optionValues());
+        m_optionsButton.setReplacements(optionValues());
     }
 
     private Map optionValues() {
@@ -1657,7 +1657,7 @@ public class AnnotationPlayImageContainer extends PlayImageContainerNoSwing impl
         MouseInputTracker.setSuppressed(!m_captureMouseWhileAnnotating);
 
         if (m_toolButton != null) {
-            m_toolButton.setOptions(FormUtils.mapOf("TYPE", m_shapeDraw == null ? Type.free : m_shapeDraw));
+            m_toolButton.setReplacements(FormUtils.mapOf("TYPE", m_shapeDraw == null ? Type.free : m_shapeDraw));
         }
 
         refreshColorButton();
@@ -1742,7 +1742,7 @@ public class AnnotationPlayImageContainer extends PlayImageContainerNoSwing impl
 
         m_menuControl.reposition();
 
-        m_menuControl.setSubmenuListener(new SubmenuAction(this));
+        m_menuControl.setSubmenuListener(new MenuPanelFactory(this));
     }
 
     final boolean isTextTool() {
@@ -1817,7 +1817,7 @@ public class AnnotationPlayImageContainer extends PlayImageContainerNoSwing impl
 
         scroll.setWheelScrollingEnabled(true);
         scroll.getVerticalScrollBar().setUnitIncrement(16);
-        FormUtils.runLater(new ScrollWheelForwarder(this, scroll));
+        FormUtils.setGlobalMouseWheelListener(new ScrollWheelForwarder(this, scroll));
 
         return scroll;
     }

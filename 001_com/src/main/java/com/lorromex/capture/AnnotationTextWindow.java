@@ -159,7 +159,7 @@ public class AnnotationTextWindow
 		if (this.wrap)
 			{
 			// how big is one line of text?
-			Dimension testSize=this.measureText(" \n ",this.textStyle.getFont(),100);
+			Dimension testSize=this.measureText(" \n ",this.textStyle.toFont(),100);
 			// The sample holds two lines, so with 16 px lines compact is set when the original
 			// height is at most 32+20 = 52.
 			if (this.bounds.height<=testSize.height+10+10)
@@ -185,7 +185,7 @@ public class AnnotationTextWindow
 			return;
 			}
 
-		Font font=this.textStyle.getFont();
+		Font font=this.textStyle.toFont();
 
 		// this can move given the size of the text
 		int x=this.location.x;
@@ -227,13 +227,13 @@ public class AnnotationTextWindow
 					// grow the window, but if right/center aligned, shift the left side
 
 					AnnotationTextStyle.Align alignStyle=align;
-					if (alignStyle.isHorizontalCenter())
+					if (alignStyle.isCenter())
 						{
 						// Growing from 100 to 140 wide shifts x left by 20 when centered and by 40
 						// when right aligned, so the anchored side stays in place.
 						x-=(size.width-this.size.width)/2;
 						}
-					if (alignStyle.isHorizontalRight())
+					if (alignStyle.isRight())
 						{
 						x-=(size.width-this.size.width);
 						}
@@ -453,9 +453,9 @@ public class AnnotationTextWindow
 		area.setOpaque(false);
 		area.setMargin(new Insets(0,0,0,1));
 		area.setBackground(new Color(0,0,0,0));
-		area.setFont(this.textStyle.getFont());
+		area.setFont(this.textStyle.toFont());
 		// Depends on isWrapping, so open must have set compact before build runs.
-		this.align.applyTo(area,this.isWrapping());
+		this.align.apply(area,this.isWrapping());
 		area.listenForUndo();
 
 		SimpleAttributeSet attrs=new SimpleAttributeSet();

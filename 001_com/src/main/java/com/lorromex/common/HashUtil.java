@@ -15,6 +15,23 @@ public class HashUtil
 		return md5(s);
 	}
 
+	public static String hashString(String s)
+	{
+		return md5(s);
+	}
+
+	/** md5 of the whole file. */
+	public static String hashFile(File f) throws IOException
+	{
+		return md5(f, -1);
+	}
+
+	/** md5 of the first maxBytes (about) of the file, see md5(File, int). */
+	public static String hashFile(File f, int maxBytes) throws IOException
+	{
+		return md5(f, maxBytes);
+	}
+
 	public static String md5(String s)
 	{
 		// Uses the platform default charset, so non-ASCII text can hash differently between

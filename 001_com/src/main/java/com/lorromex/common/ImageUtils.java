@@ -1323,8 +1323,22 @@ public class ImageUtils {
 		return rgbImage;
 	}
 
-	public static BufferedImage toRgb(BufferedImage image) {
-		return toRgbImage(image);
+	/** A copy of the image's pixels as ARGB ints, row by row. */
+	public static int[] toRgb(BufferedImage image) {
+		int[] rgb = new int[image.getWidth() * image.getHeight()];
+		image.getRGB(0, 0, image.getWidth(), image.getHeight(), rgb, 0, image.getWidth());
+		return rgb;
+	}
+
+	/** A new ARGB image of the given size filled from ARGB ints as made by toRgb. */
+	public static BufferedImage fromRgb(int[] rgb, Dimension size) {
+		BufferedImage image = new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_ARGB);
+		image.setRGB(0, 0, size.width, size.height, rgb, 0, size.width);
+		return image;
+	}
+
+	public static BufferedImage blur(BufferedImage image, int radius) {
+		return stackBlurInto(image, null, radius);
 	}
 
 	public static BufferedImage loadImage(String type, String filePath) {

@@ -41,6 +41,34 @@ public class Logger2
 		Logger3.info((Object)format(text.toString()));
 	}
 	
+	public void debug(Object text)
+	{
+		Logger3.debug(format(text.toString()));
+	}
+
+	/** Logs a named value, e.g. "realFile: /tmp/x". */
+	public void logValue(String name, String value)
+	{
+		Logger3.info((Object)format(name + ": " + value));
+	}
+
+	/** Info, under the one-letter name some callers use. */
+	public void a(String text)
+	{
+		info(text);
+	}
+
+	public void a(String text, Exception e)
+	{
+		logException(text, e);
+	}
+
+	/** Info with a value appended, e.g. "processing: /tmp/x". */
+	public void info(String text, Object value)
+	{
+		info((Object)(text + ": " + value));
+	}
+
 	public void warn(Object text)
 	{
 		Logger3.warn(format(text.toString()));

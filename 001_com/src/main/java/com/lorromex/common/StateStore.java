@@ -42,6 +42,77 @@ public class StateStore
 		this.file = file;
 	}
 
+	/** With load true, the values are read from the file at once rather than on first use. */
+	public StateStore(TmpDir dir, String name, boolean load)
+	{
+		this(dir, name);
+		if (load)
+			values();
+	}
+
+	/** A store kept in memory only (e.g. an editor's undo state); save writes nothing. */
+	public StateStore()
+	{
+		this((File) null);
+	}
+
+	public static File getFile(TmpDir dir, String name) { return fileFor(dir, name); }
+
+	/** When the store was last written; 0 when it doesn't exist. */
+	public static long lastModified(TmpDir dir, String name)
+	{
+		return fileFor(dir, name).lastModified();
+	}
+
+	/** The store's write time serves as its version; 0 when there is none. */
+	public static long getVersion(TmpDir dir, String name)
+	{
+		return lastModified(dir, name);
+	}
+
+	/** The store of name in dir, with its folder created. */
+	public static StateStore prepare(TmpDir dir, String name)
+	{
+		File parent = fileFor(dir, name).getAbsoluteFile().getParentFile();
+		if (parent != null)
+			parent.mkdirs();
+		return forSelection(dir, name);
+	}
+
+	/** True when another file of the same recording (the name up to its first dot) is newer than the store. */
+	public static boolean isOutdated(TmpDir dir, String name)
+	{
+		File own = fileFor(dir, name);
+		int dot = name.indexOf('.');
+		String base = dot < 0 ? name : name.substring(0, dot);
+		for (Object other : dir.listFiles(base + "."))
+		{
+			File f = new File(dir.getPath() + other);
+			if (!f.equals(own) && !f.getName().endsWith("ignore") && f.lastModified() > own.lastModified())
+				return true;
+		}
+		return false;
+	}
+
+	/** Clears the stored value of name (e.g. "relaunchId") and writes the store at once. */
+	public static void saveProperty(String name)
+	{
+		StateStore store = open(name);
+		store.remove(name);
+		store.save(true);
+	}
+
+	/** A value kept per site (see AppConstants.siteUrl), so each server keeps its own. */
+	public Object getLocationProperty(String key, Object def)
+	{
+		return get(key + "@" + AppConstants.siteUrl, def);
+	}
+
+	public StateStore setLocationProperty(String key, Object value)
+	{
+		return put(key + "@" + AppConstants.siteUrl, value);
+	}
+
 	// ----- stores by name
 
 	/** The store of this name in the app's temp folder; the same object for the same name. */
@@ -155,7 +226,7 @@ public class StateStore
 		if (values != null)
 			return values;
 		values = new LinkedHashMap<String, Object>();
-		if (file.exists())
+		if (file != null && file.exists())
 		{
 			try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file)))
 			{
@@ -183,6 +254,7 @@ public class StateStore
 
 	public Object getOr(Object key, Object def) { return get(key, def); }
 	public Object getOrDefault(Object key, Object def) { return get(key, def); }
+	public Object getValueOrDefault(Object key, Object def) { return get(key, def); }
 	public Object getState(Object key, Object def) { return get(key, def); }
 	public Object getValue(Object key, Object def) { return get(key, def); }
 	public Object getObject(Object key, Object def) { return get(key, def); }
@@ -263,10 +335,13 @@ public class StateStore
 	}
 
 	public void setModified(boolean modified) { setDirty(modified); }
+	public void setChanged(boolean changed) { setDirty(changed); }
+
+	public void clear() { clear(false); }
 
 	public long lastModified()
 	{
-		return file.lastModified();
+		return file == null ? 0 : file.lastModified();
 	}
 
 	public long getLastModified() { return lastModified(); }
@@ -284,6 +359,11 @@ public class StateStore
 	{
 		if (!dirty && !force)
 			return;
+		if (file == null)
+		{
+			dirty = false;
+			return;
+		}
 		File tmp = new File(file.getPath() + ".new");
 		try
 		{
@@ -318,6 +398,7 @@ public class StateStore
 	public void flush() { save(); }
 	public void flush(boolean force) { save(force); }
 	public void commit() { save(); }
+	public void apply() { save(); }
 	public void commit(boolean force) { save(force); }
 
 	public File getFile()

@@ -15,6 +15,7 @@ public class TaskQueue
 	private volatile boolean enabled = true;
 	private volatile boolean stopped;
 	private volatile Runnable current;
+	private boolean suspended;
 
 	public TaskQueue(String name)
 	{
@@ -63,6 +64,7 @@ public class TaskQueue
 			Runnable task;
 			try
 			{
+				awaitResume();
 				task = tasks.take();
 			}
 			catch (InterruptedException e)
@@ -110,10 +112,43 @@ public class TaskQueue
 	public synchronized void dispose()
 	{
 		stopped = true;
+		notifyAll();
 		tasks.clear();
 		tasks.add(new EmptyRunnable(this));
 	}
 
 	public void shutdown() { dispose(); }
 	public void stop() { dispose(); }
+	public void start(Runnable task) { addTask(task); }
+
+	/** Drops the tasks that have not started. */
+	public void cancelAll() { cancel(); }
+
+	/** The tasks waiting to run. */
+	public int size() { return tasks.size(); }
+
+	/** The tasks waiting and the one running. */
+	public int getPendingCount() { return tasks.size() + (current != null ? 1 : 0); }
+
+	public int pendingCount() { return getPendingCount(); }
+
+	/** Holds the queue after the running task until resume; tasks may still be added. */
+	public synchronized void suspend()
+	{
+		Logger3.info("Suspending queue: " + name);
+		suspended = true;
+	}
+
+	public synchronized void resume()
+	{
+		Logger3.info("Resuming queue: " + name);
+		suspended = false;
+		notifyAll();
+	}
+
+	private synchronized void awaitResume() throws InterruptedException
+	{
+		while (suspended && !stopped)
+			wait();
+	}
 }

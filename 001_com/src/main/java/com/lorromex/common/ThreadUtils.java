@@ -140,6 +140,31 @@ public class ThreadUtils {
 		 }
 	 }
 	
+	 public static Thread start(String name, Runnable runnable) {
+		 return startThread(name, runnable);
+	 }
+
+	 /** A started thread with the logging handler (see startThread). */
+	 public static Thread newThread(String name, Runnable runnable) {
+		 return startThread(name, runnable);
+	 }
+
+	 public static void stopThread(Thread thread, String threadName, boolean shouldInterrupt) {
+		 joinNamedThreadOptionallyInterrupting(thread, threadName, shouldInterrupt);
+	 }
+
+	 public static void stop(Thread thread, String threadName, boolean shouldInterrupt) {
+		 joinNamedThreadOptionallyInterrupting(thread, threadName, shouldInterrupt);
+	 }
+
+	 public static void awaitThread(Thread thread, String threadName, boolean shouldInterrupt) {
+		 joinNamedThreadOptionallyInterrupting(thread, threadName, shouldInterrupt);
+	 }
+
+	 public static void awaitThreadWithName(Thread thread, String threadName) {
+		 joinNamedThread(thread, threadName);
+	 }
+
 	 public static void runOnEventThread(Runnable runnable) {
 		 if(EventQueue.isDispatchThread()) {
 			 runnable.run();

@@ -693,6 +693,125 @@ public class TmpDir {
 
     public static long prefixSize(String key) { return sizeOf(key); }
 
+
+    // ----- the life of a recording's files by key (see register/forKey)
+
+    /** Creates the folder of key when missing; true when it is there. */
+    public static boolean prepare(String key) {
+        File dir = forKey(key).getDir();
+        return dir.isDirectory() || dir.mkdirs();
+    }
+
+    /** The folder registered for key; IllegalStateException when none is. */
+    public static TmpDir open(String key) {
+        TmpDir dir = key == null ? null : registered.get(key);
+        if (dir == null) {
+            throw new IllegalStateException("No folder registered for: " + key);
+        }
+        return dir;
+    }
+
+    /** Hides key from listings while its files are being written (see endWrite). */
+    public static boolean beginWrite(String key) {
+        return addIgnorePrefix(key);
+    }
+
+    public static boolean endWrite(String key) {
+        return removeIgnorePrefix(key);
+    }
+
+    /** Marks key deleted; its files stay until moveOut or cleanup. */
+    public static boolean moveToTrash(String key) {
+        return forKey(key).markDeleted(key);
+    }
+
+    /** Takes back the deleted mark of key. */
+    public static boolean restore(String key) {
+        return forKey(key).unmarkDeleted(key);
+    }
+
+    /** Deletes the files of key for good, with its marks. */
+    public static boolean moveOut(String key) {
+        return forKey(key).clearPrefixWithOptions(key, false);
+    }
+
+    /** Deletes the files of key; with useIgnore, it is hidden from listings while that runs. */
+    public static boolean cleanup(String key, boolean useIgnore) {
+        return forKey(key).clearPrefixWithOptions(key, useIgnore);
+    }
+
+    /** The marks (flags, cuts) of recording key. */
+    public static File markFile(String key) {
+        return forKey(key).getFileWithSuffix(key, ".marks.tmp");
+    }
+
+    public static File getMarksFile(String key) {
+        return markFile(key);
+    }
+
+    /** The modifications of recording key; its date tells when it was last edited. */
+    public static File modFile(String key) {
+        return forKey(key).getFileWithSuffix(key, ".mods.tmp");
+    }
+
+    /** Whether key has files here; with create, the folder is made when missing. */
+    public boolean prepare(String key, boolean create) {
+        if (create && !getDir().isDirectory()) {
+            getDir().mkdirs();
+        }
+        return !listFiles(key).isEmpty();
+    }
+
+    /** The folder's path: the name it is known by in params and archives. */
+    public String getName() {
+        return getPath();
+    }
+
+    public String getKey() {
+        return getDir().getAbsolutePath();
+    }
+
+    public String[] list() {
+        return getDir().list();
+    }
+
+    public String getSourcePath(String key) {
+        return getFile(key).getPath();
+    }
+
+    public File createFile(String key, String suffix) {
+        return getFileWithSuffix(key, suffix);
+    }
+
+    /** The recordings in the folder. */
+    public List listRecordings() {
+        return listPrefixes();
+    }
+
+    /** The files of recording key. */
+    public List listRecordings(String key) {
+        return new ArrayList(listFiles(key));
+    }
+
+    /** The files of key still waiting (e.g. for an upload). */
+    public List pendingFiles(String key) {
+        return listFiles(key);
+    }
+
+    /** The text stored in the file named key, trimmed; null when there is none. */
+    public String getValue(String key) {
+        File f = getFile(key);
+        if (!f.isFile()) {
+            return null;
+        }
+        try {
+            return new String(java.nio.file.Files.readAllBytes(f.toPath()), "UTF-8").trim();
+        } catch (IOException e) {
+            Logger3.error("Failed to read value: " + f, e);
+            return null;
+        }
+    }
+
     /** Kinds of imported video kept in the folder; any finds whichever exists. */
     public enum VideoFileType {
         any(null),

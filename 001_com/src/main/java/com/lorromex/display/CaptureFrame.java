@@ -138,7 +138,7 @@ public class CaptureFrame {
 
 		String label = display.getText("captureframe.highlightframe");
 		setupFrame = new LabelFrame(this, parent, outer.getSize(), outer.getLocation(),
-				layer("captureframe.highlightframe", "", new Color(0, 0, 0, 40)), false, false,
+				layer("captureframe.highlightframe", "", new Color(0, 0, 0, 40)), false, true,
 				label != null ? label : "");
 		selectionFrame = setupFrame;
 		frames.add(setupFrame);
@@ -165,6 +165,14 @@ public class CaptureFrame {
 		display.addListener(new ScreencastStateHandler(this));
 		display.addListener(new StateChangeHandler(this, new FrameStateListener(this)));
 		updateFrames();
+		setFramesVisible(true);
+		if (isDragBoxEnabled()) {
+			positionDragBox();
+			dragBox.setVisible2(true);
+		}
+		if (display.getState() == ScreencastFrameDisplay.State.setup) {
+			setupFrame.setVisible2(true);
+		}
 	}
 
 	private Rectangle outerBounds(Rectangle area) {
@@ -390,9 +398,7 @@ public class CaptureFrame {
 			center(bottomLeft, left, bottom);
 			center(middleLeft, left, midY);
 		}
-		if (!dragBoxPositioned) {
-			positionDragBox();
-		}
+		center(dragBox, midX, midY);
 		setupFrame.setLocation3(outer.getLocation());
 		setupFrame.setSize3(outer.getSize());
 		setupFrame.repaintWindow();
@@ -531,16 +537,17 @@ public class CaptureFrame {
 		}
 	}
 
-	/** While recording the handles are hidden and the edges can't be dragged. */
+	/** Set when recording starts; while set, the handles stay hidden. */
 	void setCaptureMode(boolean capture) {
 		active = capture;
-		setInteractive(!capture);
-		for (DraggableFrame handle : draggableFrames) {
-			handle.setVisible2(!capture && isCaptureVisible());
+		if (capture) {
+			for (DraggableFrame handle : draggableFrames) {
+				handle.setVisible2(false);
+			}
 		}
 	}
 
-	/** Leaves capture mode after a drag during recording. */
+	/** Leaves capture mode once the frame was dragged while recording. */
 	void stop() {
 		setCaptureMode(false);
 	}

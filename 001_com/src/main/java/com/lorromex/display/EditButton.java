@@ -906,6 +906,20 @@ public class EditButton extends JPanel
     return m_margin; 
   }
 
+  /** The width of the button's image (0 for an HTML button) and the margin left of it. */
+  public IconMetrics getIconMetrics()
+  {
+    return new IconMetrics(m_imageService == null ? 0 : m_imageService.getSize().width, m_margin.left);
+  }
+
+  public static class IconMetrics
+  {
+    private final int width, margin;
+    IconMetrics(int width, int margin) { this.width = width; this.margin = margin; }
+    public int getIconWidth() { return width; }
+    public int getIconMargin() { return margin; }
+  }
+
   public void activate()
   {
     // The restorer is created before the listeners run, because activation may move focus. It is

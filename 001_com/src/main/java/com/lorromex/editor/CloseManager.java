@@ -75,4 +75,21 @@ public class CloseManager {
   public static void setExitHandler(ExitHandler handler) {
     CloseManager.exitHandler = handler;
   }
+
+  public static void addWatcher(CleanupCheck watcher) {
+    addCloseWatcher(watcher);
+  }
+
+  public static boolean canClose() {
+    return allWatchersAgree();
+  }
+
+  public static void closeIfAllowed() {
+    requestClose();
+  }
+
+  /** With force the close watchers are not asked. */
+  public static void close(boolean force) {
+    closeApplication(force);
+  }
 }

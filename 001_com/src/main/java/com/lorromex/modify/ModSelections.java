@@ -577,7 +577,7 @@ public class ModSelections {
         }
     }
 
-    public List getSelections() {
+    public List<ModSelections.Selection> getSelections() {
         return selections;
     }
 

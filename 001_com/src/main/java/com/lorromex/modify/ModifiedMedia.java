@@ -208,7 +208,7 @@ public class ModifiedMedia implements ExportConfig {
             }
             // Adds computer or mic from the captured state. Computer may already be present from
             // the native source, so the set can hold both.
-            this.audioTypes.add(ResampleAudioReader.getCapturedState(this.selections.getTmpDir(), name).isComputer() ? AudioType.computer : AudioType.mic);
+            this.audioTypes.add(ResampleAudioReader.getCapturedState(this.selections.getTmpDir(), name).isComputerAudio() ? AudioType.computer : AudioType.mic);
 
             // make sure the canvas time is at least as long as the audio time and use the audio length as end of canvas
             this.duration = Math.max(this.duration, audioLength);
@@ -375,7 +375,7 @@ public class ModifiedMedia implements ExportConfig {
             if (applyZoomToExisting && !originalSize.equals(size)) {
                 // Zooms from the original size to the size mods left. overlayImage is still null
                 // if no earlier mod created it.
-                ZoomInfo zi = ZoomInfo.of(this.originalSize, this.size);
+                ZoomInfo zi = ZoomInfo.create(this.originalSize, this.size);
                 Rectangle fullBounds = new Rectangle(zi.fullSize);
                 this.framesSource = zoomFrames(new ImageZoomTransform(zi, this.overlayImage), fullBounds, this.framesSource);
                 this.mouseSource = zoomFrames(new PointZoomTransform(zi), fullBounds, this.mouseSource);
@@ -466,7 +466,7 @@ public class ModifiedMedia implements ExportConfig {
 
             // apply zoom now so the size of the mouse, etc. is right
             if (sel.getType() != ModSelections.Type.zoom && !this.originalSize.equals(this.size) && !isOverallZoom) {
-                ZoomInfo zi = ZoomInfo.of(this.originalSize, this.size);
+                ZoomInfo zi = ZoomInfo.create(this.originalSize, this.size);
                 Rectangle fullBounds = new Rectangle(zi.fullSize);
                 // Created once at the first zoomed mod's new size and reused by later zooms.
                 if (this.overlayImage == null) {
@@ -574,7 +574,7 @@ public class ModifiedMedia implements ExportConfig {
     }
 
     private TimedValueSource zoomFrames(ZoomTransform transform, Rectangle bounds, TimedValueSource source) {
-        return new ZoomedFrameSource(this, source, transform, bounds);
+        return new ZoomTransformFrameSource(this, source, transform, bounds);
     }
 
     private TimedValueSource spliceAudio(long startMS, long lenMS, long change, boolean appliedToEnd, AudioFormat origFormat, TimedValueSource newReader, TimedValueSource origSource) {

@@ -5,9 +5,9 @@ import com.lorromex.TimedValue;
 
 class ZoomedFrame implements FrameSource2 {
     final FrameSource2 source;
-    final ZoomedFrameSource owner;
+    final ZoomTransformFrameSource owner;
 
-    ZoomedFrame(ZoomedFrameSource owner, FrameSource2 source) {
+    ZoomedFrame(ZoomTransformFrameSource owner, FrameSource2 source) {
         this.owner = owner;
         this.source = source;
     }

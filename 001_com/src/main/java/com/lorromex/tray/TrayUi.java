@@ -244,7 +244,7 @@ public class TrayUi {
 		trayWindow.addWindowHiddenListener(windowHiddenListener);
 		
 		editButtonManager = new ToolTipService(trayWindow, TrayUi.displayProperties);
-		EditButton.initToolTipService(TrayUi.displayProperties, trayWindow, editButtonManager);
+		EditButton.addToolTipServiceMapping(TrayUi.displayProperties, trayWindow, editButtonManager);
 	}
 
 	private void startScreenshotScan() {
@@ -626,7 +626,7 @@ public class TrayUi {
 			trayWindow.hideWindow();
 			trayWindow.removeWindowHiddenListener(windowHiddenListener);
 			trayWindow.closeWindow();
-			EditButton.destroyToolTipService(TrayUi.displayProperties, trayWindow);
+			EditButton.removeToolTipServiceMapping(TrayUi.displayProperties, trayWindow);
 			trayWindow = null;
 		}
 	}
@@ -753,7 +753,7 @@ public class TrayUi {
 			openPreferencesButton.setVisible(false);
 		}
 		String title = displayProperties.getText("tray.ui.topPanel.infoBar.title", s);
-		infoBarTitleButton.setTextTemplate(FormUtils.fillTemplate("TITLE", title, "HOTKEY", hotKeyText));
+		infoBarTitleButton.setReplacements(FormUtils.fillTemplate("TITLE", title, "HOTKEY", hotKeyText));
 		currentButtonName = s;
 		currentButton = source;
 		animateArrowTo(source);
@@ -818,7 +818,7 @@ public class TrayUi {
 	 */
 	private static void applyButtonStyleRecursively(Component component) {
 		if(component instanceof EditButton) {
-			((EditButton) component).addActionCallback(editButtonListener);
+			((EditButton) component).addMouseExitedVetoListener(editButtonListener);
 		}
 		else if(component instanceof Container)
 			for(Component subComp: ((Container) component).getComponents())
@@ -832,7 +832,7 @@ public class TrayUi {
 	
 	private static void removeButtonStyleRecursively(Component component) {
 		if(component instanceof EditButton)
-			((EditButton)component).removeActionCallback(editButtonListener);
+			((EditButton)component).removeMouseExitedVetoListener(editButtonListener);
 		else if(component instanceof Container)
 			for(Component subComp: ((Container) component).getComponents())
 				removeButtonStyleRecursively(subComp);

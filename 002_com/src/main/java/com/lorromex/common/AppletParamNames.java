@@ -29,6 +29,9 @@ public enum AppletParamNames {
 	showHalo,
 	writeMouseOnFrame,
 	toggleRecordHotKey,
+	toggleWebcamBigHotKey,
+	toggleAnnotateHotKey,
+	addFlagHotKey,
 	
 	minResizeSize,
 	countDownSec,

@@ -15,6 +15,7 @@ public class CaptureState
 		pauseAndResumePoints,
 		webCamUsed,
 		doneType,
+		webcamInfoByTime,
 	}
 
 	/** Where the webcam goes with the screen: large, small or not shown. */
@@ -36,6 +37,15 @@ public class CaptureState
 
 	public CaptureState( String sessionId ) {
 		this.store = new PropertyStore( sessionId );
+	}
+
+	public CaptureState( TmpDir dir, String sessionId ) {
+		this.store = new PropertyStore( StateStore.fileFor( dir, sessionId ) );
+	}
+
+	/** The webcam settings (CaptureSettings) by the time they took effect; empty when none were kept. */
+	public java.util.SortedMap getWebcamInfoByTime() {
+		return (java.util.SortedMap)store.getOrDefault( CaptureStateName.webcamInfoByTime, new java.util.TreeMap() );
 	}
 
 	public SortedSet getPauseResumePoints() {

@@ -742,7 +742,7 @@ public class EditorController {
       if (targetAvail > 0) {
          long captureSize = FileUtils2.getCaptureSize(captureId);
          if (captureSize > targetAvail) {
-            EventQueue.invokeLater(new NotEnoughSpaceMessage(captureSize, targetAvail, destDir));
+            EventQueue.invokeLater(new NotEnoughSpaceRunnable(captureSize, targetAvail, destDir));
             return;
          }
       }

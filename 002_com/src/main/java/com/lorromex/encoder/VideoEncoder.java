@@ -133,7 +133,7 @@ public class VideoEncoder implements Encoder, Runnable {
 		this.encodedSize = new Dimension(encodedWidth, encodedHeight);
 		Log.info("Got EDS: " + encodedWidth + "x" + encodedHeight);
 		
-		this.scaler = new com.mortennobel.imagescaling.e(size.width,size.height);
+		this.scaler = new com.mortennobel.imagescaling.ResampleOp(size.width,size.height);
 		Log.info("Got BRQ: " + BestZoomSettings.isBestZoomResize());
 
 		if (outputFile == null) {
@@ -350,7 +350,7 @@ public class VideoEncoder implements Encoder, Runnable {
 
 	byte buf[] = new byte[4000];
 	private InputStream audioStream;
-	private com.mortennobel.imagescaling.e scaler;
+	private com.mortennobel.imagescaling.ResampleOp scaler;
 	private Rectangle cropRect;
 
 

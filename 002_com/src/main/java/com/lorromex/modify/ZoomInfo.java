@@ -38,6 +38,11 @@ public class ZoomInfo implements Serializable {
 		transY = transy;
 	}
 
+	/** A zoom placing full in nu, padded to nu's aspect ratio as fit does. */
+	public static ZoomInfo create(final Dimension full, final Dimension nu) {
+		return fit(full, nu);
+	}
+
 	@SuppressWarnings("SuspiciousNameCombination")
 	public static ZoomInfo fit(final Dimension full, final Dimension nu) {
 		float fullRatio = full.width * 1f / full.height;

@@ -41,16 +41,16 @@ public class AppletLoader
         Logger.info("--- Loading applet class: " + clazz.getName());
         try
         {
-            applet = (Applet) ReflectiveInstantiator.newInstance(clazz);
+            applet = (Applet) EditorController.instantiateClass(clazz.getName());
             // Only applets implementing AppletContextAware receive a context adapter.
             if (applet instanceof AppletContextAware)
                 ((AppletContextAware) applet).setJsCallBack(new AppletContextAdapter(listener));
             // The stub is set here, before startApplet calls init.
             applet.setStub(new CaptureAppletStub(this, params));
 
-            Logger.info("Setting tmp dir in applet params since none set yet: " + EditorSessionHolder.getSession().getName());
+            Logger.info("Setting tmp dir in applet params since none set yet: " + EditorSessionHolder.getSessionId());
             // tmpDir is always overwritten with the current session name, whatever was set before.
-            params.setParam(AppletParamNames.tmpDir, EditorSessionHolder.getSession().getName());
+            params.setParam(AppletParamNames.tmpDir, EditorSessionHolder.getSessionId());
         }
         catch (Exception e)
         {

@@ -1,10 +1,10 @@
 package com.lorromex.editor;
 
-import com.lorromex.display.StateListener;
+import com.lorromex.display.ValueListener;
 
 /**
- * Editor view type that adds nothing beyond StateListener.
+ * Editor view type that adds nothing beyond ValueListener.
  */
-public interface EditorDisplay extends StateListener {
+public interface EditorDisplay extends ValueListener {
 
 }

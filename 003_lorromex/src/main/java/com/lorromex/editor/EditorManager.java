@@ -125,6 +125,7 @@ public class EditorManager
   static
   {
     LinkRouter.setHandler(new EditorLinkHandler());
+    EditorSessionHolder.setSession(new EditorInfoProvider());
   }
   static List tasks = new ArrayList();
   static HtmlView taskStatusView;
@@ -697,7 +698,7 @@ public class EditorManager
     
     try
     {
-      bodyView = (Body)ReflectiveInstantiator.newInstanceByName(className);
+      bodyView = (Body)EditorController.instantiateClass(className);
       bodyView.showTask(dupResources);
       display.getBodyContainer().removeAll();
       bodyView.setPanel(display.getBodyContainer());

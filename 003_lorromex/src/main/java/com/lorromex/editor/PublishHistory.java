@@ -53,6 +53,14 @@ public class PublishHistory implements Serializable
         return history;
     }
 
+    private static final java.util.List listeners = new java.util.concurrent.CopyOnWriteArrayList();
+
+    /** The listener hears of every entry added to a publish history from now on. */
+    public static void addListener(PublishHistoryListener listener)
+    {
+        listeners.add(listener);
+    }
+
     public static void delete(String sessionId)
     {
         PreferenceStore.delete(sessionId + ".ph");
@@ -94,6 +102,8 @@ public class PublishHistory implements Serializable
         // Every accepted entry is also written to the shared main history, keyed by its normalized
         // date.
         updateMainHistory(entry);
+        for (Object listener : listeners)
+            ((PublishHistoryListener) listener).onEntry(entry);
 
         // m_state is only set by load; an instance built by the protected constructor is not
         // marked modified.

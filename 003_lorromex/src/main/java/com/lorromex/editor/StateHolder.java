@@ -11,7 +11,7 @@ class StateHolder implements EditorDisplay {
 
     EditorDisplayProperties.State state;
     boolean changing = false;
-    public void setState(Object stateObj) {
+    public void accept(Object stateObj) {
         setState((EditorDisplayProperties.State)stateObj);
     }
     public void setState(EditorDisplayProperties.State state) {

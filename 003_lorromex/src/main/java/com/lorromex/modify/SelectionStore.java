@@ -60,8 +60,8 @@ public class SelectionStore {
 			selections = new ArrayList();
 			zoomInfo = null;
 
-		   if (DemoSections.hasSections(baseName)) {
-	            MarkPositions marks = DemoSections.getSections(baseName);
+		   if (DemoSections.demoExists(baseName)) {
+	            MarkPositions marks = DemoSections.loadPositions(baseName);
 	            for (Iterator it = marks.getMarks().iterator(); it.hasNext(); ) {
 	                Mark mark = (Mark)it.next();
 	                selections.add(new ModSelections.Selection(mark.startMS, 0, ModSelections.Type.demosection));

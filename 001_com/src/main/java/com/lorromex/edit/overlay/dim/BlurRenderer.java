@@ -30,12 +30,12 @@ public class BlurRenderer extends BaseDimOverlay {
 	@Override
 	protected void paintRegion(Graphics2D graphics, OverlayViewport view, BufferedImage source, Rectangle bounds,
 			Rectangle adjusted, long currentTime, boolean smooth) {
-		// Stored in a field because createDimmedImage blends with the opacity from the last paint.
+		// Stored in a field because filterImage blends with the opacity from the last paint.
 		opacity = ((BlurOverlay) overlay).getVisibilityFactor();
 		Composite oldComposite = graphics.getComposite();
 		graphics.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, opacity));
 		try {
-			// Also kept for createDimmedImage, which reuses the radius from the last paint.
+			// Also kept for filterImage, which reuses the radius from the last paint.
 			blurRadius = ((Integer) ((BlurOverlay) overlay).getValue(BlurValueType.blur)).intValue();
 			Image image = ImageUtils.stackBlurInto(source, null, blurRadius);
 			graphics.drawImage(image, adjusted.x, adjusted.y, null);
@@ -44,17 +44,17 @@ public class BlurRenderer extends BaseDimOverlay {
 		}
 		// Restored even when the blur throws RasterFormatException and nothing is drawn.
 		graphics.setComposite(oldComposite);
-		// When not smooth, createDimmedImage uses this area, so paintDim must have run before it.
+		// When not smooth, filterImage uses this area, so paintDim must have run before it.
 		clip = adjusted;
 	}
 
 	@Override
-	protected BufferedImage createDimmedImage(BufferedImage source, Rectangle imageBounds, boolean smooth) {
+	protected BufferedImage filterImage(BufferedImage source, Rectangle imageBounds, boolean smooth) {
 		Rectangle debugClip = clip;
 		// need to do size adjustment so that it matches what we are rendering
 		if (smooth) {
 			ImageOverlay parent = (ImageOverlay) ((BlurOverlay) overlay).getParent();
-			Rectangle rect = measureBounds(OverlayViewport.IDENTITY);
+			Rectangle rect = getRegion(OverlayViewport.IDENTITY);
 			Point pos = parent.adjustPoint(rect.getLocation());
 			Rectangle newClip = new Rectangle(pos,
 					parent.adjustSizeAt(rect.getLocation(), rect.getSize()));

@@ -51,9 +51,9 @@ public class DimRenderer extends BaseDimOverlay {
 	}
 
 	@Override
-	protected Rectangle measureBounds(OverlayViewport context) {
+	protected Rectangle getRegion(OverlayViewport context) {
 		((MagnifyOverlay)overlay).setMeasuring(true);
-		Rectangle rect = super.measureBounds(context);
+		Rectangle rect = super.getRegion(context);
 		((MagnifyOverlay)overlay).setMeasuring(false);
 		return rect;
 	}

@@ -218,7 +218,7 @@ public abstract class ComponentDrawerEditor implements OverlayPainter, OverlayIn
 	}
 
 	@Override
-	public Rectangle getBounds(OverlayViewport container) {
+	public Rectangle getBounds5(OverlayViewport container) {
 		AffineTransform transform = getTransform(container);
 		Rectangle editorBounds = getEditorBounds();
 		Rectangle bounds = getShapeBounds();
@@ -547,7 +547,7 @@ public abstract class ComponentDrawerEditor implements OverlayPainter, OverlayIn
 	}
 
 	@Override
-	public List getValuesNamed(String name) {
+	public List findControls(String name) {
 		return overlay.getValuesNamed(name);
 	}
 
@@ -649,7 +649,7 @@ public abstract class ComponentDrawerEditor implements OverlayPainter, OverlayIn
 
 	@Override
 	public Point handleKey(OverlayPlayImageContainer container, KeyEvent key) {
-		Rectangle bounds = getBounds(container);
+		Rectangle bounds = getBounds5(container);
 		// Returns the centre of the bounds: bounds (10,20,40,30) give (30,35).
 		return new Point(bounds.x + bounds.width/2, bounds.y + bounds.height/2);
 	}

@@ -9,13 +9,13 @@ import java.awt.Rectangle;
  * Frame readers from this source pass each frame through transform, with rectangle as the full
  * bounds.
  */
-class ZoomedFrameSource implements TimedValueSource {
+class ZoomTransformFrameSource implements TimedValueSource {
     final TimedValueSource source;
     final ZoomTransform transform;
     final Rectangle rectangle;
     final ModifiedMedia media;
 
-    ZoomedFrameSource(ModifiedMedia media, TimedValueSource source, ZoomTransform transform, Rectangle rectangle) {
+    ZoomTransformFrameSource(ModifiedMedia media, TimedValueSource source, ZoomTransform transform, Rectangle rectangle) {
         this.media = media;
         this.source = source;
         this.transform = transform;
