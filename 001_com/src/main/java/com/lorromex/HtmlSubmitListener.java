@@ -14,7 +14,7 @@ class HtmlSubmitListener implements FormSubmitCallback {
      * Only the second argument is parsed as form data and submitted; the first is ignored.
      */
     @Override
-    public void onSubmit(final String s, final String s2) {
+    public void submit(final String s, final String s2) {
         this.panel.actions.submit(FormUtils.parseFormData(s2));
     }
 }

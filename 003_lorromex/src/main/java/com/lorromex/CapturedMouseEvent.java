@@ -18,7 +18,7 @@ public class CapturedMouseEvent {
 	public CapturedMouseEvent(List marks) {
 		this.x = -1;
 		this.y = -1;
-		this.marks = marks;
+		this.details = marks;
 	}
 
 	public CapturedMouseEvent(int x, int y) {
@@ -50,7 +50,7 @@ public class CapturedMouseEvent {
 		this.y = y;
 		this.buttonAction = buttonAction;
 		this.window = windowOverride;
-		this.marks = marks;
+		this.details = marks;
 	}
 	
 	public CapturedMouseEvent(short x, short y, CapturedMouse.ButtonAction buttonAction,MouseCursor windowOverride, List marks, Dimension windowSize) {
@@ -58,7 +58,7 @@ public class CapturedMouseEvent {
 		this.y = y;
 		this.buttonAction = buttonAction;
 		this.window = windowOverride;
-		this.marks = marks;
+		this.details = marks;
 		this.size = windowSize;
 	}
 
@@ -72,7 +72,7 @@ public class CapturedMouseEvent {
 
 	public MouseCursor window;
 
-	public List marks;
+	public List details;
 
 	public Dimension size;
 
@@ -96,7 +96,7 @@ public class CapturedMouseEvent {
 			return this;
 		}
 		
-		CapturedMouseEvent newVersion = new CapturedMouseEvent((short) (x * factor), (short) (y * factor), buttonAction, window, marks, size);
+		CapturedMouseEvent newVersion = new CapturedMouseEvent((short) (x * factor), (short) (y * factor), buttonAction, window, details, size);
 		newVersion.scaled = true;
 		newVersion.scaleFactor = scaleFactor;
 		return newVersion;

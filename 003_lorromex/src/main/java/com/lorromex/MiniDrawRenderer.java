@@ -46,7 +46,7 @@ public class MiniDrawRenderer extends CursorRenderer {
 		}
 		CapturedMouseEvent e = (CapturedMouseEvent) mouse.getData();
 		MouseState state = new MouseState(e.x, e.y, e.buttonAction, e.window);
-		state.items = e.marks;
+		state.items = e.details;
 		state.size = e.size;
 		state.isScaled = e.scaled;
 		state.scaleFactor = e.scaleFactor;

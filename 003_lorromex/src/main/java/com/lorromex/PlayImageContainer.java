@@ -294,7 +294,17 @@ public class PlayImageContainer extends Panel {
 		}
 
 		g.drawImage(m_offScreen, 0, 0, null);
+		if (m_borderColor != null) {
+			g.setColor(m_borderColor);
+			g.drawRect(0, 0, getWidth() - 1, getHeight() - 1);
+		}
 		m_updatedOffScreen = false;
+	}
+
+	private Color m_borderColor;
+
+	public void setBorderColor(Color c) {
+		m_borderColor = c;
 	}
 
 	/**

@@ -60,8 +60,8 @@ class AnnotationColorListener implements ColorSelectionListener {
 				}
 			}
 			
-			container.m_textWindow.updateBackground(container.m_drawColor);
-			container.m_textWindow.refresh();
+			container.m_textWindow.setBackground(container.m_drawColor);
+			container.m_textWindow.applyTextColor();
 		}
 		container.m_menuControl.closeMenus();
 	}

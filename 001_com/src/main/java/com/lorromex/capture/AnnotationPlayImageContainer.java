@@ -1332,7 +1332,7 @@ public class AnnotationPlayImageContainer extends PlayImageContainerNoSwing impl
         repaint();
     }
 
-    private void redrawAnnotations(AnnotationSnapshot last) {
+    void redrawAnnotations(AnnotationSnapshot last) {
         Graphics2D g2 = m_image.createGraphics();
         g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 

@@ -11,7 +11,7 @@ final class TrueProvider implements Supplier {
 	}
 
 	@Override
-	public Object getValue() {
+	public Object get() {
 		return alwaysTrue();
 	}
 }

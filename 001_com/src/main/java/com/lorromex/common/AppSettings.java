@@ -311,6 +311,10 @@ public class AppSettings
       return Boolean.valueOf(getAppProperty("relaunch.enabled", "true"));
    }
 
+   public static boolean isRelaunchable() {
+      return isRelaunchEnabled();
+   }
+
    public static String getVideoEditorUrl() {
       return getAppPropertyOrNull("videoeditor.url");
    }

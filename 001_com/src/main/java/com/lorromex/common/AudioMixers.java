@@ -45,4 +45,8 @@ public class AudioMixers
       loggedMixers = true;
       return mixersMap;
    }
+
+   public static Map getMixers() {
+      return getAudioMixers();
+   }
 }

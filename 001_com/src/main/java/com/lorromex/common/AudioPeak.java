@@ -35,4 +35,22 @@ public class AudioPeak extends Pair
   {
     return m_third;
   }
+
+  /** For wrapped text: the lines. */
+  public java.util.List getLines()
+  {
+    return (java.util.List) getFirst();
+  }
+
+  /** For wrapped text: the longest line. */
+  public String getText()
+  {
+    return (String) getSecond();
+  }
+
+  /** For wrapped text: the width of the longest line. */
+  public int getWidth()
+  {
+    return ((Number) m_third).intValue();
+  }
 }

@@ -136,4 +136,45 @@ public class AwtGlobalState
 	{
 		return !keyHolders.isEmpty();
 	}
+
+	public static void addGlobalListener(AWTEventListener listener, boolean canInterruptLorroMexEvents) { addAwtListener(listener, canInterruptLorroMexEvents); }
+	public static void addEventListener(AWTEventListener listener, boolean canInterruptLorroMexEvents) { addAwtListener(listener, canInterruptLorroMexEvents); }
+	public static void removeGlobalListener(AWTEventListener listener) { removeAwtListener(listener); }
+	public static void removeEventListener(AWTEventListener listener) { removeAwtListener(listener); }
+
+	/** Takes every key listener away and returns them (see addKeyListeners). */
+	public static List removeAllKeyListeners() { return drainKeyListeners(); }
+	public static void addKeyListeners(Collection listeners) { addAllKeyListeners(listeners); }
+
+	/** Before a modal job: the key listeners are taken away and returned, for restoreGlobalState. */
+	public static List saveGlobalState() { return drainKeyListeners(); }
+
+	/** Puts back the key listeners that saveGlobalState took; those added since are dropped. */
+	public static void restoreGlobalState(List saved)
+	{
+		drainKeyListeners();
+		if (saved != null)
+			addAllKeyListeners(saved);
+	}
+
+	/** A mouse button is held down. */
+	public static boolean isDragging()
+	{
+		synchronized (pressedButtons)
+		{
+			return !pressedButtons.isEmpty();
+		}
+	}
+
+	/** A mouse button is held while the active window shows a resize cursor. */
+	public static boolean isResizing()
+	{
+		if (!isDragging())
+			return false;
+		java.awt.Window w = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
+		if (w == null)
+			return false;
+		int type = w.getCursor().getType();
+		return type >= java.awt.Cursor.SW_RESIZE_CURSOR && type <= java.awt.Cursor.E_RESIZE_CURSOR;
+	}
 }

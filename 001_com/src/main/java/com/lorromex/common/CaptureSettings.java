@@ -9,7 +9,7 @@ import java.awt.Point;
  * A mutable holder for the capture area, webcam mode and chroma key filter. Any field left unset
  * is null.
  */
-public class CaptureSettings
+public class CaptureSettings implements java.io.Serializable
 {
    public Point location;
    public Dimension size;

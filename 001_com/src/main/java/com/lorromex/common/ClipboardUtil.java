@@ -139,4 +139,8 @@ public class ClipboardUtil
          return null;
       }
    }
+
+   public static void setContents(String text) { setClipboardText(text); }
+   public static String getContents() { return getClipboardText(); }
+   public static void copyImage(java.awt.image.BufferedImage image) { setClipboardImage(image); }
 }

@@ -13,4 +13,7 @@ public class DelayedRunner {
 		timer.start();
 		return timer;
 	}
+
+	public static Timer runLater(int delayMillis, Runnable runnable) { return runAfterDelay(delayMillis, runnable); }
+	public static Timer schedule(int delayMillis, Runnable runnable) { return runAfterDelay(delayMillis, runnable); }
 }

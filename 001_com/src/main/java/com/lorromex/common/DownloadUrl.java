@@ -57,6 +57,11 @@ public class DownloadUrl
 		{
 			return response;
 		}
+
+		public String getResponseBody()
+		{
+			return response;
+		}
 	}
 
 	/** The network or the server can't be reached. */

@@ -357,4 +357,11 @@ public class FileChoosing {
         return file;
     }
 
+    public static File chooseSaveFile(Component parent, String title, String typeDesc, String[] fileExts, String defFileName, File dir) throws FileChosenIsUnwritable {
+        return chooseWritableFile(parent, title, typeDesc, fileExts, defFileName, dir);
+    }
+
+    public static File chooseOpenFile(Component parent, String title, String typeDesc, String[] fileExts, String defFileName, File dir) {
+        return FileChooser.chooseOpenFile(parent, title, typeDesc, fileExts, defFileName, dir);
+    }
 }

@@ -262,6 +262,8 @@ public class FormUtils
 			result.font = f;
 			result.ascent = fm.getAscent();
 			result.descent = fm.getDescent();
+			result.width = fm.stringWidth(text);
+			result.height = fm.getAscent();
 			return result;
 		}
 		finally

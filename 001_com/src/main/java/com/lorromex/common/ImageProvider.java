@@ -8,5 +8,10 @@ public interface ImageProvider
 {
 	Image loadImage(String spec);
 
-	Dimension getImageSize(String spec);
+	/** The size of the image for spec; by default that of the loaded image, null when there is none. */
+	default Dimension getImageSize(String spec)
+	{
+		Image image = loadImage(spec);
+		return image == null ? null : new Dimension(image.getWidth(null), image.getHeight(null));
+	}
 }

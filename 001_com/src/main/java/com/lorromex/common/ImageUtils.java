@@ -670,6 +670,8 @@ public class ImageUtils {
 		int y = (containerHeight - newHeight) / 2;
 		ScaledPosition result = new ScaledPosition();
 		result.position = new Rectangle(x, y, newWidth, newHeight);
+		result.bounds = result.position;
+		result.size = result.position.getSize();
 		// scale stays 1 when no scaling was done.
 		result.scale = transform;
 		return result;
@@ -1371,5 +1373,54 @@ public class ImageUtils {
 
 	public static ScaleResult scaleToFit(Dimension size, Dimension containerSize) {
 		return new ScaleResult(computeFit(size, containerSize));
+	}
+
+	/** The image in file; null when it can't be read. */
+	public static BufferedImage read(File file) {
+		try {
+			return javax.imageio.ImageIO.read(file);
+		} catch (java.io.IOException e) {
+			Logger3.error("Failed to read image: " + file, e);
+			return null;
+		}
+	}
+
+	/** The shadow of image, width pixels wide around it (see createShadow). */
+	public static BufferedImage createDropShadow(BufferedImage image, int width) {
+		return createShadowFromImage(image, width);
+	}
+
+	/** Where to draw the shadow of an item at point (see insetPoint). */
+	public static Point offsetForShadow(Point point, int width) {
+		return insetPoint(point, width);
+	}
+
+	public static BufferedImage scale(BufferedImage image, int width) {
+		return scaleToWidth(image, width);
+	}
+
+	/** The image as TYPE_INT_ARGB (as drawn and saved elsewhere); such an image is returned as is. */
+	public static BufferedImage normalizeImage(BufferedImage image) {
+		if (image == null || image.getType() == BufferedImage.TYPE_INT_ARGB) {
+			return image;
+		}
+		BufferedImage result = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = result.createGraphics();
+		g.drawImage(image, 0, 0, null);
+		g.dispose();
+		return result;
+	}
+
+	/** A line width pixels wide, with round ends. */
+	public static void drawLine(Graphics2D g, int width, Point start, Point end) {
+		java.awt.Stroke old = g.getStroke();
+		g.setStroke(new java.awt.BasicStroke(width, java.awt.BasicStroke.CAP_ROUND, java.awt.BasicStroke.JOIN_ROUND));
+		g.drawLine(start.x, start.y, end.x, end.y);
+		g.setStroke(old);
+	}
+
+	/** The cached image file of id in the app's temp folder. */
+	public static File cacheFile(String id, String suffix) {
+		return AppTmpDir.getTmpDir().getFileWithSuffix(id, suffix);
 	}
 }

@@ -257,4 +257,9 @@ public class Install {
          */
         install
     }
+
+  /** True when the program runs from an install directory that exists. */
+  public static boolean isInstalled() {
+    return getInstallDirectory() != null;
+  }
 }

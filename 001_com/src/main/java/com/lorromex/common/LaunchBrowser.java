@@ -254,4 +254,9 @@ public class LaunchBrowser
       getAvailableBrowsers();
     return (String) browserPaths.get(browser);
   }
+
+  public static boolean open(String url)
+  {
+    return openUrl(url);
+  }
 }

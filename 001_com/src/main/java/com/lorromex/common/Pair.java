@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * Mutable holder for two untyped values; the setters return this so calls can be chained.
  */
-public class Pair implements Serializable
+public class Pair<A, B> implements Serializable
 {
   private static final long serialVersionUID = 1L;
   private Object m_first;
@@ -70,5 +70,27 @@ public class Pair implements Serializable
   public Pair withFirst(Object first)
   {
     return setFirst(first);
+  }
+
+  @SuppressWarnings("unchecked")
+  public A getA()
+  {
+    return (A) m_first;
+  }
+
+  @SuppressWarnings("unchecked")
+  public B getB()
+  {
+    return (B) m_second;
+  }
+
+  public Pair setA(A first)
+  {
+    return setFirst(first);
+  }
+
+  public Pair setB(B second)
+  {
+    return setSecond(second);
   }
 }

@@ -4,4 +4,11 @@ package com.lorromex.common;
 public interface ResultCallback<T>
 {
 	void onResult(T result);
+
+	/** onResult under the names some callers use. */
+	default void accept(T result) { onResult(result); }
+
+	default void complete(T result) { onResult(result); }
+
+	default void onEvent(T result) { onResult(result); }
 }

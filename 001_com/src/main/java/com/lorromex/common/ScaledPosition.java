@@ -8,6 +8,9 @@ import java.awt.Rectangle;
 public class ScaledPosition {
 	public float scale;
 	public Rectangle position;
+	/** The same rectangle as position, and its size, under the names other callers read. */
+	public Rectangle bounds;
+	public java.awt.Dimension size;
 
 	@Override
 	public String toString() {

@@ -54,6 +54,15 @@ public class SpanHolder implements TimeSpan, Serializable {
         return this;
     }
 
+    /** materialize, under the name some callers use. */
+    public SpanHolder freeze() {
+        return materialize();
+    }
+
+    public long getEndTime() {
+        return getEnd();
+    }
+
     @Override
     public long getStart() {
         return (m_wrapped != null) ? m_wrapped.getStart() : m_startMS;
@@ -200,5 +209,14 @@ public class SpanHolder implements TimeSpan, Serializable {
 
     public long getLengthMs() {
         return m_lenMS;
+    }
+
+    /** A fixed copy of this span's current start and end. */
+    public SpanHolder copy() {
+        return new SpanHolder(getStart(), getEnd());
+    }
+
+    public TimeSpan toSpan() {
+        return copy();
     }
 }

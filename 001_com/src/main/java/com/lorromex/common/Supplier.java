@@ -6,4 +6,9 @@ package com.lorromex.common;
 public interface Supplier
 {
    public Object get();
+
+   /** get under the names some callers use. */
+   default Object getValue() { return get(); }
+
+   default Object getSettings() { return get(); }
 }

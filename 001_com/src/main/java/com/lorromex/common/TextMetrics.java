@@ -11,4 +11,7 @@ public class TextMetrics
 
 	public int ascent;
 	public int descent;
+	/** The text's width at font, and its height above the baseline (the ascent). */
+	public int width;
+	public int height;
 }

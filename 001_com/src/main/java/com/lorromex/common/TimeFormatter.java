@@ -149,6 +149,16 @@ public class TimeFormatter {
     	return strDate;
     }
     
+    /** The day of date, with today/yesterday labels when useLabels (see formatDate). */
+    public static String formatDay(Date date, boolean useLabels) {
+        return formatDate(date, useLabels);
+    }
+
+    /** The clock time of date in the short form of the default locale, e.g. "3:45 PM". */
+    public static String formatTime(Date date, boolean shortForm) {
+        return DateFormat.getTimeInstance(shortForm ? DateFormat.SHORT : DateFormat.MEDIUM).format(date);
+    }
+
     public static String getTodayLabel() {
 		return todayLabel;
 	}

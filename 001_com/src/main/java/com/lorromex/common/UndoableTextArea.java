@@ -109,4 +109,9 @@ public class UndoableTextArea extends JTextAreaCheckFont implements FocusListene
     @Override
     public void keyTyped(KeyEvent ev) {
     }
+
+    /** Forgets the edits so far; undo starts from the current text. */
+    public void clearUndoHistory() {
+        m_undoManager.discardAllEdits();
+    }
 }

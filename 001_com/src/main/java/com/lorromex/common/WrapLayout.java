@@ -206,4 +206,10 @@ public class WrapLayout extends FlowLayout
     dim.height += rowHeight;
     }
   
+  
+
+  public WrapLayout setMaxWidth(int maxWidth)
+  {
+    return setMaxTargetWidth(maxWidth);
   }
+}

@@ -66,7 +66,7 @@ class AccessibleEditButtonText implements AccessibleText {
 		}
 		// Without a styled document the count comes from the accessible name, but getText returns
 		// null then, so text queries return null despite a nonzero count.
-		return accessibleEditButton.button.accessibleContext.getAccessibleName().length();
+		return accessibleEditButton.button.getAccessibleContext().getAccessibleName().length();
 	}
 
 	@Override

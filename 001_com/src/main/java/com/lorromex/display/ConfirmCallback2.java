@@ -17,7 +17,7 @@ class ConfirmCallback2 implements ResultCallback {
     }
 
     @Override
-    public void accept(Object x) {
+    public void onResult(Object x) {
         handleAnswer((String)x);
     }
 }

@@ -1769,7 +1769,7 @@ public class ControlFrame {
         }
     }
 
-    private String formatCurrentTime(long l, ToolItem tooltem)
+    String formatCurrentTime(long l, ToolItem tooltem)
     {
         // Above 3,600,000 ms the "format.withhours" pattern is used.
         String s = l > 0x36ee80L ? "format.withhours" : "format";

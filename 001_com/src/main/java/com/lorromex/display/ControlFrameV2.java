@@ -184,13 +184,13 @@ public class ControlFrameV2 extends ControlFrame {
     }
     
     private void registerListeners() {
-        EditButton.attachOverlay(display, parentFrame, controlOverlay);
-        EditButton.attachOverlay(display, controlWindow.getMainWindow(), controlOverlay);
+        EditButton.installToolTips(display, parentFrame, controlOverlay);
+        EditButton.installToolTips(display, controlWindow.getMainWindow(), controlOverlay);
     }
     
     private void unregisterListeners() {
-        EditButton.detachOverlay(display, parentFrame);
-        EditButton.detachOverlay(display, controlWindow.getMainWindow());
+        EditButton.removeToolTips(display, parentFrame);
+        EditButton.removeToolTips(display, controlWindow.getMainWindow());
     }
     
     @Override
@@ -360,7 +360,7 @@ public class ControlFrameV2 extends ControlFrame {
         EditButton undoButton = new EditButton(display, "restartpending.window.undo", new RefreshStateAction(this));
         window.add(undoButton, BorderLayout.WEST);
         
-        if (EditButton.isDefined(display, "restartpending.window.close")) {
+        if (EditButton.hasEditButtonHtml(display, "restartpending.window.close")) {
             EditButton closeButton = new EditButton(display, "restartpending.window.close", new HideRestartWindowAction(this));
             window.add(closeButton, BorderLayout.EAST);
         }
@@ -1917,14 +1917,14 @@ public class ControlFrameV2 extends ControlFrame {
         }
         
         if (!hideWebCam && display.getExceptionalState() != ScreencastFrameDisplay.Exceptional.annotating) {
-            if (EditButton.isDefined(display, "webcam.window.controls.togglefullsize")) {
+            if (EditButton.hasEditButtonHtml(display, "webcam.window.controls.togglefullsize")) {
                 EditButton button = new EditButton(display, "webcam.window.controls.togglefullsize", new StateButtonAction(this));
                 button.setChecked(webCamOnly);
                 button.setToggleable(true);
                 
                 controlOverlayPanel.add(button, BorderLayout.WEST);
             } else if(!webCamOnly) {
-                if (EditButton.isDefined(display, "webcam.window.controls.choose.small")) {
+                if (EditButton.hasEditButtonHtml(display, "webcam.window.controls.choose.small")) {
                 JPanel group = FormUtils.createFlowPanel(new Component[0]);
 
                 Set ids = new HashSet();

@@ -48,7 +48,7 @@ import javax.swing.Box;
 import javax.swing.JPanel;
 import javax.swing.border.Border;
 
-public class DisplayProperties implements LocalizedStrings {
+public class DisplayProperties implements LocalizedStrings, com.lorromex.common.PropertyProvider {
     protected Properties properties;
     private Enum state;
     private int profile;

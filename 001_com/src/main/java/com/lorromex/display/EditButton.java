@@ -25,6 +25,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Shape;
 import java.awt.Window;
+import java.awt.event.FocusEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 import java.lang.ref.Reference;
@@ -43,9 +44,11 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.accessibility.AccessibleContext;
+import javax.swing.InputMap;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JTextPane;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 import javax.swing.event.MenuDragMouseEvent;
@@ -636,6 +639,37 @@ public class EditButton extends JPanel
     putClientProperty("labelFor", c);
   }
   
+  /** Focus gained or lost: the indicated state follows rollover and focus. */
+  void focusChanged()
+  {
+    updateFocusRollover(null);
+    repaint();
+  }
+
+  /** Focus moves show or hide this button's tool tip and front its window. */
+  void handleFocusEvent(FocusEvent e)
+  {
+    updateToolTip();
+  }
+
+  /** A mouse press takes focus when the button accepts programmatic focus. */
+  void firePressed(EventObject e)
+  {
+    if (isRequestFocusEnabled()) requestFocusInWindow();
+  }
+
+  /** A mouse click activates the button like a keyboard click. */
+  void fireClicked()
+  {
+    activate();
+  }
+
+  /** After a release outside the button, its rollover look is dropped unless locked on. */
+  void afterRelease()
+  {
+    if (getMousePosition() == null && !m_lockRolloverOn) setRollover(false);
+  }
+
   void updateFocusRollover(EventObject e)
   {
     // The button counts as indicated when it is rolled over or owns focus. Either one is enough.
@@ -1665,6 +1699,22 @@ public class EditButton extends JPanel
     return toolTipService;
   }
 
+  /** Buttons with these properties in this window (or its owned windows) use this service. */
+  public static void installToolTips(DisplayProperties dp, Window window, ToolTipService service)
+  {
+    toolTipServices.put(mappingKey(dp, window), service);
+  }
+
+  public static void removeToolTips(DisplayProperties dp, Window window)
+  {
+    toolTipServices.remove(mappingKey(dp, window));
+  }
+
+  public static ToolTipService getToolTipService(DisplayProperties dp, Window window)
+  {
+    return lookupToolTipService(dp, window);
+  }
+
   public ToolTipService getToolTipServiceForThis()
   {
     return getToolTipService();    
@@ -1793,6 +1843,36 @@ public class EditButton extends JPanel
   public void setHitMaskShape(Shape maskShape)
   {
     hitMaskShape = maskShape;
+  }
+
+  public void setShape(Shape shape)
+  {
+    setHitMaskShape(shape);
+  }
+
+  public void setShapeSet(ShapeSet shapes)
+  {
+    setPaintLayerClipping(shapes);
+  }
+
+  public void addPainter(Painter painter)
+  {
+    setDecorator(painter);
+  }
+
+  /**
+   * The key strokes (KeyStroke) that press and, on release, click the focused button. An empty
+   * set leaves no key that triggers it.
+   */
+  public void setShortcuts(Set strokes)
+  {
+    InputMap map = getInputMap(JComponent.WHEN_FOCUSED);
+    map.clear();
+    for (Object o : strokes) {
+      KeyStroke k = (KeyStroke) o;
+      map.put(KeyStroke.getKeyStroke(k.getKeyCode(), k.getModifiers(), false), "pressed");
+      map.put(KeyStroke.getKeyStroke(k.getKeyCode(), k.getModifiers(), true), "released");
+    }
   }
 
   public ShapeSet getPaintLayerClipping()

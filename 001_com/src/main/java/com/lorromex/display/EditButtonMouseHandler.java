@@ -45,7 +45,7 @@ class EditButtonMouseHandler extends MouseInputHandler {
 
 		boolean dropped = false;
 		if (dragging) {
-			dropped = button.m_dragListener.dropped(e.getLocationOnScreen());
+			dropped = button.m_dragListener.isHit(e.getLocationOnScreen());
 			dragging = false;
 		}
 
@@ -89,11 +89,11 @@ class EditButtonMouseHandler extends MouseInputHandler {
 
 		// dragStarted runs once per drag, with the press location, before the first dragged call.
 		if (!dragging)
-			button.m_dragListener.dragStarted(pressPoint);
+			button.m_dragListener.onPress(pressPoint);
 
 		dragging = true;
 
-		button.m_dragListener.dragged(e.getLocationOnScreen());
+		button.m_dragListener.onDrag(e.getLocationOnScreen());
 	}
 
 }

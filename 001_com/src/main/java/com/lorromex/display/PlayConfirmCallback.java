@@ -23,7 +23,7 @@ class PlayConfirmCallback implements ResultCallback {
     }
 
     @Override
-    public void accept(Object x) {
+    public void onResult(Object x) {
         onAnswer((Boolean)x);
     }
 }

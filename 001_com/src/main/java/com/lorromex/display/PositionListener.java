@@ -22,7 +22,7 @@ class PositionListener implements ValueSink {
         
         // Listeners are called while holding the player's monitor.
         synchronized(display) {
-            for(ValueSink listener: (List<ValueSink>)display.positionListeners)
+            for(ValueSink listener: (List<ValueSink>)display.itemRefreshers)
                 listener.onLongValue(display.startTime);
         }
         
@@ -33,7 +33,7 @@ class PositionListener implements ValueSink {
     @Override
     public void onBooleanValue(boolean value) {
         synchronized(display) {
-            for(ValueSink listener: (List<ValueSink>)display.positionListeners)
+            for(ValueSink listener: (List<ValueSink>)display.itemRefreshers)
                 listener.onBooleanValue(value);
         }
         

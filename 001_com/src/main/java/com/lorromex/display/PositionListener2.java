@@ -21,8 +21,8 @@ class PositionListener2 implements ValueSink {
         // While a selection exists (selectionStart not -1), the earlier of the position and the
         // selection start is shown.
         long startTime = (((ScreencastPlayer) model).selectionStart != -1) ? Math.min(model.startTime, ((ScreencastPlayer) model).selectionStart) : model.startTime;
-        component.setText(ScreencastPlayer.formatTime(model, startTime, showMillis),
-                ScreencastPlayer.formatTime(model, ((ScreencastPlayer) model).totalTime, showMillis));
+        component.setText(model.formatTime(startTime, showMillis),
+                model.formatTime(((ScreencastPlayer) model).totalTime, showMillis));
     }
 
     @Override
@@ -31,8 +31,8 @@ class PositionListener2 implements ValueSink {
         // that flag is cleared by this one event.
         if (!model.pausedForCapture) {
             model.startTime = ((ScreencastPlayer) model).totalTime;
-            component.setText(ScreencastPlayer.formatTime(model, model.startTime, showMillis),
-                    ScreencastPlayer.formatTime(model, ((ScreencastPlayer) model).totalTime, showMillis));
+            component.setText(model.formatTime(model.startTime, showMillis),
+                    model.formatTime(((ScreencastPlayer) model).totalTime, showMillis));
         }
         model.pausedForCapture = false;
     }

@@ -702,7 +702,7 @@ this(displayKey, parentFrame, container, audioLineProvider, configService, fd, i
 			String controlId= frameDisplay.getValue(key, "controlId");
 			
 			// The fullscreen toggle is left out while OverlayActionHolder ignores calls.
-			if(controlId.equalsIgnoreCase("toggleFullscreen") && OverlayActionHolder.isIgnoringCalls())
+			if(controlId.equalsIgnoreCase("toggleFullscreen") && OverlayActionHolder.isEnabled())
 			{
 			    Logger3.info("Not adding toggleFullscreen since ModifyInFullscreenService is ignoring calls.");
 			    return false;
@@ -875,7 +875,7 @@ this(displayKey, parentFrame, container, audioLineProvider, configService, fd, i
 	
 	
 	
-	private String formatTime(long minTime,boolean includetenths)
+	String formatTime(long minTime,boolean includetenths)
 	{
 		// Worked example: 3725300 ms gives ts 3725, secs 5 and mins 62, so hours 1 and mins 2. The
 		// result is "1:02:05", or "1:02:05.3" with tenths. Hours appear only when mins is over 60,

@@ -96,7 +96,7 @@ public class EditControls {
     ValueSink playbackListener;
     private ScreencastStateSource displayListener;
     private JPanel controlsWrapper;
-    ImageItemService itemManager;
+    ItemRowLayout itemManager;
     PlayerControlsPanel controlsPanel;
     Image overlayImage;
     private List audioTypes = Collections.emptyList();
@@ -514,7 +514,7 @@ public class EditControls {
             ToolItem item = (ToolItem) cached.get(itemName);
             if (item == null) {
                 item = new ToolItem(itemName, this.frameDisplay);
-                item.setAction(new ConfirmPromptHandler(this));
+                item.setTipProvider(new ConfirmPromptHandler(this));
             }
 
             String type1 = item.getType();
@@ -606,7 +606,7 @@ public class EditControls {
         }
 
         // Replaces the whole list, so items no longer in the configuration are dropped.
-        this.itemManager.getItems().setItems(items);
+        this.itemManager.getItems().setContents(items);
     }
 
     List findRegionsAt(Point controlsCoord) {
@@ -907,7 +907,7 @@ public class EditControls {
      */
     void paintWaveform(Graphics2D g, long viewStart, long visibleSpan, int width, Set spans) {
         this.refreshTimer.stop();
-        boolean playing = this.audioSource.isPlaying();
+        boolean playing = this.audioSource.isReading();
         int height = 40;
         byte lineHeight = 45;
         // Moves the 40 px waveform to the bottom of its 45 px row.

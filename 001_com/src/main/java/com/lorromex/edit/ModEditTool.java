@@ -125,6 +125,8 @@ public interface ModEditTool
 
 	public boolean isActive();
 
+	public void setActive(boolean active);
+
 	public DoSaveFinalUndo getFinalUndo();
 
 	public String getLabel();

@@ -84,6 +84,8 @@ public abstract class ModEditToolBase implements ModEditTool
 
 	// Seek in progress, and a span change waiting for the seek to end
 	private boolean seeking = false;
+
+	private boolean active = false;
 	/**
 	 * Set when a span change arrives during a seek. It is committed once a seek end reports that
 	 * seeking has stopped.
@@ -661,7 +663,15 @@ public abstract class ModEditToolBase implements ModEditTool
 	 */
 	public boolean isActive()
 	{
-		return false;
+		return active;
+	}
+
+	/**
+	 * @see ModEditTool#setActive(boolean)
+	 */
+	public void setActive(boolean active)
+	{
+		this.active = active;
 	}
 
 	/**

@@ -37,7 +37,7 @@ public interface OverlayEditContext
     void applySelection(ValueStore selection);
     ValueStore getSelection();
     ValueStore getOriginalSelection();
-    List getEdits();
+    List<OverlayedSelection> getEdits();
     List getOverlays();
     TimeSpan getTimeSpan();
     void undo();

@@ -753,8 +753,8 @@ public class OverlayedSelection extends SpanHolder {
             long newStart = getStart();
             if (getStart()+getLength() == destEndTime) {
                 newStart = destEndTime;
-                if (az.getCurrentTime() - destStartTime < getLength()) {
-                    newStart -= getLength() - (az.getCurrentTime() - destStartTime);
+                if (az.getTimeline().getEffectiveDuration() - destStartTime < getLength()) {
+                    newStart -= getLength() - (az.getTimeline().getEffectiveDuration() - destStartTime);
                 }
             }
         
@@ -827,7 +827,7 @@ public class OverlayedSelection extends SpanHolder {
      */
     public OverlayedSelection cloneAt(EditController az, long startTime)
     {
-        SpanHolder localSpan = new SpanHolder(getStart(), Math.min(getLength(), az.getCurrentTime() - startTime));
+        SpanHolder localSpan = new SpanHolder(getStart(), Math.min(getLength(), az.getTimeline().getEffectiveDuration() - startTime));
         
         Overlay mainOverlay = ((Overlay)getActiveOverlays().iterator().next());
 
@@ -836,15 +836,15 @@ public class OverlayedSelection extends SpanHolder {
             long newStart = getStart();
             if (getStart()+getLength() == m_callBack.getDuration()) {
                 newStart = m_callBack.getDuration();
-                if (az.getCurrentTime() - startTime < getLength()) {
-                    newStart -= getLength() - (az.getCurrentTime() - startTime);
+                if (az.getTimeline().getEffectiveDuration() - startTime < getLength()) {
+                    newStart -= getLength() - (az.getTimeline().getEffectiveDuration() - startTime);
                 }
             }
 
             activeSpan = new SpanHolder(newStart, getLength());
         }
 
-        ScaledPosition pos = ImageUtils.computeFit(m_callBack.getSize(), az.getOutputSize());
+        ScaledPosition pos = ImageUtils.computeFit(m_callBack.getSize(), az.getSize());
         OverlayedSelection copy = new OverlayedSelection(startTime+activeSpan.getStart()-localSpan.getStart(), activeSpan.getLength(), m_modSelectionType, az.getPlayback());
 
         for (Iterator overlayIter = getActiveOverlays().iterator(); overlayIter.hasNext();) {
@@ -856,11 +856,11 @@ public class OverlayedSelection extends SpanHolder {
 
             Overlay newOverlay = copy.createOverlayWithStyle(overlay.getType(), parent, m_callBack.getStyleService().getOrCreateStyle(overlay), true);
             if (newOverlay.getType() == Overlay.Type.image) {
-                // Image overlays pass on whether the source's state changed, and the caches of
-                // both source and copy are reset.
+                // Image overlays pass on whether the source's chroma key is forced off, and the
+                // caches of both source and copy are reset.
                 ChromaImageOverlay imageOverlay1 = ((ChromaImageOverlay)overlay.getHandler());
                 ChromaImageOverlay imageOverlay2 = ((ChromaImageOverlay)newOverlay.getHandler());
-                imageOverlay2.setForceFilter(imageOverlay1.hasStateChanged());
+                imageOverlay2.setForceFilter(imageOverlay1.isForceFilter());
                 imageOverlay1.reset();
                 imageOverlay2.reset();
             }
@@ -868,13 +868,13 @@ public class OverlayedSelection extends SpanHolder {
             for (Iterator editIter = editSet.iterator(); editIter.hasNext();) {
                 SelectionEdit edit = (SelectionEdit) editIter.next();
                 if (edit.isInitial()) {
-                    copy.findInitialEdit(newOverlay).applyEditScaled(edit, pos);
+                    copy.findInitialEdit(newOverlay).applyEdit(edit, pos);
                     continue;
                 }
                 if (localSpan.overlaps(new SpanHolder(edit.getStart(), edit.getLength()))) {
                     TimeSpan editSpan = localSpan.intersect(new SpanHolder(edit.getStart(), edit.getLength()));
                     SelectionEdit newEdit = SelectionEdit.create(newOverlay.getId(), new SpanHolder(startTime + editSpan.getStart() - localSpan.getStart(), editSpan.getLength()));
-                    newEdit.applyEditScaled(edit, pos);
+                    newEdit.applyEdit(edit, pos);
                     copy.getEditSet(newOverlay).add(newEdit);
                 }
             }
@@ -1080,7 +1080,7 @@ public class OverlayedSelection extends SpanHolder {
      * Active means not locked. markDeleted only locks, so deleted overlays stay in m_overlays.
      * Callers that take iterator().next() rely on at least one active overlay.
      */
-    public Collection getActiveOverlays() {
+    public Collection<Overlay> getActiveOverlays() {
         List activeOverlays = new ArrayList();
         for (Iterator iter = m_overlays.iterator(); iter.hasNext();) {
             Overlay overlay = (Overlay) iter.next();
@@ -1246,8 +1246,8 @@ public class OverlayedSelection extends SpanHolder {
             return false;
         }
 
-        long roundStart = m_callBack.getTimeline().roundToFrame(startMS);
-        long roundLen = m_callBack.getTimeline().roundToFrame(lenMS);
+        long roundStart = m_callBack.getTimeline().snapToFrame(startMS);
+        long roundLen = m_callBack.getTimeline().snapToFrame(lenMS);
         
         if (entry.context.isInitial()) {
             return false;
@@ -1387,6 +1387,17 @@ public class OverlayedSelection extends SpanHolder {
      */
     public boolean isActiveAt(Overlay o, long timePosition) {
         return !o.getType().isGlobal() && !contains(timePosition) && getOverlaySpan(o).contains(timePosition);
+    }
+
+    /**
+     * The lead-in transition runs up to the selection's own start, the lead-out from its end.
+     */
+    public long getInTransitionEnd() {
+        return getStart();
+    }
+
+    public long getOutTransitionStart() {
+        return getStart() + getLength();
     }
 
     public long getTransitionStart(Overlay overlay) {
@@ -1540,7 +1551,7 @@ public class OverlayedSelection extends SpanHolder {
         // The overlay instance list is written first, then video options and edits for each
         // overlay.
         VersionedSelectionAudio selections = new VersionedSelectionAudio(modSelections);
-        selections.saveList(modSelectionName, "overlays", overlays2);
+        selections.putState(modSelectionName, "overlays", overlays2);
         for (Iterator iter = m_overlays.iterator(); iter.hasNext();) {
             Overlay overlay = (Overlay)iter.next();
     
@@ -1623,7 +1634,7 @@ public class OverlayedSelection extends SpanHolder {
     }
 
     Serializable getCurrentValue(Overlay overlay, EditValueType editValueType) {
-        return getValueWithFallback(overlay, editValueType, m_callBack.getTimeline().getCurrentTime());
+        return getValueWithFallback(overlay, editValueType, m_callBack.getTimeline().getEffectiveDuration());
     }
 
     /**
@@ -1694,7 +1705,7 @@ public class OverlayedSelection extends SpanHolder {
                         value = new Overlay.NotChildSize((int)(originalSize.width+(size.width-originalSize.width)*adjust), (int)(originalSize.height+(size.height-originalSize.height)*adjust));
                     }
                     else {
-                        Dimension originalSize = overlay.getParent().getSize(magnify.getOriginalPosition(), magnify.getOriginalSize());
+                        Dimension originalSize = overlay.getParent().adjustSizeAt(magnify.getOriginalPosition(), magnify.getOriginalSize());
                         value = new Dimension((int)(originalSize.width+(size.width-originalSize.width)*adjust), (int)(originalSize.height+(size.height-originalSize.height)*adjust));
                     }
                 }
@@ -1713,7 +1724,7 @@ public class OverlayedSelection extends SpanHolder {
                         value = new Overlay.NotChildPoint((int)(originalPos.x+(pos.x-originalPos.x)*adjust), (int)(originalPos.y+(pos.y-originalPos.y)*adjust));
                     }
                     else {
-                        Point originalPos = overlay.getParent().getPosition(magnify.getOriginalPosition());
+                        Point originalPos = overlay.getParent().adjustPoint(magnify.getOriginalPosition());
                         value = new Point((int)(originalPos.x+(pos.x-originalPos.x)*adjust), (int)(originalPos.y+(pos.y-originalPos.y)*adjust));
                     }
                 }
@@ -1793,7 +1804,7 @@ public class OverlayedSelection extends SpanHolder {
      */
     OverlayTransitionInfo getTransitionEasing(Overlay overlay) {
         SelectionEdit startEdit = (SelectionEdit)((SortedSet)m_overlaysToEdits.get(overlay)).first();
-        long currentTime = m_callBack.getTimeline().getCurrentTime();
+        long currentTime = m_callBack.getTimeline().getEffectiveDuration();
         if (contains(currentTime)) {
             return null;
         }
@@ -1940,7 +1951,7 @@ public class OverlayedSelection extends SpanHolder {
     private Point resolvePoint(Overlay overlay, Point value)
     {
         if (value instanceof Overlay.NotChildPoint) {
-            return overlay.getParent().getPosition(value);
+            return overlay.getParent().adjustPoint(value);
         }
         else {
             return value;
@@ -1950,7 +1961,7 @@ public class OverlayedSelection extends SpanHolder {
     private Dimension resolveDimension(Overlay overlay, Dimension value)
     {
         if (value instanceof Overlay.NotChildSize) {
-            return overlay.getParent().getSize(((BaseOverlay)overlay).getPosition(), value);
+            return overlay.getParent().adjustSizeAt(((BaseOverlay)overlay).getPosition(), value);
         }
         else {
             return value;
@@ -1960,7 +1971,7 @@ public class OverlayedSelection extends SpanHolder {
     private SelectionEdit findEditFor(Overlay overlay, EditValueType editValueType)
     {
         SelectionEdit edit = null;
-        long startTime = m_callBack.getTimeline().getCurrentTime();
+        long startTime = m_callBack.getTimeline().getEffectiveDuration();
         for (Iterator iter = ((SortedSet)m_overlaysToEdits.get(overlay)).iterator(); iter.hasNext();) {
             SelectionEdit examinedEdit = (SelectionEdit) iter.next();
             if (edit == null) {
@@ -2029,7 +2040,7 @@ public class OverlayedSelection extends SpanHolder {
             if (edit.getStart() > timeMS) {
                 break;
             }
-            if (edit.hasPropertyType(editValueType)) {
+            if (edit.hasProperty(editValueType)) {
                 lastEdit = edit;
             }
         }

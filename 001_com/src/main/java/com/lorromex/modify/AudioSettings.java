@@ -247,6 +247,23 @@ public class AudioSettings implements Serializable {
         this.modSelections = modSelections;
     }
 
+    // the project's audio file per type that an import wrote over; null when none
+    private Map m_importedFiles;
+
+    public boolean hasSource(AudioType type) {
+        return getImportedFile(type) != null;
+    }
+
+    public String getImportedFile(AudioType type) {
+        return m_importedFiles == null ? null : (String)m_importedFiles.get(type);
+    }
+
+    public void setImportedFile(AudioType type, String file) {
+        if (m_importedFiles == null)
+            m_importedFiles = new HashMap();
+        m_importedFiles.put(type, file);
+    }
+
     public void setNormalizeDivisor(int normalizeDivisor) {
         this.normalizeDivisor = normalizeDivisor;
     }

@@ -2,6 +2,7 @@ package com.lorromex.modify;
 
 import com.lorromex.FrameSource;
 import com.lorromex.TimeFunction;
+import com.lorromex.TimedValueSource;
 import com.lorromex.common.MarkPositions;
 
 /**
@@ -9,12 +10,12 @@ import com.lorromex.common.MarkPositions;
  */
 class MarkedSourceReader implements TimeFunction {
   final String name;
-  final TimeFunction source;
+  final TimedValueSource source;
   MarkPositions cache;
   final ModSelections.Selection selection;
   final AudioEditSource owner;
 
-  MarkedSourceReader(AudioEditSource owner, String name, TimeFunction source, ModSelections.Selection selection) {
+  MarkedSourceReader(AudioEditSource owner, String name, TimedValueSource source, ModSelections.Selection selection) {
     this.owner = owner;
     this.name = name;
     this.source = source;

@@ -144,7 +144,7 @@ public class ModSelectedZoomEditor implements SectionFilter {
 				if(mouse!=null && !mouse.isInvalid()) {
 					last.x = mouse.xCoord;
 					last.y = mouse.yCoord;
-					Rectangle rect = area.getCaptureRect();
+					Rectangle rect = area.getRegion();
 					// A mark is added only when the capture rect changed and one of these holds:
 					// it is the first mark, more than 1000/10 = 100 ms passed since the last mark,
 					// or a mouse button action happened.
@@ -174,7 +174,7 @@ public class ModSelectedZoomEditor implements SectionFilter {
 
 		
 		imageContainer = new ZoomPlayImageContainer(this);
-		context.getFrameDisplay().setListener(new ZoomEditorNoopListener(this));
+		context.getFrameDisplay().addListener(new ZoomEditorNoopListener(this));
 		playbackFrame = new ScreencastPlayer("modaddzoom",new MainFrame(),this.context.getContainer(),null,this.context.getConfig(),
 											context.getFrameDisplay(),imageContainer,
 											0,context.getCurrentTime()-1,context.getDelayMS(),0,null,null,
@@ -185,8 +185,8 @@ public class ModSelectedZoomEditor implements SectionFilter {
 		}
 		playbackFrame.setImageContainer(imageContainer);
 		playbackFrame.setSelectingRange(false);
-		playbackFrame.setGlobalListener(new ZoomMarkLabels(this));
-		AwtGlobalState.register(keyListener);
+		playbackFrame.setControlHandler(new ZoomMarkLabels(this));
+		AwtGlobalState.addKeyListener(keyListener);
 
 		// Blocks the calling thread until another thread notifies this editor. Interruption is
 		// treated as a request to stop.
@@ -197,7 +197,7 @@ public class ModSelectedZoomEditor implements SectionFilter {
 				Logger3.info((Object) "Interrupted ModSelectedAudio so must be time to stop.");
 			}
 		}
-		AwtGlobalState.unregister(keyListener);
+		AwtGlobalState.removeKeyListener(keyListener);
 		stopPlay();
 		
 		OverlayActionHolder.runPendingAction();
@@ -467,8 +467,8 @@ public class ModSelectedZoomEditor implements SectionFilter {
 			addMouseMotionListener(this);
 			addMouseListener(this);
 			this.m_scale=1.0f;
-			m_zoomMiniDrawMouse.setCursorVisible(false);
-			m_zoomMiniDrawMouse.setKeysVisible(false);
+			m_zoomMiniDrawMouse.setHighlightEnabled(false);
+			m_zoomMiniDrawMouse.setClickEffectsEnabled(false);
 			addComponentListener(new ZoomImageResizeListener(this,editor));
 		}
 		
@@ -477,7 +477,7 @@ public class ModSelectedZoomEditor implements SectionFilter {
 
 		
 		@Override
-		protected void redrawOffScreen() {
+		public void redrawOffScreen() {
 			// While paused, every redraw is a full one so the overlay below is drawn on a fresh
 			// frame.
 			if(editor.player==null || !editor.player.isPlaying()) {

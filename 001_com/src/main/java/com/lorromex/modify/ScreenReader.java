@@ -3,6 +3,7 @@ package com.lorromex.modify;
 import com.lorromex.ChunkedFrameSource;
 import com.lorromex.FrameSource;
 import com.lorromex.TimeFunction;
+import com.lorromex.TimedValueSource;
 
 /**
  * Reads screen frames in chunks from the project temp dir, unless scripting is active, when the
@@ -10,11 +11,11 @@ import com.lorromex.TimeFunction;
  */
 class ScreenReader implements TimeFunction {
   final String name;
-  final TimeFunction source;
+  final TimedValueSource source;
   final long startMS;
 	final AudioEditSource owner;
 
-  ScreenReader(AudioEditSource owner, String name, TimeFunction source, long startMS) {
+  ScreenReader(AudioEditSource owner, String name, TimedValueSource source, long startMS) {
     this.owner = owner;
     this.name = name;
     this.source = source;

@@ -4,6 +4,7 @@ import com.lorromex.FrameSequenceSource;
 import com.lorromex.FrameSource;
 import com.lorromex.HoldLastFrameSource;
 import com.lorromex.TimeFunction;
+import com.lorromex.TimedValueSource;
 import com.lorromex.TimedImage;
 
 import java.awt.Dimension;
@@ -15,10 +16,10 @@ class SelectionReader implements TimeFunction {
   final ModSelections.Selection selection;
   final Dimension dimension;
   final long startMS;
-  final TimeFunction source;
+  final TimedValueSource source;
 	final AudioEditSource owner;
 
-	SelectionReader(AudioEditSource owner, ModSelections.Selection selection, Dimension dimension, long startMS, TimeFunction source) {
+	SelectionReader(AudioEditSource owner, ModSelections.Selection selection, Dimension dimension, long startMS, TimedValueSource source) {
 		this.owner = owner;
 		this.selection = selection;
     this.dimension = dimension;

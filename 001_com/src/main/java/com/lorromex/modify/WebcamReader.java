@@ -3,6 +3,7 @@ package com.lorromex.modify;
 import com.lorromex.FrameReaderFactory;
 import com.lorromex.FrameSource;
 import com.lorromex.TimeFunction;
+import com.lorromex.TimedValueSource;
 
 /**
  * Reads webcam frames from the name plus .wc file in the project temp dir, unless scripting is
@@ -10,10 +11,10 @@ import com.lorromex.TimeFunction;
  */
 class WebcamReader implements TimeFunction {
   final String name;
-  final TimeFunction source;
+  final TimedValueSource source;
   final AudioEditSource owner;
 
-  WebcamReader(AudioEditSource owner, String name, TimeFunction source) {
+  WebcamReader(AudioEditSource owner, String name, TimedValueSource source) {
     this.owner = owner;
     this.name = name;
     this.source = source;

@@ -294,15 +294,15 @@ public class Location implements RecordingSource {
         return lob;
     }
 
-    public void getFileNameFromDir() {
+    public void commitChanges() {
         setMarker(LocationObject.Marker.importing);
     }
 
-    public void getThumbnail() {
+    public void commitDeleted() {
         setMarker(LocationObject.Marker.deleted);
     }
 
-    public void isValid() {
+    public void commitAll() {
         setMarker(LocationObject.Marker.invalid);
     }
 

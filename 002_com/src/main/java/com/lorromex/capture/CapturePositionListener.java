@@ -18,7 +18,7 @@ class CapturePositionListener implements ProgressListener2 {
         this.lastCheckTime = -1L;
     }
 
-    public void onPosition(long position) {
+    public void onProgress(long position) {
         // Once the max is reached, later positions are dropped, so position and duration stay at
         // the max.
         if (this.owner.applet.isMaxReached()) {

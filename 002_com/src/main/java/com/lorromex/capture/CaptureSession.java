@@ -59,7 +59,7 @@ public class CaptureSession {
   DisplayState display;
   ScreencastDisplay recordingDisplay;
   PlaybackControl2 encoder;
-  MediaPlayer audioSink;
+  MediaPlayer mediaPlayer;
   long startTime;
   long elapsedTime;
   Dimension screenSize = new Dimension(0, 0);
@@ -67,7 +67,7 @@ public class CaptureSession {
   String currentFileName;
   FrameDisplaySettings stateHolder;
   DraggableWindow frameSourceA;
-  DraggableWindow frameSourceB;
+  DraggableWindow draggableWindow;
   ButtonItem displayLayer;
   StatusSink hotKeyListener;
   boolean webCamEnabled = true;

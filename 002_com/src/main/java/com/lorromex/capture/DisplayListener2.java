@@ -17,11 +17,11 @@ class DisplayListener2 implements Action {
     public void invoke(ButtonItem item) {
         // Pauses only when an audio sink exists and is active. Any step whose target is null is
         // skipped.
-        if (owner.session.audioSink != null && owner.session.audioSink.isActive())
+        if (owner.session.mediaPlayer != null && owner.session.mediaPlayer.isActive())
             owner.session.recordingDisplay.pause();
 
-        if (owner.session.frameSourceB != null)
-            owner.session.frameSourceB.setActive(false);
+        if (owner.session.draggableWindow != null)
+            owner.session.draggableWindow.setActive(false);
 
         owner.session.display.setVisible(true);
 

@@ -16,14 +16,14 @@ class ForwardingPositionListener implements ProgressListener2 {
   }
 
   @Override
-  public void onPosition(long startMS) {
+  public void onProgress(long startMS) {
     // Stored before forwarding so the session already holds the position when the delegate runs.
     owner.session.positionMS = startMS;
     delegate.onPosition(startMS);
   }
 
   @Override
-  public void onPaused(boolean paused) {
+  public void onDone(boolean paused) {
     delegate.onPaused(paused);
   }
 };

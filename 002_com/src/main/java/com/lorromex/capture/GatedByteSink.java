@@ -17,14 +17,14 @@ class GatedByteSink implements ProgressListener2 {
       this.closed = false;
    }
 
-   public void writeTime(long position) {
+   public void onProgress(long position) {
       if (!this.closed) {
          this.target.writeTime(position);
       }
 
    }
 
-   public void finish(boolean abort) {
+   public void onDone(boolean abort) {
       if (!this.closed) {
          this.target.finish(abort);
       }

@@ -7,4 +7,9 @@ public class BrowserLauncher
 	{
 		return LaunchBrowser.openUrl(url);
 	}
+
+	public static boolean open(String url)
+	{
+		return launch(url);
+	}
 }

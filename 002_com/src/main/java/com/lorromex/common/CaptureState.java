@@ -16,6 +16,9 @@ public class CaptureState
 		webCamUsed,
 		doneType,
 		webcamInfoByTime,
+		sizeByTime,
+		chromaKeyFilter,
+		recordingType,
 	}
 
 	/** Where the webcam goes with the screen: large, small or not shown. */
@@ -94,5 +97,100 @@ public class CaptureState
 	public DoneType getDoneType() {
 		String name = (String)store.get( CaptureStateName.doneType );
 		return name == null ? null : DoneType.valueOf( name );
+	}
+
+	/** The state file of capture name in dir (as the constructor with a folder reads it). */
+	public static java.io.File fileFor( TmpDir dir, String name ) {
+		return StateStore.fileFor( dir, name );
+	}
+
+	public SortedSet getPauseAndResumePoints() {
+		return getPauseResumePoints();
+	}
+
+	/** A pause/resume point at ts; a "size" in props is the webcam's size from then on. */
+	public void setPauseAndResumePoint( long ts, java.util.Map props ) {
+		Object size = props == null ? null : props.get( "size" );
+		if( size instanceof java.awt.Dimension ) {
+			java.util.SortedMap sizes = getSizeByTime();
+			sizes.put( ts, size );
+			store.put( CaptureStateName.sizeByTime, sizes );
+		}
+		addPauseResumePoint( ts );
+	}
+
+	/** The webcam's sizes by the time they took effect. */
+	public java.util.SortedMap getSizeByTime() {
+		return (java.util.SortedMap)store.getOrDefault( CaptureStateName.sizeByTime, new java.util.TreeMap() );
+	}
+
+	/** The webcam's size at the start: the first size kept, else that of the first webcam settings; null when none. */
+	public java.awt.Dimension getWebcamSize() {
+		java.util.SortedMap sizes = getSizeByTime();
+		if( !sizes.isEmpty() ) return (java.awt.Dimension)sizes.get( sizes.firstKey() );
+		java.util.SortedMap infos = getWebcamInfoByTime();
+		return infos.isEmpty() ? null : ((CaptureSettings)infos.get( infos.firstKey() )).size;
+	}
+
+	/** "webcam" for a webcam-only recording, as the recorder stored it; null when not stored. */
+	public String getRecordingType() {
+		return (String)store.get( CaptureStateName.recordingType );
+	}
+
+	public com.lorromex.common.image.ChromaKeyImageFilter getChromaKeyFilter() {
+		return (com.lorromex.common.image.ChromaKeyImageFilter)store.get( CaptureStateName.chromaKeyFilter );
+	}
+
+	public void setDefaultChromaKeyFilter( com.lorromex.common.image.ChromaKeyImageFilter filter ) {
+		if( filter == null ) store.remove( CaptureStateName.chromaKeyFilter );
+		else store.put( CaptureStateName.chromaKeyFilter, filter );
+		store.save();
+	}
+
+	/**
+	 * The webcam settings from time on, starting from those in effect before it; the store is
+	 * saved at once.
+	 */
+	private CaptureSettings settingsAt( long time ) {
+		java.util.SortedMap infos = getWebcamInfoByTime();
+		CaptureSettings settings = (CaptureSettings)infos.get( time );
+		if( settings == null ) {
+			settings = new CaptureSettings();
+			java.util.SortedMap before = infos.headMap( time );
+			if( !before.isEmpty() ) {
+				CaptureSettings prev = (CaptureSettings)before.get( before.lastKey() );
+				settings.location = prev.location;
+				settings.size = prev.size;
+				settings.webcamMode = prev.webcamMode;
+				settings.chromaKeyFilter = prev.chromaKeyFilter;
+			}
+			infos.put( time, settings );
+			store.put( CaptureStateName.webcamInfoByTime, infos );
+		}
+		return settings;
+	}
+
+	public void setWebcamWithScreenType( long time, CaptureWebcamWithScreenType type ) {
+		settingsAt( time ).webcamMode = type;
+		store.save( true );
+	}
+
+	public void setWebCamType( long time, CaptureWebcamWithScreenType type ) {
+		setWebcamWithScreenType( time, type );
+	}
+
+	/** Where the webcam is within the capture area from time on (noPoint: outside it). */
+	public void setLocInCaptureArea( long time, java.awt.Point location ) {
+		settingsAt( time ).location = location == null ? null : new java.awt.Point( location );
+		store.save( true );
+	}
+
+	public void setWebCamLocation( long time, java.awt.Point location ) {
+		setLocInCaptureArea( time, location );
+	}
+
+	public void setWebCamSize( long time, java.awt.Dimension size ) {
+		settingsAt( time ).size = size == null ? null : new java.awt.Dimension( size );
+		store.save( true );
 	}
 }

@@ -19,7 +19,7 @@ public class ButtonItem {
 
     private DisplayProperties properties;
 
-    private ScreenPosition image;
+    private PositionSpec image;
 
     private Dimension size;
 
@@ -61,7 +61,7 @@ public class ButtonItem {
 
     private String text;
 
-    private ScreenPosition textNudge;
+    private PositionSpec textNudge;
 
     private int textWidth;
 
@@ -321,7 +321,7 @@ public class ButtonItem {
             runAction();
         } else {
             try {
-                EventQueue.invokeLater(new OverlayRepaintTask(this));
+                EventQueue.invokeLater(this::runAction);
             } catch (Exception ex) {
                 Log.b((Object) "Failed to execute action in event queue so doing here.");
                 runAction();
@@ -410,8 +410,8 @@ public class ButtonItem {
 
             // The nudge is applied after alignment, so it offsets every alignment equally.
             if (textNudge != null) {
-                x += textNudge.getX();
-                y += textNudge.getY();
+                x += textNudge.getHorizontal();
+                y += textNudge.getVertical();
             }
             graphics.drawString(text, x, y);
         }

@@ -7,7 +7,7 @@ public class FrameDisplaySettings extends DisplayProperties
 {
 	public FrameDisplaySettings()
 	{
-		super(FrameDisplaySettings.FILE, ScreencastFrameDisplay.State.setup);
+		super(FrameDisplaySettings.FILE, null, ScreencastFrameDisplay.State.setup);
 	}
 
 	public FrameDisplaySettings(FrameDisplaySettings other)

@@ -14,7 +14,7 @@ class PlaybackTimeForwarder implements ProgressListener2 {
         this.owner = owner;
     }
 
-    public void onTime(final long millis) {
+    public void onProgress(final long millis) {
         // Stored before notifying so a listener reading positionMillis sees the new time.
         this.owner.positionMillis = millis;
         for (final ProgressListener2 item : (List<ProgressListener2>) this.owner.timeUpdaters) {
@@ -22,7 +22,7 @@ class PlaybackTimeForwarder implements ProgressListener2 {
         }
     }
 
-    public void onPlaying(final boolean playing) {
+    public void onDone(final boolean playing) {
         for (final ProgressListener2 item : (List<ProgressListener2>) this.owner.timeUpdaters) {
             item.onPlaying(playing);
         }

@@ -16,7 +16,7 @@ class PositionListener implements ProgressListener2 {
 	 * Stores the position in counter and zoomDirty before forwarding it to every entry in the
 	 * owner's zoomButton collection.
 	 */
-	public void onPositionChanged(long millis) {
+	public void onProgress(long millis) {
 		player.owner.counter = millis;
 		player.owner.zoomDirty = millis;
 		Iterator it = player.owner.zoomButton.iterator();
@@ -25,7 +25,7 @@ class PositionListener implements ProgressListener2 {
 		}
 	}
 
-	public void onPlayingChanged(boolean playing) {
+	public void onDone(boolean playing) {
 		Iterator it = player.owner.zoomButton.iterator();
 		while (it.hasNext()) {
 			((ProgressListener2) it.next()).onPlayingChanged(playing);

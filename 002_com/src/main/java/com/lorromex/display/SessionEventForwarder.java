@@ -16,11 +16,11 @@ class SessionEventForwarder implements ProgressListener2
 		this.sink = sink;
 	}
 
-	public void playingChanged(boolean playing)
+	public void onDone(boolean playing)
 	{
 	}
 
-	public void timeUpdated(long nowMs)
+	public void onProgress(long nowMs)
 	{
 		// The passed time is not read; the controller's own position is checked.
 		sink.setDisabled(controller.markPositions.findMark(controller.positionMs) == null);

@@ -22,7 +22,7 @@ import java.util.StringTokenizer;
  */
 class TaskThumbnailRenderer implements com.lorromex.common.ImageProvider {
 
-	public Image getImage(String util){
+	public Image loadImage(String util){
 		String[] tokens = util.split("/");
 		String id = tokens[0];
 		

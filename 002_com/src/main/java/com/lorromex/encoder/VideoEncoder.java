@@ -20,7 +20,6 @@ import com.lorromex.common.FileUtils2;
 import com.lorromex.common.Log;
 import com.lorromex.common.ProgressListener2;
 import com.lorromex.common.ThreadUtils;
-import com.lorromex.common.encoder.Encoder;
 import com.lorromex.modify.BestZoomSettings;
 import com.lorromex.modify.ZoomedFrame2;
 
@@ -142,11 +141,11 @@ public class VideoEncoder implements Encoder, Runnable {
 
 		FileUtils2 fileUtils = FileUtils2.forPath(basePath);
 
-		File previousOutputs = new File(fileUtils.getDirectory());
+		File previousOutputs = new File(fileUtils.getPath());
 		String[] oldEncoderFiles = previousOutputs.list(new NamePrefixFilter(this));
 		if (oldEncoderFiles.length > 0) {
 			for (String fileName : oldEncoderFiles) {
-				String fullPath = fileUtils.getDirectory() + fileName;
+				String fullPath = fileUtils.getPath() + fileName;
 				Log.info("Deleting prev encoder file: " + fullPath);
 				File deletable = new File(fullPath);
 				if (!deletable.delete()) {

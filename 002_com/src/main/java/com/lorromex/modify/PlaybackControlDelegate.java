@@ -13,7 +13,7 @@ class PlaybackControlDelegate implements ProgressListener2 {
 		this.delegate = delegate;
 	}
 
-	public void seekTo(long ms) {
+	public void onProgress(long ms) {
 		this.delegate.seekTo(ms);
 	}
 
@@ -21,7 +21,7 @@ class PlaybackControlDelegate implements ProgressListener2 {
 	 * While actually playing in play state, progress is first synced to the live position, then
 	 * the change is forwarded. Pauses with repaint unless the owner is waiting to resume.
 	 */
-	public void onStateChange(boolean paused) {
+	public void onDone(boolean paused) {
 		if (this.owner.editor.player != null
 				&& this.owner.editor.player.isPlaying()
 				&& this.owner.editor.playController.getFrameDisplay().getState() == ScreencastFrameDisplay.State.play) {

@@ -11,14 +11,14 @@ class PositionForwardingListener implements ProgressListener2 {
         listener = progressListener2;
     }
 
-    public void positionChanged(long pos) {
+    public void onProgress(long pos) {
         // Progress is stored on the outer owner before forwarding, so it is already current when
         // the listener runs.
         owner.owner.progress = pos;
         listener.positionChanged(pos);
     }
 
-    public void setPlaying(boolean val) {
+    public void onDone(boolean val) {
         // The playing flag is forwarded only, not recorded.
         listener.setPlaying(val);
     }

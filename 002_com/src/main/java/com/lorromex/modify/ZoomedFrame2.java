@@ -1,6 +1,7 @@
 package com.lorromex.modify;
 
 import com.lorromex.Frame2;
+import com.lorromex.TimedValue;
 
 import java.awt.Rectangle;
 
@@ -8,7 +9,7 @@ import java.awt.Rectangle;
  * Holds either a rendered inner frame, or a pre-zoom frame plus a zoom rectangle that is rendered
  * on first use.
  */
-public class ZoomedFrame2 implements Frame2 {
+public class ZoomedFrame2 implements TimedValue {
 	private long frameId;
 	private Frame2 inner;
 	private boolean animating;
@@ -40,6 +41,15 @@ public class ZoomedFrame2 implements Frame2 {
 
 	public Frame2 getPreZoom() {
 		return preZoom;
+	}
+
+	/** The pre-zoom frame as the editors read it; the sources give timed values. */
+	public TimedValue getPreZoomFrame() {
+		return (TimedValue) preZoom;
+	}
+
+	public Rectangle getZoomArea() {
+		return zoomRect;
 	}
 
 	public Rectangle getZoomRect() {
@@ -110,14 +120,24 @@ public class ZoomedFrame2 implements Frame2 {
 	}
 
 	@Override
-	public Frame2 withImage(Object o, long time) {
+	public Object getValue() {
+		return getImage();
+	}
+
+	@Override
+	public ZoomedFrame2 withValue(Object v, long time) {
+		return withImage(v, time);
+	}
+
+	@Override
+	public ZoomedFrame2 withImage(Object o, long time) {
 		// Forces rendering first. The result wraps a plain inner frame and drops preZoom, the
 		// rectangle and the offset.
 		return new ZoomedFrame2(ensureInner().withImage(o, time), zoomInfo, animating);
 	}
 
 	@Override
-	public Frame2 withTime(long time) {
+	public ZoomedFrame2 withTime(long time) {
 		// An unrendered frame stays lazy under a new time. A rendered one copies its image.
 		return inner == null ? new ZoomedFrame2(zoomState, preZoom, zoomRect, zoomInfo,
 				time, animating,

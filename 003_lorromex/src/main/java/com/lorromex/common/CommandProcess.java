@@ -238,4 +238,7 @@ public class CommandProcess
 
   }
 
+  public static String quote(String original) {
+    return escapeArgument(original);
+  }
 }

@@ -193,4 +193,32 @@ public class FileChooser
             frame.dispose();
         }
     }
+
+    public static File chooseOpen(Component parent, String title, String filterDescription, String[] extensions, String nameSuggestion, File file)
+    {
+        return chooseOpenFile(parent, title, filterDescription, extensions, nameSuggestion, file);
+    }
+
+    public static File chooseSave(Component parent, String title, String filterDescription, String[] extensions, String nameSuggestion, File file) throws FileChoosing.FileChoosenIsUnwritable
+    {
+        return chooseSaveFile(parent, title, filterDescription, extensions, nameSuggestion, file);
+    }
+
+    /** A folder that can be written to (see FileChoosing.chooseDirectory); null when cancelled. */
+    public static File chooseDirectory(Component parent, String title, File dir) throws FileChoosing.FileChoosenIsUnwritable
+    {
+        try
+        {
+            return FileChoosing.chooseDirectory(parent, title, dir);
+        }
+        catch (FileChoosing.FileChosenIsUnwritable e)
+        {
+            throw new FileChoosing.FileChoosenIsUnwritable(e.getFile());
+        }
+    }
+
+    public static File chooseFolder(Component parent, String title, File dir) throws FileChoosing.FileChoosenIsUnwritable
+    {
+        return chooseDirectory(parent, title, dir);
+    }
 }

@@ -10,4 +10,10 @@ public class KeyUtils
 	{
 		return PlatformUtils.isShortcutModifierDown(e);
 	}
+
+	/** Delete, or Backspace (the delete key of Mac keyboards). */
+	public static boolean isDeleteKey(KeyEvent e)
+	{
+		return e.getKeyCode() == KeyEvent.VK_DELETE || e.getKeyCode() == KeyEvent.VK_BACK_SPACE;
+	}
 }

@@ -448,6 +448,65 @@ public class MarkPositions implements Serializable {
         clear();
     }
 
+    /** An empty set with no file (see create). */
+    public static MarkPositions empty() {
+        return create();
+    }
+
+    /** The meta info, e.g. the ZoomInfo of zoom marks. */
+    public Object getInfo() {
+        return getMetaInfo();
+    }
+
+    public void setZoom(Object zoomInfo) {
+        setMetaInfo((Serializable) zoomInfo);
+    }
+
+    public boolean truncateAfter(long ms) {
+        return truncate(ms);
+    }
+
+    public void update() {
+        save();
+    }
+
+    public void commit() {
+        save();
+    }
+
+    public void insertMark(Mark mark) {
+        addMark(mark);
+    }
+
+    public void reset() {
+        clear();
+    }
+
+    /** The summed length of the marks (e.g. the cuts). */
+    public long getLengthMS() {
+        return getTotalLength();
+    }
+
+    public long getCutDuration() {
+        return getTotalLength();
+    }
+
+    public long getTotalCutLength() {
+        return getTotalLength();
+    }
+
+    public Mark findAfter(long position) {
+        return findMarkAfter(position);
+    }
+
+    public Mark findAtOrBefore(long position) {
+        return findMarkBefore(position);
+    }
+
+    public boolean hasMarksAfter(long position) {
+        return findMarkAfter(position) != null;
+    }
+
     public void addMerged(Mark mark) {
         mergeMark(mark);
     }
@@ -526,4 +585,12 @@ public class MarkPositions implements Serializable {
       return compareMarks((Mark) o);
     }
   }
+
+    public SortedSet<Mark> getPositions() {
+        return getMarks();
+    }
+
+    public static MarkPositions open(File file) {
+        return load(file);
+    }
 }

@@ -31,4 +31,9 @@ public class TimeFormat extends TimeFormatter
 	{
 		return formatDuration(ms, shortName, false);
 	}
+
+	public static String formatTime(long ms)
+	{
+		return format(ms);
+	}
 }

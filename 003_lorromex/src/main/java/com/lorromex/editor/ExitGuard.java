@@ -20,9 +20,9 @@ class ExitGuard implements CleanupCheck {
       Logger.info((Object) "Exiting and told to cancel any current task.");
       EditorManager.pending = true;
       EditorManager.backgroundTasks.cancel();
-    } else if (CaptureSessionManager.isRunning()) {
+    } else if (CaptureSession.isRunning()) {
       Logger.info((Object) "Trying to cleanly stop capture since we're doing one right now.");
-      CaptureSessionManager.pause();
+      CaptureSession.abort();
     }
     return true;
   }

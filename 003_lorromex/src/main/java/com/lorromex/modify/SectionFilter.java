@@ -8,5 +8,14 @@ public interface SectionFilter {
 	/**
 	 * Returns true if the edit applies to the section.
 	 */
-	public boolean isApplicable(ModSection section);
+	public default boolean isApplicable(ModSection section) {
+		throw new UnsupportedOperationException(getClass().getName() + " checks editor contexts, not sections");
+	}
+
+	/**
+	 * The editor's filters (see modedit.ModEditTask) decide from the editor's context instead.
+	 */
+	public default boolean isApplicable(EditorContext context) {
+		throw new UnsupportedOperationException(getClass().getName() + " checks sections, not editor contexts");
+	}
 }

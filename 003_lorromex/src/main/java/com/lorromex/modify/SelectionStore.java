@@ -146,7 +146,7 @@ public class SelectionStore {
 	public void setSelectionFlag(
 			int index, boolean set)
 	{
-		((ModSelections.Selection)selections.get(index)).setFlag(set);
+		((ModSelections.Selection)selections.get(index)).setHide(set);
 		save();
 	}
 

@@ -1,6 +1,6 @@
 package com.lorromex.edit.display;
 
-import com.lorromex.common.ActionLogger.AccessibilityHelper;
+import com.lorromex.common.accessibility.AccessibilityHelper;
 import com.lorromex.common.Logger3;
 import com.lorromex.common.Supplier;
 import com.lorromex.display.ActivationListener;
@@ -107,7 +107,7 @@ public class MenuBarControl extends JPanel {
 	}
 
 	public MenuBarControl setButtonMap(Map replacements) {
-		m_editButton.setButtonMap(replacements);
+		m_editButton.setReplacements(replacements);
 		return this;
 	}
 
@@ -246,7 +246,7 @@ public class MenuBarControl extends JPanel {
 	final void configureMenu() {
 		FloatingWindow.deferFocusRestore(m_menuControl.getMenuWindow(), getEditButton());
 
-		m_menuControl.setKeepOpenRectsGetter(m_keepOpenRectsGetter);
+		m_menuControl.setKeepOpenRectsGetter(m_keepOpenRectsGetter == null ? null : m_keepOpenRectsGetter::get);
 
 		m_menuControl.setSubmenuListener(m_submenuListener);
 		if (m_submenuType != null) {

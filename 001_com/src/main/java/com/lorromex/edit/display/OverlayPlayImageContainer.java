@@ -177,7 +177,7 @@ public class OverlayPlayImageContainer extends PreviewPlayImageContainer impleme
 
 		super.setResizeListener(new ZoomResizeListener(this));
 
-		m_sfd.addPlayStateListener(new PlayStateListener(this));
+		m_sfd.addStateListener(new PlayStateListener(this));
 		
 		buildLayout(props, resourceKeyBase);
 	}
@@ -203,7 +203,7 @@ public class OverlayPlayImageContainer extends PreviewPlayImageContainer impleme
 			}
 		});
 		
-        m_snapShotButton = EditButton.createOptional(props, resourceKeyBase + ".screenshot",
+        m_snapShotButton = EditButton.createIfDefinedWithListener(props, resourceKeyBase + ".screenshot",
             new ScreenshotButtonListener(this, props, resourceKeyBase));
 
 		m_zoomButton = new EditButton(props, resourceKeyBase + ".zoom", new ZoomToggleListener(this));
@@ -303,9 +303,9 @@ public class OverlayPlayImageContainer extends PreviewPlayImageContainer impleme
         int zoom_v_bar_width = m_zoomVBar.getPreferredSize().width;
         int zoom_h_bar_height = m_zoomHBar.getPreferredSize().height;
 		
-		m_zoomSpacerEast.setSizeProperties(FormUtils.mapOf("VW", zoom_v_bar_width, "HH", zoom_h_bar_height));
-		m_zoomSpacerNorth.setSizeProperties(FormUtils.mapOf("VW", zoom_v_bar_width, "HH", 2));
-		m_zoomSpacerWest.setSizeProperties(FormUtils.mapOf("VW", 2, "HH", zoom_h_bar_height));
+		m_zoomSpacerEast.setReplacements(FormUtils.mapOf("VW", zoom_v_bar_width, "HH", zoom_h_bar_height));
+		m_zoomSpacerNorth.setReplacements(FormUtils.mapOf("VW", zoom_v_bar_width, "HH", 2));
+		m_zoomSpacerWest.setReplacements(FormUtils.mapOf("VW", 2, "HH", zoom_h_bar_height));
 		
         // When the zoom scale equals the fit scale, the fitted bounds are reused so the size
         // matches the view exactly. Otherwise it is derived, e.g. 1920 wide at 1.5 gives 2880.

@@ -11,7 +11,7 @@ class PlayStateListener implements ScreencastStateSource
 	{
 		overlay=p;
 	}
-	public void onPlayStateChanged(ScreencastFrameDisplay.State newState_)
+	public void onStateChanged(ScreencastFrameDisplay.State newState_)
 	{
 		overlay.updateMinSides(false);
 		// The state is re-read from m_sfd; newState_ is not used.
@@ -21,6 +21,6 @@ class PlayStateListener implements ScreencastStateSource
 	public void accept(Object arg0_)
 	{
 		// arg0_ must be a ScreencastFrameDisplay.State; any other type throws ClassCastException.
-		onPlayStateChanged((ScreencastFrameDisplay.State) arg0_);
+		onStateChanged((ScreencastFrameDisplay.State) arg0_);
 	}
 }

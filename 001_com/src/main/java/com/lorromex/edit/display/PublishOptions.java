@@ -666,7 +666,7 @@ public class PublishOptions
                 p.x -= 5;
 
                 Editor.getInstance()
-                    .showTip("right|center|" + t, m_component,
+                    .showHint("right|center|" + t, m_component,
                         new Rectangle(p, m_component.getSize()), 0);
             }
 

@@ -66,6 +66,14 @@ public void setOverlaySelections(List overlaySelections) {
     this.overlaySelections = overlaySelections;
 }
 
+/**
+ * The publish type of the current undo point, so a new undo point keeps it.
+ */
+public String getPublishType()
+{
+    return selections.getCurrentUndoPoint().getPublishType();
+}
+
 public long getVersion()
 {
     return version;

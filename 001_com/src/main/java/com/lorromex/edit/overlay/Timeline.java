@@ -76,6 +76,14 @@ public long getFrameRate()
     return this.frameRate;
 }
 
+/**
+ * Edit points stand at least one frame apart.
+ */
+public long getMinEditGap()
+{
+    return getFrameDuration();
+}
+
 public long snapToFrame(long value)
 {
     return AnimationUtils.roundUpToFrame(value, true, (int) getFrameRate());

@@ -30,7 +30,7 @@ class FrameSource implements FrameHandle {
     }
 
     @Override // com.lorromex.FrameHandle
-    public FrameData nextFrame() {
+    public FrameData getRange() {
         if (this.frameReader == null) {
             // The reader is built on the first call. For a span starting at 5000 with duration
             // 2000, it reads source times 5000 to 7000 and reports them as 0 to 2000.

@@ -103,6 +103,8 @@ public abstract class PublishTask2 implements EditorTask {
     File outputFile;
     MarkPositions captions;
     SpanHolder span;
+    // the frame the encoder's frame source read last
+    com.lorromex.Frame2 currentFrame;
     protected String escapedName;
     private File oldFile;
 

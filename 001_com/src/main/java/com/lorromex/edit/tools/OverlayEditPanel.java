@@ -104,7 +104,7 @@ class OverlayEditPanel implements OverlayControlsView {
         // The renderer reports gesture start, end and status to OverlayEditListener, which
         // controls when undo steps are saved.
         this.overlay.getRenderer().setCallback(callback);
-        this.overlay.getRenderer().setElementsSync(sync);
+        this.overlay.getRenderer().setInspector(sync);
         
         OverlayComponentFactory factory = this.overlay.getRenderer().getComponentFactory();
         
@@ -244,7 +244,7 @@ class OverlayEditPanel implements OverlayControlsView {
         		  }
                   if (delimiter) {
                       // The delimiter is optional; a null result means none is added.
-                      EditButton delimiterComponent = EditButton.createOptional(editor.properties, "edit2.overlayeditfloat.controlsdelimiter", null); //$NON-NLS-1$
+                      EditButton delimiterComponent = EditButton.createIfDefinedWithListener(editor.properties, "edit2.overlayeditfloat.controlsdelimiter", null); //$NON-NLS-1$
                       if (delimiterComponent != null)
                           panel.add(delimiterComponent);
                   }
@@ -301,7 +301,7 @@ class OverlayEditPanel implements OverlayControlsView {
           // layout.
           if (addActions && editor.editContext instanceof ExtendedEditContext) {
               if (overlay.getType() != Type.screen) {
-                  EditButton delimit = EditButton.createOptional(editor.properties, "edit2.overlayeditfloat.controlsdelimiter", null); //$NON-NLS-1$
+                  EditButton delimit = EditButton.createIfDefinedWithListener(editor.properties, "edit2.overlayeditfloat.controlsdelimiter", null); //$NON-NLS-1$
                   if (delimit != null)
                       panel.add(delimit);
 

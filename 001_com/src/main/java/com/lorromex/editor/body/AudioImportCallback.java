@@ -14,6 +14,8 @@ class AudioImportCallback implements ResultCallback {
 
     @Override
     public void onResult(Object result) {
+        if (result instanceof java.io.File)
+            owner.body.modSelections.getAudioSettings().setImportedFile(owner.type, ((java.io.File) result).getPath());
         if (owner.callback != null)
             owner.callback.onResult(result);
     }

@@ -23,6 +23,8 @@ class AudioRestoreListener implements ResultCallback {
         for (AudioType at : AudioType.values()) {
             this.settings.setUsed(at, this.previousStates[at.ordinal()]);
         }
+        if (Boolean.TRUE.equals(success))
+            this.settings.setImportedFile(this.owner.type, null);
         this.owner.body.refreshAfterModify();
     }
 

@@ -23,7 +23,7 @@ class AudioLevelListener implements ProgressListener2 {
      * updateTime fires only when the whole second or the playback count changes. The position is
      * updated on every call.
      */
-    public void onTime(long durationMs) {
+    public void onProgress(long durationMs) {
         int second = (int) (durationMs / 1000L);
 
         long newTotalCount = this.context.playback.getCount();
@@ -39,7 +39,7 @@ class AudioLevelListener implements ProgressListener2 {
     /**
      * Only stops that discard the result are reported.
      */
-    public void onStopped(boolean keep) {
+    public void onDone(boolean keep) {
         if (!keep) {
             this.context.listener.stopped();
         }

@@ -147,7 +147,7 @@ public class CaptureTask implements ResultRunnable, ProgressListener2, Runnable 
             Dimension previousSize = null;
             // On resume, duration, frame rate, max duration and size come from the metadata and
             // override the constructor values.
-            if (FileUtils2.getFile(this.captureName).exists()) {
+            if (FileUtils2.resolveFile(this.captureName).exists()) {
                 this.metadata = new CaptureMetadata(this.captureName);
                 this.durationMs = this.metadata.getDurationMs();
                 this.frameRate = this.metadata.getFrameRate();
@@ -279,7 +279,7 @@ public class CaptureTask implements ResultRunnable, ProgressListener2, Runnable 
         return new RecordingSinkFactory(this);
     }
 
-    public void onTime(long newDurationMs) {
+    public void onProgress(long newDurationMs) {
         // A stage is reported only when the whole second changes: 1999 to 2001 ms reports 2.
         if (newDurationMs / 1000L > this.durationMs / 1000L) {
             this.listener.onStage((int) newDurationMs / 1000);
@@ -291,7 +291,7 @@ public class CaptureTask implements ResultRunnable, ProgressListener2, Runnable 
      * Saves metadata only when kept with a nonzero duration, otherwise deletes every file for the
      * name. It always notifies the waiting run, even after an exception.
      */
-    public void onStopped(boolean keep) {
+    public void onDone(boolean keep) {
         try {
             int totalSec = 0;
             int screensCounted = this.recorder.getDisplayIndex();

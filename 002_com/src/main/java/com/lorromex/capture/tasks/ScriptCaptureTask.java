@@ -143,9 +143,9 @@ public class ScriptCaptureTask extends CaptureTask {
     }
 
     @Override
-    public void onStopped(boolean keep) {
+    public void onDone(boolean keep) {
         if (!this.ignoreStop) {
-            super.onStopped(keep);
+            super.onDone(keep);
         }
         this.ignoreStop = false;
     }

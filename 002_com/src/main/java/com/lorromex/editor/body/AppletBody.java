@@ -26,7 +26,7 @@ public class AppletBody extends BaseBody {
 
 	AppletLoader captureApplet;
 
-	private PanelView sideBody;
+	private com.lorromex.editor.Body sideBody;
 
 	private static AppletBody instance = null;
 
@@ -42,14 +42,14 @@ public class AppletBody extends BaseBody {
 		if (instance == null) {
 			return;
 		}
-		instance.mainPanel.getInnerPanel().getViewport().setViewPosition(new Point(0, 0));
+		instance.mainPanel.getScrollPane().getViewport().setViewPosition(new Point(0, 0));
 	}
 
 	public static void setPanelHidden(boolean hide) {
 		if (instance == null) {
 			return;
 		}
-		instance.mainPanel.getHeaderPanel().setVisible(!hide);
+		instance.mainPanel.getInnerPanel().setVisible(!hide);
 	}
 
 	/** The name by which Alerts hides the applet's header while a panel shows over it. */
@@ -77,7 +77,7 @@ public class AppletBody extends BaseBody {
 		// set, and "appletbody..side" otherwise.
 		String baseListBodyId = this.bodyId + '.';
 		AppletSettings appletSettings = new AppletSettings(this.settings);
-		if (appletSettings.isSet(AppletParamNames.doPlayback)) {
+		if (appletSettings.hasParam(AppletParamNames.doPlayback)) {
 			baseListBodyId = baseListBodyId + AppletParamNames.doPlayback.name();
 		}
 		baseListBodyId = baseListBodyId + ".side";
@@ -86,7 +86,7 @@ public class AppletBody extends BaseBody {
 		try {
 			this.sideBody = BaseBody.createBody(listBodyClass, this.settings, baseListBodyId + ".class");
 			this.mainPanel.getListPanel().removeAll();
-			this.sideBody.showPanel(this.mainPanel.getListPanel());
+			this.sideBody.setPanel(this.mainPanel.getListPanel());
 		} catch (Exception e) {
 			// A side body that fails to load aborts showPanel before the main panel is added.
 			throw new RuntimeException(e);
@@ -96,7 +96,7 @@ public class AppletBody extends BaseBody {
 	}
 
 	private void initApplet() {
-		EditorController.addEditorListener(this.listener = new PlaybackErrorListener(this));
+		EditorController.addTaskListener(this.listener = new PlaybackErrorListener(this));
 
 		String appletClassName = this.settings.getTextOr(this.bodyId, "class", "CaptureApplet");
 		this.captureApplet = new AppletLoader(new AppletSettings(this.settings), appletClassName);
@@ -111,10 +111,10 @@ public class AppletBody extends BaseBody {
 			return;
 		}
 		long startTime = System.currentTimeMillis();
-		this.captureApplet.stop();
+		this.captureApplet.stopApplet();
 		Log.info((Object) ("Applet destroy done. (took: " + (System.currentTimeMillis() - startTime) + ")"));
 		this.captureApplet = null;
-		EditorController.removeEditorListener(this.listener);
+		EditorController.removeTaskListener(this.listener);
 	}
 
 	@Override

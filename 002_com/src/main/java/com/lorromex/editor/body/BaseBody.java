@@ -25,7 +25,7 @@ public abstract class BaseBody implements Body {
 	 * bodyId and settings are set through showMessage and showTask before the caller runs
 	 * showPanel. On any failure, a dialog is shown and the exception is rethrown.
 	 */
-	public static Body createBody(String className, EditorDisplaySettings settings, String baseId) {
+	public static Body createBody(String className, EditorDisplayProperties settings, String baseId) {
 		Body result;
 		try {
 			Log.info((Object) ("Loading class: " + className));

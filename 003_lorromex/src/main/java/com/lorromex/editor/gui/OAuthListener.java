@@ -14,7 +14,7 @@ class OAuthListener
 		this.panel = panel;
 	}
     
-	public void onEvent(String name, String data)
+	public void routeEvent(String name, String data)
 	{
 		if (name.equals("oauth:launch"))
 		{

@@ -50,6 +50,10 @@ public class ChromaImageOverlay extends CachedRenderer {
 
     private boolean forceFilter = false;
 
+    public boolean isForceFilter() {
+        return forceFilter;
+    }
+
     /**
      * Clearing chromaFilter makes the next hasCustomShape rerun the filter. Listeners are notified
      * even for a null image.

@@ -245,7 +245,7 @@ public class DimRenderer extends BaseDimOverlay {
 	/**
 	 * Static, so every instance shares the same-frame check in paintDim.
 	 */
-	private static Long lastFrameId;
+	static Long lastFrameId;
 
 	@Override
 	public void clearCache() {

@@ -28,8 +28,6 @@ public abstract class BaseOverlay extends Overlay {
     protected enum Value {position, size, hide, opacity, shadow, scaled, rotation}
 
 
-    @Override
-
     /**
      * The code assumes point and size have not yet been scaled and will create a rectangle
      * representation of the position and size.
@@ -80,7 +78,7 @@ public abstract class BaseOverlay extends Overlay {
      * @return value
      */
     public Point getPosition() {
-        return getValue(findValueType(BaseOverlay.Value.position));
+        return (Point) getValue(findValueType(BaseOverlay.Value.position));
     }
 
     /**
@@ -89,7 +87,7 @@ public abstract class BaseOverlay extends Overlay {
      * @return value
      */
     public Dimension getSize() {
-        return getValue(findValueType(BaseOverlay.Value.size));
+        return (Dimension) getValue(findValueType(BaseOverlay.Value.size));
     }
 
 
@@ -136,7 +134,7 @@ public abstract class BaseOverlay extends Overlay {
         float opacity = 1f;
 
         if(attrs != null && attrs.isStart()) {
-            OverlayTransitionValue value = getValue(OverlayTransitionValueType.start);
+            OverlayTransitionValue value = (OverlayTransitionValue) getValue(OverlayTransitionValueType.start);
             if(value == null) return opacity;
 
             if(value.getType() != type) return 1;
@@ -144,7 +142,7 @@ public abstract class BaseOverlay extends Overlay {
             opacity = attrs.getProgress();
         }
         else if(attrs != null) {
-            OverlayTransitionValue value = getValue(OverlayTransitionValueType.end);
+            OverlayTransitionValue value = (OverlayTransitionValue) getValue(OverlayTransitionValueType.end);
             if(value == null) return opacity;
 
             if(value.getType() != type) return 1f;
@@ -161,7 +159,7 @@ public abstract class BaseOverlay extends Overlay {
      * @return value
      */
     public float getOpacity() {
-        Integer opac = getValue(findValueType(BaseOverlay.Value.opacity));
+        Integer opac = (Integer) getValue(findValueType(BaseOverlay.Value.opacity));
         // Opacity is stored as an integer percent, so 75 reads back as 0.75.
         return (float) (opac / 100f);
     }
@@ -181,7 +179,7 @@ public abstract class BaseOverlay extends Overlay {
      * @return value
      */
     public ShadowValue getShadow() {
-        return getValue(findValueType(BaseOverlay.Value.shadow));
+        return (ShadowValue) getValue(findValueType(BaseOverlay.Value.shadow));
     }
 
     /**
@@ -198,7 +196,7 @@ public abstract class BaseOverlay extends Overlay {
         }
 
         // The value is truncated to a percent, so 0.756 is stored as 75.
-        changeValue(findValueType(BaseOverlay.Value.opacity), (int)(opacity * 100f), continuous);
+        setValueFlagged(findValueType(BaseOverlay.Value.opacity), (int)(opacity * 100f), continuous);
     }
 
     /**
@@ -280,7 +278,7 @@ public abstract class BaseOverlay extends Overlay {
         // Unsupported rotation reads as 0, but setRotation throws instead.
         if(! hasRotation())
             return 0;
-        Integer rv = getValue(findValueType(BaseOverlay.Value.rotation));
+        Integer rv = (Integer) getValue(findValueType(BaseOverlay.Value.rotation));
         return rv;
     }
 
@@ -305,7 +303,7 @@ public abstract class BaseOverlay extends Overlay {
     }
 
     protected boolean supportsValue(BaseOverlay.Value value) {
-        for (EditValueType type : getOverlayType().getValueTypes()) {
+        for (EditValueType type : getType().getValueTypes()) {
             if (type.toString().equals(value.name())) {
                 return true;
             }
@@ -315,7 +313,7 @@ public abstract class BaseOverlay extends Overlay {
     }
 
     protected EditValueType findValueType(BaseOverlay.Value value) {
-        for (EditValueType type : getOverlayType().getValueTypes()) {
+        for (EditValueType type : getType().getValueTypes()) {
             if (type.toString().equals(value.name())) {
                 return type;
             }
@@ -323,6 +321,6 @@ public abstract class BaseOverlay extends Overlay {
 
         // Getters and setters for a value the overlay type lacks end up here, so check the has…
         // methods first.
-        throw new IllegalStateException("No EVT found for value \"" + value + "\" on this overlay type: " + getOverlayType());
+        throw new IllegalStateException("No EVT found for value \"" + value + "\" on this overlay type: " + getType());
     }
 }

@@ -1,0 +1,21 @@
+package com.lorromex.encoder;
+
+import com.lorromex.common.ProgressListener2;
+
+import java.awt.Dimension;
+
+import javax.sound.sampled.AudioFormat;
+
+/**
+ * Encodes a recording to a video file: started once with the recording's base name, start time and
+ * size, then stopped.
+ */
+public interface Encoder {
+	void start(String baseFileName, long timestamp, Dimension size, ProgressListener2 listener);
+
+	AudioFormat getAudioFormat();
+
+	void setOutputFile(String outputFile);
+
+	void stop();
+}
