@@ -80,4 +80,17 @@ public class AppletLifecycleRegistry{
         }
     }
     
+
+    /** addUser, removeUser and acquireLine under the names some callers use. */
+    public static void register(Object user) {
+        addUser(user);
+    }
+
+    public static void unregister(Object user) {
+        removeUser(user);
+    }
+
+    public static SourceDataLine openLine(AudioFormat reqFormat) throws LineUnavailableException {
+        return acquireLine(reqFormat);
+    }
 }

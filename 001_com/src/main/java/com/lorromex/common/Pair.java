@@ -17,9 +17,10 @@ public class Pair<A, B> implements Serializable
     m_second = second;
   }
 
-  public Object getFirst()
+  @SuppressWarnings("unchecked")
+  public A getFirst()
   {
-    return m_first;
+    return (A) m_first;
   }
 
   public Pair setFirst(Object first)
@@ -28,9 +29,10 @@ public class Pair<A, B> implements Serializable
     return this;
   }
 
-  public Object getSecond()
+  @SuppressWarnings("unchecked")
+  public B getSecond()
   {
-    return m_second;
+    return (B) m_second;
   }
 
   public Pair setSecond(Object second)

@@ -145,10 +145,18 @@ public class ShellCommand
 
 	public InputStream runForOutput() { return getOutput(); }
 
-	/** The program's input, for the caller to write commands to. */
-	public OutputStream getOutputStream()
+	/** The program's input, for the caller to write commands to; fails once the program has ended. */
+	public OutputStream getOutputStream() throws IOException
 	{
+		if (!process.isAlive())
+			throw new IOException("Program has ended: " + description);
 		return process.getOutputStream();
+	}
+
+	/** The program's output, as getOutput. */
+	public InputStream getInputStream()
+	{
+		return getOutput();
 	}
 
 	/** Logs the output until the program ends and returns its exit code. */

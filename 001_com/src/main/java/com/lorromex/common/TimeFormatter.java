@@ -186,6 +186,10 @@ public class TimeFormatter {
     /**
      * Formats durations in seconds or smaller units to minutes:seconds(.xx), or hours:minutes:seconds(.xx).
      */    
+    public static String formatDuration(long durationMs, boolean shortName) {
+    	return formatDuration(durationMs, shortName, false);
+    }
+
     public static String formatDuration(long durationMs, boolean shortName, boolean showHundredths) {
     		return formatDuration(durationMs, shortName, showHundredths, false);
     }

@@ -6,9 +6,9 @@ import java.util.Properties;
 /**
  * Reads the partner info (partnerId, partnerSite, partnerKey, partnerExpires, the same names as
  * AppletParamNames) from launch or display properties and checks it. Verified only when the id,
- * site and key are all given, the partner has not expired, and, where a request host is given,
- * that host lies within the partner site. Missing or unreadable info never verifies; the key
- * itself is checked by the site on upload (see the verify mode).
+ * site and key are all given, the partner has not expired, where a request host is given that
+ * host lies within the partner site, and the key's signature checks out; that last step needs the
+ * partner service, so here nothing verifies. Missing or unreadable info never verifies either.
  */
 public class VerifyPartner
 {
@@ -85,12 +85,15 @@ public class VerifyPartner
 		}
 		if (isExpired())
 			return false;
-		if (host == null)
-			return true;
-		String requestHost = hostOf(host);
-		if (requestHost == null)
-			return false;
-		return requestHost.equals(site) || requestHost.endsWith("." + site);
+		if (host != null) {
+			String requestHost = hostOf(host);
+			if (requestHost == null || !(requestHost.equals(site) || requestHost.endsWith("." + site)))
+				return false;
+		}
+		// The partner key is signed by the partner service, which is not reachable from here, so
+		// no key is ever taken as verified: the check refuses rather than trusting a setting.
+		Logger3.warn("Partner key can't be verified here.");
+		return false;
 	}
 
 	/** True when partnerExpires (milliseconds since 1970) has passed; a value that can't be read counts as expired. */

@@ -26,4 +26,15 @@ public class WindowUtils
 		// A Menu that is not a PopupMenu throws ClassCastException.
 		Application.getApplication().setDockMenu((PopupMenu)m);
 	}
+
+	/** setDockIcon and setDockMenu under the name some callers use. */
+	public static void updateTray(Image i)
+	{
+		setDockIcon(i);
+	}
+
+	public static void updateTray(PopupMenu m)
+	{
+		setDockMenu(m);
+	}
 }

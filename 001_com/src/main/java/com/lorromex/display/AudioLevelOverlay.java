@@ -191,7 +191,7 @@ class AudioLevelOverlay implements AudioFormatListener, Painter, ItemDecorator {
 	}
 
 	@Override
-	public void onLevel(int i) {
+	public void onValue(int i) {
 		// Levels are ignored until the draggable frame exists.
 		if (controlFrame.draggableFrame == null)
 			return;

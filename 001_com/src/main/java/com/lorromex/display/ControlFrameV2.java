@@ -189,8 +189,8 @@ public class ControlFrameV2 extends ControlFrame {
     }
     
     private void unregisterListeners() {
-        EditButton.removeToolTips(display, parentFrame);
-        EditButton.removeToolTips(display, controlWindow.getMainWindow());
+        EditButton.releaseWindow(display, parentFrame);
+        EditButton.releaseWindow(display, controlWindow.getMainWindow());
     }
     
     @Override

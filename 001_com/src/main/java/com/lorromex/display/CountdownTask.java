@@ -284,7 +284,7 @@ class CountdownTask implements PlaybackPosition {
     		owner.playbackFrame.setImage(ImageUtils
                     .copyImage(owner.overlayImage));
     		if (!owner.playbackFrame.isWindowVisible()) {
-        		owner.playbackFrame.setWindowVisible(true);
+        		owner.playbackFrame.setVisible2(true);
         		listener.onComplete();
         	}
 		} else {
@@ -310,8 +310,8 @@ class CountdownTask implements PlaybackPosition {
 		FrameCapturer.setCountdownPixel(owner.flashColor.getRGB());
 		owner.overlayImage = null;
 		if (owner.ownsFrame) {
-		    owner.playbackFrame.setWindowVisible(false);
-		    owner.playbackFrame.disposeWindow();
+		    owner.playbackFrame.setVisible2(false);
+		    owner.playbackFrame.dispose2();
 		} else {
 		    owner.playbackFrame.setOverlayImage((BufferedImage)null);
 		}

@@ -1512,6 +1512,85 @@ public class EditButton extends JPanel
     }
   }
 
+  public void confirm(String promptKey, ResultCallback callback)
+  {
+    showPrompt(promptKey, callback);
+  }
+
+  public void showConfirm(String promptKey, ResultCallback callback)
+  {
+    showPrompt(promptKey, callback);
+  }
+
+  /** Whether the focus ring is painted when the button has keyboard focus. */
+  public EditButton withFocusPainted(boolean painted)
+  {
+    Collection layers = new HashSet(getPaintLayers());
+    if (painted) layers.add(PaintLayer.FOCUS);
+    else layers.remove(PaintLayer.FOCUS);
+    setPaintLayers(layers);
+    return this;
+  }
+
+  public EditButton setValues(Map values)
+  {
+    return setReplacements(values);
+  }
+
+  public EditButton setVariables(Map values)
+  {
+    return setReplacements(values);
+  }
+
+  public EditButton setArgs(Map values)
+  {
+    return setReplacements(values);
+  }
+
+  public EditButton setDisplayText(Map values)
+  {
+    return setReplacements(values);
+  }
+
+  public EditButton setText(Map values)
+  {
+    return setReplacements(values);
+  }
+
+  public EditButton setCodes(Map values)
+  {
+    return setReplacements(values);
+  }
+
+  public EditButton setFields(Map values)
+  {
+    return setReplacements(values);
+  }
+
+  public EditButton setState(String state)
+  {
+    return setCustomState(state);
+  }
+
+  public EditButton clearState()
+  {
+    return restoreBeforeState();
+  }
+
+  /** A button that is not hoverable never takes the rollover look. */
+  public EditButton setHoverable(boolean hoverable)
+  {
+    setCheckRolloverOkGetter(hoverable ? null : (Supplier) () -> Boolean.FALSE);
+    if (!hoverable) setRollover(false);
+    return this;
+  }
+
+  /** Scrolls an enclosing scroll pane so the whole button shows. */
+  public void ensureVisible()
+  {
+    scrollRectToVisible(new Rectangle(0, 0, getWidth(), getHeight()));
+  }
+
   /**
    * This method lets you define which of the paint layers are painted.  By default all layers are painted.
    */
@@ -1705,7 +1784,7 @@ public class EditButton extends JPanel
     toolTipServices.put(mappingKey(dp, window), service);
   }
 
-  public static void removeToolTips(DisplayProperties dp, Window window)
+  public static void releaseWindow(DisplayProperties dp, Window window)
   {
     toolTipServices.remove(mappingKey(dp, window));
   }

@@ -154,6 +154,22 @@ public class ToolTipService {
 		return showTooltipFull(titleId, anchor, rect, delayMs, positionAnchor, null);
 	}
 
+	public DisplayRegistration showTooltip(String titleId, JComponent anchor, Rectangle rect) {
+		return showTooltipAt(titleId, anchor, rect);
+	}
+
+	public DisplayRegistration showTooltip(String titleId, JComponent anchor, Rectangle rect, int delayMs) {
+		return showTooltipDelayed(titleId, anchor, rect, delayMs);
+	}
+
+	public DisplayRegistration showTooltip(String titleId, JComponent anchor, Rectangle rect, Runnable callback) {
+		return showTooltipWithCallback(titleId, anchor, rect, callback);
+	}
+
+	public DisplayRegistration showTooltip(String titleId, JComponent anchor, Rectangle rect, int delayMs, JComponent positionAnchor, Runnable callback) {
+		return showTooltipFull(titleId, anchor, rect, delayMs, positionAnchor, callback);
+	}
+
 	public DisplayRegistration showTooltipFull(String titleId, JComponent anchor, Rectangle rect, int delayMs, JComponent positionAnchor, Runnable callback) {
 		return scheduleTooltip(titleId, null, anchor, rect, delayMs, positionAnchor, callback);
 	}
@@ -412,6 +428,140 @@ public class ToolTipService {
 	public DisplayRegistration showConfirm(String templateName, Map parameters, JComponent anchor, Rectangle rect,
 			ResultCallback callback, ResultCallback onClose) {
 		return showPromptWithOptions(templateName, parameters, anchor, rect, callback, onClose);
+	}
+
+	public DisplayRegistration showPopup(String titleId, JComponent anchor, Rectangle rect, int delayMs, JComponent positionAnchor, Runnable callback) {
+		return showTooltipFull(titleId, anchor, rect, delayMs, positionAnchor, callback);
+	}
+
+	public DisplayRegistration register(String titleId, JComponent anchor, Rectangle rect, int delayMs, JComponent positionAnchor, Runnable callback) {
+		return showTooltipFull(titleId, anchor, rect, delayMs, positionAnchor, callback);
+	}
+
+	public DisplayRegistration openWindow(String titleId, JComponent anchor, Rectangle rect, int delayMs, JComponent positionAnchor, Runnable callback) {
+		return showTooltipFull(titleId, anchor, rect, delayMs, positionAnchor, callback);
+	}
+
+	public DisplayRegistration openFloatingWindow(String titleId, JComponent anchor, Rectangle rect, int delayMs, JComponent positionAnchor, Runnable callback) {
+		return showTooltipFull(titleId, anchor, rect, delayMs, positionAnchor, callback);
+	}
+
+	public DisplayRegistration showTooltipPrompt(String titleId, JComponent anchor, Rectangle rect, int delayMs, JComponent positionAnchor, Runnable callback) {
+		return showTooltipFull(titleId, anchor, rect, delayMs, positionAnchor, callback);
+	}
+
+	public DisplayRegistration showMessage(String titleId, JComponent anchor, Rectangle rect, int delayMs, JComponent positionAnchor, Runnable callback) {
+		return showTooltipFull(titleId, anchor, rect, delayMs, positionAnchor, callback);
+	}
+
+	public DisplayRegistration show(String titleId, JComponent anchor, Rectangle rect, Runnable callback) {
+		return showTooltipWithCallback(titleId, anchor, rect, callback);
+	}
+
+	public DisplayRegistration showToolTip(String titleId, JComponent anchor, Rectangle rect, int delayMs) {
+		return showTooltipDelayed(titleId, anchor, rect, delayMs);
+	}
+
+	public void showToolTip(String titleId, Rectangle rect) {
+		showTooltipHtml(titleId, rect);
+	}
+
+	public DisplayRegistration showNotice(String titleId, Rectangle rect, int delayMs) {
+		return showTooltipRectDelay(titleId, rect, delayMs);
+	}
+
+	public void showConfirmation(String titleId, JComponent anchor, Rectangle rect, ResultCallback callback) {
+		showPrompt(titleId, anchor, rect, callback);
+	}
+
+	public void setTooltip(JComponent component, String tooltip) {
+		attachTooltip(component, tooltip);
+	}
+
+	public boolean dismissPopups() {
+		return hidePopups();
+	}
+
+	public boolean closePopups() {
+		return hidePopups();
+	}
+
+	public void addRunnable(Runnable runnable) {
+		addHideListener(runnable);
+	}
+
+	public void addListener(Runnable runnable) {
+		addHideListener(runnable);
+	}
+
+	public void addCloseAction(Runnable runnable) {
+		addHideListener(runnable);
+	}
+
+	public void removeListener(Runnable runnable) {
+		removeHideListener(runnable);
+	}
+
+	public void removeCloseAction(Runnable runnable) {
+		removeHideListener(runnable);
+	}
+
+	public void addNoticeFilter(ActionCallback filter) {
+		addVetoListener(filter);
+	}
+
+	public void removeNoticeFilter(ActionCallback filter) {
+		removeVetoListener(filter);
+	}
+
+	/** Cancels a pending tip and hides the one that shows now, at once. */
+	public boolean hidePopups() {
+		hideTooltip();
+		return hide(true);
+	}
+
+	public boolean hideAll() {
+		return hidePopups();
+	}
+
+	public boolean closeAll() {
+		return hidePopups();
+	}
+
+	public boolean hideAlert() {
+		return hide(true);
+	}
+
+	public boolean hideBlocking() {
+		return hide(true);
+	}
+
+	public void cancelTooltip() {
+		hideTooltip();
+	}
+
+	public boolean closeTooltip(boolean immediate) {
+		return hide(immediate);
+	}
+
+	public boolean hidePrompt(DisplayRegistration tooltip) {
+		return hideIfCurrent(tooltip);
+	}
+
+	public boolean hideWindow(DisplayRegistration tooltip) {
+		return hideIfCurrent(tooltip);
+	}
+
+	public boolean removeNotice(DisplayRegistration tooltip) {
+		return hideIfCurrent(tooltip);
+	}
+
+	public boolean removeRegistration(DisplayRegistration tooltip) {
+		return hideIfCurrent(tooltip);
+	}
+
+	public boolean unregister(DisplayRegistration tooltip) {
+		return hideIfCurrent(tooltip);
 	}
 
 	public boolean remove(DisplayRegistration tooltip) {

@@ -14,7 +14,7 @@ class DisplayStateListener implements ScreencastStateSource<State> {
     }
 
     @Override
-    public void runOnEventThread(State newState) {
+    public void onStateChanged(State newState) {
         // On the event thread it rebuilds and refreshes directly. From any other thread it queues
         // the work and blocks until it is done.
         if (EventQueue.isDispatchThread()) {

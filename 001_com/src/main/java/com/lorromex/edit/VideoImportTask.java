@@ -21,6 +21,9 @@ class VideoImportTask implements Runnable
 {
 	// Cancelled
 	boolean cancelled;
+
+	// Set once the import encode has ended
+	boolean finished;
 	
 	// Import encoder
 	FFmpegEncoder encoder;

@@ -1649,6 +1649,19 @@ public class ModSelections {
             return lenMS;
         }
 
+        public long getLengthMS() {
+            return lenMS;
+        }
+
+        /** The start time; -1 for a selection not placed yet. */
+        public long getTime() {
+            return startMS;
+        }
+
+        public long getStartTime() {
+            return startMS;
+        }
+
         public ModSelections.Type getType() {
             return type;
         }
@@ -1817,6 +1830,8 @@ public class ModSelections {
         private long m_captionsVersion = -1;
         private int m_currentScriptIndex = -1;
         private long m_layerOrderVersion = -1;
+        /** When the point was made, in millis. */
+        private long m_time = System.currentTimeMillis();
 
         /**
          * The copy keeps the source's id, so both share a commit id.
@@ -1940,6 +1955,10 @@ public class ModSelections {
 
         public String getName() {
             return m_name;
+        }
+
+        public long getTime() {
+            return m_time;
         }
 
         public long getListVersion() {

@@ -96,6 +96,12 @@ public class FileUtils2 extends TmpDir
 		purgeDeleted();
 	}
 
+	/** The folder itself. */
+	public File getFile()
+	{
+		return getDir();
+	}
+
 	/** key + suffix in this folder; "" gives the plain key. */
 	public File getFile(String key, String suffix)
 	{

@@ -17,4 +17,10 @@ public class KeyListeners extends GlobalKeyListeners
 		for (Object l : listeners)
 			addKeyListener((KeyListener) l);
 	}
+
+	/** A copy of the key listeners registered now. */
+	public static List getListeners()
+	{
+		return new java.util.ArrayList(keyListeners);
+	}
 }

@@ -66,7 +66,7 @@ public class DraggableWindow implements MouseListener, MouseMotionListener {
 	
 	private static Cursor savedCursor;
 	
-	protected SkinImage content;
+	protected NinePatchBorder content;
 	
 	private int minSize = 100;
 	
@@ -87,7 +87,7 @@ public class DraggableWindow implements MouseListener, MouseMotionListener {
 	
 	private BufferedImage cachedImage;
 	
-	public DraggableWindow(Frame parent, Point point, SkinImage content) {
+	public DraggableWindow(Frame parent, Point point, NinePatchBorder content) {
 		this(parent, content.getSize(), point, content);
 	}
 
@@ -96,12 +96,12 @@ public class DraggableWindow implements MouseListener, MouseMotionListener {
 	 * window shows.
 	 */
 	public DraggableWindow(final Frame parent, Dimension size, Point point, Component component) {
-		this(parent, size, point, (SkinImage) null);
+		this(parent, size, point, (NinePatchBorder) null);
 		getWindow().add(component);
 	}
 	
 	@SuppressWarnings("serial")
-	public DraggableWindow(final Frame parent, Dimension size, Point point, SkinImage content) {
+	public DraggableWindow(final Frame parent, Dimension size, Point point, NinePatchBorder content) {
 		if (Platform.useDialogWindows()) {
 			dialog = new java.awt.Dialog(parent) {
 				@Override
@@ -168,8 +168,8 @@ public class DraggableWindow implements MouseListener, MouseMotionListener {
 	 * Resizes only while the window still has the old content's own size, so a size set by
 	 * resizing survives a content change.
 	 */
-	public void setContent(SkinImage content) {
-		SkinImage origContent = this.content;
+	public void setContent(NinePatchBorder content) {
+		NinePatchBorder origContent = this.content;
 		this.content = content;
 		if (origContent != null && origContent.getCenterFill() != null 
 				&& getWindow().getSize().equals(origContent.getSize())) {

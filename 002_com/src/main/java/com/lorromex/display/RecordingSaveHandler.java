@@ -13,6 +13,6 @@ class RecordingSaveHandler implements Action {
         // Re-renders and refreshes the window after the action, so the display shows its result.
         owner.eventHandler.handleAction(fileName, item);
         owner.renderImage();
-        owner.window.refresh();
+        owner.window.repaint2();
     }
 }

@@ -29,7 +29,7 @@ class ResizeListener implements ChangeListener2 {
             item.layoutText(new String[]{size.width + " x " + size.height});
             owner.layoutWidth();
             owner.renderImage();
-            owner.window.refresh();
+            owner.window.repaint2();
         }
     }
 }

@@ -341,7 +341,7 @@ public class EditorController {
          .replace("LINKS", resources.getString("editor.header." + title, "links"))
          .replace("TMPDIR_NAME", currentTmpDir.replace(" ", "&nbsp;"))
          .replace("TMPDIR_TITLE", currentTmpDir.equalsIgnoreCase(LocationNames.DEFAULT) ? "On This Computer..." : currentTmpDir.replace(" ", "&nbsp;"));
-      tmplate = EditorDisplaySettings.fillArguments(tmplate, args);
+      tmplate = EditorDisplaySettings.formatText(tmplate, args);
       // The view is updated only when the rendered header changes, which avoids redundant title
       // redraws.
       if (lastHeader == null || !tmplate.equals(lastHeader)) {
@@ -445,7 +445,7 @@ public class EditorController {
       EditorController.editorView.addTitleLinkListener(new EditorActionHandler());
       EditorController.editorView.addBodyLinkListener(new ActionHandler());
       EditorController.editorView.addBottomLinkListener(new NoOpAction());
-      addCloseWatcher(new CaptureEventHandler());
+      addTaskListener(new CaptureEventHandler());
       EditorController.displayState = (EditorDisplayProperties.State)EditorController.resources.getState();
       // The body view is loaded before the content panel is added to the container, so the first
       // layout already includes it.
@@ -1089,7 +1089,7 @@ public class EditorController {
       return true;
    }
 
-   static String fetchSession() {
+   static String fetchSession() throws java.io.IOException {
       SOMTraySettings trayCfg = new SOMTraySettings();
       ProPage propageH = new ProPage();
       String deskSession = trayCfg.getSession();

@@ -97,7 +97,7 @@ class ImageSequenceSource implements FrameSource2
 				final String path = SelectionStore.appendIndex(base, i);
 				if (FrameFileReader.exists2(path))
 				{
-					this.cachedImage = ImageUtils.toRgb((BufferedImage) FrameFileReader.open(path).getSource());
+					this.cachedImage = ImageUtils.toRgbImage((BufferedImage) FrameFileReader.open(path).getSource());
 					break;
 				}
 			}
@@ -105,7 +105,7 @@ class ImageSequenceSource implements FrameSource2
 			{
 				if (FrameFileReader.exists2(base))
 				{
-					this.cachedImage = ImageUtils.toRgb((BufferedImage) FrameFileReader.openFirst(base).getSource());
+					this.cachedImage = ImageUtils.toRgbImage((BufferedImage) FrameFileReader.openFirst(base).getSource());
 				}
 				else
 				{

@@ -143,7 +143,7 @@ public class ModifiedMediaSource implements com.lorromex.CaptureReader {
                 // Without an overall zoom, when earlier mods changed the size, the mod's input is
                 // first cropped through a zoom from the original size to the current size.
                 if (selection.getType() != ModSelections.Type.zoom && !this.originalSize.equals(this.currentSize) && !hasOverallZoom) {
-                    ZoomInfo zoom = ZoomInfo.fromSizes(this.originalSize, this.currentSize);
+                    ZoomInfo zoom = ZoomInfo.create(this.originalSize, this.currentSize);
                     Rectangle crop = new Rectangle(zoom.fullSize);
                     if (zoomBuf == null) {
                         // A single ARGB buffer, sized by the first zoom built, is reused for every
@@ -224,7 +224,7 @@ public class ModifiedMediaSource implements com.lorromex.CaptureReader {
         // the original size is reported.
         if (!hasOverallZoom) {
             if (includeZoom && !this.originalSize.equals(this.currentSize)) {
-                ZoomInfo zoom = ZoomInfo.fromSizes(this.originalSize, this.currentSize);
+                ZoomInfo zoom = ZoomInfo.create(this.originalSize, this.currentSize);
                 Rectangle crop = new Rectangle(zoom.fullSize);
                 this.frameSource = this.cropped(new ZoomRenderer(zoom, zoomBuf), crop, this.frameSource);
                 this.mouseSource = this.cropped(new ZoomRectTransform(zoom), crop, this.mouseSource);

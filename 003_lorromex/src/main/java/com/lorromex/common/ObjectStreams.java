@@ -47,4 +47,21 @@ public class ObjectStreams
 			return ois.readObject();
 		}
 	}
+
+	/** The rest of the stream as UTF-8 text. */
+	public static String readString(InputStream in) throws IOException
+	{
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		int n;
+		while ((n = in.read(buf)) > 0)
+			out.write(buf, 0, n);
+		return new String(out.toByteArray(), "UTF-8");
+	}
+
+	/** Fills b from the stream; EOFException when it ends first. */
+	public static void readFully(InputStream in, byte[] b) throws IOException
+	{
+		new DataInputStream(in).readFully(b);
+	}
 }

@@ -92,6 +92,15 @@ public class EditorDisplayProperties extends DisplayProperties {
         return resourceExists("/editorDisplay.properties");
     }
 
+    /** The skin background of one part of the editor window (editor.body, editor.footer ...), or null. */
+    public com.lorromex.display.NinePatchBorder getPanelConfig(String componentName) {
+        return getBackgroundOr(componentName, (com.lorromex.display.NinePatchBorder) null);
+    }
+
+    public com.lorromex.display.NinePatchBorder getListener(String componentName) {
+        return getPanelConfig(componentName);
+    }
+
     @Override
     public State getState() {
         return (State) super.getState();

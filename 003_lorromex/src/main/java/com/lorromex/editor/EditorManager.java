@@ -1163,7 +1163,7 @@ public class EditorManager
    * Otherwise the reply becomes the new session id, after any redirect is resolved and it is
    * trimmed, and it is saved.
    */
-  static String checkDesktopSession()
+  static String checkDesktopSession() throws java.io.IOException
   {
     DesktopSessionStore desktopSession = new DesktopSessionStore();
     SystemInfo sysinfo = new SystemInfo();

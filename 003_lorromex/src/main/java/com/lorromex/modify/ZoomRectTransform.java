@@ -4,15 +4,27 @@ import com.lorromex.CapturedMouseEvent;
 
 import java.awt.Rectangle;
 
-public class ZoomRectTransform implements ZoomRenderer {
+public class ZoomRectTransform implements Zoomable {
     private ZoomInfo zoomInfo;
 
     public ZoomRectTransform(ZoomInfo zoom) {
         this.zoomInfo = zoom;
     }
 
-    public ZoomRenderer withZoomInfo(ZoomInfo zoomInfo2) {
+    public Zoomable withZoomInfo(ZoomInfo zoomInfo2) {
         return new ZoomRectTransform(zoomInfo2);
+    }
+
+    public Zoomable withZoom(ZoomInfo zoomInfo2) {
+        return withZoomInfo(zoomInfo2);
+    }
+
+    public Object paintZoom(Object original, Rectangle zoomRect) {
+        return renderZoom(original, zoomRect);
+    }
+
+    public CapturedMouseEvent paintZoom(CapturedMouseEvent original, Rectangle zoomRect) {
+        return transform(original, zoomRect);
     }
 
     public Object renderZoom(Object original, Rectangle zoomRect) {
@@ -36,13 +48,13 @@ public class ZoomRectTransform implements ZoomRenderer {
                                                            (short)(event.y - zoomRect.y + transY),
                                                            event.buttonAction,
                                                            event.window,
-                                                           event.marks);
+                                                           event.details);
         // Scales to the output width: a 480-wide rect into a 960-wide newSize doubles the
         // coordinates.
         result = result.scale(1.0f*zoomInfo.newSize.width/(1.0f*zoomRect.width));
         // A point outside the output loses its position but keeps its marks.
         if (result.x < 0 || result.y < 0 || result.x > zoomInfo.newSize.width || result.y > zoomInfo.newSize.height) {
-            result = new CapturedMouseEvent(result.marks);
+            result = new CapturedMouseEvent(result.details);
         }
         return result;
     }

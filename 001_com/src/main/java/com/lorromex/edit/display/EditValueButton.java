@@ -174,7 +174,7 @@ public class EditValueButton extends EditButton {
         // Put last so TOOLTIP is always present, as an empty string when no tooltip is set.
         fields.put("TOOLTIP", m_toolTip != null ? m_toolTip : "");
 
-        setFields(fields);
+        setReplacements(fields);
         if (notify) {
             // Callback notification is deferred until after the fields are applied.
             SwingUtilities.invokeLater(new NotifyCallbackRunnable(this));

@@ -76,7 +76,7 @@ public class EditValuesControl extends JPanel {
         // Any open edit window is closed before the children are replaced.
         closeEditWindow();
         removeAll();
-        ValueControlFactory factory = m_overlay.getRenderer().getValueControlFactory();
+        ValueControlFactory factory = m_overlay.getRenderer().getEditor();
         if (factory == null) {
             // Used when the overlay's renderer offers no factory.
             factory = new TabbedEditorPanelBuilder();

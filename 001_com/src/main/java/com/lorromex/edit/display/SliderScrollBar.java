@@ -133,11 +133,11 @@ public class SliderScrollBar extends JScrollBar
 		if (needToShow)
 		{
 			// Shown once per display; a visible tooltip keeps its text until it is removed.
-			if (!Editor.getWindowManager().isDisplayed(m_toolTipToken))
+			if (!Editor.getWindowManager().isCurrentTooltip(m_toolTipToken))
 			{
 				// "VALUE" in the template becomes the current label, e.g. "Zoom: VALUE" shows
 				// "Zoom: 150".
-				m_toolTipToken = Editor.getWindowManager().showToolTip(m_valueToolTip.replace("VALUE", getToolTipValue()), null, m_thumbRectOnScreen);
+				m_toolTipToken = Editor.getWindowManager().showTooltipAt(m_valueToolTip.replace("VALUE", getToolTipValue()), null, m_thumbRectOnScreen);
 			}
 		}
 		else

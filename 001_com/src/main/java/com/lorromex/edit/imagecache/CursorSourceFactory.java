@@ -2,14 +2,14 @@ package com.lorromex.edit.imagecache;
 
 import com.lorromex.CapturedMouse;
 import com.lorromex.FrameSource2;
-import com.lorromex.SeekableAudioSource;
+import com.lorromex.TimedValueSource;
 import com.lorromex.SingleFrameSource;
 
 /**
  * Returns a single-frame source holding CapturedMouse.create(time) for each requested time. The
  * renderer is not consulted.
  */
-class CursorSourceFactory implements SeekableAudioSource {
+class CursorSourceFactory implements TimedValueSource {
     final SelectionRenderer owner;
 
     CursorSourceFactory(SelectionRenderer selectionRenderer) {

@@ -3,11 +3,11 @@ package com.lorromex.edit.imagecache;
 import com.lorromex.FrameSampler;
 import com.lorromex.FrameSource2;
 import com.lorromex.ImageOverlaySource;
-import com.lorromex.SeekableAudioSource;
+import com.lorromex.TimedValueSource;
 import com.lorromex.edit.DisplayOptions;
 import com.lorromex.modify.AudioEditSource;
 
-class FrameReaderFactory implements SeekableAudioSource {
+class FrameReaderFactory implements TimedValueSource {
     /**
      * Kept because FrameRenderer installs its canvas on this writer at the first frame.
      */

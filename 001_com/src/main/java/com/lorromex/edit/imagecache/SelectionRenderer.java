@@ -4,7 +4,7 @@ import com.lorromex.DelegatingExportConfig;
 import com.lorromex.ExportConfig;
 import com.lorromex.FrameSampler;
 import com.lorromex.Native;
-import com.lorromex.SeekableAudioSource;
+import com.lorromex.TimedValueSource;
 import com.lorromex.common.AppConstants;
 import com.lorromex.edit.BooleanStateSource;
 import com.lorromex.edit.EditContext;
@@ -143,7 +143,7 @@ public class SelectionRenderer extends DelegatingExportConfig implements Boolean
      * Rendered output offers no audio provider.
      */
     @Override
-    public SeekableAudioSource getAudioProvider() {
+    public TimedValueSource getAudioProvider() {
         return null;
     }
 
@@ -154,7 +154,7 @@ public class SelectionRenderer extends DelegatingExportConfig implements Boolean
     }
 
     @Override
-    public SeekableAudioSource getOverlayProvider() {
+    public TimedValueSource getOverlayProvider() {
         return new CursorSourceFactory(this);
     }
 
@@ -163,8 +163,8 @@ public class SelectionRenderer extends DelegatingExportConfig implements Boolean
      * when the delegate has none.
      */
     @Override
-    public SeekableAudioSource getCursorProvider() {
-        SeekableAudioSource parent = super.getCursorProvider();
+    public TimedValueSource getCursorProvider() {
+        TimedValueSource parent = super.getCursorProvider();
         if (parent == null) {
             return null;
         }
@@ -188,7 +188,7 @@ public class SelectionRenderer extends DelegatingExportConfig implements Boolean
 
     // frames of the delegate with the selection overlays drawn over them
     @Override
-    public SeekableAudioSource getVideoProvider() {
+    public TimedValueSource getVideoProvider() {
         return new FrameReaderFactory(this);
     }
 

@@ -1,17 +1,17 @@
 package com.lorromex.edit.imagecache;
 
 import com.lorromex.AudioSource2;
-import com.lorromex.SeekableAudioSource;
+import com.lorromex.TimedValueSource;
 
 /**
  * Wraps each stream from the parent cursor source so that reading it installs an amplify lookup.
  */
-class TimeOffsetReaderFactory implements SeekableAudioSource {
-    final SeekableAudioSource sourceReader;
+class TimeOffsetReaderFactory implements TimedValueSource {
+    final TimedValueSource sourceReader;
 
     final SelectionRenderer owner;
 
-    TimeOffsetReaderFactory(SelectionRenderer selectionRenderer, SeekableAudioSource delegate) {
+    TimeOffsetReaderFactory(SelectionRenderer selectionRenderer, TimedValueSource delegate) {
         this.owner = selectionRenderer;
         this.sourceReader = delegate;
     }

@@ -192,7 +192,7 @@ public class SaveVideo extends BasePublisher implements FolderPublisher
 	private void showFolderTooltip()
 	{
 		Rectangle fieldBounds = publishOptions.getFieldBounds(folderField);
-		Editor.getWindowManager().showTooltip(
+		Editor.getWindowManager().showTooltipDelayed(
 			displayProperties.getTextOr("edit2.publish.saveVideo",
 				"choosefolder.tooltip.html",
 				"right|center|First choose folder to save your video"), null,
@@ -202,7 +202,7 @@ public class SaveVideo extends BasePublisher implements FolderPublisher
 	private void showOverwriteTooltip()
 	{
 		Rectangle fieldBounds = publishOptions.getFieldBounds(filenameField);
-		Editor.getWindowManager().showTooltip(
+		Editor.getWindowManager().showTooltipDelayed(
 			displayProperties.getText("edit2.publish.saveVideo",
 				"overridewarning.tooltip.html"), null, fieldBounds, 0);
 	}

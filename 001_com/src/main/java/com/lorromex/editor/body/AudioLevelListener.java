@@ -41,7 +41,7 @@ class AudioLevelListener implements EditValueCallback {
                 return;
             }
             this.valueSetter.accept((Integer)serializable);
-            this.owner.body.timeline.refresh();
+            this.owner.body.timeline.refreshAfterChange();
             this.owner.applyMusicSettings();
             // The recorded history version goes into the undo point, tying it to this audio level
             // state.

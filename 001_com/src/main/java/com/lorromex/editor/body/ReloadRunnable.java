@@ -12,6 +12,6 @@ class ReloadRunnable implements Runnable {
    */
   @Override
   public void run() {
-    holder.body.timeline.reload();
+    holder.body.timeline.refreshAfterChange();
   }
 }

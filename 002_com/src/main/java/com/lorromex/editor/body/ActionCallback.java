@@ -9,8 +9,8 @@ class ActionCallback implements CommandListener  {
     /**
      * Commands are ignored. Only finishing acts, by going back.
      */
-    public void handleCommand(AppConstants.Command command) {
+    public void onCommand(AppConstants.Command command) {
     }
-    public void onFinish() { EditorController.goBack(); }
+    public void onRefresh() { EditorController.goBack(); }
     final ActionBody body;
 }

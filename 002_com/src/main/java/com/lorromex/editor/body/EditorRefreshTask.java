@@ -18,6 +18,6 @@ class EditorRefreshTask
      */
     public void run()
     {
-        EditorController.refresh();
+        EditorController.refreshView();
     }
 }

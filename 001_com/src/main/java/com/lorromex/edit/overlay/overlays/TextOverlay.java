@@ -30,7 +30,7 @@ public class TextOverlay extends BaseOverlay {
 
 	@Override
 	public Dimension getSize() {
-		return ((TextOverlayRenderer) getHandler()).getSize();
+		return ((TextOverlayRenderer) getHandler()).hasCustomShape();
 	}
 
 	@Override

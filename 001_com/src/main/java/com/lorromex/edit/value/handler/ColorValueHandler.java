@@ -101,7 +101,7 @@ public class ColorValueHandler extends AbstractEditValueHandler {
     	        );
         // The no-colour button is offered only while the handler is enabled.
         result.setIncludeNoColorButton(isEnabled());
-        result.getSelectionModel().addPaintChangeListener(
+        result.getSelectionModel().addChangeListener(
                 new ColorChangeListener(this, result, callback));
         return result;
 	}

@@ -79,7 +79,7 @@ public class EnumValueHandler extends AbstractEditValueHandler {
 		String builderKey = "edit2.enumeditvaluehandler" + variantKey;
 		EditButton b = new EditButton(props, builderKey, set, map, null);
 		b.setActivationListener(new EnumButtonListener(this, callback, value));
-		b.addGlobalListener(new EnumValueAction(this, callback, value));
+		b.addIndicationListener(new EnumValueAction(this, callback, value));
 		// The button for the current constant is remembered and syncs the group so it starts
 		// selected.
 		if (value == currentValue) {

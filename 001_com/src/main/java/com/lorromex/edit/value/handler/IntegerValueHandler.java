@@ -23,7 +23,7 @@ public class IntegerValueHandler extends NumberValueHandler {
 	 * min and max are cast to Integer, and value is unboxed into an int.
 	 */
 	protected IntegerControls createControls(DisplayProperties properties, Overlay overlay, Integer value, ValueCallback callback) {
-		return new IntegerControls(properties, value, (Integer)min, (Integer)max, integerOnly, callback);
+		return new IntegerControls(properties, value, (Integer)minimum, (Integer)maximum, integerOnly, callback);
 	}
 	@Override
 	protected NumberControls createControls(DisplayProperties properties, Overlay overlay, Number value, ValueCallback callback) {

@@ -12,7 +12,7 @@ class RefreshTask implements Runnable {
         // burst refreshes.
         if (this.owner.pending) {
         	this.owner.pending = false;
-        	StylePresetPanel.refreshPresets(this.owner.presetPanel, this.owner.presetPanel);
+        	this.owner.presetPanel.syncButtons(this.owner.presetPanel);
         }
 	}
 }

@@ -306,7 +306,7 @@ public class StylePresetPanel extends JPanel {
         return recent;
     }
 
-    private void syncButtons(Container c) {
+    void syncButtons(Container c) {
         for (int i = 0; i < c.getComponentCount(); ++i) {
             Component comp = c.getComponent(i);
             // Buttons are not searched for nested children; other containers are searched

@@ -92,7 +92,7 @@ public class TextEditor extends AbstractOverlayEditor
 		// moveAll is ignored; false is always passed on.
 		super.moveTo(p, false, viewport);
 		startPoint = ((TextOverlay) overlay).getTextPosition();
-		endPoint = ((TextOverlay) overlay).getPointerOffset();
+		endPoint = ((TextOverlay) overlay).getPointer();
 		bounds = new Rectangle(
 				((TextOverlayRenderer) (((TextOverlay) overlay).getHandler()))
 						.getTextBounds());
