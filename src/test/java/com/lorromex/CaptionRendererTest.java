@@ -33,17 +33,13 @@ class CaptionRendererTest {
 		assertTrue(pieces.size() > 1, "not split: " + pieces.size());
 		long at = 1000;
 		for (MarkPositions.Mark piece : pieces) {
-			boolean last = piece == pieces.get(pieces.size() - 1);
 			RenderOptions opt = (RenderOptions) piece.obj;
 			assertEquals(at, piece.startMS, "pieces run back to back");
 			assertTrue(piece.lenMS > 0);
 			at += piece.lenMS;
 			assertEquals(0, opt.captionIndex);
 			String text = opt.caption.endsWith(" ...") ? opt.caption.substring(0, opt.caption.length() - 4) : opt.caption;
-			// The range of a last piece that took in a short last line is reported as a fault
-			// (CaptionRenderer.wrapText sets the start, not the length, of the joined line).
-			if (!last)
-				assertEquals(LONG.substring(opt.captionStart, opt.captionEnd).trim(), text.trim());
+			assertEquals(LONG.substring(opt.captionStart, opt.captionEnd).trim(), text.trim());
 			assertTrue(LONG.contains(text.trim()), text);
 		}
 		assertTrue(at <= 13000 && at > 12000, "pieces cover the caption's time: ends at " + at);

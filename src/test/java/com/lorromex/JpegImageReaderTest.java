@@ -80,4 +80,30 @@ class JpegImageReaderTest {
 		assertNear(Color.BLACK, reader.getImage().getRGB(3, 3));
 		reader.close();
 	}
+	@Test
+	void framesWrittenByTheRecorderAreReadBackEvenWhenTheSizeChanges() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		JpegImageWriter writer = new JpegImageWriter(bytes);
+		Color[] colors = { Color.RED, Color.BLUE };
+		for (int i = 0; i < 2; i++) {
+			BufferedImage img = new BufferedImage(64 >> i, 48 >> i, BufferedImage.TYPE_INT_RGB);
+			Graphics2D g = img.createGraphics();
+			g.setColor(colors[i]);
+			g.fillRect(0, 0, img.getWidth(), img.getHeight());
+			g.dispose();
+			assertTrue(writer.writeImage(img, false));
+		}
+		writer.close();
+		JpegImageReader reader = new JpegImageReader(new ByteArrayInputStream(bytes.toByteArray()));
+		BufferedImage first = reader.readImage();
+		assertEquals(64, first.getWidth());
+		assertEquals(48, first.getHeight());
+		assertNear(Color.RED, first.getRGB(16, 12));
+		BufferedImage second = reader.readImage();
+		assertEquals(32, second.getWidth());
+		assertEquals(24, second.getHeight());
+		assertNear(Color.BLUE, second.getRGB(16, 12));
+		assertThrows(EOFException.class, reader::readImage);
+		reader.close();
+	}
 }

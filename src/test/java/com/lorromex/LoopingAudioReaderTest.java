@@ -88,4 +88,10 @@ class LoopingAudioReaderTest {
 		LoopingAudioReader reader = new LoopingAudioReader(track, 1000, 3000, 200);
 		assertSpans(read(reader, 4300, 2048), 200, 1000, 1000, 4000, 1000, 1500);
 	}
+
+	@Test
+	void aBufferLargerThanTheLoopStopsAtTheLoopEnd() {
+		LoopingAudioReader reader = new LoopingAudioReader(track, 1000, 3000, 3500);
+		assertSpans(read(reader, 8000, 5000), 3500, 4000, 1000, 4000, 1000, 4000, 1000, 2500);
+	}
 }

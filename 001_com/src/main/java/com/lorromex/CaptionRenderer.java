@@ -254,7 +254,7 @@ public class CaptionRenderer {
         if (theLine.length() < 15 && !wrappedText.isEmpty()) { // attach a short last line to the previous one
             AudioPeak peak = (AudioPeak)wrappedText.get(wrappedText.size() - 1);
             peak.setFirst(((String)peak.first()) + lastSpaceChar + theLine);
-            peak.setSecond(text.length() - (int)peak.second());   
+            peak.setThird(text.length() - (int)peak.second());   
         }
         else {
             wrappedText.add(new AudioPeak(appendBreakChar(theLine, spaceChar), rendStart, text.length() - rendStart));

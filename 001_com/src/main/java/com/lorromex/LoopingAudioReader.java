@@ -61,7 +61,7 @@ public class LoopingAudioReader implements SeekableAudioSource {
 		reader.close();
 		reader = (AudioSource2) source.valueAt(startPosition);
 		remainingBytes = fullCycleSize;
-		int bytesRead2 = readFully(array, bytesRead, array.length - bytesRead);
+		int bytesRead2 = readFully(array, bytesRead, Math.min(array.length - bytesRead, fullCycleSize));
 		if (bytesRead2 == -1) return -1;
 		remainingBytes -= bytesRead2;
 		if (remainingBytes < 0) remainingBytes = 0;

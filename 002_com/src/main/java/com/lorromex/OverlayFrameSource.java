@@ -37,7 +37,7 @@ public class OverlayFrameSource implements FrameSource3 {
     private Frame2 nextClickEvent = null;
     private Frame2 activeClick = null;
     BufferedImage shadowImage;
-    private com.mortennobel.imagescaling.e scaler;
+    private com.mortennobel.imagescaling.ResampleOp scaler;
     Rectangle captureRegion;
     Chapter activeNote = null;
     FrameDiffer frameDiffer;
@@ -249,7 +249,7 @@ public class OverlayFrameSource implements FrameSource3 {
             // Click images are rescaled to the capture region width when they differ.
             if (captureRegion.width != clickImage.getWidth()) {
                 if (scaler == null) {
-                    scaler = new com.mortennobel.imagescaling.e(captureRegion.width, captureRegion.height);
+                    scaler = new com.mortennobel.imagescaling.ResampleOp(captureRegion.width, captureRegion.height);
                 }
                 clickImage = scaler.filter(clickImage, null);
             }

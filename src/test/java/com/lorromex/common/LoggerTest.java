@@ -58,12 +58,14 @@ class LoggerTest {
 
 	@Test
 	void uncaughtExceptionOfAProgramThreadIsLogged() throws Exception {
-		Thread t = ThreadUtils.startThread("worker", () -> {
+		ThreadUtils.startThread("quiet-worker", () -> {
+		}).join(5000);
+		Thread t = ThreadUtils.startThread("failing-worker", () -> {
 			throw new IllegalArgumentException("boom-in-thread");
 		});
 		t.join(5000);
 		String log = logText();
-		assertTrue(log.contains("Uncaught exception in thread"), log);
+		assertTrue(log.contains("Uncaught exception in thread \"failing-worker\""), log);
 		assertTrue(log.contains("IllegalArgumentException: boom-in-thread"), log);
 	}
 }

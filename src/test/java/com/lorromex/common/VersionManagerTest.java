@@ -80,19 +80,16 @@ class VersionManagerTest {
 
 	@Test
 	void updateJarsAreInstalledIntoTheVersionFolder() throws Exception {
-		// The jars come as local files: over http the download divides by the stream's
-		// available() (0 at the start), reported as a fault.
 		File jars = Files.createTempDirectory(new File(TestDirs.appTmpDir().getPath()).toPath(), "jars").toFile();
 		Files.writeString(new File(jars, "a.jar").toPath(), "jar a");
-		Files.writeString(new File(jars, "b.jar").toPath(), "jar b");
-		answer = "9.0." + System.nanoTime() % 100000 + "\nfile://" + jars + "/a.jar\nfile://" + jars + "/b.jar";
+		answer = "9.0." + System.nanoTime() % 100000 + "\nfile://" + jars + "/a.jar\n" + base() + "/v/b.jar";
 		UpdateInfo info = VersionManager.checkForUpdate(base() + "/check");
 		List<Integer> progress = new ArrayList<>();
 		AppTmpDir.getInstance().getVersionsDir().mkdirs();
 		VersionManager.installUpdate(info, progress::add);
 		File dir = VersionManager.versionDirFor(info.getVersion());
 		assertEquals("jar a", Files.readString(new File(dir, "a.jar").toPath()));
-		assertEquals("jar b", Files.readString(new File(dir, "b.jar").toPath()));
+		assertEquals("jar /v/b.jar", Files.readString(new File(dir, "b.jar").toPath()));
 		assertEquals(100, progress.get(progress.size() - 1));
 		assertFalse(new File(dir.getParentFile(), "downloading-" + dir.getName()).exists());
 	}

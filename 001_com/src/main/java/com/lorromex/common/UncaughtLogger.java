@@ -10,6 +10,6 @@ final class UncaughtLogger implements UncaughtExceptionHandler {
 	}
 
 	public void uncaughtException(Thread t, Throwable e) {
-		try { Logger3.handleExceptionMessage(e,"Uncaught exception in thread \"%s\": ", thread.getName()); } catch(Throwable tt) {}
+		try { Logger3.handleExceptionMessage(e,"Uncaught exception in thread \"%s\": ", t.getName()); } catch(Throwable tt) {}
 	}
 }

@@ -224,7 +224,7 @@ public class VersionManager {
                 }
                 try {
                     int totalRead = 0;
-                    int total = in.available();
+                    int total = file.exists() ? in.available() : (int) DownloadUrl.getContentLength();
                     byte[] tmp = new byte[8192];
                     int len;
                     while ((len = in.read(tmp)) != -1) {
@@ -233,7 +233,7 @@ public class VersionManager {
                         }
                         out.write(tmp, 0, len);
                         totalRead += len;
-                        callback.onProgress(totalRead * 100 / total);
+                        callback.onProgress(total > 0 ? totalRead * 100 / total : 0);
                     }
                 } finally {
                     if (null != in) {

@@ -1301,6 +1301,16 @@ public class EditButton extends JPanel
     return applyTabbed(selected);
   }
 
+  public EditButton setOn(boolean on)
+  {
+    return applyTabbed(on);
+  }
+
+  public EditButton select()
+  {
+    return applyTabbed(true);
+  }
+
   public EditButton setToggled(boolean toggled)
   {
     return applyTabbed(toggled);

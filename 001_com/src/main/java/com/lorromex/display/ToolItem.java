@@ -358,6 +358,27 @@ public class ToolItem {
         repaint();
     }
 
+    public void toggle() {
+        setToggled(!toggled);
+    }
+
+    /** A playing item shows its toggled look (pause), a paused one its normal look. */
+    public void setPlaying(boolean playing) {
+        setToggled(playing);
+    }
+
+    public void setActive(boolean active) {
+        setInactive(!active);
+    }
+
+    public void click(InputEvent event) {
+        performAction(event);
+    }
+
+    public void setLabels(String[] labels) {
+        setText(labels);
+    }
+
     public void setToggleable(boolean toggleable) {
         this.toggleable = toggleable;
     }

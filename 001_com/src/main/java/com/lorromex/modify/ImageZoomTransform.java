@@ -145,7 +145,7 @@ public class ImageZoomTransform implements ZoomTransform {
         // The scaling filter runs only when the size actually changes. Otherwise a bilinear draw
         // is used.
         if (saved && (image.getWidth() != w || image.getHeight() != h)) {
-          graphics.drawImage(new com.mortennobel.imagescaling.g(w, h).filter(image, null), x, y, null);
+          graphics.drawImage(new com.mortennobel.imagescaling.MultiStepRescaleOp(w, h).filter(image, null), x, y, null);
         }
         else {
           graphics.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);

@@ -153,7 +153,7 @@ public class ZoomRenderer implements Zoomable {
                 gr.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
                 gr.drawImage(bufferedImage, newLeft, newTop, width, height, null);
             } else {
-                final com.mortennobel.imagescaling.e filter = new com.mortennobel.imagescaling.e(width, height);
+                final com.mortennobel.imagescaling.ResampleOp filter = new com.mortennobel.imagescaling.ResampleOp(width, height);
                 result = filter.filter(bufferedImage, null);
                 gr.drawImage(result, newLeft, newTop, null);
             }

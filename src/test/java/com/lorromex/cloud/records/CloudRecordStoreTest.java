@@ -43,6 +43,14 @@ class CloudRecordStoreTest {
 	}
 
 	@Test
+	void aNewRecordIsSavedAndReadBack() throws Exception {
+		CloudRecord made = new CloudRecord(9, 900, "e9", 34, true);
+		assertTrue(made.isRemoved());
+		String saved = save(Map.of("rec-c", made));
+		assertTrue(saved.contains("rec-c=") && saved.contains("sizeInKB=34") && saved.contains("removed=true"), saved);
+	}
+
+	@Test
 	void onlyAStrictlyNewerRecordReplacesTheKnownOne() throws Exception {
 		load("rec-b=lastModified=500&commitId=1\n");
 		assertEquals(1, load("rec-b=lastModified=400&commitId=2\n").get("rec-b").getCommitId(), "older ignored");

@@ -33,12 +33,6 @@ class TransitionTypeValueTest {
 		return out;
 	}
 
-	/**
-	 * Stand-ins (stubs/com/bric/image/a) reported as not reaching the frames at the ends: kaleidoscope
-	 * (u) at 0, swivel (N) and wave (W) at 1. Drop a name here once its stand-in is mended.
-	 */
-	private static final java.util.Set<String> STAND_IN_FAULTS = java.util.Set.of("kaleidoscope", "swivel", "wave");
-
 	private static int differing(BufferedImage a, BufferedImage b) {
 		int n = 0;
 		for (int y = 0; y < a.getHeight(); y++)
@@ -54,8 +48,6 @@ class TransitionTypeValueTest {
 		for (TransitionTypeValue type : TransitionTypeValue.values()) {
 			P renderer = type.createTransition();
 			assertNotSame(renderer, type.createTransition(), type.name());
-			if (STAND_IN_FAULTS.contains(type.name()))
-				continue;
 			int[] directions = type.getDirections().length == 0 ? new int[] { renderer.getDirectionIndex() } : type.getDirections();
 			for (int direction : directions) {
 				renderer.a(direction);

@@ -20,8 +20,8 @@ public class CloudRecord extends Record {
         super(FormUtils.mapOf(lastModifiedKey, String.valueOf(lastModified),
                 commitIdKey, String.valueOf(commitId),
                 etagKey, etag,
-                sizeKey, sizeInKB,
-                removedKey, removed));
+                sizeKey, String.valueOf(sizeInKB),
+                removedKey, String.valueOf(removed)));
     }
 
     protected CloudRecord(String content) {

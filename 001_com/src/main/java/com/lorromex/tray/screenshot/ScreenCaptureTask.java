@@ -41,10 +41,12 @@ class ScreenCaptureTask extends BackgroundTask
 	@Override
 	public void onComplete(Throwable t)
 	{
-		// Failures are only logged here; exit is reached only after a successful capture.
+		// A failure is stored before exit, as in CaptureSetupTask, so the waiter sees it.
 		if (null != t)
 		{
 			Logger3.error(t,"Background processing of screen capture encountered an exception.");
+			listener.setup.exceptions[0] = t instanceof Exception ? (Exception) t : new Exception(t);
+			listener.setup.exit(ScreenshotCaptureJFrame.ExitCode.EXCEPTION);
 		}
 	}
 

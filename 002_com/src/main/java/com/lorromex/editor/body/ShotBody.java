@@ -208,7 +208,7 @@ public class ShotBody extends BaseBody {
 		if (d != null) {
 			// Only the width is compared; the height comes from d as given.
 			if (d.width != s.width)
-				finalImage = ImageUtils.convert(new com.mortennobel.imagescaling.e(d.width, d.height).filter(finalImage, null));
+				finalImage = ImageUtils.convert(new com.mortennobel.imagescaling.ResampleOp(d.width, d.height).filter(finalImage, null));
 		}
 		
 		return finalImage;

@@ -17,6 +17,6 @@ public class N extends P {
 	protected void paint(Graphics2D g, BufferedImage from, BufferedImage to, float p, int w, int h) {
 		g.drawImage(to, 0, 0, null);
 		double sign = direction == COUNTER_CLOCKWISE ? -1 : 1;
-		draw(g, from, AffineTransform.getRotateInstance(sign * p * Math.PI / 2, w / 2.0, h), 1 - p / 2);
+		draw(g, from, AffineTransform.getRotateInstance(sign * p * Math.PI / 2, w / 2.0, h), 1 - p);
 	}
 }

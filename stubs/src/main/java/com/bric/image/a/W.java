@@ -22,9 +22,9 @@ public class W extends P {
 		boolean back = direction == LEFT || direction == UP;
 		Path2D shape = new Path2D.Double();
 		shape.moveTo(0, 0);
-		for (int s = 0; s <= side; s += 4) {
-			double e = edge + Math.sin(s / (side / 6.0) * Math.PI) * amp;
-			shape.lineTo(e, s);
+		for (double s = 0; s < side + 4; s += 4) {
+			double at = Math.min(s, side);
+			shape.lineTo(edge + Math.sin(at / (side / 6.0) * Math.PI) * amp, at);
 		}
 		shape.lineTo(0, side);
 		shape.closePath();

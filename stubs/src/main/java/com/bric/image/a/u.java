@@ -16,11 +16,12 @@ public class u extends P {
 	@Override
 	protected void paint(Graphics2D g, BufferedImage from, BufferedImage to, float p, int w, int h) {
 		g.drawImage(to, 0, 0, null);
+		draw(g, from, new AffineTransform(), 1 - p);
 		for (int i = 0; i < 4; i++) {
 			AffineTransform t = AffineTransform.getTranslateInstance(w / 2.0, h / 2.0);
 			t.rotate(p * Math.PI / 2 + i * Math.PI / 2);
 			t.scale(i % 2 == 0 ? 0.5 : -0.5, 0.5);
-			draw(g, from, t, (1 - p) / 2);
+			draw(g, from, t, (1 - p) * p);
 		}
 	}
 }
