@@ -28,6 +28,12 @@ public class AudioWriter implements AudioBufferListener {
         writerThread.start();
     }
 
+    /** A writer over a queue and file that the caller fills and closes itself; no thread is started. */
+    AudioWriter(BlockingRingBuffer queue, AudioFileWriter encoder) {
+        this.queue = queue;
+        this.encoder = encoder;
+    }
+
     public void setGain(int minLevel) {
         encoder.setMinLevel(minLevel);
     }

@@ -44,7 +44,7 @@ class BasicUploader implements CustomPublish.CustomUploader {
 
 	@Override
 	public void cancel() {
-		upload.application.getLogger().info("Cancelling upload.");
+		upload.app.getLogger().info("Cancelling upload.");
 		// Set before stopping so the completion listener ignores the finish that stop causes.
 		cancelled = true;
 		uploadScreencast.stop();

@@ -277,6 +277,18 @@ public class Captions {
       return b.toString();
     }
 
+    /** The marks of a caption file in this format, read as Captions reads files. */
+    public MarkPositions read(InputStream in) throws IOException {
+      return parse(openReader(in));
+    }
+
+    /** Writes the marks as UTF-8; the stream is flushed, not closed. */
+    public void write(MarkPositions marks, OutputStream out) throws IOException {
+      BufferedWriter w = new BufferedWriter(new OutputStreamWriter(out, "UTF8"));
+      write(marks, w);
+      w.flush();
+    }
+
     void write(MarkPositions marks, BufferedWriter out) throws IOException {
       if (this == webvtt) {
         out.write("WEBVTT\n\n");

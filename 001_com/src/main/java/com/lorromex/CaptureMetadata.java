@@ -4,6 +4,8 @@ import com.lorromex.common.PropertyStore;
 import com.lorromex.common.StateStore;
 
 import java.awt.Dimension;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -102,6 +104,17 @@ public class CaptureMetadata {
 	/** The caption tracks of the capture, as the applet hands them (paths or track indexes). */
 	public void setCaptions(String captions) {
 		store.put("captions", captions);
+	}
+
+	/** The caption files set with setCaptions, in order; empty when none are set. */
+	public List getCaptionFiles() {
+		List files = new ArrayList();
+		String captions = (String) store.get("captions");
+		if (captions != null)
+			for (String path : captions.split(","))
+				if (path.trim().length() > 0)
+					files.add(path.trim());
+		return files;
 	}
 
 	/** The notes of the capture by the second they were made at. */

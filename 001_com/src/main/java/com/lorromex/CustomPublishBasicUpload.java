@@ -64,7 +64,7 @@ public class CustomPublishBasicUpload implements CustomPublish {
         com.lorromex.common.VerifyPartner vs =
             new com.lorromex.common.VerifyPartner(
                 host,
-                com.lorromex.editor.Editor.getDisplayProperties()
+                com.lorromex.editor.Editor.getDisplayProperties().getProperties()
             );
         // The mismatch error is shown only when the verify mode is not the listed mode and the
         // host is not verified.

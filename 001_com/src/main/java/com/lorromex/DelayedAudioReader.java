@@ -5,7 +5,7 @@ import java.util.Arrays;
 /**
  * Plays durationMS of silence before the source; negative durations act as zero.
  */
-public class DelayedAudioReader extends FilterAudioReader {
+public class DelayedAudioReader extends FilterAudioReader implements AudioReader {
 	private int remainingSilence;
 
 	public DelayedAudioReader(AudioSource2 source, long durationMS) {

@@ -91,6 +91,10 @@ public class FFmpegEncoder implements Encoder, Runnable {
     private Quality quality = Quality.Normal;
     private boolean thumbsEnabled = false;
     private boolean previewEnabled = false;
+    /** The index at the front of the file, so it plays while still downloading. */
+    private boolean fastStart = true;
+    /** The baseline profile, which every player and browser plays. */
+    private boolean webCompatible = true;
     private List thumbFiles = new ArrayList();
     private static final Object pauseLock = new Object();
     private static boolean paused = false;
@@ -194,6 +198,19 @@ public class FFmpegEncoder implements Encoder, Runnable {
         this.previewEnabled = previewEnabled;
     }
 
+    public void setFastStart(boolean fastStart) {
+        this.fastStart = fastStart;
+    }
+
+    public void setWebCompatible(boolean webCompatible) {
+        this.webCompatible = webCompatible;
+    }
+
+    /** The thumbnail images an encode of baseName wrote (see getThumbFiles). */
+    public static List thumbnails(String baseName) {
+        return getThumbFiles(baseName);
+    }
+
     public void setThumbsEnabled(boolean thumbsEnabled) {
         this.thumbsEnabled = thumbsEnabled;
     }
@@ -202,7 +219,7 @@ public class FFmpegEncoder implements Encoder, Runnable {
     /**
      * Makes sure the encoder exe is in place, unzipping it if needed.
      */
-    private void ensureExe() throws IOException {
+    void ensureExe() throws IOException {
         File exe = locateExe();
         checkExistingExe(exe);
         if (!exe.exists()) {
@@ -427,9 +444,9 @@ public class FFmpegEncoder implements Encoder, Runnable {
                     }
 
                     cmd += "-vcodec libx264 " + crfConf
-                            + " -preset fast -profile:v "
-                            + "baseline -level 3.0"
-                            + " -movflags +faststart "
+                            + " -preset fast"
+                            + (webCompatible ? " -profile:v baseline -level 3.0" : "")
+                            + (fastStart ? " -movflags +faststart " : " ")
                             + outAudioConf + " " + codec;
                     break;
                 default:

@@ -210,8 +210,8 @@ public class FrameCapturer implements PlaybackPosition {
 				if (fpsListener != null) {
 					fpsListener.onPositionChanged((int) rate, maxFps);
 				}
-				Usage.Capture.current().screenFPS.record((int)rate);
-				Usage.Capture.current().screenWantFPS.record((int)currentFps);
+				Usage.Capture.current().screenFPS.addSample((int)rate);
+				Usage.Capture.current().screenWantFPS.addSample((int)currentFps);
 			}
 
 			newFramesCount = 0;

@@ -58,6 +58,22 @@ public class KeyPositionFile {
         }
         catch(IOException e) {Logger3.logException(e);throw new RuntimeException("Failed to write key rate to file: "+file,e);}
     }
+    /** The forms by recording name: the key file stands in the folder that name is kept in (see TmpDir.forKey). */
+    public KeyPositionFile(String fileId,String type,int rate) {
+        this(TmpDir.forKey(fileId),fileId,type,rate);
+    }
+    public static int getKeyCount(String fileId,String key) {
+        return readRate(TmpDir.forKey(fileId),fileId,key);
+    }
+    public static long findPosition(String fileId,String key,int second,long firstListenPosMs) {
+        return findPosition(TmpDir.forKey(fileId),fileId,key,second,firstListenPosMs);
+    }
+    public static void truncateTo(String fileId,String key,long ms) {
+        truncateTo(TmpDir.forKey(fileId),fileId,key,ms);
+    }
+    public void writeKey(long time,long filePos) {
+        recordPosition(time,filePos);
+    }
     public static File fileFor(TmpDir tmpDir,String fileId,String key) {
         return tmpDir.getKeypointFile(fileId,key);
     }

@@ -90,6 +90,25 @@ public class MediaPlayer {
 
     public void playAtSpeed(float speed) { playFrom(-1L, speed); }
 
+    // The names the editor bodies call.
+    public void seek(long positionMS) { seekTo(positionMS); }
+
+    public void seekFrame(long positionMS) { seekTo(positionMS); }
+
+    public void setPosition(long positionMS) { seekTo(positionMS); }
+
+    public long getPosition() { return getCurrentPosition(); }
+
+    public void setSpeed(float speed) { playAtSpeed(speed); }
+
+    /** Plays lengthMS from the current position; -1 plays to the end position. */
+    public void playFor(long lengthMS, float speed) {
+        playFrom(lengthMS == -1L ? -1L : getCurrentPosition() + lengthMS, speed);
+    }
+
+    /** True once a start position is set or playback tasks exist. */
+    public boolean isLoaded() { return videoTask != null || startPosition != -1L; }
+
     /**
      * New tasks are built only while a start position is pending; otherwise the existing tasks
      * just resume, as after pause. newEndPosition -1 falls back to endPosition.

@@ -44,6 +44,10 @@ public class PositionTaskRunner implements Runnable {
 		listeners.add(listener);
 	}
 
+	public void removeListener(ValueSink listener) {
+		listeners.remove(listener);
+	}
+
 	public synchronized void start() {
 		if (stopped || running) {
 			return;

@@ -43,7 +43,7 @@ public class PreviewPlayImageContainer extends JPlayImageContainer
         }
 
         // The caption layout is tied to the size at the time of this call.
-        m_captionsToDraw = CaptionPainter.layoutCaptionsFor(captions, getSize());
+        m_captionsToDraw = CaptionRenderer.layoutCaptionsFor(captions, getSize());
     }
 
     public void setRealTimePosition(long realTime)
@@ -109,7 +109,7 @@ public class PreviewPlayImageContainer extends JPlayImageContainer
                 // The caption is drawn in image coordinates, and the translation is undone
                 // afterwards.
                 g2.translate(b.x, b.y);
-                CaptionPainter.drawCaption(g2, b.width, b.height, ((RenderOptions) mark.obj).caption);
+                CaptionRenderer.drawCaption(g2, b.width, b.height, ((RenderOptions) mark.obj).caption);
                 g2.translate(-b.x, -b.y);
             }
 

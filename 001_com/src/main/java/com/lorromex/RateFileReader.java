@@ -9,7 +9,7 @@ import java.io.IOException;
 /**
  * Per-second counts, one signed byte each.
  */
-public class RateFileReader implements FrameCounter {
+public class RateFileReader implements FrameRateSource {
   byte[] rates;
   @Override
   public int countUpTo(int second) {

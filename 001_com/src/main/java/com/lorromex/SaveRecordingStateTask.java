@@ -14,7 +14,7 @@ class SaveRecordingStateTask implements Runnable {
     @Override
     public void run() {
         // Save the title and description in the recording state.
-        CustomPublish.State state = upload.application.getRecordingState();
+        CustomPublish.State state = upload.app.getRecordingState();
         if (upload.titleField != null) {
             state.setValue(CustomPublishBasicUpload.RecordingStateValueName.title.name(), upload.titleField.getText().trim());
         }

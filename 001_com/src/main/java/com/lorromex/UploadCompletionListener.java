@@ -35,19 +35,19 @@ class UploadCompletionListener implements UploadCallback {
             }
             if (successUrl != null) {
                 try {
-                    uploader.upload.application.getLogger().info("Requesting url after success: " + successUrl);
+                    uploader.upload.app.getLogger().info("Requesting url after success: " + successUrl);
                     // The response body is the video URL; a body not starting with http is logged
                     // and dropped.
                     uploadUrl = DownloadUrl.download(successUrl);
                     if (!uploadUrl.startsWith("http")) {
                         String result = uploadUrl;
                         uploadUrl = null;
-                        uploader.upload.application.getLogger().info(
+                        uploader.upload.app.getLogger().info(
                             "WARNING: Didn't get upload url from success request response from url: " + successUrl + " (response: "
                                 + result + ")");
                     }
                 } catch (Exception e) {
-                    uploader.upload.application.getLogger().error("Failed to download custom success url: " + successUrl, e);
+                    uploader.upload.app.getLogger().error("Failed to download custom success url: " + successUrl, e);
                 }
             }
 
@@ -57,7 +57,7 @@ class UploadCompletionListener implements UploadCallback {
             // null.
             listener.done(uploadUrl);
         } else {
-            uploader.upload.application.getLogger().info("ERROR - Failed while uploading! (http error: " + code + ")");
+            uploader.upload.app.getLogger().info("ERROR - Failed while uploading! (http error: " + code + ")");
             // The failure text can be set through failed.message.
             listener.error(uploader.upload.getBasicUploadProperty("failed.message", "Upload failed!"));
         }

@@ -349,7 +349,7 @@ public class VideoPlaybackTranscodeService {
             long duration = part.duration == -1 ? ((SpanHolder) part.spans
                     .get(0)).getStartMs() : part.duration;
             Dimension dimension = part.outputSize;
-            FileVideoUtils.transcodeVideoFrames(new ChunkWriteCallback(
+            FileVideoUtils.transcodeVideoFrames(new ChunkedVideoWriter(
                     spans, cacheDir, prefix, totalDuration, dimension,
                     state), mediaFile, duration, part.startTimeMs,
                     part.sourceSize, part.scaledSize, null);

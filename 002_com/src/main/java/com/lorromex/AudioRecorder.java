@@ -10,19 +10,19 @@ import com.lorromex.common.ThreadUtils;
  */
 public class AudioRecorder implements ByteSink{
     
-    BoundedBuffer buffer = new BoundedBuffer(10000);
+    BlockingRingBuffer buffer = new BlockingRingBuffer(10000);
     AudioFileWriter writer;
     AudioWriterThread writerThread;
     
     public AudioRecorder(String fileName, AudioFormat format) {
         writer = new AudioFileWriter(fileName, format);
-        writerThread = new AudioWriterThread(this);
+        writerThread = new AudioWriterThread(new AudioWriter(buffer, writer));
         writerThread.start();
     }
     
     public void write2(byte[] buf, int len) {
         try {
-            buffer.put(new ByteChunk(buf, len));
+            buffer.put(new AudioChunk(buf, len));
             // The warning starts ten chunks below capacity.
             if (buffer.size() >= 9990) {
                 Log.info((Object) ("WARNING!!! audio buffer maxed out!: " + buffer.size()));

@@ -13,7 +13,7 @@ class ContainerResourceProvider
 		this.container = container;
 	}
 
-	public String getContentType(String name)
+	public String getMimeType(String name)
 	{
 		return "application/binary";
 	}
@@ -21,7 +21,7 @@ class ContainerResourceProvider
 	/**
 	 * The name is ignored; every call opens a new stream on the same audio source.
 	 */
-	public InputStream getInputStream(String name)
+	public InputStream openResource(String name)
 	{
 		return new SourceInputStream(container.audioSource);
 	}

@@ -204,6 +204,9 @@ public class DemoSections {
 				// or else the file's modification time.
 				if (in.available() > 0) {
 					startTime = in.readLong();
+					// Files saved with a chosen mic carry its name after the start time.
+					if (in.available() > 0)
+						micName = in.readUTF();
 				} else {
 					if (!sections.isEmpty())
 						startTime = Long.valueOf(((DemoSections.Section) sections.get(0)).id);
@@ -243,6 +246,8 @@ public class DemoSections {
 				out.writeUTF(label);
 				out.writeObject(sections);
 				out.writeLong(startTime);
+				if (micName != null)
+					out.writeUTF(micName);
 			} finally {
 				if (out != null)
 					out.close();
@@ -439,6 +444,131 @@ public class DemoSections {
 
 	private String sectionPath(int index) {
 		return baseName + ".demo." + ((DemoSections.Section) sections.get(index)).id;
+	}
+
+	// The same operations under the names that the script editor and recorder use.
+
+	private String micName;
+
+	public String getMicName() {
+		return micName;
+	}
+
+	public void setMicName(String micName) {
+		this.micName = micName;
+	}
+
+	public void setMic(String micName) {
+		setMicName(micName);
+	}
+
+	public String getTitle() {
+		return getLabel();
+	}
+
+	public void setTitle(String title) {
+		setLabel(title);
+	}
+
+	public List<String> getSections() {
+		return getScripts();
+	}
+
+	public int size() {
+		return getSectionCount();
+	}
+
+	public boolean isEmpty2() {
+		return isEmpty();
+	}
+
+	public String getText(int index) {
+		return getScript(index);
+	}
+
+	public String getSectionText(int index) {
+		return getScript(index);
+	}
+
+	public void setText(int index, String script) {
+		setScript(index, script);
+	}
+
+	public void setSectionText(int index, String script) {
+		setScript(index, script);
+	}
+
+	public void add(String script) {
+		addSection(script);
+	}
+
+	public void insert(int index, String script) {
+		insertSection(index, script);
+	}
+
+	public void move(int from, int to) {
+		moveSection(from, to);
+	}
+
+	public void remove(int index) {
+		removeSection(index);
+	}
+
+	public void saveSections() {
+		save();
+	}
+
+	public void refresh() {
+		save();
+	}
+
+	public long getDuration(int index) {
+		return getSectionLength(index);
+	}
+
+	public long getAudioDurationMs(int index) {
+		return getSectionLength(index);
+	}
+
+	public void setDuration(int index, long length) throws IOException {
+		trimAudio(index, length);
+	}
+
+	public ByteSink getRecordingStream(int index, AudioFormat afmt) {
+		return openAudioWriter(index, afmt);
+	}
+
+	public AudioSource getPlaybackStream(int index, long skipMS) {
+		return openAudioReader(index, skipMS);
+	}
+
+	public void clearSection(int index) {
+		renewSectionId(index);
+	}
+
+	public void clearSilence(int index) {
+		renewSectionId(index);
+	}
+
+	/**
+	 * Drops the audio of every section, and of the silence sample too unless keepSilence.
+	 */
+	public void resetAudio(boolean keepSilence) {
+		if (keepSilence) {
+			for (int i = 0; i < sections.size(); i++)
+				renewSectionId(i);
+		} else {
+			renewAllIds();
+		}
+		save();
+	}
+
+	public void clearAudio() {
+		renewAllIds();
+	}
+
+	public void restartAudio() {
+		renewAllIds();
 	}
 
 	private static long lastIdMillis = System.currentTimeMillis();

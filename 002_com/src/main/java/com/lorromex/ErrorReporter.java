@@ -27,7 +27,7 @@ public class ErrorReporter {
             errorDetails += "\n\nAppJars: " + AppEnvironment.getAppJars().toString().replace("[", "").replace("]", "");
             errorDetails += "\n\nProxy: " + HttpUtil.getProxy("http://recorder.example");
             errorDetails += "\n\nError: " + new String(stream.toByteArray());
-            FormPost request = new FormPost("http://www.recorder.example/feedback.php");
+            WebRequest request = new WebRequest("http://www.recorder.example/feedback.php");
             request.addParam("email", "error@recorder.example");
             request.addParam("comment", errorDetails);
             request.send();

@@ -47,6 +47,7 @@ implements Runnable {
 
     public void run()
 	{
+		thread = Thread.currentThread();
 		try
 		{
 			Log.info((Object) "Running export task.");
@@ -94,7 +95,7 @@ implements Runnable {
 
 			Log.info((Object) ("Using export name:" + usedCaptureName));
 			VideoExporter exporter = new VideoExporter();
-			List details = applet.findCaptureDetails(exportName);
+			List details = applet.findCaptureDetails(exportName).getCaptionFiles();
 			// Only the first capture detail, when present, is used as the caption file.
 			if(!details.isEmpty())
 			{
@@ -126,6 +127,14 @@ implements Runnable {
 	{
 	}
 
+	/** Stops a running export: the exporter's wait is interrupted and it stops its encoder. */
+	public void cancel()
+	{
+		Thread running = thread;
+		if(running != null)
+			running.interrupt();
+	}
+
 	private Dimension dimension;
 	private String exportName;
 	private String sourcePath;
@@ -138,4 +147,5 @@ implements Runnable {
 	private List notes;
 	final LorroMexActionApplet applet;
 	private String savePath;
+	private volatile Thread thread;
 }

@@ -19,7 +19,7 @@ import com.lorromex.common.Log;
  * Header is four shorts: type, width, an unused short, height. Each frame is a leading long, the
  * encoded image and a trailing long, all read as ms times. Version 1 files have no leading long.
  */
-public class FrameFileReader implements FrameSource2, FrameSource3{
+public class FrameFileReader implements FrameSource2, RegionFrameSource{
 
     private DataInputStream dataIn;
     private BufferedFileInputStream bufferedInput;
@@ -55,6 +55,11 @@ public class FrameFileReader implements FrameSource2, FrameSource3{
         }
     }
 
+
+    /** The length in bytes of the frames file of fileName. */
+    public static long getFileSize(String fileName) {
+        return framesFile(fileName).length();
+    }
 
     public static Dimension readFrameSize(String fileName) {
         File frameFile = framesFile(fileName);

@@ -30,7 +30,7 @@ public class FrameFileWriter implements StatusHandler {
     public static boolean deleteFiles(final String s) {
         FileUtils2.iframeFile(s).delete();
         FileUtils2.suffixedFile(s, "f").delete();
-        return FileUtils2.fileFor(s, 2).delete();
+        return FileUtils2.versionedFramesFile(s, 2).delete();
     }
 
     public FrameFileWriter(String frameName, Dimension size, boolean module) {
@@ -40,7 +40,7 @@ public class FrameFileWriter implements StatusHandler {
     public FrameFileWriter(String frameName, Dimension size, boolean indexed, boolean rawWriter) {
         try {
             // Append mode lets a reopened recording continue the existing file.
-            rawFileStream = new FileOutputStream(FileUtils2.fileFor(frameName, 2), true);
+            rawFileStream = new FileOutputStream(FileUtils2.versionedFramesFile(frameName, 2), true);
             // Sized for one frame at 3 bytes per pixel, e.g. 1280x720 gives 2,764,800 bytes.
             bufferedOutput = new BufferedOutStream(rawFileStream, size.width * size.height * 3);
             if (indexed) {

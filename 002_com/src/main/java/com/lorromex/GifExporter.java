@@ -1,9 +1,11 @@
 package com.lorromex;
 
-import com.lorromex.common.GifEncoder;
 import com.lorromex.common.Log;
 import com.lorromex.common.ImageUtils;
 import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.ThreadUtils;
+import com.lorromex.common.TmpDir;
+import com.lorromex.common.ValueSink;
 import com.lorromex.common.encoder.Encoder;
 
 import java.awt.Dimension;
@@ -13,18 +15,22 @@ import java.io.File;
 
 import javax.sound.sampled.AudioFormat;
 
+import com.madgag.gif.fmsware.AnimatedGifEncoder;
+
 /**
  * Writes a GIF that holds only frames whose pixel hash differs from the previous one, each frame
  * shown until the next distinct frame.
  */
 public class GifExporter
-  implements Encoder
+  implements Encoder, com.lorromex.encoder.Encoder
 {
   private boolean cancelled;
   private int frameRate;
   private File outputFile;
   private PixelBuffer frameConverter;
-  private FrameSource3 frameSource;
+  private RegionFrameSource frameSource;
+  FrameSource2 source;
+  private Thread exportThread;
   
   public GifExporter(int frameRate)
   {
@@ -36,7 +42,7 @@ public class GifExporter
     this.frameConverter = frameConverter;
   }
   
-  public void setFrameSource(FrameSource3 frameSource)
+  public void setFrameSource(RegionFrameSource frameSource)
   {
     this.frameSource = frameSource;
   }
@@ -56,7 +62,7 @@ public class GifExporter
         this.frameConverter = new PixelBuffer(this.frameSource.getSize(), 
           this.frameRate);
       }
-      GifEncoder encoder = new GifEncoder();
+      AnimatedGifEncoder encoder = new AnimatedGifEncoder();
       encoder.setFrameRate((float)this.frameRate);
       encoder.setRepeat(0);
       // setOutputFile must be called before export.
@@ -68,10 +74,10 @@ public class GifExporter
         int lastPixelHash = -1;
         
         BufferedImage finalBufferedImage = null;
-        Frame3 frame; while (((frame = this.frameSource.nextFrame()) != null) && 
+        TimedFrame frame; while (((frame = this.frameSource.getSource()) != null) && 
           (!this.cancelled))
         {
-          this.frameConverter.load(frame.data);
+          this.frameConverter.load(frame.overlays);
           
           int pixelHash = this.frameConverter.getHash();
           // Repeated frames with the same hash are skipped, which lengthens the delay of the frame
@@ -83,7 +89,7 @@ public class GifExporter
             // delay is the gap, e.g. frames at 0 and 400 ms give the first a 400 ms delay.
             if (previousFrameTime != -1L)
             {
-              int frameTimeDiff = (int)(frame.time - previousFrameTime);
+              int frameTimeDiff = (int)(frame.timeMS - previousFrameTime);
               Log.debug("Adding frame pos: " + previousFrameTime + " delay: " + frameTimeDiff);
               encoder.setDelay(frameTimeDiff);
               encoder.addFrame(finalBufferedImage);
@@ -106,9 +112,9 @@ public class GifExporter
                 finalBufferedImage = FrameWriter.scaleImage(finalBufferedImage, size, false);
               }
             }
-            previousFrameTime = frame.time;
+            previousFrameTime = frame.timeMS;
             if (progressListener != null) {
-              progressListener.onProgress(frame.time);
+              progressListener.onProgress(frame.timeMS);
             }
           }
         }
@@ -162,6 +168,48 @@ public class GifExporter
     }
   }
   
+  /** Frames to export as whole images (see setSource), when no region source is set. */
+  public void setSource(FrameSource2 source)
+  {
+    this.source = source;
+  }
+
+  /**
+   * Exports on a thread of its own; the listener hears of progress and of the end. Without a
+   * region source the frames of the image source are taken at the frame rate.
+   */
+  public void start(final String recordingPath, final long recordingDuration, final Dimension size, final ProgressListener2 progressListener)
+  {
+    if (this.frameSource == null && this.source != null) {
+      this.frameSource = new OverlayFrameSource(size, this.source, null, this.frameRate);
+    }
+    this.exportThread = ThreadUtils.startThread("GifExportThread", new GifExportRun(this, recordingPath, recordingDuration, size, progressListener));
+  }
+
+  public void start(TmpDir tmp, String type, long duration, Dimension dimension, ValueSink progressSink)
+  {
+    start(type, duration, dimension, new ValueSinkProgress(progressSink));
+  }
+
+  /** Stops the export and waits until it has ended. */
+  public void finish()
+  {
+    cancel();
+    if (this.exportThread != null) {
+      ThreadUtils.joinNamedThread(this.exportThread, "Gif export thread");
+    }
+  }
+
+  public void stop()
+  {
+    cancel();
+  }
+
+  public void setOutputName(String newOutputName)
+  {
+    setOutputFile(newOutputName);
+  }
+
   public void cancel()
   {
     if (this.cancelled) {

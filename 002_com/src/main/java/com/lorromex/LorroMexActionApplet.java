@@ -179,7 +179,7 @@ public class LorroMexActionApplet extends Applet implements EventHandler {
             setStartPosition(Integer.valueOf(positionSec));
         String startupListener = getParameter("startupListener");
         if (startupListener != null)
-            submitTask(new AppletCommandRunner(this, startupListener));
+            submitTask(new AppletCommandRunnable(this, startupListener));
         m_watchForThreadDeath = new ThreadDeathWatcher(new DestroyRunnable(this));
         String up = getParameter("up");
         if(up != null) {

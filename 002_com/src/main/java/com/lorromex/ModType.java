@@ -3,7 +3,10 @@ package com.lorromex;
 import com.lorromex.common.MarkPositions;
 import com.lorromex.common.TmpDir;
 
+import java.awt.Dimension;
+import java.awt.Rectangle;
 import java.io.File;
+import java.util.SortedSet;
 
 /**
  * The kinds of modification of a recording. Each kind keeps its marks for a recording in the
@@ -48,5 +51,36 @@ public enum ModType {
 	public String getPath(String name) {
 		File file = getModification(name);
 		return file != null ? file.getPath() : null;
+	}
+
+	/**
+	 * A modified recording is named after the recording it modifies plus "-" and the kind, the key
+	 * of its marks (see fileName): "rec1-cuts" is rec1 with its cuts applied. Gives the name of the
+	 * modified recording, or null when the name is not of this kind.
+	 */
+	public String parse(String name) {
+		String suffix = "-" + name();
+		return name.endsWith(suffix) && name.length() > suffix.length()
+				? name.substring(0, name.length() - suffix.length()) : null;
+	}
+
+	/** The time this kind adds to the recording (or, for cuts, takes out): its marks' total length. */
+	public long getAmount(String name) {
+		return loadMarks(name).getTotalLength();
+	}
+
+	/** Where the recording's first mark of this kind starts, 0 when it has none. */
+	public long getStart(String name) {
+		SortedSet marks = loadMarks(name).getMarks();
+		return marks.isEmpty() ? 0L : ((MarkPositions.Mark) marks.first()).startMS;
+	}
+
+	/** The zoomed size: the rectangle of the recording's first zoom mark, empty when there is none. */
+	public Dimension getSize(String name) {
+		SortedSet marks = loadMarks(name).getMarks();
+		if (!marks.isEmpty() && ((MarkPositions.Mark) marks.first()).obj instanceof Rectangle) {
+			return ((Rectangle) ((MarkPositions.Mark) marks.first()).obj).getSize();
+		}
+		return new Dimension();
 	}
 }

@@ -126,7 +126,7 @@ public class MouseCapture implements FrameSource2 {
     MouseFrame next = null;
     try {
       next = new MouseFrame(input);
-      next.getImage().screenSize = screenSize;
+      next.getImage().size = screenSize;
     } catch (EOFException e) {
       return null;
     } catch (Exception e) {

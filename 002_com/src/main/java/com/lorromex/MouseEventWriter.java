@@ -33,13 +33,13 @@ public class MouseEventWriter implements SegmentListener {
         theFile.delete();
         theFile = FileUtils2.getRateFile(theFilename, "m");
         theFile.delete();
-        theFile = FileUtils2.getDataFile(theFilename);
+        theFile = FileUtils2.mouseFile(theFilename);
         return theFile.delete();
     }
 
 
 	public MouseEventWriter(String filename) {
-		File f = FileUtils2.getDataFile(filename);
+		File f = FileUtils2.mouseFile(filename);
 		try {
 			// Append mode: key offsets point past any data already in the file.
 			out = new DataOutputStream(fileStream = new FileOutputStream(f, true));

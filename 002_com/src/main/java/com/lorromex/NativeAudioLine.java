@@ -14,13 +14,13 @@ public class NativeAudioLine
 {
 
 	/**
-	 * NativeAudio.init runs each time a line is constructed.
+	 * NativeAudio.load runs each time a line is constructed.
 	 */
 	public NativeAudioLine(String micName, AudioFormat format)
 	{
 		this.format = format;
 		this.micName = micName;
-		NativeAudio.init();
+		NativeAudio.load();
 	}
 
 	/**
@@ -42,9 +42,9 @@ public class NativeAudioLine
 	public void open()
 		throws LineUnavailableException
 	{
-		// Capture opens at the frame rate cut to an int. A false result becomes
+		// Capture opens at the frame rate cut to an int. A result of zero or below becomes
 		// LineUnavailableException.
-		if(!NativeAudio.openCapture((int)format.getFrameRate(), micName))
+		if(NativeAudio.openCapture((int)format.getFrameRate(), micName) <= 0)
 		{
 			throw new LineUnavailableException();
 		} else

@@ -26,7 +26,7 @@ import java.util.StringTokenizer;
  * Merges primary frames, mouse events, click overlays and timed notes into one PixelBuffer; each
  * getSource call advances a fixed output clock by one frame.
  */
-public class OverlayFrameSource implements FrameSource3 {
+public class OverlayFrameSource implements RegionFrameSource {
     Dimension outputSize;
     private FrameSource2 primarySource;
     private FrameSource2 secondarySource;
@@ -71,7 +71,7 @@ public class OverlayFrameSource implements FrameSource3 {
         this.notes = notes;
         this.fps = fps;
         if (this.notes != null) {
-            watchNoteIcon = ImageUtils.loadImage("watch_note.png");
+            watchNoteIcon = ImageUtils.loadPngResource("watch_note.png");
         }
         if (this.outputSize == null) {
             this.outputSize = fullSize;
@@ -105,13 +105,13 @@ public class OverlayFrameSource implements FrameSource3 {
     }
 
     /**
-     * Unscaled FrameSource3 input passes through as is; otherwise the next frame is scaled into
+     * Unscaled RegionFrameSource input passes through as is; otherwise the next frame is scaled into
      * one reused buffer and diffed against the previous one. Returns null once the primary source
      * is exhausted.
      */
     private TimedFrame createFrame() {
-        if (!scaled && primarySource instanceof FrameSource3) {
-            return ((FrameSource3) primarySource).getSource();
+        if (!scaled && primarySource instanceof RegionFrameSource) {
+            return ((RegionFrameSource) primarySource).getSource();
         }
 
         Frame2 initial = primarySource.nextFrame();
@@ -256,7 +256,7 @@ public class OverlayFrameSource implements FrameSource3 {
             // The shadow is built once from the first click image and reused, so its size follows
             // that first image.
             if (shadowImage == null) {
-                shadowImage = ImageUtils.createShadow(clickImage, 10);
+                shadowImage = ImageUtils.createDropShadow(clickImage, 10);
             }
 
             Point p = ImageUtils.offsetForShadow(captureRegion.getLocation(), 10);
@@ -271,15 +271,15 @@ public class OverlayFrameSource implements FrameSource3 {
             // A zero-scale event with no button action shows at full size. With no next event
             // within 1000 ms and 200 ms elapsed, the cursor shrinks by 0.35 per 200 ms step: 1.0,
             // 0.65, 0.30, then -0.05, where the scale > 0 test stops it.
-            if (((CapturedMouseEvent) lastMouseEvent.getImage()).scale == 0f && ((CapturedMouseEvent) lastMouseEvent.getImage()).buttonAction == CapturedMouse.ButtonAction.noAction) {
-                ((CapturedMouseEvent) lastMouseEvent.getImage()).scale = 1f;
-            } else if (((CapturedMouseEvent) lastMouseEvent.getImage()).scale > 0f &&
+            if (((CapturedMouseEvent) lastMouseEvent.getImage()).scaleFactor == 0f && ((CapturedMouseEvent) lastMouseEvent.getImage()).buttonAction == CapturedMouse.ButtonAction.noAction) {
+                ((CapturedMouseEvent) lastMouseEvent.getImage()).scaleFactor = 1f;
+            } else if (((CapturedMouseEvent) lastMouseEvent.getImage()).scaleFactor > 0f &&
                     (nextMouseEvent == null || nextMouseEvent.getTime() - lastMouseEvent.getTime() > 1000) &&
                     currentTimeMs - lastMouseEvent.getTime() >= 200) {
                 // The copy is timestamped 200 ms later, so the next shrink needs another 200 ms of
                 // output time.
                 lastMouseEvent = new MouseFrame((CapturedMouseEvent) lastMouseEvent.getImage(), lastMouseEvent.getTime() + 200);
-                ((CapturedMouseEvent) lastMouseEvent.getImage()).scale -= .35f;
+                ((CapturedMouseEvent) lastMouseEvent.getImage()).scaleFactor -= .35f;
             }
 
             MouseFrame mouseFrame = new MouseFrame(((CapturedMouseEvent) lastMouseEvent.getImage()).scale(scaleFactor), currentTimeMs);
@@ -338,7 +338,7 @@ public class OverlayFrameSource implements FrameSource3 {
             // Always rect.width long, so a row clipped at the buffer end keeps trailing zeros.
             int[] pix = new int[rect.width];
             System.arraycopy(buf, start, pix, 0, end - start);
-            aggregator.add(new PixelRegion(start, end, pix, 0, false));
+            aggregator.add(new PixelSlice(start, end, pix, 0, false));
         }
 
     }

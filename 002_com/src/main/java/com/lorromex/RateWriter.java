@@ -19,7 +19,7 @@ public class RateWriter
 		try
 		{
 			// The file is opened for appending, so an existing file keeps its earlier bytes.
-			rateStream = new FileOutputStream(FileUtils2.getFile(baseDir, name), true);
+			rateStream = new FileOutputStream(FileUtils2.getRateFile(baseDir, name), true);
 		}
 		catch(IOException e)
 		{

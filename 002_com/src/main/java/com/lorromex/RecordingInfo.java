@@ -114,7 +114,7 @@ public class RecordingInfo
           if (AudioFiles.isAudioFile(this.path)) {
             fileDuration = AudioFiles.getDuration(this.path);
           } else {
-            fileDuration = FrameFileReader.readDuration(this.path).duration;
+            fileDuration = FrameFileReader.readDuration(this.path).durationMs;
           }
         }
         // Each selection adds its modifier's duration; ii gives each selection the index key for
@@ -185,7 +185,7 @@ public class RecordingInfo
         ols.setCaptureRegion(markup.loadArea(reader.getSize()));
       }
       ols.getSource();
-      image = ols.getImageBuffer().getImage();
+      image = ols.getPixelBuffer().getImage();
       ols.close();
     }
     finally

@@ -7,13 +7,23 @@ import java.io.IOException;
 import com.lorromex.common.FileUtils2;
 
 public class SampleBuffer
-	implements FrameRateProvider
+	implements FrameRateSource
 {
 
 	byte samples[];
 
 	public SampleBuffer()
 	{
+	}
+
+	public int countUpTo(int second)
+	{
+		return getRateAt(second);
+	}
+
+	public int count()
+	{
+		return getMaxRate();
 	}
 
 	/**

@@ -95,7 +95,7 @@ class SequencedAudioReader implements AudioSource {
         Log.info("Loading silence for demo: " + project.silencePath());
         AudioFiles silenceAudio =  new AudioFiles(project.silencePath(), 0);
         try {
-          InputStream si = silenceAudio.getInputStream();
+          InputStream si = silenceAudio.getStream();
           byte[] r = new byte[si.available()];
           for (int i = 0; i<r.length;) {
             i += si.read(r, i, r.length - i);

@@ -27,17 +27,17 @@ class StatsReporter implements Runnable
     try
     {
       // Without a recording path no tags are gathered, but the ping is still sent.
-      if (recorder.recordingPath != null) {
+      if (recorder.name != null) {
         try
         {
-          if (FrameFileReader.hasFrames(recorder.recordingPath)) {
+          if (FrameFileReader.hasFrames(recorder.name)) {
             recorder.addTag("WebCamOnly");
           }
-          String webcamTag = new CaptureState(recorder.recordingPath).getWebCamUsed();
+          String webcamTag = new CaptureState(recorder.name).getWebCamUsed();
           if (webcamTag != null) {
             recorder.addTag("WC-" + webcamTag);
           }
-          SelectionStore store = new SelectionStore(recorder.recordingPath);
+          SelectionStore store = new SelectionStore(recorder.name);
           
           // Selections are counted per type name, and each type becomes one tag such as "X-2" for
           // two selections of type X.
@@ -60,16 +60,16 @@ class StatsReporter implements Runnable
       WebRequest ping = new WebRequest("http://www.recorder.example/stats");
       
       ping.addParam("ui", SessionInfo.getOrCreateUiId());
-      ping.addParam("t", recorder.type);
-      ping.addParam("s", recorder.success ? "1" : "0");
+      ping.addParam("t", recorder.path);
+      ping.addParam("s", recorder.hidden ? "1" : "0");
       ping.addParam("d", Long.valueOf(recorder.duration));
       ping.addParam("w", Integer.valueOf(recorder.size.width));
       ping.addParam("h", Integer.valueOf(recorder.size.height));
-      ping.addParam("eS", Long.valueOf(recorder.encodeSize));
-      ping.addParam("eT", Long.valueOf(recorder.encodeTime));
-      ping.addParam("uT", Long.valueOf(recorder.uploadTime));
-      ping.addParam("m", recorder.mode);
-      ping.addParam("e", recorder.error);
+      ping.addParam("eS", Long.valueOf(recorder.startTime));
+      ping.addParam("eT", Long.valueOf(recorder.endTime));
+      ping.addParam("uT", Long.valueOf(recorder.stopTime));
+      ping.addParam("m", recorder.tags);
+      ping.addParam("e", recorder.label);
       ping.addParam("p", Platform.getOsName() + " " + Platform.getOsVersion());
       ping.send();
     }

@@ -14,6 +14,11 @@ public class WindowSettings {
     return PropertyStore.getStoredSize(srcLoc + ".wc");
   }
 
+  /** When the settings of srcLoc were last saved; 0 when they never were. */
+  public static long getLastModified(String srcLoc) {
+    return new PropertyStore(srcLoc + ".wc").lastModified();
+  }
+
   public static Dimension defaultSize() {
     return new Dimension(320, 240);
   }

@@ -32,7 +32,7 @@ class ZoomedPositionAdapter extends ZoomRectTransform {
             int yT = Math.max(0, owner.zoom.transY);
             int xT = Math.max(0, owner.zoom.transX);
             // For example, x=500, allSide.x=400 and transX 20 give 120.
-            orig2 = new CapturedMouseEvent((short) (x - allSide.x + xT), (short) (y - allSide.y + yT), orig2.buttonAction, orig2.owner);
+            orig2 = new CapturedMouseEvent((short) (x - allSide.x + xT), (short) (y - allSide.y + yT), orig2.buttonAction, orig2.window);
             // Points outside 0..newSize (inclusive) become a default event.
             if (orig2.x >= 0 && orig2.y >= 0 && orig2.x <= owner.zoom.newSize.width && orig2.y <= owner.zoom.newSize.height)
                 orig = orig2;

@@ -30,8 +30,8 @@ public class AudioFileReader implements AudioSource
 			throw new RuntimeException((new StringBuilder()).append("Failed to open file for audio with name: ").append(name).toString(), e);
 		}
 		StreamWrapper streamwrapper = new StreamWrapper(stream);
-		format = AudioHeader.readFormat(streamwrapper);
-		int paddingSize = (int)(AudioHeader.frameSize(format) - streamwrapper.getBytesRead());
+		format = AudioUtils.readFormat(streamwrapper);
+		int paddingSize = (int)(AudioUtils.getBytesPerMillisecond(format) - streamwrapper.getBytesRead());
 		byte padding[] = new byte[paddingSize];
 		try
 		{
@@ -110,7 +110,7 @@ public class AudioFileReader implements AudioSource
 		try
 		{
 			AudioFileReader reader = new AudioFileReader(name, 0L);
-			frames = (long)((reader.stream.getChannel().size() - reader.stream.getChannel().position()) / AudioHeader.frameSize(reader.getFormat()));
+			frames = (long)((reader.stream.getChannel().size() - reader.stream.getChannel().position()) / AudioUtils.getBytesPerMillisecond(reader.getFormat()));
 			reader.close();
 		}
 		catch (IOException e)
@@ -153,7 +153,7 @@ public class AudioFileReader implements AudioSource
 	{
 		if (frames <= 0L)
 			return;
-		long toSkip = (long)(AudioHeader.frameSize(format) * frames);
+		long toSkip = (long)(AudioUtils.getBytesPerMillisecond(format) * frames);
 		// keep the offset on an even byte boundary
 		if (toSkip % 2L != 0L)
 			toSkip--;

@@ -40,7 +40,7 @@ public class MiniDrawRenderer extends CursorRenderer {
 	}
 
 	/** The event as the mouse state the cursor renderer draws, at the frame's time. */
-	private static TimedValue toMouse(Cursor2 mouse) {
+	static TimedValue toMouse(Cursor2 mouse) {
 		if (mouse == null || !(mouse.getData() instanceof CapturedMouseEvent)) {
 			return null;
 		}

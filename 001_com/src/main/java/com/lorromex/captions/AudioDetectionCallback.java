@@ -51,7 +51,7 @@ class AudioDetectionCallback implements ResultCallback<Collection>
       // Initialize the end with the start position
       long end = 0;
       // Every section uses the audio selection that is current when the result arrives.
-      int selectedAudioIndex = handler.menu.selections.currentSelectionIndex();
+      int selectedAudioIndex = handler.menu.selections.selectionCount();
       // Each span ends the current section at its start, and the next section begins at its end.
       // Example: duration 10000 with spans 0-1200 and 4000-5000 gives sections 1200-4000 and
       // 5000-10000.

@@ -385,7 +385,7 @@ public class CaptionEditor {
 		text = text.replace("\n", "");
 		text = text.replace("\r", "");
 		text = text.replace("\t", " ");
-		text = Captions.normalizeText(text);
+		text = Captions.normalizeQuotes(text);
 		
 		if (text.equals(placeholderText)) {
 			EventQueue.invokeLater(new TextClearer(this));

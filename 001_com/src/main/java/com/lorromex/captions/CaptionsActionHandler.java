@@ -53,7 +53,7 @@ class CaptionsActionHandler implements CaptionsActions
       {
          // Immediately delete the track
          Logger3.info("==== Captions deleting since no editing.");
-         menu.selections.getCaptionsList().remove(indexToDelete);
+         menu.selections.getCaptions().remove(indexToDelete);
          menu.selections.addUndoPoint(new ModSelections.UndoPoint("captions.captions_remove", 0));
          Editor.openRecordingInState(EditorDisplayProperties.State.preview, location);
       }
@@ -85,7 +85,7 @@ class CaptionsActionHandler implements CaptionsActions
             new ModCaptionSection("", // create a new track with a single section of the given length
                                   0, // position always zero
                                   (int) duration,
-                                  menu.selections.currentSelectionIndex()) // current selection index
+                                  menu.selections.selectionCount()) // current selection index
          ), pendingStartType);
       }
       else

@@ -203,9 +203,9 @@ public class CaptionsMenu {
 		}
 		
 		MenuBarControl languageMenu = new MenuBarControl(this.displayProperties, "edit2.captions.menu.language.menu", "captionslanguage", languageEdpType(), new MenuControlAdapter(this, nameField));
-		languageMenu.setSubmenuKey("captionslanguagesub");
+		languageMenu.setSubmenuType("captionslanguagesub");
 		languageMenu.getEditButton().withFocusPainted(false);
-		languageMenu.setMenuProvider(new LanguageMenuProvider(this, languageMenuData));
+		languageMenu.setEntryProvider(new LanguageMenuProvider(this, languageMenuData));
 		
 		EditButton titleButton = createTitleButton("title");
 		titleButton.link(nameField);

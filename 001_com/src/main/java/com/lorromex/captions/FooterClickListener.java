@@ -30,7 +30,7 @@ class FooterClickListener implements ActivationListener
       {
          Logger3.info("==== CaptionsMenu - Add new cancelled.");
          // With no captions there is no list to return to, so cancel closes the menu.
-         if (menu.selections.getCaptionsList().isEmpty())
+         if (menu.selections.getCaptions().isEmpty())
          {
             if (menu.currentMenu != null)
             {

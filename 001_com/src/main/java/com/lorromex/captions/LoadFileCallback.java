@@ -52,10 +52,10 @@ class LoadFileCallback implements ResultCallback<List>
          {
             // Immediately save the new captions and keep on moving
             Logger3.info("==== Captions loading and using right away since no editing.");
-            handler.menu.selections.getCaptionsList().add(newCaptions);
+            handler.menu.selections.getCaptions().add(newCaptions);
             handler.menu.selections.addUndoPoint(new ModSelections.UndoPoint("captions.captions_addnew", 0));
             String newName = newCaptions.getId();
-            ((Recording) handler.location).generateId().readName(newName);
+            ((Recording) handler.location).generateId().setShowCaptionsInPreviewId(newName);
             Editor.openRecordingInState(EditorDisplayProperties.State.preview, handler.location);
          }
          else

@@ -56,7 +56,7 @@ class MenuControlAdapter extends DefaultMenuBarListener
       menu.selectedLanguage = value;
 
       // Update the EDP type so it indicates our selected language
-      menuBarControl.getEditButton().setEdpType(menu.languageEdpType());
+      menuBarControl.getEditButton().setReplacements(menu.languageEdpType());
       return true;
    }
 

@@ -21,6 +21,6 @@ class MenuRefreshRunnable implements Runnable
          return;
       }
       // Rebuild the menu window
-      menu.currentMenu.getMenuWindow().refresh();
+      menu.currentMenu.getMenuWindow().repack();
    }
 }

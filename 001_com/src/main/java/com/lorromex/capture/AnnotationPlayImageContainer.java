@@ -377,7 +377,7 @@ public class AnnotationPlayImageContainer extends PlayImageContainerNoSwing impl
     /**
      * Open an AnnotationTextWindow at specified component coordinates
      */
-    private void openTextWindowAt(Point pt) {
+    void openTextWindowAt(Point pt) {
         Point screen = new Point(pt);
         screen.translate(m_captureFrame.getBounds().x, m_captureFrame.getBounds().y);
 
@@ -1036,12 +1036,12 @@ public class AnnotationPlayImageContainer extends PlayImageContainerNoSwing impl
         setCursor(m_cursor);
     }
 
-    private int toImageCoord(int x) {
+    int toImageCoord(int x) {
         // Divides by m_scale and truncates toward zero.
         return (int) (x / m_scale);
     }
 
-    private Point zoomToImagePoint(Point p) {
+    Point zoomToImagePoint(Point p) {
         if (m_zoom == null) {
             return p;
         }
@@ -1756,7 +1756,7 @@ public class AnnotationPlayImageContainer extends PlayImageContainerNoSwing impl
     /**
      * Paints the specified annotation
      */
-    private void drawAnnotation(Annotation draw, boolean useCursor) {
+    void drawAnnotation(Annotation draw, boolean useCursor) {
         Graphics2D g2 = m_image.createGraphics();
         g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 

@@ -19,8 +19,8 @@ class BackgroundToggleListener implements ActivationListener {
 			container.refreshColorButton();
 			container.saveSettings();
 			if (container.m_textWindow != null) {
-				container.m_textWindow.updateBackground(container.m_drawColor);
-				container.m_textWindow.refresh();
+				container.m_textWindow.setBackground(container.m_drawColor);
+				container.m_textWindow.updateLayout();
 			}
 			container.m_menuControl.closeMenus();
 		}

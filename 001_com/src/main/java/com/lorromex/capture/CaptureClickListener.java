@@ -21,16 +21,16 @@ class CaptureClickListener implements ItemAction
     @Override
     public boolean performAction(ToolItem item, InputEvent inputEvent)
     {
-        if (owner.session.player != null && owner.session.player.isPlaying())
-            owner.session.captureControls.clickStop();
+        if (owner.session.mediaPlayer != null && owner.session.mediaPlayer.isPlaying())
+            owner.setEnabled(true);
 
-        owner.session.closeTools();
+        owner.session.stopRecording();
 
-        if (owner.session.cursorTracker != null)
-            owner.session.cursorTracker.setTarget(null);
+        if (owner.session.resumeSource != null)
+            owner.session.resumeSource.setCaptureListener(null);
 
-        if (owner.session.controlPanel != null) {
-            owner.session.controlPanel.setDisabled(true);
+        if (owner.session.inputHandler != null) {
+            owner.session.inputHandler.setDisabled(true);
         }
 
         // Always reports the action as handled.

@@ -73,7 +73,7 @@ public class CaptureConfig implements ConfigService {
     public CaptureConfig(String fileName) {
         this.fileName = fileName;
 
-        File f = AppTmpDir.getTmpDir().getFile(fileName, "");
+        File f = AppTmpDir.getTmpDir().getFileWithSuffix(fileName, "");
         if (f.exists()) {
             try {
                 FileInputStream fin = new FileInputStream(f);
@@ -655,7 +655,7 @@ public class CaptureConfig implements ConfigService {
      * is caught and logged. The in-memory values stay as set either way.
      */
     private void save() {
-        File f = AppTmpDir.getTmpDir().getFile(this.fileName, "");
+        File f = AppTmpDir.getTmpDir().getFileWithSuffix(this.fileName, "");
         try {
             FileOutputStream out = new FileOutputStream(f, false);
             try {

@@ -25,17 +25,17 @@ class CapturePlayStateRunnable implements Runnable
         // moves.
         PositionTaskRunner.disableSecondaryLoop();
 
-        owner.session.player.seek(owner.session.capturePosition);
+        owner.session.mediaPlayer.seekTo(owner.session.currentPosition);
 
         PositionTaskRunner.enableSecondaryLoop();
 
-        owner.session.player.getTimeline().setPosition(owner.session.capturePosition);
+        owner.positionSink.onLongValue(owner.session.currentPosition);
         // Playback resumes only when keepPlaying is false and playing was set. playing is then
         // cleared.
         if (!keepPlaying) {
             if (owner.playing) {
                 owner.session.frameDisplay.setState(ScreencastFrameDisplay.State.play);
-                owner.session.player.play();
+                owner.session.mediaPlayer.play();
 
                 owner.playing = false;
             }

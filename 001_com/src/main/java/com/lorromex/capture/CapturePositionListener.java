@@ -25,32 +25,32 @@ class CapturePositionListener implements ValueSink
     {
         // Once max time is reached, later ticks change nothing, so the stop below fires only on
         // the tick that reaches it.
-        if (owner.session.isAtMaxTime())
+        if (owner.session.hasReachedEnd())
             return;
 
-        owner.session.capturePosition = timeAdvanced;
-        owner.session.capturedTime = timeAdvanced;
+        owner.session.currentPosition = timeAdvanced;
+        owner.session.maxPosition = timeAdvanced;
         // With a mapper present, captured time comes from the mapper rather than from the raw
         // tick.
-        if (owner.session.positionMapper != null)
-            owner.session.capturedTime = owner.session.positionMapper.getCapturedTime();
+        if (owner.session.resumeSource != null)
+            owner.session.maxPosition = owner.session.resumeSource.getElapsedTime();
 
         delegate.onLongValue(timeAdvanced);
         owner.positionSink.onLongValue(timeAdvanced);
 
         // Make sure we stop capturing if we're at max.
-        if (owner.session.isAtMaxTime()) {
+        if (owner.session.hasReachedEnd()) {
             Logger3.info((Object) ("Clicking capture stop since we're reached our max: " + timeAdvanced));
-            owner.session.captureControls.clickStop();
+            owner.setEnabled(true);
         }
 
         // The disk is checked on the first tick, then only after a gap of more than 5000. For
         // example, checks happen at 0, then 5001, then 10002.
         if (lastCheckTime == -1 || timeAdvanced - lastCheckTime > 5000) {
             lastCheckTime = timeAdvanced;
-            if (owner.session.isDiskFull(true)) {
+            if (owner.session.hasEnoughDiskSpace()) {
                 Logger3.info((Object) "Clicking capture stop since disk is full.");
-                owner.session.captureControls.clickStop();
+                owner.setEnabled(true);
             }
         }
     }
@@ -60,10 +60,10 @@ class CapturePositionListener implements ValueSink
     {
         // On success with a mapper, one last mapped position goes through onLongValue, and the
         // final captured time is shown on the controls.
-        if (finished && owner.session.positionMapper != null) {
-            onLongValue(owner.session.positionMapper.mapPosition(owner.session.capturePosition));
-            owner.session.capturedTime = owner.session.positionMapper.getCapturedTime();
-            owner.session.captureControls.setCapturedTime(owner.session.capturedTime);
+        if (finished && owner.session.resumeSource != null) {
+            onLongValue(owner.session.resumeSource.getTimeRemaining(owner.session.currentPosition));
+            owner.session.maxPosition = owner.session.resumeSource.getElapsedTime();
+            owner.session.controlFrame.setDuration(owner.session.maxPosition);
         }
 
         Logger3.info((Object) ("Capture position listener done with success: " + finished));
@@ -72,8 +72,8 @@ class CapturePositionListener implements ValueSink
         // session before stop is clicked.
         if (!finished) {
             Logger3.info((Object) "Clicking capture stop since we're done with bad success");
-            owner.session.failure = owner.session.capturer.getFailure();
-            owner.session.captureControls.clickStop();
+            owner.session.ready = owner.session.timer.isActive();
+            owner.setEnabled(true);
         }
     }
 }

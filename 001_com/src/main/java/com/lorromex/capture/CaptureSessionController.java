@@ -90,23 +90,23 @@ class CaptureSessionController implements FrameController {
             return;
         }
         if (session.pauseOverlay != null) {
-            session.pauseOverlay.setShown(false);
+            session.pauseOverlay.setVisible2(false);
             session.pauseOverlay = null;
         }
         session.showAnnotations = inHiddenMode;
         if (inHiddenMode) {
-            Rectangle screenBounds = session.boundsProvider.getBounds();
+            Rectangle screenBounds = session.boundsProvider.getRegion();
             long newTime = CaptureSession.computeMaxRecordTime(session, screenBounds.getSize());
             if (session.controlFrame != null) {
                 session.controlFrame.setMaxTime(newTime);
             }
-            TiledBackground msgImage = session.display.getLayer("fullscreenmsg", false, true);
+            TiledBackground msgImage = session.frameDisplay.buildBackground("fullscreenmsg", false, true);
             if (msgImage != null) {
                 // Centres the message on the screen. A 1920-wide screen at x=0 with a 400-wide
                 // image gives x=760.
                 Point p = new Point(screenBounds.x + screenBounds.width / 2 - msgImage.getSize().width / 2, screenBounds.y + screenBounds.height / 2 - msgImage.getSize().height / 2);
                 String[] parts = null;
-                String v = session.display.getString("fullscreenmsg", "hideclick");
+                String v = session.frameDisplay.getOptionalString("fullscreenmsg", "hideclick");
                 if (v != null) {
                     parts = v.split(",");
                 }
@@ -114,18 +114,18 @@ class CaptureSessionController implements FrameController {
                 // Fewer parts or non-numbers throw here.
                 Rectangle clickRect = parts == null ? null : new Rectangle(Integer.valueOf(parts[0]).intValue(), Integer.valueOf(parts[1]).intValue(), Integer.valueOf(parts[2]).intValue(), Integer.valueOf(parts[3]).intValue());
                 session.pauseOverlay = new HideableFrame(this, session.mainFrame, p, msgImage, clickRect);
-                session.pauseOverlay.show();
-                session.pauseOverlay.setShown(true);
-                session.pauseOverlay.setRaised(true);
-                if (session.controlFrame != null && session.display.getFlag("fullscreenmsg", "centercontrolbar", Boolean.valueOf(true))) {
+                session.pauseOverlay.onUpdate();
+                session.pauseOverlay.setVisible2(true);
+                session.pauseOverlay.getWindow().toFront();
+                if (session.controlFrame != null && session.frameDisplay.getBoolean("fullscreenmsg", "centercontrolbar", Boolean.valueOf(true))) {
                     // Puts the control bar 10 px below the lower edge of the centred overlay.
-                    Point startLocation = new Point(screenBounds.x + (screenBounds.width / 2 - session.controlFrame.getControlSize().width / 2), screenBounds.y + (screenBounds.height / 2 + session.pauseOverlay.getHeight() / 2) + 10);
+                    Point startLocation = new Point(screenBounds.x + (screenBounds.width / 2 - session.controlFrame.getControlSize().width / 2), screenBounds.y + (screenBounds.height / 2 + session.pauseOverlay.getHeight2() / 2) + 10);
                     session.controlFrame.setLocation(startLocation.x, startLocation.y);
                 }
             }
         }
-        if (session.frameSinkHandler != null) {
-            session.frameSinkHandler.setFullscreen(inHiddenMode);
+        if (session.config != null) {
+            session.config.setFullscreen(inHiddenMode);
         }
     }
 
@@ -169,7 +169,7 @@ class CaptureSessionController implements FrameController {
             callBack.onLongValue(0L);
         }
         session.ready = false;
-        MarkPositions marks = session.annotationContainer != null ? session.annotationContainer.getMarkPositions() : session.markPositions();
+        MarkPositions marks = session.annotationContainer != null ? session.annotationContainer.getDrawPositions() : session.markPositions();
         if (!marks.getMarks().isEmpty()) {
             // Recording again from an earlier point drops the annotations after it.
             if (offset != session.maxPosition) {
@@ -191,26 +191,26 @@ class CaptureSessionController implements FrameController {
                     if (undoImg != null) {
                         FrameCapturer.setForcedImage(undoImg);
                     }
-                    session.annotationContainer.setAnnotations(marks, undoImg);
+                    session.annotationContainer.loadState(marks, undoImg);
                 } else {
                     List<Annotation> undoList = new ArrayList<>();
-                    undoList.add(Annotation.defaultText());
-                    undoList.add(Annotation.defaultShape());
+                    undoList.add(Annotation.clear());
+                    undoList.add(Annotation.zoom(null));
                     marks.addMark(new Mark(offset + 2, 0L, undoList));
                     marks.update();
                 }
             } else if (session.usingImageContainer && session.annotationContainer != null) {
-                Mark m1 = session.annotationContainer.getMarkPositions().getMark(session.annotationMark);
+                Mark m1 = session.annotationContainer.getDrawPositions().getMark(session.annotationMark);
                 if (m1 != null) {
                     Logger3.log("Moving mark that was created during pause since they are continuing at end. (pos: " + session.annotationMark + ")");
-                    session.annotationContainer.getMarkPositions().getMarks().remove(m1);
-                    Mark m2 = session.annotationContainer.getMarkPositions().getMark(1 + offset);
+                    session.annotationContainer.getDrawPositions().getMarks().remove(m1);
+                    Mark m2 = session.annotationContainer.getDrawPositions().getMark(1 + offset);
                     if (m2 == null) {
                         m2 = new Mark(offset + 1, 0L, new ArrayList());
-                        session.annotationContainer.getMarkPositions().getMarks().add(m2);
+                        session.annotationContainer.getDrawPositions().getMarks().add(m2);
                     }
                     ((List) m2.obj).addAll((Collection) m1.obj);
-                    session.annotationContainer.getMarkPositions().update();
+                    session.annotationContainer.getDrawPositions().update();
                 }
             }
         }
@@ -219,20 +219,20 @@ class CaptureSessionController implements FrameController {
         session.stopRecording();
         com.lorromex.CaptureSession.truncate(session.tmpDir, session.sessionName, offset);
         if (session.annotationContainer != null && offset == 0) {
-            session.annotationContainer.reset();
+            session.annotationContainer.clearAll();
         }
         if (session.resumeSource != null) {
-            session.resumeSource.setStartPosition(offset);
+            session.resumeSource.setFrameDelay(offset);
         }
         session.currentPosition = offset;
         // With a resume source, the end comes from that source rather than from the offset.
         if (session.resumeSource == null) {
             session.maxPosition = offset;
         } else {
-            session.maxPosition = session.resumeSource.getEndPosition();
+            session.maxPosition = session.resumeSource.getElapsedTime();
         }
-        if (session.controlFrame.isWebcamOnly()) {
-            dim = session.controlFrame.getWebcamSize();
+        if (session.controlFrame.isWebCamOnly()) {
+            dim = session.controlFrame.getPipSize();
         } else {
             dim = session.captureFrame.getCaptureBounds().getSize();
         }
@@ -240,31 +240,31 @@ class CaptureSessionController implements FrameController {
         // offset 5000 writes at 4999.
         long stateOffset = offset - 1;
         sendCaptureMetadata(stateOffset);
-        if (session.controlFrame.isWebcamEnabled() && !session.controlFrame.isWebcamOnly() && session.controlFrame.getWebcamWindow() != null) {
-            PreviewWindow wc1 = session.controlFrame.getWebcamWindow();
-            Point camLocation = wc1.getWebcamLocation();
+        if (session.controlFrame.isWebCamOpen() && !session.controlFrame.isWebCamOnly() && session.controlFrame.getWebCamWindow() != null) {
+            PreviewWindow wc1 = session.controlFrame.getWebCamWindow();
+            Point camLocation = wc1.getRelativeOrigin();
             Logger3.log("Capturing webcam loc capture start at pos: " + offset + " = " + camLocation);
-            session.captureState.writeValue(offset, session.controlFrame.getWebcamState());
-            session.captureState.writeValue(offset, camLocation);
-            session.captureState.writeValue(offset, wc1.getWindowSize());
-            session.captureState.writeValue(offset, session.controlFrame.getWebcamWithScreenType());
+            session.captureState.setChromaKeyFilter(offset, session.controlFrame.getChromaKeyFilter());
+            session.captureState.setWebCamLocation(offset, camLocation);
+            session.captureState.setWebCamSize(offset, wc1.getSize2());
+            session.captureState.setWebcamWithScreenType(offset, session.controlFrame.getCaptureType());
             // The webcam window's input handler is wrapped only when it is not already
             // frameSource, so repeated starts do not nest wrappers.
-            if (session.frameSource == null || wc1.getInputHandler() != session.frameSource) {
-                session.frameSource = new WebcamMoveListener(this, wc1.getInputHandler(), wc1);
-                wc1.setInputHandler(session.frameSource);
+            if (session.frameSource == null || wc1.getListener() != session.frameSource) {
+                session.frameSource = new WebcamMoveListener(this, wc1.getListener(), wc1);
+                wc1.setListener(session.frameSource);
             }
         }
         this.pendingWebcamPos = offset;
         this.lastWebcamFrameTime = -1L;
         this.lastRateLogTime = 0L;
-        CaptureSession.logEnabled = session.controlFrame.isWebcamOnly();
-        CaptureSession.verbose = session.controlFrame.isWebcamEnabled();
+        com.lorromex.CaptureSession.setBlankFrames(session.controlFrame.isWebCamOnly());
+        CaptureSession.verbose = session.controlFrame.isWebCamOpen();
         // If earlier sections have webcam frames but this one does not use the webcam with the
         // screen, a null frame is written at offset to mark the webcam as absent from here on.
-        if (CapturedFileCheck.hasFrames(session.tmpDir, session.sessionName + ".wc") && (!session.controlFrame.isWebcamEnabled() || session.controlFrame.isWebcamOnly())) {
+        if (CapturedFileCheck.hasFrames(session.tmpDir, session.sessionName + ".wc") && (!session.controlFrame.isWebCamOpen() || session.controlFrame.isWebCamOnly())) {
             Logger3.log("We have WebCam frames but not using it for this section so adding null at pos: " + offset);
-            FrameWriter wc = new FrameWriter(session.tmpDir, session.sessionName + ".wc", session.captureState.getFrameRate(), true, true, session.limit);
+            FrameWriter wc = new FrameWriter(session.tmpDir, session.sessionName + ".wc", session.captureState.getWebcamSize(), true, true, session.limit);
             wc.writeFrame(new TimedImage(null, offset));
             wc.finish();
         }
@@ -272,22 +272,22 @@ class CaptureSessionController implements FrameController {
         // hasEnoughDiskSpace is treated as a full disk.
         if (session.hasReachedEnd()) {
             Logger3.log("Not starting capture since maxed.");
-            session.applyStateFull(session.display.getState(), Exceptional.maxed, true);
+            session.applyStateFull(session.frameDisplay.getState(), Exceptional.maxed, true);
             return;
         } else if (session.hasEnoughDiskSpace()) {
             Logger3.log("Not starting capture since disk is full.");
-            session.applyStateFull(session.display.getState(), Exceptional.diskfull, true);
+            session.applyStateFull(session.frameDisplay.getState(), Exceptional.diskfull, true);
         } else {
             if (offset == 0) {
                 session.screenSize = dim;
             }
             // With no line passed in, progressListener may supply one for this offset.
-            if (line == null && session.progressListener != null) {
-                line = session.progressListener.createLine(offset);
+            if (line == null && session.lineOpener != null) {
+                line = session.lineOpener.openLine(offset);
             }
             if (line != null) {
                 session.audioFormat = line.getFormat();
-                session.audioDevice = session.config.getAudioDeviceName();
+                session.audioDevice = session.config.getOutputPath();
             }
             CapturePositionListener callBack2 = new CapturePositionListener(this, callBack);
             // A NativeTargetDataLine means computer audio only, so the microphone fields in the
@@ -303,7 +303,7 @@ class CaptureSessionController implements FrameController {
                 } else {
                     encoder = session.markSource.createAudioWriter(session.audioFormat);
                 }
-                int minLevel = session.controlFrame.getMinLevel();
+                int minLevel = session.config.getVolume();
                 // Gain is applied only when the minimum level is positive and the encoder is an
                 // AudioWriter.
                 if (minLevel <= 0 || !(encoder instanceof AudioWriter)) {
@@ -312,7 +312,7 @@ class CaptureSessionController implements FrameController {
                     ((AudioWriter) encoder).setGain(minLevel);
                 }
             }
-            if (!session.controlFrame.isWebcamOnly()) {
+            if (!session.controlFrame.isWebCamOnly()) {
                 Logger3.log("Starting screen capture.");
                 // Screen capture runs at AppConstants.frameRate, while webcam-only capture uses
                 // ControlFrame.defaultFps.
@@ -326,27 +326,27 @@ class CaptureSessionController implements FrameController {
                 // case it is pinned instead. On resume it is only hidden, and only when the config
                 // says so.
                 if (session.resumeSource == null) {
-                    if (!session.config.isWebcamShownDuringCapture() && session.controlFrame.getWebcamWindow() != null) {
-                        if (session.controlFrame.getWebcamWithScreenType() != CaptureWebcamWithScreenType.big) {
-                            session.controlFrame.getWebcamWindow().setShown(false);
+                    if (!session.config.isHighlightEnabled() && session.controlFrame.getWebCamWindow() != null) {
+                        if (session.controlFrame.getCaptureType() != CaptureWebcamWithScreenType.big) {
+                            session.controlFrame.getWebCamWindow().setVisible2(false);
                         } else {
-                            session.controlFrame.getWebcamWindow().setPinned(true);
+                            session.controlFrame.getWebCamWindow().setPinned(true);
                         }
                     }
-                } else if (!session.config.isWebcamShownDuringResume() && session.controlFrame.getWebcamWindow() != null) {
-                    session.controlFrame.getWebcamWindow().setShown(false);
+                } else if (!session.config.isHighlightEnabled() && session.controlFrame.getWebCamWindow() != null) {
+                    session.controlFrame.getWebCamWindow().setVisible2(false);
                 }
             } else {
                 Logger3.log("Starting web cam only capture.");
-                session.eventSink = screenListener;
+                session.webcamRateListener = screenListener;
                 session.limit = ControlFrame.defaultFps;
                 session.timer = new RecordingSession(line, callBack2, session.currentPosition, encoder);
                 // No screen is captured here, so a single mouse record is written at the start
                 // position and the mouse session is closed at once.
                 Logger3.log("Writing mouse off screen for webcam only capture.");
                 MouseEventListener device = session.markSource.openSession();
-                device.writeMouse(CapturedMouse.create(session.currentPosition));
-                device.finish();
+                device.onMouseEvent(CapturedMouse.create(session.currentPosition));
+                device.onEnd();
             }
             if (line != null) {
                 session.timer.setHandler(handler);
@@ -359,7 +359,7 @@ class CaptureSessionController implements FrameController {
                 session.mouseState.setListener(session.audioEncoder);
             }
             if (session.pauseOverlay != null) {
-                session.pauseOverlay.setShown(false);
+                session.pauseOverlay.setVisible2(false);
             }
             CaptureSession.applyState(session, State.capture);
             // Usage is recorded only for a fresh capture from 0 without a resume source.
@@ -367,36 +367,36 @@ class CaptureSessionController implements FrameController {
                 String str;
                 Usage.recordActivity(new Capture(session.sessionName));
                 Capture capture = Capture.current();
-                if (session.controlFrame.isWebcamOnly()) {
+                if (session.controlFrame.isWebCamOnly()) {
                     str = "webcam";
                 } else {
-                    str = session.controlFrame.isWebcamEnabled() ? "both" : "screen";
+                    str = session.controlFrame.isWebCamOpen() ? "both" : "screen";
                 }
                 capture.recType = str;
                 // Integer division truncates to whole seconds, so 90500 ms gives 90.
-                capture.maxLenS = session.controlFrame.getMaxLengthMs() / 1000;
-                capture.setMaxMin = session.config.getSetMaxMin();
-                capture.fullscreenSize = session.controlFrame.getFullscreenBounds().getSize();
-                capture.screenSize = session.controlFrame.isWebcamOnly() ? null : session.captureFrame.getCaptureBounds().getSize();
-                capture.webcamName = session.controlFrame.isWebcamEnabled() ? session.controlFrame.getWebcamName() : null;
-                capture.webcamSize = session.controlFrame.isWebcamEnabled() ? session.controlFrame.getWebcamSize() : null;
+                capture.maxLenS = session.controlFrame.getMaxTime() / 1000;
+                capture.setMaxMin = session.maxRecordMs / 60000;
+                capture.fullscreenSize = session.controlFrame.getCaptureRect().getSize();
+                capture.screenSize = session.controlFrame.isWebCamOnly() ? null : session.captureFrame.getCaptureBounds().getSize();
+                capture.webcamName = session.controlFrame.isWebCamOpen() ? session.controlFrame.getWebCamName() : null;
+                capture.webcamSize = session.controlFrame.isWebCamOpen() ? session.controlFrame.getPipSize() : null;
                 // The sample rate is truncated to an int, so 44100.0 becomes "44100".
                 capture.micAudioFormatString = (line == null || useSys) ? null : "" + ((int) session.audioFormat.getSampleRate());
                 capture.micName = (line == null || useSys) ? null : session.audioDevice;
                 capture.caAudioFormatString = session.audioLine != null ? "" + ((int) session.audioLine.getFormat().getSampleRate()) : null;
-                capture.freeDiskMB = session.tmpDir.getFreeSpaceMB();
+                capture.freeDiskMB = session.tmpDir.getFreeSpaceMb();
                 capture.captureDir = session.tmpDir.getPath();
-                capture.detectWebcamOnlyDelay = session.controlFrame.isWebcamOnly() ? Native.checkMaxDelay() : -1L;
+                capture.detectWebcamOnlyDelay = session.controlFrame.isWebCamOnly() ? Native.checkMaxDelay() : -1L;
                 session.captureState.setRecordType(capture.recType);
             }
-            this.captureOverlay = new CountdownDisplay(session.mainFrame, session.display);
-            if (session.controlFrame.isWebcamOnly()) {
-                this.captureOverlay.setPlaybackFrame(session.controlFrame.getWebcamWindow());
+            this.captureOverlay = new CountdownDisplay(session.mainFrame, session.frameDisplay);
+            if (session.controlFrame.isWebCamOnly()) {
+                this.captureOverlay.setPlaybackFrame(session.controlFrame.getWebCamWindow());
             }
             if (session.qualityLevel > 0) {
                 this.captureOverlay.setCountdownTime(session.qualityLevel);
             }
-            if (!session.config.isCountdownEnabled()) {
+            if (!session.config.isRecordClicks()) {
                 this.captureOverlay.setEnabled(false);
             }
             // A resume requested through setMarkSource skips the countdown once, and the flag is
@@ -405,7 +405,7 @@ class CaptureSessionController implements FrameController {
                 this.captureOverlay.setEnabled(false);
                 session.resumeRequested = false;
             }
-            Rectangle wcBounds = !session.controlFrame.isWebcamOnly() || session.controlFrame.getWebcamWindow() == null ? session.captureFrame.getCaptureBounds() : new Rectangle(session.controlFrame.getWebcamWindow().getWindowLocation(), session.controlFrame.getWebcamWindow().getWindowSize());
+            Rectangle wcBounds = !session.controlFrame.isWebCamOnly() || session.controlFrame.getWebCamWindow() == null ? session.captureFrame.getCaptureBounds() : new Rectangle(session.controlFrame.getWebCamWindow().getLocation3(), session.controlFrame.getWebCamWindow().getSize2());
             // currentPosition == 0 tells the countdown this is the first section.
             this.captureOverlay.showCountdown(wcBounds, session.pauseKey, session.currentPosition == 0, new FrameEventListener(this));
         }
@@ -417,17 +417,17 @@ class CaptureSessionController implements FrameController {
      */
     private void sendCaptureMetadata(long offset) {
         Dimension capSize;
-        if (session.controlFrame.isWebcamOnly()) {
-            capSize = session.controlFrame.getWebcamSize();
+        if (session.controlFrame.isWebCamOnly()) {
+            capSize = session.controlFrame.getPipSize();
         } else {
             capSize = session.captureFrame.getCaptureBounds().getSize();
         }
         Map<String, Object> stateMap = new HashMap<>();
         stateMap.put("size", capSize);
-        stateMap.put("webcam", session.controlFrame.isWebcamOnly() ? "only" : (session.controlFrame.isWebcamEnabled() ? "on" : "off"));
+        stateMap.put("webcam", session.controlFrame.isWebCamOnly() ? "only" : (session.controlFrame.isWebCamOpen() ? "on" : "off"));
         // An empty Dimension stands in when the webcam is off, so the key is always present.
-        stateMap.put("webcamSize", session.controlFrame.isWebcamEnabled() ? session.controlFrame.getWebcamSize() : new Dimension());
-        session.captureState.writeValue(Math.max(0, offset), stateMap);
+        stateMap.put("webcamSize", session.controlFrame.isWebCamOpen() ? session.controlFrame.getPipSize() : new Dimension());
+        session.captureState.setPauseAndResumePoint(Math.max(0, offset), stateMap);
     }
 
     /**
@@ -435,7 +435,7 @@ class CaptureSessionController implements FrameController {
      * resuming at the very end with pos > 0. Otherwise the mouse file is read at pos.
      */
     private void resetMousePosition(long pos) {
-        if (!session.config.isMouseResetEnabled()) {
+        if (!session.config.isCursorVisible()) {
             return;
         }
         try {
@@ -450,7 +450,7 @@ class CaptureSessionController implements FrameController {
                         onScreen = new Point(ms.toPoint());
                         // Stored positions are relative to the capture bounds. A stored point of
                         // (100,50) with bounds at (1920,0) moves the pointer to (2020,50).
-                        onScreen.translate(session.boundsProvider.getBounds().x, session.boundsProvider.getBounds().y);
+                        onScreen.translate(session.boundsProvider.getRegion().x, session.boundsProvider.getRegion().y);
                     } else {
                         Logger3.log("Mouse is off screen not repositioning.");
                     }
@@ -471,10 +471,10 @@ class CaptureSessionController implements FrameController {
 
     @Override
     public void showMessage(String text, FrameConsumer canvas) {
-        session.captureState.setTip(text);
+        session.captureState.setWebCamUsed(text);
         session.statusPanel = canvas;
         session.stopRecording();
-        if (session.sizeTracker != null) {
+        if (session.controlFrame != null) {
             EventQueue.invokeLater(new MicRefreshRunnable(this));
         }
     }
@@ -492,7 +492,7 @@ class CaptureSessionController implements FrameController {
         if (session.displayWindow == null) {
             session.scheduler = new RollingAverage(ControlFrame.defaultFps);
             if (session.markSource instanceof FrameSourceWithOptions) {
-                session.displayWindow = ((FrameSourceWithOptions) session.markSource).createFrameWriterWithOptions(new Dimension(image.getWidth(), image.getHeight()), session.controlFrame.isWebcamOnly(), session.controlFrame.getWebcamOptions());
+                session.displayWindow = ((FrameSourceWithOptions) session.markSource).createFrameWriterWithOptions(new Dimension(image.getWidth(), image.getHeight()), session.controlFrame.isWebCamOnly(), session.controlFrame.isChromaKeyActive());
             } else {
                 return false;
             }
@@ -526,9 +526,9 @@ class CaptureSessionController implements FrameController {
             if (this.lastWebcamFrameTime > 0) {
                 float ms = 1000.0f / ((float) (now - this.lastWebcamFrameTime));
                 session.scheduler.add(ms);
-                Capture.current().webcamFPS.add((int) session.scheduler.getAverage());
-                if (session.eventSink != null) {
-                    session.eventSink.onPositionChanged((int) session.scheduler.getAverage(), ControlFrame.defaultFps);
+                Capture.current().webcamFPS.addSample((int) session.scheduler.getAverage());
+                if (session.webcamRateListener != null) {
+                    session.webcamRateListener.onPositionChanged((int) session.scheduler.getAverage(), ControlFrame.defaultFps);
                 }
             }
             this.lastWebcamFrameTime = now;
@@ -551,20 +551,20 @@ class CaptureSessionController implements FrameController {
         if (session.maxPosition == 0) {
             return;
         }
-        if (isPaused() && session.display.getState() == State.pause) {
+        if (isPaused() && session.frameDisplay.getState() == State.pause) {
             return;
         }
-        if (session.display.getState() == State.play) {
+        if (session.frameDisplay.getState() == State.play) {
             setEnabled(true);
             return;
         }
         if (session.mediaPlayer == null) {
             createPlayback(callback);
         }
-        if (session.dragFrame != null && !session.dragFrame.isShown()) {
+        if (session.dragFrame != null && !session.dragFrame.isWindowVisible()) {
             session.dragFrame.setFrameLocation(session.captureFrame.getCaptureBounds().getLocation());
             session.dragFrame.setFrameSize(session.captureFrame.getCaptureBounds().getSize());
-            session.dragFrame.setShown(true);
+            session.dragFrame.setVisible2(true);
         }
         session.captureFrame.setEnabled(true);
         session.controlFrame.setReady(true);
@@ -573,13 +573,13 @@ class CaptureSessionController implements FrameController {
             session.currentPosition = 0L;
         }
         // Remembered so that setEnabled(true) can restore the state that was active before play.
-        this.stateBeforePlay = session.display.getState();
-        session.display.setState(State.play);
+        this.stateBeforePlay = (State) session.frameDisplay.getState();
+        session.frameDisplay.setState(State.play);
         if (session.mediaPlayer.getCurrentPosition() != session.currentPosition) {
             session.mediaPlayer.seekTo(session.currentPosition);
         }
         if (session.pauseOverlay != null) {
-            session.pauseOverlay.setShown(false);
+            session.pauseOverlay.setVisible2(false);
         }
         session.mediaPlayer.play();
         this.playing = true;
@@ -597,7 +597,7 @@ class CaptureSessionController implements FrameController {
     public void scheduleAction(long value, boolean withPause, ValueSink callback) {
         if (session.maxPosition == 0)
             return;
-        else if (isPaused() && session.display.getState() == State.pause)
+        else if (isPaused() && session.frameDisplay.getState() == State.pause)
             return;
         else if (session.mediaPlayer == null) {
             createPlayback(callback);
@@ -610,12 +610,12 @@ class CaptureSessionController implements FrameController {
         session.controlFrame.setWebCamHidden(true);
         session.captureFrame.setPaused(false);
         if (session.pauseOverlay != null) {
-            session.pauseOverlay.setShown(false);
+            session.pauseOverlay.setVisible2(false);
         }
-        if (session.dragFrame != null && !session.dragFrame.isShown()) {
+        if (session.dragFrame != null && !session.dragFrame.isWindowVisible()) {
             session.dragFrame.setFrameLocation(session.captureFrame.getCaptureBounds().getLocation());
             session.dragFrame.setFrameSize(session.captureFrame.getCaptureBounds().getSize());
-            session.dragFrame.setShown(true);
+            session.dragFrame.setVisible2(true);
             session.captureFrame.setEnabled(true);
             session.controlFrame.setReady(true);
         }
@@ -627,27 +627,27 @@ class CaptureSessionController implements FrameController {
 
     private void createPlayback(ValueSink callback) {
         PlayImageContainer passThrough = new CaptureUiPlayContainer(this);
-        passThrough.setBorderColor(session.startPaused);
-        passThrough.setDrawMouse(session.mouseEnabled);
+        passThrough.setShowCursor(session.startPaused);
+        passThrough.setShowClicks(session.mouseEnabled);
         passThrough.setLayout(new PreviewLayout(session));
-        if (session.display.findItem("closePlayback") != null) {
-            session.inputHandler = new ToolItem("closePlayback", session.display);
+        if (session.frameDisplay.getBackground("closePlayback") != null) {
+            session.inputHandler = new ToolItem("closePlayback", session.frameDisplay);
             passThrough.add(new ItemComponent(session.inputHandler, null));
             session.inputHandler.setText(new String[0]);
             session.inputHandler.setAction(new CaptureClickListener(this));
         }
         Rectangle imageBounds = new Rectangle(session.captureFrame.getCaptureBounds().getLocation(), session.captureFrame.getCaptureBounds().getSize());
-        if (session.controlFrame.isWebcamOnly() && session.controlFrame.getWebcamWindow() != null) {
-            imageBounds = new Rectangle(session.controlFrame.getWebcamWindow().getWindowLocation(), session.controlFrame.getWebcamWindow().getWindowSize());
+        if (session.controlFrame.isWebCamOnly() && session.controlFrame.getWebCamWindow() != null) {
+            imageBounds = new Rectangle(session.controlFrame.getWebCamWindow().getLocation3(), session.controlFrame.getWebCamWindow().getSize2());
             passThrough.setResizer(new WebcamResizeFilter(this, passThrough));
         }
         session.imageContainer = passThrough;
         // The playback window is created only with no resume source, or once that source is ready.
-        if (session.resumeSource == null || session.resumeSource.isReady()) {
+        if (session.resumeSource == null || session.resumeSource.isActive()) {
             session.dragFrame = new DraggableFrame(session.mainFrame, imageBounds.getSize(), imageBounds.getLocation());
             ((JWindow) session.dragFrame.getWindow()).getContentPane().setLayout(new BorderLayout(0, 0));
             ((JWindow) session.dragFrame.getWindow()).getContentPane().add(session.imageContainer, "Center");
-            session.dragFrame.setShown(true);
+            session.dragFrame.setVisible2(true);
         }
         session.captureFrame.setEnabled(true);
         session.controlFrame.setReady(true);
@@ -657,9 +657,9 @@ class CaptureSessionController implements FrameController {
         ForwardingProgressListener ProgressUpdater = new ForwardingProgressListener(this, callback);
         session.mediaPlayer = new MediaPlayer(session.tmpDir, session.sessionName, passThrough.getWebCamAreaProvider(), passThrough.getWebCamAreaSizer(), ProgressUpdater, session.currentPosition);
         if (session.resumeSource != null) {
-            session.resumeSource.attachPlayer(session.mediaPlayer);
+            session.resumeSource.setCaptureListener(session.mediaPlayer);
         }
-        if (!session.controlFrame.isWebcamOnly()) {
+        if (!session.controlFrame.isWebCamOnly()) {
             session.mediaPlayer.setMarkSource(session.statusPanel);
         }
         session.mediaPlayer.setSyncVideo(false);
@@ -700,11 +700,11 @@ class CaptureSessionController implements FrameController {
     private void resetSession(boolean noterminal) {
         session.mousePosition = null;
         if (session.annotationFrame != null) {
-            session.annotationContainer.clear();
-            session.annotationContainer.close();
-            session.annotationFrame.setShown(false);
+            session.annotationContainer.clearAll();
+            session.annotationContainer.closeOverlays();
+            session.annotationFrame.setVisible2(false);
             session.captureFrame.removeFrame(session.annotationFrame);
-            session.annotationFrame.disposeFrame();
+            session.annotationFrame.dispose2();
             session.annotationFrame = null;
             session.annotationContainer = null;
         }
@@ -721,7 +721,7 @@ class CaptureSessionController implements FrameController {
             // Rebuilds the overlay for the new state.
             setMuted(true);
         }
-        session.controlFrame.setMaxTime(CaptureSession.computeMaxRecordTime(session, session.config.getSavedBounds().getSize()));
+        session.controlFrame.setMaxTime(CaptureSession.computeMaxRecordTime(session, session.config.getRegion().getSize()));
     }
 
     /**
@@ -733,17 +733,17 @@ class CaptureSessionController implements FrameController {
         Logger3.log("Truncate capture.");
         com.lorromex.CaptureSession.truncate(session.tmpDir, session.sessionName, 0L);
         if (session.resumeSource != null) {
-            session.resumeSource.setStartPosition(0L);
+            session.resumeSource.setFrameDelay(0L);
         }
         session.markPositions().clear();
         session.currentPosition = 0L;
         if (session.resumeSource == null) {
             session.maxPosition = 0L;
         } else {
-            session.maxPosition = session.resumeSource.getEndPosition();
+            session.maxPosition = session.resumeSource.getElapsedTime();
             session.controlFrame.setDuration(session.maxPosition);
             session.controlFrame.setEndPosition(session.maxPosition);
-            session.controlFrame.setTimelineReady(true);
+            session.controlFrame.setReady(true);
         }
         session.captureState.clear();
         this.lastWebcamFrameTime = -1L;
@@ -767,7 +767,7 @@ class CaptureSessionController implements FrameController {
             session.timer.pause();
             session.timer = null;
             if (session.mouseState != null) {
-                session.mouseState.stopCapture();
+                session.mouseState.stop();
                 session.mouseState = null;
             }
             if (session.displayWindow != null) {
@@ -782,7 +782,7 @@ class CaptureSessionController implements FrameController {
             this.playing = false;
         }
         // Computed before any state change, from whether the playback window is showing.
-        boolean inScreenMode = session.dragFrame == null || !session.dragFrame.isShown();
+        boolean inScreenMode = session.dragFrame == null || !session.dragFrame.isWindowVisible();
         if (notFirst) {
             Exceptional forced = null;
             // Priority order: playing, then maxed, then diskfull, then audiohang when ready is
@@ -808,7 +808,6 @@ class CaptureSessionController implements FrameController {
         session.controlFrame.setControlsVisible(true);
     }
 
-    @Override
     public void setMarkSource() {
         session.resumeRequested = true;
     }
@@ -820,7 +819,7 @@ class CaptureSessionController implements FrameController {
 
     @Override
     public void hide() {
-        if (session.display.getState() != State.capture) {
+        if (session.frameDisplay.getState() != State.capture) {
             Logger3.log("Ignoring add flag since we're not in capture state.");
         } else {
             // Metadata is written only while capturing, at the current position.
@@ -843,7 +842,7 @@ class CaptureSessionController implements FrameController {
         if (session.dragFrame == null) {
             return false;
         }
-        return session.dragFrame.isShown();
+        return session.dragFrame.isWindowVisible();
     }
 
     @Override
@@ -851,7 +850,7 @@ class CaptureSessionController implements FrameController {
         if (session.audioHandler != null) {
             session.audioHandler.showItem(item, parent);
         } else if (session.resumeSource != null) {
-            session.resumeSource.showText(item);
+            session.resumeSource.setTitle(item);
         }
     }
 
@@ -869,10 +868,10 @@ class CaptureSessionController implements FrameController {
     @Override
     public List getItems() {
         if (session.resumeSource != null) {
-            return session.resumeSource.getMarks();
+            return session.resumeSource.getItems();
         }
         List<Long> marks = new ArrayList<>();
-        for (Long l : (SortedSet<Long>) session.captureState.getPositions()) {
+        for (Long l : (SortedSet<Long>) session.captureState.getPauseAndResumePoints()) {
             if (l != 0) {
                 marks.add(l);
             }
@@ -919,10 +918,10 @@ class CaptureSessionController implements FrameController {
             this.captureOverlay.stop();
         }
         if (session.annotationFrame != null) {
-            session.annotationContainer.close();
-            session.annotationFrame.setShown(false);
+            session.annotationContainer.closeOverlays();
+            session.annotationFrame.setVisible2(false);
             session.captureFrame.removeFrame(session.annotationFrame);
-            session.annotationFrame.disposeFrame();
+            session.annotationFrame.dispose2();
             session.annotationFrame = null;
             session.annotationContainer = null;
         }
@@ -931,7 +930,7 @@ class CaptureSessionController implements FrameController {
             session.timer.pause();
             session.timer = null;
             if (session.mouseState != null) {
-                session.mouseState.stopCapture();
+                session.mouseState.stop();
                 session.mouseState = null;
             }
             if (session.displayWindow != null) {
@@ -947,13 +946,13 @@ class CaptureSessionController implements FrameController {
         }
         // Bounds are saved only for screen capture, since webcam-only capture has no capture area
         // to restore.
-        if (!session.controlFrame.isWebcamOnly()) {
+        if (!session.controlFrame.isWebCamOnly()) {
             Rectangle r = session.captureFrame.getCaptureBounds();
-            session.config.saveBounds(r);
+            session.config.setRegion(r);
         }
         Logger3.log("Hiding frames");
         if (session.pauseOverlay != null) {
-            session.pauseOverlay.setShown(false);
+            session.pauseOverlay.setVisible2(false);
         }
         session.captureFrame.release();
         session.controlFrame.refreshOverlay();
@@ -973,5 +972,47 @@ class CaptureSessionController implements FrameController {
         // The usage duration is the highest recorded position.
         Capture.current().durationMS = session.maxPosition;
         Usage.flushTrack();
+    }
+    @Override
+    public boolean addWebcamFrame(long startTime, BufferedImage image) {
+        return writeFrame(startTime, image);
+    }
+
+    @Override
+    public void addScreenshot(BufferedImage image) {
+        setImage(image);
+    }
+
+    @Override
+    public void setFullScreen(boolean fullScreen) {
+        setMuted(fullScreen);
+    }
+
+    /** Deactivating stops capture and playback and keeps the paused state. */
+    @Override
+    public void setActive(boolean active) {
+        if (!active) {
+            setEnabled(true);
+        }
+    }
+
+    @Override
+    public void discard() {
+        stop();
+    }
+
+    @Override
+    public void cleanUpForExit() {
+        stop();
+    }
+
+    @Override
+    public void cleanUpForRestart() {
+        resume();
+    }
+
+    @Override
+    public void dispose() {
+        validate();
     }
 }

@@ -15,6 +15,6 @@ class CaptureStopTask implements Runnable
 	@Override
 	public void run()
 		{
-		owner.session.stopCapture();
+		owner.session.stopRecording();
 		}
 	}

@@ -32,21 +32,21 @@ class CaptureUiPlayContainer extends PlayImageContainer
         
         // When the recording limit is reached, stopping is posted to the event queue instead of
         // being run inside paint.
-        if (this.owner.session.recorder.isRecording() && this.owner.session.recorder.getLimit() != null && this.owner.session.recorder.getLimit().isReached()) 
+        if (this.owner.isRecording() && this.owner.session.hasReachedEnd()) 
         {
             EventQueue.invokeLater(new StopCaptureRunnable(this));
         }
         super.paint(g);
-        if (this.owner.session.countdownOverlay != null && this.owner.session.frameDisplay.getState() != ScreencastFrameDisplay.State.play)
+        if (this.owner.captureOverlay != null && this.owner.session.frameDisplay.getState() != ScreencastFrameDisplay.State.play)
         {
-            Component countdown = this.owner.session.countdownOverlay.getComponent();
+            Component countdown = this.owner.captureOverlay.getComponent();
             Rectangle bounds = countdown.getBounds();
             // The overlay is painted on a translated copy of g, which is then disposed so the
             // translation and hint stay off g.
             Graphics2D g2 = (Graphics2D)g.create();
             g2.translate(bounds.x, bounds.y);
             g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-            this.owner.session.countdownOverlay.prepareGraphics(g2);
+            this.owner.captureOverlay.prepareGraphics(g2);
             countdown.paint(g2);
             g2.dispose();
         }

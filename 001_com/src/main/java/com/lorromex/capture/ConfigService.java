@@ -86,6 +86,26 @@ public interface ConfigService
     public ConfigService.OnDone getOnDone();
     public void setOnDone(ConfigService.OnDone onDone);
 
+    // The names the player controls use: the output path holds the mic, the last folder the
+    // webcam, and highlight tells whether the webcam is switched on.
+
+    default String getMic() { return getOutputPath(); }
+    default String getMicName() { return getOutputPath(); }
+    default String getSelectedMic() { return getOutputPath(); }
+    default void setMic(String mic) { setOutputPath(mic); }
+    default void setMicName(String mic) { setOutputPath(mic); }
+    default void selectMic(String mic) { setOutputPath(mic); }
+    default String getWebCam() { return getLastFolder(); }
+    default void setWebCam(String webCam) { setLastFolder(webCam); }
+    default boolean isWebcamEnabled() { return isHighlightEnabled(); }
+    default void setWebcamEnabled(boolean enabled) { setHighlightEnabled(enabled); }
+
+    /** True when the record hotkey (the file name pattern) is set and not switched off with "!". */
+    default boolean isKeyControlEnabled() {
+        String hotkey = getFileNamePattern();
+        return hotkey != null && !hotkey.isEmpty() && !hotkey.startsWith("!");
+    }
+
     /**
      * Fullscreen control bar position; hide is the option that shows no bar.
      */

@@ -10,9 +10,9 @@ import com.lorromex.display.ScreencastStateSource;
         {
             if(container.m_textWindow != null)
                 if(state == State.capture)
-                    container.m_textWindow.refresh();
+                    container.m_textWindow.updateLayout();
                 else
-                    container.m_textWindow.refresh();
+                    container.m_textWindow.updateLayout();
         }
 
         @Override

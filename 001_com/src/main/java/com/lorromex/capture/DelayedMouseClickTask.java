@@ -14,12 +14,11 @@ class DelayedMouseClickTask implements Runnable {
 	}
 	@Override
 	public void run() {
-		// Converts the click to image coordinates, then removes the zoom offset before sizing the
-		// caption.
+		// Converts the click to image coordinates, then removes the zoom offset before opening the
+		// text window there.
 		Point pt = new Point(container.toImageCoord(event.getX()), container.toImageCoord(event.getY()));
 		pt = container.zoomToImagePoint(pt);
-		Rectangle bounds = container.computeCaptionBounds(pt);
-		container.openTextWindowAt(bounds);
+		container.openTextWindowAt(pt);
 		// Drops the reference to this finished delayed click.
 		container.startSingleClickTextAreaTimer = null;
 	}

@@ -2,6 +2,8 @@ package com.lorromex.capture;
 
 import com.lorromex.Annotation;
 
+import java.util.List;
+
 class DrawPositionsTask implements Runnable {
 	final AnnotationPlayImageContainer container;
 	final Runnable next;
@@ -15,9 +17,9 @@ class DrawPositionsTask implements Runnable {
 	public void run() {
 		// The clear and reset go into the current mark before advancing, and then the continuation
 		// runs.
-		container.currentMark().obj.add(Annotation.createClear());
-		container.currentMark().obj.add(Annotation.createReset());
-		container.m_drawPositions.advance();
+		((List) container.currentMark().obj).add(Annotation.clearMarker());
+		((List) container.currentMark().obj).add(Annotation.zoom(null));
+		container.m_drawPositions.save();
 
 		this.next.run();
 	}

@@ -3,7 +3,8 @@ package com.lorromex.capture;
 import com.lorromex.common.ValueSink;
 
 /**
- * Passes the recording's playback position and its end on to the caller of the playback.
+ * Records the recording's playback position on the session and passes it and the end on to the
+ * caller of the playback.
  */
 class ForwardingProgressListener implements ValueSink {
     final CaptureSessionController owner;
@@ -16,6 +17,8 @@ class ForwardingProgressListener implements ValueSink {
 
     @Override
     public void onLongValue(long position) {
+        // Stored first, so the session already holds the position when the delegate runs.
+        owner.session.currentPosition = position;
         delegate.onLongValue(position);
     }
 

@@ -24,26 +24,26 @@ class FrameEventListener implements CountdownListener
         owner.session.countingDown = true;
         // Frames created while paused or hidden are not registered. Only the last registered frame
         // is removed on cancel.
-        if (!owner.session.captureControls.isPaused() && !frame.isHidden()) {
+        if (!owner.isPaused() && !owner.session.showAnnotations) {
             lastFrame = frame;
-            owner.session.frameRegistry.add(frame);
+            owner.session.captureFrame.addFrame(frame);
         }
     }
 
     @Override
     public void onComplete()
     {
-        owner.session.captureControls.startCapture();
+        owner.session.controlFrame.setControlsVisible(false);
     }
 
     @Override
     public void onCancel()
     {
         if (lastFrame != null)
-            owner.session.frameRegistry.remove(lastFrame);
-        owner.session.capturer.cancel();
-        if (owner.session.auxiliaryCapture != null)
-            owner.session.auxiliaryCapture.stop();
+            owner.session.captureFrame.removeFrame(lastFrame);
+        owner.session.timer.start();
+        if (owner.session.mouseState != null)
+            owner.session.mouseState.start();
         // countingDown is set on every frame creation and cleared here only on cancel.
         owner.session.countingDown = false;
         owner.captureOverlay = null;

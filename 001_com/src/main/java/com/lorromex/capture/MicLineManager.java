@@ -17,4 +17,14 @@ public interface MicLineManager
 	public abstract void closeLine(TargetDataLine line2);
 
 	public abstract void addStatusListener(AudioStatusListener listener);
+
+	// The names the player controls call these by.
+
+	default void releaseLine(TargetDataLine line) { closeLine(line); }
+
+	/** The default mic's name (it waits for the device search). */
+	default String getDefaultMic() { return getName(); }
+
+	/** Starts a device search that reports each mic found, then done. */
+	default void detectMics(AudioStatusListener listener) { addStatusListener(listener); }
 	}

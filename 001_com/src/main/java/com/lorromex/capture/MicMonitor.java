@@ -42,7 +42,7 @@ public class MicMonitor {
 		monitor = new CaptureAudioLine(line, 0, levelListener);
 		monitor.setStopLineOnStop(true);
 		monitor.setListener(audioSettings);
-		monitor.startCapture();
+		monitor.start();
 	}
 	
 	/** Stop monitoring. */
@@ -51,7 +51,7 @@ public class MicMonitor {
 			return;
 		}
 		Logger3.info("Stopping mic monitor.");
-		monitor.stopCapture();
+		monitor.stop();
 		// Cleared so that a later start builds a fresh capture.
 		monitor = null;
 	}

@@ -15,6 +15,6 @@ class MicRefreshRunnable implements Runnable
     @Override
     public void run()
     {
-        owner.session.micControl.refresh(owner.session.captureControls.isPaused());
+        owner.session.controlFrame.refreshWebCam();
     }
 }

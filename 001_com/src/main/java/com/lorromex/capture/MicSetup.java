@@ -254,6 +254,11 @@ public class MicSetup extends JDialog {
 		return m_cancelled;
 	}
 
+	/** The mic the dialog was set up with. */
+	public String getSelectedMic() {
+		return m_currentMic;
+	}
+
 	public int getLastAdjustLevel() {
 		return m_lastAdjustLevel;
 	}

@@ -35,7 +35,7 @@ class PreviewLayout implements LayoutManager {
         if (owner.inputHandler == null) {
             return;
         }
-        Component overlay = owner.inputHandler.getOverlay();
+        Component overlay = owner.inputHandler.getComponent();
         if (overlay == null) {
             return;
         }
@@ -44,13 +44,13 @@ class PreviewLayout implements LayoutManager {
         // height. E.g. height 600 with an 80-pixel image gives (10,510,w,80).
         if (overlay.getParent() == parent) {
             //place the overlay at the bottom left of the image container
-            int h = owner.inputHandler.getOverlayImageSource().getImage().getHeight(null);
-            int w = owner.inputHandler.getOverlaySize().width;
+            int h = owner.inputHandler.getItemSize().height;
+            int w = owner.inputHandler.getItemSize().width;
             int y = owner.imageContainer.getHeight() - h - 10;
             Rectangle r = new Rectangle(10, y, w, h);
             overlay.setBounds(r);
             // The handler gets the same rectangle the overlay was given.
-            owner.inputHandler.setOverlayBounds(r);
+            owner.inputHandler.updateBounds(r);
         }
     }
 }

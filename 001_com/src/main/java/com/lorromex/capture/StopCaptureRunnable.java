@@ -1,7 +1,7 @@
 package com.lorromex.capture;
 
 /**
- * Deactivates the capture controls' toolbar when run.
+ * Deactivates the recorder (capture stops) when run.
  */
 class StopCaptureRunnable implements Runnable
 {
@@ -15,6 +15,6 @@ class StopCaptureRunnable implements Runnable
     @Override
     public void run()
     {
-        owner.owner.session.captureControls.getToolbar().setActive(false);
+        owner.owner.setActive(false);
     }
 }

@@ -1,6 +1,8 @@
 package com.lorromex.capture;
 
 import com.lorromex.Annotation;
+
+import java.util.List;
 import com.lorromex.AnnotationTextState;
 import com.lorromex.AnnotationTextStyle;
 import com.lorromex.common.ImageUtils;
@@ -35,13 +37,13 @@ class TextAnnotationListener implements TextWindowCallback {
 	@Override
 	public void onUpdate(String text, Rectangle textRect, int cursorIndex, int selectionIndex, int minCaret, int maxCaret, AnnotationTextStyle.Align align, boolean hasFocus) {
 		// Ignores updates before the first state unless the window is active.
-		if ((pendingTextState == null) && (!container.m_textWindow.isActive())) {
+		if ((pendingTextState == null) && (!container.m_textWindow.hasText())) {
 			return;
 		}
 
 		// Makes the point relative to the capture frame: rect (300,200) with origin (100,50) gives
 		// (200,150).
-		Point pt = new Point(textRect.x - container.m_captureFrame.getOrigin().x, textRect.y - container.m_captureFrame.getOrigin().y);
+		Point pt = new Point(textRect.x - container.m_captureFrame.getBounds().getLocation().x, textRect.y - container.m_captureFrame.getBounds().getLocation().y);
 
 		AnnotationTextStyle textStyle = new AnnotationTextStyle(container.m_textStyle);
 		textStyle.align = align;
@@ -64,7 +66,7 @@ class TextAnnotationListener implements TextWindowCallback {
 		if (!container.m_startedTextAreaShape) {
 			container.m_startedTextAreaShape = true;
 			if ((container.m_shapeDraw == Annotation.Type.caption) || (container.m_currentShapeStart == null)) {
-				container.currentMark().obj.add(container.m_currentShapeStart = Annotation.createShapeStart());
+				((List) container.currentMark().obj).add(container.m_currentShapeStart = Annotation.createShapeStart());
 			}
 		}
 		// Under zoom, each update replaces the previous drawing and drops its undo entry instead
@@ -76,10 +78,10 @@ class TextAnnotationListener implements TextWindowCallback {
 		}
 
 		Annotation annotation = Annotation.createText(container.m_drawColor, pt);
-		annotation.setTextState(container.m_currentState, textState);
+		annotation.setState(container.m_currentState, textState);
 
 		MarkPositions.Mark current = container.currentMark();
-		current.obj.add(annotation);
+		((List) current.obj).add(annotation);
 		container.m_lastTextState = textState;
 
 		if (container.m_zoom == null) {
@@ -87,7 +89,7 @@ class TextAnnotationListener implements TextWindowCallback {
 			container.m_currentTextAnnotations.add(new Pair<MarkPositions.Mark, Annotation>(current, annotation));
 		} else {
 			Rectangle affectedArea = new Rectangle();
-			annotation.getType().computeBounds(annotation, container.m_currentState, affectedArea, container.m_captureFrame.getOrigin());
+			annotation.getType().computeBounds(annotation, container.m_currentState, affectedArea, container.m_captureFrame.getBounds().getLocation());
 
 			container.m_currentUndo = container.newUndoStep();
 			container.m_currentUndo.points.add(annotation);

@@ -24,8 +24,8 @@ class TextColorListener implements ColorSelectionListener {
 		container.refreshColorButton();
 		container.saveSettings();
 		if (container.m_textWindow != null) {
-			container.m_textWindow.updateTextColor();
-			container.m_textWindow.refresh();
+			container.m_textWindow.applyTextColor();
+			container.m_textWindow.updateLayout();
 		}
 		container.m_menuControl.closeMenus();
 	}

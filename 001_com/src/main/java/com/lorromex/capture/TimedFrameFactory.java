@@ -26,7 +26,7 @@ class TimedFrameFactory implements TimedValueSource
 	 */
 	public FrameSource2 createFrame(long timePlacement)
 		{
-		return owner.session.onStarted=new AnnotatedFrameSource(FrameReaderFactory.openReader(owner.session.tmpDir,owner.session.name,timePlacement),positions,timePlacement,owner.session.tmpDir,owner.session.name);
+		return owner.session.imageSource=new AnnotatedFrameSource(FrameReaderFactory.openReader(owner.session.tmpDir,owner.session.sessionName,timePlacement),positions,timePlacement,owner.session.tmpDir,owner.session.sessionName);
 		}
 
 	@Override

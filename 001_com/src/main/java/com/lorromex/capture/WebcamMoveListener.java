@@ -34,16 +34,16 @@ class WebcamMoveListener extends ChainedFrameListener
         // Moves made outside the capture state are not recorded.
         if (owner.session.frameDisplay.getState() == ScreencastFrameDisplay.State.capture) {
             // In big mode no location is added, so the track keeps the last location recorded.
-            if (owner.session.captureControls.getWebcamWithScreenType() == CaptureState.CaptureWebcamWithScreenType.big) {
+            if (owner.session.controlFrame.getCaptureType() == CaptureState.CaptureWebcamWithScreenType.big) {
                 Logger3.info((Object) "Ignoring webcam loc move since we're in big mode.");
                 return;
             }
 
             Point newPos = webcamPanel.getRelativeOrigin();
-            long pos = owner.session.capturePosition;
+            long pos = owner.session.currentPosition;
             Logger3.info((Object) ("Capturing webcam loc after move at pos: " + pos + " = " + newPos));
             // The location is keyed by the current capture position, not by wall-clock time.
-            owner.session.webcamTrack.addLocation(pos, newPos);
+            owner.session.captureState.setWebCamLocation(pos, newPos);
         }
     }
 }

@@ -54,7 +54,7 @@ class WebcamResizeFilter implements ImageScaler
 
     private BufferedImage applyChromaKey(BufferedImage input)
     {
-        ChromaKeyImageFilter keyie = owner.session.webcamTrack.getChromaKeyFilter();
+        ChromaKeyImageFilter keyie = owner.session.controlFrame.getChromaKeyFilter();
         if (keyie != null && keyie.getFlipHorizontal()) {
             // The mirror works in place. With a resize it changes the reused scratch image, and
             // without one it changes the caller's image.

@@ -29,7 +29,7 @@ class ZoomImageRenderer implements NoSwingImageFlagListener {
 					new Dimension(container.m_currentImage.getWidth(), container.m_currentImage.getHeight()));
 
 			ImageZoomTransform finalZoomTransform = new ImageZoomTransform(finalZoom);
-			BufferedImage transformed = finalZoomTransform.transform(container.m_image, container.m_zoom);
+			BufferedImage transformed = (BufferedImage) finalZoomTransform.transform(container.m_image, container.m_zoom);
 			g2d.drawImage(transformed, 0, 0, image.getWidth(), image.getHeight(), null);
 			// Once the zoom spans the full image width, zoom mode ends.
 			if (container.m_zoom.getWidth() == container.m_currentImage.getWidth()) {

@@ -1,6 +1,8 @@
 package com.lorromex.capture;
 
 import com.lorromex.Annotation;
+
+import java.util.List;
 import com.lorromex.common.MarkPositions;
 
 import java.awt.Rectangle;
@@ -34,8 +36,8 @@ ZoomTimerAction(AnnotationPlayImageContainer paramAnnotationPlayImageContainer, 
     // Queue entries must be Marks that hold a Rectangle; each tick applies one of them.
     container.m_zoom = ((Rectangle)((MarkPositions.Mark)container.m_zoomsToDo.remove(0)).obj);
 
-    container.currentMark().obj.add(Annotation.createZoom(container.m_zoom));
-    container.m_drawPositions.advance();
+    ((List) container.currentMark().obj).add(Annotation.createZoom(container.m_zoom));
+    container.m_drawPositions.save();
     container.repaint();
   }
 }

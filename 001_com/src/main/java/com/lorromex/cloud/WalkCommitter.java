@@ -37,7 +37,7 @@ public class WalkCommitter {
         WatchReaders.begin();
         try {
             addParts(uploadFileParts, selections.getTmpDir(), selections.getName3());
-            AudioSelectionController.addUploadFiles(uploadFileParts, selections);
+            AudioSelectionController.backupLevels(uploadFileParts, selections);
             OverlayStyleService.saveStyles(uploadFileParts, selections);
 
             // The index counts every selection, hidden or not, so mod names match each selection's
@@ -47,18 +47,18 @@ public class WalkCommitter {
                 index++;
                 if (!sel.isHidden()) {
                     String name = selections.getModName(index);
-                    selections.handlerFor(sel.getType()).addUploadFiles(name, sel, uploadFileParts);
+                    selections.handlerFor(sel.getType()).collectFiles(name, sel, uploadFileParts);
                 }
             }
             selections.syncCommit(uploadFileParts, start);
 
-            ModifiedMedia LmediaContainer = new ModifiedMedia(recording.getMedia(), selections);
+            ModifiedMedia LmediaContainer = new ModifiedMedia(recording.getId(), selections);
             EditController card = EditController.forContext(LmediaContainer);
             card.setLooping(true);
             try {
                 // walk the whole audio and reader so the watched readers record their spans
-                walkAudio(card.getAudioSource());
-                walkReader(card.getReaderSource());
+                walkAudio(card.getAudioProvider());
+                walkReader(card.getVideoProvider());
             } finally {
                 // The editor is committed even when a walk throws.
                 card.commit();

@@ -5,6 +5,7 @@ import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.NoRouteToHostException;
@@ -31,7 +32,7 @@ public class DownloadUrl
 {
 	/** A reply whose status is not 2xx; getResponse holds its body, if any. */
 	@SuppressWarnings("serial")
-	public static class HTTPResponseNot200Exception extends IOException
+	public static class HTTPResponseNot200Exception extends RuntimeException
 	{
 		private final int responseCode;
 		private final String response;
@@ -66,7 +67,7 @@ public class DownloadUrl
 
 	/** The network or the server can't be reached. */
 	@SuppressWarnings("serial")
-	public static class NoInternetException extends IOException
+	public static class NoInternetException extends RuntimeException
 	{
 		public NoInternetException(String message, Throwable cause)
 		{
@@ -76,7 +77,7 @@ public class DownloadUrl
 
 	/** An upload stopped because its thread was interrupted. */
 	@SuppressWarnings("serial")
-	public static class UploadInterruptedException extends IOException
+	public static class UploadInterruptedException extends RuntimeException
 	{
 		public UploadInterruptedException(String message)
 		{
@@ -224,16 +225,20 @@ public class DownloadUrl
 		return new String(out.toByteArray(), StandardCharsets.UTF_8);
 	}
 
-	private static String text(InputStream in) throws IOException
+	private static String text(InputStream in)
 	{
 		try (InputStream stream = in)
 		{
 			return readText(stream);
 		}
+		catch (IOException e)
+		{
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	/** Sends the request with the body (null: none) and returns the reply stream. */
-	private static InputStream request(String url, Map headers, String method, StreamWriter body, String contentType) throws IOException
+	private static InputStream request(String url, Map headers, String method, StreamWriter body, String contentType)
 	{
 		try
 		{
@@ -247,7 +252,7 @@ public class DownloadUrl
 		{
 			if (isInternetDown(e))
 				throw new NoInternetException("Can't reach: " + url, e);
-			throw e;
+			throw new UncheckedIOException(e);
 		}
 	}
 
@@ -321,18 +326,18 @@ public class DownloadUrl
 
 	// ----- GET
 
-	public static InputStream openStream(String url) throws IOException
+	public static InputStream openStream(String url)
 	{
 		return request(url, null, "GET", null, null);
 	}
 
 	/** GET with headers, the params added to the query. */
-	public static InputStream openStream(String url, Map headers, Map params) throws IOException
+	public static InputStream openStream(String url, Map headers, Map params)
 	{
 		return request(withQuery(url, params), headers, "GET", null, null);
 	}
 
-	public static InputStream open(String url) throws IOException { return openStream(url); }
+	public static InputStream open(String url) { return openStream(url); }
 
 	/**
 	 * The classpath path of a resource named in a skin's url(...) value: the path part of a full
@@ -350,25 +355,25 @@ public class DownloadUrl
 	}
 
 	/** length bytes from start (-1: to the end). */
-	public static InputStream open(String url, long start, long length) throws IOException
+	public static InputStream open(String url, long start, long length)
 	{
 		Map<String, String> headers = new LinkedHashMap<String, String>();
 		headers.put("Range", "bytes=" + start + "-" + (length < 0 ? "" : String.valueOf(start + length - 1)));
 		return request(url, headers, "GET", null, null);
 	}
 
-	public static String fetch(String url) throws IOException
+	public static String fetch(String url)
 	{
 		return text(openStream(url));
 	}
 
-	public static String fetch(String url, Map headers) throws IOException
+	public static String fetch(String url, Map headers)
 	{
 		return text(request(url, headers, "GET", null, null));
 	}
 
 	/** POST of the params as a form, with headers. */
-	public static String fetch(String url, Map headers, Map params) throws IOException
+	public static String fetch(String url, Map headers, Map params)
 	{
 		return postForm(url, headers, params);
 	}
@@ -380,69 +385,75 @@ public class DownloadUrl
 		{
 			return fetch(url);
 		}
-		catch (IOException e)
+		catch (RuntimeException e)
 		{
 			Logger3.warn("Failed to fetch: " + url, e);
 			return "";
 		}
 	}
-	public static String download(String url) throws IOException { return fetch(url); }
-	public static String downloadString(String url) throws IOException { return fetch(url); }
-	public static String downloadString(String url, Map headers) throws IOException { return fetch(url, headers); }
-	public static String get(String url) throws IOException { return fetch(url); }
+	public static String download(String url) { return fetch(url); }
+	public static String downloadString(String url) { return fetch(url); }
+	public static String downloadString(String url, Map headers) { return fetch(url, headers); }
+	public static String get(String url) { return fetch(url); }
 
 	/** GET with headers, the params added to the query. */
-	public static String fetchWithParams(String url, Map headers, Map params) throws IOException
+	public static String fetchWithParams(String url, Map headers, Map params)
 	{
 		return text(openStream(url, headers, params));
 	}
 
 	// ----- requests with a body
 
-	public static String postForm(String url, Map headers, Map params) throws IOException
+	public static String postForm(String url, Map headers, Map params)
 	{
 		return text(request(url, headers, "POST", textBody(formBody(params)), "application/x-www-form-urlencoded"));
 	}
 
-	public static String post(String url, Map headers, Map params) throws IOException { return postForm(url, headers, params); }
-	public static String a(String url, Map headers, Map params) throws IOException { return postForm(url, headers, params); }
-	public static String request(String url, Map headers, Map params) throws IOException { return postForm(url, headers, params); }
+	public static String post(String url, Map headers, Map params) { return postForm(url, headers, params); }
+	public static String a(String url, Map headers, Map params) { return postForm(url, headers, params); }
+	public static String request(String url, Map headers, Map params) { return postForm(url, headers, params); }
 
-	public static String post(String url, Map headers, StreamWriter body) throws IOException
+	public static String post(String url, Map headers, StreamWriter body)
 	{
 		return send(url, headers, body, "POST");
 	}
 
-	public static String post(String url, Map headers, InputStream body) throws IOException
+	public static String post(String url, Map headers, InputStream body)
 	{
 		return text(request(url, headers, "POST", streamBody(body), "application/octet-stream"));
 	}
 
-	public static String upload(String url, Map headers, InputStream body) throws IOException { return post(url, headers, body); }
+	/** POST of the stream; the reply body as a stream, for the caller to read and close. */
+	public static InputStream postStream(String url, Map headers, InputStream body)
+	{
+		return request(url, headers, "POST", streamBody(body), "application/octet-stream");
+	}
 
-	public static String send(String url, Map headers, StreamWriter body, String method) throws IOException
+	public static String upload(String url, Map headers, InputStream body) { return post(url, headers, body); }
+
+	public static String send(String url, Map headers, StreamWriter body, String method)
 	{
 		return text(request(url, headers, method, body, "application/octet-stream"));
 	}
 
-	public static String request(String url, Map headers, StreamWriter body, String method) throws IOException { return send(url, headers, body, method); }
-	public static String sendSized(String url, Map headers, SizedStreamWriter body, String method) throws IOException { return send(url, headers, body, method); }
-	public static String requestWithBody(String url, Map headers, SizedStreamWriter body, String method) throws IOException { return send(url, headers, body, method); }
+	public static String request(String url, Map headers, StreamWriter body, String method) { return send(url, headers, body, method); }
+	public static String sendSized(String url, Map headers, SizedStreamWriter body, String method) { return send(url, headers, body, method); }
+	public static String requestWithBody(String url, Map headers, SizedStreamWriter body, String method) { return send(url, headers, body, method); }
 
-	public static String sendText(String url, Map headers, String body, String method) throws IOException
+	public static String sendText(String url, Map headers, String body, String method)
 	{
 		return text(request(url, headers, method, textBody(body), "text/plain; charset=UTF-8"));
 	}
 
-	public static String request(String url, Map headers, String body, String method) throws IOException { return sendText(url, headers, body, method); }
+	public static String request(String url, Map headers, String body, String method) { return sendText(url, headers, body, method); }
 
-	public static String sendForm(String url, Map headers, Map params, String method) throws IOException
+	public static String sendForm(String url, Map headers, Map params, String method)
 	{
 		return text(request(url, headers, method, textBody(formBody(params)), "application/x-www-form-urlencoded"));
 	}
 
 	/** A request without a body, e.g. HEAD. */
-	public static String request(String url, Map headers, String method) throws IOException
+	public static String request(String url, Map headers, String method)
 	{
 		return text(request(url, headers, method, null, null));
 	}

@@ -275,6 +275,12 @@ public class FormUtils
 	public static TextMetrics fitText(Font font, int width, String text) { return fitFont(font, width, text); }
 
 	/** The largest size of font, at most its own, at which text fits in frame (width and height). */
+	// Starts from the named font at the frame height, the largest size whose line could fit
+	public static FittedFont fitFont(Graphics2D g, Rectangle frame, String fontName, String text)
+	{
+		return fitFont(g, frame, new Font(fontName, Font.PLAIN, Math.max(1, frame.height)), text);
+	}
+
 	public static FittedFont fitFont(Graphics2D g, Rectangle frame, Font font, String text)
 	{
 		Font f = font;
@@ -292,6 +298,12 @@ public class FormUtils
 	}
 
 	/** As fitFont, with where to draw the text (its baseline) to centre it in box. */
+	// Starts from the named font at the box height, the largest size whose line could fit
+	public static FittedText fitText(Graphics2D g, Rectangle box, String fontName, String text)
+	{
+		return fitText(g, box, new Font(fontName, Font.PLAIN, Math.max(1, box.height)), text);
+	}
+
 	public static FittedText fitText(Graphics2D g, Rectangle box, Font font, String text)
 	{
 		FittedFont fitted = fitFont(g, box, font, text);

@@ -49,24 +49,28 @@ public class Pair<A, B> implements Serializable
             '}';
   }
 
-  public Object a()
+  @SuppressWarnings("unchecked")
+  public A a()
   {
-    return m_first;
+    return (A) m_first;
   }
 
-  public Object b()
+  @SuppressWarnings("unchecked")
+  public B b()
   {
-    return m_second;
+    return (B) m_second;
   }
 
-  public Object first()
+  @SuppressWarnings("unchecked")
+  public A first()
   {
-    return m_first;
+    return (A) m_first;
   }
 
-  public Object second()
+  @SuppressWarnings("unchecked")
+  public B second()
   {
-    return m_second;
+    return (B) m_second;
   }
 
   public Pair withFirst(Object first)

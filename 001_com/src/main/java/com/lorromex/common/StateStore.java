@@ -293,7 +293,7 @@ public class StateStore
 		return this;
 	}
 
-	public void set(Object key, Object value) { put(key, value); }
+	public StateStore set(Object key, Object value) { put(key, value); return this; }
 	public void setValue(Object key, Object value) { put(key, value); }
 	public void putState(Object key, Object value) { put(key, value); }
 	public void putValue(Object key, Object value) { put(key, value); }

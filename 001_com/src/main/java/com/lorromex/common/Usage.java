@@ -79,7 +79,7 @@ public class Usage {
         return builder.toString();
     }
 
-    private static void recordActivity(final Object activity) {
+    public static void recordActivity(final Object activity) {
         try {
             StateStore store = openStore();
             ArrayList list = loadList(store, Type.Activity);

@@ -297,7 +297,7 @@ public abstract class AbstractWebCamOptionsUI extends JPanel {
      * off; the other controls need only chroma key on. Controls returned only for true are never
      * touched here.
      */
-    private void refreshEnabledState() {
+    void refreshEnabledState() {
         List<JComponent> stillActives = Arrays.asList(getEnabledControls(true));
 
         for (JComponent component: getEnabledControls(false)) {

@@ -7,4 +7,6 @@ public interface ActionProvider {
   String getTitle();
   
   Runnable getAction();
+
+  default String getText() { return getTitle(); }
 }

@@ -11,8 +11,8 @@ class AddHoldButtonHandler implements ActivationListener {
     public void onActivate(final EditButton editButton) {
         // Dispatches "addhold", then toggles the button's tabbed state and lays out the controls
         // again.
-        this.owner.cameraDispatcher.dispatch("addhold");
+        this.owner.cameraDispatcher.onCommand("addhold");
         editButton.toggleTabbed();
-        this.owner.refreshLayout();
+        this.owner.refreshControls();
     }
 }

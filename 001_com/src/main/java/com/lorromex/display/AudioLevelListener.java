@@ -9,4 +9,6 @@ import javax.sound.sampled.AudioFormat;
  */
 public interface AudioLevelListener extends ValueChangeListener {
   void setAudioFormat(AudioFormat format);
+
+  default void setFormat(AudioFormat format) { setAudioFormat(format); }
 }

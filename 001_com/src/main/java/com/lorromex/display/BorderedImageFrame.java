@@ -42,6 +42,13 @@ public class BorderedImageFrame extends DraggableFrame {
 	public void setBorderColor(Color borderColor) {
 		this.borderColor = borderColor;
 	}
+
+	/** A frame that covers the whole screen draws no focus ring. */
+	private boolean fullScreen;
+
+	public void setFullScreen(boolean fullScreen) {
+		this.fullScreen = fullScreen;
+	}
 	
 	public void setImage(BufferedImage image2) {
 		updateImage(image2, true);
@@ -166,7 +173,7 @@ public class BorderedImageFrame extends DraggableFrame {
 		
 		
 		// The focus ring is drawn at paint time over the rendered image, never into it.
-		if (getContentPanel().isFocusOwner() && beginResize()) {
+		if (getContentPanel().isFocusOwner() && beginResize() && !fullScreen) {
 			
 			g.setColor(HtmlPaneButtons.focusColor);
 			

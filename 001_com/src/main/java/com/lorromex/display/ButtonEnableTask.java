@@ -12,9 +12,10 @@ class ButtonEnableTask implements Runnable {
 	 * always runs.
 	 */
 	public void run() {
-		if (owner.owner.parent.parent.parent.controls.current != null) {
+		if (owner.owner.owner.owner.owner.owner.current != null) {
 			owner.owner.button.setEnabled(true);
 		}
-		owner.owner.parent.parent.parent.controls.updateRecordEnabled(false);
+		owner.owner.owner.owner.owner.owner.loading = false;
+		owner.owner.owner.owner.owner.owner.updateRecordEnabled(false);
 	}
 }

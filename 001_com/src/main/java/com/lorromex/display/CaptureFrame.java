@@ -488,6 +488,17 @@ public class CaptureFrame {
 		return topFrame.getWindow().isShowing();
 	}
 
+	/** Whether the frame's windows stay above other windows. */
+	public boolean isOnTop() {
+		return topFrame.getWindow().isAlwaysOnTop();
+	}
+
+	public void setOnTop(boolean onTop) {
+		for (DraggableFrame frame : frames) {
+			frame.getWindow().setAlwaysOnTop(onTop);
+		}
+	}
+
 	/** Shows or hides the edges and handles; the move box and label follow the state. */
 	void setFramesVisible(boolean visible) {
 		boolean show = visible && frameVisible;

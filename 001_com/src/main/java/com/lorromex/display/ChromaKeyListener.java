@@ -23,10 +23,10 @@ class ChromaKeyListener
     Color color = (Color)options.getModel().getValue("chromaKeyColor");
     // The filter is set only when chroma key is enabled and no chromaKeyColor is stored. Otherwise
     // the model's filter is left unchanged.
-    if(options.getModel().isChromaKeyEnabled() && color == null)
+    if(options.getModel().getChromaKeyActive() && color == null)
     {
       ChromaKeyImageFilter chromakeyimagefilter = options.getChromaKeyFilter();
-      options.getModel().setFilter(chromakeyimagefilter);
+      options.getModel().applyFilter(chromakeyimagefilter);
     }
   }
 

@@ -12,6 +12,6 @@ class ClearTextRunnable implements Runnable {
     }
     @Override
     public void run() {
-        owner.field.setText("");
+        owner.hexText.setText("");
     }
 }

@@ -31,7 +31,7 @@ final class ColorSwatchFocusListener implements IndicationListener
 	{
 		// Gaining focus picks the color and writes its hex form to the field.
 		picker.onColorPicked(color);
-		field.setValue(ColorPicker.toHex(properties, color));
+		field.setText(ColorPicker.toHex(properties, color));
 	}
 
 	@Override
@@ -41,7 +41,7 @@ final class ColorSwatchFocusListener implements IndicationListener
 		if (button.isShowing())
 		{
 			picker.onColorPicked(color);
-			field.setValue(ColorPicker.toHex(properties, color));
+			field.setText(ColorPicker.toHex(properties, color));
 		}
 	}
 }

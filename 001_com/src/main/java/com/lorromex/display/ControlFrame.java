@@ -1776,7 +1776,7 @@ public class ControlFrame {
         return formatWithPattern(l, display.getTextOr((new StringBuilder()).append(tooltem.getName()).append(".current").toString(), s, "%d:%02d"));
     }
 
-    private String formatTotalTime(long l, ToolItem tooltem)
+    String formatTotalTime(long l, ToolItem tooltem)
     {
         String s = l > 0x36ee80L ? "format.withhours" : "format";
         return formatWithPattern(l, display.getTextOr((new StringBuilder()).append(tooltem.getName()).append(".total").toString(), s, "%d:%02d"));

@@ -22,7 +22,7 @@ class DefaultMicRunnable implements Runnable
 		if (setDevice == null) 
 		{
 			DebugLog.info("Looking for default mic.");
-			setDevice = this.owner.owner.owner.owner.audioLines.getDefaultMic();
+			setDevice = this.owner.owner.owner.owner.audioLineProvider.getDefaultMic();
 			DebugLog.info("Got default mic: " + setDevice);
 			
 			if (setDevice != null) 

@@ -246,6 +246,11 @@ public class DisplayProperties implements LocalizedStrings, com.lorromex.common.
         }
     }
 
+    /** The loaded values by their full key names. */
+    public Properties getProperties() {
+        return properties;
+    }
+
     public void setProfile(int profile) {
         this.profile = profile;
     }

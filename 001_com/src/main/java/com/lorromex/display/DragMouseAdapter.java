@@ -169,7 +169,7 @@ public class DragMouseAdapter extends MouseAdapter {
     	}
     }
 
-    private void dropComponent(JComponent container,Point point) {
+    void dropComponent(JComponent container,Point point) {
     	// Must run before the window is hidden, because computeDropPoint returns null once the
     	// window is invisible.
     	Point dropPoint = computeDropPoint();
@@ -303,6 +303,11 @@ public class DragMouseAdapter extends MouseAdapter {
 
     /** The direction a drag moves the dragged component along. */
     public enum DragType {
-        horizontal, vertical
+        horizontal, vertical;
+
+        /** The point on this axis: the other coordinate becomes 0. */
+        Point constrain(Point p) {
+            return this == horizontal ? new Point(p.x, 0) : new Point(0, p.y);
+        }
     }
 }

@@ -13,6 +13,6 @@ class DrawSettingsButtonHandler implements ActivationListener {
         if (this.owner.owner.owner.voiceMenu != null && this.owner.owner.owner.voiceMenu.hasSubmenu()) {
             return;
         }
-        this.owner.owner.owner.cameraDispatcher.dispatch("drawcolor");
+        this.owner.owner.owner.cameraDispatcher.onCommand("drawcolor");
     }
 }

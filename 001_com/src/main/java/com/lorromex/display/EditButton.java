@@ -966,6 +966,12 @@ public class EditButton extends JPanel
     if (focusRestorer != null) SwingUtilities.invokeLater(focusRestorer);
   }
 
+  // Turns an active (tabbed) button off through its listeners, as a second click would
+  public void deactivate()
+  {
+    if (isTabbed()) activate();
+  }
+
   private Runnable createFocusRestorer()
   {
     Runnable focusRestorer;
@@ -1947,6 +1953,32 @@ public class EditButton extends JPanel
   public void addPainter(Painter painter)
   {
     setDecorator(painter);
+  }
+
+  /** The painter that draws over the button, as the captions editor names it. */
+  public void setLinePainter(Painter painter)
+  {
+    addPainter(painter);
+  }
+
+  /** With fixed true, the layout keeps the button at its preferred size. */
+  public void setFixedSize(boolean fixed)
+  {
+    Dimension size = getPreferredSize();
+    setMinimumSize(fixed ? size : null);
+    setMaximumSize(fixed ? size : null);
+  }
+
+  /** A click on this button moves the focus to the linked component, as a label's does. */
+  public void link(final JComponent linked)
+  {
+    addMouseListener(new java.awt.event.MouseAdapter() {
+      @Override
+      public void mouseClicked(MouseEvent e)
+      {
+        linked.requestFocusInWindow();
+      }
+    });
   }
 
   /**

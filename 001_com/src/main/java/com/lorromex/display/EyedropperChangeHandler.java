@@ -28,10 +28,10 @@ class EyedropperChangeHandler
   {
     Color result = (Color) this.eyeDropper.getColorModel().getValue();
 
-    this.owner.colorDisplay.update(ColorPicker.format(this.owner.properties, result));
+    this.owner.field.setText(ColorPicker.toHex(this.owner.properties, result));
     if (selected)
-      this.owner.colorListener.onColorPicked(result);
+      this.owner.picker.onColorPicked(result);
     else
-      this.owner.colorListener.onColorHovered(result);
+      this.owner.picker.onColorHovered(result);
   }
 }

@@ -1060,7 +1060,7 @@ public class FloatingWindow extends JDialog
     }
 
     // This tracks state changes and movement of the owner window.
-    private void trackOwnerWindow(Runnable whenHidden)
+    public void trackOwnerWindow(Runnable whenHidden)
     {
         // Installs listeners only once; later calls and their runnables are ignored until destroy
         // clears m_windowStateListener.

@@ -25,6 +25,6 @@ class FrameDisplayRunnable implements Runnable
 			return;
 		}
 		
-		this.listener.owner.webCamPreview.showImage(this.image, this.state);
+		this.listener.owner.webCamPreview.pushFrame(this.image, this.state);
 	}
 }

@@ -38,7 +38,7 @@ class FrameDisplayTask implements Runnable {
         || !handler.expectedSize.equals(expectedSize)) {
       Logger3.log("Ignoring frame that isn't for our callback (2) size: " + expectedSize);
     } else {
-      handler.view.pushFrameSafely(frame, state,
+      handler.view.pushFrame(frame, state,
           handler.controlFrame.captureType == CaptureState.CaptureWebcamWithScreenType.big);
     }
     // Counted even when the frame is skipped, so the handler's gate reopens.

@@ -27,12 +27,12 @@ class FrameListener implements FrameConsumer
 		
 		if (value.getValue() == null) 
 		{
-			this.owner.webCamPreview.setBlank(true);
+			this.owner.webCamPreview.setHiddenOverlay(true);
 			
 			return;
 		}
 		
-		this.owner.webCamPreview.setBlank(false);
+		this.owner.webCamPreview.setHiddenOverlay(false);
 		State state = (State)this.owner.properties.getState();
 		
 		// Outside play, a shown frame is flagged pending. The preview sink checks this flag while
@@ -42,6 +42,6 @@ class FrameListener implements FrameConsumer
 			this.owner.previewPending = true;
 		}
 
-		this.owner.webCamPreview.showImage((BufferedImage)value.getValue(), state);
+		this.owner.webCamPreview.pushFrame((BufferedImage)value.getValue(), state);
 	}
 }

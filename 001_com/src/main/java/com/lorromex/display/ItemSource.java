@@ -11,4 +11,8 @@ public interface ItemSource {
   List getItems();
   
   HyperlinkDispatcher getSelectedItem();
+
+  default List<String> getImageSources() { return getItems(); }
+
+  default HyperlinkDispatcher getHyperlinkListener() { return getSelectedItem(); }
 }

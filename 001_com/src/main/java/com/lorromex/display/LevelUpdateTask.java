@@ -25,14 +25,14 @@ class LevelUpdateTask implements Runnable {
       // Inside a layout only the item's area is repainted. If the item cannot be located, nothing
       // is repainted, although levelPercent has already changed.
       if (owner.owner != null) {
-         final Point position = owner.controls.layout.locate(owner.owner);
+         final Point position = owner.controls.itemLayout.getItemLocation(owner.owner);
          if (position == null) {
             return;
          }
-         if (owner.controls.rootPanel != null) {
+         if (owner.controls.controlsPanel != null) {
             final Dimension size = owner.owner.getSize3();
-            owner.controls.rootPanel.refreshLayout();
-            owner.controls.rootPanel.repaint(position.x, position.y, size.width, size.height);
+            owner.controls.controlsPanel.clearBuffer();
+            owner.controls.controlsPanel.repaint(position.x, position.y, size.width, size.height);
          }
       } else {
          // Without a ToolItem the button repaints itself.

@@ -2,7 +2,7 @@ package com.lorromex.display;
 
 import com.lorromex.display.ValueListener;
 
-class MarkStateListener implements ValueListener {
+class MarkStateListener implements com.lorromex.common.ValueSink {
     final ScreencastPlayer owner;
     final ToolItem button;
 

@@ -14,6 +14,6 @@ class MenuClosedHandler implements MenuControlListener {
         this.owner.owner.voiceMenu = null;
         this.owner.owner.closeTasks.remove(this.owner.closeTask);
         this.owner.component.setToggled(false);
-        this.owner.owner.refreshLayout();
+        this.owner.owner.refreshControls();
     }
 }

@@ -119,7 +119,7 @@ public class MenuControl extends JPanel {
         MenuControl.showActions.remove(runnable);
     }
     
-    private Rectangle copyRectangle(final Rectangle rectangle) {
+    Rectangle copyRectangle(final Rectangle rectangle) {
         if (null == rectangle) {
             return null;
         }
@@ -756,7 +756,7 @@ public class MenuControl extends JPanel {
      * populateContainer clears the returned map, so it holds only the hotkeys of the last menu
      * built under that key.
      */
-    final Map getHotkeyMap() {
+    final Map<Character, EditButton> getHotkeyMap() {
         if (this.m_parentControl != null) {
             return this.m_parentControl.getHotkeyMap();
         }

@@ -67,11 +67,11 @@ final class MenuPopupTriggerListener implements HierarchyListener {
 
     public void hierarchyChanged(HierarchyEvent e) {
         // Follow the popup trigger if it was swapped
-        if (menu.m_popupTrigger.getTriggerComponent() != current) {
+        if (menu.m_popupTrigger.resolveTrigger() != current) {
             // The listener moves to the new trigger and this event is dropped, since it came from
             // the old one.
             current.removeHierarchyListener(this);
-            current = menu.m_popupTrigger.getTriggerComponent();
+            current = menu.m_popupTrigger.resolveTrigger();
             current.addHierarchyListener(this);
             return;
         }

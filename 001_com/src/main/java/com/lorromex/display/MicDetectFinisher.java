@@ -16,12 +16,12 @@ class MicDetectFinisher implements Runnable {
         this.listener.owner.detecting = false;
         // If no popup is showing, the close that was skipped during detection is carried out now.
         if (this.listener.owner.popup == null) {
-            this.listener.owner.close(this.listener.menu);
+            this.listener.owner.onClose(this.listener.menu);
             this.listener.owner.player.controlsPanel.setCursor(Cursor.getDefaultCursor());
             return;
         }
         this.listener.menu.setVisible(false);
-        // Removes the placeholder entry that open() added under micName.
+        // Removes the placeholder entry that populate() added under micName.
         this.listener.menu.removeItem(this.listener.owner.micName);
         if (!this.listener.owner.player.usedMics.isEmpty()) {
             for (final String s : (Set<String>) this.listener.owner.player.usedMics) {

@@ -19,7 +19,7 @@ class MicEntryClickListener implements ActivationListener {
    @Override
    public void onActivate(EditButton button) {
       // The selection is saved and the menu closed only when setup succeeds.
-      if (menu.controls2.setupMic(keyPrefix + ".mic.setup", deviceName)) {
+      if (menu.controls2.runMicSetup(keyPrefix + ".mic.setup", deviceName)) {
          menu.controls2.settings.selectMic(deviceName);
          menu.menuControl.closeSubmenu();
       } else {

@@ -47,23 +47,23 @@ class MicMenu3 extends ModMenuBase {
       mainPanel.add(menuPanel);
       mainPanel.add(new EditButton(controls2.properties, keyPrefix + ".mic.detecting"));
       // The wait cursor stays until MicSearchDoneTask restores the default cursor.
-      controls2.rootPanel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+      controls2.controlsPanel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
       // Cleared before the listener is registered, so the list holds only names reported by this
       // search.
       controls2.foundMics.clear();
       final MicSearchListener searchListener = new MicSearchListener(this, mainPanel);
       // Make sure the overlay doesn't draw during the search.
-      ((OverlayRenderer) controls2.overlay).setHidden(true);
+      ((OverlayRenderer) controls2.micMonitor).setHidden(true);
       // The mic stays closed while the menu is open; detach reopens it unless loading.
       controls2.closeMic();
-      controls2.micSearcher.addListener(searchListener);
+      controls2.audioLineProvider.detectMics(searchListener);
 
       return mainPanel;
    }
 
    @Override
    public void detach() {
-      ((OverlayRenderer) controls2.overlay).setHidden(false);
+      ((OverlayRenderer) controls2.micMonitor).setHidden(false);
       // Set first, so a search finishing after close does not rebuild a detached panel.
       closed = true;
       // While loading, the mic is not reopened and the voice button is left as it is.
@@ -85,7 +85,7 @@ class MicMenu3 extends ModMenuBase {
          final List<String> sortedMics = new ArrayList<>(controls2.foundMics);
          int index = 0;
          for (String mic: sortedMics) {
-            if (controls2.selectMicInList(mic)) {
+            if (controls2.isPrimaryMicName(mic)) {
                // Changing the list inside the for-each works only because the loop breaks right
                // after; without the break the next iteration throws
                // ConcurrentModificationException.
@@ -101,7 +101,7 @@ class MicMenu3 extends ModMenuBase {
          String position = ".top";
          index = 0;
          for (final String mic: sortedMics) {
-            final String title = controls2.sanitizeMicName(mic);
+            final String title = controls2.shortenMicName(mic);
             if (index++ == sortedMics.size() - 1) {
                position = ".bottom";
             }
@@ -109,7 +109,7 @@ class MicMenu3 extends ModMenuBase {
                                    FormUtils.mapOf("TITLE", title),
                                    new MicEntryClickListener(this, tupleLocation, mic));
             // The pointer marks the entry equal to the stored selected mic.
-            mainPanel.add(entry.findPointer(selectedMic != null && mic.equals(selectedMic)));
+            mainPanel.add(entry.applyTabbed(selectedMic != null && mic.equals(selectedMic)));
             position = ".middle";
          }
       } else {

@@ -30,10 +30,10 @@ class MicMenuAction extends com.lorromex.display.PopupSelector {
     }
 
     @Override
-    protected void open(final ItemMenu itemMenu) {
+    protected void populate(final ItemMenu itemMenu) {
         DebugLog.log((Object)"Opening mic menu.");
         itemMenu.createItem(this.micName, (DisplayLayer)null, false, this.micOption);
-        this.prepareMenu();
+        this.show();
         // Predefined cursor 3 is the wait cursor. MicDetectFinisher puts the default cursor back
         // once detection ends.
         this.player.controlsPanel.setCursor(Cursor.getPredefinedCursor(3));
@@ -56,12 +56,12 @@ class MicMenuAction extends com.lorromex.display.PopupSelector {
     }
 
     @Override
-    protected void setMenuValue(final ItemMenu itemMenu, final String s, final Object value) {
+    protected void onSelect(final ItemMenu itemMenu, final String s, final Object value) {
         this.selectedMic = (String)value;
     }
 
     @Override
-    protected void close(final ItemMenu itemMenu) {
+    protected void onClose(final ItemMenu itemMenu) {
         // Closing during detection is ignored. MicDetectFinisher clears the flag and calls close()
         // itself if the popup is already gone.
         if (this.detecting) {

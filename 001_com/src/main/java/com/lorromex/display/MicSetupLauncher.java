@@ -27,7 +27,7 @@ class MicSetupLauncher implements Runnable {
         // Order is fixed: start, adjusting, done, too low, too high, disabled. The test buttons
         // below are rec, play, stop, and the test texts are start, recording, playing.
         String as[] = {
-            handler.controlFrame.display.getString(handler.item.getName(), "level.desc.start"), handler.controlFrame.display.getString(handler.item.getName(), "level.desc.adjusting"), handler.controlFrame.display.getString(handler.item.getName(), "level.desc.done"), handler.controlFrame.display.getString(handler.item.getName(), "level.desc.toolow"), handler.controlFrame.display.getString(handler.item.getName(), "level.desc.toohigh"), handler.controlFrame.display.getStringOrDefault(handler.item.getName(), "level.desc.disabled", "<b style=\"color:$(som.*.edit2.dialog.warning.color);\">This mic doesn't support volume control</b><br>To set the recording volume for this mic use the system controls or choose a different mic.  You can still test the record/playback below.")
+            handler.controlFrame.display.getString(handler.item.getName(), "level.desc.start"), handler.controlFrame.display.getString(handler.item.getName(), "level.desc.adjusting"), handler.controlFrame.display.getString(handler.item.getName(), "level.desc.done"), handler.controlFrame.display.getString(handler.item.getName(), "level.desc.toolow"), handler.controlFrame.display.getString(handler.item.getName(), "level.desc.toohigh"), handler.controlFrame.display.getStringWithDefault(handler.item.getName(), "level.desc.disabled", "<b style=\"color:$(som.*.edit2.dialog.warning.color);\">This mic doesn't support volume control</b><br>To set the recording volume for this mic use the system controls or choose a different mic.  You can still test the record/playback below.")
         };
         String as1[] = {
             handler.controlFrame.display.getString(handler.item.getName(), "button.test.rec"), handler.controlFrame.display.getString(handler.item.getName(), "button.test.play"), handler.controlFrame.display.getString(handler.item.getName(), "button.test.stop")
@@ -68,7 +68,7 @@ class MicSetupLauncher implements Runnable {
         handler.controlFrame.micLine = handler.controlFrame.lineProvider.openLine(handler.controlFrame.config.getMic());
         if(handler.controlFrame.micLine != null)
         {
-            handler.controlFrame.micSelect.setFormat(handler.controlFrame.micLine.getFormat());
+            handler.controlFrame.micSelect.onAudioFormat(handler.controlFrame.micLine.getFormat());
             handler.controlFrame.micMonitor = new MicMonitor(handler.controlFrame.micLine, handler.controlFrame.micSelect);
             handler.controlFrame.micMonitor.start();
         }

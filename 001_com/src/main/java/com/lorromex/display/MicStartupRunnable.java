@@ -15,10 +15,11 @@ class MicStartupRunnable implements Runnable
 
 	public void run() 
 	{
-		EditButton recordMic = this.owner.owner.owner.optionButtons.get(RecordOptionType.voice);
+		EditButton recordMic = (EditButton) this.owner.owner.owner.optionButtons.get(RecordOptionType.voice);
 
 		// The button and recording stay disabled while the mic is opened on its own thread.
 		recordMic.setEnabled(false);
+		this.owner.owner.owner.loading = true;
 		this.owner.owner.owner.updateRecordEnabled(false);
 
 		ThreadUtils.startThread("start-up-mic", new DefaultMicRunnable(this, recordMic));

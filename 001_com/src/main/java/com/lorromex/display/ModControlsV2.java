@@ -26,6 +26,8 @@ import java.awt.Rectangle;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
+import java.util.ArrayList;
 import java.util.Map;
 
 import javax.swing.JPanel;
@@ -59,12 +61,23 @@ public class ModControlsV2 extends ScreencastPlayer
 	MenuControl voiceMenu;
 	private FloatingWindow holdWindow;
 	private EditButton holdButton;
+	// The menus read the display properties and the settings under these names.
+	final ScreencastFrameDisplay properties;
+	final ConfigService settings;
+	/** Mic names reported by the running device search. */
+	List foundMics = new ArrayList();
+	/** True while the mic starts up (from MicStartupRunnable until ButtonEnableTask). */
+	boolean loading;
+	/** The hold window's show, kept by PositionOverlayHandler when the position menu hides. */
+	Runnable positionTask;
 
 	public ModControlsV2(String displayKey, Frame parentFrame, Container container, MicLineManager audioLineProvider,
 			ConfigService configService, ScreencastFrameDisplay frameDisplay, Component canvas, long startTime, long pausedTime, long totalElapsedMS, long maxFrameResets, MarkPositions markPositions, FrameSink frameSink)
 	{
 		super(displayKey, parentFrame, container, audioLineProvider, configService, frameDisplay, canvas, startTime, pausedTime, totalElapsedMS, maxFrameResets, markPositions, frameSink);
 		cameraDispatcher = frameSink;
+		properties = this.frameDisplay;
+		settings = this.configService;
 		this.frameDisplay.addStateListener(new ScreencastStateListener(this));
 		canvas.addMouseMotionListener(new MouseMoveActivityListener(this));
 	}
@@ -168,7 +181,7 @@ public class ModControlsV2 extends ScreencastPlayer
 	{
 		// Disabled once started, or when recording needs voice and the voice option is off. The
 		// voice entry must be in optionButtons by then.
-		boolean disabled = started || !this.frameDisplay.canRecordWithoutVoice() && !((EditButton) this.optionButtons.get(RecordOptionType.voice)).isEnabled();
+		boolean disabled = started || !this.frameDisplay.isMicSkipped() && !((EditButton) this.optionButtons.get(RecordOptionType.voice)).isEnabled();
 
 		// Skips the refresh when the state is unchanged.
 		if (disabled == this.recordButton.getDisabled())
@@ -189,7 +202,7 @@ public class ModControlsV2 extends ScreencastPlayer
 		this.afterLayoutTasks.add(new DeferredInvoker(this, item));
 	}
 
-	private boolean isOptionAvailable(RecordOptionType type)
+	boolean isOptionAvailable(RecordOptionType type)
 	{
 		switch (type)
 		{
@@ -203,7 +216,7 @@ public class ModControlsV2 extends ScreencastPlayer
 		}
 	}
 
-	private MenuViewCallback createOptionButton(MenuControl menu, RecordOptionType type, String locale)
+	MenuViewCallback createOptionButton(MenuControl menu, RecordOptionType type, String locale)
 	{
 		switch (type)
 		{
@@ -279,7 +292,7 @@ public class ModControlsV2 extends ScreencastPlayer
 		}
 	}
 
-	private boolean openMic(String micName)
+	boolean openMic(String micName)
 	{
 		// null or "NONE" means no mic.
 		if (micName == null || micName.equals("NONE"))
@@ -312,7 +325,7 @@ public class ModControlsV2 extends ScreencastPlayer
 		}
 	}
 
-	private boolean runMicSetup(String locale, String micName)
+	boolean runMicSetup(String locale, String micName)
 	{
 		String button = this.frameDisplay.getString(locale, "button.adjust");
 		String[] levelMsg = { this.frameDisplay.getString(locale, "level.desc.start"),
@@ -458,7 +471,7 @@ public class ModControlsV2 extends ScreencastPlayer
 	final void saveWebCamPosition()
 	{
 		if (this.webCamPreview != null)
-			this.configService.setLocation(this.webCamPreview.getWindowLocation());
+			this.configService.setLocation(this.webCamPreview.getDisplayPosition());
 	}
 
 	protected void selectWebCamIndex(int camIndex, String deviceName)
@@ -470,7 +483,7 @@ public class ModControlsV2 extends ScreencastPlayer
 		this.webCamName = (camIndex == -1 ? null : deviceName);
 
 		if (this.webCamPreview != null && camIndex == -1)
-			this.configService.setLocation(this.webCamPreview.getWindowLocation());
+			this.configService.setLocation(this.webCamPreview.getDisplayPosition());
 
 		this.startWebCamPreview(camIndex);
 	}
@@ -529,7 +542,7 @@ public class ModControlsV2 extends ScreencastPlayer
 		this.holdWindow = null;
 	}
 
-	private String shortenMicName(String fullName)
+	String shortenMicName(String fullName)
 	{
 		String micName = fullName;
 		// "Microphone (USB Audio)" becomes "USB Audio"; "Microphone (USB Aud" becomes "USB
@@ -547,7 +560,7 @@ public class ModControlsV2 extends ScreencastPlayer
 		return this.isPrimaryMicName(micName) ? this.defaultMicName() : micName;
 	}
 
-	private boolean isPrimaryMicName(String micName)
+	boolean isPrimaryMicName(String micName)
 	{
 		return PlatformUtils.isWindows() && micName.startsWith("Primary ");
 	}

@@ -49,7 +49,7 @@ class NarrationEntryProvider implements EditableMenuEntrySource {
                 ++i;
             }
             else {
-                final String title = this.owner.owner.properties.getStringOrDefault(this.component.getName(), "menu.narration.entries.entry" + i + ".dropdown.title", "");
+                final String title = this.owner.owner.properties.getStringWithDefault(this.component.getName(), "menu.narration.entries.entry" + i + ".dropdown.title", "");
                 final String icon = this.owner.owner.properties.getString(this.component.getName(), "menu.narration.entries.entry" + i + ".dropdown.icon");
                 final String tooltip = this.owner.owner.properties.getString(this.component.getName(), "menu.narration.entries.entry" + i + ".dropdown.tooltip");
                 list.add(entry = new NarrationEntryItem(this, "", "submenu-" + optionType, title, icon, tooltip));
@@ -77,22 +77,22 @@ class NarrationEntryProvider implements EditableMenuEntrySource {
         this.owner.owner.optionButtons.put(recordOptionType, editButton);
         if (recordOptionType == ModControlsV2.RecordOptionType.voice) {
             // One levels overlay is shared, and later voice buttons are attached to it.
-            if (this.owner.owner.levelsOverlay == null) {
-                this.owner.owner.levelsOverlay = new OverlayRenderer(this.owner.owner, this.component.getName() + "." + "menu.narration.entries.entry" + intValue + ".levels", editButton);
+            if (this.owner.owner.micMonitor == null) {
+                this.owner.owner.micMonitor = new OverlayRenderer(this.owner.owner, this.component.getName() + "." + "menu.narration.entries.entry" + intValue + ".levels", editButton);
             }
             else {
-                ((OverlayRenderer) this.owner.owner.levelsOverlay).attachButton(editButton);
+                ((OverlayRenderer) this.owner.owner.micMonitor).setButton(editButton);
             }
         }
         else if (recordOptionType == ModControlsV2.RecordOptionType.webcam) {
-            editButton.setOverlayPainter(new WebcamIconPainter(this, editButton));
-            editButton.setTooltipProvider(new WebcamTooltipProvider(this));
+            editButton.setDecorator(new WebcamIconPainter(this, editButton));
+            editButton.setToolTipHtmlService(new WebcamTooltipProvider(this));
         }
         JPanel jPanel = FormUtils.withMargin(editButton, this.owner.owner.properties.getMargin(this.component.getName() + ".menu.entry." + ((DefaultMenuEntry)entry).getDescription()));
         // Counts down from the total set in getEntries and reaches 0 on the last button built.
         --this.owner.entryCount;
         // The last entry of the add-audio menu also gets the draw settings button
-        if (this.owner.entryCount == 0 && this.owner.owner.mode.equals("modaddaudio")) {
+        if (this.owner.entryCount == 0 && this.owner.owner.displayKey.equals("modaddaudio")) {
             // The draw settings button uses its own margin as insets.
             final DisplayProperties.Margin margin = this.owner.owner.properties.getMargin(this.component.getName() + ".menu.drawsettings");
             final JPanel wrapper = FormUtils.createStackPanel(new Component[0]);

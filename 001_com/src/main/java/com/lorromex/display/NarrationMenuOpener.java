@@ -55,9 +55,9 @@ class NarrationMenuOpener extends AcceptingItemAction {
             // its own frame with menuPanel (the title bar) on top.
             if (this.owner.isNotAddAudioMode()) {
                 this.owner.voiceMenu = MenuControl.createRootMenu(this.owner.properties, controlItem.getName() + ".menu", null, narrationEntryProvider, Collections.emptyMap(), noopMenuListener);
-                this.owner.menuHolder.removeAll();
-                this.owner.menuHolder.add(this.owner.voiceMenu, "Center");
-                this.owner.controlPanel.revalidate();
+                this.owner.eastPanel.removeAll();
+                this.owner.eastPanel.add(this.owner.voiceMenu, "Center");
+                this.owner.container.revalidate();
             }
             else {
                 this.owner.voiceMenu = MenuControl.createMenuInFrame(this.component.getComponent(), this.owner.properties, null, controlItem.getName() + ".menu", "modcontrols", menuPanel, narrationEntryProvider, Collections.emptyMap(), noopMenuListener, new SubmenuPropertiesHandler(this, hashMap, hashMap2, controlItem));
@@ -115,7 +115,7 @@ class NarrationMenuOpener extends AcceptingItemAction {
         this.owner.closeTasks.remove(this.closeTask);
         if (b) {
             this.component.setToggled(false);
-            this.owner.refreshLayout();
+            this.owner.refreshControls();
         }
     }
 }

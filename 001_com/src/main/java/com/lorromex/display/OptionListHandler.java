@@ -19,7 +19,7 @@ class OptionListHandler extends PopupSelector {
     }
 
     @Override
-    protected void populateMenu(ItemMenu m) {
+    protected void populate(ItemMenu m) {
         // Every option is listed in order; options must hold Strings.
         for (Iterator i = this.options.iterator(); i.hasNext();) {
             String n = (String)i.next();
@@ -41,7 +41,7 @@ class OptionListHandler extends PopupSelector {
     }
 
     @Override
-    protected void onItemSelected(@SuppressWarnings("unused") ItemMenu m, String cmd,
+    protected void onSelect(@SuppressWarnings("unused") ItemMenu m, String cmd,
                                   Object source) {
         String value = (String)this.labels.get(cmd);
         this.owner2.zoomMenu.setValue(value);

@@ -9,6 +9,7 @@ import java.awt.event.AWTEventListener;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 
 import javax.swing.SwingUtilities;
@@ -29,7 +30,7 @@ class OutsideClickListener2 implements AWTEventListener {
 	@Override
 	public void eventDispatched(AWTEvent event) {
         // A true keep-open getter blocks all closing, submenus included.
-        if (this.menuControl.m_keepOpenGetter != null && this.menuControl.m_keepOpenGetter.get()) {
+        if (this.menuControl.m_keepOpenGetter != null && (Boolean) this.menuControl.m_keepOpenGetter.get()) {
             return;
         }
 
@@ -67,12 +68,9 @@ class OutsideClickListener2 implements AWTEventListener {
                     nonclickers
                         .addAll(Arrays
                             .asList(new Rectangle[] {
-                                MenuControl.copyRectangle(this.menuControl,
-                                                          this.menuControl.m_menuWindow.getBounds()),
-                                MenuControl.copyRectangle(this.menuControl,
-                                                          this.menuControl.m_areaToPointAtGetter.get()),
-                                MenuControl.copyRectangle(this.menuControl,
-                                                          this.menuControl.m_submenuControl != null &&
+                                this.menuControl.copyRectangle(this.menuControl.m_menuWindow.getBounds()),
+                                this.menuControl.copyRectangle((Rectangle) this.menuControl.m_areaToPointAtGetter.get()),
+                                this.menuControl.copyRectangle(this.menuControl.m_submenuControl != null &&
                                                               this.menuControl.m_submenuControl.m_menuWindow != null ?
                                                               this.menuControl.m_submenuControl.m_menuWindow
                                                                   .getBounds() :
@@ -89,7 +87,7 @@ class OutsideClickListener2 implements AWTEventListener {
                     // Keep-open rectangles are added after the growing, so they get no margin.
                     if (this.menuControl.m_keepOpenRectsGetter != null) {
                         nonclickers
-                            .addAll(this.menuControl.m_keepOpenRectsGetter
+                            .addAll((Collection<Rectangle>) this.menuControl.m_keepOpenRectsGetter
                                 .get());
                     }
 

@@ -21,7 +21,7 @@ import javax.swing.JTextPane;
 
 /** Draws the position overlay with its links on top of the paused player
  *  image, restoring the covered area when asked to. */
-class OverlayPainter implements ImageFlagListener {
+class OverlayPainter implements ImageFlagListener, com.lorromex.ImageDecorator {
     final OverlayTask task;
 
     OverlayPainter(OverlayTask task) {
@@ -35,6 +35,12 @@ class OverlayPainter implements ImageFlagListener {
     CombinedMouseListener mouseListener;
     BufferedImage background;
     ActionProvider pendingLink;
+
+    /** An unchanged image still carries the last overlay, so its background is restored first. */
+    @Override
+    public void decorate(BufferedImage image, boolean unchanged) {
+        accept(image, unchanged);
+    }
 
     @Override
     public void accept(BufferedImage image, boolean hidden) {
@@ -71,7 +77,7 @@ class OverlayPainter implements ImageFlagListener {
         if(task.owner.timeWindowHtml!=null)
             return;
         
-        String positionStr=task.owner.formatTimestamp(task.owner.startTime, true);
+        String positionStr=task.owner.formatTime(task.owner.startTime, true);
         JTextPane jtp=new JTextPane();
         Font font=new Font("arial", Font.BOLD, 12);
         

@@ -174,10 +174,10 @@ class OverlayRenderer implements Painter, ItemDecorator, AudioLevelListener {
    }
 
    @Override
-   public void recordLevel(int level) {
+   public void onValue(int level) {
       // Without a root panel levels are ignored completely, including slot tracking and the switch
       // away from the off image.
-      if (this.controls.rootPanel == null) {
+      if (this.controls.controlsPanel == null) {
          return;
       }
 

@@ -19,6 +19,6 @@ class OverlayTask implements Runnable {
     public void run() {
         // Each run hands over a new painter, so that painter starts with no saved background and
         // no mouse listener.
-        owner.imageContainer.applyPainter(new OverlayPainter(this));
+        owner.imageContainer.setDecorator(new OverlayPainter(this));
     }
 }

@@ -46,7 +46,7 @@ class PlayAction implements ControlListener {
         // Warn only when the position is before maxTime and before any selection, where -1 means
         // no selection.
         if(owner.startTime<owner.maxTime && (owner.selectionStart==-1 || owner.startTime<owner.selectionStart)) {
-            String positionStr=owner.formatTimestamp(owner.startTime, true);
+            String positionStr=owner.formatTime(owner.startTime, true);
             String msgStr=     owner.frameDisplay.getText(view.getName()+".warning.msg", new String[]{positionStr});
             String truncStr=   owner.frameDisplay.getText(view.getName()+".warning.truncate", new String[]{positionStr});
             String contStr=    owner.frameDisplay.formatText(view.getName()+".warning.continue", new String[]{positionStr});

@@ -14,6 +14,6 @@ class PositionCallback implements ValueChangeListener {
     @Override
     public void onValue(int sampleRate) {
         action.owner.micMonitor.setFormat(action.owner.micLine.getFormat());
-        action.owner.micMonitor.setSampleRate(sampleRate);
+        action.owner.micMonitor.onValue(sampleRate);
     }
 }

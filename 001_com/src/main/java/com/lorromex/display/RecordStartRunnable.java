@@ -20,7 +20,7 @@ class RecordStartRunnable implements Runnable
 
 	public void run() 
 	{
-		this.owner.owner.recordStarted = true;
+		this.owner.owner.setupHandled = true;
 		this.owner.component.performAction(((InputEvent)null));
 
 		this.owner.owner.refreshControls();
@@ -36,7 +36,7 @@ class RecordStartRunnable implements Runnable
 			this.owner.owner.updateRecordEnabled(false);
 		}
 		
-		// Webcam startup is skipped in add-audio mode.
+		// Webcam startup happens only in add-audio mode.
 		if (!this.owner.owner.isNotAddAudioMode() && this.owner.owner.isOptionAvailable(RecordOptionType.webcam))
 		{
 			EventQueue.invokeLater(new WebcamStartupRunnable(this));

@@ -13,7 +13,7 @@ class ReleaseTask implements Runnable {
         // Clearing timeWindowHtml as well lets the overlay painter, which returns early while it
         // is set, draw again.
         if(owner.timeWindow!=null) {
-            owner.timeWindow.close();
+            owner.timeWindow.destroy();
             owner.timeWindow=null;
             owner.timeWindowHtml=null;
         }

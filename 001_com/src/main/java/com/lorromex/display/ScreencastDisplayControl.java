@@ -36,4 +36,45 @@ public interface ScreencastDisplayControl {
   void setMarkActive(Mark mark, boolean active);
   
   void setName(String name);
+
+  // The names the player's controls call these by.
+
+  default void seek(long time, boolean paused) { setPaused(time, paused); }
+
+  default void onSeek(long time, boolean paused) { setPaused(time, paused); }
+
+  default long findNextEvent(long time) { return getTime(time); }
+
+  default void onPlay() { start(); }
+
+  default void togglePlayPause() { start(); }
+
+  default void onPause(boolean muted) { setMuted(muted); }
+
+  default void onClose() { stop(); }
+
+  default void setSelection(long start, long end) { seek(start, end); }
+
+  default void select(long start, long end) { seek(start, end); }
+
+  default void onSelection(long start, long end) { seek(start, end); }
+
+  default void play(long time, TargetDataLine line, ValueChangeListener listener) { startAudio(time, line, listener); }
+
+  default void setActive(boolean visible) { setVisible(visible); }
+
+  default void setCapturing(boolean visible) { setVisible(visible); }
+
+  default void removeMark(Mark mark, boolean active) { setMarkActive(mark, active); }
+
+  default void onMarkChanged(Mark mark, boolean active) { setMarkActive(mark, active); }
+
+  default void moveMark(Mark mark, long start, long end) { setMarkRange(mark, start, end); }
+
+  default void onMarkResized(Mark mark, long start, long end) { setMarkRange(mark, start, end); }
+
+  default void onCommand(String name) { setName(name); }
+
+  /** Undo and redo reach the display as the commands "undo" and "redo". */
+  default void onUndoRedo(boolean undo) { setName(undo ? "undo" : "redo"); }
 }

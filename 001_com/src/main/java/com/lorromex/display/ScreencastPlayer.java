@@ -264,6 +264,7 @@ this(displayKey, parentFrame, container, audioLineProvider, configService, fd, i
 		
 		frameDisplay.addStateListener(this.displayStateListener=new StateChangeListener3(this));
 		frameListener=new PositionListener(this);
+		timeListeners.add(frameListener);
 		playbackListener.setSettings(frameListener);
 		// The list is copied so a task can queue another without breaking the iteration. Tasks
 		// queued during this loop are dropped by the clear below.
@@ -376,6 +377,27 @@ this(displayKey, parentFrame, container, audioLineProvider, configService, fd, i
 
     public long getStartTime() {
 		return startTime;
+	}
+
+	/** Names the editors' capture code uses: the current position, the total time and items. */
+	public long getPosition() {
+		return startTime;
+	}
+
+	public void setPosition(long t) {
+		startTime = t;
+	}
+
+	public long getDuration() {
+		return totalTime;
+	}
+
+	public void setDuration(long t) {
+		setEndTime(t);
+	}
+
+	public ToolItem getTool(String name) {
+		return getItem(name);
 	}
 	
 	public boolean clickRecordButton()
@@ -899,7 +921,7 @@ this(displayKey, parentFrame, container, audioLineProvider, configService, fd, i
 		    String.format("%d:%02d.%d", mins, secs,minors));
 	}
 	
-    private String formatCurrentTime(long minTime, ToolItem ci)
+    String formatCurrentTime(long minTime, ToolItem ci)
     {
         // The "format.withhours" key is chosen only for times over one hour.
         String k=(minTime>3600*1000 ? "format.withhours" : "format");
@@ -907,7 +929,7 @@ this(displayKey, parentFrame, container, audioLineProvider, configService, fd, i
         return formatWithPattern(minTime, formatString);
     }
     
-    private String formatTimeWithPattern(long minTime,String itemKey)
+    String formatTimeWithPattern(long minTime,String itemKey)
     {
         String k=(minTime>3600*1000 ? "format.withhours" : "format");
         String formatString=frameDisplay.getValueOrDefault(itemKey, k, "%d:%02d");
@@ -915,7 +937,7 @@ this(displayKey, parentFrame, container, audioLineProvider, configService, fd, i
     }
 	
 	
-	private String formatTotalTime(long minTime, ToolItem ci)
+	String formatTotalTime(long minTime, ToolItem ci)
     {
         String k=(minTime>3600*1000 ? "format.withhours" : "format");
         String formatString=frameDisplay.getValueOrDefault(ci.getName()+".total", k, "%d:%02d");
@@ -986,19 +1008,32 @@ this(displayKey, parentFrame, container, audioLineProvider, configService, fd, i
 	protected boolean active;
 	protected List queuedTasks=new ArrayList();
 	protected List afterLayoutTasks=new ArrayList();
-	private static ScreencastPlayer current;
+	/** Run when the player is closed (its menus close themselves through these). */
+	List closeTasks=new ArrayList();
+	/** Told the new start time when a recording starts over. */
+	List timeListeners=new ArrayList();
+	/** The end of the played part of the track, kept from the last capture. */
+	long playhead;
+	boolean modified;
+	static ScreencastPlayer current;
 	Supplier editListener;
 	
 	/**
 	 * A time cached for this width is returned if there is one; otherwise the given total.
 	 */
-	private long getFrameTime(long totalTime2,int w) {
+	long getFrameTime(long totalTime2,int w) {
 	    if(frameTimes.containsKey(w))
 	        return ((Long)frameTimes.get(w)).longValue();
 	    
         return totalTime2;
     }
 	
+    /** The zoom toggle, as the TogglePosZoom item and the Z key call it. */
+    void toggle(ToolItem item) { toggleZoom(item); }
+
+    /** Rebuilds the controls for the display's new state. */
+    static void refreshControls(ScreencastPlayer player) { player.rebuildControls(); }
+
     // Switches between the full timeline and a fixed-size window centered on the start position.
     private void toggleZoom(ToolItem item)
     {

@@ -84,7 +84,7 @@ class ScrubClickHandler implements ControlListener {
 
         if (!snapped) {
             // An unsnapped time is adjusted with the pointer x, which can land it on a tick time.
-            seekTime = ScreencastPlayer.getFrameTime(model, seekTime, component.getPointerPosition().x);
+            seekTime = model.getFrameTime(seekTime, component.getPointerPosition().x);
         }
 
         // Setting markedTime to -1 ends any drag, so the next drag event counts as a first event.

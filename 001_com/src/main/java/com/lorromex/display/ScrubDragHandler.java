@@ -77,7 +77,7 @@ class ScrubDragHandler implements ControlDragListener {
         }
 
         if (!snapped) {
-            seekTime = ScreencastPlayer.getFrameTime(model, seekTime, pos.x);
+            seekTime = model.getFrameTime(seekTime, pos.x);
         }
 
         // dragging is decided on the first event, and is true only when the drag began on the

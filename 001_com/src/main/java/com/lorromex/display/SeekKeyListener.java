@@ -69,7 +69,7 @@ class SeekKeyListener implements KeyListener {
                    SeekKeyListener.this.owner.zoomToggleItem != null) {
             Logger3.debug("==== M so toggleing magnify");
 
-            ScreencastPlayer.toggleZoom(SeekKeyListener.this.owner, SeekKeyListener.this.owner.zoomToggleItem);
+            SeekKeyListener.this.owner.toggle(SeekKeyListener.this.owner.zoomToggleItem);
         } else {
             // Seeking is only allowed in pause or setup state.
             if (SeekKeyListener.this.owner.frameDisplay

@@ -15,7 +15,7 @@ class SeekRefreshCallback implements ValueSink {
     @Override
     public void onLongValue(long position) {
         // The argument is unused; the labels show the player's startTime and totalTime.
-        view.setTimes(owner.formatPosition(owner.startTime, view), owner.formatDuration(owner.totalTime, view));
+        view.setText(owner.formatCurrentTime(owner.startTime, view), owner.formatTotalTime(owner.totalTime, view));
     }
     
     @Override

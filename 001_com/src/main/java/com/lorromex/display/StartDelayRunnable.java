@@ -10,6 +10,6 @@ class StartDelayRunnable implements Runnable {
     @Override
     public void run() {
         // Queued by StartRecordingCallback, so it runs after the time resets.
-        this.parent.owner.owner.controlsPanel.togglePlay();
+        this.parent.owner.owner.togglePause();
     }
 }

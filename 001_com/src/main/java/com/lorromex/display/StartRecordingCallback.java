@@ -23,7 +23,7 @@ class StartRecordingCallback implements ResultCallback {
         ((ScreencastPlayer) this.owner.owner).playbackListener.reset();
         // A paused display is toggled here, and StartDelayRunnable toggles again afterwards.
         if (this.owner.owner.frameDisplay.getState() == ScreencastFrameDisplay.State.pause) {
-            this.owner.owner.controlsPanel.togglePlay();
+            this.owner.owner.togglePause();
         }
         this.owner.owner.startTime = 0L;
         ((ScreencastPlayer) this.owner.owner).maxTime = 0L;

@@ -14,7 +14,7 @@ class StartRecordingHandler implements ControlListener {
         ((ScreencastPlayer) this.owner).playbackListener.setActive(false);
         boolean proceed = true;
         if (this.owner.editHandler != null) {
-            proceed = this.owner.editHandler.canStart();
+            proceed = this.owner.editHandler.isChecked();
         }
         // If editHandler refuses, no tip is shown and the listener stays inactive. The click still
         // counts as handled.

@@ -21,7 +21,7 @@ class StopDragOnMouseMove extends MouseAdapter {
         if ((owner).dragWindow.isVisible()) {
             
             Logger3.debug((Object) "Draw window visible but getting mouse move on non-drag so making sure to stop drag!");
-            owner.stopDrag(owner.sourceContainer, owner.lastPoint);
+            owner.dropComponent(owner.sourceContainer, owner.lastPoint);
         }
         
     }

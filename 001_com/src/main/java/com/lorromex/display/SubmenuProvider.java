@@ -25,7 +25,7 @@ class SubmenuProvider implements MenuViewCallback {
         final ModControlsV2.RecordOptionType recordOptionType = (ModControlsV2.RecordOptionType) map2.get(((Integer) map.get(entry)).intValue());
         // The delegate is replaced on each createView. attachTo and detach go to the newest one
         // and need a createView first.
-        this.delegate = this.owner.owner.createOptionView(this.owner.owner.voiceMenu, recordOptionType, controlItem.getName() + ".menu");
+        this.delegate = this.owner.owner.createOptionButton(this.owner.owner.voiceMenu, recordOptionType, controlItem.getName() + ".menu");
         return this.delegate.createView(entry);
     }
 

@@ -20,7 +20,7 @@ class TargetLineCloseAction implements ControlListener {
         
         // Runs a copy of timeMarks, so a runnable may change the list without breaking the
         // iteration.
-        Iterator<Runnable> trIter = new ArrayList<Runnable>(this.owner.timeMarks).iterator();
+        Iterator<Runnable> trIter = new ArrayList<Runnable>(this.owner.closeTasks).iterator();
         
         while(trIter.hasNext()) {
             Runnable r = trIter.next();

@@ -1,6 +1,7 @@
 package com.lorromex.display;
 
 import java.awt.Color;
+import java.awt.Insets;
 import java.awt.image.BufferedImage;
 
 /**
@@ -27,5 +28,14 @@ public class TiledBackground extends Background {
             float alpha, int arc, boolean stretch, boolean semicircular, boolean circular) {
         super(name, color, center, left, right, bottom, topLeft, topRight, top, alpha, arc, stretch, semicircular,
                 circular);
+    }
+
+    /** The cropped copy stays a background. */
+    @Override
+    public TiledBackground withInsets(Insets insets) {
+        DisplayLayer cropped = super.withInsets(insets);
+        return new TiledBackground(getName(), getColor(), cropped.getCenter(), cropped.getLeft(), cropped.getRight(),
+                cropped.getBottom(), cropped.getTopLeft(), cropped.getTopRight(), cropped.getTop(), getAlpha(), getArc(),
+                isStretch(), isSemicircular(), isCircular());
     }
 }

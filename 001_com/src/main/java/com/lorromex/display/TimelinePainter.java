@@ -15,6 +15,7 @@ import java.awt.Rectangle;
 import java.awt.Shape;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
+import java.util.List;
 
 /**
  * Paints the timeline bar for one control item: the played track, playhead, time label, ticks,
@@ -173,7 +174,7 @@ class TimelinePainter implements ItemDecorator {
                     // This is the column's time offset from the window start. A column inside any
                     // marker span gets the span tile instead of the track tile.
                     long markerTime = tileX * totalTimespan / totalWidth;
-                    for (SpanHolder span : model.markers) {
+                    for (SpanHolder span : (List<SpanHolder>) model.markers) {
                         if (span.contains3(markerTime)) {
                             isSpan = true;
                             canvas.drawImage(spanTile.getCenter(), originX + tileX, 0, null);
@@ -199,7 +200,7 @@ class TimelinePainter implements ItemDecorator {
         }
 
         if (headFont != null) {
-            String time = ScreencastPlayer.formatTimeWithPattern(model, model.startTime, owner.getName() + ".headtime");
+            String time = model.formatTimeWithPattern(model.startTime, owner.getName() + ".headtime");
             canvas.setFont(headFont);
             canvas.setColor(headColor);
             int w = canvas.getFontMetrics().stringWidth(time);
@@ -351,7 +352,7 @@ class TimelinePainter implements ItemDecorator {
 
         // This is the playhead's x in the controls panel, counting the item's own x and the left
         // margin.
-        model.markIndex = startOffsetPx + model.itemLayout.layoutItem(cur).x + leftMargin;
+        model.markIndex = startOffsetPx + model.itemLayout.getItemLocation(cur).x + leftMargin;
 
         if ((model.timeWindowHtml == null) && (model.imageContainer != null)) {
             // Repaints the image container, then draws a small white triangle at the playhead
@@ -377,7 +378,7 @@ class TimelinePainter implements ItemDecorator {
                 // current and the handler offers an extra link.
                 model.seekHandler = null;
 
-                String time = ScreencastPlayer.formatTime(model, model.startTime, true);
+                String time = model.formatTime(model.startTime, true);
                 String html = "";
                 if (model.selectionListener == null) {
                     String linkText = null;
@@ -440,8 +441,8 @@ class TimelinePainter implements ItemDecorator {
                 // The window is created once. Later paints only re-point it and replace its HTML.
                 if (model.timeWindow == null) {
                     model.timeWindow = new HtmlFloatingWindow(WindowUtil.getParentWindow(), html, model.frameDisplay, "modcontrols.time.window", pointTo, null);
-                    model.timeWindow.setLinkHandler(new TimelineLinkHandler(this));
-                    model.timeWindow.open(false, new TimeWindowMover(this));
+                    model.timeWindow.setHyperlinkListener(new TimelineLinkHandler(this));
+                    model.timeWindow.showWindowAndRestoreFocus(false, new TimeWindowMover(this));
                 } else {
                     model.timeWindow.pointAt(pointTo);
                     model.timeWindow.setHtml(html, new TimeWindowMoverOnUpdate(this));

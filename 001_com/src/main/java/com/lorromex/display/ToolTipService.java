@@ -396,6 +396,12 @@ public class ToolTipService {
 		return this.floatingWindow;
 	}
 
+	/** Moves the tip that shows now back to its anchor, e.g. after the content scrolled. */
+	public void refresh() {
+		if (this.floatingWindow != null)
+			this.floatingWindow.reposition();
+	}
+
 	// The same operations under the names the control frames use.
 
 	/** Hides the tip that shows now. */

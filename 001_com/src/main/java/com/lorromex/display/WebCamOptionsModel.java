@@ -109,6 +109,17 @@ public class WebCamOptionsModel {
     }
     
     protected List listeners = new ArrayList();
+
+    /** False once any option changed since the options were last applied. */
+    private boolean upToDate = true;
+
+    public boolean isUpToDate() {
+        return upToDate;
+    }
+
+    public void setUpToDate(boolean upToDate) {
+        this.upToDate = upToDate;
+    }
     protected Map values = new HashMap();
     
     public void addPropertyChangeListener(PropertyChangeListener listener) {

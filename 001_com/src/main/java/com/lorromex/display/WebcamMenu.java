@@ -39,9 +39,9 @@ class WebcamMenu extends ModMenuBase {
 
       // The pointer marks "yes" when a preview exists and "no" otherwise, so exactly one entry is
       // marked.
-      EditButton entry = new EditButton(controls3.properties, keyPrefix + ".webcam.entry.yes", new WebcamYesListener(this)).findPointer(controls3.hasWebCamPreview());
+      EditButton entry = new EditButton(controls3.properties, keyPrefix + ".webcam.entry.yes", new WebcamYesListener(this)).applyTabbed(controls3.hasWebCamPreview());
       mainPanel.add(entry);
-      entry = new EditButton(controls3.properties, keyPrefix + ".webcam.entry.no", new WebcamNoListener(this)).findPointer(!controls3.hasWebCamPreview());
+      entry = new EditButton(controls3.properties, keyPrefix + ".webcam.entry.no", new WebcamNoListener(this)).applyTabbed(!controls3.hasWebCamPreview());
       mainPanel.add(entry);
       return mainPanel;
    }

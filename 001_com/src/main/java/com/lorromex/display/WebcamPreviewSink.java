@@ -56,7 +56,7 @@ class WebcamPreviewSink implements TimedFrameSink
 			}
 			
 			BufferedImage toDisplay = this.scaledImage != null ? this.scaledImage : image;
-			boolean dispatched = this.owner.cameraDispatcher.dispatchFrame(time, toDisplay);
+			boolean dispatched = this.owner.cameraDispatcher.offerFrame(time, toDisplay);
 			
 			// In pause the pending flag is kept. While it is set, no new frame is shown.
 			if (this.owner.properties.getState() != State.pause)

@@ -17,5 +17,15 @@ public abstract interface WindowBounds
   
   public abstract int getX();
   
-  public abstract Point getCurrentLocation();
+  public abstract Point getLocation();
+
+  // As a zoom scale in percent: the width is the scale, x the smallest and height the largest.
+
+  default int getScale() { return getWidth(); }
+
+  default void setScale(int scale) { setWidth(scale); }
+
+  default int getMinScale() { return getX(); }
+
+  default int getMaxScale() { return getHeight(); }
 }

@@ -8,15 +8,15 @@ import java.awt.Component;
  * The title field gets focus first, then all of its text is selected.
  */
 class FocusSelectAllTask implements Runnable {
-    FocusSelectAllTask(final PageEditPanel pageEditPanel) {
+    FocusSelectAllTask(final PageEditDialog pageEditPanel) {
         super();
         this.dialog = pageEditPanel;
     }
     @Override
     public void run() {
-        SOMKeyboardFocusManager.focusComponent((Component)this.dialog.titleField);
-        this.dialog.titleField.selectAll();
+        SOMKeyboardFocusManager.focusComponent((Component)this.dialog.nameField);
+        this.dialog.nameField.selectAll();
     }
     
-    final PageEditPanel dialog;
+    final PageEditDialog dialog;
 }

@@ -31,7 +31,7 @@ class PageEditDialog$14 extends ImageButton {
 		return image2;
 	}
 
-	PageEditDialog$14(final PageEditPanel owner, final Image removeFocusedImage, final Image addFocusedImage, final Image removeImage,
+	PageEditDialog$14(final PageEditDialog owner, final Image removeFocusedImage, final Image addFocusedImage, final Image removeImage,
 			final Image addImage) {
 		super();
 		this.owner = owner;
@@ -45,5 +45,5 @@ class PageEditDialog$14 extends ImageButton {
 	final Image removeImage;
 	final Image addFocusedImage;
 	final Image removeFocusedImage;
-	final PageEditPanel owner;
+	final PageEditDialog owner;
 }

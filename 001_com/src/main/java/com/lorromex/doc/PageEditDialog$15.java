@@ -20,7 +20,7 @@ class PageEditDialog$15 extends ImageButton {
 		return image;
 	}
 
-	PageEditDialog$15(final PageEditPanel owner, final Image editOverlayFocusedImage, final Image editOverlayImage) {
+	PageEditDialog$15(final PageEditDialog owner, final Image editOverlayFocusedImage, final Image editOverlayImage) {
 		super();
 		this.owner = owner;
 		this.editOverlayFocusedImage = editOverlayFocusedImage;
@@ -29,5 +29,5 @@ class PageEditDialog$15 extends ImageButton {
 
 	final Image editOverlayImage;
 	final Image editOverlayFocusedImage;
-	final PageEditPanel owner;
+	final PageEditDialog owner;
 }

@@ -20,7 +20,7 @@ class PageEditDialog$16 extends ImageButton {
 		return image;
 	}
 
-	PageEditDialog$16(final PageEditPanel owner, final Image editOverlayFocusedImage, final Image editOverlayImage) {
+	PageEditDialog$16(final PageEditDialog owner, final Image editOverlayFocusedImage, final Image editOverlayImage) {
 		super();
 		this.owner = owner;
 		this.editOverlayFocusedImage = editOverlayFocusedImage;
@@ -29,5 +29,5 @@ class PageEditDialog$16 extends ImageButton {
 
 	final Image editOverlayImage;
 	final Image editOverlayFocusedImage;
-	final PageEditPanel owner;
+	final PageEditDialog owner;
 }

@@ -14,14 +14,14 @@ class PageEditDialog$17 extends JPanel {
 		super.paint(graphics);
 		// Which overlay is drawn depends on whether the main layout panel is visible or hidden
 		// during editing.
-		if (this.owner.mainLayoutPanel.isVisible()) {
+		if (this.owner.mainPanel.isVisible()) {
 			graphics.drawImage(this.editorOverlayImage, 0, 0, null);
 		} else {
 			graphics.drawImage(this.editorOverlayForPictureImage, 0, 0, null);
 		}
 	}
 
-	PageEditDialog$17(final PageEditPanel owner, final Image editorOverlayImage, final Image editorOverlayForPictureImage) {
+	PageEditDialog$17(final PageEditDialog owner, final Image editorOverlayImage, final Image editorOverlayForPictureImage) {
 		super();
 		this.owner = owner;
 		this.editorOverlayImage = editorOverlayImage;
@@ -30,5 +30,5 @@ class PageEditDialog$17 extends JPanel {
 
 	final Image editorOverlayImage;
 	final Image editorOverlayForPictureImage;
-	final PageEditPanel owner;
+	final PageEditDialog owner;
 }

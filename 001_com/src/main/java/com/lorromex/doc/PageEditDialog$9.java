@@ -16,15 +16,15 @@ class PageEditDialog$9 extends JPanel {
 		g.fillRect(0, 0, this.getWidth(), this.getHeight());
 		// rendering changes the page bounds, so they are restored afterwards
 		final Rectangle bounds = this.owner.editedPage.getBounds();
-		final BufferedImage image = this.owner.overlayProvider.render(this.owner.editedPage, this.owner.sideTextPanel.isVisible());
+		final BufferedImage image = this.owner.editContext.renderPageImage(this.owner.editedPage, this.owner.sideTextPanel.isVisible());
 		this.owner.editedPage.setBounds(bounds);
 		g.drawImage(image, 0, 0, null);
 	}
 
-	PageEditDialog$9(final PageEditPanel owner) {
+	PageEditDialog$9(final PageEditDialog owner) {
 		super();
 		this.owner = owner;
 	}
 
-	final PageEditPanel owner;
+	final PageEditDialog owner;
 }

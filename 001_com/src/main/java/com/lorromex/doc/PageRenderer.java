@@ -314,7 +314,7 @@ public class PageRenderer {
         // Wraps the single image as a frame source so the overlay code can draw on it like a video
         // frame.
         FrameSource2 willBeOverlaidSource = new StaticImageSource(this, new TimedImage(image, 0));
-        ModSelectedOverlayImg overlayImg = ModSelectedOverlayImg.wrapWithOverlays(
+        FrameSource2 overlayImg = ModSelectedOverlayImg.wrapWithOverlays(
                 willBeOverlaidSource,
                 0, overlays, 0, false, false, p.isHighlighted() ? 10 : 0, 0, 0.3f);
         

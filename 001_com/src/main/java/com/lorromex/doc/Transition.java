@@ -11,7 +11,22 @@ import java.awt.Point;
  */
 public class Transition {
 	public enum Type {
-		Start, Click, RightClick, Drag, Press, Type, End
+		Start("Start"), Click("Click"), RightClick("Right click"), Drag("Drag"), Press("Press key"), Type("Type"), End("End");
+
+		private final String title;
+
+		Type(String title) {
+			this.title = title;
+		}
+
+		/** The title a page made from a step of this type starts with. */
+		public String getTitle() {
+			return title;
+		}
+
+		public String getDisplay() {
+			return title;
+		}
 	}
 
 	private final Type type;

@@ -144,7 +144,7 @@ public class AudioSelectionController implements AudioSampler {
      */
     final Pair computeLevel(long startMs, long lengthMs, AudioType source) {
 
-        if (!selections.getAudioSettings().hasAudio(source)) {
+        if (!selections.getAudioSettings().isActive(source)) {
             return NO_LEVEL;
         }
 
@@ -407,7 +407,7 @@ public class AudioSelectionController implements AudioSampler {
             readLevels(source, timeArea, sel == null ? AudioType.values() : new AudioType[]{AudioType.mic, AudioType.computer});
         }
 
-        if (sel == null || !selections.getAudioSettings().hasAudio(AudioType.music)) {
+        if (sel == null || !selections.getAudioSettings().isActive(AudioType.music)) {
             return;
         }
 
@@ -480,7 +480,7 @@ public class AudioSelectionController implements AudioSampler {
         if (lev != null) {
             overallScale = (Byte) lev.getFirst();
 
-            if (selections.getAudioSettings().isScaled(type)) {
+            if (selections.getAudioSettings().isNormalizing(type)) {
                 overallScale *= (Float) lev.getSecond();
             }
         }

@@ -21,15 +21,15 @@ class CompletionTask implements Runnable {
 		if (owner.failure != null) {
 			String html = owner.owner.properties.getTextOr("edit2.blockforwork", "progress.error.html", owner.failure.getMessage(),
 					FormUtils.keyValue("ERROR", owner.failure.getMessage()));
-			owner.progressView.getValues().put("PROGRESS", html);
+			owner.progressView.getReplacements().put("PROGRESS", html);
 			owner.progressView.refresh();
 			owner.panel.revalidate();
 		}
 		else if (owner.succeeded && owner.task instanceof EditResultSource) {
-			String value = owner.owner.properties.getFormattedValue("edit2.blockforwork." + owner.owner.listType, "result", ((EditResultSource)owner.task).getResults());
+			String value = owner.owner.properties.getFormattedValue("edit2.blockforwork." + owner.owner.name, "result", ((EditResultSource)owner.task).getResults());
 			String html = owner.owner.properties.getTextOr("edit2.blockforwork", "progress.complete.html", "100%",
 					FormUtils.keyValue("RESULT", value));
-			owner.progressView.getValues().put("PROGRESS", html);
+			owner.progressView.getReplacements().put("PROGRESS", html);
 			owner.progressView.refresh();
 			owner.panel.revalidate();
 		}

@@ -297,7 +297,44 @@ public class EditControls {
     public void onSpanChanged(TimeSpan partition) {
         this.waveformImage = null;
         this.refreshControls();
+        if (changeListener != null) changeListener.run();
     }
+
+    // State the editor bodies set and read.
+    boolean loading;
+    boolean selectLeft;
+    Object currentEdit;
+    Runnable changeListener;
+
+    public void pause() { editor.pause(); }
+
+    public void activate() { controlsPanel.requestFocusInWindow(); }
+
+    public void dismiss() { clearActiveSpan(); }
+
+    public void setLoading(boolean loading) {
+        this.loading = loading;
+        refreshControls();
+    }
+
+    public void setSelectLeft(boolean selectLeft) { this.selectLeft = selectLeft; }
+
+    public Object getCurrentEdit() { return currentEdit; }
+
+    public void setCurrentEdit(Object edit) {
+        currentEdit = edit;
+        refreshControls();
+    }
+
+    public void selectEdit(TimeSpan span) { editor.selectItem(span); }
+
+    public boolean isModified() { return dirty; }
+
+    public int getPlayheadX() { return timeToX(currentTime); }
+
+    public int getControlsHeight() { return controlsWrapper.getHeight(); }
+
+    public void setChangeListener(Runnable listener) { changeListener = listener; }
 
     public void setAudioTypes(AudioType mic) {
         // A null mic means no audio types.
@@ -482,7 +519,7 @@ public class EditControls {
         return this.frameDisplay.getInt(this.namePrefix, "itemy", Integer.valueOf(0));
     }
 
-    private Point getItemLocation(ToolItem item) {
+    Point getItemLocation(ToolItem item) {
         Point parentLoc = this.controlsPanel.getLocationOnScreen();
         Point location = this.itemManager.getItemLocation(item);
         location.translate(parentLoc.x, parentLoc.y);

@@ -31,7 +31,7 @@ class ExportCompletionTask implements Runnable {
                 if (!originalFile.renameTo(context.outputFile)) {
                     context.task.chooser.logger.error("Failed to rename file after export: " + originalFile + " -> " + context.outputFile);
                     String msg = context.task.chooser.properties.getStringOrDefault("edit2.choosevideofile.progress", "error", "Error!");
-                    context.progressPanel.getValues().put("PROGRESS", msg);
+                    context.progressPanel.getReplacements().put("PROGRESS", msg);
                     context.progressPanel.refresh();
                     context.task.listener.onFinished(false);
                 }
@@ -42,7 +42,7 @@ class ExportCompletionTask implements Runnable {
         } else {
             context.task.chooser.logger.error("Failed to copy video file");
             String msg = context.task.chooser.properties.getStringOrDefault("edit2.choosevideofile.progress", "error", "Error!");
-            context.progressPanel.getValues().put("PROGRESS", msg);
+            context.progressPanel.getReplacements().put("PROGRESS", msg);
             context.progressPanel.refresh();
             context.task.listener.onFinished(succeeded);
         }

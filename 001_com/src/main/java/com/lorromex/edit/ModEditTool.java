@@ -127,6 +127,13 @@ public interface ModEditTool
 
 	public void setActive(boolean active);
 
+	/** The names the editor bodies call. */
+	default void setSelected(boolean selected) { setActive(selected); }
+
+	default boolean isValid() { return isApplicable(); }
+
+	default OverlayPlayImageContainer getContainer() { return getOverlayContainer(); }
+
 	public DoSaveFinalUndo getFinalUndo();
 
 	public String getLabel();

@@ -85,7 +85,7 @@ public abstract class ModEditToolBase implements ModEditTool
 	// Seek in progress, and a span change waiting for the seek to end
 	private boolean seeking = false;
 
-	private boolean active = false;
+	protected boolean active = false;
 	/**
 	 * Set when a span change arrives during a seek. It is committed once a seek end reports that
 	 * seeking has stopped.
@@ -882,6 +882,14 @@ public abstract class ModEditToolBase implements ModEditTool
 		return overlayContainer;
 	}
 	
+	/**
+	 * Compact while the overlay view is too small for the full controls
+	 */
+	protected boolean isCompactMode()
+	{
+		return overlayContainer != null && overlayContainer.isCompact();
+	}
+
 	/**
 	 * Get edit context
 	 */

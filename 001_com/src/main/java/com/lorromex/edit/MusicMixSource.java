@@ -49,14 +49,14 @@ class MusicMixSource implements TimedValueSource<AudioSource2> {
      * Builds the music track: optional looping, an end crossfade, start/end fades and volume overlays.
      */
     private TimedValueSource<AudioSource2> buildMusicSource() {
-        Logger3.log((Object) ("Using music: ducking=" + track.selections.getAudioSettings().getDucking(AudioType.music)));
+        Logger3.log((Object) ("Using music: ducking=" + track.selections.getAudioSettings().isDucking(AudioType.music)));
 
-        TimedValueSource<AudioSource2> fadeInSource = track.selections.getAudioSettings().getMusicSource();
+        TimedValueSource<AudioSource2> fadeInSource = track.selections.getAudioSettings().getMusicService();
         AudioMusicProperties music = track.selections.getAudioSettings().getMusicProperties();
         TimedValueSource<AudioSource2> mainSource = fadeInSource;
 
         // set up looping before anything else
-        if (track.selections.getAudioSettings().isLooping()) {
+        if (track.selections.getAudioSettings().isLoopMusic()) {
             mainSource = new DuckingSource(this, music, mainSource);
         }
 
@@ -71,7 +71,7 @@ class MusicMixSource implements TimedValueSource<AudioSource2> {
         }
 
         // without looping, a track longer than the music gets no crossfade
-        if (!track.selections.getAudioSettings().isLooping() && track.getDuration() > music.getLenMS()) {
+        if (!track.selections.getAudioSettings().isLoopMusic() && track.getDuration() > music.getLenMS()) {
             // just hold off on the fade so we can play end to end
             suppressEndFade = true;
         }
@@ -83,7 +83,7 @@ class MusicMixSource implements TimedValueSource<AudioSource2> {
             int fadeInOverlap = music.getEndFadeInDuration();
             // With looping, the crossfade ends at the track's end. Without it, the crossfade ends
             // at whichever comes first, the track's end or the music's end.
-            long offset = track.selections.getAudioSettings().isLooping() ? track.getDuration() : Math.min(track.getDuration(), music.getLenMS());
+            long offset = track.selections.getAudioSettings().isLoopMusic() ? track.getDuration() : Math.min(track.getDuration(), music.getLenMS());
 
             // Arguments are positional. The chain built so far fills the fadeInSource parameter,
             // and the unlooped music fills mainSource. The window opens fadeInDuration before
@@ -99,7 +99,7 @@ class MusicMixSource implements TimedValueSource<AudioSource2> {
         // volume overlays added below.
         mainSource = track.selections.getAudioSettings().wrapSource(mainSource);
 
-        if (track.selections.getAudioSettings().getFadeInMS() > 0 || track.selections.getAudioSettings().getFadeOutMS() > 0) {
+        if (track.selections.getAudioSettings().getFadeInMusicMS() > 0 || track.selections.getAudioSettings().getFadeOutMusicMS() > 0) {
             mainSource = new FadeSource(this, mainSource);
         }
         // Volume overlays go on last, so they scale the already faded signal.

@@ -1659,7 +1659,7 @@ public class OverlayedSelection extends SpanHolder {
         return value;
     }
 
-    Serializable getValueAt(Overlay overlay, EditValueType editValueType, long currentTime) {
+    public Serializable getValueAt(Overlay overlay, EditValueType editValueType, long currentTime) {
         Serializable value;
         // A temporary setting overrides everything while currentTime lies in its span and it holds
         // a value for the type.

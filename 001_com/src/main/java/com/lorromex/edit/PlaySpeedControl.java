@@ -41,6 +41,6 @@ class PlaySpeedControl
 	@Override
 	public Point getOrigin() {
 		ToolItem si = this.owner.itemManager.getItem("PlaySpeed");
-		return this.owner.getItemOrigin(si);
+		return this.owner.getItemLocation(si);
 	}
 }

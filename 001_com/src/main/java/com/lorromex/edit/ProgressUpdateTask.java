@@ -14,7 +14,7 @@ class ProgressUpdateTask implements Runnable {
 	public void run() {
 		
 		// Runs on the event thread; values above 100 show as "100%".
-		reporter.owner.progressView.getValues().put("PROGRESS", String.valueOf(Math.min(value, 100) + "%"));
+		reporter.owner.progressView.getReplacements().put("PROGRESS", String.valueOf(Math.min(value, 100) + "%"));
 		reporter.owner.progressView.refresh();
 		reporter.owner.panel.revalidate();
 	}

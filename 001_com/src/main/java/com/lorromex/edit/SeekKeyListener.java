@@ -131,11 +131,11 @@ class SeekKeyListener implements KeyListener {
                 // floored at 0. A start of 5000 and a current time of 8000 give 3000.
                 if (editControls.scrubbing) {
                     // seeking into the tail
-                    editControls.editor.seekSpan(editControls.activeSpan, editControls.activeSpan.getStart(),
+                    editControls.editor.moveSelection(editControls.activeSpan, editControls.activeSpan.getStart(),
                         Math.max(0L, editControls.currentTime - editControls.activeSpan.getStart()), false);
                 } else {
                     // stay where we are, keeping the span length
-                    editControls.editor.seekSpan(editControls.activeSpan, editControls.currentTime,
+                    editControls.editor.moveSelection(editControls.activeSpan, editControls.currentTime,
                         editControls.activeSpan.getLength(), false);
                 }
 
@@ -147,7 +147,7 @@ class SeekKeyListener implements KeyListener {
                 editControls.activeSpan = editControls.nextSpan;
                 editControls.pendingSeek = false;
                 editControls.scrubbing = true;
-                editControls.editor.startScrub(editControls.activeSpan);
+                editControls.editor.selectItem(editControls.activeSpan);
 
                 // keep us in the same place
                 editControls.editor.seek(editControls.currentTime, false);
@@ -166,15 +166,15 @@ class SeekKeyListener implements KeyListener {
         long seekTo = -1;
 
         // jump by a second if shift is down
-        int jump = e.isShiftDown() ? 1000 : (int)editControls.overlayModel.getFrameInterval();
+        int jump = e.isShiftDown() ? 1000 : (int)editControls.overlayModel.getFrameDuration();
 
         if (shiftDown && (e.getKeyCode() == KeyEvent.VK_UP || e.getKeyCode() == KeyEvent.VK_DOWN)
             && editControls.speedMenu != null) {
-            int curSpeed = editControls.speedMenu.getSpeed();
+            int curSpeed = editControls.speedMenu.getValue();
             // Steps 20 at a time, clamped to 100–200, so 190 up gives 200. It does not return, and
             // moves on to the span-jump branch below.
             final int newSpeed = Math.min(200, Math.max(100, e.getKeyCode() == KeyEvent.VK_UP ? (curSpeed + 20) : (curSpeed - 20)));
-            editControls.speedMenu.setSpeed(newSpeed, false);
+            editControls.speedMenu.setValue(newSpeed, false);
         }
 
         // This assumes pendingSpans is sorted by ascending start. Left keeps the last start before
@@ -224,7 +224,7 @@ class SeekKeyListener implements KeyListener {
             Logger3.log((Object) ("==== Right arrow seek +" + jump));
             seekTo = Math.min(editControls.duration, (editControls.currentTime / jump + amount) * jump);
         } else if (e.getKeyCode() == KeyEvent.VK_UP) {
-            seekTo = editControls.editor.nextFrameTime(editControls.currentTime);
+            seekTo = editControls.editor.toFrameTime(editControls.currentTime);
 
             Logger3.log((Object) ("==== Up arrow seek next frame: " + seekTo));
 
@@ -267,10 +267,10 @@ class SeekKeyListener implements KeyListener {
                 boolean seeked;
                 if (editControls.scrubbing) {
                     // seeking into the tail
-                    seeked = editControls.editor.seekSpan(editControls.activeSpan, editControls.activeSpan.getStart(),
+                    seeked = editControls.editor.moveSelection(editControls.activeSpan, editControls.activeSpan.getStart(),
                         Math.max(0L, seekTo - editControls.activeSpan.getStart()), false);
                 } else {
-                    seeked = editControls.editor.seekSpan(editControls.activeSpan, seekTo, editControls.activeSpan.getLength(),
+                    seeked = editControls.editor.moveSelection(editControls.activeSpan, seekTo, editControls.activeSpan.getLength(),
                         false);
                 }
 
@@ -307,7 +307,7 @@ class SeekKeyListener implements KeyListener {
             // after we seek, revert multiplier to 1
             amount = 1;
         } else {
-            editControls.editor.forwardKey(e);
+            editControls.editor.handleKey(e);
         }
     }
 

@@ -18,7 +18,7 @@ class SelectionSegmentProvider implements AudioSegmentProvider {
     @Override
     public Pair getSegment(long startMs, long lengthMs, AudioType source) {
         // Hidden or unselected types return -1, the no-data level.
-        if (!selector.selections.getAudioSettings().isVisible(source) || !selector.types.contains(source)) {
+        if (!selector.selections.getAudioSettings().isEnabled(source) || !selector.types.contains(source)) {
             return new Pair((byte) -1, 0);
         }
 
@@ -29,12 +29,12 @@ class SelectionSegmentProvider implements AudioSegmentProvider {
             return pair;
         }
 
-        if (!selector.selections.getAudioSettings().isDucked(source)) {
+        if (!selector.selections.getAudioSettings().shouldDuck(source)) {
             return pair;
         }
 
         // The duck level is a percentage turned into a fraction: 30 becomes 0.3.
-        float volume = duckCalculator.computeDuckGain(startMs, lengthMs, selector.selections.getAudioSettings().getDuckLevel(source) / 100f);
+        float volume = duckCalculator.computeDuckGain(startMs, lengthMs, selector.selections.getAudioSettings().getDuckingPercent(source) / 100f);
 
         // Scales the level in place in the pair that computeLevel returned.
         pair.setFirst((byte) (volume * ((Byte) pair.getFirst())));

@@ -99,11 +99,11 @@ class TimelinePainter implements ItemDecorator {
         editSlider = timeline.frameDisplay.loadLayer(overlayItem.getName() + ".editslider", false);
         editSliderSelected = timeline.frameDisplay.loadLayer(overlayItem.getName() + ".editslider.selected", false);
 
-        durationFont = timeline.frameDisplay.getFont(overlayItem.getName() + ".duration", new Font("Arial", Font.BOLD, 22));
+        durationFont = timeline.frameDisplay.getFontOr(overlayItem.getName() + ".duration", new Font("Arial", Font.BOLD, 22));
         durationTop = timeline.frameDisplay.getInt(overlayItem.getName(), "duration.string.top", Integer.valueOf(30));
         durationRight = timeline.frameDisplay.getInt(overlayItem.getName(), "duration.string.right", Integer.valueOf(15));
         durationColor = timeline.frameDisplay.getColor(overlayItem.getName(), "duration.font.color", new Color(0x111111));
-        editGroupFont = timeline.frameDisplay.findFont(overlayItem.getName() + ".editgroup");
+        editGroupFont = timeline.frameDisplay.getFontOr(overlayItem.getName() + ".editgroup", null);
         editGroupY = timeline.frameDisplay.getInt(overlayItem.getName(), "editgroup.string.y", Integer.valueOf(21));
         editGroupColor = timeline.frameDisplay.getColor(overlayItem.getName(), "editgroup.font.color",
                 Color.BLACK);
@@ -143,8 +143,8 @@ class TimelinePainter implements ItemDecorator {
 
         subMinuteMark = timeline.frameDisplay.loadLayer(overlayItem.getName() + ".timemark.submin", false);
         minuteMark = timeline.frameDisplay.loadLayer(overlayItem.getName() + ".timemark.min", false);
-        minuteFont = timeline.frameDisplay.findFont(overlayItem.getName() + ".timemark.min");
-        minuteColor = timeline.frameDisplay.findColor(overlayItem.getName(),
+        minuteFont = timeline.frameDisplay.getFontOr(overlayItem.getName() + ".timemark.min", null);
+        minuteColor = timeline.frameDisplay.getColor(overlayItem.getName(),
                 "timemark.min.font.color");
         minuteY = timeline.frameDisplay.getInt(overlayItem.getName(), "timemark.min.y", Integer.valueOf(42));
         minuteSpacer = timeline.frameDisplay.getInt(overlayItem.getName(), "timemark.min.spacer", Integer.valueOf(12));
@@ -152,7 +152,7 @@ class TimelinePainter implements ItemDecorator {
                 Integer.valueOf(60));
 
         startMark = timeline.frameDisplay.loadLayer(overlayItem.getName() + ".timemark.start", false);
-        startFont = timeline.frameDisplay.getFont(overlayItem.getName() + ".timemark.start", minuteFont);
+        startFont = timeline.frameDisplay.getFontOr(overlayItem.getName() + ".timemark.start", minuteFont);
         startColor = timeline.frameDisplay.getColor(overlayItem.getName(), "timemark.start.font.color",
                 minuteColor);
         startY = timeline.frameDisplay.getInt(overlayItem.getName(), "timemark.start.y", Integer.valueOf(minuteY));
@@ -160,7 +160,7 @@ class TimelinePainter implements ItemDecorator {
                 Integer.valueOf(minuteSpacer));
 
         endMark = timeline.frameDisplay.loadLayer(overlayItem.getName() + ".timemark.end", false);
-        endFont = timeline.frameDisplay.getFont(overlayItem.getName() + ".timemark.end", minuteFont);
+        endFont = timeline.frameDisplay.getFontOr(overlayItem.getName() + ".timemark.end", minuteFont);
         endColor = timeline.frameDisplay.getColor(overlayItem.getName(), "timemark.end.font.color",
                 minuteColor);
         endY = timeline.frameDisplay.getInt(overlayItem.getName(), "timemark.end.y", Integer.valueOf(minuteY));
@@ -172,8 +172,8 @@ class TimelinePainter implements ItemDecorator {
                 Integer.valueOf(trackHeight));
 
         audioLevelImage = timeline.frameDisplay.getImage(overlayItem.getName(), "audiolevel.image");
-        audioLevelText = timeline.frameDisplay.findString(overlayItem.getName(), "audiolevel.filling.text");
-        audioLevelFont = timeline.frameDisplay.findFont(overlayItem.getName() + ".audiolevel.filling");
+        audioLevelText = timeline.frameDisplay.getOptionalString(overlayItem.getName(), "audiolevel.filling.text");
+        audioLevelFont = timeline.frameDisplay.getFontOr(overlayItem.getName() + ".audiolevel.filling", null);
     }
 
     /**
@@ -489,7 +489,7 @@ class TimelinePainter implements ItemDecorator {
                 // Spans are dimmed to 30% of their opacity (1.0 becomes 0.3) while editing, while
                 // a next span exists, or while a different descriptor or name has focus.
                 if (timeline.editing || timeline.nextSpan != null
-                        || (timeline.focusedDescriptor != null && overlay != timeline.focusedDescriptor)
+                        || (timeline.focusedControl != null && overlay != timeline.focusedControl)
                         || (timeline.focusedName != null && overlay.label != null && !overlay.label
                         .equals(timeline.focusedName))) {
                     spanOpacity *= 0.3f;
@@ -649,7 +649,7 @@ class TimelinePainter implements ItemDecorator {
 
         if ((timeline.uiListener != null) && (timeline.frameDisplay.getState() == State.play)) {
             Color processingColor =
-                    timeline.frameDisplay.findColor(timeline.namePrefix, "optimize.inprogress.color");
+                    timeline.frameDisplay.getColor(timeline.namePrefix, "optimize.inprogress.color");
 
             if (processingColor != null) {
                 int beginDashX;
@@ -747,7 +747,7 @@ class TimelinePainter implements ItemDecorator {
             // conditions that dim spans.
             if (!timeline.selectionActive) {
                 if (timeline.editing || timeline.nextSpan != null
-                        || timeline.focusedDescriptor != null || timeline.focusedName != null)
+                        || timeline.focusedControl != null || timeline.focusedName != null)
                     ((Graphics2D) g).setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.3f));
                 g.drawImage(timeline.waveformImage, timeline.leftPadding, 0, null);
             }
@@ -803,21 +803,21 @@ class TimelinePainter implements ItemDecorator {
             DisplayLayer selectedPlaybackSlider = editSliderSelected;
 
             if (timeline.pendingAction != null) {
-                playbackSlider = timeline.frameDisplay.getLayer(overlayItem.getName() + ".editslider." + timeline.pendingAction,
+                playbackSlider = timeline.frameDisplay.getLayerOrDefault(overlayItem.getName() + ".editslider." + timeline.pendingAction,
                         editSlider);
                 selectedPlaybackSlider =
-                        timeline.frameDisplay.getLayer(overlayItem.getName() + ".editslider." + timeline.pendingAction + ".selected",
+                        timeline.frameDisplay.getLayerOrDefault(overlayItem.getName() + ".editslider." + timeline.pendingAction + ".selected",
                                 editSliderSelected);
 
                 if (timeline.nextSpan.getEnd() == 0) {
                     playbackSlider =
-                            timeline.frameDisplay.getLayer(overlayItem.getName() + ".editslider." + timeline.pendingAction + ".zerolen",
+                            timeline.frameDisplay.getLayerOrDefault(overlayItem.getName() + ".editslider." + timeline.pendingAction + ".zerolen",
                                     playbackSlider);
                 }
 
                 if (timeline.selectionActive && (timeline.nextSpan.getEnd() != timeline.duration)) {
                     playbackSlider =
-                            timeline.frameDisplay.getLayer(overlayItem.getName() + ".editslider." + timeline.pendingAction + ".active",
+                            timeline.frameDisplay.getLayerOrDefault(overlayItem.getName() + ".editslider." + timeline.pendingAction + ".active",
                                     playbackSlider);
                 }
 
@@ -880,14 +880,14 @@ class TimelinePainter implements ItemDecorator {
             // A span listener supplies its own images and may draw the head and end overlays
             // itself. The flags set here stop them from being drawn twice further down.
             if (timeline.spanListener != null) {
-                timeline.spanListener.layout(startX, endX, timeline.trackLength, trackHeight,
+                timeline.spanListener.configure(startX, endX, timeline.trackLength, trackHeight,
                         pixelsPerMs, timeline.viewStart, capLeft, capRight);
 
-                startImage = (BufferedImage) timeline.spanListener.getLeftImage();
-                endImage = (BufferedImage) timeline.spanListener.getRightImage();
-                centerImage = (BufferedImage) timeline.spanListener.getCenterImage();
+                startImage = (BufferedImage) timeline.spanListener.getImage();
+                endImage = (BufferedImage) timeline.spanListener.getThumbnail();
+                centerImage = (BufferedImage) timeline.spanListener.getPreview();
 
-                if (timeline.spanListener.drawsHead() && (playheadImage != null)) {
+                if (timeline.spanListener.isReady() && (playheadImage != null)) {
                     if (!timeline.isPlayheadOutOfView()) {
                         playheadRemainsDrawn = true;
                         g.drawImage(playheadImage, playheadClamp + timeline.leftPadding
@@ -895,7 +895,7 @@ class TimelinePainter implements ItemDecorator {
                     }
                 }
 
-                if (timeline.spanListener.drawsEndOverlays()) {
+                if (timeline.spanListener.isSeeking()) {
                     overlayRemainsDrawn = true;
 
                     if ((timeline.viewStart == 0) && (realStartOverlay != null)) {
@@ -973,7 +973,7 @@ class TimelinePainter implements ItemDecorator {
                 if (!overridePainting)
                     g.drawImage(startImage, startX, 0, null);
                 else
-                    g.drawImage(startImage, startX + timeline.spanListener.getLeftOffset(), 0, null);
+                    g.drawImage(startImage, startX + timeline.spanListener.getWidth(), 0, null);
 
                 int startWidth = startImage.getWidth(null);
 
@@ -983,7 +983,7 @@ class TimelinePainter implements ItemDecorator {
                 startImageRect = timeline.spanListener == null
                         ? new Rectangle(timeline.selectionActive ? startX : startX - startWidth / 2, (trackHeight - startImage
                         .getHeight(null)) / 2, startWidth, startImage.getHeight(null))
-                        : timeline.spanListener.getLeftBounds(startX);
+                        : timeline.spanListener.getBounds(startX);
 
                 // Handle hit regions are registered only once the span is committed.
                 if (timeline.committed)
@@ -996,7 +996,7 @@ class TimelinePainter implements ItemDecorator {
                 if (!overridePainting)
                     g.drawImage(endImage, timeline.selectionActive ? endX : endX - endImage.getWidth(null), 0, null);
                 else
-                    g.drawImage(endImage, endX + timeline.spanListener.getRightOffset(), 0, null);
+                    g.drawImage(endImage, endX + timeline.spanListener.getHeight(), 0, null);
 
                 int endRectX = endX;
                 int endWidth = endImage.getWidth(null);
@@ -1011,7 +1011,7 @@ class TimelinePainter implements ItemDecorator {
                 endImageRect = timeline.spanListener == null
                         ? new Rectangle(endRectX, (trackHeight - endImage.getHeight(null)) / 2,
                         endWidth, endImage.getHeight(null))
-                        : timeline.spanListener.getRightBounds(endX);
+                        : timeline.spanListener.getSegmentBounds(endX);
 
                 if (timeline.committed)
                     timeline.hitRegions.add(new FixedHitTestEntry(this, endImageRect,

@@ -208,7 +208,7 @@ public class VideoFileChooser {
 		
 		ModSelections selections = ModSelections.getOrCreate(recording.getTmpDir(), recording.getName());
 		EditController editCtx = EditController.forContext(new ModifiedMedia(recording.getName(), selections));
-		Dimension size = editCtx.getDimension();
+		Dimension size = editCtx.getSize();
 		final TimedValueSource frameAccess = editCtx.getVideoProvider();
 		FrameSourceAdapter frameSource = new FrameSourceAdapter(this, size, frameAccess);
 		final Native.YUVConverter yuvConverter = Native.createYUVConverter();

@@ -21,7 +21,7 @@ class EditButtonAction2 implements Runnable {
         button.setDowned(true);
         notification.notification[0].setPinned(true);
 
-        StartAppMain.openScreenshotPopup((LocalShotInfo) notification.notifiedLocalShotHolder.get(), notification.notification[0]
+        StartAppMain.showScreenshotNotification((LocalShotInfo) notification.notifiedLocalShotHolder.get(), notification.notification[0]
                                                  .getBounds(),
                                          new EditButtonCallback(this, button));
     }

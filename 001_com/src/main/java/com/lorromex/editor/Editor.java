@@ -271,6 +271,18 @@ public class Editor
         bar.setUnitIncrement(16);
     }
 
+    /** As styleScrollBar(bar), with the given margin in place of the skin's. */
+    public static void styleScrollBar(JScrollBar bar, com.lorromex.display.DisplayProperties.Margin margin)
+    {
+        bar.setUI(new ThinScrollBarUI(displayProperties.getInt("editor.scrollbar", "radius", 6).intValue(),
+                displayProperties.getLayer("editor.scrollbar", false),
+                displayProperties.getLayer("editor.scrollbar.focus", false),
+                displayProperties.getLayer("editor.scrollbar.dragging", false),
+                margin));
+        bar.setOpaque(false);
+        bar.setUnitIncrement(16);
+    }
+
     // -- Setup ---------------------------------------------------------------------------------
 
     /**

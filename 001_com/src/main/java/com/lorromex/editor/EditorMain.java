@@ -220,8 +220,8 @@ public class EditorMain
                 try
                 {
                     Logger3.info((Object)"Making sure to try and clear deleted or invalid recordings before checking for existing.");
-                    store.getThumbnail();
-                    store.isValid();
+                    store.commitDeleted();
+                    store.commitAll();
                 }
                 catch (Exception e)
                 {

@@ -19,7 +19,7 @@ class ExitDecision implements CloseWatcher {
     public boolean allowsClose() {
         TrayUi.logger.refresh();
         // exit if tray is asking us to exit
-        if (StartAppMain.exitRequested) {
+        if (StartAppMain.exiting) {
             Logger3.info("Tray is asking to exit so allowing exit");
             return true;
         }
@@ -35,7 +35,7 @@ class ExitDecision implements CloseWatcher {
         }
 
         // Checked last, so the earlier conditions allow exit even while the tray runs.
-        if (!this.main.isTrayRunning()) {
+        if (!this.main.isTrayAlive()) {
             Logger3.info("Looks like tray isn't running so exiting for real instead of hiding...");
             return true;
         }

@@ -18,7 +18,7 @@ class HandleArgsButtonListener implements ActivationListener {
 
     @Override
     public void onActivate(EditButton button) {
-        StartAppMain.notificationWindow.close();
+        StartAppMain.loginTrayUi.dispose();
         // Handling of the arguments is passed to login as a task.
         TraySessionManager.login(new HandleArgsTask(this));
     }

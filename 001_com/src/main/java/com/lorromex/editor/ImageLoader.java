@@ -16,7 +16,7 @@ final class ImageLoader implements Supplier {
 
     public BufferedImage loadImage() {
         // Supplies the image half of the pair from a single frame read of the file.
-        return (BufferedImage)FrameReader.readOnce(new FileVideoFrameReader(this.file, 0L, true)).getSecond();
+        return (BufferedImage)FrameReader.readOnce(new FileVideoFrameReader(this.file, 0L, true)).getImage();
     }
 
     @Override

@@ -25,7 +25,7 @@ class LanguageChangeConfirmListener implements ResultHandler
 			SomLocale.setDefaultLocale(item.getAction());
 			if(StartAppMain.getInstance() != null)
 			{
-				StartAppMain.getInstance().requestExit();
+				StartAppMain.getInstance().exitForRelaunch();
 			}
 			else
 			{

@@ -370,7 +370,7 @@ public class PublishHistoryEntry implements Serializable {
 		return dir.resolve(String.format("%s%s%s%s", this.getFileKey(), "-phe", "-pi", ".jpg"));
 	}
 
-	private void saveThumbnail(BufferedImage screenshot) {
+	void saveThumbnail(BufferedImage screenshot) {
 		this.writeThumbnail(this.makeThumbnail(screenshot));
 	}
 	
@@ -378,7 +378,7 @@ public class PublishHistoryEntry implements Serializable {
 		ImageUtils.writeJpegLogged(getThumbnailPath(), thumbnail);
 	}
 	
-	private void savePopup(BufferedImage screenshot) {
+	void savePopup(BufferedImage screenshot) {
 		this.writePopup(this.makePopup(screenshot));
 	}
 	

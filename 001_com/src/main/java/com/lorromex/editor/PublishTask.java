@@ -70,7 +70,7 @@ final class PublishTask extends BackgroundTask {
     }
 
     @Override
-    public void onFailure(Throwable t) {}
+    public void onComplete(Throwable t) {}
 
     @Override
     public Object doInBackground() {

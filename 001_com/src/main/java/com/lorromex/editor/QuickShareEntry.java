@@ -174,8 +174,8 @@ class QuickShareEntry
             // draw the edit icon at the right end of the field
 
             g.drawImage(editIcon,
-               nameField.getWidth() - editIcon.getWidth() + editPosition.getXOffset(),
-               (nameField.getHeight() - editIcon.getHeight()) / 2 + editPosition.getYOffset(),
+               nameField.getWidth() - editIcon.getWidth() + editPosition.getHorizontal(),
+               (nameField.getHeight() - editIcon.getHeight()) / 2 + editPosition.getVertical(),
                null);
           }
        };

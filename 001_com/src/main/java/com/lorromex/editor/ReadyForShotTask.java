@@ -13,6 +13,6 @@ class ReadyForShotTask implements Runnable {
 
     @Override
     public void run() {
-        spec.main.takeScreenshot();
+        spec.main.startScreenshotSelection();
     }
 }

@@ -24,7 +24,7 @@ class ReadyOrNotCommandSpec implements ShotCommandSpec {
 
     @Override
     public Rectangle getBounds() {
-        return StartAppMain.getPromptBounds();
+        return StartAppMain.currentScreenBounds();
     }
 
     @Override

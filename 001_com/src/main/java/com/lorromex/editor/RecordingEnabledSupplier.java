@@ -3,7 +3,7 @@ package com.lorromex.editor;
 import com.lorromex.common.Supplier;
 import com.lorromex.userdata.Recording;
 
-final class RecordingEnabledSupplier implements Supplier<Boolean> {
+final class RecordingEnabledSupplier implements Supplier {
     @Override
     public Boolean get ()
     {

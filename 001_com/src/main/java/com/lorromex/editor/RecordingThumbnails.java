@@ -212,8 +212,8 @@ public class RecordingThumbnails {
 
         if (anImage != null) {
             // Bottom right corner, 10 in from both edges, plus the configured offset.
-            int iconX = image.getWidth() - topMargin - anImage.getWidth() + iconPosition.getXOffset();
-            int iconY = image.getHeight() - topMargin - anImage.getHeight() + iconPosition.getYOffset();
+            int iconX = image.getWidth() - topMargin - anImage.getWidth() + iconPosition.getHorizontal();
+            int iconY = image.getHeight() - topMargin - anImage.getHeight() + iconPosition.getVertical();
             graphics.drawImage(anImage, iconX, iconY, null);
         }
 

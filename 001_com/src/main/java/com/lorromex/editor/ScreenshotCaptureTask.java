@@ -50,7 +50,7 @@ class ScreenshotCaptureTask extends BackgroundTask {
                         captureType = StartAppMain.ScreenshotCaptureType.window;
                     }
 
-                    this.startAppMain.handleScreenshotTaken(title, captureType, image);
+                    this.startAppMain.captureAppScreenshot(title, captureType, image);
                 } else {
                     // A null image means the user cancelled the capture.
                     AppLog.info((Object) "User chose to NOT take a screenshot (Resetting screenshot type in action).");

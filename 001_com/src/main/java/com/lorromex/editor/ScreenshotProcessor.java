@@ -62,7 +62,7 @@ class ScreenshotProcessor implements Runnable {
 
         // Reset last because the tray-alive exit check waits while an action is set, so exit stays
         // held until the result is available.
-        StartAppMain.screenshotAction = StartAppMain.ScreenshotInActionType.none;
-        Logger3.infof("Resetting screenshot type in action to \"%s\".", StartAppMain.screenshotAction);
+        StartAppMain.screenshotInAction = StartAppMain.ScreenshotInActionType.none;
+        Logger3.infof("Resetting screenshot type in action to \"%s\".", StartAppMain.screenshotInAction);
     }
 }

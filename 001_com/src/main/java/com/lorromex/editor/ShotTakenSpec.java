@@ -38,7 +38,7 @@ final class ShotTakenSpec implements ShotCommandSpec {
 
     @Override
     public Rectangle getBounds() {
-        return StartAppMain.trayBounds();
+        return StartAppMain.currentScreenBounds();
     }
 
     @Override

@@ -24,7 +24,7 @@ class ShotUploadedSpec implements ShotCommandSpec {
 
     @Override
     public Rectangle getBounds() {
-        return StartAppMain.trayBounds();
+        return StartAppMain.currentScreenBounds();
     }
 
     @Override

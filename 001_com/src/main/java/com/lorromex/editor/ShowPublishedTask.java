@@ -10,6 +10,6 @@ class ShowPublishedTask implements Runnable {
      */
     @Override
     public void run() {
-        StartAppMain.showPublished(owner.listener.publisher.screenshot, owner.listener.image, owner.url);
+        StartAppMain.saveScreenshotHistory(owner.listener.publisher.screenshot, owner.listener.image, owner.url);
     }
 }

@@ -17,7 +17,7 @@ class SignUpButtonListener implements ActivationListener {
     @Override
     public void onActivate(EditButton button) {
         // Closed first, so the notification is gone even if the browser fails to open.
-        StartAppMain.notificationWindow.close();
+        StartAppMain.loginTrayUi.dispose();
 
         try {
             LaunchBrowser.openUrl(this.url);

@@ -4,6 +4,7 @@ import com.lorromex.Native;
 import com.lorromex.app.MainClass;
 import com.lorromex.common.AppConstants;
 import com.lorromex.common.AppTmpDir;
+import com.lorromex.common.TmpDir;
 import com.lorromex.common.Analytics;
 import com.lorromex.common.CommandServer;
 import com.lorromex.common.CommandServerUtil;
@@ -80,6 +81,9 @@ public class StartAppMain implements MainClass {
      */
     static boolean ignoreTrayExit = false;
 
+    // Set when the tray asks the app to exit, so closing exits instead of hiding.
+    static boolean exiting = false;
+
     /**
      * Set when the Tray is set up for a web launched version.
      */
@@ -89,6 +93,9 @@ public class StartAppMain implements MainClass {
     static TrayUi loginTrayUi;
 
     static long screenshotTimeMs = 0;
+
+    // When the tray last reported that it is alive.
+    static long lastActivityMillis = 0;
 
     // check for simultaneous screenshots
     static ScreenshotInActionType screenshotInAction = ScreenshotInActionType.none;
@@ -102,7 +109,7 @@ public class StartAppMain implements MainClass {
         final String actualArgs[] = resolveArgs(args, displayPropertiesNoStart);
         Logger3.info("StartAppMain init args: real=" + Arrays.toString(args) + " replace=" + Arrays.toString(actualArgs));
 
-        CommandServerUtil.startCommandServer( "appIsAlive", new AppAliveCallback(this) );
+        CommandServerUtil.startCommandServer( "appIsAlive", new LastActivityListener(this) );
 
         ////
         //	Make sure we have a relaunchId if necessary here early on
@@ -117,7 +124,7 @@ public class StartAppMain implements MainClass {
         decideTrayLaunch( displayPropertiesNoStart, args );
 
         final CountDownLatch latch = new CountDownLatch(1);
-        EventQueue.invokeLater( new AppStartupTask(this, displayPropertiesNoStart, actualArgs, latch) );
+        EventQueue.invokeLater( new StartupTask(this, displayPropertiesNoStart, actualArgs, latch) );
 
         ////
         //	If Mac then register the Mac handlers.
@@ -144,7 +151,7 @@ public class StartAppMain implements MainClass {
             trayUi = new TrayUi();
             TraySessionManager.initialize(editorDisplayProperties);
             editorDisplayProperties.addAndNotifyListener(new TrayAliveMonitor(this, editorDisplayProperties));
-            CloseManager.setExitHandler(new ExitDecision(this));
+            CloseManager.addCloseWatcher(new ExitDecision(this));
         } catch( Throwable t ) {
             Logger3.logError(t, "Failed to create trayUi so we won't start tray and we'll send trayExit incase it's running.");
             trayUi = null;
@@ -501,7 +508,7 @@ public class StartAppMain implements MainClass {
     }
 
     private String setupMacLauncher(EditorDisplayProperties displayProperties) {
-        AppTmpDir macTrayDir = AppTmpDir.getTmpDir();
+        TmpDir macTrayDir = AppTmpDir.getTmpDir();
         File macAppsDir = macTrayDir.getDir();
 
         String launcherMacAppName = displayProperties.getText("launcher.tray.mac.app", "name");
@@ -629,7 +636,7 @@ public class StartAppMain implements MainClass {
         Logger3.info("StartAppMain got command: " + cmd);
 
         // Handle the command on the Event Thread.
-        EventQueue.invokeLater( new HandleArgsTask( this, cmd, args ) );
+        EventQueue.invokeLater( new CommandTask( this, cmd, args ) );
     }
 
     private void handleWebLaunch(final String cmd, EditorDisplayProperties displayProperties) {
@@ -741,11 +748,46 @@ public class StartAppMain implements MainClass {
 
         Logger3.info("Starting screenshot feature");
         ScreenshotCaptureJFrame ssFrame = new ScreenshotCaptureJFrame();
-        new ScreenshotCaptureTask( this, ssFrame ).start();
+        new ScreenshotCaptureTask( this, ssFrame ).execute();
     }
 
     public static TrayUi getTrayUi() {
         return trayUi;
+    }
+
+    // The running app, as the tray components reach it; set when the launcher creates it.
+    private static StartAppMain instance;
+    { instance = this; }
+    private boolean popupShowing;
+    private boolean areYouSure;
+
+    public static StartAppMain getInstance() {
+        return instance;
+    }
+
+    /** Shows or hides the tray window. */
+    public void setVisible(boolean visible) {
+        if (trayUi == null)
+            return;
+        if (visible)
+            trayUi.show();
+        else
+            trayUi.hideWindow();
+    }
+
+    /** Set while a popup opened from the tray is showing. */
+    public void setPopupShowing(boolean showing) {
+        popupShowing = showing;
+    }
+
+    /** The answer of the last are-you-sure question asked from the tray. */
+    public void setAreYouSure(boolean sure) {
+        areYouSure = sure;
+    }
+
+    /** publishScreenshot under the name that the tray and the publish panel call. */
+    public static void publish(LocalShotInfo localShotInfo, PublishPanel.Visibility visibility, String details, StatusListener statusListener) {
+        publishScreenshot(localShotInfo, visibility, details, statusListener);
     }
 
     /** Closes the Tray window if it is currently showing. */
@@ -820,7 +862,7 @@ public class StartAppMain implements MainClass {
         loginTrayUi.showAt( x, y, anchoredAway );
     }
 
-    private void captureAppScreenshot(final String action, final ScreenshotCaptureType captureType, final BufferedImage cropped) {
+    void captureAppScreenshot(final String action, final ScreenshotCaptureType captureType, final BufferedImage cropped) {
         final AtomicReference<LocalShotInfo> localShotInfoRef = new AtomicReference<>();
         ScreenshotNotification notification = newNotification(localShotInfoRef);
         notification.setDismissCallback( new ScreenshotProcessor( this, cropped, action, localShotInfoRef ) );
@@ -867,7 +909,7 @@ public class StartAppMain implements MainClass {
 
         //show the window
         //
-        notificationWindowRef[0].addFinishedListener(finishListener);
+        notificationWindowRef[0].addFinishedListener(finishListener::refresh);
         notificationWindowRef[0].showWindow( true );
     }
 
@@ -878,14 +920,14 @@ public class StartAppMain implements MainClass {
      * @param details The description of the screenshot
      */
     public static void publishScreenshot(LocalShotInfo localShotInfo, PublishPanel.Visibility visibility, String details, final StatusListener statusListener) {
-        new PublishTask(statusListener, localShotInfo, visibility, details).start();
+        new PublishTask(statusListener, localShotInfo, visibility, details).execute();
     }
 
     /** Associates the details about this published shot to the local screenshot history. */
     public static void saveScreenshotHistory(LocalShotInfo localShotInfo, BufferedImage cropped, String details) {
         UploadVendor vendor = UploadVendor.SCREENCAST_O_MATIC;
-        PublishHistoryScreenshots shots = PublishHistoryScreenshots.load( localShotInfo.getHistoryKey() );
-        shots.addEntry( new PublishHistoryEntryScreenshot( new Date(), localShotInfo.getHistoryKey(), localShotInfo.getShotData(), cropped, vendor, details ) );
+        PublishHistoryScreenshots shots = PublishHistoryScreenshots.load( localShotInfo.getKey() );
+        shots.addEntry( new PublishHistoryEntryScreenshot( new Date(), localShotInfo.getKey(), localShotInfo.getName(), cropped, vendor, details ) );
     }
 
     static Rectangle currentScreenBounds() {

@@ -54,6 +54,8 @@ public class StockRequester {
 	static int requestCount;
 
 	static Thread downloadThread;
+	// Percent of the running download that the progress dialog shows.
+	static int downloadPercent;
 
 	/**
 	 * Call this before any request. It sets displayProperties, which requestStock and the alerts
@@ -131,7 +133,7 @@ public class StockRequester {
 				log.info("Got image size: " + image.getWidth() + "x" + image.getHeight());
 
 				RecentListDir dir = RecentListDir.Type.overlayadd.getDir();
-				dir.addImage(RecentListDir.Entry.Type.stock, name, image);
+				dir.addImageEntry(RecentListDir.Entry.Type.stock, name, image);
 
 				EventQueue.invokeLater(new StockImageRequestTask(image, name));
 
@@ -163,9 +165,9 @@ public class StockRequester {
 				// Used both as the progress total and as the expected size when checking for an
 				// already saved file.
 				long available = inStream.available();
-				File file = dir.createFile(videoName, "mp4");
+				File file = dir.entryFile(videoName, "mp4");
 				saveVideoFile(file, inStream, new DownloadProgressListener(available));
-				dir.addFile(RecentListDir.Entry.Type.stock, file.getPath(), new ImageLoader(file));
+				dir.addEntry(RecentListDir.Entry.Type.stock, file.getPath(), new ImageLoader(file));
 
 				EventQueue.invokeLater(new StockFileRequestTask(file, videoName));
 			}

@@ -23,11 +23,11 @@ class TrayAliveCheckTask extends TimerTask {
     @Override
     public void run() {
         // check to see if tray is alive and if not ask to exit when on hidden state
-        if (System.currentTimeMillis() - StartAppMain.startedAtMillis < 5000L) {
+        if (System.currentTimeMillis() - StartAppMain.lastActivityMillis < 5000L) {
             return;
         }
 
-        if (!owner.main.isTrayRunning()) {
+        if (!owner.main.isTrayAlive()) {
             EventQueue.invokeLater(new TrayAliveExitCheck(this));
         }
     }

@@ -35,7 +35,7 @@ class TrayAliveExitCheck implements Runnable {
         }
 
         // Exit also waits for a showing screenshot notification or an action still in progress.
-        if (ScreenshotNotification.isShowing() || StartAppMain.screenshotAction != StartAppMain.ScreenshotInActionType.none) {
+        if (ScreenshotNotification.isShowing() || StartAppMain.screenshotInAction != StartAppMain.ScreenshotInActionType.none) {
             if (!owner.notifiedScreenshotOpen) {
                 Logger3.info("TRAY-ALIVE-CHECK - Tray isn't alive, but not trying to exit yet since Screenshot UI is still visible.");
                 owner.notifiedScreenshotOpen = true;

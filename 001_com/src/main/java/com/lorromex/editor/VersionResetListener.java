@@ -23,7 +23,7 @@ class VersionResetListener implements VersionChangeListener {
     @Override
     public void onVersionChanged() {
         try {
-            if (!StartAppMain.skipVersionReset) {
+            if (!StartAppMain.tmpFlag) {
                 Logger3.info("Clearing relaunchId since version changed.");
                 // Any relaunchId a browser sends that differs from this marker now triggers an
                 // exit for relaunch.

@@ -4,7 +4,7 @@ import com.lorromex.AudioFileWriter;
 import com.lorromex.ResampleAudioReader;
 import com.lorromex.TimedValueSource;
 import com.lorromex.common.Log;
-import com.lorromex.common.SectionProperties;
+import com.lorromex.common.StateStore;
 import com.lorromex.common.TmpDir;
 import com.lorromex.modify.ModSelections.Selection;
 
@@ -109,7 +109,7 @@ public class AudioOverrideMod extends AudioSelectionBase {
 	 */
 	@Override
 	public boolean hasContent(String name) {
-		SectionProperties.delete(selections.getTmpDir(), name);
+		StateStore.delete(selections.getTmpDir(), name);
 		return AudioFileWriter.deleteAudioFile(selections.getTmpDir(), effectiveName(name));
 	}
 	
@@ -131,24 +131,24 @@ public class AudioOverrideMod extends AudioSelectionBase {
 	 * store.
 	 */
 	public static void saveMusicProperties(TmpDir tmpDir, String name, AudioMusicProperties props) {
-		SectionProperties sectionProps = new SectionProperties(tmpDir, name);
+		StateStore sectionProps = new StateStore(tmpDir, name);
 		sectionProps.put("trackAudioMusicProperties", props);
 		sectionProps.save();
 	}
 	
 	public static AudioMusicProperties loadMusicProperties(TmpDir tmpDir, String name) {
-		SectionProperties sectionProps = new SectionProperties(tmpDir, name, true);
+		StateStore sectionProps = new StateStore(tmpDir, name, true);
 		return (AudioMusicProperties)sectionProps.get("trackAudioMusicProperties");	
 	}
 	
 	public static void saveMusicImportId(TmpDir tmpDir, String name, Serializable importId) {
-		SectionProperties sectionProps = new SectionProperties(tmpDir, name);
+		StateStore sectionProps = new StateStore(tmpDir, name);
 		sectionProps.put("musicImportId", importId);
 		sectionProps.save();
 	}
 	
 	public static Serializable loadMusicImportId(TmpDir tmpDir, String name) {
-		SectionProperties sectionProps = new SectionProperties(tmpDir, name, true);
+		StateStore sectionProps = new StateStore(tmpDir, name, true);
 		return (Serializable)sectionProps.get("musicImportId");	
 	}
 	

@@ -718,7 +718,7 @@ public class AudioSettings implements Serializable {
      * result is 2.0 * preGain. The leading 1F keeps the division in float. With the divisor at -1,
      * source.getSpeed() is the gain when normalizing is on.
      */
-    private float computeGain(SeekableAudioSource source, float preGain,
+    float computeGain(SeekableAudioSource source, float preGain,
             AudioType audioType) {
         float gain = 1F;
         if (normalizeDivisor >= 0) {
@@ -739,7 +739,7 @@ public class AudioSettings implements Serializable {
      * The per-type gain times the amp level, read from the linked settings when present. Under the
      * override the amp level is 1.
      */
-    final float getVolume(AudioType type) {
+    public final float getVolume(AudioType type) {
         float sourceGain = AudioSelectionBase.combinedGain(type);
         return sourceGain
                 * (sourceSettings != null ? sourceSettings.getAmpLevel(type)

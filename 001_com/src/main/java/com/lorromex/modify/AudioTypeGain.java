@@ -28,10 +28,10 @@ class AudioTypeGain implements GainCurve {
       // result mapped through track trackIndex+1.
       if (trackIndex != -1) {
         modifiedTime = time + settings.modSelections.getSelection(trackIndex).getStartTime();
-        modifiedTime = settings.modSelections.toSourceTime(modifiedTime, trackIndex + 1);
+        modifiedTime = settings.modSelections.applyShift(modifiedTime, trackIndex + 1);
       }
       // Percent becomes a fraction, e.g. 40 becomes 0.4.
-      speaker = settings.getTypeSource(type).duckingGain(modifiedTime, microSpan, settings.getDuckingPercent(type) / 100.0f);
+      speaker = settings.getTypeSource(type).computeDuckGain(modifiedTime, microSpan, settings.getDuckingPercent(type) / 100.0f);
     }
     float controlled = speaker * settings.computeGain(channel, settings.getVolume(type), type);
     return controlled;

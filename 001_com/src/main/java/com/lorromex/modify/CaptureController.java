@@ -68,14 +68,14 @@ class CaptureController implements FrameSink {
 	}
 
 	@Override
-	public void initialize(ValueSink playListener) {
+	public void setSettings(ValueSink playListener) {
 		playbackListener = new ForwardingPlaybackListener(this, playListener);
 		this.editor.player = new MediaPlayer(
 				new AudioSourceListener(editor, playImage.getWebCamAreaProvider()),
 				playImage.getWebCamAreaSizer(), null, 0L);
-		editor.player.setListener(playbackListener);
-		this.editor.player.setActive(true);
-		this.editor.showPosition(0L);
+		editor.player.setCallback(playbackListener);
+		this.editor.player.setSyncVideo(true);
+		this.editor.seek(0L);
 		this.editor.recorder = new CaptureBoundsProvider(this);
 	}
 
@@ -120,7 +120,7 @@ class CaptureController implements FrameSink {
 				// so the webcam track has no gap at the start.
 				if (pendingFirstFrameMS >= 0) {
 					Logger3.log("Told to force first webcam frame at pos: " + pendingFirstFrameMS);
-					this.editor.captureRecorder.write(new TimedImage(frame, pendingFirstFrameMS));
+					this.editor.captureRecorder.writeFrame(new TimedImage(frame, pendingFirstFrameMS));
 					pendingFirstFrameMS = -1;
 				}
 
@@ -132,7 +132,7 @@ class CaptureController implements FrameSink {
 				}
 
 				lastFrameMS = frameTimeMS;
-				this.editor.captureRecorder.write(new TimedImage(frame, frameTimeMS));
+				this.editor.captureRecorder.writeFrame(new TimedImage(frame, frameTimeMS));
 
 				// The rate is logged at most once per 5000 ms of frame time. lastRateLogMS is
 				// reset on each capture start.
@@ -151,7 +151,7 @@ class CaptureController implements FrameSink {
 	 * hold-aware position source is set up, and the runner starts only at the end.
 	 */
 	@Override
-	public void startCapture(long startPos,
+	public void startAudio(long startPos,
 	              TargetDataLine line,
 	              ValueChangeListener recordListener) {
 		if (this.editor.context.getDisplay().getState() == ScreencastFrameDisplay.State.play)
@@ -159,7 +159,7 @@ class CaptureController implements FrameSink {
 		try {
 			// Ask whether to record from this position or from the beginning
 			if (this.editor.duration == 0 && startPos > 0) {
-				int response = this.editor.controls.ask(
+				int response = this.editor.controls.showChoiceDialog(
 						"Start recording at this position or the beginning?",
 						new String[] {"At this position", "At beginning"}, 1);
 				if (response == 1)
@@ -181,8 +181,8 @@ class CaptureController implements FrameSink {
 			} else if (this.editor.duration > startPos) { // Truncate recorded clips to the start position
 				Logger3.log("Truncating to startPos: " + startPos);
 				ChunkedFrameSource.truncate(this.editor.context.getFolder(), this.editor.context.getBaseName(), startPos);
-				ResampleAudioReader.truncate(this.editor.context.getFolder(), this.editor.context.getBaseName(), startPos);
-				FrameReader2.truncate(this.editor.context.getFolder(), this.editor.context.getBaseName() + ".wc", startPos);
+				ResampleAudioReader.truncate2(this.editor.context.getFolder(), this.editor.context.getBaseName(), startPos);
+				FrameReader2.truncate3(this.editor.context.getFolder(), this.editor.context.getBaseName() + ".wc", startPos);
 				this.editor.drawPositions.truncate(startPos);
 				// A clear mark at the cut point stops earlier drawings from carrying into the new
 				// recording.
@@ -207,7 +207,7 @@ class CaptureController implements FrameSink {
 					spans.add(new SpanHolder(h.getStart(), startPos - h.getStart()));
 				}
 				this.editor.extraControls = spans;
-				this.editor.controls.setSpans(this.editor.extraControls);
+				this.editor.controls.setMarkers(this.editor.extraControls);
 			}
 
 			AudioFileWriter af = new AudioFileWriter(this.editor.context.getFolder(), this.editor.context.getBaseName(), line.getFormat());
@@ -216,10 +216,10 @@ class CaptureController implements FrameSink {
 			if (this.editor.duration != startPos) {
 				Logger3.log("Seeking a head since capture is past audio end: startPos:"
 						+ startPos + " audioEndMS:" + this.editor.duration);
-				af.seek(startPos);
+				af.seekToTime(startPos);
 			}
 
-			int minLevel = this.editor.controls.getMinLevel();
+			int minLevel = this.editor.controls.getDefaultIndex();
 			// A minimum level is applied only when positive.
 			if (minLevel > 0)
 				af.setMinLevel(minLevel);
@@ -257,7 +257,7 @@ class CaptureController implements FrameSink {
 			Logger3.log("First hold mark: " + nextHoldPos);
 			this.editor.capture = new PositionTaskRunner(captureLine, new HoldCaptureSource(this, recordStartPos,
 					initialHoldMS, startPos, nextHoldPos, holdPositions), null);
-			this.editor.capture.setListener(this.playbackListener);
+			this.editor.capture.addListener(this.playbackListener);
 			// The runner starts last, after its listener and the capture state are in place.
 			this.editor.setState(ScreencastFrameDisplay.State.capture);
 
@@ -270,11 +270,11 @@ class CaptureController implements FrameSink {
 	}
 
 	@Override
-	public void togglePlay() {
+	public void start() {
 		if (this.editor.context.getDisplay().getState() == ScreencastFrameDisplay.State.play) {
 			// Leaving play restores the state that was active before play started.
 			this.editor.setState(this.stateBeforePlay);
-			stop(false);
+			setMuted(false);
 		} else {
 			this.stateBeforePlay = (ScreencastFrameDisplay.State)this.editor.context.getDisplay().getState();
 			this.editor.setState(ScreencastFrameDisplay.State.play);
@@ -285,16 +285,16 @@ class CaptureController implements FrameSink {
 	}
 
 	@Override
-	public void setRange(long startMS, long startLength) {
+	public void seek(long startMS, long startLength) {
 	}
 
 	@Override
-	public long convertPosition(long pos) {
-		return this.editor.player.convertPosition(pos);
+	public long getTime(long pos) {
+		return this.editor.player.findLastFrameTime(pos);
 	}
 
 	@Override
-	public void seek(long pos, boolean scrubbing) {
+	public void setPaused(long pos, boolean scrubbing) {
 		this.editor.scrubbing = scrubbing;
 		// Playback is paused while seeking and scrubbing. It resumes only when a non-scrubbing
 		// seek arrives.
@@ -302,7 +302,7 @@ class CaptureController implements FrameSink {
 			wasPlaying = true;
 			this.editor.player.pause();
 		}
-		this.editor.showPosition(pos);
+		this.editor.seek(pos);
 		playbackListener.onLongValue(pos);
 		if (! scrubbing) {
 			// The hold tool shows as selected when a hold mark sits at the new position.
@@ -318,7 +318,7 @@ class CaptureController implements FrameSink {
 	}
 
 	@Override
-	public void performAction(String name) {
+	public void setName(String name) {
 		// A second press at the same position removes the mark. Each mark keeps both the frame
 		// time and the timeline position where it was set.
 		if (name.equals("addhold")) { // Toggle hold at current pos
@@ -356,7 +356,7 @@ class CaptureController implements FrameSink {
 				this.editor.dialog = JColorChooser.createDialog(
 						null, "Choose Drawing Options",
 						false, chooser, okListener,
-						new DrawStyleListener(this, origColor, origWidth, origOpacity));
+						new DrawStyleAction(this, origColor, origWidth, origOpacity));
 
 				// Add apply listener to the third button of the dialog
 				Component[] c = this.editor.dialog.getComponents();
@@ -391,16 +391,16 @@ class CaptureController implements FrameSink {
 	}
 
 	@Override
-	public void toolAdded(String cmd,
+	public void addNamedItem(String cmd,
 		  ToolItem item) {
 	}
 
 	@Override
-	public void setKeepPlaying(boolean keepPlaying) {
+	public void setVisible(boolean keepPlaying) {
 	}
 
 	@Override
-	public void stop(boolean updateState) {
+	public void setMuted(boolean updateState) {
 		// The runner is stopped and cleared before the writer closes. offerFrame then rejects new
 		// frames, and the lock lets a frame mid-write finish before close.
 		if (this.editor.capture != null) {
@@ -410,7 +410,7 @@ class CaptureController implements FrameSink {
 			if (this.editor.captureRecorder != null) {
 				// Synchronized with frames being written
 				synchronized (this.editor.captureRecorder) {
-					this.editor.captureRecorder.close();
+					this.editor.captureRecorder.finish();
 				}
 				this.editor.captureRecorder = null;
 			}
@@ -434,10 +434,10 @@ class CaptureController implements FrameSink {
 	}
 
 	@Override
-	public void saveFinished() {
+	public void reset() {
 		// The save counts as cancelled when the resampled audio is incomplete. Any thread waiting
 		// on the editor's monitor is woken.
-		this.editor.cancelled = ! ResampleAudioReader.isComplete(this.editor.context.getFolder(),
+		this.editor.cancelled = ! ResampleAudioReader.hasAudio(this.editor.context.getFolder(),
 				this.editor.context.getBaseName());
 		synchronized (editor) {
 			editor.notify();
@@ -445,15 +445,15 @@ class CaptureController implements FrameSink {
 	}
 
 	@Override
-	public void markChanged(final Mark mark, boolean finish) {
+	public void setMarkActive(final Mark mark, boolean finish) {
 	}
 
 	@Override
-	public void markMoved(Mark mark, long startMS, long endMS) {
+	public void setMarkRange(Mark mark, long startMS, long endMS) {
 	}
 
 	@Override
-	public void restart() {
+	public void stop() {
 		Logger3.log("Restarting");
 		this.editor.holding = false;
 		this.editor.pointerMoved = false;
@@ -466,13 +466,13 @@ class CaptureController implements FrameSink {
 		this.editor.extraControls.clear();
 		// This resets all recorded material to the original length. Hold marks return to their
 		// original times.
-		new AudioEditSource(this.editor.selections).clear(this.editor.context.getBaseName(),
+		new AudioEditSource(this.editor.selections).clearMedia(this.editor.context.getBaseName(),
 				true);
 		for (Mark h : this.editor.holdPositions.getMarks()) // Reset to original positions
 			h.startMS = ((ModSelectedAudioEditor.HoldMarker) h.obj).origStartMS;
 		this.editor.holdPositions.save();
 		this.editor.controls.setDuration(this.editor.context.getOriginalLength());
-		this.editor.showPosition(0L);
+		this.editor.seek(0L);
 		this.editor.setState(ScreencastFrameDisplay.State.setup);
 	}
 }

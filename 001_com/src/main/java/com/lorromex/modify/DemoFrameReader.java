@@ -111,7 +111,7 @@ class DemoFrameReader implements FrameSource2 {
             for (int i = revCount; i >= 0; i--) {
                 String version = ModSelections.appendIndex(originalName, i);
                 if (FrameReader2.hasFrames(this.parent.owner.imageReader.getTmpDir(), version)) {
-                    TimedImage copyMark = FrameReader2.getLastFrame(this.parent.owner.imageReader.getTmpDir(), version);
+                    TimedValue copyMark = FrameReader2.getLastFrame(this.parent.owner.imageReader.getTmpDir(), version);
                     // A copy is kept because this one image is returned for every synthetic frame.
                     this.frame = com.lorromex.common.ImageUtils.copyImage((BufferedImage) copyMark.getValue());
                     break;
@@ -121,7 +121,7 @@ class DemoFrameReader implements FrameSource2 {
             // Load the original chunk and display any lingering frame.
             if (null == frame) {
                 if (FrameReader2.hasFrames(this.parent.owner.imageReader.getTmpDir(), originalName)) {
-                    TimedImage copyMark = FrameReader2.getFirstFrame(this.parent.owner.imageReader.getTmpDir(), originalName);
+                    TimedValue copyMark = FrameReader2.getFirstFrame(this.parent.owner.imageReader.getTmpDir(), originalName);
                     frame = com.lorromex.common.ImageUtils.copyImage((BufferedImage) copyMark.getValue());
                 }
                 else {

@@ -62,4 +62,33 @@ public interface EditorContext {
 	public boolean isEditing();
 
 	ZoomInfo getZoomInfo();
+
+	/** The names the capture and overlay code read these values under. */
+	default TmpDir getFolder() {
+		return getTempDir();
+	}
+
+	default String getBaseName() {
+		return getName();
+	}
+
+	default ScreencastFrameDisplay getDisplay() {
+		return getFrameDisplay();
+	}
+
+	default long getMaxLength() {
+		return getDelayMS();
+	}
+
+	default long getOriginalLength() {
+		return getCurrentTime();
+	}
+
+	default Dimension getVideoSize() {
+		return getFrameSize();
+	}
+
+	default Dimension getSize() {
+		return getFrameSize();
+	}
 }

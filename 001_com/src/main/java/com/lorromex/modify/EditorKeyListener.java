@@ -132,9 +132,9 @@ class EditorKeyListener implements KeyListener {
                         }
                     }
 
-                    editor.playerWindow.showAnimations(editor.activeOverlay.animations);
-                    editor.playerWindow.refreshTimeline();
-                    editor.overlayContainer.updateOverlays();
+                    editor.playerWindow.setMarkPositions(editor.activeOverlay.animations);
+                    editor.playerWindow.refreshControls();
+                    editor.overlayContainer.redrawOffScreen();
                     editor.overlayContainer.repaint();
                 }
             }
@@ -304,11 +304,11 @@ class EditorKeyListener implements KeyListener {
                 // move is set for any arrow key, so Alt resizes on animated overlays also add a
                 // keyframe at the player's current time.
                 if( move && editor.activeOverlay.hasAnimations() ) {
-                    editor.activeOverlay.addKeyframe(editor.playerWindow.getCurrentTime(), false);
-                    editor.playerWindow.refreshTimeline();
+                    editor.activeOverlay.addKeyframe(editor.playerWindow.getStartTime(), false);
+                    editor.playerWindow.refreshControls();
                 }
 
-                editor.overlayContainer.updateOverlays();
+                editor.overlayContainer.redrawOffScreen();
                 editor.overlayContainer.repaint();
 
                 repeatCount++;

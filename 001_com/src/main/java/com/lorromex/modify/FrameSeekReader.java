@@ -64,27 +64,27 @@ class FrameSeekReader implements FrameSource2
     private boolean advanceIfNeeded(final long peek) {
         if (this.stage == 0) {
             // The frame or timestamp that triggers this switch is dropped, not returned.
-            if (peek == -1L || peek >= this.owner.cutStart) {
+            if (peek == -1L || peek >= this.owner.start) {
 
                 this.current.close();
                 this.current = null;
-                this.current = new OffsetFrameSource((FrameSource2) this.owner.headSource.valueAt(0L), this.owner.cutStart);
+                this.current = new OffsetFrameSource((FrameSource2) this.owner.middle.valueAt(0L), this.owner.start);
                 ++this.stage;
                 return false;
             }
-        } else if (this.stage == 1 && peek == -1L && !this.owner.keepTail) {
+        } else if (this.stage == 1 && peek == -1L && !this.owner.endsAtDuration) {
 
             this.current.close();
             this.current = null;
-            final FrameSource2 tailSource = (FrameSource2) this.owner.tailSource.valueAt(this.owner.cutStart + this.owner.lookahead);
+            final FrameSource2 tailSource = (FrameSource2) this.owner.before.valueAt(this.owner.start + this.owner.length);
             long ts;
 
             // Skip tail frames that fall before the end of the cut
-            while (-1L != (ts = tailSource.peekTimestamp()) && ts < this.owner.cutStart + this.owner.lookahead) {
+            while (-1L != (ts = tailSource.peekTimestamp()) && ts < this.owner.start + this.owner.length) {
                 tailSource.nextFrame();
             }
 
-            this.current = new OffsetFrameSource(tailSource, this.owner.tailOffset);
+            this.current = new OffsetFrameSource(tailSource, this.owner.afterShift);
             ++this.stage;
             return false;
         }

@@ -51,12 +51,12 @@ class HoldCaptureSource implements PlaybackPosition {
 		this.holdMarkIterator = holdMarkIterator; // For advancing through holds
 		this.audioFrameSource = new SeekingFrameSequencer(new AudioSourceListener(this.owner.editor,
 				owner.playImage.getWebCamAreaProvider()), (FrameSource2)
-				owner.editor.context.getPrimaryTrack().sourceAt(this.baseMS),
+				owner.editor.context.getVideoSource().valueAt(this.baseMS),
 				true).setReturnFakePosition(false);
 		this.videoFrameSource = new TimedFrameSequencer(new EditorSourceListener(owner.editor,
 				owner.playImage.getWebCamAreaSizer()),
 						(FrameSource2)
-				owner.editor.context.getSecondaryTrack().sourceAt(this.baseMS));
+				owner.editor.context.getCursorSource().valueAt(this.baseMS));
 		// The holds already before the start shift the timeline from the start.
 		this.holdOffsetMS = this.initialHoldMS;
 		this.lastPosMS = 0;
@@ -141,7 +141,7 @@ class HoldCaptureSource implements PlaybackPosition {
 
 		// End the current capture hold if ended
 		if (! this.owner.editor.holding && this.holdCapturePos > 0) {
-			this.owner.editor.capture.removeTracker(this.holdRecorder);
+			this.owner.editor.capture.removeListener(this.holdRecorder);
 			endHold(pos);
 			// Ending a hold adds its length to the offset. The audio then resumes from the
 			// original point where the hold began. For example, a hold from 5000 to 8000 adds 3000
@@ -199,9 +199,9 @@ class HoldCaptureSource implements PlaybackPosition {
 			Logger3.log("Saving current frame as hold: " + this.owner.editor.currentFrame);
 			// The frame is saved under a per-hold name, but the size is saved under the shared
 			// base name.
-			AudioEditSource.saveFrame(this.owner.editor.context.getFolder(),
+			AudioEditSource.setHoldFrame(this.owner.editor.context.getFolder(),
 					fileBase, this.owner.editor.currentFrame);
-			AudioEditSource.saveSize(this.owner.editor.context.getFolder(),
+			AudioEditSource.setHoldFrameSize(this.owner.editor.context.getFolder(),
 					this.owner.editor.context.getBaseName(),
 					new Dimension(((BufferedImage)
 							this.owner.editor.currentFrame.getValue()).getWidth(),
@@ -219,7 +219,7 @@ class HoldCaptureSource implements PlaybackPosition {
 			this.holdRecorder = new MouseInputTracker(this.owner.editor.recorder,
 					new MouseEventMapper(this, fixedState, holdWriter));
 			this.holdCapturePos = holdPos; // Save position of current origin start
-			this.owner.editor.capture.addTracker(this.holdRecorder);
+			this.owner.editor.capture.addListener(this.holdRecorder);
 		}
 	}
 
@@ -227,7 +227,7 @@ class HoldCaptureSource implements PlaybackPosition {
 	public void release() {
 		// An open hold is closed at the final duration. The duration then covers the original
 		// length plus all held time.
-		this.owner.editor.finishCapture();
+		this.owner.editor.updateDuration();
 		if (this.holdCapturePos > 0) {
 			endHold(this.owner.editor.duration);
 			this.holdOffsetMS += this.owner.editor.duration - this.holdStartMS;
@@ -242,7 +242,7 @@ class HoldCaptureSource implements PlaybackPosition {
 		this.videoFrameSource.close();
 		this.owner.editor.controls.setDuration(Math.max(this.owner.editor.context.getOriginalLength()
 				+ this.holdOffsetMS, this.owner.editor.duration));
-		this.owner.editor.controls.setEndMarker(this.owner.editor.duration);
+		this.owner.editor.controls.setMaxTime(this.owner.editor.duration);
 		this.owner.editor.controls.setPosition(this.owner.editor.duration);
 		this.owner.playbackListener.onLongValue(this.owner.editor.duration); // Show finish duration.
 	}
@@ -252,7 +252,7 @@ class HoldCaptureSource implements PlaybackPosition {
 		if (this.holdRecorder == null)
 			return;
 		this.owner.editor.pointerMoved = false;
-		this.holdRecorder.setEndPosition(pos, true); // Signal last hold position
+		this.holdRecorder.sendOffScreen(pos, true); // Signal last hold position
 		this.holdRecorder.onBooleanValue(true);
 		this.holdRecorder = null;
 	}

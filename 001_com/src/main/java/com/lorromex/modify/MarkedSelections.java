@@ -46,7 +46,7 @@ public class MarkedSelections extends RecordingMod {
 
 		File srcFile = marksFile(selections.getTmpDir(), key);
 		// The marks part file is collected next to the superclass files for the same selection.
-		addPartFile(srcFile, selection, files);
+		addFileIfPresent(srcFile, selection, files);
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public class MarkedSelections extends RecordingMod {
 		// Hidden selections come back unwrapped before passThrough is checked. passThrough then
 		// wraps even when there is no change. A zero change wraps the superclass result as the
 		// fallback.
-		ModSelections.Selection selection = getSelection(trackKey);
+		ModSelections.Selection selection = findSelection(trackKey);
 		if( selection.isHidden() ) {
 			return source;
 		}
@@ -74,7 +74,7 @@ public class MarkedSelections extends RecordingMod {
 
 	@Override
 	public TimedValueSource wrapRecording(String trackKey, TimedValueSource source) {
-		ModSelections.Selection selection = getSelection(trackKey);
+		ModSelections.Selection selection = findSelection(trackKey);
 		if( selection.isHidden() ) {
 			return source;
 		}
@@ -99,7 +99,7 @@ public class MarkedSelections extends RecordingMod {
 
 	@Override
 	public TimedValueSource wrapScripted(String trackKey,TimedValueSource source) {
-		ModSelections.Selection selection = getSelection(trackKey);
+		ModSelections.Selection selection = findSelection(trackKey);
 		
 		if( selection.isHidden() ) {
 			return source;
@@ -135,7 +135,7 @@ public class MarkedSelections extends RecordingMod {
 				return super.wrapReplaced(trackKey, source);
 			}
 			else {
-				ModSelections.Selection selection = getSelection(trackKey);
+				ModSelections.Selection selection = findSelection(trackKey);
 				return new SelectionAudioSource(this, source, selection);
 			}
 		}
@@ -143,7 +143,7 @@ public class MarkedSelections extends RecordingMod {
 
 	@Override
 	public long getDuration(String trackKey) {
-		ModSelections.Selection selection = getSelection(trackKey);
+		ModSelections.Selection selection = findSelection(trackKey);
 		return selection.getChange();
 	}
 

@@ -16,7 +16,7 @@ import java.awt.event.MouseMotionListener;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.Collections;
-import com.lorromex.AudioInput;
+import com.lorromex.SeekableAudioSource;
 import com.lorromex.AudioPlayer;
 import com.lorromex.ChunkedFrameSource;
 import com.lorromex.FrameConsumer;
@@ -72,6 +72,7 @@ public class ModSelectedAudioEditor implements SectionFilter {
     boolean pointerMoved;
     boolean hideMessages;
     boolean cancelled;
+    boolean scrubbing;
     JDialog dialog;
     Color drawColor = Color.RED;
     float drawOpacity = 1.0f;
@@ -82,7 +83,7 @@ public class ModSelectedAudioEditor implements SectionFilter {
     FrameConsumer pendingCallback;
     MarkPositions holdPositions;
     MarkPositions drawPositions;
-    List extraControls = new CopyOnWriteArrayList();
+    List<SpanHolder> extraControls = new CopyOnWriteArrayList();
     SpanHolder spanHolder;
     ValueConverter pointMapper = new PointPassthrough(this);
     ValueConverter frameMapper = new EditorPointPassthrough(this);
@@ -96,7 +97,7 @@ public class ModSelectedAudioEditor implements SectionFilter {
 
         selections = ModSelections.getOrCreate(this.context.getTempDir(), this.context.getName());
 
-        prefs = StateStore.get("addaudio_prefs");
+        prefs = StateStore.open("addaudio_prefs");
         // Stored prefs fall back to the current field values: red, width 5, opacity 1.0. A stored
         // value of another type throws ClassCastException.
         drawColor = (Color) prefs.get("drawColor", (Object) drawColor);
@@ -139,7 +140,7 @@ public class ModSelectedAudioEditor implements SectionFilter {
         controls.addStartupTask(new AudioEditorRefreshTask(this));
 
         AudioEditorKeyListener keyListener = new AudioEditorKeyListener(this, playImageContainer);
-        AwtGlobalState.addListener(keyListener);
+        AwtGlobalState.addKeyListener(keyListener);
 
         // block until notified that editing is done
         synchronized (this) {
@@ -150,7 +151,7 @@ public class ModSelectedAudioEditor implements SectionFilter {
             }
         }
 
-        AwtGlobalState.removeListener(keyListener);
+        AwtGlobalState.removeKeyListener(keyListener);
 
         File f = this.context.getTempDir().resolve(context.getName() + "-h");
         // A failed delete is only logged. The stale "-h" file stays.
@@ -201,7 +202,7 @@ public class ModSelectedAudioEditor implements SectionFilter {
         controls.dispose();
     }
 
-    private void seek(long pos) {
+    void seek(long pos) {
         // Two one-shot sources are opened at pos. Each gives its first frame and is closed. The
         // player seeks only when a mark frame exists; videoFrame may be null.
         FrameSource2 markSource2  = AudioEditSource.createMarkedSourceWith(context.getTempDir(), context.getName(), pos, true,
@@ -240,7 +241,7 @@ public class ModSelectedAudioEditor implements SectionFilter {
 
             Logger3.info((Object) ("Starting play. (ms: " + startMS + ")"));
 
-            AudioInput audio = null;
+            SeekableAudioSource audio = null;
 
             // Audio is opened only if recorded audio reaches past startMS. Otherwise a silent
             // PlaybackClock drives play.
@@ -283,7 +284,7 @@ public class ModSelectedAudioEditor implements SectionFilter {
         }
     }
 
-    private FrameSource2 createSource(long startMS) {
+    FrameSource2 createSource(long startMS) {
         return new ChunkedFrameSource(context.getCursorSource(), new AudioSourceFactory(this), context.getTempDir(), context.getName(), startMS);
     }
 
@@ -302,8 +303,8 @@ public class ModSelectedAudioEditor implements SectionFilter {
 
 
 
-    private void setState(ScreencastFrameDisplay.State state) {
-        context.getFrameDisplay().show(state, ScreencastFrameDisplay.Exceptional.narration);
+    void setState(ScreencastFrameDisplay.State state) {
+        context.getFrameDisplay().setStateAndVariant(state, ScreencastFrameDisplay.Exceptional.narration);
     }
 
     /**

@@ -245,8 +245,8 @@ public class ModSelectedOverlayImg extends CachedSelectionAudio {
         for (Object o : overlays) {
             Overlay overlay = (Overlay)o;
             if (!overlay.hasAnimations()) continue;
-            if (overlay.interpolated != null)
-                positions.getMarks().addAll(overlay.interpolated.getMarks());
+            if (overlay.pendingMarks != null)
+                positions.getMarks().addAll(overlay.pendingMarks.getMarks());
             else
                 positions.getMarks().addAll(overlay.animations.getMarks());
         }
@@ -299,6 +299,6 @@ public class ModSelectedOverlayImg extends CachedSelectionAudio {
      * Renaming a constant changes name() and valueOf(); reordering changes ordinal().
      */
     public enum StateValue {
-        overlays, fadeinout, fadein, fadeout, delay, showmouse, dropshadow, textOptions, fillinanimation, dimValue;
+        overlays, fadeinout, fadein, fadeout, delay, showmouse, dropshadow, textOptions, fillinanimation, dimValue, menuPosition;
     }
 }

@@ -144,7 +144,7 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
 		playbackController.seekTo(playbackController.getCurrentPosition());
 	}
 
-	private void showImageLater(Image image) {
+	void showImageLater(Image image) {
 		EventQueue.invokeLater(new ImageCopyTask(this, image));
 	}
 
@@ -394,7 +394,7 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
 	 * A text overlay takes its callout with it, and closes the text editor if it was editing this
 	 * overlay.
 	 */
-	private void removeOverlay(Overlay overlay) {
+	void removeOverlay(Overlay overlay) {
 		if (overlay.textOptions != null) {
 			if (selectedOverlay == overlay) {
 				closeTextEditor();
@@ -415,7 +415,7 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
 	/**
 	 * Adds a keyframe at the current time that flips the overlay's hidden state.
 	 */
-	private void setOverlayShown(Overlay overlay) {
+	void setOverlayShown(Overlay overlay) {
 		overlay.addKeyframe(playerWindow.getStartTime(), !overlay.isHidden());
 		playerWindow.refreshControls();
 		overlayContainer.redrawOffScreen();
@@ -485,7 +485,7 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
 		return addResizedImageOverlay(image, null, true);
 	}
 
-	private Overlay addTextOverlay(BufferedImage image, OverlayTextOptions textOptions) {
+	Overlay addTextOverlay(BufferedImage image, OverlayTextOptions textOptions) {
 		return addResizedImageOverlay(image, textOptions, true);
 	}
 
@@ -640,8 +640,8 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
 	 * paragraph plus padding. For a widest line of 200, a "T" of 12 and a border of 4, that is 200
 	 * + 24 + 8 = 232.
 	 */
-	private BufferedImage renderOverlayText(OverlayTextOptions textOptions, Overlay overlay) {
-		if (overlay != null && overlay.dirty) {
+	BufferedImage renderOverlayText(OverlayTextOptions textOptions, Overlay overlay) {
+		if (overlay != null && overlay.pendingRedraw) {
 			return renderTextImage(textOptions, overlay.size.width);
 		}
 
@@ -669,7 +669,7 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
 	 * width on each side. Returns an image whose height is the line count times the font height,
 	 * plus the same padding top and bottom.
 	 */
-	private BufferedImage renderTextImage(OverlayTextOptions textOptions, int width) {
+	BufferedImage renderTextImage(OverlayTextOptions textOptions, int width) {
 		BufferedImage temp = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g2d = temp.createGraphics();
 		g2d.setFont(textOptions.font);
@@ -744,7 +744,7 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
 	 * null array removes any callout. The callout is always kept directly before its text overlay
 	 * in the list, which findCalloutBefore relies on.
 	 */
-	private void updateCallout(Overlay overlay, Point[] pointArray) {
+	void updateCallout(Overlay overlay, Point[] pointArray) {
 		Overlay callout = findCalloutBefore(overlay);
 		if (pointArray == null) {
 			if (callout != null) {
@@ -1026,7 +1026,7 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
 	 * become (0,0) and (70,100), the size becomes 170x200, and the stored points become (50,50)
 	 * and (120,150).
 	 */
-	private void moveDrawingPoint(int index, int deltaX, int deltaY) {
+	void moveDrawingPoint(int index, int deltaX, int deltaY) {
 		Point offset1 = activeOverlay.drawing.points[0];
 		Point offset2 = activeOverlay.drawing.points[1];
 		// Remove the margin so the min/max arithmetic works on the real corner coordinates.
@@ -1120,7 +1120,7 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
         else {
           if ((this$0.playRequested) && (image != null)) {
             this$0.playRequested = false;
-            ModSelectedOverlayImgEditor.applyPlayImage(this$0, image);
+            this$0.showImageLater(image);
           }
           // A new frame is not darkened yet, so the old clean copy must be dropped. Otherwise the next
           // redraw would treat the new frame as already dimmed, or would restore the old frame over
@@ -1216,8 +1216,8 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
                 BufferedImage scaledImage = overlay.getScaledImage(m_scale);
                 if ((!overlay.isHidden()) && (overlay != this$0.pendingOverlay) && (!m_dragging)) {
                   ModSelectedOverlayImg.drawOverlayImage(graphics, 
-                    overlay.getShadowImage(m_scale, this$0.animationOptions.shadowSize), 
-                    x, y, this$0.animationOptions.shadowSize);
+                    overlay.getShadowImage(m_scale, this$0.animationOptions.value), 
+                    x, y, this$0.animationOptions.value);
                 }
 
                 if (overlay.textOptions != null) {
@@ -1332,7 +1332,7 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
 
                         // While one endpoint is being dragged, only that handle is drawn and
                         // registered, so the other cannot be grabbed mid-drag.
-                        if ((m_drawPointPressed == null) || (m_drawPointPressed.pointIndex == 0)) {
+                        if ((m_drawPointPressed == null) || (m_drawPointPressed.overlayIndex == 0)) {
                           // Handle is centred on the point. Example: point x 40, scale 0.5, overlay x
                           // 100, handle 12 wide gives 100 + 20 - 6 = 114.
                           startPoint.x = (x + Math.round(startPoint.x * m_scale) - 
@@ -1348,7 +1348,7 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
                             startPoint.y, null);
                         }
 
-                        if ((m_drawPointPressed == null) || (m_drawPointPressed.pointIndex == 1)) {
+                        if ((m_drawPointPressed == null) || (m_drawPointPressed.overlayIndex == 1)) {
                           endPoint.x = (x + Math.round(endPoint.x * m_scale) - 
                             pointSize.width / 2);
 
@@ -1695,11 +1695,11 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
           int widthChange = (int)((m_textDragWidthPt.x - point.x) / m_scale);
           int newWidth = this$0.activeOverlay.size.width - widthChange;
 
-          this$0.activeOverlay.dirty = true;
-          this$0.activeOverlay.setImage(ModSelectedOverlayImgEditor.renderTextImage(this$0, this$0.activeOverlay.textOptions, newWidth));
+          this$0.activeOverlay.pendingRedraw = true;
+          this$0.activeOverlay.setImage(this$0.renderTextImage(this$0.activeOverlay.textOptions, newWidth));
 
           m_textDragWidthPt = point;
-          ModSelectedOverlayImgEditor.updateCallout(this$0, this$0.activeOverlay, null);
+          this$0.updateCallout(this$0.activeOverlay, null);
         }
         else if (m_calloutPtsDrag) {
           // The callout tip follows the mouse in screen coordinates. The stored array is changed in
@@ -1707,7 +1707,7 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
           Point[] points = (Point[])m_overlayCalloutPoints.get(this$0.activeOverlay);
           points[1] = point;
 
-          ModSelectedOverlayImgEditor.updateCallout(this$0, this$0.activeOverlay, points);
+          this$0.updateCallout(this$0.activeOverlay, points);
         }
         else if (this$0.activeOverlay != null) {
           Point imagePoint = toImagePoint(event);
@@ -1717,7 +1717,7 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
             int dx = Math.round((event.getX() - m_lastPoint.x) / m_scale);
             int dy = Math.round((event.getY() - m_lastPoint.y) / m_scale);
 
-            ModSelectedOverlayImgEditor.moveDrawingPoint(this$0, m_drawPointPressed.pointIndex, dx, dy);
+            this$0.moveDrawingPoint(m_drawPointPressed.overlayIndex, dx, dy);
             this$0.activeOverlay.invalidate();
             this$0.pendingOverlay = this$0.activeOverlay;
           }
@@ -1809,7 +1809,7 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
                 points[2].x += dx;
                 points[2].y += dy;
 
-                ModSelectedOverlayImgEditor.updateCallout(this$0, this$0.activeOverlay, points);
+                this$0.updateCallout(this$0.activeOverlay, points);
               }
               else {
                 // A callout without recorded points cannot follow the text, so it is dropped from the
@@ -1822,7 +1822,7 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
           // Every drag event on an animated overlay writes a keyframe at the current time.
           if (this$0.activeOverlay.hasAnimations()) {
             this$0.activeOverlay.addKeyframe(this$0.getCurrentTime(), false);
-            this$0.playerWindow.refresh();
+            this$0.playerWindow.refreshControls();
           }
         } else if (this$0.displayCallback != null) {
           // Pan: view position equals the start position minus the mouse movement. It relies on
@@ -2125,7 +2125,7 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
               }
 
               m_overlayCalloutPoints.put(overlay, points);
-              ModSelectedOverlayImgEditor.updateCallout(this$0, overlay, points);
+              this$0.updateCallout(overlay, points);
 
               return;
             }
@@ -2133,7 +2133,7 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
 
             // Selecting shows the overlay's animation marks in the player.
             this$0.playerWindow.setMarkPositions(this$0.activeOverlay.animations);
-            this$0.playerWindow.refresh();
+            this$0.playerWindow.refreshControls();
             break;
           }
         }
@@ -2180,10 +2180,10 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
           if ((m_removePressed != null) && (((Rectangle)m_overlayRemoveRects.get(m_removePressed)).contains(event.getPoint()))) {
             if (m_removePressed.hasAnimations()) {
               this$0.activeOverlay = m_removePressed;
-              ModSelectedOverlayImgEditor.toggleHidden(this$0, this$0.activeOverlay);
+              this$0.setOverlayShown(this$0.activeOverlay);
               return;
             }
-            ModSelectedOverlayImgEditor.removeOverlay(this$0, m_removePressed);
+            this$0.removeOverlay(m_removePressed);
           }
 
           if ((m_animatePressed != null) && (((Rectangle)m_overlayAnimateRects.get(m_animatePressed)).contains(event.getPoint()))) {
@@ -2193,7 +2193,7 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
 
           if (this$0.activeOverlay == null) {
             this$0.playerWindow.setMarkPositions((MarkPositions) null);
-            this$0.playerWindow.refresh();
+            this$0.playerWindow.refreshControls();
           }
         }
         finally
@@ -2218,6 +2218,52 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
       @Override
       public void mouseExited(MouseEvent event)
       {
+      }
+    }
+
+    /**
+     * Applies the text editor's options to the text overlay being edited. The first non-empty
+     * text creates the overlay; empty text takes it (and its call-out) off the list, and later text
+     * brings it back. The text settings are kept as preferences.
+     */
+    static class OverlayTextListener implements OverlayTextOptionsListener {
+      final ModSelectedOverlayImgEditor owner;
+      final OverlayTextOptions options;
+      Overlay overlay;
+
+      OverlayTextListener(ModSelectedOverlayImgEditor owner, Overlay overlay, OverlayTextOptions options) {
+        this.owner = owner;
+        this.overlay = overlay;
+        this.options = options;
+      }
+
+      @Override
+      public void apply(OverlayTextOptions changed) {
+        if (options.text != null && options.text.length() != 0) {
+          if (overlay != null) {
+            overlay.setImage(owner.renderOverlayText(options, overlay));
+            if (!owner.overlays.contains(overlay)) {
+              owner.overlays.add(overlay);
+            }
+          } else {
+            overlay = owner.addTextOverlay(owner.renderOverlayText(options, null), options);
+          }
+        } else if (overlay != null) {
+          Overlay callout = owner.findCalloutBefore(overlay);
+          if (callout != null) {
+            owner.overlays.remove(callout);
+          }
+          owner.overlays.remove(overlay);
+        }
+        owner.activeOverlay = overlay;
+        owner.prefs.put("font", options.font);
+        owner.prefs.put("textColor", options.textColor);
+        owner.prefs.put("backColor", options.backColor);
+        owner.prefs.put("roundedCorners", options.roundedCorners);
+        owner.prefs.put("showBackground", options.showBackground);
+        owner.prefs.save();
+        owner.overlayContainer.redrawOffScreen();
+        owner.overlayContainer.repaint();
       }
     }
 }

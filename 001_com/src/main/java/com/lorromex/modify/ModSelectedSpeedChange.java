@@ -104,7 +104,7 @@ public class ModSelectedSpeedChange extends AudioSelectionBase
   }
 
   /** Scales a length by the speed ratio, multiplying for a positive ratio and dividing otherwise */
-  private long scaleLength(double speedRatio, long len)
+  long scaleDuration(double speedRatio, long len)
   {
     return (speedRatio > 0) ? Math.round(len * Math.abs(speedRatio)) : Math.round(len / Math.abs(speedRatio));
   }
@@ -214,8 +214,8 @@ public class ModSelectedSpeedChange extends AudioSelectionBase
     return sel.getLenMS();
   }
 
-  static ThreadLocal threadLocalA = new DoubleThreadLocal();
-  static ThreadLocal threadLocalB = new PairThreadLocal2();
+  static ThreadLocal currentRealChange = new DoubleThreadLocal();
+  static ThreadLocal pendingRestart = new PairThreadLocal2();
 
   @Override public String getReplacementName(String key, Selection sel)
   {

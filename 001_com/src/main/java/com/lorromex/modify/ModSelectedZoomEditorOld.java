@@ -132,7 +132,7 @@ public class ModSelectedZoomEditorOld implements SectionFilter {
 
 			// The cursor source is read to its end here and then closed. Every valid mouse sample
 			// becomes a candidate mark.
-			FrameSource2 cursorSrc = (FrameSource2) m_context.getCursorSource().frameAt(0);
+			FrameSource2 cursorSrc = (FrameSource2) m_context.getCursorSource().valueAt(0);
 
 			Point p = new Point();
 			// The anchor shares p, so writing p.x and p.y before getBounds moves the follow area
@@ -204,7 +204,7 @@ public class ModSelectedZoomEditorOld implements SectionFilter {
 		return !m_stopped;
 	}
 
-	private void stopPlay() {
+	void stopPlay() {
 		Logger3.info("Stopping play.");
 		player.stop();
 
@@ -247,7 +247,7 @@ public class ModSelectedZoomEditorOld implements SectionFilter {
 	}
 
 	// resize the zoom rect to the given width, keeping the full size aspect ratio and staying inside the full size
-	private void resizeZoomRect(int newWidth) {
+	void resizeZoomRect(int newWidth) {
 		// limit by our full size
 		newWidth = Math.max(100, Math.min(newWidth, fullSize.width));
 

@@ -346,7 +346,11 @@ public class ModSelections {
         return !getScriptSections().isEmpty();
     }
 
-    public List getScriptSections() {
+    public List<ScriptSection> getSections() {
+        return getScriptSections();
+    }
+
+    public List<ScriptSection> getScriptSections() {
         return scriptSections;
     }
 

@@ -2,6 +2,7 @@ package com.lorromex.modify;
 
 import com.lorromex.AudioPlayer;
 import com.lorromex.JpegImageWriter;
+import com.lorromex.ValueChangeListener;
 import com.lorromex.common.Logger3;
 import com.lorromex.common.MarkPositions.Mark;
 import com.lorromex.common.StateStore;
@@ -60,7 +61,7 @@ class OverlayEditorListener implements ScreencastDisplayControl {
 	}
 
 	@Override
-	public void startAudio(long seekMS, TargetDataLine line, AudioPlayer player) {
+	public void startAudio(long seekMS, TargetDataLine line, ValueChangeListener player) {
 		//do nothing
 	}
 
@@ -93,9 +94,9 @@ class OverlayEditorListener implements ScreencastDisplayControl {
 		overlayEditor.playbackController.seekTo(seekMS);
 
 		//Refresh manually when the seek did not land on a frame.
-		if (overlayEditor.overlayContainer.getDisplayedTime() != seekMS) {
+		if (overlayEditor.overlayContainer.getLastFramePos() != seekMS) {
 			Logger3.debug("Looks like last seek didn't actually go to a frame so manually updating off screen.");
-			overlayEditor.overlayContainer.refreshOffscreen();
+			overlayEditor.overlayContainer.redrawOffScreen();
 		}
 
 		// isMoving is true for intermediate positions while dragging. Playback resumes only on the
@@ -181,33 +182,33 @@ class OverlayEditorListener implements ScreencastDisplayControl {
 		} else if (controlName.equals("editfont")) {
 			overlayEditor.openTextEditor(null);
 		} else if (controlName.equals("toggleMouse")) {
-			overlayEditor.animationOptions.showMouse = !overlayEditor.animationOptions.showMouse;
-			overlayEditor.overlayContainer.setShowMouse(overlayEditor.animationOptions.showMouse);
+			overlayEditor.animationOptions.showShadow = !overlayEditor.animationOptions.showShadow;
+			overlayEditor.overlayContainer.setDrawMouse(overlayEditor.animationOptions.showShadow);
 			// The toggle is written to prefs and to the section's state store; the button
 			// selection mirrors the new value.
-			overlayEditor.prefs.put("showmouse", overlayEditor.animationOptions.showMouse);
+			overlayEditor.prefs.put("showmouse", overlayEditor.animationOptions.showShadow);
 			overlayEditor.prefs.save();
 
-			overlayEditor.stateStore.set(ModSelectedOverlayImg.StateValue.showmouse, overlayEditor.animationOptions.showMouse);
-			overlayEditor.overlayContainer.refreshOffscreen();
+			overlayEditor.stateStore.set(ModSelectedOverlayImg.StateValue.showmouse, overlayEditor.animationOptions.showShadow);
+			overlayEditor.overlayContainer.redrawOffScreen();
 			overlayEditor.overlayContainer.repaint();
-			overlayEditor.playerWindow.findControl("toggleMouse").setSelected(overlayEditor.animationOptions.showMouse);
+			overlayEditor.playerWindow.getItem("toggleMouse").setSelected(overlayEditor.animationOptions.showShadow);
 		} else if (controlName.equals("toggleShadow")) {
 			// Toggles between 0 and 10: any nonzero value becomes 0, and 0 becomes 10.
-			overlayEditor.animationOptions.dropShadow = overlayEditor.animationOptions.dropShadow == 0 ? 10 : 0;
-			overlayEditor.prefs.put("dropshadow", overlayEditor.animationOptions.dropShadow);
+			overlayEditor.animationOptions.value = overlayEditor.animationOptions.value == 0 ? 10 : 0;
+			overlayEditor.prefs.put("dropshadow", overlayEditor.animationOptions.value);
 			overlayEditor.prefs.save();
 
-			overlayEditor.stateStore.set(ModSelectedOverlayImg.StateValue.dropshadow, overlayEditor.animationOptions.dropShadow);
-			overlayEditor.overlayContainer.refreshOffscreen();
+			overlayEditor.stateStore.set(ModSelectedOverlayImg.StateValue.dropshadow, overlayEditor.animationOptions.value);
+			overlayEditor.overlayContainer.redrawOffScreen();
 			overlayEditor.overlayContainer.repaint();
-			overlayEditor.playerWindow.findControl("toggleShadow").setSelected(overlayEditor.animationOptions.dropShadow != 0);
+			overlayEditor.playerWindow.getItem("toggleShadow").setSelected(overlayEditor.animationOptions.value != 0);
 		} else if (controlName.equals("toggleFullscreen")) {
 			// Flips the shared listener's enabled flag; the button shows the new value.
 			boolean editorMode = OverlayActionHolder.getListener().isEnabled();
 			OverlayActionHolder.getListener().setEnabled(!editorMode);
 
-			overlayEditor.playerWindow.findControl("toggleFullscreen").setSelected(!editorMode);
+			overlayEditor.playerWindow.getItem("toggleFullscreen").setSelected(!editorMode);
 		}
 	}
 
@@ -223,7 +224,7 @@ class OverlayEditorListener implements ScreencastDisplayControl {
 		if (overlayEditor.activeOverlay != null) {
 			overlayEditor.activeOverlay.animations.remove(changedMark);
 			overlayEditor.activeOverlay.rebuildInterpolation();
-			setPaused(overlayEditor.playerWindow.getCurrentPosition(), false);
+			setPaused(overlayEditor.playerWindow.getStartTime(), false);
 		}
 	}
 
@@ -282,12 +283,12 @@ class OverlayEditorListener implements ScreencastDisplayControl {
 					// 1280x720 at scale 0.5 gives 640x360; with offscreen width 700 and offsetX
 					// 100 the width becomes min(640, 600) = 600.
 					Dimension origFrameSize = new Dimension(overlayEditor.editorContext.getFrameSize());
-					int offsetX = overlayEditor.overlayContainer.getOffsetX();
-					int offsetY = overlayEditor.overlayContainer.getOffsetY();
+					int offsetX = overlayEditor.overlayContainer.getScaleX();
+					int offsetY = overlayEditor.overlayContainer.getScaleY();
 					origFrameSize.width *= overlayEditor.overlayContainer.getScale();
 					origFrameSize.height *= overlayEditor.overlayContainer.getScale();
 
-					BufferedImage offscreen = overlayEditor.overlayContainer.getOffscreenImage();
+					BufferedImage offscreen = overlayEditor.overlayContainer.getOffScreen();
 					Logger3.debug("Getting subimage for overlay preview.  x:" + offsetX + " y:" + offsetY + " w:" + origFrameSize.width + " h:" + origFrameSize.height +
 							" offscreenW:" + offscreen.getWidth() + " offscreenH:" + offscreen.getHeight());
 					BufferedImage previewImg = offscreen.getSubimage(offsetX, offsetY,

@@ -111,7 +111,7 @@ class OverlayPanelSetup implements Runnable {
 			EventQueue.invokeLater(new HidePanelTask(this));
 		}
 
-		listener.overlayEditor.overlayContainer.addResizeListener(new ReplayAfterResizeCallback(this));
+		listener.overlayEditor.overlayContainer.setResizeListener(new ReplayAfterResizeCallback(this));
 
 		TimedValueSource base2 = listener.overlayEditor.editorContext.getVideoSource();
 		TimedValueSource cursor2 = listener.overlayEditor.editorContext.getCursorSource();
@@ -135,8 +135,8 @@ class OverlayPanelSetup implements Runnable {
 
 		TimedValueSource demandPush = new OverlayRenderSource(this, base2);
 
-		listener.overlayEditor.playbackController = new MediaPlayer(listener.overlayEditor.overlayContainer.getCanvasWidth(),
-				listener.overlayEditor.overlayContainer.getCanvasHeight(),
+		listener.overlayEditor.playbackController = new MediaPlayer(listener.overlayEditor.overlayContainer.getWebCamAreaProvider(),
+				listener.overlayEditor.overlayContainer.getWebCamAreaSizer(),
 				null,
 				0);
 

@@ -27,9 +27,9 @@ class OverlayRenderSource implements TimedValueSource {
 			return ModSelectedOverlayImg.wrapWithOverlays(parent,
 					timeMS, setup.listener.overlayEditor.overlays,
 					setup.listener.overlayEditor.playDuration,
-					setup.listener.overlayEditor.animationOptions.holdLast,
-					setup.listener.overlayEditor.animationOptions.animate,
-					setup.listener.overlayEditor.animationOptions.dropShadow,
+					setup.listener.overlayEditor.animationOptions.showBackground,
+					setup.listener.overlayEditor.animationOptions.visible,
+					setup.listener.overlayEditor.animationOptions.value,
 					0,
 					setup.listener.overlayEditor.dimValue);
 		}

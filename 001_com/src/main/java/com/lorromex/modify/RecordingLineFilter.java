@@ -3,7 +3,7 @@ package com.lorromex.modify;
 import com.lorromex.ZeroFillCondition;
 
 /**
- * Never asks for zero fill; shouldFill always returns false.
+ * Never asks for zero fill; shouldZeroFill always returns false.
  */
 class RecordingLineFilter implements ZeroFillCondition {
     final RecordingLineFactory factory;
@@ -13,7 +13,7 @@ class RecordingLineFilter implements ZeroFillCondition {
     }
 
     @Override
-    public boolean shouldFill() {
+    public boolean shouldZeroFill() {
         return false;
     }
 }

@@ -27,7 +27,7 @@ class ReplayAfterResizeCallback implements ResizeListener {
 		if ((setup.listener.overlayEditor.playbackController != null) &&
 				(!setup.listener.overlayEditor.playbackController.isPlaying())) {
 			// Position 0 is used when there is no player window.
-			setup.listener.overlayEditor.playbackController.seekTo(setup.listener.overlayEditor.playerWindow != null ? setup.listener.overlayEditor.playerWindow.getCurrentPosition() : 0);
+			setup.listener.overlayEditor.playbackController.seekTo(setup.listener.overlayEditor.playerWindow != null ? setup.listener.overlayEditor.playerWindow.getStartTime() : 0);
 		}
 
 		// A resize discards any dragged position. The menu returns to the bottom-right 10 px

@@ -1,7 +1,7 @@
 package com.lorromex.modify;
 
 /**
- * Runs stop(true) later on the event queue, which also sets the pause state.
+ * Runs setMuted(true) later on the event queue, which also sets the pause state.
  */
 class ResumePlaybackTask implements Runnable {
 	final ForwardingPlaybackListener forwarder;
@@ -12,6 +12,6 @@ class ResumePlaybackTask implements Runnable {
 
 	@Override
 	public void run() {
-		forwarder.owner.stop(true);
+		forwarder.owner.setMuted(true);
 	}
 }

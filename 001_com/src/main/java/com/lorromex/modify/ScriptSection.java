@@ -115,6 +115,27 @@ public class ScriptSection implements Serializable {
     selectionsVersion = selIndex;
   }
 
+  /** A section with audio and a recorded span of some length. */
+  public boolean isAudible(ModSelections selections) {
+    return m_hasAudio && hasLength(selections);
+  }
+
+  public boolean hasRecording(ModSelections selections) {
+    return hasLength(selections);
+  }
+
+  public boolean hasRecording() {
+    return m_startTime != -1;
+  }
+
+  public void initSpan(ModSelections selections, TimeSpan timeSpan) {
+    applySpan(selections.selectionCount(), timeSpan, 0);
+  }
+
+  public void updateSpan(ModSelections selections, TimeSpan timeSpan, int silenceMS) {
+    applySpan(selections.selectionCount(), timeSpan, silenceMS);
+  }
+
   public void setDurationMS(int durationMS) {
     m_durationMS = durationMS;
     durationCache = (long) m_durationMS;

@@ -10,6 +10,6 @@ class ZoomOldResizeListener implements ValueListener {
     @Override
     public void accept(Object t) {
         // Every event refreshes the old editor's image container, whatever the value.
-        old.imageContainer.refresh();
+        old.m_imageContainer.refresh();
     }
 }

@@ -33,12 +33,12 @@ class ZoomPlaybackController implements ScreencastDisplayControl {
 		// positionTracker must exist before setPaused runs, because setPaused reports every seek
 		// to it.
 		positionTracker = new ZoomPlaybackListener(this, v);
-		editor.player = new MediaPlayer(editor.imageContainer.getView(), editor.imageContainer.getOverlay(), null, 0L);
+		editor.player = new MediaPlayer(editor.m_imageContainer.getWebCamAreaProvider(), editor.m_imageContainer.getWebCamAreaSizer(), null, 0L);
 		editor.player.setCallback(positionTracker);
         editor.player.setSyncVideo(false);
-        editor.player.setAudioSource(editor.context.getAudioSource());
-        editor.player.setVideoFactory(editor.context.getVideoSource());
-        editor.player.setAnnotationFactory(editor.context.getCursorSource());
+        editor.player.setAudioSource(editor.m_context.getAudioSource());
+        editor.player.setVideoFactory(editor.m_context.getVideoSource());
+        editor.player.setAnnotationFactory(editor.m_context.getCursorSource());
         editor.player.seekTo(0L);
 	}
 
@@ -46,7 +46,7 @@ class ZoomPlaybackController implements ScreencastDisplayControl {
 	public void setName(String name) {
 		if (name.equals("minuszoom")) {
 			MarkPositions.Mark mark;
-			long highlightMS = editor.playWindow.getCurrentMS();
+			long highlightMS = editor.playWindow.getStartTime();
 			
 			// The mark at 0 is never removed, so undoing always leaves a mark to fall back to.
 			mark = editor.marks.findPreviousMark(highlightMS);
@@ -64,17 +64,17 @@ class ZoomPlaybackController implements ScreencastDisplayControl {
 			com.lorromex.common.Logger3.log((Object) ("Moving back to mark: " + mark));
 			
 			// The rectangle is copied, so later edits to zoomRect leave the stored mark unchanged.
-			editor.zoomRect = new Rectangle((Rectangle) mark.obj);
+			editor.m_zoomRect = new Rectangle((Rectangle) mark.obj);
 			editor.marks.save();
 			
-			if (editor.imageContainer != null) {
-				editor.imageContainer.refreshView();
+			if (editor.m_imageContainer != null) {
+				editor.m_imageContainer.refresh();
 			}
 			if (editor.zoomListener != null) {
 				editor.zoomListener.invoke();
 			}
 			if (editor.playWindow != null) {
-				editor.playWindow.refreshDisplay();
+				editor.playWindow.refreshControls();
 			}
 		} else if (name.equals("addzoom")) {
 			editor.notifyZoomChanged();
@@ -84,13 +84,13 @@ class ZoomPlaybackController implements ScreencastDisplayControl {
 	@Override
 	public void startAudio(long srcPos, TargetDataLine l, ValueChangeListener changeListener) {
 		// Capture is refused while playback is running.
-		if (editor.context.getFrameDisplay().getState() == ScreencastFrameDisplay.State.play) {
+		if (editor.m_context.getFrameDisplay().getState() == ScreencastFrameDisplay.State.play) {
     		return;
     	}
     	
     	// A delay of -1 means no limit. Otherwise capture is refused at or past it: with a delay
     	// of 5000, srcPos 5000 is refused.
-    	if (editor.context.getDelayMS() != -1L && srcPos >= editor.context.getDelayMS()) {
+    	if (editor.m_context.getDelayMS() != -1L && srcPos >= editor.m_context.getDelayMS()) {
     		com.lorromex.common.Logger3.log((Object) "Reached max so stopping capture.");
     		return;
     	}
@@ -103,7 +103,7 @@ class ZoomPlaybackController implements ScreencastDisplayControl {
     	}
     	com.lorromex.common.Logger3.log((Object) ("Starting capture. (ms: " + srcPos + ")"));
     	
-		editor.context.getFrameDisplay().setState(ScreencastFrameDisplay.State.capture);
+		editor.m_context.getFrameDisplay().setState(ScreencastFrameDisplay.State.capture);
 		editor.startPlay();
 	}
 	
@@ -111,14 +111,14 @@ class ZoomPlaybackController implements ScreencastDisplayControl {
 	public void start() {
 		// start toggles playback. While playing, it stops and restores the state saved when play
 		// began.
-		if (editor.context.getFrameDisplay().getState() == ScreencastFrameDisplay.State.play) {
+		if (editor.m_context.getFrameDisplay().getState() == ScreencastFrameDisplay.State.play) {
 			editor.stopPlay();
 			setMuted(false);
-			editor.context.getFrameDisplay().setState(savedState);
+			editor.m_context.getFrameDisplay().setState(savedState);
 			return;
 		} 
-		savedState = (ScreencastFrameDisplay.State) editor.context.getFrameDisplay().getState();
-    	editor.context.getFrameDisplay().setState(ScreencastFrameDisplay.State.play);
+		savedState = (ScreencastFrameDisplay.State) editor.m_context.getFrameDisplay().getState();
+    	editor.m_context.getFrameDisplay().setState(ScreencastFrameDisplay.State.play);
     	editor.startPlay();
         // Set so that a seek during this playback resumes it.
         resumeOnSeek = true;
@@ -182,7 +182,7 @@ class ZoomPlaybackController implements ScreencastDisplayControl {
 			if (editor.player != null) {
 				ex = ScreencastFrameDisplay.Exceptional.playing;
 			}
-			editor.context.getFrameDisplay().setExceptionalState(ScreencastFrameDisplay.State.pause, ex);
+			editor.m_context.getFrameDisplay().setStateAndVariant(ScreencastFrameDisplay.State.pause, ex);
 		}
 	}
 
@@ -200,14 +200,14 @@ class ZoomPlaybackController implements ScreencastDisplayControl {
 	public void stop() {
 		com.lorromex.common.Logger3.log((Object) "Restarting");
 		
-		ZoomTrackFactory factory = new ZoomTrackFactory(editor.selections);
-        factory.hasContent(editor.context.getName());
+		ZoomTrackFactory factory = new ZoomTrackFactory(editor.m_modSelections);
+        factory.hasContent(editor.m_context.getName());
         
         // Clears every mark, including the one at 0 that minuszoom keeps.
         editor.marks.getMarks().clear();
         editor.positionMS = 0L;
         editor.notifyZoomChanged();
         editor.player.seekTo(0L);
-        editor.context.getFrameDisplay().setState(ScreencastFrameDisplay.State.pause);
+        editor.m_context.getFrameDisplay().setState(ScreencastFrameDisplay.State.pause);
 	}
 }

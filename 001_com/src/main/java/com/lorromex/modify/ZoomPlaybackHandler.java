@@ -114,7 +114,7 @@ class ZoomPlaybackHandler implements ScreencastDisplayControl {
 		if (name.equals("toggleFullscreen")) {
 			boolean wasEnabled = OverlayActionHolder.getListener().isEnabled();
 			OverlayActionHolder.getListener().setEnabled(!wasEnabled);
-			zoomEditor.playbackFrame.getControl("toggleFullscreen").setSelected(!wasEnabled);
+			zoomEditor.playbackFrame.getItem("toggleFullscreen").setSelected(!wasEnabled);
 		}
 	}
 
@@ -144,7 +144,7 @@ class ZoomPlaybackHandler implements ScreencastDisplayControl {
 			zoomEditor.player.seekTo(zoomEditor.playPositionMS);
 		}
 		if (zoomEditor.playbackFrame != null) {
-			zoomEditor.playbackFrame.refreshMarks();
+			zoomEditor.playbackFrame.refreshControls();
 		}
 	}
 
@@ -217,7 +217,7 @@ class ZoomPlaybackHandler implements ScreencastDisplayControl {
 			if (zoomEditor.player != null) {
 				exception = ScreencastFrameDisplay.Exceptional.playing;
 			}
-			zoomEditor.context.getFrameDisplay().setStateExceptional(ScreencastFrameDisplay.State.pause, exception);
+			zoomEditor.context.getFrameDisplay().setStateAndVariant(ScreencastFrameDisplay.State.pause, exception);
 		}
 	}
 
@@ -240,7 +240,7 @@ class ZoomPlaybackHandler implements ScreencastDisplayControl {
 			zoomEditor.zoomMarks = MarkPositions
 					.load(ZoomTrackFactory.zoomFile(zoomEditor.context.getTempDir(), zoomEditor.context.getName()));
 			// zoomMarks is now a new object, so the playback frame must be handed it.
-			zoomEditor.playbackFrame.setMarks(zoomEditor.zoomMarks);
+			zoomEditor.playbackFrame.setMarkPositions(zoomEditor.zoomMarks);
 		} else {
 			// clear zoomMarks from the editor
 			new ZoomTrackFactory(zoomEditor.selections).loadZoomPositions(zoomEditor.context.getName());

@@ -18,28 +18,28 @@ class ZoomPlaybackListener implements ValueSink {
     @Override
     public void onLongValue(final long positionMS) {
         this.owner.editor.positionMS = positionMS;
-        if (this.owner.editor.context.getDisplay().getState() == ScreencastFrameDisplay.State.play) {
+        if (this.owner.editor.m_context.getDisplay().getState() == ScreencastFrameDisplay.State.play) {
             // This looks at the mark after markIndex, which is null when the current mark is the
             // last one in the list.
-            final MarkPositions.Mark mark = (this.owner.editor.markIndex + 1 == this.owner.editor.markList.size()) ? null : ((MarkPositions.Mark) this.owner.editor.markList.get(this.owner.editor.markIndex + 1));
+            final MarkPositions.Mark mark = (this.owner.editor.m_markIndex + 1 == this.owner.editor.m_markList.size()) ? null : ((MarkPositions.Mark) this.owner.editor.m_markList.get(this.owner.editor.m_markIndex + 1));
             if (mark != null) {
                 // Once playback reaches the mark, zoomRect snaps to a copy of the mark's rectangle
                 // and the index moves on.
                 if (mark.startMS <= positionMS) {
-                    this.owner.editor.zoomRect = new Rectangle((Rectangle) mark.obj);
-                    this.owner.editor.markIndex++;
+                    this.owner.editor.m_zoomRect = new Rectangle((Rectangle) mark.obj);
+                    this.owner.editor.m_markIndex++;
                 }
                 // In the last 1000 ms before a mark, each call moves zoomRect one slice toward it.
                 // For example, with 500 ms left there are 5 slices, so a gap of 50 in x moves x by
                 // 10. With under 100 ms left, or once the mark is passed, nothing moves.
                 if (positionMS > mark.startMS - 1000L) {
                     final Rectangle rectangle = (Rectangle) mark.obj;
-                    final int n = rectangle.x - this.owner.editor.zoomRect.x;
-                    final int n2 = rectangle.y - this.owner.editor.zoomRect.y;
-                    final int n3 = rectangle.width - this.owner.editor.zoomRect.width;
-                    final int n4 = rectangle.height - this.owner.editor.zoomRect.height;
+                    final int n = rectangle.x - this.owner.editor.m_zoomRect.x;
+                    final int n2 = rectangle.y - this.owner.editor.m_zoomRect.y;
+                    final int n3 = rectangle.width - this.owner.editor.m_zoomRect.width;
+                    final int n4 = rectangle.height - this.owner.editor.m_zoomRect.height;
                     final int numCycles = (int) (mark.startMS - positionMS) / 100;
-                    final Rectangle zoomRect = new Rectangle(this.owner.editor.zoomRect);
+                    final Rectangle zoomRect = new Rectangle(this.owner.editor.m_zoomRect);
                     final Rectangle rectangle2 = zoomRect;
                     rectangle2.x += ((numCycles > 0) ? (n / numCycles) : 0);
                     final Rectangle rectangle3 = zoomRect;
@@ -48,8 +48,8 @@ class ZoomPlaybackListener implements ValueSink {
                     rectangle4.width += numCycles > 0 ? (n3 / numCycles) : 0;
                     final Rectangle rectangle5 = zoomRect;
                     rectangle5.height += numCycles > 0 ? (n4 / numCycles) : 0;
-                    this.owner.editor.zoomRect = zoomRect;
-                    this.owner.editor.imageContainer.refresh();
+                    this.owner.editor.m_zoomRect = zoomRect;
+                    this.owner.editor.m_imageContainer.refresh();
                 }
             }
         }
@@ -60,13 +60,13 @@ class ZoomPlaybackListener implements ValueSink {
     @Override
     public void onBooleanValue(final boolean b) {
         // While playing, the current play position is sent ahead of the flag.
-        if (this.owner.editor.player != null && this.owner.editor.player.isPlaying() && this.owner.editor.context.getDisplay().getState() == ScreencastFrameDisplay.State.play) {
+        if (this.owner.editor.player != null && this.owner.editor.player.isPlaying() && this.owner.editor.m_context.getDisplay().getState() == ScreencastFrameDisplay.State.play) {
             this.delegate.onLongValue(this.owner.editor.playWindow.getPosition());
         }
         this.delegate.onBooleanValue(b);
         // Seeking mode is entered only when resumeOnSeek is off.
         if (!this.owner.resumeOnSeek) {
-            this.owner.setSeeking(true);
+            this.owner.setMuted(true);
         }
     }
 

@@ -14,12 +14,12 @@ class ZoomSizeAdapter implements TextSetting {
 	public String getValue() {
 		// ORIGSIZE is checked first, so it wins when the zoom width equals both the full width and
 		// zoomWidth.
-		if (editor.zoomRect.width == editor.fullSize.width) {
+		if (editor.m_zoomRect.width == editor.fullSize.width) {
 			return "ORIGSIZE";
-		} else if (editor.zoomRect.width == editor.zoomWidth) {
+		} else if (editor.m_zoomRect.width == editor.zoomWidth) {
 			return "NEWSIZE";
 		} else {
-			return editor.zoomRect.width + " x " + editor.zoomRect.height;
+			return editor.m_zoomRect.width + " x " + editor.m_zoomRect.height;
 		}
 	}
 
@@ -36,7 +36,7 @@ class ZoomSizeAdapter implements TextSetting {
 			// values look like "640 x 480"
 			width = Integer.valueOf(value.split("x")[0].trim());
 		}
-		editor.setZoomWidth(width);
+		editor.resizeZoomRect(width);
 	}
 
 	@Override

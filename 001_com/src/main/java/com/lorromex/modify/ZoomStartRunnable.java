@@ -16,6 +16,6 @@ class ZoomStartRunnable implements Runnable {
         next.lenMS = next.startMS - owner.owner.zoomEditor.playPositionMS;
         next.startMS = owner.owner.zoomEditor.playPositionMS;
         owner.owner.zoomEditor.zoomMarks.save();
-        owner.owner.zoomEditor.playbackFrame.refreshMarks();
+        owner.owner.zoomEditor.playbackFrame.refreshControls();
     }
 }

@@ -64,7 +64,7 @@ public class ZoomTrackFactory extends AudioSelectionBase {
 		return zfile;
 	}
 
-	private MarkPositions loadZoomPositions(String filename) {
+	MarkPositions loadZoomPositions(String filename) {
 		if (!zoomFile(selections.getTmpDir(), filename).exists()) {
 			return null;
 		}

@@ -18,6 +18,6 @@ class ImportMenuAction implements ActivationListener {
     public void onActivate(EditButton button) {
         Logger3.info((Object) "==== MusicMenu - Choosing to import file.");
         // Always passes the shared MusicMenu.emptyFile to the menu's importer.
-        this.menu.importer.importFile(MusicMenu.emptyFile);
+        this.menu.importer.accept(MusicMenu.emptyFile);
     }
 }

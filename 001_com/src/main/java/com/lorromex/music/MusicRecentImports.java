@@ -176,7 +176,7 @@ public class MusicRecentImports {
 	 * The default is Collections.emptyList(), which cannot be modified, so callers must copy
 	 * before changing it.
 	 */
-	public static List getImportPaths(MusicId id) {
+	public static List<Pair<String, String>> getImportPaths(MusicId id) {
 		return (List) getStore().getOrDefault(
 				(new StringBuilder()).append("importPaths-")
 						.append(id.getUniqueId()).toString(),

@@ -9,7 +9,7 @@ import java.util.List;
  * The file argument is ignored; the list always comes from the recent imports recorded for the
  * track's id.
  */
-class TrackFileLister implements ValueConverter<File, List> {
+class TrackFileLister implements ValueConverter {
 	final MusicImportHandler owner;
 	final MusicTrackSource listTracks;
 
@@ -19,7 +19,7 @@ class TrackFileLister implements ValueConverter<File, List> {
 	}
 
 	@Override
-	public List convert(File file) {
+	public List convert(Object file) {
 		return MusicRecentImports.getImportPaths(listTracks.getTrackId());
 	}
 }

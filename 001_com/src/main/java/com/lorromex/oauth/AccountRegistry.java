@@ -8,7 +8,7 @@ import java.util.List;
  * The accounts of one service that the user has signed in to, and the way to add one: a callback
  * that completes a browser sign-in and tells its outcome through a MessageSource.
  */
-public interface AccountRegistry {
+public interface AccountRegistry extends AccountManager {
 	boolean hasAccount(String id);
 
 	boolean hasAccounts();
@@ -22,4 +22,19 @@ public interface AccountRegistry {
 	void startAuthorization();
 
 	void signOut();
+
+	// The same operations under the names that the sign-in panel and the account chooser use.
+
+	default List getAccountNames() {
+		return getAccounts();
+	}
+
+	/** signOut is where each registry writes its accounts to disk. */
+	default void saveAccounts() {
+		signOut();
+	}
+
+	default void relaunchAuthPage() {
+		startAuthorization();
+	}
 }

@@ -369,6 +369,24 @@ public class Recording extends LocationObject {
         FileUtils.deleteFileQuietly(getDirectory().resolve(getPreviewImagePath()));
     }
 
+    // The same values under the names that the tray's shot lists use.
+
+    public String getName() {
+        return readName(getDirName());
+    }
+
+    public File getFile() {
+        return getDirectory().toFile();
+    }
+
+    public BufferedImage getThumbnail(Dimension size, int mode, int borderLen, Color borderColor) {
+        return getBorderedThumbnail(size, mode, borderLen, borderColor);
+    }
+
+    public BufferedImage getPopupImage(Dimension size) {
+        return getPreviewImage(size);
+    }
+
     public BufferedImage getFullImage() {
         return info.getFirstFrame();
     }

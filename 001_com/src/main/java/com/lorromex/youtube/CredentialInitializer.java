@@ -19,7 +19,7 @@ class CredentialInitializer implements HttpRequestInitializer  {
   }
 
   @Override
-  public void initialize(HttpRequest request) {
+  public void initialize(HttpRequest request) throws java.io.IOException {
     // Authenticate the request and retry I/O failures with exponential back-off.
     credential.initialize(request);
     // A fresh back-off per request, so retry state is not shared between requests.

@@ -93,7 +93,7 @@ class UploadThread extends Thread {
         // is the video resource that contains metadata about the new video.
         // The third argument is the actual video content.
         YouTube.Videos.Insert offlineVideoInsert =
-                youtube.videos().insert("snippet,statistics,status", video, mediaContent);
+                youtube.videos().insert(java.util.Arrays.asList("snippet", "statistics", "status"), video, mediaContent);
 
         // Set the upload type and add event listener.
         MediaHttpUploader uploader = offlineVideoInsert.getMediaHttpUploader();

@@ -722,7 +722,7 @@ public class CaptureApplet extends BaseApplet {
             task.setShowClicks(isShowClicks());
             task.setShowHalo(isShowHalo());
             task.setFallbackEnabled(isAutoStart());
-            task.setFrameDisplay(m_screencastFrameDisplay);
+            task.setConfig(m_screencastFrameDisplay);
             // Raw mouse is the inverse of the smooth-mouse setting.
             task.setRawMouse(!isSmoothMouse());
             task.setInteractive(true);

@@ -70,7 +70,7 @@ class CaptureController implements RecorderControl {
 
 		// Hide any existing frame.
 		if(m_p.frameSourceA != null) {
-			m_p.frameSourceA.setVisible(false);
+			m_p.frameSourceA.setVisible2(false);
 			m_p.frameSourceA = null;
 		}
 
@@ -84,21 +84,21 @@ class CaptureController implements RecorderControl {
 				String [] hideLocParts = hideLoc == null ? null : hideLoc.split(",");
 				Rectangle clickLocation = hideLocParts == null ? null : new Rectangle(Integer.valueOf(hideLocParts[0]), Integer.valueOf(hideLocParts[1]), Integer.valueOf(hideLocParts[2]), Integer.valueOf(hideLocParts[3]));
 				m_p.frameSourceA = new HideableBox(CaptureController.this, m_p.frame, new Point(screenSize.width / 2 - skin.getImageSize().width / 2, screenSize.height / 2 - skin.getImageSize().height / 2), skin, clickLocation);
-				m_p.frameSourceA.prepare();
-				m_p.frameSourceA.setVisible(true);
-				m_p.frameSourceA.setTopmost(true);
+				m_p.frameSourceA.enableTranslucency();
+				m_p.frameSourceA.setVisible2(true);
+				m_p.frameSourceA.getWindow().setAlwaysOnTop(true);
 			}
 
 			// Position recording display below the message.
 			if(m_p.recordingDisplay != null) {
-				Point pt = new Point(screenSize.width / 2 - m_p.recordingDisplay.getDisplaySize().width / 2, screenSize.height / 2 + m_p.frameSourceA.getBoxHeight() / 2 + 10);
+				Point pt = new Point(screenSize.width / 2 - m_p.recordingDisplay.getSize3().width / 2, screenSize.height / 2 + m_p.frameSourceA.getHeight2() / 2 + 10);
 				m_p.recordingDisplay.moveTo(pt.x, pt.y);
 			}
 
 		}
 	}
 
-	public void setClock(TargetDataLine dataLine, IndexListener de) {
+	public void startCapture(TargetDataLine dataLine, IndexListener de) {
 		if(!(m_p.recorder instanceof AudioStreamFactory)) {
 			throw new RuntimeException("Can't setup to capture internal audio since capture factory can't handle it.");
 		}
@@ -124,7 +124,7 @@ class CaptureController implements RecorderControl {
 			m_p.mediaPlayer = null;
 
 			if(m_p.draggableWindow != null) {
-				m_p.draggableWindow.setDisplayed(false);
+				m_p.draggableWindow.setVisible2(false);
 				m_p.display.detach(m_p.draggableWindow);
 				m_p.draggableWindow = null;
 			}
@@ -136,24 +136,24 @@ class CaptureController implements RecorderControl {
 		// Record the time we started capture.
 		m_p.startTime = startTime;
 		m_p.elapsedTime = startTime;
-		m_p.fileGuard.setPosition(startTime);
+		m_p.fileGuard.addPauseResumePoint(startTime);
 		lastFrameTime = startTime == 0 ? -1 : startTime;
 
 		// Start capture.
-		if(m_p.isMaxed()) {
+		if(m_p.isDurationReached()) {
 			Log.debug("Not starting capture since maxed.");
 			return;
-		} else if(m_p.isDiskFull()) {
+		} else if(m_p.isDiskSpaceLow()) {
 			Log.debug("Not starting capture since disk is full.");
 			m_p.stateHolder.setState(m_p.stateHolder.getState(), ScreencastFrameDisplay.Exceptional.diskfull);
 			return;
 		}
 
 		if(m_p.frameSourceA != null && m_p.stateHolder.getBoolean("controlframe", "fullscreenhide", true)) {
-			m_p.recordingDisplay.setPaused(false);
+			m_p.recordingDisplay.setVisible(false);
 		}
 
-		m_p.screenSize = m_p.recordingDisplay.isWebCamOnly() ? m_p.recordingDisplay.getVideoSize() : m_p.display.getCaptureBounds().getSize();
+		m_p.screenSize = m_p.recordingDisplay.isWebCamOnly() ? m_p.recordingDisplay.getWebCamSize() : m_p.display.getCaptureBounds().getSize();
 
 		if(dataLine == null) {
 			dataLine = m_p.micLine;
@@ -161,10 +161,10 @@ class CaptureController implements RecorderControl {
 
 		if(dataLine != null) {
 			m_p.audioFormat = dataLine.getFormat();
-			m_p.currentFileName = m_p.screenSource.getCurrentFileName();
+			m_p.currentFileName = m_p.screenSource.getTitle();
 		}
 
-		CapturePositionListener capturePositionListener = new CapturePositionListener(CaptureController.this, positionListener2);
+		CaptureProgressListener capturePositionListener = new CaptureProgressListener(CaptureController.this, positionListener2);
 
 		// Load buffer for audio stream.
 		ByteSink audioWriter = null;
@@ -174,7 +174,7 @@ class CaptureController implements RecorderControl {
 
 		if(!m_p.recordingDisplay.isWebCamOnly()) {
 			Log.debug("Starting screen capture.");
-			m_p.displayIndex = m_p.screenSource.chooseFrameRate(m_p.displayIndex);
+			m_p.displayIndex = m_p.screenSource.scaleOf(m_p.displayIndex);
 			Log.debug("Using framerate: "+m_p.displayIndex);
 
 			StatusHandler vp = m_p.recorder.createFrameWriter(m_p.display.getCaptureBounds().getSize());
@@ -203,25 +203,25 @@ class CaptureController implements RecorderControl {
 
 		// Remove the full screen message.
 		if(m_p.frameSourceA != null) {
-			m_p.frameSourceA.setVisible(false);
+			m_p.frameSourceA.setVisible2(false);
 		}
 
 		m_p.stateHolder.setState(ScreencastFrameDisplay.State.capture);
 		recorder = new CountdownOverlay(m_p.frame, m_p.stateHolder);
 		if(m_p.recordingDisplay.isWebCamOnly()) {
-			recorder.setPlaybackFrame(m_p.recordingDisplay.getPlaybackFrame());
+			recorder.setPlaybackFrame(m_p.recordingDisplay.getWebCam());
 		}
 		if(m_p.interval > 0) {
 			recorder.setCountdownSeconds(m_p.interval);
 		}
 
-		Rectangle displaySize = m_p.recordingDisplay.isWebCamOnly() ? new Rectangle(m_p.recordingDisplay.getPlaybackFrame().getWidth(), m_p.recordingDisplay.getPlaybackFrame().getHeight()) : m_p.display.getCaptureBounds();
+		Rectangle displaySize = m_p.recordingDisplay.isWebCamOnly() ? new Rectangle(m_p.recordingDisplay.getWebCam().getWidth2(), m_p.recordingDisplay.getWebCam().getHeight2()) : m_p.display.getCaptureBounds();
 		recorder.startCountdown(displaySize, m_p.startHotKey, m_p.startTime == 0, new DisplayListener(CaptureController.this));
 	}
 
 	public void openFile(String recordingPath, FrameConsumer frameConsumer) {
-		m_p.fileGuard.track(recordingPath);
-		m_p.currentFrameConsumer = frameConsumer;
+		m_p.fileGuard.setWebCamUsed(recordingPath);
+		m_p.audioCapture = frameConsumer;
 	}
 
 	public boolean offerFrame(final BufferedImage bufferedImage, int frameOffset) {
@@ -285,7 +285,7 @@ class CaptureController implements RecorderControl {
 		}
 	}
 
-	public void play(ProgressListener2 listener2) {
+	public void setClock(ProgressListener2 listener2) {
 
 		// Nothing to play.
 		if(m_p.elapsedTime == 0) {
@@ -307,7 +307,7 @@ class CaptureController implements RecorderControl {
 		// Show player display.
 		if(m_p.draggableWindow != null) {
 			m_p.draggableWindow.moveTo(m_p.display.getCaptureBounds().getLocation());
-			m_p.draggableWindow.setDisplayed(true);
+			m_p.draggableWindow.setVisible2(true);
 		}
 
 		m_p.recordingDisplay.bringToFront();
@@ -327,7 +327,7 @@ class CaptureController implements RecorderControl {
 
 		// Remove the full screen message.
 		if(m_p.frameSourceA != null) {
-			m_p.frameSourceA.setVisible(false);
+			m_p.frameSourceA.setVisible2(false);
 		}
 
 		// Start observing video.
@@ -356,11 +356,11 @@ class CaptureController implements RecorderControl {
 		// Show movable playback box.
 		m_p.display.setSelectionVisible(false);
 		if(m_p.frameSourceA != null) {
-			m_p.frameSourceA.setVisible(false);
+			m_p.frameSourceA.setVisible2(false);
 		}
 		if(m_p.draggableWindow != null && !m_p.draggableWindow.isDragging()) {
 			m_p.draggableWindow.moveTo(m_p.display.getCaptureBounds().getLocation());
-			m_p.draggableWindow.setDisplayed(true);
+			m_p.draggableWindow.setVisible2(true);
 			m_p.recordingDisplay.bringToFront();
 		}
 
@@ -389,8 +389,8 @@ class CaptureController implements RecorderControl {
 		imagePanel.setStopRequested(m_p.stopRequested);
 
 		if (m_p.stateHolder.getSkin("closePlayback") != null) {
-			m_p.playbackButton = new ButtonItem("closePlayback", m_p.stateHolder);
-			m_p.playbackButton.setClickHandler(new DisplayListener2(CaptureController.this));
+			m_p.displayLayer = new ButtonItem("closePlayback", m_p.stateHolder);
+			m_p.displayLayer.setAction(new DisplayListener2(CaptureController.this));
 
 			PlayBarMouseListener mouseListener = new PlayBarMouseListener(CaptureController.this, imagePanel);
 			imagePanel.addMouseListener(mouseListener);
@@ -399,7 +399,7 @@ class CaptureController implements RecorderControl {
 
 		if(!m_p.recordingDisplay.isWebCamOnly()) {
 			m_p.draggableWindow = new DraggableWindow(m_p.frame, m_p.display.getCaptureBounds().getSize(), m_p.display.getCaptureBounds().getLocation(), imagePanel);
-			m_p.draggableWindow.setDisplayed(true);
+			m_p.draggableWindow.setVisible2(true);
 		}
 
 		m_p.recordingDisplay.bringToFront();
@@ -418,9 +418,9 @@ class CaptureController implements RecorderControl {
 			m_p.mediaPlayer = new MediaPlayer(m_p.outputPath, imagePanel.getFrameConsumer(), imagePanel.getCanvas(), forwardingListener, m_p.startTime);
 			m_p.mediaPlayer.setAutoplay(playAutomatically);
 
-			m_p.mediaPlayer.setFrameConsumer(m_p.currentFrameConsumer);
+			m_p.mediaPlayer.setFrameConsumer(m_p.audioCapture);
 		} else {
-			m_p.mediaPlayer = new MediaPlayer(m_p.outputPath, m_p.currentFrameConsumer, imagePanel.getCanvas(), forwardingListener, m_p.startTime);
+			m_p.mediaPlayer = new MediaPlayer(m_p.outputPath, m_p.audioCapture, imagePanel.getCanvas(), forwardingListener, m_p.startTime);
 			m_p.mediaPlayer.setAutoplay(playAutomatically);
 		}
 
@@ -435,15 +435,15 @@ class CaptureController implements RecorderControl {
 
 			// Cleanup associated playback frame.
 			if(m_p.draggableWindow != null) {
-				m_p.draggableWindow.setDisplayed(false);
+				m_p.draggableWindow.setVisible2(false);
 				m_p.display.detach(m_p.draggableWindow);
 				m_p.draggableWindow = null;
 			}
 		}
 
 		// Close out frame consumer.
-		if(m_p.currentFrameConsumer != null) {
-			m_p.currentFrameConsumer.setTarget(null);
+		if(m_p.audioCapture != null) {
+			m_p.audioCapture.accept(null);
 		}
 
 		// Truncate existing capture.
@@ -451,7 +451,7 @@ class CaptureController implements RecorderControl {
 		CaptureService.truncateTo(m_p.outputPath, 0);
 		m_p.startTime = 0;
 		m_p.elapsedTime = 0;
-		m_p.fileGuard.setPosition(0);
+		m_p.fileGuard.addPauseResumePoint(0);
 		lastFrameTime = -1;
 		lastLogTime = 0;
 		positionListener.onPosition(m_p.startTime);
@@ -474,7 +474,7 @@ class CaptureController implements RecorderControl {
 		if(m_p.encoder != null) {
 
 			if(recorder != null) {
-				recorder.cancel();
+				recorder.cancelCountdown();
 			}
 
 			// Stop capture engine.
@@ -510,9 +510,9 @@ class CaptureController implements RecorderControl {
 			ScreencastFrameDisplay.Exceptional exception = null;
 			if(m_p.mediaPlayer != null) {
 				exception = ScreencastFrameDisplay.Exceptional.playing;
-			} else if (m_p.isMaxed()) {
+			} else if (m_p.isDurationReached()) {
 				exception = ScreencastFrameDisplay.Exceptional.maxed;
-			} else if (m_p.isDiskFull()) {
+			} else if (m_p.isDiskSpaceLow()) {
 				exception = ScreencastFrameDisplay.Exceptional.diskfull;
 			} else if (m_p.audioHung) {
 				exception = ScreencastFrameDisplay.Exceptional.audiohang;
@@ -526,12 +526,12 @@ class CaptureController implements RecorderControl {
 
 		}
 
-		m_p.recordingDisplay.setPaused(true);
+		m_p.recordingDisplay.setVisible(true);
 	}
 
 	public void saveTo(String filePath, ButtonItem item) {
-		if(m_p.audioCapture != null) {
-			m_p.audioCapture.saveTo(filePath, item);
+		if(m_p.cursorTracker != null) {
+			m_p.cursorTracker.onStatus(filePath, item);
 		}
 	}
 
@@ -549,7 +549,7 @@ class CaptureController implements RecorderControl {
 		}
 
 		if(recorder != null) {
-			recorder.cancel();
+			recorder.cancelCountdown();
 		}
 
 		// Stop capture if we have it active.
@@ -581,7 +581,7 @@ class CaptureController implements RecorderControl {
 			m_p.mediaPlayer = null;
 
 			if(m_p.draggableWindow != null) {
-				m_p.draggableWindow.setDisplayed(false);
+				m_p.draggableWindow.setVisible2(false);
 				m_p.display.detach(m_p.draggableWindow);
 				m_p.draggableWindow = null;
 			}
@@ -591,14 +591,14 @@ class CaptureController implements RecorderControl {
 		// Save the screen bounds unless they cover the full screen.
 		Rectangle screenRect = m_p.display.getCaptureBounds();
 		if(!screenRect.equals(new Rectangle(Toolkit.getDefaultToolkit().getScreenSize()))) {
-			m_p.screenSource.saveBounds(screenRect);
+			m_p.screenSource.setBounds(screenRect);
 		}
 
 		Log.debug("Hiding frames");
 		m_p.display.setShown(false);
-		m_p.recordingDisplay.setPaused(false);
+		m_p.recordingDisplay.setVisible(false);
 		if(m_p.frameSourceA != null) {
-			m_p.frameSourceA.setVisible(false);
+			m_p.frameSourceA.setVisible2(false);
 		}
 		m_p.display.clear();
 

@@ -1,5 +1,26 @@
 package com.lorromex.capture;
 
+import com.lorromex.ActivationListener;
+import com.lorromex.AnnotatedFrameSource;
+import com.lorromex.AudioSource;
+import com.lorromex.CaptureAudioLine;
+import com.lorromex.FrameSink;
+import com.lorromex.FrameSource;
+import com.lorromex.PlayImageContainer;
+import com.lorromex.PositionListener;
+import com.lorromex.RegionSource;
+import com.lorromex.ValueChangeListener;
+import com.lorromex.common.AppConstants;
+import com.lorromex.common.MarkPositions;
+import com.lorromex.common.RollingAverage;
+import com.lorromex.common.TmpDir;
+import com.lorromex.common.ValueSink;
+import com.lorromex.display.CaptureFrame;
+import com.lorromex.display.ControlFrame;
+import com.lorromex.display.DraggableFrame;
+import com.lorromex.display.DraggableFrameListener;
+import com.lorromex.display.FrameController;
+import com.lorromex.display.ToolItem;
 import com.lorromex.AudioCapture;
 import com.lorromex.BoundsProvider;
 import com.lorromex.CaptureFactory;
@@ -27,6 +48,7 @@ import com.lorromex.display.ScreencastFrameDisplay;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.util.ArrayList;
@@ -88,6 +110,74 @@ public class CaptureSession {
   boolean stopRequested;
   boolean pendingPause;
   CaptureState fileGuard;
+  boolean audioHung;
+  CaptureController captureController;
+
+  // The editor's recorder (built by session.CaptureSession): settings given before start() ...
+  TmpDir tmpDir;
+  String sessionName;
+  ScreencastFrameDisplay frameDisplay;
+  MicLineManager lineProvider;
+  FrameSource markSource;
+  ConfigService config;
+  ReservedMarker callbacks;
+  int limit;
+  long maxRecordMs;
+  boolean active;
+  int qualityLevel;
+  Dimension minSize;
+  String pauseKey;
+  String recordKey;
+  String annotateKey;
+  String resetKey;
+  String doneKey;
+  boolean startPaused;
+  boolean mouseEnabled;
+  LineOpener lineOpener;
+  CaptureView resumeSource;
+  Map hotKeyMap = new HashMap();
+  // ... and what start() and the controller build and change while it runs.
+  Frame mainFrame;
+  ControlFrame controlFrame;
+  CaptureState captureState;
+  CaptureFrame captureFrame;
+  CaptureSessionController controller;
+  RegionSource boundsProvider;
+  HideableFrame pauseOverlay;
+  DraggableFrame dragFrame;
+  DraggableFrame annotationFrame;
+  AnnotationPlayImageContainer annotationContainer;
+  PlayImageContainer imageContainer;
+  AnnotatedFrameSource imageSource;
+  MarkPositions marks;
+  ActivationListener timer;
+  CaptureAudioLine mouseState;
+  FrameSink displayWindow;
+  RollingAverage scheduler;
+  RollingAverage diskSamples = new RollingAverage(5);
+  long lastFreeSpace = -1L;
+  PositionListener webcamRateListener;
+  TargetDataLine audioLine;
+  ValueChangeListener audioEncoder;
+  long currentPosition;
+  long maxPosition;
+  long annotationMark;
+  boolean autoStart;
+  boolean showAnnotations;
+  boolean recording;
+  boolean ready;
+  boolean usingImageContainer;
+  boolean resumeRequested;
+  boolean countingDown;
+  String audioDevice;
+  FrameConsumer statusPanel;
+  Point mousePosition;
+  ToolItem inputHandler;
+  DraggableFrameListener frameSource;
+  ScreencastFrameDisplay.Exceptional baseException;
+  FrameController audioHandler;
+  /** Whether the webcam is open in the section being captured. */
+  static boolean verbose;
 
   public CaptureSession(String outputPath, FrameDisplaySettings stateHolder,
       AudioDeviceManager eventSink, CaptureFactory recorder, CaptureSettings screenSource,
@@ -105,6 +195,212 @@ public class CaptureSession {
     // The field is set from the capture bounds here. The local screenSize in start() does not
     // change it.
     this.screenSize = screenSource.getBounds().getSize();
+  }
+
+  /**
+   * The editor's recorder: files go to tmpDir under name, frames and audio through factory. The
+   * frame rate and maximum length (ms) may be changed by the control bar later.
+   */
+  public CaptureSession(TmpDir tmpDir, String name, ScreencastFrameDisplay frameDisplay,
+      MicLineManager lineProvider, FrameSource factory, ConfigService config, ReservedMarker callbacks,
+      int frameRate, long maxDurationMs) {
+    this.tmpDir = tmpDir;
+    this.sessionName = name;
+    this.frameDisplay = frameDisplay;
+    this.lineProvider = lineProvider;
+    this.markSource = factory;
+    this.config = config;
+    this.callbacks = callbacks;
+    this.limit = frameRate;
+    this.maxRecordMs = maxDurationMs;
+  }
+
+  public void setActive(boolean trackMouse) {
+    this.active = trackMouse;
+  }
+
+  public void setQualityLevel(int countdownSeconds) {
+    this.qualityLevel = countdownSeconds;
+  }
+
+  public void setMinSize(Dimension dim) {
+    this.minSize = dim;
+  }
+
+  public void setPauseKey(String key) {
+    this.pauseKey = key;
+  }
+
+  public void setRecordKey(String key) {
+    this.recordKey = key;
+  }
+
+  public void setAnnotateKey(String key) {
+    this.annotateKey = key;
+  }
+
+  public void setResetKey(String key) {
+    this.resetKey = key;
+  }
+
+  public void setDoneKey(String key) {
+    this.doneKey = key;
+  }
+
+  public void setStartPaused(boolean startPaused) {
+    this.startPaused = startPaused;
+  }
+
+  public void setMouseEnabled(boolean mouseEnabled) {
+    this.mouseEnabled = mouseEnabled;
+  }
+
+  public void setProgressListener(LineOpener lineOpener) {
+    this.lineOpener = lineOpener;
+  }
+
+  public void setResumeSource(CaptureView resumeSource) {
+    this.resumeSource = resumeSource;
+  }
+
+  public long getCurrentPosition() {
+    return this.currentPosition;
+  }
+
+  public int getLimit() {
+    return this.limit;
+  }
+
+  public Dimension getScreenSize() {
+    return this.screenSize;
+  }
+
+  public String getAudioDevice() {
+    return this.audioDevice;
+  }
+
+  public RegionSource getBoundsProvider() {
+    return this.boundsProvider;
+  }
+
+  public Enum getState() {
+    return this.frameDisplay.getState();
+  }
+
+  /**
+   * Presses the pause button to pause a running capture, or the record button to go on with a
+   * paused one; otherwise nothing happens.
+   */
+  public void togglePause(boolean pause) {
+    if (this.controlFrame == null || pause != (getState() == ScreencastFrameDisplay.State.capture)) {
+      return;
+    }
+    if (pause) {
+      this.controlFrame.triggerPlayback();
+    } else {
+      this.controlFrame.triggerRecord();
+    }
+  }
+
+  /**
+   * Builds the capture frame, its control bar and the controller over them. position is where
+   * recording goes on, duration how much is recorded, size the saved recording size (or null).
+   */
+  public void start(long position, long duration, Dimension size, ValueSink slider, boolean autoStart) {
+    this.autoStart = autoStart;
+    this.currentPosition = position;
+    this.maxPosition = duration;
+    this.mainFrame = new Frame();
+    this.captureState = new CaptureState(this.tmpDir, this.sessionName);
+    Rectangle region = this.config.getRegion();
+    if (size != null) {
+      region = new Rectangle(region.getLocation(), size);
+    }
+    this.captureFrame = new CaptureFrame(this.mainFrame, this.frameDisplay, region, this.maxSize);
+    this.boundsProvider = this.captureFrame::getRegion;
+    this.controller = new CaptureSessionController(this, slider);
+    this.controlFrame = new ControlFrame(this.exportName, this.mainFrame, this.captureFrame, this.captureState, this.lineProvider,
+        this.config, this.callbacks, this.frameDisplay, position, duration,
+        computeMaxRecordTime(this, region.getSize()), this.minSize, this.controller);
+    addKeyTrigger(this.pauseKey, HotKeyTrigger.PAUSE);
+    addKeyTrigger(this.recordKey, HotKeyTrigger.RECORD);
+    addKeyTrigger(this.resetKey, HotKeyTrigger.RESET);
+    addKeyTrigger(this.doneKey, HotKeyTrigger.DONE);
+    for (Iterator it = this.hotKeyActions.entrySet().iterator(); it.hasNext(); ) {
+      Map.Entry entry = (Map.Entry) it.next();
+      this.hotKeyMap.put(entry.getKey(), new HotKeyTrigger(this, (Runnable) entry.getValue()));
+    }
+    Native.addHotKeyListeners(this.hotKeyMap);
+    applyState(this, position > 0 ? ScreencastFrameDisplay.State.pause : ScreencastFrameDisplay.State.setup);
+    if (autoStart) {
+      this.controlFrame.triggerRecord();
+    }
+  }
+
+  private void addKeyTrigger(String key, int action) {
+    if (key != null) {
+      this.hotKeyMap.put(key, new HotKeyTrigger(this, action));
+    }
+  }
+
+  static void applyState(CaptureSession session, ScreencastFrameDisplay.State state) {
+    session.applyStateFull(state, null, false);
+  }
+
+  static void applyStateWithException(CaptureSession session, ScreencastFrameDisplay.State state,
+      ScreencastFrameDisplay.Exceptional exceptional) {
+    session.applyStateFull(state, exceptional, false);
+  }
+
+  /** A null exceptional falls back to the session's base one (e.g. scripting). */
+  void applyStateFull(Enum state, ScreencastFrameDisplay.Exceptional exceptional, boolean notify) {
+    this.frameDisplay.updateStateAndVariant(state, exceptional != null ? exceptional : this.baseException, notify);
+  }
+
+  /**
+   * The longest recording allowed: the chosen maximum, or less when the free disk space only
+   * holds less at this size.
+   */
+  static long computeMaxRecordTime(CaptureSession session, Dimension size) {
+    Dimension webcamSize = session.controlFrame != null && session.controlFrame.isWebCamOpen() ? session.controlFrame.getPipSize() : null;
+    int seconds = session.tmpDir.estimateRecordingSeconds(size, webcamSize, session.audioLine != null ? 2 : 1, session.active);
+    return seconds < 0 ? session.maxRecordMs : Math.min(session.maxRecordMs, seconds * 1000L);
+  }
+
+  boolean hasReachedEnd() {
+    return this.controlFrame != null && this.currentPosition >= this.controlFrame.getMaxTime();
+  }
+
+  /** True when the disk is (nearly) full; the free space is averaged over the last samples. */
+  boolean hasEnoughDiskSpace() {
+    this.lastFreeSpace = this.tmpDir.getFreeSpaceMb();
+    if (this.lastFreeSpace < 0) {
+      return false;
+    }
+    this.diskSamples.add(this.lastFreeSpace);
+    return this.diskSamples.getAverage() < AppConstants.longWaitSeconds;
+  }
+
+  /** The recording's annotations, read once from the factory (kept here while recording). */
+  MarkPositions markPositions() {
+    if (this.marks == null) {
+      this.marks = this.markSource instanceof AudioSource ? ((AudioSource) this.markSource).getMarkPositions() : MarkPositions.create();
+    }
+    return this.marks;
+  }
+
+  /** Ends playback: the player stops and its window is closed. */
+  void stopRecording() {
+    if (this.mediaPlayer != null) {
+      this.mediaPlayer.stop();
+      this.mediaPlayer = null;
+    }
+    if (this.dragFrame != null) {
+      this.dragFrame.setVisible2(false);
+      this.captureFrame.removeFrame(this.dragFrame);
+      this.dragFrame.dispose2();
+      this.dragFrame = null;
+    }
   }
 
   public void setOutputPath(String outputPath) {
@@ -240,7 +536,7 @@ public class CaptureSession {
 
     this.recordingDisplay =
         new ScreencastDisplay(this.exportName, this.frame, this.display, this.eventSink, this.screenSource,
-            this.settings, this.stateHolder, startTime, elapsedTime, this.durationLimit, new CaptureController(this,
+            this.settings, this.stateHolder, startTime, elapsedTime, this.durationLimit, this.captureController = new CaptureController(this,
             sink));
 
     // A positive start time makes the display start in the paused state.
@@ -277,6 +573,16 @@ public class CaptureSession {
   }
 
   /**
+   * Tears down what start() built (capture, playback, windows and hot keys), so that start() can
+   * run again.
+   */
+  public void reset() {
+    if (this.captureController != null) {
+      this.captureController.release();
+    }
+  }
+
+  /**
    * Checks micDataLine, not the line given to setMicLine.
    */
   public boolean isMicActive() {
@@ -287,6 +593,9 @@ public class CaptureSession {
     if (this.recordingDisplay != null) {
       Log.info("Simulating done click.");
       this.recordingDisplay.finish();
+    } else if (this.controlFrame != null) {
+      Log.info("Simulating done click.");
+      this.controlFrame.stopRecordingSafely();
     }
   }
 

@@ -22,11 +22,11 @@ extends PlayImageContainer {
             return;
         }
         super.paint(graphics);
-        if (this.this$1.ui.pauseOverlay != null && this.this$1.ui.frameDisplay.getState() == ScreencastFrameDisplay.State.pause) {
+        if (this.this$1.m_p.displayLayer != null && this.this$1.m_p.stateHolder.getState() == ScreencastFrameDisplay.State.pause) {
             // Icon sits 10 px above the bottom, e.g. height 300, icon 40 gives 250.
-            int n = this.getHeight() - this.this$1.ui.pauseOverlay.getIcon().getImage().getHeight(null) - 10;
+            int n = this.getHeight() - this.this$1.m_p.displayLayer.getSize().height - 10;
             graphics.translate(10, n);
-            this.this$1.ui.pauseOverlay.paint(graphics);
+            this.this$1.m_p.displayLayer.paint(graphics);
             // Restores the original origin.
             graphics.translate(-10, -n);
         }

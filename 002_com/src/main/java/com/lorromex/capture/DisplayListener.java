@@ -1,9 +1,10 @@
 package com.lorromex.capture;
 
 import com.lorromex.display.DraggableWindow;
-import com.lorromex.display.StateListener;
+import com.lorromex.display.ScreencastFrameDisplay;
+import com.lorromex.display.CountdownCallback;
 
-class DisplayListener implements StateListener {
+class DisplayListener implements CountdownCallback {
    DraggableWindow current;
    final CaptureController owner;
 
@@ -14,9 +15,9 @@ class DisplayListener implements StateListener {
    public void onStateChanged(DraggableWindow window) {
       // Windows are added only while not recording and not minimized. current tracks the last one
       // added.
-      if(!this.owner.capture.recordingDisplay.isRecording() && !window.isMinimized()) {
+      if(this.owner.m_p.stateHolder.getState() != ScreencastFrameDisplay.State.capture && !window.isMinimized()) {
          this.current = window;
-         this.owner.capture.display.add(window);
+         this.owner.m_p.display.add(window);
       }
 
    }
@@ -24,13 +25,13 @@ class DisplayListener implements StateListener {
    public void onReset() {
       // Only the last added window is removed on reset.
       if(this.current != null) {
-         this.owner.capture.display.remove(this.current);
+         this.owner.m_p.display.remove(this.current);
       }
 
-      this.owner.capture.encoder.reset();
+      this.owner.m_p.encoder.play();
       // outputTask is optional; without one only the encoder is reset.
-      if(this.owner.capture.outputTask != null) {
-         this.owner.capture.outputTask.update();
+      if(this.owner.m_p.outputTask != null) {
+         this.owner.m_p.outputTask.start();
       }
 
    }

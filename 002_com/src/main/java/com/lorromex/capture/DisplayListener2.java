@@ -17,18 +17,18 @@ class DisplayListener2 implements Action {
     public void invoke(ButtonItem item) {
         // Pauses only when an audio sink exists and is active. Any step whose target is null is
         // skipped.
-        if (owner.session.mediaPlayer != null && owner.session.mediaPlayer.isActive())
-            owner.session.recordingDisplay.pause();
+        if (owner.m_p.mediaPlayer != null && owner.m_p.mediaPlayer.isPlaying())
+            owner.m_p.recordingDisplay.pauseOrPlay();
 
-        if (owner.session.draggableWindow != null)
-            owner.session.draggableWindow.setActive(false);
+        if (owner.m_p.draggableWindow != null)
+            owner.m_p.draggableWindow.setVisible2(false);
 
-        owner.session.display.setVisible(true);
+        owner.m_p.display.setVisible(true);
 
-        if (owner.session.audioCapture != null)
-            owner.session.audioCapture.setListener(null);
+        if (owner.m_p.audioCapture != null)
+            owner.m_p.audioCapture.accept(null);
 
-        if (owner.session.frameSourceA != null)
-            owner.session.frameSourceA.setActive(true);
+        if (owner.m_p.frameSourceA != null)
+            owner.m_p.frameSourceA.setVisible2(true);
     }
 }

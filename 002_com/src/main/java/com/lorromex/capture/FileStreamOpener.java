@@ -21,7 +21,7 @@ class FileStreamOpener implements StreamSource {
          return this.stream;
       } catch (IOException e) {
          // A seek failure surfaces as an unchecked exception naming the upload file.
-         throw new RuntimeException("Failed to set file position to 0 for upload file: " + this.owner.uploadTask.filePath);
+         throw new RuntimeException("Failed to set file position to 0 for upload file: " + this.owner.uploadTask.file);
       }
    }
 }

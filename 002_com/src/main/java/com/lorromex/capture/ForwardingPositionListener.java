@@ -18,7 +18,7 @@ class ForwardingPositionListener implements ProgressListener2 {
   @Override
   public void onProgress(long startMS) {
     // Stored before forwarding so the session already holds the position when the delegate runs.
-    owner.session.positionMS = startMS;
+    owner.m_p.startTime = startMS;
     delegate.onPosition(startMS);
   }
 

@@ -10,8 +10,7 @@ import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 
 /**
- * Draggable window in which a press inside hideArea unchecks the show-notes box instead of
- * starting a drag.
+ * Draggable window in which a press inside hideArea hides the box instead of starting a drag.
  */
 class HideableBox extends DraggableWindow
 {
@@ -32,7 +31,7 @@ class HideableBox extends DraggableWindow
     if ((this.hideArea != null) && (this.hideArea.contains(event.getPoint())))
     {
       Log2.info("Hiding box since user clicked on Hide.");
-      this.owner.applet.showNotesCheck.setChecked(false);
+      setVisible2(false);
     }
     else
     {

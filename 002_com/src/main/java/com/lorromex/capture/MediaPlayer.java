@@ -1,6 +1,6 @@
 package com.lorromex.capture;
 
-import com.lorromex.AudioPlayer;
+import com.lorromex.PlaybackEngine;
 import com.lorromex.CaptureReader;
 import com.lorromex.ModType;
 import com.lorromex.PlayImageContainer;
@@ -25,7 +25,7 @@ public class MediaPlayer {
     MarkPositions marks;
     WindowSettings clock;
 
-    AudioPlayer audio;
+    PlaybackEngine audio;
     PlayImageContainer image;
     PlaybackListener listener;
     boolean playing;

@@ -16,26 +16,26 @@ class PlayBarMouseListener extends HtmlLinkBase {
       this.container = container;
       // Computed once here: 10 px from the left, with its bottom 10 px above the status area's
       // bottom edge. A later resize does not move it.
-      this.barBounds = new Rectangle(10, owner.capture.statusListener.getSize().height - owner.capture.displayLayer.getBar().getImage().getHeight(null) - 10, owner.capture.displayLayer.getBarSize().width, owner.capture.displayLayer.getBarSize().height);
+      this.barBounds = new Rectangle(10, container.getSize().height - owner.m_p.displayLayer.getSize().height - 10, owner.m_p.displayLayer.getSize().width, owner.m_p.displayLayer.getSize().height);
    }
 
    public void mousePressed(MouseEvent e) {
-      this.owner.capture.displayLayer.setPressed(true);
+      this.owner.m_p.displayLayer.setPressed(true);
       this.container.repaint();
    }
 
    public void mouseReleased(MouseEvent e) {
       // click() runs while the bar is still marked pressed, before the press is cleared.
-      this.owner.capture.displayLayer.click();
-      this.owner.capture.displayLayer.setPressed(false);
+      this.owner.m_p.displayLayer.fireClick();
+      this.owner.m_p.displayLayer.setPressed(false);
       this.container.repaint();
    }
 
    public void mouseMoved(MouseEvent e) {
       boolean over = this.barBounds.contains(e.getPoint());
       // Repaints only when the hover state flips, not on every mouse move.
-      if(this.owner.capture.displayLayer.isHover() != over) {
-         this.owner.capture.displayLayer.setHover(over);
+      if(this.owner.m_p.displayLayer.isHovered() != over) {
+         this.owner.m_p.displayLayer.setHovered(over);
          this.container.repaint();
       }
 
@@ -43,8 +43,8 @@ class PlayBarMouseListener extends HtmlLinkBase {
 
    public void mouseExited(MouseEvent e) {
       // Leaving the component clears both pressed and hover, so the bar never stays highlighted.
-      this.owner.capture.displayLayer.setPressed(false);
-      this.owner.capture.displayLayer.setHover(false);
+      this.owner.m_p.displayLayer.setPressed(false);
+      this.owner.m_p.displayLayer.setHovered(false);
       this.container.repaint();
    }
 }

@@ -19,11 +19,11 @@ class PlayStateRunnable implements Runnable {
         // The start key is checked first, so if it equals the stop key, stop is never reached.
         if (owner.session.startHotKey != null && key.equals(owner.session.startHotKey)) {
             if (owner.session.stateHolder.getState() == ScreencastFrameDisplay.State.capture) {
-                owner.session.recordingDisplay.pause();
+                owner.session.recordingDisplay.pauseOrPlay();
             } else
-                owner.session.recordingDisplay.resume();
+                owner.session.recordingDisplay.startRecording();
         } else if (owner.session.stopHotKey != null && key.equals(owner.session.stopHotKey)) {
-            owner.session.recordingDisplay.stop();
+            owner.session.recordingDisplay.finish();
         } else {
 
             final Runnable action = (Runnable) owner.session.hotKeyActions.get(key);

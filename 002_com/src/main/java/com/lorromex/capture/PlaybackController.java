@@ -48,8 +48,8 @@ class PlaybackController implements PlayerBackend {
       this.owner.image = image;
       image.setLoop(this.loop);
       image.setShowWebcam(this.showWebcam);
-      if(this.owner.webcam != null) {
-         Rectangle bounds = this.owner.webcam.getBounds(this.owner.timeline.getWebcamTrack());
+      if(this.owner.clock != null) {
+         Rectangle bounds = this.owner.clock.loadArea(this.owner.timeline.getWebcamTrack());
          int maxwidth = this.settings.getValue("webcam", "maxwidth", Integer.valueOf(0)).intValue();
          // A maxwidth of 0 (the default) means no limit.
          if(maxwidth > 0) {
@@ -64,7 +64,7 @@ class PlaybackController implements PlayerBackend {
                bounds.width = maxwidth;
                bounds.x += width - bounds.width;
                bounds.y += height - bounds.height;
-               this.owner.webcam.setBounds(bounds);
+               this.owner.clock.saveArea(bounds);
             }
          }
 
@@ -125,12 +125,12 @@ class PlaybackController implements PlayerBackend {
 
    public void notifyEvent(String state, ButtonItem source) {
       if(this.owner.listener != null) {
-         this.owner.listener.onStatus(state, source);
+         this.owner.listener.onPlayback(state, source);
       }
 
    }
 
-   public void addCut(long startMS, long duration) {
+   public void setRange(long startMS, long duration) {
       Log.info((Object)("Adding cut: startMS=" + startMS + " len=" + duration));
       // The mark is added and committed before the readers are rebuilt, so the new readers see it.
       this.owner.marks.addMark(new MarkPositions.Mark(startMS, duration));
@@ -138,7 +138,7 @@ class PlaybackController implements PlayerBackend {
       this.updateCutReaders();
    }
 
-   public void removeCut(long startMS) {
+   public void setPosition(long startMS) {
       Log.info((Object)("Removing cut: startMS=" + startMS));
       // The probe has length 0, so this removes a mark only if marks compare by startMS alone.
       this.owner.marks.getMarks().remove(new MarkPositions.Mark(startMS, 0L));

@@ -37,7 +37,7 @@ class PreviewUploadThread extends Thread {
 
 			// Build preview image for each preview we need.
 			if(uploadTask.image != null) {
-				for(Map.Entry<Integer, String> idAndSize : uploadTask.formFields.entrySet()) {
+				for(Map.Entry<Integer, String> idAndSize : ((Map<Integer, String>) uploadTask.formFields).entrySet()) {
 
 					int width = (Integer) idAndSize.getKey();
 
@@ -98,7 +98,7 @@ class PreviewUploadThread extends Thread {
 
 		} catch(UploadScreencast.HTTPResponseNot200Exception e) {
 			Log.error(e);
-			status = e.getStatusCode();
+			status = e.getResponseCode();
 		} catch (Exception e) {
 			Log.error(e);
 		} finally {

@@ -14,14 +14,14 @@ class ReaderFactory implements TimedLookup {
 
   /**
    * Builds a new reader chain on every call. The time is mapped through mapToCutFree first, and
-   * the limit is showWebcam minus the settings start time: 9000 and 2000 give 7000.
+   * the limit is the duration minus the cuts: 9000 and 2000 give 7000.
    */
   public FrameSource2 valueAt(long time) {
     TrimmedFrameReader trimmedFrameReader = new TrimmedFrameReader(this);
     MarkSkippingFrameSource source = new MarkSkippingFrameSource(trimmedFrameReader,
-        owner.mapToCutFree(time), owner.owner.settings);
+        owner.mapToCutFree(time), owner.owner.marks);
 
     return new TimeLimitedFrameSource(source,
-        owner.owner.showWebcam - owner.owner.settings.getStartTime());
+        owner.owner.durationMS - owner.owner.marks.getTotalLength());
   }
 }

@@ -15,6 +15,6 @@ class RectangleForwarder implements RectListener {
     }
 
     public void accept(Rectangle rect) {
-        owner.owner.clock.setBounds(rect);
+        owner.owner.clock.saveArea(rect);
     }
 }

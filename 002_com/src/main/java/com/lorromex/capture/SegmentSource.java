@@ -14,8 +14,8 @@ class SegmentSource implements TimedLookup {
 
     @Override
     public AudioSource valueAt(long l) {
-        // Maps l past cuts and limits reading to what remains, e.g. endTime 10000, cuts 2000, l
+        // Maps l past cuts and limits reading to what remains, e.g. duration 10000, cuts 2000, l
         // 3000 leave 5000.
-        return new LimitedAudioReader(new CutAwareAudioReader(new FrameProvider(this), this.timeline.mapToCutFree(l), this.timeline.owner.cuts), this.timeline.owner.endTime - this.timeline.owner.cuts.getCutDuration() - l);
+        return new LimitedAudioReader(new CutAwareAudioReader(new FrameProvider(this), this.timeline.mapToCutFree(l), this.timeline.owner.marks), this.timeline.owner.durationMS - this.timeline.owner.marks.getTotalLength() - l);
     }
 }

@@ -14,8 +14,8 @@ class ShowHideRunnable implements Runnable {
      */
     public void run() {
         if (show) {
-            owner.recordingDisplay.pause();
+            owner.recordingDisplay.pauseOrPlay();
         } else
-            owner.recordingDisplay.resume();
+            owner.recordingDisplay.startRecording();
     }
 }

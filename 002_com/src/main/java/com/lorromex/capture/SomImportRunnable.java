@@ -66,7 +66,7 @@ class SomImportRunnable implements Runnable {
             }
             FileInputStream stream = new FileInputStream(filePath);
             try {
-                int count = ZipUtil.unzip(stream, this.applet.m_tmpDir.getDirectory(), prefix, new ProgressForwarder(this));
+                int count = ZipUtil.unzipWithProgress(stream, this.applet.m_tmpDir.getDirectory().getPath(), prefix, new ProgressForwarder(this));
                 // Zero extracted entries means the file is not a SOM file.
                 if (count > 0) {
                     this.applet.m_jsCallBack.call(this.callbackId, new String[]{"done"});

@@ -193,4 +193,21 @@ public class CaptureState
 		settingsAt( time ).size = size == null ? null : new java.awt.Dimension( size );
 		store.save( true );
 	}
+
+	/** The webcam's chroma key filter from time on. */
+	public void setChromaKeyFilter( long time, com.lorromex.common.image.ChromaKeyImageFilter filter ) {
+		settingsAt( time ).chromaKeyFilter = filter;
+		store.save( true );
+	}
+
+	/** "webcam", "both" or "screen", as getRecordingType reads it. */
+	public void setRecordType( String type ) {
+		store.put( CaptureStateName.recordingType, type );
+		store.save();
+	}
+
+	/** Forgets everything kept for the capture (it starts again from 0). */
+	public void clear() {
+		store.clear( true );
+	}
 }

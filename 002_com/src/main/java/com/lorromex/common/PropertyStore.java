@@ -15,6 +15,12 @@ public class PropertyStore extends StateStore
 		super(file);
 	}
 
+	/** A store kept in memory only. */
+	public PropertyStore()
+	{
+		super();
+	}
+
 	public static PropertyStore open(String name)
 	{
 		return shared(PropertyStore.class, fileFor(AppTmpDir.getTmpDir(), name));

@@ -209,7 +209,7 @@ public class DemoEditor extends JFrame
 		m_controls.addKeyListener(controlsKeyListener);
 		m_scriptArea.addKeyListener(new SectionKeyListener(this));
 		
-		setTitle(m_sfd.getComponentText("demoeditor", "title", "Acme Script Editor"));
+		setTitle(m_sfd.getStringWithDefault("demoeditor", "title", "Acme Script Editor"));
 		try
 		{
 			setIconImage(ImageUtils.loadImage("png", "/logo-v2-icon.png"));
@@ -386,7 +386,7 @@ public class DemoEditor extends JFrame
 		{
 			// Playback is paused before the controller is disposed.
 			if (m_sfd.getState() == State.play)
-				m_modControls.togglePlayPause();
+				m_modControls.clickPauseOrPlayback();
 			m_modControls.dispose();
 			m_modControls = null;
 			// The emptied panel is validated so the layout drops the removed controls.
@@ -409,7 +409,7 @@ public class DemoEditor extends JFrame
 			if (mode == State.play && !m_ignorePlaySelect)
 			{
 				m_startNewPlayAfterPause = true;
-				m_modControls.togglePlayPause();
+				m_modControls.clickPauseOrPlayback();
 			}
 			else if (mode == State.play)
 			{
@@ -418,7 +418,7 @@ public class DemoEditor extends JFrame
 			else if (mode == State.capture)
 			{
 				m_startNewCaptureAfterPause = true;
-				m_modControls.togglePlayPause();
+				m_modControls.clickPauseOrPlayback();
 			}
 			else
 			{
@@ -712,7 +712,7 @@ public class DemoEditor extends JFrame
 				if (m_scrollToSelectOnChange != null && m_scrollToSelectOnChange != m_selectTopY)
 				{
 					m_scrollToSelectOnChange = null;
-					EventQueue.invokeLater(new ScrollToSelectionTask(this));
+					EventQueue.invokeLater(new ScrollToSelectionTask(DemoEditor.this));
 				}
 			}
 		};

@@ -6,7 +6,7 @@ import java.awt.Toolkit;
 
 import com.lorromex.common.Log;
 
-class CornerAnimator implements CueListener<ScreencastFrameDisplay.State>{
+class CornerAnimator implements StateHandler<ScreencastFrameDisplay.State>{
 
 	final int cornerY;
 	final ScreencastDisplay owner;
@@ -14,6 +14,11 @@ class CornerAnimator implements CueListener<ScreencastFrameDisplay.State>{
 		this.owner = owner;
 		this.cornerY = cornerY ;
 	}
+	/** Each new state of the display rebuilds the controls; entering capture slides them away. */
+	public void onStateChanged(ScreencastFrameDisplay.State state) {
+		animateToCorner(state);
+	}
+
 	public void animateToCorner(ScreencastFrameDisplay.State fromState) {
 		
 		owner.rebuildControls();
@@ -21,7 +26,7 @@ class CornerAnimator implements CueListener<ScreencastFrameDisplay.State>{
 		owner.renderImage();
 		owner.window.repaint2();
 
-		// Slides only after leaving capture, with a visible window that isn't webcam-only and no
+		// Slides only on entering capture, with a visible window that isn't webcam-only and no
 		// capture-frame animation running.
 		if (fromState == ScreencastFrameDisplay.State.capture && !owner.webCamOnly && owner.window.isVisible2() && !owner.captureFrame.isAnimating()) {
 

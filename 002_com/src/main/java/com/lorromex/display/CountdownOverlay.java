@@ -56,7 +56,7 @@ public class CountdownOverlay {
     }
 
     public synchronized void startCountdown(Rectangle displayRect,
-            String hotKey, boolean force, StateListener callback) {
+            String hotKey, boolean force, CountdownCallback callback) {
         // Full screen only when the rectangle's size equals the default screen size exactly.
         boolean fullScreen = displayRect
                 .getSize()
@@ -76,9 +76,9 @@ public class CountdownOverlay {
                 "count.percentSize", "1"));
 
         String preMessage = settings
-                .getText("countdown.pre", null, new String[] {});
+                .getText("countdown.pre", new String[] {});
         String goMessage = settings
-                .getText("countdown.go", null, new String[] {});
+                .getText("countdown.go", new String[] {});
         boolean onTopText = settings.getBoolean("countdown", "message.ontop",
                 false);
 
@@ -112,10 +112,10 @@ public class CountdownOverlay {
         // The message is built once; later calls reuse it even if fullScreen or the hot key
         // differ.
         if (message == null) {
-            message = fullScreen ? settings.formatText(
+            message = fullScreen ? settings.getText(
                     "countdown.message.fullscreen", hotKeyFirstPart,
                     hotKeyLastPart)
-                    : settings.formatText(
+                    : settings.getText(
                             "countdown.message.withframe",
                             hotKeyFirstPart, hotKeyLastPart);
         }

@@ -3,7 +3,7 @@ package com.lorromex.display;
 /**
  * Display properties read from the frame display resource, starting in the setup state.
  */
-public class FrameDisplaySettings extends DisplayProperties
+public class FrameDisplaySettings extends ConfigStore
 {
 	public FrameDisplaySettings()
 	{

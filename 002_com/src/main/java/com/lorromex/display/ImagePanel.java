@@ -29,6 +29,13 @@ public class ImagePanel extends DraggableWindow {
     super(owner, size, startPosition, background);
   }
 
+  /** A panel that covers the whole screen draws no border. */
+  private boolean fullScreen;
+
+  public void setFullScreen(boolean fullScreen) {
+    this.fullScreen = fullScreen;
+  }
+
   public void setOverlay(BufferedImage overlay) {
     this.overlay = overlay;
   }
@@ -46,7 +53,8 @@ public class ImagePanel extends DraggableWindow {
       g2d.setColor(Color.BLACK);
       // Width and height minus one keep the outline inside the image: a 100x50 image gets a
       // rectangle from 0,0 to 99,49.
-      g2d.drawRect(0, 0, img.getWidth() - 1, img.getHeight() - 1);
+      if (!fullScreen)
+        g2d.drawRect(0, 0, img.getWidth() - 1, img.getHeight() - 1);
 
       // Overlay (if any)
       if (overlay != null) {

@@ -14,7 +14,7 @@ class IntForwarder implements IndexListener {
      */
     public void onIndex(final int value) {
         if (this.owner.owner.audioMenu != null) {
-            this.owner.owner.audioMenu.setIndex(value);
+            this.owner.owner.audioMenu.onIndex(value);
         }
     }
 }

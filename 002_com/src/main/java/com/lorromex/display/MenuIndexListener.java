@@ -20,8 +20,8 @@ class MenuIndexListener implements IndexListener {
 		// An open mic line wins: the audio menu gets nothing then, even when the mic menu is null.
 		if (listener.owner.micLine != null) {
 			if (listener.owner.micMenu != null)
-				listener.owner.micMenu.update(index);
+				listener.owner.micMenu.onIndex(index);
 		} else if (listener.owner.internalAudioLine != null && listener.owner.audioMenu != null)
-			listener.owner.audioMenu.update(index);
+			listener.owner.audioMenu.onIndex(index);
 	}
 }

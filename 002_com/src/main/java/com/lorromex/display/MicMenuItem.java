@@ -27,13 +27,13 @@ class MicMenuItem extends OverlayToggle {
 
     final NinePatchBorder altIcon;
 
-    final AudioLevelIndicator levelMenu;
+    final MicLevelIndicator levelMenu;
 
     final ScreencastDisplay owner4;
 
     MicMenuItem(ScreencastDisplay owner, ButtonItem item, String title,
                 NinePatchBorder icon, String tooltip, String micKey, NinePatchBorder altIcon,
-                AudioLevelIndicator levelMenu) {
+                MicLevelIndicator levelMenu) {
         super(owner, item);
         owner4 = owner;
         this.title = title;
@@ -57,7 +57,7 @@ class MicMenuItem extends OverlayToggle {
         owner4.window.setCursor2(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         owner4.selectedDevices.clear();
 
-        MicMenuListener listener = new MicMenuListener(this, overlay);
+        MicMenuItemListener listener = new MicMenuItemListener(this, overlay);
 
         chosenMic = null;
 

@@ -23,7 +23,7 @@ public class PopupMenu2
 	private DraggableWindow frame;
 	private DraggableWindow riserFrame;
 	private String menuName;
-	private FrameDisplaySettings settings;
+	private ConfigStore settings;
 	private int itemSpacing;
 	private int padding;
 	private int paddingTop;
@@ -39,7 +39,7 @@ public class PopupMenu2
 	int leftMargin = 0;
 	ButtonItem selectedItem;
 
-	public PopupMenu2(Frame parent, String menu, Point loc, FrameDisplaySettings settings, PropertyListener owner)
+	public PopupMenu2(Frame parent, String menu, Point loc, ConfigStore settings, PropertyListener owner)
 	{
 		this.menuName = menu + ".menu";
 		this.owner = owner;
@@ -166,7 +166,7 @@ public class PopupMenu2
 	/**
 	 * Walks the items in the same vertical order as render; returns null when none contains pt.
 	 */
-	private ButtonItem itemAt(Point pt)
+	ButtonItem itemAt(Point pt)
 	{
 		int x = 0;
 		int y = topPadding();

@@ -5,9 +5,9 @@ class PositionedImage {
 	NinePatchBorder image;
 	ScreenPosition position;
 
-	final AudioLevelIndicator owner;
+	final MicLevelIndicator owner;
 
-	PositionedImage(AudioLevelIndicator indicator, String section) {
+	PositionedImage(MicLevelIndicator indicator, String section) {
 		owner = indicator;
 		// The background is required, so a missing one throws IllegalStateException.
 		image = indicator.owner.settings.loadBackground(section,true);

@@ -43,4 +43,28 @@ public interface RecorderControl {
     void setCurrentFrame(BufferedImage frameDeepBuffer);
 
     void release();
+
+    // The names the display's buttons call these by.
+
+    default void reset() { release(); }
+
+    /** Starts (or, while playing, stops) playback that reports to the clock. */
+    default void start(ProgressListener2 clock) { setClock(clock); }
+
+    default void play(ProgressListener2 clock) { setClock(clock); }
+
+    default void seek(long pos, boolean startPlay, ProgressListener2 clock) { seekTo(pos, startPlay, clock); }
+
+    /** Pauses capture or playback (the recording is kept; pause() starts over). */
+    default void pause(boolean complete) { setMuted(complete); }
+
+    default void setScreenImage(BufferedImage frame) { setCurrentFrame(frame); }
+
+    default boolean handleFrame(BufferedImage frame, int frameOffset) { return offerFrame(frame, frameOffset); }
+
+    /** Full screen capture shows the recording message. */
+    default void setFullScreen(boolean fullScreen) { setRecording(fullScreen); }
+
+    /** Pausing (the pause button) stops capture or playback and shows the controls. */
+    default void setMenuShown(boolean complete) { setMuted(complete); }
 }

@@ -33,7 +33,7 @@ class ResizeFrameMouseListener extends DraggableWindow {
     @Override
     public void mouseMoved(MouseEvent e) {
         super.mouseMoved(e);
-        ButtonItem item = PopupMenu2.itemAt(owner, e.getPoint());
+        ButtonItem item = owner.itemAt(e.getPoint());
         boolean needsUpdate = false;
         
         // Any non-default cursor is put back to default while the mouse moves over the menu.
@@ -60,7 +60,7 @@ class ResizeFrameMouseListener extends DraggableWindow {
     @Override
     public void mousePressed(MouseEvent e) {
         super.mousePressed(e);
-        ButtonItem item = PopupMenu2.itemAt(owner, e.getPoint());
+        ButtonItem item = owner.itemAt(e.getPoint());
         if (item != null) {
             item.setPressed(true);
             pressedHandle = item;
@@ -85,7 +85,7 @@ class ResizeFrameMouseListener extends DraggableWindow {
         }
         // The action fires for whatever item is under the release point, which need not be the
         // pressed one.
-        ButtonItem item = PopupMenu2.itemAt(owner, e.getPoint());
+        ButtonItem item = owner.itemAt(e.getPoint());
         if (item != null) {
             item.invokeAction();
             if (owner.selectedItem != null)

@@ -1,15 +1,21 @@
 package com.lorromex.display;
 
-import com.lorromex.CoordinateListener;
+import com.lorromex.SizeChangeListener;
 
 import java.awt.Dimension;
 
-class ResolutionListener implements CoordinateListener
+class ResolutionListener implements SizeChangeListener
 {
 
 	ResolutionListener(ScreencastDisplay display)
 	{
 		this.display = display;
+	}
+
+	/** The webcam size search reports each size it finds. */
+	public void onSizeChanged(Dimension size, int offset)
+	{
+		handleSize(size.width, size.height);
 	}
 
 	public void handleSize(int width, int height)
@@ -19,12 +25,12 @@ class ResolutionListener implements CoordinateListener
 		// nothing.
 		if (!res.equals("320x240") && !res.equals("640x480") && !res.equals("800x600") && !res.equals("1280x720"))
 			return;
-		if (display.resolutions.contains(new Dimension(width, height)))
+		if (display.webCamSizes.contains(new Dimension(width, height)))
 		{
 			return;
 		} else
 		{
-			display.resolutions.add(new Dimension(width, height));
+			display.webCamSizes.add(new Dimension(width, height));
 			return;
 		}
 	}

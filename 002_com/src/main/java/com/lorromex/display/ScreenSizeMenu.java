@@ -33,7 +33,7 @@ class ScreenSizeMenu extends OverlayToggle {
         final Dimension currentSize = this.owner3.webCamOnly ? this.owner3.webCamSize : this.owner3.captureFrame.getWindow().getSize();
         for (final Map.Entry item : (Set<Map.Entry>) this.sizes.entrySet()) {
             if (((Dimension) item.getValue()).equals(currentSize)) {
-                menu.select((String) item.getKey());
+                menu.selectItem((String) item.getKey());
             }
         }
     }
@@ -58,7 +58,7 @@ class ScreenSizeMenu extends OverlayToggle {
             // instead.
             this.owner3.webCamSize = targetSize;
             this.owner3.prefs.setSize(this.owner3.webCamSize);
-            ScreencastDisplay.access$5200(this.owner3, this.owner3.webCamIndex);
+            this.owner3.setWebCamIndex(this.owner3.webCamIndex);
             this.owner3.centerWindows();
         }
         // The button shows the item's value when it has one, otherwise the option name.

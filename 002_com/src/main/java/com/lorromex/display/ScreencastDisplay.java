@@ -151,7 +151,7 @@ public class ScreencastDisplay {
         // The window starts 1 pixel wide; layoutWidth then sets the real width. Centring below has
         // to follow it because it uses getWidth2.
         this.window = new ItemInteractionFrame(this, frame, new Dimension(1, background.getSize().height), pt, background);
-        this.window.addKeyListener2(new SeekKeyListener(this));
+        this.window.addKeyListener2(new DisplayKeyListener(this));
         layoutWidth();
         renderImage();
         if (alignment.equalsIgnoreCase("center")) {
@@ -323,7 +323,7 @@ public class ScreencastDisplay {
      *
      * @return a <tt>Point</tt> on the screen
      */
-    private Point itemLocation(ButtonItem button) {
+    Point itemLocation(ButtonItem button) {
         Point parentLoc = window.getLocationOnScreen2();
         Point loc = offsetOf(button);
         loc.translate(parentLoc.x, parentLoc.y);
@@ -426,7 +426,7 @@ public class ScreencastDisplay {
                 widthOffset = (button.getBackground().getLeftEdge() != null ? button.getBackground().getLeftEdge().getWidth(null) : 0);
                 int width = button.getSize().width - widthOffset - (button.getBackground().getRightEdge() != null ? button.getBackground().getRightEdge().getWidth(null) : 0);
                 NinePatchBorder filler = settings.loadBackground(button.getItemKey() + ".fill", true);
-                button.setAction(new PositionFillPainter(this, withPlay, width, filler, widthOffset));
+                button.setDecorator(new PositionFillPainter(this, withPlay, width, filler, widthOffset));
                 this.timeUpdaters.add(new UiDispatchListener(this, usePlaybackPosition, button));
                 if (this.settings.getState() != ScreencastFrameDisplay.State.capture) {
                     int offset = (button.getBackground().getLeftEdge() != null ? button.getBackground().getLeftEdge().getWidth(null) : 0);
@@ -442,7 +442,7 @@ public class ScreencastDisplay {
                 }
                 // The mic selector is shown only if a line is already open or we are in setup.
                 if (this.micLine != null || this.settings.getState() == ScreencastFrameDisplay.State.setup) {
-                    AudioLevelIndicator watcher = new AudioLevelIndicator(this, button);
+                    MicLevelIndicator watcher = new MicLevelIndicator(this, button);
                     button.setDecorator(watcher);
                     this.micMenu = watcher;
 
@@ -488,7 +488,7 @@ public class ScreencastDisplay {
                     // An advanced item stays visible if advanced items are shown, or if internal
                     // audio is switched on in prefs.
                     if (this.showAdvanced || advanced.equals("false") || prefs.isVisible()) {
-                        AudioLevelIndicator watcher = new AudioLevelIndicator(this, button);
+                        MicLevelIndicator watcher = new MicLevelIndicator(this, button);
                         watcher.mute();
                         button.setDecorator(watcher);
                         this.audioMenu = watcher;
@@ -660,10 +660,10 @@ public class ScreencastDisplay {
             }  else if (itemType.equalsIgnoreCase("WebCamOnly")) {
                 NinePatchBorder disabledButtonBackground = settings.findBackground(button.getItemKey() + ".off");
                 button.setToggled(webCamOnly);
-                button.setAction(new BackgroundPainter(this, disabledButtonBackground));
+                button.setDecorator(new BackgroundPainter(this, disabledButtonBackground));
                 button.setAction(new ToggleClickListener(this));
             } else if (itemType.equalsIgnoreCase("WebCamSelect")) {
-                button.setClickHandler(new WebCamMenu(this, button));
+                button.setClickHandler(new WebCamSelectMenu(this, button));
             } else if (itemType.equalsIgnoreCase("PlaceHolder")) {
                 button.layoutText(new String[] {});  // just leave it empty.
             } else if (itemType.equalsIgnoreCase("Skip")) {
@@ -671,7 +671,7 @@ public class ScreencastDisplay {
             } else if (itemType.equalsIgnoreCase("ControlButton")) {
                 String controlId = settings.getProperty(button.getItemKey(), "controlId");
                 button.layoutText(new String[] {});
-                button.setAction(new ResetCountersRunnable(this, controlId));
+                button.setAction(new ControlIdAction(this, controlId));
             } else if (itemType.equalsIgnoreCase("ToggleAdvanced")) {
                 button.layoutText(new String[] {});
                 button.setToggled(showAdvanced);
@@ -724,7 +724,7 @@ public class ScreencastDisplay {
         this.image = image;
     }
 
-    private String formatTime(long millis, boolean showTenths) {
+    String formatTime(long millis, boolean showTenths) {
         // The cast applies to millis before dividing, so values beyond Integer.MAX_VALUE ms wrap.
         // Example: 3725400 ms gives 1:02:05.4.
         int secs = (int) millis / 1000;
@@ -742,7 +742,7 @@ public class ScreencastDisplay {
     }
 
 
-    private String formatCurrent(long millis, ButtonItem button) {
+    String formatCurrent(long millis, ButtonItem button) {
         // The hours key is chosen only above exactly one hour.
         String key = millis > 60 * 60 * 1000 ? "format.withhours" : "format";
         return formatWithPattern(millis, settings.getString(button.getItemKey() + ".current", key, "%d:%02d" ));
@@ -888,7 +888,7 @@ public class ScreencastDisplay {
      * @param webCamIndex the web cam to use, or -1 for none
      */
 
-    private void setWebCamIndex(int webCamIndex) {
+    void setWebCamIndex(int webCamIndex) {
         // Choosing no camera while in web cam only mode restores the capture frame, its saved
         // location and the default size.
         if (webCamIndex == -1 && webCamOnly) {
@@ -912,7 +912,7 @@ public class ScreencastDisplay {
             webCam = new WebcamOverlay(frame, captureFrame, webCamSize);
             webCam.setVisible2(true);
             webCam.setWebCamOnly(webCamOnly);
-            eventHandler.openFile(webCamId, new FrameListener(this));
+            eventHandler.openFile(webCamId, new DisplayFrameListener(this));
             Native.startWebCamListener(new WebcamFrameListener(this), this.webCamIndex, webCamOnly ? 15 : 10, webCamSize.width, webCamSize.height);
         }
     }
@@ -947,7 +947,7 @@ public class ScreencastDisplay {
     /**
      * Query the web cam and list resolutions it supports.
      */
-    private void loadWebCamSizes(int selectedIndex) {
+    void loadWebCamSizes(int selectedIndex) {
         // Clear first so sizes from a previously queried camera don't remain.
         webCamSizes.clear();
         Native.findWebCamSizes(new ResolutionListener(this), selectedIndex);

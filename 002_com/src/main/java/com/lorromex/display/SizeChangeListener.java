@@ -14,8 +14,8 @@ class SizeChangeListener implements IntPairListener {
 	 * Forwards the new size only while an overlay listener is set; otherwise it is dropped.
 	 */
 	public void accept(int width, int height) {
-		if (player.owner.overlayShown != null)
-			player.owner.overlayShown.accept(width, height);
+		if (player.owner.fpsControl != null)
+			player.owner.fpsControl.accept(width, height);
 	}
 
 }

@@ -5,9 +5,9 @@ import java.awt.Point;
 
 class SizeUpdater implements Runnable{
 	final int scale;
-	final AudioLevelIndicator owner;
+	final MicLevelIndicator owner;
 	
-	SizeUpdater(AudioLevelIndicator owner, int scale){
+	SizeUpdater(MicLevelIndicator owner, int scale){
 		this.owner = owner;
 		this.scale = scale;
 	}

@@ -21,7 +21,7 @@ class ToggleClickListener implements Action {
 			// Locations saved on entering webcam-only mode are restored on leaving it.
 			owner.savedLocation = owner.window.getLocationOnScreen2();
 			owner.lastLocation = owner.webCam.getLocationOnScreen2();
-			owner.installCamSize(owner.webCamIndex);
+			owner.loadWebCamSizes(owner.webCamIndex);
 			owner.webCamSize = owner.prefs.getWebCamSize(ScreencastDisplay.defaultSize);
 			// A stored size that is not in webCamSizes falls back to the default.
 			if (!owner.webCamSizes.contains(owner.webCamSize)) {
@@ -29,7 +29,7 @@ class ToggleClickListener implements Action {
 			}
 			owner.captureFrame.setActive(false);
 			owner.webCam.setVisible2(true);
-			owner.changeCamera(owner.webCamIndex);
+			owner.setWebCamIndex(owner.webCamIndex);
 			owner.centerWindows();
 		} else {
 			owner.captureFrame.setActive(true);
@@ -40,7 +40,7 @@ class ToggleClickListener implements Action {
 			// The camera is restarted only when the size actually changes.
 			if (!owner.webCamSize.equals(ScreencastDisplay.defaultSize)) {
 				owner.webCamSize = ScreencastDisplay.defaultSize;
-				owner.changeCamera(owner.webCamIndex);
+				owner.setWebCamIndex(owner.webCamIndex);
 			}
 		}
 		owner.rebuildControls();

@@ -1,13 +1,13 @@
 package com.lorromex.display;
 
-import com.lorromex.FrameSink;
+import com.lorromex.FrameSink3;
 import com.lorromex.FrameWriter;
 import com.lorromex.common.Log;
 
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 
-class WebcamFrameListener implements FrameSink {
+class WebcamFrameListener implements FrameSink3 {
 	final ScreencastDisplay owner;
 	
 	WebcamFrameListener(ScreencastDisplay owner) {
@@ -29,7 +29,7 @@ class WebcamFrameListener implements FrameSink {
 			// clears webCamActive. Capture with a hidden window, and pause, are shown as setup.
 			if (owner.settings.getState() != ScreencastFrameDisplay.State.play
 					&& (owner.settings.getState() != ScreencastFrameDisplay.State.pause || !owner.webCamActive)) {
-				ScreencastFrameDisplay.State state = owner.settings.getState();
+				ScreencastFrameDisplay.State state = (ScreencastFrameDisplay.State) owner.settings.getState();
 				if (state == ScreencastFrameDisplay.State.capture && !isWindowVisible) state = ScreencastFrameDisplay.State.setup;
 				if (state == ScreencastFrameDisplay.State.pause) state = ScreencastFrameDisplay.State.setup;
 				owner.webCam.showFrame(scaledImage, state);
@@ -37,5 +37,19 @@ class WebcamFrameListener implements FrameSink {
 		} catch (Exception e) {
 			Log.error("Ignoring error with webcam frame.", e);
 		}
+	}
+
+	/** The webcam listener hands each frame with its count. */
+	public void writeFrame(long frameCount, BufferedImage image) {
+		writeFrame(image, (int) frameCount);
+	}
+
+	/** Frames are taken whenever they come. */
+	public boolean isReady() {
+		return true;
+	}
+
+	/** Nothing is held between frames. */
+	public void close() {
 	}
 }

@@ -28,7 +28,7 @@ class DocEventListener implements CaptureController {
 		owner.editContext = new DocumentSettings(
 				owner.source.getSize(), owner.sizer, owner.getFrameLookup(), owner.getMouseLookup());
 		
-		ZoomInfo zi = ZoomInfo.fromSizes(
+		ZoomInfo zi = ZoomInfo.create(
 				owner.source.getSize(), 
 				owner.sizer.fitSize(owner.source.getSize(), false));
 		MarkImageProvider mip = new MarkImageProvider(this, zi);
@@ -73,10 +73,10 @@ class DocEventListener implements CaptureController {
 
     public void handleDocCommand(String name) {
 		if (name.equals("docPrevPage")) {
-			MarkPositions.Mark m = owner.marks.findAtOrBefore(owner.player.getPositionMS());
+			MarkPositions.Mark m = owner.marks.findAtOrBefore(owner.player.getPositionMs());
 			// When already exactly on a mark, step to the one before it so the command does not
 			// stay put.
-			if (m != null && m.startMS == owner.player.getPositionMS())
+			if (m != null && m.startMS == owner.player.getPositionMs())
 				m = owner.marks.previous(m);
 			if (m != null) {
 				// Seeker and timeline move together so the position display matches the shown
@@ -86,7 +86,7 @@ class DocEventListener implements CaptureController {
 			}
 		}
 		else if (name.equals("docNextPage")) {
-			MarkPositions.Mark m = owner.marks.findAfter(owner.player.getPositionMS());
+			MarkPositions.Mark m = owner.marks.findAfter(owner.player.getPositionMs());
 			if (m != null) {
 				owner.seeker.setPosition(m.startMS);
 				owner.timeline.seek(m.startMS);
@@ -95,7 +95,7 @@ class DocEventListener implements CaptureController {
 		else if (name.equals("docAddPage")) {
 		}
 		else if (name.equals("docEditPage")) {
-			long mm = owner.player.getPositionMS();
+			long mm = owner.player.getPositionMs();
 			// With no mark at this position, editing creates a new page instead.
 			MarkPositions.Mark m = owner.marks.findAt(mm);
 			if (m != null)

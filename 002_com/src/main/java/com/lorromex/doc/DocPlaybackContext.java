@@ -28,7 +28,7 @@ class DocPlaybackContext implements ModifyHost {
 	}
 
 	public FrameDisplaySettings getDisplay() {
-		return owner.dialog.imageLoader;
+		return owner.dialog.displaySettings;
 	}
 
 	public AudioDeviceManager getCaptureSession() {
@@ -57,7 +57,7 @@ class DocPlaybackContext implements ModifyHost {
 	}
 
 	public Container getContainer() {
-		return owner.dialog.titlePanel;
+		return owner.dialog.confirmPreviewPanel;
 	}
 
 	public long getStartTime() {

@@ -4,6 +4,7 @@ import com.lorromex.MediaPlayer;
 import com.lorromex.ModType;
 import com.lorromex.PlayImageContainer;
 import com.lorromex.TimedLookup;
+import com.lorromex.TimedValueSource;
 import com.lorromex.capture.PrefsStore;
 import com.lorromex.capture.tasks.DoneCallback;
 import com.lorromex.common.FileUtils2;
@@ -62,7 +63,7 @@ public class DocViewTask implements DoneCallback, Runnable {
     }
 
     private static File snapshotFile(String name) {
-        return FileUtils2.getFile(name + ".snapshots");
+        return FileUtils2.fileFor(name + ".snapshots");
     }
 
     public DocViewTask(String id, PageLayout dialogSizer, Container container,
@@ -164,6 +165,31 @@ public class DocViewTask implements DoneCallback, Runnable {
 
     public TimedLookup createTimeSource() {
         return new OffsetStreamProvider(this);
+    }
+
+    /** The page frames in play time: what the pages are rendered from. */
+    TimedValueSource getFrameLookup() {
+        return asSource(createFrameSource());
+    }
+
+    /** The mouse track in play time. */
+    TimedValueSource getMouseLookup() {
+        return asSource(createTimeSource());
+    }
+
+    private static TimedValueSource asSource(final TimedLookup lookup) {
+        return new TimedValueSource() {
+            @Override
+            public Object valueAt(long time) {
+                return lookup.valueAt(time);
+            }
+        };
+    }
+
+    /** Moves the player to the page of the mark. */
+    void selectPage(MarkPositions.Mark mark) {
+        seeker.setProgress(mark.startMS);
+        timeline.seek(mark.startMS);
     }
 
     public void runViewer() {
@@ -286,7 +312,7 @@ public class DocViewTask implements DoneCallback, Runnable {
 
     void removePage(MarkPositions.Mark mark) {
         // Ask for confirmation before removing the page.
-        if (player.showChoiceDialog("Are you sure you want to remove this screen shot?",
+        if (player.showOptionDialog("Are you sure you want to remove this screen shot?",
                 new String[]{"OK", "Cancel"}, 1) != 0) {
             Log.info("=== Canceling page removal.");
         } else {

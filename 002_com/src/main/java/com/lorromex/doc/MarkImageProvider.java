@@ -23,8 +23,8 @@ class MarkImageProvider implements TimedLookup {
     // Both images are allocated once and reused, so each matching valueAt overwrites the previous
     // render.
     sourceImage = new BufferedImage(
-      session.owner.sizer.getSize().width,
-      session.owner.sizer.getSize().height,
+      session.owner.sizer.getPageSize().width,
+      session.owner.sizer.getPageSize().height,
       BufferedImage.TYPE_INT_ARGB
     );
     zoomImage = new BufferedImage(

@@ -28,7 +28,7 @@ class MarkSeekCallback implements PlaybackCallback {
 			next.onComplete(success);
 		
 		if (success) {
-			owner.marks.refresh();
+			owner.marks.save();
 			owner.seeker.setPosition(mark.startMS);
 			owner.timeline.seek(mark.startMS);
 		}

@@ -18,6 +18,6 @@ class MarkStreamProvider implements TimedLookup {
   public FrameSource2 valueAt(long timeMS) {
     // The requested time is ignored. Every lookup returns the stream starting at this mark's start
     // time.
-    return (FrameSource2) docView.source.getMarkLookup().valueAt(mark.startMS);
+    return (FrameSource2) docView.source.getFrameSource().valueAt(mark.startMS);
   }
 }

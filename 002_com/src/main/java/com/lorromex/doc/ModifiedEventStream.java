@@ -28,7 +28,7 @@ class ModifiedEventStream implements FrameSource2 {
   }
 
   public Frame2 nextFrame() {
-    FrameSource2 lookup = (FrameSource2) source.owner.context.getMouseLookup().valueAt(timeMS);
+    FrameSource2 lookup = (FrameSource2) source.owner.owner.getMouseLookup().valueAt(timeMS);
     Frame2 entry = lookup.nextFrame();
     // Closed right after the first entry, since only the event at timeMS is needed.
     lookup.close();

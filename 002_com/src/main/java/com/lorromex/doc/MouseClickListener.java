@@ -28,10 +28,10 @@ class MouseClickListener extends HtmlLinkBase {
 
 			if (owner.player == null) return;
 			// Clicks on the player controls are left to the controls.
-			if (owner.player.getControlBounds() != null && owner.player.getControlBounds().contains(e.getPoint()))
+			if (owner.player.getVisibleBounds() != null && owner.player.getVisibleBounds().contains(e.getPoint()))
 				return;
 			
-			long mm = owner.player.getPositionMS();
+			long mm = owner.player.getPositionMs();
 			MarkPositions.Mark m = owner.marks.findAt(mm);
 			if (m != null)
 				owner.editPage(m);

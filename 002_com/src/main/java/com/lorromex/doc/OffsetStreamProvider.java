@@ -16,7 +16,7 @@ class OffsetStreamProvider implements TimedLookup {
   public FrameSource2 valueAt(long timeMS) {
     // Reads the source at timeMS plus the leading cut, then shifts timestamps back by the cut and
     // stops at the play length. With a 2000 ms cut, a request for 500 reads the source at 2500.
-    FrameSource2 src = (FrameSource2) docView.source.getFrameLookup().valueAt(timeMS + docView.leadingCutMS);
+    FrameSource2 src = (FrameSource2) docView.source.getMouseSource().valueAt(timeMS + docView.leadingCutMS);
     //Apply an offset to our information
     src = new TimeLimitedFrameSource(
         new OffsetFrameSource(

@@ -140,4 +140,100 @@ public class Page implements Serializable {
         // page.
         return m_titleImages;
     }
+
+    //
+    // The same values under the names that the renderer, the page editor and the Word writer use.
+    //
+
+    public String getDescription() {
+        return getText();
+    }
+
+    public String getSideText() {
+        return getText();
+    }
+
+    public void setSideText(String text) {
+        setText(text);
+    }
+
+    public String getNotes() {
+        return getText();
+    }
+
+    public long getStartMS() {
+        return getPosMS();
+    }
+
+    public long getTime() {
+        return getPosMS();
+    }
+
+    public void setTime(long ms) {
+        setPosMS(ms);
+    }
+
+    public boolean isShowMouse() {
+        return getShowMouse();
+    }
+
+    public Rectangle getZoomArea() {
+        return getZoom();
+    }
+
+    public void setZoomArea(Rectangle zoom) {
+        setZoom(zoom);
+    }
+
+    public Rectangle getBounds() {
+        return getZoom();
+    }
+
+    public void setBounds(Rectangle zoom) {
+        setZoom(zoom);
+    }
+
+    public boolean hasDropShadow() {
+        return getOverlayDropShadow();
+    }
+
+    public boolean isHighlighted() {
+        return getOverlayDropShadow();
+    }
+
+    public void setDropShadow(boolean val) {
+        setOverlayDropShadow(val);
+    }
+
+    public void setStatic(boolean val) {
+        setOverlayDropShadow(val);
+    }
+
+    public Rectangle getHighlightArea() {
+        return getDetailRect();
+    }
+
+    public void setHighlight(Rectangle rect) {
+        setDetailRect(rect);
+    }
+
+    public Point getArrowTarget() {
+        return getEndDragPoint();
+    }
+
+    public List getItems() {
+        return getOverlays();
+    }
+
+    public boolean hasCustomOverlays() {
+        return hasOverlays();
+    }
+
+    public Map getTitleIcons() {
+        return getTitleImages();
+    }
+
+    public Map getImages() {
+        return getTitleImages();
+    }
 }

@@ -2,7 +2,7 @@ package com.lorromex.doc;
 
 import com.lorromex.CapturedMouse.ButtonAction;
 import com.lorromex.CapturedMouseEvent;
-import com.lorromex.DiffRun;
+import com.lorromex.PixelRange;
 import com.lorromex.DirtyRegionTracker;
 import com.lorromex.Frame2;
 import com.lorromex.FrameSource2;
@@ -212,10 +212,10 @@ public class PageListBuilder implements Runnable {
 				else
 					img = (BufferedImage) f.getImage();
 							
-				List<DiffRun> list = drt.diff(img);
+				List<PixelRange> list = drt.diff(img);
 				int[] imgData = ImageUtils.getPixels(img);
 				int thresh = 0x282828;
-				for (DiffRun r : list) {
+				for (PixelRange r : list) {
 					// Runs in the first three rows are skipped, which keeps i - width in bounds.
 					// Runs of 30 pixels or more are also skipped.
 					if (r.getStart() > width * 3 && r.getEnd() - r.getStart() < 30) {

@@ -214,7 +214,7 @@ public class EditorController {
       }
    }
 
-   private static String taskStatusHtml(TaskEntry task, boolean inProgress) {
+   static String taskStatusHtml(TaskEntry task, boolean inProgress) {
       // A failed status wins over inProgress, so a failed task always shows the "failed" template.
       return EditorController.resources.getString("editor.tasks.status." + ((inProgress && task.status != Editor.TaskStatus.Status.failed) ? "running" : (task.status == Editor.TaskStatus.Status.failed) ? "failed" : "done"), "html")
          .replace("NAME", escapeSpaces(task.task.getTitle()))
@@ -1119,7 +1119,7 @@ public class EditorController {
       return responseTxt;
    }
    
-   private static String formatDuration(long duration, boolean includeMS) {
+   static String formatDuration(long duration, boolean includeMS) {
       int sec = (int)duration / 1000;
       if (!includeMS && duration % 1000 > 100) {
          sec++;

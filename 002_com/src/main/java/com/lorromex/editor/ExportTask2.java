@@ -8,7 +8,7 @@ import java.io.File;
 /**
  * An export task driven by status strings in extras[0].
  */
-class ExportTask2 extends AppletTask
+class ExportTask2 extends EditorAppletTask
 {
 	final File outputFile;
 

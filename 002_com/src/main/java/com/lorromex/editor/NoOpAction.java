@@ -7,6 +7,6 @@ final class NoOpAction extends ActionHandler {
 	 * Ignores every action it receives; onAction has no effect.
 	 */
 	@Override
-	protected void onAction(String s) {
+	protected void handleAction(String s) {
 	}
 }

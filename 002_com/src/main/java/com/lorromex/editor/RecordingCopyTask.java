@@ -113,7 +113,7 @@ class RecordingCopyTask extends BaseEditorTask {
 	 * Notifies only when the whole percentage changes, so a long file does not flood listeners
 	 * with repeated values.
 	 */
-	private void setProgress(int v){
+	void setProgress(int v){
 		if(v != lastProgress){
 			lastProgress = v;
 			EditorController.notifyTaskListeners("doRecordingCopy", String.valueOf(v));

@@ -3,6 +3,7 @@ package com.lorromex.encoder;
 import com.lorromex.common.ProgressListener2;
 
 import java.awt.Dimension;
+import java.io.File;
 
 import javax.sound.sampled.AudioFormat;
 
@@ -16,6 +17,8 @@ public interface Encoder {
 	AudioFormat getAudioFormat();
 
 	void setOutputFile(String outputFile);
+
+	File getOutputFile();
 
 	void stop();
 }

@@ -2,7 +2,6 @@ package com.lorromex.encoder;
 
 import com.lorromex.CapturedMouse;
 import com.lorromex.CapturedMouseEvent;
-import com.lorromex.CursorData;
 import com.lorromex.MouseCursor;
 import com.lorromex.MouseFrame;
 import com.lorromex.TimedImage;
@@ -78,9 +77,9 @@ class PacketHandler implements StreamHandler {
 				if (p.buttonAction != null)
 					buttonAction = CapturedMouse.ButtonAction.values()[p.buttonAction.ordinal()]; // maps by ordinal.
 
-				CursorData cursor = null;
+				MouseCursor cursor = null;
 				if (p.cursor != null)
-					cursor = new CursorData(p.cursor.imageBytes, MouseCursor.ImgBytesType.values()[p.cursor.imageType
+					cursor = new MouseCursor(p.cursor.imageBytes, MouseCursor.ImgBytesType.values()[p.cursor.imageType
 							.ordinal()], p.cursor.size.width, p.cursor.size.height, p.cursor.hotspot.x, p.cursor.hotspot.y);
 				reader.mouseBuffer.put(new MouseFrame(new CapturedMouseEvent(p.x, p.y, buttonAction, cursor), p.time));
 			}

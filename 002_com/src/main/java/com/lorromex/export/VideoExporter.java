@@ -13,9 +13,9 @@ import com.lorromex.common.FileUtils2;
 import com.lorromex.common.Log;
 import com.lorromex.common.MarkPositions;
 import com.lorromex.common.ProgressListener2;
-import com.lorromex.common.encoder.Encoder;
+import com.lorromex.encoder.Encoder;
 import com.lorromex.encoder.StreamReader;
-import com.lorromex.modify.CaptionEdits;
+import com.lorromex.modify.ModDescriptor;
 import com.lorromex.modify.ModStringParser;
 import com.lorromex.modify.ModifiedMedia;
 import com.lorromex.modify.ZoomInfo;
@@ -37,7 +37,7 @@ public class VideoExporter
     static int timeOffset = 1;
 
     String captionFile;
-    private CaptionEdits captions;
+    private ModDescriptor captions;
     private MarkPositions markPositions;
     private Color color;
     private boolean includeMouse;
@@ -45,7 +45,7 @@ public class VideoExporter
     private String outputPath;
     private long duration;
     
-    public void setCaptions(CaptionEdits overlay)
+    public void setCaptions(ModDescriptor overlay)
     {
         captions = overlay;
     }
@@ -104,7 +104,7 @@ public class VideoExporter
 
                 if (zoomed)
                 {
-                    ZoomInfo zoomInfo = ZoomInfo.calculate(reader.getSize(), zoomedSize);
+                    ZoomInfo zoomInfo = ZoomInfo.fit(reader.getSize(), zoomedSize);
                     zoomedSize = zoomInfo.fullSize;
                 }
 
@@ -238,7 +238,7 @@ public class VideoExporter
             encoder = mp4Encoder;
         }
 
-        encoder.setSaveName(saveName);
+        encoder.setOutputFile(saveName);
         outputPath = encoder.getOutputFile().getPath();
 
         long time = System.currentTimeMillis();
@@ -256,7 +256,7 @@ public class VideoExporter
         {
             // An interrupt cancels the encoder, and stats and cleanup still run.
             Log.info("Interrupted while waiting for encoder so stopping.");
-            encoder.cancel();
+            encoder.stop();
         }
 
         // Stats carry target size, duration, elapsed encode time in ms and output file length in

@@ -49,7 +49,7 @@ public class Watermark
                 try
                 {
                     Log.info("Requesting watermark image: " + text);
-                    this.image = ImageUtils.readImage(text.substring(text.length() - 3), HttpUtil.download(text));
+                    this.image = ImageUtils.readImageStream(text.substring(text.length() - 3), HttpUtil.openStream(text));
                 }
                 catch (Exception ex)
                 {

@@ -14,13 +14,21 @@ implements NumericValueListener {
 
     public void setValue(int val) {
         this.listener.editor.drawWidth = val;
-        this.listener.editor.settings.put("drawWidth", (Object)this.listener.editor.drawWidth);
-        this.listener.editor.settings.flush(true);
+        this.listener.editor.prefs.put("drawWidth", (Object)this.listener.editor.drawWidth);
+        this.listener.editor.prefs.flush(true);
     }
 
     public void setValue(float val) {
         this.listener.editor.drawOpacity = val;
-        this.listener.editor.settings.put("drawOpacity", (Object)Float.valueOf(this.listener.editor.drawOpacity));
-        this.listener.editor.settings.flush(true);
+        this.listener.editor.prefs.put("drawOpacity", (Object)Float.valueOf(this.listener.editor.drawOpacity));
+        this.listener.editor.prefs.flush(true);
+    }
+
+    void widthChanged(int width) {
+        setValue(width);
+    }
+
+    void opacityChanged(float opacity) {
+        setValue(opacity);
     }
 }

@@ -26,11 +26,11 @@ class DrawStyleAction implements ActionListener {
         
         // The settings are filled from the editor fields, so the assignments above must come
         // first.
-        owner.editor.settings.setNamedValue("drawColor", owner.editor.drawColor);
-        owner.editor.settings.setNamedValue("drawWidth", owner.editor.drawWidth);
-        owner.editor.settings.setNamedValue("drawOpacity", owner.editor.drawOpacity);
+        owner.editor.prefs.put("drawColor", owner.editor.drawColor);
+        owner.editor.prefs.put("drawWidth", owner.editor.drawWidth);
+        owner.editor.prefs.put("drawOpacity", owner.editor.drawOpacity);
 
         // The new values are saved under named keys, then the settings are refreshed.
-        owner.editor.settings.refresh(true);
+        owner.editor.prefs.save(true);
     }
 }

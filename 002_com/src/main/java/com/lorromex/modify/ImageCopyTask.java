@@ -9,10 +9,10 @@ import java.awt.Image;
  */
 class ImageCopyTask implements Runnable {
     final Image image;
-    final OverlayEditor owner;
+    final ModSelectedOverlayImgEditor owner;
 
     
-    ImageCopyTask(OverlayEditor owner, Image image) {
+    ImageCopyTask(ModSelectedOverlayImgEditor owner, Image image) {
       this.owner = owner;
 	    this.image = image;
     }

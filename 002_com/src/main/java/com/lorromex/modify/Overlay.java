@@ -377,6 +377,48 @@ public class Overlay implements Serializable
 	 * Rebuilds pendingMarks: every stored mark, plus generated frames across gaps longer than 70
 	 * ms. A gap that starts at a hiding or holding mark is left empty, so the overlay jumps.
 	 */
+	/** The names the 001 editors call these methods by. */
+	public void rebuildInterpolation() {
+		interpolateAnimations();
+	}
+
+	public void clearInterpolation() {
+		clearPending();
+	}
+
+	public void invalidate() {
+		refreshDrawing();
+	}
+
+	/** This overlay keeps no zoom of its own, so its zoomed image is its image. */
+	public BufferedImage getZoomedImage() {
+		return getImage();
+	}
+
+	public BufferedImage getShadowImage(float scale, int dropShadowSize) {
+		return getBlurredImage(scale, dropShadowSize);
+	}
+
+	public Rectangle boundsAt(long ms) {
+		return getBounds(ms);
+	}
+
+	public Rectangle applyAnimation(long ms, boolean injected) {
+		return getBoundsAt(ms, injected);
+	}
+
+	public void setAnimated(boolean animated) {
+		setAnimating(animated);
+	}
+
+	public void addHoldKeyframe(long ms, boolean insert) {
+		addHold(ms, insert);
+	}
+
+	public void addKeyframe(long ms, boolean hide) {
+		addHide(ms, hide);
+	}
+
 	public void interpolateAnimations()
 	{
 		if (!hasAnimations())

@@ -15,6 +15,6 @@ implements ActionListener {
         // Checked gives a corner radius of 10, unchecked 0. The callback is told after every
         // toggle.
         this.editor.m_options.roundedCorners = this.editor.m_roundCornersCheckBox.isSelected() ? 10 : 0;
-        this.editor.m_callback.onOptionsChanged(this.editor.m_options);
+        this.editor.m_callback.apply(this.editor.m_options);
     }
 }

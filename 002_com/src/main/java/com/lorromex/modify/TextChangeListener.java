@@ -16,16 +16,16 @@ class TextChangeListener implements DocumentListener {
 
 	@Override
 	public void insertUpdate(DocumentEvent documentEvent) {
-		editor.applyText();
+		editor.applyTextChange();
 	}
 
 	@Override
 	public void removeUpdate(DocumentEvent documentEvent) {
-		editor.applyText();
+		editor.applyTextChange();
 	}
 
 	@Override
 	public void changedUpdate(DocumentEvent documentEvent) {
-		editor.applyText();
+		editor.applyTextChange();
 	}
 }

@@ -60,6 +60,16 @@ public class ZoomedFrame2 implements TimedValue {
 		this.zoomRect = zoomRect;
 	}
 
+	/** setZoomRect under the name the document pages use. */
+	public void setZoomArea(Rectangle zoomArea) {
+		setZoomRect(zoomArea);
+	}
+
+	/** Whether this frame holds a rendered source frame (then it has no zoom state to change). */
+	public boolean hasSource() {
+		return hasInner();
+	}
+
 	public long getTimeOffset() {
 		return timeOffset;
 	}

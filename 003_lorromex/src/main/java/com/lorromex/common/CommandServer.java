@@ -109,6 +109,12 @@ public class CommandServer
         return port;
     }
 
+    /** The address under which this server answers the given path, for example for a browser. */
+    public String getUrl(String path)
+    {
+        return "http://127.0.0.1:" + port + "/" + path;
+    }
+
     /** Where the port of the server of this name is kept, for other programs of this user. */
     static File portFile(String name)
     {

@@ -165,7 +165,7 @@ public class EditorManager
         i++;
     return i;
   }
-  private static String taskStatusHtml(TaskEntry entry, boolean running)
+  static String taskStatusHtml(TaskEntry entry, boolean running)
   {
     String name;
     if (running && entry.status != TaskStatus.Status.failed)

@@ -10,7 +10,7 @@ class ErrorReportingLogger extends AbstractLogListener {
     }
 
     @Override
-    protected void onLog(String text) {
+    protected void onMessage(String text) {
         // Any logged text hides the dialog panel; the text itself is ignored.
         DialogHost.hidePanel();
     }

@@ -21,7 +21,7 @@ import java.lang.reflect.Method;
 class GlobalLinkListener extends ControlListener {
 
     @Override
-    public void handleLink(String action, String arg) {
+    public void onAction(String action, String arg) {
 
         if (action.equals("detail")) {
             Logger.info((Object) ("==== Clicked link type: " + action + " arg: " + arg + " (handling in global link listener)"));

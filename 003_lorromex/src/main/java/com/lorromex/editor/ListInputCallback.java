@@ -1,11 +1,11 @@
 package com.lorromex.editor;
 
-import com.lorromex.editor.gui.TextCallback;
+import com.lorromex.editor.gui.LocationCallback;
 
 import java.util.Iterator;
 import java.util.List;
 
-class ListInputCallback implements TextCallback {
+class ListInputCallback implements LocationCallback {
   final Runnable followUp;
   final List items;
 
@@ -14,7 +14,7 @@ class ListInputCallback implements TextCallback {
     items = recordingIds;
   }
 
-  public void onText(String input) {
+  public void accept(String input) {
     // Null input does nothing, not even followUp.
     if (input == null) {
       return;

@@ -10,7 +10,7 @@ class OAuthLinkListener extends ControlListener {
     }
 
     @Override
-    public void handleLink(String action, String arg) {
+    public void onAction(String action, String arg) {
         try {
             if (action.equals("oauthchooser-addnew")) {
                 // With no gate the chooser opens directly; otherwise it opens only when tryRun

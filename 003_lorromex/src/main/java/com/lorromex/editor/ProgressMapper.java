@@ -21,7 +21,7 @@ class ProgressMapper implements ProgressListener {
         }
         // Capped at start+span, so reports above 100 don't go past this slice.
         actualProgress = (int)Math.min(start+span,actualProgress);
-        RecordingCopyTask.reportProgress(target,(int)actualProgress);
+        target.setProgress((int)actualProgress);
     }
 
 }

@@ -66,6 +66,30 @@ public class PublishHistory implements Serializable
         PreferenceStore.delete(sessionId + ".ph");
     }
 
+    // The session histories lie beside each other in the app folder, one "<session id>.ph" store each.
+
+    public static java.nio.file.Path getVideosPath()
+    {
+        return com.lorromex.common.StateStore.fileFor(com.lorromex.common.AppTmpDir.getTmpDir(), "x.ph").getAbsoluteFile().getParentFile().toPath();
+    }
+
+    private static String sessionFileSuffix()
+    {
+        return com.lorromex.common.StateStore.fileFor(com.lorromex.common.AppTmpDir.getTmpDir(), "x.ph").getName().substring(1);
+    }
+
+    public static java.nio.file.PathMatcher getFileMatcher()
+    {
+        final String suffix = sessionFileSuffix();
+        return path -> path.getFileName().toString().endsWith(suffix);
+    }
+
+    public static String getIdFromPath(java.nio.file.Path path)
+    {
+        String name = path.getFileName().toString();
+        return name.substring(0, name.length() - sessionFileSuffix().length());
+    }
+
     public static Set getKeys() throws IOException
     {
         return HistoryFiles.getHistoryKeys(historyName);

@@ -51,7 +51,7 @@ class PublishHistoryLoader extends AbstractLogListener {
 	}
 
 	@Override
-	public void onDateSelected(String src) {
+	public void onMessage(String src) {
 		// src is "year-month-day". Calendar.set takes a zero-based month and month is passed
 		// unchanged. The same month and day also form the "month-day" element id. A malformed src
 		// is caught below.

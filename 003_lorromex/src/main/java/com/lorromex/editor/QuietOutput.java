@@ -7,6 +7,6 @@ import com.lorromex.common.AbstractLogListener;
  */
 class QuietOutput extends AbstractLogListener {
     @Override
-    protected void onLog(String s) {
+    protected void onMessage(String s) {
     }
 }

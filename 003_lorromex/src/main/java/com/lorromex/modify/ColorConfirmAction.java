@@ -19,7 +19,7 @@ class ColorConfirmAction implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         this.parent.editor.m_options.textColor = this.picker.getTextColor();
         this.parent.editor.m_options.backColor = this.picker.getBackColor();
-        this.parent.editor.m_callback.onOptionsChanged(this.parent.editor.m_options);
+        this.parent.editor.m_callback.apply(this.parent.editor.m_options);
         this.parent.colorDialog.dispose();
     }
 }

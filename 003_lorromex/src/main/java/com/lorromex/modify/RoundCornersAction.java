@@ -14,6 +14,6 @@ class RoundCornersAction implements ActionListener {
         // Stores 10 when checked and 0 when not, then pushes the whole options object to the
         // callback.
         this.editor.m_options.roundedCorners = this.editor.m_roundCornersCheckBox.isSelected() ? 10 : 0;
-        this.editor.m_callback.onOptionsChanged(this.editor.m_options);
+        this.editor.m_callback.apply(this.editor.m_options);
     }
 }

@@ -14,6 +14,6 @@ class ShowBackgroundAction implements ActionListener {
         // Copies the checkbox state on every click and pushes the whole options object to the
         // callback.
         this.editor.m_options.showBackground = this.editor.m_showBackgroundCheckBox.isSelected();
-        this.editor.m_callback.onOptionsChanged(this.editor.m_options);
+        this.editor.m_callback.apply(this.editor.m_options);
     }
 }

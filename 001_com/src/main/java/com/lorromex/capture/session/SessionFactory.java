@@ -88,7 +88,7 @@ class SessionFactory implements AudioSource {
     }
 
     @Override
-    public AudioBufferListener createStream(AudioFormat format) {
+    public AudioBufferListener openDefaultLine(AudioFormat format) {
         return NativeAudioHelper.createStream(owner.tmpDir, owner.name, format);
     }
 

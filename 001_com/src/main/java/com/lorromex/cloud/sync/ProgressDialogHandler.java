@@ -26,7 +26,7 @@ class ProgressDialogHandler extends HyperlinkDispatcher {
             Editor.getSyncManager().cancelRestore(parent.account);
             // onComplete is cleared before hiding, which detaches the completion callback for a
             // cancelled restore.
-            this.parent.dialog.setOnComplete(null);
+            this.parent.dialog.setOkAction(null);
             this.parent.dialog.hide();
         } else {
             this.parent.alertMessage.log("Don't know how to handle click: " + action);

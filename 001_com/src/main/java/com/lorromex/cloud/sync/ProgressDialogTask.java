@@ -38,8 +38,8 @@ final class ProgressDialogTask implements Runnable {
         Editor.getSyncManager().rushRecording(this.account);
 
         this.dialog = new RecordingProgressAlert(this.properties, this.action, this.account);
-        this.dialog.setOnComplete(this.onDone);
-        this.dialog.setOnClose(new StopTimerRunnable(this));
+        this.dialog.setOkAction(this.onDone);
+        this.dialog.setCloseAction(new StopTimerRunnable(this));
 
         int progress = Editor.getSyncManager().getPercent(account);
         // A value of 0 means no progress yet, so the dialog keeps its initial display.
@@ -47,7 +47,7 @@ final class ProgressDialogTask implements Runnable {
             this.dialog.onProgress(progress);
         }
 
-        this.dialog.setLinkHandler(new ProgressDialogHandler(this));
+        this.dialog.setHyperlinkListener(new ProgressDialogHandler(this));
         this.dialog.show();
 
         // A Swing Timer fires on the event thread, so the listener can update the dialog directly.

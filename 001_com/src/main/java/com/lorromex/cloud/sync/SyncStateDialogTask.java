@@ -34,8 +34,8 @@ final class SyncStateDialogTask implements Runnable {
     public void run() {
         RecordingProgressAlert dialog = new RecordingProgressAlert(this.properties,
                 "backup." + this.state.name(), this.account);
-        dialog.setLinkHandler(new RetryDialogHandler(this, dialog));
-        dialog.prepare();
+        dialog.setHyperlinkListener(new RetryDialogHandler(this, dialog));
+        dialog.resetProgress();
         dialog.show();
     }
 

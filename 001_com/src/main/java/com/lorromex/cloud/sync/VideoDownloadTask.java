@@ -53,7 +53,7 @@ class VideoDownloadTask extends GetFileRequest {
                 // errorRestoring; a failed download reports errorRestoringMobile.
                 FileVideoUtils.applyReplayGain(this.file,
                         this.account.getTmpDir(), this.account.getId());
-                EditController.prepareRecording(this.account);
+                EditController.open(this.account);
                 // A new SyncState with the same store name; each setter saves on its own.
                 new SyncState(this.account, cloudId)
                         .setRestoring(false)

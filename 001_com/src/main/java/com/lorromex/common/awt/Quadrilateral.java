@@ -23,7 +23,47 @@ public class Quadrilateral implements Shape, Serializable {
 	static final double ROTATE_DISTANCE = 20;
 
 	public enum ControlPointType {
-		NORTH_WEST, NORTH, NORTH_EAST, EAST, SOUTH_EAST, SOUTH, SOUTH_WEST, WEST, ROTATE
+		NORTH_WEST, NORTH, NORTH_EAST, EAST, SOUTH_EAST, SOUTH, SOUTH_WEST, WEST, ROTATE;
+
+		public boolean isNorthEdge() {
+			return this == NORTH_WEST || this == NORTH || this == NORTH_EAST;
+		}
+
+		public boolean isSouthEdge() {
+			return this == SOUTH_WEST || this == SOUTH || this == SOUTH_EAST;
+		}
+
+		public boolean isEastEdge() {
+			return this == NORTH_EAST || this == EAST || this == SOUTH_EAST;
+		}
+
+		public boolean isWestEdge() {
+			return this == NORTH_WEST || this == WEST || this == SOUTH_WEST;
+		}
+
+		public boolean isCorner() {
+			return this == NORTH_WEST || this == NORTH_EAST || this == SOUTH_EAST || this == SOUTH_WEST;
+		}
+
+		// Every handle on the outline of the box, that is all but the rotate handle
+		public boolean isSideHandle() {
+			return this != ROTATE;
+		}
+
+		// The handle across the box; the rotate handle has none and stays itself
+		public ControlPointType getOpposite() {
+			switch (this) {
+				case NORTH_WEST: return SOUTH_EAST;
+				case NORTH: return SOUTH;
+				case NORTH_EAST: return SOUTH_WEST;
+				case EAST: return WEST;
+				case SOUTH_EAST: return NORTH_WEST;
+				case SOUTH: return NORTH;
+				case SOUTH_WEST: return NORTH_EAST;
+				case WEST: return EAST;
+				default: return this;
+			}
+		}
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.lorromex.common.swing;
 
 import com.lorromex.common.FocusTarget;
+import com.lorromex.common.StringMatcher;
 import com.lorromex.common.HtmlPaneButtons;
 
 import java.awt.AWTEvent;
@@ -277,7 +278,7 @@ public class ComponentUtil {
         return (Frame) c;
     }    
     
-    public static Component findComponentByMatcher (FocusTarget target, Component... parents) {
+    public static Component findComponentByMatcher (StringMatcher target, Component... parents) {
         // Depth-first; an unnamed component is skipped but its children are still searched.
         // Elements of parents must not be null.
         for (Component child : parents) {

@@ -22,6 +22,6 @@ class ChromaKeyEyedropperListener
     public void onActivate(EditButton button)
     {
         controls.chromaKeyEyedropperButton.toggleTabbed();
-        controls.getChromaKeyTarget().setEyedropperEnabled(controls.chromaKeyEyedropperButton.isTabbed());
+        controls.getModel().setChromaKeyEyedropperActive(controls.chromaKeyEyedropperButton.isTabbed());
     }
 }

@@ -17,6 +17,6 @@ class ChromaKeyToleranceListener implements ChangeListener {
     public void stateChanged(ChangeEvent event) {
         // Called on every change. The flag is true while the slider is dragged and false on the
         // final change.
-        controls.getEditor().setAdjusting(controls.chromaKeyToleranceSlider.getValueIsAdjusting());
+        controls.getModel().setToleranceAdjusting(controls.chromaKeyToleranceSlider.getValueIsAdjusting());
     }
 }

@@ -18,6 +18,6 @@ class ChromaKeyToleranceListener2 implements AdjustmentListener
         int tolerance = controls.chromaKeyToleranceSlider.getValue();
 
         // The slider value is turned into a fraction, so 35 becomes 0.35.
-        controls.getChromaKeyTarget().setChromaKeyTolerance(tolerance / 100.0);
+        controls.getModel().setChromaKeyTolerance(tolerance / 100.0);
     }
 }

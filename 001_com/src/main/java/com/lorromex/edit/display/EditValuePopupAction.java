@@ -122,7 +122,7 @@ class EditValuePopupAction implements ActivationListener
                 // The flag is set before close(), so it is already true while the window's close
                 // handling runs.
                 EditValuePopupAction.this.button.setCancelled(true);
-                EditValuePopupAction.this.button.m_editorWindow.close();
+                EditValuePopupAction.this.button.m_editorWindow.destroy();
             }
         };
 

@@ -18,7 +18,7 @@ class FocusRestoreTask implements Runnable
     @Override
     public void run()
     {
-        m_Parent.m_OverlayLayerOrderControls.m_DragCallback.perform();
+        m_Parent.m_OverlayLayerOrderControls.dragCallback.perform();
 
         SOMKeyboardFocusManager.focusComponent(m_Component);
     }

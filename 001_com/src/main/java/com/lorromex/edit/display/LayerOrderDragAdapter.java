@@ -30,7 +30,7 @@ class LayerOrderDragAdapter extends DragMouseAdapter
 		// Identity comparison; other panels and empty space are ignored.
 		if (toDragPoint(e) == controls.selectedOverlay)
 		{
-			controls.orderCallback.onOverlayHovered(toDragPoint(e));
+			controls.orderCallback.onOverlaySelected(toDragPoint(e));
 		}
 	}
 

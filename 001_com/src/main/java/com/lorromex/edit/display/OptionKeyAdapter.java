@@ -42,7 +42,7 @@ class OptionKeyAdapter extends KeyAdapter
 			item.popup.hideMenu();
 		} else {
 			// Other keys may change the text, so the popup window is laid out again.
-			popup.getMenuWindow().relayout();
+			popup.getMenuWindow().repack();
 		}
 	}
 }

@@ -54,12 +54,12 @@ public class OverlayChromaKeyControls extends AbstractWebCamOptionsUI {
 			ImageOverlay overlay) {
 		// The model is passed to the editor so it can follow eyedropper changes until
 		// disableEyedropper detaches it.
-		super(edp, overlay.getChromaKey(), new WebCamOptionsModel());
+		super(edp, overlay.getChromaKeyFilter(), new WebCamOptionsModel());
 		m_overlay = overlay;
 		m_edpType = edpType;
 		m_opic = opic;
 
-		m_overlay.getEditor().setOptionsModel(getModel());
+		m_overlay.getEditor().setColorPicker(getModel());
 		getModel().addPropertyChangeListener("chromaKeyEyedropperActive", new ChromaKeyStateListener(this));
 		// chromaKeyToleranceSlider already exists here because it is created in
 		// addChromaKeyListeners. A scroll bar's largest value is maximum minus extent, so with
@@ -75,7 +75,7 @@ public class OverlayChromaKeyControls extends AbstractWebCamOptionsUI {
 
 	protected void refreshEnabledState() {
 		// set up tooltip
-		Rectangle camrect = m_overlay.getEditor().getImageBounds(m_opic);
+		Rectangle camrect = m_overlay.getEditor().getBounds5(m_opic);
 		// The image bounds are relative to m_opic and are converted to screen coordinates, so the
 		// tooltip sits over the image on screen.
 		Point camorigin = new Point(camrect.x, camrect.y);
@@ -92,7 +92,7 @@ public class OverlayChromaKeyControls extends AbstractWebCamOptionsUI {
 		// registered listeners.
 		getModel().setChromaKeyEyedropperActive(false);
 		getModel().clearListeners();
-		m_overlay.getEditor().setOptionsModel((WebCamOptionsModel) null);
+		m_overlay.getEditor().setColorPicker((WebCamOptionsModel) null);
 	}
 
 	@Override
@@ -107,15 +107,15 @@ public class OverlayChromaKeyControls extends AbstractWebCamOptionsUI {
 	}
 
 	protected void addListeners() {
-		ChromaKeyImageFilter ovck = m_overlay.getChromaKey();
+		ChromaKeyImageFilter ovck = m_overlay.getChromaKeyFilter();
 
 		chromaKeyToleranceSlider.getModel().addChangeListener(new ChromaKeyToleranceListener(this));
 
 		// A null filter leaves both boxes untabbed.
-		flipHorizontalCheckBox.setTabbed(ovck != null && ovck.isFlipHorizontal());
+		flipHorizontalCheckBox.setTabbed(ovck != null && ovck.getFlipHorizontal());
 		flipHorizontalCheckBox.setActivationListener(new FlipHorizontalClickListener(this));
 
-		chromaKeyCheckBox.setTabbed(ovck != null && ovck.isActive());
+		chromaKeyCheckBox.setTabbed(ovck != null && ovck.getChromaKeyActive());
 		chromaKeyCheckBox.setActivationListener(new ChromaKeyClickListener(this));
 
 		chromaKeyEyedropperButton.setActivationListener(new ChromaKeyEyedropperListener(this));
@@ -126,7 +126,7 @@ public class OverlayChromaKeyControls extends AbstractWebCamOptionsUI {
 	@Override
 	protected ChromaKeyImageFilter getChromaKeyFilter() {
 		// Pixels are read from the overlay image on every call.
-		BufferedImage overlayImage = m_overlay.getModel().getImage();
+		BufferedImage overlayImage = m_overlay.getModel().getBaseImage();
 		int[] pixels = ImageUtils.getPixels(overlayImage);
 		ChromaKeyImageFilter cuv = new ChromaKeyImageFilter(-1, -1.0, true, pixels, overlayImage.getWidth(),
 				overlayImage.getHeight());

@@ -20,18 +20,18 @@ class OverlayHoverListener extends HoverMouseAdapter
     @Override
     public void mouseEntered(final MouseEvent e)
     {
-        if (!m_OverlayLayerOrderControls.m_DragAdapter.isDragging())
+        if (!m_OverlayLayerOrderControls.dragAdapter.isDragActive())
         {
-            m_OverlayLayerOrderControls.m_OverlayOrderCallback.onOverlaySelected(m_Overlay);
+            m_OverlayLayerOrderControls.orderCallback.onOverlaySelected(m_Overlay);
         }
     }
 
     @Override
     public void mouseExited(final MouseEvent e)
     {
-        if (!m_OverlayLayerOrderControls.m_DragAdapter.isDragging())
+        if (!m_OverlayLayerOrderControls.dragAdapter.isDragActive())
         {
-            m_OverlayLayerOrderControls.m_OverlayOrderCallback.onOverlaySelected(null);
+            m_OverlayLayerOrderControls.orderCallback.onOverlaySelected(null);
         }
     }
 

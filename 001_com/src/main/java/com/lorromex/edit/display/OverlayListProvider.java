@@ -10,4 +10,9 @@ public interface OverlayListProvider
 	List getItems();
 
 	void refresh();
+
+	// Called when the zoom view is scrolled, scaled or toggled; providers that keep controls
+	// over the view override it.
+	default void zoomViewChanged() {
+	}
 }

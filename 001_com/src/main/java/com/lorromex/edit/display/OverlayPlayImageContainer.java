@@ -401,6 +401,97 @@ public class OverlayPlayImageContainer extends PreviewPlayImageContainer impleme
 		return m_noEdit;
 	}
 
+	boolean m_editing;
+	boolean m_layering;
+	boolean m_controlsCollapsible;
+	boolean m_compact;
+	boolean m_cancelled;
+	Object m_editHandler;
+
+	// Redraws the current frame with its overlays
+	public void refresh() {
+		onResize();
+	}
+
+	// Overlay drawers are rebuilt and the overlays at the position looked up again
+	public void refreshOverlays() {
+		resetAllOverlayDrawers();
+		invalidateOverlaysAtPos();
+		onResize();
+	}
+
+	public void refreshView() {
+		repaintParent();
+	}
+
+	public void updateLayout() {
+		updateMinSides(true);
+		revalidate();
+	}
+
+	public void setEditing(boolean editing) {
+		if (m_editing == editing)
+			return;
+		m_editing = editing;
+		onResize();
+	}
+
+	public boolean isEditing() {
+		return m_editing;
+	}
+
+	public void setEditHandler(Object handler) {
+		m_editHandler = handler;
+	}
+
+	public void setLayering(boolean layering) {
+		m_layering = layering;
+		onResize();
+	}
+
+	public boolean isLayering() {
+		return m_layering;
+	}
+
+	// The view is adjusting while the zoom view is scaled, resized or scrolled to an overlay
+	public boolean isAdjusting() {
+		return m_zoomScalling || m_zoomResizing || m_zoomScrollingToOverlay;
+	}
+
+	public void setCancelled(boolean cancelled) {
+		m_cancelled = cancelled;
+	}
+
+	public boolean isCancelled() {
+		return m_cancelled;
+	}
+
+	public void setControlsCollapsible(boolean collapsible) {
+		m_controlsCollapsible = collapsible;
+	}
+
+	public boolean isControlsCollapsible() {
+		return m_controlsCollapsible;
+	}
+
+	public void setCompact(boolean compact) {
+		m_compact = compact;
+	}
+
+	public boolean isCompact() {
+		return m_compact;
+	}
+
+	public void showSelection(OverlayedSelection selection) {
+		setEditingOverlayedSelection(selection);
+		invalidateOverlaysAtPos();
+		onResize();
+	}
+
+	public Rectangle getContentBounds() {
+		return getScaledBounds();
+	}
+
 	public void setEditingOverlayedSelection(OverlayedSelection editingOverlayedSelection) {
 		m_editingOverlayedSelection = editingOverlayedSelection;
 		// Dropping the editing selection also drops the selected overlay, since findOverlayAt can
@@ -960,7 +1051,7 @@ public class OverlayPlayImageContainer extends PreviewPlayImageContainer impleme
 	}
 	
 	
-	final void setSelectedOverlay(Overlay selectedOverlay) {
+	public final void setSelectedOverlay(Overlay selectedOverlay) {
 		// Reselecting the same overlay is a no-op and fires no listener call.
 		if (m_selectedOverlay == selectedOverlay)
 			return;

@@ -41,7 +41,7 @@ final class OverlayRepaintManager extends RepaintManager
 
 						// map the dirty region into the container's coordinates
 						Rectangle rcd=new Rectangle(x_,y_,w_,h_);
-						rcd=SwingUtilities.convertRectangle(c_,rcd,oe.getDragHandler().getViewComponent());
+						rcd=SwingUtilities.convertRectangle(c_,rcd,oe.getDragHandler().getHandle());
 						AffineTransform atx=new AffineTransform();
 						atx.concatenate(oe.getDragHandler().getTransform(container));
 						Rectangle rcn=atx.createTransformedShape(rcd).getBounds();

@@ -109,7 +109,7 @@ public class OverlayStyleChooserControls
     {
         // A style is current when its time equals the overlay's style time. The same time is
         // passed as STYLE_ID.
-        boolean current = overlay.getInstance().getStyleTime() == style.getTime();
+        boolean current = overlay.getInstance().getOverlayStyleId() == style.getTime();
 
         // The current style uses the currentstyle key so it can be shown differently from the
         // others.

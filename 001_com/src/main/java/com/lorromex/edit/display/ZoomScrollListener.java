@@ -46,7 +46,7 @@ class ZoomScrollListener implements AdjustmentListener
 
             if (!m_OverlayPlayImageContainer.m_zoomScrollingToOverlay)
             {
-                m_OverlayPlayImageContainer.m_callBack.onZoomViewChanged();
+                m_OverlayPlayImageContainer.m_callBack.zoomViewChanged();
             }
         }
     }

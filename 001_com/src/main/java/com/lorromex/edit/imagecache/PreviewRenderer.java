@@ -8,8 +8,8 @@ import com.lorromex.common.Logger3;
 import com.lorromex.edit.OverlayedSelection;
 import com.lorromex.edit.overlay.Overlay;
 import com.lorromex.edit.overlay.OverlayViewport;
-import com.lorromex.edit.overlay.dim.DimCache;
-import com.lorromex.edit.overlay.dim.ImageDimmer;
+import com.lorromex.edit.overlay.dim.DrawerFrame;
+import com.lorromex.edit.overlay.dim.PlainImageRenderer;
 import com.lorromex.edit.overlay.dim.TransitionOverlayRenderer;
 import com.lorromex.edit.overlay.overlays.ShadowedOverlay;
 
@@ -76,7 +76,7 @@ class PreviewRenderer implements FrameRecorder {
 			element.collectOverlaysAt(src, owner.owner.clock.getTime());
 		
 		// Cleared once per frame, before any overlay is drawn.
-		DimCache.clear();
+		DrawerFrame.begin();
 		
 		src = Overlay.sorted(src);
 
@@ -110,10 +110,10 @@ class PreviewRenderer implements FrameRecorder {
 				if (overlay.getHandler().isVisible()) {
 					// A dimmer alters the pixels directly when it can handle this image size.
 					// Otherwise it paints like any other overlay.
-					if (overlay.getHandler() instanceof ImageDimmer) {
-						ImageDimmer renderer = (ImageDimmer)overlay.getHandler();
-						if (renderer.canDimDirectly(image.getWidth(), image.getHeight()))
-							renderer.dimImage(image);
+					if (overlay.getHandler() instanceof PlainImageRenderer) {
+						PlainImageRenderer renderer = (PlainImageRenderer)overlay.getHandler();
+						if (renderer.isFullImage(image.getWidth(), image.getHeight()))
+							renderer.copyFrom(image);
 						else
 							overlay.getHandler().paint2(graphics, renderContext, showMouse, timestamp);
 					} else

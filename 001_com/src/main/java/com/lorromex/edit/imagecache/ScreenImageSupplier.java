@@ -20,7 +20,7 @@ class ScreenImageSupplier implements Supplier {
      * still null then.
      */
     public BufferedImage getImage() {
-        return ((PlainImageRenderer) this.owner.screenOverlay.getModel()).getImage();
+        return ((PlainImageRenderer) this.owner.screenOverlay.getModel()).getBaseImage();
     }
 
     @Override

@@ -1,12 +1,11 @@
 package com.lorromex.edit.publish;
 
 import com.lorromex.UploadCallback;
-import com.lorromex.capture.UploadCallback;
 import com.lorromex.common.DownloadUrl;
 import com.lorromex.common.Logger3;
 import com.lorromex.common.ErrorStore;
 
-class CustomSiteUploadCallback implements UploadCallback
+class CustomSiteUploadCallback implements com.lorromex.capture.UploadCallback
 {
     final CustomSiteUploadStep step;
 

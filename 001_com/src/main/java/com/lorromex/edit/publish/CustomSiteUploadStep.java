@@ -2,7 +2,7 @@ package com.lorromex.edit.publish;
 
 import com.lorromex.FFmpegEncoder;
 import com.lorromex.UploadCallback;
-import com.lorromex.UploadTask;
+import com.lorromex.UploadTarget;
 import com.lorromex.capture.UploadScreencast;
 import com.lorromex.common.FormUtils;
 
@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 /** Custom form-style uploading */
-class CustomSiteUploadStep implements UploadTask
+class CustomSiteUploadStep implements UploadTarget
 {
     final CustomSiteUploadTask task;
 

@@ -1,7 +1,7 @@
 package com.lorromex.edit.publish;
 
 import com.lorromex.FFmpegEncoder;
-import com.lorromex.UploadTask;
+import com.lorromex.UploadTarget;
 import com.lorromex.capture.UploadScreencast;
 import com.lorromex.common.Logger3;
 import com.lorromex.common.TimeSpan;
@@ -56,7 +56,7 @@ class CustomSiteUploadTask extends UploadPublisher
     }
 
     @Override
-    protected UploadTask createUploader()
+    protected UploadTarget createUploader()
     {
         return new CustomSiteUploadStep(this);
     }

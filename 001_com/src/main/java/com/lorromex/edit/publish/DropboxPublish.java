@@ -3,7 +3,7 @@ package com.lorromex.edit.publish;
 import com.lorromex.DropboxUploader;
 import com.lorromex.FFmpegEncoder;
 import com.lorromex.RemoteFolder;
-import com.lorromex.UploadTask;
+import com.lorromex.UploadTarget;
 import com.lorromex.common.TimeSpan;
 import com.lorromex.editor.EditorDisplayProperties;
 import com.lorromex.userdata.LocationObject;
@@ -26,7 +26,7 @@ class DropboxPublish extends UploadPublisher {
     return folder.getName();
   }
 
-  @Override protected UploadTask createUploader() {
+  @Override protected UploadTarget createUploader() {
     return new DropboxUploadTask(this);
   }
 

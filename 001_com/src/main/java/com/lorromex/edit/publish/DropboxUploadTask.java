@@ -2,11 +2,11 @@ package com.lorromex.edit.publish;
 
 import com.lorromex.DropboxUploader;
 import com.lorromex.UploadCallback;
-import com.lorromex.UploadTask;
+import com.lorromex.UploadTarget;
 
 import java.io.File;
 
-class DropboxUploadTask implements UploadTask {
+class DropboxUploadTask implements UploadTarget {
 
   final DropboxPublish publish;
 

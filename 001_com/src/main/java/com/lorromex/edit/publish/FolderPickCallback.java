@@ -18,7 +18,7 @@ class FolderPickCallback implements ResultCallback<File>
     }
 
     @Override
-    public void onFolderPicked(File file)
+    public void onResult(File file)
     {
         // A null file leaves the list untouched.
         if(file == null)

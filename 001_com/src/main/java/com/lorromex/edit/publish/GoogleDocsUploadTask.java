@@ -2,11 +2,11 @@ package com.lorromex.edit.publish;
 
 import com.lorromex.GoogleDocsUploader;
 import com.lorromex.UploadCallback;
-import com.lorromex.UploadTask;
+import com.lorromex.UploadTarget;
 
 import java.io.File;
 
-class GoogleDocsUploadTask implements UploadTask {
+class GoogleDocsUploadTask implements UploadTarget {
 
   final GoogleDocsPublish publish;
 

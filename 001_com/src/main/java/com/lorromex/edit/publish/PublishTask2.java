@@ -412,7 +412,7 @@ public abstract class PublishTask2 implements EditorTask {
 
         // Size is read after the watermark is set.
         recordSize = controller.getSize();
-        TimedValueSource source = controller.getFrameSource();
+        TimedValueSource source = controller.getVideoProvider();
         
         if (captions != null) {
             // Captions add 82 pixels of height, e.g. 1280x720 becomes 1280x802.
@@ -423,7 +423,7 @@ public abstract class PublishTask2 implements EditorTask {
         
         // Without a span the whole recording is published, from 0 to the total duration.
         if (span == null)
-            span = new SpanHolder(0, controller.getTotalDuration());
+            span = new SpanHolder(0, controller.getDuration());
 
         // Stats gathering failures are logged and never stop the encode.
         try {
@@ -483,9 +483,9 @@ public abstract class PublishTask2 implements EditorTask {
             ffmpegEncoder.setStats(stats);
             // reverse is true only when there is audio and its settings are active; the reader is
             // limited to the span duration, starting at the span start.
-            boolean reverse = controller.hasAudio() && selections.getAudioSettings().isActive();
+            boolean reverse = controller.hasAudio() && selections.getAudioSettings().hasAnyActive();
             if (reverse) {
-                CapturedAudioReader audio = (CapturedAudioReader) controller.getAudioSource().valueAt(span.getStart());
+                CapturedAudioReader audio = (CapturedAudioReader) controller.getAudioProvider().valueAt(span.getStart());
                 CapturedAudioReaderLimited limitedAudio = new CapturedAudioReaderLimited(audio, span.getDuration());
                 ffmpegEncoder.setAudioReader(limitedAudio);
             } else {
@@ -493,7 +493,7 @@ public abstract class PublishTask2 implements EditorTask {
             }
         } else if (encoder instanceof GifExporter) {
             ((GifExporter) encoder).setSource(new OffsetFrameSource(
-                    (ImageFrameSource) controller.getFrameSource().valueAt(span.getStart()), -span.getStart()));
+                    (ImageFrameSource) controller.getVideoProvider().valueAt(span.getStart()), -span.getStart()));
         }
         
         long start = System.currentTimeMillis();
@@ -578,8 +578,8 @@ public abstract class PublishTask2 implements EditorTask {
                             Logger3.info("Can't do override since zoom is set: " + img.getRawZoom());
                             return false;
                         }
-                        if (img.getShape() != ImageShapeValue.box) {
-                            Logger3.info("Can't do override since shape isn't box: " + img.getShape());
+                        if (img.getImageShape() != ImageShapeValue.box) {
+                            Logger3.info("Can't do override since shape isn't box: " + img.getImageShape());
                             return false;
                         }
                         if (img.getOpacity() != 1f) {

@@ -2,7 +2,7 @@ package com.lorromex.edit.publish;
 
 import com.lorromex.BadSessionException;
 import com.lorromex.FFmpegEncoder;
-import com.lorromex.UploadTask;
+import com.lorromex.UploadTarget;
 import com.lorromex.SomUploader;
 import com.lorromex.common.AppConstants;
 import com.lorromex.common.DownloadUrl;
@@ -51,7 +51,7 @@ public class SomPublish extends UploadPublisher {
   }
 
   public void updateTitle(String newTitle) {
-    setTitle(newTitle);
+    fileName = newTitle;
     synchronized (this) {
       if (uploader2 != null) {
         uploader2.postAsync(screencastId, newTitle);
@@ -84,7 +84,7 @@ public class SomPublish extends UploadPublisher {
     return encoder;
   }
 
-  @Override protected UploadTask createUploader() {
+  @Override protected UploadTarget createUploader() {
     return new SomUploadTask(this);
   }
 

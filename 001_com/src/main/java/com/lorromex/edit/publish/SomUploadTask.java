@@ -4,12 +4,12 @@ import com.lorromex.ChannelInfo;
 import com.lorromex.FFmpegEncoder;
 import com.lorromex.SomUploader;
 import com.lorromex.UploadCallback;
-import com.lorromex.UploadTask;
+import com.lorromex.UploadTarget;
 
 import java.io.File;
 import java.util.Collections;
 
-class SomUploadTask implements UploadTask {
+class SomUploadTask implements UploadTarget {
 
   final SomPublish publish;
 

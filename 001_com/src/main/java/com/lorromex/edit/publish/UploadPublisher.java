@@ -67,9 +67,9 @@ public abstract class UploadPublisher extends PublishTask2 {
     String href = getUrl();
     // Once done, offers to save the encoded file locally only if the publish type allows it and
     // the file exists and is non-empty.
-    if (getUploadState().isDone()) {
+    if (getDoneState() != DoneState.none) {
       // NB: need to look for null in getOutputFile
-      if (type.isAllowed()) {
+      if (publishType.isAllowed()) {
         File file = getOutputFile();
         if (file != null && file.exists() && file.length() > 0) {
           statusIcon =
@@ -81,12 +81,12 @@ public abstract class UploadPublisher extends PublishTask2 {
         }
       } else {
         Logger3.log((Object) ("Not offering to save video since publish type doesn't like it: "
-                    + type
+                    + publishType
                     + "(ispro: "
                     + EditorDisplayProperties.scheduleLoadComplete() + ")"));
       }
     } else if (href == null
-               && (type.isCustomOrChannel() || !EditorDisplayProperties.scheduleLoadComplete())) {
+               && (publishType.isCustomOrChannel() || !EditorDisplayProperties.scheduleLoadComplete())) {
       // no status to show
     } else if (href == null) {
       // Still uploading with no URL: the icon offers to abort.
@@ -105,7 +105,7 @@ public abstract class UploadPublisher extends PublishTask2 {
   @Override
   public JPanel getPanel() {
     // Built with the current URL, which may still be null while uploading.
-    return new SharingPanelBuilder(displayProperties, type
+    return new SharingPanelBuilder(displayProperties, publishType
           .getActionType(), getPublishName(), getUrl()).createPanel();
   }
 

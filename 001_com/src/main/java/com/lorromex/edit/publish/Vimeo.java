@@ -99,8 +99,9 @@ public class Vimeo extends AccountPublisher {
 	@Override
 	public PublishTask2 createUploadTask(ModSelections selections, TimeSpan timeSpan) {
 		// The undo point's state is taken now, so later edits do not reach this task.
-		VimeoUploadTask vimeoUploadTask = new VimeoUploadTask((String)titleControl.getValue(), (Quality)qualityControl.getValue(), getAccountId(), type, displayProperties, userData, selections.getCurrentUndoPoint().getState(), timeSpan);
+		VimeoUploadTask vimeoUploadTask = new VimeoUploadTask((String)titleControl.getValue(), (Quality)qualityControl.getValue(), getAccountId(), type, displayProperties, userData, selections.getCurrentUndoPoint().getId(), timeSpan);
 		vimeoUploadTask.setCaptions(getSelectedCaption());
+		vimeoUploadTask.title = (String)titleControl.getValue();
 		vimeoUploadTask.privacy = (VimeoPrivacy)privacyField.getValue();
 		vimeoUploadTask.password = (String)passwordField.getValue();
 		vimeoUploadTask.description = (String)descriptionControl.getValue();

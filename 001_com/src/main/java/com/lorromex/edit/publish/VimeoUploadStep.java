@@ -1,13 +1,13 @@
 package com.lorromex.edit.publish;
 
 import com.lorromex.UploadCallback;
-import com.lorromex.UploadTask;
+import com.lorromex.UploadTarget;
 import com.lorromex.VimeoUpload;
 
 import java.io.File;
 
 /** Starts and cancels the upload to Vimeo. */
-class VimeoUploadStep implements UploadTask 
+class VimeoUploadStep implements UploadTarget 
 {
     final VimeoUploadTask task;
 

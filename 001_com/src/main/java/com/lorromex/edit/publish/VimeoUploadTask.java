@@ -2,7 +2,7 @@ package com.lorromex.edit.publish;
 
 import com.lorromex.FFmpegEncoder;
 import com.lorromex.VimeoUpload;
-import com.lorromex.UploadTask;
+import com.lorromex.UploadTarget;
 import com.lorromex.common.TimeSpan;
 import com.lorromex.editor.EditorDisplayProperties;
 import com.lorromex.userdata.LocationObject;
@@ -23,6 +23,7 @@ class VimeoUploadTask extends UploadPublisher
     String password;
     String title;
     String description;
+    String tags;
 
     protected VimeoUploadTask(String videoFile, FFmpegEncoder.Quality quality, String shareUrl, PublishType publishType, EditorDisplayProperties props, LocationObject currentLocation, long mouseOpacity, TimeSpan recordLength)
     {
@@ -30,7 +31,7 @@ class VimeoUploadTask extends UploadPublisher
     }
 
     @Override
-    protected UploadTask createUploader()
+    protected UploadTarget createUploader()
     {
         return new VimeoUploadStep(this);
     }

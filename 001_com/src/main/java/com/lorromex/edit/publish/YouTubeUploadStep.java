@@ -1,7 +1,7 @@
 package com.lorromex.edit.publish;
 
 import com.lorromex.UploadCallback;
-import com.lorromex.UploadTask;
+import com.lorromex.UploadTarget;
 import com.lorromex.common.AppConstants;
 import com.lorromex.common.ThreadUtils;
 import com.lorromex.editor.EditorDisplayProperties;
@@ -10,7 +10,7 @@ import com.lorromex.youtube.YouTubeUploader;
 import java.io.File;
 
 /** Starts and cancels the upload to YouTube. */
-class YouTubeUploadStep implements UploadTask
+class YouTubeUploadStep implements UploadTarget
 {
     final YouTubeUploadTask task;
 

@@ -1,7 +1,7 @@
 package com.lorromex.edit.publish;
 
 import com.lorromex.FFmpegEncoder;
-import com.lorromex.UploadTask;
+import com.lorromex.UploadTarget;
 import com.lorromex.common.TimeSpan;
 import com.lorromex.editor.EditorDisplayProperties;
 import com.lorromex.userdata.LocationObject;
@@ -25,7 +25,7 @@ class YouTubeUploadTask extends UploadPublisher
     }
 
     @Override
-    protected UploadTask createUploader()
+    protected UploadTarget createUploader()
     {
         return new YouTubeUploadStep(this);
     }

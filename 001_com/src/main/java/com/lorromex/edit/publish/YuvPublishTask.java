@@ -36,13 +36,13 @@ class YuvPublishTask implements Supplier {
         if (override) {
             Logger3.log((Object) "Publishing with yuv override.");
             this.publish.stats.addEvent("yesYUV");
-            FrameRecorder2.begin(this.publish.recordSize, this.editor.getVideoSource());
+            FrameRecorder2.begin(this.publish.recordSize, this.editor.getVideoProvider());
             return FrameRecorder2.current().finish().setConverter(this.converter);
         } else {
             this.publish.stats.addEvent("noYUV");
             Logger3.log((Object) "Publishing WITHOUT yuv override.");
             // Without the override, a new YuvFrame is built straight from the video source.
-            return new YuvFrame(this.publish.recordSize, this.editor.getVideoSource()).setConverter(this.converter);
+            return new YuvFrame(this.publish.recordSize, this.editor.getVideoProvider()).setConverter(this.converter);
         }
     }
 }

@@ -24,7 +24,7 @@ class ApplyStyleTask implements Runnable {
             owner.owner.editor.editContext.getStyleService().addStyle(style);
         OverlayStyle newStyle = OverlayStyle.copyOf(style);
         owner.owner.editor.editContext.getStyleService().addStyle(newStyle);
-        owner.owner.overlay.getInstance().setStyleTime(newStyle.getTime());
+        owner.owner.overlay.getInstance().setOverlayStyleId(newStyle.getTime());
 
         for (Map.Entry<EditValueType, Serializable> style : style.getValues().entrySet()) {
             // Text size is never applied from a chosen style; every other value goes to the
@@ -35,7 +35,7 @@ class ApplyStyleTask implements Runnable {
         }
         // The whole style change becomes one undo step.
         owner.owner.editor.saveUndo("style"); //$NON-NLS-1$
-        owner.owner.editor.properties.setStyleTime(owner.owner.overlay.getInstance().getStyleTime());
-        ((OverlayBase)owner.owner.editor).editControl.setState(ControlsState.show_controls, null);
+        owner.owner.editor.properties.setStyleTime(owner.owner.overlay.getInstance().getOverlayStyleId());
+        ((OverlayBase)owner.owner.editor).editControl.setControlsState(ControlsState.show_controls, null);
     }
 }

@@ -17,7 +17,7 @@ class ChromaKeyListener implements PropertyChangeListener {
 
     @Override
     public void propertyChange(PropertyChangeEvent evt) {
-        ChromaKeyImageFilter filter = owner.editor.chromaKeyControls.getFilterEditor().getFilter();
+        ChromaKeyImageFilter filter = owner.editor.chromaKeyControls.getModel().createFilter();
         overlay.getModel().setKeyState(owner.editor.chromaKeyControls.getFilterEditor().getKeyState());
         // For example, "toleranceAdjusting" with the new value FALSE marks the end of a drag.
         boolean adjustmentFinished = "toleranceAdjusting".equals(evt.getPropertyName()) && Boolean.FALSE.equals(evt.getNewValue()); //$NON-NLS-1$

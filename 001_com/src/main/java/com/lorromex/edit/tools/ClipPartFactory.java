@@ -18,7 +18,7 @@ class ClipPartFactory implements TimedValueSource
     {
         // The read happens at len shifted by the range start. With a range of 3000..8000 and a len
         // of 500, it reads at 3500.
-        FrameSource2 valSrc = (FrameSource2) part.source.getVideoSource().valueAt(len + part.insertMore.range.getStart());
+        FrameSource2 valSrc = (FrameSource2) part.source.getVideoProvider().valueAt(len + part.insertMore.range.getStart());
 
         // offset by the range start, then limit to the range end
         valSrc = new OffsetFrameSource(valSrc, -part.insertMore.range.getStart());

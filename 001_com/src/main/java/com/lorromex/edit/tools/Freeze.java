@@ -208,7 +208,7 @@ public class Freeze extends ModEditToolBase {
 
   private void repositionPopup() {
     if (this.window != null) {
-      this.window.setAnchor(popupBounds());
+      this.window.pointAt(popupBounds());
     }
   }
 

@@ -66,7 +66,7 @@ class InsertMoreSelection extends RecordingMod
         // With no range, the source's whole video is used. With a range, a clipped part is built
         // instead.
         if (insertMore.range==null)
-            return source.getVideoSource();
+            return source.getVideoProvider();
         return new ClipPartFactory(this);
     }
 
@@ -95,7 +95,7 @@ class InsertMoreSelection extends RecordingMod
     final TimedValueSource getFormat()
     {
         // When the controller has no audio source, a silent fallback takes its place.
-        TimedValueSource fmt = source.getAudioSource();
+        TimedValueSource fmt = source.getAudioProvider();
         if (fmt!=null) return fmt;
         return new FallbackPartFactory(this);
     }

@@ -32,7 +32,7 @@ class LayerOrderUpdater implements OverlaySelectionListener {
 
     @Override
     public void onOverlaySelected(Overlay underSelection) {
-        tool.editor.workspace.removeOverlay(underSelection != null ? underSelection : OverlayEditContext.placeholderOverlay);
+        tool.editor.editContext.removeOverlay(underSelection != null ? underSelection : OverlayEditContext.placeholderOverlay);
     }
 
     @Override
@@ -58,7 +58,7 @@ class LayerOrderUpdater implements OverlaySelectionListener {
         }
 
         // Determine the new ordering
-        long[] layerOrder = tool.editor.workspace.getSelections().getLayerOrder();
+        long[] layerOrder = tool.editor.editContext.getSelections().getLayerOrder();
         // Sized to layerOrder. Entries of ids are skipped in the walk and written back by
         // appendMatching after the entry equal to currentId.
         newOrder = new long[layerOrder.length];
@@ -108,11 +108,11 @@ class LayerOrderUpdater implements OverlaySelectionListener {
         }
 
         // Save order
-        tool.editor.workspace.getSelections().setLayerOrder(newOrder);
+        tool.editor.editContext.getSelections().setLayerOrder(newOrder);
 
         tool.editor.saveUndo("layerorder");
-        tool.editor.preview.updateLayers();
-        tool.editor.preview.refresh();
+        tool.editor.overlayContainer.invalidateOverlaysAtPos();
+        tool.editor.overlayContainer.refresh();
     }
 
     /**

@@ -17,6 +17,6 @@ class LayeringRunnable implements Runnable {
 		button.setToggled(false);
 		// Layering mode is turned on before the layering controls are shown.
 		parent.controls.editor.overlayContainer.setLayering(true);
-		parent.controls.editor.editControl.showControls(ControlsState.layering, null);
+		parent.controls.editor.editControl.setControlsState(ControlsState.layering, null);
 	}
 }

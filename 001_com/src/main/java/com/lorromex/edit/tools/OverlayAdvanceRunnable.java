@@ -18,7 +18,7 @@ class OverlayAdvanceRunnable implements Runnable {
 		// the end stays put. Example: pos 5000, len 600 gives 5600, len 0.
 		long delta = Math.min(span.getLength(), 1000);
 		span.applyRange(span.getStart() + delta, span.getLength() - delta, false);
-		base.loadPositions(base.editControl.getPositions());
+		base.loadPositions(base.editControl.getOverlay());
 		base.updateControls();
 		base.overlayContainer.refreshOverlays();
 		base.saveUndo("editpoint");

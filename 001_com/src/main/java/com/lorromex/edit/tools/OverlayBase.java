@@ -31,7 +31,7 @@ import com.lorromex.edit.overlay.Overlay;
 import com.lorromex.edit.overlay.Overlay.Type;
 import com.lorromex.edit.overlay.OverlayViewport;
 import com.lorromex.edit.overlay.ValueSetter;
-import com.lorromex.edit.overlay.dim.MouseHandler;
+import com.lorromex.edit.overlay.dim.MouseCursorOverlay;
 import com.lorromex.edit.overlay.editors.StepsEditor;
 import com.lorromex.edit.overlay.editors.outline.DrawMode;
 import com.lorromex.edit.overlay.editors.outline.OutlineSetupType;
@@ -188,8 +188,8 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
         Long end = new Long(1500);
         if ( overlay instanceof RichTextOverlay ) {
             RichTextOverlay text = (RichTextOverlay) overlay;
-            start = text.getStartDuration();
-            end = text.getEndDuration();
+            start = text.getStartDurationMillis();
+            end = text.getEndDurationMillis();
         }
 
         return new Pair(
@@ -294,7 +294,7 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
     {
         // Reports active only while a position is pinned or being moved.
         if (pinnedPosition == null && currentPosition == null) {
-            ValueStore firstEditPoint = editContext.getSelectedEditPoint();
+            ValueStore firstEditPoint = editContext.getSelection();
             if (firstEditPoint != null && firstEditPoint.getStart() != 0L && !firstEditPoint.isFixed())
                 return false;
             return false;
@@ -510,15 +510,15 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
         editPointPanel.removeAll();
         JTextPane editText = new JTextPane();
         editText.setOpaque(false);
-        ValueStore currentPoint = editContext.getFocusedEditPoint();
+        ValueStore currentPoint = editContext.getOriginalSelection();
         if (currentPoint == null)
             currentPoint = getCurrentEditPoint();
         if (currentPoint == null) {
-            currentPoint = editContext.getSelectedEditPoint();
+            currentPoint = editContext.getSelection();
         }
         final ValueStore finalCurrentPoint = currentPoint;
 
-        editpointInfo = formatText(new String[] {
+        editpointInfo = editMessage(new String[] {
                 "LEN", TimeFormatter.formatDurationHtml(currentPoint.getLength())
         });
 
@@ -532,7 +532,7 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
         editPointPanel.add(editText);
         {
             EditPointTimeExpander expander = new EditPointTimeExpander(this, finalCurrentPoint);
-            editPointPanel.add(createAdjustControls(expander, new OverlayAdvanceRunnable(this, finalCurrentPoint)));
+            editPointPanel.add(createButtonPanel(expander, new OverlayAdvanceRunnable(this, finalCurrentPoint)));
         }
         editPointPanel.add(new EditButton(properties, "edit2.overlayeditpointcontrols.delimiter"));
         {
@@ -560,7 +560,7 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
         removing = true;
         clearEditPoint();
         editContext.deleteEditPoint();
-        editContext.refreshControls();
+        editContext.flush();
     }
 
     @Override
@@ -596,8 +596,8 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
 
         boolean hasEnabledChromaKeyAppliedToPendingVideoOverlay = (
                 null != chromaKeyControls
-                && null != chromaKeyControls.getChromaKey()
-                && chromaKeyControls.getChromaKey().isEnabled()
+                && null != chromaKeyControls.getModel()
+                && chromaKeyControls.getModel().getChromaKeyActive()
         );
 
         // Under any of these conditions the undo point is deferred and only the changed type is
@@ -610,7 +610,7 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
         // The panel is dropped so its length text is rebuilt on the next refresh.
         if (editPointPanel != null) {
             editPointPanel = null;
-            editContext.refreshControls();
+            editContext.flush();
         }
     }
 
@@ -630,21 +630,21 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
             delayTimer = null;
         }
         AwtGlobalState.removeEventListener(globalListener);
-        editContext.setEditPoints(null);
+        editContext.setOverlays(null);
         overlayContainer.setOverlayListener(null);
         overlayContainer.setEditHandler(null);
         overlayContainer.setSelectedOverlay(null);
         clearEditPoint();
         disposeAllEditControls();
         if (addEditPointWindow != null) {
-            addEditPointWindow.close();
+            addEditPointWindow.destroy();
             addEditPointWindow = null;
         }
     }
 
     protected Overlay createOverlay(Type type, Overlay base, BufferedImage image)
     {
-        Rectangle viewBounds = base.getEditor().getBounds(OverlayViewport.IDENTITY);
+        Rectangle viewBounds = base.getRenderer().getBounds5(OverlayViewport.IDENTITY);
         // We'll be adding the outline and then configuring its appearance
         DrawMode drawMode = null;
         // An arrow is created as an outline that starts drawing in arrow mode.
@@ -659,21 +659,21 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
             position.translate(0 - defaultOverlaySize.width / 2, 0 - defaultOverlaySize.height / 2);
             BlurOverlay blurOverlay = (BlurOverlay)overlay;
             blurOverlay.setPosition(position);
-            blurOverlay.setDimension(new Dimension(defaultOverlaySize));
+            blurOverlay.setSize(new Dimension(defaultOverlaySize));
             // Blur overlays get no start or end transition.
-            blurOverlay.setValue(OverlayTransitionValueType.start, OverlayTransitionValue.none());
-            blurOverlay.setValue(OverlayTransitionValueType.end, OverlayTransitionValue.none());
+            blurOverlay.setValue(OverlayTransitionValueType.start, OverlayTransitionValue.createNone());
+            blurOverlay.setValue(OverlayTransitionValueType.end, OverlayTransitionValue.createNone());
         } else if (type == Type.dim) {
             position.translate(0 - defaultOverlaySize.width / 2, 0 - defaultOverlaySize.height / 2);
             MagnifyOverlay dimOverlay = (MagnifyOverlay)overlay;
             dimOverlay.setPosition(position);
-            dimOverlay.setDimension(new Dimension(defaultOverlaySize));
+            dimOverlay.setSize(new Dimension(defaultOverlaySize));
         } else if (type == Type.outline) {
             position.translate(0 - defaultOverlaySize.width / 2, 0 - defaultOverlaySize.height / 2);
             OutlineOverlay outlineOverlay = (OutlineOverlay)overlay;
             outlineOverlay.setValue(OutlineValueType.fill_paint, Editor.getDefaultFillPaint());
             outlineOverlay.setPosition(position);
-            outlineOverlay.setDimension(new Dimension(defaultOverlaySize));
+            outlineOverlay.setSize(new Dimension(defaultOverlaySize));
             Dimension modelSize = viewBounds.getSize();
             OutlineShapeValue shape = (OutlineShapeValue)outlineOverlay.getValue(OutlineValueType.shape);
             if (null != drawMode) {
@@ -700,9 +700,9 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
             StepsOverlay stepsOverlay = (StepsOverlay)overlay;
             // A steps overlay covers the whole view.
             stepsOverlay.setPosition(new Point(viewBounds.x, viewBounds.y));
-            stepsOverlay.setDimension(new Dimension(viewBounds.width, viewBounds.height));
-            stepsOverlay.initialize(true, this);
-            StepsEditor editor = (StepsEditor) stepsOverlay.getEditor();
+            stepsOverlay.setSize(new Dimension(viewBounds.width, viewBounds.height));
+            stepsOverlay.setSelected(true, this);
+            StepsEditor editor = (StepsEditor) stepsOverlay.getRenderer();
             editor.layoutSteps();
         } else if ((type == Type.image) || (type == Type.video)) {
             int width = viewBounds.width;
@@ -719,23 +719,23 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
             ScaledPosition scaled = ImageUtils.computeFitForImageKeepEven(image, width, height, true);
             position.translate(0 - scaled.position.width / 2, 0 - scaled.position.height / 2);
             ImageOverlay imageoverlay = (ImageOverlay)overlay;
-            imageoverlay.getImageSource().setImage(image);
-            imageoverlay.setDimension(scaled.position.getSize());
+            imageoverlay.getModel().setImage(image);
+            imageoverlay.setSize(scaled.position.getSize());
             imageoverlay.setPosition(position);
             // The crop covers the full image.
-            imageoverlay.setCrop(new Rectangle(0, 0, image.getWidth(), image.getHeight()), false);
+            imageoverlay.setZoom(new Rectangle(0, 0, image.getWidth(), image.getHeight()), false);
         } else if (type == Type.text) {
             TextOverlay textoverlay = (TextOverlay)overlay;
             Float lasttextsize = (Float)Editor.getPreferences().get("TextOverlaySizeUsed", (Object)null);
             if (lasttextsize != null) {
-                textoverlay.setTextSize(lasttextsize.floatValue());
+                textoverlay.setFontSize(lasttextsize.floatValue());
             }
-            TextEditor textEditor = (TextEditor)textoverlay.getEditor();
-            Rectangle textBounds = textEditor.getBounds(OverlayViewport.IDENTITY);
+            TextEditor textEditor = (TextEditor)textoverlay.getRenderer();
+            Rectangle textBounds = textEditor.getBounds5(OverlayViewport.IDENTITY);
             position.translate(0 - textBounds.width / 2, 0 - textBounds.height / 2);
-            textoverlay.setTextPosition(position);
+            textoverlay.movePointer(position);
             // The anchor sits horizontally centred, 20 below the bottom of the text box.
-            textoverlay.setAnchor(new Point(textBounds.width / 2, textBounds.height + 20), false);
+            textoverlay.setPointerOffset(new Point(textBounds.width / 2, textBounds.height + 20), false);
             // Deferred so the controls refresh after the current event completes.
             EventQueue.invokeLater(new ControlRefreshTask(this));
         } else if (type == Type.richText) {
@@ -751,7 +751,7 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
                 richTextOverlay.getTextEditor().applyValue(RichTextValueType.text_size, Float.valueOf(lastTextSize.floatValue()), false);
             }
             if (lastTextBackground != null) {
-                richTextOverlay.applyValue(RichTextValueType.background_color, Integer.valueOf(lastTextBackground.intValue()), false);
+                richTextOverlay.getTextEditor().applyValue(RichTextValueType.background_color, Integer.valueOf(lastTextBackground.intValue()), false);
             }
             if (lastTextColor != null) {
                 richTextOverlay.getTextEditor().applyValue(RichTextValueType.text_color, Integer.valueOf(lastTextColor.intValue()), false);
@@ -761,14 +761,14 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
             }
 
             RichTextOverlayEditor textEditor = richTextOverlay.getTextEditor();
-            textEditor.rewrap();
+            textEditor.fitPaneToText();
 
             sizeRichTextOverlay(richTextOverlay, viewBounds.getSize(), lastTextFont);
 
-            Rectangle textBounds = textEditor.getBounds(OverlayViewport.IDENTITY);
+            Rectangle textBounds = textEditor.getBounds5(OverlayViewport.IDENTITY);
             position.translate(0 - textBounds.width / 2, 0 - textBounds.height / 2);
             richTextOverlay.setPosition(position);
-            richTextOverlay.setAnchor((Point2D) new Point(position.x + textBounds.width / 2, position.y + textBounds.height + 20), false);
+            richTextOverlay.setCalloutTip((Point2D) new Point(position.x + textBounds.width / 2, position.y + textBounds.height + 20), false);
             textEditStarter.setPendingOverlay(richTextOverlay);
         }
         selectedOverlay = overlay;
@@ -797,7 +797,7 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
             if( 1 == textBoxesSoFar ) {
                 EditorDisplayProperties edp = Editor.getDisplayProperties();
                 String section = "edit2.overlay.richText";
-                double ratio = (double) richTextOverlay.getContentSize().width / (double) richTextOverlay.getContentSize().height;
+                double ratio = (double) richTextOverlay.getSize().width / (double) richTextOverlay.getSize().height;
                 double widthScaleFactor = edp.getDouble(section, "widthScaleFactor", Double.valueOf(0.3333333333333333));
                 double heightScaleFactor = edp.getDouble(section, "heightScaleFactor", Double.valueOf(0.3333333333333333));
                 int minimumWidth = edp.getInt(section, "minimumWidth", (Integer) 50);
@@ -848,7 +848,7 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
                 // with.
                 int newPointSize = Math.max(Math.min(currentPointSize, RichTextOverlay.maxFontSize), RichTextOverlay.minFontSize);
                 richTextOverlay.getTextEditor().applyValue(RichTextValueType.text_size, Integer.valueOf(newPointSize), false);
-                richTextOverlay.getTextEditor().rewrap(); //re-wrap the label with new font
+                richTextOverlay.getTextEditor().fitPaneToText(); //re-wrap the label with new font
             }
         }
     }
@@ -878,7 +878,7 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
             layerOrderControls = null;
         }
         if (editControlWindow != null) {
-            editControlWindow.close();
+            editControlWindow.destroy();
             editControl.getOverlay().removeListener(this);
             editControl.onHidden();
             editControl = null;
@@ -893,7 +893,7 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
         editControl = new OverlayEditControl(properties, "edit2.overlayeditfloat", o, new OverlayEditPanel(this, o, isAddTool));
         editControl.addPropertyChangeListener(OverlayEditControl.CONTROL_STATE_PROPERTY, new FocusStyleListener(this));
 
-        Rectangle displayBounds = ShapeBounds.of(overlayContainer.getOverlayShape(o, new Rectangle())).getBounds();
+        Rectangle displayBounds = ShapeBounds.of(overlayContainer.clipOverlayShape(o, new Rectangle())).getBounds();
         FloatingWindow window = new FloatingWindow(
                 AppContext.getMainFrame(),
                 editControl,
@@ -932,7 +932,7 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
     {
         if (viewportBounds == null)
             return null;
-        if (editControl.getControlsState().isCanvasAnchored()) {
+        if (editControl.getControlsState().isLayering()) {
             return overlayContainer.getScreenBounds();
         } else {
             Point screenPoint = overlayContainer.getLocationOnScreen();
@@ -965,14 +965,14 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
         }
 
 
-        if (overlay.getType() == Type.mouse && ((MouseHandler)overlay.getHandler()).getSettings().isHidden()) {
+        if (overlay.getType() == Type.mouse && ((MouseCursorOverlay)overlay.getHandler()).getSettings().isHidden()) {
             editControlWindow.setVisible(false);
             return;
         }
 
         boolean activeAtTime = selection.isActiveAt(overlay, getPlayheadTime());
 
-        overlay.getEditor().update();
+        overlay.getRenderer().refresh();
         if (opacitySlider != null)
             opacitySlider.setValue((int)(100F * ((BaseOverlay)overlay).getOpacity()));
 
@@ -1052,7 +1052,7 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
             return;
         }
         editControlWindow.setVisible(true);
-        if (!editControl.getOverlay().isEditable()) {
+        if (editControl.getOverlay().isLocked()) {
             editControlWindow.setVisible(false);
             return;
         }
@@ -1062,7 +1062,7 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
 
     private void clearEditPoint()
     {
-        editContext.setSelectedEditPoint(null);
+        editContext.applySelection(null);
         editPointPanel = null;
     }
 
@@ -1077,21 +1077,21 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
         if (removing)
             return;
         long currentTime = getPlayheadTime();
-        if (!selection.getSelectionSpan().containsTime(currentTime)) {
+        if (!selection.getOverlaySpan(overlay).containsTime(currentTime)) {
             clearEditPoint();
             return;
         }
         ValueStore selectedPoint = getCurrentEditPoint();
-        if (selectedPoint == null && editContext.getFocusedEditPoint() == null) {
+        if (selectedPoint == null && editContext.getOriginalSelection() == null) {
             clearEditPoint();
             return;
         }
-        if (editContext.getFocusedEditPoint() == null && selectedPoint != null && selectedPoint != editContext.getSelectedEditPoint()) {
+        if (editContext.getOriginalSelection() == null && selectedPoint != null && selectedPoint != editContext.getSelection()) {
             editPointPanel = null;
             ValueStore wrappedPoint = findWrapper(selectedPoint);
             // The wrapper is selected rather than the raw store, so editContext holds the same
             // objects it received from setEditPoints.
-            editContext.setSelectedEditPoint(wrappedPoint);
+            editContext.applySelection(wrappedPoint);
         }
     }
 
@@ -1161,13 +1161,13 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
 
     protected void loadPositions(Overlay overlay)
     {
-        positions = overlay.getEditor().getValueStores("POSITION");
+        positions = overlay.getRenderer().findControls("POSITION");
         wrappedPositions = wrapPositions();
 
         List fforwardPositions = new ArrayList();
         // editContext gets its own copy of the wrapper list.
         fforwardPositions.addAll(wrappedPositions);
-        editContext.setEditPoints(fforwardPositions);
+        editContext.setOverlays(fforwardPositions);
         refreshPosition(overlay);
     }
 
@@ -1188,7 +1188,7 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
     {
         long oldStart = position.getStart();
         long oldEnd = position.getLength();
-        boolean moved = position.setSpan(newStart, newEnd, dueToNeighborEdit);
+        boolean moved = position.applyRange(newStart, newEnd, dueToNeighborEdit);
         if (oldStart != position.getStart() || oldEnd != position.getLength())
             pinnedPosition = position;
         currentPosition = position;
@@ -1199,7 +1199,7 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
     {
         for (Iterator iterator = wrappedPositions.iterator(); iterator.hasNext();) {
             ValueStore wrapper = (ValueStore)iterator.next();
-            if (((ForwardingOverlay)wrapper).getSource() == valueType)
+            if (((ForwardingOverlay)wrapper).getDelegate() == valueType)
                 return wrapper;
         }
 
@@ -1233,8 +1233,8 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
         // entry is removed and false is returned.
         if (!stayInEdit && selectedOverlay != null && wasStartEdit()) {
             Logger3.debug((Object) "----  Found last edit was edit start so no edits added and we'll back out this edit from undos.");
-            UndoPoint curr = editContext.getUndoManager().getLastUndoPoint();
-            editContext.getUndoManager().removeUndoPoint(curr);
+            UndoPoint curr = editContext.getSelections().getCurrentUndoPoint();
+            editContext.getSelections().removeUndoPoint(curr);
 
             return false;
         } else {
@@ -1269,20 +1269,20 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
         }
         // The style tracker is refreshed before its version is read, so the undo point records the
         // current version.
-        editContext.getStyleTracker().refresh();
-        long flags = editContext.getStyleTracker().getStyleVersion();
-        selection.saveTo(editContext.getUndoManager());
+        editContext.getStyleService().saveVersion();
+        long flags = editContext.getStyleService().getVersion();
+        selection.saveTo(editContext.getSelections());
         String name = getUndoPrefix(overlay);
         if (descr != null)
             name = name + "." + descr;
-        editContext.getUndoManager().addUndoPoint(new UndoPoint(name, getPlayheadTime(), keepInEdit ? selectedOverlay.getId() : -1L).setStyleVersion(flags).setFlags(undoFlags));
+        editContext.getSelections().addUndoPoint(new UndoPoint(name, getPlayheadTime(), keepInEdit ? selectedOverlay.getId() : -1L).setStyleVersion(flags).setFlags(undoFlags));
     }
 
     protected abstract String getUndoPrefix(Overlay overlay);
 
     protected boolean wasStartEdit()
     {
-        UndoPoint current = editContext.getUndoManager().getCurrentUndoPoint();
+        UndoPoint current = editContext.getSelections().getCurrentUndoPoint();
         String name = getUndoPrefix(selectedOverlay);
         return current.getName().equals((name + ".startedit"));
     }
@@ -1306,7 +1306,7 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
         }
         ValueStore newPoint = selection.addEdit(overlay, "POSITION", new SpanHolder(currentTime, 0L));
         if (offset != 0L)
-            newPoint.setSpan(newPoint.getStart() - offset, newPoint.getLength() + offset, false);
+            newPoint.applyRange(newPoint.getStart() - offset, newPoint.getLength() + offset, false);
         // The new point takes the overlay's current value for each overridden type. The old
         // matched point gets the recorded value back, or loses the type when none was recorded.
         if (!positionOverrides.isEmpty()) {
@@ -1319,7 +1319,7 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
                     if (((Pair)entry.getValue()).getSecond() != null)
                         oldValue.setValue((EditValueType)entry.getKey(), (Serializable)((Pair)entry.getValue()).getSecond());
                     else
-                        oldValue.removeValue((EditValueType)entry.getKey());
+                        oldValue.clearValue((EditValueType)entry.getKey());
             }
 
         }
@@ -1334,7 +1334,7 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
 
     protected void updateAddButton(boolean active)
     {
-        if (editContext.getAddButtonLocation() == null || spanLocked) {
+        if (editContext.getOrigin() == null || spanLocked) {
             if (addEditPointWindow != null)
                 addEditPointWindow.setVisible(false);
             return;
@@ -1361,7 +1361,7 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
 
     final Rectangle getAddButtonBounds()
     {
-        Point p = editContext.getAddButtonLocation();
+        Point p = editContext.getOrigin();
         // A 1x1 target 10 above the location for the window to point at.
         return new Rectangle(p.x, p.y - 10, 1, 1);
     }

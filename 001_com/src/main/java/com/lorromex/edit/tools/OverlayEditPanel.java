@@ -181,7 +181,7 @@ class OverlayEditPanel implements OverlayControlsView {
             editor.opacitySlider.setValues(opacity, 20, 0, 100 + 20);
             editor.opacitySlider.addAdjustmentListener(new OpacityAdjustmentListener(this, o));
             
-            DisplayLayer displayLayer = editor.properties.getDisplayLayer("edit2.overlayeditfloat.opacityslider", true);
+            DisplayLayer displayLayer = editor.properties.getLayer("edit2.overlayeditfloat.opacityslider", true);
             // Reinstalls the hover UI on every UI update, so a look-and-feel refresh keeps the
             // hover styling.
             JPanel hoverPanel = new JPanel(true) {
@@ -367,8 +367,8 @@ class OverlayEditPanel implements OverlayControlsView {
         // Valid only for ImageOverlay. The controls are kept on the editor so
         // notifyControlsChanged can turn off the eyedropper.
         ImageOverlay imageOverlay = (ImageOverlay)overlay;
-        editor.chromaKeyControls = new OverlayChromaKeyControls(editor.properties, editor.properties, "edit2.overlayremovecolorcontrols", imageOverlay);
-        editor.chromaKeyControls.getFilterEditor().addFilterListener(new ChromaKeyListener(this, imageOverlay));
+        editor.chromaKeyControls = new OverlayChromaKeyControls(editor.overlayContainer, editor.properties, "edit2.overlayremovecolorcontrols", imageOverlay);
+        editor.chromaKeyControls.getModel().addPropertyChangeListener(new ChromaKeyListener(this, imageOverlay));
 
         return FormUtils.a(editor.chromaKeyControls, 5, 5, 0, 4);
     }

@@ -93,8 +93,8 @@ public class OverlayEditVideo extends OverlayEdit implements OverlayWithAudio {
 
         // The selection and source are rebuilt on every preview from the current span.
         selection = OverlayAddVideo.videoSelection(getOverlayedSelection(), selectedOverlay, timeSpan);
-        editSource = OverlayAddVideo.newVideoTask(editController.getSelections(), selection, (VideoOverlay) selectedOverlay, videoName);
+        audioSource = OverlayAddVideo.newVideoTask(editController.getSelections(), selection, (VideoOverlay) selectedOverlay, videoName);
 
-        return editController.previewSelection(selection, editSource, editController.getTiming(), editController.getOverlayedSelections());
+        return editController.previewSelection(selection, audioSource, editController.getTiming(), editController.getOverlayedSelections());
     }
 }

@@ -127,8 +127,8 @@ public class OverlayPasteVideo extends OverlayPaste implements OverlayWithAudio 
     @Override
     public ExportConfig asExportConfig(EditController editController, TimeSpan span) {
         selection = OverlayAddVideo.videoSelection(getOverlayedSelection(), selectedOverlay, span);
-        editSource = OverlayAddVideo.newVideoTask(editController.getSelections(), selection, (VideoOverlay) selectedOverlay, videoFileName);
+        audioSource = OverlayAddVideo.newVideoTask(editController.getSelections(), selection, (VideoOverlay) selectedOverlay, videoFileName);
 
-        return editController.previewSelection(selection, editSource, editController.getTiming(), editController.getOverlayedSelections());
+        return editController.previewSelection(selection, audioSource, editController.getTiming(), editController.getOverlayedSelections());
     }
 }

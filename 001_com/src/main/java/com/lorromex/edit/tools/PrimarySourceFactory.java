@@ -30,7 +30,7 @@ class PrimarySourceFactory implements TimedValueSource {
 		// Example: start 5000, offset 200 reads the recording at 5200. The -5000 shift places that
 		// frame at 200 again.
 		FrameSource2 src = (FrameSource2) owner.task.edit
-				.getRecordingSource().valueAt(offset + owner.task.range.getStart());
+				.getVideoProvider().valueAt(offset + owner.task.range.getStart());
 		return new LimitedFrameSource(new OffsetFrameSource(src, -owner.task.range
 				.getStart()), owner.task.range.getEnd());
 	}

@@ -31,7 +31,7 @@ class ProgressTextTask implements Runnable {
 		if (progress < 0)
 			pct = updater.owner.owner.strings.getStringWithDefault(updater.owner.owner.keyPrefix + ".progress", "error", "Error!");
 		// The variable must be set before refresh, or the dialog redraws with the old text.
-		updater.owner.progressDialog.getVariables().put("PROGRESS", pct);
+		updater.owner.progressDialog.getReplacements().put("PROGRESS", pct);
 		updater.owner.progressDialog.refresh();
 	}
 }

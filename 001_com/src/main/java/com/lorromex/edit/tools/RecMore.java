@@ -91,11 +91,11 @@ public class RecMore extends ModEditToolBase {
     @Override
     public long mapTime(long pos) {
         // Until a preview has built a source, times map one to one.
-        if (editSource == null) {
+        if (audioSource == null) {
             return pos;
         }
 
-        return editSource.mapToSourceTime(insertName, selection, pos);
+        return audioSource.mapToSourceTime(insertName, selection, pos);
     }
 
     /**
@@ -107,12 +107,12 @@ public class RecMore extends ModEditToolBase {
      */
     @Override
     public long mapTime(long originalTime, ModSelections ms) {
-        if (editSource == null) {
+        if (audioSource == null) {
             return originalTime;
         }
 
         // The index of the last selection in ms is passed to the mapping.
-        return editSource.mapToSelectionTime(insertName, selection, originalTime, ms.getSelections().size() - 1, ms);
+        return audioSource.mapToSelectionTime(insertName, selection, originalTime, ms.getSelections().size() - 1, ms);
     }
 
     @Override
@@ -173,12 +173,12 @@ public class RecMore extends ModEditToolBase {
             }
         }
 
-        editSource = new RecMoreSelection(this, previewController.getSelections(), localLength, this.previewController);
+        audioSource = new RecMoreSelection(this, previewController.getSelections(), localLength, this.previewController);
         // The selection takes no time in the edit and covers localLength of the new source, which
         // makes it an insert.
         selection = new Selection(span.getStart(), 0, selectionType(), 0, localLength);
 
-        return previewController.previewInsert(selection, editSource, this.insertName, editController.getTiming(), editController.getOverlayedSelections());
+        return previewController.previewInsert(selection, audioSource, this.insertName, editController.getTiming(), editController.getOverlayedSelections());
     }
 
     public void endPreview() {

@@ -16,6 +16,6 @@ class RemoveColorRunnable implements Runnable {
 	public void run() {
 		// The button is untoggled before the remove-color controls are shown.
 		button.setToggled(false);
-		parent.controls.editor.editControl.showControls(ControlsState.removeColor, null);
+		parent.controls.editor.editControl.setControlsState(ControlsState.removeColor, null);
 	}
 }

@@ -68,7 +68,7 @@ public class Replace extends ModEditToolBase {
 
         JPanel panel = FormUtils.createPanel(new Component[0]);
 
-        panel.add(headerButton = new EditButton(context, this.name + ".controls.header"));
+        panel.add(headerButton = new EditButton(properties, this.name + ".controls.header"));
 
         // Add webcam if available
         if (editController.isActive()) {
@@ -86,16 +86,16 @@ public class Replace extends ModEditToolBase {
 
         // The window opens only when there is a choice beyond screen.
         if (needTypeSelection) {
-            controlsWindow = new FloatingWindow(AppContext.getMainWindow(), panel, context, this.name + ".controls", getPopupBounds(), FloatingWindow.nullArea);
+            controlsWindow = new FloatingWindow(AppContext.getMainWindow(), panel, properties, this.name + ".controls", getPopupBounds(), FloatingWindow.nullArea);
             controlsWindow.showWindowAndRestoreFocus(false, new ReplaceRefreshTask(this));
         }
     }
 
     private EditButton createChooseButton(ReplaceType type) {
         return new EditButton(
-            context,
+            properties,
             this.name + ".controls.choose",
-            FormUtils.placeholder("TITLE", context.getText(
+            FormUtils.placeholder("TITLE", properties.getText(
                 this.name + ".controls.choose." + type,
                 "title"
             )),
@@ -130,7 +130,7 @@ public class Replace extends ModEditToolBase {
 
         // The delegate's source and selection are copied so this tool's preview state matches what
         // it built.
-        this.editSource = d.editSource;
+        this.audioSource = d.audioSource;
 
         this.selection = d.selection;
 
@@ -180,8 +180,8 @@ public class Replace extends ModEditToolBase {
             delegate.setName(this.name + "audio");
         }
 
-        delegate.setController(editController);
-        delegate.setContext(context);
+        delegate.editController = editController;
+        delegate.setDisplayProperties(properties);
 
         return delegate;
     }

@@ -10,6 +10,6 @@ class ShowControlsTask implements Runnable {
  
     @Override
     public void run() {
-        ((OverlayBase)owner.owner.editor).editControl.setState(ControlsState.show_controls, null);
+        ((OverlayBase)owner.owner.editor).editControl.setControlsState(ControlsState.show_controls, null);
     }
 }

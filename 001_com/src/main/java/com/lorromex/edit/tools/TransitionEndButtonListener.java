@@ -21,7 +21,7 @@ class TransitionEndButtonListener implements ActivationListener {
 			controls.editor.modEditor.seek(Math.min(controls.editor.timeline.getLength(), controls.editor.selection.getEndMS() + 500));
 		}
 		else {
-			controls.editor.editControl.showControls(ControlsState.trans_end, null);
+			controls.editor.editControl.setControlsState(ControlsState.trans_end, null);
 		}
 	}
 }

@@ -21,7 +21,7 @@ class TransitionStartButtonListener implements ActivationListener {
 			controls.editor.modEditor.seek(Math.max(0, controls.editor.selection.getStartMS() - 500));
 		}
 		else {
-			controls.editor.editControl.showControls(ControlsState.trans_start, null);
+			controls.editor.editControl.setControlsState(ControlsState.trans_start, null);
 		}
 	}
 }

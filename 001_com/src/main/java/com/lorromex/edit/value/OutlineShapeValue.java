@@ -43,6 +43,16 @@ public enum OutlineShapeValue {
 		return this == line || this == path;
 	}
 
+	// Lines and paths are stroked only, never filled
+	public boolean isHollow() {
+		return isLine();
+	}
+
+	// Lines and paths are drawn point by point instead of sized as a box
+	public boolean isFreeform() {
+		return isLine();
+	}
+
 	/**
 	 * The value types that only this shape uses.
 	 */

@@ -132,6 +132,11 @@ public class OverlayTransitionValue implements Serializable {
 					this == fly;
 		}
 
+		// The transitions whose drawers move along a direction the user picks
+		public boolean isDirectional() {
+			return isBounceOrFly() || this == flip || this == wipe;
+		}
+
 		/**
 		 * Rich text accepts every type. Blur and dim overlays accept only fade and none. All other
 		 * overlays accept fade, pop and none.

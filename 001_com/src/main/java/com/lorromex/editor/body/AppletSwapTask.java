@@ -3,8 +3,8 @@ package com.lorromex.editor.body;
 import java.awt.BorderLayout;
 
 /**
- * Replaces all of the container's children with the applet host component in the center. It then
- * revalidates and refreshes the host.
+ * Replaces all of the applet panel's children with the applet in the center. It then revalidates
+ * and starts the applet.
  */
 class AppletSwapTask implements Runnable{
     final AppletBody body;
@@ -15,10 +15,10 @@ class AppletSwapTask implements Runnable{
 
     @Override
     public void run() {
-        this.body.appletPanels.getContainer().removeAll();
-        this.body.appletPanels.getContainer().add(this.body.appletHost.getComponent(), BorderLayout.CENTER);
-        this.body.appletPanels.getContainer().revalidate();
-        this.body.appletHost.refresh();
+        this.body.mainPanel.getInnerPanel().removeAll();
+        this.body.mainPanel.getInnerPanel().add(this.body.captureApplet.getApplet(), BorderLayout.CENTER);
+        this.body.mainPanel.getInnerPanel().revalidate();
+        this.body.captureApplet.startApplet();
     }
 
 }

@@ -24,7 +24,7 @@ class ApplyAudioTask implements Runnable {
         // apply the noise buffer to every captured name that has no noise span of its own
         if (owner.buffer != null) {
             for (String mod : (List<String>) owner.modNames) {
-                FileCapturedAudioState state = ResampleAudioReader.getCapturedState(owner.body.recording.getMediaDir(), mod);
+                FileCapturedAudioState state = ResampleAudioReader.getCapturedState(owner.body.recording.getTmpDir(), mod);
                 if ((state.getNoiseSpan() == null) || (state.getNoiseSpan().getEnd() == 0)) {
                     state.setNoiseBuffer(owner.buffer);
                     Logger3.info((Object) ("Using noise buffer since this name doesn't have noise span: " + mod));

@@ -22,7 +22,7 @@ class ApplyToolRunnable implements Runnable {
   public void run() {
     this.body.activeTool = this.tool;
     this.body.activeSpan = this.edit.span;
-    String str = this.body.selections.getNameAt(this.edit.index);
+    String str = this.body.selections.getModName(this.edit.index);
     this.tool.configure(this.edit.index, this.edit.selection, str, this.edit.span);
     // Reactivation and endEdit come after apply.
     this.tool.setActive(true);

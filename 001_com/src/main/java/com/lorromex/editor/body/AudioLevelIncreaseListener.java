@@ -16,10 +16,10 @@ class AudioLevelIncreaseListener implements ActivationListener {
     @Override
     public void onActivate(final EditButton editButton) {
         // Current level of this section's audio type.
-        final float level = this.owner.body.modSelections.getAudioSettings().getLevel(this.owner.type);
+        final float level = this.owner.body.modSelections.getAudioSettings().getAmpLevel(this.owner.type);
         // Raises the level by 1 dB rather than by a linear amount, so each click is one fixed step
         // on the decibel scale.
-        this.owner.body.modSelections.getAudioSettings().setLevel(this.owner.type, AudioUtils.fromDecibels(AudioUtils.toDecibels(level) + 1.0f), AudioSettings.SaveAsLastUsed.save);
+        this.owner.body.modSelections.getAudioSettings().setAmpLevel(this.owner.type, AudioUtils.fromDecibels(AudioUtils.toDecibels(level) + 1.0f), AudioSettings.SaveAsLastUsed.save);
         this.owner.applyLevel();
     }
 }

@@ -16,7 +16,7 @@ class AudioLevelResetListener implements ActivationListener {
     @Override
     public void onActivate(final EditButton editButton) {
         // 1.0 is the reset level; save also stores it as the last used level.
-        this.owner.body.modSelections.getAudioSettings().setLevel(this.owner.type, 1.0f, AudioSettings.SaveAsLastUsed.save);
+        this.owner.body.modSelections.getAudioSettings().setAmpLevel(this.owner.type, 1.0f, AudioSettings.SaveAsLastUsed.save);
         // Runs after setLevel so it sees the stored reset value.
         this.owner.applyLevel();
         // The confirmation is announced against the reset button.

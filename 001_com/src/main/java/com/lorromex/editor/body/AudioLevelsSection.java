@@ -81,7 +81,7 @@ class AudioLevelsSection extends DefaultMenuBarListener {
       btn.setChecked(true);
     }
     // The highlight is cleared again in onMenuHidden.
-    this.body.timeline.highlightAudio(this.type);
+    this.body.timeline.setAudioTypes(this.type);
     // The busy check is installed later on the event queue rather than during canOpen.
     EventQueue.invokeLater(new MenuBarUpdateTask(this, menuBarControl));
     return true;
@@ -135,7 +135,7 @@ class AudioLevelsSection extends DefaultMenuBarListener {
 
     this.resetButton = new EditButton(this.body.properties,
         "edit2.sidebar.audio.levels.reset", new AudioLevelResetListener(
-            this)).setAutoToggle(false);
+            this)).setToggleable(false);
     p.add(this.resetButton);
     // Reset is enabled only while amp differs from 1.0; applyLevel keeps this current.
     this.resetButton.setEnabled(amp != 1.0);
@@ -147,7 +147,7 @@ class AudioLevelsSection extends DefaultMenuBarListener {
 
     b = new EditButton(this.body.properties,
         "edit2.sidebar.audio.levels.down", new AudioLevelDecreaseListener(
-            this)).setAutoToggle(false);
+            this)).setToggleable(false);
     p.add(b);
 
     b = new EditButton(this.body.properties,
@@ -157,7 +157,7 @@ class AudioLevelsSection extends DefaultMenuBarListener {
 
     b = new EditButton(this.body.properties,
         "edit2.sidebar.audio.levels.up", new AudioLevelIncreaseListener(this))
-        .setAutoToggle(false);
+        .setToggleable(false);
     p.add(b);
 
     form.add(FormUtils.createPanel(new Component[] { colTitle, p }));
@@ -334,7 +334,7 @@ class AudioLevelsSection extends DefaultMenuBarListener {
               "TOOLTIP",
               this.body.properties.formatText(
                   "edit2.sidebar.audio.option.loopmusic", "tooltip")),
-          new LoopMusicToggleListener(this)).setAutoToggle(false)
+          new LoopMusicToggleListener(this)).setToggleable(false)
           .setChecked(this.body.selections.getAudioSettings().isLoopMusic());
       form.add(FormUtils.withInsets(b, loopMargin.getTop(), loopMargin.getLeft(),
           loopMargin.getBottom(), loopMargin.getRight()));
@@ -381,7 +381,7 @@ class AudioLevelsSection extends DefaultMenuBarListener {
     }
     // The timeline may be gone by the time the menu hides.
     if (this.body.timeline != null) {
-      this.body.timeline.highlightAudio(null);
+      this.body.timeline.setAudioTypes(null);
     }
     long hash = -1L;
     if (this.lastChange != null) {
@@ -412,7 +412,7 @@ class AudioLevelsSection extends DefaultMenuBarListener {
    */
   final void applyLevel() {
     this.dirty = true;
-    this.body.timeline.refreshAudio();
+    this.body.timeline.refreshAfterChange();
     applyMusicSettings();
     float amp = this.body.selections.getAudioSettings().getAmpLevel(this.type);
     boolean removeNoise = this.type == AudioType.mic

@@ -20,7 +20,7 @@ class AudioOptionIntFormatter extends IntegerValueHandler {
     public String formatValue(final DisplayProperties properties, final Overlay overlay, final Integer value, final boolean flag, final boolean secondFlag) {
         // The text comes from the key "edit2.sidebar.audio.option." plus optionKey, entry "value",
         // with VALUE filled in. An empty string is passed as the fallback.
-        return this.owner.section.body.properties.getFormattedValue("edit2.sidebar.audio.option." + this.owner.optionKey, "value", "", FormUtils.mapOf("VALUE", value));
+        return this.owner.section.body.properties.formatText("edit2.sidebar.audio.option." + this.owner.optionKey, "value", "", FormUtils.mapOf("VALUE", value));
     }
     
     @Override

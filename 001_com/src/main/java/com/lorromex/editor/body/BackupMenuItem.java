@@ -30,12 +30,12 @@ class BackupMenuItem extends DefaultMenuBarListener {
 
    @Override
    public boolean canOpen(MenuBarControl menuBarControl) {
-      syncState = Editor.getSyncManager().getSyncState(previewBody.recording);
+      syncState = Editor.getSyncManager().getState(previewBody.recording);
       accessState = Editor.getSyncManager().getAccessState();
       // Access is requested again only when it is not granted and the retry time has passed.
       // nextCheckTime stays 0 until an Unknown reply pushes it 5 s ahead.
       if (accessState != SyncManager.AccessState.Granted && System.currentTimeMillis() > nextCheckTime) {
-         Editor.getSyncManager().requestAccess(accessCallback = new AccessStateCallback(this, menuBarControl));
+         Editor.getSyncManager().checkAccess(accessCallback = new AccessStateCallback(this, menuBarControl));
       }
       // backupEnabled marks the menu as open; AccessStateUpdater stops its follow-up while this is
       // false.
@@ -104,7 +104,7 @@ class BackupMenuItem extends DefaultMenuBarListener {
       // Cancels any outstanding request and clears the handle. A late reply still updates
       // accessState but stops before SyncAccessCheckTask.
       if (accessCallback != null) {
-         Editor.getSyncManager().cancelAccessRequest(accessCallback);
+         Editor.getSyncManager().removeCallback(accessCallback);
          accessCallback = null;
       }
       previewBody.suppressed = true;

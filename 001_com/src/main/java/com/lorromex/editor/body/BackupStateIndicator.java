@@ -33,16 +33,16 @@ class BackupStateIndicator implements Painter {
 
    public void paint(Graphics2D g) {
       SyncManager.State state = Editor.getSyncManager().getState(this.syncTarget);
-      if (state.isShown()) {
+      if (state.isBackedUp()) {
          Image image = this.editorProperties.getImageOr("recordings.image.backup.state", state.isError()?"error":state.name(), (BufferedImage)null);
          if (image != null) {
             PositionSpec nudge = this.editorProperties.getPosition("recordings.image.backup.state.nudge");
             int x = this.button.getSize().width - image.getWidth(null) + nudge.getHorizontal();
             int y = nudge.getVertical();
             g.drawImage(image, x, y, null);
-            if (state.isBackingUp()) {
+            if (state.isTransferring()) {
                this.wasBackingUp = true;
-               int progress = Editor.getSyncManager().getProgress(this.syncTarget);
+               int progress = Editor.getSyncManager().getPercent(this.syncTarget);
                if (progress > 0) {
                   ImageUtils.drawPartialImage(g, this.editorProperties.getImageOr("recordings.image.backup.state", "progress", (BufferedImage)null), x, y, progress);
                }

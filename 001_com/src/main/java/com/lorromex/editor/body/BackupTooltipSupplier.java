@@ -33,7 +33,7 @@ class BackupTooltipSupplier implements ValueProvider {
 		// When disconnected, the property key becomes the disconnected state name, plus "." and
 		// the state name if the state has progress.
 		if (!DownloadUrl.isConnected()) {
-			st = SyncManager.State.disconnected + "" + (state.hasProgress() ? "." + state.name() : "");
+			st = SyncManager.State.disconnected + "" + (state.isTransferActive() ? "." + state.name() : "");
 		}
 		String tooltip = body.properties.getString("recordings.image.backup.tooltip", st, "");
 		// A missing or empty tooltip property returns null.
@@ -41,7 +41,7 @@ class BackupTooltipSupplier implements ValueProvider {
 			return null;
 		}
 		// PROGRESS is filled in from the same recording the state was read from.
-		return FormUtils.fillTemplate(tooltip, FormUtils.params("PROGRESS", Integer.valueOf(Editor.getSyncManager().getProgress(local))));
+		return FormUtils.fillTemplate(tooltip, FormUtils.params("PROGRESS", Integer.valueOf(Editor.getSyncManager().getPercent(local))));
 	}
 
 	@Override

@@ -17,7 +17,7 @@ class BodyVisibilityRunnable implements Runnable {
         }
         // The floating window is deactivated only when disabling while a menu or backup is active.
         if ((owner.proMenu != null || owner.publishMenu != null || owner.backupEnabled) && !enabled) {
-            owner.floatingWindow.setActive(false);
+            owner.floatingWindow.setVisible(false);
         }
         // Reads autoPlayEnabled before it is updated below.
         if (!owner.autoPlayEnabled) {

@@ -24,7 +24,7 @@ class CaptionBadgePainter implements ItemDecorator {
    @Override
    public void decorate(ToolItem tool, Graphics graphics) {
       // With a 40 px tool and 16 px badge, x is 40 - 16 + 5 = 29.
-      for (ModCaptions captions : (List<ModCaptions>) host.body.selections.getSections()) {
+      for (ModCaptions captions : host.body.selections.getCaptions()) {
          if (captions.hasLengthChanges()) {
             graphics.drawImage(badge,
                   tool.getSize3().width - badge.getWidth(null) + 5,

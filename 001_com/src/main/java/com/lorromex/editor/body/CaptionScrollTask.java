@@ -21,7 +21,7 @@ class CaptionScrollTask implements Runnable
 	public void run()
 	{
 		// The returned pair holds the top and bottom y of the highlight and is kept as splitRange.
-		Pair pos = outer.body.captionRows.get( index ).highlightRange( startOffset, endOffset );
+		Pair pos = ((com.lorromex.captions.CaptionEditor) outer.body.captionRows.get( index )).highlightRange( startOffset, endOffset );
 		outer.body.splitRange = pos;
 		// Scrolling is considered only when the list is taller than its scroll pane.
 		if( outer.body.sectionScrollPane.getHeight() < outer.body.sectionListPanel.getHeight() )

@@ -45,7 +45,7 @@ class CaptionSectionHandler implements CaptionSectionCallbacks {
       }
       captionsBody.closeSplitWindow();
       captionsBody.selectedIndex = index;
-      captionsBody.timeline.selectRange(range, captionsBody.audioTypes);
+      captionsBody.timeline.setSelectedSpanAndAudioTypes(range, captionsBody.audioTypes);
       // Only placeholders go on to play or seek; a filled row is just selected.
       if (!((CaptionEditor) captionsBody.captionRows.get(index)).isPlaceholder()) {
          return;
@@ -96,7 +96,7 @@ class CaptionSectionHandler implements CaptionSectionCallbacks {
    public void editSection() {
       if (captionsBody.selectedIndex != index) {
          captionsBody.selectedIndex = index;
-         captionsBody.timeline.selectRange(range, captionsBody.audioTypes);
+         captionsBody.timeline.setSelectedSpanAndAudioTypes(range, captionsBody.audioTypes);
       }
       // An unfocused row has its caret reset and is committed before the whole section plays.
       if (!((CaptionEditor) captionsBody.captionRows.get(index)).isFocused()) {
@@ -122,7 +122,7 @@ class CaptionSectionHandler implements CaptionSectionCallbacks {
          // Merges into the previous section only when the two touch, e.g. 0-4,000 and 4,000-6,000
          // give start 0 and length 4,000 + 2,000.
          if (previousSpan.getEnd2() == targetSpan.getStart()) {
-            previous.update(previousSpan.getStart(), previousSpan.getLength() + targetSpan.getLength(), captionsBody.selections.getSelectionIndex());
+            previous.update(previousSpan.getStart(), previousSpan.getLength() + targetSpan.getLength(), captionsBody.selections.selectionCount());
             // Text is trimmed and joined with one space only if the target has text. The merged
             // section stays silent only if both were.
             if (target.getText().length() > 0) {
@@ -158,9 +158,9 @@ class CaptionSectionHandler implements CaptionSectionCallbacks {
    public void handleKeyEventFlag(KeyEvent keyEvent, boolean isKeyDown) {
       // Forwards presses and releases to the timeline's key handler.
       if (isKeyDown) {
-          captionsBody.timeline.getKeyHandler().keyPressed(keyEvent);
+          captionsBody.timeline.getKeyListener().keyPressed(keyEvent);
       } else {
-          captionsBody.timeline.getKeyHandler().keyReleased(keyEvent);
+          captionsBody.timeline.getKeyListener().keyReleased(keyEvent);
       }
    }
 

@@ -14,8 +14,8 @@ class CaptionSectionPlayRunner implements Runnable {
       // When stopped or with no play-after, marks are redrawn for the new text. When playing with
       // play-after, only the tooltip hides.
       if (!handler.isPlaying() || !playAfter) {
-         handler.captionsBody.previewPlay.setMarkPositions(handler.captionsBody.captions.toMarkPositions());
-         handler.captionsBody.previewPlay.refresh();
+         handler.captionsBody.previewPlay.setCaptions(handler.captionsBody.captions.toMarkPositions());
+         handler.captionsBody.previewPlay.onResize();
       } else {
          handler.captionsBody.hideTooltip();
       }

@@ -1,13 +1,13 @@
 package com.lorromex.editor.body;
 
-import com.lorromex.TextSelectionListener;
+import com.lorromex.ProgressListener;
 import com.lorromex.captions.CaptionEditor;
 import com.lorromex.common.IntTriple;
 import com.lorromex.common.SpanHolder;
 
 import java.awt.EventQueue;
 
-class CaptionSelectionListener implements TextSelectionListener
+class CaptionSelectionListener implements ProgressListener
 {
 	IntTriple lastSelection;
 	boolean						firstEvent;

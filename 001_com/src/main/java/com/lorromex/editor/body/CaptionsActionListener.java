@@ -1,8 +1,8 @@
 package com.lorromex.editor.body;
 
-import com.lorromex.SimpleCallback;
+import com.lorromex.ResizeListener;
 
-class CaptionsActionListener implements SimpleCallback
+class CaptionsActionListener implements ResizeListener
 {
 	final Edit2CaptionsBody body;
 
@@ -15,5 +15,5 @@ class CaptionsActionListener implements SimpleCallback
 	 * Any resize stops the preview playback.
 	 */
 	@Override
-	public void onResize() { body.previewPlay.stop(); }
+	public void onResize() { if (body.playback != null) body.playback.pause(); }
 }

@@ -38,13 +38,16 @@ class CaptionsAdapter implements CaptionsSource {
     }
 
     /**
-     * The playhead moves to the start of the chosen caption.
+     * The playhead moves to the start of the chosen captions track.
      */
     @Override
     public void setSelectedIndex(int selectedIndex) {
-        List entries = owner.body.selections.getEntries();
-        if (selectedIndex >= 0 && selectedIndex < entries.size())
-            owner.body.seekTo(((TimeSpan) entries.get(selectedIndex)).getStart(), false);
+        List entries = owner.body.selections.getCaptions();
+        if (selectedIndex >= 0 && selectedIndex < entries.size()) {
+            com.lorromex.modify.ModCaptions track = (com.lorromex.modify.ModCaptions) entries.get(selectedIndex);
+            if (track.getSectionCount() > 0)
+                owner.body.seekTo(track.getSection(0).getTimeRange(owner.body.selections).getStart(), false);
+        }
     }
 
     /**

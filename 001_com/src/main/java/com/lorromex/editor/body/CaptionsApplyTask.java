@@ -14,6 +14,6 @@ class CaptionsApplyTask implements Runnable
     @Override
     public void run()
     {
-        body.posbarWindow.update(body.posbarBounds());
+        body.posbarWindow.pointAt(body.posbarBounds());
     }
 }

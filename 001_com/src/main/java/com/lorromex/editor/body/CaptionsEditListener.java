@@ -48,7 +48,7 @@ class CaptionsEditListener implements PlayerControl
 	}
 
 	@Override
-	public long toFrameTime( long time ) { return body.editSession.toFrameTime( time ); }
+	public long toFrameTime( long time ) { return body.editSession.convertTime( time ); }
 
 	@Override
 	public boolean moveSelection( TimeSpan item, long offset, long prevTime, boolean ctrlDown )

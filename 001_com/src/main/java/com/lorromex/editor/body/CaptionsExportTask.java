@@ -40,7 +40,7 @@ class CaptionsExportTask implements Runnable
 			// One key remembers the last export directory for all three formats.
 			String prefKey = "exportScriptTextLastDir";
 			StateStore prefs = Editor.getPrefs();
-			String defaultName = handler.body.recording.displayName(handler.body.captions.getTitle());
+			String defaultName = handler.body.recording.readName(handler.body.captions.getTitle());
 			String title;
 			String extDesc;
 			String ext;
@@ -84,7 +84,7 @@ class CaptionsExportTask implements Runnable
 			prefs.save();
 			
 			MarkPositions markPositions = handler.body.buildMarkPositions(format);
-			new Captions(markPositions).write(format, textFile);
+			new Captions(markPositions).save(format, textFile);
 			Alerts.showAlert(handler.body.properties.getText("edit2captions", "alert.export.success", FormUtils.param("FILE", textFile)));
 			dumpOnly = true;
 		}

@@ -36,7 +36,7 @@ final class CaptionsImportTask implements Runnable
 		// Cancelling the chooser dismisses alerts and completes the callback with null.
 		if( null == file )
 		{
-			Alerts.dismiss();
+			Alerts.hideBlocking();
 			callback.complete( null );
 		}
 		else
@@ -52,7 +52,7 @@ final class CaptionsImportTask implements Runnable
 			try
 			{
 				Captions imported = new Captions( format, file );
-				Alerts.dismiss();
+				Alerts.hideBlocking();
 				// On success the callback is passed on to the section builder instead of being
 				// completed here.
 				com.lorromex.editor.body.Edit2CaptionsBody.buildImportSections( properties, position, selections,
@@ -62,7 +62,7 @@ final class CaptionsImportTask implements Runnable
 			{
 				// Any failure to read the file shows an error alert with the exception message and
 				// completes the callback with null.
-				Alerts.showError( properties.getText(
+				Alerts.showAlert( properties.getText(
 				        "edit2captions", "alert.import.error",
 				        FormUtils.asMap( "ERROR", e.getMessage() ) ) );
 				callback.complete( null );

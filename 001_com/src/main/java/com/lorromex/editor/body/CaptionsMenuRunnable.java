@@ -35,10 +35,10 @@ class CaptionsMenuRunnable implements Runnable {
       this.body.hideTooltip();
     }
     SubmenuListener localObject = new CaptionsMenuCallback(this);
-    CaptionsMenu localCaptionsMenu = new CaptionsMenu(this.body.properties, this.button, FormUtils.params(new Object[0]), this.body.findCaptionsIndex(), this.body.selections, new CaptionsAdapter(this));
+    CaptionsMenu localCaptionsMenu = new CaptionsMenu(this.body.properties, this.button, FormUtils.createBorderPanel(), this.body.findCaptionsIndex(), this.body.selections, new CaptionsAdapter(this));
     // open receives whether the selections have no entries. A null result means nothing opened, so
     // no close or hide hooks are registered.
-    this.body.captionsMenuControl = localCaptionsMenu.open(this.body.selections.getEntries().isEmpty(), (SubmenuListener) localObject);
+    this.body.captionsMenuControl = localCaptionsMenu.open(this.body.selections.getCaptions().isEmpty(), (SubmenuListener) localObject);
     if (this.body.captionsMenuControl == null) {
       return;
     }

@@ -10,6 +10,6 @@ class CaptionsPlaybackRefresher implements Runnable {
    @Override
    public void run() {
       // Posted after playback starts so the preview bar repaints with the new state.
-      starter.seekRunner.captionsBody.previewPlay.refresh();
+      starter.seekRunner.captionsBody.previewPlay.onResize();
    }
 }

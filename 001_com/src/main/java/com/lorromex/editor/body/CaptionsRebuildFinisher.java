@@ -11,8 +11,8 @@ class CaptionsRebuildFinisher implements Runnable {
    public void run() {
       // After the rows are rebuilt: push new mark positions, repaint the bar, then revalidate both
       // panels.
-      rebuild.captionsBody.previewPlay.setMarkPositions(rebuild.captionsBody.captions.toMarkPositions());
-      rebuild.captionsBody.previewPlay.refresh();
+      rebuild.captionsBody.previewPlay.setCaptions(rebuild.captionsBody.captions.toMarkPositions());
+      rebuild.captionsBody.previewPlay.onResize();
       rebuild.captionsBody.sidebarPanel.revalidate();
       rebuild.captionsBody.mainPanel.revalidate();
    }

@@ -27,11 +27,11 @@ class CaptionsTitleKeyListener extends KeyAdapter
         else if (event.getKeyCode() == KeyEvent.VK_ESCAPE)
         {
             // Escape restores the displayed stored title before giving up focus.
-            field.setText(body.recording.displayName(body.captions.getTitle()));
+            field.setText(body.recording.readName(body.captions.getTitle()));
             field.setCaretPosition(0);
             field.transferFocus();
         }
         // Runs on every key release, so the top bar lays out again for the new text.
-        body.topBar.getComponent().revalidate();
+        body.topBar.getRootPanel().revalidate();
     }
 }

@@ -1,6 +1,6 @@
 package com.lorromex.editor.body;
 
-import com.lorromex.display.ToolbarItem;
+import com.lorromex.display.ToolItem;
 
 import java.awt.image.BufferedImage;
 
@@ -16,7 +16,7 @@ class CaptionsWarningTask implements Runnable
 	@Override
 	public void run()
 	{
-		ToolbarItem tbi = body.timeline.getItem( "item.captionsmenu" );
+		ToolItem tbi = body.timeline.findItem( "item.captionsmenu" );
 		// The warning badge is set only if the timeline has a captions menu item.
 		if( null != tbi )
 		{

@@ -14,10 +14,10 @@ class ChooseAgainRunnable implements Runnable {
         // At most one publisher is cancelled, the upload one first. It is nulled before the form
         // is shown again.
         if (parent.owner.uploadPublisher != null) {
-            parent.owner.uploadPublisher.cancel();
+            parent.owner.uploadPublisher.reset();
             parent.owner.uploadPublisher = null;
         } else if (parent.owner.publisher != null) {
-            parent.owner.publisher.cancel();
+            parent.owner.publisher.reset();
             parent.owner.publisher = null;
         }
         parent.owner.showForm();

@@ -19,12 +19,12 @@ class ClickTruncateTask implements Runnable {
     }
 
     @Override public void run() {
-        long now = owner.currentPosition();
+        long now = owner.capturedDuration();
 
         // The noise buffer is read from the capture only when none is held. It may stay null.
         if (owner.buffer == null)
         {
-            owner.buffer = ResampleAudioReader.readNoise(owner.body.recording.getMediaDir(), owner.modName);
+            owner.buffer = ResampleAudioReader.readNoise(owner.body.recording.getTmpDir(), owner.modName);
             if (owner.buffer != null) {
                 Logger3.info((Object) "Got noise buffer from last capture!");
             }
@@ -35,9 +35,9 @@ class ClickTruncateTask implements Runnable {
             if (now > clickOffset) {
                 try {
                     Logger3.info((Object) ("Removing last " + clickOffset + "ms to remove click"));
-                    // now is reduced before truncateSpan runs, so the duration excludes the click
-                    // even when truncation throws.
-                    owner.truncateSpan(now -= clickOffset);
+                    // now is reduced before trimAudioFiles runs, so the duration excludes the click
+                    // even when trimming throws.
+                    owner.trimAudioFiles(now -= clickOffset);
                 } catch (IOException ie) {
                     Logger3.error("Failed to truncate for click removal.", ie);
                 }
@@ -48,7 +48,7 @@ class ClickTruncateTask implements Runnable {
         int secLen = (int) (now - owner.captureStartTime);
         owner.body.activeSection.setDurationMS(secLen);
 
-        int peak = ResampleAudioReader.getCapturedState(owner.body.recording.getMediaDir(), owner.modName).getPeak();
+        int peak = ResampleAudioReader.getCapturedState(owner.body.recording.getTmpDir(), owner.modName).getPeak();
         owner.body.activeSection.setPeakAudio(peak);
         Logger3.info((Object) ("Setting peak for script section: " + peak));
 

@@ -1,10 +1,10 @@
 package com.lorromex.editor.body;
 
-import com.lorromex.editor.ChoiceListener;
+import com.lorromex.editor.ResultHandler;
 import com.lorromex.editor.CloseManager;
 import com.lorromex.userdata.LocationObject;
 
-class CloseConfirmResultListener implements ChoiceListener
+class CloseConfirmResultListener implements ResultHandler
 {
 	final CloseConfirmListener	outer;
 
@@ -14,12 +14,12 @@ class CloseConfirmResultListener implements ChoiceListener
 	}
 
 	@Override
-	public void onResult( boolean cancel )
+	public void handleResult( boolean ok )
 	{
 		outer.closeAsked = false;
 		// Confirming marks the recording deleted. Either answer removes this watcher and requests
 		// the close again.
-		if( !cancel )
+		if( ok )
 			outer.outer.body.recording.setMarker( LocationObject.Marker.deleted );
 		CloseManager.removeCloseWatcher( outer.outer.body.overlayListener );
 		CloseManager.requestClose();
@@ -28,6 +28,5 @@ class CloseConfirmResultListener implements ChoiceListener
 	/**
 	 * Dismissing only resets the flag and leaves the watcher registered.
 	 */
-	@Override
 	public void onDismissed() { outer.closeAsked = false; }
 }

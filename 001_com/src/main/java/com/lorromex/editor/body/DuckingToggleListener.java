@@ -29,7 +29,7 @@ class DuckingToggleListener implements ActivationListener {
         !shouldDuck, AudioSettings.SaveAsLastUsed.save);
     // Marks the section dirty so the undo point is added when the menu hides, not at this point.
     section.dirty = true;
-    section.body.timeline.refreshAudio();
+    section.body.timeline.refreshAfterChange();
     section.applyMusicSettings();
     btn.setChecked(!shouldDuck);
   }

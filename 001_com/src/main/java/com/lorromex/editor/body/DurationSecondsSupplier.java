@@ -11,7 +11,7 @@ class DurationSecondsSupplier implements Supplier {
     
     public Integer getDurationSeconds() {
         // Integer division truncates: 2500 ms reads as 2 seconds.
-        return this.owner.body.modSelections.getAudioSettings().getDurationMillis() / 1000;
+        return this.owner.body.modSelections.getAudioSettings().getFadeInMusicMS() / 1000;
     }
     
     @Override

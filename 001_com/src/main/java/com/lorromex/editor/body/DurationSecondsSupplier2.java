@@ -14,7 +14,7 @@ class DurationSecondsSupplier2 implements Supplier {
 
     public Integer getSeconds() {
         // Integer division truncates toward zero, so 2500 ms gives 2 and -1500 ms gives -1.
-        return owner.body.selections.getAudioSettings().getOffsetMillis() / 1000;
+        return owner.body.selections.getAudioSettings().getFadeOutMusicMS() / 1000;
     }
 
     @Override

@@ -501,6 +501,31 @@ public class Edit2Body extends Edit2BaseBody {
         EventQueue.invokeLater(new ApplyToolTask(this, tool, true, false));
     }
 
+    /**
+     * Makes tool the active tool once it has opened; with showWindow its component goes into the
+     * tool window. keepEditing leaves the tool buttons as they are.
+     */
+    void showTool(ModEditTool tool, boolean showWindow, boolean keepEditing) {
+        toolOpening = false;
+        activeTool = tool;
+        tool.setActive(true);
+        if (showWindow && toolWindow != null && tool.getComponent() != null) {
+            toolWindow.setBody(tool.getComponent());
+            toolWindow.setVisible(true);
+        }
+        if (!keepEditing)
+            refreshEditTools(true);
+    }
+
+    /**
+     * Opens tool on the existing selection at index, to edit it.
+     */
+    void runTool(ModEditTool tool, ModSelections.Selection selection, int index) {
+        tool.configure(index, selection, tool.getKey(), modSelections.getPosition(index, false));
+        currentTool = tool;
+        showTool(tool, true, false);
+    }
+
     boolean isToolActive() {
         return currentTool != null && currentTool.isModified();
     }
@@ -642,6 +667,15 @@ public class Edit2Body extends Edit2BaseBody {
     Overlay getVolumeOverlay() {
         OverlayedSelection s = getOverlayGroup(this, Overlay.Type.volume);
         return s == null ? null : overlayOfType(s, Overlay.Type.volume);
+    }
+
+    public ArrayList getOverlaysOfType(Overlay.Type type) {
+        ArrayList found = new ArrayList();
+        for (Object o : overlayLayers) {
+            if (((Overlay) o).getType() == type)
+                found.add(o);
+        }
+        return found;
     }
 
     Overlay findOverlayById(long id) {

@@ -194,7 +194,7 @@ public class Edit2CaptionsBody extends Edit2BaseBody {
     }
 
     static void buildImportSections(final EditorDisplayProperties properties, final long position, final ModSelections selections, final Captions captions, final ResultCallback callback) {
-        final MarkPositions positions = captions.getMarkPositions();
+        final MarkPositions positions = captions.getMarks();
         List sections = new ArrayList(positions.getMarks().size());
         boolean skipped = false;
         for (final MarkPositions.Mark section : (SortedSet<MarkPositions.Mark>) positions.getMarks()) {
@@ -363,7 +363,7 @@ public class Edit2CaptionsBody extends Edit2BaseBody {
         timeline = new EditControls("edit2controls", mainPanel, frameDisplay, position, editSession.getDuration(), overlayManager, new CaptionsEditListener(this));
 
         audioController = new AudioSelectionController(recording.getTmpDir(), recording.getId(), overlayManager.getFrameRate(), selections, editSession);
-        audioController.setAudioTypes(audioTypes);
+        audioController.setTypes(audioTypes);
         editSession.setPresenter(audioController);
         timeline.setAudioSource(audioController);
 
@@ -423,7 +423,7 @@ public class Edit2CaptionsBody extends Edit2BaseBody {
         }
 
         if (audioController != null) {
-            audioController.dispose();
+            audioController.cancel();
         }
 
         Alerts.removeListener(editorListener);
@@ -472,8 +472,8 @@ public class Edit2CaptionsBody extends Edit2BaseBody {
         };
         previewPlay.setCaptions(captions.toMarkPositions());
         previewPlay.setRealTimePosition(position);
-        previewPlay.addListener(new CaptionSelectionListener(this));
-        previewPlay.addListener(new CaptionsActionListener(this));
+        previewPlay.setCaptionsListener(new CaptionSelectionListener(this));
+        previewPlay.setResizeListener(new CaptionsActionListener(this));
 
         topBar = buildTopBar();
         sidebarPanel = buildSidebar();
@@ -492,10 +492,10 @@ public class Edit2CaptionsBody extends Edit2BaseBody {
         playback = new MediaPlayer(recording.getTmpDir(), recording.getId(), previewPlay.createDrawer(), eventListener, positionListener, position);
         playback.setSyncVideo(false);
         playback.setCallback(new CaptionsTimeListener(this));
-        playback.setAudioSource(editSession.getAudioSource());
-        playback.setVideoFactory(editSession.getVideoFactory());
-        playback.setOverlayFactory(editSession.getOverlayFactory());
-        playback.setAnnotationFactory(editSession.getAnnotationFactory());
+        playback.setAudioSource(editSession.getAudioProvider());
+        playback.setVideoFactory(editSession.getVideoProvider());
+        playback.setOverlayFactory(editSession.getOverlayProvider());
+        playback.setAnnotationFactory(editSession.getCursorProvider());
         playback.seekTo(position);
     }
 
@@ -719,7 +719,7 @@ public class Edit2CaptionsBody extends Edit2BaseBody {
             splitButton = new EditButton(properties, "edit2captions.toolbar.addsplit", new CaptionPlayButtonListener(this));
             panel.add(splitButton);
 
-            splitMenuWindow = new FloatingWindow(AppContext.getOwnerFrame(), panel, properties, "edit2.addedit.menu.window", splitMenuBounds(), FloatingWindow.DEFAULT_STYLE);
+            splitMenuWindow = new FloatingWindow(AppContext.getOwnerFrame(), panel, properties, "edit2.addedit.menu.window", splitMenuBounds(), FloatingWindow.boundToPointArea);
             splitMenuWindow.showWindowAndRestoreFocus(false, new CaptionsRefreshRunner(this));
         }
     }
@@ -739,7 +739,7 @@ public class Edit2CaptionsBody extends Edit2BaseBody {
                 .addEast(new EditButton(properties, "toolbar.edit.footer.ok", new CaptionsFirstButtonListener(this)));
         // @formatter:on
         final JPanel contentPanel = FormUtils.withMargin(splitTextControl, properties.getMargin("edit2captions.toolbar.choosesplittext"));
-        splitTextWindow = new FloatingWindow(AppContext.getOwnerFrame(), contentPanel, properties, "edit2.choosesplittext.menu.window", splitWindowBounds(), FloatingWindow.DEFAULT_STYLE);
+        splitTextWindow = new FloatingWindow(AppContext.getOwnerFrame(), contentPanel, properties, "edit2.choosesplittext.menu.window", splitWindowBounds(), FloatingWindow.boundToPointArea);
 
         // The flag stays set until the window's finished listener runs, and canUnload blocks while
         // it is set.
@@ -950,8 +950,8 @@ public class Edit2CaptionsBody extends Edit2BaseBody {
                 found = true;
                 if (selectedIndex != i) {
                     selectedIndex = i;
-                    ((CaptionEditor) captionRows.get(i)).setSelected(true);
-                    timeline.selectSpan(span, audioTypes);
+                    ((CaptionEditor) captionRows.get(i)).setActive(true);
+                    timeline.setSelectedSpanAndAudioTypes(span, audioTypes);
                     showSplitMenu();
                     return;
                 }
@@ -960,7 +960,7 @@ public class Edit2CaptionsBody extends Edit2BaseBody {
 
         if (!found && selectedIndex != -1) {
             selectedIndex = -1;
-            timeline.setSelectedAudioType((AudioType) null);
+            timeline.setAudioTypes((AudioType) null);
             setSplitMenuVisible(false);
         }
     }
@@ -1012,15 +1012,15 @@ public class Edit2CaptionsBody extends Edit2BaseBody {
         // On the first call playback and the audio controller do not exist yet. Later calls
         // re-point both at the rebuilt session and re-seek to the current position.
         if (playback != null) {
-            playback.setAudioSource(editSession.getAudioSource());
-            playback.setVideoFactory(editSession.getVideoFactory());
-            playback.setOverlayFactory(editSession.getOverlayFactory());
-            playback.setAnnotationFactory(editSession.getAnnotationFactory());
+            playback.setAudioSource(editSession.getAudioProvider());
+            playback.setVideoFactory(editSession.getVideoProvider());
+            playback.setOverlayFactory(editSession.getOverlayProvider());
+            playback.setAnnotationFactory(editSession.getCursorProvider());
             playback.seekTo(position);
             mainPanel.repaint();
         }
         if (audioController != null) {
-            audioController.setEditController(editSession);
+            audioController.setController(editSession);
             editSession.setPresenter(audioController);
         }
     }
@@ -1183,7 +1183,7 @@ public class Edit2CaptionsBody extends Edit2BaseBody {
             }
 
             // The saved captions become the selected entry even when saving was skipped.
-            recording.generateId().setSelectedId(captions.getId());
+            recording.generateId().setShowCaptionsInPreviewId(captions.getId());
         } catch (Exception e) {
             Logger3.error("Failed to doSave in captions editor!", e);
         }

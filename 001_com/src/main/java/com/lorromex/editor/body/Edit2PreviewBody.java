@@ -187,14 +187,14 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 		seekQueue.setEnabled(false);
 		recording.setMarker(LocationObject.Marker.recording);
 		selections = ModSelections.getOrCreate(recording.getTmpDir(), recording.getId());
-		selectedCaptionId = recording.generateId().getCaptionId();
+		selectedCaptionId = recording.generateId().getShowCaptionsInPreviewId();
 		ModifiedMedia data = new ModifiedMedia(recording.getId(), selections);
 		editSession = new EditController(data);
 		editSession.setHighQuality(true);
 		checkMouseReader(data);
 		contentPanel = new JPanel(new BorderLayout(0, 0));
 		contentPanel.setOpaque(false);
-		EditButton button = EditButton.findButton(properties, configPrefix + ".headerdecoration");
+		EditButton button = EditButton.createIfDefined(properties, configPrefix + ".headerdecoration");
 		container.setLayout(new BorderLayout(0, 0));
 		if(button != null) {
 			container.add(button, BorderLayout.NORTH);
@@ -217,7 +217,7 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 		// Set after the base class release has run.
 		closing = true;
 		if (syncListener != null) {
-			Editor.getSyncManager().removeListener(syncListener);
+			Editor.getSyncManager().unwatch(syncListener);
 			syncListener = null;
 		}
 		if (syncTimer != null) {
@@ -282,7 +282,7 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 			recording.resetInfo();
 		}
 		if(overlayController != null) {
-			overlayController.release();
+			overlayController.cancel();
 		}
 		publishTask = null;
 		playback = null;
@@ -326,8 +326,8 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 				new SelectionChangeListener2(this));
 		timeline.setAudioSpanListener(new ItemsListener(this));
 		overlayController = new AudioSelectionController(selections.getTmpDir(), selections.getName3(), frameSnapper.getFrameRate(), selections, editSession);
-		overlayController.setOverlays(editSession.getOverlayedSelections());
-		selections.getAudioSettings().addListener(overlayController);
+		overlayController.setOverlayedSelections(editSession.getOverlayedSelections());
+		selections.getAudioSettings().setSelectionProvider(overlayController);
 		timeline.setHideWaveform(true);
 		timeline.setSelectionActive(true);
 		timeline.setAudioSource(overlayController);
@@ -395,9 +395,9 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 		contentPanel.validate();
 		positionListener = new PreviewPositionListener(this);
 		PreviewUpdateIgnorer throttledListener = new PreviewUpdateIgnorer(this);
-		playback = new MediaPlayer(recording.getTmpDir(), recording.getId(), playContainer.getScaleX(), throttledListener, positionListener, this.position);
-		playback.setEnabled(false);
-		playback.setSeekListener(new PreviewSeekListener(this));
+		playback = new MediaPlayer(recording.getTmpDir(), recording.getId(), playContainer.createDrawer(), throttledListener, positionListener, this.position);
+		playback.setSyncVideo(false);
+		playback.setCallback(new PreviewSeekListener(this));
 		playback.setAudioSource(editSession.getCursorProvider());
 		playback.setVideoFactory(createOverlayDisplay());
 		playback.setOverlayFactory(editSession.getAudioProvider());
@@ -431,15 +431,15 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 
 	private JPanel createBackupMenu() {
 		com.lorromex.cloud.sync.SyncManager.State state = Editor.getSyncManager().getState(recording);
-		synced = state.isSynced();
-		uploading = state.isUploading();
+		synced = state.isBackedUp();
+		uploading = state == com.lorromex.cloud.sync.SyncManager.State.uploading;
 		wrongAccess = state == com.lorromex.cloud.sync.SyncManager.State.wrongaccess;
 		backupMenuBar = new MenuBarControl(properties, configPrefix + ".backupmenu", "header", getBackupMenuValues(), new BackupMenuItem(this));
 		// Kept in a field so releaseBody can unregister it.
-		Editor.getSyncManager().addListener(recording, syncListener = new SyncStateListener(this));
+		Editor.getSyncManager().watch(recording, syncListener = new SyncStateListener(this));
 		BufferedImage progress = properties.getImageResource("edit2preview.backupmenu.title", "progress");
 		PositionSpec position1 = properties.getPosition("edit2preview.backupmenu.title.progress");
-		backupMenuBar.getEditButton().setPainter(new SpinnerPainter(this, progress, position1));
+		backupMenuBar.getEditButton().addPainter(new SpinnerPainter(this, progress, position1));
 		refreshBackupMenu();
 		return backupMenuBar;
 	}
@@ -470,7 +470,7 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 		if(synced && Editor.getSyncManager().getAccessState() != SyncManager.AccessState.Granted) {
 			return "error";
 		}
-		if(synced && Editor.getSyncManager().isSyncError(recording)) {
+		if(synced && Editor.getSyncManager().getState(recording).isError()) {
 			return "error";
 		}
 		if(synced && uploading) {
@@ -489,10 +489,10 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 		// getBackupState needs matching img and tooltip entries.
 		String img = properties.getText(configPrefix, "backupmenu.title." + state + ".img");
 		String tooltip =properties.getText(configPrefix, "backupmenu.tooltip." + state + ".text");
-		String syncedAgo =TimeFormatter.formatTimeAgo(Editor.getSyncManager().getSyncedAgo(recording));
+		String syncedAgo =TimeFormatter.formatTimeAgo(Editor.getSyncManager().getLastModified(recording));
 		// The name is cut to 25 characters. A null name becomes an empty string so the template
 		// never shows "null".
-		String displayName = FormUtils.truncate(Editor.getSyncManager().getUserName(), 25);
+		String displayName = FormUtils.truncate(Editor.getSyncManager().getAccessId(), 25);
 		return FormUtils.mapOf("IMG", img,
 				"TITLE", labelText, 
 				"ACTION_TOOLTIP", tooltip,
@@ -586,7 +586,7 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 		}
 	}
 		
-	private JPanel wrapInForm(JPanel panel2) {
+	JPanel wrapInForm(JPanel panel2) {
 		return createFormBody(panel2, properties, configPrefix);
 	}
 
@@ -656,8 +656,8 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 		Rectangle b3 = new Rectangle(playContainer.getLocationOnScreen(), playContainer.getSize());
 		// This gives a 1x1 anchor at the play area's bottom-right corner, shifted by the margin.
 		// For example, a 640x360 area at (100,50) with margin (-10,-20) gives (730,390).
-		b3.x += b3.width + p.getX();
-		b3.y += b3.height + p.getY();
+		b3.x += b3.width + p.getLeft();
+		b3.y += b3.height + p.getTop();
 		b3.width = 1;
 		b3.height = 1;
 		return b3;
@@ -666,8 +666,8 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 	final Rectangle getNewFeatureBounds() {
 		DisplayProperties.Margin p = properties.g("edit2.music.menu.newfeature.tooltip");
 		Rectangle b3 = new Rectangle(playContainer.getLocationOnScreen(), playContainer.getSize());
-		b3.x += b3.width + p.getX();
-		b3.y += b3.height + p.getY();
+		b3.x += b3.width + p.getLeft();
+		b3.y += b3.height + p.getTop();
 		b3.width = 1;
 		b3.height = 1;
 		return b3;
@@ -705,7 +705,7 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 		EditButton loading = new EditButton(properties, configPrefix + ".loading");
 		startPublishButton = new EditButton(properties, configPrefix + ".startpublish", new StartPublishListener(this));
 		startPublishButton.setEnabledState(false);
-		EditButton openH264Notify = EditButton.findButton(properties, configPrefix + ".notify.openh264", null);
+		EditButton openH264Notify = EditButton.createIfDefinedWithListener(properties, configPrefix + ".notify.openh264", null);
 		if(openH264Notify != null) {
 			openH264Panel = FormUtils.createBorderPanel();
 			openH264Panel.add(openH264Notify, BorderLayout.CENTER);
@@ -854,9 +854,9 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 		boolean requireCancel = properties.getBoolean(configPrefix, "requirecancel", Boolean.valueOf(false));
 		EditButton editButton = new EditButton(properties, configPrefix + ".form.edit", new EditRecordingButtonHandler(this, showLearnaboutPro, learnMoreTooltip))
 			.setEnabledState(false)
-			.setActiveState(!isProOrEditable());
+			.setActive(!isProOrEditable());
 		if(!isProOrEditable() && showLearnaboutPro) {
-			editButton.setFilter(new ActiveDisplayFilter(this));
+			editButton.setCheckRolloverOkGetter(new ActiveDisplayFilter(this));
 		}
 		EditButton redoButton = new EditButton(properties, configPrefix + ".form.redo", new RedoRecordingButtonHandler(this))
 			.setEnabledState(false);
@@ -1006,7 +1006,7 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 			Logger3.debug("Restoring so limiting play: " + TimeFormatter.formatDurationText(maxDuration));
 		}
 		if(progress == null && selectionEnd >= editSession.getDuration()) {
-			if(!editSession.isEmpty()) {
+			if(editSession.getDuration() > 0) {
 				playback.setEndPosition(maxDuration);
 			}
 		} else {
@@ -1080,18 +1080,18 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 	private Dimension getSelectionDimension() {
 		// Assumes the first overlayed selection exists and that its first edit is a
 		// BackgroundOverlay; otherwise this throws.
-		return ((BackgroundOverlay)((OverlayedSelection) editSession.getOverlayedSelections().get(0)).getEditSet().iterator().next()).getSize();
+		return ((BackgroundOverlay)((OverlayedSelection) editSession.getOverlayedSelections().get(0)).getActiveOverlays().iterator().next()).getSize();
 	}
 
 	boolean applyDimension(Dimension size) {
 		OverlayedSelection selection = (OverlayedSelection) editSession.getOverlayedSelections().get(0);
-		BackgroundOverlay background = (BackgroundOverlay) selection.getEditSet().iterator().next();
+		BackgroundOverlay background = (BackgroundOverlay) selection.getActiveOverlays().iterator().next();
 		if(background.getSize().equals(size)) {
 			// Returns false when the size is unchanged, so callers can skip a refresh.
 			return false; //nothing modified
 		}
 		background.setSize(size);
-		selection.setModSelections(selections);
+		selection.saveTo(selections);
 		Editor.refreshCurrentLocation();
 		return true;
 	}
@@ -1120,8 +1120,8 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 		editSession.setHighQuality(true);
 		// The audio controller and the new session are linked both ways.
 		if(overlayController != null) {
-			overlayController.setEditController(editSession);
-			editSession.setAudioController(overlayController);
+			overlayController.setController(editSession);
+			editSession.setPresenter(overlayController);
 		}
 		refreshPreviewImage();
 		// The player's sources all came from the old session, so each one is set again before
@@ -1138,7 +1138,7 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 		// The && binds first. A watermark is applied when it is always shown, or when not pro and
 		// the chosen publisher type is watermarked.
 		if(WatermarkHelper.shouldAlwaysShowWatermark() || !EditorDisplayProperties.scheduleLoadComplete() && publisher != null && publisher.getType().isWatermarked()) {
-			Image image = WatermarkHelper.createWatermark(getSelectionDimension());
+			Image image = WatermarkHelper.getCenteredWatermark(getSelectionDimension());
 			if(image != null) {
 				editSession.setImage(image);
 				updateWatermark();
@@ -1174,7 +1174,7 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 		// The bar window is created on the first update and only refreshed after that.
 		if(positionBarWindow == null) {
 			positionBarWindow = new HtmlFloatingWindow(AppContext.getFrame(), fullPosText, properties, configPrefix + ".posbar", getPosBarBounds(), null);
-			positionBarWindow.open(false, new PositionSpecListener(this));
+			positionBarWindow.showWindowAndRestoreFocus(false, new PositionSpecListener(this));
 		} else {
 			positionBarWindow.setHtml(fullPosText, new PositionSpecRunnable(this));
 		}
@@ -1237,12 +1237,12 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 	
 	void saveName(String name) {
 		recording.writeName(name);
-		Editor.getSyncManager().refresh();
+		Editor.getSyncManager().onMetadataEdit();
 	}
 
 	void saveFormValue(String fieldValue) {
-		recording.generateId().setName(fieldValue);
-		Editor.getSyncManager().refresh();
+		recording.generateId().setName(fieldValue, true);
+		Editor.getSyncManager().onMetadataEdit();
 	}
 
 	/**
@@ -1253,7 +1253,7 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 		if(backupMenuBar == null) {
 			return false;
 		}
-		if(Editor.getSyncManager().isBusy(recording)) {
+		if(Editor.getSyncManager().getState(recording).isBusy()) {
 			return false;
 		}
 		EventQueue.invokeLater(new TimelineResetTask(this));
@@ -1261,7 +1261,7 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 	}
 
 	private DownloadSpansInProgress getActiveProgress() {
-		DownloadSpansInProgress progress = Editor.getSyncManager().getProgress(recording);
+		DownloadSpansInProgress progress = Editor.getSyncManager().getDownloadSpans(recording);
 		// Download progress from a different undo point is ignored, so gaps recorded for another
 		// edit state never limit playback.
 		if(progress != null && progress.getCommitId() != selections.getCurrentUndoPoint().getId()) {

@@ -339,7 +339,7 @@ public class Edit2ScriptBody extends Edit2BaseBody {
         }
 
         if (previewController != null)
-            previewController.dispose();
+            previewController.cancel();
 
         if (pollTimer != null) {
             pollTimer.stop();
@@ -351,7 +351,7 @@ public class Edit2ScriptBody extends Edit2BaseBody {
         AwtGlobalState.removeKeyListener(keyListener);
 
         if (timeline != null) {
-            timeline.dispose();
+            timeline.stop();
             timeline = null;
         }
 
@@ -399,11 +399,11 @@ public class Edit2ScriptBody extends Edit2BaseBody {
         sidebarPanel.setOpaque(false);
         // playImage must exist before buildSidebar, which places it in the video panel.
         sidebar = buildSidebar();
-        sidebarPanel.add(FormUtils.withPadding(sidebar.getPanel(), properties.getPadding("edit2scripted.sidebar")), "Center");
+        sidebarPanel.add(FormUtils.withPadding(sidebar.getRootPanel(), properties.getPadding("edit2scripted.sidebar")), "Center");
         topBar = buildTopBar();
         // Needs topBar, assigned just above.
         refreshLastSaved();
-        topPanel.add(topBar.getPanel(), "Center");
+        topPanel.add(topBar.getRootPanel(), "Center");
         JPanel editorPanel = buildEditorPanel();
         contentPanel.add(editorPanel, "Center");
         contentPanel.add(sidebarPanel, "East");
@@ -421,10 +421,10 @@ public class Edit2ScriptBody extends Edit2BaseBody {
                 playImage.createDrawer(), playbackListener, positionListener, position);
         playback.setSyncVideo(false);
         playback.setCallback(new ScriptSeekListener2(this));
-        playback.setVideoSegments(editSession.getVideoSegments());
-        playback.setAudioSegments(editSession.getAudioSegments());
-        playback.setOverlaySegments(editSession.getOverlaySegments());
-        playback.setCursorSegments(editSession.getCursorSegments());
+        playback.setVideoFactory(editSession.getVideoProvider());
+        playback.setAudioSource(editSession.getAudioProvider());
+        playback.setOverlayFactory(editSession.getOverlayProvider());
+        playback.setAnnotationFactory(editSession.getCursorProvider());
         playback.setPosition(position);
     }
 
@@ -454,7 +454,7 @@ public class Edit2ScriptBody extends Edit2BaseBody {
 
     private JComponent buildDropdown() {
         scriptDropdown = (new MenuBarControl(properties, "edit2scripted.main.header.dropdown", "scriptdropdown", new ScriptMenuHandler(this)))
-                .withSubmenuStyle("scriptdropdownsub");
+                .setSubmenuType("scriptdropdownsub");
         return scriptDropdown;
     }
 
@@ -497,7 +497,7 @@ public class Edit2ScriptBody extends Edit2BaseBody {
         MarkPositions m = buildMarkPositions(Captions.Format.txt);
         Iterator ii = m.getMarks().iterator();
 
-        for (MarkPositions.Mark m2 : (SortedSet<MarkPositions.Mark>) mc.getMarkPositions().getMarks()) {
+        for (MarkPositions.Mark m2 : (SortedSet<MarkPositions.Mark>) mc.getMarks().getMarks()) {
             if (!ii.hasNext())
                 return false;
 
@@ -518,7 +518,7 @@ public class Edit2ScriptBody extends Edit2BaseBody {
         String missText = noTextLabel();
 
         List sections = selections.getScriptSections();
-        for (MarkPositions.Mark m : (SortedSet<MarkPositions.Mark>) mc.getMarkPositions().getMarks()) {
+        for (MarkPositions.Mark m : (SortedSet<MarkPositions.Mark>) mc.getMarks().getMarks()) {
             ((ScriptSection) sections.get(sectionCounter++)).setText(((String) m.obj).equals(missText) ? "" : (String) m.obj);
         }
 
@@ -533,7 +533,7 @@ public class Edit2ScriptBody extends Edit2BaseBody {
         selections.getScriptSections().clear();
 
         String missText = noTextLabel();
-        for (MarkPositions.Mark m : (SortedSet<MarkPositions.Mark>) mc.getMarkPositions()
+        for (MarkPositions.Mark m : (SortedSet<MarkPositions.Mark>) mc.getMarks()
                 .getMarks())
             selections.getScriptSections().add(new ScriptSection(((String) m.obj).equals(missText) ? "" : (String) m.obj));
 
@@ -560,7 +560,7 @@ public class Edit2ScriptBody extends Edit2BaseBody {
         // restartButton is kept even when the dropdown is not added, so updateExportEnabled always
         // has a button to update.
         MenuBarControl restartDropdown = (new MenuBarControl(properties, "edit2scripted.editor.restart.dropdown", "toolbar", new RestartMenuListener(this)));
-        restartButton = restartDropdown.getButton();
+        restartButton = restartDropdown.getEditButton();
         JPanel footer = FormUtils.createPanel();
         footer.add(innerPanel, "Center");
         if (editSession.isRestartAllowed())
@@ -595,7 +595,7 @@ public class Edit2ScriptBody extends Edit2BaseBody {
     private TopPanelForm buildTopBar() {
         TopPanelForm topBarForm = new TopPanelForm();
         topBarForm.setDividerHtml(properties.getTextOr("edit2.topbar.divider", "html", ""));
-        topBarDivider = topBarForm.getNameField();
+        topBarDivider = topBarForm.getTitleField();
         new SectionNameField(this, topBarDivider, properties, recording);
         // With the name field disabled it is hidden and a disabled header button stands in its
         // place.
@@ -799,10 +799,10 @@ public class Edit2ScriptBody extends Edit2BaseBody {
 
 
     final void toggleFloatingWindow() {
-        boolean posBarVisible = timeline.isPosBarShown();
+        boolean posBarVisible = posBarWindow != null && posBarWindow.isVisible();
 
         // Toggling is ignored while the window is busy.
-        if (posBarWindow != null && posBarWindow.isBusy())
+        if (posBarWindow != null && posBarWindow.isTransitioningVisibility())
             return;
 
         if (!posBarVisible) {
@@ -943,7 +943,7 @@ public class Edit2ScriptBody extends Edit2BaseBody {
      * If the player was playing it is paused here and resumed by onPositionSync once it reports
      * not playing.
      */
-    private void seekWithCallback(long pos, boolean skipAudio, ResultCallback refreshTask) {
+    void seekWithCallback(long pos, boolean skipAudio, ResultCallback refreshTask) {
         if (isAtEnd())
             return;
 
@@ -968,7 +968,7 @@ public class Edit2ScriptBody extends Edit2BaseBody {
      * The parameter shadows the recording field and is true while a recording runs. Switching view
      * is enabled only then, and never in a one-frame edit.
      */
-    private void updateButtonStates(boolean recording) {
+    void updateButtonStates(boolean recording) {
         deleteButton.setEnabled(!recording);
         doneButton.setEnabled(!recording);
         switchViewButton.setEnabled(!isAtEnd() && recording);
@@ -996,7 +996,7 @@ public class Edit2ScriptBody extends Edit2BaseBody {
      * contains playPos becomes active; sectionViews is a HashMap, so visiting order is
      * unspecified.
      */
-    private void highlightSectionAt(long playPos) {
+    void highlightSectionAt(long playPos) {
         if (skipNextSelect) {
             skipNextSelect = false;
 
@@ -1131,15 +1131,15 @@ public class Edit2ScriptBody extends Edit2BaseBody {
         // On a rebuild the existing player and preview controller are rebound to the new
         // controller.
         if (playback != null) {
-            playback.setVideoSegments(editSession.getVideoSegments());
-            playback.setAudioSegments(editSession.getAudioSegments());
-            playback.setOverlaySegments(editSession.getOverlaySegments());
-            playback.setCursorSegments(editSession.getCursorSegments());
+            playback.setVideoFactory(editSession.getVideoProvider());
+            playback.setAudioSource(editSession.getAudioProvider());
+            playback.setOverlayFactory(editSession.getOverlayProvider());
+            playback.setAnnotationFactory(editSession.getCursorProvider());
             playback.setPosition(position);
             contentPanel.repaint();
         }
         if (previewController != null) {
-            previewController.setEditController(editSession);
+            previewController.setController(editSession);
             editSession.setPresenter(previewController);
         }
     }
@@ -1389,7 +1389,7 @@ public class Edit2ScriptBody extends Edit2BaseBody {
         List sections = new ArrayList();
         ScriptSectionPanel panel;
 
-        for (Iterator ii = selections.getScriptSections().iterator(); ii.hasNext(); sectionList.add(panel.getComponent())) {
+        for (Iterator ii = selections.getScriptSections().iterator(); ii.hasNext(); sectionList.add(panel.getPanel())) {
             ScriptSection section = (ScriptSection) ii.next();
             int count = i++;
             TimeSpan span = section.getSpan(selections);
@@ -1424,9 +1424,11 @@ public class Edit2ScriptBody extends Edit2BaseBody {
         // pendingSelectIndex must be a valid index into the rebuilt list.
         if (pendingSelectIndex != -1) {
             if (pendingSelectOffset != -1)
-                ((ScriptSectionPanel) sections.get(pendingSelectIndex)).startEditingAt(pendingSelectOffset);
-            else
-                ((ScriptSectionPanel) sections.get(pendingSelectIndex)).startEditing(true);
+            {
+                ((ScriptSectionPanel) sections.get(pendingSelectIndex)).getTextArea().requestFocusInWindow();
+                ((ScriptSectionPanel) sections.get(pendingSelectIndex)).getTextArea().setCaretPosition(pendingSelectOffset);
+            } else
+                ((ScriptSectionPanel) sections.get(pendingSelectIndex)).getTextArea().requestFocusInWindow();
 
             pendingSelectIndex = -1;
             pendingSelectOffset = -1;
@@ -1479,7 +1481,7 @@ public class Edit2ScriptBody extends Edit2BaseBody {
         // stored as the audio levels version.
         if (isDuplicate) {
             for (ScriptSection section : (List<ScriptSection>) selections.getScriptSections()) {
-                section.resetCache();
+                section.clearCache();
             }
 
             if (pendingSelectIndex == -1)
@@ -1507,7 +1509,7 @@ public class Edit2ScriptBody extends Edit2BaseBody {
         applySelectionAndRefresh(selection, true);
     }
 
-    private void applySelectionAndRefresh(ModSelections.Selection selection, boolean isAudio) {
+    void applySelectionAndRefresh(ModSelections.Selection selection, boolean isAudio) {
         // Script edits are flagged and marked ignored before being stamped into selections.
         selection.setScriptEdit(true);
         selection.markIgnored();
@@ -1555,7 +1557,7 @@ public class Edit2ScriptBody extends Edit2BaseBody {
             totalDuration += video.getEnd();
             Logger3.info("SECTION " + index++ + ": start:" + video.getStart() + " len:"
                     + video.getEnd() + " end:" + (video.getStart() + video.getEnd()) + " silence:"
-                    + silence + " selIndex:" + section.getSelectionIndex() + "  -  "
+                    + silence + " selIndex:" + section.getSelIndex() + "  -  "
                     + FormUtils.truncate(section.getText(), 50));
         }
 
@@ -1625,9 +1627,9 @@ public class Edit2ScriptBody extends Edit2BaseBody {
      * Returns false when the size is already dimension; otherwise resizes and saves the first
      * overlayed selection.
      */
-    private boolean resizeOverlay(Dimension dimension) {
+    boolean resizeOverlay(Dimension dimension) {
         BackgroundOverlay overlay = this.getOverlay();
-        if (overlay.getOverlaySize().equals(dimension))
+        if (overlay.getSize().equals(dimension))
             return false;
 
         overlay.setSize(dimension);
@@ -1718,7 +1720,7 @@ public class Edit2ScriptBody extends Edit2BaseBody {
         DelayedRunner.runAfterDelay(500, new SectionAudioImportRunnable(this, section));
     }
 
-    private void importSectionFile(ScriptSection section, File file, ResultCallback refreshTask) {
+    void importSectionFile(ScriptSection section, File file, ResultCallback refreshTask) {
         // The imported audio goes into a newly reserved scripted file in the tmp dir.
         String tempFile = saveScript();
         AudioImportHelper.importAudio(properties, file, selections.getTmpDir(), tempFile, null, -1L,

@@ -192,7 +192,7 @@ public class Edit2ShotBody extends BaseBody
         List undoPoints = selections.getUndoPoints();
         if (!undoPoints.isEmpty()) {
           Log.error("Failed to load but can undo so trying to do that.", e);
-          selections.restore((ModSelections.UndoPoint) undoPoints.get(undoPoints.size()-1));
+          selections.revertTo((ModSelections.UndoPoint) undoPoints.get(undoPoints.size()-1));
           initEditor(body);
         }
       }
@@ -1641,7 +1641,7 @@ public class Edit2ShotBody extends BaseBody
 
   public void restoreUndoPoint(ModSelections.UndoPoint p)
   {
-    selections.restore(p);
+    selections.revertTo(p);
     refreshBody();
   }
 

@@ -39,7 +39,7 @@ class ExportScriptTextTask implements Runnable {
             StateStore prefs = Editor.getPrefs();
             File lastDir = (File)prefs.get(lastDirKey);
             
-            String defaultName = this.owner.owner.recording.getBaseName(this.owner.owner.noNameLabel());
+            String defaultName = this.owner.owner.recording.readName(this.owner.owner.noNameLabel());
             
             String title = null;
             String description = null;

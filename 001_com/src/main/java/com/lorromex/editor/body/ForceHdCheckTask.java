@@ -14,8 +14,8 @@ class ForceHdCheckTask implements Runnable {
     @Override
     public void run() {
         // The name must match the one ForceHdTask records, so later edits are never undone.
-        if (body.selections.getLastUndoPoint().getName().equals("publishforcehd")) {
-            body.selections.undo();
+        if (body.selections.getCurrentUndoPoint().getName().equals("publishforcehd")) {
+            body.selections.backOutTo(body.selections.getPreviousUndoPoint());
         }
     }
 }

@@ -22,7 +22,7 @@ class ForceHdTask implements Runnable {
     }
     this.body.applyDimension(dimension);
     // ForceHdCheckTask looks for this exact name when reverting.
-    this.body.selections.addUndoPoint(new ModSelections.UndoPoint("publishforcehd", this.body.position).setType(this.publishType.name()));
+    this.body.selections.addUndoPoint(new ModSelections.UndoPoint("publishforcehd", this.body.position).setPublishType(this.publishType.name()));
     String str = this.body.properties.getText(this.body.configPrefix, "tooltip.forcedhd");
     // With no text configured, no tooltip is shown. "TYPE" in the text is replaced by the publish
     // type's title.

@@ -12,7 +12,7 @@ class ForceHdTooltipTask implements Runnable {
   ForceHdTooltipTask(ForceHdTask forceHdTask, String message) { this.parent = forceHdTask;this.message = message; }
   
   @Override
-  public void run() { Rectangle rectangle = this.parent.body.playContainer.getVideoBounds();
+  public void run() { Rectangle rectangle = this.parent.body.playContainer.getScaledBounds();
     Point point = this.parent.body.playContainer.getLocationOnScreen();
     // Adds the container's screen location to the video bounds, which are relative to it. Example:
     // (10,20) plus (100,200) gives (110,220).

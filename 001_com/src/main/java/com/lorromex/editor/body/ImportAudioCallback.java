@@ -16,7 +16,7 @@ class ImportAudioCallback implements ResultCallback {
 	 */
 	public void importAudio(File file) {
 		if (file != null) {
-			Edit2ScriptBody.access$5700(owner.body, "importallaudio", true, new int[0]);
+			owner.body.createUndoPoint("importallaudio", true, new int[0]);
 		}
 	}
 

@@ -43,7 +43,7 @@ class LibraryLayoutTask implements Runnable {
         // This name must match the focus name registered just above.
         body.contentPanel.setName("recordingsContainer");
         if (reset) {
-            body.loadRecordings(false);
+            body.requestLoad(false);
         } else {
             body.scheduleLayoutCheck();
         }

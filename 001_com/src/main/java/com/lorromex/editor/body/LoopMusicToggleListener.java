@@ -26,7 +26,7 @@ class LoopMusicToggleListener implements ActivationListener {
     boolean shouldLoopMusic = section.body.selections.getAudioSettings().isLoopMusic();
     section.body.selections.getAudioSettings().setLoopMusic(!shouldLoopMusic,
         AudioSettings.SaveAsLastUsed.save);
-    section.body.timeline.refreshAudio();
+    section.body.timeline.refreshAfterChange();
     section.applyMusicSettings();
     // The music version is read after the change, so the undo point holds the new loop state.
     long hash = section.body.audioVersions.getVersion(AudioType.music);

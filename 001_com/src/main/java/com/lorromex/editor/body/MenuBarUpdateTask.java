@@ -18,7 +18,7 @@ class MenuBarUpdateTask implements Runnable {
 
   @Override
   public void run() {
-    this.control.getMenuControl().setBusyCheck(
-        new AnyButtonCheckedSupplier(this));
+    this.control.getMenuControl().setKeepOpenGetter(
+        new AnyButtonCheckedSupplier(this)::get);
   }
 }

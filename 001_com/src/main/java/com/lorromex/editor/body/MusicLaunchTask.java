@@ -42,7 +42,7 @@ public class MusicLaunchTask implements Runnable {
      */
     void openMusicPanel() {
         if (body.timeline != null)
-            body.timeline.highlightAudio(AudioType.music);
+            body.timeline.setAudioTypes(AudioType.music);
         body.refreshSidebarAudio();
     }
 }

@@ -18,13 +18,13 @@ class NameFieldListener extends NameTextFieldHelper {
 
     @Override
     public String getDefaultName() {
-        return recording.getDefaultName();
+        return recording.getDirName();
     }
 
     @Override
     public void mouseReleased(MouseEvent e) {
         // A name that cannot be edited is selected whole on mouse release.
-        if (!recording.isNameEditable()) {
+        if (!EditorDisplayProperties.isNameFieldEnabled()) {
             field.selectAll();
         }
     }
@@ -36,7 +36,7 @@ class NameFieldListener extends NameTextFieldHelper {
         // name.
         if (newName != null) {
             owner.refreshPublishSidebar();
-            owner.selections.refresh();
+            owner.selections.touch();
         }
         return newName;
     }

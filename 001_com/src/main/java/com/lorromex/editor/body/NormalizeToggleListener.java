@@ -26,7 +26,7 @@ class NormalizeToggleListener implements ActivationListener {
     boolean shouldNormalize = this.section.body.selections.getAudioSettings().isNormalizing(section.type);    
     this.section.body.selections.getAudioSettings().setNormalizing(section.type, !shouldNormalize,
         AudioSettings.SaveAsLastUsed.save);
-    this.section.body.timeline.refreshAudio();
+    this.section.body.timeline.refreshAfterChange();
     section.applyMusicSettings();
     btn.setChecked(!shouldNormalize);
     // The version is read after the setting and the timeline change, so the undo point holds the

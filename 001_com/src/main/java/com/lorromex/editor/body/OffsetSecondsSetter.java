@@ -16,7 +16,7 @@ class OffsetSecondsSetter implements ResultCallback {
     public void setOffsetSeconds(Integer value) {
         // 3 gives 3000 ms. A null value throws on unboxing, and values above 2147483 seconds
         // overflow int.
-        owner.body.selections.getAudioSettings().setOffsetMillis(value.intValue() * 1000, AudioSettings.SaveAsLastUsed.save);
+        owner.body.selections.getAudioSettings().setFadeOutMusicMS(value.intValue() * 1000, AudioSettings.SaveAsLastUsed.save);
     }
 
     @Override

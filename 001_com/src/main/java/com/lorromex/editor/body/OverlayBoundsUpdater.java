@@ -12,7 +12,7 @@ class OverlayBoundsUpdater implements Runnable {
         // Does nothing when no overlay is selected or the selected one is no longer in overlayMap.
         if (this.body.selectedOverlay != null && this.body.overlayMap.containsKey(this.body.selectedOverlay)) {
             this.body.overlayWindow.setBounds(this.body.getOverlayBounds(this.body.selectedOverlay));
-            this.body.overlayWindow.setOverlayArea(this.body.getOverlayArea(this.body.selectedOverlay));
+            this.body.overlayWindow.pointAt(this.body.getOverlayArea(this.body.selectedOverlay));
         }
     }
 }

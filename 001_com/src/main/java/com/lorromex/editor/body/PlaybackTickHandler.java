@@ -17,7 +17,7 @@ class PlaybackTickHandler implements ResizeListener {
    @Override
    public void onResize() {
       if (previewBody.playback == null || !previewBody.playback.isLoaded()) {
-         previewBody.playContainer.refresh();
+         previewBody.playContainer.onResize();
       }
 
       if (previewBody.frameDisplay.getState() != ScreencastFrameDisplay.State.play) {

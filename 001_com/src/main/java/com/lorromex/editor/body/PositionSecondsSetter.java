@@ -14,7 +14,7 @@ class PositionSecondsSetter implements ResultCallback {
     public void setPositionSeconds(final Integer seconds) {
         // Converts seconds to milliseconds, e.g. 3 becomes 3000. Any sub-second part dropped on
         // read is lost. Values above about 2,147,483 overflow int.
-        this.owner.body.modSelections.getAudioSettings().setDurationMillis(seconds * 1000, AudioSettings.SaveAsLastUsed.save);
+        this.owner.body.modSelections.getAudioSettings().setFadeInMusicMS(seconds * 1000, AudioSettings.SaveAsLastUsed.save);
     }
     
     @Override

@@ -3,7 +3,7 @@ package com.lorromex.editor.body;
 import com.lorromex.common.ValueSupplier;
 
 /**
- * Each get reads the preview controller's position at that moment.
+ * Each get reads the body's playhead position at that moment.
  */
 class PositionSupplier implements ValueSupplier {
 	final Edit2ScriptBody body;
@@ -13,7 +13,7 @@ class PositionSupplier implements ValueSupplier {
 	}
 
 	public Long currentPosition() {
-		return body.previewController.getPosition();
+		return body.position;
 	}
 
 	@Override

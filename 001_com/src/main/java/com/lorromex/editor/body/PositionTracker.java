@@ -26,7 +26,7 @@ class PositionTracker implements PlaybackPosition {
         if (owner.lastPosition != -1 && owner.currentPosition - owner.lastPosition >= 1000) {
             owner.sectionStartPosition = owner.currentPosition;
             owner.lastPosition = -1;
-            owner.startScriptCapture();
+            owner.startSectionCapture();
         } else if (owner.isActive) {
             owner.lastPosition = owner.currentPosition;
             owner.sectionStartPosition = -1;
@@ -35,7 +35,7 @@ class PositionTracker implements PlaybackPosition {
             owner.isActive = false;
         } else {
             if (owner.sectionStartPosition != -1)
-                owner.notifyDuration();
+                owner.postElapsedTime();
         }
 
         position = pos;

@@ -91,7 +91,7 @@ class PreviewEditListener implements PlayerControl {
 
     @Override
     public long toFrameTime(long l) {
-        return this.body.editSession.toFrameTime(l);
+        return this.body.editSession.convertTime(l);
     }
 
     /**

@@ -14,7 +14,7 @@ class PreviewPositionListener implements ValueSink {
    public void onLongValue(long ms) {
       // Clamps to the session duration, so a 12,000 ms report on a 10,000 ms session shows 10,000.
       previewBody.position = Math.min(ms, previewBody.editSession.getDuration());
-      previewBody.playContainer.setPosition(previewBody.position);
+      previewBody.playContainer.setRealTimePosition(previewBody.position);
    }
 
    @Override

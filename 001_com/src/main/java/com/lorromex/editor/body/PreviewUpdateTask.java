@@ -15,13 +15,13 @@ class PreviewUpdateTask implements Runnable
 		final boolean modified = body.timeline.isModified();
 		// Nothing changes while a pending play is running. Otherwise an unmodified timeline shows
 		// the bar and restarts the timer, and a modified one hides the bar.
-		if( null == body.pendingPlay || !body.pendingPlay.isRunning() )
+		if( !body.pendingPlay )
 		{
 			if( !modified )
 			{
 				body.setPosBarVisible( true );
 				body.updatePosBar();
-				body.restartTimer();
+				body.playTimer2.restart();
 			}
 			else
 			{

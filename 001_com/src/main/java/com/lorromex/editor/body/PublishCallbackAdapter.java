@@ -135,7 +135,7 @@ public class PublishCallbackAdapter implements PublishWindow {
 
     @Override
     public boolean hasAudio() {
-        return body.editSession.getAudioSource() != null;
+        return body.editSession.getAudioProvider() != null;
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.lorromex.editor.body;
 
-import com.lorromex.editor.PublishListener;
+import com.lorromex.editor.StatusListener;
 
-class PublishCallbacks extends PublishListener {
+class PublishCallbacks implements StatusListener {
   final PublishPanelHandler handler;
 
   PublishCallbacks(PublishPanelHandler publishPanelHandler) {
@@ -12,6 +12,11 @@ class PublishCallbacks extends PublishListener {
   @Override
   public void onStarted() {
     handler.panels[0].setPublishing(true);
+  }
+
+  /** The publish panel shows no progress. */
+  @Override
+  public void onProgress(int progress) {
   }
 
   @Override

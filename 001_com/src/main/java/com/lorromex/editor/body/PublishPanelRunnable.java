@@ -23,10 +23,10 @@ class PublishPanelRunnable implements Runnable {
         // Custom uploads get the custom panel. screenshotPanel is set only in the other branch, so
         // here it keeps its previous value.
         if (type == PublishType.customUpload) {
-            owner.formPanel.add(Edit2PreviewBody.wrapPanelInForm(owner,
+            owner.formPanel.add(owner.wrapInForm(
                     owner.createCustomPanel()));
         } else {
-            owner.screenshotPanel = Edit2PreviewBody.wrapPanelInForm(owner,
+            owner.screenshotPanel = owner.wrapInForm(
                     owner.createPublishPanel(type, label));
             owner.formPanel.add(owner.screenshotPanel);
         }

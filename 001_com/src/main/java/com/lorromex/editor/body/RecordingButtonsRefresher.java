@@ -29,7 +29,7 @@ class RecordingButtonsRefresher implements ActionListener {
             if (changedButton != null) {
                 changedButton.repaint();
             }
-            if (!Editor.getSyncManager().getSyncState(recording).isActive()) {
+            if (!Editor.getSyncManager().getState(recording).isBusy()) {
                 itr.remove();
             }
         }

@@ -176,8 +176,8 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 	 */
 	private void initSyncStates() {
 		syncingObjects = new HashSet();
-		Editor.getSyncManager().addListener(syncListener);
-		Set cloudIds = Editor.getSyncManager().getCloudIds();
+		Editor.getSyncManager().watchAll(syncListener);
+		Set cloudIds = Editor.getSyncManager().getTrackedIds();
 		Iterator keys = pendingRestores.keySet().iterator();
 		while (keys.hasNext()) {
 			LocationObject lo = (LocationObject)keys.next();
@@ -194,7 +194,7 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 		}
 	}
 	private void stopSyncing() {
-		Editor.getSyncManager().removeListener(syncListener);
+		Editor.getSyncManager().unwatch(syncListener);
 		if (syncTimer != null) {
 			syncTimer.stop();
 			syncTimer = null;
@@ -214,7 +214,7 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 			restoreRecording(rec);
 			return;
 		}
-		if (state.isSyncing()) {
+		if (state.isBusy()) {
 			syncingObjects.add(rec);
 			// A single refresher timer serves every syncing object, so it is started only once.
 			if (syncTimer != null) return;
@@ -338,7 +338,7 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 				instanceof JTextComponent)
 			return; 
 		if (obj == null)  {
-			SOMKeyboardFocusManager.focusContainer(contentPanel);
+			SOMKeyboardFocusManager.focusContentPane(contentPanel);
 		} else {
 			EditButton button = buttonMapper.getButton(obj);
 			if (button != null) { 
@@ -354,7 +354,7 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 		// section. Each section is a Pair whose second element is its object list.
 		if (active && getFocusedObject() == null && sections != null && !sections.isEmpty() 
 				&& !((List)((Pair)sections.get(0)).getSecond()).isEmpty()
-				&& SOMKeyboardFocusManager.isKeyboardFocusActive()) {
+				&& SOMKeyboardFocusManager.isApplicationActive()) {
 			focusObject((LocationObject)((List)((Pair)sections.get(0)).getSecond()).get(0));
 		}
 		if (getFocusedObject() != null) {
@@ -426,7 +426,7 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 	void showHtmlPage(String pageName, Map replacementMap) {
 		TemplateHtmlPanel contentsPanel = new TemplateHtmlPanel(properties.getText(configPrefix, pageName + ".html"),
 				replacementMap, new TemplateLinkListener(this));  
-		showComponent((JComponent)contentsPanel.getComponent());
+		showComponent((JComponent)contentsPanel.getPanel());
 	}
 	
 	void showComponent(JComponent comp) {
@@ -528,9 +528,9 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 	String bucketFor(LocationObject obj, Editor.SortType sortType) {
 	
 		if (sortType == Editor.SortType.modifytime) 
-			return timeBucket(((LocationObject)obj).getModifiedTime());
+			return timeBucket(((LocationObject)obj).getLastModified());
 		if (sortType == Editor.SortType.createtime)
-			return timeBucket(((LocationObject)obj).getCreatedTime());
+			return timeBucket(((LocationObject)obj).getCreateTime());
 		
 		if (sortType == Editor.SortType.duration) {
 			long dur = obj.getDuration();
@@ -542,14 +542,14 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 			Integer[] mins = new Integer[] { 5, 10, 15, 20, 30, 40, 50, 60 }; 
 			for (Integer m : Arrays.asList(mins)) {
 				if (dur < 60 * (long)m * 1000L) {
-					return properties.getText("library.sort.duration", "underXXXm", "", FormUtils.mapOf("NUM", m));
+					return properties.formatText("library.sort.duration", "underXXXm", "", FormUtils.mapOf("NUM", m));
 				}
 			}
 			return properties.formatText("library.sort.duration", "overhour");
 		}
 		
 		if (sortType == Editor.SortType.name) {
-			String bucket = obj.getTitle(bucketTitle);
+			String bucket = obj.readName(bucketTitle);
 			// Reference comparison: true only when getTitle handed back the default object itself,
 			// and that default is then used as the bucket unchanged.
 			if (bucket == bucketTitle)
@@ -608,7 +608,7 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 		while (iterator.hasNext()) {
 			LocationObject lo = (LocationObject)iterator.next();
 			try {
-				sum += lo.getModifiedTime();
+				sum += lo.getLastModified();
 			} catch (Throwable th) {
 				log.warn("Exception while loading last modified time for last mod sum! lo: " + lo);
 			}
@@ -630,12 +630,12 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 			.setHighlighted(Editor.getSelectedLocations().contains(lo) 
 					|| lo == getFocusedObject());
 
-		object.setShowFocus(false);
-		object.putClientProperty("AccessibleName", lo.getDisplayName());
-		object.attach(new ActivateListener(this, object));
-		object.attach(new DeactivateListener(this, object));
-		object.attach(new BackupStateIndicator(properties, (Recording)lo, object));
-		object.addObjectListener(new ObjectListener(this, lo));
+		object.withFocusPainted(false);
+		object.putClientProperty("AccessibleName", lo.readName(lo.getDirName()));
+		object.addFocusListener(new ActivateListener(this, object));
+		object.addFocusListener(new DeactivateListener(this, object));
+		object.addPainter(new BackupStateIndicator(properties, (Recording)lo, object));
+		object.addPropertyChangeListener(new ObjectListener(this, lo));
 		KeyNavigationListener keyListener = new KeyNavigationListener(this); 
 		FocusScrollListener focusListener = new FocusScrollListener(this); 
 		object.addKeyListener(keyListener);
@@ -667,7 +667,7 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 		int visWidth = viewPort.getSize().width;
 		int visRight = vis + visWidth;
 		
-		scrollPane.revealButton(lastFocus);
+		scrollPane.scrollToButton(lastFocus);
 		// no scroll needed when the button is already fully visible
 		if (xStart > vis && xEnd < visRight) 
 			return;
@@ -742,8 +742,8 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 		EditButton button = buttonMapper.getButton(cr);
 		if (button == null)
 			return;
-		button.attach(new RestoreCallback(this, cr));
-		button.attach(new BackupStateIndicator(properties, cr, button));
+		button.setImageService(new RestoreCallback(this, cr));
+		button.addPainter(new BackupStateIndicator(properties, cr, button));
 	}
 	
 	/**
@@ -765,12 +765,12 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 				if (cloudId == null || !cloudId.equals(obj.getId()))
 					continue;
 				log.info((Object) ("Found recording in waiting deletes so undeleting instead of starting restore: " + cloudId));
-				recording.undelete();
+				recording.clearMarkers();
 				rec.setLocalRecording((Recording)recording);
 				// The local recording is the key and the cloud recording the value; checkSyncState
 				// and buttonFor rely on this direction.
 				pendingRestores.put(recording, rec);
-				button.attach(new UndeleteCallback(this, recording));
+				button.setImageService(new UndeleteCallback(this, recording));
 				return;
 			}
 			

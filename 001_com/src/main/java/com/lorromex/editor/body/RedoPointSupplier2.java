@@ -13,7 +13,7 @@ class RedoPointSupplier2 implements ValueSupplier {
 
 	public ModSelections.UndoPoint redoPoint() {
 		// Read when asked, so the caller gets the redo point current at that time.
-		return owner.body.selections.getRedoPoint();
+		return owner.body.selections.moveToLaterRevert();
 	}
 
 	@Override

@@ -18,9 +18,9 @@ class RedoTruncateTask implements Runnable {
      */
     @Override  public void run() {
         try {
-            ResampleAudioReader.truncate2(owner.body.recording.getMediaDir(), owner.modName, owner.captureStartTime);
-            if (FrameReader2.hasFrames(owner.body.recording.getMediaDir(), owner.modName + ".wc"))
-                FrameReader2.truncate3(owner.body.recording.getMediaDir(), owner.modName + ".wc", owner.captureStartTime);
+            ResampleAudioReader.truncate2(owner.body.recording.getTmpDir(), owner.modName, owner.captureStartTime);
+            if (FrameReader2.hasFrames(owner.body.recording.getTmpDir(), owner.modName + ".wc"))
+                FrameReader2.truncate3(owner.body.recording.getTmpDir(), owner.modName + ".wc", owner.captureStartTime);
         } catch (Exception ie) {
             Logger3.error("Failed to truncate for redo. (modname: " + owner.modName + ")", ie);
             owner.body.recorderControls.reset();
@@ -31,7 +31,7 @@ class RedoTruncateTask implements Runnable {
         if (owner.previousSpan == null)
             owner.previousSpan = new SpanHolder(-1, 0);
 
-        owner.body.activeSection.updateSpan(owner.body.selections.getModSelections(), owner.previousSpan, 0);
+        owner.body.activeSection.updateSpan(owner.body.selections, owner.previousSpan, 0);
         // Set last, so the next PositionTracker update takes its isActive branch.
         owner.isActive = true;
     }

@@ -26,7 +26,7 @@ class RemoveNoiseToggleListener implements ActivationListener {
     boolean shouldRemoveNoise = section.body.selections.getAudioSettings().isRemoveNoise();    
     section.body.selections.getAudioSettings().setRemoveNoise(!shouldRemoveNoise,
         AudioSettings.SaveAsLastUsed.save);
-    section.body.timeline.refreshAudio();
+    section.body.timeline.refreshAfterChange();
     long hash2 = section.body.audioVersions
         .getVersion(AudioType.music);
     // The undo point is added at once rather than deferred through the section's dirty flag.

@@ -32,7 +32,7 @@ class RemovePressedListener implements ActivationListener
 			
 			// Only an overlay with audio supplies a span; otherwise null is passed.
 			if (body.selectedOverlay instanceof OverlayWithAudio)
-				timeSpanToRemove = ((OverlayWithAudio) body.selectedOverlay).getAudioTimeSpan();
+				timeSpanToRemove = ((OverlayWithAudio) body.selectedOverlay).getAudioSpan();
 			
 			long seekTime = body.playbackState.getPosition().getTime();
 			

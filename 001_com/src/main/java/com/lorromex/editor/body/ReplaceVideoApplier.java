@@ -32,7 +32,7 @@ class ReplaceVideoApplier implements Runnable {
                     TimeSpan sec = secInfo.getSpan(task.owner.selections);
                     long silence = secInfo.computeSilence(task.owner.selections);
                     // cut the trailing silence of the section
-                    task.owner.addSelection(new ModSelections.Selection(sec.getStart() + sec.getEnd() - silence, silence, ModSelections.Type.cut, 0, -silence), false);
+                    task.owner.applySelectionAndRefresh(new ModSelections.Selection(sec.getStart() + sec.getEnd() - silence, silence, ModSelections.Type.cut, 0, -silence), false);
                 }
             }
 
@@ -48,7 +48,7 @@ class ReplaceVideoApplier implements Runnable {
             task.video.getResult().setUpdated(true).refresh();
 
             // Frame duration recorded for sectionName, measured from the result's start.
-            long preExisting = FrameReader2.getDurationInfo(task.owner.recording.getMediaDir(),
+            long preExisting = FrameReader2.getDurationInfo(task.owner.recording.getTmpDir(),
                     task.sectionName).durationMS;
 
             SpanHolder realSpan = new SpanHolder(task.video.getResult().getStartMS(), preExisting);
@@ -72,7 +72,7 @@ class ReplaceVideoApplier implements Runnable {
                         break;
                     }
 
-                secInfo.updateSpan(task.owner.selections.getModSelections(), new SpanHolder(start, end), silence);
+                secInfo.updateSpan(task.owner.selections, new SpanHolder(start, end), silence);
             }
 
             // Evaluated after the replace. Without media, the edit size follows the recorded video
@@ -80,7 +80,7 @@ class ReplaceVideoApplier implements Runnable {
             if (barrenSubject) { // set our editing resolution to this one
                 Dimension dim = task.video.getVideoSize(task.owner.selections, task.sectionName);
                 if (!dim.equals(task.owner.editSession.getVideoSize()))
-                    task.owner.setEditSize(dim);
+                    task.owner.resizeOverlay(dim);
             }
 
             // Indexes are one-based. A single section gives one entry, otherwise the first and
@@ -92,7 +92,7 @@ class ReplaceVideoApplier implements Runnable {
             // capture.
             Rectangle bounds = new CaptureConfig().getRegion();
             if (bounds != null)
-                task.owner.recording.setCaptureRegion(new Rectangle(bounds));
+                task.owner.recording.setCropArea(new Rectangle(bounds));
         }
     }
 

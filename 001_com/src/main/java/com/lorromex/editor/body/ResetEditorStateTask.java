@@ -10,5 +10,5 @@ class ResetEditorStateTask implements Runnable {
     /**
      * Refreshes editor and control state together on the event thread.
      */
-    @Override public void run() { owner.body.updateEditorState(true); owner.body.updateControlState(true); }
+    @Override public void run() { owner.body.toggleListeners(true); owner.body.setBusy(true); }
 }

@@ -78,7 +78,7 @@ class RestartMenuListener extends DefaultMenuBarListener {
 						long silence = sec2.computeSilence(outer.selections);
 						if (silence > 0) {
 							TimeSpan sectionSpan = sec2.getSpan(outer.selections);
-							sec2.applySpan(outer.selections.getCurrentScriptIndex(), sectionSpan,
+							sec2.applySpan(outer.selections.selectionCount(), sectionSpan,
 									0);
 						}
 					}
@@ -134,11 +134,11 @@ class RestartMenuListener extends DefaultMenuBarListener {
 	 * video flags and gets an empty span.
 	 */
 	private void resetSections() {
-		outer.selections.reset();
+		outer.selections.restartScript();
 		for (ScriptSection sec : (List<ScriptSection>) outer.selections.getSections()) {
 			sec.setHasAudio(false);
 			sec.setHasVideo(false);
-			sec.applySpan(outer.selections.getCurrentScriptIndex(), new SpanHolder(-1,
+			sec.applySpan(outer.selections.selectionCount(), new SpanHolder(-1,
 					0), 0);
 		}
 	}

@@ -19,10 +19,10 @@ class ResumeAfterSeekTask implements Runnable
 			return;
 		
 		owner.body.closeSplitWindow();
-		owner.body.previewPlay.seek(owner.body.position);
+		owner.body.playback.seekTo(owner.body.position);
 		// After the seek, playback is paused unless the frame display is in the play state.
 		if (owner.body.frameDisplay.getState() != ScreencastFrameDisplay.State.play)
-			owner.body.previewPlay.pause();
+			owner.body.playback.pause();
 		owner.body.updateSelectedSection();
 	}
 }

@@ -10,7 +10,7 @@ class RevalidateTask2 implements Runnable {
 	@Override
 	public void run() {
 		// Both the sidebar panel and the content panel are revalidated.
-		parent.body.sidebar.getPanel().revalidate();
+		parent.body.sidebar.getRootPanel().revalidate();
 		parent.body.contentPanel.revalidate();
 	}
 }

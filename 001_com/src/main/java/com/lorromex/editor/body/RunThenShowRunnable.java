@@ -13,7 +13,7 @@ class RunThenShowRunnable implements Runnable {
     public void run() {
         // The task runs first so the layout refresh and showing see its changes.
         task.run();
-        owner.floatingWindow.refreshLayout();
+        owner.floatingWindow.repack();
         owner.floatingWindow.setVisible(true);
     }
 }

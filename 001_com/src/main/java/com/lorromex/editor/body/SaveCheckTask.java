@@ -29,7 +29,7 @@ class SaveCheckTask implements Runnable
 		        !un.getName().startsWith( ModSelections.publishSetupName ) && !un.getName().startsWith( "cloud" ) )
 		{
 			// redoAllowed is true when no media exists yet for the recording.
-			body.redoAllowed = !FileVideoUtils.hasMedia( body.recording.getTmpDir(), body.recording.getName() );
+			body.redoAllowed = !FileVideoUtils.hasMedia( body.recording.getTmpDir(), body.recording.getId() );
 			String name = ModSelections.publishSetupName;
 			// When the selections have zoom, the undo point name gets the -v1import suffix.
 			if( body.selections.hasZoom() )

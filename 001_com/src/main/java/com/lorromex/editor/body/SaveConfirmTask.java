@@ -27,7 +27,7 @@ class SaveConfirmTask implements Runnable {
             CloseManager.addCloseWatcher(owner.saveConfirmWatcher);
         }
         // Independent of the check above, so both watchers may be registered.
-        if (Editor.getSyncManager().isPendingSync(owner.recording)) {
+        if (Editor.getSyncManager().getState(owner.recording).isBusy()) {
             owner.doneWatcher = new ReadyCallback(this);
             CloseManager.addCloseWatcher(owner.doneWatcher);
         }

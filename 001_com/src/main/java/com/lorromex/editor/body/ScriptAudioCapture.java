@@ -184,7 +184,7 @@ class ScriptAudioCapture implements FrameSink
         // The section gets a zero-length span at its start time before any audio arrives.
         this.body.activeSection.initSpan(this.body.selections, new SpanHolder(startTime, 0L));
         
-        AudioFileWriter audioWriter = new AudioFileWriter(this.body.recording.getDirectory(), this.modName, this.audioFormat);
+        AudioFileWriter audioWriter = new AudioFileWriter(this.body.recording.getTmpDir(), this.modName, this.audioFormat);
         int inputLevel = this.body.recorderControls.getInputLevel();
         if (inputLevel > 0) {
             audioWriter.setInputLevel(inputLevel);
@@ -243,7 +243,7 @@ class ScriptAudioCapture implements FrameSink
             
             Dimension frameSize = new Dimension(image.getWidth(), image.getHeight());
             String webcamName = this.modName + ".wc";
-            this.webcamCapture = new FrameWriter(this.body.recording.getDirectory(), webcamName, frameSize, true, true, AppConstants.shortWaitSeconds);
+            this.webcamCapture = new FrameWriter(this.body.recording.getTmpDir(), webcamName, frameSize, true, true, AppConstants.shortWaitSeconds);
         }
         
         synchronized (this.webcamCapture)
@@ -333,7 +333,7 @@ class ScriptAudioCapture implements FrameSink
     public void stop() {}
     
     @Override
-    public void finish() {}
+    public void start() {}
     
     @Override
     public long getTime(long position) {
@@ -475,7 +475,7 @@ class ScriptAudioCapture implements FrameSink
     {
         long duration = capturedDuration();
         
-        long audioLength = this.body.overlayTimeline.mapTime(duration - this.offset, false);
+        long audioLength = this.body.overlayTimeline.alignToFrame(duration - this.offset, false);
         long cutLength = 0L;
         int padding = 0;
         // A negative length is cut from the offset, or padded onto the span when the section has video
@@ -497,7 +497,7 @@ class ScriptAudioCapture implements FrameSink
         }
         
         // The span covers the captured duration plus any padding.
-        this.body.activeSection.updateSpan(this.body.selections.getTimeline(), new SpanHolder(this.firstPosition, duration + padding), padding);
+        this.body.activeSection.updateSpan(this.body.selections, new SpanHolder(this.firstPosition, duration + padding), padding);
         
         if (audioLength > 0L) {
             ScriptSection nextSection = this.body.nextAudibleSection(this.body.activeSection);
@@ -509,7 +509,7 @@ class ScriptAudioCapture implements FrameSink
                 
                 // The next audible section moves later by the new audio and shrinks by the same
                 // amount: start 8000 and length 3000 with 500 of audio become 8500 and 2500.
-                nextSection.updateSpan(this.body.selections.getTimeline(), new SpanHolder(nextSpan.getStart() + audioLength, nextSpan.getEnd() - audioLength), (int)silence);
+                nextSection.updateSpan(this.body.selections, new SpanHolder(nextSpan.getStart() + audioLength, nextSpan.getEnd() - audioLength), (int)silence);
             }
         }
         
@@ -525,17 +525,17 @@ class ScriptAudioCapture implements FrameSink
      * Reads the file of the current modName, so it must run before commitSection clears the name.
      */
     final long capturedDuration() {
-        return this.body.overlayTimeline.mapTime(ResampleAudioReader.getDuration(this.body.recording.getDirectory(), this.modName), false);
+        return this.body.overlayTimeline.alignToFrame(ResampleAudioReader.getDuration(this.body.recording.getTmpDir(), this.modName), false);
     }
     
-    private void trimAudioFiles(long length) throws IOException
+    void trimAudioFiles(long length) throws IOException
     {
         // Audio is always truncated. The webcam file is truncated only if frames were written.
-        ResampleAudioReader.truncate2(this.body.recording.getDirectory(), this.modName, length);
+        ResampleAudioReader.truncate2(this.body.recording.getTmpDir(), this.modName, length);
         
         String webcamName = this.modName + ".wc";
-        if (FrameReader2.hasFrames(this.body.recording.getDirectory(), webcamName)) {
-            FrameReader2.truncate3(this.body.recording.getDirectory(), webcamName, length);
+        if (FrameReader2.hasFrames(this.body.recording.getTmpDir(), webcamName)) {
+            FrameReader2.truncate3(this.body.recording.getTmpDir(), webcamName, length);
         }
     }
 }

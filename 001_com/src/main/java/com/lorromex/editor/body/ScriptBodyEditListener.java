@@ -45,7 +45,7 @@ class ScriptBodyEditListener implements PlayerControl {
 
 	@Override
 	public long toFrameTime(long time) {
-		return body.editSession.snapToFrame(time);
+		return body.editSession.convertTime(time);
 	}
 
 	@Override

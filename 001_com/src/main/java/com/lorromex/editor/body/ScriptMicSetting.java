@@ -18,7 +18,7 @@ class ScriptMicSetting extends CaptureConfig {
     @Override
     public String getOutputPath()
     {
-        String recordingMic = this.body.recording.getScriptMic();
+        String recordingMic = this.body.recording.getLabel();
         if (recordingMic != null)
         {
             return recordingMic;
@@ -39,7 +39,7 @@ class ScriptMicSetting extends CaptureConfig {
     public void setOutputPath(String mic)
     {
         // The choice goes to the recording and also becomes the fallback for other recordings.
-        this.body.recording.setScriptMic(mic);
+        this.body.recording.setLabel(mic);
         
         Editor.getPrefs().put("LastScriptMicUsed", mic).save();
     }

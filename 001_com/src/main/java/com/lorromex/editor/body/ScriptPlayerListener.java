@@ -15,7 +15,7 @@ class ScriptPlayerListener implements ValueSink {
         // Clamps to the session duration, e.g. 12000 with a duration of 10000 gives 10000.
         long position = Math.min(value, owner.editSession.getDuration());
         owner.position = position;
-        Edit2ScriptBody.onPositionChanged(owner, position);
+        owner.highlightSectionAt(position);
     }
 
     @Override

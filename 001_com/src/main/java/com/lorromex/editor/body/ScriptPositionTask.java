@@ -10,6 +10,6 @@ class ScriptPositionTask implements Runnable {
 	@Override
 	public void run() {
 		// The bounds are computed when the task runs, not when it is created.
-		body.posBarWindow.placeAt(body.posBarBounds());
+		body.posBarWindow.pointAt(body.posBarBounds());
 	}
 }

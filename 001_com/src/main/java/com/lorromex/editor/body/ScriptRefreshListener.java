@@ -14,6 +14,6 @@ class ScriptRefreshListener implements ResizeListener {
 
     @Override
     public void onResize() {
-        owner.playImage.refresh();
+        owner.playImage.onResize();
     }
 }

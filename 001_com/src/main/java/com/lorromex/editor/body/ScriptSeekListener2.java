@@ -13,7 +13,7 @@ class ScriptSeekListener2 implements ValueSink {
     public void onLongValue(long value) {
         // Seeks are ignored until playback is ready. Accepted positions are clamped to the session
         // duration.
-        if (owner.playback.isReady()) {
+        if (owner.playback.isLoaded()) {
             long position = Math.min(value, owner.editSession.getDuration());
             owner.timeline2.setPosition(position);
         }

@@ -62,7 +62,7 @@ class ScriptedSectionHelper implements ReplaceVideo.ScriptedHelper {
         this.recorder = recorder;
         // With no capture region stored on the recording, the recorder keeps its own location and
         // size.
-        Rectangle selection = owner.recording.getCaptureRegion();
+        Rectangle selection = owner.recording.getCropArea();
         if (selection != null) {
             recorder.setLocation(selection.getLocation());
             recorder.setCaptureSize(selection.getSize());
@@ -76,7 +76,7 @@ class ScriptedSectionHelper implements ReplaceVideo.ScriptedHelper {
     public void setupPlayer(MediaPlayer player) {
         // Without recorded frames for sectionName, playback reads the edit session's media from
         // the clock start. With frames, it plays those frames and audio that includes the holds.
-        if (!FrameReader2.hasFrames(owner.recording.getMediaDir(), sectionName)) {
+        if (!FrameReader2.hasFrames(owner.recording.getTmpDir(), sectionName)) {
             player.setVideoFactory(new SectionSeekSource(this));
             player.setAudioSource(new SectionStreamSource(this));
         } else {
@@ -189,7 +189,7 @@ class ScriptedSectionHelper implements ReplaceVideo.ScriptedHelper {
 
     @Override
     public boolean hasVideo() {
-        return FrameReader2.hasFrames(owner.recording.getMediaDir(), sectionName);
+        return FrameReader2.hasFrames(owner.recording.getTmpDir(), sectionName);
     }
 
 
@@ -238,7 +238,7 @@ class ScriptedSectionHelper implements ReplaceVideo.ScriptedHelper {
         // positionInTotal is taken without holds and relative to the clock start.
         long pos = clock.getStart() + positionInTotal;
 
-        return new SilenceFillAudioReader((AudioSource2) owner.editSession.getAudioSource().openAt(pos), clock.getEnd() - positionInTotal);
+        return new SilenceFillAudioReader((AudioSource2) owner.editSession.getAudioProvider().openAt(pos), clock.getEnd() - positionInTotal);
     }
 
     final AudioSource2 wrapStreamAt(long marked) {

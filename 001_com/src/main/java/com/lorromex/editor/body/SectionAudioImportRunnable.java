@@ -34,7 +34,7 @@ class SectionAudioImportRunnable implements Runnable {
 		prefs.set(key, selected);
 		prefs.save();
 		try {
-			body.importSectionAudio(section, selected, new SectionAudioImportCallback(this));
+			body.importSectionFile(section, selected, new SectionAudioImportCallback(this));
 		} catch (Exception e) {
 			Alerts.showAlert(body.properties.getText("edit2scripted",
 				"alert.import.error", FormUtils.param("ERROR", e.getMessage())));

@@ -13,7 +13,7 @@ class SectionAudioSource implements TimedValueSource {
         this.owner = owner;
         // Read once at construction, so frames recorded later do not change this value.
         this.sectionStartMS =
-                FrameReader2.getDurationInfo(owner.owner.recording.getMediaDir(), owner.sectionName).durationMS;
+                FrameReader2.getDurationInfo(owner.owner.recording.getTmpDir(), owner.sectionName).durationMS;
     }
 
     @Override

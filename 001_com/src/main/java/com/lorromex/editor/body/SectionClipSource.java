@@ -17,6 +17,6 @@ class SectionClipSource implements TimedValueSource {
         long duration = audioSource.sectionStartMS;
         // never open past the recorded duration
 
-        return FrameReaderFactory.openReader(audioSource.owner.owner.recording.getMediaDir(), audioSource.owner.sectionName, Math.min(timeMS, duration));
+        return FrameReaderFactory.openReader(audioSource.owner.owner.recording.getTmpDir(), audioSource.owner.sectionName, Math.min(timeMS, duration));
     }
 }

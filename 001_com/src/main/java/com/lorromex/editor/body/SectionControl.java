@@ -196,12 +196,12 @@ class SectionControl implements EditorPanelActions {
         dupInfo.insertStartMS = modStart;
         // The duplicate parameters are saved under the pending name before the matching dup
         // selection is added.
-        ModSelectedDuplicate.saveDupInfo(body.recording.getFolder(), body.selections.createPendingName(), dupInfo);
+        ModSelectedDuplicate.saveDupInfo(body.recording.getTmpDir(), body.selections.createPendingName(), dupInfo);
         body.applySelection(new ModSelections.Selection(0, body.editSession.getDuration(), ModSelections.Type.dup, 0, fsSpan.getEnd()));
         // Unfixed overlays lying wholly inside the moved span (end exclusive) follow the copy by
         // the same offset, e.g. 6000 - 0.
-        for (OverlayedSelection osel : body.editSession.getOverlaySelections()) {
-            if (osel.isFixed()) continue;
+        for (OverlayedSelection osel : (List<OverlayedSelection>) body.editSession.getOverlayedSelections()) {
+            if (osel.isFirstOverlayFixed()) continue;
             if (!SpanHolder.containsPoint(fsSpan, osel.getStart()) || !SpanHolder.containsPoint(fsSpan, osel.getEnd() - 1L)) continue;
             osel.shiftStart(modStart - fsSpan.getStart());
             osel.saveTo(body.selections);
@@ -265,7 +265,7 @@ class SectionControl implements EditorPanelActions {
                 // The current script is stored with the removed-audio data before the modification
                 // is added.
                 String script = body.saveScript();
-                AudioEditSource.setScriptRemovedAudio(body.recording.getFolder(), script);
+                AudioEditSource.setScriptRemovedAudio(body.recording.getTmpDir(), script);
                 body.applySelection(new ModSelections.Selection(
                         span.getStart(), span.getEnd(), ModSelections.Type.audio, 0, 0));
             } else {

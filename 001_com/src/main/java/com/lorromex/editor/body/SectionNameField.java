@@ -22,7 +22,7 @@ class SectionNameField extends NameTextFieldHelper {
 		// follows.
 		String name = super.commitName();
 		if (name != null) {
-			outer.selections.markChanged();
+			outer.selections.touch();
 			outer.refreshLastSaved();
 		}
 		return name;
@@ -33,13 +33,13 @@ class SectionNameField extends NameTextFieldHelper {
 		super.keyReleased(e);
 		// The top bar is revalidated after every key release so its layout follows the edited
 		// text.
-		outer.topBar.getComponent().revalidate();
+		outer.topBar.getRootPanel().revalidate();
 	}
 
 	SectionNameField(Edit2ScriptBody outer, JTextField nameField, EditorDisplayProperties p,
 		Recording recording) {
-		this.outer = outer;
 		super(nameField, p, recording);
+		this.outer = outer;
 	}
 
 	final Edit2ScriptBody outer;

@@ -15,6 +15,6 @@ class SectionSeekSource implements TimedValueSource {
         // The shown section follows each seek. The edit session video is addressed from the clock
         // start.
         owner.updateSectionFor(timeMS);
-        return (FrameSource2) owner.owner.editSession.getVideoSource().openAt(timeMS + owner.clock.getStart());
+        return (FrameSource2) owner.owner.editSession.getVideoProvider().openAt(timeMS + owner.clock.getStart());
     }
 }

@@ -18,6 +18,6 @@ class SelectAllPressedListener implements ActivationListener
 		// Selects from 0 through the full session duration, then tells the timeline so it can
 		// redraw.
 		body.selectRange(0L, body.editSession.getDuration());
-		body.timeline.selectionChanged();
+		body.timeline.refreshControls();
 	}
 }

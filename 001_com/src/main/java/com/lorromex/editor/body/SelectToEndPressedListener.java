@@ -18,6 +18,6 @@ class SelectToEndPressedListener implements ActivationListener
 		// The second argument is duration minus mark. With mark 4000 and duration 10000 it is
 		// 6000, which ends exactly at the duration.
 		body.selectRange(body.selectMark, body.editSession.getDuration() - body.selectMark);
-		body.timeline.selectionChanged();
+		body.timeline.refreshControls();
 	}
 }

@@ -18,6 +18,6 @@ class SelectToStartPressedListener implements ActivationListener
 		// Selects from time 0 up to the select mark, then tells the timeline that the selection
 		// changed.
 		body.selectRange(0L, body.selectMark);
-		body.timeline.selectionChanged();
+		body.timeline.refreshControls();
 	}
 }

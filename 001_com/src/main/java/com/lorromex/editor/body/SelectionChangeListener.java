@@ -18,10 +18,10 @@ class SelectionChangeListener implements BooleanCallback {
         if (!bl) {
             // Either component may be absent, so each is checked for null separately.
             if (this.body.floatingWindow != null) {
-                this.body.floatingWindow.updateBounds(this.body.getFormWindowBounds());
+                this.body.floatingWindow.pointAt(this.body.getFormWindowBounds());
             }
             if (this.body.posBar != null) {
-                this.body.posBar.updateBounds(this.body.getPosBarBounds());
+                this.body.posBar.pointAt(this.body.getPosBarBounds());
             }
         }
     }

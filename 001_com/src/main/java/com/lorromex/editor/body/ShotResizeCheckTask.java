@@ -10,6 +10,6 @@ class ShotResizeCheckTask implements Runnable {
 	@Override
 	public void run() {
 		// Compact mode applies when either side is under 300, e.g. 320 by 280.
-		body.overlayContainer.setCompact(body.overlayContainer.getViewBounds().getWidth() < 300.0D || body.overlayContainer.getViewBounds().getHeight() < 300.0D);
+		body.overlayContainer.setCompact(body.overlayContainer.getContentBounds().getWidth() < 300.0D || body.overlayContainer.getContentBounds().getHeight() < 300.0D);
 	}
 }

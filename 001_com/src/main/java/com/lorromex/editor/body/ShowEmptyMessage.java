@@ -19,7 +19,7 @@ class ShowEmptyMessage implements Runnable {
 
 	@Override
 	public void run() {
-		String path = Editor.getCurrentLocationStore().getLocationPath();
+		String path = Editor.getCurrentLocationStore().getTrial();
 		// One trailing separator is dropped for display, so "/a/b/" becomes "/a/b".
 		if (path.endsWith(File.separator)) {
 			path = path.substring(0, path.length() - 1);

@@ -146,8 +146,8 @@ class SilenceGatedRecorder implements AudioBufferListener {
 		if (sectionIndex == owner.outer.body.selections.getSections().size()) {
 			owner.outer.body.selections.getSections().add(new ScriptSection(""));
 		}
-		sectionName = owner.outer.body.nextAudioFileName();
-		aw = new AudioFileWriter(owner.outer.body.selections.getAudioFolder(), sectionName, format);
+		sectionName = owner.outer.body.selections.createPendingName();
+		aw = new AudioFileWriter(owner.outer.body.selections.getTmpDir(), sectionName, format);
 	}
 
 	private void finishSection() {
@@ -158,8 +158,8 @@ class SilenceGatedRecorder implements AudioBufferListener {
 		aw.onEnd();
 		aw = null;
 		ScriptSection sec = (ScriptSection) owner.outer.body.selections.getSections().get(sectionIndex);
-		long duration = ResampleAudioReader.getDuration(owner.outer.body.selections.getAudioFolder(), sectionName);
-		TimeSpan span = owner.outer.body.getSectionSpan(sec);
+		long duration = ResampleAudioReader.getDuration(owner.outer.body.selections.getTmpDir(), sectionName);
+		TimeSpan span = owner.outer.body.sectionStart(sec);
 		owner.outer.body.applyTrim(sec, duration, span.getStart(), span.getEnd());
 		// The index advances only after a file closes, so each file fills the next section.
 		sectionIndex++;

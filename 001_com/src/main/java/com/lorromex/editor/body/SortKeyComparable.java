@@ -20,9 +20,9 @@ class SortKeyComparable implements IdSorter.ComparableService {
             // A failure reading the modified time is logged, and the item then sorts with key
             // zero.
             try {
-                return Long.valueOf(lo.getModifiedTime());
+                return Long.valueOf(lo.getLastModified());
             } catch (Exception e) {
-                body.logger.warn("Exception while loading last modified time for sorting! lo: " + lo);
+                body.log.warn("Exception while loading last modified time for sorting! lo: " + lo);
             }
             return Long.valueOf(0);
         }

@@ -3,8 +3,6 @@ package com.lorromex.editor.body;
 import com.lorromex.FrameSource2;
 import com.lorromex.MarkOverlayReader;
 import com.lorromex.TimedValueSource;
-import com.lorromex.common.BackdropSource;
-import com.lorromex.common.BackdropSources;
 import com.lorromex.common.MarkPositions;
 
 import java.awt.Dimension;
@@ -27,9 +25,7 @@ class SpanSourceFactory implements TimedValueSource {
     // The video size is copied, so adding to its height leaves the session's own value unchanged.
     Dimension std = new Dimension(this.body.editSession.getVideoSize());
     std.height += 82;
-    BackdropSource supplier = BackdropSources.forSize(std);
-    
-    return new MarkOverlayReader((FrameSource2)this.source.valueAt(offset), this.markPositions, false, supplier, this.body.editSession.getDuration());
+    return new MarkOverlayReader((FrameSource2)this.source.valueAt(offset), this.markPositions, false, std, this.body.editSession.getDuration());
   }
   
   @Override

@@ -1,9 +1,9 @@
 package com.lorromex.editor.body;
 
 import com.lorromex.common.Logger3;
-import com.lorromex.editor.PromptListener;
+import com.lorromex.editor.ResultHandler;
 
-class SpeechRetryListener implements PromptListener
+class SpeechRetryListener implements ResultHandler
 {
 	final SpeechToTextCallback	outer;
 

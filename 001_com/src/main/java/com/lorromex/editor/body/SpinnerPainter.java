@@ -32,8 +32,8 @@ class SpinnerPainter implements Painter {
     public void paint(Graphics2D g) {
         if (owner.uploading) {
             SyncManager.State state = Editor.getSyncManager().getState(owner.recording);
-            if (state.hasProgress()) {
-                int progress = Editor.getSyncManager().getProgress(owner.recording);
+            if (state.isTransferActive()) {
+                int progress = Editor.getSyncManager().getPercent(owner.recording);
                 // A progress of zero or less draws nothing and leaves lastProgress as it was.
                 if (progress > 0) {
                     ImageUtils.drawPartialImage(g, image, frame.getHorizontal(), frame.getVertical(), progress);

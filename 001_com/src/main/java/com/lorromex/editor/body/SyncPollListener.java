@@ -21,7 +21,7 @@ class SyncPollListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        owner.backupMenuBar.getComponent().repaint();
+        owner.backupMenuBar.repaint();
         SyncManager.State state = Editor.getSyncManager().getState(owner.recording);
         if (state.isBusy()) {
             if (state == SyncManager.State.downloading) {
@@ -34,7 +34,7 @@ class SyncPollListener implements ActionListener {
             owner.syncTimer = null;
             // Menu values are refreshed once, on the first idle tick after an upload.
             if (owner.uploading) {
-                owner.backupMenuBar.setValues(owner.getBackupMenuValues());
+                owner.backupMenuBar.setButtonMap(owner.getBackupMenuValues());
                 owner.uploading = false;
             }
             if (downloadSeen) {

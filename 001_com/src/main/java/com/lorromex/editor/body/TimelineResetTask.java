@@ -1,14 +1,14 @@
 package com.lorromex.editor.body;
 
 /**
- * Runnable that resets the menu held by the backup menu bar.
+ * Runnable that closes the menu held by the backup menu bar.
  */
 class TimelineResetTask implements Runnable {
   TimelineResetTask(Edit2PreviewBody body) { this.body = body; }
   
   @Override
   public void run() {
-    this.body.backupMenuBar.getMenu().reset();
+    this.body.backupMenuBar.hideMenu();
   }
   
   final Edit2PreviewBody body;

@@ -26,7 +26,7 @@ class TooltipShowTask implements Runnable
 		}
 		// The time is taken here so the mark task can measure how long the tooltip stayed open.
 		long now = System.currentTimeMillis();
-		if( Alerts.isShowing() )
+		if( Alerts.isAlertActive() )
 			return;
 		Editor.getWindowManager().openFloatingWindow( tooltipText, null, outer.saveTask.body.getNewFeatureBounds(), 100, null,
 		                               new TooltipDismissTask( this ) );

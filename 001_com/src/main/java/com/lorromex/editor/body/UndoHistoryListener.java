@@ -16,7 +16,7 @@ class UndoHistoryListener implements ResultCallback {
 		// directly.
 		if (!outer.isAtEnd() && (seekPos != -1) && (outer.position != seekPos)) {
 			Logger3.info("Seeking before doing HISTORY jump at pos: " + seekPos);
-			outer.seekTo(seekPos, false, r);
+			outer.seekWithCallback(seekPos, false, r);
 		} else {
 			r.onResult(true);
 		}

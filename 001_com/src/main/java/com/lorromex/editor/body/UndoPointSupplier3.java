@@ -10,7 +10,7 @@ class UndoPointSupplier3 implements Supplier {
 	 * restoreUndoPoint.
 	 */
 	public ModSelections.UndoPoint applyUndoPoint() {
-		outer.outer.outer.selections.restore(outer.p);
+		outer.outer.outer.selections.revertTo(outer.p);
 		return outer.p;
 	}
 

@@ -13,7 +13,7 @@ class UndoPointSupplier4 implements ValueSupplier {
 
 	public ModSelections.UndoPoint undoPoint() {
 		// Read when asked, so the caller gets the undo point current at that time.
-		return owner.body.selections.getUndoPoint();
+		return owner.body.selections.moveToEarlierRevert();
 	}
 
 	@Override

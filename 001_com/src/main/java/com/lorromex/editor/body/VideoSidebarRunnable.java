@@ -36,7 +36,7 @@ class VideoSidebarRunnable implements Runnable {
 			outer.rebuildSections();
 			outer.contentPanel.revalidate();
 		}
-		outer.applySidebarState(visible);
+		outer.updateButtonStates(visible);
 	}
 
 	final Edit2ScriptBody outer;

@@ -14,7 +14,7 @@ class VolumePercentSupplier implements Supplier {
 
     public Integer getVolumePercent() {
         // For example, a reduction of 30 gives 70.
-        return Integer.valueOf(100 - owner.body.selections.getAudioSettings().getReduction(owner.type));
+        return Integer.valueOf(100 - owner.body.selections.getAudioSettings().getDuckingPercent(owner.type));
     }
 
     @Override

@@ -45,7 +45,7 @@ class HoverTooltip extends NullMouseListener {
 					"REPLACE_NAME", displayName,
 					"REPLACE_LOGO_FILE", logoFile,
 					"REPLACE_DATE_TIME", TrayActionLabel.dateTimeFormat.format(label.information.getDate()),
-					"REPLACE_ACTION_TYPE", label.trayDisplayProperties.getTextOr("tray.ui.actionLabels.actionType", label.getActionType().name(),
+					"REPLACE_ACTION_TYPE", label.trayDisplayProperties.getTextOr("tray.ui.actionLabels.actionType", label.getHistoryActionType().name(),
 							FormUtils.mapOf("REPLACE_VENDOR_NAME", vendor.getName()))));
 			// getLocationOnScreen throws if the component is not showing, so the tooltip is only
 			// placed over a visible panel.

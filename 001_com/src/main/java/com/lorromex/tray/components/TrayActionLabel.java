@@ -111,7 +111,7 @@ public abstract class TrayActionLabel extends JPanel {
         setMaximumSize(new Dimension(Integer.MAX_VALUE, getPreferredSize().height));
     }
 
-    ActionType getActionType(){
+    ActionType getHistoryActionType(){
         ActionType actionType = ActionType.created;
 
         if(information.isUpload()){

@@ -10,8 +10,8 @@ class TrayPopupMenuDismissRunnable implements Runnable{
 
     @Override
     public void run() {
-        // Leaves the menu open while its parent window reports being a child of it.
-        if (!menu.getParentWindow().isChildOf(menu)) {
+        // Leaves the menu open while the tooltip being shown is one of the menu's own.
+        if (!menu.getTrayDisplayState().isShowingFor(menu)) {
             menu.hide();
         }
     }

@@ -140,7 +140,7 @@ public class PublishedShotInfo implements ShotInfo {
         if (!published) {
             // The image and duration of an unpublished shot both come from the object returned by
             // generateId().
-            return userScreenshot.generateId().getImage();
+            return userScreenshot.generateId().getFirstFrame();
         }
         return null;
     }

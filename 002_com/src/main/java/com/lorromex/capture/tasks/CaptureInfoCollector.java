@@ -107,7 +107,7 @@ public class CaptureInfoCollector implements Runnable {
 
                // Size is sent as e.g. "1280x720". Last modified is the later of metadata and
                // selections.
-               this.listener.startRecording(id, metadata.getTitle(), String.format("%dx%d", new Object[]{Integer.valueOf(size.getSize().width), Integer.valueOf(size.getSize().height)}), duration.longValue(), hasAudio.booleanValue(), selections.getSelections().size(), Math.max(metadata.getLastModified(), selections.getLastModified()), sizeForPrefix.longValue(), metadata.getCreated(), hasWebCam.booleanValue(), DemoSections.demoExists(id));
+               this.listener.startRecording(id, metadata.getTitle(), String.format("%dx%d", new Object[]{Integer.valueOf(size.getSize().width), Integer.valueOf(size.getSize().height)}), duration.longValue(), hasAudio.booleanValue(), selections.getSelections().size(), Math.max(metadata.getLastModified(), selections.getLastModified()), sizeForPrefix.longValue(), String.valueOf(metadata.getCreated()), hasWebCam.booleanValue(), DemoSections.demoExists(id));
                found = true;
             }
          }

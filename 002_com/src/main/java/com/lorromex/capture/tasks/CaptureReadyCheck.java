@@ -1,9 +1,10 @@
 package com.lorromex.capture.tasks;
 
 import com.lorromex.Readiness;
+import com.lorromex.display.ScreencastFrameDisplay;
 
 /**
- * Readiness is delegated to the script task's recorder.
+ * Ready while the script task's recorder captures.
  */
 class CaptureReadyCheck implements Readiness {
    final ScriptCaptureTask owner;
@@ -14,6 +15,6 @@ class CaptureReadyCheck implements Readiness {
 
    @Override
    public boolean isReady() {
-      return this.owner.recorder.isReady();
+      return this.owner.settings.getState() == ScreencastFrameDisplay.State.capture;
    }
 }

@@ -13,7 +13,7 @@ import com.lorromex.common.AudioMixerRegistry;
 import com.lorromex.common.FileUtils2;
 import com.lorromex.common.Log;
 import com.lorromex.common.ProgressListener2;
-import com.lorromex.display.ConfigStore;
+import com.lorromex.display.FrameDisplaySettings;
 import com.lorromex.display.StateHandler;
 
 import java.awt.Dimension;
@@ -33,7 +33,7 @@ public class CaptureTask implements ResultRunnable, ProgressListener2, Runnable 
 
     protected CaptureSession recorder;
     protected CaptureSettings sourceSelection;
-    protected ConfigStore settings;
+    protected FrameDisplaySettings settings;
     protected String captureName;
     protected long durationMs;
     Dimension defaultSize;
@@ -48,7 +48,7 @@ public class CaptureTask implements ResultRunnable, ProgressListener2, Runnable 
     private Dimension outputSize;
     private int audioGain = 0;
     private boolean keepExisting;
-    private boolean paused;
+    boolean paused;
     boolean pausedLater;
     private boolean muted;
     private boolean fallbackEnabled;
@@ -93,7 +93,7 @@ public class CaptureTask implements ResultRunnable, ProgressListener2, Runnable 
         this.tag = tag;
     }
 
-    public void setConfig(ConfigStore settings) {
+    public void setConfig(FrameDisplaySettings settings) {
         this.settings = settings;
     }
 
@@ -230,7 +230,7 @@ public class CaptureTask implements ResultRunnable, ProgressListener2, Runnable 
             }
 
             if (this.settings == null) {
-                this.settings = new ConfigStore();
+                this.settings = new FrameDisplaySettings();
             }
             // Max duration is passed in milliseconds.
             this.recorder = new CaptureSession(this.captureName, this.settings, audioLineManager,

@@ -20,8 +20,8 @@ class CenterWindowTask implements Runnable {
     @Override
     public void run() {
         Point origin = this.owner.owner.recorder.getRecorder().getLocation();
-        Dimension controlSize = this.owner.owner.recorder.getRecorder().getSize();
+        Dimension controlSize = this.owner.owner.recorder.getRecorder().getSize3();
         int x = this.size.width / 2 - controlSize.width / 2;
-        this.owner.owner.recorder.getRecorder().setLocation(x, origin.y);
+        this.owner.owner.recorder.getRecorder().moveTo(x, origin.y);
     }
 }

@@ -30,17 +30,17 @@ class DisplayStateListener implements StateHandler<ScreencastFrameDisplay.State>
          }
 
          // The done item stays greyed out until at least one section is recorded.
-         this.owner.scriptDoneItem.setGreyedOut(!this.owner.hasRecordedSections());
+         this.owner.scriptDoneItem.setDisabled(!this.owner.hasRecordedSections());
       } else if(state == ScreencastFrameDisplay.State.capture) {
-         this.owner.scriptDoneItem.setGreyedOut(false);
+         this.owner.scriptDoneItem.setDisabled(false);
          // The controls are hidden when the capture region is exactly the screen size.
-         if(Toolkit.getDefaultToolkit().getScreenSize().equals(this.owner.recorder.getScreenRegion().getCaptureBounds(false).getSize())) {
+         if(Toolkit.getDefaultToolkit().getScreenSize().equals(this.owner.recorder.getDisplay().getCaptureArea(false).getSize())) {
             this.owner.display.setVisible2(false);
          }
       } else if(state == ScreencastFrameDisplay.State.pause && this.owner.wasPlaying) {
          try {
             Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-            if(screenSize.equals(this.owner.recorder.getScreenRegion().getCaptureBounds(false).getSize())) {
+            if(screenSize.equals(this.owner.recorder.getDisplay().getCaptureArea(false).getSize())) {
                EventQueue.invokeLater(new CenterWindowTask(this, screenSize));
             }
          } catch (Exception e) {

@@ -87,6 +87,35 @@ public class PlaybackController implements TimelineControl, Runnable {
     return this;
   }
   
+  /** The show options below apply to a live player only. */
+  public PlaybackController setShowClicks(boolean show) {
+    if (playback != null && playback.getImage() != null) {
+      playback.getImage().setClicksVisible(show);
+    }
+    return this;
+  }
+
+  public PlaybackController setShowHalo(boolean show) {
+    if (playback != null && playback.getImage() != null) {
+      playback.getImage().setHaloVisible(show);
+    }
+    return this;
+  }
+
+  public PlaybackController setShowMouse(boolean show) {
+    if (playback != null && playback.getImage() != null) {
+      playback.getImage().setMouseVisible(show);
+    }
+    return this;
+  }
+
+  public PlaybackController setShowWebCam(boolean show) {
+    if (playback != null && playback.getImage() != null) {
+      playback.getImage().setShowWebCam(show);
+    }
+    return this;
+  }
+
   public PlaybackController setSizeTo(Dimension size) {
     this.size = size;
     return this;
@@ -119,7 +148,7 @@ public class PlaybackController implements TimelineControl, Runnable {
       throw new IllegalStateException("Not playing back so can't pause or unpause");
     }
     
-    playback.setPaused(paused);
+    playback.setPlaying(!paused);
   }
   
   @Override
@@ -189,7 +218,7 @@ public class PlaybackController implements TimelineControl, Runnable {
       return;
     }
     
-    playback.resetTrim();
+    playback.seekRange(0L, playback.getDurationMS());
   }
   
   @Override
@@ -233,6 +262,31 @@ public class PlaybackController implements TimelineControl, Runnable {
   public void setMarker(String markerId, boolean begin) {
     this.markerId = markerId;
     this.markerFlag = begin;
+  }
+
+  @Override
+  public long getPosition() {
+    return getPositionMS();
+  }
+
+  @Override
+  public long getDuration() {
+    return getTotalMS();
+  }
+
+  @Override
+  public void setPosition(long position) {
+    seekTo(position);
+  }
+
+  @Override
+  public void setRange(long startMS, long endMS) {
+    trim(startMS, endMS);
+  }
+
+  @Override
+  public void reset() {
+    resetTrim();
   }
   
   /**

@@ -16,34 +16,34 @@ import javax.sound.sampled.AudioFormat;
 
 // guy fed to record stage that is responsible for creating sinks to record into
 class RecordingSinkFactory implements AudioStreamFactory {
-  final ScreencastTask owner; // instance we belong to
+  final CaptureTask owner; // instance we belong to
 
-  RecordingSinkFactory(ScreencastTask owner) {
+  RecordingSinkFactory(CaptureTask owner) {
     this.owner = owner;
   }
 
 
   public ByteSink createAudioWriter(AudioFormat format) {
-    return new AudioRecorder(owner.captureId, format);
+    return new AudioRecorder(owner.captureName, format);
   }
 
   public StatusHandler createFrameWriter(Dimension size) {
     // remember the size of the main frames
     owner.defaultSize = new Dimension(size);
-    FrameFileWriter delegate = new FrameFileWriter(owner.captureId, size, true);
+    FrameFileWriter delegate = new FrameFileWriter(owner.captureName, size, true);
     // no cursor drawn into the frames - write them directly
-    if (!owner.drawCursor) {
+    if (!owner.mouseCheckPending) {
       return delegate;
     }
-    ScaledMouseCapture screen = new ScaledMouseCapture(owner.recorder.getMouseSource(), delegate);
-    screen.setCursorVisible(owner.showCursor);
+    ScaledMouseCapture screen = new ScaledMouseCapture(owner.recorder.getStatusListener(), delegate);
+    screen.setCursorVisible(owner.paused);
     return screen;
   }
 
   public SegmentListener createSettings() {
     // Mouse events are written separately only when tracked and not drawn into the frames;
     // otherwise null.
-    return owner.trackMouse && !owner.drawCursor ? new MouseEventWriter(owner.captureId) : null;
+    return owner.trackMouse && !owner.mouseCheckPending ? new MouseEventWriter(owner.captureName) : null;
   }
 
   public StatusHandler createView(Dimension size, boolean primary) {
@@ -51,12 +51,12 @@ class RecordingSinkFactory implements AudioStreamFactory {
     // to the id plus ".wc".
     if (primary) {
       owner.defaultSize = new Dimension(size);
-      return new FrameFileWriter(owner.captureId, size, true, true);
+      return new FrameFileWriter(owner.captureName, size, true, true);
     }
-    return new FrameFileWriter(owner.captureId + ".wc", size, true, true);
+    return new FrameFileWriter(owner.captureName + ".wc", size, true, true);
   }
 
   public ByteSink createStream(AudioFormat format) {
-    return AudioFactory.createSink(owner.captureId, format);
+    return AudioFactory.createSink(owner.captureName, format);
   }
 }

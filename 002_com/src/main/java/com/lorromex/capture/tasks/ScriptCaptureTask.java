@@ -137,8 +137,8 @@ public class ScriptCaptureTask extends CaptureTask {
             return;
         }
         
-        // Keeps the last captured image of the section being left, keyed by its index.
-        this.frameCache.put(oldFrameIndex, this.recorder.getScreenCapture().getLastFrame());
+        // Keeps the capture area of the section being left, keyed by its index.
+        this.frameCache.put(oldFrameIndex, this.recorder.getStatusListener().getBounds());
         EventQueue.invokeLater(new StartRecordingTask(this, wasAdvancing, wasPlaying));
     }
 
@@ -153,11 +153,11 @@ public class ScriptCaptureTask extends CaptureTask {
     @Override
     protected void setUp() {
         // Truncating the recording is switched off.
-        this.settings.setValue("som.*.item.record.allowtruncate", "false");
+        this.settings.setProperty("som.*.item.record.allowtruncate", "false");
 
         this.scriptFiles = new DemoSections(this.sourceName);
 
-        this.recorder.setControlFrameName("democontrolframe");
+        this.recorder.setExportName("democontrolframe");
         this.recorder.addHotKeyAction("ALT-N", new ScheduleAdvanceTask(this));
 
         this.scriptDoneItem = new ButtonItem("item.scriptdone", this.settings);
@@ -320,9 +320,9 @@ public class ScriptCaptureTask extends CaptureTask {
                 // Goes below the capture area when the control bar is lower than the area's top,
                 // otherwise above it with a 4 px gap.
                 if (this.recorder.getRecorder().getLocation().y > location.y) {
-                    offset = new Point(location.x + this.recorder.getRecorder().getSize().width, location.y + bounds.height + borderSize + 1);
+                    offset = new Point(location.x + this.recorder.getRecorder().getSize3().width, location.y + bounds.height + borderSize + 1);
                 } else {
-                    offset = new Point(location.x + this.recorder.getRecorder().getSize().width, location.y - this.display.getHeight2() - 4);
+                    offset = new Point(location.x + this.recorder.getRecorder().getSize3().width, location.y - this.display.getHeight2() - 4);
                 }
             }
             this.display.setLocation3(offset);

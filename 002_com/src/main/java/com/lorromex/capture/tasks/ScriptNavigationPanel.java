@@ -92,7 +92,7 @@ class ScriptNavigationPanel extends DraggableWindow {
       this.owner.display.setLocked(false);
       // A release inside previewBounds activates the done item even without a gesture.
       if(this.owner.previewBounds.contains(event.getPoint())) {
-         this.owner.scriptDoneItem.activate();
+         this.owner.scriptDoneItem.invokeAction();
       } else if(this.dragging && event.getPoint().y > 36 && event.getPoint().y < this.owner.frameSize.height - 10) {
          // Releasing on the right half of the frame width goes forward and the left half goes
          // back. Nothing happens at the first or last section.

@@ -16,7 +16,7 @@ class SetupGuard implements TrackListener {
     // only the first call notifies the display
     if (!owner.started2) {
       owner.started2 = true;
-      owner.display.onFirstSound();
+      owner.display.repaint2();
     }
     return true;
   }

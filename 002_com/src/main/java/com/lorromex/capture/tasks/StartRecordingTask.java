@@ -24,39 +24,39 @@ class StartRecordingTask implements Runnable {
   public void run() {
     // Set first so the encoder close and recorder reset below are not taken as a stop.
     owner.ignoreStop = true; // ignore stop messages from here on
-    owner.closeEncoder();
+    owner.removeListener();
     owner.recorder.reset();
     if (!withCountdown) {
-      owner.frameDisplay.setState(ScreencastFrameDisplay.State.setup);
+      owner.settings.setState(ScreencastFrameDisplay.State.setup);
     } else {
-      owner.frameDisplay.setState(ScreencastFrameDisplay.State.pause);
+      owner.settings.setState(ScreencastFrameDisplay.State.pause);
     }
 
     // if we're doing a countdown then get rid of the old recording before getting started
     if (withCountdown) {
       // A countdown start throws away all earlier recording and restarts the countdown display at
       // zero.
-      CaptureService.truncateTo(owner.captureId, 0);
-      owner.frameDisplay.setProperty("som.*.countdown.time", "0"); // start at 0
+      CaptureService.truncateTo(owner.captureName, 0);
+      owner.settings.setProperty("som.*.countdown.time", "0"); // start at 0
     }
-    owner.audioSource = AudioFiles.forCapture(owner.captureId);
+    owner.durationMs = AudioFiles.getDuration(owner.captureName);
 
     if (owner.hasDataAt(owner.frameIndex)) {
       // restore the stored capture area for this frame
       if (owner.frameCache.containsKey(owner.frameIndex)) {
-        owner.captureView.setBounds((Rectangle) owner.frameCache.get(owner.frameIndex));
+        owner.sourceSelection.setBounds((Rectangle) owner.frameCache.get(owner.frameIndex));
       }
     }
-    owner.recorder.start(owner.audioSource, owner.audioSource, owner, withCountdown);
+    owner.recorder.start(owner.durationMs, owner.durationMs, owner, withCountdown);
     if (withCountdown) {
       // Set after the recorder starts, so the countdown shows from 3.
-      owner.frameDisplay.setProperty("som.*.countdown.time", "3"); // count down
+      owner.settings.setProperty("som.*.countdown.time", "3"); // count down
     }
-    owner.prepareRecording();
-    owner.updateStatus();
-    owner.display.setActive(true);
+    owner.addListener();
+    owner.positionWindow();
+    owner.display.setVisible2(true);
     if (pauseAfter) {
-      owner.recorder.setPaused(true);
+      owner.recorder.setPausedLater(true);
     }
   }
 }

@@ -10,8 +10,8 @@ class PlaybackErrorListener implements EditorEventListener {
     PlaybackErrorListener(AppletBody appletbody) { this.appletBody = appletbody; }
     public void onEvent(String type, String... data) {
     	// Every event, of any type, puts the cursor back to the default when it differs.
-    	if (!this.appletBody.captureApplet.getComponent().getCursor().equals(Cursor.getDefaultCursor())) {
-    		this.appletBody.captureApplet.getComponent().setCursor(Cursor.getDefaultCursor());
+    	if (!this.appletBody.captureApplet.getApplet().getCursor().equals(Cursor.getDefaultCursor())) {
+    		this.appletBody.captureApplet.getApplet().setCursor(Cursor.getDefaultCursor());
     	}
     	// The error dialog appears at most once per listener, and later playback errors are
     	// ignored. A doPlayback event must carry data[0].

@@ -2,7 +2,7 @@ package com.lorromex.editor.body;
 
 import com.lorromex.common.AppletParamNames;
 import com.lorromex.common.EncoderStatus;
-import com.lorromex.editor.AppletTask;
+import com.lorromex.editor.EditorAppletTask;
 import com.lorromex.editor.EditorTask;
 import com.lorromex.editor.ParamReader;
 
@@ -11,7 +11,7 @@ import java.awt.EventQueue;
 /**
  * Turns doUpload progress values into the task title, message and done state.
  */
-class UploadTask extends AppletTask {
+class UploadTask extends EditorAppletTask {
 	final String startVerb;
 	final String progressVerb;
 	final ParamReader progressBar;

@@ -13,15 +13,15 @@ class ActionClickListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        Log.info((Object) ("==== Action clicked for type: "+editor.actionType));
+        Log.info((Object) ("==== Action clicked for type: "+editor.type));
 
         // Any exception from the action is logged with the action type and swallowed, so it does
         // not leave this handler.
         try {
-            editor.performAction();
+            editor.upload();
         }
         catch (Exception ex) {
-            Log.error("Failed trying to do action for type: " + editor.actionType, ex);
+            Log.error("Failed trying to do action for type: " + editor.type, ex);
         }
     }
 }

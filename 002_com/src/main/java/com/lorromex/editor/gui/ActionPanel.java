@@ -5,7 +5,7 @@ import com.intellij.uiDesigner.core.GridLayoutManager;
 import com.intellij.uiDesigner.core.Spacer;
 import com.lorromex.CaptureDetails;
 import com.lorromex.CaptureFile;
-import com.lorromex.Channel;
+import com.lorromex.ChannelInfo;
 import com.lorromex.ModType;
 import com.lorromex.LorroMexActionApplet;
 import com.lorromex.auth.OAuthScope;
@@ -22,9 +22,10 @@ import com.lorromex.common.MarkPositions;
 import com.lorromex.common.SwingHelper;
 import com.lorromex.common.TextCodec;
 import com.lorromex.editor.AccountChooser;
-import com.lorromex.editor.AppletParameters;
+import com.lorromex.editor.AppletSettings;
+import com.lorromex.editor.EditorController;
 import com.lorromex.editor.EditorMain;
-import com.lorromex.editor.HtmlResources;
+import com.lorromex.editor.EditorDisplayProperties;
 import com.lorromex.editor.ProxyUpload;
 import com.lorromex.editor.SomSession;
 import com.lorromex.editor.body.AppletBody;
@@ -163,9 +164,9 @@ public class ActionPanel {
     private JLabel embedSitesLabel;
     private JTextField embedSitesField;
     AccountChooser accountChooser;
-    ActionPanel$Type type;
+    Type type;
     String captureId;
-    HtmlResources resources;
+    EditorDisplayProperties resources;
     String resourceGroup;
     UploadCallback uploadCallback;
     Set selectedCaptions;
@@ -871,7 +872,7 @@ public class ActionPanel {
      * saved settings, wires the listeners, then shows or hides sections and sets up the preview
      * per type. setupUi must run first, since everything below uses its components.
      */
-    public ActionPanel(String captureId, ActionPanel$Type type, HtmlResources resources, String resourceGroup) {
+    public ActionPanel(String captureId, Type type, EditorDisplayProperties resources, String resourceGroup) {
         setupUi();
         selectedCaptions = new HashSet<>();
         shownCaptions = "";
@@ -883,10 +884,10 @@ public class ActionPanel {
         this.resourceGroup = resourceGroup;
         // Pro status is read once here, and the renderers and listeners built from it keep this
         // value. updateOutputSize and upload ask SomSession again.
-        boolean pro = SomSession.isPro();
+        boolean pro = SomSession.isUp();
         SwingHelper.setHtml(headerPane, this.resources.getHtml(this.resourceGroup, "form.header.html"));
         SwingHelper.setLinkedHtml(footerPane, this.resources.getText(this.resourceGroup, "form.footer.html"));
-        footerPane.addHyperlinkListener(new FooterLinkListener(this));
+        footerPane.addHyperlinkListener(new RefreshAction(this));
         // The text areas take the text field's border and font so all inputs match.
         Border border = titleField.getBorder();
         descriptionArea.setBorder(border);
@@ -900,12 +901,12 @@ public class ActionPanel {
         privacyPasswordPanel.setVisible(false);
         SwingHelper.enableTabFocus(descriptionArea);
         SwingHelper.enableTabFocus(noteArea);
-        for (ActionPanel$VideoType videoType : ActionPanel$VideoType.values()) {
+        for (VideoType videoType : VideoType.values()) {
             videoTypeCombo.addItem(videoType);
         }
-        videoTypeCombo.setRenderer(new ActionPanel$ComboRenderer(pro));
-        videoTypeCombo.addActionListener(new VideoTypeListener(this, videoTypeCombo, pro));
-        String languageName = (String) EditorMain.getSettings().get("Language");
+        videoTypeCombo.setRenderer(new ComboRenderer(pro));
+        videoTypeCombo.addActionListener(new VideoTypeComboListener(this, videoTypeCombo, pro));
+        String languageName = (String) EditorController.getSettings().get("Language");
         // Without a saved choice, the default locale's language code is looked up as a
         // CaptionLanguage constant name. Any failure, such as no constant for that code, falls
         // back to "English". The result is a display string, matched against toString() of the
@@ -913,50 +914,50 @@ public class ActionPanel {
         if (languageName == null) {
             String localeLanguage = Locale.getDefault().getLanguage();
             try {
-                languageName = ActionPanel$CaptionLanguage.valueOf(localeLanguage).toString();
+                languageName = CaptionLanguage.valueOf(localeLanguage).toString();
             } catch (Exception e) {
                 languageName = "English";
             }
         }
-        for (ActionPanel$YouTubeCategory category : ActionPanel$YouTubeCategory.values()) {
+        for (YouTubeCategory category : YouTubeCategory.values()) {
             categoryCombo.addItem(category);
         }
-        if (type == ActionPanel$Type.youtube || type == ActionPanel$Type.gdocs) {
-            if (type == ActionPanel$Type.youtube) {
+        if (type == Type.youtube || type == Type.gdocs) {
+            if (type == Type.youtube) {
                 // YouTube and Google Docs share privacyCombo but fill it from different enums.
                 // Both get the pro-aware renderer and PrivacyListener.
-                for (ActionPanel$YouTubePrivacy privacy : ActionPanel$YouTubePrivacy.values()) {
+                for (YouTubePrivacy privacy : YouTubePrivacy.values()) {
                     privacyCombo.addItem(privacy);
                 }
-            } else if (type == ActionPanel$Type.gdocs) {
-                for (ActionPanel$GDocsPrivacy privacy : ActionPanel$GDocsPrivacy.values()) {
+            } else if (type == Type.gdocs) {
+                for (GDocsPrivacy privacy : GDocsPrivacy.values()) {
                     privacyCombo.addItem(privacy);
                 }
             }
-            privacyCombo.setRenderer(new ActionPanel$ComboRenderer(pro));
-            privacyCombo.addActionListener(new PrivacyListener(this, privacyCombo, pro));
+            privacyCombo.setRenderer(new ComboRenderer(pro));
+            privacyCombo.addActionListener(new ComboSelectionGuard(this, privacyCombo, pro));
         }
         // embedPanel starts hidden for every type, Vimeo included.
         embedPanel.setVisible(false);
-        if (type == ActionPanel$Type.vimeo) {
-            for (ActionPanel$VimeoEmbedPrivacy privacy : ActionPanel$VimeoEmbedPrivacy.values()) {
+        if (type == Type.vimeo) {
+            for (VimeoEmbedPrivacy privacy : VimeoEmbedPrivacy.values()) {
                 embedCombo.addItem(privacy);
             }
-            for (ActionPanel$VimeoPrivacy privacy : ActionPanel$VimeoPrivacy.values()) {
+            for (VimeoPrivacy privacy : VimeoPrivacy.values()) {
                 // The users level is never offered in the Vimeo combo.
-                if (privacy != ActionPanel$VimeoPrivacy.users) {
+                if (privacy != VimeoPrivacy.users) {
                     privacyCombo.addItem(privacy);
                 }
             }
-            privacyCombo.addActionListener(new VimeoPrivacyListener(this));
-            embedCombo.addActionListener(new VimeoEmbedListener(this));
+            privacyCombo.addActionListener(new VimeoPrivacyListener2(this));
+            embedCombo.addActionListener(new VimeoPrivacyListener(this));
         }
-        String savedCategory = (String) EditorMain.getSettings().get("ytCategory");
+        String savedCategory = (String) EditorController.getSettings().get("ytCategory");
         // ytCategory holds a YouTubeCategory constant name.
         if (savedCategory != null) {
-            categoryCombo.setSelectedItem(ActionPanel$YouTubeCategory.valueOf(savedCategory));
+            categoryCombo.setSelectedItem(YouTubeCategory.valueOf(savedCategory));
         }
-        for (ActionPanel$CaptionLanguage captionLanguage : ActionPanel$CaptionLanguage.values()) {
+        for (CaptionLanguage captionLanguage : CaptionLanguage.values()) {
             captionLanguageCombo.addItem(captionLanguage);
             if (captionLanguage.toString().equals(languageName)) {
                 captionLanguageCombo.setSelectedItem(captionLanguage);
@@ -965,7 +966,7 @@ public class ActionPanel {
         // Index 0 is a placeholder string, not an SOMLanguage. A JComboBox selects the first item
         // added, so the placeholder stays selected when no language matches.
         this.languageCombo.addItem("Choose a language...");
-        for (ActionPanel$SOMLanguage somLanguage : ActionPanel$SOMLanguage.values()) {
+        for (SOMLanguage somLanguage : SOMLanguage.values()) {
             this.languageCombo.addItem(somLanguage);
             if (somLanguage.toString().equals(languageName)) {
                 this.languageCombo.setSelectedItem(somLanguage);
@@ -973,43 +974,43 @@ public class ActionPanel {
         }
         // The listener is attached only after the initial selection, so restoring the saved
         // language does not fire it.
-        this.languageCombo.addActionListener(new LanguageListener(this));
+        this.languageCombo.addActionListener(new LanguageSelectListener(this));
         SwingHelper.setHtml(captionsLoadHeaderPane, resources.getHtml(resourceGroup, "captions.loadbox.header.html"));
         SwingHelper.setHtml(captionsLoadMessagePane, resources.getHtml(resourceGroup, "captions.loadbox.message.html"));
         SwingHelper.setHtml(captionsLoadClosePane, resources.getHtml(resourceGroup, "captions.loadbox.close.html"));
         captionsLoadClosePane.addHyperlinkListener(new CaptionsCloseListener(this));
         addNoteButton.addActionListener(new AddNoteListener(this));
         SwingHelper.setHtml(showNotesPane, "<a href=\"show\" style=\"color:#333333;\">Add Notes...</a>");
-        showNotesPane.addHyperlinkListener(new ShowNotesListener(this));
+        showNotesPane.addHyperlinkListener(new ShowNotesHandler(this));
         notesEditPanel.setVisible(false);
         showNotesPane.setVisible(true);
         SwingHelper.setHtml(showAdvancedPane,
                 "<div style=\"padding:3px 0 0 0;\"><a href=\"show\" style=\"color:#333333;\">Show Advanced Options...</a></div>");
-        showAdvancedPane.addHyperlinkListener(new ShowAdvancedOptionsListener(this));
+        showAdvancedPane.addHyperlinkListener(new ShowAltPanelListener(this));
         advancedOptionsPanel.setVisible(false);
         showAdvancedPane.setVisible(true);
-        rescaleRadio.getModel().addChangeListener(new RescaleChangeListener(this));
+        rescaleRadio.getModel().addChangeListener(new CheckboxStateListener(this));
         rescaleWidthField.setDocument(new FormUtils.IntTextDocument());
-        passwordCheck.addActionListener(new PasswordCheckListener(this));
+        passwordCheck.addActionListener(new CheckboxEnableAction(this));
         chooseFileButton.addActionListener(new ChooseCaptionsFileListener(this));
         captionsLoadPanel.setVisible(false);
         CaptureApplet applet = (CaptureApplet) AppletBody.getApplet();
         // Clears any captions shown in the preview before the list is loaded.
-        applet.invokeScript("setCaptions", "", false, false);
+        applet.setCaptions("setCaptions", "", false, false);
         loadCaptionsList();
         captionsListPane.addHyperlinkListener(new CaptionsListLinkListener(this));
-        uploadButton.addActionListener(new UploadButtonListener(this));
+        uploadButton.addActionListener(new ActionClickListener(this));
         // Non-pro users see only the disabled Custom Color (Pro Feature) radio. Pro users get the
         // working custom color controls.
         defaultColorRadio.setSelected(true);
         customColorPanel.setVisible(pro);
         customColorProRadio.setVisible(!pro);
         // The saved side bar color, white by default, replaces the black set in setupUi.
-        Color color = (Color) EditorMain.getSettings().getOrDefault("backgroundColor", (Object) Color.WHITE);
+        Color color = (Color) EditorController.getSettings().getOrDefault("backgroundColor", (Object) Color.WHITE);
         if (color != null) {
             sideBarColorPanel.setBackground(color);
         }
-        Boolean shadow = (Boolean) EditorMain.getSettings().getOrDefault("backgroundShadow",
+        Boolean shadow = (Boolean) EditorController.getSettings().getOrDefault("backgroundShadow",
                 (Object) Boolean.valueOf(true));
         if (shadow != null) {
             dropShadowCheck.setSelected(shadow);
@@ -1017,18 +1018,18 @@ public class ActionPanel {
         // Drop shadow starts hidden. YouTube and Vimeo show it again only for pro users with a
         // non-16:9 capture and custom color selected.
         dropShadowCheck.setVisible(false);
-        customColorRadio.addChangeListener(new CustomColorChangeListener(this, applet));
+        customColorRadio.addChangeListener(new PreviewBackgroundListener(this, applet));
         customColorRadio.addActionListener(new CustomColorActionListener(this));
-        dropShadowCheck.addChangeListener(new DropShadowListener(this, applet));
+        dropShadowCheck.addChangeListener(new ShadowToggleListener2(this, applet));
         sideBarColorPanel.addMouseListener(new SideBarColorMouseListener(this));
         // Saved mouse options load before the change listeners below are attached. Restoring them
         // therefore fires no listener, and each listener starts from the restored selection.
         loadMouseOptions();
-        showClicksCheck.addChangeListener(new ShowClicksListener(this, showClicksCheck.isSelected(), applet));
-        showHaloCheck.addChangeListener(new ShowHaloListener(this, showHaloCheck.isSelected(), applet));
-        showMouseCheck.addChangeListener(new ShowMouseListener(this, showMouseCheck.isSelected(), applet));
-        removeWebcamCheck.addChangeListener(new RemoveWebcamListener(this, removeWebcamCheck.isSelected(), applet));
-        removeAudioCheck.addChangeListener(new RemoveAudioListener(this, removeAudioCheck.isSelected(), applet));
+        showClicksCheck.addChangeListener(new CaptureAppletToggleTask(this, showClicksCheck.isSelected(), applet));
+        showHaloCheck.addChangeListener(new AppletStateCallback(this, showHaloCheck.isSelected(), applet));
+        showMouseCheck.addChangeListener(new AppletDirectTask(this, showMouseCheck.isSelected(), applet));
+        removeWebcamCheck.addChangeListener(new AppletInverseTask(this, removeWebcamCheck.isSelected(), applet));
+        removeAudioCheck.addChangeListener(new PreviewToggle(this, removeAudioCheck.isSelected(), applet));
         // Side bar options start hidden; of the cases below, only YouTube and Vimeo show them.
         sideBarsPanel.setVisible(false);
         switch (type) {
@@ -1083,32 +1084,32 @@ public class ActionPanel {
                             uploadButton.setText("Upload to SOM");
                             somAccountPanel.setVisible(true);
                             somAccountLabel.setText(SomSession.getEmail());
-                            if (!HtmlResources.isPasswordAllowed()) {
+                            if (!SomSession.isUp()) {
                                 passwordPanel.setVisible(false);
                             }
                             // The ready runnables are queued, so they run only after the
                             // constructor has returned.
-                            EventQueue.invokeLater(new SomFormReady(this));
+                            EventQueue.invokeLater(new FocusTitleTask(this));
                             showTrimNote();
                         }
                     }
                     // These preview settings apply to every SOM case, including need-login and
                     // too-long. They set a fully transparent background and no side bars, and cap
                     // the output width at 800 for wider captures.
-                    applet.setBackgroundColor(new Color(0, 0, 0, 0));
-                    if (applet.getCaptureSize().width > 800) {
-                        applet.setOutputSize(new Dimension(800, -1));
+                    applet.setPlaybackColor(new Color(0, 0, 0, 0));
+                    if (applet.getPlayableSize().width > 800) {
+                        applet.setPlaybackSize(new Dimension(800, -1));
                     }
-                    applet.setSideBars(false);
-                    applet.updatePreview(true);
+                    applet.setPlaybackStretch(true);
+                    applet.updatePlayback(true);
                     channelListPane.setVisible(false);
                     // The channel list starts hidden. Channels load in the background, with
                     // "Loading..." as the only combo entry meanwhile.
-                    channelListPane.addHyperlinkListener(new ChannelLinkListener(this));
-                    channelCombo.setRenderer(new ActionPanel$ChannelRenderer());
+                    channelListPane.addHyperlinkListener(new ChannelActionHandler(this));
+                    channelCombo.setRenderer(new ChannelRenderer());
                     channelCombo.addItem("Loading...");
                     channelCombo.addActionListener(new ChannelSelectionListener(this));
-                    BackgroundTasks.run("LoadingChannels", new ChannelLoader(this));
+                    BackgroundTasks.run("LoadingChannels", new LoadChannelsTask(this));
                     break;
                 }
             case youtube:
@@ -1166,31 +1167,31 @@ public class ActionPanel {
                     // example, 1920x1080 gives 192000/1080 = 177, 1280x720 gives 128000/720 = 177
                     // and 1366x768 gives 136600/768 = 177, while 1024x768 gives 133. Only an exact
                     // 177 hides the side bar options.
-                    boolean widescreen = applet.getCaptureSize().width * 100 / applet.getCaptureSize().height == 177;
+                    boolean widescreen = applet.getPlayableSize().width * 100 / applet.getPlayableSize().height == 177;
                     sideBarsPanel.setVisible(!widescreen);
                     if (pro) {
-                        customColorRadio.setSelected((Boolean) EditorMain.getSettings()
+                        customColorRadio.setSelected((Boolean) EditorController.getSettings()
                                 .getOrDefault("backgroundColorShow", (Object) Boolean.valueOf(false)));
                         dropShadowCheck.setVisible(!widescreen && customColorRadio.isSelected());
                     }
                     // ytPrivacy holds an ordinal index into YouTubePrivacy, default 0. Reordering
                     // that enum changes what saved values mean, and an index past the end throws
                     // ArrayIndexOutOfBoundsException here.
-                    int privacyIndex = (Integer) EditorMain.getSettings()
+                    int privacyIndex = (Integer) EditorController.getSettings()
                             .getOrDefault("ytPrivacy", (Object) Integer.valueOf(0));
-                    privacyCombo.setSelectedItem(ActionPanel$YouTubePrivacy.values()[privacyIndex]);
-                    EventQueue.invokeLater(new YouTubeFormReady(this));
+                    privacyCombo.setSelectedItem(YouTubePrivacy.values()[privacyIndex]);
+                    EventQueue.invokeLater(new FocusTitleTask2(this));
                     showTrimNote();
                     // 1920x1080 captures keep their size; every other capture is previewed at
                     // 1280x720, with side bars in black or the custom color.
-                    applet.setOutputSize(applet.getCaptureSize().equals(new Dimension(1920, 1080))
+                    applet.setPlaybackSize(applet.getPlayableSize().equals(new Dimension(1920, 1080))
                             ? new Dimension(1920, 1080)
                             : new Dimension(1280, 720));
-                    applet.setBackgroundColor(customColorRadio.isSelected() ? sideBarColorPanel.getBackground()
+                    applet.setPlaybackColor(customColorRadio.isSelected() ? sideBarColorPanel.getBackground()
                             : Color.BLACK);
-                    applet.setDropShadow(dropShadowCheck.isSelected());
-                    applet.setSideBars(true);
-                    applet.updatePreview(true);
+                    applet.setPlaybackShadow(dropShadowCheck.isSelected());
+                    applet.setPlaybackStretch(false);
+                    applet.updatePlayback(true);
                     break;
                 }
             case vimeo:
@@ -1217,42 +1218,42 @@ public class ActionPanel {
                     // from settings, or "" when none is saved.
                     accountChooser = new AccountChooser(this.resources, accountChooserPane, "vimeo",
                             VimeoOAuth.getScope(),
-                            (String) EditorMain.getSettings().getOrDefault("lastVimeoUploadAccount", (Object) ""));
+                            (String) EditorController.getSettings().getOrDefault("lastVimeoUploadAccount", (Object) ""));
                     accountChooser.show();
                     oldAccountPanel.setVisible(false);
                     accountChooserPanel.setVisible(true);
-                    boolean widescreen = applet.getCaptureSize().width * 100 / applet.getCaptureSize().height == 177;
+                    boolean widescreen = applet.getPlayableSize().width * 100 / applet.getPlayableSize().height == 177;
                     sideBarsPanel.setVisible(!widescreen);
                     if (pro) {
-                        customColorRadio.setSelected((Boolean) EditorMain.getSettings()
+                        customColorRadio.setSelected((Boolean) EditorController.getSettings()
                                 .getOrDefault("backgroundColorShow", (Object) Boolean.valueOf(false)));
                         dropShadowCheck.setVisible(!widescreen && customColorRadio.isSelected());
                     }
                     // vimeoPrivacy and vimeoEmbedPrivacy hold constant names. The try covers
                     // reading and casting the setting, and on failure the default name stays.
-                    String vimeoPrivacy = ActionPanel$VimeoPrivacy.anybody.name();
+                    String vimeoPrivacy = VimeoPrivacy.anybody.name();
                     try {
-                        vimeoPrivacy = (String) EditorMain.getSettings().getOrDefault("vimeoPrivacy",
+                        vimeoPrivacy = (String) EditorController.getSettings().getOrDefault("vimeoPrivacy",
                                 (Object) vimeoPrivacy);
                     } catch (Exception e) {}
-                    privacyCombo.setSelectedItem(ActionPanel$VimeoPrivacy.valueOf(vimeoPrivacy));
+                    privacyCombo.setSelectedItem(VimeoPrivacy.valueOf(vimeoPrivacy));
                     privacyLabel.setText("Who can watch?");
-                    String embedPrivacy = ActionPanel$VimeoEmbedPrivacy.anywhere.name();
+                    String embedPrivacy = VimeoEmbedPrivacy.anywhere.name();
                     try {
-                        embedPrivacy = (String) EditorMain.getSettings().getOrDefault("vimeoEmbedPrivacy",
+                        embedPrivacy = (String) EditorController.getSettings().getOrDefault("vimeoEmbedPrivacy",
                                 (Object) embedPrivacy);
                     } catch (Exception e) {}
-                    embedCombo.setSelectedItem(ActionPanel$VimeoEmbedPrivacy.valueOf(embedPrivacy));
-                    EventQueue.invokeLater(new VimeoFormReady(this));
+                    embedCombo.setSelectedItem(VimeoEmbedPrivacy.valueOf(embedPrivacy));
+                    EventQueue.invokeLater(new FocusRunnable(this));
                     showTrimNote();
-                    applet.setOutputSize(applet.getCaptureSize().equals(new Dimension(1920, 1080))
+                    applet.setPlaybackSize(applet.getPlayableSize().equals(new Dimension(1920, 1080))
                             ? new Dimension(1920, 1080)
                             : new Dimension(1280, 720));
-                    applet.setBackgroundColor(customColorRadio.isSelected() ? sideBarColorPanel.getBackground()
+                    applet.setPlaybackColor(customColorRadio.isSelected() ? sideBarColorPanel.getBackground()
                             : Color.BLACK);
-                    applet.setDropShadow(dropShadowCheck.isSelected());
-                    applet.setSideBars(true);
-                    applet.updatePreview(true);
+                    applet.setPlaybackShadow(dropShadowCheck.isSelected());
+                    applet.setPlaybackStretch(false);
+                    applet.updatePlayback(true);
                     break;
                 }
             case gdocs:
@@ -1278,20 +1279,20 @@ public class ActionPanel {
                     accountPanel.setVisible(!ProxyUpload.isActive() || !docsScope.getTokens().isEmpty());
                     accountLabel.setText("Google Account");
                     accountChooser = new AccountChooser(this.resources, accountChooserPane, "googledocs", docsScope,
-                            (String) EditorMain.getSettings().getOrDefault("lastGoogleDocsUploadAccount",
+                            (String) EditorController.getSettings().getOrDefault("lastGoogleDocsUploadAccount",
                                     (Object) ""));
                     accountChooser.show();
                     oldAccountPanel.setVisible(false);
                     accountChooserPanel.setVisible(true);
                     // gdocsPrivacy holds an ordinal index into GDocsPrivacy, defaulting to
                     // UNLISTED's, so that enum's order must stay stable.
-                    int privacyIndex = (Integer) EditorMain.getSettings()
+                    int privacyIndex = (Integer) EditorController.getSettings()
                             .getOrDefault("gdocsPrivacy",
-                                    (Object) Integer.valueOf(ActionPanel$GDocsPrivacy.UNLISTED.ordinal()));
-                    privacyCombo.setSelectedItem(ActionPanel$GDocsPrivacy.values()[privacyIndex]);
+                                    (Object) Integer.valueOf(GDocsPrivacy.UNLISTED.ordinal()));
+                    privacyCombo.setSelectedItem(GDocsPrivacy.values()[privacyIndex]);
                     privacyLabel.setText("Sharing");
                     sideBarsPanel.setVisible(false);
-                    EventQueue.invokeLater(new GoogleDocsFormReady(this));
+                    EventQueue.invokeLater(new FocusRunnable2(this));
                     showTrimNote();
                     break;
                 }
@@ -1312,20 +1313,20 @@ public class ActionPanel {
                 accountPanel.setVisible(false);
                 uploadButton.setText("Save Video");
                 // The label shows the capture size, for example "Full Size (1024x768)".
-                fullSizeRadio.setText("Full Size (" + applet.getCaptureSize().width + "x"
-                        + applet.getCaptureSize().height + ")");
+                fullSizeRadio.setText("Full Size (" + applet.getPlayableSize().width + "x"
+                        + applet.getPlayableSize().height + ")");
                 SwingHelper.setHtml(updateDisplayPane, "<a href='' style='font-size:8px;'>Update&nbsp;Display</a>");
                 if (pro) {
-                    customColorRadio.setSelected((Boolean) EditorMain.getSettings()
+                    customColorRadio.setSelected((Boolean) EditorController.getSettings()
                             .getOrDefault("backgroundColorShow", (Object) Boolean.valueOf(false)));
                 }
-                updateDisplayPane.addHyperlinkListener(new UpdateDisplayListener(this));
-                EventQueue.invokeLater(new ExportFormReady(this));
+                updateDisplayPane.addHyperlinkListener(new RefreshPanelTask(this));
+                EventQueue.invokeLater(new FocusInputTask(this));
                 showTrimNote();
                 // Size listeners are added only for export, the one type that leaves the size
                 // panel visible.
                 hdSizeRadio.addChangeListener(new HdSizeListener(this));
-                fullSizeRadio.addChangeListener(new FullSizeListener(this));
+                fullSizeRadio.addChangeListener(new HdSizeListener(this));
                 break;
             default:
                 break;
@@ -1346,23 +1347,23 @@ public class ActionPanel {
             dimension = new Dimension(1280, 720);
         }
         CaptureApplet applet = (CaptureApplet) AppletBody.getApplet();
-        applet.setOutputSize(dimension);
+        applet.setPlaybackSize(dimension);
         // side bars only make sense when the output aspect ratio differs from the capture
         boolean aspectChanged = dimension != null && dimension.height > 0
-                && applet.getCaptureSize().width * 100 / applet.getCaptureSize().height
+                && applet.getPlayableSize().width * 100 / applet.getPlayableSize().height
                         != dimension.width * 100 / dimension.height;
         // Worked cases for the check above. An empty width field with Full Size selected leaves
         // dimension null, so no side bars. A rescale width gives height -1, which the height > 0
         // test rules out. HD on a 1024x768 capture compares 133 with 177 and shows them. HD on a
         // 1920x1080 capture compares 177 with 177 and hides them.
         sideBarsPanel.setVisible(aspectChanged);
-        if (SomSession.isPro()) {
+        if (SomSession.isUp()) {
             dropShadowCheck.setVisible(aspectChanged && customColorRadio.isSelected());
-            applet.setBackgroundColor(customColorRadio.isSelected() ? sideBarColorPanel.getBackground() : Color.BLACK);
-            applet.setDropShadow(dropShadowCheck.isSelected());
-            applet.setSideBars(true);
+            applet.setPlaybackColor(customColorRadio.isSelected() ? sideBarColorPanel.getBackground() : Color.BLACK);
+            applet.setPlaybackShadow(dropShadowCheck.isSelected());
+            applet.setPlaybackStretch(false);
         }
-        applet.updatePreview(true);
+        applet.updatePlayback(true);
     }
 
     /**
@@ -1398,7 +1399,7 @@ public class ActionPanel {
                 shownCaptions = "";
                 Log.info((Object) "Removing currently showing captions and no others so clearing captions");
             }
-            applet.callScript("setCaptions", shownCaptions, false);
+            applet.setCaptions("setCaptions", shownCaptions, false);
         }
     }
 
@@ -1415,14 +1416,14 @@ public class ActionPanel {
         // In export only one captions track stays selected. The previous id goes to
         // DeselectCaptionsRunnable on the event queue, which runs after shownCaptions has already
         // moved to the new id below.
-        if (type == ActionPanel$Type.export && this.shownCaptions.length() != 0
+        if (type == Type.export && this.shownCaptions.length() != 0
                 && !this.shownCaptions.equals(captions)) {
             String previousCaptions = this.shownCaptions;
-            EventQueue.invokeLater(new DeselectCaptionsRunnable(this, previousCaptions));
+            EventQueue.invokeLater(new DeferredRefresh(this, previousCaptions));
         }
         Log.info((Object) ("Taking this newly selected captions to show: " + captions));
         this.shownCaptions = captions;
-        ((CaptureApplet) AppletBody.getApplet()).callScript("setCaptions", this.shownCaptions, false);
+        ((CaptureApplet) AppletBody.getApplet()).setCaptions("setCaptions", this.shownCaptions, false);
     }
 
     /**
@@ -1433,7 +1434,7 @@ public class ActionPanel {
         if (ModType.cuts.getModification(captureId) != null
                 && !ModType.cuts.getPositions(ModType.cuts.getModification(captureId)).getMarks().isEmpty()) {
             String action = "uploading";
-            if (type == ActionPanel$Type.export) {
+            if (type == Type.export) {
                 action = "saving";
             }
             showNotice("<b>Note:</b> You're only " + action
@@ -1469,7 +1470,7 @@ public class ActionPanel {
         channelPanel.setVisible(false);
     }
 
-    public ActionPanel$Type getType() {
+    public Type getType() {
         return type;
     }
 
@@ -1510,7 +1511,7 @@ public class ActionPanel {
 
     public void applyValues(String first, String second) {
         // Applied later on the event queue, not during this call.
-        EventQueue.invokeLater(new ApplyValuesRunnable(this, first, second));
+        EventQueue.invokeLater(new LabelUpdateTask(this, first, second));
     }
 
     public JPanel getPanel() {
@@ -1543,7 +1544,7 @@ public class ActionPanel {
                 Object key = attributeNames.nextElement();
                 if (key instanceof StyleConstants && ((StyleConstants) key).toString().equals("model")) {
                     ((JToggleButton.ToggleButtonModel) element.getAttributes().getAttribute(key))
-                            .addActionListener(new CaptionCheckListener(this, id));
+                            .addActionListener(new CaptionActionListener(this, id));
                     break;
                 }
             }
@@ -1564,7 +1565,7 @@ public class ActionPanel {
         String entries = "";
         // Each entry is the entry template with NAME and ID replaced, appended in name order.
         for (String name : (Set<String>) channelNames) {
-            entries = entries + entryHtml.replace("NAME", name).replace("ID", ((Channel) channels.get(name)).getId());
+            entries = entries + entryHtml.replace("NAME", name).replace("ID", ((ChannelInfo) channels.get(name)).getId());
         }
         SwingHelper.setHtml(channelListPane, listHtml.replace("CHANNELLIST", entries));
         channelListPane.setVisible(true);
@@ -1580,7 +1581,7 @@ public class ActionPanel {
         // Mouse options are saved before validation, so they are stored even when the upload is
         // rejected below.
         saveMouseOptions();
-        if (type == ActionPanel$Type.youtube) {
+        if (type == Type.youtube) {
             // YouTube rules checked here: title at most 60 chars, description at most 5000, and
             // neither may contain < or >.
             if (titleField.getText().length() > 60) {
@@ -1626,34 +1627,34 @@ public class ActionPanel {
             }
         }
         // Google Docs needs only a title, since its description panel is hidden.
-        if (type == ActionPanel$Type.gdocs && titleField.getText().length() == 0) {
+        if (type == Type.gdocs && titleField.getText().length() == 0) {
             showError("Please enter a <b>Title</b>");
             return;
         }
-        if (type == ActionPanel$Type.vimeo) {
-            ActionPanel$VimeoPrivacy privacy = (ActionPanel$VimeoPrivacy) privacyCombo.getSelectedItem();
-            if (privacy == ActionPanel$VimeoPrivacy.password && privacyPasswordField.getText().length() == 0) {
+        if (type == Type.vimeo) {
+            VimeoPrivacy privacy = (VimeoPrivacy) privacyCombo.getSelectedItem();
+            if (privacy == VimeoPrivacy.password && privacyPasswordField.getText().length() == 0) {
                 showError("Please enter password for your video on Vimeo");
                 return;
             }
-            if (privacy == ActionPanel$VimeoPrivacy.users && privacyPasswordField.getText().length() == 0) {
+            if (privacy == VimeoPrivacy.users && privacyPasswordField.getText().length() == 0) {
                 showError("Please enter a comma separated list of users who can watch your video on Vimeo");
                 return;
             }
             // For any other privacy level the field is cleared, so text typed for password or
             // users does not stay behind.
-            if (privacy != ActionPanel$VimeoPrivacy.password && privacy != ActionPanel$VimeoPrivacy.users) {
+            if (privacy != VimeoPrivacy.password && privacy != VimeoPrivacy.users) {
                 privacyPasswordField.setText("");
             }
         }
         // Title and description are both required for every type except export, gdocs and vimeo:
         // that is som, youtube and any other type.
-        if (type != ActionPanel$Type.export && type != ActionPanel$Type.gdocs && type != ActionPanel$Type.vimeo
+        if (type != Type.export && type != Type.gdocs && type != Type.vimeo
                 && (titleField.getText().length() == 0 || descriptionArea.getText().length() == 0)) {
             showError("Please enter both a <b>Title</b> and <b>Description</b>");
             return;
         }
-        if (type == ActionPanel$Type.youtube || type == ActionPanel$Type.gdocs) {
+        if (type == Type.youtube || type == Type.gdocs) {
             // leaving this block with break continues with the upload, every other exit returns
             accountCheck: {
                 try {
@@ -1723,15 +1724,15 @@ public class ActionPanel {
         // extension. It stays null when CaptureFile gives no name.
         String defaultName = new CaptureFile(captureId).getName();
         if (defaultName != null) {
-            defaultName = defaultName + "." + ((ActionPanel$VideoType) videoTypeCombo.getSelectedItem()).name();
+            defaultName = defaultName + "." + ((VideoType) videoTypeCombo.getSelectedItem()).name();
         }
-        ActionPanel$VideoType videoType = (ActionPanel$VideoType) videoTypeCombo.getSelectedItem();
+        VideoType videoType = (VideoType) videoTypeCombo.getSelectedItem();
         // Only export asks for a file. A cancelled dialog returns null and ends the call without a
         // message.
-        File file = type != ActionPanel$Type.export ? null
+        File file = type != Type.export ? null
                 : EditorMain.chooseSaveFile("Choose where to save your video.", true,
                 videoType.name().toUpperCase() + " Files", videoType.name(), defaultName, "SaveVideoFile");
-        if (type == ActionPanel$Type.export && file == null) {
+        if (type == Type.export && file == null) {
             return;
         }
         // The extension is added unless the chosen path already ends with the type name. For a
@@ -1741,7 +1742,7 @@ public class ActionPanel {
                 : file.getPath() + "." + videoType.name();
         // An empty string is passed when the password box is unchecked.
         String videoPassword = passwordCheck.isSelected() ? new String(videoPasswordField.getPassword()) : "";
-        AppletParameters parameters = new AppletParameters(new HtmlResources(resources));
+        AppletSettings parameters = new AppletSettings(resources);
         Log.info((Object) ("Setting sid to bypass searching all capture details: " + captureId));
         parameters.put(AppletParamNames.sid, captureId);
         List modifications = new ModificationStore().loadAll(captureId);
@@ -1753,8 +1754,8 @@ public class ActionPanel {
         CaptureDetails details = new CaptureDetails(captureId);
         // A channel is sent only when the channel section is visible and an entry past index 0 is
         // chosen. Index 0 is where the "Loading..." placeholder was added.
-        Channel channel = channelPanel.isVisible() && channelCombo.getSelectedIndex() != 0
-                ? (Channel) channels.get(channelCombo.getSelectedItem()) : null;
+        ChannelInfo channel = channelPanel.isVisible() && channelCombo.getSelectedIndex() != 0
+                ? (ChannelInfo) channels.get(channelCombo.getSelectedItem()) : null;
         UploadFinisher finisher = new UploadFinisher(this, modification, positions, details, videoPassword, channel,
                 file);
         // Read before the upload is submitted and prepared, so the close decision below uses the
@@ -1765,7 +1766,7 @@ public class ActionPanel {
         EditorMain.prepareUpload();
         // Non-pro users get NonProUploadAction queued after the upload. Pro users get any open
         // capture or editor window closed instead.
-        if (!SomSession.isPro()) {
+        if (!SomSession.isUp()) {
             EditorMain.submit(new NonProUploadAction(this));
         } else if (windowsOpen) {
             EditorMain.closeWindows();
@@ -1803,8 +1804,8 @@ public class ActionPanel {
         JColorChooser chooser = new JColorChooser(sideBarColorPanel.getBackground());
         chooser.getSelectionModel().addChangeListener(new ColorPreviewListener(this, applet, chooser));
         chooser.setPreviewPanel(new JPanel());
-        JColorChooser.createDialog(null, "Choose Side Bar Color", true, chooser, new ColorOkListener(this, chooser),
-                new ColorCancelListener(this, applet)).setVisible(true);
+        JColorChooser.createDialog(null, "Choose Side Bar Color", true, chooser, new ColorChosenListener(this, chooser),
+                new BackgroundApplyAction(this, applet)).setVisible(true);
     }
 
     /**
@@ -1821,7 +1822,7 @@ public class ActionPanel {
             applet.setShowClicks(showClicksCheck.isSelected());
             applet.setShowHalo(showHaloCheck.isSelected());
             applet.setShowMouse(showMouseCheck.isSelected());
-            applet.updatePreview(true);
+            applet.updatePlayback(true);
             advancedOptionsPanel.setVisible(true);
             showAdvancedPane.setVisible(false);
         }
@@ -1834,7 +1835,7 @@ public class ActionPanel {
         saveOption(showClicksCheck, "optionsShowClicks");
         saveOption(showMouseCheck, "optionShowMouse");
         saveOption(showHaloCheck, "optionShowHalo");
-        EditorMain.getSettings().save();
+        EditorController.getSettings().save();
     }
 
     /**
@@ -1842,12 +1843,183 @@ public class ActionPanel {
      */
     private boolean loadOption(JCheckBox box, String key) {
         boolean selected;
-        box.setSelected(selected = (Boolean) EditorMain.getSettings().getOrDefault(key,
+        box.setSelected(selected = (Boolean) EditorController.getSettings().getOrDefault(key,
                 (Object) Boolean.valueOf(true)));
         return !selected;
     }
 
     private void saveOption(JCheckBox box, String key) {
-        EditorMain.getSettings().put(key, Boolean.valueOf(box.isSelected()));
+        EditorController.getSettings().put(key, Boolean.valueOf(box.isSelected()));
+    }
+
+    /** The places a recording can be sent to; each gets its own form. */
+    public enum Type {
+        som, youtube, gdocs, vimeo, export
+    }
+
+    /** File formats for export; every format but mp4 needs a pro account. */
+    public enum VideoType implements Validator {
+        mp4(false), avi(true), flv(true), gif(true);
+
+        private final boolean proOnly;
+
+        VideoType(boolean proOnly) {
+            this.proOnly = proOnly;
+        }
+
+        public boolean isValid() {
+            return proOnly;
+        }
+    }
+
+    /** Output quality of an mp4 export. */
+    public enum VideoQuality {
+        Normal, High
+    }
+
+    /** YouTube visibility; value is the code the uploader sends. */
+    public enum YouTubePrivacy implements Validator {
+        Public(0, "Public"), Unlisted(1, "Unlisted"), Private(2, "Private");
+
+        public final int value;
+        private final String label;
+
+        YouTubePrivacy(int value, String label) {
+            this.value = value;
+            this.label = label;
+        }
+
+        public boolean isValid() {
+            return false;
+        }
+
+        public String toString() {
+            return label;
+        }
+    }
+
+    /** YouTube categories under the names YouTube's upload takes; toString is the label shown. */
+    public enum YouTubeCategory {
+        Education("Education"), Howto("Howto & Style"), Tech("Science & Technology"),
+        People("People & Blogs"), Entertainment("Entertainment"), Film("Film & Animation"),
+        Games("Gaming"), Music("Music"), News("News & Politics"), Nonprofit("Nonprofits & Activism"),
+        Comedy("Comedy"), Sports("Sports"), Travel("Travel & Events"), Autos("Autos & Vehicles"),
+        Animals("Pets & Animals");
+
+        private final String label;
+
+        YouTubeCategory(String label) {
+            this.label = label;
+        }
+
+        public String toString() {
+            return label;
+        }
+    }
+
+    /** Who can open a recording sent to Google Docs; value is the mode the uploader sends. */
+    public enum GDocsPrivacy implements Validator {
+        PRIVATE(0, "Private"), UNLISTED(1, "Anyone with the link"), PUBLIC(2, "Public");
+
+        public final int value;
+        private final String label;
+
+        GDocsPrivacy(int value, String label) {
+            this.value = value;
+            this.label = label;
+        }
+
+        public boolean isValid() {
+            return false;
+        }
+
+        public String toString() {
+            return label;
+        }
+    }
+
+    /** Who can watch a recording sent to Vimeo; password and users need an access value. */
+    public enum VimeoPrivacy {
+        anybody("Anyone"), nobody("Only me"), contacts("My contacts"), password("Anyone with a password"),
+        users("Certain users");
+
+        private final String label;
+
+        VimeoPrivacy(String label) {
+            this.label = label;
+        }
+
+        public String toString() {
+            return label;
+        }
+    }
+
+    /** Where a Vimeo recording may be embedded; approved lists the allowed sites. */
+    public enum VimeoEmbedPrivacy {
+        anywhere("Anywhere"), nowhere("Nowhere"), approved("Only on sites I choose");
+
+        private final String label;
+
+        VimeoEmbedPrivacy(String label) {
+            this.label = label;
+        }
+
+        public String toString() {
+            return label;
+        }
+    }
+
+    /** Caption languages by language code; toString is the language's English name. */
+    public enum CaptionLanguage {
+        en("English"), es("Spanish"), fr("French"), de("German"), it("Italian"), pt("Portuguese"),
+        nl("Dutch"), sv("Swedish"), da("Danish"), no("Norwegian"), fi("Finnish"), pl("Polish"),
+        ru("Russian"), tr("Turkish"), ar("Arabic"), he("Hebrew"), hi("Hindi"), ja("Japanese"),
+        ko("Korean"), zh("Chinese");
+
+        private final String label;
+
+        CaptionLanguage(String label) {
+            this.label = label;
+        }
+
+        public String toString() {
+            return label;
+        }
+    }
+
+    /** Languages the site's pages come in, under the same names as the caption languages. */
+    public enum SOMLanguage {
+        English, Spanish, French, German, Italian, Portuguese, Dutch, Japanese
+    }
+
+    /** Shows pro-only entries greyed out to users without a pro account. */
+    static class ComboRenderer extends javax.swing.DefaultListCellRenderer {
+        private final boolean pro;
+
+        ComboRenderer(boolean pro) {
+            this.pro = pro;
+        }
+
+        public java.awt.Component getListCellRendererComponent(javax.swing.JList list, Object value, int index,
+                boolean isSelected, boolean cellHasFocus) {
+            java.awt.Component c = super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+            if (!pro && value instanceof Validator && ((Validator) value).isValid()) {
+                c.setEnabled(false);
+                setText(value + " (Pro)");
+            }
+            return c;
+        }
+    }
+
+    /** Lists channel names; the first entry ("Loading..." or "None") is shown in italics. */
+    static class ChannelRenderer extends javax.swing.DefaultListCellRenderer {
+        public java.awt.Component getListCellRendererComponent(javax.swing.JList list, Object value, int index,
+                boolean isSelected, boolean cellHasFocus) {
+            java.awt.Component c = super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+            if (index <= 0 && list.getModel().getSize() > 0 && value == list.getModel().getElementAt(0)) {
+                c.setFont(c.getFont().deriveFont(Font.ITALIC));
+            }
+            return c;
+        }
     }
 }

@@ -17,7 +17,7 @@ class AppletStateCallback extends BooleanToggle {
     }
 
     @Override
-    protected void onValueChanged(boolean newValue) {
+    protected void onToggle(boolean newValue) {
         applet.setShowHalo(newValue);
         applet.updatePlayback(true);
     }

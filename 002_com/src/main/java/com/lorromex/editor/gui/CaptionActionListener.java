@@ -16,6 +16,6 @@ class CaptionActionListener implements ActionListener {
    * Selects the caption text given at construction, so each listener maps to one fixed caption.
    */
   public void actionPerformed(ActionEvent e) {
-    this.owner.selectCaption(this.text);
+    this.owner.toggleCaptions(this.text);
   }
 }

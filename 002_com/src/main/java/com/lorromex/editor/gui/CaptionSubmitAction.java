@@ -14,7 +14,7 @@ class CaptionSubmitAction implements ActionListener {
 
   @Override
   public void actionPerformed(ActionEvent e) {
-    final ActionPanel$CaptionLanguage language = (ActionPanel$CaptionLanguage) this.owner.captionLanguageCombo.getSelectedItem();
+    final ActionPanel.CaptionLanguage language = (ActionPanel.CaptionLanguage) this.owner.captionLanguageCombo.getSelectedItem();
     String segment = this.owner.captionTextField.getText();
     // Null or empty text falls back to the language's display string.
     if (segment == null || segment.length() == 0) {

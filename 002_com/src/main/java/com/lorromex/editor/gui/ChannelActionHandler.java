@@ -30,8 +30,8 @@ class ChannelActionHandler extends ActionHandlerBase {
                 if (((ChannelInfo) entry.getValue()).getId().equals(id)) {
                     // Removes from selectedChannels, not channels, so the map being iterated is
                     // unchanged.
-                    owner.selectedChannels.remove(entry.getKey());
-                    owner.refreshChannels();
+                    owner.channelNames.remove(entry.getKey());
+                    owner.showChannelList();
                 }
             }
         }

@@ -14,6 +14,6 @@ class CheckboxEnableAction implements ActionListener {
   public void actionPerformed(ActionEvent e) {
     // The password field is editable only while captions are checked. This is rechecked on each
     // checkbox action.
-    this.owner.captionPasswordField.setEnabled(this.owner.captionsCheck.getModel().isSelected());
+    this.owner.videoPasswordField.setEnabled(this.owner.passwordCheck.getModel().isSelected());
   }
 }

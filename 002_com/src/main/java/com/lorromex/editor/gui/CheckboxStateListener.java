@@ -17,9 +17,9 @@ class CheckboxStateListener implements ChangeListener {
 
     @Override
     public void stateChanged(ChangeEvent e) {
-        editor.customField.setEnabled(editor.customCheck.isSelected());
-        if (!(editor.customField.isEnabled()))
-            editor.customField.setText("");
+        editor.rescaleWidthField.setEnabled(editor.rescaleRadio.isSelected());
+        if (!(editor.rescaleWidthField.isEnabled()))
+            editor.rescaleWidthField.setText("");
     }
 
 }

@@ -12,7 +12,7 @@ class DeferredRefresh implements Runnable {
   @Override
   public void run() {
     // The message is set before refreshView so the refreshed view shows it.
-    this.owner.setMessage(this.value);
-    this.owner.refreshView();
+    this.owner.deselectCaptions(this.value);
+    this.owner.loadCaptionsList();
   }
 }

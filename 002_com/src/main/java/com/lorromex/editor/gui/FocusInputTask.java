@@ -13,7 +13,7 @@ class FocusInputTask implements Runnable {
 
     @Override
     public void run() {
-        editor.focusInputField.requestFocus();
+        editor.uploadButton.requestFocus();
     }
 
 }

@@ -12,6 +12,6 @@ class FocusRunnable implements Runnable {
     }
 
     public void run() {
-        editor.focusTarget.requestFocus();
+        editor.titleField.requestFocus();
     }
 }

@@ -11,6 +11,6 @@ class FocusRunnable2 implements Runnable {
     }
 
     public void run() {
-        owner.initialFocusComponent.requestFocus();
+        owner.titleField.requestFocus();
     }
 }

@@ -14,10 +14,10 @@ class LabelUpdateTask implements Runnable {
   @Override
   public void run() {
         // The status text is always replaced.
-        this.owner.statusLabel.setText(this.text);
+        this.owner.setTitle(this.text);
     // A null detail leaves the existing detail text in place.
     if (this.detailText != null) {
-      this.owner.detailLabel.setText(this.detailText);
+      this.owner.setDescription(this.detailText);
     }
   }
 }

@@ -12,7 +12,7 @@ import java.awt.EventQueue;
  */
 class LoadChannelsTask implements Runnable {
 
-    private final ActionPanel editor;
+    final ActionPanel editor;
 
     LoadChannelsTask(final ActionPanel editor) {
         this.editor = editor;
@@ -23,7 +23,7 @@ class LoadChannelsTask implements Runnable {
         String response = "";
         // The map is cleared first, so it ends up empty when no request is made or the response is
         // empty.
-        editor.channelMap.clear();
+        editor.channels.clear();
 
         String session = SomSession.getSession();
 
@@ -47,7 +47,7 @@ class LoadChannelsTask implements Runnable {
                 String id = others[0];
                 String group = others.length > 1 ? others[1] : "";
                 int parentId = others.length > 2 ? others[2].length() > 0 ? Integer.valueOf(others[2]) : 0 : 0;
-                editor.channelMap.put(id, new ChannelInfo(name, group, parentId));
+                editor.channels.put(name, new ChannelInfo(id, group, parentId));
             }
 
         }

@@ -16,7 +16,7 @@ import java.util.List;
  */
 class LoadStatsTask implements Runnable {
 
-    private final LocationDetailsForm panel;
+    final LocationDetailsForm panel;
     private final Thread thread;
     private final String location;
     private final FileUtils2 storage;
@@ -46,7 +46,7 @@ class LoadStatsTask implements Runnable {
                 return;
             }
             try {
-                List fileList = this.storage.listFiles();
+                List fileList = this.storage.listFiles("");
                 int numRecordings = 0;
                 for (Iterator localIterator = fileList.iterator(); localIterator.hasNext();) {
                     String file = (String) localIterator.next();

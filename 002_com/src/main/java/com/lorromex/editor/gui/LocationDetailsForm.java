@@ -56,7 +56,7 @@ public class LocationDetailsForm {
     Map locations;
     String defaultFolder;
     String selectedKey;
-    private String statusText;
+    String statusText;
 
     /**
      * Thread from the most recent showLocation call. Each new call hands the previous one to its

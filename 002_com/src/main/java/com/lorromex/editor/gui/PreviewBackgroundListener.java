@@ -31,7 +31,7 @@ class PreviewBackgroundListener implements ChangeListener {
         // is saved.
         if(lastSelected !=null && lastSelected !=selected) {
 
-            editor.shadowCheck.setVisible(editor.sideBarsPanel.isVisible() && selected );
+            editor.dropShadowCheck.setVisible(editor.sideBarsPanel.isVisible() && selected );
 
             applet.setPlaybackColor(
                     selected ? editor.sideBarColorPanel.getBackground() : Color.BLACK

@@ -15,7 +15,7 @@ class RefreshAction extends ActionHandler {
      * The argument is not consulted. Every call simply goes back via EditorController.
      */
     @Override
-    protected void handle(String arg) {
+    protected void handleAction(String arg) {
         EditorController.goBack();
 
     }

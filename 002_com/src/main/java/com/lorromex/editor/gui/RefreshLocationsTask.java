@@ -17,12 +17,12 @@ class RefreshLocationsTask
    * first, then each channel name.
    */
   public void run() {
-    if (this.owner.editor.channelMap.isEmpty()) {
+    if (this.owner.editor.channels.isEmpty()) {
       this.owner.editor.channelPanel.setVisible(false);
     } else {
       this.owner.editor.channelCombo.removeAllItems();
       this.owner.editor.channelCombo.addItem("None");
-      for (String channelName : (Set<String>) this.owner.editor.channelMap.keySet())
+      for (String channelName : (Set<String>) this.owner.editor.channels.keySet())
         this.owner.editor.channelCombo.addItem(channelName);
     }
   }

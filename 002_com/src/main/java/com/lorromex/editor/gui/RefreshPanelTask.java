@@ -16,6 +16,6 @@ class RefreshPanelTask extends ActionHandler
    */
   @Override
   protected void onAction(String action) {
-    panel.updateActionState();
+    panel.updateOutputSize();
   }
 }

@@ -24,9 +24,9 @@ class ShadowToggleListener2 implements ChangeListener {
         // Acts only on a real change. The flag starts false, so a box that is checked at first
         // applies on its first event. The new state goes to playback and is saved as
         // "backgroundShadow".
-        if(lastSelected !=editor.shadowCheck.isSelected() ) {
+        if(lastSelected !=editor.dropShadowCheck.isSelected() ) {
 
-            lastSelected = editor.shadowCheck.isSelected();
+            lastSelected = editor.dropShadowCheck.isSelected();
 
             applet.setPlaybackShadow(lastSelected);
             applet.updatePlayback(true);

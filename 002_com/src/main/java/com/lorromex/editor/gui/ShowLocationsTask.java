@@ -15,6 +15,6 @@ class ShowLocationsTask implements Runnable
    * Copies the panel's current content into its view when run.
    */
   public void run() {
-    HtmlUtils.update(this.owner.panel.view, this.owner.panel.content);
+    HtmlUtils.setHtml(this.owner.panel.statusPane, this.owner.panel.statusText);
   }
 }

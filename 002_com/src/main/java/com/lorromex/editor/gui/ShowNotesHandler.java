@@ -13,8 +13,8 @@ class ShowNotesHandler extends ActionHandler {
   protected void handleAction(String target) {
     // Only "show" swaps the link pane for the notes entry panel. Nothing here hides it again.
     if (target.equals("show")) {
-      this.owner.notesEntryPanel.setVisible(true);
-      this.owner.addNotesPane.setVisible(false);
+      this.owner.notesEditPanel.setVisible(true);
+      this.owner.showNotesPane.setVisible(false);
     }
   }
 }

@@ -19,12 +19,12 @@ class VideoTypeComboListener extends ComboSelectionGuard {
     public void actionPerformed(ActionEvent e) {
         super.actionPerformed(e);
 
-        if (owner5.videoTypeCombo.getSelectedItem() == ActionPanel$VideoType.gif)
-            owner5.showNote("<b>Note:</b> Animated GIFs should only be used to save very short videos.<br/><a style=\"font-weight:bold;\" href=\"http://www.videohost.example/watch/gif-info\">See this video for more info</a>");
+        if (owner5.videoTypeCombo.getSelectedItem() == ActionPanel.VideoType.gif)
+            owner5.showNoteMessage("<b>Note:</b> Animated GIFs should only be used to save very short videos.<br/><a style=\"font-weight:bold;\" href=\"http://www.videohost.example/watch/gif-info\">See this video for more info</a>", null);
         else {
             // updateControls runs only for non-GIF types.
-            owner5.hideNote();
-            owner5.updateControls();
+            owner5.hideNoteMessage();
+            owner5.updateOutputSize();
         }
     }
 }

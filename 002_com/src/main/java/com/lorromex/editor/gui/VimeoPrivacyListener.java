@@ -12,11 +12,11 @@ class VimeoPrivacyListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        if( (ActionPanel.VimeoEmbedPrivacy)editor.vimeoPrivacyCombo.getSelectedItem()== ActionPanel.VimeoEmbedPrivacy.approved) {
-            editor.sitesPanel.setVisible(true);
+        if( (ActionPanel.VimeoEmbedPrivacy)editor.embedCombo.getSelectedItem()== ActionPanel.VimeoEmbedPrivacy.approved) {
+            editor.embedSitesPanel.setVisible(true);
         }
         else {
-            editor.sitesPanel.setVisible(false);
+            editor.embedSitesPanel.setVisible(false);
         }
     }
 }

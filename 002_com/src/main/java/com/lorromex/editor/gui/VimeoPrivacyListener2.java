@@ -15,13 +15,13 @@ class VimeoPrivacyListener2 implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        ActionPanel$VimeoPrivacy privacy = (ActionPanel$VimeoPrivacy) owner.vimeoPrivacyCombo.getSelectedItem();
+        ActionPanel.VimeoPrivacy privacy = (ActionPanel.VimeoPrivacy) owner.privacyCombo.getSelectedItem();
 
-        if (privacy == ActionPanel$VimeoPrivacy.password || privacy == ActionPanel$VimeoPrivacy.users) {
-            owner.vimeoAccessLabel.setText(privacy == ActionPanel$VimeoPrivacy.password ? "Password: " : "Users: ");
-            owner.vimeoAccessPanel.setVisible(true);
+        if (privacy == ActionPanel.VimeoPrivacy.password || privacy == ActionPanel.VimeoPrivacy.users) {
+            owner.privacyPasswordLabel.setText(privacy == ActionPanel.VimeoPrivacy.password ? "Password: " : "Users: ");
+            owner.privacyPasswordPanel.setVisible(true);
         } else {
-            owner.vimeoAccessPanel.setVisible(false);
+            owner.privacyPasswordPanel.setVisible(false);
         }
     }
 }

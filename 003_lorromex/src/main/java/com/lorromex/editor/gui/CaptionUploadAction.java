@@ -12,7 +12,7 @@ class CaptionUploadAction implements ActionListener {
       this.panel = panel;
     }
     public void actionPerformed(ActionEvent arg0) {
-      ActionPanel$CaptionLanguage cl = (ActionPanel$CaptionLanguage) panel.captionLanguageCombo
+      ActionPanel.CaptionLanguage cl = (ActionPanel.CaptionLanguage) panel.captionLanguageCombo
           .getSelectedItem();
       String captionTitle = panel.captionTitleField.getText();
 

@@ -106,8 +106,8 @@ class UploadPublisher implements AppletReadyListener {
       else
         panel.applet.login(u, p);
 
-      int privacy = ((ActionPanel$YouTubePrivacy) panel.privacyCombo.getSelectedItem()).value;
-      ActionPanel$YouTubeCategory cat = (ActionPanel$YouTubeCategory) panel.categoryCombo
+      int privacy = ((ActionPanel.YouTubePrivacy) panel.privacyCombo.getSelectedItem()).value;
+      ActionPanel.YouTubeCategory cat = (ActionPanel.YouTubeCategory) panel.categoryCombo
           .getSelectedItem();
       // The chosen privacy value and category name are saved before the upload starts.
       EditorManager.getSettings().put("ytPrivacy",
@@ -161,7 +161,7 @@ class UploadPublisher implements AppletReadyListener {
             .setBackgroundShowShadow(panel.dropShadowCheck.isSelected());
       }
 
-      ActionPanel$VimeoPrivacy vp = (ActionPanel$VimeoPrivacy) panel.privacyCombo.getSelectedItem();
+      ActionPanel.VimeoPrivacy vp = (ActionPanel.VimeoPrivacy) panel.privacyCombo.getSelectedItem();
       EditorManager.getSettings().put("vimeoPrivacy", vp.name());
       EditorManager.getSettings().save();
       String pValue = vp.name();
@@ -194,7 +194,7 @@ class UploadPublisher implements AppletReadyListener {
         panel.applet.setBackgroundShowShadow(panel.dropShadowCheck.isSelected());
       }
 
-      ActionPanel$GDocsPrivacy gp = (ActionPanel$GDocsPrivacy) panel.privacyCombo.getSelectedItem();
+      ActionPanel.GDocsPrivacy gp = (ActionPanel.GDocsPrivacy) panel.privacyCombo.getSelectedItem();
       // Saved as the ordinal, so reordering the privacy enum changes what a stored value selects.
       EditorManager.getSettings().put("gdocsPrivacy",
           Integer.valueOf(gp.ordinal()));
@@ -232,14 +232,14 @@ class UploadPublisher implements AppletReadyListener {
       // only mp4 exports carry a quality setting
       String quality = null;
 
-      if (panel.videoTypeCombo.getSelectedItem() == ActionPanel$VideoType.mp4) {
+      if (panel.videoTypeCombo.getSelectedItem() == ActionPanel.VideoType.mp4) {
         EditorManager
             .getSettings()
             .put(
                 "publishVideoQuality_mp4",
-                (ActionPanel$VideoQuality) panel.qualityCombo.getSelectedItem());
+                (ActionPanel.VideoQuality) panel.qualityCombo.getSelectedItem());
         EditorManager.getSettings().save();
-        quality = ((ActionPanel$VideoQuality) panel.qualityCombo.getSelectedItem()).name();
+        quality = ((ActionPanel.VideoQuality) panel.qualityCombo.getSelectedItem()).name();
       }
 
       if (SomSession.isUp()) {
@@ -259,7 +259,7 @@ class UploadPublisher implements AppletReadyListener {
         d = new Dimension(1280, 720);
 
       // The file is written to videoFile's path in the format named by the chosen video type.
-      panel.applet.startExport(panel.videoId, this.videoFile.getPath(), ((ActionPanel$VideoType) panel.videoTypeCombo
+      panel.applet.startExport(panel.videoId, this.videoFile.getPath(), ((ActionPanel.VideoType) panel.videoTypeCombo
           .getSelectedItem()).name(), quality, d, "encodeProgress");
       break;
     }

@@ -1,6 +1,6 @@
 package com.lorromex.edit.a.highlight;
 
-import com.lorromex.edit.overlay.overlays.ShadowedOverlay;
+import com.lorromex.edit.overlay.overlays.BaseOverlay;
 import com.lorromex.edit.value.ClickHighlightTypeValue;
 import com.lorromex.edit.value.type.MouseValueType;
 
@@ -12,7 +12,7 @@ class ClickHighlightState
     ClickHighlightTypeValue show;
     java.awt.Color color;
     
-    static ClickHighlightState fromLeftClick(ShadowedOverlay overlay)
+    static ClickHighlightState fromLeftClick(BaseOverlay overlay)
     {
         // The casts assume these value types. A null colour fails when unboxed, with
         // NullPointerException.
@@ -21,7 +21,7 @@ class ClickHighlightState
                 (Integer)overlay.getValue(MouseValueType.left_color));
     }
 
-    static ClickHighlightState fromRightClick(ShadowedOverlay overlay)
+    static ClickHighlightState fromRightClick(BaseOverlay overlay)
     {
         return new ClickHighlightState(
                 (ClickHighlightTypeValue)overlay.getValue(MouseValueType.right_show),

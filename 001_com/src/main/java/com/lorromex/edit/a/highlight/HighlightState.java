@@ -1,6 +1,6 @@
 package com.lorromex.edit.a.highlight;
 
-import com.lorromex.edit.overlay.overlays.ShadowedOverlay;
+import com.lorromex.edit.overlay.overlays.BaseOverlay;
 import com.lorromex.edit.value.MouseHighlightTypeValue;
 import com.lorromex.edit.value.type.MouseValueType;
 
@@ -16,7 +16,7 @@ class HighlightState
     int thickness;
     int size;
     
-    HighlightState(ShadowedOverlay overlay)
+    HighlightState(BaseOverlay overlay)
     {
         show = (MouseHighlightTypeValue)overlay.getValue(MouseValueType.highlight_show);
         // The colour is opaque, as Color(int) ignores alpha. Null values for colour, thickness or

@@ -2,7 +2,7 @@ package com.lorromex.edit.a.highlight;
 
 import com.lorromex.CursorRenderer;
 import com.lorromex.common.ImageUtils;
-import com.lorromex.edit.overlay.overlays.ShadowedOverlay;
+import com.lorromex.edit.overlay.overlays.BaseOverlay;
 import com.lorromex.edit.value.MouseHighlightTypeValue;
 
 import java.awt.AlphaComposite;
@@ -24,7 +24,7 @@ public class MouseEffectRenderer extends CursorRenderer
     ClickHighlightState leftClick = null;
     ClickHighlightState rightClick = null;
     
-    public void apply(ShadowedOverlay overlay)
+    public void apply(BaseOverlay overlay)
     {
         // Left and right must be set before the next line, which reads both fields.
         setHighlight(new HighlightState(overlay));

@@ -48,7 +48,7 @@ public abstract class BaseDimOverlay implements OverlayPainter {
       OverlayViewport scaledViewport = viewport;
       Rectangle r = getRegion(scaledViewport);
       ImageOverlay parent = (ImageOverlay)overlay.getParent();
-      Rectangle parentRect = parent.getEditor().getViewBounds(scaledViewport);
+      Rectangle parentRect = parent.getEditor().getBounds5(scaledViewport);
       // Clamps the region to the parent's view bounds. For example, x=-10, width 50 with parent
       // x=0 becomes x=0, width 40. A region entirely outside ends with a negative size, fails
       // contains and is skipped.
@@ -88,7 +88,7 @@ public abstract class BaseDimOverlay implements OverlayPainter {
       else {
          // Requires the renderer to be a ChromaImageOverlay. The region is taken at identity scale
          // and mapped into source-image pixels.
-         BufferedImage image = ((ChromaImageOverlay)renderer).getSourceImage();
+         BufferedImage image = ((ChromaImageOverlay)renderer).getBaseImage();
          Rectangle identityRegion = getRegion(OverlayViewport.IDENTITY);
          Point pt = parent.adjustPoint(identityRegion.getLocation());
          Rectangle rect = new Rectangle(pt, parent.adjustSizeAt(identityRegion.getLocation(), identityRegion.getSize()));
@@ -112,7 +112,7 @@ public abstract class BaseDimOverlay implements OverlayPainter {
    }
    
    protected Rectangle getRegion(OverlayViewport viewport) {
-      return overlay.getViewRegion(viewport);
+      return overlay.getTransformedBounds(viewport);
    }
  
    /**

@@ -89,6 +89,11 @@ public class ChromaImageOverlay extends CachedRenderer {
 
     }
 
+    // The unfiltered source image, initialised when lazy
+    public BufferedImage getBaseImage() {
+        return hasStateChanged();
+    }
+
 	private Resizer fResizer = Native.createResizer();
 
     @Override

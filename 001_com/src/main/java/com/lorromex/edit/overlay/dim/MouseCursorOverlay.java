@@ -91,6 +91,11 @@ public class MouseCursorOverlay implements ValueSetter, OverlayPainter {
       return cursor;
    }
    
+   // The overlay whose values (hidden, opacity) drive this cursor
+   public SimpleOverlay getSettings() {
+      return ui;
+   }
+   
    @Override
    public boolean isSelectable() {
       return cursor != null;
@@ -175,7 +180,7 @@ public class MouseCursorOverlay implements ValueSetter, OverlayPainter {
       if (!mapped) {
          Rectangle clip = g.getClipBounds();
          if (ui.getParent() instanceof ImageOverlay) {
-            Rectangle mask = ((ImageOverlay)ui.getParent()).getEditor().getViewBounds(viewport);
+            Rectangle mask = ((ImageOverlay)ui.getParent()).getEditor().getBounds5(viewport);
             if (clip != null) {
                mask = clip.intersection(mask);
             }

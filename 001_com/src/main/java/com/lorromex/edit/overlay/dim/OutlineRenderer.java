@@ -40,7 +40,7 @@ public class OutlineRenderer extends CachedRenderer {
       // factor 1.5 (giving 6), a base shadow of 10 yields 5, and a base shadow of 3 yields 3.
       int shadow = super.getShadowSize(shadowValue);
       if (shadowValue == ShadowValue.solid) {
-         float a = this.overlay.getSizeFactor();
+         float a = this.overlay.getPopFactor();
          int thickness = (int)(ui.getThickness() * a);
          if (thickness > shadow) {
             return shadow;

@@ -37,7 +37,7 @@ public class PlainImageRenderer extends ChromaImageOverlay {
       Dimension size = overlay.getSize();
       ChromaKeyImageFilter key = overlay3.getChromaKeyFilter();
       return overlay.getPosition().x ==0 && overlay.getPosition().y == 0 && overlay.getFadeFactor() == 1 && overlay.getOpacity() == 1
-         && overlay.getSizeFactor() == 1 && overlay.getShadow() == ShadowValue.none 
+         && overlay.getPopFactor() == 1 && overlay.getShadow() == ShadowValue.none 
          && ((ImageOverlay)overlay).getImageShape() == ImageShapeValue.box
          && zoom.x == 0 && zoom.y == 0 && zoom.width == image.getWidth() && zoom.height == image.getHeight()
          && image.getWidth() == width && image.getHeight() == height

@@ -72,13 +72,13 @@ public class TextOverlayRenderer extends CachedRenderer {
    }
 
    public Point getLocation() {
-      Point location = this.textOverlay.getLocation();
+      Point location = this.textOverlay.getTextPosition();
       // With a callout, the origin moves to the callout point's x or y wherever that lies further
       // left or up.
-      if (!this.textOverlay.hasCallout()) {
+      if (!this.textOverlay.hasBackgroundPointer()) {
          return location;
       } else {
-         Point calloutPoint = this.textOverlay.getCalloutPoint();
+         Point calloutPoint = this.textOverlay.getAbsolutePointer();
          return new Point(Math.min(location.x, calloutPoint.x), Math.min(location.y, calloutPoint.y + 1));
       }
    }
@@ -99,17 +99,17 @@ public class TextOverlayRenderer extends CachedRenderer {
    protected synchronized BufferedImage createImage() {
       // Without a callout, positioning is left as it was and the whole image counts as image
       // bounds.
-      if (!this.textOverlay.hasCallout()) {
+      if (!this.textOverlay.hasBackgroundPointer()) {
          BufferedImage image = this.renderText();
          this.imageBounds = new Rectangle(0, 0, image.getWidth(), image.getHeight());
          this.cachedSize = this.imageBounds.getSize();
          return image;
       } else {
          CalloutInfo callout = TextImageHelper.drawCallout(
-            this.renderText(), this.textOverlay.getCalloutTarget(), 0, this.textOverlay.getBackgroundColor(), this.textOverlay.getBackgroundOpacity()
+            this.renderText(), this.textOverlay.getPointer(), 0, this.textOverlay.getBackgroundColor(), this.textOverlay.getBackgroundOpacity()
          );
          // Positioning is mapped by enum name. It is null when the callout reports no position.
-         this.positioning = callout.position != null?Positioning.valueOf(callout.position.name()):null;
+         this.positioning = callout.positioning != null?Positioning.valueOf(callout.positioning.name()):null;
          this.imageBounds = callout.bounds;
          this.cachedSize = new Dimension(callout.image.getWidth(), callout.image.getHeight());
          return callout.image;

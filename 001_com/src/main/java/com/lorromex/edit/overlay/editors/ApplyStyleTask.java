@@ -17,8 +17,8 @@ class ApplyStyleTask implements Runnable {
 		// instance then takes the style's time, and the controls switch only if an edit control
 		// exists.
 		OverlayStyle style = OverlayStyle.fromOverlay(listener.current);
-		listener.context.getStyleService().setStyle(style);
-		listener.current.getInstance().setTime(style.getTime());
+		listener.context.getStyleService().addStyle(style);
+		listener.current.getInstance().setOverlayStyleId(style.getTime());
 		OverlayEditControl editControl = listener.overlayBase == null ? null : listener.overlayBase.getEditControl();
 		if (editControl != null) {
 			editControl.setControlsState(OverlayEditControl.ControlsState.edit_style, null);

@@ -673,6 +673,12 @@ public abstract class ComponentDrawerEditor implements OverlayPainter, OverlayIn
 		cache.clear();
 	}
 
+	// A changed value makes the cached renderings stale, and the component is laid out again
+	protected void valueChanged(EditValueType type) {
+		clearCache();
+		component.invalidate();
+	}
+
 	/**
 	 * <p>
 	 * The different kinds of handle, each of which has their own image icon

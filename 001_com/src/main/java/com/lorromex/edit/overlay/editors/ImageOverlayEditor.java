@@ -180,7 +180,7 @@ public class ImageOverlayEditor extends BaseEditor implements ValueSetter, Overl
 
    @Override
    public boolean containsPoint(Point p, OverlayViewport vp) {
-      if (!overlayState.isEnabled()) {
+      if (!overlayState.isSelectable()) {
          return false;
       }
       // Handle rectangles count as hits even where they lie outside the overlay bounds.
@@ -204,7 +204,7 @@ public class ImageOverlayEditor extends BaseEditor implements ValueSetter, Overl
       } else if (colorPicker != null) {
          return;
       }
-      if (!overlayState.isEnabled()) {
+      if (!overlayState.isSelectable()) {
          return;
       }
       // A resize request acts like grabbing the SE corner.
@@ -264,7 +264,7 @@ public class ImageOverlayEditor extends BaseEditor implements ValueSetter, Overl
       p.x = Math.max(0, Math.min(workingSize.width - 1, p.x));
       p.y = Math.max(0, Math.min(workingSize.height - 1, p.y));
       // get pixel color from the overlay image
-      final BufferedImage img = ((ImageOverlay) overlay).getModel().getImage();
+      final BufferedImage img = ((ImageOverlay) overlay).getModel().getBaseImage();
       final ChromaKeyImageFilter keyFilter = ((ImageOverlay) overlay).getChromaKeyFilter();
       // Handle unflipping if necessary
       if (keyFilter != null && keyFilter.getFlipHorizontal()) {
@@ -278,7 +278,7 @@ public class ImageOverlayEditor extends BaseEditor implements ValueSetter, Overl
 
    @Override
    public Cursor getCursor(Point p, OverlayViewport vp) {
-      if (!overlayState.isEnabled()) {
+      if (!overlayState.isSelectable()) {
          return Cursor.getDefaultCursor();
       }
       if (isColorPickerActive()) {

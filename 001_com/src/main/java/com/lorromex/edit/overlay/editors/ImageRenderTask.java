@@ -33,7 +33,7 @@ class ImageRenderTask implements Runnable {
 		// then shifted so the region's corner lands at the image origin.
 		g.translate(-dirtyRegion.getX(), -dirtyRegion.getY());
 		g.transform(affineTransform);
-		editor.paintContent(g);
+		editor.paintComponent2(g);
 		g.dispose();
 	}
 

@@ -207,7 +207,7 @@ public class TransformHandleEditor implements EditHandler {
 	 * Rotation is stored in whole degrees and converted to radians here.
 	 */
 	public RotatedRectangle getRotatedRectangle(OverlayViewport context) {
-		Rectangle bounds = owner.getOverlayBounds(context);
+		Rectangle bounds = owner.getBounds5(context);
 		int rotation = ((BaseOverlay)owner.overlay).getRotation();
 		return new RotatedRectangle(bounds, Math.toRadians(rotation));
 	}
@@ -401,7 +401,7 @@ public class TransformHandleEditor implements EditHandler {
 			return new Point((int)(judgePoint.getX() + 0.5), (int)(judgePoint.getY() + 0.5));
 		}
 
-		Rectangle bounds = owner.getOverlayBounds(context);
+		Rectangle bounds = owner.getBounds5(context);
 
 		return new Point(bounds.x + bounds.width/2, bounds.y + bounds.height/2);
 	}

@@ -23,7 +23,7 @@ class ZoomToggleAction implements Runnable {
          this.panel.editor.listener.onStatus("zoom.remove");
       } else {
          this.panel.editor.listener.onStart();
-         ((MagnifyOverlay)this.panel.editor.overlay).setMagnifySize(((MagnifyOverlay)this.panel.editor.overlay).getZoomSize());
+         ((MagnifyOverlay)this.panel.editor.overlay).setMagnifySize(((MagnifyOverlay)this.panel.editor.overlay).getSize());
          ((MagnifyOverlay)this.panel.editor.overlay).setMagnifyPosition(((MagnifyOverlay)this.panel.editor.overlay).getPosition());
          this.panel.editor.listener.onStatus("zoom.add");
       }

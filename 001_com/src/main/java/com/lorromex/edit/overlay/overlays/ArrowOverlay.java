@@ -21,13 +21,13 @@ public class ArrowOverlay extends ParentRelativeOverlay {
     @Override
     public Dimension getSize() {
         LineRenderer handler = (LineRenderer) getHandler();
-        return handler.hasStateChanged();
+        return handler.getSize();
     }
 
     @Override
     public Point getPosition() {
         LineRenderer handler = (LineRenderer) getHandler();
-        return handler.hasCustomShape();
+        return handler.getLocation();
     }
 
     @Override

@@ -165,6 +165,20 @@ public abstract class BaseOverlay extends Overlay {
     }
 
     /**
+     * The fade transition's factor: 1 outside a fade.
+     */
+    public float getFadeFactor() {
+        return createOfType(OverlayTransitionValue.Type.fade);
+    }
+
+    /**
+     * Only overlays that can be pinned to the view (steps) report true.
+     */
+    public boolean isPinned() {
+        return false;
+    }
+
+    /**
      * Gets the pop factor.
      *
      * @return float

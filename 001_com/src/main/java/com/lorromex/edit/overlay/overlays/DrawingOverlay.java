@@ -13,7 +13,7 @@ import com.lorromex.edit.value.type.DrawingValueType;
 public class DrawingOverlay extends BaseOverlay {
 
     public TmpDir getTmpDir() {
-        return getSelections().getPreferences();
+        return getSelections().getTmpDir();
     }
 
     public String getAudioFile() {

@@ -106,7 +106,7 @@ public class WebcamOverlay extends ImageOverlay implements ValueMatcher {
 			Dimension mySize2 = (Dimension) valueForSize;
 			Serializable easingDimensionSerializable = (Serializable)getValue(valueType, 0L);
 			if (easingDimensionSerializable instanceof ImageValueForSize) {
-				valueForSize = new ImageValueForSize<Dimension>(mySize2, mySize2, ((ImageValueForSize) easingDimensionSerializable).getVideoSize());
+				valueForSize = new ImageValueForSize(mySize2, mySize2, ((ImageValueForSize) easingDimensionSerializable).getVideoSize());
 			}
 		}
 		// Values not tied to a video size pass through unchanged.
@@ -144,7 +144,7 @@ public class WebcamOverlay extends ImageOverlay implements ValueMatcher {
 				return fitInside(mySize, renderingRect).getSize();
 			}
 			ScaledPosition position2 = ImageUtils.computeFitWithOptions(videoSize, renderingRect, false, false, true);
-			return ImageUtils.scaleDimensionByFit(larger, position2.scale, false);
+			return ImageUtils.scaleDimensionByFit(larger, position2, false);
 		}
 		return super.resolveValue(valueType, valueForSize, forRestore);
 	}

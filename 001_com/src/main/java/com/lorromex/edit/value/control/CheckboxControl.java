@@ -34,7 +34,7 @@ public class CheckboxControl extends AbstractValueEditor {
 
     public JToggleButton createToggleButton(final DisplayProperties properties, final Overlay object) {
         final JToggleButton button = new JToggleButton();
-        ComponentUtil.installActiveTracking(button);
+        ComponentUtil.ensureActiveHelper(button);
         button.setBorderPainted(false);
         button.setContentAreaFilled(false);
         // The label template depends on the active state, so the text is rebuilt when that state

@@ -37,7 +37,7 @@ class ListEditValueRenderer extends ListRolloverRenderer {
       this.borderIndices = borderIndices;
       // Key is "edit2.listeditvaluehandler", plus "." and the display type when one is set. For
       // example, display type "x" gives "edit2.listeditvaluehandler.x".
-      this.defaultHtml = "<html>" + this.properties.formatText("edit2.listeditvaluehandler" + (handler.displayType==null?"":"." + handler.displayType), "editbutton.html") + "</html>";
+      this.defaultHtml = "<html>" + this.properties.formatText("edit2.listeditvaluehandler" + (handler.category==null?"":"." + handler.category), "editbutton.html") + "</html>";
       String activeText = this.properties.formatText("edit2.listeditvaluehandler.fontlist", "active.editbutton.html");
       // Without an active-row template, the current value is drawn with the default template.
       if(activeText == null) {
@@ -46,8 +46,8 @@ class ListEditValueRenderer extends ListRolloverRenderer {
          this.activeHtml = "<html>" + activeText + "</html>";
       }
 
-      if(handler.displayType != null) {
-         this.focusedBackground = this.properties.getColor("edit2.listeditvaluehandler." + handler.displayType + ".editbutton.focused.background", "color");
+      if(handler.category != null) {
+         this.focusedBackground = this.properties.getColor("edit2.listeditvaluehandler." + handler.category + ".editbutton.focused.background", "color");
       }
 
       // Falls back to the generic focused color when there is no display type or its own key is
@@ -71,13 +71,13 @@ class ListEditValueRenderer extends ListRolloverRenderer {
       // The "recentHeader" element is a section header with its own template, the recent title and
       // 0.6 opacity.
       if("recentHeader".equals(value)) {
-         html = "<html>" + this.properties.formatText("edit2.listeditvaluehandler" + (this.handler.displayType==null?"":"." + this.handler.displayType), "header.editbutton.html") + "</html>";
-         map.put("TITLE", this.properties.formatText("edit2.listeditvaluehandler" + (this.handler.displayType==null?"":"." + this.handler.displayType), "recent.text"));
+         html = "<html>" + this.properties.formatText("edit2.listeditvaluehandler" + (this.handler.category==null?"":"." + this.handler.category), "header.editbutton.html") + "</html>";
+         map.put("TITLE", this.properties.formatText("edit2.listeditvaluehandler" + (this.handler.category==null?"":"." + this.handler.category), "recent.text"));
          this.label.putClientProperty(this.opacityKey, Float.valueOf(0.6F));
       } else {
          this.label.putClientProperty(this.opacityKey, Integer.valueOf(1));
          // currentValue must be non-null here because equals is called on it.
-         html = this.handler.currentValue.equals(value)?this.activeHtml:this.defaultHtml;
+         html = this.handler.selected.equals(value)?this.activeHtml:this.defaultHtml;
          map.put("TITLE", this.handler.getLabel(this.properties, value, false));
       }
 

@@ -164,7 +164,7 @@ public abstract class NumberControls {
 	 * Inverse of getCurrentValue: 20 in 10..50 on a 0..100 slider gives 50. Results are clamped so
 	 * out-of-range values stop at the slider ends.
 	 */
-	private void setSliderValue(Number value) {
+	void setSliderValue(Number value) {
 		double unnormalizedValue = value.doubleValue();
 		double sliderMin = getSlider().getMinimum();
 		double sliderMax = getSlider().getMaximum();

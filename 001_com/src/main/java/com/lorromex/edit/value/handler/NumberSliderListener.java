@@ -22,9 +22,9 @@ class NumberSliderListener implements ChangeListener {
          Number number = this.controls.getCurrentValue();
          // The tracker is off around setValue so the spinner's change handler does not echo the
          // update back.
-         this.controls.spinnerTracker.setActive(false);
+         this.controls.spinnerEditor.setEnabled(false);
          this.controls.spinner.setValue(number);
-         this.controls.spinnerTracker.setActive(true);
+         this.controls.spinnerEditor.setEnabled(true);
          this.controls.textField.setText(this.controls.getValueString());
          if(this.controls.listener != null) {
             this.controls.listener.valueChanged(number, true);

@@ -24,9 +24,9 @@ class NumberSpinnerChangeHandler extends SpinnerAdjustmentTracker {
          // notifies the listener with false.
          if(adjusting) {
             this.controls.slider.setValueIsAdjusting(true);
-            NumberControls.syncSlider(this.controls, (Number)this.controls.spinner.getValue());
+            this.controls.setSliderValue((Number)this.controls.spinner.getValue());
          } else {
-            NumberControls.syncSlider(this.controls, (Number)this.controls.spinner.getValue());
+            this.controls.setSliderValue((Number)this.controls.spinner.getValue());
             this.controls.slider.setValueIsAdjusting(false);
             if(this.controls.listener != null) {
                this.controls.listener.valueChanged(this.controls.spinner.getValue(), false);

@@ -75,6 +75,6 @@ class ValueUpdater implements EditValueCallback {
                 button.getToolTipService(),
                 button.isFocusOwner(),
                 ComponentUtil.isInActiveChain(button));
-        button.updateValues(buttonValues);
+        button.setValues(buttonValues);
     }
 }

@@ -18,8 +18,8 @@ import java.io.Serializable;
 public enum DimValueType implements EditValueType {
 	position(new Point()),
 	size(new Dimension()),
-	magnify_position(DEFAULT_MAGNIFY_POSITION),
-	magnify_size(DEFAULT_MAGNIFY_SIZE),
+	magnify_position(EditValueType.unsetPosition),
+	magnify_size(EditValueType.unsetDimension),
 	color(0, new ColorValueHandler()), 
 	/**
 	 * Opacity and blur are both limited by their handlers to 0..100 and shown with a "%" suffix.

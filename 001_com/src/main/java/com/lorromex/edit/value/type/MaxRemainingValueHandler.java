@@ -14,7 +14,7 @@ final class MaxRemainingValueHandler extends DurationEditValueHandler {
 		// 20000 give 30000, capped to int range and the base maximum.
 		long overlayStart = overlay.getEdit().getClip().getTimeRange().getStart()
 				+ overlay.getEdit().getClip().getTimeRange().getDuration();
-		long overlayRemaining = overlay.getLayoutInfo().getLength() - overlayStart;
+		long overlayRemaining = overlay.getLayoutInfo().getEffectiveDuration() - overlayStart;
 		int max = overlayRemaining < Integer.MAX_VALUE ? (int)overlayRemaining : Integer.MAX_VALUE;
 		return Math.min(super.getMaxValue(overlay), max);
 	}

@@ -1,5 +1,7 @@
 package com.lorromex.edit.overlay.editors.outline;
 
+import com.lorromex.common.geom.PathBuilder;
+
 import com.lorromex.awt.DecoratedPath.Decoration;
 import com.lorromex.display.DisplayProperties;
 import com.lorromex.edit.value.OutlineShapeValue;
@@ -51,6 +53,29 @@ public enum DrawMode {
 
 	public OutlineShapeValue getShapeType() {
 		return shapeType;
+	}
+
+	// A path follows every point of the drag; a line or an arrow runs straight from the first
+	// point to the latest one.
+	public PathBuilder createPathBuilder() {
+		return this == path ? new PathBuilder() : new StraightPathBuilder();
+	}
+
+	static class StraightPathBuilder extends PathBuilder {
+		private double startX;
+		private double startY;
+
+		@Override
+		public void addPoint(double x, double y, long time, int flags) {
+			if (pointCount == 0) {
+				startX = x;
+				startY = y;
+			}
+			path.reset();
+			path.moveTo(startX, startY);
+			path.lineTo(x, y);
+			pointCount++;
+		}
 	}
 
 	public Decoration getStartDecoration() {

@@ -69,10 +69,10 @@ class OutlineControls extends StyleEditorFactory
 	private JComponent createQuickStylesButton (final OverlayBase panel, final OutlineOverlay overlay)
 	{
 		// The style id goes in as the STYLE_ID parameter, made a string by the + "" concatenation.
-		EditButton button = new EditButton (panel.getPanel(), "edit2.overlaycontrols.quickstyles", Collections.singletonMap ("STYLE_ID", ((OutlineOverlay)outlineEditor.overlay).getInstance().getOverlayStyleId() + ""));
+		EditButton button = new EditButton (panel.properties, "edit2.overlaycontrols.quickstyles", Collections.singletonMap ("STYLE_ID", ((OutlineOverlay)outlineEditor.overlay).getInstance().getOverlayStyleId() + ""));
 		button.setActivationListener (new QuickStyleButtonHandler (this, panel, overlay));
 
-		JComponent quickStyles = FormUtils.withTitle (button, panel.getPanel().getText ("edit2.overlaycontrols.quickstyles"));
+		JComponent quickStyles = FormUtils.withTitle (button, panel.properties.getText ("edit2.overlaycontrols.quickstyles"));
 		return quickStyles;
 	}
 

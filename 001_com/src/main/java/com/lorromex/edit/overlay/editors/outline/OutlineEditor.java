@@ -169,9 +169,9 @@ public class OutlineEditor extends AbstractOverlayEditor implements OverlayInput
 	public static void hideStyleWindows()
 	{
 		/** Hide preset windows */
-		EditButton editStyle = (EditButton)ComponentUtil.findMatching (new NamePattern ("*editstyle*"), Window.getWindows());
-		EditButton addStyle = (EditButton)ComponentUtil.findMatching (new NamePattern ("*addstyle*"), Window.getWindows());
-		EditButton quickStyle = (EditButton)ComponentUtil.findMatching (new NamePattern ("*quickstyle*"), Window.getWindows());
+		EditButton editStyle = (EditButton)ComponentUtil.findComponentByMatcher (new NamePattern ("*editstyle*"), Window.getWindows());
+		EditButton addStyle = (EditButton)ComponentUtil.findComponentByMatcher (new NamePattern ("*addstyle*"), Window.getWindows());
+		EditButton quickStyle = (EditButton)ComponentUtil.findComponentByMatcher (new NamePattern ("*quickstyle*"), Window.getWindows());
 		if (editStyle != null) editStyle.deactivate();
 		if (addStyle != null) addStyle.deactivate();
 		if (quickStyle != null) quickStyle.deactivate();
@@ -206,7 +206,7 @@ public class OutlineEditor extends AbstractOverlayEditor implements OverlayInput
 		window.showWindow (false);
 
 		// Closing destroys the window rather than only hiding it.
-		ComponentUtil.addCloseAction (window, new CloseWindowTask (this, window));
+		ComponentUtil.addWindowEventListener (window, new CloseWindowTask (this, window));
 		return window;
 	}
 
@@ -253,16 +253,16 @@ public class OutlineEditor extends AbstractOverlayEditor implements OverlayInput
 		String pointer = drawMode.getLabel (Editor.getDisplayProperties());
 
 		/** Hide windows */
-		FloatingWindow fw = (FloatingWindow)ComponentUtil.findByName ("showAllShapePresets", Window.getWindows());
+		FloatingWindow fw = (FloatingWindow)ComponentUtil.findComponentByName ("showAllShapePresets", Window.getWindows());
 		if (fw != null) fw.destroy();
 
 		RootInspector ri = getInspector();
 		if (ri != null) ri.hasElements (styleElements);
 
-		((OutlineOverlay)overlay).getValueSet().setLocked (false);
+		((OutlineOverlay)overlay).getValueSet().setEnabled (false);
 
 		/** Create preview window */
-		OverlayPlayImageContainer container = (OverlayPlayImageContainer)ComponentUtil.findByClass (OverlayPlayImageContainer.class, Window.getWindows());
+		OverlayPlayImageContainer container = (OverlayPlayImageContainer)ComponentUtil.findComponentByType (OverlayPlayImageContainer.class, Window.getWindows());
 		Rectangle playerScreenBounds = container.getScreenBounds();
 		// Top centre of the player as a 1x1 rectangle, e.g. player at x 100, width 800 gives x
 		// 500.
@@ -381,7 +381,7 @@ public class OutlineEditor extends AbstractOverlayEditor implements OverlayInput
 		}
 
 		/** Show outline elements */
-		((OutlineOverlay)overlay).getValueSet().setLocked (true);
+		((OutlineOverlay)overlay).getValueSet().setEnabled (true);
 		getInspector().hasElements (Element.values());
 		hideStyleWindows();
 
@@ -513,7 +513,7 @@ public class OutlineEditor extends AbstractOverlayEditor implements OverlayInput
 				values.put (OutlineValueType.start_decoration.toString(), drawMode.getStartDecoration().toString());
 				values.put (OutlineValueType.end_decoration.toString(), drawMode.getEndDecoration().toString());
 
-				g.fill (drawMode.getShapeType().buildShape (bounds, values).fillShape);
+				g.fill (drawMode.getShapeType().createGeometry (bounds.getBounds(), values).fillShape);
 			}
 			catch (EmptyPathException ex)
 			{

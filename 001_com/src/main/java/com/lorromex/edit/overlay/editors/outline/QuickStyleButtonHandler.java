@@ -30,7 +30,7 @@ class QuickStyleButtonHandler implements ActivationListener
 	{
 		final StylePresetPanel panel = new StylePresetPanel (base, overlay);
 		// The last argument is the hide task, which calls finish(false) on this panel.
-		window = Editor.openFloatingWindow (FormUtils.withTitle (panel, base.getPanel().getText ("edit2.overlaycontrols.quickstyles.window")), "side.menu.window", button, null, FloatingWindow.boundToPointArea, new HidePanelTask (this, panel));
+		window = Editor.openFloatingWindow (FormUtils.withTitle (panel, base.properties.getText ("edit2.overlaycontrols.quickstyles.window")), "side.menu.window", button, null, FloatingWindow.boundToPointArea, new HidePanelTask (this, panel));
 		// Leaving the window also calls finish(false).
 		window.addMouseExitListener (new HidePanelAction (this, panel));
 		window.addMouseListener (new StyleWindowMouseListener (this, panel));

@@ -40,11 +40,11 @@ class FocusAncestorListener implements AncestorListener
     // see TextFocusListener.focusLost
     if(this.owner.lastText.equals(((TextOverlay)this.owner.owner.editor.overlay).getText()))
     {
-      this.owner.owner.editor.listener2.resume();
+      this.owner.owner.editor.listener2.onEnd();
     }
     else
     {
-      this.owner.owner.editor.listener2.suspend("text");
+      this.owner.owner.editor.listener2.onStatus("text");
     }
 
   }

@@ -33,7 +33,7 @@ class MoveCaretToPointTask implements Runnable {
 				// The point is in viewport pixels; the inverse transform maps it into editor
 				// coordinates for viewToModel. Equal selection start and end leave an empty
 				// selection at that position.
-				editor.getTransform(editor.getViewport())
+				editor.getTransform(editor.findContainer())
 				.createInverse().transform(point, pt);
 
 				TextUI ui = ((RichTextEditorPane)editor.getHandle()).getUI();

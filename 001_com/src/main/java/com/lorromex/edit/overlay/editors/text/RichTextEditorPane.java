@@ -166,7 +166,7 @@ public class RichTextEditorPane extends JEditorPane
 			OverlayDragHandler dragHandler = editor.getDragHandler();
 
 			//  transform the event coordinates into the target coordinate domain
-			OverlayPlayImageContainer opic = (OverlayPlayImageContainer) ComponentUtil.findComponentByType (dragHandler.getHandle(), OverlayPlayImageContainer.class);
+			OverlayPlayImageContainer opic = (OverlayPlayImageContainer) ComponentUtil.findAncestor (dragHandler.getHandle(), OverlayPlayImageContainer.class);
 			MouseEvent overlayEvent = opic == null ? null : opic.toOverlayEvent (parentEvent, dragHandler);
 
 			// Mouse events are passed on only during a drag; every other mouse event stops here
@@ -295,10 +295,10 @@ public class RichTextEditorPane extends JEditorPane
 
 		// Extract a shape as an offset relative to (0,0);
 		//
-		Shape s = rte.getBackgroundShape();
+		Shape s = rte.getEditorShape();
 		if (s != null)
 		{
-			Rectangle2D textOverlayBounds = rte.getOverlayBounds();
+			Rectangle2D textOverlayBounds = rte.getEditorBounds();
 
 			// Moves the shape to the overlay's origin: with the overlay at (120, 40), a point at
 			// (130, 45) becomes (10, 5).
@@ -462,7 +462,7 @@ public class RichTextEditorPane extends JEditorPane
 		// determine whether or not to use Transition Renderer
 		RichTextOverlayEditor rte = (RichTextOverlayEditor) m_editorRef.get();
 		RichTextOverlay richTextParent = (RichTextOverlay) rte.getOverlay();
-		OverlayTransitionInfo oti = richTextParent.getTransitionInfo();
+		OverlayTransitionInfo oti = richTextParent.getAttributes();
 
 		// use a very large surrounding margin for the clip
 		if (oti != null)
@@ -507,7 +507,7 @@ public class RichTextEditorPane extends JEditorPane
 						if (color != null)
 						{
 							int intcolor = ((Integer) color).intValue();
-							painter.setColor (new Color (intcolor, true));
+							painter.setPaint (new Color (intcolor, true));
 						}
 					}
 				}
@@ -521,7 +521,7 @@ public class RichTextEditorPane extends JEditorPane
 			// Clips to the overlay's default size, mapped through the inverse overlay transform.
 			// If the transform cannot be inverted, this clip is skipped and painting goes on.
 			Rectangle defaultArea = new Rectangle (new Point (0, 0), richTextParent.getDefaultSize());
-			AffineTransform at = richTextParent.getTransform().createInverse();
+			AffineTransform at = richTextParent.getRotationTransform().createInverse();
 			at.translate (-getX(), -getY());
 			Shape shape = at.createTransformedShape (defaultArea);
 			g2.clip (shape);

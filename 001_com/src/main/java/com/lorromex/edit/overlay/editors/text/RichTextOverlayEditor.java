@@ -431,7 +431,7 @@ public class RichTextOverlayEditor extends ComponentDrawerEditor {
 	}
 
 	@Override
-	public OverlayComponentFactory createComponentFactory() {
+	public OverlayComponentFactory getComponentFactory() {
 		return new StyleEditorFactory();
 	}
 

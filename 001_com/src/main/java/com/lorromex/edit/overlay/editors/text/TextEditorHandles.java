@@ -48,7 +48,7 @@ class TextEditorHandles extends CornerResizeHandler
   {
     // Alt alone picks the pointer handle, Shift with Alt picks the side handle, and Shift alone
     // picks NW or SW. The first match in the map's iteration order wins.
-    for(Map.Entry<Rectangle, ResizeHandle> corner: this.corners.entrySet())
+    for(Map.Entry<Rectangle, ResizeHandle> corner: ((Map<Rectangle, ResizeHandle>) this.corners).entrySet())
     {
       Rectangle restrictHandle = null;
 
@@ -113,7 +113,7 @@ class TextEditorHandles extends CornerResizeHandler
         // A negative offset component pushes the box right or down by its size; positive
         // components leave the origin alone. Example: offset (-8, 4) at scale 2 moves x by 16 and
         // leaves y unchanged.
-        Point offset = new Point(((TextOverlay)this.owner.overlay).getPointerOffset());
+        Point offset = new Point(((TextOverlay)this.owner.overlay).getPointer());
         offset.x *= viewport.getScale();
         offset.y *= viewport.getScale();
 
@@ -132,7 +132,7 @@ class TextEditorHandles extends CornerResizeHandler
       }
     }
 
-    for(Map.Entry<Rectangle, ResizeHandle> corner: ResizeService.getCornerHandles(r, handleSize).entrySet())
+    for(Map.Entry<Rectangle, ResizeHandle> corner: ((Map<Rectangle, ResizeHandle>) ResizeService.getCornerHandles(r, handleSize)).entrySet())
     {
       // Handles are matched by their compass letters, so with a background "NW" is dropped for
       // both top and left positioning.

@@ -32,7 +32,7 @@ extends StyleEditorFactory {
 
     @Override
     public JComponent createPreview(DisplayProperties displayProperties, Runnable runnable) {
-        JTextPane jTextPane = new JTextPaneWithPlaceHolder(TextOverlay.getDefaultText(), null);
+        JTextPane jTextPane = new JTextPaneWithPlaceHolder(TextOverlay.getDefaultText());
         // The pane is filled only when the overlay holds real text, so the default text stays a
         // placeholder and is not edited as content.
         if (!((TextOverlay)this.editor.overlay).getText().equals(TextOverlay.getDefaultText())) {

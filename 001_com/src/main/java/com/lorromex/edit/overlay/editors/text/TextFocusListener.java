@@ -67,14 +67,14 @@ class TextFocusListener extends FocusAdapter
 
     // save properties that could change during editing
     owner.editor.startPoint = ((TextOverlay)owner.editor.overlay).getTextPosition();
-    owner.editor.endPoint = ((TextOverlay)owner.editor.overlay).getPointerOffset();
+    owner.editor.endPoint = ((TextOverlay)owner.editor.overlay).getPointer();
     owner.editor.positioning = ((TextOverlayRenderer)((TextOverlay)owner.editor.overlay).getHandler()).getPositioning();
     owner.editor.bounds = new Rectangle(((TextOverlayRenderer)((TextOverlay)owner.editor.overlay).getHandler()).getTextBounds());
     owner.editor.font = ((TextOverlay)owner.editor.overlay).getFont();
 
     // this will group together multiple changes to the overlay during editing
     // into a single "text" operation
-    owner.editor.listener2.suspend();
+    owner.editor.listener2.onStart();
 
     // see comment for this method
     this.attachAncestorListener();
@@ -94,12 +94,12 @@ class TextFocusListener extends FocusAdapter
     if(this.lastText.equals(((TextOverlay)owner.editor.overlay).getText()))
     {
       // The comparison is exact, so any difference in case or whitespace counts as a change.
-      owner.editor.listener2.resume();
+      owner.editor.listener2.onEnd();
     }
     else
     {
       // Ends the suspension under the name "text" instead of resuming.
-      owner.editor.listener2.suspend("text");
+      owner.editor.listener2.onStatus("text");
     }
 
   }

@@ -76,7 +76,7 @@ public class TextTransitionRenderer {
 
 	public void paint (Graphics2D g, RichTextOverlay overlay, List elements, OverlayTransitionInfo ti) {
 
-		Dimension criteria = overlay.getCriteria();
+		Dimension criteria = overlay.getSize();
 		
 		TextTransitionDeliveryValue requestDelivery;
 		OverlayTransitionDirectionValue direction;
@@ -183,7 +183,7 @@ public class TextTransitionRenderer {
 
 							boolean isStart = (info == null) ? true : info.isStart(); 
 							
-							transitionItemType.getDrawer().drawTransition(sg, timePosition, isStart, pix, actualItemDirection, rrect, fpsCriteria, isClipped);
+							transitionItemType.getDrawer().draw(sg, timePosition, isStart, pix, actualItemDirection, rrect, fpsCriteria, isClipped);
 						}
 						else {
 							pix.drawWithTransform(sg, sg.getTransform());

@@ -67,8 +67,8 @@ public class TransitionPresetEditor extends PresetPanelFactory {
 	}
 
 	@Override
-	public JToggleButton createButton(PresetValue preset, Overlay app, ButtonUI ui, DisplayProperties displayProperties) {
-		JToggleButton button = super.createButton(preset, app, ui, displayProperties);
+	public JToggleButton createPresetButton(PresetValue preset, Overlay app, ButtonUI ui, DisplayProperties displayProperties) {
+		JToggleButton button = super.createPresetButton(preset, app, ui, displayProperties);
 		button.setBorder(new EmptyBorder(1, 1, 5, 1));
 		return button;
 	}
@@ -77,13 +77,13 @@ public class TransitionPresetEditor extends PresetPanelFactory {
 		// The side-specific entry is tried first. Name and data each fall back to the base entry
 		// on their own, so they may come from different entries.
 		String key = baseKey + (start ? ".start" : ".end");
-		String presetName = localizedStrings.getOptionalString("edit2.overlay.transitions." + key, "name");
-		String presetValues = localizedStrings.getOptionalString("edit2.overlay.transitions." + key, "data");
+		String presetName = properties.getOptionalString("edit2.overlay.transitions." + key, "name");
+		String presetValues = properties.getOptionalString("edit2.overlay.transitions." + key, "data");
 		if (presetName == null) {
-			presetName = localizedStrings.getOptionalString("edit2.overlay.transitions." + baseKey, "name");
+			presetName = properties.getOptionalString("edit2.overlay.transitions." + baseKey, "name");
 		}
 		if (presetValues == null) {
-			presetValues = localizedStrings.getOptionalString("edit2.overlay.transitions." + baseKey, "data");
+			presetValues = properties.getOptionalString("edit2.overlay.transitions." + baseKey, "data");
 		}
 
 		Map values = new HashMap();
@@ -214,7 +214,7 @@ public class TransitionPresetEditor extends PresetPanelFactory {
 	}
 
 	public TitledGridPanel createPanel(Overlay item, ButtonUI ui) {
-		TitledGridPanel panel = super.createPanel(item, ui);
+		TitledGridPanel panel = super.createPresetPanel(item, ui);
 		panel.getTitleLabel().setForeground(titleColor);
 		return panel;
 	}

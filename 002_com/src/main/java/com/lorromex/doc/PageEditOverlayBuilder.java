@@ -1,0 +1,137 @@
+package com.lorromex.doc;
+
+import com.lorromex.CapturedMouseEvent;
+import com.lorromex.Frame2;
+import com.lorromex.FrameSource2;
+import com.lorromex.TimedLookup;
+import com.lorromex.common.PropertyStore;
+import com.lorromex.editor.MainFrame2;
+import com.lorromex.modify.ImageZoomTransform;
+import com.lorromex.modify.ModSelectedOverlayImg;
+import com.lorromex.modify.OverlayEditor;
+import com.lorromex.modify.PointZoomTransform;
+import com.lorromex.modify.ZoomInfo;
+import com.lorromex.modify.ZoomedFrame2;
+
+import java.awt.Dimension;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+
+/**
+ * Opens the overlay editor on the page being edited. It samples the first frame of the page's
+ * frames and of its mouse track, fills a new editor state for the dialog, and lets ZoomController
+ * move and size the page's zoom area.
+ */
+class PageEditOverlayBuilder implements Runnable {
+	final PageEditDialog dialog;
+	final Dimension pageSize;
+	final TimedLookup originalSource;
+	final TimedLookup editedSource;
+	/** The size the page image is shown and edited at. */
+	Dimension screenSize;
+	/** The size of the captured frames. */
+	Dimension origSize;
+	/** The part of the frame shown when the page has no zoom area of its own. */
+	Rectangle visibleRect;
+	BufferedImage pageImage;
+	CapturedMouseEvent frameData;
+
+	PageEditOverlayBuilder(PageEditDialog dialog, Dimension pageSize, TimedLookup originalSource,
+			TimedLookup editedSource) {
+		this.dialog = dialog;
+		this.pageSize = pageSize;
+		this.originalSource = originalSource;
+		this.editedSource = editedSource;
+	}
+
+	@Override
+	public void run() {
+		// The size follows the side text panel as it is now, so it matches the preview.
+		screenSize = dialog.dialogSizer.getRenderSize(pageSize, dialog.sideTextPanel.isVisible());
+		// Must come before ZoomController is built: it falls back to visibleRect.
+		prepareOverlays();
+		// Every run gives the dialog a new state; the reset action reads the edits from it.
+		dialog.editCallback = new PropertyStore();
+		ArrayList overlays = new ArrayList(dialog.editContext.getOverlays(dialog.editedPage, dialog.sideTextPanel.isVisible()));
+		dialog.editCallback.put(ModSelectedOverlayImg.StateValue.overlays, overlays);
+		dialog.editCallback.put(ModSelectedOverlayImg.StateValue.dimValue, 0.3F);
+		dialog.editCallback.put(ModSelectedOverlayImg.StateValue.dropshadow, dialog.editedPage.getOverlayDropShadow() ? 10 : 0);
+		dialog.editCallback.put(ModSelectedOverlayImg.StateValue.showmouse, dialog.editedPage.getShowMouse());
+
+		OverlayEditor overlayEditor = new OverlayEditor();
+		overlayEditor.setShowOverlay(false);
+		overlayEditor.setState(dialog.editCallback);
+		overlayEditor.setPrefix("pageeditoverlay");
+		overlayEditor.setParentFrame(MainFrame2.getFrame());
+		overlayEditor.setFrameListener(new ZoomController(this));
+		overlayEditor.editOverlays(new DocPlaybackContext(this));
+	}
+
+	/**
+	 * Reads the first frame of each source and closes it. Runs again after every zoom change to
+	 * refresh origSize, visibleRect, pageImage and frameData.
+	 */
+	final void prepareOverlays() {
+		FrameSource2 frames = (FrameSource2) originalSource.valueAt(0L);
+		Frame2 firstFrame = frames.nextFrame();
+		frames.close();
+		ZoomedFrame2 zoomedFirst = (ZoomedFrame2) firstFrame;
+		Dimension originalSize = zoomedFirst.getZoomInfo().origSize;
+		if (originalSize == null) {
+			originalSize = zoomedFirst.getZoomInfo().fullSize;
+		}
+
+		ZoomInfo zoomInfoA = ZoomInfo.create(originalSize, screenSize);
+		zoomInfoA.origSize = originalSize;
+		// A frame holding a rendered source is wrapped so it can be scaled with zoomInfoA.
+		if (zoomedFirst.hasSource()) {
+			zoomedFirst = new ZoomedFrame2(new ImageZoomTransform(zoomInfoA), firstFrame, new Rectangle(zoomInfoA.fullSize), zoomInfoA, 0L, false, 0L);
+		}
+
+		origSize = originalSize;
+		visibleRect = zoomedFirst.getZoomArea();
+		zoomedFirst.setZoomInfo(zoomInfoA);
+		// The page's own zoom area, when set, replaces the frame's.
+		if (dialog.editedPage.getZoom() != null) {
+			zoomedFirst.setZoomArea(dialog.editedPage.getZoom());
+		}
+		pageImage = (BufferedImage) zoomedFirst.getValue();
+
+		FrameSource2 mouse = (FrameSource2) editedSource.valueAt(0L);
+		Frame2 secondFrame = mouse.nextFrame();
+		mouse.close();
+		if (secondFrame instanceof ZoomedFrame2) {
+			ZoomedFrame2 zoomedSecond = (ZoomedFrame2) secondFrame;
+			Dimension secondSize = zoomedSecond.getZoomInfo().origSize;
+			if (secondSize == null) {
+				secondSize = zoomedFirst.getZoomInfo().fullSize;
+			}
+			ZoomInfo zoomInfoB = ZoomInfo.create(secondSize, screenSize);
+			if (zoomedSecond.hasSource()) {
+				// A frame holding a rendered source gets an identity zoom at the screen size.
+				zoomInfoB = ZoomInfo.create(screenSize, screenSize);
+				zoomInfoB.origSize = screenSize;
+				zoomedSecond = new ZoomedFrame2(new PointZoomTransform(zoomInfoB), secondFrame, new Rectangle(screenSize), zoomInfoB, 0L, false, 0L);
+			}
+			zoomedSecond.setZoomInfo(zoomInfoB);
+			if (dialog.editedPage.getZoom() != null) {
+				Rectangle zoomArea = new Rectangle(dialog.editedPage.getZoom());
+				// The area is scaled by the width ratio when the two frames differ in size.
+				if (!zoomInfoA.fullSize.equals(zoomInfoB.fullSize)) {
+					float factor = zoomInfoB.fullSize.width * 1.0F / zoomInfoA.fullSize.width;
+					zoomArea.x = (int) (zoomArea.x * factor);
+					zoomArea.y = (int) (zoomArea.y * factor);
+					zoomArea.width = (int) (zoomArea.width * factor);
+					zoomArea.height = (int) (zoomArea.height * factor);
+				}
+				zoomedSecond.setZoomArea(zoomArea);
+			}
+			secondFrame = zoomedSecond;
+		}
+
+		// No mouse frame gives an empty event.
+		frameData = secondFrame != null ? (CapturedMouseEvent) secondFrame.getImage() : new CapturedMouseEvent();
+		frameData.buttonAction = dialog.editedPage.getButtonAction();
+	}
+}
