@@ -106,7 +106,7 @@ class UploadJob2 extends Thread
 		finally
 		{
 			// Runs on every path; any exception leaves the flag false.
-			uploader.progressSink.setEnabled(flag);
+			uploader.modeListener.setEnabled(flag);
 		}
 	}
 

@@ -9,4 +9,10 @@ public class ImageUtil
 	{
 		return ImageLoader.loadImage(src);
 	}
+
+	/** Where the image fits, kept in proportion, in a width x height box. */
+	public static FitLayout fitInside(java.awt.image.BufferedImage image, int width, int height)
+	{
+		return new FitLayout(ImageUtils.computeFitForSize(image, width, height));
+	}
 }

@@ -313,7 +313,7 @@ public class ControlFrame {
         captureFrame.addAttachedFrame(draggableFrame);
         captureFrame.addFrameListener(new DragPositionListener(this));
         captureFrame.addFrameListener(new ControlFrameRefresher(this));
-        display.addListener(windowStateListener = new StateListener(this));
+        display.addListener(windowStateListener = new ControlFrameStateListener(this));
         centerControls();
         seekListener = new FrameTimeListener(this);
         // Reopens the webcam from the last session unless that session ended with it off.

@@ -46,4 +46,14 @@ public class PositionSpec {
     public int getVertical() {
         return Integer.parseInt(vertical);
     }
+
+    // Under the names the recorder's level images read them by.
+
+    public int getX() {
+        return getHorizontal();
+    }
+
+    public int getY() {
+        return getVertical();
+    }
 }

@@ -2,6 +2,7 @@ package com.lorromex.edit;
 
 import com.lorromex.MonitorAudioReadInThread;
 import com.lorromex.SeekableAudioSource;
+import com.lorromex.TimedValueSource;
 import com.lorromex.common.Logger3;
 import com.lorromex.common.TimeSpan;
 import com.lorromex.edit.overlay.overlays.AudioOverlay;
@@ -30,26 +31,26 @@ class AudioLevelReadTask implements Runnable {
         // failure, resets loadedVersion below.
         boolean saveVal = false;
         try {
-            AudioSettings.init();
-            AudioOverlay.prepareAudio();
+            AudioSettings.enableOverride();
+            AudioOverlay.enableAmplifyBypass();
             MonitorAudioReadInThread.beginCapture();
-            SeekableAudioSource audioProvider = this.owner.exportConfig.getAudioSource();
+            TimedValueSource audioProvider = this.owner.controller.getAudioProvider();
             if (audioProvider == null) {
                 Logger3.debug((Object) ("AUDIOLEVELS - Saving NO audio levels for version: " + this.version));
                 // With no audio source, one empty level array per AudioType is still saved, so
                 // this version counts as saved.
-                this.owner.levelStore.save(this.version, new byte[AudioType.values().length][0]);
+                this.owner.cache.appendVersion(this.version, new byte[AudioType.values().length][0]);
                 saveVal = true;
             } else {
                 long start = System.currentTimeMillis();
                 Logger3.debug((Object) ("AUDIOLEVELS - Read start: " + this.version));
-                this.owner.readAudioLevels(audioProvider, this.span);
+                this.owner.readSpanLevels(audioProvider, (SpanHolder2) this.span);
                 // A stop requested during the read throws the levels away instead of saving a
                 // partial result.
-                if (!this.owner.stopped) {
+                if (!this.owner.cancelled) {
                     Logger3.debug((Object) ("AUDIOLEVELS - Read took: " + (System.currentTimeMillis() - start)));
                     Logger3.debug((Object) ("AUDIOLEVELS - Read new len and saving new version: " + this.version));
-                    this.owner.levelStore.save(this.version, this.owner.levels);
+                    this.owner.cache.appendVersion(this.version, this.owner.levels);
                     saveVal = true;
                 } else {
                     Logger3.debug((Object) ("AUDIOLEVELS - Read stopped so bailing on version read: " + this.version));
@@ -67,6 +68,6 @@ class AudioLevelReadTask implements Runnable {
             this.owner.loadedVersion = -10011L;
         }
         // Cleared on every exit, including the caught exceptions above.
-        this.owner.readThread = null;
+        this.owner.thread = null;
     }
 }

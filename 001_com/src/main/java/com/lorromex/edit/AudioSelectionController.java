@@ -221,7 +221,7 @@ public class AudioSelectionController implements AudioSampler {
      * Uses the undo point's levels version, or its id when that is -1.
      */
     private static long versionOf(ModSelections.UndoPoint undoPoint) {
-        long version = undoPoint.getLevelsVersion();
+        long version = undoPoint.getAudioLevelsVersion();
 
         if (version == -1) {
             version = undoPoint.getId();
@@ -397,7 +397,7 @@ public class AudioSelectionController implements AudioSampler {
         levels = newLevels;
     }
 
-    private void readSpanLevels(TimedValueSource source, SpanHolder2 sel) throws InterruptedException {
+    void readSpanLevels(TimedValueSource source, SpanHolder2 sel) throws InterruptedException {
         // A partial read starts at the span start and covers end plus duration as its length.
         TimeSpan timeArea = sel == null ? new SpanHolder(0, controller.getLengthMS()) : new SpanHolder(sel.getStart(), sel.getEnd() + sel.getDuration());
 
@@ -411,7 +411,7 @@ public class AudioSelectionController implements AudioSampler {
             return;
         }
 
-        MonitorAudioReadInThread.reset(AudioType.music);
+        MonitorAudioReadInThread.setCurrentType(AudioType.music);
 
         long videoLength = controller.getLengthMS();
         // Music is read at the end of the video over the changed span's length or 1 minute,
@@ -446,9 +446,9 @@ public class AudioSelectionController implements AudioSampler {
                     throw new InterruptedException();
                 }
 
-                MonitorAudioReadInThread.beginRead();
+                MonitorAudioReadInThread.beginCapture();
                 int numRead = s.read2(buffer);
-                Map audioLevels = MonitorAudioReadInThread.getTypeLevels();
+                Map audioLevels = MonitorAudioReadInThread.endCapture();
 
                 for (AudioType t: types) {
                     writeLevel(t, x + start, buffer, numRead, maxLevel, s.getFormat(), levels, Collections.singletonMap(t, audioLevels.get(t)));
@@ -475,7 +475,7 @@ public class AudioSelectionController implements AudioSampler {
         }
 
         byte overallScale = 0;
-        Pair lev = MonitorAudioReadInThread.getOverallScale(type);
+        Pair lev = MonitorAudioReadInThread.getLevel(type);
 
         if (lev != null) {
             overallScale = (Byte) lev.getFirst();

@@ -28,8 +28,8 @@ class ConfirmPromptHandler
 	 * The confirm result is turned into a Boolean; cancel is passed through as it is.
 	 */
 	@Override
-	public DisplayRegistration createTip(ToolItem item, ResultCallback confirmCallback, ResultCallback cancelCallback) {
-		return Editor.getWindowManager().showPrompt(this.owner.namePrefix + ".confirm.prompt", FormUtils.wrapHtml("CONFIRM", this.owner.frameDisplay.getHtml(item.getName(), "confirm.html")), item.getComponent(), null, new BooleanConfirmCallback(this, confirmCallback), cancelCallback);
+	public DisplayRegistration createConfirmTip(ToolItem item, ResultCallback confirmCallback, ResultCallback cancelCallback) {
+		return Editor.getWindowManager().showConfirm(this.owner.namePrefix + ".confirm.prompt", FormUtils.wrapHtml("CONFIRM", this.owner.frameDisplay.getHtml(item.getName(), "confirm.html")), item.getComponent(), null, new BooleanConfirmCallback(this, confirmCallback), cancelCallback);
 	}
 
 	/**

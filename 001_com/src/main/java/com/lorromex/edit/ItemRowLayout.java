@@ -38,8 +38,8 @@ class ItemRowLayout extends ImageItemService {
     for (ToolItem item : (Iterable<ToolItem>) getItems()) {
       // Items with an offset keep it and are skipped by the row flow below.
       if (item.getOffset() != null) {
-        int x = item.getOffset().getX();
-        int y = item.getOffset().getY();
+        int x = item.getOffset().getHorizontal();
+        int y = item.getOffset().getVertical();
         item.updateBounds(new Rectangle(new Point(x, y), item.getItemSize()));
 
         priorLayout.add(item);

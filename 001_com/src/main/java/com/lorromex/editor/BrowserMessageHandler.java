@@ -23,9 +23,9 @@ class BrowserMessageHandler implements ResultCallback {
         if (type == null || type.startsWith("recorder")) {
             Editor.startRecord();
         } else if (type.equals(AppConstants.Command.takeScreenshot.name())) {
-            owner.main.takeScreenshot();
+            owner.main.startScreenshotSelection();
         } else if (type.equals(AppConstants.Command.takeScreenshotAskIfReady.name())) {
-            owner.main.takeScreenshotWhenReady();
+            owner.main.showReadyOrNot();
         } else if (type.startsWith("manager")) {
             // The manager is only shown once the schedule load has completed.
             if (!EditorDisplayProperties.scheduleLoadComplete()) {

@@ -66,10 +66,10 @@ class CommandTask implements Runnable {
 
                 // The values are only acted on if canShowTrayUi allows it; otherwise the command
                 // is dropped silently.
-                if (StartAppMain.canShowTrayUi(main, args, screenDeviceIndex, screenOffsetX, screenOffsetY)) {
+                if (main.ensureLogon(args, screenDeviceIndex, screenOffsetX, screenOffsetY)) {
                     // On Mac the editor frame is hidden when it is not in use, and the app is
                     // activated so the tray UI gets focus.
-                    if (PlatformUtils.isMac() && !main.isEditorInUse()) {
+                    if (PlatformUtils.isMac() && !main.isEditorWindowActive()) {
                         EditorFrameManager.hideFrameNow();
                     }
                     if (PlatformUtils.isMac()) {
@@ -80,12 +80,12 @@ class CommandTask implements Runnable {
                         // Either hide or display the Tray UI
 
                         if (StartAppMain.trayUi.isShowing()) {
-                            StartAppMain.trayUi.hide();
+                            StartAppMain.trayUi.hideWindow();
                         } else {
-                            StartAppMain.trayUi.show(screenDeviceIndex, screenOffsetX, screenOffsetY);
+                            StartAppMain.trayUi.showAt(screenDeviceIndex, screenOffsetX, screenOffsetY);
                         }
 
-                        TrayPreferences.refreshSettings();
+                        TrayPreferences.refreshPreferences();
                     } else {
                         Logger3.warn("Ignoring message to display Tray UI because the Tray UI failed to be created.  The message was \"%s\"", command);
                     }
@@ -96,11 +96,11 @@ class CommandTask implements Runnable {
                         "showTrayUi", command);
             }
         } else if (command.equalsIgnoreCase(AppConstants.Command.takeScreenshot.name())) {
-            main.takeScreenshot();
+            main.startScreenshotSelection();
         } else if (command.equalsIgnoreCase(AppConstants.Command.takeScreenshotAskIfReady.name())) {
-            main.takeScreenshotAskIfReady();
+            main.showReadyOrNot();
         } else if (command.equalsIgnoreCase(AppConstants.Command.takeFullScreenScreenshotImmediately.name())) {
-            if (PlatformUtils.isMac() && !main.isEditorInUse()) {
+            if (PlatformUtils.isMac() && !main.isEditorWindowActive()) {
                 EditorFrameManager.hideFrameNow();
             }
             if (PlatformUtils.isMac()) {
@@ -110,15 +110,15 @@ class CommandTask implements Runnable {
             try {
                 // Only one screenshot can be in progress; any other type already in progress makes
                 // this request a no-op.
-                if (StartAppMain.screenshotInActionType != StartAppMain.ScreenshotInActionType.none) {
-                    Logger3.infof("Ignoring since screenshot type in action is set to \"%s\"", StartAppMain.screenshotInActionType);
+                if (StartAppMain.screenshotInAction != StartAppMain.ScreenshotInActionType.none) {
+                    Logger3.infof("Ignoring since screenshot type in action is set to \"%s\"", StartAppMain.screenshotInAction);
                 } else if (!MacScreenRecordPermission.checkScreenCapturePermission(LoginLauncher.getDisplayProperties())) {
                     Logger3.info("We don't have permission to capture screen so failing to take full screenshot.");
                 } else {
                     // The in-progress type is set before capturing, so a second request arriving
                     // meanwhile is ignored.
-                    StartAppMain.screenshotInActionType = StartAppMain.ScreenshotInActionType.fullImmediate;
-                    Logger3.infof("Setting screenshot type in action to \"%s\".", StartAppMain.screenshotInActionType);
+                    StartAppMain.screenshotInAction = StartAppMain.ScreenshotInActionType.fullImmediate;
+                    Logger3.infof("Setting screenshot type in action to \"%s\".", StartAppMain.screenshotInAction);
 
                     // Dismissed first, so the notification is not on screen when the capture is
                     // taken.
@@ -129,7 +129,7 @@ class CommandTask implements Runnable {
                     final Rectangle screenRectangle = MouseInfo.getPointerInfo().getDevice().getDefaultConfiguration().getBounds();
                     final Robot robot = new Robot();
                     final BufferedImage fullImage = robot.createScreenCapture(screenRectangle);
-                    StartAppMain.finishScreenshot(main, "fullscreen_shot_taken_title", StartAppMain.ScreenshotCaptureType.fullscreen_immediate, fullImage);
+                    main.captureAppScreenshot("fullscreen_shot_taken_title", StartAppMain.ScreenshotCaptureType.fullscreen_immediate, fullImage);
                 }
             } catch (Exception exception) {
                 Logger3.errorf(exception, "Failed to take a full screen screenshot.");
@@ -147,7 +147,7 @@ class CommandTask implements Runnable {
                     // Falls back to starting the recorder when the tray UI could not be created.
                     if (null != StartAppMain.trayUi) {
                         Logger3.info("We are told to open but user is FREE so opening tray icon.");
-                        StartAppMain.trayUi.open();
+                        StartAppMain.trayUi.show();
                     } else {
                         Logger3.info("We are told to open but user is FREE and NO trayUi so launching recorder.");
                         Editor.startRecord();
@@ -203,7 +203,7 @@ class CommandTask implements Runnable {
             }
             Editor.refreshLater();
         } else if (command.equalsIgnoreCase(AppConstants.Command.dismissTrayUiIfShowing.name())) {
-            main.dismissTrayUiIfShowing();
+            main.closeTrayUi();
         } else if (command.equalsIgnoreCase(AppConstants.Command.exit.name())) {
             // The exiting flag is set before the close request, and is not forced if the app is
             // busy.

@@ -39,7 +39,7 @@ final class EndpointFetchTask implements Runnable {
             } else {
                 ProPageEndpoints.log.info("Got result: " + reply);
 
-                JSONObject resultData = (JSONObject) JSONValue.a(reply);
+                JSONObject resultData = (JSONObject) JSONValue.parse(reply);
                 Object def = resultData.get("default");
                 // A reply without 'default' is treated as an error. The 'error' value is logged
                 // and the previous values are kept.

@@ -505,7 +505,7 @@ public class PublishHistoryEntry implements Serializable {
 	}
 
 	static { // strip the legacy "vr-" prefix from cached image files
-		for (Path f: FileUtils.listFilesByGlob("vr-*", dir)) {
+		for (Path f: (java.util.List<Path>) FileUtils.listFilesByGlob("vr-*", dir)) {
 			Path nf = Paths.get(f.getParent().toString(), f.getFileName().toString().substring("vr-".length()));
 			try {
 				Files.move(f, nf);

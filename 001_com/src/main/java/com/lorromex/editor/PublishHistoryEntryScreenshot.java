@@ -69,7 +69,7 @@ public class PublishHistoryEntryScreenshot implements Serializable {
 	static { 
 		// Runs once at class load. A move onto an existing name fails and is logged, and the
 		// prefixed file stays.
-		for (Path f: FileUtils.listFilesByGlob("ss-*", dir)) {
+		for (Path f: (java.util.List<Path>) FileUtils.listFilesByGlob("ss-*", dir)) {
 			Path nf = Paths.get(f.getParent().toString(), f.getFileName().toString().substring("ss-".length()));
 			try {
 				Files.move(f, nf);

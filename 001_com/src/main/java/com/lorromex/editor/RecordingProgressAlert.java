@@ -32,7 +32,7 @@ public class RecordingProgressAlert implements ProgressListener {
 	/**
 	 * Starts non-empty, so show() uses the html template until resetProgress clears it.
 	 */
-	private String progressText = "0%";
+	String progressText = "0%";
 
 
 	public RecordingProgressAlert(EditorDisplayProperties displayProperties, String key, LocationObject locationObject) {
@@ -150,7 +150,7 @@ public class RecordingProgressAlert implements ProgressListener {
 				String buttonText = displayProperties.getFormattedOrDefault("edit2.alert.recording.progress", "button.html", "",
 						FormUtils.mapOf(
 								"TITLE", newButtonText));
-				cancelButton.setEdpType(FormUtils.mapOf("TITLE", buttonText));
+				cancelButton.setReplacements(FormUtils.mapOf("TITLE", buttonText));
 			}
 		}
 	}

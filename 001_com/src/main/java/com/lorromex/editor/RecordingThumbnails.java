@@ -58,7 +58,7 @@ public class RecordingThumbnails {
     public static Image getThumbnail(Recording recording, String folderName) {
         BufferedImage bufferedImage;
         RecordingInfo info = recording.generateId();
-        String title = info.getTitle(folderName);
+        String title = info.getName(folderName);
         // Throws a RuntimeException when the last-modified time can't be read, before anything is
         // cached.
         Date sortTime = getSortTime(recording);
@@ -66,7 +66,7 @@ public class RecordingThumbnails {
         // Date.toString keeps only whole seconds, so two times within one second give equal keys.
         List cacheKey = Arrays.asList(new String[]{title, sortTime.toString()});
 
-        String drawKey = recording.getDir().resolve(recording.getId());
+        String drawKey = new java.io.File(recording.getDir(), recording.getId()).getPath();
         Pair pair = (Pair) imageCache.get(drawKey);
 
         if (pair != null && ((List) pair.getSecond()).equals(cacheKey)) {
@@ -86,7 +86,7 @@ public class RecordingThumbnails {
 
         // Picks the display-property group: "inboth" when synced, "infolder" otherwise.
         String barStyle = Editor.getSyncManager().getState(recording).isSynced() ? "inboth" : "infolder";
-        BufferedImage image = drawInfoBarStyled(bufferedImage, info.getTitle(folderName), info.getDuration(),
+        BufferedImage image = drawInfoBarStyled(bufferedImage, info.getName(folderName), info.getDuration(),
                 getSortTime(recording), barStyle);
         imageCache.put(drawKey, new Pair(image, cacheKey));
         return image;
@@ -136,7 +136,7 @@ public class RecordingThumbnails {
                 .getIntegerOrDefault("recordings.imageservice.bar." + folderName, "opacity", Integer.valueOf(80)).intValue();
         float fillOpacity = opacityPercent / 100.0F;
 
-        String sortTimeString = sortTime != null ? TimeFormatter.formatDate(sortTime) : "";
+        String sortTimeString = sortTime != null ? TimeFormatter.formatDate(sortTime, false) : "";
         int topMargin = 10;
         int loc = 5;
 

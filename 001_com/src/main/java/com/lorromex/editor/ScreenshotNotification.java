@@ -40,6 +40,10 @@ public class ScreenshotNotification
     boolean pinned;
     Runnable dismissCallback;
     Timer hideTimer;
+    // How much of the window the slide-in animation has uncovered so far, from its right edge.
+    int visibleWidth;
+    // Runs once when the slide-in animation ends.
+    Runnable pendingAction;
     private boolean grouped;
     /**
      * Stopped in hide(); each firing goes to AutoCloseListener.

@@ -142,7 +142,7 @@ public class StartAppMain implements MainClass {
 
     }
 
-    private void initTrayUi(EditorDisplayProperties editorDisplayProperties) {
+    void initTrayUi(EditorDisplayProperties editorDisplayProperties) {
         if(!trayEnabled) {
             Logger3.info("Not using tray so not createing trayUi");
             return;
@@ -609,7 +609,7 @@ public class StartAppMain implements MainClass {
         return key;
     }
 
-    private String getLaunchCommand(String[] args) {
+    String getLaunchCommand(String[] args) {
         String cmd =  args.length > 0 && !args[0].isEmpty() ? args[0] : "open";
 
         // if started from web then extract command from query parameter
@@ -639,7 +639,7 @@ public class StartAppMain implements MainClass {
         EventQueue.invokeLater( new CommandTask( this, cmd, args ) );
     }
 
-    private void handleWebLaunch(final String cmd, EditorDisplayProperties displayProperties) {
+    void handleWebLaunch(final String cmd, EditorDisplayProperties displayProperties) {
         // Prefer the real launch args from the display properties if we have them.
         String dispParams = displayProperties.getText("argsRealArgs");
         String proto;
@@ -664,7 +664,7 @@ public class StartAppMain implements MainClass {
         EditorMain.main(cmds.toArray(new String[0]));
     }
 
-    private void startRelaunchListener( Properties displayProperties, ResultCallback callback) {
+    void startRelaunchListener( Properties displayProperties, ResultCallback callback) {
         try {
             Logger3.info("Starting RELAUNCH app listener for browser callback...");
 
@@ -797,7 +797,7 @@ public class StartAppMain implements MainClass {
         }
     }
 
-    private boolean ensureLogon(String[] allCmd, int x, int y, int anchoredAway) {
+    boolean ensureLogon(String[] allCmd, int x, int y, int anchoredAway) {
         boolean loggedOn = TraySessionManager.needsLogin();
         if (loggedOn) {
             Logger3.info("Logon session found.  Allowing access to Tray UI.");

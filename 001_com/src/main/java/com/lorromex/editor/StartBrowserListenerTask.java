@@ -13,6 +13,6 @@ class StartBrowserListenerTask implements Runnable {
      */
     @Override
     public void run() {
-        owner.main.startListener();
+        owner.main.startBrowserListener();
     }
 }

@@ -40,7 +40,7 @@ class StartupTask implements Runnable {
 
             // Usage recording is isolated so that its failure never stops startup.
             try {
-                Usage.Launched info = new Usage.Launched(main.getLaunchInfo(displayProperties));
+                Usage.Launched info = new Usage.Launched(main.getTrayVersionKey(displayProperties));
                 info.sessionEmail = SomSession.getEmail();
                 info.sessionID = SomSession.getSession();
                 info.isPro = SomSession.isUp();
@@ -54,23 +54,23 @@ class StartupTask implements Runnable {
             // Settings and cleanup are registered before initApp.
             AppSettings.initialize(displayProperties);
             Screenshot.registerCleanup(displayProperties);
-            main.initApp();
+            main.startNative();
 
             final int secondDelay = 5;
             Logger3.infof("StartAppMainBrowserListener - Waiting a %d seconds before starting our listener.", secondDelay);
             // 1000 * 5 = 5000 ms before the listener starts.
             DelayedRunner.runAfterDelay(1000 * secondDelay, new StartBrowserListenerTask(this));
-            main.startBrowserListener(properties, new BrowserMessageHandler(this));
+            main.startRelaunchListener(properties, new BrowserMessageHandler(this));
 
             // A launcher URL is handled and startup finished here, skipping mode selection and
             // handleArgs.
             if (args.length == 1 && args[0].startsWith("screen-recorder-launcher://")) {
-                main.handleLauncherUrl(args[0], displayProperties);
-                main.finishStartup(displayProperties);
+                main.handleWebLaunch(args[0], displayProperties);
+                main.initTrayUi(displayProperties);
                 return;
             }
 
-            String initialMode = main.getCommand(args);
+            String initialMode = main.getLaunchCommand(args);
 
             final String[] asHidden = {
                 AppConstants.Command.openNotVisible.name(),
@@ -105,7 +105,7 @@ class StartupTask implements Runnable {
                 ThreadUtils.startThread("CheckMacLauncherThread", new MacLauncherCheckTask(this));
             }
 
-            main.finishStartup(displayProperties);
+            main.initTrayUi(displayProperties);
 
             main.handleArgs(args);
 

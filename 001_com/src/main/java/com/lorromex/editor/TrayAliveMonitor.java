@@ -34,7 +34,7 @@ class TrayAliveMonitor implements ValueListener {
     }
 
     @Override
-    public void valueChanged(Object value) {
+    public void accept(Object value) {
         onStateChanged((EditorDisplayProperties.State) value);
     }
 }

@@ -107,8 +107,8 @@ public class UploadLinkService {
 
             url = AppConstants.siteUrl + "/uploadlink/getuploadlink?t=" + (String)pair.getFirst() + "&n=" + encodedName;
             // The session is added only when one exists.
-            if(UserSession.getSession() != null) {
-                url = url + "&s=" + UserSession.getSession();
+            if(SomSession.getSession() != null) {
+                url = url + "&s=" + SomSession.getSession();
             }
 
             String link = DownloadUrl.fetch(url);

@@ -3,6 +3,7 @@ package com.lorromex.editor;
 import com.lorromex.FileVideoUtils;
 import com.lorromex.FileVideoUtils.TrackType;
 import com.lorromex.MediaInfo;
+import com.lorromex.VideoInfo;
 import com.lorromex.common.AppConstants;
 import com.lorromex.common.LocalizedStrings;
 import com.lorromex.common.Logger3;
@@ -33,7 +34,7 @@ public class VideoImporter {
    */
   public MediaInfo importFile(ProgressListener callback) throws IOException {
     Dimension size = null;
-    MediaInfo info = FileVideoUtils.readVideoInfo(file);
+    VideoInfo info = FileVideoUtils.readVideoInfo(file);
     Logger3.info("Testing to see if we support these formats: video=" + info.getPath() + " audio=" + info.getName());
     if (!FileVideoUtils.isSupportedVideo(info)) {
       FileVideoUtils.reportImport(file, false, TrackType.importVideo, size, "unsupportedVideoType", "true");
@@ -48,6 +49,9 @@ public class VideoImporter {
     boolean hasAudio = info.isComplete();
     Logger3.info("Importing video - durationMS: " + durationMS + " size: " + videoSize + " hasAudio: " + hasAudio + " fr: " + frameRate);
     FileVideoUtils.importVideoResized(file, tmpDir, name, size, TrackType.importVideo, callback);
-    return info;
+    MediaInfo imported = new MediaInfo();
+    imported.durationMs = durationMS;
+    imported.frameSize = videoSize;
+    return imported;
   }
 }

@@ -17,20 +17,20 @@ class WidthSliderListener implements IntStepListener {
     public void onStep(int value) {
         // The value is a percent of the panel width; integer division truncates, e.g. 401 * 25 /
         // 100 = 100.
-        owner.popup.width = (owner.popup.panel.getWidth() * value) / 100;
-        owner.popup.panel.repaint();
+        owner.popup.visibleWidth = (owner.popup.window.getWidth() * value) / 100;
+        owner.popup.window.repaint();
     }
 
     @Override
     public void onDone() {
         // The final step always snaps to the full panel width, whatever the last value was.
-        owner.popup.width = owner.popup.panel.getWidth();
-        owner.popup.panel.repaint();
+        owner.popup.visibleWidth = owner.popup.window.getWidth();
+        owner.popup.window.repaint();
         // The pending action runs at most once, then is cleared before the timer restarts.
         if (null != owner.popup.pendingAction) {
             owner.popup.pendingAction.run();
             owner.popup.pendingAction = null;
         }
-        owner.popup.timer.start();
+        owner.popup.autoCloseTimer.start();
     }
 }

@@ -17,10 +17,10 @@ class AudioMuteStream extends FilterAudioReader {
 	 * The suppression count for the owner's type is raised only while the wrapped read runs.
 	 */
 	@Override
-	public int read(byte[] b) {
+	public int read2(byte[] b) {
 		AudioSettings.incrementSuppression(owner.audioType);
 		
-		int r = source.read(b);
+		int r = source.read2(b);
 		
 		AudioSettings.decrementSuppression(owner.audioType);
 		return r;

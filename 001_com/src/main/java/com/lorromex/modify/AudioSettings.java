@@ -702,7 +702,7 @@ public class AudioSettings implements Serializable {
         }
     }
 
-    private AudioSource2 createDuckedSource(AudioType audioType,
+    AudioSource2 createDuckedSource(AudioType audioType,
             int maxDuckedRecordingIndex, SeekableAudioSource source) {
         return new FadeAudioReader(source,
                 new AudioTypeGain(this, audioType, maxDuckedRecordingIndex,

@@ -32,7 +32,7 @@ class CachedFreezeSource implements TimedValueSource {
 		ModSelections.Selection select = owner.findSelection(name);
 		// Key joins the unique temp name, useStart and the earlier revert's timestamp (0 if none).
 		// A change in any of them forces a re-read.
-		String uid = owner.selections.getTmpDir().uniqueName(name) + "-" + useStart + "-" + (owner.selections.hasEarlierRevert() ? owner.selections.findEarlierRevert().getTimestamp() : 0L);
+		String uid = owner.selections.getTmpDir().uniqueName(name) + "-" + useStart + "-" + (owner.selections.hasEarlierRevert() ? owner.selections.findEarlierRevert().getTime() : 0L);
 		// "preview", in any case, is always read again.
 		if (name.equalsIgnoreCase("preview") || !ModSelectedFreeze.freezeName.equals(uid)) {
 			FrameSource2 dummy = (FrameSource2) inner.valueAt(useStart ? 0 : select.getLenMS() - (1000 / AppConstants.frameRate));

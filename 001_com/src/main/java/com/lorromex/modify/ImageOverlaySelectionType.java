@@ -15,6 +15,6 @@ class ImageOverlaySelectionType extends VersionedSelectionAudio {
         // The parent's files are collected first; the overlay image entry from this thread's temp
         // directory is then appended to the same list.
         super.collectFiles(name, selection, list);
-        ImageOverlayUtils.addImageEntry(ThreadLocalMap.getTmpDir(), name, list);
+        ImageOverlayUtils.addImageEntry(selections.getTmpDir(), name, list);
     }
 }

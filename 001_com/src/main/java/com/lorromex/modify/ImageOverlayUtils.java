@@ -110,7 +110,7 @@ public class ImageOverlayUtils
 		return false;
 	}
 
-	private static void writeImage(OutputStream os, BufferedImage img)
+	static void writeImage(OutputStream os, BufferedImage img)
 			throws IOException
 	{
 		boolean spotTrans = hasTransparency(img);

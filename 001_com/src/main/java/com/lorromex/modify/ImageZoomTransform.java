@@ -67,7 +67,7 @@ public class ImageZoomTransform implements ZoomTransform {
     if (zoomArea.x >= 0 && zoomArea.y >= 0) {
       Dimension fullOutput = new Dimension(image.getWidth(), image.getHeight());
       BufferedImage writeBackBuffer = buffer;
-      if ((forceNewBuffer != null && forceNewBuffer) || RenderOptions.isSecondaryZoomFlag()) {
+      if ((forceNewBuffer != null && forceNewBuffer) || ZoomSettings.isSecondaryZoomFlag()) {
         writeBackBuffer = new BufferedImage(zoomInfo.newSize.width, zoomInfo.newSize.height, BufferedImage.TYPE_INT_ARGB);
       }
       else if (zoomInfo.newSize.equals(fullOutput) && !zoomInfo.newSize.equals(zoomInfo.fullSize)) {
@@ -82,7 +82,7 @@ public class ImageZoomTransform implements ZoomTransform {
       }
       // Smooth scaling defaults to the global option and smoothScaling overrides it. blurEnabled
       // takes the global option on the first call and is then fixed in the field.
-      boolean saved = RenderOptions.isBestZoomResize();
+      boolean saved = ZoomSettings.isBestZoomResize();
       if (blurEnabled == null) {
         blurEnabled = saved;
       }

@@ -14,10 +14,10 @@ class InsertTypeHandlerAlt extends CutSelectionAudio {
     public String getReplacementName(final String s, final ModSelections.Selection modSelections$Selection) {
         // Order matters: a paste record wins over media, so a pasted item is named "paste" even
         // when media is present.
-        if (PasteInfo.load(ThreadLocalMap.getTmpDir(), s) != null) {
+        if (PasteInfo.load(selections.getTmpDir(), s) != null) {
             return "paste";
         }
-        if (FileVideoUtils.hasMedia(ThreadLocalMap.getTmpDir(), s)) {
+        if (FileVideoUtils.hasMedia(selections.getTmpDir(), s)) {
             return "insertvideo";
         }
         return "insert";

@@ -31,7 +31,7 @@ class MarkAdjustedSource implements TimedValueSource
 		long lenMS = selection.getLenMS() + owner.getDuration(key);
 		// MixedAudioSource.readAudio checks this flag. This method never clears it.
 		AudioEditSource.scriptingActive.set(true);
-		StateStore info = new StateStore(owner.dirProvider.getDir(), key);
+		StateStore info = new StateStore(owner.selections.getTmpDir(), key);
 		// Falls back to the selection start when no rm-origStart is stored.
 		long origStart = (Long) info.get("rm-origStart", (Object) selection.getStartMS());
 		// This reduces to posMS + origStart. E.g. posMS 500 and origStart 2000 give 2500.
@@ -50,7 +50,7 @@ class MarkAdjustedSource implements TimedValueSource
 		// open and close a stream at the shifted position before reading the pending video
 		((FrameSource2) source.valueAt(videoPos+2)).close();
 		
-		Pair<TimedValueSource,Long> pendingVideoVal = AudioEditSource.pendingVideo.get();
+		Pair<TimedValueSource,Long> pendingVideoVal = (Pair<TimedValueSource,Long>) AudioEditSource.pendingVideo.get();
 		// Without pending video, the plain source is read at posMS. videoPos is used only for the
 		// probe above.
 		if (pendingVideoVal == null)

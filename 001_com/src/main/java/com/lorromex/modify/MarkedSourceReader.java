@@ -1,6 +1,6 @@
 package com.lorromex.modify;
 
-import com.lorromex.FrameSource;
+import com.lorromex.FrameSource2;
 import com.lorromex.TimeFunction;
 import com.lorromex.TimedValueSource;
 import com.lorromex.common.MarkPositions;
@@ -22,16 +22,16 @@ class MarkedSourceReader implements TimeFunction {
     this.selection = selection;
   }
 
-  public FrameSource openAt(long ms) {
+  public FrameSource2 openAt(long ms) {
     // While scripting is active, frames come from the scripted video instead.
-    if (AudioEditSource.scriptingActive.get()) {
+    if ((Boolean) AudioEditSource.scriptingActive.get()) {
       return owner.readScriptedVideo(name, source, ms);
     }
     // Mark positions load from the project temp dir once, then are reused on later opens.
     if (cache == null) {
-      cache = AudioEditSource.loadMarkPositions(owner.project.getTmpDir(), name);
+      cache = AudioEditSource.loadMarkPositions(owner.selections.getTmpDir(), name);
     }
-    return AudioEditSource.createMarkedSource(owner.project.getTmpDir(), name, ms, cache, null, source, selection.getLenMS());
+    return AudioEditSource.createMarkedSource(owner.selections.getTmpDir(), name, ms, cache, null, source, selection.getLenMS());
   }
 
   @Override

@@ -36,10 +36,10 @@ class MixedAudioSource implements TimedValueSource
 	{
 		// When scriptingActive is set, the owner produces the audio and none of the mic handling
 		// below runs, including markMicSelected.
-		if (AudioEditSource.scriptingActive.get())
-			return owner.getAudio(key, source, posMS);
+		if ((Boolean) AudioEditSource.scriptingActive.get())
+			return owner.readScriptedAudio(key, source, posMS);
 		
-		final AudioSettings sutil = (AudioSettings) owner.settingsHolder.getSettings();
+		final AudioSettings sutil = owner.selections.getAudioSettings();
 		AudioType type = AudioType.mic;
 		sutil.markMicSelected();
 		
@@ -63,7 +63,7 @@ class MixedAudioSource implements TimedValueSource
 		if (!this.filterDisabled && selection.getLenMS() > 0)
 			filter = new TypedAudioFilter(this, (AudioSource2) source.valueAt(posMS), type);
 
-		final TimedValueSource mic = CapturedAudioReaderRemoveNoise.create(owner.dirProvider.getDir(),
+		final TimedValueSource mic = CapturedAudioReaderRemoveNoise.openProvider(owner.selections.getTmpDir(),
 			key, micEndMS, owner.settingsHolder);
 		AudioSource2 micWrapStream = (AudioSource2) mic.valueAt(posMS);
 		AudioMixer mixer = new AudioMixer().putReader(AudioType.mic,

@@ -86,7 +86,7 @@ public class ModInsertMore implements SectionFilter {
 			if(targetFrameRate != 0) {				
 				// With no target rate lastFrameMS stays 0, meaning no cut-off and no trailing
 				// placeholder frame.
-				lastFrameMS = AnimationUtils.roundUpToFrame(totalDuration, false, targetFrameRate);
+				lastFrameMS = AnimationUtils.roundUpToFrame(totalDuration, false, (int) targetFrameRate);
 				Logger3.log("Got target frame rate so setting last frame ms: "
 						+lastFrameMS
 						+" (rate: "+targetFrameRate+")");
@@ -110,7 +110,7 @@ public class ModInsertMore implements SectionFilter {
 							// For each key, marks are collected from the previous position through
 							// the current one. -1 on the first pass lets marks at 0 in, and loaded
 							// positions are cached per key.
-							for(Map.Entry<String,Long> e : AudioEditSource.getCurrentPositions().entrySet()) {
+							for(Map.Entry<String,Long> e : ((Map<String,Long>) AudioEditSource.getDurationMap()).entrySet()) {
 								String eKey = (String)e.getKey();
 								MarkPositions marks = allPositions.get(eKey);
 								if(marks == null) {

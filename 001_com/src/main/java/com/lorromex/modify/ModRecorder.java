@@ -24,7 +24,7 @@ import java.awt.Dimension;
  */
 public class ModRecorder implements SectionFilter {
     @Override
-    public boolean apply(EditorContext ctx) {
+    public boolean isApplicable(EditorContext ctx) {
         return recordOver(ctx.getTempDir(), ctx.getName(), ctx.getCanvasSize(), ctx.getIndex(), ctx.getFrameDisplay(), ctx.getAudioSource(), ctx.getCurrentTime());
     }
 
@@ -36,7 +36,7 @@ public class ModRecorder implements SectionFilter {
             TimedValueSource audioSource, long startPos) {
         Logger3.info((Object) ("Starting to record over with size: " + size));
         try {
-            display.setState(1);
+            display.setState(ScreencastFrameDisplay.State.capture);
             display.setProperty("som.*.captureframe.usecapturesize", "true");
             display.refresh();
             // The first element starts true, so a session that never calls onComplete still
@@ -97,7 +97,7 @@ public class ModRecorder implements SectionFilter {
                         int read;
                         // A zero or negative count ends the copy. onEnd runs even if a read
                         // throws, and the audio is closed after the writer.
-                        while ((read = audio.read(buffer)) > 0) {
+                        while ((read = audio.read2(buffer)) > 0) {
                             writer.onBuffer(buffer, read);
                         }
                     } finally {

@@ -53,7 +53,7 @@ public class ModSelectedDuplicate extends AudioSelectionBase {
 		return new DuplicateAudioSource(this, source, info);
 	}
 
-	private static List toSpans(ModSelectedDuplicate.DupInfo info) {
+	static List getEditedDuration(ModSelectedDuplicate.DupInfo info) {
 		return Collections.singletonList(new SpanHolder(info.insertStartMS, info.dupLenMS));
 	}
 

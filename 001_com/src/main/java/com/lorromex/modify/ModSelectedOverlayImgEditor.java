@@ -322,7 +322,7 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
 		if (playerWindow.getItem("toggleFullscreen") != null) {
 			playerWindow.getItem("toggleFullscreen").setSelected(OverlayActionHolder.getListener().isEnabled());
 		}
-		playerWindow.setGlobalListener(new AnimationMarkHandler(this));
+		playerWindow.setControlHandler(new AnimationMarkHandler(this));
 		if (editorContext.getName() != null) {
 			playerWindow.setImageContainer(overlayContainer);
 		}

@@ -74,16 +74,16 @@ public class ModSelectedOverlayVideo extends VersionedSelectionAudio {
     }
 
     @Override
-    public AudioFormat getAudioFormat(String filename, ModSelections.Selection selection, AudioFormat base) {
+    public AudioFormat adjustFormat(String filename, ModSelections.Selection selection, AudioFormat base) {
         if (!isUseAudio(filename) || !hasOverlay(filename)) {
             // Without overlay audio, the format is left to the parent class.
-            return super.getAudioFormat(filename, selection, base);
+            return super.adjustFormat(filename, selection, base);
         }
         return AppConstants.DEFAULT_AUDIO_FORMAT;
     }
 
     @Override
-    public TimedValueSource wrapAudioSource(String selectionName, TimedValueSource src) {
+    public TimedValueSource wrapReplaced(String selectionName, TimedValueSource src) {
         if (!isUseAudio(selectionName) || !hasOverlay(selectionName)) {
             return src;
         }

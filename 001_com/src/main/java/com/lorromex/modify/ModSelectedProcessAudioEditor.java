@@ -90,7 +90,7 @@ public class ModSelectedProcessAudioEditor implements SectionFilter {
 
         AudioFileWriter writer = new AudioFileWriter(tmpDir, name, stream.getFormat());
         // startMS is used as the amount of audio to copy, so the import is cut to that many bytes.
-        int totalBytes = (int)AudioUtils.secondsToBytes(stream.getFormat(), startMS);
+        int totalBytes = (int)AudioUtils.millisToBytes(stream.getFormat(), startMS);
         int remainingBytes = totalBytes;
 
         try {
@@ -189,7 +189,7 @@ public class ModSelectedProcessAudioEditor implements SectionFilter {
             ModSelections.Selection selection = (ModSelections.Selection) selections.getSelections().get(i);
             if (selection.getType() != ModSelections.Type.processaudio) continue;
             String modName = selections.getModName(i);
-            if (ProcessAudioStore.hasAudioFile(selections.getTmpDir(), modName, audioType)) {
+            if (AudioOverrideMod.hasAudioFile(selections.getTmpDir(), modName, audioType)) {
                 selections.setSelectionHidden(i, true);
                 return true;
             }
@@ -204,9 +204,9 @@ public class ModSelectedProcessAudioEditor implements SectionFilter {
             ModSelections.Selection selection = (ModSelections.Selection) selections.getSelections().get(i);
             if (selection.getType() != ModSelections.Type.processaudio) continue;
             String modName = selections.getModName(i);
-            if (ProcessAudioStore.hasAudioFile(selections.getTmpDir(), modName, AudioType.music)) {
+            if (AudioOverrideMod.hasAudioFile(selections.getTmpDir(), modName, AudioType.music)) {
                 if (!selection.isHidden()) {
-                    return ProcessAudioStore.loadMusicImportId(selections.getTmpDir(), modName);
+                    return AudioOverrideMod.loadMusicImportId(selections.getTmpDir(), modName);
                 } else break;
             }
         }

@@ -593,7 +593,7 @@ public class ModifiedMedia implements ExportConfig {
     /**
      * Returns the live set, not a copy.
      */
-    public Set getAudioTypes() {
+    public Set<AudioType> getAudioTypes() {
         return audioTypes;
     }
 

@@ -256,7 +256,7 @@ final class OverlayRenderer implements FrameRecorder {
                             // The mask buffer is cropped using the frame width as its row length,
                             // so the rectangle must lie within the frame.
                             if( (w>0) && (h>0) ) {
-                                BufferedImage bi3 = ImageUtils.cropFromBuffer(mask.getBuffer().getData(), bi.getWidth(), x, y, w, h);
+                                BufferedImage bi3 = ImageUtils.cropFromBuffer(mask.getBuffer().getBuffer(), bi.getWidth(), x, y, w, h);
 
                                 g2d2.drawImage(bi3, 0, 0, null);
                                 g2d.drawImage(bi2, x, y, null);
@@ -310,7 +310,7 @@ final class OverlayRenderer implements FrameRecorder {
                         }
                         
                         if( w>0 && h>0 && x>=0 && y>=0 ) {
-                            BufferedImage bi3 = ImageUtils.cropFromBuffer(mask.getBuffer().getData(), bi.getWidth(), x, y, w, h);
+                            BufferedImage bi3 = ImageUtils.cropFromBuffer(mask.getBuffer().getBuffer(), bi.getWidth(), x, y, w, h);
                             g2d2.drawImage(bi3, spaceLeft, spaceTop, null);
                             
                             // The draw position works back to the unclipped top-left. A rect at x

@@ -28,7 +28,7 @@ final class RecordingFrameStream implements FrameSource2
 		// End of stream (null) is passed through without recording a duration.
 		if (ret == null)
 			return ret;
-		Map<String,Long> map = AudioEditSource.durationsByName.get();
+		Map<String,Long> map = (Map<String,Long>) AudioEditSource.durationsByName.get();
 		// Overwritten on each frame, so the map holds the time of the latest frame read for key.
 		map.put(key, (long)ret.getTime());
 		return ret;

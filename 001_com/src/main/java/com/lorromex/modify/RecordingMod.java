@@ -208,7 +208,7 @@ public class RecordingMod extends AudioSelectionBase {
 		durationCache.remove(name);
 		
 		selections.getTmpDir().clearPrefixWithOptions(name, false);
-		AudioEditSource.deleteMetadata(selections.getTmpDir(), name);
+		AudioEditSource.deleteScriptState(selections.getTmpDir(), name);
 		AudioEditSource.loadMarkPositions(selections.getTmpDir(), name).deleteFile();
 		
 		return !hasMedia(name);

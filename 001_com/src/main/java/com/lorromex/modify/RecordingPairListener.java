@@ -4,7 +4,7 @@ import com.lorromex.capture.session.SessionProgressListener;
 import com.lorromex.common.Pair;
 
 /**
- * Only onComplete records anything. The shared pair's first element becomes true only when the
+ * Only onSaved records anything. The shared pair's first element becomes true only when the
  * final scaled position is positive, so a zero position counts as failure.
  */
 final class RecordingPairListener implements SessionProgressListener {
@@ -15,7 +15,7 @@ final class RecordingPairListener implements SessionProgressListener {
     }
 
     @Override
-    public void onElapsed(int totalElapsedSecs) {
+    public void onElapsedSeconds(int totalElapsedSecs) {
     }
 
     @Override
@@ -23,15 +23,15 @@ final class RecordingPairListener implements SessionProgressListener {
     }
 
     @Override
-    public void onPosition(int positionSecs) {
+    public void onPositionSeconds(int positionSecs) {
     }
 
     @Override
-    public void onComplete(int positionScaled, String audioFilePath) {
+    public void onSaved(int positionScaled, String audioFilePath) {
         this.result.setFirst(Boolean.valueOf(positionScaled > 0));
     }
 
     @Override
-    public void onStopped() {
+    public void onFailure() {
     }
 }

@@ -1,7 +1,7 @@
 package com.lorromex.modify;
 
 import com.lorromex.ChunkedFrameSource;
-import com.lorromex.FrameSource;
+import com.lorromex.FrameSource2;
 import com.lorromex.TimeFunction;
 import com.lorromex.TimedValueSource;
 
@@ -22,12 +22,12 @@ class ScreenReader implements TimeFunction {
     this.startMS = startMS;
   }
 
-  public FrameSource openAt(long ms) {
-    if (AudioEditSource.scriptingActive.get()) {
+  public FrameSource2 openAt(long ms) {
+    if ((Boolean) AudioEditSource.scriptingActive.get()) {
       return owner.readScriptedVideo(name, source, ms);
     } else {
       SeekableSource source1 = new SeekableSource(this);
-      return new ChunkedFrameSource(new CursorFactory(this), source1, owner.project.getTmpDir(), name, ms);
+      return new ChunkedFrameSource(new CursorFactory(this), source1, owner.selections.getTmpDir(), name, ms);
     }
   }
 

@@ -1,7 +1,7 @@
 package com.lorromex.modify;
 
 import com.lorromex.FrameSequenceSource;
-import com.lorromex.FrameSource;
+import com.lorromex.FrameSource2;
 import com.lorromex.HoldLastFrameSource;
 import com.lorromex.TimeFunction;
 import com.lorromex.TimedValueSource;
@@ -27,7 +27,7 @@ class SelectionReader implements TimeFunction {
     this.source = source;
   }
 
-  public FrameSource openAt(long ms) {
+  public FrameSource2 openAt(long ms) {
     // A zero-length selection yields one blank frame of the given dimension.
     if (selection.getLenMS() == 0) {
       FrameSequenceSource seqSource = new FrameSequenceSource(new TimedImage(new ArgbImage(dimension, true), ms), ms, startMS);
@@ -36,7 +36,7 @@ class SelectionReader implements TimeFunction {
       // Reads never pass the last millisecond: with a length of 500, ms 800 reads 499. That frame
       // is held until startMS plus length, with blank frames as the fallback.
       long clampedMs = Math.min(ms, selection.getLenMS() - 1);
-      HoldLastFrameSource source1 = new HoldLastFrameSource((FrameSource) source.valueAt(clampedMs), ms, startMS + selection.getLenMS());
+      HoldLastFrameSource source1 = new HoldLastFrameSource((FrameSource2) source.valueAt(clampedMs), ms, startMS + selection.getLenMS());
       return source1.setFallback(new LazyReader(this, ms));
     }
   }

@@ -6,7 +6,7 @@ import com.lorromex.common.TmpDir;
 
 public class SpeedChangeMod implements SectionFilter {
     @Override
-    public boolean apply(EditorContext ctx) {
+    public boolean isApplicable(EditorContext ctx) {
         // A zero-length section writes nothing and reports false.
         if (ctx.getLengthMS() == 0) {
             Logger3.info((Object) "Ignoring speed change with 0 len");

@@ -38,7 +38,7 @@ class TrimmedSegmentSource implements TimedValueSource {
         long lenMS = selection.getLenMS() + owner.getDuration(fileName);
         AudioSource2 reader;
         AudioEditSource.scriptingActive.set(true);
-        StateStore ourStore = new StateStore(owner.project.getStoreDir(), fileName);
+        StateStore ourStore = new StateStore(owner.selections.getTmpDir(), fileName);
         long adjustedTime = timeMS;
         // With no stored "rm-origStart" the current start is used, so trimOffset is 0.
         long oldSelectStart = ((Long)ourStore.get("rm-origStart",

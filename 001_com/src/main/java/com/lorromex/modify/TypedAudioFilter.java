@@ -20,7 +20,7 @@ class TypedAudioFilter extends FilterAudioReader
 	{
 		// Suppression for this type is raised only around the read and lowered right after it.
 		AudioSettings.incrementSuppression(type);
-		int n = MicGain.read(buf);
+		int n = source.read2(buf);
 		AudioSettings.decrementSuppression(type);
 		return n;
 	}

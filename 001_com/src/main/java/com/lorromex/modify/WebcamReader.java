@@ -1,7 +1,7 @@
 package com.lorromex.modify;
 
 import com.lorromex.FrameReaderFactory;
-import com.lorromex.FrameSource;
+import com.lorromex.FrameSource2;
 import com.lorromex.TimeFunction;
 import com.lorromex.TimedValueSource;
 
@@ -20,11 +20,11 @@ class WebcamReader implements TimeFunction {
     this.source = source;
   }
 
-  public FrameSource openAt(long ms) {
-    if (AudioEditSource.scriptingActive.get()) {
+  public FrameSource2 openAt(long ms) {
+    if ((Boolean) AudioEditSource.scriptingActive.get()) {
       return owner.readScriptedVideo(name, source, ms);
     }
-    return FrameReaderFactory.openReader(owner.project.getTmpDir(), name + ".wc", ms);
+    return FrameReaderFactory.openReader(owner.selections.getTmpDir(), name + ".wc", ms);
   }
 
   @Override

@@ -20,9 +20,9 @@ class ZoomImageResizeListener extends ComponentAdapter {
         // After a resize, miniWidth is reset and the player reseeks to the current position so the
         // frame is redrawn. This is skipped while no player exists.
         Logger3.log((Object) "Replaying image after resize.");
-        container.owner.miniWidth = 0;
-        if (container.owner.player != null) {
-            container.owner.player.seekTo(container.owner.playPositionMS);
+        zoomEditor.miniWidth = 0;
+        if (zoomEditor.player != null) {
+            zoomEditor.player.seekTo(zoomEditor.playPositionMS);
         }
     }
 }

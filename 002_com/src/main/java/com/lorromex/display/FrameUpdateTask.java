@@ -19,7 +19,7 @@ class FrameUpdateTask implements Runnable {
      */
     public void run() {
         try {
-            WebcamOverlay.paintFrame(owner, image, state);
+            owner.paintFrame(image, state);
         } catch (Exception e) {}
         owner.maxPendingFrames++;
     }

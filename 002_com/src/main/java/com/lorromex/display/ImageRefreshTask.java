@@ -13,7 +13,7 @@ class ImageRefreshTask implements Runnable {
   public void run() {
     // The overlay text is set before rendering, so the rendered image and the repaint both show
     // the current position and total.
-    context.overlay.setText(context.display.getFrameText(
+    context.overlay.layoutText(context.display.formatCurrent(
       context.display.positionMillis, context.overlay
     ), context.display.formatTotal(context.delay, context.overlay));
 

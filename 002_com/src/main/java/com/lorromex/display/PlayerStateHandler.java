@@ -32,7 +32,7 @@ class PlayerStateHandler implements StateHandler<State> {
         // In pause or setup, the drag box is re-skinned with "dragbox" if that skin exists, and is
         // shown unless dragLocked.
         if ((state == State.pause || state == State.setup) && this.owner.dragWindow != null && this.owner.canSelect()) {
-            final NinePatchBorder skin = DisplayState.access$1500(this.owner, "dragbox", "", false);
+            final NinePatchBorder skin = this.owner.findSkin("dragbox", "", false);
             if (skin != null) {
                 this.owner.dragWindow.setContent(skin);
             }
@@ -42,9 +42,9 @@ class PlayerStateHandler implements StateHandler<State> {
             }
         }
         // All four frame edges are updated on every state change, whatever the state.
-        DisplayState.access$1800(this.owner, this.owner.topEdge, "frame", "top");
-        DisplayState.access$1800(this.owner, this.owner.bottomEdge, "frame", "bottom");
-        DisplayState.access$1800(this.owner, this.owner.leftEdge, "frame", "left");
-        DisplayState.access$1800(this.owner, this.owner.rightEdge, "frame", "right");
+        this.owner.applySkin(this.owner.topEdge, "frame", "top");
+        this.owner.applySkin(this.owner.bottomEdge, "frame", "bottom");
+        this.owner.applySkin(this.owner.leftEdge, "frame", "left");
+        this.owner.applySkin(this.owner.rightEdge, "frame", "right");
     }
 }

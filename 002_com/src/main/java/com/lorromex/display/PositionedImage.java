@@ -3,7 +3,7 @@ package com.lorromex.display;
 class PositionedImage {
 
 	NinePatchBorder image;
-	ScreenPosition position;
+	PositionSpec position;
 
 	final MicLevelIndicator owner;
 

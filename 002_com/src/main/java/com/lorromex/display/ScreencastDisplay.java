@@ -53,7 +53,7 @@ public class ScreencastDisplay {
     private NinePatchBorder normalBackground;
     private NinePatchBorder ontopBackground;
 
-    private List items = new ArrayList();
+    List items = new ArrayList();
     private List itemSpacings = new ArrayList();
 
     BufferedImage image;
@@ -338,7 +338,7 @@ public class ScreencastDisplay {
      *
      * @return a <tt>point</tt> representing the location
      */
-    private Point offsetOf(ButtonItem button) {
+    Point offsetOf(ButtonItem button) {
         int pos = background.getLeftEdge() != null ? background.getLeftEdge().getWidth(null) : 0;
         int i = 0;
         for (Iterator iButton = items.iterator(); iButton.hasNext();) {

@@ -5,26 +5,22 @@ import java.awt.EventQueue;
 import com.lorromex.common.ProgressListener2;
 
 /**
- * Keeps a PositionTime item's current and total time up to date; the total is fixed when the item
- * is built.
+ * Keeps a PositionTime item's current and total time up to date (through ImageRefreshTask on the
+ * event thread); the total is fixed when the item is built.
  */
 class TimeoutListener implements ProgressListener2 {
-    final ScreencastDisplay owner;
-    final ButtonItem button;
-    final long total;
+    final ScreencastDisplay display;
+    final ButtonItem overlay;
+    final long delay;
 
-    TimeoutListener(ScreencastDisplay owner, ButtonItem button, long total) {
-        this.owner = owner;
-        this.button = button;
-        this.total = total;
+    TimeoutListener(ScreencastDisplay display, ButtonItem overlay, long delay) {
+        this.display = display;
+        this.overlay = overlay;
+        this.delay = delay;
     }
 
     public void onProgress(long position) {
-        EventQueue.invokeLater(() -> {
-            button.layoutText(owner.formatCurrent(owner.positionMillis, button), owner.formatTotal(total, button));
-            owner.renderImage();
-            owner.window.repaint2();
-        });
+        EventQueue.invokeLater(new ImageRefreshTask(this));
     }
 
     /** The time shown doesn't depend on whether it plays. */

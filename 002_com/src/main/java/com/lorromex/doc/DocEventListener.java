@@ -128,4 +128,58 @@ class DocEventListener implements CaptureController {
 		}
 	}
 
+	// The player's callbacks under their CaptureController names.
+
+	public void setProgressListener(ProgressListener2 p) {
+		onStart(p);
+	}
+
+	public void startCapture(long l, TargetDataLine target, IndexListener index) {
+		onAudioLine(l, target, index);
+	}
+
+	public void stop() {
+		onStop();
+	}
+
+	public void seek(long l, boolean flag) {
+		onSeek(l, flag);
+	}
+
+	public long getOffset(long l) {
+		return adjustTime(l);
+	}
+
+	public void setRange(long start, long end) {
+		onRangeChanged(start, end);
+	}
+
+	/** The player hands the document commands (docPrevPage, ...) on by name. */
+	public void setFileName(String s) {
+		handleDocCommand(s);
+	}
+
+	// The pages are still images without sound: muting, pausing and resuming change nothing.
+
+	public void setMuted(boolean muted) {
+	}
+
+	public void select(MarkPositions.Mark m, boolean flag) {
+		onMarkSelected(m, flag);
+	}
+
+	public void updateMark(MarkPositions.Mark m, long onMs, long offMs) {
+		onMarkMoved(m, onMs, offMs);
+	}
+
+	public void pause() {
+	}
+
+	public void resume() {
+	}
+
+	public void setEnabled(boolean mouseOutEvents) {
+		onModeChanged(mouseOutEvents);
+	}
+
 }

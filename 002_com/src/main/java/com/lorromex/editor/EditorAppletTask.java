@@ -11,7 +11,7 @@ public abstract class EditorAppletTask extends BaseEditorTask {
 
 	AppletLoader applet;
 	AppletParamNames paramNames;	
-	private AppletListener listener;
+	private AppletReadyListener listener;
 	
 	public EditorAppletTask (AppletSettings args, AppletParamNames command) {
 		this(args, "CaptureApplet", command);
@@ -24,7 +24,7 @@ public abstract class EditorAppletTask extends BaseEditorTask {
 		applet = new AppletLoader(args, appletClass);
 	}
 	
-	public EditorAppletTask (AppletSettings args, String appletClass, AppletListener listener) {
+	public EditorAppletTask (AppletSettings args, String appletClass, AppletReadyListener listener) {
 		this.listener = listener;
 		args.removeParam(AppletParamNames.doPlayback);
 		applet = new AppletLoader(args, appletClass);
@@ -48,10 +48,10 @@ public abstract class EditorAppletTask extends BaseEditorTask {
 	@Override
 	public void run() {
 		try {
-			applet.start();
+			applet.startApplet();
 			
 			if(listener != null) {
-				listener.onApplet(applet.getApplet());
+				listener.onAppletLoaded(applet.getApplet());
 			}
 			synchronized (this) {
 				try {
@@ -63,7 +63,7 @@ public abstract class EditorAppletTask extends BaseEditorTask {
 					this.doneState = EditorTask.DoneState.interrupted;
 				}				
 			}
-			applet.stop();
+			applet.stopApplet();
 		} catch (Exception ex) {
 			doneState = EditorTask.DoneState.failed;
 			Log.error("Failed to run applet.", ex);

@@ -32,7 +32,7 @@ class TaskThumbnailRenderer implements com.lorromex.common.ImageProvider {
 		try {
 			ixi = new com.lorromex.RecordingInfo(id);
 			
-			img = ixi.loadThumbnail();
+			img = ixi.getThumbnail();
 		} catch (Exception ex){
 			com.lorromex.common.Log.error("Failed to load image for id: "+id, ex);
 			// If the recording or its thumbnail cannot be loaded, a plain black 200x100 image is
@@ -75,7 +75,7 @@ class TaskThumbnailRenderer implements com.lorromex.common.ImageProvider {
     		g2.dispose();
 		}				
 		
-		String name = ixi.getName("[Unnamed]");
+		String name = ixi.getNameOrDefault("[Unnamed]");
 		int padBottom = 5;
 		int rectPad = 10;
 		
@@ -98,7 +98,7 @@ class TaskThumbnailRenderer implements com.lorromex.common.ImageProvider {
 			when = com.lorromex.common.DateFormatter.format(new java.util.Date(ixi.getCreatedTime()));
 		} else {
 			try {
-				when = com.lorromex.common.DateFormatter.format(new java.util.Date(ixi.getLastModified()));
+				when = com.lorromex.common.DateFormatter.format(new java.util.Date(ixi.getModifiedTime()));
 			} catch (IOException ex){
 				// If the date cannot be read, the date text stays empty.
 				com.lorromex.common.Log.error("Failed to get last modified date.", ex);

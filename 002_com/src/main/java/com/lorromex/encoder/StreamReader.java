@@ -1,7 +1,7 @@
 package com.lorromex.encoder;
 
 import com.lorromex.AudioSource;
-import com.lorromex.BoundedBuffer;
+import com.lorromex.BlockingRingBuffer;
 import com.lorromex.FrameSource2;
 import com.lorromex.common.Log;
 import com.lorromex.play.PlayLogger;
@@ -27,10 +27,10 @@ public class StreamReader implements Runnable {
 	 */
 	public StreamReader(String streamUrl) {
 		running = true;
-		audioBuffer = new BoundedBuffer(1000);
-		frameBuffer = new BoundedBuffer(2);
-		webCamBuffer = new BoundedBuffer(10);
-		mouseBuffer = new BoundedBuffer(100);
+		audioBuffer = new BlockingRingBuffer(1000);
+		frameBuffer = new BlockingRingBuffer(2);
+		webCamBuffer = new BlockingRingBuffer(10);
+		mouseBuffer = new BlockingRingBuffer(100);
 		// These are static calls, not per-reader settings.
 		StreamConfig.setFps(30);
 		PlayLogger.setListener(new LogAdapter(this));
@@ -151,10 +151,10 @@ public class StreamReader implements Runnable {
 	private Thread thread;
 	private boolean running;
 
-	BoundedBuffer audioBuffer;
-	BoundedBuffer frameBuffer;
-	BoundedBuffer webCamBuffer;
-	BoundedBuffer mouseBuffer;
+	BlockingRingBuffer audioBuffer;
+	BlockingRingBuffer frameBuffer;
+	BlockingRingBuffer webCamBuffer;
+	BlockingRingBuffer mouseBuffer;
 
 	boolean audioActive = true;
 	boolean frameActive = true;

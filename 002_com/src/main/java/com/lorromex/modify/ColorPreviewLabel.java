@@ -10,9 +10,9 @@ import javax.swing.JLabel;
 
 class ColorPreviewLabel extends JLabel {
 
-    private final ColorPreviewPanel2 owner;
+    private final DrawSettingsPanel owner;
 
-    ColorPreviewLabel(final ColorPreviewPanel2 owner) {
+    ColorPreviewLabel(final DrawSettingsPanel owner) {
         this.owner = owner;
     }
 

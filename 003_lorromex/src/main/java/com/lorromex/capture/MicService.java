@@ -5,7 +5,7 @@ import javax.sound.sampled.TargetDataLine;
 /**
  * Finds, opens and closes microphone lines by mic name.
  */
-public interface MicService {
+public interface MicService extends MicLineManager {
 
     /**
      * Returns an open line for the mic, or null when it cannot be had.

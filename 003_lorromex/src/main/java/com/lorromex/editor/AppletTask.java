@@ -7,7 +7,7 @@ import com.lorromex.common.Logger;
  * Runs an applet as a task: it starts the applet, waits until an event sets a done state, then
  * stops the applet.
  */
-public abstract class AppletTask extends EditorTaskBase {
+public abstract class AppletTask extends BackgroundTaskBase {
     AppletLoader applet;
     AppletParamNames names;
     private AppletReadyListener callback;

@@ -67,7 +67,7 @@ class CaptionedImageLoader implements ImageProvider {
       img = scaled;
     }
 
-    String title = fn.getTitle(EditorManager.unnamedTitle);
+    String title = fn.getTitle(EditorManager.unnamedDirKey);
     int sidePad = 10;
     int bottomPad = 5;
 

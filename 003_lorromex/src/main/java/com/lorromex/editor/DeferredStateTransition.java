@@ -8,7 +8,7 @@ class DeferredStateTransition
     implements Action
 {
 
-    public void execute()
+    public void perform()
     {
         // pendingState is the display state captured at construction. Leaving detail for the
         // recorder while the recorder refuses to leave pushes this onto the back stack instead.
@@ -17,7 +17,7 @@ class DeferredStateTransition
             EditorManager.pushBackStack(this);
             return;
         }
-        owner.owner.settings = true;
+        owner.owner.changing = true;
         if(recordingName != null)
             EditorManager.playRecording(recordingName);
         else

@@ -11,6 +11,6 @@ class EditorCallback implements Runnable {
 	}
 
 	public void run() {
-		task.execute();
+		task.perform();
 	}
 }

@@ -1094,7 +1094,7 @@ public class EditorManager
     }
   }
 
-  private static void showLocationChooser(String action, LocationCallback callback)
+  static void showLocationChooser(String action, LocationCallback callback)
   {
     showLocationDialog(action, false, callback);
   }    

@@ -120,7 +120,7 @@ class GlobalLinkListener extends ControlListener {
                 }
                 task.status =  Editor.TaskStatus.Status.removed;
                 task.task.pause();
-                EditorManager.reloadTasks(true);
+                EditorManager.refreshTaskView(true);
                 EditorManager.updateFooter();
             } else if (cmd.equals("undo")) {
                 task.status =  Editor.TaskStatus.Status.removed;
@@ -135,7 +135,7 @@ class GlobalLinkListener extends ControlListener {
                     if (deletedIndex==EditorManager.tasks.size())
                         EditorManager.goBack();
                     else
-                        EditorManager.reloadTasks(true);
+                        EditorManager.refreshTaskView(true);
                 }
                 EditorManager.updateFooter();
                 task.task.pause();
@@ -152,14 +152,14 @@ class GlobalLinkListener extends ControlListener {
             EditorManager.gotoLocation(arg.replace((char)160,' '));
         } else if (action.equals("choose-location")) {
             Logger.info((Object) ("==== Clicked link type: " + action + " arg: " + arg + " (handling in global link listener)"));
-            EditorManager.chooseLocation("chooselocation",new FolderSelectionHandler(this));
+            EditorManager.showLocationChooser("chooselocation",new FolderSelectionHandler(this));
         } else if (action.equals("alert")) {
             Logger.info((Object) ("==== Clicked link type: " + action + " arg: " + arg + " (handling in global link listener)"));
             // arg is a numeric message id.
             DialogHost.showRegisteredMessage(Long.valueOf(Long.valueOf(arg).longValue()));
         } else if (action.equals("somfeedback")) {
             Logger.info((Object) ("==== Clicked link type: " + action + " arg: " + arg + " (handling in global link listener)"));
-            FeedbackPanel editPanel = new FeedbackPanel(UserSession.getEmail());
+            FeedbackPanel editPanel = new FeedbackPanel(SomSession.getEmail());
             HtmlPanes.setHtml(editPanel.getTitlePane(), EditorManager.resources.getRequiredString("somfeedback", "title.html"));
             editPanel.getDetailPane().setVisible(false);
             HtmlPanes.setHtml(editPanel.getCancelPane(), EditorManager.resources.getRequiredString("somfeedback", "cancel.html"));

@@ -5,7 +5,7 @@ class InitTask implements Runnable
     public void run()
     {
         // Only initializes the script editor; the caller decides which thread runs it.
-        EditorManager.scriptEditor.initialize();
+        EditorManager.sevr.initialize();
     }
 
     InitTask()

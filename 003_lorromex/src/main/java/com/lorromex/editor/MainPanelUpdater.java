@@ -24,7 +24,7 @@ class MainPanelUpdater implements Runnable {
                 boolean isPublishHistory = EditorManager.isPublishHistoryDisplay();
                 // The capture id is read only in detail state; in any other state it is null.
                 final String captureId = EditorManager.displayState == EditorDisplayProperties.State.detail ? new AppletParams(EditorManager.resources).getParam(AppletParamNames.captureId) : null;
-                EditorManager.runOnEventThread(new DeferredStateTransition(this, captureId, isPublishHistory));
+                EditorManager.pushBackStack(new DeferredStateTransition(this, captureId, isPublishHistory));
             }
             owner.changing = false;
             EditorManager.displayState = (EditorDisplayProperties.State) EditorManager.resources.getState();
@@ -32,7 +32,7 @@ class MainPanelUpdater implements Runnable {
             if (state != EditorDisplayProperties.State.publishHistory) {
                 EditorManager.setMainDisplay(Editor.MainDisplay.body);
                 EditorManager.loadBodyView();
-                EditorManager.editorContainer.validate();
+                EditorManager.container.validate();
                 return;
             }
             EditorManager.scheduleRefresh();

@@ -11,7 +11,7 @@ import com.lorromex.common.TmpDir;
  * Copies a recording's files into sourceDir under a new id, then deletes the old id; on failure
  * restores the old id and deletes the partial copy.
  */
-class MoveRecordingTask extends EditorTaskBase {
+class MoveRecordingTask extends BackgroundTaskBase {
     private int lastProgress = -1;
     final String oldId;
     final String newLocation;

@@ -96,7 +96,7 @@ class PublishHistoryLoader extends AbstractLogListener {
 						false);
 			}
 			
-			HistoryFileReader reader = PublishHistory.openDay(day2);
+			HistoryFileReader reader = PublishHistory.openReader(day2);
 			
 			try {
 				List history = reader.readEntries();
@@ -111,16 +111,16 @@ class PublishHistoryLoader extends AbstractLogListener {
 				for (Object obj : history) {
 					PublishHistoryEntry entry = (PublishHistoryEntry)obj;
 					
-					if (!expectedDay.equals(DateUtils.startOfDay(entry.getTimestamp()))) {
-						Logger.debug("WARNING: ignoring entry that isn't in our day: " + entry.getTimestamp() + " (day: " + dayDate.getTime() + ")");
+					if (!expectedDay.equals(DateUtils.startOfDay(entry.getDate()))) {
+						Logger.debug("WARNING: ignoring entry that isn't in our day: " + entry.getDate() + " (day: " + dayDate.getTime() + ")");
 						continue;
 					}
 					
 					// Moved recordings are looked up under their new id and location path.
-					MovedInfo movedInfo = EditorManager.getMovedInfo(entry.getRecordingId());
+					MovedInfo movedInfo = EditorManager.getMovedInfo(entry.getId());
 					
-					String recordingId = movedInfo == null ? entry.getRecordingId() : movedInfo.getNewId();
-					String locationPath = movedInfo == null ? entry.getLocationPath() : movedInfo.getNewLocationPath();
+					String recordingId = movedInfo == null ? entry.getId() : movedInfo.getNewId();
+					String locationPath = movedInfo == null ? entry.getLocationDir() : movedInfo.getNewLocationPath();
 					
 					boolean found = true;
 					
@@ -146,7 +146,7 @@ class PublishHistoryLoader extends AbstractLogListener {
 						}
 					}
 					
-					TaskKey key = new TaskKey(this, recordingId, entry.getTimestamp().getTime());
+					TaskKey key = new TaskKey(this, recordingId, entry.getDate().getTime());
 					
 					if (!based.containsKey(key)) {
 						based.put(key, new ArrayList());
@@ -172,7 +172,7 @@ class PublishHistoryLoader extends AbstractLogListener {
 						PublishHistoryEntry innerEntry = (PublishHistoryEntry)obj2;
 
 						lines += itemFormat.
-								replace("ENTRY", innerEntry.render(EditorManager.resources, 50, 50)).
+								replace("ENTRY", innerEntry.renderHtml(EditorManager.resources, 50, 50)).
 								replace("TYPE", innerEntry.getType()).
 								replace("TIME", innerEntry.getTimeLabel());
 					}

@@ -16,6 +16,6 @@ class TaskCompletionRunner implements Runnable {
         this.owner.owner.body.onEvent(this.text, this.args);
         EditorManager.editorPanel.setText(EditorManager.taskStatusHtml(this.owner.owner.task, true));
         EditorManager.editorPanel.getContent().revalidate();
-        EditorManager.updateTaskStatus(false);
+        EditorManager.refreshTaskView(false);
     }
 }

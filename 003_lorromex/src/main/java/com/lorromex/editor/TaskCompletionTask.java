@@ -6,26 +6,26 @@ class TaskCompletionTask implements Runnable
 {
     public void run()
     {
-        // Only an in-progress task takes a final status. Done-state index 1 maps to completed, 2
-        // to failed and 3 to cancelled. Any other index leaves it in progress.
+        // Only an in-progress task takes a final status: success maps to completed, failed to
+        // failed and interrupted to cancelled. Any other state leaves it in progress.
         if(owner.task.status == Status.inprogress)
         {
-            switch(DoneStateOrdinals.ordinalIndex[owner.body.getDoneState().ordinal()])
+            switch(owner.body.getDoneState())
             {
-            case 1:
+            case success:
                 owner.task.status = Status.completed;
                 break;
-            case 2:
+            case failed:
                 owner.task.status = Status.failed;
                 break;
-            case 3:
+            case interrupted:
                 owner.task.status = Status.cancelled;
                 break;
             }
         }
         if(EditorManager.allTasksFinished() && EditorManager.isTasksDisplay())
             EditorManager.setHeader("tasksdone", new String[0]);
-        EditorManager.updateTaskStatus(true);
+        EditorManager.refreshTaskView(true);
         // A cancelled task hides the status bar. Otherwise the status HTML also shows whether
         // background work is still pending.
         if(owner.task.status != Status.cancelled)

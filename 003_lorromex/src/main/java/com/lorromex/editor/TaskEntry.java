@@ -4,10 +4,10 @@ package com.lorromex.editor;
  * Pairs a queued task with its status; new entries start as waiting.
  */
 class TaskEntry {
-    QueuedTask task;
+    BackgroundTask task;
     Editor.TaskStatus.Status status;
 
-    TaskEntry(QueuedTask task) {
+    TaskEntry(BackgroundTask task) {
         this.task = task;
         status = Editor.TaskStatus.Status.waiting;
     }

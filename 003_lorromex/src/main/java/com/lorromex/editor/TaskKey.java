@@ -1,8 +1,9 @@
 package com.lorromex.editor;
 
 import com.lorromex.common.Pair;
+import com.lorromex.common.RecordingKey;
 
-class TaskKey extends Pair {
+class TaskKey extends RecordingKey {
   final PublishHistoryLoader owner;
 
   TaskKey(PublishHistoryLoader owner, String id, Long size) {

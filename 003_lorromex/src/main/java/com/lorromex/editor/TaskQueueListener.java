@@ -22,7 +22,7 @@ class TaskQueueListener implements VisibilityListener
                 }
             }
         
-            EditorManager.updateTaskStatus(true);
+            EditorManager.refreshTaskView(true);
             EditorManager.updateFooter();
             return;
         }

@@ -6,8 +6,8 @@ import com.lorromex.common.Logger;
 
 class TaskRunner implements Runnable {
     final TaskEntry task;
-    final EditorTask body;
-    TaskRunner(TaskEntry task, EditorTask body) {
+    final BackgroundTask body;
+    TaskRunner(TaskEntry task, BackgroundTask body) {
         this.task=task;
         this.body = body;
     }

@@ -20,10 +20,10 @@ class TasksViewRefresher implements Runnable {
     }
     // Header, display and expanded state are read before the switch below changes them, then
     // passed to ScriptLoadCallback.
-    String allhtml = EditorManager.lastHeaderHtml;
+    String allhtml = EditorManager.lastHeader;
     Editor.MainDisplay olddisplay = EditorManager.mainDisplay;
     boolean scsc = EditorManager.editorPanel.isExpanded();
-    EditorManager.runOnEventThread(new ScriptLoadCallback(this, allhtml,
+    EditorManager.pushBackStack(new ScriptLoadCallback(this, allhtml,
         olddisplay, scsc));
     if (EditorManager.allTasksFinished()) {
       EditorManager.setHeader("tasksdone");

@@ -6,7 +6,7 @@ import com.lorromex.common.TmpDir;
  * run moves the path out, pause restores it, and cancel sends it to trash. The done state is
  * success from the start.
  */
-class UndeleteTask extends EditorTaskBase {
+class UndeleteTask extends BackgroundTaskBase {
     boolean cancelled = false;
     final String label;
     final String name;

@@ -14,6 +14,6 @@ class ControlEnableTask implements Runnable
 
     public void run()
     {
-        owner.parent.component.setEnabled(true);
+        owner.parent.indexField.setEnabled(true);
     }
 }

@@ -12,7 +12,7 @@ class AuthDoneTask implements Runnable {
     if (authCallback.waitTask.publish.stopped) {
       return;
     }
-    authCallback.waitTask.publish.session.setUp(false);
+    authCallback.waitTask.publish.session.setBusy(false);
     authCallback.waitTask.callback.onResult(true);
   }
 }

@@ -18,7 +18,7 @@ class AuthWaitTask implements Runnable {
     if (publish.stopped) {
       return;
     }
-    publish.session.setUp(true);
+    publish.session.setBusy(true);
     ((ObservableAccountRegistry) publish.getSession()).runWhenReady(new AuthCallbackTask(this));
   }
 }

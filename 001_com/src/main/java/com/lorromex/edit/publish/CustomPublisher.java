@@ -85,7 +85,7 @@ public class CustomPublisher extends BasePublisher {
 		Logger3.info((Object) "CUSTOM Checking proxy...");
 		ProxyChecker.startCheck(new ProxyCheckListener(this, unload));
 	}
-	private void prepareUpload2(Runnable unload) {
+	void prepareUpload2(Runnable unload) {
         final CustomUploadInfo uploadInfo = new CustomUploadInfo(this);
         Logger3.info((Object) "CUSTOM calling prepareUpload(...)");
         customPublish.prepareUpload(uploadInfo, new PrepareCallback(this, unload));

@@ -1,7 +1,7 @@
 package com.lorromex.edit.publish;
 
 import com.lorromex.FFmpegEncoder;
-import com.lorromex.VideoUploader;
+import com.lorromex.UploadTarget;
 import com.lorromex.common.TimeSpan;
 import com.lorromex.common.encoder.Encoder;
 import com.lorromex.editor.EditorDisplayProperties;
@@ -41,7 +41,7 @@ class CustomSaveVideoTask extends PublishTask2
 	public String getPublishName() { return publisher.outputFile.getName(); }
 
 	@Override
-	public PathHistory getPathHistory()
+	public PathHistory getStatusIcon()
 	{
 		int progress = getProgress();
 		// A path history is offered only once progress reaches 100.
@@ -66,7 +66,7 @@ class CustomSaveVideoTask extends PublishTask2
 	}
 
 	@Override
-	protected VideoUploader createUploader()
+	protected UploadTarget createUploader()
 	{
 		// This task has no upload step, so reaching here is an error.
 		throw new IllegalStateException("SaveVideo doesn't do upload so this shouldn't be called!");

@@ -24,7 +24,7 @@ class DriveFolderLoader implements Runnable {
   @Override public void run() {
     try {
       List<RemoteFolder> results = DropboxOAuthManager.getInstance()
-          .listFolders(parent.owner.picker.resolveAccount(), folder);
+          .listFolders(parent.selector.publisher.resolveAccount(), folder);
       callback.onFoldersLoaded(results);
     } catch (Exception ex) {
       callback.onFoldersLoaded(null);

@@ -21,7 +21,7 @@ class DropboxFolderSelector implements OptionListModel {
 
     @Override // com.lorromex.edit.display.OptionListModel
     public List getItems() {
-        return this.publisher.baseFolders;
+        return this.publisher.folders;
     }
 
     /**

@@ -19,7 +19,7 @@ class FolderChooserBinding implements ValueModel
     public String getCurrentFolder()
     {
     	MenuEntry menuentry = (MenuEntry)video.folderField.getDragFrame();
-        return video.getFolderPath(menuentry);
+        return video.getFolderName(menuentry);
     }
 
     @Override

@@ -35,7 +35,7 @@ class FolderListSource implements OptionListModel<MenuEntry>
     @Override
     public void addItem(MenuEntry menuentry)
     {
-    	String folder = video.getFolderPath(menuentry);
+    	String folder = video.getFolderName(menuentry);
         // An entry without a folder path is ignored.
         if (folder != null)
         {

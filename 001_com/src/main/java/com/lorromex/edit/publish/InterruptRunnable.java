@@ -11,7 +11,7 @@ class InterruptRunnable implements Runnable {
     @Override
     public void run() {
         // Interrupting the worker thread breaks any blocking wait it is in.
-        target.workerThread.interrupt();
+        target.waitThread.interrupt();
     }
 
 }

@@ -23,7 +23,7 @@ class ProxyCheckListener implements ResultCallback<Boolean> {
             EventQueue.invokeLater(new ProxyFailedMessage(this));
             return;
         }
-        owner.prepare(onSuccess);
+        owner.prepareUpload2(onSuccess);
     }
 
     /**

@@ -10,6 +10,6 @@ class PublishReadyTask implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         // Reports success only when login left the publisher with an account id.
-        this.wrapper.task.callback.onResult(this.wrapper.task.publisher.getAccountId() != null);
+        this.wrapper.task.callback.onResult(this.wrapper.task.dropbox.getAccountId() != null);
     }
 }

@@ -25,7 +25,7 @@ class SaveTypeSource implements MenuEntrySource {
             // completes. Each entry id is the enum name.
             if ((savetype != SaveVideo.SaveType.gif || EditorDisplayProperties.scheduleLoadComplete())&&
                     savetype != video.saveType) {
-                list.add(new DefaultMenuEntry(savetype.getLabel(), savetype.name()));
+                list.add(new DefaultMenuEntry(savetype.getDisplayName(), savetype.name()));
             }
         }
 

@@ -370,7 +370,7 @@ public class SaveVideo extends BasePublisher implements FolderPublisher
 		return new DefaultMenuEntry(shortName, shortName).setTooltip(folderRef);
 	}
 	
-	private String getFolderName(MenuEntry entry)
+	String getFolderName(MenuEntry entry)
 	{
 		return entry.getTooltip();
 	}

@@ -104,7 +104,7 @@ class SaveVideoPublisher extends PublishTask2 {
 	public PathHistory getStatusIcon() {
 		// The save-options icon appears only once progress is exactly 100; before that there is no
 		// icon.
-		return (getProgressPercent() == 100)
+		return (getProgress() == 100)
 				? new TaskFileSaveOptions(properties, file)
 				: null;
 	}

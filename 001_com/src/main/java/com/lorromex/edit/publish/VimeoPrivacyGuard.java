@@ -13,7 +13,7 @@ class VimeoPrivacyGuard implements Runnable {
   public void run() {
     // Visibility is updated before the wrapped listener runs, so the listener sees the password
     // field already shown or hidden.
-    accessor.vimeo.passwordField.setVisible(accessor
+    accessor.vimeo.passwordField.getComponent().setVisible(accessor
         .vimeo.privacyField.getValue() == Vimeo.VimeoPrivacy.password);
     task.run();
   }

@@ -26,7 +26,7 @@ class ApplyStyleTask implements Runnable {
         owner.owner.editor.editContext.getStyleService().addStyle(newStyle);
         owner.owner.overlay.getInstance().setOverlayStyleId(newStyle.getTime());
 
-        for (Map.Entry<EditValueType, Serializable> style : style.getValues().entrySet()) {
+        for (Map.Entry<EditValueType, Serializable> style : ((Map<EditValueType, Serializable>) style.getValues()).entrySet()) {
             // Text size is never applied from a chosen style; every other value goes to the
             // renderer as final, not live.
             if (style.getKey() != RichTextValueType.text_size) {

@@ -63,7 +63,7 @@ class ArrowKeyNudgeListener extends KeyAdapter {
             
             // Delete works only with a selected overlay and an ExtendedEditContext.
             if (cur != null && overlayBase.editContext instanceof ExtendedEditContext && e.getKeyCode() == KeyEvent.VK_DELETE) {
-                ((ExtendedEditContext) overlayBase.editContext).deleteOverlay();
+                ((ExtendedEditContext) overlayBase.editContext).update();
                 return;
             }
             

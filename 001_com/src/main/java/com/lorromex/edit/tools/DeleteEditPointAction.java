@@ -20,7 +20,7 @@ class DeleteEditPointAction implements ActivationListener {
         overlayBase.loadPositions( overlayBase.editControl.getOverlay() );
         overlayBase.overlayContainer.setEditing(false);
         overlayBase.updateControls();
-        overlayBase.editControl.getOverlay().getHandler().update();
+        overlayBase.editControl.getOverlay().getHandler().reset();
         overlayBase.overlayContainer.refresh();
         // Undo is saved last, after positions, controls and display reflect the removal.
         overlayBase.saveUndo("editpoint.deleted");

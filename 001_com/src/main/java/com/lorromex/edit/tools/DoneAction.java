@@ -15,6 +15,6 @@ class DoneAction implements ActivationListener {
     public void onActivate(EditButton button) {
         // Requires an ExtendedEditContext; the panel creates this action only in that context.
         ExtendedEditContext context = (ExtendedEditContext)owner.editor.editContext;
-        context.finish();
+        context.reset();
     }
 }

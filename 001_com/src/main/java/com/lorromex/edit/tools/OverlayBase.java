@@ -1212,9 +1212,9 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
         clearCaches();
     }
 
-    final long getPlayheadTime()
+    public final long getPlayheadTime()
     {
-        return editContext.getTimeCursor().getTime();
+        return editContext.getCurrentSpan().getEnd();
     }
 
     public boolean finishEdit()

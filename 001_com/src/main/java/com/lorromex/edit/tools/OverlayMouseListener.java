@@ -25,7 +25,7 @@ class OverlayMouseListener implements AWTEventListener {
 
 			if (target != null && (target == base.overlayContainer || SwingUtilities.isDescendingFrom(target, base.overlayContainer))) {
         		Overlay overlay = base.overlayContainer.getSelectedOverlay();
-        		boolean shouldEat = overlay == null ? true : overlay.getRenderer().handlesMouse(me);
+        		boolean shouldEat = overlay == null ? true : overlay.getRenderer().handleMouse(me);
         		if (!shouldEat)
         			return;
         	}

@@ -23,6 +23,6 @@ class OverlayRewindListener implements ActivationListener {
 			len = currentEditPoint.getStart() - pos + 1000;
 		}
 
-		base.modEditor.setSelection(pos, len, null);
+		base.editContext.scheduleAt(pos, len, null);
 	}
 }

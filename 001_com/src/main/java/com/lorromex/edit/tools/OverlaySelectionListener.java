@@ -25,7 +25,7 @@ class OverlaySelectionListener implements OverlayEventListener {
             return;
         }
         
-        OverlayBase.refreshInstances();
+        OverlayBase.disposeAllEditControls();
         
         if (overlay == null) {
             return;

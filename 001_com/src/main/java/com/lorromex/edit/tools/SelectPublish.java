@@ -49,11 +49,11 @@ public class SelectPublish extends ModEditToolBase {
             // Only the newest undo point that has a published span is considered. The loop stops
             // there even if that span cannot be reused.
             for (int i = history.size() - 1; i >= 0; i--) {
-                PublishedSpan pSpan = history.get(i).getPublishedSpan();
+                PublishedSpan pSpan = history.get(i).getPublishSpan();
                 if (pSpan == null)
                     continue;
 
-                if (!pSpan.isInvalidated()) {
+                if (!pSpan.isSelectedAll()) {
                     // we need to see if we can still apply this based on
                     // duration.
                     long shiftedStart = editController.getSelections().applyShift(pSpan.getStartMS(),

@@ -18,7 +18,7 @@ class StyleValueStore implements EditValueCallback {
      */
     @Override
     public Object getValue(EditValueType valueType) {
-        Object val = owner.editor.editContext.getStyleService().getStyle(owner.overlay).getValues().get(valueType);
+        Object val = owner.editor.editContext.getStyleService().getOrCreateStyle(owner.overlay).getValues().get(valueType);
         if (val == null) {
             val = valueType.getDefaultValue();
         }
@@ -49,7 +49,7 @@ class StyleValueStore implements EditValueCallback {
      * Also points the editor at this style's time.
      */
     private void storeStyleValue(EditValueType valueType, Serializable value) {
-        OverlayStyle style = owner.editor.editContext.getStyleService().getStyle(owner.overlay);
+        OverlayStyle style = owner.editor.editContext.getStyleService().getOrCreateStyle(owner.overlay);
         style.getValues().put(valueType, value);
         owner.editor.properties.setStyleTime(style.getTime());
     }

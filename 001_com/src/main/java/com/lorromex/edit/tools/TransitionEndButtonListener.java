@@ -18,7 +18,7 @@ class TransitionEndButtonListener implements ActivationListener {
 		if (!button.isTabbed()) {
 			controls.editor.needsRefresh = true;
 			button.setToggled(false);
-			controls.editor.modEditor.seek(Math.min(controls.editor.timeline.getLength(), controls.editor.selection.getEndMS() + 500));
+			controls.editor.editContext.seekTo(Math.min(controls.editor.timeline.getLength(), controls.editor.selection.getEnd2() + 500));
 		}
 		else {
 			controls.editor.editControl.setControlsState(ControlsState.trans_end, null);

@@ -18,7 +18,7 @@ class TransitionStartButtonListener implements ActivationListener {
 		if (!button.isTabbed()) {
 			controls.editor.needsRefresh = true;
 			button.setToggled(false);
-			controls.editor.modEditor.seek(Math.max(0, controls.editor.selection.getStartMS() - 500));
+			controls.editor.editContext.seekTo(Math.max(0, controls.editor.selection.getStartMS() - 500));
 		}
 		else {
 			controls.editor.editControl.setControlsState(ControlsState.trans_start, null);

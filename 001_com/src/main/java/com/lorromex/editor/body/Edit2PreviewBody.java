@@ -331,7 +331,7 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 		timeline.setHideWaveform(true);
 		timeline.setSelectionActive(true);
 		timeline.setAudioSource(overlayController);
-		if(ModSelectedProcessAudioEditor.findActive(selections) != null) {
+		if(ModSelectedProcessAudioEditor.getMusicSource(selections) != null) {
 			timeline.setMusicEnabled(true);
 		}
 		if (findCaptionIndex() != -1) {

@@ -24,10 +24,10 @@ implements ActivationListener {
     public void onActivate(EditButton button) {
         // Only the selected button stays disabled, so the previous one is re-enabled before the
         // new one replaces it.
-        if (this.controller.selectedButton != null) {
-            this.controller.selectedButton.setEnabled(true);
+        if (this.controller.currentButton != null) {
+            this.controller.currentButton.setEnabled(true);
         }
-        this.controller.selectedButton = button;
+        this.controller.currentButton = button;
         // The refresh runs later on the event thread.
         EventQueue.invokeLater(new SelectionRefreshTask(this));
     }

@@ -77,7 +77,7 @@ public class PublishPanel extends JPanel {
         publishListener = listener;
         displayProperties = properties;
         setBackground(
-                properties.getBackgroundOr(buildKey(""), DisplayLayer.ofColor(Color.WHITE)).getColor());
+                properties.getBackgroundOr(buildKey(""), DisplayLayer.ofColor(Color.WHITE)).getFillColor());
         add(buildPanel());
     }
 
@@ -166,7 +166,7 @@ public class PublishPanel extends JPanel {
 
         // With no information the title field starts empty.
         if (null != publishListener.getInformation()) {
-            nameTextField.setText(publishListener.getInformation().getTitle());
+            nameTextField.setText(publishListener.getInformation().getName());
         }
 
         nameTextField.requestFocusInWindow();
@@ -344,7 +344,7 @@ public class PublishPanel extends JPanel {
         } else {
             // A non-empty title is reported only when it differs from the current title, and this
             // needs getInformation() to be non-null.
-            if (!publishListener.getInformation().getTitle().equals(title)) {
+            if (!publishListener.getInformation().getName().equals(title)) {
                 publishListener.onTitleChanged(title);
             }
         }

@@ -5,6 +5,7 @@ import com.lorromex.display.EditButton;
 import com.lorromex.modify.ModSelections.UndoPoint;
 
 import java.util.Map;
+import java.util.Set;
 
 class SelectionRefreshTask
 implements Runnable {
@@ -16,14 +17,14 @@ implements Runnable {
 
     @Override
     public void run() {
-        this.owner.controller.callback.selectUndoPoint(this.owner.controller.buttonPoints.get(this.owner.controller.selectedButton));
+        this.owner.controller.redrawListener.onResult(this.owner.controller.buttonPoints.get(this.owner.controller.currentButton));
         // The chosen button is undimmed and disabled so it cannot be activated again; the listener
         // re-enables it once another button is chosen.
-        this.owner.controller.selectedButton.setDimmed(false);
-        this.owner.controller.selectedButton.setEnabled(false);
+        this.owner.controller.currentButton.setDimmed(false);
+        this.owner.controller.currentButton.setEnabled(false);
         long selectedId = this.owner.undoPoint.getId();
         // points newer than the chosen one are shown dimmed
-        for (Map.Entry<EditButton, ModSelections.UndoPoint> entry : this.owner.controller.buttonPoints.entrySet()) {
+        for (Map.Entry<EditButton, ModSelections.UndoPoint> entry : (Set<Map.Entry<EditButton, ModSelections.UndoPoint>>) this.owner.controller.buttonPoints.entrySet()) {
             // Example: ids 1 to 5 with 3 chosen dims 4 and 5; 3 itself stays undimmed.
             boolean undone = entry.getValue().getId() > selectedId;
             entry.getKey().setDimmed(undone);

@@ -93,8 +93,8 @@ public class UndoHistoryPanel {
         buttonPoints.clear();
         currentButton = null;
 
-        UndoPoint cur = selections.getCurrentPoint();
-        List pointList = selections.getPoints();
+        UndoPoint cur = selections.getCurrentUndoPoint();
+        List pointList = selections.getUndoPoints();
         // If no point is displayable, cur keeps the original point. Then no entry matches it, and
         // no button is disabled or marked.
         if (!isDisplayable(cur)) {

@@ -55,7 +55,7 @@ class VisibilityUpdateTask implements Runnable {
         // the property is missing.
         String descriptionText = panel.displayProperties.getString("publishPanel.description." + descriptionPropSuffix + ".text",
                 "Visibility description.");
-        panel.descriptionEditButton.setEdpType(FormUtils.replacements("REPLACE_TEXT", descriptionText));
+        panel.descriptionEditButton.setReplacements(FormUtils.replacements("REPLACE_TEXT", descriptionText));
         // show or hide password prompt
         if (PublishPanel.Visibility.PasswordProtected == visibility) {
             if (!FormUtils.contains(panel.passwordPanel, panel.outerPanel)) {

@@ -87,7 +87,7 @@ public class MicScanTask implements Runnable {
     */
    private boolean testLineAudio(TargetDataLine line) {
       AtomicBoolean readOk = new AtomicBoolean(false);
-      Thread probeThread = new Thread(new MicReadProbe(this, line, readOk));
+      Thread probeThread = new Thread(new MicReadProbe(null, line, readOk));
       synchronized(readOk) {
          // Starting the probe while holding readOk means its notify cannot happen before wait
          // releases the monitor.

@@ -990,7 +990,7 @@ public class ActionPanel {
         advancedOptionsPanel.setVisible(false);
         showAdvancedPane.setVisible(true);
         rescaleRadio.getModel().addChangeListener(new CheckboxStateListener(this));
-        rescaleWidthField.setDocument(new FormUtils.IntTextDocument());
+        rescaleWidthField.setDocument(new IntTextDocument());
         passwordCheck.addActionListener(new CheckboxEnableAction(this));
         chooseFileButton.addActionListener(new ChooseCaptionsFileListener(this));
         captionsLoadPanel.setVisible(false);
@@ -1130,7 +1130,7 @@ public class ActionPanel {
                     uploadButton.setText("Upload to YouTube");
                     somOptionsPanel.setVisible(false);
                     somAccountPanel.setVisible(false);
-                    tagsField.setDocument(new FormUtils.JTextFieldLimit(98));
+                    tagsField.setDocument(new JTextFieldLimit(98));
                     // init runs before ProxyUpload.isActive() is asked below.
                     ProxyUpload.init();
                     loginPanel.setVisible(false);

@@ -312,7 +312,7 @@ public class LocationDetailsForm {
 
         // Swapping the document drops any text already in the field. It therefore comes before
         // showLocation fills the name.
-        nameField.setDocument(new FormUtils.JTextFieldLimit(25));
+        nameField.setDocument(new JTextFieldLimit(25));
         nameField.addActionListener(new ButtonClickListener(this));
         nameField.addKeyListener(new LocationPathKeyListener(this));
 

@@ -4,6 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.util.Map;
+import java.util.Set;
 
 import com.lorromex.common.FileUtils2;
 
@@ -21,7 +22,7 @@ class LocationPathKeyListener extends KeyAdapter {
    */
   @Override
   public void keyReleased(KeyEvent e) {
-    for (Map.Entry<String, FileUtils2> entry : this.owner.locations.entrySet()) {
+    for (Map.Entry<String, FileUtils2> entry : (Set<Map.Entry<String, FileUtils2>>) this.owner.locations.entrySet()) {
       if (entry.getValue()
           .getFolder()
           .getPath()

@@ -198,13 +198,13 @@ public class MainPanel {
                 // The first listener paints under the children and the second on top of them, both
                 // sized to the wrapper.
                 if(firstListener!=null) {
-                    firstListener.onPaint(g,wrapper.getSize());
+                    firstListener.paint(g, 0, 0, wrapper.getWidth(), wrapper.getHeight());
                 }
 
                 super.paint(g);
 
                 if(secondListener!=null) {
-                    secondListener.onPaint(g, wrapper.getSize());
+                    secondListener.paint(g, 0, 0, wrapper.getWidth(), wrapper.getHeight());
                 }
             }
         };
@@ -221,13 +221,13 @@ public class MainPanel {
 
                 // Same layering as the wrapper: third listener underneath, fourth on top.
                 if(thirdListener !=null) {
-                    thirdListener.onPaint(g, sidePanel.getSize());
+                    thirdListener.paint(g, 0, 0, sidePanel.getWidth(), sidePanel.getHeight());
                 }
 
                 super.paint(g);
 
                 if(fourthListener !=null) {
-                    fourthListener.onPaint(g, sidePanel.getSize());
+                    fourthListener.paint(g, 0, 0, sidePanel.getWidth(), sidePanel.getHeight());
                 }
             }
         };

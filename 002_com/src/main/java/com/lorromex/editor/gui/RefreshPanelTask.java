@@ -15,7 +15,7 @@ class RefreshPanelTask extends ActionHandler
    * Any action, whatever its name, re-evaluates the panel's action state.
    */
   @Override
-  protected void onAction(String action) {
+  protected void handleAction(String action) {
     panel.updateOutputSize();
   }
 }

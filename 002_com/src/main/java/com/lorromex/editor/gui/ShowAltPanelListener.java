@@ -13,7 +13,7 @@ class ShowAltPanelListener extends ActionHandler {
   protected void handleAction(String target) {
     // Only "show" swaps the link pane for the advanced panel. Nothing here hides it again.
     if (target.equals("show")) {
-      this.owner.showAdvancedPanel.setVisible(true);
+      this.owner.advancedOptionsPanel.setVisible(true);
       this.owner.showAdvancedPane.setVisible(false);
     }
   }

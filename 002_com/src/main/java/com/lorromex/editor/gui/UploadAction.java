@@ -2,12 +2,12 @@ package com.lorromex.editor.gui;
 
 import com.lorromex.ChannelInfo;
 import com.lorromex.RecordingInfo;
-import com.lorromex.common.ClientInfo;
+import com.lorromex.common.ServerInfo;
 import com.lorromex.common.ErrorStore;
 import com.lorromex.common.HashUtil;
 import com.lorromex.common.HttpUtil;
 import com.lorromex.common.Log;
-import com.lorromex.editor.AppletListener;
+import com.lorromex.editor.AppletReadyListener;
 import com.lorromex.editor.AppletSettings;
 import com.lorromex.editor.EditorAppletTask;
 import com.lorromex.editor.EditorController;
@@ -34,7 +34,7 @@ class UploadAction extends EditorAppletTask {
 
     UploadAction(final ActionPanel parent,
             AppletSettings settings, String fileName,
-            AppletListener listener, final File file, final String password,
+            AppletReadyListener listener, final File file, final String password,
             final ChannelInfo channel, String path) {
 
         super(settings, fileName, listener);
@@ -45,7 +45,7 @@ class UploadAction extends EditorAppletTask {
         this.path = path;
         // Export takes its title from the capture's recording name; every other type uses the
         // title field. A null title falls back to the file name.
-        this.title4 = parent.type == ActionPanel.Type.export ? new RecordingInfo(parent.captureName).getName() : parent.titleField.getText();
+        this.title4 = parent.type == ActionPanel.Type.export ? new RecordingInfo(parent.captureId).getName() : parent.titleField.getText();
         if (title4 == null)
             title4 = file.getName();
         // The initial detail is the shortened, HTML-escaped title.
@@ -61,7 +61,7 @@ class UploadAction extends EditorAppletTask {
         case vimeo:
             title = "Uploading to Vimeo";
             break;
-        case googleDocs:
+        case gdocs:
             title = "Uploading to Google Docs";
             break;
         case export:
@@ -94,7 +94,7 @@ class UploadAction extends EditorAppletTask {
         }
 
         // Completion is signalled only by this command with a first argument of exactly "100".
-        if (command.equals(owner.unusedString) && args[0].equals("100")) {
+        if (command.equals(owner.uploadResult) && args[0].equals("100")) {
             switch (owner.type) {
             case som:
                 title = "Uploaded to SOM";
@@ -105,7 +105,7 @@ class UploadAction extends EditorAppletTask {
             case vimeo:
                 title = "Uploaded to Vimeo";
                 break;
-            case googleDocs:
+            case gdocs:
                 title = "Uploaded to Google Docs";
                 break;
             case export:
@@ -128,9 +128,9 @@ class UploadAction extends EditorAppletTask {
                 requestParams.put("sc", owner.uploadId.getId());
                 requestParams.put("pw", ppw);
                 requestParams.put("searchable", owner.searchableCheck.isSelected() ? "1" : "0");
-                requestParams.put("noteable", owner.noteableCheck.isSelected() ? "1" : "0");
-                requestParams.put("commentable", owner.commentableCheck.isSelected() ? "1" : "0");
-                requestParams.put("ua", ClientInfo.userAgent);
+                requestParams.put("noteable", owner.usersAddNotesCheck.isSelected() ? "1" : "0");
+                requestParams.put("commentable", owner.usersCommentsCheck.isSelected() ? "1" : "0");
+                requestParams.put("ua", ServerInfo.userAgent);
                 if (channel != null) {
                     String channelId = channel.getId();
                     Log.info("Adding channel: " + owner.channelCombo.getSelectedItem());
@@ -153,22 +153,22 @@ class UploadAction extends EditorAppletTask {
                     doneState = DoneState.failed;
                     Log.warn("Failed to send ready request for screencast: " + resp);
                 } else {
-                    detail = owner.captionProvider.getString(owner.shareKeyPrefix + ".share", "html").replace("TITLE", shortenedTitle()).replace("UPLOADID", owner.uploadId.getId());
+                    detail = owner.resources.getString(owner.resourceGroup + ".share", "html").replace("TITLE", shortenedTitle()).replace("UPLOADID", owner.uploadId.getId());
                     doneState = DoneState.success;
                 }
             }
                 break;
             case youtube:
-                detail = owner.captionProvider.getString(owner.shareKeyPrefix + ".share", "html").replace("TITLE", shortenedTitle()).replace("UPLOADID", owner.uploadId.getId());
+                detail = owner.resources.getString(owner.resourceGroup + ".share", "html").replace("TITLE", shortenedTitle()).replace("UPLOADID", owner.uploadId.getId());
                 doneState = DoneState.success;
 
                 break;
             case vimeo:
-                detail = owner.captionProvider.getString(owner.shareKeyPrefix + ".share", "html").replace("TITLE", shortenedTitle()).replace("UPLOADID", owner.uploadId.getId());
+                detail = owner.resources.getString(owner.resourceGroup + ".share", "html").replace("TITLE", shortenedTitle()).replace("UPLOADID", owner.uploadId.getId());
                 doneState = DoneState.success;
 
                 break;
-            case googleDocs: {
+            case gdocs: {
                 String url = owner.uploadId.getId();
                 // Shows the first 30 characters plus "...". An id shorter than 30 characters
                 // throws StringIndexOutOfBoundsException.
@@ -176,7 +176,7 @@ class UploadAction extends EditorAppletTask {
                 // DISPLAY_UPLOAD_URL must be replaced before UPLOAD_URL, because the second
                 // placeholder is contained in the first. Swapping the order would break the
                 // display text.
-                detail = owner.captionProvider.getString(owner.shareKeyPrefix + ".share", "html").replace("TITLE", shortenedTitle()).replace("DISPLAY_UPLOAD_URL", displayUrl).replace("UPLOAD_URL", url);
+                detail = owner.resources.getString(owner.resourceGroup + ".share", "html").replace("TITLE", shortenedTitle()).replace("DISPLAY_UPLOAD_URL", displayUrl).replace("UPLOAD_URL", url);
                 doneState = DoneState.success;
 
                 break;
@@ -187,9 +187,9 @@ class UploadAction extends EditorAppletTask {
                 if (!title4.equals(file.getName())) {
                     // DISPLAY_PATH is replaced before PATH for the same reason: PATH is contained
                     // in DISPLAY_PATH.
-                    detail = owner.captionProvider.getString(owner.shareKeyPrefix + ".share", "html").replace("TITLE", shortenedTitle()).replace("DISPLAY_PATH", file.getName()).replace("PATH", path);
+                    detail = owner.resources.getString(owner.resourceGroup + ".share", "html").replace("TITLE", shortenedTitle()).replace("DISPLAY_PATH", file.getName()).replace("PATH", path);
                 } else {
-                    detail = owner.captionProvider.getString(owner.shareKeyPrefix + ".share.noname", "html").replace("DISPLAY_PATH", file.getName()).replace("PATH", path);
+                    detail = owner.resources.getString(owner.resourceGroup + ".share.noname", "html").replace("DISPLAY_PATH", file.getName()).replace("PATH", path);
                 }
                 doneState = DoneState.success;
                 break;

@@ -6,7 +6,7 @@ import com.lorromex.WindowSettings;
 import com.lorromex.common.ErrorStore;
 import com.lorromex.common.Log;
 import com.lorromex.common.MarkPositions;
-import com.lorromex.editor.AppletListener;
+import com.lorromex.editor.AppletReadyListener;
 import com.lorromex.editor.EditorController;
 import com.lorromex.editor.SomSession;
 import com.lorromex.modify.ModDescriptor;
@@ -21,7 +21,7 @@ import java.util.Set;
  * Applet callback that pushes the action panel's current choices into the applet and starts the
  * chosen upload or export. All inputs are fixed at construction.
  */
-class UploadActionConfigurer implements AppletListener {
+class UploadActionConfigurer implements AppletReadyListener {
   final ModDescriptor captions;
   final MarkPositions markPositions;
   final WindowSettings windowSettings;
@@ -45,7 +45,7 @@ class UploadActionConfigurer implements AppletListener {
    * Runs once the applet is available. The error store is cleared first so errors from an earlier
    * run are not reported for this one.
    */
-  public void onApplet(Applet applet) {
+  public void onAppletLoaded(Applet applet) {
     ErrorStore.clearError();
     panel.applet = (LorroMexActionApplet) applet;
 
@@ -71,7 +71,7 @@ class UploadActionConfigurer implements AppletListener {
     // to no case starts nothing.
     switch (typeMap.typeOrdinals[panel.type.ordinal()]) {
       case 1:
-        panel.unusedString = "uploadProgress";
+        panel.uploadResult = "uploadProgress";
         panel.applet.updateCaptureInfo(panel.sessionId, panel.titleField.getText(), panel.descriptionField.getText(),
             "", uploadName);
         // Check boxes are passed as 1 for selected and 0 otherwise.
@@ -98,7 +98,7 @@ class UploadActionConfigurer implements AppletListener {
         EditorController.getSettings().put("ytCategory", selectedItem.name());
         EditorController.getSettings().save();
 
-        panel.unusedString = "uploadProgress";
+        panel.uploadResult = "uploadProgress";
         panel.applet.updateCaptureInfoExtended(panel.sessionId, panel.titleField.getText(), panel.descriptionField.getText(),
             panel.tagsField.getText(), username, password);
 
@@ -124,7 +124,7 @@ class UploadActionConfigurer implements AppletListener {
         EditorController.getSettings().put("lastVimeoUploadAccount", account);
         EditorController.getSettings().save();
 
-        panel.unusedString = "uploadProgress";
+        panel.uploadResult = "uploadProgress";
         panel.applet.updateCaptureInfoExtended(panel.sessionId, panel.titleField.getText(), panel.descriptionField.getText(),
             panel.tagsField.getText(), account, "");
 
@@ -155,7 +155,7 @@ class UploadActionConfigurer implements AppletListener {
         EditorController.getSettings().put("lastGoogleDocsUploadAccount", account);
         EditorController.getSettings().save();
 
-        panel.unusedString = "uploadProgress";
+        panel.uploadResult = "uploadProgress";
         panel.applet.updateCaptureInfoExtended(panel.sessionId, panel.titleField.getText(), panel.descriptionField.getText(),
             panel.tagsField.getText(), account, "");
 
@@ -179,7 +179,7 @@ class UploadActionConfigurer implements AppletListener {
         break;
       case 5:
         // Export reports progress only under "encodeProgress", since nothing is uploaded.
-        panel.unusedString = "encodeProgress";
+        panel.uploadResult = "encodeProgress";
         panel.applet.setExportWithNotes(panel.notesCheck.isSelected());
         panel.applet.setExportWithMouse(panel.showMouseCheck.isSelected());
         panel.applet.setExportWithClicks(panel.showClicksCheck.isSelected());

@@ -92,13 +92,13 @@ public class StreamFrame {
 	 */
 	private void apply(Graphics2D g, Change change) {
 		int[][] blocks = change.blocks;
-		boolean[] breakAfter = new boolean[blocks.length + 1];
+		boolean[] breakBefore = new boolean[blocks.length + 1];
 		for (int i = 0; i < blocks.length; i++) {
 			int x = blocks[i][0];
 			int y = blocks[i][1];
 			boolean follows = i > 0 && blocks[i - 1][1] == y && blocks[i - 1][0] == x - 1;
 			if ((i == 0 && x != 0) || (i > 0 && !follows))
-				breakAfter[i] = true; // break between block i-1 and block i
+				breakBefore[i] = true; // a break between block i-1 and block i
 		}
 		int stripX = 0;
 		for (int i = 0; i < blocks.length; i++) {
@@ -106,9 +106,9 @@ public class StreamFrame {
 			int y = blocks[i][1];
 			int realX = x * blockWidth;
 			int realWidth = blockWidth;
-			if (breakAfter[i + 1] && x < blocksPerRow - 1)
+			if (breakBefore[i + 1] && x < blocksPerRow - 1)
 				realWidth += 2;
-			if (breakAfter[i] && realX != 0) {
+			if (breakBefore[i] && realX != 0) {
 				realWidth += 2;
 				realX -= 2;
 			}

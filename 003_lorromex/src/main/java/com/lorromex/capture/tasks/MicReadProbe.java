@@ -17,11 +17,6 @@ class MicReadProbe implements Runnable {
       this.result = result;
    }
 
-   /** The probe as the mic scan task starts it; it has no detector. */
-   MicReadProbe(MicScanTask owner, TargetDataLine line, AtomicBoolean result) {
-      this((MicDetector) null, line, result);
-   }
-
    /**
     * Any byte read counts as working input; levels are not checked. The notify under result's
     * monitor wakes hasAudioInput early. On an exception no notify is sent, so the waiter sits out

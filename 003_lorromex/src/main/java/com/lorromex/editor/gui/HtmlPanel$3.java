@@ -7,22 +7,22 @@ import javax.swing.JTextPane;
 class HtmlPanel$3
    extends JTextPane
 {
-   final HtmlView owner;
+   final TemplateHtmlPanel owner;
 
    @Override
    public void paint(Graphics g)
    {
       // The listener may be null; when set it paints beneath, then above, the pane's normal
       // content.
-      if (owner.listener != null) {
-         owner.listener.paintUnder(g);
+      if (owner.painter != null) {
+         owner.painter.paintBackground(g);
       }
       super.paint(g);
-      if (owner.listener != null) {
-         owner.listener.paintOver(g);
+      if (owner.painter != null) {
+         owner.painter.paintOverlay(g);
       }
    }
-   HtmlPanel$3(HtmlView owner) {
+   HtmlPanel$3(TemplateHtmlPanel owner) {
       this.owner = owner;
    }
 }

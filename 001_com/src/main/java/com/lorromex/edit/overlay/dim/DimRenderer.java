@@ -52,18 +52,32 @@ public class DimRenderer extends BaseDimOverlay {
 
 	@Override
 	protected Rectangle getRegion(OverlayViewport context) {
-		((MagnifyOverlay)overlay).setMeasuring(true);
+		((MagnifyOverlay)overlay).setMagnified(true);
 		Rectangle rect = super.getRegion(context);
-		((MagnifyOverlay)overlay).setMeasuring(false);
+		((MagnifyOverlay)overlay).setMagnified(false);
 		return rect;
 	}
 
 	@Override
-	protected boolean isActive() {
+	protected boolean usesSourceImage() {
 		return ((MagnifyOverlay)overlay).isMagnified();
 	}
 	
 	private BufferedImage dimImage;
+
+	// Where the magnified content was last drawn; OverlayPointMapper maps pointer positions from it
+	private Rectangle bounds = new Rectangle();
+
+	Rectangle getBounds() {
+		return bounds;
+	}
+
+	@Override
+	public void dispose() {
+		dimImage = null;
+		shadowImage = null;
+		shadowCache = null;
+	}
 	
 	@Override
 	protected void paintRegion(Graphics2D g, OverlayViewport context, BufferedImage img, Rectangle targetB, Rectangle sourceB, long millis, boolean nearest) {
@@ -93,11 +107,12 @@ public class DimRenderer extends BaseDimOverlay {
 			// When magnified, the region becomes the magnify rectangle mapped into the viewport.
 			// Pointer positions are then mapped back through OverlayPointMapper.
 			sourceB = ((MagnifyOverlay)overlay).transformBounds(new Rectangle(((MagnifyOverlay)overlay).getMagnifyPosition(), ((MagnifyOverlay)overlay).getMagnifySize()), context);
-			PointMapperRegistry.setMapper(new OverlayPointMapper(this));
+			bounds = sourceB;
+			MouseCursorOverlay.setMapper(new OverlayPointMapper(this));
 		}
 		
 		// A new handler sequence invalidates both the dim image and the blurred background cache.
-		long sequence = ((OverlayHandler)((MagnifyOverlay)overlay).getParent().getHandler()).getSequence();
+		long sequence = ((CachedRenderer)((MagnifyOverlay)overlay).getParent().getHandler()).getVersion();
 		boolean sc = sequence != lastSequence;
 		lastSequence = sequence;
 		
@@ -247,7 +262,6 @@ public class DimRenderer extends BaseDimOverlay {
 	 */
 	static Long lastFrameId;
 
-	@Override
 	public void clearCache() {
 		// Only the blurred background is dropped. The dim image and the shadow cache stay.
 		shadowImage = null;

@@ -56,6 +56,12 @@ public class MouseCursorOverlay implements ValueSetter, OverlayPainter {
       mappers.clear();
    }
    
+   // Replaces any earlier mappers with this one
+   public static void setMapper(PointMapper mapper) {
+      mappers.clear();
+      mappers.add(mapper);
+   }
+   
    /**
     * Each mapper may replace the cursor position. When several return a point, the last non-null
     * one is used.

@@ -44,7 +44,7 @@ public class TransitionOverlayRenderer implements ValueSetter, OverlayPainter, I
       this.host = host;
       this.timing = timing;
       // Removed again in dispose.
-      this.host.getParent().addValueListener(this);
+      this.host.getParent().addListener(this);
    }
 
    public boolean appliesTo(Overlay overlay) {
@@ -183,7 +183,7 @@ public class TransitionOverlayRenderer implements ValueSetter, OverlayPainter, I
 
    @Override
    public void dispose() {
-      this.host.getParent().removeValueListener(this);
+      this.host.getParent().removeListener(this);
       if (this.frames != null) {
          // Frames are released once; nulling the field stops paint and a second dispose from using
          // them.

@@ -78,7 +78,7 @@ public abstract class BaseEditor implements OverlayInputHandler {
          }
       }
 
-      Rectangle bounds = this.getEditBounds(container);
+      Rectangle bounds = this.getBounds5(container);
       return new Point(bounds.x + bounds.width / 2, bounds.y + bounds.height / 2);
    }
 
@@ -136,7 +136,7 @@ public abstract class BaseEditor implements OverlayInputHandler {
             }
 
             // Rebuilt so that the name and tooltip follow the new state.
-            this.updateProperties(BaseEditor.this.buildButtonProperties(properties, "edit2.overlayeditfloat.toggle", type, this.setToggled));
+            this.setReplacements(BaseEditor.this.buildButtonProperties(properties, "edit2.overlayeditfloat.toggle", type, this.setToggled));
          }
       };
    }
@@ -181,7 +181,7 @@ public abstract class BaseEditor implements OverlayInputHandler {
    @Override
    public Shape getShape(OverlayViewport viewport) {
       // The hit shape is the same as the outline.
-      return this.getOutline(viewport);
+      return this.getBounds5(viewport);
    }
 
    @Override

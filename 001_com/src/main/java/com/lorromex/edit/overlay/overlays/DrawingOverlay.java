@@ -18,8 +18,8 @@ public class DrawingOverlay extends BaseOverlay {
 
     public String getAudioFile() {
         String value = (String) getValue(DrawingValueType.drawFromAudioName);
-        // The stored value is a name. The returned string comes from getValuesNamed.
-        return getSelections().getValuesNamed(value);
+        // The stored value is a name. The returned string comes from toCurrentName.
+        return getSelections().toCurrentName(value);
     }
 
     public void setAudioName(String audioName) {

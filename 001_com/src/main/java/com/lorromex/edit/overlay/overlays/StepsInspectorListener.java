@@ -12,7 +12,7 @@ class StepsInspectorListener implements Edit2ShotBody.InspectorListener {
 	final BodyTracker tracker;
 
 	@Override
-	public Boolean confirmDeselect(Overlay activeOverlay, boolean isRenderJob) {
+	public Boolean canInspect(Overlay activeOverlay, boolean isRenderJob) {
 		// Render jobs never reach the step undo or revert logic. Only interactive actions on step
 		// overlays do.
 		if (activeOverlay instanceof StepsOverlay && !isRenderJob) {
@@ -23,11 +23,11 @@ class StepsInspectorListener implements Edit2ShotBody.InspectorListener {
 	}
 
 	@Override
-	public void onPreviewChange(Overlay previewOverlay, boolean isRenderJob) {
+	public void inspectorOpened(Overlay previewOverlay, boolean isRenderJob) {
 	}
 
 	@Override
-	public void onCommit(Overlay overlay, boolean isRenderJob) {
+	public void inspectorChanged(Overlay overlay, boolean isRenderJob) {
 		if (overlay instanceof StepsOverlay && !isRenderJob) {
 			// A commit restores the undo point captured when the step became active.
 			StepsOverlay.applyUndo();
@@ -35,7 +35,7 @@ class StepsInspectorListener implements Edit2ShotBody.InspectorListener {
 	}
 
 	@Override
-	public void onCancel(Overlay overlay, boolean isRenderJob) {
+	public void inspectorClosed(Overlay overlay, boolean isRenderJob) {
 		if (overlay instanceof StepsOverlay && !isRenderJob) {
 			// A cancel reverts the whole active body.
 			StepsOverlay.resetBody();

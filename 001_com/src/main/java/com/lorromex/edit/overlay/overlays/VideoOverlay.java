@@ -34,8 +34,8 @@ public class VideoOverlay extends ImageOverlay {
     }
 
     public long getDuration(OverlayedSelection selection) {
-        String fileName = getSelections().getFileName(selection.getSelectionIndex());
-        return FileVideoUtils.getVideoInfo(getSelections().getTmpDir(), fileName).getDuration();
+        String fileName = getSelections().getModName(selection.getSelectionIndex());
+        return FileVideoUtils.getVideoInfo(getSelections().getTmpDir(), fileName).getDurationMs();
     }
 
     public BufferedImage getFrameImage(OverlayedSelection selection, long time) {
@@ -50,13 +50,13 @@ public class VideoOverlay extends ImageOverlay {
      */
     public FrameSource2 createFrameSource(OverlayedSelection selection, long time) {
         long localTime = time - selection.getFirstSpan().getStart() + notifyModelChanged();
-        String fileName = getSelections().getFileName(selection.getSelectionIndex());
+        String fileName = getSelections().getModName(selection.getSelectionIndex());
         TmpDir dir = getSelections().getTmpDir();
         return new FileVideoFrameReader(dir, fileName, localTime);
     }
 
     public boolean hasVideoFile(OverlayedSelection selection) {
-        String fileName = getSelections().getFileName(selection.getSelectionIndex());
+        String fileName = getSelections().getModName(selection.getSelectionIndex());
         return ResampleAudioReader.hasAudio(getSelections().getTmpDir(), fileName);
     }
 

@@ -44,7 +44,7 @@ class DragState {
 		this.source = source;
 		// The origin is captured once, so every applyMove offsets from where the overlay was when
 		// the drag began, not from the previous move.
-		this.overlayOrigin = ((RichTextOverlay) editor.getOverlay()).getOrigin();
+		this.overlayOrigin = ((RichTextOverlay) editor.getOverlay()).getPosition();
 	}
 
 	/**
@@ -66,7 +66,7 @@ class DragState {
 		try{
 			// Both points go through the inverse transform so the offset is in overlay units
 			// rather than screen pixels.
-			AffineTransform inv = this.editor.computeTransform(null, false).createInverse();
+			AffineTransform inv = this.editor.createTransform(null, false).createInverse();
 
 			Point2D current = inv.transform(this.currentPoint, null);
 			Point2D start = inv.transform(this.startPoint, null);
@@ -77,7 +77,7 @@ class DragState {
 			// Adding 0.5 before the int cast rounds non-negative sums to the nearest pixel, e.g.
 			// 10 + 2.6 gives 13.
 			Point newOrigin = new Point((int)(this.overlayOrigin.x + offsetX + 0.5), (int)(this.overlayOrigin.y + offsetY + 0.5));
-			((RichTextOverlay) this.editor.getOverlay()).setOrigin(newOrigin);
+			((RichTextOverlay) this.editor.getOverlay()).setPosition(newOrigin);
 		}
 		catch(NoninvertibleTransformException nte) {
 			// With a non-invertible transform the origin is left unchanged.

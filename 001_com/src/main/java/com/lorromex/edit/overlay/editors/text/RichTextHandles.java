@@ -43,7 +43,7 @@ class RichTextHandles extends QuadrilateralHandles
         super.setHandle(editor, handle);
         // Positioning is read once when a handle is selected, so it stays fixed for the whole
         // drag.
-        this.positioning = this.host.createBoundsShape().getLayout().positioning;
+        this.positioning = this.host.getCalloutGeometry().getInfo().positioning;
     }
 
     @Override

@@ -60,7 +60,7 @@ class TextResizeSession implements AutoCloseable {
 	}
 
 	protected RichTextEditorPane getEditorPane() {
-		return (RichTextEditorPane) host.getEditorPane();
+		return (RichTextEditorPane) host.getHandle();
 	}
 
 	protected RichTextOverlay getOverlay() {

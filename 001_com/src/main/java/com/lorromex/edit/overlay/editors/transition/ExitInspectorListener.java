@@ -17,6 +17,6 @@ implements ActivationListener {
     @Override
     public void onActivate(EditButton editButton) {
         long selectionStart = this.inspector.m_overlayBase.getOverlayedSelection().getStart();
-        this.inspector.m_overlayBase.getWrappedPositions().seek(selectionStart);
+        this.inspector.m_overlayBase.editContext.seekTo(selectionStart);
     }
 }

@@ -21,7 +21,7 @@ implements ActivationListener {
         OverlayTransitionInfo overlayTransitionInfo = this.inspector.m_overlay.getAttributes();
         // Playback returns to the current playhead afterwards unless a transition is derived
         // below.
-        this.previewTime = this.inspector.m_overlayBase.getWrappedPositions().getCurrent().getTime();
+        this.previewTime = this.inspector.m_overlayBase.getPlayheadTime();
         if (overlayTransitionInfo == null) {
             // Derive the transition to preview from where the overlay ends relative to the selection
             long overlayEnd = this.inspector.m_overlay.getLayoutInfo().getEnd();
@@ -44,6 +44,6 @@ implements ActivationListener {
         long durationMs = (long)(overlayTransitionInfo.getDuration() * 1000.0f);
         long seekTime = overlayTransitionInfo.isStart() ? this.inspector.m_overlayBase.getOverlayedSelection().getStart() - durationMs : this.inspector.m_overlayBase.getOverlayedSelection().getEnd();
         PreviewRunnable previewRunnable = new PreviewRunnable(this);
-        this.inspector.m_overlayBase.getWrappedPositions().seekAnimated(seekTime, durationMs, previewRunnable);
+        this.inspector.m_overlayBase.editContext.scheduleAt(seekTime, durationMs, previewRunnable);
     }
 }

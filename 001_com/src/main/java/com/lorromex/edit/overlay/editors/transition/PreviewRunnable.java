@@ -16,6 +16,6 @@ implements Runnable {
         // The next inspector built will open in the detail view again. Then playback returns to
         // the saved position.
         TextTransitionPresetInspector.showDetailOnNextBuild = true;
-        this.listener.inspector.m_overlayBase.getWrappedPositions().seek(this.listener.previewTime);
+        this.listener.inspector.m_overlayBase.editContext.seekTo(this.listener.previewTime);
     }
 }

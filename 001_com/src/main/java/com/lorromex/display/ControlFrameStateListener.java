@@ -3,10 +3,10 @@ package com.lorromex.display;
 /**
  * Forwards display state changes to the control frame.
  */
-class StateListener
+class ControlFrameStateListener
   implements ScreencastStateSource
 {
-  StateListener(ControlFrame controlframe)
+  ControlFrameStateListener(ControlFrame controlframe)
   {
     frame = controlframe;
   }

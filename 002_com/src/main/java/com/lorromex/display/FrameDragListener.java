@@ -1,0 +1,41 @@
+package com.lorromex.display;
+
+import java.util.ArrayList;
+
+/**
+ * Hears the drags of the capture frame's windows: it marks the frame as moving from the start of
+ * a drag to its end and passes the events on to the frame's bounds listeners. A drag that
+ * resized the frame is also passed to its change listeners.
+ */
+class FrameDragListener implements ChangeListener2 {
+    final DisplayState frame;
+
+    FrameDragListener(DisplayState frame) {
+        this.frame = frame;
+    }
+
+    public void onOpen(DraggableWindow window, boolean resize) {
+        frame.animating = true;
+        for (Object listener : new ArrayList(frame.boundsListeners)) {
+            ((ChangeListener2) listener).onOpen(window, resize);
+        }
+    }
+
+    public void onClose(DraggableWindow window, boolean resize) {
+        for (Object listener : new ArrayList(frame.boundsListeners)) {
+            ((ChangeListener2) listener).onClose(window, resize);
+        }
+    }
+
+    public void onResize(DraggableWindow window, boolean resize) {
+        frame.animating = false;
+        for (Object listener : new ArrayList(frame.boundsListeners)) {
+            ((ChangeListener2) listener).onResize(window, resize);
+        }
+        if (resize) {
+            for (Object listener : new ArrayList(frame.changeListeners)) {
+                ((ChangeListener2) listener).onResize(window, resize);
+            }
+        }
+    }
+}

@@ -1,0 +1,114 @@
+package com.lorromex.capture;
+
+import com.lorromex.FrameSource;
+import com.lorromex.RegionSource;
+import com.lorromex.common.TimeListener;
+import com.lorromex.common.TmpDir;
+import com.lorromex.common.ValueSink;
+import com.lorromex.display.ResourceRoot;
+
+import java.awt.Dimension;
+
+/**
+ * The recorder of a capture task under the names BaseCaptureTask uses: the editor's CaptureSession,
+ * with its files in the temp folder of the screencast's name.
+ */
+public class Recorder extends CaptureSession {
+
+    FrameFilter frameFilter;
+
+    public Recorder(String name, ResourceRoot preferences, MicService lines, FrameSource producer, ConfigService source,
+            RecorderListener listener, int frameRate, long maxDurationMs) {
+        super(TmpDir.forKey(name), name, preferences, lines, producer, source, listener, frameRate, maxDurationMs);
+    }
+
+    public void setTrackMouse(boolean trackMouse) {
+        setActive(trackMouse);
+    }
+
+    public void setQuality(int quality) {
+        setQualityLevel(quality);
+    }
+
+    public void setCustomSize(Dimension size) {
+        setMinSize(size);
+    }
+
+    public void setOutputSize(Dimension size) {
+        setMaxSize(size);
+    }
+
+    /** The hot key that resets (cancels) the recording. */
+    public void setMicName(String key) {
+        setResetKey(key);
+    }
+
+    public void setInputName(String key) {
+        setAnnotateKey(key);
+    }
+
+    public void setOutputName(String key) {
+        setDoneKey(key);
+    }
+
+    public void setShowCursor(boolean showCursor) {
+        setStartPaused(showCursor);
+    }
+
+    public void setNoCountdown(boolean noCountdown) {
+        setMouseEnabled(noCountdown);
+    }
+
+    public void setFrameFilter(FrameFilter frameFilter) {
+        this.frameFilter = frameFilter;
+    }
+
+    /** Pauses a running capture or goes on with a paused one. */
+    @Override
+    public void setPaused(boolean paused) {
+        togglePause(paused);
+    }
+
+    /** Starts recording at position; the task hears the time as it grows, then the end. */
+    public void start(long position, long duration, Dimension size, TimeListener task, boolean autoStart) {
+        start(position, duration, size, new TimeSink(task), autoStart);
+    }
+
+    /** Ends the recording as the done button would. */
+    public void close() {
+        simulateDoneClick();
+    }
+
+    public int getFrameRate() {
+        return getLimit();
+    }
+
+    public Dimension getVideoSize() {
+        return getScreenSize();
+    }
+
+    public String getMicName() {
+        return getAudioDevice();
+    }
+
+    public RegionSource getCursorSource() {
+        return getBoundsProvider();
+    }
+
+    /** Hands the recorder's time and end to a TimeListener. */
+    static class TimeSink implements ValueSink {
+        final TimeListener task;
+
+        TimeSink(TimeListener task) {
+            this.task = task;
+        }
+
+        public void onLongValue(long val) {
+            task.onTime(val);
+        }
+
+        public void onBooleanValue(boolean val) {
+            task.onDone(val);
+        }
+    }
+}
