@@ -8,8 +8,8 @@ import javax.sound.sampled.AudioFormat;
  * Supplies the session listener and the writers that a capture feeds mouse events, audio and
  * frames into. A source of recorded media instead opens its media at a time; it gives that under
  * one of the names open, createStream, createSource, startAt, frameAt, loadWithCaptions,
- * createFrameSource or getFrame, and each of them passes on to the next (getFrame to open), so an
- * implementer must give at least one.
+ * createFrameSource, getFrame or openAudio, and each of them passes on to the next (openAudio to
+ * open), so an implementer must give at least one.
  */
 public interface FrameSource {
 
@@ -54,6 +54,10 @@ public interface FrameSource {
   }
 
   public default Object getFrame(long time) {
+    return openAudio(time);
+  }
+
+  public default Object openAudio(long time) {
     return open(time);
   }
 }

@@ -7,4 +7,13 @@ public class IdValidator extends CaptureMetadata {
 	public IdValidator(String id) {
 		super(id);
 	}
+
+	public IdValidator(String id, String fileName, String title, String description, long durationMs,
+			String size, javax.sound.sampled.AudioFormat format, int frameCount, int maxDurationSec, String micName) {
+		super(id, fileName, title, description, durationMs, size, format, frameCount, maxDurationSec, micName);
+	}
+
+	public void setDuration(long durationMs) {
+		setDurationMs(durationMs);
+	}
 }

@@ -16,6 +16,11 @@ public class UploadProgressListener implements MediaHttpUploaderProgressListener
 		this.callback = callback;
 	}
 
+	/** Hands a percent of an upload that reports it itself. */
+	public void setProgress(int percent) {
+		callback.accept(percent);
+	}
+
 	public void progressChanged(MediaHttpUploader uploader) throws IOException {
 		switch (uploader.getUploadState()) {
 			case MEDIA_IN_PROGRESS:

@@ -181,7 +181,12 @@ public class GifExporter
   public void start(final String recordingPath, final long recordingDuration, final Dimension size, final ProgressListener2 progressListener)
   {
     if (this.frameSource == null && this.source != null) {
-      this.frameSource = new OverlayFrameSource(size, this.source, null, this.frameRate);
+      OverlayFrameSource frames = new OverlayFrameSource(size, size, this.source, null, null, this.frameRate);
+      this.frameSource = frames;
+      // The frames are put together in the source's own buffer.
+      if (this.frameConverter == null) {
+        this.frameConverter = frames.getPixelBuffer();
+      }
     }
     this.exportThread = ThreadUtils.startThread("GifExportThread", new GifExportRun(this, recordingPath, recordingDuration, size, progressListener));
   }

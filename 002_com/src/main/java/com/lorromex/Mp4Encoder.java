@@ -90,8 +90,10 @@ public class Mp4Encoder implements Encoder, Runnable {
 		this.stopped = false;
 		if (frameSource == null)
 			throw new RuntimeException("No frame source to encode from: " + baseFileName);
+		// An overlay source puts its frames together in its own buffer.
 		if (frameConverter == null)
-			frameConverter = new PixelBuffer(frameSource.getSize(), frameRate);
+			frameConverter = frameSource instanceof OverlayFrameSource ? ((OverlayFrameSource) frameSource).getPixelBuffer()
+					: new PixelBuffer(frameSource.getSize(), frameRate);
 		encoderThread = ThreadUtils.startThread("Mp4EncoderThread", this);
 	}
 

@@ -18,7 +18,7 @@ class PipedAudioReader implements AudioSource {
 	 * stopped.
 	 */
 	public int read(byte[] toBabble) {
-		if(!pipe.encoder.isRunning()) return -1;
+		if(!pipe.encoder.isReady()) return -1;
 
 		int read = pipe.source.read(toBabble);
 		try {
@@ -29,7 +29,7 @@ class PipedAudioReader implements AudioSource {
 		} catch(IOException e) {
 			//sometimes audio is closing and this gets exception
 			//this seems expected, cause encoder is halted first (for other reasons)
-			if(pipe.encoder.isRunning()) {
+			if(pipe.encoder.isReady()) {
 				throw new RuntimeException("Failed to write to piped output stream.", e);
 			}
 		}

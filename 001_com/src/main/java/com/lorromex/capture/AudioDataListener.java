@@ -6,4 +6,7 @@ package com.lorromex.capture;
 interface AudioDataListener
 {
     void onAudioData(byte[] audioData);
+
+    /** onAudioData under the name the other part's callers use. */
+    default void write(byte[] audioData) { onAudioData(audioData); }
 }

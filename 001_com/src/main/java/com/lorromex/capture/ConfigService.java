@@ -95,6 +95,10 @@ public interface ConfigService
     default void setMic(String mic) { setOutputPath(mic); }
     default void setMicName(String mic) { setOutputPath(mic); }
     default void selectMic(String mic) { setOutputPath(mic); }
+    default Rectangle getArea() { return getRegion(); }
+    default void setArea(Rectangle area) { setRegion(area); }
+    /** The hot key that moves a script to its next section ("!" first when switched off). */
+    default String getBackgroundPath() { return getVideoDevice(); }
     default String getWebCam() { return getLastFolder(); }
     default void setWebCam(String webCam) { setLastFolder(webCam); }
     default boolean isWebcamEnabled() { return isHighlightEnabled(); }

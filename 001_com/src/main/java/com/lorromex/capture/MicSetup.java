@@ -66,6 +66,8 @@ public class MicSetup extends JDialog {
 	private boolean m_cancelled;
 	SourceDataLine m_sourceDataLine = null;
 	AudioDataListener m_recordedCallBack;
+	/** The level the other part's listeners keep: the last block's level as they read it. */
+	float m_currentMaxLevel;
 	private DialogFooter dialogFooter1;
 	private void createFooterAndLevelPanel() {
 
@@ -325,5 +327,10 @@ public class MicSetup extends JDialog {
 	 */
 	final void setPaneText(JTextPane pane, String text) {
 		EventQueue.invokeLater(new TextPaneUpdateRunnable(this, pane, text)) ;
+	}
+
+	/** setPaneText under the name the other part's listeners call. */
+	final void setHtmlText(JTextPane pane, String text) {
+		setPaneText(pane, text);
 	}
 }

@@ -25,6 +25,9 @@ public class TempFileKeeper extends TaskQueue
 
     boolean running = true;
 
+    /** The task runWithFile was given, while it runs. */
+    volatile Runnable currentTask;
+
 
     /**
      * The monitor thread starts here, so every instance needs dispose to stop it.
@@ -44,6 +47,14 @@ public class TempFileKeeper extends TaskQueue
     public void runWithFile(TmpDir dir, String key, String content, Runnable task)
     {
         super.addTask(new TempFileTaskRunnable(this, dir, key, content, task));
+    }
+
+    /** The running task; for one given to runWithFile, that task rather than its wrapper. */
+    @Override
+    public Runnable current()
+    {
+        Runnable running = super.current();
+        return running instanceof TempFileTaskRunnable ? currentTask : running;
     }
 
     @Override

@@ -64,6 +64,28 @@ public class PlayerControlsPanel extends JPanel
 		refreshDisplay();
 	}
 
+	// Under the names the recorder's player controls use: each shows the current state again.
+
+	public void refreshLayout()
+	{
+		refresh();
+	}
+
+	public void refreshBuffer()
+	{
+		refresh();
+	}
+
+	public void layoutControls()
+	{
+		refresh();
+	}
+
+	public void update()
+	{
+		refresh();
+	}
+
 	public void clearBuffer()
 	{
 		this.m_displayBuffer = null;

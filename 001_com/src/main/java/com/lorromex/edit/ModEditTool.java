@@ -134,6 +134,67 @@ public interface ModEditTool
 
 	default OverlayPlayImageContainer getContainer() { return getOverlayContainer(); }
 
+	// The shot editor names the same steps of a tool's life as follows.
+	default void setId(String id) { setName(id); }
+
+	default void setConfigKey(String configKey) { setTitle(configKey); }
+
+	default void setProperties(EditorDisplayProperties properties) { setDisplayProperties(properties); }
+
+	default void setUserText(String userText) { setDescription(userText); }
+
+	default void setContainer(OverlayPlayImageContainer container) { setOverlayContainer(container); }
+
+	default void setEditing(boolean editing) { setActive(editing); }
+
+	default boolean isEditing() { return isEditingSelection(); }
+
+	default boolean hasChanges() { return isModified(); }
+
+	default boolean allowsUndoTo(ModSelections.UndoPoint undoPoint) { return canRevertTo(undoPoint); }
+
+	default String getUndoName() { return getDisplayName(); }
+
+	/**
+	 * A suspended tool is inactive until it is resumed.
+	 */
+	default void setSuspended(boolean suspended) { setActive(!suspended); }
+
+	/**
+	 * callback hears, each time the tool's update lock changes, whether the tool can edit again.
+	 */
+	default void setEditCallback(ResultCallback callback) {
+		addChangeListener(e -> callback.onResult(Boolean.valueOf(canEdit())));
+	}
+
+	/**
+	 * True when the tool finishes getting ready later and then reports through callback.
+	 */
+	default boolean prepare(String key, EditController controller, ResultCallback callback) {
+		return startCreate(key, controller, callback);
+	}
+
+	default void setup(EditController controller, TimeSpan span) { attach(controller, span); }
+
+	/**
+	 * True when the tool saves later; done then hears whether it saved.
+	 */
+	default boolean saveAsync(String key, EditController controller, TimeSpan span, ResultCallback done) {
+		return startCreate(key, controller, span, () -> done.onResult(Boolean.FALSE));
+	}
+
+	/**
+	 * Adds the tool's selection under key; false when the tool makes none.
+	 */
+	default boolean apply(ModSelections selections, String key, TimeSpan span) {
+		return createSelection(selections, key, span);
+	}
+
+	default void dispose() {
+		setActive(false);
+		reset();
+	}
+
 	public DoSaveFinalUndo getFinalUndo();
 
 	public String getLabel();

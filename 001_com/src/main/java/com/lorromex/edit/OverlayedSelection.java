@@ -1105,6 +1105,25 @@ public class OverlayedSelection extends SpanHolder {
         return !getActiveOverlays().isEmpty();
     }
 
+    /**
+     * True when an overlay of the given selections has no saved style, or its style values differ
+     * from those of its saved style.
+     */
+    public static boolean hasStyleChange(List overlaySelections, OverlayStyleService styleService)
+    {
+        for (Iterator i = overlaySelections.iterator(); i.hasNext(); ) {
+            for (Iterator j = ((OverlayedSelection) i.next()).getActiveOverlays().iterator(); j.hasNext(); ) {
+                Overlay overlay = (Overlay) j.next();
+                long styleId = overlay.getInstance().getOverlayStyleId();
+                if (!styleService.hasStyle(styleId))
+                    return true;
+                if (!OverlayStyle.fromOverlay(overlay).getValues().equals(styleService.getStyle(styleId).getValues()))
+                    return true;
+            }
+        }
+        return false;
+    }
+
     public boolean containsOverlay(Overlay overlay)
     {
         return getActiveOverlays().contains(overlay);

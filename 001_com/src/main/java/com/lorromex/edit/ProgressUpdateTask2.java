@@ -14,7 +14,7 @@ package com.lorromex.edit;
         public void run() {
             // The percentage is value times 100 over the task duration, so 4500 of 9000 gives 50.
             // The shown text is capped at 100.
-            int progressPercent = (int)((arg0 * 100L) / parent.task.durationMs);
+            int progressPercent = (int)((arg0 * 100L) / parent.task.lengthMs);
             String progressPercentStr = String.valueOf(Math.min(progressPercent, 100)) + "%";
             parent.progressPanel.getReplacements().put(
                 "PROGRESS",

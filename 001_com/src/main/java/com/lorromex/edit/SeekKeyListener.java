@@ -181,7 +181,7 @@ class SeekKeyListener implements KeyListener {
         // now and stops at the first one that is not earlier.
         if (shiftDown && editControls.editor.hasItems()) {
             ItemDescriptor last = null;
-            for (ItemDescriptor candidate : editControls.pendingSpans) {
+            for (ItemDescriptor candidate : (java.util.List<ItemDescriptor>) editControls.pendingSpans) {
 
                 if (e.getKeyCode() == KeyEvent.VK_LEFT) {
                     if (candidate.span.getStart() < editControls.currentTime) {

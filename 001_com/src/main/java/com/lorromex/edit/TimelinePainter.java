@@ -479,7 +479,7 @@ class TimelinePainter implements ItemDecorator {
             Graphics2D temp;
             boolean spanScrollDisabled;
 
-            for (ItemDescriptor overlay : timeline.pendingSpans) {
+            for (ItemDescriptor overlay : (List<ItemDescriptor>) timeline.pendingSpans) {
                 // Opacity comes from a skin string parsed as a float; text that is not a number
                 // throws NumberFormatException.
                 spanOpacity =
@@ -621,7 +621,7 @@ class TimelinePainter implements ItemDecorator {
 
             Point cursorPos;
 
-            for (ValueStore markerSource : timeline.orderedSpans) {
+            for (ValueStore markerSource : (java.util.Set<ValueStore>) timeline.orderedSpans) {
                 if (!timeline.enabled && (timeline.frameDisplay.getState() != State.play)) {
                     cursorPos = item.getPointerPosition();
 
@@ -787,7 +787,7 @@ class TimelinePainter implements ItemDecorator {
         BufferedImage startImage, endImage, centerImage;
         Rectangle startImageRect, endImageRect;
 
-        timeline.leftInset = timeline.itemManager.getLocation(item).x;
+        timeline.leftInset = timeline.itemManager.getItemLocation(item).x;
         timeline.sliderWidth = playheadClamp + timeline.leftInset + timeline.leftPadding;
 
         boolean overlayRemainsDrawn = false;

@@ -113,7 +113,7 @@ final class EditorLinkHandler extends ColonLinkHandler
 			Logger3.info("==== Clicked link type: " + aType + " arg: " + aArg + " (handling in global link listener)");
 			// The argument is resolved as a recording location, and the alert panel is hidden
 			// after it opens.
-			LocationObject loc = Location.getLocationObject(aArg, LocationObject.Type.recording);
+			LocationObject loc = Location.getById(aArg, LocationObject.Type.recording);
 			Editor.openRecording(loc);
 			Alerts.hidePanel();
 		}

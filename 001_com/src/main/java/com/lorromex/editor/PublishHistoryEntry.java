@@ -111,7 +111,7 @@ public class PublishHistoryEntry implements Serializable {
 		this.duration = duration;
 		this.size = size;
 		this.account = account;
-		this.locationDir = obj.getLocation().getDirectory();
+		this.locationDir = obj.getLocation().getTrial();
 		// A pool of one thread runs the submitted image tasks one at a time, in the order they
 		// were submitted.
 		if (null == executor) {

@@ -92,7 +92,7 @@ class QuickShareEntry
     // build the modified media from the recording's selections
 
     ModSelections selections = ModSelections.getOrCreate(
-       this.recording.getDir(),
+       this.recording.getTmpDir(),
        this.recording.getId());
 
     // Used only for its duration, so the published span runs from 0 to modified.getDuration().

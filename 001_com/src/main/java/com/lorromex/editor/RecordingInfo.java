@@ -76,7 +76,7 @@ public class RecordingInfo
 
     public void setVideoImportedInfo(String value)
     {
-        getStateStore().setValue(videoiImportedInfo, value).save();
+        getStateStore().put(videoiImportedInfo, value).save();
     }
 
     public boolean isScripted()
@@ -335,7 +335,7 @@ public class RecordingInfo
                     if (ResampleAudioReader.hasAudio(tmpDir, recordingId))
                         value = ResampleAudioReader.getDuration(tmpDir, recordingId);
                     else
-                        value = FrameReader2.getDurationInfo(tmpDir, recordingId).durationMs;
+                        value = FrameReader2.getDurationInfo(tmpDir, recordingId).durationMS;
                 }
 
                 // Example: a base of 10000 ms with changes of -2000 and +500 gives 8500.

@@ -152,6 +152,6 @@ public class DrawSettingsPanel {
   }
 
   private void createPreview() {
-    previewLabel = new ColorPreviewLabel(this);
+    previewLabel = new DrawColorPreview$3(this);
   }
 }

@@ -1827,7 +1827,7 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
         } else if (this$0.displayCallback != null) {
           // Pan: view position equals the start position minus the mouse movement. It relies on
           // mousePressed having set both points.
-          this$0.displayCallback.setViewPosition(new Point(m_startPanPoint.x - (point.x - m_pressPoint.x), 
+          this$0.displayCallback.setLocation(new Point(m_startPanPoint.x - (point.x - m_pressPoint.x), 
             m_startPanPoint.y - (point.y - m_pressPoint.y)));
           this$0.playbackController.setPosition(this$0.playbackController.getPosition());
         }
@@ -1969,7 +1969,7 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
 
         if (this$0.displayCallback != null) {
           m_pressPoint = event.getPoint();
-          m_startPanPoint = this$0.displayCallback.getViewPosition();
+          m_startPanPoint = this$0.displayCallback.getLocation();
         }
         m_resizeDim = false;
         // While placing a new overlay, the press starts sizing it, or moves endpoint 0 of an arrow.
@@ -2025,7 +2025,7 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
         Point imagePoint = toImagePoint(event);
         Overlay previousActive = this$0.activeOverlay;
         // Clicks inside the player controls keep the current selection.
-        if ((this$0.playerWindow == null) || (this$0.playerWindow.getControlArea() == null) || (!this$0.playerWindow.getControlArea().contains(event.getPoint()))) {
+        if ((this$0.playerWindow == null) || (this$0.playerWindow.getControlsPanel().getBounds() == null) || (!this$0.playerWindow.getControlsPanel().getBounds().contains(event.getPoint()))) {
           this$0.activeOverlay = null;
         }
 
@@ -2147,7 +2147,7 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
         boolean wasPending = this$0.newOverlayPending;
 
         if (this$0.newOverlayPending) {
-          this$0.playerWindow.getComponent().setCursor(Cursor.getDefaultCursor());
+          this$0.playerWindow.getControlsPanel().setCursor(Cursor.getDefaultCursor());
         }
         // Drag state is cleared before any action so a thrown exception can't leave a drag
         // half-active.

@@ -247,7 +247,7 @@ public class ModSelectedZoomEditor implements SectionFilter {
 
 	}
 
-	private void applyZoom(Rectangle rect) {
+	void applyZoom(Rectangle rect) {
 
 		long startMS = playPositionMS;
 		

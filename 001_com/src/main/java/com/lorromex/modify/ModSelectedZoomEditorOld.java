@@ -185,7 +185,7 @@ public class ModSelectedZoomEditorOld implements SectionFilter {
 
 		m_imageContainer = new ZoomPlayImageContainer();
 
-		m_context.getFrameDisplay().setListener(new ZoomOldResizeListener(this));
+		m_context.getFrameDisplay().addListener(new ZoomOldResizeListener(this));
 
 		playWindow = new ScreencastPlayer("modaddzoom", new MainFrame(), m_context.getContainer(), null, m_context.getConfig(), m_context.getFrameDisplay(), m_imageContainer, 0L, m_context.getCurrentTime(), m_context.getDelayMS(), 0L, fullSize, new ZoomSizeAdapter(this), marks, new ZoomPlaybackController(this));
 

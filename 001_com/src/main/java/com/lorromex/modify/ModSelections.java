@@ -1595,6 +1595,45 @@ public class ModSelections {
             return name().startsWith("overlay");
         }
 
+        /**
+         * Whether selections of this type add time at one point of the recording (see
+         * ModEdit.isFloating), so the listed end includes the mod's own duration.
+         */
+        public boolean addsDuration() {
+            return this == insertmore || this == recmore || this == hold || this == freeze;
+        }
+
+        public boolean extendsLength() {
+            return addsDuration();
+        }
+
+        /**
+         * A selection of a type that adds no time at a point is empty at length 0.
+         */
+        public boolean needsLength() {
+            return !addsDuration();
+        }
+
+        /**
+         * The types that a selection of this variant type replaces where they overlap: the base type
+         * and, for a delete, the other variants of that base (speedchange_delete overrides
+         * speedchange and speedchange_edit). Null for a type that overrides nothing.
+         */
+        public List getOverriddenTypes() {
+            int cut = name().lastIndexOf('_');
+            if (cut < 0 || isOverlay())
+                return null;
+            String base = name().substring(0, cut);
+            List overridden = new ArrayList();
+            for (Type t : values()) {
+                if (t == this)
+                    continue;
+                if (t.name().equals(base) || (name().endsWith("_delete") && t.name().startsWith(base + "_")))
+                    overridden.add(t);
+            }
+            return overridden.isEmpty() ? null : overridden;
+        }
+
         public EditableAudioSource createHandler(ModSelections selections) {
             return handlerFactory.apply(this, selections);
         }

@@ -35,11 +35,11 @@ class ZoomKeyHandler implements KeyListener {
 
             Logger3.b("key: " + evt);
 
-            MarkState curZoom = editor.playbackFrame.getCurrentMarkState();
+            MarkState curZoom = editor.playbackFrame.getCurrentMark();
             if (evt.getKeyCode() == KeyEvent.VK_DELETE
                     || evt.getKeyCode() == KeyEvent.VK_X ) {
                 if (curZoom != null) {
-                    editor.playbackFrame.getTimeline().deleteMark(curZoom.mark, curZoom.enabled);
+                    editor.playbackFrame.getPlaybackListener().setMarkActive(curZoom.mark, curZoom.enabled);
                 }
             } else if (evt.getKeyCode() == KeyEvent.VK_Z) {
                 editor.undoLastChange(null);
@@ -66,9 +66,9 @@ class ZoomKeyHandler implements KeyListener {
                     // tab forward to next zoom
                     if (!disableStartMark && startMark.lenMS > 0) {
                         // offer to move to end of current mark
-                        editor.playbackFrame.getTimeline().seek(startMark.startMS+startMark.lenMS, 
+                        editor.playbackFrame.getPlaybackListener().setPaused(startMark.startMS+startMark.lenMS, 
                             false);
-                        editor.playbackFrame.refresh(true);
+                        editor.playbackFrame.refreshControls();
                         return;
                     } else {
                         // move to the start of the next mark
@@ -81,9 +81,9 @@ class ZoomKeyHandler implements KeyListener {
                 } else {
                     if (disableStartMark) {
                         // offer to move to start of current mark.
-                        editor.playbackFrame.getTimeline().seek(startMark.startMS, 
+                        editor.playbackFrame.getPlaybackListener().setPaused(startMark.startMS, 
                                 false);
-                            editor.playbackFrame.refresh(true);
+                            editor.playbackFrame.refreshControls();
                             return;                  
                     } else {
                         // move to start of preceding mark
@@ -95,18 +95,18 @@ class ZoomKeyHandler implements KeyListener {
                     }
                     
                     if (nextMark.lenMS > 0) {
-                        editor.playbackFrame.getTimeline().seek(nextMark.startMS + nextMark.lenMS, 
+                        editor.playbackFrame.getPlaybackListener().setPaused(nextMark.startMS + nextMark.lenMS, 
                             false);
-                        editor.playbackFrame.refresh(true);
+                        editor.playbackFrame.refreshControls();
                         return;                  
                     }
                 }
                 
                 if (nextMark != null) {
                     // move to the start of the chosen mark
-                    editor.playbackFrame.getTimeline().seek(nextMark.startMS, 
+                    editor.playbackFrame.getPlaybackListener().setPaused(nextMark.startMS, 
                         false);
-                    editor.playbackFrame.refresh(true);                
+                    editor.playbackFrame.refreshControls();                
                 }
             }
 
@@ -181,7 +181,7 @@ class ZoomKeyHandler implements KeyListener {
                         r.height = zi.fullSize.height - r.y;
                         r.width = r.height * zi.fullSize.width / zi.fullSize.height;
                     }
-                    editor.updateRect(r);
+                    editor.applyZoom(r);
                 }
                 
                 if (scroll != 0 || orientation != 0) {
@@ -196,7 +196,7 @@ class ZoomKeyHandler implements KeyListener {
                     if (r.y > zi.fullSize.height - r.height) {
                         r.y = zi.fullSize.height - r.height;
                     }
-                    editor.updateRect(r);
+                    editor.applyZoom(r);
                     
                 }
                 repeatCount += 1;                                

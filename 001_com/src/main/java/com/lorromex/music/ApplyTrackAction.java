@@ -34,9 +34,9 @@ class ApplyTrackAction implements ResultCallback<Boolean> {
 			return;
 		}
 		// A music import directly before this one is rolled back instead of stacked
-		if (owner.selections.getCurrentUndoPoint().getKey().equals("audiosettings.audio_music.audio_import")) {
+		if (owner.selections.getCurrentUndoPoint().getName().equals("audiosettings.audio_music.audio_import")) {
 			ModSelections.UndoPoint undo = owner.selections.getPreviousUndoPoint();
-			owner.selections.restoreUndoPoint(undo);
+			owner.selections.backOutTo(undo);
 		} else {
 			ModSelectedProcessAudioEditor.applyAudioType(owner.selections, audioType);
 		}
@@ -46,17 +46,17 @@ class ApplyTrackAction implements ResultCallback<Boolean> {
 		MusicRecentImports.saveLastImportId(track.getTrackId());
 		AudioOverrideMod.saveMusicProperties(owner.selections.getLocation(), trackPath, track.getProperties());
 		AudioOverrideMod.saveMusicImportId(owner.selections.getLocation(), trackPath, track.getTrackId());
-		owner.selections.getAudioSettings().setEnabled(audioType, true);
+		owner.selections.getAudioSettings().setUsed(audioType, true);
 		// No stored settings for this track: fall back to the track's defaults
 		if (!MusicRecentImports.restoreAudioSettings(track.getTrackId(), owner.selections.getAudioSettings())) {
 			// Track volume is given on a 0–100 scale and stored as a fraction, e.g. 80 becomes
 			// 0.8F.
-			owner.selections.getAudioSettings().setVolume(audioType, track.getProperties().getVolume() / 100.0F,
+			owner.selections.getAudioSettings().setAmpLevel(audioType, track.getProperties().getAmplitudePercent() / 100.0F,
 					AudioSettings.SaveAsLastUsed.ignore);
-			owner.selections.getAudioSettings().setFadeIn(0, AudioSettings.SaveAsLastUsed.ignore);
-			owner.selections.getAudioSettings().setFadeOut(0, AudioSettings.SaveAsLastUsed.ignore);
-			owner.selections.getAudioSettings().setLooping(AudioType.music, true, AudioSettings.SaveAsLastUsed.ignore);
-			owner.selections.getAudioSettings().setDucking(AudioType.music, track.getProperties().getDucking(),
+			owner.selections.getAudioSettings().setFadeInMusicMS(0, AudioSettings.SaveAsLastUsed.ignore);
+			owner.selections.getAudioSettings().setFadeOutMusicMS(0, AudioSettings.SaveAsLastUsed.ignore);
+			owner.selections.getAudioSettings().setLoopMusic(true, AudioSettings.SaveAsLastUsed.ignore);
+			owner.selections.getAudioSettings().setDuckingPercent(AudioType.music, track.getProperties().getDuckingPercent(),
 					AudioSettings.SaveAsLastUsed.ignore);
 		}
 		owner.selections.setSelection(new ModSelections.Selection(0L, owner.selectionStart,
@@ -64,7 +64,7 @@ class ApplyTrackAction implements ResultCallback<Boolean> {
 		// onDone runs before the levels version is read, so the undo point below gets the version
 		// after any change onDone makes.
 		this.onDone.run();
-		long undoId = owner.durationProvider.getLevelsVersion(audioType);
+		long undoId = owner.durationProvider.getLoadedVersion();
 		// Added last so it holds every setting applied above; its key is what the check at the top
 		// matches, so an import straight after this one rolls back to before it.
 		owner.selections.addUndoPoint((new ModSelections.UndoPoint("audiosettings.audio_music.audio_import"))

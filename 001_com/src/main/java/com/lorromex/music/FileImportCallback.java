@@ -80,7 +80,7 @@ class FileImportCallback implements ResultCallback {
 				handler.selectionStart, ModSelections.Type.processaudio, 0L, 0L));
 		// The callback receives true before the undo point is added.
 		onFinished.run();
-		long origLoadCount = handler.durationProvider.refreshAudioLevels(type);
+		long origLoadCount = handler.durationProvider.readForType(type);
 		// For music this must produce "audiosettings.audio_music.audio_import", the name checked
 		// above and in MusicImportHandler.
 		handler.selections.addUndoPoint((new ModSelections.UndoPoint(

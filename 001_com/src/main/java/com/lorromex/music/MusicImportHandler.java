@@ -57,7 +57,7 @@ class MusicImportHandler implements SelectionCallback {
 							.clearMusicSelected();
 					callback.onResult(Boolean.valueOf(false));
 					// The audio-levels version returned here is stored in the undo point.
-					long origLoadCount = durationProvider.refreshAudioLevels(music);
+					long origLoadCount = durationProvider.readForType(music);
 					selections
 							.addUndoPoint((new ModSelections.UndoPoint(
 									"audiosettings.audio_music.audio_removeimport"))

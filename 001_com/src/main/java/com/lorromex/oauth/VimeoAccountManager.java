@@ -52,6 +52,12 @@ public class VimeoAccountManager implements AccountRegistry {
 		return !tokensById.isEmpty();
 	}
 
+	/** The access token of a signed-in account; null when there is no such account. */
+	public String getAccessToken(String name) {
+		OAuth2Tokens tokens = name == null ? null : tokensById.get(name);
+		return tokens == null ? null : tokens.getAccessToken();
+	}
+
 	@Override
 	public boolean hasAccount(String name) {
 		return name != null && tokensById.containsKey(name);

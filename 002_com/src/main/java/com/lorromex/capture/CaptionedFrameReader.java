@@ -23,7 +23,7 @@ class CaptionedFrameReader implements TimedLookup {
          // comes from inner unchanged.
          if(this.owner.applet.m_captionsName != null) {
             CaptionTrack track = new CaptionTrack(this.owner.applet.m_captionsName);
-            return new MarkOverlay((FrameSource2)this.inner.valueAt(time), track.getMarkPositions(), false, this.owner.getOverlayWidth(), this.owner.getOverlayHeight());
+            return new MarkOverlay((FrameSource2)this.inner.valueAt(time), track.getMarkPositions(), false, this.owner.getSize(), this.owner.getDurationMs());
          }
       } catch (IOException e) {
          // A caption load failure is logged and falls through to the uncaptioned frame.

@@ -79,6 +79,16 @@ public class MediaPlayer {
         return display.getDurationMS();
     }
 
+    /** The number of frames; it grows while the recording is still being written. */
+    public long getCount() {
+        return getFrameCount();
+    }
+
+    /** The length in whole seconds. */
+    public int getLength() {
+        return (int) (getDurationMS() / 1000L);
+    }
+
     public void setPlaying(boolean play) {
         if (play)
             display.play();

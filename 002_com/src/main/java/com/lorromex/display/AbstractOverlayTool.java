@@ -42,7 +42,7 @@ abstract class AbstractOverlayTool implements Action {
 				}
 			}
 
-			Point p = player.getControlScreenLocation(context);
+			Point p = player.getItemLocationOnScreen(context);
 
 			overlay = new PopupMenu2(player.parentFrame, context.getItemKey(), p,player.settings,new SettingForwarder(this));
 			overlay.setScrollOffset(Integer.valueOf(context.getSize().width));

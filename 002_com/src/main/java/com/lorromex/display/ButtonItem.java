@@ -296,6 +296,78 @@ public class ButtonItem {
         this.decorator = decorator;
     }
 
+    // Under the names the player controls use: the click action runs on a release over the item,
+    // the mouse handler on a press and the motion handler on each drag; a menu opens on a click;
+    // the renderer is the decorator.
+
+    public static boolean exists(String key, DisplayProperties settings) {
+        return isDefined(key, settings);
+    }
+
+    public void setClickAction(Action action) {
+        setAction(action);
+    }
+
+    public void fire() {
+        invokeAction();
+    }
+
+    public void setText(String current, String total) {
+        layoutText(current, total);
+    }
+
+    public void setRenderer(ItemPainter renderer) {
+        setDecorator(renderer);
+    }
+
+    public void setMenu(Action menu) {
+        setAction(menu);
+    }
+
+    public void setMouseHandler(ItemClickHandler handler) {
+        setClickHandler(handler);
+    }
+
+    /** Told of each drag over the item. */
+    public void setMotionHandler(Action handler) {
+        motionHandler = handler;
+    }
+
+    public void fireDrag() {
+        if (motionHandler != null) {
+            motionHandler.invoke(this);
+        }
+    }
+
+    private Action motionHandler;
+
+    /** A stretchable item takes the width the others leave free. */
+    private boolean stretchable;
+
+    /** An interactive item takes the mouse even without a click action. */
+    private boolean interactive;
+
+    public boolean isStretchable() {
+        return stretchable;
+    }
+
+    public void setStretchable(boolean stretchable) {
+        this.stretchable = stretchable;
+    }
+
+    public boolean isInteractive() {
+        return interactive;
+    }
+
+    public void setInteractive(boolean interactive) {
+        this.interactive = interactive;
+    }
+
+    /** Sets the width exactly. */
+    public void setWidth(int width) {
+        size.width = width;
+    }
+
     public Dimension getSize() {
         return size;
     }

@@ -39,6 +39,11 @@ public class ConfigStore extends DisplayProperties
 		return getBackground(name);
 	}
 
+	public String getSetting(String name, String attribute, String defaultValue)
+	{
+		return getString(name, attribute, defaultValue);
+	}
+
 	public String getMessage(String name, String... arguments)
 	{
 		return getText(name, arguments);

@@ -73,14 +73,14 @@ class DeleteConfirmAction implements Action{
 			owner.positionMs = 0;
 			owner.selectEndMs = 0;
 			
-			owner.resetSeek();
+			owner.resetHold();
 
 			// Listeners are told the reset position of 0.
 			for (ProgressListener2 p : (List<ProgressListener2>) owner.itemUpdaters){
 				p.onPositionChanged(owner.positionMs);
 			}
 			
-			EventQueue.invokeLater(new FrameRefreshTask(this));
+			EventQueue.invokeLater(new ControlsFrameRefreshTask(this));
 			
 		}
 		

@@ -12,13 +12,13 @@ class ItemResources
 	{
 		level = str;
 		// Both come from the owner's background settings for the same key.
-		bg = level.owner.background.loadBackground(key, true);
-		pos = level.owner.background.getPosition(key);
+		bg = level.source.settings.loadBackground(key, true);
+		pos = level.source.settings.getPosition(key);
 	}
 
 	final LevelOverlay level;
 	NinePatchBorder bg;
-	ScreenPosition pos;
+	PositionSpec pos;
 
 
 }

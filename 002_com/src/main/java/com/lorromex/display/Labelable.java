@@ -10,5 +10,14 @@ public interface Labelable {
 	String getName();
 	
 	void setCallback(Callback callback);
-	
+
+	// The name is the selected entry (a size), under the names the zoom menu uses.
+
+	default String getLabel() { return getName(); }
+
+	default String getSelected() { return getName(); }
+
+	default void setSelected(String name) { setName(name); }
+
+	default void addListener(Callback callback) { setCallback(callback); }
 }

@@ -1,6 +1,6 @@
 package com.lorromex.display;
 
-import com.lorromex.LevelListener;
+import com.lorromex.IndexListener;
 import java.awt.EventQueue;
 import java.awt.Graphics;
 import java.util.Map;
@@ -11,7 +11,7 @@ import java.util.TreeMap;
  * Simple item painter that implements the level indicator.
  *
  */
-class LevelOverlay implements LevelListener, ItemPainter   {
+class LevelOverlay implements IndexListener, ItemPainter   {
 
     /**
      * currentLevel is percentage level of audio input.
@@ -63,7 +63,7 @@ class LevelOverlay implements LevelListener, ItemPainter   {
     }
 
 
-    public void drawLevels(final ButtonItem drawn, final Graphics g) {
+    public void paint(final ButtonItem drawn, final Graphics g) {
         // With no mic chosen (null or "NONE"), the no-audio button replaces the meter and copies
         // its pressed, hover and selected state.
         if (noAudioConfig != null && (source.micSetting.getValue() == null || source.micSetting.getValue().equals("NONE"))) {
@@ -81,11 +81,11 @@ class LevelOverlay implements LevelListener, ItemPainter   {
             if (ent.getKey().intValue() < currentLevel)   {
                 int pX = 0, pY = 0;
                 final ItemResources resource = ent.getValue();
-                if (resource.offset != null)  {
-                    pX = resource.offset.getX();
-                    pY = resource.offset.getY();
+                if (resource.pos != null)  {
+                    pX = resource.pos.getX();
+                    pY = resource.pos.getY();
                 }
-                g.drawImage(resource.image.getImage(), pX, pY, null);
+                g.drawImage(resource.bg.getCenterFill(), pX, pY, null);
             }
         }
     }

@@ -15,4 +15,11 @@ public interface MarkHandler {
     String formatMark(MarkPositions.Mark mark, boolean withAudio);
 
     NamedAction getMarkModel();
+
+    // The mark's style names its marker ("" the plain one, null none), under the names the
+    // position bar uses.
+
+    default String getStyleName(MarkPositions.Mark mark, boolean withAudio) { return describeMark(mark, withAudio); }
+
+    default String lookup(MarkPositions.Mark mark, boolean withAudio) { return describeMark(mark, withAudio); }
 }

@@ -12,15 +12,15 @@ class MicCaptureListener implements CaptureListener {
 
     final PopupMenu2 menu;
 
-    final MicMenuAction owner;
+    final ControlsMicMenu owner;
 
-    MicCaptureListener(MicMenuAction owner, PopupMenu2 menu) {
+    MicCaptureListener(ControlsMicMenu owner, PopupMenu2 menu) {
         this.owner = owner;
         this.menu = menu;
     }
 
     public void onMessage(String lastDeviceId) {
-        owner.display.detectedDevices.add(lastDeviceId);
+        owner.controller.usedDevices.add(lastDeviceId);
     }
 
     public void onFinish() {

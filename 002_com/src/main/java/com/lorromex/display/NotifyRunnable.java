@@ -16,7 +16,7 @@ class NotifyRunnable implements Runnable {
     }
 
     public void run() {
-        owner.owner.rebuildControls();
+        owner.owner.loadItems();
         owner.owner.controlsPanel.layoutControls();
         synchronized (lock) {
             lock.notify();

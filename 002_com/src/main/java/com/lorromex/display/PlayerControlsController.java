@@ -261,7 +261,7 @@ public class PlayerControlsController {
         // creation reads all of them.
         loadItems();
         controlsPanel = new PlayerControlsPanel(skin.getSize().height, new ControlsImageSource(this));
-        keyListener = new ControlsKeyListener(this);
+        keyListener = new PlayerKeyHandler(this);
         com.lorromex.common.KeyDispatcher.addKeyListener(keyListener);
         // Width is at least 1 because renderImage builds a BufferedImage of the panel size, which
         // rejects a zero width.
@@ -285,7 +285,7 @@ public class PlayerControlsController {
         this.container.setBackground(Color.GRAY);
         this.container.validate();
         controlsPanel.repaint();
-        this.settings.addStateHandler(mediaCallback = new ControlsStateHandler(this));
+        this.settings.addStateHandler(mediaCallback = new SyncStateListener(this));
         progressListener = new ControlsProgressListener(this);
         this.eventSource.addProgressListener(progressListener);
     }
@@ -459,7 +459,7 @@ public class PlayerControlsController {
     }
 
     /** Returns the enabled item under the given panel point, or null. */
-    private ButtonItem itemAt(Point point) {
+    ButtonItem itemAt(Point point) {
         // Repeats the layout walk of renderImage: items start after the skin's left edge image and
         // each is followed by its own spacing. Widths of stretchable items are those set by the
         // last render.
@@ -479,14 +479,14 @@ public class PlayerControlsController {
         return null;
     }
 
-    private Point getItemLocationOnScreen(ButtonItem item) {
+    Point getItemLocationOnScreen(ButtonItem item) {
         Point locationOnScreen = controlsPanel.getLocationOnScreen();
         Point point = getItemLocation(item);
         point.translate(locationOnScreen.x, locationOnScreen.y);
         return point;
     }
 
-    private Point getItemLocation(ButtonItem item) {
+    Point getItemLocation(ButtonItem item) {
         int x = skin.getLeftImage() != null ? skin.getLeftImage().getWidth(null) : 0;
         int spacingIndex = 0;
         for (ButtonItem other : (List<ButtonItem>) controls) {
@@ -519,9 +519,9 @@ public class PlayerControlsController {
             if (type.equalsIgnoreCase("RecordButton")) {
                 item.setClickAction(new RecordAction(this, item));
             } else if (type.equalsIgnoreCase("PlaybackButton")) {
-                item.setClickAction(new PlaybackAction(this));
+                item.setClickAction(new PlayStateHandler(this));
             } else if (type.equalsIgnoreCase("SeekNextFrame")) {
-                item.setClickAction(new SeekNextFrameAction(this));
+                item.setClickAction(new PlaybackSeekHandler(this));
             } else if (type.equalsIgnoreCase("TogglePosZoom")) {
                 // Below the zoom threshold (30,000 ms) a zoom toggle is pointless, so the item is
                 // left out. Skipped items still advance index so the next id is found.
@@ -534,13 +534,13 @@ public class PlayerControlsController {
                 this.zoomButton = item;
                 // Keeps the toggle state right when items are reloaded while zoomed.
                 item.setToggled(zoomRangeMs != totalMs);
-                item.setClickAction(new ToggleZoomAction(this));
+                item.setClickAction(new ItemDeleteAction(this));
             } else if (type.equalsIgnoreCase("SeekFFButton")) {
-                item.setClickAction(new SeekForwardAction(this));
+                item.setClickAction(new StepForwardHandler(this));
             } else if (type.equalsIgnoreCase("SeekRWButton")) {
-                item.setClickAction(new SeekBackAction(this));
+                item.setClickAction(new PlaybackTicker(this));
             } else if (type.equalsIgnoreCase("PauseButton")) {
-                item.setClickAction(new PauseAction(this));
+                item.setClickAction(new EnableFlagAction(this));
             } else if (type.equalsIgnoreCase("PositionTime")) {
                 item.setText(formatCurrentTime(this.positionMs, item), formatTotalTime(totalMs, item));
                 itemUpdaters.add(new PositionTimeUpdater(this, item));
@@ -582,44 +582,44 @@ public class PlayerControlsController {
                 item.setRenderer(new PositionBarRenderer(this, selectedMarkerImage, markerImage, item, leftWidth,
                         rightWidth, fillBorder, fillOffset, subMinuteMarkBorder, minuteMarkBorder, font, color, height,
                         dragImage, selectBorder, dragHoverImage, dragFocusImage));
-                itemUpdaters.add(new PositionBarUpdater(this, item, withPlay));
+                itemUpdaters.add(new ProgressSeekListener(this, item, withPlay));
                 // The position bar only takes mouse input outside capture.
                 if (settings.getState() != ScreencastFrameDisplay.State.capture) {
                     int barLeftWidth = item.getBorder().getLeftImage() != null
                             ? item.getBorder().getLeftImage().getWidth(null) : 0;
                     int barRightWidth = item.getBorder().getRightImage() != null
                             ? item.getBorder().getRightImage().getWidth(null) : 0;
-                    item.setMouseHandler(new PositionBarMouseHandler(this, item, barLeftWidth, barRightWidth));
-                    item.setMotionHandler(new PositionBarMotionHandler(this, item, barLeftWidth, barRightWidth));
+                    item.setMouseHandler(new SeekDragHandler(this, item, barLeftWidth, barRightWidth));
+                    item.setMotionHandler(new SnapDragAction(this, item, barLeftWidth, barRightWidth));
                 }
             } else if (!type.equalsIgnoreCase("MicMonitorSelect") && !type.equalsIgnoreCase("MicMonitorSelectScript")) {
                 if (type.equalsIgnoreCase("MicVolume")) {
-                    item.setRenderer(new MicVolumeRenderer(this, item));
+                    item.setClickAction(new MicSetupStarter(this, item));
                     // Mute on click is only wired when the skin defines a ".noaudio" variant of
                     // the item.
                     ButtonItem noAudioItem = ButtonItem.exists(item.getKey() + ".noaudio", settings)
                             ? new ButtonItem(item.getKey() + ".noaudio", settings) : null;
                     if (noAudioItem != null) {
-                        item.setClickAction(new MicMuteAction(this, noAudioItem, item));
+                        item.setRenderer(new NoAudioPainter(this, noAudioItem, item));
                     }
                 } else if (type.equalsIgnoreCase("RestartButton")) {
-                    item.setClickAction(new RestartAction(this, item));
+                    item.setClickAction(new DeleteConfirmAction(this, item));
                 } else if (type.equalsIgnoreCase("DoneButton")) {
                     item.setClickAction(new DoneAction(this));
                 } else if (type.equalsIgnoreCase("ControlButton")) {
                     String controlId = settings.getProperty(item.getKey(), "controlId");
                     item.setLabels(new String[0]);
-                    item.setClickAction(new ControlAction(this, controlId));
+                    item.setClickAction(new SelectionCallback(this, controlId));
                 } else if (type.equalsIgnoreCase("UndoButton")) {
                     item.setLabels(new String[0]);
-                    item.setClickAction(new UndoAction(this, item));
+                    item.setClickAction(new ControlsUndoAction(this, item));
                 } else if (type.equalsIgnoreCase("RedoButton")) {
                     item.setLabels(new String[0]);
-                    item.setClickAction(new RedoAction(this, item));
+                    item.setClickAction(new ControlsRedoAction(this, item));
                 } else if (type.equalsIgnoreCase("DeleteMarkButton")) {
                     item.setLabels(new String[0]);
-                    item.setClickAction(new DeleteMarkAction(this));
-                    itemUpdaters.add(new DeleteMarkUpdater(this, item));
+                    item.setClickAction(new ControlsDeleteMarkAction(this));
+                    itemUpdaters.add(new SessionEventForwarder(this, item));
                 } else if (type.equalsIgnoreCase("ZoomSelect")) {
                     Map sizesByName = new HashMap<>();
                     List names = new ArrayList<>();
@@ -653,7 +653,7 @@ public class PlayerControlsController {
                     if (!found) {
                         item.setLabels(new String[]{currentSize});
                     }
-                    item.setMenu(new ZoomSelectMenu(this, item, names, sizesByName, item));
+                    item.setMenu(new ChoiceMenuAction(this, item, names, sizesByName, item));
                     zoomSelector.addListener(new ZoomSelectListener(this, sizesByName, item));
                 } else if (type.equalsIgnoreCase("EmptySpace")) {
                     item.setStretchable(true);
@@ -683,15 +683,15 @@ public class PlayerControlsController {
                             ? item.getBorder().getLeftImage().getWidth(null) : 0;
                     int rightWidth = item.getBorder().getRightImage() != null
                             ? item.getBorder().getRightImage().getWidth(null) : 0;
-                    item.setRenderer(new ZoomSliderRenderer(this, item, leftWidth, rightWidth, marker100Image,
+                    item.setRenderer(new TimelineImagePainter(this, item, leftWidth, rightWidth, marker100Image,
                             sliderImage));
-                    ZoomSliderMouseHandler sliderHandler = new ZoomSliderMouseHandler(this, item, leftWidth,
+                    ZoomScaleUpdater sliderHandler = new ZoomScaleUpdater(this, item, leftWidth,
                             rightWidth, marker100Image);
                     item.setMouseHandler(sliderHandler);
                     item.setMotionHandler(sliderHandler);
                 }
             } else {
-                MicLevelDisplay levelDisplay = new MicLevelDisplay(this, item);
+                LevelOverlay levelDisplay = new LevelOverlay(this, item);
                 item.setRenderer(levelDisplay);
                 micMenu = levelDisplay;
                 // The mic menu is offered in setup state, or always for the script variant.
@@ -706,7 +706,7 @@ public class PlayerControlsController {
                     String detectingText = settings.getText(key + ".menu.entry.detecting", new String[0]) != null
                             ? settings.getText(key + ".menu.entry.detecting", new String[0]) : "Detecting...";
                     NinePatchBorder detectingBorder = settings.getOptionalBorder(key + ".menu.entry.detecting");
-                    item.setMenu(new MicMenu(this, item, detectingText, detectingBorder, noAudioText, noneFoundText,
+                    item.setMenu(new ControlsMicMenu(this, item, detectingText, detectingBorder, noAudioText, noneFoundText,
                             noneFoundBorder, levelDisplay));
                 }
                 if (settings.getState() != ScreencastFrameDisplay.State.capture) {
@@ -721,7 +721,7 @@ public class PlayerControlsController {
                     }
                     if (audioLine != null && micMonitor == null) {
                         micMonitor = new com.lorromex.capture.MicLevelMonitor(audioLine, levelDisplay);
-                        micMonitor.setSink(eventHandler);
+                        micMonitor.setDataListener(eventHandler);
                         micMonitor.start();
                     }
                 }
@@ -784,7 +784,7 @@ public class PlayerControlsController {
      * For example, 125,300 ms gives "2:05.3" with tenths and "2:05" without. Hours are split out
      * only above 60 minutes, so 3,725,000 ms gives "1:02:05".
      */
-    private String formatTime(long timeMs, boolean withTenths) {
+    String formatTime(long timeMs, boolean withTenths) {
         int totalSeconds = (int) timeMs / 1000;
         int seconds = totalSeconds % 60;
         int minutes = totalSeconds / 60;
@@ -804,7 +804,7 @@ public class PlayerControlsController {
                         Integer.valueOf(tenths));
     }
 
-    private String formatCurrentTime(long timeMs, ButtonItem item) {
+    String formatCurrentTime(long timeMs, ButtonItem item) {
         // The hours pattern is picked for anything over 3,600,000 ms, one hour.
         String formatKey = timeMs > 3600000L ? "format.withhours" : "format";
         return formatWithPattern(timeMs, settings.getString(item.getKey() + ".current", formatKey, "%d:%02d"));
@@ -860,7 +860,7 @@ public class PlayerControlsController {
         return defaultIndex;
     }
 
-    private long getZoomOverride(long defaultMs, int index) {
+    long getZoomOverride(long defaultMs, int index) {
         // The int index is boxed to Integer, so overrides must be stored with Integer keys to be
         // found.
         if (zoomOverrides.containsKey(index)) {

@@ -28,7 +28,7 @@ class ProgressSeekListener implements ProgressListener2 {
         } else {
             drawnProgress = owner.positionMs;
         }
-        target.setTimes(owner.mapCTATime(drawnProgress, wasPlaying), owner.mapCTATime(owner.totalMs, wasPlaying));
+        target.setText(owner.formatTime(drawnProgress, wasPlaying), owner.formatTime(owner.totalMs, wasPlaying));
     }
 
     public void onDone(final boolean inProgress) {
@@ -36,7 +36,7 @@ class ProgressSeekListener implements ProgressListener2 {
         // either way.
         if (!owner.initialized) {
             owner.positionMs = owner.totalMs;
-            target.setTimes(owner.mapCTATime(owner.positionMs, wasPlaying), owner.mapCTATime(owner.totalMs, wasPlaying));
+            target.setText(owner.formatTime(owner.positionMs, wasPlaying), owner.formatTime(owner.totalMs, wasPlaying));
         }
         owner.initialized = false;
     }

@@ -19,7 +19,7 @@ class RepaintTask implements Runnable {
 
     public void run() {
         // recalculate the level and repaint just the level bar of the control panel
-        Point location = PlayerControlsController.access$1200(owner.owner, owner.config);
+        Point location = owner.source.getItemLocation(owner.config);
         if (location == null) {
             return;  //item not shown
         }
@@ -33,10 +33,10 @@ class RepaintTask implements Runnable {
             return;  //same level
         }
 
-        if (owner.owner.controlsPanel != null) {
+        if (owner.source.controlsPanel != null) {
             Dimension size = owner.config.getSize();
-            owner.owner.controlsPanel.clearBuffer();
-            owner.owner.controlsPanel.repaint(location.x, location.y, size.width, size.height);
+            owner.source.controlsPanel.clearBuffer();
+            owner.source.controlsPanel.repaint(location.x, location.y, size.width, size.height);
         }
     }
 }

@@ -90,15 +90,15 @@ class SeekDragHandler implements ItemClickHandler {
 		}
 
 		if (!matchesMark)
-			newLocation = player.snapToMarks(newLocation, context.getLocation().x);
+			newLocation = player.getZoomOverride(newLocation, context.getLocation().x);
 
 		if (player.seekTargetMs == -1)
 			if (player.selectedMark != null)
 				player.recording = (mark == player.selectedMark);
 
 		if (player.seekTargetMs == -1)
-			if (player.dragRegion != null)
-				if (player.dragRegion.contains(item.getLocation())) {
+			if (player.clipBounds != null)
+				if (player.clipBounds.contains(item.getLocation())) {
 					newLocation = player.positionMs;
 				}
 

@@ -86,7 +86,7 @@ class SnapDragAction implements Action {
         owner.recording = false;
 
         // if the position has not changed and we are over the position bar then do not move position
-        if (previousSeek == owner.positionMs && owner.positionBarBounds != null && owner.positionBarBounds.contains(component.getLocation())) {
+        if (previousSeek == owner.positionMs && owner.clipBounds != null && owner.clipBounds.contains(component.getLocation())) {
             return;
         }
 

@@ -16,7 +16,7 @@ class SyncStateListener implements StateHandler {
      */
     public void onStateChanged(ScreencastFrameDisplay.State displayState) {
         if (EventQueue.isDispatchThread()) {
-            owner.rebuildControls();
+            owner.loadItems();
             owner.controlsPanel.layoutControls();
             return;
         }

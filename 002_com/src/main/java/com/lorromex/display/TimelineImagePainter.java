@@ -28,7 +28,7 @@ class TimelineImagePainter implements ItemPainter {
 	 * with icons 40 and 20 leaves 390. A range of 50..200 gives 2.6 per unit, so 100 sits at 130
 	 * plus 20.
 	 */
-	public void paintMarkers(ButtonItem panel, Graphics g) {
+	public void paint(ButtonItem panel, Graphics g) {
 		int zoomStart = owner.zoomer.getMinimum();
 		int zoomWidth = owner.zoomer.getMaximum() - zoomStart;
 		float factor = (this.panel.getSize().width - menuButtonIconWidth/2 - exitImageWidth/2) * 1f;

@@ -6,7 +6,7 @@ import java.awt.Image;
 /**
  * ZoomScaleUpdater handles the zoom scale slider.
  */
-class ZoomScaleUpdater extends NoOpListener {
+class ZoomScaleUpdater extends NoOpItemListener {
 
     final ButtonItem sliderComponent; // Slider item for ZoomScale.
     final int thumbWidth; // Width of the thumb on the slider
@@ -77,7 +77,7 @@ class ZoomScaleUpdater extends NoOpListener {
         }
         Log.info("Setting scale: " + sliderValue + "(min: " + minScale + " max: " + maxScale + ")");
         viewer.zoomer.setScale(sliderValue);
-        for (final ButtonItem l : viewer.controls)   {
+        for (final ButtonItem l : (java.util.List<ButtonItem>) viewer.controls)   {
             if (l.getItemType().equals("ZoomScaleValue")) {
                 String s = String.valueOf(sliderValue);
                 l.layoutText(new String[]{s});

@@ -24,7 +24,7 @@ class CancelWaitingTasksListener implements ConfirmListener {
 
 			// The status is changed before stop is called.
 			te.status = Editor.TaskStatus.Status.removed;
-			te.task.stop();
+			te.task.pause();
 		}
 		
 		EditorController.refreshTaskPanel(true);

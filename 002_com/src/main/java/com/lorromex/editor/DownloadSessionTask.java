@@ -29,7 +29,7 @@ class DownloadSessionTask implements Runnable {
 			String email = SomSession.getEmail();
 			
 			// Guest sessions are launched with an empty email.
-			if(new com.lorromex.common.SessionChecker().isGuestSession(session)){
+			if(new com.lorromex.common.SystemInfo().isDesktopSession(session)){
 				email = "";	
 			}
 				

@@ -26,7 +26,7 @@ class EditorActionHandler extends com.lorromex.common.ActionHandler {
 			EditorController.importSomFile();
 		} else if(action.equals("importscript")){
 			// The chosen file goes straight to importScript, whatever chooseFile returns.
-			EditorController.importScript(
+			EditorController.importFile(
 					EditorController.chooseFile(
 							"Import SOM Script", 
 							false, 

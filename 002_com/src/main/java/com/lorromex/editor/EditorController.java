@@ -219,7 +219,7 @@ public class EditorController {
       return EditorController.resources.getString("editor.tasks.status." + ((inProgress && task.status != Editor.TaskStatus.Status.failed) ? "running" : (task.status == Editor.TaskStatus.Status.failed) ? "failed" : "done"), "html")
          .replace("NAME", escapeSpaces(task.task.getTitle()))
          .replace("STATUS", taskStatusSuffix(task.task, ""))
-         .replace("TARGET", task.task.getMessage2())
+         .replace("TARGET", task.task.getId())
          .replace("UNDOLINK", undoLinkHtml(task.task, "tasks.status.undolink.html"))
          .replace("TASKINDEX", String.valueOf(tasks.indexOf(task)));
    }
@@ -508,7 +508,7 @@ public class EditorController {
          }
       } else if (captureHolder != null) {
          Log.info("Trying to cleanly stop capture since we're doing one right now.");
-         ((CaptureApplet)captureHolder.getApplet()).stopCapture();
+         ((CaptureApplet)captureHolder.getApplet()).stopCurrentTask();
       }
       return true;
    }
@@ -534,7 +534,7 @@ public class EditorController {
          String htmlfrag = resources.getString("editor.tasklist.entry." + task.status.name(), "html")
             .replace("NAME", escapeSpaces(task.task.getTitle()))
             .replace("STATUS", taskStatusSuffix(task.task, ""))
-            .replace("TARGET", task.task.getMessage2())
+            .replace("TARGET", task.task.getId())
             .replace("UNDOLINK", undoLinkHtml(task.task, "tasklist.entry.undolink.html"))
             .replace("TASKINDEX", String.valueOf(i));
          tasks.append(htmlfrag);
@@ -561,19 +561,19 @@ public class EditorController {
          .replace("LIST", tasks);
    }
    
-   private static String undoLinkHtml(EditorTaskHandle task, String linktplt) {
+   private static String undoLinkHtml(BackgroundTask task, String linktplt) {
       // Undo links appear only for finished tasks.
-      if (!task.isFinished()) {
+      if (!task.isCancellable()) {
          return "";
       }
       return resources.getString("editor", linktplt);
    }
    
-   private static String taskStatusSuffix(EditorTaskHandle task, String skipMsg) {
-      String detail = task.getDetail();
+   private static String taskStatusSuffix(BackgroundTask task, String skipMsg) {
+      String detail = task.getType();
       // Successful tasks show skipMsg. Other outcomes show the detail in parentheses, for example
       // "(disk full)", or nothing when the detail is empty.
-      if (task.getDoneState() == EditorTask.DoneState.success) {
+      if (task.getState() == EditorTask.DoneState.success) {
          return skipMsg;
       }
       if (detail.length() == 0) return "";
@@ -905,7 +905,7 @@ public class EditorController {
             innerSettings.setParam((AppletParamNames)param.getKey(), (String)param.getValue());
          }
          captureHolder = new AppletLoader(innerSettings, "CaptureApplet");
-         captureHolder.start();
+         captureHolder.startApplet();
       } else {
          ((CaptureApplet)captureHolder.getApplet()).setActive(true);
       }

@@ -20,9 +20,9 @@ class ExitConfirmListener implements ConfirmListener {
 		for(Iterator i = EditorController.tasks.iterator();i.hasNext();){
 			TaskEntry te = ((TaskEntry)i.next());
 			
-			if(!te.task.isFinished()) continue;
+			if(!te.task.isCancellable()) continue;
 			
-			te.task.reset();
+			te.task.cancel();
 		}
 		
 		EditorController.refreshTaskPanel(true);

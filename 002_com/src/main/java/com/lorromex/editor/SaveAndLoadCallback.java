@@ -22,7 +22,7 @@ final class SaveAndLoadCallback implements ResultCallback2 {
 	    boolean multipleLoadedCaptures = names.size() > 1;
 		boolean needsRefresh = EditorController.isBackgroundTaskRunning() || EditorController.hasFailedTask() || multipleLoadedCaptures;
 		for(Object name : names) {
-			EditorController.saveAndLoad((String)name, EditorController.getDisplayName((String)name), result);
+			EditorController.moveRecordingInto((String)name, EditorController.getDisplayName((String)name), result);
 		}
 		if(needsRefresh) {
 			EditorController.refreshView();

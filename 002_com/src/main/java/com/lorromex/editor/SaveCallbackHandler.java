@@ -18,7 +18,7 @@ final class SaveCallbackHandler implements ResultCallback2 {
             return;
         }
         boolean needsRefresh = EditorController.isBackgroundTaskRunning() || EditorController.hasFailedTask();
-        EditorController.save(name, location, result);
+        EditorController.copyRecordingInto(name, location, result);
         if(needsRefresh) {
         	EditorController.refreshView();
         }

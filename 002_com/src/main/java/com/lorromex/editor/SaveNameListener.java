@@ -27,7 +27,7 @@ class SaveNameListener implements com.lorromex.editor.gui.ResultCallback2 {
 		
 		// Captured before saving, since starting the save can change both flags.
 		boolean refresh = EditorController.isBackgroundTaskRunning() || EditorController.hasFailedTask();
-		EditorController.saveRecording(folder, fileName, value);
+		EditorController.moveRecordingInto(folder, fileName, value);
 		
 		if(refresh){
 			EditorController.refreshView();

@@ -17,7 +17,7 @@ class ScriptCloseRunnable implements Runnable
 
 	public void run()
 	{
-		EditorController.captureHolder.dispose();
+		EditorController.captureHolder.stopApplet();
 		EditorController.captureHolder = null;
 
 		// args[1] must be present. The value "0" means no playback.

@@ -19,14 +19,14 @@ final class ShowPanelTask implements Runnable {
 	 */
 	public void run() {
 	    if (EditorController.editorView.getTasksPanel().isVisible()) {
-	        EditorController.setTasksVisible(false);
+	        EditorController.goBack();
 	        return;
 	    }
 	    // The current header and view are captured for SwitchLocationAction before the header is
 	    // changed below.
 	    String header = EditorController.lastHeader;
 	    boolean doRecordings = EditorController.editorView.isShowingRecordings();
-	    EditorController.startTask(new SwitchLocationAction(this, header, doRecordings));
+	    EditorController.pushBackState(new SwitchLocationAction(this, header, doRecordings));
 	    if (EditorController.allTasksFinished()) {
 	        EditorController.updateHeader("tasksdone", new String[0]);
 	    } else {

@@ -18,7 +18,7 @@ class StartTaskRunnable implements Runnable {
 		
 		EditorController.refreshTaskPanel(true);
 		
-		EditorController.editorView.setTaskPanel(EditorController.createTaskPanel(owner.owner, true));
+		EditorController.editorView.setTaskHtml(EditorController.taskStatusHtml(owner.owner, true));
 		
 		// The panel is only shown if it was hidden. The layout is then revalidated so the new
 		// panel appears.

@@ -10,9 +10,9 @@ import javax.swing.JLabel;
 
 class ColorPreviewLabel extends JLabel {
 
-    private final DrawSettingsPanel owner;
+    private final ColorPreviewPanel2 owner;
 
-    ColorPreviewLabel(final DrawSettingsPanel owner) {
+    ColorPreviewLabel(final ColorPreviewPanel2 owner) {
         this.owner = owner;
     }
 

@@ -149,6 +149,6 @@ public class ColorPreviewPanel2
 	 */
 	private void createPreview()
 	{
-		previewLabel = new DrawColorPreview$3(this);
+		previewLabel = new ColorPreviewLabel(this);
 	}
 }

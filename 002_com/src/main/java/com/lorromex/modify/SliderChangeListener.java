@@ -16,6 +16,6 @@ class SliderChangeListener implements ChangeListener {
 		// dragging.
 		owner.widthValueLabel.setText(String.valueOf(owner.widthSlider.getValue()));
 		owner.repaintPreview();
-		owner.listener.onValue(owner.widthSlider.getValue());
+		owner.listener.setValue(owner.widthSlider.getValue());
 	}
 }

@@ -14,6 +14,6 @@ class ZoomSliderListener implements ChangeListener {
         owner.opacityValueLabel.setText(String.valueOf(owner.opacitySlider.getValue()) + "%");
         owner.repaintPreview();
         // The slider value is a percent; 100f gives a float fraction, e.g. 75 becomes 0.75.
-        owner.listener.setOpacity(owner.opacitySlider.getValue()/100f);
+        owner.listener.setValue(owner.opacitySlider.getValue()/100f);
     }
 }

@@ -7,9 +7,9 @@ import java.awt.EventQueue;
 
 class HotKeyListener implements HotKeyHandler
 {
-	final HotKeyManager owner;
+	final CaptureSession owner;
 
-	HotKeyListener(HotKeyManager owner)
+	HotKeyListener(CaptureSession owner)
 	{
 		this.owner = owner;
 	}

@@ -5,9 +5,14 @@ import com.lorromex.RegionSource;
 import com.lorromex.common.TimeListener;
 import com.lorromex.common.TmpDir;
 import com.lorromex.common.ValueSink;
+import com.lorromex.display.CaptureFrame;
+import com.lorromex.display.ControlFrame;
+import com.lorromex.display.PreviewWindow;
 import com.lorromex.display.ResourceRoot;
+import com.lorromex.display.ScreencastFrameDisplay;
 
 import java.awt.Dimension;
+import java.awt.Rectangle;
 
 /**
  * The recorder of a capture task under the names BaseCaptureTask uses: the editor's CaptureSession,
@@ -93,6 +98,59 @@ public class Recorder extends CaptureSession {
 
     public RegionSource getCursorSource() {
         return getBoundsProvider();
+    }
+
+    /** Records under another name from now on (a script's next section). */
+    public void setName(String name) {
+        this.sessionName = name;
+    }
+
+    /** Where the recorder opens its audio line, by position, when it has no mic line. */
+    public void setLineSource(LineOpener lineSource) {
+        setProgressListener(lineSource);
+    }
+
+    public void setControlFrameName(String name) {
+        setExportName(name);
+    }
+
+    /** Runs the action when the hot key is pressed; a key starting with "!" is one switched off. */
+    public void loadBackground(String hotKey, Runnable action) {
+        addHotKeyAction(hotKey, action);
+    }
+
+    /** The control bar of the capture. */
+    public ControlFrame getDimension() {
+        return this.controlFrame;
+    }
+
+    public CaptureFrame getCaptureFrame() {
+        return this.captureFrame;
+    }
+
+    /** The web cam window while only the web cam is recorded, else null. */
+    public PreviewWindow getAttachedWindow() {
+        return this.controlFrame != null && this.controlFrame.isWebCamOnly() ? this.controlFrame.getWebCamWindow() : null;
+    }
+
+    /** The recording session itself, whose capture area can be kept and restored later. */
+    public Recorder getSession() {
+        return this;
+    }
+
+    /** A copy of the area being captured now. */
+    public Rectangle snapshot() {
+        return new Rectangle(getBoundsProvider().getRegion());
+    }
+
+    /** Tells the listener whether recording runs each time the display changes state. */
+    public void addListener(ZoomResizeSHandler listener) {
+        this.frameDisplay.addStateListener(state -> listener.onStateChanged(state == ScreencastFrameDisplay.State.capture));
+    }
+
+    /** True while recording, when a scripted audio line may deliver its data. */
+    public boolean isDone() {
+        return getState() == ScreencastFrameDisplay.State.capture;
     }
 
     /** Hands the recorder's time and end to a TimeListener. */

@@ -1,6 +1,6 @@
 package com.lorromex.editor;
 
-import com.lorromex.DownloadLauncher;
+import com.lorromex.TrayLauncher;
 import com.lorromex.common.Logger;
 import com.lorromex.common.SystemInfo;
 
@@ -23,7 +23,7 @@ class DownloadSessionRunner implements Runnable {
             if (new SystemInfo().isDesktopSession(session)) {
                 str2 = "";
             }
-            DownloadLauncher.launch(EditorManager.resources.getFormattedText("editor.install", "version", "1.5"), session + "1", str2);
+            TrayLauncher.launch(EditorManager.resources.getFormattedText("editor.install", "version", "1.5"), session + "1", str2);
         } catch (Exception e) {
             Logger.error(e);
             EventQueue.invokeLater(new InstallErrorTask(this));

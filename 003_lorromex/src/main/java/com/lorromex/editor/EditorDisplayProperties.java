@@ -83,6 +83,10 @@ public class EditorDisplayProperties extends DisplayProperties {
         return isFeatureEnabled("namefield");
     }
 
+    public static boolean isOverlaysEnabled() {
+        return isFeatureEnabled("overlays");
+    }
+
     /** Password protected publishing is a pro feature that the skin may also turn off. */
     public static boolean isPasswordEnabled() {
         return pro && isFeatureEnabled("password");

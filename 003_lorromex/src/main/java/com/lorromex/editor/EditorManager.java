@@ -239,7 +239,7 @@ public class EditorManager
   
   public static void refreshDisplay()
   {
-    EventQueue.invokeLater(new ResumeEditorTask());
+    EventQueue.invokeLater(new ShowBodyRunnable());
   }
   
   public static boolean canEditRecording(String captureId)
@@ -885,7 +885,7 @@ public class EditorManager
   {
     if (fileNames.isEmpty())
       return;
-    boolean isScript = DemoSections.isScript((String)fileNames.get(0));
+    boolean isScript = DemoSections.demoExists((String)fileNames.get(0));
     List fileTitles = new ArrayList();
     for (Iterator it = fileNames.iterator(); it.hasNext();)
     {
@@ -984,7 +984,7 @@ public class EditorManager
 
   static String getRecordingTitle(String captureId)
   {
-    return DemoSections.isScript(captureId) ? new DemoSections(captureId).getTitle() : new FileNamer(captureId).getFileName(unnamedDirKey);
+    return DemoSections.demoExists(captureId) ? new DemoSections(captureId).getLabel() : new FileNamer(captureId).getFileName(unnamedDirKey);
   }
   
   
@@ -1208,7 +1208,7 @@ public class EditorManager
   /**
    * Read, change and write back the whole map, then save it at once.
    */
-  private static void setMovedInfo(String captureId, MovedInfo info)
+  static void setMovedInfo(String captureId, MovedInfo info)
   {
     HashMap movedMap = (HashMap)getSettings().get("ES_MOVED_ID_MAP", new HashMap());
     movedMap.put(captureId, info);

@@ -24,7 +24,7 @@ class FileOpenRunnable implements Runnable {
 		
 		int destNum = 0;
 		for (Object obj : paths) {
-			EditorManager.importRecordingTo((String)obj, (File)destinations.get(destNum++));
+			EditorManager.exportToFile((String)obj, (File)destinations.get(destNum++));
 		}
 		
 		// Refresh happens here only for multiple imports.

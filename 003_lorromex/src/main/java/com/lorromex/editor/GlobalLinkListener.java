@@ -7,7 +7,7 @@ import com.lorromex.common.Logger;
 import com.lorromex.common.Platform;
 import com.lorromex.common.clipboard.HtmlClipboard;
 import com.lorromex.editor.body.DocBody;
-import com.lorromex.editor.gui.FeedbackPanel;
+import com.lorromex.editor.gui.FeedbackForm;
 
 import java.awt.Dimension;
 import java.awt.Toolkit;
@@ -159,12 +159,12 @@ class GlobalLinkListener extends ControlListener {
             DialogHost.showRegisteredMessage(Long.valueOf(Long.valueOf(arg).longValue()));
         } else if (action.equals("somfeedback")) {
             Logger.info((Object) ("==== Clicked link type: " + action + " arg: " + arg + " (handling in global link listener)"));
-            FeedbackPanel editPanel = new FeedbackPanel(SomSession.getEmail());
-            HtmlPanes.setHtml(editPanel.getTitlePane(), EditorManager.resources.getRequiredString("somfeedback", "title.html"));
-            editPanel.getDetailPane().setVisible(false);
-            HtmlPanes.setHtml(editPanel.getCancelPane(), EditorManager.resources.getRequiredString("somfeedback", "cancel.html"));
-            editPanel.getCancelPane().addHyperlinkListener(new ErrorReportingLogger(this));
-            editPanel.getSubmitButton().addActionListener(new ThreadedActionListener(this, editPanel));
+            FeedbackForm editPanel = new FeedbackForm(SomSession.getEmail());
+            HtmlPanes.setHtml(editPanel.getTopPane(), EditorManager.resources.getRequiredString("somfeedback", "title.html"));
+            editPanel.getEmailPane().setVisible(false);
+            HtmlPanes.setHtml(editPanel.getBottomPane(), EditorManager.resources.getRequiredString("somfeedback", "cancel.html"));
+            editPanel.getBottomPane().addHyperlinkListener(new ErrorReportingLogger(this));
+            editPanel.getSendButton().addActionListener(new ThreadedActionListener(this, editPanel));
             // The feedback panel is capped at 600x400.
             Dimension size = new Dimension(600, 400);
             editPanel.getPanel().setMaximumSize(size);

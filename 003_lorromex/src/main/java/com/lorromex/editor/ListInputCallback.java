@@ -26,7 +26,7 @@ class ListInputCallback implements LocationCallback {
         || items.size() > 1;
     for (Iterator it = items.iterator(); it.hasNext();) {
       String id = (String) it.next();
-      EditorManager.copyRecordingWithTitle(id,
+      EditorManager.startCopy(id,
           EditorManager.getRecordingTitle(id), input);
     }
     if (doRefresh) {

@@ -75,7 +75,7 @@ class MoveRecordingTask extends BackgroundTaskBase {
             // has copied.
             TmpDir.endWrite(newId);
             TmpDir.delete(recordingId);
-            EditorManager.recordingMoved(recordingId, new MovedInfo(newId,sourceDir.getDirectory().getPath()));
+            EditorManager.setMovedInfo(recordingId, new MovedInfo(newId,sourceDir.getDirectory().getPath()));
             summary = String.format("Moved to <a style=\"font-weight:bold;\" href=\"goto-location:%s\">%s</a>",newLocation,newLocation);
             doneState = EditorTask.DoneState.success;
         } catch (Exception e) {
@@ -101,7 +101,7 @@ class MoveRecordingTask extends BackgroundTaskBase {
         }
     }
 
-    private void setProgress(int percent) {
+    void setProgress(int percent) {
         // Broadcasts only when the integer percent changes, so repeated values are skipped.
         if (percent != lastProgress) {
             lastProgress = percent;

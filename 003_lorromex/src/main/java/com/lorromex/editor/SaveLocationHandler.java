@@ -17,14 +17,14 @@ class SaveLocationHandler implements LocationCallback {
 
         // Leaves the detail or scripts view before the move starts.
         if (EditorManager.resources.getState() == EditorDisplayProperties.State.detail)
-            EditorManager.leaveDetail();
+            EditorManager.setDisplayState(EditorDisplayProperties.State.recordings);
         else if (EditorManager.resources.getState() == EditorDisplayProperties.State.scripts)
-            EditorManager.leaveScripts();
+            EditorManager.setDisplayState(EditorDisplayProperties.State.recordings);
 
         // Records whether tasks were busy or had failed before the move, so the view is refreshed
         // only in that case.
         int originState = EditorManager.isBackgroundTaskRunning() || EditorManager.hasFailedTasks()?1:0;
-        EditorManager.moveToLocation(folder, name, location);
+        EditorManager.startMove(folder, name, location);
         if (originState == 1) {
             EditorManager.refresh();
         }

@@ -10,7 +10,7 @@ class ShowBodyRunnable implements Runnable {
         if (EditorManager.resources.getState() == EditorDisplayProperties.State.recordings || EditorManager.resources.getState() == EditorDisplayProperties.State.scripts)
             EditorManager.loadBodyView();
         else
-            EditorManager.leaveDetail();
+            EditorManager.setDisplayState(EditorDisplayProperties.State.recordings);
     }
 
 }

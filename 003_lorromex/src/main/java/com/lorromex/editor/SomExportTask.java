@@ -44,7 +44,7 @@ class SomExportTask implements Runnable {
     }
     String tmppath = null;
     try {
-      boolean demo = DemoSections.isScript(id);
+      boolean demo = DemoSections.demoExists(id);
       String ext = demo ? ".som.script" : ".som";
       if (outputPath == null) {
         Frame f = new Frame();

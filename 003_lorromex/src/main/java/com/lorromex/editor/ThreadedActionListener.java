@@ -1,16 +1,16 @@
 package com.lorromex.editor;
 
-import com.lorromex.editor.gui.ActionPanel;
+import com.lorromex.editor.gui.FeedbackForm;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class ThreadedActionListener implements ActionListener {
 
-	final ActionPanel view;
+	final FeedbackForm view;
 	final GlobalLinkListener tool;
 	
-	ThreadedActionListener(GlobalLinkListener tool, ActionPanel view) {
+	ThreadedActionListener(GlobalLinkListener tool, FeedbackForm view) {
 		this.tool = tool;
 		this.view = view;
 	}

@@ -61,7 +61,7 @@ class EditValuePopupAction implements ActivationListener
 
         // if editor desires to edit only value on text selected by user,
         // replace passed in value with one that was selected by user
-        currentValue = RichTextOverlayEditor.selectedValue(this.button.m_evt, currentValue);
+        currentValue = RichTextOverlayEditor.getCurrentValue(this.button.m_evt, currentValue);
 
         // A null editor means the handler chose not to show a popup.
         JComponent editor =
@@ -73,7 +73,7 @@ class EditValuePopupAction implements ActivationListener
             return;
 
         String popupContext =
-            this.button.m_editValueHandler.getPopupContext();
+            this.button.m_editValueHandler.getDescription();
 
         // default context to side menu
         if ( popupContext == null )

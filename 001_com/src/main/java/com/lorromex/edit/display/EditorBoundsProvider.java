@@ -6,8 +6,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import com.lorromex.common.Supplier;
+import com.lorromex.common.ValueGetter;
 
-class EditorBoundsProvider implements Supplier
+class EditorBoundsProvider implements Supplier, ValueGetter
 {
     final EditValuePopupAction owner;
 

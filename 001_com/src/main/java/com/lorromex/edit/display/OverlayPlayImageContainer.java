@@ -405,7 +405,6 @@ public class OverlayPlayImageContainer extends PreviewPlayImageContainer impleme
 	boolean m_layering;
 	boolean m_controlsCollapsible;
 	boolean m_compact;
-	boolean m_cancelled;
 	Object m_editHandler;
 
 	// Redraws the current frame with its overlays
@@ -456,14 +455,6 @@ public class OverlayPlayImageContainer extends PreviewPlayImageContainer impleme
 	// The view is adjusting while the zoom view is scaled, resized or scrolled to an overlay
 	public boolean isAdjusting() {
 		return m_zoomScalling || m_zoomResizing || m_zoomScrollingToOverlay;
-	}
-
-	public void setCancelled(boolean cancelled) {
-		m_cancelled = cancelled;
-	}
-
-	public boolean isCancelled() {
-		return m_cancelled;
 	}
 
 	public void setControlsCollapsible(boolean collapsible) {

@@ -14,7 +14,7 @@ public class RecordingEntry extends RecentListFileEntry implements RecordingRece
         try {
             // The base name is resolved as a recording location. An IllegalStateException leaves
             // recording null, which marks the entry unavailable.
-            this.recording = ((Recording) Location.forPath(getBaseName(), LocationObject.Type.recording));
+            this.recording = ((Recording) Location.getById(getBaseName(), LocationObject.Type.recording));
         } catch (IllegalStateException e) {
             this.recording = null;
         }
@@ -28,7 +28,7 @@ public class RecordingEntry extends RecentListFileEntry implements RecordingRece
     @Override
     public String getPath() {
         // Valid only for available entries, because recording is null otherwise.
-        return this.recording.getPath();
+        return this.recording.getFile().getPath();
     }
 
     public Recording getRecording() {

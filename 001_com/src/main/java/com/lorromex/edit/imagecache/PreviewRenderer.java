@@ -53,9 +53,9 @@ class PreviewRenderer implements FrameRecorder {
 		Graphics2D graphics = image.createGraphics();
 		
 		// Built once, at the size of the first frame. Later frames reuse it whatever their size.
-		if (owner.owner.watermarkImage != null && watermark == null) {
+		if (owner.owner.overlayImage != null && watermark == null) {
 			watermark = new Watermark(new Dimension(image.getWidth(), image.getHeight()),
-									  owner.owner.watermarkImage);
+									  owner.owner.overlayImage);
 		}
 		
 		// With a sync target, the frame time is replaced by the synchronizer's adjusted time,
@@ -70,10 +70,10 @@ class PreviewRenderer implements FrameRecorder {
 			timeAdvance = owner.owner.clock.toTimelineTime(currentTime);
 		}
 
-		owner.owner.clock.setTime(timeAdvance);
+		owner.owner.overlayHost.setTime(timeAdvance);
 		List<Overlay> src = new ArrayList<Overlay>();
-		for (OverlayedSelection element : owner.owner.selections)
-			element.collectOverlaysAt(src, owner.owner.clock.getTime());
+		for (OverlayedSelection element : (List<OverlayedSelection>) owner.owner.overlaySelections)
+			element.collectOverlaysAt(src, owner.owner.overlayHost.getTime());
 		
 		// Cleared once per frame, before any overlay is drawn.
 		DrawerFrame.begin();
@@ -107,7 +107,7 @@ class PreviewRenderer implements FrameRecorder {
 				if (overlay.getType().usesMouse() && owner.owner.previewMode)
 					showMouse = true;
 					
-				if (overlay.getHandler().isVisible()) {
+				if (overlay.getHandler().isSelectable()) {
 					// A dimmer alters the pixels directly when it can handle this image size.
 					// Otherwise it paints like any other overlay.
 					if (overlay.getHandler() instanceof PlainImageRenderer) {

@@ -590,6 +590,24 @@ public abstract class Overlay implements Comparable {
             return this == mouse;
         }
 
+        /**
+         * Overlays the user never picks on the canvas (the cursor and the volume).
+         */
+        public boolean isInternal() {
+            return global && this != screen && this != background;
+        }
+
+        /**
+         * Id of the tool that adds and edits overlays of this type, as in "<prefix>.tool.<id>".
+         */
+        public String getToolId() {
+            return "tool-" + name();
+        }
+
+        public String getToolType() {
+            return getToolId();
+        }
+
         public EditValueType[] getValueTypes() {
             switch (this) {
                 case background: return BackgroundValueType.values();

@@ -18,6 +18,21 @@ private long frameRate = 0;
 private long endTime = Long.MAX_VALUE;
 
 /**
+ * The time the overlays are being drawn at; the renderer sets it before each frame.
+ */
+private long time = 0;
+
+public void setTime(long time)
+{
+    this.time = time;
+}
+
+public long getTime()
+{
+    return time;
+}
+
+/**
  * Stores one frame less than given. At 30 fps the frame lasts 33 ms, so 1000 is stored as 967. The
  * frame rate must be set first.
  */

@@ -1,11 +1,11 @@
 package com.lorromex.edit.publish;
 
 import com.lorromex.editor.Alerts;
-import com.lorromex.editor.gui.StatusListener;
+import com.lorromex.editor.gui.TextHandler;
 
 import java.awt.EventQueue;
 
-class AccountAuthCallback implements StatusListener {
+class AccountAuthCallback implements TextHandler {
   final Runnable callback;
   final AccountPublisher publisher;
 
@@ -15,7 +15,7 @@ class AccountAuthCallback implements StatusListener {
   }
 
   @Override
-  public void onMessage(String message) {
+  public void handleText(String message) {
     // The message is taken as the signed-in account name, and storeAccount ignores null. The
     // callback is queued before the panel is hidden.
     publisher.storeAccount(message);

@@ -17,8 +17,8 @@ class FileUploadListener implements UploadTarget {
 	public void startUpload(File file, UploadCallback callback) {
 		// Each upload gets a new BoxUpload built from the current privacy, folder and title
 		// controls. cancel acts on the most recent one.
-		overlay.uploadFolder = new BoxUpload(((Box.BoxPrivacy)overlay.box.privacyControl.getDragFrame()).name(), (RemoteFolder) overlay.box.folderControl.getDragFrame());
-		overlay.uploadFolder.start(overlay.box.getUploadContext(), (String) overlay.box.titleControl.getDragFrame(), file, callback);
+		overlay.uploadFolder = new BoxUpload(((Box.BoxPrivacy)overlay.box.sharingOption.getDragFrame()).name(), (RemoteFolder) overlay.box.folderOption.getDragFrame());
+		overlay.uploadFolder.start(overlay.box.getAccountId(), (String) overlay.box.titleControl.getDragFrame(), file, callback);
 	}
 
 	@Override

@@ -125,7 +125,7 @@ public abstract class PublishTask2 implements EditorTask {
         
         statusName = editMainFrame.getTextWith(publishType2.name(), "task.name.starting",
                 FormUtils.param("TYPE", publishType2.getTitle(editMainFrame)));
-        progressDescription = editMainFrame.getTextVariant("progress.task.desc.starting", isUpload ? "upload" : "save");
+        progressDescription = editMainFrame.getText("progress.task.desc.starting", isUpload ? "upload" : "save");
         initHistory();
     }
     
@@ -173,7 +173,7 @@ public abstract class PublishTask2 implements EditorTask {
                     version+= "-install";
             }
             stats.setVersion(version);
-            stats.setScreenshot(SomSession.getSessionId());
+            stats.setScreenshot(SomSession.getSession());
             String audioId = displayProperties.getParam("som.*.analytics.id");
             if (audioId == null) audioId = Install.getInstallId();
             stats.setAudio(audioId);
@@ -330,7 +330,7 @@ public abstract class PublishTask2 implements EditorTask {
                 doneState = EditorTask.DoneState.failed;
             }
             statusName = displayProperties.getText(publishType.name(), "task.name.finished");
-            progressDescription = displayProperties.getTextVariant("progress.task.desc.finished", isUpload ? "upload" : "save");
+            progressDescription = displayProperties.getText("progress.task.desc.finished", isUpload ? "upload" : "save");
             doneState = EditorTask.DoneState.success;
             saveToPublishHistory();
             stats.setSuccess(true);
@@ -483,7 +483,7 @@ public abstract class PublishTask2 implements EditorTask {
             ffmpegEncoder.setStats(stats);
             // reverse is true only when there is audio and its settings are active; the reader is
             // limited to the span duration, starting at the span start.
-            boolean reverse = controller.hasAudio() && selections.getAudioSettings().hasAnyActive();
+            boolean reverse = controller.getAudioProvider() != null && selections.getAudioSettings().hasAnyActive();
             if (reverse) {
                 CapturedAudioReader audio = (CapturedAudioReader) controller.getAudioProvider().valueAt(span.getStart());
                 CapturedAudioReaderLimited limitedAudio = new CapturedAudioReaderLimited(audio, span.getDuration());
@@ -689,7 +689,7 @@ public abstract class PublishTask2 implements EditorTask {
                     publishType.getActionType(), publishTitle, videoId, videoDuration,
                     FFmpegEncoder.getEncoderName(), accountName);
             entry.setFolder(getFolderName());
-            PublishHistory.load(location.getId()).addEntry(entry);
+            PublishHistory.load(location.getId()).add(entry);
         }
     }
 

@@ -51,6 +51,6 @@ class YouTubeUploadStep implements UploadTarget
     @Override
     public void cancel()
     {
-        task.uploader4.cancel();
+        task.uploader4.stop();
     }
 }

@@ -78,7 +78,7 @@ public class Freeze extends ModEditToolBase {
     panel.add(createChooseCursorPanel(freezeAtEnd, new FreezeToggleTask2(this)));
 
     window = new FloatingWindow(AppContext.getMainWindow(), panel, properties, this.name + ".controls", popupBounds(), FloatingWindow.nullArea);
-    window.display(false, new FreezeApplier(this));
+    window.showWindowAndRestoreFocus(false, new FreezeApplier(this));
   }
 
   final Rectangle popupBounds() {

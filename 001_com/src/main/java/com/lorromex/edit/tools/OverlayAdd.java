@@ -15,4 +15,12 @@ public class OverlayAdd extends OverlayBase {
     protected String getUndoPrefix(Overlay overlay) {
         return "added.overlay_" + overlay.getType().name();
     }
+
+    /**
+     * Shows the edit controls for overlay, the overlay the new one is added to.
+     */
+    public void showEditControl(Overlay overlay) {
+        selectedOverlay = overlay;
+        setEditControlVisible(true, false);
+    }
 }

@@ -703,7 +703,7 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
             stepsOverlay.setSize(new Dimension(viewBounds.width, viewBounds.height));
             stepsOverlay.setSelected(true, this);
             StepsEditor editor = (StepsEditor) stepsOverlay.getRenderer();
-            editor.layoutSteps();
+            editor.showPrompt();
         } else if ((type == Type.image) || (type == Type.video)) {
             int width = viewBounds.width;
             int height = viewBounds.height;
@@ -903,11 +903,11 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
                 FloatingWindow.nullArea
         );
 
-        window.setScreenBoundsProvider(new ScreenBoundsProvider(this));
+        window.setBoundingAreaService(new ScreenBoundsProvider(this));
         window.setCompact(o.getType() == Type.volume);
-        window.configure(false, new RefreshTask(this));
+        window.showWindowAndRestoreFocus(false, new RefreshTask(this));
         editControlWindow = window;
-        editControlWindow.setVisibleBoundsSource(new VisibleBoundsCallable(this, o));
+        editControlWindow.setRepositionCallable(new VisibleBoundsCallable(this, o));
     }
 
     public void packEditControl()
@@ -1352,7 +1352,7 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
         if (addEditPointWindow == null) {
             EditButton addEditpointButton = new EditButton(properties, "edit2.overlayaddeditpoint", new AddEditPointAction(this));
             FloatingWindow window = new FloatingWindow(AppContext.getMainFrame(), addEditpointButton, properties, "edit2.overlayaddeditpoint", getAddButtonBounds(), FloatingWindow.nullArea);
-            window.configure(false, new FloatingWindowUpdater(this, window));
+            window.showWindowAndRestoreFocus(false, new FloatingWindowUpdater(this, window));
             addEditPointWindow = window;
         } else {
             addEditPointWindow.pointAt(getAddButtonBounds());

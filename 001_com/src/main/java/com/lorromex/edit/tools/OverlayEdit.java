@@ -1,11 +1,13 @@
 package com.lorromex.edit.tools;
 
+import com.lorromex.common.TimeSpan;
 import com.lorromex.edit.OverlayEditContext;
 import com.lorromex.edit.ValueStore;
 import com.lorromex.edit.overlay.Overlay;
 import com.lorromex.edit.value.type.EditValueType;
 import com.lorromex.edit.value.type.OverlayTransitionDirectionValueType;
 import com.lorromex.edit.value.type.OverlayTransitionValueType;
+import com.lorromex.modify.ModSelections;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -76,6 +78,44 @@ public class OverlayEdit extends OverlayBase {
      */
     public OverlayEditContext getTextEditor() {
         return getEditContext();
+    }
+
+    /**
+     * Opened again from a history point rather than by the user.
+     */
+    private boolean restoring;
+    private boolean resuming;
+
+    public void setOverlay(Overlay overlay) {
+        selectedOverlay = overlay;
+    }
+
+    public void setRestoring(boolean restoring) {
+        this.restoring = restoring;
+    }
+
+    public void setResume(boolean resuming) {
+        this.resuming = resuming;
+    }
+
+    public boolean isResuming() {
+        return resuming;
+    }
+
+    /**
+     * True until the edit has been saved for good (saveEdit without staying in edit).
+     */
+    public boolean keepsEditing() {
+        return !finished;
+    }
+
+    /**
+     * An overlay edit adds no selection of its own: its changes are saved as undo points while
+     * it edits.
+     */
+    @Override
+    public boolean apply(ModSelections selections, String key, TimeSpan span) {
+        return false;
     }
 
     /**

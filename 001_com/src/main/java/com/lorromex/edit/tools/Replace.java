@@ -79,7 +79,7 @@ public class Replace extends ModEditToolBase {
         }
 
         // Add audio if available
-        if (editController.getSelections().getAudioSettings().includes(AudioType.mic)) {
+        if (editController.getSelections().getAudioSettings().isActive(AudioType.mic)) {
             panel.add(FormUtils.withIndent(createChooseButton(ReplaceType.micaudio), 5));
             needTypeSelection = true;
         }
@@ -100,7 +100,7 @@ public class Replace extends ModEditToolBase {
                 "title"
             )),
             new ReplaceTypeToggle(this, type)
-        ).setUnselected(!availableTypes.contains(type));
+        ).setToggled(availableTypes.contains(type));
     }
 
     final Rectangle getPopupBounds() {

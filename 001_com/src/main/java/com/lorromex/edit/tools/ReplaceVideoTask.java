@@ -40,7 +40,7 @@ class ReplaceVideoTask implements Runnable {
         CloseWatcher cancelCheck = new ReplaceVideoCancelCheck(this);
         try {
             // Without project audio, record receives a null stream provider.
-            TimedValueSource streamProvider = !context.hasAudio() ? null :
+            TimedValueSource streamProvider = context.getAudioProvider() == null ? null :
                 new ReplaceVideoStreamProvider(this);
             video.record(
                     context.getProject().getFolder(), name, context.getCaptureSettings(), 10,

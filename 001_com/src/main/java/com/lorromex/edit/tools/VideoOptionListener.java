@@ -31,8 +31,8 @@ class VideoOptionListener implements EditValueCallback {
     public void commitValue(EditValueType valueType, Serializable value, boolean live) {
         owner.overlay.setValueFlagged(valueType, value, live);
         if (valueType == VideoOptionType.video_start_pos_ms) {
-            BufferedImage thumbnail = (BufferedImage)FrameReader.readOnce(overlay.createFrameSource(owner.editor.selection, owner.editor.getPlayheadTime())).getResult();
-            overlay.getModel().setThumbnail(thumbnail);
+            BufferedImage thumbnail = (BufferedImage)FrameReader.readOnce(overlay.createFrameSource(owner.editor.selection, owner.editor.getPlayheadTime())).getValue();
+            overlay.getModel().setImage(thumbnail);
             owner.editor.properties.repaintPreview();
         }
     }

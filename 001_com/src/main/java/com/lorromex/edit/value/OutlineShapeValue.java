@@ -53,6 +53,11 @@ public enum OutlineShapeValue {
 		return isLine();
 	}
 
+	// The style presets show filled shapes, which lines and paths cannot take
+	public boolean hidesPresets() {
+		return isLine();
+	}
+
 	/**
 	 * The value types that only this shape uses.
 	 */

@@ -13,7 +13,7 @@ class ClearSelectionListener implements ActivationListener {
   @Override
   public void onActivate(EditButton controlView) {
     // Passing null selects no overlay, which clears the current selection.
-    Edit2ShotBody.selectOverlay(body, null);
+    body.clearSelection();
   }
   
 }

@@ -4,7 +4,7 @@ import com.lorromex.CapturedMouse;
 import com.lorromex.FrameData;
 import com.lorromex.FrameImage;
 import com.lorromex.MouseState;
-import com.lorromex.Renderable;
+import com.lorromex.edit.UndoManagerHolder;
 import com.lorromex.common.ResultCallback;
 import com.lorromex.common.Animator;
 import com.lorromex.common.AppTmpDir;
@@ -24,7 +24,7 @@ import com.lorromex.common.geom.GeomUtils;
 import com.lorromex.display.EditButton;
 import com.lorromex.display.FloatingWindow;
 import com.lorromex.display.ScreencastFrameDisplay;
-import com.lorromex.edit.EditNames;
+import com.lorromex.edit.UndoPointDescriptions;
 import com.lorromex.edit.EditSelectType;
 import com.lorromex.edit.ModEdit;
 import com.lorromex.edit.ModEditTool;
@@ -32,40 +32,40 @@ import com.lorromex.edit.ModEditToolBase;
 import com.lorromex.edit.OverlayInstance;
 import com.lorromex.edit.OverlayStyles;
 import com.lorromex.edit.OverlayedSelection;
-import com.lorromex.edit.RenderContext;
-import com.lorromex.edit.UndoSupport;
+import com.lorromex.edit.EditController;
+import com.lorromex.edit.display.ToolbarBuilder;
 import com.lorromex.edit.display.MenuBarControl;
 import com.lorromex.edit.display.OverlayPlayImageContainer;
-import com.lorromex.edit.display.SidebarSection;
+import com.lorromex.editor.Alerts;
 import com.lorromex.edit.overlay.Overlay;
 import com.lorromex.edit.overlay.OverlayStyle;
 import com.lorromex.edit.overlay.OverlayStyleService;
-import com.lorromex.edit.overlay.TimeMapper;
-import com.lorromex.edit.overlay.content.BackgroundContent;
-import com.lorromex.edit.overlay.content.ContentState;
-import com.lorromex.edit.overlay.content.ImageContent;
-import com.lorromex.edit.overlay.content.MouseContent;
-import com.lorromex.edit.overlay.content.StatefulContent;
-import com.lorromex.edit.overlay.editors.ScreenOverlayEditor;
+import com.lorromex.edit.overlay.Timeline;
+import com.lorromex.edit.overlay.dim.MouseCursorOverlay;
+import com.lorromex.TimedValue;
+
+
+
+
 import com.lorromex.edit.overlay.overlays.BackgroundOverlay;
 import com.lorromex.edit.overlay.overlays.ImageOverlay;
 import com.lorromex.edit.overlay.overlays.LinkedOverlay;
-import com.lorromex.edit.overlay.overlays.OverlayFeatures;
-import com.lorromex.edit.overlay.overlays.ScreenOverlay;
-import com.lorromex.edit.overlay.overlays.ShotOverlay;
+import com.lorromex.editor.EditorDisplayProperties;
+import com.lorromex.edit.overlay.overlays.HandleOverlay;
+import com.lorromex.edit.overlay.overlays.BaseOverlay;
 import com.lorromex.edit.overlay.overlays.StatefulOverlay;
 import com.lorromex.edit.tools.OverlayEdit;
 import com.lorromex.editor.Body;
 import com.lorromex.editor.Editor;
-import com.lorromex.editor.EditorListener;
-import com.lorromex.editor.EditorSession;
-import com.lorromex.editor.Instantiator;
+import com.lorromex.editor.BooleanCallback;
+import com.lorromex.editor.ScreenshotDir;
+import com.lorromex.FrameSource2;
 import com.lorromex.editor.PublishHistoryScreenshots;
-import com.lorromex.editor.TempFileRegistry;
-import com.lorromex.editor.TempFiles;
+import com.lorromex.capture.TempFileKeeper;
+import com.lorromex.FrameReader;
 import com.lorromex.editor.UnloadResponse;
 import com.lorromex.editor.gui.CanvasSizeControl;
-import com.lorromex.editor.gui.HistoryListPanel;
+import com.lorromex.editor.gui.UndoHistoryPanel;
 import com.lorromex.editor.gui.SidebarControl;
 import com.lorromex.editor.gui.TopBarControl;
 import com.lorromex.modify.ModSelections;
@@ -110,7 +110,7 @@ public class Edit2ShotBody extends BaseBody
   private String selectedToolId = "tool-cut";
   boolean closing;
   private BufferedImage shotImage;
-  private FloatingWindow pinnedWindow;
+  FloatingWindow pinnedWindow;
   private Overlay rootOverlay;
   Overlay focusedOverlay;
   Map floatingWindows=new HashMap();
@@ -130,7 +130,7 @@ public class Edit2ShotBody extends BaseBody
   boolean editInProgress;
   ModSelections selections;
   OverlayStyleService styleService;
-  RenderContext renderContext;
+  EditController renderContext;
   OverlayPlayImageContainer overlayContainer;
   private Map overlayShapes;
   private List editList;
@@ -144,11 +144,11 @@ public class Edit2ShotBody extends BaseBody
   MenuBarControl canvasSizeMenu;
   EditButton expandButton;
   MenuBarControl sizeMenu;
-  private EditorListener editorListener;
-  TimeMapper timeMapper;
+  private BooleanCallback editorListener;
+  Timeline timeMapper;
   private Timer autosaveTimer;
   Timer tickTimer;
-  private TempFiles tempFiles;
+  private TempFileKeeper tempFiles;
   private Map styleCache = new HashMap();
   /**
    * One-shot: fires once, 1000 ms after each start.
@@ -158,11 +158,11 @@ public class Edit2ShotBody extends BaseBody
   }};
   private Timer transitionTimer;
   private HashMap typeButtons = new HashMap();
-  static ArrayList inspectorListeners = new ArrayList();
+  static ArrayList<InspectorListener> inspectorListeners = new ArrayList<>();
   /**
    * Evaluated once when the class loads.
    */
-  private static boolean overlaysSupported = OverlayFeatures.isEnabled();
+  private static boolean overlaysSupported = EditorDisplayProperties.isOverlaysEnabled();
 
   @Override
   public void setPanel(JPanel body)
@@ -174,15 +174,15 @@ public class Edit2ShotBody extends BaseBody
       savedTime = 0;
       selectedToolId = (String) Editor.getPrefs()
           .get("edit2bodySelectToolId", selectedToolId);
-      timeMapper = new TimeMapper();
+      timeMapper = new Timeline();
       screenshotId = properties.findString("screenshot", "id");
       screenshot = new Screenshot(screenshotId);
-      screenshot.load();
-      shotImage = screenshot.getEditedImage();
+      // The constructor opens the screenshot's store; the image is read below.
+      shotImage = ScreenshotDir.getImage(screenshotId);
       if (shotImage==null)
         shotImage = screenshot.getImage();
       selections = ModSelections
-          .load(PublishHistoryScreenshots.getDirectory(), screenshotId);
+          .getOrCreate(PublishHistoryScreenshots.getScreenshotsDir(), screenshotId);
       // If building the editor fails and an undo point exists, the latest one is restored and the
       // build is tried once more. A failure in that retry propagates out. With no undo points the
       // exception is not rethrown and setup goes on to the autosave timer.
@@ -215,13 +215,13 @@ public class Edit2ShotBody extends BaseBody
     styleService = new OverlayStyleService(screenshotId, selections);
     // styleService shares overlaySelections by reference. Code that swaps the list for a new one
     // would leave the service reading the old one.
-    styleService.setSelections(overlaySelections);
+    styleService.setOverlaySelections(overlaySelections);
     CommandRegistry.register("showStyle", new StyleShowListener(this));
     CommandRegistry.register("showSelectedStyle", new SelectedStyleShowListener(this));
     buildLayout(body);
-    selections.setChangeListener(new UndoStateListener(this));
-    selections.setSaveListener(new UndoRefreshTask(this));
-    EditorSession.addListener(editorListener=new EditorStateForwarder(this));
+    selections.setOnMoved(new UndoStateListener(this));
+    selections.setOnSaved(new UndoRefreshTask(this));
+    Alerts.addListener(editorListener=new EditorStateForwarder(this));
     GlobalKeys.addKeyListener(keyListener=new UndoRedoKeyListener(this));
   }
 
@@ -265,7 +265,7 @@ public class Edit2ShotBody extends BaseBody
       autosaveTimer = null;
     }
     if (tempFiles!=null) {
-      TempFileRegistry.release(tempFiles);
+      tempFiles.dispose();
       tempFiles = null;
     }
     // selections is null only when initialize failed before or during the load. In that case only
@@ -294,17 +294,17 @@ public class Edit2ShotBody extends BaseBody
       animationTimer.stop();
       animationTimer = null;
     }
-    EditorSession.removeListener(editorListener);
-    selections.setChangeListener((Runnable) null);
+    Alerts.removeListener(editorListener);
+    selections.setOnMoved((Runnable) null);
     GlobalKeys.removeKeyListener(keyListener);
     closeFloatingWindow();
     hideWindows(false);
     editList = null;
-    FloatingWindow.disposeAll();
+    FloatingWindow.closeAllWindows();
     overlaySelections = null;
     overlayContainer = null;
     renderContext = null;
-    ModSelections.cleanup(AppTmpDir.get(), screenshotId); // ensure tmp resources are disposed!
+    ModSelections.evict(AppTmpDir.get(), screenshotId); // ensure tmp resources are disposed!
     CommandRegistry.unregister("showStyle");
     CommandRegistry.unregister("showSelectedStyle");
     if (overlayShapes!=null) {
@@ -323,10 +323,10 @@ public class Edit2ShotBody extends BaseBody
   final void buildContent()
   {
     overlayContainer = new OverlayPlayImageContainer(properties, frameDisplay, "edit2.overlaydisplay",
-        renderContext.getCanvas(), timeMapper, new ShotSelectionProvider(this));
-    overlayContainer.setResizeOnEdit(resizeOnEdit);
+        renderContext.getVideoSize(), timeMapper, new ShotSelectionProvider(this));
+    // Fitting the canvas to an edited shot is done here, in doApplyTool, while resizeOnEdit is set.
     scheduleRefresh();
-    overlayContainer.addRestartListener(new ShotRestartListener(this));
+    overlayContainer.setResizeListener(new ShotRestartListener(this));
     ShotMouseHandler mouser = new ShotMouseHandler(this);
     overlayContainer.addMouseMotionListener(mouser);
     overlayContainer.addMouseListener(mouser);
@@ -348,7 +348,7 @@ public class Edit2ShotBody extends BaseBody
     contentPanel.validate();
     overlayContainer.repaint();
     // The first frame shown is the one at time 0.
-    overlayContainer.setFrame(FrameImage.from((FrameData) renderContext.getTimeline().frameAt(0)));
+    overlayContainer.showFrame(FrameReader.readOnce((FrameSource2) renderContext.getVideoProvider().valueAt(0)));
   }
 
   private TopBarControl createTopBar()
@@ -363,20 +363,20 @@ public class Edit2ShotBody extends BaseBody
     control.setHeader(title);
     control.setUndoButton(undoButton = new EditButton(properties, "edit2.topbar.undo", new UndoActionListener(this)));
     control.setRedoButton(redoButton = new EditButton(properties, "edit2.topbar.redo", new RedoActionListener(this)));
-    HistoryListPanel historyList= new HistoryListPanel(properties,
+    UndoHistoryPanel historyList= new UndoHistoryPanel(properties,
         "edit2.topbar.historylist", selections, new UndoHistoryCallback(this));
-    JComponent historyListComp = historyList.getPanel();
+    JComponent historyListComp = historyList.getRootPanel();
     historyListComp = FormUtils.pad(historyListComp, 0, 15, 0, 15);
     control.setHistoryMenu(sizeMenu = new MenuBarControl(properties, "edit2.topbar.historylist", "history",
         Collections
             .emptyMap(), new HistoryMenuListener(this, historyList))
-        .setPopup(historyListComp));
+        .setMenuHeader(historyListComp));
     return control;
   }
 
   final void refreshUndoState()
   {
-    long lastSaved = selections.getLastSaved();
+    long lastSaved = selections.getLastModified();
     String value = TimeFormat
         .formatTime(lastSaved);
     String type = "edit2.topbar.lastsaved";
@@ -403,12 +403,12 @@ public class Edit2ShotBody extends BaseBody
     return control;
   }
 
-  private SidebarSection createUseShotSection()
+  private ToolbarBuilder createUseShotSection()
   {
-    final SidebarSection
-        useControl = new SidebarSection(
+    final ToolbarBuilder
+        useControl = new ToolbarBuilder(
         properties, "edit2.sidebar.useshot");
-    useControl.setContent(createShotButtons());
+    useControl.addComponent(createShotButtons());
     return useControl;
   }
 
@@ -452,12 +452,12 @@ public class Edit2ShotBody extends BaseBody
     return FormUtils.createRow(dismissPanel, deletePanel);
   }
 
-  private SidebarSection createOverlaySection()
+  private ToolbarBuilder createOverlaySection()
   {
-    final SidebarSection
-        overlayControl = new SidebarSection(
+    final ToolbarBuilder
+        overlayControl = new ToolbarBuilder(
         properties, "edit2.sidebar.shotoverlay");
-    overlayControl.getPart("header").setEnabled(false);
+    overlayControl.addSimpleButton("header").setEnabled(false);
     JPanel overlaysSection = FormUtils.createFlowPanel();
     overlaysSection.setLayout(new WrapLayout(0,0,0).setMaxWidth(200));
     Overlay.Type[] types = new Overlay.Type[] {
@@ -473,7 +473,7 @@ public class Edit2ShotBody extends BaseBody
     for (Overlay.Type type : types) {
       OverlayStyle style = OverlayStyles.getInstance()
           .getDefault(type);
-      long styleId = style.getId();
+      long styleId = style.getTime();
       // Keyed by the boxed style id, which matches the boxed lookup in createOverlayThumbnail.
       styleCache.put(styleId, style);
       EditButton fakeOverlay = new EditButton(properties, "edit2.shot.overlay",
@@ -484,7 +484,7 @@ public class Edit2ShotBody extends BaseBody
       overlaysSection.add(fakeOverlayPanel);
     }
     JPanel panelWrapper = FormUtils.wrap(overlaysSection, properties.getMargin("edit2.shot.overlays"));
-    overlayControl.setContent(panelWrapper);
+    overlayControl.addComponent(panelWrapper);
     return overlayControl;
   }
 
@@ -495,15 +495,15 @@ public class Edit2ShotBody extends BaseBody
       fakeOverlay.click();
   }
 
-  private SidebarSection createCanvasSection()
+  private ToolbarBuilder createCanvasSection()
   {
-    final SidebarSection
-        canvasControl = new SidebarSection(
+    final ToolbarBuilder
+        canvasControl = new ToolbarBuilder(
         properties, "edit2.sidebar.canvas");
-    canvasControl.getPart("header").setEnabled(false);
+    canvasControl.addSimpleButton("header").setEnabled(false);
     JPanel sizeSection = FormUtils.createBorderPanel();
     sizeSection.add(createCanvasSizePanel(), BorderLayout.WEST);
-    canvasControl.setContent(sizeSection);
+    canvasControl.addComponent(sizeSection);
     return canvasControl;
   }
 
@@ -522,8 +522,8 @@ public class Edit2ShotBody extends BaseBody
     sizeControl.addSizeListener(new SizeInputListener(this, updateButton));
     canvasSizeMenu = new MenuBarControl(properties, "edit2.sidebar.canvas.size.dropdown", "header",
         sizeMap(firstSize), new SizeMenuListener(this, sizeControl));
-    canvasSizeMenu.setPopup(FormUtils.wrap(sizeControl.getPanel(), 0));
-    canvasSizeMenu.setDefaultValues(sizeMap(firstSize));
+    canvasSizeMenu.setMenuHeader(FormUtils.wrap(sizeControl.getPanel(), 0));
+    canvasSizeMenu.setEntryReplacements(sizeMap(firstSize));
     canvasSizePanel = new JPanel(new BorderLayout(0, 0));
     canvasSizePanel.setOpaque(false);
     refreshCanvasSize();
@@ -537,9 +537,9 @@ public class Edit2ShotBody extends BaseBody
     EventQueue.invokeLater(new CanvasSizeRefreshTask(this));
   }
 
-  private Map sizeMap(Dimension currentSize)
+  Map sizeMap(Dimension currentSize)
   {
-    Dimension originalSize = renderContext.getOriginalSize();
+    Dimension originalSize = renderContext.getDefaultSize();
     // Sizes read as "width x height", e.g. "1280 x 720". RESIZED stays empty while the current
     // size equals the original.
     return FormUtils.map("CURRENT_SIZE", currentSize.width + " x " + currentSize.height,
@@ -554,7 +554,7 @@ public class Edit2ShotBody extends BaseBody
   }
 
   // Creates the tool for the given id and hands it the given userText
-  private ModEditTool createTool(String buttonText, String userText) {
+  ModEditTool createTool(String buttonText, String userText) {
     return createTool(buttonText, userText, false);
   }
 
@@ -572,13 +572,13 @@ public class Edit2ShotBody extends BaseBody
       if (null==className) {
         className = properties.getString(configPrefix+".tool." + buttonText, "class");
       }
-      ModEditTool tool = (ModEditTool) Instantiator.create(className);
+      ModEditTool tool = (ModEditTool) Editor.newInstance(className);
       tool.setId(buttonText);
       tool.setConfigKey(configPrefix+".tool."+buttonText);
       tool.setProperties(properties);
       tool.setUserText(userText);
       tool.setContainer(overlayContainer);
-      tool.setEditCallback(new ToolEditCallback(this, useParentConfig));
+      tool.setEditCallback(new ToolEditCallback(this, tool, useParentConfig));
       return tool;
     } catch (Exception e) {
       Log.error("Failed to load tool for id: " + buttonText, e);
@@ -598,7 +598,7 @@ public class Edit2ShotBody extends BaseBody
   private void openOverlayEditor(Overlay fw, boolean removeButton, boolean onEnd) {
     for (Iterator i=overlaySelections.iterator(); i.hasNext(); ) {
       OverlayedSelection selection = (OverlayedSelection) i.next();
-      if (!selection.contains(fw))
+      if (!selection.containsOverlay(fw))
         continue;
       OverlayEdit edit = (OverlayEdit) createTool(fw.getType().getToolId(),
           fw.getType().name(),true);
@@ -609,8 +609,8 @@ public class Edit2ShotBody extends BaseBody
       setFocusedOverlay(null);
       if (fw.getType()==Overlay.Type.screen) {
         // A reopened screen overlay is forced and its editor reset
-        ((ScreenOverlay)fw).setForced(true);
-        ((ScreenOverlayEditor) fw.getEditor()).reset();
+        ((HandleOverlay)fw).getModel().setForceFilter(true);
+        ((HandleOverlay) fw).getEditor().refresh();
       }
       startTool(edit,removeButton);
       break;
@@ -626,7 +626,7 @@ public class Edit2ShotBody extends BaseBody
    * Otherwise it is activated right away. pendingTool holds it meanwhile.
    */
   void startTool(ModEditTool tool, final boolean resuming) {
-    String lastSaved = selections.getState();
+    String lastSaved = selections.createPendingName();
     pendingTool = tool;
     if (tool.prepare(lastSaved, renderContext, new ToolDoneCallback(this, tool,resuming)))
       return;
@@ -653,7 +653,7 @@ public class Edit2ShotBody extends BaseBody
     // A resumed tool keeps the edit and undo point of the session it resumes, so cancelling still
     // reverts to where that session began.
     if (!resuming) {
-      selections.beginEdit();
+      selections.applyPendingRevert();
       toolUndoPoint = selections.getCurrentUndoPoint();
     }
     rebuildSelectionEdits();
@@ -693,7 +693,7 @@ public class Edit2ShotBody extends BaseBody
     if (activeTool!=null && !done) {
       refreshOverlayView();
     }
-    UndoSupport.getUndoManager().discardAllEdits();
+    UndoManagerHolder.getUndoManager().discardAllEdits();
     activeTool = null;
     rebuildSelectionEdits();
     updateSidebarToggle();
@@ -713,7 +713,7 @@ public class Edit2ShotBody extends BaseBody
   /**
    * Any exception from applying cancels the tool, which reverts to its starting undo point.
    */
-  private void applyTool(final ModEditTool tool,
+  void applyTool(final ModEditTool tool,
      final TimeSpan startTime, final boolean save) {
     try {
       doApplyTool(tool,startTime,save);
@@ -728,7 +728,7 @@ public class Edit2ShotBody extends BaseBody
     // While an async save is running, further applies return immediately.
     if (editInProgress)
       return;
-    String lastSaved = selections.getState();
+    String lastSaved = selections.createPendingName();
     if (save && tool.saveAsync(lastSaved, renderContext, defaultSpan, new ToolCompletionTask(this, tool, startTime)))
       // If our save is async, then the rest of the work flow is in the callback
     {
@@ -743,14 +743,14 @@ public class Edit2ShotBody extends BaseBody
         // Example: a shot overlay of 800x600 on a 1024x768 background resizes the background to
         // 800x600. The shot moves to the origin and a full refresh is forced.
         if (resizeOnEdit) {
-          ScreenOverlay shotOverlay = getShotOverlay();
+          HandleOverlay shotOverlay = getShotOverlay();
           BackgroundOverlay backgroundOverlay = getBackgroundOverlay();
           Dimension newSize = shotOverlay.getSize();
           boolean sizeChanged = !backgroundOverlay.getSize().equals(newSize);
           if (sizeChanged) {
             forceRefresh = true;
             setCanvasSize(newSize);
-            shotOverlay.setLocation(new Point(0,0));
+            shotOverlay.setPosition(new Point(0,0));
           }
         }
         if (!((OverlayEdit) activeTool).keepsEditing()) {
@@ -761,13 +761,13 @@ public class Edit2ShotBody extends BaseBody
       }
       resetTool(true);
       if (forceRefresh) {
-        overlayContainer.setLocked(false);
+        overlayContainer.setNoEdit(false);
         refreshBody();
       }
       return;
     }
     rebuildRenderContext();
-    long mappedTime = selections.mapTime(editStartTime);
+    long mappedTime = selections.applyShiftToLast(editStartTime);
     setRealTime(renderContext, mappedTime);
     // Read the save-final-undo mode and the span start before resetTool. resetTool sets activeTool
     // to null, so reading them afterwards would fail.
@@ -779,20 +779,20 @@ public class Edit2ShotBody extends BaseBody
       // The style is saved when the tool asks for it or a style change is detected. Otherwise the
       // undo point carries style id -1.
       if (overlayUndo==ModEditTool.DoSaveFinalUndo.yesWithSaveStyle ||
-          OverlayedSelection.hasStyleChange(lastSaved, origStartTime, -1, selections, renderContext,
-              overlaySelections, renderContext.getSettings())) {
-        styleService.saveStyle();
-        undoStyleId = styleService.getCurrentStyleId();
+          OverlayedSelection.hasStyleChange(
+              overlaySelections, styleService)) {
+        styleService.saveVersion();
+        undoStyleId = styleService.getVersion();
       }
       selections.addUndoPoint(new ModSelections.UndoPoint(tool.getUndoName(), startTime.getStart())
-        .setStyleId(undoStyleId));
+        .setStyleVersion(undoStyleId));
     }
   }
 
-  private void setRealTime(Renderable renderContext, long editStartTime)
+  private void setRealTime(EditController renderContext, long editStartTime)
   {
     overlayContainer
-        .setFrame(FrameImage.from((FrameData) renderContext.getTimeline().frameAt(editStartTime)));
+        .showFrame(FrameReader.readOnce((FrameSource2) renderContext.getVideoProvider().valueAt(editStartTime)));
   }
 
   private void rebuildSelectionEdits() {
@@ -813,13 +813,13 @@ public class Edit2ShotBody extends BaseBody
       if (overlaySelection!=null) {
         if (overlaySelection.getLength()==0)
           continue;
-        span = overlaySelection.getSpan();
+        span = overlaySelection.getFirstSpan();
       } else {
         // Without an overlay the span comes from the selection's range converted through
         // timeMapper. i stays the index into selections.
-        TimeRange range = selections.getRange(i, false);
+        TimeRange range = selections.getPosition(i, false);
         span = new SpanHolder(timeMapper
-            .toMapped(range.getStart()), timeMapper.toMapped(range.getEnd()));
+            .snapToFrame(range.getStart()), timeMapper.snapToFrame(range.getEnd()));
       }
       ModEdit edit = new ModEdit(s, i, span);
       // An instant edit is dropped only when its span is also zero-length.
@@ -884,9 +884,9 @@ public class Edit2ShotBody extends BaseBody
     }
   }
 
-  private void showWindowsFor(final List list, final Overlay window)
+  void showWindowsFor(final List list, final Overlay window)
   {
-    if (EditorSession.isBusy())
+    if (Alerts.isUiBlocked())
       return;
     // No floating windows while a tool is starting or running, while suspended, or while the
     // session is busy.
@@ -894,7 +894,7 @@ public class Edit2ShotBody extends BaseBody
       return;
     if (activeTool!=null)
       return;
-    if (!FloatingWindow.isSupported())
+    if (!java.awt.GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().isWindowTranslucencySupported(java.awt.GraphicsDevice.WindowTranslucency.PERPIXEL_TRANSLUCENT))
       return;
     overlayShapes = overlayContainer.getOverlayShapes();
     Map newFloaters = new HashMap();
@@ -904,7 +904,7 @@ public class Edit2ShotBody extends BaseBody
       Overlay overlay = (Overlay) entry.getKey();
       FloatingWindow fwindow = (FloatingWindow) entry.getValue();
       boolean inactiveBgImage = overlay.getType() == Overlay.Type.background &&
-          ((BackgroundContent) overlay.getContent()).isInactive();
+          ((BaseOverlay) overlay).isHidden();
       boolean isChildWithOffscreenParent = overlayShapes.containsKey(overlay) &&
           isOffscreen(overlay) && overlay.hasParent() && isOffscreen(overlay.getParent());
       // An existing window is reused only if its overlay still has a shape, is in the requested
@@ -914,12 +914,12 @@ public class Edit2ShotBody extends BaseBody
           (list!=null && !list.contains(overlay)) ||
           inactiveBgImage ||
           isChildWithOffscreenParent) {
-        fwindow.close();
+        fwindow.destroy();
         continue;
       }
-      fwindow.setTargetBounds(getFloatingBounds(overlay));
+      fwindow.pointAt(getFloatingBounds(overlay));
       if (overlay == window)
-        fwindow.expand();
+        fwindow.toFront();
       newFloaters.put(overlay, fwindow);
     }
     // Now add any floaters that are not already there
@@ -928,7 +928,7 @@ public class Edit2ShotBody extends BaseBody
       Map.Entry entry = (Map.Entry) i.next();
       Overlay overlay = (Overlay) entry.getKey();
       boolean inactiveBgImage = overlay.getType() == Overlay.Type.background &&
-          ((BackgroundContent) overlay.getContent()).isInactive();
+          ((BaseOverlay) overlay).isHidden();
       boolean isOffscreen = isOffscreen(overlay);
       boolean isChildWithOffscreenParent = isOffscreen && overlay.hasParent() && isOffscreen(overlay.getParent());
       // The screen overlay and internal overlays never get a floating window. A null list means
@@ -938,11 +938,11 @@ public class Edit2ShotBody extends BaseBody
         continue;
       if (newFloaters.containsKey(overlay))
         continue;
-      String desc = overlay.getDescription(properties);
+      String desc = overlay.describe(properties);
       String expl = "";
       if (isOffscreen)
         expl = "&nbsp;&nbsp;(offscreen)";
-      else if (overlay.getContent().isHidden())
+      else if (overlay instanceof BaseOverlay && ((BaseOverlay) overlay).isHidden())
         expl = "&nbsp;&nbsp;(hidden)";
       Map map = new HashMap();
       map.put("DESC", desc);
@@ -952,12 +952,12 @@ public class Edit2ShotBody extends BaseBody
       FloatingWindow newWindow = new FloatingWindow(
           AppWindows.getOwner(), fakeOverlay, properties, configPrefix + ".overlayfloat",
           getFloatingBounds(overlay));
-      newWindow.init(false, new OverlayFloatingRefresh(this,
+      newWindow.showWindowAndRestoreFocus(false, new OverlayFloatingRefresh(this,
           newWindow, overlay));
       fakeOverlay.addPropertyChangeListener(EditButton.STATE_PROPERTY,
           new OverlayButtonPropertyListener(this, newWindow, fakeOverlay, overlay));
       if (overlay == window)
-        newWindow.expand();
+        newWindow.toFront();
       newFloaters.put(overlay, newWindow);
     }
     // Windows not carried into newFloaters were closed above, so the old map can be dropped.
@@ -975,7 +975,7 @@ public class Edit2ShotBody extends BaseBody
       // With resetBtns the window is hidden before closing. Either way the map ends up empty.
       if (resetBtns)
         fwindow.setVisible(false);
-      fwindow.close();
+      fwindow.destroy();
     }
     floatingWindows.clear();
   }
@@ -1008,7 +1008,7 @@ public class Edit2ShotBody extends BaseBody
       return new Rectangle();
     Rectangle bounds = GeomUtils.snap(shape).getBounds();
     Rectangle rect = new Rectangle(bounds);
-    Rectangle vp = overlayContainer.getViewport();
+    Rectangle vp = overlayContainer.getContentBounds();
     // Crop the overlay bounds to the viewport
     int x = rect.x;
     // Example with viewport (0,0,800,600). A shape at x -50, width 200 crops to x 0, width 150.
@@ -1058,45 +1058,45 @@ public class Edit2ShotBody extends BaseBody
     // last background seen winning.
     for (Iterator i=overlaySelections.iterator(); i.hasNext(); ) {
       OverlayedSelection os = (OverlayedSelection) i.next();
-      for (Iterator j=os.getOverlays().iterator(); j.hasNext(); ) {
+      for (Iterator j=os.getActiveOverlays().iterator(); j.hasNext(); ) {
         Overlay o = (Overlay) j.next();
-        if (o instanceof ScreenOverlay || o instanceof ImageOverlay)
-          textContents.put(o.getId(), ((ImageContent) o.getContent()).getImage());
+        if (o instanceof HandleOverlay || o instanceof ImageOverlay)
+          textContents.put(o.getId(), ((ImageOverlay) o).getModel().getBaseImage());
         else if (o instanceof StatefulOverlay)
-          shotStyleIds.put(o.getId(), ((StatefulContent) o.getContent()).getState());
+          shotStyleIds.put(o.getId(), ((StatefulOverlay) o).getState());
         else if (o instanceof BackgroundOverlay)
-          shotVisibility = !o.isInactive();
+          shotVisibility = !((BaseOverlay) o).isHidden();
       }
     }
     List rebuiltOverlays = OverlayedSelection
-        .build(renderContext, selections, renderContext.getSettings());
+        .createFromSelections(renderContext, selections, renderContext.getPlayback());
     // The shared list is cleared and refilled in place rather than replaced. styleService was
     // handed this list in initEditor and keeps the same reference.
     overlaySelections.clear();
     overlaySelections.addAll(rebuiltOverlays);
     for (Iterator i=overlaySelections.iterator(); i.hasNext(); ) {
       OverlayedSelection os = (OverlayedSelection) i.next();
-      for (Iterator j=os.getOverlays().iterator(); j.hasNext(); ) {
+      for (Iterator j=os.getActiveOverlays().iterator(); j.hasNext(); ) {
         Overlay o = (Overlay) j.next();
         if (textContents.containsKey(o.getId()))
-          ((ImageContent) o.getContent()).setImage((BufferedImage) textContents.get(o.getId()));
+          ((ImageOverlay) o).getModel().setImage((BufferedImage) textContents.get(o.getId()));
         if (shotStyleIds.containsKey(o.getId()))
-          ((StatefulContent) o.getContent()).setState((ContentState) shotStyleIds.get(o.getId()));
+          ((StatefulOverlay) o).setState(shotStyleIds.get(o.getId()));
         if (o instanceof BackgroundOverlay) {
           if (shotVisibility != null)
-            ((BackgroundContent) o.getContent()).setEnabled(shotVisibility.booleanValue());
+            ((BaseOverlay) o).setHidden(!shotVisibility.booleanValue());
         }
         if (o instanceof LinkedOverlay)
-          ((LinkedOverlay) o).setMetadata(selections.getMetadata());
+          ((LinkedOverlay) o).setMetadata(selections.getOptions());
       }
     }
     // overlayContainer is still null during the first build from buildLayout.
     if (overlayContainer!=null) {
-      overlayContainer.reload();
+      overlayContainer.refreshOverlays();
     }
-    ScreenOverlay shotOverlay = getShotOverlay();
+    HandleOverlay shotOverlay = getShotOverlay();
     // The resize check is attached to the shot overlay of the rebuilt list.
-    shotOverlay.setChangeListener(new ShotResizeCheckTask(this,shotOverlay));
+    shotOverlay.addListener(new ShotResizeCheckTask(this));
   }
 
   void selectOverlayAt(Point mousePoint) {
@@ -1106,7 +1106,7 @@ public class Edit2ShotBody extends BaseBody
       setFocusedOverlay(null);
       return;
     }
-    if (overlayContainer.getActiveOverlay()==null) {
+    if (overlayContainer.getSelectedOverlay()==null) {
       Overlay overlay = findOverlayAt(mousePoint);
       setFocusedOverlay(overlay);
     }
@@ -1114,7 +1114,7 @@ public class Edit2ShotBody extends BaseBody
 
   Overlay findOverlayAt(Point mouseCoord) {
     // No hit testing while dragging.
-    if (overlayContainer.isDragging())
+    if (overlayContainer.isAdjusting())
       return null;
     overlayShapes = overlayContainer.getOverlayShapes();
     if (floatingWindows.containsKey(focusedOverlay)) {
@@ -1131,7 +1131,7 @@ public class Edit2ShotBody extends BaseBody
           return focusedOverlay;
       }
     }
-    Rectangle vp = overlayContainer.getViewport();
+    Rectangle vp = overlayContainer.getContentBounds();
     Overlay result = null;
     for (Iterator i=overlayShapes.entrySet().iterator(); i.hasNext(); ) {
       Map.Entry e = (Map.Entry) i.next();
@@ -1145,15 +1145,15 @@ public class Edit2ShotBody extends BaseBody
   }
 
   private void rebuildRenderContext() {
-    renderContext = RenderContext
+    renderContext = EditController
         .create(shotImage, selections, overlaySelections, timeMapper, styleService);
-    renderContext.setPreview(true);
+    renderContext.setHighQuality(false);
     // The mapper takes the new context's scale so mapped times match the rebuilt timeline.
-    timeMapper.setScale(renderContext.getTimeScale());
+    timeMapper.setFrameRate(renderContext.getFrameRate());
   }
 
   final void setFocusedOverlay(Overlay overlay) {
-    overlayContainer.setFocusedOverlay(overlay);
+    overlayContainer.setHighlightOverlay(overlay);
     focusedOverlay = overlay;
     // The focused overlay is walked up to its root. rootOverlay is kept only if that root is the
     // same one.
@@ -1166,7 +1166,7 @@ public class Edit2ShotBody extends BaseBody
 
   private void closeFloatingWindow() {
     if (pinnedWindow!=null) {
-      pinnedWindow.close();
+      pinnedWindow.destroy();
       pinnedWindow = null;
       rootOverlay = null;
     }
@@ -1175,7 +1175,7 @@ public class Edit2ShotBody extends BaseBody
   private OverlayedSelection findSelectionByIndex(int selectionIndex) {
     for (Iterator i=overlaySelections.iterator(); i.hasNext(); ) {
       OverlayedSelection os = (OverlayedSelection) i.next();
-      if (os.getIndex()==selectionIndex)
+      if (os.getSelectionIndex()==selectionIndex)
         return os;
     }
     return null;
@@ -1184,7 +1184,7 @@ public class Edit2ShotBody extends BaseBody
   private Overlay findOverlayById(long overlayId) {
     for (Iterator i=overlaySelections.iterator(); i.hasNext(); ) {
       OverlayedSelection os = (OverlayedSelection)i.next();
-      for (Iterator j=os.getOverlays().iterator(); j.hasNext(); ) {
+      for (Iterator j=os.getActiveOverlays().iterator(); j.hasNext(); ) {
         Overlay overlay = (Overlay)j.next();
         if (overlayId==overlay.getId())
           return overlay;
@@ -1196,7 +1196,7 @@ public class Edit2ShotBody extends BaseBody
   private OverlayedSelection findSelectionOf(Overlay overlay1) {
     for (Iterator i=overlaySelections.iterator(); i.hasNext(); ) {
       OverlayedSelection os = (OverlayedSelection) i.next();
-      for (Iterator j=os.getOverlays().iterator(); j.hasNext(); ) {
+      for (Iterator j=os.getActiveOverlays().iterator(); j.hasNext(); ) {
         Overlay overlay2 = (Overlay) j.next();
         if (overlay1.getId()==overlay2.getId())
           return os;
@@ -1208,7 +1208,7 @@ public class Edit2ShotBody extends BaseBody
   OverlayedSelection findSelectionOfType(Overlay.Type type) {
     for (Iterator i=overlaySelections.iterator(); i.hasNext(); ) {
       OverlayedSelection os = (OverlayedSelection) i.next();
-      for (Iterator j=os.getOverlays().iterator(); j.hasNext(); ) {
+      for (Iterator j=os.getActiveOverlays().iterator(); j.hasNext(); ) {
         Overlay overlay = (Overlay) j.next();
         if (overlay.getType()==type)
           return os;
@@ -1222,8 +1222,8 @@ public class Edit2ShotBody extends BaseBody
    * on OverlayedSelection.build always putting the background selection at index 0 and the shot
    * selection at index 1.
    */
-  final ScreenOverlay getShotOverlay() {
-    return (ScreenOverlay) ((OverlayedSelection) overlaySelections.get(1)).getOverlays().iterator().next();
+  final HandleOverlay getShotOverlay() {
+    return (HandleOverlay) ((OverlayedSelection) overlaySelections.get(1)).getActiveOverlays().iterator().next();
   }
 
   /**
@@ -1231,7 +1231,7 @@ public class Edit2ShotBody extends BaseBody
    * same selection, so the two must stay in step.
    */
   final BackgroundOverlay getBackgroundOverlay() {
-    return (BackgroundOverlay) ((OverlayedSelection) overlaySelections.get(0)).getOverlays().iterator().next();
+    return (BackgroundOverlay) ((OverlayedSelection) overlaySelections.get(0)).getActiveOverlays().iterator().next();
   }
 
   /**
@@ -1244,7 +1244,7 @@ public class Edit2ShotBody extends BaseBody
   }
 
   final void clearSelection() {
-    overlayContainer.setSelected(null);
+    overlayContainer.setSelectedOverlay(null);
   }
 
   final void refreshEditor() {
@@ -1254,12 +1254,12 @@ public class Edit2ShotBody extends BaseBody
       // In-tool UndoManager edits are named first. The selections history is used only when the
       // manager has nothing to undo.
       if (undoReady) {
-        String currentEditName = UndoSupport
+        String currentEditName = UndoManagerHolder
             .getUndoManager().canUndo() ?
-            UndoSupport
+            UndoManagerHolder
                 .getUndoManager().getUndoPresentationName() :
-            selections.peekUndo().getName();
-        currentEditName = EditNames.describe(properties, currentEditName);
+            selections.findEarlierRevert().getName();
+        currentEditName = UndoPointDescriptions.describe(properties, currentEditName);
         undoButton.setValues(Collections
             .singletonMap("NEXT", currentEditName));
       }
@@ -1268,18 +1268,18 @@ public class Edit2ShotBody extends BaseBody
       boolean redoReady = canRedo();
       redoButton.setEnabled(redoReady);
       if (redoReady) {
-        String currentEditName = UndoSupport
+        String currentEditName = UndoManagerHolder
             .getUndoManager().canRedo() ?
-            UndoSupport
+            UndoManagerHolder
                 .getUndoManager().getRedoPresentationName() :
-            selections.peekRedo().getName();
-        currentEditName = EditNames.describe(properties, currentEditName);
+            selections.findLaterRevert().getName();
+        currentEditName = UndoPointDescriptions.describe(properties, currentEditName);
         redoButton.setValues(Collections
             .singletonMap("NEXT", currentEditName));
       }
     }
     if (sidebarControl!=null) {
-      boolean hasExports = !selections.getExports().isEmpty();
+      boolean hasExports = !PublishHistoryScreenshots.load(screenshotId).getHistory().isEmpty();
       sidebarControl.setHasExports(hasExports);
     }
   }
@@ -1294,15 +1294,15 @@ public class Edit2ShotBody extends BaseBody
     // while no tool is editing.
     if (activeTool!=null && !activeTool.allowsUndoTo(selections.getCurrentUndoPoint()))
       return false;
-    return UndoSupport
+    return UndoManagerHolder
         .getUndoManager().canUndo() ||
-        (!hasActiveTool() && selections.canUndo());
+        (!hasActiveTool() && selections.hasEarlierRevert());
   }
 
   private boolean canRedo() {
-    return UndoSupport
+    return UndoManagerHolder
         .getUndoManager().canRedo() ||
-        (!hasActiveTool() && selections.canRedo());
+        (!hasActiveTool() && selections.hasLaterRevert());
   }
 
   public void undo() {
@@ -1313,13 +1313,13 @@ public class Edit2ShotBody extends BaseBody
     }
     // Tool-level edits are undone before saved history. The refresh is deferred to the event
     // queue.
-    if (UndoSupport
+    if (UndoManagerHolder
         .getUndoManager().canUndo()) {
-      UndoSupport
+      UndoManagerHolder
           .getUndoManager().undo();
       EventQueue.invokeLater(new UndoRefreshTaskLater(this));
-    } else if (selections.canUndo()) {
-      if (isUndoBlocked(selections.getUndoTarget()))
+    } else if (selections.hasEarlierRevert()) {
+      if (isUndoBlocked(selections.findEarlierRevert()))
         return;
       new UndoCallback3(this).call(Boolean.TRUE);
     }
@@ -1331,12 +1331,12 @@ public class Edit2ShotBody extends BaseBody
       Log.debug("Ignoring Redo since we can't redo.");
       return;
     }
-    if (UndoSupport
+    if (UndoManagerHolder
         .getUndoManager().canRedo()) {
-      UndoSupport.getUndoManager()
+      UndoManagerHolder.getUndoManager()
           .redo();
       EventQueue.invokeLater(new RedoRefreshTask(this));
-    } else if (selections.canRedo()) {
+    } else if (selections.hasLaterRevert()) {
       new RedoCallback(this).call(Boolean.TRUE);
     }
   }
@@ -1346,7 +1346,7 @@ public class Edit2ShotBody extends BaseBody
     return false;
   }
 
-  private void handleHistorySelected(ValueEvent changeEvent)
+  void handleHistorySelected(ValueEvent changeEvent)
   {
     boolean resumePendingTool = false;
     // A pending edit is dropped, or an active tool is reset. An overlay edit's resume flag is
@@ -1360,14 +1360,14 @@ public class Edit2ShotBody extends BaseBody
     }
     ModSelections.UndoPoint point = (ModSelections.UndoPoint)changeEvent.getValue();
     refreshBody();
-    Overlay pointOverlay = findOverlayById(point.getOverlayId());
+    Overlay pointOverlay = findOverlayById(point.getEditingOverlay());
     // The chosen history point may name an overlay. If that overlay still exists, its editor
     // reopens in restoring mode.
     if (pointOverlay!=null) {
       openOverlayEditor(pointOverlay, true, resumePendingTool);
     }
     EventQueue.invokeLater(new BodyReloadTask(this));
-    if (point.isSidebarChange())
+    if (point.isExpandedSidePanel())
       startCollapseAnimation();
     else
       showWindowsFor((List)null,(Overlay)null);
@@ -1386,7 +1386,7 @@ public class Edit2ShotBody extends BaseBody
       setRealTime(renderContext, editStartTime);
       rebuildSelectionEdits();
       Dimension firstSize = getBackgroundOverlay().getSize();
-      canvasSizeMenu.setValues(sizeMap(firstSize));
+      canvasSizeMenu.setButtonMap(sizeMap(firstSize));
       refreshCanvasSize();
       sidebarControl.getPanel().revalidate();
       contentPanel.validate();
@@ -1400,8 +1400,8 @@ public class Edit2ShotBody extends BaseBody
   final void deleteOverlay(Overlay overlay) {
     OverlayedSelection overlaySelection = findSelectionOf(overlay);
     if (null!=overlaySelection) {
-      overlaySelection.removeOverlay(overlay);
-      overlaySelection.save(selections);
+      overlaySelection.markDeleted(overlay);
+      overlaySelection.saveTo(selections);
     }
     // The undo point name is "deleted.overlay_" followed by the overlay type, stamped at
     // editStartTime.
@@ -1432,7 +1432,7 @@ public class Edit2ShotBody extends BaseBody
     if (expandButton==null)
       return;
     if (isSidebarTooNarrow()) {
-      expandButton.setCollapsed(isSidebarCollapsed());
+      expandButton.setToggled(isSidebarCollapsed());
       expandButton.setEnabled(true);
     } else {
       expandButton.setEnabled(!isSidebarCollapsed());
@@ -1508,9 +1508,9 @@ public class Edit2ShotBody extends BaseBody
       style = (OverlayStyle) styleCache.get(styleId);
     BufferedImage image = new BufferedImage(size.width,
       size.height, BufferedImage.TYPE_INT_ARGB);
-    OverlayInstance overlay = new OverlayInstance(style.getDefinition(), 0);
+    OverlayInstance overlay = new OverlayInstance(style.getOverlayType(), 0);
     OverlayBodyContext context = new OverlayBodyContext(this, size, style, image);
-    Overlay instance = Overlay.create(overlay,context);
+    Overlay instance = Overlay.fromInstance(overlay,context);
     Graphics2D g = image.createGraphics();
     if (instance.getType()==Overlay.Type.blur) {
       g.setColor(Color.WHITE);
@@ -1518,36 +1518,36 @@ public class Edit2ShotBody extends BaseBody
       int tw = g.getFontMetrics().stringWidth("blur");
       g.drawString("blur", size.width/2 - tw/2, g.getFontMetrics()
           .getHeight() + margin + 5);
-    } else if (instance.getContent() instanceof ImageContent) {
+    } else if (instance instanceof ImageOverlay) {
       // Needs an active overlay with image content in overlayContainer.
-      BufferedImage shot = ((ImageContent) overlayContainer
-          .getActiveOverlay().getContent()).getImage();
-      ShotOverlay shotOverlay = (ShotOverlay)instance;
+      BufferedImage shot = ((ImageOverlay) overlayContainer
+          .getSelectedOverlay()).getModel().getBaseImage();
+      HandleOverlay shotOverlay = (HandleOverlay)instance;
       BufferedImage scaled = new BufferedImage(size.width-2*margin, size.height-2*margin,
           BufferedImage.TYPE_INT_ARGB);
       Graphics2D g2 = scaled.createGraphics();
       g2.drawImage(shot, 0, 0, scaled.getWidth(), scaled.getHeight(), null);
       shotOverlay.setSize(new Dimension(scaled.getWidth(), scaled.getHeight()));
-      shotOverlay.getImageContent().setImage(scaled);
-    } else if (instance.getContent() instanceof MouseContent) {
+      shotOverlay.getModel().setImage(scaled);
+    } else if (instance.getHandler() instanceof MouseCursorOverlay) {
       for (Iterator i=overlaySelections.iterator(); i.hasNext(); ) {
         OverlayedSelection os = (OverlayedSelection) i.next();
-        for (Iterator j=os.getOverlays().iterator(); j.hasNext(); ) {
+        for (Iterator j=os.getActiveOverlays().iterator(); j.hasNext(); ) {
           Overlay o = (Overlay) j.next();
           if (o.getType()!=Overlay.Type.mouse)
             continue;
-          MouseState mc = ((MouseContent) o.getContent()).getMouseState();
+          MouseState mc = ((MouseCursorOverlay) o.getHandler()).getCursor();
           // The click is centered at (48,48) in the 96x96 image and copies the modifiers of the
           // first mouse overlay found.
           MouseState newClick = new MouseState((short) (size.width/2), (short) (size.height/2),
-              CapturedMouse.ButtonAction.noAction, mc.modifiers);
-          ((MouseContent) instance.getContent()).addMouseState(newClick, 0, 100);
+              CapturedMouse.ButtonAction.noAction, mc.cursor);
+          ((MouseCursorOverlay) instance.getHandler()).setCursor(newClick, 0, 100);
           break;
         }
       }
     }
     long drawTime = Clock.now();
-    instance.getContent().paint(g, new OverlayViewportHolder(this), false, drawTime);
+    instance.getHandler().paint2(g, new OverlayViewportHolder(this), false, drawTime);
     BufferedImage scaled = ImageUtils.scale(image, dim);
     // A selected thumbnail gets a one-pixel white border.
     if (selected) {
@@ -1574,9 +1574,9 @@ public class Edit2ShotBody extends BaseBody
     // Returns false without saving when the size is unchanged.
     if (backgroundOverlay.getSize().equals(newSize))
       return false;
-    backgroundOverlay.resize(newSize);
+    backgroundOverlay.setSize(newSize);
     if (save) {
-      ((OverlayedSelection) overlaySelections.get(0)).save(selections);
+      ((OverlayedSelection) overlaySelections.get(0)).saveTo(selections);
     }
     return true;
   }
@@ -1594,13 +1594,13 @@ public class Edit2ShotBody extends BaseBody
     if (null!=renderContext) {
       // Preview is switched off to capture frame 0 at full output and is switched back on in
       // finally. Returns null once dispose has cleared renderContext.
-      renderContext.setPreview(false);
+      renderContext.setHighQuality(true);
       try {
-        final FrameData timeInstant = (FrameData) renderContext
-                .getTimeline().frameAt(0);
-        return (BufferedImage) FrameImage.from(timeInstant).getImage();
+        final TimedValue timeInstant = FrameReader.readOnce((FrameSource2) renderContext
+                .getVideoProvider().valueAt(0));
+        return (BufferedImage) timeInstant.getValue();
       } finally {
-        renderContext.setPreview(true);
+        renderContext.setHighQuality(false);
       }
     }
     return null;
@@ -1615,7 +1615,7 @@ public class Edit2ShotBody extends BaseBody
     ArrayList olist = new ArrayList();
     for (Iterator i=overlaySelections.iterator(); i.hasNext(); ) {
       OverlayedSelection os = (OverlayedSelection) i.next();
-      for (Iterator j=os.getOverlays().iterator(); j.hasNext(); ) {
+      for (Iterator j=os.getActiveOverlays().iterator(); j.hasNext(); ) {
         Overlay o = (Overlay) j.next();
         if (type==o.getType())
           olist.add(o);
@@ -1646,11 +1646,11 @@ public class Edit2ShotBody extends BaseBody
   }
 
   public Rectangle getViewport() {
-    return overlayContainer.getViewport();
+    return overlayContainer.getContentBounds();
   }
 
   public Rectangle getImageBounds() {
-    return overlayContainer.getImageBounds();
+    return overlayContainer.getScaledBounds();
   }
 
   public void setSuspended(boolean suspend) {
@@ -1662,8 +1662,8 @@ public class Edit2ShotBody extends BaseBody
     if (null!=activeTool && null!=activeTool.getContainer()) {
       OverlayPlayImageContainer activeContainer = activeTool
           .getContainer();
-      if (null!=activeContainer.getActiveOverlay()) {
-        active = activeContainer.getActiveOverlay();
+      if (null!=activeContainer.getSelectedOverlay()) {
+        active = activeContainer.getSelectedOverlay();
       }
     }
     return active;
@@ -1673,7 +1673,7 @@ public class Edit2ShotBody extends BaseBody
   public UnloadResponse getUnloadResponse(boolean app, boolean os)
   {
     // A locked session blocks unloading silently. An active tool blocks it with an alert.
-    if (EditorSession.isLocked())
+    if (Alerts.isAlertActive())
       return new UnloadResponse(Body.UnloadResponseType.BLOCK_SILENT);
     if (null!=activeTool)
       return new UnloadResponse(Body.UnloadResponseType.BLOCK_ALERT_DISMISS);

@@ -1,11 +1,11 @@
 package com.lorromex.editor.body;
 
 import com.lorromex.display.EditButton;
-import com.lorromex.display.EditButtonListener;
+import com.lorromex.display.ActivationListener;
 
 import java.awt.EventQueue;
 
-class EditButtonHandler implements EditButtonListener {
+class EditButtonHandler implements ActivationListener {
 	final Edit2ShotBody body;
 
 	EditButtonHandler(Edit2ShotBody body) {

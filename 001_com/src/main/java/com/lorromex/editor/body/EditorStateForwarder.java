@@ -16,7 +16,7 @@ class EditorStateForwarder implements BooleanCallback {
     @Override
     public void accept(boolean status) {
         if (status) {
-            body.restoreToolState();
+            body.showWindowsFor(null, null);
         } else {
             body.clearToolState(null, null);
         }

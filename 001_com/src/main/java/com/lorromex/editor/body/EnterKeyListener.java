@@ -32,10 +32,10 @@ class EnterKeyListener extends KeyAdapter {
      */
     @Override
     public void keyReleased(KeyEvent e) {
-        // Acts on release, not press, so the Enter key is already up when the button's j() runs.
+        // Acts on release, not press, so the Enter key is already up when the button's click() runs.
         // Other keys are ignored.
         if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-            this.button.j();
+            this.button.click();
         }
     }
 }

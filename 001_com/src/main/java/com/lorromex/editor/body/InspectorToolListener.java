@@ -33,26 +33,26 @@ class InspectorToolListener implements ExtendedEditContext {
 	}
 
     @Override
-    public void onToolDelete() {
+    public void reset() {
         Logger3.log((Object)"==== Tool requested Delete");
         // Read before the tool is deactivated and its selection removed, so listeners get the
         // deleted overlay.
-        Overlay overlay = body.overlayContainer.getActiveOverlay();
+        Overlay overlay = body.overlayContainer.getSelectedOverlay();
         long id = overlay.getId();
-        Edit2ShotBody.setToolActive(body, false);
-        body.removeSelection(Edit2ShotBody.findSelection(body, id));
+        body.clearToolState(body.activeTool, null);
+        body.deleteOverlay(overlay);
         for (Edit2ShotBody.InspectorListener inspectorlistener : Edit2ShotBody.inspectorListeners) {
-            inspectorlistener.onDelete(overlay, editMode);
+            inspectorlistener.inspectorOpened(overlay, editMode);
         }
     }
 
     @Override
-    public boolean onClickOutside(Overlay overlay) {
+    public boolean addOverlay(Overlay overlay) {
         boolean flag = false;
         // Every listener is asked. A null answer abstains, and any true makes the result true,
         // which is logged as Cancel.
         for (Edit2ShotBody.InspectorListener inspectorlistener : Edit2ShotBody.inspectorListeners) {
-            Boolean boolean1 = inspectorlistener.onClickOutside(overlay, editMode);
+            Boolean boolean1 = inspectorlistener.canInspect(overlay, editMode);
             if (null != boolean1) {
                 flag |= boolean1.booleanValue();
             }
@@ -69,24 +69,24 @@ class InspectorToolListener implements ExtendedEditContext {
     }
 
     @Override
-    public void onToolDone() {
+    public void refresh() {
         Logger3.log((Object)"==== Tool requested OK");
         // Captured before the tool runs, so listeners see the overlay that was confirmed.
-        Overlay overlay = body.overlayContainer.getActiveOverlay();
+        Overlay overlay = body.overlayContainer.getSelectedOverlay();
         body.runActiveTool();
         for (Edit2ShotBody.InspectorListener inspectorlistener : Edit2ShotBody.inspectorListeners) {
-            inspectorlistener.onDone(overlay, editMode);
+            inspectorlistener.inspectorChanged(overlay, editMode);
         }
     }
 
     @Override
-    public void onToolCancel() {
+    public void update() {
         Logger3.log((Object)"==== Tool requested Cancel");
         // Captured before cancelling, for the same reason as in onToolDone.
-        Overlay overlay = body.overlayContainer.getActiveOverlay();
+        Overlay overlay = body.overlayContainer.getSelectedOverlay();
         body.cancelTool();
         for (Edit2ShotBody.InspectorListener inspectorlistener : Edit2ShotBody.inspectorListeners) {
-            inspectorlistener.onCancel(overlay, editMode);
+            inspectorlistener.inspectorClosed(overlay, editMode);
         }
     }
 
@@ -94,15 +94,15 @@ class InspectorToolListener implements ExtendedEditContext {
      * Playback and seek requests from the tool are ignored.
      */
     @Override
-    public void playRange(long l, long l1, Runnable callback) {
+    public void scheduleAt(long l, long l1, Runnable callback) {
     }
 
     @Override
-    public void seek(long l) {
+    public void seekTo(long l) {
     }
 
     @Override
-    public Timeline getTimeline() {
+    public Timeline getOverlayTrack() {
         return body.timeMapper;
     }
 
@@ -113,7 +113,7 @@ class InspectorToolListener implements ExtendedEditContext {
     }
 
     @Override
-    public TimeSpan getDefaultSpan() {
+    public TimeSpan getCurrentSpan() {
         return body.defaultSpan;
     }
 
@@ -122,53 +122,53 @@ class InspectorToolListener implements ExtendedEditContext {
     }
 
     @Override
-    public void setValueStore(ValueStore valuestore) {
+    public void applySelection(ValueStore valuestore) {
     }
 
     @Override
-    public ValueStore getValueStore() {
+    public ValueStore getSelection() {
         return null;
     }
 
     @Override
-    public ValueStore getSavedValueStore() {
+    public ValueStore getOriginalSelection() {
         return null;
     }
 
     @Override
-    public List getOverlaySelections() {
+    public List getEdits() {
         return body.overlaySelections;
     }
 
     @Override
-    public List getOtherSelections() {
+    public List getOverlays() {
         // An immutable empty list, so callers cannot add to it.
         return Collections.emptyList();
     }
 
     @Override
-    public TimeSpan getSelectedSpan() {
+    public TimeSpan getTimeSpan() {
         return null;
     }
 
     @Override
-    public void beginUpdate() {
+    public void undo() {
     }
 
     @Override
-    public void endUpdate() {
+    public void redo() {
     }
 
     @Override
-    public void setRange(long l, long l1) {
+    public void setSpan(long l, long l1) {
     }
 
     @Override
-    public void setSpan(TimeSpan timespan) {
+    public void setSpanHolder(TimeSpan timespan) {
     }
 
     @Override
-    public void setAudioOverlay(AudioOverlay audiooverlay) {
+    public void selectOverlay(AudioOverlay audiooverlay) {
     }
 
     @Override
@@ -182,21 +182,21 @@ class InspectorToolListener implements ExtendedEditContext {
     }
 
     @Override
-    public Point getLocation() {
+    public Point getOrigin() {
         return null;
     }
 
     @Override
-    public void updateLater() {
+    public void flush() {
         // Undo and redo state is refreshed later, on the event dispatch thread.
         EventQueue.invokeLater(new ShotEditTask(this));
     }
 
     @Override
-    public void setEnabled(boolean flag) {
+    public void setEditable(boolean flag) {
     }
 
     @Override
-    public void overlayChanged(Overlay overlay) {
+    public void removeOverlay(Overlay overlay) {
     }
 }

@@ -11,6 +11,6 @@ class ModToolDoneLater implements Runnable {
   public void run() {
     // The edit flag is cleared before the tool runs with its result.
     task.body.editInProgress = false;
-    Edit2ShotBody.runTool(task.body, task.tool, task.result, false);
+    task.body.applyTool(task.tool, task.result, false);
   }
 }

@@ -21,7 +21,7 @@ class OverlayAddTask implements Runnable {
   public void run() {
     // The cast requires the tool built for this type's tool type to be an OverlayAdd. The type's
     // name is passed along with it.
-    final OverlayAdd tool = (OverlayAdd) Edit2ShotBody.createTool(body, overlayType.getToolType(), overlayType.name());
+    final OverlayAdd tool = (OverlayAdd) body.createTool(overlayType.getToolType(), overlayType.name());
     tool.showEditControl(this.overlay);
     // Focus is cleared after the edit control is shown and before the tool starts.
     body.setFocusedOverlay(null);

@@ -16,6 +16,6 @@ class OverlayButtonListener implements ActivationListener {
   @Override
   public void onActivate(EditButton controlView) {
     // Opens the editor for the overlay this button was built for. The activated button is ignored.
-    Edit2ShotBody.openOverlayEditor(body, overlay);
+    body.openOverlayEditor(overlay);
   }
 }

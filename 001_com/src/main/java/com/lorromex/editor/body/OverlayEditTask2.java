@@ -20,8 +20,10 @@ class OverlayEditTask2 implements Runnable {
   @Override
   public void run() {
     // The tool must be an OverlayEdit or this cast fails.
-    body.overlayContainer.showControls(((OverlayEdit) tool).buildEditPointControls(),
-        new OverlayEditDone(this) );
+    // The edit-point controls are built first (the tool shows them in its own controls); the
+    // tool is activated once that has been laid out.
+    ((OverlayEdit) tool).buildEditPointControls();
+    java.awt.EventQueue.invokeLater(new OverlayEditDone(this));
   }
 
 }

@@ -33,7 +33,7 @@ class OverlaySizeListener implements ValueSetter {
       Dimension newSize = overlays.getSize();
       
       // The canvas size menu follows every size change, larger or smaller.
-      body.canvasSizeMenu.select( Edit2ShotBody.canvasSize(body, newSize) );
+      body.canvasSizeMenu.setButtonMap( body.sizeMap(newSize) );
       Dimension originalSize = body.getBackgroundOverlay().getSize();
       // Larger than the background in either direction: refresh later on the event thread.
       if ( (newSize.width > originalSize.width) || (newSize.height > originalSize.height) ) {

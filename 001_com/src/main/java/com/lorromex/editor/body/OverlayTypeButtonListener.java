@@ -34,7 +34,7 @@ class OverlayTypeButtonListener implements ActivationListener {
     // The screen type opens the screen overlay at once. Other types open later on an overlay of
     // the screen selection.
     if (type == Overlay.Type.screen) {
-      Edit2ShotBody.openOverlayEditor(body, body.getScreenOverlay());
+      body.openOverlayEditor(body.getShotOverlay());
     }
     else {
       OverlayedSelection selection = body.findSelectionOfType(Overlay.Type.screen);

@@ -12,6 +12,6 @@ class ResizeDoneTask implements Runnable {
     @Override
     public void run() {
         // Runs after ApplyResizeTask has refreshed the editor.
-        Edit2ShotBody.updateInspector(task.parent.body, null, null);
+        task.parent.body.clearToolState(null, null);
     }
 }

@@ -11,9 +11,9 @@ class ShotRestartListener implements ResizeListener {
 
 	@Override
 	public void onResize() {
-		body.beforeResize();
+		body.hideFloatingWindows();
 		// Each resize restarts delayTimer, pushing its action back until resizing stops.
 		body.delayTimer.restart();
-		body.afterResize();
+		body.refreshOverlayView();
 	}
 }

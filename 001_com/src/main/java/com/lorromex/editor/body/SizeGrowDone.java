@@ -10,6 +10,6 @@ class SizeGrowDone implements Runnable {
   @Override
   public void run() {
     // The editor reopens on the screen overlay, whatever overlay was resized.
-    Edit2ShotBody.openOverlayEditor(task.listener.body, task.listener.body.getScreenOverlay());
+    task.listener.body.openOverlayEditor(task.listener.body.getShotOverlay());
   }
 }

@@ -1,6 +1,7 @@
 package com.lorromex.editor.body;
 
 import com.lorromex.common.ResultCallback;
+import com.lorromex.common.ValueEvent;
 
 class UndoPointCallback3 implements ResultCallback {
   final Edit2ShotBody body;
@@ -11,7 +12,7 @@ class UndoPointCallback3 implements ResultCallback {
 
   public void onResult(Boolean value) {
     // The result is ignored, so even false selects history from a fresh undo point.
-    Edit2ShotBody.onHistorySelected(body, new UndoPointSupplier5(this));
+    body.handleHistorySelected(new ValueEvent(new UndoPointSupplier5(this).get()));
   }
 
   @Override

@@ -1,8 +1,9 @@
 package com.lorromex.editor.body;
 
-import com.lorromex.common.Callback;
+import com.lorromex.common.ResultCallback;
+import com.lorromex.common.ValueEvent;
 
-class UndoPointCallback4 implements Callback {
+class UndoPointCallback4 implements ResultCallback {
     final Edit2ShotBody body;
 
     UndoPointCallback4(Edit2ShotBody body) {
@@ -14,7 +15,7 @@ class UndoPointCallback4 implements Callback {
      * undo point.
      */
     public void onResult(Boolean success) {
-        body.onHistorySelected(new UndoPointSupplier6(this));
+        body.handleHistorySelected(new ValueEvent(new UndoPointSupplier6(this).get()));
     }
 
     @Override

@@ -17,7 +17,7 @@ class UndoPointSupplier2 implements Supplier
   }
 
   public ModSelections.UndoPoint getUndoPoint() {
-    this.holder.parent.body.selections.jumpTo(this.holder.point);
+    this.holder.parent.body.selections.revertTo(this.holder.point);
     return this.holder.point;
   }
 

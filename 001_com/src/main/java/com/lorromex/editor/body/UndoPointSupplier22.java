@@ -13,7 +13,7 @@ class UndoPointSupplier22 implements Supplier {
 
   public UndoPoint getUndoPoint() {
     // Applying the point is a side effect of getting it, so each call applies it again.
-    this.callback.handler.body.selections.applyUndoPoint(callback.undoPoint);
+    this.callback.handler.body.selections.revertTo(callback.undoPoint);
     return this.callback.undoPoint;
   }
 

@@ -11,8 +11,8 @@ class UndoPointSupplier5 implements Supplier {
   }
 
   public UndoPoint getUndoPoint() {
-    // Each call creates a new undo point from the current selections.
-    return undoPointCallback3.body.selections.createUndoPoint();
+    // Each call reads the current undo point of the selections.
+    return undoPointCallback3.body.selections.getCurrentUndoPoint();
   }
 
   @Override

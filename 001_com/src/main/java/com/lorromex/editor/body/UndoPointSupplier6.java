@@ -14,7 +14,7 @@ class UndoPointSupplier6 implements ValueProvider {
      * Reads the current undo point on every call, not at the moment the supplier was created.
      */
     public ModSelections.UndoPoint getUndoPoint() {
-        return owner.body.selections.currentUndoPoint();
+        return owner.body.selections.getCurrentUndoPoint();
     }
 
     @Override

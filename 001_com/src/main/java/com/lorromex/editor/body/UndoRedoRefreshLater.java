@@ -10,6 +10,6 @@ class UndoRedoRefreshLater implements Runnable {
 	@Override
 	public void run() {
 		// Final deferred step, which refreshes the undo and redo state.
-		owner.body.updateUndoRedo();
+		owner.body.refreshEditor();
 	}
 }

@@ -1,6 +1,7 @@
 package com.lorromex.editor.body;
 
 import com.lorromex.common.ResultCallback;
+import com.lorromex.common.ValueEvent;
 import com.lorromex.modify.ModSelections.UndoPoint;
 
 class UndoRestartCallback implements ResultCallback {
@@ -15,7 +16,7 @@ class UndoRestartCallback implements ResultCallback {
   
   public void onResult(Boolean byPass) {
     // History is selected first. The byPass value is not used.
-    Edit2ShotBody.onHistorySelected(this.handler.body, new UndoPointSupplier22(this));
+    this.handler.body.handleHistorySelected(new ValueEvent(new UndoPointSupplier22(this).get()));
     this.handler.body.tickTimer.stop();
     // Restarting makes the 500 ms delay count from this undo point, so quick undos refresh only
     // once.

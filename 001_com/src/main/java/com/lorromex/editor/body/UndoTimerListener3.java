@@ -14,7 +14,7 @@ class UndoTimerListener3 implements ActionListener {
 
   @Override
   public void actionPerformed(ActionEvent e) {
-    FloatingWindow window = handler.body.windowHolder.getWindow();
+    FloatingWindow window = handler.body.pinnedWindow;
     // The holder may have no window. In that case the tick does nothing.
     if (window != null) {
       window.refreshAlwaysOnTop();

@@ -8,9 +8,9 @@ import java.awt.event.FocusListener;
  * way.
  */
 class AreaFocusRepainter implements FocusListener {
-    final FeedbackPanel$2 owner;
+    final FeedbackBodyArea owner;
 
-    AreaFocusRepainter(final FeedbackPanel$2 feedbackPanel$2) {
+    AreaFocusRepainter(final FeedbackBodyArea feedbackPanel$2) {
         this.owner = feedbackPanel$2;
     }
 

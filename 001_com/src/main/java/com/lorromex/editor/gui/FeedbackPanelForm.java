@@ -73,8 +73,8 @@ public class FeedbackPanelForm
 	}
 
 	private void createComponents() {
-        titleField = new FeedbackPanel$1(this, "");
-        textArea = new FeedbackPanel$2(this, "");
+        titleField = new FeedbackTitleField(this, "");
+        textArea = new FeedbackBodyArea(this, "");
     }
 
 	private void buildLayout()

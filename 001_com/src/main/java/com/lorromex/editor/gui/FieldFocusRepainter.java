@@ -8,9 +8,9 @@ import java.awt.event.FocusListener;
  * refreshes each way.
  */
 class FieldFocusRepainter implements FocusListener {
-    final FeedbackPanel$1 owner;
+    final FeedbackTitleField owner;
 
-    FieldFocusRepainter(final FeedbackPanel$1 feedbackPanel$1) {
+    FieldFocusRepainter(final FeedbackTitleField feedbackPanel$1) {
         this.owner = feedbackPanel$1;
     }
 

@@ -35,10 +35,10 @@ class PlaceholderFocusListener implements FocusListener {
     if (owner.textArea.getText().equals("") || owner.textArea.getText().equals(owner.placeholderText)) {
       owner.captionPending = true;
       savedColor = owner.textArea.getForeground();
-      owner.textArea.setForeground(owner.displayProperties.getColor(ScriptSectionPanel.NO_TEXT_KEY, "notext.color"));
+      owner.textArea.setForeground(owner.displayProperties.getColor(ScriptSectionPanel.keyPrefix, "notext.color"));
       owner.textArea.setFont(owner.textArea.getFont().deriveFont(Font.ITALIC));
       owner.textArea.setText(owner.placeholderText);
     }
-    owner.controller.update();
+    owner.controller.refresh();
   }
 }

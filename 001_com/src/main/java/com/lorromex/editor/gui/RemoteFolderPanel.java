@@ -51,7 +51,7 @@ public class RemoteFolderPanel {
         folderTree = new JTree();
 
         folderTree.addTreeExpansionListener(new FolderExpandListener(this));
-        folderTree.setCellRenderer(new ChooseRemoteFolder$2(this));
+        folderTree.setCellRenderer(new FolderCellRenderer(this));
     }
 
     private void buildUi() {

@@ -130,7 +130,7 @@ public class TopPanelForm
 	}
 
 	private void createTitleField() {
-        titleField = new Edit2TopPanel$2(this, "");
+        titleField = new TitleField(this, "");
 	}
 
 	private void buildLayout()

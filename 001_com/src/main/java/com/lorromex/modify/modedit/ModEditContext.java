@@ -133,4 +133,74 @@ class ModEditContext implements EditorContext {
   public ZoomInfo getZoom() {
     return selections.getZoom();
   }
+
+  // EditorContext under its own names: each passes on to the method above that gives the value.
+
+  public TmpDir getTempDir() {
+    return getTmpDir();
+  }
+
+  public String getName() {
+    return getModName();
+  }
+
+  public ScreencastFrameDisplay getFrameDisplay() {
+    return getDisplay();
+  }
+
+  public MicLineManager getCaptureSource() {
+    return getAudioLineManager();
+  }
+
+  public ConfigService getConfig() {
+    return getConfigService();
+  }
+
+  public Dimension getCanvasSize() {
+    return getOriginalSize();
+  }
+
+  public Dimension getFrameSize() {
+    return getSize();
+  }
+
+  public long getCurrentTime() {
+    return getDuration();
+  }
+
+  public long getDelayMS() {
+    return getTotalDuration();
+  }
+
+  public TimedValueSource getAudioSource() {
+    return getOverlaySource();
+  }
+
+  public long getOffsetMS() {
+    return getStartMS();
+  }
+
+  public long getLengthMS() {
+    return getLenMS();
+  }
+
+  public String getSectionName() {
+    return getLabel();
+  }
+
+  public CaptureAreaStore getWebCamSource() {
+    return getCaptureAreaStore();
+  }
+
+  public void setOption(String name, int val) {
+    reportProgress(name, val);
+  }
+
+  public boolean isEditing() {
+    return isEdit();
+  }
+
+  public ZoomInfo getZoomInfo() {
+    return getZoom();
+  }
 }

@@ -28,6 +28,6 @@ class ModEditResultHandler
     if (!success)
       owner.listener.onFailed();
     else
-      owner.listener.onDone(startMS, endMS, outputName);
+      owner.listener.onSelection(startMS, endMS, outputName);
   }
 }

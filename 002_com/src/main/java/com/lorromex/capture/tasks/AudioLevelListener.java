@@ -29,11 +29,11 @@ class AudioLevelListener implements ProgressListener2 {
         long newTotalCount = this.context.playback.getCount();
 
         if ((this.lastSecond != second) || (this.lastCount != newTotalCount)) {
-            this.context.listener.updateTime(second, this.context.playback.getLength(), this.flag);
+            this.context.listener.onFrame(second, this.context.playback.getLength(), this.flag);
             this.lastSecond = second;
             this.lastCount = newTotalCount;
         }
-        this.context.listener.updatePosition(durationMs);
+        this.context.listener.onTime(durationMs);
     }
 
     /**
@@ -41,7 +41,7 @@ class AudioLevelListener implements ProgressListener2 {
      */
     public void onDone(boolean keep) {
         if (!keep) {
-            this.context.listener.stopped();
+            this.context.listener.onFinish();
         }
     }
 }

@@ -18,13 +18,13 @@ class CaptureStreamFactory implements TimedLookup {
     }
 
     /**
-     * The key is ignored: every lookup returns a new silent source in this format, capped at the
-     * owner's current limit.
+     * The key is ignored: every lookup returns a new silent source in this format, as long as
+     * the owner's recording.
      */
     @Override
     public AudioSource valueAt(long key) {
         SilentAudioSource2 source = new SilentAudioSource2(this.format);
 
-        return new LimitedAudioReader(source, this.owner.getLimit());
+        return new LimitedAudioReader(source, this.owner.getDurationMs());
     }
 }

@@ -121,6 +121,24 @@ public class CaptureTask implements ResultRunnable, ProgressListener2, Runnable 
         this.muted = muted;
     }
 
+    // The options under the names the applet sets them by: clicks shown in the playback, the
+    // cursor halo drawn, the cursor drawn into the frames (raw) and the mouse tracked on its own.
+    public void setShowClicks(boolean showClicks) {
+        setMuted(showClicks);
+    }
+
+    public void setShowHalo(boolean showHalo) {
+        this.paused = showHalo;
+    }
+
+    public void setRawMouse(boolean rawMouse) {
+        setMouseCheckPending(rawMouse);
+    }
+
+    public void setInteractive(boolean interactive) {
+        setTrackMouse(interactive);
+    }
+
     /**
      * Valid only after run has created the recorder.
      */

@@ -14,6 +14,6 @@ class FocusFieldTask
    * Requests focus only within the field's own window.
    */
   public void run() {
-    this.owner.owner.focusTarget.requestFocusInWindow();
+    this.owner.owner.locationCombo.requestFocusInWindow();
   }
 }

@@ -7,7 +7,10 @@ import javax.sound.sampled.AudioFormat;
  */
 public interface AudioSink
 {
-	public void open(AudioFormat format);
+	// Two names for one step: an implementer writes at least one of them.
+	public default void open(AudioFormat format) { setFormat(format); }
+
+	public default void setFormat(AudioFormat format) { open(format); }
 
 	public int write(byte[] b, int off, int len);
 

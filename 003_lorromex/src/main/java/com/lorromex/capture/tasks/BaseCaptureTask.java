@@ -3,8 +3,8 @@ package com.lorromex.capture.tasks;
 import com.lorromex.MouseCapture;
 import com.lorromex.FrameSource;
 import com.lorromex.IdValidator;
-import com.lorromex.capture.CaptureSettings;
-import com.lorromex.capture.PrefsStore;
+import com.lorromex.capture.CaptureConfig;
+import com.lorromex.capture.ConfigService;
 import com.lorromex.capture.FrameFilter;
 import com.lorromex.capture.MicService;
 import com.lorromex.capture.MicSetupSettings;
@@ -50,7 +50,7 @@ public class BaseCaptureTask implements PlaybackRunnable, TimeListener, Runnable
     private String outputName;
     private int quality = 0;
     protected Recorder recorder;
-    protected CaptureSettings source;
+    protected ConfigService source;
     protected ResourceRoot preferences;
     Dimension windowSize;
     boolean started;
@@ -197,7 +197,7 @@ public class BaseCaptureTask implements PlaybackRunnable, TimeListener, Runnable
 
         try {
             Toolkit.getDefaultToolkit().getScreenSize();
-            this.source = new PrefsStore();
+            this.source = new CaptureConfig();
             // Without append, stored media is cleared first, so the check below finds nothing and
             // the session starts fresh.
             if (!this.keepExisting) {
@@ -208,7 +208,7 @@ public class BaseCaptureTask implements PlaybackRunnable, TimeListener, Runnable
             // Saved details override the frame rate and maximum duration given to the constructor,
             // and recording resumes from the saved duration. Cursor data is used only when
             // tracking the mouse and that data exists.
-            if (TmpDir.getFile(this.screencastName).exists()) {
+            if (TmpDir.resolveFile(this.screencastName).exists()) {
                 this.savedDetails = new IdValidator(this.screencastName);
                 String useMicName = null;
                 this.durationMs = this.savedDetails.getDuration();
@@ -334,6 +334,14 @@ public class BaseCaptureTask implements PlaybackRunnable, TimeListener, Runnable
         }
 
         this.durationMs = positionMs;
+    }
+
+    public void onTime(long time) {
+        updateDuration(time);
+    }
+
+    public void onDone(boolean completed) {
+        finish(completed);
     }
 
     /**

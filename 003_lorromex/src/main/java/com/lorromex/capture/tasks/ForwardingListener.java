@@ -3,37 +3,37 @@ package com.lorromex.capture.tasks;
 /**
  * Passes every call unchanged to the delegate given at construction.
  */
-class ForwardingListener implements StatusListener
+class ForwardingListener implements ZoomResizeWHandler
 {
-	final StatusListener delegate;
+	final ZoomResizeWHandler delegate;
 
-	ForwardingListener(StatusListener delegate)
+	ForwardingListener(ZoomResizeWHandler delegate)
 	{
 		this.delegate = delegate;
 	}
 
-	public void forwardText(String arg)
+	public void onStarted(String arg)
 	{
-		delegate.forwardText(arg);
+		delegate.onStarted(arg);
 	}
 
-	public void forwardValue(int i)
+	public void onPaused(int i)
 	{
-		delegate.forwardValue(i);
+		delegate.onPaused(i);
 	}
 
-	public void forwardIndex(int i)
+	public void onProgress(int i)
 	{
-		delegate.forwardIndex(i);
+		delegate.onProgress(i);
 	}
 
-	public void forwardPair(int i, String arg)
+	public void onFinished(int i, String arg)
 	{
-		delegate.forwardPair(i, arg);
+		delegate.onFinished(i, arg);
 	}
 
-	public void forwardEvent()
+	public void onFailed()
 	{
-		delegate.forwardEvent();
+		delegate.onFailed();
 	}
 }

@@ -32,7 +32,7 @@ class FrameFocusListener extends WindowFocusHandler
       // Controls take focus unless anchored, in capture state and without a recorder display, all
       // at once.
       if ((!owner.anchored) ||
-          (owner.display.getState() != ScreencastFrameDisplay.State.capture) ||
+          (owner.preferences.getState() != ScreencastFrameDisplay.State.capture) ||
           (owner.recorder.getDisplay() != null))
         owner.controls.setFocused(true);
     }

@@ -76,10 +76,10 @@ class PlaybackFactory implements CaptureSinkFactory
 			EventCallback sink = new FrameWriter(owner.screencastName + ".wc", size, true, true);
 			// When a new webcam track starts after capture has already advanced, a null frame at 0
 			// ms goes first so the track begins at the recording's start.
-			if (!webcamExists && owner.durationMS > 0L)
+			if (!webcamExists && owner.durationMs > 0L)
 			{
 				Logger.info((Object) ("WebCam frames don't exist and capture pos > 0 so adding first frame as null. (current pos: "
-						+ owner.durationMS + ")"));
+						+ owner.durationMs + ")"));
 				sink.addFrame(new ImageFrame(null, 0L));
 			}
 			return sink;

@@ -18,8 +18,8 @@ class PositionAdvanceTask implements Runnable
 	 */
 	public void run()
 	{
-		if (owner.owner.display.getState() == ScreencastFrameDisplay.State.capture
-				|| owner.owner.display.getState() == ScreencastFrameDisplay.State.pause)
+		if (owner.owner.preferences.getState() == ScreencastFrameDisplay.State.capture
+				|| owner.owner.preferences.getState() == ScreencastFrameDisplay.State.pause)
 		{
 			if (owner.owner.pageIndex < owner.owner.script.getPageCount() - 1)
 			{

@@ -31,10 +31,10 @@ class ScriptSectionStartHandler implements ActionHandler
   public void onAction(MediaItem item)
   {
     // leave capture mode if still capturing
-    if (owner.display.getState() == ScreencastFrameDisplay.State.capture)
+    if (owner.preferences.getState() == ScreencastFrameDisplay.State.capture)
     {
       owner.removeDisplayListener();
-      owner.recorder.getStatusText();
+      owner.recorder.close();
     }
 
     owner.frame.dispose();

@@ -11,4 +11,12 @@ public interface ZoomResizeWHandler {
     void onProgress(int seconds);
 
     void onFinished(int seconds, String videoSize);
+
+    /** The capture has started; the ones that only want the result leave this. */
+    default void onStarted(String status) {
+    }
+
+    /** The capture was paused at the given second. */
+    default void onPaused(int seconds) {
+    }
 }

@@ -11,7 +11,7 @@ import javax.swing.event.ChangeListener;
 class BackgroundColorListener
    implements ChangeListener
 {
-   BackgroundColorListener(PublishPanel e, CaptureApplet a)
+   BackgroundColorListener(ActionPanelController e, CaptureApplet a)
    {
       editor = e; applet = a; lastSelected = null;
    }
@@ -34,5 +34,5 @@ class BackgroundColorListener
    }
    Boolean lastSelected;
    final CaptureApplet applet;
-   final PublishPanel editor;
+   final ActionPanelController editor;
 }

@@ -8,9 +8,9 @@ import com.lorromex.editor.DialogHost;
 import java.awt.Dimension;
 
 class CaptionActionHandler extends ControlListener {
-    final PublishPanel publishPanel;
+    final ActionPanelController publishPanel;
 
-    CaptionActionHandler(PublishPanel publishPanel) {
+    CaptionActionHandler(ActionPanelController publishPanel) {
         this.publishPanel = publishPanel;
     }
 

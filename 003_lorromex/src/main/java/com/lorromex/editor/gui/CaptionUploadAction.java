@@ -6,9 +6,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class CaptionUploadAction implements ActionListener {    
-    final PublishPanel panel;
+    final ActionPanelController panel;
     
-    CaptionUploadAction(PublishPanel panel){
+    CaptionUploadAction(ActionPanelController panel){
       this.panel = panel;
     }
     public void actionPerformed(ActionEvent arg0) {

@@ -7,9 +7,9 @@ import com.lorromex.common.Logger;
 import java.util.Map;
 
 class ChannelActionHandler extends ControlListener {
-    final PublishPanel publishPanel;
+    final ActionPanelController publishPanel;
 
-    ChannelActionHandler(PublishPanel publishPanel) {
+    ChannelActionHandler(ActionPanelController publishPanel) {
         this.publishPanel = publishPanel;
     }
 

@@ -4,11 +4,11 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 class CheckStateListener implements ChangeListener {
-    final PublishPanel publishPanel;
+    final ActionPanelController publishPanel;
 
     boolean lastChecked;
 
-    CheckStateListener(PublishPanel publishPanel) {
+    CheckStateListener(ActionPanelController publishPanel) {
         this.publishPanel = publishPanel;
         this.lastChecked = false;
     }

@@ -3,9 +3,9 @@ package com.lorromex.editor.gui;
 import com.lorromex.common.AbstractLogListener;
 
 class CloseMessageHandler extends AbstractLogListener {
-  final PublishPanel panel;
+  final ActionPanelController panel;
 
-  CloseMessageHandler(PublishPanel panel) {
+  CloseMessageHandler(ActionPanelController panel) {
     this.panel = panel;
   }
 

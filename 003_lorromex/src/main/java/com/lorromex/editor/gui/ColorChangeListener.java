@@ -11,9 +11,9 @@ import javax.swing.event.ChangeListener;
 class ColorChangeListener implements ChangeListener {
     final JColorChooser chooser;
     final CaptureApplet applet;
-    final PublishPanel publishPanel;
+    final ActionPanelController publishPanel;
 
-    ColorChangeListener(PublishPanel publishPanel, JColorChooser chooser, CaptureApplet applet) {
+    ColorChangeListener(ActionPanelController publishPanel, JColorChooser chooser, CaptureApplet applet) {
         this.publishPanel = publishPanel;
         this.chooser = chooser;
         this.applet = applet;

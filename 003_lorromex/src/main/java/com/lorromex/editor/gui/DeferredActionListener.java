@@ -5,9 +5,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class DeferredActionListener implements ActionListener {
-    final PublishPanel publishPanel;
+    final ActionPanelController publishPanel;
 
-    DeferredActionListener(PublishPanel publishPanel) {
+    DeferredActionListener(ActionPanelController publishPanel) {
         this.publishPanel = publishPanel;
     }
 

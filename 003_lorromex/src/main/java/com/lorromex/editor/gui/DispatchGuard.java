@@ -6,20 +6,20 @@ import com.lorromex.editor.RunnableHandler;
 class DispatchGuard
    implements RunnableHandler
 {
-   DispatchGuard(PublishPanel paramPublishPanel)
+   DispatchGuard(ActionPanelController paramPublishPanel)
    {
       editor = paramPublishPanel;
    }
 
    /**
-    * Returns true when no jars are missing; otherwise r goes to PublishPanel.dispatch and false is
+    * Returns true when no jars are missing; otherwise r goes to ActionPanelController.dispatch and false is
     * returned.
     */
    public boolean tryRun(Runnable r) {
       if (!GoogleDataLoader.hasMissingJars()) return true;
-      PublishPanel.dispatch(editor, r);
+      ActionPanelController.dispatch(editor, r);
 
       return false;
    }
-   final PublishPanel editor;
+   final ActionPanelController editor;
 }

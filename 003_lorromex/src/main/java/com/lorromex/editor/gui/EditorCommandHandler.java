@@ -3,14 +3,14 @@ package com.lorromex.editor.gui;
 import com.lorromex.common.AbstractLogListener;
 
 class EditorCommandHandler extends AbstractLogListener {
-    final PublishPanel editor;
+    final ActionPanelController editor;
 
-    EditorCommandHandler(PublishPanel editor) {
+    EditorCommandHandler(ActionPanelController editor) {
         this.editor = editor;
     }
 
     @Override
-    protected void handleCommand(String command) {
+    protected void onMessage(String command) {
         // Only "close" is handled: it hides the link field and remove pane and shows the link pane
         // again.
         if (command.equals("close")) {

@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 class EmptyActionListener
    implements ActionListener
 {
-   EmptyActionListener(PublishPanel paramPublishPanel) {
+   EmptyActionListener(ActionPanelController paramPublishPanel) {
       // actionPerformed does nothing, so this listener never reacts to actions.
-      this.editor = paramPublishPanel; }  public void actionPerformed(ActionEvent e) {} final PublishPanel editor;
+      this.editor = paramPublishPanel; }  public void actionPerformed(ActionEvent e) {} final ActionPanelController editor;
 }

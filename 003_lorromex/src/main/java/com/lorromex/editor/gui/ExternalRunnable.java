@@ -3,9 +3,9 @@ package com.lorromex.editor.gui;
 import com.lorromex.editor.EditorManager;
 
 class ExternalRunnable implements Runnable {
-    final PublishPanel publishPanel;
+    final ActionPanelController publishPanel;
 
-    ExternalRunnable(PublishPanel publishPanel) {
+    ExternalRunnable(ActionPanelController publishPanel) {
         this.publishPanel = publishPanel;
     }
 

@@ -1,9 +1,9 @@
 package com.lorromex.editor.gui;
 
 class FocusRequester implements Runnable {
-  final PublishPanel panel;
+  final ActionPanelController panel;
   
-  FocusRequester(PublishPanel panel){
+  FocusRequester(ActionPanelController panel){
     this.panel = panel;
   }
 

@@ -3,9 +3,9 @@ package com.lorromex.editor.gui;
 class FocusRunnable
   implements Runnable
 {
-  final PublishPanel owner;
+  final ActionPanelController owner;
 
-  FocusRunnable(PublishPanel publishPanel)
+  FocusRunnable(ActionPanelController publishPanel)
   {
     this.owner = publishPanel;
   }

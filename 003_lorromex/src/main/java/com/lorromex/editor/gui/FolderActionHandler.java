@@ -7,14 +7,14 @@ import com.lorromex.editor.AccountState;
 import com.lorromex.editor.DialogHost;
 
 class FolderActionHandler extends AbstractLogListener {
-    final PublishPanel publishPanel;
+    final ActionPanelController publishPanel;
 
-    FolderActionHandler(PublishPanel publishPanel) {
+    FolderActionHandler(ActionPanelController publishPanel) {
         this.publishPanel = publishPanel;
     }
 
     @Override
-    protected void onAction(final String action) {
+    protected void onMessage(final String action) {
         // Commands match ignoring case; any other text does nothing.
         if (action.equalsIgnoreCase("add")) {
             // Adding needs a connected account, then an OAuth account; each missing step defers

@@ -4,10 +4,10 @@ import com.lorromex.capture.CaptureApplet;
 import com.lorromex.common.ToggleBase;
 
 class HideOverlayToggle extends ToggleBase {
-    final PublishPanel panel;
+    final ActionPanelController panel;
     final CaptureApplet captureApplet;
     
-    HideOverlayToggle(PublishPanel panel, boolean isOn, CaptureApplet captureApplet) {
+    HideOverlayToggle(ActionPanelController panel, boolean isOn, CaptureApplet captureApplet) {
       super(isOn);
       this.panel = panel;          
       this.captureApplet = captureApplet;

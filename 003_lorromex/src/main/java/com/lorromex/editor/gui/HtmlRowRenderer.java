@@ -13,9 +13,9 @@ class HtmlRowRenderer implements ExportListener2 {
     final StringBuffer buffer;
     final String template;
     final String removeLinkHtml;
-    final PublishPanel owner;
+    final ActionPanelController owner;
 
-    HtmlRowRenderer(PublishPanel owner, List keyListCallback, StringBuffer rowBuffer, String rowTemplate, String removeLinkHtml) {
+    HtmlRowRenderer(ActionPanelController owner, List keyListCallback, StringBuffer rowBuffer, String rowTemplate, String removeLinkHtml) {
       this.owner = owner;
       this.items = keyListCallback;
       this.buffer = rowBuffer;

@@ -8,7 +8,7 @@ import java.awt.event.ActionListener;
 class LanguageChangeListener
    implements ActionListener
 {
-   LanguageChangeListener(PublishPanel paramPublishPanel) {
+   LanguageChangeListener(ActionPanelController paramPublishPanel) {
       this.editor = paramPublishPanel;
    }
    public void actionPerformed(ActionEvent e) {
@@ -19,5 +19,5 @@ class LanguageChangeListener
          EditorManager.getSettings().save();
       }
    }
-   final PublishPanel editor;
+   final ActionPanelController editor;
 }

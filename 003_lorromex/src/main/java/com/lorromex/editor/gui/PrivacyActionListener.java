@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class PrivacyActionListener implements ActionListener {
-    final PublishPanel publishPanel;
+    final ActionPanelController publishPanel;
 
-    PrivacyActionListener(PublishPanel publishPanel) {
+    PrivacyActionListener(ActionPanelController publishPanel) {
         this.publishPanel = publishPanel;
     }
 

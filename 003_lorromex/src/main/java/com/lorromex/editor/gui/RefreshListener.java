@@ -3,9 +3,9 @@ package com.lorromex.editor.gui;
 import com.lorromex.common.AbstractLogListener;
 
 class RefreshListener extends AbstractLogListener {
-  final PublishPanel panel;
+  final ActionPanelController panel;
 
-  RefreshListener(PublishPanel panel) {
+  RefreshListener(ActionPanelController panel) {
     this.panel = panel;
   }
 

@@ -3,9 +3,9 @@ package com.lorromex.editor.gui;
 class RefreshRunnable
   implements Runnable
 {
-  final PublishPanel owner;
+  final ActionPanelController owner;
 
-  RefreshRunnable(PublishPanel publishPanel)
+  RefreshRunnable(ActionPanelController publishPanel)
   {
     this.owner = publishPanel;
   }

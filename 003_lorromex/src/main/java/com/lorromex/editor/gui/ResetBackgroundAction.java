@@ -6,10 +6,10 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class ResetBackgroundAction implements ActionListener {
-    final PublishPanel panel;
+    final ActionPanelController panel;
     final CaptureApplet applet;
     
-    ResetBackgroundAction(PublishPanel panel, CaptureApplet applet){
+    ResetBackgroundAction(ActionPanelController panel, CaptureApplet applet){
       this.panel = panel;
       this.applet = applet;
     }

@@ -4,9 +4,9 @@ import com.lorromex.common.AbstractLogListener;
 import com.lorromex.editor.EditorManager;
 
 class ResetCommandHandler extends AbstractLogListener {
-    final PublishPanel editor;
+    final ActionPanelController editor;
 
-    ResetCommandHandler(PublishPanel editor) {
+    ResetCommandHandler(ActionPanelController editor) {
         this.editor = editor;
     }
 

@@ -9,9 +9,9 @@ class SelectionGuardListener implements ActionListener {
     boolean allowEmpty;
     JComboBox combo;
     Object lastSelection;
-    final PublishPanel publishPanel;
+    final ActionPanelController publishPanel;
 
-    SelectionGuardListener(PublishPanel publishPanel, JComboBox combo, boolean allowEmpty) {
+    SelectionGuardListener(ActionPanelController publishPanel, JComboBox combo, boolean allowEmpty) {
         this.publishPanel = publishPanel;
         this.allowEmpty = allowEmpty;
         this.combo = combo;

@@ -7,9 +7,9 @@ import com.lorromex.capture.tasks.ExportListener;
  * ignored.
  */
 class SessionListener implements ExportListener {
-   final PublishPanel panel;
+   final ActionPanelController panel;
 
-   SessionListener(PublishPanel panel) {
+   SessionListener(ActionPanelController panel) {
       this.panel = panel;
    }
 

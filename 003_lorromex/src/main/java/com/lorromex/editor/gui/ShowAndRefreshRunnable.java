@@ -4,9 +4,9 @@ class ShowAndRefreshRunnable
   implements Runnable
 {
   final String name;
-  final PublishPanel owner;
+  final ActionPanelController owner;
 
-  ShowAndRefreshRunnable(PublishPanel publishPanel, String name)
+  ShowAndRefreshRunnable(ActionPanelController publishPanel, String name)
   {
     this.owner = publishPanel;
     this.name = name;

@@ -4,10 +4,10 @@ import com.lorromex.capture.CaptureApplet;
 import com.lorromex.common.ToggleBase;
 
 class ShowClicksToggle extends ToggleBase {
-    final PublishPanel panel;
+    final ActionPanelController panel;
     final CaptureApplet captureApplet;
     
-    ShowClicksToggle(PublishPanel panel, boolean isOn, CaptureApplet captureApplet) {
+    ShowClicksToggle(ActionPanelController panel, boolean isOn, CaptureApplet captureApplet) {
       super(isOn);
       this.panel = panel;          
       this.captureApplet = captureApplet;

@@ -4,10 +4,10 @@ import com.lorromex.capture.CaptureApplet;
 import com.lorromex.common.ToggleBase;
 
 class ShowCursorToggle extends ToggleBase {
-    final PublishPanel owner;
+    final ActionPanelController owner;
     final CaptureApplet captureApplet;
   
-    ShowCursorToggle(PublishPanel owner, boolean currentValue, CaptureApplet captureApplet) {
+    ShowCursorToggle(ActionPanelController owner, boolean currentValue, CaptureApplet captureApplet) {
       super(currentValue);
       this.owner = owner;          
       this.captureApplet = captureApplet;

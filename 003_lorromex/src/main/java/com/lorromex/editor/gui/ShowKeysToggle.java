@@ -4,10 +4,10 @@ import com.lorromex.capture.CaptureApplet;
 import com.lorromex.common.ToggleBase;
 
 class ShowKeysToggle extends ToggleBase {
-    final PublishPanel panel;
+    final ActionPanelController panel;
     final CaptureApplet captureApplet;
     
-    ShowKeysToggle(PublishPanel panel, boolean currentValue, CaptureApplet captureApplet) {
+    ShowKeysToggle(ActionPanelController panel, boolean currentValue, CaptureApplet captureApplet) {
       super(currentValue);
       this.panel = panel;          
       this.captureApplet = captureApplet;

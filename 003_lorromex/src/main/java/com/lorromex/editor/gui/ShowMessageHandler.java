@@ -3,9 +3,9 @@ package com.lorromex.editor.gui;
 import com.lorromex.common.AbstractLogListener;
 
 class ShowMessageHandler extends AbstractLogListener {
-  final PublishPanel panel;
+  final ActionPanelController panel;
 
-  ShowMessageHandler(PublishPanel panel) {
+  ShowMessageHandler(ActionPanelController panel) {
     this.panel = panel;
   }
 

@@ -4,9 +4,9 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 class ToggleEnabledListener implements ChangeListener {
-  final PublishPanel panel;
+  final ActionPanelController panel;
 
-  ToggleEnabledListener(PublishPanel panel) {
+  ToggleEnabledListener(ActionPanelController panel) {
     this.panel = panel;
   }
 

@@ -30,9 +30,9 @@ class UploadPublisher implements AppletReadyListener {
   final String title;
   final ChannelInfo folderInfo;
   final File videoFile;
-  final PublishPanel panel;
+  final ActionPanelController panel;
 
-  UploadPublisher(PublishPanel panel, ModEntry uploadConfig, MarkPositions markPositions, SelectionSet sourceModel, String title, ChannelInfo folderInfo, File videoFile) {
+  UploadPublisher(ActionPanelController panel, ModEntry uploadConfig, MarkPositions markPositions, SelectionSet sourceModel, String title, ChannelInfo folderInfo, File videoFile) {
     this.panel = panel;
     this.uploadConfig = uploadConfig;
     this.markPositions = markPositions;
@@ -70,7 +70,7 @@ class UploadPublisher implements AppletReadyListener {
     Ui.setOptionsVisible(panel.optionsVisible);
     
     switch (panel.type) {
-    case SendSom:
+    case som:
       panel.unusedText = "uploadProgress";
       // The custom link is sent only while its field is visible; a hidden field sends "".
       panel.applet.scheduleUpload(panel.videoId, panel.titleField.getText(),
@@ -95,7 +95,7 @@ class UploadPublisher implements AppletReadyListener {
               .isSelected() ? 1 : 0, this.folderInfo, javaPlayback,
           "uploadProgress", "encodeProgress");
       break;
-    case SendYouTube:
+    case youtube:
       String u = panel.usernameField.getText();
       String p = new String(panel.passwordField.getPassword());
 
@@ -138,7 +138,7 @@ class UploadPublisher implements AppletReadyListener {
           panel.removeWebCamCheck.isSelected() ? 1 : 0,
           "uploadProgress", "encodeProgress");
       break;
-    case SendVimeo:
+    case vimeo:
       // This case needs a non-null oauthHelper; its account name is saved and used as the user
       // name with an empty password.
       String lastVimeoUploadAccount = panel.oauthHelper.getAccountName();
@@ -174,7 +174,7 @@ class UploadPublisher implements AppletReadyListener {
           panel.removeAudioCheck.isSelected() ? 1 : 0, panel.removeWebCamCheck
               .isSelected() ? 1 : 0, "uploadProgress", "encodeProgress");
       break;
-    case SendGoogleDocs:
+    case gdocs:
       String lastGoogleDocsUploadAccount = panel.oauthHelper.getAccountName();
       EditorManager.getSettings().put("lastGoogleDocsUploadAccount",
           lastGoogleDocsUploadAccount);
@@ -217,7 +217,7 @@ class UploadPublisher implements AppletReadyListener {
           panel.removeWebCamCheck.isSelected() ? 1 : 0, gdocsFolder,
           "uploadProgress", "encodeProgress");
       break;
-    case ExportToFile:
+    case export:
       panel.unusedText = "encodeProgress";
       // Unlike the upload cases, export also sets notes and passes audio and webcam removal as
       // booleans.

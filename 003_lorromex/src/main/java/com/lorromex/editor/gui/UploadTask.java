@@ -29,9 +29,9 @@ class UploadTask extends AppletTask
 	final String password;
 	final ChannelInfo channel;
 	final String path;
-	final PublishPanel panel;
+	final ActionPanelController panel;
 
-	UploadTask(PublishPanel publishPanel, AppletParams applet, String title, AppletReadyListener successCallback, File file, 
+	UploadTask(ActionPanelController publishPanel, AppletParams applet, String title, AppletReadyListener successCallback, File file, 
 			String password, ChannelInfo channel, String path)
 	{
 		super(applet, title, successCallback);
@@ -42,28 +42,28 @@ class UploadTask extends AppletTask
 		this.path = path;
 		// Export builds the title from the task title through FileNamer; other types take the
 		// title field's text. A null result falls back to the file name.
-		this.title4 = this.panel.type == ActionPanel.Type.export ? new FileNamer(this.title).getName() : this.panel.titleField.getText();
+		this.title4 = this.panel.type == ActionPanel.Type.export ? new FileNamer(this.recordingId).getName() : this.panel.titleField.getText();
 		if (this.title4 == null)
 			this.title4 = file.getName();
 		// Until the upload finishes, the status shows only the truncated, escaped title.
 		this.status = escapedTitle();
 		
 		// Only mapped values 1 to 5 set a summary; any other value leaves it unchanged.
-		switch( ActionTypeMap.typeOrdinalMap[this.panel.type.ordinal()])
+		switch (this.panel.type)
 		{
-			case 1:
+			case som:
 				this.summary = "Uploading to Vidora";
 				break;
-			case 2:
+			case youtube:
 				this.summary = "Uploading to YouTube";
 				break;
-			case 3:
+			case vimeo:
 				this.summary = "Uploading to Vimeo";
 				break;
-			case 4:
+			case gdocs:
 				this.summary = "Uploading to Google Drive";
 				break;
-			case 5:
+			case export:
 				this.summary = "Saving to Video";
 		}
 	}
@@ -89,28 +89,28 @@ class UploadTask extends AppletTask
 		// first argument is exactly "100".
 		if ((eventName.equals(this.panel.unusedText)) && (args[0].equals("100")))
 		{
-			switch( ActionTypeMap.typeOrdinalMap[this.panel.type.ordinal()])
+			switch (this.panel.type)
 			{
-				case 1:
+				case som:
 					this.summary = "Uploaded to Vidora";
 					break;
-				case 2:
+				case youtube:
 					this.summary = "Uploaded to YouTube";
 					break;
-				case 3:
+				case vimeo:
 					this.summary = "Uploaded to Vimeo";
 					break;
-				case 4:
+				case gdocs:
 					this.summary = "Uploaded to Google Drive";
 					break;
-				case 5:
+				case export:
 					this.summary = "Saved to Video";
 			}
 			String remoteId = null;
 			String niceName = this.title4;
-			switch( ActionTypeMap.typeOrdinalMap[this.panel.type.ordinal()])
+			switch (this.panel.type)
 			{
-				case 1:
+				case som:
 					String passwordParam = "";
 					// An empty password sends an empty pw. Otherwise the hash covers the password
 					// followed by the upload id.
@@ -175,15 +175,15 @@ class UploadTask extends AppletTask
 					remoteId = watchURL;
 					this.doneState = EditorTask.DoneState.success;
 					break;
-				case 2:
+				case youtube:
 					this.status = (this.panel.templates.getText(this.panel.templateKey + ".share", "html").replace("TITLE", escapedTitle()).replace("UPLOADID", remoteId = this.panel.applet.getUploadId()));
 					this.doneState = EditorTask.DoneState.success;
 					break;
-				case 3:
+				case vimeo:
 					this.status = (this.panel.templates.getText(this.panel.templateKey + ".share", "html").replace("TITLE", escapedTitle()).replace("UPLOADID", remoteId = this.panel.applet.getUploadId()));
 					this.doneState = EditorTask.DoneState.success;
 					break;
-				case 4:
+				case gdocs:
 					String uploadURL = this.panel.applet.getUploadId();
 					// The upload id must have at least 30 characters. The shown form is its first
 					// 30 plus "...".
@@ -195,7 +195,7 @@ class UploadTask extends AppletTask
 					remoteId = uploadURL;
 					this.doneState = EditorTask.DoneState.success;
 					break;
-				case 5:
+				case export:
 					// A title that differs from the file name uses the titled template; otherwise
 					// the noname template is used.
 					if (!this.title4.equals(this.file.getName()))
@@ -225,8 +225,8 @@ class UploadTask extends AppletTask
 				// A duration of zero falls back to the overlay's duration.
 				if (this.panel.durationMS == 0L)
 					duration = OverlayUtils.getDuration();
-				PublishHistoryEntry publishRecord = new PublishHistoryEntry(new Date(), this.title, this.panel.type.name(), niceName, remoteId, duration, OverlayUtils.getVideoInfo(), publishedToEmail);
-				PublishHistory history = PublishHistory.get(this.title);
+				PublishHistoryEntry publishRecord = new PublishHistoryEntry(new Date(), this.recordingId, this.panel.type.name(), niceName, remoteId, duration, OverlayUtils.getVideoInfo(), publishedToEmail);
+				PublishHistory history = PublishHistory.get(this.recordingId);
 				history.add(publishRecord);
 			}
 		}

@@ -8,9 +8,9 @@ import java.awt.Dimension;
 
 class ViewToggleHandler extends AbstractToggleListener {
     final CaptureApplet applet;
-    final PublishPanel publishPanel;
+    final ActionPanelController publishPanel;
 
-    ViewToggleHandler(PublishPanel publishPanel, boolean selected, CaptureApplet applet) {
+    ViewToggleHandler(ActionPanelController publishPanel, boolean selected, CaptureApplet applet) {
         super(selected);
         this.publishPanel = publishPanel;
         this.applet = applet;

@@ -7,15 +7,15 @@ import com.lorromex.oauth.ScopedAccountManager;
 
 class YoutubeActionHandler extends AbstractLogListener {
     final ScopedAccountManager scope;
-    final PublishPanel publishPanel;
+    final ActionPanelController publishPanel;
 
-    YoutubeActionHandler(PublishPanel publishPanel, ScopedAccountManager scope) {
+    YoutubeActionHandler(ActionPanelController publishPanel, ScopedAccountManager scope) {
         this.publishPanel = publishPanel;
         this.scope = scope;
     }
 
     @Override
-    protected void onAction(String action) {
+    protected void onMessage(String action) {
         // Any action, whatever its text, resets the YouTube account: the meta file goes, the panel
         // hides, and a new chooser replaces oauthHelper.
         LorroMexActionApplet.deleteMetaFile();

@@ -1,10 +1,11 @@
 package com.lorromex.modify.task;
 
 import com.lorromex.common.Logger;
+import com.lorromex.common.TmpDir;
 import com.lorromex.modify.ModOptions;
 import com.lorromex.modify.ModSelections;
 import com.lorromex.modify.SelectionStore;
-import com.lorromex.modify.Transitions;
+import com.lorromex.modify.ModSelectedTransition;
 
 import java.awt.Dimension;
 import java.util.Iterator;
@@ -63,7 +64,7 @@ public class ModListTask implements Runnable
             // Transitions are listed as "transition.<kind>".
             if (type.equals("transition"))
             {
-               type = type + "."+ Transitions.getKind(name);
+               type = type + "."+ ModSelectedTransition.getTransitionName(TmpDir.forKey(name), name);
             }
 
             listener.addMod(
@@ -72,7 +73,7 @@ public class ModListTask implements Runnable
                   startSelectionMS,
                   extra,
                   endMS,
-                  selection.isPersistent());
+                  selection.isHidden());
          }
 
          listener.listed(true);

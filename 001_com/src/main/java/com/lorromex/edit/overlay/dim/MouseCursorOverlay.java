@@ -152,7 +152,7 @@ public class MouseCursorOverlay implements ValueSetter, OverlayPainter {
       }
             
       // fade
-      long time = ui.getLayoutInfo().getCurrentTime();
+      long time = ui.getLayoutInfo().getTime();
       // An endTime of -1 leaves fade at its last value. For spans over 1000 ms, fade falls from 1
       // to 0 during the first second: 250 ms after startTime gives 0.75. Shorter spans keep fade
       // at 1. Before startTime, fade is left unchanged.

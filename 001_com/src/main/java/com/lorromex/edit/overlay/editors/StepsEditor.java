@@ -88,12 +88,12 @@ public class StepsEditor
         super.moveTo(p, commit, vp);
         if(((StepsOverlay)overlay).isSelected())
         {
-            ((StepsOverlay)overlay).resetSelection();
+            ((StepsOverlay)overlay).setActive(false);
             // The flag is set before the next steps overlay is created.
             StepsOverlay.setSkipDeactivate(true);
             // suppressPrompt is static, so the next overlay's editor skips its prompt once.
             suppressPrompt = true;
-            StepsOverlay.getActiveBody().createOfType(Type.steps);
+            StepsOverlay.getActiveBody().clickOverlayButton(Type.steps);
         }
     }
 

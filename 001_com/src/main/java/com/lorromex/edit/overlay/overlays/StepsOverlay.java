@@ -268,7 +268,7 @@ public class StepsOverlay extends ParentRelativeOverlay {
 
 	static void resetBody() {
 		if (null != activeBody) {
-			activeBody.revert();
+			activeBody.restoreUndoPoint(activeBody.getCurrentUndoPoint());
 		}
 	}
 
@@ -281,14 +281,14 @@ public class StepsOverlay extends ParentRelativeOverlay {
 	 */
 	public Rectangle getVisibleBounds() {
 		if (null != activeBody) {
-			return activeBody.getOverlayBounds();
+			return activeBody.getImageBounds();
 		}
 		return null;
 	}
 
 	public Rectangle getBodyBounds() {
 		if (null != activeBody) {
-			return activeBody.getVisibleBounds();
+			return activeBody.getViewport();
 		}
 		return null;
 	}

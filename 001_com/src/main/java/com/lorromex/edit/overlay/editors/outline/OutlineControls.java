@@ -49,7 +49,7 @@ class OutlineControls extends StyleEditorFactory
 		// window exists.
 		misc.addActionListener (new ShapePresetToggle (this, prop, misc));
 
-		return basic.createPanelWithButton (outlineEditor, (OutlineOverlay)outlineEditor.overlay, misc);
+		return basic.createPanel (outlineEditor, (OutlineOverlay)outlineEditor.overlay, misc);
 	}
 
 	@Override

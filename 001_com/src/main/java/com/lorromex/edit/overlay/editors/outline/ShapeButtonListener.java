@@ -51,7 +51,7 @@ class ShapeButtonListener implements ActionListener
 		{
 			// Every floating window is refreshed against the overlay, not just the one clicked.
 			if (w instanceof FloatingWindow)
-				OutlineShapeEditor.refreshWindow (w, editor.overlay);
+				OutlineShapeEditor.applyPresetSelection (w, editor.overlay);
 		}
 	}
 

@@ -91,7 +91,7 @@ public class StylePresetPanel extends JPanel {
         }
         EditButton button = new EditButton(base.getProperties(),
                 "edit2.overlaycontrols.quickstyles.showcustom");
-        button.addClickListener(new EditStyleButtonListener(this, base));
+        button.setActivationListener(new EditStyleButtonListener(this, base));
         add(button, c);
 
         c.gridy += 1;
@@ -149,13 +149,13 @@ public class StylePresetPanel extends JPanel {
 
         ((FloatingWindow)SwingUtilities.getWindowAncestor(this)).destroy();
 
-        OutlineEditorSupport.onPresetPanelClosed();
+        OutlineEditor.hideStyleWindows();
     }
 
     private void applyStyle() {
         //store to the history.
         OverlayStyle style = OverlayStyle.fromOverlay(m_overlay);
-        OverlayStyleHistory.getInstance().add(style);
+        OverlayStyleHistory.getInstance().addFirstUnique(style);
         // The history is saved right after each addition.
         OverlayStyleHistory.getInstance().save();
     }

@@ -399,9 +399,9 @@ public class RichTextOverlayEditor extends ComponentDrawerEditor {
 		}
 		if (valuesChanged && notify) {
 			final EditValuesControl control = 
-					EditValuesControl.findActiveControl();
+					EditValuesControl.getShowingInstance();
 			if (control != null) {
-				control.refreshValues();
+				control.rebuild();
 			}
 		}
 	}

@@ -80,7 +80,7 @@ import javax.swing.text.html.HTMLDocument;
  * is visible and pushes output settings (size, side bars, captions) into the capture applet so the
  * preview matches the output. startUpload validates the form and hands the job to EditorManager.
  */
-public class PublishPanel
+public class ActionPanelController
 {
     PublishListener listener;
 
@@ -110,7 +110,7 @@ public class PublishPanel
      * attached. The type switch runs last so it can hide panels that the shared setup above made
      * visible.
      */
-    public PublishPanel(final String videoId, ActionPanel.Type type, EditorDisplayProperties templates, String templateKey)
+    public ActionPanelController(final String videoId, ActionPanel.Type type, EditorDisplayProperties templates, String templateKey)
     {
         this.initComponents();
         this.selectedCaptions = new HashSet();
@@ -294,16 +294,16 @@ public class PublishPanel
         customLinkPane.addHyperlinkListener(new CustomLinkListener(this));
 
         HtmlPanes.setHtml(removeCustomLinkPane, "<a href=\"close\"><img src=\"/note_remove.png\"></a>");
-        removeCustomLinkPane.addHyperlinkListener(new RemoveCustomLinkListener(this));
+        removeCustomLinkPane.addHyperlinkListener(new EditorCommandHandler(this));
 
         // set private password
         setPasswordField.setVisible(false);
         removePasswordLinkPane.setVisible(false);
         HtmlPanes.setHtml(setPasswordLinkPane, "<a href=\"show\" style=\"color:#333333;\">Set Password...</a>");
-        setPasswordLinkPane.addHyperlinkListener(new SetPasswordListener(this));
+        setPasswordLinkPane.addHyperlinkListener(new ShowMessageHandler(this));
 
         HtmlPanes.setHtml(removePasswordLinkPane, "<a href=\"close\"><img src=\"/note_remove.png\"></a>");
-        removePasswordLinkPane.addHyperlinkListener(new RemovePasswordListener(this));
+        removePasswordLinkPane.addHyperlinkListener(new CloseMessageHandler(this));
 
         // options show/hide
         HtmlPanes.setHtml(advancedOptionsLinkPane, "<div style=\"padding:3px 0 0 0;\"><a href=\"show\" style=\"color:#333333;\">Show Advanced Options...</a></div>");
@@ -320,7 +320,7 @@ public class PublishPanel
         CaptureApplet capApplet = (CaptureApplet) AppletBody.getApplet();
         // Clears captions in the applet ("" means none), matching the initial showingCaptions,
         // before the caption list is built.
-        capApplet.runCommand("setCaptions", "", false, false);
+        capApplet.setCaptions("setCaptions", "", false, false);
         this.loadCaptionsList();
 
         captionsListPane.addHyperlinkListener(new ViewToggleHandler(this));
@@ -418,7 +418,7 @@ public class PublishPanel
                             // Zeroed before the check, so a callback that never reports a duration
                             // leaves 0, which passes the length test.
                             durationMs = 0L;
-                            new RecordingDetailsChecker(this.videoId, new DurationCallback(this)).run();
+                            new RecordingDetailsChecker(this.videoId, new SessionListener(this)).run();
                             Logger.info("Vidora Found durationMS for id: " + this.videoId + " (full: " + durationMs + ")");
                             // Cut time is subtracted only when marks exist, so the limit applies
                             // to what will actually be uploaded. For example, 20 minutes recorded
@@ -483,15 +483,15 @@ public class PublishPanel
                 // Alpha 0 makes the side bars transparent for this target. This also runs when
                 // only a message is shown; proOptionsShown is still false then, so the width cap
                 // depends on isPro alone.
-                capApplet.setSideBarColor(new Color(0, 0, 0, 0));
+                capApplet.setPlaybackColor(new Color(0, 0, 0, 0));
                 int maxWidth = ScalingUtils.maxWidth(isPro || proOptionsShown);
                 // Only captures wider than the cap are shrunk. The height is passed as -1, as
                 // applyRescale does for a width-only rescale.
-                if (capApplet.getCaptureSize().width > maxWidth) {
-                    capApplet.setOutputSize(new Dimension(maxWidth, -1));
+                if (capApplet.getPlayableSize().width > maxWidth) {
+                    capApplet.setPlaybackSize(new Dimension(maxWidth, -1));
                 }
-                capApplet.setShowSideBars(false);
-                capApplet.refresh(true);
+                capApplet.setPlaybackStretch(true);
+                capApplet.updatePlayback(true);
                 channelListPane.setVisible(false);
                 channelListPane.addHyperlinkListener(new ChannelListLinkListener(this));
                 channelCombo.setRenderer(new ActionPanel.ChannelRenderer());
@@ -542,7 +542,7 @@ public class PublishPanel
                     }
                     HtmlPanes.setHtml(oldAccountPane,
                             this.templates.getTemplate("ytUpload", "oldaccount").replace("EMAIL", shownAccount));
-                    oldAccountPane.addHyperlinkListener(new OldAccountLinkListener(this, youtubeScope));
+                    oldAccountPane.addHyperlinkListener(new YoutubeActionHandler(this, youtubeScope));
                 } else {
                     accountChooser = new AccountChooser(this.templates, youtubeAccountPane, "youtube", youtubeScope,
                             accountDetails[0]);
@@ -554,7 +554,7 @@ public class PublishPanel
                 // Integer test for 16:9. 1920x1080 gives 192000/1080 = 177, and 1280x720 also
                 // gives 177, while 1024x768 gives 133. A 16:9 capture needs no side bars, so their
                 // options are hidden. A capture height of 0 would throw ArithmeticException.
-                boolean isWide = capApplet.getCaptureSize().width * 100 / capApplet.getCaptureSize().height == 177;
+                boolean isWide = capApplet.getPlayableSize().width * 100 / capApplet.getPlayableSize().height == 177;
                 sideBarsPanel.setVisible(!isWide);
                 if (isPro) {
                     customColorRadio.setSelected((Boolean) EditorManager.getSettings()
@@ -569,12 +569,12 @@ public class PublishPanel
                 showTrimNote();
                 // Only an exact 1920x1080 capture keeps that size; every other capture, larger
                 // ones included, is output at 1280x720.
-                capApplet.setOutputSize(capApplet.getCaptureSize().equals(new Dimension(1920, 1080))
+                capApplet.setPlaybackSize(capApplet.getPlayableSize().equals(new Dimension(1920, 1080))
                         ? new Dimension(1920, 1080) : new Dimension(1280, 720));
-                capApplet.setSideBarColor(customColorRadio.isSelected() ? sideBarColorPanel.getBackground() : Color.BLACK);
-                capApplet.setDropShadow(dropShadowCheck.isSelected());
-                capApplet.setShowSideBars(true);
-                capApplet.refresh(true);
+                capApplet.setPlaybackColor(customColorRadio.isSelected() ? sideBarColorPanel.getBackground() : Color.BLACK);
+                capApplet.setPlaybackShadow(dropShadowCheck.isSelected());
+                capApplet.setPlaybackStretch(false);
+                capApplet.updatePlayback(true);
                 break;
             }
             case vimeo: {
@@ -604,7 +604,7 @@ public class PublishPanel
                 accountChooser.refresh();
                 oldAccountPanel.setVisible(false);
                 youtubeConnectPanel.setVisible(true);
-                boolean isWide = capApplet.getCaptureSize().width * 100 / capApplet.getCaptureSize().height == 177;
+                boolean isWide = capApplet.getPlayableSize().width * 100 / capApplet.getPlayableSize().height == 177;
                 sideBarsPanel.setVisible(!isWide);
                 if (isPro) {
                     customColorRadio.setSelected((Boolean) EditorManager.getSettings()
@@ -628,12 +628,12 @@ public class PublishPanel
                 embedPrivacyCombo.setSelectedItem(ActionPanel.VimeoEmbedPrivacy.valueOf(embedPrivacy));
                 EventQueue.invokeLater(new VimeoFormInitRunnable(this));
                 showTrimNote();
-                capApplet.setOutputSize(capApplet.getCaptureSize().equals(new Dimension(1920, 1080))
+                capApplet.setPlaybackSize(capApplet.getPlayableSize().equals(new Dimension(1920, 1080))
                         ? new Dimension(1920, 1080) : new Dimension(1280, 720));
-                capApplet.setSideBarColor(customColorRadio.isSelected() ? sideBarColorPanel.getBackground() : Color.BLACK);
-                capApplet.setDropShadow(dropShadowCheck.isSelected());
-                capApplet.setShowSideBars(true);
-                capApplet.refresh(true);
+                capApplet.setPlaybackColor(customColorRadio.isSelected() ? sideBarColorPanel.getBackground() : Color.BLACK);
+                capApplet.setPlaybackShadow(dropShadowCheck.isSelected());
+                capApplet.setPlaybackStretch(false);
+                capApplet.updatePlayback(true);
                 break;
             }
             case gdocs: {
@@ -665,16 +665,16 @@ public class PublishPanel
                 folderCombo.setRenderer(new ActionPanel.ChannelRenderer());
                 HtmlPanes.setHtml(folderPane,
                         "<a href=\"\"></a><a href=\"add\">Browse</a>&nbsp;|&nbsp<a href=\"remove\">Remove</a>");
-                folderPane.addHyperlinkListener(new FolderLinkListener(this));
+                folderPane.addHyperlinkListener(new FolderActionHandler(this));
                 // The folder list depends on the account chosen above, so it is loaded once the
                 // constructor has returned.
-                EventQueue.invokeLater(new FolderListInitRunnable(this));
+                EventQueue.invokeLater(new RefreshRunnable(this));
                 // Google Drive privacy is saved as an ordinal and defaults to UNLISTED.
                 int privacyIndex = (Integer) EditorManager.getSettings()
                         .getOrDefault("gdocsPrivacy", Integer.valueOf(ActionPanel.GDocsPrivacy.UNLISTED.ordinal()));
                 privacyCombo.setSelectedItem(ActionPanel.GDocsPrivacy.values()[privacyIndex]);
                 privacyLabel.setText("Sharing");
-                boolean isWide = capApplet.getCaptureSize().width * 100 / capApplet.getCaptureSize().height == 177;
+                boolean isWide = capApplet.getPlayableSize().width * 100 / capApplet.getPlayableSize().height == 177;
                 sideBarsPanel.setVisible(!isWide);
                 if (isPro) {
                     customColorRadio.setSelected((Boolean) EditorManager.getSettings()
@@ -683,12 +683,12 @@ public class PublishPanel
                 }
                 EventQueue.invokeLater(new GDocsFormInitRunnable(this));
                 showTrimNote();
-                capApplet.setOutputSize(capApplet.getCaptureSize().equals(new Dimension(1920, 1080))
+                capApplet.setPlaybackSize(capApplet.getPlayableSize().equals(new Dimension(1920, 1080))
                         ? new Dimension(1920, 1080) : new Dimension(1280, 720));
-                capApplet.setSideBarColor(customColorRadio.isSelected() ? sideBarColorPanel.getBackground() : Color.BLACK);
-                capApplet.setDropShadow(dropShadowCheck.isSelected());
-                capApplet.setShowSideBars(true);
-                capApplet.refresh(true);
+                capApplet.setPlaybackColor(customColorRadio.isSelected() ? sideBarColorPanel.getBackground() : Color.BLACK);
+                capApplet.setPlaybackShadow(dropShadowCheck.isSelected());
+                capApplet.setPlaybackStretch(false);
+                capApplet.updatePlayback(true);
                 break;
             }
             // Export saves a local file, so there is no title, privacy or account. The size
@@ -708,18 +708,18 @@ public class PublishPanel
                 accountPanel.setVisible(false);
                 uploadButton.setText("Save Video");
                 // The label shows the capture's own dimensions, e.g. "Full Size (1920x1080)".
-                fullSizeRadio.setText("Full Size (" + capApplet.getCaptureSize().width + "x"
-                        + capApplet.getCaptureSize().height + ")");
+                fullSizeRadio.setText("Full Size (" + capApplet.getPlayableSize().width + "x"
+                        + capApplet.getPlayableSize().height + ")");
                 HtmlPanes.setHtml(updateDisplayPane, "<a href='' style='font-size:8px;'>Update&nbsp;Display</a>");
                 if (isPro) {
                     customColorRadio.setSelected((Boolean) EditorManager.getSettings()
                             .getOrDefault("backgroundColorShow", Boolean.valueOf(false)));
                 }
-                updateDisplayPane.addHyperlinkListener(new UpdateDisplayListener(this));
-                EventQueue.invokeLater(new ExportFormInitRunnable(this));
+                updateDisplayPane.addHyperlinkListener(new RefreshListener(this));
+                EventQueue.invokeLater(new FocusRequester(this));
                 showTrimNote();
-                hdSizeRadio.addChangeListener(new HdSizeChangeListener(this));
-                fullSizeRadio.addChangeListener(new FullSizeChangeListener(this));
+                hdSizeRadio.addChangeListener(new CheckStateListener(this));
+                fullSizeRadio.addChangeListener(new CheckStateListener(this));
                 break;
         }
     }
@@ -748,11 +748,11 @@ public class PublishPanel
 
         // adjust the capture envelope
         CaptureApplet capApplet = (CaptureApplet) AppletBody.getApplet();
-        capApplet.setOutputSize(scale);
+        capApplet.setPlaybackSize(scale);
 
         // the side bars are needed when the rescaled video has a different aspect ratio than the recording
         boolean rescaleHidesSecWallpaper = (scale != null && scale.height > 0)
-                && ((capApplet.getCaptureSize().width * 100) / (capApplet.getCaptureSize().height)) != ((scale.width * 100) / (scale.height));
+                && ((capApplet.getPlayableSize().width * 100) / (capApplet.getPlayableSize().height)) != ((scale.width * 100) / (scale.height));
 
         sideBarsPanel.setVisible(rescaleHidesSecWallpaper);
 
@@ -761,13 +761,13 @@ public class PublishPanel
             dropShadowCheck.setVisible(rescaleHidesSecWallpaper && customColorRadio.isSelected());
 
             Color sideBgColor = (customColorRadio.isSelected()) ? sideBarColorPanel.getBackground() : Color.BLACK;
-            capApplet.setSideBarColor(sideBgColor);
-            capApplet.setDropShadow(dropShadowCheck.isSelected());
-            capApplet.setShowSideBars(true);
+            capApplet.setPlaybackColor(sideBgColor);
+            capApplet.setPlaybackShadow(dropShadowCheck.isSelected());
+            capApplet.setPlaybackStretch(false);
         }
 
         // repaint
-        capApplet.refresh(true);
+        capApplet.updatePlayback(true);
 
     }
 
@@ -807,7 +807,7 @@ public class PublishPanel
 
             // Reached only when the removed id was the one shown; removing a hidden selection
             // leaves the applet untouched.
-            capApplet.runCommand("setCaptions", showingCaptions, false);
+            capApplet.setCaptions("setCaptions", showingCaptions, false);
         }
 
     }
@@ -832,7 +832,7 @@ public class PublishPanel
         Logger.info("Taking this newly selected captions to show: " + lang);
         showingCaptions = lang;
         CaptureApplet capApplet = (CaptureApplet) AppletBody.getApplet();
-        capApplet.runCommand("setCaptions", showingCaptions, false);
+        capApplet.setCaptions("setCaptions", showingCaptions, false);
     }
 
     /**
@@ -1246,7 +1246,7 @@ public class PublishPanel
         chooser.getSelectionModel().addChangeListener(new ColorPreviewListener(this, chooser, capApplet));
         chooser.setPreviewPanel(new JPanel());
         JColorChooser.createDialog(null, "Choose Side Bar Color", true, chooser, new ColorOkListener(this, chooser),
-                new ColorCancelListener(this, capApplet)).setVisible(true);
+                new ResetBackgroundAction(this, capApplet)).setVisible(true);
     }
 
     /**
@@ -1262,8 +1262,8 @@ public class PublishPanel
             CaptureApplet capApplet = (CaptureApplet) AppletBody.getApplet();
             capApplet.setShowClicks(showMouseClicksCheck.isSelected());
             capApplet.setShowHalo(showMouseHaloCheck.isSelected());
-            capApplet.setShowCursor(showMouseCursorCheck.isSelected());
-            capApplet.refresh(true);
+            capApplet.setShowMouse(showMouseCursorCheck.isSelected());
+            capApplet.updatePlayback(true);
             mouseOptionsPanel.setVisible(true);
             advancedOptionsLinkPane.setVisible(false);
         }

@@ -16,7 +16,7 @@ import java.util.SortedSet;
  * (zoomOverrides, selectedMark, armed, audioMuted, selectedIndex, handleRect, isDragging), so
  * later input handling depends on the last paint.
  */
-class TimelinePainter implements ItemPainter {
+class PositionBarRenderer implements ItemPainter {
     final PlayerControlsController player;
     final Image selectedMarker;
     final Image marker;
@@ -35,7 +35,7 @@ class TimelinePainter implements ItemPainter {
     final Image playheadHover;
     final Image playheadPressed;
 
-    TimelinePainter(final PlayerControlsController player, final Image selectedMarker, final Image marker, final ButtonItem view, final int leftMargin, final int rightMargin, final NinePatchBorder background, final int originX, final NinePatchBorder minorTick, final NinePatchBorder majorTick, final Font labelFont, final Color labelColor, final int height, final Image playhead, final NinePatchBorder seekBracket, final Image playheadHover, final Image playheadPressed) {
+    PositionBarRenderer(final PlayerControlsController player, final Image selectedMarker, final Image marker, final ButtonItem view, final int leftMargin, final int rightMargin, final NinePatchBorder background, final int originX, final NinePatchBorder minorTick, final NinePatchBorder majorTick, final Font labelFont, final Color labelColor, final int height, final Image playhead, final NinePatchBorder seekBracket, final Image playheadHover, final Image playheadPressed) {
         this.player = player;
         this.selectedMarker = selectedMarker;
         this.marker = marker;
@@ -92,9 +92,9 @@ class TimelinePainter implements ItemPainter {
         if (!styleName.equals("")) {
             markerKey = markerKey + "." + styleName;
         }
-        NinePatchBorder skin = this.player.settings.getSkin(this.view.getItemKey() + "." + markerKey, true);
+        NinePatchBorder skin = this.player.settings.getBorder(this.view.getItemKey() + "." + markerKey, true);
         if (big) {
-            final NinePatchBorder selectedSkin = this.player.settings.getSkin(this.view.getItemKey() + "." + markerKey + ".selected", false);
+            final NinePatchBorder selectedSkin = this.player.settings.getBorder(this.view.getItemKey() + "." + markerKey + ".selected", false);
             if (selectedSkin != null) {
                 skin = selectedSkin;
             }
@@ -277,7 +277,7 @@ class TimelinePainter implements ItemPainter {
                 // handleRect is refreshed only while the item is hovered. isDragging is true only
                 // when the pointer is over the handle. The pressed image overrides the hover image
                 // while seeking.
-                if (item.isHovered() && (this.player.handleRect = new Rectangle(xPos, yPos, imageWidth, imageHeight)).contains(item.getLocation())) {
+                if (item.isHovered() && (this.player.clipBounds = new Rectangle(xPos, yPos, imageWidth, imageHeight)).contains(item.getLocation())) {
                     playheadImage = this.playheadHover;
                     this.player.isDragging = true;
                 } else {

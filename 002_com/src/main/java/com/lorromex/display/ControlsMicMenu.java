@@ -10,9 +10,9 @@ import java.awt.Cursor;
  * Menu for choosing the microphone.
  * </p>
  */
-class MicMenuAction extends AbstractOverlayTool {
+class ControlsMicMenu extends AbstractOverlayTool {
 
-	MicMenuAction(PlayerControlsController controller, ButtonItem id, String start, NinePatchBorder bg1, String camText,
+	ControlsMicMenu(PlayerControlsController controller, ButtonItem id, String start, NinePatchBorder bg1, String camText,
 			String defText, NinePatchBorder bg2, LevelOverlay audioLevel) {
 		super(controller, id);
 		this.controller = controller;

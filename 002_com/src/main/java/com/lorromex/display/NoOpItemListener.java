@@ -3,7 +3,7 @@ package com.lorromex.display;
 /**
  * Ignores every action and click, for use where a handler is required.
  */
-public class NoOpListener implements Action, ItemClickHandler {
+public class NoOpItemListener implements Action, ItemClickHandler {
 
 	@Override
 	public void invoke(ButtonItem i) {

@@ -1,0 +1,24 @@
+package com.lorromex.display;
+
+import java.awt.image.BufferedImage;
+
+/**
+ * Gives the player controls' panel the picture of the control bar.
+ */
+class ControlsImageSource extends ImageItemService {
+    final PlayerControlsController controller;
+
+    ControlsImageSource(PlayerControlsController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public BufferedImage getImage() {
+        return controller.renderImage();
+    }
+
+    /** The controller lays out its own items as it renders them. */
+    @Override
+    protected void layoutItems() {
+    }
+}
