@@ -894,6 +894,11 @@ public class EditButton extends JPanel
     return m_tabbed;
   }
 
+  public void setImageSource(SizedImage imageSource)
+  {
+    setImageService(imageSource);
+  }
+
   public void setImageService(SizedImage p_imageService)
   {
     if (m_imageService == null) throw new IllegalStateException("Can't update image service since one isn't setup");

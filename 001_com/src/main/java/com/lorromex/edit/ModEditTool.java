@@ -161,13 +161,6 @@ public interface ModEditTool
 	default void setSuspended(boolean suspended) { setActive(!suspended); }
 
 	/**
-	 * callback hears, each time the tool's update lock changes, whether the tool can edit again.
-	 */
-	default void setEditCallback(ResultCallback callback) {
-		addChangeListener(e -> callback.onResult(Boolean.valueOf(canEdit())));
-	}
-
-	/**
 	 * True when the tool finishes getting ready later and then reports through callback.
 	 */
 	default boolean prepare(String key, EditController controller, ResultCallback callback) {

@@ -49,6 +49,17 @@ public class ConfigStore extends DisplayProperties
 		return getText(name, arguments);
 	}
 
+	public void setPlayerState(Enum state)
+	{
+		setState(state);
+	}
+
+	/** Null when the component has no background. */
+	public NinePatchBorder getSkin(String name)
+	{
+		return getBackground(name);
+	}
+
 	public void addStateHandler(StateHandler handler)
 	{
 		addStateListener(handler);

@@ -280,6 +280,12 @@ public class DraggableWindow implements MouseListener, MouseMotionListener {
 	public boolean isVisible2() {
 		return getWindow().isVisible();
 	}
+
+	/** True while the frame that owns the window is iconified. */
+	public boolean isMinimized() {
+		java.awt.Window owner = getWindow().getOwner();
+		return owner instanceof Frame && (((Frame) owner).getExtendedState() & Frame.ICONIFIED) != 0;
+	}
 	
 	public void setVisible2(boolean visible) {
 		getWindow().setVisible(visible);
@@ -373,6 +379,7 @@ public class DraggableWindow implements MouseListener, MouseMotionListener {
 	}
 	
 	private void beginDrag() {
+		dragging = true;
 		activeResizeRect = resizeRect;
 		lastMoveTime = null;
 		if (activeResizeRect != null) {
@@ -391,6 +398,18 @@ public class DraggableWindow implements MouseListener, MouseMotionListener {
 		savedCursor = null;
 		aspectLocking = false;
 		aspectAnchor = null;		
+		dragging = false;
+	}
+
+	/** True from the start of a drag of this window to its end. */
+	private boolean dragging;
+
+	public boolean isDragging() {
+		return dragging;
+	}
+
+	public void moveTo(Point point) {
+		setLocation3(point);
 	}
 
 	private void applyDrag(Point point, boolean force) {

@@ -103,6 +103,11 @@ public class NinePatchBorder {
     /**
      * Throws when there is no center image, which create allows when a colour is given.
      */
+    /** The size of the skin's images (as getSize). */
+    public Dimension getImageSize() {
+        return getSize();
+    }
+
     public Dimension getSize() {
         if (centerFill == null)
             throw new IllegalArgumentException("Can't get dimension without image.");

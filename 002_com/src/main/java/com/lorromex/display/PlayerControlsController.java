@@ -368,6 +368,34 @@ public class PlayerControlsController {
         markPositions = positions;
     }
 
+    // Under the names the editors use.
+
+    public void setMarks(MarkPositions positions) {
+        setMarkPositions(positions);
+    }
+
+    /** The item with the skin id, or null. */
+    public ButtonItem getButton(String id) {
+        return findItemById(id);
+    }
+
+    public ButtonItem getControl(String id) {
+        return findItemById(id);
+    }
+
+    /** The control bar. */
+    public PlayerControlsPanel getComponent() {
+        return controlsPanel;
+    }
+
+    public long getPosition() {
+        return positionMs;
+    }
+
+    public long getStartTime() {
+        return positionMs;
+    }
+
     public long getTotalMs() {
         return totalMs;
     }

@@ -1,6 +1,8 @@
 package com.lorromex.edit.tools;
 
+import com.lorromex.common.TimeSpan;
 import com.lorromex.edit.overlay.Overlay;
+import com.lorromex.modify.ModSelections;
 
 /**
  * The tool that places a new overlay on the timeline.
@@ -22,5 +24,13 @@ public class OverlayAdd extends OverlayBase {
     public void showEditControl(Overlay overlay) {
         selectedOverlay = overlay;
         setEditControlVisible(true, false);
+    }
+
+    /**
+     * The added overlay is saved as undo points while the tool edits; no selection is added.
+     */
+    @Override
+    public boolean apply(ModSelections selections, String key, TimeSpan span) {
+        return false;
     }
 }

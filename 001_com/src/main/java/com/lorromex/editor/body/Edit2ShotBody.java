@@ -43,10 +43,6 @@ import com.lorromex.edit.overlay.OverlayStyleService;
 import com.lorromex.edit.overlay.Timeline;
 import com.lorromex.edit.overlay.dim.MouseCursorOverlay;
 import com.lorromex.TimedValue;
-
-
-
-
 import com.lorromex.edit.overlay.overlays.BackgroundOverlay;
 import com.lorromex.edit.overlay.overlays.ImageOverlay;
 import com.lorromex.edit.overlay.overlays.LinkedOverlay;
@@ -578,7 +574,7 @@ public class Edit2ShotBody extends BaseBody
       tool.setProperties(properties);
       tool.setUserText(userText);
       tool.setContainer(overlayContainer);
-      tool.setEditCallback(new ToolEditCallback(this, tool, useParentConfig));
+      tool.setEditContext(new InspectorToolListener(this, useParentConfig));
       return tool;
     } catch (Exception e) {
       Log.error("Failed to load tool for id: " + buttonText, e);

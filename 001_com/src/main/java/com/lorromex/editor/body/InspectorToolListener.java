@@ -69,7 +69,7 @@ class InspectorToolListener implements ExtendedEditContext {
     }
 
     @Override
-    public void refresh() {
+    public void update() {
         Logger3.log((Object)"==== Tool requested OK");
         // Captured before the tool runs, so listeners see the overlay that was confirmed.
         Overlay overlay = body.overlayContainer.getSelectedOverlay();
@@ -80,7 +80,7 @@ class InspectorToolListener implements ExtendedEditContext {
     }
 
     @Override
-    public void update() {
+    public void refresh() {
         Logger3.log((Object)"==== Tool requested Cancel");
         // Captured before cancelling, for the same reason as in onToolDone.
         Overlay overlay = body.overlayContainer.getSelectedOverlay();
