@@ -1,6 +1,7 @@
 package com.lorromex;
 
 import com.lorromex.common.Logger3;
+import com.lorromex.common.ProgressListener2;
 import com.lorromex.common.TmpDir;
 import com.lorromex.common.ValueSink;
 
@@ -53,6 +54,26 @@ public class MediaPlayer {
 
         initListener(listener);
     }
+
+    /** The recorder's form: fileName is a capture in the default temp folder. */
+    public MediaPlayer(String fileName, FrameConsumer videoSource, FrameConsumer overlaySource, final ProgressListener2 listener, long startPositionMS) {
+        this(TmpDir.getDefault(), fileName, videoSource, overlaySource, new ValueSink() {
+            public void onLongValue(long val) { listener.onProgress(val); }
+
+            public void onBooleanValue(boolean val) { listener.onDone(val); }
+        }, startPositionMS);
+    }
+
+    public ProgressListener2 getPositionListener() { return new ValueSinkProgress(playerListener); }
+
+    /** With autoplay on, playback starts at once. */
+    public void setAutoplay(boolean autoplay) {
+        if (autoplay)
+            play();
+    }
+
+    /** The recorder's name of setMarkSource: the webcam frames go to frameConsumer. */
+    public void setFrameConsumer(FrameConsumer frameConsumer) { setMarkSource(frameConsumer); }
 
     public void setSyncVideo(boolean s) {
         syncVideo = s;

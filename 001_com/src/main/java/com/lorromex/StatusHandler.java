@@ -10,4 +10,8 @@ public interface StatusHandler {
 	default void add(TimedImage image) {
 		handle(image);
 	}
+
+	/** Drops the images still queued; a handler that queues none has nothing to drop. */
+	default void clear() {
+	}
 }

@@ -51,7 +51,7 @@ public class PlayImageContainer extends Panel {
 	private Object m_renderHint = RenderingHints.VALUE_INTERPOLATION_BILINEAR;
 	private boolean m_paused;
 	private boolean m_updatedOffScreen;
-	private ImageResizer m_resizer;
+	private ImageScaler m_resizer;
 
 	WebCamAreaListener m_webCamAreaListener;
 
@@ -79,7 +79,7 @@ public class PlayImageContainer extends Panel {
 		EventQueue.invokeLater(new RepaintTask(this));
 	}
 
-	public void setResizer(ImageResizer resizer) {
+	public void setResizer(ImageScaler resizer) {
 		m_resizer = resizer;
 	}
 
@@ -136,6 +136,20 @@ public class PlayImageContainer extends Panel {
 
 	public void setMouseVisible(boolean showTrackingMouse) {
 		m_drawMouse.setShowMouse(showTrackingMouse);
+	}
+
+	/** Takes a player's screen frames: each one becomes the shown image. */
+	public FrameConsumer getFrameConsumer() {
+		return new ContainerFrameListener(this);
+	}
+
+	/** Takes a player's cursor frames: each one becomes the captured mouse. */
+	public FrameConsumer getCanvas() {
+		return new FrameConsumer() {
+			public void onFrame(Frame2 frame) {
+				setCapturedMouse(frame);
+			}
+		};
 	}
 
 	public MiniDrawRenderer getDrawMouse() {
@@ -387,7 +401,7 @@ public class PlayImageContainer extends Panel {
 		}
 
 		if (m_resizer != null) {
-			image = m_resizer.resize(image, setWidth, setHeight);
+			image = m_resizer.scale(image, setWidth, setHeight);
 		}
 
 		g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, m_renderHint);

@@ -627,8 +627,8 @@ class CaptureSessionController implements FrameController {
 
     private void createPlayback(ValueSink callback) {
         PlayImageContainer passThrough = new CaptureUiPlayContainer(this);
-        passThrough.setShowCursor(session.startPaused);
-        passThrough.setShowClicks(session.mouseEnabled);
+        passThrough.setMouseVisible(session.startPaused);
+        passThrough.setClicksVisible(session.mouseEnabled);
         passThrough.setLayout(new PreviewLayout(session));
         if (session.frameDisplay.getBackground("closePlayback") != null) {
             session.inputHandler = new ToolItem("closePlayback", session.frameDisplay);
@@ -655,7 +655,7 @@ class CaptureSessionController implements FrameController {
             session.captureFrame.addFrame(session.dragFrame);
         }
         ForwardingProgressListener ProgressUpdater = new ForwardingProgressListener(this, callback);
-        session.mediaPlayer = new MediaPlayer(session.tmpDir, session.sessionName, passThrough.getWebCamAreaProvider(), passThrough.getWebCamAreaSizer(), ProgressUpdater, session.currentPosition);
+        session.mediaPlayer = new MediaPlayer(session.tmpDir, session.sessionName, passThrough.getFrameConsumer(), passThrough.getCanvas(), ProgressUpdater, session.currentPosition);
         if (session.resumeSource != null) {
             session.resumeSource.setCaptureListener(session.mediaPlayer);
         }

@@ -67,6 +67,15 @@ public class DragGrabPanel extends JPanel {
 		super.paintComponent(g);
 	}
 
+	/** Grabbed is draggable, under the name the tool menu uses. */
+	public void setGrabbed(boolean grabbed) {
+		setDraggable(grabbed);
+	}
+
+	public void toggleGrabbed() {
+		toggleDraggable();
+	}
+
 	public boolean isDraggable() {
 		return m_isDraggable;
 	}

@@ -1003,6 +1003,27 @@ public class FloatingWindow extends JDialog
         setBackgroundState(defaultBackgroundState);
     }
 
+    /** A compact window shows the "compact" background state instead of the default one. */
+    public void setCompact(boolean compact)
+    {
+        setBackgroundState(compact && m_backgroundStates.containsKey("compact") ? "compact" : defaultBackgroundState);
+    }
+
+    /** A window that is no longer active is destroyed (after its fade-out, if one runs). */
+    public void setActive(boolean active)
+    {
+        if (!active)
+            destroy();
+    }
+
+    /** Unregisters the open windows that are no longer shown. */
+    public void removeClosedMenus()
+    {
+        for (final FloatingWindow w : (Set<FloatingWindow>) openWindows)
+            if (!w.isDisplayable())
+                openWindows.remove(w);
+    }
+
     public void showWindow(boolean floatingWindowBehavior)
     {
         showWindowAndRestoreFocus(floatingWindowBehavior, (Runnable) null);
@@ -1246,6 +1267,29 @@ public class FloatingWindow extends JDialog
     /**
      * Skipped when a width is forced and the height already equals the maximum.
      */
+    // Under the names the editor's windows use: laid out again, moved and sized, pointed at.
+
+    public void relayout()
+    {
+        repack();
+    }
+
+    public void refreshLayout()
+    {
+        repack();
+    }
+
+    /** Moves and sizes the window (as setBounds with four values). */
+    public void applyBounds(Rectangle bounds)
+    {
+        setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
+    }
+
+    public void updateArea(Rectangle areaToPointAt)
+    {
+        pointAt(areaToPointAt);
+    }
+
     public void repack()
     {
         if (m_forceWidth != -1 && getHeight() == m_maxheight)

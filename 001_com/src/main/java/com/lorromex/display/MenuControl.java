@@ -513,6 +513,10 @@ public class MenuControl extends JPanel {
         return this.getMenuWindow();
     }
 
+    public boolean isMenuOpen() {
+        return isOpen();
+    }
+
     public boolean isOpen() {
         return this.m_menuWindow != null && this.m_menuWindow.isVisible();
     }

@@ -134,6 +134,49 @@ public class ModControlsV2 extends ScreencastPlayer
 		}
 	}
 
+	// Under the names the script editor uses.
+
+	/** Tells whether recording over the section must be confirmed (it has audio already). */
+	public void setFlagSupplier(com.lorromex.common.Supplier flag)
+	{
+		this.setEditListener(flag);
+	}
+
+	/** The control of the type, or null. */
+	public ToolItem getControl(String type)
+	{
+		for (Object o : this.itemLayout.getItems())
+		{
+			ToolItem item = (ToolItem) o;
+			if (item.getType().equals(type))
+				return item;
+		}
+		return null;
+	}
+
+	public void relayout()
+	{
+		this.refreshControls();
+	}
+
+	/** The mic's average level, or -1 without a level meter. */
+	public int getInputLevel()
+	{
+		return this.getDefaultIndex();
+	}
+
+	public void reset()
+	{
+		this.resetTimes();
+	}
+
+	/** Ends the capture under way: it is paused as the pause button would. */
+	public void stopRecording()
+	{
+		if (this.frameDisplay.getState() == ScreencastFrameDisplay.State.capture)
+			this.togglePause();
+	}
+
 	/*
 	 * Updates whether the record, playback and position buttons are enabled.
 	 */

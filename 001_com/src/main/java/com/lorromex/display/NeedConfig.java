@@ -25,6 +25,23 @@ public class NeedConfig
 	{
 		NeedConfig.configType = value ? Type.settings : null;
 	}
+	// Under the names the video tools use.
+
+	public static boolean isNeeded()
+	{
+		return isConfigNeeded();
+	}
+
+	public static boolean needsDriver()
+	{
+		return needsAudioDriver();
+	}
+
+	public static void setNeeded(boolean value)
+	{
+		setSettingsNeeded(value);
+	}
+
 	public static void requireAudioDriver()
 	{
 		NeedConfig.configType = Type.installAudioDriver;

@@ -18,4 +18,9 @@ public class ResourceRoot extends ScreencastFrameDisplay
   {
     super(src);
   }
+
+  public void set(String key, String value)
+  {
+    setProperty(key, value);
+  }
 }

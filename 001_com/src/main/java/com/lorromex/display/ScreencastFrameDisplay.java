@@ -19,6 +19,24 @@ public class ScreencastFrameDisplay extends DisplayProperties
     super(src, ScreencastFrameDisplay.State.setup);
   }
 
+  /** A copy of other display settings (such as FrameDisplaySettings), starting in the setup state. */
+  public ScreencastFrameDisplay(DisplayProperties src)
+  {
+    super(src, ScreencastFrameDisplay.State.setup);
+  }
+
+  /** The stage is the skin profile (som.proN keys). */
+  public void setStage(int stage)
+  {
+    setProfile(stage);
+  }
+
+  /** Tells the listeners the current state again, so they read the changed settings. */
+  public void refresh()
+  {
+    updateStateAndVariant(getState(), getVariant(), true);
+  }
+
   public void useCaptureSize()
   {
     setProperty("som.*.captureframe.usecapturesize", "true");

@@ -106,6 +106,11 @@ public class ToolItem {
     /**
      * Reads the item's text from the skin ("text" under its name), formatted with the arguments.
      */
+    /** Lays the item's text out again with the arguments. */
+    public void refresh(String... arguments) {
+        setText(arguments);
+    }
+
     public void setText(String... arguments) {
         String value = display.getText(name, arguments);
         text = value == null ? new String[0] : value.split("\n");

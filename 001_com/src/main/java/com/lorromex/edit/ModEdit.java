@@ -17,6 +17,15 @@ public class ModEdit
 		edits, overlays
 	}
 
+	/**
+	 * Drawing layers of the timeline's span items, by their order: marks such as pauses and
+	 * silences lie under the waveform, items from the transition layer up are drawn over it.
+	 */
+	public static enum OverlaySpanLayers
+	{
+		marks, transition
+	}
+
 	public final ModSelections.Selection selection;
 
 	public final int index;

@@ -127,8 +127,8 @@ class TimelinePainter implements ItemDecorator {
                 startTime = timeline.duration;
         }
 
-        overlayItem.setRange(EditControls.timeToPixelFlag(timeline, startTime, playEnabled),
-                EditControls.timeToPixelFlag(timeline, timeline.duration, playEnabled));
+        overlayItem.setRange(timeline.timeToX(startTime),
+                timeline.timeToX(timeline.duration));
 
         trackHeight = overlayItem.getImages().getSize().height;
         leftImageWidth = overlayItem.getImages().getLeftImage() != null ? overlayItem.getImages().getLeftImage().getWidth(null)
@@ -420,7 +420,7 @@ class TimelinePainter implements ItemDecorator {
         // Example: trackLength 600 over 60000 ms visible gives 0.01 px/ms.
         float pixelsPerMs = (timeline.trackLength * 1.0f) / visibleDuration;
 
-        timeline.scaleFactor = timeline.overlayModel.getScale() * pixelsPerMs;
+        timeline.scaleFactor = timeline.overlayModel.getFrameDuration() * pixelsPerMs;
 
         int playheadX = timeline.durationToPixels(viewributeOffset);
         // The playhead x is clamped to the track length. The fill is then tiled one pixel column
@@ -655,7 +655,7 @@ class TimelinePainter implements ItemDecorator {
                 int beginDashX;
                 int endDashX;
 
-                for (TimeSpan processingSpan : timeline.uiListener.getInProgressSpans()) {
+                for (TimeSpan processingSpan : (Set<TimeSpan>) timeline.uiListener.getItems()) {
                     beginDashX = timeline.timeToX(processingSpan.getStart());
                     endDashX = timeline.timeToX(processingSpan.getStart() + processingSpan.getEnd());
 

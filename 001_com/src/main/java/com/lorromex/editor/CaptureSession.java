@@ -165,6 +165,11 @@ public class CaptureSession {
         ((CaptureApplet)appletProcess.getApplet()).stopCurrentTask();        
     }
     
+    /** The running capture applet, or null when no recorder runs. */
+    public static CaptureApplet getApplet() {
+        return appletProcess == null ? null : (CaptureApplet) appletProcess.getApplet();
+    }
+
     public static boolean isRunning() {
     	return appletProcess != null;
     }

@@ -806,6 +806,17 @@ public class ModSelections {
         return didRevert;
     }
 
+    /**
+     * Backs out the given point together with any later ones; the point before it becomes current.
+     * The first point is never removed.
+     */
+    public void removeUndoPoint(ModSelections.UndoPoint undoPoint) {
+        int index = undoPoints.indexOf(undoPoint);
+        if (index > 0) {
+            removeUndosAfter(undoPoints.get(index - 1), true);
+        }
+    }
+
     public void addUndoPoint(ModSelections.UndoPoint undoPoint) {
         addUndoPointReplacing(undoPoint, false);
     }

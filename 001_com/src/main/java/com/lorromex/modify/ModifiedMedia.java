@@ -2,12 +2,14 @@ package com.lorromex.modify;
 
 import com.lorromex.AudioSource2;
 import com.lorromex.CaptureDetails;
+import com.lorromex.CaptureReader;
 import com.lorromex.ExportConfig;
 import com.lorromex.FrameReader2;
 import com.lorromex.FrameSource2;
 import com.lorromex.FrameStats;
 import com.lorromex.NativeAudioHelper;
 import com.lorromex.ResampleAudioReader;
+import com.lorromex.TimedLookup;
 import com.lorromex.TimedValueSource;
 import com.lorromex.common.AnimationUtils;
 import com.lorromex.common.AppConstants;
@@ -33,7 +35,7 @@ import javax.sound.sampled.AudioFormat;
  * the latest edits. Just recreate the {@code ModifiedMedia} instance if the edit file changes.  The input readers
  * are wrapped in layers for each cut/paste, so each applied mod adds another layer.
  */
-public class ModifiedMedia implements ExportConfig {
+public class ModifiedMedia implements ExportConfig, CaptureReader {
 
     // cache for previous version of this so we don't have to keep re-creating them
     private static ModifiedMedia cached;
@@ -113,6 +115,46 @@ public class ModifiedMedia implements ExportConfig {
 
     public ModifiedMedia(TmpDir tmpDir, String name) {
         this(name, ModSelections.getOrCreate(tmpDir, name));
+    }
+
+    /** The recorder's form: name is a recording in its registered temp folder. */
+    public ModifiedMedia(String name) {
+        this(TmpDir.forKey(name), name);
+    }
+
+    /** The name the audio of this recording is stored under. */
+    public String getAudio() {
+        return recordingName;
+    }
+
+    // The chains under a CaptureReader's names: frames, webcam (preview), audio (thumbnail) and
+    // mouse (scaled); open while there is audio, seekable while there is a webcam.
+    public TimedLookup getFrameReader() {
+        return framesSource;
+    }
+
+    public TimedLookup getPreviewReader() {
+        return webcamSource;
+    }
+
+    public TimedLookup getThumbnailReader() {
+        return audioSource;
+    }
+
+    public TimedLookup getScaledReader() {
+        return mouseSource;
+    }
+
+    public boolean isOpen() {
+        return audioSource != null;
+    }
+
+    public boolean isSeekable() {
+        return webcamSource != null;
+    }
+
+    public long getDurationMs() {
+        return duration;
     }
 
     public ModifiedMedia(String name, ModSelections selections) {

@@ -757,6 +757,11 @@ public class CaptureApplet extends BaseApplet {
         }
     }
 
+    /** The recorder's pause frame pauses (true) or resumes (false) the running capture. */
+    public void setPaused(boolean pause) {
+        pauseCurrentTask(pause);
+    }
+
     /**
      * Ends the running capture: its task is woken from its wait and tears the recorder down.
      */

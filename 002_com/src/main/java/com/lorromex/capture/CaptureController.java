@@ -386,7 +386,7 @@ class CaptureController implements RecorderControl {
 		PlayImageContainer imagePanel = new CaptureUI$4$4(this);
 
 		imagePanel.setPaused(m_p.paused);
-		imagePanel.setStopRequested(m_p.stopRequested);
+		imagePanel.setClicksVisible(m_p.stopRequested);
 
 		if (m_p.stateHolder.getSkin("closePlayback") != null) {
 			m_p.displayLayer = new ButtonItem("closePlayback", m_p.stateHolder);

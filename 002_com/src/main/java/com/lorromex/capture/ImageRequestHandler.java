@@ -115,7 +115,7 @@ class ImageRequestHandler implements ImageServerSource {
         ModSelections.Selection sel = (ModSelections.Selection) sels.getSelections().get(modNum);
         // With a mod number, the start of that selection's range replaces any time given in the
         // request.
-        contentTimeMS = sels.getSelectionRange(modNum, false).start;
+        contentTimeMS = sels.getSelectionRange(modNum, false).startMS;
         Log.info("Getting thumb for mod: " + modNum + " time: " + contentTimeMS);
       }
 
@@ -132,7 +132,7 @@ class ImageRequestHandler implements ImageServerSource {
         OverlayFrameSource renderer = new OverlayFrameSource(config.getSize(), source, list, 1);
         if (config.isSeekable()) {
           WindowSettings window = new WindowSettings(id);
-          renderer.setSecondarySource(config.getOverlaySource());
+          renderer.setSecondarySource((FrameSource2) config.getPreviewReader().valueAt(contentTimeMS));
           renderer.setCaptureRegion(window.loadArea(config.getSize()));
         }
         renderer.render();

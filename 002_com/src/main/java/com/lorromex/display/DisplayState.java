@@ -54,8 +54,27 @@ public class DisplayState {
 	/** True while the frame is being dragged. */
 	boolean animating;
 
+	/** The capture frame made last. */
+	private static DisplayState current;
+	/** Set when the recording is to be made again (after the recorder's settings were changed). */
+	private static boolean pending;
+
+	public static boolean isPending() {
+		return pending;
+	}
+
+	public static void setPending(boolean pending) {
+		DisplayState.pending = pending;
+	}
+
+	/** True while a capture frame is on the screen. */
+	public static boolean isShowing() {
+		return current != null && current.topEdge.isVisible2();
+	}
+
 	public DisplayState(Frame parent, Point location, Dimension size, Dimension frameSize, Dimension maxSize,
 			ConfigStore display) {
+		current = this;
 		this.parent = parent;
 		this.display = display;
 		this.maxSize = maxSize;
@@ -284,6 +303,10 @@ public class DisplayState {
 	public void setFrameVisible(boolean visible) {
 		frameVisible = visible;
 		setFramesVisible(true);
+	}
+
+	public void setVisible(boolean visible) {
+		setFrameVisible(visible);
 	}
 
 	/** Hidden for a moment while the screen is grabbed, so the frame isn't in the picture. */

@@ -396,6 +396,40 @@ public class PlayerControlsController {
         return positionMs;
     }
 
+    public long getEndMs() {
+        return totalMs;
+    }
+
+    public void setAnimations(MarkPositions positions) {
+        setMarkPositions(positions);
+    }
+
+    /** The marks' labels and styles come from the handler. */
+    public void addMarkListener(MarkHandler handler) {
+        setPlayerState(handler);
+    }
+
+    public void setOverlayComponent(PlayImageContainer container) {
+        setImageContainer(container);
+    }
+
+    /** Enables or disables every control of the bar. */
+    public void setControlsEnabled(boolean enabled) {
+        this.enabled = enabled;
+        for (ButtonItem item : (List<ButtonItem>) controls) {
+            item.setEnabled(enabled);
+        }
+        refresh();
+    }
+
+    public int askQuestion(String message, String[] options, int defaultIndex) {
+        return showOptionDialog(message, options, defaultIndex);
+    }
+
+    public void close() {
+        dispose();
+    }
+
     public long getTotalMs() {
         return totalMs;
     }

@@ -13,7 +13,7 @@ import java.awt.image.BufferedImage;
  * webcam-only mode. Frames from other threads are handed to the event thread one at a time;
  * newer ones are dropped while one waits. While not active no frames are shown.
  */
-public class WebcamOverlay extends DraggableWindow {
+public class WebcamOverlay extends ImagePanel {
     final DisplayState captureFrame;
     BufferedImage frame;
     boolean webCamOnly;
@@ -22,7 +22,7 @@ public class WebcamOverlay extends DraggableWindow {
     int maxPendingFrames;
 
     public WebcamOverlay(Frame parent, DisplayState captureFrame, Dimension size) {
-        super(parent, size, cornerOf(captureFrame.getCaptureArea(), size), (NinePatchBorder) null);
+        super(parent, cornerOf(captureFrame.getCaptureArea(), size), size);
         this.captureFrame = captureFrame;
     }
 
@@ -70,6 +70,10 @@ public class WebcamOverlay extends DraggableWindow {
     public void paintWindow(Graphics g) {
         if (frame != null && g != null) {
             g.drawImage(frame, 0, 0, getWidth2(), getHeight2(), null);
+        }
+        // A countdown shown over the webcam draws its overlay on top.
+        if (overlay != null && g != null) {
+            g.drawImage(overlay, 0, 0, getWidth2(), getHeight2(), null);
         }
     }
 

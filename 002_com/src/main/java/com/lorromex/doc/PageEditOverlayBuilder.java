@@ -8,7 +8,7 @@ import com.lorromex.common.PropertyStore;
 import com.lorromex.editor.MainFrame2;
 import com.lorromex.modify.ImageZoomTransform;
 import com.lorromex.modify.ModSelectedOverlayImg;
-import com.lorromex.modify.OverlayEditor;
+import com.lorromex.modify.ModSelectedOverlayImgEditor;
 import com.lorromex.modify.PointZoomTransform;
 import com.lorromex.modify.ZoomInfo;
 import com.lorromex.modify.ZoomedFrame2;
@@ -59,13 +59,13 @@ class PageEditOverlayBuilder implements Runnable {
 		dialog.editCallback.put(ModSelectedOverlayImg.StateValue.dropshadow, dialog.editedPage.getOverlayDropShadow() ? 10 : 0);
 		dialog.editCallback.put(ModSelectedOverlayImg.StateValue.showmouse, dialog.editedPage.getShowMouse());
 
-		OverlayEditor overlayEditor = new OverlayEditor();
-		overlayEditor.setShowOverlay(false);
-		overlayEditor.setState(dialog.editCallback);
-		overlayEditor.setPrefix("pageeditoverlay");
-		overlayEditor.setParentFrame(MainFrame2.getFrame());
-		overlayEditor.setFrameListener(new ZoomController(this));
-		overlayEditor.editOverlays(new DocPlaybackContext(this));
+		ModSelectedOverlayImgEditor overlayEditor = new ModSelectedOverlayImgEditor();
+		overlayEditor.setControlsVisible(false);
+		overlayEditor.setStateStore(dialog.editCallback);
+		overlayEditor.setNamePrefix("pageeditoverlay");
+		overlayEditor.setOwnerFrame(MainFrame2.getFrame());
+		overlayEditor.setDisplayCallback(new ZoomBounds(new ZoomController(this)));
+		overlayEditor.isApplicable(new DocEditorContext(new DocPlaybackContext(this)));
 	}
 
 	/**

@@ -44,6 +44,50 @@ public class EditorDisplayProperties extends DisplayProperties {
         return enabled;
     }
 
+    /**
+     * Set by the body that shows the edit preview: repaints it, and drops its cached frames. Edit
+     * tools reach the preview through these. Null while no preview is shown.
+     */
+    private Runnable previewRepainter;
+    private Runnable previewCacheClearer;
+    /** True while an overlay edit control is open. */
+    private boolean editingActive;
+    /** Time id of the overlay style last chosen or changed. */
+    private long styleTime = -1;
+
+    public void setPreviewHooks(Runnable repainter, Runnable cacheClearer) {
+        this.previewRepainter = repainter;
+        this.previewCacheClearer = cacheClearer;
+    }
+
+    public void repaintPreview() {
+        if (previewRepainter != null) {
+            previewRepainter.run();
+        }
+    }
+
+    public void clearPreviewCache() {
+        if (previewCacheClearer != null) {
+            previewCacheClearer.run();
+        }
+    }
+
+    public void setEditingActive(boolean editingActive) {
+        this.editingActive = editingActive;
+    }
+
+    public boolean isEditingActive() {
+        return editingActive;
+    }
+
+    public void setStyleTime(long styleTime) {
+        this.styleTime = styleTime;
+    }
+
+    public long getStyleTime() {
+        return styleTime;
+    }
+
     public EditorDisplayProperties() {
         // Starts in the recordings state.
         super("/editorDisplay.properties", null, EditorDisplayProperties.State.recordings);

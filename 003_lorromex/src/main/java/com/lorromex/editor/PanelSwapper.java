@@ -16,10 +16,10 @@ class PanelSwapper implements Runnable {
     public void run() {
         // The scroll position is reset first so the new content starts at the top.
         content.setScrollPosition(0);
-        frame.owner.panel.getContainer().removeAll();
+        frame.owner.view.getCalendarPanel().removeAll();
         // The layout is replaced so the content fills the center; revalidate applies the change.
-        frame.owner.panel.getContainer().setLayout(new BorderLayout(0, 0));
-        frame.owner.panel.getContainer().add(content.getPanel(), BorderLayout.CENTER);
-        frame.owner.panel.getContainer().revalidate();
+        frame.owner.view.getCalendarPanel().setLayout(new BorderLayout(0, 0));
+        frame.owner.view.getCalendarPanel().add(content.getPanel(), BorderLayout.CENTER);
+        frame.owner.view.getCalendarPanel().revalidate();
     }
 }

@@ -14,17 +14,17 @@ class PanelVisibilityUpdater implements Runnable {
 
     public void run() {
         if (AppletBody.getInstance() != null) {
-            AppletBody.getInstance().initApplet().setVisible(!hidden);
+            AppletBody.getInstance().getListColumn().setVisible(!hidden);
             // The original margins are saved once, so they can be restored after being zeroed
             // while hidden.
             if (EditorManager.margins == null) {
-                EditorManager.margins = ((GridLayoutManager) AppletBody.getInstance().destroyApplet().getLayout()).getMargin();
+                EditorManager.margins = ((GridLayoutManager) AppletBody.getInstance().getMarginPanel().getLayout()).getMargin();
             }
             // While hidden, zero margins let the panel fill the space.
             if (hidden) {
-                ((GridLayoutManager) AppletBody.getInstance().destroyApplet().getLayout()).setMargin(new Insets(0, 0, 0, 0));
+                ((GridLayoutManager) AppletBody.getInstance().getMarginPanel().getLayout()).setMargin(new Insets(0, 0, 0, 0));
             } else {
-                ((GridLayoutManager) AppletBody.getInstance().destroyApplet().getLayout()).setMargin(EditorManager.margins);
+                ((GridLayoutManager) AppletBody.getInstance().getMarginPanel().getLayout()).setMargin(EditorManager.margins);
             }
             AppletBody.getInstance().getLayoutPanel().validate();
         }

@@ -21,7 +21,7 @@ class FrameDrawTask implements Runnable {
 		if (time < 0 || time >= getter.getDuration())
 			return;
 
-		FrameSource2 seeker = (FrameSource2)getter.owner.project.player.timeline.media.screen().openAt(time);
+		FrameSource2 seeker = (FrameSource2)getter.owner.renderer.delegate.getVideoProvider().valueAt(time);
 		TimedValue backgroundFrame = FrameReader.readOnce(seeker);
 
 		// Cleared before the draw so a fresh composite is built for this time. Cleared after so

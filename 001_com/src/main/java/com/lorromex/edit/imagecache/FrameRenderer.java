@@ -15,6 +15,7 @@ import com.lorromex.edit.OverlayedSelection;
 import com.lorromex.edit.overlay.Overlay;
 import com.lorromex.edit.overlay.dim.ChromaImageOverlay;
 import com.lorromex.edit.overlay.dim.DrawListOverlay;
+import com.lorromex.edit.overlay.dim.MouseCursorOverlay;
 import com.lorromex.edit.imagecache.FrameSeekTask;
 import com.lorromex.edit.overlay.dim.PlainImageRenderer;
 import com.lorromex.edit.overlay.overlays.BackgroundOverlay;
@@ -154,9 +155,9 @@ class FrameRenderer implements FrameRecorder {
                         // there even if no frame could be read.
                         for (int index = sections.size() - 1; index >= 0; index--) {
                             ScriptSection section = (ScriptSection) sections.get(index);
-                            if (section.isActive(this.owner.owner.selections)) {
+                            if (section.hasRecording(this.owner.owner.selections)) {
                                 TimeSpan transitionSpan = section.getSpan(this.owner.owner.selections);
-                                if (transitionSpan.getStart() < screenTime && section.holdsLastFrame()) {
+                                if (transitionSpan.getStart() < screenTime && section.hasVideo()) {
                                     // Reads one frame at getStart() + getEnd() - 1. Example: 1000
                                     // and 500 read the frame at 1499.
                                     TimedValue nearScreenImage = FrameReader.readOnce((FrameSource2) this.owner.owner.delegate.getVideoProvider().valueAt(transitionSpan.getStart() + transitionSpan.getEnd() - 1L));
@@ -194,7 +195,7 @@ class FrameRenderer implements FrameRecorder {
                         continue;
                     }
                     this.lastMouseTime = timeNow;
-                    FrameSeekTask handler = (FrameSeekTask) overlay.getHandler();
+                    MouseCursorOverlay handler = (MouseCursorOverlay) overlay.getHandler();
                     // -1 when there is no cursor value or it lies after timestamp. CapturedMouse
                     // values use their adjusted time instead.
                     long cursorTime = this.cursorValue != null && this.cursorValue.getTime() <= timestamp ? this.cursorValue.getTime() : -1L;
@@ -202,7 +203,7 @@ class FrameRenderer implements FrameRecorder {
                     if (cursorTime != -1L && this.cursorValue instanceof CapturedMouse) {
                         cursorTime = ((CapturedMouse) this.cursorValue).getAdjustedMS();
                     }
-                    handler.update(this.cursorValue == null ? null : (MouseState) this.cursorValue.getValue(), cursorTime, nextTime);
+                    handler.setCursor(this.cursorValue == null ? null : (MouseState) this.cursorValue.getValue(), cursorTime, nextTime);
                 } else if (overlay.getType() == Overlay.Type.webcam) {
                     long timeNow = this.webcamValue != null ? this.webcamValue.getTime() : -1L;
                     // Skipped only when an image exists, the handler is up to date and the frame

@@ -34,7 +34,7 @@ class FrameSeekTask implements Runnable {
 		getter.position = time;
 
 		if (getter.cachedReader == null) {
-			getter.cachedReader = (FrameSource2)getter.owner.project.player.timeline.media.screen().openAt(time);
+			getter.cachedReader = (FrameSource2)getter.owner.renderer.delegate.getVideoProvider().valueAt(time);
 			getter.cachedFrame = null;
 			getter.blankImage = null;
 		}
@@ -42,8 +42,8 @@ class FrameSeekTask implements Runnable {
 		// After loadFrame has set seekFinished, no webcam reader is opened. An existing reader
 		// keeps being used.
 		if (!getter.seekFinished) {
-			if (getter.overlayReader == null && getter.owner.project.webcamSource != null) {
-				getter.overlayReader = (FrameSource2)getter.owner.project.player.timeline.media.webcam().openAt(time);
+			if (getter.overlayReader == null && getter.owner.webcamSource != null) {
+				getter.overlayReader = (FrameSource2)getter.owner.webcamSource.valueAt(time);
 				getter.overlayFrame = null;
 			}
 		}

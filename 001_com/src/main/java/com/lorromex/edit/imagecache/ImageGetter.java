@@ -53,7 +53,7 @@ class ImageGetter implements FrameSource {
 
 	@Override
 	public long getDuration() {
-		return owner.project.player.timeline.getDuration();
+		return owner.renderer.getDuration();
 	}
 
 	@Override
@@ -66,13 +66,13 @@ class ImageGetter implements FrameSource {
 	 * is no webcam video or when its next frame still falls inside the range.
 	 */
 	final TimedValue loadFrame(final long time) {
-		if (owner.project.webcamLayer != null) {
-			if (owner.project.webcamSource == null)
+		if (owner.webcamLayer != null) {
+			if (owner.webcamSource == null)
 				return null;
 			
 			// A fresh reader is opened for each call and is closed once the upcoming timestamp has
 			// been found.
-			FrameSource2 videoReader = (FrameSource2)owner.project.player.timeline.media.webcam().openAt(time);
+			FrameSource2 videoReader = (FrameSource2)owner.webcamSource.valueAt(time);
 			TimedValue nextFrame = videoReader.nextFrame();
 			if (nextFrame == null || nextFrame.getValue() == null)
 				return null;
@@ -81,7 +81,7 @@ class ImageGetter implements FrameSource {
 			// For example, time 1000 with frame length 33 skips every frame stamped up to 1033. -1
 			// means the stream has ended.
 			long nextTime = videoReader.peekTimestamp();
-			while (nextTime != -1 && nextTime <= time + (owner.project.player.timeline.clock.getFrameLength()))
+			while (nextTime != -1 && nextTime <= time + (owner.renderer.overlayHost.getFrameDuration()))
 			{
 				videoReader.nextFrame();
 				nextTime = videoReader.peekTimestamp();
@@ -89,10 +89,10 @@ class ImageGetter implements FrameSource {
 			videoReader.close();
 
 			// Return the frame when the stream has ended or when the next frame lies past the end
-			// of owner.range. Otherwise, mark the seek as finished and return null.
+			// of owner.selection.getFirstSpan(). Otherwise, mark the seek as finished and return null.
 			if (nextTime == -1)
 				return nextFrame;
-			else if (nextTime > (owner.range.getStart() + owner.range.getLength()))
+			else if (nextTime > (owner.selection.getFirstSpan().getStart() + owner.selection.getFirstSpan().getLength()))
 				return nextFrame;
 			else
 			{
@@ -107,11 +107,11 @@ class ImageGetter implements FrameSource {
 	 * Builds a canvas-sized image filled with the background colour, with bounds at the origin.
 	 */
 	private Pair createBlankPair() {
-		Dimension frameSize = owner.canvas.getSize();
+		Dimension frameSize = owner.overlay.getSize();
 
 		BufferedImage blank = new BufferedImage(frameSize.width, frameSize.height, BufferedImage.TYPE_INT_RGB);
 		Graphics2D graphics = blank.createGraphics();
-		graphics.setColor(owner.canvas.getBackgroundColor());
+		graphics.setColor(owner.overlay.getColor());
 		graphics.fillRect(0, 0, frameSize.width, frameSize.height);
 		graphics.dispose();
 
@@ -166,27 +166,27 @@ class ImageGetter implements FrameSource {
 	final void drawFrames(Pair pair, TimedValue backgroundFrame, TimedValue nextFrame, long time) {
 		// Layers are painted and measured with the clock at the requested time. The previous time
 		// is restored afterwards.
-		long oldTime = owner.project.player.timeline.clock.getTime();
-		owner.project.player.timeline.clock.setTime(time);
+		long oldTime = owner.renderer.overlayHost.getTime();
+		owner.renderer.overlayHost.setTime(time);
 
 		// blankImage is reused as the composite until a task clears it. The screen frame is
 		// painted first, so the webcam frame lands on top.
 		if (blankImage == null) {
-			Dimension frameSize = owner.canvas.getSize();
+			Dimension frameSize = owner.overlay.getSize();
 	
 			blankImage = new BufferedImage(frameSize.width, frameSize.height, BufferedImage.TYPE_INT_RGB);
 			Graphics2D graphics = blankImage.createGraphics();
-			graphics.setColor(owner.canvas.getBackgroundColor());
+			graphics.setColor(owner.overlay.getColor());
 			graphics.fillRect(0, 0, frameSize.width, frameSize.height);
 	
-			ChromaImageOverlay overlay = new ChromaImageOverlay(owner.project.screenLayer);
+			ChromaImageOverlay overlay = new ChromaImageOverlay(owner.screenLayer);
 			overlay.setImage((BufferedImage)backgroundFrame.getValue());
 			overlay.paint2(graphics, OverlayViewport.IDENTITY, false, 0L);
 			overlay.dispose();
 			
 			if (nextFrame != null && nextFrame.getValue() != null)
 			{
-				overlay =  new ChromaImageOverlay(owner.project.webcamLayer);
+				overlay =  new ChromaImageOverlay(owner.webcamLayer);
 				overlay.setImage((BufferedImage)nextFrame.getValue());
 				overlay.paint2(graphics, OverlayViewport.IDENTITY,false, 0L);
 				overlay.dispose();
@@ -196,15 +196,15 @@ class ImageGetter implements FrameSource {
 		}
 
 		// Read before the clock is restored, so the bounds belong to the requested time.
-		Rectangle bounds = owner.project.screenLayer.getBounds();
-		owner.project.player.timeline.clock.setTime(oldTime);
+		Rectangle bounds = owner.screenLayer.getBounds();
+		owner.renderer.overlayHost.setTime(oldTime);
 		pair.setFirst(blankImage);
 		pair.setSecond(bounds);
 	}
 
 	@Override
 	public Color getBackgroundColor() {
-		return owner.canvas.getBackgroundColor();
+		return owner.overlay.getColor();
 	}
 
 	@Override

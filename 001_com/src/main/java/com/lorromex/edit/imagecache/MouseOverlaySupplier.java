@@ -1,9 +1,14 @@
 package com.lorromex.edit.imagecache;
 
+import com.lorromex.TimedValueSource;
 import com.lorromex.common.Supplier;
 import com.lorromex.edit.OverlayedSelection;
+import com.lorromex.edit.overlay.Overlay;
 import com.lorromex.edit.overlay.dim.FrameSource;
 import com.lorromex.edit.overlay.overlays.BackgroundOverlay;
+import com.lorromex.edit.overlay.overlays.ImageOverlay;
+
+import java.util.Collection;
 
 /**
  * Shadow supplier for transition overlays. Each get() returns a new ImageGetter built from this
@@ -19,10 +24,36 @@ class MouseOverlaySupplier implements Supplier {
 
     final FrameRenderer owner;
 
+    /**
+     * The renderer whose delegate supplies the screen frames and whose timeline is the clock, and
+     * the selection's screen and webcam layers (null when it has none).
+     */
+    final SelectionRenderer renderer;
+    final ImageOverlay screenLayer;
+    final ImageOverlay webcamLayer;
+    /**
+     * Webcam frames come from the delegate's audio provider while it loops, as in
+     * FrameReaderFactory. Null otherwise.
+     */
+    final TimedValueSource webcamSource;
+
     MouseOverlaySupplier(FrameRenderer frameRenderer, OverlayedSelection selection, BackgroundOverlay overlay) {
         this.owner = frameRenderer;
         this.selection = selection;
         this.overlay = overlay;
+        this.renderer = frameRenderer.owner.owner;
+        this.screenLayer = findLayer(selection, Overlay.Type.screen);
+        this.webcamLayer = findLayer(selection, Overlay.Type.webcam);
+        this.webcamSource = renderer.delegate.isLooping() ? renderer.delegate.getAudioProvider() : null;
+    }
+
+    private static ImageOverlay findLayer(OverlayedSelection selection, Overlay.Type type) {
+        for (Overlay layer : (Collection<Overlay>) selection.getActiveOverlays()) {
+            if (layer.getType() == type) {
+                return (ImageOverlay) layer;
+            }
+        }
+        return null;
     }
 
     public FrameSource getMouseOverlayRenderer() {

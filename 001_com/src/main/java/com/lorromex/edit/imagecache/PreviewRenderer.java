@@ -58,16 +58,16 @@ class PreviewRenderer implements FrameRecorder {
 									  owner.owner.overlayImage);
 		}
 		
-		// With a sync target, the frame time is replaced by the synchronizer's adjusted time,
-		// converted to timeline time.
-		if (owner.owner.syncTarget != null) {
-			long currentTime = owner.owner.synchronizer.adjustTime("Preview",
-											   owner.owner.syncTarget,
+		// With a current selection, the frame time is replaced by the edit's mapped time,
+		// snapped to a timeline frame.
+		if (owner.owner.selection != null) {
+			long currentTime = owner.owner.sizeProvider.removeDuration("Preview",
+											   owner.owner.selection,
 											   timeAdvance,
-											   owner.owner.synchronizer.getStartTime("",
-														  owner.owner.syncTarget));
+											   owner.owner.sizeProvider.getSelectionLength("",
+														  owner.owner.selection));
 
-			timeAdvance = owner.owner.clock.toTimelineTime(currentTime);
+			timeAdvance = owner.owner.overlayHost.snapToFrame(currentTime);
 		}
 
 		owner.owner.overlayHost.setTime(timeAdvance);

@@ -35,4 +35,12 @@ void paint2(Graphics2D g, OverlayViewport viewport, boolean forVideo, long a_rel
  */
 void dispose();
 
+/**
+ * Whether the painter still holds the image it last built, so a renderer whose frame time has not
+ * changed need not hand it a new frame. Painters without a cache are never up to date.
+ */
+default boolean isUpToDate() {
+    return false;
+}
+
 }

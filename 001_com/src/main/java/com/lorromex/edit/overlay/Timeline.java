@@ -22,6 +22,30 @@ private long endTime = Long.MAX_VALUE;
  */
 private long time = 0;
 
+/**
+ * The time of the edited video at which this time frame starts. Every time frame starts with the
+ * video, so it stays 0.
+ */
+private long offset = 0;
+
+public long getOffset()
+{
+    return offset;
+}
+
+public long getStartTime()
+{
+    return getOffset();
+}
+
+/**
+ * Puts the drawing time back to the start of the time frame.
+ */
+public void clear()
+{
+    time = offset;
+}
+
 public void setTime(long time)
 {
     this.time = time;

@@ -1275,7 +1275,7 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
         String name = getUndoPrefix(overlay);
         if (descr != null)
             name = name + "." + descr;
-        editContext.getSelections().addUndoPoint(new UndoPoint(name, getPlayheadTime(), keepInEdit ? selectedOverlay.getId() : -1L).setStyleVersion(flags).setFlags(undoFlags));
+        editContext.getSelections().addUndoPoint(new UndoPoint(name, getPlayheadTime(), keepInEdit ? selectedOverlay.getId() : -1L).setStyleVersion(flags).setAudioLevelsVersion(undoFlags));
     }
 
     protected abstract String getUndoPrefix(Overlay overlay);

@@ -594,7 +594,7 @@ public class Edit2ScriptBody extends Edit2BaseBody {
 
     private TopPanelForm buildTopBar() {
         TopPanelForm topBarForm = new TopPanelForm();
-        topBarForm.setDividerHtml(properties.getTextOr("edit2.topbar.divider", "html", ""));
+        topBarForm.setSlotTexts(properties.getTextOr("edit2.topbar.divider", "html", ""));
         topBarDivider = topBarForm.getTitleField();
         new SectionNameField(this, topBarDivider, properties, recording);
         // With the name field disabled it is hidden and a disabled header button stands in its
@@ -603,15 +603,15 @@ public class Edit2ScriptBody extends Edit2BaseBody {
             topBarDivider.setVisible(false);
             EditButton recordingName = new EditButton(properties, "edit2.topbar.header");
             recordingName.setEnabled(false);
-            topBarForm.setHeaderButton(recordingName);
+            topBarForm.addActionComponent(recordingName);
         }
-        topBarForm.setUndoButton(undoButton = new EditButton(properties, "edit2.topbar.undo", new UndoButtonListener(this)));
-        topBarForm.setRedoButton(redoButton = new EditButton(properties, "edit2.topbar.redo", new RedoButtonListener(this)));
+        topBarForm.addTitleComponent(undoButton = new EditButton(properties, "edit2.topbar.undo", new UndoButtonListener(this)));
+        topBarForm.addHeaderComponent(redoButton = new EditButton(properties, "edit2.topbar.redo", new RedoButtonListener(this)));
         UndoHistoryPanel scriptSectionsHistoryPanel = new UndoHistoryPanel(properties, "edit2.topbar.historylist", selections, new UndoHistoryListener(this));
-        topBarForm.setHistoryControl(historyMenu = (new MenuBarControl(properties, "edit2.topbar.historylist", "history", Collections.emptyMap(), new EditorMenuListener(this, scriptSectionsHistoryPanel)))
-                .withContent(FormUtils.withBorder(scriptSectionsHistoryPanel.getComponent(), 0, 15, 0, 15)));
+        topBarForm.addCoverComponent(historyMenu = (new MenuBarControl(properties, "edit2.topbar.historylist", "history", Collections.emptyMap(), new EditorMenuListener(this, scriptSectionsHistoryPanel)))
+                .withContent(FormUtils.withBorder(scriptSectionsHistoryPanel.getRootPanel(), 0, 15, 0, 15)));
 
-        topBarForm.setDeleteButton(new EditButton(properties, "edit2.topbar.delete", new DeleteButtonHandler(this)));
+        topBarForm.addFooterComponent(new EditButton(properties, "edit2.topbar.delete", new DeleteButtonHandler(this)));
         return topBarForm;
     }
 
@@ -624,19 +624,19 @@ public class Edit2ScriptBody extends Edit2BaseBody {
         if ((System.currentTimeMillis() - saved) < 5000L)
             key = "edit2.topbar.lastsaved.now";
 
-        topBar.setLastSavedHtml(properties.getFormattedValue(key, "html", Collections.singletonMap("LAST_SAVED_TIME", relative)));
+        topBar.setDescriptionText(properties.getFormattedValue(key, "html", Collections.singletonMap("LAST_SAVED_TIME", relative)));
     }
 
     private SlotPanelForm buildSidebar() {
         SlotPanelForm sidebarForm = new SlotPanelForm();
         ToolbarBuilder videoBuilder = buildVideoPanel();
-        sidebarForm.setVideoSlot(videoBuilder.getPanel());
-        sidebarForm.setSwitchViewSlot(FormUtils.withPadding(switchViewButton = new EditButton(properties, "edit2.sidebar.switchview", new EditVideoButtonHandler(this)),
+        sidebarForm.addHeadComponent(videoBuilder.getPanel());
+        sidebarForm.addMidComponent(FormUtils.withPadding(switchViewButton = new EditButton(properties, "edit2.sidebar.switchview", new EditVideoButtonHandler(this)),
                 properties.getPadding("edit2.sidebar.switchview")));
         switchViewButton.setEnabled(!isAtEnd());
-        sidebarForm.setDeleteSlot(FormUtils.withPadding(deleteButton = new EditButton(properties, "edit2.sidebar.delete", new ButtonEventDispatcher(this)),
+        sidebarForm.setActionComponent(FormUtils.withPadding(deleteButton = new EditButton(properties, "edit2.sidebar.delete", new ButtonEventDispatcher(this)),
                 properties.getPadding("edit2.sidebar.delete")));
-        sidebarForm.setDoneSlot(FormUtils.withPadding(doneButton = new EditButton(properties, "edit2.sidebar.done", new PreviewButtonHandler(this)),
+        sidebarForm.addFirstInfo(FormUtils.withPadding(doneButton = new EditButton(properties, "edit2.sidebar.done", new PreviewButtonHandler(this)),
                 properties.getPadding("edit2.sidebar.done")));
         return sidebarForm;
     }

@@ -1,6 +1,6 @@
 package com.lorromex.capture.tasks;
 
-import com.lorromex.AudioSource;
+import com.lorromex.AudioSource2;
 import com.lorromex.CaptureReader;
 import com.lorromex.ForwardingFrameSource;
 import com.lorromex.TimedLookup;
@@ -20,7 +20,7 @@ class AudioFrameSourceFactory extends ForwardingFrameSource {
 
    @Override
    public TimedLookup getThumbnailReader() {
-      AudioSource audioSource = this.owner.config.getAudioSource();
+      AudioSource2 audioSource = this.owner.config.getFirstAudio();
       if(audioSource == null) {
          return null;
       } else {

@@ -103,7 +103,7 @@ public class ActionBody extends BaseBody {
 			SomSession.addListener(this.somListener = new ActionCallback(this));
 		}
 		panel.setLayout(new BorderLayout(0, 0));
-		panel.add(this.actionPanel.getComponent(), BorderLayout.CENTER);
+		panel.add(this.actionPanel.getPanel(), BorderLayout.CENTER);
 		panel.revalidate();
 	}
 
@@ -143,9 +143,9 @@ public class ActionBody extends BaseBody {
 		// hidden.
 		if (base.length() > 0) {
 			String notesHtml = this.settings.getText(this.bodyId, "notes.html").replace("NOTES", base);
-			this.actionPanel.showNotes(notesHtml, this.hyperlinkHandler);
+			this.actionPanel.showNote(notesHtml, this.hyperlinkHandler);
 		} else {
-			this.actionPanel.hideNotes();
+			this.actionPanel.hideNote();
 		}
 	}
 

@@ -59,6 +59,24 @@ public class AppletBody extends BaseBody {
 
 	private EditorEventListener listener;
 
+	public static AppletBody getInstance() {
+		return instance;
+	}
+
+	/** The fixed-width list column beside the applet. */
+	public java.awt.Container getListColumn() {
+		return this.mainPanel.getScrollPane().getParent();
+	}
+
+	/** The panel whose margins frame the applet. */
+	public java.awt.Container getMarginPanel() {
+		return this.mainPanel.getInnerPanel().getParent();
+	}
+
+	public JPanel getLayoutPanel() {
+		return this.mainPanel.getMainPanel();
+	}
+
 	public AppletBody() {
 		this.bodyId = "appletbody";
 	}

@@ -2,8 +2,8 @@ package com.lorromex.editor.body;
 
 import com.lorromex.FileNamer;
 import com.lorromex.display.FloatingWindow;
-import com.lorromex.display.ScreencastFrameDisplay;
-import com.lorromex.doc.DocListener;
+import com.lorromex.display.FrameDisplaySettings;
+import com.lorromex.doc.ProgressCallback;
 import com.lorromex.doc.DocViewTask;
 import com.lorromex.doc.PageLayout;
 import com.lorromex.editor.Editor;
@@ -12,7 +12,7 @@ import com.lorromex.editor.EditorDisplayProperties;
 import com.lorromex.editor.GoogleDataLoader;
 import com.lorromex.editor.gui.TemplateHtmlPanel;
 import com.lorromex.modify.ModSelections;
-import com.lorromex.modify.ModifiedMedia;
+import com.lorromex.modify.ModifiedMediaSource;
 import com.lorromex.modify.SelectionStore;
 import com.lorromex.userdata.LocationObject;
 
@@ -130,7 +130,7 @@ public class DocBody extends BaseBody {
         view = docView = docPanel;
         panel.add(docPanel.getPanel());
         EditorController.registerStateHandler(configPrefix, new DocActionListener2(this));
-        if (DocViewTask.snapshotsExist(location.getTmpDir(), scriptId))
+        if (DocViewTask.snapshotExists(scriptId))
             startScreenshots((Integer) lastPrefs.get(ScreenShotPrefs.PicsPerPage, 2), (Boolean) lastPrefs.get(ScreenShotPrefs.ZoomMouse, false), false);
     }
 
@@ -148,8 +148,9 @@ public class DocBody extends BaseBody {
         lastPrefs.put(ScreenShotPrefs.PicsPerPage, Integer.valueOf(picsPerPage));
         lastPrefs.put(ScreenShotPrefs.ZoomMouse, Boolean.valueOf(zoomMouse));
         lastPrefs.put(ScreenShotPrefs.FillIn, Boolean.valueOf(fillIn));
-        ModifiedMedia media = new ModifiedMedia(document, ModSelections.getOrCreate(location.getTmpDir(), document));
-        doc = new DocViewTask(location.getTmpDir(), document, layout, docPanel.getPanel(), media, new ScreencastFrameDisplay(), new DocProgress(new DocUploadCallback(this, document, section)));
+        screenShots.shots = Collections.emptyList();
+        ModifiedMediaSource media = new ModifiedMediaSource(document);
+        doc = new DocViewTask(document, layout, docPanel.getPanel(), media, new FrameDisplaySettings(), new DocProgress(new DocUploadCallback(this, document, section)));
         project = doc;
         Thread thread = new Thread(doc, "screenshots " + document);
         thread.setDaemon(true);
@@ -184,7 +185,7 @@ public class DocBody extends BaseBody {
     void finish() {
         closing = true;
         if (doc != null)
-            doc.onComplete();
+            doc.onDone();
         doc = null;
     }
 
@@ -231,16 +232,11 @@ public class DocBody extends BaseBody {
     /**
      * Progress of the doc task: the pages are taken when it finishes.
      */
-    class DocProgress implements DocListener {
+    class DocProgress implements ProgressCallback {
         final DocUploadCallback upload;
 
         DocProgress(DocUploadCallback upload) {
             this.upload = upload;
-        }
-
-        @Override
-        public void start() {
-            screenShots.shots = Collections.emptyList();
         }
 
         @Override
@@ -249,13 +245,18 @@ public class DocBody extends BaseBody {
         }
 
         @Override
-        public void finish() {
-            screenShots.shots = doc == null ? Collections.emptyList() : doc.getMarkObjects();
+        public void finished() {
+            screenShots.shots = doc == null ? Collections.emptyList() : doc.getPages();
             upload.finished();
         }
 
         @Override
-        public void cancel() {
+        public void failed() {
+            upload.cancelled();
+        }
+
+        @Override
+        public void cancelled() {
             upload.cancelled();
         }
     }

@@ -60,7 +60,8 @@ public class RecorderBody extends BaseBody {
         return callback.canReturnToRecorder();
     }
 
-    com.lorromex.capture.CaptureSession applet;
+    /** The capture applet the recorder runs; null until the capture starts. */
+    com.lorromex.capture.CaptureApplet applet;
     boolean capturing;
     boolean paused;
     Runnable doneListener;
@@ -90,7 +91,8 @@ public class RecorderBody extends BaseBody {
         CloseManager.addCloseWatcher(deleteOnExitDialog);
         pauseTimer = new Timer(1000, new RecorderTimerListener(this));
         pauseTimer.start();
-        CaptureSession.startCapture(location, null);
+        CaptureSession.startCapture(location, java.util.Collections.emptyMap());
+        applet = CaptureSession.getApplet();
     }
 
     public void clear() {
@@ -112,6 +114,7 @@ public class RecorderBody extends BaseBody {
         capturing = false;
         paused = false;
         location = Editor.newRecording();
-        CaptureSession.startCapture(location, null);
+        CaptureSession.startCapture(location, java.util.Collections.emptyMap());
+        applet = CaptureSession.getApplet();
     }
 }

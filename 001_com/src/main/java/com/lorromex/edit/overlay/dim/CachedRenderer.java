@@ -282,6 +282,11 @@ public abstract class CachedRenderer implements OverlayPainter {
 	}
 
 	@Override
+	public synchronized boolean isUpToDate() {
+		return cachedImage != null;
+	}
+
+	@Override
 	public synchronized void reset() {
 		// Only the base image is dropped; cached shadows stay until state changes.
 		cachedImage = null;
