@@ -14,4 +14,13 @@ public interface Cursor2 {
 	Object getImage();
 
 	long getTime();
+
+	/** The pair names of the editors: the data, then the position. */
+	default Object getFirst() {
+		return getData();
+	}
+
+	default long getSecond() {
+		return getPosition();
+	}
 }

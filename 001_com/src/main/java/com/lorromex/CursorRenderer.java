@@ -18,6 +18,8 @@ public class CursorRenderer {
 	private boolean highlightEnabled = true;
 	private boolean clickEffectsEnabled = true;
 	private boolean trailEnabled;
+	private boolean drawKeys = true;
+	private boolean drawSize = true;
 	private boolean highlightVisible;
 	private boolean clickVisible;
 	private BufferedImage highlightImage;
@@ -39,6 +41,16 @@ public class CursorRenderer {
 
 	public void setTrailEnabled(boolean enabled) {
 		this.trailEnabled = enabled;
+	}
+
+	/** Whether the keys pressed with the mouse are written beside the pointer. */
+	public void setDrawKeys(boolean drawKeys) {
+		this.drawKeys = drawKeys;
+	}
+
+	/** Whether the state's size is written beside the pointer. */
+	public void setDrawSize(boolean drawSize) {
+		this.drawSize = drawSize;
 	}
 
 	public boolean isTrailEnabled() {
@@ -112,6 +124,11 @@ public class CursorRenderer {
 			Rectangle cr = centered(c, s.xCoord, s.yCoord);
 			if (r == null) r = cr; else r.add(cr);
 		}
+		String label = labelOf(s);
+		if (label != null) {
+			Rectangle lr = new Rectangle(s.xCoord + 12, s.yCoord + 14, 7 * label.length() + 8, 18);
+			if (r == null) r = lr; else r.add(lr);
+		}
 		return r;
 	}
 
@@ -141,6 +158,29 @@ public class CursorRenderer {
 			g.setColor(Color.black);
 			g.drawPolygon(arrow);
 		}
+		String label = labelOf(s);
+		if (label != null) {
+			g.setColor(Color.black);
+			g.fillRect(x + 12, y + 14, 7 * label.length() + 8, 18);
+			g.setColor(Color.white);
+			g.drawString(label, x + 16, y + 27);
+		}
+	}
+
+	/** The pressed keys and/or the size to write beside the pointer, or null for none. */
+	private String labelOf(MouseState s) {
+		StringBuilder b = new StringBuilder();
+		if (drawKeys && s.items != null) {
+			for (Object key : s.items) {
+				if (b.length() > 0) b.append(' ');
+				b.append(key);
+			}
+		}
+		if (drawSize && s.size != null) {
+			if (b.length() > 0) b.append(' ');
+			b.append(s.size.width).append(" x ").append(s.size.height);
+		}
+		return b.length() == 0 ? null : b.toString();
 	}
 
 	private BufferedImage currentHighlight() {

@@ -20,6 +20,7 @@ import com.lorromex.common.Usage;
 import com.lorromex.common.ValueSink;
 import com.lorromex.common.ZipUtils;
 import com.lorromex.common.ImageUtils;
+import com.lorromex.common.TimeSpan;
 import com.lorromex.common.encoder.Encoder;
 
 import java.awt.Dimension;
@@ -183,6 +184,35 @@ public class FFmpegEncoder implements Encoder, Runnable {
 
     public void setAudioDisabled(boolean disableAudio) {
         this.audioDisabled = disableAudio;
+    }
+
+    /** When the last publish encode finished, in epoch ms. */
+    private static long lastEncodeTime;
+
+    public static void setLastEncodeTime(long time) {
+        lastEncodeTime = time;
+    }
+
+    public Type getFormat() {
+        return type;
+    }
+
+    /**
+     * Adds the published range and format to the settings, so an earlier output of another range
+     * or format is not reused. Call after setSettings.
+     */
+    public void setRange(long startOffset, TimeSpan span, Type format) {
+        Serializable[] base = settings == null ? new Serializable[0] : settings;
+        settings = Arrays.copyOf(base, base.length + 4);
+        settings[base.length] = startOffset;
+        settings[base.length + 1] = span.getStart();
+        settings[base.length + 2] = span.getDuration();
+        settings[base.length + 3] = format;
+    }
+
+    /** A publish always encodes afresh: an existing output is deleted first. */
+    public void setForPublish(boolean forPublish) {
+        this.overrideExisting = forPublish;
     }
 
     public void setQuality(Quality quality) {

@@ -55,9 +55,9 @@ public class MediaPlayer {
         initListener(listener);
     }
 
-    /** The recorder's form: fileName is a capture in the default temp folder. */
+    /** The recorder's form: fileName is a capture in its registered temp folder. */
     public MediaPlayer(String fileName, FrameConsumer videoSource, FrameConsumer overlaySource, final ProgressListener2 listener, long startPositionMS) {
-        this(TmpDir.getDefault(), fileName, videoSource, overlaySource, new ValueSink() {
+        this(TmpDir.forKey(fileName), fileName, videoSource, overlaySource, new ValueSink() {
             public void onLongValue(long val) { listener.onProgress(val); }
 
             public void onBooleanValue(boolean val) { listener.onDone(val); }

@@ -1,6 +1,8 @@
 package com.lorromex;
 
 import java.awt.Dimension;
+import java.awt.image.BufferedImage;
+import java.io.IOException;
 import java.io.OutputStream;
 
 /**
@@ -13,5 +15,21 @@ public class PngEncoder extends FrameWriter {
 
 	public PngEncoder(OutputStream output, Dimension size, String format) {
 		super(output, size, format);
+	}
+
+	/** Encodes image as one frame, without a length prefix. */
+	public void write(BufferedImage image) throws IOException {
+		writeRawFrame(image);
+	}
+
+	private boolean finished;
+
+	/** Lets go of the encoder; the stream stays the caller's. */
+	@Override
+	public void finish() {
+		if (!finished) {
+			finished = true;
+			close();
+		}
 	}
 }

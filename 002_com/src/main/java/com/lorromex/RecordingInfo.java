@@ -4,6 +4,7 @@ import com.lorromex.common.FileUtils2;
 import com.lorromex.common.ImageUtils;
 import com.lorromex.common.Log;
 import com.lorromex.common.PropertyStore;
+import com.lorromex.common.TmpDir;
 import com.lorromex.modify.ModDescriptor;
 import com.lorromex.modify.ModSelections;
 import com.lorromex.modify.ModStringParser;
@@ -120,8 +121,9 @@ public class RecordingInfo
         // Each selection adds its modifier's duration; ii gives each selection the index key for
         // its position in the list.
         int ii = 0;
+        ModSelections mods = ModSelections.openReadOnly(TmpDir.getDefault(), this.path);
         for (ModSelections.Selection selection : (List<ModSelections.Selection>)store.getSelections()) {
-          fileDuration += selection.getType().getModifier().getDuration(store.indexKey(ii++));
+          fileDuration += mods.handlerFor(selection.getType()).getDuration(store.indexKey(ii++));
         }
         Log.debug("Found duration for recording info: " + 
           this.path + " (took: " + (System.currentTimeMillis() - start) + "ms)");
@@ -167,7 +169,7 @@ public class RecordingInfo
       return ImageUtils.read(thumbnailFile);
     }
     // When there are several descriptors, the last one's name is used.
-    for (ModDescriptor descriptor : (List<ModDescriptor>)parser.getDescriptors(this.path)) {
+    for (ModDescriptor descriptor : (List<ModDescriptor>)parser.parseModifications(this.path)) {
       filePath = descriptor.name;
     }
     ModifiedMedia reader = new ModifiedMedia(filePath);

@@ -25,6 +25,15 @@ public class MiniDrawRenderer extends CursorRenderer {
 		setVisible(show);
 	}
 
+	public void setShowCursor(boolean show) {
+		setVisible(show);
+	}
+
+	/** Forgets the running click animation before a fresh draw. */
+	public void reset() {
+		invalidate();
+	}
+
 	/** The area the cursor covers, grown by margin; null when nothing is drawn. */
 	public Rectangle getCursorBounds(Cursor2 mouse, int margin) {
 		return getCursorBoundsAt(toMouse(mouse), margin);
@@ -41,6 +50,9 @@ public class MiniDrawRenderer extends CursorRenderer {
 
 	/** The event as the mouse state the cursor renderer draws, at the frame's time. */
 	static TimedValue toMouse(Cursor2 mouse) {
+		if (mouse != null && mouse.getData() instanceof MouseState) {
+			return new CapturedMouse((MouseState) mouse.getData(), mouse.getPosition());
+		}
 		if (mouse == null || !(mouse.getData() instanceof CapturedMouseEvent)) {
 			return null;
 		}

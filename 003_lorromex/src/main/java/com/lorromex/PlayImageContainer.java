@@ -11,18 +11,19 @@ import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
-import java.awt.Panel;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
+
+import javax.swing.JPanel;
 
 /**
  * Letterboxes the source frame into m_image, then composites web cam, mouse and decorations into
  * m_offScreen, which paint copies to screen. Panel position = source pixel * m_scale + (m_scaleX,
  * m_scaleY).
  */
-public class PlayImageContainer extends Panel {
+public class PlayImageContainer extends JPanel {
 	public BufferedImage m_image;
 	protected BufferedImage m_backgroundImage;
 	public Dimension m_origSize;
@@ -152,8 +153,82 @@ public class PlayImageContainer extends Panel {
 		};
 	}
 
+	/** Takes a player's webcam frames: each one becomes the web cam image. */
+	public FrameConsumer getWebcamTarget() {
+		return new FrameConsumer() {
+			public void onFrame(Frame2 frame) {
+				setFrame(frame);
+			}
+		};
+	}
+
 	public MiniDrawRenderer getDrawMouse() {
 		return m_drawMouse;
+	}
+
+	/** The editors' consumer of a player's screen frames. */
+	public View getWebCamAreaProvider() {
+		return getView();
+	}
+
+	/**
+	 * The editors' cursor consumer: a TimedValue goes through setCapturedMouse(TimedValue), which
+	 * the editors' containers override.
+	 */
+	public FrameConsumer getWebCamAreaSizer() {
+		return new FrameConsumer() {
+			public void onFrame(Frame2 frame) {
+				if (frame instanceof TimedValue)
+					setCapturedMouse((TimedValue) frame);
+				else
+					setCapturedMouse((Cursor2) frame);
+			}
+		};
+	}
+
+	/** The document view's consumers: screen frames into a view, cursor frames as the mouse. */
+	public View getView() {
+		return new View();
+	}
+
+	public FrameConsumer getViewSize() {
+		return getWebCamAreaSizer();
+	}
+
+	/** Shows a player's screen frames; its zoom is the part of the source shown, all of it. */
+	public class View implements FrameConsumer {
+		public void onFrame(Frame2 frame) {
+			showFrame(frame);
+		}
+
+		/** The editors' name for showing one frame again. */
+		public void setFrame(TimedValue frame) {
+			showFrame(frame);
+		}
+
+		/** The shown area in source pixels, or null before the first frame. */
+		public Rectangle getZoom() {
+			return m_origSize == null ? null : new Rectangle(m_origSize);
+		}
+	}
+
+	/** Redraws and repaints the current frame, then tells done. */
+	public void refresh(Finishable done) {
+		redrawOffScreen();
+		repaint();
+		done.finish();
+	}
+
+	/** Shows or hides the cursor together with its clicks and highlight. */
+	public void setDrawMouse(boolean enabled) {
+		m_drawMouse.setShowMouse(enabled);
+		m_drawMouse.setShowClicks(enabled);
+		m_drawMouse.setShowHighlight(enabled);
+	}
+
+	/** A mouse state the editor adds while it maps mouse events: it is shown as the mouse. */
+	public void addMouse(CapturedMouse mouse) {
+		setCapturedMouse(mouse);
 	}
 
 	public void setShowWebCam(boolean showWebCam) {
@@ -247,7 +322,7 @@ public class PlayImageContainer extends Panel {
 	public void setFrameWithPosition(Cursor2 frame) {
 		try {
 			m_lastFramePos = frame.getPosition();
-			setSourceImage((BufferedImage) frame.getData());
+			setCapturedFrame((BufferedImage) frame.getData());
 			redrawOffScreen();
 		} catch (Exception e) {
 			Logger.logException(e);
@@ -268,6 +343,21 @@ public class PlayImageContainer extends Panel {
 	/** Redraws the off-screen image from the current screen image, web cam and mouse. */
 	public void refresh() {
 		redrawOffScreen();
+	}
+
+	/** A screen frame's image; the editors' zoom container reshapes it before it is shown. */
+	public synchronized void setCapturedFrame(BufferedImage image) {
+		setImage(image);
+	}
+
+	/** Letterboxes the image; the editors' containers draw their messages over it after. */
+	protected synchronized void setImage(BufferedImage image) {
+		setSourceImage(image);
+	}
+
+	/** The editors' form: a mouse state stamped with its time. */
+	public void setCapturedMouse(TimedValue<MouseState> mouse) {
+		setCapturedMouse((Cursor2) mouse);
 	}
 
 	public void setCapturedMouse(Cursor2 frame) {
@@ -466,7 +556,11 @@ public class PlayImageContainer extends Panel {
 	 * Either redraws everything, or restores m_image only under the last cursor and click bounds
 	 * so the mouse can be redrawn cheaply.
 	 */
-	public synchronized void redrawOffScreen() {
+	protected void redrawOffScreen() {
+		redraw();
+	}
+
+	protected synchronized void redraw() {
 		if (m_image == null)
 			return;
 		if (getWidth() <= 0 || getHeight() <= 0)
@@ -533,7 +627,8 @@ public class PlayImageContainer extends Panel {
 
 		if (m_capturedMouse != null) {
 			g.translate(m_scaleX, m_scaleY);
-			Cursor2 translated = m_capturedMouse.copyWith(((CapturedMouseEvent) m_capturedMouse.getData()).scale(m_scale), m_capturedMouse.getPosition());
+			Object data = m_capturedMouse.getData();
+			Cursor2 translated = m_capturedMouse.copyWith(data instanceof MouseState ? ((MouseState) data).scaleBy(m_scale) : ((CapturedMouseEvent) data).scale(m_scale), m_capturedMouse.getPosition());
 			// Remembered so the next partial redraw knows which area to restore.
 			m_lastDrawnMouse = translated;
 			m_drawMouse.draw(g, translated);

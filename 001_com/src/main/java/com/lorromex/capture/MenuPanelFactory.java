@@ -36,7 +36,7 @@ class MenuPanelFactory implements MenuViewCallback
         String action = selectedEntry.getAction();
         // The entry source is cleared first, so only the text-align action keeps one. Actions
         // returning null get no custom view.
-        this.container.m_menuControl.setEntrySource((MenuEntrySource) null);
+        this.container.m_menuControl.setSubmenuEntryProvider((MenuEntrySource) null);
         if (action.endsWith("textfont"))
         {
             JPanel loadingPanel = FormUtils.createPanel();
@@ -46,7 +46,7 @@ class MenuPanelFactory implements MenuViewCallback
             return loadingPanel;
         }
         if (!action.endsWith("textsize") && action.endsWith("textalign")) {
-            this.container.m_menuControl.setEntrySource(new AlignOptionSource(this));
+            this.container.m_menuControl.setSubmenuEntryProvider(new AlignOptionSource(this));
         }
         return null;
     }

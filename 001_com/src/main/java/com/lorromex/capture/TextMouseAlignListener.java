@@ -61,7 +61,7 @@ class TextMouseAlignListener extends MouseAdapter
 		// change it to match
 		AnnotationTextStyle.Align align=AnnotationTextStyle.Align.valueOf(vertical+horizontal);
 		this.window.align=align;
-		align.applyTo(this.pane,this.window.isWrapping());
+		align.apply(this.pane,this.window.isWrapping());
 
 		// The text color is applied again after the new alignment.
 		SimpleAttributeSet attrs=new SimpleAttributeSet();

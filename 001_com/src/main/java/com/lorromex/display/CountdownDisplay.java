@@ -162,6 +162,19 @@ public class CountdownDisplay {
         }
     }
     
+    /** The component the countdown is drawn on: the playback frame's content, or an empty panel before one exists. */
+    public java.awt.Component getComponent() {
+        return playbackFrame != null ? playbackFrame.getContentPanel() : new javax.swing.JPanel();
+    }
+
+    /** Gives g the countdown font, and the flash color once the countdown has picked one. */
+    public void prepareGraphics(Graphics2D g) {
+        g.setFont(display.getFont("countdown"));
+        if (flashColor != null) {
+            g.setColor(flashColor);
+        }
+    }
+
     public synchronized void stop() {
     	if (ticker != null) ticker.stop();
     }

@@ -85,6 +85,8 @@ public class EditButton extends JPanel
   static Reference indicatedButton;
   private boolean m_hidesMenuOnClick = true;
   private boolean m_toggleable;
+  private boolean m_dimmed;
+  private boolean m_locked;
   private JComponent m_menuContainer;
   
   // This is the actual HTML pane that we ultimately use for displaying this button
@@ -795,7 +797,7 @@ public class EditButton extends JPanel
     float opacity;
     // Precedence is disabled, then tabbed, then normal, with tabbed and normal applying only when
     // the button is neither rolled over nor downed. A value of exactly 1 skips that level.
-    if (!isEnabled() && m_disabledOpacity != 1) 
+    if ((!isEnabled() || m_dimmed) && m_disabledOpacity != 1) 
       opacity = m_disabledOpacity;
     else if (m_tabbed && !isRollover() && !isDowned() && m_tabbedOpacity != 1) 
       opacity = m_tabbedOpacity;
@@ -963,6 +965,7 @@ public class EditButton extends JPanel
   {
     // The restorer is created before the listeners run, because activation may move focus. It is
     // queued afterwards so that it runs after the current event finishes.
+    if (m_locked) return;
     Runnable focusRestorer = createFocusRestorer();
     if (m_toggleable) toggleTabbed();
     fireActivated();
@@ -1984,6 +1987,89 @@ public class EditButton extends JPanel
         linked.requestFocusInWindow();
       }
     });
+  }
+
+  /** A click on this label moves the focus to the text field, which it labels. */
+  public void linkField(javax.swing.JTextField field)
+  {
+    setLabelFor(field);
+    link(field);
+  }
+
+  /** The linked button shows the highlighted look while this one is rolled over. */
+  public void linkTo(final EditButton other)
+  {
+    addPropertyChangeListener(ROLLOVER_KEY, e -> other.setHighlighted(isRollover()));
+  }
+
+  /** A dimmed button is drawn at its disabled opacity but stays enabled. */
+  public EditButton setDimmed(boolean dimmed)
+  {
+    m_dimmed = dimmed;
+    repaint();
+    return this;
+  }
+
+  /** A locked button is drawn dimmed and ignores activation until it is unlocked. */
+  public EditButton setLocked(boolean locked)
+  {
+    m_locked = locked;
+    return setDimmed(locked);
+  }
+
+  /** Whether the decorator layer is painted. */
+  public EditButton setDecorated(boolean decorated)
+  {
+    Collection layers = getPaintLayers();
+    if (decorated) layers.add(EditButton.PaintLayer.DECORATOR);
+    else layers.remove(EditButton.PaintLayer.DECORATOR);
+    setPaintLayers(layers);
+    repaint();
+    return this;
+  }
+
+  /** Shows the highlighted look until setHighlighted(false) clears it. */
+  public void flash()
+  {
+    setHighlighted(true);
+  }
+
+  /**
+   * A panel UI that paints the given layer behind the panel's children while the mouse is over
+   * the panel (or always, when alwaysShown is set).
+   */
+  public static PanelUI createHoverUI(final DisplayLayer layer, String edpType, JComponent panel, final boolean alwaysShown)
+  {
+    panel.putClientProperty(EDP_TYPE_KEY, edpType);
+    return new javax.swing.plaf.basic.BasicPanelUI() {
+      final java.awt.event.MouseAdapter hoverRepaint = new java.awt.event.MouseAdapter() {
+        @Override
+        public void mouseEntered(MouseEvent e) { ((Component) e.getSource()).repaint(); }
+        @Override
+        public void mouseExited(MouseEvent e) { ((Component) e.getSource()).repaint(); }
+      };
+
+      @Override
+      public void installUI(JComponent c)
+      {
+        super.installUI(c);
+        c.addMouseListener(hoverRepaint);
+      }
+
+      @Override
+      public void uninstallUI(JComponent c)
+      {
+        c.removeMouseListener(hoverRepaint);
+        super.uninstallUI(c);
+      }
+
+      @Override
+      public void paint(Graphics g, JComponent c)
+      {
+        if (layer != null && (alwaysShown || c.getMousePosition(true) != null))
+          layer.paint(g, 0, 0, c.getWidth(), c.getHeight());
+      }
+    };
   }
 
   /**

@@ -1009,11 +1009,13 @@ public class FloatingWindow extends JDialog
         setBackgroundState(compact && m_backgroundStates.containsKey("compact") ? "compact" : defaultBackgroundState);
     }
 
-    /** A window that is no longer active is destroyed (after its fade-out, if one runs). */
+    /** An inactive window stays as it is but is unregistered, so hideAllWindows and showWindows pass it by. */
     public void setActive(boolean active)
     {
-        if (!active)
-            destroy();
+        if (active)
+            openWindows.add(this);
+        else
+            openWindows.remove(this);
     }
 
     /** Unregisters the open windows that are no longer shown. */
@@ -1262,6 +1264,11 @@ public class FloatingWindow extends JDialog
         {
             pointAt(m_areaToPointAt);
         }
+    }
+
+    public void setContent(JComponent content)
+    {
+        setBody(content);
     }
 
     /**

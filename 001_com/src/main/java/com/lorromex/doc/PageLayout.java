@@ -131,4 +131,18 @@ public class PageLayout {
     public int getMinWidth() {
         return footerHeight;
     }
+
+    // The names the mailed document uses: page margin, gap beside the text, title header height.
+
+    public int getPageMargin() {
+        return margin;
+    }
+
+    public int getTextMargin() {
+        return gap;
+    }
+
+    public int getTitleMargin() {
+        return headerHeight;
+    }
 }

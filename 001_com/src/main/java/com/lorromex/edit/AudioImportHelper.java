@@ -13,8 +13,20 @@ import com.lorromex.editor.EditorDisplayProperties;
 import com.lorromex.modify.AudioSettings;
 import com.lorromex.modify.AudioType;
 
+import com.lorromex.common.AppContext;
+import com.lorromex.common.Pair;
+import com.lorromex.userdata.LocationObject;
+
+import java.awt.EventQueue;
 import java.awt.Window;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.List;
+
+import javax.swing.JFileChooser;
 
 /**
  * Imports audio files (mp3, wav or any file the decoder reads) into a project's temp directory,
@@ -124,6 +136,135 @@ public class AudioImportHelper
 						settings.setUsed(at, used[at.ordinal()]);
 				}
 			});
+	}
+
+	/**
+	 * Imports an audio file as the type's audio of name in tmpDir; without a file the user picks
+	 * one first. When importPaths lists an earlier import of that file (pairs of temp dir path and
+	 * name) whose audio is still there, that audio is copied instead of decoding the file again.
+	 * The callback gets the file that was imported, or null when none was.
+	 */
+	public static void importFile(EditorDisplayProperties properties, File file, TmpDir tmpDir,
+		String name, AudioType type, long startMS, final ResultCallback callback, ValueConverter importPaths)
+	{
+		final File source = file != null ? file : chooseAudioFile();
+		if (source == null)
+		{
+			callback.onResult(null);
+			return;
+		}
+		String audioName = type.appendExtension(name);
+		if (copyEarlierImport((List) importPaths.convert(source), type, tmpDir, audioName))
+		{
+			callback.onResult(source);
+			return;
+		}
+		importAudio(properties, source, tmpDir, audioName, type, startMS, new ResultCallback()
+		{
+			public void onResult(Object result)
+			{
+				callback.onResult(result == null ? null : source);
+			}
+		});
+	}
+
+	/**
+	 * Imports a stream of the given file extension (a download of lengthMS) as the type's audio of
+	 * name in tmpDir, or copies an earlier import that importPaths lists. The stream is saved to a
+	 * temporary file on its own thread first. The callback gets whether the import worked.
+	 */
+	public static void importStream(final EditorDisplayProperties properties, final String extension,
+		final InputStream in, final long lengthMS, final TmpDir tmpDir, String name, final AudioType type,
+		final long startMS, final ResultCallback callback, ValueConverter importPaths)
+	{
+		final String audioName = type.appendExtension(name);
+		if (copyEarlierImport((List) importPaths.convert(null), type, tmpDir, audioName))
+		{
+			try
+			{
+				in.close();
+			}
+			catch (IOException e)
+			{
+				Logger3.warn("Failed to close the import stream.");
+			}
+			callback.onResult(Boolean.TRUE);
+			return;
+		}
+		ThreadUtils.startThread("AudioStreamImport", new Runnable()
+		{
+			public void run()
+			{
+				final File download;
+				try
+				{
+					download = File.createTempFile("import", "." + extension);
+					try
+					{
+						Files.copy(in, download.toPath(), StandardCopyOption.REPLACE_EXISTING);
+					}
+					finally
+					{
+						in.close();
+					}
+				}
+				catch (IOException e)
+				{
+					Logger3.error("Failed to read the audio stream to import (" + lengthMS + " ms).", e);
+					callback.onResult(Boolean.FALSE);
+					return;
+				}
+				EventQueue.invokeLater(new Runnable()
+				{
+					public void run()
+					{
+						importAudio(properties, download, tmpDir, audioName, type, startMS, new ResultCallback()
+						{
+							public void onResult(Object result)
+							{
+								download.delete();
+								callback.onResult(Boolean.valueOf(result != null));
+							}
+						});
+					}
+				});
+			}
+		});
+	}
+
+	/**
+	 * Copies the first audio of the listed earlier imports that still exists to audioName in
+	 * tmpDir. False when there is none or the copy failed.
+	 */
+	private static boolean copyEarlierImport(List paths, AudioType type, TmpDir tmpDir, String audioName)
+	{
+		File target = tmpDir.getAudioFile(audioName);
+		for (Pair<String, String> path : (List<Pair<String, String>>) paths)
+		{
+			File earlier = LocationObject.createTmpDir(path.getFirst()).getAudioFile(type.appendExtension(path.getSecond()));
+			if (!earlier.exists() || earlier.equals(target))
+				continue;
+			try
+			{
+				Files.copy(earlier.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+				Logger3.info("Imported audio by copying the earlier import " + earlier + " to " + target);
+				return true;
+			}
+			catch (IOException e)
+			{
+				Logger3.warn("Failed to copy earlier import " + earlier + ", trying the next one.");
+			}
+		}
+		return false;
+	}
+
+	/** Asks for an audio file to import; null when the user cancels. */
+	private static File chooseAudioFile()
+	{
+		JFileChooser chooser = new JFileChooser();
+		if (chooser.showOpenDialog(AppContext.getMainFrame()) != JFileChooser.APPROVE_OPTION)
+			return null;
+		return chooser.getSelectedFile();
 	}
 
 	/**

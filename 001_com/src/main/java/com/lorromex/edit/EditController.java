@@ -22,6 +22,7 @@ import com.lorromex.userdata.LocationObject;
 import java.awt.Dimension;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
+import java.io.Serializable;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
@@ -385,6 +386,15 @@ public class EditController extends DelegatingExportConfig implements BooleanSta
     this.selections = selections;
     this.overlayedSelections = playback.getSelections();
     setDelegate(playback);
+  }
+
+  /**
+   * What an encode of this controller depends on: the edit state (its current undo point), the
+   * size and the duration. An encoder keeps an earlier output only while these match.
+   */
+  public Serializable[] getEncodeSettings() {
+    ModSelections.UndoPoint point = selections.getCurrentUndoPoint();
+    return new Serializable[] { point == null ? -1L : point.getCommitId(), getSize(), getDuration() };
   }
 
   /**

@@ -68,6 +68,15 @@ public class GoogleDataLoader {
     return false;
   }
 
+  /** True while some Google Data jar still has to be downloaded. */
+  public static boolean hasMissingJars() {
+    return needsDownload();
+  }
+
+  public static void load(LoadProgressListener listener) {
+    loadWithProgress(listener);
+  }
+
   public static void loadWithProgress(LoadProgressListener listener) {
     try {
       if (loaded) {

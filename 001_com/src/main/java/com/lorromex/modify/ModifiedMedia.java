@@ -145,6 +145,25 @@ public class ModifiedMedia implements ExportConfig, CaptureReader {
         return mouseSource;
     }
 
+    /** The tracks a thumbnail is drawn from: the screen frames, then the mouse. */
+    public TimedValueSource getFirstTrack() {
+        return framesSource;
+    }
+
+    public TimedValueSource getSecondTrack() {
+        return mouseSource;
+    }
+
+    /** Whether a webcam is drawn over the screen in its saved area. */
+    public boolean hasCaptureRegion() {
+        return webcamSource != null;
+    }
+
+    /** The webcam frames from the start. */
+    public FrameSource2 getSecondarySource() {
+        return (FrameSource2) webcamSource.openAt(0L);
+    }
+
     public boolean isOpen() {
         return audioSource != null;
     }

@@ -42,10 +42,10 @@ class ApplyTrackAction implements ResultCallback<Boolean> {
 		}
 		// Records this location and path under the track id, marks the track as last imported, and
 		// stores its properties and id with the location.
-		MusicRecentImports.addImportPath(track.getTrackId(), new Pair(owner.selections.getLocation().getId(), trackPath));
+		MusicRecentImports.addImportPath(track.getTrackId(), new Pair(owner.selections.getTmpDir().getPath(), trackPath));
 		MusicRecentImports.saveLastImportId(track.getTrackId());
-		AudioOverrideMod.saveMusicProperties(owner.selections.getLocation(), trackPath, track.getProperties());
-		AudioOverrideMod.saveMusicImportId(owner.selections.getLocation(), trackPath, track.getTrackId());
+		AudioOverrideMod.saveMusicProperties(owner.selections.getTmpDir(), trackPath, track.getProperties());
+		AudioOverrideMod.saveMusicImportId(owner.selections.getTmpDir(), trackPath, track.getTrackId());
 		owner.selections.getAudioSettings().setUsed(audioType, true);
 		// No stored settings for this track: fall back to the track's defaults
 		if (!MusicRecentImports.restoreAudioSettings(track.getTrackId(), owner.selections.getAudioSettings())) {
@@ -59,7 +59,7 @@ class ApplyTrackAction implements ResultCallback<Boolean> {
 			owner.selections.getAudioSettings().setDuckingPercent(AudioType.music, track.getProperties().getDuckingPercent(),
 					AudioSettings.SaveAsLastUsed.ignore);
 		}
-		owner.selections.setSelection(new ModSelections.Selection(0L, owner.selectionStart,
+		owner.selections.addSelection(new ModSelections.Selection(0L, owner.selectionStart,
 				ModSelections.Type.processaudio, 0L, 0L));
 		// onDone runs before the levels version is read, so the undo point below gets the version
 		// after any change onDone makes.

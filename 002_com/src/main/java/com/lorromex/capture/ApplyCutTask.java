@@ -32,7 +32,7 @@ class ApplyCutTask implements Runnable {
       ModSelections.Selection selToCancel = sels.getLastSelection();
       if (selToCancel != null) {
         // move the last cut mark back by the time shift of the removed selection
-        long diff = selToCancel.getType().getHandler().getTimeShift(sels.getLastKey());
+        long diff = selToCancel.getType().getHandler().getTimeShift(sels.getLastFileName());
         if (diff != 0) {
           MarkPositions marks = ModType.cuts.loadMarks(applet.getCaptureId());
           if (!marks.getMarks().isEmpty()) {
@@ -45,7 +45,7 @@ class ApplyCutTask implements Runnable {
           }
         }
         // Removed only after the mark is shifted and saved.
-        sels.removeLastSelection();
+        sels.removeLast();
       }
       Dimension size = new ModifiedMediaSource(applet.getCaptureId(), sels).getCurrentSize();
       String sizeStr = size.width + "x" + size.height;

@@ -10,7 +10,7 @@ import com.lorromex.common.JsBridge;
 import com.lorromex.common.JsCaller;
 import com.lorromex.common.Log;
 import com.lorromex.common.TaskQueue;
-import com.lorromex.display.ScreencastFrameDisplay;
+import com.lorromex.display.FrameDisplaySettings;
 
 import java.applet.Applet;
 
@@ -30,7 +30,7 @@ public abstract class BaseApplet extends Applet implements EventHandler {
     boolean m_verifyFailed;
     /** The setup and capture commands run on the first start only. */
     boolean m_doActions = true;
-    protected ScreencastFrameDisplay m_screencastFrameDisplay;
+    protected FrameDisplaySettings m_screencastFrameDisplay;
     protected PlaybackController m_playableTask;
 
     protected abstract String getAppletName();
@@ -53,7 +53,7 @@ public abstract class BaseApplet extends Applet implements EventHandler {
             m_certDenied = true;
         }
         m_verifyFailed = m_certDenied;
-        m_screencastFrameDisplay = new ScreencastFrameDisplay();
+        m_screencastFrameDisplay = new FrameDisplaySettings();
         loadParameters();
     }
 

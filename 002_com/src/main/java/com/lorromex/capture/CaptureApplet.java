@@ -792,7 +792,7 @@ public class CaptureApplet extends BaseApplet {
         // reassigning them later does not reach this playback.
         m_taskExecutor.submit(m_playableTask = new PlaybackController(getCaptureId(), this, m_screencastFrameDisplay,
                 new PlayingCallback(this, seekAfterStart, callbackFunction)).setSizeTo(m_playbackSize)
-                .setBackground(m_playbackColor).setFit(m_playbackStretch).setShadow(m_playbackShadow)
+                .setBackground(m_playbackColor).setFit(m_playbackStretch).setHidden(m_playbackShadow)
                 .setShowClicks(isShowClicks()).setShowHalo(isShowHalo()));
     }
 

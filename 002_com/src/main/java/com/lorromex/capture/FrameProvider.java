@@ -15,6 +15,6 @@ class FrameProvider implements TimedLookup {
     }
 
     public AudioSource valueAt(long time) {
-        return (AudioSource) owner.timeline.owner.timeline.getAudioReader().valueAt(time);
+        return (AudioSource) owner.timeline.owner.timeline.getThumbnailReader().valueAt(time);
     }
 }

@@ -47,13 +47,13 @@ class PlaybackController implements PlayerBackend {
    public void attach(PlayImageContainer image, ProgressListener2 progress) {
       this.owner.image = image;
       image.setLoop(this.loop);
-      image.setShowWebcam(this.showWebcam);
+      image.setShowWebCam(this.showWebcam);
       if(this.owner.clock != null) {
-         Rectangle bounds = this.owner.clock.loadArea(this.owner.timeline.getWebcamTrack());
+         Rectangle bounds = this.owner.clock.loadArea(this.owner.timeline.getSize());
          int maxwidth = this.settings.getValue("webcam", "maxwidth", Integer.valueOf(0)).intValue();
          // A maxwidth of 0 (the default) means no limit.
          if(maxwidth > 0) {
-            image.setWebcamMaxWidth(maxwidth);
+            image.setWcMaxWidth(maxwidth);
             if(bounds.width > maxwidth) {
                int width = bounds.width;
                int height = bounds.height;
@@ -68,14 +68,14 @@ class PlaybackController implements PlayerBackend {
             }
          }
 
-         image.setWebcamBounds(bounds);
-         image.setWebcamBoundsListener(new RectangleForwarder(this));
+         image.setWebCamArea(bounds);
+         image.setWebCamAreaListener(new RectangleForwarder(this));
       }
 
       // Wraps progress; seekFrame pushes positions through this clock.
       this.clock = new TimeListenerWrapper(this, progress);
-      this.owner.audio = new PlaybackEngine(this.owner.name, image.getScreenTarget(), image.getCursorTarget(), this.clock, this.startMS);
-      if(this.owner.timeline.hasWebcam()) {
+      this.owner.audio = new PlaybackEngine(this.owner.name, image.getFrameConsumer(), image.getCanvas(), this.clock, this.startMS);
+      if(this.owner.timeline.isSeekable()) {
          this.owner.audio.setWebcamTarget(image.getWebcamTarget());
       }
 
@@ -84,7 +84,7 @@ class PlaybackController implements PlayerBackend {
       if(!this.owner.marks.getMarks().isEmpty()) {
          this.updateCutReaders();
       } else {
-         this.owner.audio.setAudioReader(this.owner.timeline.getAudioReader());
+         this.owner.audio.setAudioReader(this.owner.timeline.getThumbnailReader());
          this.owner.audio.setFrameReader(this.owner.timeline.getFrameReader());
          this.owner.audio.setPreviewReader(this.owner.timeline.getPreviewReader());
          this.owner.audio.setScaledReader(this.owner.timeline.getScaledReader());
@@ -151,20 +151,20 @@ class PlaybackController implements PlayerBackend {
       // With no cuts left, the plain timeline readers are restored.
       if(this.owner.marks.getMarks().isEmpty()) {
          Log.info((Object)"No cuts so removing cut readers.");
-         this.owner.audio.setAudioReader(this.owner.timeline.getAudioReader());
+         this.owner.audio.setAudioReader(this.owner.timeline.getThumbnailReader());
          this.owner.audio.setFrameReader(this.owner.timeline.getFrameReader());
          this.owner.audio.setPreviewReader(this.owner.timeline.getPreviewReader());
          this.owner.audio.setScaledReader(this.owner.timeline.getScaledReader());
       } else {
          // The audio and preview readers are replaced only when the timeline has audio or webcam.
          // Otherwise the current ones stay.
-         if(this.owner.timeline.hasAudio()) {
+         if(this.owner.timeline.isOpen()) {
             this.owner.audio.setAudioReader(new SegmentSource(this));
          }
 
          this.owner.audio.setFrameReader(new ReaderFactory(this));
          this.owner.audio.setScaledReader(new CutAwareFrameReader(this));
-         if(this.owner.timeline.hasWebcam()) {
+         if(this.owner.timeline.isSeekable()) {
             this.owner.audio.setPreviewReader(new TimelineFrames(this));
          }
       }

@@ -1,13 +1,14 @@
 package com.lorromex.capture;
 
 import com.lorromex.RectListener;
+import com.lorromex.WebCamAreaListener;
 
 import java.awt.Rectangle;
 
 /**
  * Passes each rectangle it receives to the clock held by the controller's owner.
  */
-class RectangleForwarder implements RectListener {
+class RectangleForwarder implements RectListener, WebCamAreaListener {
     final PlaybackController owner;
 
     RectangleForwarder(PlaybackController playbackController) {
@@ -16,5 +17,9 @@ class RectangleForwarder implements RectListener {
 
     public void accept(Rectangle rect) {
         owner.owner.clock.saveArea(rect);
+    }
+
+    public void webCamAreaChanged(Rectangle area) {
+        accept(area);
     }
 }

@@ -18,6 +18,12 @@ public class FileUtils2 extends TmpDir
 		return new FileUtils2(TmpDir.getDefault().getPath());
 	}
 
+	/** The data (".d") file of key in its folder. */
+	public static File dataFile(String key)
+	{
+		return forKey(key).getDataFile(key);
+	}
+
 	/**
 	 * Copies the files of capture id from the default folder into dest (the progress folder),
 	 * skipping those dest has already. Nothing is copied when dest is the default folder.

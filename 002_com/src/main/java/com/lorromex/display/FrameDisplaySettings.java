@@ -23,6 +23,12 @@ public class FrameDisplaySettings extends ConfigStore
 		return FrameDisplaySettings.resourceExists(FrameDisplaySettings.FILE);
 	}
 
+	/** The number of cuts the player applies, read from the "player" section's "cuts" setting (0 when unset). */
+	public int getCutCount()
+	{
+		return getInt("player", "cuts", 0).intValue();
+	}
+
 	public static final String FILE = "/screencastFrameDisplay.properties";
 
 }

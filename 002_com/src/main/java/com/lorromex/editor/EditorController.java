@@ -269,6 +269,11 @@ public class EditorController {
       EventRouterRegistry.register(t, w::setProperty);
    }
    
+   /** The display properties the controller was initialized with. */
+   public static EditorDisplaySettings getResources() {
+      return resources;
+   }
+
    public static void showMessageDialog(String msg) {
       showWaitDialog(msg, null);
    }

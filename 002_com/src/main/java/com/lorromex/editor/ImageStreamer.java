@@ -23,7 +23,7 @@ final class ImageStreamer implements StreamWriter {
 	 * Encodes the image as a single PNG frame directly into the given stream on every call.
 	 */
 	@Override
-	public void write(OutputStream out) throws IOException {
+	public void writeTo(OutputStream out) throws IOException {
 		FrameWriter fw = new FrameWriter(out, "png");
 		fw.writeRawFrame(image);
 		fw.close();

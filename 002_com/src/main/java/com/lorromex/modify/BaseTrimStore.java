@@ -1,6 +1,7 @@
 package com.lorromex.modify;
 
 import java.awt.Dimension;
+import java.util.List;
 
 import javax.sound.sampled.AudioFormat;
 
@@ -74,7 +75,7 @@ public class BaseTrimStore implements ModSettingsReader {
         }
         String[] parts = localName.split("\\.");
         SelectionStore selectionStore = new SelectionStore(parts[0]);
-        ModSelections selections = selectionStore.getSelections();
+        List selections = selectionStore.getSelections();
         selection = (ModSelections.Selection) selections.get(Integer.valueOf(parts[1]));
         return selection;
     }

@@ -1,7 +1,6 @@
 package com.lorromex.modify;
 
 import com.lorromex.FrameSource2;
-import com.lorromex.FrameSourceFactory;
 import com.lorromex.common.MarkPositions;
 
 class CachedSourceFactory implements FrameSourceFactory

@@ -116,7 +116,7 @@ public class ModifiedMediaSource implements com.lorromex.CaptureReader {
         this.modifiedTime = store.getLastModified();
         // 0 means the store has no time, so the file's last-modified time is used.
         if (this.modifiedTime == 0L) {
-            this.modifiedTime = FileUtils2.getFile(filePrefix).lastModified();
+            this.modifiedTime = FileUtils2.resolveFile(filePrefix).lastModified();
         }
         int loadIndex = 0;
         BufferedImage zoomBuf = null;
@@ -124,7 +124,7 @@ public class ModifiedMediaSource implements com.lorromex.CaptureReader {
             // Stops entirely rather than skipping, so later selections are never loaded.
             if (selectionIndex != -1 && loadIndex == selectionIndex) break;
             String key = store.indexKey(loadIndex);
-            ModSettingsReader settings = selection.getType().createMod();
+            ModSettingsReader settings = createMod(selection.getType());
             ((BaseTrimStore)settings).setSelection(selection);
             // A missing setting still advances loadIndex, keeping keys aligned with selection
             // positions.
@@ -236,6 +236,39 @@ public class ModifiedMediaSource implements com.lorromex.CaptureReader {
         Log.debug((Object)("AFTER mods: " + this.totalLength + "ms " + this.currentSize + " (took: " + took + ")"));
     }
 
+    /**
+     * The modifier that applies selections of the type: cuts, trims, speed changes, transitions,
+     * image overlays, recorded or inserted media, replaced video, audio over a held frame, a hidden
+     * webcam or mouse. Other types change nothing here.
+     */
+    static ModSettingsReader createMod(ModSelections.Type type) {
+        switch (type) {
+        case cut:
+            return new SelectionModifierImpl();
+        case trim:
+            return new TrimFileStore();
+        case speedchange:
+            return new VolumeModifier();
+        case transition:
+            return new TransitionModifier();
+        case overlayimg:
+            return new OverlayModifier();
+        case recmore:
+        case insertmore:
+            return new AudioSourceProvider();
+        case replacevideo:
+            return new AspectRatioModifier();
+        case hold:
+            return new ModMediaProvider();
+        case hidewebcam:
+            return new PassThroughModifier();
+        case removemouse:
+            return new DefaultModHandler();
+        default:
+            return new BaseTrimStore();
+        }
+    }
+
     private TimedLookup shifted(long position, long duration, TimedLookup source) {
         return new ShiftedStream(this, source, position, duration);
     }
@@ -245,7 +278,7 @@ public class ModifiedMediaSource implements com.lorromex.CaptureReader {
     }
 
     private TimedLookup cropped(Zoomable zoom, Rectangle size, TimedLookup source) {
-        return new CroppedSourceFactory(this, source, zoom, size);
+        return new CroppedSourceFactory(this, source::valueAt, zoom, size);
     }
 
     private TimedLookup trimmedAudio(long position, long duration, long change, boolean lastSegment, AudioFormat format, TimedLookup source, TimedLookup baseSource) {
@@ -354,7 +387,7 @@ public class ModifiedMediaSource implements com.lorromex.CaptureReader {
         TimedLookup frameSource = this.frameSource;
         this.frameSource = new MarkedTrackSource(this, frameSource);
         TimedLookup mouseSource = this.mouseSource;
-        this.mouseSource = new MarkedSourceFactory(this, mouseSource);
+        this.mouseSource = new MarkedSourceFactory(this, mouseSource::valueAt);
     }
 
     private TimedLookup boundedFrames(Dimension oldSize, TimedLookup source) {

@@ -1,7 +1,6 @@
 package com.lorromex.modify;
 
 import com.lorromex.AudioSource;
-import com.lorromex.FrameSourceFactory;
 
 class SilenceSourceFactory implements FrameSourceFactory
 {

@@ -76,6 +76,6 @@ public class TrimFileStore extends BaseTrimStore {
      * The data file is the screencast name followed by "-trim".
      */
     public static File trimFile(String screencastName) {
-        return FileUtils2.getDataFile(screencastName + "-trim");
+        return FileUtils2.dataFile(screencastName + "-trim");
     }
 }

@@ -11,7 +11,7 @@ import javax.sound.sampled.AudioFormat;
  */
 public class VolumeModifier extends BaseTrimStore {
 
-    private AudioFormat format;
+    AudioFormat format;
 
     @Override
     public TimedLookup applyVideoModifier(String name, TimedLookup input) {

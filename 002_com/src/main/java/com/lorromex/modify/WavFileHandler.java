@@ -14,7 +14,7 @@ import com.lorromex.AudioSource;
 import com.lorromex.LimitedAudioReader;
 import com.lorromex.SilentAudioSource2;
 import com.lorromex.SourceInputStream;
-import com.lorromex.FrameSourceFactory;
+import com.lorromex.TimedLookup;
 import com.lorromex.common.FileChooser;
 import com.lorromex.common.Log;
 import com.lorromex.common.PropertyStore;
@@ -114,7 +114,7 @@ public class WavFileHandler implements Recorder
 			prefs.put("lastDir", file);
 			prefs.save();
 			AudioSource reader;
-			final FrameSourceFactory middleSource = host.getMiddleSource();
+			final TimedLookup middleSource = host.getMiddleSource();
 			if (middleSource == null)
 			{
 				Log.debug("No audio for section so we'll output silence");
@@ -125,7 +125,7 @@ public class WavFileHandler implements Recorder
 			{
 				// A source that is not an AudioSource throws ClassCastException here, and the
 				// export returns false.
-				reader = (AudioSource)middleSource.create(0L);
+				reader = (AudioSource)middleSource.valueAt(0L);
 			}
 			// Audio goes to a .tmp file first, so an existing WAV is only replaced after a
 			// complete write.

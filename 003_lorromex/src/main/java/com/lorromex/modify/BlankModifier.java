@@ -8,8 +8,8 @@ import com.lorromex.TrackSource;
 public class BlankModifier extends BaseModifier {
 	@Override
 	public TrackSource wrapOverlaySource(String modOverlay, TrackSource source) {
-		// An empty section keeps the original overlay source.
-		if (getSection(modOverlay).isEmpty())
+		// A hidden section keeps the original overlay source.
+		if (getSection(modOverlay).isHide())
 			return source;
 		return new BlankFrameSource(this);
 	}

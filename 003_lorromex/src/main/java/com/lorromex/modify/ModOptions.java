@@ -1,6 +1,6 @@
 package com.lorromex.modify;
 
-import com.lorromex.TrackSource;
+import com.lorromex.FrameSource;
 
 import java.awt.Dimension;
 
@@ -13,10 +13,10 @@ public interface ModOptions {
 	/**
 	 * Implementations may return the given source unchanged when no mod applies to the name.
 	 */
-	TrackSource wrapVideoSource(String modName, TrackSource source);
-	TrackSource wrapOverlaySource(String modOverlay, TrackSource source);
-	TrackSource wrapCursorSource(String modAudio, TrackSource source);
-	TrackSource wrapCameraSource(String modAudio, TrackSource source);
+	FrameSource wrapVideoSource(String modName, FrameSource source);
+	FrameSource wrapOverlaySource(String modOverlay, FrameSource source);
+	FrameSource wrapCursorSource(String modAudio, FrameSource source);
+	FrameSource wrapCameraSource(String modAudio, FrameSource source);
 	/**
 	 * Start and end are in milliseconds.
 	 */
@@ -32,4 +32,14 @@ public interface ModOptions {
 	boolean hasMods(String modName);
 	long getSelectionTime(String name, ModSelections.Selection selection, long defaultValue);
 	boolean isEnabled(String name);
+
+	/** The change in length (ms) the mod brings: getStartMS under the name the recording reads. */
+	default long getDurationMS(String modName) {
+		return getStartMS(modName);
+	}
+
+	/** True when the mod brings webcam frames of its own: isEnabled under the recording's name. */
+	default boolean hasWebcam(String modName) {
+		return isEnabled(modName);
+	}
 }

@@ -8,6 +8,7 @@ import com.lorromex.FrameSource;
 import com.lorromex.IdValidator;
 import com.lorromex.MediaInfo;
 import com.lorromex.Playable;
+import com.lorromex.TrackSource;
 import com.lorromex.TransitionEntry;
 import com.lorromex.common.Logger;
 import com.lorromex.common.MarkPositions;
@@ -215,7 +216,7 @@ public class ModdedRecording implements CaptureResult {
             break;
          }
          String modName = selectionStore.fileNameAt(index);
-         ModOptions mod = sel.getType().getMod();
+         ModOptions mod = selectionStore.getModFor(sel.getType());
 
          // A mod whose file is missing is skipped and adds no duration change.
          if (!mod.hasMods(modName)) {
@@ -357,7 +358,7 @@ public class ModdedRecording implements CaptureResult {
    }
 
    private FrameSource shiftSource(long startMS, long lengthMS, FrameSource next) {
-      return new ShiftedSource(this, next, startMS, lengthMS);
+      return new ShiftedSource(this, TrackSource.of(next), startMS, lengthMS);
    }
 
    private FrameSource cropSource(long startMS, long lengthMS, FrameSource frameReader) {
@@ -365,7 +366,7 @@ public class ModdedRecording implements CaptureResult {
    }
 
    private FrameSource zoomSource(ZoomRenderer renderer, Rectangle clipRect, FrameSource next) {
-      return new ClippedSource(this, next, renderer, clipRect);
+      return new ClippedSource(this, TrackSource.of(next), renderer, clipRect);
    }
 
    /**

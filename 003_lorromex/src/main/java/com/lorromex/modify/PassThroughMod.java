@@ -5,12 +5,12 @@ import com.lorromex.FrameSource;
 public class PassThroughMod extends BaseModOptions {
 
    /**
-    * Files without options keep the incoming cursor source; otherwise a PlaybackSource replaces
+    * A hidden selection keeps the incoming cursor source; otherwise a PlaybackSource replaces
     * it. Mods always count as present and removal always succeeds.
     */
    @Override
    public FrameSource wrapCursorSource(String file, FrameSource source) {
-      if (getOptions(file).isEmpty()) {
+      if (getOptions(file).isHide()) {
          return source;
       }
       return new PlaybackSource(this);

@@ -38,6 +38,10 @@ public class SelectionStore {
 		return baseName + "." + index;
 	}
 
+	public static String appendIndex(String baseName, int index) {
+		return indexedName(baseName, index);
+	}
+
 	public static SelectionStore getInstance(String baseName) {
 		if (!instances.containsKey(baseName)) {
 			instances.put(baseName, new SelectionStore(baseName));
@@ -209,6 +213,10 @@ public class SelectionStore {
 		return selections;
 	}
 
+	public String indexKey(int index) {
+		return fileNameAt(index);
+	}
+
 	public String fileNameAt(int index) {
 		return  baseName + "." + index;
 	}
@@ -356,13 +364,38 @@ public class SelectionStore {
 	/**
 	 * One mod per type, created on first use and then reused.
 	 */
-	private ModOptions getModFor(ModSelections.Type type) {
+	public ModOptions getModFor(ModSelections.Type type) {
 		ModOptions mod = (ModOptions)modsByType.get(type);
 		if (mod == null) {
-			mod = type.createMod();
+			mod = createMod(type);
 			modsByType.put(type, mod);
 		}
 
 		return mod;
+	}
+
+	/**
+	 * The mod that applies selections of the type to a recording: zoom marks, an audio override,
+	 * recorded or inserted media, audio over a held frame, a hidden mouse or webcam. Other types
+	 * change nothing here.
+	 */
+	static ModOptions createMod(ModSelections.Type type) {
+		switch (type) {
+		case zoom:
+			return new ZoomModifier();
+		case audio:
+			return new AudioModifier();
+		case recmore:
+		case insertmore:
+			return new MediaModifier();
+		case hold:
+			return new AddAudioModifier();
+		case removemouse:
+			return new PassThroughMod();
+		case hidewebcam:
+			return new BlankModifier();
+		default:
+			return new BaseModOptions();
+		}
 	}
 }

@@ -51,7 +51,7 @@ class CustomSiteUploadStep implements UploadTarget
         task.uploader5.setRequestParams(requestParamMap.isEmpty() ? null : requestParamMap);
         task.uploader5.setFormData(imgMap);
         task.uploader5.setRequestUploadUrl(true);
-        task.uploader5.setMethod(FFmpegEncoder.getUploadFormat(task.location.getId()));
+        task.uploader5.setImage(FFmpegEncoder.readPreview(task.location.getId()));
         task.uploader5.setMethod(SOMChannel.SOMSiteUploadStateName.customUploadMethod.getPropOrDefault(task.displayProperties, "POST"));
         task.uploader5.setHeaders(SOMChannel.SOMSiteUploadStateName.customUploadHeaderPrefix.getPropList(task.displayProperties));
         String uploadUrl = SOMChannel.SOMSiteUploadStateName.customUploadUrl.getProp(task.displayProperties);

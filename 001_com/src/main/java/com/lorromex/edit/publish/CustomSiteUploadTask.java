@@ -50,8 +50,8 @@ class CustomSiteUploadTask extends UploadPublisher
     protected Encoder createEncoder()
     {
         FFmpegEncoder ffmpegencoder = (FFmpegEncoder)super.createEncoder();
-        // Upload mode is switched on for every encoder this task creates.
-        ffmpegencoder.setUploadMode(true);
+        // Every encoder this task creates makes the preview image that the upload sends.
+        ffmpegencoder.setPreviewEnabled(true);
         return ffmpegencoder;
     }
 

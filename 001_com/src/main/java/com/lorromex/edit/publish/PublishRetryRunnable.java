@@ -10,12 +10,13 @@ class PublishRetryRunnable implements Runnable {
 
     @Override
     public void run() {
-        // A cancelled task gets neither the error action nor the completion callback.
-        if (owner.handler.panel.task.cancelled) return;
-        if (owner.handler.panel.task.getDetail() != null) {
-            owner.handler.panel.errorAction.run();
+        // A stopped publish gets neither the login task nor the callback. With an account after
+        // the sign-in the login task runs, otherwise the callback is told the login failed.
+        if (owner.readyCheck.waiter.publish.stopped) return;
+        if (owner.readyCheck.waiter.publish.resolveAccount() != null) {
+            owner.readyCheck.waiter.task.run();
         } else {
-            owner.handler.panel.completion.finish(false);
+            owner.readyCheck.waiter.callback.onResult(false);
         }
     }
 

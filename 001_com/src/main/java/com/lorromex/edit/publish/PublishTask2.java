@@ -1,12 +1,12 @@
 package com.lorromex.edit.publish;
 
 import com.lorromex.BadSessionException;
-import com.lorromex.CapturedAudioReader;
+import com.lorromex.AudioSource2;
 import com.lorromex.CapturedAudioReaderLimited;
 import com.lorromex.FFmpegEncoder;
 import com.lorromex.FileVideoUtils;
 import com.lorromex.GifExporter;
-import com.lorromex.ImageFrameSource;
+import com.lorromex.FrameSource2;
 import com.lorromex.Native;
 import com.lorromex.Native.YUVConverter;
 import com.lorromex.OffsetFrameSource;
@@ -292,7 +292,7 @@ public abstract class PublishTask2 implements EditorTask {
     @Override
     public void run() {
         resetState();
-        Editor.getSyncManager().startBusy();
+        Editor.getSyncManager().pause();
         VideoPlaybackTranscodeService.cancelTranscode();
         com.lorromex.common.ErrorStore.clearError();
         try {
@@ -316,9 +316,9 @@ public abstract class PublishTask2 implements EditorTask {
                 }
             }
         } finally {
-            // endBusy sits in finally so the busy mark is released even if something escapes the
+            // resume sits in finally so the busy mark is released even if something escapes the
             // catches.
-            Editor.getSyncManager().endBusy();
+            Editor.getSyncManager().resume();
         }
         // Success needs uploadSucceeded and, for uploads, uploadDone from the upload callback;
         // cancellation is checked only when that fails.
@@ -477,7 +477,7 @@ public abstract class PublishTask2 implements EditorTask {
             FFmpegEncoder ffmpegEncoder = (FFmpegEncoder) encoder;
             ffmpegEncoder.setSettings(controller.getEncodeSettings());
             ffmpegEncoder.setFrameSource(publishSource);
-            ffmpegEncoder.setYuvSource(audioSource);
+            ffmpegEncoder.setSupplier(audioSource);
             ffmpegEncoder.setRange(startOffset, span, ffmpegEncoder.getFormat());
             ffmpegEncoder.setForPublish(true);
             ffmpegEncoder.setStats(stats);
@@ -485,15 +485,15 @@ public abstract class PublishTask2 implements EditorTask {
             // limited to the span duration, starting at the span start.
             boolean reverse = controller.getAudioProvider() != null && selections.getAudioSettings().hasAnyActive();
             if (reverse) {
-                CapturedAudioReader audio = (CapturedAudioReader) controller.getAudioProvider().valueAt(span.getStart());
+                AudioSource2 audio = (AudioSource2) controller.getAudioProvider().valueAt(span.getStart());
                 CapturedAudioReaderLimited limitedAudio = new CapturedAudioReaderLimited(audio, span.getDuration());
-                ffmpegEncoder.setAudioReader(limitedAudio);
+                ffmpegEncoder.setAudioSource(limitedAudio);
             } else {
-                ffmpegEncoder.setNoAudio(true);
+                ffmpegEncoder.setAudioDisabled(true);
             }
         } else if (encoder instanceof GifExporter) {
             ((GifExporter) encoder).setSource(new OffsetFrameSource(
-                    (ImageFrameSource) controller.getVideoProvider().valueAt(span.getStart()), -span.getStart()));
+                    (FrameSource2) controller.getVideoProvider().valueAt(span.getStart()), -span.getStart()));
         }
         
         long start = System.currentTimeMillis();
@@ -525,7 +525,7 @@ public abstract class PublishTask2 implements EditorTask {
      * captions, no annotations file, only layout, deleted, volume or processaudio selections, and
      * only screen, mouse, background, volume or hidden-webcam overlays.
      */
-    private boolean canOverrideExisting(EditController controller, ModSelections selections) {
+    boolean canOverrideExisting(EditController controller, ModSelections selections) {
         DisplayOptions options = new DisplayOptions(selections);
         if (WatermarkHelper.shouldAlwaysShowWatermark()) {
             Logger3.info("Can't do override since publish using watermark.");
@@ -687,7 +687,7 @@ public abstract class PublishTask2 implements EditorTask {
             long videoDuration = span.getDuration();
             PublishHistoryEntry entry = new PublishHistoryEntry(new Date(), location,
                     publishType.getActionType(), publishTitle, videoId, videoDuration,
-                    FFmpegEncoder.getEncoderName(), accountName);
+                    FFmpegEncoder.getLastFileSize(), accountName);
             entry.setFolder(getFolderName());
             PublishHistory.load(location.getId()).add(entry);
         }

@@ -30,7 +30,7 @@ class SomUploadTask implements UploadTarget {
             "", 1));
       }
       publish.uploader2.setThumbnails(FFmpegEncoder.thumbnails(publish.location.getId()));
-      publish.uploader2.setCaptions(FFmpegEncoder.captions(publish.location.getId()));
+      publish.uploader2.setScreenshot(FFmpegEncoder.readPreview(publish.location.getId()));
       publish.uploader2.setCaptions(publish.tags);
       publish.uploader2.createScreencast(publish.screencastId,
           publish.fileName,

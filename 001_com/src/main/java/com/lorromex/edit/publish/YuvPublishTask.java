@@ -30,7 +30,7 @@ class YuvPublishTask implements Supplier {
     }
 
     public YuvFrame publishWithYuv() {
-    	boolean override = this.publish.shouldUseYuvOverride(this.editor, this.selections);
+    	boolean override = this.publish.canOverrideExisting(this.editor, this.selections);
         // The override path starts FrameRecorder2, which FrameSource.close ends later. The stats
         // event records which path ran.
         if (override) {
@@ -41,8 +41,8 @@ class YuvPublishTask implements Supplier {
         } else {
             this.publish.stats.addEvent("noYUV");
             Logger3.log((Object) "Publishing WITHOUT yuv override.");
-            // Without the override, a new YuvFrame is built straight from the video source.
-            return new YuvFrame(this.publish.recordSize, this.editor.getVideoProvider()).setConverter(this.converter);
+            // Without the override, a new YuvFrame is built at the video's frame rate.
+            return new YuvFrame(this.publish.recordSize, this.editor.getFrameRate()).setConverter(this.converter);
         }
     }
 }

@@ -17,6 +17,7 @@ import com.lorromex.display.EditButton;
 import com.lorromex.display.FloatingWindow;
 import com.lorromex.edit.IncDecEditToolBase;
 import com.lorromex.edit.OverlayedSelection;
+import com.lorromex.edit.OverlayEditContext;
 import com.lorromex.edit.NamedValueStore;
 import com.lorromex.edit.ValueStore;
 import com.lorromex.edit.EditController;
@@ -150,7 +151,7 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
     EditButton transitionStartButton, transitionEndButton;
     OverlayLayerOrderControls layerOrderControls;
     /**
-     * Copied onto every undo point through setFlags.
+     * Copied onto every undo point as its audio levels version.
      */
     protected long undoFlags = -1;
     /**
@@ -232,9 +233,9 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
     public TimeSpan getSpanAt(long cursorAtLeftEdge, long cursorAtRightEdge)
     {
         if (cursorAtRightEdge == 0L)
-            cursorAtRightEdge = editContext.getTimeCursor().getRightEdge();
-        long start = editContext.getTimeCursor().positionToTime(cursorAtLeftEdge);
-        long end = editContext.getTimeCursor().positionToTime(cursorAtRightEdge);
+            cursorAtRightEdge = editContext.getOverlayTrack().getEffectiveDuration();
+        long start = editContext.getOverlayTrack().snapToFrame(cursorAtLeftEdge);
+        long end = editContext.getOverlayTrack().snapToFrame(cursorAtRightEdge);
         long min = selection.getTransitionStart(selectedOverlay);
         // A start inside the start transition is pushed to the transition length. For example,
         // start 500 with a transition of 1000 becomes SpanHolder(1000, end).
@@ -301,6 +302,24 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
         } else {
             return true;
         }
+    }
+
+    /**
+     * A mouse press on the overlay view starts a new interaction with the given pending states.
+     */
+    void beginInteraction(boolean pendingEdit, boolean updatePending)
+    {
+        this.pendingEdit = pendingEdit;
+        this.updatePending = updatePending;
+    }
+
+    /**
+     * True while an edit is pending or a timeline adjustment holds the span; the controls are then
+     * updated when it ends.
+     */
+    boolean isDragging()
+    {
+        return pendingEdit || spanLocked;
     }
 
     public int getVerticalOffset()
@@ -412,7 +431,7 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
         if (!editContext.isPlaying() && !removing)
             updateAddButton(true);
 
-        if (renderedComponent != null)
+        if (editControl != null)
             return super.getComponent();
 
         if (useDefaultControls()) {
@@ -559,7 +578,7 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
         // adjustment ends.
         removing = true;
         clearEditPoint();
-        editContext.deleteEditPoint();
+        editContext.removeOverlay(OverlayEditContext.placeholderOverlay);
         editContext.flush();
     }
 

@@ -82,7 +82,7 @@ public class ReplaceAudio extends ModEditToolBase {
         selection =
             new ModSelections.Selection(span.getStartMS(), span.getLengthMS(), ModSelections.Type.audio, 0L, 0L);
         return view.previewSelection(selection, audioSource,
-            editController.getTimeline(), editController.getOverlayedSelections());
+            editController.getTimeline(), editController.getPlayback().getStyleService());
     }
 
     public boolean createsMod() {

@@ -86,7 +86,7 @@ public class ReplaceVideo extends ModEditToolBase {
 
         // The loading alert goes up before the permission check and is hidden again if permission
         // is refused.
-        Alerts.showBlockingAlert(properties.getText(language, "recorder.loading"), false);
+        Alerts.showBlockingAlert(properties.getText(name, "recorder.loading"), false);
 
         if (!MacScreenRecordPermission.ensureGranted(properties)) {
             Alerts.hideBlocking();
@@ -106,7 +106,7 @@ public class ReplaceVideo extends ModEditToolBase {
         selection =
             new ModSelections.Selection(span.getStartMS(), span.getLengthMS(), ModSelections.Type.replacevideo, 0L, 0L);
         return view.previewSelection(selection, audioSource,
-            editController.getTimeline(), editController.getOverlayedSelections());
+            editController.getTimeline(), editController.getPlayback().getStyleService());
     }
 
     public boolean createsMod() {
@@ -122,7 +122,7 @@ public class ReplaceVideo extends ModEditToolBase {
     public boolean applyVideoReplace(ModSelections selections, String name, TimeSpan span, Timeline timeline) {
         MarkedSelections selServices =
             new MarkedSelections(selections);
-        if (!selServices.loadMod(name))
+        if (!selServices.hasMedia(name))
             return false;
 
         long durMS = 0;
@@ -158,7 +158,7 @@ public class ReplaceVideo extends ModEditToolBase {
 
     public Dimension getWebcamSize(ModSelections selections, String name) {
         MarkedSelections sel = new MarkedSelections(selections);
-        return sel.getCaptureSize(name);
+        return sel.getFrameSize(name);
     }
 
     /**
@@ -210,13 +210,13 @@ public class ReplaceVideo extends ModEditToolBase {
                     false,
                     new ReplaceVideoCaptureListener(this, done));
 
-            recorder.setShowTask(new ReplaceVideoShowTask(this));
+            recorder.setOnStarted(new ReplaceVideoShowTask(this));
             recorder.setFrameDisplay(display);
             recorder.setSplitTracks(false);
             recorder.setTrackMouse(true);
             recorder.setMode(3);
             recorder.setTargetSize(null);
-            recorder.setCaptureView(scriptedHelper);
+            recorder.setHotkeyHandler(scriptedHelper);
             if (scriptedHelper != null) {
                 scriptedHelper.attachRecorder(recorder);
             }
@@ -224,7 +224,7 @@ public class ReplaceVideo extends ModEditToolBase {
             // Without the mic, audio lines come from the helper or from the given source starting
             // at startOffsetMS.
             if (!recordMicaudio) {
-                recorder.setLineOpener(scriptedHelper != null ? scriptedHelper.getRecorderCallback() :
+                recorder.setEventSource(scriptedHelper != null ? scriptedHelper.getRecorderCallback() :
                         new ReplaceVideoAudioLineFactory(this, audioSource, startOffsetMS));
             }
 
@@ -238,11 +238,11 @@ public class ReplaceVideo extends ModEditToolBase {
             if (!config.getEncoder().startsWith("!"))
                 recorder.setVideoOptions(config.getEncoder());
             if (!config.getFileNamePattern().startsWith("!"))
-                recorder.setFileNamePattern(config.getFileNamePattern());
+                recorder.setAudioOptions(config.getFileNamePattern());
             if (!config.getAudioDevice().startsWith("!"))
-                recorder.setAudioDevice(config.getAudioDevice());
+                recorder.setOverlayOptions(config.getAudioDevice());
             if (!config.getLanguage().startsWith("!"))
-                recorder.setLanguage(config.getLanguage());
+                recorder.setCursorOptions(config.getLanguage());
             recorder.setConfig(config);
 
             recorder.run();
@@ -257,7 +257,7 @@ public class ReplaceVideo extends ModEditToolBase {
                         Thread configThread =
                             NativeAudioHelper.startDriverThread((Runnable) null);
                         ThreadUtils.joinThread(configThread);
-                        config.setDriverReady(true);
+                        config.setCursorVisible(true);
                     } catch (Exception ex) {
                         Logger3.error("Failed to check if driver is " +
                             "ready.", ex);

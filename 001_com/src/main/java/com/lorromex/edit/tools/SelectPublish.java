@@ -109,7 +109,7 @@ public class SelectPublish extends ModEditToolBase {
                 0L,
                 -oldLen);
         return view.previewSelection(selection, audioSource,
-            editController.getTimeline(), editController.getOverlayedSelections());
+            editController.getTimeline(), editController.getPlayback().getStyleService());
     }
 
 

@@ -734,9 +734,9 @@ public class Edit2CaptionsBody extends Edit2BaseBody {
         splitTextControl.addNorth(textPane);
 
         // @formatter:off
-        new BorderLayoutPanel()
+        splitTextControl.addSouth(new BorderLayoutPanel()
                 .addWest(new EditButton(properties, "toolbar.edit.footer.cancel", new CaptionsSecondButtonListener(this)))
-                .addEast(new EditButton(properties, "toolbar.edit.footer.ok", new CaptionsFirstButtonListener(this)));
+                .addEast(new EditButton(properties, "toolbar.edit.footer.ok", new CaptionsFirstButtonListener(this))));
         // @formatter:on
         final JPanel contentPanel = FormUtils.withMargin(splitTextControl, properties.getMargin("edit2captions.toolbar.choosesplittext"));
         splitTextWindow = new FloatingWindow(AppContext.getOwnerFrame(), contentPanel, properties, "edit2.choosesplittext.menu.window", splitWindowBounds(), FloatingWindow.boundToPointArea);

@@ -609,7 +609,7 @@ public class Edit2ScriptBody extends Edit2BaseBody {
         topBarForm.addHeaderComponent(redoButton = new EditButton(properties, "edit2.topbar.redo", new RedoButtonListener(this)));
         UndoHistoryPanel scriptSectionsHistoryPanel = new UndoHistoryPanel(properties, "edit2.topbar.historylist", selections, new UndoHistoryListener(this));
         topBarForm.addCoverComponent(historyMenu = (new MenuBarControl(properties, "edit2.topbar.historylist", "history", Collections.emptyMap(), new EditorMenuListener(this, scriptSectionsHistoryPanel)))
-                .withContent(FormUtils.withBorder(scriptSectionsHistoryPanel.getRootPanel(), 0, 15, 0, 15)));
+                .setMenuHeader(FormUtils.withBorder(scriptSectionsHistoryPanel.getRootPanel(), 0, 15, 0, 15)));
 
         topBarForm.addFooterComponent(new EditButton(properties, "edit2.topbar.delete", new DeleteButtonHandler(this)));
         return topBarForm;
@@ -643,7 +643,7 @@ public class Edit2ScriptBody extends Edit2BaseBody {
 
     private ToolbarBuilder buildVideoPanel() {
         ToolbarBuilder videoBuilder = new ToolbarBuilder(properties, "edit2scripted.sidebar.video");
-        sidebarHeaderButton = videoBuilder.getButton("header");
+        sidebarHeaderButton = videoBuilder.addSimpleButton("header");
         Dimension desiredSize = editSession.getVideoSize();
         // Width defaults to 199 when the property is absent.
         int sectionWidth = properties.getInt("edit2scripted.sidebar.video", "width", Integer.valueOf(199));
@@ -690,8 +690,8 @@ public class Edit2ScriptBody extends Edit2BaseBody {
         videoPanel.add(playImage, "Center");
         JPanel woot = buildInnerPanel();
         woot.add(videoPanel, "Center");
-        videoBuilder.setContent(woot);
-        videoBuilder.addButton(startRecordingButton = new EditButton(properties, "edit2scripted.startscreenrecording", new RecordButtonHandler(this)));
+        videoBuilder.addComponent(woot);
+        videoBuilder.addComponent(startRecordingButton = new EditButton(properties, "edit2scripted.startscreenrecording", new RecordButtonHandler(this)));
 
         return videoBuilder;
     }
@@ -710,9 +710,9 @@ public class Edit2ScriptBody extends Edit2BaseBody {
         ReplaceVideo replaceVideo = new ReplaceVideo();
         replaceVideo.setProperties(properties);
         replaceVideo.setConfigKey("edit2.tool.replacevideo");
-        replaceVideo.setMarks(mf);
-        replaceVideo.setListener(new ScriptedSectionHelper(this, sectionIndex, newMediaId, sourceRange, mf, lastSectionIndex));
-        replaceVideo.start(newMediaId, editSession, sourceRange, new ReplaceAudioTask(this, sectionIndex,
+        replaceVideo.setMarkPositions(mf);
+        replaceVideo.setScriptedHelper(new ScriptedSectionHelper(this, sectionIndex, newMediaId, sourceRange, mf, lastSectionIndex));
+        replaceVideo.startCreate(newMediaId, editSession, sourceRange, new ReplaceAudioTask(this, sectionIndex,
                 newMediaId, replaceVideo, sourceRange, lastSectionIndex, mf));
     }
 
@@ -1488,7 +1488,7 @@ public class Edit2ScriptBody extends Edit2BaseBody {
                 pendingActiveIndex = active;
 
             refreshAfterEdit();
-            position = previewController.getSelectionPosition();
+            position = previewController.getLoadedVersion();
         }
 
         String name = "script.script" + actionName;

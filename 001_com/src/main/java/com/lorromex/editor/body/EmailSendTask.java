@@ -83,7 +83,7 @@ class EmailSendTask extends EditorTaskBase {
       String picTemplate = this.body.properties.getText(this.body.configPrefix, "create.email.html.pic");
       String picWithTextTemplate = this.body.properties.getText(this.body.configPrefix, "create.email.html.picwithtext");
       int pageNumber = 1;
-      PageRenderer renderer = this.body.doc.getRenderer();
+      PageRenderer renderer = this.body.doc.getEditContext();
       String pagesHtml = "";
 
       for (Page page : (List<Page>) this.pages) {

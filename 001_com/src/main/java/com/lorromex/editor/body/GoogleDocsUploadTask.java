@@ -50,7 +50,7 @@ class GoogleDocsUploadTask extends EditorTaskBase {
 
   @Override
   public void run() {
-    SessionStats stats = new SessionStats(location.getId(), owner.context, "screenshots-gdocs");
+    SessionStats stats = new SessionStats(location.getTmpDir(), owner.context, "screenshots-gdocs");
     stats.addMode("Pages-" + pages.size());
 
     String email = owner.googleAccounts.getSelectedEmail();
@@ -65,7 +65,7 @@ class GoogleDocsUploadTask extends EditorTaskBase {
 
       FileOutputStream fos = new FileOutputStream(file.getPath());
       try {
-        WordDocumentWriter wdw = new WordDocumentWriter(owner.resources, owner.layout, owner.project.getSettings(),
+        WordDocumentWriter wdw = new WordDocumentWriter(owner.resources, owner.layout, owner.project.getEditContext(),
             new GoogleDocsProgressListener(this));
 
         wdw.writeDocx(fos, pages);
@@ -108,7 +108,7 @@ class GoogleDocsUploadTask extends EditorTaskBase {
 
       PublishHistoryEntry historyItem = new PublishHistoryEntry(new Date(), location,
           "screenshots-gdocs", title4, shareUrl, 0L, 0L, email);
-      PublishHistory.load(owner.context).addEntry(historyItem);
+      PublishHistory.load(owner.context).add(historyItem);
     } catch( Exception e ) {
       stats.setError(e.getMessage());
       // A cancel arrives as an exception. It is checked first so it ends as interrupted, with no

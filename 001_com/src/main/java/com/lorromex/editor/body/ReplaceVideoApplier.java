@@ -42,16 +42,16 @@ class ReplaceVideoApplier implements Runnable {
             secs.add(new SpanHolder(sec.getSpan(task.owner.selections)).copy());
 
         // When nothing was set, no section or capture state changes.
-        boolean videoSet = task.video.replace(task.owner.selections, task.sectionName, task.span, task.owner.timing);
+        boolean videoSet = task.video.applyVideoReplace(task.owner.selections, task.sectionName, task.span, task.owner.overlayTimeline);
 
         if (videoSet) {
-            task.video.getResult().setUpdated(true).refresh();
+            task.video.getSelection().setScriptEdit(true).markIgnored();
 
             // Frame duration recorded for sectionName, measured from the result's start.
             long preExisting = FrameReader2.getDurationInfo(task.owner.recording.getTmpDir(),
                     task.sectionName).durationMS;
 
-            SpanHolder realSpan = new SpanHolder(task.video.getResult().getStartMS(), preExisting);
+            SpanHolder realSpan = new SpanHolder(task.video.getSelection().getStartMS(), preExisting);
 
             boolean barrenSubject = !task.owner.hasMedia();
 
@@ -61,7 +61,7 @@ class ReplaceVideoApplier implements Runnable {
             TimeSpan span = secInfo.getSpan(task.owner.selections);
                 long start = span.getStart();
                 long end = span.getEnd();
-                secInfo.setDurationMS(realSpan.contains3(start)); // change the duration of the section
+                secInfo.setHasVideo(realSpan.contains3(start)); // the section has video where the recording covers its start
                 // hold time recorded for this section
                 int silence = 0;
                 // Uses the hold length of the first mark tagged with this index, or 0 when there
@@ -78,7 +78,7 @@ class ReplaceVideoApplier implements Runnable {
             // Evaluated after the replace. Without media, the edit size follows the recorded video
             // whenever the two differ.
             if (barrenSubject) { // set our editing resolution to this one
-                Dimension dim = task.video.getVideoSize(task.owner.selections, task.sectionName);
+                Dimension dim = task.video.getWebcamSize(task.owner.selections, task.sectionName);
                 if (!dim.equals(task.owner.editSession.getVideoSize()))
                     task.owner.resizeOverlay(dim);
             }

@@ -40,7 +40,7 @@ class SaveWordDocxTask extends EditorTaskBase {
 
   @Override
   public void run() {
-    SessionStats stats = new SessionStats(location.getId(), owner.context, "screenshots-docx");
+    SessionStats stats = new SessionStats(location.getTmpDir(), owner.context, "screenshots-docx");
     stats.addMode("Pages-" + pages.size());
 
     try {
@@ -48,7 +48,7 @@ class SaveWordDocxTask extends EditorTaskBase {
 
       FileOutputStream fos = new FileOutputStream(file.getPath());
       try {
-        WordDocumentWriter wdw = new WordDocumentWriter(owner.resources, owner.layout, owner.project.getSettings(),
+        WordDocumentWriter wdw = new WordDocumentWriter(owner.resources, owner.layout, owner.project.getEditContext(),
             new SaveWordDocxProgressListener(this));
 
         wdw.writeDocx(fos, pages);
@@ -72,7 +72,7 @@ class SaveWordDocxTask extends EditorTaskBase {
 
       PublishHistoryEntry historyItem = new PublishHistoryEntry(new Date(), location,
           "screenshots-docx", file.getName(), file.getPath(), 0L, file.length(), null);
-      PublishHistory.load(owner.context).addEntry(historyItem);
+      PublishHistory.load(owner.context).add(historyItem);
     } catch( Exception e ) {
       stats.setError(e.getMessage());
       if( Editor.isTaskCancelling() ) {

@@ -69,11 +69,11 @@ class ScriptedSectionHelper implements ReplaceVideo.ScriptedHelper {
         }
     }
 
-    @Override public LineOpener createLineSupplier() { return new SectionLineSupplier(this); }
-    @Override public void positionChanged(long recordedTime) { updateSectionFor(recordedTime); }
+    @Override public LineOpener getRecorderCallback() { return new SectionLineSupplier(this); }
+    @Override public void setMaxDuration(long recordedTime) { updateSectionFor(recordedTime); }
 
     @Override
-    public void setupPlayer(MediaPlayer player) {
+    public void setCaptureListener(MediaPlayer player) {
         // Without recorded frames for sectionName, playback reads the edit session's media from
         // the clock start. With frames, it plays those frames and audio that includes the holds.
         if (!FrameReader2.hasFrames(owner.recording.getTmpDir(), sectionName)) {
@@ -86,7 +86,7 @@ class ScriptedSectionHelper implements ReplaceVideo.ScriptedHelper {
     }
 
     @Override
-    public void restartAt(long start) {
+    public void setFrameDelay(long start) {
         recorderPaused = false;
         currentMark = null;
         skipToNext = false;
@@ -128,7 +128,7 @@ class ScriptedSectionHelper implements ReplaceVideo.ScriptedHelper {
     }
 
     @Override
-    public void handleCommand(String command) {
+    public void setTitle(String command) {
         if (command.startsWith("next")) {
             recorder.getPositionMs();
 
@@ -154,13 +154,15 @@ class ScriptedSectionHelper implements ReplaceVideo.ScriptedHelper {
     }
 
     @Override
+    public long getElapsedTime() { return getEndPosition(); }
+
     public long getEndPosition() {
         // The end grows with every hold that is added.
         return clock.getEnd() + marks.getTotalLength();
     }
 
     @Override
-    public long getHoldEnd(long position) {
+    public long getTimeRemaining(long position) {
         // During a hold its end moves forward as the stream extends lenMS.
         if (currentMark != null) {
             return currentMark.startMS + currentMark.lenMS;
@@ -177,7 +179,7 @@ class ScriptedSectionHelper implements ReplaceVideo.ScriptedHelper {
     }
 
     @Override
-    public JPanel createSectionPanel() {
+    public JPanel getPanel() {
         JPanel result = FormUtils.createPanel();
         FormUtils.addRow(result, editButton = new EditButton(owner.properties, "edit2scripted.recorder.sectiondisplay"));
         // The reset forces showSection to fill the new button even when currentIndex is already
@@ -188,7 +190,7 @@ class ScriptedSectionHelper implements ReplaceVideo.ScriptedHelper {
     }
 
     @Override
-    public boolean hasVideo() {
+    public boolean isActive() {
         return FrameReader2.hasFrames(owner.recording.getTmpDir(), sectionName);
     }
 

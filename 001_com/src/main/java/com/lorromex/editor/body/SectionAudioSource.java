@@ -23,7 +23,7 @@ class SectionAudioSource implements TimedValueSource {
         // Both the sampler and the held last frame are bounded by getEndPosition, which includes
         // all hold time.
         FrameSampler reader = new FrameSampler(new SectionClipSource(this), timeMS,
-                (int) owner.owner.timing.getFrameRate(), owner.getEndPosition());
+                (int) owner.owner.overlayTimeline.getFrameRate(), owner.getEndPosition());
 
         return new HoldLastFrameSource(reader, timeMS, owner.getEndPosition());
     }

@@ -80,7 +80,7 @@ class SectionAudioStream extends FilterAudioReader {
             Arrays.fill(buffer, (byte) 0);
 
             long ms = (long) (buffer.length / AudioUtils.getBytesPerMillisecond(source.getFormat()));
-            long grant = helper.owner.timing.requestHold(ms, false);
+            long grant = helper.owner.overlayTimeline.alignToFrame(ms, false);
             if (ms != grant) {
                 ms = grant;
                 read = (int) (grant * AudioUtils.getBytesPerMillisecond(source.getFormat()));

@@ -8,16 +8,16 @@ class SectionKeyAdapter extends KeyAdapter {
 	public void keyPressed(KeyEvent e) {
 		if ((e.getKeyCode() == KeyEvent.VK_RIGHT)
 				|| (e.getKeyCode() == KeyEvent.VK_N)) {
-			// The event is consumed only when it also matches the configured "nextsection"
-			// shortcut. Listeners that check isConsumed then skip it.
-			if (outer.recorderControls.getShortcut("nextsection").matches((InputEvent) e)) {
+			// The event is consumed only when the "nextsection" control performs its action.
+			// Listeners that check isConsumed then skip it.
+			if (outer.recorderControls.getControl("nextsection").performAction((InputEvent) e)) {
 				e.consume();
 			}
 		} else if ((e.getKeyCode() == KeyEvent.VK_DELETE)
 				|| (e.getKeyCode() == KeyEvent.VK_R)
 				|| (e.getKeyCode() == KeyEvent.VK_LEFT)) {
 			// Same rule for the "redosection" shortcut with Delete, R or Left.
-			if (outer.recorderControls.getShortcut("redosection").matches((InputEvent) e)) {
+			if (outer.recorderControls.getControl("redosection").performAction((InputEvent) e)) {
 				e.consume();
 			}
 		}

@@ -12,6 +12,7 @@ import com.lorromex.display.DisplayLayer;
 import com.lorromex.display.DisplayProperties;
 import com.lorromex.display.EditButton;
 import com.lorromex.display.PaintedPanel;
+import com.lorromex.editor.EditorController;
 import com.lorromex.editor.EditorDisplayProperties;
 import com.lorromex.editor.PanelBody;
 
@@ -254,6 +255,54 @@ public class AlertPanel implements PanelBody {
     }
 
     initialize(true);
+  }
+
+  // The forms the 002 editor controller uses: its display properties, an OK button (and a cancel
+  // button once shown) that close the alert and run the given runnable; isConfirmed tells whether
+  // OK closed it.
+
+  /** Set by the close of an alert built with a runnable: true only when OK closed it. */
+  boolean confirmed;
+  private String okText = "OK";
+  private String cancelText = "Cancel";
+  private EditButton okButton;
+
+  public AlertPanel(String message) {
+    this(message, null);
+  }
+
+  /** A null runnable leaves the alert without buttons. */
+  public AlertPanel(String message, Runnable r) {
+    this(EditorController.getResources(), message, r == null ? null : new AlertConfirmCallback(r));
+    if (r != null) {
+      ((AlertConfirmCallback) closeCallback).panel = this;
+      okButton = createButton(rightButtonPanel, okText, "ok", CloseType.right);
+      buttonBar.setVisible(true);
+    }
+  }
+
+  /** The content alone; it cannot be closed by the user. */
+  public AlertPanel(JPanel content) {
+    this(EditorController.getResources(), content, false, () -> { });
+  }
+
+  public void setOkText(String label) {
+    okText = label;
+    if (okButton != null) {
+      okButton = createButton(rightButtonPanel, okText, "ok", CloseType.right);
+    }
+  }
+
+  public void setCancelText(String label) {
+    cancelText = label;
+  }
+
+  public void showCancel() {
+    showLeftButton(cancelText, "cancel");
+  }
+
+  public boolean isConfirmed() {
+    return confirmed;
   }
 
   public void setFadeDistance(int distance) {

@@ -21,7 +21,8 @@ import javax.swing.event.ChangeListener;
  * typing a width of 800 with a ratio of 0.5625 sets the height to 450, and the other way round.
  */
 public class CanvasSizeControl {
-    private final float ratio;
+    private float ratio;
+    private boolean locked = true;
     private final JPanel panel = new JPanel(new BorderLayout(0, 0));
     private final JLabel title = new JLabel();
     private final JSpinner width = new JSpinner(new SpinnerNumberModel(1, 1, 10000, 1));
@@ -78,6 +79,38 @@ public class CanvasSizeControl {
         }
     }
 
+    public void setEnteredSize(Dimension size) {
+        setCurrentSize(size);
+    }
+
+    public void setVideoSize(Dimension size) {
+        setCurrentSize(size);
+    }
+
+    public Dimension getSelectedSize() {
+        return getEnteredSize();
+    }
+
+    /** The height/width ratio the fields keep while locked. */
+    public void setScale(float ratio) {
+        this.ratio = ratio;
+    }
+
+    /** While locked, changing one field sets the other by the ratio. */
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    /** True while either field has the keyboard focus. */
+    public boolean isInputFocused() {
+        return hasFocusWithin(width) || hasFocusWithin(height);
+    }
+
+    private static boolean hasFocusWithin(JSpinner spinner) {
+        java.awt.Component owner = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+        return owner != null && javax.swing.SwingUtilities.isDescendingFrom(owner, spinner);
+    }
+
     public Dimension getEnteredSize() {
         return new Dimension(((Number) width.getValue()).intValue(), ((Number) height.getValue()).intValue());
     }
@@ -94,9 +127,9 @@ public class CanvasSizeControl {
             return;
         updating = true;
         try {
-            if (widthChanged)
+            if (locked && widthChanged)
                 height.setValue(Integer.valueOf(Math.max(1, Math.round(((Number) width.getValue()).intValue() * ratio))));
-            else if (ratio > 0)
+            else if (locked && ratio > 0)
                 width.setValue(Integer.valueOf(Math.max(1, Math.round(((Number) height.getValue()).intValue() / ratio))));
         } finally {
             updating = false;

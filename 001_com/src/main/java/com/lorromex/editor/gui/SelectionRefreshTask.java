@@ -18,16 +18,16 @@ implements Runnable {
     @Override
     public void run() {
         this.owner.controller.redrawListener.onResult(this.owner.controller.buttonPoints.get(this.owner.controller.currentButton));
-        // The chosen button is undimmed and disabled so it cannot be activated again; the listener
+        // The chosen button is unmarked and disabled so it cannot be activated again; the listener
         // re-enables it once another button is chosen.
-        this.owner.controller.currentButton.setDimmed(false);
+        this.owner.controller.currentButton.setTabbed(false);
         this.owner.controller.currentButton.setEnabled(false);
         long selectedId = this.owner.undoPoint.getId();
-        // points newer than the chosen one are shown dimmed
+        // points newer than the chosen one are marked tabbed, as rebuild marks them
         for (Map.Entry<EditButton, ModSelections.UndoPoint> entry : (Set<Map.Entry<EditButton, ModSelections.UndoPoint>>) this.owner.controller.buttonPoints.entrySet()) {
             // Example: ids 1 to 5 with 3 chosen dims 4 and 5; 3 itself stays undimmed.
             boolean undone = entry.getValue().getId() > selectedId;
-            entry.getKey().setDimmed(undone);
+            entry.getKey().setTabbed(undone);
         }
     }
 }

@@ -25,7 +25,7 @@ class ViewportChangeListener implements ChangeListener {
       return;
     }
     lastOffset = scrollOffset;
-    Editor.getWindowManager().repositionWindows();
+    Editor.getWindowManager().refresh();
   }
 
 }

@@ -71,7 +71,7 @@ public class ScriptCaptureTask extends CaptureTask {
      */
     final boolean hasRecordedSections() {
         for (int i = 0; i < this.scriptFiles.getSectionCount(); i++) {
-            String captureName = SelectionStore.appendIndex(this.scriptBase, i);
+            String captureName = SelectionStore.indexedName(this.scriptBase, i);
             long size = AudioFiles.getDuration(captureName);
             if (size > 0) {
                 return true;
@@ -84,7 +84,7 @@ public class ScriptCaptureTask extends CaptureTask {
      * True when the given section has audio of positive duration.
      */
     boolean hasDataAt(int frame) {
-        String captureName = SelectionStore.appendIndex(this.scriptBase, frame);
+        String captureName = SelectionStore.indexedName(this.scriptBase, frame);
         long size = AudioFiles.getDuration(captureName);
         return size > 0L;
     }
@@ -120,7 +120,7 @@ public class ScriptCaptureTask extends CaptureTask {
         this.previewBounds = new Rectangle(10, this.frameSize.height - this.scriptDoneItem.getSize().height - 10,
                 this.scriptDoneItem.getSize().width, this.scriptDoneItem.getSize().height);
 
-        this.captureName = SelectionStore.appendIndex(this.scriptBase, newIndex);
+        this.captureName = SelectionStore.indexedName(this.scriptBase, newIndex);
         this.recorder.setOutputPath(this.captureName);
 
         long durationMs = 0L;

@@ -46,12 +46,12 @@ class ScriptDoneAction implements Action {
         int i = 0;
         // Sections without a frames file are skipped, and the first one found is used.
         while (i < this.owner.scriptFiles.getSectionCount()) {
-            if (!FrameFileReader.exists2(SelectionStore.appendIndex(this.owner.scriptBase, i))) {
+            if (!FrameFileReader.exists2(SelectionStore.indexedName(this.owner.scriptBase, i))) {
                 i++;
                 continue;
             }
             Log.info((Object)("Found first frames from script section: " + i));
-            String captureName = SelectionStore.appendIndex(this.owner.scriptBase, i);
+            String captureName = SelectionStore.indexedName(this.owner.scriptBase, i);
             firstAudio = new FrameFileReader(captureName, 0L);
             break;
         }

@@ -34,7 +34,7 @@ class DocUploadCallback implements ProgressCallback {
         if (this.docBody.pendingSelection != null) {
             SelectionStore selection = new SelectionStore(this.docBody.document);
             selection.addSelection(this.docBody.pendingSelection);
-            selection.removeLastSelection();
+            selection.removeLast();
             this.docBody.pendingSelection = null;
         }
     }

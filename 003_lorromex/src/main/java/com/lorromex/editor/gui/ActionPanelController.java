@@ -1231,6 +1231,10 @@ public class ActionPanelController
         messagePane.setVisible(true);
     }
 
+    final void showMessage(String message) {
+        showErrorMessage(message);
+    }
+
     final void hideMessage() {
         messagePane.setVisible(false);
     }
@@ -1305,7 +1309,7 @@ public class ActionPanelController
         ProgressMessage progress = new ProgressMessage("<b>Preparing to talk to " + service + " for the first time... <b>",
                 new ProgressCancelListener(this));
         DialogHost.show(progress.getComponent());
-        jarsDownloadThread = ThreadUtils.start("WaitForGoogleJarsDownload", new WaitForJarsTask(this, progress, runnable));
+        jarsDownloadThread = ThreadUtils.start("WaitForGoogleJarsDownload", new DownloadHost(this, progress, runnable));
     }
 
     /**

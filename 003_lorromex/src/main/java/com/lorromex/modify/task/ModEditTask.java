@@ -282,7 +282,7 @@ public class ModEditTask implements TaskCallback, Runnable
          {
             // For cut and trim the file is deleted whether or not the editor completed. A failed
             // delete is only logged.
-            if (!TmpDir.getFile(ModType.cuts.getPath(captureName)).delete())
+            if (!TmpDir.resolveFile(ModType.cuts.getPath(captureName)).delete())
             {
                Logger.log((Object)"Failed to remove selector cuts after cut.");
             }
@@ -293,7 +293,7 @@ public class ModEditTask implements TaskCallback, Runnable
          {
             // Offset the new mod's options report for its file. For example, a shift of 2000 moves
             // a last cut at 30000 to 32000.
-            long shifted = newSel.getType().getOptions().getStartMS(selectionStore.getLastFileName());
+            long shifted = selectionStore.getModFor(newSel.getType()).getStartMS(selectionStore.getLastFileName());
             if (shifted != 0)
             {
                MarkPositions cutMarks = ModType.cuts.getMarks(captureName);

@@ -38,7 +38,7 @@ public class ModListTask implements Runnable
          {
             ModSelections.Selection selection = (ModSelections.Selection)iter.next();
             String extra = "";
-            ModOptions opts = selection.getType().getOptions();
+            ModOptions opts = selectionStore.getModFor(selection.getType());
             String name = selectionStore.fileNameAt(i);
             long startMS = opts.getStartMS(name);
             // extra defaults to the start offset and is replaced by "WxH", e.g. "1280x720", when

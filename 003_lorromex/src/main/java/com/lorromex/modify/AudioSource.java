@@ -7,10 +7,10 @@ import com.lorromex.FrameSource;
 import com.lorromex.LimitedReader;
 import com.lorromex.PcmReader;
 
-class AudioTailSourceFactory
+class AudioSource
   implements FrameSource
 {
-  AudioTailSourceFactory(ModdedMedia media, AudioFormat format, Long startTime)
+  AudioSource(ModdedRecording media, AudioFormat format, Long startTime)
   {
     owner = media;
     this.format = format;
@@ -28,5 +28,5 @@ class AudioTailSourceFactory
   
   final AudioFormat format;
   final Long endTime;
-  final ModdedMedia owner;
+  final ModdedRecording owner;
 }

@@ -7,10 +7,10 @@ import com.lorromex.Playable;
 import com.lorromex.TransitionEntry;
 import com.lorromex.common.Logger;
 
-class TailFrameSourceFactory
+class FrameReaderFactory
   implements FrameSource
 {
-  TailFrameSourceFactory(ModdedRecording recording, MediaInfo mediaInfo, long durationMS, String path)
+  FrameReaderFactory(ModdedRecording recording, MediaInfo mediaInfo, long durationMS, String path)
   {
     owner = recording;
     media = mediaInfo;
@@ -23,10 +23,10 @@ class TailFrameSourceFactory
     // A seek past the last frame but within totalDuration plays the last frame through to the end.
     // For example, with lengthMS 9000, total 10000 and seek 9500, the entry is at 9000, bounded
     // 9500 to 10000.
-    if ((seekTo > media.lengthMS) && (seekTo <= totalDuration))
+    if ((seekTo > media.durationMs) && (seekTo <= totalDuration))
     {
-      Logger.warn("Position is after last frame but under total duration so doing one and done: " + seekTo + " -> " + media.lengthMS + " (" + totalDuration + ")");
-      TransitionEntry entry = new TransitionEntry(path, media.lengthMS);
+      Logger.warn("Position is after last frame but under total duration so doing one and done: " + seekTo + " -> " + media.durationMs + " (" + totalDuration + ")");
+      TransitionEntry entry = new TransitionEntry(path, media.durationMs);
       return new BoundedPlayable(entry, seekTo, totalDuration);
     }
     // Any other seek, including one past totalDuration, starts the entry at seekTo.

@@ -7,12 +7,12 @@ import com.lorromex.TimedLookup;
 
 import javax.sound.sampled.AudioFormat;
 
-class SilentAudioLookup implements TimedLookup
+class AudioFormatTrackSource implements TimedLookup
 {
 	final AudioFormat format;
 	final OverlayEditorDisplayHandler track;
 
-	SilentAudioLookup(OverlayEditorDisplayHandler track, AudioFormat format)
+	AudioFormatTrackSource(OverlayEditorDisplayHandler track, AudioFormat format)
 	{
 		this.track = track;
 		this.format = format;
@@ -23,6 +23,6 @@ class SilentAudioLookup implements TimedLookup
 	 */
 	public AudioSource valueAt(long pos)
 	{
-		return new LimitedAudioReader2(new SilentAudioSource2(format), track.editor.length + 100);
+		return new LimitedAudioReader2(new SilentAudioSource2(format), track.editor.playStartMs + 100);
 	}
 }

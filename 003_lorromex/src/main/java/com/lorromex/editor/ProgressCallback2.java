@@ -1,0 +1,7 @@
+package com.lorromex.editor;
+
+/**
+ * A whole-number progress receiver; the same callback as LoadProgressListener.
+ */
+public interface ProgressCallback2 extends LoadProgressListener {
+}

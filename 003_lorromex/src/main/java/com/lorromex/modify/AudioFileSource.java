@@ -1,0 +1,24 @@
+package com.lorromex.modify;
+
+import com.lorromex.AudioStream;
+import com.lorromex.FileAudioReader2;
+import com.lorromex.FrameSource;
+import com.lorromex.common.TmpDir;
+
+/**
+ * The audio file of a recorded mod, read from the time asked.
+ */
+class AudioFileSource implements FrameSource {
+	final MediaModifier owner;
+	final String file;
+
+	AudioFileSource(MediaModifier owner, String file) {
+		this.owner = owner;
+		this.file = file;
+	}
+
+	@Override
+	public AudioStream open(long time) {
+		return new FileAudioReader2(TmpDir.resolveFile(file), time);
+	}
+}
