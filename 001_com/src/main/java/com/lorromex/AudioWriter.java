@@ -10,7 +10,7 @@ import javax.sound.sampled.AudioFormat;
  * Hands audio buffers to an AudioFileWriter through a queue that a separate thread drains, so
  * encoding runs off the capture callback.
  */
-public class AudioWriter implements AudioBufferListener {
+public class AudioWriter implements AudioBufferListener, BufferConsumer {
 
     AudioFileWriter encoder;
     AudioWriterThread writerThread;
@@ -18,6 +18,20 @@ public class AudioWriter implements AudioBufferListener {
 
     public AudioWriter(TmpDir dir, String prefix, AudioFormat fmt) {
         this(dir, prefix, fmt, false);
+    }
+
+    /** The recorder's form: the audio of the capture name, in that capture's temp folder. */
+    public AudioWriter(String name, AudioFormat fmt) {
+        this(TmpDir.forKey(name), name, fmt);
+    }
+
+    /** The BufferConsumer names: a buffer is queued, and flush ends the stream. */
+    public void write(byte[] buff, int len) {
+        onBuffer(buff, len);
+    }
+
+    public void flush() {
+        onEnd();
     }
 
     public AudioWriter(TmpDir dir, String prefix, AudioFormat fmt, boolean compress) {

@@ -5,6 +5,7 @@ import com.lorromex.common.AppConstants;
 import com.lorromex.common.AppTmpDir;
 import com.lorromex.common.DisplayRuntimeException;
 import com.lorromex.common.DownloadUrl;
+import com.lorromex.common.FallbackTextResolver;
 import com.lorromex.common.FileChosenValidator;
 import com.lorromex.common.LocalizedStrings;
 import com.lorromex.common.Logger3;
@@ -12,6 +13,7 @@ import com.lorromex.common.PlatformUtils;
 import com.lorromex.common.ProgressListener;
 import com.lorromex.common.ResultCallback;
 import com.lorromex.common.ShellCommand;
+import com.lorromex.common.TmpDir;
 import com.lorromex.common.TmpDir.VideoFileType;
 import com.lorromex.common.ZipUtils;
 
@@ -26,7 +28,7 @@ import java.net.URL;
 import java.util.Map;
 
 public abstract class FFmpegWorker implements FileChosenValidator {
-  private static LocalizedStrings	config	= new NullStringResolver();
+  private static LocalizedStrings	config	= new FallbackTextResolver();
   
   public static void setConfig(final LocalizedStrings config) {
     FFmpegWorker.config = config;
@@ -131,7 +133,7 @@ public abstract class FFmpegWorker implements FileChosenValidator {
   }
 
   protected File getExecutableFile() {
-    return FFmpegEncoder.getExecutable(name);
+    return FFmpegEncoder.resolveExe(name);
   }
 
   public boolean runEncode() throws IOException, InterruptedException {
@@ -182,7 +184,7 @@ public abstract class FFmpegWorker implements FileChosenValidator {
         throw new InterruptedException("Interrupted!");
       }
       try {
-        sc.run();
+        sc.runAndWait();
         return true;
       }
       catch (final InterruptedException e) {

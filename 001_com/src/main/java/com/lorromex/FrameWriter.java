@@ -13,6 +13,7 @@ import javax.imageio.ImageWriter;
 import javax.imageio.stream.ImageOutputStream;
 
 import com.lorromex.common.Logger3;
+import com.lorromex.common.AppConstants;
 import com.lorromex.common.TmpDir;
 
 import java.awt.Dimension;
@@ -24,7 +25,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-public class FrameWriter implements FrameSink, ImageWriter2 {
+public class FrameWriter implements FrameSink, ImageWriter2, EventCallback {
 	
 	FileOutputStream fileOut;
 	OutputStream output;
@@ -75,6 +76,24 @@ public class FrameWriter implements FrameSink, ImageWriter2 {
 	}
 	
 	
+	/** The recorder's forms: frames of the capture name, in its temp folder, at the capture rate. */
+	public FrameWriter( String name, Dimension size, boolean saveIframes ) {
+		this( TmpDir.forKey( name ), name, size, saveIframes, AppConstants.frameRate );
+	}
+
+	public FrameWriter( String name, Dimension size, boolean saveIframes, boolean useJpegForIframes ) {
+		this( TmpDir.forKey( name ), name, size, saveIframes, useJpegForIframes, AppConstants.frameRate );
+	}
+
+	public int onEvent( ImageFrame frame ) {
+		return writeFrame( frame );
+	}
+
+	/** Ends the frames, as finish. */
+	public void reset() {
+		finish();
+	}
+
 	public FrameWriter( TmpDir tmpdir, String name, Dimension size, boolean saveIframes, int frameRate ) {
 		this( tmpdir, name, size, saveIframes, false, 0.5f, frameRate );
 	}

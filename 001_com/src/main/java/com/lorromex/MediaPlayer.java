@@ -38,6 +38,8 @@ public class MediaPlayer {
     private TimedValueSource annotationFactory;
     private boolean noAudio = false;
     private boolean syncVideo = true;
+    private boolean clearScreen = true;
+    private TimedValueSource imageProvider;
 
     public MediaPlayer(FrameConsumer videoSource, FrameConsumer overlaySource, ValueSink listener, long startPositionMS) {
         // With no temp dir and an empty name, frames must come from the factories; an empty name
@@ -96,6 +98,35 @@ public class MediaPlayer {
     public void setOverlayFactory(TimedValueSource fileFactory) { overlayFactory = fileFactory; }
 
     public void setAnnotationFactory(TimedValueSource fileFactory) { annotationFactory = fileFactory; }
+
+    /** A lookup as a source of values, for the readers that give plain lookups. */
+    static TimedValueSource asSource(final TimedLookup lookup) {
+        if (lookup == null || lookup instanceof TimedValueSource)
+            return (TimedValueSource) lookup;
+        return new TimedValueSource() {
+            public Object valueAt(long time) {
+                return lookup.valueAt(time);
+            }
+        };
+    }
+
+    /** position hears the position while playing and the end of playback. */
+    public void setPositionListener(final ProgressListener2 position) {
+        setCallback(position == null ? null : new ValueSink() {
+            public void onLongValue(long val) { position.onProgress(val); }
+
+            public void onBooleanValue(boolean val) { position.onDone(val); }
+        });
+    }
+
+    /** With clearing off, the shown frame stays while playback starts instead of going blank. */
+    public void setClearScreen(boolean clearScreen) { this.clearScreen = clearScreen; }
+
+    /** The screen frames, from a plain lookup (the document view's). */
+    public void setFrameSource(TimedLookup source) { setVideoFactory(asSource(source)); }
+
+    /** Frames shown at a seek where the screen frames have none (a document page at its mark). */
+    public void setImageProvider(TimedLookup provider) { imageProvider = asSource(provider); }
 
     public void setMarkSource(FrameConsumer markSource) {
         this.markSource = markSource;
@@ -279,6 +310,13 @@ public class MediaPlayer {
                 (FrameSource2)videoFactory.valueAt(positionMS) : FrameReaderFactory.openReader(tmpDir, fileName, positionMS);
         try {
             TimedValue actualFrame = frameSource.nextFrame();
+            if (actualFrame == null && imageProvider != null) {
+                FrameSource2 images = (FrameSource2) imageProvider.valueAt(positionMS);
+                if (images != null) {
+                    actualFrame = images.nextFrame();
+                    images.close();
+                }
+            }
             return actualFrame;
         } finally {
             frameSource.close();
@@ -330,7 +368,8 @@ public class MediaPlayer {
     private void startPlayback(long newEndPosition, float playbackSpeed) {
         // The video consumer gets a frame with a null image at time 0 before the new tasks are
         // built.
-        videoSource.accept(new TimedImage(null, 0L));
+        if (clearScreen)
+            videoSource.accept(new TimedImage(null, 0L));
 
         AudioSource2 audioSource = null;
         // An explicit audio source wins; the file lookup runs only if setAudioSource was never

@@ -32,6 +32,25 @@ public class MouseFileWriter implements TimedMouseEventListener  {
     }
 
     private KeyPositionFile keyWriter;
+    /** The media copier's forms: the mouse files of a name in its temp folder. */
+    public MouseFileWriter(String fileId) {
+        this(TmpDir.forKey(fileId), fileId);
+    }
+
+    public static boolean delete(String fileId) {
+        return delete2(TmpDir.forKey(fileId), fileId);
+    }
+
+    /** A mouse event at its position, as onMouseEvent takes it. */
+    public void write(MouseFrame mouse) {
+        CapturedMouseEvent e = mouse.getImage();
+        onMouseEvent(new CapturedMouse(new MouseState(e.x, e.y, e.buttonAction, e.window, e.details, e.size), mouse.getTime()));
+    }
+
+    public void finish() {
+        onEnd();
+    }
+
     public MouseFileWriter(TmpDir tmpDir,String fileId) {
         File file = tmpDir.getMetadataFile(fileId);
         // Append mode, so reopening continues an existing recording.

@@ -46,11 +46,8 @@ public class PipedVideoStream implements InputStreamHandler {
 		}
 		this.bufferedPipe = new BufferedInputStream(pipeIn);
 		this.fileSource = new FFmpegArgsWorker(this, file, startMS, audio);
-		if (audio) {
-			fileSource.setAudioHandler(this);
-		} else {
-			fileSource.setFrameHandler(this);
-		}
+		// Audio and video both come on the program's output; its error output is the log.
+		fileSource.setFrameHandler(this);
 		fileSource.setProgressListener(new LogForwarder(this));
 		thread = new Thread(new LoggingRunnable(this, new Runnable() {
 			public void run() {

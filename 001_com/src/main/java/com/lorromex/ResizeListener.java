@@ -3,6 +3,6 @@ package com.lorromex;
 /**
  * Told when a view has changed size.
  */
-public interface ResizeListener {
+public interface ResizeListener extends ImageListener {
 	void onResize();
 }

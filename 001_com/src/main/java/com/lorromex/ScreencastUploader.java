@@ -337,7 +337,7 @@ public class ScreencastUploader {
                 // takes from the reply.
                 for (Iterator iterator1 = captions.iterator(); iterator1.hasNext(); captionId++) {
                     ModCaptions cap = (ModCaptions) iterator1.next();
-                    String name = cap.getName();
+                    String name = cap.getTitle();
                     String captionLangCode = cap.getLanguageCode();
                     createFormPoster.addParam("captions" + captionId, captionLangCode + "," + name);
                 }

@@ -14,4 +14,7 @@ public interface StatusHandler {
 	/** Drops the images still queued; a handler that queues none has nothing to drop. */
 	default void clear() {
 	}
+	/** Ends the images once a recording stops; a handler that keeps nothing open has nothing to end. */
+	default void finish() {
+	}
 }

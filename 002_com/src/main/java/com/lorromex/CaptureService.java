@@ -31,8 +31,8 @@ public class CaptureService extends CaptureSession implements PlaybackControl2 {
 				return frames.handle(image);
 			}
 
-			// A StatusHandler takes images only; it has no end to be told of.
 			public void finish() {
+				frames.finish();
 			}
 		}, audioWriter == null ? null : new AudioBufferListener() {
 			public void onBuffer(byte[] buffer, int length) {

@@ -40,7 +40,7 @@ public class DemoSections {
 	/**
 	 * Keeps only the scripts whose .demo file exists and is non-empty.
 	 */
-	public static List listRecorded(FileUtils2 folder) {
+	public static List listRecorded(com.lorromex.common.TmpDir folder) {
 		List scripts = folder.listNames("", ".demo", false);
 		List recorded = new ArrayList();
 		for (Iterator it = scripts.iterator(); it.hasNext();) {

@@ -80,6 +80,19 @@ public class FrameFileWriter implements StatusHandler {
         }
     }
 
+    /** The media copier's names: a frame of any kind, the end, and removing a name's files. */
+    public int write(Cursor2 frame) {
+        return writeFrame(frame instanceof Frame2 ? (Frame2) frame : new ImageFrame((BufferedImage) frame.getData(), frame.getPosition()));
+    }
+
+    public void finish() {
+        stop();
+    }
+
+    public static boolean delete(String name) {
+        return deleteFiles(name);
+    }
+
     public int handle(TimedImage image) {
         return writeFrame((Frame2) image);
     }

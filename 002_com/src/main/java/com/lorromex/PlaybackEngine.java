@@ -2,7 +2,6 @@ package com.lorromex;
 
 import com.lorromex.common.AppConstants;
 import com.lorromex.common.ProgressListener2;
-import com.lorromex.common.ValueSink;
 
 /**
  * The recorder player's engine: a MediaPlayer fed from a capture reader's lookups. The reader's
@@ -13,16 +12,6 @@ public class PlaybackEngine extends MediaPlayer {
 
 	public PlaybackEngine(String name, FrameConsumer screenTarget, FrameConsumer cursorTarget, ProgressListener2 clock, long startMS) {
 		super(name, screenTarget, cursorTarget, clock, startMS);
-	}
-
-	private static TimedValueSource asSource(final TimedLookup lookup) {
-		if (lookup == null || lookup instanceof TimedValueSource)
-			return (TimedValueSource) lookup;
-		return new TimedValueSource() {
-			public Object valueAt(long time) {
-				return lookup.valueAt(time);
-			}
-		};
 	}
 
 	public void setWebcamTarget(FrameConsumer target) {
@@ -46,16 +35,8 @@ public class PlaybackEngine extends MediaPlayer {
 	}
 
 	/** progress hears the position while playing and the end of playback. */
-	public void setProgressListener(final ProgressListener2 progress) {
-		setCallback(progress == null ? null : new ValueSink() {
-			public void onLongValue(long val) {
-				progress.onProgress(val);
-			}
-
-			public void onBooleanValue(boolean val) {
-				progress.onDone(val);
-			}
-		});
+	public void setProgressListener(ProgressListener2 progress) {
+		setPositionListener(progress);
 	}
 
 	/** Without audio, the silent source is the clock the frames follow. */

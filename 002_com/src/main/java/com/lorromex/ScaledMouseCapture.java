@@ -42,4 +42,8 @@ public class ScaledMouseCapture implements StatusHandler {
 		}
 		return delegate.handle(image);
 	}
+
+	public void finish() {
+		delegate.finish();
+	}
 }

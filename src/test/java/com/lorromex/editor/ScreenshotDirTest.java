@@ -84,6 +84,10 @@ class ScreenshotDirTest {
 		assertEquals(Color.BLUE.getRGB(), ScreenshotDir.getImage("b").getRGB(1, 1));
 
 		ScreenshotDir.delete("a");
+		// The delete runs on the library's own queue; a reload starts a new library that doesn't wait for it.
+		File first = new File(shots, "Shot.png");
+		for (int i = 0; i < 100 && first.exists(); i++)
+			Thread.sleep(50);
 		reload();
 		assertFalse(ScreenshotDir.exists("a"));
 		assertFalse(new File(shots, "Shot.png").exists());

@@ -102,6 +102,18 @@ public interface ConfigService
     default String getWebCam() { return getLastFolder(); }
     default void setWebCam(String webCam) { setLastFolder(webCam); }
     default boolean isWebcamEnabled() { return isHighlightEnabled(); }
+    // Under the names the recorder controls use: audio enabled is the mic switch, cursor visible the
+    // computer audio switch, and the volume the recording time limit in minutes.
+    default boolean isMicEnabled() { return isAudioEnabled(); }
+    default void setMicEnabled(boolean enabled) { setAudioEnabled(enabled); }
+    default void setComputerAudio(boolean enabled) { setCursorVisible(enabled); }
+    default String getWebCamName() { return getLastFolder(); }
+    default void setWebCamName(String webCam) { setLastFolder(webCam); }
+    default int getTimeLimit() { return getVolume(); }
+    default int getMaxTime() { return getVolume(); }
+    default void setMaxTime(int minutes) { setVolume(minutes); }
+    /** The max time choices in minutes; none are stored, so the menu offers its defaults. */
+    default java.util.List getMaxTimeChoices() { return new ArrayList(); }
     default void setWebcamEnabled(boolean enabled) { setHighlightEnabled(enabled); }
 
     /** True when the record hotkey (the file name pattern) is set and not switched off with "!". */

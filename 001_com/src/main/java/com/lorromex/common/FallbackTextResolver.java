@@ -3,7 +3,7 @@ package com.lorromex.common;
 /**
  * Resolver with no texts: lookups return null, and getStringWithDefault returns the fallback.
  */
-final class FallbackTextResolver implements LocalizedStrings {
+public final class FallbackTextResolver implements LocalizedStrings {
     @Override
     public String getString(String key, String vars) {
         return null;

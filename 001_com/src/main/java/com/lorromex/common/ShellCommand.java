@@ -19,6 +19,10 @@ public class ShellCommand
 	private final String description;
 	private final Process process;
 	private final List<String> ignored = new ArrayList<String>();
+	/** Set by the encoder's form: the output belongs to the caller and is not logged here. */
+	private boolean outputTaken;
+	private ResultCallback resultCallback;
+	private Runnable finishTask;
 
 	public ShellCommand(String command)
 	{
@@ -37,6 +41,71 @@ public class ShellCommand
 		this(command, dir, useShell);
 	}
 
+	/**
+	 * The encoder's form: the output (getVideoOutput) and input (getStdin) are the caller's. With
+	 * separateErrors the error output is the caller's too (getAudioOutput); otherwise a thread
+	 * reads it, hands each line to the result callback and logs it when logged is set.
+	 */
+	public ShellCommand(String command, File dir, boolean logged, boolean separateErrors)
+	{
+		this(split(command), dir, command, null, false);
+		outputTaken = true;
+		if (!separateErrors)
+			readErrors(logged);
+	}
+
+	private void readErrors(final boolean logged)
+	{
+		Thread reader = new Thread(new Runnable() {
+			public void run() {
+				try (BufferedReader in = new BufferedReader(new InputStreamReader(process.getErrorStream())))
+				{
+					String line;
+					while ((line = in.readLine()) != null)
+					{
+						if (resultCallback != null)
+							resultCallback.onResult(line);
+						if (logged && !isIgnored(line))
+							Logger3.info(description + ": " + line);
+					}
+				}
+				catch (IOException e)
+				{
+					Logger3.warn("Failed to read errors of: " + description, e);
+				}
+			}
+		}, "ShellCommand errors");
+		reader.setDaemon(true);
+		reader.start();
+	}
+
+	/** Hears each line of the error output the command reads itself. */
+	public void setResultCallback(ResultCallback callback)
+	{
+		resultCallback = callback;
+	}
+
+	/** Runs once the program has ended, before runAndWait returns. */
+	public void setFinishTask(Runnable task)
+	{
+		finishTask = task;
+	}
+
+	public InputStream getVideoOutput()
+	{
+		return process.getInputStream();
+	}
+
+	public InputStream getAudioOutput()
+	{
+		return process.getErrorStream();
+	}
+
+	public OutputStream getStdin()
+	{
+		return process.getOutputStream();
+	}
+
 	/** env: "NAME=value" entries added to this process's environment (null: none). */
 	public ShellCommand(String[] args, File dir, String[] env)
 	{
@@ -50,6 +119,11 @@ public class ShellCommand
 
 	private ShellCommand(String[] args, File dir, String description, String[] env)
 	{
+		this(args, dir, description, env, true);
+	}
+
+	private ShellCommand(String[] args, File dir, String description, String[] env, boolean mergeErrors)
+	{
 		this.description = description;
 		ProcessBuilder builder = new ProcessBuilder(args);
 		if (dir != null)
@@ -61,7 +135,7 @@ public class ShellCommand
 				if (eq > 0)
 					builder.environment().put(entry.substring(0, eq), entry.substring(eq + 1));
 			}
-		builder.redirectErrorStream(true);
+		builder.redirectErrorStream(mergeErrors);
 		Logger3.info("Running: " + description + (dir == null ? "" : " (in: " + dir + ")"));
 		try
 		{
@@ -159,9 +233,24 @@ public class ShellCommand
 		return getOutput();
 	}
 
+	private boolean isIgnored(String line)
+	{
+		for (String text : ignored)
+			if (line.contains(text))
+				return true;
+		return false;
+	}
+
 	/** Logs the output until the program ends and returns its exit code. */
 	public int runAndWait() throws InterruptedException
 	{
+		if (outputTaken)
+		{
+			int code = process.waitFor();
+			if (finishTask != null)
+				finishTask.run();
+			return code;
+		}
 		try (BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream())))
 		{
 			String line;

@@ -3,7 +3,7 @@ package com.lorromex.common;
 /**
  * Supplies an untyped value whenever get is called.
  */
-public interface Supplier
+public interface Supplier extends ValueGetter
 {
    public Object get();
 

@@ -90,11 +90,11 @@ class AudioLevelOverlay implements AudioFormatListener, Painter, ItemDecorator {
 		button.addPainter(this);
 	}
 
-	private void setOff(boolean flag) {
+	void setOff(boolean flag) {
 		off = flag;
 	}
 
-	private void setHidden(boolean flag) {
+	void setHidden(boolean flag) {
 		hidden = flag;
 	}
 

@@ -692,6 +692,19 @@ public class CaptureFrame {
 	}
 
 	/** Run after the area was moved or resized. */
+	/** A plain task among the listeners runs after each move, as a move listener. */
+	public void addListener(Runnable listener) {
+		addMoveListener(listener);
+	}
+
+	public void removeListener(Runnable listener) {
+		removeMoveListener(listener);
+	}
+
+	public void update() {
+		refreshCapture();
+	}
+
 	public void addMoveListener(Runnable listener) {
 		moveListeners.add(listener);
 	}

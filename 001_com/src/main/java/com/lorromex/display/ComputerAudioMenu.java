@@ -57,8 +57,8 @@ class ComputerAudioMenu extends ControlFrameMenuBase {
 							.append(".ca.needsdriver.download").toString(),
 					new DriverDownloadAction(this, form));
 			form.add(htmlpane);
-			form.add(FormUtils.withStyle(panel1, controlFrame2.display
-					.getStyle((new StringBuilder()).append(keyPrefix)
+			form.add(FormUtils.withMargin(panel1, controlFrame2.display
+					.getMargin((new StringBuilder()).append(keyPrefix)
 							.append(".ca.needsdriver.download").toString())));
 			return form;
 		} else {

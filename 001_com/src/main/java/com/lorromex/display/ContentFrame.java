@@ -67,5 +67,44 @@ class ContentFrame extends DraggableFrame
   {
   }
 
+  /** The window the control bar is drawn in. */
+  public java.awt.Window getMainWindow()
+  {
+    return getWindow();
+  }
+
+  /** Draws the bar again from the frame's current items. */
+  public void refresh()
+  {
+    frame.renderControls();
+    repaintWindow();
+  }
+
+  /** Enables or disables the record button on the bar. */
+  public void setRecordEnabled(boolean enabled)
+  {
+    if(frame.recordButton != null)
+    {
+      frame.recordButton.setDisabled(!enabled);
+    }
+    refresh();
+  }
+
+  /** While syncing with a resize of the capture frame the bar holds still (moves are dropped). */
+  public void setSyncing(boolean syncing)
+  {
+    frame.suppressed = syncing;
+  }
+
+  public Point getLocation()
+  {
+    return getLocation3();
+  }
+
+  public void setWindowLocation(Point location)
+  {
+    setLocation3(location);
+  }
+
   final ControlFrame frame;
 }

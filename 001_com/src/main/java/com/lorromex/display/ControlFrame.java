@@ -42,6 +42,8 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.Toolkit;
+import java.awt.GraphicsDevice;
+import java.awt.GraphicsEnvironment;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyListener;
 import java.awt.image.BufferedImage;
@@ -82,6 +84,8 @@ public class ControlFrame {
     public String controlName;
     Frame frameWindow;
     protected DraggableFrame draggableFrame;
+    /** The same window as draggableFrame, as the control bar's frame. */
+    protected ContentFrame controlWindow;
     protected PauseOverlayWindow pauseOverlay;
     protected boolean overlayShown;
     protected FrameProvider fullscreenHandle;
@@ -283,6 +287,7 @@ public class ControlFrame {
         // Width 1 is a placeholder; resizeControlBar sets the real width once the items have a
         // container.
         draggableFrame = new ContentFrame(this, frame, new Dimension(1, currentBackground.getSize().height), point, currentBackground, false, true);
+        controlWindow = (ContentFrame) draggableFrame;
         itemService.setContainer(draggableFrame.getContentPanel());
         draggableFrame.getContentPanel().setName(ControlFrame.frameNameKey);
         draggableFrame.onUpdate();
@@ -751,6 +756,26 @@ public class ControlFrame {
      * Order matters: renderControls sizes its image from the bar, so resizeControlBar must run
      * before it.
      */
+    /** Sizes the bar to its items and draws it again, keeping the items as they are. */
+    protected void refreshLayout()
+    {
+        resizeControlBar();
+        renderControls();
+    }
+
+    /** The bounds of the screen the capture frame stands on (the default screen when none holds it). */
+    protected Rectangle captureFrame_size()
+    {
+        Rectangle rect = captureFrame.getRect();
+        for(GraphicsDevice device : GraphicsEnvironment.getLocalGraphicsEnvironment().getScreenDevices())
+        {
+            Rectangle bounds = device.getDefaultConfiguration().getBounds();
+            if(bounds.contains(rect.getLocation()))
+                return bounds;
+        }
+        return new Rectangle(Toolkit.getDefaultToolkit().getScreenSize());
+    }
+
     protected void relayout()
     {
         rebuildItems();
@@ -1680,6 +1705,12 @@ public class ControlFrame {
      * Seconds of maxTime, capped by getVolume() minutes when that is positive and smaller. maxTime
      * 3,600,000 with volume 45 gives "00:45:00".
      */
+    /** The max time text while no limit has been chosen: the "maxtime.value" "unset" text, else the default limit. */
+    protected String getMaxTimeUnset()
+    {
+        return display.getValueOr("maxtime.value", "unset", formatMaxTime());
+    }
+
     protected String formatMaxTime()
     {
         int i = (int)maxTime / 1000;

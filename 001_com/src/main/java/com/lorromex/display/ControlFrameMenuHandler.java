@@ -100,10 +100,10 @@ class ControlFrameMenuHandler extends AcceptingItemAction {
     // minimal layout case below, which overrides both.
     String position = "top";
     if (!this.controlFrame.display.isMinimalLayout() && (AppSettings.isMaxTimeEnabled() || this.controlFrame.display.getProLevel() == 0)) {
-      customPanel.add(this.controlFrame.createMaxTimePanel(this.menuFrame));
+      customPanel.add(this.controlFrame.createMaxTimeComponent(this.menuFrame));
       position = "middle";
     } 
-    if (this.controlFrame.display.isMinimalLayout() && this.controlFrame.display.isSettingsEnabled() && !this.controlFrame.isRecordOptionShown(ControlFrameV2.RecordOptionType.computeraudio) && AppSettings.isWebcamOnlyEnabled())
+    if (this.controlFrame.display.isMinimalLayout() && this.controlFrame.display.isSettingsEnabled() && !this.controlFrame.isRecordOptionEnabled(ControlFrameV2.RecordOptionType.computeraudio) && AppSettings.isWebcamOnlyEnabled())
       position = "only"; 
     customPanel.add(this.controlFrame.createRecordOptionsPanel(this.menuFrame, position));
     if (this.controlFrame.display.isSettingsEnabled() && AppSettings.isWebcamOnlyEnabled()) {

@@ -11,22 +11,22 @@ class ControlFrameRefreshTask implements Runnable {
    public void run() {
       // Acts only when updateMaxTimeState returns false and no mic detection is running. A frame
       // that is already disabled is left alone.
-      if(!this.owner.updateMaxTimeState() && !this.owner.micDetector.isDetecting()) {
+      if(!this.owner.updateMaxTimeState() && !this.owner.micDetecting) {
          if(!this.owner.enabled) {
             return;
          }
 
          this.owner.enabled = false;
          // If the chroma key button is open, it is closed and this pass ends.
-         if(this.owner.chromaKeyButton != null && this.owner.chromaKeyButton.isOpen()) {
-            this.owner.chromaKeyButton.close();
+         if(this.owner.chromaKeyButton != null && this.owner.chromaKeyButton.isActive()) {
+            this.owner.chromaKeyButton.setActive(false);
             return;
          }
 
          EditButton button = (EditButton)this.owner.recordOptionButtons.get(ControlFrameV2.RecordOptionType.voice);
          if(button != null && this.owner.enabled) {
             button.setBusy(false);
-            button.updateState();
+            button.refreshState(false);
          }
       }
 

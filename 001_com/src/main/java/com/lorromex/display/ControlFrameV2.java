@@ -76,6 +76,12 @@ public class ControlFrameV2 extends ControlFrame {
     
     protected ToolItem webcamToggle;
     EditButton delayWarningButton;
+    /** Set when computer audio failed to start; the next computer audio tooltip tells so and clears it. */
+    boolean delayWarningShown;
+    /** The settings menu's "show settings" button. */
+    EditButton pauseButton;
+    /** Set while the mic menu searches for mics. */
+    boolean micDetecting;
     
     /**
      * Both sizes are sentinel objects compared by identity (==) in matchesSize, currentSizeLabel,
@@ -133,6 +139,12 @@ public class ControlFrameV2 extends ControlFrame {
      * Set on entering webcam-only selection and cleared once it has been restored.
      */
     private Point savedLocation;
+
+    /** The webcam window's bounds when webcam-only mode was entered. */
+    Rectangle webCamRegion;
+
+    /** Cleared on every switch of the select option. */
+    boolean fitDraggingDisabled;
     
     boolean enabled = true;
     
@@ -167,6 +179,9 @@ public class ControlFrameV2 extends ControlFrame {
     MenuControl sizeMenu;
     
     EditButton sizeWindowButton;
+
+    /** The settings under the name the menus use; the same service as config. */
+    final ConfigService settings;
     
     /**
      * Blank frames are disabled and the overlays are attached here. refreshOverlay detaches them
@@ -179,6 +194,7 @@ public class ControlFrameV2 extends ControlFrame {
         super(title, parent, captureFrame, captureState, lineProvider, config, reservedMarker, display, maxTime,
                 captureAttempt, captureEnd, size, controller);
         CaptureSession.setBlankFrames(false);
+        settings = config;
 
         registerListeners();
     }
@@ -313,7 +329,7 @@ public class ControlFrameV2 extends ControlFrame {
      */
     @Override
     public void refreshOverlay() {
-        setActive(false);
+        controlOverlay.setActive(false);
         
         MouseInputTracker.setRegionFilter((ClickRegionFilter)null);
         
@@ -346,7 +362,7 @@ public class ControlFrameV2 extends ControlFrame {
         if (micMenu.getWindow().isVisible()) {
             micMenu.getWindow().setVisible(false);
         } else {
-            micMenu.reposition(true);
+            micMenu.repositionWindow(true);
         }
     }
     
@@ -432,7 +448,7 @@ public class ControlFrameV2 extends ControlFrame {
         restartPendingWindow = null;
     }
     
-    private JComponent createMaxTimeComponent(final Frame frame) {
+    JComponent createMaxTimeComponent(final Frame frame) {
         maxTimeButton = new EditButton(display, "maxtime.button.top", FormUtils.textVars("TITLE", maxTimeText()), 
                 new MaxTimeMenuAction(this, frame));
         
@@ -445,7 +461,7 @@ public class ControlFrameV2 extends ControlFrame {
         return FormUtils.withMargin(maxTimeButton, display.getMargin("maxtime.button.top"));
     }
 
-    private void styleSpinners(DisplayProperties props, String key, JSpinner ... spinners) {
+    void styleSpinners(DisplayProperties props, String key, JSpinner ... spinners) {
         LineBorder border = new LineBorder(Color.WHITE, props.getInt(key, "border.width", Integer.valueOf(0)));
         
         Font font = props.getFont(key);
@@ -474,6 +490,61 @@ public class ControlFrameV2 extends ControlFrame {
         return formatMinutes(minutes);
     }
     
+    /** A recording the Done item cannot finish: the item is disabled or nothing was recorded. */
+    final boolean isInvalidRecording(ToolItem item) {
+        return item.isDisabled() || duration <= 0;
+    }
+
+    /**
+     * The user's time limit in minutes ends the recording (the recorder stops at the max time),
+     * but never later than the max time already set. 0 or less leaves it as it is.
+     */
+    final void applyTimeLimit(int minutes) {
+        if (minutes > 0) {
+            setMaxTime(Math.min(getMaxTime(), minutes * 60000L));
+        }
+    }
+
+    /** After the chroma key dialog: in webcam-only mode the controls are placed below the webcam again. */
+    final void alignFrame() {
+        if (webCamOnly && webCamWindow != null) {
+            positionControlsBelowWebCam();
+        }
+    }
+
+    /** The done type the settings preset (goto_preview gives preview), or null when the user is asked. */
+    final CaptureState.DoneType getDoneType() {
+        ConfigService.OnDone onDone = config.getOnDone();
+        if (onDone == null || onDone == ConfigService.OnDone.ask_whatsnext) {
+            return null;
+        }
+        return CaptureState.DoneType.valueOf(onDone.name().split("_")[1]);
+    }
+
+    /** Syncs the current webcam to the saved one's index in the webcam menu's list. */
+    final void selectWebCamEntry(int index) {
+        webCamIndex = index;
+    }
+
+    /** Before the settings menu opens: the tip, the size menu and the audio menu close. */
+    final void onMenuRequested() {
+        controlOverlay.hideTooltip();
+        closeSizeMenu();
+        closeAudioMenu();
+    }
+
+    /**
+     * The heading over the record option entries of the settings menu. position (top, middle or
+     * only) picks its skin; without one there is no heading.
+     */
+    final JComponent createRecordOptionsPanel(Frame frame, String position) {
+        String key = "recordoptions.heading." + position;
+        if (!EditButton.hasEditButtonHtml(display, key)) {
+            return FormUtils.createBorderPanel();
+        }
+        return FormUtils.withMargin(new EditButton(display, key), display.getMargin(key));
+    }
+
     final boolean closeAudioMenu() {
         if (computerAudioMenu != null) {
             computerAudioMenu.close();
@@ -575,8 +646,8 @@ public class ControlFrameV2 extends ControlFrame {
         return false;
     }
     
-    private boolean isRecordingHidden(ScreencastFrameDisplay.State state) {
-        return forceHidden || webCamOnly || recorder.isCaptureBlocked() ||
+    boolean isRecordingHidden(ScreencastFrameDisplay.State state) {
+        return forceHidden || webCamOnly || recorder.isVisible() ||
                 state == ScreencastFrameDisplay.State.capture || 
                 display.getExceptionalState() == ScreencastFrameDisplay.Exceptional.annotating;
     }
@@ -842,7 +913,7 @@ public class ControlFrameV2 extends ControlFrame {
     }
     
     private void addMonitorListener(final ToolItem button) {
-        readyTasks.add(new ShowOnReadyTask(this, button));
+        startupTasks.add(new ShowOnReadyTask(this, button));
     }
     
     /**
@@ -918,7 +989,7 @@ public class ControlFrameV2 extends ControlFrame {
      * which uses it to choose between toggleWebCamOnly and setting webCamOnly directly.
      * syncSelectionArea also runs first, so the webcam position is saved under the old mode.
      */
-    private void switchSelectOption(SelectOptionType option) {
+    void switchSelectOption(SelectOptionType option) {
         Logger3.info("Switching to select option: " + option);
         
         captureFrame.setInteractive(false);
@@ -958,7 +1029,7 @@ public class ControlFrameV2 extends ControlFrame {
                     toggleWebCamOnly();
                 } else {
                     webCamOnly = true;
-                    applyWebCamMode();
+                    updateWebCamVisibility();
                     startWebcam(false);
                 }
             } else {
@@ -992,14 +1063,14 @@ public class ControlFrameV2 extends ControlFrame {
      * The mic menu is hidden during the move and reopened afterwards, so it follows the controls.
      */
     @Override
-    protected void onMove(Point targetLocation) {
+    protected void animateTo(Point targetLocation) {
         boolean wasVisible = isMicMenuVisible();
         
         if (wasVisible) {
             toggleMicMenu();
         }
         
-        super.onMove(targetLocation);
+        super.animateTo(targetLocation);
         
         if (wasVisible) {
             toggleMicMenu();
@@ -1107,11 +1178,11 @@ public class ControlFrameV2 extends ControlFrame {
                 
                 controlWindow.setRecordEnabled(true);
                 
-                moveRecorderAnimated(computeFullscreenControlPoint(selected));
+                moveRecorderAnimated(getOptionPointIn(config.getFullscreenControlBarOption(), selected));
                 
                 syncSelectionWindow();
                 
-                recorder.updateSize(true);
+                recorder.setFullScreen(true);
                 
                 return;
             }
@@ -1147,7 +1218,7 @@ public class ControlFrameV2 extends ControlFrame {
         
         syncSelectionWindow();
         
-        recorder.updateSize(isGoodSize);
+        recorder.setFullScreen(isGoodSize);
         
         if (webCamWindow != null && webCamWindow.isAnimating()) {
             webCamWindow.moveBy(0, 0);
@@ -1227,7 +1298,7 @@ public class ControlFrameV2 extends ControlFrame {
                 // gives 800x450.
                 float percentage = Integer.valueOf(size.substring(0, size.length() - 1)).intValue() / 100.0f;
                 
-                d = new Dimension((int)(recorderSize.width * percentage), (int)(recorderSize.height * percentage));
+                d = new Dimension((int)(webCamNativeSize.width * percentage), (int)(webCamNativeSize.height * percentage));
                 
                 // If this is the same as the screen size then skip it.
                 if (d.equals(screenSize.getSize())) {
@@ -1316,7 +1387,7 @@ public class ControlFrameV2 extends ControlFrame {
       * Mi...". The prefix is stripped before the Windows "Primary " check, so "Microphone (Primary
       * X)" also maps to the default name.
       */
-     private String formatMicName(String audioDevice) {
+     String formatMicName(String audioDevice) {
         if (audioDevice.startsWith("Microphone (")) {
             audioDevice = audioDevice.substring("Microphone (".length());
 
@@ -1334,7 +1405,7 @@ public class ControlFrameV2 extends ControlFrame {
         return audioDevice;
      }
      
-     private boolean isPrimaryDevice(String audioDevice) {
+     boolean isPrimaryDevice(String audioDevice) {
         return PlatformUtils.isWindows() && audioDevice.startsWith("Primary ");
      }
      
@@ -1352,9 +1423,9 @@ public class ControlFrameV2 extends ControlFrame {
             return;
         }
 
-        AudioLevelOverlay.setOff((AudioLevelOverlay) micSelect, false);
+        ((AudioLevelOverlay) micSelect).setOff(false);
         
-        micSelect.setAudioFormat(micLine.getFormat());
+        micSelect.onAudioFormat(micLine.getFormat());
         
         micMonitor = new MicMonitor(micLine, micSelect);
         micMonitor.start();
@@ -1426,7 +1497,7 @@ public class ControlFrameV2 extends ControlFrame {
         }
         
         if (micSelect != null) {
-            AudioLevelOverlay.setOff((AudioLevelOverlay) micSelect, true);
+            ((AudioLevelOverlay) micSelect).setOff(true);
         }
     }
     
@@ -1434,7 +1505,7 @@ public class ControlFrameV2 extends ControlFrame {
      * The capture overlay is hidden while the dialog is up and restored only if it was showing
      * before. The mic menu's keep-open flag is off for the same span.
      */
-    private boolean runMicSetup(String key, final String audioDevice) {
+    boolean runMicSetup(String key, final String audioDevice) {
         String volumeButtonLabel = display.formatText(key, "button.adjust");
         
         String[] levelLabels = new String[] { 
@@ -1491,8 +1562,8 @@ public class ControlFrameV2 extends ControlFrame {
         
         micMenu.setKeepOpen(true);
         
-        if (!setupDialog.isSuccess()) {
-            config.setOutputPath(setupDialog.getDevice());
+        if (!setupDialog.isCancelled()) {
+            config.setOutputPath(setupDialog.getSelectedMic());
         }
         
         if (overlayShown) {
@@ -1501,7 +1572,7 @@ public class ControlFrameV2 extends ControlFrame {
         
         captureFrame.refreshCapture();
         
-        return !setupDialog.isSuccess();
+        return !setupDialog.isCancelled();
     }
     
     // Creates the entire webcam monitor section
@@ -1743,7 +1814,7 @@ public class ControlFrameV2 extends ControlFrame {
 
         ChromaKeyImageFilter filter = getChromaKeyFilter();
         
-        if (filter == null || !filter.isEnabled()) {
+        if (filter == null || !filter.getChromaKeyActive()) {
             chromaKeyButton.setChecked(false);
         } else {
             boolean wasTabbed = chromaKeyButton.isTabbed();
@@ -1838,7 +1909,7 @@ public class ControlFrameV2 extends ControlFrame {
     }
     
     public void rebuildItems() {
-        recorder.toggleFullscreen();
+        recorder.setFullScreen(!config.isFullscreen());
     }
     
     /**
@@ -1990,7 +2061,7 @@ public class ControlFrameV2 extends ControlFrame {
             
             setChromaKeyFilter(chosenFilter);
             
-            webCamWindow.setFrozen(chosenFilter.isFrozen());
+            webCamWindow.setFrozen(chosenFilter.getChromaKeyActive());
             
             captureState.setDefaultChromaKeyFilter(chosenFilter);
             config.setChromaKeyFilter(webCamName, chosenFilter);
@@ -2047,7 +2118,7 @@ public class ControlFrameV2 extends ControlFrame {
             
             captureState.setLocInCaptureArea(position, loc);
             
-            captureState.setSizeInCaptureArea(position, webCamWindow.getWindowSize());
+            captureState.setWebCamSize(position, webCamWindow.getWindowSize());
         } else {
             webCamWindow.setCallback(new LayoutChangeListener(this, type, lastType));
         }
@@ -2117,7 +2188,7 @@ public class ControlFrameV2 extends ControlFrame {
         // applyWebCamMode runs before the camera switch when entering webcam only, and after it
         // when leaving.
         if (webCamOnly) {
-            applyWebCamMode();
+            updateWebCamVisibility();
             
             Dimension preferredSize = preferredWebcamSize();
             
@@ -2148,7 +2219,7 @@ public class ControlFrameV2 extends ControlFrame {
                 }
             }
 
-            applyWebCamMode();
+            updateWebCamVisibility();
         }
         
         closeSizeWindowAction();
@@ -2156,7 +2227,7 @@ public class ControlFrameV2 extends ControlFrame {
     
     @Override
     protected void positionControlsBelowWebCam() {
-        moveWebcamTo(computeWebcamLocation(captureFrame_size()));
+        moveWebcamTo(computeWebCamPoint(captureFrame_size()));
     }
     
     /**
@@ -2214,9 +2285,9 @@ public class ControlFrameV2 extends ControlFrame {
             return;
         }
 
-        AudioLevelOverlay.setOff((AudioLevelOverlay) internalAudioSelect, false);
+        ((AudioLevelOverlay) internalAudioSelect).setOff(false);
         
-        internalAudioSelect.setAudioFormat(internalAudioLine.getFormat());
+        internalAudioSelect.onAudioFormat(internalAudioLine.getFormat());
         
         internalAudioMonitor = new MicMonitor(internalAudioLine, internalAudioSelect);
         internalAudioMonitor.start();
@@ -2240,7 +2311,7 @@ public class ControlFrameV2 extends ControlFrame {
      * Returns false, leaving internalAudioLine null, when no default line is available or opening
      * it throws.
      */
-    private boolean startInternalAudio() {
+    boolean startInternalAudio() {
         Logger3.info("Starting internal audio capture.");
         
         try {
@@ -2279,12 +2350,12 @@ public class ControlFrameV2 extends ControlFrame {
         }
         
         if (internalAudioSelect != null) {
-            AudioLevelOverlay.setOff((AudioLevelOverlay) internalAudioSelect, true);
+            ((AudioLevelOverlay) internalAudioSelect).setOff(true);
         }
     }
     
     final boolean isMenuOpen() {
-        if (micMenu != null && micMenu.isActive()) {
+        if (micMenu != null && micMenu.isOpen()) {
             return true;
         }
         
@@ -2303,7 +2374,7 @@ public class ControlFrameV2 extends ControlFrame {
      * Applies only in webcam-only mode on macOS. Clearing and then setting each flag re-issues the
      * always-on-top request.
      */
-    private void setWindowAlwaysOnTop(boolean alwaysOnTop) {
+    void setWindowAlwaysOnTop(boolean alwaysOnTop) {
         if (!isWebCamOnly() || !PlatformUtils.isMac()) {
             return;
         }

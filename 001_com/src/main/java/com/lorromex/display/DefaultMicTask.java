@@ -18,7 +18,7 @@ class DefaultMicTask implements Runnable {
       String micName = this.parent.parent.parent.owner.settings.getMicName();
       if(micName == null) {
          Logger3.debug((Object)"Looking for default mic.");
-         micName = this.parent.parent.parent.owner.lineProvider.findDefaultMic();
+         micName = this.parent.parent.parent.owner.lineProvider.getDefaultMic();
          Logger3.debug((Object)("Got default mic: " + micName));
          if(micName != null) {
             this.parent.parent.parent.owner.settings.setMicName(micName);
@@ -32,7 +32,7 @@ class DefaultMicTask implements Runnable {
       } else {
          // When no mic is found, the button is re-enabled immediately instead of after the delays.
          this.button.setEnabled(true);
-         ControlFrameV2.access$7600(this.parent.parent.parent.owner, false);
+         this.parent.parent.parent.owner.setWindowAlwaysOnTop(false);
       }
    }
 }

@@ -10,7 +10,7 @@ class DeferredRefreshTask implements Runnable {
    @Override
    public void run() {
       // Runs on the event thread, updating the recorder before redrawing the panels.
-      this.parent.parent.owner.recorder.update();
-      this.parent.parent.owner.refreshPanels();
+      this.parent.parent.owner.recorder.validate();
+      this.parent.parent.owner.refreshLayout();
    }
 }

@@ -11,6 +11,7 @@ class DetectDoneTask implements Runnable {
 
    @Override
    public void run() {
+      this.parent.owner.owner.micDetecting = false;
       Cursor defaultCursor = Cursor.getDefaultCursor();
       this.parent.owner.owner.draggableFrame.setCursor2(defaultCursor);
       // The cursor is always reset, but entries are filled only if the menu has not been detached.

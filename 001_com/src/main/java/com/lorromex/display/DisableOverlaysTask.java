@@ -12,11 +12,11 @@ class DisableOverlaysTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (owner.parent.controlFrame.audioButton != null) {
-			owner.parent.controlFrame.audioButton.setShowing(false);
+		if (owner.parent.owner.audioButton != null) {
+			owner.parent.owner.audioButton.setBusy(false);
 		}
-		if (owner.parent.controlFrame.screenButton != null) {
-			owner.parent.controlFrame.screenButton.setShowing(false);
+		if (owner.parent.owner.screenButton != null) {
+			owner.parent.owner.screenButton.setBusy(false);
 		}
 	}
 }

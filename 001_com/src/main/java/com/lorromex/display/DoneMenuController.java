@@ -56,7 +56,7 @@ class DoneMenuController extends AcceptingItemAction {
             this.frame.stopRecording();
             return true;
          } else {
-            this.frame.showDoneMenu();
+            this.frame.onMenuRequested();
             // If a menu is set after showDoneMenu, it is closed through finish and no new menu is
             // built.
             if (this.frame.micMenu != null) {
@@ -76,14 +76,14 @@ class DoneMenuController extends AcceptingItemAction {
                new DoneMenuBoundsProvider(this);
                DoneOptionHandler ac = new DoneOptionHandler(this, i);
                DoneMenuReplacedListener replace = new DoneMenuReplacedListener(this);
-               this.frame.micMenu = MenuControl.createMenuInFrame(this.item.getComponent(), this.frame.display, this.window, i.getName() + ".menu", "controlframe", container, (String)null, Collections.emptyMap(), ac, replace);
+               this.frame.micMenu = MenuControl.createMenuInFrame(this.item.getComponent(), this.frame.display, this.window, i.getName() + ".menu", "controlframe", container, (MenuEntrySource)null, Collections.emptyMap(), ac, replace);
                this.frame.micMenu.setKeepOpen(true);
                this.frame.micMenu.getMenuWindow().setAlwaysOnTop(true);
                // Listeners and the close hook are stored in fields so cleanup can remove them.
-               this.frame.listeners.addListener(this.frameListener = new DoneFrameListener(this));
-               this.frame.listeners.addStateListener(this.stateListener = new PreviewRefreshTask(this));
+               this.frame.captureFrame.addListener(this.frameListener = new DoneFrameListener(this));
+               this.frame.captureFrame.addListener(this.stateListener = new PreviewRefreshTask(this));
                this.frame.closeHooks.add(this.refreshTask = new ControlFrameUpdateTask(this));
-               this.frame.tickListeners.add(new FrameTickListener(this));
+               this.frame.listeners.add(new FrameTickListener(this));
                return true;
             }
          }
@@ -110,12 +110,12 @@ class DoneMenuController extends AcceptingItemAction {
       }
 
       if (this.frameListener != null) {
-         this.frame.listeners.removeListener(this.frameListener);
+         this.frame.captureFrame.removeListener(this.frameListener);
          this.frameListener = null;
       }
 
       if (this.stateListener != null) {
-         this.frame.listeners.removeStateListener(this.stateListener);
+         this.frame.captureFrame.removeListener(this.stateListener);
          this.stateListener = null;
       }
 
@@ -128,8 +128,8 @@ class DoneMenuController extends AcceptingItemAction {
       this.frame.closeHooks.remove(this.refreshTask);
       if (finish) {
          this.item.setToggled(false);
-         this.frame.resetPlayback();
-         this.frame.draggableFrame.disposeWindow();
+         this.frame.stopPlayback();
+         this.frame.draggableFrame.dispose2();
       }
 
    }

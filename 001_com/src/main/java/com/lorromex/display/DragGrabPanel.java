@@ -76,6 +76,10 @@ public class DragGrabPanel extends JPanel {
 		toggleDraggable();
 	}
 
+	public boolean isGrabbed() {
+		return isDraggable();
+	}
+
 	public boolean isDraggable() {
 		return m_isDraggable;
 	}

@@ -27,7 +27,7 @@ class DriverDownloadResultTask implements Runnable {
 			parent.parent.panel.add(htmlpane, 1);
 		} else {
 			NeedConfig.requireAudioDriver();
-			parent.parent.menu.controlFrame2.startRecording();
+			parent.parent.menu.controlFrame2.ensureComputerAudioStarted();
 		}
 	}
 }

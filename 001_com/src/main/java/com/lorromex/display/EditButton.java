@@ -2017,6 +2017,13 @@ public class EditButton extends JPanel
     return setDimmed(locked);
   }
 
+  /** A busy button shows the wait cursor and is locked until it is no longer busy. */
+  public EditButton setBusy(boolean busy)
+  {
+    setCursor(busy ? java.awt.Cursor.getPredefinedCursor(java.awt.Cursor.WAIT_CURSOR) : null);
+    return setLocked(busy);
+  }
+
   /** Whether the decorator layer is painted. */
   public EditButton setDecorated(boolean decorated)
   {

@@ -26,7 +26,7 @@ class LayoutChangeListener implements ResultCallback {
             this.owner.pauseOverlay.setOverlayVisible(true);
          }
 
-         Point location = this.owner.webCamWindow.getScreenLocation();
+         Point location = this.owner.webCamWindow.getLocation();
          // oldType, the window's current location and the new size are all stored under the
          // current position.
          this.owner.captureState.setWebCamType(this.owner.position, this.oldType);
@@ -34,7 +34,7 @@ class LayoutChangeListener implements ResultCallback {
          this.owner.captureState.setWebCamSize(this.owner.position, bounds.getSize());
          // The follow-up runs once per big toggle, after which the flag is cleared.
          if(this.owner.bigToggled) {
-            ControlFrameV2.access$10700(this.owner);
+            this.owner.startInternalAudio();
             this.owner.bigToggled = false;
          }
       }

@@ -51,8 +51,8 @@ class MaxTimeMenuAction implements ActivationListener {
 			// A negative max time is clamped to 0 for the spinners.
 			DurationPanel durationPanel = new DurationPanel(Math.max(0,
 					controlFrame.config.getMaxTime()));
-			jpanel1.add(FormUtils.withStyle(durationPanel.getRootPanel(),
-					controlFrame.display.getStyle("maxtime.chooser")));
+			jpanel1.add(FormUtils.withMargin(durationPanel.getRootPanel(),
+					controlFrame.display.getMargin("maxtime.chooser")));
 			controlFrame.styleSpinners(controlFrame.display, "maxtime.spinner",
 					new JSpinner[] { durationPanel.getMinutesSpinner(),
 							durationPanel.getSecondsSpinner() });
@@ -62,8 +62,8 @@ class MaxTimeMenuAction implements ActivationListener {
 					"maxtime.minLabel");
 			editbutton.setEnabled(false);
 			editbutton1.setEnabled(false);
-			editbutton.attachSpinner(durationPanel.getMinutesSpinner());
-			editbutton1.attachSpinner(durationPanel.getSecondsSpinner());
+			editbutton.link(durationPanel.getMinutesSpinner());
+			editbutton1.link(durationPanel.getSecondsSpinner());
 			FormUtils.addLabel(durationPanel.getMinutesPanel(), editbutton);
 			FormUtils.addLabel(durationPanel.getGapPanel(), editbutton1);
 			// One listener serves both spinners, so either change rewrites the total.

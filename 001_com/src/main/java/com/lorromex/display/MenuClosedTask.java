@@ -10,7 +10,7 @@ class MenuClosedTask implements Runnable {
 	@Override
 	public void run() {
 		// Passes the saved max time to the recorder after the menu closes.
-		owner.owner.controlFrame.recorder
-				.updateMaxTime(owner.owner.controlFrame.config.getMaxTime());
+		owner.owner.controlFrame
+				.applyTimeLimit(owner.owner.controlFrame.config.getMaxTime());
 	}
 }

@@ -64,6 +64,7 @@ class MenuItemContext implements EditableMenuEntrySource {
     public JComponent createEditControl(MenuEntry entry, EditButton button) {
         Integer index = (Integer) this.entryToIndex.get(entry);
         ControlFrameV2.RecordOptionType type = (ControlFrameV2.RecordOptionType) this.indexToType.get(index);
+        this.menu.controlFrame.recordOptionButtons.put(type, button);
         if (type == ControlFrameV2.RecordOptionType.voice) {
             button.setToolTipHtmlService(new MicTooltipProvider(this, button));
         } else if (type == ControlFrameV2.RecordOptionType.computeraudio) {

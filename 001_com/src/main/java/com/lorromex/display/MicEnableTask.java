@@ -9,11 +9,11 @@ class MicEnableTask implements Runnable {
 
    @Override
    public void run() {
-      // The button stays disabled if no mic line opened. access$7600 gets false in either case.
+      // The button stays disabled if no mic line opened. setWindowAlwaysOnTop gets false in either case.
       if(this.parent.parent.parent.parent.parent.owner.micLine != null) {
          this.parent.parent.button.setEnabled(true);
       }
 
-      ControlFrameV2.access$7600(this.parent.parent.parent.parent.parent.owner, false);
+      this.parent.parent.parent.parent.parent.owner.setWindowAlwaysOnTop(false);
    }
 }

@@ -34,9 +34,9 @@ class MicMenu2 extends ControlFrameMenuBase {
    @Override
    public JComponent createView(MenuEntry entry) {
       Logger3.debug((Object)"MIC MENU - opening");
-      // The overlay is dismissed and access$7600 gets true. MicMenuCloseTask later passes false.
+      // The overlay is dismissed and setWindowAlwaysOnTop gets true. MicMenuCloseTask later passes false.
       this.owner.controlOverlay.hideTooltip();
-      ControlFrameV2.access$7600(this.owner, true);
+      this.owner.setWindowAlwaysOnTop(true);
       JPanel content = FormUtils.createColumnPanel(new Component[0]);
       this.panel = FormUtils.createBorderPanel();
       this.panel.add(new EditButton(this.owner.display, this.prefix + ".mic.header.text"), "West");
@@ -51,6 +51,7 @@ class MicMenu2 extends ControlFrameMenuBase {
       MicDetectListener listener = new MicDetectListener(this, content);
       ((AudioLevelOverlay)this.owner.micSelect).setHidden(true);
       this.owner.stopCapture();
+      this.owner.micDetecting = true;
       this.owner.lineProvider.detectMics(listener);
       // Initially shows only the header and a detecting notice. populateEntries replaces them
       // later.
@@ -62,7 +63,7 @@ class MicMenu2 extends ControlFrameMenuBase {
       ((AudioLevelOverlay)this.owner.micSelect).setHidden(false);
       // Setting loaded makes a late DetectDoneTask skip filling the closed menu.
       this.loaded = true;
-      // While closing, the mic is not restarted and access$7600 is not reset.
+      // While closing, the mic is not restarted and setWindowAlwaysOnTop is not reset.
       if(!this.owner.closing) {
          if(this.owner.settings.isMicEnabled()) {
             this.owner.ensureMicStarted();
@@ -131,7 +132,7 @@ class MicMenu2 extends ControlFrameMenuBase {
 
       // window may still be null if the menu is not yet shown.
       if(window != null) {
-         window.updateLayout();
+         window.repack();
       }
 
    }

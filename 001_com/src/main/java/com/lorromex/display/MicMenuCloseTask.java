@@ -9,7 +9,7 @@ class MicMenuCloseTask implements Runnable {
 
    @Override
    public void run() {
-      // Passes false to access$7600, after createView passed true.
-      ControlFrameV2.access$7600(this.parent.owner, false);
+      // Passes false to setWindowAlwaysOnTop, after createView passed true.
+      this.parent.owner.setWindowAlwaysOnTop(false);
    }
 }

@@ -15,7 +15,7 @@ class MicStartTask implements Runnable {
       // The voice button stays disabled until start-up ends. The mic lookup runs on its own
       // thread, off the event queue.
       button.setEnabled(false);
-      ControlFrameV2.access$7600(this.parent.parent.owner, false);
+      this.parent.parent.owner.setWindowAlwaysOnTop(false);
       ThreadUtils.startThread("start-up-mic", new DefaultMicTask(this, button));
    }
 }

@@ -19,7 +19,7 @@ class MicTooltipProvider implements Supplier {
       if (owner.menu.controlFrame.hasMic()) {
         // The configured microphone's label fills the MICROPHONE placeholder.
         String audioDescription = owner.menu.controlFrame
-            .getMicrophoneLabel(owner.menu.controlFrame.config.getMicrophone());
+            .formatMicName(owner.menu.controlFrame.config.getMicName());
         return owner.menu.controlFrame.display
             .formatText("mic.on", "tooltip", null,
                 FormUtils.mapOf(new Object[]{

@@ -661,7 +661,7 @@ public class ModControlsV2 extends ScreencastPlayer
 		this.webCamPreview.setVisible2(true);
 
 		// The dispatcher is attached before the native listener starts delivering frames.
-		this.cameraDispatcher.setFrameInfo(this.webCamName, new FrameListener(this));
+		this.cameraDispatcher.setFrameInfo(this.webCamName, new WebCamFrameListener(this));
 		Native.startWebCamListener(new WebcamPreviewSink(this, previewSize), this.webCamIndex, AppConstants.shortWaitSeconds, this.webCamSize.width, this.webCamSize.height);
 	}
 

@@ -10,7 +10,7 @@ class PackFrameTask implements Runnable {
    @Override
    public void run() {
       // Stops when handleState returns true for the current display state.
-      if (ControlFrameV2.handleState(this.frame, (ScreencastFrameDisplay.State)this.frame.display.getState())) {
+      if (this.frame.isRecordingHidden((ScreencastFrameDisplay.State)this.frame.display.getState())) {
          return;
       }
 

@@ -46,7 +46,7 @@ class PlaybackMenuController extends AcceptingItemAction {
       panel.add(button, "West");
       EditButton close = new EditButton(this.frame.display, this.item.getName() + ".menu.titlebar.action", new CloseMenuAction(this));
       panel.add(close, "East");
-      EditButton play = new EditButton(this.frame.display, this.item.getName() + ".menu.playbutton", FormUtils.mapOf("TIME", Long.valueOf(this.frame.playbackTime)), new PauseToggleAction(this));
+      EditButton play = new EditButton(this.frame.display, this.item.getName() + ".menu.playbutton", FormUtils.mapOf("TIME", Long.valueOf(this.frame.position)), new PauseToggleAction(this));
       DisplayProperties.Margin margin = this.frame.display.getMargin(this.item.getName() + ".menu.playbutton");
       JPanel buttons = FormUtils.createBorderPanel();
       EditButton redo = new EditButton(this.frame.display, this.item.getName() + ".menu.redotoggle", new ResumeRecordingAction(this, play));
@@ -63,10 +63,10 @@ class PlaybackMenuController extends AcceptingItemAction {
       PlaybackMenuReplacedListener replace = new PlaybackMenuReplacedListener(this);
       // Created inside a new window that this controller owns and disposes. Entry clicks do
       // nothing, and a replacing submenu takes over micMenu.
-      this.frame.micMenu = MenuControl.createMenuInFrame(this.item.getComponent(), this.frame.display, this.window, this.item.getName() + ".menu", "controlframe", container, (String)null, Collections.emptyMap(), new PlaybackMenuNoopListener(this), replace);
+      this.frame.micMenu = MenuControl.createMenuInFrame(this.item.getComponent(), this.frame.display, this.window, this.item.getName() + ".menu", "controlframe", container, (MenuEntrySource)null, Collections.emptyMap(), new PlaybackMenuNoopListener(this), replace);
       this.showMenu();
       // The listener and close hook are kept in fields so dismissMenu can unregister them.
-      this.frame.listeners.addListener(this.listener = new PlaybackFrameListener(this));
+      this.frame.captureFrame.addListener(this.listener = new PlaybackFrameListener(this));
       this.frame.closeHooks.add(this.refreshTask = new PlaybackMenuCloseTask(this));
    }
 
@@ -96,7 +96,7 @@ class PlaybackMenuController extends AcceptingItemAction {
       }
 
       if (this.listener != null) {
-         this.frame.listeners.removeListener(this.listener);
+         this.frame.captureFrame.removeListener(this.listener);
          this.listener = null;
       }
 

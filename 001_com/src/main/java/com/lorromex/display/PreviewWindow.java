@@ -41,7 +41,7 @@ import javax.swing.Timer;
  * Floating preview shown over a capture target. It registers itself as a frame source so its
  * overlay pixels can be exported with the capture, and it follows the target's moves and drags.
  */
-public class PreviewWindow extends BorderedImageFrame {
+public class PreviewWindow extends BorderedImageFrame implements ToolWindow {
 	
 	public PreviewWindow(Frame parent, ScreencastFrameDisplay display, CaptureFrame target,  
 			boolean skip, Dimension size, Point location, JPanel content) {
@@ -102,6 +102,62 @@ public class PreviewWindow extends BorderedImageFrame {
 	
 	public void setInputHandler(ResultCallback handler) {
 		inputHandler = handler;
+	}
+
+	/** The handler that hears the final bounds when a resize animation ends. */
+	public void setCallback(ResultCallback callback) {
+		setInputHandler(callback);
+	}
+
+	public boolean isAnimating() {
+		return animationTimer != null;
+	}
+
+	/** A frozen (chroma-keyed) preview is drawn without border or overlay. */
+	public void setFrozen(boolean frozen) {
+		setSuspended(frozen);
+	}
+
+	/** The image shown until the camera delivers frames. */
+	public void setBackdrop(BufferedImage backdrop) {
+		renderedImage = backdrop;
+		repaintWindow();
+	}
+
+	/** Width of the camera image, or of the window before the first image. */
+	public int getImageWidth() {
+		return overlayImage2 != null ? overlayImage2.getWidth() : getWidth2();
+	}
+
+	public int getImageHeight() {
+		return overlayImage2 != null ? overlayImage2.getHeight() : getHeight2();
+	}
+
+	public Point getLocation() {
+		return getLocation3();
+	}
+
+	public Dimension getWindowSize() {
+		return getSize2();
+	}
+
+	/** The window's bounds at its display position (the saved one while centered). */
+	public Rectangle getRegion() {
+		return new Rectangle(getDisplayPosition(), getSize2());
+	}
+
+	/** The window's bounds where it stands now. */
+	public Rectangle getCurrentRegion() {
+		return new Rectangle(getLocation3(), getSize2());
+	}
+
+	/** The corner of frameBounds the window sits nearest to. */
+	public Pair getLocationPair(Rectangle frameBounds) {
+		return nearestCorner(frameBounds);
+	}
+
+	public void setLocationPair(Rectangle frameBounds, Pair corner) {
+		placeAtCorner(frameBounds, corner);
 	}
 
 	public boolean hasImage() {
@@ -696,5 +752,7 @@ public class PreviewWindow extends BorderedImageFrame {
 	boolean skipFrames;
 	boolean closed;	
 	ResultCallback inputHandler;
+	/** Set while the webcam options dialog is open. */
+	boolean busy;
 
 }

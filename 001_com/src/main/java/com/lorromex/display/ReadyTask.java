@@ -18,13 +18,13 @@ class ReadyTask implements Runnable {
          this.parent.action.performAction((InputEvent)null);
       }
 
-      this.parent.owner.prepareControls();
+      this.parent.owner.renderControls();
       this.parent.owner.draggableFrame.repaintWindow();
-      // With voice enabled, mic start-up is queued. Otherwise access$7600 gets false immediately.
+      // With voice enabled, mic start-up is queued. Otherwise setWindowAlwaysOnTop gets false immediately.
       if(this.parent.owner.isRecordOptionEnabled(ControlFrameV2.RecordOptionType.voice)) {
          EventQueue.invokeLater(new MicStartTask(this));
       } else {
-         ControlFrameV2.access$7600(this.parent.owner, false);
+         this.parent.owner.setWindowAlwaysOnTop(false);
       }
 
       if(this.parent.owner.isRecordOptionEnabled(ControlFrameV2.RecordOptionType.computeraudio)) {
@@ -33,7 +33,7 @@ class ReadyTask implements Runnable {
 
       // A time limit of zero or less leaves the recorder's limit untouched.
       if(this.parent.owner.settings.getTimeLimit() > 0) {
-         this.parent.owner.recorder.setTimeLimit(this.parent.owner.settings.getTimeLimit());
+         this.parent.owner.applyTimeLimit(this.parent.owner.settings.getTimeLimit());
       }
 
    }

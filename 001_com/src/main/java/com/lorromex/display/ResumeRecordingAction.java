@@ -22,7 +22,7 @@ class ResumeRecordingAction implements ActivationListener {
       // when there are no pauses; for example, pauses [4000, 9000] give 9000.
       long position = this.owner.frame.duration;
       if (this.owner.item.getToggled()) {
-         List pauses = this.owner.frame.recorder.getPauses();
+         List pauses = new java.util.ArrayList(this.owner.frame.captureState.getPauseResumePoints());
          position = pauses.isEmpty() ? 0L : (Long)pauses.get(pauses.size() - 1);
          Log.info((Object)("Starting record from last pause time: " + position + "ms"));
       }

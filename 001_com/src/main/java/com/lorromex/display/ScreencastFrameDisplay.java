@@ -74,6 +74,18 @@ public class ScreencastFrameDisplay extends DisplayProperties
     return getBoolean("maxbutton", "skip", false);
   }
 
+  /** The minimal layout ("controlframe" "minimal") keeps the settings menu to its record options. */
+  public boolean isMinimalLayout()
+  {
+    return getBoolean("controlframe", "minimal", false);
+  }
+
+  /** The settings entry shows unless "settings" "skip" is set. */
+  public boolean isSettingsEnabled()
+  {
+    return !getBoolean("settings", "skip", false);
+  }
+
   private boolean loadLocaleProperties(String section)
   {
     String sectionValue = getText(section);

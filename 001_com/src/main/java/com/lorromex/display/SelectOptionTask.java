@@ -29,7 +29,7 @@ class SelectOptionTask implements Runnable {
       EventQueue.invokeLater(new ScreenFallbackTask(this));
       return;
     } 
-    selector.handler.controlFrame.applySelectOption(selector.optionType);
+    selector.handler.controlFrame.switchSelectOption(selector.optionType);
     // Group state is synced only after the option is applied.
     button.syncTabGroup();
   }

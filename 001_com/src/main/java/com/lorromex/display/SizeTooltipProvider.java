@@ -16,7 +16,7 @@ class SizeTooltipProvider implements Supplier {
    public String getTooltip() {
       if (!this.frame.sizeWindowButton.isEnabled() || this.frame.isMenuOpen() || this.frame.recordButton != null && this.frame.recordButton.isActive()) {
          return null;
-      } else if (this.frame.listeners.isFramed()) {
+      } else if (this.frame.captureFrame.isFrameVisible()) {
          return this.frame.display.getString("sizewindow.button", "framed.tooltip");
       } else {
          return this.frame.webCamOnly ? this.frame.display.getString("sizewindow.button", "webcamonly.tooltip") : this.frame.display.getString("sizewindow.button", "fullscreen.tooltip");

@@ -34,7 +34,7 @@ class StateButtonAction implements ActivationListener {
          // Cleanup runs later through onSwitchDone. The capturing flag decides whether a recorder
          // refresh follows.
          this.owner.onSwitchDone = new DeferredClearTask(this, capturing);
-         this.owner.scheduleRefresh();
+         this.owner.toggleWebCamOnly();
          if(!this.owner.webCamOnly) {
             this.owner.refreshSizeButton();
          }

@@ -16,7 +16,6 @@ class StateChangeListener2 implements ScreencastStateSource {
       EventQueue.invokeLater(new StateChangeTask(this));
    }
 
-   @Override
    public void onStateChanged(Object state) {
       this.onStateChanged((ScreencastFrameDisplay.State)state);
    }

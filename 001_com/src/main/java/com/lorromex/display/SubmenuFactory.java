@@ -38,14 +38,14 @@ class SubmenuFactory implements MenuViewCallback {
   @Override
   public void attachTo(FloatingWindow window) {
     // The open flag changes even when no submenu was built.
-    handler.controlFrame.setSubmenuOpen(true);
+    handler.controlFrame.setWindowAlwaysOnTop(true);
     if (this.submenu != null)
       this.submenu.attachTo(window); 
   }
 
   @Override
   public void detach() {
-    handler.controlFrame.setSubmenuOpen(false);
+    handler.controlFrame.setWindowAlwaysOnTop(false);
     if (this.submenu != null)
       this.submenu.detach(); 
   }

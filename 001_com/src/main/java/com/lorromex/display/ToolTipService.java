@@ -642,6 +642,19 @@ public class ToolTipService {
 		this.disabled = disabled;
 	}
 
+	/** Lets tips show again after a prompt suppressed them or the service was made inactive. */
+	public void show() {
+		this.suppressed = false;
+		setDisabled(false);
+	}
+
+	/** An inactive service hides its tip and shows none until it is active again. */
+	public void setActive(boolean active) {
+		setDisabled(!active);
+		if (!active)
+			hideTooltip();
+	}
+
 	public boolean isShowing() {
 		return (null != this.floatingWindow && this.floatingWindow.isVisible());
 	}

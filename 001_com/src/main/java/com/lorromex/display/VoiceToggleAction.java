@@ -13,13 +13,13 @@ class VoiceToggleAction implements ControlListener {
    @Override
    public boolean performAction(ToolItem item, InputEvent event) {
       this.owner.enabled = false;
-      this.owner.recordItem.setDisabled(false);
-      this.owner.recordItem.setFocusable(true);
+      this.owner.recordButton.setDisabled(false);
+      this.owner.recordButton.setFocusable(true);
       this.owner.controlOverlay.setActive(true);
       // The listener is kept in a field so it can remove itself. It is registered before
       // beginRecording so the resulting state change is seen.
       this.owner.display.addStateListener(this.listener = new StateChangeListener2(this));
-      this.owner.beginRecording();
+      this.owner.triggerRecord();
       return true;
    }
 }

@@ -36,19 +36,19 @@ class WebCamMenuItemSource implements MenuEntrySource {
 
          // Each entry is first marked "top" or "middle". The last entry is corrected after the
          // loop.
-         entries.add(lastEntry = (new DefaultMenuEntry(name, name)).setSelected(selected).setPosition(notFirst?"middle":"top"));
+         entries.add(lastEntry = (new DefaultMenuEntry(name, name)).setActive(selected).setDescription(notFirst?"middle":"top"));
          notFirst = true;
       }
 
       // lastEntry is null only when no devices are listed, which gives an empty menu. With one
       // device the entry is "alone"; otherwise the last entry is "bottom".
       if(lastEntry != null) {
-         lastEntry.setPosition(names.length == 1?"alone":"bottom");
+         lastEntry.setDescription(names.length == 1?"alone":"bottom");
       }
 
       // Selection is synced only when the saved name appears among the listed devices.
       if(found) {
-         this.owner.frame.selectWebCamEntry(this.owner.frame.settings.findWebCam(selectedName));
+         this.owner.frame.selectWebCamEntry(java.util.Arrays.asList(names).indexOf(selectedName));
       }
 
       return entries;

@@ -23,7 +23,7 @@ class ZoomToggleAction implements ActivationListener {
       // Zooming in saves the webcam size, closes open setup settings and disables a shown delay
       // warning, noting that it must be re-enabled.
       if (button.isTabbed()) {
-         this.savedSize = this.frame.webCamWindow.getWebcamSize();
+         this.savedSize = this.frame.webCamWindow.getWindowSize();
          if (this.frame.display.getState() == State.setup && this.frame.settingsButton.getToggled()) {
             this.frame.settingsButton.click((InputEvent)null);
          }
@@ -37,7 +37,7 @@ class ZoomToggleAction implements ActivationListener {
          // Width is fixed at 340 and height keeps the aspect ratio with integer division; for
          // example, 640x480 becomes 340x255.
          int zoomHeight = this.savedSize.height * zoomWidth / this.savedSize.width;
-         this.frame.webCamWindow.setWebcamSize(zoomWidth, zoomHeight);
+         this.frame.webCamWindow.setSize2(zoomWidth, zoomHeight);
          this.frame.compactLayout = true;
          if (this.frame.display.getState() != State.setup) {
             this.frame.relayout();
@@ -51,7 +51,7 @@ class ZoomToggleAction implements ActivationListener {
             this.frame.positionControlsBelowWebCam();
          }
       } else {
-         this.savedLocation = this.frame.webCamWindow.getWebcamLocation();
+         this.savedLocation = this.frame.webCamWindow.getLocation();
          this.frame.compactLayout = false;
          if (this.frame.display.getState() != State.setup) {
             this.frame.relayout();
@@ -62,7 +62,7 @@ class ZoomToggleAction implements ActivationListener {
          }
 
          // Restores the size that was saved when zooming in.
-         this.frame.webCamWindow.setWebcamDimension(this.savedSize);
+         this.frame.webCamWindow.setSize3(this.savedSize);
          this.frame.positionControlsBelowWebCam();
       }
 

@@ -125,7 +125,7 @@ public class AudioImportHelper
 			settings.setUsed(at, at == type);
 		}
 
-		AudioSource2 source = (AudioSource2) controller.getAudioProvider().valueAt(0);
+		AudioSource2 source = (AudioSource2) controller.getCursorProvider().valueAt(0);
 		new BlockForWorkRunner(properties, "exportaudio").startBlocking(
 			new AudioFileExport(source, file, controller.getDuration()),
 			new ResultCallback()

@@ -34,7 +34,7 @@ class AudioLevelReadTask implements Runnable {
             AudioSettings.enableOverride();
             AudioOverlay.enableAmplifyBypass();
             MonitorAudioReadInThread.beginCapture();
-            TimedValueSource audioProvider = this.owner.controller.getAudioProvider();
+            TimedValueSource audioProvider = this.owner.controller.getCursorProvider();
             if (audioProvider == null) {
                 Logger3.debug((Object) ("AUDIOLEVELS - Saving NO audio levels for version: " + this.version));
                 // With no audio source, one empty level array per AudioType is still saved, so

@@ -13,6 +13,6 @@ class ClearSelectionTask
 
 	@Override
 	public void run() {
-		this.owner.onControlSelected((ItemDescriptor)null);
+		this.owner.onControlSelected((ValueStore)null);
 	}
 }

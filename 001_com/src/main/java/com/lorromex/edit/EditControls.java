@@ -484,7 +484,7 @@ public class EditControls {
 
     }
 
-    public void onControlSelected(ItemDescriptor positionSlider) {
+    public void onControlSelected(ValueStore positionSlider) {
         EventQueue.invokeLater(new SelectMarkTask(this, positionSlider));
     }
 

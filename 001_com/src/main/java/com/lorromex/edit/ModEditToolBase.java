@@ -334,6 +334,14 @@ public abstract class ModEditToolBase implements ModEditTool
 	}
 
 	/**
+	 * Length of the edited span, or of the current span when nothing is edited
+	 */
+	protected long getSelectionLength()
+	{
+		return getEndTime();
+	}
+
+	/**
 	 * Nothing to reset by default
 	 */
 	public void reset()

@@ -95,9 +95,9 @@ class MusicMixSource implements TimedValueSource<AudioSource2> {
                     music);
         }
 
-        // Order matters. wrapSource sees the looped and crossfaded music but not the fades or
+        // Order matters. wrapMusicService sees the looped and crossfaded music but not the fades or
         // volume overlays added below.
-        mainSource = track.selections.getAudioSettings().wrapSource(mainSource);
+        mainSource = track.selections.getAudioSettings().wrapMusicService(mainSource);
 
         if (track.selections.getAudioSettings().getFadeInMusicMS() > 0 || track.selections.getAudioSettings().getFadeOutMusicMS() > 0) {
             mainSource = new FadeSource(this, mainSource);

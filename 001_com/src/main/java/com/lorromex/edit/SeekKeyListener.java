@@ -179,7 +179,7 @@ class SeekKeyListener implements KeyListener {
 
         // This assumes pendingSpans is sorted by ascending start. Left keeps the last start before
         // now and stops at the first one that is not earlier.
-        if (shiftDown && editControls.editor.hasItems()) {
+        if (shiftDown && !editControls.pendingSpans.isEmpty()) {
             ItemDescriptor last = null;
             for (ItemDescriptor candidate : (java.util.List<ItemDescriptor>) editControls.pendingSpans) {
 
@@ -210,7 +210,7 @@ class SeekKeyListener implements KeyListener {
                 }
             }
             if (last != null) {
-                editControls.editor.select(last);
+                editControls.editor.selectItem(last.span);
             }
 
         } else if (shiftDown) {

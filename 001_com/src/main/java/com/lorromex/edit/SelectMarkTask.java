@@ -5,10 +5,10 @@ package com.lorromex.edit;
  */
 class SelectMarkTask
 	implements Runnable {
-	final ItemDescriptor mark;
+	final ValueStore mark;
 	final EditControls owner;
 
-	SelectMarkTask(EditControls owner1, ItemDescriptor markRemoved1) {
+	SelectMarkTask(EditControls owner1, ValueStore markRemoved1) {
 		this.owner = owner1;
 		this.mark = markRemoved1;
 	}

@@ -224,7 +224,7 @@ public class VideoFileChooser {
 		// Audio is added only when enabled and tracks exist; otherwise the output is silent.
 		if (editCtx.isAudioEnabled() && selections.getAudioSettings().hasAudioTracks()) {
 			// Audio source is taken from the provider at time 0.
-			encoder.setAudioSource((AudioSource2)editCtx.getAudioProvider().valueAt(0L));
+			encoder.setAudioSource((AudioSource2)editCtx.getCursorProvider().valueAt(0L));
 		}
 		else {
 			encoder.setSilent(true);

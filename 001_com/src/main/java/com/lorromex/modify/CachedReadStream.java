@@ -11,9 +11,9 @@ class CachedReadStream extends FilterAudioReader {
     VolumeProvider source2;
     boolean sourceLoaded = false;
     long bytesRead = 0; // incremental amount read
-    final ShiftedSource owner;
+    final ShiftedVolumeSource owner;
     
-    CachedReadStream(ShiftedSource shiftedSource,
+    CachedReadStream(ShiftedVolumeSource shiftedSource,
             AudioSource2 source, long offset) {
         super(source);
         owner = shiftedSource;
@@ -22,7 +22,7 @@ class CachedReadStream extends FilterAudioReader {
 
     public int read2(byte[] buffer) {
         if (!sourceLoaded) {
-            source2 = owner.owner.volumeFor(owner.sourceKey);
+            source2 = owner.owner.readStateMap(owner.sourceKey);
             sourceLoaded = true;
         }
         if (source2 == null) {

@@ -135,7 +135,7 @@ public class ModSelectedZoomEditorOld implements SectionFilter {
 			FrameSource2 cursorSrc = (FrameSource2) m_context.getCursorSource().valueAt(0);
 
 			Point p = new Point();
-			// The anchor shares p, so writing p.x and p.y before getBounds moves the follow area
+			// The anchor shares p, so writing p.x and p.y before getRegion moves the follow area
 			// to the current mouse position.
 			FollowMouseCaptureArea cropped = new FollowMouseCaptureArea(info.newSize, info.fullSize, new ZoomAnchorPoint(this, p));
 
@@ -149,7 +149,7 @@ public class ModSelectedZoomEditorOld implements SectionFilter {
 				}
 				p.x = s.getValue().xCoord;
 				p.y = s.getValue().yCoord;
-				Rectangle r = cropped.getBounds();
+				Rectangle r = cropped.getRegion();
 				// only places which generate different rectangles
 				if (lastRect != null && lastRect.equals(r)) {
 					continue;

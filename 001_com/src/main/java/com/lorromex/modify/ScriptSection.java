@@ -124,6 +124,11 @@ public class ScriptSection implements Serializable {
     return hasLength(selections);
   }
 
+  /** A section takes part in the edit while it has a recorded span of some length. */
+  public boolean isActive(ModSelections selections) {
+    return hasRecording(selections);
+  }
+
   public boolean hasRecording() {
     return m_startTime != -1;
   }

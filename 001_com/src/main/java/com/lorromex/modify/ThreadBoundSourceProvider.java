@@ -20,7 +20,7 @@ public class ThreadBoundSourceProvider extends VersionedSelectionAudio {
 	
 	@Override
 	public TimedValueSource wrapReplaced(String sectionName, TimedValueSource source) {
-		return new ShiftedSource(this, source, sectionName);
+		return new ShiftedVolumeSource(this, source, sectionName);
 	}
 
 	protected VolumeProvider readStateMap(String sectionName) {

@@ -10,6 +10,12 @@ public class PropertyStore extends StateStore
 		super(name);
 	}
 
+	/** With load true, the values are read at once rather than on first use. */
+	public PropertyStore(String name, boolean load)
+	{
+		super(AppTmpDir.getTmpDir(), name, load);
+	}
+
 	public PropertyStore(File file)
 	{
 		super(file);

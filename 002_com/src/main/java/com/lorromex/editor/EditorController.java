@@ -684,7 +684,7 @@ public class EditorController {
       EditorDisplaySettings display = new EditorDisplaySettings(resources);
       AppletSettings settings = new AppletSettings(display);
       settings.setParam(AppletParamNames.filePath, file.getPath());
-      startTask(new ImportTask(settings, AppletParamNames.doSOMImport, file));
+      startTask(new ImportTask2(settings, AppletParamNames.doSOMImport, file));
       if (backupRunning) {
          refreshView();
       }
@@ -912,14 +912,14 @@ public class EditorController {
          captureHolder = new AppletLoader(innerSettings, "CaptureApplet");
          captureHolder.startApplet();
       } else {
-         ((CaptureApplet)captureHolder.getApplet()).setActive(true);
+         ((CaptureApplet)captureHolder.getApplet()).pauseCurrentTask(true);
       }
       return (CaptureApplet)captureHolder.getApplet();
    }
 
    public static void resumeCapture() {
       if (!isCaptureRunning()) return;
-      ((CaptureApplet)captureHolder.getApplet()).setActive(true);
+      ((CaptureApplet)captureHolder.getApplet()).pauseCurrentTask(true);
    }
    
    public static boolean isCaptureRunning() {
@@ -988,7 +988,7 @@ public class EditorController {
       // A class that fails the trust check is not instantiated until something calls notify on the
       // class object. Until then, the calling thread stays blocked inside this synchronized block.
       if(!LaunchChecker.isTrusted(viewClass)) {
-         showWaitDialog(resources.getStringOrDefault("editor", "securityerrormsg", "Sorry, We've encountered a security error and must exit."), new ReloadRunnable());
+         showWaitDialog(resources.getStringOrDefault("editor", "securityerrormsg", "Sorry, We've encountered a security error and must exit."), new ForcedCloseRunnable());
          // Block until something notifies on the class
          synchronized (viewClass) {
             try {

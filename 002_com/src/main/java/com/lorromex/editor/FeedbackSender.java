@@ -18,14 +18,17 @@ import java.util.Map;
  * and comment are posted as a form.
  */
 class FeedbackSender implements Runnable {
-	final StartButtonListener owner;
+	final FeedbackForm form;
 
 	FeedbackSender(StartButtonListener owner) {
-		this.owner = owner;
+		this(owner.button);
+	}
+
+	FeedbackSender(FeedbackForm form) {
+		this.form = form;
 	}
 
 	public void run() {
-		FeedbackForm form = owner.button;
 		String comment = form.getCommentArea().getText();
 		try {
 			if (form.getErrorLogCheckBox().isSelected()) {

@@ -23,6 +23,6 @@ class CachedSourceFactory implements FrameSourceFactory
 	 */
 	public FrameSource2 create(final long startTime)
 	{
-		return ModMediaProvider.createSource(this.path, startTime, this.positions, this.source);
+		return ModMediaProvider.openCapture(this.path, startTime, this.positions, this.source);
 	}
 }

@@ -10,13 +10,13 @@ import javax.sound.sampled.AudioFormat;
  * selection, unless holdTail is set.
  */
 class ChainedAudioReader implements AudioSource {
-    final TrimmedSegmentSource owner;
+    final SegmentAudioSource owner;
     final AudioSource firstReader;
     final int startMS;
     AudioSource current;
     int stage;
 
-    ChainedAudioReader(TrimmedSegmentSource owner, AudioSource firstReader, int startMS) {
+    ChainedAudioReader(SegmentAudioSource owner, AudioSource firstReader, int startMS) {
         this.owner = owner;
         this.firstReader = firstReader;
         this.startMS = startMS;

@@ -30,7 +30,7 @@ implements TimedLookup {
      */
     @Override
     public FrameSource2 valueAt(long requestedPos) {
-        MarkedFrameSource source = new MarkedFrameSource(this);
+        DelegatingStreamSource source = new DelegatingStreamSource(this);
         ReaderFactory reader = new ReaderFactory(this);
         return new SegmentedCapture(source, reader, this.outName, requestedPos);
     }

@@ -17,6 +17,6 @@ class FileVideoSourceFactory implements FrameSourceFactory
 	public FrameSource2 create(final long startTime)
 	{
 		// Each call opens a new MouseCapture on path, sized by the loader's size for that path.
-		return new MouseCapture(this.path, startTime, this.loader.getSize(this.path));
+		return new MouseCapture(this.path, startTime, this.loader.getDimension2(this.path));
 	}
 }

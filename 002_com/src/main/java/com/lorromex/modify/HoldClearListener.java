@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class HoldClearListener implements ActionListener {
-    final ConfirmDeleteListener owner;
+    final CaptureController owner;
 
-    HoldClearListener(ConfirmDeleteListener confirmDeleteListener) {
+    HoldClearListener(CaptureController confirmDeleteListener) {
         owner = confirmDeleteListener;
     }
 
     public void actionPerformed(ActionEvent e) {
         // Only drops the owner's dialog reference; nothing else is done here.
-        owner.dialogHolder.dialog = null;
+        owner.editor.dialog = null;
     }
 }

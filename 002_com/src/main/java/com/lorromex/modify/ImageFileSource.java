@@ -30,6 +30,6 @@ class ImageFileSource implements FrameSource2 {
 		this.timestamp = timestamp;
 		// The image is opened here in the constructor, not on first read. nextFrame returns it
 		// once.
-		this.frame = new TimedImage(ModMediaProvider.open(this.path).getImage(), this.timestamp);
+		this.frame = new TimedImage(ModMediaProvider.loadHoldFrame(this.path).getImage(), this.timestamp);
 	}
 }

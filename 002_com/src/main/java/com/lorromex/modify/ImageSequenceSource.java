@@ -30,10 +30,10 @@ class ImageSequenceSource implements FrameSource2
 		this.startTime = time;
 		// With no frames under the label, the still image is used from the start.
 		this.frameReader = FrameFileReader.exists2(this.source.label) ? new FrameFileReader(this.source.label, this.startTime) : null;
-		this.endTime = this.source.owner.getEndTime(this.source.label);
+		this.endTime = this.source.owner.getLongSetting(this.source.label);
 		this.currentTime = this.startTime;
 		this.cachedImage = null;
-		this.size = this.source.owner.getSize(this.source.label);
+		this.size = this.source.owner.getDimension2(this.source.label);
 	}
 
 	public long getNextTime()
@@ -97,7 +97,7 @@ class ImageSequenceSource implements FrameSource2
 				final String path = SelectionStore.appendIndex(base, i);
 				if (FrameFileReader.exists2(path))
 				{
-					this.cachedImage = ImageUtils.toRgbImage((BufferedImage) FrameFileReader.open(path).getSource());
+					this.cachedImage = ImageUtils.toRgbImage((BufferedImage) FrameFileReader.readLastFrame(path).getImage());
 					break;
 				}
 			}
@@ -105,7 +105,7 @@ class ImageSequenceSource implements FrameSource2
 			{
 				if (FrameFileReader.exists2(base))
 				{
-					this.cachedImage = ImageUtils.toRgbImage((BufferedImage) FrameFileReader.openFirst(base).getSource());
+					this.cachedImage = ImageUtils.toRgbImage((BufferedImage) FrameFileReader.readFirstFrame(base).getImage());
 				}
 				else
 				{

@@ -4,9 +4,9 @@ import com.lorromex.TimedLookup;
 import com.lorromex.common.MarkPositions;
 
 /**
- * The audio of a trim: each mark skips or cuts the audio as MarkedSegmentsSource does.
+ * The mouse of a trim: each mark skips or cuts the mouse frames as SkippingSource does.
  */
-class MarkedSource2 extends MarkedSegmentsSource {
+class MarkedSource2 extends SkippingSource {
     MarkedSource2(TrimFileStore owner, MarkPositions positions, TimedLookup source) {
         super(owner, positions, source);
     }

@@ -6,7 +6,7 @@ import com.lorromex.common.MarkPositions;
 
 /**
  * Each create gets its own MarkPositions and ZoomRectTransform, built from the media's current
- * zoomInfo as a single mark.
+ * zoomInfo (the positions' meta info).
  */
 class MarkedSourceFactory implements FrameSourceFactory
 {
@@ -22,7 +22,7 @@ class MarkedSourceFactory implements FrameSourceFactory
 	public FrameSource2 create(final long position)
 	{
 		final MarkPositions positions = MarkPositions.create();
-		positions.add(this.media.zoomInfo);
+		positions.setMetaInfo(this.media.zoomInfo);
 		final ZoomRectTransform xform = new ZoomRectTransform(this.media.zoomInfo);
 		return new ZoomFrameSource((FrameSource2) this.source.create(position), position, positions, xform);
 	}

@@ -20,7 +20,7 @@ class MarkedTrackSource implements TimedLookup {
 	 */
 	public FrameSource2 valueAt(long time) {
 		MarkPositions marks = MarkPositions.create();
-		marks.load(this.owner.zoomInfo);
+		marks.setMetaInfo(this.owner.zoomInfo);
 		ZoomRenderer zr = new ZoomRenderer(this.owner.zoomInfo);
 		return new ZoomFrameSource(
 				(FrameSource2) this.source.valueAt(time), time, marks, zr);

@@ -167,7 +167,7 @@ public class ModifiedMediaSource implements com.lorromex.CaptureReader {
                     mouseSource = this.zoomedMouse(newSize, mouseSource);
                 }
                 if (settings instanceof ModMediaProvider && hasOverallZoom) {
-                    Dimension newSize = ((ModMediaProvider)settings).getSourceSize(key);
+                    Dimension newSize = ((ModMediaProvider)settings).cachedDimension(key);
                     if (newSize != null) {
                         Log.debug((Object)("Adding overall zoom to ADD AUDIO mod: " + key + " (size: " + newSize + " zoomInfo: " + this.zoomInfo + ")"));
                         frameSource = this.boundedFrames(newSize, frameSource);
@@ -283,7 +283,7 @@ public class ModifiedMediaSource implements com.lorromex.CaptureReader {
 
     private TimedLookup trimmedAudio(long position, long duration, long change, boolean lastSegment, AudioFormat format, TimedLookup source, TimedLookup baseSource) {
         // The segment ends at position + duration + change.
-        return new TrimmedSegmentSource(this, position, baseSource, position + duration + change, lastSegment, source, change, duration, format);
+        return new SegmentAudioSource(this, position, baseSource, position + duration + change, lastSegment, source, change, duration, format);
     }
 
     private TimedLookup segmented(ModSelections.Selection selection, long change, boolean lastSegment, TimedLookup source, TimedLookup baseSource, String name) {

@@ -18,8 +18,8 @@ class OffsetSourceFactory implements TimedLookup
 
 	public AudioSource valueAt(long pos)
 	{
-		// The remaining length is duration plus the file's offset minus pos: 5000 + 200 - 1000
+		// The remaining length is duration plus the mod's added length minus pos: 5000 + 200 - 1000
 		// gives 4200. A pos beyond that makes the limit negative.
-		return new LimitedAudioReader2(new AudioFiles(name, pos), duration + owner.getOffset(name) - pos);
+		return new LimitedAudioReader2(new AudioFiles(name, pos), duration + owner.getLongSetting(name) - pos);
 	}
 }

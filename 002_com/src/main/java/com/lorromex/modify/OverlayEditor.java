@@ -224,7 +224,7 @@ public class OverlayEditor implements Recorder {
         this.animateHoldImg = this.host.getDisplay().loadImage(this.prefix + ".animate_hold_img", false);
         this.animateNoHoldImg = this.host.getDisplay().loadImage(this.prefix + ".animate_nohold_img", false);
         this.dragPointImg = this.host.getDisplay().loadImage(this.prefix + ".drag_point_img", false);
-        OverlayClipSettings clip = OverlayClipSettingsParser.parse(this.host.getLabel());
+        ClipMetadata clip = OverlayModifier.parseClipMetadata(this.host.getLabel());
         this.delayMs = clip.endMS;
         // One label flag sets both muted and looping.
         if (clip.fadeInFlag != null) {

@@ -110,7 +110,7 @@ public class OverlayModifier extends BaseTrimStore {
 				// No changes.
 				return base;
 			} else {
-				return new ShiftedFrameSource(this, base, delay);
+				return new ShiftedMouseSource(this, base, delay);
 			}
 		} else {
 			return new DelegatingFrameSource(this);
@@ -162,7 +162,7 @@ public class OverlayModifier extends BaseTrimStore {
 	public boolean hasFlag(String path) {
 		// Clears the store for the path first, so this is true only if a setting still exists
 		// afterwards.
-		PropertyStore.clear(path);
+		PropertyStore.delete(path);
 		return hasSetting(path);
 	}
 

@@ -15,6 +15,6 @@ implements ValueCallback {
 
     @Override
     public void accept(Object value) {
-        this.editor.imageContainer.refresh();
+        this.editor.m_imageContainer.refresh();
     }
 }

@@ -18,6 +18,6 @@ class PositionFrameProvider implements TimedLookup {
     public FrameSource2 valueAt(long ms) {
         // Every position yields blank frames starting at ms, trimmed to the owner's length for the
         // path.
-        return new TrimmedFrameSource(new com.lorromex.ConsumableSegment(new EmptyFrame(0L)), ms, owner.getLength(path));
+        return new TrimmedFrameSource(new com.lorromex.ConsumableSegment(new EmptyFrame(0L)), ms, owner.getLongSetting(path));
     }
 }

@@ -14,7 +14,7 @@ class RangeFrameReader implements FrameSource2 {
         this.start = start;
         // The mouse capture is opened here, at start; close() passes through to it.
         this.reader = new MouseCapture(
-                owner.sourceName, start, owner.track.getScreenSize(owner.sourceName));
+                owner.sourceName, start, owner.track.getDimension2(owner.sourceName));
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.lorromex.modify;
 
 import com.lorromex.FrameSource2;
-import com.lorromex.ScaledSegment;
+import com.lorromex.SpeedAdjustedSource;
 import com.lorromex.TimedLookup;
 
 class ScaledFrameSource implements TimedLookup {
@@ -17,7 +17,7 @@ class ScaledFrameSource implements TimedLookup {
 	public FrameSource2 valueAt(long time) {
 		// The lookup itself is passed, not a frame, so the segment reads from source starting at
 		// time, scaled by factor.
-		return new ScaledSegment(
+		return new SpeedAdjustedSource(
 				source,
 				time,
 				factor

@@ -12,14 +12,14 @@ class SizeOptionModel implements Labelable {
 
     @Override
     public String getName() {
-        final int width = owner.zoomRect.width;
+        final int width = owner.m_zoomRect.width;
         if (width == owner.fullSize.width) {
             return "ORIGSIZE";
         }
         if (width == owner.zoomWidth) {
             return "NEWSIZE";
         }
-        return width + " x " + owner.zoomRect.height;
+        return width + " x " + owner.m_zoomRect.height;
     }
 
     @Override

@@ -19,6 +19,6 @@ class SizedSourceFactory implements ReaderFactory
 	 */
 	public FrameSource2 openReader(String name, long duration)
 	{
-		return new MouseCapture(name, duration, ModMediaProvider.getInfo(name).size);
+		return new MouseCapture(name, duration, ModMediaProvider.loadHoldFrame(name).size);
 	}
 }

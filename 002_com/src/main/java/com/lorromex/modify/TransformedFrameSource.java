@@ -34,7 +34,7 @@ class TransformedFrameSource implements FrameSource2 {
         }
 
         // Only the image is replaced; the original frame time is kept.
-        return retval.withImage(transform.cropHelper.crop(retval.getImage(), transform.bounds), retval.getTime());
+        return retval.withImage(transform.cropHelper.paintZoom(retval.getImage(), transform.bounds), retval.getTime());
     }
 
     public void close() {

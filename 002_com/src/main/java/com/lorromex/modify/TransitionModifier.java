@@ -87,13 +87,13 @@ public class TransitionModifier extends BaseTrimStore {
 
     @Override
     public boolean hasFlag(String name) {
-        PropertyStore.parse(name);
+        PropertyStore.delete(name);
         return hasSetting(name);
     }
 
     @Override
     public boolean hasSetting(String name) {
-        return PropertyStore.isValid(name);
+        return PropertyStore.exists(name);
     }
 
     @Override

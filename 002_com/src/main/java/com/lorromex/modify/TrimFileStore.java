@@ -40,7 +40,7 @@ public class TrimFileStore extends BaseTrimStore {
         MarkPositions trim = loadPositions(settingName);
         // The name is used as a screencast name, and the result is the negated duration of its
         // positions.
-        return -trim.getDuration();
+        return -trim.getTotalLength();
     }
 
     @Override

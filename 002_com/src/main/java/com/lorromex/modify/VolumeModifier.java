@@ -78,13 +78,13 @@ public class VolumeModifier extends BaseTrimStore {
 
     @Override
     public boolean hasFlag(String modParams) {
-        PropertyStore.parse(modParams);
+        PropertyStore.delete(modParams);
         return hasSetting(modParams);
     }
 
     @Override
     public boolean hasSetting(String modParams) {
-        return PropertyStore.isValid(modParams);
+        return PropertyStore.exists(modParams);
     }
 
     @Override

@@ -39,6 +39,19 @@ public class ZoomedFrame2 implements TimedValue {
 		this.zoomInfo = zoomInfo;
 	}
 
+	/** A copy of other, as the zoom tracker keeps the last frame on. */
+	public ZoomedFrame2(ZoomedFrame2 other) {
+		frameId = other.frameId;
+		inner = other.inner;
+		animating = other.animating;
+		preZoom = other.preZoom;
+		zoomRect = other.zoomRect;
+		timeOffset = other.timeOffset;
+		zoomInfo = other.zoomInfo;
+		zoomState = other.zoomState;
+		listener = other.listener;
+	}
+
 	public Frame2 getPreZoom() {
 		return preZoom;
 	}
@@ -76,6 +89,15 @@ public class ZoomedFrame2 implements TimedValue {
 
 	public void setTimeOffset(long timeOffset) {
 		this.timeOffset = timeOffset;
+	}
+
+	/** The time offset under the zoom tracker's names. */
+	public long getOffset() {
+		return timeOffset;
+	}
+
+	public void setOffset(long offset) {
+		setTimeOffset(offset);
 	}
 
 	public void setAnimating(boolean animating) {

@@ -22,7 +22,7 @@ public class AccountChooser {
     private String chooserId = "oauthchooser";
     private String title;
     AccountManager accounts;
-    private JTextPane pane;
+    JTextPane pane;
     JComboBox accountBox;
     String selectedEmail;
     Runnable onSelected;

@@ -551,7 +551,7 @@ public class EditorManager
     List items;
     try
     {
-      items = new ArrayList(PublishHistory.getEntries());
+      items = new ArrayList(PublishHistory.getKeys());
       if (items.isEmpty())
         return new HtmlView(dupResources.getStringOr("editor.history.empty", "html", "No publish history found on this machine.")).getPanel();
       CalendarView panel = new CalendarView();
@@ -782,7 +782,7 @@ public class EditorManager
     EditorDisplayProperties props = new EditorDisplayProperties(dupResources);
     AppletParams params = new AppletParams(props);
     params.setParam(AppletParamNames.filePath, file.getPath());
-    addTask(new ImportTask(params, AppletParamNames.doSOMImport, file));
+    addTask(new AppletImportTask(params, AppletParamNames.doSOMImport, file));
     if (showTaskList)
       EditorManager.refresh();
   }

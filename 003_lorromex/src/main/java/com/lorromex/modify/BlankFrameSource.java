@@ -1,6 +1,6 @@
 package com.lorromex.modify;
 
-import com.lorromex.BlankFrame;
+import com.lorromex.EmptyFrame;
 import com.lorromex.Playable;
 import com.lorromex.TrackSource;
 import com.lorromex.WrapperPlayable;
@@ -14,6 +14,6 @@ class BlankFrameSource implements TrackSource {
 	 * The requested time is ignored; every playable wraps a blank frame at time zero.
 	 */
 	public Playable createAt(long time) {
-		return new WrapperPlayable(new BlankFrame(0L));
+		return new WrapperPlayable(new EmptyFrame(0L));
 	}
 }

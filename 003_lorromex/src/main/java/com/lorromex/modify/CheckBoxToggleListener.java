@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class CheckBoxToggleListener implements ActionListener {
-	final EditPanel owner;
-	CheckBoxToggleListener(EditPanel owner) {
+	final OverlayOptionsPanel owner;
+	CheckBoxToggleListener(OverlayOptionsPanel owner) {
 		this.owner = owner;
 	}
 	public void actionPerformed(ActionEvent e) {
 		// The options are updated before apply, so the modifier sees the new enabled state.
-		owner.options.enabled = owner.toggleCheckBox.isSelected();
-		owner.modifier.apply(owner.options);
+		owner.options.showShadow = owner.showMouseBox.isSelected();
+		owner.listener.apply(owner.options);
 	}
 }

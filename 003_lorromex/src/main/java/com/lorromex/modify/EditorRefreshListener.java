@@ -12,7 +12,7 @@ class EditorRefreshListener implements StateListener {
 	/**
 	 * Any state change, whatever its value, refreshes the editor's image container.
 	 */
-	public void onState(Object newState) {
-		owner.imageContainer.refresh();
+	public void onStateChanged(Object newState) {
+		owner.m_imageContainer.refresh();
 	}
 }

@@ -8,8 +8,8 @@ import com.lorromex.TrackSource;
 class LongOffsetSource implements TrackSource {
 	final TrackSource source;
 	final Long offset;
-	final ModSourceOwner owner;
-	LongOffsetSource(ModSourceOwner owner, TrackSource source, Long offset) {
+	final ModInsertSource owner;
+	LongOffsetSource(ModInsertSource owner, TrackSource source, Long offset) {
 		this.owner = owner;
 		this.source = source;
 		this.offset = offset;

@@ -11,9 +11,9 @@ import java.util.SortedSet;
 class MarkedSegmentSource implements FrameSource {
 	final MarkPositions marks;
 	final FrameSource source;
-	final SegmentOwner owner;
+	final MarkedSectionMod owner;
 
-	MarkedSegmentSource(SegmentOwner segmentOwner, MarkPositions positions, FrameSource frameSource) {
+	MarkedSegmentSource(MarkedSectionMod segmentOwner, MarkPositions positions, FrameSource frameSource) {
 		owner = segmentOwner;
 		marks = positions;
 	    source = frameSource;

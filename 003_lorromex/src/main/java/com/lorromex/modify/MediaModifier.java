@@ -3,6 +3,7 @@ package com.lorromex.modify;
 import com.lorromex.AudioFileReader;
 import com.lorromex.FrameSource;
 import com.lorromex.MediaInfo;
+import com.lorromex.TrackSource;
 import com.lorromex.TransitionEntry;
 import com.lorromex.common.MarkPositions;
 import com.lorromex.common.TmpDir;
@@ -54,7 +55,7 @@ public class MediaModifier extends BaseModOptions {
       // Marks are layered on only when the mark file lists at least one.
       MarkPositions positions = MarkPositions.load(TmpDir.markFile(file));
       if (!positions.getMarks().isEmpty()) {
-         factory = new MarkedFrameSource(this, factory, positions);
+         factory = new MarkedPlayableSource(this, TrackSource.of(factory), positions);
       }
       return factory;
    }

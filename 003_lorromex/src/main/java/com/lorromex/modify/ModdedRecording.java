@@ -239,7 +239,7 @@ public class ModdedRecording implements CaptureResult {
             // and mouse are scaled into the current output size so the segments match. One image
             // buffer is shared across these selections.
             if (sel.getType() != ModSelections.Type.zoom && !originalSize.equals(outputSize) && !hasOverallZoom) {
-               ZoomInfo info = ZoomInfo.between(originalSize, outputSize);
+               ZoomInfo info = ZoomInfo.create(originalSize, outputSize);
 
                Rectangle clip = new Rectangle(info.fullSize);
                if (buffered == null) {
@@ -344,7 +344,7 @@ public class ModdedRecording implements CaptureResult {
             outputSize = originalSize;
          } else {
 
-            ZoomInfo info = ZoomInfo.between(originalSize, outputSize);
+            ZoomInfo info = ZoomInfo.create(originalSize, outputSize);
             Rectangle clip = new Rectangle(info.fullSize);
             frameSource = zoomSource(new ImageZoomRenderer(info, buffered), clip, frameSource);
             mouseSource = zoomSource(new ZoomRectTransform(info), clip, mouseSource);

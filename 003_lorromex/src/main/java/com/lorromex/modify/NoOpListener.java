@@ -12,7 +12,7 @@ class NoOpListener implements StateListener {
 	/**
 	 * Every state is ignored; the owner field is never read here.
 	 */
-	public void onState(final Object state) {
+	public void onStateChanged(final Object state) {
 		// noop
 	}
 }

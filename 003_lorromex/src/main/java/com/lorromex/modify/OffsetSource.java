@@ -8,8 +8,8 @@ import com.lorromex.TrimmedPlayable;
 class OffsetSource implements TrackSource {
 	final TrackSource source;
 	final Long offset;
-	final ModSourceOwner owner;
-	OffsetSource(ModSourceOwner owner, TrackSource source, Long offset) {
+	final ModInsertSource owner;
+	OffsetSource(ModInsertSource owner, TrackSource source, Long offset) {
 		this.owner = owner;
 		this.source = source;
 		this.offset = offset;

@@ -7,7 +7,7 @@ import com.lorromex.display.MarkRenderer;
 class ZoomMarkHandler
   implements MarkHandler
 {
-  ZoomMarkHandler(ZoomMarksEditor editEz)
+  ZoomMarkHandler(ModSelectedZoomEditor editEz)
   {
     owner = editEz;
   }
@@ -45,5 +45,5 @@ class ZoomMarkHandler
     return new ZoomStartHint(this);
   }
   
-  final ZoomMarksEditor owner;
+  final ModSelectedZoomEditor owner;
 }

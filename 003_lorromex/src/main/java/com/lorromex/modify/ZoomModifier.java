@@ -22,7 +22,7 @@ public class ZoomModifier extends BaseModifier {
 		// The marks' meta info is a ZoomInfo. Video frames get a scale transform, and cursor
 		// positions get a rect transform.
 		ZoomInfo zoomInfo = (ZoomInfo) marks.getMetaInfo();
-		ZoomScaleTransform scaler = new ZoomScaleTransform(zoomInfo);
+		ImageZoomTransform scaler = new ImageZoomTransform(zoomInfo);
 		return new ZoomVideoSource(this, source, marks, scaler);
 	}
 	

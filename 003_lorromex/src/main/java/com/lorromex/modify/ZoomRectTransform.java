@@ -4,7 +4,7 @@ import com.lorromex.CapturedMouseEvent;
 
 import java.awt.Rectangle;
 
-public class ZoomRectTransform implements Zoomable {
+public class ZoomRectTransform implements ZoomTransform {
     private ZoomInfo zoomInfo;
 
     public ZoomRectTransform(ZoomInfo zoom) {
@@ -27,6 +27,12 @@ public class ZoomRectTransform implements Zoomable {
         return transform(original, zoomRect);
     }
 
+    public ZoomTransform createFor(ZoomInfo zoomInfo2) {
+        return new ZoomRectTransform(zoomInfo2);
+    }
+    public Object transform(Object original, Rectangle zoomRect) {
+        return renderZoom(original, zoomRect);
+    }
     public Object renderZoom(Object original, Rectangle zoomRect) {
        return transform((CapturedMouseEvent)original, zoomRect);
     }

@@ -1,6 +1,6 @@
 package com.lorromex.edit.imagecache;
 
-import com.lorromex.FileDialogGuard;
+import com.lorromex.VolumeProvider;
 import com.lorromex.common.Logger3;
 import com.lorromex.edit.OverlayedSelection;
 import com.lorromex.edit.overlay.Overlay;
@@ -22,7 +22,7 @@ class AmplifyLookup implements SourceProvider {
     }
 
     @Override
-    public FileDialogGuard sourceFor(ModSelections.Selection selection) {
+    public VolumeProvider sourceFor(ModSelections.Selection selection) {
         // Hidden and zero-length selections never get an amplifier.
         if (selection.isHidden() || selection.getLenMS() == 0L) {
             return null;

@@ -155,7 +155,7 @@ class FrameRenderer implements FrameRecorder {
                         // there even if no frame could be read.
                         for (int index = sections.size() - 1; index >= 0; index--) {
                             ScriptSection section = (ScriptSection) sections.get(index);
-                            if (section.hasRecording(this.owner.owner.selections)) {
+                            if (section.isActive(this.owner.owner.selections)) {
                                 TimeSpan transitionSpan = section.getSpan(this.owner.owner.selections);
                                 if (transitionSpan.getStart() < screenTime && section.hasVideo()) {
                                     // Reads one frame at getStart() + getEnd() - 1. Example: 1000

@@ -38,14 +38,6 @@ public long getStartTime()
     return getOffset();
 }
 
-/**
- * Puts the drawing time back to the start of the time frame.
- */
-public void clear()
-{
-    time = offset;
-}
-
 public void setTime(long time)
 {
     this.time = time;

@@ -10,10 +10,10 @@ class AccountLoginCheckTask implements Runnable {
 
   @Override
   public void run() {
-    // Runs after sign-in; with accounts present the account panel is shown, otherwise the session
+    // Runs after sign-in; with accounts present the publish window is shown again, otherwise it
     // is only refreshed.
     if (model.publisher.getSession().hasAccounts()) {
-      model.publisher.session.showAccountPanel();
+      model.publisher.session.show();
     } else {
       model.publisher.session.refresh();
     }

@@ -172,8 +172,8 @@ public abstract class BasePublisher implements Publisher {
         // Only one caption can be selected unless captions are drawn as an overlay.
         final boolean singleSelect = this.getCaptionSupport() != Publisher.CaptionSupport.overlay;
 
-        // Get the video language so we can get matching captions by default.
-        String language = this.userData.generateId().getLanguage();
+        // The captions shown in the preview are the ones chosen by default.
+        String language = this.userData.generateId().getShowCaptionsInPreviewId();
 
         // If no selected captions were restored then apply defaults based on caption support.
         if (selectedCaptions == null) {

@@ -20,6 +20,6 @@ class FocusRequestTask implements Runnable
     {
         // The hint text replaces TYPE with the state label, colons removed and lowercased:
         // "Title:" becomes "title".
-        Editor.getInstance().showHint(setup.channel.session.replace("TYPE", setup.stateName.getProp(setup.channel.displayProperties).replace(":", "").toLowerCase()), component, null, 0);
+        Editor.getInstance().showHint(setup.channel.sessionId.replace("TYPE", setup.stateName.getProp(setup.channel.displayProperties).replace(":", "").toLowerCase()), component, null, 0);
     }
 }

@@ -483,9 +483,9 @@ public abstract class PublishTask2 implements EditorTask {
             ffmpegEncoder.setStats(stats);
             // reverse is true only when there is audio and its settings are active; the reader is
             // limited to the span duration, starting at the span start.
-            boolean reverse = controller.getAudioProvider() != null && selections.getAudioSettings().hasAnyActive();
+            boolean reverse = controller.getCursorProvider() != null && selections.getAudioSettings().hasAnyActive();
             if (reverse) {
-                AudioSource2 audio = (AudioSource2) controller.getAudioProvider().valueAt(span.getStart());
+                AudioSource2 audio = (AudioSource2) controller.getCursorProvider().valueAt(span.getStart());
                 CapturedAudioReaderLimited limitedAudio = new CapturedAudioReaderLimited(audio, span.getDuration());
                 ffmpegEncoder.setAudioSource(limitedAudio);
             } else {

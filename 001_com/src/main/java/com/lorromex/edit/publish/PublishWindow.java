@@ -75,6 +75,10 @@ public interface PublishWindow {
 	 */
 	void reload();
 	/**
+	 * Starts the publish, as the window's publish button does.
+	 */
+	void submit();
+	/**
 	 * Shows the message beside the field it is about.
 	 */
 	void showError(String message, JComponent field);

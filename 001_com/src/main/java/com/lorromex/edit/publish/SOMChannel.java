@@ -344,7 +344,7 @@ public class SOMChannel extends SOM
 	/**
 	 * Focus the given field.
 	 */
-	private boolean focusField(ValueModel field)
+	boolean focusField(ValueModel field)
 	{
 		if (field == null || !(field instanceof ComponentValueField))
 			return false;
@@ -398,7 +398,7 @@ public class SOMChannel extends SOM
 	@Override
 	protected List getSelectedCaptions()
 	{
-		return session.getCaptions().getSelectedCaptions();
+		return super.getSelectedCaptions();
 	}
 
 	/**

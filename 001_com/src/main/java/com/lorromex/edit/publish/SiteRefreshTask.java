@@ -12,7 +12,7 @@ class SiteRefreshTask implements Runnable
     @Override
     public void run()
     {
-        // Only the channel's title control is refreshed.
-        channel.refreshControl(channel.titleControl);
+        // Only the channel's title control is focused.
+        channel.focusField(channel.titleControl);
     }
 }

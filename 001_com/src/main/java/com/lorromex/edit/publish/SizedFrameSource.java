@@ -35,7 +35,7 @@ class SizedFrameSource implements TimedValueSource
 
         // The wrapped source must produce FrameSource2 values, or this cast throws.
         final FrameSource2 inner = (FrameSource2) frameSource.valueAt(absolutePosition);
-        return new MarkOverlayReader(inner, owner.captions, false, dim, editSource.getOverlayState());
+        return new MarkOverlayReader(inner, owner.captions, false, dim, editSource.getDuration());
     }
 
     @Override

@@ -18,8 +18,9 @@ class SomUploadTask implements UploadTarget {
   }
 
   @Override public void startUpload(File file, UploadCallback callback) {
-    if (publish.statusListener != null && publish.tags != null && !publish.tags.isEmpty()) {
-      publish.statusListener.onMessage(String.valueOf(publish.tags.size()));
+    // The stats note how many caption tracks go with the upload.
+    if (publish.stats != null && publish.tags != null && !publish.tags.isEmpty()) {
+      publish.stats.addMode("numCaptions-" + publish.tags.size());
     }
     synchronized (publish) {
       publish.uploader2 = new SomUploader();

@@ -18,7 +18,8 @@ class ChromaKeyListener implements PropertyChangeListener {
     @Override
     public void propertyChange(PropertyChangeEvent evt) {
         ChromaKeyImageFilter filter = owner.editor.chromaKeyControls.getModel().createFilter();
-        overlay.getModel().setKeyState(owner.editor.chromaKeyControls.getFilterEditor().getKeyState());
+        // While the eyedropper picks a colour, the overlay shows its image without the key.
+        overlay.getModel().setForceFilter(owner.editor.chromaKeyControls.getModel().getChromaKeyEyedropperActive());
         // For example, "toleranceAdjusting" with the new value FALSE marks the end of a drag.
         boolean adjustmentFinished = "toleranceAdjusting".equals(evt.getPropertyName()) && Boolean.FALSE.equals(evt.getNewValue()); //$NON-NLS-1$
         if (!filter.equals(overlay.getChromaKeyFilter())) {

@@ -95,7 +95,7 @@ class InsertMoreSelection extends RecordingMod
     final TimedValueSource getFormat()
     {
         // When the controller has no audio source, a silent fallback takes its place.
-        TimedValueSource fmt = source.getAudioProvider();
+        TimedValueSource fmt = source.getCursorProvider();
         if (fmt!=null) return fmt;
         return new FallbackPartFactory(this);
     }

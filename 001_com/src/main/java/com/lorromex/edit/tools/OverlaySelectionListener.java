@@ -54,10 +54,10 @@ class OverlaySelectionListener implements OverlayEventListener {
     @Override
     public void onOverlaySelected(Overlay overlay) {
         overlayBase.selectedOverlay = overlay;
-        // A pending save ends here: reset if the container was cancelled, otherwise reload when
+        // A pending save ends here: reset if the container allows no edits, otherwise reload when
         // there is no edit control window, then save undo for the recorded change.
         if (overlayBase.pendingSave) {
-            if (overlayBase.overlayContainer.isCancelled()) {
+            if (overlayBase.overlayContainer.isNoEdit()) {
                 overlayBase.editContext.reset();
                 return;
             }

@@ -45,6 +45,11 @@ public class Replace extends ModEditToolBase {
         return isSelectionValid();
     }
 
+    /** Something is chosen to be replaced. */
+    private boolean isSelectionValid() {
+        return !availableTypes.isEmpty();
+    }
+
     public boolean isStarted() {
         return running;
     }
@@ -104,10 +109,9 @@ public class Replace extends ModEditToolBase {
     }
 
     final Rectangle getPopupBounds() {
-        Rectangle loc = this.anchor.getMarkerBounds();
-        Point pt = this.anchor.getLocationOnScreen();
-        // A 1x1 anchor 5 px right of the marker and just below it.
-        return new Rectangle(pt.x + loc.x + 5, pt.y + loc.y + loc.height, 1, 1);
+        Point pt = editContext.getOrigin();
+        // A 1x1 anchor 5 px right of the timeline cursor.
+        return new Rectangle(pt.x + 5, pt.y, 1, 1);
     }
 
     @Override

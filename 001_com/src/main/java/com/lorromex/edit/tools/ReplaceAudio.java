@@ -94,11 +94,11 @@ public class ReplaceAudio extends ModEditToolBase {
     public boolean createSelection(ModSelections selections, String name, TimeSpan span) {
         AudioEditSource selServices =
             new AudioEditSource(selections);
-        if (!selServices.loadMod(name))
+        if (!selServices.hasMedia(name))
             return false;
 
         long durMS =
-            AudioEditSource.getDurationMS(editController.getSelections().getTmpDir(), name);
+            selServices.getDuration(name);
 
         // The recorded duration is snapped to a frame boundary so the selection's extra length
         // lands on whole frames.
@@ -110,7 +110,7 @@ public class ReplaceAudio extends ModEditToolBase {
 
         // The overlay is added only when the mod has audio. It runs past the span by durMS: start
         // 5000, length 3000 and durMS 2000 give 5000..10000.
-        if (selServices.hasAudio(name)) {
+        if (selServices.hasSourceFile(name)) {
             // This uses the view stored by apply, not a parameter.
             addAudioOverlay(name, selections, view,
                 new SpanHolder(span.getStartMS(), span.getLengthMS() + durMS));
@@ -126,12 +126,12 @@ public class ReplaceAudio extends ModEditToolBase {
     static public void addAudioOverlay(String audioName,
         ModSelections selections, EditController view, TimeSpan span) {
         OverlayedSelection os =
-            OverlayedSelection.getInstance(span, view.getPlayback());
+            OverlayedSelection.createLayoutSelection(span, view.getPlayback());
         DrawingOverlay dr =
             (DrawingOverlay) os.createOverlay(Overlay.Type.drawing,
-                OverlayedSelection.createAutoValuesFor(view));
-        dr.setLocation(new Point(0,0));
-        dr.setSize(view.getCanvasSize());
+                OverlayedSelection.getScreenOverlay(view));
+        dr.setPosition(new Point(0,0));
+        dr.setSize(view.getSize());
         dr.setAudioName(audioName);
         // we don't want any fancy transitions for this one
         dr.setValue(OverlayTransitionValueType.start, OverlayTransitionValue.createNone());

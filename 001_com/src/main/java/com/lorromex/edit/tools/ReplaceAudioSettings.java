@@ -138,7 +138,7 @@ import java.awt.Dimension;
 	 */
 	@Override
 	public int getIndex() {
-		return task.edit.getCurrentIndex();
+		return task.edit.getFrameRate();
 	}
 
 	/**
@@ -260,7 +260,7 @@ import java.awt.Dimension;
 	 */
 	@Override
 	public TimedValueSource getAudioSource() {
-		TimedValueSource source = task.edit.getOverrideSource();
+		TimedValueSource source = task.edit.getCursorProvider();
 		// Null when the editor has no override audio, unlike RecMoreSelection, which falls back to
 		// silence.
 		if (source == null) {

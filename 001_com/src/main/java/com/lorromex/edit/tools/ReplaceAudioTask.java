@@ -88,12 +88,12 @@ class ReplaceAudioTask implements Runnable {
 			AudioEditSource.setVideoSize(audio.editController.getSelections()
 					.getTmpDir(), fileName, edit.getVideoSize());
 			ModSelectedAudioEditor setup = new ModSelectedAudioEditor();
-			HandleOverlay overlay = OverlayedSelection.createHandleOverlay(edit);
+			HandleOverlay overlay = OverlayedSelection.getScreenOverlay(edit);
 			// Points go in through adjustPoint and back out through restorePoint.
 			setup.setPointMapper(new StartPointMapper(this, overlay));
 			setup.setFrameMapper(new EndPointMapper(this, overlay));
 			// A false result sets audio.replaced, which selects the branch after restore.
-			if (!setup.setState(new ReplaceAudioSettings(
+			if (!setup.isApplicable(new ReplaceAudioSettings(
 					this, preview))) {
 				audio.replaced = true;
 			}

@@ -18,7 +18,7 @@ class ReplaceVideoStreamProvider implements TimedValueSource {
     public AudioSource2 sliceVideo(long time) {
         // Audio source wrapped to limit content to the selection duration
         return new CapturedAudioReaderLimited(
-                (AudioSource2) owner.context.getAudioProvider().valueAt(owner.settings.getStart() + time),
+                (AudioSource2) owner.context.getCursorProvider().valueAt(owner.settings.getStart() + time),
                 owner.settings.getEnd() - time);
     }
 

@@ -40,11 +40,12 @@ class ReplaceVideoTask implements Runnable {
         CloseWatcher cancelCheck = new ReplaceVideoCancelCheck(this);
         try {
             // Without project audio, record receives a null stream provider.
-            TimedValueSource streamProvider = context.getAudioProvider() == null ? null :
+            TimedValueSource streamProvider = context.getCursorProvider() == null ? null :
                 new ReplaceVideoStreamProvider(this);
-            video.record(
-                    context.getProject().getFolder(), name, context.getCaptureSettings(), 10,
-                    new ScreencastFrameDisplay(), streamProvider, settings.getEnd(), context.getOutputSettings());
+            // A webcam is added back when the recording has webcam frames.
+            video.recordReplacement(
+                    context.getSelections().getTmpDir(), name, context.getVideoSize(), 10,
+                    new ScreencastFrameDisplay(), streamProvider, settings.getEnd(), context.getAudioProvider() != null);
         }
         catch (Exception e) {
             Logger3.error("Failed to replace.", e);

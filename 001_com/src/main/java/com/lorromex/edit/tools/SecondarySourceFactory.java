@@ -29,7 +29,7 @@ class SecondarySourceFactory implements TimedValueSource {
 	public FrameSource2 createStream(long offset) {
 		// Example: start 1000, offset 50 reads the secondary source at 1050, which the -1000 shift
 		// places at 50.
-		FrameSource2 src = (FrameSource2) owner.task.edit.getSecondarySource()
+		FrameSource2 src = (FrameSource2) owner.task.edit.getOverlayProvider()
 				.valueAt(offset + owner.task.range.getStart());
 		return new LimitedFrameSource(new OffsetFrameSource(src, -owner.task.range
 				.getStart()), owner.task.range.getEnd());

@@ -41,7 +41,7 @@ class AudioLevelChangeListener implements EditValueCallback {
     owner.body.silenceCache = null;
     owner.body.refreshFloatingWindows();
     this.owner.body.refreshEditButtons();
-    owner.refreshMenu();
+    owner.scheduleRefresh();
   }
 
   @Override

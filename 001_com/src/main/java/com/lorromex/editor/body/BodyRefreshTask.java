@@ -7,4 +7,4 @@ class BodyRefreshTask implements Runnable {
   final Edit2PreviewBody body;
   BodyRefreshTask(Edit2PreviewBody body) { this.body = body; }
   @Override
-  public void run() { this.body.refreshPreview(); } }
+  public void run() { this.body.refreshPreviewImage(); } }

@@ -49,8 +49,8 @@ class CaptionsMenuHost implements CaptionsSource {
         this.parent.body.selectedCaptionId = n == -1 ? null : ((ModCaptions) this.parent.body.selections.getCaptions().get(n)).getId();
         this.parent.body.rebuildEditTimeline();
         this.menuItem.setToggled(n != -1);
-        this.parent.body.timeline.setCaptionsVisible(n != -1);
-        this.parent.body.timeline.refresh();
+        this.parent.body.timeline.setCaptionsEnabled(n != -1);
+        this.parent.body.timeline.refreshControls();
         Edit2PreviewBody.setSelectedCaptionId(this.parent.body, this.parent.body.selectedCaptionId);
         this.parent.body.refreshPublishSidebar();
     }

@@ -30,8 +30,8 @@ class CursorStyleMenu extends DefaultMenuBarListener {
     public void onEditButtonClicked(final EditButton editButton) {
         // Requires the mouse overlay group to hold at least one overlay, or next() throws; only
         // the first overlay is used.
-        final Overlay overlay = (Overlay) Edit2Body.getOverlayGroup(this.body, Overlay.Type.mouse).getOverlays().iterator().next();
-        final OverlayStyle style = this.body.overlayStyles.getStyle(overlay);
+        final Overlay overlay = (Overlay) Edit2Body.getOverlayGroup(this.body, Overlay.Type.mouse).getActiveOverlays().iterator().next();
+        final OverlayStyle style = this.body.overlayStyles.getOrCreateStyle(overlay);
         // The button shows checked when any style value differs from its type's default.
         boolean changed = false;
         for (final Map.Entry entry : (Set<Map.Entry>) style.getValues().entrySet()) {
@@ -53,9 +53,9 @@ class CursorStyleMenu extends DefaultMenuBarListener {
     
     @Override
     public JComponent getCustomComponent() {
-        final Overlay overlay = (Overlay) Edit2Body.getOverlayGroup(this.body, Overlay.Type.mouse).getOverlays().iterator().next();
+        final Overlay overlay = (Overlay) Edit2Body.getOverlayGroup(this.body, Overlay.Type.mouse).getActiveOverlays().iterator().next();
         // Only value types in the "STYLE" group are edited. The control gets 13 px of padding on
         // the left and right.
-        return FormUtils.withPadding(new EditValuesControl(this.body.properties, ValueTypeHelper.filterByGroup(overlay.getRenderer().getValueTypes(), "STYLE"), overlay, new CursorStyleValueListener(this, overlay)), 0, 13, 0, 13);
+        return FormUtils.withPadding(new EditValuesControl(this.body.properties, (EditValueType[]) ValueTypeHelper.filterByGroup(overlay.getRenderer().getValueTypes(), "STYLE").toArray(new EditValueType[0]), overlay, new CursorStyleValueListener(this, overlay)), 0, 13, 0, 13);
     }
 }

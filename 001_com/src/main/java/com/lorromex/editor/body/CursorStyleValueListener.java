@@ -28,7 +28,7 @@ class CursorStyleValueListener implements EditorShownCallback {
     
     @Override
     public Object getValue(final EditValueType editValueType) {
-        return this.parent.body.overlayStyles.getStyle(this.overlay).getValues().get(editValueType);
+        return this.parent.body.overlayStyles.getOrCreateStyle(this.overlay).getValues().get(editValueType);
     }
     
     @Override
@@ -42,10 +42,10 @@ class CursorStyleValueListener implements EditorShownCallback {
         }
         // Commit, apply to the selections and add an undo point only for the final value.
         if (!adjusting) {
-            this.parent.body.overlayStyles.commit();
+            this.parent.body.overlayStyles.saveVersion();
             // Read after commit so the undo point refers to the committed style version.
             final long version = this.parent.body.overlayStyles.getVersion();
-            Edit2Body.getOverlayGroup(this.parent.body, Overlay.Type.mouse).applyTo(this.parent.body.modSelections);
+            Edit2Body.getOverlayGroup(this.parent.body, Overlay.Type.mouse).saveTo(this.parent.body.modSelections);
             this.parent.body.modSelections.addUndoPoint(new ModSelections.UndoPoint("edited.cursor").setStyleVersion(version).setExpandedSidePanel(true));
         }
     }
@@ -55,7 +55,7 @@ class CursorStyleValueListener implements EditorShownCallback {
     }
     
     private void storeStyleValue(final EditValueType editValueType, final Serializable serializable) {
-        final OverlayStyle style = this.parent.body.overlayStyles.getStyle(this.overlay);
+        final OverlayStyle style = this.parent.body.overlayStyles.getOrCreateStyle(this.overlay);
         style.getValues().put(editValueType, serializable);
         // Moves the preview to the style's time so the change is visible.
         this.parent.body.preview.showTime(style.getTime());

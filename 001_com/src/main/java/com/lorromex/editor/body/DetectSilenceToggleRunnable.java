@@ -17,7 +17,7 @@ class DetectSilenceToggleRunnable implements Runnable {
         // Flips detection, then persists it and passes it to the recording.
         this.owner.owner.body.detectSilenceSpans = !this.owner.owner.body.detectSilenceSpans;
         Editor.getPrefs().put("edit2bodyIsDetectSilenceSpan", this.owner.owner.body.detectSilenceSpans).save();
-        this.owner.owner.body.recording.setDetectSilence(this.owner.owner.body.detectSilenceSpans);
+        this.owner.owner.body.recording.setDoDetectMicSilence(this.owner.owner.body.detectSilenceSpans);
         // Keeps the button's checked state in step with the flipped flag.
         this.button.setChecked(this.owner.owner.body.detectSilenceSpans);
         // Drops cached silences computed under the old setting before floating windows and edit

@@ -10,6 +10,6 @@ class EditToolApplierTask implements Runnable {
     @Override
     public void run() {
         // The edit's selection and index are read when this runs, not when it was queued.
-        this.owner.body.applyTool(this.owner.tool, this.owner.edit.selection, this.owner.edit.index);
+        this.owner.body.runTool(this.owner.tool, this.owner.edit.selection, this.owner.edit.index);
     }
 }

@@ -29,6 +29,6 @@ class FocusSeekItemTask implements Runnable {
         }
         // At least one "item.editseek" component must exist, or next() throws
         // NoSuchElementException. With several matches, which one is picked is not defined.
-        PopupFocusHandler.createPopupTrigger((JComponent) targets.iterator().next(), (JComponent) owner.frame.getContentPane()).getComponent().putClientProperty(PopupFocusHandler.transferToNeighborKey, Boolean.TRUE);
+        PopupFocusHandler.createPopupTrigger((JComponent) targets.iterator().next(), (JComponent) owner.frame.getContentPane()).resolveTrigger().putClientProperty(PopupFocusHandler.transferToNeighborKey, Boolean.TRUE);
     }
 }

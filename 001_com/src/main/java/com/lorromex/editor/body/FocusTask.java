@@ -12,6 +12,6 @@ class FocusTask implements Runnable {
    }
 
    public void run() {
-      SOMKeyboardFocusManager.focusComponent((Component) this.body.docPanel.getFocusComponent());
+      SOMKeyboardFocusManager.focusComponent((Component) this.body.docPanel.getTextPane());
    }
 }

@@ -16,7 +16,7 @@ class MinSilenceSpanSetter implements ResultCallback {
         this.owner.body.minSilenceSpanMs = seconds * 1000;
         // Persisted under this preference key.
         Editor.getPrefs().put("edit2bodyMinSilenceSpan", this.owner.body.minSilenceSpanMs).save();
-        this.owner.body.recording.setMinSilenceSpan(this.owner.body.minSilenceSpanMs);
+        this.owner.body.recording.setDetectMicSilenceMinMS(this.owner.body.minSilenceSpanMs);
     }
 
     @Override

@@ -23,7 +23,7 @@ class MusicMenuCallback implements ResultCallback<Boolean> {
         // throws on unboxing.
         this.parent.body.rebuildEditTimeline();
         this.menuItem.setToggled(bl.booleanValue());
-        this.parent.body.timeline.setMusicVisible(bl.booleanValue());
-        this.parent.body.timeline.update();
+        this.parent.body.timeline.setMusicEnabled(bl.booleanValue());
+        this.parent.body.timeline.refreshControls();
     }
 }

@@ -30,7 +30,7 @@ class OpenCloudRecordingLater implements Runnable {
             // backup-state indicator, then the copy's thumbnail once it is done.
             body.pendingRestores.put(cloud, (CloudRecording) location);
             BackupStateIndicator indicator = new BackupStateIndicator(body.properties, cloud, button);
-            button.setImageSource(indicator.whenDone(new SetThumbnailLater(this, cloud)));
+            button.addPainter(indicator.setOnDone(new SetThumbnailLater(this, cloud)));
         } else {
             Editor.openRecording(local);
         }

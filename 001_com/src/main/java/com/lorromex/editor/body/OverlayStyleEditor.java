@@ -28,7 +28,7 @@ class OverlayStyleEditor implements EditValueCallback {
   public Object getValue(EditValueType valueType) {
     // The overlay position is cleared on every read.
     this.body.clearOverlayPosition();
-    return this.body.overlayStyles.styleFor((Overlay) this.supplier.get()).getValues().get(valueType);
+    return this.body.overlayStyles.getOrCreateStyle((Overlay) this.supplier.get()).getValues().get(valueType);
   }
 
   @Override
@@ -39,7 +39,7 @@ class OverlayStyleEditor implements EditValueCallback {
     setStyleValue(valueType, serializable);
     // serializable must be non-null here, or equals throws.
     if ((!paramBoolean) && (!serializable.equals(this.value))) {
-      this.body.overlayStyles.commit();
+      this.body.overlayStyles.saveVersion();
       long timestamp = this.body.overlayStyles.currentTime();
       Edit2Body.getOverlayOfType(this.body, Overlay.Type.mouse).apply(this.body.selections);
       this.body.selections.add(new ModSelections.UndoPoint("edited.overlay_background.color").setStyleVersion(timestamp).setExpandedSidePanel(true));
@@ -55,7 +55,7 @@ class OverlayStyleEditor implements EditValueCallback {
    * store.
    */
   private void setStyleValue(EditValueType valueType, Serializable serializable) {
-    OverlayStyle localOverlayStyle = this.body.overlayStyles.styleFor((Overlay) this.supplier.get());
+    OverlayStyle localOverlayStyle = this.body.overlayStyles.getOrCreateStyle((Overlay) this.supplier.get());
     localOverlayStyle.getValues().put(valueType, serializable);
     this.body.styleStore.store(localOverlayStyle.getTime());
   }

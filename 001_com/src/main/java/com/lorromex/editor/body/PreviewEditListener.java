@@ -108,8 +108,8 @@ class PreviewEditListener implements PlayerControl {
      */
     @Override
     public boolean moveSelection(TimeSpan timeSpan, long l, long l2, boolean bl) {
-        l = this.body.frameSnapper.snap(l, false);
-        l2 = this.body.frameSnapper.snap(l2, false);
+        l = this.body.frameSnapper.alignToFrame(l, false);
+        l2 = this.body.frameSnapper.alignToFrame(l2, false);
         long l3 = this.body.selectionStart;
         // When both values differ, both are taken as given. The checks below then find nothing
         // left to change.
@@ -136,7 +136,7 @@ class PreviewEditListener implements PlayerControl {
         if (this.body.publisher != null) {
             // A tooltip text for the current publish type is preferred, and the generic text is
             // the fallback.
-            string = this.body.properties.getText(this.body.configPrefix, this.body.publisher.getPublishType().name() + ".span.drag.tooltip.html");
+            string = this.body.properties.getText(this.body.configPrefix, this.body.publisher.getType().name() + ".span.drag.tooltip.html");
         }
         if (string == null) {
             string = this.body.properties.getText(this.body.configPrefix, "span.drag.tooltip.html");
@@ -144,10 +144,10 @@ class PreviewEditListener implements PlayerControl {
         // The tooltip only appears while part of the video is selected. It is placed in screen
         // coordinates across the selected range's x extent, one pixel high.
         if ((this.body.selectionEnd != this.body.editSession.getDuration()) && (string != null)) {
-            int i = this.body.timeline.toX(this.body.selectionStart);
-            int j = this.body.timeline.toX(this.body.selectionStart + this.body.selectionEnd);
-            Point point = this.body.timeline.getComponent().getLocationOnScreen();
-            Editor.getWindowManager().showTooltip(string, this.body.timeline.getComponent(), new Rectangle(point.x + i, point.y, j - i, 1), 0);
+            int i = this.body.timeline.timeToX(this.body.selectionStart);
+            int j = this.body.timeline.timeToX(this.body.selectionStart + this.body.selectionEnd);
+            Point point = this.body.timeline.getControlsPanel().getLocationOnScreen();
+            Editor.getWindowManager().showTooltip(string, this.body.timeline.getControlsPanel(), new Rectangle(point.x + i, point.y, j - i, 1), 0);
         } else {
             Editor.getWindowManager().hideTooltip();
         }

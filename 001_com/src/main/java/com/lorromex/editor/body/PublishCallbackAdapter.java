@@ -154,6 +154,11 @@ public class PublishCallbackAdapter implements PublishWindow {
     }
 
     @Override
+    public void submit() {
+        body.publish();
+    }
+
+    @Override
     public void reload() {
         EventQueue.invokeLater(new PreviewHideTask(this));
     }

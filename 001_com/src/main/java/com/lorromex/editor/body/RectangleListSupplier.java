@@ -18,7 +18,7 @@ class RectangleListSupplier implements Supplier {
   }
 
   public List getRectangles() {
-    return Arrays.asList(new Rectangle[]{this.body.timeline.getBounds()});
+    return Arrays.asList(new Rectangle[]{this.body.timeline.getControlsPanel().getBounds()});
   }
 
   @Override

@@ -13,6 +13,6 @@ class RefreshTimelineTask implements Runnable
 	@Override
 	public void run()
 	{
-		body.timeline.refresh();
+		body.timeline.refreshControls();
 	}
 }

@@ -16,6 +16,6 @@ class ResizeMenuTask implements Runnable {
     @Override
     public void run() {
         // The supplier reports whether the size panel's input has focus.
-        control.getMenuControl().setStayOpen(new ResizeValueSupplier(this));
+        control.getMenuControl().setKeepOpenGetter(new ResizeValueSupplier(this));
     }
 }

@@ -22,7 +22,7 @@ class ResizePresetRunnable implements Runnable {
     // Unlike typed sizes, presets are not rounded to even values. The undo point is added only on
     // a reported change, but the refresh and selection clear always run.
     if (Edit2Body.resizeVideo(this.handler.body, localDimension)) {
-      this.handler.body.selections.add(new ModSelections.UndoPoint("videoresize", this.handler.body.position).setExpandedSidePanel(true));
+      this.handler.body.selections.addUndoPoint(new ModSelections.UndoPoint("videoresize", this.handler.body.position).setExpandedSidePanel(true));
     }
     this.handler.body.refreshAfterModify();
     Edit2Body.setOverlaySelection(this.handler.body, null, null);

@@ -44,7 +44,7 @@ class ScriptSeekListener implements ActionListener {
         return;
       }
       Editor.getWindowManager().hideAll();
-      int j = this.body.timeline.toPixel(localTimeSpan.getStart());
+      int j = this.body.timeline.timeToX(localTimeSpan.getStart());
       // The anchor is 1 pixel wide and 0 high, at the pixel of the section start.
       Rectangle localRectangle = Edit2Body.convertRect(this.body, new Rectangle(j, 0, 1, 0));
       String str1 = localScriptSection.getText();

@@ -12,6 +12,6 @@ class ShotEditTask implements Runnable {
     @Override
     public void run() {
         // Posted by updateLater, so this runs on the event dispatch thread.
-        this.listener.body.updateUndoRedo();
+        this.listener.body.refreshUndoRedoButtons();
     }
 }

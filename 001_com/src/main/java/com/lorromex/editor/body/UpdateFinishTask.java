@@ -11,6 +11,6 @@ class UpdateFinishTask implements Runnable {
     public void run() {
         // The buttons refresh first, and only then is the timeline's busy flag cleared.
         this.owner.body.refreshUndoRedoButtons();
-        this.owner.body.timeline.setBusy(false);
+        this.owner.body.timeline.setLoading(false);
     }
 }

@@ -37,10 +37,10 @@ class VideoResizeListener implements ActivationListener
     // An undo point is added only when the resize reports a change. The refresh, selection clear
     // and playback bar refresh always run.
     if (Edit2Body.resizeVideo(this.body, localDimension)) {
-      this.body.selections.add(new ModSelections.UndoPoint("videoresize", this.body.position).setExpandedSidePanel(true));
+      this.body.selections.addUndoPoint(new ModSelections.UndoPoint("videoresize", this.body.position).setExpandedSidePanel(true));
     }
     this.body.refreshAfterModify();
     Edit2Body.setOverlaySelection(this.body, null, null);
-    this.body.playbackBar.refresh();
+    this.body.playbackBar.refreshControls();
   }
 }

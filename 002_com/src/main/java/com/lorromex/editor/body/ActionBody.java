@@ -97,7 +97,7 @@ public class ActionBody extends BaseBody {
 		}
 		this.updateNotes();
 		this.actionPanel.setListener(new SelectionListener(this));
-		EditorController.addEditorListener(this.stateListener = new PlaybackPositionListener(this));
+		EditorController.addTaskListener(this.stateListener = new PlaybackPositionListener(this));
 		if (actionType == ActionPanel.Type.som) {
 			// Only som panels listen to the session, so somListener stays null for the others.
 			SomSession.addListener(this.somListener = new ActionCallback(this));
@@ -112,7 +112,7 @@ public class ActionBody extends BaseBody {
 		if (this.somListener != null) {
 			SomSession.removeListener(this.somListener);
 		}
-		EditorController.removeEditorListener(this.stateListener);
+		EditorController.removeTaskListener(this.stateListener);
 	}
 
 	final void updateNotes() {

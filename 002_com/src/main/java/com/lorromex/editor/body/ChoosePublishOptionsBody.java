@@ -1,6 +1,7 @@
 package com.lorromex.editor.body;
 
 import com.lorromex.editor.EditorController;
+import com.lorromex.editor.EventRouterRegistry;
 import com.lorromex.editor.gui.HtmlPanel;
 
 import java.awt.BorderLayout;
@@ -31,7 +32,7 @@ public class ChoosePublishOptionsBody extends BaseBody {
 		base = base.replace("CHECKED_SCREENSHOTS", (Boolean)EditorController.getSettings().get("showOptionScreenShots", (Object)true) ? "checked=true" : "");
 		this.optionsPanel = new HtmlPanel(base);
 		// The handler is registered again on every show.
-		EditorController.registerAction("chooseOptions", new PublishOptionsSubmitter(this));
+		EventRouterRegistry.register("chooseOptions", new PublishOptionsSubmitter(this));
 		panel.setLayout(new BorderLayout(0, 0));
 		panel.add(this.optionsPanel.getComponent(), BorderLayout.CENTER);
 	}

@@ -29,6 +29,6 @@ class ContainerResizeListener extends ComponentAdapter {
 	public void componentResized(ComponentEvent e) {
 		c.setSize(bodyPanel.getSize());
 		// Shown again so the image is laid out for the new size.
-		c.showImage(new ImageFrame(origImg, 0L));
+		c.setFrameWithPosition(new ImageFrame(origImg, 0L));
 	}
 }

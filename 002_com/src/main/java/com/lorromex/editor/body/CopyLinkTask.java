@@ -22,7 +22,7 @@ class CopyLinkTask implements Runnable {
             this.listener.postEvent(false);
             this.saveTask.worker.owner.shotBody.onShareComplete();
         } finally {
-            this.saveTask.worker.owner.shotBody.stopProgress();
+            this.saveTask.worker.owner.shotBody.hideWorking();
         }
         // Reached only when the try block completed without an exception.
         this.saveTask.worker.owner.shotBody.statusLabel.setMessage(ShotBody.access$1600(this.saveTask.worker.owner.shotBody, "Link to image copied to clipboard"));

@@ -22,7 +22,7 @@ class CopyRichTextTask implements Runnable {
         } finally {
             // Progress is stopped even if the copy throws. The status message below is then
             // skipped.
-            this.saveTask.worker.owner.shotBody.stopProgress();
+            this.saveTask.worker.owner.shotBody.hideWorking();
         }
         this.saveTask.worker.owner.shotBody.statusLabel.setMessage(ShotBody.access$1600(this.saveTask.worker.owner.shotBody, "Rich text with image copied to clipboard"));
         EventQueue.invokeLater(this.saveTask.worker.owner.shotBody.clearStatus);

@@ -14,6 +14,6 @@ class DeferredSectionTask
 	public void run()
 	{
 		// The handler's media length is the only argument passed to dropsilence.
-		handler.parent.editBody.startEdit("dropsilence", String.valueOf(handler.mediaLength));
+		handler.owner.editBody.startEdit("dropsilence", String.valueOf(handler.mediaLength));
 	}
 }

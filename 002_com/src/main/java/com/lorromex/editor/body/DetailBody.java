@@ -6,6 +6,7 @@ import com.lorromex.common.FileUtils2;
 import com.lorromex.common.Log;
 import com.lorromex.editor.AppletSettings;
 import com.lorromex.editor.EditorController;
+import com.lorromex.editor.EventRouterRegistry;
 import com.lorromex.editor.EnabledCheck;
 import com.lorromex.editor.PanelView;
 import com.lorromex.editor.gui.HtmlPanel;
@@ -40,7 +41,7 @@ public class DetailBody extends BaseBody {
 	public void showPanel(JPanel panel) {
 		this.container = panel;
 		AppletSettings appletSettings = new AppletSettings(this.settings);
-		String captureId = appletSettings.getValue(AppletParamNames.captureId);
+		String captureId = appletSettings.getParam(AppletParamNames.captureId);
 		// captureId is required. Without it, showPanel throws before registering any actions or
 		// listeners.
 		if (captureId == null) {
@@ -48,31 +49,31 @@ public class DetailBody extends BaseBody {
 		}
 		this.captureInfo = new RecordingInfo(captureId);
 		String baseHtml = this.settings.getText(this.bodyId, "html");
-		EditorController.setHeader("preview", this.settings.getText(this.bodyId, "header.name"), this.truncateName(this.captureInfo.getNameOr("[Unnamed]")));
+		EditorController.updateHeader("preview", this.settings.getText(this.bodyId, "header.name"), this.truncateName(this.captureInfo.getNameOrDefault("[Unnamed]")));
 		DetailEventHandler detailListener = new DetailEventHandler(this, captureId);
-		baseHtml = baseHtml.replace("TMPDIR_NAME", EditorController.getCurrentLocation());
-		baseHtml = baseHtml.replace("NAME", this.captureInfo.getNameOr(""));
+		baseHtml = baseHtml.replace("TMPDIR_NAME", EditorController.getCurrentTmpDirName());
+		baseHtml = baseHtml.replace("NAME", this.captureInfo.getNameOrDefault(""));
 		this.detailPanel = new HtmlPanel(baseHtml, detailListener);
 		EventQueue.invokeLater(new Refresh(this));
-		EditorController.registerAction("rename", new RenameRecordingListener(this));
-		EditorController.registerAction("goto:", new DetailBackHandler(this));
-		EditorController.registerAction("cancel", new CancelRecordingAction(this, captureId));
+		EventRouterRegistry.register("rename", new RenameRecordingListener(this));
+		EventRouterRegistry.register("goto:", new DetailBackHandler(this));
+		EventRouterRegistry.register("cancel", new CancelRecordingAction(this, captureId));
 		// The close listener exists only with cancelOnClose, so closeListener may stay null.
-		if (this.settings.isEnabled(this.bodyId, "cancelOnClose", false)) {
+		if (this.settings.getBoolean(this.bodyId, "cancelOnClose", false)) {
 			this.closeListener = new CancelConfirmation(this, captureId);
-			EditorController.addCloseListener(this.closeListener);
+			EditorController.addCloseWatcher(this.closeListener);
 		}
 		panel.setLayout(new BorderLayout(0, 0));
 		panel.add(this.detailPanel.getComponent(), BorderLayout.CENTER);
 	}
 
 	final void confirmCancel(String captureId) {
-		if (this.settings.isEnabled(this.bodyId, "confirmCancel", false)) {
+		if (this.settings.getBoolean(this.bodyId, "confirmCancel", false)) {
 			String msg = this.settings.getText(this.bodyId, "confirmCancel.msg");
 			String okButton = this.settings.getText(this.bodyId, "confirmCancel.ok");
 			String cancelButton = this.settings.getText(this.bodyId, "confirmCancel.cancel");
 			Log.info((Object) "Confirming cancel.");
-			EditorController.showConfirmDialog(msg, okButton, cancelButton, new ConfirmCancelCallback(this, captureId));
+			EditorController.showChoiceDialog(msg, okButton, cancelButton, new ConfirmCancelCallback(this, captureId));
 		} else {
 			this.closeDetail(captureId);
 		}
@@ -84,7 +85,7 @@ public class DetailBody extends BaseBody {
 	 */
 	final void closeDetail(String captureId) {
 		FileUtils2.deleteCapture(captureId);
-		EditorController.removeCloseListener(this.closeListener);
+		EditorController.removeCloseWatcher(this.closeListener);
 		this.closeListener = null;
 		EditorController.closeDetailView();
 	}
@@ -119,7 +120,7 @@ public class DetailBody extends BaseBody {
 		}
 		// The chooseOptions page keeps the current header.
 		if (!sideKey.equals("chooseOptions")) {
-			EditorController.setHeader(this.settings.getTextOr(sideKey, "header.type", "preview"), this.settings.getText(sideKey, "header.name"), this.truncateName(this.captureInfo.getNameOr("[Unnamed]")));
+			EditorController.updateHeader(this.settings.getTextOr(sideKey, "header.type", "preview"), this.settings.getText(sideKey, "header.name"), this.truncateName(this.captureInfo.getNameOrDefault("[Unnamed]")));
 		}
 		// The go-back is pushed even when loading failed.
 		EditorController.pushGoBack(new SidePanelGotoAction(this, sideKey));
@@ -132,7 +133,7 @@ public class DetailBody extends BaseBody {
 			this.sideBody = null;
 		}
 		if (this.closeListener != null) {
-			EditorController.removeCloseListener(this.closeListener);
+			EditorController.removeCloseWatcher(this.closeListener);
 			this.closeListener = null;
 		}
 	}

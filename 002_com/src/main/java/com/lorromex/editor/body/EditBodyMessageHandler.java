@@ -75,7 +75,7 @@ class EditBodyMessageHandler extends ActionHandlerBase {
 				if (!editBody.firstStopPushed) {
 					editBody.firstStopPushed = true;
 					// Push a "main go back"
-					EditorController.pushGoBack(new PanelShowTask(this));
+					EditorController.pushBackState(new PanelShowTask(this));
 				} else if (toolName.equals("insertmore") || toolName.equals("zoom") || toolName.startsWith("transition")) {
 					// From one of the secondary pages of one of the tools.  do nothing it's ok.
 				} else {
@@ -92,11 +92,11 @@ class EditBodyMessageHandler extends ActionHandlerBase {
 				// Load up the list once it hits the page.
 				if (finalHtml.contains("EXISTINGLIST")) {
 					custom = "<div style=\"padding:20px 0 0 0; text-align:center;\"><b>Loading...</b></div>";
-					String lastLoc = (String)EditorController.getSettings().get("existingListLocation", (Object)EditorController.getCurrentLocation());
+					String lastLoc = (String)EditorController.getSettings().get("existingListLocation", (Object)EditorController.getCurrentTmpDirName());
 					// Falls back to the current location when the saved one can't be reached.
 					if (!EditorController.isLocationAvailable(lastLoc)) {
 						Log.info((Object) ("Not using last location for existing list since it isn't accessable: " + lastLoc));
-						lastLoc = EditorController.getCurrentLocation();
+						lastLoc = EditorController.getCurrentTmpDirName();
 					}
 					EventQueue.invokeLater(new ReloadTask3(this, lastLoc));
 				}
@@ -128,11 +128,11 @@ class EditBodyMessageHandler extends ActionHandlerBase {
 			// go-back sits on the stack.
 			if (editBody.previewing) {
 				editBody.clearPreview();
-				EditorController.popGoBack();
+				EditorController.popBackState();
 			}
 			editBody.previewing = true;
 			editBody.previewStarted = true;
-			EditorController.pushGoBack(new PreviewGoBackTask(this));
+			EditorController.pushBackState(new PreviewGoBackTask(this));
 
 			editBody.previewSubmitted = true;
 			// A preview is just a submit of the same argument.
@@ -170,7 +170,7 @@ class EditBodyMessageHandler extends ActionHandlerBase {
 			}
 			editBody.position = choose;
 			editBody.transitionChosen = true;
-			EditorController.pushGoBack(new ChoosePublishTask(this));
+			EditorController.pushBackState(new ChoosePublishTask(this));
 			// Seeks one before the chosen point.
 			applet.seek(choose - 1);
 			editBody.messageHandler.onEvent("tool", toolName);

@@ -152,8 +152,8 @@ class EditorCommandTask implements Runnable
 		{
 			// args[0] is hex digits without a prefix, such as "ff0000". Color.decode throws on
 			// anything else.
-			EditorController.getPreferences().put("transitionColor", Color.decode((new StringBuilder()).append("0x").append(args[0]).toString()));
-			EditorController.getPreferences().save();
+			EditorController.getSettings().put("transitionColor", Color.decode((new StringBuilder()).append("0x").append(args[0]).toString()));
+			EditorController.getSettings().save();
 			owner.editBody.htmlView.refresh();
 			owner.editBody.panel.revalidate();
 		}

@@ -18,6 +18,6 @@ class EditorUpdateTask
      */
     public void run()
     {
-        EditorController.refresh();
+        EditorController.refreshView();
     }
 }

@@ -28,6 +28,6 @@ class NameFieldKeyListener extends KeyAdapter
 		if (name.length() == 0)
 			name = null;
 		owner.detailBody.captureInfo.setName(name);
-		EditorController.updateHeader("preview", owner.detailBody.settings.getText(owner.detailBody.bodyId, "header.name"), owner.detailBody.formatName(name));
+		EditorController.updateHeader("preview", owner.detailBody.settings.getText(owner.detailBody.bodyId, "header.name"), owner.detailBody.truncateName(name));
 	}
 }

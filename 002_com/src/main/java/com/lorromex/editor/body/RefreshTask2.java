@@ -5,7 +5,7 @@ class RefreshTask2 implements Runnable {
 
     public void run() {
         // Reloads the owner's view each time it is run.
-        this.handler.owner.view.reload();
+        this.handler.owner.body.reload();
     }
 
     final SelectionActionHandler handler;

@@ -19,7 +19,7 @@ class RemoveAudioListener implements ActionListener  {
     	Log.debug((Object) ("==== Setting remove audio option: " + this.option.isSelected()));
         // Stores the checkbox state as the removeAudio param, as the string "true" or "false", on
         // every toggle.
-        this.initializer.editor.setParam(AppletParamNames.removeAudio, String.valueOf(this.option.isSelected()));
+        this.initializer.editorWindow.setParam(AppletParamNames.removeAudio, String.valueOf(this.option.isSelected()));
     }
 
     final CheckboxInitializer initializer;

@@ -19,7 +19,7 @@ class RemoveWebcamListener implements ActionListener  {
     	Log.debug((Object) ("==== Setting remove webcam option: " + this.option.isSelected()));
         // Stores the checkbox state as the removeWebCam param, as the string "true" or "false", on
         // every toggle.
-        this.initializer.editor.setParam(AppletParamNames.removeWebCam, String.valueOf(this.option.isSelected()));
+        this.initializer.editorWindow.setParam(AppletParamNames.removeWebCam, String.valueOf(this.option.isSelected()));
     }
 
     final CheckboxInitializer initializer;

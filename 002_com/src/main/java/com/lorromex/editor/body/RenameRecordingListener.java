@@ -18,6 +18,6 @@ class RenameRecordingListener implements EntryListener {
         if (value == null || value.trim().isEmpty())
             return;
         body.captureInfo.setName(value.trim());
-        EditorController.setHeader("preview", body.settings.getText(body.bodyId, "header.name"), body.truncateName(value.trim()));
+        EditorController.updateHeader("preview", body.settings.getText(body.bodyId, "header.name"), body.truncateName(value.trim()));
     }
 }

@@ -5,13 +5,13 @@ import com.lorromex.common.ThreadUtils;
 class ScreenShotWorkerTask implements Runnable
 {
 
-	final String name;
-	final ScreenshotAction action;
+	final String path;
+	final ScreenshotAction owner;
 
 	ScreenShotWorkerTask(ScreenshotAction screenshotaction, String s)
 	{
-		action = screenshotaction;
-		name = s;
+		owner = screenshotaction;
+		path = s;
 	}
 
 	public void run()

@@ -8,12 +8,12 @@ import java.awt.image.BufferedImage;
 
 class ScreenshotAction extends ActionHandlerBase{
   final ShotBody shotBody;
-  final PropertyStore callback;
+  final PropertyStore overlayState;
   final BufferedImage image;
 
   ScreenshotAction(ShotBody shotBody, PropertyStore callback, BufferedImage image){
     this.shotBody=shotBody;
-    this.callback=callback;
+    this.overlayState=callback;
     this.image=image;
   }
 

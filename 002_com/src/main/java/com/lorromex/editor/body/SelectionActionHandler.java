@@ -42,13 +42,13 @@ class SelectionActionHandler extends ActionHandlerBase {
         RefreshTask2 refreshRunnable = new RefreshTask2(this);
 
         if (id.equals("copy")) {
-          EditorController.copyRecordings(owner.body.selectedIds, doneCallBack, refreshRunnable);
+          EditorController.copyRecordings(new java.util.ArrayList(owner.body.selectedIds), doneCallBack, refreshRunnable);
         } else if (id.equals("move")) {
-          EditorController.moveRecordings(owner.body.selectedIds, doneCallBack);
+          EditorController.moveRecordings(new java.util.ArrayList(owner.body.selectedIds), doneCallBack);
         } else if (id.equals("export")) {
-          EditorController.exportRecordings(owner.body.selectedIds, doneCallBack);
+          EditorController.exportRecordings(new java.util.ArrayList(owner.body.selectedIds), doneCallBack);
         } else if (id.equals("delete")) {
-          EditorController.deleteRecordings(owner.body.selectedIds);
+          EditorController.deleteRecordings(new java.util.ArrayList(owner.body.selectedIds));
           doneCallBack.run();
         }
       }
@@ -67,7 +67,7 @@ class SelectionActionHandler extends ActionHandlerBase {
       String description = demoSection.getLabel();
 
       if (action.equals("exportscript")) {
-        EditorController.exportCapture(id, EditorController.chooseSaveFile("Export to SOM Script", true, "SOM Scripts", "som.script", demoSection.getLabel(), "SOMScriptFiles"));
+        EditorController.exportCapture(id, EditorController.chooseFile("Export to SOM Script", true, "SOM Scripts", "som.script", demoSection.getLabel(), "SOMScriptFiles"));
       }
 
       if (action.equals("copyscript"))

@@ -46,7 +46,7 @@ public class ShotBody extends BaseBody {
 
 	Rectangle selection;
 	
-	public void init(JPanel bodyPanel) {
+	public void showPanel(JPanel bodyPanel) {
 		this.bodyPanel = bodyPanel;
 		// A saved screenshot id restores earlier shot data; without one a fresh ShotData is made.
 		String saved = settings.getValue("screenshot", "id");
@@ -155,7 +155,7 @@ public class ShotBody extends BaseBody {
 	}
 
 
-	private String getImageId(BufferedImage imageData) {
+	String getImageId(BufferedImage imageData) {
 		BufferedImage sImg = shotData.getCachedImage();
 		String imageId = shotData.getCachedId();
 		
@@ -183,7 +183,7 @@ public class ShotBody extends BaseBody {
 	}
 
 	@Override
-	public void destroy() {
+	public void refresh() {
 		if (workerThread != null)
 			workerThread.interrupt();
 		// Writes the selection back so the next init can restore it.

@@ -61,7 +61,7 @@ class ShotSaveTask implements Runnable {
             try {
                 long startTime = System.currentTimeMillis();
                 // setStopTime holds the upload duration in milliseconds.
-                String url = ShotBody.access$1900(this.worker.owner.shotBody, image);
+                String url = this.worker.owner.shotBody.getImageId(image);
                 statsListener.setStopTime(System.currentTimeMillis() - startTime);
                 EventQueue.invokeLater(new CopyRichTextTask(this, url, statsListener));
             } catch (Exception e) {
@@ -69,20 +69,20 @@ class ShotSaveTask implements Runnable {
                 // a dialog is shown, and nothing is copied.
                 statsListener.setLabel(e.getMessage());
                 statsListener.postAsync();
-                this.worker.owner.shotBody.stopProgress();
+                this.worker.owner.shotBody.hideWorking();
                 Log.error("Failed to upload image for html in clipboard.", e);
                 EditorController.showMessageDialog("Sorry, failed to upload image.");
             }
         } else if (this.worker.path.equals("clipboard-link")) {
             try {
                 long startTime = System.currentTimeMillis();
-                String url = ShotBody.access$1900(this.worker.owner.shotBody, image);
+                String url = this.worker.owner.shotBody.getImageId(image);
                 statsListener.setStopTime(System.currentTimeMillis() - startTime);
                 EventQueue.invokeLater(new CopyLinkTask(this, url, statsListener));
             } catch (Exception e) {
                 statsListener.setLabel(e.getMessage());
                 statsListener.postAsync();
-                this.worker.owner.shotBody.stopProgress();
+                this.worker.owner.shotBody.hideWorking();
                 Log.error("Failed to upload image for link in clipboard.", e);
                 EditorController.showMessageDialog("Sorry, failed to upload image.");
             }
@@ -91,7 +91,7 @@ class ShotSaveTask implements Runnable {
                 Date created = new Date();
                 // The default file name is "ScreenShot-" followed by the current date and 12-hour
                 // time.
-                File file = EditorController.chooseSaveFile("Choose where to save screen shot image...", true,
+                File file = EditorController.chooseFile("Choose where to save screen shot image...", true,
                         "Image (PNG)", "png",
                         String.format("ScreenShot-%s", new SimpleDateFormat("yyyy-MMM-dd-hmm-a").format(created)),
                         "screenShotSaveDir");
@@ -126,7 +126,7 @@ class ShotSaveTask implements Runnable {
                 }
             } finally {
                 // Progress stops on every save outcome, including a cancelled chooser.
-                this.worker.owner.shotBody.stopProgress();
+                this.worker.owner.shotBody.hideWorking();
             }
         }
     }

@@ -23,7 +23,7 @@ class SidePanelApplication implements Application{
   }
 
   public String getProperty(String key) {
-    return body.settings.get(key);
+    return body.settings.getProperty(key);
   }
 
   public void exit(boolean normalTermination) {

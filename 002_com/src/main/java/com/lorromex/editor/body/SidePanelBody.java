@@ -18,13 +18,13 @@ import javax.swing.JPanel;
 public class SidePanelBody extends BaseBody {
 	private SidePanel p;
 	String klass;
-	Thread encoder;
+	Thread encodeThread;
 
 
-	public void init(JPanel bodyPanel) {
+	public void showPanel(JPanel bodyPanel) {
 		p = loadSidePanel();
 
-		BodySidePanelContext ctx = new BodySidePanelContext(this, new ParamReader(settings).get(AppletParamNames.captureId));
+		SidePanelApplication ctx = new SidePanelApplication(this, new ParamReader(settings).get(AppletParamNames.captureId));
 
 		JComponent comp = p.create(ctx);
 		bodyPanel.setLayout(new BorderLayout(0,0));
@@ -50,12 +50,12 @@ public class SidePanelBody extends BaseBody {
 	}
 
 	@Override
-	public void destroy() {
-		// Sets stopping before the interrupt, then waits for the encoder to end.
-		if (encoder != null && encoder.isAlive()) {
-			stopping = true;
-			encoder.interrupt();
-			ThreadUtils.awaitThread(encoder, "Encoder Thread", false);
+	public void refresh() {
+		// Sets cancelled before the interrupt, then waits for the encoder to end.
+		if (encodeThread != null && encodeThread.isAlive()) {
+			cancelled = true;
+			encodeThread.interrupt();
+			ThreadUtils.awaitThread(encodeThread, "Encoder Thread", false);
 		}
 		// Nulled so a second destroy skips the panel.
 		if (p != null) {
@@ -64,7 +64,7 @@ public class SidePanelBody extends BaseBody {
 		}
 	}
 
-	boolean stopping;
+	boolean cancelled;
 
 
 }

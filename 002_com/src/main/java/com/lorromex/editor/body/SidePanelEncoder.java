@@ -43,7 +43,7 @@ class SidePanelEncoder implements SidePanel.Encoder
 		{
 			Log.info("==== Got encode start from side panel.");
 			application.body.cancelled = false;
-			AppletSettings appletsettings = new AppletSettings(new EditorDisplaySettings(application.body.displaySettings));
+			AppletSettings appletsettings = new AppletSettings(new EditorDisplaySettings(application.body.settings));
 			// The default path is the temp directory, then tempPath, then ".encode." and the
 			// lower-case type. With no type set this ends in ".encode.mp4".
 			if (!properties.containsKey("encodeFilePath"))
@@ -78,7 +78,7 @@ class SidePanelEncoder implements SidePanel.Encoder
 			} while (true);
 			// doExport is set after the copied properties, so no entry can override it.
 			appletsettings.setParam(AppletParamNames.doExport, AppletParamNames.doExport.name());
-			AppletLoader appletloader = new AppletLoader(appletsettings, "com.lorromex.capture.ActionApplet", new EncodeProgressCallback(this, listener));
+			AppletLoader appletloader = new AppletLoader(appletsettings, Class.forName("com.lorromex.capture.ActionApplet"), new EncodeProgressCallback(this, listener));
 			application.body.encodeThread = new Thread(new AppletRunner(this, appletloader));
 			application.body.encodeThread.start();
 		}

@@ -8,7 +8,7 @@ class SortKeyProvider implements IdSorter.ComparableService  {
     	DemoSections section = new DemoSections(taskId);
         // Any order other than "edited" or "created" sorts by lowercased title, so title order
         // ignores case.
-        return ScriptsBody.sortOrder.equals("edited") ? section.getEdited() : (ScriptsBody.sortOrder.equals("created") ? section.getCreated() : section.getTitle().toLowerCase());
+        return ScriptsBody.sortOrder.equals("edited") ? section.getLastModified() : (ScriptsBody.sortOrder.equals("created") ? section.getStartTime() : section.getTitle().toLowerCase());
     }
 
     final ScriptsBody body;

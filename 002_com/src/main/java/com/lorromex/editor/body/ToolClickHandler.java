@@ -77,12 +77,12 @@ class ToolClickHandler implements PropertyWriter
 			if (body.previewing && !body.transitionEdit)
 			{
 				body.hidePreview();
-				EditorController.popView();
+				EditorController.popBackState();
 				body.previewing = false;
 			}
 			if (body.pendingPop && !body.transitionEdit)
 			{
-				EditorController.popView();
+				EditorController.popBackState();
 				body.pendingPop = false;
 			}
 			body.transitionEdit = false;
@@ -98,10 +98,10 @@ class ToolClickHandler implements PropertyWriter
 				catch (NumberFormatException numberformatexception)
 				{
 				}
-				EditorController.getPreferences().put("transitionLen", Long.valueOf(body.transitionLen));
+				EditorController.getSettings().put("transitionLen", Long.valueOf(body.transitionLen));
 			}
-			EditorController.getPreferences().put("transitionType", name);
-			EditorController.getPreferences().save();
+			EditorController.getSettings().put("transitionType", name);
+			EditorController.getSettings().save();
 			String effect;
 			// "start" and "end" are tested first. Any name that matches nothing falls back to
 			// FadeThruColor with the middle overlay.
@@ -152,7 +152,7 @@ class ToolClickHandler implements PropertyWriter
 			name = "transition";
 			// getRGB includes the alpha byte. For opaque black, %x gives "ff000000", and
 			// substring(2) leaves "000000".
-			toolArgs = body.position + "," + body.transitionLen + "," + effect + ",0x" + String.format("%x", new Object[] { Integer.valueOf(((Color) EditorController.getPreferences().get("transitionColor", Color.BLACK)).getRGB()) }).substring(2);
+			toolArgs = body.position + "," + body.transitionLen + "," + effect + ",0x" + String.format("%x", new Object[] { Integer.valueOf(((Color) EditorController.getSettings().get("transitionColor", Color.BLACK)).getRGB()) }).substring(2);
 			// These flags are consumed by the next "playing" event in EditorCommandTask.
 			body.pausePending = true;
 			body.trimPending = true;

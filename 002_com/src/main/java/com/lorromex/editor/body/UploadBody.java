@@ -29,7 +29,7 @@ public class UploadBody extends BaseBody {
 	String statusUrl = null;
 
 
-	public void init(JPanel bodyPanel) {
+	public void showPanel(JPanel bodyPanel) {
 		String html = settings.getText(bodyId, "html");
 		String err = settings.getTextOrDefault(bodyId, "errmsg", "Sorry, we failed to start upload.");
 		ParamReader cfgReader = new ParamReader(new SettingsParams(settings));
@@ -65,7 +65,7 @@ public class UploadBody extends BaseBody {
 	}
 
 	@Override
-	public void destroy() {
+	public void refresh() {
 		// Assumes init has run, since uploadThread is only set there.
 		uploadThread.interrupt();
 		ThreadUtils.awaitThread(this.uploadThread, "UploadBodyWorker");

@@ -43,7 +43,7 @@ class CheckboxInitializer implements Runnable {
             // and the checkbox start from the same value.
             Boolean shouldShow = (Boolean) EditorManager.getSettings().get(uploadBody.bodyName + ".show_mouse_cursor",
                 (Boolean) true);
-            applet.setShowMouseCursor(shouldShow);
+            applet.setShowMouse(shouldShow);
             showMouse.setSelected(shouldShow);
             showMouse.addActionListener(new MouseCursorListener(this, showMouse, applet));
         }
@@ -52,7 +52,7 @@ class CheckboxInitializer implements Runnable {
             // Same pattern as the cursor option, with its own key and a default of true.
             Boolean shouldShowHalo = (Boolean) EditorManager.getSettings().get(uploadBody.bodyName + ".show_mouse_halo",
                 (Boolean) true);
-            applet.setShowMouseHalo(shouldShowHalo);
+            applet.setShowHalo(shouldShowHalo);
             showMouseHalo.setSelected(shouldShowHalo);
             showMouseHalo.addActionListener(new MouseHaloToggle(this, showMouseHalo, applet));
         }
@@ -60,7 +60,7 @@ class CheckboxInitializer implements Runnable {
         if (showClicks != null) {
             Boolean shouldShow = (Boolean) EditorManager.getSettings().get(uploadBody.bodyName + ".show_mouse_clicks",
                 (Boolean) true);
-            applet.setShowMouseClicks(shouldShow);
+            applet.setShowClicks(shouldShow);
             showClicks.setSelected(shouldShow);
             showClicks.addActionListener(new MouseClicksToggle(this, showClicks, applet));
         }

@@ -16,7 +16,7 @@ class DocSaveRunnable implements Runnable {
     @Override
     public void run() {
         // The text is set before DocSavedTask is queued, so that task sees the new contents.
-        HtmlPanes.setText(body.docView.getPane(), contents);
+        HtmlPanes.setText(body.docView.getTextPane(), contents);
         EventQueue.invokeLater(new DocSavedTask(this));
     }
 }

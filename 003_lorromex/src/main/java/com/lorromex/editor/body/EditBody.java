@@ -618,7 +618,7 @@ public class EditBody extends BaseBody {
         refreshEditList();
         updateRemovedState();
 
-        boolean hasDemo = DemoSections.hasSections(this.captureName);
+        boolean hasDemo = DemoSections.hasContent(this.captureName);
         this.messageListener = new PlaybackListener(this, hasDemo, modListCallback);
         EditorNotifier.addListener(this.messageListener);
 
@@ -631,7 +631,7 @@ public class EditBody extends BaseBody {
     final void loadNarrationList()
     {
         this.visibleEntries.clear();
-        if (DemoSections.hasSections(this.captureName))
+        if (DemoSections.hasContent(this.captureName))
         {
             this.toolbar.getNarrationPanel().removeAll();
 
@@ -811,7 +811,7 @@ public class EditBody extends BaseBody {
             Logger.warn("Failed to get ToolType for toolId: " + paramString1);
         }
         // Playback is stopped and the applet cleared before the edit task is queued.
-        localCaptureApplet.stopPlayback();
+        localCaptureApplet.pausePlayback();
         localCaptureApplet.removeAll();
 
         addEditMod(localCaptureApplet, "doEditorAddEdit", paramString1, paramString2);
@@ -850,7 +850,7 @@ public class EditBody extends BaseBody {
         this.currentToolId = toolIdKey;
         CaptureApplet localCaptureApplet = (CaptureApplet)AppletBody.getApplet();
         this.startPositionMS = getCurrentPositionMS();
-        localCaptureApplet.stopPlayback();
+        localCaptureApplet.pausePlayback();
         localCaptureApplet.removeAll();
 
         // The store index is absolute, so selectionOffset is added back.
@@ -933,7 +933,7 @@ public class EditBody extends BaseBody {
     final void playback()
     {
         CaptureApplet localCaptureApplet = (CaptureApplet)AppletBody.getApplet();
-        localCaptureApplet.stopPlayback();
+        localCaptureApplet.pausePlayback();
         localCaptureApplet.removeAll();
 
         localCaptureApplet.runAction("doPlayback", true);
@@ -1204,7 +1204,7 @@ public class EditBody extends BaseBody {
 
     final long getCurrentPositionMS()
     {
-        long l = ((CaptureApplet)AppletBody.getApplet()).getPositionMS();
+        long l = ((CaptureApplet)AppletBody.getApplet()).getPlaybackTime();
 
         // Positions under 10 ms are treated as the start.
         if (l < 10L)

@@ -4,10 +4,10 @@ import com.lorromex.SidePanel.Encoder.Listener;
 
 class EncoderErrorNotifier implements Runnable {
 
-    final ExportEncoder owner;
+    final com.lorromex.SidePanel.Encoder owner;
     final Listener listener;
 
-    EncoderErrorNotifier(ExportEncoder owner, Listener encoderListener) {
+    EncoderErrorNotifier(com.lorromex.SidePanel.Encoder owner, Listener encoderListener) {
         this.owner = owner;
         this.listener = encoderListener;
     }

@@ -23,8 +23,8 @@ class ExportTask extends AppletTask {
 		this.reloadOnDone = reloadOnDone;
 		this.closeOnDone = closeOnDone;
 		
-		this.summary = starter.body.resources.get(starter.body.resourceBase, "task.name.preparing");
-		this.status = new FileNamer(label).getTarget(starter.body.resources.get(starter.body.resourceBase, "task.defaultTarget"));
+		this.summary = starter.body.resources.getString(starter.body.resourceBase, "task.name.preparing");
+		this.status = new FileNamer(label).getTarget(starter.body.resources.getString(starter.body.resourceBase, "task.defaultTarget"));
 	}
 	
 	@Override
@@ -48,7 +48,7 @@ class ExportTask extends AppletTask {
 		else {
 			// Any other status is progress, and args[1] must hold the percent; for example the
 			// hint reads as the label followed by "42%".
-			this.summary = starter.body.resources.get(starter.body.resourceBase, "task.name");
+			this.summary = starter.body.resources.getString(starter.body.resourceBase, "task.name");
 			this.hint = this.label + " " + args[1] + "%";
 		}
 	}

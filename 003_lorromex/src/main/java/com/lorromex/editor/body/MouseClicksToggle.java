@@ -23,7 +23,7 @@ class MouseClicksToggle implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         applet.setShowClicks(checkBox.isSelected());
-        applet.setDirty(true);
+        applet.updatePlayback(true);
         EditorManager.getSettings().put(owner.uploadBody.bodyId + ".show_mouse_clicks", Boolean.valueOf(checkBox.isSelected()));
     }
 }

@@ -28,6 +28,6 @@ class MouseCursorListener implements ActionListener {
     // dirty.
     Logger.info((Object) ("==== Setting mouse cursor option: "+checkBox.isSelected()));
     applet.setShowMouse(checkBox.isSelected());
-    applet.setDirty(true);
+    applet.updatePlayback(true);
   }
 }

@@ -20,7 +20,7 @@ class MouseHaloToggle implements java.awt.event.ActionListener {
     // Reads the checkbox on each click, so the applet gets the state the click just set, then
     // applies the change.
     Logger.info((Object) ("==== Setting mouse halo option: " + checkBox.isSelected()));
-    applet.setMouseHalo(checkBox.isSelected());
-    applet.applyChanges(true);
+    applet.setShowHalo(checkBox.isSelected());
+    applet.updatePlayback(true);
   }
 }

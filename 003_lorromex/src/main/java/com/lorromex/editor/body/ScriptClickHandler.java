@@ -100,7 +100,7 @@ class ScriptClickHandler extends ControlListener {
         EditorManager.openScriptEditor(arg);
       } else if (clickType.equals("recordscript")) {
         // Recording the screen needs at least one section, and every section must have audio.
-        if (script.getSections().isEmpty() || !script.hasAllAudio()) {
+        if (script.getSections().isEmpty() || !script.allHaveAudio()) {
           DialogHost.showMessage("You must first record audio for all script sections before you can record the screen.");
         } else {
           // Only one recorder may run at a time.

@@ -27,7 +27,7 @@ class ScriptListRenderer implements Runnable {
             html = scriptsBody.paramSource.getText(scriptsBody.bodyName, "recording.html");
 
             DemoSections demo = new DemoSections(ScriptsBody.selectedId);
-            Date date = new Date(demo.getModified());
+            Date date = new Date(demo.getLastModified());
             String title = demo.getTitle();
 
             html = html.replace("SCRIPTID", ScriptsBody.selectedId);
@@ -35,7 +35,7 @@ class ScriptListRenderer implements Runnable {
             // The title goes in last, so its text is not rescanned for the other markers.
             html = html.replace("SCRIPTTITLE", title);
         } else {
-            List<String> scripts = DemoSections.listIn(EditorManager.currentLocation());
+            List<String> scripts = DemoSections.listRecorded(EditorManager.currentLocation());
             // scriptIds is rebuilt from the current location on every list render.
             ScriptsBody.scriptIds.clear();
             if (!scripts.isEmpty()) {
@@ -58,17 +58,17 @@ class ScriptListRenderer implements Runnable {
 
                         // which date should we show.
                         if (ScriptsBody.sortOrder.equals("created")) {
-                            date = new Date(demo.getCreated());
+                            date = new Date(demo.getStartTime());
                         } else {
-                            date = new Date(demo.getModified());
+                            date = new Date(demo.getLastModified());
                         }
 
                         String title = demo.getTitle();
                         String listEntry = entry.replace("SCRIPTID", scriptId);
-                        listEntry = listEntry.replace("SCRIPTSIZE", String.valueOf(demo.getSize()));
-                        // The needsaudio snippet is inserted when needsAudio() returns false.
+                        listEntry = listEntry.replace("SCRIPTSIZE", String.valueOf(demo.size()));
+                        // The needsaudio snippet is inserted while some section still lacks audio.
                         // Otherwise the marker is removed.
-                        listEntry = listEntry.replace("SCRIPT_NEEDS_AUDIO", demo.needsAudio() ? "" : needsMore);
+                        listEntry = listEntry.replace("SCRIPT_NEEDS_AUDIO", demo.allHaveAudio() ? "" : needsMore);
                         listEntry = listEntry.replace("SCRIPTDATE", TimeFormat.format(date));
                         listEntry = listEntry.replace("SCRIPTTITLE", title);
 

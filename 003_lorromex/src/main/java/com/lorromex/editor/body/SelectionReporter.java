@@ -28,14 +28,14 @@ class SelectionReporter implements Runnable {
   
   public void run() {
     try {
-      SelectionStore store = SelectionStore.getInstance(applet.getRecordingName());
+      SelectionStore store = SelectionStore.getInstance(applet.getCaptureId());
       Selection selection = store.getLastSelection();
       if (selection != null) {
         // A nonzero offset means the last cut mark was placed on the shifted timeline, so it is
         // moved back by that amount.
         long offsetMS = selection.getMod().getTimeline().getOffsetMS(store.getLastFileName());
         if (offsetMS != 0) {
-          final MarkPositions cuts = ModType.cuts.getMarkPositions(applet.getRecordingName());
+          final MarkPositions cuts = ModType.cuts.getMarkPositions(applet.getCaptureId());
           if (!cuts.getMarks().isEmpty()) {
             Mark last = (Mark) cuts.getMarks().last();
             if (last.startMS != 0) {
@@ -49,7 +49,7 @@ class SelectionReporter implements Runnable {
         store.removeLast();
       }
       // Reply with true, the selection's mod and the final video's dimensions
-      ModdedRecording mod = ModdedRecording.open(applet.getRecordingName());
+      ModdedRecording mod = ModdedRecording.open(applet.getCaptureId());
       Dimension outputSize = mod.getOutputSize();
       // E.g. "1280x720".
       String reply = outputSize.width + "x" + outputSize.height;

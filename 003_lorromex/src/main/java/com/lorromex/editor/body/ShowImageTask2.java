@@ -22,7 +22,7 @@ class ShowImageTask2 implements ImageListener {
   }
 
   @Override
-  public void onReady() {
+  public void onResize() {
     // Once the container is ready, the image is shown as a single frame at position 0.
     container.setFrameWithPosition(new ImageFrame(image, 0L));
   }

@@ -313,7 +313,7 @@ public class ActionPanelController
 
         rescaleWidthRadio.getModel().addChangeListener(new ToggleEnabledListener(this));
         rescaleWidthField.setDocument(new FormUtils.IntTextDocument());
-        chooseFileButton.addActionListener(new ChooseCaptionFileListener(this));
+        chooseFileButton.addActionListener(new CaptionUploadAction(this));
 
         captionsLoadPanel.setVisible(false);
 
@@ -323,7 +323,7 @@ public class ActionPanelController
         capApplet.setCaptions("setCaptions", "", false, false);
         this.loadCaptionsList();
 
-        captionsListPane.addHyperlinkListener(new ViewToggleHandler(this));
+        captionsListPane.addHyperlinkListener(new CaptionActionHandler(this));
 
         uploadButton.addActionListener(new ActionClickListener(this));
         defaultColorRadio.setSelected(true);
@@ -360,7 +360,7 @@ public class ActionPanelController
         this.removeAudioCheck.addChangeListener(new RemoveAudioListener(this, removeAudioCheck.isSelected(), capApplet));
 
         this.javaPlaybackCheck.setVisible(false);
-        this.javaPlaybackCheck.addChangeListener(new JavaPlaybackToggle(this, javaPlaybackCheck.isSelected(), capApplet));
+        this.javaPlaybackCheck.addChangeListener(new ViewToggleHandler(this, javaPlaybackCheck.isSelected(), capApplet));
 
         // Side bars and the folder picker start hidden; each type branch turns on the ones it
         // uses.
@@ -474,7 +474,7 @@ public class ActionPanelController
                                 }
                                 // Queued on the event queue so it runs after the constructor has
                                 // finished assembling the panel.
-                                EventQueue.invokeLater(new SomFormInitRunnable(this));
+                                EventQueue.invokeLater(new FocusRunnable(this));
                                 showTrimNote();
                             }
                         }
@@ -565,7 +565,7 @@ public class ActionPanelController
                 // throws ArrayIndexOutOfBoundsException.
                 int privacyIndex = (Integer) EditorManager.getSettings().getOrDefault("ytPrivacy", Integer.valueOf(0));
                 privacyCombo.setSelectedItem(ActionPanel.YouTubePrivacy.values()[privacyIndex]);
-                EventQueue.invokeLater(new YouTubeFormInitRunnable(this));
+                EventQueue.invokeLater(new FocusRunnable(this));
                 showTrimNote();
                 // Only an exact 1920x1080 capture keeps that size; every other capture, larger
                 // ones included, is output at 1280x720.
@@ -626,7 +626,7 @@ public class ActionPanelController
                 } catch (Exception e) {
                 }
                 embedPrivacyCombo.setSelectedItem(ActionPanel.VimeoEmbedPrivacy.valueOf(embedPrivacy));
-                EventQueue.invokeLater(new VimeoFormInitRunnable(this));
+                EventQueue.invokeLater(new FocusRunnable(this));
                 showTrimNote();
                 capApplet.setPlaybackSize(capApplet.getPlayableSize().equals(new Dimension(1920, 1080))
                         ? new Dimension(1920, 1080) : new Dimension(1280, 720));
@@ -681,7 +681,7 @@ public class ActionPanelController
                             .getOrDefault("backgroundColorShow", Boolean.valueOf(false)));
                     dropShadowCheck.setVisible(!isWide && customColorRadio.isSelected());
                 }
-                EventQueue.invokeLater(new GDocsFormInitRunnable(this));
+                EventQueue.invokeLater(new FocusRunnable(this));
                 showTrimNote();
                 capApplet.setPlaybackSize(capApplet.getPlayableSize().equals(new Dimension(1920, 1080))
                         ? new Dimension(1920, 1080) : new Dimension(1280, 720));
@@ -1194,11 +1194,11 @@ public class ActionPanelController
         // placeholder at index 0 is chosen.
         ChannelInfo channel = channelPanel.isVisible() && channelCombo.getSelectedIndex() != 0
                 ? (ChannelInfo) channelsById.get(channelCombo.getSelectedItem()) : null;
-        UploadCompletion completion = new UploadCompletion(this, entry, positions, selection, videoPassword, channel, file);
+        UploadPublisher completion = new UploadPublisher(this, entry, positions, selection, videoPassword, channel, file);
         // Sampled before the publish panel is hidden, so it reflects what was open when Upload was
         // pressed.
         boolean restoreWindow = EditorManager.isEditorVisible() || EditorManager.isPreviewVisible();
-        EditorManager.runTask(new UploadStarter(this, params, "com.lorromex.LorroMexActionApplet",
+        EditorManager.runTask(new UploadTask(this, params, "com.lorromex.LorroMexActionApplet",
                 completion, file, videoPassword, channel, filePath));
         EditorManager.hidePublishPanel();
         // Non-pro sessions queue PostUploadTask. Pro sessions only bring the main window back, and
@@ -1247,7 +1247,7 @@ public class ActionPanelController
     final void chooseSideBarColor() {
         CaptureApplet capApplet = (CaptureApplet) AppletBody.getApplet();
         JColorChooser chooser = new JColorChooser(sideBarColorPanel.getBackground());
-        chooser.getSelectionModel().addChangeListener(new ColorPreviewListener(this, chooser, capApplet));
+        chooser.getSelectionModel().addChangeListener(new ColorChangeListener(this, chooser, capApplet));
         chooser.setPreviewPanel(new JPanel());
         JColorChooser.createDialog(null, "Choose Side Bar Color", true, chooser, new ColorOkListener(this, chooser),
                 new ResetBackgroundAction(this, capApplet)).setVisible(true);

@@ -42,7 +42,8 @@ public class DrawListOverlay implements OverlayPainter {
 	
 	@Override
 	public void reset() {
-		overlay.getLayoutInfo().clear();
+		// Back to the start: no marks are drawn until a time is set again.
+		time = 0;
 	}
 
 	@Override

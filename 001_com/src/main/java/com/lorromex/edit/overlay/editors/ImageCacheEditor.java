@@ -25,9 +25,9 @@ class ImageCacheEditor extends CornerResizeHandler {
 
 	@Override
 	protected BufferedImage getDragPointImage() {
-		// The superclass image is used only while magnified; otherwise the owner's second drag
+		// The superclass image is used only while magnified; otherwise the owner's own (crop) drag
 		// point image is used.
-		return ((MagnifyOverlay)owner.overlay).isMagnified() ? super.getDragPointImage() : owner.dragPointImage2;
+		return ((MagnifyOverlay)owner.overlay).isMagnified() ? super.getDragPointImage() : owner.dragPointImage;
 	}
 
 	@Override

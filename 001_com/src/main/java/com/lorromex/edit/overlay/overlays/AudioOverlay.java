@@ -48,6 +48,12 @@ public class AudioOverlay extends BaseOverlay {
 		return new AudioOverlayPainter(this);
 	}
 	/**
+	 * The stored hide state: a volume overlay switched off changes no volume.
+	 */
+	public boolean isMuted() {
+		return super.isHidden();
+	}
+	/**
 	 * Never hidden, whatever hide state is stored.
 	 */
 	@Override

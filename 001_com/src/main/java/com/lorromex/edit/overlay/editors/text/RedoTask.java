@@ -10,8 +10,8 @@ class RedoTask implements Runnable {
 
 	@Override
 	public void run() {
-		// Reapplies the last undone step recorded for text multi-edit operations.
-		host.editor.editRecorder.getUndoManager(TextMultiEditOperation.Type).redo();
+		// After a removal the overlay is fitted to its text again.
+		host.editor.editRecorder.acquireOperation(TextMultiEditOperation.Type).fitToContent();
 	}
 	
 }

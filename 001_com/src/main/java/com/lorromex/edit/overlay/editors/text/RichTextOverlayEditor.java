@@ -226,6 +226,15 @@ public class RichTextOverlayEditor extends ComponentDrawerEditor {
 		}
 	}
 	
+	/**
+	 * Lays the text pane out again and repaints it.
+	 */
+	void refreshBounds() {
+		JComponent pane = getHandle();
+		pane.revalidate();
+		pane.repaint();
+	}
+
 	protected void fireDocumentChanged() {
 		AbstractDocument document = (AbstractDocument) ((RichTextEditorPane)getHandle()).getDocument();
 		try (ListenerSuspender listenerSuspension = new ListenerSuspender(this, false, false)) {
@@ -547,16 +556,16 @@ public class RichTextOverlayEditor extends ComponentDrawerEditor {
 					// The ChangeAttributes operation is applied on every step but closed only once
 					// the change is final, so in-progress steps collapse into one edit. This
 					// happens only after a callback has been set.
-					editRecorder.acquireOperation(TextMultiEditOperation.ChangeAttributes).apply();
+					editRecorder.acquireOperation(TextMultiEditOperation.ChangeAttributes).refit();
 					if (!inProgress) {
 						editRecorder.acquireOperation(TextMultiEditOperation.ChangeAttributes).close();
 					}
 				}
 			}
-			// When the background is not fully opaque and visible, all suspended listeners are
-			// refreshed after the change.
+			// When the background is not fully opaque and visible, the document listeners are told
+			// of the change, so the views lay out again.
 			if (!isBackgroundVisible()) {
-				ListenerSuspender.refreshAll();
+				fireDocumentChanged();
 			}
 			// lastAttributes is kept only while a change is in progress, so only the final apply
 			// that follows can be skipped.
@@ -674,7 +683,7 @@ public class RichTextOverlayEditor extends ComponentDrawerEditor {
 			// drag starts.
 			if (((RichTextOverlay)getOverlay()).getAttributes() != null) {
 				OverlayEditContext editContext = ((RichTextOverlay)getOverlay()).getEdit().getTextEditor();
-				editContext.applySelection(editContext.getCurrentSpan().toSelection());
+				editContext.applySelection(editContext.getSelection());
 				return;
 			}
 			QuadrilateralHandles handles = getTextHandler();
@@ -776,7 +785,7 @@ public class RichTextOverlayEditor extends ComponentDrawerEditor {
 			((RichTextOverlay)getOverlay()).setPosition(r.getLocation(), inProgress);
 			((RichTextOverlay)getOverlay()).setSize(r.getSize(), inProgress);
 			editRecorder.acquireOperation(TextMultiEditOperation.Resize)
-					.recordHandleDrag(handle, rr);
+					.resizeByHandle(handle, rr);
 			// Any resize handle marks the size as user-modified; east and west handles also mark
 			// the width.
 			if (handle != Quadrilateral.ControlPointType.ROTATE) {

@@ -11,8 +11,8 @@ class UndoTask implements Runnable {
 
 	@Override
 	public void run() {
-		// Undoes the most recent step recorded for text multi-edit operations.
-		host.editor.editRecorder.getUndoManager(TextMultiEditOperation.Type).undo();
+		// After an insert the overlay grows to its text.
+		host.editor.editRecorder.acquireOperation(TextMultiEditOperation.Type).refit();
 	}
 	
 }

@@ -3,12 +3,12 @@ package com.lorromex.modify;
 import com.lorromex.AudioSource2;
 import com.lorromex.TimedValueSource;
 
-class ShiftedSource implements TimedValueSource {
+class ShiftedVolumeSource implements TimedValueSource {
 	final TimedValueSource inner;
 	final ThreadBoundSourceProvider owner;
 	final String sourceKey;
 	
-	ShiftedSource(ThreadBoundSourceProvider provider, TimedValueSource inner, String key) {
+	ShiftedVolumeSource(ThreadBoundSourceProvider provider, TimedValueSource inner, String key) {
 		super();
 		this.owner = provider;
 		this.inner = inner;

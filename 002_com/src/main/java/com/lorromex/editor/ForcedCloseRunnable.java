@@ -3,7 +3,7 @@ package com.lorromex.editor;
 /**
  * Runnable wrapper that force-closes the editor.
  */
-class ReloadRunnable implements Runnable {
+class ForcedCloseRunnable implements Runnable {
 
 	public void run() {
 		EditorController.closeEditorForced(true);

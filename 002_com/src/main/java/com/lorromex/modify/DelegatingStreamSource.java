@@ -3,10 +3,10 @@ package com.lorromex.modify;
 import com.lorromex.FrameSource2;
 import com.lorromex.TimedLookup;
 
-class MarkedFrameSource implements TimedLookup {
+class DelegatingStreamSource implements TimedLookup {
 	final ClipFrameSource2 owner;
 
-	MarkedFrameSource(ClipFrameSource2 owner) {
+	DelegatingStreamSource(ClipFrameSource2 owner) {
 		this.owner = owner;
 	}
 

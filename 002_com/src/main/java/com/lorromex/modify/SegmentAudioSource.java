@@ -6,7 +6,7 @@ import com.lorromex.TimedLookup;
 
 import javax.sound.sampled.AudioFormat;
 
-class TrimmedSegmentSource implements TimedLookup {
+class SegmentAudioSource implements TimedLookup {
 	final ModifiedMediaSource owner;
 	final long startMS;
 	final TimedLookup beforeSource;
@@ -17,7 +17,7 @@ class TrimmedSegmentSource implements TimedLookup {
 	final long tailOffset;
 	final AudioFormat format;
 
-	TrimmedSegmentSource(ModifiedMediaSource owner, long start,
+	SegmentAudioSource(ModifiedMediaSource owner, long start,
 			TimedLookup before, long finish, boolean holdTail,
 			TimedLookup trimmed, long trimmedDuration, long tailOffset,
 			AudioFormat format

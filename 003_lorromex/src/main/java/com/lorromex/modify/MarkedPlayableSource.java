@@ -6,11 +6,11 @@ import com.lorromex.TrackSource;
 import com.lorromex.common.MarkPositions;
 
 /** frame source that follows the given mark positions */
-class MarkedFrameSource implements TrackSource {
+class MarkedPlayableSource implements TrackSource {
 	final TrackSource source;
 	final MarkPositions positions;
 	final MediaModifier owner;
-	MarkedFrameSource(MediaModifier owner, TrackSource source, MarkPositions positions) {
+	MarkedPlayableSource(MediaModifier owner, TrackSource source, MarkPositions positions) {
 		this.owner = owner;
 		this.source = source;
 		this.positions = positions;

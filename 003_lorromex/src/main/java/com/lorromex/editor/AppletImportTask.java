@@ -4,10 +4,10 @@ import com.lorromex.common.AppletParamNames;
 
 import java.io.File;
 
-class ImportTask extends AppletTask {
+class AppletImportTask extends AppletTask {
     final File file;
 
-    ImportTask(AppletParams params, AppletParamNames names, File file2) {
+    AppletImportTask(AppletParams params, AppletParamNames names, File file2) {
         super(params, names);
         file = file2;
         // The file path is shown as the status line.
