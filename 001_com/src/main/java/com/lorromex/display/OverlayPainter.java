@@ -134,7 +134,7 @@ class OverlayPainter implements ImageFlagListener, com.lorromex.ImageDecorator {
                     // Each loaded image widens the pane. An image that fails to load is logged and
                     // gets no cell.
                     imagesWidth+=ImageLoader.loadImage(src).getWidth(null);
-                } catch (IOException ex) {
+                } catch (Exception ex) {
                     Logger3.warning("Failed to load image for src: "+src);
                     continue;
                 }

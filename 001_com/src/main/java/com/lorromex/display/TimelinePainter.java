@@ -421,7 +421,7 @@ class TimelinePainter implements ItemDecorator {
                             // load is logged and left out of both the HTML and the offset.
                             startOffsetPx += ImageUtil.loadImage(src).getWidth(null);
                             html += "<td><a href=\"" + src + "\"><img src=\"" + src + "\"/></a></td>";
-                        } catch (IOException ignored) {
+                        } catch (Exception ignored) {
                             Logger3.warn("Failed to load image for src: " + src);
                         }
                     }

@@ -37,4 +37,19 @@ public interface AccountRegistry extends AccountManager {
 	default void relaunchAuthPage() {
 		startAuthorization();
 	}
+
+	/** Opens a browser sign-in; the returned callback stops it. */
+	default CompletionCallback startAuthorization(MessageSource messages) {
+		return createCallback(messages);
+	}
+
+	/** A sign-in counts as verified once the registry holds the account it named. */
+	default boolean isVerified(String id) {
+		return hasAccount(id);
+	}
+
+	/** An account whose sign-in was not verified is not kept. */
+	default void addUnverified(String id) {
+		removeAccount(id);
+	}
 }

@@ -238,8 +238,8 @@ public class ModifiedMediaSource implements com.lorromex.CaptureReader {
 
     /**
      * The modifier that applies selections of the type: cuts, trims, speed changes, transitions,
-     * image overlays, recorded or inserted media, replaced video, audio over a held frame, a hidden
-     * webcam or mouse. Other types change nothing here.
+     * image overlays, recorded or inserted media, replaced video, added audio, a hidden webcam or
+     * mouse. Other types change nothing here.
      */
     static ModSettingsReader createMod(ModSelections.Type type) {
         switch (type) {
@@ -258,7 +258,7 @@ public class ModifiedMediaSource implements com.lorromex.CaptureReader {
             return new AudioSourceProvider();
         case replacevideo:
             return new AspectRatioModifier();
-        case hold:
+        case audio:
             return new ModMediaProvider();
         case hidewebcam:
             return new PassThroughModifier();

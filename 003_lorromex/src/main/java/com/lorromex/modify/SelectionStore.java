@@ -375,8 +375,8 @@ public class SelectionStore {
 	}
 
 	/**
-	 * The mod that applies selections of the type to a recording: zoom marks, an audio override,
-	 * recorded or inserted media, audio over a held frame, a hidden mouse or webcam. Other types
+	 * The mod that applies selections of the type to a recording: zoom marks, added audio, a
+	 * processed audio override, recorded or inserted media, a hidden mouse or webcam. Other types
 	 * change nothing here.
 	 */
 	static ModOptions createMod(ModSelections.Type type) {
@@ -384,12 +384,12 @@ public class SelectionStore {
 		case zoom:
 			return new ZoomModifier();
 		case audio:
+			return new AddAudioModifier();
+		case processaudio:
 			return new AudioModifier();
 		case recmore:
 		case insertmore:
 			return new MediaModifier();
-		case hold:
-			return new AddAudioModifier();
 		case removemouse:
 			return new PassThroughMod();
 		case hidewebcam:

@@ -17,7 +17,7 @@ class EmailVerificationCallback implements MessageSource {
     @Override
     public String getMessage(String state) {
         owner.task.flow = null;
-        owner.task.showPageReplacing("error", "ERROR", state);
+        owner.task.showHtml("error", "ERROR", state);
         AppContext.endWaiting();
         return owner.task.buildRedirectUrl("error");
     }
@@ -39,7 +39,7 @@ class EmailVerificationCallback implements MessageSource {
             owner.task.authenticator.addUnverified(state);
             owner.task.renderPage("unverified", "EMAIL", state, new UnverifiedNotifier(this));
             AppContext.endWaiting();
-            owner.task.thread = null;
+            owner.task.oauthThread = null;
             return owner.task.buildRedirectUrl("unverified");
         } else {
             owner.task.state = state;

@@ -12,6 +12,6 @@ class SetupErrorTask implements Runnable {
 
     @Override
     public void run() {
-        owner.task.showPageReplacing("error", "ERROR", "Failed to setup.");
+        owner.task.showHtml("error", "ERROR", "Failed to setup.");
     }
 }

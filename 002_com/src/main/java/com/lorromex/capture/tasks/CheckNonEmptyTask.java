@@ -22,9 +22,9 @@ public class CheckNonEmptyTask implements Runnable {
     boolean nonEmpty=false;
     try {
       nonEmpty=new CaptureMetadata(path).getLength()>0;
-    } catch (FileNotFoundException e) {
+    } catch (java.io.UncheckedIOException e) {
       // ignorable - indicates that it's empty because there isn't anything there
-    } catch (IOException e) {
+    } catch (RuntimeException e) {
       // Other read errors are logged and reported as empty.
       Log.exception(e);
     }

@@ -113,6 +113,13 @@ public class DocBody extends BaseBody {
     GoogleDataLoader loader = new GoogleDataLoader();
     GoogleDataLoader uploader = loader;
 
+    /** The panel the screen is built in, the page view shown in it and the screen-shot thread. */
+    JPanel container;
+    JPanel player;
+    Thread worker;
+    /** Set to leave the screen after the next reset. */
+    boolean returnAfter;
+
     @Override
     public void showMessage(String baseId) {
         super.showMessage(baseId);
@@ -128,7 +135,9 @@ public class DocBody extends BaseBody {
         docId = scriptId = htmlId = context = location.getId();
         docPanel = new TemplateHtmlPanel(properties.getText(configPrefix, "html", ""), new DocActionHandler2(this));
         view = docView = docPanel;
-        panel.add(docPanel.getPanel());
+        container = panel;
+        player = docPanel.getPanel();
+        panel.add(player);
         EditorController.registerStateHandler(configPrefix, new DocActionListener2(this));
         if (DocViewTask.snapshotExists(scriptId))
             startScreenshots((Integer) lastPrefs.get(ScreenShotPrefs.PicsPerPage, 2), (Boolean) lastPrefs.get(ScreenShotPrefs.ZoomMouse, false), false);
@@ -155,6 +164,21 @@ public class DocBody extends BaseBody {
         Thread thread = new Thread(doc, "screenshots " + document);
         thread.setDaemon(true);
         thread.start();
+        worker = thread;
+    }
+
+    String current() {
+        return document;
+    }
+
+    /**
+     * Shows the pages of the given document again; nothing while none is built.
+     */
+    void show(String document) {
+        if (document != null)
+            docPanel.refresh();
+        container.revalidate();
+        container.repaint();
     }
 
     void startAction() {

@@ -12,6 +12,6 @@ class DocRefreshRunnable implements Runnable {
     @Override
     public void run() {
         // The playback reset itself runs on the event thread.
-        EditorManager.runOnEventThread(new PlaybackResetTask(this));
+        EditorManager.runOnEventThread(new PlaybackResetTask(this)::perform);
     }
 }

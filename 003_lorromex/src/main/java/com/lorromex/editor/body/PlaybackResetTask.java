@@ -16,11 +16,11 @@ class PlaybackResetTask implements Action {
     // The worker is interrupted and waited on before the container and selection are reset.
     if (owner.body.worker != null) {
       owner.body.worker.interrupt();
-      ThreadUtils.waitFor(owner.body.worker,
+      ThreadUtils.awaitThread(owner.body.worker,
           "DocWorker");
       owner.body.worker = null;
     }
-    owner.body.player.setProperty("doPlayback", true);
+    owner.body.player.putClientProperty("doPlayback", true);
     owner.body.container.removeAll();
     owner.body.container.add(owner.body.player, "Center");
     owner.body.selection = null;

@@ -25,7 +25,7 @@ class OAuthListener
 			}
 			Logger.info((Object) "=== Launching OAUTH");
 			this.panel.showState("init");
-			this.panel.oauthThread = ThreadUtils.startThread("GoogleOAuthStart", new OAuthStartTask(this));
+			this.panel.oauthThread = ThreadUtils.startThread("GoogleOAuthStart", new OAuthStartTask(this.panel));
 		}
 		else if (name.equals("oauth:finish"))
 		{

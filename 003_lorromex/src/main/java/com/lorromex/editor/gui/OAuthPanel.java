@@ -14,7 +14,9 @@ import com.lorromex.common.HtmlPanes;
 import com.lorromex.common.ThreadUtils;
 import com.lorromex.editor.EditorDisplayProperties;
 import com.lorromex.editor.EventRouterRegistry;
+import com.lorromex.capture.session.CompletionCallback;
 import com.lorromex.oauth.AccountManager;
+import com.lorromex.oauth.AccountRegistry;
 import com.lorromex.oauth.AuthAbortable;
 
 public class OAuthPanel
@@ -28,6 +30,8 @@ public class OAuthPanel
 	String state;
 	AuthAbortable session;
 	Thread oauthThread;
+	AccountRegistry authenticator;
+	CompletionCallback flow;
 
 	/**
 	 * Fixes the panel at 300 by 200 with a single text cell.
@@ -52,6 +56,8 @@ public class OAuthPanel
 		this.editor = settings;
 		this.accountId = account;
 		this.authListener = authListener;
+		if (authListener instanceof AccountRegistry)
+			this.authenticator = (AccountRegistry) authListener;
 		this.frame = frame;
 		this.textPane.addHyperlinkListener(new OAuthCancelListener(this));
 		// Every event whose name starts with "oauth:" is routed to this panel's listener.
@@ -75,6 +81,11 @@ public class OAuthPanel
 			this.session.abort();
 			this.session = null;
 		}
+		if (this.flow != null)
+		{
+			this.flow.onComplete();
+			this.flow = null;
+		}
 		this.frame.handleText(token);
 	}
 
@@ -92,6 +103,41 @@ public class OAuthPanel
 		if (key != null)
 			html = html.replace(key, value);
 		HtmlPanes.setHtml(this.textPane, html);
+	}
+
+	/**
+	 * Shows a page of the sign-in. The page's own "oauth:" links reach OAuthListener, which does
+	 * what next stands for (relaunch, start again or finish).
+	 */
+	final void showPage(String state, Runnable next)
+	{
+		showState(state);
+	}
+
+	final void renderPage(String state, String key, String value, Runnable next)
+	{
+		showHtml(state, key, value);
+	}
+
+	/** The address the browser goes to after the sign-in, by outcome (error, denied, unverified, accepted). */
+	final String buildRedirectUrl(String outcome)
+	{
+		return this.editor.getValue("authaccount." + this.accountId, "redirectUrl." + outcome);
+	}
+
+	final void startOAuth()
+	{
+		new OAuthListener(this).routeEvent("oauth:launch", "");
+	}
+
+	final void relaunchOAuth()
+	{
+		this.authListener.relaunchAuthPage();
+	}
+
+	final void finishOAuth()
+	{
+		close(this.state);
 	}
 
 	public JPanel getPanel()
