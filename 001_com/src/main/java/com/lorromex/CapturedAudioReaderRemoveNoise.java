@@ -4,7 +4,7 @@ import com.lorromex.common.Logger3;
 import com.lorromex.common.PcmConverter;
 import com.lorromex.common.ThreadUtils;
 import com.lorromex.common.TmpDir;
-import com.lorromex.common.TrackAudioSupplier;
+import com.lorromex.common.Supplier;
 import com.lorromex.modify.AudioType;
 import com.lorromex.pipe.BufferedPipe;
 import com.lorromex.pipe.Pipe;
@@ -32,7 +32,7 @@ public class CapturedAudioReaderRemoveNoise implements SeekableAudioSource {
   public static TimedValueSource openProvider(TmpDir tmpDir,
                                               String name,
                                               long playSpeed,
-                                              TrackAudioSupplier trackAudioSupplier) {
+                                              Supplier trackAudioSupplier) {
     return new CapturedAudioProvider(tmpDir,
                                      name,
                                      trackAudioSupplier,
@@ -92,7 +92,7 @@ public class CapturedAudioReaderRemoveNoise implements SeekableAudioSource {
       // With removal running, reading goes on until b is full or a pipe read returns nothing;
       // otherwise a single source read is done.
       int n = (noiseThread != null) ? bufferedPipe.read(b) : source.read2(b);
-      if (noiseThread != null) {
+      if (noiseThread != null && n > 0) {
         while (n < b.length) {
           int d = bufferedPipe.read(b, n, b.length - n);
           if (d > 0) {

@@ -13,7 +13,7 @@ final class CredentialRequestInitializer implements HttpRequestInitializer {
     }
 
     @Override
-    public void initialize(HttpRequest httpRequest) {
+    public void initialize(HttpRequest httpRequest) throws java.io.IOException {
         // The credential sets up the request first; I/O failures are then retried with a fresh
         // exponential back-off for each request.
         credential.initialize(httpRequest);

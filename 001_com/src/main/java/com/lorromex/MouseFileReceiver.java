@@ -50,7 +50,9 @@ class MouseFileReceiver implements CloudFileHandler {
                 Files.move(tmpFile.toPath(), realFile.toPath());
             }
         }
-        catch(InterruptedException e) {
+        catch(Exception e) {
+            // unzipFiltered throws its InterruptedException undeclared.
+            if (!(e instanceof InterruptedException)) throw e;
             throw new IOException("Interrupted while unziping mouse file.",e);
         }
     }

@@ -57,7 +57,7 @@ public class NativeFFmpegLoader {
 				NativeFFmpegLoader.class.wait();
 				// expected to be set now...
 				if (loadedDir==null) throw new IllegalStateException("Failed to load so can't use native!");
-			} catch (InterruptedException e) {
+			} catch (java.lang.InterruptedException e) {
 				log.error("Failed to wait for ffmpeg native load.", e);
 			}
 		}

@@ -87,6 +87,19 @@ public class RecordingInfo
     return lastModified;
   }
   
+  /**
+   * When the recording was made. A recording's id is the clock time (ms) at which it was created,
+   * so this reads no file; an id that is not such a time gives 0.
+   */
+  public long getCreatedTime()
+  {
+    try {
+      return Long.parseLong(new java.io.File(new ModStringParser().stripExtension(path)).getName());
+    } catch (NumberFormatException e) {
+      return 0L;
+    }
+  }
+
   public long getFileSize()
   {
     return FrameFileReader.getFileSize(path);

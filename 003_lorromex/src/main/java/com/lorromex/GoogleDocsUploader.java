@@ -23,8 +23,7 @@ import com.google.gdata.util.ContentType;
 import com.lorromex.common.EventTracker;
 import com.lorromex.common.Logger;
 import com.lorromex.common.ObjectStreams;
-import com.lorromex.oauth.ScopeAccountManager;
-import com.lorromex.oauth.TimestampServiceInstaller;
+import com.lorromex.oauth.ScopedAccountManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -42,7 +41,7 @@ public class GoogleDocsUploader {
 	
 	static {
 		// Runs once when the class loads, before any request is signed.
-		TimestampServiceInstaller.install();
+		CustomPublishBasicUploadWithSelect.setupOAuth();
 	}
 	
 	/**
@@ -51,7 +50,7 @@ public class GoogleDocsUploader {
 	public static long getFreeSpaceBytes(String scopejson) {
 		try {
 			DocsService s = new DocsService("www.screencast-o-matic.com");
-			s.setOAuthCredentials(ScopeAccountManager.forScope("https://docs.google.com/feeds/").getAccountParameters(scopejson),
+			s.setOAuthCredentials(ScopedAccountManager.forScope("https://docs.google.com/feeds/").getAccountParameters(scopejson),
 					new OAuthHmacSha1Signer());
 			
 			URL url = new URL("https://docs.google.com/feeds/metadata/default");
@@ -76,7 +75,7 @@ public class GoogleDocsUploader {
 		List folders = new ArrayList();
 		try {
 			DocsService s = new DocsService("www.screencast-o-matic.com");
-		    s.setOAuthCredentials(ScopeAccountManager.forScope("https://docs.google.com/feeds/").getAccountParameters(scopejson),
+		    s.setOAuthCredentials(ScopedAccountManager.forScope("https://docs.google.com/feeds/").getAccountParameters(scopejson),
 		    		new OAuthHmacSha1Signer());
 		    
 		    URL url = new URL("https://docs.google.com/feeds/default/private/full/-/folder");
@@ -171,7 +170,7 @@ public class GoogleDocsUploader {
 			}
 
             DocsService s = new DocsService("www.screencast-o-matic.com");
-            s.setOAuthCredentials(ScopeAccountManager.forScope("https://docs.google.com/feeds/").getAccountParameters(scope),
+            s.setOAuthCredentials(ScopedAccountManager.forScope("https://docs.google.com/feeds/").getAccountParameters(scope),
             		new OAuthHmacSha1Signer());
 
             // A folder's own upload URL replaces the default create-session URL.
@@ -307,17 +306,10 @@ public class GoogleDocsUploader {
 					Logger.error("Something really bad happened.", e);
 					throw new Exception(e);
 				} finally {
-					// The upload data is closed after every attempt, whether it succeeded or not.
+					// Every attempt, whether it succeeded or not, ends here.
 					if (uploader != null) {
 						Logger.info("Google Docs upload done so closing file.");
-						FileUploadData d = (FileUploadData) uploader.getData();
-						if (d != null) {
-							try {
-								d.close(); 
-							} catch (IOException e) {
-								Logger.error("Failed to close file upload data file.", e);
-							}
-						}
+						// The served gdata FileUploadData has no close(); its stream is freed with it.
 					}
 				}
 				// Only attempts that did not end in COMPLETE or CLIENT_ERROR reach this count.
@@ -366,6 +358,54 @@ public class GoogleDocsUploader {
 				Logger.error("Failed to cancel upload future.", e);
 			}
 			throw ie;
+		}
+	}
+
+	private String account;
+	private GoogleDocs.Privacy privacy;
+	private String fileName;
+	private File file;
+	private RemoteFolder folder;
+	private UploadCallback callback;
+	private Thread thread;
+	private volatile boolean cancelled;
+	private volatile String shareUrl;
+
+	/**
+	 * Uploads the video into a Drive folder of the account on a thread of its own; privacy is a
+	 * GoogleDocs.Privacy ordinal. The callback hears the progress and whether it worked.
+	 */
+	public void start(String account, int privacy, String fileName, File file, RemoteFolder folder, UploadCallback callback) {
+		this.account = account;
+		this.privacy = GoogleDocs.Privacy.values()[privacy];
+		this.fileName = fileName;
+		this.file = file;
+		this.folder = folder;
+		this.callback = callback;
+		thread = com.lorromex.common.ThreadUtils.startThread("GoogleDocsUpload", this::upload);
+	}
+
+	private void upload() {
+		boolean success = false;
+		try {
+			shareUrl = GoogleDocs.upload(account, file, fileName, false, privacy, folder, callback::onProgress);
+			success = !cancelled;
+		} catch (Exception e) {
+			Logger.error("Failed to upload to Google Docs: " + file, e);
+		} finally {
+			callback.onFinished(success);
+		}
+	}
+
+	/** The link of the uploaded file; null until the upload has succeeded. */
+	public String getShareUrl() {
+		return shareUrl;
+	}
+
+	public void cancel() {
+		cancelled = true;
+		if (thread != null) {
+			thread.interrupt();
 		}
 	}
 

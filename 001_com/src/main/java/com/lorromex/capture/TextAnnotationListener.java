@@ -89,7 +89,7 @@ class TextAnnotationListener implements TextWindowCallback {
 			container.m_currentTextAnnotations.add(new Pair<MarkPositions.Mark, Annotation>(current, annotation));
 		} else {
 			Rectangle affectedArea = new Rectangle();
-			annotation.getType().computeBounds(annotation, container.m_currentState, affectedArea, container.m_captureFrame.getBounds().getLocation());
+			annotation.getType().updateBounds(annotation, container.m_currentState, affectedArea, container.m_captureFrame.getBounds());
 
 			container.m_currentUndo = container.newUndoStep();
 			container.m_currentUndo.points.add(annotation);

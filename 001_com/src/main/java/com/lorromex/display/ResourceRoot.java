@@ -19,6 +19,15 @@ public class ResourceRoot extends ScreencastFrameDisplay
     super(src);
   }
 
+  /**
+   * Copies other display settings (such as the applet's FrameDisplaySettings), starting in the
+   * setup state.
+   */
+  public ResourceRoot(DisplayProperties src)
+  {
+    super(src);
+  }
+
   public void set(String key, String value)
   {
     setProperty(key, value);

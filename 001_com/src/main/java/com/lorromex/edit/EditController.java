@@ -134,6 +134,28 @@ public class EditController extends DelegatingExportConfig implements BooleanSta
     this.enabled = value;
   }
 
+  /** Playback over the edit started (true) or stopped; the starters set it with setSelected. */
+  boolean playing = false;
+  /** The edit is being changed in the editor rather than played. */
+  boolean editing = false;
+
+  public void setPlaying(boolean value) {
+    this.playing = value;
+  }
+
+  public void setSelected(boolean value) {
+    setPlaying(value);
+  }
+
+  public void setActive(boolean value) {
+    this.editing = value;
+  }
+
+  /** A scripted recording can be recorded again from its start. */
+  public boolean isRestartAllowed() {
+    return selections.hasScriptSections();
+  }
+
   @Override
   public TimedValueSource getCursorProvider() {
     // No cursor stays null; otherwise the mix is wrapped in the delay, so the delay applies last.

@@ -80,7 +80,7 @@ public class CaptureSession {
 
             // Sync stays suspended for the whole session and is resumed only at the end of a
             // successful stop().
-            Editor.getSyncManager().suspend();
+            Editor.getSyncManager().pause();
             VideoPlaybackTranscodeService.cancelTranscode();
             eventListener = new CaptureEventListener2();
             EditorEventBus.register(eventListener);
@@ -221,7 +221,7 @@ public class CaptureSession {
      * becomes 17 + 3 = 20 characters. Strings of 20 or fewer are returned unchanged.
      */
     static String getTruncatedLocation() {
-        String loc = StringProviderHolder.getString();
+        String loc = Editor.getLocationPath();
         if (loc.length() > 20) {
             loc = loc.substring(0, 17) + "...";
         }

@@ -30,7 +30,7 @@ final class ExportTask extends EditorTaskBase {
    }
 
    @Override
-   public void onMessage(final String s, final String... array) {
+   public void addMessage(final String s, final String... array) {
    }
 
    @Override
@@ -66,6 +66,6 @@ final class ExportTask extends EditorTaskBase {
       if (this.progressPercent != 100) {
          return null;
       }
-      return new TaskFileSaveOptions(Editor.displayProperties, this.exportFile, TaskFileSaveOptions.Command.browse, new TaskFileSaveOptions.Command[] { TaskFileSaveOptions.Command.toclipboard });
+      return new TaskFileSaveOptions(Editor.displayProperties, this.exportFile, TaskFileSaveOptions.Command.browse, TaskFileSaveOptions.Command.toclipboard);
    }
 }

@@ -36,13 +36,13 @@ final class LocationLoadTask implements Runnable {
       }
       // While the recording is downloading, only the body is refreshed. There is no open
       // notification and no state change.
-      if (Editor.getSyncManager().getRecordingState((Recording)this.location) == SyncManager.State.downloading) {
+      if (Editor.getSyncManager().getState((Recording)this.location) == SyncManager.State.downloading) {
          Editor.refreshBody();
          return;
       }
       // Only preview, detail and scripted count as opening the recording for sync.
       if (this.state == EditorDisplayProperties.State.preview || this.state == EditorDisplayProperties.State.detail || this.state == EditorDisplayProperties.State.scripted) {
-         Editor.getSyncManager().notifyOpened((Recording)this.location);
+         Editor.getSyncManager().checkBackup((Recording)this.location);
       }
       // If the target state is already showing, the body reloads in place.
       if (Editor.displayProperties.getState() == this.state) {

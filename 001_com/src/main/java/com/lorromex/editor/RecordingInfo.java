@@ -362,7 +362,7 @@ public class RecordingInfo
         EditController controller = EditController.forContext(ModifiedMedia.open(tmpDir, recordingId));
         try
         {
-            return (BufferedImage)FrameReader.readOnce((FrameSource2)controller.getPlayer().frameAt(0)).getImage();
+            return (BufferedImage)FrameReader.readOnce((FrameSource2)controller.getVideoProvider().valueAt(0)).getImage();
         }
         finally
         {
@@ -440,7 +440,7 @@ public class RecordingInfo
                 if (isScripted() && !isScriptedWithVideo() && previewImageSource != null)
                     image = (BufferedImage)previewImageSource.get();
                 else
-                    image = (BufferedImage)FrameReader.readOnce((FrameSource2)controller.getPlayer().frameAt(markerIndex)).getImage();
+                    image = (BufferedImage)FrameReader.readOnce((FrameSource2)controller.getVideoProvider().valueAt(markerIndex)).getImage();
 
                 ByteArrayOutputStream thumbnailBuffer = new ByteArrayOutputStream();
                 // Width 200, with height kept in proportion using integer division. Example:

@@ -84,8 +84,8 @@ public class RecordingThumbnails {
             bufferedImage = new BlankThumbnail();
         }
 
-        // Picks the display-property group: "inboth" when synced, "infolder" otherwise.
-        String barStyle = Editor.getSyncManager().getState(recording).isSynced() ? "inboth" : "infolder";
+        // Picks the display-property group: "inboth" when backed up, "infolder" otherwise.
+        String barStyle = Editor.getSyncManager().getState(recording).isBackedUp() ? "inboth" : "infolder";
         BufferedImage image = drawInfoBarStyled(bufferedImage, info.getName(folderName), info.getDuration(),
                 getSortTime(recording), barStyle);
         imageCache.put(drawKey, new Pair(image, cacheKey));

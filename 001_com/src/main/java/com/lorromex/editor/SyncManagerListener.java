@@ -13,8 +13,8 @@ final class SyncManagerListener implements ResultCallback<SyncManager>
 	@Override
 	public void onResult(SyncManager aManager)
 	{
-		// Nothing is checked while the backup client is disabled.
-		if (Editor.backupClient.isDisabled())
+		// Nothing is checked once the backup client is shut down.
+		if (Editor.backupClient.isShutdown())
 		{
 			return;
 		}

@@ -122,6 +122,17 @@ public class ModifiedMedia implements ExportConfig, CaptureReader {
         this(TmpDir.forKey(name), name);
     }
 
+    /**
+     * The exporter's form: a cut mod, when given, names the cut recording to read, and the cut's
+     * marks, when given, are applied over its frames.
+     */
+    public ModifiedMedia(String name, ModDescriptor cutMod, MarkPositions cutMarks) {
+        this(cutMod != null ? cutMod.name : name);
+        if (cutMarks != null && !cutMarks.getMarks().isEmpty()) {
+            this.framesSource = new MarkedPositionsSourceFactory(this, this.framesSource, cutMarks);
+        }
+    }
+
     /** The name the audio of this recording is stored under. */
     public String getAudio() {
         return recordingName;

@@ -32,7 +32,7 @@ class ApplyCutTask implements Runnable {
       ModSelections.Selection selToCancel = sels.getLastSelection();
       if (selToCancel != null) {
         // move the last cut mark back by the time shift of the removed selection
-        long diff = selToCancel.getType().getHandler().getTimeShift(sels.getLastFileName());
+        long diff = sels.getModFor(selToCancel.getType()).getStartMS(sels.getLastFileName());
         if (diff != 0) {
           MarkPositions marks = ModType.cuts.loadMarks(applet.getCaptureId());
           if (!marks.getMarks().isEmpty()) {

@@ -13,6 +13,7 @@ import com.lorromex.capture.tasks.ValidityCheckTask;
 import com.lorromex.common.AppletParamNames;
 import com.lorromex.common.Log;
 import com.lorromex.display.FrameDisplaySettings;
+import com.lorromex.display.ResourceRoot;
 import com.lorromex.modify.BestZoomSettings;
 import com.lorromex.modify.ModSelections;
 import com.lorromex.modify.task.ModEditTask;
@@ -443,6 +444,25 @@ public class CaptureApplet extends BaseApplet {
         m_doneHotKey = doneHotKey;
     }
 
+    private String m_toggleWebcamBigHotKey;
+    private String m_toggleAnnotateHotKey;
+    private String m_addFlagHotKey;
+
+    public void setToggleWebcamBigHotKey(String hotKey) {
+        Log.debug("Setting toggleWebcamBigHotKey: " + hotKey);
+        m_toggleWebcamBigHotKey = hotKey;
+    }
+
+    public void setToggleAnnotateHotKey(String hotKey) {
+        Log.debug("Setting toggleAnnotateHotKey: " + hotKey);
+        m_toggleAnnotateHotKey = hotKey;
+    }
+
+    public void setAddFlagHotKey(String hotKey) {
+        Log.debug("Setting addFlagHotKey: " + hotKey);
+        m_addFlagHotKey = hotKey;
+    }
+
     /**
      * Same "WIDTHxHEIGHT" format. Null or empty means no minimum size.
      */
@@ -672,12 +692,12 @@ public class CaptureApplet extends BaseApplet {
             sel = ModSelections.Type.valueOf(option);
         }
         // The time limit goes in milliseconds, -1 when unset, e.g. 600 s becomes 600000.
-        m_taskExecutor.submit(new ModEditTask(getCaptureId(), sel, time, m_screencastFrameDisplay, this, getMaxCaptureSec() == null ? -1L : getMaxCaptureSec() * 1000, getFrameRate(), new ModifyCallbackAdapter(this, callback, option)));
+        m_taskExecutor.submit(new ModEditTask(getCaptureId(), sel, time, new ResourceRoot(m_screencastFrameDisplay), this, getMaxCaptureSec() == null ? -1L : getMaxCaptureSec() * 1000, getFrameRate(), new EditTaskRelay(getCaptureId(), true, new ModifyCallbackAdapter(this, callback, option))));
     }
 
     public void runEditorEdit(String callback, int option, String time) {
         Log.debug("Adding doEditorEdit with callback: " + callback + " and type: " + option + " and arg: " + time);
-        m_taskExecutor.submit(new ModEditTask(getCaptureId(), option, time, m_screencastFrameDisplay, this, getMaxCaptureSec() == null ? -1L : getMaxCaptureSec() * 1000, getFrameRate(), new PlaybackProgressListener(this, callback, option)));
+        m_taskExecutor.submit(new ModEditTask(getCaptureId(), option, time, new ResourceRoot(m_screencastFrameDisplay), this, getMaxCaptureSec() == null ? -1L : getMaxCaptureSec() * 1000, getFrameRate(), new EditTaskRelay(getCaptureId(), false, new PlaybackProgressListener(this, callback, option))));
     }
 
     public void deleteLastMod(String callback) {
@@ -760,6 +780,17 @@ public class CaptureApplet extends BaseApplet {
     /** The recorder's pause frame pauses (true) or resumes (false) the running capture. */
     public void setPaused(boolean pause) {
         pauseCurrentTask(pause);
+    }
+
+    /**
+     * Called each second while a capture runs: with show, the capture's control frame is brought
+     * back in front of the windows being recorded. Does nothing when no capture runs.
+     */
+    public void refreshPaused(boolean show) {
+        CaptureTask task = getCurrentCaptureTask();
+        if (show && task != null) {
+            task.bringToFront();
+        }
     }
 
     /**

@@ -135,8 +135,8 @@ class ImageRequestHandler implements ImageServerSource {
           renderer.setSecondarySource((FrameSource2) config.getPreviewReader().valueAt(contentTimeMS));
           renderer.setCaptureRegion(window.loadArea(config.getSize()));
         }
-        renderer.render();
-        image = renderer.getSource().toImage();
+        renderer.getSource();
+        image = renderer.getPixelBuffer().getImage();
         renderer.close();
       } finally {
         // close the readers to prevent a leak

@@ -67,6 +67,34 @@ public class MediaPlayer {
         return image;
     }
 
+    /** Set to start again from the beginning each time playback reaches the end. */
+    boolean looping;
+    /** Set to play backwards; kept for the engine, which plays forwards only. */
+    boolean reverse;
+
+    public void setLooping(boolean looping) {
+        this.looping = looping;
+    }
+
+    public void setReverse(boolean reverse) {
+        this.reverse = reverse;
+    }
+
+    /** While set, the next seek restarts playback from the beginning. */
+    public void setSeeking(boolean seeking) {
+        ((PlaybackController) display.getBackend()).seeking = seeking;
+    }
+
+    /** While ignoring, the engine plays without sound; otherwise the recording's audio comes back. */
+    public void setIgnoringAudio(boolean ignoring) {
+        if (audio == null) return;
+
+        if (ignoring)
+            audio.setAudioSource(null);
+        else
+            ((PlaybackController) display.getBackend()).updateCutReaders();
+    }
+
     public int getFrameCount() {
         return display.getFrameCount();
     }

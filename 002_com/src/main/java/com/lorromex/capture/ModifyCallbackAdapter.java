@@ -25,7 +25,7 @@ class ModifyCallbackAdapter implements EditListener {
       SelectionStore store = new SelectionStore(this.applet.getCaptureId());
       int lastIndex = store.getSelections().size() - 1;
       ModSelections.Selection lastSelection = (ModSelections.Selection)store.getSelections().get(lastIndex);
-      long lastChangeCount = lastSelection.getType().getSettings().getLong(store.fileNameAt(lastIndex));
+      long lastChangeCount = store.getModFor(lastSelection.getType()).getDurationMS(store.fileNameAt(lastIndex));
       // The done message carries tag, start, length, label and change count, in that order.
       this.applet.m_jsCallBack.call(this.callbackName, new String[]{"done", this.resultTag, String.valueOf(startMS), String.valueOf(lenMS), label, String.valueOf(lastChangeCount)});
    }

@@ -46,7 +46,7 @@ class PlaybackController implements PlayerBackend {
 
    public void attach(PlayImageContainer image, ProgressListener2 progress) {
       this.owner.image = image;
-      image.setLoop(this.loop);
+      owner.setLooping(this.loop);
       image.setShowWebCam(this.showWebcam);
       if(this.owner.clock != null) {
          Rectangle bounds = this.owner.clock.loadArea(this.owner.timeline.getSize());
@@ -147,7 +147,7 @@ class PlaybackController implements PlayerBackend {
    }
 
    // Swaps the engine's readers between the plain timeline readers and the cut-aware ones
-   private void updateCutReaders() {
+   void updateCutReaders() {
       // With no cuts left, the plain timeline readers are restored.
       if(this.owner.marks.getMarks().isEmpty()) {
          Log.info((Object)"No cuts so removing cut readers.");

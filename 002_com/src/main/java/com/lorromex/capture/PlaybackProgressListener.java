@@ -31,7 +31,7 @@ class PlaybackProgressListener implements EditListener {
     // get the total length from the last selection to send along with the event
     SelectionStore sels = new SelectionStore(applet.getCaptureId());
     int index = sels.getSelections().size() - 1;
-    long fullLength = ((ModSelections.Selection) sels.getSelections().get(index)).getType().getHandler().getTotalLength(sels.fileNameAt(index));
+    long fullLength = sels.getModFor(((ModSelections.Selection) sels.getSelections().get(index)).getType()).getDurationMS(sels.fileNameAt(index));
 
     applet.m_jsCallBack.call(callbackId, new String[] { "done", String.valueOf(recordingId), String.valueOf(startMS), String.valueOf(endMS), outputName, String.valueOf(fullLength) });
   }

@@ -29,5 +29,7 @@ class TimeListenerWrapper implements ProgressListener2 {
         // seeking and paused are set only after both listeners have seen the end.
         owner.seeking = true;
         owner.paused = true;
+        if (ended && owner.owner.looping)
+            owner.seekTo(0L);
     }
 }

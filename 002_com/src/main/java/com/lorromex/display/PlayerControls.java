@@ -38,6 +38,10 @@ public class PlayerControls {
         return image;
     }
 
+    public PlayerBackend getBackend() {
+        return backend;
+    }
+
     public long getDurationMS() {
         return durationMS;
     }

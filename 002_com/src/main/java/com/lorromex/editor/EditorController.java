@@ -98,7 +98,7 @@ public class EditorController {
    static {
       backStack = EditorManager.backStack;
       stateHandlers = new ConcurrentHashMap();
-      HtmlUtils.addHandler(new TemplateFormatter());
+      LinkRouter.setHandler(new EditorLinkHandler());
       HtmlUtils.addHandler(new HtmlTagFormatter());
       lastCaptureTime = System.currentTimeMillis();
    }

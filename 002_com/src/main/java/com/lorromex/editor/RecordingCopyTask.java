@@ -29,6 +29,10 @@ class RecordingCopyTask extends BaseEditorTask {
 		detail = title2;
 		title = String.format("Copying to <a style=\"font-weight:bold;\" href=\"goto-location:%s\">%s</a>", target, target);
 	}
+
+	RecordingCopyTask(String id, String recordingTitle, String locationPath, com.lorromex.common.TmpDir targetLocation, com.lorromex.common.TmpDir sourceLocation, String recordingId) {
+		this(recordingTitle, locationPath, new com.lorromex.common.FileUtils2(targetLocation.getPath()), new com.lorromex.common.FileUtils2(sourceLocation.getPath()), recordingId);
+	}
 	
 	/**
 	 * Turns the shared progress event into this task's message text, e.g. "42" becomes "42%".

@@ -1,13 +1,13 @@
 package com.lorromex.editor;
 
 /**
- * Runnable wrapper that starts the demo editor.
+ * Brings the open script editor to the front.
  */
 class StartRunnable implements Runnable {
 
 	public void run() {
 										
-		EditorController.demoEditor.start();
+		EditorController.demoEditor.showLater();
 	}
 
 }

@@ -15,7 +15,18 @@ import javax.sound.sampled.AudioFormat;
  *
  *    start,duration,label[,color]
  */
-public class TransitionModifier extends BaseTrimStore {
+public class TransitionModifier extends BaseTrimStore implements SectionFilter {
+
+    /**
+     * The edit step of a transition: the edit's value (start,duration,label[,color]) is kept as
+     * the "args" of the store named by the edit, where getArgs reads it. Always done.
+     */
+    public boolean isApplicable(Edit edit) {
+        PropertyStore store = new PropertyStore(edit.getPath());
+        store.setProperty("args", edit.getValue());
+        store.save(true);
+        return true;
+    }
 
     /**
      * Example: "1000,2000,Intro,#FF0000" gives start 1000, duration 2000, text "Intro" and red.

@@ -15,7 +15,7 @@ class CaptionAwareFrameSource implements FrameSource
      */
     public Playable loadWithCaptions(long frame)
     {
-        FrameSource src = owner.task.getFrameSourceProvider().getFrameSource();
+        FrameSource src = owner.task.getDisplay().getFrameSource();
         String captionName = owner.task.getCaptionName();
         boolean show = owner.task.isShowCaptions();
         

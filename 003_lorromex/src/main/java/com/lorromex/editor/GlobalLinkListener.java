@@ -169,6 +169,8 @@ class GlobalLinkListener extends ControlListener {
             Dimension size = new Dimension(600, 400);
             editPanel.getPanel().setMaximumSize(size);
             DialogHost.showPanel(editPanel.getPanel());
+        } else {
+            LinkRouter.route(action, arg);
         }
     }
 }

@@ -570,6 +570,11 @@ public abstract class Overlay implements Comparable {
             return isLayerOrderable();
         }
 
+        /** The id of the tool that adds an overlay of this type, e.g. overlay_text. */
+        public String getToolKey() {
+            return "overlay_" + name();
+        }
+
         public boolean isImageType() {
             return this == image || this == video || this == webcam;
         }

@@ -54,6 +54,14 @@ public enum PublishType {
         return this != customUpload && this != somUpload && this != somChannelUpload;
     }
 
+    /**
+     * Whether output for this destination carries the watermark when not pro: the standard
+     * uploads and saves do, the hosted and custom ones do not.
+     */
+    public boolean isWatermarked() {
+        return isStandardUpload();
+    }
+
     public boolean isDirectUpload() {
         return this != somChannelUpload;
     }

@@ -502,6 +502,25 @@ public class Edit2Body extends Edit2BaseBody {
     }
 
     /**
+     * A new tool of the class the "<prefix>.tool.<key>" properties name, called name.
+     */
+    ModEditTool createTool(String key, String name) {
+        ModEditTool tool = (ModEditTool) Editor.newInstance(properties.getString(configPrefix + ".tool." + key, "class"));
+        tool.setName(name);
+        tool.setDisplayProperties(properties);
+        return tool;
+    }
+
+    /**
+     * Opens tool in the tool window as the current tool; keepEditing leaves the tool buttons as
+     * they are.
+     */
+    void openTool(ModEditTool tool, boolean keepEditing) {
+        currentTool = tool;
+        EventQueue.invokeLater(new ApplyToolTask(this, tool, true, keepEditing));
+    }
+
+    /**
      * Makes tool the active tool once it has opened; with showWindow its component goes into the
      * tool window. keepEditing leaves the tool buttons as they are.
      */

@@ -796,7 +796,7 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 		publisher.applyOptions(sidebar);
 		// Safe to cast because startPublisher stores a somChannelUpload publisher synchronously.
 		SOMChannel channel = (SOMChannel) publisher;
-		channel.setFocusField(properties.formatText(configPrefix + ".form", "required.tooltip"));
+		channel.setSession(properties.formatText(configPrefix + ".form", "required.tooltip"));
 		EditButton submitButton = new EditButton(properties, configPrefix + ".form.submit", new EditPreviewButtonListener(this));
 		panel = FormUtils.createPanel();
 		JComponent optionsLayout = FormUtils.wrapWithMargin(sidebar.getPanel(), properties.g(configPrefix + ".form"));

@@ -738,7 +738,7 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 	 */
 	private void restoreRecording(LocationObject obj) {
 		CloudRecording cr = (CloudRecording)pendingRestores.remove(obj);
-		cr.finishRestore();
+		cr.clearLocalRecording();
 		EditButton button = buttonMapper.getButton(cr);
 		if (button == null)
 			return;

@@ -187,7 +187,7 @@ class ScriptAudioCapture implements FrameSink
         AudioFileWriter audioWriter = new AudioFileWriter(this.body.recording.getTmpDir(), this.modName, this.audioFormat);
         int inputLevel = this.body.recorderControls.getInputLevel();
         if (inputLevel > 0) {
-            audioWriter.setInputLevel(inputLevel);
+            audioWriter.setMinLevel(inputLevel);
         }
         // The writer is published to audioCapture last. offerFrame drops frames while it is null.
         this.captureStatus = 2;

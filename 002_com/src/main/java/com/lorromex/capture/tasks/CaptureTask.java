@@ -85,6 +85,13 @@ public class CaptureTask implements ResultRunnable, ProgressListener2, Runnable 
         this.mouseCheckPending = pending;
     }
 
+    /** Brings the recorder's control frame back in front; nothing before run has built it. */
+    public void bringToFront() {
+        if (this.recorder != null && this.recorder.getRecorder() != null) {
+            this.recorder.getRecorder().bringToFront();
+        }
+    }
+
     public void setPausedLater(boolean pausedLater) {
         this.pausedLater = pausedLater;
     }

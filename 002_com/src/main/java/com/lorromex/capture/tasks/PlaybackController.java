@@ -50,7 +50,7 @@ public class PlaybackController implements TimelineControl, Runnable {
     this.looping = looping;
     // kept for when the player gets created
     if (playback != null && playback.getImage() != null) {
-      playback.getImage().setLooping(looping);
+      playback.setLooping(looping);
     }
     return this;
   }
@@ -60,7 +60,7 @@ public class PlaybackController implements TimelineControl, Runnable {
     this.reverse = reverse;
     // kept for when the player gets created
     if (playback != null && playback.getImage() != null) {
-      playback.getImage().setReverse(reverse);
+      playback.setReverse(reverse);
     }
     return this;
   }
@@ -71,7 +71,7 @@ public class PlaybackController implements TimelineControl, Runnable {
   @Override
   public PlaybackController setSeeking(boolean seeking) {
     if (playback != null && playback.getImage() != null) {
-      playback.getImage().setSeeking(seeking);
+      playback.setSeeking(seeking);
     }
     return this;
   }
@@ -82,7 +82,7 @@ public class PlaybackController implements TimelineControl, Runnable {
   @Override
   public PlaybackController setSilent(boolean ignoring) {
     if (playback != null && playback.getImage() != null) {
-      playback.getImage().setIgnoringAudio(ignoring);
+      playback.setIgnoringAudio(ignoring);
     }
     return this;
   }

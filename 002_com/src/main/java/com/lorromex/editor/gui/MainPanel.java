@@ -413,12 +413,14 @@ public class MainPanel {
         bottomPanel.setVisible(visible);
     }
 
+    /** The status links (cancel, close) are in the body. */
     public void setActionHandler(HyperlinkListener listener) {
-        addTitleLinkListener(listener);
+        addBodyLinkListener(listener);
     }
 
+    /** The header's links. */
     public void setClickHandler(HyperlinkListener listener) {
-        addBodyLinkListener(listener);
+        addTitleLinkListener(listener);
     }
 
     public void setOutput(HyperlinkListener listener) {
