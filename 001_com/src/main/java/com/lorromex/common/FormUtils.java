@@ -87,6 +87,13 @@ public class FormUtils
 	{
 	}
 
+	/** Gives the component the hint as its tooltip and returns it. */
+	public static JComponent withHint(JComponent component, String hint)
+	{
+		component.setToolTipText(hint);
+		return component;
+	}
+
 	// ----- maps of names and values
 
 	/** "A", 1, "B", 2 gives {A=1, B=2}, in that order. */

@@ -876,6 +876,14 @@ public abstract class ModEditToolBase implements ModEditTool
 	}
 
 	/**
+	 * A new section whose span is still empty cannot be saved
+	 */
+	protected boolean hasError()
+	{
+		return isBlankSection();
+	}
+
+	/**
 	 * Thrown when the setup of an edit is cancelled
 	 */
 	public static class SetupCancelledException extends RuntimeException

@@ -100,7 +100,7 @@ public class PublishHistoryScreenshots implements Serializable {
     // lock is held.
     synchronized (listeners) {
       for (PublishScreenshotListener listener : listeners) {
-        listener.screenshotPublished(entry);
+        listener.onEntry(entry);
       }
     }
 

@@ -99,7 +99,7 @@ public class EditorController {
       backStack = EditorManager.backStack;
       stateHandlers = new ConcurrentHashMap();
       LinkRouter.setHandler(new EditorLinkHandler());
-      HtmlUtils.addHandler(new HtmlTagFormatter());
+      HtmlUtils.addHandler(new EditorHtmlHandler());
       lastCaptureTime = System.currentTimeMillis();
    }
 

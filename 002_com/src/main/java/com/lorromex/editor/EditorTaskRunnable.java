@@ -50,7 +50,7 @@ class EditorTaskRunnable implements Runnable
 
 		if (task.getDoneState() == DoneState.failed)
 		{
-			EditorController.taskRunner.onTaskFailed();
+			EditorController.taskRunner.suspend();
 		}
 
 		EventQueue.invokeLater(new TaskDoneUpdate(this));

@@ -8,6 +8,8 @@ import java.awt.EventQueue;
 class StateChanger implements EditorDisplayListener<EditorDisplayProperties.State> {
 
 	EditorDisplayProperties.State state;
+	/** Set while a back step restores a state, so that change pushes no back step. */
+	boolean changing;
 	
 	public void setState(EditorDisplayProperties.State state) {
 		

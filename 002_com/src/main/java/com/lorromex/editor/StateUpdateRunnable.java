@@ -17,7 +17,9 @@ class StateUpdateRunnable implements Runnable {
 		try {
 			
 			// Queued before the view is reloaded.
-			EditorController.runLater(new StateRestorer(this));
+			if (!owner.changing)
+				EditorController.pushBackState(new StateRestorer(this));
+			owner.changing = false;
 						
 			// Reads the live state rather than the captured one, so a later change wins if several
 			// updates are pending.

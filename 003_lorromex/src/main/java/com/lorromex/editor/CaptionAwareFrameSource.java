@@ -16,8 +16,8 @@ class CaptionAwareFrameSource implements FrameSource
     public Playable loadWithCaptions(long frame)
     {
         FrameSource src = owner.task.getDisplay().getFrameSource();
-        String captionName = owner.task.getCaptionName();
-        boolean show = owner.task.isShowCaptions();
+        String captionName = owner.task.getStatusText();
+        boolean show = owner.task.isDone();
         
         try
         {

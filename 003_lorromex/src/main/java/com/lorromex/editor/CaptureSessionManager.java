@@ -13,6 +13,16 @@ public class CaptureSessionManager extends CaptureSession {
         setDisplayProperties(props);
     }
 
+    /** While the recorder still needs its config this applies it and gives false; else see stop. */
+    public static boolean configureOrStop() {
+        return stop();
+    }
+
+    /** The id of the recording the session captures to; null before any capture. */
+    public static String getCaptureId() {
+        return getLocation() == null ? null : getLocation().getId();
+    }
+
     public static String newCaptureId() {
         return generateId(EditorManager.currentLocation());
     }

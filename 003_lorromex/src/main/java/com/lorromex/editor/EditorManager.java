@@ -433,8 +433,8 @@ public class EditorManager
     settings = PreferenceStore.forName("editor");
     if ((Boolean)settings.get("backgroundColorShow", false))
     {
-      ModdedRecording.getDefaults().backgroundColor = (Color)settings.get("backgroundColor", Color.WHITE);
-      ModdedRecording.getDefaults().showShadow = (Boolean)settings.get("backgroundShadow", true);
+      ModdedRecording.getDefaultZoom().backgroundColor = (Color)settings.get("backgroundColor", Color.WHITE);
+      ModdedRecording.getDefaultZoom().showShadow = (Boolean)settings.get("backgroundShadow", true);
     }
     
     Map tmpDirMap = (Map)settings.get("ES_TMPDIRS", null);

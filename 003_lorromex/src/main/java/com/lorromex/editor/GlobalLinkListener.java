@@ -5,7 +5,7 @@ import com.lorromex.common.CommandProcess;
 import com.lorromex.common.HtmlPanes;
 import com.lorromex.common.Logger;
 import com.lorromex.common.Platform;
-import com.lorromex.common.clipboard.HtmlClipboard;
+import com.lorromex.common.clipboard.TextClipboard;
 import com.lorromex.editor.body.DocBody;
 import com.lorromex.editor.gui.FeedbackForm;
 
@@ -37,7 +37,7 @@ class GlobalLinkListener extends ControlListener {
                 if (arg.startsWith("DocHtml=")) {
                     String doc = DocBody.getHtml(arg.replace("DocHtml=",""));
                     if (doc != null) {
-                        HtmlClipboard.copy(doc);
+                        TextClipboard.copyText(doc);
                     }
                 } else {
                     StringSelection ss = new StringSelection(arg);

@@ -4,8 +4,8 @@ class InitTask implements Runnable
 {
     public void run()
     {
-        // Only initializes the script editor; the caller decides which thread runs it.
-        EditorManager.sevr.initialize();
+        // Brings the open script editor to the front.
+        EditorManager.sevr.bringToFront();
     }
 
     InitTask()

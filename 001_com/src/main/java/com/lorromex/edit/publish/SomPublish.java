@@ -59,6 +59,22 @@ public class SomPublish extends UploadPublisher {
     }
   }
 
+  /**
+   * The link of the upload, once the site has marked it ready (resetState). Waits for it; a publish
+   * that ends without one throws.
+   */
+  public String fetchUrl() throws InterruptedException {
+    synchronized (this) {
+      while (videoId == null) {
+        if (getDoneState() != com.lorromex.editor.EditorTask.DoneState.none) {
+          throw new IllegalStateException("Publish ended without a link.");
+        }
+        wait(500);
+      }
+    }
+    return getUrl();
+  }
+
   @Override protected String getFolderName() {
     return channel != SOM.noChannel ? channel.name : "None";
   }

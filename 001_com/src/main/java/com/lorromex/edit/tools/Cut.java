@@ -18,7 +18,7 @@ public class Cut extends ModEditToolBase {
   @Override
   public AudioPeak getPeak(long width, long totalDuration) {
     // A span selected in playback takes precedence over the default highlight.
-    TimeSpan effectiveSpan = playback.getSelectedSpan();
+    TimeSpan effectiveSpan = editContext.getTimeSpan();
     if (effectiveSpan != null) {
       SpanHolder span = new SpanHolder(effectiveSpan);
       return new AudioPeak(span.materialize(), true, true);
@@ -39,11 +39,11 @@ public class Cut extends ModEditToolBase {
 
   @Override
   protected long getCurrentTime() {
-    if (existing != null) {
-      return existing.getEnd();
+    if (editedSelection != null) {
+      return editedSelection.getLengthMS();
     }
     else {
-      return playback.getDefaultSpan().getEnd();
+      return editContext.getCurrentSpan().getEnd();
     }
   }
 
@@ -53,7 +53,7 @@ public class Cut extends ModEditToolBase {
     // The negative offset equal to the span length shifts later content back by the cut, e.g. a
     // 500 ms cut gives -500.
     this.selection = new ModSelections.Selection(targetSpan.getStart(), targetSpan.getEnd(), ModSelections.Type.cut, 0L, -targetSpan.getEnd());
-    return editor.previewSelection(selection, audioSource, playback.getTimeline(), playback.getViewOptions());
+    return editor.previewSelection(selection, audioSource, editContext.getOverlayTrack(), editContext.getStyleService());
   }
 
   @Override

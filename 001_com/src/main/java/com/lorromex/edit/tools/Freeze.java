@@ -41,13 +41,13 @@ public class Freeze extends ModEditToolBase {
 
   @Override
   protected long getCurrentTime() {
-    return playback.getDefaultSpan().getEnd();
+    return editContext.getCurrentSpan().getEnd();
   }
 
   @Override
   public AudioPeak getPeak(long width, long totalDuration) {
-    if (highlight != null)
-      return new AudioPeak(highlight, true, false);
+    if (span != null)
+      return new AudioPeak(span, true, false);
     else
       return super.getPeak(width, totalDuration);
   }
@@ -63,12 +63,12 @@ public class Freeze extends ModEditToolBase {
   @Override
   public void configure(int i, ModSelections.Selection selection, String typeName, TimeSpan targetSpan) {
     super.configure(i, selection, typeName, targetSpan);
-    freezeAtStart = ModSelectedFreeze.isFreezeAtStart(selection);
+    freezeAtStart = ModSelectedFreeze.hasStartFreeze(selection);
     // These copies are what isChanged compares the toggles against.
     savedFreezeAtStart = freezeAtStart;
-    freezeAtEnd = ModSelectedFreeze.isFreezeAtEnd(selection);
+    freezeAtEnd = ModSelectedFreeze.hasCursorFreeze(selection);
     savedFreezeAtEnd = freezeAtEnd;
-    ModSelectedFreeze.setActive(stateKey, true);
+    ModSelectedFreeze.setFrozen(key, true);
   }
 
   private void showControls() {
@@ -82,11 +82,10 @@ public class Freeze extends ModEditToolBase {
   }
 
   final Rectangle popupBounds() {
-    // Anchors a 1x1 rectangle 5 px right of the timeline's left edge and just below it, e.g.
-    // component at (100,200), timeline (10,20,w,30) gives (115,250).
-    Rectangle timelineBounds = component.d();
-    Point componentPosition = component.getLocationOnScreen();
-    return new Rectangle(componentPosition.x + timelineBounds.x + 5, componentPosition.y + timelineBounds.y + timelineBounds.height, 1, 1);
+    // Anchors a 1x1 rectangle 5 px right of the timeline cursor point, e.g. origin (110,250)
+    // gives (115,250).
+    Point origin = editContext.getOrigin();
+    return new Rectangle(origin.x + 5, origin.y, 1, 1);
   }
 
   @Override
@@ -95,7 +94,7 @@ public class Freeze extends ModEditToolBase {
     if (window != null)
       window.destroy();
     // Cleared on reset so the state set in edit does not outlive the tool.
-    ModSelectedFreeze.setActive(stateKey, false);
+    ModSelectedFreeze.setFrozen(key, false);
   }
 
   @Override
@@ -106,7 +105,7 @@ public class Freeze extends ModEditToolBase {
     }
     audioSource = new FreezeSelectionState(this, editor.getSelections());
     selection = new ModSelections.Selection(targetSpan.getStart(), computeEnd(targetSpan), ModSelections.Type.freeze, 0, 0);
-    return editor.previewSelection(selection, audioSource, playback.getTimeline(), playback.getViewOptions());
+    return editor.previewSelection(selection, audioSource, editContext.getOverlayTrack(), editContext.getStyleService());
   }
 
   @Override
@@ -118,14 +117,14 @@ public class Freeze extends ModEditToolBase {
   @Override
   public void onSpanChanged(TimeSpan targetSpan) {
     super.onSpanChanged(targetSpan);
-    playback.setSaveEnabled(isChanged(targetSpan));
+    editContext.setEditable(isChanged(targetSpan));
   }
 
   @Override
   public boolean isModified() {
     // A new freeze can be saved unless in error; an existing one only after a toggle, start or
     // computed end changed.
-    return (existing == null || isChanged(currentSpan)) && !hasError();
+    return (editedSelection == null || isChanged(editContext.getCurrentSpan())) && !hasError();
   }
 
   private boolean isChanged(TimeSpan targetSpan) {
@@ -135,26 +134,26 @@ public class Freeze extends ModEditToolBase {
       return true;
     // The end is compared after computeEnd, so a span extended by a missing start freeze still
     // matches its stored end.
-    return (existing == null ||
-        targetSpan.getStart() != existing.getStart() ||
-        computeEnd(targetSpan) != existing.getEnd());
+    return (editedSelection == null ||
+        targetSpan.getStart() != editedSelection.getStartMS() ||
+        computeEnd(targetSpan) != editedSelection.getLengthMS());
   }
 
   @Override
   public boolean createSelection(ModSelections selections, String typeName, TimeSpan targetSpan) {
-    if (existing != null) {
+    if (editedSelection != null) {
       // An existing freeze is updated even with zero length; only new freezes reject an empty
       // span.
-      ModSelectedFreeze.setFreezeAtStart(selections, existing, freezeAtStart);
-      ModSelectedFreeze.setFreezeAtEnd(selections, existing, freezeAtEnd);
-      selections.updateSelection(selectionIndex, targetSpan.getStart(), computeEnd(targetSpan), 0);
+      ModSelectedFreeze.setStartFreeze(selections, editedSelection, freezeAtStart);
+      ModSelectedFreeze.setCursorFreeze(selections, editedSelection, freezeAtEnd);
+      selections.resizeSelection(index, targetSpan.getStart(), computeEnd(targetSpan), 0);
       return true;
     }
     else {
       if (targetSpan.getEnd() == 0)
         return false;
       // Both toggles travel in one flags value on the new selection.
-      long flags = ModSelectedFreeze.toFlags(freezeAtStart, freezeAtEnd);
+      long flags = ModSelectedFreeze.freezeFlags(freezeAtStart, freezeAtEnd);
       this.currentSelection = new ModSelections.Selection(targetSpan.getStart(), computeEnd(targetSpan), ModSelections.Type.freeze, 0, 0, flags);
       selections.addSelection(currentSelection);
       return true;
@@ -167,7 +166,7 @@ public class Freeze extends ModEditToolBase {
     if (!freezeAtStart) {
       // E.g. length 1000, frame length 40, start 5000, recording end 6020: min(1040, 1020) gives
       // 1020.
-      end = Math.min(end + playback.getTimeline().getFrameLength(), recordingEnd - targetSpan.getStart());
+      end = Math.min(end + editContext.getOverlayTrack().getFrameDuration(), recordingEnd - targetSpan.getStart());
     }
     return end;
   }
@@ -197,7 +196,7 @@ public class Freeze extends ModEditToolBase {
         this.name + ".controls.choose",
         FormUtils.toParams("TITLE", properties.getText(this.name + ".controls.choose.cursor", "title")),
         new FreezeReleaseAction(this, onChange)).setChecked(frozen),
-        properties.getHint(this.name + ".controls.choose.cursor"));
+        properties.getText(this.name + ".controls.choose.cursor", "hint"));
   }
 
   private void setPopupVisible(boolean visible) {
@@ -212,8 +211,8 @@ public class Freeze extends ModEditToolBase {
     }
   }
 
-  public void setDragging(boolean dragging) {
-    super.setDragging(dragging);
+  public void onSeekStart(long time, boolean dragging) {
+    super.onSeekStart(time, dragging);
     // Hidden while dragging; after the drag the popup is only re-anchored, not made visible.
     if (dragging) {
       setPopupVisible(false);
@@ -223,16 +222,15 @@ public class Freeze extends ModEditToolBase {
   }
 
   public void onRefresh(boolean scrollLeftOnRefresh) {
-    super.onRefresh(scrollLeftOnRefresh);
     // A refresh that scrolls left hides the popup; any other refresh shows it.
     setPopupVisible(!scrollLeftOnRefresh);
   }
 
-  public void onSeek(long time, boolean dragging) {
-    super.onSeek(time, dragging);
+  public void onSeekEnd(long time, boolean dragging) {
+    super.onSeekEnd(time, dragging);
     // Shown only when a seek ends outside playback; a non-dragging seek during playback leaves
     // visibility unchanged.
-    if (!this.playback.isPlaying() && !dragging) {
+    if (!this.editContext.isPlaying() && !dragging) {
       setPopupVisible(true);
     } else if (dragging) {
       setPopupVisible(false);

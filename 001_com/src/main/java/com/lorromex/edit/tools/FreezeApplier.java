@@ -12,7 +12,7 @@ class FreezeApplier implements Runnable
     @Override
     public void run()
     {
-        // A new mod is built from the freeze's state on every run, then applied.
-        freeze.modifier.apply(freeze.createMod());
+        // Closing the controls window applies the freeze.
+        freeze.editContext.reset();
     }
 }

@@ -9,10 +9,8 @@ class FreezeToggleTask implements Runnable {
 
     @Override
     public void run() {
-        // The flag flips either way. The timeline moves only when a segment exists.
+        // The flag flips either way; saving follows whether the freeze now differs.
         freeze.freezeAtStart = !freeze.freezeAtStart;
-        if (freeze.segment != null) {
-            freeze.timeline.setPosition(freeze.positionAt(freeze.freezeTime));
-        }
+        freeze.editContext.setEditable(freeze.isModified());
     }
 }

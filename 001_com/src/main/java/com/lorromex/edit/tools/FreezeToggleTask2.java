@@ -21,11 +21,8 @@ package com.lorromex.edit.tools;
 	 */
 	@Override
 	public void run() {
-		// The frozen time is recomputed only while the popup is open.
+		// Saving follows whether the freeze now differs.
 		freeze.freezeAtEnd = !freeze.freezeAtEnd;
-		if (freeze.popup != null) {
-			freeze.editController.convertTime(Freeze.computeFrozenTime(freeze,
-					freeze.selection));
-		}
+		freeze.editContext.setEditable(freeze.isModified());
 	}
 }

@@ -12,7 +12,7 @@ class HideApplier implements Runnable
     @Override
     public void run()
     {
-        // Each run delegates to the hide session's apply.
-        hide.session.apply();
+        // Without a matching overlay the tool is closed as applied.
+        hide.editContext.reset();
     }
 }

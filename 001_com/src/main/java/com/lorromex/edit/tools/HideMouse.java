@@ -16,13 +16,13 @@ public class HideMouse extends ModEditToolBase {
 
   @Override
   protected long getCurrentTime() {
-    return playback.getDefaultSpan().getEnd();
+    return editContext.getCurrentSpan().getEnd();
   }
 
   @Override
   public AudioPeak getPeak(long width, long totalDuration) {
-    if (highlight != null)
-      return new AudioPeak(highlight, true, false);
+    if (span != null)
+      return new AudioPeak(span, true, false);
     else
       return super.getPeak(width, totalDuration);
   }
@@ -31,13 +31,13 @@ public class HideMouse extends ModEditToolBase {
   public void configure(int i, ModSelections.Selection selection, String typeName, TimeSpan targetSpan) {
     super.configure(i, selection, typeName, targetSpan);
     // Set while an existing selection is edited; reset clears it again.
-    MouseHideMod.setHidden(stateKey, true);
+    MouseHideMod.setHidden(key, true);
   }
 
   @Override
   public void reset() {
     super.reset();
-    MouseHideMod.setHidden(stateKey, false);
+    MouseHideMod.setHidden(key, false);
   }
 
   @Override
@@ -45,33 +45,33 @@ public class HideMouse extends ModEditToolBase {
     audioSource = new MouseHideSelection(this, editor.getSelections());
     // The preview selection is rebuilt from the current span on every call.
     selection = new ModSelections.Selection(targetSpan.getStart(), targetSpan.getEnd(), ModSelections.Type.removemouse, 0, 0);
-    return editor.previewSelection(selection, audioSource, playback.getTimeline(), playback.getViewOptions());
+    return editor.previewSelection(selection, audioSource, editContext.getOverlayTrack(), editContext.getStyleService());
   }
 
   @Override
   public void onSpanChanged(TimeSpan targetSpan) {
     super.onSpanChanged(targetSpan);
-    playback.setSaveEnabled(isChanged(targetSpan));
+    editContext.setEditable(isChanged(targetSpan));
   }
 
   @Override
   public boolean isModified() {
     // A new selection can be saved unless in error; an existing one only after its start or length
     // changed.
-    return (existing == null || isChanged(currentSpan)) && !hasError();
+    return (editedSelection == null || isChanged(editContext.getCurrentSpan())) && !hasError();
   }
 
   private boolean isChanged(TimeSpan targetSpan) {
-    return (existing == null ||
-        targetSpan.getStart() != existing.getStart() ||
-        targetSpan.getEnd() != existing.getEnd());
+    return (editedSelection == null ||
+        targetSpan.getStart() != editedSelection.getStartMS() ||
+        targetSpan.getEnd() != editedSelection.getLengthMS());
   }
 
   @Override
   public boolean createSelection(ModSelections selections, String typeName, TimeSpan targetSpan) {
-    if (existing != null) {
+    if (editedSelection != null) {
       // An existing selection is updated even with zero length.
-      selections.updateSelection(selectionIndex, targetSpan.getStart(), targetSpan.getEnd(), 0);
+      selections.resizeSelection(index, targetSpan.getStart(), targetSpan.getEnd(), 0);
       return true;
     }
     else {

@@ -32,7 +32,7 @@ public class Hold extends IncDecEditToolBase {
 	protected void onIncrement() {
 		// For example, 2500 becomes 3000 and 3000 becomes 4000.
 		setHoldLength(holdMs-holdMs%1000L+1000L);
-		buttonPanel.refresh();
+		getComponent();
 	}
 	
 	// rounds down to a whole second, then removes one second (never below one second)
@@ -40,13 +40,13 @@ public class Hold extends IncDecEditToolBase {
 	protected void onDecrement() {
 		// For example, 3000 becomes 2000, and both 2500 and 1500 become 1000.
 		setHoldLength(Math.max(holdMs-holdMs%1000L-1000L, 1000L));
-		buttonPanel.refresh();
+		getComponent();
 	}
 	
 	private void setHoldLength(long ms) {
 		long oldMS = holdMs;
 		holdMs = ms;
-		updateValue("time", new HoldSeekAction(this, oldMS, ms));
+		addEdit("time", new HoldSeekAction(this, oldMS, ms));
 	}
 	
 	@Override
@@ -69,8 +69,8 @@ public class Hold extends IncDecEditToolBase {
 	public ExportConfig asExportConfig(EditController context, TimeSpan span) {
 		// The preview marks a single millisecond at the chosen point.
 		selection = new ModSelections.Selection(span.getStart(), 1L, ModSelections.Type.hold);
-		source = new HoldPositionSelection(this, context.getSelections());
-		return context.previewSelection(selection, source, buttonPanel.getTimeline(), buttonPanel.getViewSettings());
+		audioSource = new HoldPositionSelection(this, context.getSelections());
+		return context.previewSelection(selection, audioSource, editContext.getOverlayTrack(), editContext.getStyleService());
 	}
 	
 	@Override
@@ -81,7 +81,7 @@ public class Hold extends IncDecEditToolBase {
 		if(pos >= maxMs) pos = maxMs-1L;
 		// Saved before the selection is added, so the next Hold tool opens with this length.
 		Editor.getPrefs().put("lastHoldMSUsed", Long.valueOf(holdMs)).save();
-		selections.addSelection(appliedSelection = new ModSelections.Selection(pos, 1L, ModSelections.Type.hold, 0L, holdMs));
+		selections.addSelection(currentSelection = new ModSelections.Selection(pos, 1L, ModSelections.Type.hold, 0L, holdMs));
 		return true;
 	}
 }

@@ -18,7 +18,7 @@ public class HoldEdit extends Hold {
 	
 	@Override
 	public AudioPeak getPeak(long posMs, long runningTotal) {
-		return new AudioPeak(highlight, true, true);
+		return new AudioPeak(span, true, true);
 	}
 	
 	@Override
@@ -34,11 +34,11 @@ public class HoldEdit extends Hold {
 	@Override
 	public ExportConfig asExportConfig(EditController context, TimeSpan span) {
 		ModSelectedSpeedChange speedChanges = new HoldSpeedSelection(this, context.getSelections(), span);
-		source = speedChanges;
+		audioSource = speedChanges;
 		// The preview delta is the time change the speed selection produces over the span's end
 		// value.
 		selection = new ModSelections.Selection(span.getStart(), span.getEnd(), ModSelections.Type.hold_edit, 0L, speedChanges.getTimeDelta("", span.getEnd()));
-		return context.previewSelection(selection, source, buttonPanel.getTimeline(), buttonPanel.getViewSettings() );
+		return context.previewSelection(selection, audioSource, editContext.getOverlayTrack(), editContext.getStyleService() );
 	}
 	
 	@Override
@@ -51,30 +51,30 @@ public class HoldEdit extends Hold {
 		super.onIncrement();
 		// Apply is enabled only while the length differs from the starting one. Stepping back to
 		// the original length disables it again.
-		buttonPanel.setApplyEnabled(isModified());
+		editContext.setEditable(isModified());
 	}
 	
 	@Override
 	protected void onDecrement() {
 		super.onDecrement();
-		buttonPanel.setApplyEnabled(isModified());
+		editContext.setEditable(isModified());
 	}
 	
 	@Override
 	public boolean startCreate(String text, EditController context, TimeSpan span, Runnable okHandler) {
-		if(deleting) return super.startCreate(text, context, span, okHandler);
+		if(deleted) return super.startCreate(text, context, span, okHandler);
 		
 		// The value passed is the hold length in milliseconds, narrowed to int.
 		int seconds = (int) holdMs;
-		SpeedChangeMod.writeSpeedChange(context.getSelections().getStore(), text, seconds, ModSelectedSpeedChange.AudioSpeedChange.remove, 0.0d);
+		SpeedChangeMod.writeSpeedChange(context.getSelections().getTmpDir(), text, seconds, ModSelectedSpeedChange.AudioSpeedChange.remove, 0.0d);
 		return false;
 	}
 	
 	@Override
 	public boolean createSelection(ModSelections emptySelections, String location, TimeSpan span) {
-		if(deleting) {
+		if(deleted) {
 			// Deleting removes the whole hold: the delta is the negated length.
-			emptySelections.addSelection(appliedSelection = new ModSelections.Selection(span.getStart()
+			emptySelections.addSelection(currentSelection = new ModSelections.Selection(span.getStart()
 					, span.getEnd()
 					, ModSelections.Type.hold_delete
 					, 0L
@@ -83,9 +83,9 @@ public class HoldEdit extends Hold {
 			ModSelectedSpeedChange speedChanges = new ModSelectedSpeedChange(emptySelections);
 			// Nothing is applied when no speed change is stored for this location or the span's
 			// end value is zero.
-			if( !speedChanges.hasChange(location) || span.getEnd()==0L ) return false;
+			if( !speedChanges.hasMedia(location) || span.getEnd()==0L ) return false;
 			
-			emptySelections.addSelection(appliedSelection = new ModSelections.Selection(span.getStart()
+			emptySelections.addSelection(currentSelection = new ModSelections.Selection(span.getStart()
 				, span.getEnd()
 				, ModSelections.Type.hold_edit
 				, 0L

@@ -22,13 +22,13 @@ class HoldSeekAction implements EditActionPair
     public void applyStart()
     {
         hold.holdMs = startTime;
-        hold.session.refresh();
+        hold.getComponent();
     }
 
     @Override
     public void applyEnd()
     {
         hold.holdMs = endTime;
-        hold.session.refresh();
+        hold.getComponent();
     }
 }

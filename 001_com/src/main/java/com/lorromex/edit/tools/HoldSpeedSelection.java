@@ -21,7 +21,7 @@ class HoldSpeedSelection extends ModSelectedSpeedChange
     @Override
     public double getSpeed(String name)
     {
-        return edit.speed;
+        return edit.holdMs;
     }
 
     @Override

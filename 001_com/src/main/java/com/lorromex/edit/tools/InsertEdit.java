@@ -32,7 +32,7 @@ public class InsertEdit extends RecMore {
 	
 	@Override
 	public AudioPeak getPeak(long posMs, long runningTotal) {
-		return new AudioPeak(highlight, true, true);
+		return new AudioPeak(span, true, true);
 	}
 
 	@Override
@@ -57,12 +57,12 @@ public class InsertEdit extends RecMore {
 	@Override
 	public boolean createSelection(ModSelections editsTo, String location, TimeSpan span) {
 		// Only deletion is applied; anything else reports false.
-		if(!deleting) return false;
+		if(!deleted) return false;
 		
 		// Recmore selections get the recmore delete type. Every other type is treated as an
 		// insertmore.
 		ModSelections.Type newType = editedSelection.getType()==ModSelections.Type.recmore?ModSelections.Type.recmore_delete:ModSelections.Type.insertmore_delete;
-		editsTo.addSelection(appliedSelection = new ModSelections.Selection(span.getStart(), span.getEnd(), newType, 0L, -span.getEnd()));
+		editsTo.addSelection(currentSelection = new ModSelections.Selection(span.getStart(), span.getEnd(), newType, 0L, -span.getEnd()));
 		
 		insertOverlayKeyframes(Overlay.Type.screen, editsTo, span);
 		insertOverlayKeyframes(Overlay.Type.webcam, editsTo, span);
@@ -78,7 +78,7 @@ public class InsertEdit extends RecMore {
 		ValueStore previousEdit = null;
 		// End of the removed range in timeline time. For example, start 2000, length 5000 and
 		// offset 0 give 7000.
-		long startReplaceUpTo = span.getStart() + span.getEnd() + buttonPanel.getTimeline().getOffsetMs();
+		long startReplaceUpTo = span.getStart() + span.getEnd() + editContext.getOverlayTrack().getOffset();
 		List<ValueStore> edits = (List<ValueStore>) overlay.getValuesNamed("POSITION");
 		for (ValueStore e : edits) {
 			// The first keyframe receives the values carried over below.

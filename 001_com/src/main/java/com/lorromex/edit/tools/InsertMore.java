@@ -66,7 +66,7 @@ public class InsertMore extends RecMore {
 		insertName = location;
 		editContext = context;
 		// Returns true while the recording chooser is open; the callback carries the choice on.
-		Editor.chooseRecording(toolKey, "insertmore"
+		Editor.chooseRecording(name, "insertmore"
 				, new InsertMoreResultCallback(this, resume));
 		return true;
 	}
@@ -128,11 +128,11 @@ public class InsertMore extends RecMore {
 					}});
 			}
 		}
-		source = new InsertMoreSelection(this, context.getSelections(), dur, insertContext);
+		audioSource = new InsertMoreSelection(this, context.getSelections(), dur, insertContext);
 		
 		// The selection is zero-length at the insert point; the inserted duration is its delta.
 		selection = new ModSelections.Selection(span.getStart(), 0L, selectionType(), 0L, dur);
-		return context.previewInsert(selection, source, insertName, buttonPanel.getTimeline(), buttonPanel.getViewSettings());
+		return context.previewInsert(selection, audioSource, insertName, super.editContext.getOverlayTrack(), super.editContext.getStyleService());
 	}
 	
 	private OverlayedSelection screenSelection2;
@@ -401,12 +401,12 @@ public class InsertMore extends RecMore {
 	boolean clearText;
 	
 	private void showInsertProgress(String location, LocationObject loc, ResultCallback callback) {
-		String contents = properties.getText(toolKey, "progress.html");
+		String contents = properties.getText(name, "progress.html");
 		TemplateHtmlPanel panel = new TemplateHtmlPanel(contents
 				, new String[]{"PROGRESS", "0%"
 				, "INSERT_IMG_SRC"
 				, "id:"+loc.getUniqueId()}, null);
-		Dimension maxDim = properties.getDimension(toolKey+".progress");
+		Dimension maxDim = properties.getDimension(name+".progress");
 		JPanel all = new JPanel();
 		all.setOpaque(false);
 		all.setMaximumSize(maxDim);

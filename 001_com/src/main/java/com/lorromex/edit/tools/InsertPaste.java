@@ -27,7 +27,7 @@ public class InsertPaste extends InsertMore {
 		}
 		// Returns true while the alert is shown; the callback carries things on.
 		if (this.location == null) {
-			Alerts.showAlert(properties.getText(toolKey, "error.noinfo")
+			Alerts.showAlert(properties.getText(name, "error.noinfo")
 					, new CompletionNotifier(this, resume));
 			return true;
 		}

@@ -47,8 +47,8 @@ public class ReplaceAudioEdit extends ModEditToolBase {
             return false;
 
         ModSelections.Type type = ModSelections.Type.audio_delete;
-        String oName = selections.getModName(selectionIndex);
-        ModSelections.Selection sel = selections.getSelection(selectionIndex);
+        String oName = selections.getModName(index);
+        ModSelections.Selection sel = selections.getSelection(index);
 
         List<ChunkInfo> chunks = ChunkedFrameSource.listChunks(
             editController.getSelections().getTmpDir(), oName);
@@ -61,8 +61,8 @@ public class ReplaceAudioEdit extends ModEditToolBase {
             // selection after this one.
             long chunkStart = startTime + ci.startTime;
             long chunkEnd = chunkStart + ci.length;
-            chunkStart = selections.applyShift(chunkStart, selectionIndex+1);
-            chunkEnd = selections.applyShift(chunkEnd, selectionIndex+1);
+            chunkStart = selections.applyShift(chunkStart, index+1);
+            chunkEnd = selections.applyShift(chunkEnd, index+1);
             // Chunks wholly outside the span are skipped; for span 1000..3000, a chunk at
             // 500..1000 is skipped. A chunk at 2500..3500 is kept and clipped to 2500..3000.
             if ((chunkStart < span.getStartMS() && chunkEnd <= span.getStartMS()) ||

@@ -31,7 +31,7 @@ public class Speed extends IncDecEditToolBase {
     @Override
     public TimeSpan getSpanAt(long maxTime, long actionTime) {
         // The playback span, when present, is preferred as the default span.
-        TimeSpan span = editController.getPlayback();
+        TimeSpan span = editContext.getTimeSpan();
         if (span != null)
             return new DefaultSpan(
                 new SpanHolder(span).materialize(), true, true);
@@ -63,7 +63,7 @@ public class Speed extends IncDecEditToolBase {
         double oldSpeed = speedFactor;
         speedFactor = sf;
         // The old and new factors are recorded as the "speed" change.
-        recordChange("speed", new SpeedChangeListener(this, oldSpeed,speedFactor));
+        addEdit("speed", new SpeedChangeListener(this, oldSpeed,speedFactor));
     }
 
     @Override
@@ -83,7 +83,7 @@ public class Speed extends IncDecEditToolBase {
                 pro.getTimeDelta("", span.getLengthMS()));
         return view.previewSelection(selection, audioSource,
             editController.getTimeline(),
-            editController.getOverlayedSelections());
+            editContext.getStyleService());
     }
 
 
@@ -114,7 +114,7 @@ public class Speed extends IncDecEditToolBase {
         } else
             newLenMS = (long)(newLenMS * Math.abs(xFactor));
         newLenMS = AnimationUtils.roundUpToFrame(newLenMS, false,
-                timeline.getFrameRate());
+                (int) timeline.getFrameRate());
         return newLenMS;
     }
 
@@ -136,7 +136,7 @@ public class Speed extends IncDecEditToolBase {
         ModSelectedSpeedChange pro =
             new ModSelectedSpeedChange(selections);
         // A zero-length span adds no selection.
-        if (pro.loadMod(name) && span.getLengthMS() != 0) {
+        if (pro.hasMedia(name) && span.getLengthMS() != 0) {
             currentSelection
                 = new ModSelections.Selection(span.getStartMS(), span.getLengthMS(), speedChangeType(), 0L,
                     pro.getTimeDelta(name, span.getLengthMS()));
@@ -160,9 +160,9 @@ public class Speed extends IncDecEditToolBase {
     }
 
     protected void updateSlowMode() {
-        // Slow mode is set when speedName starts with "slow", in any case.
+        // Slow mode is set when the tool name starts with "slow", in any case.
         slowMode =
-            speedName.toLowerCase().startsWith("slow");
+            name.toLowerCase().startsWith("slow");
     }
 
     protected double signedSpeedFactor() {

@@ -3,7 +3,7 @@ package com.lorromex.edit.tools;
 import com.lorromex.edit.EditActionPair;
 
 /**
- * The start and end states set the speed factor to fromSpeed or toSpeed. The timeline is refreshed
+ * The start and end states set the speed factor to fromSpeed or toSpeed. The tool text is refreshed
  * after each change.
  */
 class SpeedChangeListener implements EditActionPair {
@@ -19,12 +19,12 @@ class SpeedChangeListener implements EditActionPair {
     @Override
     public void applyStart() {
         speed.speedFactor = fromSpeed;
-        speed.timeline.refresh();
+        speed.getComponent();
     }
 
     @Override
     public void applyEnd() {
         speed.speedFactor = toSpeed;
-        speed.timeline.refresh();
+        speed.getComponent();
     }
 }

@@ -9,7 +9,7 @@ import com.lorromex.modify.ModSelections.Type;
 
 /**
  * Edits an existing speed change. Apply is enabled only once the whole factor differs from the
- * original and isSpeedChanged is false.
+ * original and the edit is not deleting it.
  */
 public class SpeedEdit extends Speed {
     private double originalSpeed;
@@ -30,17 +30,17 @@ public class SpeedEdit extends Speed {
     @Override
     protected void onIncrement() {
         super.onIncrement();
-        editController.setApplyEnabled(canApply());
+        editContext.setEditable(canApply());
     }
 
     @Override
     protected void onDecrement() {
         super.onDecrement();
-        editController.setApplyEnabled(canApply());
+        editContext.setEditable(canApply());
     }
 
     public boolean canApply() {
-        return ((int)speedFactor) != (int) originalSpeed && !isSpeedChanged();
+        return ((int)speedFactor) != (int) originalSpeed && !active;
     }
 
 

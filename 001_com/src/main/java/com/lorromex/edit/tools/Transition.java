@@ -102,7 +102,7 @@ public class Transition extends OverlayEdit {
 				Logger3.error("Failed to get default len for transition.", e);
 			}
 
-			long startPos = modEditor.getEditPoints().findNext(currentMS);
+			long startPos = editContext.getOverlayTrack().findNext(currentMS);
 			// At the source end, step back by the default length. Example: source 10000, default
 			// 2000, start 8000. The min below caps the length at what remains.
 			if (startPos == modSourceLengthMS) {
@@ -214,7 +214,7 @@ public class Transition extends OverlayEdit {
 				Logger3.error("Failed to save new default transition len!", e);
 			}
 
-			getOverlayedSelection().saveTo(modEditor.getModSelections());
+			getOverlayedSelection().saveTo(editContext.getSelections());
 			saved = true;
 		}
 

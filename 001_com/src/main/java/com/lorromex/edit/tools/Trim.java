@@ -13,7 +13,7 @@ import com.lorromex.modify.TrimmedSelectionProvider;
 public class Trim extends ModEditToolBase {
 	@Override public boolean startCreate(String outName, EditController context, TimeSpan originalSelection, Runnable threadExitWork) {
 		// getEnd() is a length; one is added to it before trimming.
-		TrimAction.trimContent(modEditor.getModSelections().getTmpDir(), outName, originalSelection.getStart(), originalSelection.getEnd() + 1, context.getLength());
+		TrimAction.trimContent(editContext.getSelections().getTmpDir(), outName, originalSelection.getStart(), originalSelection.getEnd() + 1, context.getLength());
 		return false;
 	}
 
@@ -22,8 +22,8 @@ public class Trim extends ModEditToolBase {
 		// start 10000, length 5000 gives 55000.
 		long trimLength = originalSelection.getStart() + (context.getLength() - (originalSelection.getStart() + originalSelection.getEnd()));
 		currentSelection = new Selection(originalSelection.getStart(), originalSelection.getEnd(), ModSelections.Type.trim);
-		previewHandler = new TrimMarks(this, context.getSelections(), trimLength, originalSelection, context);
-		return context.previewSelection(currentSelection, previewHandler, modEditor.getEditPoints(), modEditor.getPreviewOptions());
+		audioSource = new TrimMarks(this, context.getSelections(), trimLength, originalSelection, context);
+		return context.previewSelection(currentSelection, audioSource, editContext.getOverlayTrack(), editContext.getStyleService());
 	}
 
 	@Override public AudioPeak getPeak(long currentMS, long modSourceLengthMS) {
@@ -36,8 +36,8 @@ public class Trim extends ModEditToolBase {
 	@Override
 	public boolean createSelection(ModSelections cutter, String originalFilePath, TimeSpan originalSelection) {
 		TrimmedSelectionProvider trimFixer = new TrimmedSelectionProvider(cutter);
-		// On a failed prepare, returns before any selection is added.
-		if (!trimFixer.prepare(originalFilePath)) return false;
+		// Without the trim marks written by startCreate, returns before any selection is added.
+		if (!trimFixer.hasMedia(originalFilePath)) return false;
 
 		cutter.addSelection(new Selection(originalSelection.getStart(), originalSelection.getEnd(), ModSelections.Type.trim));
 		return true;

@@ -56,7 +56,7 @@ public class Volume extends OverlayEdit {
 	public AudioPeak getPeak(long currentMS, long modSourceLengthMS) {
 		if (selectedOverlay == null) {
 			// A marked span takes precedence over the default range around the current position.
-			TimeSpan ts = modEditor.getMarkedSpan();
+			TimeSpan ts = editContext.getTimeSpan();
 			if (ts != null) {
 				return new AudioPeak(new SpanHolder(ts).materialize(), true, true);
 			}
@@ -75,7 +75,7 @@ public class Volume extends OverlayEdit {
 
 	protected boolean isPointSelection() {
 		// A zero-length current span means a single point in time.
-		return modEditor.getCurrentSpan().getEnd() == 0;
+		return editContext.getCurrentSpan().getEnd() == 0;
 	}
 
 	@Override
@@ -131,14 +131,14 @@ public class Volume extends OverlayEdit {
 		// Every change records undo. Re-setting the current span makes the editor pick up the
 		// change.
 		recordUndo("edited." + type, true);
-		modEditor.setCurrentSpan(modEditor.getCurrentSpan());
+		editContext.setSpanHolder(editContext.getCurrentSpan());
 	}
 
 	@Override
 	public ExportConfig asExportConfig(EditController context, TimeSpan originalSelection) {
-		previewHandler = new VolumeSelection(this, context.getSelections());
+		audioSource = new VolumeSelection(this, context.getSelections());
 		currentSelection = new Selection(originalSelection.getStart(), originalSelection.getEnd(), ModSelections.Type.volume, 0L, 0L);
-		return context.previewSelection(currentSelection, previewHandler, modEditor.getEditPoints(), modEditor.getPreviewOptions());
+		return context.previewSelection(currentSelection, audioSource, editContext.getOverlayTrack(), editContext.getStyleService());
 	}
 
 	@Override
@@ -163,7 +163,7 @@ public class Volume extends OverlayEdit {
 
 		// Save new overlay
 		if (!edited) {
-			getOverlayedSelection().saveTo(modEditor.getModSelections());
+			getOverlayedSelection().saveTo(editContext.getSelections());
 			saved = true;
 		}
 

@@ -498,7 +498,7 @@ public class ScriptSectionPanel {
         text = text.replaceFirst("\n$", "\n" + EMPTY_SECTION_TEXT);
 
         String[] cleaned = text.split("\n");
-        String firstLine = Captions.clean(cleaned[0].trim());
+        String firstLine = Captions.normalizeQuotes(cleaned[0].trim());
 
         // A placeholder is never committed; the text is cleared on a later event instead.
         if (firstLine.equals(this.placeholderText)) {

@@ -8,7 +8,7 @@ class RecorderTimerListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent evt) {
-        // Each timer tick refreshes the applet only while recording is paused.
+        // While the capture runs (paused is set as it starts), each tick brings its controls to the front.
         if (this.body.paused) this.body.applet.refreshPaused(true);
     }
 
