@@ -13,6 +13,14 @@ public class IdValidator extends CaptureMetadata {
 		super(id, fileName, title, description, durationMs, size, format, frameCount, maxDurationSec, micName);
 	}
 
+	public long getDurationMS() {
+		return getDurationMs();
+	}
+
+	public java.awt.Dimension getDimension() {
+		return getSize();
+	}
+
 	public void setDuration(long durationMs) {
 		setDurationMs(durationMs);
 	}

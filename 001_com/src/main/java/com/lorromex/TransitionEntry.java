@@ -18,6 +18,10 @@ public class TransitionEntry extends FrameFileReader {
 		return exists2(fileName);
 	}
 
+	public static long lastModified(String fileName) {
+		return lastModified2(fileName);
+	}
+
 	public static MediaInfo mediaInfo(String fileName) {
 		return readDuration(fileName);
 	}

@@ -159,6 +159,11 @@ public class DemoSections {
 		marks.save();
 	}
 
+	/** Records the script path in the demo marks of the recording, as setTitle. */
+	public static void copyScript(String scriptPath, String path) {
+		setTitle(scriptPath, path);
+	}
+
 	private String label;
 	private String baseName;
 	private File file;
@@ -429,6 +434,14 @@ public class DemoSections {
 
 	public AudioSource openProgressReader(int index, long skipMS, TrackListener sink) {
 		return new SequencedAudioReader(this, index, skipMS, sink);
+	}
+
+	public AudioSource openAudio(int index, long skipMS, TrackListener sink) {
+		return openProgressReader(index, skipMS, sink);
+	}
+
+	public int getPageCount() {
+		return getSectionCount();
 	}
 
 	// index -100 stands for the silence track

@@ -33,18 +33,18 @@ class ExportCompletionTask implements Runnable {
                     String msg = context.task.chooser.properties.getStringOrDefault("edit2.choosevideofile.progress", "error", "Error!");
                     context.progressPanel.getReplacements().put("PROGRESS", msg);
                     context.progressPanel.refresh();
-                    context.task.listener.onFinished(false);
+                    context.task.callback.onResult(false);
                 }
             }
 
             Alerts.hidePanel();
-            context.task.listener.onFinished(succeeded);
+            context.task.callback.onResult(succeeded);
         } else {
             context.task.chooser.logger.error("Failed to copy video file");
             String msg = context.task.chooser.properties.getStringOrDefault("edit2.choosevideofile.progress", "error", "Error!");
             context.progressPanel.getReplacements().put("PROGRESS", msg);
             context.progressPanel.refresh();
-            context.task.listener.onFinished(succeeded);
+            context.task.callback.onResult(succeeded);
         }
     }
 }

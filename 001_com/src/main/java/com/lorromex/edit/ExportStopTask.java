@@ -9,12 +9,12 @@ class ExportStopTask implements Runnable {
 
     @Override
     public void run() {
-        // Skips stopping a process that has already stopped, but the listener is told false either
+        // Skips finishing an encoder that has already finished, but the listener is told false either
         // way.
-        if (!exportState.stopped) {
-            exportState.process.stop();
+        if (!exportState.finished) {
+            exportState.encoder.finish();
         }
 
-        exportState.listener.onFinished(false);
+        exportState.callback.onResult(false);
     }
 }

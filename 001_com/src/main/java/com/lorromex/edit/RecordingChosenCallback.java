@@ -26,7 +26,7 @@ class RecordingChosenCallback implements ResultCallback {
         // The thumbnail is supplied on demand
         parent.dir.addEntry(
                 RecentListDir.Entry.Type.recordings,
-                chosenRecording.getFile(),
+                chosenRecording.getId(),
                 new RecordingThumbnailProvider(this, chosenRecording));
 
         // Opening is deferred to the event queue, so the source is built on the event dispatch

@@ -1,9 +1,11 @@
 package com.lorromex.edit;
 
+import com.lorromex.common.Logger3;
 import com.lorromex.common.Supplier;
 import com.lorromex.userdata.Recording;
 
 import java.awt.image.BufferedImage;
+import java.io.IOException;
 
 /**
  * Supplies a recent-list thumbnail on request.
@@ -19,7 +21,12 @@ class RecordingThumbnailProvider implements Supplier {
 
     public BufferedImage getThumbnail() {
         // Reads the thumbnail on every call, and nothing is cached here.
-        return recording.generateId().readThumbnail();
+        try {
+            return recording.generateId().getThumbnail();
+        } catch (IOException e) {
+            Logger3.logError(e, "Failed to read thumbnail of \"%s\".", recording.getName());
+            return null;
+        }
     }
 
     @Override

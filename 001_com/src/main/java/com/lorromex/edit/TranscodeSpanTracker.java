@@ -167,8 +167,8 @@ public class TranscodeSpanTracker implements ItemsProvider
         for(Iterator i = parts.getParts().iterator(); i.hasNext();)
         {
             Part p = (Part)i.next();
-            long partStart = baseOffset + p.getOffset();
-            long partEnd = baseOffset + p.getOffset() + p.getLength();
+            long partStart = baseOffset + p.getStart();
+            long partEnd = baseOffset + p.getStart() + p.getLength();
 
             long shiftedStart = m_selections.applyShift(partStart, modIdx+1);
             long shiftedEnd = m_selections.applyShift(partEnd, modIdx+1);

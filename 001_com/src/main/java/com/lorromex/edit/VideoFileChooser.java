@@ -173,7 +173,7 @@ public class VideoFileChooser {
 			return;
 		}
 		
-		logger.log("file", sourceFile.getPath());
+		logger.info("file", sourceFile.getPath());
 		Alerts.showAlertLater(properties.getText("edit2.choosevideofile", "alert.inspecting"));
 		// Inspection runs on its own thread after the alert is queued.
 		ThreadUtils.startThread("ChooseVideoFile-CheckFile", new ChooseVideoTask(this, sourceFile, callback, list, entryType));
@@ -218,7 +218,7 @@ public class VideoFileChooser {
 		encoder.setOutputName(alternateExtension);
 		encoder.setFrameRate(editCtx.getFrameRate());
 		encoder.setFrameSource(frameSource);
-		encoder.setFrameSupplier(frameSupplier);
+		encoder.setSupplier(frameSupplier);
 		encoder.setLimitDuration(true);
 		
 		// Audio is added only when enabled and tracks exist; otherwise the output is silent.
@@ -227,7 +227,7 @@ public class VideoFileChooser {
 			encoder.setAudioSource((AudioSource2)editCtx.getCursorProvider().valueAt(0L));
 		}
 		else {
-			encoder.setSilent(true);
+			encoder.setAudioDisabled(true);
 		}
 		
 		// The encoder is already started when it is returned.

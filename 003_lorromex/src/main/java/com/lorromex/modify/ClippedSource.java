@@ -8,10 +8,10 @@ import java.awt.Rectangle;
 /** source to handle clipping */
 class ClippedSource implements TrackSource {
 	final TrackSource source;
-	final ZoomRenderer renderer;
+	final Zoomable renderer;
 	final Rectangle bounds;
 	final ModdedRecording owner;
-	ClippedSource(ModdedRecording owner, TrackSource source, ZoomRenderer renderer, Rectangle bounds) {
+	ClippedSource(ModdedRecording owner, TrackSource source, Zoomable renderer, Rectangle bounds) {
 		this.owner = owner;
 		this.source = source;
 		this.renderer = renderer;

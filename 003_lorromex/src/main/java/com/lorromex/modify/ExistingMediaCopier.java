@@ -7,7 +7,7 @@ import com.lorromex.AudioFileWriter;
 import com.lorromex.AudioStream;
 import com.lorromex.CapturedMouseEvent;
 import com.lorromex.Cursor2;
-import com.lorromex.FormatUtil;
+import com.lorromex.AudioUtils;
 import com.lorromex.FrameFileWriter;
 import com.lorromex.ImageFrame;
 import com.lorromex.MouseFileWriter;
@@ -44,7 +44,7 @@ public class ExistingMediaCopier implements SectionFilter {
             FrameFileWriter video = new FrameFileWriter(path, frameSize, true);
             try {
                 Cursor2 frames;
-                Playable frameSource = reader.getFrameSource();
+                Playable frameSource = reader.getFrameReader();
                 try {
                     while ((frames = frameSource.getTrack()) != null) {
                         video.write(new ImageFrame(ImageLoader.copy((BufferedImage) frames.getImage()), frames.getPosition()));
@@ -120,15 +120,15 @@ public class ExistingMediaCopier implements SectionFilter {
                         byte[] buffer = new byte[4096];
                         int nexTime = 0;
                         int bytesSoFar = 0;
-                        float seconds = FormatUtil.bytesPerSecond(readerAudio.getFormat());
+                        float seconds = AudioUtils.getBytesPerMillisecond(readerAudio.getFormat());
                         // A read of 0 or less ends the copy.
                         while ((nexTime = readerAudio.read(buffer)) > 0) {
-                            audio.write(buffer, nexTime);
+                            audio.write2(buffer, nexTime);
                             bytesSoFar += nexTime;
                             this.reportProgress((long) (bytesSoFar / seconds));
                         }
                     } finally {
-                        audio.finish();
+                        audio.close();
                     }
                 } finally {
                     readerAudio.close();
@@ -140,7 +140,7 @@ public class ExistingMediaCopier implements SectionFilter {
             FrameFileWriter.delete(path);
             FrameFileWriter.delete(path + ".wc");
             MouseFileWriter.delete(path);
-            AudioFileWriter.delete(path);
+            AudioFileWriter.deleteExisting(path);
             Logger.error("Failed to copy existing: " + src, ex);
         }
         return false;

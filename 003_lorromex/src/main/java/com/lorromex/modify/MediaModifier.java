@@ -37,7 +37,7 @@ public class MediaModifier extends BaseModOptions {
    }
    
    public Dimension getDimension(String file) {
-      return getMediaInfo(file).dimension;
+      return getMediaInfo(file).frameSize;
    }
 
    @Override
@@ -45,13 +45,13 @@ public class MediaModifier extends BaseModOptions {
       MediaInfo info = getMediaInfo(file);
       // The length defaults to the media duration and is replaced by the audio frame count when an
       // audio file exists. The factory also receives durationMS separately.
-      long length = info.durationMS;
+      long length = info.durationMs;
     
       if(AudioFileReader.fileExists(file)) {
          length = AudioFileReader.frameCount(file);
       }
       
-      FrameSource factory = new LastFrameStreamFactory(this, info.durationMS, length, file);
+      FrameSource factory = new LastFrameStreamFactory(this, info.durationMs, length, file);
       // Marks are layered on only when the mark file lists at least one.
       MarkPositions positions = MarkPositions.load(TmpDir.markFile(file));
       if (!positions.getMarks().isEmpty()) {
@@ -94,7 +94,7 @@ public class MediaModifier extends BaseModOptions {
         return AudioFileReader.frameCount(file);
      } else {
         MediaInfo info = getMediaInfo(file);
-        return info.durationMS;
+        return info.durationMs;
      }
    }
 

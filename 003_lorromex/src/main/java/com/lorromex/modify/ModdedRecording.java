@@ -110,8 +110,8 @@ public class ModdedRecording implements CaptureResult {
          totalDurationMS = validator.getDurationMS();
          outputSize = validator.getDimension();
       } catch (Exception ex) {
-         totalDurationMS = originalInfo.durationMS;
-         outputSize = originalInfo.dimension;
+         totalDurationMS = originalInfo.durationMs;
+         outputSize = originalInfo.frameSize;
       }
       // originalSize stays fixed from here on, while outputSize can change with each mod.
       originalSize = outputSize;
@@ -120,7 +120,7 @@ public class ModdedRecording implements CaptureResult {
       AudioFormat audioFormat = null;
       // The frame reader gets the audio frame count when an audio file exists, else the video
       // duration.
-      frameCount = originalInfo.durationMS;
+      frameCount = originalInfo.durationMs;
       if (AudioFileReader.fileExists(name)) {
          frameCount = AudioFileReader.frameCount(name);
       }
@@ -183,7 +183,7 @@ public class ModdedRecording implements CaptureResult {
 
       // Scripted captures start from 0 ms, so the total becomes the sum of the mods' duration
       // changes.
-      if (DemoSections.isScripted(name)) {
+      if (DemoSections.demoExists(name)) {
          Logger.info("Scripted capture so assuming BEFORE mods is really 0.");
          totalDurationMS =  0;
       }
@@ -365,7 +365,7 @@ public class ModdedRecording implements CaptureResult {
       return new CroppedSource(this, frameReader, startMS, lengthMS);
    }
 
-   private FrameSource zoomSource(ZoomRenderer renderer, Rectangle clipRect, FrameSource next) {
+   private FrameSource zoomSource(Zoomable renderer, Rectangle clipRect, FrameSource next) {
       return new ClippedSource(this, TrackSource.of(next), renderer, clipRect);
    }
 

@@ -12,7 +12,7 @@ class FreezeApplier implements Runnable
     @Override
     public void run()
     {
-        // Closing the controls window applies the freeze.
+        // Closing the controls window confirms the tool (reset asks the section editor for OK).
         freeze.editContext.reset();
     }
 }

@@ -12,7 +12,7 @@ class HideApplier implements Runnable
     @Override
     public void run()
     {
-        // Without a matching overlay the tool is closed as applied.
-        hide.editContext.reset();
+        // Without a matching overlay the tool is cancelled (refresh asks the host to cancel).
+        hide.editContext.refresh();
     }
 }

@@ -71,7 +71,7 @@ public class InsertEdit extends RecMore {
 
 	// drops the position keyframes that ended inside the removed range
 	private void insertOverlayKeyframes(Overlay.Type overlayType, ModSelections editsTo, TimeSpan span) {
-		Pair<OverlayedSelection, Overlay> s = OverlayedSelection.forType(editController, overlayType);
+		Pair<OverlayedSelection, Overlay> s = OverlayedSelection.findOverlayPair(editController, overlayType);
 		if (s == null) return;
 		Overlay overlay = s.getSecond();
 		
@@ -83,7 +83,7 @@ public class InsertEdit extends RecMore {
 		for (ValueStore e : edits) {
 			// The first keyframe receives the values carried over below.
 			if (previousEdit == null) previousEdit = e;
-			long end = e.getTime()+e.getDuration();
+			long end = e.getStart()+e.getDuration();
 			// When the removal starts at zero, the keyframe ending exactly at the range end passes
 			// its values to the first keyframe, so the position there carries on.
 			if (span.getStart() == 0 && end == startReplaceUpTo) {

@@ -33,9 +33,9 @@ public class ReplaceVideoEdit extends ModEditToolBase {
         if (!active)
             return false;
 
-        // A nonzero range delta makes a cut, which shortens the timeline by the span, e.g. 4000 ms
+        // A nonzero delta of the edited selection makes a cut, which shortens the timeline by the span, e.g. 4000 ms
         // gives -4000. Otherwise it is a delete with no length change.
-        ModSelections.Type type = range.getDeltaMS() != 0 ?
+        ModSelections.Type type = editedSelection.getChange() != 0 ?
             ModSelections.Type.replacevideo_cut :
             ModSelections.Type.replacevideo_delete;
         long len = (type == ModSelections.Type.replacevideo_cut) ? -span.getLengthMS() : 0;

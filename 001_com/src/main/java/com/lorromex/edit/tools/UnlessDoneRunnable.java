@@ -13,10 +13,10 @@ class UnlessDoneRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Cancels the tool only if the shared flag was never set, so a finished task is left
+        // Cancels the tool (refresh asks the host to cancel) only if the shared flag was never set, so a finished task is left
         // alone.
         if (!done.get()) {
-            owner.editController.cancelTool();
+            owner.editContext.refresh();
         }
     }
 }

@@ -40,7 +40,7 @@ class ControlsStateListener implements StateListener {
                 Dimension ss = Toolkit.getDefaultToolkit().getScreenSize();
                 Rectangle area = this.task.recorder.getCaptureFrame().getArea(false);
                 if (ss.equals(area.getSize())) {
-                    EventQueue.invokeLater(new CenterWindowTask(this, ss));
+                    EventQueue.invokeLater(new DemoCenterWindowTask(this, ss));
                 }
             } catch (Exception e) {
                 Logger.error("Failed to center controls when pausing fullscreen.", e);

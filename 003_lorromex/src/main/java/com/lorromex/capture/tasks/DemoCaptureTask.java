@@ -128,7 +128,7 @@ public class DemoCaptureTask extends BaseCaptureTask {
 
         if (this.controls != null) {
             this.savedStates.put(previousPage, this.recorder.getSession().snapshot());
-            EventQueue.invokeLater(new StartRecordingTask(this, enableMic, stayPaused));
+            EventQueue.invokeLater(new DemoStartRecordingTask(this, enableMic, stayPaused));
         }
 
     }

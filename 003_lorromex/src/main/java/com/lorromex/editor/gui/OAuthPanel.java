@@ -106,8 +106,8 @@ public class OAuthPanel
 	}
 
 	/**
-	 * Shows a page of the sign-in. The page's own "oauth:" links reach OAuthListener, which does
-	 * what next stands for (relaunch, start again or finish).
+	 * Shows a page of the sign-in. The page's own "oauth:" actions (submits routed to OAuthListener)
+	 * do what next stands for: relaunch, start again or finish.
 	 */
 	final void showPage(String state, Runnable next)
 	{

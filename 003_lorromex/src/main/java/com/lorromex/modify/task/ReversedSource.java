@@ -1,8 +1,8 @@
 package com.lorromex.modify.task;
 
 import com.lorromex.FrameSource;
-import com.lorromex.LimitedSampleStream;
-import com.lorromex.SampleStream;
+import com.lorromex.CapturedAudioReaderLimited;
+import com.lorromex.AudioSource2;
 
 class ReversedSource implements FrameSource
 {
@@ -19,8 +19,8 @@ class ReversedSource implements FrameSource
     * Audio starts time past the edit start and is limited to what is left of the edit. For
     * example, lengthMS 10000 at time 4000 gives 6000.
     */
-   public SampleStream startAt(long time)
+   public AudioSource2 startAt(long time)
    {
-      return new LimitedSampleStream((SampleStream)source.startAt(time + context.task.startMS), context.task.lengthMS - time);
+      return new CapturedAudioReaderLimited((AudioSource2)source.startAt(time + context.task.startMS), context.task.lengthMS - time);
    }
 }

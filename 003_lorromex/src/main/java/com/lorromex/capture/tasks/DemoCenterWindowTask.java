@@ -6,9 +6,9 @@ import java.awt.Point;
 /**
  * Centres the recorder frame horizontally within size and keeps its y.
  */
-class CenterWindowTask implements Runnable
+class DemoCenterWindowTask implements Runnable
 {
-  CenterWindowTask(ControlsStateListener owner, Dimension size)
+  DemoCenterWindowTask(ControlsStateListener owner, Dimension size)
   {
     this.owner = owner;
     this.size = size;

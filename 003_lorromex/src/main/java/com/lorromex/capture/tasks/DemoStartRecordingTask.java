@@ -8,13 +8,13 @@ import com.lorromex.display.ScreencastFrameDisplay.State;
 import java.awt.Dimension;
 import java.awt.Rectangle;
 
-class StartRecordingTask implements Runnable
+class DemoStartRecordingTask implements Runnable
 {
 	final boolean countdown;
 	final boolean showPreview;
 	final DemoCaptureTask owner;
 
-	StartRecordingTask(DemoCaptureTask owner, boolean countdown, boolean showPreview)
+	DemoStartRecordingTask(DemoCaptureTask owner, boolean countdown, boolean showPreview)
 	{
 		this.owner = owner;
 		this.countdown = countdown;
