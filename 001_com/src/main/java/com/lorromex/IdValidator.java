@@ -24,4 +24,12 @@ public class IdValidator extends CaptureMetadata {
 	public void setDuration(long durationMs) {
 		setDurationMs(durationMs);
 	}
+
+	public String getId() {
+		return getName();
+	}
+
+	public long getTimestamp() {
+		return getLastModified();
+	}
 }

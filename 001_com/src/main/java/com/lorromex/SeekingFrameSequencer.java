@@ -13,6 +13,11 @@ public class SeekingFrameSequencer extends TimedFrameSequencer {
 		super(consumer, frames);
 	}
 
+	public SeekingFrameSequencer(FrameConsumer consumer, FrameSource2 frames, boolean returnFakePosition) {
+		this(consumer, frames);
+		this.returnFakePosition = returnFakePosition;
+	}
+
 	/** How many frames all sequencers have passed over so far. */
 	public static long getFrameCount() {
 		return droppedFrames;

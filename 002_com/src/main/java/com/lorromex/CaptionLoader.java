@@ -24,6 +24,11 @@ public class CaptionLoader extends CaptionTrack {
 		return getMarkPositions();
 	}
 
+	/** Saves the track in the format as the recording's track of that title and language; its track name. */
+	public String convert(Captions.Format format, String demoPath, String title, String language) throws IOException {
+		return saveTrack(format, demoPath, title, language);
+	}
+
 	/** The caption tracks of a recording. */
 	public static List list(String path) {
 		return listTracks(path);

@@ -153,6 +153,10 @@ public class DemoSections {
 		return FileUtils2.fileWithExt(path, ".demo").exists();
 	}
 
+	public static boolean isDemo(String path) {
+		return demoExists(path);
+	}
+
 	public static void setTitle(String title, String path) {
 		MarkPositions marks = MarkPositions.load(FileUtils2.fileWithExt(path, ".demo"));
 		marks.setMetaInfo(title);

@@ -7,10 +7,10 @@ import java.awt.Dimension;
  * frame, scaled, thumbnail and preview lookups; open when it has sound, seekable when it has a web
  * cam.
  */
-class CaptureResultReader implements CaptureReader {
+public class CaptureResultReader implements CaptureReader {
 	final CaptureResult result;
 
-	CaptureResultReader(CaptureResult result) {
+	public CaptureResultReader(CaptureResult result) {
 		this.result = result;
 	}
 

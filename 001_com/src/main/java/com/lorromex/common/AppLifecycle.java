@@ -26,6 +26,12 @@ public class AppLifecycle
 		}
 	}
 
+	/** Tells the user of a failure, by its message key. */
+	public static void showMessage(String key)
+	{
+		ErrorNotifier.show(key);
+	}
+
 	public static synchronized void unguard()
 	{
 		Logger3.info("App no longer guarded against quit: " + guardedBy);

@@ -133,6 +133,6 @@ class EditorHostContext implements EditorContext {
 
     @Override
     public TimedValueSource getCursorSource() {
-        return new CursorSourceFactory(this);
+        return new MouseSourceFactory(this);
     }
 }

@@ -17,7 +17,7 @@ class MouseFrameSource implements FrameSource2
     
     @Override
     public TimedValue nextFrame() {
-        return new CapturedMouse(factory.owner.owner.mouse, 0L);
+        return new CapturedMouse(factory.owner.owner.pageData, 0L);
     }
     
     @Override

@@ -29,7 +29,7 @@ import com.lorromex.common.MarkPositions;
 import com.lorromex.common.Pair;
 import com.lorromex.common.ProgressListener;
 import com.lorromex.common.SpanHolder;
-import com.lorromex.common.Supplier;
+import java.util.function.Supplier;
 import com.lorromex.common.TmpDir;
 import com.lorromex.modify.AudioEditSource;
 import com.lorromex.modify.AudioType;
@@ -121,7 +121,7 @@ public class RecordingInserter {
 			}
 			
 			// Frames at or past lastFrameMs are not written, and such a frame ends the video loop.
-			long lastFrameMs = AnimationUtils.roundUpToFrame( durationMs, false, targetFrameRate );
+			long lastFrameMs = AnimationUtils.roundUpToFrame( durationMs, false, (int) targetFrameRate );
 			Logger3.info( "Got target frame rate so setting last frame ms: " + lastFrameMs + " (rate: " + targetFrameRate + ")" );
 			
 			ImageReaderRGB.setInsertMoreType( InsertMoreType.mp4 );
@@ -159,7 +159,7 @@ public class RecordingInserter {
 						// at -1, so a mark at 0 is included.
 						if ( marksReceiver != null ) {
 							List allMarks = new ArrayList();
-							for ( Map.Entry<String, Long> e : AudioEditSource.getDurationsByName().entrySet() ) {
+							for ( Map.Entry<String, Long> e : ((Map<String, Long>) AudioEditSource.getDurationMap()).entrySet() ) {
 								MarkPositions srcMarks = readMarkCache.get( e.getKey() );
 								if ( srcMarks == null ) {
 									srcMarks = AudioEditSource.loadMarkPositions( srcDir, e.getKey() );

@@ -1,5 +1,6 @@
 package com.lorromex.edit;
 
+import com.lorromex.ResampleAudioReader;
 import com.lorromex.TimedValueSource;
 import com.lorromex.common.ResultCallback;
 import com.lorromex.common.TmpDir;
@@ -24,7 +25,7 @@ public class UserDataVideoSource implements VideoSource {
         // Audio presence and size are read once here and cached. Later calls do not touch the
         // metadata again.
         EditController metadata = EditController.fromLocation(this.recording, null);
-        hasAudioTrack = metadata.hasAudio();
+        hasAudioTrack = ResampleAudioReader.hasAudio(recording.getTmpDir(), recording.getName());
         size = metadata.getSize();
         metadata.commit();
     }

@@ -22,7 +22,7 @@ class CapturedMouseMarker extends MouseFileReader {
         }
         // Every mouse read through this reader is flagged as marked; the null at end of data
         // passes through unchanged.
-        mo.getState().marked = true;
+        mo.getState().dirty = true;
         return mo;
     }
 

@@ -64,7 +64,7 @@ class MixedAudioSource implements TimedValueSource
 			filter = new TypedAudioFilter(this, (AudioSource2) source.valueAt(posMS), type);
 
 		final TimedValueSource mic = CapturedAudioReaderRemoveNoise.openProvider(owner.selections.getTmpDir(),
-			key, micEndMS, owner.settingsHolder);
+			key, micEndMS, owner.listener);
 		AudioSource2 micWrapStream = (AudioSource2) mic.valueAt(posMS);
 		AudioMixer mixer = new AudioMixer().putReader(AudioType.mic,
 			new SilenceFillAudioReader(micWrapStream, micEndMS - posMS));

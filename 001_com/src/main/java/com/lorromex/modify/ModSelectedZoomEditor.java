@@ -247,6 +247,17 @@ public class ModSelectedZoomEditor implements SectionFilter {
 
 	}
 
+	/** The zoom in effect before the last applyZoom, which undoLastChange puts back. */
+	Zoom previousZoom;
+
+	/** Applies rect, or with null the zoom in effect before the last change. */
+	void undoLastChange(Rectangle rect) {
+		Rectangle back = rect != null ? rect : previousZoom;
+		if (back != null) {
+			applyZoom(back);
+		}
+	}
+
 	void applyZoom(Rectangle rect) {
 
 		long startMS = playPositionMS;
@@ -297,6 +308,7 @@ public class ModSelectedZoomEditor implements SectionFilter {
 		} else {
 			((ZoomInfo)zoomMarks.getMetaInfo()).firstZoom=zoom;
 		}
+		previousZoom = currentZoom;
 		currentZoom = zoom;
 		currentZoomStartMS = startMS;
 		zoomMarks.save();

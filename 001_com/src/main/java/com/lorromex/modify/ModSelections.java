@@ -1648,6 +1648,19 @@ public class ModSelections {
         public EditableAudioSource createHandler(ModSelections selections) {
             return handlerFactory.apply(this, selections);
         }
+
+        /**
+         * The selection a new mod of this type starts from, named label: sel, or for a type that
+         * adds time at one point, the end of sel with no length of its own.
+         */
+        public Selection prepareSelection(Object selections, Selection sel, String label, long totalMS) {
+            Selection prepared = addsDuration() ? new Selection(sel.getStartMS() + sel.getLenMS(), 0, this) : sel;
+            return prepared.setStatsName(label);
+        }
+
+        public Selection adjustSelection(Object selections, Selection sel, String label, long totalMS) {
+            return prepareSelection(selections, sel, label, totalMS);
+        }
     }
 
     public enum Version {v1, v2}

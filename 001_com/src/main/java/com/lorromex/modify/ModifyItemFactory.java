@@ -17,6 +17,6 @@ class ModifyItemFactory implements ChunkOpener {
 	public FrameSource2 openChunk(String path, long lenMS) {
 		
 		// Each chunk reads the model's state when it is opened, not when this factory was made.
-		return new CapturedMouseMarker(this, owner.owner.model.getState(), path, lenMS);
+		return new CapturedMouseMarker(this, owner.owner.selections.getTmpDir(), path, lenMS);
 	}
 }

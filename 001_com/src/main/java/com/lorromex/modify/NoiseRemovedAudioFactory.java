@@ -25,7 +25,7 @@ class NoiseRemovedAudioFactory implements TimedValueSource {
      * settings.
      */
     public AudioSource2 createAudioSource(final long position) {
-        TimedValueSource source = CapturedAudioReaderRemoveNoise.createSource(this.context.selections.getTmpDir(),
+        TimedValueSource source = CapturedAudioReaderRemoveNoise.openProvider(this.context.selections.getTmpDir(),
                 this.path, start, new AudioSettingsSupplier(this));
 
         source = new AudioOffsetFactory(this, source);

@@ -31,7 +31,7 @@ class NoiseRemovedAudioReader implements TimedValueSource {
 		
 		// The noise-removed capture is wrapped so each opened source is cut to the remaining
 		// length before the native helper mixes it.
-		TimedValueSource withNoise = CapturedAudioReaderRemoveNoise.open(owner.selections.getTmpDir(), sectionName, startPos, owner.listener);
+		TimedValueSource withNoise = CapturedAudioReaderRemoveNoise.openProvider(owner.selections.getTmpDir(), sectionName, startPos, owner.listener);
 		AudioOffsetReader offsetReader = new AudioOffsetReader(this, withNoise);
 		
 		AudioSettings settings = (AudioSettings)owner.listener.getSettings();

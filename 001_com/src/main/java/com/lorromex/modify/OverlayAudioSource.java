@@ -4,7 +4,7 @@ import com.lorromex.AudioMixer;
 import com.lorromex.AudioSource2;
 import com.lorromex.SilenceFillAudioReader;
 import com.lorromex.TimedValueSource;
-import com.lorromex.VideoAudioReader;
+import com.lorromex.SeekableAudioSource;
 import com.lorromex.VideoAudioSources;
 import com.lorromex.common.Logger3;
 
@@ -47,7 +47,7 @@ class OverlayAudioSource implements TimedValueSource {
             AudioSource2 main = (AudioSource2) this.source.open(position);
             // Overlay reading starts at position plus startPos. A startPos of 2000 opened at 500
             // reads from 2500.
-            VideoAudioReader video = VideoAudioSources.openAudio(this.owner.selections.getTmpDir(), this.owner.getOverlayKey(this.name), position + this.startPos);
+            SeekableAudioSource video = VideoAudioSources.openAudio(this.owner.selections.getTmpDir(), this.owner.getOverlayKey(this.name), position + this.startPos);
             // Overlay audio is filled to length minus position. The mix then goes through the
             // settings with this index and the same remaining length.
             return settings.applyAudioWithOptions(new AudioMixer().mixIn(main).putOverlay(ModSelectedOverlayVideo.AUDIO_TYPE, new SilenceFillAudioReader(video, this.length - position)), this.index, this.length - position, false, AudioType.mic);

@@ -13,7 +13,7 @@ class PreparedSource implements TimedValueSource {
     }
 
     public AudioSource2 open(long time) {
-        owner.audioSettings.prepare();
+        owner.audioSettings.clearTypeSources();
         return (AudioSource2) source.valueAt(time);
     }
 

@@ -31,7 +31,7 @@ implements TimedLookup {
     @Override
     public FrameSource2 valueAt(long requestedPos) {
         DelegatingStreamSource source = new DelegatingStreamSource(this);
-        ReaderFactory reader = new ReaderFactory(this);
+        ReaderFactory reader = new ClipReaderFactory(this);
         return new SegmentedCapture(source, reader, this.outName, requestedPos);
     }
 }

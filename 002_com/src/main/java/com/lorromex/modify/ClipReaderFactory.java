@@ -1,10 +1,10 @@
 package com.lorromex.modify;
 
 class ClipReaderFactory implements com.lorromex.ReaderFactory {
-    final ClipFrameSource2 source;
+    final ClipFrameSource2 owner;
 
     ClipReaderFactory(ClipFrameSource2 source) {
-        this.source = source;
+        this.owner = source;
     }
 
     @Override

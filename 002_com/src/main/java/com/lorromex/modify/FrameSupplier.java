@@ -10,9 +10,9 @@ import com.lorromex.FrameSource2;
 class FrameSupplier
 implements FrameSource2 {
     final long time;
-    final ReaderFactory factory;
+    final ClipReaderFactory factory;
 
-    FrameSupplier(ReaderFactory factory, long time) {
+    FrameSupplier(ClipReaderFactory factory, long time) {
         this.factory = factory;
         this.time = time;
     }

@@ -155,7 +155,7 @@ public class OverlayModifier extends BaseTrimStore {
 
 	@Override
 	public long getTimeSetting(String path) {
-		return PropertyStore.parseTime(path);
+		return getLongSetting(path);
 	}
 
 	@Override

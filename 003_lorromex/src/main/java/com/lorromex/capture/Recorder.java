@@ -148,6 +148,11 @@ public class Recorder extends CaptureSession {
         this.frameDisplay.addStateListener(state -> listener.onStateChanged(state == ScreencastFrameDisplay.State.capture));
     }
 
+    /** Tells the listener whether the capture frame is showing each time the display changes state. */
+    public void addListener(VisibilityChangeListener listener) {
+        this.frameDisplay.addStateListener(state -> listener.onVisibilityChanged(this.captureFrame != null && this.captureFrame.isShowing()));
+    }
+
     /** True while recording, when a scripted audio line may deliver its data. */
     public boolean isDone() {
         return getState() == ScreencastFrameDisplay.State.capture;

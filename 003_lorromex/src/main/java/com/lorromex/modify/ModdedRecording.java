@@ -32,7 +32,7 @@ public class ModdedRecording implements CaptureResult {
     */
    private static ModdedRecording cachedInstance;
    private static long cachedModified;
-   private String name;
+   String name;
 
    private long totalDurationMS;
    private Dimension outputSize;

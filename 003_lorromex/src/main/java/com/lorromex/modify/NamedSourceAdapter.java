@@ -1,8 +1,9 @@
 package com.lorromex.modify;
 
 import com.lorromex.AudioStream;
-import com.lorromex.AudioStreamFactory;
+import com.lorromex.FileAudioReader2;
 import com.lorromex.FrameSource;
+import com.lorromex.common.TmpDir;
 
 class NamedSourceAdapter implements FrameSource {
 	final String path;
@@ -17,6 +18,6 @@ class NamedSourceAdapter implements FrameSource {
 	 * Opens the audio at path starting at clipOffset on every call; the owner is not consulted.
 	 */
 	public AudioStream open(long clipOffset) {
-		 return AudioStreamFactory.open(path, clipOffset);
+		 return new FileAudioReader2(TmpDir.forKey(path), path, clipOffset);
 	}
 }

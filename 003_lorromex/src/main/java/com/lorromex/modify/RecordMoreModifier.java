@@ -43,12 +43,12 @@ public class RecordMoreModifier implements SectionFilter {
 				captureTask.withInputName(options.getVideoDevice());
 			captureTask.run();
 			
-			// When the display is left pending, the flag is cleared, recorder settings are saved,
+			// When the display is left pending, the flag is cleared, recorder settings are shown,
 			// and the whole capture runs again for the same section.
 			if (DisplayState.isPending()) {
 				DisplayState.setPending(false);
 				// show the recorder settings, then record again
-				new RecorderSettings(options, "recmorerecorderoptions", settings.getPreferences()).save();
+				new RecorderSettings(options, "recmorerecorderoptions", settings.getPreferences()).showDialog();
 				return isApplicable(modSection);
 			}
 			return recordingSucceeded;

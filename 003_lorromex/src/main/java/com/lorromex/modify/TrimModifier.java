@@ -2,6 +2,7 @@ package com.lorromex.modify;
 
 import com.lorromex.common.Logger;
 import com.lorromex.common.MarkPositions;
+import com.lorromex.common.TmpDir;
 
 public class TrimModifier implements SectionFilter
 {
@@ -15,7 +16,7 @@ public class TrimModifier implements SectionFilter
     }
     try
     {
-      MarkPositions marks = MarkPositions.load(FileUtil.toFile(edit.getPath()));
+      MarkPositions marks = MarkPositions.load(TmpDir.resolve(edit.getPath()));
       // Marks record the parts cut away. Start 2000, length 5000 and total 10000 give the marks
       // (0, 2000) and (7000, 3000).
       if (edit.getStart() > 0L) {

@@ -12,10 +12,10 @@ class AutoFinishRunnable implements Runnable {
   @Override
   public void run() {
     // Nothing is reported once the owner is cancelled or this task was aborted.
-    if (state.owner.cancelled) return;
+    if (state.owner.clearText) return;
 
     if (!state.aborted) {
-      Alerts.close();
+      Alerts.hidePanel();
       state.callback.onResult(state.succeeded);
     }
   }

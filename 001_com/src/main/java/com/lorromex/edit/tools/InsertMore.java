@@ -132,14 +132,13 @@ public class InsertMore extends RecMore {
 		
 		// The selection is zero-length at the insert point; the inserted duration is its delta.
 		selection = new ModSelections.Selection(span.getStart(), 0L, selectionType(), 0L, dur);
-		return context.previewInsert(selection, audioSource, insertName, super.editContext.getOverlayTrack(), super.editContext.getStyleService());
+		return context.previewSelection(selection, audioSource, insertName, super.editContext.getOverlayTrack(), super.editContext.getStyleService());
 	}
 	
 	private OverlayedSelection screenSelection2;
 	private EditController screenEditContext;
 
 	public void release() {
-		super.release();
 		// Commits the preview context and clears the temporary screen settings, so neither
 		// outlives the tool.
 		if (screenEditContext != null) {
@@ -191,23 +190,23 @@ public class InsertMore extends RecMore {
 			int startAdded = 0;
 			if (span.getStart() > 0) {
 				ScriptSection sec = new ScriptSection("");
-				sec.setBlank(true);
-				sec.setAudioSource(to.getAudioTracks().getTrack(AudioType.mic));
-				sec.setTimes(to.getVersion(), new SpanHolder(0, span.getStart()), 0);
+				sec.setHasVideo(true);
+				sec.setHasAudio(to.getAudioSettings().hasSource(AudioType.mic));
+				sec.applySpan(to.selectionCount(), new SpanHolder(0, span.getStart()), 0);
 				to.getScriptSections().add(sec);
 				startAdded++;
 			}
 			
-			addShiftedSections(to.getVersion(), span.getStart(), to, startAdded);
+			addShiftedSections(to.selectionCount(), span.getStart(), to, startAdded);
 
 			// The rest of the current recording after the insert point. For example, length 60000
 			// and an insert at 20000 give 40000.
 			long endAdded = editContext.getLengthMs() - span.getStart();
 			if (endAdded > 0) {
 				ScriptSection sec = new ScriptSection("");
-				sec.setBlank(true);
-				sec.setAudioSource(to.getAudioTracks().getTrack(AudioType.mic));
-				sec.setTimes(to.getVersion(), new SpanHolder(span.getStart()+range.getEnd(), endAdded), 0);
+				sec.setHasVideo(true);
+				sec.setHasAudio(to.getAudioSettings().hasSource(AudioType.mic));
+				sec.applySpan(to.selectionCount(), new SpanHolder(span.getStart()+range.getEnd(), endAdded), 0);
 				to.getScriptSections().add(sec);
 			}
 		}
@@ -304,8 +303,8 @@ public class InsertMore extends RecMore {
 		if (drawings!=null && !drawings.getMarks().isEmpty()) {
 			Logger3.log("Found drawings to insert so adding overlay for drawing.");
 			drawings.save();
-			AudioEditSource.setVideoSize(to.getStore(), location, editContext.getVideoSize());
-			ReplaceAudio.insertAudio(location, to, editContext, new SpanHolder(
+			AudioEditSource.setVideoSize(to.getTmpDir(), location, editContext.getVideoSize());
+			ReplaceAudio.addAudioOverlay(location, to, editContext, new SpanHolder(
 					span.getStart(), range.getEnd()));
 		}
 		return true;
@@ -313,6 +312,7 @@ public class InsertMore extends RecMore {
 	
 	@Override
 	public void reset() {
+		release();
 		editContext = null;
 		drawings = null;
 		location = null;
@@ -335,8 +335,8 @@ public class InsertMore extends RecMore {
 			return super.addScriptSection(to, addedCnt, sec);
 		}
 		
-		long newTime = sec.getTimes(to).getStart();
-		int added = addShiftedSections(sec.getVersion(), newTime, to, addedCnt);
+		long newTime = sec.getSpan(to).getStart();
+		int added = addShiftedSections(sec.getSelIndex(), newTime, to, addedCnt);
 		scriptSelections = null;
 		return added;
 	}
@@ -350,8 +350,8 @@ public class InsertMore extends RecMore {
 		
 		for (ScriptSection sec : secs) {
 			ScriptSection n = new ScriptSection(sec.getText());
-			if (sec.hasTimes(scriptSelections)) {
-				TimeSpan times = sec.getTimes(scriptSelections);
+			if (sec.hasLength(scriptSelections)) {
+				TimeSpan times = sec.getSpan(scriptSelections);
 				// Sections ending at or before the range start are skipped. The first section
 				// starting at or after the range end stops the loop.
 				if (ignoreRange>0 && times.getStart()+times.getEnd()<=ignoreRange)
@@ -360,7 +360,7 @@ public class InsertMore extends RecMore {
 					break;
 				long start = times.getStart()+newTime;
 				long dur = times.getEnd();
-				int freeTime = sec.getFreeTime(scriptSelections);
+				int freeTime = sec.computeSilence(scriptSelections);
 				if (range != null) {
 					TimeSpan clipped = range.intersect(times);
 					// For example, with range (2000, 5000) and a section from 1000 to 4000
@@ -371,10 +371,10 @@ public class InsertMore extends RecMore {
 					// Only the part of the trailing free time that lies inside the range is kept.
 					freeTime = freeSpan == null ? 0 : (int)freeSpan.getEnd();
 				}
-				n.setTimes(newVal, new SpanHolder(start, dur), freeTime);
-				n.setSettings(sec.getSettings());
-				n.setBlank(sec.isBlank());
-				n.setAudioSource(sec.getAudioSource());
+				n.applySpan(newVal, new SpanHolder(start, dur), freeTime);
+				n.setPeakAudio(sec.getPeakAudio());
+				n.setHasVideo(sec.hasVideo());
+				n.setHasAudio(sec.hasAudio());
 				lastTime = times.getStart() + times.getEnd();
 			} else if (ignoreRange>0 && lastTime==0
 				|| range != null && lastTime > range.getStart() + range.getEnd()) {
@@ -405,7 +405,7 @@ public class InsertMore extends RecMore {
 		TemplateHtmlPanel panel = new TemplateHtmlPanel(contents
 				, new String[]{"PROGRESS", "0%"
 				, "INSERT_IMG_SRC"
-				, "id:"+loc.getUniqueId()}, null);
+				, "id:"+loc.getId()}, null);
 		Dimension maxDim = properties.getDimension(name+".progress");
 		JPanel all = new JPanel();
 		all.setOpaque(false);
@@ -418,6 +418,6 @@ public class InsertMore extends RecMore {
 	}
 
 	protected boolean isFileAvailable(LocationObject loc) {
-		return FileVideoUtils.hasPlayableAudio(loc.getTmpDir(), loc.getUniqueId());
+		return FileVideoUtils.hasPlayableAudio(loc.getTmpDir(), loc.getId());
 	}
 }

@@ -11,7 +11,7 @@ import javax.sound.sampled.AudioFormat;
 
 /**
  * Presents the inserted part as a recording mod. Every length query answers startTime, and
- * insertMore's range and target name steer the rest.
+ * insertMore's range and insert name steer the rest.
  */
 class InsertMoreSelection extends RecordingMod
 {
@@ -36,15 +36,15 @@ class InsertMoreSelection extends RecordingMod
     @Override
     public long removeDuration(String name, Selection src, long start, long len)
     {
-        // This passes insertMore's target name instead of the name it was given.
-        return super.removeDuration(insertMore.targetName, src, start, len);
+        // This passes insertMore's insert name instead of the name it was given.
+        return super.removeDuration(insertMore.insertName, src, start, len);
     }
 
     @Override
     public long mapToSourceTime(String name, Selection src, long time)
     {
-        // This maps through insertMore's target name, so the name argument is ignored.
-        return super.mapToSourceTime(insertMore.targetName, src, time);
+        // This maps through insertMore's insert name, so the name argument is ignored.
+        return super.mapToSourceTime(insertMore.insertName, src, time);
     }
 
     @Override
@@ -109,9 +109,9 @@ class InsertMoreSelection extends RecordingMod
     @Override
     public AudioFormat adjustFormat(String name, Selection src, AudioFormat fmt)
     {
-        // A source using the default format always gets the app's audio format, and the adjustment
+        // A source with mixed audio always gets the app's audio format, and the adjustment
         // is skipped.
-        if (source.usesDefaultFormat())
+        if (source.getCursorProvider() != null)
             return AppConstants.audioFormat;
         return super.adjustFormat(name, src, fmt);
     }

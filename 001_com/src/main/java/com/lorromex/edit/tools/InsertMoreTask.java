@@ -3,7 +3,7 @@ package com.lorromex.edit.tools;
 import com.lorromex.VideoPlaybackTranscodeService;
 import com.lorromex.common.Logger3;
 import com.lorromex.common.ResultCallback;
-import com.lorromex.edit.Mp4Insert;
+import com.lorromex.edit.RecordingInserter;
 import com.lorromex.editor.CloseManager;
 import com.lorromex.editor.Editor;
 import com.lorromex.editor.gui.TemplateHtmlPanel;
@@ -57,7 +57,7 @@ class InsertMoreTask implements Runnable
 
                 // Mark positions are loaded first and kept on the owner, because both insert paths
                 // take them.
-                owner.drawings = AudioEditSource.loadMarkPositions(owner.session.getSelections().getProject(), name);
+                owner.drawings = AudioEditSource.loadMarkPositions(owner.editContext.getSelections().getTmpDir(), name);
 
                 long t1 = System.currentTimeMillis();
 
@@ -65,41 +65,41 @@ class InsertMoreTask implements Runnable
                 final InsertMoreProgressListener progress = new InsertMoreProgressListener(this);
                 try
                 {
-                    // The sync lock is released for the insert and reacquired in the finally
+                    // Syncing is paused for the insert and resumed in the finally
                     // block, even when the insert throws.
-                    Editor.getSyncManager().release();
+                    Editor.getSyncManager().pause();
 
                     // Any playback transcode in progress is cancelled before the insert starts.
                     VideoPlaybackTranscodeService.cancelTranscode();
 
-                    // Only this path gets the insert position, the range and the cancel supplier.
+                    // Only this path gets the undo id, the range and the cancel supplier.
                     // The other path takes neither and can only be stopped through progress.
                     if (owner.isFileAvailable(location)) {
                         Logger3.info((Object) "---- USING BETA InsertMore with mp4");
-                        succeeded = Mp4Insert.insertRecording(owner.session.getSelections().getProject(),
+                        succeeded = RecordingInserter.insertRecording(owner.editContext.getSelections().getTmpDir(),
                                 name,
                                 location.getTmpDir(),
                                 location.getId(),
-                                owner.insertPosition,
+                                owner.undoId,
                                 owner.range,
-                                owner.session.getPreview().getSettings(),
+                                owner.editContext.getTimeline().getFrameRate(),
                                 owner.drawings,
                                 canceled,
                                 progress);
                     } else {
                         Logger3.info((Object) "---- USING OLD InsertMore");
-                        succeeded = ModInsertMore.insertMore(owner.session.getSelections().getProject(),
+                        succeeded = ModInsertMore.insertMore(owner.editContext.getSelections().getTmpDir(),
                                                         name,
                                                         location.getTmpDir(),
                                                         location.getId(),
-                                                        owner.session.getPreview().getSettings(),
+                                                        owner.editContext.getTimeline().getFrameRate(),
                                                         owner.drawings,
                                                         progress);
                     }
                 }
                 finally
                 {
-                    Editor.getSyncManager().acquire();
+                    Editor.getSyncManager().resume();
                 }
 
                 long t2 = System.currentTimeMillis();
@@ -120,7 +120,7 @@ class InsertMoreTask implements Runnable
             if (owner.clearText)
             {
                 Logger3.info((Object) ("Insert was cancelled so trying to delete files for name: " + name));
-                new RecordingMod(owner.session.getSelections()).hasContent(name);
+                new RecordingMod(owner.editContext.getSelections()).hasContent(name);
             }
 
             CloseManager.removeCloseWatcher(canCheck);

@@ -14,13 +14,13 @@ import com.lorromex.userdata.LocationObject;
 public class InsertPaste extends InsertMore {
 	
 	@Override
-	public boolean start(String location, EditController context
+	public boolean startCreate(String location, EditController context
 			, ResultCallback resume) {
 		// A failed lookup is only logged; the missing location then leads to the alert below.
 		PasteInfo pasteInfo = PasteInfo.getClipboard();
-		if (pasteInfo != null && pasteInfo.isValid()) {
+		if (pasteInfo != null && pasteInfo.hasLength()) {
 			try {
-				this.location = Location.find(pasteInfo.id, LocationObject.Type.recording);
+				this.location = Location.getById(pasteInfo.id, LocationObject.Type.recording);
 			} catch (Exception e) {
 				Logger3.log("Didn't find recording to paste so showing error...");
 			}
@@ -45,7 +45,7 @@ public class InsertPaste extends InsertMore {
 	public boolean createSelection(ModSelections editsTo, String location, TimeSpan span) {
 		if(!super.createSelection(editsTo, location, span )) return false;
 		// The paste info is stored with the edit only after the insert succeeds.
-		PasteInfo.save(editsTo.getStore(), location, PasteInfo.getClipboard() );
+		PasteInfo.save(editsTo.getTmpDir(), location, PasteInfo.getClipboard() );
 		return true;
 	}
 

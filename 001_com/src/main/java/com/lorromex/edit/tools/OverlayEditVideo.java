@@ -92,9 +92,9 @@ public class OverlayEditVideo extends OverlayEdit implements OverlayWithAudio {
         String videoName = editController.getSelections().getModName(getOverlayedSelection().getSelectionIndex());
 
         // The selection and source are rebuilt on every preview from the current span.
-        selection = OverlayAddVideo.videoSelection(getOverlayedSelection(), selectedOverlay, timeSpan);
-        audioSource = OverlayAddVideo.newVideoTask(editController.getSelections(), selection, (VideoOverlay) selectedOverlay, videoName);
+        Selection videoSelection = OverlayAddVideo.videoSelection(getOverlayedSelection(), selectedOverlay, timeSpan);
+        audioSource = OverlayAddVideo.newVideoTask(editController.getSelections(), videoSelection, (VideoOverlay) selectedOverlay, videoName);
 
-        return editController.previewSelection(selection, audioSource, editController.getTiming(), editController.getOverlayedSelections());
+        return editController.previewSelection(videoSelection, audioSource, editController.getTimeline(), editContext.getStyleService());
     }
 }

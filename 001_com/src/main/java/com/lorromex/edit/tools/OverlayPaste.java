@@ -17,11 +17,16 @@ import com.lorromex.modify.ModSelections;
 import com.lorromex.modify.PasteInfo;
 import com.lorromex.userdata.Location;
 import com.lorromex.userdata.LocationObject;
+import com.lorromex.userdata.Recording;
 
 import java.awt.image.BufferedImage;
 
 public class OverlayPaste extends OverlayAdd {
     Thread pasteThread;
+    /** Overlay type name of the clipboard being pasted, set by the load task. */
+    String copyOverlayType;
+    /** Image taken out of a pasted image overlay by copyOverlayMedia. */
+    BufferedImage image;
 
     public OverlayPaste() {
     }
@@ -47,10 +52,10 @@ public class OverlayPaste extends OverlayAdd {
     private boolean isUndoValid(final PasteInfo clipboard) {
         // The copied overlay is usable only while its recording's current undo still has the
         // clipboard's undo id.
-        LocationObject lo = Location.find(clipboard.id, LocationObject.Type.recording);
-        ModSelections scs = ModSelections.create(lo.getDir(), lo.getName(), clipboard.undoId);
+        LocationObject lo = Location.getById(clipboard.id, LocationObject.Type.recording);
+        ModSelections scs = ModSelections.create(lo.getTmpDir(), ((Recording) lo).getName(), clipboard.undoId);
 
-        boolean isValid = scs.getCurrentUndo().getUndoId() == clipboard.undoId;
+        boolean isValid = scs.getCurrentUndoPoint().getId() == clipboard.undoId;
 
         if (!isValid) {
             Logger3.info((Object) ("Failing to paste since we can't find undoId anymore: " + clipboard.undoId));
@@ -72,7 +77,7 @@ public class OverlayPaste extends OverlayAdd {
         // 3000, start 9000, max 10000 gives start 7000, length 3000. If max is below len, start is
         // 0 and the length is cut to max.
         long len = clipboard.copyOverlaySelectionLen;
-        long start = editController.getTiming().alignPosition(min);
+        long start = editController.getTimeline().snapToFrame(min);
 
         if (max - start < len) {
             start = Math.max(0, max - len);
@@ -111,9 +116,9 @@ public class OverlayPaste extends OverlayAdd {
         if (gotoType == Overlay.Type.image) {
             // Takes the image out of the pasted chroma overlay and resets that overlay, keeping
             // the image in the tool's field.
-            ChromaImageOverlay coverlay = (ChromaImageOverlay) ((Overlay) gotoSelection.getActiveOverlays().iterator().next()).getImageOverlay();
+            ChromaImageOverlay coverlay = (ChromaImageOverlay) ((Overlay) gotoSelection.getActiveOverlays().iterator().next()).getHandler();
 
-            image = coverlay.getImage();
+            image = coverlay.getBaseImage();
             coverlay.reset();
         }
     }
@@ -129,7 +134,7 @@ public class OverlayPaste extends OverlayAdd {
         boolean infoPresent = clipboard != null && clipboard.hasCopyOverlay();
         // "error.missing" means an overlay was copied but its undo state is gone; "error.noinfo"
         // means nothing usable was copied.
-        String msg = HotKeyFormatter.format(context.getText(this.name, infoPresent ? "error.missing" : "error.noinfo"));
+        String msg = HotKeyFormatter.format(properties.getText(this.name, infoPresent ? "error.missing" : "error.noinfo"));
         Alerts.showAlert(msg, callback);
     }
 

@@ -32,14 +32,14 @@ class OverlayPasteTask implements Runnable {
 	public void run() {
 		// The selection can be cleared between load and this run. If so, setup is cancelled and
 		// SetupCancelledException aborts the paste.
-		if (owner.owner.getOverlayedSelection() == null) {
+		if (owner.paste.getOverlayedSelection() == null) {
 			// selection was removed so cancel
-			OverlayPaste.cancelSetup(owner.owner, info, null);
+			OverlayPaste.showErrorFor(owner.paste, info, null);
 			throw new ModEditToolBase.SetupCancelledException();
 		}
 		// The span runs from the copy start to the current selection's end, read now.
-		OverlayPaste.applyPaste(owner.owner, owner.sourceRecording, new SpanHolder(
-				owner.copySettings.getStart(), owner.owner.getOverlayedSelection()
+		OverlayPaste.beginAfterLoad(owner.paste, owner.sourceRecording, new SpanHolder(
+				owner.copySettings.getStart(), owner.paste.getOverlayedSelection()
 						.getEnd()));
 	}
 }

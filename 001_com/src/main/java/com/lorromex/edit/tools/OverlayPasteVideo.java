@@ -13,6 +13,7 @@ import com.lorromex.edit.EditController;
 import com.lorromex.edit.OverlayedSelection;
 import com.lorromex.edit.SpanHolder2;
 import com.lorromex.edit.overlay.Overlay;
+import com.lorromex.edit.overlay.dim.ChromaImageOverlay;
 import com.lorromex.edit.overlay.overlays.VideoOverlay;
 import com.lorromex.modify.ModSelections.Selection;
 
@@ -51,7 +52,7 @@ public class OverlayPasteVideo extends OverlayPaste implements OverlayWithAudio 
         // The audio span is the result selection widened by both transitions, with no hull of an
         // earlier span.
         SpanHolder span = new SpanHolder(
-            selection.getStart() - transitionStart,
+            selection.getStartMS() - transitionStart,
             selection.getLength() + transitionStart + transitionEnd
         );
 
@@ -121,14 +122,14 @@ public class OverlayPasteVideo extends OverlayPaste implements OverlayWithAudio 
         // The preview shows the frame at the start of the first span of the pasted selection.
         VideoOverlay videoOverlay = (VideoOverlay) gotoSelection.getActiveOverlays().iterator().next();
         BufferedImage activeFrame = videoOverlay.getFrameImage(gotoSelection, gotoSelection.getFirstSpan().getStart());
-        videoOverlay.getPreview().setImage(activeFrame);
+        ((ChromaImageOverlay) videoOverlay.getHandler()).setImage(activeFrame);
     }
 
     @Override
     public ExportConfig asExportConfig(EditController editController, TimeSpan span) {
-        selection = OverlayAddVideo.videoSelection(getOverlayedSelection(), selectedOverlay, span);
-        audioSource = OverlayAddVideo.newVideoTask(editController.getSelections(), selection, (VideoOverlay) selectedOverlay, videoFileName);
+        Selection videoSelection = OverlayAddVideo.videoSelection(getOverlayedSelection(), selectedOverlay, span);
+        audioSource = OverlayAddVideo.newVideoTask(editController.getSelections(), videoSelection, (VideoOverlay) selectedOverlay, videoFileName);
 
-        return editController.previewSelection(selection, audioSource, editController.getTiming(), editController.getOverlayedSelections());
+        return editController.previewSelection(videoSelection, audioSource, editController.getTimeline(), editContext.getStyleService());
     }
 }

@@ -14,6 +14,7 @@ import com.lorromex.userdata.LocationObject;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.EventQueue;
+import java.util.List;
 
 import javax.swing.JPanel;
 
@@ -51,7 +52,7 @@ class PasteLoadTask implements Runnable {
             
             // The copy's source recording is looked up by its own id and undo id, separate from
             // the destination.
-            LocationObject oldLoc = Location.lookup(pi.id, LocationObject.Type.recording);
+            LocationObject oldLoc = Location.getById(pi.id, LocationObject.Type.recording);
             
             try {
                 EditController pasteRecording = EditController.fromLocation(oldLoc, pi.undoId);
@@ -60,7 +61,7 @@ class PasteLoadTask implements Runnable {
                     OverlayedSelection oldSelection = null;
                     // Takes the first selection whose index matches the copied one; none found
                     // means no paste, but the recording is still committed.
-                    for (OverlayedSelection oss : pasteRecording.getOverlayedSelections()) {
+                    for (OverlayedSelection oss : (List<OverlayedSelection>) pasteRecording.getOverlayedSelections()) {
                         if (oss.getSelectionIndex() == pi.copyOverlaySelectionIndex) {
                             oldSelection = oss;
                             break;
@@ -80,7 +81,7 @@ class PasteLoadTask implements Runnable {
                                     progressUI,
                                     new String[] {
                                     "PROGRESS", "0%",
-                                    "INSERT_IMG_SRC", paste.getPreviewImageSrc(pasteRecording, oldSelection) },
+                                    "INSERT_IMG_SRC", paste.getFrameSource(pasteRecording, oldSelection) },
                                     new ProgressCancelListener(this)
                             );
                             // The panel size comes from the resource key prefix plus ".progress".
@@ -94,7 +95,7 @@ class PasteLoadTask implements Runnable {
                         }
                         
                         // valueOf throws for an unknown type name; the catch below logs it.
-                        paste.pasteOverlay(Overlay.Type.valueOf(pi.copyOverlayType), sourceRecording, pasteRecording, oldSelection, newSelection,
+                        paste.copyOverlayMedia(Overlay.Type.valueOf(pi.copyOverlayType), sourceRecording, pasteRecording, oldSelection, newSelection,
                                 new ProgressUpdater(this));
                         if (!progressClosed) {
                             Alerts.hidePanel();
@@ -112,9 +113,9 @@ class PasteLoadTask implements Runnable {
             // Runs on the event thread after this task, with the clipboard info.
             EventQueue.invokeLater(new OverlayPasteTask(this, pi));
         } else {
-            // Without a clipboard overlay, access$2000 is called and setup is cancelled by
+            // Without a clipboard overlay, the error is shown and setup is cancelled by
             // exception.
-            OverlayPaste.access$2000(paste, pi, null);
+            OverlayPaste.showErrorFor(paste, pi, null);
             throw new ModEditToolBase.SetupCancelledException();
         }
     }

@@ -16,7 +16,7 @@ class ProgressRunnable implements Runnable {
       String s = String.valueOf(Math.min(progress, 100)) + "%";
       if (progress < 0)
         s = switcher.task.owner.properties.getText(switcher.task.owner.name + ".progress", "error", "Error!");
-      switcher.task.progressPanel.getParams().put("PROGRESS", s);
-      switcher.task.progressPanel.update();
+      switcher.task.editor.getReplacements().put("PROGRESS", s);
+      switcher.task.editor.refresh();
     }
 }

@@ -29,7 +29,7 @@ class ProgressTextTask implements Runnable {
 		// Values above 100 show as 100%. A negative value shows the localized error text instead.
 		String pct = String.valueOf(Math.min(progress, 100)) + "%";
 		if (progress < 0)
-			pct = updater.owner.owner.strings.getStringWithDefault(updater.owner.owner.keyPrefix + ".progress", "error", "Error!");
+			pct = updater.owner.paste.properties.getTextOrDefault(updater.owner.paste.name + ".progress", "error", "Error!");
 		// The variable must be set before refresh, or the dialog redraws with the old text.
 		updater.owner.progressDialog.getReplacements().put("PROGRESS", pct);
 		updater.owner.progressDialog.refresh();

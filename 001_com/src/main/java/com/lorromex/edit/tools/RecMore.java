@@ -66,13 +66,13 @@ public class RecMore extends ModEditToolBase {
         // Kept so previews can find the recording and cancel can remove it if it is never applied.
         insertName = name;
         Alerts.showBlockingAlert(
-            context.getText(this.name, "recorder.loading"),
+            properties.getText(this.name, "recorder.loading"),
             false
         );
 
         // Without screen-record permission the tool closes on the event thread, and true is still
         // returned.
-        if (!MacScreenRecordPermission.checkScreenRecordPermission(context)) {
+        if (!MacScreenRecordPermission.checkScreenRecordPermission(properties)) {
             EventQueue.invokeLater(new RecMoreCloseTask(this, callback));
             return true;
         }
@@ -112,7 +112,7 @@ public class RecMore extends ModEditToolBase {
         }
 
         // The index of the last selection in ms is passed to the mapping.
-        return audioSource.mapToSelectionTime(insertName, selection, originalTime, ms.getSelections().size() - 1, ms);
+        return audioSource.shiftTime(insertName, selection, originalTime, ms.getSelections().size() - 1, ms);
     }
 
     @Override
@@ -152,8 +152,8 @@ public class RecMore extends ModEditToolBase {
                         if (cloneOverlay.getType() == Overlay.Type.screen) {
                             put(ImageValueType.size, otherSelection.getValueAt(cloneOverlay, ImageValueType.size, 0));
                             put(ImageValueType.position, otherSelection.getValueAt(cloneOverlay, ImageValueType.position, 0));
-                            put(ImageValueType.opacity, ImageValueType.opacity.getDefault());
-                            put(ImageValueType.chromaKeyImageFilter, ImageValueType.chromaKeyImageFilter.getDefault());
+                            put(ImageValueType.opacity, ImageValueType.opacity.getDefaultValue());
+                            put(ImageValueType.chromaKeyImageFilter, ImageValueType.chromaKeyImageFilter.getDefaultValue());
 
                             Serializable zoom = (Serializable) otherSelection.getValueAt(cloneOverlay, ImageValueType.zoom, 0);
 
@@ -162,7 +162,7 @@ public class RecMore extends ModEditToolBase {
                                 zoom = new ImageValueForSize(
                                     new Rectangle(new Point(0, 0), ((ImageValueForSize) zoom).getSize()),
                                     ((ImageValueForSize) zoom).getSize(),
-                                    ((ImageValueForSize) zoom).getScale()
+                                    ((ImageValueForSize) zoom).getVideoSize()
                                 );
                             }
 
@@ -178,13 +178,14 @@ public class RecMore extends ModEditToolBase {
         // makes it an insert.
         selection = new Selection(span.getStart(), 0, selectionType(), 0, localLength);
 
-        return previewController.previewInsert(selection, audioSource, this.insertName, editController.getTiming(), editController.getOverlayedSelections());
+        return previewController.previewSelection(selection, audioSource, this.insertName, editController.getTimeline(), editContext.getStyleService());
     }
 
-    public void endPreview() {
-        super.endPreview();
+    @Override
+    public void reset() {
+        super.reset();
 
-        // The commit runs once per preview, and clearing the field keeps a repeated endPreview
+        // The commit runs once per preview, and clearing the field keeps a repeated reset
         // from committing again.
         if (previewController != null) {
             previewController.commit();
@@ -211,10 +212,10 @@ public class RecMore extends ModEditToolBase {
 
         long duration = RecordingMod.durationOf(editController.getSelections().getTmpDir(), newMediaName);
         // The raw duration is aligned by the timing, then passed through squeezeLength.
-        long currentSqueeze = squeezeLength(editController.getTiming().adjustLength(duration, false));
+        long currentSqueeze = squeezeLength(editController.getTimeline().alignToFrame(duration, false));
         boolean hasAudio = audioMod.getAudioTypes(newMediaName, (Selection) null).contains(AudioType.mic);
         // Peak is -1 when the recording has no mic audio.
-        int maxPeak = hasAudio ? ResampleAudioReader.getCapturedState(editController.getSelections().getTmpDir(), newMediaName).getPeakLevel() : -1;
+        int maxPeak = hasAudio ? ResampleAudioReader.getCapturedState(editController.getSelections().getTmpDir(), newMediaName).getPeak() : -1;
 
         insertScriptSection(selections, span, hasAudio, maxPeak, currentSqueeze);
 
@@ -370,7 +371,7 @@ public class RecMore extends ModEditToolBase {
 
         RecordingMod audioMod = new RecordingMod(editController.getSelections());
 
-        audioMod.removeMedia(insertName);
+        audioMod.hasContent(insertName);
 
         insertName = null;
     }

@@ -105,8 +105,8 @@ class RecMoreSelection extends RecordingMod {
 	 */
 	@Override
 	public TimedValueSource wrapPlayback(String key, TimedValueSource systemCursorProvider) {
-		// The cursor provider passed in is ignored; playback uses the editor's recording source.
-		return edit.getRecordingSource();
+		// The cursor provider passed in is ignored; playback uses the editor's video provider.
+		return edit.getVideoProvider();
 	}
 
 	
@@ -144,11 +144,11 @@ class RecMoreSelection extends RecordingMod {
 	}
 
 	/**
-	 * Returns the edit's override source, or a silent fallback if it has none.
+	 * Returns the edit's mixed audio (its cursor provider), or a silent fallback if it has none.
 	 */
 	private TimedValueSource getReplacementSource() {
-		TimedValueSource usedSource = edit.getOverrideSource();
-		// Without an override, silence in lastFormat fills the duration instead of a null return.
+		TimedValueSource usedSource = edit.getCursorProvider();
+		// Without it, silence in lastFormat fills the duration instead of a null return.
 		if (usedSource != null) {
 			return usedSource;
 		} else {
@@ -175,8 +175,8 @@ class RecMoreSelection extends RecordingMod {
 	@Override
 	public AudioFormat adjustFormat(String key, Selection selection,
 			AudioFormat original) {
-		// While the editor replaces audio, the app-wide audio format is used; otherwise the base
+		// While the editor supplies mixed audio, the app-wide audio format is used; otherwise the base
 		// class decides.
-		return edit.isReplacingAudio() ? AppConstants.audioFormat : super.adjustFormat(key, selection, original);
+		return edit.getCursorProvider() != null ? AppConstants.audioFormat : super.adjustFormat(key, selection, original);
 	}
 }

@@ -1,6 +1,8 @@
 package com.lorromex.capture.tasks;
 
 import com.lorromex.CaptureReader;
+import com.lorromex.CaptureResult;
+import com.lorromex.CaptureResultReader;
 import com.lorromex.ForwardingFrameSource;
 import com.lorromex.ZoomedCaptureReader;
 import com.lorromex.capture.MediaPlayer;
@@ -37,6 +39,15 @@ public class PlaybackController implements TimelineControl, Runnable {
   String markerId;
   boolean markerFlag;
   
+  /**
+   * Shared by all instances. When it is null, the player reads the frames undecorated.
+   */
+  private static ImageDecorator playerFactory;
+
+  public static void setPlayerFactory(ImageDecorator playerFactory) {
+    PlaybackController.playerFactory = playerFactory;
+  }
+
   public PlaybackController(String source, Container container, FrameDisplaySettings display, EncoderListener listener) {
     this.source = source;
     this.container = container;
@@ -264,6 +275,21 @@ public class PlaybackController implements TimelineControl, Runnable {
     this.markerFlag = begin;
   }
 
+  public String getStatusText() {
+    return markerId;
+  }
+
+  public boolean isDone() {
+    return markerFlag;
+  }
+
+  /**
+   * The frames as the player gets them before any decoration; null until run has opened them.
+   */
+  public CaptureResult getDisplay() {
+    return builder == null ? null : new ReaderResult(builder);
+  }
+
   @Override
   public long getPosition() {
     return getPositionMS();
@@ -324,9 +350,13 @@ public class PlaybackController implements TimelineControl, Runnable {
       // create the frame reader for anything we might need
       ZoomedCaptureReader reader = new ZoomedCaptureReader(config, this.size, fit, background, hidden);
       builder = new ForwardingFrameSource(reader);
+      CaptureReader played = builder;
+      if (playerFactory != null) {
+        played = new CaptureResultReader(playerFactory.decorate(this));
+      }
 
       // start up the player on these frames
-      AudioFrameSourceFactory frames = new AudioFrameSourceFactory(this, builder);
+      AudioFrameSourceFactory frames = new AudioFrameSourceFactory(this, played);
       playback = new MediaPlayer(this.source, config.getAudio(), frames, container, display, 0, this.looping, this.reverse, new PlaybackStateListener(this, edited));
       listener.onFrame(0, playback.getFrameCount(), edited);
     } catch (Exception e) {

@@ -20,8 +20,8 @@ class DemoCenterWindowTask implements Runnable
   @Override
   public void run()
   {
-    final Point location = owner.task.recorder.getDimension().getLocation();
-    Dimension frameSize = owner.task.recorder.getDimension().getSize();
+    final Point location = owner.task.recorder.getDimension().getControlLocation();
+    Dimension frameSize = owner.task.recorder.getDimension().getControlSize();
     // e.g. width 1920 and frame width 800 gives x = 960 - 400 = 560.
     owner.task.recorder.getDimension().setLocation(size.width / 2 - frameSize.width / 2, location.y);
   }

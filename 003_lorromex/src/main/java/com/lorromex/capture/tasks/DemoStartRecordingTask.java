@@ -1,8 +1,8 @@
 package com.lorromex.capture.tasks;
 
 import com.lorromex.display.ScreencastFrameDisplay;
-import com.lorromex.AudioFileReader;
-import com.lorromex.ZoomResizeEHandler;
+import com.lorromex.AudioFiles;
+import com.lorromex.CaptureService;
 import com.lorromex.display.ScreencastFrameDisplay.State;
 
 import java.awt.Dimension;
@@ -27,18 +27,18 @@ class DemoStartRecordingTask implements Runnable
 		// The display listener is off while the state is set up and is added back only after the
 		// recorder has started.
 		owner.removeDisplayListener();
-		owner.recorder.prepare();
-		owner.display.setState(ScreencastFrameDisplay.State.setup);
+		owner.recorder.reset();
+		owner.preferences.setState(ScreencastFrameDisplay.State.setup);
 
 		// With a countdown, the position resets to 0 and the countdown time is "0" during start.
 		// It is then set to "3" afterwards.
 		if (countdown)
 		{
-			ZoomResizeEHandler.setPosition(owner.screencastName, 0L);
-			owner.display.setProperty("som.*.countdown.time", "0");
+			CaptureService.truncateTo(owner.screencastName, 0L);
+			owner.preferences.setProperty("som.*.countdown.time", "0");
 		}
 
-		owner.frameCount = AudioFileReader.getLength(owner.screencastName);
+		owner.durationMs = AudioFiles.getDuration(owner.screencastName);
 		Dimension replaceSize = null;
 		// A saved region for a page with content restores both the capture bounds and the
 		// replacement size.
@@ -46,13 +46,13 @@ class DemoStartRecordingTask implements Runnable
 		{
 			Rectangle replay = (Rectangle) owner.savedStates.get(owner.pageIndex);
 			replaceSize = replay.getSize();
-			owner.region.setBounds(replay);
+			owner.source.setArea(replay);
 		}
-		owner.recorder.start(owner.frameCount, owner.frameCount, replaceSize, owner, countdown);
+		owner.recorder.start(owner.durationMs, owner.durationMs, replaceSize, owner, countdown);
 
 		if (countdown)
 		{
-			owner.display.setProperty("som.*.countdown.time", "3");
+			owner.preferences.setProperty("som.*.countdown.time", "3");
 		}
 
 		owner.addDisplayListener();

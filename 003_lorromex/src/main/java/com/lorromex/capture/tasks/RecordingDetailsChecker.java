@@ -2,7 +2,7 @@ package com.lorromex.capture.tasks;
 
 import com.lorromex.DemoSections;
 import com.lorromex.IdValidator;
-import com.lorromex.RecordingDetails;
+import com.lorromex.MediaInfo;
 import com.lorromex.TransitionEntry;
 import com.lorromex.common.Logger;
 import com.lorromex.common.PreferenceStore;
@@ -40,7 +40,7 @@ public class RecordingDetailsChecker implements Runnable
     {
       // Without one, every stored recording is checked, failures are skipped, and the listener is
       // told true regardless.
-      for (String basename: recordingStore.listRecordings())
+      for (String basename: (java.util.List<String>) recordingStore.listRecordings())
         checkDetails(basename);
 
       callback.setRecording(true);
@@ -67,9 +67,9 @@ public class RecordingDetailsChecker implements Runnable
         return success;
       }
 
-      RecordingDetails details = TransitionEntry.getDetails(path);
+      MediaInfo details = TransitionEntry.mediaInfo(path);
 
-      if (details.duration == 0)
+      if (details.durationMs == 0)
       {
         Logger.info("Found 0 duration for basename: " + path);
         return success;

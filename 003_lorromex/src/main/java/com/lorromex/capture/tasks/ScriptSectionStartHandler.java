@@ -3,6 +3,7 @@ package com.lorromex.capture.tasks;
 import com.lorromex.Cursor2;
 import com.lorromex.DemoSections;
 import com.lorromex.FrameWriter;
+import com.lorromex.ImageFrame;
 import com.lorromex.TransitionEntry;
 import com.lorromex.common.Logger;
 import com.lorromex.common.TmpDir;
@@ -74,7 +75,7 @@ class ScriptSectionStartHandler implements ActionHandler
 
       FrameWriter frameDestination = new FrameWriter(owner.screencastName2, dimension, true);
       // Only the first frame is written, seeding the base file.
-      frameDestination.write(entryFrame.frameAt(0));
+      frameDestination.onEvent(new ImageFrame((BufferedImage) entryFrame.getImage(), 0L));
       frameDestination.close();
     }
     else
@@ -86,7 +87,7 @@ class ScriptSectionStartHandler implements ActionHandler
       TmpDir.deleteFiles(owner.screencastName2);
     }
 
-    // start the recorder again.
-    owner.recorder.getDimension().startRender();
+    // end the recorder's capture, as its done button does.
+    owner.recorder.close();
   }
 }
