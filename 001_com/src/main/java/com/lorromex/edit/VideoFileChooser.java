@@ -221,8 +221,9 @@ public class VideoFileChooser {
 		encoder.setSupplier(frameSupplier);
 		encoder.setLimitDuration(true);
 		
-		// Audio is added only when enabled and tracks exist; otherwise the output is silent.
-		if (editCtx.isAudioEnabled() && selections.getAudioSettings().hasAudioTracks()) {
+		// Audio is added only when the edit has an audio provider and an active track; otherwise the
+		// output is silent.
+		if (editCtx.getCursorProvider() != null && selections.getAudioSettings().hasAnyActive()) {
 			// Audio source is taken from the provider at time 0.
 			encoder.setAudioSource((AudioSource2)editCtx.getCursorProvider().valueAt(0L));
 		}

@@ -243,8 +243,8 @@ public class Overlay implements Serializable
 
 		/** Either use the interpolated positions, or read the stored positions */
 		MarkPositions.Mark mark = pending && pendingMarks != null?
-				pendingMarks.getMarkAt(ttl) :
-				animations.getMarkAt(ttl);
+				pendingMarks.findMarkBefore(ttl) :
+				animations.findMarkBefore(ttl);
 
 		if (mark == null)
 			return here;

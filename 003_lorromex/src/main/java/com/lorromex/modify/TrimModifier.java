@@ -16,7 +16,7 @@ public class TrimModifier implements SectionFilter
     }
     try
     {
-      MarkPositions marks = MarkPositions.load(TmpDir.resolve(edit.getPath()));
+      MarkPositions marks = MarkPositions.load(TmpDir.resolve(edit.getPath() + "-trim"));
       // Marks record the parts cut away. Start 2000, length 5000 and total 10000 give the marks
       // (0, 2000) and (7000, 3000).
       if (edit.getStart() > 0L) {

@@ -1,0 +1,42 @@
+package com.lorromex.modify;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Color;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+
+import org.junit.jupiter.api.Test;
+
+/** Shape overlays drawn over the video, and their keyframed moves over time. */
+class OverlayTest {
+
+	@Test
+	void squareDrawingIsABorderOfItsColourInsideTheOverlay() {
+		Overlay box = new Overlay(new Overlay.Drawing(Overlay.Drawing.Type.Square, Color.RED, 3), new Rectangle(10, 20, 40, 30));
+		BufferedImage img = box.getImage();
+		assertEquals(40, img.getWidth());
+		assertEquals(30, img.getHeight());
+		for (int[] p : new int[][] { { 0, 0 }, { 39, 15 }, { 20, 29 }, { 2, 2 } })
+			assertEquals(Color.RED.getRGB(), img.getRGB(p[0], p[1]), p[0] + "," + p[1]);
+		assertEquals(0, img.getRGB(20, 15) >>> 24, "inside stays clear");
+	}
+
+	@Test
+	void keyframedOverlayGlidesBetweenPositionsAndHidesAfterAHideMark() {
+		Overlay box = new Overlay(new Overlay.Drawing(Overlay.Drawing.Type.Square, Color.RED, 3), new Rectangle(10, 10, 40, 30));
+		box.addHold(0, false);
+		box.position = new Point(110, 10);
+		box.addHold(1000, false);
+		box.addHide(2000, true);
+
+		assertEquals(new Rectangle(10, 10, 40, 30), box.getBounds(0));
+		int mid = box.getBounds(500).x;
+		assertTrue(mid > 10 && mid < 110, "not between the keyframes: " + mid);
+		assertEquals(new Rectangle(110, 10, 40, 30), box.getBounds(1500));
+		assertFalse(box.isHidden());
+		box.getBounds(2500);
+		assertTrue(box.isHidden());
+	}
+}
