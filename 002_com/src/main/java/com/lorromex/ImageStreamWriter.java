@@ -124,6 +124,10 @@ public class ImageStreamWriter implements ImageWriter2 {
                 }
 
             }
+            if (start != -1) {
+                writeChangedRun(rgb, start, rgb.length);
+                imageChanged = true;
+            }
         }
         StreamUtil.writeInt(out, lastWrittenSize);
         previousPixels = rgb;

@@ -5,11 +5,15 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Color;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.util.List;
+
+import com.lorromex.common.MarkPositions;
 
 import org.junit.jupiter.api.Test;
 
-/** Shape overlays drawn over the video, and their keyframed moves over time. */
+/** Shape overlays drawn over the video, their keyframed moves, and timed pen drawings on frames. */
 class OverlayTest {
 
 	@Test
@@ -38,5 +42,29 @@ class OverlayTest {
 		assertFalse(box.isHidden());
 		box.getBounds(2500);
 		assertTrue(box.isHidden());
+	}
+
+	@Test
+	void timedPenDrawingIsPaintedFromItsMarkAndClearedByAClearMark() {
+		MarkPositions marks = MarkPositions.create();
+		marks.addMark(new MarkPositions.Mark(1000, 0, List.of(Draw.createLine(Color.RED, 3, 1f, new Point(0, 10), new Point(99, 10)))));
+		marks.addMark(new MarkPositions.Mark(2000, 0, List.of(Draw.createClear())));
+		MarkOverlayRenderer pen = new MarkOverlayRenderer(marks.getMarks().iterator(), 0);
+		BufferedImage frame = new BufferedImage(100, 50, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = frame.createGraphics();
+		g.setColor(Color.GRAY);
+		g.fillRect(0, 0, 100, 50);
+		g.dispose();
+
+		pen.write(() -> frame, 500, null);
+		assertEquals(Color.GRAY.getRGB(), frame.getRGB(50, 10));
+		assertEquals(1000, pen.getPosition());
+		pen.write(() -> frame, 1000, null);
+		assertEquals(Color.RED.getRGB(), frame.getRGB(50, 10));
+		assertEquals(Color.GRAY.getRGB(), frame.getRGB(50, 30));
+		assertEquals(2000, pen.getPosition());
+		pen.write(() -> frame, 2000, null);
+		assertEquals(Color.GRAY.getRGB(), frame.getRGB(50, 10));
+		assertEquals(-1, pen.getPosition());
 	}
 }

@@ -80,7 +80,7 @@ public class CaptureSession {
 
             // Sync stays suspended for the whole session and is resumed only at the end of a
             // successful stop().
-            Editor.getSyncManager().pause();
+            if (Editor.getSyncManager() != null) Editor.getSyncManager().pause();
             VideoPlaybackTranscodeService.cancelTranscode();
             eventListener = new CaptureEventListener2();
             EditorEventBus.register(eventListener);
@@ -210,7 +210,7 @@ public class CaptureSession {
         appletProcess = null;
         if (stopCallback != null)
             stopCallback.run();
-        Editor.getSyncManager().resume();
+        if (Editor.getSyncManager() != null) Editor.getSyncManager().resume();
 
         return true;
         

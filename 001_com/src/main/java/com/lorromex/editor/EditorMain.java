@@ -173,6 +173,7 @@ public class EditorMain
 
         // Use the login's properties if there are any
         EditorDisplayProperties properties = LoginLauncher.getDisplayProperties() != null ? LoginLauncher.getDisplayProperties() : new EditorDisplayProperties();
+        AppSettings.initialize(properties);
         
         if (showManager || AppSettings.isManagerEnabled()) 
         {

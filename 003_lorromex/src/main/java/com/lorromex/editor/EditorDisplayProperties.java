@@ -207,6 +207,11 @@ public class EditorDisplayProperties extends DisplayProperties {
         return getOptionalText(section, key);
     }
 
+    /** The editor reads getText(section, key) as the text of section.key, not as format arguments. */
+    public String getText(String section, String key) {
+        return getOptionalText(section, key);
+    }
+
     public String getStringOr(String section, String key, String defaultValue) {
         return getStringWithDefault(section, key, defaultValue);
     }

@@ -427,6 +427,7 @@ public class EditorManager
   {
     container = container_;
     resources = dupResources = dupResources_;
+    com.lorromex.common.AppSettings.initialize(dupResources);
     unnamedDirKey = dupResources.getStringOr("editor", "unnamed", unnamedDirKey);
     
     CaptureSessionManager.setListener(dupResources);
@@ -480,6 +481,10 @@ public class EditorManager
     CloseManager.addWatcher(new ExitGuard());
 
     
+    // The library and recorder bodies read the backup sync and the library bar from Editor.
+    Editor.backupClient = new com.lorromex.cloud.scheduler.CloudScheduler(new CloudRequestFactory("editor"));
+    Editor.syncManager = new com.lorromex.cloud.sync.SyncManager(Editor.backupClient, new SyncManagerListener());
+    Editor.libraryPanel = new LibraryPanel(dupResources);
     RecorderBody.setCallback(new RecorderBodyCallbackImpl());
     CaptureRegistry.setTaskFactory(new CaptureTaskFactory());
     ModifyRegistry.setHostBridge(new ModifyHostBridge());

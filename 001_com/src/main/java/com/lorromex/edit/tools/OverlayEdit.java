@@ -81,6 +81,13 @@ public class OverlayEdit extends OverlayBase {
     }
 
     /**
+     * Makes the player stop at the end of range (a start and a length), so a preview plays just it.
+     */
+    public void setPlayRange(TimeSpan range) {
+        editContext.setSpan(range.getStart(), range.getEnd());
+    }
+
+    /**
      * Opened again from a history point rather than by the user.
      */
     private boolean restoring;

@@ -79,7 +79,7 @@ public class Volume extends OverlayEdit {
 	}
 
 	@Override
-	public JComponent getComponent() { return getControlPanel(); }
+	public JComponent getComponent() { return createComponent(); }
 	@Override
 	public void attach(EditController eov, TimeSpan context) {
 		originalSelections = eov.getSelections().getCurrentUndoPoint();
@@ -91,8 +91,8 @@ public class Volume extends OverlayEdit {
 			eov.getOverlayedSelections().add(getOverlayedSelection());
 
 			selectedOverlay = getOverlayedSelection().createOverlay(Overlay.Type.volume, null);
-			selectedOverlay.setValue(OverlayTransitionValueType.start, OverlayTransitionValue.createDefault());
-			selectedOverlay.setValue(OverlayTransitionValueType.end, OverlayTransitionValue.createDefault());
+			selectedOverlay.setValue(OverlayTransitionValueType.start, OverlayTransitionValue.createNone());
+			selectedOverlay.setValue(OverlayTransitionValueType.end, OverlayTransitionValue.createNone());
 		} else {
 			edited = true;
 		}
@@ -100,7 +100,7 @@ public class Volume extends OverlayEdit {
 		// Audio settings and overlay are wired before super.attach(); VolumeApplyTask is queued to
 		// run after this event.
 		getEditPointPanel().setAudioSettings(eov.getSelections().getAudioSettings());
-		modEditor.setAudioOverlay(getEditPointPanel());
+		editContext.selectOverlay(getEditPointPanel());
 
 		super.attach(eov, context);
 		EventQueue.invokeLater(new VolumeApplyTask(this, context));
@@ -130,7 +130,7 @@ public class Volume extends OverlayEdit {
 	public void valueChanged(Overlay o, EditValueType type, ValueStore source, Serializable modelOld, Serializable modelNew, boolean isRedo) {
 		// Every change records undo. Re-setting the current span makes the editor pick up the
 		// change.
-		recordUndo("edited." + type, true);
+		saveUndoPoint("edited." + type, true);
 		editContext.setSpanHolder(editContext.getCurrentSpan());
 	}
 
@@ -144,7 +144,7 @@ public class Volume extends OverlayEdit {
 	@Override
 	public void reset() {
 		// Audio overlay detached before the VolumeApplier is queued.
-		modEditor.setAudioOverlay((AudioOverlay)null);
+		editContext.selectOverlay((AudioOverlay)null);
 		EventQueue.invokeLater(new VolumeApplier(this));
 
 		// Drops the selection only if it was added by this session and never saved.
@@ -167,19 +167,19 @@ public class Volume extends OverlayEdit {
 			saved = true;
 		}
 
-		closeEditor();
-		setApplied(true);
+		disposeEditing();
+		finishEdit();
 		return true;
 	}
 
 	@Override public void onSpanChanged(TimeSpan ts) {
 		super.onSpanChanged(ts);
-		// Both paths schedule PaddedRange; only a new volume edit moves its stored span.
+		// Both paths set the padded play range; only a new volume edit moves its stored span.
 		if (edited) {
-			modEditor.runWhenReady(new PaddedRange(this, ts));
+			setPlayRange(new PaddedRange(this, ts));
 		} else {
 			getOverlayedSelection().setSpan(ts.getStart(), ts.getEnd());
-			modEditor.runWhenReady(new PaddedRange(this, ts));
+			setPlayRange(new PaddedRange(this, ts));
 		}
 	}
 }

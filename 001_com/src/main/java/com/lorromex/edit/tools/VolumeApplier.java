@@ -14,7 +14,7 @@ class VolumeApplier implements Runnable
     @Override
     public void run()
     {
-        // Each run re-applies whatever range the session holds at that moment.
-        volume.session.applyRange((TimeSpan) volume.session.getRange());
+        // Each run re-applies whatever span the edit context holds at that moment.
+        volume.editContext.setSpanHolder(volume.editContext.getCurrentSpan());
     }
 }

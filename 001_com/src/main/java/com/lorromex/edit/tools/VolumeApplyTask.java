@@ -22,7 +22,7 @@ class VolumeApplyTask implements Runnable {
 	 */
 	@Override
 	public void run() {
-		// Only the range is handed to the editor controller; no other volume state changes here.
-		volume.editController.setRange(range);
+		// Only the range is handed to the player as its play range; no other volume state changes here.
+		volume.setPlayRange(range);
 	}
 }

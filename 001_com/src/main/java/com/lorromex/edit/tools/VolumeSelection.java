@@ -33,7 +33,7 @@ class VolumeSelection extends ThreadBoundSourceProvider {
 	protected VolumeProvider readStateMap(String key) {
 		// Read on each call, so the current edit point panel's provider is used. The key is
 		// ignored.
-		return volume.getEditPointPanel().getVolumeProvider();
+		return volume.getEditPointPanel().createAmplifier();
 	}
 
 }

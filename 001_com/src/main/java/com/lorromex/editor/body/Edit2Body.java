@@ -497,6 +497,7 @@ public class Edit2Body extends Edit2BaseBody {
         ModEditTool tool = (ModEditTool) Editor.newInstance(properties.getString(configPrefix + ".tool." + id, "class"));
         tool.setName(id);
         tool.setDisplayProperties(properties);
+        tool.setEditContext(new EditToolCallbackAdapter(this));
         currentTool = tool;
         EventQueue.invokeLater(new ApplyToolTask(this, tool, true, false));
     }
@@ -508,6 +509,7 @@ public class Edit2Body extends Edit2BaseBody {
         ModEditTool tool = (ModEditTool) Editor.newInstance(properties.getString(configPrefix + ".tool." + key, "class"));
         tool.setName(name);
         tool.setDisplayProperties(properties);
+        tool.setEditContext(new EditToolCallbackAdapter(this));
         return tool;
     }
 

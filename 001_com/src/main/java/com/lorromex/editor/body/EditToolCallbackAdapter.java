@@ -84,23 +84,23 @@ class EditToolCallbackAdapter implements OverlayEditContext {
 
     @Override
     public void setOverlays(Collection overlays) {
-        owner.timeline.setOverlays(overlays);
+        owner.timeline.updateSpans(overlays);
     }
 
     @Override
     public void applySelection(ValueStore selection) {
-        owner.timeline.setSelection(selection);
+        owner.timeline.setSelectedItem(selection);
         owner.hideAddEditMenu();
     }
 
     @Override
     public ValueStore getSelection() {
-        return owner.timeline.getSelection();
+        return owner.timeline.getSelectedItem();
     }
 
     @Override
     public ValueStore getOriginalSelection() {
-        return owner.timeline.getOriginalSelection();
+        return owner.timeline.getActiveItem();
     }
 
     @Override
@@ -142,19 +142,19 @@ class EditToolCallbackAdapter implements OverlayEditContext {
 
     @Override
     public void redo() {
-        owner.timeline.redo();
+        owner.timeline.refreshLayout();
     }
 
     @Override
     public void setSpan(long offset, long frameCount) {
         // The range is set before the timeline recomputes its span from it.
         owner.setRange(offset, frameCount);
-        owner.timeline.updateSpan();
+        owner.timeline.refreshAfterChange();
     }
 
     @Override
     public void setSpanHolder(TimeSpan span) {
-        owner.timeline.setSpan(span);
+        owner.timeline.onSpanChanged(span);
     }
 
     /**
@@ -169,7 +169,7 @@ class EditToolCallbackAdapter implements OverlayEditContext {
                 overlay.setValue((EditValueType) e.getKey(), (Serializable) e.getValue());
             }
         }
-        owner.audioLevels.setOverlay(owner.currentSpan, overlay);
+        owner.audioController.setVolumeSpan(owner.currentSpan, overlay);
     }
 
     @Override
@@ -183,19 +183,19 @@ class EditToolCallbackAdapter implements OverlayEditContext {
     }
 
     /**
-     * Returns null while the timeline is collapsed. Otherwise the timeline panel must be showing,
+     * Returns null while the playhead is out of the timeline view. Otherwise the timeline panel must be showing,
      * or getLocationOnScreen throws.
      */
     @Override
     public Point getOrigin() {
-        if (owner.timeline.isCollapsed()) {
+        if (owner.timeline.isPlayheadOutOfView()) {
             return null;
         }
         Rectangle rectangle = new Rectangle(owner.timelinePanel.getLocationOnScreen());
-        int g = owner.timeline.getCursorX();
+        int g = owner.timeline.getPlayheadX();
         rectangle.x += g;
         // For example, panel y 500, height 200 and track height 40 give 500+200-66-40-11 = 583.
-        rectangle.y += owner.timelinePanel.getHeight() - 66 - owner.timeline.getTrackHeight() - 11;
+        rectangle.y += owner.timelinePanel.getHeight() - 66 - owner.timeline.getControlsHeight() - 11;
         return rectangle.getLocation();
     }
 

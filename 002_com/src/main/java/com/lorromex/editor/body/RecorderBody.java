@@ -77,7 +77,7 @@ public class RecorderBody extends BaseBody {
     public void setPanel(JPanel panel) {
         if (callback != null)
             callback.resetLocationIfNotTray();
-        EditorDisplayProperties props = Editor.getDisplayProperties();
+        EditorDisplayProperties props = settings;
         pauseFrame = new Frame(props.getText("recorder", "pauseframe.title", ""));
         pauseIcon = props.getImageResource("recorder", "pauseframe.icon");
         pauseFrame.setIconImage(pauseIcon);
