@@ -108,6 +108,11 @@ public class DraggableWindow implements MouseListener, MouseMotionListener {
 				public void update(Graphics g) {
 					// avoids flashing redraws
 				}
+
+				@Override
+				public void paint(Graphics g) {
+					paintWindow(g);
+				}
 				
 				@Override
 				public void setVisible(boolean value) {
@@ -126,6 +131,11 @@ public class DraggableWindow implements MouseListener, MouseMotionListener {
 				@Override
 				public void update(Graphics g) {
 					// avoids flashing redraws
+				}
+
+				@Override
+				public void paint(Graphics g) {
+					paintWindow(g);
 				}
 			};
 		}

@@ -46,6 +46,8 @@ public class MainFrame2 {
       UnsupportedLookAndFeelException {
     // Set before any Swing component is created so the frame picks it up.
     UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
+    // The library's keyboard handling reads keys through this focus manager.
+    com.lorromex.common.focus.SOMKeyboardFocusManager.install();
     frame = new JFrame();
     frame.setSize(1114, 771);
     frame.setTitle(props.resolveString("frame", "title",

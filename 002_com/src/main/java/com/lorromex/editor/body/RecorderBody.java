@@ -78,7 +78,7 @@ public class RecorderBody extends BaseBody {
         if (callback != null)
             callback.resetLocationIfNotTray();
         EditorDisplayProperties props = settings;
-        pauseFrame = new Frame(props.getText("recorder", "pauseframe.title", ""));
+        pauseFrame = new Frame(props.getTextWith("recorder", "pauseframe.title", ""));
         pauseIcon = props.getImageResource("recorder", "pauseframe.icon");
         pauseFrame.setIconImage(pauseIcon);
         WindowListener pauseListener = new PauseWindowListener(this);
@@ -86,8 +86,8 @@ public class RecorderBody extends BaseBody {
         pauseFrame.addWindowListener(new PauseOnDeiconifyListener(this));
         recorderHandle = new CaptureStatusListener(this, pauseListener);
         EditorEventBus.register(recorderHandle);
-        deleteOnExitDialog = new DeleteConfirmation(this, props.getText("recorder", "deleteonexit.title", ""),
-                props.getText("recorder", "deleteonexit.msg", ""), props.getText("recorder", "deleteonexit.detail", ""));
+        deleteOnExitDialog = new DeleteConfirmation(this, props.getTextWith("recorder", "deleteonexit.title", ""),
+                props.getTextWith("recorder", "deleteonexit.msg", ""), props.getTextWith("recorder", "deleteonexit.detail", ""));
         CloseManager.addCloseWatcher(deleteOnExitDialog);
         pauseTimer = new Timer(1000, new RecorderTimerListener(this));
         pauseTimer.start();
