@@ -679,7 +679,7 @@ public class FFmpegEncoder implements Encoder, Runnable {
             // number of bmps written
             int bmpSent = 0;
             // total number of frames to write for the rounded duration
-            int targetFrameSent = (int) (((getDurationRounded() / 1000) * frameRate));
+            int targetFrameSent = (int) (getDurationRounded() * frameRate / 1000);
             int previousFrameSec = -1;
             int previousFrameSent = 0;
             boolean writtenPreview = false;
@@ -946,8 +946,14 @@ public class FFmpegEncoder implements Encoder, Runnable {
         return new ResampledAudioSource(audioSource, getDurationRounded());
     }
 
+    /** Ends the output at the exact duration instead of rounding it up to a whole second. */
+    private boolean limitDuration;
+    public void setLimitDuration(boolean limitDuration) {
+        this.limitDuration = limitDuration;
+    }
+
     private long getDurationRounded() {
-        return durationMs % 1000 == 0 ? durationMs : (durationMs / 1000 + 1) * 1000;
+        return limitDuration || durationMs % 1000 == 0 ? durationMs : (durationMs / 1000 + 1) * 1000;
     }
 
     /** How hard the encoder works on the picture; Upload is Normal for files that go to the site. */

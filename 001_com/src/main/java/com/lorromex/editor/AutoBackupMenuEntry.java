@@ -48,7 +48,7 @@ final class AutoBackupMenuEntry extends HeaderClearTopEntry {
       }
       final String text = Editor.displayProperties.getFormattedText("editor", "librarytop.autobackup.header." + s + ".text", Editor.getAutoBackupMenuState());
       final EditButton editButton = new EditButton(Editor.displayProperties, "editor.librarytop.autobackup.header", FormUtils.params("TEXT", text));
-      return FormUtils.wrap(new Component[] { editButton });
+      return FormUtils.wrapComponents(new Component[] { editButton });
    }
 
    @Override

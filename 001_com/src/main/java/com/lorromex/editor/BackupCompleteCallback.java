@@ -16,7 +16,7 @@ class BackupCompleteCallback implements ResultCallback {
 	}
 	
 	public void onBackupComplete(Recording recording) {
-		int backupCount = Editor.syncManager.getPendingCount();
+		int backupCount = Editor.syncManager.countActive();
 		if(backupCount == 0) {
 			// When the count reaches zero, exit runs on the event thread. Otherwise progress is
 			// updated without a dialog.

@@ -14,7 +14,7 @@ class CloudExitCheckTask implements Runnable {
 	public void run() {
 		// When nothing is pending, close is requested at once. Otherwise the app is marked as
 		// exiting and the progress dialog is shown.
-		int backupCount = Editor.syncManager.getPendingCount();
+		int backupCount = Editor.syncManager.countActive();
 		if(backupCount == 0) {
 			Logger3.info((Object)"CLOUD STOP EXIT Done backing up right away so exiting.");
 			CloseManager.requestClose();

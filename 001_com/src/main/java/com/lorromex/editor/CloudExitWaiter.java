@@ -26,7 +26,7 @@ class CloudExitWaiter implements Runnable {
 		}
 		// The listener is added before the first count check runs, so a backup finishing in
 		// between is still reported.
-		Editor.syncManager.addBackupListener(callback = new BackupCompleteCallback(this));
+		Editor.syncManager.watchAll(callback = new BackupCompleteCallback(this));
 		EventQueue.invokeLater(new CloudExitCheckTask(this));
 	}
 	

@@ -106,7 +106,7 @@ public class Editor
     static JPanel bodyPanel;
     static EditorHeaderLayout headerLayout;
     static MenuBarControl locationControl;
-    static JComponent helpButton;
+    static com.lorromex.display.EditButton helpButton;
     static JComponent deleteButton;
     static AbstractButton selectMultipleButton;
     static AbstractButton sortOrderButton;

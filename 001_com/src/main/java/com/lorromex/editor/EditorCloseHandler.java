@@ -63,7 +63,7 @@ final class EditorCloseHandler implements CloseWatcher {
 			int backupCount;
 			// backupCount is assigned only when the earlier terms pass, so the count is never read
 			// with a null syncManager.
-			if(Editor.backupEnabled && Editor.syncManager != null && (backupCount = Editor.syncManager.getPendingCount()) > 0) {
+			if(Editor.backupEnabled && Editor.syncManager != null && (backupCount = Editor.syncManager.countActive()) > 0) {
 				Logger3.info((Object)("CLOUD STOP EXIT Showing alert to make sure user wants to close with backups syncing. (num: " + backupCount + ")"));
 				// NUM fills in the pending count. Yes exits now, no waits for backups, and cancel
 				// keeps the app open.

@@ -20,7 +20,7 @@ class FocusResetTask implements Runnable {
       // With no active frame, only the active flag changes.
       if (frame != null) {
          // Clearing this property lets the root pane take keyboard focus again.
-         frame.getRootPane().putClientProperty(SOMKeyboardFocusManager.UNFOCUSABLE_PROPERTY, false);
+         frame.getRootPane().putClientProperty(SOMKeyboardFocusManager.UNFOCUSABLE_FRAME_KEY, false);
       }
    }
 }

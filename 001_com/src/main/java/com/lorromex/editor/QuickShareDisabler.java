@@ -10,7 +10,7 @@ import com.lorromex.edit.publish.PublishType;
 final class QuickShareDisabler implements Runnable {
 	@Override
 	public void run() {
-		if(!ProPageEndpoints.getEndpoints().isAllowed(PublishType.somUpload)) {
+		if(!ProPageEndpoints.getEndpoints().contains(PublishType.somUpload)) {
 			Logger3.info((Object)"Disabling quick share since propage isn't allowing SOM upload");
 			AppSettings.setQuickShareDisabled(true);
 		}

@@ -45,7 +45,7 @@ final class TaskMenuEntry
         error = this.properties.getTextWith(this.keyPrefix + ".display.tasks.error", "html", FormUtils.mapOf(new Object[] { "ERROR", error }));
       }
     }
-    control.setSubmenuType(FormUtils.mapOf(new Object[] { "MENU_TITLE", this.taskStatus.task.getTitle(), "ERROR", error }));
+    control.setEntryReplacements(FormUtils.mapOf(new Object[] { "MENU_TITLE", this.taskStatus.task.getTitle(), "ERROR", error }));
     return true;
   }
   

@@ -31,7 +31,7 @@ final class TmpDirImageLoader implements ImageProvider {
       // If no frame exists at the requested time, retries at the time given by the recording's
       // duration info.
       if (frame == null) {
-         FrameReader fallbackReader = FrameReaderFactory.openReader(tmpDir, locationId, FrameReader2.getDurationInfo(tmpDir, locationId).time);
+         FrameReader fallbackReader = FrameReaderFactory.openReader(tmpDir, locationId, FrameReader2.getDurationInfo(tmpDir, locationId).durationMS);
          frame = FrameReader.readOnce(fallbackReader);
       }
 

@@ -637,6 +637,16 @@ public class ModifiedMedia implements ExportConfig, CaptureReader {
         }
     }
 
+    /** Maps a time on the cut timeline to the source time: each cut starting at or before it adds its length. */
+    long shiftForCuts(MarkPositions cuts, long timeMS) {
+        for (Object o : cuts.getMarks()) {
+            MarkPositions.Mark mark = (MarkPositions.Mark) o;
+            if (mark.startMS > timeMS) break;
+            timeMS += mark.lenMS;
+        }
+        return timeMS;
+    }
+
     private TimedValueSource shiftFrames(long startMS, long lenMS, TimedValueSource source) {
         return new ShiftedFrameSource(this, source, startMS, lenMS);
     }

@@ -33,7 +33,7 @@ public class RecordMoreAction implements SectionFilter {
 		int camType, long delayMS, ScreencastFrameDisplay frameDisplay, Runnable onStarted) {
 		Log.info("Starting to record more with size: " + sz);
 		try {
-			frameDisplay.setModified(1);
+			frameDisplay.setStage(1);
 			
 			frameDisplay.setProperty("som.*.captureframe.usecapturesize", "true");
 					

@@ -166,7 +166,7 @@ public class EditorController {
       EditorNotifier.broadcast(event, args);
    }
    
-   private static boolean hasTaskWithStatus(Editor.TaskStatus.Status s) {
+   static boolean hasTaskWithStatus(Editor.TaskStatus.Status s) {
       Iterator it = tasks.iterator();
       while (it.hasNext()) {
          if (((TaskEntry)it.next()).status == s) {

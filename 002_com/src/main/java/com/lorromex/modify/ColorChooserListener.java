@@ -18,8 +18,8 @@ class ColorChooserListener implements ChangeListener {
     @Override
     public void stateChanged(ChangeEvent changeEvent) {
         owner.editor.drawColor = chooser.getColor();
-        owner.editor.settings.put("drawColor", owner.editor.drawColor);
-        owner.editor.settings.flush(true);
+        owner.editor.prefs.put("drawColor", owner.editor.drawColor);
+        owner.editor.prefs.flush(true);
         preview.setColor(owner.editor.drawColor);
     }
 }

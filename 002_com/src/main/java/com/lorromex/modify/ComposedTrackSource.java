@@ -15,7 +15,7 @@ class ComposedTrackSource implements TimedLookup {
 	 * start source.
 	 */
 	public FrameSource2 valueAt(long time) {
-		return ModMediaProvider.buildSource(
+		return ModMediaProvider.openCapture(
 				this.owner.editorHandle.getTitle(), time,
 				this.owner.tailPositions,
 				this.owner.editorHandle.getStartSource());

@@ -15,6 +15,6 @@ class EditorCloseListener implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent actionEvent) {
-		editor.close();
+		editor.closeDialog();
 	}
 }

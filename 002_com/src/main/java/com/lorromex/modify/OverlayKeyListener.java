@@ -17,7 +17,7 @@ class OverlayKeyListener implements KeyListener {
         if (se.getKeyCode() == KeyEvent.VK_C) {
             container.clearDrawing();
         } else if (se.getKeyCode() == KeyEvent.VK_H) {
-            container.toggleHold();
+            container.handleKeyPress();
         }
     }
 

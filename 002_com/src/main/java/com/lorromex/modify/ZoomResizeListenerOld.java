@@ -21,6 +21,6 @@ class ZoomResizeListenerOld extends ComponentAdapter {
     public void componentResized(ComponentEvent e) {
         Log.debug("Replaying image after resize.");
         container.zoomWindowWidth = 0;
-        container.replay();
+        container.refresh();
     }
 }

@@ -15,7 +15,7 @@ import javax.swing.JPanel;
  */
 public class DialogHost {
 
-    private static PanelView host;
+    static PanelView host;
     private static boolean shown = false;
     private static final Map registeredMessages = new HashMap();
 

@@ -13,6 +13,6 @@ class SwitchAppletRunner implements Runnable {
         AppletBody.setAppletVisible(false);
         DialogHost.host.clear();
         // Hides the applet and clears the host, then reports whether a dialog is still current.
-        listener.onVisibilityChanged(!DialogHost.currentDialog.isEmpty());
+        listener.onVisibilityChanged(DialogHost.isShown());
     }
 }

@@ -5,7 +5,7 @@ import java.awt.Rectangle;
 /**
  * Resizes the zoom rectangle from its left edge, keeping the aspect ratio
  */
-class LeftEdgeResizer implements ResizeAdjuster {
+class LeftEdgeResizer implements RectAdjuster {
 	final ZoomInfo zoom;
 	final ModSelectedZoomEditor.ZoomPlayImageContainer container;
 	LeftEdgeResizer(ModSelectedZoomEditor.ZoomPlayImageContainer container, ZoomInfo zoom) {

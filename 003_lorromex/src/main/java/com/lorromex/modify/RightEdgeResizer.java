@@ -5,7 +5,7 @@ import java.awt.Rectangle;
 /**
  * Resizes the zoom rectangle from its right edge, keeping the aspect ratio
  */
-class RightEdgeResizer implements ResizeAdjuster {
+class RightEdgeResizer implements RectAdjuster {
 	final ZoomInfo zoom;
 	final ModSelectedZoomEditor.ZoomPlayImageContainer container;
 	RightEdgeResizer(ModSelectedZoomEditor.ZoomPlayImageContainer container, ZoomInfo zoom) {

@@ -11,6 +11,6 @@ class TextEditorFocusTask implements Runnable {
 	}
 
     public void run() {
-        editor.getTextField().requestFocus();
+        editor.getTextArea().requestFocus();
     }
 }

@@ -3,7 +3,7 @@ package com.lorromex.modify;
 import java.awt.Rectangle;
 
 class ZoomBoundsAdjuster
-  implements BoundsAdjuster
+  implements RectAdjuster
 {
   ZoomBoundsAdjuster(ModSelectedZoomEditor.ZoomPlayImageContainer zoomContainer, ZoomInfo zoomInfo)
   {
@@ -12,7 +12,7 @@ class ZoomBoundsAdjuster
   }
   
   // Resizes around the horizontal center, keeping the full size's aspect ratio and the bottom edge fixed
-  public Rectangle adjustBounds(int dx, int dy, Rectangle running)
+  public Rectangle adjust(int dx, int dy, Rectangle running)
   {
     // Turns a vertical drag into a width change by the full aspect ratio. With fullSize 1600x900,
     // a dy of -9 gives a deltaX of 16; a positive dy widens.

@@ -43,7 +43,7 @@ public class Transition extends OverlayEdit {
      * Once a move hits the timeline end, later moves stay pinned to the end.
      */
     boolean clampedToEnd;
-	protected void moveSelection(long pos, long len) {
+	protected void applySpan(long pos, long len) {
 		// Example: length 10000, pos 9000, len 2000 gives pos 8000.
 		if (pos + len > timeline.getLength()) {
 			pos = timeline.getLength() - len;
@@ -52,7 +52,7 @@ public class Transition extends OverlayEdit {
 			pos = timeline.getLength() - len;
 		}
 
-		super.moveSelection(pos, len);
+		super.applySpan(pos, len);
 	}
 
 	@Override
@@ -102,7 +102,7 @@ public class Transition extends OverlayEdit {
 				Logger3.error("Failed to get default len for transition.", e);
 			}
 
-			long startPos = editContext.getOverlayTrack().findNext(currentMS);
+			long startPos = editContext.getOverlayTrack().snapToFrame(currentMS);
 			// At the source end, step back by the default length. Example: source 10000, default
 			// 2000, start 8000. The min below caps the length at what remains.
 			if (startPos == modSourceLengthMS) {
@@ -125,8 +125,8 @@ public class Transition extends OverlayEdit {
 			eov.getOverlayedSelections().add(getOverlayedSelection());
 
 			transitionOverlay = (com.lorromex.edit.overlay.overlays.ShadowedOverlay)getOverlayedSelection().createOverlay(Overlay.Type.transition, sourceOverlay);
-			transitionOverlay.setValue(OverlayTransitionValueType.start, OverlayTransitionValue.createDefault());
-			transitionOverlay.setValue(OverlayTransitionValueType.end, OverlayTransitionValue.createDefault());
+			transitionOverlay.setValue(OverlayTransitionValueType.start, OverlayTransitionValue.createNone());
+			transitionOverlay.setValue(OverlayTransitionValueType.end, OverlayTransitionValue.createNone());
 
 			// Restores the last type, and its direction as a one-entry map keyed by that type. A
 			// direction without a type is ignored.
@@ -168,7 +168,7 @@ public class Transition extends OverlayEdit {
 
 	public void valueChanged(Overlay overlay, EditValueType type, ValueStore specifier, Serializable oldValue, Serializable newValue, boolean isFullSizeUndo) {
 		// Full-size undos and suppressed changes record nothing here.
-		if (isFullSizeUndo || suppressUndo) return;
+		if (isFullSizeUndo || suppressEdits) return;
 		saveUndo(type.toString());
 	}
 
@@ -218,8 +218,8 @@ public class Transition extends OverlayEdit {
 			saved = true;
 		}
 
-		finishEdit(!edited);
-		setApplied(true);
+		disposeEditing();
+		finishEdit();
 		return true;
 	}
 }

@@ -18,7 +18,7 @@ class ResizePresetRunnable implements Runnable {
     // The key is "original" or "WIDTHxHEIGHT", so "1280x720" gives 1280 by 720. Any other key
     // throws when parsed.
     String[] arrayOfString = this.size.split("x");
-    Dimension localDimension = this.size.equals("original") ? this.handler.body.editSession.getOriginalSize() : new Dimension(Integer.valueOf(arrayOfString[0]).intValue(), Integer.valueOf(arrayOfString[1]).intValue());
+    Dimension localDimension = this.size.equals("original") ? this.handler.body.editSession.getDefaultSize() : new Dimension(Integer.valueOf(arrayOfString[0]).intValue(), Integer.valueOf(arrayOfString[1]).intValue());
     // Unlike typed sizes, presets are not rounded to even values. The undo point is added only on
     // a reported change, but the refresh and selection clear always run.
     if (Edit2Body.resizeVideo(this.handler.body, localDimension)) {

@@ -17,6 +17,6 @@ class RevalidateLater implements Runnable {
 		}
 		body.contentPanel.validate();
 		body.contentPanel.repaint();
-		body.rootPanel.setCursor(Cursor.getDefaultCursor());
+		body.panel.setCursor(Cursor.getDefaultCursor());
 	}
 }

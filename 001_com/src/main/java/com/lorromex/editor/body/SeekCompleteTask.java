@@ -10,6 +10,6 @@ class SeekCompleteTask implements Runnable {
 	@Override
 	public void run() {
 		// Queued after the play state is set so the image reflects it.
-		parent.context.body.playImage.refresh();
+		parent.context.body.playImage.repaint();
 	}
 }

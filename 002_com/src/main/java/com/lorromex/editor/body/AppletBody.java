@@ -52,6 +52,10 @@ public class AppletBody extends BaseBody {
 		instance.mainPanel.getInnerPanel().setVisible(!hide);
 	}
 
+	public static void setAppletVisible(boolean visible) {
+		setPanelHidden(!visible);
+	}
+
 	/** The name by which Alerts hides the applet's header while a panel shows over it. */
 	public static void setChromeHidden(boolean hide) {
 		setPanelHidden(hide);

@@ -35,7 +35,7 @@ public class NarrationLister implements Runnable {
 
             // Get the demo name
             //
-            String demoName = (String) marks.getObj();
+            String demoName = (String) marks.getMetaInfo();
             if (demoName == null) {
                 // A capture without a demo name completes successfully with no sections.
                 Log.info((Object) ("No narrations for capture: " + captureName));

@@ -26,7 +26,7 @@ class OverlayImageTask implements Runnable {
     // Selects the saved transition type in the page, falling back to "transition.at.edit.fade"
     // when no setting exists.
     HtmlPanes.select((String) EditorManager.getSettings()
-        .value("transitionType",
+        .getValue("transitionType",
             (Object) "transition.at.edit.fade"), doc);
     // Only the overlayimg action wires controls: arg2 and arg4 follow imageEnabled, and arg1 gets
     // a change listener.

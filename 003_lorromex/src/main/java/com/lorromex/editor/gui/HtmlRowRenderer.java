@@ -34,10 +34,10 @@ class HtmlRowRenderer implements ExportListener2 {
       if (owner.selectedCaptions.contains(id))
         checked = "checked=\"checked\"";
 
-      // fill the row template's placeholders; untitled rows get no remove link
+      // fill the row template's placeholders; the Script row (no track file) gets no remove link
       buffer.append(template
           .replace("REMOVELINK",
-              title.equals(CaptionLoader.NO_TITLE) ? ""
+              title.equals(CaptionLoader.SCRIPT_NAME) ? ""
                   : removeLinkHtml).replace("ID", id)
           .replace("TITLE", title)
           .replace("CHECKED", checked));

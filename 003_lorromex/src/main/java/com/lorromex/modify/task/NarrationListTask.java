@@ -35,7 +35,7 @@ public class NarrationListTask implements Runnable
       try
       {
          SelectionStore selectionStore = SelectionStore.getInstance(captureName);
-         MarkPositions demoSections = DemoSections.load(captureName, selectionStore);
+         MarkPositions demoSections = DemoSections.remapMarks(captureName, selectionStore);
          String demoDirName = (String)demoSections.getMetaInfo();
          // A capture with no demo directory has no narrations, and that still counts as success.
          if (demoDirName == null)
