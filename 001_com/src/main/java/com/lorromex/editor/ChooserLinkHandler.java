@@ -21,7 +21,7 @@ class ChooserLinkHandler extends ColonLinkHandler
         {
             if (action.equals("oauthchooser-addnew"))
             {
-                if (owner.guard != null && !owner.guard.allowOrDefer(new LinkActionRetryTask(this, invoker, action, arg)))
+                if (owner.guard != null && owner.guard.handle(new LinkActionRetryTask(this, invoker, action, arg)))
                 {
                     return;
                 }

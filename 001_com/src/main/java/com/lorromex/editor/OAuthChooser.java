@@ -112,7 +112,7 @@ public class OAuthChooser
             Runnable r = new OAuthLoadTask(this);
             
             // The guard may hold on to the task and run it later instead
-            if (guard != null && !guard.allowOrDefer(r))
+            if (guard != null && guard.handle(r))
             {
                 return;
             }

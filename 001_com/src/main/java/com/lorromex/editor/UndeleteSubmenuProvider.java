@@ -67,7 +67,7 @@ final class UndeleteSubmenuProvider implements MenuViewCallback
 			panel.addComponent(delimiter);
 
 			// If nothing is deleted, the panel holds only the "all" button and the delimiter.
-			Set locations = Editor.getCurrentLocationStore().getLocations(Editor.getRecordingType());
+			Set locations = Editor.getCurrentLocationStore().getObjectsOfType(Editor.getRecordingType());
 
 			for(Iterator it = locations.iterator(); it.hasNext();)
 			{

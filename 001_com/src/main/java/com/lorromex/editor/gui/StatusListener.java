@@ -3,6 +3,8 @@ package com.lorromex.editor.gui;
 /**
  * Receives status messages as plain strings, one call per message.
  */
-public interface StatusListener {
+public interface StatusListener extends TextHandler {
     void onMessage(String s);
+
+    default void handleText(String s) { onMessage(s); }
 }
