@@ -14,7 +14,7 @@ final class LocationObjectImageLoader implements ImageProvider {
    public Image loadImage(String spec) {
       // Only the text before the first "/" picks the recording. The rest of the spec is ignored.
       String[] parts = spec.split("/");
-      Location editorLocation = Location.find(parts[0], LocationObject.Type.recording);
+      LocationObject editorLocation = Location.getById(parts[0], LocationObject.Type.recording);
       return editorLocation.getThumbnail();
    }
 
