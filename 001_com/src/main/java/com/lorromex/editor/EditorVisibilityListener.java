@@ -3,7 +3,7 @@ package com.lorromex.editor;
 final class EditorVisibilityListener implements VisibilityListener {
 	
 	@Override
-	public void accept(boolean visible) {
+	public void onVisibilityChanged(boolean visible) {
 		// The tooltip is hidden only when this becomes visible. Hiding fires nothing.
 		if(visible) {
 			Editor.windowManager.hideTooltip();

@@ -38,7 +38,7 @@ final class MultiLocationActionRunner implements Runnable {
 		for(LocationObject locationObject : (List<LocationObject>) Editor.selectedLocations) {
 			// cloud recordings and synced recordings are kept for "remove", the others for any other action
 			if((locationObject instanceof CloudRecording ||
-					Editor.getSyncManager().getState((Recording)locationObject).isSynced()) == action.equalsIgnoreCase("remove")) {
+					Editor.getSyncManager().getState((Recording)locationObject).isBackedUp()) == action.equalsIgnoreCase("remove")) {
 				filteredLocationObjects.add(locationObject);
 			}
 		}
@@ -58,6 +58,6 @@ final class MultiLocationActionRunner implements Runnable {
 
 		// The filtered list goes with the callback, which confirms and then applies the action to
 		// each item.
-		Editor.syncManager.requestAccess(new AccessStateCallback(this, filteredLocationObjects));
+		Editor.syncManager.checkAccess(new AccessStateCallback(this, filteredLocationObjects));
 	}
 }

@@ -20,7 +20,7 @@ public class PublishHistoryDisplay
   public static void show(EditorDisplayProperties properties, String keyPrefix)
   {
     Logger3.info("---- Opening Publish History Display");
-    Alerts.showPanelWithOptions(buildHistoryPanel(properties, keyPrefix), "publishhistory", true, new PublishHistoryCloseTask(), false, true);
+    Alerts.showPanel(buildHistoryPanel(properties, keyPrefix), "publishhistory", true, new PublishHistoryCloseTask(), false, true);
   }
   
   private static JPanel buildHistoryPanel(EditorDisplayProperties properties, String keyPrefix)
@@ -28,7 +28,7 @@ public class PublishHistoryDisplay
     try
     {
       // An empty history shows a message panel instead of the combo.
-      List publishTimes = new ArrayList(PublishHistory.listPublishFiles());
+      List publishTimes = new ArrayList(PublishHistory.getKeys());
       if (publishTimes.isEmpty()) {
         return new TemplateHtmlPanel(properties.getTextOr(keyPrefix + ".history.empty", "html", "No publish history found on this machine.")).getPanel();
       }

@@ -77,7 +77,7 @@ class PublishHistoryLinkHandler extends HyperlinkDispatcher {
                 StyleConstants.setForeground(set, Color.BLACK);
                 document.setCharacterAttributes(selectedElement.getStartOffset(), selectedElement.getEndOffset() - selectedElement.getStartOffset(), set, false);
             }
-            HistoryCursor cursor = PublishHistory.openHistoryFile(calendar.getTimeInMillis());
+            HistoryCursor cursor = PublishHistory.openReader(calendar.getTimeInMillis());
             try {
                 List historyEntries = cursor.getEntries();
                 // Groups entries per recording. Groups are ordered by key time, newest first.
@@ -97,7 +97,7 @@ class PublishHistoryLinkHandler extends HyperlinkDispatcher {
                         LocationObject recording = null;
                         String movedToLocationDir = movedInfo == null ? entry.getLocationDir() : movedInfo.getNewLocationPath();
                         if (movedToLocationDir != null) {
-                            Iterator objects = Location.forPath(movedToLocationDir).getObjectsOfType(LocationObject.Type.recording).iterator();
+                            Iterator objects = Location.setTrial(movedToLocationDir).getObjectsOfType(LocationObject.Type.recording).iterator();
                             while (true) {
                                 if (!objects.hasNext()) {
                                     break;

@@ -32,11 +32,11 @@ class QuickShare$QuickShareEntry$1 extends JPanel {
   	
     	  int pct = entry.progressPercent();
     	pct = Math.max(1, pct); //always show at least 1% something done
-  	  int opacity = entry.dialog.skin.getInteger("quickshare.progressbar", "opacity", 30);
+  	  int opacity = entry.dialog.displayProperties.getInteger("quickshare.progressbar", "opacity", 30);
   	    	
   	  // The skin value is a percent. The default 30 gives alpha 0.3.
   	  g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, opacity/100f));
-  	  g2d.setColor(entry.dialog.skin.getColor("quickshare.progressbar", "color"));
+  	  g2d.setColor(entry.dialog.displayProperties.getColor("quickshare.progressbar", "color"));
   	  //progress goes bottom to top
           int yStart = getHeight() - getHeight() * pct/100;
           int rectHeight = getHeight() - yStart;

@@ -9,6 +9,6 @@ class ScreenshotRefreshTask implements Runnable {
     @Override
     public void run() {
         // Every link in the owner chain must be set when this runs.
-        owner.owner.host.refreshTask.run();
+        owner.owner.owner.onSelect.run();
     }
 }

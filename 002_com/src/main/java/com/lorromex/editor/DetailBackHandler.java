@@ -15,7 +15,7 @@ class DetailBackHandler extends ActionHandler
 	}
 
 	@Override
-	protected void onAction(String actionId)
+	protected void handleAction(String actionId)
 	{
 		EditorController.hideDialog();
 	}

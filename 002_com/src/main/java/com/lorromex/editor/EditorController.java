@@ -66,7 +66,7 @@ public class EditorController {
    }
    static EditorPanelController dialogHost;
    static boolean busy;
-   static Map locations;
+   static Map<String, FileUtils2> locations;
    static String currentTmpDir;
    private static List closeWatchers;
    static {
@@ -89,7 +89,7 @@ public class EditorController {
    static {
       lastTaskPanelUpdate = 0;
    }
-   static Map stateHandlers;
+   static Map<String, PropertyWriter> stateHandlers;
    static AlertPanel currentDialog;
    private static boolean dialogShown;
    static String lastHeader;
@@ -413,7 +413,7 @@ public class EditorController {
       locations = new ConcurrentHashMap();
       for (Iterator it = tmpDirs.entrySet().iterator(); it.hasNext(); ) {
          Map.Entry entry = (Map.Entry)it.next();
-         locations.put(entry.getKey(), new FileUtils2((String)entry.getValue()));
+         locations.put((String)entry.getKey(), new FileUtils2((String)entry.getValue()));
       }
       currentTmpDir = (String)settings.get("ES_LAST_TMPDIR", LocationNames.DEFAULT);
       // If the last used location is gone or unavailable, startup falls back to DEFAULT instead of

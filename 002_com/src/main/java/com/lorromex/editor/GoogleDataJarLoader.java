@@ -23,9 +23,9 @@ final class GoogleDataJarLoader implements Runnable {
                     JarLoader.load(file);
                     count+= 1;
                     // Share of jars loaded so far, e.g. 2 of 5 jars gives 40.
-                    GoogleDataLoader.progressPercent = ((count * 100)/ AppDefaults.googleDataJars.length);
+                    GoogleDataLoader.progress = ((count * 100)/ AppDefaults.googleDataJars.length);
                     if(GoogleDataLoader.progressListener != null) {
-                        GoogleDataLoader.progressListener.onProgress(GoogleDataLoader.progressPercent);
+                        GoogleDataLoader.progressListener.onProgress(GoogleDataLoader.progress);
                     }
                 } catch (Exception exception) {
                     // A jar that downloaded but failed to load is deleted, and no further jars are

@@ -37,6 +37,6 @@ class TmpDirsSaver implements ResultCallback2
 		if (!EditorController.currentTmpDir.equals(locationId))
 			EditorController.gotoLocation(locationId);
 				
-		EditorController.settings.setEnabled(true);
+		EditorController.settings.flush(true);
 	}
 }

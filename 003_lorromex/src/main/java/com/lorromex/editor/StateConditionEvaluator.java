@@ -35,7 +35,7 @@ class StateConditionEvaluator implements ConditionEvaluator {
         }
         // A showOption name reads stored settings only when that key exists; otherwise the
         // resource lookup decides.
-        if (str.startsWith("showOption") && EditorManager.getSettings().hasKey(str)) {
+        if (str.startsWith("showOption") && EditorManager.getSettings().contains(str)) {
             return (Boolean) EditorManager.getSettings().get(str, (Object) Boolean.valueOf(true));
         }
         if (str.startsWith("hasPublishHistory")) {
@@ -43,7 +43,7 @@ class StateConditionEvaluator implements ConditionEvaluator {
             // through to the resource lookup.
             String[] parts = str.split(":", 2);
             if (parts.length == 2) {
-                return PublishHistory.contains(parts[1]);
+                return PublishHistory.exists(parts[1]);
             }
             Logger.warn("Failed to split if case for hasPublishHistory test: " + str);
         }

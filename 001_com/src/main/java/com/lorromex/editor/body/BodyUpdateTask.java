@@ -8,7 +8,7 @@ class BodyUpdateTask implements Runnable {
   
   @Override
   public void run() {
-    this.body.posBar.updateBounds(this.body.getPosBarBounds());
+    this.body.positionBarWindow.pointAt(this.body.getPosBarBounds());
   }
   
   final Edit2PreviewBody body;

@@ -12,6 +12,6 @@ class ClearToolLater implements Runnable {
 
 	@Override
 	public void run() {
-		owner.body.runTool(null, null);
+		owner.body.clearToolState(null, null);
 	}
 }

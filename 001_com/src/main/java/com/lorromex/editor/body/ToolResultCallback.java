@@ -22,7 +22,7 @@ class ToolResultCallback implements ResultCallback {
         owner.setToolbarEnabled(true);
         // A null result throws on unboxing, before the tool could be reopened.
         if (((Boolean) bool).booleanValue()) {
-            owner.reopenTool(this.tool, this.reopen);
+            owner.openTool(this.tool, this.reopen);
         }
     }
 

@@ -28,6 +28,9 @@ public class ComboFormPanel {
     return innerPanel;
   }
 
+  /** The large left area, where a chosen day's list is shown. */
+  public JPanel getContentPanel() { return innerPanel; }
+
   public JComboBox getComboBox() {
     return comboBox;
   }

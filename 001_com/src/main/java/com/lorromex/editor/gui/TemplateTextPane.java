@@ -19,10 +19,10 @@ class TemplateTextPane extends JTextPane {
     @Override
     public void paint(Graphics graphics) {
         if (outer.painter != null)
-            outer.painter.beforePaint(graphics);
+            outer.painter.paintBackground(graphics);
         super.paint(graphics);
         if (outer.painter != null)
-            outer.painter.afterPaint(graphics);
+            outer.painter.paintOverlay(graphics);
     }
 
 }

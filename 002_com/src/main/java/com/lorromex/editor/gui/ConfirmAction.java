@@ -13,6 +13,6 @@ class ConfirmAction implements ActionListener {
   @Override
   public void actionPerformed(ActionEvent e) {
     // Passes false as the flag, with the text area's current contents.
-    this.owner.listener.accept(false, this.owner.textArea.getText());
+    this.owner.listener.onResult(false, this.owner.textArea.getText());
   }
 }

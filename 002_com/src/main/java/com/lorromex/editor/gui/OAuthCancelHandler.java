@@ -13,7 +13,7 @@ class OAuthCancelHandler extends ActionHandler {
   protected void handleAction(String target) {
     // Only the "oauth:cancel" target ends the flow, with a null result.
     if (target.equals("oauth:cancel")) {
-      this.owner.finish(null);
+      this.owner.close(null);
     }
   }
 }

@@ -11,6 +11,6 @@ class UploadSubmitListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        owner.listener.submit(true,owner.textArea.getText());
+        owner.listener.onResult(true,owner.textArea.getText());
     }
 }

@@ -30,7 +30,7 @@ class CaptureStateListener implements MessageListener {
         body.capturing = false;
         // When the display still needs config, "done" or "error" does not notify the done
         // listener.
-        if (DisplayState.needsConfig()) {
+        if (DisplayState.isPending()) {
           Logger.info((Object) "Looks like need config so not really thinking this is done.");
           return;
         }

@@ -19,7 +19,7 @@ class ConfirmCancelListener implements VisibilityListener {
 		if (!isVisible)
 			return;
 
-		body.cancel(name);
+		body.closeDetail(name);
 	}
 
 

@@ -16,7 +16,7 @@ class SidePanelActionListener implements EntryListener {
         try {
             // The section name is the field between the first and second colons, e.g. "side:intro"
             // gives "intro".
-            detailBody.gotoSection(event.split(":")[1]);
+            detailBody.gotoSide(event.split(":")[1]);
         } catch (Exception e) {
             Logger.error("Failed to goto side panel for action: " + event.split(":")[1], e);
         }

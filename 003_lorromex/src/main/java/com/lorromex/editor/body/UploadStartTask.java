@@ -10,6 +10,6 @@ class UploadStartTask implements Runnable {
   @Override
   public void run() {
     // Starts the upload body's worker when run.
-    body.worker.start();
+    body.uploadThread.start();
   }
 }

@@ -11,7 +11,7 @@ class ResetCommandHandler extends AbstractLogListener {
     }
 
     @Override
-    protected void handleCommand(String command) {
+    protected void onMessage(String command) {
         EditorManager.goBack();
     }
 }
