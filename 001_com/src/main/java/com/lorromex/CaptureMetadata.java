@@ -189,6 +189,46 @@ public class CaptureMetadata {
 		store.save();
 	}
 
+	/** The site that signs uploads of captures: the applet's page host, else the app's site. */
+	private static String serverBase = com.lorromex.common.AppConstants.siteUrl;
+
+	public static void setServerBase(String base) {
+		serverBase = base;
+	}
+
+	public String getTags() {
+		return (String) store.get("tags");
+	}
+
+	/**
+	 * Asks the site to sign an upload of this capture. Its reply holds one value a line: the key,
+	 * the url the video goes to, the urls of the preview images, then one url per metadata entry
+	 * (a caption track each), in that order.
+	 */
+	public String[] signUpload(long length, String fileName, boolean presigned, Integer expireMinutes,
+			boolean gzip, String contentType, List metadata, ChannelInfo channel) {
+		Map params = new TreeMap();
+		params.put("sid", name);
+		params.put("filename", fileName);
+		params.put("length", String.valueOf(length));
+		params.put("presigned", String.valueOf(presigned));
+		if (expireMinutes != null)
+			params.put("expire", String.valueOf(expireMinutes));
+		params.put("gzip", String.valueOf(gzip));
+		if (contentType != null)
+			params.put("contentType", contentType);
+		params.put("tracks", String.valueOf(metadata == null ? 0 : metadata.size()));
+		if (channel != null) {
+			params.put("channel", channel.getChannel());
+			params.put("et", String.valueOf(channel.getEt()));
+		}
+		String reply = com.lorromex.common.DownloadUrl.post(serverBase + "/screencast/signupload", new TreeMap(), params);
+		String[] values = reply.trim().split("\\s*\n\\s*");
+		if (values.length < 2 + (metadata == null ? 0 : metadata.size()))
+			throw new IllegalStateException("Upload signing refused: " + reply);
+		return values;
+	}
+
 	/** Writes the details changed through the setters (the applet runs it in the background). */
 	public void refreshDetails() {
 		save();

@@ -12,6 +12,6 @@ class FocusRunnable implements Runnable {
      */
     @Override
     public void run() {
-        this.panel.htmlPane.getComponent().setFocusable(true);
+        this.panel.panel.getHtmlPane().setFocusable(true);
     }
 }

@@ -17,6 +17,6 @@ class HtmlClickListener extends HyperlinkDispatcher {
      */
     @Override
     protected void onLinkActivated(final Component component, final String s) {
-        this.panel.actions.click(s);
+        this.panel.listener.click(s);
     }
 }

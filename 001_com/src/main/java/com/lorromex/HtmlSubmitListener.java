@@ -15,6 +15,6 @@ class HtmlSubmitListener implements FormSubmitCallback {
      */
     @Override
     public void submit(final String s, final String s2) {
-        this.panel.actions.submit(FormUtils.parseFormData(s2));
+        this.panel.listener.submit(FormUtils.parseFormData(s2));
     }
 }

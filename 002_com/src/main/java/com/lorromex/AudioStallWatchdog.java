@@ -20,12 +20,12 @@ class AudioStallWatchdog extends TimerTask {
 
     @Override
     public void run() {
-        if (lastTime == owner.recorder.audioTime) {
+        if (lastTime == owner.owner.elapsedMillis) {
             Log.info("Audio time hasn't progressed so we think something is wrong and will try to kill it.");
-            owner.recorder.stalled = true;
-            owner.recorder.audioLine.stop();
+            owner.owner.audioHung = true;
+            owner.owner.targetLine.stop();
         }
-        lastTime = owner.recorder.audioTime;
+        lastTime = owner.owner.elapsedMillis;
 
     }
 }

@@ -108,7 +108,7 @@ implements Runnable {
 			exporter.setIncludeMouse(applet.m_backgroundShowShadow);
 			exporter.setZoomed(applet.m_backgroundStretch);
 
-			// A false result reports -1 to the page, while an IOException is only logged and sends
+			// A false result reports -1 to the page, while an exception is only logged and sends
 			// no callback.
 			if(!exporter.export(format, usedCaptureName, sourcePath, destinationPath, quality, savePath, encoding, dimension, notes, applet.m_exportWithMouse, applet.m_exportWithClicks, applet.m_exportWithHalo, applet.m_exportWithOutAudio, applet.m_exportWithOutWebCam, applet.m_webCamState, new ExportProgressListener(this, exporter)))
 			{
@@ -117,7 +117,7 @@ implements Runnable {
 				});
 			}
 		}
-		catch(IOException e)
+		catch(Exception e)
 		{
 			Log.error(e);
 		}

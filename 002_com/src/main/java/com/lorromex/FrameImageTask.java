@@ -40,6 +40,6 @@ class FrameImageTask implements Runnable {
     BufferedImage img = new BufferedImage(colorModel, raster, false, null);
     // The time is offsetMS plus the time elapsed since startTimeMS when this task runs, not when
     // the pixels were grabbed. The sum is cast to int.
-    Native.frameHandler.addFrame(img, (int)(offsetMS + (System.currentTimeMillis() - startTimeMS)));
+    Native.webCamListener.writeFrame((int)(offsetMS + (System.currentTimeMillis() - startTimeMS)), img);
   }
 }

@@ -16,7 +16,7 @@ class HotkeyDispatcher
 	{
 		StatusSink sink;
 		// Every sink in Native.hotkeyListeners is cleared, in iteration order.
-		for(Iterator it = Native.hotkeyListeners.iterator(); it.hasNext(); sink.clear())
+		for(Iterator it = Native.hotKeySinks.iterator(); it.hasNext(); sink.clear())
 		{
 			sink = (StatusSink)it.next();
 		}
@@ -28,7 +28,7 @@ class HotkeyDispatcher
 		StatusSink sink;
 		// Each listener is logged before its show call, because the loop update runs after the
 		// body.
-		for(Iterator it = Native.hotkeyListeners.iterator(); it.hasNext(); sink.show(str))
+		for(Iterator it = Native.hotKeySinks.iterator(); it.hasNext(); sink.show(str))
 		{
 			sink = (StatusSink)it.next();
 			Log.info((Object) ("Calling hotkey listener: " + sink));

@@ -92,7 +92,7 @@ public class LorroMexActionApplet extends Applet implements EventHandler {
     boolean m_exportWithHalo = true;
     boolean m_exportWithOutAudio = false;
     boolean m_exportWithOutWebCam = false;
-    private String m_ytUser;
+    String m_ytUser;
     private String m_ytPassword;
     Color m_backgroundColor = Color.BLACK;
     boolean m_backgroundShowShadow = false;
@@ -151,7 +151,7 @@ public class LorroMexActionApplet extends Applet implements EventHandler {
                     else {
                         Log.info((Object) ("Ignoring invalid name: " + captureName));
                     }
-                } catch (FileNotFoundException e) {
+                } catch (java.io.UncheckedIOException e) {
                     Log.info((Object) ("Ignoring tmp name with no details: " + captureName));
                 } catch (Exception e) {
                     Log.info((Object) ("Failed to load details for:" + captureName));
@@ -267,7 +267,7 @@ public class LorroMexActionApplet extends Applet implements EventHandler {
         } else if (m_gdocUpload != null) {
             return m_gdocUpload.getTitle();
         } else if (m_ytUpload != null) {
-            return m_ytUpload.getAccount();
+            return m_ytUpload.getVideoId();
         } else if (m_upload != null) {
             return m_upload.getKey();
         }
@@ -432,12 +432,12 @@ public class LorroMexActionApplet extends Applet implements EventHandler {
                                 Dimension size,
                                 String format) {
         CaptureMetadata desc = findCaptureDetails(sid);
-        String captureName = desc.getId();
-        String rawName = desc.getRawName();
-        String videoName = desc.getVideoName();
-        int width = desc.getWidth();
+        String captureName = desc.getName();
+        String rawName = desc.getTitle();
+        String videoName = desc.getDescription();
+        int width = desc.getFrameRate();
         final String info = "";
-        final Map chapters = desc.getChapters();
+        final Map chapters = desc.getNotes();
         List<Chapter> list = new ArrayList<Chapter>();
 
         for(Object o : chapters.entrySet()) {
@@ -465,7 +465,7 @@ public class LorroMexActionApplet extends Applet implements EventHandler {
 
         if (m_mainWindow == null) {
             try {
-                m_mainWindow = JSObject.getWindow(this);
+                m_mainWindow = null; // only the removed browser plug-in gave a page window (JSObject.getWindow)
                 if (m_mainWindow == null) {
                     System.err.println("--- Failed to get mainWindow for javascript.");
                     return;
@@ -570,7 +570,7 @@ public class LorroMexActionApplet extends Applet implements EventHandler {
         try {
             for(Object o : m_captureDetails) {
                 CaptureMetadata desc = (CaptureMetadata) o;
-                if(desc.getId().equals(sid))
+                if(desc.getName().equals(sid))
                     return desc;
             }
             return null;

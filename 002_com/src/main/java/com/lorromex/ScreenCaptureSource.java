@@ -16,4 +16,28 @@ class ScreenCaptureSource implements ImageSource2 {
     // Each call captures the bounds as they are now, so the area can change between frames.
     return owner.robot.createScreenCapture(area.getBounds());
   }
+
+  /** A live screen has no frame sequence: each read is a fresh capture. */
+  @Override
+  public BufferedImage readImage() {
+    return getImage();
+  }
+
+  @Override
+  public java.util.List readFrames() {
+    return java.util.Collections.singletonList(getImage());
+  }
+
+  /** Nothing is buffered, so there is nothing to rewind, skip or release. */
+  @Override
+  public void reset() {
+  }
+
+  @Override
+  public void skipFrame() {
+  }
+
+  @Override
+  public void close() {
+  }
 }

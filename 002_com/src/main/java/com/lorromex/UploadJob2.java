@@ -34,7 +34,7 @@ class UploadJob2 extends Thread
 			// Without a thumbnail, the frame at time 0 of the signer's path is used.
 			if(uploader.thumbnail == null)
 			{
-				Frame2 frame2 = CaptureService.loadFrame(uploader.signer.getPath(), 0L);
+				Frame2 frame2 = CaptureService.loadFrame(uploader.signer.getName(), 0L);
 				uploader.thumbnail = (BufferedImage)frame2.getImage();
 			}
 			long l1 = uploader.file.length();
@@ -43,7 +43,7 @@ class UploadJob2 extends Thread
 			// size.
 			long l2 = l1;
 			String as[] = uploader.dataValues;
-			boolean flag1 = uploader.callback != null && uploader.callback.getMode() == 1;
+			boolean flag1 = uploader.callback != null && uploader.callback.getEt() == 1;
 			List list = new ArrayList();
 			String as1[] = as;
 			int i = as1.length;

@@ -35,7 +35,7 @@ class UploadJobListener
 
 	public void setEnabled(boolean flag)
 	{
-		context.progress.setElapsed(System.currentTimeMillis() - context.endTime);
+		context.progress.setUploadTime(System.currentTimeMillis() - context.endTime);
 		context.progress.setSuccess(flag);
 		if(!flag)
 		{
@@ -47,7 +47,7 @@ class UploadJobListener
 				try
 				{
 					Log.info("Starting another upload attempt...");
-					context.applet.m_upload.start(context.channelId, context.session, context.shareable, context.encodeWidth, context.encoder.getOutputFile(), this);
+					context.applet.m_upload.start(context.channelId, context.session, context.shareable, context.encodeWidth, context.outputFile, this);
 					return;
 				}
 				catch(Exception exception)
@@ -67,7 +67,7 @@ class UploadJobListener
 				String.valueOf(100)
 			});
 		}
-		context.progress.finish();
+		context.progress.post();
 	}
 
 }

@@ -38,7 +38,7 @@ class VimeoUploadThread extends Thread {
       if (upload.file.delete())
         Log.info("Removed encoded file after successful Vimeo upload.");
       
-      upload.listener.onFinished(true);
+      upload.listener.setEnabled(true);
     } catch (Exception e) {
       // Errors are reported only once the upload has started and not for interruption, but the
       // listener is told false on every failure.
@@ -53,7 +53,7 @@ class VimeoUploadThread extends Thread {
         } catch (Exception e2) {}
         Log.error("Failed to upload video to vimeo:", e);      
       }
-      upload.listener.onFinished(false);
+      upload.listener.setEnabled(false);
     }
   }
 }

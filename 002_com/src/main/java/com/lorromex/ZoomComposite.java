@@ -13,9 +13,9 @@ class ZoomComposite implements Composite {
   }
 
   /**
-   * Colour models and hints are ignored; the context reads zoomState through this composite.
+   * Colour models and hints are ignored; the cursor context draws zoomState as a highlight composite does.
    */
   public CompositeContext createContext(ColorModel srcColorModel, ColorModel dstColorModel, RenderingHints hints) {
-    return new ZoomCompositeContext(this);
+    return new CursorComposite(new HighlightComposite(zoomState));
   }
 }

@@ -40,7 +40,7 @@ class MainFrameRepositioner extends NoOpFrameListener {
         // gives the top strip (100,200,300,10) and a mouse shift of (0,-40).
         if(!owner.captureFrame.isCaptureVisible()) {
             Rectangle mainframeBounds = ScreenUtils.fitToScreen(owner.mainFrame.getBounds());
-            Rectangle controlbarBounds = new Rectangle(owner.controlFrame.getControlBarLocation(), owner.controlFrame.getControlBarSize());
+            Rectangle controlbarBounds = new Rectangle(owner.controlFrame.getControlLocation(), owner.controlFrame.getControlSize());
 
             Rectangle newBounds = ScreenUtils.fitToScreen(new Rectangle(controlbarBounds.getLocation(), new java.awt.Dimension(controlbarBounds.width, 10)));
             if (newBounds != null && !mainframeBounds.equals(newBounds)) {

@@ -40,13 +40,13 @@ class MoveMouseTask implements Runnable {
 
         if (owner.owner.controlFrame.isPreviewCentered()) {
             //center the webcam preview on the new bounds
-            java.awt.Dimension dim = owner.owner.controlFrame.getWebCamPreview().getPreviewSize();
+            java.awt.Dimension dim = owner.owner.controlFrame.getWebCamWindow().getSize2();
             // This local shadows the offset field. E.g. target (0,0,400,10) with a 200x100 preview
             // gives (100,-45).
             Point offset = new Point();
             offset.x = (target.x + target.width / 2 - dim.width / 2);
             offset.y = (target.y + target.height / 2 - dim.height / 2);
-            owner.owner.controlFrame.getWebCamPreview().setPreviewLocation(offset);
+            owner.owner.controlFrame.getWebCamWindow().setLocation3(offset);
         }
 
         if(toReshow) {

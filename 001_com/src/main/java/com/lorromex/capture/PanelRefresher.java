@@ -15,6 +15,6 @@ class PanelRefresher implements Runnable {
   @Override
   public void run() {
     FormUtils.setContent(panel,factory.container.createFontPanel());
-    factory.window.refresh();
+    factory.window.refreshLayout();
   }
 }

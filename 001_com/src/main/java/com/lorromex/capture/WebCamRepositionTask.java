@@ -18,11 +18,11 @@ class WebCamRepositionTask implements Runnable {
     }
 
     public void run() {
-        if ((owner.owner.controlFrame.getWebCamPreview() != null)
+        if ((owner.owner.controlFrame.getWebCamWindow() != null)
                 && (!owner.owner.controlFrame.isPreviewCentered())) {
             Rectangle caBounds = ScreenUtils.fitToScreen(owner.owner.captureFrame.getCaptureBounds());
-            Rectangle webcamBounds = ScreenUtils.fitToScreen(owner.owner.controlFrame.getWebCamPreview().getPreviewWindow().getBounds());
-            java.awt.Dimension dim = owner.owner.controlFrame.getWebCamPreview().getPreviewSize();
+            Rectangle webcamBounds = ScreenUtils.fitToScreen(new Rectangle(owner.owner.controlFrame.getWebCamWindow().getLocation3(), owner.owner.controlFrame.getWebCamWindow().getSize2()));
+            java.awt.Dimension dim = owner.owner.controlFrame.getWebCamWindow().getSize2();
             if ((webcamBounds == null) || (!webcamBounds.equals(caBounds))) {
                 //webpanel not on same device as capture frame... align to bottom right of the capture area
                 Logger3.info((Object) "Moving webcam preview since its on a different screen or not completely on the screen.");
@@ -31,7 +31,7 @@ class WebCamRepositionTask implements Runnable {
                 // with a 320x240 preview gives (1590,830).
                 offset.x = (caBounds.x + caBounds.width - dim.width - 10);
                 offset.y = (caBounds.y + caBounds.height - dim.height - 10);
-                owner.owner.controlFrame.getWebCamPreview().setPreviewLocation(offset);
+                owner.owner.controlFrame.getWebCamWindow().setLocation3(offset);
             }
         }
     }

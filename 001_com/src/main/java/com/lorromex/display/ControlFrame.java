@@ -580,6 +580,12 @@ public class ControlFrame {
         return webCamWindow;
     }
 
+    /** The webcam preview is centered on the capture area in webcam-only mode. */
+    public boolean isPreviewCentered()
+    {
+        return webCamOnly;
+    }
+
     public PauseOverlayWindow getPauseOverlay()
     {
         return pauseOverlay;

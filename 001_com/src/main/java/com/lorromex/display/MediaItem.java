@@ -36,6 +36,23 @@ public class MediaItem extends ToolItem {
 		return getItemSize();
 	}
 
+	public Dimension getDimensions() {
+		return getItemSize();
+	}
+
+	/** The pointer within the item (kept inside it), as a slider is dragged. */
+	public java.awt.Point getPosition() {
+		return findPointer(true);
+	}
+
+	public String getId() {
+		return getName();
+	}
+
+	public void setHighlighted(boolean highlighted) {
+		setSelected(highlighted);
+	}
+
 	/** A click on the item from the code (no input event). */
 	public void handleClick() {
 		performAction((InputEvent) null);

@@ -11,6 +11,6 @@ class RefreshTask2 implements Runnable {
 	 * Reapplies the webcam selection on the controls of the RecordStartRunnable's owner.
 	 */
 	public void run() {
-		owner.owner.controls.applyWebCamSelection();
+		owner.owner.owner.applyWebCamSelection();
 	}
 }

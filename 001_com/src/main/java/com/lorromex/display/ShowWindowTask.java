@@ -1,18 +1,17 @@
 package com.lorromex.display;
 
 /**
- * Makes the window of the owning RepositionTimerAction visible.
+ * Makes the window of the owning reposition timer action visible.
  */
 class ShowWindowTask implements Runnable {
-    final RepositionTimerAction owner;
+    final RepositionAnimator owner;
 
-    ShowWindowTask(RepositionTimerAction owner) {
+    ShowWindowTask(RepositionAnimator owner) {
         this.owner = owner;
     }
 
     @Override
     public void run() {
-        // The window is reached through the action's owner, which holds it.
-        owner.owner.window.setVisible(true);
+        owner.window.setVisible(true);
     }
 }

@@ -31,7 +31,7 @@ class DocViewKeyListener implements KeyListener {
     public void keyPressed(KeyEvent e) {
         try {
         // Keys are ignored while playback runs.
-        if (view.transport != null && view.transport.isPlaying())
+        if (view.timeline != null && view.timeline.isPlaying())
             return;
         
         Logger3.info((Object) ("key: " + e));
@@ -52,7 +52,7 @@ class DocViewKeyListener implements KeyListener {
             if (view.marks.findMarkStartingAt(playHead) == null) 
             {
                 Logger3.info((Object) ("==== A pressed to add page (p: " + playHead + ")"));
-                view.addPageAtPlayhead();
+                view.addPage();
             }
         }
         else if (e.getKeyCode() == KeyEvent.VK_DELETE ||
@@ -90,8 +90,7 @@ class DocViewKeyListener implements KeyListener {
                     m = (MarkPositions.Mark) view.marks.getMarks().last();
             }
 
-            view.timeline.onLongValue(m.startMS);
-            view.transport.seekTo(m.startMS);
+            view.selectPage(m);
         }
         }
         catch (Exception ex)

@@ -19,7 +19,7 @@ class EditPageSource implements TimedValueSource {
     }
     
     public FrameSource2 getEditSource(long ts) {
-        return (FrameSource2) task.editSource.getVideoProvider().valueAt(mark.startMS);
+        return (FrameSource2) task.source.getFrameSource().valueAt(mark.startMS);
     }
 
     @Override

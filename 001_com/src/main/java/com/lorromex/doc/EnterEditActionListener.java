@@ -18,8 +18,8 @@ class EnterEditActionListener implements ActionListener {
 		this.dialog.basePage = this.dialog.editedPage;
 		this.dialog.editedPage = (Page) ObjectCopier.deepCopy((Object) this.dialog.editedPage);
 		// The canvas is sized before it is shown, and the load task starts last.
-		this.dialog.canvasPanel.setSize(this.dialog.sizeCalculator.getCanvasSize());
-		this.dialog.canvasPanel.setPreferredSize(this.dialog.sizeCalculator.getCanvasSize());
+		this.dialog.canvasPanel.setSize(this.dialog.sizeCalculator.getContentSize());
+		this.dialog.canvasPanel.setPreferredSize(this.dialog.sizeCalculator.getContentSize());
 		this.dialog.mainLayoutPanel.setVisible(false);
 		this.dialog.bottomPanel.setVisible(true);
 		this.dialog.taskExecutor.start(this.dialog.loadTask);

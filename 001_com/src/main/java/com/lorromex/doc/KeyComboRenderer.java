@@ -33,7 +33,7 @@ public class KeyComboRenderer
      */
     public static BufferedImage render(final DisplayProperties displayProperties, final KeyPress keyPress) {
         if (KeyComboRenderer.keyImageSet == null) {
-            KeyComboRenderer.keyImageSet = displayProperties.getImageSet("doc.key");
+            KeyComboRenderer.keyImageSet = displayProperties.getLayer("doc.key");
         }
         if (KeyComboRenderer.keyNames == null) {
             loadKeyNames(displayProperties);
@@ -66,7 +66,7 @@ public class KeyComboRenderer
             // A KeyLabel resolves to its shifted or unshifted text; strings and images are added
             // as they are.
             if (value instanceof KeyLabel) {
-                list.add(((KeyLabel)value).getLabel(keyPress.isShiftDown()));
+                list.add(((KeyLabel)value).select(keyPress.isShiftDown()));
             }
             else {
                 list.add(value);

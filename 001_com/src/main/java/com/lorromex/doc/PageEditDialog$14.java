@@ -15,7 +15,7 @@ class PageEditDialog$14 extends ImageButton {
 		// The focused state uses the focused variant; every other state uses the plain one.
 		if (state == ImageButton.State.Focused) {
 			Image image;
-			if (this.owner.sideTextPanel != null && this.owner.sideTextPanel.isVisible()) {
+			if (sideTextShown()) {
 				image = this.removeFocusedImage;
 			} else {
 				image = this.addFocusedImage;
@@ -23,7 +23,7 @@ class PageEditDialog$14 extends ImageButton {
 			return image;
 		}
 		Image image2;
-		if (this.owner.sideTextPanel != null && this.owner.sideTextPanel.isVisible()) {
+		if (sideTextShown()) {
 			image2 = this.removeImage;
 		} else {
 			image2 = this.addImage;
@@ -31,10 +31,27 @@ class PageEditDialog$14 extends ImageButton {
 		return image2;
 	}
 
+	private boolean sideTextShown() {
+		javax.swing.JPanel sideTextPanel = this.panel != null ? this.panel.sideTextPanel : this.owner.sideTextPanel;
+		return sideTextPanel != null && sideTextPanel.isVisible();
+	}
+
+	PageEditDialog$14(final PageEditPanel panel, final Image removeFocusedImage, final Image addFocusedImage, final Image removeImage,
+			final Image addImage) {
+		super();
+		this.owner = null;
+		this.panel = panel;
+		this.removeFocusedImage = removeFocusedImage;
+		this.addFocusedImage = addFocusedImage;
+		this.removeImage = removeImage;
+		this.addImage = addImage;
+	}
+
 	PageEditDialog$14(final PageEditDialog owner, final Image removeFocusedImage, final Image addFocusedImage, final Image removeImage,
 			final Image addImage) {
 		super();
 		this.owner = owner;
+		this.panel = null;
 		this.removeFocusedImage = removeFocusedImage;
 		this.addFocusedImage = addFocusedImage;
 		this.removeImage = removeImage;
@@ -46,4 +63,6 @@ class PageEditDialog$14 extends ImageButton {
 	final Image addFocusedImage;
 	final Image removeFocusedImage;
 	final PageEditDialog owner;
+	/** The page editor panel when built for one; owner is then null. */
+	final PageEditPanel panel;
 }

@@ -20,6 +20,11 @@ class PageEditDialog$15 extends ImageButton {
 		return image;
 	}
 
+	/** The same button for the page editor panel, which the images alone describe. */
+	PageEditDialog$15(final PageEditPanel panel, final Image editOverlayFocusedImage, final Image editOverlayImage) {
+		this((PageEditDialog) null, editOverlayFocusedImage, editOverlayImage);
+	}
+
 	PageEditDialog$15(final PageEditDialog owner, final Image editOverlayFocusedImage, final Image editOverlayImage) {
 		super();
 		this.owner = owner;

@@ -20,6 +20,11 @@ class PageEditDialog$16 extends ImageButton {
 		return image;
 	}
 
+	/** The same button for the page editor panel, which the images alone describe. */
+	PageEditDialog$16(final PageEditPanel panel, final Image editOverlayFocusedImage, final Image editOverlayImage) {
+		this((PageEditDialog) null, editOverlayFocusedImage, editOverlayImage);
+	}
+
 	PageEditDialog$16(final PageEditDialog owner, final Image editOverlayFocusedImage, final Image editOverlayImage) {
 		super();
 		this.owner = owner;

@@ -14,7 +14,7 @@ class PageEditDialog$17 extends JPanel {
 		super.paint(graphics);
 		// Which overlay is drawn depends on whether the main layout panel is visible or hidden
 		// during editing.
-		if (this.owner.mainPanel.isVisible()) {
+		if (this.panel != null ? this.panel.mainLayoutPanel.isVisible() : this.owner.mainPanel.isVisible()) {
 			graphics.drawImage(this.editorOverlayImage, 0, 0, null);
 		} else {
 			graphics.drawImage(this.editorOverlayForPictureImage, 0, 0, null);
@@ -24,6 +24,7 @@ class PageEditDialog$17 extends JPanel {
 	PageEditDialog$17(final PageEditDialog owner, final Image editorOverlayImage, final Image editorOverlayForPictureImage) {
 		super();
 		this.owner = owner;
+		this.panel = null;
 		this.editorOverlayImage = editorOverlayImage;
 		this.editorOverlayForPictureImage = editorOverlayForPictureImage;
 	}
@@ -31,4 +32,14 @@ class PageEditDialog$17 extends JPanel {
 	final Image editorOverlayImage;
 	final Image editorOverlayForPictureImage;
 	final PageEditDialog owner;
+	/** The page editor panel when built for one; owner is then null. */
+	final PageEditPanel panel;
+
+	PageEditDialog$17(final PageEditPanel panel, final Image editorOverlayImage, final Image editorOverlayForPictureImage) {
+		super();
+		this.owner = null;
+		this.panel = panel;
+		this.editorOverlayImage = editorOverlayImage;
+		this.editorOverlayForPictureImage = editorOverlayForPictureImage;
+	}
 }

@@ -15,16 +15,29 @@ class PageEditDialog$9 extends JPanel {
 		g.setColor(Color.WHITE);
 		g.fillRect(0, 0, this.getWidth(), this.getHeight());
 		// rendering changes the page bounds, so they are restored afterwards
-		final Rectangle bounds = this.owner.editedPage.getBounds();
-		final BufferedImage image = this.owner.editContext.renderPageImage(this.owner.editedPage, this.owner.sideTextPanel.isVisible());
-		this.owner.editedPage.setBounds(bounds);
+		final Page editedPage = this.panel != null ? this.panel.editedPage : this.owner.editedPage;
+		final Rectangle bounds = editedPage.getBounds();
+		final BufferedImage image = this.panel != null
+				? this.panel.overlayProvider.renderPageImage(editedPage, this.panel.sideTextPanel.isVisible())
+				: this.owner.editContext.renderPageImage(this.owner.editedPage, this.owner.sideTextPanel.isVisible());
+		editedPage.setBounds(bounds);
 		g.drawImage(image, 0, 0, null);
 	}
 
 	PageEditDialog$9(final PageEditDialog owner) {
 		super();
 		this.owner = owner;
+		this.panel = null;
 	}
+
+	PageEditDialog$9(final PageEditPanel panel) {
+		super();
+		this.owner = null;
+		this.panel = panel;
+	}
+
+	/** The page editor panel when built for one; owner is then null. */
+	final PageEditPanel panel;
 
 	final PageEditDialog owner;
 }

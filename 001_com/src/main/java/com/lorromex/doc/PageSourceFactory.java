@@ -13,7 +13,7 @@ class PageSourceFactory implements TimedValueSource {
         this.owner = hostContextObj;
     }
     public FrameSource2 createSource(final long deltaTime) {
-        return new PageFrameSource(this);
+        return new StaticImageSource(null, new com.lorromex.TimedImage(owner.owner.overlayImage, 0L));
     }
     @Override
     public Object valueAt(final long Imillis) {

@@ -18,7 +18,7 @@ class PreviewPageSource implements TimedValueSource {
     }
     
     public FrameSource2 getPreviewSource(long ts) {
-        return (FrameSource2) task.editSource.getOverlayProvider().valueAt(mark.startMS);
+        return (FrameSource2) task.source.getMouseSource().valueAt(mark.startMS);
     }
 
     @Override

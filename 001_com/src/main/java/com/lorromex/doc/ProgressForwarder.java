@@ -3,7 +3,7 @@ package com.lorromex.doc;
 /**
  * Passes TransitionBuilder progress to the owning PageBuilder's listener.
  */
-class ProgressForwarder implements ProgressCallback
+class ProgressForwarder implements ZoomListener
 {
   final PageBuilder owner;
 
@@ -13,8 +13,8 @@ class ProgressForwarder implements ProgressCallback
   }
 
   @Override
-  public void reportProgress(int p)
+  public void setZoom(int p)
   {
-    owner.progressListener.reportProgress(p);
+    owner.progressListener.setProgress(p);
   }
 }

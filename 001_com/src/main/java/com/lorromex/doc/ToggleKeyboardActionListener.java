@@ -26,7 +26,7 @@ class ToggleKeyboardActionListener implements ActionListener {
 		}
 		// The new size comes from the original size and the new visibility. Both the preferred
 		// size and the actual size are set, so the change holds now and after the next layout.
-		final Dimension newSize = this.dialog.sizeCalculator.computeSize(this.size, this.dialog.sideTextPanel.isVisible());
+		final Dimension newSize = this.dialog.sizeCalculator.getRenderSize(this.size, this.dialog.sideTextPanel.isVisible());
 		this.dialog.previewPanel.setPreferredSize(newSize);
 		this.dialog.previewPanel.setSize(newSize);
 	}

@@ -1,9 +1,10 @@
 package com.lorromex.editor;
 
+import com.lorromex.common.AppContext;
 import com.lorromex.common.Logger3;
 
 /**
- * Cancels the exit: re-enables the dialog and resumes sync with the count the close handler kept.
+ * Cancels the exit: the waiter stops watching backups and the app is no longer marked as exiting.
  */
 class CancelExitRestoreRunnable implements Runnable {
 	final BackupProgressTask owner;
@@ -17,7 +18,8 @@ class CancelExitRestoreRunnable implements Runnable {
 	public void run() {
 		Logger3.info("CLOUD STOP EXIT cancelling exit after restoring window.");
 
-		owner.owner.showDialog = true;
-		Editor.syncManager.resume(owner.owner.count);
+		owner.owner.cancelled = true;
+		Editor.syncManager.unwatch(owner.owner.callback);
+		AppContext.setExiting(false);
 	}
 }

@@ -31,7 +31,7 @@ public class EditorPathSelector
 		int clearTopHeight = p_props.getInt(p_prefix, "cleartopheight", -1);
 
 		MenuBarControl control = new MenuBarControl(p_props, p_prefix, "location", null, new PathSelectorListener(
-				clearTopHeight, model, p_props, p_prefix, p_viewId), maxLen)
+				clearTopHeight, model, p_props, p_prefix, p_viewId))
 		{
 		};
 

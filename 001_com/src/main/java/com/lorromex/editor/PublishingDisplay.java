@@ -4,6 +4,7 @@ import com.lorromex.common.FormUtils;
 import com.lorromex.common.LaunchBrowser;
 import com.lorromex.common.Logger3;
 import com.lorromex.common.SessionStore;
+import com.lorromex.display.DisplayLayer;
 import com.lorromex.display.EditButton;
 import com.lorromex.display.MenuEntry;
 import com.lorromex.display.PaintedPanel;
@@ -463,9 +464,16 @@ public class PublishingDisplay
         {
             private final TiledBackground background = properties.loadBackground(baseprop + ".onsuccess." + sightName, true);
 
-            protected void paintPainters(Graphics g)
+            @Override
+            protected DisplayLayer createPaintSource()
             {
-                super.paintPainters(g);
+                return null;
+            }
+
+            @Override
+            protected void paintComponent(Graphics g)
+            {
+                super.paintComponent(g);
 
                 new TiledBackgroundIpml(background)
                         .draw((Graphics2D) g, new Rectangle(0, 0, getWidth(), getHeight()));

@@ -16,12 +16,22 @@ final class RecorderReturnCallback implements RecorderBody.CallBack
 {
 
 	@Override
+	public void resetLocationIfNotTray()
+	{
+		onStart();
+	}
+
+	@Override
+	public boolean canReturnToRecorder()
+	{
+		return canContinue(EditorManager.currentLocation());
+	}
+
 	public void onStart()
 	{
 
 	}
 
-	@Override
 	public boolean canContinue(TmpDir aTmpDir)
 	{
 		AppletParams params = new AppletParams(Editor.displayProperties);

@@ -52,7 +52,7 @@ class TaskMenuActionRunner implements Runnable
 		{
 			// Other actions go to the menu recorded by TaskMenuItemsProvider2 when this menu was
 			// built.
-			TasksDisplay.currentTaskMenu.onAction(action);
+			TasksDisplay.currentTaskMenu.selectPath(action);
 
 			// A closable task is removed as soon as its action reports that it is done.
 			if(TasksDisplay.currentTaskMenu instanceof ClosableEditorTask)
@@ -72,9 +72,9 @@ class TaskMenuActionRunner implements Runnable
 	 */
 	final void finishTask()
 	{
-		owner.displayHost.removeTaskPanel(owner.panel);
+		owner.buttonPanel.removeComponent(owner.panel);
 
-		if(owner.displayHost.isEmpty())
+		if(owner.buttonPanel.isEmpty())
 		{
 			// if this task is also the last one to complete, we will need to
 			// close progress panel
@@ -83,7 +83,7 @@ class TaskMenuActionRunner implements Runnable
 		}
 		else
 		{
-			owner.displayHost.refresh();
+			owner.buttonPanel.revalidatePanel();
 		}
 	}
 }

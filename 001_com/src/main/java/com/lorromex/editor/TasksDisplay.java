@@ -41,7 +41,7 @@ public class TasksDisplay
         refreshTimer.start();
 
         Logger3.info("---- Opening Tasks Display");
-        Alerts.showNamedPanel(scrollableButtonPanel.getPanel(), "tasks",
+        Alerts.showPanel(scrollableButtonPanel.getPanel(), "tasks",
                 new TasksDisplayCloser(refreshTimer));
     }
 

@@ -22,7 +22,7 @@ class OverlayDragPanel extends JPanel {
         this.owner = owner;
         this.overlayDragIcon = overlayDragIcon;
         // Sized once, from the preview panel at construction.
-        setSize(owner.listener.editor.previewPanel.getSize());
+        setSize(owner.listener.overlayEditor.parentContainer.getSize());
     }
 
     @Override
@@ -31,21 +31,21 @@ class OverlayDragPanel extends JPanel {
         if (background == null || background.getWidth() != getWidth() || background.getHeight() != getHeight())
             background = new BufferedImage(getWidth(), getHeight(), BufferedImage.TYPE_INT_RGB);
         Graphics2D bg = background.createGraphics();
-        Image image = owner.listener.editor.frameView.getFrame();
+        Image image = owner.listener.overlayEditor.overlayContainer.getOffScreen();
         if (image != null) {
             try {
                 // Negative view offsets are clamped to 0, and the width and height are limited to
                 // the part of the frame that exists.
-                int xOffset = Math.max(0, owner.listener.editor.viewBounds.x);
-                int yOffset = Math.max(0, owner.listener.editor.viewBounds.y);
-                int width = Math.min(owner.listener.editor.viewBounds.width, image.getWidth(null) - xOffset);
-                int height = Math.min(owner.listener.editor.viewBounds.height, image.getHeight(null) - yOffset);
+                int xOffset = Math.max(0, owner.listener.overlayEditor.bounds.x);
+                int yOffset = Math.max(0, owner.listener.overlayEditor.bounds.y);
+                int width = Math.min(owner.listener.overlayEditor.bounds.width, image.getWidth(null) - xOffset);
+                int height = Math.min(owner.listener.overlayEditor.bounds.height, image.getHeight(null) - yOffset);
                 BufferedImage scaledBack = ((BufferedImage)image).getSubimage(xOffset, yOffset, width, height);
                 // A negative origin was clamped, so the crop is drawn shifted back into place: x
                 // of -20 draws at 20. A positive offset was already cropped away, so it draws at
                 // 0.
-                xOffset = xOffset == 0 ? -owner.listener.editor.viewBounds.x : 0;
-                yOffset = yOffset == 0 ? -owner.listener.editor.viewBounds.y : 0;
+                xOffset = xOffset == 0 ? -owner.listener.overlayEditor.bounds.x : 0;
+                yOffset = yOffset == 0 ? -owner.listener.overlayEditor.bounds.y : 0;
                 bg.drawImage(scaledBack, xOffset, yOffset, null);
             } catch (Exception ignore) {}
         } else {

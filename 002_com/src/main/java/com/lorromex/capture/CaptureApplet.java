@@ -853,4 +853,37 @@ public class CaptureApplet extends BaseApplet {
             m_imgServer = new LocalImageServer(56565, new ImageRequestHandler(this));
         }
     }
+
+    /** The editor's name of the recording's length (getFrameCount). */
+    public long getRecordingLengthMS() {
+        return getFrameCount();
+    }
+
+    /** The editor's name of the intro's length (getSourceLength). */
+    public long getIntroLengthMS() {
+        return getSourceLength();
+    }
+
+    /** The editor's name of the outro's length (getCurrentFrame). */
+    public long getOutroLengthMS() {
+        return getCurrentFrame();
+    }
+
+    /** The frame display the editing tasks draw with, as runEditor hands it on. */
+    public ResourceRoot getRecordingSource() {
+        return new ResourceRoot(m_screencastFrameDisplay);
+    }
+
+    /** Queues a task after the tasks queued before it. */
+    public void queueTask(Runnable task) {
+        m_taskExecutor.submit(task);
+    }
+
+    /** Cancels the task running on the queue now when it can be cancelled (an edit); does nothing otherwise. */
+    public void cancel() {
+        Runnable current = m_taskExecutor.current();
+        if (current instanceof com.lorromex.capture.tasks.TaskCallback) {
+            ((com.lorromex.capture.tasks.TaskCallback) current).onComplete();
+        }
+    }
 }

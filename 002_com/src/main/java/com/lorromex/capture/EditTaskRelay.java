@@ -11,13 +11,13 @@ import com.lorromex.modify.task.SelectionListener;
  * end the last listed mod (start, length, label), a cancel when a new selection was not kept, or
  * a failure.
  */
-class EditTaskRelay implements SelectionListener {
+public class EditTaskRelay implements SelectionListener {
    final String captureId;
    final boolean adding;
    final EditListener listener;
    final int countBefore;
 
-   EditTaskRelay(String captureId, boolean adding, EditListener listener) {
+   public EditTaskRelay(String captureId, boolean adding, EditListener listener) {
       this.captureId = captureId;
       this.adding = adding;
       this.listener = listener;

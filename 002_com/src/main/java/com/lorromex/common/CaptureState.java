@@ -108,6 +108,16 @@ public class CaptureState
 		return getPauseResumePoints();
 	}
 
+	/** The pause/resume points, under the editor's name. */
+	public SortedSet getPositions() {
+		return getPauseResumePoints();
+	}
+
+	/** The value kept under key at pause/resume point ts ("size", as setPauseAndResumePoint keeps it); null when none. */
+	public Object getValue( long ts, String key ) {
+		return "size".equals( key ) ? getSizeByTime().get( ts ) : null;
+	}
+
 	/** A pause/resume point at ts; a "size" in props is the webcam's size from then on. */
 	public void setPauseAndResumePoint( long ts, java.util.Map props ) {
 		Object size = props == null ? null : props.get( "size" );

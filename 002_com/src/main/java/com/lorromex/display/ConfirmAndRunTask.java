@@ -16,7 +16,7 @@ class ConfirmAndRunTask implements Runnable {
     }
     
     public void run() {
-        int result = menu.recorder.showOptions(question, new String[] {"Yes", "No"}, 0);
+        int result = menu.owner.showOptions(question, new String[] {"Yes", "No"}, 0);
         if (result == 0) {
             BrowserLauncher.open(this.message);
         }

@@ -12,7 +12,7 @@ class ControlsUpdater implements Action {
 	}
 
 	public void invoke(ButtonItem i) {
-		controls.controller.update();
+		controls.controller.refresh();
 	}
 
 }

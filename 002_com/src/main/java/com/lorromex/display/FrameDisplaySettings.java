@@ -15,6 +15,12 @@ public class FrameDisplaySettings extends ConfigStore
 		super(other, ScreencastFrameDisplay.State.setup);
 	}
 
+	/** Copies other display settings (such as an edit task's ResourceRoot), starting in the setup state. */
+	public FrameDisplaySettings(DisplayProperties other)
+	{
+		super(other, ScreencastFrameDisplay.State.setup);
+	}
+
 	/**
 	 * True only when the properties resource exists.
 	 */

@@ -36,13 +36,13 @@ class KeyboardSeekListener implements KeyListener {
         }
         // Uses the playhead unless it lies within 100 ms of the mark, then the mark, e.g. position
         // 5040 with mark 5000 uses 5000.
-        long pos = Math.abs(controls.positionMs - controls.markMs) > 100 ? 
-                controls.positionMs : controls.markMs;
+        long pos = Math.abs(controls.positionMs - controls.getMarkMs()) > 100 ? 
+                controls.positionMs : controls.getMarkMs();
         if (e.getKeyCode() == KeyEvent.VK_SPACE) {
-            if (controls.displayProperties.getState() == ScreencastFrameDisplay.State.pause) {
+            if (controls.settings.getState() == ScreencastFrameDisplay.State.pause) {
                 Log.info("Space bar toggle to play at pos: "+controls.positionMs);
                 controls.capture.playAt(controls.positionMs);
-            } else if (controls.displayProperties.getState() == ScreencastFrameDisplay.State.play) {
+            } else if (controls.settings.getState() == ScreencastFrameDisplay.State.play) {
                 Log.info("Space bar toggle to pause.");
                 controls.capture.pause();
             }
@@ -55,8 +55,8 @@ class KeyboardSeekListener implements KeyListener {
             int newOffset = (int)pos + controls.startOffset;
             if (controls.totalMs - controls.endOffset - newOffset != 0) {
                 controls.startOffset = newOffset;
-                PlayerControls.setStartOffset(controls, controls.startOffset);
-                PlayerControls.seekTo(controls, 0, false);
+                controls.setStartOffset(controls.startOffset);
+                controls.seekTo(0, false);
             }
         } else if (e.getKeyCode() == KeyEvent.VK_R) {
             // R key
@@ -71,8 +71,8 @@ class KeyboardSeekListener implements KeyListener {
             newOffset--;
             if (controls.totalMs - newOffset - controls.startOffset != 0) {
                 controls.endOffset = newOffset;
-                PlayerControls.setEndOffset(controls, controls.endOffset);
-                PlayerControls.seekTo(controls, controls.totalMs-controls.endOffset, false);
+                controls.setEndOffset(controls.endOffset);
+                controls.seekTo(controls.totalMs-controls.endOffset, false);
             }
         }
         
@@ -112,7 +112,7 @@ class KeyboardSeekListener implements KeyListener {
         // the added startOffset.
         if (seekMsValue != -1) {
             lastKeyTime = e.getWhen();
-            PlayerControls.seekTo(controls, seekMsValue + controls.startOffset, false);
+            controls.seekTo(seekMsValue + controls.startOffset, false);
             seekMultiplier = 1;
         }
     }

@@ -20,9 +20,10 @@ class OutsideClickTask implements Runnable {
      */
     public void run() {
         // if its outside the buttons and the menu then dismiss all
-        Rectangle buttonBounds = new Rectangle(PlayerControlsController.access$9100(owner.listener.items, owner.listener.background), owner.listener.background.getSize());
-        if (owner.listener.normalBackground != null && !owner.listener.normalBackground.getArea().contains(point) && !buttonBounds.contains(point)) {
-            owner.listener.dismiss();
+        Point origin = owner.tool.player.getItemLocationOnScreen(owner.tool.context);
+        Rectangle buttonBounds = origin != null ? new Rectangle(origin, owner.tool.context.getSize()) : new Rectangle();
+        if (owner.tool.overlay != null && !owner.tool.overlay.getBounds().contains(point) && !buttonBounds.contains(point)) {
+            owner.tool.hideOverlay();
         }
     }
 }

@@ -30,6 +30,11 @@ class PlayerBackendControl implements CaptureController {
         player.backend.stop();
     }
 
+    /** Plays from the position. */
+    public void playAt(long position) {
+        player.backend.seekTo(position);
+    }
+
     public void seek(long position, boolean moving) {
         player.backend.seekFrame(position, moving);
     }

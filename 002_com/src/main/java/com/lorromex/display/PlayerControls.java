@@ -2,6 +2,9 @@ package com.lorromex.display;
 
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.Point;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.swing.JOptionPane;
 
@@ -19,6 +22,34 @@ public class PlayerControls {
     final MarkPositions marks;
     final long durationMS;
     final PlayerControlsController controller;
+    /** Plays, pauses and steps the backend for the bar and the player's keys. */
+    final PlayerBackendControl capture;
+
+    /** What a drag on the timeline moves: the playhead, or the trimmed start or end. */
+    enum Dragging { normal, start, end }
+
+    // The trim player's state, which its keys and its timeline share. Positions are relative to
+    // the trimmed start; startOffset and endOffset are the ms trimmed off each end.
+    long positionMs;
+    long totalMs;
+    /** What is left to play, in ms. */
+    long remainingMs;
+    /** The time of the frame shown last. */
+    long currentTime;
+    int startOffset;
+    int endOffset;
+    /** The timeline as last painted: its left x, its width and the playhead x on the bar. */
+    int timelineLeft;
+    int timelineWidth;
+    int playheadX;
+    /** The painted ticks: pixel x (and its neighbours) to the time of the tick. */
+    final Map markPositions = new HashMap();
+    boolean dragging;
+    Dragging dragMode = Dragging.normal;
+    /** Where the dragged trim handle is, in ms from the untrimmed start. */
+    long dragPosition;
+    boolean showPauseIcon;
+    PositionAware positionAware;
 
     public PlayerControls(Container container, FrameDisplaySettings settings, long initialMS, long durationMS,
             Dimension size, MarkPositions marks, PlayerBackend backend) {
@@ -26,11 +57,13 @@ public class PlayerControls {
         this.backend = backend;
         this.marks = marks;
         this.durationMS = durationMS;
+        this.totalMs = durationMS;
         this.image = new PlayImageContainer();
+        this.capture = new PlayerBackendControl(this);
         // No selection (-1), and the whole recording is recorded so far.
         this.controller = new PlayerControlsController("playercontrols", JOptionPane.getFrameForComponent(container),
                 container, null, null, settings, image, initialMS, durationMS, -1L, durationMS, size, null, marks,
-                new PlayerBackendControl(this));
+                capture);
         controller.setImageContainer(image);
     }
 
@@ -85,6 +118,71 @@ public class PlayerControls {
     /** Cuts the range out of the recording. */
     public void seekRange(long startMS, long lenMS) {
         backend.setRange(startMS, lenMS);
+    }
+
+    /** The mark start nearest the playhead, relative to the trimmed start, or -1 without marks. */
+    long getMarkMs() {
+        long best = -1;
+        for (MarkPositions.Mark mark : marks.getMarks()) {
+            long markMs = mark.startMS - startOffset;
+            if (best == -1 || Math.abs(markMs - positionMs) < Math.abs(best - positionMs)) {
+                best = markMs;
+            }
+        }
+        return best;
+    }
+
+    /** Trims the start. */
+    void setStartOffset(int offset) {
+        startOffset = offset;
+        controller.refresh();
+    }
+
+    /** Trims the end. */
+    void setEndOffset(int offset) {
+        endOffset = offset;
+        controller.refresh();
+    }
+
+    /** Seeks to an untrimmed position kept within the trims; moving while still dragged. */
+    void seekTo(long timeMS, boolean moving) {
+        long target = Math.max(startOffset, Math.min(totalMs - endOffset, timeMS));
+        positionMs = target - startOffset;
+        backend.seekFrame(target, moving);
+    }
+
+    /** Takes both trims back and goes to the start. */
+    void reset() {
+        startOffset = 0;
+        endOffset = 0;
+        seekTo(0, false);
+        controller.refresh();
+    }
+
+    public void refresh() {
+        controller.refresh();
+    }
+
+    /** The bar's time labels show the position. */
+    void updateTimeLabels(long positionMs) {
+        controller.positionMs = positionMs;
+    }
+
+    /** The bar's total shows the position plus what is left to play. */
+    void updateRemainingLabel(long remainingMs) {
+        controller.totalMs = controller.positionMs + remainingMs;
+    }
+
+    /** The bar is painted again with its playhead at the position. */
+    void updateTimeline(long positionMs, boolean moving) {
+        controller.positionMs = positionMs;
+        controller.refresh();
+    }
+
+    /** Where the item sits on the control bar. */
+    static Point offsetOf(PlayerControls controls, ButtonItem item) {
+        Point offset = controls.controller.getItemLocation(item);
+        return offset != null ? offset : new Point();
     }
 
     public void dispose() {

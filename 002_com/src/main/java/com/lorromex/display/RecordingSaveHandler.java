@@ -11,7 +11,7 @@ class RecordingSaveHandler implements Action {
 
     public void invoke(final ButtonItem item) {
         // Re-renders and refreshes the window after the action, so the display shows its result.
-        owner.eventHandler.handleAction(fileName, item);
+        owner.eventHandler.saveTo(fileName, item);
         owner.renderImage();
         owner.window.repaint2();
     }

@@ -14,17 +14,17 @@ class SeekClampTask implements Runnable {
         // Negative targets clamp to 0.
         boundedTarget = Math.max(0, targetPosition);
         // See if we collided with a boundary and update position if so
-        if (boundedTarget < owner.startBound)   {
-            owner.startBound = (int)boundedTarget;
-            owner.positionCrossed(owner.startBound);
+        if (boundedTarget < owner.startOffset)   {
+            owner.startOffset = (int)boundedTarget;
+            owner.setStartOffset(owner.startOffset);
         }
-        // A target past the end bound pulls it in. With total 10000, endBound 2000 and target
-        // 9000, endBound becomes 1000.
-        if (boundedTarget > owner.total-owner.endBound) {
-            owner.endBound = (int)(owner.total-boundedTarget);
-            owner.endPositionCrossed(owner.endBound);
+        // A target past the end trim pulls it in. With total 10000, endOffset 2000 and target
+        // 9000, endOffset becomes 1000.
+        if (boundedTarget > owner.totalMs-owner.endOffset) {
+            owner.endOffset = (int)(owner.totalMs-boundedTarget);
+            owner.setEndOffset(owner.endOffset);
         }
         // Force an update to image position
-        owner.forceRedraw(boundedTarget, false);
+        owner.seekTo(boundedTarget, false);
     }
 }

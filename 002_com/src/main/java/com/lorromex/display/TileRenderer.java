@@ -16,7 +16,7 @@ class TileRenderer implements ItemPainter{
 		this.offset = offset;
 	}
 	
-	public void paintTiles(ButtonItem item, java.awt.Graphics g){
+	public void paint(ButtonItem item, java.awt.Graphics g){
 
 		long refMillis = owner.positionMillis;
 		long refTotalMillis = owner.totalMillis;

@@ -11,10 +11,10 @@ class TimeTrackingImageContainer extends PlayImageContainer {
 	}
 	
 	@Override
-	public void onFrame(Frame2 frame) {
+	public void showFrame(Frame2 frame) {
 		// Records the frame's time on the owner before the normal frame handling runs.
 		owner.currentTime = frame.getTime();
-		super.onFrame(frame);
+		super.showFrame(frame);
 	}
 	
 }

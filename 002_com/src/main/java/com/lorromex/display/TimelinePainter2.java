@@ -211,7 +211,7 @@ class TimelinePainter2 implements ItemPainter {
         
         // Paint pause icon
         if (controls.showPauseIcon 
-                && controls.displayProperties.getState() == ScreencastFrameDisplay.State.pause) 
+                && controls.settings.getState() == ScreencastFrameDisplay.State.pause) 
         {
             controls.positionAware.getPosition();
             

@@ -6,8 +6,17 @@ import java.awt.event.KeyEvent;
 class EscapeKeyListener extends KeyAdapter {
   final PageEditDialog editor;
 
+  /** The page editor panel when built for one; editor is then null. */
+  final PageEditPanel panel;
+
   EscapeKeyListener(PageEditDialog editor) {
     this.editor = editor;
+    this.panel = null;
+  }
+
+  EscapeKeyListener(PageEditPanel panel) {
+    this.editor = null;
+    this.panel = panel;
   }
 
 
@@ -15,7 +24,10 @@ class EscapeKeyListener extends KeyAdapter {
   public void keyPressed(KeyEvent e) {
     // Only Escape cancels the dialog. Every other key press is ignored.
     if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
-      editor.cancel();
+      if (panel != null)
+        panel.cancel();
+      else
+        editor.cancel();
     }
   }
 }

@@ -36,6 +36,9 @@ public class Page implements Serializable {
 
     private Point m_endDragPoint;
 
+    /** How many times the page's action repeats (e.g. key presses typed in a row). */
+    private int m_count;
+
     public String getTitle() {
         return m_title;
     }
@@ -203,6 +206,10 @@ public class Page implements Serializable {
 
     public void setDropShadow(boolean val) {
         setOverlayDropShadow(val);
+    }
+
+    public void setCount(int count) {
+        m_count = count;
     }
 
     public void setStatic(boolean val) {

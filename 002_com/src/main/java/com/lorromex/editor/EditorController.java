@@ -187,6 +187,16 @@ public class EditorController {
       return ct;
    }
    
+   /** The tasks of the recording id that are not finished yet. */
+   public static java.util.Set getRunningTasks(String id) {
+      java.util.Set running = new java.util.HashSet();
+      for (Object o : tasks) {
+         TaskEntry te = (TaskEntry)o;
+         if (te.status.ordinal() <= Editor.TaskStatus.Status.inprogress.ordinal() && id.equals(te.task.getId())) running.add(te.task);
+      }
+      return running;
+   }
+
    static boolean allTasksFinished() {
       Iterator it = tasks.iterator();
       while (it.hasNext()) {

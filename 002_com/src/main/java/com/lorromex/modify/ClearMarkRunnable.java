@@ -12,13 +12,13 @@ class ClearMarkRunnable implements Runnable {
 
     public void run() {
         // the found mark is moved to start at the current position
-        MarkPositions.Mark prevMark = owner.owner.state.marks.findMark(owner.owner.state.positionMS);
+        MarkPositions.Mark prevMark = owner.owner.owner.zoomMarks.findNextMark(owner.owner.owner.playPositionMS);
         // lenMS is computed from the old startMS, so it must be set before startMS is moved to the
         // current position.
-        prevMark.lenMS = prevMark.startMS - owner.owner.state.positionMS;
-        prevMark.startMS = owner.owner.state.positionMS;
-        owner.owner.state.marks.update();
+        prevMark.lenMS = prevMark.startMS - owner.owner.owner.playPositionMS;
+        prevMark.startMS = owner.owner.owner.playPositionMS;
+        owner.owner.owner.zoomMarks.update();
 
-        owner.owner.state.display.refresh();
+        owner.owner.owner.playbackFrame.refreshControls();
     }
 }

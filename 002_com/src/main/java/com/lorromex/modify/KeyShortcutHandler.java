@@ -4,7 +4,7 @@ import com.lorromex.common.MarkPositions;
 import com.lorromex.common.Log;
 import com.lorromex.common.MarkPositions.Mark;
 import com.lorromex.common.Platform;
-import com.lorromex.display.MarkHit;
+import com.lorromex.display.MarkState;
 
 import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
@@ -51,49 +51,49 @@ class KeyShortcutHandler implements KeyListener {
             }
 
             Log.info("key: " + keyEvent);
-            MarkHit hit = owner.display.getSelectedMarkInfo();
+            MarkState hit = owner.playbackFrame.getCurrentMark();
 
             // Without a selected mark nothing is removed; handling continues to the modifier
             // checks.
             if (keyEvent.getKeyCode() == KeyEvent.VK_DELETE
                     || keyEvent.getKeyCode() == KeyEvent.VK_X) {
                 if (hit != null) {
-                    owner.display.getEventSource().removeMark(hit.mark, hit.flagged);
+                    owner.playbackFrame.getPlaybackListener().setMarkActive(hit.mark, hit.enabled);
                 }
             } else if (keyEvent.getKeyCode() == KeyEvent.VK_Z) {
                 // Returns before lastKeyTime is updated.
-                owner.zoomTo(null); // zoom completely out
+                owner.undoLastChange(null); // back to the zoom before the last change
                 return;
             } else if (keyEvent.getKeyCode() == KeyEvent.VK_TAB) {
                 Log.info("==== TAB pressed to move to next zoom (shift: " + keyEvent.isShiftDown() + ")");
 
                 // Without a selected mark, uses the mark at the owner's selected position and
                 // treats it as at its start.
-                MarkPositions.Mark zoom = hit != null ? hit.mark : owner.zoomMarks.markAt(owner.selectedMarkMS);
-                // A flagged hit counts as not at the start.
-                boolean atStartOfSelection = hit != null ? !hit.flagged : true;
+                MarkPositions.Mark zoom = hit != null ? hit.mark : owner.zoomMarks.markAt(owner.playPositionMS);
+                // An enabled hit counts as not at the start.
+                boolean atStartOfSelection = hit != null ? !hit.enabled : true;
                 MarkPositions.Mark result = null;
 
                 if (!keyEvent.isShiftDown()) {
                     // From a start or a zero-length mark, go to the next mark, wrapping to the
                     // first; otherwise jump to this mark's end.
                     if (atStartOfSelection || zoom.lenMS <= 0) {
-                        result = owner.zoomMarks.next(zoom);
+                        result = owner.zoomMarks.getNext(zoom);
 
                         if (result == null) {
                             result = (MarkPositions.Mark)owner.zoomMarks.marks().first();
                         }
                     } else {
-                        owner.display.getEventSource().seek(zoom.startMS + zoom.lenMS, false);
-                        owner.display.setArmed(true);
+                        owner.playbackFrame.getPlaybackListener().setPaused(zoom.startMS + zoom.lenMS, false);
+                        owner.playbackFrame.refreshControls();
                         return;
                     }
                 } else {
                     // Shift+Tab from a start re-seeks to that start; from an end it goes to the
                     // previous mark, wrapping to the last.
                     if (atStartOfSelection) {
-                        owner.display.getEventSource().seek(zoom.startMS, false);
-                        owner.display.setArmed(true);
+                        owner.playbackFrame.getPlaybackListener().setPaused(zoom.startMS, false);
+                        owner.playbackFrame.refreshControls();
                         return;
                     }
 
@@ -105,16 +105,16 @@ class KeyShortcutHandler implements KeyListener {
 
                     // A previous mark with length is entered at its end.
                     if (result.lenMS > 0) {
-                        owner.display.getEventSource().seek(result.startMS + result.lenMS, false);
-                        owner.display.setArmed(true);
+                        owner.playbackFrame.getPlaybackListener().setPaused(result.startMS + result.lenMS, false);
+                        owner.playbackFrame.refreshControls();
                         return;
                     }
                 }
 
                 if (result != null) {
-                    // Lands on the chosen mark's start and arms the display.
-                    owner.display.getEventSource().seek(result.startMS, false);
-                    owner.display.setArmed(true);
+                    // Lands on the chosen mark's start and refreshes the controls.
+                    owner.playbackFrame.getPlaybackListener().setPaused(result.startMS, false);
+                    owner.playbackFrame.refreshControls();
                 }
             }
 
@@ -127,7 +127,7 @@ class KeyShortcutHandler implements KeyListener {
                 int width = 0;
                 int x = 0;
                 int y = 0;
-                ZoomInfo zoom = (ZoomInfo) owner.zoomMarks.current();
+                ZoomInfo zoom = (ZoomInfo) owner.zoomMarks.getMetaInfo();
                 int moveSpeed = 1;
 
                 // move faster once the key has been held down for a while
@@ -173,7 +173,7 @@ class KeyShortcutHandler implements KeyListener {
                 // Resizing keeps the full-size ratio, e.g. 1920x1080 and width 961 give height
                 // 540.
                 if (width != 0) {
-                    Rectangle rect = owner.currentZoomRect();
+                    Rectangle rect = owner.currentRect();
                     rect.width += width;
                     rect.height = (rect.width * zoom.fullSize.height) / zoom.fullSize.width;
 
@@ -189,11 +189,11 @@ class KeyShortcutHandler implements KeyListener {
                         rect.width = (rect.height * zoom.fullSize.width) / zoom.fullSize.height;
                     }
 
-                    owner.applyZoomRect(rect);
+                    owner.applyZoom(rect);
                 }
 
                 if (x != 0 || y != 0) {
-                    Rectangle rect = owner.currentZoomRect();
+                    Rectangle rect = owner.currentRect();
                     rect.x += x;
                     rect.y += y;
 
@@ -210,7 +210,7 @@ class KeyShortcutHandler implements KeyListener {
                         rect.y = zoom.fullSize.height - rect.height;
                     }
 
-                    owner.applyZoomRect(rect);
+                    owner.applyZoom(rect);
                 }
 
                 repeatCount++;

@@ -15,19 +15,19 @@ import javax.swing.JPanel;
  */
 class ModSelectedOverlayImgEditor$7$1 extends JPanel
 {
-  final ModSelectedOverlayImgEditor$7 this$1;
+  final OverlayPanelSetup this$1;
   
-  ModSelectedOverlayImgEditor$7$1(ModSelectedOverlayImgEditor$7 outer)
+  ModSelectedOverlayImgEditor$7$1(OverlayPanelSetup outer)
   {
     super();
     this$1 = outer;
-    setSize(this$1.this$0.container.getSize());
+    setSize(this$1.listener.overlayEditor.parentContainer.getSize());
   }
   
   @Override
   protected void paintComponent(Graphics graphics)
   {
-    BufferedImage image = this$1.this$0.imageContainer.getOffScreenImage();
+    BufferedImage image = this$1.listener.overlayEditor.overlayContainer.getOffScreen();
     if (image == null) {
       return;
     }
@@ -36,7 +36,7 @@ class ModSelectedOverlayImgEditor$7$1 extends JPanel
     {
       // getSubimage throws when bounds reach outside the image; the backdrop is then skipped and
       // only the box is drawn.
-      g2d.drawImage(image.getSubimage(this$1.this$0.bounds.x, this$1.this$0.bounds.y, this$1.this$0.bounds.width, this$1.this$0.bounds.height), 0, 0, null);
+      g2d.drawImage(image.getSubimage(this$1.listener.overlayEditor.bounds.x, this$1.listener.overlayEditor.bounds.y, this$1.listener.overlayEditor.bounds.width, this$1.listener.overlayEditor.bounds.height), 0, 0, null);
     }
     catch (Exception e) {}
     Composite composite = g2d.getComposite();

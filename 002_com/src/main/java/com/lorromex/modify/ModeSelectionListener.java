@@ -10,8 +10,8 @@ class ModeSelectionListener implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		// The checkbox maps to a shadow of 10 or 0. The whole settings object is then pushed to
 		// the owner.
-		this.owner.settings.dropShadow = this.owner.dropShadowBox.isSelected() ? 10 : 0;
-		this.owner.owner.setState(this.owner.settings);
+		this.owner.options.value = this.owner.dropShadowBox.isSelected() ? 10 : 0;
+		this.owner.listener.apply(this.owner.options);
 	}
 
 	final OverlayOptionsPanel owner;

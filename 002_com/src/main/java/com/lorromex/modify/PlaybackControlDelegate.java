@@ -24,12 +24,12 @@ class PlaybackControlDelegate implements ProgressListener2 {
 	public void onDone(boolean paused) {
 		if (this.owner.editor.player != null
 				&& this.owner.editor.player.isPlaying()
-				&& this.owner.editor.playController.getFrameDisplay().getState() == ScreencastFrameDisplay.State.play) {
-			this.delegate.seekTo(this.owner.editor.positionSource.getPosition());
+				&& this.owner.editor.context.getDisplay().getState() == ScreencastFrameDisplay.State.play) {
+			this.delegate.seekTo(this.owner.editor.player.getPosition());
 		}
 		this.delegate.onStateChange(paused);
 		if (!this.owner.wasPlaying) {
-			this.owner.pause(true);
+			this.owner.setMuted(true);
 		}
 	}
 }

@@ -1,10 +1,10 @@
 package com.lorromex.modify;
 
-import com.lorromex.LocationProvider;
+import com.lorromex.MousePointSource;
 
 import java.awt.Point;
 
-class PointSupplier implements LocationProvider {
+class PointSupplier implements MousePointSource {
     final Point point;
     final ModSelectedZoomEditorOld owner;
 
@@ -16,7 +16,7 @@ class PointSupplier implements LocationProvider {
     /**
      * Always the same Point given to the constructor, so a change to it is seen by every caller.
      */
-    public Point getLocation() {
+    public Point getMousePoint() {
         return point;
     }
 }

@@ -15,8 +15,8 @@ class SelectionCheckBoxListener implements ActionListener {
 	 * Copies the fade-in checkbox into settings, then passes the whole settings object on.
 	 */
 	public void actionPerformed(ActionEvent arg0) {
-		this.owner.settings.fadeIn = owner.fadeInBox.isSelected();
-		this.owner.owner.onSettingsChanged(this.owner.settings);
+		this.owner.options.showBackground = owner.fadeInBox.isSelected();
+		this.owner.listener.apply(this.owner.options);
 	}
 
 }

@@ -15,7 +15,7 @@ class SelectionCheckListener implements ActionListener {
      * panel's owner.
      */
     public void actionPerformed(ActionEvent e) {
-        panel.settings.fadeOut = panel.fadeOutBox.isSelected();
-        panel.owner.applySettings(panel.settings);
+        panel.options.visible = panel.fadeOutBox.isSelected();
+        panel.listener.apply(panel.options);
     }
 }

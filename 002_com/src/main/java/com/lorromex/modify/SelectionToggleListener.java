@@ -14,7 +14,7 @@ class SelectionToggleListener implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		// Copies the check box into the shared settings, then hands the whole settings object to
 		// the outer owner.
-		owner.settings.enabled = owner.showMouseBox.isSelected();
-		owner.owner.setState(owner.settings);
+		owner.options.showShadow = owner.showMouseBox.isSelected();
+		owner.listener.apply(owner.options);
 	}
 }

@@ -19,9 +19,9 @@ public class ZoomRecorder implements Recorder {
 			// The start time is cast to int before dividing, giving whole seconds: 65500 ms
 			// becomes 65.
 			CaptureTask task = new CaptureTask(session.getTitle(), "", session.getEncodeRate(), (int) session.getStartTime() / 1000, session.getFullSize(), new Dimension(2000, 2000), false, new CaptureTaskListener(this));
-			task.setDisplay(session.getDisplay());
-			task.setShowPanel(false);
-			task.setRecordMore(true);
+			task.setConfig(session.getDisplay());
+			task.setMouseCheckPending(false);
+			task.setTrackMouse(true);
 			task.setAudioGain(3);
 			task.setCropSize((Dimension) null);
 			task.setMicName("ALT-P");

@@ -6,8 +6,8 @@ import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 
 /**
- * After a resize, zeroes the outer container's zoom window width and replays its last image.
- * Nothing is replayed when no image player is set.
+ * After a resize, zeroes the zoom editor's mini view width and reseeks its player to the current
+ * position. Nothing is replayed when no player is set.
  */
 class ZoomResizeReplayListener extends ComponentAdapter {
     final ModSelectedZoomEditor.ZoomPlayImageContainer container;
@@ -21,9 +21,9 @@ class ZoomResizeReplayListener extends ComponentAdapter {
     @Override
     public void componentResized(ComponentEvent evt) {
         Log.debug("Replaying image after resize.");
-        container.outer.zoomWindowWidth = 0;
-        if(container.outer.imagePlayer != null) {
-            container.outer.imagePlayer.replay(container.outer.lastImage);
+        player.miniWidth = 0;
+        if(player.player != null) {
+            player.player.seekTo(player.playPositionMS);
         }
     }
 }

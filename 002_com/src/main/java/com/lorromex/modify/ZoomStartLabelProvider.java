@@ -11,13 +11,13 @@ class ZoomStartLabelProvider implements NamedAction {
 	 */
 	public String getLabel() {
 		String label;
-		if (this.owner.owner.overlays == null || !this.owner.owner.overlays.isActive()) {
-			MarkPositions.Mark prev = this.owner.owner.markPositions.findMark(this.owner.owner.position);
+		if (this.owner.owner.sourceFrame == null || !this.owner.owner.sourceFrame.isAnimating()) {
+			MarkPositions.Mark prev = this.owner.owner.zoomMarks.findNextMark(this.owner.owner.playPositionMS);
 			if (prev == null || prev.lenMS != 0) {
 				label = null;
 			} else {
 				// A mark starting at 3500 seen from position 2000 reads "1.5 seconds".
-				float secs = (float) (prev.startMS - this.owner.owner.position) / 1000;
+				float secs = (float) (prev.startMS - this.owner.owner.playPositionMS) / 1000;
 				label = String.format("Start zoom (%.1f seconds)", secs);
 			}
 		} else {

@@ -236,6 +236,10 @@ public class EditorDisplayProperties extends DisplayProperties {
         return getOptionalString(section, key);
     }
 
+    public String getOptional(String section, String key) {
+        return getOptionalString(section, key);
+    }
+
     public boolean getOrDefault(String section, String key, boolean defaultValue) {
         return getBoolean(section, key, Boolean.valueOf(defaultValue));
     }

@@ -1,7 +1,7 @@
 package com.lorromex.editor;
 
 /**
- * Runs the action reached through owner.host.parent.owner.
+ * Runs the account chooser's onSelected action after a new account was added.
  */
 class ForwardRunnable implements Runnable {
   final RetryPanelRunner owner;
@@ -11,6 +11,6 @@ class ForwardRunnable implements Runnable {
   }
 
   public void run() {
-    owner.host.parent.owner.action.run();
+    owner.listener.owner.owner.onSelected.run();
   }
 }

@@ -1,8 +1,8 @@
 package com.lorromex.editor;
 
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.SomArchiveReader;
 
-class ProgressListener implements ProgressListener2 {
+class ProgressListener implements SomArchiveReader.EntryProgress {
     final SomImportTask owner;
 
     ProgressListener(SomImportTask somImportTask) {
@@ -16,6 +16,6 @@ class ProgressListener implements ProgressListener2 {
         if (owner.publishHistoryName == null && description != null && (split = description.split("\\.")) != null && split.length > 1) {
             owner.publishHistoryName = split[0];
         }
-        owner.applet.getNotifier().broadcast(owner.requestId, "progress", String.valueOf(progress));
+        owner.applet.getJsCallBack().call(owner.requestId, "progress", String.valueOf(progress));
     }
 }

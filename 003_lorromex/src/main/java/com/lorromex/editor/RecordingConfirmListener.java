@@ -12,15 +12,15 @@ class RecordingConfirmListener implements VisibilityListener {
   }
 
   /**
-   * Acts only when shown: selects and reloads the recording, and queues the follow-up on the event
-   * thread only while a script thread exists.
+   * Acts only when confirmed: removes the account (recordingId holds its email) and refreshes the
+   * chooser, then queues its onSelected action on the event thread when one is set.
    */
   public void onVisibilityChanged(boolean visible) {
     if (visible) {
-      owner.owner.editorPanel.selectRecording(recordingId);
-      owner.owner.reload();
-      if (owner.owner.scriptThread != null) {
-        EventQueue.invokeLater(new ForwardRunnable2(this));
+      owner.owner.accounts.removeAccount(recordingId);
+      owner.owner.refreshOptions();
+      if (owner.owner.onSelected != null) {
+        EventQueue.invokeLater(owner.owner.onSelected);
       }
     }
   }

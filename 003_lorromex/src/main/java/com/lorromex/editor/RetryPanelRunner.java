@@ -10,9 +10,9 @@ class RetryPanelRunner implements Runnable {
     }
 
     public void run() {
-        listener.owner.owner.refresh();
-        // The forward runs on a later event-thread pass, and only when a host is attached.
-        if (listener.owner.owner.host != null) {
+        listener.owner.owner.refreshOptions();
+        // The chooser's onSelected action runs on a later event-thread pass, when one is set.
+        if (listener.owner.owner.onSelected != null) {
             EventQueue.invokeLater(new ForwardRunnable(this));
         }
     }

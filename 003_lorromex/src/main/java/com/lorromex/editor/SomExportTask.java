@@ -33,7 +33,7 @@ class SomExportTask implements Runnable {
   }
 
   public void run() {
-    String id = applet.getRecordingId();
+    String id = applet.getCaptureId();
     String outname = null;
     String dir = null;
     // With a given path, the name and parent directory come from it and no dialog is shown.
@@ -77,13 +77,13 @@ class SomExportTask implements Runnable {
         // A null directory or file from the dialog is reported as "cancelled" and nothing is
         // written.
         if (d.getDirectory() == null || d.getFile() == null) {
-          applet.getEventListener().onEvent(taskId, "cancelled");
+          applet.getJsCallBack().call(taskId, "cancelled");
           return;
         }
         dir = d.getDirectory();
         outname = d.getFile();
       }
-      applet.getEventListener().onEvent(taskId, "starting");
+      applet.getJsCallBack().call(taskId, "starting");
       // Write to a temporary file first, then move it into place.
       tmppath = dir + outname + ext + ".tmp";
       File tmpfile = new File(tmppath);
@@ -93,7 +93,7 @@ class SomExportTask implements Runnable {
         if (!tmpfile.delete()) {
           Logger.warn("Failed to delete an existing tmp file in the way of our export: "
               + tmpfile);
-          applet.getEventListener().onEvent(taskId, "error", "existing");
+          applet.getJsCallBack().call(taskId, "error", "existing");
           return;
         }
       }
@@ -114,21 +114,21 @@ class SomExportTask implements Runnable {
         if (!realfile.delete()) {
           Logger.warn("Failed to delete an existing file in the way of our export: "
               + realpath);
-          applet.getEventListener().onEvent(taskId, "error", "existing");
+          applet.getJsCallBack().call(taskId, "error", "existing");
           return;
         }
       }
       if (!tmpfile.renameTo(new File(realpath))) {
         Logger.warn("Failed to rename temp file to real file for export: " + tmppath
             + " -> " + realpath);
-        applet.getEventListener().onEvent(taskId, "error", "rename");
+        applet.getJsCallBack().call(taskId, "error", "rename");
         return;
       }
-      applet.getEventListener().onEvent(taskId, "done");
+      applet.getJsCallBack().call(taskId, "done");
     } catch (Exception e) {
       Logger.error("Failed to export SOM to tmp file: " + tmppath,
           e);
-      applet.getEventListener().onEvent(taskId, "error");
+      applet.getJsCallBack().call(taskId, "error");
     }
   }
 }

@@ -72,18 +72,18 @@ class SomImportTask implements Runnable
                 // A null directory or file means the dialog was cancelled.
                 if (fd.getDirectory() == null || fd.getFile() == null)
                 {
-                    applet.getPageCallback().send(requestId, new String[] { "cancelled" });
+                    applet.getJsCallBack().call(requestId, new String[] { "cancelled" });
                     return;
                 } else
                 {
-                    applet.getPageCallback().send(requestId, new String[] { "starting", fd.getDirectory(), fd.getFile() });
+                    applet.getJsCallBack().call(requestId, new String[] { "starting", fd.getDirectory(), fd.getFile() });
                     path = fd.getDirectory() + fd.getFile();
                 }
             }
 
             if (!(new File(path)).exists())
             {
-                applet.getPageCallback().send(requestId, new String[] { "noexists" });
+                applet.getJsCallBack().call(requestId, new String[] { "noexists" });
                 return;
             }
 
@@ -97,11 +97,11 @@ class SomImportTask implements Runnable
             {
                 // A count above 0 is reported as done; 0 or less means the file was not a SOM
                 // archive.
-                int l = SomArchiveReader.extract(fin, session.getName(), somsession, new SomImportProgressHandler(this));
+                int l = SomArchiveReader.extract(fin, session.getName(), somsession, new ProgressListener(this));
                 if (l > 0)
-                    applet.getPageCallback().send(requestId, new String[] { "done" });
+                    applet.getJsCallBack().call(requestId, new String[] { "done" });
                 else
-                    applet.getPageCallback().send(requestId, new String[] { "notsom" });
+                    applet.getJsCallBack().call(requestId, new String[] { "notsom" });
             }
             finally
             {
@@ -129,12 +129,12 @@ class SomImportTask implements Runnable
             // Files extracted so far under this prefix are deleted before reporting.
             Logger.info("Interrupted while unzipping som file");
             TmpDir.deleteWithPrefix(somsession);
-            applet.getPageCallback().send(requestId, new String[] { "interrupted" });            
+            applet.getJsCallBack().call(requestId, new String[] { "interrupted" });            
         }
         catch (Exception e)
         {
             Logger.error("Failed to load SOM file: " + path, e);
-            applet.getPageCallback().send(requestId, new String[] { "error" });
+            applet.getJsCallBack().call(requestId, new String[] { "error" });
         }
     }
 

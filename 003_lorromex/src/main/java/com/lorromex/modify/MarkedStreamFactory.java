@@ -1,9 +1,9 @@
 package com.lorromex.modify;
 
 import com.lorromex.FrameSource;
-import com.lorromex.PaddedPlayable;
+import com.lorromex.OffsetPlayable;
 import com.lorromex.Playable;
-import com.lorromex.SegmentPlayable;
+import com.lorromex.LimitedPlayable;
 import com.lorromex.common.MarkPositions;
 import com.lorromex.common.MarkPositions.Mark;
 
@@ -37,13 +37,13 @@ class MarkedStreamFactory implements FrameSource {
 				// Later mark starts are reduced by reversePadMS, because this stream has already
 				// skipped that much. For example, a mark at 0 of length 2000 followed by a mark at
 				// 5000 gives a segment at 3000.
-				current = new PaddedPlayable((Playable)source.createStream(posMS + mark.lenMS), -mark.lenMS);
+				current = new OffsetPlayable((Playable)source.createStream(posMS + mark.lenMS), -mark.lenMS);
 				reversePadMS = mark.lenMS;
 			}
 			else {
 				Playable source = (current != null) ? current :
 					(Playable)this.source.createStream(posMS);
-				current = new SegmentPlayable(source, mark.startMS - reversePadMS);
+				current = new LimitedPlayable(source, mark.startMS - reversePadMS);
 			}
 		}
 

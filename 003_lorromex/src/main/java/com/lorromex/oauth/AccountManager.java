@@ -12,4 +12,6 @@ public interface AccountManager {
 	void saveAccounts();
 
 	void relaunchAuthPage();
+
+	void removeAccount(String id);
 }

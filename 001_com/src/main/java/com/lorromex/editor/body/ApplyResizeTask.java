@@ -25,22 +25,22 @@ class ApplyResizeTask implements Runnable {
         // names throw when parsed.
         String[] ds = dimension.split("x");
         boolean flag = dimension.equals("original");
-        Dimension dimension1 = flag ? parent.body.renderContext.getSourceSize() : new Dimension(Integer.parseInt(ds[0]), Integer.parseInt(ds[1]));
+        Dimension dimension1 = flag ? parent.body.renderContext.getDefaultSize() : new Dimension(Integer.parseInt(ds[0]), Integer.parseInt(ds[1]));
         // The overlay reset and undo point happen only when the size was applied, but the editor
         // refreshes either way.
-        if (Edit2ShotBody.applyVideoSize(parent.body, dimension1)) {
+        if (parent.body.setCanvasSize(dimension1)) {
             if (flag) {
                 // Only for original: the screen overlay returns to its original size and is saved
                 // to the overlay selection at index 1.
-                HandleOverlay handle = parent.body.getScreenOverlay();
+                HandleOverlay handle = parent.body.getShotOverlay();
                 handle.clearState();
                 handle.refreshSize();
-                handle.setBounds(new Rectangle(handle.getOriginalSize()), false);
+                handle.setSize(handle.getOriginalSize());
                 ((OverlayedSelection) parent.body.overlaySelections.get(1)).saveTo(parent.body.selections);
             }
             parent.body.overlayContainer.setEditing(false);
             parent.body.selections.addUndoPoint(new ModSelections.UndoPoint("videoresize", parent.body.editStartTime).setExpandedSidePanel(true));
-            parent.body.scheduleRedraw();
+            parent.body.scheduleRefresh();
         }
         parent.body.refreshEditor();
         // The inspector update is queued to run after this task finishes.

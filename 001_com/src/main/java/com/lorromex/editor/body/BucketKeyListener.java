@@ -29,7 +29,7 @@ class BucketKeyListener extends KeyAdapter {
 
 	@Override
 	public void keyPressed(KeyEvent keyevent) {
-		Window window = SwingUtilities.getWindowAncestor(body.rootPanel);
+		Window window = SwingUtilities.getWindowAncestor(body.panel);
 		boolean isMinimized = false;
 		if (window instanceof Frame) {
 			// 1 is the iconified bit of the extended state
@@ -39,7 +39,7 @@ class BucketKeyListener extends KeyAdapter {
 		}
 		// Keys are ignored when no sections are loaded, when the event is already consumed, while
 		// a menu is open, or while the window is minimized.
-		if (body.sections == null || keyevent.isConsumed() || MenuControl.isMenuOpen() || isMinimized) {
+		if (body.sections == null || keyevent.isConsumed() || MenuControl.hasOpenMenu() || isMinimized) {
 			return;
 		}
 		int keyCode = keyevent.getKeyCode();
@@ -55,7 +55,7 @@ class BucketKeyListener extends KeyAdapter {
 		// This key starts restore of the focused item, the same call a click makes outside select
 		// mode.
 		if (keyCode == 10 && body.getFocusedObject() != null) {
-			EditButton button = RecordingsBody.buttons.get(body.getFocusedObject());
+			EditButton button = RecordingsBody.buttonMapper.getButton(body.getFocusedObject());
 			body.startRestore(body.getFocusedObject(), button);
 			return;
 		}
@@ -63,7 +63,7 @@ class BucketKeyListener extends KeyAdapter {
 			LocationObject focusedLocationObject = body.getFocusedObject();
 			// The button is hidden at once, and the item is removed from its section before
 			// deletion is requested.
-			RecordingsBody.buttons.get(focusedLocationObject).setVisible(false);
+			RecordingsBody.buttonMapper.getButton(focusedLocationObject).setVisible(false);
 
 			for (int sectionIdx = 0; sectionIdx < body.sections.size(); sectionIdx++) {
 				List locationObjects = (List) ((Pair) body.sections.get(sectionIdx)).getSecond();
@@ -86,12 +86,12 @@ class BucketKeyListener extends KeyAdapter {
 						}
 
 						// The replacement is picked before removal, so indices still refer to the
-						// full list. The map entry and change flag are updated only when the
-						// section still has items.
+						// full list. The map entry and the displayed sum (so the next load
+						// rebuilds) are updated only when the section still has items.
 						locationObjects.remove(locationIdx);
 						if (!locationObjects.isEmpty()) {
-							body.sectionsChanged = true;
-							RecordingsBody.buttons.remove(focusedLocationObject);
+							RecordingsBody.displayedModifiedSum = 0L;
+							RecordingsBody.buttonMapper.removeButton(focusedLocationObject);
 						}
 						Editor.deleteRecording(focusedLocationObject);
 						// Focus moves after this event. The new location is null when the deleted

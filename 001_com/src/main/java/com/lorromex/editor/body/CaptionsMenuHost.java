@@ -51,7 +51,7 @@ class CaptionsMenuHost implements CaptionsSource {
         this.menuItem.setToggled(n != -1);
         this.parent.body.timeline.setCaptionsEnabled(n != -1);
         this.parent.body.timeline.refreshControls();
-        Edit2PreviewBody.setSelectedCaptionId(this.parent.body, this.parent.body.selectedCaptionId);
+        this.parent.body.recording.generateId().setShowCaptionsInPreviewId(this.parent.body.selectedCaptionId);
         this.parent.body.refreshPublishSidebar();
     }
 
@@ -59,7 +59,7 @@ class CaptionsMenuHost implements CaptionsSource {
     public boolean startAudioDetection(ResultCallback resultCallback) {
         // When there is no audio, an empty list is used, so the callback gets an empty result at
         // once.
-        if ((this.parent.body.captionList == null) && (!this.parent.body.overlayController.hasAudio())) {
+        if ((this.parent.body.captionList == null) && (this.parent.body.editSession.getAudioProvider() == null)) {
             this.parent.body.captionList = new ArrayList<>();
         }
         // Without a list yet, the request is parked as the body's pending action, and false

@@ -17,7 +17,7 @@ class CloudLinkDispatcher extends LinkHandler {
 		// Only this link turns on cloud recordings, but every link triggers a deferred library
 		// refresh.
 		if (url.equals("showCloudRecordings")) {
-			body.showCloudRecordings = true;
+			body.unusedFlag = true;
 		}
 
 		EventQueue.invokeLater(new RefreshLibraryLater(this));

@@ -2,6 +2,7 @@ package com.lorromex.editor.body;
 
 import com.lorromex.JPlayImageContainer;
 import com.lorromex.MediaPlayer;
+import com.lorromex.capture.session.CompletionCallback;
 import com.lorromex.common.FormUtils;
 import com.lorromex.common.Logger3;
 import com.lorromex.common.Pair;
@@ -520,6 +521,15 @@ public class Edit2Body extends Edit2BaseBody {
     void openTool(ModEditTool tool, boolean keepEditing) {
         currentTool = tool;
         EventQueue.invokeLater(new ApplyToolTask(this, tool, true, keepEditing));
+    }
+
+    /**
+     * Opens tool as openTool does; callback, when given, is told once the opening is queued.
+     */
+    void applyTool(ModEditTool tool, CompletionCallback callback, boolean keepEditing) {
+        openTool(tool, keepEditing);
+        if (callback != null)
+            EventQueue.invokeLater(callback::onComplete);
     }
 
     /**

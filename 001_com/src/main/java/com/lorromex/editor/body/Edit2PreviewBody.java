@@ -564,7 +564,7 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 	void showFormPanel(boolean animated) {
 		// showForm passes false, so formVisible is false after a plain showForm.
 		formVisible = animated;
-		runAfterHide(new ChooseAgainRunnable(new ChooseAgainListener(this)));
+		runAfterHide(new RefreshButtonsRunnable(this));
 	}
 	
 	void showChooseAgain(final PublishType type, final String formKey) {
@@ -673,7 +673,7 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 		return b3;
 	}
 
-	private JPanel reportDecodeFailure(final String configPrefix) {
+	JPanel reportDecodeFailure(final String configPrefix) {
 		JPanel innerPanel = FormUtils.createPanel();
 		final AtomicBoolean found = new AtomicBoolean(false);
 		PublishEndpoints p = ProPageEndpoints.getEndpoints();
@@ -1064,7 +1064,7 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 		}
 		PublishType type = publisher.getType();
 		Logger3.debug("==== STARTING PUBLISH: " + type + " ====");
-		publisher.setUnloadRunnable(new StartPublishCallback(this, type));
+		publisher.setUnloadRunnable(new com.lorromex.editor.body.PublishTask2(this, type));
 	}
 
 	private CaptureDetails createCaptureDetails() {

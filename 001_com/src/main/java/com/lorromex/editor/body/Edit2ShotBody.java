@@ -311,7 +311,7 @@ public class Edit2ShotBody extends BaseBody
     shotImage = null;
   }
 
-  private void scheduleRefresh()
+  void scheduleRefresh()
   {
     EventQueue.invokeLater(new ShotRefreshRunnable(this));
   }

@@ -1,10 +1,10 @@
 package com.lorromex.editor.body;
 
-import com.lorromex.editor.EditorListener;
+import com.lorromex.editor.EditorEventListener;
 
 import java.awt.EventQueue;
 
-class LibraryEventListener implements EditorListener {
+class LibraryEventListener implements EditorEventListener {
 	final RecordingsBody body;
 
 	LibraryEventListener(RecordingsBody body) {

@@ -20,8 +20,8 @@ class OpenRecordingListener implements ButtonActionListener {
 	public void onActivate(EditButton button) {
 		// A shared handler, when set, receives every activation and bypasses both restore and
 		// selection.
-		if (RecordingsBody.sharedHandler != null) {
-			RecordingsBody.sharedHandler.onSelected(location);
+		if (body.selectionListener != null) {
+			body.selectionListener.onResult(location);
 		} else {
 			// Outside select mode, restore starts. In select mode, the click toggles the selection
 			// and, later, the button's tabbed look.

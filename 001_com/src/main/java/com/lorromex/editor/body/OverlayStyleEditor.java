@@ -40,9 +40,9 @@ class OverlayStyleEditor implements EditValueCallback {
     // serializable must be non-null here, or equals throws.
     if ((!paramBoolean) && (!serializable.equals(this.value))) {
       this.body.overlayStyles.saveVersion();
-      long timestamp = this.body.overlayStyles.currentTime();
-      Edit2Body.getOverlayOfType(this.body, Overlay.Type.mouse).apply(this.body.selections);
-      this.body.selections.add(new ModSelections.UndoPoint("edited.overlay_background.color").setStyleVersion(timestamp).setExpandedSidePanel(true));
+      long timestamp = this.body.overlayStyles.getVersion();
+      Edit2Body.getOverlayOfType(this.body, Overlay.Type.mouse).saveTo(this.body.selections);
+      this.body.selections.addUndoPoint(new ModSelections.UndoPoint("edited.overlay_background.color").setStyleVersion(timestamp).setExpandedSidePanel(true));
     }
   }
 

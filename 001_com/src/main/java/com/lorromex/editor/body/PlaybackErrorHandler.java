@@ -20,8 +20,8 @@ class PlaybackErrorHandler implements EditorEventListener {
 
     @Override
     public void onEvent(String event, String... args) {
-        if (!this.body.appletHost.getComponent().getCursor().equals(Cursor.getDefaultCursor())) {
-            this.body.appletHost.getComponent().setCursor(Cursor.getDefaultCursor());
+        if (!this.body.captureApplet.getApplet().getCursor().equals(Cursor.getDefaultCursor())) {
+            this.body.captureApplet.getApplet().setCursor(Cursor.getDefaultCursor());
         }
 
         if (!this.playbackErrorShown) {

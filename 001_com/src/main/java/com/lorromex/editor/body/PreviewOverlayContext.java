@@ -121,12 +121,11 @@ class PreviewOverlayContext implements OverlayHost {
     public Overlay findOverlayById(long id) {
         // The cast requires Overlay.fromInstance to yield a HandleOverlay for the screen type.
         this.overlay = (HandleOverlay) Overlay.fromInstance(new OverlayInstance(Overlay.Type.screen, 0L), this);
-        this.overlay.setSize(this.size);
-        this.overlay.setBaseSize(this.size);
-        this.overlay.setPosition(new Point(0, 0));
         // The overlay sits at the origin, with bounds equal to the display size.
-        this.overlay.setBounds(new Rectangle(new Point(0, 0), this.size), false);
-        this.overlay.getImageLayer().setImage(this.image);
+        this.overlay.setSize(this.size);
+        this.overlay.setOriginalSize(this.size);
+        this.overlay.setPosition(new Point(0, 0));
+        this.overlay.setImageSource(() -> this.image);
         return this.overlay;
     }
 }

@@ -36,7 +36,7 @@ class PublishTask2 implements Runnable {
         boolean bl = body.selectionEnd == body.editSession.getDuration();
         SpanHolder spanHolder = new SpanHolder(body.selectionStart, body.selectionEnd);
         Logger3.log((Object)("Publishing span: " + spanHolder + " (select all: " + bl + ")"));
-        body.selections.addUndoPoint(new ModSelections.UndoPoint("published." + publishType.name(), body.position).setType(publishType.name()).setSpan(spanHolder, body.selections.getSelection(), bl));
+        body.selections.addUndoPoint(new ModSelections.UndoPoint("published." + publishType.name(), body.position).setPublishType(publishType.name()).setPublishSpan(spanHolder, body.selections.selectionCount(), bl));
         com.lorromex.edit.publish.PublishTask2 publishTask2 = body.publisher.createUploadTask(body.selections, spanHolder);
         if (!body.recording.needsRename()) {
             String title = publishTask2.getPublishName().trim();

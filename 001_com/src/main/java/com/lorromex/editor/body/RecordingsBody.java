@@ -99,6 +99,7 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 	boolean reloadPending;
 	private Thread loadThread;
 	private EditorEventListener editorListener;
+	private EditorEventListener focusListener;
 	private String bucketTitle;
 	private boolean transitioning;
 	Runnable onLoadComplete;
@@ -122,6 +123,7 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 		bucketTitle = properties.getText(configPrefix + ".library.bucket", "untitled");
 		onLoadComplete = Editor.setLibraryListener(this);
 		EditorEventBus.register(editorListener = new EditorEventHandler(this));
+		EditorEventBus.register(focusListener = new LibraryEventListener(this));
 		scheduleLoadStart();
 		
 		installKeyListener(); 
@@ -250,6 +252,7 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 		// Blocks until the load thread has been interrupted and has exited.
 		stopLoad();
 		EditorEventBus.unregister(editorListener);
+		EditorEventBus.unregister(focusListener);
 	}
 
 	@Override
@@ -426,6 +429,7 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 	void showHtmlPage(String pageName, Map replacementMap) {
 		TemplateHtmlPanel contentsPanel = new TemplateHtmlPanel(properties.getText(configPrefix, pageName + ".html"),
 				replacementMap, new TemplateLinkListener(this));  
+		contentsPanel.addHyperlinkListener(new CloudLinkDispatcher(this));
 		showComponent((JComponent)contentsPanel.getPanel());
 	}
 	
@@ -450,7 +454,7 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 		return false;
 	}
 
-	/** Whether the object source keeps an empty local list; cleared on a location change or in selection mode. */
+	/** Whether the object source keeps an empty local list (the showCloudRecordings link sets it); cleared on a location change or in selection mode. */
 	boolean unusedFlag;
 
 	/** Nothing to list: the page tells why, and whether the recordings are only in the backup. */

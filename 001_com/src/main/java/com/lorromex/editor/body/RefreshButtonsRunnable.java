@@ -14,8 +14,7 @@ class RefreshButtonsRunnable implements Runnable {
         // Rebuilds the form from scratch: first the panel for formKey, then the button row, then
         // focus on the panel.
         owner.formPanel.removeAll();
-        owner.formPanel.add(Edit2PreviewBody.wrapPanelInForm(owner,
-                Edit2PreviewBody.getFormPanel(owner, owner.formKey)));
+        owner.formPanel.add(owner.wrapInForm(owner.reportDecodeFailure(owner.formKey)));
         owner.formPanel.add(owner.createButtonRow());
         SOMKeyboardFocusManager.focusComponent(owner.formPanel);
     }

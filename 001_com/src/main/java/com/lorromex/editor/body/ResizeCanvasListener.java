@@ -3,7 +3,7 @@ package com.lorromex.editor.body;
 import com.lorromex.display.ButtonActionListener;
 import com.lorromex.display.EditButton;
 import com.lorromex.edit.OverlayedSelection;
-import com.lorromex.edit.overlay.overlays.RegionOverlay;
+import com.lorromex.edit.overlay.overlays.HandleOverlay;
 import com.lorromex.editor.gui.SizePanel;
 import com.lorromex.modify.ModSelections;
 
@@ -32,27 +32,27 @@ class ResizeCanvasListener implements ButtonActionListener {
 			return;
 		}
 
-		boolean success = body.resizeCanvas(dimension);
+		boolean success = body.setCanvasSize(dimension);
 		if (success) {
-			// The region is reset to cover the whole new canvas from the origin, and only after a
+			// The shot is reset to cover the whole new canvas from the origin, and only after a
 			// successful resize.
-			RegionOverlay region = body.getRegionOverlay();
-			region.setLocation(new Point(0, 0));
+			HandleOverlay region = body.getShotOverlay();
+			region.setPosition(new Point(0, 0));
 			region.setSize(dimension);
-			((OverlayedSelection) body.overlayedSelections.get(1)).setSelections(body.selections);
+			((OverlayedSelection) body.overlaySelections.get(1)).saveTo(body.selections);
 
-			body.sizeSelector.setSelected(false);
+			body.canvasSizeMenu.hideMenu();
 			
-			body.selections.addUndoPoint(new ModSelections.UndoPoint("videoresize", body.undoContext).markChanged(true));
-			body.updateLayout();
+			body.selections.addUndoPoint(new ModSelections.UndoPoint("videoresize", body.editStartTime).setExpandedSidePanel(true));
+			body.scheduleRefresh();
 		}
 
-		body.refreshControls();
+		body.refreshEditor();
 		
 		// The tool is cleared on a later event-queue pass, after this handler's own refresh calls
 		// have run.
 		EventQueue.invokeLater(new ClearToolLater(this));
 		
-		body.statusBar.refresh();
+		body.refreshUndoState();
 	}
 }

@@ -21,7 +21,7 @@ class ResizeMenuHandler extends DefaultMenuBarListener {
 
   @Override
   public boolean canOpen(MenuBarControl paramMenuBarControl) {
-    this.panel.setEnteredSize(this.body.getBackgroundOverlay().getCanvasSize());
+    this.panel.setEnteredSize(this.body.getBackgroundOverlay().getSize());
     this.body.clearOverlayPosition();
     // The keep-open getter is installed after this open call returns.
     Runnable localObject = new ResizeMenuRunnable(this, paramMenuBarControl);

@@ -12,6 +12,6 @@ class SpeedUpAllRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        owner.owner.menu.refresh();
+        if (owner.owner.menu.isMenuOpen()) owner.owner.menu.getMenuControl().refresh();
     }
 }

@@ -16,7 +16,7 @@ class ToggleButtonListener2 implements ActivationListener {
         // On a tabbed button, activation clears the active tool, unchecks the button and refreshes
         // the tool buttons.
         if (editButton.isTabbed()) {
-            this.body.recording.getToolManager().setActiveTool(null);
+            this.body.cancelTool();
             editButton.setChecked(false);
             this.body.refreshToolButtons();
         } else {

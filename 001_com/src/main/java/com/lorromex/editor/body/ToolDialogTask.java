@@ -1,6 +1,6 @@
 package com.lorromex.editor.body;
 
-import com.lorromex.common.CompletionCallback;
+import com.lorromex.capture.session.CompletionCallback;
 import com.lorromex.edit.ModEditTool;
 
 import java.awt.EventQueue;

@@ -318,7 +318,7 @@ public class EditToolbarPanel {
         // These are created before the tree is assembled. Their layout and parent are set further
         // down; some are never given a layout.
         this.searchField = FormUtils.createPlaceholderTextField("");
-        this.mainPanel = new Edit2LibraryControlPanel$1(this, true);
+        this.mainPanel = new EditToolbarPaintPanel(this, true);
         this.leadingSlot = new JPanel();
         this.groupSlot = new JPanel();
         this.spacingPanel = new JPanel();

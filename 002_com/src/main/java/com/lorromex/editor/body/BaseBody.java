@@ -19,7 +19,7 @@ public abstract class BaseBody implements Body {
 	/** The names the screens of the other parts read the same properties and id under. */
 	protected EditorDisplayProperties properties = Editor.getDisplayProperties(), paramSource = properties;
 
-	protected String bodyName, configPrefix;
+	protected String bodyName, configPrefix, context, section;
 
 	/**
 	 * bodyId and settings are set through showMessage and showTask before the caller runs
@@ -41,7 +41,7 @@ public abstract class BaseBody implements Body {
 
 	@Override
 	public void showMessage(String baseId) {
-		this.bodyId = bodyName = baseId;
+		this.bodyId = bodyName = context = section = baseId;
 	}
 
 	@Override

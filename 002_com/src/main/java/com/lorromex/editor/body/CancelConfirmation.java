@@ -22,7 +22,7 @@ class CancelConfirmation implements EnabledCheck {
      * is returned. Elsewhere ReloadTask2 is queued and false is returned.
      */
     public boolean isEnabled() {
-        java.util.Set set = EditorController.getInstance().getRunningTasks(id);
+        java.util.Set set = EditorController.getRunningTasks(id);
         boolean flag = set.isEmpty();
         if(!flag)
             if(Platform.isMac()) {

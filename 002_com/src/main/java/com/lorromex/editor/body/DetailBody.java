@@ -8,7 +8,7 @@ import com.lorromex.editor.AppletSettings;
 import com.lorromex.editor.EditorController;
 import com.lorromex.editor.EventRouterRegistry;
 import com.lorromex.editor.EnabledCheck;
-import com.lorromex.editor.PanelView;
+import com.lorromex.editor.Body;
 import com.lorromex.editor.gui.HtmlPanel;
 
 import java.awt.BorderLayout;
@@ -25,7 +25,7 @@ public class DetailBody extends BaseBody {
 
 	HtmlPanel detailPanel;
 
-	PanelView sideBody;
+	Body sideBody;
 
 	RecordingInfo captureInfo;
 
@@ -87,7 +87,7 @@ public class DetailBody extends BaseBody {
 		FileUtils2.deleteCapture(captureId);
 		EditorController.removeCloseWatcher(this.closeListener);
 		this.closeListener = null;
-		EditorController.closeDetailView();
+		EditorController.closeEditor();
 	}
 
 	final void gotoSide(String sideKey) {
@@ -104,7 +104,7 @@ public class DetailBody extends BaseBody {
 			this.container.removeAll();
 			this.container.setCursor(Cursor.getPredefinedCursor(3));
 			try {
-				this.sideBody.showPanel(this.container);
+				this.sideBody.setPanel(this.container);
 				this.container.revalidate();
 			} finally {
 				// The cursor is reset even if showPanel throws.
@@ -123,7 +123,7 @@ public class DetailBody extends BaseBody {
 			EditorController.updateHeader(this.settings.getTextOr(sideKey, "header.type", "preview"), this.settings.getText(sideKey, "header.name"), this.truncateName(this.captureInfo.getNameOrDefault("[Unnamed]")));
 		}
 		// The go-back is pushed even when loading failed.
-		EditorController.pushGoBack(new SidePanelGotoAction(this, sideKey));
+		EditorController.pushBackState(new SidePanelGotoAction(this, sideKey));
 	}
 
 	@Override

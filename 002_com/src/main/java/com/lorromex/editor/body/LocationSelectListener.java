@@ -9,11 +9,11 @@ import javax.swing.JComboBox;
 
 class LocationSelectListener implements ActionListener {
 
-	final LocationBoxInstaller owner;
+	final LocationBoxListenerTask owner;
 
 	final JComboBox locationBox;
 
-	LocationSelectListener(LocationBoxInstaller locationBoxInstaller, JComboBox combo) {
+	LocationSelectListener(LocationBoxListenerTask locationBoxInstaller, JComboBox combo) {
 		this.owner = locationBoxInstaller;
 		this.locationBox = combo;
 	}
@@ -28,6 +28,6 @@ class LocationSelectListener implements ActionListener {
 		// The choice is saved under the key the edit tools read when they open the existing list.
 		EditorController.getSettings().put("existingListLocation", locName);
 		EditorController.getSettings().save();
-		this.owner.listPanel.showLocation(locName);
+		this.owner.body.buildExistingList(locName);
 	}
 }

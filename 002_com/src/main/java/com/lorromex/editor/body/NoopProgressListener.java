@@ -1,14 +1,14 @@
 package com.lorromex.editor.body;
 
-import com.lorromex.doc.word.ProgressListener;
+import com.lorromex.editor.LoadProgressListener;
 
 /**
  * Progress listener that drops every update.
  */
-class NoopProgressListener implements ProgressListener {
-	final ProgressSource source;
+class NoopProgressListener implements LoadProgressListener {
+	final GoogleDocsUploadTask source;
 
-	NoopProgressListener(ProgressSource source) {
+	NoopProgressListener(GoogleDocsUploadTask source) {
 		this.source = source;
 	}
 

@@ -24,11 +24,11 @@ class PreviewReadyListener implements Action
 	 */
 	public void perform()
 	{
-		EditorController.updateHeader("preview", body.settings.getText(body.bodyId, "header.name"), body.formatName(body.captureInfo.getName("[Unnamed]")));
+		EditorController.updateHeader("preview", body.settings.getText(body.bodyId, "header.name"), body.truncateName(body.captureInfo.getNameOrDefault("[Unnamed]")));
 		// The side body is cleared after disposal, so a later call does not dispose it again.
 		if (body.sideBody != null)
 		{
-			body.sideBody.dispose();
+			body.sideBody.refresh();
 			body.sideBody = null;
 		}
 		CaptureApplet applet = (CaptureApplet)AppletBody.getApplet();
@@ -47,8 +47,8 @@ class PreviewReadyListener implements Action
 		// Only "chooseOptions" resets the detail panel. The container is rebuilt for every action.
 		if (action.equals("chooseOptions"))
 		{
-			body.detailPanel.reset();
-			EventQueue.invokeLater(new RevalidateTask(this));
+			body.detailPanel.refresh();
+			EventQueue.invokeLater(body.container::revalidate);
 		}
 		// Emptied first so the detail panel is the container's only child.
 		body.container.removeAll();

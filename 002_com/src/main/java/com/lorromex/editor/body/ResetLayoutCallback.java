@@ -1,11 +1,11 @@
 package com.lorromex.editor.body;
 
-import com.lorromex.editor.PerformCallback;
+import com.lorromex.editor.Action;
 
 /**
  * Clears the pending flag, restores the saved layout and lays the panel out again.
  */
-class ResetLayoutCallback implements PerformCallback {
+class ResetLayoutCallback implements Action {
 	final LayoutChangeHandler source;
 
 	ResetLayoutCallback(final LayoutChangeHandler source) {

@@ -7,7 +7,7 @@ import com.lorromex.common.Locks;
 import com.lorromex.common.Log;
 import com.lorromex.common.ThreadUtils;
 import com.lorromex.common.UrlLauncher;
-import com.lorromex.editor.Editor;
+import com.lorromex.editor.EditorController;
 import com.lorromex.editor.ParamReader;
 import com.lorromex.editor.SettingsParams;
 import com.lorromex.editor.gui.HtmlView;
@@ -48,15 +48,15 @@ public class UploadBody extends BaseBody {
 		bodyPanel.add(htmlView.getComponent(), BorderLayout.CENTER);
 		// Created here but not started here.
 		uploadThread = new Thread(new UploadWorker(this, cfgReader, html, err));
-		EventQueue.invokeLater(new UploadStarter(this));
+		EventQueue.invokeLater(uploadThread::start);
 	}
 
-	private void startUpload(ParamReader cfgReader) {
+	void startUpload(ParamReader cfgReader) {
 		final String startVerb = settings.getText(bodyId, "status.phase.encoding.name");
 		final String progressVerb = settings.getText(bodyId, "status.phase.uploading.name");
 		final boolean autoExit = Boolean.valueOf(settings.getText(bodyId, "exitOnSuccess"));
 
-		Editor.runTask(new UploadTask(this, cfgReader, "com.lorromex.capture.ActionApplet",
+		EditorController.startTask(new UploadTask(this, cfgReader, "com.lorromex.capture.ActionApplet",
 			AppletParamNames.doUpload, startVerb, progressVerb, cfgReader, autoExit));
 	}
 
@@ -115,11 +115,11 @@ public class UploadBody extends BaseBody {
 		String dir = settings.getTextOrDefault(bodyId, ".captions.load.title", "Choose captions text file...");
 
 		CaptionFileLoader task = new CaptionFileLoader( htmlView.getComponent(), captureId, String.valueOf(System.currentTimeMillis()),
-				"xx", new CaptionsLoadedListener(this, applet) ).setDialogTitle(dir );
+				"xx", new CaptionLoadCallback(this, applet) ).setDialogTitle(dir );
 		task.run();
 
 		// Change cursor before returning
 		htmlView.getComponent().setCursor(Cursor.getDefaultCursor());
-		return (applet.getCaptions() != null);
+		return (applet.getCaptionsName() != null);
 	}
 }

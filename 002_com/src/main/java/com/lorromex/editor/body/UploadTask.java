@@ -37,7 +37,7 @@ class UploadTask extends EditorAppletTask {
 	}
 
 	@Override
-	protected void handleEvent(String paramName, String ... paramValues) {
+	protected void handleCommand(String paramName, String ... paramValues) {
 		// Every other param is ignored.
 		if (!paramName.equals(AppletParamNames.doUpload.name())) {
 			return;

@@ -30,7 +30,7 @@ class UploadWorker implements Runnable {
 
     try {
 
-      body.targetName = new RecordingInfo(body.recordingId).getNameOrDefault(body.settings.getString(body.section, "task.defaultTarget"));
+      body.uploadTitle = new RecordingInfo(body.captureId).getNameOrDefault(body.settings.getString(body.section, "task.defaultTarget"));
 
       final String requestParamsUrl = body.settings.getOptional(body.section, "requestParamsUrl");
       if (requestParamsUrl != null && requestParamsUrl.length() > 0) {
@@ -105,7 +105,7 @@ class UploadWorker implements Runnable {
 
       if (showForm) {
         String urlTemplate = body.settings.getString(body.section, "postFormUrl");
-        EditorController.showWaitDialog("uploadPostForm", new SubmitStatusListener(this, urlTemplate, startUpload, showTasks));
+        EditorController.registerStateHandler("uploadPostForm", new SubmitStatusListener(this, urlTemplate, startUpload, showTasks));
 
       } else {
         EditorController.goBack();

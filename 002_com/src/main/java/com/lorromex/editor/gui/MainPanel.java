@@ -34,6 +34,8 @@ public class MainPanel {
     NinePatchBorder secondListener;
     NinePatchBorder thirdListener;
     NinePatchBorder fourthListener;
+    /** Skin backgrounds the MainPanel$1-$6 panels paint with. */
+    com.lorromex.display.Background defaultBackground, alternateBackground, extraBackground, secondaryBackground;
     private boolean bodyEmpty;
     private boolean enabled;
 

@@ -27,9 +27,9 @@ class ModCollector implements ModListener {
      */
     public void onComplete(boolean successful) {
         if (!successful) {
-            task.listener.onFailed();
+            task.listener.failed();
         } else {
-            task.listener.onSelection(startMS, lengthMS, label);
+            task.listener.finished();
         }
     }
 }

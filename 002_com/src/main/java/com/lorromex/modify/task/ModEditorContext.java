@@ -25,16 +25,20 @@ class ModEditorContext implements ModifyHost {
     final SelectionStore modSession;
     final List mods;
     final ModifiedMediaSource timeline;
+    final FrameDisplaySettings display;
 
     ModEditorContext(ModEditTask task, SelectionStore modSession, List mods, ModifiedMediaSource timeline) {
         this.task = task;
         this.modSession = modSession;
         this.mods = mods;
         this.timeline = timeline;
+        // The editor's own copy of the task's display, in the task's current state.
+        this.display = new FrameDisplaySettings(task.frameDisplay);
+        this.display.setState(task.frameDisplay.getState());
     }
 
     public String getLabel() {
-        return task.displayName;
+        return task.label;
     }
 
     public String getTitle() {
@@ -44,7 +48,7 @@ class ModEditorContext implements ModifyHost {
     }
 
     public FrameDisplaySettings getDisplay() {
-        return task.displayState;
+        return display;
     }
 
     public AudioDeviceManager getCaptureSession() {
@@ -66,11 +70,11 @@ class ModEditorContext implements ModifyHost {
 
     public long getDuration() {
         // Once run has prepared the selection, selectionEndMS holds its length.
-        return task.selectionEndMS;
+        return task.lengthMS;
     }
 
     public int getEncodeRate() {
-        return task.frameRate;
+        return task.trackIndex;
     }
 
     public Container getContainer() {
@@ -79,7 +83,7 @@ class ModEditorContext implements ModifyHost {
 
     public long getStartTime() {
         // For example, capture 60000, timeline 50000 and selectionEndMS 10000 give 20000.
-        return task.captureDurationMS - timeline.getDuration() + task.selectionEndMS;
+        return task.totalMS - timeline.getDuration() + task.lengthMS;
     }
 
     public TimedLookup getStartSource() {
@@ -104,11 +108,11 @@ class ModEditorContext implements ModifyHost {
     }
 
     public long getLength() {
-        return task.selectionStartMS;
+        return task.startMS;
     }
 
     public long getPosition() {
-        return task.selectionEndMS;
+        return task.lengthMS;
     }
 
     public WindowSettings getStyle() {
@@ -123,7 +127,7 @@ class ModEditorContext implements ModifyHost {
     public void setNamedValue(String name, int value) {
         // Progress is dropped when the task has no listener.
         if (task.listener != null) {
-            task.listener.onProgress(name, value);
+            task.listener.update(name, value);
         }
     }
 

@@ -22,7 +22,7 @@ class OffsetOverlaySource implements TimedLookup {
      * 10000 and 4000 leave 6000. Unlike the clip sources, no offset is applied.
      */
     public AudioSource valueAt(long playMS) {
-        AudioSource audio = (AudioSource) source.valueAt(playMS + context.task.selectionStartMS);
-        return new LimitedAudioReader(audio, context.task.selectionEndMS - playMS);
+        AudioSource audio = (AudioSource) source.valueAt(playMS + context.task.startMS);
+        return new LimitedAudioReader(audio, context.task.lengthMS - playMS);
     }
 }

@@ -18,7 +18,7 @@ class VideoClipSource implements TimedLookup {
      * back, e.g. start 5000 and play 1000 reads 6000, limited by selectionEndMS.
      */
     public FrameSource2 valueAt(long playMS) {
-        FrameSource2 source = (FrameSource2) context.timeline.getFrameSource().valueAt(playMS + context.task.selectionStartMS);
-        return new TimeLimitedFrameSource(new OffsetFrameSource(source, -context.task.selectionStartMS), context.task.selectionEndMS);
+        FrameSource2 source = (FrameSource2) context.timeline.getFrameSource().valueAt(playMS + context.task.startMS);
+        return new TimeLimitedFrameSource(new OffsetFrameSource(source, -context.task.startMS), context.task.lengthMS);
     }
 }

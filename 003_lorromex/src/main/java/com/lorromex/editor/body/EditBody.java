@@ -2,15 +2,17 @@ package com.lorromex.editor.body;
 
 import com.lorromex.DemoSections;
 import com.lorromex.FileNamer;
-import com.lorromex.FrameLoader;
+import com.lorromex.FrameSource2;
 import com.lorromex.IdValidator;
 import com.lorromex.Playable;
+import com.lorromex.ResourceReader;
 import com.lorromex.TransitionEntry;
 import com.lorromex.capture.CaptureApplet;
+import com.lorromex.capture.EditTaskRelay;
 import com.lorromex.common.AppletParamNames;
 import com.lorromex.common.CallbackRegistry;
 import com.lorromex.common.ControlListener;
-import com.lorromex.common.EditPositions;
+import com.lorromex.common.CaptureState;
 import com.lorromex.common.EntryListener;
 import com.lorromex.common.FormUtils;
 import com.lorromex.common.HtmlEscaper;
@@ -116,7 +118,7 @@ public class EditBody extends BaseBody {
     private String visibleShowingHtml;
     private String visibleHidingHtml;
 
-    private EditPositions editPositions;
+    private CaptureState editPositions;
 
     /**
      * Zero or less means no limit on history entries.
@@ -310,7 +312,7 @@ public class EditBody extends BaseBody {
             TransitionEntry trans = new TransitionEntry(captureName, startMS);
             trans.getPosition();
 
-            long tmp = Long.valueOf(trans.getPosition().getMS()).longValue();
+            long tmp = Long.valueOf(trans.getPosition()).longValue();
             Long mappedPos = ss.mapPosition(tmp);
 
             transitionPoints.add(mappedPos);
@@ -426,8 +428,8 @@ public class EditBody extends BaseBody {
 
             Logger.debug("Asking for start img: " + imgStartMS + " and end: " + imgEndMS);
 
-            BufferedImage img1 = (BufferedImage)FrameLoader.load((Playable)recording.getFrameSource().getFrame(imgStartMS)).get();
-            BufferedImage img2 = (BufferedImage)FrameLoader.load((Playable)recording.getFrameSource().getFrame(imgEndMS)).get();
+            BufferedImage img1 = (BufferedImage)ResourceReader.readAndRelease(FrameSource2.of((Playable)recording.getFrameSource().getFrame(imgStartMS))).getImage();
+            BufferedImage img2 = (BufferedImage)ResourceReader.readAndRelease(FrameSource2.of((Playable)recording.getFrameSource().getFrame(imgEndMS))).getImage();
 
             // identical frames on both sides need no transition
             if (Arrays.equals(ImageLoader.getPixels(img1), ImageLoader.getPixels(img2)))
@@ -449,7 +451,7 @@ public class EditBody extends BaseBody {
         {
             try
             {
-                BufferedImage img = (BufferedImage)FrameLoader.load((Playable)recording.getFrameSource().getFrame(0L)).get();
+                BufferedImage img = (BufferedImage)ResourceReader.readAndRelease(FrameSource2.of((Playable)recording.getFrameSource().getFrame(0L))).getImage();
                 img = ImageLoader.scale(img, ii);
                 // Type 2 is TYPE_INT_ARGB. The blank frame is filled with the configured
                 // transition colour and shown before the first frame.
@@ -471,7 +473,7 @@ public class EditBody extends BaseBody {
         {
             try
             {
-                BufferedImage img = (BufferedImage)FrameLoader.load((Playable)recording.getFrameSource().getFrame(cmMS - 1L)).get();
+                BufferedImage img = (BufferedImage)ResourceReader.readAndRelease(FrameSource2.of((Playable)recording.getFrameSource().getFrame(cmMS - 1L))).getImage();
                 img = ImageLoader.scale(img, ii);
                 BufferedImage tmpImg2 = new BufferedImage(img.getWidth(), img.getHeight(), 2);
                 Graphics g = tmpImg2.getGraphics();
@@ -551,7 +553,7 @@ public class EditBody extends BaseBody {
 
         AppletParams params = new AppletParams(this.paramSource);
         this.captureName = params.getParam(AppletParamNames.captureId);
-        this.editPositions = new EditPositions(this.captureName);
+        this.editPositions = new CaptureState(this.captureName);
         this.fileNamer = new FileNamer(this.captureName);
 
         this.toolbar.getHelpPanel().add(new HtmlView(this.paramSource.getString(this.bodyName, "tools.help.html"), controlListener).getPanel(), "Center");
@@ -904,7 +906,7 @@ public class EditBody extends BaseBody {
             if (!this.editStarted)
             {
                 this.editStarted = true;
-                EditorManager.addTask(new EditCancelTask(this));
+                EditorManager.pushBackStack(new EditCancelTask(this));
             }
             else if ((!toolId.equals("insertmore")) && (!toolId.equals("zoom")))
             {
@@ -936,7 +938,7 @@ public class EditBody extends BaseBody {
         localCaptureApplet.pausePlayback();
         localCaptureApplet.removeAll();
 
-        localCaptureApplet.runAction("doPlayback", true);
+        localCaptureApplet.startPlayback("doPlayback", true);
     }
 
     final String getToolTitle(String paramString)
@@ -1114,7 +1116,7 @@ public class EditBody extends BaseBody {
         this.toolbar.closeToolPanel();
         this.panel.revalidate();
 
-        EditorManager.addTask(new VideoSizeUpdater(this));
+        EditorManager.runOnEventThread(new VideoSizeUpdater(this)::perform);
     }
 
     void applyDimension(Dimension dimension)
@@ -1188,7 +1190,7 @@ public class EditBody extends BaseBody {
         }
         this.toolbar.setResizeChanged(true);
 
-        localCaptureApplet.setEdited(true);
+        localCaptureApplet.updatePlayback(true);
     }
 
     final void initKeyboardShortcuts()
@@ -1258,7 +1260,7 @@ public class EditBody extends BaseBody {
         Logger.debug("Adding doEditor with callback: " + callback + " and type: " + paramString2 + " and arg: " + param);
 
         // a length limit of -1 means unlimited
-        ModEditTask task = new ModEditTask(localCaptureApplet.getCaptureId(), (paramString2 == null) || (paramString2.length() == 0) ? null : ModSelections.Type.valueOf(paramString2), param, localCaptureApplet.getRecordingSource(), localCaptureApplet, localCaptureApplet.getMaxLengthSec().intValue() == -1 ? -1L : localCaptureApplet.getMaxLengthSec().intValue() * 1000, localCaptureApplet.getQuality().intValue(), new ExportProgressListener(this, localCaptureApplet, callback, paramString2));
+        ModEditTask task = new ModEditTask(localCaptureApplet.getCaptureId(), (paramString2 == null) || (paramString2.length() == 0) ? null : ModSelections.Type.valueOf(paramString2), param, localCaptureApplet.getRecordingSource(), localCaptureApplet, localCaptureApplet.getMaxCaptureSec() == null ? -1L : localCaptureApplet.getMaxCaptureSec() * 1000, localCaptureApplet.getFrameRate(), new EditTaskRelay(localCaptureApplet.getCaptureId(), true, new ExportProgressListener(this, localCaptureApplet, callback, paramString2)));
 
         localCaptureApplet.queueTask(task);
     }
@@ -1267,7 +1269,7 @@ public class EditBody extends BaseBody {
     {
         Logger.debug("Adding doEditorEdit with callback: " + callback + " and type: " + paramInt + " and arg: " + paramString);
 
-        ModEditTask task = new ModEditTask(localCaptureApplet.getCaptureId(), paramInt, paramString, localCaptureApplet.getRecordingSource(), localCaptureApplet, localCaptureApplet.getMaxLengthSec().intValue() == -1 ? -1L : localCaptureApplet.getMaxLengthSec().intValue() * 1000, localCaptureApplet.getQuality().intValue(), new ExportProgressListener2(this, localCaptureApplet, callback, paramInt));
+        ModEditTask task = new ModEditTask(localCaptureApplet.getCaptureId(), paramInt, paramString, localCaptureApplet.getRecordingSource(), localCaptureApplet, localCaptureApplet.getMaxCaptureSec() == null ? -1L : localCaptureApplet.getMaxCaptureSec() * 1000, localCaptureApplet.getFrameRate(), new EditTaskRelay(localCaptureApplet.getCaptureId(), false, new ExportProgressListener2(this, localCaptureApplet, callback, paramInt)));
 
         localCaptureApplet.queueTask(task);
     }

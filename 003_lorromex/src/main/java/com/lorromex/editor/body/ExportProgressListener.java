@@ -3,13 +3,13 @@ package com.lorromex.editor.body;
 import com.lorromex.capture.CaptureApplet;
 import com.lorromex.modify.ModSelections.Selection;
 import com.lorromex.modify.SelectionStore;
-import com.lorromex.modify.task.SelectionListener;
+import com.lorromex.modify.task.EditListener;
 
 /**
  * Relays selection progress, completion, cancel and error to the applet messenger under
  * commandName.
  */
-class ExportProgressListener implements SelectionListener {
+class ExportProgressListener implements EditListener {
   final EditBody body;
   final CaptureApplet applet;
   final String commandName;
@@ -24,23 +24,23 @@ class ExportProgressListener implements SelectionListener {
   }
 
   @Override
-  public void onItem(String filename, int time) {
-    applet.getMessenger().send(commandName,
+  public void onProgress(String filename, int time) {
+    applet.getJsCallBack().call(commandName,
         new String[] { filename, String.valueOf(time) });
   }
 
   @Override
-  public void onDone(long videoHash, long audioHash, String result) {
+  public void onSelection(long videoHash, long audioHash, String result) {
     SelectionStore store = SelectionStore.getInstance(
-        applet.getProjectPath());
+        applet.getCaptureId());
     // Takes the last selection in the store. An empty store gives index -1, and get throws.
     int i = store.getSelections().size() - 1;
     
-    long projFileHash = ((Selection) store.getSelections().get(i))
-        .getClip().getMedia().hashOf(store.fileNameAt(i));
+    long projFileHash = store.getModFor(((Selection) store.getSelections().get(i))
+        .getType()).getDurationMS(store.fileNameAt(i));
     // Field order is the message format: "done", tag, video hash, audio hash, result, project file
     // hash.
-    applet.getMessenger().send(commandName, new String[] {"done",
+    applet.getJsCallBack().call(commandName, new String[] {"done",
         tag,
         String.valueOf(videoHash),
         String.valueOf(audioHash),
@@ -49,12 +49,12 @@ class ExportProgressListener implements SelectionListener {
   }
 
   @Override
-  public void onCancel() {
-    applet.getMessenger().send(commandName, new String[] {"cancelled"});
+  public void onCancelled() {
+    applet.getJsCallBack().call(commandName, new String[] {"cancelled"});
   }
 
   @Override
-  public void onError() {
-    applet.getMessenger().send(commandName, new String[] {"error"});
+  public void onFailed() {
+    applet.getJsCallBack().call(commandName, new String[] {"error"});
   }
 }

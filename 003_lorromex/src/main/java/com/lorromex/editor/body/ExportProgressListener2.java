@@ -3,13 +3,13 @@ package com.lorromex.editor.body;
 import com.lorromex.capture.CaptureApplet;
 import com.lorromex.modify.ModSelections;
 import com.lorromex.modify.SelectionStore;
-import com.lorromex.modify.task.SelectionListener;
+import com.lorromex.modify.task.EditListener;
 
 /**
  * Listener for the export task. It reports progress, and at the end the selected start and end times, the output
  * video file and its duration, through the applet's callbacks.
  */
-class ExportProgressListener2 implements SelectionListener {
+class ExportProgressListener2 implements EditListener {
 
     final EditBody editBody;
     final CaptureApplet applet;
@@ -27,30 +27,30 @@ class ExportProgressListener2 implements SelectionListener {
     public void onProgress(String lastEvent, int progress) {
         // Progress callbacks get two arguments: the last event name and the progress number as
         // text.
-        applet.getCallbacks().invoke(callbackId, new String[]{lastEvent, String.valueOf(progress)});
+        applet.getJsCallBack().call(callbackId, new String[]{lastEvent, String.valueOf(progress)});
     }
 
     @Override
-    public void onDone(long startTime, long endTime, String videoFile) {
-        SelectionStore selStore = SelectionStore.getInstance(applet.getScriptId());
+    public void onSelection(long startTime, long endTime, String videoFile) {
+        SelectionStore selStore = SelectionStore.getInstance(applet.getCaptureId());
         // Requires at least one selection. The duration comes from the last selection's media,
         // using that selection's file name.
-        long duration = ((ModSelections.Selection) selStore.getSelections().get(selStore.getSelections().size() - 1))
-                .getSegment().getMedia().getDuration(selStore.fileNameAt(selStore.getSelections().size() - 1));
+        long duration = selStore.getModFor(((ModSelections.Selection) selStore.getSelections().get(selStore.getSelections().size() - 1))
+                .getType()).getDurationMS(selStore.fileNameAt(selStore.getSelections().size() - 1));
         // Keep this order, since the callback gets a positional array: "done", request id, start,
         // end, video file, duration.
-        applet.getCallbacks().invoke(callbackId, new String[]{"done", String.valueOf(requestId), String.valueOf(startTime),
+        applet.getJsCallBack().call(callbackId, new String[]{"done", String.valueOf(requestId), String.valueOf(startTime),
             String.valueOf(endTime), videoFile, String.valueOf(duration)});
     }
 
     @Override
     public void onCancelled() {
         // Cancel and error send only the status word, with no request id.
-        applet.getCallbacks().invoke(callbackId, new String[]{"cancelled"});
+        applet.getJsCallBack().call(callbackId, new String[]{"cancelled"});
     }
 
     @Override
-    public void onError() {
-        applet.getCallbacks().invoke(callbackId, new String[]{"error"});
+    public void onFailed() {
+        applet.getJsCallBack().call(callbackId, new String[]{"error"});
     }
 }

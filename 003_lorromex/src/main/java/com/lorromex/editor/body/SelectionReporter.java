@@ -33,7 +33,7 @@ class SelectionReporter implements Runnable {
       if (selection != null) {
         // A nonzero offset means the last cut mark was placed on the shifted timeline, so it is
         // moved back by that amount.
-        long offsetMS = selection.getMod().getTimeline().getOffsetMS(store.getLastFileName());
+        long offsetMS = store.getModFor(selection.getType()).getStartMS(store.getLastFileName());
         if (offsetMS != 0) {
           final MarkPositions cuts = ModType.cuts.getMarkPositions(applet.getCaptureId());
           if (!cuts.getMarks().isEmpty()) {
@@ -53,11 +53,11 @@ class SelectionReporter implements Runnable {
       Dimension outputSize = mod.getOutputSize();
       // E.g. "1280x720".
       String reply = outputSize.width + "x" + outputSize.height;
-      applet.getEventNotifier().notifyEvent(callback, new String[] { "true", selection.getMod().name(), reply });
+      applet.getJsCallBack().call(callback, new String[] { "true", selection.getType().name(), reply });
     } catch (Exception e) {
       Logger.error(e);
       // On failure the reply holds only "false", with no mod or size.
-      applet.getEventNotifier().notifyEvent(callback, new String[] { String.valueOf(false) });
+      applet.getJsCallBack().call(callback, new String[] { String.valueOf(false) });
     }
   }
 }

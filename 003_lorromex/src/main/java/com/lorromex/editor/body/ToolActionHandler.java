@@ -69,7 +69,7 @@ class ToolActionHandler implements EntryListener {
 				// POSMS stands for the current playback position, kept inside the edit
 				if (value.equals("POSMS")) {
 					long res = body.getCurrentPositionMS();
-					long editLen = applet.getEditLength();
+					long editLen = applet.getRecordingLengthMS();
 					// For example, position 5000 in a 5000 ms edit becomes 4999.
 					if (res >= editLen) {
 						res = editLen - 1;
@@ -193,7 +193,7 @@ class ToolActionHandler implements EntryListener {
 				// Whole seconds only, so "3" gives 3000. colorTime is shifted by the start offset
 				// only when a delay is given.
 				body.transitionOverlayDelay = Integer.valueOf(delay) * 1000;
-				body.colorTime -= applet.getStartOffset();
+				body.colorTime -= applet.getIntroLengthMS();
 			}
 			
 			// applyTool receives the generic name; the specific type travels in the argument

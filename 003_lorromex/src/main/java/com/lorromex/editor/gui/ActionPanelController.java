@@ -353,9 +353,9 @@ public class ActionPanelController
         // none of them, and each listener receives the restored state as its starting value.
         this.restoreCaptureOptions();
 
-        this.showMouseClicksCheck.addChangeListener(new ShowCursorToggle(this, showMouseClicksCheck.isSelected(), capApplet));
+        this.showMouseClicksCheck.addChangeListener(new ShowClicksToggle(this, showMouseClicksCheck.isSelected(), capApplet));
         this.showMouseHaloCheck.addChangeListener(new ShowKeysToggle(this, showMouseHaloCheck.isSelected(), capApplet));
-        this.showMouseCursorCheck.addChangeListener(new ShowClicksToggle(this, showMouseCursorCheck.isSelected(), capApplet));
+        this.showMouseCursorCheck.addChangeListener(new ShowCursorToggle(this, showMouseCursorCheck.isSelected(), capApplet));
         this.removeWebCamCheck.addChangeListener(new HideOverlayToggle(this, removeWebCamCheck.isSelected(), capApplet));
         this.removeAudioCheck.addChangeListener(new RemoveAudioListener(this, removeAudioCheck.isSelected(), capApplet));
 

@@ -24,8 +24,8 @@ class BackgroundColorListener
          // is chosen.
          editor.dropShadowCheck.setVisible((editor.sideBarsPanel.isVisible()) && (state));
          // Clearing the custom colour resets the background to black.
-         applet.setBackgroundColor(state ? editor.sideBarColorPanel.getBackground() : Color.BLACK);
-         applet.setModified(true);
+         applet.setPlaybackColor(state ? editor.sideBarColorPanel.getBackground() : Color.BLACK);
+         applet.updatePlayback(true);
          EditorManager.getSettings().put("backgroundColorShow", Boolean.valueOf(state));
          EditorManager.getSettings().save();
       }

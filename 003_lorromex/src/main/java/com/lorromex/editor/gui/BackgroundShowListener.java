@@ -35,14 +35,14 @@ class BackgroundShowListener implements ChangeListener {
 
         CaptureApplet capApplet = (CaptureApplet) AppletBody.getApplet();
         SelectionStore ss = SelectionStore.getInstance(capApplet
-            .getSelectionName());
+            .getCaptureId());
         ZoomInfo zi = ss.getZoomInfo();
 
         // Turning the background off stores black rather than leaving the previous colour.
         zi.backgroundColor = isChecked ? panel.backgroundColorPreview
             .getBackground() : Color.BLACK;
         ss.setZoomInfo(zi);
-        capApplet.markDirty(true);
+        capApplet.updatePlayback(true);
         // The checked state is saved under backgroundColorShow.
         EditorManager.getSettings().put(
             "backgroundColorShow",

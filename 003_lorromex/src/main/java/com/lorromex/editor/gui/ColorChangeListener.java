@@ -23,8 +23,8 @@ class ColorChangeListener implements ChangeListener {
         // Color(int) ignores the alpha bits, so the applet always gets an opaque copy of the
         // chosen colour.
         Color color = new Color(chooser.getColor().getRGB());
-        applet.setColor(color);
+        applet.setPlaybackColor(color);
         // Marks the capture changed on every chooser event.
-        applet.markChanged(true);
+        applet.updatePlayback(true);
     }
 }

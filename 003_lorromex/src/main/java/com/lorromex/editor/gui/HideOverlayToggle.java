@@ -16,7 +16,7 @@ class HideOverlayToggle extends ToggleBase {
     @Override
     protected void onToggle(boolean newState) {
       // Inverted: the toggle being on hides the overlay, and off shows it.
-      captureApplet.setOverlayVisible(!newState);
-      captureApplet.markDirty(true);
+      captureApplet.setShowWebCam(!newState);
+      captureApplet.updatePlayback(true);
     }
   }

@@ -13,7 +13,7 @@ class MainPanel$2
     * repaint.
     */
    @Override
-   protected Background getPanelBackground()
+   protected Background createPaintSource()
    {
       return owner.defaultBackground;
    }

@@ -12,7 +12,7 @@ class MainPanel$5
     * Reads owner.extraBackground on every paint, so replacing the field shows at the next repaint.
     */
    @Override
-   protected Background getPanelBackground()
+   protected Background createPaintSource()
    {
       return owner.extraBackground;
    }

@@ -13,7 +13,7 @@ class MainPanel$6
     * repaint.
     */
    @Override
-   protected Background getPanelBackground()
+   protected Background createPaintSource()
    {
       return owner.secondaryBackground;
    }

@@ -15,7 +15,7 @@ class ResetBackgroundAction implements ActionListener {
     }
     public void actionPerformed(ActionEvent arg0) {
       // Sets the applet background to the side bar panel's colour and marks the applet dirty.
-      applet.setBackgroundColor(panel.sideBarColorPanel.getBackground());
-      applet.markDirty(true);
+      applet.setPlaybackColor(panel.sideBarColorPanel.getBackground());
+      applet.updatePlayback(true);
     }
   }

@@ -17,6 +17,6 @@ class ShowClicksToggle extends ToggleBase {
     protected void onToggle(boolean newState) {
       // The new state goes straight to the applet, which is then marked dirty so it takes effect.
       captureApplet.setShowClicks(newState);
-      captureApplet.markDirty(true);
+      captureApplet.updatePlayback(true);
     }
 }

@@ -16,7 +16,7 @@ class ShowCursorToggle extends ToggleBase {
     @Override
     protected void onToggle(boolean isOn) {
       // The new state goes straight to the applet, which is then marked dirty so it takes effect.
-      captureApplet.setShowCursor(isOn);
-      captureApplet.markDirty(true);
+      captureApplet.setShowMouse(isOn);
+      captureApplet.updatePlayback(true);
     }
 }

@@ -16,7 +16,7 @@ class ShowKeysToggle extends ToggleBase {
     @Override
     protected void onToggle(boolean isOn) {
       // The new state goes straight to the applet, which is then marked dirty so it takes effect.
-      captureApplet.setShowKeys(isOn);
-      captureApplet.markDirty(true);
+      captureApplet.setShowHalo(isOn);
+      captureApplet.updatePlayback(true);
     }
   }

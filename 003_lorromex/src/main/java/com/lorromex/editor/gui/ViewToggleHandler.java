@@ -26,11 +26,11 @@ class ViewToggleHandler extends AbstractToggleListener {
         final int maxWidth =
                 ScalingUtils.getMaxWidth(!clean);
         // Only a width above this mode's maximum is reduced; narrower video keeps its size.
-        if (applet.getVideoSize().width > maxWidth) {
-            applet.setVideoSize(new Dimension(maxWidth, -1));
+        if (applet.getPlayableSize().width > maxWidth) {
+            applet.setPlaybackSize(new Dimension(maxWidth, -1));
         }
 
         // Marked changed on every toggle, even when the size stays the same.
-        applet.markChanged(true);
+        applet.updatePlayback(true);
     }
 }

@@ -17,12 +17,12 @@ class ZoomBackgroundListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent arg0) {
-      SelectionStore ss = SelectionStore.getInstance(applet.getSelectionName());
+      SelectionStore ss = SelectionStore.getInstance(applet.getCaptureId());
       ZoomInfo zi = ss.getZoomInfo();
       // The zoom info of the applet's current selection is fetched, given the preview colour,
       // stored back with setZoomInfo, then the applet marked dirty.
       zi.backgroundColor = panel.backgroundColorPreview.getBackground();
       ss.setZoomInfo(zi);
-      applet.markDirty(true);
+      applet.updatePlayback(true);
     }
   }
