@@ -176,7 +176,7 @@ class RecordingSessionTest {
 		session.start();
 		assertTrue(session.isPlaying());
 		long end = System.currentTimeMillis() + 5000;
-		while (written.size() < sound.length && System.currentTimeMillis() < end)
+		while ((written.size() < sound.length || positions.isEmpty()) && System.currentTimeMillis() < end)
 			Thread.sleep(10);
 		Thread.sleep(100);
 		session.stop();

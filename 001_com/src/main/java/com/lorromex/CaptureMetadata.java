@@ -122,6 +122,13 @@ public class CaptureMetadata {
 		return (Map) store.get("notes", new TreeMap());
 	}
 
+	/** Keeps text as the capture's note at the given second, in place of one made there before. */
+	public void putNote(int second, String text) {
+		Map notes = new TreeMap(getNotes());
+		notes.put(Integer.valueOf(second), text);
+		store.put("notes", notes);
+	}
+
 	public long getDurationMs() {
 		return ((Long) store.get("durationMs", Long.valueOf(0L))).longValue();
 	}

@@ -62,6 +62,11 @@ public class FFmpegEncoder implements Encoder, Runnable {
         return lastFileSize;
     }
 
+    /** Length in ms of the last video encoded. */
+    public static long getLastDuration() {
+        return lastDuration;
+    }
+
     private String encoderUrl = AppConstants.getEncoderUrl();
     private String encoderName = AppConstants.getEncoderName();
     private int frameRate = -1;

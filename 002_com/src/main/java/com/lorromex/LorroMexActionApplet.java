@@ -426,6 +426,53 @@ public class LorroMexActionApplet extends Applet implements EventHandler {
         m_backgroundShowShadow = onOff;
     }
 
+    // The same calls in the form the 003 publish form (editor.gui.UploadPublisher) makes them.
+
+    public void login(String user, String password) {
+        setYouTubeCredentials(user, password);
+    }
+
+    public void scheduleUpload(String sid, String name, String location, String description, String tags) {
+        updateCaptureInfo(sid, name, location, description, tags);
+    }
+
+    public void scheduleDetailsUpdate(String sid, String name, String address, String description, String tags, String captions) {
+        updateCaptureInfoExtended(sid, name, address, description, tags, captions);
+    }
+
+    /** javaPlayback has no part in this applet's uploads. */
+    public void startUploadTask(String sid, String destination, int shared, int scale, int withAudio, int withVideo,
+                                ChannelInfo channel, boolean javaPlayback, String categoryId, String keywords) {
+        startUploadWithOptions(sid, destination, shared, scale, withAudio, withVideo, channel, categoryId, keywords);
+    }
+
+    public void startUploadSecondary(String sid, String dest, int shared, int withAudio, int withVideo, String title, String description) {
+        startUploadAltWithName(sid, dest, shared, withAudio, withVideo, title, description);
+    }
+
+    public void startCustomUpload(String sid, String dest, int shared, int withAudio, String title, String description) {
+        startUploadAlt(sid, dest, shared, withAudio, title, description);
+    }
+
+    /** The Google Docs upload of this applet goes to the account's top folder. */
+    public void startGoogleDocsUpload(String sid, int shared, int withAudio, int withVideo, GoogleDocsFolder folder,
+                                      String title, String description) {
+        startUploadSimple(sid, shared, withAudio, withVideo, title, description);
+    }
+
+    public void setExportWithoutAudio(boolean exportWithOutAudio) {
+        setExportWithOutAudio(exportWithOutAudio);
+    }
+
+    public void setExportWithoutWebCam(boolean exportWithOutWebCam) {
+        setExportWithOutWebCam(exportWithOutWebCam);
+    }
+
+    /** This applet's export has one quality. */
+    public void startExport(String sid, String savePath, String destDir, String quality, Dimension size, String format) {
+        startExportTask(sid, savePath, destDir, size, format);
+    }
+
     public void startExportTask(String sid,
                                 String savePath,
                                 String destDir,

@@ -47,6 +47,14 @@ public enum ModType {
 		return MarkPositions.load(file);
 	}
 
+	public File findMod(String name) {
+		return getModification(name);
+	}
+
+	public MarkPositions readMarks(File file) {
+		return getPositions(file);
+	}
+
 	/** The path of the recording's marks file, or null when none was saved. */
 	public String getPath(String name) {
 		File file = getModification(name);

@@ -2,7 +2,7 @@ package com.lorromex;
 
 import com.lorromex.common.Logger;
 
-public class ElapsedTimer extends PlaybackClock {
+public class ElapsedTimer extends PlaybackClock implements PlaybackSource {
 
 	boolean running;
 	long pausedAt = 0L;
@@ -11,11 +11,13 @@ public class ElapsedTimer extends PlaybackClock {
 	long endTime = -1L;
 
 	public ElapsedTimer(long start) {
+		super(start);
 		elapsed = start;
 		running = true;
 	}
 
 	public ElapsedTimer(long start, long end) {
+		super(start, end);
 		elapsed = start;
 		running = true;
 		endTime = end;
@@ -51,6 +53,20 @@ public class ElapsedTimer extends PlaybackClock {
 				elapsed = endTime;
 		}
 		return elapsed;
+	}
+
+	@Override
+	public long getPosition() {
+		return getElapsedTime();
+	}
+
+	/** Ends the timer: it reports -1 from then on. */
+	public void abort() {
+		stop();
+	}
+
+	public boolean isDone() {
+		return getElapsedTime() == -1L;
 	}
 
 	private long nowMillis() {

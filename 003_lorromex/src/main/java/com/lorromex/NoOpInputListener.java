@@ -2,12 +2,12 @@ package com.lorromex;
 
 import java.awt.Point;
 
-public class NoOpInputListener implements InputListener {
+public class NoOpInputListener implements MouseListener {
 
 	public NoOpInputListener() {
 	}
 
-	public void onEvent(CaptureEvent event) {
+	public void setCursor(MouseCursor event) {
 	}
 
 	public void onIdle() {
@@ -20,6 +20,18 @@ public class NoOpInputListener implements InputListener {
 	}
 
 	public void onMouseMove(Point point) {
+	}
+
+	public void onButtonDown(Point point, MouseListener.Button button) {
+		onMousePress(point, button);
+	}
+
+	public void onButtonUp(Point point, MouseListener.Button button) {
+		onMouseRelease(point, button);
+	}
+
+	public void onMove(Point point) {
+		onMouseMove(point);
 	}
 
 }

@@ -1,5 +1,6 @@
 package com.lorromex.display;
 
+import java.awt.Point;
 import java.awt.image.BufferedImage;
 
 /**
@@ -14,5 +15,15 @@ public abstract class ImageItemService extends ItemService {
    */
   public void setControlsPanel(PlayerControlsPanel panel) {
     setContainer(panel);
+  }
+
+  /** The bar control under the point of the panel, or null; a service of tool items has none. */
+  public ButtonItem findControlAt(Point point) {
+    return null;
+  }
+
+  /** Where the bar control is on the screen, or null when it is not one of this service's. */
+  public Point getControlScreenLocation(ButtonItem item) {
+    return null;
   }
 }

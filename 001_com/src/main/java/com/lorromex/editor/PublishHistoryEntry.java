@@ -132,6 +132,25 @@ public class PublishHistoryEntry implements Serializable {
 		}
 	}
 	
+	/**
+	 * An entry for a recording known only by its id. locationDir stays null when the id maps to the
+	 * app's temp folder and is that folder otherwise; no images are made, so the latch stays null.
+	 */
+	public PublishHistoryEntry(Date date, String id, String type, String title, String target, long duration, long size, String account) {
+		this.date = date;
+		this.id = id;
+		this.type = type;
+		this.title = title;
+		this.target = target;
+		this.duration = duration;
+		this.size = size;
+		this.account = account;
+		TmpDir dir = TmpDir.lookup(id);
+		if (!dir.equals(com.lorromex.common.AppDirs.getAppTmpDir())) {
+			this.locationDir = dir.getDirectory().getPath();
+		}
+	}
+
 	public void setFolder(String folder) {
 		this.folder = folder;
 	}

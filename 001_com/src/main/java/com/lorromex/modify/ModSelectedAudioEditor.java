@@ -74,6 +74,8 @@ public class ModSelectedAudioEditor implements SectionFilter {
     boolean cancelled;
     boolean scrubbing;
     JDialog dialog;
+    /** The last cursor a ForwardingListener passed on. */
+    com.lorromex.Cursor2 lastCursor;
     Color drawColor = Color.RED;
     float drawOpacity = 1.0f;
     int drawWidth = 5;

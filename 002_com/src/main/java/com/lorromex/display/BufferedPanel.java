@@ -33,10 +33,10 @@ class BufferedPanel extends Panel{
 	}
 	
 	/**
-	 * Height is always the controller's preferred height; the requested height is ignored.
+	 * Height is always the bar skin's height; the requested height is ignored.
 	 */
 	public void setSize(int width, int height){
-		super.setSize(width,owner.controller.getPreferredSize().height);
+		super.setSize(width,owner.layout.getSize().height);
 	}
 		
 }

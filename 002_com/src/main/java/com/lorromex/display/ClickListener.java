@@ -1,6 +1,6 @@
 package com.lorromex.display;
 
-import com.lorromex.MouseButtonAdapter;
+import com.lorromex.NoOpMouseListener;
 import com.lorromex.MouseListener.Button;
 
 import java.awt.EventQueue;
@@ -11,22 +11,22 @@ import java.awt.Point;
  * Hands mouse button events over to the event dispatch thread.
  * </p>
  */
-class ClickListener extends MouseButtonAdapter
+class ClickListener extends NoOpMouseListener
 {
 
-	ClickListener(PopupMenuAction id)
+	ClickListener(AbstractOverlayTool id)
 	{
 		action = id;
 	}
 
 	@Override
-	public void onMouseButton(Point pt, Button button)
+	public void onButtonDown(Point pt, Button button)
 	{
 		// Runs later on the event dispatch thread, so the check may see state that changed after
 		// the click.
 		EventQueue.invokeLater(new OutsideClickCheck2(this, pt));
 	}
 
-	final PopupMenuAction action;
+	final AbstractOverlayTool action;
 
 }

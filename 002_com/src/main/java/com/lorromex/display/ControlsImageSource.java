@@ -17,6 +17,16 @@ class ControlsImageSource extends ImageItemService {
         return controller.renderImage();
     }
 
+    @Override
+    public ButtonItem findControlAt(java.awt.Point point) {
+        return controller.itemAt(point);
+    }
+
+    @Override
+    public java.awt.Point getControlScreenLocation(ButtonItem item) {
+        return controller.getItemLocationOnScreen(item);
+    }
+
     /** The controller lays out its own items as it renders them. */
     @Override
     protected void layoutItems() {

@@ -22,6 +22,10 @@ public class PlayerControls {
     final MarkPositions marks;
     final long durationMS;
     final PlayerControlsController controller;
+    /** Holds the picture over the control bar. */
+    final Container container;
+    /** The control bar's skin; its height is the bar's. */
+    final NinePatchBorder layout;
     /** Plays, pauses and steps the backend for the bar and the player's keys. */
     final PlayerBackendControl capture;
 
@@ -49,11 +53,15 @@ public class PlayerControls {
     /** Where the dragged trim handle is, in ms from the untrimmed start. */
     long dragPosition;
     boolean showPauseIcon;
+    /** The bar as last rendered, for a panel that paints it in one go. */
+    java.awt.image.BufferedImage buffer;
     PositionAware positionAware;
 
     public PlayerControls(Container container, FrameDisplaySettings settings, long initialMS, long durationMS,
             Dimension size, MarkPositions marks, PlayerBackend backend) {
         this.settings = settings;
+        this.container = container;
+        this.layout = settings.getBorder("playercontrols", true);
         this.backend = backend;
         this.marks = marks;
         this.durationMS = durationMS;
@@ -161,6 +169,22 @@ public class PlayerControls {
 
     public void refresh() {
         controller.refresh();
+    }
+
+    /** Renders the bar again into the buffer. */
+    void rebuildBuffer() {
+        buffer = controller.renderImage();
+    }
+
+    /** Lays the container out again, as after a resize. */
+    void layoutContainer() {
+        container.validate();
+    }
+
+    /** The picture is laid out again and redrawn for its new size. */
+    void layoutImage() {
+        image.revalidate();
+        image.refresh();
     }
 
     /** The bar's time labels show the position. */

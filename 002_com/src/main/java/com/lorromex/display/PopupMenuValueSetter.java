@@ -2,8 +2,8 @@ package com.lorromex.display;
 
 class PopupMenuValueSetter implements PropertyListener{
 
-	final PopupMenuAction owner;
-	PopupMenuValueSetter(PopupMenuAction owner){
+	final AbstractOverlayTool owner;
+	PopupMenuValueSetter(AbstractOverlayTool owner){
 		this.owner = owner;
 	}
 	
@@ -11,8 +11,8 @@ class PopupMenuValueSetter implements PropertyListener{
 	 * Applies the chosen value to the owner's menu, then closes the menu.
 	 */
 	public void valueChanged(String property, Object value) {
-		owner.onMenuItemChanged(owner.menu, property, value);
-		owner.hideMenu();
+		owner.handleOverlayEvent(owner.overlay, property, value);
+		owner.hideOverlay();
 	}
 	
 }

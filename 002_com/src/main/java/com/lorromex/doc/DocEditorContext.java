@@ -9,21 +9,22 @@ import com.lorromex.capture.MicLineManager;
 import com.lorromex.common.TmpDir;
 import com.lorromex.display.ScreencastFrameDisplay;
 import com.lorromex.modify.EditorContext;
+import com.lorromex.modify.ModifyHost;
 import com.lorromex.modify.ZoomInfo;
 
 import java.awt.Container;
 import java.awt.Dimension;
 
 /**
- * The page edit dialog's DocPlaybackContext as the EditorContext the overlay editor reads: each
+ * A ModifyHost (the page edit dialog's DocPlaybackContext, a shot's EditContext) as the EditorContext the overlay editor reads: each
  * value comes from the host method in the same place. The editor's display is a copy of the
  * dialog's display settings, kept for the editor's states.
  */
-class DocEditorContext implements EditorContext {
-	final DocPlaybackContext host;
+public class DocEditorContext implements EditorContext {
+	final ModifyHost host;
 	final ScreencastFrameDisplay frameDisplay;
 
-	DocEditorContext(DocPlaybackContext host) {
+	public DocEditorContext(ModifyHost host) {
 		this.host = host;
 		this.frameDisplay = new ScreencastFrameDisplay(host.getDisplay());
 	}

@@ -5,7 +5,7 @@ import java.awt.EventQueue;
 /**
  * Shuts down only when the accounts refresh fails. Success needs no action here.
  */
-class AccountsRefreshListener implements BooleanResultListener
+class AccountsRefreshListener implements BooleanResultListener, ResultCallback
 {
 	final OAuthChooserListener owner;
 

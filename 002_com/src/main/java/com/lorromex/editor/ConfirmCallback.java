@@ -11,12 +11,12 @@ final class ConfirmCallback implements ConfirmListener {
     }
 
     /**
-     * On confirmation it reads the named property, then exits the editor; declining does nothing.
+     * On confirmation the named account is removed and the chooser shown again; declining does nothing.
      */
     public void onConfirm(boolean confirmed) {
         if (confirmed) {
-        	owner.owner.resources.getProperty(name);
-            owner.owner.exitEditor();
+        	owner.owner.accounts.removeAccount(name);
+            owner.owner.refreshOptions();
         }
     }
 }

@@ -17,7 +17,7 @@ class FileChooserCallback implements com.lorromex.editor.gui.TextCallback {
 	
 		// A null value leaves the current selection untouched.
 		if(value != null){
-			owner.selectedAccount = value;
+			owner.selectedEmail = value;
 		}
 		
 		// Reports true when the dialog produced no value, i.e. it was cancelled.

@@ -15,7 +15,7 @@ class OAuthAccountComboLoader implements Runnable {
 	}
 	
 	public void run() {
-		owner.accountSelector = (JComboBox)com.lorromex.common.HtmlUtils.getNamedComponents().get("oauthAccount");
+		owner.accountBox = (JComboBox)com.lorromex.common.HtmlUtils.getNamedComponents().get("oauthAccount");
 	}
 
 }

@@ -20,11 +20,11 @@ class OAuthChooserListener extends com.lorromex.common.ActionHandlerBase {
 				owner.showChooser(new AccountsRefreshListener(this));
 			} else if(actionName.equals("oauthchooser-manage")){
 				
-				owner.render();
+				owner.refreshOptions();
 			} else if(actionName.equals("oauthchooser-remove")){
 				
 				// Removal only happens after the user confirms in the choice dialog.
-				String account = owner.getSelectedAccount();
+				String account = owner.getSelectedEmail();
 				
 				EditorController.showChoiceDialog(
 						"Remove the <b>"+account+"</b> account?",

@@ -5,9 +5,9 @@ package com.lorromex.editor;
  */
 class RefreshRunnable implements Runnable {
 
-	final ControlItem owner;
+	final DelayedInvokeTask owner;
 	
-	RefreshRunnable(ControlItem owner){
+	RefreshRunnable(DelayedInvokeTask owner){
 		this.owner = owner;
 	}
 	

@@ -13,7 +13,7 @@ class ShutdownRunnable implements Runnable {
 	
 	public void run() {
 		
-		owner.owner.owner.render();
+		owner.owner.owner.refreshOptions();
 	}
 	
 }

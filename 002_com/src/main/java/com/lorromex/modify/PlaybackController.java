@@ -29,68 +29,68 @@ class PlaybackController implements CaptureController {
         resumeAfterSeek = false;
     }
 
-    public void startPlayback(ProgressListener2 progressListener2) {
-        // seek() reports through positionListener, so startPlayback must run before any seek.
+    public void setProgressListener(ProgressListener2 progressListener2) {
+        // seek() reports through positionListener, so setProgressListener must run before any seek.
         positionListener = new PlaybackZoomListener(this, progressListener2);
-        player.audioPlayer = new MediaPlayer(player.imageContainer.getSource(), player.imageContainer.getFormat(), null, 0L);
-        player.audioPlayer.setListener(positionListener);
-        // The player starts paused at 0, using the volume, balance and pitch from playContext.
-        player.audioPlayer.setPlaying(false);
-        player.audioPlayer.setVolume(player.playContext.getVolume());
-        player.audioPlayer.setBalance(player.playContext.getBalance());
-        player.audioPlayer.setPitch(player.playContext.getPitch());
-        player.audioPlayer.seek(0L);
+        player.player = new MediaPlayer(player.m_imageContainer.getWebCamAreaProvider(), player.m_imageContainer.getWebCamAreaSizer(), null, 0L);
+        player.player.setPositionListener(positionListener);
+        // The player starts at 0 without video sync, reading audio, video and cursor from the context.
+        player.player.setSyncVideo(false);
+        player.player.setAudioSource(player.m_context.getAudioSource());
+        player.player.setVideoFactory(player.m_context.getVideoSource());
+        player.player.setAnnotationFactory(player.m_context.getCursorSource());
+        player.player.seek(0L);
     }
 
     public void startCapture(long position, TargetDataLine line, IndexListener indexListener) {
         // Ignored while playing.
-        if (player.playContext.getStateHolder().getState() == ScreencastFrameDisplay.State.play) {
+        if (player.m_context.getFrameDisplay().getState() == ScreencastFrameDisplay.State.play) {
             return;
         }
         // -1 means no limit. A start at or past the maximum is refused.
-        if (player.playContext.getMaxPosition() != -1L && position >= player.playContext.getMaxPosition()) {
+        if (player.m_context.getDelayMS() != -1L && position >= player.m_context.getDelayMS()) {
             Log.info("Reached max so stopping capture.");
             return;
         }
         Log.info("Truncating to startPos: " + position);
         // Marks past the start position are dropped before capture begins.
-        if (player.marks.hasMarksAfter(position)) {
-            player.marks.truncate();
+        if (player.marks.truncate(position)) {
+            player.marks.save();
         }
         Log.info("Starting capture. (ms: " + position + ")");
-        player.playContext.getStateHolder().setState(ScreencastFrameDisplay.State.capture);
+        player.m_context.getFrameDisplay().setState(ScreencastFrameDisplay.State.capture);
         player.startPlay();
     }
 
-    public void togglePlayback() {
-        if (player.playContext.getStateHolder().getState() == ScreencastFrameDisplay.State.play) {
-            player.loadZoomMark();
-            pause(false);
+    public void resume() {
+        if (player.m_context.getFrameDisplay().getState() == ScreencastFrameDisplay.State.play) {
+            player.loadZoomAtPosition();
+            setMuted(false);
             // Leaving play restores the state saved when play was entered.
-            player.playContext.getStateHolder().setState(previousState);
+            player.m_context.getFrameDisplay().setState(previousState);
         } else {
-            previousState = (ScreencastFrameDisplay.State) player.playContext.getStateHolder().getState();
-            player.playContext.getStateHolder().setState(ScreencastFrameDisplay.State.play);
+            previousState = (ScreencastFrameDisplay.State) player.m_context.getFrameDisplay().getState();
+            player.m_context.getFrameDisplay().setState(ScreencastFrameDisplay.State.play);
             player.startPlay();
             // Set so that a following seek with playContinue false restarts play.
             resumeAfterSeek = true;
         }
     }
 
-    public long frameTimeFor(long mark) {
-        return player.audioPlayer.timeForFrame(mark);
+    public long getOffset(long mark) {
+        return player.player.findLastFrameTime(mark);
     }
 
     public void seek(long position, boolean playContinue) {
         // A run of seeks with playContinue true pauses once and keeps the flag; the final seek
         // with false resumes play and clears it.
-        if (player.audioPlayer.isPlaying()) {
+        if (player.player.isPlaying()) {
             resumeAfterSeek = true;
-            player.audioPlayer.pause();
+            player.player.pause();
         }
-        player.audioPlayer.seek(position);
+        player.player.seek(position);
         positionListener.positionChanged(position);
-        player.loadZoomMark();
+        player.loadZoomAtPosition();
         if (!playContinue) {
             if (resumeAfterSeek) {
                 player.startPlay();
@@ -99,45 +99,45 @@ class PlaybackController implements CaptureController {
         }
     }
 
-    public void restart() {
+    public void pause() {
         Log.info("Restarting");
-        new ZoomModifier().hasFlag(player.playContext.getSettings());
+        new ZoomTrackFactory(player.m_modSelections).hasContent(player.m_context.getName());
         // Restart empties all marks and resets to 0, then adds a fresh zoom mark for the start.
         player.marks.getMarks().clear();
-        player.position = 0L;
-        player.addZoomMark();
-        player.audioPlayer.seek(0L);
-        player.playContext.getStateHolder().setState(ScreencastFrameDisplay.State.pause);
+        player.positionMS = 0L;
+        player.notifyZoomChanged();
+        player.player.seek(0L);
+        player.m_context.getFrameDisplay().setState(ScreencastFrameDisplay.State.pause);
     }
 
-    public void pause(boolean window) {
+    public void setMuted(boolean window) {
         // Any pause cancels a pending resume.
         resumeAfterSeek = false;
-        if (player.audioPlayer.isPlaying()) {
+        if (player.player.isPlaying()) {
             Log.info("Pausing play.");
-            player.audioPlayer.pause();
+            player.player.pause();
         }
         // Only when window is true does the state change to pause, tagged playing if an audio
         // player exists.
         if (window) {
             ScreencastFrameDisplay.Exceptional e = null;
-            if (player.audioPlayer != null) {
+            if (player.player != null) {
                 e = ScreencastFrameDisplay.Exceptional.playing;
             }
-            player.playContext.getStateHolder().setState(ScreencastFrameDisplay.State.pause, e);
+            player.m_context.getFrameDisplay().setState(ScreencastFrameDisplay.State.pause, e);
         }
     }
 
-    public void onProgress(long position, long duration) {
+    public void setRange(long position, long duration) {
     }
 
-    public void onEnabledChanged(boolean flag) {
+    public void setEnabled(boolean flag) {
     }
 
-    public void handleCommand(String command) {
+    public void setFileName(String command) {
         if (command.equals("minuszoom")) {
-            long current = player.playDisplay.getPosition();
-            MarkPositions.Mark mark = player.marks.markAt(current);
+            long current = player.playWindow.getStartTime();
+            MarkPositions.Mark mark = player.marks.findPreviousMark(current);
             if (mark != null) {
                 // A mark starting at 0 is never removed.
                 if (mark.startMS == 0) {
@@ -148,34 +148,34 @@ class PlaybackController implements CaptureController {
             }
             // Looked up again after removal, so the zoom comes from the mark now covering the
             // position.
-            mark = player.marks.markAt(current);
+            mark = player.marks.findPreviousMark(current);
             Log.info("Moving back to mark: " + mark);
             // Copied so that later changes to zoomRect leave the mark's rectangle alone.
-            player.zoomRect = new Rectangle((Rectangle) mark.obj);
-            player.marks.truncate();
-            if (player.imageContainer != null) {
-                player.imageContainer.clearDrawing();
+            player.m_zoomRect = new Rectangle((Rectangle) mark.obj);
+            player.marks.save();
+            if (player.m_imageContainer != null) {
+                player.m_imageContainer.refresh();
             }
             if (player.zoomListener != null) {
-                player.zoomListener.reset();
+                player.zoomListener.invoke();
             }
-            if (player.playDisplay != null) {
-                player.playDisplay.toggleHold();
+            if (player.playWindow != null) {
+                player.playWindow.refreshControls();
             }
         } else if (command.equals("addzoom")) {
-            player.addZoomMark();
+            player.notifyZoomChanged();
         }
     }
 
-    public void onMarkMoved(MarkPositions.Mark mark, long from, long to) {
+    public void updateMark(MarkPositions.Mark mark, long from, long to) {
     }
 
-    public void onMarkSelected(MarkPositions.Mark mark, boolean flag) {
+    public void select(MarkPositions.Mark mark, boolean flag) {
     }
 
-    public void notifyWaiter() {
-        player.ensureZoomMarks();
-        // notify() requires the player's monitor; ensureZoomMarks runs before it, outside the
+    public void stop() {
+        player.adjustMarks();
+        // notify() requires the player's monitor; adjustMarks runs before it, outside the
         // lock.
         synchronized (player) {
             player.notify();

@@ -1,11 +1,11 @@
 package com.lorromex.capture;
 
-import com.lorromex.HotKeyHandler;
+import com.lorromex.StatusSink;
 import com.lorromex.common.Logger;
 
 import java.awt.EventQueue;
 
-class HotKeyListener implements HotKeyHandler
+class HotKeyListener implements StatusSink
 {
 	final CaptureSession owner;
 
@@ -24,5 +24,16 @@ class HotKeyListener implements HotKeyHandler
 		// Handling is queued onto the AWT event dispatch thread, so this method returns without
 		// waiting for it.
 		EventQueue.invokeLater(new HotKeyTask(this, id));
+	}
+
+	/** Native.addHotKeyListener shows each pressed key here. */
+	public void show(String text)
+	{
+		onHotKey(text);
+	}
+
+	public void clear()
+	{
+		onRegistered();
 	}
 }

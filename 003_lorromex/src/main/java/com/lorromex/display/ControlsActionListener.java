@@ -14,6 +14,6 @@ class ControlsActionListener implements ActionHandler
      */
     public void onAction(MediaItem mediaitem)
         {
-        controls.frameView.showFrame(controls.currentFrame);
+        controls.image.refresh();
         }
     }

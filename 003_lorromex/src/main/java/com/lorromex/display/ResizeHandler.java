@@ -14,13 +14,14 @@ class ResizeHandler implements ImageListener
 
     public void onResize()
         {
-        Logger.info((Object) ("Resizing PlayerControls - size:" + controls.controlsPanel.getWidth() + "x" + controls.controlsPanel.getHeight()));
+        Logger.info((Object) ("Resizing PlayerControls - size:" + controls.controller.getComponent().getWidth() + "x" + controls.controller.getComponent().getHeight()));
         // Only a paused display has its current frame redrawn at the new size.
-        if (controls.frameDisplay.getState() == ScreencastFrameDisplay.State.pause)
-            controls.frameView.updateFrame(controls.currentFrame, false);
-        // Layout comes before positioning, and the canvas is then painted synchronously.
-        controls.layoutControls();
-        controls.positionControls();
-        controls.canvas.paint(controls.canvas.getGraphics());
+        if (controls.settings.getState() == ScreencastFrameDisplay.State.pause)
+            controls.image.refresh();
+        // The container is laid out before the bar is refreshed, and the bar is then painted
+        // synchronously.
+        controls.layoutContainer();
+        controls.refresh();
+        controls.controller.getComponent().paint(controls.controller.getComponent().getGraphics());
         }
     }

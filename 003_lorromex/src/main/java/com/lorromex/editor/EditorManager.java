@@ -325,6 +325,39 @@ public class EditorManager
     return !display.getRootPanel().isVisible();
   }
 
+  /** Whether the editor's display is on screen. */
+  public static boolean isEditorVisible()
+  {
+    return display != null && !isEditorHidden();
+  }
+
+  /** Whether the script editor, where scripts are previewed, is open. */
+  public static boolean isPreviewVisible()
+  {
+    return scriptEditorThread != null && scriptEditorThread.isAlive();
+  }
+
+  /** Leaves the publish form for the view it was opened from. */
+  public static void hidePublishPanel()
+  {
+    if (!backStack.isEmpty())
+      goBack();
+    else
+      closeBodyView();
+  }
+
+  /** Brings the editor's window to the front, showing its main view. */
+  public static void showMainWindow()
+  {
+    setMainDisplay(MainDisplay.body);
+    java.awt.Window window = container == null ? null : javax.swing.SwingUtilities.getWindowAncestor(container);
+    if (window != null)
+    {
+      window.setVisible(true);
+      window.toFront();
+    }
+  }
+
   private static String escapeSpaces(String v)
   {
     return v.replace(" ", "&nbsp;");

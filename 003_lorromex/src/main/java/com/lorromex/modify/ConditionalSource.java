@@ -1,7 +1,7 @@
 package com.lorromex.modify;
 
 import com.lorromex.EmptyPlayable;
-import com.lorromex.FileSource;
+import com.lorromex.TransitionEntry;
 import com.lorromex.Playable;
 import com.lorromex.TrackSource;
 
@@ -18,8 +18,8 @@ class ConditionalSource implements TrackSource {
 	 * up.
 	 */
 	public Playable createAt(long time) {
-		return (FileSource.exists(path)) 
-				? new FileSource(path, time)
+		return (TransitionEntry.exists(path)) 
+				? new TransitionEntry(path, time)
 				: new EmptyPlayable();
 	}
 }

@@ -1,7 +1,7 @@
 package com.lorromex.modify;
 
 import com.lorromex.Playable;
-import com.lorromex.SlicedPlayable;
+import com.lorromex.BoundedPlayable;
 import com.lorromex.TrackSource;
 
 /** source with an offset added to start time */
@@ -19,6 +19,6 @@ class LongOffsetSource implements TrackSource {
 	 * be non-null, since it is unboxed here.
 	 */
 	public Playable createAt(long time) {
-		return new SlicedPlayable((Playable) source.createAt(0L), time, offset.longValue());
+		return new BoundedPlayable((Playable) source.createAt(0L), time, offset.longValue());
 	}
 }

@@ -2,7 +2,7 @@ package com.lorromex.modify;
 
 import com.lorromex.AudioStream;
 import com.lorromex.FrameSource;
-import com.lorromex.LimitedReader;
+import com.lorromex.SkipAudioStream;
 import com.lorromex.common.MarkPositions;
 import com.lorromex.common.MarkPositions.Mark;
 
@@ -39,7 +39,7 @@ class MarkedSegmentSource implements FrameSource {
 
 	            // The skip point is relative to the stream start: mark 5000, clipOffset 1000,
 	            // prevMS 0 gives 4000.
-	            previous = new LimitedReader(in, m.startMS - clipOffset - prevMS);
+	            previous = new SkipAudioStream(in, m.startMS - clipOffset - prevMS);
 	         }
 	      }
 	      return previous;

@@ -1,14 +1,14 @@
 package com.lorromex.modify;
 
-import com.lorromex.FileSource;
+import com.lorromex.TransitionEntry;
 import com.lorromex.Playable;
 import com.lorromex.TrackSource;
 
 /** source that opens the file at the given path */
 class NamedSource implements TrackSource {
 	final String path;
-	final SourceOwner owner;
-	NamedSource(SourceOwner owner, String path) {
+	final ModdedRecording owner;
+	NamedSource(ModdedRecording owner, String path) {
 		this.owner = owner;
 		this.path = path;
 	}
@@ -17,6 +17,6 @@ class NamedSource implements TrackSource {
 	 * first.
 	 */
 	public Playable createAt(long time) {
-		return new FileSource(path, time);
+		return new TransitionEntry(path, time);
 	}
 }

@@ -6,9 +6,9 @@ import com.lorromex.Playable;
 
 class OffsetStreamFactory implements FrameSource {
 	final FrameSource delegate;
-	final OffsetMod owner;
+	final ModdedRecording owner;
 
-	OffsetStreamFactory(OffsetMod owner, FrameSource delegate) {
+	OffsetStreamFactory(ModdedRecording owner, FrameSource delegate) {
 		this.owner = owner;
 		this.delegate = delegate;
 	}

@@ -4,9 +4,9 @@ import com.lorromex.FrameSource;
 import com.lorromex.Playable;
 
 class ProviderStreamFactory implements FrameSource {
-	final PreviewHost provider;
+	final PassThroughMod provider;
 
-	ProviderStreamFactory(PreviewHost provider) {
+	ProviderStreamFactory(PassThroughMod provider) {
 		this.provider = provider;
 	}
 

@@ -1,8 +1,8 @@
 package com.lorromex.modify;
 
 class WindowCloser implements Runnable {
-	final ModalHost owner;
-	WindowCloser(ModalHost owner) {
+	final ModSelectedAudioEditor owner;
+	WindowCloser(ModSelectedAudioEditor owner) {
 		this.owner = owner;
 	}
 	public void run() {

@@ -33,8 +33,8 @@ class ConstantSelections extends RecordingMod {
   }
 
   @Override
-  public long getAdjustedEnd(String overrideDuration, ModSelections.Selection selection, long originalEnd) {
-    return super.getAdjustedEnd(owner.sourceName, selection, originalEnd);
+  public long mapToSourceTime(String overrideDuration, ModSelections.Selection selection, long originalEnd) {
+    return super.mapToSourceTime(owner.sourceName, selection, originalEnd);
   }
 
   @Override
@@ -43,7 +43,7 @@ class ConstantSelections extends RecordingMod {
   }
 
   @Override
-  public int getTrackIndex(String overrideDuration) {
+  public int indexOfSelection(String overrideDuration) {
     return -1;
   }
 
@@ -51,7 +51,7 @@ class ConstantSelections extends RecordingMod {
   public TimedValueSource wrapPlayback(String overrideDuration, TimedValueSource recordingPlayback) {
     // Requires owner.videoLoader to be set; playback comes from the loaded video rather than the
     // recording.
-    return owner.videoLoader.getPlayback();
+    return owner.videoLoader.getPrimarySource();
   }
 
   @Override
@@ -68,10 +68,10 @@ class ConstantSelections extends RecordingMod {
   public TimedValueSource wrapReplaced(String overrideDuration, TimedValueSource cursor) {
     // Time offsets come from the loader's replacement when it has one, otherwise from
     // TimeOffsetProvider.
-    if (!owner.videoLoader.hasReplacement()) {
+    if (!owner.videoLoader.hasAudio()) {
       return new TimeOffsetProvider(this);
     } else {
-      return owner.videoLoader.getReplacement();
+      return owner.videoLoader.getSecondarySource();
     }
   }
 

@@ -17,13 +17,13 @@ class VideoLoadRunnable implements Runnable {
   @Override
   public void run() {
     VideoLoadCallback callback = new VideoLoadCallback(this);
-    // A pending file is used once and then cleared, so later loads fall back to the editor's
-    // default file.
+    // A pending file is used once and then cleared, so later loads ask for a file, sized for
+    // the editor.
     if (InsertVideoFile.file != null) {
-      owner.chooser.choose(InsertVideoFile.file, callback);
+      owner.chooser.loadFile(InsertVideoFile.file, callback);
       InsertVideoFile.file = null;
     } else {
-      owner.chooser.choose(editor.getDefaultFile(), callback);
+      owner.chooser.chooseVideo(editor.getSize(), callback);
     }
   }
 }

@@ -78,6 +78,56 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 	static List								shownObjects    = new ArrayList();
 	static ResultCallback 					previousListener;
 	
+	/** The html list of recordings by id that RecordingsListLoader builds off the event thread. */
+	static List lastIds = new ArrayList(), shownIds = new ArrayList(), allIds = shownIds;
+	static Set ignoredIds = new HashSet();
+	static String currentSort = "edited", sortBy = currentSort, lastSort = "", lastHtml = "";
+	static long listedModifiedSum;
+	List selectedIds = new ArrayList();
+	com.lorromex.editor.gui.HtmlView listView;
+
+	/** Whether a listed recording was written since the list was last built. */
+	boolean hasChanges(List ids) {
+		long sum = 0;
+		for (Object id : ids)
+			sum += com.lorromex.common.FileUtils2.getFrameFile((String) id).lastModified();
+		boolean changed = sum != listedModifiedSum;
+		listedModifiedSum = sum;
+		return changed;
+	}
+
+	/** The shown ids in the order of sortBy; names ascending, the other orders descending. */
+	List getSortedIds() {
+		return new IdSorter(new ArrayList(shownIds), !sortBy.equals("name"), new RecordingComparator(this)).getItems();
+	}
+
+	void setHtml(String html) {
+		EventQueue.invokeLater(() -> {
+			if (listView == null)
+				listView = new com.lorromex.editor.gui.HtmlView(html, new RecordingsMessageHandler(new RecordingsPanelRunner(this)));
+			else
+				listView.setHtml(html);
+			showComponent(listView.getComponent());
+		});
+	}
+
+	void setSortOrder(String order) {
+		currentSort = sortBy = order;
+		restartLoad();
+	}
+
+	/** Lists the ids again and builds the list. */
+	void restartLoad() {
+		EventQueue.invokeLater(new WaitCursorTask(this));
+		ThreadUtils.startThread("RecordingsListLoader", new RecordingsListLoader(this));
+	}
+
+	/** Builds the list again from the cache-less loader, e.g. after the selection changed. */
+	void buildList() {
+		lastIds = new ArrayList();
+		restartLoad();
+	}
+
 	public static void setPendingLocation(LocationObject pendingLocationObject) {
 		pendingLocation = pendingLocationObject;
 	}

@@ -10,7 +10,7 @@ class CaptureRestartCallback implements Action {
     public void perform() {
         // Clearing the flag stops EditCommandTask from popping a back state for the earlier stop.
         this.body.firstStopPushed = false;
-        ((CaptureApplet)AppletBody.getApplet()).restartCapture();
+        ((CaptureApplet)AppletBody.getApplet()).cancel();
     }
 
     final EditBody body;

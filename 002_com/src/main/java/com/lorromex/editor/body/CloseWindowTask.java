@@ -16,8 +16,8 @@ class CloseWindowTask
 	 */
 	public void run()
 	{
-		listener.recorderBody.pauseFrame.setVisible(false);
-		listener.recorderBody.pauseFrame.dispose();
-		listener.recorderBody.pauseFrame = null;
+		listener.body.pauseFrame.setVisible(false);
+		listener.body.pauseFrame.dispose();
+		listener.body.pauseFrame = null;
 	}
 }

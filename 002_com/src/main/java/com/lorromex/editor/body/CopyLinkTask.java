@@ -25,7 +25,7 @@ class CopyLinkTask implements Runnable {
             this.saveTask.worker.owner.shotBody.hideWorking();
         }
         // Reached only when the try block completed without an exception.
-        this.saveTask.worker.owner.shotBody.statusLabel.setMessage(ShotBody.access$1600(this.saveTask.worker.owner.shotBody, "Link to image copied to clipboard"));
+        this.saveTask.worker.owner.shotBody.htmlView.setHtml(this.saveTask.worker.owner.shotBody.buildPublishHtml("Link to image copied to clipboard"));
         EventQueue.invokeLater(this.saveTask.worker.owner.shotBody.clearStatus);
     }
 

@@ -1,7 +1,7 @@
 package com.lorromex.editor.body;
 
 import com.lorromex.SessionInfo;
-import com.lorromex.common.clipboard.HtmlClipboard;
+import com.lorromex.common.clipboard.TextClipboard;
 
 import java.awt.EventQueue;
 
@@ -15,7 +15,7 @@ class CopyRichTextTask implements Runnable {
     public void run() {
         try {
             // The field named html holds the uploaded image URL, wrapped here in an img tag.
-            HtmlClipboard.copyHtml("<img src=\"" + this.html + "\">");
+            TextClipboard.copyText("<img src=\"" + this.html + "\">");
             this.listener.setHidden(true);
             this.listener.postEvent(false);
             this.saveTask.worker.owner.shotBody.onShareComplete();
@@ -24,7 +24,7 @@ class CopyRichTextTask implements Runnable {
             // skipped.
             this.saveTask.worker.owner.shotBody.hideWorking();
         }
-        this.saveTask.worker.owner.shotBody.statusLabel.setMessage(ShotBody.access$1600(this.saveTask.worker.owner.shotBody, "Rich text with image copied to clipboard"));
+        this.saveTask.worker.owner.shotBody.htmlView.setHtml(this.saveTask.worker.owner.shotBody.buildPublishHtml("Rich text with image copied to clipboard"));
         EventQueue.invokeLater(this.saveTask.worker.owner.shotBody.clearStatus);
     }
 

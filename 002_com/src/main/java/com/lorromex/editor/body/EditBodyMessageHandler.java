@@ -1,11 +1,12 @@
 package com.lorromex.editor.body;
 
+import com.lorromex.RecordingInfo;
 import com.lorromex.capture.CaptureApplet;
 import com.lorromex.common.ActionHandlerBase;
 import com.lorromex.common.HtmlUtils;
 import com.lorromex.common.Log;
 import com.lorromex.editor.EditorController;
-import com.lorromex.editor.gui.HtmlPanel;
+import com.lorromex.editor.gui.HtmlView;
 import com.lorromex.modify.SelectionStore;
 import com.lorromex.modify.ZoomInfo;
 
@@ -23,7 +24,7 @@ class EditBodyMessageHandler extends ActionHandlerBase {
 	}
 
 	@Override
-	public void onEvent(String type, String arg) {
+	public void onAction(String type, String arg) {
 
 		Log.info((Object) ("==== Clicked type: " + type + " arg: " + arg));
 
@@ -36,8 +37,8 @@ class EditBodyMessageHandler extends ActionHandlerBase {
 				CaptureApplet applet = (CaptureApplet)AppletBody.getApplet();
 				// The position is made absolute by adding the applet's start offset, so it
 				// compares with seekTarget and endPoint on the same scale.
-				long checkPos = editBody.getCurrentPositionMS() + applet.getStartOffset();
-				long endPoint = applet.getLength() + applet.getStartOffset() + applet.getEndOffset();
+				long checkPos = editBody.getCurrentPositionMS() + applet.getIntroLengthMS();
+				long endPoint = applet.getRecordingLengthMS() + applet.getIntroLengthMS() + applet.getOutroLengthMS();
 				// Needs a nonzero position more than 100 before the end, equal to the last seek
 				// target, and a last tool that made an edit.
 				if (checkPos != 0 && checkPos + 100 < endPoint && checkPos == editBody.seekTarget && editBody.toolType != null
@@ -47,7 +48,7 @@ class EditBodyMessageHandler extends ActionHandlerBase {
 					toolName = toolName + ".at.edit";
 					// Plays the 1000 after the edit point so the user sees the spot being
 					// transitioned.
-					applet.playRange(editBody.position, editBody.position + 1000);
+					applet.setTrimRange(editBody.position, editBody.position + 1000);
 				}
 			}
 
@@ -61,9 +62,9 @@ class EditBodyMessageHandler extends ActionHandlerBase {
 				}
 				if (zoomInfo == null) {
 					// A zoom already in the history also blocks another resize.
-					for (ToolState toolState : editBody.history) {
+					for (ToolEntry toolState : editBody.entries) {
 						if (toolState.toolType == EditBody.ToolType.zoom) {
-							panelHtml = editBody.settings.findText(editBody.bodyId, "zoom.noresize.html").replace("ZOOMSIZE", toolState.label);
+							panelHtml = editBody.settings.findText(editBody.bodyId, "zoom.noresize.html").replace("ZOOMSIZE", toolState.title);
 							break;
 						}
 					}
@@ -103,23 +104,23 @@ class EditBodyMessageHandler extends ActionHandlerBase {
 				String custom2 = "";
 				if (finalHtml.contains("TRANS_OPTIONS")) {
 					custom2 = "<div style=\"padding:20px 0 0 0; text-align:center;\"><b>Loading...</b></div>";
-					EventQueue.invokeLater(new RefreshTask(this));
+					EventQueue.invokeLater(editBody::buildTransOptions);
 				}
 
 				// Example: 1500 becomes "1.50". The decimal separator follows the default locale.
 				String transLength = String.format("%.2f", Float.valueOf((float)editBody.transitionLen / 1000.0f));
 				String[] replacements = new String[]{"TOOL", toolName, "TITLE", editBody.getToolTitle(toolName), "TOOLHELP", editBody.getToolHelp(toolName), "EXISTINGLIST", custom, "TRANS_OPTIONS", custom2, "TRANS_LEN", transLength};
-				editBody.toolsPanel = new HtmlPanel(finalHtml, replacements, this);
-				editBody.toolbar.setToolPanel(editBody.toolsPanel.getComponent(), false);
+				editBody.htmlView = new HtmlView(finalHtml, replacements, this);
+				editBody.toolbar.setToolPanel(editBody.htmlView.getComponent(), false);
 				editBody.panel.revalidate();
 
 				// Queued after the panel is installed, so the refresher sees the new tool panel.
 				EventQueue.invokeLater(new TransitionRefresher(this));
 
 			} else if (toolName.equals(EditBody.ToolType.processaudio.name())) {
-				editBody.showDialog(toolName, editBody.recordingInfo.getNameOr(""));
+				editBody.startEdit(toolName, new RecordingInfo(editBody.captureName).getNameOrDefault(""));
 			} else {
-				editBody.showDialog(toolName, "");
+				editBody.startEdit(toolName, "");
 			}
 
 		} else if (type.equals("trans-preview")) {
@@ -136,7 +137,7 @@ class EditBodyMessageHandler extends ActionHandlerBase {
 
 			editBody.previewSubmitted = true;
 			// A preview is just a submit of the same argument.
-			editBody.messageHandler.onEvent("submit", arg);
+			onAction("submit", arg);
 			HtmlUtils.selectElement(arg, (HTMLDocument)this.getLastEvent().getSourceElement().getDocument());
 
 		} else if (type.equals("show-transitions")) {
@@ -145,11 +146,11 @@ class EditBodyMessageHandler extends ActionHandlerBase {
 				editBody.previewing = false;
 				editBody.transitionsReshown = true;
 				editBody.clearPreview();
-				editBody.reloadTools();
+				editBody.refreshEditList();
 			}
 			// Resetting seekTarget keeps the "tool" event below from picking the at-edit variant.
 			editBody.seekTarget = 0;
-			editBody.messageHandler.onEvent("tool", "transition");
+			onAction("tool", "transition");
 
 		} else if (type.equals("choose-trans")) {
 
@@ -157,7 +158,7 @@ class EditBodyMessageHandler extends ActionHandlerBase {
 			String toolName = "transition";
 			// A non-numeric arg throws NumberFormatException.
 			long choose = Long.valueOf(arg);
-			long endPoint = applet.getLength() + applet.getStartOffset() + applet.getEndOffset();
+			long endPoint = applet.getRecordingLengthMS() + applet.getIntroLengthMS() + applet.getOutroLengthMS();
 			// Position 0 is the start. Anything within 100 of the end is clamped to endPoint - 1
 			// and treated as the end.
 			if (choose == 0) {
@@ -172,12 +173,12 @@ class EditBodyMessageHandler extends ActionHandlerBase {
 			editBody.transitionChosen = true;
 			EditorController.pushBackState(new ChoosePublishTask(this));
 			// Seeks one before the chosen point.
-			applet.seek(choose - 1);
-			editBody.messageHandler.onEvent("tool", toolName);
+			applet.scheduleSeek(choose - 1);
+			onAction("tool", toolName);
 
 		} else if (type.equals("seek")) {
 
-			((CaptureApplet)AppletBody.getApplet()).seek(Long.valueOf(arg));
+			((CaptureApplet)AppletBody.getApplet()).scheduleSeek(Long.valueOf(arg));
 
 		} else if (type.equals("submit")) {
 
@@ -186,11 +187,11 @@ class EditBodyMessageHandler extends ActionHandlerBase {
 			String[] decodedArgs = arg.split("\\?", 2);
 			String toolName = decodedArgs[0];
 			String extra = decodedArgs.length > 1 ? decodedArgs[1] : "";
-			editBody.toolListener.submitTool(toolName, extra);
+			editBody.entryListener.routeEvent(toolName, extra);
 
 		} else if (type.equals("insertmore")) {
 
-			editBody.showDialog("insertmore", arg);
+			editBody.startEdit("insertmore", arg);
 
 		} else if (type.equals("edit") && arg.equals("chooseTransitionColor")) {
 			CaptureApplet applet = (CaptureApplet)AppletBody.getApplet();

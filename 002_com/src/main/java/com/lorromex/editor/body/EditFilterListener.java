@@ -13,15 +13,15 @@ class EditFilterListener implements ChoiceListener {
   @Override
   public void accept(String label) {
     editBody.toolbar.getToolsPanel().removeAll();
-    for (ToolState ts : editBody.toolStates) {
+    for (ToolEntry ts : editBody.entries) {
       if (label.equals("Overlays") && ts.toolType != ToolType.overlayimg) {
         continue;
       }
 
-      editBody.setupToolState(ts, label.equals("Overlays"), false);
+      editBody.updateEntryHtml(ts, label.equals("Overlays"), false);
 
-      ts.editor.refresh();
-      editBody.toolbar.getToolsPanel().add(ts.editor.getComponent());
+      ts.panel.refresh();
+      editBody.toolbar.getToolsPanel().add(ts.panel.getComponent());
     }
 
     if (label.equals("ALL")) {

@@ -5,7 +5,7 @@ import com.lorromex.common.Log;
 import com.lorromex.common.ThreadUtils;
 import com.lorromex.editor.EditorController;
 import com.lorromex.modify.SelectionStore;
-import com.lorromex.modify.TimeRange;
+import com.lorromex.modify.SelectionRange;
 
 import java.awt.Color;
 import java.awt.EventQueue;
@@ -130,8 +130,8 @@ class EditorCommandTask implements Runnable
 					{
 						// With no explicit target, seek to the start of the selection at history
 						// index size - 1 + seekOffset.
-						TimeRange timeRange = (new SelectionStore(owner.editBody.captureName)).getSelectionRange((owner.editBody.entries.size() - 1) + owner.editBody.seekOffset, true);
-						owner.editBody.seekTime = timeRange.start;
+						SelectionRange timeRange = (new SelectionStore(owner.editBody.captureName)).getSelectionRange((owner.editBody.entries.size() - 1) + owner.editBody.seekOffset, true);
+						owner.editBody.seekTime = timeRange.startMS;
 						applet.scheduleSeek(owner.editBody.seekTime);
 					}
 					owner.editBody.repositionPending = false;

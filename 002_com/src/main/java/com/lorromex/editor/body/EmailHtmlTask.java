@@ -87,7 +87,7 @@ class EmailHtmlTask extends BaseEditorTask{
 
     int pageNumber = 1;
     String pagesHtml = "";
-    DocumentSettings settings = body.document.getSettings();
+    DocumentSettings settings = body.doc.getEditContext();
 
     for (Object o : pages) {
       Page page = (Page) o;

@@ -15,8 +15,8 @@ class EmptyListUpdater implements Runnable {
             }
         } else if (!this.body.overlayMode) {
             // Relies on history having an entry whenever the list panel has components.
-            this.body.updateEntryHtml((ToolState) this.body.history.get(0), false, true);
-            ((ToolState) this.body.history.get(0)).panel.refresh();
+            this.body.updateEntryHtml((ToolEntry) this.body.entries.get(0), false, true);
+            ((ToolEntry) this.body.entries.get(0)).panel.refresh();
         }
         // Revalidate and repaint after the change so the added panel appears.
         this.body.panel.revalidate();

@@ -1,6 +1,6 @@
 package com.lorromex.editor.body;
 
-import com.lorromex.common.ResultCallback;
+import com.lorromex.editor.gui.ResultCallback;
 import com.lorromex.DemoSections;
 import com.lorromex.capture.CaptureApplet;
 
@@ -15,12 +15,12 @@ class PromptResultHandler implements ResultCallback {
     }
 
     @Override
-    public void onResult(Object text) {
-        if (text == null)
+    public void onResult(boolean confirmed, String text) {
+        if (!confirmed || text == null)
             return;
         CaptureApplet applet = (CaptureApplet) AppletBody.getApplet();
         DemoSections demo = new DemoSections(applet.getCaptureId());
-        demo.setScript(owner.sectionIndex, text.toString());
+        demo.setScript(owner.sectionIndex, text);
         demo.save();
         owner.owner.editBody.refresh();
     }

@@ -28,7 +28,7 @@ class PublishMessageListener implements PropertyWriter
 			Log.info((new StringBuilder()).append("==== Clicked to be done with screen shot so deleting id: ").append(body.shotData.getSessionId()).toString());
 			if (!ScreenShotSession.clear(body.shotData.getSessionId()))
 				Log.warn((new StringBuilder()).append("Failed to delete screen shot with id: ").append(body.shotData.getSessionId()).toString());
-			EditorController.closeShot();
+			body.finishShot();
 		}
 	}
 }

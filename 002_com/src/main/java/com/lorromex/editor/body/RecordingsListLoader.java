@@ -1,9 +1,10 @@
 package com.lorromex.editor.body;
 
-import com.lorromex.RecordingStatus;
-import com.lorromex.RecordingValidator;
+import com.lorromex.DemoSections;
+import com.lorromex.common.FileUtils2;
 import com.lorromex.common.Log;
 import com.lorromex.editor.Editor;
+import com.lorromex.editor.EditorController;
 
 import java.awt.EventQueue;
 import java.util.List;
@@ -20,8 +21,8 @@ class RecordingsListLoader implements Runnable {
 
 	public void run() {
 		String html;
-		Log.info("Getting ids in current tmpdir: " + Editor.getStorage().getTmpDir());
-		List<String> demo = Editor.getStorage().listIds();
+		Log.info("Getting ids in current tmpdir: " + EditorController.getCurrentLocation().getPath());
+		List<String> demo = EditorController.getCurrentLocation().getIds();
 		Log.info("Got num ids: " + demo.size());
 		// No ids at all gives the no-recordings page.
 		if (demo.isEmpty()) {
@@ -34,7 +35,7 @@ class RecordingsListLoader implements Runnable {
 		}
 		else {
 			// Rebuilt when the ids, the sort or a recording changed.
-			Editor.setSortByCreated(RecordingsBody.currentSort.equals("created"));
+			if (RecordingsBody.currentSort.equals("created")) Editor.setSortByCreated();
 			String entryTmpl = body.settings.getText(body.bodyId, "list.entry.html");
 			RecordingsBody.shownIds.clear();
 			for (String id : demo) {
@@ -43,10 +44,10 @@ class RecordingsListLoader implements Runnable {
 				if (RecordingsBody.ignoredIds.contains(id)) {
 					continue;
 				}
-				if (RecordingStatus.isInProgress(id)) {
+				if (DemoSections.isDemo(id)) {
 					RecordingsBody.ignoredIds.add(id);
 				}
-				else if (!RecordingValidator.isValid(id)) {
+				else if (!FileUtils2.isValid(id)) {
 					Log.info("Ignoring invalid id: " + id);
 					RecordingsBody.ignoredIds.add(id);
 				}

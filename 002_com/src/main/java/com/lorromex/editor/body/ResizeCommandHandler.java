@@ -13,9 +13,9 @@ class ResizeCommandHandler extends ActionHandler  {
     @Override
     protected void handleAction(String actionType) {
         if (!actionType.equalsIgnoreCase("resize")) return;
-        Iterator it = this.body.history.iterator();
+        Iterator it = this.body.entries.iterator();
         while (it.hasNext()) {
-            final ToolState state = (ToolState) it.next();
+            final ToolEntry state = (ToolEntry) it.next();
             // The first match is enough. The dialog is shown once and its callback decides whether
             // the resize goes on.
             if (state.toolType == EditBody.ToolType.zoom ||

@@ -8,4 +8,7 @@ interface ShareTarget {
     String getHtml();
 
     String getName();
+
+    /** Hands the built html on to the target. */
+    void share(String html, String session, String sessionType);
 }

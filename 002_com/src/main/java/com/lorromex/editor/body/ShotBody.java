@@ -3,12 +3,13 @@ package com.lorromex.editor.body;
 import com.lorromex.PlayImageContainer;
 import com.lorromex.common.ImageUtils;
 import com.lorromex.common.PlatformInfo;
-import com.lorromex.common.ShotData;
-import com.lorromex.common.ShotModel;
+import com.lorromex.common.PropertyStore;
+import com.lorromex.common.ScreenShotSession;
 import com.lorromex.common.ThreadUtils;
 import com.lorromex.editor.Editor;
 import com.lorromex.editor.EditorDisplayProperties;
-import com.lorromex.editor.ImageExporter;
+import com.lorromex.editor.EditorController;
+import com.lorromex.editor.SomImageUpload;
 import com.lorromex.editor.gui.EditorPanel;
 import com.lorromex.editor.gui.HtmlView;
 import com.lorromex.modify.ModSelectedOverlayImg;
@@ -36,7 +37,7 @@ public class ShotBody extends BaseBody {
    
 	Runnable layoutTask;
 	JPanel bodyPanel;
-	ShotData shotData;
+	ScreenShotSession shotData;
 	HtmlView htmlView;
 	EditorPanel editorPanel;
 	boolean finished;
@@ -51,13 +52,13 @@ public class ShotBody extends BaseBody {
 		// A saved screenshot id restores earlier shot data; without one a fresh ShotData is made.
 		String saved = settings.getValue("screenshot", "id");
 		if (saved != null)
-			shotData = new ShotData(saved);
+			shotData = new ScreenShotSession(saved);
 		else
-			shotData = new ShotData();
+			shotData = new ScreenShotSession();
 		
-		BufferedImage origImg = shotData.getImage();
+		BufferedImage origImg = shotData.getScreenShot();
 		// A null selection means the whole image, so imageSize falls back to the full image size.
-		selection = shotData.getSelection();
+		selection = shotData.getArea();
 		if (selection != null)
 			imageSize = selection.getSize();
 		else
@@ -66,21 +67,21 @@ public class ShotBody extends BaseBody {
 		// Picking a new area: edit mode off, resize dropped and the old selection cleared, while
 		// imageSize still holds the size computed above.
 		if (settings.getState() == EditorDisplayProperties.State.shot) {
-			shotData.setEditMode(false);
-			shotData.getModel().setState(ModSelectedOverlayImg.StateValue.overlays);
+			shotData.setReady(false);
+			shotData.getStore().remove(ModSelectedOverlayImg.StateValue.overlays);
 			shotData.setResize((Dimension)null);
 			selection = null;
 
 			// View in which the user drags out the area of the shot
-			final PlayImageContainer c = new PlayImageContainer() {
-				Composite selectedDim = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5F);
+			final ShotCanvas c = new ShotCanvas(this) {
+				{ selectedDim = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5F); }
 
 				{
 					// One handler takes both click and drag events.
 					SelectionMouseHandler handler = new SelectionMouseHandler(this);
 					addMouseListener(handler);
 					addMouseMotionListener(handler);
-					addHandler(new SelectionPainter(this));
+					setDecorator(new ShotSelectionPainter(this));
 				}
 
 				// Selection translated into view coordinates
@@ -112,11 +113,11 @@ public class ShotBody extends BaseBody {
 			// Kept so destroy can remove it; in edit mode it stays null, which AWT's remove
 			// ignores.
 			bodyPanel.addComponentListener(resizeListener = new ContainerResizeListener(this, c, bodyPanel, origImg));
-			c.addHandler(new SelectionListener(this, c, origImg));
+			c.setResizeListener(new ShowImageTask2(this, c, origImg));
 		}
 		else {
 			// Edit mode works on the selection restored from shot data.
-			shotData.setEditMode(true);
+			shotData.setReady(true);
 		
 			// Crop original image based on selection
 			BufferedImage imageData = cropAndResize(origImg);
@@ -124,10 +125,10 @@ public class ShotBody extends BaseBody {
 			Editor.notifyEvent("shotReady", String.valueOf(imageSize.width), String.valueOf(imageSize.height));
 			
 			editorPanel = new EditorPanel();
-			final ShotModel store = shotData.getModel();
-			workerThread = ThreadUtils.startThread("ShotEditorThread", new ShotEditorWorker(this, store, imageData));
-			htmlView = new HtmlView(buildPublishHtml(null), new ShotCallbacks(this, store, imageData));
-			Editor.addListener("screenshot", new PublishMessageListener(this));
+			final PropertyStore store = shotData.getStore();
+			workerThread = ThreadUtils.startThread("ShotEditorThread", new ShotEditorThread(this, store, imageData));
+			htmlView = new HtmlView(buildPublishHtml(null), new ScreenshotAction(this, store, imageData));
+			EditorController.registerStateHandler("screenshot", new PublishMessageListener(this));
 			editorPanel.getContentPanel().setLayout(new BorderLayout(0,0));
 			editorPanel.getContentPanel().add(htmlView.getComponent(), BorderLayout.CENTER);
 
@@ -145,6 +146,14 @@ public class ShotBody extends BaseBody {
 	}
 
 
+	/** Shows the page without its notice again a few seconds after a notice was shown. */
+	final Runnable clearStatus = new ClearNoticeTask(this);
+
+	/** A share, copy or save went through: the uploaded image and its link are kept for next time. */
+	final void onShareComplete() {
+		shotData.save();
+	}
+
 	final void showWorking() {
 		editorPanel.getControls().setVisible(false);
 		Editor.showBusy("<b>Working...</b>");
@@ -156,8 +165,8 @@ public class ShotBody extends BaseBody {
 
 
 	String getImageId(BufferedImage imageData) {
-		BufferedImage sImg = shotData.getCachedImage();
-		String imageId = shotData.getCachedId();
+		BufferedImage sImg = shotData.getLastImage();
+		String imageId = shotData.getLastImageUrl();
 		
 		String imgSrc;
 		if (sImg != null && imageId != null &&
@@ -166,10 +175,10 @@ public class ShotBody extends BaseBody {
 		}
 		else {
 			
-			ImageExporter f = new ImageExporter();
-			imgSrc = f.export(imageData);
-			shotData.setCachedId(imgSrc);
-			shotData.setCachedImage(imageData);
+			SomImageUpload f = new SomImageUpload();
+			imgSrc = f.uploadImage(imageData);
+			shotData.setLastImageUrl(imgSrc);
+			shotData.setLastImage(imageData);
 		}
 		return imgSrc;
 	}
@@ -188,7 +197,7 @@ public class ShotBody extends BaseBody {
 			workerThread.interrupt();
 		// Writes the selection back so the next init can restore it.
 		if (!finished) {
-			shotData.setSelection(selection);
+			shotData.setArea(selection);
 			shotData.save();
 		}
 		bodyPanel.removeComponentListener(resizeListener);
@@ -208,13 +217,13 @@ public class ShotBody extends BaseBody {
 		if (d != null) {
 			// Only the width is compared; the height comes from d as given.
 			if (d.width != s.width)
-				finalImage = ImageUtils.convert(new com.mortennobel.imagescaling.ResampleOp(d.width, d.height).filter(finalImage, null));
+				finalImage = ImageUtils.copyImage(new com.mortennobel.imagescaling.ResampleOp(d.width, d.height).filter(finalImage, null));
 		}
 		
 		return finalImage;
 	}
 	
-	private String buildPublishHtml(String status) {
+	String buildPublishHtml(String status) {
 		Dimension resizeDim = shotData.getResize();
 		if (resizeDim == null)
 			resizeDim = imageSize; 

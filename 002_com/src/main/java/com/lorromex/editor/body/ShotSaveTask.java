@@ -44,8 +44,8 @@ class ShotSaveTask implements Runnable {
         while (it.hasNext()) {
             Overlay overlay = (Overlay) it.next();
             // Counts overlays per type name. Types A, A, B give the tags "A-2" and "B-1".
-            if (!tagCache.containsKey(overlay.getTypeName())) tagCache.put(overlay.getTypeName(), 0);
-            tagCache.put(overlay.getTypeName(), ((Integer) tagCache.get(overlay.getTypeName())).intValue() + 1);
+            if (!tagCache.containsKey(overlay.getType())) tagCache.put(overlay.getType(), 0);
+            tagCache.put(overlay.getType(), ((Integer) tagCache.get(overlay.getType())).intValue() + 1);
         }
         if (!tagCache.isEmpty())
             for (Iterator stats = tagCache.entrySet().iterator(); stats.hasNext(); ) {
@@ -56,7 +56,7 @@ class ShotSaveTask implements Runnable {
         if (this.worker.path.equals("clipboard-image")) {
             // The image copy is handed to the event thread. The upload paths upload here and pass
             // only the clipboard step on.
-            EventQueue.invokeLater(new ClipboardCopyTask(this, image, statsListener));
+            EventQueue.invokeLater(new ImageClipboardTask(this, image, statsListener));
         } else if (this.worker.path.equals("clipboard-html")) {
             try {
                 long startTime = System.currentTimeMillis();
@@ -106,7 +106,7 @@ class ShotSaveTask implements Runnable {
                         FrameWriter frameoutputstream = new FrameWriter(out, "png");
                         frameoutputstream.writeRawFrame(image);
                         frameoutputstream.close();
-                        this.worker.owner.shotBody.statusLabel.setMessage(ShotBody.access$1600(this.worker.owner.shotBody, "Image saved to file."));
+                        this.worker.owner.shotBody.htmlView.setHtml(this.worker.owner.shotBody.buildPublishHtml("Image saved to file."));
                         EventQueue.invokeLater(this.worker.owner.shotBody.clearStatus);
                         statsListener.setHidden(true);
                         // setStartTime holds the file size in bytes here, not a time.

@@ -23,7 +23,7 @@ class ShotSelectionPainter implements FrameConsumer2  {
         Graphics2D g = target.createGraphics();
         if (drawBackground) g.drawImage(this.canvas.m_image, 0, 0, null);
         // With no selection only the plain image is drawn.
-        if (null == this.canvas.this$0.selection) return;
+        if (null == this.canvas.body.selection) return;
         
         final Composite orig = g.getComposite();
         
@@ -59,7 +59,7 @@ class ShotSelectionPainter implements FrameConsumer2  {
             g.setFont(font);
             
             // The label uses the selection's own size, not the on-screen bounds b.
-            String dimensionsText = this.canvas.this$0.selection.width + " x " + this.canvas.this$0.selection.height;
+            String dimensionsText = this.canvas.body.selection.width + " x " + this.canvas.body.selection.height;
             
             FontMetrics fm = g.getFontMetrics();
             int stringWidth = fm.stringWidth(dimensionsText);
@@ -77,7 +77,7 @@ class ShotSelectionPainter implements FrameConsumer2  {
         }
     }
     
-    ShotSelectionPainter(ShotBody$1 canvas) { this.canvas = canvas; }
+    ShotSelectionPainter(ShotCanvas canvas) { this.canvas = canvas; }
     
-    final ShotBody$1 canvas;
+    final ShotCanvas canvas;
 }

@@ -76,7 +76,7 @@ class ToolClickHandler implements PropertyWriter
 		{
 			if (body.previewing && !body.transitionEdit)
 			{
-				body.hidePreview();
+				body.clearPreview();
 				EditorController.popBackState();
 				body.previewing = false;
 			}
@@ -169,7 +169,7 @@ class ToolClickHandler implements PropertyWriter
 			}
 
 		}
-		body.runTool(name, toolArgs);
+		body.startEdit(name, toolArgs);
 	}
 
 }

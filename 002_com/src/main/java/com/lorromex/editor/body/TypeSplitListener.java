@@ -13,7 +13,7 @@ class TypeSplitListener implements PropertyWriter  {
         // The type value must contain a colon: "a:b" splits into "a" and "b". Without a colon
         // typeParts[1] throws.
         String[] typeParts = ((String)queryParts.get("type")).split(":", 2);
-        this.body.helpListener.onClick(typeParts[0], typeParts[1]);
+        new EditBodyMessageHandler(this.body).onAction(typeParts[0], typeParts[1]);
     }
 
     final EditBody body;

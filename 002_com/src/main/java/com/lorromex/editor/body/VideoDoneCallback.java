@@ -15,8 +15,8 @@ class VideoDoneCallback implements Action{
     if(editor.editBody.pendingChange){
       editor.editBody.pendingChange = false;
       editor.editBody.changed = true;
-      editor.editBody.applyChanges ();
-      editor.editBody.refreshView();
+      editor.editBody.refreshEditList();
+      editor.editBody.relayout();
     }
 
     EditorController.goBack();

@@ -3,8 +3,8 @@ package com.lorromex.editor.gui;
 import com.intellij.uiDesigner.core.GridConstraints;
 import com.intellij.uiDesigner.core.GridLayoutManager;
 import com.intellij.uiDesigner.core.Spacer;
-import com.lorromex.CaptureDetails;
-import com.lorromex.CaptureFile;
+import com.lorromex.UploadCallback;
+import com.lorromex.FileNamer;
 import com.lorromex.ChannelInfo;
 import com.lorromex.ModType;
 import com.lorromex.LorroMexActionApplet;
@@ -20,17 +20,17 @@ import com.lorromex.common.FormUtils.JTextFieldLimit;
 import com.lorromex.common.Log;
 import com.lorromex.common.MarkPositions;
 import com.lorromex.common.SwingHelper;
-import com.lorromex.common.TextCodec;
+import com.lorromex.SelectionSet;
 import com.lorromex.editor.AccountChooser;
 import com.lorromex.editor.AppletSettings;
 import com.lorromex.editor.EditorController;
-import com.lorromex.editor.EditorMain;
+import com.lorromex.editor.EditorManager;
 import com.lorromex.editor.EditorDisplayProperties;
-import com.lorromex.editor.ProxyUpload;
+import com.lorromex.editor.GoogleDataLoader;
 import com.lorromex.editor.SomSession;
 import com.lorromex.editor.body.AppletBody;
-import com.lorromex.modify.Modification;
-import com.lorromex.modify.ModificationStore;
+import com.lorromex.modify.ModDescriptor;
+import com.lorromex.modify.ModStringParser;
 import com.lorromex.youtube.ClientLogin;
 
 import java.awt.Color;
@@ -172,7 +172,7 @@ public class ActionPanel {
     Set selectedCaptions;
     private String shownCaptions;
     long durationMs;
-    LorroMexActionApplet actionApplet;
+    LorroMexActionApplet applet;
     String uploadResult;
     Map channels;
     Set channelNames;
@@ -1114,7 +1114,7 @@ public class ActionPanel {
                 }
             case youtube:
                 {
-                    String[] login = LorroMexActionApplet.getSavedLogin();
+                    String[] login = LorroMexActionApplet.readCredentials();
                     // getSavedLogin gives the username first and the password second. Remember
                     // starts checked when a username was saved.
                     usernameField.setText(login[0]);
@@ -1131,14 +1131,14 @@ public class ActionPanel {
                     somOptionsPanel.setVisible(false);
                     somAccountPanel.setVisible(false);
                     tagsField.setDocument(new JTextFieldLimit(98));
-                    // init runs before ProxyUpload.isActive() is asked below.
-                    ProxyUpload.init();
+                    // Loading starts before GoogleDataLoader.needsDownload() is asked below.
+                    GoogleDataLoader.startLoading();
                     loginPanel.setVisible(false);
                     accountLabel.setText("YouTube Account");
                     OAuthScope youtubeScope = new OAuthScope("http://uploads.gdata.youtube.com/feeds");
-                    // The account section is hidden only when a proxy upload is active and no
+                    // The account section is hidden only while the Google libraries still download and no
                     // OAuth tokens are stored for the YouTube scope.
-                    accountPanel.setVisible(!ProxyUpload.isActive() || !youtubeScope.getTokens().isEmpty());
+                    accountPanel.setVisible(!GoogleDataLoader.needsDownload() || !youtubeScope.getTokens().isEmpty());
                     // a saved password other than the OAuth marker means an old-style account login
                     if (login[1].length() > 0 && !login[1].equals("SOM+YT+OAUTH")) {
                         // A saved password that is not the OAuth marker means an old-style login.
@@ -1159,7 +1159,7 @@ public class ActionPanel {
                     } else {
                         accountChooser = new AccountChooser(this.resources, accountChooserPane, "youtube",
                                 youtubeScope, login[0]);
-                        accountChooser.show();
+                        accountChooser.refreshOptions();
                         oldAccountPanel.setVisible(false);
                         accountChooserPanel.setVisible(true);
                     }
@@ -1219,7 +1219,7 @@ public class ActionPanel {
                     accountChooser = new AccountChooser(this.resources, accountChooserPane, "vimeo",
                             VimeoOAuth.getScope(),
                             (String) EditorController.getSettings().getOrDefault("lastVimeoUploadAccount", (Object) ""));
-                    accountChooser.show();
+                    accountChooser.refreshOptions();
                     oldAccountPanel.setVisible(false);
                     accountChooserPanel.setVisible(true);
                     boolean widescreen = applet.getPlayableSize().width * 100 / applet.getPlayableSize().height == 177;
@@ -1271,17 +1271,17 @@ public class ActionPanel {
                     tagsCategoryPanel.setVisible(false);
                     descriptionPanel.setVisible(false);
                     captionsPanel.setVisible(false);
-                    ProxyUpload.init();
+                    GoogleDataLoader.startLoading();
                     loginPanel.setVisible(false);
                     OAuthScope docsScope = new OAuthScope("https://docs.google.com/feeds/");
-                    // As for YouTube, the section is hidden only when a proxy upload is active and
+                    // As for YouTube, the section is hidden only while the Google libraries still download and
                     // no tokens are stored for the Docs scope.
-                    accountPanel.setVisible(!ProxyUpload.isActive() || !docsScope.getTokens().isEmpty());
+                    accountPanel.setVisible(!GoogleDataLoader.needsDownload() || !docsScope.getTokens().isEmpty());
                     accountLabel.setText("Google Account");
                     accountChooser = new AccountChooser(this.resources, accountChooserPane, "googledocs", docsScope,
                             (String) EditorController.getSettings().getOrDefault("lastGoogleDocsUploadAccount",
                                     (Object) ""));
-                    accountChooser.show();
+                    accountChooser.refreshOptions();
                     oldAccountPanel.setVisible(false);
                     accountChooserPanel.setVisible(true);
                     // gdocsPrivacy holds an ordinal index into GDocsPrivacy, defaulting to
@@ -1660,22 +1660,22 @@ public class ActionPanel {
                 try {
                     // Predefined cursor type 3 is Cursor.WAIT_CURSOR.
                     rootPanel.setCursor(Cursor.getPredefinedCursor(3));
-                    // With a proxy upload active the account checks are skipped: the button is
+                    // While the Google libraries still download the account checks are skipped: the button is
                     // hidden and the work moves to a new thread. The finally still restores the
                     // cursor at once.
-                    if (ProxyUpload.isActive()) {
+                    if (GoogleDataLoader.needsDownload()) {
                         uploadButton.setVisible(false);
                         new Thread(new ProxyUploadRunnable(this)).start();
                         return;
                     }
                     if (accountChooser != null) {
                         Log.info((Object) "Using oAuth for upload.");
-                        if (!accountChooser.hasAccount()) {
+                        if (!accountChooser.hasAccounts()) {
                             Log.info((Object) "No oAuth account yet so forcing to get one.");
-                            accountChooser.requestAccount(new AccountReadyListener(this));
+                            accountChooser.showChooser(new AccountReadyListener(this));
                             return;
                         }
-                        String account = accountChooser.getSelectedAccount();
+                        String account = accountChooser.getSelectedEmail();
                         Log.info((Object) ("Selected youtube account: " + account));
                         usernameField.setText(account);
                         // Writes the same marker the constructor checks when restoring a saved
@@ -1721,8 +1721,8 @@ public class ActionPanel {
             }
         }
         // The suggested file name is the capture name with the video type's constant name as
-        // extension. It stays null when CaptureFile gives no name.
-        String defaultName = new CaptureFile(captureId).getName();
+        // extension. It stays null when FileNamer gives no name.
+        String defaultName = new FileNamer(captureId).getFileName();
         if (defaultName != null) {
             defaultName = defaultName + "." + ((VideoType) videoTypeCombo.getSelectedItem()).name();
         }
@@ -1730,7 +1730,7 @@ public class ActionPanel {
         // Only export asks for a file. A cancelled dialog returns null and ends the call without a
         // message.
         File file = type != Type.export ? null
-                : EditorMain.chooseSaveFile("Choose where to save your video.", true,
+                : EditorManager.chooseFile("Choose where to save your video.", true,
                 videoType.name().toUpperCase() + " Files", videoType.name(), defaultName, "SaveVideoFile");
         if (type == Type.export && file == null) {
             return;
@@ -1744,32 +1744,32 @@ public class ActionPanel {
         String videoPassword = passwordCheck.isSelected() ? new String(videoPasswordField.getPassword()) : "";
         AppletSettings parameters = new AppletSettings(resources);
         Log.info((Object) ("Setting sid to bypass searching all capture details: " + captureId));
-        parameters.put(AppletParamNames.sid, captureId);
-        List modifications = new ModificationStore().loadAll(captureId);
+        parameters.setParam(AppletParamNames.sid, captureId);
+        List modifications = new ModStringParser().parseModifications(captureId);
         // Only the first stored modification is used. With none stored, both it and the mark
         // positions are null.
-        Modification modification = modifications.isEmpty() ? null : (Modification) modifications.get(0);
+        ModDescriptor modification = modifications.isEmpty() ? null : (ModDescriptor) modifications.get(0);
         MarkPositions positions = modification == null ? null
-                : MarkPositions.parse(TextCodec.decode(modification.data));
-        CaptureDetails details = new CaptureDetails(captureId);
+                : modification.modType.loadMarks(modification.name);
+        SelectionSet details = new SelectionSet(captureId);
         // A channel is sent only when the channel section is visible and an entry past index 0 is
         // chosen. Index 0 is where the "Loading..." placeholder was added.
         ChannelInfo channel = channelPanel.isVisible() && channelCombo.getSelectedIndex() != 0
                 ? (ChannelInfo) channels.get(channelCombo.getSelectedItem()) : null;
-        UploadFinisher finisher = new UploadFinisher(this, modification, positions, details, videoPassword, channel,
+        UploadActionConfigurer finisher = new UploadActionConfigurer(this, modification, positions, details, videoPassword, channel,
                 file);
         // Read before the upload is submitted and prepared, so the close decision below uses the
         // windows that were open when the upload started.
-        boolean windowsOpen = EditorMain.isCaptureWindowOpen() || EditorMain.isEditorWindowOpen();
-        EditorMain.submit(new UploadAction(this, parameters, "com.lorromex.LorroMexActionApplet",
+        boolean windowsOpen = EditorManager.isPreviewVisible() || EditorManager.isEditorVisible();
+        EditorManager.addTask(new UploadAction(this, parameters, "com.lorromex.LorroMexActionApplet",
                 finisher, file, videoPassword, channel, path));
-        EditorMain.prepareUpload();
+        EditorManager.hidePublishPanel();
         // Non-pro users get NonProUploadAction queued after the upload. Pro users get any open
         // capture or editor window closed instead.
         if (!SomSession.isUp()) {
-            EditorMain.submit(new NonProUploadAction(this));
+            EditorManager.addTask(new NonProUploadAction(this));
         } else if (windowsOpen) {
-            EditorMain.closeWindows();
+            EditorManager.closeBodyView();
         }
     }
 

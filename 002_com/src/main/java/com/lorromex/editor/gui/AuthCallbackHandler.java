@@ -16,44 +16,44 @@ class AuthCallbackHandler implements AuthListener {
 
   @Override
   public String onError(String message) {
-    this.owner.owner.owner.session = null;
-    this.owner.owner.owner.renderPage("error", "ERROR", message);
+    this.owner.owner.owner.flow = null;
+    this.owner.owner.owner.renderPage("error", "ERROR", message, null);
     EditorController.closeDialogs();
     // The redirect is looked up under "authaccount." plus the service name and an outcome-specific
     // key.
-    return this.owner.owner.owner.editor.getRedirectUrl("authaccount."
-                + this.owner.owner.owner.serviceName,
+    return this.owner.owner.owner.editor.getValue("authaccount."
+                + this.owner.owner.owner.accountId,
                 "redirectUrl.error");
   }
 
   @Override
   public String onDenied() {
-    this.owner.owner.owner.session = null;
-    this.owner.owner.owner.showPage("denied");
+    this.owner.owner.owner.flow = null;
+    this.owner.owner.owner.showState("denied");
     EditorController.closeDialogs();
-    return this.owner.owner.owner.editor.getRedirectUrl("authaccount."
-                + this.owner.owner.owner.serviceName,
+    return this.owner.owner.owner.editor.getValue("authaccount."
+                + this.owner.owner.owner.accountId,
                 "redirectUrl.denied");
   }
 
   @Override
   public String onEmail(String email) {
-    this.owner.owner.owner.session = null;
-    // An unverified address is recorded as pending and the status text is cleared. Only a verified
-    // address is stored as verifiedEmail.
-    if (!this.owner.owner.owner.settings.isVerified(email)) {
-            this.owner.owner.owner.settings.recordPendingEmail(email);
-            this.owner.owner.owner.renderPage("unverified", "EMAIL", email);
+    this.owner.owner.owner.flow = null;
+    // An unverified address is recorded as pending and the panel state is cleared. Only a verified
+    // address is stored as the panel state.
+    if (!this.owner.owner.owner.authenticator.isVerified(email)) {
+            this.owner.owner.owner.authenticator.addUnverified(email);
+            this.owner.owner.owner.renderPage("unverified", "EMAIL", email, null);
             EditorController.closeDialogs();
-            this.owner.owner.owner.statusText = null;
-            return this.owner.owner.owner.editor.getRedirectUrl("authaccount."
-                    + this.owner.owner.owner.serviceName, "redirectUrl.unverified");
+            this.owner.owner.owner.state = null;
+            return this.owner.owner.owner.editor.getValue("authaccount."
+                    + this.owner.owner.owner.accountId, "redirectUrl.unverified");
     }
-    this.owner.owner.owner.verifiedEmail = email;
-    this.owner.owner.owner.renderPage("finished", "EMAIL", email);
+    this.owner.owner.owner.state = email;
+    this.owner.owner.owner.renderPage("finished", "EMAIL", email, null);
     EditorController.closeDialogs();
-    return this.owner.owner.owner.editor.getRedirectUrl("authaccount."
-                + this.owner.owner.owner.serviceName,
+    return this.owner.owner.owner.editor.getValue("authaccount."
+                + this.owner.owner.owner.accountId,
                 "redirectUrl.accepted");
   }
 }

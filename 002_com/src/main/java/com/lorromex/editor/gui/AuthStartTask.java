@@ -14,7 +14,7 @@ class AuthStartTask implements Runnable {
     public void run() {
         // The session is stored before the waiting status is posted. Each AuthCallbackHandler
         // outcome later sets it back to null.
-        this.owner.owner.session = this.owner.owner.settings.requestAuth(new AuthCallbackHandler(this));
+        this.owner.owner.flow = this.owner.owner.authenticator.startAuthorization(new AuthCallbackHandler(this));
         EventQueue.invokeLater(new WaitingStatusTask(this));
     }
 }

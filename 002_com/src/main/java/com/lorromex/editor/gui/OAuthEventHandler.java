@@ -19,10 +19,10 @@ class OAuthEventHandler implements PropertyWriter
   public void setProperty(String name, String value) {
     if (name.equals("oauth:launch")) {
       // Only one launch at a time: a launch while a worker exists is ignored.
-      if (this.owner.worker != null) return;
+      if (this.owner.oauthThread != null) return;
       Log.info((Object) "=== Launching OAUTH");
-      this.owner.showPage("init");
-      this.owner.worker = ThreadUtils.startThread("GoogleOAuthStart", new AuthStartTask(this));
+      this.owner.showState("init");
+      this.owner.oauthThread = ThreadUtils.startThread("GoogleOAuthStart", new AuthStartTask(this));
     }
     else
     {
@@ -31,18 +31,18 @@ class OAuthEventHandler implements PropertyWriter
         // Credentials are remembered only when the value contains "remember=on". Finish passes the
         // status text, while cancel passes null.
         if (value.contains("remember=on")) {
-          this.owner.settings.rememberCredentials();
+          this.owner.authListener.saveAccounts();
         }
-        this.owner.finish(this.owner.statusText);
+        this.owner.close(this.owner.state);
         return;
       }if (name.equals("oauth:cancel")) {
         Log.info((Object) "=== Cancelling OAUTH");
-        this.owner.finish(null);
+        this.owner.close(null);
         return;
       }if (name.equals("oauth:relaunch"))
       {
         Log.info((Object) "=== Relaunching OAUTH");
-        this.owner.settings.relaunch();
+        this.owner.authListener.relaunchAuthPage();
       }
     }
   }

@@ -119,13 +119,13 @@ class UploadAction extends EditorAppletTask {
                 String ppw = "";
                 // An empty password sends an empty pw value, not a hash.
                 if (password.length() > 0)
-                    ppw = HashUtil.hash(password + owner.uploadId.getId());
+                    ppw = HashUtil.hash(password + owner.applet.getUploadUrl());
 
                 Map requestParams = new HashMap();
 
                 String session = SomSession.getSession();
                 requestParams.put("session", session);
-                requestParams.put("sc", owner.uploadId.getId());
+                requestParams.put("sc", owner.applet.getUploadUrl());
                 requestParams.put("pw", ppw);
                 requestParams.put("searchable", owner.searchableCheck.isSelected() ? "1" : "0");
                 requestParams.put("noteable", owner.usersAddNotesCheck.isSelected() ? "1" : "0");
@@ -153,23 +153,23 @@ class UploadAction extends EditorAppletTask {
                     doneState = DoneState.failed;
                     Log.warn("Failed to send ready request for screencast: " + resp);
                 } else {
-                    detail = owner.resources.getString(owner.resourceGroup + ".share", "html").replace("TITLE", shortenedTitle()).replace("UPLOADID", owner.uploadId.getId());
+                    detail = owner.resources.getString(owner.resourceGroup + ".share", "html").replace("TITLE", shortenedTitle()).replace("UPLOADID", owner.applet.getUploadUrl());
                     doneState = DoneState.success;
                 }
             }
                 break;
             case youtube:
-                detail = owner.resources.getString(owner.resourceGroup + ".share", "html").replace("TITLE", shortenedTitle()).replace("UPLOADID", owner.uploadId.getId());
+                detail = owner.resources.getString(owner.resourceGroup + ".share", "html").replace("TITLE", shortenedTitle()).replace("UPLOADID", owner.applet.getUploadUrl());
                 doneState = DoneState.success;
 
                 break;
             case vimeo:
-                detail = owner.resources.getString(owner.resourceGroup + ".share", "html").replace("TITLE", shortenedTitle()).replace("UPLOADID", owner.uploadId.getId());
+                detail = owner.resources.getString(owner.resourceGroup + ".share", "html").replace("TITLE", shortenedTitle()).replace("UPLOADID", owner.applet.getUploadUrl());
                 doneState = DoneState.success;
 
                 break;
             case gdocs: {
-                String url = owner.uploadId.getId();
+                String url = owner.applet.getUploadUrl();
                 // Shows the first 30 characters plus "...". An id shorter than 30 characters
                 // throws StringIndexOutOfBoundsException.
                 String displayUrl = url.substring(0, 30) + "...";

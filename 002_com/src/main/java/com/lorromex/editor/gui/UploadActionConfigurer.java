@@ -67,25 +67,25 @@ class UploadActionConfigurer implements AppletReadyListener {
 
     panel.applet.setWebCamState(windowSettings);
 
-    // The branch is picked from the panel's type through the typeMap table. An ordinal that maps
-    // to no case starts nothing.
-    switch (typeMap.typeOrdinals[panel.type.ordinal()]) {
-      case 1:
+    // The branch is picked from the panel's type. A type with no case
+    // starts nothing.
+    switch (panel.type) {
+      case som:
         panel.uploadResult = "uploadProgress";
-        panel.applet.updateCaptureInfo(panel.sessionId, panel.titleField.getText(), panel.descriptionField.getText(),
+        panel.applet.updateCaptureInfo(panel.captureId, panel.titleField.getText(), panel.descriptionArea.getText(),
             "", uploadName);
         // Check boxes are passed as 1 for selected and 0 otherwise.
-        panel.applet.startUploadWithOptions(panel.sessionId, SomSession.getSession(),
-            panel.privateCheck.isSelected() ? 1 : 0, panel.qualityCombo.getSelectedIndex(),
-            panel.outAudioCheck.isSelected() ? 1 : 0, panel.outWebCamCheck.isSelected() ? 1 : 0, channelInfo,
+        panel.applet.startUploadWithOptions(panel.captureId, SomSession.getSession(),
+            panel.passwordCheck.isSelected() ? 1 : 0, -1,
+            panel.removeAudioCheck.isSelected() ? 1 : 0, panel.removeWebcamCheck.isSelected() ? 1 : 0, channelInfo,
             "uploadProgress", "encodeProgress");
         break;
-      case 2:
+      case youtube:
         String username = panel.usernameField.getText();
-        String password = new String(panel.passwordField.getPassword());
+        String password = new String(panel.accountPasswordField.getPassword());
         // setYouTubeCredentials gets the typed credentials only when a session exists or
         // "remember" is ticked. Otherwise it gets empty strings.
-        if ((panel.somSession != null) || (panel.rememberCheck.isSelected())) {
+        if ((panel.accountChooser != null) || (panel.rememberCheck.isSelected())) {
           panel.applet.setYouTubeCredentials(username, password);
         } else {
           panel.applet.setYouTubeCredentials("", "");
@@ -99,7 +99,7 @@ class UploadActionConfigurer implements AppletReadyListener {
         EditorController.getSettings().save();
 
         panel.uploadResult = "uploadProgress";
-        panel.applet.updateCaptureInfoExtended(panel.sessionId, panel.titleField.getText(), panel.descriptionField.getText(),
+        panel.applet.updateCaptureInfoExtended(panel.captureId, panel.titleField.getText(), panel.descriptionArea.getText(),
             panel.tagsField.getText(), username, password);
 
         panel.applet.setExportWithMouse(panel.showMouseCheck.isSelected());
@@ -109,23 +109,23 @@ class UploadActionConfigurer implements AppletReadyListener {
         // Background colour and shadow apply only while SomSession.isUp(). Black is used unless a
         // custom colour is ticked.
         if (SomSession.isUp()) {
-          panel.applet.setBackgroundColor(panel.customColorCheck.isSelected() ? panel.sideBarColorPanel.getBackground() : Color.BLACK);
-          panel.applet.setBackgroundShowShadow(panel.shadowCheck.isSelected());
+          panel.applet.setBackgroundColor(panel.customColorRadio.isSelected() ? panel.sideBarColorPanel.getBackground() : Color.BLACK);
+          panel.applet.setBackgroundShowShadow(panel.dropShadowCheck.isSelected());
         }
 
-        panel.applet.startUploadAltWithName(panel.sessionId, selectedItem.name(), value,
-            panel.outAudioCheck.isSelected() ? 1 : 0, panel.outWebCamCheck.isSelected() ? 1 : 0,
+        panel.applet.startUploadAltWithName(panel.captureId, selectedItem.name(), value,
+            panel.removeAudioCheck.isSelected() ? 1 : 0, panel.removeWebcamCheck.isSelected() ? 1 : 0,
             "uploadProgress", "encodeProgress");
         break;
-      case 3:
-        // Reads the account from panel.somSession, so this branch expects a session to be present.
-        String account = panel.somSession.getSession();
+      case vimeo:
+        // Reads the account from panel.accountChooser, so this branch expects an account chooser.
+        String account = panel.accountChooser.getSelectedEmail();
 
         EditorController.getSettings().put("lastVimeoUploadAccount", account);
         EditorController.getSettings().save();
 
         panel.uploadResult = "uploadProgress";
-        panel.applet.updateCaptureInfoExtended(panel.sessionId, panel.titleField.getText(), panel.descriptionField.getText(),
+        panel.applet.updateCaptureInfoExtended(panel.captureId, panel.titleField.getText(), panel.descriptionArea.getText(),
             panel.tagsField.getText(), account, "");
 
         panel.applet.setExportWithMouse(panel.showMouseCheck.isSelected());
@@ -133,8 +133,8 @@ class UploadActionConfigurer implements AppletReadyListener {
         panel.applet.setExportWithHalo(panel.showHaloCheck.isSelected());
 
         if (SomSession.isUp()) {
-          panel.applet.setBackgroundColor(panel.customColorCheck.isSelected() ? panel.sideBarColorPanel.getBackground() : Color.BLACK);
-          panel.applet.setBackgroundShowShadow(panel.shadowCheck.isSelected());
+          panel.applet.setBackgroundColor(panel.customColorRadio.isSelected() ? panel.sideBarColorPanel.getBackground() : Color.BLACK);
+          panel.applet.setBackgroundShowShadow(panel.dropShadowCheck.isSelected());
         }
 
         ActionPanel.VimeoPrivacy selectedItem2 = (ActionPanel.VimeoPrivacy) panel.privacyCombo.getSelectedItem();
@@ -145,18 +145,18 @@ class UploadActionConfigurer implements AppletReadyListener {
         // A non-empty folder is appended after a colon, e.g. privacy X and folder "Work" give
         // "X:Work". An empty folder leaves the name alone.
         String privacy = selectedItem2.name();
-        if (panel.vimeoFolderField.getText().length() > 0) privacy = privacy + ":" + panel.vimeoFolderField.getText();
-        panel.applet.startUploadAlt(panel.sessionId, privacy, panel.outAudioCheck.isSelected() ? 1 : 0,
-            panel.outWebCamCheck.isSelected() ? 1 : 0, "uploadProgress", "encodeProgress");
+        if (panel.privacyPasswordField.getText().length() > 0) privacy = privacy + ":" + panel.privacyPasswordField.getText();
+        panel.applet.startUploadAlt(panel.captureId, privacy, panel.removeAudioCheck.isSelected() ? 1 : 0,
+            panel.removeWebcamCheck.isSelected() ? 1 : 0, "uploadProgress", "encodeProgress");
         break;
-      case 4:
-        account = panel.somSession.getSession();
+      case gdocs:
+        account = panel.accountChooser.getSelectedEmail();
 
         EditorController.getSettings().put("lastGoogleDocsUploadAccount", account);
         EditorController.getSettings().save();
 
         panel.uploadResult = "uploadProgress";
-        panel.applet.updateCaptureInfoExtended(panel.sessionId, panel.titleField.getText(), panel.descriptionField.getText(),
+        panel.applet.updateCaptureInfoExtended(panel.captureId, panel.titleField.getText(), panel.descriptionArea.getText(),
             panel.tagsField.getText(), account, "");
 
         panel.applet.setExportWithMouse(panel.showMouseCheck.isSelected());
@@ -164,8 +164,8 @@ class UploadActionConfigurer implements AppletReadyListener {
         panel.applet.setExportWithHalo(panel.showHaloCheck.isSelected());
 
         if (SomSession.isUp()) {
-          panel.applet.setBackgroundColor(panel.customColorCheck.isSelected() ? panel.sideBarColorPanel.getBackground() : Color.BLACK);
-          panel.applet.setBackgroundShowShadow(panel.shadowCheck.isSelected());
+          panel.applet.setBackgroundColor(panel.customColorRadio.isSelected() ? panel.sideBarColorPanel.getBackground() : Color.BLACK);
+          panel.applet.setBackgroundShowShadow(panel.dropShadowCheck.isSelected());
         }
 
         ActionPanel.GDocsPrivacy selectedItem3 = (ActionPanel.GDocsPrivacy) panel.privacyCombo.getSelectedItem();
@@ -174,33 +174,33 @@ class UploadActionConfigurer implements AppletReadyListener {
         EditorController.getSettings().put("gdocsPrivacy", Integer.valueOf(selectedItem3.ordinal()));
         EditorController.getSettings().save();
 
-        panel.applet.startUploadAlt(panel.sessionId, selectedItem3.value, panel.outAudioCheck.isSelected() ? 1 : 0,
-            panel.outWebCamCheck.isSelected() ? 1 : 0, "uploadProgress", "encodeProgress");
+        panel.applet.startUploadSimple(panel.captureId, selectedItem3.value, panel.removeAudioCheck.isSelected() ? 1 : 0,
+            panel.removeWebcamCheck.isSelected() ? 1 : 0, "uploadProgress", "encodeProgress");
         break;
-      case 5:
+      case export:
         // Export reports progress only under "encodeProgress", since nothing is uploaded.
         panel.uploadResult = "encodeProgress";
-        panel.applet.setExportWithNotes(panel.notesCheck.isSelected());
+        panel.applet.setExportWithNotes(panel.showNotesCheck.isSelected());
         panel.applet.setExportWithMouse(panel.showMouseCheck.isSelected());
         panel.applet.setExportWithClicks(panel.showClicksCheck.isSelected());
         panel.applet.setExportWithHalo(panel.showHaloCheck.isSelected());
-        panel.applet.setExportWithOutAudio(panel.outAudioCheck.isSelected());
-        panel.applet.setExportWithOutWebCam(panel.outWebCamCheck.isSelected());
+        panel.applet.setExportWithOutAudio(panel.removeAudioCheck.isSelected());
+        panel.applet.setExportWithOutWebCam(panel.removeWebcamCheck.isSelected());
 
         if (SomSession.isUp()) {
-          panel.applet.setBackgroundColor(panel.customColorCheck.isSelected() ? panel.sideBarColorPanel.getBackground() : Color.BLACK);
-          panel.applet.setBackgroundShowShadow(panel.shadowCheck.isSelected());
+          panel.applet.setBackgroundColor(panel.customColorRadio.isSelected() ? panel.sideBarColorPanel.getBackground() : Color.BLACK);
+          panel.applet.setBackgroundShowShadow(panel.dropShadowCheck.isSelected());
         }
         // A typed width wins and is sent with height -1. Otherwise 720p gives 1280x720, and with
         // neither a null dimension is sent. A non-numeric width throws NumberFormatException
         // before the export starts.
         Dimension dimension = null;
-        if (panel.widthField.getText().length() > 0) {
-          dimension = new Dimension(Integer.valueOf(panel.widthField.getText()), -1);
-        } else if (panel.hd720Radio.isSelected()) {
+        if (panel.rescaleWidthField.getText().length() > 0) {
+          dimension = new Dimension(Integer.valueOf(panel.rescaleWidthField.getText()), -1);
+        } else if (panel.hdSizeRadio.isSelected()) {
           dimension = new Dimension(1280, 720);
         }
-        panel.applet.startExportTask(panel.sessionId, file.getPath(),
+        panel.applet.startExportTask(panel.captureId, file.getPath(),
             ((ActionPanel.VideoType) panel.videoTypeCombo.getSelectedItem()).name(), dimension, "encodeProgress");
     }
   }

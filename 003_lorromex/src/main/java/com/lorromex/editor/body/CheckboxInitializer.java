@@ -74,7 +74,7 @@ class CheckboxInitializer implements Runnable {
             removeWebcam.addActionListener(new RemoveWebcamToggle(this, removeWebcam));
         }
 
-        // Ready to start capture.
-        applet.setCaptureReady(true);
+        // The playback is redrawn with the options applied above.
+        applet.updatePlayback(true);
     }
 }

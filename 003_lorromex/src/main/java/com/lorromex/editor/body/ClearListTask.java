@@ -11,7 +11,7 @@ class ClearListTask implements Runnable {
   @Override
   public void run() {
     // Empties the checked items, then redraws their checked state.
-    owner.outer.handler.body.checked.clear();
-    owner.outer.handler.body.refreshChecked();
+    owner.handler.body.scripts.selected.clear();
+    owner.handler.body.scripts.refreshSelection();
   }
 }

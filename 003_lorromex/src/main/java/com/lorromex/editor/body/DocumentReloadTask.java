@@ -11,7 +11,7 @@ class DocumentReloadTask implements Runnable {
 
   @Override
   public void run() {
-    // Reloads the temp directory for the handler's target.
-    TmpDir.reload(host.target);
+    // Export with deleteOnSuccess: the exported recording's files are deleted.
+    TmpDir.delete(host.location);
   }
 }

@@ -120,6 +120,9 @@ public class EditBody extends BaseBody {
 
     private CaptureState editPositions;
 
+    /** Builds the history entries; a new edit's entry is added through it too. */
+    HistoryFilterCallback historyCallback;
+
     /**
      * Zero or less means no limit on history entries.
      */
@@ -597,7 +600,7 @@ public class EditBody extends BaseBody {
 
         this.selectionOffset = 0;
 
-        HistoryFilterCallback modListCallback = new HistoryFilterCallback(this, htmlTimeRange, htmlTimePoint, oldScale, htmlRemove, htmlTitle);
+        HistoryFilterCallback modListCallback = this.historyCallback = new HistoryFilterCallback(this, htmlTimeRange, htmlTimePoint, oldScale, htmlRemove, htmlTitle);
         loadNarrationList();
         // run() is called directly, so the list task finishes before entries is read below.
         new ModListTask(this.captureName, modListCallback).run();
@@ -1279,6 +1282,12 @@ public class EditBody extends BaseBody {
         Logger.debug("Adding doDeleteLastMod with callback: " + callback);
 
         localCaptureApplet.queueTask(new SelectionReporter(this, localCaptureApplet, callback));
+    }
+
+    /** The preview may restart unless a transition preview is showing. */
+    final boolean canRefresh()
+    {
+        return !this.previewing;
     }
 
     /**

@@ -54,6 +54,11 @@ class HistoryFilterCallback implements ModListListener {
         body.entries.add(0, entry);
     }
 
+    /** Adds the entry of one edit at the top, as addMod does while listing. */
+    void add(String type, long startMS, long selectionStartMS, String extra, long endMS, boolean persistent) {
+        addMod(type, startMS, selectionStartMS, extra, endMS, persistent);
+    }
+
     @Override
     public void listed(boolean success) {
         this.success = success;

@@ -11,6 +11,7 @@ import com.lorromex.editor.DialogHost;
 import com.lorromex.editor.EditorManager;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
 
 /**
@@ -51,14 +52,14 @@ class ScriptClickHandler extends ControlListener {
         Runnable ok = new DeferredInvokeRunnable(this);
         ScriptCopyCallback fail = new ScriptCopyCallback(this);
         if (arg.equals("copy")) {
-          EditorManager.copyScripts(body.scripts.selected, ok, fail);
+          EditorManager.copyRecordings(new ArrayList(body.scripts.selected), ok, fail);
         } else if (arg.equals("move")) {
-          EditorManager.moveScripts(body.scripts.selected, ok);
+          EditorManager.moveRecordings(new ArrayList(body.scripts.selected), ok);
         } else if (arg.equals("export")) {
-          EditorManager.exportScripts(body.scripts.selected, ok);
+          EditorManager.exportRecordings(new ArrayList(body.scripts.selected), ok);
         } else if (arg.equals("delete")) {
-          EditorManager.deleteScripts(body.scripts.selected);
-          // deleteScripts takes no callback, so the completion step runs here right after the
+          EditorManager.deleteRecordings(new ArrayList(body.scripts.selected));
+          // deleteRecordings takes no callback, so the completion step runs here right after the
           // call.
           ok.run();
         }
@@ -81,11 +82,11 @@ class ScriptClickHandler extends ControlListener {
     } else {
       // The rest take the script name as a parameter
       DemoSections script = new DemoSections(arg);
-      String path = script.getPath();
+      String path = script.getLabel();
       if (clickType.equals("exportscript")) {
         File chosenFile = EditorManager.chooseFile("Export to SOM Script", true, "SOM Scripts", "som.script",
-          script.getPath(), "SOMScriptFiles");
-        EditorManager.chooseDirectory(arg, chosenFile);
+          script.getLabel(), "SOMScriptFiles");
+        EditorManager.exportToFile(arg, chosenFile);
       }
       if (clickType.equals("copyscript")) {
         EditorManager.copyRecordingTo(arg, path);
@@ -93,7 +94,7 @@ class ScriptClickHandler extends ControlListener {
       if (clickType.equals("movescript")) {
         EditorManager.moveRecordingTo(arg, path);
       } else if (clickType.equals("deletescript")) {
-        EditorManager.deleteAndNotify(arg, script.getPath(), "Delete Script",
+        EditorManager.deleteAndNotify(arg, script.getLabel(), "Delete Script",
           "Deleted Script");
         body.scripts.reload();
       } else if (clickType.equals("editscript")) {
@@ -107,7 +108,7 @@ class ScriptClickHandler extends ControlListener {
           if (CaptureSessionManager.isRunning()) {
             DialogHost.showMessage("Looks like you are already recording.  You can only open one recorder at a time.");
           } else {
-            CaptureSessionManager.startWithParams(Collections.singletonMap(AppletParamNames.demoId, arg), true);
+            CaptureSessionManager.startCapture(null, Collections.singletonMap(AppletParamNames.demoId, arg));
             // Set before the reload so the reloaded list can use it.
             ScriptsBody.lastRecordedScript = arg;
             body.scripts.reload();

@@ -10,8 +10,8 @@ class SidePanelStateAdapter implements State {
 
     SidePanelStateAdapter(SidePanelApplication body) {
         app = body;
-        // The store is named by the side panel's settings key.
-        store = PreferenceStore.open(app.sidePanelBody.settingsKey);
+        // The store is named by the side panel's class.
+        store = PreferenceStore.open(app.body.klass);
     }
 	
 	@Override

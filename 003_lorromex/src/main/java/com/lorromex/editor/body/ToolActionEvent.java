@@ -13,11 +13,14 @@ class ToolActionEvent implements Runnable {
     /** The event that handles the message; this one. */
     final ToolActionEvent handler = this;
     final ToolActionEvent owner = this;
+    /** Adds the entry of an edit just made to the history. */
+    final HistoryFilterCallback sections;
 
     ToolActionEvent(EditBody body, String action, String... args) {
         this.body = body;
         this.action = action;
         this.args = args;
+        this.sections = body.historyCallback;
     }
 
     static class BodyRefresh implements Runnable {

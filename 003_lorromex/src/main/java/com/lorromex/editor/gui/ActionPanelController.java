@@ -17,7 +17,6 @@ import com.lorromex.common.AppletParamNames;
 import com.lorromex.common.FormUtils;
 import com.lorromex.common.HtmlPanes;
 import com.lorromex.common.HttpClient;
-import com.lorromex.common.IoUtils;
 import com.lorromex.common.Logger;
 import com.lorromex.common.MarkPositions;
 import com.lorromex.common.ScalingUtils;
@@ -31,7 +30,7 @@ import com.lorromex.editor.GoogleDataLoader;
 import com.lorromex.editor.SomSession;
 import com.lorromex.editor.body.AppletBody;
 import com.lorromex.modify.ModStringParser;
-import com.lorromex.modify.ModEntry;
+import com.lorromex.modify.ModDescriptor;
 import com.lorromex.oauth.ScopedAccountManager;
 import com.lorromex.oauth.VimeoAccounts;
 import com.lorromex.youtube.YouTubeLogin;
@@ -239,7 +238,7 @@ public class ActionPanelController
             }
 
             privacyCombo.addActionListener(new PrivacyActionListener(this));
-            embedPrivacyCombo.addActionListener(new VimeoPrivacyListener(this));
+            embedPrivacyCombo.addActionListener(new EmbedPrivacyListener(this));
         }
 
         // restore the last used category
@@ -325,7 +324,7 @@ public class ActionPanelController
 
         captionsListPane.addHyperlinkListener(new CaptionActionHandler(this));
 
-        uploadButton.addActionListener(new ActionClickListener(this));
+        uploadButton.addActionListener(new UploadButtonListener(this));
         defaultColorRadio.setSelected(true);
         customColorPanel.setVisible(isPro);
         customColorProRadio.setVisible(!isPro);
@@ -381,7 +380,7 @@ public class ActionPanelController
                     // An empty response counts as a failed session check. A valid response is
                     // expected as "<minutes>,<uploads left>".
                     String checkResult = HttpClient.fetch("https://vidora.example/user/checksession?s="
-                            + SomSession.getSessionId());
+                            + SomSession.getSession());
                     if (checkResult.length() == 0) {
                         Logger.info("Vidora Session didn't checkout.");
                         this.showOnlyMessage(this.templates.getTemplate(templateKey, "form.needlogin.html"));
@@ -426,7 +425,7 @@ public class ActionPanelController
                             if (ModType.cuts.findMod(this.videoId) != null) {
                                 MarkPositions positions = ModType.cuts.readMarks(ModType.cuts.findMod(this.videoId));
                                 if (!positions.getMarks().isEmpty()) {
-                                    durationMs -= positions.getCutLength();
+                                    durationMs -= positions.getTotalLength();
                                 }
                             }
                             Logger.info("Vidora Found durationMS after cuts for id: " + this.videoId + " (with cuts: "
@@ -501,13 +500,13 @@ public class ActionPanelController
                 channelCombo.addActionListener(new ChannelSelectListener(this));
                 // Channels are fetched on their own thread, so the constructor does not wait for
                 // them.
-                ThreadUtils.start("LoadingChannels", new LoadChannelsTask(this));
+                ThreadUtils.start("LoadingChannels", new ChannelLoadHandler(this));
                 break;
             }
             case youtube: {
                 // Index 0 is the stored username and index 1 the stored password. Remember starts
                 // ticked whenever a username was stored.
-                String[] accountDetails = LorroMexActionApplet.readMetaCredentials();
+                String[] accountDetails = LorroMexActionApplet.readCredentials();
                 usernameField.setText(accountDetails[0]);
                 passwordField.setText(accountDetails[1]);
                 rememberCheck.setSelected(accountDetails[0].length() > 0);
@@ -523,7 +522,7 @@ public class ActionPanelController
                 somOptionsPanel.setVisible(false);
                 somAccountPanel.setVisible(false);
                 tagsField.setDocument(new FormUtils.JTextFieldLimit(98));
-                GoogleDataLoader.startDownload();
+                GoogleDataLoader.startLoading();
                 loginPanel.setVisible(false);
                 accountLabel.setText("YouTube Account");
                 ScopedAccountManager youtubeScope = new ScopedAccountManager("http://uploads.gdata.youtube.com/feeds");
@@ -546,8 +545,8 @@ public class ActionPanelController
                 } else {
                     accountChooser = new AccountChooser(this.templates, youtubeAccountPane, "youtube", youtubeScope,
                             accountDetails[0]);
-                    accountChooser.chooseAccount(new YouTubeAccountCallback(this));
-                    accountChooser.refresh();
+                    accountChooser.setOnSelected(new YouTubeAccountCallback(this));
+                    accountChooser.refreshOptions();
                     oldAccountPanel.setVisible(false);
                     youtubeConnectPanel.setVisible(true);
                 }
@@ -601,7 +600,7 @@ public class ActionPanelController
                 accountChooser = new AccountChooser(this.templates, youtubeAccountPane, "vimeo",
                         VimeoAccounts.getAccountManager(),
                         (String) EditorManager.getSettings().getOrDefault("lastVimeoUploadAccount", ""));
-                accountChooser.refresh();
+                accountChooser.refreshOptions();
                 oldAccountPanel.setVisible(false);
                 youtubeConnectPanel.setVisible(true);
                 boolean isWide = capApplet.getPlayableSize().width * 100 / capApplet.getPlayableSize().height == 177;
@@ -652,13 +651,13 @@ public class ActionPanelController
                 captionsPanel.setVisible(false);
                 loginPanel.setVisible(false);
                 channelPanel.setVisible(false);
-                GoogleDataLoader.startDownload();
+                GoogleDataLoader.startLoading();
                 ScopedAccountManager docsScope = new ScopedAccountManager("https://docs.google.com/feeds/");
                 accountLabel.setText("Google Account");
                 accountChooser = new AccountChooser(this.templates, youtubeAccountPane, "googledocs", docsScope,
                         (String) EditorManager.getSettings().getOrDefault("lastGoogleDocsUploadAccount", ""));
-                accountChooser.chooseAccount(new GoogleDocsAccountCallback(this));
-                accountChooser.refresh();
+                accountChooser.setOnSelected(new GoogleDocsAccountCallback(this));
+                accountChooser.refreshOptions();
                 oldAccountPanel.setVisible(false);
                 youtubeConnectPanel.setVisible(true);
                 folderPanel.setVisible(true);
@@ -983,7 +982,7 @@ public class ActionPanelController
                 Object attr = attrs.nextElement();
                 if (attr instanceof StyleConstants && ((StyleConstants) attr).toString().equals("model")) {
                     JToggleButton.ToggleButtonModel model = (JToggleButton.ToggleButtonModel) element.getAttributes().getAttribute(attr);
-                    model.addActionListener(new AddLocationAction(this, id));
+                    model.addActionListener(new CaptionToggleAction(this, id));
                     break;
                 }
             }
@@ -1113,7 +1112,7 @@ public class ActionPanelController
                 // Vimeo does not use the Google libraries. If their download is still pending,
                 // RetryUploadRunnable retries the upload once they are ready, so this call returns
                 // now.
-                if (type != ActionPanel.Type.vimeo && GoogleDataLoader.isDownloadPending()) {
+                if (type != ActionPanel.Type.vimeo && GoogleDataLoader.needsDownload()) {
                     waitForGoogleJars(new RetryUploadRunnable(this));
                     return;
                 }
@@ -1122,14 +1121,14 @@ public class ActionPanelController
                 // marker in stored credentials.
                 if (accountChooser != null) {
                     Logger.info("Using oAuth for upload.");
-                    if (!accountChooser.hasAccount()) {
+                    if (!accountChooser.hasAccounts()) {
                         Logger.info("No oAuth account yet so forcing to get one.");
                         // With no account yet, the chooser is opened and this call ends;
                         // AccountRequiredCallback takes over from there.
-                        accountChooser.chooseAccount(new AccountRequiredCallback(this));
+                        accountChooser.showChooser(new AccountRequiredCallback(this));
                         return;
                     }
-                    String account = accountChooser.getSelectedAccount();
+                    String account = accountChooser.getSelectedEmail();
                     Logger.info("Selected youtube account: " + account);
                     usernameField.setText(account);
                     passwordField.setText("SOM+YT+OAUTH");
@@ -1169,7 +1168,7 @@ public class ActionPanelController
         ActionPanel.VideoType videoType = (ActionPanel.VideoType) videoTypeCombo.getSelectedItem();
         // A save location is asked for only on export; for upload targets, file stays null.
         File file = type != ActionPanel.Type.export ? null
-                : EditorManager.chooseSaveFile("Choose where to save your video.", true,
+                : EditorManager.chooseFile("Choose where to save your video.", true,
                         videoType.name().toUpperCase() + " Files", videoType.name(), suggestedName, "SaveVideoFile");
         // A null file on export means the dialog was cancelled, so nothing is started.
         if (type == ActionPanel.Type.export && file == null) {
@@ -1184,11 +1183,11 @@ public class ActionPanelController
         String videoPassword = setPasswordField.isVisible() ? new String(setPasswordField.getPassword()) : "";
         AppletParams params = new AppletParams(new EditorDisplayProperties(templates));
         Logger.info("Setting sid to bypass searching all capture details: " + videoId);
-        params.set(AppletParamNames.sid, videoId);
+        params.setParam(AppletParamNames.sid, videoId);
         List entries = new ModStringParser().parseModifications(videoId);
         // Only the first cuts entry is used. With none, entry and positions are both null.
-        ModEntry entry = entries.isEmpty() ? null : (ModEntry) entries.get(0);
-        MarkPositions positions = entry == null ? null : MarkPositions.parse(IoUtils.readText(entry.data));
+        ModDescriptor entry = entries.isEmpty() ? null : (ModDescriptor) entries.get(0);
+        MarkPositions positions = entry == null ? null : entry.modType.loadMarks(entry.name);
         SelectionSet selection = new SelectionSet(videoId);
         // A channel is passed only when the channel panel is visible and something past the
         // placeholder at index 0 is chosen.
@@ -1198,13 +1197,13 @@ public class ActionPanelController
         // Sampled before the publish panel is hidden, so it reflects what was open when Upload was
         // pressed.
         boolean restoreWindow = EditorManager.isEditorVisible() || EditorManager.isPreviewVisible();
-        EditorManager.runTask(new UploadTask(this, params, "com.lorromex.LorroMexActionApplet",
+        EditorManager.addTask(new UploadTask(this, params, "com.lorromex.LorroMexActionApplet",
                 completion, file, videoPassword, channel, filePath));
         EditorManager.hidePublishPanel();
         // Non-pro sessions queue PostUploadTask. Pro sessions only bring the main window back, and
         // only if the editor or preview had been open.
         if (!SomSession.isUp()) {
-            EditorManager.runTask(new PostUploadTask(this));
+            EditorManager.addTask(new PostUploadTask(this));
         } else if (restoreWindow) {
             EditorManager.showMainWindow();
         }
@@ -1301,7 +1300,7 @@ public class ActionPanelController
      * Shows a progress dialog while the Google libraries finish downloading; runnable is passed to
      * WaitForJarsTask. The thread is kept in jarsDownloadThread so other members can reach it.
      */
-    private void waitForGoogleJars(Runnable runnable) {
+    void waitForGoogleJars(Runnable runnable) {
         String service = "YouTube";
         if (type == ActionPanel.Type.gdocs) {
             service = "Google Drive";
@@ -1323,16 +1322,16 @@ public class ActionPanelController
         GoogleDocsFolder rootFolder = new GoogleDocsFolder(null, "root", null, null, "My Drive", false);
         folderCombo.addItem(rootFolder);
         googleDocsFolders = new ArrayList();
-        if (!accountChooser.hasAccount()) {
+        if (!accountChooser.hasAccounts()) {
             return;
         }
         googleDocsFolders = (List) EditorManager.getSettings()
-                .getOrDefault("lastGoogleDocsFolders-" + accountChooser.getSelectedAccount(), googleDocsFolders);
+                .getOrDefault("lastGoogleDocsFolders-" + accountChooser.getSelectedEmail(), googleDocsFolders);
         for (GoogleDocsFolder folder : (List<GoogleDocsFolder>) googleDocsFolders) {
             folderCombo.addItem(folder);
         }
         GoogleDocsFolder lastFolder = (GoogleDocsFolder) EditorManager.getSettings()
-                .getOrDefault("lastGoogleDocsFolderUsed-" + accountChooser.getSelectedAccount(), null);
+                .getOrDefault("lastGoogleDocsFolderUsed-" + accountChooser.getSelectedEmail(), null);
         if (lastFolder != null && googleDocsFolders.contains(lastFolder)) {
             folderCombo.setSelectedItem(lastFolder);
         }

@@ -22,7 +22,7 @@ class CaptionUploadAction implements ActionListener {
 
       // The loader gets the user's title but the language's enum name as its code, and runs on the
       // calling thread.
-      new CaptionsFileLoader(panel.getMainPanel(),
+      new CaptionsFileLoader(panel.getPanel(),
           panel.videoId, captionTitle, cl.name(),
           new CaptionLanguageCallback(this)).run();
     }

@@ -17,7 +17,7 @@ class ComboRefresher implements Runnable {
         } else {
             listener.owner.channelCombo.removeAllItems();
             listener.owner.channelCombo.addItem("None");
-            for (String name : listener.owner.channelsById.keySet()) {
+            for (Object name : listener.owner.channelsById.keySet()) {
                 listener.owner.channelCombo.addItem(name);
             }
         }

@@ -12,12 +12,12 @@ class DispatchGuard
    }
 
    /**
-    * Returns true when no jars are missing; otherwise r goes to ActionPanelController.dispatch and false is
+    * Returns true when no jars are missing; otherwise r waits for the download (ActionPanelController.waitForGoogleJars) and false is
     * returned.
     */
    public boolean tryRun(Runnable r) {
       if (!GoogleDataLoader.hasMissingJars()) return true;
-      ActionPanelController.dispatch(editor, r);
+      editor.waitForGoogleJars(r);
 
       return false;
    }

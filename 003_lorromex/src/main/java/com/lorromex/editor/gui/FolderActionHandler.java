@@ -3,7 +3,7 @@ package com.lorromex.editor.gui;
 import com.lorromex.GoogleDocsFolder;
 import com.lorromex.common.AbstractLogListener;
 import com.lorromex.common.Logger;
-import com.lorromex.editor.AccountState;
+import com.lorromex.editor.GoogleDataLoader;
 import com.lorromex.editor.DialogHost;
 
 class FolderActionHandler extends AbstractLogListener {
@@ -19,11 +19,11 @@ class FolderActionHandler extends AbstractLogListener {
         if (action.equalsIgnoreCase("add")) {
             // Adding needs a connected account, then an OAuth account; each missing step defers
             // the request with the same action.
-            if (AccountState.needsConnection()) {
-                publishPanel.connectAccount(new MessageRunnable(this, action));
-            } else if (!publishPanel.oauthHelper.hasAccounts()) {
+            if (GoogleDataLoader.hasMissingJars()) {
+                publishPanel.waitForGoogleJars(new MessageRunnable(this, action));
+            } else if (!publishPanel.accountChooser.hasAccounts()) {
                 Logger.log((Object) "No oAuth account yet so forcing to get one for browsing folders.");
-                publishPanel.oauthHelper.setAddNewGate(new AccountAddedHandler(this, action));
+                publishPanel.accountChooser.showChooser(new AccountAddedHandler(this, action));
             } else {
                 DialogHost.showPanel(new ChooseGoogleDocFolder(new GoogleFolderCallback(this)).getMainPanel());
             }

@@ -29,14 +29,14 @@ class GoogleFolderCallback
     {
       // A folder not yet known is saved under a key per account email and then added to the combo.
       // A known folder is only selected.
-      if (!this.owner.owner.folders.contains(folder))
+      if (!this.owner.publishPanel.googleDocsFolders.contains(folder))
       {
-        this.owner.owner.folders.add(folder);
-        EditorManager.getSettings().put("lastGoogleDocsFolders-" + this.owner.owner.oauthHelper.getEmail(), (Serializable) this.owner.owner.folders);
+        this.owner.publishPanel.googleDocsFolders.add(folder);
+        EditorManager.getSettings().put("lastGoogleDocsFolders-" + this.owner.publishPanel.accountChooser.getSelectedEmail(), (Serializable) this.owner.publishPanel.googleDocsFolders);
         EditorManager.getSettings().save(true);
-        this.owner.owner.folderCombo.addItem(folder);
+        this.owner.publishPanel.folderCombo.addItem(folder);
       }
-      this.owner.owner.folderCombo.setSelectedItem(folder);
+      this.owner.publishPanel.folderCombo.setSelectedItem(folder);
     }
     // The dialog closes even when no folder was chosen.
     DialogHost.close();

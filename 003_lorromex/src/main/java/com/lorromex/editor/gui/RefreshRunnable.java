@@ -12,8 +12,8 @@ class RefreshRunnable
 
   public void run()
   {
-    // Folders are loaded before authorization starts.
+    // Folders are loaded first; then picking another account in the bound select box reloads them.
     this.owner.loadGoogleDocsFolders();
-    this.owner.oauthHelper.authorize(new NotifyRunnable(this));
+    this.owner.accountChooser.setOnSelected(new NotifyRunnable(this));
   }
 }

@@ -8,7 +8,7 @@ class RefreshRunner implements Runnable {
     }
     
     public void run() {
-      // Refreshes the owner of the listener given at construction.
-      target.owner.refresh();
+      // Opens the side bar colour dialog once the custom colour radio has been repainted as chosen.
+      target.publishPanel.chooseSideBarColor();
     }
   }

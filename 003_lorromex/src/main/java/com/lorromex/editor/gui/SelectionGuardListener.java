@@ -22,8 +22,8 @@ class SelectionGuardListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent actionEvent) {
-        // Every item must implement Confirmable, or this cast fails.
-        Confirmable newEntry = (Confirmable) combo.getSelectedItem();
+        // Every item must implement Validator (the ActionPanel choice enums do), or this cast fails.
+        Validator newEntry = (Validator) combo.getSelectedItem();
 
         if (newEntry.isValid() && !allowEmpty) {
             combo.setSelectedItem(lastSelection);

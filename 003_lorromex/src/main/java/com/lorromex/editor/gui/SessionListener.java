@@ -15,7 +15,7 @@ class SessionListener implements ExportListener {
 
    public void onExportStarted(String key, String title, String description, long length, boolean isMac, int fps,
                                long mousePressCount, long otherEventCount, String tags, boolean isPrivate, boolean isLandscape) {
-      panel.durationMS = length;
+      panel.durationMs = length;
    }
 
 

@@ -13,6 +13,6 @@ class SetUserNameTask implements Runnable {
     public void run() {
       // Lists the Google Docs folders of the OAuth account and hands them to the callback on this
       // thread.
-      callback.onItems(GoogleDocsUploader.listFolders(owner.owner.panel.oauthHelper.getAccountName()));
+      callback.onItems(GoogleDocsUploader.listFolders(owner.owner.publishPanel.accountChooser.getSelectedEmail()));
     }
   }

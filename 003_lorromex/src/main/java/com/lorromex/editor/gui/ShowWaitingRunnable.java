@@ -13,6 +13,6 @@ this.outer = task;
 public void run()
 {
 // Switches the OAuth panel to its "waiting" text when run.
-this.outer.listener.panel.showState("waiting");
+this.outer.task.showState("waiting");
 }
 }

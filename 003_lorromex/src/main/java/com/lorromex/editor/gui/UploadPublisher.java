@@ -10,7 +10,7 @@ import com.lorromex.common.Threads;
 import com.lorromex.editor.AppletReadyListener;
 import com.lorromex.editor.EditorManager;
 import com.lorromex.editor.SomSession;
-import com.lorromex.modify.ModEntry;
+import com.lorromex.modify.ModDescriptor;
 import com.lorromex.ui.Ui;
 
 import java.applet.Applet;
@@ -24,7 +24,7 @@ import java.util.Set;
  * then starts the task chosen by panel.type.
  */
 class UploadPublisher implements AppletReadyListener {
-  final ModEntry uploadConfig;
+  final ModDescriptor uploadConfig;
   final MarkPositions markPositions;
   final SelectionSet sourceModel;
   final String title;
@@ -32,7 +32,7 @@ class UploadPublisher implements AppletReadyListener {
   final File videoFile;
   final ActionPanelController panel;
 
-  UploadPublisher(ActionPanelController panel, ModEntry uploadConfig, MarkPositions markPositions, SelectionSet sourceModel, String title, ChannelInfo folderInfo, File videoFile) {
+  UploadPublisher(ActionPanelController panel, ModDescriptor uploadConfig, MarkPositions markPositions, SelectionSet sourceModel, String title, ChannelInfo folderInfo, File videoFile) {
     this.panel = panel;
     this.uploadConfig = uploadConfig;
     this.markPositions = markPositions;
@@ -67,7 +67,7 @@ class UploadPublisher implements AppletReadyListener {
     panel.applet.setCutMarkPositions(this.markPositions);
     panel.applet.setWebCamState(this.sourceModel);
 
-    Ui.setOptionsVisible(panel.optionsVisible);
+    Ui.setOptionsVisible(panel.proOptionsShown);
     
     switch (panel.type) {
     case som:
@@ -85,7 +85,7 @@ class UploadPublisher implements AppletReadyListener {
 
       // With options hidden javaPlayback stays false; otherwise it is the opposite of the check
       // box.
-      if (panel.optionsVisible)
+      if (panel.proOptionsShown)
         javaPlayback = !panel.javaPlaybackCheck.isSelected();
 
       // Check boxes map to 1 when checked and 0 when not.
@@ -101,7 +101,7 @@ class UploadPublisher implements AppletReadyListener {
 
       // With no OAuth helper and remember unchecked, login gets empty credentials, though u and p
       // still reach scheduleDetailsUpdate below.
-      if (panel.oauthHelper == null && !panel.rememberCheck.isSelected())
+      if (panel.accountChooser == null && !panel.rememberCheck.isSelected())
         panel.applet.login("", "");
       else
         panel.applet.login(u, p);
@@ -139,9 +139,9 @@ class UploadPublisher implements AppletReadyListener {
           "uploadProgress", "encodeProgress");
       break;
     case vimeo:
-      // This case needs a non-null oauthHelper; its account name is saved and used as the user
+      // This case needs a non-null accountChooser; its account name is saved and used as the user
       // name with an empty password.
-      String lastVimeoUploadAccount = panel.oauthHelper.getAccountName();
+      String lastVimeoUploadAccount = panel.accountChooser.getSelectedEmail();
       EditorManager.getSettings().put("lastVimeoUploadAccount",
           lastVimeoUploadAccount);
       EditorManager.getSettings().save();
@@ -175,7 +175,7 @@ class UploadPublisher implements AppletReadyListener {
               .isSelected() ? 1 : 0, "uploadProgress", "encodeProgress");
       break;
     case gdocs:
-      String lastGoogleDocsUploadAccount = panel.oauthHelper.getAccountName();
+      String lastGoogleDocsUploadAccount = panel.accountChooser.getSelectedEmail();
       EditorManager.getSettings().put("lastGoogleDocsUploadAccount",
           lastGoogleDocsUploadAccount);
       EditorManager.getSettings().save();

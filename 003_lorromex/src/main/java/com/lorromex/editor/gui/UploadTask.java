@@ -2,7 +2,7 @@ package com.lorromex.editor.gui;
 
 import com.lorromex.ChannelInfo;
 import com.lorromex.FileNamer;
-import com.lorromex.OverlayUtils;
+import com.lorromex.FFmpegEncoder;
 import com.lorromex.common.ErrorTracker;
 import com.lorromex.common.Hashing;
 import com.lorromex.common.HttpClient;
@@ -115,10 +115,10 @@ class UploadTask extends AppletTask
 					// An empty password sends an empty pw. Otherwise the hash covers the password
 					// followed by the upload id.
 					if (this.password.length() > 0)
-						passwordParam = Hashing.hash(this.password + this.panel.applet.getUploadId());
+						passwordParam = Hashing.hash(this.password + this.panel.applet.getUploadUrl());
 					Map params = new HashMap();
 					params.put("session", SomSession.getSession());
-					params.put("sc", this.panel.applet.getUploadId());
+					params.put("sc", this.panel.applet.getUploadUrl());
 					params.put("pw", passwordParam);
 					params.put("searchable", this.panel.searchableCheck.isSelected() ? "1" : "0");
 					params.put("noteable", this.panel.allowNotesCheck.isSelected() ? "1" : "0");
@@ -162,7 +162,7 @@ class UploadTask extends AppletTask
 						}
 					}
 					// An empty status keeps this default watch URL.
-					String watchURL = ServerInfo.baseUrl + "/watch/" + this.panel.applet.getUploadId();
+					String watchURL = ServerInfo.baseUrl + "/watch/" + this.panel.applet.getUploadUrl();
 					if (resultURL != null)
 					{
 						// A relative path is placed under the base URL's /u prefix.
@@ -176,15 +176,15 @@ class UploadTask extends AppletTask
 					this.doneState = EditorTask.DoneState.success;
 					break;
 				case youtube:
-					this.status = (this.panel.templates.getText(this.panel.templateKey + ".share", "html").replace("TITLE", escapedTitle()).replace("UPLOADID", remoteId = this.panel.applet.getUploadId()));
+					this.status = (this.panel.templates.getText(this.panel.templateKey + ".share", "html").replace("TITLE", escapedTitle()).replace("UPLOADID", remoteId = this.panel.applet.getUploadUrl()));
 					this.doneState = EditorTask.DoneState.success;
 					break;
 				case vimeo:
-					this.status = (this.panel.templates.getText(this.panel.templateKey + ".share", "html").replace("TITLE", escapedTitle()).replace("UPLOADID", remoteId = this.panel.applet.getUploadId()));
+					this.status = (this.panel.templates.getText(this.panel.templateKey + ".share", "html").replace("TITLE", escapedTitle()).replace("UPLOADID", remoteId = this.panel.applet.getUploadUrl()));
 					this.doneState = EditorTask.DoneState.success;
 					break;
 				case gdocs:
-					String uploadURL = this.panel.applet.getUploadId();
+					String uploadURL = this.panel.applet.getUploadUrl();
 					// The upload id must have at least 30 characters. The shown form is its first
 					// 30 plus "...".
 					String displayUploadURL = uploadURL.substring(0, 30) + "...";
@@ -217,16 +217,16 @@ class UploadTask extends AppletTask
 			if (remoteId != null)
 			{
 				String publishedToEmail = null;
-				if (this.panel.oauthHelper != null)
-					publishedToEmail = this.panel.oauthHelper.getEmail();
+				if (this.panel.accountChooser != null)
+					publishedToEmail = this.panel.accountChooser.getSelectedEmail();
 				else if (this.panel.type == ActionPanel.Type.som)
 					publishedToEmail = SomSession.getEmail();
-				long duration = this.panel.durationMS;
-				// A duration of zero falls back to the overlay's duration.
-				if (this.panel.durationMS == 0L)
-					duration = OverlayUtils.getDuration();
-				PublishHistoryEntry publishRecord = new PublishHistoryEntry(new Date(), this.recordingId, this.panel.type.name(), niceName, remoteId, duration, OverlayUtils.getVideoInfo(), publishedToEmail);
-				PublishHistory history = PublishHistory.get(this.recordingId);
+				long duration = this.panel.durationMs;
+				// A duration of zero falls back to the length of the video just encoded.
+				if (this.panel.durationMs == 0L)
+					duration = FFmpegEncoder.getLastDuration();
+				PublishHistoryEntry publishRecord = new PublishHistoryEntry(new Date(), this.recordingId, this.panel.type.name(), niceName, remoteId, duration, FFmpegEncoder.getLastFileSize(), publishedToEmail);
+				PublishHistory history = PublishHistory.load(this.recordingId);
 				history.add(publishRecord);
 			}
 		}

@@ -17,9 +17,9 @@ class YoutubeActionHandler extends AbstractLogListener {
     @Override
     protected void onMessage(String action) {
         // Any action, whatever its text, resets the YouTube account: the meta file goes, the panel
-        // hides, and a new chooser replaces oauthHelper.
+        // hides, and a new chooser replaces accountChooser.
         LorroMexActionApplet.deleteMetaFile();
         publishPanel.accountPanel.setVisible(false);
-        publishPanel.oauthHelper = new AccountChooser(publishPanel.templates, publishPanel.youtubeAccountPane, "youtube", scope, "");
+        publishPanel.accountChooser = new AccountChooser(publishPanel.templates, publishPanel.youtubeAccountPane, "youtube", scope, "");
     }
 }

@@ -1,0 +1,29 @@
+package com.lorromex.editor.body;
+
+import com.lorromex.Frame2;
+import com.lorromex.FrameSource2;
+import com.lorromex.TimedImage;
+
+/**
+ * The shot as a frame source: its one frame, then no more.
+ */
+class SeekableTimeSource implements FrameSource2 {
+    final ShotSaveTask owner;
+    final TimedImage frame;
+
+    SeekableTimeSource(ShotSaveTask owner, TimedImage frame) {
+        this.owner = owner;
+        this.frame = frame;
+    }
+
+    public long getNextTime() {
+        return -1;
+    }
+
+    public Frame2 nextFrame() {
+        return frame;
+    }
+
+    public void close() {
+    }
+}

@@ -1,0 +1,8 @@
+package com.lorromex;
+
+/**
+ * Told of each cursor a playback reads.
+ */
+public interface CursorListener {
+	void onCursor(Cursor2 cursor);
+}
