@@ -9,7 +9,8 @@ public interface FrameSink3 {
     void writeFrame(long i, BufferedImage bufferedImage);
 
     /**
-     * Lets producers check whether the sink can take frames.
+     * True while the sink wants no frames: the webcam listener drops them (e.g. while hidden or
+     * playing back).
      */
     boolean isReady();
 

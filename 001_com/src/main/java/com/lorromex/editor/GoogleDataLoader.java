@@ -68,6 +68,25 @@ public class GoogleDataLoader {
     return false;
   }
 
+  /** True once the Google Data libraries are loaded. */
+  public static boolean isReady() {
+    return loaded;
+  }
+
+  /** Loads the libraries on a thread of its own; the callback then hears whether loading failed. */
+  public static void whenReady(ResultCallback callback) {
+    new Thread(() -> {
+      boolean failed = false;
+      try {
+        loadWithProgress(percent -> { });
+      } catch (Throwable t) {
+        Logger3.error("Failed to load Google Data jars.", t);
+        failed = true;
+      }
+      callback.onResult(failed);
+    }, "Google Data Ready Thread").start();
+  }
+
   /** True while some Google Data jar still has to be downloaded. */
   public static boolean hasMissingJars() {
     return needsDownload();

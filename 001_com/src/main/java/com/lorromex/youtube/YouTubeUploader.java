@@ -19,6 +19,8 @@ public class YouTubeUploader {
   UploadCallback callback;
   private Thread uploadThread;
   String videoId;
+  /** Paths of caption tracks to add to the video once it is up; none when null. */
+  java.util.List<String> captions;
 
   /**
    * Cleared by stop(). The upload thread and progress listener check it to abort and to silence

@@ -39,14 +39,14 @@ class WebcamFrameListener implements FrameSink3 {
 		}
 	}
 
-	/** The webcam listener hands each frame with its count. */
-	public void writeFrame(long frameCount, BufferedImage image) {
-		writeFrame(image, (int) frameCount);
+	/** The webcam listener hands each frame with the time it was taken; the recorder wants its age. */
+	public void writeFrame(long frameTime, BufferedImage image) {
+		writeFrame(image, (int) (System.currentTimeMillis() - frameTime));
 	}
 
-	/** Frames are taken whenever they come. */
+	/** Frames are taken whenever they come: the listener drops none for this sink. */
 	public boolean isReady() {
-		return true;
+		return false;
 	}
 
 	/** Nothing is held between frames. */

@@ -1,7 +1,14 @@
 package com.lorromex.youtube;
 
-import com.google.gdata.client.uploader.ResumableHttpFileUploader;
+import com.google.api.client.auth.oauth2.Credential;
+import com.google.api.client.http.ByteArrayContent;
+import com.google.api.services.youtube.YouTube;
+import com.google.api.services.youtube.model.Caption;
+import com.google.api.services.youtube.model.CaptionSnippet;
+import com.google.api.services.youtube.model.Video;
+import com.google.api.services.youtube.model.VideoStatus;
 import com.google.gdata.client.youtube.YouTubeService;
+import com.google.gdata.data.media.MediaFileSource;
 import com.google.gdata.data.media.mediarss.MediaCategory;
 import com.google.gdata.data.media.mediarss.MediaDescription;
 import com.google.gdata.data.media.mediarss.MediaKeywords;
@@ -11,13 +18,18 @@ import com.google.gdata.data.youtube.YouTubeMediaGroup;
 import com.google.gdata.data.youtube.YtPublicationState;
 import com.google.gdata.util.AuthenticationException;
 import com.lorromex.CaptionTrack;
+import com.lorromex.Captions;
 import com.lorromex.ErrorReporter;
 import com.lorromex.common.Log;
+import com.lorromex.oauth.GoogleDataOAuthManager;
 
+import java.io.ByteArrayOutputStream;
 import java.net.HttpRetryException;
+import java.net.URL;
+import java.util.Arrays;
 
 /**
- * Uploads one video in the background. The finally block reports the outcome to progressListener
+ * Uploads one video in the background. The finally block reports the outcome to the callback
  * on every exit path, including the early returns.
  */
 class YouTubeUploadThread extends Thread
@@ -38,21 +50,19 @@ class YouTubeUploadThread extends Thread
         try
         {
             // Authenticate the user
-            YouTubeService service = task.createService();
+            YouTubeService service = new YouTubeService("Capture-Studio");
 
-            // When description holds the marker "SOM+YT+OAUTH", title is passed to
-            // applyOAuthCredentials. Otherwise title and description are passed to
-            // setUserCredentials as the two credential values.
-            if ( ! task.description.equals("SOM+YT+OAUTH"))
+            // The upload goes to the signed-in Google account; without one it stops here.
+            if (task.account == null)
             {
                 try
                 {
-                    service.setUserCredentials(task.title, task.description);
+                    throw new AuthenticationException("No YouTube account to upload to.");
                 }
                 catch (AuthenticationException ex)
                 {
                     Log.error(ex);
-                    task.progressListener.onFinished(false);
+                    task.callback.onFinished(false);
                     return;
                 }
             }
@@ -60,12 +70,12 @@ class YouTubeUploadThread extends Thread
             {
                 try
                 {
-                    YouTubeUploader.applyOAuthCredentials(service, task.title);
+                    service.setOAuth2Credentials(credential());
                 }
                 catch (Exception ex)
                 {
                     Log.error(ex);
-                    task.progressListener.onFinished(false);
+                    task.callback.onFinished(false);
                     return;
                 }
             }
@@ -75,21 +85,21 @@ class YouTubeUploadThread extends Thread
             VideoEntry newEntry = new VideoEntry();
             YouTubeMediaGroup mediaGroup = newEntry.getOrCreateMediaGroup();
             mediaGroup.setTitle(new MediaTitle());
-            mediaGroup.getTitle().setPlainTextContent(task.metadata.getTitle());
-            mediaGroup.addCategory(new MediaCategory("http://gdata.youtube.com/schemas/2007/categories.cat", task.tags));
+            mediaGroup.getTitle().setPlainTextContent(task.title);
+            mediaGroup.addCategory(new MediaCategory("http://gdata.youtube.com/schemas/2007/categories.cat", task.categoryId));
             mediaGroup.setKeywords(new MediaKeywords());
             mediaGroup.getKeywords().addKeyword("Screencast-O-Matic.com");
             
             // Splits on commas and drops the whitespace around them, e.g. "a , b,c" gives "a",
             // "b", "c". An empty tag string still adds one empty keyword.
-            for (String keyword : task.metadata.getTags().split("\\s*,\\s*"))
+            for (String keyword : task.tags.split("\\s*,\\s*"))
                 mediaGroup.getKeywords().addKeyword(keyword);
 
             mediaGroup.setDescription(new MediaDescription());
-            mediaGroup.getDescription().setPlainTextContent(task.metadata.getDescription());
-            // Any categoryId above zero uploads as private. A categoryId of 2 also triggers the
-            // makePublic call below.
-            mediaGroup.setPrivate(task.categoryId > 0);
+            mediaGroup.getDescription().setPlainTextContent(task.description);
+            // Anything but public uploads as private. Unlisted also triggers the makePublic call
+            // below.
+            mediaGroup.setPrivate(!task.privacyStatus.equals("public"));
             mediaGroup.addCategory(new MediaCategory("http://gdata.youtube.com/schemas/2007/developertags.cat", "screencast-o-matic"));
 
             int MAX_RETRIES = 3;
@@ -102,7 +112,7 @@ class YouTubeUploadThread extends Thread
             {
                 try
                 {
-                    createdEntry = task.uploadVideo(service, newEntry);
+                    createdEntry = uploadVideo(service, newEntry);
                     lastError = null;
                     break;
                 }
@@ -119,23 +129,23 @@ class YouTubeUploadThread extends Thread
             if (createdEntry == null)
                 throw new RuntimeException("Got NULL create entry so something didn't go right with upload.");
 
-            task.progressListener.onProgress(99);
+            task.callback.onProgress(99);
 
             String videoId = createdEntry.getId();
             // The last colon-separated segment becomes the video id, e.g. "a:b:video:xyz" gives
             // "xyz". Captions and makePublic use it.
             String[] parts = videoId.split(":");
 
-            task.account = parts[parts.length - 1];
+            task.videoId = parts[parts.length - 1];
 
-            Log.info("Video id: " + task.account + " (" + videoId + ")");
+            Log.info("Video id: " + task.videoId + " (" + videoId + ")");
 
             if (task.captions != null && !task.captions.isEmpty())
             {
                 for (String captionPath : task.captions)
                 {
                     Log.info("Uploading captions from: " + captionPath);
-                    task.addCaptions(service, task.account,
+                    addCaptions(task.videoId,
                             CaptionTrack.getTrackName(captionPath),
                             CaptionTrack.getTrackLanguage(captionPath),
                             captionPath);
@@ -145,11 +155,11 @@ class YouTubeUploadThread extends Thread
             }
 
             // Any failure here is ignored and does not fail the upload.
-            if (task.categoryId == 2)
+            if (task.privacyStatus.equals("unlisted"))
             {
                 try {
                     Log.info("Marking video as unlisted since we're told to do so.");
-                    task.makePublic(service, task.account);
+                    makePublic(task.videoId);
                 }
                 catch (Exception ex) {}
             }
@@ -198,24 +208,16 @@ class YouTubeUploadThread extends Thread
                 try
                 {
                     String errorDetails = "YouTube Upload Failed.";
-                    errorDetails += "\n\nTitle: " + task.metadata.getTitle();
-                    errorDetails += "\n\nDesc: " + task.metadata.getDescription();
-                    errorDetails += "\n\nTags: " + task.metadata.getTags();
+                    errorDetails += "\n\nTitle: " + task.title;
+                    errorDetails += "\n\nDesc: " + task.description;
+                    errorDetails += "\n\nTags: " + task.tags;
                     errorDetails += "\n\nTook: " + (((System.currentTimeMillis() - start) / 1000)) + " sec";
-                    errorDetails += "\n\nProgress: " + task.lastPercent + "%";
                     errorDetails += "\n\nUpload Length: " + task.file.length() + " bytes";
-                    errorDetails += "\n\nRetry Attempts: " + task.attempts;
-                    errorDetails += "\n\nClient Error: " + task.message;
+                    errorDetails += "\n\nRetry Attempts: " + attempts;
 
-                    // When the uploader recorded a client error, that error replaces the reported
-                    // exception. A redirect target is added for HttpRetryException.
-                    if (ResumableHttpFileUploader.ClientErrorException != null)
-                    {
-                        if (ResumableHttpFileUploader.ClientErrorException instanceof HttpRetryException)
-                            errorDetails += "\n\nRedirected to: " + ((HttpRetryException)ResumableHttpFileUploader.ClientErrorException).getLocation();
-
-                        ex = ResumableHttpFileUploader.ClientErrorException;
-                    }
+                    // A redirect target is added for HttpRetryException.
+                    if (ex instanceof HttpRetryException)
+                        errorDetails += "\n\nRedirected to: " + ((HttpRetryException)ex).getLocation();
                     
                     ErrorReporter.report(ex, errorDetails);
                 }   // try
@@ -226,7 +228,49 @@ class YouTubeUploadThread extends Thread
         }
         finally
         {
-            task.progressListener.onFinished(success);
+            task.callback.onFinished(success);
         }   // finally
+    }
+
+    /** Where new videos go; the setting "app.youtubeUploadsUrl" can name another address. */
+    private static final String UPLOADS_URL = System.getProperty("app.youtubeUploadsUrl",
+            "https://uploads.gdata.youtube.com/feeds/api/users/default/uploads");
+    private int attempts;
+
+    private Credential credential() throws Exception
+    {
+        return GoogleDataOAuthManager.getInstance(GoogleDataOAuthManager.Scope.youtube).getCredential(task.account);
+    }
+
+    private YouTube youtube() throws Exception
+    {
+        return new YouTube.Builder(GoogleDataOAuthManager.HTTP_TRANSPORT, GoogleDataOAuthManager.JSON_FACTORY,
+                credential()).setApplicationName("Capture-Studio").build();
+    }
+
+    /** Sends the file with the entry's details; each call counts as one attempt. */
+    private VideoEntry uploadVideo(YouTubeService service, VideoEntry entry) throws Exception
+    {
+        attempts++;
+        entry.setMediaSource(new MediaFileSource(task.file, "video/mp4"));
+        return service.insert(new URL(UPLOADS_URL), entry);
+    }
+
+    /** Adds the caption track kept at path to the video, under its name and language. */
+    private void addCaptions(String videoId, String name, String language, String path) throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new CaptionTrack(path).writeTo(Captions.Format.srt, out);
+        Caption caption = new Caption().setSnippet(
+                new CaptionSnippet().setVideoId(videoId).setName(name).setLanguage(language));
+        youtube().captions().insert(Arrays.asList("snippet"), caption,
+                new ByteArrayContent("application/octet-stream", out.toByteArray())).execute();
+    }
+
+    /** Makes the video unlisted: seen only by those given its link. */
+    private void makePublic(String videoId) throws Exception
+    {
+        Video video = new Video().setId(videoId).setStatus(new VideoStatus().setPrivacyStatus("unlisted"));
+        youtube().videos().update(Arrays.asList("status"), video).execute();
     }
 }

@@ -1,8 +1,8 @@
 package com.lorromex.modify;
 
-import com.lorromex.FrameDrawer;
-import com.lorromex.RenderContext;
-import com.lorromex.RenderTarget;
+import com.lorromex.ImageSource;
+import com.lorromex.RegionListener;
+import com.lorromex.TimedSink;
 import com.lorromex.common.Logger;
 import com.lorromex.common.MarkPositions;
 
@@ -17,7 +17,7 @@ import java.util.List;
  * Draws each mark's list of Draw objects in mark order. A clear restores the pixels saved before
  * the first draw.
  */
-class DrawOverlay implements FrameDrawer {
+class DrawOverlay implements TimedSink {
 	MarkPositions.Mark nextMark;
 	long nextDrawMS;
 	int[] savedPixels;
@@ -48,8 +48,8 @@ class DrawOverlay implements FrameDrawer {
 	 * draws queued marks when time requested >= item time.
 	 */
 	@SuppressWarnings("unchecked")
-	public void drawFrame(RenderTarget q, long time, 
-			RenderContext context) {
+	public void drawFrame(ImageSource q, long time, 
+			RegionListener context) {
 		if (nextMark == null || time < nextMark.startMS) 
 			return;
 		// save a copy of the image so we can clear on it
@@ -71,7 +71,7 @@ class DrawOverlay implements FrameDrawer {
 		while (nextMark != null && nextMark.startMS <= time) {
 			for (Draw draw : (List<Draw>) nextMark.obj) {
 				if (draw.type != Draw.Type.clear) {
-					draw.paint(g);
+					draw.draw(g);
 				} else if (savedPixels != null) {
 					// Graphics is disposed before the pixels are restored and recreated after, so
 					// later draws in the same mark still paint.
@@ -101,4 +101,16 @@ class DrawOverlay implements FrameDrawer {
 	}
 	
 	public void reset() {}
+
+	public long getPosition() {
+		return getNextTime();
+	}
+
+	public void write(ImageSource image, long positionMs, RegionListener listener) {
+		drawFrame(image, positionMs, listener);
+	}
+
+	public void close() {
+		reset();
+	}
 }

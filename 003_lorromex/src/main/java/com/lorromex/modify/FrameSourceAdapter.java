@@ -1,8 +1,9 @@
 package com.lorromex.modify;
 
 import com.lorromex.AudioStream;
-import com.lorromex.AudioStreamFactory;
+import com.lorromex.FileAudioReader2;
 import com.lorromex.FrameSource;
+import com.lorromex.common.TmpDir;
 
 class FrameSourceAdapter implements FrameSource {
 	final FrameSet frames;
@@ -15,6 +16,6 @@ class FrameSourceAdapter implements FrameSource {
 	 * Opens audio from the frame set's path, starting at clipOffset.
 	 */
 	public AudioStream open(long clipOffset) {
-	    return AudioStreamFactory.open(frames.path, clipOffset);
+	    return new FileAudioReader2(TmpDir.forKey(frames.path), frames.path, clipOffset);
 	}
 }

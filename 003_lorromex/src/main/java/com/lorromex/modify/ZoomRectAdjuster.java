@@ -2,7 +2,7 @@ package com.lorromex.modify;
 
 import java.awt.Rectangle;
 
-class ZoomRectAdjuster implements ZoomRectPolicy {
+class ZoomRectAdjuster implements RectAdjuster {
 	final ZoomInfo info;
 	final ModSelectedZoomEditor.ZoomPlayImageContainer container;
 
@@ -12,7 +12,7 @@ class ZoomRectAdjuster implements ZoomRectPolicy {
 	}
 
 	@Override
-	public Rectangle adjustZoomRect(int wincrement, int hincrement,
+	public Rectangle adjust(int wincrement, int hincrement,
 			Rectangle zoomPlayRect)
 	{
 		int height = zoomPlayRect.height + hincrement;

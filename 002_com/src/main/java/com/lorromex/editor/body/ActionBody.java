@@ -74,12 +74,12 @@ public class ActionBody extends BaseBody {
 			ActionBody.proxyChecked = true;
 		}
 		AppletSettings appletSettings = new AppletSettings(this.settings);
-		String captureId = appletSettings.getValue(AppletParamNames.captureId);
+		String captureId = appletSettings.getParam(AppletParamNames.captureId);
 		this.actionPanel = new ActionPanelController(captureId, actionType, this.settings, this.bodyId);
 		RecordingInfo recordingInfo = new RecordingInfo(captureId);
 		try {
 			this.captureDetails = new CaptureMetadata(captureId);
-		} catch (IOException e) {
+		} catch (RuntimeException e) {
 			Log.warn("Failed to load capture details for id: " + captureId);
 		}
 		// The title falls back from the metadata title, to the recording name, to a fixed default.
@@ -96,7 +96,7 @@ public class ActionBody extends BaseBody {
 			this.actionPanel.setDescription(this.captureDetails.getDescription());
 		}
 		this.updateNotes();
-		this.actionPanel.setListener(new SelectionListener(this));
+		this.actionPanel.setListener(new ActionSelectionHandler(this));
 		EditorController.addTaskListener(this.stateListener = new PlaybackPositionListener(this));
 		if (actionType == ActionPanel.Type.som) {
 			// Only som panels listen to the session, so somListener stays null for the others.
@@ -123,7 +123,7 @@ public class ActionBody extends BaseBody {
 		String base = "";
 		String noteRow = this.settings.getText(this.bodyId, "note.html");
 		if (this.captureDetails != null) {
-			for (Map.Entry<Integer, String> entry : this.captureDetails.getNotes().entrySet()) {
+			for (Map.Entry<Integer, String> entry : ((Map<Integer, String>) this.captureDetails.getNotes()).entrySet()) {
 				int time = entry.getKey();
 				// The note is escaped before wrapping, so the "<br>" tags added by wrapNoteText
 				// stay markup and only the note's own text is escaped.

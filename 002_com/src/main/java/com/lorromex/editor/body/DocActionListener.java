@@ -18,7 +18,7 @@ class DocActionListener implements ActionListener {
 		// thread. If not ready, wait for the uploader. Otherwise start at once.
 		if (!docBody.uploader.isReady()) {
 			if (GoogleDataLoader.needsDownload()) {
-				docBody.docPanel.getStartButton().setVisible(false);
+				((java.awt.Component) e.getSource()).setVisible(false);
 				new Thread(new InitTask(this)).start();
 			} else {
 				docBody.uploader.whenReady(new ReadyListener(this));

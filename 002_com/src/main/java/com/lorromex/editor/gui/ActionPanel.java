@@ -143,9 +143,9 @@ public class ActionPanel {
     private JPanel customColorPanel;
     JComboBox privacyCombo;
     private JPanel loginPanel;
-    private JPanel accountChooserPanel;
+    JPanel accountChooserPanel;
     JTextPane accountChooserPane;
-    private JPanel oldAccountPanel;
+    JPanel oldAccountPanel;
     private JTextPane oldAccountPane;
     private JLabel privacyLabel;
     JPanel channelPanel;
@@ -992,7 +992,7 @@ public class ActionPanel {
         rescaleRadio.getModel().addChangeListener(new CheckboxStateListener(this));
         rescaleWidthField.setDocument(new IntTextDocument());
         passwordCheck.addActionListener(new CheckboxEnableAction(this));
-        chooseFileButton.addActionListener(new ChooseCaptionsFileListener(this));
+        chooseFileButton.addActionListener(new CaptionSubmitAction(this));
         captionsLoadPanel.setVisible(false);
         CaptureApplet applet = (CaptureApplet) AppletBody.getApplet();
         // Clears any captions shown in the preview before the list is loaded.
@@ -1155,7 +1155,7 @@ public class ActionPanel {
                         }
                         SwingHelper.setHtml(oldAccountPane,
                                 this.resources.getHtml("ytUpload", "oldaccount").replace("EMAIL", email));
-                        oldAccountPane.addHyperlinkListener(new OldAccountLinkListener(this, youtubeScope));
+                        oldAccountPane.addHyperlinkListener(new YoutubeUploadCallback(this, youtubeScope));
                     } else {
                         accountChooser = new AccountChooser(this.resources, accountChooserPane, "youtube",
                                 youtubeScope, login[0]);
@@ -1665,7 +1665,7 @@ public class ActionPanel {
                     // cursor at once.
                     if (GoogleDataLoader.needsDownload()) {
                         uploadButton.setVisible(false);
-                        new Thread(new ProxyUploadRunnable(this)).start();
+                        new Thread(new InitTask(this)).start();
                         return;
                     }
                     if (accountChooser != null) {

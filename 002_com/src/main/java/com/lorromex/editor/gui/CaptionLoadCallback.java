@@ -5,9 +5,9 @@ import com.lorromex.editor.EditorController;
 
 class CaptionLoadCallback implements MessageSink
 {
-  final CaptionFileLoader owner;
+  final CaptionSubmitAction owner;
 
-  CaptionLoadCallback(CaptionFileLoader loader)
+  CaptionLoadCallback(CaptionSubmitAction loader)
   {
     this.owner = loader;
   }
@@ -17,11 +17,11 @@ class CaptionLoadCallback implements MessageSink
   }
 
   /**
-   * On success the loaded captions are stored and saved before the dialog is hidden.
+   * On success the loaded captions are selected and the list shown again before the dialog is hidden.
    */
   public void onMessage(String s) {
-    this.owner.settings.setCaptions(s);
-    this.owner.settings.save();
+    this.owner.owner.selectCaptions(s);
+    this.owner.owner.loadCaptionsList();
     EditorController.hideDialog();
   }
 

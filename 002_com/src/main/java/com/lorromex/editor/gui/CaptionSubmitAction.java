@@ -15,15 +15,15 @@ class CaptionSubmitAction implements ActionListener {
   @Override
   public void actionPerformed(ActionEvent e) {
     final ActionPanel.CaptionLanguage language = (ActionPanel.CaptionLanguage) this.owner.captionLanguageCombo.getSelectedItem();
-    String segment = this.owner.captionTextField.getText();
+    String segment = this.owner.captionTitleField.getText();
     // Null or empty text falls back to the language's display string.
     if (segment == null || segment.length() == 0) {
       segment = language.toString();
     }
     // The language's name() is passed as a separate value. The loader's run() executes on the
     // calling thread.
-    new CaptionFileLoader(this.owner.getParentWindow(),
-        this.owner.captionsKey,
+    new CaptionFileLoader(this.owner.getPanel(),
+        this.owner.captureId,
         segment,
         language.name(),
         new CaptionLoadCallback(this)).run();

@@ -12,6 +12,6 @@ class DownloadFailureNotifier implements Runnable {
 
   public void run() {
     this.owner.owner.uploadButton.setVisible(true);
-    this.owner.owner.showMessage("Sorry, we failed to download a file we need.  Is your network restricted?");
+    this.owner.owner.showError("Sorry, we failed to download a file we need.  Is your network restricted?");
   }
 }

@@ -9,9 +9,9 @@ class PanelRefreshRunnable implements Runnable {
     }
 
     /**
-     * Refreshes the host's panel wherever a Runnable is expected.
+     * Refreshes the preview size of the host's panel wherever a Runnable is expected.
      */
     public void run() {
-        host.panel.refresh();
+        host.panel.updateOutputSize();
     }
 }

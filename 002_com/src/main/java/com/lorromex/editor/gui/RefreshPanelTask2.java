@@ -11,9 +11,9 @@ class RefreshPanelTask2
   }
 
   /**
-   * Refreshes the panel owned by the visibility callback when run.
+   * Refreshes the preview size of the panel owned by the visibility callback when run.
    */
   public void run() {
-    this.owner.owner.refresh();
+    this.owner.owner.updateOutputSize();
   }
 }

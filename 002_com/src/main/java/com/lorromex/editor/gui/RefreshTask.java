@@ -9,7 +9,7 @@ class RefreshTask implements Runnable {
 
   @Override
   public void run() {
-    // Refreshes the panel two owner levels up.
-    this.owner.owner.refresh();
+    // Opens the side bar colour dialog of the listener's panel.
+    this.owner.publishPanel.chooseSideBarColor();
   }
 }

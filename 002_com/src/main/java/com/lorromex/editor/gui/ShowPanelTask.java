@@ -11,10 +11,10 @@ class ShowPanelTask
   }
 
   /**
-   * Makes the progress panel visible first, then refreshes the owner.
+   * Brings the upload button back first, then starts the upload again.
    */
   public void run() {
-    this.owner.owner.progressPanel.setVisible(true);
-    this.owner.owner.refresh();
+    this.owner.owner.uploadButton.setVisible(true);
+    this.owner.owner.upload();
   }
 }

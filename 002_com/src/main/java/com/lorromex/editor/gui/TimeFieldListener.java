@@ -12,9 +12,9 @@ class TimeFieldListener implements ActionListener {
 
     public void actionPerformed(ActionEvent e) {
 
-        String timeText=editor.timeField.getText();
+        String timeText=editor.noteTimeField.getText();
 
-        String captionText = editor.messageField.getText();
+        String captionText = editor.noteArea.getText();
 
         // Accepts "SS" or "MM:SS". For example, "2:05" gives 2*60+5 = 125 seconds. Any part after
         // the second is ignored.
@@ -30,8 +30,10 @@ class TimeFieldListener implements ActionListener {
         }
 
         // The caption text was read above, so clearing the field here does not lose it.
-        editor.messageField.setText("");
+        editor.noteArea.setText("");
 
-        editor.captionInserter.insert(seconds,captionText);
+        com.lorromex.CaptureMetadata details = new com.lorromex.CaptureMetadata(editor.captureId);
+        details.putNote(seconds, captionText);
+        details.save();
     }
 }

@@ -11,6 +11,6 @@ class UploadProgressRunnable implements Runnable {
 
     public void run() {
         // For a percent of 40, this shows "Preparing for first upload (40%)".
-        owner.owner.editor.setStatus("<b>Preparing for first upload ("+ percent +"%)</b>");
+        owner.owner.owner.showNotice("<b>Preparing for first upload ("+ percent +"%)</b>");
     }
 }

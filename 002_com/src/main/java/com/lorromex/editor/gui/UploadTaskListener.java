@@ -10,11 +10,11 @@ class UploadTaskListener implements RecordingCallback {
     }
 
     /**
-     * Of all the recording parameters, only width is stored, into recordingStart. The rest are
+     * Of all the recording parameters, only width is stored, as the panel's durationMs. The rest are
      * ignored.
      */
     public void startRecording(String filename, String extension, String dirname, long width, boolean samplingChanged, int samplingRate, long totalSeconds, long secTimer, String title, boolean borders, boolean mouse) {
-        editor.recordingStart =width;
+        editor.durationMs =width;
     }
 
     /**

@@ -19,6 +19,6 @@ class ComboSelectionListener implements ActionListener {
     public void actionPerformed(ActionEvent arg0) {
         // A selected item must exist and be an Option. Its value, not its label, is passed on.
         Option opt = (Option) this.comboBox.getSelectedItem();
-        this.owner.body.selectOption(opt.getValue());
+        this.owner.body.setSortOrder(opt.getValue());
     }
 }

@@ -13,8 +13,8 @@ class CursorReset implements Runnable {
    * The display can be null, and then the cursor is left as it is.
    */
   public void run() {
-    if (owner.body.display != null) {
-      owner.body.display.getPanel().setCursor(Cursor.getDefaultCursor());
+    if (owner.body.listView != null) {
+      owner.body.listView.getComponent().setCursor(Cursor.getDefaultCursor());
     }
   }
 }

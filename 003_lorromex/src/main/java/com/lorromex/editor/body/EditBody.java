@@ -1119,7 +1119,7 @@ public class EditBody extends BaseBody {
         this.toolbar.closeToolPanel();
         this.panel.revalidate();
 
-        EditorManager.runOnEventThread(new VideoSizeUpdater(this)::perform);
+        EventQueue.invokeLater(new VideoSizeUpdater(this)::perform);
     }
 
     void applyDimension(Dimension dimension)

@@ -1,6 +1,6 @@
 package com.lorromex.editor.body;
 
-import com.lorromex.doc.upload.ProgressListener;
+import com.lorromex.doc.word.ProgressListener;
 import com.lorromex.editor.EditorNotifier;
 
 class GoogleDocsUploadListener implements ProgressListener {
@@ -11,7 +11,7 @@ class GoogleDocsUploadListener implements ProgressListener {
         this.owner = owner;
     }
 
-    public void onProgress(int progress) {
+    public void setProgress(int progress) {
         // Each progress value is broadcast as text under the "doGoogleDocsUpload" name.
         EditorNotifier.broadcast("doGoogleDocsUpload", String.valueOf(progress));
     }

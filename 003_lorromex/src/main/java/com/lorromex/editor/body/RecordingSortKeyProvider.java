@@ -15,7 +15,7 @@ class RecordingSortKeyProvider implements IdSorter.ComparableService {
     }
 
     public Comparable getSortValue(String scriptId) {
-        if (RecordingsBody.sortKey.equals("edited")) {
+        if (RecordingsBody.sortBy.equals("edited")) {
             try {
                 return new FileNamer(scriptId).getLastModified();
             } catch (IOException ex) {
@@ -23,11 +23,11 @@ class RecordingSortKeyProvider implements IdSorter.ComparableService {
                 // Falls back to 0 so a recording whose time can't be read still gets a sort value.
                 return 0;
             }
-        } else if (RecordingsBody.sortKey.equals("created")) {
+        } else if (RecordingsBody.sortBy.equals("created")) {
             return new FileNamer(scriptId).getCreated();
-        } else if (RecordingsBody.sortKey.equals("longest")) {
+        } else if (RecordingsBody.sortBy.equals("longest")) {
             return new FileNamer(scriptId).getDuration();
-        } else if (RecordingsBody.sortKey.equals("shortest")) {
+        } else if (RecordingsBody.sortBy.equals("shortest")) {
             // Negated so this order is the reverse of "longest" under the same sorter.
             return -new FileNamer(scriptId).getDuration();
         } else {

@@ -3,6 +3,7 @@ package com.lorromex.editor.body;
 import com.lorromex.DemoSections;
 import com.lorromex.IdValidator;
 import com.lorromex.common.Logger;
+import com.lorromex.editor.Editor;
 import com.lorromex.editor.EditorManager;
 
 import java.awt.EventQueue;
@@ -18,7 +19,7 @@ class RecordingsListUpdater implements Runnable {
 
     @Override
 	public void run() {
-		String html = RecordingsBody.cachedHtml;
+		String html = RecordingsBody.lastHtml;
 		
 		Logger.log("Getting ids in current tmpdir: " + EditorManager.currentLocation().getPath());
 		
@@ -29,14 +30,14 @@ class RecordingsListUpdater implements Runnable {
 		// The list is rebuilt only when the ids, the sorting, or the body's own change check
 		// differ. Otherwise the cached HTML is shown again.
 		if (!ids.isEmpty()) {
-			if (!RecordingsBody.cachedIds.equals(ids)
-					|| !RecordingsBody.cachedSorting.equals(RecordingsBody.sorting)
-					|| body.idsChanged(ids)) {
+			if (!RecordingsBody.lastIds.equals(ids)
+					|| !RecordingsBody.lastSort.equals(RecordingsBody.currentSort)
+					|| body.hasChanges(ids)) {
 				
 				// The busy state is shown only for "created" sorting.
-				EditorManager.setBusy(RecordingsBody.sorting.equals("created"));
+				EditorManager.setBusy(RecordingsBody.currentSort.equals("created"));
 
-				String tmp = body.resources.get(body.resourceBase, "list.entry.html");
+				String tmp = body.settings.getText(body.bodyId, "list.entry.html");
 
 				// shownIds is rebuilt on every pass. ignoredIds persists, so demo and invalid ids
 				// are checked once and then skipped.
@@ -67,28 +68,28 @@ class RecordingsListUpdater implements Runnable {
 				
 				// If every id was filtered out, the empty page is shown instead of an empty list.
 				if (list.length() == 0) {
-					html = body.resources.get(body.resourceBase, "norecordings.html").replace("LOCATION_NAME", EditorManager.getLocationName());
+					html = body.settings.getText(body.bodyId, "norecordings.html").replace("LOCATION_NAME", Editor.getLocationName());
 				}
 				else {
 					// The current sorting option is marked SELECTED by text replacement, so the
 					// template must contain it exactly as value="...".
-					html = body.resources.get(body.resourceBase, "list.html")
+					html = body.settings.getText(body.bodyId, "list.html")
 						    .replace("NUM_RECORDINGS", String.valueOf(RecordingsBody.shownIds.size()))
-						    .replace("value=\"" + RecordingsBody.sorting + "\"", "value=\"" + RecordingsBody.sorting + "\" SELECTED")
+						    .replace("value=\"" + RecordingsBody.currentSort + "\"", "value=\"" + RecordingsBody.currentSort + "\" SELECTED")
 						    .replace("LIST", list);
 				}
 			}
 		}
 		else {
-			html = body.resources.get(body.resourceBase, "norecordings.html").replace("LOCATION_NAME", EditorManager.getLocationName());
+			html = body.settings.getText(body.bodyId, "norecordings.html").replace("LOCATION_NAME", Editor.getLocationName());
 		}
 		
 		Logger.log("Got html ready.");
 		
 		// The caches are updated even when the list was not rebuilt.
-		RecordingsBody.cachedIds = ids;
-		RecordingsBody.cachedHtml = html;
-		RecordingsBody.cachedSorting = RecordingsBody.sorting;
+		RecordingsBody.lastIds = ids;
+		RecordingsBody.lastHtml = html;
+		RecordingsBody.lastSort = RecordingsBody.currentSort;
 		
 		Logger.log("Setting up html.");
 		body.setHtml(html);

@@ -18,19 +18,19 @@ class RecordingsShowTask implements Runnable {
   public void run() {
     // The first run builds, loads and installs the view. Later runs only update the path. Both set
     // the template.
-    if (body.view == null) {
-      body.view = new HtmlView(path, new NameCallback(this));
-      body.view.loadAsync();
+    if (body.listView == null) {
+      body.listView = new HtmlView(path, new NameCallback(this));
+      body.listView.loadAsync();
 
-      body.container.removeAll();
-      body.container.setLayout(new BorderLayout(0, 0));
-      body.container.add(body.view.getPanel(), BorderLayout.CENTER);
-      body.container.revalidate();
-      body.view.getPanel().requestFocus();
+      body.contentPanel.removeAll();
+      body.contentPanel.setLayout(new BorderLayout(0, 0));
+      body.contentPanel.add(body.listView.getPanel(), BorderLayout.CENTER);
+      body.contentPanel.revalidate();
+      body.listView.getPanel().requestFocus();
 
     } else {
-      body.update(path);
+      body.listView.setHtml(path);
     }
-    body.view.setHtml(RecordingsBody.template);
+    body.listView.setHtml(RecordingsBody.lastHtml);
   }
 }

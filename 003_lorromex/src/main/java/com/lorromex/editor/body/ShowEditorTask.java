@@ -3,9 +3,9 @@ package com.lorromex.editor.body;
 import com.lorromex.editor.CloseManager;
 
 class ShowEditorTask implements Runnable {
-  final ZoomResizeNwHandler owner;
+  final UploadTask owner;
 
-  ShowEditorTask(ZoomResizeNwHandler this$0) {
+  ShowEditorTask(UploadTask this$0) {
     owner = this$0;
   }
 

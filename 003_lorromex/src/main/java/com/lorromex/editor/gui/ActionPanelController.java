@@ -545,6 +545,8 @@ public class ActionPanelController
                 } else {
                     accountChooser = new AccountChooser(this.templates, youtubeAccountPane, "youtube", youtubeScope,
                             accountDetails[0]);
+                    // Adding an account goes through Google sign-in, which needs the Google jars first.
+                    accountChooser.setAddNewGate(new DispatchGuard(this));
                     accountChooser.setOnSelected(new YouTubeAccountCallback(this));
                     accountChooser.refreshOptions();
                     oldAccountPanel.setVisible(false);
@@ -656,6 +658,8 @@ public class ActionPanelController
                 accountLabel.setText("Google Account");
                 accountChooser = new AccountChooser(this.templates, youtubeAccountPane, "googledocs", docsScope,
                         (String) EditorManager.getSettings().getOrDefault("lastGoogleDocsUploadAccount", ""));
+                // Adding an account goes through Google sign-in, which needs the Google jars first.
+                accountChooser.setAddNewGate(new DispatchGuard(this));
                 accountChooser.setOnSelected(new GoogleDocsAccountCallback(this));
                 accountChooser.refreshOptions();
                 oldAccountPanel.setVisible(false);
