@@ -1,15 +1,15 @@
 package com.lorromex.modify;
 
-import com.lorromex.StopCondition;
+import com.lorromex.ZeroFillCondition;
 
 /**
- * Never reports done, so it never ends playback by itself.
+ * Never asks for zero fill, so the line's audio passes as read.
  */
-class FalseStopCondition implements StopCondition {
-	final PlaybackQueue source;
+class FalseStopCondition implements ZeroFillCondition {
+	final RecordingLineFactory source;
 
-	FalseStopCondition(PlaybackQueue source) { this.source = source; }
+	FalseStopCondition(RecordingLineFactory source) { this.source = source; }
 
 	@Override
-	public boolean isDone() { return false; }
+	public boolean shouldZeroFill() { return false; }
 }

@@ -3,13 +3,13 @@ package com.lorromex.modify;
 import java.awt.EventQueue;
 
 class HideAndResetTask implements Runnable {
-	final ZoomEditState owner;
-	HideAndResetTask(ZoomEditState owner) {
+	final OverlayPanelSetup owner;
+	HideAndResetTask(OverlayPanelSetup owner) {
 		this.owner = owner;
 	}
 	public void run() {
-		owner.editor.zoom.window.setVisible(false);
-		// The reset runs on a later event queue turn, after the hide.
+		owner.listener.overlayEditor.parentContainer.setVisible(false);
+		// The panel is shown again on a later event queue turn, after the hide.
 		EventQueue.invokeLater(new ResetZoomRunnable(this));
 	}
 }

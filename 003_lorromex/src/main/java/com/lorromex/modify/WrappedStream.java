@@ -1,13 +1,14 @@
 package com.lorromex.modify;
 
 import com.lorromex.Cursor2;
+import com.lorromex.Frame2;
 import com.lorromex.Playable;
 
 class WrappedStream implements Playable {
 	final Playable inner;
-	final StreamTracker owner;
+	final DelegatingStreamSource owner;
 
-	WrappedStream(StreamTracker owner, Playable inner) {
+	WrappedStream(DelegatingStreamSource owner, Playable inner) {
 		this.owner = owner;
 		this.inner = inner;
 	}
@@ -18,9 +19,9 @@ class WrappedStream implements Playable {
 	@Override
 	public Cursor2 getTrack() {
 		Cursor2 cur = inner.getTrack();
-		// Each track fetch stores the returned cursor in the owner's holder before handing it
-		// back.
-		owner.holder.current = cur;
+		// Each track fetch stores the returned cursor in the clip's pending frame before handing
+		// it back.
+		owner.owner.pendingFrame = (Frame2) cur;
 
 		return cur;
 	}

@@ -5,22 +5,22 @@ import com.lorromex.Playable;
 
 class ZoomAwareReader implements Playable {
 	final Playable reader;
-	final ZoomOwner owner;
+	final ZoomScaleFrameSource owner;
 
-	ZoomAwareReader(ZoomOwner zoomOwner, Playable playable) {
+	ZoomAwareReader(ZoomScaleFrameSource zoomOwner, Playable playable) {
 		owner = zoomOwner;
 		reader = playable;
 	}
 	/**
-	 * A non-null track is stored on the owner's modifier before it is returned, so the last track
-	 * read stays reachable there. The cast requires the wrapped reader to yield a CursorTrack or
-	 * null.
+	 * A non-null track is stored as the zoom editor's overlay frame before it is returned, so the
+	 * last track read stays reachable there. The cast requires the wrapped reader to yield a
+	 * ZoomedFrame2 or null.
 	 */
 	public Cursor2 getTrack() {
-		CursorTrack track = (CursorTrack) reader.getTrack();
+		ZoomedFrame2 track = (ZoomedFrame2) reader.getTrack();
 		if (track != null) {
 			// remember the last track read
-			owner.holder.modifier.track = track;
+			owner.owner.zoomEditor.overlayFrame = track;
 		}
 	    return track;
 	}

@@ -1021,7 +1021,7 @@ public class ActionPanel {
         customColorRadio.addChangeListener(new PreviewBackgroundListener(this, applet));
         customColorRadio.addActionListener(new CustomColorActionListener(this));
         dropShadowCheck.addChangeListener(new ShadowToggleListener2(this, applet));
-        sideBarColorPanel.addMouseListener(new SideBarColorMouseListener(this));
+        sideBarColorPanel.addMouseListener(new CheckBoxClickToggle(this));
         // Saved mouse options load before the change listeners below are attached. Restoring them
         // therefore fires no listener, and each listener starts from the restored selection.
         loadMouseOptions();

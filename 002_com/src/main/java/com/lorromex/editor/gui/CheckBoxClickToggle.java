@@ -5,8 +5,8 @@ import java.awt.event.MouseEvent;
 import com.lorromex.common.HtmlLinkBase;
 
 /**
- * Counts as a click only when press and release both reach this listener. A checked box goes
- * through the owner's toggle; an unchecked one is just checked.
+ * Counts as a click only when press and release both reach this listener. With the custom colour
+ * already chosen the side bar colour dialog opens; otherwise the custom colour is just chosen.
  */
 class CheckBoxClickToggle extends HtmlLinkBase {
   final ActionPanel owner;
@@ -24,10 +24,10 @@ class CheckBoxClickToggle extends HtmlLinkBase {
   @Override
   public void mouseReleased(MouseEvent e) {
     if (this.pressed) {
-      if (this.owner.checkBox.isSelected()) {
-        this.owner.toggle();
+      if (this.owner.customColorRadio.isSelected()) {
+        this.owner.chooseSideBarColor();
       } else {
-        this.owner.checkBox.setSelected(true);
+        this.owner.customColorRadio.setSelected(true);
       }
     }
     // Always cleared, so a release with no earlier press does nothing.

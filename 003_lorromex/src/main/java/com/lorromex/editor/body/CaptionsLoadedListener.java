@@ -24,8 +24,8 @@ class CaptionsLoadedListener implements StatusListener {
     public void onError(String initial) {
         // The string given here becomes the body's captions and is also sent to the applet as
         // setCaptions.
-        body.captions = initial;
-        applet.sendCommand("setCaptions", initial, false);
+        body.statusUrl = initial;
+        applet.setCaptions("setCaptions", initial, false);
     }
 
     CaptionsLoadedListener(UploadBody body1, CaptureApplet applet1) {

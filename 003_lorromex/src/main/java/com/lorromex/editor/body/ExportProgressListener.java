@@ -30,7 +30,7 @@ class ExportProgressListener implements EditListener {
   }
 
   @Override
-  public void onSelection(long videoHash, long audioHash, String result) {
+  public void onSelection(long startMS, long lengthMS, String label) {
     SelectionStore store = SelectionStore.getInstance(
         applet.getCaptureId());
     // Takes the last selection in the store. An empty store gives index -1, and get throws.
@@ -38,13 +38,13 @@ class ExportProgressListener implements EditListener {
     
     long projFileHash = store.getModFor(((Selection) store.getSelections().get(i))
         .getType()).getDurationMS(store.fileNameAt(i));
-    // Field order is the message format: "done", tag, video hash, audio hash, result, project file
-    // hash.
+    // Field order is the message format: "done", tag, start, length, label, the last mod's
+    // duration.
     applet.getJsCallBack().call(commandName, new String[] {"done",
         tag,
-        String.valueOf(videoHash),
-        String.valueOf(audioHash),
-        result,
+        String.valueOf(startMS),
+        String.valueOf(lengthMS),
+        label,
         String.valueOf(projFileHash)});
   }
 
