@@ -1,16 +1,16 @@
 package com.lorromex.modify;
 
-import com.lorromex.ClipCursor;
-import com.lorromex.ClipPlayable;
+import com.lorromex.FixedPosition;
+import com.lorromex.FixedPositionSource;
 import com.lorromex.FrameSource;
 import com.lorromex.Playable;
-import com.lorromex.TimeSource;
+import com.lorromex.TimedPlayable;
 
 class ClipReaderProvider implements FrameSource {
 	final String path;
-	final ClipOwner owner;
+	final MediaModifier owner;
 
-	ClipReaderProvider(ClipOwner clipOwner, String string) {
+	ClipReaderProvider(MediaModifier clipOwner, String string) {
 		owner = clipOwner;
 		path = string;
 	}
@@ -20,6 +20,6 @@ class ClipReaderProvider implements FrameSource {
 	 * path.
 	 */
 	public Playable open(long clipOffset) {
-		return new ClipPlayable(new ClipCursor(new TimeSource(0L)), clipOffset, owner.getDurationMS(path));
+		return new TimedPlayable(new FixedPositionSource(new FixedPosition(0L)), clipOffset, owner.getDurationMS(path));
 	}
 }

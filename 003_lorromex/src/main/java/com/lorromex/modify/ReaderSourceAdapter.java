@@ -4,9 +4,9 @@ import com.lorromex.FrameSource;
 import com.lorromex.Playable;
 
 class ReaderSourceAdapter implements FrameSource {
-	final ReaderOwner owner;
+	final OverlayModifier owner;
 
-	ReaderSourceAdapter(ReaderOwner readerOwner) {
+	ReaderSourceAdapter(OverlayModifier readerOwner) {
 		owner = readerOwner;
 	}
 

@@ -2,12 +2,12 @@ package com.lorromex.modify;
 
 import com.lorromex.FrameSource;
 import com.lorromex.Playable;
-import com.lorromex.ZoomResizeNHandler;
+import com.lorromex.SpeedAdjustedSource;
 
 class ScaledSourceFactory
   implements FrameSource
 {
-  ScaledSourceFactory(ModdedVideo video, FrameSource videoSource, double factor)
+  ScaledSourceFactory(ModSelectedSpeedChange video, FrameSource videoSource, double factor)
   {
     owner = video;
     source = videoSource;
@@ -16,11 +16,11 @@ class ScaledSourceFactory
   
   public Playable createSource(long seekTo)
   {
-    // Every seek builds a new ZoomResizeNHandler over the same source with the fixed scale.
-    return new ZoomResizeNHandler(source, seekTo, scale);
+    // Every seek builds a new SpeedAdjustedSource over the same source with the fixed scale.
+    return new SpeedAdjustedSource(source::open, seekTo, scale);
   }
   
   final FrameSource source;
   final double scale;
-  final ModdedVideo owner;
+  final ModSelectedSpeedChange owner;
 }

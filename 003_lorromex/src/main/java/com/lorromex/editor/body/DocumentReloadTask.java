@@ -11,7 +11,7 @@ class DocumentReloadTask implements Runnable {
 
   @Override
   public void run() {
-    // Export with deleteOnSuccess: the exported recording's files are deleted.
-    TmpDir.delete(host.location);
+    // Export with deleteOnSuccess: the exported recording is marked deleted (it can be taken back).
+    TmpDir.moveToTrash(host.location);
   }
 }
