@@ -72,6 +72,12 @@ public class UploadProgress extends SessionStats
 		post();
 	}
 
+	/** Sends the stats once the result is known: in the background when cached, else at once. */
+	public void setCached(boolean cached)
+	{
+		post(cached);
+	}
+
 	public void close()
 	{
 		post();

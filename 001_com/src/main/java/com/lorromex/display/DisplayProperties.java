@@ -1222,6 +1222,7 @@ public class DisplayProperties implements LocalizedStrings, com.lorromex.common.
         // Replaced in order through regex replaceAll, with "$" escaped so it stays literal. Text
         // inserted by an earlier argument can itself be matched by a later "%n".
         for (String argument : arguments) {
+            if (argument == null) { argumentIndex++; continue; } // a missing argument leaves its "%n"
             String sanitizedArgument = argument.replace("$", "\\$");
             text = text.replaceAll("%" + argumentIndex++, sanitizedArgument);
         }

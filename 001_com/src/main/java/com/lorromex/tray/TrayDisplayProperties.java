@@ -43,4 +43,10 @@ public class TrayDisplayProperties extends DisplayProperties
 	{
 		return subType == null || subType.isEmpty() ? componentName : componentName + "." + subType;
 	}
+
+	/** The tray reads getText(component, attribute) as the text of component.attribute, not as format arguments. */
+	public String getText(String componentName, String attributeName)
+	{
+		return getOptionalText(componentName, attributeName);
+	}
 }

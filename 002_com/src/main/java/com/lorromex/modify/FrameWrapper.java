@@ -21,7 +21,7 @@ class FrameWrapper implements FrameSource2 {
     public Frame2 nextFrame() {
         // Assumes inner yields ZoomedFrame2; a null end-of-stream leaves the stored frame in place.
         ZoomedFrame2 next = (ZoomedFrame2) inner.nextFrame();
-        if (next != null) outer.owner.state.lastFrame = next;
+        if (next != null) outer.owner.owner.overlayFrame = next;
         return next;
     }
 

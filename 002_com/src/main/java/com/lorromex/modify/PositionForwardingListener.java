@@ -14,7 +14,7 @@ class PositionForwardingListener implements ProgressListener2 {
     public void onProgress(long pos) {
         // Progress is stored on the outer owner before forwarding, so it is already current when
         // the listener runs.
-        owner.owner.progress = pos;
+        owner.owner.playPositionMS = pos;
         listener.positionChanged(pos);
     }
 

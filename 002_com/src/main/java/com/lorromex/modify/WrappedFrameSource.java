@@ -5,11 +5,11 @@ import com.lorromex.Frame2;
 
 class WrappedFrameSource implements FrameSource2 {
 
-    private final ZoomSource owner;
+    private final ZoomPositionSource owner;
 
     private final FrameSource2 source;
 
-    WrappedFrameSource(final ZoomSource owner, final FrameSource2 source) {
+    WrappedFrameSource(final ZoomPositionSource owner, final FrameSource2 source) {
         this.owner = owner;
         this.source = source;
     }
@@ -28,9 +28,9 @@ class WrappedFrameSource implements FrameSource2 {
         if (frame != null) {
             // Records the latest zoom frame. A pending seek is cleared once a frame with a
             // different time arrives. A null frame changes nothing.
-            owner.owner.owner.lastZoomFrame = frame;
-            if (owner.owner.owner.lastFrameTime != frame.getTime()) {
-                owner.owner.owner.pendingSeek = null;
+            owner.owner.owner.sourceFrame = frame;
+            if (owner.owner.owner.currentZoomStartMS != frame.getTime()) {
+                owner.owner.owner.currentZoom = null;
             }
         }
 

@@ -8,19 +8,19 @@ class DrawStyleListener implements ValueSetter {
 	}
 
 	/**
-	 * Stores the value, notifies under "drawWidth", then activates the toggle. The float overload
-	 * does the same for opacity.
+	 * Stores the value, puts it in the prefs under "drawWidth", then flushes them. The float
+	 * overload does the same for opacity.
 	 */
 	public void setValue(final int val) {
-		owner.settings.drawWidth = val;
-		owner.settings.toggle.notifyChange("drawWidth", Integer.valueOf(owner.settings.drawWidth));
-		owner.settings.toggle.setActive(true);
+		owner.editor.drawWidth = val;
+		owner.editor.prefs.put("drawWidth", Integer.valueOf(owner.editor.drawWidth));
+		owner.editor.prefs.flush(true);
 	}
 
 	public void setValue(final float opacity) {
-		owner.settings.drawOpacity = opacity;
-		owner.settings.toggle.notifyChange("drawOpacity", Float.valueOf(owner.settings.drawOpacity));
-		owner.settings.toggle.setActive(true);
+		owner.editor.drawOpacity = opacity;
+		owner.editor.prefs.put("drawOpacity", Float.valueOf(owner.editor.drawOpacity));
+		owner.editor.prefs.flush(true);
 		
 	}
 }

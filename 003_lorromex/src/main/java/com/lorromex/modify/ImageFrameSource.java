@@ -15,7 +15,7 @@ class ImageFrameSource implements Playable {
 		this.path = path;
 		this.frameTime = frameTime;
 		// The image is loaded once, here, and not during playback.
-		pendingFrame = new ImageFrame(MediaUtil.loadImage(
+		pendingFrame = new ImageFrame(ModMediaProvider.loadHoldFrame(
 			this.path).getImage(), this.frameTime);
 	}
 	public long getPosition() {

@@ -1,11 +1,11 @@
 package com.lorromex.modify;
 
 import com.lorromex.common.MarkPositions;
-import com.lorromex.display.MarkHandler;
-import com.lorromex.display.MarkRenderer;
+import com.lorromex.display.ActionProvider;
+import com.lorromex.display.MarkLabelProvider;
 
 class ZoomMarkHandler
-  implements MarkHandler
+  implements MarkLabelProvider
 {
   ZoomMarkHandler(ModSelectedZoomEditor editEz)
   {
@@ -15,17 +15,17 @@ class ZoomMarkHandler
   /**
    * Every mark is enabled and has an empty tooltip.
    */
-  public boolean isEnabled(MarkPositions.Mark mark, boolean forStart)
+  public boolean isLabelEnabled(MarkPositions.Mark mark, boolean forStart)
   {
     return true;
   }
   
-  public String getTooltip(MarkPositions.Mark mark, boolean forStart)
+  public String getLabelText(MarkPositions.Mark mark, boolean forStart)
   {
     return "";
   }
   
-  public String getLabel(MarkPositions.Mark mark, boolean forStart)
+  public String getLabelTooltip(MarkPositions.Mark mark, boolean forStart)
   {
     // A zero-length mark gets the same plain label at both ends.
     if (mark.lenMS == 0L) {
@@ -40,7 +40,7 @@ class ZoomMarkHandler
     return String.format("Zoom finish (%.1f seconds)", Float.valueOf(secs));
   }
   
-  public MarkRenderer createRenderer()
+  public ActionProvider getActions()
   {
     return new ZoomStartHint(this);
   }

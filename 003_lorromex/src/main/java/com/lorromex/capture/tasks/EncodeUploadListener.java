@@ -3,13 +3,13 @@ package com.lorromex.capture.tasks;
 import com.lorromex.CustomUploaderService;
 import com.lorromex.capture.VideoUploader;
 import com.lorromex.common.Logger;
-import com.lorromex.common.TimeListener;
+import com.lorromex.common.ProgressListener2;
 
 /**
  * Tracks encoding progress and, once encoding completes, starts either the custom upload or the
  * cloud upload.
  */
-class EncodeUploadListener implements TimeListener
+class EncodeUploadListener implements ProgressListener2
 {
   EncodeUploadListener(UploadTask task, long durationMs)
   {
@@ -19,6 +19,12 @@ class EncodeUploadListener implements TimeListener
 
   final UploadTask task;
   long durationMs;
+
+  @Override
+  public void onProgress(long position)
+  {
+    onTime(position);
+  }
 
   @Override
   public void onTime(long time)
@@ -60,7 +66,7 @@ class EncodeUploadListener implements TimeListener
             task.recorder.setMetadata(task.metadata);
           }
 
-          task.recorder.upload(task.url, task.title, task.encoder.getFormat(), new UploadRetryListener(task));
+          task.recorder.upload(task.url, task.title, task.encoder.getOutputFile(), new UploadRetryListener(task));
         }
       }
       catch (Exception ex)
@@ -68,14 +74,14 @@ class EncodeUploadListener implements TimeListener
         Logger.info("Upload failed to start after encode.");
         Logger.error(ex);
         // On a failed start, report "-1" and wake one thread waiting on the task's monitor.
-        task.errorHandler.report("-1");
+        task.errorHandler.error("-1");
         synchronized (task) { task.notify(); }
       }
     }
     else
     {
       // An encode that did not complete reports "-1" and starts no upload.
-      task.errorHandler.report("-1");
+      task.errorHandler.error("-1");
     }
   }
 }

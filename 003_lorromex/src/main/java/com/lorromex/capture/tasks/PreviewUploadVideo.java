@@ -1,6 +1,6 @@
 package com.lorromex.capture.tasks;
 
-import com.lorromex.CustomUploader$Video;
+import com.lorromex.CustomUploader;
 import com.lorromex.PngEncoder;
 import com.lorromex.common.TmpDir;
 
@@ -12,7 +12,7 @@ import java.io.IOException;
 /**
  * Presents the upload task's encoded output, size, duration and preview to the uploader.
  */
-class PreviewUploadVideo implements CustomUploader$Video
+class PreviewUploadVideo implements CustomUploader.Video
 {
 	final EncodeUploadListener owner;
 
@@ -33,7 +33,7 @@ class PreviewUploadVideo implements CustomUploader$Video
 
 	public File getFile()
 	{
-		return owner.task.encoder.getFile();
+		return owner.task.encoder.getOutputFile();
 	}
 
 	public File getPreviewImageFile()

@@ -15,7 +15,7 @@ class UploadReporter implements CustomUploader.Reporter {
     */
    public void progress(int progress) {
       if (progress != 100) {
-         this.task.task.output.setProgress("uploading", progress);
+         this.task.task.errorHandler.report("uploading", progress);
       }
 
    }
@@ -26,16 +26,16 @@ class UploadReporter implements CustomUploader.Reporter {
     */
    public void error(String message) {
       ErrorNotifier.show(message);
-      this.task.task.output.send(new String[]{"-1", message});
+      this.task.task.errorHandler.error(new String[]{"-1", message});
       synchronized(this.task.task) {
          this.task.task.notify();
       }
    }
 
    public void done(String result) {
-      this.task.task.output.setProgress("uploading", 100);
+      this.task.task.errorHandler.report("uploading", 100);
       // A null result is reported as an empty string.
-      this.task.task.output.setResult(result != null ? result.trim() : "");
+      this.task.task.errorHandler.done(result != null ? result.trim() : "");
       synchronized(this.task.task) {
          this.task.task.notify();
       }

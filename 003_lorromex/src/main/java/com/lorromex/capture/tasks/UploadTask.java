@@ -2,7 +2,7 @@ package com.lorromex.capture.tasks;
 
 import com.lorromex.capture.Uploader;
 import com.lorromex.common.Logger;
-import com.lorromex.capture.tasks.TaskCallback;
+import com.lorromex.common.StatusReporter;
 import com.lorromex.encoder.VideoEncoder;
 
 import java.awt.Dimension;
@@ -14,7 +14,7 @@ import java.util.Map;
  * Encodes the recording, then blocks until notified. On waking it closes the encoder and uploader,
  * whatever the outcome.
  */
-public class UploadTask implements Runnable
+public class UploadTask extends ScreencastTask
 {
 	String title;
 	String url;
@@ -26,7 +26,7 @@ public class UploadTask implements Runnable
 	Map metadata;
 	List frames;
 	Map headers;
-	TaskCallback errorHandler;
+	StatusReporter errorHandler;
 	VideoEncoder encoder;
 	Uploader recorder;
 	boolean finished;
@@ -34,8 +34,9 @@ public class UploadTask implements Runnable
 	boolean flagged;
 
 	public UploadTask(String title, String url, long durationMS, Dimension captureSize, BufferedImage previewImage,
-			Map metadata, List frames, VideoEncoder encoder, TaskCallback errorHandler)
+			Map metadata, List frames, VideoEncoder encoder, StatusReporter errorHandler)
 	{
+		super(title, url, durationMS, captureSize, previewImage, metadata, frames, encoder, errorHandler);
 		this.title = title;
 		this.durationMS = durationMS;
 		this.captureSize = captureSize;
@@ -90,14 +91,14 @@ public class UploadTask implements Runnable
 						(int) Math.min(outputSize.getHeight(),
 								outputSize.getHeight() * ((double) maxWidth.intValue() / outputSize.getWidth())));
 			}
-			encoder.encode(title, durationMS, outputSize, new EncodeUploadListener(this, durationMS));
+			encoder.start(title, durationMS, outputSize, new EncodeUploadListener(this, durationMS));
 		}
 		catch (Exception e)
 		{
 			Logger.error(e);
 			// If encoding fails to start, the callback gets "-1" and the method returns without
 			// waiting.
-			errorHandler.onError("-1");
+			errorHandler.error("-1");
 			return;
 		}
 		try
@@ -111,12 +112,12 @@ public class UploadTask implements Runnable
 		catch (InterruptedException e)
 		{
 			Logger.info((Object) "We're inturrupted so must be time to stop");
-			errorHandler.onCancel();
+			errorHandler.cancelled();
 		}
 		// Runs after both a normal wake-up and an interrupt.
 		if (encoder != null)
 		{
-			encoder.close();
+			encoder.stop();
 			encoder = null;
 		}
 		if (recorder != null)

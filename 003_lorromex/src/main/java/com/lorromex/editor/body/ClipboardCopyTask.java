@@ -33,14 +33,14 @@ class ClipboardCopyTask implements Runnable {
         progress.setSuccess(true);
         // A clipboard copy counts as success without an upload.
         progress.setUploaded(false);
-        owner.request.handler.body.onCopied();
+        owner.request.context.shotBody.onShareComplete();
       } finally {
-        owner.request.handler.body.hideProgress();
+        owner.request.context.shotBody.hideWorking();
       }
-      owner.request.handler.body.statusBar.show(owner.request
-          .handler.body.formatStatus(
+      owner.request.context.shotBody.htmlView.setHtml(owner.request
+          .context.shotBody.buildPublishHtml(
               "Image copied to clipboard"));
-      EventQueue.invokeLater(owner.request.handler.body.refreshTask);
+      EventQueue.invokeLater(owner.request.context.shotBody.clearStatus);
     } catch (Exception e) {
       progress.setError(e.getMessage());
       progress.send();

@@ -8,7 +8,7 @@ import com.lorromex.editor.DialogHost;
 import com.lorromex.editor.EditorManager;
 import com.lorromex.modify.ModSelectedOverlayImg;
 import com.lorromex.modify.Overlay;
-import com.lorromex.modify.OverlayRenderer;
+import com.lorromex.modify.OverlayModifier;
 
 import java.awt.Dimension;
 import java.awt.EventQueue;
@@ -41,10 +41,10 @@ class ScreenShotExporter implements Runnable {
         ImageFrame firstFrame = new ImageFrame(request.context.shot, 0L);
         // Renders a single frame at time 0 with the overlays and the drop-shadow setting. The
         // result is cast to BufferedImage for the size and the encoder below.
-        BufferedImage targetImage = (BufferedImage) OverlayRenderer.render(new ScreenShotFrameProvider(this, firstFrame), 0L,
+        BufferedImage targetImage = (BufferedImage) OverlayModifier.buildPlayback(new ScreenShotFrameProvider(this, firstFrame), 0L,
             overlayList, 0L, false, false,
             ((Integer) request.context.state.getValue(ModSelectedOverlayImg.StateValue.dropshadow)),
-            0L, 0.3F).getFrame().getImage();
+            0L, 0.3F).nextFrame().getImage();
         // Render time covers only the render call, not the tag counting or the output.
         progress.setRenderTime(System.currentTimeMillis() - renderStart);
         progress.setSize(new Dimension(targetImage.getWidth(), targetImage.getHeight()));
@@ -53,7 +53,7 @@ class ScreenShotExporter implements Runnable {
         // "arrow-2".
         Map<String, Integer> overlayCounts = new HashMap();
         for (Overlay overlay : overlayList) {
-            String name = overlay.getName();
+            String name = overlay.getType();
             if (!overlayCounts.containsKey(name)) {
                 overlayCounts.put(name, 0);
             }
@@ -73,7 +73,7 @@ class ScreenShotExporter implements Runnable {
             try {
                 long t1 = System.currentTimeMillis();
                 // The upload blocks this thread, and its time is recorded apart from render time.
-                String shareLink = request.context.shotBody.uploadImage(targetImage);
+                String shareLink = request.context.shotBody.getImageId(targetImage);
                 progress.setUploadTime(System.currentTimeMillis() - t1);
                 EventQueue.invokeLater(new HtmlClipboardTask(this, shareLink, progress));
             } catch (Exception ex) {
@@ -81,20 +81,20 @@ class ScreenShotExporter implements Runnable {
                 // that follows a success is never queued.
                 progress.setError(ex.getMessage());
                 progress.finish();
-                request.context.shotBody.exitBusy();
+                request.context.shotBody.hideWorking();
                 Logger.error("Failed to upload image for html in clipboard.", ex);
                 DialogHost.showMessage("Sorry, failed to upload image.");
             }
         } else if (request.kind.equals("clipboard-link")) {
             try {
                 long t1 = System.currentTimeMillis();
-                String shareLink = request.context.shotBody.uploadImage(targetImage);
+                String shareLink = request.context.shotBody.getImageId(targetImage);
                 progress.setUploadTime(System.currentTimeMillis() - t1);
                 EventQueue.invokeLater(new LinkClipboardTask(this, shareLink, progress));
             } catch (Exception ex) {
                 progress.setError(ex.getMessage());
                 progress.finish();
-                request.context.shotBody.exitBusy();
+                request.context.shotBody.hideWorking();
                 Logger.error("Failed to upload image for link in clipboard.", ex);
                 DialogHost.showMessage("Sorry, failed to upload image.");
             }
@@ -129,13 +129,13 @@ class ScreenShotExporter implements Runnable {
 
                         // Status and success data are set only after the encoder has finished
                         // writing.
-                        request.context.shotBody.statusPane.show(request.context.shotBody.statusHtml("Image saved to file."));
-                        EventQueue.invokeLater(request.context.shotBody.refreshTask);
+                        request.context.shotBody.htmlView.setHtml(request.context.shotBody.buildPublishHtml("Image saved to file."));
+                        EventQueue.invokeLater(request.context.shotBody.clearStatus);
                         progress.setSuccess(true);
                         progress.setFileSize(saveFile.length());
                         progress.setUploadTime(System.currentTimeMillis() - t1);
                         progress.setCached(false);
-                        request.context.shotBody.onImageSaved();
+                        request.context.shotBody.onShareComplete();
                     } finally {
                         fileStream.close();
                     }
@@ -148,7 +148,7 @@ class ScreenShotExporter implements Runnable {
             } finally {
                 // Runs on every path out of save: cancel, success, I/O failure or an unchecked
                 // exception.
-                request.context.shotBody.exitBusy();
+                request.context.shotBody.hideWorking();
             }
 
         }

@@ -11,10 +11,10 @@ class ScreenShotTask implements Runnable {
 	}
 
     ScreenShotTask(ScreenShotCommand command, String s) {
-        owner = command;
-        name = s;
+        context = command;
+        kind = s;
     }
 
-    final ScreenShotCommand owner;
-    final String name;
+    final ScreenShotCommand context;
+    final String kind;
 }

@@ -4,13 +4,13 @@ import com.lorromex.FrameSource2;
 import com.lorromex.TimedLookup;
 import com.lorromex.ZoomFrameSource;
 
-class ZoomSource implements TimedLookup {
+class ZoomPositionSource implements TimedLookup {
 
     final PlaybackControl owner;
 
     private final TimedLookup source;
 
-    ZoomSource(final PlaybackControl owner, final TimedLookup source) {
+    ZoomPositionSource(final PlaybackControl owner, final TimedLookup source) {
         this.owner = owner;
         this.source = source;
     }
@@ -19,9 +19,9 @@ class ZoomSource implements TimedLookup {
     public FrameSource2 valueAt(long time) {
         // A new renderer is built from the current zoom value on each lookup, so zoom changes
         // apply to later lookups only.
-        ZoomRenderer renderer = new ZoomRenderer((ZoomInfo) owner.owner.zoomProvider.getValue());
+        ZoomRenderer renderer = new ZoomRenderer((ZoomInfo) owner.owner.zoomMarks.getMetaInfo());
         ZoomFrameSource zoomFrame = new ZoomFrameSource((FrameSource2) source
-                .valueAt(time), time, owner.owner.zoomProvider, renderer);
+                .valueAt(time), time, owner.owner.zoomMarks, renderer);
 
         // Wrapped so that each frame updates the playback state's last frame and pending seek.
         return new WrappedFrameSource(this, zoomFrame);
