@@ -8,6 +8,10 @@ public class ChannelInfo {
 	private final String id;
 	private final String group;
 	private final int et;
+	/** How uploads to the channel are sized: 0 keeps the upload's size, above 0 outputSize applies. */
+	private int sizeMode;
+	/** "WxH" for an exact size or a number for a maximum width; empty for none. */
+	private String outputSize = "";
 
 	public ChannelInfo(String id, String group, int et) {
 		this.id = id;
@@ -30,6 +34,14 @@ public class ChannelInfo {
 
 	public int getEt() {
 		return et;
+	}
+
+	public int getSizeMode() {
+		return sizeMode;
+	}
+
+	public String getOutputSize() {
+		return outputSize;
 	}
 
 	public String toString() {

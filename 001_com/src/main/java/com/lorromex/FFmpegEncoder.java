@@ -171,6 +171,14 @@ public class FFmpegEncoder implements Encoder, Runnable {
     }
 
 
+    /** Pauses (true) or resumes (false) the encodes under way. */
+    public static void setPaused(boolean pause) {
+        synchronized (pauseLock) {
+            paused = pause;
+            pauseLock.notifyAll();
+        }
+    }
+
     public void setSupplier(Supplier frameBufferSupplier) {
         this.frameBufferSupplier = frameBufferSupplier;
     }

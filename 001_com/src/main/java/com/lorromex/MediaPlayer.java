@@ -100,7 +100,7 @@ public class MediaPlayer {
     public void setAnnotationFactory(TimedValueSource fileFactory) { annotationFactory = fileFactory; }
 
     /** A lookup as a source of values, for the readers that give plain lookups. */
-    static TimedValueSource asSource(final TimedLookup lookup) {
+    public static TimedValueSource asSource(final TimedLookup lookup) {
         if (lookup == null || lookup instanceof TimedValueSource)
             return (TimedValueSource) lookup;
         return new TimedValueSource() {

@@ -21,7 +21,7 @@ class GoogleDocsUploadThread extends Thread {
     try {
       upload.attempts++;
       upload.title = GoogleDocs.upload(upload.remoteName, upload.file, upload.options.getTitle(), false,
-          GoogleDocs.Privacy.values()[upload.priority], null, upload.listener::setLevel);
+          GoogleDocs.Privacy.values()[upload.priority], upload.folder, upload.listener::setLevel);
       success = upload.running && upload.title != null;
     } catch (Exception e) {
       Log.error("Failed to upload to Google Docs: " + upload.file, e);

@@ -499,7 +499,7 @@ public class LorroMexActionApplet extends Applet implements EventHandler {
     }
 
     /** Handle callback to js function - don't know if js is actually there or anyone is listening. */
-    void callJs(String func, String[] params) {
+    void callJs(String func, String... params) {
         if (func == null) {
             Log.info((Object) "Can't call js since func is null.");
             return;

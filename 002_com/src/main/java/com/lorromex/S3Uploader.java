@@ -55,12 +55,20 @@ public class S3Uploader {
 		this.callback = callback;
 	}
 
+	/** The content type sent when signing; null for a recording file. */
+	private String contentType;
+
+	/** Marks the upload as an mp4 video rather than a recording file. */
+	public void setMp4(boolean mp4) {
+		this.contentType = mp4 ? "video/mp4" : null;
+	}
+
 	public void start(String filename, CaptureMetadata signer, boolean makePresignedUrl,
 			Integer expireMinutes, File file,
 			ModeListener modeListener
 			) {
 
-		startWithOptions(filename, signer, makePresignedUrl, expireMinutes, false, null, file, modeListener);
+		startWithOptions(filename, signer, makePresignedUrl, expireMinutes, false, contentType, file, modeListener);
 
 
 	}

@@ -39,6 +39,9 @@ public interface SidePanel {
         /** Told how the encode ended. */
         public interface Listener {
             void error();
+
+            /** The encode ended well and wrote the given file. */
+            void done(java.io.File file);
         }
     }
 

@@ -32,6 +32,14 @@ public class Uploader
 		return title;
 	}
 
+	/** The Drive folder the upload goes into. */
+	RemoteFolder folder;
+
+	public void setFolder(GoogleDocsFolder folder)
+	{
+		this.folder = new RemoteFolder(folder.getSelfUrl(), folder.getParentUrl(), folder.getTitle());
+	}
+
 	public void setParts(List list)
 	{
 		parts = list;

@@ -1,6 +1,6 @@
 package com.lorromex;
 
-class AppletPositionBridge implements PositionListener
+class AppletPositionBridge implements IntListener
 {
 
     AppletPositionBridge(MovieControls controls)
@@ -8,7 +8,7 @@ class AppletPositionBridge implements PositionListener
         parent = controls;
     }
 
-    public void onPositionChanged(int position)
+    public void accept(int position)
     {
         parent.movie.position = position;
         parent.movie.slider.setPosition(position);

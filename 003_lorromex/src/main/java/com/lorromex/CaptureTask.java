@@ -36,6 +36,11 @@ public class CaptureTask implements CaptureResult {
 		return new TrackLookup(zoomed.getScaledReader());
 	}
 
+	/** The source's frames fitted into the size over the background. */
+	FrameSource2 prepareFrame(FrameSource2 frames) {
+		return zoomed.wrapBackground(frames);
+	}
+
 	public FrameSource getWebCamTrack() {
 		return source.getWebCamTrack();
 	}

@@ -2,7 +2,7 @@ package com.lorromex;
 
 import com.lorromex.common.EventTracker;
 import com.lorromex.common.Logger;
-import com.lorromex.common.TimeListener;
+import com.lorromex.common.ProgressListener2;
 
 import java.awt.image.BufferedImage;
 import java.util.List;
@@ -13,7 +13,7 @@ import javax.sound.sampled.AudioFormat;
  * Reports encoding progress to the page and, once encoding ends, hands the output file to
  * whichever uploader the applet has set.
  */
-class EncodeUploadListener implements TimeListener {
+class EncodeUploadListener implements ProgressListener2 {
 	int lastPercent;
 	BufferedImage image;
 	final UploadTask task;
@@ -27,7 +27,7 @@ class EncodeUploadListener implements TimeListener {
 	public void onProgress(long time) {
 		// Percent of the recording already encoded; e.g. time 1500 of a 6000 ms recording gives
 		// 25.
-		int percent = (int) ((time * 100) / task.recording.getLengthMS());
+		int percent = (int) ((time * 100) / task.capture.getDurationMS());
 		// Only changes go to JavaScript, so repeated ticks within the same percent send nothing.
 		if (percent != lastPercent) {
 			task.applet.callJs(task.description, percent + "");
@@ -36,7 +36,7 @@ class EncodeUploadListener implements TimeListener {
 		
 	}
 
-	public void onFinished(boolean success) {
+	public void onDone(boolean success) {
 		// The task lock is held for the whole hand-off, so the progress record and the upload
 		// start happen as one step.
 		synchronized (task) {
@@ -51,7 +51,7 @@ class EncodeUploadListener implements TimeListener {
 			
 			AudioFormat f = task.encoder.getAudioFormat();
 			if (f != null) {
-				task.recording.setAudioFormat(f);
+				task.progress.setAudio(f);
 			}
 			
 			task.progress.setFileSize(task.encoder.getOutputFile().length());
@@ -59,38 +59,33 @@ class EncodeUploadListener implements TimeListener {
 			//Checkpoint -- encoded done
 			task.lastTime = System.currentTimeMillis();
 			try {
-				List cutList = LorroMexActionApplet.getCutList(task.applet, task.recording.getCuts());
+				List cutList = task.capture.getCaptionFiles();
 				// Exactly one uploader runs, checked in this order; Google Docs is used when all
 				// the others are null.
 				if (task.applet.m_upload != null) {
-					task.applet.m_upload.setCutList(cutList);
-					if (task.mp4) {
-						// Overlay data is read only for MP4 encodes, whose encoder is cast to
-						// OverlayUtils.
-						task.applet.m_upload.setOverlayData(((OverlayUtils)task.encoder).getOverlayData());
-					}
-					task.applet.m_upload.upload(task.tag, task.recording, task.publicFlag, task.priority, task.encoder.getOutputFile(), 
-							new UploadCallback(task));
-					task.applet.m_upload.uploadThumbnail(image);
+					task.applet.m_upload.setMetadata(cutList);
+					task.applet.m_upload.start(task.tag, task.capture, task.publicFlag, task.priority, task.encoder.getOutputFile(), 
+							new UploadTaskCallback(task));
+					task.applet.m_upload.setThumbnail(image);
 				} else if (task.applet.m_ytUpload!= null) {
-					task.applet.m_ytUpload.setCutList(cutList);
-					task.applet.m_ytUpload.upload(task.recording.getTitle(), task.recording.getDescription(),
-							task.extraParam, task.durationLimit,
-							task.recording, 
+					task.applet.m_ytUpload.setCaptions(cutList);
+					task.applet.m_ytUpload.start(task.applet.m_ytUser, task.capture.getTitle(), task.capture.getDescription(),
+							task.capture.getTags(), task.extraParam,
+							new String[] { "public", "unlisted", "private" }[task.durationLimit], 
 							task.encoder.getOutputFile(), 
-							new UploadCallback(task));
+							new UploadTaskCallback(task));
 				} else if (task.applet.m_vimeoUpload!= null) {
-					task.applet.m_vimeoUpload.upload(task.recording.getTitle(), 0,
-							task.recording, 
+					task.applet.m_vimeoUpload.start(task.capture.getTitle(), 0,
+							task.capture, 
 							task.encoder.getOutputFile(), 
-							new UploadCallback(task));
+							new UploadTaskCallback(task));
 
 				} else {
-					task.applet.m_gdocUpload.setCutList(cutList);
-					task.applet.m_gdocUpload.upload(task.recording.getTitle(), task.durationLimit,
-							task.recording, 
+					task.applet.m_gdocUpload.setParts(cutList);
+					task.applet.m_gdocUpload.start(task.capture.getTitle(), task.durationLimit,
+							task.capture, 
 							task.encoder.getOutputFile(), 
-							new UploadCallback(task));					
+							new UploadTaskCallback(task));					
 				}
 			} catch (Exception e) {
 				Logger.info("Upload failed after encode.");

@@ -6,11 +6,11 @@ class FrameLookup implements FrameSource {
         this.frameSource = frameSource;
     }
     /**
-     * The cast assumes the timeline returns VideoFrame objects. The frame then goes through
+     * The cast assumes the screen track opens FrameSource2 frames. The frame then goes through
      * prepareFrame.
      */
-    public VideoFrame frameAt(long timeValue) {
-        return frameSource.prepareFrame((VideoFrame) frameSource.source.getTimeline().lookup(
+    public FrameSource2 frameAt(long timeValue) {
+        return frameSource.prepareFrame((FrameSource2) frameSource.source.getScreenTrack().open(
             timeValue));
     }
 }

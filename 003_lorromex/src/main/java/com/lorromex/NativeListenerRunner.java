@@ -15,10 +15,10 @@ class NativeListenerRunner implements Runnable {
         if(!success){
             Logger.info((Object) "Failed to setup mouse listner");
             if(Native.mouseListener != null){
-                Native.mouseListener.listenerSetupFailed();
+                Native.mouseListener.onIdle();
             }
-            if(Native.hotKeyListener != null){
-                Native.hotKeyListener.hotKeySetupFailed();
+            for(StatusSink sink : Native.hotKeySinks){
+                sink.clear();
             }
         }
         Logger.info((Object) "Native run thread exiting");

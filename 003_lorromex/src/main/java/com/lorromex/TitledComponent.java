@@ -2,7 +2,7 @@ package com.lorromex;
 
 import java.awt.Dimension;
 
-public class TitledComponent extends CaptureComponent
+public class TitledComponent extends PanelSpec
 {
 	String title;
 	public TitledComponent(CaptureResult result, String title)
@@ -12,23 +12,23 @@ public class TitledComponent extends CaptureComponent
 	}
 	
 	@Override
-	public FrameSource getWrappedPrimary()
+	public FrameSource createHeader()
 	{
-		return new TitledPrimarySource(this, super.getWrappedPrimary());
+		return new TitledPrimarySource(this, super.createHeader());
 	}
 	
 	@Override
-    public FrameSource getWrappedSecondary()
+    public FrameSource createContent()
 	{
-		return new TitledSecondarySource(this, super.getWrappedSecondary());
+		return new TitledSecondarySource(this, super.createContent());
 	}
 	
 	@Override
-	public Dimension getSizeWithTitle()
+	public Dimension getPreferredSize()
 	{
 		// Copies the parent's size so the added title height does not alter the parent's
 		// Dimension.
-		Dimension size = new Dimension(super.getSizeWithTitle());
+		Dimension size = new Dimension(super.getPreferredSize());
 		if(title != null)
 		{
 			// A non-null title adds 78 to the height. A null title leaves the size unchanged.

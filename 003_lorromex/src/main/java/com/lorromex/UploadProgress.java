@@ -36,6 +36,12 @@ public class UploadProgress extends SessionStats
 		addEvent(tag);
 	}
 
+	public void setEvents(java.util.List<String> events)
+	{
+		for (String event : events)
+			addEvent(event);
+	}
+
 	public void setEncodeTime(long ms)
 	{
 		setEventTotal(ms);

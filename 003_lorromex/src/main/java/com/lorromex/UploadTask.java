@@ -2,16 +2,17 @@ package com.lorromex;
 
 import com.lorromex.common.Logger;
 import com.lorromex.common.ScalingUtils;
-import com.lorromex.common.encoder.Encoder;
-import com.lorromex.encode.SomEncoder;
+import com.lorromex.encoder.Encoder;
+import com.lorromex.encoder.VideoEncoder;
 import com.lorromex.modify.CutCapture;
 import com.lorromex.modify.ZoomInfo;
-import com.lorromex.playback.PlayableWrapper;
+import com.lorromex.export.WatermarkedSource;
 import com.lorromex.youtube.YouTubeLogin;
 
 import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
+import java.io.File;
 
 /**
  * Renders the capture and feeds it to an encoder whose listener uploads it. Whichever constructor
@@ -45,7 +46,7 @@ class UploadTask implements Runnable {
 		this.exportMouse = false;
 		this.hideWebCam = false;
 		
-		this.capture = new IdValidator(capture);
+		this.capture = new IdValidator(capture.getId());
 		
 		this.title = title;
 		this.description = description;
@@ -59,8 +60,8 @@ class UploadTask implements Runnable {
 		
 		this.mp4 = mp4;
 		
-		applet.m_upload = new SomUpload(); 
-		applet.m_upload.setChannel(channel);
+		applet.m_upload = new S3Uploader(); 
+		applet.m_upload.setCallback(channel);
 	
 		applet.m_upload.setMp4(mp4);
 	}
@@ -72,7 +73,7 @@ class UploadTask implements Runnable {
 		this.exportMouse = false;
 		this.hideWebCam = false;
 		
-		this.capture = new IdValidator(capture); 
+		this.capture = new IdValidator(capture.getId()); 
 		this.title = title;
 		this.description = description;
 		this.durationLimit = durationLimit;
@@ -89,12 +90,12 @@ class UploadTask implements Runnable {
 		this.exportMouse = false;
 		this.hideWebCam = false;
 		
-		this.capture = new IdValidator(capture); 
+		this.capture = new IdValidator(capture.getId()); 
 		this.title = title;
 		this.description = description;
 		this.exportMouse = exportMouse; 
 		this.hideWebCam = hideWebCam; 
-		applet.m_vimeoUpload = new VimeoUpload(token);
+		applet.m_vimeoUpload = new Uploader2(token);
 	}
 	
 	public UploadTask(LorroMexActionApplet applet, IdValidator capture, String title, String description, int durationLimit, boolean exportMouse, boolean hideWebCam, GoogleDocsFolder folder)
@@ -104,13 +105,13 @@ class UploadTask implements Runnable {
 		this.exportMouse = false;
 		this.hideWebCam = false;
 		
-		this.capture = new IdValidator(capture); 
+		this.capture = new IdValidator(capture.getId()); 
 		this.title = title;
 		this.description = description;
 		this.durationLimit = durationLimit;
 		this.exportMouse = exportMouse; 
 		this.hideWebCam = hideWebCam; 
-		applet.m_gdocUpload = new GoogleDocsUpload();
+		applet.m_gdocUpload = new Uploader();
 		applet.m_gdocUpload.setFolder(folder);
 	}
 
@@ -120,19 +121,19 @@ class UploadTask implements Runnable {
 	public void cancel()
 	{
 		if(encoder != null)
-			encoder.cancel();
+			encoder.stop();
 		
 		if(applet.m_upload != null)
 			applet.m_upload.cancel();
 		
 		if(applet.m_ytUpload != null)
-			applet.m_ytUpload.cancel();
+			applet.m_ytUpload.stop();
 		
 		if(applet.m_gdocUpload != null)
 			applet.m_gdocUpload.cancel();
 		
 		if(applet.m_vimeoUpload != null)
-			applet.m_vimeoUpload.cancel();
+			applet.m_vimeoUpload.stop();
 	}
 	
 	public void run() 
@@ -166,14 +167,14 @@ class UploadTask implements Runnable {
 		if(applet.m_vimeoUpload != null)
 			referrer = "upload-vimeo";
 		
-		progress = new UploadProgress(capture.getFileName(), referrer);
+		progress = new UploadProgress(capture.getName(), referrer);
 		
 		try
 		{   
-			String processFileName = capture.getFileName();
+			String processFileName = capture.getName();
 			String encodeFileName = processFileName;
 			if(applet.m_cutMod != null)
-				encodeFileName = applet.m_cutMod.fileName;
+				encodeFileName = applet.m_cutMod.name;
 			
 			CaptureResult info = new CutCapture(encodeFileName, applet.m_cutMod, applet.m_cutMarkPositions);
 			float upsizeRatio = 1.0f;
@@ -228,15 +229,15 @@ class UploadTask implements Runnable {
 			capture.setSize(info.getSize());
 			
 			Logger.logInfo("Using upload name:" + encodeFileName + " duration:" + capture.getDuration());
-			// This renderer is opened only to read the initial cursor image for the upload
-			// listener, then closed.
-			ExportRenderer video = new ExportRenderer(info.getSize(), (Playable)info.getScreenTrack().open(0), (Playable)info.getMouseTrack().open(0), 1); 
+			// This renderer is opened only to render the first frame, the thumbnail for the
+			// upload listener, then closed.
+			OverlayFrameSource video = new OverlayFrameSource(info.getSize(), (FrameSource2)info.getScreenTrack().open(0), (FrameSource2)info.getMouseTrack().open(0), 1); 
 			
 			if(info.hasWebCam() && !hideWebCam)
 			{
 				progress.addFlag("withWebCam");
 
-				Rectangle webCamNow = new Rectangle(applet.m_webCamState.getArea(info.getSize()));
+				Rectangle webCamNow = new Rectangle(applet.m_webCamState.loadArea(info.getSize()));
 				// The web cam area is shrunk by the same ratio the frame was enlarged by, plus one
 				// pixel per field. Example: x 200 at ratio 1.333 gives 151.
 				if(upsizeRatio != 1.0)
@@ -247,16 +248,16 @@ class UploadTask implements Runnable {
 					webCamNow.height = (int)(webCamNow.height / upsizeRatio) + 1;
 				}
 
-				video.setWebCam((Playable)info.getWebCamTrack().open(0));
-				video.setWebCamArea(webCamNow);
+				video.setSecondarySource((FrameSource2)info.getWebCamTrack().open(0));
+				video.setCaptureRegion(webCamNow);
 			}
 
-			video.setShowMouse(applet.m_exportWithMouse);
-			video.setShowClicks(applet.m_exportWithClicks);
-			video.setShowHalo(applet.m_exportWithHalo);
+			video.setPixelDiffing(applet.m_exportWithMouse);
+			video.setMouseDiffing(applet.m_exportWithClicks);
+			video.setOverlayDiffing(applet.m_exportWithHalo);
 			
-			video.open();
-			BufferedImage initialHiddenCursor = video.getCursorState().getCursorImage();
+			video.getPixelBuffer().load(video.getSource().overlays);
+			BufferedImage initialHiddenCursor = video.getPixelBuffer().getImage();
 			video.close();
 			
 			if(channel != null && channel.getSizeMode() > 0)
@@ -289,21 +290,21 @@ class UploadTask implements Runnable {
 			}
 			
 			// Non-SOM targets, mp4 and sized channels are rendered to MP4 here; a plain SOM upload
-			// uses SomEncoder.
+			// uses VideoEncoder.
 			if(!hasSomUpload || mp4 || (channel != null && channel.getSizeMode() != 0))
 			{
 				
-				Playable wrapped = (Playable)info.getScreenTrack().open(0);
-				Playable wrappedSound = (Playable)info.getMouseTrack().open(0);
+				FrameSource2 wrapped = (FrameSource2)info.getScreenTrack().open(0);
+				FrameSource2 wrappedSound = (FrameSource2)info.getMouseTrack().open(0);
 				AudioSource soundReader = info.hasSound() ? (AudioSource)info.getSoundTrack().open(0) : null;
 				
-				PlayableWrapper wrapper = new PlayableWrapper(wrapped);
+				WatermarkedSource wrapper = new WatermarkedSource(wrapped);
 				
-				video = new ExportRenderer(info.getSize(), wrapper, wrappedSound, capture.getFrameRate()); 
+				video = new OverlayFrameSource(info.getSize(), wrapper, wrappedSound, capture.getFrameRate()); 
 				
 				if(info.hasWebCam() && !hideWebCam)
 				{
-					Rectangle webCamNow = new Rectangle(applet.m_webCamState.getArea(info.getSize()));
+					Rectangle webCamNow = new Rectangle(applet.m_webCamState.loadArea(info.getSize()));
 					if(upsizeRatio != 1.0)
 					{
 						webCamNow.x = (int)(webCamNow.x / upsizeRatio) + 1;
@@ -312,24 +313,22 @@ class UploadTask implements Runnable {
 						webCamNow.height = (int)(webCamNow.height / upsizeRatio) + 1;
 					}
 
-					video.setWebCam((Playable)info.getWebCamTrack().open(0));
-					video.setWebCamArea(webCamNow);
+					video.setSecondarySource((FrameSource2)info.getWebCamTrack().open(0));
+					video.setCaptureRegion(webCamNow);
 				}
 
-				video.setShowMouse(applet.m_exportWithMouse);
-				video.setShowClicks(applet.m_exportWithClicks);
-				video.setShowHalo(applet.m_exportWithHalo);
+				video.setPixelDiffing(applet.m_exportWithMouse);
+				video.setMouseDiffing(applet.m_exportWithClicks);
+				video.setOverlayDiffing(applet.m_exportWithHalo);
 				
-				OverlayUtils encoderMov = new OverlayUtils("mp4");
+				Mp4Encoder encoderMov = new Mp4Encoder("mp4");
 				encoderMov.setOverwrite(true);
-				encoderMov.setFastStart(true);
-				encoderMov.setRenderer(video);
-				encoderMov.setCursorState(video.getCursorState());
-				encoderMov.setSoundSource(soundReader);
+				encoderMov.setFaststart(true);
+				encoderMov.setFrameSource(video);
+				encoderMov.setFrameConverter(video.getPixelBuffer());
+				encoderMov.setAudioSource(soundReader);
 				encoderMov.setFrameRate(capture.getFrameRate());
-				encoderMov.setExportMouse(exportMouse);
-				encoderMov.setQuality(quality);
-				encoderMov.setForSomUpload(hasSomUpload && mp4);
+				encoderMov.setAudioDisabled(exportMouse);
 				
 				encoder = encoderMov;
 				
@@ -346,14 +345,15 @@ class UploadTask implements Runnable {
 			}
 			else
 			{
-				encoder = new SomEncoder(processFileName, info, exportMouse, hideWebCam, applet.m_webCamState, applet.m_up > 0 ? 5 : 3);
+				encoder = new VideoEncoder(processFileName + "-upload", new CaptureResultReader(info), exportMouse, hideWebCam, applet.m_webCamState, applet.m_up > 0 ? 5 : 3);
 			}
 			
 			progress.setDuration(info.getDuration());
 			progress.setSize(newSize);
 
+			encoder.setOutputFile(new File(System.getProperty("java.io.tmpdir"), processFileName + "-upload").getPath());
 			startTime = System.currentTimeMillis();
-			encoder.encode(processFileName, capture.getDuration(), newSize, new EncodeUploadListener(this, initialHiddenCursor));
+			encoder.start(processFileName, capture.getDuration(), newSize, new EncodeUploadListener(this, initialHiddenCursor));
 		}
 		catch (Exception exception) 
 		{

@@ -8,10 +8,10 @@ class StartPreviewTask implements Runnable {
     }
 
     /**
-     * Both control frame updates run in one task, the current resume source first.
+     * Both control frame updates run in one task: the length recorded so far first, then ready.
      */
     public void run() {
-        owner.controlFrame.update(owner.resumeSource.getCurrent());
-        owner.controlFrame.update(true);
+        owner.controlFrame.setDuration(owner.resumeSource.getElapsedTime());
+        owner.controlFrame.setReady(true);
     }
 }

@@ -48,7 +48,8 @@ public class AppTmpDir
 	/** The sub-folder, made if missing. */
 	public static Path getSubDirPath(SubDir subDir)
 	{
-		Path path = Paths.get(getTmpDir().getPath(), subDir.name());
+		// Lower case: the screenshot history (PublishHistoryScreenshots) names the same folder "screenshots".
+		Path path = Paths.get(getTmpDir().getPath(), subDir.name().toLowerCase());
 		path.toFile().mkdirs();
 		return path;
 	}

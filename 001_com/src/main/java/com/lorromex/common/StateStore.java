@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class StateStore
 {
-	private static final String SUFFIX = ".state";
+	private static final String SUFFIX = ".s"; // the suffix the screenshot and history scans look for
 	private static final Map<String, StateStore> open = new HashMap<String, StateStore>();
 
 	private final File file;

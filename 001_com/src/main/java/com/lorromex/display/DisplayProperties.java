@@ -1594,6 +1594,11 @@ public class DisplayProperties implements LocalizedStrings, com.lorromex.common.
         return text;
     }
 
+    /** The component's "text" (see getText), or null. */
+    public String getFormattedText(final String componentName) {
+        return getText(componentName, new String[0]);
+    }
+
     public String getFormattedText(final String componentName, final String attributeName,
             final String... arguments) {
         return getOptionalText(componentName, attributeName, arguments);

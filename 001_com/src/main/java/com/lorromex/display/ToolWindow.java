@@ -43,6 +43,14 @@ public interface ToolWindow {
 		return getLocation3();
 	}
 
+	default Point getWindowLocation() {
+		return getLocation3();
+	}
+
+	default Dimension getWindowSize() {
+		return getSize2();
+	}
+
 	default void setLocation(Point location) {
 		setLocation3(location);
 	}

@@ -39,7 +39,7 @@ class ClipboardPasteTask implements Runnable {
         }
     }
 
-    private static BufferedImage readImage(Clipboard clipboard) throws Exception {
+    static BufferedImage readImage(Clipboard clipboard) throws Exception {
         if (clipboard.isDataFlavorAvailable(DataFlavor.imageFlavor)) {
             return toBuffered((Image) clipboard.getData(DataFlavor.imageFlavor));
         }

@@ -49,4 +49,10 @@ public class TrayDisplayProperties extends DisplayProperties
 	{
 		return getOptionalText(componentName, attributeName);
 	}
+
+	/** The text of component.attribute, else the default (the tray's three-text getTextOr). */
+	public String getTextOr(String componentName, String attributeName, String defaultText)
+	{
+		return getTextOrDefault(componentName, attributeName, defaultText);
+	}
 }

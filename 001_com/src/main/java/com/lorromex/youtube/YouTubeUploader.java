@@ -27,6 +27,10 @@ public class YouTubeUploader {
    * error reporting.
    */
   boolean running = false;
+  public void setCaptions(java.util.List<String> captions) {
+    this.captions = captions;
+  }
+
   public String getVideoId() {
     return videoId;
   }

@@ -14,9 +14,9 @@ class CanvasMouseForwarder extends HtmlLinkBase {
 
     final JTextPane pane;
 
-    final OverlayPainter owner;
+    final ControlsOverlayPainter owner;
 
-    CanvasMouseForwarder(OverlayPainter owner, JTextPane pane) {
+    CanvasMouseForwarder(ControlsOverlayPainter owner, JTextPane pane) {
         this.owner = owner;
         this.pane = pane;
     }
@@ -57,17 +57,17 @@ class CanvasMouseForwarder extends HtmlLinkBase {
     }
 
     private void forwardMouse(MouseEvent e) {
-        if (owner.owner.host.textBounds.contains(e.getPoint())) {
+        if (owner.owner.owner.visibleBounds.contains(e.getPoint())) {
             MouseEvent mouseEvent = new MouseEvent(pane, e.getID(), e.getWhen(), e.getModifiers(),
-                    e.getPoint().x - owner.owner.host.textBounds.x, e.getPoint().y - owner.owner.host.textBounds.y, e.getClickCount(), e.isPopupTrigger(), e.getButton());
+                    e.getPoint().x - owner.owner.owner.visibleBounds.x, e.getPoint().y - owner.owner.owner.visibleBounds.y, e.getClickCount(), e.isPopupTrigger(), e.getButton());
             pane.dispatchEvent(mouseEvent);
-            owner.owner.host.canvas.setCursor(pane.getCursor());
+            owner.owner.owner.imageContainer.setCursor(pane.getCursor());
         } else {
-            // Outside the text, the canvas is marked dirty and repainted, unless it is frozen.
-            if (!owner.owner.host.frozen) {
-                owner.owner.host.dirty = true;
-                owner.owner.host.canvas.paint(owner.owner.host.canvas.getGraphics());
-                owner.owner.host.redraw();
+            // Outside the text, the overlay is hidden and the picture repainted, unless it is kept shown.
+            if (!owner.owner.owner.showOverlay) {
+                owner.owner.owner.enabled = true;
+                owner.owner.owner.imageContainer.paint(owner.owner.owner.imageContainer.getGraphics());
+                owner.owner.owner.refresh();
             }
         }
     }

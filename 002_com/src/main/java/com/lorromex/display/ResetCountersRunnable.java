@@ -11,16 +11,16 @@ class ResetCountersRunnable implements Runnable
 
 	public void run()
 	{
-		// Saved before the reset, so the count becomes the base plus the spacing in effect before.
-		int lastSpacings = controls.itemSpacings;
+		// Saved before the reset, so the position stays where it was on the untrimmed recording.
+		int lastSpacings = controls.startOffset;
 
-		// Reset to start.
-		controls.itemSpacings = 0;
-		controls.pendingCount = 0;
-		controls.resetItemSpacings(controls.itemSpacings);
-		controls.resetPendingCount(controls.pendingCount);
+		// Takes both trims back.
+		controls.startOffset = 0;
+		controls.endOffset = 0;
+		controls.setStartOffset(controls.startOffset);
+		controls.setEndOffset(controls.endOffset);
 
-		controls.updateCount(controls.baseCount + lastSpacings, false);
+		controls.seekTo(controls.positionMs + lastSpacings, false);
 	}
 	
 }

@@ -18,6 +18,6 @@ class ViewUpdateTask implements Runnable {
 	}
 
 	public void run() {
-		owner.imageContainer.addPane(new addNotesPane(this));
+		owner.imageContainer.setDecorator(new ControlsOverlayPainter(this));
 	}
 }

@@ -25,7 +25,7 @@ class DocEventListener implements CaptureController {
 	 * one zoom from the source size to the fitted size.
 	 */
 	public void onStart(ProgressListener2 session) {
-		owner.editContext = new DocumentSettings(
+		owner.editContext = new DocumentLayout(
 				owner.source.getSize(), owner.sizer, owner.getFrameLookup(), owner.getMouseLookup());
 		
 		ZoomInfo zi = ZoomInfo.create(

@@ -9,10 +9,10 @@ import java.awt.Image;
  */
 class ImageCopyTask implements Runnable {
     final Image image;
-    final ModSelectedOverlayImgEditor owner;
+    final Object owner;
 
     
-    ImageCopyTask(ModSelectedOverlayImgEditor owner, Image image) {
+    ImageCopyTask(Object owner, Image image) {
       this.owner = owner;
 	    this.image = image;
     }

@@ -419,6 +419,43 @@ public class Overlay implements Serializable
 		addHide(ms, hide);
 	}
 
+	/** The names the overlay editor calls these by: an animated overlay may also leave the frame. */
+	public boolean isAnimated() {
+		return hasAnimations();
+	}
+
+	public boolean isUnbounded() {
+		return hasAnimations();
+	}
+
+	public boolean isHeld() {
+		return isHold();
+	}
+
+	public void setHidden(long ms, boolean hide) {
+		addHide(ms, hide);
+	}
+
+	public void setHold(long ms, boolean hold) {
+		addHold(ms, hold);
+	}
+
+	/** Records the current position and size as a visible mark at ms. */
+	public void syncPosition(long ms, boolean hide) {
+		addHide(ms, hide);
+	}
+
+	/** Redraws or rescales the image to the current size. */
+	public void updateBounds() {
+		refreshDrawing();
+	}
+
+	/** Rebuilds the interpolated marks, which are not serialized. */
+	public void afterLoad() {
+		if (hasAnimations())
+			interpolateAnimations();
+	}
+
 	public void interpolateAnimations()
 	{
 		if (!hasAnimations())

@@ -65,13 +65,13 @@ public class OverlayEditor implements Recorder {
 
     com.lorromex.MediaPlayer player;
 
-    ModSelectedOverlayImgEditor.OverlayPlayImageContainer imageContainer;
+    OverlayEditorImageContainer imageContainer;
 
     OverlayOptionsPanel animator;
 
     Container container;
 
-    ArrayList overlays = new ArrayList();
+    ArrayList<Overlay> overlays = new ArrayList<>();
 
     PropertyStore state;
 
@@ -160,7 +160,7 @@ public class OverlayEditor implements Recorder {
     }
 
     final void pasteFromClipboard() {
-        EventQueue.invokeLater(new ClipboardPasteTask(this));
+        EventQueue.invokeLater(new OverlayEditorPasteTask(this));
     }
 
     final void restartPlay() {
@@ -170,7 +170,7 @@ public class OverlayEditor implements Recorder {
         this.player.seek(this.player.getPosition());
     }
 
-    private void applyImageLater(Image image) {
+    void applyImageLater(Image image) {
         EventQueue.invokeLater(new ImageCopyTask(this, image));
     }
 
@@ -202,7 +202,7 @@ public class OverlayEditor implements Recorder {
     public boolean editOverlays(ModifyHost modifyHost) {
         this.host = modifyHost;
         this.host.getDisplay().setPlayerState(ScreencastFrameDisplay.State.pause);
-        this.imageContainer = new ModSelectedOverlayImgEditor.OverlayPlayImageContainer(this);
+        this.imageContainer = new OverlayEditorImageContainer(this);
         this.imageContainer.addMouseListener(new ImagePopupListener(this));
         this.prefs = PropertyStore.load("overlay_prefs");
         this.settings = new EditorState();
@@ -306,7 +306,7 @@ public class OverlayEditor implements Recorder {
                         InputStream stream = HttpUtil.openStream(clip.text);
                         // The last three characters of the URL name the image format, e.g.
                         // "logo.png" gives "png".
-                        bufferedImage = ImageUtils.readImage(clip.text.substring(clip.text.length() - 3), stream);
+                        bufferedImage = ImageUtils.readImageStream(clip.text.substring(clip.text.length() - 3), stream);
                     } catch (Exception e2) {
                         // A temporary Frame parents the error dialog and is disposed right after.
                         Frame frame = new Frame();
@@ -327,7 +327,7 @@ public class OverlayEditor implements Recorder {
             // preferences.
             addImageOverlay(textImageForOverlay(createTextOptions, null)).textOptions = createTextOptions;
         }
-        this.animator = new OverlayOptionsPanel(this.settings, this.animateDisabledImg != null, this.host.getTitle() != null, new EditorStateSync(this));
+        this.animator = new OverlayOptionsPanel(this.settings.toRenderFlags(), this.animateDisabledImg != null, this.host.getTitle() != null, new EditorStateSync(this));
         Panel panel = new Panel(null);
         this.host.getDisplay().addStateListener(new ScreencastStateListener(this));
         this.display = new PlayerControlsController(this.prefix, this.parentFrame != null ? this.parentFrame : new MainFrame(), this.host.getContainer(), null, this.host.getCaptureSource(), this.host.getDisplay(), panel, 0L, this.playStartMs, this.playStartMs, 0L, this.selectedOverlay != null ? this.selectedOverlay.animations : null, this.frameListener, new OverlayEditorDisplayHandler(this, panel));
@@ -405,7 +405,7 @@ public class OverlayEditor implements Recorder {
         }
     }
 
-    private void removeOverlay(Overlay overlay) {
+    void removeOverlay(Overlay overlay) {
         // A text overlay's call-out is found by its list position. It has to be removed before the
         // overlay itself, or findCallOutFor can no longer locate it.
         if (overlay.textOptions != null) {
@@ -425,7 +425,7 @@ public class OverlayEditor implements Recorder {
         this.imageContainer.repaint();
     }
 
-    private void toggleAnimateHide(Overlay overlay) {
+    void toggleAnimateHide(Overlay overlay) {
         overlay.setHidden(this.display.getPositionMs(), !overlay.isHidden());
         this.display.refresh();
         this.imageContainer.updateOffScreen();
@@ -462,7 +462,7 @@ public class OverlayEditor implements Recorder {
 
     final BufferedImage browseForImage() {
         this.prefs.lookup("lastBrowseNewImgDir");
-        File b2 = FileChooser.chooseFile(this.host.getContainer(), "Choose Overlay Image...", "Images", new String[]{"png", "gif", "jpeg", "jpg", "bmp"}, null, (File) this.prefs.lookup("lastBrowseNewImgDir"));
+        File b2 = FileChooser.chooseOpenFile(this.host.getContainer(), "Choose Overlay Image...", "Images", new String[]{"png", "gif", "jpeg", "jpg", "bmp"}, null, (File) this.prefs.lookup("lastBrowseNewImgDir"));
         if (b2 == null) {
             return null;
         }
@@ -481,11 +481,11 @@ public class OverlayEditor implements Recorder {
     /**
      * Large images are scaled down to fit the frame.
      */
-    private Overlay addImageOverlay(BufferedImage bufferedImage) {
+    Overlay addImageOverlay(BufferedImage bufferedImage) {
         return addOverlay(bufferedImage, null, true);
     }
 
-    private Overlay addOverlayWithOptions(BufferedImage bufferedImage, OverlayTextOptions overlayTextOptions) {
+    Overlay addOverlayWithOptions(BufferedImage bufferedImage, OverlayTextOptions overlayTextOptions) {
         return addOverlay(bufferedImage, overlayTextOptions, true);
     }
 
@@ -622,7 +622,7 @@ public class OverlayEditor implements Recorder {
      * with T = 12 and padding 4 give 120 + 24 + 8 = 152. pendingRedraw keeps the overlay's current
      * width.
      */
-    private BufferedImage textImageForOverlay(OverlayTextOptions overlayTextOptions, Overlay overlay) {
+    BufferedImage textImageForOverlay(OverlayTextOptions overlayTextOptions, Overlay overlay) {
         if (overlay == null || !overlay.pendingRedraw) {
             Graphics2D createGraphics = new BufferedImage(1, 1, 2).createGraphics();
             createGraphics.setFont(overlayTextOptions.font);
@@ -642,7 +642,7 @@ public class OverlayEditor implements Recorder {
         return renderTextImage(overlayTextOptions, overlay.size.width);
     }
 
-    private BufferedImage renderTextImage(OverlayTextOptions overlayTextOptions, int i2) {
+    BufferedImage renderTextImage(OverlayTextOptions overlayTextOptions, int i2) {
         int i3;
         Graphics2D createGraphics = new BufferedImage(1, 1, 2).createGraphics();
         createGraphics.setFont(overlayTextOptions.font);
@@ -702,7 +702,7 @@ public class OverlayEditor implements Recorder {
         return bufferedImage;
     }
 
-    private void updateCallOut(Overlay overlay, Point[] pointArr) {
+    void updateCallOut(Overlay overlay, Point[] pointArr) {
         int i2;
         int i3;
         int i4;
@@ -859,7 +859,7 @@ public class OverlayEditor implements Recorder {
         Overlay.Drawing drawing = new Overlay.Drawing(overlay.drawing);
         WidthSliderPanel panel = new WidthSliderPanel(overlay.drawing.thickness, overlay.drawing.color, overlay.drawing.type, new OverlayAlphaListener(this, overlay));
         JColorChooser jColorChooser = new JColorChooser(overlay.drawing.color);
-        jColorChooser.getSelectionModel().addChangeListener(new ColorChooserChangeListener(this, panel, jColorChooser, overlay));
+        jColorChooser.getSelectionModel().addChangeListener(new ShapeColorChangeListener(this, panel, jColorChooser, overlay));
         jColorChooser.setPreviewPanel(panel.getPanel());
         this.dialog = JColorChooser.createDialog(null, "Edit Shape Overlay", false, jColorChooser, new DrawingSaveListener(this, overlay), new DrawingActionListener(this, overlay, drawing));
         try {
@@ -938,7 +938,7 @@ public class OverlayEditor implements Recorder {
     }
 
     // Drawing points are kept 50px inside the overlay's bounds on every side
-    private void moveDrawingPoint(int i2, int i3, int i4) {
+    void moveDrawingPoint(int i2, int i3, int i4) {
         // The points are stored 50 px inside the overlay. They are temporarily moved to box
         // coordinates, one point moves, and the overlay position shifts by the change in the
         // minimum corner so the other point stays still on screen. Points (50,50) and (150,150),

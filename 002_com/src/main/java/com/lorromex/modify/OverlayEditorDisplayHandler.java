@@ -3,6 +3,7 @@ package com.lorromex.modify;
 import com.lorromex.AudioLineListener;
 import com.lorromex.AudioSource;
 import com.lorromex.FrameWriter;
+import com.lorromex.IndexListener;
 import com.lorromex.MediaPlayer;
 import com.lorromex.TimedLookup;
 import com.lorromex.common.FileUtils2;
@@ -92,7 +93,7 @@ class OverlayEditorDisplayHandler implements CaptureController {
 		this.mainPanel.validate();
 		// With a recording loaded, Tab and Shift+Tab are removed as focus traversal keys (0
 		// forward, 1 backward), so the panels get them as ordinary key events.
-		if (this.editor.restartPlay.getRecordingPath() != null) {
+		if (this.editor.host.getTitle() != null) {
 			this.mainPanel.setFocusTraversalKeys(0, Collections.EMPTY_SET);
 			this.mainPanel.setFocusTraversalKeys(1, Collections.EMPTY_SET);
 			this.editor.container.setFocusTraversalKeys(0, Collections.EMPTY_SET);
@@ -107,9 +108,9 @@ class OverlayEditorDisplayHandler implements CaptureController {
 		}
 		this.editor.imageContainer
 				.addDisplayListener(new ResizeReplayListener2(this));
-		TimedLookup videoTrack = this.editor.restartPlay.getVideoTrack();
-		TimedLookup overlayTrack = this.editor.restartPlay.getOverlayTrack();
-		TimedLookup audioTrack = this.editor.restartPlay.getAudioTrack();
+		TimedLookup videoTrack = this.editor.host.getStartSource();
+		TimedLookup overlayTrack = this.editor.host.getEndSource();
+		TimedLookup audioTrack = this.editor.host.getMiddleSource();
 		// With a positive delay, the first audio source is opened only to read its format and is
 		// closed straight away. The overlay and video tracks are then wrapped.
 		if (this.editor.delayMs > 0) {
@@ -119,23 +120,24 @@ class OverlayEditorDisplayHandler implements CaptureController {
 				audioTest.close();
 				audioTrack = new AudioFormatTrackSource(this, format);
 			}
-			overlayTrack = new PaddedSourceFactory(this, overlayTrack);
+			overlayTrack = new ClipFrameSource(this, overlayTrack);
 			videoTrack = new ClipFrameSource(this, videoTrack);
 		}
 		// The player gets the wrapped video track, so overlays are composed at playback time.
 		PlaybackTrackSource playbackTrack = new PlaybackTrackSource(this, videoTrack);
-		this.editor.player = new MediaPlayer(this.editor.imageContainer.getFrameSink(),
-				this.editor.imageContainer.getOverlaySink(), null, 0L);
+		this.editor.player = new MediaPlayer(this.editor.imageContainer.getWebCamAreaProvider(),
+				this.editor.imageContainer.getWebCamAreaSizer(), null, 0L);
 		// seek and cancelOverlay use the stored playbackControl, so this method must run before
 		// them.
-		this.editor.player.setProgressListener(this.playbackControl = playbackControl);
-		// The player starts inactive and is placed at 0 rather than playing.
-		this.editor.player.setActive(false);
-		this.editor.player.setAudioTrack(audioTrack);
-		this.editor.player.setOverlayTrack(overlayTrack);
-		this.editor.player.setVideoTrack(playbackTrack);
+		this.editor.player.setPositionListener(this.playbackControl = playbackControl);
+		// Positions come from the frames shown only, and the player is placed at 0 rather than
+		// playing.
+		this.editor.player.setSyncVideo(false);
+		this.editor.player.setAudioSource(MediaPlayer.asSource(audioTrack));
+		this.editor.player.setAnnotationFactory(MediaPlayer.asSource(overlayTrack));
+		this.editor.player.setFrameSource(playbackTrack);
 		this.editor.player.seek(0L);
-		if (this.editor.restartPlay.getRecordingPath() != null)
+		if (this.editor.host.getTitle() != null)
 			this.mainPanel.requestFocus();
 		return;
 	}
@@ -148,13 +150,13 @@ class OverlayEditorDisplayHandler implements CaptureController {
 	 * current state first.
 	 */
 	public void togglePlay() {
-		if (this.editor.restartPlay.getFrameDisplay().getState() == ScreencastFrameDisplay.State.play) {
+		if (this.editor.host.getDisplay().getState() == ScreencastFrameDisplay.State.play) {
 			this.pause(false);
-			 this.editor.restartPlay.getFrameDisplay().setState(this.previousState);
+			 this.editor.host.getDisplay().setState(this.previousState);
 			return;
 		}
-		this.previousState = (ScreencastFrameDisplay.State) this.editor.restartPlay.getFrameDisplay().getState();
-		this.editor.restartPlay.getFrameDisplay().setState(ScreencastFrameDisplay.State.play);
+		this.previousState = (ScreencastFrameDisplay.State) this.editor.host.getDisplay().getState();
+		this.editor.host.getDisplay().setState(ScreencastFrameDisplay.State.play);
 		this.editor.startPlay();
 		this.wasPlaying = true;
 		return;
@@ -166,7 +168,7 @@ class OverlayEditorDisplayHandler implements CaptureController {
 	 * then resumes play and clears the flag.
 	 */
 	public void seek(long position, boolean scruffing) {
-		if (this.editor.restartPlay.getFrameDisplay().getState() == ScreencastFrameDisplay.State.play) {
+		if (this.editor.host.getDisplay().getState() == ScreencastFrameDisplay.State.play) {
 			this.wasPlaying = true;
 			if (this.editor.player.isPlaying()) {
 				this.editor.player.pause();
@@ -176,7 +178,7 @@ class OverlayEditorDisplayHandler implements CaptureController {
 		this.editor.player.seek(position);
 		// If the player did not land on a frame at exactly this position, the offscreen image is
 		// redrawn so the display matches.
-		if (this.editor.imageContainer.getDisplayedPosition() != position) {
+		if (this.editor.imageContainer.getLastFramePos() != position) {
 			Log.debug((Object) "Looks like last seek didn't actually go to a frame so manually updating off screen.");
 			this.editor.imageContainer.updateOffscreen();
 		}
@@ -197,7 +199,7 @@ class OverlayEditorDisplayHandler implements CaptureController {
 		if (null != this.editor.frameListener) {
 			return originalRecordedPosition;
 		}
-		return this.editor.player.mapPosition(originalRecordedPosition);
+		return this.editor.player.findLastFrameTime(originalRecordedPosition);
 	}
 
 	/**
@@ -215,7 +217,7 @@ class OverlayEditorDisplayHandler implements CaptureController {
 			if (null != this.editor.player) {
 				exceptException = ScreencastFrameDisplay.Exceptional.playing;
 			}
-			this.editor.restartPlay.getFrameDisplay().changeState(ScreencastFrameDisplay.State.pause, exceptException);
+			this.editor.host.getDisplay().setStateAndVariant(ScreencastFrameDisplay.State.pause, exceptException);
 		}
 		return;
 	}
@@ -228,7 +230,7 @@ class OverlayEditorDisplayHandler implements CaptureController {
 		if (actionCmd.equals("addimg")) {
 			BufferedImage browsed = this.editor.browseForImage();
 			if (browsed != null) {
-				this.editor.addImgOverlay(browsed);
+				this.editor.addImageOverlay(browsed);
 			}
 		} else if (actionCmd.equals("adddim")) {
 			this.editor.addDimOverlay();
@@ -241,27 +243,27 @@ class OverlayEditorDisplayHandler implements CaptureController {
 		} else if (actionCmd.equals("editfont")) {
 			this.editor.editText(null);
 		} else if (actionCmd.equals("toggleMouse")) {
-			this.editor.settings.showMouse = !this.editor.settings.showMouse;
-			this.editor.imageContainer.setShowMouse(this.editor.settings.showMouse);
-			this.editor.prefs.put("showmouse", this.editor.settings.showMouse);
+			this.editor.settings.enabled = !this.editor.settings.enabled;
+			this.editor.imageContainer.setMouseDrawEnabled(this.editor.settings.enabled);
+			this.editor.prefs.put("showmouse", this.editor.settings.enabled);
 			this.editor.prefs.save();
 			this.editor.state.setValue(ModSelectedOverlayImg.StateValue.showmouse,
-					this.editor.settings.showMouse);
+					this.editor.settings.enabled);
 			this.editor.imageContainer.updateOffscreen();
 			this.editor.imageContainer.repaint();
-			this.editor.display.getControl("toggleMouse").setToggled(this.editor.settings.showMouse);
+			this.editor.display.getControl("toggleMouse").setToggled(this.editor.settings.enabled);
 		} else if (actionCmd.equals("toggleShadow")) {
 			// Drop shadow flips between 0 (off) and 10.
-			this.editor.settings.dropShadow = this.editor.settings.dropShadow == 0 ? 10
+			this.editor.settings.count = this.editor.settings.count == 0 ? 10
 					: 0;
-			this.editor.prefs.put("dropshadow", this.editor.settings.dropShadow);
+			this.editor.prefs.put("dropshadow", this.editor.settings.count);
 			this.editor.prefs.save();
 			this.editor.state.setValue(ModSelectedOverlayImg.StateValue.dropshadow,
-					this.editor.settings.dropShadow);
+					this.editor.settings.count);
 			this.editor.imageContainer.updateOffscreen();
 			this.editor.imageContainer.repaint();
 			this.editor.display.getControl("toggleShadow")
-					.setToggled(this.editor.settings.dropShadow != 0);
+					.setToggled(this.editor.settings.count != 0);
 		}
 		return;
 	}
@@ -272,12 +274,12 @@ class OverlayEditorDisplayHandler implements CaptureController {
 	 */
 	public void finish() {
 		try {
-			this.editor.state.setDone(true);
+			this.editor.state.setChanged(true);
 			// Selects the first overlay that is not a call-out; if all are call-outs, the
 			// selection is unchanged. Then seeks to 0 without scrubbing.
 			if (this.editor.player != null && this.editor.overlays != null
 					&& !this.editor.overlays.isEmpty()) {
-				if (this.editor.restartPlay.getFrameDisplay().getState() == ScreencastFrameDisplay.State.play) {
+				if (this.editor.host.getDisplay().getState() == ScreencastFrameDisplay.State.play) {
 					this.pause(true);
 				}
 
@@ -291,13 +293,13 @@ class OverlayEditorDisplayHandler implements CaptureController {
 
 				this.seek(0L, false);
 			}
-			if (this.editor.restartPlay.getRecordingPath() != null) {
-				File previewFile = FileUtils2.withSuffix(this.editor.restartPlay.getRecordingPath(),
+			if (this.editor.host.getTitle() != null) {
+				File previewFile = FileUtils2.fileWithSuffix(this.editor.host.getTitle(),
 						".jpeg");
 				try {
 					// Save a 200 pixel wide JPEG of the visible frame as the preview
 					Dimension size = new Dimension(
-							(Dimension) this.editor.restartPlay.getVideoSize());
+							(Dimension) this.editor.host.getNewSize());
 					int x = this.editor.imageContainer.getImageX();
 					int y = this.editor.imageContainer.getImageY();
 					// Scales the video size to its size on screen.
@@ -337,9 +339,9 @@ class OverlayEditorDisplayHandler implements CaptureController {
 					Log.error("Failed to save preview img to file: " + previewFile, e);
 				}
 
-				// Set false when PropertyStore already holds this recording path.
+				// Set false when a stored state already exists for this recording.
 				this.editor.finished = !PropertyStore
-						.contains(this.editor.restartPlay.getRecordingPath());
+						.exists(this.editor.host.getTitle());
 			}
 		} catch (Exception e) {
 			Log.error("Failed while working on done.", e);
@@ -360,7 +362,7 @@ class OverlayEditorDisplayHandler implements CaptureController {
 		this.editor.player.seek(0L);
 		this.playbackControl.seekTo(0L);
 		if(!this.editor.editingExisting) {
-		this.editor.state.restore();
+		this.editor.state.clear();
 		}
 		this.editor.finished = true;
 		synchronized (this.editor) {
@@ -381,17 +383,14 @@ class OverlayEditorDisplayHandler implements CaptureController {
         }
 		
 	}
-	@Override
 	public void onPlaybackChanged(boolean paused) {
 	}
-	@Override
 	public void onSeekRange(long min, long max) {
 	}
 	/**
 	 * Only start moves are applied, and only when both the old and new starts are positive.
 	 * newFinishMs is ignored.
 	 */
-	@Override
 	public void onMarkMoved(Mark mark, long newStartMs, long newFinishMs) {
 		if(editor.selectedOverlay == null)
 			return;
@@ -402,4 +401,18 @@ class OverlayEditorDisplayHandler implements CaptureController {
     	
 		
 	}
+
+	// The names the display's controls call these by.
+	public void setProgressListener(ProgressListener2 p) { initialize(p); }
+	public void startCapture(long l, TargetDataLine target, IndexListener index) { onAudioLine(l, target, null); }
+	public void stop() { cancelOverlay(); }
+	public long getOffset(long l) { return mapPosition(l); }
+	public void setRange(long start, long end) { onSeekRange(start, end); }
+	public void setFileName(String s) { handleAction(s); }
+	public void setMuted(boolean repaint) { pause(repaint); }
+	public void select(Mark m, boolean flag) { onMarkRemoved(m, flag); }
+	public void updateMark(Mark m, long onMs, long offMs) { onMarkMoved(m, onMs, offMs); }
+	public void pause() { finish(); }
+	public void resume() { togglePlay(); }
+	public void setEnabled(boolean enabled) { onPlaybackChanged(enabled); }
 }

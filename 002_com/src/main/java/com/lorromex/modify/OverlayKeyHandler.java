@@ -36,7 +36,7 @@ class OverlayKeyHandler implements KeyListener {
     public void keyPressed(KeyEvent e) {
         try {
             // Keys are ignored entirely while the player reports busy.
-            if(editor.player != null && editor.player.isBusy()) {
+            if(editor.player != null && editor.player.isPlaying()) {
                 return;
             }
             Log.debug("key: " + e);
@@ -48,13 +48,13 @@ class OverlayKeyHandler implements KeyListener {
                         editor.editText(editor.selectedOverlay);
                     }
                     else if(editor.selectedOverlay.drawing != null) {
-                        editor.editDrawing(editor.selectedOverlay);
+                        editor.editShape(editor.selectedOverlay);
                     }
                 }
             }
             else if(e.getKeyCode() == KeyEvent.VK_A) {
                 if(editor.selectedOverlay != null) {
-                    editor.editAnimations(editor.selectedOverlay);
+                    editor.toggleAnimations(editor.selectedOverlay);
                 }
             }
             else if(e.getKeyCode() == KeyEvent.VK_DELETE || e.getKeyCode() == KeyEvent.VK_X) {
@@ -65,15 +65,15 @@ class OverlayKeyHandler implements KeyListener {
                 }
             }
             else if(e.getKeyCode() == KeyEvent.VK_S) {
-                // Scroll editing applies only to unbounded overlays, as does highlight editing
-                // below.
+                // Hiding and showing applies only to unbounded (animated) overlays, as does
+                // holding below.
                 if(editor.selectedOverlay != null && editor.selectedOverlay.isUnbounded()) {
-                    editor.editScroll(editor.selectedOverlay);
+                    editor.toggleAnimateHide(editor.selectedOverlay);
                 }
             }
             else if(e.getKeyCode() == KeyEvent.VK_H) {
                 if(editor.selectedOverlay != null && editor.selectedOverlay.isUnbounded()) {
-                    editor.editHighlight(editor.selectedOverlay);
+                    editor.toggleAnimateHold(editor.selectedOverlay);
                 }
             }
             else if(e.getKeyCode() == KeyEvent.VK_TAB) { // tab key to move to next overlay in list
@@ -136,14 +136,14 @@ class OverlayKeyHandler implements KeyListener {
                     if(e.getWhen() - lastShortcutTime > 1000) {
                         Log.debug("==== Ctrl-V pressed to paste into overlay.");
                         lastShortcutTime = e.getWhen();
-                        editor.pasteIntoOverlay();
+                        editor.pasteFromClipboard();
                     }
                 }
                 else if(e.getKeyCode() == KeyEvent.VK_C) {
                     if(e.getWhen() - lastShortcutTime > 1000) {
                         Log.debug("==== Ctrl-C pressed to copy screen.");
                         lastShortcutTime = e.getWhen();
-                        editor.copyScreen();
+                        editor.restartPlay();
                     }
                 }
             }
@@ -182,7 +182,7 @@ class OverlayKeyHandler implements KeyListener {
                         Log.debug("==== CTRL + RIGHT ARROW move overlay pressed (" + repeatCount + ")");
                         // Bounded overlays move right only while their right edge is left of the
                         // screen width.
-                        if((editor.selectedOverlay.isUnbounded() || editor.selectedOverlay.position.x + editor.selectedOverlay.size.width < editor.restartPlay.getScreenSize().width)) {
+                        if((editor.selectedOverlay.isUnbounded() || editor.selectedOverlay.position.x + editor.selectedOverlay.size.width < editor.host.getNewSize().width)) {
                             editor.selectedOverlay.position.x += increment;
                         }
                     }
@@ -212,7 +212,7 @@ class OverlayKeyHandler implements KeyListener {
                     moved = true;
                     if(ctrlDown) {
                         Log.debug("==== CTRL + DOWN ARROW move overlay pressed (" + repeatCount + ")");
-                        if((editor.selectedOverlay.isUnbounded() || editor.selectedOverlay.position.y + editor.selectedOverlay.size.height < editor.restartPlay.getScreenSize().height)) {
+                        if((editor.selectedOverlay.isUnbounded() || editor.selectedOverlay.position.y + editor.selectedOverlay.size.height < editor.host.getNewSize().height)) {
                             editor.selectedOverlay.position.y += increment;
                         }
                     }
@@ -232,8 +232,8 @@ class OverlayKeyHandler implements KeyListener {
                         if(newWidth <= 0) {
                             newWidth = 1;
                         }
-                        if(editor.selectedOverlay.position.x + newWidth > editor.restartPlay.getScreenSize().width) {
-                            newWidth = editor.restartPlay.getScreenSize().width - editor.selectedOverlay.position.x;
+                        if(editor.selectedOverlay.position.x + newWidth > editor.host.getNewSize().width) {
+                            newWidth = editor.host.getNewSize().width - editor.selectedOverlay.position.x;
                         }
                         editor.selectedOverlay.setImage(editor.renderTextImage(editor.selectedOverlay.textOptions, newWidth));
                         editor.updateCallOut(editor.selectedOverlay, null);
@@ -260,11 +260,11 @@ class OverlayKeyHandler implements KeyListener {
                     if(editor.selectedOverlay.size.height <= 0) {
                         editor.selectedOverlay.size.height = 1;
                     }
-                    if(editor.selectedOverlay.position.x + editor.selectedOverlay.size.width > editor.restartPlay.getScreenSize().width) {
-                        editor.selectedOverlay.size.width = editor.restartPlay.getScreenSize().width - editor.selectedOverlay.position.x;
+                    if(editor.selectedOverlay.position.x + editor.selectedOverlay.size.width > editor.host.getNewSize().width) {
+                        editor.selectedOverlay.size.width = editor.host.getNewSize().width - editor.selectedOverlay.position.x;
                     }
-                    if(editor.selectedOverlay.position.y + editor.selectedOverlay.size.height > editor.restartPlay.getScreenSize().height) {
-                        editor.selectedOverlay.size.height = editor.restartPlay.getScreenSize().height - editor.selectedOverlay.position.y;
+                    if(editor.selectedOverlay.position.y + editor.selectedOverlay.size.height > editor.host.getNewSize().height) {
+                        editor.selectedOverlay.size.height = editor.host.getNewSize().height - editor.selectedOverlay.position.y;
                     }
                     editor.selectedOverlay.updateBounds();
                 }

@@ -9,9 +9,9 @@ class OverlayPlayEntry {
     int index;
     Rectangle bounds;
     Overlay overlay;
-    final ModSelectedOverlayImgEditor.OverlayPlayImageContainer container;
+    final OverlayEditorImageContainer container;
 
-    OverlayPlayEntry(ModSelectedOverlayImgEditor.OverlayPlayImageContainer container, int i, Rectangle r, Overlay o) {
+    OverlayPlayEntry(OverlayEditorImageContainer container, int i, Rectangle r, Overlay o) {
         this.container = container;
         this.index = i;
         this.bounds = r;

@@ -22,7 +22,7 @@ class OverlayTextCallback implements OverlayTextOptionsListener {
 				) {
 			if (overlay != null) {
 				overlay.setImage(
-						owner.renderText(this.options, overlay)
+						owner.textImageForOverlay(this.options, overlay)
 				);
 				// The overlay is re-added if empty text removed it earlier, so clearing and
 				// retyping restores the same overlay.
@@ -32,8 +32,8 @@ class OverlayTextCallback implements OverlayTextOptionsListener {
 			}
 			else {
 				// The first non-empty text creates the overlay. Later calls reuse it.
-				overlay = owner.createTextOverlay(
-						owner.renderText(this.options, overlay),
+				overlay = owner.addOverlayWithOptions(
+						owner.textImageForOverlay(this.options, overlay),
 						this.options
 				);
 				owner.textEditedOverlay = initialOverlay;
@@ -51,7 +51,7 @@ class OverlayTextCallback implements OverlayTextOptionsListener {
 			}
 		}
 		// Selection is reset even when no overlay exists.
-		owner.selectOnly(overlay, null);
+		owner.selectedOverlay = overlay;
 		// Preferences are saved on every call, which means on every keystroke from the editor.
 		owner.prefs.put("font", this.options.font);
 		owner.prefs.put("textColor", this.options.textColor);

@@ -14,6 +14,6 @@ class PlayToggleListener implements ActionListener {
      * Every action event toggles play through the popup listener's owner.
      */
     public void actionPerformed(ActionEvent e) {
-        owner.owner.togglePlay();
+        owner.owner.restartPlay();
     }
 }

@@ -3,6 +3,7 @@ package com.lorromex.modify;
 import com.lorromex.IndexListener;
 import com.lorromex.MediaPlayer;
 import com.lorromex.TimedLookup;
+import com.lorromex.TimedValueSource;
 import com.lorromex.common.Log;
 import com.lorromex.common.MarkPositions;
 import com.lorromex.common.ProgressListener2;
@@ -29,24 +30,24 @@ class PlaybackControl implements CaptureController {
     public void attach(ProgressListener2 listener) {
         this.timeListener = new PositionForwardingListener(this, listener);
 
-        TimedLookup startSource = owner.host.getStartSource();
-        TimedLookup endSource = owner.host.getEndSource();
-        TimedLookup middleSource = owner.host.getMiddleSource();
+        TimedLookup startSource = owner.context.getVideoSource();
+        TimedLookup endSource = owner.context.getCursorSource();
+        TimedLookup middleSource = owner.context.getAudioSource();
 
-        ZoomSource positionSource = new ZoomSource(this, startSource);
+        ZoomPositionSource positionSource = new ZoomPositionSource(this, startSource);
         ZoomAnimationSource animationSource = new ZoomAnimationSource(this, endSource);
 
-        // A new player is made on every attach, sized to the image container as it is now.
-        owner.player = new MediaPlayer(owner.imageContainer.getWidth(), 
-                owner.imageContainer.getHeight(), null, 0L);
+        // A new player is made on every attach, drawing into the image container.
+        owner.player = new MediaPlayer(owner.imageContainer.getWebCamAreaProvider(), 
+                owner.imageContainer.getWebCamAreaSizer(), null, 0L);
 
-        owner.player.setProgressListener(timeListener);
-        // Nothing plays until togglePlay starts playback.
-        owner.player.setAutoPlay(false);
-        owner.player.setMiddleSource(middleSource);
+        owner.player.setPositionListener(timeListener);
+        // Positions come from the frames shown only.
+        owner.player.setSyncVideo(false);
+        owner.player.setAudioSource((TimedValueSource) middleSource);
         
-        owner.player.setPositionSource(positionSource);
-        owner.player.setAnimationSource(animationSource);
+        owner.player.setFrameSource(positionSource);
+        owner.player.setAnnotationFactory(animationSource);
 
         owner.player.setPosition(0L);
 
@@ -59,15 +60,15 @@ class PlaybackControl implements CaptureController {
     public void togglePlay() {
         // While playing, a toggle pauses and restores the display state saved when playback
         // started.
-        if (owner.host.getDisplay().getState() == ScreencastFrameDisplay.State.play) {
+        if (owner.context.getDisplay().getState() == ScreencastFrameDisplay.State.play) {
             pause(false);
 
-            owner.host.getDisplay().setState(previousState);            
+            owner.context.getDisplay().setState(previousState);            
         } else {
-            previousState = (ScreencastFrameDisplay.State) owner.host.getDisplay().getState();
-            owner.host.getDisplay().setState(ScreencastFrameDisplay.State.play);
+            previousState = (ScreencastFrameDisplay.State) owner.context.getDisplay().getState();
+            owner.context.getDisplay().setState(ScreencastFrameDisplay.State.play);
             
-            owner.startPlayback();
+            owner.startPlay();
     
             // Here paused = true means playback is running and should resume after a seek; pause()
             // clears it.
@@ -76,13 +77,13 @@ class PlaybackControl implements CaptureController {
     }
 
     public long positionAt(long pos) {
-        return owner.player.positionAt(pos);
+        return owner.player.findLastFrameTime(pos);
     }
 
     public void seek(long newPos, boolean forPlaying) {
         // While in play state, the player is halted before moving so the seek lands on a still
         // player.
-        if (owner.host.getDisplay().getState() == ScreencastFrameDisplay.State.play) {
+        if (owner.context.getDisplay().getState() == ScreencastFrameDisplay.State.play) {
             paused = true;
             if (owner.player.isPlaying()) {
                 owner.player.pause();
@@ -97,7 +98,7 @@ class PlaybackControl implements CaptureController {
         // running, then clears it.
         if (!forPlaying) {
             if (paused) {
-                owner.startPlayback();
+                owner.startPlay();
             }
 
             paused = false;
@@ -108,26 +109,26 @@ class PlaybackControl implements CaptureController {
         Log.debug((Object) "Cancelling Zoom");
         // Saved marks are written back and reloaded from the zoom file; without them every mark is
         // cleared and saved.
-        if (owner.savedMarks != null) {
-            owner.savedMarks.save();
-            owner.zoomMarks = MarkPositions.load(ZoomModifier.zoomFile(owner.host.getTitle()));
-            owner.display.setMarks(owner.zoomMarks);
+        if (owner.previewMarks != null) {
+            owner.previewMarks.save();
+            owner.zoomMarks = MarkPositions.load(ZoomTrackFactory.zoomFile(owner.context.getTempDir(), owner.context.getName()));
+            owner.playbackFrame.setMarkPositions(owner.zoomMarks);
         } else {
-            ZoomModifier mod = new ZoomModifier();
-            mod.hasFlag(owner.host.getTitle());
+            ZoomTrackFactory mod = new ZoomTrackFactory(owner.selections);
+            mod.loadZoomPositions(owner.context.getName());
             owner.zoomMarks.getMarks().clear();
             owner.zoomMarks.save();
         }
-        owner.selectedZoom = null;
+        owner.currentZoom = null;
         
         owner.player.setPosition(0L);
 
         timeListener.positionChanged(0L);
 
-        owner.host.getDisplay().setState(ScreencastFrameDisplay.State.pause);
+        owner.context.getDisplay().setState(ScreencastFrameDisplay.State.pause);
 
         // Set before notify so the waiting thread sees it on waking.
-        owner.stopped = true;
+        owner.completed = true;
         // notify must hold the owner's monitor, or Java throws IllegalMonitorStateException.
         synchronized(owner) {
             owner.notify();
@@ -142,7 +143,7 @@ class PlaybackControl implements CaptureController {
         }
 
         // The player always returns to the selected mark, not to where playback stopped.
-        owner.player.setPosition(owner.selectedMarkMS);
+        owner.player.setPosition(owner.playPositionMS);
 
         if (updateControlState) {
             ScreencastFrameDisplay.Exceptional condition = null;
@@ -150,7 +151,7 @@ class PlaybackControl implements CaptureController {
                 condition = ScreencastFrameDisplay.Exceptional.playing;
             }
         
-            owner.host.getDisplay().setState(
+            owner.context.getDisplay().setState(
                 ScreencastFrameDisplay.State.pause, condition);            
         }
     }
@@ -179,15 +180,15 @@ class PlaybackControl implements CaptureController {
             owner.zoomMarks.remove(selectedMark);
         }
         owner.zoomMarks.save();
-        owner.lastZoomMS = 0;
+        owner.currentZoomStartMS = 0;
 
         // Player and display may not exist yet, so each is checked before use.
         if (owner.player != null) {
-            owner.player.setPosition(owner.selectedMarkMS);
+            owner.player.setPosition(owner.playPositionMS);
         }
 
-        if (owner.display != null) {
-            owner.display.refresh();
+        if (owner.playbackFrame != null) {
+            owner.playbackFrame.refreshControls();
         }
     }
 
@@ -260,4 +261,18 @@ class PlaybackControl implements CaptureController {
             owner.notify();
         }
     }
+
+    // The names the display's controls call these by.
+    public void setProgressListener(ProgressListener2 p) { attach(p); }
+    public void startCapture(long l, TargetDataLine target, IndexListener index) { unsupportedRecord(l, target, index); }
+    public void stop() { cancelZoom(); }
+    public long getOffset(long l) { return positionAt(l); }
+    public void setRange(long start, long end) { onRangeChanged(start, end); }
+    public void setFileName(String s) { onMessage(s); }
+    public void setMuted(boolean status) { pause(status); }
+    public void select(MarkPositions.Mark m, boolean flag) { removeMark(m, flag); }
+    public void updateMark(MarkPositions.Mark m, long onMs, long offMs) { resizeMark(m, onMs, offMs); }
+    public void pause() { wakeUp(); }
+    public void resume() { togglePlay(); }
+    public void setEnabled(boolean enabled) { onFlagChanged(enabled); }
 }

@@ -20,14 +20,14 @@ class PlaybackTrackSource implements TimedLookup {
 	public FrameSource2 valueAt(long time) {
 		FrameSource2 videoSource = (FrameSource2) this.source
 				.valueAt(time);
-		if (this.owner.editor.restartPlay.getFrameDisplay().getState() != ScreencastFrameDisplay.State.play) {
+		if (this.owner.editor.host.getDisplay().getState() != ScreencastFrameDisplay.State.play) {
 			return videoSource;
 		}
 		return OverlayModifier.buildPlayback(
 				videoSource,
 				time, this.owner.editor.overlays,
-				this.owner.editor.playStartMs, this.owner.editor.settings.fadeIn,
-				this.owner.editor.settings.fadeOut, this.owner.editor.settings.dropShadow, 0L,
+				this.owner.editor.playStartMs, this.owner.editor.settings.muted,
+				this.owner.editor.settings.looping, this.owner.editor.settings.count, 0L,
 				this.owner.editor.dimValue);
 	}
 }

@@ -15,6 +15,6 @@ implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        this.listener.player.replay();
+        this.listener.owner.pasteFromClipboard();
     }
 }

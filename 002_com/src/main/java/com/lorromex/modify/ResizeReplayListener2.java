@@ -12,11 +12,10 @@ class ResizeReplayListener2 implements Finishable {
 	public void finish() {
 		Log.info("Replaying image after resize.");
 
-		// Shows the frame at the display position, or 0 without a display, only if the player has
-		// not shown one yet.
-		if (this.owner.editor.player != null && !this.owner.editor.player.hasShownFrame()) {
-			// If resized and didn't see the frame.
-			this.owner.editor.player.showFrame(this.owner.editor.display != null ? this.owner.editor.display.getPosition() : 0);
+		// Seeks again to the display position, or 0 without a display, while the player is not
+		// playing, so the frame is redrawn at the new size.
+		if (this.owner.editor.player != null && !this.owner.editor.player.isPlaying()) {
+			this.owner.editor.player.seek(this.owner.editor.display != null ? this.owner.editor.display.getPosition() : 0);
 		}
 
 		if (this.owner.editor.showOverlay) {

@@ -1,9 +1,9 @@
 package com.lorromex.modify;
 
 import com.lorromex.display.ScreencastFrameDisplay;
-import com.lorromex.display.ValueCallback;
+import com.lorromex.display.ValueListener;
 
-class ScreencastStateListener implements ValueCallback {
+class ScreencastStateListener implements ValueListener {
     final OverlayEditor editor;
 
     ScreencastStateListener(OverlayEditor editor) {
@@ -12,15 +12,16 @@ class ScreencastStateListener implements ValueCallback {
     
     /**
      * Does nothing until both the player and the display exist. While overlays are shown, the
-     * container is hidden during play. A fresh snapshot is then pushed to the player.
+     * container is hidden during play. The player then seeks to where it is, drawing the frame
+     * again for the new state.
      */
     public void accept(Object object) {
         if(editor.player == null || editor.display == null) {
             return;
         }
         if(editor.showOverlay) {
-            editor.container.setVisible(editor.restartPlay.getFrameDisplay().getState() != ScreencastFrameDisplay.State.play);
+            editor.container.setVisible(editor.host.getDisplay().getState() != ScreencastFrameDisplay.State.play);
         }
-        editor.player.update(editor.imageContainer.getSnapshot());
+        editor.player.seek(editor.player.getPosition());
     }
 }

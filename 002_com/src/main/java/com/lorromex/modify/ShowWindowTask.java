@@ -9,7 +9,7 @@ class ShowWindowTask implements Runnable {
 
 	@Override
 	public void run() {
-		// Makes the frame reached through the hide task's owner visible.
-		holder.owner.window.frame.setVisible(true);
+		// Shows the editor's overlay container again.
+		holder.owner.editor.container.setVisible(true);
 	}
 }

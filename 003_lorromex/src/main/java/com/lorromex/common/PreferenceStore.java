@@ -22,4 +22,6 @@ public class PreferenceStore extends StateStore
 
 	public static PreferenceStore forName(String name) { return open(name); }
 	public static PreferenceStore load(String name) { return open(name); }
+
+	public void value(Object key, Object value) { put(key, value); }
 }

@@ -6,4 +6,8 @@ public interface TimeListener
 	void onTime(long time);
 
 	void onDone(boolean completed);
+
+	default void timeChanged(long time) {
+		onTime(time);
+	}
 }

@@ -1,6 +1,11 @@
 package com.lorromex.display;
 
+import java.awt.Cursor;
+import java.awt.Frame;
+import java.awt.Point;
 import java.awt.Rectangle;
+import java.util.ArrayList;
+import java.util.List;
 
 import com.lorromex.common.MarkPositions;
 
@@ -29,6 +34,16 @@ class PlaybackTimeline {
     /** Says which marks may be snapped to and moved: the mark, or null where it may not. */
     interface MarkEditor {
         MarkPositions.Mark resolve(MarkPositions.Mark mark, boolean atStart);
+    }
+
+    /** The timeline as shown: its cursor, its drawing and where its items lie. */
+    interface TimelineView {
+        void setCursor(Cursor cursor);
+
+        void redraw();
+
+        /** Where the item lies on the screen. */
+        Point getItemLocation(MediaItem item);
     }
 
     final ScreencastFrameDisplay frameDisplay;
@@ -62,6 +77,12 @@ class PlaybackTimeline {
     /** The position of the last drag tick; -1 before the first tick of a drag. */
     long lastDragMS = -1;
 
+    TimelineView timelineView;
+    /** The frame the drag tools' menus stand over. */
+    Frame properties;
+    /** The drag tools of the items; at most one of them has its menu open. */
+    final List dragTools = new ArrayList();
+
     PlaybackTimeline(ScreencastFrameDisplay frameDisplay, TimelineListener timelineListener, MarkPositions markPositions,
             long endMS) {
         this.frameDisplay = frameDisplay;
@@ -69,6 +90,11 @@ class PlaybackTimeline {
         this.markPositions = markPositions;
         this.endMS = endMS;
         this.visibleLengthMS = endMS;
+    }
+
+    /** Where a drag tool's menu opens: at the item. */
+    Point getDragPosition(MediaItem item) {
+        return timelineView.getItemLocation(item);
     }
 
     /** The position on the nearest sample, never past the end. */

@@ -1053,6 +1053,13 @@ public class EditorManager
     dupResources.setState(newDisplay);
   }
   
+  /** Back to the recordings list; the back navigation is dropped. */
+  public static void showRecordings()
+  {
+    backStack.clear();
+    dupResources.setState(EditorDisplayProperties.State.recordings);
+  }
+
   public static void toggleRecordingsView()
   {
     EventQueue.invokeLater(new RecordingsViewToggler());

@@ -8,7 +8,7 @@ import javax.swing.event.ChangeListener;
 
 class ColorChangeListener implements ChangeListener {
 
-    ColorChangeListener(OverlayEditor editor, JColorChooser chooser, ColorTarget target, Overlay overlay) {
+    ColorChangeListener(OverlayEditor editor, JColorChooser chooser, WidthSliderPanel target, Overlay overlay) {
         this.owner = editor;
         this.chooser = chooser;
         this.target = target;
@@ -23,13 +23,13 @@ class ColorChangeListener implements ChangeListener {
         this.overlay.setColor(chosen);
         // The overlay is updated before the canvas refresh and repaint, so the redraw uses the new
         // color.
-        this.overlay.update();
-        this.owner.canvas.refresh();
-        this.owner.canvas.repaint();
+        this.overlay.renderDrawing();
+        this.owner.imageContainer.updateOffScreen();
+        this.owner.imageContainer.repaint();
     }
 
     final JColorChooser chooser;
-    final ColorTarget target;
+    final WidthSliderPanel target;
     final Overlay overlay;
     final OverlayEditor owner;
 }

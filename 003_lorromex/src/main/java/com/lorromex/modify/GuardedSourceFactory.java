@@ -1,7 +1,10 @@
 package com.lorromex.modify;
 
 import com.lorromex.FrameSource;
+import com.lorromex.MediaInfo;
 import com.lorromex.TransitionEntry;
+
+import java.util.Optional;
 
 class GuardedSourceFactory
   extends MediaModifier
@@ -15,16 +18,16 @@ class GuardedSourceFactory
    * Paths with no info pass through unwrapped; only paths with info get the base wrapping.
    */
   @Override
-  public FrameSource wrapPrimary(String path, FrameSource primary)
+  public FrameSource wrapVideoSource(String path, FrameSource primary)
   {
     if (findInfo(path).isEmpty()) {
       return primary;
     }
-    return super.wrapPrimary(path, primary);
+    return super.wrapVideoSource(path, primary);
   }
   
   @Override
-  public FrameSource wrapSecondary(String path, FrameSource secondary)
+  public FrameSource wrapOverlaySource(String path, FrameSource secondary)
   {
     if (findInfo(path).isEmpty()) {
       return secondary;
@@ -33,23 +36,23 @@ class GuardedSourceFactory
     if (!TransitionEntry.exists(path + ".wc")) {
       return secondary;
     }
-    return super.wrapSecondary(path, secondary);
+    return super.wrapOverlaySource(path, secondary);
   }
   
   @Override
-  public FrameSource wrapTail(String path, FrameSource tail)
+  public FrameSource wrapCameraSource(String path, FrameSource tail)
   {
     if (findInfo(path).isEmpty()) {
       return tail;
     }
-    return super.wrapTail(path, tail);
+    return super.wrapCameraSource(path, tail);
   }
   
   /**
    * Positions are never clamped here.
    */
   @Override
-  public long clampPosition(String path, ModSelections.Selection part, long pos)
+  public long getSelectionTime(String path, ModSelections.Selection part, long pos)
   {
     return pos;
   }
@@ -59,6 +62,12 @@ class GuardedSourceFactory
   {
     // Always 0, which also becomes the end of any PathFrameSourceFactory owned by this instance.
     return 0L;
+  }
+  
+  /** The mod's media info, empty when the mod has no media file at the path. */
+  Optional<MediaInfo> findInfo(String path)
+  {
+    return hasMods(path) ? Optional.of(getMediaInfo(path)) : Optional.empty();
   }
   
   final ModSelections.Type owner;

@@ -32,7 +32,7 @@ class ScaledMouseListener implements RecordingCallback {
 
 	@Override
 	public void onEvent(ScaledImageDrawable image) {
-		CapturedMouseEvent mouseEvent = image.getMouse();
+		CapturedMouseEvent mouseEvent = image.getImage();
 		// Only when capture settings are disabled does a supplied override event replace the
 		// captured mouse.
 		if (!owner.capture.settings.enabled) {
@@ -56,9 +56,9 @@ class ScaledMouseListener implements RecordingCallback {
 				mouseEvent.window).scale(1f / owner.capture.scaler.getScale());
 
 		// pass on the scaled mouse position with the image
-		image = new ScaledImageDrawable(mouseEvent, image.getImage());
+		image = new ScaledImageDrawable(mouseEvent, image.getTime());
 		// The scaler is applied after the scaled mouse has been attached to the image.
-		owner.capture.scaler.apply(image);
+		owner.capture.scaler.setCapturedMouse(image);
 
 		next.onEvent(image);
 		Logger.info((Object)(

@@ -1,13 +1,20 @@
 package com.lorromex.edit.tools;
 
 import com.lorromex.common.TimeSpan;
+import com.lorromex.edit.EditController;
+import com.lorromex.edit.OverlayedSelection;
 import com.lorromex.edit.overlay.Overlay;
 import com.lorromex.modify.ModSelections;
+
+import java.awt.image.BufferedImage;
 
 /**
  * The tool that places a new overlay on the timeline.
  */
 public class OverlayAdd extends OverlayBase {
+
+    /** The picture a new image overlay shows, once picked; null while none is. */
+    BufferedImage image;
 
     public OverlayAdd() {
         super();
@@ -24,6 +31,23 @@ public class OverlayAdd extends OverlayBase {
     public void showEditControl(Overlay overlay) {
         selectedOverlay = overlay;
         setEditControlVisible(true, false);
+    }
+
+    /** Starts the edit of a new image overlay over span, showing the picked picture. */
+    void init(EditController controller, TimeSpan span) {
+        addOverlay(Overlay.Type.image, ModSelections.Type.overlayimg, controller, span);
+    }
+
+    /**
+     * Starts the edit of a new overlay of the type over span: its selection joins the edit's
+     * overlaid selections, and the overlay is placed on the recording's screen.
+     */
+    void addOverlay(Overlay.Type type, ModSelections.Type selectionType, EditController controller, TimeSpan span) {
+        timeline = controller;
+        setSelection(OverlayedSelection.createSelection(span, selectionType, controller.getPlayback()));
+        controller.getOverlayedSelections().add(getOverlayedSelection());
+        createOverlay(type, OverlayedSelection.getScreenOverlay(controller), image);
+        attach(controller, span);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.lorromex.edit.tools;
 
 import com.lorromex.common.TimeSpan;
+import com.lorromex.edit.EditController;
 import com.lorromex.edit.OverlayedSelection;
 import com.lorromex.edit.overlay.Overlay;
 import com.lorromex.edit.overlay.overlays.VideoOverlay;
@@ -13,6 +14,14 @@ import com.lorromex.modify.ModSelections.Selection;
  * audio source through its helpers.
  */
 public class OverlayAddVideo extends OverlayAdd {
+
+    /** The name the picked video is exported under in the selections' temp dir. */
+    String videoName;
+
+    /** Starts the edit of a new video overlay over span, showing the exported video. */
+    void addVideoOverlay(EditController controller, TimeSpan span) {
+        addOverlay(Overlay.Type.video, ModSelections.Type.overlay_video, controller, span);
+    }
 
     /**
      * The video overlay selection for span, widened by the overlay's transitions. Example: start

@@ -25,8 +25,6 @@ public class OverlayPaste extends OverlayAdd {
     Thread pasteThread;
     /** Overlay type name of the clipboard being pasted, set by the load task. */
     String copyOverlayType;
-    /** Image taken out of a pasted image overlay by copyOverlayMedia. */
-    BufferedImage image;
 
     public OverlayPaste() {
     }

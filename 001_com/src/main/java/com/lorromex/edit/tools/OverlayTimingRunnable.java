@@ -19,7 +19,7 @@ class OverlayTimingRunnable implements Runnable {
 		if (duration < 1000) {
 			duration = 1000;
 		}
-		callback.parent.owner.modEditor.select(callback.parent.selection.getStart(), duration);
+		callback.parent.owner.editContext.setSpan(callback.parent.selection.getStart(), duration);
 	}
 	final VideoAddResultCallback callback;
 }

@@ -1,19 +1,19 @@
 package com.lorromex.edit.tools;
 
 class PendingRunnable implements Runnable {
-    final ReplaceStarter owner;
+    final OverlayAddActivation owner;
 
-    PendingRunnable(ReplaceStarter owner1) {
+    PendingRunnable(OverlayAddActivation owner1) {
         owner = owner1;
     }
 
     @Override
     public void run() {
-        // A null replaceTypes cancels the edit. Any set, even an empty one, initialises the tool.
-        if (owner.tool.replaceTypes != null) {
-            owner.tool.init(owner.view, owner.span);
+        // Without a picked picture the edit is cancelled; with one the tool adds its overlay.
+        if (owner.owner.image != null) {
+            owner.owner.init(owner.controller, owner.span);
         } else {
-            owner.tool.editController.cancelEdit();
+            owner.owner.editContext.refresh();
         }
     }
 }

@@ -29,10 +29,10 @@ class VideoAddCallback implements ResultCallback<VideoSource> {
 	@Override
 	public void onResult(final VideoSource clip) {
 		if (clip == null) {
-			owner.modEditor.cancel();
+			owner.editContext.refresh();
 			return;
 		}
-		owner.audioSource = editContext.getSelections().createSourceName();
+		owner.videoName = editContext.getSelections().createPendingName();
 		TmpDir tmpDir = editContext.getSelections().getTmpDir();
 
 		// Stays null when native FFmpeg is unavailable, so export then gets no target size.
@@ -40,7 +40,7 @@ class VideoAddCallback implements ResultCallback<VideoSource> {
 		if (NativeFFmpegLoader.isAvailable()){
 			Dimension hdTarget = AppConstants.hdSize;
 			// Has to fit within the edit canvas.
-			size = clip.getDimensions();
+			size = clip.getSize();
 			Dimension editorTarget = editContext.getSize();
 			if (size.width > editorTarget.width || size.height > editorTarget.height) {
 				size = ImageUtils.computeFitKeepEven(size, editorTarget, true).bounds.getSize();
@@ -51,11 +51,11 @@ class VideoAddCallback implements ResultCallback<VideoSource> {
 				size = ImageUtils.computeFitKeepEven(size, hdTarget, true).bounds.getSize();
 			}
 
-			VideoPlaybackTranscodeService.clearOptimizedFlag(tmpDir, owner.audioSource);
+			VideoPlaybackTranscodeService.clearOptimizedFlag(tmpDir, owner.videoName);
 		}
 		// The clip duration travels to the result callback as its timestamp.
 		long duration = clip.getDuration();
-		clip.export(tmpDir, owner.audioSource, size, new VideoAddResultCallback(this, duration));
+		clip.export(tmpDir, owner.videoName, size, new VideoAddResultCallback(this, duration));
 	}
 
 	final OverlayAddVideo owner;

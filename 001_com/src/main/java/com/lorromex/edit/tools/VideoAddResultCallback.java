@@ -11,7 +11,7 @@ class VideoAddResultCallback implements ResultCallback<Boolean> {
 	@Override
 	public void onResult(Boolean result) {
 		if(!result) {
-			parent.owner.modEditor.cancel();
+			parent.owner.editContext.refresh();
 			return;
 		}
 		EventQueue.invokeLater(new OverlayTimingRunnable(this));

@@ -9,10 +9,8 @@ class DataLoadedTask implements Runnable {
 
 	@Override
 	public void run() {
-		// Content must be built before the default span's button is shown and clicked.
-		owner.owner.body.buildContent();
-
-		owner.owner.body.defaultSpan.getButton().setVisible(true);
-		owner.owner.body.defaultSpan.getButton().doClick();
+		// The pages come back in place of the busy panel, then the save the click asked for runs.
+		new PanelSwapListener(owner.owner.owner).onDone();
+		owner.owner.owner.save();
 	}
 }

@@ -16,15 +16,15 @@ class DocSaveListener implements ActionListener {
     public void actionPerformed(ActionEvent ev) {
         // Saves only when loaded. A needed download runs on a new thread with the window hidden;
         // otherwise loading starts with a listener.
-        if (owner.loader.isLoaded()) {
+        if (owner.loader.isReady()) {
             owner.save();
         } else {
             if (GoogleDataLoader.needsDownload()) {
-                owner.window.getComponent().setVisible(false);
+                owner.docPanel.getContentPanel().setVisible(false);
                 Thread thread = new Thread(new StartupTask(this));
                 thread.start();
             } else {
-                owner.loader.load(new EditorStateListener(this));
+                owner.loader.whenReady(new EditorStateListener(this)::onResult);
             }
         }
     }

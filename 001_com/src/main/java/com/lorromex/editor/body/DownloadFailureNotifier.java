@@ -1,5 +1,7 @@
 package com.lorromex.editor.body;
 
+import com.lorromex.editor.Alerts;
+
 class DownloadFailureNotifier implements Runnable {
 
     final StartupTask parent;
@@ -9,11 +11,11 @@ class DownloadFailureNotifier implements Runnable {
     }
 
     /**
-     * Makes the log window visible, then shows the download error message.
+     * Brings the pages back, then shows the download error message.
      */
     @Override
     public void run() {
-        parent.owner.body.log.getWindow().setVisible(true);
-        parent.owner.body.showError("Sorry, we failed to download a file we need.  Is your network restricted?");
+        new PanelSwapListener(parent.owner.owner).onDone();
+        Alerts.showAlert("Sorry, we failed to download a file we need.  Is your network restricted?");
     }
 }

@@ -641,6 +641,11 @@ public class Edit2Body extends Edit2BaseBody {
         EventQueue.invokeLater(new EditApplyRunnable(body, edit, tool));
     }
 
+    /** Opens the tool's editor for the edit, as the menu's "edit" item does. */
+    void openToolEditor(ModEditTool tool, ModEdit edit, Overlay overlay) {
+        runEditAction(this, tool, edit, overlay);
+    }
+
     static void runDeleteAction(Edit2Body body, ModEditTool tool, ModEdit edit, Overlay overlay) {
         body.setActiveOverlay(null);
         body.edits.remove(edit);

@@ -11,7 +11,7 @@ class EditorStateListener implements PublishListener {
       this.owner = owner;
    }
 
-   public void onStateChanged(boolean active) {
+   public void onResult(boolean active) {
       if (!active) {
          EventQueue.invokeLater(new DocRefreshTask(this));
       }

@@ -31,7 +31,7 @@ class NarrationSilenceAction implements ResultCallback {
             }
             // This moves back three steps but never before the lower bound. With start 1000 and
             // step 100: bound 600 gives 700, and bound 800 gives 800.
-            long newDuration = Math.max(lowerBound, this.holder.getStart() - (this.holder.getStep() * 3L));
+            long newDuration = Math.max(lowerBound, this.holder.getStart() - (this.body.overlayTimeline.getFrameDuration() * 3L));
             com.lorromex.edit.SpeedEditHelper.absorbNarrationSilence(this.holder, newDuration, this.body.modSelections, opName);
         } else if (action.equals("speedupsilence")) {
             com.lorromex.edit.SpeedEditHelper.speedUpNarrationSilence(this.holder, this.body.modSelections, this.body.overlayTimeline, opName);

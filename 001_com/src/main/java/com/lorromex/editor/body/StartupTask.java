@@ -15,7 +15,7 @@ class StartupTask implements Runnable {
       
       // Any Exception from loading leads to the failure task, never the success one.
       EventQueue.invokeLater(new DataLoadedTask(this)); } catch (Exception localException) {
-      EventQueue.invokeLater(new DataLoadFailedTask(this));
+      EventQueue.invokeLater(new DownloadFailureNotifier(this));
     }
   }
   

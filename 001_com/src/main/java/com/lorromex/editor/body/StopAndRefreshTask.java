@@ -9,11 +9,11 @@ class StopAndRefreshTask implements Runnable {
     }
 
     /**
-     * Stops the style service first, then schedules a redraw of the body.
+     * Saves the style service's version first, then schedules a refresh of the body.
      */
     @Override
     public void run() {
-        body.styleService.stop();
-        body.scheduleRedraw();
+        body.styleService.saveVersion();
+        body.scheduleRefresh();
     }
 }

@@ -28,7 +28,7 @@ class ToolMenuAction implements Runnable {
     } else if (this.action.equals("delete")) {
       Edit2Body.runDeleteAction(this.parent.body, this.parent.tool, this.parent.edit, this.parent.overlay);
     } else if (this.action.equals("layer")) {
-      DragGrabPanel localDragGrabPanel = (DragGrabPanel) this.parent.body.layerPanels.get(this.control.getItemKey());
+      DragGrabPanel localDragGrabPanel = (DragGrabPanel) this.parent.body.layerPanels.get(this.parent.overlay);
       // Only one layer panel stays grabbed. The previously active panel is released before this
       // one toggles.
       if ((this.parent.body.activeLayerPanel != null) && (this.parent.body.activeLayerPanel != localDragGrabPanel))

@@ -52,8 +52,8 @@ class ToolMenuListener extends DefaultMenuBarListener {
         // selected. onMenuHidden undoes all three and also clears the highlight.
         this.body.refreshMenuBars();
         this.body.activeMenu = source;
-        source.getButton().setPressed(true);
-        source.getButton().setSelected(true);
+        source.getEditButton().setPressed(true);
+        source.getEditButton().setSelected(true);
         return true;
     }
 
@@ -61,9 +61,9 @@ class ToolMenuListener extends DefaultMenuBarListener {
     public void onMenuHidden(MenuBarControl source) {
         this.body.activeMenu = null;
         this.body.pendingEntry = null;
-        source.getButton().setPressed(false);
-        source.getButton().setSelected(false);
-        source.getButton().setHighlighted(false);
+        source.getEditButton().setPressed(false);
+        source.getEditButton().setSelected(false);
+        source.getEditButton().setHighlighted(false);
     }
 
     @Override
@@ -92,7 +92,7 @@ class ToolMenuListener extends DefaultMenuBarListener {
         // in the menu right away and then cleared.
         EventQueue.invokeLater(new ToolMenuAction(this, itemName, source));
         if (this.body.pendingEntry != null) {
-            source.getMenu().select(this.body.pendingEntry);
+            ((EditButton) this.body.pendingEntry).setSelected(true);
             this.body.pendingEntry = null;
         }
         return true;

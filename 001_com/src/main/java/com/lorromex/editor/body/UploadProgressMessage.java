@@ -22,6 +22,6 @@ class UploadProgressMessage implements Runnable {
     @Override
     public void run() {
         // The message is HTML with bold markup, and progress appears as given, so 42 shows as 42%.
-        this.owner.parent.host.statusPanel.setMessage("<b>Preparing for first upload (" + progress + "%)</b>");
+        this.owner.outer.owner.owner.docPanel.setMessage("<b>Preparing for first upload (" + progress + "%)</b>");
     }
 }

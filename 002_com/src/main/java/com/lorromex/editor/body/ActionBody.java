@@ -182,7 +182,7 @@ public class ActionBody extends BaseBody {
 	/**
 	 * Example: 125 gives "2:05". Seconds are zero-padded and minutes are not.
 	 */
-	private String formatTime(int timeSec) {
+	String formatTime(int timeSec) {
 		int mins = timeSec / 60;
 		int secs = timeSec % 60;
 		return String.valueOf(mins) + ':' + (secs >= 10 ? Integer.valueOf(secs) : "0" + secs);

@@ -106,9 +106,9 @@ public class DocBody extends BaseBody {
     ScreenShots screenShots = new ScreenShots();
     ScreenShots selection = screenShots;
 
-    TemplateHtmlPanel docPanel;
-    TemplateHtmlPanel view;
-    TemplateHtmlPanel docView;
+    DocViewPanel docPanel;
+    DocViewPanel view;
+    DocViewPanel docView;
     FloatingWindow window;
     GoogleDataLoader loader = new GoogleDataLoader();
     GoogleDataLoader uploader = loader;
@@ -133,10 +133,10 @@ public class DocBody extends BaseBody {
     public void setPanel(JPanel panel) {
         location = Editor.getCurrentLocation();
         docId = scriptId = htmlId = context = location.getId();
-        docPanel = new TemplateHtmlPanel(properties.getText(configPrefix, "html", ""), new DocActionHandler2(this));
+        docPanel = new DocViewPanel(properties.getText(configPrefix, "html", ""), new DocActionHandler2(this));
         view = docView = docPanel;
         container = panel;
-        player = docPanel.getPanel();
+        player = docPanel.getComponent();
         panel.add(player);
         EditorController.registerStateHandler(configPrefix, new DocActionListener2(this));
         if (DocViewTask.snapshotExists(scriptId))

@@ -27,6 +27,8 @@ public class UploadBody extends BaseBody {
 	HtmlView htmlView;
 	String captureId;
 	String statusUrl = null;
+	/** The id the upload form went to a custom uploader under. */
+	String uploadId;
 
 
 	public void showPanel(JPanel bodyPanel) {
@@ -58,6 +60,13 @@ public class UploadBody extends BaseBody {
 
 		EditorController.startTask(new UploadTask(this, cfgReader, "com.lorromex.capture.ActionApplet",
 			AppletParamNames.doUpload, startVerb, progressVerb, cfgReader, autoExit));
+	}
+
+	/** Starts the upload of the recording with the given id. */
+	void upload(String captureId) {
+		ParamReader cfgReader = new ParamReader(new SettingsParams(settings));
+		cfgReader.setParam(AppletParamNames.captureId, captureId);
+		startUpload(cfgReader);
 	}
 
 	final void showStatus(String statusHtml) {

@@ -1,9 +1,8 @@
 package com.lorromex.capture.tasks;
 
-import com.lorromex.AudioFormatInfo;
-import com.lorromex.AudioStream;
+import com.lorromex.AudioMixer;
+import com.lorromex.AudioSource2;
 import com.lorromex.FrameSource;
-import com.lorromex.MixingAudioStream;
 
 import javax.sound.sampled.AudioFormat;
 
@@ -22,8 +21,8 @@ class FrameSourceFactory implements FrameSource
 	 * offsetMS is ignored; each call returns a new mixing stream over the owner's mic stream in
 	 * the stored format.
 	 */
-	public AudioStream createFrameSource(long offsetMS)
+	public AudioSource2 createFrameSource(long offsetMS)
 	{
-		return new MixingAudioStream(new AudioFormatInfo(format), owner.getMicStream());
+		return new AudioMixer().mixIn(owner.getMicStream());
 	}
 }

@@ -26,18 +26,18 @@ class PositionTracker implements TimeListener
   {
     int second = (int)(time / 1000);
 
-    long sampleCount = owner.timeline.getSampleCount();
+    long sampleCount = owner.getFrameCount();
 
     // A changed sample count within the same second also re-reports, so a changed duration reaches
     // the listener.
     if ((lastSecond != second) || (lastSampleCount != sampleCount))
     {
-      owner.listener.onSecondChanged(second, owner.timeline.getDuration());
+      owner.listener.onFrame(second, (int) owner.getDuration(), false);
       lastSecond = second;
       lastSampleCount = sampleCount;
     }
 
-    owner.listener.onPosition(time);
+    owner.listener.onTime(time);
 
   }
 
@@ -46,6 +46,6 @@ class PositionTracker implements TimeListener
   {
     // Only an incomplete finish reports stop.
     if (!completed)
-      owner.listener.onStop();
+      owner.listener.onFinish();
   }
 }

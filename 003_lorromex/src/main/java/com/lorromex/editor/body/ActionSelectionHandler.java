@@ -1,8 +1,8 @@
 package com.lorromex.editor.body;
 
-import com.lorromex.editor.gui.PublishListener;
+import com.lorromex.editor.gui.ActionPanelController;
 
-class ActionSelectionHandler implements PublishListener {
+class ActionSelectionHandler implements ActionPanelController.Listener {
 
     final ActionBody actionBody;
 
@@ -13,8 +13,8 @@ class ActionSelectionHandler implements PublishListener {
     @Override
     public void onDescriptionChanged(int stepNum, String updatedDescription) {
         // The new description is stored and persisted before the notes are refreshed.
-        actionBody.captureDetails.setDescription(stepNum, updatedDescription);
-        actionBody.captureDetails.persist();
-        actionBody.refreshNotes();
+        actionBody.captureDetails.putNote(stepNum, updatedDescription);
+        actionBody.captureDetails.save();
+        actionBody.updateNotes();
     }
 }

@@ -10,7 +10,7 @@ class ClearOverlaysTask implements Runnable {
   @Override
   public void run() {
     // Empties the pending items, then redraws them.
-    owner.outer.handler.body.pending.clear();
-    owner.outer.handler.body.refreshPending();
+    owner.getPending().clear();
+    owner.refreshPending();
   }
 }

@@ -7,7 +7,7 @@ import com.lorromex.doc.Page;
 import com.lorromex.editor.EditorManager;
 import com.lorromex.editor.EditorNotifier;
 import com.lorromex.editor.EditorTask.DoneState;
-import com.lorromex.editor.EditorTaskBase;
+import com.lorromex.editor.BackgroundTaskBase;
 import com.lorromex.editor.SomImageUploader;
 
 import java.awt.Color;
@@ -20,7 +20,7 @@ import java.util.List;
  * Editor task that renders document pages to HTML, uploads their images and sends the result
  * through the mailer.
  */
-class EmailSender extends EditorTaskBase {
+class EmailSender extends BackgroundTaskBase {
   final String subject;
   final String text;
   final List pages;
@@ -44,14 +44,14 @@ class EmailSender extends EditorTaskBase {
   
   
   @Override
-  public void onEvent(String t, String ... args) {
+  public void notifyEvent(String t, String ... args) {
     if (t.equals("doSendEmail")) {
       hint = args[0] + "%";
     }
   }
 
   public void run() {
-    UploadProgress progress = new UploadProgress(title, "screenshots-htmltoclipboard");
+    UploadProgress progress = new UploadProgress(recordingId, "screenshots-htmltoclipboard");
     progress.setInfo("Pages-" + pages.size());
 
     try {
@@ -96,7 +96,7 @@ class EmailSender extends EditorTaskBase {
     String htmlBlankPageFmt = docBody.paramSource.getRequiredString(docBody.bodyName, "create.email.html.pic");
     String htmlMainPageFmt = docBody.paramSource.getRequiredString(docBody.bodyName, "create.email.html.picwithtext");
     int pageNum = 1;
-    DocumentLayout layout = docBody.layoutFactory.create();
+    DocumentLayout layout = (DocumentLayout) docBody.doc.getEditContext();
     String htmlPages = "";
     // An empty page list skips the loop, so the division below never sees a zero size.
     for (Object objPage : pages) {
@@ -137,7 +137,7 @@ class EmailSender extends EditorTaskBase {
         String pageTitle2 = pageParts.size() > 2 ? pageParts.get(2).toString() : "";
 
         // Each page with a top picture uploads two images: this one and the rendered page below.
-        String location = imageEncoder.upload(newImage);
+        String location = imageEncoder.uploadImage(newImage);
         html = htmlTitleWithTopPicFmt
           .replace("MEDIA_SRC", location)
           .replace("TITLE_MARGIN", String.valueOf(docBody.pageMetrics.getTitleMargin() - 6))
@@ -154,7 +154,7 @@ class EmailSender extends EditorTaskBase {
         text = page.getText().replace("\n", "<br/>");
       }
       BufferedImage pageImg = layout.render(page, hasText, true);
-      String imageSrc = imageEncoder.upload(pageImg);
+      String imageSrc = imageEncoder.uploadImage(pageImg);
       html = fmtHtml
         .replace("MEDIA_SRC", imageSrc)
         .replace("TEXT_WIDTH", String.valueOf(layout.getTextWidth() + docBody.pageMetrics.getTextMargin()))

@@ -40,9 +40,9 @@ class ExportEncoder implements com.lorromex.SidePanel.Encoder {
       Logger.info((Object) "==== Got encode start from side panel.");
       OverlayUtils.setEnabled(false);
       // Cleared on every start, so a cancel from an earlier run does not carry over.
-      owner.sidePanelBody.cancelled = false;
+      owner.body.cancelled = false;
 
-      EditorDisplayProperties disp = new EditorDisplayProperties(owner.sidePanelBody.paramSource);
+      EditorDisplayProperties disp = new EditorDisplayProperties(owner.body.paramSource);
       AppletParams props = new AppletParams(disp);
 
       if (!properties.containsKey("encodeFilePath")) {
@@ -51,7 +51,7 @@ class ExportEncoder implements com.lorromex.SidePanel.Encoder {
           fileType = "mp4";
         // Default target in the session temp directory, e.g. recording "abc" with type "MP4" gives
         // a name ending "abc.encode.mp4".
-        String fname = TmpDir.forSession(owner.recordingName).getPath() + owner.recordingName + ".encode." + fileType.toLowerCase();
+        String fname = TmpDir.forSession(owner.tempPath).getPath() + owner.tempPath + ".encode." + fileType.toLowerCase();
         properties.put("encodeFilePath", fname);
       }
 
@@ -87,8 +87,8 @@ class ExportEncoder implements com.lorromex.SidePanel.Encoder {
       AppletLoader loader = new AppletLoader(props, ActionApplet.class, new EncodeCallback(this, listener));
 
       // The thread is kept on the body so that cancel can interrupt it.
-      owner.sidePanelBody.encodeThread = new Thread(new EncodeRunner(this, loader));
-      owner.sidePanelBody.encodeThread.start();
+      owner.body.encodeThread = new Thread(new EncodeRunner(this, loader));
+      owner.body.encodeThread.start();
     } catch (Exception e) {
       Logger.error("Error trying to start encode.", e);
       EventQueue.invokeLater(new EncoderErrorNotifier(this, listener));
@@ -104,9 +104,9 @@ class ExportEncoder implements com.lorromex.SidePanel.Encoder {
     OverlayUtils.setEnabled(false);
     // The flag is set before the interrupt, so the encode thread can tell a cancel from other
     // interruptions.
-    owner.sidePanelBody.cancelled = true;
-    if (owner.sidePanelBody.encodeThread != null) {
-      owner.sidePanelBody.encodeThread.interrupt();
+    owner.body.cancelled = true;
+    if (owner.body.encodeThread != null) {
+      owner.body.encodeThread.interrupt();
     }
   }
 }

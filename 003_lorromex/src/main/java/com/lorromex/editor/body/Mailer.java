@@ -5,6 +5,9 @@ package com.lorromex.editor.body;
  */
 interface Mailer {
 
+    /** Sends the mail with the given HTML body, under the site session the images went up with. */
+    void send(String html, String sessionType, String session) throws Exception;
+
     String getResultStatus();
 
     String getResultSummary();

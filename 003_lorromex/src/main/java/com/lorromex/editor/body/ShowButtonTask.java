@@ -11,8 +11,8 @@ class ShowButtonTask implements Runnable {
 
     public void run() {
         // The panel is prepared before the action button is shown and clicked programmatically.
-        owner.panel.body.preparePanel();
-        owner.panel.body.controls.getActionButton().setVisible(true);
-        owner.panel.body.controls.getActionButton().doClick();
+        owner.preparePanel();
+        owner.getActionButton().setVisible(true);
+        owner.getActionButton().doClick();
     }
 }

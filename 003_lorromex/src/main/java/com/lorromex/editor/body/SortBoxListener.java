@@ -13,11 +13,11 @@ class SortBoxListener implements Runnable {
 
   public void run() {
     // The sort box may not exist yet. If it is missing, the method warns and adds no listener.
-    JComboBox view = (JComboBox) com.lorromex.common.HtmlPanes.getPanes().get("sort");
+    JComboBox view = (JComboBox) com.lorromex.common.HtmlPanes.getNamedComponents().get("sort");
     if (view == null) {
       Logger.warn("Failed to get sort select box.");
       return;
     }
-    view.addActionListener(new SelectionChangeListener(this, view));
+    view.addActionListener(new SortSelectionListener(this, view));
   }
 }

@@ -19,7 +19,7 @@ class StubTimeSource implements Playable {
   }
 
   public Cursor2 getTrack() {
-    return new ImageFrame(owner.body.source.bodyName, 0L);
+    return new ImageFrame(owner.getImage(), 0L);
   }
 
   public void stop() {

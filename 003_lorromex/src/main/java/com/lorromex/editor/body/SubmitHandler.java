@@ -9,7 +9,7 @@ class SubmitHandler implements EntryListener {
 	final boolean optionThree;
 	
 	SubmitHandler(UploadStarter uploadStarter, boolean optionOne, boolean optionTwo, boolean optionThree) {
-		this.starter = uploadStarter;
+		this.upload = uploadStarter;
 		this.optionOne = optionOne;
 		this.optionTwo = optionTwo;
 		this.optionThree = optionThree;
@@ -17,17 +17,17 @@ class SubmitHandler implements EntryListener {
 
 	@Override
 	public void routeEvent(String action, String extra) {
-		final String submitting = starter.body.resources.get(starter.body.resourceBase, "html.submitting");
-		final String submitting_error = starter.body.resources.get(starter.body.resourceBase, "html.submitting.error");
+		final String submitting = upload.body.settings.getText(upload.body.bodyId, "html.submitting");
+		final String submitting_error = upload.body.settings.getText(upload.body.bodyId, "html.submitting.error");
 		
 		// The submitting page shows first. The upload then runs on a new thread with the error
 		// page text, so this handler returns at once.
-		starter.body.showHtml(submitting);
+		upload.body.showStatus(submitting);
 
 		new Thread(new UploadFormTask(this, extra, submitting_error)).start();
 	}
 
-    final UploadStarter starter;
+    final UploadStarter upload;
 
 
 }

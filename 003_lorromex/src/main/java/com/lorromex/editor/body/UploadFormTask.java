@@ -44,12 +44,12 @@ class UploadFormTask implements Runnable {
         // A non-null reply is a page path shown under urlPrefix. A null reply falls through to the
         // save step.
         if (submit != null) {
-          owner.upload.body.showPage(owner.upload.urlPrefix+submit);
+          owner.upload.body.showStatus(owner.upload.urlPrefix+submit);
           return;
         }
         
       } else {
-        String url = owner.upload.body.config.getString(owner.upload.body.id, "postFormUrl");
+        String url = owner.upload.body.settings.getString(owner.upload.body.section, "postFormUrl");
         Logger.info((Object) ("Posting upload form to: " + url));
         submit = HttpClient.post(url,
             java.util.Collections.emptyMap(),
@@ -57,60 +57,60 @@ class UploadFormTask implements Runnable {
         // A non-blank reply that does not start with "http" is shown as a page. A blank or
         // "http..." reply continues to the save step.
         if (submit.trim().length() > 0 && !submit.startsWith("http")) {
-          owner.upload.body.showPage(owner.upload.urlPrefix+submit);
+          owner.upload.body.showStatus(owner.upload.urlPrefix+submit);
           return;
         }
       }
     } catch (Exception e) {
       Logger.error("Failed to post upload form.", e);
-      owner.upload.body.showPage(errorUrl);
+      owner.upload.body.showStatus(errorUrl);
       return;
     }
     
-    if (!owner.skipSave) {
+    if (!owner.optionOne) {
       try {
         // got title
         for (String nv : formBody.split("&")) {
           if (nv.toLowerCase().startsWith("title=")) {
-            owner.upload.body.title = java.net.URLDecoder.decode(nv.split("=")[1], "UTF-8");
+            owner.upload.body.uploadTitle = java.net.URLDecoder.decode(nv.split("=")[1], "UTF-8");
           }
         }
       } catch (Exception ignore) {}
       
       CaptureApplet applet = (CaptureApplet) AppletBody.getApplet();
       // save show mouse cursor and mouse halo to this output's properties
-      owner.upload.params.put(AppletParamNames.showMouse,
+      owner.upload.applet.setParam(AppletParamNames.showMouse,
           String.valueOf(applet.isShowMouse()));
-      owner.upload.params.put(AppletParamNames.showHalo,
+      owner.upload.applet.setParam(AppletParamNames.showHalo,
           String.valueOf(applet.isShowHalo()));
-      owner.upload.params.put(AppletParamNames.showClicks,
+      owner.upload.applet.setParam(AppletParamNames.showClicks,
           String.valueOf(applet.isShowClicks()));
       
       // save by id
-      EditorManager.getSettings().value(owner.upload.body.id+".show_mouse_cursor",
+      EditorManager.getSettings().value(owner.upload.body.bodyId+".show_mouse_cursor",
           Boolean.valueOf(applet.isShowMouse()));
-      EditorManager.getSettings().value(owner.upload.body.id+".show_mouse_halo",
+      EditorManager.getSettings().value(owner.upload.body.bodyId+".show_mouse_halo",
           Boolean.valueOf(applet.isShowHalo()));
-      EditorManager.getSettings().value(owner.upload.body.id+".show_mouse_clicks",
+      EditorManager.getSettings().value(owner.upload.body.bodyId+".show_mouse_clicks",
           Boolean.valueOf(applet.isShowClicks()));
       EditorManager.getSettings().save();
             
-      if (applet.getCaptionName() != null) {
-        owner.upload.params.put(AppletParamNames.captionName,
-            applet.getCaptionName());
+      if (applet.getCaptionsName() != null) {
+        owner.upload.applet.setParam(AppletParamNames.captionName,
+            applet.getCaptionsName());
       }
       
       // Runs after the caption put, so the applied params include the caption.
-      owner.upload.body.applyParams(owner.upload.params);
+      owner.upload.body.startUpload(owner.upload.applet);
     }
     
-    // finishAfter ends the editor. Otherwise it goes back and can queue a flush on the event
-    // thread.
-    if (owner.finishAfter) {
-      EditorManager.finish();
+    // Like a form-less upload: the recordings list when asked, else back, with a refresh of the
+    // tasks when asked.
+    if (owner.optionTwo) {
+      EditorManager.showRecordings();
     } else {
       EditorManager.goBack();
-      if (owner.flushAfter) {
+      if (owner.optionThree) {
         EditorManager.runOnEventThread(new FlushRunnable(this));
       }
     }

@@ -4,7 +4,7 @@ import com.lorromex.FileNamer;
 import com.lorromex.common.AppletParamNames;
 import com.lorromex.common.HttpClient;
 import com.lorromex.common.Logger;
-import com.lorromex.editor.AppletParams;
+import com.lorromex.editor.ParamReader;
 import com.lorromex.editor.EditorManager;
 import com.lorromex.editor.EventRouterRegistry;
 
@@ -19,25 +19,25 @@ import java.net.URL;
  * or shows the form.
  */
 class UploadStarter implements Runnable {
-  final AppletParams applet;
-  final String phase;
-  final String label;
+  final ParamReader applet;
+  final String customUploader;
+  final String urlPrefix;
   final String hint;
   final UploadBody body;
   
-  UploadStarter(UploadBody upload, AppletParams a, String c, String l, String h) {
+  UploadStarter(UploadBody upload, ParamReader a, String c, String l, String h) {
     this.body = upload;
     applet = a;
-    phase = c;
-    label = l;
+    customUploader = c;
+    urlPrefix = l;
     hint = h;
   }
 
   public void run() {
     try {
       // Set the target name based on params
-      FileNamer namer = new FileNamer(body.fileContext);
-      body.target = namer.forName(body.paramSource.getRequiredString(body.bodyName, "task.defaultTarget"));
+      FileNamer namer = new FileNamer(body.captureId);
+      body.uploadTitle = namer.forName(body.paramSource.getRequiredString(body.bodyName, "task.defaultTarget"));
       // Let's see if we need to modify params before uploading by requesting a URL
       String requestUrl = body.paramSource.getString(body.bodyName, "requestParamsUrl");
       if (requestUrl != null && requestUrl.length() > 0) {
@@ -64,13 +64,13 @@ class UploadStarter implements Runnable {
           rawResponse = HttpClient.get(requestUrl);
         } catch (Exception e) {
           Logger.error(e);
-          body.showError(requestParamsError);
+          body.showStatus(requestParamsError);
           return;
         }
         // An empty response rejects the upload with an error.
         if (rawResponse.length() == 0) {
           Logger.info((Object) "Received no params so rejecting upload.");
-          body.showError(emptyParams);
+          body.showStatus(emptyParams);
           return;
         } else {
           Logger.info((Object) ("Got params: " + rawResponse));
@@ -91,7 +91,7 @@ class UploadStarter implements Runnable {
           }
         } catch (Exception e) {
           Logger.error(e);
-          body.showError(requestParamsError);
+          body.showStatus(requestParamsError);
         }
       }
 
@@ -103,13 +103,13 @@ class UploadStarter implements Runnable {
 
       String before = applet.getParam(AppletParamNames.uploadPostLaunchUrlBefore);
       if (before != null) {
-        body.applyPostLaunchUrl(applet, before);
+        body.launchUrl(applet, before);
       }
 
       // If we have a form, don't start the upload yet unless told to
       boolean startedUpload = !showForm || startUploadBeforeForm;
       if (startedUpload) {
-        body.submitForm(applet);
+        body.startUpload(applet);
       }
 
       if (showForm) {

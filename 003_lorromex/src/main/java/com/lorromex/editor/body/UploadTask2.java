@@ -14,6 +14,6 @@ class UploadTask2 implements Runnable {
      * Uploads the script id that was fixed when this task was built.
      */
     public void run() {
-        this.uploadBody.uploader.upload(this.scriptId);
+        this.uploadBody.upload(this.scriptId);
     }
 }

@@ -81,7 +81,7 @@ import javax.swing.text.html.HTMLDocument;
  */
 public class ActionPanelController
 {
-    PublishListener listener;
+    Listener listener;
 
     private JPanel mainPanel;
     JPasswordField passwordField;
@@ -938,8 +938,13 @@ public class ActionPanelController
         mainPanel.revalidate();
     }
 
-    public void setListener(PublishListener listener) {
+    public void setListener(Listener listener) {
         this.listener = listener;
+    }
+
+    /** Told when the text kept for a time (in seconds) of the recording changes. */
+    public interface Listener {
+        void onDescriptionChanged(int stepNum, String updatedDescription);
     }
 
     /**

@@ -6,12 +6,12 @@ import java.awt.event.ActionListener;
 import javax.swing.JComboBox;
 import javax.swing.text.html.Option;
 
-class SelectionChangeListener implements ActionListener {
+class SortSelectionListener implements ActionListener {
   final JComboBox comboBox;
 
   final SortBoxListener owner;
 
-  SelectionChangeListener(SortBoxListener this$0,
+  SortSelectionListener(SortBoxListener this$0,
       JComboBox comboBox) {
     owner = this$0;
     this.comboBox = comboBox;
@@ -22,6 +22,6 @@ class SelectionChangeListener implements ActionListener {
     // Sorts by the selected option's value. Items must be Option objects or the cast fails.
     Option item = (Option) comboBox
         .getSelectedItem();
-    owner.body.sortBy(item.getValue());
+    owner.body.setSortOrder(item.getValue());
   }
 }

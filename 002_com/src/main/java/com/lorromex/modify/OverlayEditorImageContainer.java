@@ -1,6 +1,8 @@
 package com.lorromex.modify;
 
-import com.lorromex.MousePosition;
+import com.lorromex.CapturedMouseEvent;
+import com.lorromex.Finishable;
+import com.lorromex.MouseState;
 import com.lorromex.PlayImageContainer;
 import com.lorromex.common.ImageUtils;
 import com.lorromex.common.Log;
@@ -34,7 +36,7 @@ import java.util.Set;
  * the button hit areas, which the mouse handlers use for selecting, moving, resizing, editing and
  * panning.
  */
-class ModSelectedOverlayImgEditor$OverlayPlayImageContainer
+class OverlayEditorImageContainer
   extends PlayImageContainer
   implements MouseListener, MouseMotionListener
 {
@@ -77,9 +79,9 @@ class ModSelectedOverlayImgEditor$OverlayPlayImageContainer
   Point m_textDragWidthPt;
   boolean m_calloutPtsDrag;
   BufferedImage m_origNonDimImage;
-  final ModSelectedOverlayImgEditor this$0;
+  final OverlayEditor this$0;
   
-  ModSelectedOverlayImgEditor$OverlayPlayImageContainer(ModSelectedOverlayImgEditor editor)
+  OverlayEditorImageContainer(OverlayEditor editor)
   {
     super();
     this$0 = editor;
@@ -97,13 +99,44 @@ class ModSelectedOverlayImgEditor$OverlayPlayImageContainer
   {
     return m_offScreen;
   }
+
+  /** The names the overlay editor calls these by. */
+  public BufferedImage getOffscreenImage()
+  {
+    return getOffScreenImage();
+  }
+
+  public int getImageX()
+  {
+    return getScaleX();
+  }
+
+  public int getImageY()
+  {
+    return getScaleY();
+  }
+
+  public void updateOffscreen()
+  {
+    updateOffScreen();
+  }
+
+  public void updateImage()
+  {
+    updateOffScreen();
+  }
+
+  /** The listener runs after each resize of the view. */
+  public void addDisplayListener(Finishable listener)
+  {
+    setResizeListener(listener::finish);
+  }
   
-  @Override
   public void setMouseDrawEnabled(boolean enabled)
   {
-    m_drawMouse.setDrawCursor(enabled);
-    m_drawMouse.setDrawEnabled(enabled);
-    m_drawMouse.setDrawClicks(enabled);
+    m_drawMouse.setShowMouse(enabled);
+    m_drawMouse.setShowHighlight(enabled);
+    m_drawMouse.setShowClicks(enabled);
   }
   
   @Override
@@ -122,15 +155,20 @@ class ModSelectedOverlayImgEditor$OverlayPlayImageContainer
   }
   
   @Override
+  protected void redrawOffScreen()
+  {
+    updateOffScreen();
+  }
+
   public void updateOffScreen()
   {
     if (m_image == null) {
       return;
     }
     // During playback only the plain frame is rendered, with no dimming, overlays or buttons.
-    if (this$0.restartPlay.getFrameDisplay().getState() == ScreencastFrameDisplay.State.play)
+    if (this$0.host.getDisplay().getState() == ScreencastFrameDisplay.State.play)
     {
-      super.updateOffScreen();
+      super.redrawOffScreen();
       return;
     }
     m_drawMouse.reset();
@@ -170,7 +208,7 @@ class ModSelectedOverlayImgEditor$OverlayPlayImageContainer
         m_origNonDimImage = null;
       }
       m_needsFullDraw = true;
-      super.updateOffScreen();
+      super.redrawOffScreen();
       if (m_offScreen != null)
       {
         Graphics2D graphics = (Graphics2D)m_offScreen.getGraphics();
@@ -187,21 +225,21 @@ class ModSelectedOverlayImgEditor$OverlayPlayImageContainer
         for (int index = 0; index < this$0.overlays.size(); index++)
         {
           Overlay overlay = (Overlay)this$0.overlays.get(index);
-          Rectangle bounds = overlay.getBounds(this$0.currentPlayMs());
+          Rectangle bounds = overlay.getBounds(this$0.getCurrentMs());
           // Position is rounded but size is truncated; for example, x 101 at scale 0.5 gives 51 +
           // m_scaleX.
           int left = Math.round(bounds.x * m_scale) + m_scaleX;
           int top = Math.round(bounds.y * m_scale) + m_scaleY;
           int width = (int)(bounds.width * m_scale);
           int height = (int)(bounds.height * m_scale);
-          Image removeIcon = overlay.isAnimated() ? overlay.isHidden() ? this$0.removeHiddenImg : this$0.removeAnimatedImg : this$0.removeImg;
+          Image removeIcon = overlay.isAnimated() ? overlay.isHidden() ? this$0.animateShowImg : this$0.animateHideImg : this$0.removeImg;
           if ((!overlay.isDimOver) && (!overlay.isBlur))
           {
             BufferedImage overlayImage = overlay.getScaledImage(m_scale);
             // The blurred shadow is skipped for hidden overlays, for the overlay last dragged or
             // resized, and while any drag is in progress.
             if ((!overlay.isHidden()) && (overlay != this$0.lastOverlay) && (!m_dragging)) {
-              BlurPainter.drawBlurred(graphics, overlay.getBlurredImage(m_scale, this$0.blurOptions.radius), left, top, this$0.blurOptions.radius);
+              ModSelectedOverlayImg.drawOverlayImage(graphics, overlay.getShadowImage(m_scale, this$0.settings.count), left, top, this$0.settings.count);
             }
             if (overlay.textOptions != null)
             {
@@ -292,7 +330,7 @@ class ModSelectedOverlayImgEditor$OverlayPlayImageContainer
                 boolean showResizeCorner = true;
                 if (overlay.drawing != null)
                 {
-                  if (overlay.drawing.type == Overlay$Drawing$Type.Arrow)
+                  if (overlay.drawing.type == Overlay.Drawing.Type.Arrow)
                   {
                     showResizeCorner = false;
                     // Arrow bounds carry a 50 image-pixel margin around the line (the hit tests
@@ -343,7 +381,7 @@ class ModSelectedOverlayImgEditor$OverlayPlayImageContainer
                 {
                   Rectangle animateRect = new Rectangle(buttonPoint.x, buttonPoint.y + removeRect.height + 5, 
                     this$0.animateDisabledImg.getWidth(null), this$0.animateDisabledImg.getHeight(null));
-                  if ((overlay.drawing != null) && (overlay.drawing.type == Overlay$Drawing$Type.Arrow))
+                  if ((overlay.drawing != null) && (overlay.drawing.type == Overlay.Drawing.Type.Arrow))
                   {
                     animateRect.x = (int)(animateRect.x - (50.0F * m_scale - 5.0F));
                     animateRect.y = (int)(animateRect.y + 50.0F * m_scale);
@@ -375,7 +413,7 @@ class ModSelectedOverlayImgEditor$OverlayPlayImageContainer
               // RasterFormatException when the rectangle reaches outside the image, for example
               // while a new overlay is placed at the edge; during creation this is only logged at
               // debug level.
-              BufferedImage blurred = ImageUtils.blur((m_origNonDimImage != null ? m_origNonDimImage : m_image).getSubimage(left, top, width, height), null, 8);
+              BufferedImage blurred = ImageUtils.blur((m_origNonDimImage != null ? m_origNonDimImage : m_image).getSubimage(left, top, width, height), 8);
               if (!overlay.isHidden()) {
                 graphics.drawImage(blurred, left, top, null);
               }
@@ -437,7 +475,7 @@ class ModSelectedOverlayImgEditor$OverlayPlayImageContainer
             maskGraphics.setColor(Color.WHITE);
             // A null dimType is drawn as a rounded rectangle; every other type except RoundedRect
             // becomes an ellipse.
-            if ((overlay.dimType != null) && (overlay.dimType != Overlay$DimType.RoundedRect)) {
+            if ((overlay.dimType != null) && (overlay.dimType != Overlay.DimType.RoundedRect)) {
               maskGraphics.fillOval(0, 0, width, height);
             } else {
               maskGraphics.fillRoundRect(0, 0, width, height, 5, 5);
@@ -447,7 +485,7 @@ class ModSelectedOverlayImgEditor$OverlayPlayImageContainer
             {
               // Elliptical cut-outs are handed to drawZoomedRegion with the prepared mask; rounded
               // ones are composed here and drawn directly.
-              if ((overlay.dimType != null) && (overlay.dimType != Overlay$DimType.RoundedRect))
+              if ((overlay.dimType != null) && (overlay.dimType != Overlay.DimType.RoundedRect))
               {
                 this$0.drawZoomedRegion(graphics, maskGraphics, maskImage, m_origNonDimImage, new Rectangle(left, top, width, height));
               }
@@ -471,7 +509,7 @@ class ModSelectedOverlayImgEditor$OverlayPlayImageContainer
             {
               graphics.translate(m_scaleX, m_scaleY);
               m_drawMouse.reset();
-              m_drawMouse.draw(graphics, m_capturedMouse.copyWith(((MousePosition)m_capturedMouse.getPosition()).scale(m_scale), m_capturedMouse.getState()));
+              m_drawMouse.draw(graphics, m_capturedMouse.copyWith(m_capturedMouse.getData() instanceof MouseState ? ((MouseState)m_capturedMouse.getData()).scaleBy(m_scale) : ((CapturedMouseEvent)m_capturedMouse.getData()).scale(m_scale), m_capturedMouse.getPosition()));
               graphics.translate(-m_scaleX, -m_scaleY);
             }
             if ((overlay == this$0.selectedOverlay) && (!this$0.creatingOverlay))
@@ -511,7 +549,7 @@ class ModSelectedOverlayImgEditor$OverlayPlayImageContainer
           }
           if (this$0.selectedOverlay == overlay)
           {
-            if ((overlay.drawing != null) && (overlay.drawing.type == Overlay$Drawing$Type.Arrow))
+            if ((overlay.drawing != null) && (overlay.drawing.type == Overlay.Drawing.Type.Arrow))
             {
               Composite composite = graphics.getComposite();
               // The selection outline is solid white and then 4/4 dashed black at 50%, so it shows
@@ -547,7 +585,7 @@ class ModSelectedOverlayImgEditor$OverlayPlayImageContainer
           }
           else if (overlay.isHidden())
           {
-            if ((overlay.drawing != null) && (overlay.drawing.type == Overlay$Drawing$Type.Arrow))
+            if ((overlay.drawing != null) && (overlay.drawing.type == Overlay.Drawing.Type.Arrow))
             {
               // Hidden arrows get a red box around the line area only. The bounds are shrunk by
               // the scaled margin, kept at least 20 px per side, and moved 10 px left or up when
@@ -600,7 +638,7 @@ class ModSelectedOverlayImgEditor$OverlayPlayImageContainer
   public void mouseDragged(MouseEvent event)
   {
     // Drags are ignored during playback.
-    if (this$0.restartPlay.getFrameDisplay().getState() == ScreencastFrameDisplay.State.play) {
+    if (this$0.host.getDisplay().getState() == ScreencastFrameDisplay.State.play) {
       return;
     }
     m_dragging = true;
@@ -671,11 +709,11 @@ class ModSelectedOverlayImgEditor$OverlayPlayImageContainer
           {
             // Blur and dim sample pixels from the frame, so position plus size is capped at the
             // video size.
-            if (this$0.selectedOverlay.position.x + this$0.selectedOverlay.size.width > this$0.restartPlay.getVideoSize().width) {
-              this$0.selectedOverlay.size.width = (this$0.restartPlay.getVideoSize().width - this$0.selectedOverlay.position.x);
+            if (this$0.selectedOverlay.position.x + this$0.selectedOverlay.size.width > this$0.host.getNewSize().width) {
+              this$0.selectedOverlay.size.width = (this$0.host.getNewSize().width - this$0.selectedOverlay.position.x);
             }
-            if (this$0.selectedOverlay.position.y + this$0.selectedOverlay.size.height > this$0.restartPlay.getVideoSize().height) {
-              this$0.selectedOverlay.size.height = (this$0.restartPlay.getVideoSize().height - this$0.selectedOverlay.position.y);
+            if (this$0.selectedOverlay.position.y + this$0.selectedOverlay.size.height > this$0.host.getNewSize().height) {
+              this$0.selectedOverlay.size.height = (this$0.host.getNewSize().height - this$0.selectedOverlay.position.y);
             }
           }
         }
@@ -728,17 +766,17 @@ class ModSelectedOverlayImgEditor$OverlayPlayImageContainer
       }
       if (this$0.selectedOverlay.isAnimated())
       {
-        this$0.selectedOverlay.addHide(this$0.currentPlayMs(), false);
+        this$0.selectedOverlay.addHide(this$0.getCurrentMs(), false);
         this$0.display.refresh();
       }
     }
     else if (this$0.frameListener != null)
     {
       // Panning moves the view opposite to the drag, measured from the press point.
-      this$0.frameListener.setViewPosition(new Point(m_startPanPoint.x - (point
+      this$0.frameListener.setPosition(new Point(m_startPanPoint.x - (point
         .x - m_pressPoint.x), m_startPanPoint.y - (point
         .y - m_pressPoint.y)));
-      this$0.player.setTime(this$0.player.getTime());
+      this$0.player.seek(this$0.player.getPosition());
     }
     // Stored after every drag so that the next event's delta is incremental.
     m_lastPoint = event.getPoint();
@@ -748,7 +786,7 @@ class ModSelectedOverlayImgEditor$OverlayPlayImageContainer
   
   public void mouseMoved(MouseEvent event)
   {
-    if (this$0.restartPlay.getFrameDisplay().getState() == ScreencastFrameDisplay.State.play) {
+    if (this$0.host.getDisplay().getState() == ScreencastFrameDisplay.State.play) {
       return;
     }
     Point imagePoint = toImagePoint(event);
@@ -763,7 +801,7 @@ class ModSelectedOverlayImgEditor$OverlayPlayImageContainer
     {
       setCursor(Cursor.getPredefinedCursor(1));
       this$0.selectedOverlay.position = new Point(imagePoint);
-      if ((this$0.selectedOverlay.drawing != null) && (this$0.selectedOverlay.drawing.type == Overlay$Drawing$Type.Arrow)) {
+      if ((this$0.selectedOverlay.drawing != null) && (this$0.selectedOverlay.drawing.type == Overlay.Drawing.Type.Arrow)) {
         this$0.selectedOverlay.position.translate(-50, -50);
       } else {
         this$0.selectedOverlay.position.translate(-this$0.selectedOverlay.size.width, -this$0.selectedOverlay.size.height);
@@ -810,12 +848,12 @@ class ModSelectedOverlayImgEditor$OverlayPlayImageContainer
           cursor = Cursor.getPredefinedCursor(11);
           break;
         }
-        if (overlay.getBounds(this$0.currentPlayMs()).contains(imagePoint))
+        if (overlay.getBounds(this$0.getCurrentMs()).contains(imagePoint))
         {
-          if ((overlay.drawing != null) && (overlay.drawing.type == Overlay$Drawing$Type.Arrow))
+          if ((overlay.drawing != null) && (overlay.drawing.type == Overlay.Drawing.Type.Arrow))
           {
             // arrows only react inside their bounds minus the margin around the line
-            Rectangle hitRect = overlay.getBounds(this$0.currentPlayMs());
+            Rectangle hitRect = overlay.getBounds(this$0.getCurrentMs());
             hitRect.grow(-(int)(50.0F * m_scale), -(int)(50.0F * m_scale));
             hitRect.width = Math.max(20, hitRect.width);
             hitRect.height = Math.max(20, hitRect.height);
@@ -835,7 +873,7 @@ class ModSelectedOverlayImgEditor$OverlayPlayImageContainer
           }
           cursor = Cursor.getPredefinedCursor(13);
           if ((overlay == this$0.selectedOverlay) && (!overlay.isCallOut) && (overlay.textOptions == null) && 
-            ((overlay.drawing == null) || (overlay.drawing.type == Overlay$Drawing$Type.Square)))
+            ((overlay.drawing == null) || (overlay.drawing.type == Overlay.Drawing.Type.Square)))
           {
             int left = Math.round(overlay.position.x * m_scale) + m_scaleX;
             int top = Math.round(overlay.position.y * m_scale) + m_scaleY;
@@ -862,13 +900,13 @@ class ModSelectedOverlayImgEditor$OverlayPlayImageContainer
     if (this$0.frameListener != null)
     {
       m_pressPoint = event.getPoint();
-      m_startPanPoint = this$0.frameListener.getViewPosition();
+      m_startPanPoint = this$0.frameListener.getPosition();
     }
     m_resizeDim = false;
     if (this$0.creatingOverlay)
     {
       // Creating an arrow starts by dragging endpoint 0; any other new overlay starts a resize.
-      if ((this$0.selectedOverlay.drawing != null) && (this$0.selectedOverlay.drawing.type == Overlay$Drawing$Type.Arrow)) {
+      if ((this$0.selectedOverlay.drawing != null) && (this$0.selectedOverlay.drawing.type == Overlay.Drawing.Type.Arrow)) {
         m_drawPointPressed = new OverlayPlayEntry(this, 0, new Rectangle(), this$0.selectedOverlay);
       } else {
         m_resizeDim = true;
@@ -932,7 +970,7 @@ class ModSelectedOverlayImgEditor$OverlayPlayImageContainer
     Overlay previousSelected = this$0.selectedOverlay;
     // A press outside the display panel clears the selection before the hit test; inside the
     // panel, the old selection stays unless an overlay is hit.
-    if ((this$0.display == null) || (this$0.display.getPanelBounds() == null) || (!this$0.display.getPanelBounds().contains(event.getPoint()))) {
+    if ((this$0.display == null) || (this$0.display.getControlsPanel().getBounds() == null) || (!this$0.display.getControlsPanel().getBounds().contains(event.getPoint()))) {
       this$0.selectedOverlay = null;
     }
     for (int i = 0; i < this$0.overlays.size(); i++)
@@ -947,11 +985,11 @@ class ModSelectedOverlayImgEditor$OverlayPlayImageContainer
           this$0.selectedOverlay = overlay;
           return;
         }
-        if (overlay.getBounds(this$0.currentPlayMs()).contains(imagePoint))
+        if (overlay.getBounds(this$0.getCurrentMs()).contains(imagePoint))
         {
-          if ((overlay.drawing != null) && (overlay.drawing.type == Overlay$Drawing$Type.Arrow))
+          if ((overlay.drawing != null) && (overlay.drawing.type == Overlay.Drawing.Type.Arrow))
           {
-            Rectangle hitRect = overlay.getBounds(this$0.currentPlayMs());
+            Rectangle hitRect = overlay.getBounds(this$0.getCurrentMs());
             hitRect.grow(-(int)(50.0F * m_scale), -(int)(50.0F * m_scale));
             hitRect.width = Math.max(20, hitRect.width);
             hitRect.height = Math.max(20, hitRect.height);
@@ -1073,7 +1111,7 @@ class ModSelectedOverlayImgEditor$OverlayPlayImageContainer
         if (m_removePressed.isAnimated())
         {
           this$0.selectedOverlay = m_removePressed;
-          this$0.removeAnimatedOverlay(this$0.selectedOverlay);
+          this$0.toggleAnimateHide(this$0.selectedOverlay);
           return;
         }
         this$0.removeOverlay(m_removePressed);

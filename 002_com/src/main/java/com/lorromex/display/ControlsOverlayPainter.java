@@ -13,7 +13,7 @@ import java.util.List;
 import javax.swing.JTextPane;
 
 import com.lorromex.FrameConsumer2;
-import com.lorromex.common.EventBus;
+import com.lorromex.common.ImageLoader;
 import com.lorromex.common.HtmlLinkBase;
 import com.lorromex.common.HtmlUtils;
 import com.lorromex.common.ImageUtils;
@@ -23,14 +23,14 @@ import com.lorromex.common.Log;
  * Draws a time label with marker links or images over the paused frame, keeping the pixels
  * underneath.
  */
-class OverlayPainter implements FrameConsumer2{
+class ControlsOverlayPainter implements FrameConsumer2{
 
 	HtmlLinkBase hoverListener;
 	BufferedImage savedImage;
 	NamedAction hoverItem;
 	final ViewUpdateTask owner;
 	
-	OverlayPainter(ViewUpdateTask owner){
+	ControlsOverlayPainter(ViewUpdateTask owner){
 		this.owner = owner;
 	}
 	
@@ -146,12 +146,12 @@ class OverlayPainter implements FrameConsumer2{
 				for (String src : (List<String>) owner.owner.markerHandler.getItems()) {
 					try {
 						
-						width += EventBus.loadImage(src).getWidth(null);
+						width += ImageLoader.loadImage(src).getWidth(null);
 						
 					
 						table += "<td><a href=\"" + src + "\"" + "><img src=\"" + src + "\"/></a></td>";
 					
-					} catch (IOException e) {
+					} catch (Exception e) {
 						Log.logWarning("Failed to load image for src: " + src);
 					}
 				}
@@ -195,7 +195,7 @@ class OverlayPainter implements FrameConsumer2{
 			
 			pane.paint(g2);
 			
-			hoverListener = new CanvasMouseForwarder(OverlayPainter.this,pane);
+			hoverListener = new CanvasMouseForwarder(ControlsOverlayPainter.this,pane);
 		
 			owner.owner.imageContainer.addMouseListener(hoverListener );
 			owner.owner.imageContainer.addMouseMotionListener(hoverListener );
@@ -203,9 +203,9 @@ class OverlayPainter implements FrameConsumer2{
 			// Link clicks go to the marker handler's current item, or otherwise to the overlay
 			// link listener.
 			if (owner.owner.markerHandler != null) {
-				pane.addHyperlinkListener(owner.owner.markerHandler.getCurrentItem());
+				pane.addHyperlinkListener(owner.owner.markerHandler.getSelectedItem());
 			} else {
-				pane.addHyperlinkListener(new OverlayLinkListener(OverlayPainter.this));
+				pane.addHyperlinkListener(new ControlsLinkListener(ControlsOverlayPainter.this));
 			}
 		
 

@@ -4,13 +4,13 @@ import javax.swing.JColorChooser;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-class ColorChooserChangeListener implements ChangeListener {
+class ShapeColorChangeListener implements ChangeListener {
 	final WidthSliderPanel colorTarget;
 	final JColorChooser chooser;
 	final Overlay overlay;
 	final OverlayEditor editor;
 
-	ColorChooserChangeListener(OverlayEditor editor, WidthSliderPanel target, JColorChooser source, final Overlay overlay) {
+	ShapeColorChangeListener(OverlayEditor editor, WidthSliderPanel target, JColorChooser source, final Overlay overlay) {
 		this.editor = editor;
 		this.colorTarget = target;
 		this.chooser = source;

@@ -3,10 +3,10 @@ package com.lorromex.modify;
 import com.lorromex.Cursor2;
 import com.lorromex.Playable;
 
-class SingleFrameSource
+class ModReaderFrame
   implements Playable
 {
-  SingleFrameSource(ModReaderFactory factory, long time)
+  ModReaderFrame(ModReaderFactory factory, long time)
   {
     owner = factory;
     position = time;
