@@ -64,9 +64,9 @@ class EncodeUploadListener implements ProgressListener2 {
 				// the others are null.
 				if (task.applet.m_upload != null) {
 					task.applet.m_upload.setMetadata(cutList);
+					task.applet.m_upload.setThumbnail(image);
 					task.applet.m_upload.start(task.tag, task.capture, task.publicFlag, task.priority, task.encoder.getOutputFile(), 
 							new UploadTaskCallback(task));
-					task.applet.m_upload.setThumbnail(image);
 				} else if (task.applet.m_ytUpload!= null) {
 					task.applet.m_ytUpload.setCaptions(cutList);
 					task.applet.m_ytUpload.start(task.applet.m_ytUser, task.capture.getTitle(), task.capture.getDescription(),

@@ -405,14 +405,15 @@ class OverlayEditorDisplayHandler implements CaptureController {
 	// The names the display's controls call these by.
 	public void setProgressListener(ProgressListener2 p) { initialize(p); }
 	public void startCapture(long l, TargetDataLine target, IndexListener index) { onAudioLine(l, target, null); }
-	public void stop() { cancelOverlay(); }
+	/** The controls' done button. */
+	public void stop() { finish(); }
 	public long getOffset(long l) { return mapPosition(l); }
 	public void setRange(long start, long end) { onSeekRange(start, end); }
 	public void setFileName(String s) { handleAction(s); }
 	public void setMuted(boolean repaint) { pause(repaint); }
 	public void select(Mark m, boolean flag) { onMarkRemoved(m, flag); }
 	public void updateMark(Mark m, long onMs, long offMs) { onMarkMoved(m, onMs, offMs); }
-	public void pause() { finish(); }
+	public void pause() { cancelOverlay(); }
 	public void resume() { togglePlay(); }
 	public void setEnabled(boolean enabled) { onPlaybackChanged(enabled); }
 }

@@ -265,14 +265,15 @@ class PlaybackControl implements CaptureController {
     // The names the display's controls call these by.
     public void setProgressListener(ProgressListener2 p) { attach(p); }
     public void startCapture(long l, TargetDataLine target, IndexListener index) { unsupportedRecord(l, target, index); }
-    public void stop() { cancelZoom(); }
+    /** The controls' done button. */
+    public void stop() { wakeUp(); }
     public long getOffset(long l) { return positionAt(l); }
     public void setRange(long start, long end) { onRangeChanged(start, end); }
     public void setFileName(String s) { onMessage(s); }
     public void setMuted(boolean status) { pause(status); }
     public void select(MarkPositions.Mark m, boolean flag) { removeMark(m, flag); }
     public void updateMark(MarkPositions.Mark m, long onMs, long offMs) { resizeMark(m, onMs, offMs); }
-    public void pause() { wakeUp(); }
+    public void pause() { cancelZoom(); }
     public void resume() { togglePlay(); }
     public void setEnabled(boolean enabled) { onFlagChanged(enabled); }
 }
