@@ -63,14 +63,14 @@ public class CaptureService extends CaptureSession implements PlaybackControl2 {
 		});
 	}
 
-	/** Cuts a capture in the default temp folder back to ms; 0 removes it. */
+	/** Cuts a capture in the folder its files are written to back to ms; 0 removes it. */
 	public static void truncateTo(String name, long ms) {
-		truncate(TmpDir.getDefault(), name, ms);
+		truncate(TmpDir.forKey(name), name, ms);
 	}
 
 	/** The first screen frame of a capture at or after position, or null when it has none. */
 	public static Frame2 loadFrame(String name, long position) {
-		FrameSource2 frames = FrameReaderFactory.openReader(TmpDir.getDefault(), name, position);
+		FrameSource2 frames = FrameReaderFactory.openReader(TmpDir.forKey(name), name, position);
 		try {
 			return frames.nextFrame();
 		} finally {

@@ -440,10 +440,10 @@ public class LorroMexActionApplet extends Applet implements EventHandler {
         updateCaptureInfoExtended(sid, name, address, description, tags, captions);
     }
 
-    /** javaPlayback has no part in this applet's uploads. */
+    /** javaPlayback has no part in this applet's uploads; scale is the form's link expiry, no width, so the video keeps its size. */
     public void startUploadTask(String sid, String destination, int shared, int scale, int withAudio, int withVideo,
                                 ChannelInfo channel, boolean javaPlayback, String categoryId, String keywords) {
-        startUploadWithOptions(sid, destination, shared, scale, withAudio, withVideo, channel, categoryId, keywords);
+        startUploadWithOptions(sid, destination, shared, -1, withAudio, withVideo, channel, categoryId, keywords);
     }
 
     public void startUploadSecondary(String sid, String dest, int shared, int withAudio, int withVideo, String title, String description) {
@@ -454,10 +454,13 @@ public class LorroMexActionApplet extends Applet implements EventHandler {
         startUploadAlt(sid, dest, shared, withAudio, title, description);
     }
 
-    /** The Google Docs upload of this applet goes to the account's top folder. */
+    /** The Google Docs upload into the folder chosen on the form. */
     public void startGoogleDocsUpload(String sid, int shared, int withAudio, int withVideo, GoogleDocsFolder folder,
                                       String title, String description) {
-        startUploadSimple(sid, shared, withAudio, withVideo, title, description);
+        m_uploadTask = new UploadJob(this, findCaptureDetails(sid), title, description, shared, withAudio == 1,
+                withVideo == 1, m_exportWithClicks, m_exportWithHalo);
+        m_gdocUpload.setFolder(folder);
+        submitTask(m_uploadTask);
     }
 
     public void setExportWithoutAudio(boolean exportWithOutAudio) {
@@ -629,7 +632,7 @@ public class LorroMexActionApplet extends Applet implements EventHandler {
     }
 
     /** Return locations of caption tracks we should use. */
-    private List buildCaptions(String sid) {
+    List buildCaptions(String sid) {
         List result = new ArrayList();
         if(m_captions != null && m_captions.length() > 0) {
             List tracks = CaptionTrack.listTracks(sid);

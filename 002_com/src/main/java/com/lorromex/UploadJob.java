@@ -56,6 +56,7 @@ class UploadJob implements Runnable, ProgressListener2 {
     this.encodeWidth = encodeWidth;
     applet.m_upload = new S3Uploader();
     applet.m_upload.setCallback(channel);
+    applet.m_upload.setMetadata(applet.buildCaptions(session.getName()));
   }
 
   /** An upload to Google Docs; privacy is a GoogleDocs.Privacy index. */
@@ -134,7 +135,7 @@ class UploadJob implements Runnable, ProgressListener2 {
     return hd1080.equals(session.getSize()) ? hd1080 : new Dimension(1280, 720);
   }
 
-  private void startUpload(UploadJobListener listener) {
+  void startUpload(UploadJobListener listener) {
     switch (service) {
       case som:
         applet.m_upload.start(channelId, session, shareable, encodeWidth, outputFile, listener);

@@ -75,7 +75,16 @@ class DisplayPropertiesTest {
 		assertEquals("$(nowhere.text)!", p.getString("title", "broken"));
 		assertEquals(AppConstants.siteUrl + "/help", p.getString("title", "link"));
 		assertEquals("<Second>", p.getString("dialog", "tip"));
-		assertEquals("Hello A and B", p.getText("title", "A", "B"));
+		assertEquals("Hello A and B", p.getText("title", new String[] {"A", "B"}));
+	}
+
+	@Test
+	void twoStringTextCallsReadTheAttributeKeyNotTheFormattedText() {
+		DisplayProperties p = skin(Locale.GERMAN);
+		assertEquals("Plain", p.getText("button", "label"));
+		assertEquals("Plain", p.getTextOr("button", "label", "none"));
+		assertEquals("none", p.getText("button", "nothing", "none"));
+		assertEquals("Hello A and %2", p.getText("title", new String[] {"A"}));
 	}
 
 	@Test

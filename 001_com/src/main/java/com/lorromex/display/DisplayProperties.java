@@ -1195,11 +1195,11 @@ public class DisplayProperties implements LocalizedStrings, com.lorromex.common.
      * arguments correspond to %1, %2, etc. Example usage: <br/>
      * <ul>
      * <li>getText(component) // no formatting</li> <li>getText(component, arg1,
-     * arg2)</li>
+     * arg2, arg3) or getText(component, new String[] {arg1})</li>
      * </ul>
      * The value may be surrounded by quotes, these are not included in the
      * output For example if "text = 'Hello %1!'", getText(component,
-     * "World") returns "Hello World!"
+     * new String[] {"World"}) returns "Hello World!"
      * 
      */
     public String getText(final String component, final String... arguments) {
@@ -1566,6 +1566,24 @@ public class DisplayProperties implements LocalizedStrings, com.lorromex.common.
             final String defaultText) {
         String text = getOptionalText(componentName, attributeName);
         return text == null ? defaultText : text;
+    }
+
+    /**
+     * Callers write getText(component, attribute) [, default] and getTextOr(component, attribute,
+     * default) for the text of component.attribute; one or two format arguments go in a String[].
+     */
+    public String getText(final String componentName, final String attributeName) {
+        return getOptionalText(componentName, attributeName);
+    }
+
+    public String getText(final String componentName, final String attributeName,
+            final String defaultText) {
+        return getTextOrDefault(componentName, attributeName, defaultText);
+    }
+
+    public String getTextOr(final String componentName, final String attributeName,
+            final String defaultText) {
+        return getTextOrDefault(componentName, attributeName, defaultText);
     }
 
     /** The text of component.attribute with the context's placeholders replaced. */

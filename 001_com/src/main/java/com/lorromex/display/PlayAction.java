@@ -49,7 +49,7 @@ class PlayAction implements ControlListener {
             String positionStr=owner.formatTime(owner.startTime, true);
             String msgStr=     owner.frameDisplay.getText(view.getName()+".warning.msg", new String[]{positionStr});
             String truncStr=   owner.frameDisplay.getText(view.getName()+".warning.truncate", new String[]{positionStr});
-            String contStr=    owner.frameDisplay.formatText(view.getName()+".warning.continue", new String[]{positionStr});
+            String contStr=    owner.frameDisplay.getText(view.getName()+".warning.continue", new String[]{positionStr});
 
             // Index 1 is the continue option and index 0 is truncate.
             int defaultOption=owner.frameDisplay.getTextOrDefault(view.getName(), "warning.default", "continue").equals("continue")? 1 : 0;

@@ -113,11 +113,11 @@ public class CountdownOverlay {
         // differ.
         if (message == null) {
             message = fullScreen ? settings.getText(
-                    "countdown.message.fullscreen", hotKeyFirstPart,
-                    hotKeyLastPart)
+                    "countdown.message.fullscreen", new String[] {hotKeyFirstPart,
+                    hotKeyLastPart})
                     : settings.getText(
                             "countdown.message.withframe",
-                            hotKeyFirstPart, hotKeyLastPart);
+                            new String[] {hotKeyFirstPart, hotKeyLastPart});
         }
 
         // A time of 0 from settings skips the countdown entirely.

@@ -22,13 +22,13 @@ class ItemInteractionFrame extends DraggableWindow {
         this.owner = owner;
     }
 
-    /** The enabled item under the point that does something on a click, or null. */
+    /** The item under the point that does something on a click, or null. */
     ButtonItem itemAt(Point point) {
         for (Object o : owner.items) {
             ButtonItem item = (ButtonItem) o;
             Point offset = owner.offsetOf(item);
             if (offset != null && new Rectangle(offset, item.getSize()).contains(point)) {
-                return item.isEnabled() && (item.hasAction() || item.hasClickHandler()) ? item : null;
+                return item.hasAction() || item.hasClickHandler() ? item : null;
             }
         }
         return null;

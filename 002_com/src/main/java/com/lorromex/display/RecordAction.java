@@ -30,9 +30,9 @@ class RecordAction implements Action {
                 && (controller.selectStartMs == -1 || controller.positionMs < controller.selectStartMs)) {
             String key = button.getKey();
             String at = controller.formatTime(controller.positionMs, true);
-            String message = controller.settings.getText(key + ".warning.msg", at);
-            String truncate = controller.settings.getText(key + ".warning.truncate", at);
-            String goOn = controller.settings.getText(key + ".warning.continue", at);
+            String message = controller.settings.getText(key + ".warning.msg", new String[] {at});
+            String truncate = controller.settings.getText(key + ".warning.truncate", new String[] {at});
+            String goOn = controller.settings.getText(key + ".warning.continue", new String[] {at});
             int defaultOption = controller.settings.getString(key, "warning.default", "continue").equals("continue") ? 1 : 0;
             // 0 cuts at the position, 1 goes on from the end and -1 (closed) records nothing.
             int choice = message == null ? 0 : controller.showOptionDialog(message, new String[] {truncate, goOn}, defaultOption);

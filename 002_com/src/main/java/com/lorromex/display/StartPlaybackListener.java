@@ -27,9 +27,9 @@ class StartPlaybackListener implements Action {
         if (owner.settings.getBoolean(key, "allowtruncate", Boolean.TRUE)) {
             if (owner.positionMillis != owner.maxPositionMillis) {
                 String at = owner.formatTime(owner.positionMillis, true);
-                String message = owner.settings.getText(key + ".warning.msg", at);
-                String truncate = owner.settings.getText(key + ".warning.truncate", at);
-                String goOn = owner.settings.getText(key + ".warning.continue", at);
+                String message = owner.settings.getText(key + ".warning.msg", new String[] {at});
+                String truncate = owner.settings.getText(key + ".warning.truncate", new String[] {at});
+                String goOn = owner.settings.getText(key + ".warning.continue", new String[] {at});
                 boolean continueFirst = owner.settings.getString(key, "warning.default", "continue").equals("continue");
                 // 0 cuts at the position, 1 goes on from the end and -1 (closed) records nothing.
                 int choice = owner.showOptions(message, new String[] {truncate, goOn}, continueFirst ? 1 : 0);

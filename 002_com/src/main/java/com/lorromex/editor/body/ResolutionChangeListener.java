@@ -7,9 +7,12 @@ import java.awt.event.ActionListener;
 class ResolutionChangeListener implements ActionListener {
 	
 	final EditBody editBody;
+	/** The same body, under the name ClearAndRefreshTask reads it by. */
+	final EditBody settings;
 
 	ResolutionChangeListener(EditBody editBody) {
 		this.editBody = editBody;
+		this.settings = editBody;
 	}
 
 	public void actionPerformed(ActionEvent e) {

@@ -938,6 +938,17 @@ public class ActionPanelController
         mainPanel.revalidate();
     }
 
+    /**
+     * Follows playback: the note time shows the time played ("2:05"), so a note added now goes
+     * there, and a note already made at that time is shown in the note area.
+     */
+    public void showAction(String time, String note) {
+        noteTimeField.setText(time);
+        if (note != null) {
+            notesArea.setText(note);
+        }
+    }
+
     public void setListener(Listener listener) {
         this.listener = listener;
     }

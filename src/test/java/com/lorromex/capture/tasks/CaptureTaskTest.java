@@ -1,0 +1,112 @@
+package com.lorromex.capture.tasks;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.EventQueue;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.lorromex.FrameCapturer;
+import com.lorromex.FrameReader;
+import com.lorromex.FrameReaderFactory;
+import com.lorromex.TimedValue;
+import com.lorromex.common.TestDirs;
+import com.lorromex.common.TmpDir;
+import com.lorromex.display.ScreencastFrameDisplay;
+
+/**
+ * Recording the screen as the recorder does it: the record button of the control bar starts the
+ * capture, its frames go to the recording's frame file, and the capture stops itself at the
+ * maximum length. (The screen grab itself first sets up libSOMNative's erase overlay, so the
+ * picture comes in through the recorder's forced image, which takes the grab's place.)
+ */
+class CaptureTaskTest {
+
+	@TempDir
+	File home;
+
+	static final ExportStatusListener NONE = new ExportStatusListener() {
+		public void onMessage(String message) {
+		}
+
+		public void onPercent(int percent) {
+		}
+
+		public void onStage(int stage) {
+		}
+
+		public void onPercentMessage(int percent, String message) {
+		}
+
+		public void onCancelled() {
+		}
+	};
+
+	@Test
+	void recordButtonWritesFramesUntilTheMaximumLength() throws Exception {
+		TestDirs.appTmpDir();
+		String savedHome = System.getProperty("user.home");
+		System.setProperty("user.home", home.getPath());
+		BufferedImage screen = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
+		screen.setRGB(5, 5, 0xff0000);
+		FrameCapturer.setForcedImage(screen);
+		String name = "rec" + System.nanoTime();
+		CaptureTask task = new CaptureTask(name, name, 10, 1, null, null, false, NONE);
+		Thread thread = new Thread(task);
+		try {
+			thread.start();
+			for (int i = 0; i < 100 && (task.recorder == null || task.recorder.getRecorder() == null); i++)
+				Thread.sleep(100);
+			assertNotNull(task.recorder.getRecorder(), "no control bar");
+			// The user presses and lets go of the record button, the bar's only item.
+			EventQueue.invokeAndWait(() -> {
+				Window bar = null;
+				for (Window w : Window.getWindows())
+					if (w.isShowing() && w.getLocationOnScreen().equals(task.recorder.getRecorder().getLocation()))
+						bar = w;
+				assertNotNull(bar, "no control bar window");
+				for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED})
+					bar.dispatchEvent(new MouseEvent(bar, id, System.currentTimeMillis(), 0, 10, 10, 1, false, MouseEvent.BUTTON1));
+			});
+
+			// The maximum is one second: the capture stops there and the frame file is closed.
+			List<TimedValue> frames = new ArrayList<>();
+			for (int i = 0; i < 150 && (frames.isEmpty() || frames.get(frames.size() - 1).getTime() < 1000); i++) {
+				Thread.sleep(100);
+				frames.clear();
+				if (task.settings.getState() != ScreencastFrameDisplay.State.pause)
+					continue;
+				FrameReader reader = FrameReaderFactory.openReader(TmpDir.forKey(name), name, 0);
+				try {
+					for (TimedValue f; (f = (TimedValue) reader.nextFrame()) != null;)
+						frames.add(f);
+				} catch (RuntimeException notClosedYet) {
+				} finally {
+					reader.close();
+				}
+			}
+			assertEquals(ScreencastFrameDisplay.State.pause, task.settings.getState());
+			assertTrue(frames.size() >= 5, "frames: " + frames);
+			assertEquals(0, frames.get(0).getTime());
+			long last = frames.get(frames.size() - 1).getTime();
+			assertTrue(last >= 1000 && last < 1500, "last frame at " + last);
+			for (TimedValue f : frames)
+				assertEquals(0xff0000, ((BufferedImage) f.getValue()).getRGB(5, 5) & 0xffffff);
+		} finally {
+			FrameCapturer.setForcedImage(null);
+			thread.interrupt();
+			EventQueue.invokeAndWait(() -> {
+				for (Window w : Window.getWindows())
+					w.dispose();
+			});
+			System.setProperty("user.home", savedHome);
+		}
+	}
+}
