@@ -436,8 +436,9 @@ public class LorroMexActionApplet extends Applet implements EventHandler {
         updateCaptureInfo(sid, name, location, description, tags);
     }
 
-    public void scheduleDetailsUpdate(String sid, String name, String address, String description, String tags, String captions) {
-        updateCaptureInfoExtended(sid, name, address, description, tags, captions);
+    /** The upload forms' order: title, description, tags, then the account and password (login keeps those; they are no capture details). */
+    public void scheduleDetailsUpdate(String sid, String name, String description, String tags, String user, String password) {
+        updateCaptureInfoExtended(sid, name, null, description, tags, null);
     }
 
     /** javaPlayback has no part in this applet's uploads; scale is the form's link expiry, no width, so the video keeps its size. */

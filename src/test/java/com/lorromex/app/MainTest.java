@@ -2,6 +2,8 @@ package com.lorromex.app;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.io.File;
@@ -45,6 +47,30 @@ class MainTest {
 		assertNotNull(StartAppMain.getTrayUi(), "the tray popup was not built");
 		// Without a sign-in session the popup stays closed.
 		assertFalse(StartAppMain.getTrayUi().isShowing());
+
+		// A tray click without a session shows the sign-in popup instead of the tray.
+		StartAppMain.getInstance().handleArgs(new String[] { "showTrayUi-0-1200-790" });
+		Component signIn = null;
+		for (int i = 0; i < 50 && signIn == null; i++) {
+			Thread.sleep(100);
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && signIn == null)
+					signIn = named(w, "tray.ui.loginCreateAccount.login");
+		}
+		assertNotNull(signIn, "no sign-in popup");
+		assertFalse(StartAppMain.getTrayUi().isShowing());
+	}
+
+	private static Component named(Component c, String name) {
+		if (name.equals(c.getName()))
+			return c;
+		if (c instanceof Container)
+			for (Component child : ((Container) c).getComponents()) {
+				Component found = named(child, name);
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 
 	@AfterEach

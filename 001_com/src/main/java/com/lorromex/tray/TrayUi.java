@@ -381,7 +381,7 @@ public class TrayUi {
 			Logger3.info("Tray UI determined that it needs to update the cached \"sticky\" location with a freshly calculated one.");
 
 			Rectangle gcBounds = gc.getBounds();
-			Dimension trayIconSize = SystemTray.getSystemTray().getTrayIconSize();
+			Dimension trayIconSize = SystemTray.isSupported() ? SystemTray.getSystemTray().getTrayIconSize() : new Dimension();
 			cachedStickyLocation = calculateStickyBounds(clickX, clickY, gcBounds, trayInsets, taskBarLocation, trayIconSize);
 			cachedInsets = trayInsets;
 			int x;

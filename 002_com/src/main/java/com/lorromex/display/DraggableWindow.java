@@ -107,6 +107,7 @@ public class DraggableWindow implements MouseListener, MouseMotionListener {
 				@Override
 				public void update(Graphics g) {
 					// avoids flashing redraws
+					paint(g);
 				}
 
 				@Override
@@ -131,6 +132,7 @@ public class DraggableWindow implements MouseListener, MouseMotionListener {
 				@Override
 				public void update(Graphics g) {
 					// avoids flashing redraws
+					paint(g);
 				}
 
 				@Override

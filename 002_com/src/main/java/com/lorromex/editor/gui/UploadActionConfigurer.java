@@ -99,7 +99,7 @@ class UploadActionConfigurer implements AppletReadyListener {
         EditorController.getSettings().save();
 
         panel.uploadResult = "uploadProgress";
-        panel.applet.updateCaptureInfoExtended(panel.captureId, panel.titleField.getText(), panel.descriptionArea.getText(),
+        panel.applet.scheduleDetailsUpdate(panel.captureId, panel.titleField.getText(), panel.descriptionArea.getText(),
             panel.tagsField.getText(), username, password);
 
         panel.applet.setExportWithMouse(panel.showMouseCheck.isSelected());
@@ -125,7 +125,7 @@ class UploadActionConfigurer implements AppletReadyListener {
         EditorController.getSettings().save();
 
         panel.uploadResult = "uploadProgress";
-        panel.applet.updateCaptureInfoExtended(panel.captureId, panel.titleField.getText(), panel.descriptionArea.getText(),
+        panel.applet.scheduleDetailsUpdate(panel.captureId, panel.titleField.getText(), panel.descriptionArea.getText(),
             panel.tagsField.getText(), account, "");
 
         panel.applet.setExportWithMouse(panel.showMouseCheck.isSelected());
@@ -156,7 +156,7 @@ class UploadActionConfigurer implements AppletReadyListener {
         EditorController.getSettings().save();
 
         panel.uploadResult = "uploadProgress";
-        panel.applet.updateCaptureInfoExtended(panel.captureId, panel.titleField.getText(), panel.descriptionArea.getText(),
+        panel.applet.scheduleDetailsUpdate(panel.captureId, panel.titleField.getText(), panel.descriptionArea.getText(),
             panel.tagsField.getText(), account, "");
 
         panel.applet.setExportWithMouse(panel.showMouseCheck.isSelected());
