@@ -113,6 +113,7 @@ public class DraggableWindow implements MouseListener, MouseMotionListener {
 				@Override
 				public void paint(Graphics g) {
 					paintWindow(g);
+					super.paint(g);
 				}
 				
 				@Override
@@ -138,6 +139,7 @@ public class DraggableWindow implements MouseListener, MouseMotionListener {
 				@Override
 				public void paint(Graphics g) {
 					paintWindow(g);
+					super.paint(g);
 				}
 			};
 		}

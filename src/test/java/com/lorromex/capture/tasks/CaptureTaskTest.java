@@ -99,6 +99,8 @@ class CaptureTaskTest {
 			assertTrue(last >= 1000 && last < 1500, "last frame at " + last);
 			for (TimedValue f : frames)
 				assertEquals(0xff0000, ((BufferedImage) f.getValue()).getRGB(5, 5) & 0xffffff);
+			// Once recording has started the bar offers a way to stop it: its done item.
+			assertTrue(task.recorder.getRecorder().finish(), "no done item on the control bar");
 		} finally {
 			FrameCapturer.setForcedImage(null);
 			thread.interrupt();
