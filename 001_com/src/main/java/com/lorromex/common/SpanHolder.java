@@ -73,6 +73,12 @@ public class SpanHolder implements TimeSpan, Serializable {
         return (m_wrapped != null) ? m_wrapped.getEnd() : m_lenMS;
     }
 
+    /** The length: here getEnd() is the length, not the end point. */
+    @Override
+    public long getDuration() {
+        return getEnd();
+    }
+
 
     public long getEnd2() { // Non-interface method.
         return getStart() + getEnd();

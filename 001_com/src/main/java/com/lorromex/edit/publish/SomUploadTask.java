@@ -33,7 +33,7 @@ class SomUploadTask implements UploadTarget {
       publish.uploader2.setThumbnails(FFmpegEncoder.thumbnails(publish.location.getId()));
       publish.uploader2.setScreenshot(FFmpegEncoder.readPreview(publish.location.getId()));
       publish.uploader2.setCaptions(publish.tags);
-      publish.uploader2.createScreencast(publish.screencastId,
+      publish.uploader2.createScreencast(publish.session,
           publish.fileName,
           publish.description,
           publish.getSpan().getEnd(),
