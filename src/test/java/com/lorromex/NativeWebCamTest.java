@@ -46,12 +46,12 @@ class NativeWebCamTest {
 		}, 0, 10, 8, 6);
 		try {
 			Native.webCamPic(picture(8, 6, 0x10, 0x80, 0xf0), 1.0, 0, 8, 6);
+			Native.webCamPic(picture(8, 6, 0, 0, 0), 1.01, 0, 8, 6); // at once: too fast for 10 fps
 			BufferedImage image = frames.poll(5, TimeUnit.SECONDS);
 			assertNotNull(image, "no frame reached the sink");
 			assertEquals(8, image.getWidth());
 			assertEquals(0xf08010, image.getRGB(3, 2) & 0xffffff);
 
-			Native.webCamPic(picture(8, 6, 0, 0, 0), 1.01, 0, 8, 6); // 10 ms later: too fast for 10 fps
 			Thread.sleep(120);
 			skip[0] = true;
 			Native.webCamPic(picture(8, 6, 0, 0, 0), 1.2, 0, 8, 6); // the sink wants none now

@@ -30,8 +30,8 @@ final class ImageResizer implements Native.Resizer {
         final long resizeHandle;
 
         // failed is never reset, so after one initResize failure every later call uses the
-        // fallback, whatever the sizes.
-        if (failed) {
+        // fallback, whatever the sizes. Without the native library every call uses it.
+        if (failed || !Native.isLoadedOk()) {
             resizeHandle = 0;
         } else {
             resizeHandle = ensureResize(source, out);

@@ -99,6 +99,19 @@ public class CloudAndLocalLocationObjectSource implements RecordingSource {
         return hasUnsyncedCloud;
     }
 
+    /** Equal for the same location and flags, so ObjectButtonMapper keeps its buttons from load to load. */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof CloudAndLocalLocationObjectSource)) return false;
+        CloudAndLocalLocationObjectSource that = (CloudAndLocalLocationObjectSource) o;
+        return store.equals(that.store) && cloudOnly == that.cloudOnly && keepEmpty == that.keepEmpty;
+    }
+
+    @Override
+    public int hashCode() {
+        return store.hashCode();
+    }
+
     @Override
     public String toString() {
         return "CloudAndLocalLocationObjectSource{" +

@@ -540,8 +540,9 @@ public class ToolItem {
         return size;
     }
 
+    /** The size the item is painted at: its laid-out bounds once the row is laid out. */
     public Dimension getSize3() {
-        return getItemSize();
+        return getPaintBounds().getSize();
     }
 
     private Dimension textSize() {

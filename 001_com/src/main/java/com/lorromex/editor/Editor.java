@@ -185,6 +185,7 @@ public class Editor
     {
         displayProperties = properties;
         CaptureSession.setDisplayProperties(properties);
+        WatermarkHelper.setDisplayProperties(properties);
     }
 
     public static EditorDisplayProperties getDisplayProperties()

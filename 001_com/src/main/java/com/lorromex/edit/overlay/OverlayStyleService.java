@@ -67,11 +67,13 @@ public void setOverlaySelections(List overlaySelections) {
 }
 
 /**
- * The publish type of the current undo point, so a new undo point keeps it.
+ * The publish type of the current undo point, so a new undo point keeps it; null before the first
+ * undo point of a new recording.
  */
 public String getPublishType()
 {
-    return selections.getCurrentUndoPoint().getPublishType();
+    ModSelections.UndoPoint current = selections.getCurrentUndoPoint();
+    return current == null ? null : current.getPublishType();
 }
 
 public long getVersion()

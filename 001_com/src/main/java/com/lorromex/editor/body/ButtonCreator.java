@@ -5,8 +5,8 @@ import com.lorromex.userdata.ButtonFactory;
 import com.lorromex.userdata.LocationObject;
 
 /**
- * Delegates to RecordingsBody.buttonFor. Objects passed in must be LocationObject, or the cast
- * fails.
+ * Makes a new library button through RecordingsBody.createButton. Objects passed in must be
+ * LocationObject, or the cast fails.
  */
 class ButtonCreator implements ButtonFactory {
 	final RecordingsBody body;
@@ -21,6 +21,6 @@ class ButtonCreator implements ButtonFactory {
 
 	@Override
 	public EditButton createButton(Object obj) {
-		return buttonFor((LocationObject)obj);
+		return body.createButton((LocationObject)obj);
 	}
 }

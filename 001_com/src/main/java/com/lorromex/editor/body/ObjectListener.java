@@ -5,7 +5,9 @@ import java.beans.PropertyChangeListener;
 import com.lorromex.userdata.LocationObject;
 
 /**
- * A change of the entry's recording redraws the library's buttons.
+ * When the mapper sets the entry's recording on the button, the library's buttons are redrawn.
+ * It listens to that one property only: other property changes of the button (added to a panel,
+ * focus, rollover) happen during every load and would make the library load without end.
  */
 class ObjectListener implements PropertyChangeListener {
     final RecordingsBody body;

@@ -677,7 +677,7 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 	/**
 	 * A new button starts highlighted when its object is selected or holds the keyboard focus.
 	 */
-	private EditButton createButton(LocationObject lo) {
+	EditButton createButton(LocationObject lo) {
 		ObjectActionListener listener = new ObjectActionListener(this, lo);
 		  
 		EditButton object = new EditButton(properties, listener, configPrefix + ".library.entry", new ObjectClickHandler(this, lo)) 
@@ -689,7 +689,7 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 		object.addFocusListener(new ActivateListener(this, object));
 		object.addFocusListener(new DeactivateListener(this, object));
 		object.addPainter(new BackupStateIndicator(properties, (Recording)lo, object));
-		object.addPropertyChangeListener(new ObjectListener(this, lo));
+		object.addPropertyChangeListener(ObjectButtonMapper.BUTTON_PROPERTY_KEY, new ObjectListener(this, lo));
 		KeyNavigationListener keyListener = new KeyNavigationListener(this); 
 		FocusScrollListener focusListener = new FocusScrollListener(this); 
 		object.addKeyListener(keyListener);
