@@ -93,6 +93,24 @@ class OpenRecordingTest {
 		Component screen = findShowing(frame, "PreviewPlayImageContainer");
 		assertNotNull(screen, "the preview shows no picture area");
 		assertEquals(2000L, ((com.lorromex.userdata.Recording) rec).getDuration());
+
+		// Play on the player bar: the position moves on.
+		Component play = findShowing(frame, "ItemService$ItemComponent", "item.play");
+		assertNotNull(play, "the player bar shows no Play item");
+		EventQueue.invokeAndWait(() -> click(play));
+		java.lang.reflect.Field position = Class.forName("com.lorromex.editor.body.Edit2BaseBody").getDeclaredField("position");
+		position.setAccessible(true);
+		for (int i = 0; i < 50 && position.getLong(Editor.getBody()) == 0; i++)
+			Thread.sleep(100);
+		assertTrue(position.getLong(Editor.getBody()) > 0, "Play did not move the position");
+		// The same item pauses, so the recording is not playing when the test removes it.
+		Thread.sleep(200);
+		EventQueue.invokeAndWait(() -> click(play));
+	}
+
+	private static void click(Component c) {
+		for (int id : new int[] { java.awt.event.MouseEvent.MOUSE_PRESSED, java.awt.event.MouseEvent.MOUSE_RELEASED })
+			c.dispatchEvent(new java.awt.event.MouseEvent(c, id, System.currentTimeMillis(), 0, 5, 5, 1, false, java.awt.event.MouseEvent.BUTTON1));
 	}
 
 	private EditButton findEntry(Component c) {
@@ -111,11 +129,15 @@ class OpenRecordingTest {
 	}
 
 	private static Component findShowing(Component c, String classPart) {
-		if (c.isShowing() && c.getClass().getName().contains(classPart))
+		return findShowing(c, classPart, null);
+	}
+
+	private static Component findShowing(Component c, String classPart, String name) {
+		if (c.isShowing() && c.getClass().getName().contains(classPart) && (name == null || name.equals(c.getName())))
 			return c;
 		if (c instanceof Container)
 			for (Component child : ((Container) c).getComponents()) {
-				Component found = findShowing(child, classPart);
+				Component found = findShowing(child, classPart, name);
 				if (found != null)
 					return found;
 			}

@@ -12,7 +12,6 @@ public class TaskQueue
 	private final LinkedBlockingQueue<Runnable> tasks = new LinkedBlockingQueue<Runnable>();
 	private Thread thread;
 	private boolean daemon = true;
-	private volatile boolean enabled = true;
 	private volatile boolean stopped;
 	private volatile Runnable current;
 	private boolean suspended;
@@ -28,15 +27,15 @@ public class TaskQueue
 		this.daemon = daemon;
 	}
 
-	/** While disabled, new tasks are dropped. */
+	/** The form of setDaemon that the preview body calls on its seek queue. */
 	public void setEnabled(boolean enabled)
 	{
-		this.enabled = enabled;
+		setDaemon(enabled);
 	}
 
 	public synchronized void addTask(Runnable task)
 	{
-		if (stopped || !enabled)
+		if (stopped)
 			return;
 		tasks.add(task);
 		if (thread == null)

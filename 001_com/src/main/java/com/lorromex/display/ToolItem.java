@@ -583,11 +583,11 @@ public class ToolItem {
     }
 
     /**
-     * The bounds to paint in, in the coordinates of the component that shows the item.
+     * Where the item is painted in its container: its laid-out bounds, or its own size at the
+     * origin before it is laid out.
      */
     public Rectangle getPaintBounds() {
-        Dimension size = bounds != null ? bounds.getSize() : getItemSize();
-        return new Rectangle(0, 0, size.width, size.height);
+        return bounds != null ? new Rectangle(bounds) : new Rectangle(getItemSize());
     }
 
     public void setComponent(JComponent component) {
@@ -643,7 +643,7 @@ public class ToolItem {
      * Paints the background for the current state, the text, then the decorator and painters.
      */
     public void paint(Graphics g) {
-        Rectangle r = getPaintBounds();
+        Rectangle r = new Rectangle(getSize3());
         TiledBackground layer = getImages();
         if (layer != null) {
             layer.paint(g, r.x, r.y, r.width, r.height);

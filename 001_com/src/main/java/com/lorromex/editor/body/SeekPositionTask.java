@@ -1,7 +1,8 @@
 package com.lorromex.editor.body;
 
 /**
- * Runs on the seek queue: the player moves to position.
+ * Runs on the seek queue: the player moves to position (-1 keeps the current one), then play
+ * resumes on the event queue.
  */
 class SeekPositionTask implements Runnable {
     final Edit2PreviewBody body;
@@ -14,6 +15,8 @@ class SeekPositionTask implements Runnable {
 
     @Override
     public void run() {
-        body.setPlayPosition(position);
+        if (position != -1)
+            body.setPlayPosition(position);
+        java.awt.EventQueue.invokeLater(body::resumePlayback);
     }
 }
