@@ -12,10 +12,10 @@ import java.awt.Dimension;
  * the screen, mouse, web cam and sound tracks; no web cam unless it is seekable, no sound unless
  * it is open.
  */
-class ReaderResult implements CaptureResult {
+public class ReaderResult implements CaptureResult {
    final CaptureReader reader;
 
-   ReaderResult(CaptureReader reader) {
+   public ReaderResult(CaptureReader reader) {
       this.reader = reader;
    }
 

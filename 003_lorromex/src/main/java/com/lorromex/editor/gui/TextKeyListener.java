@@ -9,10 +9,8 @@ import java.awt.event.KeyEvent;
  * as in the single-line fields, instead of typing a tab into the text.
  */
 class TextKeyListener extends KeyAdapter {
-    final ActionPanelController panel;
-
+    /** The panel is not needed: the key's own component moves the focus. */
     TextKeyListener(ActionPanelController panel) {
-        this.panel = panel;
     }
 
     @Override
