@@ -3,8 +3,8 @@ package com.lorromex.modify;
 import com.lorromex.common.MarkPositions;
 import com.lorromex.common.Log;
 import com.lorromex.FrameSource2;
-import com.lorromex.FramePositionTracker;
-import com.lorromex.MouseEventPlayer;
+import com.lorromex.SeekingFrameSequencer;
+import com.lorromex.TimedFrameSequencer;
 import com.lorromex.MouseEventWriter;
 import com.lorromex.MouseTracker2;
 import com.lorromex.CapturedMouseEvent;
@@ -27,8 +27,8 @@ class HoldingFrameSource implements PositionTracker
 	final long endTime;
 	final MarkPositions.Mark initialHold;
 	final Iterator holdIterator;
-	FramePositionTracker frameSource;
-	MouseEventPlayer altSource;
+	SeekingFrameSequencer frameSource;
+	TimedFrameSequencer altSource;
 	long segmentStart;
 	long currentPosition;
 	MouseTracker2 holdStream;
@@ -47,8 +47,8 @@ class HoldingFrameSource implements PositionTracker
 		this.endTime = endTime;
 		this.initialHold = initialHold;
 		this.holdIterator = holdIterator;
-		this.frameSource = new FramePositionTracker(new FrameListenerDelegate(owner.state, owner.display.getFrameListener()), (FrameSource2) owner.state.recording.getFrameSourceFactory().create(startTime), true).setReturnsFakePos(false);
-		this.altSource = new MouseEventPlayer(new ChainedFrameListener(owner.state, owner.display.getMouseListener()), (FrameSource2) owner.state.recording.getMouseSourceFactory().create(startTime));
+		this.frameSource = new SeekingFrameSequencer(new FrameListenerDelegate(owner.state, owner.display.getFrameListener()), (FrameSource2) owner.state.recording.getFrameSourceFactory().create(startTime), true).setReturnFakePosition(false);
+		this.altSource = new TimedFrameSequencer(new ChainedFrameListener(owner.state, owner.display.getMouseListener()), (FrameSource2) owner.state.recording.getMouseSourceFactory().create(startTime));
 		this.segmentStart = baseOffset;
 		this.currentPosition = 0L;
 		this.holdStart = 0L;
@@ -143,7 +143,7 @@ class HoldingFrameSource implements PositionTracker
 			this.holdPosition = -1L;
 			Log.debug("Ending hold at pos: " + pos + " (orig:" + (pos - this.segmentStart) + ")");
 			// segmentStart already includes the hold here, so the sources skip to their own time.
-			this.frameSource.skipFramesBefore(pos - this.segmentStart);
+			this.frameSource.skipTo(pos - this.segmentStart);
 		}
 		if (this.holdPosition == -1L)
 		{
@@ -183,7 +183,7 @@ class HoldingFrameSource implements PositionTracker
 			}
 			else
 			{
-				this.frameSource.skipFramesBefore(pos - this.segmentStart);
+				this.frameSource.skipTo(pos - this.segmentStart);
 			}
 		}
 		else
