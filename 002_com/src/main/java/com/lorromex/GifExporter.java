@@ -181,7 +181,8 @@ public class GifExporter
   public void start(final String recordingPath, final long recordingDuration, final Dimension size, final ProgressListener2 progressListener)
   {
     if (this.frameSource == null && this.source != null) {
-      OverlayFrameSource frames = new OverlayFrameSource(size, size, this.source, null, null, this.frameRate);
+      // The export ends at the duration, also where the source would go on (painted overlays).
+      OverlayFrameSource frames = new OverlayFrameSource(size, size, new TimeLimitedFrameSource(this.source, recordingDuration), null, null, this.frameRate);
       this.frameSource = frames;
       // The frames are put together in the source's own buffer.
       if (this.frameConverter == null) {

@@ -103,6 +103,13 @@ class OpenRecordingTest {
 		for (int i = 0; i < 50 && position.getLong(Editor.getBody()) == 0; i++)
 			Thread.sleep(100);
 		assertTrue(position.getLong(Editor.getBody()) > 0, "Play did not move the position");
+		// The bar's time label follows the position while playing.
+		com.lorromex.display.ToolItem time = com.lorromex.edit.EditControls.getInstance().findItem("item.time");
+		for (int i = 0; i < 60 && position.getLong(Editor.getBody()) < 1200; i++)
+			Thread.sleep(50);
+		for (int i = 0; i < 10 && time.getText()[0].startsWith("0:00"); i++)
+			Thread.sleep(50);
+		assertEquals("0:01 / 0:02", time.getText()[0], "the time label does not follow playback");
 		// The same item pauses, so the recording is not playing when the test removes it.
 		Thread.sleep(200);
 		EventQueue.invokeAndWait(() -> click(play));

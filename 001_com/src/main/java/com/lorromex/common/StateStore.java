@@ -335,7 +335,8 @@ public class StateStore
 	}
 
 	public void setModified(boolean modified) { setDirty(modified); }
-	public void setChanged(boolean changed) { setDirty(changed); }
+	/** The overlay editors call this on Done and then look for the store's file: a change is written at once. */
+	public void setChanged(boolean changed) { setDirty(changed); if (changed) save(); }
 
 	public void clear() { clear(false); }
 

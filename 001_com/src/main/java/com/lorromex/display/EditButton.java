@@ -1340,10 +1340,10 @@ public class EditButton extends JPanel
     return this;
   }
 
+  /** The form buttons of floating windows pass false: a click leaves the window where it is. */
   public EditButton setEnabledState(boolean enabled)
   {
-    setEnabled(enabled);
-    return this;
+    return setBringWindowToFront(enabled);
   }
 
   /** The values for the placeholders of the button's html. */

@@ -275,8 +275,9 @@ public abstract class ItemService {
 		return findItemByName(name);
 	}
 
+	/** The item of that type (PositionTime, UndoButton ...), as the controls look their items up. */
 	public ToolItem findItem(String name) {
-		return findItemByName(name);
+		return findItemByLabel(name);
 	}
 
 	/**

@@ -51,7 +51,8 @@ public interface ScreencastDisplayControl {
 
   default void onPause(boolean muted) { setMuted(muted); }
 
-  default void onClose() { stop(); }
+  /** Done: the editors finish with reset (stop discards their changes). */
+  default void onClose() { reset(); }
 
   default void setSelection(long start, long end) { seek(start, end); }
 

@@ -45,18 +45,17 @@ public class AudioImportHelper
 	}
 
 	/**
-	 * As above, reading the file from startMS on; a negative start reads it from its beginning.
+	 * As above, importing at most lengthMS of the file (the span the audio is for); zero or less
+	 * imports it whole.
 	 */
 	public static void importAudio(EditorDisplayProperties properties, File file, TmpDir tmpDir,
-		String name, AudioType type, long startMS, ResultCallback callback)
+		String name, AudioType type, long lengthMS, ResultCallback callback)
 	{
-		long start = Math.max(0L, startMS);
-		long length = NativeDecoder.getVideoInfo(file.getPath()).getDurationMs() - start;
 		File target = tmpDir.getAudioFile(name);
 
 		Logger3.info("Importing audio " + file + " (" + type + ") to " + target);
 		new BlockForWorkRunner(properties, "importaudio").startBlocking(
-			new AudioFileExport(new FileAudioReader2(file, start), target, length),
+			new AudioFileImport(file, tmpDir, name, lengthMS),
 			new FileResult(target, callback));
 	}
 

@@ -554,9 +554,15 @@ public class Editor
         return LocationObject.Type.recording;
     }
 
-    public static int nextNumber(LocationObject.Type type)
+    /** The last number handed out per type: each call gives a higher one, so a taken name is passed. */
+    private static final Map<LocationObject.Type, Integer> lastNumbers = new HashMap<LocationObject.Type, Integer>();
+
+    public static synchronized int nextNumber(LocationObject.Type type)
     {
-        return getCurrentLocationStore().getObjectsOfType(type).size() + 1;
+        Integer last = lastNumbers.get(type);
+        int next = Math.max(getCurrentLocationStore().getObjectsOfType(type).size(), last == null ? 0 : last) + 1;
+        lastNumbers.put(type, next);
+        return next;
     }
 
     public static synchronized int nextScreenshotNum()
@@ -776,7 +782,7 @@ public class Editor
     {
         if (currentLocation != null)
         {
-            currentLocation = LocationObject.load(currentLocation.getLocation(), currentLocation.getDirName());
+            currentLocation = LocationObject.load(currentLocation.getLocation(), currentLocation.getDir().getPath());
         }
     }
 

@@ -186,6 +186,8 @@ public class EditorMain
         }
         
         Editor.setDisplayProperties(properties);
+        // The encoders ask it whether the native encoder library is in use (ffmpeg.native.*).
+        com.lorromex.NativeFFmpegLoader.init2(properties);
         if (!showManager)
         {
             String captureId = properties.formatText("recorderbody", "captureId");

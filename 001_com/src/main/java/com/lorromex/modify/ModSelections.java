@@ -1553,7 +1553,7 @@ public class ModSelections {
         trim(true, (t, ms) -> new TrimmedSelectionProvider(ms)),
         zoom(true, (t, ms) -> new ZoomTrackFactory(ms)),
         transition(true, (t, ms) -> new ModSelectedTransition(ms)),
-        overlayimg(true, (t, ms) -> new ImageOverlaySelectionType(t, ms)),
+        overlayimg(true, (t, ms) -> new ModSelectedOverlayImg(ms)),
         overlay_video(true, (t, ms) -> new ModSelectedOverlayVideo(ms)),
         volume(true, (t, ms) -> new ModSelectedOverlayImg(ms)),
         replacevideo(true, (t, ms) -> new ReplaceVideoSelectionType(t, ms)),
@@ -1569,9 +1569,9 @@ public class ModSelections {
         speedchange(true, (t, ms) -> new ModSelectedSpeedChange(ms)),
         speedchange_edit(true, (t, ms) -> new ModSelectedSpeedChange(ms, ModSelectedSpeedChange.EditType.edit)),
         speedchange_delete(true, (t, ms) -> new ModSelectedSpeedChange(ms, ModSelectedSpeedChange.EditType.delete)),
-        audio(true, (t, ms) -> new AudioOverrideMod(ms)),
+        audio(true, (t, ms) -> new AudioEditSource(ms)),
         audio_delete(true, (t, ms) -> new CutSelectionAudio(ms)),
-        processaudio(true, (t, ms) -> new AudioEditSource(ms)),
+        processaudio(true, (t, ms) -> new AudioOverrideMod(ms)),
         removevideo(true, (t, ms) -> new HideVideoModifier(ms)),
         removemouse(true, (t, ms) -> new MouseHideMod(ms)),
         hidewebcam(true, (t, ms) -> new ModSelectedToggleable(ms)),
@@ -1600,10 +1600,11 @@ public class ModSelections {
         }
 
         /**
-         * Whether selections of this type place an overlay over the video.
+         * Whether selections of this type hold the edit screen's overlays (background, screen, mouse
+         * and the added ones): its layout selections.
          */
         public boolean isOverlay() {
-            return name().startsWith("overlay");
+            return this == layout;
         }
 
         /**

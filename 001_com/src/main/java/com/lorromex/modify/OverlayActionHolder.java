@@ -2,7 +2,16 @@ package com.lorromex.modify;
 
 public class OverlayActionHolder {
     private static boolean enabled;
-    private static EnabledState listener;
+    /** The full-screen editing switch; with no service registering one, it is this holder's own flag. */
+    private static EnabledState listener = new EnabledState() {
+        public void setEnabled(boolean value) {
+            OverlayActionHolder.setEnabled(value);
+        }
+
+        public boolean isEnabled() {
+            return OverlayActionHolder.isEnabled();
+        }
+    };
     private static Runnable pendingAction;
 
     public static boolean isEnabled() {

@@ -72,14 +72,14 @@ public class PublishOptionsPanel extends PublishOptions
 
 	public void addSelectMenu(String key,FolderPublisher it_, Runnable onSelect_)
 	{
-		// The select menu's button starts disabled.
+		// The select menu's button leaves the form window where it is when clicked.
 		publishItem=it_;
 		menuBar=new MenuBarControl(properties,
 			keyPrefix+".select.first","sidebarselect",
 			buildMenuProps(key,it_),
 			new SidebarSelectListener(this,it_,key,onSelect_));
 		menuBar.setTypeForMenu(keyPrefix+".select");
-		menuBar.getEditButton().setEnabled(false);
+		menuBar.getEditButton().setEnabledState(false);
 	}
 	
 	public void refreshMenu()
@@ -143,7 +143,7 @@ public class PublishOptionsPanel extends PublishOptions
 			
 					panel.add(createItemPopup(oi,lastKey));
 			
-					oi.popup.getEditButton().setEnabled(false);
+					oi.popup.getEditButton().setEnabledState(false);
 					oi.popup.setEditButtonClickListener(new OptionPopupToggle(this,oi));
 				}
 			}
@@ -190,6 +190,15 @@ public class PublishOptionsPanel extends PublishOptions
 		// item.
 		addItem();
 		TextFieldModel val=super.addTextField(key,name,initText,req,d_);
+		current.value=val;
+		return val;
+	}
+
+	@Override
+	public TextFieldModel addTextFieldWithSuffix(String key,String initText,String suffix,boolean req)
+	{
+		addItem();
+		TextFieldModel val=super.addTextFieldWithSuffix(key,initText,suffix,req);
 		current.value=val;
 		return val;
 	}

@@ -34,9 +34,9 @@ class CaptionSectionHandler implements CaptionSectionCallbacks {
 
    @Override
    public void setAllowEdit(boolean allowEdit) {
-      // Allowing edit on a placeholder commits it first, even when the row is already selected.
+      // Allowing edit on a placeholder scrolls it into view first, even when the row is already selected.
       if (allowEdit && ((CaptionEditor) captionsBody.captionRows.get(index)).isPlaceholder()) {
-         ((CaptionEditor) captionsBody.captionRows.get(index)).commitEdit();
+         captionsBody.scheduleRowSelect((CaptionEditor) captionsBody.captionRows.get(index));
       }
       // A row that is already selected stops here. Otherwise the split window closes and the range
       // is selected on the timeline.
@@ -98,10 +98,10 @@ class CaptionSectionHandler implements CaptionSectionCallbacks {
          captionsBody.selectedIndex = index;
          captionsBody.timeline.setSelectedSpanAndAudioTypes(range, captionsBody.audioTypes);
       }
-      // An unfocused row has its caret reset and is committed before the whole section plays.
+      // An unfocused row has its caret reset and is scrolled into view before the whole section plays.
       if (!((CaptionEditor) captionsBody.captionRows.get(index)).isFocused()) {
          ((CaptionEditor) captionsBody.captionRows.get(index)).resetCaret();
-         ((CaptionEditor) captionsBody.captionRows.get(index)).commitEdit();
+         captionsBody.scheduleRowSelect((CaptionEditor) captionsBody.captionRows.get(index));
       }
       Logger3.debug((Object) ("Playing from section start: " + index + " (start: " + range.getStart() + " lenMS: " + range.getEnd() + ")"));
       captionsBody.playFrom(range.getStart(), range.getEnd());

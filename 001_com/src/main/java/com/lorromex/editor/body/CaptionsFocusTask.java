@@ -12,9 +12,10 @@ class CaptionsFocusTask implements Runnable
 	@Override
 	public void run()
 	{
-		// Focus is requested before the section list is built and the position bar is shown.
+		// Focus is requested before the preview, top bar and sidebar (with the section list) are built
+		// and the position bar is shown.
 		body.mainPanel.requestFocusInWindow();
-		body.buildSectionList();
+		body.buildPreviewPanel();
 		body.showPosbar();
 	}
 }

@@ -206,6 +206,7 @@ public class Edit2Body extends Edit2BaseBody {
         selections = modSelections;
         editSession = new EditController(new com.lorromex.modify.ModifiedMedia(recording.getId(), modSelections));
         overlayTimeline = new Timeline();
+        overlayTimeline.setFrameRate(com.lorromex.common.AppConstants.frameRate);
         overlayTrack = overlayTimeline;
         overlayStyles = new OverlayStyleService(recording.getId(), modSelections);
         styleService = overlayStyles;
@@ -222,7 +223,7 @@ public class Edit2Body extends Edit2BaseBody {
         timeline = new EditControls(configPrefix + "controls", timelinePanel, frameDisplay, position, editSession.getDuration(), overlayTimeline, new BodyPlayerControl());
         playbackBar = timeline;
 
-        JPanel header = FormUtils.createPanel();
+        JPanel header = new JPanel(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT));
         header.add(new EditButton(properties, configPrefix + ".done", new ActionButtonListener(this)));
         header.add(new EditButton(properties, configPrefix + ".delete", new DeleteButtonListener(this)));
         header.add(new EditButton(properties, configPrefix + ".preview", new PreviewPressedListener(this)));
@@ -231,7 +232,7 @@ public class Edit2Body extends Edit2BaseBody {
         header.add(redoButton = new EditButton(properties, configPrefix + ".redo", new UndoRedoListener(this, false)));
         header.add(lastSavedLabel = new EditButton(properties, configPrefix + ".lastsaved"));
 
-        JPanel selectBar = FormUtils.createPanel();
+        JPanel selectBar = new JPanel(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT));
         selectBar.add(new EditButton(properties, configPrefix + ".select.all", new SelectAllPressedListener(this)));
         selectBar.add(new EditButton(properties, configPrefix + ".select.tostart", new SelectToStartPressedListener(this)));
         selectBar.add(new EditButton(properties, configPrefix + ".select.toend", new SelectToEndPressedListener(this)));
@@ -239,11 +240,23 @@ public class Edit2Body extends Edit2BaseBody {
         selectBar.add(new EditButton(properties, configPrefix + ".select.right", new SelectRightClickHandler(this)));
         selectBar.add(new EditButton(properties, configPrefix + ".overlay.copy", new OverlayCopyPressedListener(this)));
         selectBar.add(new EditButton(properties, configPrefix + ".overlay.remove", new RemovePressedListener(this)));
+        // Zoom and overlay run their editors over the selected span (the whole recording when none).
+        selectBar.add(new EditButton(properties, configPrefix + ".tool.zoom", b -> new SectionModEditor(this).start(ModSelections.Type.zoom, "current", selectStart)));
+        selectBar.add(new EditButton(properties, configPrefix + ".tool.overlayimg", b -> new SectionModEditor(this).start(ModSelections.Type.overlayimg, "", selectStart)));
         selectBar.add(okButton = new EditButton(properties, configPrefix + ".tool.ok", new OkClickHandler(this)));
         selectBar.add(new EditButton(properties, configPrefix + ".tool.cancel", new CancelClickHandler(this)));
+        // One button per tool that the skin lists in "<prefix>.tools.ids"; the button's name is the tool's id.
+        for (String id : properties.getString(configPrefix + ".tools", "ids", "").split(",")) {
+            if (id.trim().isEmpty())
+                continue;
+            EditButton toolButton = new EditButton(properties, configPrefix + ".tool." + id.trim(), new ToggleButtonListener2(this));
+            toolButton.setName(id.trim());
+            toolButtons.add(toolButton);
+            selectBar.add(toolButton);
+        }
         timelinePanel.add(selectBar, BorderLayout.NORTH);
 
-        JPanel side = FormUtils.createPanel();
+        JPanel side = FormUtils.createVerticalPanel();
         for (AudioType type : AudioType.values()) {
             EditButton typeButton = new EditButton(properties, configPrefix + ".sidebar.audio." + type);
             audioTypeButtons.put(type, typeButton);
@@ -282,6 +295,8 @@ public class Edit2Body extends Edit2BaseBody {
         modSelections.setOnSaved(new DeferredRefresh(this));
         EventQueue.invokeLater(new SaveConfirmTask(this));
         EventQueue.invokeLater(new RequestFocusTask(this));
+        // Once laid out, the player shows the frame at the playhead.
+        EventQueue.invokeLater(new ApplySelectionTask(this));
         updateView(true);
     }
 
@@ -312,7 +327,10 @@ public class Edit2Body extends Edit2BaseBody {
     protected void seekTo(long pos, boolean isAdjusting) {
         if (editSession == null)
             return;
-        position = Math.max(0, Math.min(pos, editSession.getDuration()));
+        // As in the preview, a seek lands on a frame boundary.
+        position = Math.max(0, Math.min(overlayTimeline.alignToFrame(pos, false), editSession.getDuration()));
+        // The mark that "select to start" and "select to end" select from is where the user put the playhead.
+        selectMark = position;
         pendingSeekMs = isAdjusting ? position : -1;
         applyPosition(position, !isAdjusting);
     }
@@ -322,8 +340,7 @@ public class Edit2Body extends Edit2BaseBody {
      */
     void applyPosition(long pos, boolean requireVolume) {
         position = pos;
-        if (timeline != null)
-            timeline.seekTo(pos);
+        // The timeline's playhead follows through its position listener (its seekTo sets the length).
         for (Object l : positionListeners)
             ((com.lorromex.common.ValueSink) l).onLongValue(pos);
         if (playerControl != null) {
@@ -399,7 +416,6 @@ public class Edit2Body extends Edit2BaseBody {
     }
 
     void selectRange(long start, long length) {
-        selectMark = start;
         selectStart = new SpanHolder(start, length);
         if (timeline != null)
             timeline.setSelectedSpanAndAudioTypes(selectStart);
@@ -426,8 +442,9 @@ public class Edit2Body extends Edit2BaseBody {
         if (body.playbackControl != null)
             body.playbackControl.setChecked(!paused);
         body.playState.firePropertyChange("playing", paused, !paused);
+        // Only redrawn: the timeline's syncPlaybackState toggles play and pause.
         if (body.timeline != null)
-            body.timeline.syncPlaybackState();
+            body.timeline.refreshControls();
         body.refreshToolButtons();
     }
 
@@ -497,6 +514,7 @@ public class Edit2Body extends Edit2BaseBody {
         // The tool's class is named by the "<prefix>.tool.<id>" properties, as for the shot editor.
         ModEditTool tool = (ModEditTool) Editor.newInstance(properties.getString(configPrefix + ".tool." + id, "class"));
         tool.setName(id);
+        tool.setTitle(id);
         tool.setDisplayProperties(properties);
         tool.setEditContext(new EditToolCallbackAdapter(this));
         currentTool = tool;
@@ -592,8 +610,10 @@ public class Edit2Body extends Edit2BaseBody {
         ModEditTool tool = currentTool;
         if (tool == null)
             return;
-        if (apply)
+        if (apply && activeEdit != null)
             EventQueue.invokeLater(new ApplyToolRunnable(this, tool, activeEdit));
+        else if (apply && selectStart != null)
+            EventQueue.invokeLater(() -> applyToSelection(tool));
         tool.setActive(false);
         currentTool = null;
         activeTool = null;
@@ -602,6 +622,19 @@ public class Edit2Body extends Edit2BaseBody {
         if (toolWindow != null)
             toolWindow.setVisible(false);
         onToolDoneOrCancel();
+    }
+
+    /**
+     * Adds the tool's edit over the selected span to the recording's edits, saves them with an undo
+     * point and opens this screen again on the edited recording, at the span's start.
+     */
+    void applyToSelection(ModEditTool tool) {
+        TimeSpan span = new SpanHolder(selectStart).materialize();
+        if (!tool.apply(modSelections, modSelections.createPendingName(), span))
+            return;
+        modSelections.addUndoPoint(new ModSelections.UndoPoint(tool.getUndoName(), span.getStart()));
+        setPendingPosition(span.getStart());
+        Editor.openRecordingInState(EditorDisplayProperties.State.detail, recording);
     }
 
     void onToolDoneOrCancel() {

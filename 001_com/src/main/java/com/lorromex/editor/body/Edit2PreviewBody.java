@@ -346,7 +346,7 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 	 final void buildPlayLayout() {
 		playContainer = new PreviewPlayImageContainer();
 		playContainer.setResizeListener(new PlaybackTickHandler(this));
-		formPanel = FormUtils.createPanel();
+		formPanel = FormUtils.createVerticalPanel();
 		SOMChannel pub = (SOMChannel) PublishType.somChannelUpload.createPublisher();
 		pub.setProperties(properties);
 		pub.setLocation(recording);
@@ -674,7 +674,7 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 	}
 
 	JPanel reportDecodeFailure(final String configPrefix) {
-		JPanel innerPanel = FormUtils.createPanel();
+		JPanel innerPanel = FormUtils.createVerticalPanel();
 		final AtomicBoolean found = new AtomicBoolean(false);
 		PublishEndpoints p = ProPageEndpoints.getEndpoints();
 		MenuControl.populateContainer(innerPanel, properties, configPrefix + ".publishchooser", 
@@ -700,7 +700,7 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 	}
 
 	JPanel createPublishPanel(final PublishType type, final String configPrefix) {
-		JPanel panel = FormUtils.createPanel();
+		JPanel panel = FormUtils.createVerticalPanel();
 		optionsPanel = FormUtils.createBorderPanel();
 		EditButton loading = new EditButton(properties, configPrefix + ".loading");
 		startPublishButton = new EditButton(properties, configPrefix + ".startpublish", new StartPublishListener(this));
@@ -798,7 +798,7 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 		SOMChannel channel = (SOMChannel) publisher;
 		channel.setSession(properties.formatText(configPrefix + ".form", "required.tooltip"));
 		EditButton submitButton = new EditButton(properties, configPrefix + ".form.submit", new EditPreviewButtonListener(this));
-		panel = FormUtils.createPanel();
+		panel = FormUtils.createVerticalPanel();
 		JComponent optionsLayout = FormUtils.wrapWithMargin(sidebar.getPanel(), properties.g(configPrefix + ".form"));
 		panel.add(optionsLayout);
 		panel.add(FormUtils.wrapWithMargin(submitButton, properties.g(configPrefix + ".form.submit")));
@@ -816,7 +816,7 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 		final CustomPublisher publisher = (CustomPublisher) this.publisher;
 		EventQueue.invokeLater(new PreviewSettingsApplier(this, publisher));
 		EditButton submitButton = new EditButton(properties, configPrefix + ".form.submit", new PreviewEditActionListener(this));
-		panel = FormUtils.createPanel();
+		panel = FormUtils.createVerticalPanel();
 		EditButton header = new EditButton(properties, configPrefix + ".form.header");
 		header.setEnabled(false);
 		panel.add(header);

@@ -1,7 +1,9 @@
 package com.lorromex.editor.body;
 
 /**
- * The publisher of the chosen type is loaded: the publishing sidebar shows its options.
+ * The publisher of the chosen type is loaded: the loading note goes, the publishing sidebar shows
+ * its options (and the start button if the publisher is available), and the form window takes
+ * their size.
  */
 class PreviewCloseTask implements Runnable {
     final PublishTypeRunnable owner;
@@ -12,6 +14,9 @@ class PreviewCloseTask implements Runnable {
 
     @Override
     public void run() {
+        owner.owner.setLoadingVisible(false);
         owner.owner.refreshPublishSidebar();
+        if (owner.owner.floatingWindow != null)
+            owner.owner.floatingWindow.repack();
     }
 }

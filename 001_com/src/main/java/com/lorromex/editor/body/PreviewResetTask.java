@@ -1,7 +1,8 @@
 package com.lorromex.editor.body;
 
 /**
- * A folder chosen in the publishing sidebar: the sidebar is built again for it.
+ * A choice made in the publishing sidebar's select menu (the save type): the sidebar is built
+ * again for it, and the form window takes its new size.
  */
 class PreviewResetTask implements Runnable {
     final Edit2PreviewBody body;
@@ -13,5 +14,7 @@ class PreviewResetTask implements Runnable {
     @Override
     public void run() {
         body.refreshPublishSidebar();
+        if (body.floatingWindow != null)
+            body.floatingWindow.repack();
     }
 }

@@ -1,10 +1,15 @@
 package com.lorromex.editor.body;
 
+import com.lorromex.editor.Alerts;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.Timer;
+
 /**
- * The busy timer: the loading panel shows while the body is busy.
+ * The visibility timer: 300 ms after the body asked to show or hide its form window (playing and
+ * seeking hide it, a quiet spell shows it again), the window follows, once.
  */
 class PreviewVisibilityTimerListener implements ActionListener {
     final Edit2PreviewBody body;
@@ -15,6 +20,8 @@ class PreviewVisibilityTimerListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        body.setLoadingVisible(body.busy);
+        ((Timer) e.getSource()).stop();
+        if (body.floatingWindow != null && !Alerts.isUiBlocked())
+            body.floatingWindow.setVisible(body.autoPlayEnabled);
     }
 }

@@ -92,7 +92,7 @@ class ModEditContext implements EditorContext {
     return new ModEditSecondarySource(this);
   }
 
-  public TimedValueSource getCursorSource() {
+  public TimedValueSource getAudioSource() {
     TimedValueSource cursorTimeline = media.getCursorProvider();
     if (cursorTimeline == null) {
       return null;
@@ -172,7 +172,8 @@ class ModEditContext implements EditorContext {
     return getTotalDuration();
   }
 
-  public TimedValueSource getAudioSource() {
+  /** The editors draw the mouse from the cursor source: the media's mouse frames. */
+  public TimedValueSource getCursorSource() {
     return getOverlaySource();
   }
 

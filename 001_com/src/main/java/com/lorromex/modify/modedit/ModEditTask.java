@@ -249,6 +249,9 @@ public class ModEditTask implements CompletionCallback, Runnable {
         listener.onCancelled();
         return;
       }
+      // A new mod is kept with an undo point, which writes the list to disk before it is listed.
+      if (!isEdit)
+        selections.addUndoPoint(new ModSelections.UndoPoint(type.name(), leadingCutMS));
       ModSelections currentSelections = ModSelections.getOrCreate(tmpDir, name);
       // A different cached instance is evicted before the listing below looks the mod list up
       // again by the same key.
