@@ -16,7 +16,8 @@ final class ImageYuvConverter implements Native.YUVConverter {
     public boolean convert(BufferedImage image, byte[] buffer, int method) {
         // 3-byte BGR images are refused here. Only int-backed images reach intPixels, whose cast
         // needs a DataBufferInt.
-        if (image.getType() == BufferedImage.TYPE_3BYTE_BGR) return false;
+        // Without the native library the frame converts the blocks itself.
+        if (image.getType() == BufferedImage.TYPE_3BYTE_BGR || !Native.isLoadedOk()) return false;
         final long handle = ensureConverter(image);
         return Native.doYUVConvertFromARGB(handle, intPixels(image), buffer, method);
     }

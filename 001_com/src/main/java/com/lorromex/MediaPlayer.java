@@ -450,6 +450,8 @@ public class MediaPlayer {
 
         // All tasks share next_clock so video, mouse and marks stay in step; only the video task
         // reports to the listeners.
+        // Stopped tasks report no end, so no report is left to ignore once new tasks are built.
+        seekPending = false;
         SeekingFrameSequencer seeker = new SeekingFrameSequencer(this.videoSource, videoFrames).setReturnFakePosition(syncVideo);
         videoTask = new PositionTaskRunner(next_clock, seeker, playerListener);
         if (callback != null) {

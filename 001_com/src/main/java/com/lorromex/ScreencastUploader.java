@@ -47,7 +47,8 @@ public class ScreencastUploader {
      * first.
      */
     List thumbnails = Collections.EMPTY_LIST;
-    private static String baseUrl = AppConstants.siteUrl;
+    /** The site as it is now: LoginLauncher may point AppConstants.siteUrl at another one after start. */
+    private static String baseUrl() { return AppConstants.siteUrl; }
     private Map extraParams;
     /**
      * Single-thread executor for asynchronous requests.
@@ -302,9 +303,9 @@ public class ScreencastUploader {
             boolean proCreate,
             String shareUrlPassword,
             ChannelInfo channelInfo) {
-        String url = baseUrl + "/screencast/create";
+        String url = baseUrl() + "/screencast/create";
         if (proCreate) {
-            url = baseUrl + "/screencast/pro_create.php";
+            url = baseUrl() + "/screencast/pro_create.php";
         }
         FormPoster createFormPoster = new FormPoster(url);
         try {

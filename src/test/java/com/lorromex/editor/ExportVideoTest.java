@@ -101,8 +101,11 @@ class ExportVideoTest {
 		File folder = new File(home, "videos");
 		folder.mkdirs();
 		JFileChooser chooser = null;
-		click(waitFor("Folder: ", null));
+		// The form may be built again after loading: a click that opened nothing is made again on
+		// the button that shows then.
 		for (int i = 0; i < 100 && chooser == null; i++) {
+			if (i % 20 == 0)
+				click(waitFor("Folder: ", null));
 			Thread.sleep(100);
 			for (Window w : Window.getWindows())
 				if (chooser == null && w.isShowing())

@@ -62,6 +62,14 @@ public class AppConstants
 		siteUrl + "/jars/gdata-youtube.jar",
 	};
 
+	/** The same libraries on the site the program talks to now (LoginLauncher may change it). */
+	public static String[] publishExtrasUrls() {
+		String[] urls = new String[publishExtrasUrls.length];
+		for (int i = 0; i < urls.length; i++)
+			urls[i] = siteUrl + publishExtrasUrls[i].substring(publishExtrasUrls[i].lastIndexOf("/jars/"));
+		return urls;
+	}
+
 	public static final boolean debug = Boolean.getBoolean("app.debug");
 
 	/** Recording file extension. */

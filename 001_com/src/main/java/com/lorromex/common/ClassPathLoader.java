@@ -19,7 +19,14 @@ public class ClassPathLoader
 		addUrlToClasspath(jarfile.toURI().toURL());
 	}
 
+	/** Since Java 9 the application loader takes no URLs: the jars then go to loaders of their own. */
+	static ClassLoader extras = ClassLoader.getSystemClassLoader();
+
 	public static void addUrlToClasspath(final URL url) throws IOException {
+		if (!(ClassLoader.getSystemClassLoader() instanceof URLClassLoader)) {
+			extras = new URLClassLoader(new URL[] { url }, extras);
+			return;
+		}
 		// Requires the system class loader to be a URLClassLoader. The cast is outside the try, so
 		// a ClassCastException propagates unwrapped.
 		URLClassLoader sysloader = (URLClassLoader) ClassLoader.getSystemClassLoader();

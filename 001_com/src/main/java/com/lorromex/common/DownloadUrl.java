@@ -206,6 +206,31 @@ public class DownloadUrl
 		final HttpURLConnection connection = con;
 		return new FilterInputStream(con.getInputStream())
 		{
+			/** Bytes the server said are still to come; a download (TmpDir) takes its size from available(). */
+			long left = connection.getContentLengthLong();
+
+			@Override
+			public int available() throws IOException
+			{
+				return left >= 0 ? (int) Math.min(Integer.MAX_VALUE, left) : super.available();
+			}
+
+			@Override
+			public int read() throws IOException
+			{
+				int b = super.read();
+				if (b >= 0) left--;
+				return b;
+			}
+
+			@Override
+			public int read(byte[] buf, int off, int len) throws IOException
+			{
+				int n = super.read(buf, off, len);
+				if (n > 0) left -= n;
+				return n;
+			}
+
 			@Override
 			public void close() throws IOException
 			{

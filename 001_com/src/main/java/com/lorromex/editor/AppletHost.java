@@ -27,6 +27,12 @@ public class AppletHost implements AppletStub {
         Logger3.info("--- Loading applet class: " + appletClass);
         try {
             applet = (Applet) Class.forName(appletClass).getDeclaredConstructor().newInstance();
+            // The applet's script callbacks (capture starting, done ...) reach the editor's listeners.
+            if (applet instanceof com.lorromex.EventHandler)
+                ((com.lorromex.EventHandler) applet).handleEvent(new com.lorromex.common.JsBridge((name, args) -> {
+                    Editor.notifyEvent(name, args);
+                    return null;
+                }));
             applet.setStub(this);
             params.setParam(AppletParamNames.tmpDir, dir.getPath());
         } catch (Exception ex) {

@@ -106,7 +106,7 @@ class CaptureDoneRunnable implements Runnable
 				Editor.cachedRecordingsBody = null;
 			}
 			CaptureState state = new CaptureState(loc.getTmpDir(), loc.getId());
-			Analytics.track("AppRecorderWhatsNextUsed", "type", state.getDoneType().name());
+			Analytics.track("AppRecorderWhatsNextUsed", "type", String.valueOf(state.getDoneType()));
 			if (state.getDoneType() == CaptureState.DoneType.quick)
 			{
 				// One controller is reused for successive quick uploads until onQuickDone or

@@ -57,6 +57,8 @@ public class CaptureSession {
             if (loc == null) loc = Editor.newRecording();
             else loc.setMarker(Marker.recording);
             location = loc;
+            // The recorder finds the capture's files by its id: they go in the recording's folder.
+            com.lorromex.common.TmpDir.register(loc.getId(), loc.getTmpDir());
 
             BooleanProvider.setProvider(new RecordingEnabledSupplier());
             NeedConfig.setSettingsNeeded(false);

@@ -142,6 +142,7 @@ public class Editor
     private static StateStore prefs;
     private static final List bodyListeners = new CopyOnWriteArrayList();
     private static final Map eventListeners = new HashMap();
+    private static final EditorEventListener captureListener = new CaptureEventListener();
     private static final List backgroundImages = new ArrayList();
     private static Thread taskThread;
     private static final DefaultEventReporter eventReporter = new DefaultEventReporter();
@@ -322,6 +323,9 @@ public class Editor
 
         loadBackgroundImages();
         disp.addListener(new EditorStateChangeListener());
+        // A finished capture opens its recording (one listener, however often the editor starts).
+        EditorEventBus.unregister(captureListener);
+        EditorEventBus.register(captureListener);
         EventQueue.invokeLater(new EditorStartupRunnable());
     }
 

@@ -43,7 +43,7 @@ public class GoogleDataLoader {
       return false;
     }
     List localFiles = new ArrayList();
-    for (String element : AppConstants.publishExtrasUrls) {
+    for (String element : AppConstants.publishExtrasUrls()) {
       File local = AppTmpDir.getTmpDir().getFileForUrl(element);
       localFiles.add(local);
       if (local == null || !local.exists()) {

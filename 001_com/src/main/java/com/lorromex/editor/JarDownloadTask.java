@@ -12,7 +12,7 @@ final class JarDownloadTask implements Runnable {
   public void run() {
     Logger3.info("Starting to download/load Google Data jars.");
     int filesComplete = 0;
-    for (String url : AppConstants.publishExtrasUrls) {
+    for (String url : AppConstants.publishExtrasUrls()) {
       try {
         File localFile = AppTmpDir.getTmpDir().downloadFile(url, new JarDownloadProgressListener(this));
         try {

@@ -32,6 +32,8 @@ import org.json.simple.JSONValue;
 
 public class BoxOAuthManager implements AccountRegistry {
 	private static final Long TWO_WEEKS_MS = 1000l*60*60*24*7*2;
+	/** The Box API address, the setting "app.boxApiUrl". */
+	static String apiUrl() { return System.getProperty("app.boxApiUrl", "https://api.box.com"); }
 	HashMap<String, OAuth2Tokens> tokensById;
 	private static BoxOAuthManager instance;
 	private String relaunchUrl;
@@ -130,13 +132,13 @@ public class BoxOAuthManager implements AccountRegistry {
 		if (tokens == null)
 			return null;
 		Logger3.info("Calling box api method: " + endpoint + " params:" + Arrays.asList((Object[]) formEntities));
-		String postResponse = DownloadUrl.fetch("https://api.box.com/2.0" + endpoint, Collections.singletonMap("Authorization", "Bearer " + tokens.getAccessToken()));
+		String postResponse = DownloadUrl.fetch(apiUrl() + "/2.0" + endpoint, Collections.singletonMap("Authorization", "Bearer " + tokens.getAccessToken()));
 		Logger3.info("Got box api response: " + postResponse);
 		return postResponse;
 	}
 
 	public String uploadFile(String email, File content, String encodedFileName, RemoteFolder folder, BoxProgressListener listener) throws IOException {
-		String uploadUrl = "https://api.box.com/2.0/files/content";
+		String uploadUrl = apiUrl() + "/2.0/files/content";
 		FileInputStream fileInputStream = new FileInputStream(content);
 		String uploadResult;
 		try {
@@ -171,7 +173,7 @@ public class BoxOAuthManager implements AccountRegistry {
 	public String createSharedLink(String email, String fileId, String access) {
 		OAuth2Tokens tok = this.tokensById.get(email);
 		Map<String, String> headers = Collections.singletonMap("Authorization", "Bearer " + tok.getAccessToken());
-		String response = DownloadUrl.send("https://api.box.com/2.0/files/"+fileId, headers, new BoxSharedLinkBody(this, access), "PUT");
+		String response = DownloadUrl.send(apiUrl() + "/2.0/files/"+fileId, headers, new BoxSharedLinkBody(this, access), "PUT");
 		String link = extractJsonString(response, "url");
 		link = link.replace("\\/", "/");
 		return link;

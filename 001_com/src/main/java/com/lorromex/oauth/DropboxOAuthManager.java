@@ -164,7 +164,7 @@ public class DropboxOAuthManager implements OAuthStatus, AccountRegistry {
 	public String uploadFile(String email, File file, String fileName, RemoteFolder parentFolder, DropboxProgressListener listener) {
 		long leftToSend = file.length();
 		long fileSize = file.length();
-		String endpoint = "https://content.dropboxapi.com/2/files/upload_session/";
+		String endpoint = System.getProperty("app.dropboxContentUrl", "https://content.dropboxapi.com") + "/2/files/upload_session/";
 		int CHUNK_SIZE = 100*1024*1024;
 
 		Map<String, String> headers = FormUtils.mapOf("Authorization", "Bearer "+this.tokensById.get(email).getToken(), "Content-Type", "application/octet-stream");
@@ -261,7 +261,7 @@ public class DropboxOAuthManager implements OAuthStatus, AccountRegistry {
 	String postToApi(org.scribe.model.Token t, String endpoint, String ... formEntities ) {
 		String method = "POST";
 		Logger3.info("Making Dropbox request option: " + method + " " + endpoint +" params: (" + Arrays.toString(formEntities)+")");
-		String apiCallUrl = "https://api.dropboxapi.com"+endpoint;
+		String apiCallUrl = System.getProperty("app.dropboxApiUrl", "https://api.dropboxapi.com")+endpoint;
 		Map<String, String> m = FormUtils.mapOf("Authorization", "Bearer "+t.getToken());
 		if (formEntities.length > 0) {
 			m.put("Content-Type", "application/json");

@@ -86,7 +86,7 @@ public class GoogleDataOAuthManager implements AccountRegistry {
 		Credential credential = new Credential.Builder(BearerToken.authorizationHeaderAccessMethod())
 				.setTransport(HTTP_TRANSPORT)
 				.setJsonFactory(JSON_FACTORY)
-				.setTokenServerEncodedUrl(TOKEN_URL)
+				.setTokenServerEncodedUrl(System.getProperty("app.googleTokenUrl", TOKEN_URL))
 				.setClientAuthentication(new ClientParametersAuthentication(config.clientId, config.clientSecret))
 				.build();
 		credential.setAccessToken(tokens.getAccessToken());

@@ -48,7 +48,7 @@ class UploadThread extends Thread {
       CredentialInitializer credentialInitializer = new CredentialInitializer(this, credential);
       YouTube youtube = new YouTube.Builder(GoogleDataOAuthManager.HTTP_TRANSPORT,
               GoogleDataOAuthManager.JSON_FACTORY, credentialInitializer).setApplicationName(
-              "Capture-Studio").build();
+              "Capture-Studio").setRootUrl(System.getProperty("app.youtubeApiUrl", YouTube.DEFAULT_ROOT_URL)).build();
 
       Video video = new Video();
 

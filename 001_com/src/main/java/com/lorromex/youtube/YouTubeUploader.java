@@ -49,8 +49,8 @@ public class YouTubeUploader {
                     String privacyStatus, File file, UploadCallback callback) {
     this.account = account;
     this.categoryId = categoryId;
-    // privacyStatus must not be null.
-    this.privacyStatus = privacyStatus.toLowerCase();
+    // A null privacyStatus leaves it to YouTube.
+    this.privacyStatus = privacyStatus == null ? null : privacyStatus.toLowerCase();
     this.callback = callback;
     this.title = title;
     this.description = description;

@@ -74,11 +74,13 @@ class SomPublishUploadTest {
 	@AfterEach
 	void stop() {
 		AppConstants.siteUrl = savedSite;
+		TempPaths.setBasePath(System.getProperty("java.io.tmpdir"));
 		server.stop(0);
 	}
 
 	@Test
 	void theEncodedVideoGoesUpWithTheSessionAndTheSiteGivesItsLink() throws Exception {
+		TempPaths.setBasePath(dir.getPath()); // an editor started by an earlier test may have left its own
 		LocationObject recording = Location.setTrial(dir.getPath()).addObject(LocationObject.Type.recording, null);
 		SomPublish publish = new SomPublish("My video", FFmpegEncoder.Quality.Normal, "account-1", PublishType.somUpload,
 				new EditorDisplayProperties(), recording, 0L, new SpanHolder(1000, 4000));

@@ -49,54 +49,7 @@ class CutRecordingTest {
 
 	@Test
 	void cutSelectionShortensTheRecordingAndPlaybackSkipsIt() throws Exception {
-		savedHome = System.getProperty("user.home");
-		System.setProperty("user.home", home.getPath());
-		String appDir = TestDirs.appTmpDir().getPath();
-
-		// Two seconds as the recorder writes them: red for the first second, blue for the second.
-		PartnerId.setPartnerId("som");
-		EditorDisplayProperties properties = new EditorDisplayProperties();
-		AppSettings.initialize(properties);
-		Editor.setDisplayProperties(properties);
-		rec = Editor.newRecording();
-		FrameWriter writer = new FrameWriter(rec.getTmpDir(), rec.getId(), new Dimension(64, 40), true, 5);
-		for (int i = 0; i < 10; i++) {
-			BufferedImage img = new BufferedImage(64, 40, BufferedImage.TYPE_INT_RGB);
-			Graphics2D g = img.createGraphics();
-			g.setColor(i < 5 ? Color.RED : Color.BLUE);
-			g.fillRect(0, 0, 64, 40);
-			g.dispose();
-			writer.writeFrame(new TimedImage(img, i * 200L));
-		}
-		writer.finish();
-		new CaptureDetails(rec.getTmpDir(), rec.getId(), "", "", "", 2000L, "64x40", null, 5, 0, "").save();
-
-		clearLibrary();
-		savedTmp = System.getProperty("java.io.tmpdir");
-		System.setProperty("java.io.tmpdir", home.getPath());
-		EditorMain.main(new String[] { "som", "tmps=" + appDir + "," + new File(home, "tmp").getPath(), "showManager=true" });
-
-		// Library -> preview -> Edit.
-		EditButton entry = null;
-		for (int i = 0; i < 200 && (entry == null || entry.getWidth() == 0); i++) {
-			Thread.sleep(100);
-			for (Window w : Window.getWindows())
-				if (w instanceof JFrame && w.isVisible()) {
-					frame = (JFrame) w;
-					entry = findEntry(frame.getContentPane());
-				}
-		}
-		assertNotNull(entry, "the library shows no entry for the recording");
-		EventQueue.invokeAndWait(entry::click);
-		// The preview's form may still be rebuilding: Edit is clicked on the form that shows.
-		for (int i = 0; i < 5 && !(Editor.getBody() instanceof Edit2Body); i++) {
-			EditButton edit = (EditButton) waitFor("EditButton", "edit2preview.form.edit");
-			assertNotNull(edit, "the preview shows no Edit button");
-			EventQueue.invokeAndWait(edit::click);
-			for (int j = 0; j < 20 && !(Editor.getBody() instanceof Edit2Body); j++)
-				Thread.sleep(100);
-		}
-		Edit2Body body = waitForEditScreen(null);
+		Edit2Body body = openEditScreen();
 
 		Component picture = waitFor("JPlayImageContainer", null);
 		for (int i = 0; i < 50 && centre(picture) != RED; i++)
@@ -148,11 +101,19 @@ class CutRecordingTest {
 		}
 		assertTrue(blue, "playback showed no frame after the cut");
 		assertTrue(cut.position >= 960, "playback stopped before the end, at " + cut.position);
-		// Played to its end, or paused here, so the recording is not playing when the test removes it.
-		if (cut.isPlaying())
-			EventQueue.invokeAndWait(() -> press(play, 5, 5));
-		for (int i = 0; i < 50 && cut.isPlaying(); i++)
+		for (int i = 0; i < 100 && cut.isPlaying(); i++)
 			Thread.sleep(20);
+		assertFalse(cut.isPlaying(), "the edit screen still plays after the end of the recording");
+
+		// Undo brings the cut second back, Redo cuts it again: each opens the edit screen anew.
+		EventQueue.invokeAndWait(((EditButton) waitFor("EditButton", "edit2.undo"))::click);
+		Edit2Body undone = waitForEditScreen(cut);
+		assertEquals(2000L, undone.editSession.getDuration(), "Undo did not bring the cut section back");
+		assertFalse(undone.undoButton.isEnabled(), "Undo stays enabled with nothing left to undo");
+		EventQueue.invokeAndWait(((EditButton) waitFor("EditButton", "edit2.redo"))::click);
+		Edit2Body redone = waitForEditScreen(undone);
+		assertEquals(1000L, redone.editSession.getDuration(), "Redo did not cut the section again");
+		assertFalse(redone.redoButton.isEnabled(), "Redo stays enabled with nothing left to redo");
 
 		// Done: the preview plays the cut recording.
 		EventQueue.invokeAndWait(((EditButton) waitFor("EditButton", "edit2.done"))::click);
@@ -160,6 +121,113 @@ class CutRecordingTest {
 			Thread.sleep(100);
 		assertTrue(Editor.getBody() instanceof Edit2PreviewBody, "Done did not go back to the preview: " + Editor.getBody());
 		assertEquals(1000L, ((Edit2PreviewBody) Editor.getBody()).editSession.getDuration(), "the preview plays the recording without the cut");
+	}
+
+	@Test
+	void playbackPausedAndResumedStopsAtTheEndAndPreviewGoesBack() throws Exception {
+		Edit2Body body = openEditScreen();
+		Component play = waitFor("ItemService$ItemComponent", "item.play");
+		EventQueue.invokeAndWait(() -> press(play, 5, 5));
+		for (int i = 0; i < 100 && (!body.isPlaying() || body.position < 300); i++)
+			Thread.sleep(20);
+		EventQueue.invokeAndWait(() -> press(play, 5, 5));
+		for (int i = 0; i < 50 && body.isPlaying(); i++)
+			Thread.sleep(20);
+		assertFalse(body.isPlaying(), "Play did not pause");
+		assertTrue(body.position < 1900, "the pause came too late to test a resume: " + body.position);
+		Thread.sleep(300);
+		EventQueue.invokeAndWait(() -> press(play, 5, 5));
+		for (int i = 0; i < 100 && !body.isPlaying(); i++)
+			Thread.sleep(20);
+		assertTrue(body.isPlaying(), "Play did not resume");
+		for (int i = 0; i < 200 && body.isPlaying(); i++)
+			Thread.sleep(20);
+		assertFalse(body.isPlaying(), "the edit screen still plays after the end of the recording");
+		assertTrue(body.position >= 1900, "playback stopped before the end, at " + body.position);
+
+		EventQueue.invokeAndWait(((EditButton) waitFor("EditButton", "edit2.preview"))::click);
+		for (int i = 0; i < 100 && !(Editor.getBody() instanceof Edit2PreviewBody); i++)
+			Thread.sleep(100);
+		assertTrue(Editor.getBody() instanceof Edit2PreviewBody, "Preview did not go back to the preview: " + Editor.getBody());
+	}
+
+	@Test
+	void deleteFromThePreviewRemovesTheRecordingFromTheLibrary() throws Exception {
+		openPreview();
+		EventQueue.invokeAndWait(((EditButton) waitFor("EditButton", "edit2preview.form.delete"))::click);
+		// The confirmation's first option deletes.
+		EditButton confirm = (EditButton) waitFor("EditButton", "tooltip.prompt.button");
+		assertNotNull(confirm, "Delete asked no confirmation");
+		EventQueue.invokeAndWait(confirm::click);
+		for (int i = 0; i < 100 && !(Editor.getBody() instanceof RecordingsBody && !RecordingsBody.getItems().contains(rec)); i++)
+			Thread.sleep(100);
+		assertTrue(rec.isDeleted(), "the recording is not marked deleted");
+		assertTrue(Editor.getBody() instanceof RecordingsBody, "Delete did not go back to the library: " + Editor.getBody());
+		assertFalse(RecordingsBody.getItems().contains(rec), "the library still lists the deleted recording");
+		for (int i = 0; i < 50 && findEntry(frame.getContentPane()) != null; i++)
+			Thread.sleep(100);
+		assertNull(findEntry(frame.getContentPane()), "the library still shows the deleted recording");
+	}
+
+	/** A two-second recording, red then blue, written as the recorder does and opened from the library in the preview. */
+	private Edit2PreviewBody openPreview() throws Exception {
+		savedHome = System.getProperty("user.home");
+		System.setProperty("user.home", home.getPath());
+		String appDir = TestDirs.appTmpDir().getPath();
+
+		// Two seconds as the recorder writes them: red for the first second, blue for the second.
+		PartnerId.setPartnerId("som");
+		EditorDisplayProperties properties = new EditorDisplayProperties();
+		AppSettings.initialize(properties);
+		Editor.setDisplayProperties(properties);
+		rec = Editor.newRecording();
+		FrameWriter writer = new FrameWriter(rec.getTmpDir(), rec.getId(), new Dimension(64, 40), true, 5);
+		for (int i = 0; i < 10; i++) {
+			BufferedImage img = new BufferedImage(64, 40, BufferedImage.TYPE_INT_RGB);
+			Graphics2D g = img.createGraphics();
+			g.setColor(i < 5 ? Color.RED : Color.BLUE);
+			g.fillRect(0, 0, 64, 40);
+			g.dispose();
+			writer.writeFrame(new TimedImage(img, i * 200L));
+		}
+		writer.finish();
+		new CaptureDetails(rec.getTmpDir(), rec.getId(), "", "", "", 2000L, "64x40", null, 5, 0, "").save();
+
+		clearLibrary();
+		savedTmp = System.getProperty("java.io.tmpdir");
+		System.setProperty("java.io.tmpdir", home.getPath());
+		EditorMain.main(new String[] { "som", "tmps=" + appDir + "," + new File(home, "tmp").getPath(), "showManager=true" });
+
+		// Library -> preview.
+		EditButton entry = null;
+		for (int i = 0; i < 200 && (entry == null || entry.getWidth() == 0); i++) {
+			Thread.sleep(100);
+			for (Window w : Window.getWindows())
+				if (w instanceof JFrame && w.isVisible()) {
+					frame = (JFrame) w;
+					entry = findEntry(frame.getContentPane());
+				}
+		}
+		assertNotNull(entry, "the library shows no entry for the recording");
+		EventQueue.invokeAndWait(entry::click);
+		for (int i = 0; i < 100 && !(Editor.getBody() instanceof Edit2PreviewBody); i++)
+			Thread.sleep(100);
+		assertTrue(Editor.getBody() instanceof Edit2PreviewBody, "the recording did not open in the preview: " + Editor.getBody());
+		return (Edit2PreviewBody) Editor.getBody();
+	}
+
+	/** The recording of openPreview, on the edit screen (the preview's Edit button). */
+	private Edit2Body openEditScreen() throws Exception {
+		openPreview();
+		// The preview's form may still be rebuilding: Edit is clicked on the form that shows.
+		for (int i = 0; i < 5 && !(Editor.getBody() instanceof Edit2Body); i++) {
+			EditButton edit = (EditButton) waitFor("EditButton", "edit2preview.form.edit");
+			assertNotNull(edit, "the preview shows no Edit button");
+			EventQueue.invokeAndWait(edit::click);
+			for (int j = 0; j < 20 && !(Editor.getBody() instanceof Edit2Body); j++)
+				Thread.sleep(100);
+		}
+		return waitForEditScreen(null);
 	}
 
 	private Edit2Body waitForEditScreen(Edit2Body previous) throws Exception {

@@ -122,7 +122,8 @@ public class PublishOptionsPanel extends PublishOptions
 		if(panel==null)
 		{
 			panel=FormUtils.createVerticalPanel();
-			panel.add(menuBar);
+			// Only a publisher with accounts or types to pick has the select menu.
+			if(menuBar!=null) panel.add(menuBar);
 			// If a publisher is set but nothing is selected, only the select menu is shown.
 			// Without a publisher, all options are shown.
 			boolean add1=(publishItem!=null)?(publishItem.getSelection()!=null):true;
@@ -190,6 +191,17 @@ public class PublishOptionsPanel extends PublishOptions
 		// item.
 		addItem();
 		TextFieldModel val=super.addTextField(key,name,initText,req,d_);
+		current.value=val;
+		return val;
+	}
+
+	@Override
+	public ToggleComponentField addTextField(String key,String initText,boolean multiline,Document d_)
+	{
+		// A text area gets an item of its own as well; a single line gets one in addTextOption.
+		if(!multiline) return super.addTextField(key,initText,multiline,d_);
+		addItem();
+		ToggleComponentField val=super.addTextField(key,initText,multiline,d_);
 		current.value=val;
 		return val;
 	}

@@ -27,7 +27,8 @@ class TextFieldOption implements ToggleComponentField
 		if(checked==false) {
 			field.setText("");
 			// The button text is refreshed right after clearing, before the deferred close.
-			item.popup.setButtonMap(owner.buildButtonMap(item.key,item.value.getDragFrame()));
+			// The popup is made only when the panel is first built, after the options were added.
+			if(item.popup!=null) item.popup.setButtonMap(owner.buildButtonMap(item.key,item.value.getDragFrame()));
 			// Open and close are queued on the event thread. Each task rechecks the popup state
 			// when it runs, so repeated calls are harmless.
 			EventQueue.invokeLater(new ClosePopupTask(this));

@@ -14,6 +14,8 @@ public abstract class AbstractGooglePublish extends AccountPublisher {
 
   protected AbstractGooglePublish(PublishType type) {
     super(type);
+    // The Google sign-in and uploads read the client's config, registered here for them.
+    com.lorromex.CustomPublishBasicUploadWithSelect.setupOAuth();
     Logger3.info((Object) "Trying to load extra publish jars if they are here...");
     if (GoogleDataLoader.needsDownload()) {
       Logger3.info((Object) "Looks like extra publish jars not here yet.");

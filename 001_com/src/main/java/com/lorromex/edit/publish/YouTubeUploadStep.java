@@ -45,7 +45,8 @@ class YouTubeUploadStep implements UploadTarget
                 task.title += "\n(Recorded with " + AppConstants.apiUrl + ")";
             }
         }
-        task.uploader4.start(task.shareUrl, task.fileName, task.title, task.description, task.category, task.tags, videoFile, callback);
+        // The form offers no privacy, so YouTube's own default applies.
+        task.uploader4.start(task.shareUrl, task.title, task.description, task.tags, task.category, null, videoFile, callback);
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.lorromex.display.EditButton;
 import com.lorromex.editor.Editor;
 
 /**
- * Delete: the recording is deleted once the user confirms.
+ * Delete: the recording is deleted once the user confirms, and the library shows again.
  */
 class DeleteRecordingButtonHandler implements ActivationListener {
     final Edit2PreviewBody body;
@@ -30,6 +30,8 @@ class DeleteRecordingButtonHandler implements ActivationListener {
         public void run() {
             body.closing = true;
             Editor.deleteRecording(body.recording);
+            // The library was not on show to hear of it: it reloads once it shows again.
+            Editor.openRecordings(Editor::refreshLibrary);
         }
     }
 }

@@ -298,6 +298,7 @@ public class Edit2Body extends Edit2BaseBody {
         // Once laid out, the player shows the frame at the playhead.
         EventQueue.invokeLater(new ApplySelectionTask(this));
         updateView(true);
+        refreshUndoRedoButtons();
     }
 
     @Override
@@ -405,10 +406,11 @@ public class Edit2Body extends Edit2BaseBody {
         rangeEnd = start + length;
     }
 
+    /**
+     * Preview: the preview screen opens on the recording with the edits made so far.
+     */
     void seekToEditBounds() {
-        if (activeSpan != null)
-            seekTo(activeSpan.getStart(), false);
-        startPlayback();
+        EventQueue.invokeLater(new PreviewStateRunnable(this));
     }
 
     boolean isPlaybackIdle() {
@@ -1031,16 +1033,16 @@ public class Edit2Body extends Edit2BaseBody {
     }
 
     /**
-     * Goes back to the undo or redo point the supplier gives and redraws at its position.
+     * Goes back to the undo or redo point the supplier gives and shows the recording there.
      */
     void applyRevert(com.lorromex.common.Supplier supplier) {
         execute(false);
         ModSelections.UndoPoint point = (ModSelections.UndoPoint) supplier.get();
         if (point == null)
             return;
-        refreshAfterModify();
-        if (point.getSeekPosMS() >= 0)
-            seekTo(point.getSeekPosMS(), false);
+        // As after an edit, the screen opens again on the recording at that version.
+        setPendingPosition(Math.max(0, point.getSeekPosMS()));
+        Editor.openRecordingInState(EditorDisplayProperties.State.detail, recording);
     }
 
     void updateLastSavedLabel() {
@@ -1163,9 +1165,10 @@ public class Edit2Body extends Edit2BaseBody {
             }
         }
 
+        /** The player's report that its playback ended (true when it reached the end). */
         @Override
-        public void onBooleanValue(boolean playing) {
-            if (!playing && isPlaying())
+        public void onBooleanValue(boolean ended) {
+            if (isPlaying())
                 EventQueue.invokeLater(Edit2Body.this::stopPlayback);
         }
     }

@@ -761,7 +761,7 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 		if(sidebarPublishing != null) {
 			// The menu's open state is remembered so it can be handled again after the sidebar is
 			// rebuilt.
-			menuWasOpen = sidebarPublishing.getMenuBar().isMenuOpen();
+			menuWasOpen = sidebarPublishing.getMenuBar() != null && sidebarPublishing.getMenuBar().isMenuOpen();
 			sidebarPublishing.closeActive();
 			sidebarPublishing = null;
 		}

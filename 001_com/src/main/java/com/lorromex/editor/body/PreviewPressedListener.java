@@ -5,7 +5,7 @@ import com.lorromex.display.ActivationListener;
 import com.lorromex.display.EditButton;
 
 /**
- * Preview button handler: logs the press and seeks playback to the current edit's bounds.
+ * Preview button handler: logs the press and goes to the preview of the edited recording.
  */
 class PreviewPressedListener implements ActivationListener
 {
