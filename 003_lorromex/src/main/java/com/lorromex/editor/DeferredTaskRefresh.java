@@ -2,9 +2,9 @@ package com.lorromex.editor;
 
 class DeferredTaskRefresh implements Runnable {
   final String[] args;
-  final CaptureEventListener owner;
+  final ManagerCaptureListener owner;
 
-  DeferredTaskRefresh(CaptureEventListener owner, String[] args) {
+  DeferredTaskRefresh(ManagerCaptureListener owner, String[] args) {
     this.owner = owner;
     this.args = args;
   }
@@ -16,6 +16,8 @@ class DeferredTaskRefresh implements Runnable {
     // args needs at least two entries; any args[1] other than "0" starts playback of the captured
     // recording.
     if (!args[1].equals("0")) {
+      // The detail screen shows the editor's current recording.
+      Editor.setCurrentLocation(CaptureSessionManager.getLocation());
       EditorManager.playRecording(CaptureSessionManager.getCaptureId());
     }
   }

@@ -518,6 +518,8 @@ public class EditorManager
     Editor.backupClient = new com.lorromex.cloud.scheduler.CloudScheduler(new CloudRequestFactory("editor"));
     Editor.syncManager = new com.lorromex.cloud.sync.SyncManager(Editor.backupClient, new SyncManagerListener());
     Editor.libraryPanel = new LibraryPanel(dupResources);
+    // The edit screens read their skin from Editor too.
+    Editor.setDisplayProperties(dupResources);
     RecorderBody.setCallback(new RecorderBodyCallbackImpl());
     CaptureRegistry.setTaskFactory(new CaptureTaskFactory());
     ModifyRegistry.setHostBridge(new ModifyHostBridge());
@@ -534,7 +536,9 @@ public class EditorManager
     display.setOutput(new QuietOutput());
 
     
-    EditorNotifier.addListener(new CaptureEventListener());
+    EditorNotifier.addListener(new ManagerCaptureListener());
+    // The capture reports on the editor event bus; this editor's listeners hear it here.
+    EditorEventBus.register(EditorNotifier::broadcast);
 
     displayState = (EditorDisplayProperties.State)dupResources.getState();
     // Uses displayState and display, so it must stay after both are set.

@@ -1,9 +1,9 @@
 package com.lorromex.editor;
 
 class RecordingsNavigator implements Runnable {
-    final CaptureEventListener owner;
+    final ManagerCaptureListener owner;
 
-    RecordingsNavigator(CaptureEventListener captureEventListener) {
+    RecordingsNavigator(ManagerCaptureListener captureEventListener) {
         owner = captureEventListener;
     }
 

@@ -1,10 +1,10 @@
 package com.lorromex.editor;
 
-import com.lorromex.display.DisplayState;
+import com.lorromex.display.NeedConfig;
 
 import java.awt.EventQueue;
 
-class CaptureEventListener implements MessageListener {
+class ManagerCaptureListener implements MessageListener {
     /**
      * Tracks whether a capture is in progress, so refresh and navigation fire once per start and
      * once per end.
@@ -14,7 +14,7 @@ class CaptureEventListener implements MessageListener {
     public void onEvent(String eventName, String... strArr) {
         if (eventName.equals("doCapture")) {
             if (strArr[0].equals("showing")) {
-                DisplayState.setShowing(false);
+                NeedConfig.setSettingsNeeded(false);
             }
             // Only the first starting or capturing event refreshes. Any other doCapture event
             // while capturing ends the capture and navigates once.
