@@ -1098,6 +1098,9 @@ public class EditorManager
     AppletParams params = new AppletParams(dupResources);
     params.setParam(AppletParamNames.captureId, captureId);
     params.setParam(AppletParamNames.doPlayback, AppletParamNames.doPlayback.name());
+    // The detail screen shows the editor's current recording: the one of this id.
+    if (Editor.getCurrentLocation() == null || !captureId.equals(Editor.getCurrentLocation().getId()))
+      Editor.setCurrentLocation(com.lorromex.userdata.Location.getById(captureId, com.lorromex.userdata.LocationObject.Type.recording));
     dupResources.setState(EditorDisplayProperties.State.detail);
   }
   

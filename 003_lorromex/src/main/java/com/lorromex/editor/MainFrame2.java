@@ -67,7 +67,9 @@ public class MainFrame2 {
         / 2 - frame.getHeight() / 2);
     DialogHost.setHost(new ModalOverlay());
     CloseManager.setExitHandler(new EditorCloseAction());
-    EditorControl.setHandler(new MainFrameStateListener());
+    MainFrameStateListener frameControl = new MainFrameStateListener();
+    EditorControl.setHandler(frameControl);
+    com.lorromex.common.AppContext.setFrameVisibilityHandler(frameControl);
     EditorManager.initialize(frame.getContentPane(), props);
     EditorNotifier.addListener(new CaptureDoneHandler(props));
     EventRouterRegistry.register("exit", new ExitFrameHandler());

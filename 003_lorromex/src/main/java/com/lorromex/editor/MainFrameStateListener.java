@@ -1,9 +1,13 @@
 package com.lorromex.editor;
 
 import com.lorromex.common.Logger;
+import com.lorromex.common.MainFrameControl;
 import com.lorromex.common.Platform;
 
-class MainFrameStateListener implements FrameControlListener
+import javax.swing.JFrame;
+
+/** Also the app-wide frame control (AppContext): the shared screens reach this start's frame through it. */
+class MainFrameStateListener implements FrameControlListener, MainFrameControl
 {
     public void onShow()
     {
@@ -26,5 +30,30 @@ class MainFrameStateListener implements FrameControlListener
     public void onUpdate()
     {
         MainFrame2.bringToFront();
+    }
+
+    public void hideFrame()
+    {
+        onHide();
+    }
+
+    public void bringToFront()
+    {
+        MainFrame2.bringToFront();
+    }
+
+    public JFrame getFrame()
+    {
+        return MainFrame2.frame;
+    }
+
+    public void focusFrame()
+    {
+        MainFrame2.frame.requestFocusInWindow();
+    }
+
+    public void setIconified(boolean iconify)
+    {
+        MainFrame2.frame.setState(iconify ? JFrame.ICONIFIED : JFrame.NORMAL);
     }
 }
