@@ -16,8 +16,6 @@ class DeferredTaskRefresh implements Runnable {
     // args needs at least two entries; any args[1] other than "0" starts playback of the captured
     // recording.
     if (!args[1].equals("0")) {
-      // The detail screen shows the editor's current recording.
-      Editor.setCurrentLocation(CaptureSessionManager.getLocation());
       EditorManager.playRecording(CaptureSessionManager.getCaptureId());
     }
   }
