@@ -10,9 +10,10 @@ import java.io.File;
 import javax.swing.JFrame;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 import com.lorromex.common.TestDirs;
+import com.lorromex.common.TestSession;
 
 /**
  * SOMEditorFrame started standalone (no session, no sample recording): the editor goes straight to
@@ -20,43 +21,34 @@ import com.lorromex.common.TestDirs;
  */
 class SOMEditorFrameStartTest {
 
-    @TempDir
-    File home;
+    @RegisterExtension
+    final TestSession session = new TestSession();
 
     @Test
     void standaloneStartOpensTheRecorder() throws Exception {
         // Two args, the first an existing folder: the app folder and the real temp folder, no
         // session. The app folder can be set once per run, so it is the one all tests share.
-        String[] args = {TestDirs.appTmpDir().getPath(), new File(home, "tmp").getPath()};
-        String savedHome = System.getProperty("user.home"), savedTmp = System.getProperty("java.io.tmpdir");
-        System.setProperty("user.home", home.getPath());
-        System.setProperty("java.io.tmpdir", home.getPath());
+        String[] args = {TestDirs.appTmpDir().getPath(), new File(session.home(), "tmp").getPath()};
+        session.set("java.io.tmpdir", session.home().getPath());
         JFrame main = null;
         Frame paused = null;
         boolean captureFrameShown = false;
-        try {
-            Class.forName("SOMEditorFrame").getMethod("main", String[].class).invoke(null, (Object) args);
-            for (int i = 0; i < 150 && !(main != null && paused != null && captureFrameShown); i++) {
-                Thread.sleep(100);
-                EventQueue.invokeAndWait(() -> { });
-                for (Window w : Window.getWindows()) {
-                    if (w instanceof JFrame && "Screen Recorder VERSION".equals(((JFrame) w).getTitle()))
-                        main = (JFrame) w;
-                    else if (w instanceof Frame && "Recording paused".equals(((Frame) w).getTitle()))
-                        paused = (Frame) w;
-                    else if (!(w instanceof Frame) && w.isVisible())
-                        captureFrameShown = true;
-                }
+        Class.forName("SOMEditorFrame").getMethod("main", String[].class).invoke(null, (Object) args);
+        for (int i = 0; i < 150 && !(main != null && paused != null && captureFrameShown); i++) {
+            Thread.sleep(100);
+            EventQueue.invokeAndWait(() -> { });
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JFrame && "Screen Recorder VERSION".equals(((JFrame) w).getTitle()))
+                    main = (JFrame) w;
+                else if (w instanceof Frame && "Recording paused".equals(((Frame) w).getTitle()))
+                    paused = (Frame) w;
+                else if (!(w instanceof Frame) && w.isVisible())
+                    captureFrameShown = true;
             }
-            assertNotNull(main, "no main window");
-            assertFalse(main.isVisible(), "the recorder keeps the main window hidden");
-            assertNotNull(paused, "no pause window");
-            assertTrue(captureFrameShown, "no capture frame on the screen");
-        } finally {
-            for (Window w : Window.getWindows())
-                w.dispose();
-            System.setProperty("user.home", savedHome);
-            System.setProperty("java.io.tmpdir", savedTmp);
         }
+        assertNotNull(main, "no main window");
+        assertFalse(main.isVisible(), "the recorder keeps the main window hidden");
+        assertNotNull(paused, "no pause window");
+        assertTrue(captureFrameShown, "no capture frame on the screen");
     }
 }

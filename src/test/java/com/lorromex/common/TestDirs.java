@@ -18,15 +18,18 @@ public final class TestDirs {
 		if (dir == null) {
 			dir = new File(System.getProperty("java.io.tmpdir"), "lorromex-tests-" + ProcessHandle.current().pid());
 			dir.mkdirs();
-			Runtime.getRuntime().addShutdownHook(new Thread(() -> {
-				try (Stream<Path> all = Files.walk(dir.toPath())) {
-					all.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
-				} catch (IOException e) {
-					// left for the system's temp cleaning
-				}
-			}));
+			Runtime.getRuntime().addShutdownHook(new Thread(() -> delete(dir)));
 		}
 		AppTmpDir.setTmpDir(new TmpDir(dir.getPath()));
 		return AppTmpDir.getTmpDir();
+	}
+
+	/** Deletes a folder and all in it. */
+	public static void delete(File folder) {
+		try (Stream<Path> all = Files.walk(folder.toPath())) {
+			all.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+		} catch (IOException e) {
+			// left for the system's temp cleaning
+		}
 	}
 }

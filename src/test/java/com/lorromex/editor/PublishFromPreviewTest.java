@@ -1,16 +1,11 @@
 package com.lorromex.editor;
 
+import static com.lorromex.common.TestUi.*;
 import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Dimension;
 import java.awt.EventQueue;
-import java.awt.Graphics2D;
-import java.awt.Window;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -26,32 +21,25 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
-import com.lorromex.CaptureDetails;
 import com.lorromex.FFmpegEncoder;
-import com.lorromex.FrameWriter;
-import com.lorromex.TimedImage;
 import com.lorromex.common.AppConstants;
-import com.lorromex.common.AppSettings;
-import com.lorromex.common.PartnerId;
 import com.lorromex.common.StateStore;
-import com.lorromex.common.TestDirs;
-import com.lorromex.display.EditButton;
+import com.lorromex.common.TestSession;
 import com.lorromex.edit.publish.SomAccountManager;
-import com.lorromex.editor.body.Edit2PreviewBody;
 import com.lorromex.oauth.BoxOAuthManager;
 import com.lorromex.oauth.DropboxOAuthManager;
 import com.lorromex.oauth.GoogleDataOAuthManager;
 import com.lorromex.oauth.OAuth2Tokens;
 import com.lorromex.oauth.VimeoAccountManager;
 import com.lorromex.userdata.LocationObject;
-import com.lorromex.userdata.ObjectButtonMapper;
 import com.sun.net.httpserver.HttpServer;
 
 /**
@@ -62,20 +50,13 @@ import com.sun.net.httpserver.HttpServer;
  */
 class PublishFromPreviewTest {
 
-	private static final String[] SETTINGS = { "app.encoderUrl", "app.vimeoApiUrl", "app.dropboxApiUrl",
-			"app.dropboxContentUrl", "app.boxApiUrl", "app.youtubeApiUrl", "app.googleTokenUrl", "som.exe.path" };
-
-	@TempDir
-	File home;
+	@RegisterExtension
+	final TestSession session = new TestSession();
 	private HttpServer server;
-	private String base, savedHome, savedTmp, savedSite;
-	private final Map<String, String> saved = new HashMap<>();
-	private Object savedTempPath;
+	private String base;
 	/** "METHOD path" to the request's headers and body. */
 	private final Map<String, String> headers = new ConcurrentHashMap<>();
 	private final Map<String, byte[]> bodies = new ConcurrentHashMap<>();
-	private JFrame frame;
-	private LocationObject rec;
 
 	@BeforeEach
 	void start() throws Exception {
@@ -96,23 +77,16 @@ class PublishFromPreviewTest {
 		});
 		server.start();
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
-		for (String s : SETTINGS)
-			saved.put(s, System.getProperty(s));
-		System.setProperty("app.encoderUrl", base + "/encoder/som-ffmpeg-OS-v1.0.zip");
-		System.setProperty("app.vimeoApiUrl", base);
-		System.setProperty("app.dropboxApiUrl", base);
-		System.setProperty("app.dropboxContentUrl", base);
-		System.setProperty("app.boxApiUrl", base);
-		System.setProperty("app.youtubeApiUrl", base + "/");
-		System.setProperty("app.googleTokenUrl", base + "/token");
-		System.setProperty("som.exe.path", new File(home, "app/recorder").getPath());
-		savedSite = AppConstants.siteUrl;
-		AppConstants.siteUrl = base;
-		savedHome = System.getProperty("user.home");
-		System.setProperty("user.home", home.getPath());
-		new File(home, "tmp").mkdirs();
-		TestDirs.appTmpDir();
-		savedTempPath = tempPathField().get(null);
+		session.set("app.encoderUrl", base + "/encoder/som-ffmpeg-OS-v1.0.zip");
+		session.set("app.vimeoApiUrl", base);
+		session.set("app.dropboxApiUrl", base);
+		session.set("app.dropboxContentUrl", base);
+		session.set("app.boxApiUrl", base);
+		session.set("app.youtubeApiUrl", base + "/");
+		session.set("app.googleTokenUrl", base + "/token");
+		session.set("som.exe.path", new File(session.home(), "app/recorder").getPath());
+		session.setSite(base);
+		new File(session.home(), "tmp").mkdirs();
 	}
 
 	private byte[] reply(String path) {
@@ -255,12 +229,6 @@ class PublishFromPreviewTest {
 		forget(manager);
 	}
 
-	private static java.lang.reflect.Field tempPathField() throws Exception {
-		java.lang.reflect.Field path = com.lorromex.common.TempPaths.class.getDeclaredField("path");
-		path.setAccessible(true);
-		return path;
-	}
-
 	/** Drops the account manager an earlier test made, so that the next one reads its store again. */
 	private static void forget(Class<?> manager) throws Exception {
 		if (manager == GoogleDataOAuthManager.class) {
@@ -276,144 +244,31 @@ class PublishFromPreviewTest {
 
 	/** Opens the recording in the preview, picks the service, types the title and starts. */
 	private void publish(String service) throws Exception {
-		PartnerId.setPartnerId("som");
-		EditorDisplayProperties properties = new EditorDisplayProperties();
-		AppSettings.initialize(properties);
-		Editor.setDisplayProperties(properties);
-		rec = Editor.newRecording();
-		FrameWriter writer = new FrameWriter(rec.getTmpDir(), rec.getId(), new Dimension(64, 40), true, 5);
-		for (int i = 0; i < 10; i++) {
-			BufferedImage img = new BufferedImage(64, 40, BufferedImage.TYPE_INT_RGB);
-			Graphics2D g = img.createGraphics();
-			g.setColor(i < 5 ? Color.RED : Color.BLUE);
-			g.fillRect(0, 0, 64, 40);
-			g.dispose();
-			writer.writeFrame(new TimedImage(img, i * 200L));
-		}
-		writer.finish();
-		new CaptureDetails(rec.getTmpDir(), rec.getId(), "", "", "", 2000L, "64x40", null, 5, 0, "").save();
+		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE));
+		session.start(EditorMain.class.getName(), "showManager=true");
+		TestSession.openInPreview(rec);
 
-		Editor.cachedRecordingsBody = null;
-		Editor.currentTask = null;
-		savedTmp = System.getProperty("java.io.tmpdir");
-		System.setProperty("java.io.tmpdir", home.getPath());
-		EditorMain.main(new String[] { "som", "tmps=" + TestDirs.appTmpDir().getPath() + "," + new File(home, "tmp").getPath(), "showManager=true" });
-
-		EditButton entry = null;
-		for (int i = 0; i < 200 && entry == null; i++) {
-			Thread.sleep(100);
-			for (Window w : Window.getWindows())
-				if (w instanceof JFrame && w.isVisible()) {
-					frame = (JFrame) w;
-					entry = findEntry(frame.getContentPane());
-				}
-		}
-		assertNotNull(entry, "the library shows no entry for the recording");
-		EventQueue.invokeAndWait(entry::click);
-		for (int i = 0; i < 200 && !(Editor.getBody() instanceof Edit2PreviewBody); i++)
-			Thread.sleep(100);
-		assertTrue(Editor.getBody() instanceof Edit2PreviewBody, "the recording did not open: " + Editor.getBody());
-
-		click(waitFor(service, "edit2preview.pro.form.publishchooser.entry"));
+		clickLater(waitFor(button(service, "edit2preview.pro.form.publishchooser.entry")));
 		// The options are built again once the publisher has loaded; then the loading note goes.
-		waitFor(null, "edit2preview.pro.form.startpublish");
-		for (int i = 0; i < 100 && findShowing(null, "edit2preview.pro.form.loading") != null; i++)
-			Thread.sleep(100);
+		assertNotNull(waitFor(button(null, "edit2preview.pro.form.startpublish")), "no button edit2preview.pro.form.startpublish");
+		waitUntil(() -> find(button(null, "edit2preview.pro.form.loading")) == null, 10000);
 		Thread.sleep(500);
-		click(waitFor("Title:", null));
-		JTextComponent title = null;
-		for (int i = 0; i < 50 && title == null; i++) {
-			Thread.sleep(100);
-			for (Window w : Window.getWindows())
-				if (title == null && w.isShowing() && !(w instanceof JFrame))
-					title = findField(w);
-		}
-		assertNotNull(title, "the title field did not open");
-		JTextComponent field = title;
+		clickLater(waitFor(button("Title:", null)));
+		// The title field opens in a window of its own.
+		JTextComponent field = (JTextComponent) waitFor(is(JTextComponent.class, null)
+				.and(c -> ((JTextComponent) c).isEditable() && !(SwingUtilities.getWindowAncestor(c) instanceof JFrame)));
+		assertNotNull(field, "the title field did not open");
 		EventQueue.invokeAndWait(() -> field.setText("My video"));
-		click(waitFor("Title:", null));
-		waitFor("Title: My video", null);
-		click(waitFor(null, "edit2preview.pro.form.startpublish"));
-		for (int i = 0; i < 300 && (Editor.currentTask == null || Editor.currentTask.status.ordinal() <= Editor.TaskStatus.Status.inprogress.ordinal()); i++)
-			Thread.sleep(100);
+		clickLater(waitFor(button("Title:", null)));
+		assertNotNull(waitFor(button("Title: My video", null)), "no button Title: My video");
+		clickLater(waitFor(button(null, "edit2preview.pro.form.startpublish")));
+		waitUntil(() -> Editor.currentTask != null && Editor.currentTask.status.ordinal() > Editor.TaskStatus.Status.inprogress.ordinal(), 30000);
 		assertNotNull(Editor.currentTask, "Save started no task");
 		assertEquals(Editor.TaskStatus.Status.completed, Editor.currentTask.status, String.valueOf(Editor.currentTask.task.getErrorText()));
 	}
 
-	private static JTextComponent findField(Component c) {
-		if (c instanceof JTextComponent && c.isShowing() && ((JTextComponent) c).isEditable())
-			return (JTextComponent) c;
-		if (c instanceof Container)
-			for (Component child : ((Container) c).getComponents()) {
-				JTextComponent found = findField(child);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
-	/** The showing button whose text holds text (and of that name, when given). */
-	private static EditButton waitFor(String text, String name) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			EditButton found = findShowing(text, name);
-			if (found != null)
-				return found;
-			Thread.sleep(100);
-		}
-		fail("no button " + (text != null ? text : name));
-		return null;
-	}
-
-	private static EditButton findShowing(String text, String name) {
-		for (Window w : Window.getWindows()) {
-			Component c = findButton(w, text, name);
-			if (c != null)
-				return (EditButton) c;
-		}
-		return null;
-	}
-
-	private static Component findButton(Component c, String text, String name) {
-		if (c.isShowing() && c instanceof EditButton && (text == null || ((EditButton) c).getPaneText().contains(text))
-				&& (name == null || name.equals(c.getName())))
-			return c;
-		if (c instanceof Container)
-			for (Component child : ((Container) c).getComponents()) {
-				Component found = findButton(child, text, name);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
-	private static void click(EditButton button) throws InterruptedException {
-		EventQueue.invokeLater(button::click);
-		Thread.sleep(300);
-	}
-
-	private EditButton findEntry(Component c) {
-		if (c instanceof EditButton && c.isShowing() && c.getWidth() > 0) {
-			LocationObject lo = ObjectButtonMapper.getLocationObject((EditButton) c);
-			if (lo != null && lo.getId().equals(rec.getId()))
-				return (EditButton) c;
-		}
-		if (c instanceof Container)
-			for (Component child : ((Container) c).getComponents()) {
-				EditButton found = findEntry(child);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
 	@AfterEach
 	void close() throws Exception {
-		for (Window w : Window.getWindows())
-			EventQueue.invokeAndWait(w::dispose);
-		if (rec != null)
-			rec.delete();
-		Editor.cachedRecordingsBody = null;
-		Editor.currentTask = null;
 		// The stand-in encoder goes, so that later tests find none.
 		FFmpegEncoder.resolveExe(AppConstants.getEncoderName()).delete();
 		for (String name : new String[] { "soam", "voam", "dboam", "boam", "gdoam-youtube" }) {
@@ -426,16 +281,5 @@ class PublishFromPreviewTest {
 				BoxOAuthManager.class, GoogleDataOAuthManager.class })
 			forget(manager);
 		server.stop(0);
-		// The start set the temp folder to one under this test's home, which goes now.
-		tempPathField().set(null, savedTempPath);
-		AppConstants.siteUrl = savedSite;
-		if (savedTmp != null)
-			System.setProperty("java.io.tmpdir", savedTmp);
-		System.setProperty("user.home", savedHome);
-		for (Map.Entry<String, String> e : saved.entrySet())
-			if (e.getValue() != null)
-				System.setProperty(e.getKey(), e.getValue());
-			else
-				System.clearProperty(e.getKey());
 	}
 }

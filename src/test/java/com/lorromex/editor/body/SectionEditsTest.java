@@ -1,38 +1,25 @@
 package com.lorromex.editor.body;
 
+import static com.lorromex.common.TestUi.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Container;
-import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Graphics2D;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
-import java.io.File;
 
-import javax.swing.JFrame;
-
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
-import com.lorromex.CaptureDetails;
 import com.lorromex.FrameSource2;
-import com.lorromex.FrameWriter;
-import com.lorromex.TimedImage;
 import com.lorromex.TimedValue;
-import com.lorromex.common.AppSettings;
-import com.lorromex.common.PartnerId;
-import com.lorromex.common.TestDirs;
+import com.lorromex.common.TestSession;
+import com.lorromex.display.ItemService;
 import com.lorromex.display.EditButton;
-import com.lorromex.editor.Editor;
-import com.lorromex.editor.EditorDisplayProperties;
 import com.lorromex.editor.EditorMain;
 import com.lorromex.userdata.LocationObject;
-import com.lorromex.userdata.ObjectButtonMapper;
 
 /**
  * Zoom and overlay, from the start: a recording opened from the library into the preview goes to
@@ -42,21 +29,18 @@ import com.lorromex.userdata.ObjectButtonMapper;
  */
 class SectionEditsTest {
 
-	@TempDir
-	File home;
-	private String savedHome, savedTmp;
-	private JFrame frame;
-	private LocationObject rec;
+	@RegisterExtension
+	final TestSession session = new TestSession();
 
 	@Test
 	void zoomOnTheSelectedSpanShowsInThePlayedFrames() throws Exception {
 		Edit2Body body = openEditScreen();
 		selectFrom(body, 600);
-		click(find("EditButton", "edit2.tool.zoom"));
+		click(find(is(EditButton.class, "edit2.tool.zoom")));
 
 		// The zoom editor: its overview's resize corner dragged half way to the left zooms into the
 		// top left quarter.
-		Component zoom = waitFor("ZoomPlayImageContainer", null);
+		Component zoom = waitFor(c -> c.getClass().getName().endsWith("ZoomPlayImageContainer"));
 		Thread.sleep(500);
 		int x = field(zoom, "resizeBoxX") + 2, y = field(zoom, "resizeBoxY") + 2, w = field(zoom, "zoomWindowWidth");
 		EventQueue.invokeAndWait(() -> {
@@ -74,10 +58,10 @@ class SectionEditsTest {
 	void overlayOnTheSelectedSpanIsDrawnInThePlayedFrames() throws Exception {
 		Edit2Body body = openEditScreen();
 		selectFrom(body, 600);
-		click(find("EditButton", "edit2.tool.overlayimg"));
+		click(find(is(EditButton.class, "edit2.tool.overlayimg")));
 
 		// The overlay editor: its Box adds a red box.
-		click(waitFor("ItemService$ItemComponent", "item.modbox"));
+		click(waitFor(is(ItemService.ItemComponent.class, "item.modbox")));
 		Edit2Body edited = done(body);
 
 		assertEquals(0, redPixels(frameAt(edited, 200)), "before the span nothing is drawn");
@@ -85,71 +69,31 @@ class SectionEditsTest {
 	}
 
 	private Edit2Body openEditScreen() throws Exception {
-		savedHome = System.getProperty("user.home");
-		System.setProperty("user.home", home.getPath());
-		String appDir = TestDirs.appTmpDir().getPath();
-
 		// The recorder's output: gray on the left, blue on the right.
-		PartnerId.setPartnerId("som");
-		EditorDisplayProperties properties = new EditorDisplayProperties();
-		AppSettings.initialize(properties);
-		Editor.setDisplayProperties(properties);
-		rec = Editor.newRecording();
-		FrameWriter writer = new FrameWriter(rec.getTmpDir(), rec.getId(), new Dimension(320, 200), true, 5);
-		for (int i = 0; i < 10; i++) {
-			BufferedImage img = new BufferedImage(320, 200, BufferedImage.TYPE_INT_RGB);
-			Graphics2D g = img.createGraphics();
-			g.setColor(Color.GRAY);
-			g.fillRect(0, 0, 160, 200);
-			g.setColor(Color.BLUE);
-			g.fillRect(160, 0, 160, 200);
-			g.dispose();
-			writer.writeFrame(new TimedImage(img, i * 200L));
-		}
-		writer.finish();
-		new CaptureDetails(rec.getTmpDir(), rec.getId(), "", "", "", 2000L, "320x200", null, 5, 0, "").save();
-
-		java.lang.reflect.Field cached = Editor.class.getDeclaredField("cachedRecordingsBody");
-		cached.setAccessible(true);
-		cached.set(null, null);
-		savedTmp = System.getProperty("java.io.tmpdir");
-		System.setProperty("java.io.tmpdir", home.getPath());
-		EditorMain.main(new String[] { "som", "tmps=" + appDir + "," + new File(home, "tmp").getPath(), "showManager=true" });
-
-		EditButton entry = null;
-		for (int i = 0; i < 200 && (entry == null || entry.getWidth() == 0); i++) {
-			Thread.sleep(100);
-			for (Window w : Window.getWindows())
-				if (w instanceof JFrame && w.isVisible()) {
-					frame = (JFrame) w;
-					entry = findEntry(frame.getContentPane());
-				}
-		}
-		assertNotNull(entry, "the library shows no entry for the recording");
-		EventQueue.invokeAndWait(entry::click);
-		click(waitFor("EditButton", "edit2preview.form.edit"));
-		for (int i = 0; i < 100 && !(Editor.getBody() instanceof Edit2Body); i++)
-			Thread.sleep(100);
-		assertTrue(Editor.getBody() instanceof Edit2Body, "Edit did not open the edit screen: " + Editor.getBody());
-		waitFor("EditButton", "edit2.tool.zoom");
-		return (Edit2Body) Editor.getBody();
+		BufferedImage img = TestSession.image(320, 200, Color.GRAY);
+		Graphics2D g = img.createGraphics();
+		g.setColor(Color.BLUE);
+		g.fillRect(160, 0, 160, 200);
+		g.dispose();
+		LocationObject rec = session.newRecording(img, img);
+		session.start(EditorMain.class.getName(), "showManager=true");
+		Edit2Body body = TestSession.openEditScreen(rec);
+		waitFor(is(EditButton.class, "edit2.tool.zoom"));
+		return body;
 	}
 
 	/** The playhead to from, then "select to end". */
 	private void selectFrom(Edit2Body body, long from) throws Exception {
 		EventQueue.invokeAndWait(() -> body.seekTo(from, false));
-		click(find("EditButton", "edit2.select.toend"));
+		click(find(is(EditButton.class, "edit2.select.toend")));
 	}
 
 	/** Done on the editor's bar: the edit screen opens again with the edit applied. */
 	private Edit2Body done(Edit2Body before) throws Exception {
 		// The bar takes a click only once 100 ms have passed since the last one.
 		Thread.sleep(300);
-		click(waitFor("ItemService$ItemComponent", "item.moddone"));
-		for (int i = 0; i < 100 && (Editor.getBody() == before || !(Editor.getBody() instanceof Edit2Body)); i++)
-			Thread.sleep(100);
-		assertNotSame(before, Editor.getBody(), "Done did not bring the edit screen back");
-		return (Edit2Body) Editor.getBody();
+		click(waitFor(is(ItemService.ItemComponent.class, "item.moddone")));
+		return TestSession.waitForBody(Edit2Body.class, before, "Done did not bring the edit screen back");
 	}
 
 	/** The frame the edit screen plays at time. */
@@ -175,75 +119,5 @@ class SectionEditsTest {
 		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
 		f.setAccessible(true);
 		return f.getInt(o);
-	}
-
-	private static void click(Component c) throws Exception {
-		if (c instanceof EditButton) {
-			EventQueue.invokeAndWait(((EditButton) c)::click);
-			return;
-		}
-		EventQueue.invokeAndWait(() -> {
-			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED })
-				c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1));
-		});
-	}
-
-	private static Component waitFor(String classPart, String name) throws Exception {
-		Component found = null;
-		for (int i = 0; i < 100 && (found = find(classPart, name)) == null; i++)
-			Thread.sleep(100);
-		assertNotNull(found, "nothing shows " + classPart + " " + name);
-		return found;
-	}
-
-	private static Component find(String classPart, String name) {
-		for (Window w : Window.getWindows()) {
-			Component c = w.isShowing() ? findShowing(w, classPart, name) : null;
-			if (c != null)
-				return c;
-		}
-		return null;
-	}
-
-	private static Component findShowing(Component c, String classPart, String name) {
-		if (c.isShowing() && c.getClass().getName().contains(classPart) && (name == null || name.equals(c.getName())))
-			return c;
-		if (c instanceof Container)
-			for (Component child : ((Container) c).getComponents()) {
-				Component found = findShowing(child, classPart, name);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
-	private EditButton findEntry(Component c) {
-		if (c instanceof EditButton && c.isShowing()) {
-			LocationObject lo = ObjectButtonMapper.getLocationObject((EditButton) c);
-			if (lo != null && lo.getId().equals(rec.getId()))
-				return (EditButton) c;
-		}
-		if (c instanceof Container)
-			for (Component child : ((Container) c).getComponents()) {
-				EditButton found = findEntry(child);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
-	@AfterEach
-	void close() throws Exception {
-		for (Window w : Window.getWindows())
-			EventQueue.invokeAndWait(w::dispose);
-		if (rec != null)
-			rec.delete();
-		java.lang.reflect.Field cached = Editor.class.getDeclaredField("cachedRecordingsBody");
-		cached.setAccessible(true);
-		cached.set(null, null);
-		if (savedTmp != null)
-			System.setProperty("java.io.tmpdir", savedTmp);
-		if (savedHome != null)
-			System.setProperty("user.home", savedHome);
 	}
 }

@@ -1,0 +1,248 @@
+package com.lorromex.common;
+
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.EventQueue;
+import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
+import org.junit.jupiter.api.extension.AfterEachCallback;
+import org.junit.jupiter.api.extension.BeforeEachCallback;
+import org.junit.jupiter.api.extension.ExtensionContext;
+
+import com.lorromex.CaptureDetails;
+import com.lorromex.FrameWriter;
+import com.lorromex.TimedImage;
+import com.lorromex.capture.CaptureApplet;
+import com.lorromex.capture.tasks.CaptureTask;
+import com.lorromex.display.EditButton;
+import com.lorromex.display.ScreencastDisplay;
+import com.lorromex.editor.CaptureSession;
+import com.lorromex.editor.Editor;
+import com.lorromex.editor.EditorDisplayProperties;
+import com.lorromex.editor.body.Edit2Body;
+import com.lorromex.editor.body.Edit2PreviewBody;
+import com.lorromex.userdata.LocationObject;
+import com.lorromex.userdata.ObjectButtonMapper;
+
+/**
+ * What a test changes in this JVM, put back by close(): system properties, the site's address and
+ * the user's home; and the editor or recorder started on that home as a user starts it, with the
+ * recordings written as the recorder writes them. A test registers one as an extension:
+ * {@code @RegisterExtension final TestSession session = new TestSession();}
+ */
+public class TestSession implements BeforeEachCallback, AfterEachCallback {
+	private File home;
+	private final Map<String, String> saved = new LinkedHashMap<>();
+	private final List<LocationObject> recordings = new ArrayList<>();
+	private String savedSite;
+	private boolean siteSet, editor, started;
+	private Object savedTempPath;
+
+	/** Before each test: a home of the test's own as user.home; the app folder is the one the tests share. */
+	@Override
+	public void beforeEach(ExtensionContext context) throws IOException {
+		TestDirs.appTmpDir();
+		home = Files.createTempDirectory("lorromex-home").toFile();
+		set("user.home", home.getPath());
+	}
+
+	/** After each test: close(), and the home goes. */
+	@Override
+	public void afterEach(ExtensionContext context) throws Exception {
+		close();
+		TestDirs.delete(home);
+	}
+
+	/** The test's home folder. */
+	public File home() {
+		return home;
+	}
+
+	/** Sets a system property (null clears it); close() puts back what it was before. */
+	public void set(String name, String value) {
+		if (!saved.containsKey(name))
+			saved.put(name, System.getProperty(name));
+		if (value == null)
+			System.clearProperty(name);
+		else
+			System.setProperty(name, value);
+	}
+
+	/** Points the program at the company's site at url (AppConstants.siteUrl) until close(). */
+	public void setSite(String url) {
+		if (!siteSet)
+			savedSite = AppConstants.siteUrl;
+		siteSet = true;
+		AppConstants.siteUrl = url;
+	}
+
+	/** An image of that size filled with colour. */
+	public static BufferedImage image(int width, int height, Color colour) {
+		BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		g.setColor(colour);
+		g.fillRect(0, 0, width, height);
+		g.dispose();
+		return img;
+	}
+
+	/** Two seconds as the recorder writes them under id: ten frames at 5 fps, five of first, then five of second. */
+	public static void writeRecording(TmpDir dir, String id, BufferedImage first, BufferedImage second) {
+		FrameWriter writer = new FrameWriter(dir, id, new Dimension(first.getWidth(), first.getHeight()), true, 5);
+		for (int i = 0; i < 10; i++)
+			writer.writeFrame(new TimedImage(i < 5 ? first : second, i * 200L));
+		writer.finish();
+		new CaptureDetails(dir, id, "", "", "", 2000L, first.getWidth() + "x" + first.getHeight(), null, 5, 0, "").save();
+	}
+
+	/** A new recording of the som editor in the app folder, written by writeRecording; close() deletes it. */
+	public LocationObject newRecording(BufferedImage first, BufferedImage second) {
+		editor = true;
+		PartnerId.setPartnerId("som");
+		EditorDisplayProperties properties = new EditorDisplayProperties();
+		AppSettings.initialize(properties);
+		Editor.setDisplayProperties(properties);
+		LocationObject rec = Editor.newRecording();
+		writeRecording(rec.getTmpDir(), rec.getId(), first, second);
+		recordings.add(rec);
+		return rec;
+	}
+
+	/**
+	 * Starts mainClass (EditorMain, ScreenRecorder) as a user does, with partner som, the shared
+	 * app folder and a temp folder under home, then args; with a library of its own and, in
+	 * java.io.tmpdir, an instance lock of its own.
+	 */
+	public void start(String mainClass, String... args) throws Exception {
+		editor = started = true;
+		setEditorField("cachedRecordingsBody", null);
+		setEditorField("currentTask", null);
+		savedTempPath = tempPath().get(null);
+		String[] all = new String[args.length + 2];
+		all[0] = "som";
+		all[1] = "tmps=" + TestDirs.appTmpDir().getPath() + "," + new File(home, "tmp").getPath();
+		System.arraycopy(args, 0, all, 2, args.length);
+		set("java.io.tmpdir", home.getPath());
+		Class.forName(mainClass).getMethod("main", String[].class).invoke(null, (Object) all);
+	}
+
+	/** The library's entry for rec (a test for TestUi.find and waitFor). */
+	public static Predicate<Component> libraryEntry(LocationObject rec) {
+		return TestUi.is(EditButton.class, null).and(c -> {
+			LocationObject lo = ObjectButtonMapper.getLocationObject((EditButton) c);
+			return lo != null && lo.getId().equals(rec.getId());
+		});
+	}
+
+	/** A click on rec's entry in the library, and its preview screen once it opens. */
+	public static Edit2PreviewBody openInPreview(LocationObject rec) throws Exception {
+		Component entry = TestUi.waitFor(libraryEntry(rec));
+		assertNotNull(entry, "the library shows no entry for the recording");
+		TestUi.click(entry);
+		return waitForBody(Edit2PreviewBody.class, null, "the recording did not open in the preview");
+	}
+
+	/** openInPreview, then the preview's Edit button (clicked again while the preview's form is rebuilt), and the edit screen. */
+	public static Edit2Body openEditScreen(LocationObject rec) throws Exception {
+		openInPreview(rec);
+		for (int i = 0; i < 5 && !(Editor.getBody() instanceof Edit2Body); i++) {
+			Component edit = TestUi.waitFor(TestUi.is(EditButton.class, "edit2preview.form.edit").and(Component::isEnabled));
+			assertNotNull(edit, "the preview shows no enabled Edit button");
+			TestUi.click(edit);
+			TestUi.waitUntil(() -> Editor.getBody() instanceof Edit2Body, 2000);
+		}
+		return waitForBody(Edit2Body.class, null, "the edit screen did not open");
+	}
+
+	/** The editor's screen once it is of type and not previous, waited for up to 10 s; else fails with message. */
+	public static <T> T waitForBody(Class<T> type, Object previous, String message) throws InterruptedException {
+		TestUi.waitUntil(() -> type.isInstance(Editor.getBody()) && Editor.getBody() != previous, 10000);
+		assertTrue(type.isInstance(Editor.getBody()) && Editor.getBody() != previous, message + ": " + Editor.getBody());
+		return type.cast(Editor.getBody());
+	}
+
+	/** The control bar of the capture the recorder runs, once it is up; null before. */
+	public static ScreencastDisplay controlBar() throws Exception {
+		CaptureApplet applet = CaptureSession.getApplet();
+		if (applet == null)
+			return null;
+		Method current = CaptureApplet.class.getDeclaredMethod("getCurrentCaptureTask");
+		current.setAccessible(true);
+		CaptureTask task = (CaptureTask) current.invoke(applet);
+		if (task == null)
+			return null;
+		Field recorder = CaptureTask.class.getDeclaredField("recorder");
+		recorder.setAccessible(true);
+		com.lorromex.capture.CaptureSession session = (com.lorromex.capture.CaptureSession) recorder.get(task);
+		return session == null ? null : session.getRecorder();
+	}
+
+	/** Record on the recorder's control bar, millis of capture, then Done: the new recording, which close() deletes. */
+	public LocationObject record(long millis) throws Exception {
+		ScreencastDisplay[] bar = new ScreencastDisplay[1];
+		for (int i = 0; i < 100 && bar[0] == null; i++) {
+			Thread.sleep(100);
+			bar[0] = controlBar();
+		}
+		assertNotNull(bar[0], "the recorder shows no control bar");
+		// Record: the bar's only item, in the window at the bar's place.
+		Point at = bar[0].getLocation();
+		TestUi.click(TestUi.find(c -> c instanceof Window && c.getLocationOnScreen().equals(at)));
+		Thread.sleep(millis);
+		LocationObject rec = CaptureSession.getLocation();
+		recordings.add(rec);
+		EventQueue.invokeAndWait(() -> assertTrue(bar[0].finish(), "no Done on the control bar"));
+		return rec;
+	}
+
+	/** Disposes every window, deletes the session's recordings and puts back what the test changed. */
+	public void close() throws Exception {
+		TestUi.disposeAll();
+		if (editor) {
+			for (LocationObject rec : recordings)
+				if (rec != null)
+					rec.delete();
+			setEditorField("cachedRecordingsBody", null);
+			setEditorField("currentTask", null);
+			Editor.setCurrentLocation(null);
+			if (started)
+				tempPath().set(null, savedTempPath);
+		}
+		if (siteSet)
+			AppConstants.siteUrl = savedSite;
+		for (Map.Entry<String, String> e : saved.entrySet())
+			if (e.getValue() == null)
+				System.clearProperty(e.getKey());
+			else
+				System.setProperty(e.getKey(), e.getValue());
+	}
+
+	private static void setEditorField(String name, Object value) throws Exception {
+		Field f = Editor.class.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+
+	private static Field tempPath() throws Exception {
+		Field path = TempPaths.class.getDeclaredField("path");
+		path.setAccessible(true);
+		return path;
+	}
+}

@@ -1,0 +1,122 @@
+package com.lorromex.common;
+
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Graphics2D;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import javax.swing.JLabel;
+import javax.swing.text.JTextComponent;
+
+import com.lorromex.display.EditButton;
+
+/** The windows of a test as a user sees them: what shows in them, clicked and waited for. */
+public final class TestUi {
+
+	private TestUi() {
+	}
+
+	/** A component of that type (any when null) and, when name is not null, of that name. */
+	public static Predicate<Component> is(Class<?> type, String name) {
+		return c -> (type == null || type.isInstance(c)) && (name == null || name.equals(c.getName()));
+	}
+
+	/** is(type, name), and enabled. */
+	public static Predicate<Component> enabled(Class<?> type, String name) {
+		return is(type, name).and(Component::isEnabled);
+	}
+
+	/** An EditButton whose text holds text (any when null) and, when name is not null, of that name. */
+	public static Predicate<Component> button(String text, String name) {
+		return is(EditButton.class, name).and(c -> text == null || ((EditButton) c).getPaneText().contains(text));
+	}
+
+	/** A text component or label whose text holds text. */
+	public static Predicate<Component> withText(String text) {
+		return c -> (c instanceof JTextComponent && ((JTextComponent) c).getText().contains(text))
+				|| (c instanceof JLabel && String.valueOf(((JLabel) c).getText()).contains(text));
+	}
+
+	/** The components below root, root too, that show, are laid out and pass test. */
+	public static List<Component> all(Component root, Predicate<Component> test) {
+		List<Component> found = new ArrayList<>();
+		if (root.isShowing() && root.getWidth() > 0 && test.test(root))
+			found.add(root);
+		if (root instanceof Container)
+			for (Component child : ((Container) root).getComponents())
+				found.addAll(all(child, test));
+		return found;
+	}
+
+	/** The first component of any window that shows, is laid out and passes test; null if none. */
+	public static Component find(Predicate<Component> test) {
+		for (Window w : Window.getWindows()) {
+			List<Component> found = all(w, test);
+			if (!found.isEmpty())
+				return found.get(0);
+		}
+		return null;
+	}
+
+	/** find(test), waited for up to 20 s; null if nothing shows by then. */
+	public static Component waitFor(Predicate<Component> test) throws InterruptedException {
+		Component[] found = new Component[1];
+		waitUntil(() -> (found[0] = find(test)) != null, 20000);
+		return found[0];
+	}
+
+	/** Waits up to millis for done to hold; whether it does. */
+	public static boolean waitUntil(BooleanSupplier done, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				return false;
+			Thread.sleep(20);
+		}
+		return true;
+	}
+
+	/** A click as the user makes it, on the event thread: an EditButton's own, else a press and release in the middle. */
+	public static void click(Component c) throws Exception {
+		assertNotNull(c, "nothing shows to click");
+		EventQueue.invokeAndWait(c instanceof EditButton ? ((EditButton) c)::click : () -> {
+			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED })
+				c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), 0, c.getWidth() / 2, c.getHeight() / 2, 1, false, MouseEvent.BUTTON1));
+		});
+	}
+
+	/** An EditButton's click, made later on the event thread (it may open a modal dialog), and 300 ms for it to act. */
+	public static void clickLater(Component button) throws InterruptedException {
+		assertNotNull(button, "nothing shows to click");
+		EventQueue.invokeLater(((EditButton) button)::click);
+		Thread.sleep(300);
+	}
+
+	/** What c shows, painted on the event thread. */
+	public static BufferedImage paint(Component c) throws Exception {
+		BufferedImage img = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
+		EventQueue.invokeAndWait(() -> {
+			Graphics2D g = img.createGraphics();
+			c.paint(g);
+			g.dispose();
+		});
+		return img;
+	}
+
+	/** Disposes every window. */
+	public static void disposeAll() throws Exception {
+		EventQueue.invokeAndWait(() -> {
+			for (Window w : Window.getWindows())
+				w.dispose();
+		});
+	}
+}
