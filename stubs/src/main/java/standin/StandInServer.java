@@ -30,6 +30,7 @@ public final class StandInServer {
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		StandInServer s = new StandInServer(http);
 		// Each part of the stand-in registers its addresses here.
+		EncoderDownload.register(http);
 		http.start();
 		return s;
 	}
@@ -46,6 +47,7 @@ public final class StandInServer {
 	public Map<String, String> settings() {
 		Map<String, String> s = new LinkedHashMap<>();
 		s.put("app.siteUrl", base);
+		s.put("app.encoderUrl", base + EncoderDownload.PATH + EncoderDownload.ZIP_NAME);
 		return s;
 	}
 

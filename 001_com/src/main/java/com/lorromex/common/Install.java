@@ -21,7 +21,11 @@ public class Install {
   }
 
   public static String getInstallDirectoryOrDefault( String defaultValue ) {
-    String path = Install.getExeFile().getParent();
+    File exeFile = Install.getExeFile();
+    if ( exeFile == null ) {
+      return defaultValue;
+    }
+    String path = exeFile.getParent();
     // Ends in a separator so callers can append file names directly.
     path = path.endsWith( File.separator ) ? path : path + File.separator;
     if ( !new File( path ).exists() ) {
@@ -128,13 +132,13 @@ public class Install {
   }
 
   /**
-   * Returns the executable given by the som.exe.path system property.
+   * Returns the executable given by the som.exe.path system property, or null when the program
+   * was not started from an installation (no such property).
    */
   public static File getExeFile() {
-    // Throws when the property is missing, so every caller here depends on it.
     String path = System.getProperty( "som.exe.path" );
     if ( path == null ) {
-      throw new IllegalStateException( "No som.exe.path set in system properties!" );
+      return null;
     }
     // Spaces are encoded in this property the same way as in the app data path.
     path = path.replace( "-!SPACE!-", " " );
