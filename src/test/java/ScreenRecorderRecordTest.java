@@ -6,11 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Color;
 import java.awt.Component;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 
-import com.lorromex.FrameCapturer;
 import com.lorromex.JPlayImageContainer;
 import com.lorromex.PreviewPlayImageContainer;
 import com.lorromex.common.TestSession;
@@ -29,9 +27,8 @@ class ScreenRecorderRecordTest {
 
 	@Test
 	void recordThenDoneOffersTheRecording() throws Exception {
-		FrameCapturer.setForcedImage(TestSession.image(640, 480, Color.RED));
 		session.start("ScreenRecorder");
-		LocationObject rec = session.record(1500);
+		LocationObject rec = session.record(TestSession.image(640, 480, Color.RED), 1500);
 
 		// Done: the editor's window shows the new recording's picture.
 		waitUntil(() -> MainFrame2.getFrame().isVisible() && !all(MainFrame2.getFrame(), is(JPlayImageContainer.class, null)).isEmpty(), 10000);
@@ -54,10 +51,5 @@ class ScreenRecorderRecordTest {
 		assertNotNull(form, "the recording's preview shows no form window");
 		assertNotNull(find(is(PreviewPlayImageContainer.class, null)), "the preview shows no picture");
 		assertSame(rec, Editor.getCurrentLocation());
-	}
-
-	@AfterEach
-	void noForcedImage() {
-		FrameCapturer.setForcedImage(null);
 	}
 }

@@ -1,9 +1,9 @@
 package com.lorromex;
 
+import static com.lorromex.common.TestSession.image;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -20,16 +20,17 @@ import org.junit.jupiter.api.Test;
  */
 class JpegImageReaderTest {
 
-	private static void frame(DataOutputStream out, int w, int h, Color c) throws Exception {
-		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = img.createGraphics();
-		g.setColor(c);
-		g.fillRect(0, 0, w, h);
-		g.dispose();
-		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-		ImageIO.write(img, "jpeg", jpeg);
-		out.writeInt(jpeg.size());
-		jpeg.writeTo(out);
+	/** A reader of the frames, each written as a length and a JPEG. */
+	private static JpegImageReader reader(BufferedImage... frames) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		for (BufferedImage img : frames) {
+			ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+			ImageIO.write(img, "jpeg", jpeg);
+			out.writeInt(jpeg.size());
+			jpeg.writeTo(out);
+		}
+		return new JpegImageReader(new ByteArrayInputStream(bytes.toByteArray()));
 	}
 
 	private static void assertNear(Color expected, int argb) {
@@ -41,12 +42,7 @@ class JpegImageReaderTest {
 
 	@Test
 	void framesAreReadBackInOrderAndSkippedByLength() throws Exception {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(bytes);
-		frame(out, 64, 48, Color.RED);
-		frame(out, 64, 48, Color.GREEN);
-		frame(out, 32, 16, Color.BLUE);
-		JpegImageReader reader = new JpegImageReader(new ByteArrayInputStream(bytes.toByteArray()));
+		JpegImageReader reader = reader(image(64, 48, Color.RED), image(64, 48, Color.GREEN), image(32, 16, Color.BLUE));
 
 		BufferedImage first = reader.readImage();
 		assertEquals(64, first.getWidth());
@@ -66,11 +62,7 @@ class JpegImageReaderTest {
 
 	@Test
 	void readFramesHandsOnTheWholeNextFrameAsOnePixelRange() throws Exception {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(bytes);
-		frame(out, 20, 10, Color.WHITE);
-		frame(out, 20, 10, Color.BLACK);
-		JpegImageReader reader = new JpegImageReader(new ByteArrayInputStream(bytes.toByteArray()));
+		JpegImageReader reader = reader(image(20, 10, Color.WHITE), image(20, 10, Color.BLACK));
 		reader.readImage();
 		java.util.List<?> ranges = reader.readFrames();
 		assertEquals(1, ranges.size());
@@ -80,19 +72,14 @@ class JpegImageReaderTest {
 		assertNear(Color.BLACK, reader.getImage().getRGB(3, 3));
 		reader.close();
 	}
+
 	@Test
 	void framesWrittenByTheRecorderAreReadBackEvenWhenTheSizeChanges() throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		JpegImageWriter writer = new JpegImageWriter(bytes);
 		Color[] colors = { Color.RED, Color.BLUE };
-		for (int i = 0; i < 2; i++) {
-			BufferedImage img = new BufferedImage(64 >> i, 48 >> i, BufferedImage.TYPE_INT_RGB);
-			Graphics2D g = img.createGraphics();
-			g.setColor(colors[i]);
-			g.fillRect(0, 0, img.getWidth(), img.getHeight());
-			g.dispose();
-			assertTrue(writer.writeImage(img, false));
-		}
+		for (int i = 0; i < 2; i++)
+			assertTrue(writer.writeImage(image(64 >> i, 48 >> i, colors[i]), false));
 		writer.close();
 		JpegImageReader reader = new JpegImageReader(new ByteArrayInputStream(bytes.toByteArray()));
 		BufferedImage first = reader.readImage();

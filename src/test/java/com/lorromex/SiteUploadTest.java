@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.lorromex.common.AppConstants;
 import com.lorromex.common.JsBridge;
-import com.lorromex.common.TestDirs;
+import com.lorromex.common.TestSession;
 import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -22,7 +22,7 @@ import javax.imageio.ImageIO;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 /**
  * The action applet's upload of an exported capture to the site (a server on 127.0.0.1): the site
@@ -30,9 +30,8 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class SiteUploadTest {
 
-	@TempDir
-	File dir;
-
+	@RegisterExtension
+	final TestSession session = new TestSession();
 	private HttpServer server;
 	private String savedSite, base;
 	private volatile String form;
@@ -40,7 +39,6 @@ class SiteUploadTest {
 
 	@BeforeEach
 	void start() throws Exception {
-		TestDirs.appTmpDir();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/screencast/signupload", ex -> {
 			form = URLDecoder.decode(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8");
@@ -63,13 +61,12 @@ class SiteUploadTest {
 		server.start();
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
 		savedSite = AppConstants.siteUrl;
-		AppConstants.siteUrl = base;
+		session.setSite(base);
 		CaptureMetadata.setServerBase(base);
 	}
 
 	@AfterEach
 	void stop() {
-		AppConstants.siteUrl = savedSite;
 		CaptureMetadata.setServerBase(savedSite);
 		server.stop(0);
 	}
@@ -87,7 +84,7 @@ class SiteUploadTest {
 		UploadJob job = new UploadJob(applet, capture, "session-1", null, "uploadProgress", "encodeProgress", true,
 				false, false, null);
 		job.progress = new SessionStats(null, "cap1", "upload-som");
-		job.outputFile = new File(dir, "cap1-upload.mp4");
+		job.outputFile = new File(session.home(), "cap1-upload.mp4");
 		Files.write(job.outputFile.toPath(), "the exported video".getBytes(StandardCharsets.UTF_8));
 		applet.m_upload.setThumbnail(new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB));
 

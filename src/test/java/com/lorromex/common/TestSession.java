@@ -27,6 +27,7 @@ import org.junit.jupiter.api.extension.BeforeEachCallback;
 import org.junit.jupiter.api.extension.ExtensionContext;
 
 import com.lorromex.CaptureDetails;
+import com.lorromex.FrameCapturer;
 import com.lorromex.FrameWriter;
 import com.lorromex.TimedImage;
 import com.lorromex.capture.CaptureApplet;
@@ -42,9 +43,9 @@ import com.lorromex.userdata.LocationObject;
 import com.lorromex.userdata.ObjectButtonMapper;
 
 /**
- * What a test changes in this JVM, put back by close(): system properties, the site's address and
- * the user's home; and the editor or recorder started on that home as a user starts it, with the
- * recordings written as the recorder writes them. A test registers one as an extension:
+ * What a test changes in this JVM, put back when it ends: system properties, the site's address
+ * and the user's home; and the editor or recorder started on that home as a user starts it, with
+ * the recordings written as the recorder writes them. A test registers one as an extension:
  * {@code @RegisterExtension final TestSession session = new TestSession();}
  */
 public class TestSession implements BeforeEachCallback, AfterEachCallback {
@@ -63,10 +64,28 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 		set("user.home", home.getPath());
 	}
 
-	/** After each test: close(), and the home goes. */
+	/** After each test: every window disposed, the session's recordings deleted, what the test changed put back, and the home gone. */
 	@Override
 	public void afterEach(ExtensionContext context) throws Exception {
-		close();
+		TestUi.disposeAll();
+		if (editor) {
+			FrameCapturer.setForcedImage(null);
+			for (LocationObject rec : recordings)
+				if (rec != null)
+					rec.delete();
+			setEditorField("cachedRecordingsBody", null);
+			setEditorField("currentTask", null);
+			Editor.setCurrentLocation(null);
+			if (started)
+				tempPath().set(null, savedTempPath);
+		}
+		if (siteSet)
+			AppConstants.siteUrl = savedSite;
+		for (Map.Entry<String, String> e : saved.entrySet())
+			if (e.getValue() == null)
+				System.clearProperty(e.getKey());
+			else
+				System.setProperty(e.getKey(), e.getValue());
 		TestDirs.delete(home);
 	}
 
@@ -75,7 +94,7 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 		return home;
 	}
 
-	/** Sets a system property (null clears it); close() puts back what it was before. */
+	/** Sets a system property (null clears it); put back when the test ends. */
 	public void set(String name, String value) {
 		if (!saved.containsKey(name))
 			saved.put(name, System.getProperty(name));
@@ -85,7 +104,7 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 			System.setProperty(name, value);
 	}
 
-	/** Points the program at the company's site at url (AppConstants.siteUrl) until close(). */
+	/** Points the program at the company's site at url (AppConstants.siteUrl) until the test ends. */
 	public void setSite(String url) {
 		if (!siteSet)
 			savedSite = AppConstants.siteUrl;
@@ -112,7 +131,7 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 		new CaptureDetails(dir, id, "", "", "", 2000L, first.getWidth() + "x" + first.getHeight(), null, 5, 0, "").save();
 	}
 
-	/** A new recording of the som editor in the app folder, written by writeRecording; close() deletes it. */
+	/** A new recording of the som editor in the app folder, written by writeRecording, deleted when the test ends. */
 	public LocationObject newRecording(BufferedImage first, BufferedImage second) {
 		editor = true;
 		PartnerId.setPartnerId("som");
@@ -163,7 +182,7 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 	public static Edit2Body openEditScreen(LocationObject rec) throws Exception {
 		openInPreview(rec);
 		for (int i = 0; i < 5 && !(Editor.getBody() instanceof Edit2Body); i++) {
-			Component edit = TestUi.waitFor(TestUi.is(EditButton.class, "edit2preview.form.edit").and(Component::isEnabled));
+			Component edit = TestUi.waitFor(TestUi.enabled(EditButton.class, "edit2preview.form.edit"));
 			assertNotNull(edit, "the preview shows no enabled Edit button");
 			TestUi.click(edit);
 			TestUi.waitUntil(() -> Editor.getBody() instanceof Edit2Body, 2000);
@@ -179,7 +198,7 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 	}
 
 	/** The control bar of the capture the recorder runs, once it is up; null before. */
-	public static ScreencastDisplay controlBar() throws Exception {
+	private static ScreencastDisplay controlBar() throws Exception {
 		CaptureApplet applet = CaptureSession.getApplet();
 		if (applet == null)
 			return null;
@@ -194,8 +213,12 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 		return session == null ? null : session.getRecorder();
 	}
 
-	/** Record on the recorder's control bar, millis of capture, then Done: the new recording, which close() deletes. */
-	public LocationObject record(long millis) throws Exception {
+	/**
+	 * Record on the recorder's control bar, millis of capture of screen (the recorder's forced
+	 * image, which takes the grab's place until the test ends), then Done: the new recording.
+	 */
+	public LocationObject record(BufferedImage screen, long millis) throws Exception {
+		FrameCapturer.setForcedImage(screen);
 		ScreencastDisplay[] bar = new ScreencastDisplay[1];
 		for (int i = 0; i < 100 && bar[0] == null; i++) {
 			Thread.sleep(100);
@@ -210,28 +233,6 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 		recordings.add(rec);
 		EventQueue.invokeAndWait(() -> assertTrue(bar[0].finish(), "no Done on the control bar"));
 		return rec;
-	}
-
-	/** Disposes every window, deletes the session's recordings and puts back what the test changed. */
-	public void close() throws Exception {
-		TestUi.disposeAll();
-		if (editor) {
-			for (LocationObject rec : recordings)
-				if (rec != null)
-					rec.delete();
-			setEditorField("cachedRecordingsBody", null);
-			setEditorField("currentTask", null);
-			Editor.setCurrentLocation(null);
-			if (started)
-				tempPath().set(null, savedTempPath);
-		}
-		if (siteSet)
-			AppConstants.siteUrl = savedSite;
-		for (Map.Entry<String, String> e : saved.entrySet())
-			if (e.getValue() == null)
-				System.clearProperty(e.getKey());
-			else
-				System.setProperty(e.getKey(), e.getValue());
 	}
 
 	private static void setEditorField(String name, Object value) throws Exception {

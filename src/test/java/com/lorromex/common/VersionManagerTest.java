@@ -13,6 +13,7 @@ import java.util.List;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -22,13 +23,12 @@ class VersionManagerTest {
 	private HttpServer server;
 	private volatile String answer;
 	private final List<String> asked = new ArrayList<>();
-	private String savedVersion;
+	@RegisterExtension
+	final TestSession session = new TestSession();
 
 	@BeforeEach
 	void start() throws Exception {
-		TestDirs.appTmpDir();
-		savedVersion = System.getProperty("som.version");
-		System.setProperty("som.version", "1.2.3");
+		session.set("som.version", "1.2.3");
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
 		server.createContext("/", ex -> {
 			asked.add(ex.getRequestURI().toString());
@@ -44,10 +44,6 @@ class VersionManagerTest {
 	@AfterEach
 	void stop() {
 		server.stop(0);
-		if (savedVersion == null)
-			System.clearProperty("som.version");
-		else
-			System.setProperty("som.version", savedVersion);
 	}
 
 	private String base() {

@@ -8,11 +8,9 @@ import java.awt.Component;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 
-import com.lorromex.FrameCapturer;
 import com.lorromex.FrameReader;
 import com.lorromex.FrameReaderFactory;
 import com.lorromex.PreviewPlayImageContainer;
@@ -36,10 +34,9 @@ class RecordToEditorTest {
 
 	@Test
 	void recordThenDoneOpensTheRecordingInThePreview() throws Exception {
-		FrameCapturer.setForcedImage(TestSession.image(640, 480, Color.RED));
 		// Without showManager the app starts in the recorder, whose control bar offers Record.
 		session.start(EditorMain.class.getName());
-		LocationObject rec = session.record(1500);
+		LocationObject rec = session.record(TestSession.image(640, 480, Color.RED), 1500);
 
 		// Done: the recording opens in the preview screen of the shown editor.
 		waitUntil(() -> Editor.getBody() instanceof Edit2PreviewBody && find(is(PreviewPlayImageContainer.class, null)) != null, 10000);
@@ -68,10 +65,5 @@ class RecordToEditorTest {
 		Thread.sleep(200);
 		// The same item pauses, so the recording is not playing when the test removes it.
 		click(play);
-	}
-
-	@AfterEach
-	void noForcedImage() {
-		FrameCapturer.setForcedImage(null);
 	}
 }

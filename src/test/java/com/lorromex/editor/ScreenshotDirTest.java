@@ -8,31 +8,24 @@ import java.io.File;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.RegisterExtension;
+
+import com.lorromex.common.TestSession;
 
 /** The screenshot library: shots kept as PNG files in the user's documents, found again by id. */
 class ScreenshotDirTest {
 
-	@TempDir
-	File home;
-	private String savedHome;
+	@RegisterExtension
+	final TestSession session = new TestSession();
 	private File shots;
 
 	@BeforeEach
 	void init() throws Exception {
-		savedHome = System.getProperty("user.home");
-		System.setProperty("user.home", home.getPath());
-		shots = new File(home, "Documents/Capture-Suite/Screenshots");
+		shots = new File(session.home(), "Documents/Capture-Suite/Screenshots");
 		shots.mkdirs();
 		reload();
-	}
-
-	@AfterEach
-	void restore() {
-		System.setProperty("user.home", savedHome);
 	}
 
 	/** Starts the library as the tray does and waits for its scan of the folder. */
@@ -44,11 +37,7 @@ class ScreenshotDirTest {
 	}
 
 	private static BufferedImage shot(Color c) {
-		BufferedImage img = new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB);
-		for (int y = 0; y < 20; y++)
-			for (int x = 0; x < 30; x++)
-				img.setRGB(x, y, c.getRGB());
-		return img;
+		return TestSession.image(30, 20, c);
 	}
 
 	@Test

@@ -2,9 +2,8 @@ package com.lorromex.editor;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.lorromex.common.AppConstants;
 import com.lorromex.common.DownloadUrl;
-import com.lorromex.common.TestDirs;
+import com.lorromex.common.TestSession;
 import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -15,19 +14,21 @@ import javax.imageio.ImageIO;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 /** A screenshot published to the site (a server on 127.0.0.1): ask for an upload address, PUT the PNG there. */
 class SomImageUploadTest {
 
+	@RegisterExtension
+	final TestSession session = new TestSession();
 	private HttpServer server;
-	private String savedSite, base;
+	private String base;
 	private volatile String uploadReply, form, putType;
 	private volatile byte[] put;
 	private volatile int putStatus = 200;
 
 	@BeforeEach
 	void start() throws Exception {
-		TestDirs.appTmpDir();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/screenshot/getuploadurl", ex -> {
 			form = URLDecoder.decode(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8");
@@ -44,14 +45,12 @@ class SomImageUploadTest {
 		});
 		server.start();
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
-		savedSite = AppConstants.siteUrl;
-		AppConstants.siteUrl = base;
+		session.setSite(base);
 		SomSession.setSession("user-abc");
 	}
 
 	@AfterEach
 	void stop() {
-		AppConstants.siteUrl = savedSite;
 		SomSession.setSession("");
 		server.stop(0);
 	}

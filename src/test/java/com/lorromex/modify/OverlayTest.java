@@ -5,11 +5,11 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Color;
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.util.List;
 
 import com.lorromex.common.MarkPositions;
+import com.lorromex.common.TestSession;
 
 import org.junit.jupiter.api.Test;
 
@@ -50,11 +50,7 @@ class OverlayTest {
 		marks.addMark(new MarkPositions.Mark(1000, 0, List.of(Draw.createLine(Color.RED, 3, 1f, new Point(0, 10), new Point(99, 10)))));
 		marks.addMark(new MarkPositions.Mark(2000, 0, List.of(Draw.createClear())));
 		MarkOverlayRenderer pen = new MarkOverlayRenderer(marks.getMarks().iterator(), 0);
-		BufferedImage frame = new BufferedImage(100, 50, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = frame.createGraphics();
-		g.setColor(Color.GRAY);
-		g.fillRect(0, 0, 100, 50);
-		g.dispose();
+		BufferedImage frame = TestSession.image(100, 50, Color.GRAY);
 
 		pen.write(() -> frame, 500, null);
 		assertEquals(Color.GRAY.getRGB(), frame.getRGB(50, 10));

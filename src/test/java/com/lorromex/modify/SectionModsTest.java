@@ -3,21 +3,17 @@ package com.lorromex.modify;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
-import java.awt.Dimension;
-import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 
 import org.junit.jupiter.api.Test;
 
-import com.lorromex.CaptureDetails;
 import com.lorromex.FrameSource2;
-import com.lorromex.FrameWriter;
-import com.lorromex.TimedImage;
 import com.lorromex.TimedValue;
 import com.lorromex.common.StateStore;
 import com.lorromex.common.TestDirs;
+import com.lorromex.common.TestSession;
 import com.lorromex.common.TmpDir;
 import com.lorromex.edit.EditController;
 
@@ -27,19 +23,10 @@ import com.lorromex.edit.EditController;
  */
 class SectionModsTest {
 
-	private static String record(TmpDir dir) throws Exception {
+	private static String record(TmpDir dir) {
 		String name = "sectionmods-" + System.nanoTime();
-		FrameWriter writer = new FrameWriter(dir, name, new Dimension(160, 100), true, 5);
-		for (int i = 0; i < 10; i++) {
-			BufferedImage img = new BufferedImage(160, 100, BufferedImage.TYPE_INT_RGB);
-			Graphics2D g = img.createGraphics();
-			g.setColor(Color.GRAY);
-			g.fillRect(0, 0, 160, 100);
-			g.dispose();
-			writer.writeFrame(new TimedImage(img, i * 200L));
-		}
-		writer.finish();
-		new CaptureDetails(dir, name, "", "", "", 2000L, "160x100", null, 5, 0, "").save();
+		BufferedImage gray = TestSession.image(160, 100, Color.GRAY);
+		TestSession.writeRecording(dir, name, gray, gray);
 		return name;
 	}
 

@@ -4,17 +4,16 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
 import java.awt.EventQueue;
-import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 import com.lorromex.common.AppSettings;
-import com.lorromex.common.TestDirs;
+import com.lorromex.common.TestSession;
 import com.lorromex.common.VersionManager;
 import com.lorromex.editor.EditorDisplayProperties;
 import com.lorromex.editor.ScreenshotDir;
@@ -24,42 +23,33 @@ import com.lorromex.tray.information.Screenshot;
 /** The tray popup, built as the app builds it at start: it opens and lists the screenshots taken. */
 class TrayUiTest {
 
-	@TempDir
-	File home;
+	@RegisterExtension
+	final TestSession session = new TestSession();
 
 	@Test
 	void theTrayOpensAndListsATakenScreenshot() throws Exception {
-		String savedHome = System.getProperty("user.home");
-		System.setProperty("user.home", home.getPath());
 		TrayUi[] ui = new TrayUi[1];
-		try {
-			TestDirs.appTmpDir();
-			VersionManager.markReady(); // no update check against the company's site
-			AppSettings.initialize(new EditorDisplayProperties());
-			new File(home, "Documents/Capture-Suite/Screenshots").mkdirs();
-			CountDownLatch loaded = new CountDownLatch(1);
-			ScreenshotDir.init(null, loaded::countDown);
-			assertTrue(loaded.await(5, TimeUnit.SECONDS));
-			String key = new Screenshot("Shot one", new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB)).getKey();
+		VersionManager.markReady(); // no update check against the company's site
+		AppSettings.initialize(new EditorDisplayProperties());
+		new File(session.home(), "Documents/Capture-Suite/Screenshots").mkdirs();
+		CountDownLatch loaded = new CountDownLatch(1);
+		ScreenshotDir.init(null, loaded::countDown);
+		assertTrue(loaded.await(5, TimeUnit.SECONDS));
+		String key = new Screenshot("Shot one", new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB)).getKey();
 
+		EventQueue.invokeAndWait(() -> {
+			ui[0] = new TrayUi();
+			ui[0].show();
+		});
+		boolean listed = false;
+		for (int i = 0; i < 100 && !listed; i++) {
+			Thread.sleep(100);
 			EventQueue.invokeAndWait(() -> {
-				ui[0] = new TrayUi();
-				ui[0].show();
 			});
-			boolean listed = false;
-			for (int i = 0; i < 100 && !listed; i++) {
-				Thread.sleep(100);
-				EventQueue.invokeAndWait(() -> {
-				});
-				for (Component c : ui[0].videosPanel.getComponents()) // the screenshots tab's list
-					listed |= c instanceof TrayScreenshotActionLabel && ((TrayScreenshotActionLabel) c).getActionType().getName().equals(key);
-			}
-			assertTrue(ui[0].trayWindow.isShowing(), "tray popup not shown");
-			assertTrue(listed, "the screenshot is not in the tray's list");
-		} finally {
-			for (Window w : Window.getWindows())
-				w.dispose();
-			System.setProperty("user.home", savedHome);
+			for (Component c : ui[0].videosPanel.getComponents()) // the screenshots tab's list
+				listed |= c instanceof TrayScreenshotActionLabel && ((TrayScreenshotActionLabel) c).getActionType().getName().equals(key);
 		}
+		assertTrue(ui[0].trayWindow.isShowing(), "tray popup not shown");
+		assertTrue(listed, "the screenshot is not in the tray's list");
 	}
 }

@@ -1,23 +1,22 @@
 package com.lorromex.capture.tasks;
 
+import static com.lorromex.common.TestUi.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.EventQueue;
+import java.awt.Component;
 import java.awt.Window;
-import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 import com.lorromex.FrameCapturer;
 import com.lorromex.FrameReader;
 import com.lorromex.FrameReaderFactory;
 import com.lorromex.TimedValue;
-import com.lorromex.common.TestDirs;
+import com.lorromex.common.TestSession;
 import com.lorromex.common.TmpDir;
 import com.lorromex.display.ScreencastFrameDisplay;
 
@@ -29,8 +28,8 @@ import com.lorromex.display.ScreencastFrameDisplay;
  */
 class CaptureTaskTest {
 
-	@TempDir
-	File home;
+	@RegisterExtension
+	final TestSession session = new TestSession();
 
 	static final ExportStatusListener NONE = new ExportStatusListener() {
 		public void onMessage(String message) {
@@ -51,9 +50,6 @@ class CaptureTaskTest {
 
 	@Test
 	void recordButtonWritesFramesUntilTheMaximumLength() throws Exception {
-		TestDirs.appTmpDir();
-		String savedHome = System.getProperty("user.home");
-		System.setProperty("user.home", home.getPath());
 		BufferedImage screen = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
 		screen.setRGB(5, 5, 0xff0000);
 		FrameCapturer.setForcedImage(screen);
@@ -66,15 +62,9 @@ class CaptureTaskTest {
 				Thread.sleep(100);
 			assertNotNull(task.recorder.getRecorder(), "no control bar");
 			// The user presses and lets go of the record button, the bar's only item.
-			EventQueue.invokeAndWait(() -> {
-				Window bar = null;
-				for (Window w : Window.getWindows())
-					if (w.isShowing() && w.getLocationOnScreen().equals(task.recorder.getRecorder().getLocation()))
-						bar = w;
-				assertNotNull(bar, "no control bar window");
-				for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED})
-					bar.dispatchEvent(new MouseEvent(bar, id, System.currentTimeMillis(), 0, 10, 10, 1, false, MouseEvent.BUTTON1));
-			});
+			Component bar = find(c -> c instanceof Window && c.getLocationOnScreen().equals(task.recorder.getRecorder().getLocation()));
+			assertNotNull(bar, "no control bar window");
+			click(bar);
 
 			// The maximum is one second: the capture stops there and the frame file is closed.
 			List<TimedValue> frames = new ArrayList<>();
@@ -104,11 +94,6 @@ class CaptureTaskTest {
 		} finally {
 			FrameCapturer.setForcedImage(null);
 			thread.interrupt();
-			EventQueue.invokeAndWait(() -> {
-				for (Window w : Window.getWindows())
-					w.dispose();
-			});
-			System.setProperty("user.home", savedHome);
 		}
 	}
 }

@@ -4,11 +4,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.lorromex.FFmpegEncoder;
 import com.lorromex.UploadCallback;
-import com.lorromex.common.AppConstants;
 import com.lorromex.common.AppSettings;
 import com.lorromex.common.SpanHolder;
 import com.lorromex.common.TempPaths;
-import com.lorromex.common.TestDirs;
+import com.lorromex.common.TestSession;
 import com.lorromex.editor.EditorDisplayProperties;
 import com.lorromex.userdata.Location;
 import com.lorromex.userdata.LocationObject;
@@ -28,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 /**
  * The editor's publish to the company's site (a server on 127.0.0.1), after the encode: the
@@ -37,17 +36,15 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class SomPublishUploadTest {
 
-	@TempDir
-	File dir;
-
+	@RegisterExtension
+	final TestSession session = new TestSession();
 	private HttpServer server;
-	private String savedSite, base;
+	private String base;
 	private final Map<String, String> forms = new ConcurrentHashMap<>();
 	private final Map<String, byte[]> puts = new ConcurrentHashMap<>();
 
 	@BeforeEach
 	void start() throws Exception {
-		TestDirs.appTmpDir();
 		AppSettings.initialize(new EditorDisplayProperties());
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/screencast", ex -> {
@@ -67,21 +64,19 @@ class SomPublishUploadTest {
 		});
 		server.start();
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
-		savedSite = AppConstants.siteUrl;
-		AppConstants.siteUrl = base;
+		session.setSite(base);
 	}
 
 	@AfterEach
 	void stop() {
-		AppConstants.siteUrl = savedSite;
 		TempPaths.setBasePath(System.getProperty("java.io.tmpdir"));
 		server.stop(0);
 	}
 
 	@Test
 	void theEncodedVideoGoesUpWithTheSessionAndTheSiteGivesItsLink() throws Exception {
-		TempPaths.setBasePath(dir.getPath()); // an editor started by an earlier test may have left its own
-		LocationObject recording = Location.setTrial(dir.getPath()).addObject(LocationObject.Type.recording, null);
+		TempPaths.setBasePath(session.home().getPath()); // an editor started by an earlier test may have left its own
+		LocationObject recording = Location.setTrial(session.home().getPath()).addObject(LocationObject.Type.recording, null);
 		SomPublish publish = new SomPublish("My video", FFmpegEncoder.Quality.Normal, "account-1", PublishType.somUpload,
 				new EditorDisplayProperties(), recording, 0L, new SpanHolder(1000, 4000));
 		publish.session = "session-1";
@@ -90,7 +85,7 @@ class SomPublishUploadTest {
 		publish.extraParams = new HashMap();
 		publish.recordSize = new Dimension(640, 360); // as the encode leaves it
 		Files.write(TempPaths.getFile(recording.getId() + ".encode.thumbs0.jpg").toPath(), "thumb".getBytes(StandardCharsets.UTF_8));
-		File video = new File(dir, "encoded.mp4");
+		File video = new File(session.home(), "encoded.mp4");
 		Files.write(video.toPath(), "the encoded video".getBytes(StandardCharsets.UTF_8));
 
 		BlockingQueue<Boolean> finished = new LinkedBlockingQueue<>();

@@ -44,15 +44,28 @@ class ScreenshotCaptureJFrameTest {
 		return result;
 	}
 
+	/** A drag through the points (x, y pairs) on the overlay, and what it captured. */
+	private CaptureResult drag(int... xy) throws Exception {
+		CompletableFuture<CaptureResult> result = start();
+		robot.mouseMove(xy[0], xy[1]);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		for (int i = 2; i < xy.length; i += 2)
+			robot.mouseMove(xy[i], xy[i + 1]);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		return result.get(10, TimeUnit.SECONDS);
+	}
+
+	/** A key typed on the overlay, and what it captured. */
+	private CaptureResult type(int key) throws Exception {
+		CompletableFuture<CaptureResult> result = start();
+		robot.keyPress(key);
+		robot.keyRelease(key);
+		return result.get(10, TimeUnit.SECONDS);
+	}
+
 	@Test
 	void draggedRectangleIsCaptured() throws Exception {
-		CompletableFuture<CaptureResult> result = start();
-		robot.mouseMove(50, 60);
-		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-		robot.mouseMove(120, 100);
-		robot.mouseMove(250, 160);
-		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-		CaptureResult r = result.get(10, TimeUnit.SECONDS);
+		CaptureResult r = drag(50, 60, 120, 100, 250, 160);
 		assertNotNull(r.getImage());
 		assertEquals(200, r.getImage().getWidth());
 		assertEquals(100, r.getImage().getHeight());
@@ -62,23 +75,14 @@ class ScreenshotCaptureJFrameTest {
 
 	@Test
 	void dragUpAndLeftIsCapturedToo() throws Exception {
-		CompletableFuture<CaptureResult> result = start();
-		robot.mouseMove(300, 200);
-		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-		robot.mouseMove(200, 150);
-		robot.mouseMove(100, 170);
-		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-		CaptureResult r = result.get(10, TimeUnit.SECONDS);
+		CaptureResult r = drag(300, 200, 200, 150, 100, 170);
 		assertEquals(200, r.getImage().getWidth());
 		assertEquals(30, r.getImage().getHeight());
 	}
 
 	@Test
 	void enterTakesTheWholeScreen() throws Exception {
-		CompletableFuture<CaptureResult> result = start();
-		robot.keyPress(KeyEvent.VK_ENTER);
-		robot.keyRelease(KeyEvent.VK_ENTER);
-		CaptureResult r = result.get(10, TimeUnit.SECONDS);
+		CaptureResult r = type(KeyEvent.VK_ENTER);
 		Rectangle screen = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
 				.getDefaultConfiguration().getBounds();
 		assertTrue(r.isFullScreenCaptured());
@@ -89,10 +93,7 @@ class ScreenshotCaptureJFrameTest {
 
 	@Test
 	void escapeCancelsWithoutImage() throws Exception {
-		CompletableFuture<CaptureResult> result = start();
-		robot.keyPress(KeyEvent.VK_ESCAPE);
-		robot.keyRelease(KeyEvent.VK_ESCAPE);
-		CaptureResult r = result.get(10, TimeUnit.SECONDS);
+		CaptureResult r = type(KeyEvent.VK_ESCAPE);
 		assertNull(r.getImage());
 		assertFalse(r.isFullScreenCaptured());
 	}
