@@ -7,8 +7,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The recording time while recording: stored as the playhead, passed to the listeners, and the
- * bar redrawn so the time items show it.
+ * The recording time while recording: stored as the playhead and as the recording's end (so a
+ * Resume after Pause continues at the end), passed to the listeners, and the bar redrawn so the
+ * time items show it.
  */
 class PlaybackEventBroadcaster implements ValueSink {
 	final ControlFrame frame;
@@ -19,7 +20,7 @@ class PlaybackEventBroadcaster implements ValueSink {
 
 	@Override
 	public void onLongValue(long time) {
-		frame.position = time;
+		frame.position = frame.duration = time;
 		for (ValueSink listener : new ArrayList<ValueSink>((List<ValueSink>) frame.listeners)) {
 			listener.onLongValue(time);
 		}

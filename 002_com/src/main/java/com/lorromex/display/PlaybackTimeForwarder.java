@@ -17,6 +17,11 @@ class PlaybackTimeForwarder implements ProgressListener2 {
     public void onProgress(final long millis) {
         // Stored before notifying so a listener reading positionMillis sees the new time.
         this.owner.positionMillis = millis;
+        // While recording, the time is also the end of what is recorded, so that Record after
+        // Pause goes on from there.
+        if (this.owner.settings.getState() == ScreencastFrameDisplay.State.capture) {
+            this.owner.maxPositionMillis = millis;
+        }
         for (final ProgressListener2 item : (List<ProgressListener2>) this.owner.timeUpdaters) {
             item.onTime(this.owner.positionMillis);
         }
