@@ -1,16 +1,16 @@
 import static com.lorromex.common.TestUi.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.image.BufferedImage;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 
-import com.lorromex.FrameCapturer;
 import com.lorromex.JPlayImageContainer;
 import com.lorromex.PreviewPlayImageContainer;
 import com.lorromex.common.TestSession;
@@ -20,7 +20,8 @@ import com.lorromex.userdata.LocationObject;
 
 /**
  * ScreenRecorder started in its recorder: Record, then Done, and the editor's window comes up on the
- * detail screen of the new recording. Started on its library, a click on a recording opens it in the preview.
+ * detail screen of the new recording, which holds what the screen showed. Started on its library, a
+ * click on a recording opens it in the preview.
  */
 class ScreenRecorderRecordTest {
 
@@ -29,7 +30,7 @@ class ScreenRecorderRecordTest {
 
 	@Test
 	void recordThenDoneOffersTheRecording() throws Exception {
-		FrameCapturer.setForcedImage(TestSession.image(640, 480, Color.RED));
+		screen(Color.RED);
 		session.start("ScreenRecorder");
 		LocationObject rec = session.record(1500);
 
@@ -38,6 +39,8 @@ class ScreenRecorderRecordTest {
 		assertTrue(!all(MainFrame2.getFrame(), is(JPlayImageContainer.class, null)).isEmpty(), "the recording was not offered after Done");
 		assertSame(rec, Editor.getCurrentLocation());
 		assertTrue(rec.isValid(), "the recording has no frames");
+		BufferedImage first = TestSession.frames(rec).get(0).getImage();
+		assertEquals(0xff0000, first.getRGB(first.getWidth() / 2, first.getHeight() / 2) & 0xffffff, "the recording is not what the screen showed");
 	}
 
 	@Test
@@ -54,10 +57,5 @@ class ScreenRecorderRecordTest {
 		assertNotNull(form, "the recording's preview shows no form window");
 		assertNotNull(find(is(PreviewPlayImageContainer.class, null)), "the preview shows no picture");
 		assertSame(rec, Editor.getCurrentLocation());
-	}
-
-	@AfterEach
-	void noForcedImage() {
-		FrameCapturer.setForcedImage(null);
 	}
 }

@@ -15,7 +15,8 @@ import com.lorromex.common.TestDirs;
 /**
  * Webcam capture, the Java side: each raw BGR picture that the native part hands in reaches the
  * sink as an image with its colours right; pictures faster than the frame rate, or while the sink
- * asks for none, are dropped. (Without libSOMNative the camera itself never starts.)
+ * asks for none, are dropped. (libSOMNative's stand-in has no camera, so the camera itself never
+ * starts.)
  */
 class NativeWebCamTest {
 
@@ -58,7 +59,7 @@ class NativeWebCamTest {
 			Thread.sleep(200);
 			assertTrue(frames.isEmpty(), "dropped pictures were handed on");
 		} finally {
-			Native.webCamListener = null; // stopWebCamListener would call the absent native part
+			Native.webCamListener = null; // stopWebCamListener would stop a camera, which the stand-in lacks
 		}
 	}
 }

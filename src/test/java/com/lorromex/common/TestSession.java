@@ -27,8 +27,11 @@ import org.junit.jupiter.api.extension.BeforeEachCallback;
 import org.junit.jupiter.api.extension.ExtensionContext;
 
 import com.lorromex.CaptureDetails;
+import com.lorromex.FrameReader;
+import com.lorromex.FrameReaderFactory;
 import com.lorromex.FrameWriter;
 import com.lorromex.TimedImage;
+import com.lorromex.TimedValue;
 import com.lorromex.capture.CaptureApplet;
 import com.lorromex.capture.tasks.CaptureTask;
 import com.lorromex.display.EditButton;
@@ -194,22 +197,53 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 		return session == null ? null : session.getRecorder();
 	}
 
-	/** Record on the recorder's control bar, millis of capture, then Done: the new recording, which close() deletes. */
-	public LocationObject record(long millis) throws Exception {
-		ScreencastDisplay[] bar = new ScreencastDisplay[1];
-		for (int i = 0; i < 100 && bar[0] == null; i++) {
+	/** The recorder's control bar once it is up (waited for up to 10 s), and the window at its place in out[0]. */
+	public static ScreencastDisplay controlBar(Window[] out) throws Exception {
+		ScreencastDisplay bar = null;
+		for (int i = 0; i < 100 && bar == null; i++) {
 			Thread.sleep(100);
-			bar[0] = controlBar();
+			bar = controlBar();
 		}
-		assertNotNull(bar[0], "the recorder shows no control bar");
-		// Record: the bar's only item, in the window at the bar's place.
-		Point at = bar[0].getLocation();
-		TestUi.click(TestUi.find(c -> c instanceof Window && c.getLocationOnScreen().equals(at)));
+		assertNotNull(bar, "the recorder shows no control bar");
+		Point at = bar.getLocation();
+		out[0] = (Window) TestUi.find(c -> c instanceof Window && c.getLocationOnScreen().equals(at));
+		return bar;
+	}
+
+	/**
+	 * A click on the first item of the recorder's control bar: Record, Pause while recording,
+	 * Record again (resume) while paused. The bar.
+	 */
+	public static ScreencastDisplay clickFirstItem() throws Exception {
+		Window[] window = new Window[1];
+		ScreencastDisplay bar = controlBar(window);
+		TestUi.click(window[0], 10, 10);
+		return bar;
+	}
+
+	/** Record (or Record again when paused) on the recorder's control bar, millis of capture, then Done: the new recording, which close() deletes. */
+	public LocationObject record(long millis) throws Exception {
+		ScreencastDisplay bar = clickFirstItem();
 		Thread.sleep(millis);
 		LocationObject rec = CaptureSession.getLocation();
 		recordings.add(rec);
-		EventQueue.invokeAndWait(() -> assertTrue(bar[0].finish(), "no Done on the control bar"));
+		EventQueue.invokeAndWait(() -> assertTrue(bar.finish(), "no Done on the control bar"));
 		return rec;
+	}
+
+	/** The frames of rec as the recorder wrote them: each frame's time and a copy of its picture (the reader reuses its own). */
+	public static List<TimedImage> frames(LocationObject rec) throws Exception {
+		List<TimedImage> frames = new ArrayList<>();
+		FrameReader reader = FrameReaderFactory.openReader(rec.getTmpDir(), rec.getId(), 0);
+		try {
+			for (TimedValue f; (f = (TimedValue) reader.nextFrame()) != null;) {
+				BufferedImage image = (BufferedImage) f.getValue();
+				frames.add(new TimedImage(new BufferedImage(image.getColorModel(), image.copyData(null), false, null), f.getTime()));
+			}
+		} finally {
+			reader.close();
+		}
+		return frames;
 	}
 
 	/** Disposes every window, deletes the session's recordings and puts back what the test changed. */

@@ -1,11 +1,16 @@
 package com.lorromex.common;
 
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -15,6 +20,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import javax.swing.JLabel;
+import javax.swing.JWindow;
 import javax.swing.text.JTextComponent;
 
 import com.lorromex.display.EditButton;
@@ -88,10 +94,44 @@ public final class TestUi {
 	/** A click as the user makes it, on the event thread: an EditButton's own, else a press and release in the middle. */
 	public static void click(Component c) throws Exception {
 		assertNotNull(c, "nothing shows to click");
-		EventQueue.invokeAndWait(c instanceof EditButton ? ((EditButton) c)::click : () -> {
+		if (c instanceof EditButton)
+			EventQueue.invokeAndWait(((EditButton) c)::click);
+		else
+			click(c, c.getWidth() / 2, c.getHeight() / 2);
+	}
+
+	/** A press and release at x, y in c, on the event thread. */
+	public static void click(Component c, int x, int y) throws Exception {
+		assertNotNull(c, "nothing shows to click");
+		EventQueue.invokeAndWait(() -> {
 			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED })
-				c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), 0, c.getWidth() / 2, c.getHeight() / 2, 1, false, MouseEvent.BUTTON1));
+				c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), 0, x, y, 1, false, MouseEvent.BUTTON1));
 		});
+	}
+
+	/**
+	 * A window over the whole screen in colour, for a recording to capture: shown before the
+	 * program's windows, they come up over it.
+	 */
+	public static JWindow screen(Color colour) throws Exception {
+		JWindow[] window = new JWindow[1];
+		EventQueue.invokeAndWait(() -> {
+			window[0] = new JWindow();
+			window[0].setBounds(new Rectangle(Toolkit.getDefaultToolkit().getScreenSize()));
+			window[0].setVisible(true);
+		});
+		recolour(window[0], colour);
+		return window[0];
+	}
+
+	/** The window of screen() painted in colour, once the screen shows it inside the recorder's capture area (at 100, 100). */
+	public static void recolour(JWindow window, Color colour) throws Exception {
+		EventQueue.invokeAndWait(() -> {
+			window.getContentPane().setBackground(colour);
+			window.repaint();
+		});
+		Robot robot = new Robot();
+		assertTrue(waitUntil(() -> robot.getPixelColor(100, 100).equals(colour), 5000), "the screen does not show " + colour);
 	}
 
 	/** An EditButton's click, made later on the event thread (it may open a modal dialog), and 300 ms for it to act. */

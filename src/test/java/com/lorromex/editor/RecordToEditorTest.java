@@ -5,18 +5,19 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
 
-import org.junit.jupiter.api.AfterEach;
+import javax.swing.JWindow;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 
-import com.lorromex.FrameCapturer;
-import com.lorromex.FrameReader;
-import com.lorromex.FrameReaderFactory;
 import com.lorromex.PreviewPlayImageContainer;
-import com.lorromex.TimedValue;
+import com.lorromex.TimedImage;
 import com.lorromex.common.TestSession;
 import com.lorromex.display.ItemService;
 import com.lorromex.editor.body.Edit2PreviewBody;
@@ -24,10 +25,10 @@ import com.lorromex.userdata.LocationObject;
 import com.lorromex.userdata.Recording;
 
 /**
- * Record, then Done, from the recorder's start: the record button of the control bar starts the
- * capture, Done ends it, and the new recording opens in the preview screen with what was captured,
- * where Play plays it. (The screen grab first sets up libSOMNative, so the picture comes in through
- * the recorder's forced image, which takes the grab's place.)
+ * Record, Pause, Record again, then Done, from the recorder's start: the control bar's record
+ * button captures what is on the screen (a red window, then a blue one while paused), the pause
+ * keeps what was recorded before it, and the new recording opens in the preview screen with both,
+ * where Play plays it. Before recording, the bar's mic and webcam choosers open their menus.
  */
 class RecordToEditorTest {
 
@@ -35,10 +36,16 @@ class RecordToEditorTest {
 	final TestSession session = new TestSession();
 
 	@Test
-	void recordThenDoneOpensTheRecordingInThePreview() throws Exception {
-		FrameCapturer.setForcedImage(TestSession.image(640, 480, Color.RED));
+	void recordPauseResumeDoneOpensTheWholeRecordingInThePreview() throws Exception {
+		JWindow screen = screen(Color.RED);
 		// Without showManager the app starts in the recorder, whose control bar offers Record.
 		session.start(EditorMain.class.getName());
+		TestSession.clickFirstItem();
+		Thread.sleep(1500);
+		// Pause (the bar's first item while recording); the screen turns blue meanwhile.
+		TestSession.clickFirstItem();
+		Thread.sleep(1000);
+		recolour(screen, Color.BLUE);
 		LocationObject rec = session.record(1500);
 
 		// Done: the recording opens in the preview screen of the shown editor.
@@ -47,14 +54,10 @@ class RecordToEditorTest {
 		assertSame(rec, Editor.getCurrentLocation());
 		assertTrue(rec.isValid(), "the recording has no frames");
 		long duration = ((Recording) rec).getDuration();
-		assertTrue(duration >= 1000 && duration < 3000, "duration " + duration);
-		FrameReader reader = FrameReaderFactory.openReader(rec.getTmpDir(), rec.getId(), 0);
-		try {
-			BufferedImage first = (BufferedImage) ((TimedValue) reader.nextFrame()).getValue();
-			assertEquals(0xff0000, first.getRGB(5, 5) & 0xffffff, "the frames are not what was captured");
-		} finally {
-			reader.close();
-		}
+		assertTrue(duration >= 2500 && duration < 6000, "duration " + duration);
+		List<TimedImage> frames = TestSession.frames(rec);
+		assertEquals(0xff0000, centre(frames.get(0)), "the recording does not start with what the screen showed before the pause");
+		assertEquals(0x0000ff, centre(frames.get(frames.size() - 1)), "the recording does not end with what the screen showed after the pause");
 
 		// Play moves the position on.
 		Component play = find(is(ItemService.ItemComponent.class, "item.play"));
@@ -70,8 +73,28 @@ class RecordToEditorTest {
 		click(play);
 	}
 
-	@AfterEach
-	void noForcedImage() {
-		FrameCapturer.setForcedImage(null);
+	@Test
+	void theBarsMicAndWebcamChoosersOpenTheirMenus() throws Exception {
+		session.start(EditorMain.class.getName());
+		Window[] bar = new Window[1];
+		TestSession.controlBar(bar);
+		// The bar's second and third items (after Record, each 80 wide and 5 apart): Mic, Webcam.
+		for (int x : new int[] { 125, 210 }) {
+			long shown = showing();
+			click(bar[0], x, 10);
+			assertTrue(waitUntil(() -> showing() > shown, 5000), "no menu opened at " + x);
+			// A second click closes it.
+			click(bar[0], x, 10);
+			assertTrue(waitUntil(() -> showing() == shown, 5000), "the menu at " + x + " stays open");
+		}
+	}
+
+	private static long showing() {
+		return Arrays.stream(Window.getWindows()).filter(Window::isShowing).count();
+	}
+
+	private static int centre(TimedImage frame) {
+		BufferedImage image = frame.getImage();
+		return image.getRGB(image.getWidth() / 2, image.getHeight() / 2) & 0xffffff;
 	}
 }

@@ -2,6 +2,7 @@ package com.lorromex.capture.tasks;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Color;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
@@ -13,19 +14,18 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.lorromex.FrameCapturer;
 import com.lorromex.FrameReader;
 import com.lorromex.FrameReaderFactory;
 import com.lorromex.TimedValue;
 import com.lorromex.common.TestDirs;
+import com.lorromex.common.TestUi;
 import com.lorromex.common.TmpDir;
 import com.lorromex.display.ScreencastFrameDisplay;
 
 /**
  * Recording the screen as the recorder does it: the record button of the control bar starts the
- * capture, its frames go to the recording's frame file, and the capture stops itself at the
- * maximum length. (The screen grab itself first sets up libSOMNative's erase overlay, so the
- * picture comes in through the recorder's forced image, which takes the grab's place.)
+ * capture, what the screen shows (a red window) goes to the recording's frame file, and the capture
+ * stops itself at the maximum length.
  */
 class CaptureTaskTest {
 
@@ -54,9 +54,7 @@ class CaptureTaskTest {
 		TestDirs.appTmpDir();
 		String savedHome = System.getProperty("user.home");
 		System.setProperty("user.home", home.getPath());
-		BufferedImage screen = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
-		screen.setRGB(5, 5, 0xff0000);
-		FrameCapturer.setForcedImage(screen);
+		TestUi.screen(Color.RED);
 		String name = "rec" + System.nanoTime();
 		CaptureTask task = new CaptureTask(name, name, 10, 1, null, null, false, NONE);
 		Thread thread = new Thread(task);
@@ -65,7 +63,7 @@ class CaptureTaskTest {
 			for (int i = 0; i < 100 && (task.recorder == null || task.recorder.getRecorder() == null); i++)
 				Thread.sleep(100);
 			assertNotNull(task.recorder.getRecorder(), "no control bar");
-			// The user presses and lets go of the record button, the bar's only item.
+			// The user presses and lets go of the record button, the bar's first item.
 			EventQueue.invokeAndWait(() -> {
 				Window bar = null;
 				for (Window w : Window.getWindows())
@@ -102,7 +100,6 @@ class CaptureTaskTest {
 			// Once recording has started the bar offers a way to stop it: its done item.
 			assertTrue(task.recorder.getRecorder().finish(), "no done item on the control bar");
 		} finally {
-			FrameCapturer.setForcedImage(null);
 			thread.interrupt();
 			EventQueue.invokeAndWait(() -> {
 				for (Window w : Window.getWindows())
