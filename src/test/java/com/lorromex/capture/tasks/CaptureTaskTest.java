@@ -3,6 +3,7 @@ package com.lorromex.capture.tasks;
 import static com.lorromex.common.TestUi.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
@@ -12,7 +13,6 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 
-import com.lorromex.FrameCapturer;
 import com.lorromex.FrameReader;
 import com.lorromex.FrameReaderFactory;
 import com.lorromex.TimedValue;
@@ -22,9 +22,8 @@ import com.lorromex.display.ScreencastFrameDisplay;
 
 /**
  * Recording the screen as the recorder does it: the record button of the control bar starts the
- * capture, its frames go to the recording's frame file, and the capture stops itself at the
- * maximum length. (The screen grab itself first sets up libSOMNative's erase overlay, so the
- * picture comes in through the recorder's forced image, which takes the grab's place.)
+ * capture, what the screen shows (a red window) goes to the recording's frame file, and the capture
+ * stops itself at the maximum length.
  */
 class CaptureTaskTest {
 
@@ -50,9 +49,7 @@ class CaptureTaskTest {
 
 	@Test
 	void recordButtonWritesFramesUntilTheMaximumLength() throws Exception {
-		BufferedImage screen = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
-		screen.setRGB(5, 5, 0xff0000);
-		FrameCapturer.setForcedImage(screen);
+		screen(Color.RED);
 		String name = "rec" + System.nanoTime();
 		CaptureTask task = new CaptureTask(name, name, 10, 1, null, null, false, NONE);
 		Thread thread = new Thread(task);
@@ -61,10 +58,10 @@ class CaptureTaskTest {
 			for (int i = 0; i < 100 && (task.recorder == null || task.recorder.getRecorder() == null); i++)
 				Thread.sleep(100);
 			assertNotNull(task.recorder.getRecorder(), "no control bar");
-			// The user presses and lets go of the record button, the bar's only item.
+			// The user presses and lets go of the record button, the bar's first item.
 			Component bar = find(c -> c instanceof Window && c.getLocationOnScreen().equals(task.recorder.getRecorder().getLocation()));
 			assertNotNull(bar, "no control bar window");
-			click(bar);
+			click(bar, 10, 10);
 
 			// The maximum is one second: the capture stops there and the frame file is closed.
 			List<TimedValue> frames = new ArrayList<>();
@@ -92,7 +89,6 @@ class CaptureTaskTest {
 			// Once recording has started the bar offers a way to stop it: its done item.
 			assertTrue(task.recorder.getRecorder().finish(), "no done item on the control bar");
 		} finally {
-			FrameCapturer.setForcedImage(null);
 			thread.interrupt();
 		}
 	}
