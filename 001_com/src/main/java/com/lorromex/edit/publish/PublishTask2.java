@@ -476,6 +476,8 @@ public abstract class PublishTask2 implements EditorTask {
         if (encoder instanceof FFmpegEncoder) {
             FFmpegEncoder ffmpegEncoder = (FFmpegEncoder) encoder;
             ffmpegEncoder.setSettings(controller.getEncodeSettings());
+            // The edit's frames come at its own rate, which the frame buffer's header states too.
+            ffmpegEncoder.setFrameRate(controller.getFrameRate());
             ffmpegEncoder.setFrameSource(publishSource);
             ffmpegEncoder.setSupplier(audioSource);
             ffmpegEncoder.setRange(startOffset, span, ffmpegEncoder.getFormat());
@@ -493,7 +495,7 @@ public abstract class PublishTask2 implements EditorTask {
             }
         } else if (encoder instanceof GifExporter) {
             ((GifExporter) encoder).setSource(new OffsetFrameSource(
-                    (FrameSource2) controller.getVideoProvider().valueAt(span.getStart()), -span.getStart()));
+                    (FrameSource2) source.valueAt(span.getStart()), -span.getStart()));
         }
         
         long start = System.currentTimeMillis();

@@ -120,7 +120,7 @@ public class PublishCallbackAdapter implements PublishWindow {
 
     @Override
     public String getBaseName() {
-        return body.recording.getId();
+        return body.recording.getFileNameFromDir();
     }
 
     @Override
