@@ -23,7 +23,10 @@ public class StateStore
 	private static final String SUFFIX = ".s"; // the suffix the screenshot and history scans look for
 	private static final Map<String, StateStore> open = new HashMap<String, StateStore>();
 
-	private final File file;
+	private File file;
+	/** Set for a store of a temp folder, whose place can change (a recording's folder moves when it is renamed). */
+	private TmpDir dir;
+	private String name;
 	private Map<String, Object> values;
 	private boolean dirty;
 
@@ -35,6 +38,16 @@ public class StateStore
 	public StateStore(TmpDir dir, String name)
 	{
 		this(fileFor(dir, name));
+		this.dir = dir;
+		this.name = name;
+	}
+
+	/** The store's file, in its folder's current place. */
+	private File file()
+	{
+		if (dir != null)
+			file = fileFor(dir, name);
+		return file;
 	}
 
 	public StateStore(File file)
@@ -226,6 +239,7 @@ public class StateStore
 		if (values != null)
 			return values;
 		values = new LinkedHashMap<String, Object>();
+		File file = file();
 		if (file != null && file.exists())
 		{
 			try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file)))
@@ -342,6 +356,7 @@ public class StateStore
 
 	public long lastModified()
 	{
+		File file = file();
 		return file == null ? 0 : file.lastModified();
 	}
 
@@ -360,6 +375,7 @@ public class StateStore
 	{
 		if (!dirty && !force)
 			return;
+		File file = file();
 		if (file == null)
 		{
 			dirty = false;
@@ -404,6 +420,6 @@ public class StateStore
 
 	public File getFile()
 	{
-		return file;
+		return file();
 	}
 }
