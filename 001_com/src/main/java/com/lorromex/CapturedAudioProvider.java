@@ -5,7 +5,8 @@ import com.lorromex.common.TmpDir;
 import com.lorromex.modify.AudioSettings;
 
 /**
- * Opens the captured audio of one name at a time, run through noise removal when the audio
+ * Opens the audio of one name at a time (an imported video's own track, else the captured audio),
+ * run through noise removal when the audio
  * settings ask for it and the capture holds a noise sample. The callers cut the reading to their
  * own span.
  */
@@ -22,7 +23,7 @@ class CapturedAudioProvider implements TimedValueSource {
 
   @Override
   public Object valueAt(long posMS) {
-    SeekableAudioSource source = new ResampleAudioReader(tmpDir, name, posMS);
+    SeekableAudioSource source = VideoAudioSources.openAudio(tmpDir, name, posMS);
     AudioSettings audioSettings = (AudioSettings) settings.get();
     if (audioSettings == null || !audioSettings.isRemoveNoise()) {
       return source;
