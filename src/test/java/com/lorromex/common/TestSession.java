@@ -22,18 +22,23 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
+import javax.sound.sampled.AudioFormat;
+
 import org.junit.jupiter.api.extension.AfterEachCallback;
 import org.junit.jupiter.api.extension.BeforeEachCallback;
 import org.junit.jupiter.api.extension.ExtensionContext;
 
+import com.lorromex.AudioSource2;
 import com.lorromex.CaptureDetails;
 import com.lorromex.FrameCapturer;
 import com.lorromex.FrameWriter;
 import com.lorromex.TimedImage;
+import com.lorromex.TimedValueSource;
 import com.lorromex.capture.CaptureApplet;
 import com.lorromex.capture.tasks.CaptureTask;
 import com.lorromex.display.EditButton;
 import com.lorromex.display.ScreencastDisplay;
+import com.lorromex.edit.EditController;
 import com.lorromex.editor.CaptureSession;
 import com.lorromex.editor.Editor;
 import com.lorromex.editor.EditorDisplayProperties;
@@ -233,6 +238,39 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 		recordings.add(rec);
 		EventQueue.invokeAndWait(() -> assertTrue(bar[0].finish(), "no Done on the control bar"));
 		return rec;
+	}
+
+	/** A program of this machine (ffmpeg, ffprobe) run to its end: what it printed; fails unless it exits 0. */
+	public static String run(String... command) throws Exception {
+		Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
+		String out = new String(p.getInputStream().readAllBytes());
+		assertTrue(p.waitFor() == 0, out);
+		return out;
+	}
+
+	/** The zero crossings in the first second of rec's audio as the editor mixes it (a tone of f Hz crosses 2f times); 0 when it is silent. */
+	public static int toneCrossings(LocationObject rec) throws Exception {
+		TimedValueSource provider = EditController.fromLocation(rec, null).getCursorProvider();
+		assertNotNull(provider, "the recording has no audio");
+		AudioSource2 audio = (AudioSource2) provider.valueAt(0L);
+		AudioFormat format = audio.getFormat();
+		byte[] second = new byte[(int) format.getSampleRate() * format.getFrameSize()];
+		byte[] part = new byte[second.length];
+		int off = 0;
+		for (int n; off < second.length && (n = audio.read2(part)) > 0; off += n)
+			System.arraycopy(part, 0, second, off, Math.min(n, second.length - off));
+		audio.close();
+		assertTrue(off >= second.length, "the audio ends early");
+		int crossings = 0, prev = 0;
+		double sum = 0;
+		for (int i = 0; i < second.length; i += format.getFrameSize()) {
+			int v = (short) ((second[i] & 0xff) | (second[i + 1] << 8));
+			sum += (double) v * v;
+			if (i > 0 && (prev < 0) != (v < 0))
+				crossings++;
+			prev = v;
+		}
+		return Math.sqrt(sum / (second.length / format.getFrameSize())) > 300 ? crossings : 0;
 	}
 
 	private static void setEditorField(String name, Object value) throws Exception {

@@ -6,44 +6,60 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.EventQueue;
+import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
-import javax.imageio.ImageReader;
-import javax.imageio.stream.ImageInputStream;
 import javax.swing.JFileChooser;
+import javax.swing.JTextField;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 
 import com.lorromex.common.TestSession;
 import com.lorromex.userdata.LocationObject;
 
+import standin.StandInServer;
+
 /**
- * Export, from the start: a recording opened in the preview is saved as a video file through the
- * preview's form ("Video File", a folder, Save). MP4 needs the outside encoder program, which is not
- * here, so its task fails with a message; as GIF the file is written with the recording's frames.
+ * Export, from the start: a recording opened in the preview and renamed is saved through the
+ * preview's form (Video File, a folder, Save) as each type the Type menu offers. The encoder is
+ * this machine's ffmpeg, which the stand-in server hands out at app.encoderUrl; each file plays
+ * (ffmpeg reads it) for the recording's two seconds, red then blue.
  */
 class ExportVideoTest {
 
 	@RegisterExtension
 	final TestSession session = new TestSession();
+	private StandInServer server;
 
 	@Test
-	void recordingIsSavedAsGifAndMp4FailsWithAMessage() throws Exception {
-		// Nothing answers here, should the encoder program be fetched.
-		session.set("app.encoderUrl", "http://127.0.0.1:9/encoder/som-ffmpeg-OS-v1.0.zip");
+	void recordingIsSavedAsEachTypeTheMenuOffers() throws Exception {
+		server = StandInServer.start(0);
+		server.settings().forEach(session::set);
 		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE));
 		session.start(EditorMain.class.getName(), "showManager=true");
 		TestSession.openInPreview(rec);
 
-		// The form beside the picture: Video File, then a folder from the chooser.
+		// The recording is renamed in the preview's name field.
+		JTextField name = (JTextField) waitFor(is(JTextField.class, null));
+		EventQueue.invokeAndWait(() -> {
+			name.setText("Demo");
+			name.dispatchEvent(new KeyEvent(name, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
+		});
+		assertEquals("Demo", rec.getDirName(), "the recording was not renamed");
+
+		// Video File: the file is named after the recording; Save with no folder asks for one.
 		clickLater(waitFor(button("Video File", null)));
-		// The options are built again once the publisher has loaded; then the loading note goes.
-		assertNotNull(waitFor(button(null, "edit2preview.pro.form.startpublish")), "no button edit2preview.pro.form.startpublish");
 		waitUntil(() -> find(button(null, "edit2preview.pro.form.loading")) == null, 10000);
+		assertNotNull(waitFor(button("File name: Demo", null)), "the file is not named after the recording");
+		clickLater(waitFor(button(null, "edit2preview.pro.form.startpublish")));
+		assertNotNull(waitFor(withText("First choose folder")), "Save with no folder says nothing");
+		assertNull(Editor.currentTask, "Save with no folder started an export");
+
 		File folder = new File(session.home(), "videos");
 		folder.mkdirs();
 		Predicate<Component> folderChooser = is(JFileChooser.class, null).and(c -> "Choose Folder".equals(((JFileChooser) c).getDialogTitle()));
@@ -61,40 +77,63 @@ class ExportVideoTest {
 		});
 		assertNotNull(waitFor(button("Folder: videos", null)), "no button Folder: videos");
 
-		// MP4 first: the encoder program is not here, so the task ends failed with a message.
-		clickLater(waitFor(button(null, "edit2preview.pro.form.startpublish")));
-		waitUntil(() -> Editor.currentTask != null && Editor.currentTask.status.ordinal() > Editor.TaskStatus.Status.inprogress.ordinal(), 10000);
-		Editor.TaskStatus task = Editor.currentTask;
-		assertNotNull(task, "Save started no task");
-		assertEquals(Editor.TaskStatus.Status.failed, task.status);
-		assertNotNull(task.task.getErrorText(), "the failed export tells nothing");
+		for (String type : new String[] { "MP4", "AVI", "FLV", "GIF" }) {
+			if (find(button("Type: " + type, null)) == null) {
+				clickLater(waitFor(button("Type: ", null)));
+				clickLater(waitFor(button(type, "edit2.sidebar.publishing.select.entry")));
+			}
+			assertNotNull(waitFor(button("Type: " + type, null)), "the form does not show Type: " + type);
+			Editor.TaskStatus before = Editor.currentTask;
+			clickLater(waitFor(button(null, "edit2preview.pro.form.startpublish")));
+			waitUntil(() -> Editor.currentTask != before && Editor.currentTask.status.ordinal() > Editor.TaskStatus.Status.inprogress.ordinal(), 30000);
+			Editor.TaskStatus task = Editor.currentTask;
+			assertNotSame(before, task, "Save started no " + type + " export");
+			assertEquals(Editor.TaskStatus.Status.completed, task.status, type + ": " + task.task.getErrorText());
+			assertEquals(100, task.task.getProgress(), type);
 
-		// As GIF the file is written: red frames, then blue ones, at the recording's size.
-		clickLater(waitFor(button("Type: MP4", null)));
-		clickLater(waitFor(button("GIF", "edit2.sidebar.publishing.select.entry")));
-		assertNotNull(waitFor(button("Type: GIF", null)), "no button Type: GIF");
-		clickLater(waitFor(button(null, "edit2preview.pro.form.startpublish")));
-		waitUntil(() -> Editor.currentTask != task && Editor.currentTask.status.ordinal() > Editor.TaskStatus.Status.inprogress.ordinal(), 10000);
-		assertEquals(Editor.TaskStatus.Status.completed, Editor.currentTask.status, String.valueOf(Editor.currentTask.task.getErrorText()));
-		File[] written = folder.listFiles((d, n) -> n.endsWith(".gif"));
-		assertEquals(1, written.length);
-		ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
-		try (ImageInputStream in = ImageIO.createImageInputStream(written[0])) {
-			reader.setInput(in);
-			int frames = reader.getNumImages(true);
-			assertTrue(frames >= 2, "frames: " + frames);
-			BufferedImage first = reader.read(0), last = reader.read(frames - 1);
-			assertEquals(64, first.getWidth());
-			assertEquals(40, first.getHeight());
-			assertTrue(isNear(first.getRGB(32, 20), 0xff0000), Integer.toHexString(first.getRGB(32, 20)));
-			assertTrue(isNear(last.getRGB(32, 20), 0x0000ff), Integer.toHexString(last.getRGB(32, 20)));
+			File file = new File(folder, "Demo." + type.toLowerCase());
+			assertTrue(file.isFile(), "no " + file.getName());
+			String probe = TestSession.run("ffprobe", "-v", "error", "-count_frames", "-show_entries", "stream=r_frame_rate,nb_read_frames:format=duration", "-of", "flat", file.getPath());
+			assertTrue(Math.abs(Double.parseDouble(value(probe, "format.duration")) - 2.0) < 0.1, file.getName() + ": " + probe);
+			if (!type.equals("GIF")) {
+				// The encoder runs at the rate the edit's frames come at.
+				assertEquals("25/1", value(probe, "streams.stream.0.r_frame_rate"), probe);
+				assertEquals("50", value(probe, "streams.stream.0.nb_read_frames"), probe);
+			}
+			assertTrue(isNear(frameAt(file, "0.5"), 0xff0000), file.getName() + " does not start red");
+			assertTrue(isNear(frameAt(file, "1.5"), 0x0000ff), file.getName() + " does not end blue");
 		}
+		// The rename left no folder under the recording's old name.
+		String[] folders = rec.getDir().getParentFile().list();
+		assertArrayEquals(new String[] { "Demo" }, folders);
+	}
+
+	/** The centre of the frame the file shows at the time (in seconds; a GIF's frames last until the next one). */
+	private int frameAt(File file, String time) throws Exception {
+		File png = new File(session.home(), "frame.png");
+		TestSession.run("ffmpeg", "-v", "error", "-y", "-i", file.getPath(), "-vf", "fps=25", "-ss", time, "-frames:v", "1", png.getPath());
+		BufferedImage frame = ImageIO.read(png);
+		return frame.getRGB(frame.getWidth() / 2, frame.getHeight() / 2);
+	}
+
+	/** The value of key in ffprobe's flat output. */
+	private static String value(String probe, String key) {
+		for (String line : probe.split("\n"))
+			if (line.startsWith(key + "="))
+				return line.substring(key.length() + 1).replace("\"", "");
+		return fail("ffprobe tells no " + key + ": " + probe);
 	}
 
 	private static boolean isNear(int rgb, int expected) {
 		for (int shift = 0; shift <= 16; shift += 8)
-			if (Math.abs((rgb >> shift & 255) - (expected >> shift & 255)) > 24)
+			if (Math.abs((rgb >> shift & 255) - (expected >> shift & 255)) > 40)
 				return false;
 		return true;
+	}
+
+	@AfterEach
+	void stopServer() {
+		if (server != null)
+			server.stop();
 	}
 }

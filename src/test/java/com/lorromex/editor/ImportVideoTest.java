@@ -1,0 +1,75 @@
+package com.lorromex.editor;
+
+import static com.lorromex.common.TestUi.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.io.File;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
+
+import com.lorromex.JPlayImageContainer;
+import com.lorromex.common.TestSession;
+import com.lorromex.editor.body.Edit2PreviewBody;
+import com.lorromex.userdata.LocationObject;
+
+import standin.StandInServer;
+
+/**
+ * Video import, from the start: a video file handed to the editor (as the library's import and
+ * the app's open command hand it) is imported with the encoder program, the stand-in server's
+ * ffmpeg, as a recording of its own name, opens in the preview and shows its picture; its sound
+ * is the recording's audio.
+ */
+class ImportVideoTest {
+
+	@RegisterExtension
+	final TestSession session = new TestSession();
+	private StandInServer server;
+
+	@Test
+	void videoFileIsImportedAsARecordingAndOpens() throws Exception {
+		server = StandInServer.start(0);
+		server.settings().forEach(session::set);
+		// Two seconds of red with a 440 Hz tone.
+		File clip = new File(session.home(), "clip.mp4");
+		TestSession.run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=c=red:s=64x48:r=10:d=2", "-f", "lavfi", "-i",
+				"sine=frequency=440:duration=2", "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest", clip.getPath());
+		session.start(EditorMain.class.getName(), "showManager=true");
+		assertTrue(waitUntil(() -> Editor.getBody() != null, 20000), "the editor shows no screen");
+
+		EventQueue.invokeAndWait(() -> Editor.handleOpenArg(clip.getPath()));
+		TestSession.waitForBody(Edit2PreviewBody.class, null, "the imported video did not open");
+		waitUntil(() -> Editor.getCurrentLocation() != null && "clip".equals(Editor.getCurrentLocation().getDirName()), 30000);
+		LocationObject rec = Editor.getCurrentLocation();
+		assertEquals("clip", rec.getDirName(), "the preview did not open the imported video");
+		assertArrayEquals(new String[] { "clip" }, rec.getDir().getParentFile().list(), "the import left other folders");
+
+		Component picture = waitFor(is(JPlayImageContainer.class, null));
+		waitUntil(() -> isRed(centre(picture)), 10000);
+		assertTrue(isRed(centre(picture)), "the preview does not show the video's picture: " + Integer.toHexString(centre(picture)));
+		int crossings = TestSession.toneCrossings(rec);
+		assertTrue(Math.abs(crossings - 880) < 40, "the recording's audio is not the video's tone: " + crossings + " zero crossings");
+	}
+
+	private static boolean isRed(int rgb) {
+		return (rgb >> 16) > 200 && (rgb >> 8 & 255) < 60 && (rgb & 255) < 60;
+	}
+
+	private static int centre(Component c) {
+		try {
+			return paint(c).getRGB(c.getWidth() / 2, c.getHeight() / 2) & 0xffffff;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	@AfterEach
+	void stopServer() {
+		if (server != null)
+			server.stop();
+	}
+}
