@@ -237,29 +237,29 @@ public class Editor
         return cloudVideos;
     }
 
-    public static Color getDefaultTextColor()
+    public static Integer getDefaultTextColor()
     {
-        return displayProperties.getColor("edit2.overlay.text", "color", Color.black);
+        return displayProperties.getColor("edit2.overlay.text", "color", Color.black).getRGB();
     }
 
-    public static Color getDefaultBackgroundColor()
+    public static Integer getDefaultBackgroundColor()
     {
-        return displayProperties.getColor("edit2.overlay.text", "background", Color.white);
+        return displayProperties.getColor("edit2.overlay.text", "background", Color.white).getRGB();
     }
 
-    public static Color getOverlayBackgroundColor()
+    public static Integer getOverlayBackgroundColor()
     {
-        return displayProperties.getColor("edit2.overlay", "background", Color.red);
+        return displayProperties.getColor("edit2.overlay", "background", Color.red).getRGB();
     }
 
-    public static Color getOverlayForegroundColor()
+    public static Integer getOverlayForegroundColor()
     {
-        return displayProperties.getColor("edit2.overlay", "foreground", Color.white);
+        return displayProperties.getColor("edit2.overlay", "foreground", Color.white).getRGB();
     }
 
-    public static Color getDefaultFillPaint()
+    public static Integer getDefaultFillPaint()
     {
-        return displayProperties.getColor("edit2.overlay.outline", "fill", new Color(0, 0, 0, 0));
+        return displayProperties.getColor("edit2.overlay.outline", "fill", new Color(0, 0, 0, 0)).getRGB();
     }
 
     public static void styleScrollBar(JScrollBar bar)
@@ -1561,7 +1561,7 @@ public class Editor
     {
         if (screenshot && shot != null)
         {
-            displayProperties.setProperty("som.*.screenshot.id", shot.getKey());
+            displayProperties.setProperty("som.*.screenshot.id", shot.getName());
             displayProperties.setState(State.shot);
         }
         else if (recording != null)

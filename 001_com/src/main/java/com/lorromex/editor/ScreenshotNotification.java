@@ -90,6 +90,7 @@ public class ScreenshotNotification
             current.dismiss();
         }
         current = this;
+        pendingAction = dismissCallback;
         List actions = model.getActions();
         List content = new ArrayList();
         content.add(new EditButton(displayProperties, 
@@ -226,6 +227,11 @@ public class ScreenshotNotification
             hideTimer = null;
         }
         autoCloseTimer.stop();
+        // A notification dismissed before its slide-in ended still runs its callback.
+        if (pendingAction != null) {
+            pendingAction.run();
+            pendingAction = null;
+        }
         window.setVisible(false);
         window.dispose();
     }

@@ -33,6 +33,15 @@ public class OverlayAdd extends OverlayBase {
         setEditControlVisible(true, false);
     }
 
+    /**
+     * Starts the edit of a new overlay of the type its user text names (the overlay buttons hand
+     * the type's name) over span.
+     */
+    @Override
+    public void setup(EditController controller, TimeSpan span) {
+        addOverlay(Overlay.Type.valueOf(description), ModSelections.Type.layout, controller, span);
+    }
+
     /** Starts the edit of a new image overlay over span, showing the picked picture. */
     void init(EditController controller, TimeSpan span) {
         addOverlay(Overlay.Type.image, ModSelections.Type.overlayimg, controller, span);
@@ -51,10 +60,13 @@ public class OverlayAdd extends OverlayBase {
     }
 
     /**
-     * The added overlay is saved as undo points while the tool edits; no selection is added.
+     * Saves the new overlay's selection and ends the edit, as the volume and transition adds do.
      */
     @Override
-    public boolean apply(ModSelections selections, String key, TimeSpan span) {
-        return false;
+    public boolean createSelection(ModSelections selections, String key, TimeSpan span) {
+        getOverlayedSelection().saveTo(editContext.getSelections());
+        disposeEditing();
+        finishEdit();
+        return true;
     }
 }

@@ -9,6 +9,10 @@ class ShotRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
+        // A body closed before this runs is not rebuilt.
+        if (body.closing) {
+            return;
+        }
         body.refreshBody();
     }
 }

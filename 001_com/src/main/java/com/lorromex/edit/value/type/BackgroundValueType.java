@@ -9,6 +9,7 @@ import java.io.Serializable;
 
 public enum BackgroundValueType implements EditValueType {
 	size(new Dimension()),
+	hide(1.0f),
 	color(Color.BLACK.getRGB(), new ColorValueHandler(true, false));
 	;
 	
