@@ -18,7 +18,11 @@ import com.lorromex.editor.EditorDisplaySettings;
 import com.lorromex.editor.EditorController;
 import com.lorromex.editor.MainFrame2;
 import com.lorromex.editor.SomSession;
+import com.lorromex.tray.information.Screenshot;
 
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.Toolkit;
 import java.io.File;
 
 /**
@@ -137,21 +141,21 @@ public class SOMEditorFrame {
 					initialSettings.setState(State.valueOf(args[2]));
 				}
 				if (initialSettings.getState() == State.shot) {
+					// The shot editor keeps its images in ScreenshotDir, set up as the app's start does.
+					Screenshot.registerCleanup(initialSettings);
 
 					// The shot state requires args[3]. The value "TAKE_SHOT" captures and saves a
-					// new screenshot and uses its id.
+					// new screenshot of the screen and uses its id.
 					String shotid = args[3];
 
 					if (shotid.equals("TAKE_SHOT")) {
 						Log.info("Taking screenshot since we're told to do that on startup.");
-						ScreenShotSession screenshot = new ScreenShotSession();
-						screenshot.takeScreenShot();
-						screenshot.save();
+						Screenshot screenshot = new Screenshot(null, new Robot().createScreenCapture(new Rectangle(Toolkit.getDefaultToolkit().getScreenSize())));
 
-						shotid = screenshot.getSessionId();
+						shotid = screenshot.getKey();
 					}
 					// An unknown shot id ends the process with status 1.
-					if (!ScreenShotSession.exists(shotid)) {
+					if (!Screenshot.exists(shotid)) {
 						Log.warn("No screen shot with id passed in args: " + shotid);
 						System.exit(1);
 					}
