@@ -919,7 +919,7 @@ public class EditorController {
             Map.Entry param = (Map.Entry)it.next();
             innerSettings.setParam((AppletParamNames)param.getKey(), (String)param.getValue());
          }
-         captureHolder = new AppletLoader(innerSettings, "CaptureApplet");
+         captureHolder = new AppletLoader(innerSettings, CaptureApplet.class);
          captureHolder.startApplet();
       } else {
          ((CaptureApplet)captureHolder.getApplet()).pauseCurrentTask(true);

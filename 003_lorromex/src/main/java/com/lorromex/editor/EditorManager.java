@@ -23,6 +23,7 @@ import com.lorromex.common.SingleInstance;
 import com.lorromex.common.SystemInfo;
 import com.lorromex.common.TaskQueue;
 import com.lorromex.common.ThreadUtils;
+import com.lorromex.common.FileUtils2;
 import com.lorromex.common.TmpDir;
 import com.lorromex.editor.Editor.MainDisplay;
 import com.lorromex.editor.Editor.TaskStatus;
@@ -481,7 +482,7 @@ public class EditorManager
     for (Iterator i = tmpDirMap.entrySet().iterator(); i.hasNext();)
     {
       Map.Entry entry = (Map.Entry)i.next();
-      tmpDirs.put(entry.getKey(), new TmpDir((String)entry.getValue()));
+      tmpDirs.put(entry.getKey(), new FileUtils2((String)entry.getValue()));
     }
     currentTmpDir = (String)settings.get("ES_LAST_TMPDIR", ScalingUtils.DEFAULT_TMPDIR);
     // The last used location is checked before a passed-in defaultLocation replaces the default
@@ -505,8 +506,13 @@ public class EditorManager
         Logger.debug("Failed to create defaultLocation passed in: " + f);
         throw new RuntimeException("Failed to create defaultLocation: " + f);
       }
-      tmpDirs.put(ScalingUtils.DEFAULT_TMPDIR, new TmpDir(defaultLocationName));
+      tmpDirs.put(ScalingUtils.DEFAULT_TMPDIR, new FileUtils2(defaultLocationName));
     }
+    // The 002 controller starts a capture (the session channel's startRecording) in these
+    // locations with this skin.
+    EditorController.locations = tmpDirs;
+    EditorController.currentTmpDir = currentTmpDir;
+    EditorController.resources = (EditorDisplaySettings) dupResources;
     GlobalKeyListeners.installEventQueueHook();  
     GlobalKeyListeners.addKeyListener(new BackspaceKeyListener());
     startCleanupThread();
