@@ -33,7 +33,7 @@ public class Main {
     }
 
     /** The app.properties next to the launcher, as StartAppMain reads it; empty when not installed. */
-    static Properties readLauncherProperties() {
+    public static Properties readLauncherProperties() {
         Properties props = new Properties();
         if (System.getProperty("som.exe.path") == null || !Install.isInstalled()) {
             Logger3.info("No installation so starting without launcher properties.");

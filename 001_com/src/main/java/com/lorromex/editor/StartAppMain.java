@@ -109,7 +109,7 @@ public class StartAppMain implements MainClass {
         final String actualArgs[] = resolveArgs(args, displayPropertiesNoStart);
         Logger3.info("StartAppMain init args: real=" + Arrays.toString(args) + " replace=" + Arrays.toString(actualArgs));
 
-        CommandServerUtil.startCommandServer( "appIsAlive", new LastActivityListener(this) );
+        CommandServerUtil.startCommandServer( "appIsAlive", new AppAliveCallback(this) );
 
         ////
         //	Make sure we have a relaunchId if necessary here early on
