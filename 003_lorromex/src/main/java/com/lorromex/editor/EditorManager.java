@@ -24,6 +24,7 @@ import com.lorromex.common.SystemInfo;
 import com.lorromex.common.TaskQueue;
 import com.lorromex.common.ThreadUtils;
 import com.lorromex.common.FileUtils2;
+import com.lorromex.common.PropertyStore;
 import com.lorromex.common.TmpDir;
 import com.lorromex.editor.Editor.MainDisplay;
 import com.lorromex.editor.Editor.TaskStatus;
@@ -508,11 +509,12 @@ public class EditorManager
       }
       tmpDirs.put(ScalingUtils.DEFAULT_TMPDIR, new FileUtils2(defaultLocationName));
     }
-    // The 002 controller starts a capture (the session channel's startRecording) in these
-    // locations with this skin.
+    // The 002 controller's parts (the session channel's capture start, the applet body) work in
+    // these locations with this skin and the editor's settings.
     EditorController.locations = tmpDirs;
     EditorController.currentTmpDir = currentTmpDir;
     EditorController.resources = (EditorDisplaySettings) dupResources;
+    EditorController.settings = PropertyStore.forName("editor");
     GlobalKeyListeners.installEventQueueHook();  
     GlobalKeyListeners.addKeyListener(new BackspaceKeyListener());
     startCleanupThread();
