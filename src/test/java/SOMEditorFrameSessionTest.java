@@ -1,0 +1,45 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
+
+import com.lorromex.capture.CaptureApplet;
+import com.lorromex.common.TestDirs;
+import com.lorromex.common.TestSession;
+import com.lorromex.common.TestUi;
+import com.lorromex.editor.EditorController;
+import com.lorromex.editor.body.AppletBody;
+
+/** SOMEditorFrame started with a session: startRecording on its session channel starts the recorder, and the existing state hosts the capture applet. */
+class SOMEditorFrameSessionTest {
+
+	@RegisterExtension
+	final TestSession session = new TestSession();
+
+	/** SOMEditorFrame with session token "tok" (up), in state, on the shared app folder. */
+	private void start(String state) throws Exception {
+		session.set("java.io.tmpdir", session.home().getPath());
+		String[] args = { "tok1", "me@example.com", state, TestDirs.appTmpDir().getPath(), new File(session.home(), "tmp").getPath() };
+		Class.forName("SOMEditorFrame").getMethod("main", String[].class).invoke(null, (Object) args);
+	}
+
+	@Test
+	void startRecordingOnTheSessionChannelStartsTheRecorder() throws Exception {
+		start("recordings");
+		File port = new File(session.home(), "som-SOMEditorFrame.port");
+		assertTrue(TestUi.waitUntil(port::exists, 20000), "no session channel");
+		new URL("http://127.0.0.1:" + Files.readString(port.toPath()).trim() + "/startRecording").openStream().close();
+		assertTrue(TestUi.waitUntil(EditorController::isCaptureRunning, 10000), "the recorder did not start");
+	}
+
+	@Test
+	void theExistingStateHostsTheCaptureApplet() throws Exception {
+		start("existing");
+		assertTrue(TestUi.waitUntil(() -> AppletBody.getInstance() != null && AppletBody.getApplet() instanceof CaptureApplet
+				&& AppletBody.getApplet().isShowing(), 20000), "the capture applet does not show in the applet body");
+	}
+}
