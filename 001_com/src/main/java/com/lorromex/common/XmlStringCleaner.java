@@ -47,10 +47,9 @@ public class XmlStringCleaner {
             // The output holds only ASCII, so an ASCII-compatible default charset decodes it
             // unchanged.
             s = new String(baos.toByteArray());
-            // The last six characters are dropped and four of them are "</t>", so exactly two more
-            // must follow it.
+            // The text ends at "</t>", whatever line separator the indenting puts after it.
             int startIndex = s.indexOf("<t>") + 3;
-            int endIndex = s.length() - 6;
+            int endIndex = s.lastIndexOf("</t>");
             s = s.substring(startIndex, endIndex);
         }
         catch(Exception e) {

@@ -9,7 +9,7 @@ public class EditorDisplayProperties extends DisplayProperties {
 
     /** Display states of the editor. */
     public enum State {
-        recordings, scripts, recorder, existing, detail(true), shot, shotReady, preview(true), hidden, scripted(true), captions(true), publishHistory;
+        recordings, scripts, recorder, existing, detail(true), shot, shotReady, preview(true), hidden, scripted(true), captions(true), publishHistory, doc;
 
         private final boolean previewable;
 
