@@ -434,6 +434,12 @@ public class MediaPlayer {
         // Clock order: an external clock, then the audio player, then a PlaybackClock. Audio
         // drives timing whenever it is present.
         if (next_clock == null) {
+            // Without a line that plays the audio it is left out, and the clock below keeps time.
+            if (audioSource != null && !javax.sound.sampled.AudioSystem.isLineSupported(new javax.sound.sampled.DataLine.Info(javax.sound.sampled.SourceDataLine.class, audioSource.getFormat()))) {
+                Logger3.info("Playing without audio since no line can play it: " + audioSource.getFormat());
+                audioSource.close();
+                audioSource = null;
+            }
             if (audioSource != null) {
                 runner = audioPlayer = new AudioPlayer(audioSource, from);
             } else {

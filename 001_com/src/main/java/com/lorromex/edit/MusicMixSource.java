@@ -9,8 +9,8 @@ import com.lorromex.modify.AudioMusicProperties;
 import com.lorromex.modify.AudioType;
 
 /**
- * Hands back the source's audio unchanged unless music is enabled in the audio settings and the
- * track's enabled flag is false. Only in that case is a music track built and mixed in.
+ * Hands back the source's audio unchanged unless music is chosen and enabled in the audio settings
+ * and the track's enabled flag is false. Only in that case is a music track built and mixed in.
  */
 class MusicMixSource implements TimedValueSource<AudioSource2> {
 
@@ -25,7 +25,7 @@ class MusicMixSource implements TimedValueSource<AudioSource2> {
     @Override
     public AudioSource2 valueAt(long time) {
         AudioSource2 videoSource = source.valueAt(time);
-        if (!track.selections.getAudioSettings().isEnabled(AudioType.music)) {
+        if (!track.selections.getAudioSettings().isActive(AudioType.music)) {
             return videoSource;
         }
         // Mixing happens only when this flag is false. A true value returns the video audio alone,

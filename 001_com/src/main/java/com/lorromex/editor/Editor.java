@@ -834,7 +834,7 @@ public class Editor
     {
         if (libraryListener != null)
         {
-            libraryListener.refresh(false, null);
+            libraryListener.refresh(false, new LibraryLoaded());
         }
         updateRecordingCount();
     }

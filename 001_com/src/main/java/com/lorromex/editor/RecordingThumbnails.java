@@ -203,7 +203,7 @@ public class RecordingThumbnails {
 
         // Style 0 is Font.PLAIN at 12 pt, keeping the family chosen above.
         graphics.setFont(graphics.getFont().deriveFont(0, 12.0F));
-        graphics.drawString(TimeFormatter.formatDuration(duration, false), startX, timeSegmentsStartY);
+        graphics.drawString(TimeFormatter.formatDuration(duration, false).replace("&nbsp;", " "), startX, timeSegmentsStartY);
 
         int sortTimeWidth = graphics.getFontMetrics().stringWidth(sortTimeString);
         // Right-aligns the date 10 from the right edge. An empty date has width 0.

@@ -564,6 +564,8 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 	void showFormPanel(boolean animated) {
 		// showForm passes false, so formVisible is false after a plain showForm.
 		formVisible = animated;
+		// The "more" click opens the full list: the types that need an account are offered too.
+		upgraded |= animated;
 		runAfterHide(new RefreshButtonsRunnable(this));
 	}
 	

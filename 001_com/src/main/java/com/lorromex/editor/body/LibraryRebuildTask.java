@@ -89,6 +89,7 @@ class LibraryRebuildTask implements Runnable {
                 body.toggleButton = null;
                 body.finishEmptyLoad(objectStore.hasUnsyncedCloud());
                 body.scheduleLayoutCheck();
+                EventQueue.invokeLater(new PendingTaskRunner(body));
 
                 return;
             }

@@ -11,5 +11,6 @@ class LoadDoneTask implements Runnable {
       this.task.loader.body.getFocusedButton();
       this.task.loader.body.log.debug((Object) "Load totally done.");
       this.task.loader.body.loading = false;
+      new PendingTaskRunner(this.task.loader.body).run();
    }
 }
