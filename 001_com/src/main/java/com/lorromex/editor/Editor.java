@@ -691,7 +691,7 @@ public class Editor
         for (Iterator it = new ArrayList(locations).iterator(); it.hasNext();)
         {
             LocationObject lo = (LocationObject) it.next();
-            runTask(new ExportTask(lo, lo, lo.getExportFile(new File(path))));
+            runTask(new ExportTask(lo, lo, new File(path)));
         }
         if (callback != null)
         {
@@ -809,7 +809,7 @@ public class Editor
         return new LibraryLoaded();
     }
 
-    static final class LibraryLoaded implements Runnable
+    public static final class LibraryLoaded implements Runnable
     {
         @Override
         public void run()
@@ -932,10 +932,6 @@ public class Editor
         else if (!selected)
         {
             selectedLocations.remove(location);
-        }
-        if (libraryListener != null)
-        {
-            libraryListener.onSelectionChanged();
         }
     }
 

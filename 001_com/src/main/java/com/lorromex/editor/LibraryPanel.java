@@ -1,13 +1,20 @@
 package com.lorromex.editor;
 
 import java.awt.BorderLayout;
+import java.awt.EventQueue;
 import java.awt.FlowLayout;
+import java.util.ArrayList;
+
+import com.lorromex.display.EditButton;
+import com.lorromex.edit.display.DefaultMenuBarListener;
+import com.lorromex.edit.display.MenuBarControl;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.JToggleButton;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
@@ -24,6 +31,10 @@ public class LibraryPanel
     final JLabel countLabel = new JLabel();
     final JLabel taskLabel = new JLabel();
     final JPanel actions = new JPanel(new FlowLayout(FlowLayout.RIGHT, 5, 0));
+    final JToggleButton selectButton = new JToggleButton();
+    final ConditionalRunAction deleteAction = new ConditionalRunAction(new DeleteSelected());
+    final EditButton deleteButton;
+    final MenuBarControl exportMenu, undeleteMenu;
     boolean selectMode = false;
     boolean dragEnabled = true;
     boolean loading = false;
@@ -39,6 +50,27 @@ public class LibraryPanel
         left.add(searchField);
         left.add(countLabel);
         actions.add(taskLabel);
+        // The actions on several recordings: Select (or a first click on Delete) starts choosing
+        // them, Delete and the Export folders act on the chosen ones; Undelete lists the deleted
+        // ones and Import adds a recording or video file.
+        deleteButton = new EditButton(properties, "editor.librarytop.delete", deleteAction);
+        selectButton.setText(properties.getTextOr("editor.librarytop", "select", "Select"));
+        selectButton.addActionListener(e -> {
+            if (selectButton.isSelected())
+                new ConditionalRunTask(deleteAction, deleteButton).run();
+            else
+                Editor.cancelSelection(true);
+        });
+        Editor.selectMultipleButton = selectButton;
+        exportMenu = EditorPathSelector.createPathSelector(properties, "editor.librarytop.export", "export", true,
+                new ExportPathStore(() -> Editor.cancelSelection(true)));
+        undeleteMenu = new MenuBarControl(properties, "editor.librarytop.undelete", "undelete", new DefaultMenuBarListener());
+        UndeleteMenus.attachUndeleteMenu(properties, "editor", undeleteMenu);
+        actions.add(selectButton);
+        actions.add(deleteButton);
+        actions.add(exportMenu);
+        actions.add(undeleteMenu);
+        actions.add(new EditButton(properties, "editor.librarytop.import", b -> EventQueue.invokeLater(new ImportRecordingsTask())));
         panel.add(left, BorderLayout.WEST);
         panel.add(actions, BorderLayout.EAST);
     }
@@ -66,6 +98,7 @@ public class LibraryPanel
     public void setSelectMode(boolean selectMode)
     {
         this.selectMode = selectMode;
+        deleteButton.setTabbed(selectMode);
     }
 
     public boolean isSelectMode()
@@ -160,6 +193,17 @@ public class LibraryPanel
         public void changedUpdate(DocumentEvent e)
         {
             refresh(false);
+        }
+    }
+
+    /** Deletes the chosen recordings; the library leaves choosing. */
+    static final class DeleteSelected implements Runnable
+    {
+        @Override
+        public void run()
+        {
+            Editor.deleteRecordings(new ArrayList(Editor.getSelectedLocations()));
+            Editor.cancelSelection(true);
         }
     }
 

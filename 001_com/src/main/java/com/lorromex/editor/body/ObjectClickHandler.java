@@ -1,27 +1,14 @@
 package com.lorromex.editor.body;
 
-import com.lorromex.display.ActivationListener;
-import com.lorromex.display.EditButton;
-import com.lorromex.editor.Editor;
 import com.lorromex.userdata.LocationObject;
-import com.lorromex.userdata.Recording;
 
 /**
- * A click on a library entry opens the recording.
+ * A click on a library entry: the library's own listener under the name the buttons are built
+ * with (opens the recording, or toggles it while selecting several).
  */
-class ObjectClickHandler implements ActivationListener {
-    final RecordingsBody body;
-    final LocationObject lo;
+class ObjectClickHandler extends OpenRecordingListener {
 
     ObjectClickHandler(RecordingsBody body, LocationObject lo) {
-        this.body = body;
-        this.lo = lo;
-    }
-
-    @Override
-    public void onActivate(EditButton button) {
-        Editor.cancelSelection(false);
-        if (lo instanceof Recording)
-            Editor.openRecording((Recording) lo);
+        super(body, lo);
     }
 }

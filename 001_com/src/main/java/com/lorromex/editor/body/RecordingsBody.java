@@ -357,6 +357,7 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 			Map.Entry next = entries.next();
 			Editor.setSelected((LocationObject)next.getKey(), false);
 			((EditButton)next.getValue()).setHighlighted(false);
+			((EditButton)next.getValue()).setTabbed(false);
 		}
 	}
 	
