@@ -102,6 +102,7 @@ public class Editor
     static EditorDisplayProperties displayProperties;
     static Container container;
     static JPanel headerPanel;
+    static javax.swing.JTextPane headerPane;
     static JPanel progressPanel;
     static JPanel bodyPanel;
     static EditorHeaderLayout headerLayout;
@@ -314,6 +315,12 @@ public class Editor
         headerLayout.getToolbar().add(libraryPanel.getComponent(), BorderLayout.CENTER);
         headerPanel.add(headerLayout.getPanel(), BorderLayout.CENTER);
         headerPanel.add(progressPanel, BorderLayout.EAST);
+        // The header's title and links (the way between the library and the recorder); its links
+        // go to the editor's link handler, as every html pane's do.
+        FormUtils.addHandler(new EditorLinkHandler());
+        headerPane = FormUtils.createHtmlPane("");
+        headerPanel.add(headerPane, BorderLayout.NORTH);
+        updateHeader();
         bodyPanel = FormUtils.createPanel();
 
         container.setLayout(new BorderLayout(0, 0));
@@ -383,6 +390,7 @@ public class Editor
         {
             cachedRecordingsBody = body;
         }
+        updateHeader();
         bodyPanel.removeAll();
         body.setPanel(bodyPanel);
         currentBody = body;
@@ -391,6 +399,24 @@ public class Editor
         for (Iterator it = bodyListeners.iterator(); it.hasNext();)
         {
             ((BodyListener) it.next()).onBodyAdded(body);
+        }
+    }
+
+    /**
+     * The header of the state's type (editor.header.type): its title and links. It is set only
+     * when it changes, so the first load does not set it again while the frame is being shown.
+     */
+    static void updateHeader()
+    {
+        String type = displayProperties.getString("editor.header", "type");
+        String html = displayProperties.getString("editor.header", "html")
+                .replace("TITLE", displayProperties.getTextOr("editor.header." + type, "title", ""))
+                .replace("LINKS", displayProperties.getTextOr("editor.header." + type, "links", ""))
+                .replace("TMPDIR_TITLE", getLocationName());
+        if (!html.equals(headerPane.getClientProperty("html")))
+        {
+            headerPane.putClientProperty("html", html);
+            FormUtils.setHtml(headerPane, html);
         }
     }
 

@@ -54,6 +54,35 @@ public class EditorFrameManager {
      */
     static boolean appHidden = false;
 
+    /** The frame's title: VERSION is the current version; without one, the title.noversion text. */
+    static String frameTitle(EditorDisplayProperties disp) {
+        String version = null;
+        // Only read here when VersionManager is not ready. Any failure leaves version null, which
+        // selects the no-version title.
+        if (!VersionManager.isReady()) {
+            try {
+                if (VersionManager.hasVersionFile()) {
+                    version = VersionManager.readCurrentVersion();
+                } else {
+                    version = VersionManager.getCurrentVersion();
+                    // The jar-list marker is not a real version, so it counts as no version.
+                    if (version.equals(VersionManager.jarListMarker)) {
+                        version = null;
+                    }
+                }
+            } catch (Exception e) {
+                Logger3.error("Failed to get current version.", e);
+            }
+        }
+        // With no version, the 'title.noversion' text is used if it is defined; otherwise the
+        // 'title' text is used with VERSION substituted.
+        String title =
+                version == null && disp.formatText("frame", "title.noversion") != null ?
+                        disp.formatText("frame", "title.noversion") :
+                        disp.getTextOr("frame", "title", "", FormUtils.replaceVariable("VERSION", version));
+        return title;
+    }
+
     public static JFrame getFrame() {
         return frame;
     }
@@ -108,30 +137,7 @@ public class EditorFrameManager {
             avoidMenu = true;
             frameHeight = useableScreenHeight - 50;
         }
-        String version = null;
-        // Only read here when VersionManager is not ready. Any failure leaves version null, which
-        // selects the no-version title.
-        if (!VersionManager.isReady()) {
-            try {
-                if (VersionManager.hasVersionFile()) {
-                    version = VersionManager.readCurrentVersion();
-                } else {
-                    version = VersionManager.getCurrentVersion();
-                    // The jar-list marker is not a real version, so it counts as no version.
-                    if (version.equals(VersionManager.jarListMarker)) {
-                        version = null;
-                    }
-                }
-            } catch (Exception e) {
-                Logger3.error("Failed to get current version.", e);
-            }
-        }
-        // With no version, the 'title.noversion' text is used if it is defined; otherwise the
-        // 'title' text is used with VERSION substituted.
-        String title =
-                version == null && disp.formatText("frame", "title.noversion") != null ?
-                        disp.formatText("frame", "title.noversion") :
-                        disp.getTextOr("frame", "title", "", FormUtils.replaceVariable("VERSION", version));
+        String title = frameTitle(disp);
         frame =
                 new JFrame();
         frame.setSize(frameWidth, frameHeight);

@@ -50,8 +50,7 @@ public class MainFrame2 {
     com.lorromex.common.focus.SOMKeyboardFocusManager.install();
     frame = new JFrame();
     frame.setSize(1114, 771);
-    frame.setTitle(props.resolveString("frame", "title",
-        ""));
+    frame.setTitle(EditorFrameManager.frameTitle(props));
     frame.setIconImage(props.getImage("frame", "icon"));
     if (maxWhenReady) {
       // maximized both horizontally and vertically
