@@ -300,6 +300,8 @@ public class Editor
         viewState = null;
         startedFromHidden = (State) disp.getState() == State.hidden;
 
+        // The app-wide event queue: the library's keys (F5, Enter) reach it through this.
+        com.lorromex.common.AwtGlobalState.install();
         windowManager = new ToolTipService(SwingUtilities.getWindowAncestor(c), disp);
         ToolTipService.setInstance(windowManager);
 

@@ -508,6 +508,8 @@ public class EditorManager
       tmpDirs.put(ScalingUtils.DEFAULT_TMPDIR, new TmpDir(defaultLocationName));
     }
     GlobalKeyListeners.installEventQueueHook();  
+    // The library's keys (F5, Enter) are heard through the other part's app-wide event queue.
+    com.lorromex.common.AwtGlobalState.install();
     GlobalKeyListeners.addKeyListener(new BackspaceKeyListener());
     startCleanupThread();
     
