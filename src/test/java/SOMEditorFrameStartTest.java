@@ -38,7 +38,7 @@ class SOMEditorFrameStartTest {
             Thread.sleep(100);
             EventQueue.invokeAndWait(() -> { });
             for (Window w : Window.getWindows()) {
-                if (w instanceof JFrame && "Screen Recorder VERSION".equals(((JFrame) w).getTitle()))
+                if (w instanceof JFrame && "Screen Recorder".equals(((JFrame) w).getTitle()))
                     main = (JFrame) w;
                 else if (w instanceof Frame && "Recording paused".equals(((Frame) w).getTitle()))
                     paused = (Frame) w;
