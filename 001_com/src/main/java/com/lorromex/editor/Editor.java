@@ -376,7 +376,8 @@ public class Editor
         unloadBody();
         State state = (State) displayProperties.getState();
         Body body;
-        if (state == State.recordings && cachedRecordingsBody != null)
+        boolean cached = state == State.recordings && cachedRecordingsBody != null;
+        if (cached)
         {
             body = cachedRecordingsBody;
         }
@@ -396,6 +397,12 @@ public class Editor
         bodyPanel.removeAll();
         body.setPanel(bodyPanel);
         currentBody = body;
+        // The library kept from before lists again what changed while it was away (an import, a
+        // new recording).
+        if (cached)
+        {
+            refreshLibrary();
+        }
         bodyPanel.revalidate();
         bodyPanel.repaint();
         for (Iterator it = bodyListeners.iterator(); it.hasNext();)

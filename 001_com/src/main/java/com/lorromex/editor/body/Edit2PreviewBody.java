@@ -295,6 +295,8 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 		}
 		//Evict unused caches
 		ModSelections.evict(recording.getTmpDir(), recording.getId());
+		// The mark set when the preview opened goes with it, so the library lists the recording.
+		recording.clearMarker(LocationObject.Marker.recording);
 		AppletLifecycleRegistry.unregister(this);
 		FloatingWindow.closeAllWindows();
 		screenshotPanel = null;
