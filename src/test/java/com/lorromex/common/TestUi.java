@@ -15,6 +15,8 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import javax.swing.JLabel;
+import javax.swing.JTextPane;
+import javax.swing.event.HyperlinkEvent;
 import javax.swing.text.JTextComponent;
 
 import com.lorromex.display.EditButton;
@@ -99,6 +101,13 @@ public final class TestUi {
 		assertNotNull(button, "nothing shows to click");
 		EventQueue.invokeLater(((EditButton) button)::click);
 		Thread.sleep(300);
+	}
+
+	/** A click on a link to href in the html pane that shows it, as the pane hands it on. */
+	public static void link(String href) throws Exception {
+		JTextPane pane = (JTextPane) waitFor(is(JTextPane.class, null).and(c -> ((JTextPane) c).getText().contains("\"" + href + "\"")));
+		assertNotNull(pane, "no link to " + href + " shows");
+		EventQueue.invokeAndWait(() -> pane.fireHyperlinkUpdate(new HyperlinkEvent(pane, HyperlinkEvent.EventType.ACTIVATED, null, href)));
 	}
 
 	/** What c shows, painted on the event thread. */

@@ -61,4 +61,37 @@ class OpenRecordingTest {
 		Thread.sleep(200);
 		click(play);
 	}
+
+	@Test
+	void recordingWithMicAudioPlays() throws Exception {
+		// The recorder's output with mic audio: its audio file beside the frames, and its format in
+		// the capture details. This machine has no line to play it on.
+		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE));
+		javax.sound.sampled.AudioFormat format = com.lorromex.common.AppConstants.audioFormat;
+		com.lorromex.AudioWriter mic = new com.lorromex.AudioWriter(rec.getTmpDir(), rec.getId(), format);
+		byte[] tone = new byte[(int) com.lorromex.AudioUtils.getBytesPerMillisecond(format) * 2000];
+		for (int i = 0; i + 1 < tone.length; i += 2)
+			tone[i + 1] = (byte) (20 * Math.sin(i / 40.0));
+		mic.onBuffer(tone, tone.length);
+		mic.onEnd();
+		java.io.File audio = rec.getTmpDir().getAudioFile(rec.getId());
+		waitUntil(() -> audio.length() >= tone.length, 5000);
+		new com.lorromex.CaptureDetails(rec.getTmpDir(), rec.getId(), "", "", "", 2000L, "64x40", format, 5, 0, "").save();
+		session.start(EditorMain.class.getName(), "showManager=true");
+
+		Edit2PreviewBody preview = TestSession.openInPreview(rec);
+		Component play = waitFor(is(ItemService.ItemComponent.class, "item.play"));
+		assertNotNull(play, "the player bar shows no Play item");
+		click(play);
+		java.lang.reflect.Field position = Class.forName("com.lorromex.editor.body.Edit2BaseBody").getDeclaredField("position");
+		position.setAccessible(true);
+		assertTrue(waitUntil(() -> {
+			try {
+				return position.getLong(preview) >= 1000;
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
+		}, 10000), "the recording with mic audio does not play on");
+		click(play);
+	}
 }

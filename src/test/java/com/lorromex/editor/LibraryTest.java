@@ -1,0 +1,239 @@
+package com.lorromex.editor;
+
+import static com.lorromex.common.TestUi.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.Toolkit;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.Predicate;
+import java.util.stream.Stream;
+
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+import javax.swing.JToggleButton;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
+
+import com.lorromex.common.TestSession;
+import com.lorromex.display.EditButton;
+import com.lorromex.editor.body.Edit2PreviewBody;
+import com.lorromex.editor.body.RecordingsBody;
+import com.lorromex.userdata.LocationObject;
+import com.lorromex.userdata.ObjectButtonMapper;
+
+/**
+ * The recordings library from the start (EditorMain showManager=true), on recordings written as
+ * the recorder writes them: search, F5, the bar's actions on two recordings (delete, undelete,
+ * export, import) and renaming in the preview, each once with a harmless mistake.
+ */
+class LibraryTest {
+
+	@RegisterExtension
+	final TestSession session = new TestSession();
+
+	private LocationObject recording(Color colour) {
+		return session.newRecording(TestSession.image(64, 40, colour), TestSession.image(64, 40, Color.BLACK));
+	}
+
+	private static Predicate<Component> entryNamed(String dirName) {
+		return is(EditButton.class, null).and(c -> {
+			LocationObject lo = ObjectButtonMapper.getLocationObject((EditButton) c);
+			return lo != null && lo.getDirName().equals(dirName);
+		});
+	}
+
+	private static boolean shows(LocationObject rec) {
+		return find(TestSession.libraryEntry(rec)) != null;
+	}
+
+	/** The number the library's count says, and that it matches the entries shown. */
+	private static int count() throws Exception {
+		Predicate<Component> label = is(JLabel.class, null).and(withText(" recordings"));
+		waitUntil(() -> find(label) != null && find(label).isEnabled(), 10000);
+		String text = ((JLabel) find(label)).getText();
+		int count = Integer.parseInt(text.substring(0, text.indexOf(' ')));
+		assertEquals(all(EditorFrameManager.getFrame(), is(EditButton.class, "recordingsbody.library.entry")).size(), count, "the count is not what is shown");
+		return count;
+	}
+
+	private static void setText(JTextField field, String text) throws Exception {
+		EventQueue.invokeAndWait(() -> field.setText(text));
+	}
+
+	/** The file chooser that opens, given file and approved. */
+	private static void choose(File file) throws Exception {
+		JFileChooser chooser = (JFileChooser) waitFor(is(JFileChooser.class, null));
+		assertNotNull(chooser, "no file chooser opened");
+		EventQueue.invokeLater(() -> {
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		});
+	}
+
+	@Test
+	void searchFindsByNameAndClearsAndF5ListsNewRecordings() throws Exception {
+		LocationObject first = recording(Color.RED), second = recording(Color.BLUE);
+		first.writeName("Alpha take");
+		second.writeName("Beta take");
+		session.start(EditorMain.class.getName(), "showManager=true");
+		assertNotNull(waitFor(TestSession.libraryEntry(second)), "the library shows no entry");
+		JTextField search = (JTextField) find(is(JTextField.class, null));
+
+		setText(search, "beta");
+		assertTrue(waitUntil(() -> !shows(first) && shows(second), 10000), "the search does not find by name");
+		assertNotNull(waitFor(button("1 found", null)), "the results have no count");
+		click(find(button("Clear search", null)));
+		assertTrue(waitUntil(() -> shows(first) && shows(second), 10000), "the search does not clear");
+		assertEquals("", search.getText());
+
+		// A name that matches nothing: the library says so.
+		setText(search, "gamma");
+		assertNotNull(waitFor(withText("No recordings match gamma")));
+		setText(search, "");
+		assertTrue(waitUntil(() -> shows(first), 10000));
+
+		// A recording written meanwhile, outside this editor: F5 lists it.
+		Path copy = first.getDir().toPath().resolveSibling("Copied");
+		try (Stream<Path> files = Files.walk(first.getDir().toPath())) {
+			for (Path p : (Iterable<Path>) files::iterator)
+				Files.copy(p, copy.resolve(first.getDir().toPath().relativize(p).toString()));
+		}
+		try {
+			// F5 in the library, not in the search field, which keeps its keys.
+			Component library = find(is(null, "recordingsContainer"));
+			EventQueue.invokeAndWait(library::requestFocusInWindow);
+			Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(
+					new KeyEvent(library, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_F5, KeyEvent.CHAR_UNDEFINED));
+			assertNotNull(waitFor(entryNamed("Copied")), "F5 does not list the new recording");
+		} finally {
+			for (Object lo : Editor.getCurrentLocationStore().getObjectsOfType(LocationObject.Type.recording))
+				if (((LocationObject) lo).getDirName().equals("Copied"))
+					((LocationObject) lo).delete();
+		}
+	}
+
+	@Test
+	void deleteAndUndeleteTwoRecordings() throws Exception {
+		LocationObject a = recording(Color.RED), b = recording(Color.GREEN), c = recording(Color.BLUE);
+		session.start(EditorMain.class.getName(), "showManager=true");
+		assertNotNull(waitFor(TestSession.libraryEntry(c)));
+		int before = count();
+
+		// Delete with none chosen: only the choosing starts, nothing goes.
+		Component delete = find(is(EditButton.class, "editor.librarytop.delete"));
+		click(delete);
+		waitUntil(() -> ((EditButton) delete).isTabbed(), 5000);
+		click(delete);
+		Thread.sleep(500);
+		assertEquals(before, count(), "Delete with none chosen removed recordings");
+
+		// Choose two and delete them.
+		JToggleButton select = (JToggleButton) find(is(JToggleButton.class, null));
+		if (!select.isSelected())
+			EventQueue.invokeAndWait(select::doClick);
+		waitUntil(() -> ((EditButton) delete).isTabbed(), 5000);
+		click(find(TestSession.libraryEntry(a)));
+		click(find(TestSession.libraryEntry(b)));
+		click(waitFor(button("Delete chosen", "editor.librarytop.delete")));
+		assertTrue(waitUntil(() -> !shows(a) && !shows(b) && shows(c), 10000), "the two chosen recordings are still shown");
+		waitUntil(() -> {
+			try {
+				return count() == before - 2;
+			} catch (Exception e) {
+				return false;
+			}
+		}, 5000);
+		assertEquals(before - 2, count());
+
+		// Undelete all of them from the bar's menu.
+		click(find(is(EditButton.class, "editor.librarytop.undelete")));
+		// The pointer on its entry opens the list of deleted recordings.
+		Component deleted = waitFor(button("Deleted recordings", null));
+		EventQueue.invokeAndWait(() -> deleted.dispatchEvent(new java.awt.event.MouseEvent(deleted, java.awt.event.MouseEvent.MOUSE_ENTERED, System.currentTimeMillis(), 0, 2, 2, 0, false)));
+		click(waitFor(button("Undelete all", null)));
+		assertTrue(waitUntil(() -> shows(a) && shows(b), 10000), "Undelete does not bring them back");
+		assertEquals(before, count());
+	}
+
+	@Test
+	void exportAndImportTwoRecordings() throws Exception {
+		LocationObject a = recording(Color.RED), b = recording(Color.GREEN);
+		session.start(EditorMain.class.getName(), "showManager=true");
+		assertNotNull(waitFor(TestSession.libraryEntry(b)));
+
+		// Choose both, then Export: Browse to a folder, which they are exported to.
+		File folder = new File(session.home(), "exported");
+		folder.mkdirs();
+		EventQueue.invokeAndWait(((JToggleButton) find(is(JToggleButton.class, null)))::doClick);
+		click(find(TestSession.libraryEntry(a)));
+		click(find(TestSession.libraryEntry(b)));
+		click(find(is(EditButton.class, "editor.librarytop.export")));
+		clickLater(waitFor(button("Browse...", null)));
+		choose(folder);
+		File exportA = new File(folder, a.getDirName() + ".som"), exportB = new File(folder, b.getDirName() + ".som");
+		assertTrue(waitUntil(() -> exportA.length() > 0 && exportB.length() > 0, 20000), "the two are not exported: " + String.join(", ", folder.list()));
+
+		// Import each back: it opens in the preview, and only the imported folders are added.
+		File recordings = a.getDir().getParentFile();
+		int folders = recordings.list().length;
+		java.util.List<LocationObject> imported = new java.util.ArrayList<>();
+		try {
+			for (File file : new File[] { exportA, exportB }) {
+				Object previous = Editor.getBody();
+				clickLater(waitFor(is(EditButton.class, "editor.librarytop.import")));
+				choose(file);
+				TestSession.waitForBody(Edit2PreviewBody.class, previous, "the imported recording did not open");
+				LocationObject rec = Editor.getCurrentLocation();
+				imported.add(rec);
+				assertTrue(rec.isValid() && rec.getDirName().startsWith(file.getName().replace(".som", "")), "imported " + rec);
+				assertNotNull(waitFor(is(com.lorromex.display.ItemService.ItemComponent.class, "item.play")), "the preview does not show");
+				link("change-state:recordings");
+				TestSession.waitForBody(RecordingsBody.class, null, "the library did not open again");
+				assertNotNull(waitFor(TestSession.libraryEntry(rec)), "the library does not list the imported recording");
+			}
+			assertEquals(folders + 2, recordings.list().length, "an import left a folder behind");
+		} finally {
+			for (LocationObject rec : imported)
+				rec.delete();
+		}
+
+		// A file that is no recording or video: the import says so.
+		File text = new File(session.home(), "notes.txt");
+		Files.writeString(text.toPath(), "not a recording");
+		clickLater(waitFor(is(EditButton.class, "editor.librarytop.import")));
+		choose(text);
+		assertNotNull(waitFor(withText("not a recording")), "no message for a file that is not a recording");
+	}
+
+	@Test
+	void renameMovesTheRecordingsFolder() throws Exception {
+		LocationObject a = recording(Color.RED), b = recording(Color.GREEN);
+		session.start(EditorMain.class.getName(), "showManager=true");
+		for (LocationObject rec : new LocationObject[] { a, b }) {
+			File old = rec.getDir();
+			TestSession.openInPreview(rec);
+			JTextField name = (JTextField) waitFor(is(JTextField.class, null));
+			// An empty name is refused: the name stays.
+			setText(name, " ");
+			EventQueue.invokeAndWait(() -> name.dispatchEvent(new KeyEvent(name, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n')));
+			assertEquals(old.getName(), rec.getDirName());
+			String newName = "Renamed " + old.getName().replace("#", "");
+			setText(name, newName);
+			EventQueue.invokeAndWait(() -> name.dispatchEvent(new KeyEvent(name, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n')));
+			assertEquals(newName, rec.getDirName());
+			link("change-state:recordings");
+			TestSession.waitForBody(RecordingsBody.class, null, "the library did not open again");
+			assertNotNull(waitFor(entryNamed(newName)), "the library does not show the new name");
+			assertTrue(new File(old.getParentFile(), newName).isDirectory());
+			assertFalse(old.exists(), "the old folder is left behind");
+		}
+	}
+}

@@ -1,0 +1,58 @@
+package com.lorromex.editor;
+
+import static com.lorromex.common.TestUi.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Color;
+import java.io.File;
+
+import javax.swing.JFrame;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
+
+import com.lorromex.common.TestDirs;
+import com.lorromex.common.TestSession;
+import com.lorromex.editor.body.Edit2PreviewBody;
+import com.lorromex.editor.body.RecorderBody;
+import com.lorromex.editor.body.RecordingsBody;
+import com.lorromex.userdata.LocationObject;
+
+/**
+ * The ways out of the library, from the starts: its header's Record link to the recorder and, from
+ * the preview of the new recording, back; SOMEditorFrame's title and its footer's Publish history.
+ */
+class LibraryToRecorderTest {
+
+	@RegisterExtension
+	final TestSession session = new TestSession();
+
+	@Test
+	void recordFromTheLibraryAndComeBack() throws Exception {
+		session.start(EditorMain.class.getName(), "showManager=true");
+		TestSession.waitForBody(RecordingsBody.class, null, "the library did not open");
+		link("change-state:recorder");
+		TestSession.waitForBody(RecorderBody.class, null, "Record does not open the recorder");
+		LocationObject rec = session.record(TestSession.image(640, 480, Color.RED), 1500);
+		TestSession.waitForBody(Edit2PreviewBody.class, null, "Done does not open the recording");
+		link("change-state:recordings");
+		TestSession.waitForBody(RecordingsBody.class, null, "the preview has no way back to the library");
+		assertNotNull(waitFor(TestSession.libraryEntry(rec)), "the library does not show the new recording");
+	}
+
+	@Test
+	void somEditorFrameShowsItsTitleAndPublishHistory() throws Exception {
+		String[] args = { "tok1", "user@example.com", "recordings", TestDirs.appTmpDir().getPath(), new File(session.home(), "tmp").getPath() };
+		session.set("java.io.tmpdir", session.home().getPath());
+		Class.forName("SOMEditorFrame").getMethod("main", String[].class).invoke(null, (Object) args);
+		JFrame frame = (JFrame) waitFor(is(JFrame.class, null));
+		assertNotNull(frame, "no editor window");
+		assertEquals("Screen Recorder", frame.getTitle());
+		assertNotNull(waitFor(withText("change-state:recorder")), "the library's header has no way to the recorder");
+
+		link("showhistory");
+		assertTrue(waitUntil(EditorManager::isPublishHistoryDisplay, 10000), "Publish history does not show the history");
+		link("showhistory");
+		assertTrue(waitUntil(() -> !EditorManager.isPublishHistoryDisplay(), 10000), "the same link does not go back");
+	}
+}
