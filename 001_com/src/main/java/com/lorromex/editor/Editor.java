@@ -1076,9 +1076,10 @@ public class Editor
         updateTaskPanel(status);
     }
 
+    /** The header's task progress; a frame without this editor's header (SOMEditorFrame's) shows none. */
     static void updateTaskPanel(TaskStatus status)
     {
-        if (!progressLocked)
+        if (!progressLocked && progressPanel != null)
         {
             ThreadUtils.runOnEventThread(new TaskStatusPanelUpdater(status));
         }
