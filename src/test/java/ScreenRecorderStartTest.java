@@ -28,6 +28,6 @@ class ScreenRecorderStartTest {
         // The library lists the recordings of the empty app folder: none.
         Component page = waitFor(withText("No recordings found").and(c -> SwingUtilities.getWindowAncestor(c) instanceof JFrame));
         assertNotNull(page, "the main window shows no page for the empty recordings folder");
-        assertEquals("Screen Recorder VERSION", ((JFrame) SwingUtilities.getWindowAncestor(page)).getTitle());
+        assertEquals("Screen Recorder", ((JFrame) SwingUtilities.getWindowAncestor(page)).getTitle());
     }
 }

@@ -1539,7 +1539,11 @@ public class Editor
         File file = new File(arg);
         if (file.isFile())
         {
-            importFile(file, new LocationSelectCallback(null));
+            // A file handed to the app is imported once the user says so.
+            EventQueue.invokeLater(() -> Alerts.showChoice(
+                    displayProperties.getTextOr("editor.import.open", "msg", "", FormUtils.params("FILE", file.getName())),
+                    displayProperties.getText("editor.import.open", "ok"), displayProperties.getText("editor.import.open", "cancel"),
+                    new FileOpenConfirm(file)));
         }
         else
         {

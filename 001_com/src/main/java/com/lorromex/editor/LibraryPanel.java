@@ -34,7 +34,6 @@ public class LibraryPanel
     final JToggleButton selectButton = new JToggleButton();
     final ConditionalRunAction deleteAction = new ConditionalRunAction(new DeleteSelected());
     final EditButton deleteButton;
-    final MenuBarControl exportMenu, undeleteMenu;
     boolean selectMode = false;
     boolean dragEnabled = true;
     boolean loading = false;
@@ -62,9 +61,9 @@ public class LibraryPanel
                 Editor.cancelSelection(true);
         });
         Editor.selectMultipleButton = selectButton;
-        exportMenu = EditorPathSelector.createPathSelector(properties, "editor.librarytop.export", "export", true,
+        MenuBarControl exportMenu = EditorPathSelector.createPathSelector(properties, "editor.librarytop.export", "export", true,
                 new ExportPathStore(() -> Editor.cancelSelection(true)));
-        undeleteMenu = new MenuBarControl(properties, "editor.librarytop.undelete", "undelete", new DefaultMenuBarListener());
+        MenuBarControl undeleteMenu = new MenuBarControl(properties, "editor.librarytop.undelete", "undelete", new DefaultMenuBarListener());
         UndeleteMenus.attachUndeleteMenu(properties, "editor", undeleteMenu);
         actions.add(selectButton);
         actions.add(deleteButton);

@@ -84,6 +84,12 @@ class LibraryRebuildTask implements Runnable {
             // method then returns without queuing LoadRecordingsTask.
             if (RecordingsBody.shownObjects.isEmpty()) {
                 RecordingsBody.displayedModifiedSum = 0L;
+                // A request that came meanwhile (the search changed again) loads again.
+                if (body.reloadPending) {
+                    body.reloadPending = false;
+                    body.startLoad();
+                    return;
+                }
                 body.log.info((Object) "Load totally done (nothing shown)");
                 body.loading = false;
                 body.toggleButton = null;

@@ -9,6 +9,12 @@ class LoadDoneTask implements Runnable {
 
    public void run() {
       this.task.loader.body.getFocusedButton();
+      // A request that came after the list was shown (a search typed meanwhile) loads again.
+      if (this.task.loader.body.reloadPending) {
+         this.task.loader.body.reloadPending = false;
+         this.task.loader.body.startLoad();
+         return;
+      }
       this.task.loader.body.log.debug((Object) "Load totally done.");
       this.task.loader.body.loading = false;
       new PendingTaskRunner(this.task.loader.body).run();
