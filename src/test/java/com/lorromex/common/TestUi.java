@@ -14,13 +14,17 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JWindow;
+import javax.swing.JTextPane;
+import javax.swing.event.HyperlinkEvent;
 import javax.swing.text.JTextComponent;
 
 import com.lorromex.display.EditButton;
@@ -141,6 +145,13 @@ public final class TestUi {
 		Thread.sleep(300);
 	}
 
+	/** A click on a link to href in the html pane that shows it, as the pane hands it on. */
+	public static void link(String href) throws Exception {
+		JTextPane pane = (JTextPane) waitFor(is(JTextPane.class, null).and(c -> ((JTextPane) c).getText().contains("\"" + href + "\"")));
+		assertNotNull(pane, "no link to " + href + " shows");
+		EventQueue.invokeAndWait(() -> pane.fireHyperlinkUpdate(new HyperlinkEvent(pane, HyperlinkEvent.EventType.ACTIVATED, null, href)));
+	}
+
 	/** What c shows, painted on the event thread. */
 	public static BufferedImage paint(Component c) throws Exception {
 		BufferedImage img = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
@@ -157,6 +168,16 @@ public final class TestUi {
 		EventQueue.invokeAndWait(() -> {
 			for (Window w : Window.getWindows())
 				w.dispose();
+		});
+	}
+
+	/** Picks file in the file chooser that shows, as a user approves it. */
+	public static void choose(File file) throws Exception {
+		JFileChooser chooser = (JFileChooser) waitFor(is(JFileChooser.class, null));
+		assertNotNull(chooser, "no file chooser opened");
+		EventQueue.invokeLater(() -> {
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
 		});
 	}
 }

@@ -4,7 +4,6 @@ import static com.lorromex.common.TestUi.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
-import java.awt.EventQueue;
 import java.io.File;
 
 import org.junit.jupiter.api.AfterEach;
@@ -13,16 +12,16 @@ import org.junit.jupiter.api.extension.RegisterExtension;
 
 import com.lorromex.JPlayImageContainer;
 import com.lorromex.common.TestSession;
+import com.lorromex.display.EditButton;
 import com.lorromex.editor.body.Edit2PreviewBody;
 import com.lorromex.userdata.LocationObject;
 
 import standin.StandInServer;
 
 /**
- * Video import, from the start: a video file handed to the editor (as the library's import and
- * the app's open command hand it) is imported with the encoder program, the stand-in server's
- * ffmpeg, as a recording of its own name, opens in the preview and shows its picture; its sound
- * is the recording's audio.
+ * Video import, from the start: a video file picked with the library's Import is imported with
+ * the encoder program, the stand-in server's ffmpeg, as a recording of its own name, opens in the
+ * preview and shows its picture; its sound is the recording's audio.
  */
 class ImportVideoTest {
 
@@ -41,7 +40,8 @@ class ImportVideoTest {
 		session.start(EditorMain.class.getName(), "showManager=true");
 		assertTrue(waitUntil(() -> Editor.getBody() != null, 20000), "the editor shows no screen");
 
-		EventQueue.invokeAndWait(() -> Editor.handleOpenArg(clip.getPath()));
+		clickLater(waitFor(is(EditButton.class, "editor.librarytop.import")));
+		choose(clip);
 		TestSession.waitForBody(Edit2PreviewBody.class, null, "the imported video did not open");
 		waitUntil(() -> Editor.getCurrentLocation() != null && "clip".equals(Editor.getCurrentLocation().getDirName()), 30000);
 		LocationObject rec = Editor.getCurrentLocation();

@@ -9,8 +9,8 @@ import com.lorromex.modify.AudioMusicProperties;
 import com.lorromex.modify.AudioType;
 
 /**
- * Hands back the source's audio unchanged unless music is enabled in the audio settings and the
- * track's enabled flag is false. Only in that case is a music track built and mixed in.
+ * Hands back the source's audio unchanged unless music is chosen and enabled in the audio settings
+ * and the track's enabled flag is false. Only in that case is a music track built and mixed in.
  */
 class MusicMixSource implements TimedValueSource<AudioSource2> {
 

@@ -516,6 +516,8 @@ public class EditorManager
     EditorController.resources = (EditorDisplaySettings) dupResources;
     EditorController.settings = PropertyStore.forName("editor");
     GlobalKeyListeners.installEventQueueHook();  
+    // The library's keys (F5, Enter) are heard through the other part's app-wide event queue.
+    com.lorromex.common.AwtGlobalState.install();
     GlobalKeyListeners.addKeyListener(new BackspaceKeyListener());
     startCleanupThread();
     

@@ -50,8 +50,7 @@ public class MainFrame2 {
     com.lorromex.common.focus.SOMKeyboardFocusManager.install();
     frame = new JFrame();
     frame.setSize(1114, 771);
-    frame.setTitle(props.resolveString("frame", "title",
-        ""));
+    frame.setTitle(EditorFrameManager.frameTitle(props));
     frame.setIconImage(props.getImage("frame", "icon"));
     if (maxWhenReady) {
       // maximized both horizontally and vertically
@@ -66,6 +65,9 @@ public class MainFrame2 {
     frame.setLocation(screenSize.width / 2 - frame.getWidth() / 2, screenSize.height
         / 2 - frame.getHeight() / 2);
     DialogHost.setHost(new ModalOverlay());
+    // The editor's alerts (the library's) show over this frame.
+    EditorFrameManager.frame = frame;
+    Alerts.setContext(new AlertPanelController(props));
     CloseManager.setExitHandler(new EditorCloseAction());
     MainFrameStateListener frameControl = new MainFrameStateListener();
     EditorControl.setHandler(frameControl);

@@ -84,11 +84,18 @@ class LibraryRebuildTask implements Runnable {
             // method then returns without queuing LoadRecordingsTask.
             if (RecordingsBody.shownObjects.isEmpty()) {
                 RecordingsBody.displayedModifiedSum = 0L;
+                // A request that came meanwhile (the search changed again) loads again.
+                if (body.reloadPending) {
+                    body.reloadPending = false;
+                    body.startLoad();
+                    return;
+                }
                 body.log.info((Object) "Load totally done (nothing shown)");
                 body.loading = false;
                 body.toggleButton = null;
                 body.finishEmptyLoad(objectStore.hasUnsyncedCloud());
                 body.scheduleLayoutCheck();
+                EventQueue.invokeLater(new PendingTaskRunner(body));
 
                 return;
             }
