@@ -1563,9 +1563,10 @@ public class ModSelections {
         recmore_delete(true, (t, ms) -> new CutSelectionAudio(ms)),
         insertmore(true, (t, ms) -> new InsertTypeHandler(t, ms)),
         insertmore_delete(true, (t, ms) -> new InsertTypeHandlerAlt(t, ms)),
-        hold(true, (t, ms) -> new HoldSelectionType(t, ms)),
+        // A hold plays the frame at its point, silent, for its change; deleting it cuts that time.
+        hold(true, (t, ms) -> new ModInsertSource(ms)),
         hold_edit(true, (t, ms) -> new HoldSpeedSelectionType(t, ms)),
-        hold_delete(true, (t, ms) -> new CutSelectionAudio(ms)),
+        hold_delete(true, (t, ms) -> new HoldSelectionType(t, ms)),
         speedchange(true, (t, ms) -> new ModSelectedSpeedChange(ms)),
         speedchange_edit(true, (t, ms) -> new ModSelectedSpeedChange(ms, ModSelectedSpeedChange.EditType.edit)),
         speedchange_delete(true, (t, ms) -> new ModSelectedSpeedChange(ms, ModSelectedSpeedChange.EditType.delete)),

@@ -232,7 +232,8 @@ public class Edit2Body extends Edit2BaseBody {
         header.add(redoButton = new EditButton(properties, configPrefix + ".redo", new UndoRedoListener(this, false)));
         header.add(lastSavedLabel = new EditButton(properties, configPrefix + ".lastsaved"));
 
-        JPanel selectBar = new JPanel(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT));
+        // The bar wraps onto a second row when its buttons are wider than the window.
+        JPanel selectBar = new JPanel(new com.lorromex.common.WrapLayout(java.awt.FlowLayout.LEFT, 5, 5));
         selectBar.add(new EditButton(properties, configPrefix + ".select.all", new SelectAllPressedListener(this)));
         selectBar.add(new EditButton(properties, configPrefix + ".select.tostart", new SelectToStartPressedListener(this)));
         selectBar.add(new EditButton(properties, configPrefix + ".select.toend", new SelectToEndPressedListener(this)));
@@ -310,6 +311,8 @@ public class Edit2Body extends Edit2BaseBody {
         if (overlayTimer != null)
             overlayTimer.stop();
         hideOverlayFloats();
+        if (toolWindow != null)
+            toolWindow.destroy();
         if (saveConfirmWatcher != null)
             CloseManager.removeCloseWatcher(saveConfirmWatcher);
         if (doneWatcher != null)
@@ -514,13 +517,20 @@ public class Edit2Body extends Edit2BaseBody {
             return;
         selectedToolId = id;
         // The tool's class is named by the "<prefix>.tool.<id>" properties, as for the shot editor.
-        ModEditTool tool = (ModEditTool) Editor.newInstance(properties.getString(configPrefix + ".tool." + id, "class"));
-        tool.setName(id);
+        ModEditTool tool = createTool(id, id);
         tool.setTitle(id);
-        tool.setDisplayProperties(properties);
-        tool.setEditContext(new EditToolCallbackAdapter(this));
         currentTool = tool;
-        EventQueue.invokeLater(new ApplyToolTask(this, tool, true, false));
+        currentSpan = getToolSpan();
+        // A tool that gets ready later (a chooser, the recorder) opens once it reports.
+        if (!tool.prepare(modSelections.createPendingName(), editSession, new ToolResultCallback(this, tool, false)))
+            EventQueue.invokeLater(new ApplyToolTask(this, tool, true, false));
+    }
+
+    /**
+     * The span a tool works on: the selected one, or else the point at the playhead.
+     */
+    TimeSpan getToolSpan() {
+        return selectStart != null ? new SpanHolder(selectStart).materialize() : new SpanHolder(position, 0);
     }
 
     /**
@@ -560,9 +570,20 @@ public class Edit2Body extends Edit2BaseBody {
         toolOpening = false;
         activeTool = tool;
         tool.setActive(true);
-        if (showWindow && toolWindow != null && tool.getComponent() != null) {
-            toolWindow.setBody(tool.getComponent());
-            toolWindow.setVisible(true);
+        if (currentSpan == null)
+            currentSpan = getToolSpan();
+        tool.setup(editSession, currentSpan);
+        // The tool's settings float over the player, above the timeline.
+        if (showWindow && tool.getComponent() != null) {
+            if (toolWindow == null) {
+                toolWindow = new FloatingWindow(com.lorromex.common.AppContext.getMainWindow(), tool.getComponent(), properties, configPrefix + ".toolwindow", getToolAnchor(), FloatingWindow.nullArea);
+                toolWindow.setRepositionCallable(this::getToolAnchor);
+                toolWindow.showWindowAndRestoreFocus(false, null);
+            } else {
+                toolWindow.setBody(tool.getComponent());
+                toolWindow.setVisible(true);
+                toolWindow.pointAt(getToolAnchor());
+            }
         }
         if (!keepEditing)
             refreshEditTools(true);
@@ -591,6 +612,11 @@ public class Edit2Body extends Edit2BaseBody {
         return bounds;
     }
 
+    /** The area the tool window points at: the OK button that applies the tool (null when hidden). */
+    Rectangle getToolAnchor() {
+        return okButton.isShowing() ? new Rectangle(okButton.getLocationOnScreen(), okButton.getSize()) : null;
+    }
+
     /**
      * OK on the tool: applies it when valid.
      */
@@ -614,10 +640,14 @@ public class Edit2Body extends Edit2BaseBody {
             return;
         if (apply && activeEdit != null)
             EventQueue.invokeLater(new ApplyToolRunnable(this, tool, activeEdit));
-        else if (apply && selectStart != null)
-            EventQueue.invokeLater(() -> applyToSelection(tool));
+        else if (apply && currentSpan != null) {
+            TimeSpan span = currentSpan;
+            EventQueue.invokeLater(() -> applyToSelection(tool, span));
+        } else
+            tool.reset();
         tool.setActive(false);
         currentTool = null;
+        currentSpan = null;
         activeTool = null;
         activeEdit = null;
         toolOpening = false;
@@ -630,11 +660,22 @@ public class Edit2Body extends Edit2BaseBody {
      * Adds the tool's edit over the selected span to the recording's edits, saves them with an undo
      * point and opens this screen again on the edited recording, at the span's start.
      */
-    void applyToSelection(ModEditTool tool) {
-        TimeSpan span = new SpanHolder(selectStart).materialize();
-        if (!tool.apply(modSelections, modSelections.createPendingName(), span))
+    void applyToSelection(ModEditTool tool, TimeSpan span) {
+        String name = modSelections.createPendingName();
+        // A tool that writes its media first (speed, trim, an insert behind its progress panel)
+        // adds its edit once that is done.
+        if (tool.saveAsync(name, editSession, span, done -> EventQueue.invokeLater(() -> addToolEdit(tool, name, span))))
             return;
-        modSelections.addUndoPoint(new ModSelections.UndoPoint(tool.getUndoName(), span.getStart()));
+        addToolEdit(tool, name, span);
+    }
+
+    void addToolEdit(ModEditTool tool, String name, TimeSpan span) {
+        boolean added = tool.apply(modSelections, name, span);
+        tool.reset();
+        if (!added)
+            return;
+        if (tool.getFinalUndo() != ModEditTool.DoSaveFinalUndo.no)
+            modSelections.addUndoPoint(new ModSelections.UndoPoint(tool.getUndoName(), span.getStart()));
         setPendingPosition(span.getStart());
         Editor.openRecordingInState(EditorDisplayProperties.State.detail, recording);
     }
@@ -1030,6 +1071,9 @@ public class Edit2Body extends Edit2BaseBody {
             undoButton.setEnabled(modSelections.hasEarlierRevert());
         if (redoButton != null)
             redoButton.setEnabled(modSelections.hasLaterRevert());
+        // A tool's change (a step of its + and -) shows in its settings window.
+        if (activeTool != null && toolWindow != null && toolWindow.isVisible())
+            toolWindow.setBody(activeTool.getComponent());
     }
 
     /**
