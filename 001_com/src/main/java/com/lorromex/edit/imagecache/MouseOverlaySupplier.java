@@ -9,6 +9,7 @@ import com.lorromex.edit.overlay.overlays.BackgroundOverlay;
 import com.lorromex.edit.overlay.overlays.ImageOverlay;
 
 import java.util.Collection;
+import java.util.List;
 
 /**
  * Shadow supplier for transition overlays. Each get() returns a new ImageGetter built from this
@@ -42,15 +43,18 @@ class MouseOverlaySupplier implements Supplier {
         this.selection = selection;
         this.overlay = overlay;
         this.renderer = frameRenderer.owner.owner;
-        this.screenLayer = findLayer(selection, Overlay.Type.screen);
-        this.webcamLayer = findLayer(selection, Overlay.Type.webcam);
+        // A transition's own selection holds only it: the layers it passes over are the recording's.
+        this.screenLayer = findLayer(renderer.overlaySelections, Overlay.Type.screen);
+        this.webcamLayer = findLayer(renderer.overlaySelections, Overlay.Type.webcam);
         this.webcamSource = renderer.delegate.isLooping() ? renderer.delegate.getAudioProvider() : null;
     }
 
-    private static ImageOverlay findLayer(OverlayedSelection selection, Overlay.Type type) {
-        for (Overlay layer : (Collection<Overlay>) selection.getActiveOverlays()) {
-            if (layer.getType() == type) {
-                return (ImageOverlay) layer;
+    private static ImageOverlay findLayer(List selections, Overlay.Type type) {
+        for (OverlayedSelection selection : (List<OverlayedSelection>) selections) {
+            for (Overlay layer : (Collection<Overlay>) selection.getActiveOverlays()) {
+                if (layer.getType() == type) {
+                    return (ImageOverlay) layer;
+                }
             }
         }
         return null;

@@ -633,6 +633,16 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
         }
     }
 
+    /**
+     * Set up over span, the tool edits there: it hears the overlay view and the keys.
+     */
+    @Override
+    public void attach(EditController controller, TimeSpan span)
+    {
+        super.attach(controller, span);
+        startSpanEdit(span);
+    }
+
     protected void startSpanEdit(TimeSpan span)
     {
         AwtGlobalState.addKeyListener(keyListener);

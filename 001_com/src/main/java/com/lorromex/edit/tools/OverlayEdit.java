@@ -118,10 +118,10 @@ public class OverlayEdit extends OverlayBase {
 
     /**
      * An overlay edit adds no selection of its own: its changes are saved as undo points while
-     * it edits.
+     * it edits. Transition and volume save their new overlay here.
      */
     @Override
-    public boolean apply(ModSelections selections, String key, TimeSpan span) {
+    public boolean createSelection(ModSelections selections, String key, TimeSpan span) {
         return false;
     }
 

@@ -166,6 +166,7 @@ public class Edit2Body extends Edit2BaseBody {
     Component focusTarget;
     EditControls playbackBar;
     JPlayImageContainer playImage;
+    com.lorromex.edit.display.OverlayPlayImageContainer overlayContainer;
     FloatingWindow floatingWindow;
     FloatingWindow editWindow;
     FloatingWindow toolWindow;
@@ -541,7 +542,21 @@ public class Edit2Body extends Edit2BaseBody {
         tool.setName(name);
         tool.setDisplayProperties(properties);
         tool.setEditContext(new EditToolCallbackAdapter(this));
+        tool.setOverlayContainer(getOverlayContainer());
+        // A transition passes from the recording's screen to what follows it.
+        if (tool instanceof com.lorromex.edit.tools.Transition)
+            ((com.lorromex.edit.tools.Transition) tool).setSourceOverlay(OverlayedSelection.getScreenOverlay(editSession));
         return tool;
+    }
+
+    /**
+     * The view that overlay tools (transition, volume) show their overlay in: the recording's
+     * overlays.
+     */
+    com.lorromex.edit.display.OverlayPlayImageContainer getOverlayContainer() {
+        if (overlayContainer == null)
+            overlayContainer = new com.lorromex.edit.display.OverlayPlayImageContainer(properties, frameDisplay, configPrefix + ".overlaydisplay", editSession.getVideoSize(), overlayTimeline, new EditOverlayList());
+        return overlayContainer;
     }
 
     /**
@@ -573,6 +588,9 @@ public class Edit2Body extends Edit2BaseBody {
         if (currentSpan == null)
             currentSpan = getToolSpan();
         tool.setup(editSession, currentSpan);
+        // The overlay a tool adds (a transition, a volume) is the one it edits and saves.
+        if (tool instanceof OverlayEdit && ((OverlayEdit) tool).getOverlayedSelection() != null)
+            ((OverlayEdit) tool).setOverlay((Overlay) ((OverlayEdit) tool).getOverlayedSelection().getActiveOverlays().iterator().next());
         // The tool's settings float over the player, above the timeline.
         if (showWindow && tool.getComponent() != null) {
             if (toolWindow == null) {
@@ -643,11 +661,12 @@ public class Edit2Body extends Edit2BaseBody {
         else if (apply && currentSpan != null) {
             TimeSpan span = currentSpan;
             EventQueue.invokeLater(() -> applyToSelection(tool, span));
-        } else
+        } else {
             tool.reset();
+            currentSpan = null;
+        }
         tool.setActive(false);
         currentTool = null;
-        currentSpan = null;
         activeTool = null;
         activeEdit = null;
         toolOpening = false;
@@ -672,6 +691,7 @@ public class Edit2Body extends Edit2BaseBody {
     void addToolEdit(ModEditTool tool, String name, TimeSpan span) {
         boolean added = tool.apply(modSelections, name, span);
         tool.reset();
+        currentSpan = null;
         if (!added)
             return;
         if (tool.getFinalUndo() != ModEditTool.DoSaveFinalUndo.no)
@@ -1189,6 +1209,21 @@ public class Edit2Body extends Edit2BaseBody {
         public void onFrame(com.lorromex.Frame2 frame) {
             if (!overlayWindows.isEmpty())
                 EventQueue.invokeLater(new OverlayBoundsUpdater(Edit2Body.this));
+        }
+    }
+
+    /**
+     * The overlays of the recording, for the overlay view.
+     */
+    class EditOverlayList implements com.lorromex.edit.display.OverlayListProvider {
+        @Override
+        public List getItems() {
+            return editSession.getOverlayedSelections();
+        }
+
+        @Override
+        public void refresh() {
+            updateView(true);
         }
     }
 
