@@ -1555,7 +1555,8 @@ public class ModSelections {
         transition(true, (t, ms) -> new ModSelectedTransition(ms)),
         overlayimg(true, (t, ms) -> new ModSelectedOverlayImg(ms)),
         overlay_video(true, (t, ms) -> new ModSelectedOverlayVideo(ms)),
-        volume(true, (t, ms) -> new ModSelectedOverlayImg(ms)),
+        // A volume amplifies the audio by its overlay's levels, which the audio reader hands on.
+        volume(true, (t, ms) -> new ThreadBoundSourceProvider(ms)),
         replacevideo(true, (t, ms) -> new ReplaceVideoSelectionType(t, ms)),
         replacevideo_cut(true, (t, ms) -> new ReplaceVideoAltSelectionType(t, ms, true)),
         replacevideo_delete(true, (t, ms) -> new CutSelectionAudio(ms)),
@@ -1602,10 +1603,11 @@ public class ModSelections {
 
         /**
          * Whether selections of this type hold the edit screen's overlays (background, screen, mouse
-         * and the added ones): its layout selections.
+         * and the added ones): its layout selections, and the volume selections that hold a volume
+         * overlay.
          */
         public boolean isOverlay() {
-            return this == layout;
+            return this == layout || this == volume;
         }
 
         /**

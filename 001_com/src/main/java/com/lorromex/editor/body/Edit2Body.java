@@ -587,10 +587,24 @@ public class Edit2Body extends Edit2BaseBody {
         tool.setActive(true);
         if (currentSpan == null)
             currentSpan = getToolSpan();
+        // An overlay tool edits in the overlay view, which takes the player's place while it is open.
+        if (tool instanceof OverlayEdit && overlayContainer.getParent() == null) {
+            contentPanel.remove(playImage);
+            contentPanel.add(overlayContainer, BorderLayout.CENTER);
+            contentPanel.validate();
+            com.lorromex.FrameSource2 frames = (com.lorromex.FrameSource2) editSession.getVideoProvider().valueAt(position);
+            overlayContainer.showFrame((com.lorromex.TimedValue) frames.nextFrame());
+            frames.close();
+        }
         tool.setup(editSession, currentSpan);
-        // The overlay a tool adds (a transition, a volume) is the one it edits and saves.
-        if (tool instanceof OverlayEdit && ((OverlayEdit) tool).getOverlayedSelection() != null)
-            ((OverlayEdit) tool).setOverlay((Overlay) ((OverlayEdit) tool).getOverlayedSelection().getActiveOverlays().iterator().next());
+        // The overlay a tool adds (a transition, a volume) is the one it edits and saves; a
+        // volume's levels are set in its edit controls.
+        if (tool instanceof OverlayEdit && ((OverlayEdit) tool).getOverlayedSelection() != null) {
+            Overlay added = (Overlay) ((OverlayEdit) tool).getOverlayedSelection().getActiveOverlays().iterator().next();
+            ((OverlayEdit) tool).setOverlay(added);
+            if (added.getType() == Overlay.Type.volume)
+                overlayContainer.setSelectedOverlay(added);
+        }
         // The tool's settings float over the player, above the timeline.
         if (showWindow && tool.getComponent() != null) {
             if (toolWindow == null) {
@@ -664,6 +678,7 @@ public class Edit2Body extends Edit2BaseBody {
         } else {
             tool.reset();
             currentSpan = null;
+            closeOverlayView(tool);
         }
         tool.setActive(false);
         currentTool = null;
@@ -698,6 +713,20 @@ public class Edit2Body extends Edit2BaseBody {
             modSelections.addUndoPoint(new ModSelections.UndoPoint(tool.getUndoName(), span.getStart()));
         setPendingPosition(span.getStart());
         Editor.openRecordingInState(EditorDisplayProperties.State.detail, recording);
+    }
+
+    /**
+     * A cancelled overlay tool: its edit controls close and the player is back in its place.
+     */
+    void closeOverlayView(ModEditTool tool) {
+        if (tool instanceof com.lorromex.edit.tools.OverlayBase)
+            ((com.lorromex.edit.tools.OverlayBase) tool).setEditControlVisible(false, true);
+        if (overlayContainer != null && overlayContainer.getParent() != null) {
+            contentPanel.remove(overlayContainer);
+            contentPanel.add(playImage, BorderLayout.CENTER);
+            contentPanel.validate();
+            contentPanel.repaint();
+        }
     }
 
     void onToolDoneOrCancel() {

@@ -48,10 +48,11 @@ public class AudioOverlay extends BaseOverlay {
 		return new AudioOverlayPainter(this);
 	}
 	/**
-	 * The stored hide state: a volume overlay switched off changes no volume.
+	 * A hidden volume overlay changes no volume; a volume type stores no hide state, so this
+	 * follows isHidden.
 	 */
 	public boolean isMuted() {
-		return super.isHidden();
+		return isHidden();
 	}
 	/**
 	 * Never hidden, whatever hide state is stored.
