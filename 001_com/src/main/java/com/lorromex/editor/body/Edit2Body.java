@@ -522,9 +522,26 @@ public class Edit2Body extends Edit2BaseBody {
         tool.setTitle(id);
         currentTool = tool;
         currentSpan = getToolSpan();
+        setupTool(tool);
         // A tool that gets ready later (a chooser, the recorder) opens once it reports.
         if (!tool.prepare(modSelections.createPendingName(), editSession, new ToolResultCallback(this, tool, false)))
             EventQueue.invokeLater(new ApplyToolTask(this, tool, true, false));
+    }
+
+    /**
+     * Sets tool up over the current span; an overlay tool edits in the overlay view, which takes
+     * the player's place while it is open.
+     */
+    void setupTool(ModEditTool tool) {
+        if (tool instanceof OverlayEdit && overlayContainer.getParent() == null) {
+            contentPanel.remove(playImage);
+            contentPanel.add(overlayContainer, BorderLayout.CENTER);
+            contentPanel.validate();
+            com.lorromex.FrameSource2 frames = (com.lorromex.FrameSource2) editSession.getVideoProvider().valueAt(position);
+            overlayContainer.showFrame((com.lorromex.TimedValue) frames.nextFrame());
+            frames.close();
+        }
+        tool.setup(editSession, currentSpan);
     }
 
     /**
@@ -585,18 +602,6 @@ public class Edit2Body extends Edit2BaseBody {
         toolOpening = false;
         activeTool = tool;
         tool.setActive(true);
-        if (currentSpan == null)
-            currentSpan = getToolSpan();
-        // An overlay tool edits in the overlay view, which takes the player's place while it is open.
-        if (tool instanceof OverlayEdit && overlayContainer.getParent() == null) {
-            contentPanel.remove(playImage);
-            contentPanel.add(overlayContainer, BorderLayout.CENTER);
-            contentPanel.validate();
-            com.lorromex.FrameSource2 frames = (com.lorromex.FrameSource2) editSession.getVideoProvider().valueAt(position);
-            overlayContainer.showFrame((com.lorromex.TimedValue) frames.nextFrame());
-            frames.close();
-        }
-        tool.setup(editSession, currentSpan);
         // The overlay a tool adds (a transition, a volume) is the one it edits and saves; a
         // volume's levels are set in its edit controls.
         if (tool instanceof OverlayEdit && ((OverlayEdit) tool).getOverlayedSelection() != null) {
@@ -625,8 +630,10 @@ public class Edit2Body extends Edit2BaseBody {
      * Opens tool on the existing selection at index, to edit it.
      */
     void runTool(ModEditTool tool, ModSelections.Selection selection, int index) {
-        tool.configure(index, selection, tool.getKey(), modSelections.getPosition(index, false));
+        currentSpan = modSelections.getPosition(index, false);
+        tool.configure(index, selection, tool.getKey(), currentSpan);
         currentTool = tool;
+        setupTool(tool);
         showTool(tool, true, false);
     }
 
@@ -695,6 +702,13 @@ public class Edit2Body extends Edit2BaseBody {
      * point and opens this screen again on the edited recording, at the span's start.
      */
     void applyToSelection(ModEditTool tool, TimeSpan span) {
+        // The publish span adds no edit: the preview publishes the span it chose.
+        if (tool instanceof com.lorromex.edit.tools.SelectPublish) {
+            recording.setCaptureState(span);
+            tool.reset();
+            Editor.openRecordingInState(EditorDisplayProperties.State.preview, recording);
+            return;
+        }
         String name = modSelections.createPendingName();
         // A tool that writes its media first (speed, trim, an insert behind its progress panel)
         // adds its edit once that is done.
