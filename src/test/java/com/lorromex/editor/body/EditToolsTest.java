@@ -1,0 +1,284 @@
+package com.lorromex.editor.body;
+
+import static com.lorromex.common.TestUi.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.function.Predicate;
+
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
+import javax.swing.JButton;
+import javax.swing.JFileChooser;
+import javax.swing.JList;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
+
+import com.lorromex.AudioFileWriter;
+import com.lorromex.AudioSource2;
+import com.lorromex.CapturedMouse;
+import com.lorromex.FrameSource2;
+import com.lorromex.MouseFileWriter;
+import com.lorromex.MouseState;
+import com.lorromex.TimedValue;
+import com.lorromex.common.AppConstants;
+import com.lorromex.common.TestSession;
+import com.lorromex.display.EditButton;
+import com.lorromex.display.ItemService;
+import com.lorromex.editor.EditorMain;
+import com.lorromex.userdata.LocationObject;
+
+/**
+ * The edit screen's tools, from the start: each group applied over a span of a recording opened
+ * from the library, and what it does seen in the edited recording (its frames, its length, its
+ * sound) and, for the timing tools, in the GIF that the preview saves.
+ */
+class EditToolsTest {
+
+	private static final int RED = 0xff0000, BLUE = 0x0000ff, GREEN = 0x00ff00, YELLOW = 0xffff00;
+
+	@RegisterExtension
+	final TestSession session = new TestSession();
+
+	@Test
+	void holdSpeedTrimAndFreezeChangeTheTimeAndTheGifShowsIt() throws Exception {
+		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE));
+		session.start(EditorMain.class.getName(), "showManager=true");
+		Edit2Body body = TestSession.openEditScreen(rec);
+
+		// Hold at the playhead: the first frame stays three seconds more, then the recording goes on.
+		body = apply(body, "hold");
+		assertEquals(5000L, body.editSession.getDuration(), "the hold added no time");
+		assertEquals(RED, colour(body, 3500));
+		assertEquals(BLUE, colour(body, 4500));
+		body = undo(body);
+
+		// Slower over all of it: twice as long.
+		click(waitFor(is(EditButton.class, "edit2.select.all")));
+		body = apply(body, "slow");
+		assertEquals(4000L, body.editSession.getDuration(), "the slow down did not lengthen the recording");
+		assertEquals(RED, colour(body, 1800));
+		assertEquals(BLUE, colour(body, 2200));
+		body = undo(body);
+
+		// Trim to the last second: only the blue part is kept.
+		playheadTo(body, 1000);
+		click(waitFor(is(EditButton.class, "edit2.select.toend")));
+		body = apply(body, "trim");
+		assertEquals(1000L, body.editSession.getDuration(), "the trim kept more than the selection");
+		assertEquals(BLUE, colour(body, 100));
+		body = undo(body);
+
+		// Freeze over all of it: the first frame stays, and so it does in the GIF the preview saves.
+		click(waitFor(is(EditButton.class, "edit2.select.all")));
+		body = apply(body, "freeze");
+		assertEquals(2000L, body.editSession.getDuration());
+		assertEquals(RED, colour(body, 1800), "the frozen span moves on");
+		click(waitFor(is(EditButton.class, "edit2.done")));
+		TestSession.waitForBody(Edit2PreviewBody.class, null, "Done did not go to the preview");
+		BufferedImage last = lastFrameOfGif();
+		assertEquals(RED, last.getRGB(32, 20) & 0xffffff, "the GIF goes on past the freeze");
+	}
+
+	@Test
+	void insertAddsTheChosenRecordingAndPublishPartChoosesWhatThePreviewPublishes() throws Exception {
+		LocationObject other = session.newRecording(TestSession.image(64, 40, Color.GREEN), TestSession.image(64, 40, Color.YELLOW));
+		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE));
+		session.start(EditorMain.class.getName(), "showManager=true");
+		Edit2Body body = TestSession.openEditScreen(rec);
+
+		// Insert at one second: the chooser lists the recordings, the other one is chosen.
+		playheadTo(body, 1000);
+		click(waitFor(is(EditButton.class, "insert")));
+		JList list = (JList) waitFor(is(JList.class, null));
+		assertNotNull(list, "Insert opened no chooser");
+		EventQueue.invokeAndWait(() -> list.setSelectedValue(other.getFileNameFromDir(), false));
+		click(waitFor(is(JButton.class, null).and(c -> "Choose".equals(((JButton) c).getText()))));
+		Edit2Body inserted = apply(body, null);
+		assertEquals(4000L, inserted.editSession.getDuration(), "the insert added no time");
+		assertEquals(RED, colour(inserted, 500));
+		assertEquals(GREEN, colour(inserted, 1500));
+		assertEquals(YELLOW, colour(inserted, 2500));
+		assertEquals(BLUE, colour(inserted, 3500));
+
+		// Publish part from the inserted recording on: the preview opens on that span.
+		click(waitFor(is(EditButton.class, "edit2.select.toend")));
+		click(waitFor(is(EditButton.class, "selectpublish")));
+		waitUntil(() -> inserted.activeTool != null, 5000);
+		click(waitFor(is(EditButton.class, "edit2.tool.ok")));
+		Edit2PreviewBody preview = TestSession.waitForBody(Edit2PreviewBody.class, null, "Publish part did not go to the preview");
+		assertEquals(1000L, preview.selectionStart);
+		assertEquals(3000L, preview.selectionEnd);
+	}
+
+	@Test
+	void hideCursorTakesTheCursorOutOfTheSpan() throws Exception {
+		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE));
+		// The pointer stood still at (20, 10) while recording.
+		MouseFileWriter mouse = new MouseFileWriter(rec.getTmpDir(), rec.getId());
+		for (long t = 0; t < 2000; t += 100)
+			mouse.onMouseEvent(new CapturedMouse(new MouseState(20, 10), t));
+		mouse.onEnd();
+		session.start(EditorMain.class.getName(), "showManager=true");
+		Edit2Body body = TestSession.openEditScreen(rec);
+		assertTrue(cursorPixels(body, 500) > 20, "the recording shows no cursor");
+
+		click(waitFor(is(EditButton.class, "edit2.select.all")));
+		body = apply(body, "hidemouse");
+		assertEquals(0, cursorPixels(body, 500), "the cursor still shows");
+	}
+
+	@Test
+	void volumeSilencesTheSpanAndTransitionBlendsTheFrames() throws Exception {
+		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE));
+		// Two seconds of a tone from the microphone, as the recorder writes it.
+		AudioFileWriter mic = new AudioFileWriter(rec.getTmpDir(), rec.getId(), AppConstants.audioFormat, false);
+		byte[] tone = new byte[44100 * 4];
+		for (int i = 0; i < tone.length / 2; i++) {
+			short s = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / 44100.0));
+			tone[2 * i] = (byte) s;
+			tone[2 * i + 1] = (byte) (s >> 8);
+		}
+		mic.onBuffer(tone, tone.length);
+		mic.onEnd();
+		session.start(EditorMain.class.getName(), "showManager=true");
+		Edit2Body body = TestSession.openEditScreen(rec);
+
+		// Volume over all of it, the microphone muted in its controls: the span is silent.
+		assertTrue(level(body) > 1000, "the recording's sound is missing");
+		click(waitFor(is(EditButton.class, "edit2.select.all")));
+		click(waitFor(is(EditButton.class, "volume")));
+		click(waitFor(is(EditButton.class, "edit2.editvaluecontrol")));
+		click(waitFor(is(EditButton.class, "edit2.amplifyeditvaluehandler.silence")));
+		click(waitFor(is(EditButton.class, "edit2.tool.ok")));
+		body = TestSession.waitForBody(Edit2Body.class, body, "the edit screen did not open again");
+		assertEquals(0, level(body), "the muted span is heard");
+
+		// A transition from one second to the end of the recording slowed to four seconds: the
+		// frame where red turns blue blends the two.
+		click(waitFor(is(EditButton.class, "edit2.select.all")));
+		body = apply(body, "slow");
+		int before = colour(body, 2000);
+		assertTrue(before == RED || before == BLUE, Integer.toHexString(before));
+		playheadTo(body, 1000);
+		click(waitFor(is(EditButton.class, "edit2.select.toend")));
+		body = apply(body, "transition");
+		boolean blended = false;
+		for (long t = 1000; t < 3900 && !blended; t += 100) {
+			int c = colour(body, t);
+			blended = c != RED && c != BLUE && (c >> 16 & 255) > 0 && (c & 255) > 0;
+		}
+		assertTrue(blended, "no frame of the transition blends red and blue");
+	}
+
+	/** The tool's button (none: it is open already), OK, and the edit screen that opens again. */
+	private static Edit2Body apply(Edit2Body body, String tool) throws Exception {
+		if (tool != null)
+			click(waitFor(is(EditButton.class, tool)));
+		waitUntil(() -> body.activeTool != null, 5000);
+		assertNotNull(body.activeTool, tool + " opened no tool");
+		click(waitFor(is(EditButton.class, "edit2.tool.ok")));
+		return TestSession.waitForBody(Edit2Body.class, body, "the edit screen did not open again");
+	}
+
+	private static Edit2Body undo(Edit2Body body) throws Exception {
+		click(waitFor(is(EditButton.class, "edit2.undo")));
+		Edit2Body undone = TestSession.waitForBody(Edit2Body.class, body, "Undo did not open the edit screen");
+		assertEquals(2000L, undone.editSession.getDuration(), "Undo did not bring the recording back");
+		return undone;
+	}
+
+	/** A click on the timeline at time: the timeline reads the pointer, so it is a real one. */
+	private static void playheadTo(Edit2Body body, long time) throws Exception {
+		Component slider = waitFor(is(ItemService.ItemComponent.class, "item.slider"));
+		java.awt.Robot robot = new java.awt.Robot();
+		for (int i = 0; i < 20 && body.position != time; i++) {
+			SwingUtilities.getWindowAncestor(slider).repaint();
+			Thread.sleep(300);
+			java.awt.Point at = slider.getLocationOnScreen();
+			robot.mouseMove(at.x + body.timeline.timeToX(time + 20), at.y + slider.getHeight() / 2);
+			robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+			robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+			waitUntil(() -> body.position == time, 500);
+		}
+		assertEquals(time, body.position, "the click on the timeline did not move the playhead");
+	}
+
+	/** The edited recording's frame at time. */
+	private static BufferedImage frame(Edit2Body body, long time) {
+		FrameSource2 frames = (FrameSource2) body.editSession.getVideoProvider().valueAt(time);
+		TimedValue value = (TimedValue) frames.nextFrame();
+		assertNotNull(value, "no frame at " + time);
+		BufferedImage image = (BufferedImage) value.getValue();
+		frames.close();
+		return image;
+	}
+
+	private static int colour(Edit2Body body, long time) {
+		return frame(body, time).getRGB(48, 30) & 0xffffff;
+	}
+
+	/** How many pixels around the pointer differ from the frame's colour. */
+	private static int cursorPixels(Edit2Body body, long time) {
+		BufferedImage image = frame(body, time);
+		int count = 0;
+		for (int x = 18; x < 34; x++)
+			for (int y = 8; y < 30; y++)
+				count += (image.getRGB(x, y) & 0xffffff) != (image.getRGB(60, 38) & 0xffffff) ? 1 : 0;
+		return count;
+	}
+
+	/** The loudest sample of the edited recording's sound. */
+	private static int level(Edit2Body body) {
+		AudioSource2 audio = (AudioSource2) body.editSession.getCursorProvider().valueAt(0L);
+		int max = 0;
+		byte[] part = new byte[4096];
+		for (int n; (n = audio.read2(part)) > 0;)
+			for (int i = 0; i + 1 < n; i += 2)
+				max = Math.max(max, Math.abs((short) ((part[i] & 255) | (part[i + 1] << 8))));
+		audio.close();
+		return max;
+	}
+
+	/** The preview's form saves the recording as a GIF into a folder of the home: its last frame. */
+	private BufferedImage lastFrameOfGif() throws Exception {
+		clickLater(waitFor(button("Video File", null)));
+		assertNotNull(waitFor(button(null, "edit2preview.pro.form.startpublish")), "the form offers no Save");
+		waitUntil(() -> find(button(null, "edit2preview.pro.form.loading")) == null, 10000);
+		File folder = new File(session.home(), "videos");
+		folder.mkdirs();
+		Predicate<Component> folderChooser = is(JFileChooser.class, null).and(c -> "Choose Folder".equals(((JFileChooser) c).getDialogTitle()));
+		for (int i = 0; i < 5 && find(folderChooser) == null; i++) {
+			clickLater(waitFor(button("Folder: ", null)));
+			waitUntil(() -> find(folderChooser) != null, 2000);
+		}
+		JFileChooser dialog = (JFileChooser) find(folderChooser);
+		assertNotNull(dialog, "no folder chooser opened");
+		EventQueue.invokeAndWait(() -> {
+			dialog.setSelectedFile(folder);
+			dialog.approveSelection();
+		});
+		clickLater(waitFor(button("Type: ", null)));
+		clickLater(waitFor(button("GIF", "edit2.sidebar.publishing.select.entry")));
+		assertNotNull(waitFor(button("Type: GIF", null)), "GIF is not offered");
+		clickLater(waitFor(button(null, "edit2preview.pro.form.startpublish")));
+		waitUntil(() -> folder.listFiles((d, n) -> n.endsWith(".gif")).length == 1, 20000);
+		File[] written = folder.listFiles((d, n) -> n.endsWith(".gif"));
+		assertEquals(1, written.length, "no GIF was saved");
+		// Written while the task runs: read once its size stays.
+		for (long size = -1; size != written[0].length(); Thread.sleep(500))
+			size = written[0].length();
+		ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
+		try (ImageInputStream in = ImageIO.createImageInputStream(written[0])) {
+			reader.setInput(in);
+			return reader.read(reader.getNumImages(true) - 1);
+		}
+	}
+}
