@@ -35,6 +35,8 @@ class StartTrayMainTest {
 		PartnerId.setPartnerId("som");
 		Main.main(new String[] { "openNotVisible" });
 		assertTrue(TestUi.waitUntil(() -> StartAppMain.getInstance() != null, 20000));
+		// The app has made its screenshot folder before the tray, here in the same JVM, looks at it.
+		assertTrue(TestUi.waitUntil(() -> new java.io.File(com.lorromex.common.PlatformUtils.getDocumentsDir(), "Capture-Suite").isDirectory(), 20000));
 
 		StartTrayMain.main(new String[0]);
 		String key = new Screenshot("Shot one", new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB)).getKey();

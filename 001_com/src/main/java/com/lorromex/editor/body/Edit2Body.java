@@ -166,6 +166,7 @@ public class Edit2Body extends Edit2BaseBody {
     Component focusTarget;
     EditControls playbackBar;
     JPlayImageContainer playImage;
+    com.lorromex.edit.display.OverlayPlayImageContainer overlayContainer;
     FloatingWindow floatingWindow;
     FloatingWindow editWindow;
     FloatingWindow toolWindow;
@@ -232,7 +233,8 @@ public class Edit2Body extends Edit2BaseBody {
         header.add(redoButton = new EditButton(properties, configPrefix + ".redo", new UndoRedoListener(this, false)));
         header.add(lastSavedLabel = new EditButton(properties, configPrefix + ".lastsaved"));
 
-        JPanel selectBar = new JPanel(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT));
+        // The bar wraps onto a second row when its buttons are wider than the window.
+        JPanel selectBar = new JPanel(new com.lorromex.common.WrapLayout(java.awt.FlowLayout.LEFT, 5, 5));
         selectBar.add(new EditButton(properties, configPrefix + ".select.all", new SelectAllPressedListener(this)));
         selectBar.add(new EditButton(properties, configPrefix + ".select.tostart", new SelectToStartPressedListener(this)));
         selectBar.add(new EditButton(properties, configPrefix + ".select.toend", new SelectToEndPressedListener(this)));
@@ -310,6 +312,8 @@ public class Edit2Body extends Edit2BaseBody {
         if (overlayTimer != null)
             overlayTimer.stop();
         hideOverlayFloats();
+        if (toolWindow != null)
+            toolWindow.destroy();
         if (saveConfirmWatcher != null)
             CloseManager.removeCloseWatcher(saveConfirmWatcher);
         if (doneWatcher != null)
@@ -514,13 +518,37 @@ public class Edit2Body extends Edit2BaseBody {
             return;
         selectedToolId = id;
         // The tool's class is named by the "<prefix>.tool.<id>" properties, as for the shot editor.
-        ModEditTool tool = (ModEditTool) Editor.newInstance(properties.getString(configPrefix + ".tool." + id, "class"));
-        tool.setName(id);
+        ModEditTool tool = createTool(id, id);
         tool.setTitle(id);
-        tool.setDisplayProperties(properties);
-        tool.setEditContext(new EditToolCallbackAdapter(this));
         currentTool = tool;
-        EventQueue.invokeLater(new ApplyToolTask(this, tool, true, false));
+        currentSpan = getToolSpan();
+        setupTool(tool);
+        // A tool that gets ready later (a chooser, the recorder) opens once it reports.
+        if (!tool.prepare(modSelections.createPendingName(), editSession, new ToolResultCallback(this, tool, false)))
+            EventQueue.invokeLater(new ApplyToolTask(this, tool, true, false));
+    }
+
+    /**
+     * Sets tool up over the current span; an overlay tool edits in the overlay view, which takes
+     * the player's place while it is open.
+     */
+    void setupTool(ModEditTool tool) {
+        if (tool instanceof OverlayEdit && overlayContainer.getParent() == null) {
+            contentPanel.remove(playImage);
+            contentPanel.add(overlayContainer, BorderLayout.CENTER);
+            contentPanel.validate();
+            com.lorromex.FrameSource2 frames = (com.lorromex.FrameSource2) editSession.getVideoProvider().valueAt(position);
+            overlayContainer.showFrame((com.lorromex.TimedValue) frames.nextFrame());
+            frames.close();
+        }
+        tool.setup(editSession, currentSpan);
+    }
+
+    /**
+     * The span a tool works on: the selected one, or else the point at the playhead.
+     */
+    TimeSpan getToolSpan() {
+        return selectStart != null ? new SpanHolder(selectStart).materialize() : new SpanHolder(position, 0);
     }
 
     /**
@@ -531,7 +559,21 @@ public class Edit2Body extends Edit2BaseBody {
         tool.setName(name);
         tool.setDisplayProperties(properties);
         tool.setEditContext(new EditToolCallbackAdapter(this));
+        tool.setOverlayContainer(getOverlayContainer());
+        // A transition passes from the recording's screen to what follows it.
+        if (tool instanceof com.lorromex.edit.tools.Transition)
+            ((com.lorromex.edit.tools.Transition) tool).setSourceOverlay(OverlayedSelection.getScreenOverlay(editSession));
         return tool;
+    }
+
+    /**
+     * The view that overlay tools (transition, volume) show their overlay in: the recording's
+     * overlays.
+     */
+    com.lorromex.edit.display.OverlayPlayImageContainer getOverlayContainer() {
+        if (overlayContainer == null)
+            overlayContainer = new com.lorromex.edit.display.OverlayPlayImageContainer(properties, frameDisplay, configPrefix + ".overlaydisplay", editSession.getVideoSize(), overlayTimeline, new EditOverlayList());
+        return overlayContainer;
     }
 
     /**
@@ -560,9 +602,25 @@ public class Edit2Body extends Edit2BaseBody {
         toolOpening = false;
         activeTool = tool;
         tool.setActive(true);
-        if (showWindow && toolWindow != null && tool.getComponent() != null) {
-            toolWindow.setBody(tool.getComponent());
-            toolWindow.setVisible(true);
+        // The overlay a tool adds (a transition, a volume) is the one it edits and saves; a
+        // volume's levels are set in its edit controls.
+        if (tool instanceof OverlayEdit && ((OverlayEdit) tool).getOverlayedSelection() != null) {
+            Overlay added = (Overlay) ((OverlayEdit) tool).getOverlayedSelection().getActiveOverlays().iterator().next();
+            ((OverlayEdit) tool).setOverlay(added);
+            if (added.getType() == Overlay.Type.volume)
+                overlayContainer.setSelectedOverlay(added);
+        }
+        // The tool's settings float over the player, above the timeline.
+        if (showWindow && tool.getComponent() != null) {
+            if (toolWindow == null) {
+                toolWindow = new FloatingWindow(com.lorromex.common.AppContext.getMainWindow(), tool.getComponent(), properties, configPrefix + ".toolwindow", getToolAnchor(), FloatingWindow.nullArea);
+                toolWindow.setRepositionCallable(this::getToolAnchor);
+                toolWindow.showWindowAndRestoreFocus(false, null);
+            } else {
+                toolWindow.setBody(tool.getComponent());
+                toolWindow.setVisible(true);
+                toolWindow.pointAt(getToolAnchor());
+            }
         }
         if (!keepEditing)
             refreshEditTools(true);
@@ -572,8 +630,10 @@ public class Edit2Body extends Edit2BaseBody {
      * Opens tool on the existing selection at index, to edit it.
      */
     void runTool(ModEditTool tool, ModSelections.Selection selection, int index) {
-        tool.configure(index, selection, tool.getKey(), modSelections.getPosition(index, false));
+        currentSpan = modSelections.getPosition(index, false);
+        tool.configure(index, selection, tool.getKey(), currentSpan);
         currentTool = tool;
+        setupTool(tool);
         showTool(tool, true, false);
     }
 
@@ -589,6 +649,11 @@ public class Edit2Body extends Edit2BaseBody {
         Rectangle bounds = new Rectangle(contentPanel.getLocationOnScreen(), contentPanel.getSize());
         bounds.height -= timelinePanel.getHeight();
         return bounds;
+    }
+
+    /** The area the tool window points at: the OK button that applies the tool (null when hidden). */
+    Rectangle getToolAnchor() {
+        return okButton.isShowing() ? new Rectangle(okButton.getLocationOnScreen(), okButton.getSize()) : null;
     }
 
     /**
@@ -614,8 +679,14 @@ public class Edit2Body extends Edit2BaseBody {
             return;
         if (apply && activeEdit != null)
             EventQueue.invokeLater(new ApplyToolRunnable(this, tool, activeEdit));
-        else if (apply && selectStart != null)
-            EventQueue.invokeLater(() -> applyToSelection(tool));
+        else if (apply && currentSpan != null) {
+            TimeSpan span = currentSpan;
+            EventQueue.invokeLater(() -> applyToSelection(tool, span));
+        } else {
+            tool.reset();
+            currentSpan = null;
+            closeOverlayView(tool);
+        }
         tool.setActive(false);
         currentTool = null;
         activeTool = null;
@@ -630,13 +701,46 @@ public class Edit2Body extends Edit2BaseBody {
      * Adds the tool's edit over the selected span to the recording's edits, saves them with an undo
      * point and opens this screen again on the edited recording, at the span's start.
      */
-    void applyToSelection(ModEditTool tool) {
-        TimeSpan span = new SpanHolder(selectStart).materialize();
-        if (!tool.apply(modSelections, modSelections.createPendingName(), span))
+    void applyToSelection(ModEditTool tool, TimeSpan span) {
+        // The publish span adds no edit: the preview publishes the span it chose.
+        if (tool instanceof com.lorromex.edit.tools.SelectPublish) {
+            recording.setCaptureState(span);
+            tool.reset();
+            Editor.openRecordingInState(EditorDisplayProperties.State.preview, recording);
             return;
-        modSelections.addUndoPoint(new ModSelections.UndoPoint(tool.getUndoName(), span.getStart()));
+        }
+        String name = modSelections.createPendingName();
+        // A tool that writes its media first (speed, trim, an insert behind its progress panel)
+        // adds its edit once that is done.
+        if (tool.saveAsync(name, editSession, span, done -> EventQueue.invokeLater(() -> addToolEdit(tool, name, span))))
+            return;
+        addToolEdit(tool, name, span);
+    }
+
+    void addToolEdit(ModEditTool tool, String name, TimeSpan span) {
+        boolean added = tool.apply(modSelections, name, span);
+        tool.reset();
+        currentSpan = null;
+        if (!added)
+            return;
+        if (tool.getFinalUndo() != ModEditTool.DoSaveFinalUndo.no)
+            modSelections.addUndoPoint(new ModSelections.UndoPoint(tool.getUndoName(), span.getStart()));
         setPendingPosition(span.getStart());
         Editor.openRecordingInState(EditorDisplayProperties.State.detail, recording);
+    }
+
+    /**
+     * A cancelled overlay tool: its edit controls close and the player is back in its place.
+     */
+    void closeOverlayView(ModEditTool tool) {
+        if (tool instanceof com.lorromex.edit.tools.OverlayBase)
+            ((com.lorromex.edit.tools.OverlayBase) tool).setEditControlVisible(false, true);
+        if (overlayContainer != null && overlayContainer.getParent() != null) {
+            contentPanel.remove(overlayContainer);
+            contentPanel.add(playImage, BorderLayout.CENTER);
+            contentPanel.validate();
+            contentPanel.repaint();
+        }
     }
 
     void onToolDoneOrCancel() {
@@ -1030,6 +1134,9 @@ public class Edit2Body extends Edit2BaseBody {
             undoButton.setEnabled(modSelections.hasEarlierRevert());
         if (redoButton != null)
             redoButton.setEnabled(modSelections.hasLaterRevert());
+        // A tool's change (a step of its + and -) shows in its settings window.
+        if (activeTool != null && toolWindow != null && toolWindow.isVisible())
+            toolWindow.setBody(activeTool.getComponent());
     }
 
     /**
@@ -1145,6 +1252,21 @@ public class Edit2Body extends Edit2BaseBody {
         public void onFrame(com.lorromex.Frame2 frame) {
             if (!overlayWindows.isEmpty())
                 EventQueue.invokeLater(new OverlayBoundsUpdater(Edit2Body.this));
+        }
+    }
+
+    /**
+     * The overlays of the recording, for the overlay view.
+     */
+    class EditOverlayList implements com.lorromex.edit.display.OverlayListProvider {
+        @Override
+        public List getItems() {
+            return editSession.getOverlayedSelections();
+        }
+
+        @Override
+        public void refresh() {
+            updateView(true);
         }
     }
 
