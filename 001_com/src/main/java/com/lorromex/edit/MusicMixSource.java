@@ -25,7 +25,7 @@ class MusicMixSource implements TimedValueSource<AudioSource2> {
     @Override
     public AudioSource2 valueAt(long time) {
         AudioSource2 videoSource = source.valueAt(time);
-        if (!track.selections.getAudioSettings().isEnabled(AudioType.music)) {
+        if (!track.selections.getAudioSettings().isActive(AudioType.music)) {
             return videoSource;
         }
         // Mixing happens only when this flag is false. A true value returns the video audio alone,

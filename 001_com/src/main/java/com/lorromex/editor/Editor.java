@@ -1410,10 +1410,6 @@ public class Editor
         Window owner = SwingUtilities.getWindowAncestor(anchor != null ? anchor : container);
         Rectangle area = anchor != null ? new Rectangle(anchor.getLocationOnScreen(), anchor.getSize()) : new Rectangle();
         FloatingWindow window = new FloatingWindow(owner, content, displayProperties, style, area, boundTo);
-        if (anchor != null)
-        {
-            window.trackComponentHierarchy(anchor);
-        }
         if (onClose != null)
         {
             window.addWindowListener(new WindowClosedRunner(onClose));

@@ -90,7 +90,7 @@ class EditValuePopupAction implements ActivationListener
                 new HideEditorRunnable(this));
 
         // position the editor relative to the activated button
-        this.button.m_editorWindow.setBody(button);
+        this.button.m_editorWindow.trackComponentHierarchy(button);
 
         // register standard dialog keyboard keys
         this.button.m_editorWindow.getRootPane().getInputMap(

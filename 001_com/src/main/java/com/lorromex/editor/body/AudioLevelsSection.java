@@ -121,7 +121,7 @@ class AudioLevelsSection extends DefaultMenuBarListener {
   public JComponent getCustomComponent() {
     this.sliders.clear();
     float amp = this.body.selections.getAudioSettings().getAmpLevel(this.type);
-    JPanel form = FormUtils.createPanel();
+    JPanel form = FormUtils.createVerticalPanel();
 
     EditButton colTitle = new EditButton(this.body.properties,
         "edit2.sidebar.audio.option.nocheck", FormUtils.toMap("TITLE",
