@@ -5,7 +5,8 @@ import java.beans.PropertyChangeListener;
 
 /**
  * With auto-open on, moving onto a menu entry opens its submenu, and moving onto a plain entry
- * closes the submenu that is open.
+ * closes the submenu that is open. Entries laid out outside a menu (no menuControl) have no
+ * submenus.
  */
 class EntryRolloverListener implements PropertyChangeListener {
     final MenuControl menuControl;
@@ -20,7 +21,7 @@ class EntryRolloverListener implements PropertyChangeListener {
 
     @Override
     public void propertyChange(PropertyChangeEvent evt) {
-        if (!Boolean.TRUE.equals(evt.getNewValue()) || !menuControl.m_autoOpenSubmenus) {
+        if (menuControl == null || !Boolean.TRUE.equals(evt.getNewValue()) || !menuControl.m_autoOpenSubmenus) {
             return;
         }
         if (entry.isSubmenu()) {

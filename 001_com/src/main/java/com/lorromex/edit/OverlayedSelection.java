@@ -232,7 +232,7 @@ public class OverlayedSelection extends SpanHolder {
 
             // The undo point is taken last, after every default selection and the styles are
             // saved.
-            modSelections.addUndoPoint((new ModSelections.UndoPoint("created", 0L)).setPublishType(callBack.getStyleService().getPublishType()));
+            modSelections.addUndoPoint((new ModSelections.UndoPoint("created", 0L)).setPublishType(callBack.getStyleService().getPublishType()).setStyleVersion(callBack.getStyleService().getVersion()));
         }
     }
 

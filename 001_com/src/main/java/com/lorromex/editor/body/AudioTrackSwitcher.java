@@ -37,6 +37,6 @@ class AudioTrackSwitcher implements Runnable {
         audioSettings.setUsed(this.type, true);
         this.body.rebuildEditCapture();
         String orgAudioFile = this.body.getOriginalAudioFile(this.type);
-        com.lorromex.edit.AudioImportHelper.restoreAudio(this.body.properties, (AudioSource2) this.body.editSession.getAudioProvider().openAt(0L), orgAudioFile, this.body.editSession.getParentWindow(), new AudioRestoreListener(this, audioSettings, previousEnabled));
+        com.lorromex.edit.AudioImportHelper.restoreAudio(this.body.properties, (AudioSource2) this.body.editSession.getCursorProvider().openAt(0L), orgAudioFile, this.body.editSession.getParentWindow(), new AudioRestoreListener(this, audioSettings, previousEnabled));
     }
 }

@@ -22,7 +22,7 @@ class AutoCaptionAudioSource implements ChunkSource {
 
     private AudioSource2 audio() {
         if (audio == null)
-            audio = (AudioSource2) body.editSession.getAudioProvider().openAt(span.getStart());
+            audio = (AudioSource2) body.editSession.getCursorProvider().openAt(span.getStart());
         return audio;
     }
 

@@ -59,7 +59,7 @@ class CaptionsMenuHost implements CaptionsSource {
     public boolean startAudioDetection(ResultCallback resultCallback) {
         // When there is no audio, an empty list is used, so the callback gets an empty result at
         // once.
-        if ((this.parent.body.captionList == null) && (this.parent.body.editSession.getAudioProvider() == null)) {
+        if ((this.parent.body.captionList == null) && (this.parent.body.editSession.getCursorProvider() == null)) {
             this.parent.body.captionList = new ArrayList<>();
         }
         // Without a list yet, the request is parked as the body's pending action, and false

@@ -492,10 +492,10 @@ public class Edit2CaptionsBody extends Edit2BaseBody {
         playback = new MediaPlayer(recording.getTmpDir(), recording.getId(), previewPlay.createDrawer(), eventListener, positionListener, position);
         playback.setSyncVideo(false);
         playback.setCallback(new CaptionsTimeListener(this));
-        playback.setAudioSource(editSession.getAudioProvider());
+        playback.setAudioSource(editSession.getCursorProvider());
         playback.setVideoFactory(editSession.getVideoProvider());
-        playback.setOverlayFactory(editSession.getOverlayProvider());
-        playback.setAnnotationFactory(editSession.getCursorProvider());
+        playback.setOverlayFactory(editSession.getAudioProvider());
+        playback.setAnnotationFactory(editSession.getOverlayProvider());
         playback.seekTo(position);
     }
 
@@ -1012,10 +1012,10 @@ public class Edit2CaptionsBody extends Edit2BaseBody {
         // On the first call playback and the audio controller do not exist yet. Later calls
         // re-point both at the rebuilt session and re-seek to the current position.
         if (playback != null) {
-            playback.setAudioSource(editSession.getAudioProvider());
+            playback.setAudioSource(editSession.getCursorProvider());
             playback.setVideoFactory(editSession.getVideoProvider());
-            playback.setOverlayFactory(editSession.getOverlayProvider());
-            playback.setAnnotationFactory(editSession.getCursorProvider());
+            playback.setOverlayFactory(editSession.getAudioProvider());
+            playback.setAnnotationFactory(editSession.getOverlayProvider());
             playback.seekTo(position);
             mainPanel.repaint();
         }

@@ -422,9 +422,9 @@ public class Edit2ScriptBody extends Edit2BaseBody {
         playback.setSyncVideo(false);
         playback.setCallback(new ScriptSeekListener2(this));
         playback.setVideoFactory(editSession.getVideoProvider());
-        playback.setAudioSource(editSession.getAudioProvider());
-        playback.setOverlayFactory(editSession.getOverlayProvider());
-        playback.setAnnotationFactory(editSession.getCursorProvider());
+        playback.setAudioSource(editSession.getCursorProvider());
+        playback.setOverlayFactory(editSession.getAudioProvider());
+        playback.setAnnotationFactory(editSession.getOverlayProvider());
         playback.setPosition(position);
     }
 
@@ -1132,9 +1132,9 @@ public class Edit2ScriptBody extends Edit2BaseBody {
         // controller.
         if (playback != null) {
             playback.setVideoFactory(editSession.getVideoProvider());
-            playback.setAudioSource(editSession.getAudioProvider());
-            playback.setOverlayFactory(editSession.getOverlayProvider());
-            playback.setAnnotationFactory(editSession.getCursorProvider());
+            playback.setAudioSource(editSession.getCursorProvider());
+            playback.setOverlayFactory(editSession.getAudioProvider());
+            playback.setAnnotationFactory(editSession.getOverlayProvider());
             playback.setPosition(position);
             contentPanel.repaint();
         }

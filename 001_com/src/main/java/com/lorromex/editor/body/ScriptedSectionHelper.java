@@ -240,7 +240,7 @@ class ScriptedSectionHelper implements ReplaceVideo.ScriptedHelper {
         // positionInTotal is taken without holds and relative to the clock start.
         long pos = clock.getStart() + positionInTotal;
 
-        return new SilenceFillAudioReader((AudioSource2) owner.editSession.getAudioProvider().openAt(pos), clock.getEnd() - positionInTotal);
+        return new SilenceFillAudioReader((AudioSource2) owner.editSession.getCursorProvider().openAt(pos), clock.getEnd() - positionInTotal);
     }
 
     final AudioSource2 wrapStreamAt(long marked) {
