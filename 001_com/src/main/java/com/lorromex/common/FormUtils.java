@@ -529,9 +529,13 @@ public class FormUtils
 
 	public static void replaceContent(Container container, Component component) { setContent(container, component); }
 
+	/** Adds the component; a one-cell designer grid takes it in its cell, filling it. */
 	public static void addToPanel(Container container, Component component)
 	{
-		container.add(component);
+		if (container.getLayout() instanceof com.intellij.uiDesigner.core.GridLayoutManager)
+			container.add(component, new com.intellij.uiDesigner.core.GridConstraints(0, 0, 1, 1, 0, 3, 3, 3, null, null, null, 0, false));
+		else
+			container.add(component);
 		container.revalidate();
 	}
 

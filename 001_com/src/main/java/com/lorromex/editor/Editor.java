@@ -301,6 +301,8 @@ public class Editor
 
         windowManager = new ToolTipService(SwingUtilities.getWindowAncestor(c), disp);
         ToolTipService.setInstance(windowManager);
+        // Values kept in the editor's prefs, falling back to the skin (the scripted captions' title).
+        com.lorromex.common.StoredValue.setStore(new EditorPreferenceStore());
 
         backupEnabled = disp.getBoolean("editor", "backup.enabled", false);
         backupClient = new CloudScheduler(new CloudRequestFactory("editor"));

@@ -231,6 +231,7 @@ public class Edit2Body extends Edit2BaseBody {
         header.add(undoButton = new EditButton(properties, configPrefix + ".undo", new UndoRedoListener(this, true)));
         header.add(redoButton = new EditButton(properties, configPrefix + ".redo", new UndoRedoListener(this, false)));
         header.add(lastSavedLabel = new EditButton(properties, configPrefix + ".lastsaved"));
+        updateLastSavedLabel();
 
         JPanel selectBar = new JPanel(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT));
         selectBar.add(new EditButton(properties, configPrefix + ".select.all", new SelectAllPressedListener(this)));

@@ -39,6 +39,6 @@ class PlaceholderFocusListener implements FocusListener {
       owner.textArea.setFont(owner.textArea.getFont().deriveFont(Font.ITALIC));
       owner.textArea.setText(owner.placeholderText);
     }
-    owner.controller.refresh();
+    owner.controller.commit();
   }
 }
