@@ -79,6 +79,8 @@ class OverlayPanelSetup implements Runnable {
 						getSize().width / 2 - 8, 0, null);
 			}
 		});
+		// Behind the options: the frame under them, darkened, so their white text reads.
+		listener.overlayEditor.parentContainer.add(new OverlayDragPanel(this, hand));
 
 		final MenuDragListener listen = new MenuDragListener(this);
 		listener.overlayEditor.parentContainer.addMouseMotionListener(listen);
