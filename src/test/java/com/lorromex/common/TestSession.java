@@ -157,6 +157,8 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 		savedTempPath = tempPath().get(null);
 		String[] all = new String[args.length + 2];
 		all[0] = "som";
+		// The temp folder exists, as the launcher's does (the program makes only its own folder in it).
+		new File(home, "tmp").mkdirs();
 		all[1] = "tmps=" + TestDirs.appTmpDir().getPath() + "," + new File(home, "tmp").getPath();
 		System.arraycopy(args, 0, all, 2, args.length);
 		set("java.io.tmpdir", home.getPath());

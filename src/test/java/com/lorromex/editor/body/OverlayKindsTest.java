@@ -1,0 +1,168 @@
+package com.lorromex.editor.body;
+
+import static com.lorromex.common.TestUi.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.function.Predicate;
+
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
+import javax.swing.JFileChooser;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
+
+import com.lorromex.FrameSource2;
+import com.lorromex.PlayImageContainer;
+import com.lorromex.TimedValue;
+import com.lorromex.common.TestSession;
+import com.lorromex.display.EditButton;
+import com.lorromex.display.ItemService;
+import com.lorromex.editor.EditorMain;
+import com.lorromex.userdata.LocationObject;
+
+/**
+ * The overlay editor's other kinds, from the start: on a recording of fine black and white stripes,
+ * Blur, Dim and Arrow (its end dragged) are drawn over the whole recording; the edit screen's
+ * frames and the GIF saved from the preview show the stripes smoothed under the blur, darkened
+ * outside the dim's window, and the red arrow.
+ */
+class OverlayKindsTest {
+
+	@RegisterExtension
+	final TestSession session = new TestSession();
+
+	@Test
+	void blurDimAndArrowShowInThePlayedFramesAndTheGif() throws Exception {
+		BufferedImage stripes = new BufferedImage(320, 200, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 320; x += 2)
+			for (int y = 0; y < 200; y++)
+				stripes.setRGB(x, y, 0xffffff);
+		LocationObject rec = session.newRecording(stripes, stripes);
+		session.start(EditorMain.class.getName(), "showManager=true");
+		Edit2Body body = TestSession.openEditScreen(rec);
+		click(waitFor(is(EditButton.class, "edit2.select.all")));
+		click(find(is(EditButton.class, "edit2.tool.overlayimg")));
+
+		// Each new overlay starts at 50, 50 of the recording, 30 pixels square; a drag while it is
+		// being placed grows it (the blur stays that small), and moves an arrow's first end.
+		PlayImageContainer frame = (PlayImageContainer) waitFor(c -> c.getClass().getName().endsWith("ModSelectedOverlayImgEditor$OverlayPlayImageContainer"));
+		Thread.sleep(500);
+		place(frame, "item.modblur", 0, 0);
+		place(frame, "item.moddim", 150, 100);
+		place(frame, "item.modarrow", 150, -80);
+		Thread.sleep(300);
+		click(waitFor(is(ItemService.ItemComponent.class, "item.moddone")));
+		Edit2Body edited = TestSession.waitForBody(Edit2Body.class, body, "Done did not bring the edit screen back");
+
+		FrameSource2 frames = (FrameSource2) edited.editSession.getVideoProvider().valueAt(1000);
+		TimedValue played = frames.nextFrame();
+		frames.close();
+		assertShows((BufferedImage) played.getValue(), 0, "the played frame");
+
+		// Saved as a GIF from the preview.
+		click(waitFor(is(EditButton.class, "edit2.preview")));
+		TestSession.waitForBody(Edit2PreviewBody.class, null, "Preview did not open the preview");
+		File folder = new File(session.home(), "videos");
+		folder.mkdirs();
+		clickLater(waitFor(button("Video File", null)));
+		waitUntil(() -> find(button(null, "edit2preview.pro.form.loading")) == null, 10000);
+		Predicate<Component> folderChooser = is(JFileChooser.class, null).and(c -> "Choose Folder".equals(((JFileChooser) c).getDialogTitle()));
+		for (int i = 0; i < 5 && find(folderChooser) == null; i++) {
+			clickLater(waitFor(button("Folder: ", null)));
+			waitUntil(() -> find(folderChooser) != null, 2000);
+		}
+		JFileChooser dialog = (JFileChooser) find(folderChooser);
+		assertNotNull(dialog, "no folder chooser opened");
+		EventQueue.invokeAndWait(() -> {
+			dialog.setSelectedFile(folder);
+			dialog.approveSelection();
+		});
+		clickLater(waitFor(button("Type: MP4", null)));
+		clickLater(waitFor(button("GIF", "edit2.sidebar.publishing.select.entry")));
+		assertNotNull(waitFor(button("Type: GIF", null)), "GIF can't be chosen");
+		clickLater(waitFor(button(null, "edit2preview.pro.form.startpublish")));
+		BufferedImage[] middle = new BufferedImage[1];
+		waitUntil(() -> (middle[0] = middleOfGif(folder)) != null, 20000);
+		assertNotNull(middle[0], "no GIF of the whole recording was written");
+		assertShows(middle[0], 40, "the GIF's middle frame");
+	}
+
+	/** The middle frame of the GIF in folder once it is written whole (its trailer, 0x3b, is there); else null. */
+	private static BufferedImage middleOfGif(File folder) {
+		File[] gif = folder.listFiles((d, n) -> n.endsWith(".gif"));
+		if (gif.length != 1)
+			return null;
+		ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
+		try (ImageInputStream in = ImageIO.createImageInputStream(gif[0])) {
+			in.seek(gif[0].length() - 1);
+			if (in.read() != 0x3b)
+				return null;
+			in.seek(0);
+			reader.setInput(in);
+			return reader.read(reader.getNumImages(true) / 2);
+		} catch (Exception notYet) {
+			return null;
+		}
+	}
+
+	/** A click on the editor bar's item, then a drag over the frame by dx, dy pixels of the recording. */
+	private static void place(PlayImageContainer frame, String item, int dx, int dy) throws Exception {
+		Thread.sleep(300);
+		click(waitFor(is(ItemService.ItemComponent.class, item)));
+		int x = frame.getWidth() / 2, y = frame.getHeight() / 2;
+		float scale = frame.getScale();
+		EventQueue.invokeAndWait(() -> {
+			frame.dispatchEvent(new MouseEvent(frame, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+			for (int i = 1; i <= 4; i++)
+				frame.dispatchEvent(new MouseEvent(frame, MouseEvent.MOUSE_DRAGGED, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK,
+						x + Math.round(dx * scale * i / 4), y + Math.round(dy * scale * i / 4), 0, false));
+			frame.dispatchEvent(new MouseEvent(frame, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0,
+					x + Math.round(dx * scale), y + Math.round(dy * scale), 1, false, MouseEvent.BUTTON1));
+		});
+	}
+
+	/** The blur, the dim and the arrow in img (tolerance for a GIF's palette). */
+	private static void assertShows(BufferedImage img, int tolerance, String what) {
+		assertTrue(steps(img, 55, 55, 75, 75) < 30 + tolerance, what + ": the stripes under the blur are not smoothed");
+		assertTrue(steps(img, 60, 100, 120, 170) > 150 - tolerance, what + ": the dim's window is darkened or smoothed too");
+		assertTrue(brightest(img, 260, 100, 310, 190) < 200, what + ": outside the dim's window the frame is not darkened");
+		assertTrue(steps(img, 260, 100, 310, 190) > 20, what + ": outside the dim's window the stripes are gone");
+		int red = 0;
+		for (int y = 0; y < img.getHeight(); y++)
+			for (int x = 0; x < img.getWidth(); x++) {
+				Color c = new Color(img.getRGB(x, y));
+				if (c.getRed() > 170 && c.getGreen() < 90 && c.getBlue() < 90)
+					red++;
+			}
+		assertTrue(red > 30, what + ": no arrow is drawn");
+	}
+
+	/** The mean difference of brightness between neighbouring columns in the area. */
+	private static int steps(BufferedImage img, int x1, int y1, int x2, int y2) {
+		long sum = 0, n = 0;
+		for (int y = y1; y < y2; y++)
+			for (int x = x1; x < x2; x++, n++)
+				sum += Math.abs(lum(img.getRGB(x, y)) - lum(img.getRGB(x + 1, y)));
+		return (int) (sum / n);
+	}
+
+	private static int brightest(BufferedImage img, int x1, int y1, int x2, int y2) {
+		int max = 0;
+		for (int y = y1; y < y2; y++)
+			for (int x = x1; x < x2; x++)
+				max = Math.max(max, lum(img.getRGB(x, y)));
+		return max;
+	}
+
+	private static int lum(int rgb) {
+		return ((rgb >> 16 & 255) + (rgb >> 8 & 255) + (rgb & 255)) / 3;
+	}
+}
