@@ -411,8 +411,8 @@ public class ResampleAudioReader implements SeekableAudioSource
 		
 		SeekableAudioSource reader = new ResampleAudioReader(tmpDir, name, noiseSpan.getStart());
 		// The noise span's end value is used as a length in milliseconds, converted at the target
-		// format's byte rate.
-		byte[] noiseData = new byte[(int)(noiseSpan.getEnd() * AudioUtils.getBytesPerMillisecond(reader.getFormat()))];
+		// format's byte rate to a whole number of samples, as read2 returns them.
+		byte[] noiseData = new byte[(int) AudioUtils.millisToBytes(reader.getFormat(), noiseSpan.getEnd())];
 		if (reader.read2(noiseData) < noiseData.length)
 			{
 			Logger3.warn("Failed to read noise.");
