@@ -1,0 +1,60 @@
+package com.lorromex.editor.body;
+
+import static com.lorromex.common.TestUi.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Color;
+import java.awt.EventQueue;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+
+import javax.swing.JTextArea;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
+
+import com.lorromex.common.TestSession;
+import com.lorromex.display.EditButton;
+import com.lorromex.editor.EditorMain;
+import com.lorromex.modify.ModSelections;
+import com.lorromex.modify.ScriptSection;
+import com.lorromex.userdata.LocationObject;
+
+/**
+ * The script, from the start: the edit screen's top bar tells when the recording was saved; Script
+ * opens the script screen, what is typed into its section stays there after going to the video and
+ * back, and is saved with the recording.
+ */
+class ScriptScreenTest {
+
+	@RegisterExtension
+	final TestSession session = new TestSession();
+
+	@Test
+	void textTypedInTheScriptIsKept() throws Exception {
+		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE));
+		session.start(EditorMain.class.getName(), "showManager=true");
+		TestSession.openEditScreen(rec);
+		assertNotNull(waitFor(button("Saved ", "edit2.lastsaved").and(c -> !((EditButton) c).getPaneText().contains("SAVED"))), "the top bar does not tell when the recording was saved");
+
+		click(waitFor(is(EditButton.class, "edit2.script")));
+		TestSession.waitForBody(Edit2ScriptBody.class, null, "Script did not open the script screen");
+		JTextArea section = (JTextArea) waitFor(enabled(JTextArea.class, null));
+		assertNotNull(section, "the script screen shows no section to type in");
+		EventQueue.invokeAndWait(() -> {
+			for (FocusListener l : section.getFocusListeners())
+				l.focusGained(new FocusEvent(section, FocusEvent.FOCUS_GAINED));
+			section.replaceSelection("Hello script");
+			for (FocusListener l : section.getFocusListeners())
+				l.focusLost(new FocusEvent(section, FocusEvent.FOCUS_LOST));
+		});
+
+		click(waitFor(is(EditButton.class, "edit2.sidebar.switchview")));
+		TestSession.waitForBody(Edit2Body.class, null, "the script screen did not go to the video");
+		click(waitFor(is(EditButton.class, "edit2.script")));
+		TestSession.waitForBody(Edit2ScriptBody.class, null, "Script did not open the script screen again");
+		assertNotNull(waitFor(enabled(JTextArea.class, null).and(withText("Hello script"))), "the typed text is not in the script any more");
+		ScriptSection saved = (ScriptSection) ModSelections.openReadOnly(rec.getTmpDir(), rec.getId()).getScriptSections().get(0);
+		assertEquals("Hello script", saved.getText());
+	}
+}
