@@ -210,6 +210,7 @@ public class Edit2Body extends Edit2BaseBody {
         overlayTimeline.setFrameRate(com.lorromex.common.AppConstants.frameRate);
         overlayTrack = overlayTimeline;
         overlayStyles = new OverlayStyleService(recording.getId(), modSelections);
+        overlayStyles.setOverlaySelections(editSession.getOverlayedSelections());
         styleService = overlayStyles;
         displayOptions = new DisplayOptions(modSelections);
         if (pendingPosition >= 0) {
@@ -232,6 +233,7 @@ public class Edit2Body extends Edit2BaseBody {
         header.add(undoButton = new EditButton(properties, configPrefix + ".undo", new UndoRedoListener(this, true)));
         header.add(redoButton = new EditButton(properties, configPrefix + ".redo", new UndoRedoListener(this, false)));
         header.add(lastSavedLabel = new EditButton(properties, configPrefix + ".lastsaved"));
+        updateLastSavedLabel();
 
         // The bar wraps onto a second row when its buttons are wider than the window.
         JPanel selectBar = new JPanel(new com.lorromex.common.WrapLayout(java.awt.FlowLayout.LEFT, 5, 5));
