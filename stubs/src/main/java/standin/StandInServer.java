@@ -13,12 +13,17 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
 
 import com.sun.net.httpserver.HttpServer;
 
 public final class StandInServer {
 	private final HttpServer server;
 	private final String base;
+	final Accounts accounts = new Accounts();
+	/** What was uploaded, by the path the stand-in keeps it under. */
+	final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
 	private StandInServer(HttpServer server) {
 		this.server = server;
@@ -30,6 +35,12 @@ public final class StandInServer {
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		StandInServer s = new StandInServer(http);
 		// Each part of the stand-in registers its addresses here.
+		new Site(s);
+		new VimeoApi(s);
+		new DropboxApi(s);
+		new BoxApi(s);
+		new GoogleApi(s);
+		http.setExecutor(Executors.newCachedThreadPool());
 		http.start();
 		return s;
 	}
@@ -46,6 +57,17 @@ public final class StandInServer {
 	public Map<String, String> settings() {
 		Map<String, String> s = new LinkedHashMap<>();
 		s.put("app.siteUrl", base);
+		s.put("app.vimeoApiUrl", base + "/vimeo");
+		s.put("app.vimeoWatchUrl", base + "/vimeo/watch/");
+		s.put("app.dropboxAuthUrl", base + "/dropbox/oauth2/authorize");
+		s.put("app.dropboxApiUrl", base + "/dropbox");
+		s.put("app.dropboxContentUrl", base + "/dropbox");
+		s.put("app.boxApiUrl", base + "/box");
+		s.put("app.googleAuthUrl", base + "/google/o/oauth2/v2/auth");
+		s.put("app.googleTokenUrl", base + "/google/token");
+		s.put("app.googleApiUrl", base + "/google/");
+		s.put("app.youtubeApiUrl", base + "/google/");
+		s.put("app.youtubeWatchUrl", base + "/google/watch/");
 		return s;
 	}
 
