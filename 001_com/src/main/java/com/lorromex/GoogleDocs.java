@@ -49,6 +49,7 @@ public class GoogleDocs {
 		Credential cred = oauth.getCredential(gmailAddress);
 		Drive driveService = new Drive.Builder(GoogleDataOAuthManager.HTTP_TRANSPORT, GoogleDataOAuthManager.JSON_FACTORY, cred)
 					.setApplicationName(oauth.getApplicationName())
+					.setRootUrl(GoogleDataOAuthManager.API_URL)
 					.build();
 		Drive.Files.List files = driveService.files().list();
 		files.setQ("mimeType = '"+"application/vnd.google-apps.folder"+"' and '" + parent.getId() + "' in parents");
@@ -79,6 +80,7 @@ public class GoogleDocs {
 			Credential cred = oauth.getCredential(gmailAddress);
 			Drive driveService = new Drive.Builder(GoogleDataOAuthManager.HTTP_TRANSPORT, GoogleDataOAuthManager.JSON_FACTORY, new CredentialRequestInitializer(cred))
 						.setApplicationName(oauth.getApplicationName())
+						.setRootUrl(GoogleDataOAuthManager.API_URL)
 						.build();
 			uploadProgressListener.accept(0);
 			long space = getFreeSpace(driveService);

@@ -65,7 +65,7 @@ public class VimeoUpload implements Runnable {
 				throw new IllegalStateException("No upload link in Vimeo's reply: " + reply);
 			sendFile(uploadLink);
 			if (!cancelled)
-				videoUri = uri;
+				videoUri = uri.substring(uri.lastIndexOf('/') + 1);
 			success = !cancelled;
 		} catch (Exception e) {
 			Logger3.error("Failed to upload to Vimeo: " + fileName, e);
@@ -142,7 +142,7 @@ public class VimeoUpload implements Runnable {
 		return m.find() ? m.group(1).replace("\\/", "/") : null;
 	}
 
-	/** The URI of the uploaded video (e.g. "/videos/123"); null until the upload worked. */
+	/** The id of the uploaded video (123 of its URI "/videos/123"); null until the upload worked. */
 	public String getVideoUri() {
 		return videoUri;
 	}

@@ -91,7 +91,7 @@ public class BoxOAuthManager implements AccountRegistry {
 			this.server.setEnabled(true);
 			CompletionCallback callback = new BoxAuthCancel(this);
 			authState = new BigInteger(130, new SecureRandom()).toString(32);
-			relaunchUrl = String.format("https://api.box.com/oauth2/authorize?response_type=code&client_id=%s&redirect_uri=http://127.0.0.1:%d/callback&state=%s", "YOUR_BOX_CLIENT_ID", Integer.valueOf(this.server.getPort()), authState);
+			relaunchUrl = String.format(apiUrl() + "/oauth2/authorize?response_type=code&client_id=%s&redirect_uri=http://127.0.0.1:%d/callback&state=%s", "YOUR_BOX_CLIENT_ID", Integer.valueOf(this.server.getPort()), authState);
 			LaunchBrowser.openUrl(relaunchUrl);
 			return callback;
 		} catch (Exception e) {
@@ -193,7 +193,7 @@ public class BoxOAuthManager implements AccountRegistry {
 
 	static OAuth2Tokens requestTokens(final String grantType, final String key, final String value) {
 		long start = System.currentTimeMillis();
-		String postContent = DownloadUrl.post("https://api.box.com/oauth2/token", Collections.emptyMap(), new StreamWriter() {
+		String postContent = DownloadUrl.post(apiUrl() + "/oauth2/token", Collections.emptyMap(), new StreamWriter() {
 			public void writeTo(OutputStream stream) throws IOException {
 				stream.write(String.format("grant_type=%s&%s=%s&client_id=%s&client_secret=%s", grantType, key, value, "YOUR_BOX_CLIENT_ID", "YOUR_BOX_CLIENT_SECRET").getBytes());
 			}

@@ -1,5 +1,6 @@
 package com.lorromex.oauth;
 
+import com.lorromex.common.AppConstants;
 import com.lorromex.common.CommandServer;
 import com.lorromex.common.DownloadUrl;
 import com.lorromex.common.FormUtils;
@@ -23,11 +24,11 @@ class DropboxCallbackHandler implements CommandServer.CommandHandler {
 			String code = url.split("\\?", 2)[1];
 			org.scribe.model.Token t;
 			try {
-				String json = DownloadUrl.postForm("https://api.dropboxapi.com/oauth2/token",
+				String json = DownloadUrl.postForm(new DropboxOAuthApi(this.manager).getAccessTokenEndpoint(),
 						FormUtils.mapOf(),
 						FormUtils.mapOf("grant_type", "authorization_code",
 								"code", code,
-								"redirect_uri", "https://app.example/oauth2CallBack?type=Dropbox",
+								"redirect_uri", AppConstants.siteUrl + "/oauth2CallBack?type=Dropbox",
 								"client_id", "YOUR_DROPBOX_APP_KEY",
 								"client_secret", "YOUR_DROPBOX_APP_SECRET"));
 				t = new org.scribe.extractors.JsonTokenExtractor().extract(json);

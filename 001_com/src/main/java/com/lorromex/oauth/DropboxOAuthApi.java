@@ -9,11 +9,11 @@ class DropboxOAuthApi extends org.scribe.builder.api.DefaultApi20 {
 	
 	@Override
 	public String getAuthorizationUrl(org.scribe.model.OAuthConfig config) {
-		return String.format("https://www.dropbox.com/oauth2/authorize?client_id=%s&response_type=code&redirect_uri=%s&state=%s", config.getApiKey(), config.getCallback(), String.valueOf(System.currentTimeMillis()));
+		return String.format(System.getProperty("app.dropboxAuthUrl", "https://www.dropbox.com/oauth2/authorize") + "?client_id=%s&response_type=code&redirect_uri=%s&state=%s", config.getApiKey(), config.getCallback(), String.valueOf(System.currentTimeMillis()));
 	}
 
 	@Override
 	public String getAccessTokenEndpoint() {
-		return "https://api.dropboxapi.com/oauth2/token";
+		return System.getProperty("app.dropboxApiUrl", "https://api.dropboxapi.com") + "/oauth2/token";
 	}
 }

@@ -3,6 +3,7 @@ package com.lorromex.oauth;
 import com.lorromex.capture.session.CompletionCallback;
 
 import com.lorromex.RemoteFolder;
+import com.lorromex.common.AppConstants;
 import com.lorromex.common.CommandServer;
 import com.lorromex.common.DownloadUrl;
 import com.lorromex.common.FormUtils;
@@ -92,7 +93,7 @@ public class DropboxOAuthManager implements OAuthStatus, AccountRegistry {
 				.provider(new DropboxOAuthApi(this))
 				.apiKey("YOUR_DROPBOX_APP_KEY")
 				.apiSecret("YOUR_DROPBOX_APP_SECRET")
-				.callback("https://app.example/oauth2CallBack?type=Dropbox")
+				.callback(AppConstants.siteUrl + "/oauth2CallBack?type=Dropbox")
 				.signatureType(SignatureType.QueryString)
 				.build();
 			

@@ -20,7 +20,8 @@ import org.json.simple.JSONValue;
  * asks Google for the account's email and keeps the tokens under it.
  */
 class GoogleCallbackHandler implements ResourceProvider {
-	static final String USERINFO_URL = "https://www.googleapis.com/oauth2/v2/userinfo";
+	/** Under Google's API address, the setting "app.googleApiUrl". */
+	static final String USERINFO_URL = GoogleDataOAuthManager.API_URL + "oauth2/v2/userinfo";
 
 	final MessageSource callback;
 	final GoogleDataOAuthManager manager;

@@ -43,8 +43,11 @@ public class GoogleDataOAuthManager implements AccountRegistry {
 
 	public static final HttpTransport HTTP_TRANSPORT = new NetHttpTransport();
 	public static final JsonFactory JSON_FACTORY = GsonFactory.getDefaultInstance();
-	static final String AUTH_URL = "https://accounts.google.com/o/oauth2/v2/auth";
-	static final String TOKEN_URL = "https://oauth2.googleapis.com/token";
+	/** Google's sign-in page and token address, the settings "app.googleAuthUrl" and "app.googleTokenUrl". */
+	static final String AUTH_URL = System.getProperty("app.googleAuthUrl", "https://accounts.google.com/o/oauth2/v2/auth");
+	/** Google's API address (Drive, the account's email), the setting "app.googleApiUrl". */
+	public static final String API_URL = System.getProperty("app.googleApiUrl", "https://www.googleapis.com/");
+	static final String TOKEN_URL = System.getProperty("app.googleTokenUrl", "https://oauth2.googleapis.com/token");
 
 	private static final Map<Scope, GoogleDataOAuthManager> instances = new EnumMap<Scope, GoogleDataOAuthManager>(Scope.class);
 
@@ -86,7 +89,7 @@ public class GoogleDataOAuthManager implements AccountRegistry {
 		Credential credential = new Credential.Builder(BearerToken.authorizationHeaderAccessMethod())
 				.setTransport(HTTP_TRANSPORT)
 				.setJsonFactory(JSON_FACTORY)
-				.setTokenServerEncodedUrl(System.getProperty("app.googleTokenUrl", TOKEN_URL))
+				.setTokenServerEncodedUrl(TOKEN_URL)
 				.setClientAuthentication(new ClientParametersAuthentication(config.clientId, config.clientSecret))
 				.build();
 		credential.setAccessToken(tokens.getAccessToken());

@@ -25,9 +25,10 @@ import org.json.simple.JSONValue;
  * StateStore. Vimeo's tokens don't run out, so none is refreshed.
  */
 public class VimeoAccountManager implements AccountRegistry {
-	static final String AUTH_URL = "https://api.vimeo.com/oauth/authorize";
-	static final String TOKEN_URL = "https://api.vimeo.com/oauth/access_token";
-	static final String API_URL = "https://api.vimeo.com";
+	/** Vimeo's API, the setting "app.vimeoApiUrl"; its sign-in and token addresses lie under it. */
+	static final String API_URL = System.getProperty("app.vimeoApiUrl", "https://api.vimeo.com");
+	static final String AUTH_URL = API_URL + "/oauth/authorize";
+	static final String TOKEN_URL = API_URL + "/oauth/access_token";
 	static final String CLIENT_ID = "YOUR_VIMEO_CLIENT_ID";
 	static final String CLIENT_SECRET = "YOUR_VIMEO_CLIENT_SECRET";
 

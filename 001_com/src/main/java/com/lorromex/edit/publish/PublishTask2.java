@@ -624,8 +624,8 @@ public abstract class PublishTask2 implements EditorTask {
     public String getUrl() {
         if (videoId == null) return null;
         String url = videoId;
-        if (publishType == PublishType.ytUpload) url = "http://youtu.be/" + videoId+"?hd=1";
-        else if (publishType == PublishType.vimeoUpload) url = "http://vimeo.com/" + videoId;
+        if (publishType == PublishType.ytUpload) url = System.getProperty("app.youtubeWatchUrl", "http://youtu.be/") + videoId+"?hd=1";
+        else if (publishType == PublishType.vimeoUpload) url = System.getProperty("app.vimeoWatchUrl", "http://vimeo.com/") + videoId;
         return url;
     }
     

@@ -2,14 +2,16 @@ package com.lorromex.edit.publish;
 
 import com.lorromex.FFmpegEncoder;
 import com.lorromex.common.FileUtils;
-import com.lorromex.common.Logger3;
 import com.lorromex.common.ResultCallback;
 import com.lorromex.common.TimeSpan;
 import com.lorromex.edit.display.PublishOptions;
 import com.lorromex.edit.display.SimpleValueModel;
 import com.lorromex.edit.display.ValueModel;
+import com.lorromex.editor.Alerts;
 import com.lorromex.editor.Editor;
 import com.lorromex.editor.EditorDisplayProperties;
+import com.lorromex.editor.gui.OAuthPanel;
+import com.lorromex.editor.gui.TextHandler;
 import com.lorromex.modify.ModSelections;
 import com.lorromex.userdata.Recording;
 
@@ -144,7 +146,7 @@ public class SOM extends BasePublisher {
 		som.setProperties(properties);
 		som.setLocation(recording);
 		String accountId = som.getAccountId();
-		SomPublish publish = new SomPublish(recording.getLabel(), FFmpegEncoder.Quality.Normal, accountId,
+		SomPublish publish = new SomPublish(recording.getName(), FFmpegEncoder.Quality.Normal, accountId,
 			PublishType.somUpload, properties, recording, 0L, span);
 		publish.session = som.getSession();
 		publish.channel = noChannel;
@@ -170,22 +172,20 @@ public class SOM extends BasePublisher {
 	}
 
 	/**
-	 * Runs then once a site account is there: at once when one is, else after the user signed in
-	 * through the browser. When the sign-in page can't be opened then runs without an account.
+	 * Runs then once a site account is there: at once when one is, else when the sign-in panel
+	 * (the other services' one: its browser sign-in keeps the account) closes, signed in or not.
 	 */
 	void requestLogin(Runnable then) {
 		if (getAccountId() != null) {
 			then.run();
 			return;
 		}
-		SomAccountManager manager = SomAccountManager.getInstance();
-		manager.addListener(new LoginListener(then));
-		try {
-			manager.startAuthorization();
-		} catch (RuntimeException e) {
-			Logger3.error("Failed to open the site sign-in.", e);
-			then.run();
-		}
+		TextHandler closed = account -> {
+			EventQueue.invokeLater(then);
+			Alerts.hidePanel();
+		};
+		Alerts.showPanel(new OAuthPanel(displayProperties, type.getActionType(), SomAccountManager.getInstance(), closed)
+			.getPanel(), then);
 	}
 
 	/**
@@ -276,24 +276,5 @@ public class SOM extends BasePublisher {
 		publish.extraParams = getExtraInfo();
 		publish.tags = getSelectedCaptions();
 		return publish;
-	}
-
-	/**
-	 * Runs the login continuation once, on the event thread, when a new account is added.
-	 */
-	static class LoginListener implements PublishCallback2 {
-		private Runnable then;
-
-		LoginListener(Runnable then) {
-			this.then = then;
-		}
-
-		@Override
-		public synchronized void onComplete() {
-			if (then != null) {
-				EventQueue.invokeLater(then);
-				then = null;
-			}
-		}
 	}
 }

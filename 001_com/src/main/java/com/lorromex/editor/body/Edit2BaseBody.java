@@ -29,7 +29,6 @@ public abstract class Edit2BaseBody extends BaseBody {
     long position;
     float playSpeed = 1.0F;
     boolean pendingPlay;
-    boolean upgraded;
     boolean tooltipShown;
     boolean needsOptimize;
 

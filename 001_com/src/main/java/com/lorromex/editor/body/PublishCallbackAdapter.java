@@ -34,7 +34,7 @@ public class PublishCallbackAdapter implements PublishWindow {
 
     @Override
     public String getTitle() {
-        return body.recording.getLabel();
+        return body.recording.getName();
     }
 
     @Override
@@ -115,7 +115,7 @@ public class PublishCallbackAdapter implements PublishWindow {
 
     @Override
     public String getDefaultTitle() {
-        return body.recording.getLabel();
+        return body.recording.getName();
     }
 
     @Override

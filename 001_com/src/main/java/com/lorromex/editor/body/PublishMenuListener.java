@@ -52,11 +52,12 @@ class PublishMenuListener implements MenuEntryFilter {
             if (!checker.contains(type)) {
                 return false;
             }
-            // A single-type checker or an upgraded user skips the availability probe.
+            // A single-type checker, or the full form ("more" or "addaccount" picked), skips the
+            // availability probe.
             if (checker.isSingleType()) {
                 return true;
             }
-            if (owner.upgraded) {
+            if (owner.formVisible) {
                 return true;
             }
             // A publisher is created just to probe availability.
