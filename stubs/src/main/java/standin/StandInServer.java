@@ -35,6 +35,7 @@ public final class StandInServer {
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		StandInServer s = new StandInServer(http);
 		// Each part of the stand-in registers its addresses here.
+		EncoderDownload.register(http);
 		new Site(s);
 		new VimeoApi(s);
 		new DropboxApi(s);
@@ -57,6 +58,7 @@ public final class StandInServer {
 	public Map<String, String> settings() {
 		Map<String, String> s = new LinkedHashMap<>();
 		s.put("app.siteUrl", base);
+		s.put("app.encoderUrl", base + EncoderDownload.PATH + EncoderDownload.ZIP_NAME);
 		s.put("app.vimeoApiUrl", base + "/vimeo");
 		s.put("app.vimeoWatchUrl", base + "/vimeo/watch/");
 		s.put("app.dropboxAuthUrl", base + "/dropbox/oauth2/authorize");
