@@ -1,26 +1,36 @@
 /*
  * Part of the stand-in server (see StandInServer): the plain sign-in that every service and the
  * site share. Its page asks for an account name and any name signs in; the codes, tokens and
- * site sessions it hands out are kept here and known until the server stops.
+ * site sessions it hands out carry the account's name, so that they hold across restarts.
  */
 package standin;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 
 import com.sun.net.httpserver.HttpExchange;
 
 final class Accounts {
-	/** Sign-in codes, access tokens, refresh tokens and site sessions, each to its account. */
-	private final Map<String, String> codes = new ConcurrentHashMap<>();
-	private final Map<String, String> tokens = new ConcurrentHashMap<>();
-	private final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
-	private final Map<String, String> sessions = new ConcurrentHashMap<>();
-
 	static String newId(String prefix) {
 		return prefix + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+	}
+
+	/** A code, token or session of the given kind for the account. */
+	static String issue(String kind, String account) {
+		return kind + Base64.getUrlEncoder().withoutPadding().encodeToString(account.getBytes(StandardCharsets.UTF_8)) + newId(".");
+	}
+
+	/** The account a code, token or session of the given kind was issued to; null for any other. */
+	static String holder(String kind, String issued) {
+		try {
+			return issued == null || !issued.startsWith(kind) || issued.indexOf('.') < 0 ? null
+					: new String(Base64.getUrlDecoder().decode(issued.substring(kind.length(), issued.lastIndexOf('.'))), StandardCharsets.UTF_8);
+		} catch (IllegalArgumentException e) {
+			return null;
+		}
 	}
 
 	/**
@@ -48,8 +58,7 @@ final class Accounts {
 		if (account == null)
 			return;
 		Map<String, String> q = Http.query(ex);
-		String code = newId("code-");
-		codes.put(code, account);
+		String code = issue("code-", account);
 		String back = q.get("redirect_uri");
 		back += (back.contains("?") ? "&" : "?") + "code=" + code;
 		if (q.containsKey("state"))
@@ -60,37 +69,27 @@ final class Accounts {
 	/** OAuth 2 token address: a code, or a refresh token, for a new access token. */
 	void token(HttpExchange ex) throws IOException {
 		Map<String, String> form = Http.parse(Http.text(ex));
-		String account = "refresh_token".equals(form.get("grant_type")) ? refreshTokens.get(String.valueOf(form.get("refresh_token")))
-				: codes.remove(String.valueOf(form.get("code")));
+		String account = "refresh_token".equals(form.get("grant_type")) ? holder("rt-", form.get("refresh_token"))
+				: holder("code-", form.get("code"));
 		if (account == null) {
 			Http.json(ex, 400, "{\"error\":\"invalid_grant\"}");
 			return;
 		}
-		String access = newId("at-"), refresh = newId("rt-");
-		tokens.put(access, account);
-		refreshTokens.put(refresh, account);
-		Http.json(ex, 200, "{\"access_token\":\"" + access + "\",\"token_type\":\"bearer\",\"expires_in\":3600,"
-				+ "\"refresh_token\":\"" + refresh + "\",\"uid\":\"" + Math.abs(account.hashCode()) + "\"}");
+		Http.json(ex, 200, "{\"access_token\":\"" + issue("at-", account) + "\",\"token_type\":\"bearer\",\"expires_in\":3600,"
+				+ "\"refresh_token\":\"" + issue("rt-", account) + "\",\"uid\":\"" + Math.abs(account.hashCode()) + "\"}");
 	}
 
 	/** The account whose token the request carries; else answers 401 and returns null. */
 	String bearer(HttpExchange ex) throws IOException {
-		String token = Http.bearer(ex);
-		String account = token == null ? null : tokens.get(token);
+		String account = holder("at-", Http.bearer(ex));
 		if (account == null)
 			Http.json(ex, 401, "{\"error\":\"invalid_token\"}");
 		return account;
 	}
 
-	String newSession(String account) {
-		String session = newId("s");
-		sessions.put(session, account);
-		return session;
-	}
-
 	/** The account of a site session; null when the site never gave it. */
 	String session(String session) {
-		return session == null ? null : sessions.get(session.trim());
+		return session == null ? null : holder("s-", session.trim());
 	}
 
 	/** The site's id of an account. */

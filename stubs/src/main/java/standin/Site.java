@@ -76,8 +76,7 @@ final class Site {
 		String account = Accounts.signIn(ex, "the site");
 		if (account == null)
 			return;
-		String session = s.accounts.newSession(account);
-		Http.redirect(ex, Http.query(ex).get("callback") + "?" + session + "&" + Accounts.siteId(account) + "|"
+		Http.redirect(ex, Http.query(ex).get("callback") + "?" + Accounts.issue("s-", account) + "&" + Accounts.siteId(account) + "|"
 				+ Http.encode(account).replace("+", "%20"));
 	}
 

@@ -65,9 +65,9 @@ public abstract class UploadPublisher extends PublishTask2 {
     PathHistory statusIcon = null;
     // A null URL means no share link exists yet.
     String href = getUrl();
-    // Once done, offers to save the encoded file locally only if the publish type allows it and
+    // Once failed, offers to save the encoded file locally only if the publish type allows it and
     // the file exists and is non-empty.
-    if (getDoneState() != DoneState.none) {
+    if (getDoneState().isFailed()) {
       // NB: need to look for null in getOutputFile
       if (publishType.isAllowed()) {
         File file = getOutputFile();
