@@ -92,8 +92,8 @@ final class Accounts {
 		return session == null ? null : holder("s-", session.trim());
 	}
 
-	/** The site's id of an account. */
+	/** The site's id of an account: its name, in the characters an id has. */
 	static String siteId(String account) {
-		return "u" + Integer.toHexString(account.hashCode());
+		return account.replaceAll("[^A-Za-z0-9._@-]", "_");
 	}
 }

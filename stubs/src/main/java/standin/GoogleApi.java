@@ -41,7 +41,8 @@ final class GoogleApi {
 			if (account != null)
 				Http.json(ex, 200, "{\"id\":\"" + Math.abs(account.hashCode()) + "\",\"email\":" + Http.quote(account) + ",\"verified_email\":true}");
 		});
-		Http.route(s.getHttpServer(), "/google/upload/", this::upload);
+		// The client libraries send uploads to /upload/... of the API's host, whatever its root.
+		Http.route(s.getHttpServer(), "/upload/", this::upload);
 		Http.route(s.getHttpServer(), "/google/drive/v2/", this::drive);
 		Http.route(s.getHttpServer(), "/google/watch/", this::serve);
 		Http.route(s.getHttpServer(), "/google/file/", this::serve);
@@ -53,7 +54,7 @@ final class GoogleApi {
 	}
 
 	/**
-	 * POST upload/youtube/v3/videos or upload/drive/v2/files starts an upload and gives its address;
+	 * POST /upload/youtube/v3/videos or /upload/drive/v2/files starts an upload and gives its address;
 	 * PUTs to that address bring the bytes a chunk at a time ("Content-Range: bytes a-b/total"),
 	 * each answered 308 with the range received, the last with the new resource.
 	 */
@@ -65,7 +66,7 @@ final class GoogleApi {
 			String id = Accounts.newId("");
 			String length = ex.getRequestHeaders().getFirst("X-Upload-Content-Length");
 			uploads.put(id, new Upload(path.contains("/youtube/") ? "youtube" : "drive", Http.text(ex), length == null ? -1 : Long.parseLong(length)));
-			ex.getResponseHeaders().set("Location", s.getBase() + "/google/upload/session/" + id);
+			ex.getResponseHeaders().set("Location", s.getBase() + "/upload/session/" + id);
 			Http.json(ex, 200, "");
 			return;
 		}

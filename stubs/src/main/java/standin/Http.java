@@ -30,6 +30,7 @@ final class Http {
 	static void route(HttpServer server, String path, Route route) {
 		HttpHandler handler = ex -> {
 			try {
+				System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI().getPath());
 				route.handle(ex);
 			} catch (Exception e) {
 				e.printStackTrace();

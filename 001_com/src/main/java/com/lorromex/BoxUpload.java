@@ -40,7 +40,8 @@ public class BoxUpload implements Runnable {
 		boolean success = false;
 		try {
 			BoxOAuthManager manager = BoxOAuthManager.getInstance();
-			String name = manager.sanitizeFileName(title) + file.getName().substring(Math.max(0, file.getName().lastIndexOf('.')));
+			// sanitizeFileName gives the name its ".mp4".
+			String name = manager.sanitizeFileName(title);
 			String fileId = manager.uploadFile(account, file, name, folder, new UploadProgressRelay(callback));
 			if (!cancelled && !"disabled".equals(access))
 				shareUrl = manager.createSharedLink(account, fileId, access);

@@ -97,6 +97,8 @@ public class SomPublish extends UploadPublisher {
     FFmpegEncoder encoder = (FFmpegEncoder) super.createEncoder();
     encoder.setFastStart(true);
     encoder.setWebCompatible(true);
+    // The site takes the thumbnail sheets the encode writes (SomUploadTask sends them).
+    encoder.setThumbsEnabled(true);
     return encoder;
   }
 
