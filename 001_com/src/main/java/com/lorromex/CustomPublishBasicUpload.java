@@ -57,7 +57,7 @@ public class CustomPublishBasicUpload implements CustomPublish {
       // property som.debug is "true".
       String host = getProperty("request.url");
       if (host == null) {
-        if (!System.getProperty("som.debug").equals("true")) {
+        if (!"true".equals(System.getProperty("som.debug"))) {
           java.awt.EventQueue.invokeLater(new MissingUrlErrorTask(this));
         }
       } else {

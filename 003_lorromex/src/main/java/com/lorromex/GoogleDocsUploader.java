@@ -38,6 +38,8 @@ import java.util.concurrent.Future;
  * OAuth credentials taken from the scope JSON.
  */
 public class GoogleDocsUploader {
+	/** The Google Data documents feeds, under the setting "app.googleDocsUrl". */
+	static final String FEEDS = System.getProperty("app.googleDocsUrl", "https://docs.google.com") + "/feeds/";
 	
 	static {
 		// Runs once when the class loads, before any request is signed.
@@ -50,10 +52,10 @@ public class GoogleDocsUploader {
 	public static long getFreeSpaceBytes(String scopejson) {
 		try {
 			DocsService s = new DocsService("www.screencast-o-matic.com");
-			s.setOAuthCredentials(ScopedAccountManager.forScope("https://docs.google.com/feeds/").getAccountParameters(scopejson),
+			s.setOAuthCredentials(ScopedAccountManager.forScope(FEEDS).getAccountParameters(scopejson),
 					new OAuthHmacSha1Signer());
 			
-			URL url = new URL("https://docs.google.com/feeds/metadata/default");
+			URL url = new URL(FEEDS + "metadata/default");
 			Service.GDataRequest dd = s.createEntryRequest(url);
 			dd.execute();
 			
@@ -75,10 +77,10 @@ public class GoogleDocsUploader {
 		List folders = new ArrayList();
 		try {
 			DocsService s = new DocsService("www.screencast-o-matic.com");
-		    s.setOAuthCredentials(ScopedAccountManager.forScope("https://docs.google.com/feeds/").getAccountParameters(scopejson),
+		    s.setOAuthCredentials(ScopedAccountManager.forScope(FEEDS).getAccountParameters(scopejson),
 		    		new OAuthHmacSha1Signer());
 		    
-		    URL url = new URL("https://docs.google.com/feeds/default/private/full/-/folder");
+		    URL url = new URL(FEEDS + "default/private/full/-/folder");
 		    
 		    DocumentQuery query = new DocumentQuery(url);
 		    DocumentListFeed feed = s.getFeed(query, DocumentListFeed.class);
@@ -157,7 +159,7 @@ public class GoogleDocsUploader {
 				throw new GoogleDocs.NotEnoughSpaceOnAccount();
 			}
 			
-			String u = ("https://docs.google.com/feeds/upload/create-session/default/private/full");
+			String u = (FEEDS + "upload/create-session/default/private/full");
 			
 			new DateTime();
 			String filename = file.getName();
@@ -170,7 +172,7 @@ public class GoogleDocsUploader {
 			}
 
             DocsService s = new DocsService("www.screencast-o-matic.com");
-            s.setOAuthCredentials(ScopedAccountManager.forScope("https://docs.google.com/feeds/").getAccountParameters(scope),
+            s.setOAuthCredentials(ScopedAccountManager.forScope(FEEDS).getAccountParameters(scope),
             		new OAuthHmacSha1Signer());
 
             // A folder's own upload URL replaces the default create-session URL.
@@ -215,7 +217,7 @@ public class GoogleDocsUploader {
 		AclEntry entry = new AclEntry();
 		entry.setScope(new AclScope(AclScope.Type.DEFAULT, null));
 		entry.setRole(new AclRole(AclRole.READER.getValue()));
-		URL url = new URL("https://docs.google.com/feeds/default/private/full/" + resourceId + "/acl");
+		URL url = new URL(FEEDS + "default/private/full/" + resourceId + "/acl");
 		s.insert(url, entry);
 	}
 	
@@ -231,7 +233,7 @@ public class GoogleDocsUploader {
 				"<gAcl:role value='reader' /></gAcl:withKey>" +
 				"<gAcl:scope type='default'/>" +
 				"</entry>";
-		URL url = new URL("https://docs.google.com/feeds/default/private/full/" + resourceId + "/acl");
+		URL url = new URL(FEEDS + "default/private/full/" + resourceId + "/acl");
 		Service.GDataRequest request = s.getRequestFactory().getRequest(
 	            Service.GDataRequest.RequestType.INSERT,  url,
 	            ContentType.ATOM_ENTRY);

@@ -2,7 +2,8 @@ package com.lorromex.oauth;
 
 /**
  * The Google accounts signed in for the service that a feed address belongs to: the documents
- * feed means Google Drive, any other (the YouTube uploads feed) means YouTube.
+ * feed (under the setting "app.googleDocsUrl") means Google Drive, any other (the YouTube uploads
+ * feed) means YouTube.
  */
 public class ScopedAccountManager extends GoogleAuthManagerProxy {
 	public ScopedAccountManager(String feedUrl) {
@@ -24,7 +25,7 @@ public class ScopedAccountManager extends GoogleAuthManagerProxy {
 	}
 
 	static GoogleDataOAuthManager.Scope scopeOf(String feedUrl) {
-		return feedUrl.contains("docs.google.com") ? GoogleDataOAuthManager.Scope.googledrive
+		return feedUrl.startsWith(System.getProperty("app.googleDocsUrl", "https://docs.google.com")) ? GoogleDataOAuthManager.Scope.googledrive
 				: GoogleDataOAuthManager.Scope.youtube;
 	}
 }
