@@ -1,9 +1,9 @@
 /*
  * Part of the stand-in server (see StandInServer): the company's site as the program speaks to
- * it. Sign-in (/requestsession), session checks, screencasts created, uploaded to its bucket,
- * marked ready and then served at their share links, upload signing for the applet, screenshot
- * uploads, the extra publish libraries, statistics, and the page that hands Dropbox's sign-in
- * code to the program.
+ * it. Sign-in (/requestsession), session checks, screencasts created, uploaded to its bucket (to
+ * the addresses it gave only), marked ready and then served at their share links, upload signing
+ * for the applet, screenshot uploads, the extra publish libraries, statistics, and the page that
+ * hands Dropbox's sign-in code to the program.
  */
 package standin;
 
@@ -12,6 +12,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -35,6 +36,8 @@ final class Site {
 	/** By share code. */
 	final Map<String, Screencast> screencasts = new ConcurrentHashMap<>();
 	final List<Map<String, String>> stats = new ArrayList<>();
+	/** The bucket addresses the site gave out; the bucket takes uploads to these only. */
+	private final Set<String> signed = ConcurrentHashMap.newKeySet();
 
 	Site(StandInServer s) {
 		this.s = s;
@@ -47,8 +50,7 @@ final class Site {
 		Http.route(s.getHttpServer(), "/screencast/update", this::update);
 		Http.route(s.getHttpServer(), "/screencast/ready", this::ready);
 		Http.route(s.getHttpServer(), "/screencast/signupload", this::signUpload);
-		Http.route(s.getHttpServer(), "/screenshot/getuploadurl", ex -> Http.text(ex,
-				s.getBase() + "/bucket/screenshot/" + Accounts.newId("shot") + ".png"));
+		Http.route(s.getHttpServer(), "/screenshot/getuploadurl", this::screenshotUrl);
 		Http.route(s.getHttpServer(), "/screenshots/", ex -> Http.serve(ex,
 				s.files.get("/bucket/screenshot/" + last(ex)), last(ex)));
 		Http.route(s.getHttpServer(), "/bucket/", this::bucket);
@@ -101,12 +103,12 @@ final class Site {
 		String share = Accounts.newId("");
 		String file = "/bucket/" + share + ("2".equals(form.get("et")) ? ".jpg" : ".mp4");
 		screencasts.put(share, new Screencast(account, Accounts.newId("sc"), file, form.get("title")));
-		StringBuilder reply = new StringBuilder("UPS:" + share + "," + screencasts.get(share).id + "," + s.getBase() + file);
+		StringBuilder reply = new StringBuilder("UPS:" + share + "," + screencasts.get(share).id + "," + sign(file));
 		for (int i = 0; form.containsKey("captions" + i); i++)
 			reply.append(",caption").append(i);
 		int thumbs = form.containsKey("numthumbs") ? Integer.parseInt(form.get("numthumbs")) : 0;
 		for (int i = 0; i < thumbs; i++)
-			reply.append(',').append(s.getBase()).append("/bucket/").append(share).append("-thumbs").append(i).append(".jpg");
+			reply.append(',').append(sign("/bucket/" + share + "-thumbs" + i + ".jpg"));
 		Http.text(ex, reply.toString());
 	}
 
@@ -135,17 +137,32 @@ final class Site {
 	/** The applet's upload: one line each, its key, the video's address, the preview's, a track's. */
 	private void signUpload(HttpExchange ex) throws Exception {
 		Map<String, String> form = Http.parse(Http.text(ex));
-		String key = "videos/" + form.get("sid") + ".mp4", bucket = s.getBase() + "/bucket/videos/" + form.get("sid");
-		StringBuilder reply = new StringBuilder(key + "\n" + s.getBase() + "/bucket/" + key + "\n" + bucket + "-preview160.jpg\n");
+		String key = "videos/" + form.get("sid") + ".mp4", bucket = "/bucket/videos/" + form.get("sid");
+		StringBuilder reply = new StringBuilder(key + "\n" + sign("/bucket/" + key) + "\n" + sign(bucket + "-preview160.jpg") + "\n");
 		for (int i = 0; i < Integer.parseInt(form.getOrDefault("tracks", "0")); i++)
-			reply.append(bucket).append("-track").append(i).append('\n');
+			reply.append(sign(bucket + "-track" + i)).append('\n');
 		Http.text(ex, reply.toString());
 	}
 
-	/** The upload bucket: keeps what is PUT, serves it back. */
+	/** The address of the bucket at path, which then takes an upload. */
+	private String sign(String path) {
+		signed.add(path);
+		return s.getBase() + path;
+	}
+
+	/** Where a signed-in account's screenshot goes. */
+	private void screenshotUrl(HttpExchange ex) throws Exception {
+		Map<String, String> form = Http.parse(Http.text(ex));
+		Http.text(ex, s.accounts.session(form.get("userSession")) == null ? "No userid for userSession"
+				: sign("/bucket/screenshot/" + String.valueOf(form.get("fileid")).replaceAll("[^A-Za-z0-9-]", "") + ".png"));
+	}
+
+	/** The upload bucket: keeps what is PUT to an address the site gave, serves it back. */
 	private void bucket(HttpExchange ex) throws Exception {
 		String path = ex.getRequestURI().getPath();
-		if (ex.getRequestMethod().equals("PUT")) {
+		if (ex.getRequestMethod().equals("PUT") && !signed.contains(path))
+			Http.send(ex, 403, "application/xml", "<Error><Code>AccessDenied</Code></Error>".getBytes("UTF-8"));
+		else if (ex.getRequestMethod().equals("PUT")) {
 			s.files.put(path, Http.body(ex));
 			Http.text(ex, "");
 		} else

@@ -2,6 +2,7 @@ package com.lorromex.editor.gui;
 
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.Insets;
 
 import javax.swing.BorderFactory;
@@ -102,7 +103,9 @@ public class OAuthPanel
 		// Replaces at most one placeholder key, and only when a key is given.
 		if (key != null)
 			html = html.replace(key, value);
-		HtmlPanes.setHtml(this.textPane, html);
+		// The sign-in's outcome comes on the local server's thread: the page is set on the event thread.
+		final String page = html;
+		EventQueue.invokeLater(() -> HtmlPanes.setHtml(this.textPane, page));
 	}
 
 	/**
