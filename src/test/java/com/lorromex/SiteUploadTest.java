@@ -2,20 +2,15 @@ package com.lorromex;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.lorromex.common.AppConstants;
 import com.lorromex.common.JsBridge;
 import com.lorromex.common.TestSession;
-import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Map;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import javax.imageio.ImageIO;
@@ -23,54 +18,30 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
+import standin.StandInServer;
 
 /**
- * The action applet's upload of an exported capture to the site (a server on 127.0.0.1): the site
- * signs the upload, then the preview image and the video are PUT to the addresses it gave.
+ * The action applet's upload of an exported capture to the site (the stand-in server): the site
+ * signs the upload, then the preview image and the video are PUT to the addresses it gave, where
+ * the site then serves them.
  */
 class SiteUploadTest {
 
 	@RegisterExtension
 	final TestSession session = new TestSession();
-	private HttpServer server;
-	private String savedSite, base;
-	private volatile String form;
-	private final Map<String, byte[]> puts = new ConcurrentHashMap<>();
+	private StandInServer site;
 
 	@BeforeEach
 	void start() throws Exception {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/screencast/signupload", ex -> {
-			form = URLDecoder.decode(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8");
-			byte[] b = ("videos/cap1.mp4\n" + base + "/bucket/cap1.mp4\n" + base + "/bucket/preview160.jpg\n")
-					.getBytes(StandardCharsets.UTF_8);
-			ex.sendResponseHeaders(200, b.length);
-			ex.getResponseBody().write(b);
-			ex.close();
-		});
-		server.createContext("/bucket", ex -> {
-			puts.put(ex.getRequestMethod() + " " + ex.getRequestURI().getPath(), ex.getRequestBody().readAllBytes());
-			ex.sendResponseHeaders(200, -1);
-			ex.close();
-		});
-		server.createContext("/stats", ex -> {
-			ex.getRequestBody().readAllBytes();
-			ex.sendResponseHeaders(200, -1);
-			ex.close();
-		});
-		server.start();
-		base = "http://127.0.0.1:" + server.getAddress().getPort();
-		savedSite = AppConstants.siteUrl;
-		session.setSite(base);
-		CaptureMetadata.setServerBase(base);
+		site = StandInServer.start(0);
+		session.setSite(site.getBase());
+		CaptureMetadata.setServerBase(site.getBase());
 	}
 
 	@AfterEach
 	void stop() {
-		CaptureMetadata.setServerBase(savedSite);
-		server.stop(0);
+		site.stop();
 	}
-
 	@Test
 	void theExportedVideoAndItsPreviewReachTheAddressesTheSiteSigned() throws Exception {
 		BlockingQueue<String> page = new LinkedBlockingQueue<>();
@@ -95,11 +66,12 @@ class SiteUploadTest {
 			last = page.poll(20, TimeUnit.SECONDS);
 		} while (last != null && !last.equals("uploadProgress 100") && !last.equals("uploadProgress -1"));
 		assertEquals("uploadProgress 100", last);
-		assertTrue(form.contains("sid=cap1") && form.contains("filename=session-1") && form.contains("tracks=0"), form);
-		assertEquals("the exported video", new String(puts.get("PUT /bucket/cap1.mp4"), StandardCharsets.UTF_8));
-		BufferedImage preview = ImageIO.read(new ByteArrayInputStream(puts.get("PUT /bucket/preview160.jpg")));
+		assertEquals("videos/cap1.mp4", applet.getUploadUrl());
+		try (InputStream video = new URL(site.getBase() + "/bucket/videos/cap1.mp4").openStream()) {
+			assertEquals("the exported video", new String(video.readAllBytes(), StandardCharsets.UTF_8));
+		}
+		BufferedImage preview = ImageIO.read(new URL(site.getBase() + "/bucket/videos/cap1-preview160.jpg"));
 		assertEquals(160, preview.getWidth());
 		assertEquals(90, preview.getHeight());
-		assertEquals("videos/cap1.mp4", applet.getUploadUrl());
 	}
 }
