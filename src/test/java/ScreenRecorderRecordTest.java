@@ -1,10 +1,12 @@
 import static com.lorromex.common.TestUi.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.image.BufferedImage;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
@@ -18,7 +20,8 @@ import com.lorromex.userdata.LocationObject;
 
 /**
  * ScreenRecorder started in its recorder: Record, then Done, and the editor's window comes up on the
- * detail screen of the new recording. Started on its library, a click on a recording opens it in the preview.
+ * detail screen of the new recording, which holds what the screen showed. Started on its library, a
+ * click on a recording opens it in the preview.
  */
 class ScreenRecorderRecordTest {
 
@@ -27,14 +30,17 @@ class ScreenRecorderRecordTest {
 
 	@Test
 	void recordThenDoneOffersTheRecording() throws Exception {
+		screen(Color.RED);
 		session.start("ScreenRecorder");
-		LocationObject rec = session.record(TestSession.image(640, 480, Color.RED), 1500);
+		LocationObject rec = session.record(1500);
 
 		// Done: the editor's window shows the new recording's picture.
 		waitUntil(() -> MainFrame2.getFrame().isVisible() && !all(MainFrame2.getFrame(), is(JPlayImageContainer.class, null)).isEmpty(), 10000);
 		assertTrue(!all(MainFrame2.getFrame(), is(JPlayImageContainer.class, null)).isEmpty(), "the recording was not offered after Done");
 		assertSame(rec, Editor.getCurrentLocation());
 		assertTrue(rec.isValid(), "the recording has no frames");
+		BufferedImage first = TestSession.frames(rec).get(0).getImage();
+		assertEquals(0xff0000, first.getRGB(first.getWidth() / 2, first.getHeight() / 2) & 0xffffff, "the recording is not what the screen showed");
 	}
 
 	@Test

@@ -102,6 +102,7 @@ public class Editor
     static EditorDisplayProperties displayProperties;
     static Container container;
     static JPanel headerPanel;
+    static javax.swing.JTextPane headerPane;
     static JPanel progressPanel;
     static JPanel bodyPanel;
     static EditorHeaderLayout headerLayout;
@@ -237,29 +238,29 @@ public class Editor
         return cloudVideos;
     }
 
-    public static Color getDefaultTextColor()
+    public static Integer getDefaultTextColor()
     {
-        return displayProperties.getColor("edit2.overlay.text", "color", Color.black);
+        return displayProperties.getColor("edit2.overlay.text", "color", Color.black).getRGB();
     }
 
-    public static Color getDefaultBackgroundColor()
+    public static Integer getDefaultBackgroundColor()
     {
-        return displayProperties.getColor("edit2.overlay.text", "background", Color.white);
+        return displayProperties.getColor("edit2.overlay.text", "background", Color.white).getRGB();
     }
 
-    public static Color getOverlayBackgroundColor()
+    public static Integer getOverlayBackgroundColor()
     {
-        return displayProperties.getColor("edit2.overlay", "background", Color.red);
+        return displayProperties.getColor("edit2.overlay", "background", Color.red).getRGB();
     }
 
-    public static Color getOverlayForegroundColor()
+    public static Integer getOverlayForegroundColor()
     {
-        return displayProperties.getColor("edit2.overlay", "foreground", Color.white);
+        return displayProperties.getColor("edit2.overlay", "foreground", Color.white).getRGB();
     }
 
-    public static Color getDefaultFillPaint()
+    public static Integer getDefaultFillPaint()
     {
-        return displayProperties.getColor("edit2.overlay.outline", "fill", new Color(0, 0, 0, 0));
+        return displayProperties.getColor("edit2.overlay.outline", "fill", new Color(0, 0, 0, 0)).getRGB();
     }
 
     public static void styleScrollBar(JScrollBar bar)
@@ -299,6 +300,8 @@ public class Editor
         viewState = null;
         startedFromHidden = (State) disp.getState() == State.hidden;
 
+        // The app-wide event queue: the library's keys (F5, Enter) reach it through this.
+        com.lorromex.common.AwtGlobalState.install();
         windowManager = new ToolTipService(SwingUtilities.getWindowAncestor(c), disp);
         ToolTipService.setInstance(windowManager);
 
@@ -314,6 +317,12 @@ public class Editor
         headerLayout.getToolbar().add(libraryPanel.getComponent(), BorderLayout.CENTER);
         headerPanel.add(headerLayout.getPanel(), BorderLayout.CENTER);
         headerPanel.add(progressPanel, BorderLayout.EAST);
+        // The header's title and links (the way between the library and the recorder); its links
+        // go to the editor's link handler, as every html pane's do.
+        FormUtils.addHandler(new EditorLinkHandler());
+        headerPane = FormUtils.createHtmlPane("");
+        headerPanel.add(headerPane, BorderLayout.NORTH);
+        updateHeader();
         bodyPanel = FormUtils.createPanel();
 
         container.setLayout(new BorderLayout(0, 0));
@@ -367,7 +376,8 @@ public class Editor
         unloadBody();
         State state = (State) displayProperties.getState();
         Body body;
-        if (state == State.recordings && cachedRecordingsBody != null)
+        boolean cached = state == State.recordings && cachedRecordingsBody != null;
+        if (cached)
         {
             body = cachedRecordingsBody;
         }
@@ -383,14 +393,39 @@ public class Editor
         {
             cachedRecordingsBody = body;
         }
+        updateHeader();
         bodyPanel.removeAll();
         body.setPanel(bodyPanel);
         currentBody = body;
+        // The library kept from before lists again what changed while it was away (an import, a
+        // new recording).
+        if (cached)
+        {
+            refreshLibrary();
+        }
         bodyPanel.revalidate();
         bodyPanel.repaint();
         for (Iterator it = bodyListeners.iterator(); it.hasNext();)
         {
             ((BodyListener) it.next()).onBodyAdded(body);
+        }
+    }
+
+    /**
+     * The header of the state's type (editor.header.type): its title and links. It is set only
+     * when it changes, so the first load does not set it again while the frame is being shown.
+     */
+    static void updateHeader()
+    {
+        String type = displayProperties.getString("editor.header", "type");
+        String html = displayProperties.getString("editor.header", "html")
+                .replace("TITLE", displayProperties.getTextOr("editor.header." + type, "title", ""))
+                .replace("LINKS", displayProperties.getTextOr("editor.header." + type, "links", ""))
+                .replace("TMPDIR_TITLE", getLocationName());
+        if (!html.equals(headerPane.getClientProperty("html")))
+        {
+            headerPane.putClientProperty("html", html);
+            FormUtils.setHtml(headerPane, html);
         }
     }
 
@@ -691,7 +726,7 @@ public class Editor
         for (Iterator it = new ArrayList(locations).iterator(); it.hasNext();)
         {
             LocationObject lo = (LocationObject) it.next();
-            runTask(new ExportTask(lo, lo, lo.getExportFile(new File(path))));
+            runTask(new ExportTask(lo, lo, new File(path)));
         }
         if (callback != null)
         {
@@ -809,7 +844,7 @@ public class Editor
         return new LibraryLoaded();
     }
 
-    static final class LibraryLoaded implements Runnable
+    public static final class LibraryLoaded implements Runnable
     {
         @Override
         public void run()
@@ -834,7 +869,7 @@ public class Editor
     {
         if (libraryListener != null)
         {
-            libraryListener.refresh(false, null);
+            libraryListener.refresh(false, new LibraryLoaded());
         }
         updateRecordingCount();
     }
@@ -932,10 +967,6 @@ public class Editor
         else if (!selected)
         {
             selectedLocations.remove(location);
-        }
-        if (libraryListener != null)
-        {
-            libraryListener.onSelectionChanged();
         }
     }
 
@@ -1045,9 +1076,10 @@ public class Editor
         updateTaskPanel(status);
     }
 
+    /** The header's task progress; a frame without this editor's header (SOMEditorFrame's) shows none. */
     static void updateTaskPanel(TaskStatus status)
     {
-        if (!progressLocked)
+        if (!progressLocked && progressPanel != null)
         {
             ThreadUtils.runOnEventThread(new TaskStatusPanelUpdater(status));
         }
@@ -1507,7 +1539,11 @@ public class Editor
         File file = new File(arg);
         if (file.isFile())
         {
-            importFile(file, new LocationSelectCallback(null));
+            // A file handed to the app is imported once the user says so.
+            EventQueue.invokeLater(() -> Alerts.showChoice(
+                    displayProperties.getTextOr("editor.import.open", "msg", "", FormUtils.params("FILE", file.getName())),
+                    displayProperties.getText("editor.import.open", "ok"), displayProperties.getText("editor.import.open", "cancel"),
+                    new FileOpenConfirm(file)));
         }
         else
         {
@@ -1561,7 +1597,7 @@ public class Editor
     {
         if (screenshot && shot != null)
         {
-            displayProperties.setProperty("som.*.screenshot.id", shot.getKey());
+            displayProperties.setProperty("som.*.screenshot.id", shot.getName());
             displayProperties.setState(State.shot);
         }
         else if (recording != null)

@@ -295,6 +295,8 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 		}
 		//Evict unused caches
 		ModSelections.evict(recording.getTmpDir(), recording.getId());
+		// The mark set when the preview opened goes with it, so the library lists the recording.
+		recording.clearMarker(LocationObject.Marker.recording);
 		AppletLifecycleRegistry.unregister(this);
 		FloatingWindow.closeAllWindows();
 		screenshotPanel = null;
@@ -564,6 +566,8 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 	void showFormPanel(boolean animated) {
 		// showForm passes false, so formVisible is false after a plain showForm.
 		formVisible = animated;
+		// The "more" click opens the full list: the types that need an account are offered too.
+		upgraded |= animated;
 		runAfterHide(new RefreshButtonsRunnable(this));
 	}
 	

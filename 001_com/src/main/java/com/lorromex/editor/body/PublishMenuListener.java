@@ -52,12 +52,11 @@ class PublishMenuListener implements MenuEntryFilter {
             if (!checker.contains(type)) {
                 return false;
             }
-            // A single-type checker, or the full form ("more" or "addaccount" picked), skips the
-            // availability probe.
+            // A single-type checker or an upgraded user skips the availability probe.
             if (checker.isSingleType()) {
                 return true;
             }
-            if (owner.formVisible) {
+            if (owner.upgraded) {
                 return true;
             }
             // A publisher is created just to probe availability.
