@@ -39,7 +39,6 @@ public class MediaPlayer {
     private boolean noAudio = false;
     private boolean syncVideo = true;
     private boolean clearScreen = true;
-    private TimedValueSource imageProvider;
 
     public MediaPlayer(FrameConsumer videoSource, FrameConsumer overlaySource, ValueSink listener, long startPositionMS) {
         // With no temp dir and an empty name, frames must come from the factories; an empty name
@@ -122,11 +121,11 @@ public class MediaPlayer {
     /** With clearing off, the shown frame stays while playback starts instead of going blank. */
     public void setClearScreen(boolean clearScreen) { this.clearScreen = clearScreen; }
 
-    /** The screen frames, from a plain lookup (the document view's). */
-    public void setFrameSource(TimedLookup source) { setVideoFactory(asSource(source)); }
+    /** The mouse, from a plain lookup (the document view's: none on a page). */
+    public void setFrameSource(TimedLookup source) { setAnnotationFactory(asSource(source)); }
 
-    /** Frames shown at a seek where the screen frames have none (a document page at its mark). */
-    public void setImageProvider(TimedLookup provider) { imageProvider = asSource(provider); }
+    /** The pictures, from a plain lookup (the document view's: a page at its mark, else the screen). */
+    public void setImageProvider(TimedLookup provider) { setVideoFactory(asSource(provider)); }
 
     public void setMarkSource(FrameConsumer markSource) {
         this.markSource = markSource;
@@ -310,13 +309,6 @@ public class MediaPlayer {
                 (FrameSource2)videoFactory.valueAt(positionMS) : FrameReaderFactory.openReader(tmpDir, fileName, positionMS);
         try {
             TimedValue actualFrame = frameSource.nextFrame();
-            if (actualFrame == null && imageProvider != null) {
-                FrameSource2 images = (FrameSource2) imageProvider.valueAt(positionMS);
-                if (images != null) {
-                    actualFrame = images.nextFrame();
-                    images.close();
-                }
-            }
             return actualFrame;
         } finally {
             frameSource.close();

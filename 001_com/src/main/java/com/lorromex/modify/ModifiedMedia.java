@@ -718,6 +718,19 @@ public class ModifiedMedia implements ExportConfig, CaptureReader {
         return this.webcamSource;
     }
 
+    // The size, frames and mouse under the names the doc viewer reads them by.
+    public Dimension getCurrentSize() {
+        return getSize();
+    }
+
+    public TimedValueSource getFrameSource() {
+        return getVideoProvider();
+    }
+
+    public TimedValueSource getMouseSource() {
+        return getOverlayProvider();
+    }
+
     public FrameSource2 getFirstFrame() {
         return (FrameSource2) this.framesSource.valueAt(0);
     }

@@ -224,12 +224,13 @@ public class ButtonItem {
         size.setSize(desired, size.height);
     }
 
+    /** Enabled unless disabled, as the recorder's bar items are: the bar takes clicks on it. */
     public boolean isEnabled() {
-        return enabled;
+        return !disabled;
     }
 
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+        this.disabled = !enabled;
     }
 
     public void setHovered(boolean hover) {

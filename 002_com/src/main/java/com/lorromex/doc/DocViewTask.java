@@ -18,7 +18,7 @@ import com.lorromex.display.ScreencastFrameDisplay;
 import com.lorromex.editor.EditorController;
 import com.lorromex.editor.EditorDisplaySettings;
 import com.lorromex.editor.MainFrame2;
-import com.lorromex.modify.ModifiedMediaSource;
+import com.lorromex.modify.ModifiedMedia;
 
 import java.awt.Container;
 import java.awt.Dimension;
@@ -34,7 +34,7 @@ public class DocViewTask implements DoneCallback, Runnable {
     private Container container;
     FrameDisplaySettings display;
     ProgressCallback resultListener;
-    ModifiedMediaSource source;
+    ModifiedMedia source;
     long leadingCutMS;
     long playLengthMS;
     private boolean stopRequested;
@@ -63,11 +63,11 @@ public class DocViewTask implements DoneCallback, Runnable {
     }
 
     private static File snapshotFile(String name) {
-        return FileUtils2.fileFor(name + ".snapshots");
+        return FileUtils2.suffixedFile(name, ".snapshots");
     }
 
     public DocViewTask(String id, PageLayout dialogSizer, Container container,
-                       ModifiedMediaSource source, FrameDisplaySettings displaySettings,
+                       ModifiedMedia source, FrameDisplaySettings displaySettings,
                        ProgressCallback listener) {
         sessionName = id;
         this.source = source;

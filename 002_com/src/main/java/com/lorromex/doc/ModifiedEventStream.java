@@ -1,9 +1,12 @@
 package com.lorromex.doc;
 
+import com.lorromex.CapturedMouse;
 import com.lorromex.CapturedMouseEvent;
 import com.lorromex.Frame2;
 import com.lorromex.FrameSource2;
 import com.lorromex.MouseFrame;
+import com.lorromex.MouseState;
+import com.lorromex.modify.PointZoomTransform;
 import com.lorromex.modify.ZoomRectTransform;
 
 import java.awt.Rectangle;
@@ -36,6 +39,12 @@ class ModifiedEventStream implements FrameSource2 {
     // A time with no mouse event yields null.
     if (entry == null) {
       return null;
+    }
+
+    // The library's recordings keep the mouse as a MouseState: mapped through the same zoom.
+    if (entry.getImage() instanceof MouseState) {
+      return new CapturedMouse(new PointZoomTransform(source.zoomInfo).transformPoint(
+          (MouseState) entry.getImage(), new Rectangle(source.zoomInfo.fullSize)), timeMS);
     }
 
     // The event is mapped through the zoom against the full-size rectangle. It is restamped with

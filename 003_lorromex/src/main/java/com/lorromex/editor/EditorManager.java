@@ -509,12 +509,13 @@ public class EditorManager
       }
       tmpDirs.put(ScalingUtils.DEFAULT_TMPDIR, new FileUtils2(defaultLocationName));
     }
-    // The 002 controller's parts (the session channel's capture start, the applet body) work in
-    // these locations with this skin and the editor's settings.
+    // The 002 controller's parts (the session channel's capture start, the applet body, the step
+    // document's dialogs) work in these locations with this skin, the editor's settings and frame.
     EditorController.locations = tmpDirs;
     EditorController.currentTmpDir = currentTmpDir;
     EditorController.resources = (EditorDisplaySettings) dupResources;
     EditorController.settings = PropertyStore.forName("editor");
+    EditorController.dialogHost = new ModalPanelOverlay();
     GlobalKeyListeners.installEventQueueHook();  
     // The library's keys (F5, Enter) are heard through the other part's app-wide event queue.
     com.lorromex.common.AwtGlobalState.install();

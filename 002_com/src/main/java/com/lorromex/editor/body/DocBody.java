@@ -1,6 +1,8 @@
 package com.lorromex.editor.body;
 
 import com.lorromex.FileNamer;
+import com.lorromex.common.clipboard.TextClipboard;
+import com.lorromex.common.TmpDir;
 import com.lorromex.display.FloatingWindow;
 import com.lorromex.display.FrameDisplaySettings;
 import com.lorromex.doc.ProgressCallback;
@@ -12,12 +14,11 @@ import com.lorromex.editor.EditorDisplayProperties;
 import com.lorromex.editor.GoogleDataLoader;
 import com.lorromex.editor.gui.TemplateHtmlPanel;
 import com.lorromex.modify.ModSelections;
-import com.lorromex.modify.ModifiedMediaSource;
+import com.lorromex.modify.ModifiedMedia;
 import com.lorromex.modify.SelectionStore;
 import com.lorromex.userdata.LocationObject;
 
-import java.awt.Toolkit;
-import java.awt.datatransfer.StringSelection;
+import java.awt.BorderLayout;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -120,12 +121,6 @@ public class DocBody extends BaseBody {
     /** Set to leave the screen after the next reset. */
     boolean returnAfter;
 
-    @Override
-    public void showMessage(String baseId) {
-        super.showMessage(baseId);
-        configPrefix = bodyName = section = resourcePrefix = id = baseId;
-    }
-
     /**
      * Builds the screen for the current recording: the options page first, the pages once
      * screen shots have been taken.
@@ -133,6 +128,8 @@ public class DocBody extends BaseBody {
     public void setPanel(JPanel panel) {
         location = Editor.getCurrentLocation();
         docId = scriptId = htmlId = context = location.getId();
+        // The viewer finds the recording's files by its id.
+        TmpDir.register(docId, location.getTmpDir());
         docPanel = new DocViewPanel(properties.getText(configPrefix, "html", ""), new DocActionHandler2(this));
         view = docView = docPanel;
         container = panel;
@@ -158,8 +155,13 @@ public class DocBody extends BaseBody {
         lastPrefs.put(ScreenShotPrefs.ZoomMouse, Boolean.valueOf(zoomMouse));
         lastPrefs.put(ScreenShotPrefs.FillIn, Boolean.valueOf(fillIn));
         screenShots.shots = Collections.emptyList();
-        ModifiedMediaSource media = new ModifiedMediaSource(document);
-        doc = new DocViewTask(document, layout, docPanel.getPanel(), media, new FrameDisplaySettings(), new DocProgress(new DocUploadCallback(this, document, section)));
+        ModifiedMedia media = ModifiedMedia.open(location.getTmpDir(), document);
+        // The viewer takes the middle; the page's form and links stay below it.
+        JPanel viewer = new JPanel();
+        docPanel.getComponent().add(docPanel.getPanel(), BorderLayout.SOUTH);
+        docPanel.getComponent().add(viewer, BorderLayout.CENTER);
+        docPanel.getComponent().validate();
+        doc = new DocViewTask(document, layout, viewer, media, new FrameDisplaySettings(), new DocProgress(new DocUploadCallback(this, document, section)));
         project = doc;
         Thread thread = new Thread(doc, "screenshots " + document);
         thread.setDaemon(true);
@@ -213,9 +215,11 @@ public class DocBody extends BaseBody {
         doc = null;
     }
 
+    /** Copies the HTML made last (Make HTML), as the finished task's link does. */
     void copyHtml() {
-        HtmlClipboardShareAction share = new HtmlClipboardShareAction(this);
-        Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(share.getTitle()), null);
+        String html = getDocHtml(htmlId);
+        if (html != null)
+            TextClipboard.copyText(html);
     }
 
     void createAndSaveToDrive(FileNamer namer) {
@@ -326,13 +330,13 @@ public class DocBody extends BaseBody {
     }
 
     /**
-     * The pages built from the screen shots.
+     * The pages built from the screen shots: the viewer's while it runs.
      */
-    static class ScreenShots {
+    class ScreenShots {
         List shots = Collections.emptyList();
 
         List getShots() {
-            return shots;
+            return doc != null ? doc.getPages() : shots;
         }
 
         List getImages() {
