@@ -53,7 +53,7 @@ class VisibilityUpdateTask implements Runnable {
 
         // Builds a key such as publishPanel.description.public.text. The default text is used when
         // the property is missing.
-        String descriptionText = panel.displayProperties.getString("publishPanel.description." + descriptionPropSuffix + ".text",
+        String descriptionText = panel.displayProperties.getValueOr("publishPanel.description." + descriptionPropSuffix + ".text",
                 "Visibility description.");
         panel.descriptionEditButton.setReplacements(FormUtils.replacements("REPLACE_TEXT", descriptionText));
         // show or hide password prompt
