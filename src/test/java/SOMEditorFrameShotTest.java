@@ -1,41 +1,73 @@
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.URL;
+
+import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.lorromex.common.AppConstants;
 import com.lorromex.common.PlatformUtils;
+import com.lorromex.common.TestSession;
 import com.lorromex.common.TestUi;
+import com.lorromex.display.EditButton;
+
+import standin.StandInServer;
 
 /**
  * SOMEditorFrame's shot state with TAKE_SHOT (four arguments, so on its default folder rather than
- * the tests' shared one): the screen is taken and opens in the shot editor.
+ * the tests' shared one), signed in to the site (the stand-in server): the screen is taken and
+ * opens in the shot editor, whose publish panel uploads it to the site, its link copied.
  */
 class SOMEditorFrameShotTest {
 
 	@TempDir
 	File home;
-	private final String savedHome = System.getProperty("user.home"), savedTmp = System.getProperty("java.io.tmpdir");
+	private final String savedHome = System.getProperty("user.home"), savedTmp = System.getProperty("java.io.tmpdir"), savedSite = AppConstants.siteUrl;
+	private StandInServer site;
 
 	@Test
-	void takeShotOpensTheScreenInTheShotEditor() throws Exception {
+	void takeShotOpensTheScreenInTheShotEditorAndUploadsIt() throws Exception {
 		System.setProperty("user.home", home.getPath());
 		System.setProperty("java.io.tmpdir", home.getPath());
+		site = StandInServer.start(0);
+		AppConstants.siteUrl = site.getBase();
 		Class.forName("SOMEditorFrame").getMethod("main", String[].class)
-				.invoke(null, (Object) new String[] { "tok1", "me@example.com", "shot", "TAKE_SHOT" });
+				.invoke(null, (Object) new String[] { TestSession.signIn(site.getBase()) + "1", "me@example.com", "shot", "TAKE_SHOT" });
 		assertNotNull(TestUi.waitFor(TestUi.is(null, "edit2.shot.overlay")), "the shot editor does not show");
 		File[] shots = new File(PlatformUtils.getDocumentsDir(), "Capture-Suite/Screenshots").listFiles();
 		assertEquals(1, shots.length, "the shot was not saved");
-		BufferedImage saved = javax.imageio.ImageIO.read(shots[0]);
-		assertEquals(java.awt.Toolkit.getDefaultToolkit().getScreenSize().width, saved.getWidth());
+		int width = Toolkit.getDefaultToolkit().getScreenSize().width;
+		assertEquals(width, ImageIO.read(shots[0]).getWidth());
+
+		TestUi.click(TestUi.waitFor(TestUi.button("publish", "edit2.sidebar.useshot")));
+		TestUi.click(TestUi.waitFor(TestUi.is(EditButton.class, "publishPanel.screenshotEditor.publish")));
+		String[] link = new String[1];
+		assertTrue(TestUi.waitUntil(() -> (link[0] = copied()).startsWith(site.getBase() + "/u/"), 20000), "no link was copied: " + link[0]);
+		BufferedImage uploaded = ImageIO.read(new URL(link[0]));
+		assertEquals(width, uploaded.getWidth(), "the site does not serve the shot at its link");
+	}
+
+	/** The text on the clipboard, "" when there is none. */
+	private static String copied() {
+		try {
+			return (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
+		} catch (Exception e) {
+			return "";
+		}
 	}
 
 	@AfterEach
 	void close() throws Exception {
 		TestUi.disposeAll();
+		site.stop();
+		AppConstants.siteUrl = savedSite;
 		System.setProperty("user.home", savedHome);
 		System.setProperty("java.io.tmpdir", savedTmp);
 	}

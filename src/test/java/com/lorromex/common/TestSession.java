@@ -15,6 +15,8 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -116,6 +118,13 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 			savedSite = AppConstants.siteUrl;
 		siteSet = true;
 		AppConstants.siteUrl = url;
+	}
+
+	/** The session the site at base (the stand-in server) gives account me at its sign-in, as its page hands it to the program. */
+	public static String signIn(String base) throws IOException {
+		HttpURLConnection page = (HttpURLConnection) new URL(base + "/requestsession?wph=true&callback=http://127.0.0.1/callback&account=me").openConnection();
+		page.setInstanceFollowRedirects(false);
+		return page.getHeaderField("Location").replaceAll(".*\\?([^&]*)&.*", "$1");
 	}
 
 	/** An image of that size filled with colour. */

@@ -1,0 +1,150 @@
+package com.lorromex.doc;
+
+import static com.lorromex.common.TestUi.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import javax.imageio.ImageIO;
+import javax.swing.JButton;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
+
+import com.lorromex.PlayImageContainer;
+import com.lorromex.common.TestDirs;
+import com.lorromex.common.TestSession;
+import com.lorromex.display.PlayerControlsPanel;
+import com.lorromex.userdata.LocationObject;
+
+import standin.StandInServer;
+
+/**
+ * A step document from a recording of the library, from SOMEditorFrame's start with the site's
+ * session (the stand-in server): two steps added and titled in the viewer, saved as Word (its XML
+ * holds the titles and the steps' pictures) and made as HTML (its pictures uploaded to the site).
+ */
+class StepDocumentTest {
+
+	@RegisterExtension
+	final TestSession session = new TestSession();
+
+	@Test
+	void twoStepsAreSavedAsWordAndMadeAsHtml() throws Exception {
+		StandInServer site = StandInServer.start(0);
+		try {
+			session.setSite(site.getBase());
+			LocationObject rec = session.newRecording(TestSession.image(320, 240, Color.ORANGE), TestSession.image(320, 240, Color.CYAN));
+			session.set("java.io.tmpdir", session.home().getPath());
+			String[] args = { TestSession.signIn(site.getBase()) + "1", "me@example.com", "recordings", TestDirs.appTmpDir().getPath(),
+					new File(session.home(), "tmp").getPath() };
+			Class.forName("SOMEditorFrame").getMethod("main", String[].class).invoke(null, (Object) args);
+			click(waitFor(TestSession.libraryEntry(rec)));
+			link("change-state:doc");
+			click(waitFor(is(JButton.class, null).and(c -> "Start".equals(((JButton) c).getText()))));
+			Component bar = waitFor(is(PlayerControlsPanel.class, null)), screen = waitFor(is(PlayImageContainer.class, null));
+			// The viewer shows the recording, and its bar takes clicks once it is set up.
+			assertTrue(waitUntil(() -> shows(screen, Color.ORANGE) && bar.getMouseListeners().length > 0, 10000), "the viewer does not show the recording");
+			addStep(bar, "Open the menu");
+			click(bar, bar.getWidth() / 2, 20); // on the position bar: 1.4 s in
+			assertTrue(waitUntil(() -> shows(screen, Color.CYAN), 10000), "the viewer does not move on");
+			addStep(bar, "Click <Save>");
+
+			File file = new File(session.home(), "steps.docx");
+			new Thread(() -> assertDoesNotThrow(() -> link("doc:word-docx"))).start(); // its file chooser waits for the choice
+			choose(file);
+			Map<String, byte[]> docx = new HashMap<>();
+			assertTrue(waitUntil(() -> unzip(file, docx), 10000), "no Word document was saved");
+			String xml = new String(docx.get("word/document.xml"), StandardCharsets.UTF_8);
+			assertTrue(xml.contains(">1. Open the menu<") && xml.contains(">2. Click &lt;Save&gt;<"), xml);
+			assertTrue(xml.contains("r:embed=\"image1\"") && xml.contains("r:embed=\"image2\""), xml);
+			assertTrue(shows(ImageIO.read(new ByteArrayInputStream(docx.get("word/media/image1.png"))), Color.ORANGE), "the first step's picture");
+			assertTrue(shows(ImageIO.read(new ByteArrayInputStream(docx.get("word/media/image2.png"))), Color.CYAN), "the second step's picture");
+
+			// Make HTML uploads the pictures; Copy HTML copies it once it is made.
+			link("doc:email");
+			String[] made = new String[1];
+			assertTrue(waitUntil(() -> (made[0] = copiedHtml()) != null, 20000), "no HTML was made");
+			String html = made[0];
+			assertTrue(html.contains("1. Open the menu") && html.contains("2. Click &lt;Save&gt;"), html);
+			List<String> pictures = new ArrayList<>();
+			for (Matcher m = Pattern.compile("src=\"([^\"]*)\"").matcher(html); m.find();)
+				pictures.add(m.group(1));
+			assertEquals(2, pictures.size(), html);
+			assertTrue(pictures.get(0).startsWith(site.getBase() + "/screenshots/"), html);
+			assertTrue(shows(ImageIO.read(new URL(pictures.get(0))), Color.ORANGE), "the first step's uploaded picture");
+			assertTrue(shows(ImageIO.read(new URL(pictures.get(1))), Color.CYAN), "the second step's uploaded picture");
+		} finally {
+			site.stop();
+		}
+	}
+
+	/** Add step (second from the right on the viewer's bar) adds a step at the position; again, it opens the step, titled and kept with OK. */
+	private static void addStep(Component bar, String title) throws Exception {
+		click(bar, bar.getWidth() - 100, 20);
+		click(bar, bar.getWidth() - 100, 20);
+		JTextField name = (JTextField) waitFor(is(JTextField.class, null));
+		assertNotNull(name, "the step does not open");
+		EventQueue.invokeAndWait(() -> name.setText(title));
+		click(waitFor(is(JButton.class, null).and(c -> "OK".equals(((JButton) c).getText()))));
+		waitUntil(() -> find(is(JTextField.class, null)) == null, 5000);
+	}
+
+	/** The HTML that Copy HTML puts on the clipboard; null while there is none. */
+	private static String copiedHtml() {
+		try {
+			link("doc:copy-html");
+			return (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(new DataFlavor("text/html;class=java.lang.String"));
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** The parts of the zip file into parts; false while it is not (yet) a whole document. */
+	private static boolean unzip(File file, Map<String, byte[]> parts) {
+		try (ZipInputStream zip = new ZipInputStream(new FileInputStream(file))) {
+			for (ZipEntry e; (e = zip.getNextEntry()) != null;)
+				parts.put(e.getName(), zip.readAllBytes());
+		} catch (Exception e) {
+			return false;
+		}
+		return parts.containsKey("_rels/.rels");
+	}
+
+	/** Whether c shows colour. */
+	private static boolean shows(Component c, Color colour) {
+		try {
+			return shows(paint(c), colour);
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/** Whether the picture shows colour. */
+	private static boolean shows(BufferedImage img, Color colour) {
+		for (int y = 0; y < img.getHeight(); y++)
+			for (int x = 0; x < img.getWidth(); x++)
+				if (img.getRGB(x, y) == colour.getRGB())
+					return true;
+		return false;
+	}
+}
