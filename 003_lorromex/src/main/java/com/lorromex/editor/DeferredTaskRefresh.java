@@ -17,6 +17,9 @@ class DeferredTaskRefresh implements Runnable {
     // recording.
     if (!args[1].equals("0")) {
       EditorManager.playRecording(CaptureSessionManager.getCaptureId());
+    } else {
+      // Nothing was recorded: the recording made for the capture goes.
+      CaptureSessionManager.getLocation().deleteQuietly();
     }
   }
 }

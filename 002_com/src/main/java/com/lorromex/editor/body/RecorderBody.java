@@ -95,7 +95,13 @@ public class RecorderBody extends BaseBody {
         applet = CaptureSession.getApplet();
     }
 
+    /**
+     * Leaving the recorder: a capture still open is stopped (with nothing recorded its empty
+     * recording goes).
+     */
     public void clear() {
+        if (CaptureSession.isRunning())
+            CaptureSession.abort();
         if (pauseTimer != null)
             pauseTimer.stop();
         pauseTimer = null;
