@@ -524,18 +524,21 @@ public class EditorManager
     CloseManager.addWatcher(new ExitGuard());
 
     
-    // The library and recorder bodies read the backup sync and the library bar from Editor.
+    // The edit screens and the library bar read their skin and floating windows' manager from Editor.
+    Editor.setDisplayProperties(dupResources);
+    Editor.windowManager = new com.lorromex.display.ToolTipService(javax.swing.SwingUtilities.getWindowAncestor(container), dupResources);
+    com.lorromex.display.ToolTipService.setInstance(Editor.windowManager);
+    // The library and recorder bodies read the backup sync (and the library bar below) from Editor.
     Editor.backupClient = new com.lorromex.cloud.scheduler.CloudScheduler(new CloudRequestFactory("editor"));
     Editor.syncManager = new com.lorromex.cloud.sync.SyncManager(Editor.backupClient, new SyncManagerListener());
-    Editor.libraryPanel = new LibraryPanel(dupResources);
-    // The edit screens read their skin from Editor too.
-    Editor.setDisplayProperties(dupResources);
     RecorderBody.setCallback(new RecorderBodyCallbackImpl());
     CaptureRegistry.setTaskFactory(new CaptureTaskFactory());
     ModifyRegistry.setHostBridge(new ModifyHostBridge());
     AudioSourceRegistry.setProvider(new DefaultPathResolver());
     PlaybackController.setPlayerFactory(new TaskFactory());
     HtmlPanes.setStyle(dupResources.getOptionalString("editor", "style"));
+    // The library bar is laid out in this style.
+    Editor.libraryPanel = new LibraryPanel(dupResources);
     HtmlPanes.addHandler(new GlobalLinkListener());
     CallbackRegistry.register("id", new CaptionedImageLoader());
 
@@ -587,7 +590,7 @@ public class EditorManager
   {
     if (bodyView != null)
     {
-      bodyView.refresh();
+      bodyView.clear();
       bodyView = null;
     }
   }
@@ -726,14 +729,14 @@ public class EditorManager
   public static PreferenceStore getSettings() { return settings; }
 
   /**
-   * The old body view is refreshed before being dropped. Header and footer are rebuilt before the
+   * The old body view is cleared before being dropped. Header and footer are rebuilt before the
    * body class named in the resources is created.
    */
   static void loadBodyView()
   {
     if (bodyView != null)
     {
-      bodyView.refresh();
+      bodyView.clear();
       bodyView = null;
     }
     
