@@ -13,6 +13,7 @@ import com.lorromex.common.StateStore;
 import com.lorromex.common.ResultCallback;
 import com.lorromex.common.ThreadUtils;
 import com.lorromex.display.FloatingWindow;
+import com.lorromex.display.EditButton;
 import com.lorromex.edit.display.MenuBarControl;
 import com.lorromex.display.ToolTipService;
 import com.lorromex.edit.publish.PublishTask2;
@@ -110,7 +111,7 @@ public class Editor
     static com.lorromex.display.EditButton helpButton;
     static JComponent deleteButton;
     static AbstractButton selectMultipleButton;
-    static AbstractButton sortOrderButton;
+    static EditButton sortOrderButton;
     static LibraryPanel libraryPanel;
 
     static Body currentBody;
@@ -375,6 +376,12 @@ public class Editor
     /** Replaces the body with the one that the current state's properties name. */
     static void loadBody()
     {
+        // SOMEditorFrame's editor (EditorManager) holds the body panel there and loads its bodies.
+        if (bodyPanel == null)
+        {
+            EditorManager.loadBodyView();
+            return;
+        }
         unloadBody();
         State state = (State) displayProperties.getState();
         Body body;

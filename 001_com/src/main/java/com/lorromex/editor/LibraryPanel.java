@@ -30,7 +30,7 @@ public class LibraryPanel
     final JTextField searchField = new JTextField(20);
     final JLabel countLabel = new JLabel();
     final JLabel taskLabel = new JLabel();
-    final JPanel actions = new JPanel(new FlowLayout(FlowLayout.RIGHT, 5, 0));
+    final JPanel actions = new JPanel(new com.lorromex.common.WrapLayout(FlowLayout.RIGHT, 5, 0));
     final JToggleButton selectButton = new JToggleButton();
     final ConditionalRunAction deleteAction = new ConditionalRunAction(new DeleteSelected());
     final EditButton deleteButton;
@@ -48,10 +48,14 @@ public class LibraryPanel
         left.add(backButton);
         left.add(searchField);
         left.add(countLabel);
+        // The locations the library lists, the ones copied or moved to among them; the library
+        // opens the chosen one once its menu has closed.
+        left.add(EditorPathSelector.createPathSelector(properties, "editor.librarytop.location", "location", true,
+                new LocationSelectionStore(path -> EventQueue.invokeLater(() -> new LocationNameCallback().onResult(path)))));
         actions.add(taskLabel);
         // The actions on several recordings: Select (or a first click on Delete) starts choosing
-        // them, Delete and the Export folders act on the chosen ones; Undelete lists the deleted
-        // ones and Import adds a recording or video file.
+        // them, Delete, Copy, Move and the Export folders act on the chosen ones; Undelete lists
+        // the deleted ones and Import adds a recording or video file.
         deleteButton = new EditButton(properties, "editor.librarytop.delete", deleteAction);
         selectButton.setText(properties.getTextOr("editor.librarytop", "select", "Select"));
         selectButton.addActionListener(e -> {
@@ -65,13 +69,33 @@ public class LibraryPanel
                 new ExportPathStore(() -> Editor.cancelSelection(true)));
         MenuBarControl undeleteMenu = new MenuBarControl(properties, "editor.librarytop.undelete", "undelete", new DefaultMenuBarListener());
         UndeleteMenus.attachUndeleteMenu(properties, "editor", undeleteMenu);
+        // Copy and Move take the chosen ones to a location (a copy may go to this one); Sort orders
+        // the library by what its menu offers, and the order button turns that order round.
+        MenuBarControl copyMenu = EditorPathSelector.createPathSelector(properties, "editor.librarytop.copy", "copy", true,
+                new LocationSelectionStore(path -> EventQueue.invokeLater(new CopyToQueueTask(new EditorItem("copy"), (String) path))));
+        MenuBarControl moveMenu = EditorPathSelector.createPathSelector(properties, "editor.librarytop.move", "move", false,
+                new LocationSelectionStore(new MoveTargetCallback(() -> Editor.cancelSelection(true))));
+        Editor.sortOrderButton = new EditButton(properties, "editor.librarytop.sortorder", new SortOrderToggleAction()).setToggleable(true)
+                .setSelected(Editor.getSortOrderType() == Editor.SortOrderType.descending);
+        actions.add(new MenuBarControl(properties, "editor.librarytop.sort", "sort", new SortTypeMenuHandler()));
+        actions.add(Editor.sortOrderButton);
         actions.add(selectButton);
         actions.add(deleteButton);
+        actions.add(copyMenu);
+        actions.add(moveMenu);
         actions.add(exportMenu);
         actions.add(undeleteMenu);
         actions.add(new EditButton(properties, "editor.librarytop.import", b -> EventQueue.invokeLater(new ImportRecordingsTask())));
         panel.add(left, BorderLayout.WEST);
-        panel.add(actions, BorderLayout.EAST);
+        // The actions take the room the left part leaves, in as many rows as that width needs.
+        panel.add(actions, BorderLayout.CENTER);
+        actions.addComponentListener(new java.awt.event.ComponentAdapter() {
+            @Override
+            public void componentResized(java.awt.event.ComponentEvent e)
+            {
+                EventQueue.invokeLater(panel::revalidate);
+            }
+        });
     }
 
     public JComponent getComponent()

@@ -16,7 +16,8 @@ final class LocationCopyTask extends EditorTaskBase implements ProgressListener 
         super(location);
         this.target = target;
         this.move = move;
-        this.title = Editor.getTaskStartName(location.getTrial());
+        this.subtitle = location.getDirName();
+        this.title = Editor.getTaskStartName(move ? "move" : "copy");
     }
 
     @Override
@@ -34,7 +35,9 @@ final class LocationCopyTask extends EditorTaskBase implements ProgressListener 
             this.location = move ? this.location.moveTo(target, this) : this.location.copyTo(target, this);
             this.progress = 100;
             this.doneState = DoneState.success;
-            this.title = Editor.getTaskAfterName(this.location.getTrial());
+            this.title = Editor.getTaskAfterName(move ? "move" : "copy");
+            // The library lists the location again: the copy is added, the moved one gone.
+            java.awt.EventQueue.invokeLater(Editor::refreshLibrary);
         } catch (Exception e) {
             Logger3.error("Failed to " + (move ? "move" : "copy") + " recording to: " + target, e);
             this.detail = Editor.getTaskErrorText(move ? "move" : "copy", e);

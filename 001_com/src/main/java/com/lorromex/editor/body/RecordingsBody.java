@@ -320,6 +320,9 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 	 */
 	@Override
 	public void refresh(boolean overlayOnly, Runnable onLoadComplete) {
+		// A load asked for without a callback (the sort menu's) still ends the bar's loading state.
+		if (onLoadComplete == null)
+			onLoadComplete = new Editor.LibraryLoaded();
 		// Consumes a single skip. The callback still runs, so the caller is not left waiting for a
 		// load that never starts.
 		if (skipLoad) {
