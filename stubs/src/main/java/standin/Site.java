@@ -1,13 +1,17 @@
 /*
  * Part of the stand-in server (see StandInServer): the company's site as the program speaks to
- * it. Sign-in (/requestsession), session checks, screencasts created, uploaded to its bucket (to
+ * it. Sign-in (/requestsession: the publish panel's, and the app's signed one; the app's email
+ * form), session checks, screencasts created, uploaded to its bucket (to
  * the addresses it gave only), marked ready and then served at their share links, upload signing
  * for the applet, screenshot uploads, the extra publish libraries, statistics, and the page that
  * hands Dropbox's sign-in code to the program.
  */
 package standin;
 
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +46,12 @@ final class Site {
 	Site(StandInServer s) {
 		this.s = s;
 		Http.route(s.getHttpServer(), "/requestsession", this::requestSession);
+		Http.route(s.getHttpServer(), "/user/getsalt", ex -> Http.text(ex, "{\"user\":\"" + Accounts.siteId(String.valueOf(Http.query(ex).get("email")))
+				+ "\",\"session\":\"" + Accounts.newId("salt") + "\"}"));
+		Http.route(s.getHttpServer(), "/user/logindesktop", this::loginDesktop);
+		// The stand-in holds no team (pro) pages.
+		Http.route(s.getHttpServer(), "/propage/", ex -> Http.text(ex, "noaccount"));
+		Http.route(s.getHttpServer(), "/account", ex -> Http.htmlPage(ex, "Signed in. You can go back to the program."));
 		Http.route(s.getHttpServer(), "/user/checksession", ex -> Http.text(ex,
 				s.accounts.session(Http.query(ex).get("s")) != null ? "60,1" : ""));
 		Http.route(s.getHttpServer(), "/user/checkids", this::checkIds);
@@ -73,13 +83,32 @@ final class Site {
 		return path.substring(path.lastIndexOf('/') + 1);
 	}
 
-	/** The site's sign-in: back to the program's callback with "session&id|name". */
+	/**
+	 * The site's sign-in: back to the program's callback with "session&id|name"; for the app's
+	 * (v=2), with "email&session&signature", the signature the md5 of the install id the app sent,
+	 * the session and the email. A pro page sign-in (type=premier) adds the page's session
+	 * ("id-premier-id") to the end and to the signature.
+	 */
 	private void requestSession(HttpExchange ex) throws Exception {
 		String account = Accounts.signIn(ex, "the site");
 		if (account == null)
 			return;
-		Http.redirect(ex, Http.query(ex).get("callback") + "?" + Accounts.issue("s-", account) + "&" + Accounts.siteId(account) + "|"
-				+ Http.encode(account).replace("+", "%20"));
+		Map<String, String> q = Http.query(ex);
+		String session = Accounts.issue("s-", account);
+		if (!"2".equals(q.get("v"))) {
+			Http.redirect(ex, q.get("callback") + "?" + session + "&" + Accounts.siteId(account) + "|" + Http.encode(account).replace("+", "%20"));
+			return;
+		}
+		String email = Accounts.siteId(account), page = "premier".equals(q.get("type")) ? Accounts.newId("") + "-premier-" + Accounts.newId("") : "";
+		byte[] md5 = MessageDigest.getInstance("MD5").digest((q.get("install") + session + email + page).getBytes(StandardCharsets.UTF_8));
+		Http.redirect(ex, q.get("callback") + "?" + email + "&" + session + "&" + String.format("%032x", new BigInteger(1, md5))
+				+ (page.isEmpty() ? "" : "&" + page));
+	}
+
+	/** The app's email form (the salt from /user/getsalt): any account signs in, {"session":...}. */
+	private void loginDesktop(HttpExchange ex) throws Exception {
+		String email = Http.query(ex).get("email");
+		Http.text(ex, email == null || email.isEmpty() ? "noaccount" : "{\"session\":\"" + Accounts.issue("s-", email) + "\"}");
 	}
 
 	/** One "id|name" per session asked about, "none" for a session the site doesn't know. */

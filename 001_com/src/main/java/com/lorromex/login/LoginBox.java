@@ -1,12 +1,14 @@
 package com.lorromex.login;
 
 import com.lorromex.common.AnimationUtils;
+import com.lorromex.common.FormUtils;
 import com.lorromex.common.ResultCallback;
 import com.lorromex.display.DisplayProperties;
 import com.lorromex.display.EditButton;
 
 import java.awt.Component;
 import java.awt.EventQueue;
+import java.awt.GraphicsDevice;
 import java.awt.event.KeyListener;
 import javax.swing.BoxLayout;
 import javax.swing.JComponent;
@@ -107,6 +109,16 @@ public class LoginBox extends JFrame
             }
         }
 
+    /** Fades where the screen has translucent windows; without a compositing manager the box shows unfaded. */
+    @Override
+    public void setOpacity( float opacity )
+        {
+        if ( getGraphicsConfiguration().getDevice().isWindowTranslucencySupported( GraphicsDevice.WindowTranslucency.TRANSLUCENT ) )
+            {
+            super.setOpacity( opacity );
+            }
+        }
+
     /** The box is only shown with a skin that defines its close button. */
     public static boolean hasCloseButton( DisplayProperties edp )
         {
@@ -186,7 +198,7 @@ public class LoginBox extends JFrame
     public EditButton showProAccountPanel()
         {
         JPanel p = startPanel( "proaccount" );
-        EditButton status = new EditButton( m_edp, EDP + ".proaccount.status" );
+        EditButton status = new EditButton( m_edp, EDP + ".proaccount.status", FormUtils.param( "STATUS", "" ) );
         add( p, EditButton.createIfDefined( m_edp, EDP + ".proaccount.email" ) );
         add( p, m_proAccountEmailAddressTextField );
         add( p, EditButton.createIfDefined( m_edp, EDP + ".proaccount.password" ) );
@@ -204,7 +216,7 @@ public class LoginBox extends JFrame
         {
         String pageName = m_usingProPageName != null ? m_usingProPageName : EDP;
         JPanel p = startPanel( "propage" );
-        EditButton status = new EditButton( m_edp, EDP + ".propage.status" );
+        EditButton status = new EditButton( m_edp, EDP + ".propage.status", FormUtils.param( "STATUS", "" ) );
         m_proPageURLPanel.removeAll();
         add( m_proPageURLPanel, EditButton.createIfDefined( m_edp, EDP + ".propage.url" ) );
         add( m_proPageURLPanel, m_proPageURLTextField );
