@@ -135,7 +135,7 @@ public class PublishCallbackAdapter implements PublishWindow {
 
     @Override
     public boolean hasAudio() {
-        return body.editSession.getAudioProvider() != null;
+        return body.editSession.getCursorProvider() != null;
     }
 
     @Override
