@@ -17,7 +17,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 
 import com.lorromex.common.AppConstants;
-import com.lorromex.common.PartnerId;
 import com.lorromex.common.PlatformUtils;
 import com.lorromex.common.TestSession;
 import com.lorromex.common.TestUi;
@@ -38,9 +37,8 @@ class AppScreenshotTest {
 	@Test
 	void anAreaIsSavedCopiedAndAnnotatedInTheShotEditor() throws Exception {
 		session.set("java.io.tmpdir", session.home().getPath()); // the app's command servers, found by port files there
-		PartnerId.setPartnerId("som"); // the launcher hands the partner over, as in MainTest
 		TestUi.screen(Color.GREEN);
-		Main.main(new String[] { "open" });
+		TestSession.startApp("open", "continue");
 		assertTrue(TestUi.waitUntil(() -> StartAppMain.getInstance() != null && Editor.getDisplayProperties() != null, 20000));
 
 		assertTrue(AppConstants.Command.takeScreenshot.isAppRunning(), "the app took no command");

@@ -8,7 +8,6 @@ import java.awt.Window;
 
 import javax.swing.JFrame;
 
-import com.lorromex.common.PartnerId;
 import com.lorromex.common.TestSession;
 import com.lorromex.editor.CloseManager;
 import com.lorromex.editor.StartAppMain;
@@ -17,7 +16,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 
-/** The app started through the launcher with "open": it comes up with its editor frame and its tray popup built. */
+/** The app started through the launcher with "open", past its sign-in box: it comes up with its editor frame and its tray popup built. */
 class MainTest {
 
 	@RegisterExtension
@@ -25,10 +24,8 @@ class MainTest {
 
 	@Test
 	void openStartsTheAppWithItsTray() throws Exception {
-		// The launching process hands over the partner, as EditorMain gets it; the app folder can be set once per run.
-		PartnerId.setPartnerId("som");
-
-		Main.main(new String[] { "open" });
+		// Without a session the app asks to sign in first; here the user goes on without.
+		TestSession.startApp("open", "continue");
 
 		JFrame frame = null;
 		for (int i = 0; i < 100 && (frame == null || StartAppMain.getTrayUi() == null); i++) {

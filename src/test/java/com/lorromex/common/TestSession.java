@@ -13,14 +13,26 @@ import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.sound.sampled.AudioFormat;
 
@@ -29,6 +41,8 @@ import org.junit.jupiter.api.extension.BeforeEachCallback;
 import org.junit.jupiter.api.extension.ExtensionContext;
 
 import com.lorromex.AudioSource2;
+import com.lorromex.AudioUtils;
+import com.lorromex.AudioWriter;
 import com.lorromex.CaptureDetails;
 import com.lorromex.FrameReader;
 import com.lorromex.FrameReaderFactory;
@@ -36,6 +50,7 @@ import com.lorromex.FrameWriter;
 import com.lorromex.TimedImage;
 import com.lorromex.TimedValue;
 import com.lorromex.TimedValueSource;
+import com.lorromex.app.Main;
 import com.lorromex.capture.CaptureApplet;
 import com.lorromex.capture.tasks.CaptureTask;
 import com.lorromex.display.EditButton;
@@ -51,8 +66,9 @@ import com.lorromex.userdata.ObjectButtonMapper;
 
 /**
  * What a test changes in this JVM, put back when it ends: system properties, the site's address
- * and the user's home; and the editor or recorder started on that home as a user starts it, with
- * the recordings written as the recorder writes them. A test registers one as an extension:
+ * and the user's home; and the editor, recorder or app started on that home as a user starts it,
+ * with the recordings written as the recorder writes them, and a browser that opens the pages
+ * the program sends it to. A test registers one as an extension:
  * {@code @RegisterExtension final TestSession session = new TestSession();}
  */
 public class TestSession implements BeforeEachCallback, AfterEachCallback {
@@ -62,6 +78,21 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 	private String savedSite;
 	private boolean siteSet, editor, started;
 	private Object savedTempPath;
+	/** The addresses the program opened in the browser, as it logs them ("openUrl: ... url: <address>"). */
+	private final BlockingQueue<String> opened = new LinkedBlockingQueue<>();
+	private final Handler browser = new Handler() {
+		public void publish(LogRecord r) {
+			String m = String.valueOf(r.getMessage());
+			if (m.startsWith("openUrl: "))
+				opened.add(m.substring(m.indexOf(" url: ") + 6));
+		}
+
+		public void flush() {
+		}
+
+		public void close() {
+		}
+	};
 
 	/** Before each test: a home of the test's own as user.home; the app folder is the one the tests share. */
 	@Override
@@ -69,11 +100,13 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 		TestDirs.appTmpDir();
 		home = Files.createTempDirectory("lorromex-home").toFile();
 		set("user.home", home.getPath());
+		Logger.getLogger("com.lorromex").addHandler(browser);
 	}
 
 	/** After each test: every window disposed, the session's recordings deleted, what the test changed put back, and the home gone. */
 	@Override
 	public void afterEach(ExtensionContext context) throws Exception {
+		Logger.getLogger("com.lorromex").removeHandler(browser);
 		TestUi.disposeAll();
 		if (editor) {
 			for (LocationObject rec : recordings)
@@ -126,6 +159,61 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 		g.fillRect(0, 0, width, height);
 		g.dispose();
 		return img;
+	}
+
+	/** The next address the program opened in the browser since the test began, waited for up to 20 s. */
+	public String opened() throws InterruptedException {
+		String url = opened.poll(20, TimeUnit.SECONDS);
+		assertNotNull(url, "the program opened no page in the browser");
+		return url;
+	}
+
+	/**
+	 * The browser: opens the sign-in page at url (the stand-in's) with account typed into its
+	 * form, following its redirects, and loads the images of the page it ends on.
+	 */
+	public static void browse(String url, String account) throws IOException {
+		String page = get(url + "&account=" + URLEncoder.encode(account, StandardCharsets.UTF_8));
+		Matcher images = Pattern.compile("<img [^>]*src=\"([^\"]+)\"").matcher(page);
+		while (images.find())
+			try {
+				get(images.group(1).replace("&amp;", "&"));
+			} catch (IOException e) {
+				// a port the program does not listen on
+			}
+	}
+
+	private static String get(String url) throws IOException {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/**
+	 * The app started as the launcher starts it, behind its partner check (the partner som handed
+	 * over), with command, on a thread of its own; in its sign-in box, the start panel's button
+	 * (browser, continue ...) clicked.
+	 */
+	public static void startApp(String command, String signInButton) throws Exception {
+		PartnerId.setPartnerId("som");
+		new Thread(() -> Main.main(new String[] { command }), "app").start();
+		Component button = TestUi.waitFor(TestUi.is(EditButton.class, "app.loginbox.start." + signInButton));
+		assertNotNull(button, "the app shows no sign-in box");
+		TestUi.click(button);
+	}
+
+	/** Two seconds of a tone as the recorder writes rec's mic audio beside its frames, and the audio format in its details. */
+	public static void micAudio(LocationObject rec) throws Exception {
+		AudioFormat format = AppConstants.audioFormat;
+		AudioWriter mic = new AudioWriter(rec.getTmpDir(), rec.getId(), format);
+		byte[] tone = new byte[(int) AudioUtils.getBytesPerMillisecond(format) * 2000];
+		for (int i = 0; i + 1 < tone.length; i += 2)
+			tone[i + 1] = (byte) (20 * Math.sin(i / 40.0));
+		mic.onBuffer(tone, tone.length);
+		mic.onEnd();
+		File audio = rec.getTmpDir().getAudioFile(rec.getId());
+		TestUi.waitUntil(() -> audio.length() >= tone.length, 5000);
+		new CaptureDetails(rec.getTmpDir(), rec.getId(), "", "", "", 2000L, "64x40", format, 5, 0, "").save();
 	}
 
 	/** Two seconds as the recorder writes them under id: ten frames at 5 fps, five of first, then five of second. */

@@ -67,16 +67,7 @@ class OpenRecordingTest {
 		// The recorder's output with mic audio: its audio file beside the frames, and its format in
 		// the capture details. This machine has no line to play it on.
 		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE));
-		javax.sound.sampled.AudioFormat format = com.lorromex.common.AppConstants.audioFormat;
-		com.lorromex.AudioWriter mic = new com.lorromex.AudioWriter(rec.getTmpDir(), rec.getId(), format);
-		byte[] tone = new byte[(int) com.lorromex.AudioUtils.getBytesPerMillisecond(format) * 2000];
-		for (int i = 0; i + 1 < tone.length; i += 2)
-			tone[i + 1] = (byte) (20 * Math.sin(i / 40.0));
-		mic.onBuffer(tone, tone.length);
-		mic.onEnd();
-		java.io.File audio = rec.getTmpDir().getAudioFile(rec.getId());
-		waitUntil(() -> audio.length() >= tone.length, 5000);
-		new com.lorromex.CaptureDetails(rec.getTmpDir(), rec.getId(), "", "", "", 2000L, "64x40", format, 5, 0, "").save();
+		TestSession.micAudio(rec);
 		session.start(EditorMain.class.getName(), "showManager=true");
 
 		Edit2PreviewBody preview = TestSession.openInPreview(rec);

@@ -11,13 +11,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
+import java.nio.file.Files;
 import java.util.function.Predicate;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -43,40 +38,25 @@ import standin.StandInServer;
  * the chooser ("Add an account..." first offers those without an account), its sign-in panel
  * sends the browser to the stand-in's sign-in page, where the user signs in; the recording is
  * encoded and published, and the task menu's "Open link" gives the link where the stand-in serves
- * the encoded video. The browser is played here: it opens what the program sends it (the address
- * the program logs), with the account typed into the page's form, and loads the page's images.
+ * the encoded video (TestSession's browser signs in on the stand-in's page). Published to the
+ * site, a recording with microphone audio carries its sound.
  */
 class PublishFromPreviewTest {
 
 	private static StandInServer standIn;
-	private static final BlockingQueue<String> browser = new LinkedBlockingQueue<>();
-	private static final Handler browserOpens = new Handler() {
-		public void publish(LogRecord r) {
-			String m = String.valueOf(r.getMessage());
-			if (m.startsWith("openUrl: "))
-				browser.add(m.substring(m.indexOf(" url: ") + 6));
-		}
-
-		public void flush() {
-		}
-
-		public void close() {
-		}
-	};
 
 	@RegisterExtension
 	final TestSession session = new TestSession();
 	private LocationObject rec;
+	private boolean micAudio;
 
 	@BeforeAll
 	static void startStandIn() throws IOException {
 		standIn = StandInServer.start(0);
-		Logger.getLogger("com.lorromex").addHandler(browserOpens);
 	}
 
 	@AfterAll
 	static void stopStandIn() {
-		Logger.getLogger("com.lorromex").removeHandler(browserOpens);
 		standIn.stop();
 	}
 
@@ -85,14 +65,22 @@ class PublishFromPreviewTest {
 		standIn.settings().forEach(session::set);
 		session.setSite(standIn.getBase());
 		new File(session.home(), "tmp").mkdirs();
-		browser.clear();
 	}
 
 	@Test
-	void toTheSite() throws Exception {
+	void toTheSiteWithTheMicrophonesSound() throws Exception {
+		micAudio = true;
 		String link = publish("Our site", "site tester");
 		assertTrue(link.startsWith(standIn.getBase() + "/u/"), link);
 		assertVideo(link);
+		// The recording's microphone is heard in the published video: its audio holds the tone.
+		File video = new File(session.home(), "published.mp4");
+		try (InputStream in = new URL(link).openStream()) {
+			Files.copy(in, video.toPath());
+		}
+		String volume = TestSession.run("ffmpeg", "-i", video.getPath(), "-map", "0:a", "-af", "volumedetect", "-f", "null", "-");
+		Matcher mean = Pattern.compile("mean_volume: (-?[0-9.]+) dB").matcher(volume);
+		assertTrue(mean.find() && Double.parseDouble(mean.group(1)) > -30, "the published video is silent: " + volume);
 	}
 
 	@Test
@@ -140,6 +128,8 @@ class PublishFromPreviewTest {
 	 */
 	private String publish(String service, String account) throws Exception {
 		rec = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE));
+		if (micAudio)
+			TestSession.micAudio(rec);
 		session.start(EditorMain.class.getName(), "showManager=true");
 		TestSession.openInPreview(rec);
 		if (!service.equals("Our site"))
@@ -148,7 +138,7 @@ class PublishFromPreviewTest {
 		click(waitFor(formButton("Sign in")));
 		// The panel says to sign in in the browser; there the user signs in.
 		assertNotNull(waitFor(formButton("Open the page again")), "the panel does not wait for the browser");
-		browse(opened(), account);
+		TestSession.browse(session.opened(), account);
 		click(waitFor(formButton("Continue")));
 
 		// Save, the title left as the form offers it.
@@ -161,7 +151,7 @@ class PublishFromPreviewTest {
 		assertEquals(Editor.TaskStatus.Status.completed, Editor.currentTask.status, String.valueOf(Editor.currentTask.task.getErrorText()));
 
 		clickLater(clickFor(button(null, "editor.header.task.progress"), entry("Open link")));
-		return opened();
+		return session.opened();
 	}
 
 	/** Clicks what target finds until next shows (a click on a menu that is being built again is lost); what next finds. */
@@ -186,30 +176,5 @@ class PublishFromPreviewTest {
 	/** A button of a form the program shows in HTML (the sign-in panel). */
 	private static Predicate<Component> formButton(String text) {
 		return is(JButton.class, null).and(c -> text.equals(((JButton) c).getText()));
-	}
-
-	/** The next address the program opened in the browser. */
-	private static String opened() throws InterruptedException {
-		String url = browser.poll(20, TimeUnit.SECONDS);
-		assertNotNull(url, "the program opened no page in the browser");
-		return url;
-	}
-
-	/** Opens the sign-in page at url with account typed into its form, and loads the images of the page it ends on. */
-	private static void browse(String url, String account) throws IOException {
-		String page = get(url + "&account=" + URLEncoder.encode(account, StandardCharsets.UTF_8));
-		Matcher images = Pattern.compile("<img [^>]*src=\"([^\"]+)\"").matcher(page);
-		while (images.find())
-			try {
-				get(images.group(1).replace("&amp;", "&"));
-			} catch (IOException e) {
-				// a port the program does not listen on
-			}
-	}
-
-	private static String get(String url) throws IOException {
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 }
