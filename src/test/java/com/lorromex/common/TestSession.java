@@ -258,6 +258,20 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 		Class.forName(mainClass).getMethod("main", String[].class).invoke(null, (Object) all);
 	}
 
+	/**
+	 * Starts SOMEditorFrame as its session starts it: session token "tok" (up), an email and state,
+	 * on the shared app folder; its header set anew (its editor keeps the last one it set).
+	 */
+	public void startEditorFrame(String state) throws Exception {
+		editor = true;
+		Field header = Class.forName("com.lorromex.editor.EditorManager").getDeclaredField("lastHeader");
+		header.setAccessible(true);
+		header.set(null, null);
+		set("java.io.tmpdir", home.getPath());
+		String[] args = { "tok1", "user@example.com", state, TestDirs.appTmpDir().getPath(), new File(home, "tmp").getPath() };
+		Class.forName("SOMEditorFrame").getMethod("main", String[].class).invoke(null, (Object) args);
+	}
+
 	/** The library's entry for rec (a test for TestUi.find and waitFor). */
 	public static Predicate<Component> libraryEntry(LocationObject rec) {
 		return TestUi.is(EditButton.class, null).and(c -> {

@@ -14,6 +14,7 @@ import java.nio.file.Path;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
 
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
@@ -31,7 +32,8 @@ import com.lorromex.userdata.ObjectButtonMapper;
 /**
  * The recordings library from the start (EditorMain showManager=true), on recordings written as
  * the recorder writes them: search, F5, the bar's actions on two recordings (delete, undelete,
- * export, import) and renaming in the preview, each once with a harmless mistake.
+ * export, import, copy, move, the location listed, sort) and renaming in the preview, each once
+ * with a harmless mistake.
  */
 class LibraryTest {
 
@@ -201,6 +203,106 @@ class LibraryTest {
 		clickLater(waitFor(is(EditButton.class, "editor.librarytop.import")));
 		choose(text);
 		assertNotNull(waitFor(withText("not a recording")), "no message for a file that is not a recording");
+	}
+
+	/** The bar's menu of that name opened (clicked again while it keeps closed just after closing), and its entry that passes entry. */
+	private static Component menu(String name, Predicate<Component> entry) throws Exception {
+		for (int i = 0; i < 5 && find(entry) == null; i++) {
+			click(waitFor(is(EditButton.class, name)));
+			waitUntil(() -> find(entry) != null, 1500);
+		}
+		return waitFor(entry);
+	}
+
+	/** The library's location menu, Copy to and Move to list the locations by folder name. */
+	private static Predicate<Component> locationEntry(String name) {
+		return button(name, "editorpathselector.location.menu.entry");
+	}
+
+	private static void chooseTwo(LocationObject a, LocationObject b) throws Exception {
+		JToggleButton select = (JToggleButton) find(is(JToggleButton.class, null));
+		if (!select.isSelected())
+			EventQueue.invokeAndWait(select::doClick);
+		click(waitFor(TestSession.libraryEntry(a)));
+		click(waitFor(TestSession.libraryEntry(b)));
+	}
+
+	@Test
+	void copyAndMoveTwoRecordingsAndListTheLocationTheyWentTo() throws Exception {
+		LocationObject a = recording(Color.RED), b = recording(Color.GREEN);
+		session.start(EditorMain.class.getName(), "showManager=true");
+		assertNotNull(waitFor(TestSession.libraryEntry(b)));
+		int before = count();
+		String here = new File(Editor.getCurrentLocationPath()).getName();
+
+		// Copy to a folder, but the folder chooser is cancelled: nothing is copied.
+		chooseTwo(a, b);
+		clickLater(menu("editor.librarytop.copy", button("Browse...", null)));
+		JFileChooser chooser = (JFileChooser) waitFor(is(JFileChooser.class, null));
+		EventQueue.invokeLater(chooser::cancelSelection);
+		Thread.sleep(1000);
+		assertEquals(before, count(), "a cancelled copy copied");
+
+		// Copy to this location: both copies are listed beside them.
+		click(menu("editor.librarytop.copy", locationEntry(here)));
+		LocationObject[] copies = new LocationObject[2];
+		assertTrue(waitUntil(() -> (copies[0] = copyOf(a)) != null && (copies[1] = copyOf(b)) != null
+				&& find(TestSession.libraryEntry(copies[0])) != null && find(TestSession.libraryEntry(copies[1])) != null, 20000), "the copies are not listed");
+		assertEquals(before + 2, count());
+
+		// Move the copies: where they are is not offered, a folder is; they leave this library.
+		chooseTwo(copies[0], copies[1]);
+		Component browse = menu("editor.librarytop.move", button("Browse...", null));
+		assertNull(find(locationEntry(here)), "Move offers the location the recordings are in");
+		clickLater(browse);
+		File elsewhere = new File(session.home(), "elsewhere");
+		elsewhere.mkdirs();
+		choose(elsewhere);
+		assertTrue(waitUntil(() -> !shows(copies[0]) && !shows(copies[1]) && shows(a) && shows(b), 20000), "the moved ones are still listed here");
+
+		// The location menu lists that folder: its library holds the two, and this one the rest.
+		click(menu("editor.librarytop.location", locationEntry("elsewhere")));
+		assertTrue(waitUntil(() -> shows(copies[0]) && shows(copies[1]) && !shows(a), 20000), "the folder moved to does not list them");
+		assertTrue(copies[0].getDir().getPath().startsWith(elsewhere.getPath()));
+		assertEquals(2, count());
+		click(menu("editor.librarytop.location", locationEntry(here)));
+		assertTrue(waitUntil(() -> shows(a) && shows(b), 20000), "the library does not go back");
+		assertEquals(before, count());
+	}
+
+	/** The copy of rec in its location (its folder is named "<rec's> (2)"), once there is one. */
+	private static LocationObject copyOf(LocationObject rec) {
+		for (Object lo : rec.getLocation().getObjectsOfType(LocationObject.Type.recording))
+			if (((LocationObject) lo).getDirName().equals(rec.getDirName() + " (2)"))
+				return (LocationObject) lo;
+		return null;
+	}
+
+	@Test
+	void sortByNameAndTurnTheOrderRound() throws Exception {
+		LocationObject a = recording(Color.RED), b = recording(Color.GREEN);
+		a.writeName("Alpha take");
+		b.writeName("Beta take");
+		session.start(EditorMain.class.getName(), "showManager=true");
+		assertNotNull(waitFor(TestSession.libraryEntry(b)));
+
+		// The order it is sorted by is not offered again; Name is, newest (here: last) first.
+		Component byName = menu("editor.librarytop.sort", button("Name", "editor.librarytop.sort.entry"));
+		assertNull(find(button("Edited", "editor.librarytop.sort.entry")), "the current order is offered");
+		click(byName);
+		assertTrue(waitUntil(() -> above(b, a), 10000), "Beta is not listed before Alpha by name, descending");
+
+		// The order button turns it round.
+		click(find(is(EditButton.class, "editor.librarytop.sortorder")));
+		assertTrue(waitUntil(() -> above(a, b), 10000), "the order does not turn round");
+		click(find(is(EditButton.class, "editor.librarytop.sortorder")));
+		assertTrue(waitUntil(() -> above(b, a), 10000));
+	}
+
+	/** Whether the library lists first above second. */
+	private static boolean above(LocationObject first, LocationObject second) {
+		Component one = find(TestSession.libraryEntry(first)), two = find(TestSession.libraryEntry(second));
+		return one != null && two != null && one.getLocationOnScreen().y < two.getLocationOnScreen().y;
 	}
 
 	@Test

@@ -4,14 +4,12 @@ import static com.lorromex.common.TestUi.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
-import java.io.File;
 
 import javax.swing.JFrame;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 
-import com.lorromex.common.TestDirs;
 import com.lorromex.common.TestSession;
 import com.lorromex.editor.body.Edit2PreviewBody;
 import com.lorromex.editor.body.RecorderBody;
@@ -43,9 +41,7 @@ class LibraryToRecorderTest {
 
 	@Test
 	void somEditorFrameShowsItsTitleAndPublishHistory() throws Exception {
-		String[] args = { "tok1", "user@example.com", "recordings", TestDirs.appTmpDir().getPath(), new File(session.home(), "tmp").getPath() };
-		session.set("java.io.tmpdir", session.home().getPath());
-		Class.forName("SOMEditorFrame").getMethod("main", String[].class).invoke(null, (Object) args);
+		session.startEditorFrame("recordings");
 		JFrame frame = (JFrame) waitFor(is(JFrame.class, null));
 		assertNotNull(frame, "no editor window");
 		assertEquals("Screen Recorder", frame.getTitle());
