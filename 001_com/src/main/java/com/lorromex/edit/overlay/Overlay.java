@@ -570,9 +570,9 @@ public abstract class Overlay implements Comparable {
             return isLayerOrderable();
         }
 
-        /** The id of the tool that adds an overlay of this type, e.g. overlay_text. */
+        /** The id of the tool that adds an overlay of this type, as getToolId. */
         public String getToolKey() {
-            return "overlay_" + name();
+            return getToolId();
         }
 
         public boolean isImageType() {

@@ -32,8 +32,8 @@ public class Hide extends ModEditToolBase {
 
   @Override
   public void attach(EditController editor, TimeSpan targetSpan) {
-    // The tool key must name a Hide.Type constant, or valueOf throws.
-    this.hideType = Hide.Type.valueOf(key);
+    // The user text the body hands the tool must name a Hide.Type constant, or valueOf throws.
+    this.hideType = Hide.Type.valueOf(description);
 
     for (OverlayedSelection overlaySelection : (List<OverlayedSelection>) editor.getOverlayedSelections()) {
       // Only the first overlay of each selection is checked; the first selection of the right kind

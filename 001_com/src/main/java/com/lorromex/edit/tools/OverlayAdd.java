@@ -16,6 +16,9 @@ public class OverlayAdd extends OverlayBase {
     /** The picture a new image overlay shows, once picked; null while none is. */
     BufferedImage image;
 
+    /** Set once the new overlay's selection is saved. */
+    boolean saved;
+
     public OverlayAdd() {
         super();
     }
@@ -56,6 +59,8 @@ public class OverlayAdd extends OverlayBase {
         setSelection(OverlayedSelection.createSelection(span, selectionType, controller.getPlayback()));
         controller.getOverlayedSelections().add(getOverlayedSelection());
         createOverlay(type, OverlayedSelection.getScreenOverlay(controller), image);
+        // The overlay view edits the new selection, as the transition's does.
+        overlayContainer.showSelection(getOverlayedSelection());
         attach(controller, span);
     }
 
@@ -64,9 +69,18 @@ public class OverlayAdd extends OverlayBase {
      */
     @Override
     public boolean createSelection(ModSelections selections, String key, TimeSpan span) {
+        saved = true;
         getOverlayedSelection().saveTo(editContext.getSelections());
         disposeEditing();
         finishEdit();
         return true;
+    }
+
+    /** A cancelled add takes its selection off the edit again, as the transition's does. */
+    @Override
+    public void reset() {
+        if (!saved && timeline != null)
+            timeline.getOverlayedSelections().remove(getOverlayedSelection());
+        super.reset();
     }
 }

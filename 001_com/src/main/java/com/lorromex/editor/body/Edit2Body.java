@@ -209,8 +209,8 @@ public class Edit2Body extends Edit2BaseBody {
         overlayTimeline = new Timeline();
         overlayTimeline.setFrameRate(com.lorromex.common.AppConstants.frameRate);
         overlayTrack = overlayTimeline;
-        overlayStyles = new OverlayStyleService(recording.getId(), modSelections);
-        overlayStyles.setOverlaySelections(editSession.getOverlayedSelections());
+        // The edit's own style service: the styles of the overlays it adds are saved with it.
+        overlayStyles = editSession.getPlayback().getStyleService();
         styleService = overlayStyles;
         displayOptions = new DisplayOptions(modSelections);
         if (pendingPosition >= 0) {
@@ -247,6 +247,9 @@ public class Edit2Body extends Edit2BaseBody {
         // Zoom and overlay run their editors over the selected span (the whole recording when none).
         selectBar.add(new EditButton(properties, configPrefix + ".tool.zoom", b -> new SectionModEditor(this).start(ModSelections.Type.zoom, "current", selectStart)));
         selectBar.add(new EditButton(properties, configPrefix + ".tool.overlayimg", b -> new SectionModEditor(this).start(ModSelections.Type.overlayimg, "", selectStart)));
+        // The overlay kinds added over the span, and the kind the selected overlay is changed to.
+        selectBar.add(new MenuBarControl(properties, configPrefix + ".tool.addoverlay", "addoverlay", new EditMenuListener(this)));
+        selectBar.add(new com.lorromex.edit.display.BarControl(properties, configPrefix + ".overlaytype", new OverlayTypeListener(this)));
         selectBar.add(okButton = new EditButton(properties, configPrefix + ".tool.ok", new OkClickHandler(this)));
         selectBar.add(new EditButton(properties, configPrefix + ".tool.cancel", new CancelClickHandler(this)));
         // One button per tool that the skin lists in "<prefix>.tools.ids"; the button's name is the tool's id.
@@ -520,7 +523,8 @@ public class Edit2Body extends Edit2BaseBody {
             return;
         selectedToolId = id;
         // The tool's class is named by the "<prefix>.tool.<id>" properties, as for the shot editor.
-        ModEditTool tool = createTool(id, id);
+        // An overlay or hide tool ("tool-arrow", "hide-screen") is handed its kind after the dash.
+        ModEditTool tool = createTool(id, id.substring(id.indexOf('-') + 1));
         tool.setTitle(id);
         currentTool = tool;
         currentSpan = getToolSpan();
@@ -535,7 +539,7 @@ public class Edit2Body extends Edit2BaseBody {
      * the player's place while it is open.
      */
     void setupTool(ModEditTool tool) {
-        if (tool instanceof OverlayEdit && overlayContainer.getParent() == null) {
+        if (tool instanceof com.lorromex.edit.tools.OverlayBase && overlayContainer.getParent() == null) {
             contentPanel.remove(playImage);
             contentPanel.add(overlayContainer, BorderLayout.CENTER);
             contentPanel.validate();
@@ -554,11 +558,13 @@ public class Edit2Body extends Edit2BaseBody {
     }
 
     /**
-     * A new tool of the class the "<prefix>.tool.<key>" properties name, called name.
+     * A new tool of the class the "<prefix>.tool.<key>" properties name, called name; name is
+     * also the user text that tells an overlay tool the type it adds.
      */
     ModEditTool createTool(String key, String name) {
         ModEditTool tool = (ModEditTool) Editor.newInstance(properties.getString(configPrefix + ".tool." + key, "class"));
         tool.setName(name);
+        tool.setUserText(name);
         tool.setDisplayProperties(properties);
         tool.setEditContext(new EditToolCallbackAdapter(this));
         tool.setOverlayContainer(getOverlayContainer());
@@ -583,7 +589,14 @@ public class Edit2Body extends Edit2BaseBody {
      * they are.
      */
     void openTool(ModEditTool tool, boolean keepEditing) {
-        currentTool = tool;
+        // A tool that applyTool did not set up (an overlay added by the kind chooser or pasted)
+        // takes the place of the open one and is set up over the selected span first.
+        if (tool != currentTool) {
+            cancelTool();
+            currentTool = tool;
+            currentSpan = getToolSpan();
+            setupTool(tool);
+        }
         EventQueue.invokeLater(new ApplyToolTask(this, tool, true, keepEditing));
     }
 
@@ -606,10 +619,14 @@ public class Edit2Body extends Edit2BaseBody {
         tool.setActive(true);
         // The overlay a tool adds (a transition, a volume) is the one it edits and saves; a
         // volume's levels are set in its edit controls.
-        if (tool instanceof OverlayEdit && ((OverlayEdit) tool).getOverlayedSelection() != null) {
-            Overlay added = (Overlay) ((OverlayEdit) tool).getOverlayedSelection().getActiveOverlays().iterator().next();
-            ((OverlayEdit) tool).setOverlay(added);
-            if (added.getType() == Overlay.Type.volume)
+        if (tool instanceof com.lorromex.edit.tools.OverlayBase && ((com.lorromex.edit.tools.OverlayBase) tool).getOverlayedSelection() != null) {
+            Overlay added = (Overlay) ((com.lorromex.edit.tools.OverlayBase) tool).getOverlayedSelection().getActiveOverlays().iterator().next();
+            // The kind chooser changes the overlay the open tool adds.
+            selectedOverlay = added;
+            if (tool instanceof OverlayEdit)
+                ((OverlayEdit) tool).setOverlay(added);
+            // Its controls (a volume's levels, a transition's type) show at once.
+            if (added.getType() == Overlay.Type.volume || added.getType() == Overlay.Type.transition)
                 overlayContainer.setSelectedOverlay(added);
         }
         // The tool's settings float over the player, above the timeline.
@@ -692,6 +709,7 @@ public class Edit2Body extends Edit2BaseBody {
         tool.setActive(false);
         currentTool = null;
         activeTool = null;
+        selectedOverlay = null;
         activeEdit = null;
         toolOpening = false;
         if (toolWindow != null)
@@ -870,10 +888,13 @@ public class Edit2Body extends Edit2BaseBody {
         EventQueue.invokeLater(new AddOverlayTask(body, overlay.getType(), overlay));
     }
 
+    /**
+     * The kind chooser: the overlay the open tool adds is dropped, and one of type is added over
+     * the same span instead.
+     */
     void changeOverlayType(Overlay.Type type, Overlay overlay) {
         if (overlay == null || overlay.getType() == type)
             return;
-        removeOverlayRange(overlay, null);
         EventQueue.invokeLater(new AddOverlayTask(this, type, overlay));
     }
 

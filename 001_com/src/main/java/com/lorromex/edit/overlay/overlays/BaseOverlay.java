@@ -165,10 +165,11 @@ public abstract class BaseOverlay extends Overlay {
     }
 
     /**
-     * The fade transition's factor: 1 outside a fade.
+     * How far the overlay shows: its hide value times the fade transition's factor (1 when shown
+     * outside a fade).
      */
     public float getFadeFactor() {
-        return createOfType(OverlayTransitionValue.Type.fade);
+        return getVisibilityFactor();
     }
 
     /**
