@@ -33,7 +33,12 @@ public class PipedVideoStream implements InputStreamHandler {
 	private volatile boolean stopped;
 
 	public PipedVideoStream(String name, TmpDir tmpDir, String fileName, long startMS, boolean audio) {
-		this(name, FileVideoUtils.getMediaFile(tmpDir, fileName), startMS, audio);
+		this(name, new VideoFileSequence(tmpDir, fileName, startMS), audio);
+	}
+
+	/** The first file of a recording's video (its recorded part holding the start, or the whole media file). */
+	private PipedVideoStream(String name, VideoFileSequence sequence, boolean audio) {
+		this(name, (File) sequence.files.get(0), sequence.startOffset, audio);
 	}
 
 	public PipedVideoStream(String name, File file, long startMS, boolean audio) {

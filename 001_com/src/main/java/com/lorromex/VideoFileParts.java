@@ -188,6 +188,12 @@ public class VideoFileParts {
     		return m_lenMS;
     	}
 
+    	/** The length as getLengthMS gives it, so the part's end counts a length read from its file. */
+    	@Override
+    	public long getEnd() {
+    		return getLengthMS();
+    	}
+
     	public Dimension getResizeSize() {
     		return m_resizeSize;
     	}
