@@ -44,6 +44,8 @@ class FrameEventListener implements CountdownListener
         owner.session.timer.start();
         if (owner.session.mouseState != null)
             owner.session.mouseState.start();
+        // The countdown is over: the bar that it hid comes back, with its pause and done.
+        owner.session.controlFrame.setControlsVisible(true);
         // countingDown is set on every frame creation and cleared here only on cancel.
         owner.session.countingDown = false;
         owner.captureOverlay = null;

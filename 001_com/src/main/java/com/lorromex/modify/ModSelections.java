@@ -1557,11 +1557,13 @@ public class ModSelections {
         overlay_video(true, (t, ms) -> new ModSelectedOverlayVideo(ms)),
         // A volume amplifies the audio by its overlay's levels, which the audio reader hands on.
         volume(true, (t, ms) -> new ThreadBoundSourceProvider(ms)),
-        replacevideo(true, (t, ms) -> new ReplaceVideoSelectionType(t, ms)),
+        // The media recorded over a span, with its marks; deleting it cuts the span as recorded.
+        replacevideo(true, (t, ms) -> new ReplaceVideoAltSelectionType(t, ms, false)),
         replacevideo_cut(true, (t, ms) -> new ReplaceVideoAltSelectionType(t, ms, true)),
-        replacevideo_delete(true, (t, ms) -> new CutSelectionAudio(ms)),
-        recmore(true, (t, ms) -> new RecordMoreSelectionType(t, ms)),
-        recmore_delete(true, (t, ms) -> new CutSelectionAudio(ms)),
+        replacevideo_delete(true, (t, ms) -> new ReplaceVideoSelectionType(t, ms)),
+        // The media recorded to insert at a point, as an insert's; deleting it cuts it again.
+        recmore(true, (t, ms) -> new RecordingMod(ms)),
+        recmore_delete(true, (t, ms) -> new RecordMoreSelectionType(t, ms)),
         insertmore(true, (t, ms) -> new InsertTypeHandler(t, ms)),
         insertmore_delete(true, (t, ms) -> new InsertTypeHandlerAlt(t, ms)),
         // A hold plays the frame at its point, silent, for its change; deleting it cuts that time.
