@@ -32,8 +32,11 @@ import com.lorromex.common.AppConstants;
 import com.lorromex.common.TestSession;
 import com.lorromex.display.EditButton;
 import com.lorromex.display.ItemService;
+import com.lorromex.editor.Editor;
 import com.lorromex.editor.EditorMain;
 import com.lorromex.userdata.LocationObject;
+
+import standin.StandInServer;
 
 /**
  * The edit screen's tools, from the start: each group applied over a span of a recording opened
@@ -121,7 +124,7 @@ class EditToolsTest {
 	}
 
 	@Test
-	void hideCursorTakesTheCursorOutOfTheSpan() throws Exception {
+	void hideCursorAndHideScreenTakeThemOutOfTheSpan() throws Exception {
 		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE));
 		// The pointer stood still at (20, 10) while recording.
 		MouseFileWriter mouse = new MouseFileWriter(rec.getTmpDir(), rec.getId());
@@ -135,10 +138,15 @@ class EditToolsTest {
 		click(waitFor(is(EditButton.class, "edit2.select.all")));
 		body = apply(body, "hidemouse");
 		assertEquals(0, cursorPixels(body, 500), "the cursor still shows");
+
+		// Hide screen, the screen kind of Hide: the black background shows in its place.
+		click(waitFor(is(EditButton.class, "edit2.select.all")));
+		body = apply(body, "hide-screen");
+		assertEquals(0, colour(body, 500), "the screen still shows");
 	}
 
 	@Test
-	void volumeSilencesTheSpanAndTransitionBlendsTheFrames() throws Exception {
+	void volumeSilencesTheSpanAndTheTransitionOfTheChosenTypePushesTheFrames() throws Exception {
 		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE));
 		// Two seconds of a tone from the microphone, as the recorder writes it.
 		AudioFileWriter mic = new AudioFileWriter(rec.getTmpDir(), rec.getId(), AppConstants.audioFormat, false);
@@ -163,21 +171,110 @@ class EditToolsTest {
 		body = TestSession.waitForBody(Edit2Body.class, body, "the edit screen did not open again");
 		assertEquals(0, level(body), "the muted span is heard");
 
-		// A transition from one second to the end of the recording slowed to four seconds: the
-		// frame where red turns blue blends the two.
+		// A transition from one second to the end of the recording slowed to four seconds, its type
+		// Push chosen in its controls: a frame where red turns blue shows the two side by side.
 		click(waitFor(is(EditButton.class, "edit2.select.all")));
 		body = apply(body, "slow");
 		int before = colour(body, 2000);
 		assertTrue(before == RED || before == BLUE, Integer.toHexString(before));
 		playheadTo(body, 1000);
 		click(waitFor(is(EditButton.class, "edit2.select.toend")));
-		body = apply(body, "transition");
-		boolean blended = false;
-		for (long t = 1000; t < 3900 && !blended; t += 100) {
-			int c = colour(body, t);
-			blended = c != RED && c != BLUE && (c >> 16 & 255) > 0 && (c & 255) > 0;
+		click(waitFor(is(EditButton.class, "transition")));
+		// The controls settle beside the transition first.
+		Thread.sleep(1000);
+		click(waitFor(button("Fade", "edit2.editvaluecontrol.transitions")));
+		click(waitFor(button("Push", "edit2.listeditvaluehandler.transitions")));
+		body = apply(body, null);
+		boolean pushed = false;
+		for (long t = 1000; t < 3900 && !pushed; t += 100) {
+			BufferedImage f = frame(body, t);
+			int top = f.getRGB(32, 2) & 0xffffff, bottom = f.getRGB(32, 37) & 0xffffff, left = f.getRGB(2, 20) & 0xffffff, right = f.getRGB(61, 20) & 0xffffff;
+			pushed = top != bottom && (top == RED || top == BLUE) && (bottom == RED || bottom == BLUE)
+					|| left != right && (left == RED || left == BLUE) && (right == RED || right == BLUE);
 		}
-		assertTrue(blended, "no frame of the transition blends red and blue");
+		assertTrue(pushed, "no frame of the transition shows red and blue side by side");
+	}
+
+	@Test
+	void copiedPartIsPastedAtThePlayhead() throws Exception {
+		StandInServer server = StandInServer.start(0);
+		try {
+			server.settings().forEach(session::set);
+			LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE));
+			session.start(EditorMain.class.getName(), "showManager=true");
+			Edit2Body body = TestSession.openEditScreen(rec);
+
+			// Copy the red second, then paste it where the blue one starts: written as video by the
+			// encoder.
+			playheadTo(body, 1000);
+			click(waitFor(is(EditButton.class, "edit2.select.tostart")));
+			click(waitFor(is(EditButton.class, "copy")));
+			Edit2Body copying = body;
+			waitUntil(() -> copying.activeTool != null, 5000);
+			click(waitFor(is(EditButton.class, "edit2.tool.ok")));
+			waitUntil(() -> copying.activeTool == null, 5000);
+			click(waitFor(is(EditButton.class, "edit2.select.toend")));
+			click(waitFor(is(EditButton.class, "paste")));
+			Edit2Body copied = body;
+			waitUntil(() -> copied.activeTool != null, 5000);
+			click(waitFor(is(EditButton.class, "edit2.tool.ok")));
+			waitUntil(() -> Editor.getBody() instanceof Edit2Body && Editor.getBody() != copied, 60000);
+			body = TestSession.waitForBody(Edit2Body.class, copied, "the paste did not open the edit screen again");
+			assertEquals(3000L, body.editSession.getDuration(), "the paste added no time");
+			assertEquals(BLUE, colour(body, 2500));
+			int pasted = colour(body, 1500);
+			assertTrue((pasted >> 16) > 200 && (pasted >> 8 & 255) < 60 && (pasted & 255) < 60, "the pasted part is not the red one: " + Integer.toHexString(pasted));
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	void recordMoreInsertsAndRecordOverReplacesWhatTheScreenShows() throws Exception {
+		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE));
+		session.start(EditorMain.class.getName(), "showManager=true");
+		Edit2Body body = TestSession.openEditScreen(rec);
+		new java.awt.Robot().mouseMove(0, 0);
+		javax.swing.JWindow screen = screen(Color.GREEN);
+
+		// Record more at the playhead: the recorder's Record, a second of the green screen, Done, OK.
+		body = recordWith(body, "recmore");
+		assertTrue(body.editSession.getDuration() > 2500, "Record more inserted nothing: " + body.editSession.getDuration());
+		assertTrue(isGreen(colour(body, 300)), "the inserted part is not what the screen showed: " + Integer.toHexString(colour(body, 300)));
+		assertEquals(BLUE, colour(body, body.editSession.getDuration() - 300));
+
+		// Record over all of it, the screen now yellow: Done replaces the recording with it.
+		recolour(screen, Color.YELLOW);
+		click(waitFor(is(EditButton.class, "edit2.select.all")));
+		body = recordWith(body, "replace");
+		int over = colour(body, 300);
+		assertTrue((over >> 16) > 80 && (over >> 8 & 255) > 80 && (over & 255) < 40, "the recording is not what the screen showed: " + Integer.toHexString(over));
+		assertEquals(over, colour(body, body.editSession.getDuration() - 300), "the recording is not replaced to its end");
+	}
+
+	/** The tool's recorder from its button (and OK): Record, a second, Done; OK once the tool is back, and the edit screen that opens again. */
+	private static Edit2Body recordWith(Edit2Body body, String tool) throws Exception {
+		click(waitFor(is(EditButton.class, tool)));
+		if ("replace".equals(tool)) {
+			waitUntil(() -> body.activeTool != null, 5000);
+			click(waitFor(is(EditButton.class, "edit2.tool.ok")));
+		}
+		click(waitFor(is(ItemService.ItemComponent.class, "item.record")));
+		// Its three second countdown hides the bar; it is back with Done while recording.
+		Thread.sleep(4000);
+		Component done = waitFor(is(ItemService.ItemComponent.class, "item.done"));
+		Thread.sleep(1500);
+		click(done);
+		if ("recmore".equals(tool)) {
+			waitUntil(() -> body.activeTool != null, 15000);
+			click(waitFor(is(EditButton.class, "edit2.tool.ok")));
+		}
+		waitUntil(() -> Editor.getBody() instanceof Edit2Body && Editor.getBody() != body, 30000);
+		return TestSession.waitForBody(Edit2Body.class, body, "the edit screen did not open again after " + tool);
+	}
+
+	private static boolean isGreen(int rgb) {
+		return (rgb >> 8 & 255) > 80 && (rgb >> 16) < 40 && (rgb & 255) < 40;
 	}
 
 	/** The tool's button (none: it is open already), OK, and the edit screen that opens again. */

@@ -32,7 +32,8 @@ import com.lorromex.userdata.LocationObject;
  * The overlay editor's other kinds, from the start: on a recording of fine black and white stripes,
  * Blur, Dim and Arrow (its end dragged) are drawn over the whole recording; the edit screen's
  * frames and the GIF saved from the preview show the stripes smoothed under the blur, darkened
- * outside the dim's window, and the red arrow.
+ * outside the dim's window, and the red arrow. The edit screen's own kinds: a text from the Add
+ * overlay menu, and an outline that the kind chooser turns into a dim.
  */
 class OverlayKindsTest {
 
@@ -68,6 +69,59 @@ class OverlayKindsTest {
 		assertShows((BufferedImage) played.getValue(), 0, "the played frame");
 
 		// Saved as a GIF from the preview.
+		assertShows(gif(), 40, "the GIF's middle frame");
+	}
+
+	@Test
+	void overlaysOfTheAddOverlayMenuAndTheKindChooserShowInThePlayedFramesAndTheGif() throws Exception {
+		LocationObject rec = session.newRecording(TestSession.image(320, 200, Color.WHITE), TestSession.image(320, 200, Color.WHITE));
+		session.start(EditorMain.class.getName(), "showManager=true");
+		Edit2Body body = TestSession.openEditScreen(rec);
+
+		// Text over all of it: its red callout in the middle.
+		click(waitFor(is(EditButton.class, "edit2.select.all")));
+		click(waitFor(is(EditButton.class, "edit2.tool.addoverlay")));
+		click(waitFor(button("Text", "edit2.tool.addoverlay.entry")));
+		body = ok(body);
+		// An outline, turned into a dim by the kind chooser: the frame darkens around its window.
+		click(waitFor(is(EditButton.class, "edit2.select.all")));
+		click(waitFor(is(EditButton.class, "edit2.tool.addoverlay")));
+		click(waitFor(button("Outline", "edit2.tool.addoverlay.entry")));
+		Edit2Body outlined = body;
+		waitUntil(() -> outlined.activeTool != null, 5000);
+		click(waitFor(button("Dim", "edit2.overlaytype.entry")));
+		waitUntil(() -> outlined.activeTool != null && "dim".equals(((com.lorromex.edit.ModEditToolBase) outlined.activeTool).description), 5000);
+		body = ok(body);
+
+		FrameSource2 frames = (FrameSource2) body.editSession.getVideoProvider().valueAt(1000);
+		BufferedImage played = (BufferedImage) frames.nextFrame().getValue();
+		frames.close();
+		assertTextAndDim(played, "the played frame");
+		assertTextAndDim(gif(), "the GIF's middle frame");
+	}
+
+	/** OK on the open tool, and the edit screen that opens again. */
+	private static Edit2Body ok(Edit2Body body) throws Exception {
+		waitUntil(() -> body.activeTool != null, 5000);
+		click(waitFor(is(EditButton.class, "edit2.tool.ok")));
+		return TestSession.waitForBody(Edit2Body.class, body, "the edit screen did not open again");
+	}
+
+	/** The text's red callout in the middle of img, over the white frame darkened in its corner. */
+	private static void assertTextAndDim(BufferedImage img, String what) {
+		int red = 0;
+		for (int y = 0; y < img.getHeight(); y++)
+			for (int x = 0; x < img.getWidth(); x++) {
+				Color c = new Color(img.getRGB(x, y));
+				if (c.getRed() > 170 && c.getGreen() < 90 && c.getBlue() < 90)
+					red++;
+			}
+		assertTrue(red > 300, what + ": the text's callout is not drawn");
+		assertTrue(brightest(img, 5, 5, 40, 40) < 200, what + ": the corner is not darkened by the dim");
+	}
+
+	/** The recording saved as a GIF from the preview: its middle frame. */
+	private BufferedImage gif() throws Exception {
 		click(waitFor(is(EditButton.class, "edit2.preview")));
 		TestSession.waitForBody(Edit2PreviewBody.class, null, "Preview did not open the preview");
 		File folder = new File(session.home(), "videos");
@@ -85,14 +139,18 @@ class OverlayKindsTest {
 			dialog.setSelectedFile(folder);
 			dialog.approveSelection();
 		});
-		clickLater(waitFor(button("Type: MP4", null)));
-		clickLater(waitFor(button("GIF", "edit2.sidebar.publishing.select.entry")));
+		// The type chosen last stays chosen.
+		EditButton type = (EditButton) waitFor(button("Type: ", null));
+		if (!type.getPaneText().contains("GIF")) {
+			clickLater(type);
+			clickLater(waitFor(button("GIF", "edit2.sidebar.publishing.select.entry")));
+		}
 		assertNotNull(waitFor(button("Type: GIF", null)), "GIF can't be chosen");
 		clickLater(waitFor(button(null, "edit2preview.pro.form.startpublish")));
 		BufferedImage[] middle = new BufferedImage[1];
 		waitUntil(() -> (middle[0] = middleOfGif(folder)) != null, 20000);
 		assertNotNull(middle[0], "no GIF of the whole recording was written");
-		assertShows(middle[0], 40, "the GIF's middle frame");
+		return middle[0];
 	}
 
 	/** The middle frame of the GIF in folder once it is written whole (its trailer, 0x3b, is there); else null. */
