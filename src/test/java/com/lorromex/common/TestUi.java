@@ -59,6 +59,9 @@ public final class TestUi {
 	/** The components below root, root too, that show, are laid out and pass test. */
 	public static List<Component> all(Component root, Predicate<Component> test) {
 		List<Component> found = new ArrayList<>();
+		// A child the event thread removes meanwhile reads as null here.
+		if (root == null)
+			return found;
 		if (root.isShowing() && root.getWidth() > 0 && test.test(root))
 			found.add(root);
 		if (root instanceof Container)
