@@ -14,7 +14,6 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import javax.imageio.ImageIO;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
@@ -33,15 +32,10 @@ class SiteUploadTest {
 
 	@BeforeEach
 	void start() throws Exception {
-		site = StandInServer.start(0);
-		session.setSite(site.getBase());
+		site = session.standIn();
 		CaptureMetadata.setServerBase(site.getBase());
 	}
 
-	@AfterEach
-	void stop() {
-		site.stop();
-	}
 	@Test
 	void theExportedVideoAndItsPreviewReachTheAddressesTheSiteSigned() throws Exception {
 		BlockingQueue<String> page = new LinkedBlockingQueue<>();

@@ -24,22 +24,16 @@ class AppSignInTest {
 
 	@Test
 	void signInWithTheBrowserAtTheStart() throws Exception {
-		StandInServer standIn = StandInServer.start(0);
-		try {
-			standIn.settings().forEach(session::set);
-			session.setSite(standIn.getBase());
-			TestSession.startApp("open", "browser");
-			String page = session.opened();
-			assertTrue(page.startsWith(standIn.getBase() + "/requestsession?v=2&"), page);
-			TestSession.browse(page, "app@tester");
+		StandInServer standIn = session.standIn();
+		TestSession.startApp("open", "browser");
+		String page = session.opened();
+		assertTrue(page.startsWith(standIn.getBase() + "/requestsession?v=2&"), page);
+		TestSession.browse(page, "app@tester");
 
-			assertTrue(waitUntil(() -> StartAppMain.getInstance() != null && StartAppMain.getTrayUi() != null, 20000), "the app did not come up");
-			assertEquals("app@tester", SomSession.getEmail());
-			StartAppMain.getInstance().handleArgs(new String[] { "showTrayUi-0-1200-790" });
-			assertTrue(waitUntil(() -> StartAppMain.getTrayUi().isShowing(), 10000), "the signed-in user's tray popup did not open");
-			assertNull(find(is(null, "tray.ui.loginCreateAccount.login")), "the tray asks to sign in again");
-		} finally {
-			standIn.stop();
-		}
+		assertTrue(waitUntil(() -> StartAppMain.getInstance() != null && StartAppMain.getTrayUi() != null, 20000), "the app did not come up");
+		assertEquals("app@tester", SomSession.getEmail());
+		StartAppMain.getInstance().handleArgs(new String[] { "showTrayUi-0-1200-790" });
+		assertTrue(waitUntil(() -> StartAppMain.getTrayUi().isShowing(), 10000), "the signed-in user's tray popup did not open");
+		assertNull(find(is(null, "tray.ui.loginCreateAccount.login")), "the tray asks to sign in again");
 	}
 }

@@ -35,6 +35,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.sound.sampled.AudioFormat;
+import javax.swing.JFileChooser;
 
 import org.junit.jupiter.api.extension.AfterEachCallback;
 import org.junit.jupiter.api.extension.BeforeEachCallback;
@@ -64,6 +65,8 @@ import com.lorromex.editor.body.Edit2PreviewBody;
 import com.lorromex.userdata.LocationObject;
 import com.lorromex.userdata.ObjectButtonMapper;
 
+import standin.StandInServer;
+
 /**
  * What a test changes in this JVM, put back when it ends: system properties, the site's address
  * and the user's home; and the editor, recorder or app started on that home as a user starts it,
@@ -77,6 +80,7 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 	private final List<LocationObject> recordings = new ArrayList<>();
 	private String savedSite;
 	private boolean siteSet, editor, started;
+	private StandInServer standIn;
 	private Object savedTempPath;
 	/** The addresses the program opened in the browser, as it logs them ("openUrl: ... url: <address>"). */
 	private final BlockingQueue<String> opened = new LinkedBlockingQueue<>();
@@ -108,6 +112,8 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 	public void afterEach(ExtensionContext context) throws Exception {
 		Logger.getLogger("com.lorromex").removeHandler(browser);
 		TestUi.disposeAll();
+		if (standIn != null)
+			standIn.stop();
 		if (editor) {
 			for (LocationObject rec : recordings)
 				if (rec != null)
@@ -149,6 +155,19 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 			savedSite = AppConstants.siteUrl;
 		siteSet = true;
 		AppConstants.siteUrl = url;
+	}
+
+	/**
+	 * The stand-in server of stubs/, started on a free port of this machine with the program
+	 * pointed at it (its settings and the site's address) until the test ends.
+	 */
+	public StandInServer standIn() throws IOException {
+		if (standIn == null) {
+			standIn = StandInServer.start(0);
+			standIn.settings().forEach(this::set);
+			setSite(standIn.getBase());
+		}
+		return standIn;
 	}
 
 	/** An image of that size filled with colour. */
@@ -415,5 +434,21 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 		Field path = TempPaths.class.getDeclaredField("path");
 		path.setAccessible(true);
 		return path;
+	}
+
+	/**
+	 * In the preview's Video File form: Folder: opens the folder chooser, which picks folder (made
+	 * first). The form may be built again after loading: a click that opened nothing is made again
+	 * on the button that shows then.
+	 */
+	public static void chooseExportFolder(File folder) throws Exception {
+		folder.mkdirs();
+		Predicate<Component> folderChooser = TestUi.is(JFileChooser.class, null).and(c -> "Choose Folder".equals(((JFileChooser) c).getDialogTitle()));
+		for (int i = 0; i < 5 && TestUi.find(folderChooser) == null; i++) {
+			TestUi.clickLater(TestUi.waitFor(TestUi.button("Folder: ", null)));
+			TestUi.waitUntil(() -> TestUi.find(folderChooser) != null, 2000);
+		}
+		assertNotNull(TestUi.find(folderChooser), "no folder chooser opened");
+		TestUi.choose(folder);
 	}
 }

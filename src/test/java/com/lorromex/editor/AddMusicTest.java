@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.EventQueue;
 import java.io.File;
 import java.io.ByteArrayInputStream;
 
@@ -13,7 +12,6 @@ import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
-import javax.swing.JFileChooser;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
@@ -51,12 +49,8 @@ class AddMusicTest {
 		Component music = waitFor(enabled(EditButton.class, "edit2.sidebar.music"));
 		assertNotNull(music, "the edit screen shows no Music button");
 		clickLater(music);
-		JFileChooser chooser = (JFileChooser) waitFor(is(JFileChooser.class, null));
-		assertNotNull(chooser, "Music asks for no file");
-		EventQueue.invokeLater(() -> {
-			chooser.setSelectedFile(wav);
-			chooser.approveSelection();
-		});
+		// Music asks for the file.
+		choose(wav);
 		// The edit screen opens again on the recording with the music.
 		TestSession.waitForBody(Edit2Body.class, before, "the edit screen did not take up the music");
 		ModSelections saved = ModSelections.openReadOnly(rec.getTmpDir(), rec.getId());

@@ -4,25 +4,19 @@ import static com.lorromex.common.TestUi.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
-import javax.swing.JFileChooser;
 import javax.swing.JTextField;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 
 import com.lorromex.common.TestSession;
 import com.lorromex.userdata.LocationObject;
-
-import standin.StandInServer;
 
 /**
  * Export, from the start: a recording opened in the preview and renamed is saved through the
@@ -34,12 +28,10 @@ class ExportVideoTest {
 
 	@RegisterExtension
 	final TestSession session = new TestSession();
-	private StandInServer server;
 
 	@Test
 	void recordingIsSavedAsEachTypeTheMenuOffers() throws Exception {
-		server = StandInServer.start(0);
-		server.settings().forEach(session::set);
+		session.standIn();
 		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE));
 		session.start(EditorMain.class.getName(), "showManager=true");
 		TestSession.openInPreview(rec);
@@ -61,20 +53,7 @@ class ExportVideoTest {
 		assertNull(Editor.currentTask, "Save with no folder started an export");
 
 		File folder = new File(session.home(), "videos");
-		folder.mkdirs();
-		Predicate<Component> folderChooser = is(JFileChooser.class, null).and(c -> "Choose Folder".equals(((JFileChooser) c).getDialogTitle()));
-		// The form may be built again after loading: a click that opened nothing is made again on
-		// the button that shows then.
-		for (int i = 0; i < 5 && find(folderChooser) == null; i++) {
-			clickLater(waitFor(button("Folder: ", null)));
-			waitUntil(() -> find(folderChooser) != null, 2000);
-		}
-		JFileChooser dialog = (JFileChooser) find(folderChooser);
-		assertNotNull(dialog, "no folder chooser opened");
-		EventQueue.invokeAndWait(() -> {
-			dialog.setSelectedFile(folder);
-			dialog.approveSelection();
-		});
+		TestSession.chooseExportFolder(folder);
 		assertNotNull(waitFor(button("Folder: videos", null)), "no button Folder: videos");
 
 		for (String type : new String[] { "MP4", "AVI", "FLV", "GIF" }) {
@@ -129,11 +108,5 @@ class ExportVideoTest {
 			if (Math.abs((rgb >> shift & 255) - (expected >> shift & 255)) > 40)
 				return false;
 		return true;
-	}
-
-	@AfterEach
-	void stopServer() {
-		if (server != null)
-			server.stop();
 	}
 }

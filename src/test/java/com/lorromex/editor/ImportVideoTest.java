@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Component;
 import java.io.File;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 
@@ -15,8 +14,6 @@ import com.lorromex.common.TestSession;
 import com.lorromex.display.EditButton;
 import com.lorromex.editor.body.Edit2PreviewBody;
 import com.lorromex.userdata.LocationObject;
-
-import standin.StandInServer;
 
 /**
  * Video import, from the start: a video file picked with the library's Import is imported with
@@ -27,12 +24,10 @@ class ImportVideoTest {
 
 	@RegisterExtension
 	final TestSession session = new TestSession();
-	private StandInServer server;
 
 	@Test
 	void videoFileIsImportedAsARecordingAndOpens() throws Exception {
-		server = StandInServer.start(0);
-		server.settings().forEach(session::set);
+		session.standIn();
 		// Two seconds of red with a 440 Hz tone.
 		File clip = new File(session.home(), "clip.mp4");
 		TestSession.run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=c=red:s=64x48:r=10:d=2", "-f", "lavfi", "-i",
@@ -65,11 +60,5 @@ class ImportVideoTest {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	@AfterEach
-	void stopServer() {
-		if (server != null)
-			server.stop();
 	}
 }

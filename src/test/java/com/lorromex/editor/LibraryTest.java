@@ -69,7 +69,6 @@ class LibraryTest {
 		EventQueue.invokeAndWait(() -> field.setText(text));
 	}
 
-	/** The file chooser that opens, given file and approved. */
 	@Test
 	void searchFindsByNameAndClearsAndF5ListsNewRecordings() throws Exception {
 		LocationObject first = recording(Color.RED), second = recording(Color.BLUE);

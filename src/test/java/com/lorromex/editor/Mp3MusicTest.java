@@ -5,12 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.EventQueue;
 import java.io.File;
 
-import javax.swing.JFileChooser;
-
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 
@@ -18,8 +14,6 @@ import com.lorromex.common.TestSession;
 import com.lorromex.display.EditButton;
 import com.lorromex.editor.body.Edit2Body;
 import com.lorromex.userdata.LocationObject;
-
-import standin.StandInServer;
 
 /**
  * Music from an MP3, from the start: Java Sound reads no MP3, so the edit screen's Music decodes it
@@ -29,12 +23,10 @@ class Mp3MusicTest {
 
 	@RegisterExtension
 	final TestSession session = new TestSession();
-	private StandInServer server;
 
 	@Test
 	void mp3ImportedAsMusicIsTheRecordingsAudio() throws Exception {
-		server = StandInServer.start(0);
-		server.settings().forEach(session::set);
+		session.standIn();
 		File mp3 = new File(session.home(), "music.mp3");
 		TestSession.run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=660:duration=3", "-c:a", "libmp3lame", mp3.getPath());
 		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.RED));
@@ -44,20 +36,10 @@ class Mp3MusicTest {
 		Component music = waitFor(enabled(EditButton.class, "edit2.sidebar.music"));
 		assertNotNull(music, "the edit screen shows no Music button");
 		clickLater(music);
-		JFileChooser chooser = (JFileChooser) waitFor(is(JFileChooser.class, null));
-		assertNotNull(chooser, "Music asks for no file");
-		EventQueue.invokeLater(() -> {
-			chooser.setSelectedFile(mp3);
-			chooser.approveSelection();
-		});
+		// Music asks for the file.
+		choose(mp3);
 		TestSession.waitForBody(Edit2Body.class, before, "the edit screen did not take up the music");
 		int crossings = TestSession.toneCrossings(rec);
 		assertTrue(Math.abs(crossings - 1320) < 40, "the audio is not the MP3's tone: " + crossings + " zero crossings");
-	}
-
-	@AfterEach
-	void stopServer() {
-		if (server != null)
-			server.stop();
 	}
 }

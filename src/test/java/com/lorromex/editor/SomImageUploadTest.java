@@ -22,14 +22,12 @@ class SomImageUploadTest {
 
 	@BeforeEach
 	void start() throws Exception {
-		site = StandInServer.start(0);
-		session.setSite(site.getBase());
+		site = session.standIn();
 	}
 
 	@AfterEach
-	void stop() {
+	void signOut() {
 		SomSession.setSession("");
-		site.stop();
 	}
 
 	/** The session of the site's sign-in: its page sends the browser back to the callback with it. */

@@ -8,13 +8,11 @@ import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 import javax.imageio.stream.ImageInputStream;
 import javax.swing.JButton;
-import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.SwingUtilities;
 
@@ -35,8 +33,6 @@ import com.lorromex.display.ItemService;
 import com.lorromex.editor.Editor;
 import com.lorromex.editor.EditorMain;
 import com.lorromex.userdata.LocationObject;
-
-import standin.StandInServer;
 
 /**
  * The edit screen's tools, from the start: each group applied over a span of a recording opened
@@ -197,36 +193,31 @@ class EditToolsTest {
 
 	@Test
 	void copiedPartIsPastedAtThePlayhead() throws Exception {
-		StandInServer server = StandInServer.start(0);
-		try {
-			server.settings().forEach(session::set);
-			LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE));
-			session.start(EditorMain.class.getName(), "showManager=true");
-			Edit2Body body = TestSession.openEditScreen(rec);
+		session.standIn();
+		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE));
+		session.start(EditorMain.class.getName(), "showManager=true");
+		Edit2Body body = TestSession.openEditScreen(rec);
 
-			// Copy the red second, then paste it where the blue one starts: written as video by the
-			// encoder.
-			playheadTo(body, 1000);
-			click(waitFor(is(EditButton.class, "edit2.select.tostart")));
-			click(waitFor(is(EditButton.class, "copy")));
-			Edit2Body copying = body;
-			waitUntil(() -> copying.activeTool != null, 5000);
-			click(waitFor(is(EditButton.class, "edit2.tool.ok")));
-			waitUntil(() -> copying.activeTool == null, 5000);
-			click(waitFor(is(EditButton.class, "edit2.select.toend")));
-			click(waitFor(is(EditButton.class, "paste")));
-			Edit2Body copied = body;
-			waitUntil(() -> copied.activeTool != null, 5000);
-			click(waitFor(is(EditButton.class, "edit2.tool.ok")));
-			waitUntil(() -> Editor.getBody() instanceof Edit2Body && Editor.getBody() != copied, 60000);
-			body = TestSession.waitForBody(Edit2Body.class, copied, "the paste did not open the edit screen again");
-			assertEquals(3000L, body.editSession.getDuration(), "the paste added no time");
-			assertEquals(BLUE, colour(body, 2500));
-			int pasted = colour(body, 1500);
-			assertTrue((pasted >> 16) > 200 && (pasted >> 8 & 255) < 60 && (pasted & 255) < 60, "the pasted part is not the red one: " + Integer.toHexString(pasted));
-		} finally {
-			server.stop();
-		}
+		// Copy the red second, then paste it where the blue one starts: written as video by the
+		// encoder.
+		playheadTo(body, 1000);
+		click(waitFor(is(EditButton.class, "edit2.select.tostart")));
+		click(waitFor(is(EditButton.class, "copy")));
+		Edit2Body copying = body;
+		waitUntil(() -> copying.activeTool != null, 5000);
+		click(waitFor(is(EditButton.class, "edit2.tool.ok")));
+		waitUntil(() -> copying.activeTool == null, 5000);
+		click(waitFor(is(EditButton.class, "edit2.select.toend")));
+		click(waitFor(is(EditButton.class, "paste")));
+		Edit2Body copied = body;
+		waitUntil(() -> copied.activeTool != null, 5000);
+		click(waitFor(is(EditButton.class, "edit2.tool.ok")));
+		waitUntil(() -> Editor.getBody() instanceof Edit2Body && Editor.getBody() != copied, 60000);
+		body = TestSession.waitForBody(Edit2Body.class, copied, "the paste did not open the edit screen again");
+		assertEquals(3000L, body.editSession.getDuration(), "the paste added no time");
+		assertEquals(BLUE, colour(body, 2500));
+		int pasted = colour(body, 1500);
+		assertTrue((pasted >> 16) > 200 && (pasted >> 8 & 255) < 60 && (pasted & 255) < 60, "the pasted part is not the red one: " + Integer.toHexString(pasted));
 	}
 
 	@Test
@@ -352,18 +343,7 @@ class EditToolsTest {
 		assertNotNull(waitFor(button(null, "edit2preview.pro.form.startpublish")), "the form offers no Save");
 		waitUntil(() -> find(button(null, "edit2preview.pro.form.loading")) == null, 10000);
 		File folder = new File(session.home(), "videos");
-		folder.mkdirs();
-		Predicate<Component> folderChooser = is(JFileChooser.class, null).and(c -> "Choose Folder".equals(((JFileChooser) c).getDialogTitle()));
-		for (int i = 0; i < 5 && find(folderChooser) == null; i++) {
-			clickLater(waitFor(button("Folder: ", null)));
-			waitUntil(() -> find(folderChooser) != null, 2000);
-		}
-		JFileChooser dialog = (JFileChooser) find(folderChooser);
-		assertNotNull(dialog, "no folder chooser opened");
-		EventQueue.invokeAndWait(() -> {
-			dialog.setSelectedFile(folder);
-			dialog.approveSelection();
-		});
+		TestSession.chooseExportFolder(folder);
 		clickLater(waitFor(button("Type: ", null)));
 		clickLater(waitFor(button("GIF", "edit2.sidebar.publishing.select.entry")));
 		assertNotNull(waitFor(button("Type: GIF", null)), "GIF is not offered");

@@ -4,17 +4,14 @@ import static com.lorromex.common.TestUi.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 import javax.imageio.stream.ImageInputStream;
-import javax.swing.JFileChooser;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
@@ -109,14 +106,7 @@ class OverlayKindsTest {
 
 	/** The text's red callout in the middle of img, over the white frame darkened in its corner. */
 	private static void assertTextAndDim(BufferedImage img, String what) {
-		int red = 0;
-		for (int y = 0; y < img.getHeight(); y++)
-			for (int x = 0; x < img.getWidth(); x++) {
-				Color c = new Color(img.getRGB(x, y));
-				if (c.getRed() > 170 && c.getGreen() < 90 && c.getBlue() < 90)
-					red++;
-			}
-		assertTrue(red > 300, what + ": the text's callout is not drawn");
+		assertTrue(redPixels(img) > 300, what + ": the text's callout is not drawn");
 		assertTrue(brightest(img, 5, 5, 40, 40) < 200, what + ": the corner is not darkened by the dim");
 	}
 
@@ -125,20 +115,9 @@ class OverlayKindsTest {
 		click(waitFor(is(EditButton.class, "edit2.preview")));
 		TestSession.waitForBody(Edit2PreviewBody.class, null, "Preview did not open the preview");
 		File folder = new File(session.home(), "videos");
-		folder.mkdirs();
 		clickLater(waitFor(button("Video File", null)));
 		waitUntil(() -> find(button(null, "edit2preview.pro.form.loading")) == null, 10000);
-		Predicate<Component> folderChooser = is(JFileChooser.class, null).and(c -> "Choose Folder".equals(((JFileChooser) c).getDialogTitle()));
-		for (int i = 0; i < 5 && find(folderChooser) == null; i++) {
-			clickLater(waitFor(button("Folder: ", null)));
-			waitUntil(() -> find(folderChooser) != null, 2000);
-		}
-		JFileChooser dialog = (JFileChooser) find(folderChooser);
-		assertNotNull(dialog, "no folder chooser opened");
-		EventQueue.invokeAndWait(() -> {
-			dialog.setSelectedFile(folder);
-			dialog.approveSelection();
-		});
+		TestSession.chooseExportFolder(folder);
 		// The type chosen last stays chosen.
 		EditButton type = (EditButton) waitFor(button("Type: ", null));
 		if (!type.getPaneText().contains("GIF")) {
@@ -193,6 +172,11 @@ class OverlayKindsTest {
 		assertTrue(steps(img, 60, 100, 120, 170) > 150 - tolerance, what + ": the dim's window is darkened or smoothed too");
 		assertTrue(brightest(img, 260, 100, 310, 190) < 200, what + ": outside the dim's window the frame is not darkened");
 		assertTrue(steps(img, 260, 100, 310, 190) > 20, what + ": outside the dim's window the stripes are gone");
+		assertTrue(redPixels(img) > 30, what + ": no arrow is drawn");
+	}
+
+	/** How many pixels of img are red (the text's callout, the arrow). */
+	private static int redPixels(BufferedImage img) {
 		int red = 0;
 		for (int y = 0; y < img.getHeight(); y++)
 			for (int x = 0; x < img.getWidth(); x++) {
@@ -200,7 +184,7 @@ class OverlayKindsTest {
 				if (c.getRed() > 170 && c.getGreen() < 90 && c.getBlue() < 90)
 					red++;
 			}
-		assertTrue(red > 30, what + ": no arrow is drawn");
+		return red;
 	}
 
 	/** The mean difference of brightness between neighbouring columns in the area. */
