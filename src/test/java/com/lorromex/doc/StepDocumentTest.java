@@ -50,52 +50,47 @@ class StepDocumentTest {
 
 	@Test
 	void twoStepsAreSavedAsWordAndMadeAsHtml() throws Exception {
-		StandInServer site = StandInServer.start(0);
-		try {
-			session.setSite(site.getBase());
-			LocationObject rec = session.newRecording(TestSession.image(320, 240, Color.ORANGE), TestSession.image(320, 240, Color.CYAN));
-			session.set("java.io.tmpdir", session.home().getPath());
-			String[] args = { TestSession.signIn(site.getBase()) + "1", "me@example.com", "recordings", TestDirs.appTmpDir().getPath(),
-					new File(session.home(), "tmp").getPath() };
-			Class.forName("SOMEditorFrame").getMethod("main", String[].class).invoke(null, (Object) args);
-			click(waitFor(TestSession.libraryEntry(rec)));
-			link("change-state:doc");
-			click(waitFor(is(JButton.class, null).and(c -> "Start".equals(((JButton) c).getText()))));
-			Component bar = waitFor(is(PlayerControlsPanel.class, null)), screen = waitFor(is(PlayImageContainer.class, null));
-			// The viewer shows the recording, and its bar takes clicks once it is set up.
-			assertTrue(waitUntil(() -> shows(screen, Color.ORANGE) && bar.getMouseListeners().length > 0, 10000), "the viewer does not show the recording");
-			addStep(bar, "Open the menu");
-			click(bar, bar.getWidth() / 2, 20); // on the position bar: 1.4 s in
-			assertTrue(waitUntil(() -> shows(screen, Color.CYAN), 10000), "the viewer does not move on");
-			addStep(bar, "Click <Save>");
+		StandInServer site = session.standIn();
+		LocationObject rec = session.newRecording(TestSession.image(320, 240, Color.ORANGE), TestSession.image(320, 240, Color.CYAN));
+		session.set("java.io.tmpdir", session.home().getPath());
+		String[] args = { TestSession.signIn(site.getBase()) + "1", "me@example.com", "recordings", TestDirs.appTmpDir().getPath(),
+				new File(session.home(), "tmp").getPath() };
+		Class.forName("SOMEditorFrame").getMethod("main", String[].class).invoke(null, (Object) args);
+		click(waitFor(TestSession.libraryEntry(rec)));
+		link("change-state:doc");
+		click(waitFor(is(JButton.class, null).and(c -> "Start".equals(((JButton) c).getText()))));
+		Component bar = waitFor(is(PlayerControlsPanel.class, null)), screen = waitFor(is(PlayImageContainer.class, null));
+		// The viewer shows the recording, and its bar takes clicks once it is set up.
+		assertTrue(waitUntil(() -> shows(screen, Color.ORANGE) && bar.getMouseListeners().length > 0, 10000), "the viewer does not show the recording");
+		addStep(bar, "Open the menu");
+		click(bar, bar.getWidth() / 2, 20); // on the position bar: 1.4 s in
+		assertTrue(waitUntil(() -> shows(screen, Color.CYAN), 10000), "the viewer does not move on");
+		addStep(bar, "Click <Save>");
 
-			File file = new File(session.home(), "steps.docx");
-			new Thread(() -> assertDoesNotThrow(() -> link("doc:word-docx"))).start(); // its file chooser waits for the choice
-			choose(file);
-			Map<String, byte[]> docx = new HashMap<>();
-			assertTrue(waitUntil(() -> unzip(file, docx), 10000), "no Word document was saved");
-			String xml = new String(docx.get("word/document.xml"), StandardCharsets.UTF_8);
-			assertTrue(xml.contains(">1. Open the menu<") && xml.contains(">2. Click &lt;Save&gt;<"), xml);
-			assertTrue(xml.contains("r:embed=\"image1\"") && xml.contains("r:embed=\"image2\""), xml);
-			assertTrue(shows(ImageIO.read(new ByteArrayInputStream(docx.get("word/media/image1.png"))), Color.ORANGE), "the first step's picture");
-			assertTrue(shows(ImageIO.read(new ByteArrayInputStream(docx.get("word/media/image2.png"))), Color.CYAN), "the second step's picture");
+		File file = new File(session.home(), "steps.docx");
+		new Thread(() -> assertDoesNotThrow(() -> link("doc:word-docx"))).start(); // its file chooser waits for the choice
+		choose(file);
+		Map<String, byte[]> docx = new HashMap<>();
+		assertTrue(waitUntil(() -> unzip(file, docx), 10000), "no Word document was saved");
+		String xml = new String(docx.get("word/document.xml"), StandardCharsets.UTF_8);
+		assertTrue(xml.contains(">1. Open the menu<") && xml.contains(">2. Click &lt;Save&gt;<"), xml);
+		assertTrue(xml.contains("r:embed=\"image1\"") && xml.contains("r:embed=\"image2\""), xml);
+		assertTrue(shows(ImageIO.read(new ByteArrayInputStream(docx.get("word/media/image1.png"))), Color.ORANGE), "the first step's picture");
+		assertTrue(shows(ImageIO.read(new ByteArrayInputStream(docx.get("word/media/image2.png"))), Color.CYAN), "the second step's picture");
 
-			// Make HTML uploads the pictures; Copy HTML copies it once it is made.
-			link("doc:email");
-			String[] made = new String[1];
-			assertTrue(waitUntil(() -> (made[0] = copiedHtml()) != null, 20000), "no HTML was made");
-			String html = made[0];
-			assertTrue(html.contains("1. Open the menu") && html.contains("2. Click &lt;Save&gt;"), html);
-			List<String> pictures = new ArrayList<>();
-			for (Matcher m = Pattern.compile("src=\"([^\"]*)\"").matcher(html); m.find();)
-				pictures.add(m.group(1));
-			assertEquals(2, pictures.size(), html);
-			assertTrue(pictures.get(0).startsWith(site.getBase() + "/screenshots/"), html);
-			assertTrue(shows(ImageIO.read(new URL(pictures.get(0))), Color.ORANGE), "the first step's uploaded picture");
-			assertTrue(shows(ImageIO.read(new URL(pictures.get(1))), Color.CYAN), "the second step's uploaded picture");
-		} finally {
-			site.stop();
-		}
+		// Make HTML uploads the pictures; Copy HTML copies it once it is made.
+		link("doc:email");
+		String[] made = new String[1];
+		assertTrue(waitUntil(() -> (made[0] = copiedHtml()) != null, 20000), "no HTML was made");
+		String html = made[0];
+		assertTrue(html.contains("1. Open the menu") && html.contains("2. Click &lt;Save&gt;"), html);
+		List<String> pictures = new ArrayList<>();
+		for (Matcher m = Pattern.compile("src=\"([^\"]*)\"").matcher(html); m.find();)
+			pictures.add(m.group(1));
+		assertEquals(2, pictures.size(), html);
+		assertTrue(pictures.get(0).startsWith(site.getBase() + "/screenshots/"), html);
+		assertTrue(shows(ImageIO.read(new URL(pictures.get(0))), Color.ORANGE), "the first step's uploaded picture");
+		assertTrue(shows(ImageIO.read(new URL(pictures.get(1))), Color.CYAN), "the second step's uploaded picture");
 	}
 
 	/** Add step (second from the right on the viewer's bar) adds a step at the position; again, it opens the step, titled and kept with OK. */
