@@ -3,6 +3,7 @@ package com.lorromex.doc;
 import com.lorromex.CapturedMouseEvent;
 import com.lorromex.Frame2;
 import com.lorromex.FrameSource2;
+import com.lorromex.MouseState;
 import com.lorromex.TimedLookup;
 import com.lorromex.common.PropertyStore;
 import com.lorromex.editor.MainFrame2;
@@ -76,6 +77,12 @@ class PageEditOverlayBuilder implements Runnable {
 		FrameSource2 frames = (FrameSource2) originalSource.valueAt(0L);
 		Frame2 firstFrame = frames.nextFrame();
 		frames.close();
+		// A library recording with no zoom gives plain frames: taken as rendered at their own size.
+		if (!(firstFrame instanceof ZoomedFrame2)) {
+			BufferedImage image = (BufferedImage) firstFrame.getImage();
+			Dimension size = new Dimension(image.getWidth(), image.getHeight());
+			firstFrame = new ZoomedFrame2(firstFrame, ZoomInfo.create(size, size), false);
+		}
 		ZoomedFrame2 zoomedFirst = (ZoomedFrame2) firstFrame;
 		Dimension originalSize = zoomedFirst.getZoomInfo().origSize;
 		if (originalSize == null) {
@@ -130,8 +137,13 @@ class PageEditOverlayBuilder implements Runnable {
 			secondFrame = zoomedSecond;
 		}
 
-		// No mouse frame gives an empty event.
-		frameData = secondFrame != null ? (CapturedMouseEvent) secondFrame.getImage() : new CapturedMouseEvent();
+		// No mouse frame gives an empty event; the library's mouse (a MouseState) becomes one.
+		Object mouseData = secondFrame != null ? secondFrame.getImage() : new CapturedMouseEvent();
+		if (mouseData instanceof MouseState) {
+			MouseState state = (MouseState) mouseData;
+			mouseData = new CapturedMouseEvent(state.xCoord, state.yCoord, state.buttonAction, state.cursor, state.items, state.size);
+		}
+		frameData = (CapturedMouseEvent) mouseData;
 		frameData.buttonAction = dialog.editedPage.getButtonAction();
 	}
 }
