@@ -41,6 +41,8 @@ public final class StandInServer {
 		new DropboxApi(s);
 		new BoxApi(s);
 		new GoogleApi(s);
+		new SpeechApi(s);
+		new FeedbackLogs(s);
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.start();
 		return s;
@@ -70,6 +72,7 @@ public final class StandInServer {
 		s.put("app.googleApiUrl", base + "/google/");
 		s.put("app.youtubeApiUrl", base + "/google/");
 		s.put("app.youtubeWatchUrl", base + "/google/watch/");
+		s.put("app.speechApiUrl", base + "/speech");
 		return s;
 	}
 

@@ -81,7 +81,7 @@ public class SpeechToText
       long start = System.currentTimeMillis();
       // Wrapping the body stream lets progressListener follow the upload as the request body is
       // read.
-      InputStream resultStream = DownloadUrl.postStream("https://speech.googleapis.com/v1/speech:recognize?key=YOUR_API_KEY", headers, new ProgressInputStream(new ByteArrayInputStream(bodyData), bodyData, progressListener));
+      InputStream resultStream = DownloadUrl.postStream(System.getProperty("app.speechApiUrl", "https://speech.googleapis.com") + "/v1/speech:recognize?key=YOUR_API_KEY", headers, new ProgressInputStream(new ByteArrayInputStream(bodyData), bodyData, progressListener));
       String responseBody = "";
       try
       {

@@ -250,8 +250,15 @@ public class AudioSettings implements Serializable {
     // the project's audio file per type that an import wrote over; null when none
     private Map m_importedFiles;
 
+    /** Whether the recording has audio of that type: imported, or its own (mic: its audio file; computer: the .ia beside it). */
     public boolean hasSource(AudioType type) {
-        return getImportedFile(type) != null;
+        if (getImportedFile(type) != null)
+            return true;
+        if (modSelections == null)
+            return false;
+        if (type == AudioType.mic)
+            return com.lorromex.ResampleAudioReader.hasAudio(modSelections.getTmpDir(), modSelections.getName());
+        return type == AudioType.computer && com.lorromex.NativeAudioHelper.hasSource(modSelections.getTmpDir(), modSelections.getName());
     }
 
     public String getImportedFile(AudioType type) {

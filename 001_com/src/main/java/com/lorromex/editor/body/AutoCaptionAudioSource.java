@@ -27,12 +27,12 @@ class AutoCaptionAudioSource implements ChunkSource {
     }
 
     /**
-     * The section's length in bytes of audio.
+     * The section's length in bytes of audio (a span's getEnd() is its length).
      */
     @Override
     public int getLength() {
         AudioFormat format = audio().getFormat();
-        long ms = span.getEnd() - span.getStart();
+        long ms = span.getEnd();
         return (int) (format.getFrameRate() * format.getFrameSize() * ms / 1000L);
     }
 

@@ -51,14 +51,11 @@ class CaptionsAdapter implements CaptionsSource {
     }
 
     /**
-     * Silence detection is turned on; the edit is rebuilt with it and the menu hears at once.
+     * The menu hears at once of the silences the edit screen's timeline found in the audio.
      */
     @Override
     public boolean startAudioDetection(ResultCallback resultCallback) {
-        owner.body.detectSilenceSpans = true;
-        owner.body.silenceCache = null;
-        owner.body.refreshAfterModify();
-        resultCallback.onResult(Boolean.TRUE);
+        resultCallback.onResult(owner.body.timeline.getAudioSpans());
         return true;
     }
 }

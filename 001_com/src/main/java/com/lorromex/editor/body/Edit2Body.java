@@ -276,6 +276,7 @@ public class Edit2Body extends Edit2BaseBody {
 
         audioController = new com.lorromex.edit.AudioSelectionController(recording.getTmpDir(), recording.getId(), overlayTimeline.getFrameRate(), modSelections, editSession);
         editSession.setPresenter(audioController);
+        timeline.setAudioSource(audioController);
         EditButton musicButton = new EditButton(properties, configPrefix + ".sidebar.music");
         musicButton.setActivationListener(new RunOnActivate(new MusicLaunchTask(this, musicButton)));
         side.add(musicButton);
@@ -1042,7 +1043,7 @@ public class Edit2Body extends Edit2BaseBody {
     }
 
     static boolean hasImportedAudio(Edit2Body body, AudioType type) {
-        return body.modSelections.getAudioSettings().hasSource(type);
+        return body.modSelections.getAudioSettings().getImportedFile(type) != null;
     }
 
     String getOriginalAudioFile(AudioType type) {

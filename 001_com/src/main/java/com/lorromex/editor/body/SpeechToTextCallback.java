@@ -3,12 +3,11 @@ package com.lorromex.editor.body;
 import com.lorromex.common.ResultCallback;
 import com.lorromex.editor.Alerts;
 import com.lorromex.editor.ResultHandler;
-import java.awt.EventQueue;
 import java.util.HashSet;
 
 /**
- * The transcript of a placeholder row arrived: the rows are redrawn. A failure asks once, for all
- * rows, whether to try again.
+ * A placeholder row's transcription ended: true when its text arrived (the row shows it), false
+ * when it failed, which asks once, for all rows, whether to try again.
  */
 class SpeechToTextCallback implements ResultCallback {
     final Edit2CaptionsBody body;
@@ -21,12 +20,8 @@ class SpeechToTextCallback implements ResultCallback {
 
     @Override
     public void onResult(Object result) {
-        if (result instanceof Throwable) {
-            if (errorHandled.add("speechtotext"))
-                Alerts.showChoice(body.properties.getText(body.configPrefix, "speechtotext.error.html", ""), "retry", "cancel", new RetryChoice(new SpeechRetryListener(this)));
-            return;
-        }
-        EventQueue.invokeLater(new RowsRefresh(body));
+        if (Boolean.FALSE.equals(result) && errorHandled.add("speechtotext"))
+            Alerts.showChoice(body.properties.getString(body.configPrefix, "speechtotext.error.html"), "retry", "cancel", new RetryChoice(new SpeechRetryListener(this)));
     }
 
     static class RetryChoice implements ResultHandler {
@@ -39,19 +34,6 @@ class SpeechToTextCallback implements ResultCallback {
         @Override
         public void handleResult(boolean result) {
             listener.handleResult(result);
-        }
-    }
-
-    static class RowsRefresh implements Runnable {
-        final Edit2CaptionsBody body;
-
-        RowsRefresh(Edit2CaptionsBody body) {
-            this.body = body;
-        }
-
-        @Override
-        public void run() {
-            body.refreshRows();
         }
     }
 }
