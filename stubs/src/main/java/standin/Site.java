@@ -69,6 +69,11 @@ final class Site {
 		Http.route(s.getHttpServer(), "/jars/", this::jar);
 		Http.route(s.getHttpServer(), "/stats", ex -> {
 			synchronized (stats) {
+				// A GET reads the forms that arrived.
+				if (ex.getRequestMethod().equals("GET")) {
+					Http.text(ex, stats.toString());
+					return;
+				}
 				stats.add(Http.parse(Http.text(ex)));
 			}
 			Http.text(ex, "ok");

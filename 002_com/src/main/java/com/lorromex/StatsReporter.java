@@ -57,7 +57,7 @@ class StatsReporter implements Runnable
         }
       }
       // Sent even if tag collection failed partway; tags added before the failure are kept.
-      WebRequest ping = new WebRequest("http://www.recorder.example/stats");
+      WebRequest ping = new WebRequest(com.lorromex.common.AppConstants.siteUrl + "/stats");
       
       ping.addParam("ui", SessionInfo.getOrCreateUiId());
       ping.addParam("t", recorder.path);

@@ -29,7 +29,7 @@ class FeedbackLogUploader implements Runnable {
 
             // toByteArray() and size() together send exactly the bytes written.
             final String response = HttpUtil
-                    .post("http://recorder.example/feedbackLog", Collections.emptyMap(), new ByteArrayInputStream(baos.toByteArray(), 0, baos.size()));
+                    .post(com.lorromex.common.AppConstants.siteUrl + "/feedbackLog", Collections.emptyMap(), new ByteArrayInputStream(baos.toByteArray(), 0, baos.size()));
 
             applet.m_jsCallBack.call(id, new String[]{"done", response.trim()});
         } catch (IOException e) {
