@@ -3,7 +3,11 @@ package com.lorromex;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.lorromex.common.JsBridge;
+import com.lorromex.common.JsWorker;
+import com.lorromex.common.TestDirs;
 import com.lorromex.common.TestSession;
+import com.lorromex.common.TestUi;
+import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
@@ -22,7 +26,7 @@ import standin.StandInServer;
 /**
  * The action applet's upload of an exported capture to the site (the stand-in server): the site
  * signs the upload, then the preview image and the video are PUT to the addresses it gave, where
- * the site then serves them.
+ * the site then serves them; its export's statistics reach the site.
  */
 class SiteUploadTest {
 
@@ -67,5 +71,32 @@ class SiteUploadTest {
 		BufferedImage preview = ImageIO.read(new URL(site.getBase() + "/bucket/videos/cap1-preview160.jpg"));
 		assertEquals(160, preview.getWidth());
 		assertEquals(90, preview.getHeight());
+	}
+
+	@Test
+	void theExportsStatisticsReachTheSite() throws Exception {
+		TestSession.writeRecording(TestDirs.appTmpDir(), "cap-stats", TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE));
+		CaptureMetadata capture = new CaptureMetadata("cap-stats");
+		// Behind the applet's check, which refuses its init: the capture as init finds it.
+		LorroMexActionApplet applet = new LorroMexActionApplet() {
+			@Override
+			CaptureMetadata findCaptureDetails(String sid) {
+				return sid.equals(capture.getName()) ? capture : null;
+			}
+		};
+		applet.m_taskExecutor = new JsWorker("test");
+		// as the page's export form calls it: the capture, where to save, the type, quality, size and callback
+		applet.startExport("cap-stats", new File(session.home(), "cap-stats.gif").getPath(), "gif", null, null, "exported");
+		assertTrue(TestUi.waitUntil(() -> stats().contains("t=export-gif"), 20000), "no export statistics reached the site: " + stats());
+		applet.m_taskExecutor.dispose();
+	}
+
+	/** The statistics forms the site received, as it lists them. */
+	private String stats() {
+		try (InputStream in = new URL(site.getBase() + "/stats").openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		} catch (Exception e) {
+			return e.toString();
+		}
 	}
 }

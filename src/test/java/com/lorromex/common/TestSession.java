@@ -231,11 +231,18 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 
 	/** Two seconds of a tone as the recorder writes rec's mic audio beside its frames, and the audio format in its details. */
 	public static void micAudio(LocationObject rec) throws Exception {
+		micAudio(rec, 0, 2000);
+	}
+
+	/** As micAudio(rec), the tone only from and to each pair of ms in sound (e.g. 0, 2000), silence between. */
+	public static void micAudio(LocationObject rec, long... sound) throws Exception {
 		AudioFormat format = AppConstants.audioFormat;
 		AudioWriter mic = new AudioWriter(rec.getTmpDir(), rec.getId(), format);
-		byte[] tone = new byte[(int) AudioUtils.getBytesPerMillisecond(format) * 2000];
-		for (int i = 0; i + 1 < tone.length; i += 2)
-			tone[i + 1] = (byte) (20 * Math.sin(i / 40.0));
+		int perMs = (int) AudioUtils.getBytesPerMillisecond(format);
+		byte[] tone = new byte[perMs * 2000];
+		for (int s = 0; s + 1 < sound.length; s += 2)
+			for (int i = (int) sound[s] * perMs; i + 1 < Math.min(tone.length, sound[s + 1] * perMs); i += 2)
+				tone[i + 1] = (byte) (20 * Math.sin(i / 40.0));
 		mic.onBuffer(tone, tone.length);
 		mic.onEnd();
 		File audio = rec.getTmpDir().getAudioFile(rec.getId());
