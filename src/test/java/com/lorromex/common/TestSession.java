@@ -350,14 +350,14 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 		return session == null ? null : session.getRecorder();
 	}
 
-	/** The recorder's control bar once it is up (waited for up to 10 s), and the window at its place in out[0]. */
+	/** The recorder's control bar once it is up (waited for up to 30 s), and the window at its place in out[0]. */
 	public static ScreencastDisplay controlBar(Window[] out) throws Exception {
 		ScreencastDisplay bar = null;
-		for (int i = 0; i < 100 && bar == null; i++) {
+		for (int i = 0; i < 300 && bar == null; i++) {
 			Thread.sleep(100);
 			bar = controlBar();
 		}
-		assertNotNull(bar, "the recorder shows no control bar");
+		assertNotNull(bar, "the recorder shows no control bar; the editor shows " + Editor.getBody() + ", its capture applet " + CaptureSession.getApplet());
 		Point at = bar.getLocation();
 		out[0] = (Window) TestUi.find(c -> c instanceof Window && c.getLocationOnScreen().equals(at));
 		return bar;

@@ -98,12 +98,26 @@ public final class TestUi {
 		return true;
 	}
 
-	/** A click as the user makes it, on the event thread: an EditButton's own, else a press and release in the middle. */
+	/**
+	 * A click as the user makes it, on the event thread: an EditButton's own, else a press and
+	 * release in the middle. A button that the screen built anew before the click is clicked where
+	 * it shows now (its name and text), waited for up to 5 s.
+	 */
 	public static void click(Component c) throws Exception {
 		assertNotNull(c, "nothing shows to click");
-		if (c instanceof EditButton)
-			EventQueue.invokeAndWait(((EditButton) c)::click);
-		else
+		if (c instanceof EditButton) {
+			Predicate<Component> same = button(((EditButton) c).getPaneText(), c.getName());
+			boolean[] clicked = new boolean[1];
+			for (long end = System.currentTimeMillis() + 5000; !clicked[0] && System.currentTimeMillis() < end; Thread.sleep(20)) {
+				EditButton button = (EditButton) (c.isShowing() ? c : find(same));
+				if (button != null)
+					EventQueue.invokeAndWait(() -> {
+						if (clicked[0] = button.isShowing())
+							button.click();
+					});
+			}
+			assertTrue(clicked[0], "the button " + c.getName() + " no longer shows");
+		} else
 			click(c, c.getWidth() / 2, c.getHeight() / 2);
 	}
 
