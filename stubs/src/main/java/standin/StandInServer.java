@@ -41,6 +41,7 @@ public final class StandInServer {
 		new DropboxApi(s);
 		new BoxApi(s);
 		new GoogleApi(s);
+		new UpdateApi(s);
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.start();
 		return s;
@@ -70,6 +71,7 @@ public final class StandInServer {
 		s.put("app.googleApiUrl", base + "/google/");
 		s.put("app.youtubeApiUrl", base + "/google/");
 		s.put("app.youtubeWatchUrl", base + "/google/watch/");
+		s.put("app.versionCheckUrl", base + UpdateApi.CHECK);
 		return s;
 	}
 

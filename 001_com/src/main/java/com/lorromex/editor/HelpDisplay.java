@@ -112,6 +112,9 @@ public class HelpDisplay
   private static String buildVersionCheckUrl(EditorDisplayProperties properties)
   {
     String url = properties.getProperty("app.version.check.url");
+    if (url == null) {
+      return null;
+    }
     url = url + "&ui=" + SessionStats.createUiId();
     if (SomSession.getSession() != null) {
       url = url + "&session=" + SomSession.getSession();

@@ -442,7 +442,7 @@ public class StartAppMain implements MainClass {
                         properties.put("app.starttray", "true");
                         properties.put("tray.startClass", "com.lorromex.tray.StartTrayMain");
                         properties.put("tray.caption", "Capture Studio");
-                        properties.put("app.version.check.url", "https://updates.example/check_latest_versions?currentVersion=CURRENT_VERSION&osName=OS_NAME&osVersion=OS_VERSION");
+                        properties.put("app.version.check.url", System.getProperty("app.versionCheckUrl", "https://updates.example/check_latest_versions") + "?currentVersion=CURRENT_VERSION&osName=OS_NAME&osVersion=OS_VERSION");
 
                         // append new properties
                         try (OutputStream fos = new FileOutputStream(propertiesFile, true)) {

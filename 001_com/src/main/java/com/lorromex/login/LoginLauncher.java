@@ -174,7 +174,7 @@ public class LoginLauncher {
 	}
 
 	private static void startAutoUpdate() {
-		String autoUpdateUrl = displayProperties.getText("app.version.check.url");
+		String autoUpdateUrl = displayProperties.getProperty("app.version.check.url");
 		if (autoUpdateUrl == null)
 			return;
 		
