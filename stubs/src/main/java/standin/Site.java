@@ -52,8 +52,9 @@ final class Site {
 		// The stand-in holds no team (pro) pages.
 		Http.route(s.getHttpServer(), "/propage/", ex -> Http.text(ex, "noaccount"));
 		Http.route(s.getHttpServer(), "/account", ex -> Http.htmlPage(ex, "Signed in. You can go back to the program."));
+		// A session's check: its capture limit in minutes, and no paid subscription.
 		Http.route(s.getHttpServer(), "/user/checksession", ex -> Http.text(ex,
-				s.accounts.session(Http.query(ex).get("s")) != null ? "60,1" : ""));
+				s.accounts.session(Http.query(ex).get("s")) != null ? "60,0" : ""));
 		Http.route(s.getHttpServer(), "/user/checkids", this::checkIds);
 		Http.route(s.getHttpServer(), "/checkproxy", ex -> Http.text(ex, "success"));
 		Http.route(s.getHttpServer(), "/screencast/create", this::create);
