@@ -41,6 +41,7 @@ public final class StandInServer {
 		new DropboxApi(s);
 		new BoxApi(s);
 		new GoogleApi(s);
+		new UpdateApi(s);
 		new SpeechApi(s);
 		new FeedbackLogs(s);
 		http.setExecutor(Executors.newCachedThreadPool());
@@ -72,6 +73,7 @@ public final class StandInServer {
 		s.put("app.googleApiUrl", base + "/google/");
 		s.put("app.youtubeApiUrl", base + "/google/");
 		s.put("app.youtubeWatchUrl", base + "/google/watch/");
+		s.put("app.versionCheckUrl", base + UpdateApi.CHECK);
 		s.put("app.speechApiUrl", base + "/speech");
 		return s;
 	}
