@@ -41,6 +41,7 @@ public final class StandInServer {
 		new DropboxApi(s);
 		new BoxApi(s);
 		new GoogleApi(s);
+		new CloudStore(s);
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.start();
 		return s;

@@ -49,6 +49,7 @@ import com.lorromex.CaptureDetails;
 import com.lorromex.FrameReader;
 import com.lorromex.FrameReaderFactory;
 import com.lorromex.FrameWriter;
+import com.lorromex.LazyImage;
 import com.lorromex.TimedImage;
 import com.lorromex.TimedValue;
 import com.lorromex.TimedValueSource;
@@ -384,13 +385,16 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 		return rec;
 	}
 
-	/** The frames of rec as the recorder wrote them: each frame's time and a copy of its picture (the reader reuses its own). */
+	/** The frames of rec as the recorder wrote them (or as a video file holds them): each frame's time and a copy of its picture (the reader reuses its own). */
 	public static List<TimedImage> frames(LocationObject rec) throws Exception {
 		List<TimedImage> frames = new ArrayList<>();
 		FrameReader reader = FrameReaderFactory.openReader(rec.getTmpDir(), rec.getId(), 0);
 		try {
 			for (TimedValue f; (f = (TimedValue) reader.nextFrame()) != null;) {
 				BufferedImage image = (BufferedImage) f.getValue();
+				// A frame decoded from a video file fills its pixels when first drawn.
+				if (image instanceof LazyImage)
+					((LazyImage) image).ensureInitialized();
 				frames.add(new TimedImage(new BufferedImage(image.getColorModel(), image.copyData(null), false, null), f.getTime()));
 			}
 		} finally {

@@ -30,7 +30,7 @@ public abstract class BaseCloudRequest implements CloudStorage
     @Override
     public void execute( CloudRequest request )
     {
-        putObjects( Collections.singletonList( request ) );
+        deleteObjects( Collections.singletonList( request ) );
     }
 
     @Override

@@ -14,10 +14,10 @@ public class CloudRecIdMapping {
 
     static String toPlaceholder(Recording recording, String base) {
         // Replaces every occurrence; the rec id is used as a regular expression pattern.
-        return base.replaceAll(recording.getId(), "RECID");
+        return base.replaceAll(recording.getIdSuffix(), "RECID");
     }
 
     static String fromPlaceholder(Recording recording, String base) {
-        return base.replaceAll("RECID", recording.getId());
+        return base.replaceAll("RECID", recording.getIdSuffix());
     }
 }

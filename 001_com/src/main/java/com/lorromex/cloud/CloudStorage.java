@@ -3,8 +3,9 @@ package com.lorromex.cloud;
 import java.util.List;
 
 /**
- * All calls return nothing. Results arrive through the requests passed in. execute runs requests
- * whose own kind (get, put, head) decides what is done.
+ * All calls return nothing. Results arrive through the requests passed in. putObject makes a
+ * head request; get, putObjects and execute(list) get; deleteObject, deleteObjects and
+ * execute(request) put.
  */
 public interface CloudStorage {
     void requestAccess(AccessRequest request);

@@ -23,7 +23,7 @@ class CurrentInfoRequest extends FilePutRequest {
 
     @Override
     protected void writeContent(OutputStream stream) throws IOException {
-        CloudRecordingInfo info = new CloudRecordingInfo(state, committer.localRecording.readName(null), committer.localRecording.getLastModified(), committer.localRecording.generateId().getDuration(), startTime, endTime, committer.localRecording.getLocation().getTrial());
+        CloudRecordingInfo info = new CloudRecordingInfo(state, committer.localRecording.getName(), committer.localRecording.getLastModified(), committer.localRecording.generateId().getDuration(), startTime, endTime, committer.localRecording.getLocation().getTrial());
         // The info carries the recording's committed settings along.
         committer.localRecording.generateId().writeToCloudInfo(info);
         info.save(stream);

@@ -5,6 +5,7 @@ import com.lorromex.cloud.RequestExecutor;
 import com.lorromex.cloud.CloudStorage;
 import com.lorromex.cloud.S3Requester;
 import com.lorromex.cloud.scheduler.CloudChannelFactory;
+import com.lorromex.common.AppConstants;
 
 final class CloudRequestFactory implements CloudChannelFactory
 {
@@ -20,6 +21,6 @@ final class CloudRequestFactory implements CloudChannelFactory
 		{
 			return new NoAccessRequester(executor);
 		}
-		return new S3Requester(sessionName, executor);
+		return new S3Requester(AppConstants.siteUrl + "/cloud/access?client=" + sessionName, executor);
 	}
 }

@@ -742,7 +742,7 @@ public class SyncManager implements LocationPredicate {
             } else {
                 policy.reportUploaded(cloudId, result.getSize());
             }
-            syncState.setNewCommitId(result.getCommitId()).setNewCommitId((Long) null).setAddingToBackup(false).setCommitFailed(false).setPaused(false).setRemovedFromBackup(newState == CloudRecordingInfo.State.deleted).touchLastSyncCheckTime();
+            syncState.setCurrentETag(result.getEtag()).setNewCommitId((Long) null).setAddingToBackup(false).setCommitFailed(false).setPaused(false).setRemovedFromBackup(newState == CloudRecordingInfo.State.deleted).touchLastSyncCheckTime();
             clearState(rec);
         } else {
             // A null result means failure. commitFailed is persisted, so getState keeps reporting

@@ -832,7 +832,7 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 				return;
 			}
 			
-			SyncAlerts.showSyncStateAlert(properties, (Recording)obj, new SyncAlertCallback(this, obj, button));
+			SyncAlerts.showSyncStateAlert(properties, (Recording)obj, new OpenCloudRecordingLater(this, obj, button));
 		} else {
 			Editor.openRecording(obj);
 		}
