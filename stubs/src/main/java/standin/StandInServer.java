@@ -44,6 +44,7 @@ public final class StandInServer {
 		new UpdateApi(s);
 		new SpeechApi(s);
 		new FeedbackLogs(s);
+		new CloudStore(s);
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.start();
 		return s;
