@@ -43,8 +43,9 @@ public class AudioLineManager
     public String getName() {
         if (this.selectedMic == null) {
             try {
-                setListener(new AudioLineNameCollector(this));
+                // The scan starts holding this object, so its notify can't come before the wait.
                 synchronized (this) {
+                    setListener(new AudioLineNameCollector(this));
                     wait();
                 }
             } catch (Exception e) {
