@@ -19,7 +19,7 @@ public class ConverterFactory {
         if( ! (PlatformUtils.isWindows7() || nativeFailed) ) {
             try {
                 return Native.createYUVtoARGBConverter( vidW, vidH );
-            } catch( Exception | UnsatisfiedLinkError e ) {
+            } catch( Exception e ) {
                 Logger3.log( (Object) "Failed to setup Native YUVtoARGB so using normal." );
                 nativeFailed = true;
             }
