@@ -453,10 +453,7 @@ public class MenuControl extends JPanel {
             if (menuEntry.isSubmenu()) {
                 editButton2.setHidesMenuOnClick(false);
             }
-            // A list filled without a menu (the preview's share list) has no submenus to open.
-            if (menuControl != null) {
-                editButton2.addPropertyChangeListener(EditButton.ROLLOVER_KEY, new EntryRolloverListener(menuControl, menuEntry, editButton2));
-            }
+            editButton2.addPropertyChangeListener(EditButton.ROLLOVER_KEY, new EntryRolloverListener(menuControl, menuEntry, editButton2));
             if (hotkeyMap != null && menuEntry.getHotkey() != null) {
                 // The key is the hotkey's first character, lowercased. An empty hotkey string
                 // throws, and a later entry with the same character replaces the earlier button.
