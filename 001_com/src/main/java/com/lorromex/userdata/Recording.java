@@ -104,14 +104,6 @@ public class Recording extends LocationObject {
         return info;
     }
 
-    /** The info's store follows the folder to its new name, so later saves land there. */
-    @Override
-    protected synchronized void rename(String newName) {
-        super.rename(newName);
-        if (info != null)
-            info.reloadStateStore();
-    }
-
     @Override
     public String readName(String scriptedName) {
         return info.getName(scriptedName);
