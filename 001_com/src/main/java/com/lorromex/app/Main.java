@@ -35,7 +35,7 @@ public class Main {
     /** The app.properties next to the launcher, as StartAppMain reads it; empty when not installed. */
     public static Properties readLauncherProperties() {
         Properties props = new Properties();
-        if (System.getProperty("som.exe.path") == null || !Install.isInstalled()) {
+        if (!Install.isInstalled()) {
             Logger3.info("No installation so starting without launcher properties.");
             return props;
         }
