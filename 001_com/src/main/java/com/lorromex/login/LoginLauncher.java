@@ -273,7 +273,7 @@ public class LoginLauncher {
 	/**
 	 * If we don't already have a partner id then we need to verify.
 	 */
-	private static void verifyPartner(Properties props) {
+	public static void verifyPartner(Properties props) {
 		if (PartnerId.getPartnerId() != null)
 			return;
 		

@@ -2,16 +2,13 @@ package com.lorromex.tray;
 
 import com.lorromex.app.Main;
 import com.lorromex.common.AppSettings;
-import com.lorromex.common.AppTmpDir;
 import com.lorromex.common.CommandServerUtil;
 import com.lorromex.common.DelayedRunner;
 import com.lorromex.common.Logger3;
-import com.lorromex.common.PartnerId;
-import com.lorromex.common.TmpDir;
 import com.lorromex.common.TrayConstants;
-import com.lorromex.common.VerifyPartner;
 import com.lorromex.editor.Editor;
 import com.lorromex.editor.EditorDisplayProperties;
+import com.lorromex.login.LoginLauncher;
 import com.lorromex.tray.information.Screenshot;
 
 import java.awt.EventQueue;
@@ -26,15 +23,7 @@ public class StartTrayMain {
 	public static void main(String[] args) {
 		Logger3.init("tray");
 		// Without a partner handed over, the launcher's properties must verify one, as for the app.
-		if (PartnerId.getPartnerId() == null) {
-			VerifyPartner verify = new VerifyPartner(Main.readLauncherProperties());
-			if (verify.getPartnerId() == null || !verify.isVerified()) {
-				Logger3.error("Failed to verify partner.");
-				System.exit(1);
-			}
-			PartnerId.setPartnerId(verify.getPartnerId());
-			AppTmpDir.setTmpDir(TmpDir.getDefault());
-		}
+		LoginLauncher.verifyPartner(Main.readLauncherProperties());
 		EditorDisplayProperties properties = new EditorDisplayProperties();
 		AppSettings.initialize(properties);
 		// The tray's header reads the editor's skin through Editor, as in the app.
