@@ -20,11 +20,9 @@ import java.util.regex.Pattern;
  * Uploads a video to a Vimeo account on a thread of its own: the video is created with its title,
  * description and privacy ("password:<password>" for a password-protected one), then its bytes
  * are sent to the upload link Vimeo gave (a tus upload). The callback hears the progress and
- * whether it worked. The API address is the setting "app.vimeoApiUrl".
+ * whether it worked. The API address is VimeoAccountManager's.
  */
 public class VimeoUpload implements Runnable {
-	static final String API_URL = System.getProperty("app.vimeoApiUrl", "https://api.vimeo.com");
-
 	private String account;
 	private String fileName;
 	private String title;
@@ -58,7 +56,7 @@ public class VimeoUpload implements Runnable {
 			headers.put("Authorization", "bearer " + token);
 			headers.put("Content-Type", "application/json");
 			headers.put("Accept", "application/vnd.vimeo.*+json;version=3.4");
-			String reply = DownloadUrl.sendText(API_URL + "/me/videos", headers, createBody(), "POST");
+			String reply = DownloadUrl.sendText(VimeoAccountManager.API_URL + "/me/videos", headers, createBody(), "POST");
 			String uri = jsonString(reply, "uri");
 			String uploadLink = jsonString(reply, "upload_link");
 			if (uri == null || uploadLink == null)

@@ -26,7 +26,7 @@ import org.json.simple.JSONValue;
  */
 public class VimeoAccountManager implements AccountRegistry {
 	/** Vimeo's API, the setting "app.vimeoApiUrl"; its sign-in and token addresses lie under it. */
-	static final String API_URL = System.getProperty("app.vimeoApiUrl", "https://api.vimeo.com");
+	public static final String API_URL = System.getProperty("app.vimeoApiUrl", "https://api.vimeo.com");
 	static final String AUTH_URL = API_URL + "/oauth/authorize";
 	static final String TOKEN_URL = API_URL + "/oauth/access_token";
 	static final String CLIENT_ID = "YOUR_VIMEO_CLIENT_ID";
