@@ -5,6 +5,10 @@ import com.lorromex.common.ProgressListener2;
 import com.lorromex.common.TmpDir;
 import com.lorromex.common.ValueSink;
 
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.DataLine;
+import javax.sound.sampled.SourceDataLine;
+
 /**
  * Plays audio/video/annotations and calls back to actual ui when it can display visual content.
  */
@@ -427,7 +431,7 @@ public class MediaPlayer {
         // drives timing whenever it is present.
         if (next_clock == null) {
             // Without a line that plays the audio it is left out, and the clock below keeps time.
-            if (audioSource != null && !javax.sound.sampled.AudioSystem.isLineSupported(new javax.sound.sampled.DataLine.Info(javax.sound.sampled.SourceDataLine.class, audioSource.getFormat()))) {
+            if (audioSource != null && !AudioSystem.isLineSupported(new DataLine.Info(SourceDataLine.class, audioSource.getFormat()))) {
                 Logger3.info("Playing without audio since no line can play it: " + audioSource.getFormat());
                 audioSource.close();
                 audioSource = null;
