@@ -4,6 +4,8 @@ import com.lorromex.AudioMixer;
 import com.lorromex.AudioSource2;
 import com.lorromex.AudioUtils;
 import com.lorromex.FadeAudioReader;
+import com.lorromex.NativeAudioHelper;
+import com.lorromex.ResampleAudioReader;
 import com.lorromex.SeekableAudioSource;
 import com.lorromex.SilenceFillAudioReader;
 import com.lorromex.SilentAudioReader;
@@ -257,8 +259,8 @@ public class AudioSettings implements Serializable {
         if (modSelections == null)
             return false;
         if (type == AudioType.mic)
-            return com.lorromex.ResampleAudioReader.hasAudio(modSelections.getTmpDir(), modSelections.getName());
-        return type == AudioType.computer && com.lorromex.NativeAudioHelper.hasSource(modSelections.getTmpDir(), modSelections.getName());
+            return ResampleAudioReader.hasAudio(modSelections.getTmpDir(), modSelections.getName());
+        return type == AudioType.computer && NativeAudioHelper.hasSource(modSelections.getTmpDir(), modSelections.getName());
     }
 
     public String getImportedFile(AudioType type) {
