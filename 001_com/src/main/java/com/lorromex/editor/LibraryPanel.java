@@ -3,7 +3,6 @@ package com.lorromex.editor;
 import java.awt.BorderLayout;
 import java.awt.EventQueue;
 import java.awt.FlowLayout;
-import java.util.ArrayList;
 
 import com.lorromex.display.EditButton;
 import com.lorromex.edit.display.DefaultMenuBarListener;
@@ -32,7 +31,8 @@ public class LibraryPanel
     final JLabel taskLabel = new JLabel();
     final JPanel actions = new JPanel(new com.lorromex.common.WrapLayout(FlowLayout.RIGHT, 5, 0));
     final JToggleButton selectButton = new JToggleButton();
-    final ConditionalRunAction deleteAction = new ConditionalRunAction(new DeleteSelected());
+    final ConditionalRunAction deleteAction = new ConditionalRunAction(
+            new DeleteQueueTask(new DeleteButtonListener(() -> Editor.cancelSelection(true))));
     final EditButton deleteButton;
     boolean selectMode = false;
     boolean dragEnabled = true;
@@ -216,17 +216,6 @@ public class LibraryPanel
         public void changedUpdate(DocumentEvent e)
         {
             refresh(false);
-        }
-    }
-
-    /** Deletes the chosen recordings; the library leaves choosing. */
-    static final class DeleteSelected implements Runnable
-    {
-        @Override
-        public void run()
-        {
-            Editor.deleteRecordings(new ArrayList(Editor.getSelectedLocations()));
-            Editor.cancelSelection(true);
         }
     }
 
