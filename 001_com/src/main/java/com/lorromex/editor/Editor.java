@@ -878,7 +878,7 @@ public class Editor
     {
         if (libraryListener != null)
         {
-            libraryListener.refresh(false, new LibraryLoaded());
+            libraryListener.refresh(false, null);
         }
         updateRecordingCount();
     }

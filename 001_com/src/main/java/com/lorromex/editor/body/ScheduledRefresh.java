@@ -17,6 +17,6 @@ class ScheduledRefresh implements Runnable {
         if (forLoad)
             body.requestLoad(true);
         else
-            body.refresh(true, new com.lorromex.editor.Editor.LibraryLoaded());
+            body.refresh(true, null);
     }
 }
