@@ -9,7 +9,6 @@ package standin;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -26,17 +25,15 @@ final class EncoderDownload {
 	}
 
 	static void register(HttpServer http) {
-		http.createContext(PATH, EncoderDownload::handle);
+		Http.route(http, PATH, EncoderDownload::handle);
 	}
 
 	private static void handle(HttpExchange exchange) throws IOException {
 		File ffmpeg = findFfmpeg();
-		byte[] body = ffmpeg == null ? "No ffmpeg on this machine's PATH (apt-get install ffmpeg)".getBytes() : zip(ffmpeg);
-		exchange.getResponseHeaders().set("Content-Type", ffmpeg == null ? "text/plain" : "application/zip");
-		exchange.sendResponseHeaders(ffmpeg == null ? 404 : 200, body.length);
-		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(body);
-		}
+		if (ffmpeg == null)
+			Http.send(exchange, 404, "text/plain", "No ffmpeg on this machine's PATH (apt-get install ffmpeg)".getBytes());
+		else
+			Http.send(exchange, 200, "application/zip", zip(ffmpeg));
 	}
 
 	private static byte[] zip(File ffmpeg) throws IOException {
