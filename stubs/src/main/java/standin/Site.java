@@ -92,8 +92,8 @@ final class Site {
 	/**
 	 * The site's sign-in: back to the program's callback with "session&id|name"; for the app's
 	 * (v=2), with "email&session&signature", the signature the md5 of the install id the app sent,
-	 * the session and the email. A pro page sign-in (type=premier) adds the page's session
-	 * ("id-premier-id") to the end and to the signature.
+	 * the session and the email. It holds no team (pro) pages, so a team page's sign-in
+	 * (type=premier) gets the same answer, with no page session.
 	 */
 	private void requestSession(HttpExchange ex) throws Exception {
 		String account = Accounts.signIn(ex, "the site");
@@ -105,10 +105,9 @@ final class Site {
 			Http.redirect(ex, q.get("callback") + "?" + session + "&" + Accounts.siteId(account) + "|" + Http.encode(account).replace("+", "%20"));
 			return;
 		}
-		String email = Accounts.siteId(account), page = "premier".equals(q.get("type")) ? Accounts.newId("") + "-premier-" + Accounts.newId("") : "";
-		byte[] md5 = MessageDigest.getInstance("MD5").digest((q.get("install") + session + email + page).getBytes(StandardCharsets.UTF_8));
-		Http.redirect(ex, q.get("callback") + "?" + email + "&" + session + "&" + String.format("%032x", new BigInteger(1, md5))
-				+ (page.isEmpty() ? "" : "&" + page));
+		String email = Accounts.siteId(account);
+		byte[] md5 = MessageDigest.getInstance("MD5").digest((q.get("install") + session + email).getBytes(StandardCharsets.UTF_8));
+		Http.redirect(ex, q.get("callback") + "?" + email + "&" + session + "&" + String.format("%032x", new BigInteger(1, md5)));
 	}
 
 	/** The app's email form (the salt from /user/getsalt): any account signs in, {"session":...}. */
