@@ -49,8 +49,7 @@ final class GoogleApi {
 	}
 
 	private void serve(HttpExchange ex) throws Exception {
-		String path = ex.getRequestURI().getPath();
-		Http.serve(ex, s.files.get("/google/files/" + path.substring(path.lastIndexOf('/') + 1)), ".mp4");
+		Http.serve(ex, s.files.get("/google/files/" + Http.last(ex)), ".mp4");
 	}
 
 	/**
@@ -70,7 +69,7 @@ final class GoogleApi {
 			Http.json(ex, 200, "");
 			return;
 		}
-		String id = path.substring(path.lastIndexOf('/') + 1);
+		String id = Http.last(ex);
 		Upload upload = uploads.get(id);
 		String range = String.valueOf(ex.getRequestHeaders().getFirst("Content-Range"));
 		byte[] chunk = Http.body(ex);

@@ -54,6 +54,12 @@ final class Http {
 		return new String(body(ex), StandardCharsets.UTF_8);
 	}
 
+	/** The last part of the request's path (an id, a file name). */
+	static String last(HttpExchange ex) {
+		String path = ex.getRequestURI().getPath();
+		return path.substring(path.lastIndexOf('/') + 1);
+	}
+
 	static Map<String, String> query(HttpExchange ex) {
 		return parse(ex.getRequestURI().getRawQuery());
 	}

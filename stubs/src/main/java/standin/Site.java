@@ -63,7 +63,7 @@ final class Site {
 		Http.route(s.getHttpServer(), "/screencast/signupload", this::signUpload);
 		Http.route(s.getHttpServer(), "/screenshot/getuploadurl", this::screenshotUrl);
 		Http.route(s.getHttpServer(), "/screenshots/", ex -> Http.serve(ex,
-				s.files.get("/bucket/screenshot/" + last(ex)), last(ex)));
+				s.files.get("/bucket/screenshot/" + Http.last(ex)), Http.last(ex)));
 		Http.route(s.getHttpServer(), "/bucket/", this::bucket);
 		for (String path : new String[] { "/u/", "/watch/", "/i/" })
 			Http.route(s.getHttpServer(), path, this::share);
@@ -82,11 +82,6 @@ final class Site {
 		Http.route(s.getHttpServer(), "/oauth2CallBack", this::oauthCallback);
 		Http.route(s.getHttpServer(), "/signedin", ex -> Http.htmlPage(ex, "Sign-in " + Http.html(String.valueOf(Http.query(ex).get("result")))
 				+ ". You can go back to the program."));
-	}
-
-	private static String last(HttpExchange ex) {
-		String path = ex.getRequestURI().getPath();
-		return path.substring(path.lastIndexOf('/') + 1);
 	}
 
 	/**
@@ -205,14 +200,14 @@ final class Site {
 
 	/** The share page of a ready screencast: its video (or screenshot). */
 	private void share(HttpExchange ex) throws Exception {
-		Screencast sc = screencasts.get(last(ex));
+		Screencast sc = screencasts.get(Http.last(ex));
 		Http.serve(ex, sc != null && sc.ready ? s.files.get(sc.file) : null, sc == null ? "" : sc.file);
 	}
 
 	/** The extra publish libraries (gdata-core, -media, -youtube): the served Google Data jar holds all three. */
 	private void jar(HttpExchange ex) throws Exception {
 		Path jar = Path.of(Class.forName("com.google.gdata.client.Service").getProtectionDomain().getCodeSource().getLocation().toURI());
-		if (last(ex).startsWith("gdata-") && Files.isRegularFile(jar))
+		if (Http.last(ex).startsWith("gdata-") && Files.isRegularFile(jar))
 			Http.send(ex, 200, "application/java-archive", Files.readAllBytes(jar));
 		else
 			Http.notFound(ex);

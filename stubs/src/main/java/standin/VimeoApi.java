@@ -23,8 +23,7 @@ final class VimeoApi {
 	}
 
 	private static String file(HttpExchange ex) {
-		String path = ex.getRequestURI().getPath();
-		return "/vimeo/videos/" + path.substring(path.lastIndexOf('/') + 1);
+		return "/vimeo/videos/" + Http.last(ex);
 	}
 
 	/** GET /me: the account; POST /me/videos: a new video and the address its bytes go to. */
