@@ -63,7 +63,7 @@ final class Site {
 		Http.route(s.getHttpServer(), "/screencast/signupload", this::signUpload);
 		Http.route(s.getHttpServer(), "/screenshot/getuploadurl", this::screenshotUrl);
 		Http.route(s.getHttpServer(), "/screenshots/", ex -> Http.serve(ex,
-				s.files.get("/bucket/screenshot/" + last(ex)), last(ex)));
+				s.files.get("/bucket/screenshot/" + Http.last(ex)), Http.last(ex)));
 		Http.route(s.getHttpServer(), "/bucket/", this::bucket);
 		for (String path : new String[] { "/u/", "/watch/", "/i/" })
 			Http.route(s.getHttpServer(), path, this::share);
@@ -84,16 +84,11 @@ final class Site {
 				+ ". You can go back to the program."));
 	}
 
-	private static String last(HttpExchange ex) {
-		String path = ex.getRequestURI().getPath();
-		return path.substring(path.lastIndexOf('/') + 1);
-	}
-
 	/**
 	 * The site's sign-in: back to the program's callback with "session&id|name"; for the app's
 	 * (v=2), with "email&session&signature", the signature the md5 of the install id the app sent,
-	 * the session and the email. A pro page sign-in (type=premier) adds the page's session
-	 * ("id-premier-id") to the end and to the signature.
+	 * the session and the email. It holds no team (pro) pages, so a team page's sign-in
+	 * (type=premier) gets the same answer, with no page session.
 	 */
 	private void requestSession(HttpExchange ex) throws Exception {
 		String account = Accounts.signIn(ex, "the site");
@@ -105,10 +100,9 @@ final class Site {
 			Http.redirect(ex, q.get("callback") + "?" + session + "&" + Accounts.siteId(account) + "|" + Http.encode(account).replace("+", "%20"));
 			return;
 		}
-		String email = Accounts.siteId(account), page = "premier".equals(q.get("type")) ? Accounts.newId("") + "-premier-" + Accounts.newId("") : "";
-		byte[] md5 = MessageDigest.getInstance("MD5").digest((q.get("install") + session + email + page).getBytes(StandardCharsets.UTF_8));
-		Http.redirect(ex, q.get("callback") + "?" + email + "&" + session + "&" + String.format("%032x", new BigInteger(1, md5))
-				+ (page.isEmpty() ? "" : "&" + page));
+		String email = Accounts.siteId(account);
+		byte[] md5 = MessageDigest.getInstance("MD5").digest((q.get("install") + session + email).getBytes(StandardCharsets.UTF_8));
+		Http.redirect(ex, q.get("callback") + "?" + email + "&" + session + "&" + String.format("%032x", new BigInteger(1, md5)));
 	}
 
 	/** The app's email form (the salt from /user/getsalt): any account signs in, {"session":...}. */
@@ -206,14 +200,14 @@ final class Site {
 
 	/** The share page of a ready screencast: its video (or screenshot). */
 	private void share(HttpExchange ex) throws Exception {
-		Screencast sc = screencasts.get(last(ex));
+		Screencast sc = screencasts.get(Http.last(ex));
 		Http.serve(ex, sc != null && sc.ready ? s.files.get(sc.file) : null, sc == null ? "" : sc.file);
 	}
 
 	/** The extra publish libraries (gdata-core, -media, -youtube): the served Google Data jar holds all three. */
 	private void jar(HttpExchange ex) throws Exception {
 		Path jar = Path.of(Class.forName("com.google.gdata.client.Service").getProtectionDomain().getCodeSource().getLocation().toURI());
-		if (last(ex).startsWith("gdata-") && Files.isRegularFile(jar))
+		if (Http.last(ex).startsWith("gdata-") && Files.isRegularFile(jar))
 			Http.send(ex, 200, "application/java-archive", Files.readAllBytes(jar));
 		else
 			Http.notFound(ex);
