@@ -16,10 +16,8 @@ import javax.sound.sampled.AudioSystem;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 
-import com.lorromex.AudioSource2;
 import com.lorromex.common.TestSession;
 import com.lorromex.display.EditButton;
-import com.lorromex.edit.EditController;
 import com.lorromex.editor.body.Edit2Body;
 import com.lorromex.modify.ModSelectedProcessAudioEditor;
 import com.lorromex.modify.ModSelections;
@@ -57,33 +55,8 @@ class AddMusicTest {
 		assertNotNull(ModSelectedProcessAudioEditor.getMusicSource(saved), "no music was saved with the recording");
 
 		// The recording's audio now carries the tone: about 880 zero crossings in a second.
-		EditController opened = EditController.fromLocation(rec, null);
-		assertNotNull(opened.getCursorProvider(), "the recording has no audio");
-		AudioSource2 audio = (AudioSource2) opened.getCursorProvider().valueAt(0L);
-		AudioFormat format = audio.getFormat();
-		byte[] second = new byte[(int) format.getSampleRate() * format.getFrameSize()];
-		int off = 0;
-		while (off < second.length) {
-			byte[] part = new byte[second.length - off];
-			int n = audio.read2(part);
-			if (n <= 0)
-				break;
-			System.arraycopy(part, 0, second, off, n);
-			off += n;
-		}
-		audio.close();
-		assertEquals(second.length, off, "the mixed audio ends early");
-		int crossings = 0;
-		double sum = 0;
-		int prev = 0;
-		for (int i = 0; i < off; i += format.getFrameSize()) {
-			int v = (short) ((second[i] & 0xff) | (second[i + 1] << 8));
-			sum += (double) v * v;
-			if (i > 0 && (prev < 0) != (v < 0))
-				crossings++;
-			prev = v;
-		}
-		assertTrue(Math.sqrt(sum / (off / format.getFrameSize())) > 300, "the music is not heard in the audio");
+		int crossings = TestSession.toneCrossings(rec);
+		assertTrue(crossings > 0, "the music is not heard in the audio");
 		assertTrue(Math.abs(crossings - 880) < 40, "the audio is not the music: " + crossings + " zero crossings");
 	}
 
