@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.lorromex.common.TestSession;
 import java.awt.image.BufferedImage;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import javax.imageio.ImageIO;
 import org.junit.jupiter.api.AfterEach;
@@ -30,17 +29,9 @@ class SomImageUploadTest {
 		SomSession.setSession("");
 	}
 
-	/** The session of the site's sign-in: its page sends the browser back to the callback with it. */
-	private String signIn() throws Exception {
-		HttpURLConnection page = (HttpURLConnection) new URL(site.getBase()
-				+ "/requestsession?wph=true&callback=http://127.0.0.1/callback&account=me").openConnection();
-		page.setInstanceFollowRedirects(false);
-		return page.getHeaderField("Location").replaceAll(".*\\?([^&]*)&.*", "$1");
-	}
-
 	@Test
 	void uploadsThePngAndReturnsItsPublicAddress() throws Exception {
-		SomSession.setSession(signIn());
+		SomSession.setSession(TestSession.signIn(site.getBase()));
 		BufferedImage image = new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB);
 		image.setRGB(3, 2, 0xff0000);
 
