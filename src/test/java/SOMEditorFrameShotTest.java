@@ -8,11 +8,9 @@ import java.net.URL;
 
 import javax.imageio.ImageIO;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
-import com.lorromex.common.AppConstants;
 import com.lorromex.common.PlatformUtils;
 import com.lorromex.common.TestSession;
 import com.lorromex.common.TestUi;
@@ -27,17 +25,13 @@ import standin.StandInServer;
  */
 class SOMEditorFrameShotTest {
 
-	@TempDir
-	File home;
-	private final String savedHome = System.getProperty("user.home"), savedTmp = System.getProperty("java.io.tmpdir"), savedSite = AppConstants.siteUrl;
-	private StandInServer site;
+	@RegisterExtension
+	final TestSession session = new TestSession();
 
 	@Test
 	void takeShotOpensTheScreenInTheShotEditorAndUploadsIt() throws Exception {
-		System.setProperty("user.home", home.getPath());
-		System.setProperty("java.io.tmpdir", home.getPath());
-		site = StandInServer.start(0);
-		AppConstants.siteUrl = site.getBase();
+		session.set("java.io.tmpdir", session.home().getPath());
+		StandInServer site = session.standIn();
 		Class.forName("SOMEditorFrame").getMethod("main", String[].class)
 				.invoke(null, (Object) new String[] { TestSession.signIn(site.getBase()) + "1", "me@example.com", "shot", "TAKE_SHOT" });
 		assertNotNull(TestUi.waitFor(TestUi.is(null, "edit2.shot.overlay")), "the shot editor does not show");
@@ -61,14 +55,5 @@ class SOMEditorFrameShotTest {
 		} catch (Exception e) {
 			return "";
 		}
-	}
-
-	@AfterEach
-	void close() throws Exception {
-		TestUi.disposeAll();
-		site.stop();
-		AppConstants.siteUrl = savedSite;
-		System.setProperty("user.home", savedHome);
-		System.setProperty("java.io.tmpdir", savedTmp);
 	}
 }
