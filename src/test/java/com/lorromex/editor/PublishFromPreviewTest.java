@@ -18,8 +18,6 @@ import java.util.regex.Pattern;
 
 import javax.swing.JButton;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
@@ -43,28 +41,15 @@ import standin.StandInServer;
  */
 class PublishFromPreviewTest {
 
-	private static StandInServer standIn;
-
 	@RegisterExtension
 	final TestSession session = new TestSession();
+	private StandInServer standIn;
 	private LocationObject rec;
 	private boolean micAudio;
 
-	@BeforeAll
-	static void startStandIn() throws IOException {
-		standIn = StandInServer.start(0);
-	}
-
-	@AfterAll
-	static void stopStandIn() {
-		standIn.stop();
-	}
-
 	@BeforeEach
-	void pointAtStandIn() {
-		standIn.settings().forEach(session::set);
-		session.setSite(standIn.getBase());
-		new File(session.home(), "tmp").mkdirs();
+	void pointAtStandIn() throws IOException {
+		standIn = session.standIn();
 	}
 
 	@Test
@@ -113,7 +98,7 @@ class PublishFromPreviewTest {
 	}
 
 	/** What the link serves: an MP4 video. */
-	private static void assertVideo(String link) throws IOException {
+	private void assertVideo(String link) throws IOException {
 		assertTrue(link.startsWith(standIn.getBase()), link);
 		byte[] video;
 		try (InputStream in = new URL(link).openStream()) {
