@@ -13,7 +13,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 
 import com.lorromex.capture.CaptureApplet;
-import com.lorromex.common.TestDirs;
 import com.lorromex.common.TestSession;
 import com.lorromex.common.TestUi;
 import com.lorromex.editor.EditorController;
@@ -31,16 +30,9 @@ class SOMEditorFrameSessionTest {
 	@RegisterExtension
 	final TestSession session = new TestSession();
 
-	/** SOMEditorFrame with session token "tok" (up), in state, on the shared app folder. */
-	private void start(String state) throws Exception {
-		session.set("java.io.tmpdir", session.home().getPath());
-		String[] args = { "tok1", "me@example.com", state, TestDirs.appTmpDir().getPath(), new File(session.home(), "tmp").getPath() };
-		Class.forName("SOMEditorFrame").getMethod("main", String[].class).invoke(null, (Object) args);
-	}
-
 	@Test
 	void startRecordingOnTheSessionChannelStartsTheRecorder() throws Exception {
-		start("recordings");
+		session.startEditorFrame("recordings");
 		File port = new File(session.home(), "som-SOMEditorFrame.port");
 		assertTrue(TestUi.waitUntil(port::exists, 20000), "no session channel");
 		new URL("http://127.0.0.1:" + Files.readString(port.toPath()).trim() + "/startRecording").openStream().close();
@@ -49,7 +41,7 @@ class SOMEditorFrameSessionTest {
 
 	@Test
 	void theExistingStateHostsTheCaptureApplet() throws Exception {
-		start("existing");
+		session.startEditorFrame("existing");
 		assertTrue(TestUi.waitUntil(() -> AppletBody.getInstance() != null && AppletBody.getApplet() instanceof CaptureApplet
 				&& AppletBody.getApplet().isShowing(), 20000), "the capture applet does not show in the applet body");
 	}
@@ -66,7 +58,7 @@ class SOMEditorFrameSessionTest {
 		};
 		EditorNotifier.addListener(callback);
 		try {
-			start("existing");
+			session.startEditorFrame("existing");
 			String[] answer = page.poll(20, TimeUnit.SECONDS);
 			assertNotNull(answer, "the applet did not call back doUploadLog");
 			assertEquals("done", answer[0]);

@@ -298,12 +298,17 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 	 * on the shared app folder; its header set anew (its editor keeps the last one it set).
 	 */
 	public void startEditorFrame(String state) throws Exception {
+		startEditorFrame("tok1", state);
+	}
+
+	/** As startEditorFrame(state), with the session token (and its flag) token, e.g. signIn's. */
+	public void startEditorFrame(String token, String state) throws Exception {
 		editor = true;
 		Field header = Class.forName("com.lorromex.editor.EditorManager").getDeclaredField("lastHeader");
 		header.setAccessible(true);
 		header.set(null, null);
 		set("java.io.tmpdir", home.getPath());
-		String[] args = { "tok1", "user@example.com", state, TestDirs.appTmpDir().getPath(), new File(home, "tmp").getPath() };
+		String[] args = { token, "user@example.com", state, TestDirs.appTmpDir().getPath(), new File(home, "tmp").getPath() };
 		Class.forName("SOMEditorFrame").getMethod("main", String[].class).invoke(null, (Object) args);
 	}
 

@@ -31,7 +31,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 
 import com.lorromex.PlayImageContainer;
-import com.lorromex.common.TestDirs;
 import com.lorromex.common.TestSession;
 import com.lorromex.display.PlayerControlsPanel;
 import com.lorromex.userdata.LocationObject;
@@ -52,10 +51,7 @@ class StepDocumentTest {
 	void twoStepsAreSavedAsWordAndMadeAsHtml() throws Exception {
 		StandInServer site = session.standIn();
 		LocationObject rec = session.newRecording(TestSession.image(320, 240, Color.ORANGE), TestSession.image(320, 240, Color.CYAN));
-		session.set("java.io.tmpdir", session.home().getPath());
-		String[] args = { TestSession.signIn(site.getBase()) + "1", "me@example.com", "recordings", TestDirs.appTmpDir().getPath(),
-				new File(session.home(), "tmp").getPath() };
-		Class.forName("SOMEditorFrame").getMethod("main", String[].class).invoke(null, (Object) args);
+		session.startEditorFrame(TestSession.signIn(site.getBase()) + "1", "recordings");
 		click(waitFor(TestSession.libraryEntry(rec)));
 		link("change-state:doc");
 		click(waitFor(is(JButton.class, null).and(c -> "Start".equals(((JButton) c).getText()))));
