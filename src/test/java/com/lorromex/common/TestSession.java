@@ -1,5 +1,6 @@
 package com.lorromex.common;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,7 +10,9 @@ import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Graphics2D;
 import java.awt.Point;
+import java.awt.Robot;
 import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -37,6 +40,7 @@ import java.util.regex.Pattern;
 
 import javax.sound.sampled.AudioFormat;
 import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.extension.AfterEachCallback;
 import org.junit.jupiter.api.extension.BeforeEachCallback;
@@ -57,7 +61,9 @@ import com.lorromex.app.Main;
 import com.lorromex.capture.CaptureApplet;
 import com.lorromex.capture.tasks.CaptureTask;
 import com.lorromex.display.EditButton;
+import com.lorromex.display.ItemService;
 import com.lorromex.display.ScreencastDisplay;
+import com.lorromex.edit.EditControls;
 import com.lorromex.edit.EditController;
 import com.lorromex.editor.CaptureSession;
 import com.lorromex.editor.Editor;
@@ -345,6 +351,33 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 		TestUi.waitUntil(() -> type.isInstance(Editor.getBody()) && Editor.getBody() != previous, 10000);
 		assertTrue(type.isInstance(Editor.getBody()) && Editor.getBody() != previous, message + ": " + Editor.getBody());
 		return type.cast(Editor.getBody());
+	}
+
+	/** The playhead of the editor's screen (a preview or an edit screen), in ms. */
+	public static long position() {
+		try {
+			Field position = Class.forName("com.lorromex.editor.body.Edit2BaseBody").getDeclaredField("position");
+			position.setAccessible(true);
+			return position.getLong(Editor.getBody());
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** A click on the edit screen's timeline at time, once it is painted: the timeline reads the pointer, so it is a real one. */
+	public static void playheadTo(long time) throws Exception {
+		Component slider = TestUi.waitFor(TestUi.is(ItemService.ItemComponent.class, "item.slider"));
+		Robot robot = new Robot();
+		for (int i = 0; i < 20 && position() != time; i++) {
+			SwingUtilities.getWindowAncestor(slider).repaint();
+			Thread.sleep(300);
+			Point at = slider.getLocationOnScreen();
+			robot.mouseMove(at.x + EditControls.getInstance().timeToX(time + 20), at.y + slider.getHeight() / 2);
+			robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+			robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+			TestUi.waitUntil(() -> position() == time, 500);
+		}
+		assertEquals(time, position(), "the click on the timeline did not move the playhead");
 	}
 
 	/** The control bar of the capture the recorder runs, once it is up; null before. */

@@ -45,17 +45,11 @@ class OpenRecordingTest {
 		Component play = find(is(ItemService.ItemComponent.class, "item.play"));
 		assertNotNull(play, "the player bar shows no Play item");
 		click(play);
-		java.lang.reflect.Field position = Class.forName("com.lorromex.editor.body.Edit2BaseBody").getDeclaredField("position");
-		position.setAccessible(true);
-		for (int i = 0; i < 50 && position.getLong(Editor.getBody()) == 0; i++)
-			Thread.sleep(100);
-		assertTrue(position.getLong(Editor.getBody()) > 0, "Play did not move the position");
+		assertTrue(waitUntil(() -> TestSession.position() > 0, 5000), "Play did not move the position");
 		// The bar's time label follows the position while playing.
 		com.lorromex.display.ToolItem time = com.lorromex.edit.EditControls.getInstance().findItem("item.time");
-		for (int i = 0; i < 60 && position.getLong(Editor.getBody()) < 1200; i++)
-			Thread.sleep(50);
-		for (int i = 0; i < 10 && time.getText()[0].startsWith("0:00"); i++)
-			Thread.sleep(50);
+		waitUntil(() -> TestSession.position() >= 1200, 3000);
+		waitUntil(() -> !time.getText()[0].startsWith("0:00"), 500);
 		assertEquals("0:01 / 0:02", time.getText()[0], "the time label does not follow playback");
 		// The same item pauses, so the recording is not playing when the test removes it.
 		Thread.sleep(200);
@@ -70,19 +64,11 @@ class OpenRecordingTest {
 		TestSession.micAudio(rec);
 		session.start(EditorMain.class.getName(), "showManager=true");
 
-		Edit2PreviewBody preview = TestSession.openInPreview(rec);
+		TestSession.openInPreview(rec);
 		Component play = waitFor(is(ItemService.ItemComponent.class, "item.play"));
 		assertNotNull(play, "the player bar shows no Play item");
 		click(play);
-		java.lang.reflect.Field position = Class.forName("com.lorromex.editor.body.Edit2BaseBody").getDeclaredField("position");
-		position.setAccessible(true);
-		assertTrue(waitUntil(() -> {
-			try {
-				return position.getLong(preview) >= 1000;
-			} catch (IllegalAccessException e) {
-				throw new IllegalStateException(e);
-			}
-		}, 10000), "the recording with mic audio does not play on");
+		assertTrue(waitUntil(() -> TestSession.position() >= 1000, 10000), "the recording with mic audio does not play on");
 		click(play);
 	}
 }

@@ -7,7 +7,6 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -63,11 +62,7 @@ class RecordToEditorTest {
 		Component play = find(is(ItemService.ItemComponent.class, "item.play"));
 		assertNotNull(play, "the player bar shows no Play item");
 		click(play);
-		Field position = Class.forName("com.lorromex.editor.body.Edit2BaseBody").getDeclaredField("position");
-		position.setAccessible(true);
-		for (int i = 0; i < 50 && position.getLong(Editor.getBody()) < 500; i++)
-			Thread.sleep(100);
-		assertTrue(position.getLong(Editor.getBody()) >= 500, "Play did not move the position");
+		assertTrue(waitUntil(() -> TestSession.position() >= 500, 5000), "Play did not move the position");
 		Thread.sleep(200);
 		// The same item pauses, so the recording is not playing when the test removes it.
 		click(play);

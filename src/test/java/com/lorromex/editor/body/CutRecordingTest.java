@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Color;
 import java.awt.Component;
 
-import javax.swing.SwingUtilities;
-
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 
@@ -38,30 +36,14 @@ class CutRecordingTest {
 		Edit2Body body = TestSession.openEditScreen(rec);
 
 		Component picture = waitFor(is(JPlayImageContainer.class, null));
-		for (int i = 0; i < 50 && centre(picture) != RED; i++)
-			Thread.sleep(100);
+		waitUntil(() -> centre(picture) == RED, 5000);
 		assertEquals(RED, centre(picture), "the edit screen does not show the recording's first frame");
 
 		// Click the timeline at one second, select from there to the start, Cut, OK.
-		Component slider = waitFor(is(ItemService.ItemComponent.class, "item.slider"));
-		// The timeline reads where the pointer is, so the click is a real one, made once the track
-		// has been painted (it measures the track when painting).
-		java.awt.Robot robot = new java.awt.Robot();
-		for (int i = 0; i < 20 && body.position == 0; i++) {
-			SwingUtilities.getWindowAncestor(slider).repaint();
-			Thread.sleep(300);
-			java.awt.Point at = slider.getLocationOnScreen();
-			robot.mouseMove(at.x + body.timeline.timeToX(1020), at.y + slider.getHeight() / 2);
-			robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
-			robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
-			for (int j = 0; j < 10 && body.position == 0; j++)
-				Thread.sleep(50);
-		}
-		assertEquals(1000L, body.position, "the click on the timeline did not move the playhead to 1s");
+		TestSession.playheadTo(1000);
 		click(waitFor(is(EditButton.class, "edit2.select.tostart")));
 		click(waitFor(is(EditButton.class, "cut")));
-		for (int i = 0; i < 50 && body.activeTool == null; i++)
-			Thread.sleep(100);
+		waitUntil(() -> body.activeTool != null, 5000);
 		assertNotNull(body.activeTool, "Cut opened no tool");
 		click(waitFor(is(EditButton.class, "edit2.tool.ok")));
 
@@ -69,27 +51,22 @@ class CutRecordingTest {
 		// the blue second only.
 		Edit2Body cut = TestSession.waitForBody(Edit2Body.class, body, "the edit screen did not open");
 		assertEquals(1000L, cut.editSession.getDuration(), "the timeline is not shorter by the cut");
-		picture = waitFor(is(JPlayImageContainer.class, null));
-		for (int i = 0; i < 50 && centre(picture) != BLUE; i++)
-			Thread.sleep(100);
-		assertEquals(BLUE, centre(picture), "the cut recording does not start with the frame after the cut");
+		Component cutPicture = waitFor(is(JPlayImageContainer.class, null));
+		waitUntil(() -> centre(cutPicture) == BLUE, 5000);
+		assertEquals(BLUE, centre(cutPicture), "the cut recording does not start with the frame after the cut");
 		Component play = waitFor(is(ItemService.ItemComponent.class, "item.play"));
 		click(play);
-		for (int i = 0; i < 100 && !cut.isPlaying(); i++)
-			Thread.sleep(20);
-		assertTrue(cut.isPlaying(), "Play did not start");
+		assertTrue(waitUntil(cut::isPlaying, 2000), "Play did not start");
 		boolean blue = false;
 		for (int i = 0; i < 100 && cut.isPlaying(); i++) {
-			int colour = centre(picture);
+			int colour = centre(cutPicture);
 			assertNotEquals(RED, colour, "playback shows the cut section at " + cut.position);
 			blue |= colour == BLUE;
 			Thread.sleep(20);
 		}
 		assertTrue(blue, "playback showed no frame after the cut");
 		assertTrue(cut.position >= 960, "playback stopped before the end, at " + cut.position);
-		for (int i = 0; i < 100 && cut.isPlaying(); i++)
-			Thread.sleep(20);
-		assertFalse(cut.isPlaying(), "the edit screen still plays after the end of the recording");
+		assertTrue(waitUntil(() -> !cut.isPlaying(), 2000), "the edit screen still plays after the end of the recording");
 
 		// Undo brings the cut second back, Redo cuts it again: each opens the edit screen anew.
 		click(waitFor(is(EditButton.class, "edit2.undo")));
@@ -113,21 +90,14 @@ class CutRecordingTest {
 		Edit2Body body = TestSession.openEditScreen(rec);
 		Component play = waitFor(is(ItemService.ItemComponent.class, "item.play"));
 		click(play);
-		for (int i = 0; i < 100 && (!body.isPlaying() || body.position < 300); i++)
-			Thread.sleep(20);
+		waitUntil(() -> body.isPlaying() && body.position >= 300, 2000);
 		click(play);
-		for (int i = 0; i < 50 && body.isPlaying(); i++)
-			Thread.sleep(20);
-		assertFalse(body.isPlaying(), "Play did not pause");
+		assertTrue(waitUntil(() -> !body.isPlaying(), 1000), "Play did not pause");
 		assertTrue(body.position < 1900, "the pause came too late to test a resume: " + body.position);
 		Thread.sleep(300);
 		click(play);
-		for (int i = 0; i < 100 && !body.isPlaying(); i++)
-			Thread.sleep(20);
-		assertTrue(body.isPlaying(), "Play did not resume");
-		for (int i = 0; i < 200 && body.isPlaying(); i++)
-			Thread.sleep(20);
-		assertFalse(body.isPlaying(), "the edit screen still plays after the end of the recording");
+		assertTrue(waitUntil(body::isPlaying, 2000), "Play did not resume");
+		assertTrue(waitUntil(() -> !body.isPlaying(), 4000), "the edit screen still plays after the end of the recording");
 		assertTrue(body.position >= 1900, "playback stopped before the end, at " + body.position);
 
 		click(waitFor(is(EditButton.class, "edit2.preview")));
@@ -143,8 +113,7 @@ class CutRecordingTest {
 		Component confirm = waitFor(is(EditButton.class, "tooltip.prompt.button"));
 		assertNotNull(confirm, "Delete asked no confirmation");
 		click(confirm);
-		for (int i = 0; i < 100 && !(Editor.getBody() instanceof RecordingsBody && !RecordingsBody.getItems().contains(rec)); i++)
-			Thread.sleep(100);
+		waitUntil(() -> Editor.getBody() instanceof RecordingsBody && !RecordingsBody.getItems().contains(rec), 10000);
 		assertTrue(rec.isDeleted(), "the recording is not marked deleted");
 		assertTrue(Editor.getBody() instanceof RecordingsBody, "Delete did not go back to the library: " + Editor.getBody());
 		assertFalse(RecordingsBody.getItems().contains(rec), "the library still lists the deleted recording");
@@ -158,7 +127,11 @@ class CutRecordingTest {
 		session.start(EditorMain.class.getName(), "showManager=true");
 	}
 
-	private static int centre(Component c) throws Exception {
-		return paint(c).getRGB(c.getWidth() / 2, c.getHeight() / 2) & 0xffffff;
+	private static int centre(Component c) {
+		try {
+			return paint(c).getRGB(c.getWidth() / 2, c.getHeight() / 2) & 0xffffff;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -14,7 +14,6 @@ import javax.imageio.ImageReader;
 import javax.imageio.stream.ImageInputStream;
 import javax.swing.JButton;
 import javax.swing.JList;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
@@ -68,7 +67,7 @@ class EditToolsTest {
 		body = undo(body);
 
 		// Trim to the last second: only the blue part is kept.
-		playheadTo(body, 1000);
+		TestSession.playheadTo(1000);
 		click(waitFor(is(EditButton.class, "edit2.select.toend")));
 		body = apply(body, "trim");
 		assertEquals(1000L, body.editSession.getDuration(), "the trim kept more than the selection");
@@ -94,7 +93,7 @@ class EditToolsTest {
 		Edit2Body body = TestSession.openEditScreen(rec);
 
 		// Insert at one second: the chooser lists the recordings, the other one is chosen.
-		playheadTo(body, 1000);
+		TestSession.playheadTo(1000);
 		click(waitFor(is(EditButton.class, "insert")));
 		JList list = (JList) waitFor(is(JList.class, null));
 		assertNotNull(list, "Insert opened no chooser");
@@ -173,7 +172,7 @@ class EditToolsTest {
 		body = apply(body, "slow");
 		int before = colour(body, 2000);
 		assertTrue(before == RED || before == BLUE, Integer.toHexString(before));
-		playheadTo(body, 1000);
+		TestSession.playheadTo(1000);
 		click(waitFor(is(EditButton.class, "edit2.select.toend")));
 		click(waitFor(is(EditButton.class, "transition")));
 		// The controls settle beside the transition first.
@@ -200,7 +199,7 @@ class EditToolsTest {
 
 		// Copy the red second, then paste it where the blue one starts: written as video by the
 		// encoder.
-		playheadTo(body, 1000);
+		TestSession.playheadTo(1000);
 		click(waitFor(is(EditButton.class, "edit2.select.tostart")));
 		click(waitFor(is(EditButton.class, "copy")));
 		Edit2Body copying = body;
@@ -283,22 +282,6 @@ class EditToolsTest {
 		Edit2Body undone = TestSession.waitForBody(Edit2Body.class, body, "Undo did not open the edit screen");
 		assertEquals(2000L, undone.editSession.getDuration(), "Undo did not bring the recording back");
 		return undone;
-	}
-
-	/** A click on the timeline at time: the timeline reads the pointer, so it is a real one. */
-	private static void playheadTo(Edit2Body body, long time) throws Exception {
-		Component slider = waitFor(is(ItemService.ItemComponent.class, "item.slider"));
-		java.awt.Robot robot = new java.awt.Robot();
-		for (int i = 0; i < 20 && body.position != time; i++) {
-			SwingUtilities.getWindowAncestor(slider).repaint();
-			Thread.sleep(300);
-			java.awt.Point at = slider.getLocationOnScreen();
-			robot.mouseMove(at.x + body.timeline.timeToX(time + 20), at.y + slider.getHeight() / 2);
-			robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
-			robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
-			waitUntil(() -> body.position == time, 500);
-		}
-		assertEquals(time, body.position, "the click on the timeline did not move the playhead");
 	}
 
 	/** The edited recording's frame at time. */
