@@ -18,14 +18,12 @@ import javax.swing.JList;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 
-import com.lorromex.AudioFileWriter;
 import com.lorromex.AudioSource2;
 import com.lorromex.CapturedMouse;
 import com.lorromex.FrameSource2;
 import com.lorromex.MouseFileWriter;
 import com.lorromex.MouseState;
 import com.lorromex.TimedValue;
-import com.lorromex.common.AppConstants;
 import com.lorromex.common.TestSession;
 import com.lorromex.display.EditButton;
 import com.lorromex.display.ItemService;
@@ -144,15 +142,7 @@ class EditToolsTest {
 	void volumeSilencesTheSpanAndTheTransitionOfTheChosenTypePushesTheFrames() throws Exception {
 		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE));
 		// Two seconds of a tone from the microphone, as the recorder writes it.
-		AudioFileWriter mic = new AudioFileWriter(rec.getTmpDir(), rec.getId(), AppConstants.audioFormat, false);
-		byte[] tone = new byte[44100 * 4];
-		for (int i = 0; i < tone.length / 2; i++) {
-			short s = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / 44100.0));
-			tone[2 * i] = (byte) s;
-			tone[2 * i + 1] = (byte) (s >> 8);
-		}
-		mic.onBuffer(tone, tone.length);
-		mic.onEnd();
+		TestSession.micAudio(rec);
 		session.start(EditorMain.class.getName(), "showManager=true");
 		Edit2Body body = TestSession.openEditScreen(rec);
 
