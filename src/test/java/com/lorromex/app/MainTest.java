@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
 import java.awt.Window;
+import java.util.Arrays;
 
 import javax.swing.JFrame;
 
@@ -27,15 +28,9 @@ class MainTest {
 		// Without a session the app asks to sign in first; here the user goes on without.
 		TestSession.startApp("open", "continue");
 
-		JFrame frame = null;
-		for (int i = 0; i < 100 && (frame == null || StartAppMain.getTrayUi() == null); i++) {
-			Thread.sleep(100);
-			for (Window w : Window.getWindows())
-				if (w instanceof JFrame && "Screen Recorder".equals(((JFrame) w).getTitle()))
-					frame = (JFrame) w;
-		}
-		assertNotNull(frame, "no editor frame");
-		assertNotNull(StartAppMain.getTrayUi(), "the tray popup was not built");
+		assertTrue(waitUntil(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof JFrame && "Screen Recorder".equals(((JFrame) w).getTitle())), 10000),
+				"no editor frame");
+		assertTrue(waitUntil(() -> StartAppMain.getTrayUi() != null, 10000), "the tray popup was not built");
 		// Without a sign-in session the popup stays closed.
 		assertFalse(StartAppMain.getTrayUi().isShowing());
 

@@ -2,10 +2,10 @@ package com.lorromex.tray;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -14,6 +14,7 @@ import org.junit.jupiter.api.extension.RegisterExtension;
 
 import com.lorromex.common.AppSettings;
 import com.lorromex.common.TestSession;
+import com.lorromex.common.TestUi;
 import com.lorromex.common.VersionManager;
 import com.lorromex.editor.EditorDisplayProperties;
 import com.lorromex.editor.ScreenshotDir;
@@ -41,14 +42,9 @@ class TrayUiTest {
 			ui[0] = new TrayUi();
 			ui[0].show();
 		});
-		boolean listed = false;
-		for (int i = 0; i < 100 && !listed; i++) {
-			Thread.sleep(100);
-			EventQueue.invokeAndWait(() -> {
-			});
-			for (Component c : ui[0].videosPanel.getComponents()) // the screenshots tab's list
-				listed |= c instanceof TrayScreenshotActionLabel && ((TrayScreenshotActionLabel) c).getActionType().getName().equals(key);
-		}
+		// the screenshots tab's list
+		boolean listed = TestUi.waitUntil(() -> Arrays.stream(ui[0].videosPanel.getComponents())
+				.anyMatch(c -> c instanceof TrayScreenshotActionLabel && ((TrayScreenshotActionLabel) c).getActionType().getName().equals(key)), 10000);
 		assertTrue(ui[0].trayWindow.isShowing(), "tray popup not shown");
 		assertTrue(listed, "the screenshot is not in the tray's list");
 	}
