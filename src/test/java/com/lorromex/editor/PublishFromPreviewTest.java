@@ -18,6 +18,8 @@ import java.util.regex.Pattern;
 
 import javax.swing.JButton;
 
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
@@ -41,15 +43,28 @@ import standin.StandInServer;
  */
 class PublishFromPreviewTest {
 
+	private static StandInServer standIn;
+
 	@RegisterExtension
 	final TestSession session = new TestSession();
-	private StandInServer standIn;
 	private LocationObject rec;
 	private boolean micAudio;
 
+	@BeforeAll
+	static void startStandIn() throws IOException {
+		standIn = StandInServer.start(0);
+	}
+
+	@AfterAll
+	static void stopStandIn() {
+		standIn.stop();
+	}
+
 	@BeforeEach
-	void pointAtStandIn() throws IOException {
-		standIn = session.standIn();
+	void pointAtStandIn() {
+		standIn.settings().forEach(session::set);
+		session.setSite(standIn.getBase());
+		new File(session.home(), "tmp").mkdirs();
 	}
 
 	@Test
@@ -98,7 +113,7 @@ class PublishFromPreviewTest {
 	}
 
 	/** What the link serves: an MP4 video. */
-	private void assertVideo(String link) throws IOException {
+	private static void assertVideo(String link) throws IOException {
 		assertTrue(link.startsWith(standIn.getBase()), link);
 		byte[] video;
 		try (InputStream in = new URL(link).openStream()) {
