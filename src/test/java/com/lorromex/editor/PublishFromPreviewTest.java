@@ -43,6 +43,7 @@ import standin.StandInServer;
  */
 class PublishFromPreviewTest {
 
+	/** One for the class, not session.standIn()'s for each test: the services' addresses are read once, when their classes load. */
 	private static StandInServer standIn;
 
 	@RegisterExtension
