@@ -8,9 +8,11 @@ import java.net.URL;
 
 import javax.imageio.ImageIO;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.extension.RegisterExtension;
+import org.junit.jupiter.api.io.TempDir;
 
+import com.lorromex.common.AppConstants;
 import com.lorromex.common.PlatformUtils;
 import com.lorromex.common.TestSession;
 import com.lorromex.common.TestUi;
@@ -25,13 +27,17 @@ import standin.StandInServer;
  */
 class SOMEditorFrameShotTest {
 
-	@RegisterExtension
-	final TestSession session = new TestSession();
+	@TempDir
+	File home;
+	private final String savedHome = System.getProperty("user.home"), savedTmp = System.getProperty("java.io.tmpdir"), savedSite = AppConstants.siteUrl;
+	private StandInServer site;
 
 	@Test
 	void takeShotOpensTheScreenInTheShotEditorAndUploadsIt() throws Exception {
-		session.set("java.io.tmpdir", session.home().getPath());
-		StandInServer site = session.standIn();
+		System.setProperty("user.home", home.getPath());
+		System.setProperty("java.io.tmpdir", home.getPath());
+		site = StandInServer.start(0);
+		AppConstants.siteUrl = site.getBase();
 		Class.forName("SOMEditorFrame").getMethod("main", String[].class)
 				.invoke(null, (Object) new String[] { TestSession.signIn(site.getBase()) + "1", "me@example.com", "shot", "TAKE_SHOT" });
 		assertNotNull(TestUi.waitFor(TestUi.is(null, "edit2.shot.overlay")), "the shot editor does not show");
@@ -55,5 +61,14 @@ class SOMEditorFrameShotTest {
 		} catch (Exception e) {
 			return "";
 		}
+	}
+
+	@AfterEach
+	void close() throws Exception {
+		TestUi.disposeAll();
+		site.stop();
+		AppConstants.siteUrl = savedSite;
+		System.setProperty("user.home", savedHome);
+		System.setProperty("java.io.tmpdir", savedTmp);
 	}
 }
