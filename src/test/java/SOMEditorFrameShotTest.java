@@ -27,6 +27,7 @@ import standin.StandInServer;
  */
 class SOMEditorFrameShotTest {
 
+	// Not TestSession: it sets the shared app folder, which the start with four arguments sets itself (once per run).
 	@TempDir
 	File home;
 	private final String savedHome = System.getProperty("user.home"), savedTmp = System.getProperty("java.io.tmpdir"), savedSite = AppConstants.siteUrl;
