@@ -6,8 +6,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
-import standin.StandInServer;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 /**
  * A download to the temp folder (how the Google publishers fetch their extra jars from the site,
@@ -16,19 +15,14 @@ import standin.StandInServer;
  */
 class DownloadFileTest {
 
-	@TempDir
-	File dir;
+	@RegisterExtension
+	final TestSession session = new TestSession();
 
 	@Test
 	void aJarArrivingInPiecesIsDownloadedWhole() throws Exception {
-		StandInServer site = StandInServer.start(0);
-		try {
-			File file = new TmpDir(dir.getPath() + File.separator).downloadFile(site.getBase() + "/jars/gdata-core.jar", null);
-			// The site serves the Google Data library that the build uses.
-			Path served = Path.of(Class.forName("com.google.gdata.client.Service").getProtectionDomain().getCodeSource().getLocation().toURI());
-			assertArrayEquals(Files.readAllBytes(served), Files.readAllBytes(file.toPath()));
-		} finally {
-			site.stop();
-		}
+		File file = new TmpDir(session.home().getPath() + File.separator).downloadFile(session.standIn().getBase() + "/jars/gdata-core.jar", null);
+		// The site serves the Google Data library that the build uses.
+		Path served = Path.of(Class.forName("com.google.gdata.client.Service").getProtectionDomain().getCodeSource().getLocation().toURI());
+		assertArrayEquals(Files.readAllBytes(served), Files.readAllBytes(file.toPath()));
 	}
 }

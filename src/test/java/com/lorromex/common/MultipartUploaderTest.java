@@ -13,25 +13,22 @@ import java.util.Map;
 
 import org.json.simple.JSONObject;
 import org.json.simple.JSONValue;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 import standin.StandInServer;
 
 /** Publishing a file as a multipart form post, as Box takes it (the stand-in server's Box). */
 class MultipartUploaderTest {
 
+	@RegisterExtension
+	final TestSession session = new TestSession();
 	private StandInServer box;
 
 	@BeforeEach
 	void start() throws Exception {
-		box = StandInServer.start(0);
-	}
-
-	@AfterEach
-	void stop() {
-		box.stop();
+		box = session.standIn();
 	}
 
 	private String url() {
