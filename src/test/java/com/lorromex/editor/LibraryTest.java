@@ -163,9 +163,7 @@ class LibraryTest {
 		// Choose both, then Export: Browse to a folder, which they are exported to.
 		File folder = new File(session.home(), "exported");
 		folder.mkdirs();
-		EventQueue.invokeAndWait(((JToggleButton) find(is(JToggleButton.class, null)))::doClick);
-		click(find(TestSession.libraryEntry(a)));
-		click(find(TestSession.libraryEntry(b)));
+		chooseTwo(a, b);
 		click(find(is(EditButton.class, "editor.librarytop.export")));
 		clickLater(waitFor(button("Browse...", null)));
 		choose(folder);
