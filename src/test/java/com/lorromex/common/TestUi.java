@@ -12,6 +12,9 @@ import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -22,6 +25,8 @@ import java.util.function.Predicate;
 
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.JWindow;
 import javax.swing.JTextPane;
 import javax.swing.event.HyperlinkEvent;
@@ -167,6 +172,25 @@ public final class TestUi {
 		JTextPane pane = (JTextPane) waitFor(is(JTextPane.class, null).and(c -> ((JTextPane) c).getText().contains("\"" + href + "\"")));
 		assertNotNull(pane, "no link to " + href + " shows");
 		EventQueue.invokeAndWait(() -> pane.fireHyperlinkUpdate(new HyperlinkEvent(pane, HyperlinkEvent.EventType.ACTIVATED, null, href)));
+	}
+
+	/** text typed into area as a user types it, on the event thread: the area gains the focus, takes the text and loses the focus. */
+	public static void type(JTextArea area, String text) throws Exception {
+		EventQueue.invokeAndWait(() -> {
+			for (FocusListener l : area.getFocusListeners())
+				l.focusGained(new FocusEvent(area, FocusEvent.FOCUS_GAINED));
+			area.replaceSelection(text);
+			for (FocusListener l : area.getFocusListeners())
+				l.focusLost(new FocusEvent(area, FocusEvent.FOCUS_LOST));
+		});
+	}
+
+	/** text put into field and Enter pressed in it, on the event thread. */
+	public static void enter(JTextField field, String text) throws Exception {
+		EventQueue.invokeAndWait(() -> {
+			field.setText(text);
+			field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
+		});
 	}
 
 	/** What c shows, painted on the event thread. */

@@ -5,9 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.EventQueue;
-import java.awt.event.FocusEvent;
-import java.awt.event.FocusListener;
 import java.awt.image.BufferedImage;
 import java.util.List;
 
@@ -58,11 +55,7 @@ class AddCaptionsTest {
 		// The caption is typed into the first (only) section, then Done.
 		JTextArea text = (JTextArea) waitFor(enabled(JTextArea.class, null));
 		assertNotNull(text, "the captions screen shows no caption to type in");
-		EventQueue.invokeAndWait(() -> {
-			for (FocusListener l : text.getFocusListeners())
-				l.focusGained(new FocusEvent(text, FocusEvent.FOCUS_GAINED));
-			text.replaceSelection("Hello captions");
-		});
+		type(text, "Hello captions");
 		click(waitFor(enabled(EditButton.class, "edit2.sidebar.done")));
 		TestSession.waitForBody(Edit2Body.class, null, "Done did not go back to the edit screen");
 

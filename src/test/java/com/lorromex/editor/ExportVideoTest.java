@@ -4,8 +4,6 @@ import static com.lorromex.common.TestUi.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
-import java.awt.EventQueue;
-import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 
@@ -38,10 +36,7 @@ class ExportVideoTest {
 
 		// The recording is renamed in the preview's name field.
 		JTextField name = (JTextField) waitFor(is(JTextField.class, null));
-		EventQueue.invokeAndWait(() -> {
-			name.setText("Demo");
-			name.dispatchEvent(new KeyEvent(name, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
-		});
+		enter(name, "Demo");
 		assertEquals("Demo", rec.getDirName(), "the recording was not renamed");
 
 		// Video File: the file is named after the recording; Save with no folder asks for one.

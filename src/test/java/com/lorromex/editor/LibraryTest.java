@@ -311,12 +311,10 @@ class LibraryTest {
 			TestSession.openInPreview(rec);
 			JTextField name = (JTextField) waitFor(is(JTextField.class, null));
 			// An empty name is refused: the name stays.
-			setText(name, " ");
-			EventQueue.invokeAndWait(() -> name.dispatchEvent(new KeyEvent(name, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n')));
+			enter(name, " ");
 			assertEquals(old.getName(), rec.getDirName());
 			String newName = "Renamed " + old.getName().replace("#", "");
-			setText(name, newName);
-			EventQueue.invokeAndWait(() -> name.dispatchEvent(new KeyEvent(name, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n')));
+			enter(name, newName);
 			assertEquals(newName, rec.getDirName());
 			link("change-state:recordings");
 			TestSession.waitForBody(RecordingsBody.class, null, "the library did not open again");

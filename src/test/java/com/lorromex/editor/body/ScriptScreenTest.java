@@ -4,9 +4,6 @@ import static com.lorromex.common.TestUi.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
-import java.awt.EventQueue;
-import java.awt.event.FocusEvent;
-import java.awt.event.FocusListener;
 
 import javax.swing.JTextArea;
 
@@ -41,13 +38,7 @@ class ScriptScreenTest {
 		TestSession.waitForBody(Edit2ScriptBody.class, null, "Script did not open the script screen");
 		JTextArea section = (JTextArea) waitFor(enabled(JTextArea.class, null));
 		assertNotNull(section, "the script screen shows no section to type in");
-		EventQueue.invokeAndWait(() -> {
-			for (FocusListener l : section.getFocusListeners())
-				l.focusGained(new FocusEvent(section, FocusEvent.FOCUS_GAINED));
-			section.replaceSelection("Hello script");
-			for (FocusListener l : section.getFocusListeners())
-				l.focusLost(new FocusEvent(section, FocusEvent.FOCUS_LOST));
-		});
+		type(section, "Hello script");
 
 		click(waitFor(is(EditButton.class, "edit2.sidebar.switchview")));
 		TestSession.waitForBody(Edit2Body.class, null, "the script screen did not go to the video");
