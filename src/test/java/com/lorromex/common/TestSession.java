@@ -38,6 +38,9 @@ import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
 import javax.sound.sampled.AudioFormat;
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
@@ -507,5 +510,47 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 		}
 		assertNotNull(TestUi.find(folderChooser), "no folder chooser opened");
 		TestUi.choose(folder);
+	}
+
+	/**
+	 * In the preview: Video File, its folder (made first), Type: GIF (kept when it was chosen last)
+	 * and Save; the frames of the GIF once it is written whole, waited for up to 20 s.
+	 */
+	public static List<BufferedImage> saveGif(File folder) throws Exception {
+		TestUi.clickLater(TestUi.waitFor(TestUi.button("Video File", null)));
+		assertNotNull(TestUi.waitFor(TestUi.button(null, "edit2preview.pro.form.startpublish")), "the form offers no Save");
+		TestUi.waitUntil(() -> TestUi.find(TestUi.button(null, "edit2preview.pro.form.loading")) == null, 10000);
+		chooseExportFolder(folder);
+		EditButton type = (EditButton) TestUi.waitFor(TestUi.button("Type: ", null));
+		if (!type.getPaneText().contains("GIF")) {
+			TestUi.clickLater(type);
+			TestUi.clickLater(TestUi.waitFor(TestUi.button("GIF", "edit2.sidebar.publishing.select.entry")));
+		}
+		assertNotNull(TestUi.waitFor(TestUi.button("Type: GIF", null)), "GIF is not offered");
+		TestUi.clickLater(TestUi.waitFor(TestUi.button(null, "edit2preview.pro.form.startpublish")));
+		List<BufferedImage> frames = new ArrayList<>();
+		assertTrue(TestUi.waitUntil(() -> readGif(folder, frames), 20000), "no GIF of the whole recording was saved");
+		return frames;
+	}
+
+	/** The frames of the one GIF in folder into frames, once it is written whole (its trailer, 0x3b, is there); else false. */
+	private static boolean readGif(File folder, List<BufferedImage> frames) {
+		File[] gif = folder.listFiles((d, n) -> n.endsWith(".gif"));
+		if (gif.length != 1)
+			return false;
+		ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
+		try (ImageInputStream in = ImageIO.createImageInputStream(gif[0])) {
+			in.seek(gif[0].length() - 1);
+			if (in.read() != 0x3b)
+				return false;
+			in.seek(0);
+			reader.setInput(in);
+			for (int i = 0, n = reader.getNumImages(true); i < n; i++)
+				frames.add(reader.read(i));
+			return true;
+		} catch (Exception notYet) {
+			frames.clear();
+			return false;
+		}
 	}
 }

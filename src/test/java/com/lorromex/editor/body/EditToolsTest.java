@@ -8,10 +8,8 @@ import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.List;
 
-import javax.imageio.ImageIO;
-import javax.imageio.ImageReader;
-import javax.imageio.stream.ImageInputStream;
 import javax.swing.JButton;
 import javax.swing.JList;
 
@@ -79,7 +77,8 @@ class EditToolsTest {
 		assertEquals(RED, colour(body, 1800), "the frozen span moves on");
 		click(waitFor(is(EditButton.class, "edit2.done")));
 		TestSession.waitForBody(Edit2PreviewBody.class, null, "Done did not go to the preview");
-		BufferedImage last = lastFrameOfGif();
+		List<BufferedImage> gif = TestSession.saveGif(new File(session.home(), "videos"));
+		BufferedImage last = gif.get(gif.size() - 1);
 		assertEquals(RED, last.getRGB(32, 20) & 0xffffff, "the GIF goes on past the freeze");
 	}
 
@@ -308,29 +307,5 @@ class EditToolsTest {
 				max = Math.max(max, Math.abs((short) ((part[i] & 255) | (part[i + 1] << 8))));
 		audio.close();
 		return max;
-	}
-
-	/** The preview's form saves the recording as a GIF into a folder of the home: its last frame. */
-	private BufferedImage lastFrameOfGif() throws Exception {
-		clickLater(waitFor(button("Video File", null)));
-		assertNotNull(waitFor(button(null, "edit2preview.pro.form.startpublish")), "the form offers no Save");
-		waitUntil(() -> find(button(null, "edit2preview.pro.form.loading")) == null, 10000);
-		File folder = new File(session.home(), "videos");
-		TestSession.chooseExportFolder(folder);
-		clickLater(waitFor(button("Type: ", null)));
-		clickLater(waitFor(button("GIF", "edit2.sidebar.publishing.select.entry")));
-		assertNotNull(waitFor(button("Type: GIF", null)), "GIF is not offered");
-		clickLater(waitFor(button(null, "edit2preview.pro.form.startpublish")));
-		waitUntil(() -> folder.listFiles((d, n) -> n.endsWith(".gif")).length == 1, 20000);
-		File[] written = folder.listFiles((d, n) -> n.endsWith(".gif"));
-		assertEquals(1, written.length, "no GIF was saved");
-		// Written while the task runs: read once its size stays.
-		for (long size = -1; size != written[0].length(); Thread.sleep(500))
-			size = written[0].length();
-		ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
-		try (ImageInputStream in = ImageIO.createImageInputStream(written[0])) {
-			reader.setInput(in);
-			return reader.read(reader.getNumImages(true) - 1);
-		}
 	}
 }

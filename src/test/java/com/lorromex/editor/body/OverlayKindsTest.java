@@ -8,10 +8,7 @@ import java.awt.EventQueue;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
-
-import javax.imageio.ImageIO;
-import javax.imageio.ImageReader;
-import javax.imageio.stream.ImageInputStream;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
@@ -114,40 +111,8 @@ class OverlayKindsTest {
 	private BufferedImage gif() throws Exception {
 		click(waitFor(is(EditButton.class, "edit2.preview")));
 		TestSession.waitForBody(Edit2PreviewBody.class, null, "Preview did not open the preview");
-		File folder = new File(session.home(), "videos");
-		clickLater(waitFor(button("Video File", null)));
-		waitUntil(() -> find(button(null, "edit2preview.pro.form.loading")) == null, 10000);
-		TestSession.chooseExportFolder(folder);
-		// The type chosen last stays chosen.
-		EditButton type = (EditButton) waitFor(button("Type: ", null));
-		if (!type.getPaneText().contains("GIF")) {
-			clickLater(type);
-			clickLater(waitFor(button("GIF", "edit2.sidebar.publishing.select.entry")));
-		}
-		assertNotNull(waitFor(button("Type: GIF", null)), "GIF can't be chosen");
-		clickLater(waitFor(button(null, "edit2preview.pro.form.startpublish")));
-		BufferedImage[] middle = new BufferedImage[1];
-		waitUntil(() -> (middle[0] = middleOfGif(folder)) != null, 20000);
-		assertNotNull(middle[0], "no GIF of the whole recording was written");
-		return middle[0];
-	}
-
-	/** The middle frame of the GIF in folder once it is written whole (its trailer, 0x3b, is there); else null. */
-	private static BufferedImage middleOfGif(File folder) {
-		File[] gif = folder.listFiles((d, n) -> n.endsWith(".gif"));
-		if (gif.length != 1)
-			return null;
-		ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
-		try (ImageInputStream in = ImageIO.createImageInputStream(gif[0])) {
-			in.seek(gif[0].length() - 1);
-			if (in.read() != 0x3b)
-				return null;
-			in.seek(0);
-			reader.setInput(in);
-			return reader.read(reader.getNumImages(true) / 2);
-		} catch (Exception notYet) {
-			return null;
-		}
+		List<BufferedImage> frames = TestSession.saveGif(new File(session.home(), "videos"));
+		return frames.get(frames.size() / 2);
 	}
 
 	/** A click on the editor bar's item, then a drag over the frame by dx, dy pixels of the recording. */
