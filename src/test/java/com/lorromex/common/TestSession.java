@@ -1,5 +1,6 @@
 package com.lorromex.common;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,7 +10,9 @@ import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Graphics2D;
 import java.awt.Point;
+import java.awt.Robot;
 import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -35,8 +38,12 @@ import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
 import javax.sound.sampled.AudioFormat;
 import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.extension.AfterEachCallback;
 import org.junit.jupiter.api.extension.BeforeEachCallback;
@@ -57,7 +64,9 @@ import com.lorromex.app.Main;
 import com.lorromex.capture.CaptureApplet;
 import com.lorromex.capture.tasks.CaptureTask;
 import com.lorromex.display.EditButton;
+import com.lorromex.display.ItemService;
 import com.lorromex.display.ScreencastDisplay;
+import com.lorromex.edit.EditControls;
 import com.lorromex.edit.EditController;
 import com.lorromex.editor.CaptureSession;
 import com.lorromex.editor.Editor;
@@ -298,12 +307,17 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 	 * on the shared app folder; its header set anew (its editor keeps the last one it set).
 	 */
 	public void startEditorFrame(String state) throws Exception {
+		startEditorFrame("tok1", state);
+	}
+
+	/** As startEditorFrame(state), with the session token (and its flag) token, e.g. signIn's. */
+	public void startEditorFrame(String token, String state) throws Exception {
 		editor = true;
 		Field header = Class.forName("com.lorromex.editor.EditorManager").getDeclaredField("lastHeader");
 		header.setAccessible(true);
 		header.set(null, null);
 		set("java.io.tmpdir", home.getPath());
-		String[] args = { "tok1", "user@example.com", state, TestDirs.appTmpDir().getPath(), new File(home, "tmp").getPath() };
+		String[] args = { token, "user@example.com", state, TestDirs.appTmpDir().getPath(), new File(home, "tmp").getPath() };
 		Class.forName("SOMEditorFrame").getMethod("main", String[].class).invoke(null, (Object) args);
 	}
 
@@ -340,6 +354,33 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 		TestUi.waitUntil(() -> type.isInstance(Editor.getBody()) && Editor.getBody() != previous, 10000);
 		assertTrue(type.isInstance(Editor.getBody()) && Editor.getBody() != previous, message + ": " + Editor.getBody());
 		return type.cast(Editor.getBody());
+	}
+
+	/** The playhead of the editor's screen (a preview or an edit screen), in ms. */
+	public static long position() {
+		try {
+			Field position = Class.forName("com.lorromex.editor.body.Edit2BaseBody").getDeclaredField("position");
+			position.setAccessible(true);
+			return position.getLong(Editor.getBody());
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** A click on the edit screen's timeline at time, once it is painted: the timeline reads the pointer, so it is a real one. */
+	public static void playheadTo(long time) throws Exception {
+		Component slider = TestUi.waitFor(TestUi.is(ItemService.ItemComponent.class, "item.slider"));
+		Robot robot = new Robot();
+		for (int i = 0; i < 20 && position() != time; i++) {
+			SwingUtilities.getWindowAncestor(slider).repaint();
+			Thread.sleep(300);
+			Point at = slider.getLocationOnScreen();
+			robot.mouseMove(at.x + EditControls.getInstance().timeToX(time + 20), at.y + slider.getHeight() / 2);
+			robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+			robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+			TestUi.waitUntil(() -> position() == time, 500);
+		}
+		assertEquals(time, position(), "the click on the timeline did not move the playhead");
 	}
 
 	/** The control bar of the capture the recorder runs, once it is up; null before. */
@@ -469,5 +510,47 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 		}
 		assertNotNull(TestUi.find(folderChooser), "no folder chooser opened");
 		TestUi.choose(folder);
+	}
+
+	/**
+	 * In the preview: Video File, its folder (made first), Type: GIF (kept when it was chosen last)
+	 * and Save; the frames of the GIF once it is written whole, waited for up to 20 s.
+	 */
+	public static List<BufferedImage> saveGif(File folder) throws Exception {
+		TestUi.clickLater(TestUi.waitFor(TestUi.button("Video File", null)));
+		assertNotNull(TestUi.waitFor(TestUi.button(null, "edit2preview.pro.form.startpublish")), "the form offers no Save");
+		TestUi.waitUntil(() -> TestUi.find(TestUi.button(null, "edit2preview.pro.form.loading")) == null, 10000);
+		chooseExportFolder(folder);
+		EditButton type = (EditButton) TestUi.waitFor(TestUi.button("Type: ", null));
+		if (!type.getPaneText().contains("GIF")) {
+			TestUi.clickLater(type);
+			TestUi.clickLater(TestUi.waitFor(TestUi.button("GIF", "edit2.sidebar.publishing.select.entry")));
+		}
+		assertNotNull(TestUi.waitFor(TestUi.button("Type: GIF", null)), "GIF is not offered");
+		TestUi.clickLater(TestUi.waitFor(TestUi.button(null, "edit2preview.pro.form.startpublish")));
+		List<BufferedImage> frames = new ArrayList<>();
+		assertTrue(TestUi.waitUntil(() -> readGif(folder, frames), 20000), "no GIF of the whole recording was saved");
+		return frames;
+	}
+
+	/** The frames of the one GIF in folder into frames, once it is written whole (its trailer, 0x3b, is there); else false. */
+	private static boolean readGif(File folder, List<BufferedImage> frames) {
+		File[] gif = folder.listFiles((d, n) -> n.endsWith(".gif"));
+		if (gif.length != 1)
+			return false;
+		ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
+		try (ImageInputStream in = ImageIO.createImageInputStream(gif[0])) {
+			in.seek(gif[0].length() - 1);
+			if (in.read() != 0x3b)
+				return false;
+			in.seek(0);
+			reader.setInput(in);
+			for (int i = 0, n = reader.getNumImages(true); i < n; i++)
+				frames.add(reader.read(i));
+			return true;
+		} catch (Exception notYet) {
+			frames.clear();
+			return false;
+		}
 	}
 }

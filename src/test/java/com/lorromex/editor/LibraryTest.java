@@ -163,9 +163,7 @@ class LibraryTest {
 		// Choose both, then Export: Browse to a folder, which they are exported to.
 		File folder = new File(session.home(), "exported");
 		folder.mkdirs();
-		EventQueue.invokeAndWait(((JToggleButton) find(is(JToggleButton.class, null)))::doClick);
-		click(find(TestSession.libraryEntry(a)));
-		click(find(TestSession.libraryEntry(b)));
+		chooseTwo(a, b);
 		click(find(is(EditButton.class, "editor.librarytop.export")));
 		clickLater(waitFor(button("Browse...", null)));
 		choose(folder);
@@ -313,12 +311,10 @@ class LibraryTest {
 			TestSession.openInPreview(rec);
 			JTextField name = (JTextField) waitFor(is(JTextField.class, null));
 			// An empty name is refused: the name stays.
-			setText(name, " ");
-			EventQueue.invokeAndWait(() -> name.dispatchEvent(new KeyEvent(name, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n')));
+			enter(name, " ");
 			assertEquals(old.getName(), rec.getDirName());
 			String newName = "Renamed " + old.getName().replace("#", "");
-			setText(name, newName);
-			EventQueue.invokeAndWait(() -> name.dispatchEvent(new KeyEvent(name, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n')));
+			enter(name, newName);
 			assertEquals(newName, rec.getDirName());
 			link("change-state:recordings");
 			TestSession.waitForBody(RecordingsBody.class, null, "the library did not open again");

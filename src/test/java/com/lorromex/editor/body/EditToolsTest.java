@@ -8,25 +8,20 @@ import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.List;
 
-import javax.imageio.ImageIO;
-import javax.imageio.ImageReader;
-import javax.imageio.stream.ImageInputStream;
 import javax.swing.JButton;
 import javax.swing.JList;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 
-import com.lorromex.AudioFileWriter;
 import com.lorromex.AudioSource2;
 import com.lorromex.CapturedMouse;
 import com.lorromex.FrameSource2;
 import com.lorromex.MouseFileWriter;
 import com.lorromex.MouseState;
 import com.lorromex.TimedValue;
-import com.lorromex.common.AppConstants;
 import com.lorromex.common.TestSession;
 import com.lorromex.display.EditButton;
 import com.lorromex.display.ItemService;
@@ -68,7 +63,7 @@ class EditToolsTest {
 		body = undo(body);
 
 		// Trim to the last second: only the blue part is kept.
-		playheadTo(body, 1000);
+		TestSession.playheadTo(1000);
 		click(waitFor(is(EditButton.class, "edit2.select.toend")));
 		body = apply(body, "trim");
 		assertEquals(1000L, body.editSession.getDuration(), "the trim kept more than the selection");
@@ -82,7 +77,8 @@ class EditToolsTest {
 		assertEquals(RED, colour(body, 1800), "the frozen span moves on");
 		click(waitFor(is(EditButton.class, "edit2.done")));
 		TestSession.waitForBody(Edit2PreviewBody.class, null, "Done did not go to the preview");
-		BufferedImage last = lastFrameOfGif();
+		List<BufferedImage> gif = TestSession.saveGif(new File(session.home(), "videos"));
+		BufferedImage last = gif.get(gif.size() - 1);
 		assertEquals(RED, last.getRGB(32, 20) & 0xffffff, "the GIF goes on past the freeze");
 	}
 
@@ -94,7 +90,7 @@ class EditToolsTest {
 		Edit2Body body = TestSession.openEditScreen(rec);
 
 		// Insert at one second: the chooser lists the recordings, the other one is chosen.
-		playheadTo(body, 1000);
+		TestSession.playheadTo(1000);
 		click(waitFor(is(EditButton.class, "insert")));
 		JList list = (JList) waitFor(is(JList.class, null));
 		assertNotNull(list, "Insert opened no chooser");
@@ -145,15 +141,7 @@ class EditToolsTest {
 	void volumeSilencesTheSpanAndTheTransitionOfTheChosenTypePushesTheFrames() throws Exception {
 		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE));
 		// Two seconds of a tone from the microphone, as the recorder writes it.
-		AudioFileWriter mic = new AudioFileWriter(rec.getTmpDir(), rec.getId(), AppConstants.audioFormat, false);
-		byte[] tone = new byte[44100 * 4];
-		for (int i = 0; i < tone.length / 2; i++) {
-			short s = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / 44100.0));
-			tone[2 * i] = (byte) s;
-			tone[2 * i + 1] = (byte) (s >> 8);
-		}
-		mic.onBuffer(tone, tone.length);
-		mic.onEnd();
+		TestSession.micAudio(rec);
 		session.start(EditorMain.class.getName(), "showManager=true");
 		Edit2Body body = TestSession.openEditScreen(rec);
 
@@ -173,7 +161,7 @@ class EditToolsTest {
 		body = apply(body, "slow");
 		int before = colour(body, 2000);
 		assertTrue(before == RED || before == BLUE, Integer.toHexString(before));
-		playheadTo(body, 1000);
+		TestSession.playheadTo(1000);
 		click(waitFor(is(EditButton.class, "edit2.select.toend")));
 		click(waitFor(is(EditButton.class, "transition")));
 		// The controls settle beside the transition first.
@@ -200,7 +188,7 @@ class EditToolsTest {
 
 		// Copy the red second, then paste it where the blue one starts: written as video by the
 		// encoder.
-		playheadTo(body, 1000);
+		TestSession.playheadTo(1000);
 		click(waitFor(is(EditButton.class, "edit2.select.tostart")));
 		click(waitFor(is(EditButton.class, "copy")));
 		Edit2Body copying = body;
@@ -285,22 +273,6 @@ class EditToolsTest {
 		return undone;
 	}
 
-	/** A click on the timeline at time: the timeline reads the pointer, so it is a real one. */
-	private static void playheadTo(Edit2Body body, long time) throws Exception {
-		Component slider = waitFor(is(ItemService.ItemComponent.class, "item.slider"));
-		java.awt.Robot robot = new java.awt.Robot();
-		for (int i = 0; i < 20 && body.position != time; i++) {
-			SwingUtilities.getWindowAncestor(slider).repaint();
-			Thread.sleep(300);
-			java.awt.Point at = slider.getLocationOnScreen();
-			robot.mouseMove(at.x + body.timeline.timeToX(time + 20), at.y + slider.getHeight() / 2);
-			robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
-			robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
-			waitUntil(() -> body.position == time, 500);
-		}
-		assertEquals(time, body.position, "the click on the timeline did not move the playhead");
-	}
-
 	/** The edited recording's frame at time. */
 	private static BufferedImage frame(Edit2Body body, long time) {
 		FrameSource2 frames = (FrameSource2) body.editSession.getVideoProvider().valueAt(time);
@@ -335,29 +307,5 @@ class EditToolsTest {
 				max = Math.max(max, Math.abs((short) ((part[i] & 255) | (part[i + 1] << 8))));
 		audio.close();
 		return max;
-	}
-
-	/** The preview's form saves the recording as a GIF into a folder of the home: its last frame. */
-	private BufferedImage lastFrameOfGif() throws Exception {
-		clickLater(waitFor(button("Video File", null)));
-		assertNotNull(waitFor(button(null, "edit2preview.pro.form.startpublish")), "the form offers no Save");
-		waitUntil(() -> find(button(null, "edit2preview.pro.form.loading")) == null, 10000);
-		File folder = new File(session.home(), "videos");
-		TestSession.chooseExportFolder(folder);
-		clickLater(waitFor(button("Type: ", null)));
-		clickLater(waitFor(button("GIF", "edit2.sidebar.publishing.select.entry")));
-		assertNotNull(waitFor(button("Type: GIF", null)), "GIF is not offered");
-		clickLater(waitFor(button(null, "edit2preview.pro.form.startpublish")));
-		waitUntil(() -> folder.listFiles((d, n) -> n.endsWith(".gif")).length == 1, 20000);
-		File[] written = folder.listFiles((d, n) -> n.endsWith(".gif"));
-		assertEquals(1, written.length, "no GIF was saved");
-		// Written while the task runs: read once its size stays.
-		for (long size = -1; size != written[0].length(); Thread.sleep(500))
-			size = written[0].length();
-		ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
-		try (ImageInputStream in = ImageIO.createImageInputStream(written[0])) {
-			reader.setInput(in);
-			return reader.read(reader.getNumImages(true) - 1);
-		}
 	}
 }
