@@ -46,18 +46,24 @@ class NativeWebCamTest {
 			}
 		}, 0, 10, 8, 6);
 		try {
-			Native.webCamPic(picture(8, 6, 0x10, 0x80, 0xf0), 1.0, 0, 8, 6);
-			Native.webCamPic(picture(8, 6, 0, 0, 0), 1.01, 0, 8, 6); // at once: too fast for 10 fps
+			ByteBuffer first = picture(8, 6, 0x10, 0x80, 0xf0), black = picture(8, 6, 0, 0, 0);
+			long start = System.currentTimeMillis();
+			Native.webCamPic(first, 1.0, 0, 8, 6);
+			Native.webCamPic(black, 1.01, 0, 8, 6); // at once: too fast for 10 fps
+			// The rate is kept by the clock: a machine that paused 66 ms between the two hands both on.
+			boolean atOnce = System.currentTimeMillis() - start < 60;
 			BufferedImage image = frames.poll(5, TimeUnit.SECONDS);
 			assertNotNull(image, "no frame reached the sink");
 			assertEquals(8, image.getWidth());
 			assertEquals(0xf08010, image.getRGB(3, 2) & 0xffffff);
 
 			Thread.sleep(120);
+			assertTrue(!atOnce || frames.isEmpty(), "a picture faster than the frame rate was handed on");
+			frames.clear();
 			skip[0] = true;
 			Native.webCamPic(picture(8, 6, 0, 0, 0), 1.2, 0, 8, 6); // the sink wants none now
 			Thread.sleep(200);
-			assertTrue(frames.isEmpty(), "dropped pictures were handed on");
+			assertTrue(frames.isEmpty(), "a picture the sink did not ask for was handed on");
 		} finally {
 			Native.webCamListener = null; // stopWebCamListener would stop a camera, which the stand-in lacks
 		}
