@@ -11,17 +11,17 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
+import java.util.zip.ZipFile;
 
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
@@ -110,11 +110,14 @@ class StepDocumentTest {
 		}
 	}
 
-	/** The parts of the zip file into parts; false while it is not (yet) a whole document. */
+	/**
+	 * The parts of the zip file into parts; false while it is not (yet) a whole document (a zip
+	 * file opens only once its directory, written last, is there).
+	 */
 	private static boolean unzip(File file, Map<String, byte[]> parts) {
-		try (ZipInputStream zip = new ZipInputStream(new FileInputStream(file))) {
-			for (ZipEntry e; (e = zip.getNextEntry()) != null;)
-				parts.put(e.getName(), zip.readAllBytes());
+		try (ZipFile zip = new ZipFile(file)) {
+			for (ZipEntry e : Collections.list(zip.entries()))
+				parts.put(e.getName(), zip.getInputStream(e).readAllBytes());
 		} catch (Exception e) {
 			return false;
 		}

@@ -155,10 +155,17 @@ class PublishFromPreviewTest {
 		return session.opened();
 	}
 
-	/** Clicks what target finds until next shows (a click on a menu that is being built again is lost); what next finds. */
+	/**
+	 * Clicks what target finds until next shows (a click on a menu that is being built again is
+	 * lost; a list built again after the click can take seconds, its endpoints waited for); what
+	 * next finds.
+	 */
 	private static Component clickFor(Predicate<Component> target, Predicate<Component> next) throws Exception {
 		Component[] found = new Component[1];
 		for (int i = 0; i < 10; i++) {
+			waitUntil(() -> (found[0] = find(next)) != null || find(target) != null, 20000);
+			if (found[0] != null)
+				return found[0];
 			clickLater(waitFor(target));
 			if (waitUntil(() -> (found[0] = find(next)) != null, 3000))
 				return found[0];
