@@ -57,10 +57,10 @@ class OverlayKindsTest {
 		click(waitFor(is(ItemService.ItemComponent.class, "item.moddone")));
 		Edit2Body edited = TestSession.waitForBody(Edit2Body.class, body, "Done did not bring the edit screen back");
 
-		FrameSource2 frames = (FrameSource2) edited.editSession.getVideoProvider().valueAt(1000);
-		TimedValue played = frames.nextFrame();
-		frames.close();
-		assertShows((BufferedImage) played.getValue(), 0, "the played frame");
+		// The edit is listed once the screen is back; its frame is read until it shows the blur.
+		BufferedImage[] played = new BufferedImage[1];
+		waitUntil(() -> steps(played[0] = playedAt(edited, 1000), 55, 55, 75, 75) < 30, 10000);
+		assertShows(played[0], 0, "the played frame");
 
 		// Saved as a GIF from the preview.
 		assertShows(gif(), 40, "the GIF's middle frame");
@@ -87,10 +87,10 @@ class OverlayKindsTest {
 		waitUntil(() -> outlined.activeTool != null && "dim".equals(((com.lorromex.edit.ModEditToolBase) outlined.activeTool).description), 5000);
 		body = ok(body);
 
-		FrameSource2 frames = (FrameSource2) body.editSession.getVideoProvider().valueAt(1000);
-		BufferedImage played = (BufferedImage) frames.nextFrame().getValue();
-		frames.close();
-		assertTextAndDim(played, "the played frame");
+		Edit2Body done = body;
+		BufferedImage[] played = new BufferedImage[1];
+		waitUntil(() -> redPixels(played[0] = playedAt(done, 1000)) > 300, 10000);
+		assertTextAndDim(played[0], "the played frame");
 		assertTextAndDim(gif(), "the GIF's middle frame");
 	}
 
@@ -131,13 +131,22 @@ class OverlayKindsTest {
 		});
 	}
 
+	/** The frame that the edit screen's video plays at time. */
+	private static BufferedImage playedAt(Edit2Body body, long time) {
+		FrameSource2 frames = (FrameSource2) body.editSession.getVideoProvider().valueAt(time);
+		TimedValue played = frames.nextFrame();
+		frames.close();
+		return (BufferedImage) played.getValue();
+	}
+
 	/** The blur, the dim and the arrow in img (tolerance for a GIF's palette). */
 	private static void assertShows(BufferedImage img, int tolerance, String what) {
-		assertTrue(steps(img, 55, 55, 75, 75) < 30 + tolerance, what + ": the stripes under the blur are not smoothed");
-		assertTrue(steps(img, 60, 100, 120, 170) > 150 - tolerance, what + ": the dim's window is darkened or smoothed too");
-		assertTrue(brightest(img, 260, 100, 310, 190) < 200, what + ": outside the dim's window the frame is not darkened");
-		assertTrue(steps(img, 260, 100, 310, 190) > 20, what + ": outside the dim's window the stripes are gone");
-		assertTrue(redPixels(img) > 30, what + ": no arrow is drawn");
+		assertAll(what,
+				() -> assertTrue(steps(img, 55, 55, 75, 75) < 30 + tolerance, "the stripes under the blur are not smoothed"),
+				() -> assertTrue(steps(img, 60, 100, 120, 170) > 150 - tolerance, "the dim's window is darkened or smoothed too"),
+				() -> assertTrue(brightest(img, 260, 100, 310, 190) < 200, "outside the dim's window the frame is not darkened"),
+				() -> assertTrue(steps(img, 260, 100, 310, 190) > 20, "outside the dim's window the stripes are gone"),
+				() -> assertTrue(redPixels(img) > 30, "no arrow is drawn"));
 	}
 
 	/** How many pixels of img are red (the text's callout, the arrow). */
