@@ -40,6 +40,12 @@ public abstract class BaseCloudRequest implements CloudStorage
     }
 
     @Override
+    public void executeAll( List requests )
+    {
+        deleteObjects( requests );
+    }
+
+    @Override
     public void deleteObject( CloudRequest callback )
     {
         deleteObjects( Collections.singletonList( callback ) );

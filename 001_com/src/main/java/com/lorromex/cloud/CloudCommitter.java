@@ -97,7 +97,7 @@ public class CloudCommitter {
         int skippedRequests = fileAdded.size() + cloudRequests.size() - filteredRequests.size();
 
         log.log((Object) ("Starting puts: " + filteredRequests.size()));
-        cloudConnection.deleteObjects(
+        cloudConnection.executeAll(
                 CloudTasks.runAll(
                         CloudTasks.runWithProgress(filteredRequests, skippedRequests, callback),
                         new CommitPutCallback(this, callback, commitId, cloudId, fileFilter)));

@@ -4,8 +4,8 @@ import java.util.List;
 
 /**
  * All calls return nothing. Results arrive through the requests passed in. putObject makes a
- * head request; get, putObjects and execute(list) get; deleteObject, deleteObjects and
- * execute(request) put.
+ * head request; get, putObjects and execute(list) get; deleteObject, deleteObjects,
+ * execute(request) and executeAll put.
  */
 public interface CloudStorage {
     void requestAccess(AccessRequest request);
@@ -23,4 +23,6 @@ public interface CloudStorage {
     void execute(CloudRequest request);
 
     void execute(List requests);
+
+    void executeAll(List requests);
 }
