@@ -1,5 +1,6 @@
 package com.lorromex;
 
+import com.lorromex.common.AppConstants;
 import com.lorromex.common.CaptureState;
 import com.lorromex.common.Platform;
 import com.lorromex.modify.ModSelections;
@@ -57,7 +58,7 @@ class StatsReporter implements Runnable
         }
       }
       // Sent even if tag collection failed partway; tags added before the failure are kept.
-      WebRequest ping = new WebRequest(com.lorromex.common.AppConstants.siteUrl + "/stats");
+      WebRequest ping = new WebRequest(AppConstants.siteUrl + "/stats");
       
       ping.addParam("ui", SessionInfo.getOrCreateUiId());
       ping.addParam("t", recorder.path);

@@ -1,5 +1,6 @@
 package com.lorromex.capture;
 
+import com.lorromex.common.AppConstants;
 import com.lorromex.common.HttpUtil;
 import com.lorromex.common.Log;
 
@@ -29,7 +30,7 @@ class FeedbackLogUploader implements Runnable {
 
             // toByteArray() and size() together send exactly the bytes written.
             final String response = HttpUtil
-                    .post(com.lorromex.common.AppConstants.siteUrl + "/feedbackLog", Collections.emptyMap(), new ByteArrayInputStream(baos.toByteArray(), 0, baos.size()));
+                    .post(AppConstants.siteUrl + "/feedbackLog", Collections.emptyMap(), new ByteArrayInputStream(baos.toByteArray(), 0, baos.size()));
 
             applet.m_jsCallBack.call(id, new String[]{"done", response.trim()});
         } catch (IOException e) {
