@@ -191,20 +191,18 @@ class EditToolsTest {
 		TestSession.playheadTo(1000);
 		click(waitFor(is(EditButton.class, "edit2.select.tostart")));
 		click(waitFor(is(EditButton.class, "copy")));
-		Edit2Body copying = body;
-		waitUntil(() -> copying.activeTool != null, 5000);
+		waitUntil(() -> body.activeTool != null, 5000);
 		click(waitFor(is(EditButton.class, "edit2.tool.ok")));
-		waitUntil(() -> copying.activeTool == null, 5000);
+		waitUntil(() -> body.activeTool == null, 5000);
 		click(waitFor(is(EditButton.class, "edit2.select.toend")));
 		click(waitFor(is(EditButton.class, "paste")));
-		Edit2Body copied = body;
-		waitUntil(() -> copied.activeTool != null, 5000);
+		waitUntil(() -> body.activeTool != null, 5000);
 		click(waitFor(is(EditButton.class, "edit2.tool.ok")));
-		waitUntil(() -> Editor.getBody() instanceof Edit2Body && Editor.getBody() != copied, 60000);
-		body = TestSession.waitForBody(Edit2Body.class, copied, "the paste did not open the edit screen again");
-		assertEquals(3000L, body.editSession.getDuration(), "the paste added no time");
-		assertEquals(BLUE, colour(body, 2500));
-		int pasted = colour(body, 1500);
+		waitUntil(() -> Editor.getBody() instanceof Edit2Body && Editor.getBody() != body, 60000);
+		Edit2Body edited = TestSession.waitForBody(Edit2Body.class, body, "the paste did not open the edit screen again");
+		assertEquals(3000L, edited.editSession.getDuration(), "the paste added no time");
+		assertEquals(BLUE, colour(edited, 2500));
+		int pasted = colour(edited, 1500);
 		assertTrue((pasted >> 16) > 200 && (pasted >> 8 & 255) < 60 && (pasted & 255) < 60, "the pasted part is not the red one: " + Integer.toHexString(pasted));
 	}
 
