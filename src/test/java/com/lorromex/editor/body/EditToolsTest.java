@@ -164,8 +164,8 @@ class EditToolsTest {
 		TestSession.playheadTo(1000);
 		click(waitFor(is(EditButton.class, "edit2.select.toend")));
 		click(waitFor(is(EditButton.class, "transition")));
-		// The controls settle beside the transition first.
-		Thread.sleep(1000);
+		// Its controls are chosen once the transition is open.
+		waitUntil(() -> ((Edit2Body) Editor.getBody()).activeTool != null, 5000);
 		click(waitFor(button("Fade", "edit2.editvaluecontrol.transitions")));
 		click(waitFor(button("Push", "edit2.listeditvaluehandler.transitions")));
 		body = apply(body, null);
