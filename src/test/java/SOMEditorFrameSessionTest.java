@@ -1,9 +1,6 @@
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -35,7 +32,7 @@ class SOMEditorFrameSessionTest {
 		session.startEditorFrame("recordings");
 		File port = new File(session.home(), "som-SOMEditorFrame.port");
 		assertTrue(TestUi.waitUntil(port::exists, 20000), "no session channel");
-		new URL("http://127.0.0.1:" + Files.readString(port.toPath()).trim() + "/startRecording").openStream().close();
+		TestSession.get("http://127.0.0.1:" + Files.readString(port.toPath()).trim() + "/startRecording");
 		assertTrue(TestUi.waitUntil(EditorController::isCaptureRunning, 10000), "the recorder did not start");
 	}
 
@@ -62,9 +59,7 @@ class SOMEditorFrameSessionTest {
 			String[] answer = page.poll(20, TimeUnit.SECONDS);
 			assertNotNull(answer, "the applet did not call back doUploadLog");
 			assertEquals("done", answer[0]);
-			try (InputStream log = new URL(site + "/feedbackLog/" + answer[1]).openStream()) {
-				assertTrue(new String(log.readAllBytes(), StandardCharsets.UTF_8).contains("Loading applet class"), "the site holds no log of this run");
-			}
+			assertTrue(TestSession.get(site + "/feedbackLog/" + answer[1]).contains("Loading applet class"), "the site holds no log of this run");
 		} finally {
 			EditorNotifier.removeListener(callback);
 		}

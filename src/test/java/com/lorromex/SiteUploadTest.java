@@ -10,7 +10,6 @@ import com.lorromex.common.TestUi;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -65,9 +64,7 @@ class SiteUploadTest {
 		} while (last != null && !last.equals("uploadProgress 100") && !last.equals("uploadProgress -1"));
 		assertEquals("uploadProgress 100", last);
 		assertEquals("videos/cap1.mp4", applet.getUploadUrl());
-		try (InputStream video = new URL(site.getBase() + "/bucket/videos/cap1.mp4").openStream()) {
-			assertEquals("the exported video", new String(video.readAllBytes(), StandardCharsets.UTF_8));
-		}
+		assertEquals("the exported video", TestSession.get(site.getBase() + "/bucket/videos/cap1.mp4"));
 		BufferedImage preview = ImageIO.read(new URL(site.getBase() + "/bucket/videos/cap1-preview160.jpg"));
 		assertEquals(160, preview.getWidth());
 		assertEquals(90, preview.getHeight());
@@ -93,8 +90,8 @@ class SiteUploadTest {
 
 	/** The statistics forms the site received, as it lists them. */
 	private String stats() {
-		try (InputStream in = new URL(site.getBase() + "/stats").openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		try {
+			return TestSession.get(site.getBase() + "/stats");
 		} catch (Exception e) {
 			return e.toString();
 		}

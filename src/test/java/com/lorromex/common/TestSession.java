@@ -220,7 +220,8 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 			}
 	}
 
-	private static String get(String url) throws IOException {
+	/** What the server at url answers to a GET, as text. */
+	public static String get(String url) throws IOException {
 		try (InputStream in = new URL(url).openStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
