@@ -204,11 +204,15 @@ public final class TestUi {
 		return img;
 	}
 
-	/** Disposes every window. */
+	/** Disposes every window; one that the program is still building may refuse (AWT throws), and goes with the test's JVM. */
 	public static void disposeAll() throws Exception {
 		EventQueue.invokeAndWait(() -> {
 			for (Window w : Window.getWindows())
-				w.dispose();
+				try {
+					w.dispose();
+				} catch (RuntimeException e) {
+					System.err.println("not disposed: " + w + ": " + e);
+				}
 		});
 	}
 
