@@ -154,6 +154,9 @@ public class Edit2Body extends Edit2BaseBody {
     List spanPairs = new ArrayList();
     Object silenceCache;
     Runnable silenceRefresher;
+    // issue 32: the silent spans the timeline found, and the row of the edits' and silences' menus
+    List silenceSpans = new ArrayList();
+    JPanel editsBar;
 
     java.beans.PropertyChangeSupport playState = new java.beans.PropertyChangeSupport(this);
 
@@ -224,6 +227,7 @@ public class Edit2Body extends Edit2BaseBody {
         timelinePanel = FormUtils.createBorderPanel();
         timeline = new EditControls(configPrefix + "controls", timelinePanel, frameDisplay, position, editSession.getDuration(), overlayTimeline, new BodyPlayerControl());
         playbackBar = timeline;
+        timeline.setAudioSpanListener(new MicSilenceSpanListener(this));
 
         JPanel header = new JPanel(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT));
         header.add(new EditButton(properties, configPrefix + ".done", new ActionButtonListener(this)));
@@ -262,6 +266,9 @@ public class Edit2Body extends Edit2BaseBody {
             selectBar.add(toolButton);
         }
         timelinePanel.add(selectBar, BorderLayout.NORTH);
+        // The edits made and the silences found, each with its menu.
+        editsBar = new JPanel(new com.lorromex.common.WrapLayout(java.awt.FlowLayout.LEFT, 5, 5));
+        timelinePanel.add(editsBar, BorderLayout.CENTER);
 
         JPanel side = FormUtils.createVerticalPanel();
         for (AudioType type : AudioType.values()) {
@@ -283,6 +290,7 @@ public class Edit2Body extends Edit2BaseBody {
         EditButton captionsButton = new EditButton(properties, configPrefix + ".sidebar.captions");
         captionsButton.setActivationListener(new RunOnActivate(new CaptionsMenuRunnable(this, captionsButton)));
         side.add(captionsButton);
+        side.add(new MenuBarControl(properties, configPrefix + ".sidebar.mic_silence", "mic_silence", new MicSilenceMenu(this)));
         playImage = new JPlayImageContainer();
         playerControl = new MediaPlayer(recording.getTmpDir(), recording.getId(), playImage.createDrawer(), new OverlayFrameRefresher(), new PlayerPositionSink(), position);
         playerControl.setAudioSource(editSession.getCursorProvider());
@@ -307,6 +315,7 @@ public class Edit2Body extends Edit2BaseBody {
         EventQueue.invokeLater(new ApplySelectionTask(this));
         updateView(true);
         refreshUndoRedoButtons();
+        rebuildEditsBar();
     }
 
     @Override
@@ -651,9 +660,10 @@ public class Edit2Body extends Edit2BaseBody {
      */
     void runTool(ModEditTool tool, ModSelections.Selection selection, int index) {
         currentSpan = modSelections.getPosition(index, false);
-        tool.configure(index, selection, tool.getKey(), currentSpan);
         currentTool = tool;
+        // Set up first: configure reads the edit's media (a speed change's) through the recording.
         setupTool(tool);
+        tool.configure(index, selection, modSelections.getModName(index), currentSpan);
         showTool(tool, true, false);
     }
 
@@ -809,8 +819,30 @@ public class Edit2Body extends Edit2BaseBody {
     static void runDeleteAction(Edit2Body body, ModEditTool tool, ModEdit edit, Overlay overlay) {
         body.setActiveOverlay(null);
         body.edits.remove(edit);
+        // The edit's tool adds the delete of its type over the edit (hold_delete,
+        // speedchange_delete ...) as its OK adds a change; an edit of a type with none (a cut) is
+        // taken out of the selections.
+        if (hasDeleteType(edit.selection.getType())) {
+            tool.setup(body.editSession, edit.span);
+            tool.configure(edit.index, edit.selection, body.modSelections.getModName(edit.index), edit.span);
+            tool.setDeleted(true);
+            tool.setActive(true);
+            body.applyToSelection(tool, edit.span);
+            return;
+        }
+        tool.removeFrom(body.modSelections, edit.selection, edit.index);
         body.modSelections.addUndoPoint(new ModSelections.UndoPoint("delete." + tool.getKey(), body.position));
         body.refreshAfterModify();
+        setPendingPosition(edit.span.getStart());
+        Editor.openRecordingInState(EditorDisplayProperties.State.detail, body.recording);
+    }
+
+    static boolean hasDeleteType(ModSelections.Type type) {
+        String base = type.name().split("_")[0];
+        for (ModSelections.Type t : ModSelections.Type.values())
+            if (t.name().equals(base + "_delete"))
+                return true;
+        return false;
     }
 
     void hideAddEditMenu() {
@@ -1085,6 +1117,100 @@ public class Edit2Body extends Edit2BaseBody {
         return count;
     }
 
+    // ---- issue 32: the silences of the mic track and the menus of the edits made
+
+    /** The timeline's silent spans of the mic track (at least its half second each). */
+    void setSilenceSpans(List spans) {
+        silenceSpans = new ArrayList(spans);
+        silenceCache = null;
+        refreshSilences();
+    }
+
+    /**
+     * Sorts the timeline's silent spans anew once the cache is dropped: all of them are the span
+     * pairs, those of at least the minimum span the silences that Cut all and Speed up all take.
+     */
+    void refreshSilences() {
+        if (silenceCache == silenceSpans)
+            return;
+        silenceCache = silenceSpans;
+        spanPairs.clear();
+        silencePairs.clear();
+        longestSilenceMs = 0;
+        for (Object o : silenceSpans) {
+            SpanHolder span = (SpanHolder) o;
+            spanPairs.add(new Pair(null, span));
+            longestSilenceMs = (int) Math.max(longestSilenceMs, span.getEnd());
+            if (span.getEnd() >= minSilenceSpanMs)
+                silencePairs.add(new Pair(null, span));
+        }
+        totalSilenceCount = spanPairs.size();
+        micSilenceAtLastUpdateQueued = longestSilenceMs;
+        rebuildEditsBar();
+        if (silenceRefresher != null)
+            silenceRefresher.run();
+    }
+
+    /**
+     * The row under the tools: a menu button for each edit made (the tool of its type, as
+     * "<prefix>.tool.<type>.edit" names it) and, while detection is on, for each silence.
+     */
+    void rebuildEditsBar() {
+        if (editsBar == null || editSession == null)
+            return;
+        editsBar.removeAll();
+        for (Object o : buildSelectionEdits()) {
+            ModEdit edit = (ModEdit) o;
+            String key = edit.selection.getType().name() + ".edit";
+            ModEditTool tool = createTool(key, properties.getString(configPrefix + ".tool." + key, "name", key));
+            tool.setTitle(key);
+            Map args = FormUtils.mapOf("TITLE", properties.getText(configPrefix + ".tool." + key, "title"), "POS", com.lorromex.common.TimeFormatter.formatDuration(edit.span.getStart(), false, false), "LEN", com.lorromex.common.TimeFormatter.formatDuration(edit.span.getEnd(), false, false));
+            editsBar.add(new MenuBarControl(properties, configPrefix + ".tool.edit.menu", "toolmenu", args, new ToolMenuListener(this, edit, tool, null)));
+        }
+        if (detectSilenceSpans) {
+            for (Object o : silencePairs) {
+                SpanHolder span = (SpanHolder) ((Pair) o).getSecond();
+                Map args = FormUtils.mapOf("POS", com.lorromex.common.TimeFormatter.formatDuration(span.getStart(), false, false), "LEN", com.lorromex.common.TimeFormatter.formatDuration(span.getEnd(), false, false));
+                MenuBarControl menu = new MenuBarControl(properties, configPrefix + ".silence", "silence", args, new MenuBarToolListener(this, new NarrationSilenceAction(this, span)));
+                menu.setEditButtonHighlighted(highlightSilence);
+                editsBar.add(menu);
+            }
+        }
+        editsBar.revalidate();
+        editsBar.repaint();
+    }
+
+    /**
+     * The edits made, as the shot editor lists them: each placed selection whose type has an edit
+     * tool, at its span in the edited recording; one that a later variant of it (a hold's change,
+     * a speed change's delete) replaces over the same span is listed as that variant.
+     */
+    List buildSelectionEdits() {
+        List list = new ArrayList();
+        List selectionList = modSelections.getSelections();
+        for (int i = 0; i < selectionList.size(); i++) {
+            ModSelections.Selection s = (ModSelections.Selection) selectionList.get(i);
+            if (s.getTime() == -1 || s.getType() == ModSelections.Type.deleted || s.isHidden()
+                    || properties.getString(configPrefix + ".tool." + s.getType().name() + ".edit", "class", null) == null)
+                continue;
+            com.lorromex.modify.TimeRange range = modSelections.getPosition(i, false);
+            list.add(new ModEdit(s, i, new SpanHolder(range.getStart(), range.getEnd())));
+        }
+        for (int j = 0; j < selectionList.size(); j++) {
+            ModSelections.Selection s = (ModSelections.Selection) selectionList.get(j);
+            List overridden = s.getType().getOverriddenTypes();
+            if (overridden == null || s.getType() == ModSelections.Type.deleted)
+                continue;
+            com.lorromex.modify.TimeRange range = modSelections.getPosition(j, false);
+            for (Iterator it = list.iterator(); it.hasNext();) {
+                ModEdit edit = (ModEdit) it.next();
+                if (edit.index < j && overridden.contains(edit.selection.getType()) && edit.span.getStart() == range.getStart())
+                    it.remove();
+            }
+        }
+        return list;
+    }
+
     void refreshSidebarAudio() {
         for (Object b : audioOptionButtons.values())
             ((EditButton) b).repaint();
@@ -1113,12 +1239,14 @@ public class Edit2Body extends Edit2BaseBody {
     void refreshEditButtons() {
         refreshToolButtons();
         refreshSidebarAudio();
+        refreshSilences();
     }
 
     static void refreshEditList(Edit2Body body, boolean repaint) {
         body.edits.clear();
         for (Object o : body.editSession.getOverlayedSelections())
             body.edits.addAll(((OverlayedSelection) o).getEdits(null, null));
+        body.rebuildEditsBar();
         if (repaint && body.timeline != null)
             body.timeline.refreshControls();
     }

@@ -42,9 +42,9 @@ class ToolMenuListener extends DefaultMenuBarListener {
     public boolean canOpen(MenuBarControl source) {
         // The menu type comes from the tool's "editoptions" property, defaulting to "delete".
         String menuType = this.body.properties.getString("edit2.tool." + this.tool.getKey(), "editoptions", "delete");
-        // Overlay tools, and any menu type other than delete, open the tool editor instead;
+        // Overlay tools, and edit options that offer no delete, open the tool editor instead;
         // returning false keeps this menu closed.
-        if (this.overlay != null || !menuType.equalsIgnoreCase("delete")) {
+        if (this.overlay != null || !menuType.contains("delete")) {
             this.body.openToolEditor(this.tool, this.edit, this.overlay);
             return false;
         }
