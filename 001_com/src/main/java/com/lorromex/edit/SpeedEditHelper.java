@@ -45,7 +45,8 @@ public class SpeedEditHelper
 
 		// The speed change data is written under the pending name, which addSelection then uses
 		String name = selections.createPendingName();
-		SpeedChangeMod.writeSpeedChange(selections.getTmpDir(), name, ratio,
+		// As the Speed tool writes it: the new length, then the ratio
+		SpeedChangeMod.writeSpeedChange(selections.getTmpDir(), name, newLenMS,
 			ModSelectedSpeedChange.AudioSpeedChange.remove, ratio);
 
 		selections.addSelection(new ModSelections.Selection(silence.getStart(), lenMS,

@@ -157,6 +157,7 @@ public class Edit2Body extends Edit2BaseBody {
     // issue 32: the silent spans the timeline found, and the row of the edits' and silences' menus
     List silenceSpans = new ArrayList();
     JPanel editsBar;
+    int builtSelectionCount;
 
     java.beans.PropertyChangeSupport playState = new java.beans.PropertyChangeSupport(this);
 
@@ -205,6 +206,7 @@ public class Edit2Body extends Edit2BaseBody {
         configPrefix = "edit2";
         recording = (Recording) Editor.getCurrentLocation();
         modSelections = ModSelections.getOrCreate(recording.getTmpDir(), recording.getId());
+        builtSelectionCount = modSelections.selectionCount();
         detectSilenceSpans = recording.getDoDetectMicSilence((Boolean) Editor.getPrefs().get("edit2bodyIsDetectSilenceSpan", Boolean.TRUE)).booleanValue();
         minSilenceSpanMs = recording.getDetectMicSilenceMinMS((Integer) Editor.getPrefs().get("edit2bodyMinSilenceSpan", Integer.valueOf(2000)));
         selections = modSelections;
@@ -1164,13 +1166,13 @@ public class Edit2Body extends Edit2BaseBody {
             String key = edit.selection.getType().name() + ".edit";
             ModEditTool tool = createTool(key, properties.getString(configPrefix + ".tool." + key, "name", key));
             tool.setTitle(key);
-            Map args = FormUtils.mapOf("TITLE", properties.getText(configPrefix + ".tool." + key, "title"), "POS", com.lorromex.common.TimeFormatter.formatDuration(edit.span.getStart(), false, false), "LEN", com.lorromex.common.TimeFormatter.formatDuration(edit.span.getEnd(), false, false));
+            Map args = FormUtils.mapOf("TITLE", properties.getText(configPrefix + ".tool." + key, "title"), "POS", com.lorromex.common.TimeFormatter.formatDurationText(edit.span.getStart()), "LEN", com.lorromex.common.TimeFormatter.formatDurationText(edit.span.getEnd()));
             editsBar.add(new MenuBarControl(properties, configPrefix + ".tool.edit.menu", "toolmenu", args, new ToolMenuListener(this, edit, tool, null)));
         }
         if (detectSilenceSpans) {
             for (Object o : silencePairs) {
                 SpanHolder span = (SpanHolder) ((Pair) o).getSecond();
-                Map args = FormUtils.mapOf("POS", com.lorromex.common.TimeFormatter.formatDuration(span.getStart(), false, false), "LEN", com.lorromex.common.TimeFormatter.formatDuration(span.getEnd(), false, false));
+                Map args = FormUtils.mapOf("POS", com.lorromex.common.TimeFormatter.formatDurationText(span.getStart()), "LEN", com.lorromex.common.TimeFormatter.formatDurationText(span.getEnd()));
                 MenuBarControl menu = new MenuBarControl(properties, configPrefix + ".silence", "silence", args, new MenuBarToolListener(this, new NarrationSilenceAction(this, span)));
                 menu.setEditButtonHighlighted(highlightSilence);
                 editsBar.add(menu);
@@ -1228,6 +1230,17 @@ public class Edit2Body extends Edit2BaseBody {
         updateView(true);
         refreshUndoRedoButtons();
         updateLastSavedLabel();
+        // An edit added here (all silences cut, one sped up) changes the recording: as after a
+        // tool's edit, the screen opens again on it, at the playhead, once the edit is done.
+        if (modSelections.selectionCount() != builtSelectionCount)
+            EventQueue.invokeLater(this::reopenAtPosition);
+    }
+
+    void reopenAtPosition() {
+        if (closed)
+            return;
+        setPendingPosition(position);
+        Editor.openRecordingInState(EditorDisplayProperties.State.detail, recording);
     }
 
     void refreshControls() {
@@ -1243,6 +1256,9 @@ public class Edit2Body extends Edit2BaseBody {
     }
 
     static void refreshEditList(Edit2Body body, boolean repaint) {
+        // A menu of a screen that has been left (reopened) may close after it.
+        if (body.editSession == null)
+            return;
         body.edits.clear();
         for (Object o : body.editSession.getOverlayedSelections())
             body.edits.addAll(((OverlayedSelection) o).getEdits(null, null));
