@@ -7,6 +7,13 @@ import java.awt.Color;
 import java.awt.EventQueue;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.metadata.IIOMetadataNode;
+import javax.imageio.stream.ImageInputStream;
 
 import javax.swing.JTextField;
 
@@ -57,31 +64,56 @@ class SilencesAndEditMenusTest {
 		click(waitFor(enabled(EditButton.class, "edit2.sidebar.audio.option.mic_silence.speedupall")));
 		body = TestSession.waitForBody(Edit2Body.class, body, "Speed up all did not open the edit screen again");
 		long spedUp = body.editSession.getDuration();
-		System.out.println("XX spedUp " + spedUp + " undo " + body.modSelections.getUndoPoints() + " cur " + body.modSelections.getCurrentUndoPoint());
 		body = undo(body);
-		Edit2Body b = body;
-		waitUntil(() -> b.silencePairs.size() > 0, 5000);
-		System.out.println("XX after undo min " + body.minSilenceSpanMs + " pairs " + body.silencePairs + " spans " + body.silenceSpans + " tl " + body.timeline.getAudioSpans());
+		assertNotNull(waitFor(button("Silence at 0.40", "edit2.silence")), "the silence is not back");
 
 		// Cut all: the silence is gone, the blue second follows the first 0.4 s.
 		click(waitFor(is(EditButton.class, "edit2.sidebar.mic_silence")));
 		click(waitFor(enabled(EditButton.class, "edit2.sidebar.audio.option.mic_silence.cutall")));
 		body = TestSession.waitForBody(Edit2Body.class, body, "Cut all did not open the edit screen again");
 		long cut = body.editSession.getDuration();
-		System.out.println("XX cut " + cut + " col " + Integer.toHexString(colour(body, 600)));
-		assertTrue(cut < spedUp && spedUp < 2000, "cut " + cut + ", sped up " + spedUp);
+		assertEquals(840L, cut, 40, "Cut all did not cut the silence");
+		assertTrue(cut < spedUp && spedUp < 2000, "Speed up all did not shorten it less: " + spedUp);
 		assertEquals(BLUE, colour(body, 600));
 		body = undo(body);
 		assertEquals(RED, colour(body, 600));
 
-		// One silence from its own menu: sped up, absorbed, cut.
-		for (String action : new String[] { "Speed it up", "Shorten it to a moment", "Cut this silence" }) {
+		// One silence from its own menu: sped up as all were, shortened to a moment before the
+		// tone goes on (three frames kept), cut.
+		long[] lengths = { spedUp, 2000 - 1160 + 120, cut };
+		String[] actions = { "Speed it up", "Shorten it to a moment", "Cut this silence" };
+		for (int i = 0; i < actions.length; i++) {
+			assertNotNull(waitFor(button("Silence at 0.40", "edit2.silence")), "the silence is not back");
 			click(waitFor(button("Silence at 0.40", "edit2.silence")));
-			click(waitFor(button(action, "edit2.silence.entry")));
-			body = TestSession.waitForBody(Edit2Body.class, body, action + " did not open the edit screen again");
-			System.out.println("XX " + action + " " + body.editSession.getDuration());
-			if (!action.startsWith("Cut"))
+			click(waitFor(button(actions[i], "edit2.silence.entry")));
+			body = TestSession.waitForBody(Edit2Body.class, body, actions[i] + " did not open the edit screen again");
+			assertEquals(lengths[i], body.editSession.getDuration(), 40, actions[i]);
+			if (i < actions.length - 1)
 				body = undo(body);
+		}
+
+		// The GIF the preview saves lasts as long as the recording without its silence.
+		click(waitFor(is(EditButton.class, "edit2.done")));
+		TestSession.waitForBody(Edit2PreviewBody.class, null, "Done did not go to the preview");
+		File videos = new File(session.home(), "videos");
+		List<BufferedImage> gif = TestSession.saveGif(videos);
+		assertEquals(RED, gif.get(0).getRGB(48, 30) & 0xffffff);
+		assertEquals(BLUE, gif.get(gif.size() - 1).getRGB(48, 30) & 0xffffff);
+		assertEquals(cut, gifLength(videos), 100, "the GIF is not the cut recording");
+	}
+
+	/** The length of the one GIF in folder: the delays of its frames. */
+	private static long gifLength(File folder) throws Exception {
+		File gif = folder.listFiles((d, n) -> n.endsWith(".gif"))[0];
+		ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
+		try (ImageInputStream in = ImageIO.createImageInputStream(gif)) {
+			reader.setInput(in);
+			long ms = 0;
+			for (int i = 0, n = reader.getNumImages(true); i < n; i++) {
+				IIOMetadataNode root = (IIOMetadataNode) reader.getImageMetadata(i).getAsTree("javax_imageio_gif_image_1.0");
+				ms += 10L * Integer.parseInt(((IIOMetadataNode) root.getElementsByTagName("GraphicControlExtension").item(0)).getAttribute("delayTime"));
+			}
+			return ms;
 		}
 	}
 
