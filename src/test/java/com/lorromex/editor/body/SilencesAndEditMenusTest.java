@@ -102,6 +102,57 @@ class SilencesAndEditMenusTest {
 		assertEquals(cut, gifLength(videos), 100, "the GIF is not the cut recording");
 	}
 
+	@Test
+	void holdAndSpeedChangeAreChangedAndDeletedFromTheirMenus() throws Exception {
+		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE));
+		session.start(EditorMain.class.getName(), "showManager=true");
+		Edit2Body body = TestSession.openEditScreen(rec);
+
+		// A hold of three seconds at the start, then from its menu a second longer, then deleted.
+		body = apply(body, "hold");
+		assertEquals(5000L, body.editSession.getDuration());
+		body = change(body, "Hold at");
+		assertEquals(6000L, body.editSession.getDuration(), "the hold is not longer");
+		body = delete(body, "Hold at");
+		assertEquals(2000L, body.editSession.getDuration(), "the hold is not deleted");
+
+		// All of it twice as fast, then from its menu three times, then deleted.
+		click(waitFor(is(EditButton.class, "edit2.select.all")));
+		body = apply(body, "speed");
+		assertEquals(1000L, body.editSession.getDuration());
+		body = change(body, "Speed change at");
+		assertEquals(667L, body.editSession.getDuration(), 60, "the speed is not changed");
+		body = delete(body, "Speed change at");
+		assertEquals(2000L, body.editSession.getDuration(), "the speed change is not deleted");
+		assertEquals(RED, colour(body, 500));
+		assertEquals(BLUE, colour(body, 1500));
+	}
+
+	/** The edit's menu on the timeline: Change opens its tool, + and OK; the edit screen that opens again. */
+	private static Edit2Body change(Edit2Body body, String edit) throws Exception {
+		click(waitFor(button(edit, "edit2.tool.edit.menu")));
+		click(waitFor(button("Change", "edit2.tool.edit.menu.entry")));
+		waitUntil(() -> body.activeTool != null, 5000);
+		click(waitFor(is(EditButton.class, "edit2.modEditToolBaseWithIncAndDec.inc")));
+		click(waitFor(enabled(EditButton.class, "edit2.tool.ok")));
+		return TestSession.waitForBody(Edit2Body.class, body, "the changed edit did not open the edit screen again");
+	}
+
+	/** The edit's menu on the timeline: Delete; the edit screen that opens again. */
+	private static Edit2Body delete(Edit2Body body, String edit) throws Exception {
+		click(waitFor(button(edit, "edit2.tool.edit.menu")));
+		click(waitFor(button("Delete", "edit2.tool.edit.menu.entry")));
+		return TestSession.waitForBody(Edit2Body.class, body, "the deleted edit did not open the edit screen again");
+	}
+
+	/** The tool's button, OK, and the edit screen that opens again. */
+	private static Edit2Body apply(Edit2Body body, String tool) throws Exception {
+		click(waitFor(is(EditButton.class, tool)));
+		waitUntil(() -> body.activeTool != null, 5000);
+		click(waitFor(is(EditButton.class, "edit2.tool.ok")));
+		return TestSession.waitForBody(Edit2Body.class, body, "the edit screen did not open again");
+	}
+
 	/** The length of the one GIF in folder: the delays of its frames. */
 	private static long gifLength(File folder) throws Exception {
 		File gif = folder.listFiles((d, n) -> n.endsWith(".gif"))[0];

@@ -667,6 +667,8 @@ public class Edit2Body extends Edit2BaseBody {
         setupTool(tool);
         tool.configure(index, selection, modSelections.getModName(index), currentSpan);
         showTool(tool, true, false);
+        // An edit's tool changes it; set active it would delete it (SpeedEdit, ReplaceVideoEdit).
+        tool.setActive(false);
     }
 
     boolean isToolActive() {
