@@ -1148,6 +1148,15 @@ public class Edit2Body extends Edit2BaseBody {
             if (span.getEnd() >= minSilenceSpanMs)
                 silencePairs.add(new Pair(null, span));
         }
+        // The silence a script section ends with is that section's (named by it).
+        for (Object o : modSelections.getScriptSections()) {
+            ScriptSection section = (ScriptSection) o;
+            int silence = section.isActive(modSelections) ? section.computeSilence(modSelections) : 0;
+            if (silence > 0) {
+                TimeSpan span = section.getSpan(modSelections);
+                silencePairs.add(new Pair(section, new SpanHolder(span.getStart() + span.getEnd() - silence, silence)));
+            }
+        }
         totalSilenceCount = spanPairs.size();
         micSilenceAtLastUpdateQueued = longestSilenceMs;
         rebuildEditsBar();
@@ -1173,9 +1182,11 @@ public class Edit2Body extends Edit2BaseBody {
         }
         if (detectSilenceSpans) {
             for (Object o : silencePairs) {
-                SpanHolder span = (SpanHolder) ((Pair) o).getSecond();
+                Pair pair = (Pair) o;
+                SpanHolder span = (SpanHolder) pair.getSecond();
                 Map args = FormUtils.mapOf("POS", com.lorromex.common.TimeFormatter.formatDurationText(span.getStart()), "LEN", com.lorromex.common.TimeFormatter.formatDurationText(span.getEnd()));
-                MenuBarControl menu = new MenuBarControl(properties, configPrefix + ".silence", "silence", args, new MenuBarToolListener(this, new NarrationSilenceAction(this, span)));
+                com.lorromex.common.ResultCallback action = pair.getFirst() == null ? new NarrationSilenceAction(this, span) : new ScriptSilenceAction(this, (ScriptSection) pair.getFirst());
+                MenuBarControl menu = new MenuBarControl(properties, configPrefix + ".silence", "silence", args, new MenuBarToolListener(this, action));
                 menu.setEditButtonHighlighted(highlightSilence);
                 editsBar.add(menu);
             }
