@@ -192,6 +192,10 @@ public class SOMEditorFrame {
 			// On any JVM exit the page script gets onExit.
 			Runtime.getRuntime().addShutdownHook(new Thread(new ExitHook(webScriptInvoker)));
 
+			// The encoders ask it whether the native encoder library is in use (ffmpeg.native.*),
+			// as EditorMain's start sets it.
+			com.lorromex.NativeFFmpegLoader.init2(initialSettings);
+
 			// If the main frame cannot be shown, the process exits with status 1.
 			try {
 				MainFrame2.showMainFrame(initialSettings, autosave);

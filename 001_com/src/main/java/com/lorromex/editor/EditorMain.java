@@ -331,6 +331,10 @@ public class EditorMain
         try
         {
             EditorFrameManager.launch(properties);
+            // The 002 controller's dialogs (the step document's, feedback, the account chooser …)
+            // show with this skin over the editor's frame, as SOMEditorFrame's start sets them.
+            EditorController.resources = properties;
+            EditorController.dialogHost = new ModalPanelOverlay(EditorFrameManager.getFrame());
             updateStatus("started");
         }
         catch (Exception e)

@@ -18,7 +18,7 @@ final class ComponentResizeAdapter extends ComponentAdapter {
 	 */
 	@Override
 	public void componentResized(ComponentEvent e) {
-        owner.panel.setBounds(0, 0, MainFrame2.frame.getWidth(), MainFrame2.frame.getHeight());
-        MainFrame2.frame.validate();
+        owner.panel.setBounds(0, 0, owner.frame.getWidth(), owner.frame.getHeight());
+        owner.frame.validate();
 	}
 }

@@ -53,7 +53,7 @@ public class EditorController {
    static PropertyStore settings;
    static Container container;
    static MainPanel editorView;
-   static EditorDisplaySettings resources;
+   static EditorDisplayProperties resources;
    private static Body bodyView;
    static EditorDisplayProperties.State displayState;
    static AppletLoader captureHolder;
@@ -280,7 +280,7 @@ public class EditorController {
    }
    
    /** The display properties the controller was initialized with. */
-   public static EditorDisplaySettings getResources() {
+   public static EditorDisplayProperties getResources() {
       return resources;
    }
 

@@ -2,6 +2,7 @@ package com.lorromex.editor;
 
 import java.awt.event.ComponentAdapter;
 
+import javax.swing.JFrame;
 import javax.swing.JLayeredPane;
 import javax.swing.JPanel;
 
@@ -15,6 +16,18 @@ class ModalPanelOverlay implements EditorPanelController
 {
 	JPanel panel;
 	ComponentAdapter resizeListener;
+	/** The frame the panel is drawn on: SOMEditorFrame's, or the editor's under EditorMain. */
+	final JFrame frame;
+
+	ModalPanelOverlay()
+	{
+		this(MainFrame2.frame);
+	}
+
+	ModalPanelOverlay(JFrame frame)
+	{
+		this.frame = frame;
+	}
 
 	public void setPanel(JPanel panel)
 	{
@@ -22,20 +35,20 @@ class ModalPanelOverlay implements EditorPanelController
 		this.panel = panel;
 		// The panel covers the whole frame. It is sized once here and kept in step with the frame
 		// by the resize listener.
-		this.panel.setBounds(0, 0, MainFrame2.frame.getWidth(), MainFrame2.frame.getHeight());
-		MainFrame2.frame.getRootPane().getLayeredPane().add(panel, JLayeredPane.MODAL_LAYER);
-		MainFrame2.frame.validate();
-		MainFrame2.frame.getRootPane().addComponentListener(resizeListener = new ComponentResizeAdapter(this));
+		this.panel.setBounds(0, 0, frame.getWidth(), frame.getHeight());
+		frame.getRootPane().getLayeredPane().add(panel, JLayeredPane.MODAL_LAYER);
+		frame.validate();
+		frame.getRootPane().addComponentListener(resizeListener = new ComponentResizeAdapter(this));
 	}
 
 	public void open()
 	{
 		// Removes the overlay and its listener together. Then it revalidates and repaints the
 		// frame at once, so the covered content shows without waiting.
-		MainFrame2.frame.getRootPane().getLayeredPane().remove(panel);
-		MainFrame2.frame.getRootPane().removeComponentListener(resizeListener);
-		MainFrame2.frame.validate();
-		MainFrame2.frame.paint(MainFrame2.frame.getGraphics());
+		frame.getRootPane().getLayeredPane().remove(panel);
+		frame.getRootPane().removeComponentListener(resizeListener);
+		frame.validate();
+		frame.paint(frame.getGraphics());
 	}
 
 	public void close()
