@@ -1,8 +1,9 @@
 /*
  * Stand-in, not the real thing: the company's file server that the encoder program is downloaded
- * from (app.encoderUrl, see FFmpegEncoder.ensureExe). It answers every address under /encoder/
- * with a zip whose one entry is this machine's ffmpeg program (Debian's package "ffmpeg", found on
- * the PATH), which the program unzips beside its temp files and runs.
+ * from (app.encoderUrl, see FFmpegEncoder.ensureExe; the webm one, app.webmEncoderUrl, see
+ * FFmpegWorker.Type). It answers every address under /encoder/ with a zip whose one entry is this
+ * machine's ffmpeg program (Debian's package "ffmpeg", found on the PATH), which the program unzips
+ * beside its temp files and runs; the webm zip's entry has the name the program runs, som_webm_1.
  */
 package standin;
 
@@ -20,6 +21,7 @@ final class EncoderDownload {
 	static final String PATH = "/encoder/";
 	/** The file name the program asks for; it puts its platform's name in place of "OS". */
 	static final String ZIP_NAME = "som-ffmpeg-OS-v1.0.zip";
+	static final String WEBM_ZIP_NAME = "som-webm-OS-v1.0.zip";
 
 	private EncoderDownload() {
 	}
@@ -33,13 +35,13 @@ final class EncoderDownload {
 		if (ffmpeg == null)
 			Http.send(exchange, 404, "text/plain", "No ffmpeg on this machine's PATH (apt-get install ffmpeg)".getBytes());
 		else
-			Http.send(exchange, 200, "application/zip", zip(ffmpeg));
+			Http.send(exchange, 200, "application/zip", zip(ffmpeg, Http.last(exchange).startsWith("som-webm-") ? "som_webm_1" : ffmpeg.getName()));
 	}
 
-	private static byte[] zip(File ffmpeg) throws IOException {
+	private static byte[] zip(File ffmpeg, String name) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-			zip.putNextEntry(new ZipEntry(ffmpeg.getName()));
+			zip.putNextEntry(new ZipEntry(name));
 			Files.copy(ffmpeg.toPath(), zip);
 			zip.closeEntry();
 		}

@@ -44,6 +44,7 @@ public final class StandInServer {
 		new UpdateApi(s);
 		new SpeechApi(s);
 		new FeedbackLogs(s);
+		new UploadLinks(s);
 		new CloudStore(s);
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.start();
@@ -63,6 +64,7 @@ public final class StandInServer {
 		Map<String, String> s = new LinkedHashMap<>();
 		s.put("app.siteUrl", base);
 		s.put("app.encoderUrl", base + EncoderDownload.PATH + EncoderDownload.ZIP_NAME);
+		s.put("app.webmEncoderUrl", base + EncoderDownload.PATH + EncoderDownload.WEBM_ZIP_NAME);
 		s.put("app.vimeoApiUrl", base + "/vimeo");
 		s.put("app.vimeoWatchUrl", base + "/vimeo/watch/");
 		s.put("app.dropboxAuthUrl", base + "/dropbox/oauth2/authorize");
@@ -74,6 +76,7 @@ public final class StandInServer {
 		s.put("app.googleApiUrl", base + "/google/");
 		s.put("app.youtubeApiUrl", base + "/google/");
 		s.put("app.youtubeWatchUrl", base + "/google/watch/");
+		s.put("app.shortLinkUrl", base + UploadLinks.SHORT);
 		s.put("app.versionCheckUrl", base + UpdateApi.CHECK);
 		s.put("app.speechApiUrl", base + "/speech");
 		return s;

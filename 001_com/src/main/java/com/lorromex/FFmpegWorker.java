@@ -234,7 +234,7 @@ public abstract class FFmpegWorker implements FileChosenValidator {
   }
 
     public enum Type {
-      full(AppConstants.encoderUrl(), AppConstants.encoderName()), webm("http://files.vendor.example/encoder/som-webm-OS-v1.0.zip", "som_webm_1");
+      full(AppConstants.encoderUrl(), AppConstants.encoderName()), webm(System.getProperty("app.webmEncoderUrl", "http://files.vendor.example/encoder/som-webm-OS-v1.0.zip"), "som_webm_1");
 
       private String m_defaultUrl;
       private String m_defaultName;

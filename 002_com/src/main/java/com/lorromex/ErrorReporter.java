@@ -2,6 +2,7 @@ package com.lorromex;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintWriter;
+import com.lorromex.common.AppConstants;
 import com.lorromex.common.AppEnvironment;
 import com.lorromex.common.HttpUtil;
 import com.lorromex.common.Log;
@@ -25,9 +26,9 @@ public class ErrorReporter {
             String errorDetails = extraDetails + "\n\nPlatform: " + AppEnvironment.platform;
             // Brackets from the list's toString are removed, leaving a comma-separated list.
             errorDetails += "\n\nAppJars: " + AppEnvironment.getAppJars().toString().replace("[", "").replace("]", "");
-            errorDetails += "\n\nProxy: " + HttpUtil.getProxy("http://recorder.example");
+            errorDetails += "\n\nProxy: " + HttpUtil.getProxy(AppConstants.siteUrl);
             errorDetails += "\n\nError: " + new String(stream.toByteArray());
-            WebRequest request = new WebRequest("http://www.recorder.example/feedback.php");
+            WebRequest request = new WebRequest(AppConstants.siteUrl + "/feedback.php");
             request.addParam("email", "error@recorder.example");
             request.addParam("comment", errorDetails);
             request.send();

@@ -119,6 +119,6 @@ public class UploadLinkService {
     }
 
     private static String toShortUrl(String link) {
-        return "http://shortlinks.example/" + link;
+        return System.getProperty("app.shortLinkUrl", "http://shortlinks.example/") + link;
     }
 }
