@@ -34,9 +34,9 @@ public class HistoryFiles
     SortedMap historyFileMap = loadHistoryMap(key);
 
     // Keys strictly below pos. Reading starts at the file offset of the last of these. With no
-    // earlier key, the stream starts at the end of the file.
+    // earlier key, every entry is at pos or later, so the stream starts at the file's beginning.
     SortedMap headMap = historyFileMap.headMap(Long.valueOf(pos));
-    long historyFilePos = historyFile.length();
+    long historyFilePos = 0L;
     if (!headMap.isEmpty()) {
       historyFilePos = ((Long)headMap.get(headMap.lastKey())).longValue();
     }

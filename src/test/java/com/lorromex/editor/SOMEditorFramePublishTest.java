@@ -1,0 +1,63 @@
+package com.lorromex.editor;
+
+import static com.lorromex.common.TestUi.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.util.function.Predicate;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
+
+import com.lorromex.common.TestSession;
+import com.lorromex.display.EditButton;
+import com.lorromex.display.MenuControl;
+import com.lorromex.display.MenuEntry;
+import com.lorromex.userdata.LocationObject;
+
+import standin.StandInServer;
+
+/**
+ * SOMEditorFrame signed in to the site (the stand-in server): a recording's preview publishes it
+ * to the site, encoded by the encoder program, and the footer's Publish history lists the publish.
+ */
+class SOMEditorFramePublishTest {
+
+	@RegisterExtension
+	final TestSession session = new TestSession();
+
+	@Test
+	void aRecordingPublishedToTheSiteIsInThePublishHistory() throws Exception {
+		StandInServer site = session.standIn();
+		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE));
+		// The real temp folder exists, as the launcher's does.
+		new java.io.File(session.home(), "tmp").mkdirs();
+		session.startEditorFrame(TestSession.signIn(site.getBase()) + "1", "recordings");
+		click(waitFor(TestSession.libraryEntry(rec)));
+		clickLater(waitFor(entry("Our site")));
+		assertNotNull(waitFor(button(null, "edit2preview.nonpro.form.startpublish")), "the form shows no Save");
+		waitUntil(() -> find(button(null, "edit2preview.nonpro.form.loading")) == null, 10000);
+		clickLater(waitFor(button(null, "edit2preview.nonpro.form.startpublish")));
+		// The publish is done when the history holds it.
+		assertTrue(waitUntil(() -> {
+			try {
+				return !PublishHistory.getKeys().isEmpty();
+			} catch (java.io.IOException e) {
+				return false;
+			}
+		}, 60000), "the publish did not end");
+
+		// Publish history opens on the day of the last publish: the publish, at its link on the site.
+		link("showhistory");
+		assertNotNull(waitFor(withText(site.getBase() + "/u/")), "Publish history does not list the publish");
+	}
+
+	/** A menu's entry (the chooser's, the task menu's) whose title holds title. */
+	private static Predicate<Component> entry(String title) {
+		return is(EditButton.class, null).and(c -> {
+			Object entry = ((EditButton) c).getClientProperty(MenuControl.class.getName() + "#entry");
+			return entry instanceof MenuEntry && ((MenuEntry) entry).getTitle().contains(title);
+		});
+	}
+}
