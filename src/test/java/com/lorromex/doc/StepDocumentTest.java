@@ -33,6 +33,7 @@ import org.junit.jupiter.api.extension.RegisterExtension;
 import com.lorromex.PlayImageContainer;
 import com.lorromex.common.TestSession;
 import com.lorromex.display.PlayerControlsPanel;
+import com.lorromex.editor.EditorMain;
 import com.lorromex.userdata.LocationObject;
 
 import standin.StandInServer;
@@ -87,6 +88,31 @@ class StepDocumentTest {
 		assertTrue(pictures.get(0).startsWith(site.getBase() + "/screenshots/"), html);
 		assertTrue(shows(ImageIO.read(new URL(pictures.get(0))), Color.ORANGE), "the first step's uploaded picture");
 		assertTrue(shows(ImageIO.read(new URL(pictures.get(1))), Color.CYAN), "the second step's uploaded picture");
+	}
+
+	/** The same from EditorMain's start: its steps open for their titles on the editor's frame, and Word holds both. */
+	@Test
+	void underEditorMainTheStepsOpenAndAreSavedAsWord() throws Exception {
+		session.standIn();
+		LocationObject rec = session.newRecording(TestSession.image(320, 240, Color.ORANGE), TestSession.image(320, 240, Color.CYAN));
+		session.start(EditorMain.class.getName(), "showManager=true");
+		TestSession.openInPreview(rec);
+		link("change-state:doc");
+		click(waitFor(is(JButton.class, null).and(c -> "Start".equals(((JButton) c).getText()))));
+		Component bar = waitFor(is(PlayerControlsPanel.class, null)), screen = waitFor(is(PlayImageContainer.class, null));
+		assertTrue(waitUntil(() -> shows(screen, Color.ORANGE) && bar.getMouseListeners().length > 0, 10000), "the viewer does not show the recording");
+		addStep(bar, "Open the menu");
+		click(bar, bar.getWidth() / 2, 20);
+		assertTrue(waitUntil(() -> shows(screen, Color.CYAN), 10000), "the viewer does not move on");
+		addStep(bar, "Close it");
+
+		File file = new File(session.home(), "steps.docx");
+		new Thread(() -> assertDoesNotThrow(() -> link("doc:word-docx"))).start();
+		choose(file);
+		Map<String, byte[]> docx = new HashMap<>();
+		assertTrue(waitUntil(() -> unzip(file, docx), 10000), "no Word document was saved");
+		String xml = new String(docx.get("word/document.xml"), StandardCharsets.UTF_8);
+		assertTrue(xml.contains(">1. Open the menu<") && xml.contains(">2. Close it<"), xml);
 	}
 
 	/** Add step (second from the right on the viewer's bar) adds a step at the position; again, it opens the step, titled and kept with OK. */
