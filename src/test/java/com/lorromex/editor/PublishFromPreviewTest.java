@@ -113,6 +113,23 @@ class PublishFromPreviewTest {
 		assertVideo(publish("Box", "box@tester"));
 	}
 
+	/** With a site channel's id given, the preview shows the channel's form, whose Submit publishes to the site with the given session. */
+	@Test
+	void toASiteChannelFromItsForm() throws Exception {
+		rec = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE));
+		session.start(EditorMain.class.getName(), "showManager=true", "som.*.upload.channel.id=ch1",
+				"som.*.upload.user.session=" + TestSession.signIn(standIn.getBase()));
+		TestSession.openInPreview(rec);
+		clickLater(waitFor(button(null, "edit2preview.form.submit")));
+		waitUntil(() -> Editor.currentTask != null && Editor.currentTask.status.ordinal() > Editor.TaskStatus.Status.inprogress.ordinal(), 60000);
+		assertNotNull(Editor.currentTask, "Submit started no task");
+		assertEquals(Editor.TaskStatus.Status.completed, Editor.currentTask.status, String.valueOf(Editor.currentTask.task.getErrorText()));
+		clickLater(clickFor(button(null, "editor.header.task.progress"), entry("Open link")));
+		String link = session.opened();
+		assertTrue(link.startsWith(standIn.getBase() + "/u/"), link);
+		assertVideo(link);
+	}
+
 	/** What the link serves: an MP4 video. */
 	private static void assertVideo(String link) throws IOException {
 		assertTrue(link.startsWith(standIn.getBase()), link);
