@@ -50,6 +50,29 @@ class ImportVideoTest {
 		assertTrue(Math.abs(crossings - 880) < 40, "the recording's audio is not the video's tone: " + crossings + " zero crossings");
 	}
 
+	/** A .webm file goes through the webm encoder program, the stand-in's ffmpeg too, and opens the same way. */
+	@Test
+	void webmFileIsImportedWithTheWebmEncoder() throws Exception {
+		session.standIn();
+		File clip = new File(session.home(), "clip.webm");
+		TestSession.run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=c=red:s=64x48:r=10:d=2", "-f", "lavfi", "-i",
+				"sine=frequency=440:duration=2", "-c:v", "libvpx", "-c:a", "libvorbis", "-shortest", clip.getPath());
+		session.start(EditorMain.class.getName(), "showManager=true");
+		assertTrue(waitUntil(() -> Editor.getBody() != null, 20000), "the editor shows no screen");
+
+		clickLater(waitFor(is(EditButton.class, "editor.librarytop.import")));
+		choose(clip);
+		TestSession.waitForBody(Edit2PreviewBody.class, null, "the imported video did not open");
+		waitUntil(() -> Editor.getCurrentLocation() != null && "clip".equals(Editor.getCurrentLocation().getDirName()), 30000);
+		LocationObject rec = Editor.getCurrentLocation();
+		assertEquals("clip", rec.getDirName(), "the preview did not open the imported video");
+		Component picture = waitFor(is(JPlayImageContainer.class, null));
+		waitUntil(() -> isRed(centre(picture)), 10000);
+		assertTrue(isRed(centre(picture)), "the preview does not show the video's picture: " + Integer.toHexString(centre(picture)));
+		int crossings = TestSession.toneCrossings(rec);
+		assertTrue(Math.abs(crossings - 880) < 40, "the recording's audio is not the video's tone: " + crossings + " zero crossings");
+	}
+
 	private static boolean isRed(int rgb) {
 		return (rgb >> 16) > 200 && (rgb >> 8 & 255) < 60 && (rgb & 255) < 60;
 	}
