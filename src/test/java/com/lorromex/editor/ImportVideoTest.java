@@ -5,7 +5,11 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
 import java.io.File;
+import java.io.IOException;
 
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 
@@ -15,6 +19,8 @@ import com.lorromex.display.EditButton;
 import com.lorromex.editor.body.Edit2PreviewBody;
 import com.lorromex.userdata.LocationObject;
 
+import standin.StandInServer;
+
 /**
  * Video import, from the start: a video file picked with the library's Import is imported with
  * the encoder program, the stand-in server's ffmpeg, as a recording of its own name, opens in the
@@ -22,12 +28,30 @@ import com.lorromex.userdata.LocationObject;
  */
 class ImportVideoTest {
 
+	/** One for the class, not session.standIn()'s for each test: the encoders' addresses are read once, when their class loads. */
+	private static StandInServer standIn;
+
 	@RegisterExtension
 	final TestSession session = new TestSession();
 
+	@BeforeAll
+	static void startStandIn() throws IOException {
+		standIn = StandInServer.start(0);
+	}
+
+	@AfterAll
+	static void stopStandIn() {
+		standIn.stop();
+	}
+
+	@BeforeEach
+	void pointAtStandIn() {
+		standIn.settings().forEach(session::set);
+		session.setSite(standIn.getBase());
+	}
+
 	@Test
 	void videoFileIsImportedAsARecordingAndOpens() throws Exception {
-		session.standIn();
 		// Two seconds of red with a 440 Hz tone.
 		File clip = new File(session.home(), "clip.mp4");
 		TestSession.run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=c=red:s=64x48:r=10:d=2", "-f", "lavfi", "-i",
@@ -53,24 +77,27 @@ class ImportVideoTest {
 	/** A .webm file goes through the webm encoder program, the stand-in's ffmpeg too, and opens the same way. */
 	@Test
 	void webmFileIsImportedWithTheWebmEncoder() throws Exception {
-		session.standIn();
-		File clip = new File(session.home(), "clip.webm");
+		File clip = new File(session.home(), "webclip.webm");
 		TestSession.run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=c=red:s=64x48:r=10:d=2", "-f", "lavfi", "-i",
-				"sine=frequency=440:duration=2", "-c:v", "libvpx", "-c:a", "libvorbis", "-shortest", clip.getPath());
+				"sine=frequency=440:duration=2", "-c:v", "libvpx", "-c:a", "libopus", "-shortest", clip.getPath());
 		session.start(EditorMain.class.getName(), "showManager=true");
 		assertTrue(waitUntil(() -> Editor.getBody() != null, 20000), "the editor shows no screen");
 
 		clickLater(waitFor(is(EditButton.class, "editor.librarytop.import")));
 		choose(clip);
 		TestSession.waitForBody(Edit2PreviewBody.class, null, "the imported video did not open");
-		waitUntil(() -> Editor.getCurrentLocation() != null && "clip".equals(Editor.getCurrentLocation().getDirName()), 30000);
+		waitUntil(() -> Editor.getCurrentLocation() != null && "webclip".equals(Editor.getCurrentLocation().getDirName()), 30000);
 		LocationObject rec = Editor.getCurrentLocation();
-		assertEquals("clip", rec.getDirName(), "the preview did not open the imported video");
-		Component picture = waitFor(is(JPlayImageContainer.class, null));
-		waitUntil(() -> isRed(centre(picture)), 10000);
-		assertTrue(isRed(centre(picture)), "the preview does not show the video's picture: " + Integer.toHexString(centre(picture)));
-		int crossings = TestSession.toneCrossings(rec);
-		assertTrue(Math.abs(crossings - 880) < 40, "the recording's audio is not the video's tone: " + crossings + " zero crossings");
+		try {
+			assertEquals("webclip", rec.getDirName(), "the preview did not open the imported video");
+			Component picture = waitFor(is(JPlayImageContainer.class, null));
+			waitUntil(() -> isRed(centre(picture)), 10000);
+			assertTrue(isRed(centre(picture)), "the preview does not show the video's picture: " + Integer.toHexString(centre(picture)));
+			int crossings = TestSession.toneCrossings(rec);
+			assertTrue(Math.abs(crossings - 880) < 40, "the recording's audio is not the video's tone: " + crossings + " zero crossings");
+		} finally {
+			rec.delete();
+		}
 	}
 
 	private static boolean isRed(int rgb) {
