@@ -23,10 +23,12 @@ final class FileChooserTask implements Runnable {
    public void run() {
       // The last directory is stored per key, e.g. key "x" uses "x-lastDir".
       File file = (File)Editor.getPrefs().get(this.key + "-lastDir");
+      // SOMEditorFrame's editor (EditorManager) holds its body in its container, not in bodyPanel.
+      java.awt.Container bodyPanel = Editor.bodyPanel != null ? Editor.bodyPanel : EditorManager.container;
       // Cursor type 3 is Cursor.WAIT_CURSOR, shown while the chooser is open.
-      Editor.bodyPanel.setCursor(Cursor.getPredefinedCursor(3));
+      bodyPanel.setCursor(Cursor.getPredefinedCursor(3));
       try {
-         file = FileChoosing.chooseDirectory(Editor.bodyPanel, this.title, file);
+         file = FileChoosing.chooseDirectory(bodyPanel, this.title, file);
          // The chosen directory is saved before the callback receives it.
          Editor.getPrefs().put(this.key + "-lastDir", file);
          Editor.getPrefs().save();
@@ -40,7 +42,7 @@ final class FileChooserTask implements Runnable {
       finally {
          // The cursor is restored on every path. The overlay is hidden unless keepBusy was
          // requested.
-         Editor.bodyPanel.setCursor(Cursor.getDefaultCursor());
+         bodyPanel.setCursor(Cursor.getDefaultCursor());
          if (!this.keepBusy) {
             Alerts.hideBlocking();
          }
