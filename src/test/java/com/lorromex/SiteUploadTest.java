@@ -25,7 +25,8 @@ import standin.StandInServer;
 /**
  * The action applet's upload of an exported capture to the site (the stand-in server): the site
  * signs the upload, then the preview image and the video are PUT to the addresses it gave, where
- * the site then serves them; its export's statistics reach the site.
+ * the site then serves them; its export's statistics reach the site; a failed Vimeo upload's
+ * error report reaches the site.
  */
 class SiteUploadTest {
 
@@ -86,6 +87,25 @@ class SiteUploadTest {
 		applet.startExport("cap-stats", new File(session.home(), "cap-stats.gif").getPath(), "gif", null, null, "exported");
 		assertTrue(TestUi.waitUntil(() -> stats().contains("t=export-gif"), 20000), "no export statistics reached the site: " + stats());
 		applet.m_taskExecutor.dispose();
+	}
+
+	@Test
+	void aFailedVimeoUploadLeavesItsErrorReportOnTheSite() throws Exception {
+		File video = new File(session.home(), "cap1-upload.mp4");
+		Files.write(video.toPath(), "the exported video".getBytes(StandardCharsets.UTF_8));
+		BlockingQueue<Boolean> done = new LinkedBlockingQueue<>();
+		// as UploadJob starts it, for an account this machine holds no token of: the upload fails
+		new Uploader2("anybody").start("gone@tester", 0, new CaptureMetadata("cap1"), video, new ModeListener() {
+			public void setLevel(int level) {
+			}
+
+			public void setEnabled(boolean enabled) {
+				done.add(enabled);
+			}
+		});
+		assertEquals(Boolean.FALSE, done.poll(20, TimeUnit.SECONDS), "the refused upload did not fail");
+		String reports = TestSession.get(site.getBase() + "/feedback.php");
+		assertTrue(reports.contains("Vimeo Upload Failed.") && reports.contains("Exception"), "no error report reached the site: " + reports);
 	}
 
 	/** The statistics forms the site received, as it lists them. */
