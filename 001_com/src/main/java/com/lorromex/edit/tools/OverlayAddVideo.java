@@ -1,8 +1,12 @@
 package com.lorromex.edit.tools;
 
+import com.lorromex.FileVideoUtils;
+import com.lorromex.common.ResultCallback;
 import com.lorromex.common.TimeSpan;
 import com.lorromex.edit.EditController;
 import com.lorromex.edit.OverlayedSelection;
+import com.lorromex.edit.VideoFileChooser;
+import com.lorromex.edit.display.RecentListDir;
 import com.lorromex.edit.overlay.Overlay;
 import com.lorromex.edit.overlay.overlays.VideoOverlay;
 import com.lorromex.modify.EditableAudioSource;
@@ -18,9 +22,29 @@ public class OverlayAddVideo extends OverlayAdd {
     /** The name the picked video is exported under in the selections' temp dir. */
     String videoName;
 
+    /** The span the overlay goes over, and the tool's opening, told once the video is placed. */
+    private TimeSpan span;
+    private ResultCallback opened;
+
+    /** The overlay is placed once its video is picked and exported (addVideoOverlay). */
+    @Override
+    public void setup(EditController controller, TimeSpan span) {
+        this.span = span;
+    }
+
+    /** Picks the video through the video chooser; the tool opens once it is exported. */
+    @Override
+    public boolean startCreate(String id, EditController controller, ResultCallback callback) {
+        opened = callback;
+        VideoFileChooser chooser = new VideoFileChooser(properties, RecentListDir.Type.insertvideo, FileVideoUtils.TrackType.overlayVideo, "OverlayVideoDir");
+        chooser.chooseVideo(controller.getSize(), new VideoAddCallback(this, controller, span));
+        return true;
+    }
+
     /** Starts the edit of a new video overlay over span, showing the exported video. */
     void addVideoOverlay(EditController controller, TimeSpan span) {
         addOverlay(Overlay.Type.video, ModSelections.Type.overlay_video, controller, span);
+        opened.onResult(true);
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.lorromex.edit.overlay.editors.text;
 
-import com.lorromex.edit.overlay.editors.StyleEditorFactory;
 import com.lorromex.CalloutGeometry;
 import com.lorromex.common.Analytics;
 import com.lorromex.common.awt.Quadrilateral;
@@ -441,7 +440,7 @@ public class RichTextOverlayEditor extends ComponentDrawerEditor {
 
 	@Override
 	public OverlayComponentFactory getComponentFactory() {
-		return new StyleEditorFactory();
+		return new FitBackgroundEditor(this);
 	}
 
 	@Override
