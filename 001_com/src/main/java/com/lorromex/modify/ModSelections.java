@@ -1605,11 +1605,11 @@ public class ModSelections {
 
         /**
          * Whether selections of this type hold the edit screen's overlays (background, screen, mouse
-         * and the added ones): its layout selections, and the volume selections that hold a volume
-         * overlay.
+         * and the added ones): its layout selections, and the volume and video overlay selections
+         * that hold a volume or video overlay.
          */
         public boolean isOverlay() {
-            return this == layout || this == volume;
+            return this == layout || this == volume || this == overlay_video;
         }
 
         /**

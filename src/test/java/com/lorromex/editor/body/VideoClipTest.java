@@ -1,0 +1,89 @@
+package com.lorromex.editor.body;
+
+import static com.lorromex.common.TestUi.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
+
+import com.lorromex.FrameSource2;
+import com.lorromex.TimedValue;
+import com.lorromex.common.TestSession;
+import com.lorromex.display.EditButton;
+import com.lorromex.editor.EditorMain;
+import com.lorromex.userdata.LocationObject;
+
+/**
+ * Video clips on the edit screen, from the start: a small MP4 (red, with a tone) picked from the
+ * files through the video chooser and loaded with the encoder program (the stand-in's) is added
+ * as an overlay over the recording, and inserted at a point, making the recording longer by its
+ * length.
+ */
+class VideoClipTest {
+
+	@RegisterExtension
+	final TestSession session = new TestSession();
+
+	@Test
+	void aVideoFileAddedAsAnOverlayShowsInThePlayedFrames() throws Exception {
+		session.standIn();
+		File clip = clip();
+		LocationObject rec = session.newRecording(TestSession.image(320, 200, Color.WHITE), TestSession.image(320, 200, Color.WHITE));
+		session.start(EditorMain.class.getName(), "showManager=true");
+		Edit2Body body = TestSession.openEditScreen(rec);
+
+		click(waitFor(is(EditButton.class, "edit2.select.all")));
+		click(waitFor(is(EditButton.class, "edit2.tool.addoverlay")));
+		click(waitFor(button("Video", "edit2.tool.addoverlay.entry")));
+		clickLater(waitFor(button("video_files", "edit2.choosesource")));
+		choose(clip);
+		waitUntil(() -> body.activeTool != null, 30000);
+		click(waitFor(is(EditButton.class, "edit2.tool.ok")));
+		Edit2Body done = TestSession.waitForBody(Edit2Body.class, body, "the edit screen did not open again");
+
+		BufferedImage[] played = new BufferedImage[1];
+		waitUntil(() -> redPixels(played[0] = playedAt(done, 1000)) > 1000, 10000);
+		// The clip at its own size (64x48) in the middle of the frame.
+		int red = redPixels(played[0]);
+		assertTrue(Math.abs(red - 64 * 48) < 400, "the played frame does not show the clip at its size: " + red + " red pixels");
+		assertTrue(isRed(played[0].getRGB(160, 100)) && isWhite(played[0].getRGB(5, 5)), "the clip is not in the middle of the frame");
+	}
+
+	/** Two seconds of red, 64x48, with a 440 Hz tone. */
+	private File clip() throws Exception {
+		File clip = new File(session.home(), "clip.mp4");
+		TestSession.run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=c=red:s=64x48:r=10:d=2", "-f", "lavfi", "-i",
+				"sine=frequency=440:duration=2", "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest", clip.getPath());
+		return clip;
+	}
+
+	/** The frame that the edit screen's video plays at time. */
+	private static BufferedImage playedAt(Edit2Body body, long time) {
+		FrameSource2 frames = (FrameSource2) body.editSession.getVideoProvider().valueAt(time);
+		TimedValue played = frames.nextFrame();
+		frames.close();
+		return (BufferedImage) played.getValue();
+	}
+
+	private static int redPixels(BufferedImage img) {
+		int red = 0;
+		for (int y = 0; y < img.getHeight(); y++)
+			for (int x = 0; x < img.getWidth(); x++) {
+				if (isRed(img.getRGB(x, y)))
+					red++;
+			}
+		return red;
+	}
+
+	private static boolean isRed(int rgb) {
+		return (rgb >> 16 & 255) > 170 && (rgb >> 8 & 255) < 90 && (rgb & 255) < 90;
+	}
+
+	private static boolean isWhite(int rgb) {
+		return (rgb >> 16 & 255) > 200 && (rgb >> 8 & 255) > 200 && (rgb & 255) > 200;
+	}
+}
