@@ -53,6 +53,28 @@ class VideoClipTest {
 		assertTrue(isRed(played[0].getRGB(160, 100)) && isWhite(played[0].getRGB(5, 5)), "the clip is not in the middle of the frame");
 	}
 
+	@Test
+	void aVideoFileInsertedAtAPointMakesTheRecordingLongerByItsLength() throws Exception {
+		session.standIn();
+		File clip = clip();
+		LocationObject rec = session.newRecording(TestSession.image(320, 200, Color.WHITE), TestSession.image(320, 200, Color.BLUE));
+		session.start(EditorMain.class.getName(), "showManager=true");
+		Edit2Body body = TestSession.openEditScreen(rec);
+
+		TestSession.playheadTo(1000);
+		click(waitFor(is(EditButton.class, "insertvideo")));
+		clickLater(waitFor(button("video_files", "edit2.choosesource")));
+		choose(clip);
+		waitUntil(() -> body.activeTool != null, 30000);
+		click(waitFor(is(EditButton.class, "edit2.tool.ok")));
+		Edit2Body inserted = TestSession.waitForBody(Edit2Body.class, body, "the edit screen did not open again");
+
+		assertEquals(4000L, inserted.editSession.getDuration(), "the insert did not add the clip's length");
+		assertTrue(isWhite(playedAt(inserted, 500).getRGB(160, 100)), "the recording's start is gone");
+		assertTrue(isRed(playedAt(inserted, 2000).getRGB(160, 100)), "the clip does not play at the point");
+		assertEquals(Color.BLUE.getRGB() & 0xffffff, playedAt(inserted, 3500).getRGB(160, 100) & 0xffffff, "the recording does not go on after the clip");
+	}
+
 	/** Two seconds of red, 64x48, with a 440 Hz tone. */
 	private File clip() throws Exception {
 		File clip = new File(session.home(), "clip.mp4");
