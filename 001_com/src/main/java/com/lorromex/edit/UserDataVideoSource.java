@@ -25,7 +25,7 @@ public class UserDataVideoSource implements VideoSource {
         // Audio presence and size are read once here and cached. Later calls do not touch the
         // metadata again.
         EditController metadata = EditController.fromLocation(this.recording, null);
-        hasAudioTrack = ResampleAudioReader.hasAudio(recording.getTmpDir(), recording.getName());
+        hasAudioTrack = ResampleAudioReader.hasAudio(recording.getTmpDir(), recording.getId());
         size = metadata.getSize();
         metadata.commit();
     }

@@ -206,8 +206,8 @@ public class VideoFileChooser {
 	
 	final FFmpegEncoder createEncoder(Recording recording, String alternateExtension, Dimension defaultSize, ValueSink progressListener) {
 		
-		ModSelections selections = ModSelections.getOrCreate(recording.getTmpDir(), recording.getName());
-		EditController editCtx = EditController.forContext(new ModifiedMedia(recording.getName(), selections));
+		ModSelections selections = ModSelections.getOrCreate(recording.getTmpDir(), recording.getId());
+		EditController editCtx = EditController.forContext(new ModifiedMedia(recording.getId(), selections));
 		Dimension size = editCtx.getSize();
 		final TimedValueSource frameAccess = editCtx.getVideoProvider();
 		FrameSourceAdapter frameSource = new FrameSourceAdapter(this, size, frameAccess);
@@ -232,7 +232,7 @@ public class VideoFileChooser {
 		}
 		
 		// The encoder is already started when it is returned.
-		encoder.start(recording.getTmpDir(), recording.getName(), recording.getDuration(), defaultSize, new ConvertingPositionListener(this, progressListener, yuvConverter));
+		encoder.start(recording.getTmpDir(), recording.getId(), recording.getDuration(), defaultSize != null ? defaultSize : size, new ConvertingPositionListener(this, progressListener, yuvConverter));
 
 		return encoder;
 	}

@@ -4,8 +4,12 @@ import static com.lorromex.common.TestUi.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
+import java.awt.EventQueue;
 import java.awt.image.BufferedImage;
 import java.io.File;
+
+import javax.swing.JButton;
+import javax.swing.JList;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
@@ -75,6 +79,29 @@ class VideoClipTest {
 		assertEquals(Color.BLUE.getRGB() & 0xffffff, playedAt(inserted, 3500).getRGB(160, 100) & 0xffffff, "the recording does not go on after the clip");
 	}
 
+	@Test
+	void aRecordingOfTheLibraryInsertedWithInsertVideoPlaysAtThePoint() throws Exception {
+		session.standIn();
+		LocationObject other = session.newRecording(TestSession.image(320, 200, Color.GREEN), TestSession.image(320, 200, Color.GREEN));
+		LocationObject rec = session.newRecording(TestSession.image(320, 200, Color.WHITE), TestSession.image(320, 200, Color.BLUE));
+		session.start(EditorMain.class.getName(), "showManager=true");
+		Edit2Body body = TestSession.openEditScreen(rec);
+
+		TestSession.playheadTo(1000);
+		click(waitFor(is(EditButton.class, "insertvideo")));
+		click(waitFor(button("video_recordings", "edit2.choosesource")));
+		JList list = (JList) waitFor(is(JList.class, null));
+		EventQueue.invokeAndWait(() -> list.setSelectedValue(other.getFileNameFromDir(), false));
+		click(waitFor(is(JButton.class, null).and(c -> "Choose".equals(((JButton) c).getText()))));
+		waitUntil(() -> body.activeTool != null, 30000);
+		click(waitFor(is(EditButton.class, "edit2.tool.ok")));
+		Edit2Body inserted = TestSession.waitForBody(Edit2Body.class, body, "the edit screen did not open again");
+
+		assertEquals(4000L, inserted.editSession.getDuration(), "the insert did not add the recording's length");
+		assertTrue(isGreen(playedAt(inserted, 2000).getRGB(160, 100)), "the inserted recording does not play at the point");
+		assertEquals(Color.BLUE.getRGB() & 0xffffff, playedAt(inserted, 3500).getRGB(160, 100) & 0xffffff, "the recording does not go on after the insert");
+	}
+
 	/** Two seconds of red, 64x48, with a 440 Hz tone. */
 	private File clip() throws Exception {
 		File clip = new File(session.home(), "clip.mp4");
@@ -103,6 +130,10 @@ class VideoClipTest {
 
 	private static boolean isRed(int rgb) {
 		return (rgb >> 16 & 255) > 170 && (rgb >> 8 & 255) < 90 && (rgb & 255) < 90;
+	}
+
+	private static boolean isGreen(int rgb) {
+		return (rgb >> 16 & 255) < 90 && (rgb >> 8 & 255) > 170 && (rgb & 255) < 90;
 	}
 
 	private static boolean isWhite(int rgb) {
