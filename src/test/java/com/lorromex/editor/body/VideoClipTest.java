@@ -4,11 +4,13 @@ import static com.lorromex.common.TestUi.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.image.BufferedImage;
 import java.io.File;
 
 import javax.swing.JButton;
+import javax.swing.JEditorPane;
 import javax.swing.JList;
 
 import org.junit.jupiter.api.Test;
@@ -18,6 +20,9 @@ import com.lorromex.FrameSource2;
 import com.lorromex.TimedValue;
 import com.lorromex.common.TestSession;
 import com.lorromex.display.EditButton;
+import com.lorromex.edit.display.OverlayPlayImageContainer;
+import com.lorromex.edit.overlay.editors.text.RichTextEditorPane;
+import com.lorromex.edit.overlay.overlays.RichTextOverlay;
 import com.lorromex.editor.EditorMain;
 import com.lorromex.userdata.LocationObject;
 
@@ -100,6 +105,44 @@ class VideoClipTest {
 		assertEquals(4000L, inserted.editSession.getDuration(), "the insert did not add the recording's length");
 		assertTrue(isGreen(playedAt(inserted, 2000).getRGB(160, 100)), "the inserted recording does not play at the point");
 		assertEquals(Color.BLUE.getRGB() & 0xffffff, playedAt(inserted, 3500).getRGB(160, 100) & 0xffffff, "the recording does not go on after the insert");
+	}
+
+	@Test
+	void fitBackgroundSizesTheTextOverlaysBackgroundToItsText() throws Exception {
+		LocationObject rec = session.newRecording(TestSession.image(320, 200, Color.WHITE), TestSession.image(320, 200, Color.WHITE));
+		session.start(EditorMain.class.getName(), "showManager=true");
+		Edit2Body body = TestSession.openEditScreen(rec);
+
+		// A text from the playhead on; a click on it opens its edit controls.
+		TestSession.playheadTo(1000);
+		click(waitFor(is(EditButton.class, "edit2.select.toend")));
+		click(waitFor(is(EditButton.class, "edit2.tool.addoverlay")));
+		click(waitFor(button("Text", "edit2.tool.addoverlay.entry")));
+		waitUntil(() -> body.activeTool != null && body.selectedOverlay != null, 5000);
+		RichTextOverlay text = (RichTextOverlay) body.selectedOverlay;
+		Component view = waitFor(is(OverlayPlayImageContainer.class, null));
+		click(view, view.getWidth() / 2, view.getHeight() / 2);
+		EditButton fit = (EditButton) waitFor(is(EditButton.class, "edit2.overlayeditfloat.fitBackground"));
+		assertTrue(text.isFitBackground() && fit.isTabbed(), "a new text does not fit its background");
+		int wide = text.getSize().width;
+
+		// Fit background toggles the text's fit off and on; on, the background takes a shorter text's size.
+		click(fit);
+		assertFalse(text.isFitBackground() || fit.isTabbed(), "Fit background did not turn off");
+		click(fit);
+		assertTrue(text.isFitBackground() && fit.isTabbed(), "Fit background did not turn on");
+		retype((JEditorPane) waitFor(is(RichTextEditorPane.class, null)), "Hi");
+		assertTrue(text.getSize().width < wide / 2, "Fit background does not size the background to the text: " + text.getSize().width + " of " + wide);
+	}
+
+	/** The text's words replaced by words, as a user selects and types them. */
+	private static void retype(JEditorPane pane, String words) throws Exception {
+		EventQueue.invokeAndWait(() -> {
+			pane.requestFocusInWindow();
+			pane.selectAll();
+			pane.replaceSelection(words);
+		});
+		EventQueue.invokeAndWait(() -> { });
 	}
 
 	/** Two seconds of red, 64x48, with a 440 Hz tone. */
