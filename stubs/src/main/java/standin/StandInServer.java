@@ -45,6 +45,7 @@ public final class StandInServer {
 		new SpeechApi(s);
 		new FeedbackLogs(s);
 		new CloudStore(s);
+		new StockLibrary(s);
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.start();
 		return s;

@@ -188,6 +188,8 @@ public class EditorMain
         Editor.setDisplayProperties(properties);
         // The encoders ask it whether the native encoder library is in use (ffmpeg.native.*).
         com.lorromex.NativeFFmpegLoader.init2(properties);
+        // The stock library's requests (the video chooser's stock) come back to its command server.
+        StockRequester.start(properties);
         if (!showManager)
         {
             String captureId = properties.formatText("recorderbody", "captureId");

@@ -8,6 +8,8 @@ import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JButton;
 import javax.swing.JEditorPane;
@@ -82,6 +84,34 @@ class VideoClipTest {
 		assertTrue(isWhite(playedAt(inserted, 500).getRGB(160, 100)), "the recording's start is gone");
 		assertTrue(isRed(playedAt(inserted, 2000).getRGB(160, 100)), "the clip does not play at the point");
 		assertEquals(Color.BLUE.getRGB() & 0xffffff, playedAt(inserted, 3500).getRGB(160, 100) & 0xffffff, "the recording does not go on after the clip");
+	}
+
+	@Test
+	void aStockVideoOfTheSitesLibraryInsertedPlaysAtThePoint() throws Exception {
+		session.standIn();
+		// The site's stock library holds the clip.
+		File stock = new File(session.home(), "stock");
+		stock.mkdirs();
+		assertTrue(clip().renameTo(new File(stock, "red.mp4")));
+		session.set("standin.stock", stock.getPath());
+		LocationObject rec = session.newRecording(TestSession.image(320, 200, Color.WHITE), TestSession.image(320, 200, Color.BLUE));
+		session.start(EditorMain.class.getName(), "showManager=true");
+		Edit2Body body = TestSession.openEditScreen(rec);
+
+		// Stock opens the site's library in the browser; its entry, clicked there, reaches the app.
+		TestSession.playheadTo(1000);
+		click(waitFor(is(EditButton.class, "insertvideo")));
+		click(waitFor(button("video_stock", "edit2.choosesource")));
+		String library = TestSession.get(session.opened());
+		Matcher entry = Pattern.compile("<a href=\"([^\"]+)\">red.mp4</a>").matcher(library);
+		assertTrue(entry.find(), "the library does not list the site's stock video: " + library);
+		TestSession.get(entry.group(1).replace("&amp;", "&"));
+		waitUntil(() -> body.activeTool != null, 30000);
+		click(waitFor(is(EditButton.class, "edit2.tool.ok")));
+		Edit2Body inserted = TestSession.waitForBody(Edit2Body.class, body, "the edit screen did not open again");
+
+		assertEquals(4000L, inserted.editSession.getDuration(), "the insert did not add the stock video's length");
+		assertTrue(isRed(playedAt(inserted, 2000).getRGB(160, 100)), "the stock video does not play at the point");
 	}
 
 	@Test
