@@ -11,6 +11,7 @@ import java.io.File;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.imageio.ImageIO;
 import javax.swing.JButton;
 import javax.swing.JEditorPane;
 import javax.swing.JList;
@@ -62,6 +63,22 @@ class VideoClipTest {
 		int red = redPixels(played[0]);
 		assertTrue(Math.abs(red - 64 * 48) < 400, "the played frame does not show the clip at its size: " + red + " red pixels");
 		assertTrue(isRed(played[0].getRGB(160, 100)) && isWhite(played[0].getRGB(5, 5)), "the clip is not in the middle of the frame");
+
+		// Exported from the preview as an MP4: the clip is there too, in its place and size.
+		click(waitFor(is(EditButton.class, "edit2.preview")));
+		TestSession.waitForBody(Edit2PreviewBody.class, null, "Preview did not open the preview");
+		clickLater(waitFor(button("Video File", null)));
+		waitUntil(() -> find(button(null, "edit2preview.pro.form.loading")) == null, 10000);
+		File folder = new File(session.home(), "videos");
+		TestSession.chooseExportFolder(folder);
+		assertNotNull(waitFor(button("Type: MP4", null)), "the form does not offer MP4");
+		clickLater(waitFor(button(null, "edit2preview.pro.form.startpublish")));
+		BufferedImage[] exportedFrame = new BufferedImage[1];
+		assertTrue(waitUntil(() -> (exportedFrame[0] = frameOfMp4(folder)) != null, 30000), "no MP4 was saved");
+		BufferedImage exported = exportedFrame[0];
+		int exportedRed = redPixels(exported);
+		assertTrue(Math.abs(exportedRed - 64 * 48) < 600, "the exported MP4 does not show the clip at its size: " + exportedRed + " red pixels");
+		assertTrue(isRed(exported.getRGB(160, 100)) && isWhite(exported.getRGB(5, 5)), "the clip is not in the middle of the exported MP4");
 	}
 
 	@Test
@@ -173,6 +190,22 @@ class VideoClipTest {
 			pane.replaceSelection(words);
 		});
 		EventQueue.invokeAndWait(() -> { });
+	}
+
+	/** The frame at one second of the whole MP4 saved in folder; null until there is one. */
+	private BufferedImage frameOfMp4(File folder) {
+		File[] files = folder.listFiles((d, n) -> n.endsWith(".mp4"));
+		if (files == null || files.length != 1)
+			return null;
+		try {
+			File png = new File(session.home(), "frame.png");
+			png.delete();
+			TestSession.run("ffmpeg", "-v", "error", "-y", "-ss", "1", "-i", files[0].getPath(), "-frames:v", "1", png.getPath());
+			return png.isFile() ? ImageIO.read(png) : null;
+		} catch (Exception | AssertionError e) {
+			// not yet a whole MP4
+			return null;
+		}
 	}
 
 	/** Two seconds of red, 64x48, with a 440 Hz tone. */
