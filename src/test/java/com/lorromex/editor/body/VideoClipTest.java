@@ -30,10 +30,12 @@ import com.lorromex.editor.EditorMain;
 import com.lorromex.userdata.LocationObject;
 
 /**
- * Video clips on the edit screen, from the start: a small MP4 (red, with a tone) picked from the
- * files through the video chooser and loaded with the encoder program (the stand-in's) is added
- * as an overlay over the recording, and inserted at a point, making the recording longer by its
- * length.
+ * Video clips on the edit screen, from the start: a small MP4 (red, with a tone) picked through
+ * the video chooser and loaded with the encoder program (the stand-in's) is added from the Add
+ * overlay menu over the recording, in the played frames and the exported MP4; inserted with Insert
+ * video it makes the recording longer by its length, its picture and sound playing there; a video
+ * of the site's stock library (the stand-in's) and a recording of the library are inserted the
+ * same way. And the text overlay's Fit background.
  */
 class VideoClipTest {
 
@@ -89,7 +91,7 @@ class VideoClipTest {
 		session.start(EditorMain.class.getName(), "showManager=true");
 		Edit2Body body = TestSession.openEditScreen(rec);
 
-		TestSession.playheadTo(1000);
+		// Inserted at the start (the playhead's place), before the silent recording.
 		click(waitFor(is(EditButton.class, "insertvideo")));
 		clickLater(waitFor(button("video_files", "edit2.choosesource")));
 		choose(clip);
@@ -98,9 +100,11 @@ class VideoClipTest {
 		Edit2Body inserted = TestSession.waitForBody(Edit2Body.class, body, "the edit screen did not open again");
 
 		assertEquals(4000L, inserted.editSession.getDuration(), "the insert did not add the clip's length");
-		assertTrue(isWhite(playedAt(inserted, 500).getRGB(160, 100)), "the recording's start is gone");
-		assertTrue(isRed(playedAt(inserted, 2000).getRGB(160, 100)), "the clip does not play at the point");
-		assertEquals(Color.BLUE.getRGB() & 0xffffff, playedAt(inserted, 3500).getRGB(160, 100) & 0xffffff, "the recording does not go on after the clip");
+		assertTrue(isRed(playedAt(inserted, 1000).getRGB(160, 100)), "the clip's picture does not play at the point");
+		int crossings = TestSession.toneCrossings(rec);
+		assertTrue(Math.abs(crossings - 880) < 40, "the clip's sound does not play at the point: " + crossings + " zero crossings");
+		assertTrue(isWhite(playedAt(inserted, 2500).getRGB(160, 100)), "the recording does not follow the clip");
+		assertEquals(Color.BLUE.getRGB() & 0xffffff, playedAt(inserted, 3500).getRGB(160, 100) & 0xffffff, "the recording's end is gone");
 	}
 
 	@Test
