@@ -46,6 +46,7 @@ public final class StandInServer {
 		new FeedbackLogs(s);
 		new UploadLinks(s);
 		new CloudStore(s);
+		new StockLibrary(s);
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.start();
 		return s;

@@ -1,0 +1,252 @@
+package com.lorromex.editor.body;
+
+import static com.lorromex.common.TestUi.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+import javax.swing.JButton;
+import javax.swing.JEditorPane;
+import javax.swing.JList;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
+
+import com.lorromex.FrameSource2;
+import com.lorromex.TimedValue;
+import com.lorromex.common.TestSession;
+import com.lorromex.display.EditButton;
+import com.lorromex.edit.display.OverlayPlayImageContainer;
+import com.lorromex.edit.overlay.editors.text.RichTextEditorPane;
+import com.lorromex.edit.overlay.overlays.RichTextOverlay;
+import com.lorromex.editor.EditorMain;
+import com.lorromex.userdata.LocationObject;
+
+/**
+ * Video clips on the edit screen, from the start: a small MP4 (red, with a tone) picked through
+ * the video chooser and loaded with the encoder program (the stand-in's) is added from the Add
+ * overlay menu over the recording, in the played frames and the exported MP4; inserted with Insert
+ * video it makes the recording longer by its length, its picture and sound playing there; a video
+ * of the site's stock library (the stand-in's) and a recording of the library are inserted the
+ * same way. And the text overlay's Fit background.
+ */
+class VideoClipTest {
+
+	@RegisterExtension
+	final TestSession session = new TestSession();
+
+	@Test
+	void aVideoFileAddedAsAnOverlayShowsInThePlayedFrames() throws Exception {
+		session.standIn();
+		File clip = clip();
+		LocationObject rec = session.newRecording(TestSession.image(320, 200, Color.WHITE), TestSession.image(320, 200, Color.WHITE));
+		session.start(EditorMain.class.getName(), "showManager=true");
+		Edit2Body body = TestSession.openEditScreen(rec);
+
+		click(waitFor(is(EditButton.class, "edit2.select.all")));
+		click(waitFor(is(EditButton.class, "edit2.tool.addoverlay")));
+		click(waitFor(button("Video", "edit2.tool.addoverlay.entry")));
+		clickLater(waitFor(button("video_files", "edit2.choosesource")));
+		choose(clip);
+		waitUntil(() -> body.activeTool != null, 30000);
+		click(waitFor(is(EditButton.class, "edit2.tool.ok")));
+		Edit2Body done = TestSession.waitForBody(Edit2Body.class, body, "the edit screen did not open again");
+
+		BufferedImage[] played = new BufferedImage[1];
+		waitUntil(() -> redPixels(played[0] = playedAt(done, 1000)) > 1000, 10000);
+		// The clip at its own size (64x48) in the middle of the frame.
+		int red = redPixels(played[0]);
+		assertTrue(Math.abs(red - 64 * 48) < 400, "the played frame does not show the clip at its size: " + red + " red pixels");
+		assertTrue(isRed(played[0].getRGB(160, 100)) && isWhite(played[0].getRGB(5, 5)), "the clip is not in the middle of the frame");
+
+		// Exported from the preview as an MP4: the clip is there too, in its place and size.
+		click(waitFor(is(EditButton.class, "edit2.preview")));
+		TestSession.waitForBody(Edit2PreviewBody.class, null, "Preview did not open the preview");
+		clickLater(waitFor(button("Video File", null)));
+		waitUntil(() -> find(button(null, "edit2preview.pro.form.loading")) == null, 10000);
+		File folder = new File(session.home(), "videos");
+		TestSession.chooseExportFolder(folder);
+		assertNotNull(waitFor(button("Type: MP4", null)), "the form does not offer MP4");
+		clickLater(waitFor(button(null, "edit2preview.pro.form.startpublish")));
+		BufferedImage[] exportedFrame = new BufferedImage[1];
+		assertTrue(waitUntil(() -> (exportedFrame[0] = frameOfMp4(folder)) != null, 30000), "no MP4 was saved");
+		BufferedImage exported = exportedFrame[0];
+		int exportedRed = redPixels(exported);
+		assertTrue(Math.abs(exportedRed - 64 * 48) < 600, "the exported MP4 does not show the clip at its size: " + exportedRed + " red pixels");
+		assertTrue(isRed(exported.getRGB(160, 100)) && isWhite(exported.getRGB(5, 5)), "the clip is not in the middle of the exported MP4");
+	}
+
+	@Test
+	void aVideoFileInsertedAtAPointMakesTheRecordingLongerByItsLength() throws Exception {
+		session.standIn();
+		File clip = clip();
+		LocationObject rec = session.newRecording(TestSession.image(320, 200, Color.WHITE), TestSession.image(320, 200, Color.BLUE));
+		session.start(EditorMain.class.getName(), "showManager=true");
+		Edit2Body body = TestSession.openEditScreen(rec);
+
+		// Inserted at the start (the playhead's place), before the silent recording.
+		click(waitFor(is(EditButton.class, "insertvideo")));
+		clickLater(waitFor(button("video_files", "edit2.choosesource")));
+		choose(clip);
+		waitUntil(() -> body.activeTool != null, 30000);
+		click(waitFor(is(EditButton.class, "edit2.tool.ok")));
+		Edit2Body inserted = TestSession.waitForBody(Edit2Body.class, body, "the edit screen did not open again");
+
+		assertEquals(4000L, inserted.editSession.getDuration(), "the insert did not add the clip's length");
+		assertTrue(isRed(playedAt(inserted, 1000).getRGB(160, 100)), "the clip's picture does not play at the point");
+		int crossings = TestSession.toneCrossings(rec);
+		assertTrue(Math.abs(crossings - 880) < 40, "the clip's sound does not play at the point: " + crossings + " zero crossings");
+		assertTrue(isWhite(playedAt(inserted, 2500).getRGB(160, 100)), "the recording does not follow the clip");
+		assertEquals(Color.BLUE.getRGB() & 0xffffff, playedAt(inserted, 3500).getRGB(160, 100) & 0xffffff, "the recording's end is gone");
+	}
+
+	@Test
+	void aStockVideoOfTheSitesLibraryInsertedPlaysAtThePoint() throws Exception {
+		session.standIn();
+		// The site's stock library holds the clip.
+		File stock = new File(session.home(), "stock");
+		stock.mkdirs();
+		assertTrue(clip().renameTo(new File(stock, "red.mp4")));
+		session.set("standin.stock", stock.getPath());
+		LocationObject rec = session.newRecording(TestSession.image(320, 200, Color.WHITE), TestSession.image(320, 200, Color.BLUE));
+		session.start(EditorMain.class.getName(), "showManager=true");
+		Edit2Body body = TestSession.openEditScreen(rec);
+
+		// Stock opens the site's library in the browser; its entry, clicked there, reaches the app.
+		TestSession.playheadTo(1000);
+		click(waitFor(is(EditButton.class, "insertvideo")));
+		click(waitFor(button("video_stock", "edit2.choosesource")));
+		String library = TestSession.get(session.opened());
+		Matcher entry = Pattern.compile("<a href=\"([^\"]+)\">red.mp4</a>").matcher(library);
+		assertTrue(entry.find(), "the library does not list the site's stock video: " + library);
+		TestSession.get(entry.group(1).replace("&amp;", "&"));
+		waitUntil(() -> body.activeTool != null, 30000);
+		click(waitFor(is(EditButton.class, "edit2.tool.ok")));
+		Edit2Body inserted = TestSession.waitForBody(Edit2Body.class, body, "the edit screen did not open again");
+
+		assertEquals(4000L, inserted.editSession.getDuration(), "the insert did not add the stock video's length");
+		assertTrue(isRed(playedAt(inserted, 2000).getRGB(160, 100)), "the stock video does not play at the point");
+	}
+
+	@Test
+	void aRecordingOfTheLibraryInsertedWithInsertVideoPlaysAtThePoint() throws Exception {
+		session.standIn();
+		LocationObject other = session.newRecording(TestSession.image(320, 200, Color.GREEN), TestSession.image(320, 200, Color.GREEN));
+		LocationObject rec = session.newRecording(TestSession.image(320, 200, Color.WHITE), TestSession.image(320, 200, Color.BLUE));
+		session.start(EditorMain.class.getName(), "showManager=true");
+		Edit2Body body = TestSession.openEditScreen(rec);
+
+		TestSession.playheadTo(1000);
+		click(waitFor(is(EditButton.class, "insertvideo")));
+		click(waitFor(button("video_recordings", "edit2.choosesource")));
+		JList list = (JList) waitFor(is(JList.class, null));
+		EventQueue.invokeAndWait(() -> list.setSelectedValue(other.getFileNameFromDir(), false));
+		click(waitFor(is(JButton.class, null).and(c -> "Choose".equals(((JButton) c).getText()))));
+		waitUntil(() -> body.activeTool != null, 30000);
+		click(waitFor(is(EditButton.class, "edit2.tool.ok")));
+		Edit2Body inserted = TestSession.waitForBody(Edit2Body.class, body, "the edit screen did not open again");
+
+		assertEquals(4000L, inserted.editSession.getDuration(), "the insert did not add the recording's length");
+		assertTrue(isGreen(playedAt(inserted, 2000).getRGB(160, 100)), "the inserted recording does not play at the point");
+		assertEquals(Color.BLUE.getRGB() & 0xffffff, playedAt(inserted, 3500).getRGB(160, 100) & 0xffffff, "the recording does not go on after the insert");
+	}
+
+	@Test
+	void fitBackgroundSizesTheTextOverlaysBackgroundToItsText() throws Exception {
+		LocationObject rec = session.newRecording(TestSession.image(320, 200, Color.WHITE), TestSession.image(320, 200, Color.WHITE));
+		session.start(EditorMain.class.getName(), "showManager=true");
+		Edit2Body body = TestSession.openEditScreen(rec);
+
+		// A text from the playhead on; a click on it opens its edit controls.
+		TestSession.playheadTo(1000);
+		click(waitFor(is(EditButton.class, "edit2.select.toend")));
+		click(waitFor(is(EditButton.class, "edit2.tool.addoverlay")));
+		click(waitFor(button("Text", "edit2.tool.addoverlay.entry")));
+		waitUntil(() -> body.activeTool != null && body.selectedOverlay != null, 5000);
+		RichTextOverlay text = (RichTextOverlay) body.selectedOverlay;
+		Component view = waitFor(is(OverlayPlayImageContainer.class, null));
+		click(view, view.getWidth() / 2, view.getHeight() / 2);
+		EditButton fit = (EditButton) waitFor(is(EditButton.class, "edit2.overlayeditfloat.fitBackground"));
+		assertTrue(text.isFitBackground() && fit.isTabbed(), "a new text does not fit its background");
+		int wide = text.getSize().width;
+
+		// Fit background toggles the text's fit off and on; on, the background takes a shorter text's size.
+		click(fit);
+		assertFalse(text.isFitBackground() || fit.isTabbed(), "Fit background did not turn off");
+		click(fit);
+		assertTrue(text.isFitBackground() && fit.isTabbed(), "Fit background did not turn on");
+		retype((JEditorPane) waitFor(is(RichTextEditorPane.class, null)), "Hi");
+		assertTrue(text.getSize().width < wide / 2, "Fit background does not size the background to the text: " + text.getSize().width + " of " + wide);
+	}
+
+	/** The text's words replaced by words, as a user selects and types them. */
+	private static void retype(JEditorPane pane, String words) throws Exception {
+		EventQueue.invokeAndWait(() -> {
+			pane.requestFocusInWindow();
+			pane.selectAll();
+			pane.replaceSelection(words);
+		});
+		EventQueue.invokeAndWait(() -> { });
+	}
+
+	/** The frame at one second of the whole MP4 saved in folder; null until there is one. */
+	private BufferedImage frameOfMp4(File folder) {
+		File[] files = folder.listFiles((d, n) -> n.endsWith(".mp4"));
+		if (files == null || files.length != 1)
+			return null;
+		try {
+			File png = new File(session.home(), "frame.png");
+			png.delete();
+			TestSession.run("ffmpeg", "-v", "error", "-y", "-ss", "1", "-i", files[0].getPath(), "-frames:v", "1", png.getPath());
+			return png.isFile() ? ImageIO.read(png) : null;
+		} catch (Exception | AssertionError e) {
+			// not yet a whole MP4
+			return null;
+		}
+	}
+
+	/** Two seconds of red, 64x48, with a 440 Hz tone. */
+	private File clip() throws Exception {
+		File clip = new File(session.home(), "clip.mp4");
+		TestSession.run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=c=red:s=64x48:r=10:d=2", "-f", "lavfi", "-i",
+				"sine=frequency=440:duration=2", "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest", clip.getPath());
+		return clip;
+	}
+
+	/** The frame that the edit screen's video plays at time. */
+	private static BufferedImage playedAt(Edit2Body body, long time) {
+		FrameSource2 frames = (FrameSource2) body.editSession.getVideoProvider().valueAt(time);
+		TimedValue played = frames.nextFrame();
+		frames.close();
+		return (BufferedImage) played.getValue();
+	}
+
+	private static int redPixels(BufferedImage img) {
+		int red = 0;
+		for (int y = 0; y < img.getHeight(); y++)
+			for (int x = 0; x < img.getWidth(); x++) {
+				if (isRed(img.getRGB(x, y)))
+					red++;
+			}
+		return red;
+	}
+
+	private static boolean isRed(int rgb) {
+		return (rgb >> 16 & 255) > 170 && (rgb >> 8 & 255) < 90 && (rgb & 255) < 90;
+	}
+
+	private static boolean isGreen(int rgb) {
+		return (rgb >> 16 & 255) < 90 && (rgb >> 8 & 255) > 170 && (rgb & 255) < 90;
+	}
+
+	private static boolean isWhite(int rgb) {
+		return (rgb >> 16 & 255) > 200 && (rgb >> 8 & 255) > 200 && (rgb & 255) > 200;
+	}
+}
