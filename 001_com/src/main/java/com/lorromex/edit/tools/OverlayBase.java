@@ -1243,7 +1243,8 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
 
     public final long getPlayheadTime()
     {
-        return editContext.getCurrentSpan().getEnd();
+        // The time of the overlay track, the same time cursor getSpanAt reads.
+        return editContext.getOverlayTrack().getTime();
     }
 
     public boolean finishEdit()

@@ -1,5 +1,8 @@
 package com.lorromex.editor.body;
 
+/**
+ * After the shot body is built or rebuilt: its overlays' floating windows are shown again.
+ */
 class ShotRefreshRunnable implements Runnable {
     final Edit2ShotBody body;
 
@@ -9,10 +12,10 @@ class ShotRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        // A body closed before this runs is not rebuilt.
+        // A body closed before this runs shows no windows.
         if (body.closing) {
             return;
         }
-        body.refreshBody();
+        body.showWindowsFor(null, null);
     }
 }
