@@ -62,6 +62,8 @@ public class OverlayAdd extends OverlayBase {
         // The overlay view edits the new selection, as the transition's does.
         overlayContainer.showSelection(getOverlayedSelection());
         attach(controller, span);
+        // The new overlay is the one selected in the view, so the first drag draws or moves it.
+        overlayContainer.selectOverlay(selectedOverlay);
     }
 
     /**
