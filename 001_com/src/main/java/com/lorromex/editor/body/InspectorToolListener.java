@@ -33,7 +33,7 @@ class InspectorToolListener implements ExtendedEditContext {
 	}
 
     @Override
-    public void reset() {
+    public void update() {
         Logger3.log((Object)"==== Tool requested Delete");
         // Read before the tool is deactivated and its selection removed, so listeners get the
         // deleted overlay.
@@ -69,7 +69,7 @@ class InspectorToolListener implements ExtendedEditContext {
     }
 
     @Override
-    public void update() {
+    public void reset() {
         Logger3.log((Object)"==== Tool requested OK");
         // Captured before the tool runs, so listeners see the overlay that was confirmed.
         Overlay overlay = body.overlayContainer.getSelectedOverlay();
