@@ -1,0 +1,121 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Color;
+import java.awt.EventQueue;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.Toolkit;
+import java.awt.event.InputEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.lorromex.common.AppConstants;
+import com.lorromex.common.PlatformUtils;
+import com.lorromex.common.TestSession;
+import com.lorromex.common.TestUi;
+import com.lorromex.display.EditButton;
+import com.lorromex.edit.display.OverlayPlayImageContainer;
+
+import standin.StandInServer;
+
+/**
+ * SOMEditorFrame's shot state with TAKE_SHOT, as SOMEditorFrameShotTest starts it: in the shot
+ * editor an arrow is drawn by a drag, moved by a drag and its edit window's Done saves the shot
+ * again with the arrow where it was moved; then the editor is idle.
+ */
+class SOMEditorFrameAnnotateTest {
+
+	@TempDir
+	File home;
+	private final String savedHome = System.getProperty("user.home"), savedTmp = System.getProperty("java.io.tmpdir"), savedSite = AppConstants.siteUrl;
+	private StandInServer site;
+
+	@Test
+	void anArrowIsDrawnMovedAndSavedInTheShot() throws Exception {
+		System.setProperty("user.home", home.getPath());
+		System.setProperty("java.io.tmpdir", home.getPath());
+		site = StandInServer.start(0);
+		AppConstants.siteUrl = site.getBase();
+		TestUi.screen(Color.GREEN);
+		Class.forName("SOMEditorFrame").getMethod("main", String[].class)
+				.invoke(null, (Object) new String[] { TestSession.signIn(site.getBase()) + "1", "me@example.com", "shot", "TAKE_SHOT" });
+		TestUi.click(TestUi.waitFor(TestUi.button("arrow", "edit2.shot.overlay")));
+		assertNotNull(TestUi.waitFor(TestUi.is(EditButton.class, "edit2.overlayeditfloat.cancel")), "the arrow's edit window does not show");
+
+		OverlayPlayImageContainer view = (OverlayPlayImageContainer) TestUi.waitFor(c -> c instanceof OverlayPlayImageContainer && c.isShowing());
+		File shot = new File(PlatformUtils.getDocumentsDir(), "Capture-Suite/Screenshots").listFiles()[0];
+		int width = Toolkit.getDefaultToolkit().getScreenSize().width, height = Toolkit.getDefaultToolkit().getScreenSize().height;
+		Point from = new Point(width / 4, height * 3 / 10), to = new Point(width * 9 / 20, height * 6 / 10), by = new Point(width / 5, height / 10);
+		drag(view, from, to);
+		assertNotNull(TestUi.waitFor(TestUi.is(EditButton.class, "edit2.overlayeditfloat.done")), "the arrow was not drawn");
+		Point middle = new Point((from.x + to.x) / 2, (from.y + to.y) / 2);
+		drag(view, middle, new Point(middle.x + by.x, middle.y + by.y));
+		long saved = shot.lastModified();
+		TestUi.click(TestUi.waitFor(TestUi.is(EditButton.class, "edit2.overlayeditfloat.done")));
+
+		Point moved = new Point(middle.x + by.x, middle.y + by.y);
+		assertTrue(TestUi.waitUntil(() -> shot.lastModified() != saved && redNear(shot, moved), 10000), "the saved shot shows no arrow where it was moved");
+		assertFalse(redNear(shot, middle), "the saved shot shows the arrow where it was drawn");
+		assertTrue(TestUi.waitUntil(() -> Toolkit.getDefaultToolkit().getSystemEventQueue().peekEvent() == null, 5000), "the editor keeps itself busy");
+	}
+
+	/** A drag with the mouse in view from one point of the shot to another. */
+	private static void drag(OverlayPlayImageContainer view, Point from, Point to) throws Exception {
+		Robot robot = new Robot();
+		Point a = onScreen(view, from), b = onScreen(view, to);
+		robot.mouseMove(a.x, a.y);
+		robot.delay(200);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		for (int i = 1; i <= 5; i++) {
+			robot.delay(60);
+			robot.mouseMove(a.x + (b.x - a.x) * i / 5, a.y + (b.y - a.y) * i / 5);
+		}
+		robot.delay(200);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		robot.waitForIdle();
+	}
+
+	/** Where the view shows point p of the shot, on the screen. */
+	private static Point onScreen(OverlayPlayImageContainer view, Point p) throws Exception {
+		Point[] out = new Point[1];
+		EventQueue.invokeAndWait(() -> {
+			Rectangle shown = view.getContentBounds();
+			Point at = view.getLocationOnScreen();
+			double scale = shown.width / (double) Toolkit.getDefaultToolkit().getScreenSize().width;
+			out[0] = new Point(at.x + shown.x + (int) Math.round(p.x * scale), at.y + shown.y + (int) Math.round(p.y * scale));
+		});
+		return out[0];
+	}
+
+	/** Whether the saved shot is red within a few pixels of p. */
+	private static boolean redNear(File png, Point p) {
+		try {
+			BufferedImage img = ImageIO.read(png);
+			for (int y = p.y - 8; y <= p.y + 8; y++)
+				for (int x = p.x - 8; x <= p.x + 8; x++) {
+					Color c = new Color(img.getRGB(x, y));
+					if (c.getRed() > 180 && c.getGreen() < 80 && c.getBlue() < 80)
+						return true;
+				}
+		} catch (Exception e) {
+			// still being written
+		}
+		return false;
+	}
+
+	@AfterEach
+	void close() throws Exception {
+		TestUi.disposeAll();
+		site.stop();
+		AppConstants.siteUrl = savedSite;
+		System.setProperty("user.home", savedHome);
+		System.setProperty("java.io.tmpdir", savedTmp);
+	}
+}
