@@ -189,6 +189,7 @@ public class Editor
         displayProperties = properties;
         CaptureSession.setDisplayProperties(properties);
         WatermarkHelper.setDisplayProperties(properties);
+        PreviewImageRegistry.registerLoaders(properties);
     }
 
     public static EditorDisplayProperties getDisplayProperties()
