@@ -454,6 +454,24 @@ public class Editor
         }
     }
 
+    /**
+     * SOMEditorFrame's editor (EditorManager) shows its bodies in its own panel: body (null when
+     * it closes one) is the current body, and the body listeners hear of it as of one loaded here.
+     */
+    static void setCurrentBody(Body body)
+    {
+        Body old = currentBody;
+        currentBody = body;
+        for (Iterator it = bodyListeners.iterator(); old != null && it.hasNext();)
+        {
+            ((BodyListener) it.next()).onBodyRemoved(old);
+        }
+        for (Iterator it = bodyListeners.iterator(); body != null && it.hasNext();)
+        {
+            ((BodyListener) it.next()).onBodyAdded(body);
+        }
+    }
+
     public static void addBodyListener(BodyListener listener)
     {
         bodyListeners.add(listener);

@@ -593,6 +593,7 @@ public class EditorManager
     {
       bodyView.clear();
       bodyView = null;
+      Editor.setCurrentBody(null);
     }
   }
 
@@ -758,6 +759,7 @@ public class EditorManager
       bodyView.showTask(dupResources);
       display.getBodyContainer().removeAll();
       bodyView.setPanel(display.getBodyContainer());
+      Editor.setCurrentBody(bodyView);
     }
     catch (Exception e)
     {
