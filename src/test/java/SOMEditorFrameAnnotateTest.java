@@ -22,13 +22,16 @@ import com.lorromex.common.TestSession;
 import com.lorromex.common.TestUi;
 import com.lorromex.display.EditButton;
 import com.lorromex.edit.display.OverlayPlayImageContainer;
+import com.lorromex.edit.overlay.Overlay;
+import com.lorromex.editor.body.Edit2ShotBody;
 
 import standin.StandInServer;
 
 /**
  * SOMEditorFrame's shot state with TAKE_SHOT, as SOMEditorFrameShotTest starts it: in the shot
  * editor an arrow is drawn by a drag, moved by a drag and its edit window's Done saves the shot
- * again with the arrow where it was moved; then the editor is idle.
+ * again with the arrow where it was moved; two steps are placed by clicks and the sidebar's Done
+ * saves them in the shot too; then the editor is idle.
  */
 class SOMEditorFrameAnnotateTest {
 
@@ -63,6 +66,20 @@ class SOMEditorFrameAnnotateTest {
 		Point moved = new Point(middle.x + by.x, middle.y + by.y);
 		assertTrue(TestUi.waitUntil(() -> shot.lastModified() != saved && redNear(shot, moved), 10000), "the saved shot shows no arrow where it was moved");
 		assertFalse(redNear(shot, middle), "the saved shot shows the arrow where it was drawn");
+
+		// Two steps, numbered where clicked; the sidebar's Done drops the third that waits to be placed.
+		Edit2ShotBody body = TestSession.waitForBody(Edit2ShotBody.class, null, "no shot editor");
+		TestUi.click(TestUi.waitFor(TestUi.button("steps", "edit2.shot.overlay")));
+		Point one = new Point(width / 8, height * 8 / 10), two = new Point(width * 17 / 20, height / 5);
+		assertTrue(TestUi.waitUntil(() -> steps(body) == 1, 5000), "no step waits to be placed");
+		click(view, one);
+		assertTrue(TestUi.waitUntil(() -> steps(body) == 2, 5000), "the first step was not placed");
+		click(view, two);
+		assertTrue(TestUi.waitUntil(() -> steps(body) == 3, 5000), "the second step was not placed");
+		long withArrow = shot.lastModified();
+		TestUi.click(TestUi.waitFor(TestUi.is(null, "edit2.sidebar.dismiss")));
+		assertTrue(TestUi.waitUntil(() -> shot.lastModified() != withArrow && stepNear(shot, one) && stepNear(shot, two) && redNear(shot, moved), 10000),
+				"the saved shot does not show both steps and the arrow");
 		assertTrue(TestUi.waitUntil(() -> Toolkit.getDefaultToolkit().getSystemEventQueue().peekEvent() == null, 5000), "the editor keeps itself busy");
 	}
 
@@ -80,6 +97,44 @@ class SOMEditorFrameAnnotateTest {
 		robot.delay(200);
 		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
 		robot.waitForIdle();
+	}
+
+	/** A click with the mouse in view at point p of the shot. */
+	private static void click(OverlayPlayImageContainer view, Point p) throws Exception {
+		Robot robot = new Robot();
+		Point a = onScreen(view, p);
+		robot.mouseMove(a.x, a.y);
+		robot.delay(200);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		robot.waitForIdle();
+	}
+
+	/** How many steps the shot editor holds, the one waiting to be placed among them. */
+	private static int steps(Edit2ShotBody body) {
+		int[] n = new int[1];
+		try {
+			EventQueue.invokeAndWait(() -> n[0] = body.getOverlaysOfType(Overlay.Type.steps).size());
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		return n[0];
+	}
+
+	/** Whether the saved shot shows a step's badge within a few pixels of p. */
+	private static boolean stepNear(File png, Point p) {
+		try {
+			BufferedImage img = ImageIO.read(png);
+			for (int y = p.y - 8; y <= p.y + 8; y++)
+				for (int x = p.x - 8; x <= p.x + 8; x++) {
+					Color c = new Color(img.getRGB(x, y));
+					if (c.getRed() > 200 && c.getGreen() > 90 && c.getGreen() < 160 && c.getBlue() > 50 && c.getBlue() < 130)
+						return true;
+				}
+		} catch (Exception e) {
+			// still being written
+		}
+		return false;
 	}
 
 	/** Where the view shows point p of the shot, on the screen. */
