@@ -189,6 +189,7 @@ public class Editor
         displayProperties = properties;
         CaptureSession.setDisplayProperties(properties);
         WatermarkHelper.setDisplayProperties(properties);
+        PreviewImageRegistry.registerLoaders(properties);
     }
 
     public static EditorDisplayProperties getDisplayProperties()
@@ -450,6 +451,24 @@ public class Editor
         for (Iterator it = bodyListeners.iterator(); it.hasNext();)
         {
             ((BodyListener) it.next()).onBodyRemoved(old);
+        }
+    }
+
+    /**
+     * SOMEditorFrame's editor (EditorManager) shows its bodies in its own panel: body (null when
+     * it closes one) is the current body, and the body listeners hear of it as of one loaded here.
+     */
+    static void setCurrentBody(Body body)
+    {
+        Body old = currentBody;
+        currentBody = body;
+        for (Iterator it = bodyListeners.iterator(); old != null && it.hasNext();)
+        {
+            ((BodyListener) it.next()).onBodyRemoved(old);
+        }
+        for (Iterator it = bodyListeners.iterator(); body != null && it.hasNext();)
+        {
+            ((BodyListener) it.next()).onBodyAdded(body);
         }
     }
 
