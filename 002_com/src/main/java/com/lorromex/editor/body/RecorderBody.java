@@ -92,6 +92,8 @@ public class RecorderBody extends BaseBody {
         pauseTimer = new Timer(1000, new RecorderTimerListener(this));
         pauseTimer.start();
         CaptureSession.startCapture(location, java.util.Collections.emptyMap());
+        // With no location given the capture makes the recording: the recorder writes to that one.
+        location = CaptureSession.getLocation();
         applet = CaptureSession.getApplet();
     }
 
@@ -121,6 +123,8 @@ public class RecorderBody extends BaseBody {
         paused = false;
         location = Editor.newRecording();
         CaptureSession.startCapture(location, java.util.Collections.emptyMap());
+        // With no location given the capture makes the recording: the recorder writes to that one.
+        location = CaptureSession.getLocation();
         applet = CaptureSession.getApplet();
     }
 }
