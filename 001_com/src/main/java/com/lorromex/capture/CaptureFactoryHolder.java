@@ -37,6 +37,19 @@ public class CaptureFactoryHolder
 
     private static CaptureFactory factory;
 
+    /** Set by the editor app's start (EditorMain): its capture applet records through createCapture. */
+    private static boolean inUse;
+
+    public static void setInUse(boolean use)
+    {
+        inUse = use;
+    }
+
+    public static boolean isInUse()
+    {
+        return inUse;
+    }
+
 
 
 }

@@ -186,6 +186,8 @@ public class EditorMain
         }
         
         Editor.setDisplayProperties(properties);
+        // The editor app's recorder is the capture session with its control bar (ControlFrameV2).
+        com.lorromex.capture.CaptureFactoryHolder.setInUse(true);
         // The encoders ask it whether the native encoder library is in use (ffmpeg.native.*).
         com.lorromex.NativeFFmpegLoader.init2(properties);
         if (!showManager)

@@ -730,6 +730,14 @@ public class CaptureApplet extends BaseApplet {
                 captureSize = new Dimension(Integer.valueOf(sizes[0]), Integer.valueOf(sizes[1]));
             }
 
+            // The editor app's capture: the session CaptureFactoryHolder builds, with its control bar.
+            if (CaptureFactoryHolder.isInUse() && getDemoId() == null) {
+                com.lorromex.capture.session.CaptureSession session = CaptureFactoryHolder.createCapture(this, captureSize, callback);
+                session.setFrameDisplay(new com.lorromex.display.ScreencastFrameDisplay(m_screencastFrameDisplay));
+                session.setTrackMouse(true);
+                m_taskExecutor.submit(getCaptureId(), AppletParamNames.doCapture.name(), session);
+                return;
+            }
             // an unset limit is passed on as -1
             int maxCaptureSec = getMaxCaptureSec() == null ? -1 : getMaxCaptureSec();
             // A demo id selects the scripted task with its demo callback. Otherwise a plain
@@ -775,6 +783,16 @@ public class CaptureApplet extends BaseApplet {
         if (task != null) {
             task.onResult(pause);
         }
+        com.lorromex.capture.session.CaptureSession session = getCurrentSession();
+        if (session != null && session.isStarted()) {
+            session.setPaused(pause);
+        }
+    }
+
+    /** The editor app's capture session running on the queue now, or null. */
+    private com.lorromex.capture.session.CaptureSession getCurrentSession() {
+        Runnable current = m_taskExecutor.current();
+        return current instanceof com.lorromex.capture.session.CaptureSession ? (com.lorromex.capture.session.CaptureSession) current : null;
     }
 
     /** The recorder's pause frame pauses (true) or resumes (false) the running capture. */
@@ -797,7 +815,10 @@ public class CaptureApplet extends BaseApplet {
      * Ends the running capture: its task is woken from its wait and tears the recorder down.
      */
     public void stopCurrentTask() {
-        CaptureTask task = getCurrentCaptureTask();
+        Object task = getCurrentCaptureTask();
+        if (task == null) {
+            task = getCurrentSession();
+        }
         if (task == null) {
             return;
         }

@@ -17,6 +17,7 @@ import com.lorromex.common.TmpDir;
 import com.lorromex.common.ValueSink;
 import com.lorromex.display.CaptureFrame;
 import com.lorromex.display.ControlFrame;
+import com.lorromex.display.ControlFrameV2;
 import com.lorromex.display.DraggableFrame;
 import com.lorromex.display.DraggableFrameListener;
 import com.lorromex.display.FrameController;
@@ -319,7 +320,9 @@ public class CaptureSession {
     this.captureFrame = new CaptureFrame(this.mainFrame, this.frameDisplay, region, this.maxSize);
     this.boundsProvider = this.captureFrame::getRegion;
     this.controller = new CaptureSessionController(this, slider);
-    this.controlFrame = new ControlFrame(this.exportName, this.mainFrame, this.captureFrame, this.captureState, this.lineProvider,
+    // The first commit's bar with its Done and settings menus; its items stand in the skin's
+    // "controlframev2" (the older bar, ScreencastDisplay's, reads "controlframe").
+    this.controlFrame = new ControlFrameV2(this.exportName != null ? this.exportName : "controlframev2", this.mainFrame, this.captureFrame, this.captureState, this.lineProvider,
         this.config, this.callbacks, this.frameDisplay, position, duration,
         computeMaxRecordTime(this, region.getSize()), this.minSize, this.controller);
     addKeyTrigger(this.pauseKey, HotKeyTrigger.PAUSE);

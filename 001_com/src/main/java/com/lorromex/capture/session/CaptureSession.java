@@ -187,6 +187,11 @@ public class CaptureSession implements SessionControl, ValueSink, Runnable {
         recorder.togglePause(paused);
     }
 
+    /** Whether run() has built the recorder, so that setPaused reaches it. */
+    public boolean isStarted() {
+        return recorder != null;
+    }
+
     public void setOnStarted(Runnable onStarted) {
         this.onStarted = onStarted;
     }
