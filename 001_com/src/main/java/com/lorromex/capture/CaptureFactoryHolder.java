@@ -21,8 +21,10 @@ public class CaptureFactoryHolder
 
         }
         //no session from the factory, create the default one.
+        // The capture's files go to the folder registered for its id (the recording's), where the
+        // applet's own temp folder would name them after its flat ids.
         return new CaptureSession(
-                applet.m_tmpDir,
+                com.lorromex.common.TmpDir.forKey(applet.getCaptureId()),
                 applet.getCaptureId(),
                 applet.getCaptureTitle(),
                 applet.getFrameRate(),

@@ -687,13 +687,14 @@ class CaptureSessionController implements FrameController {
         resetSession(true);
     }
 
+    /** The bar's Pause: the capture (or playback) stops and what was recorded is kept. */
     @Override
     public void stop() {
-        resetSession(false);
+        setEnabled(true);
     }
 
     /**
-     * Shared by resume (true, which returns to setup) and stop (false). The annotation frame is
+     * Shared by resume (true, which returns to setup) and discard (false). The annotation frame is
      * torn down before recording stops, and the status panel receives null before the capture is
      * discarded.
      */
@@ -998,12 +999,12 @@ class CaptureSessionController implements FrameController {
 
     @Override
     public void discard() {
-        stop();
+        resetSession(false);
     }
 
     @Override
     public void cleanUpForExit() {
-        stop();
+        resetSession(false);
     }
 
     @Override

@@ -17,6 +17,8 @@ class ReadyTask implements Runnable {
       if(this.parent.owner.display.getBooleanProperty(this.parent.action.getName(), "showonready", Boolean.valueOf(true))) {
          this.parent.action.performAction((InputEvent)null);
       }
+      // Ready: the record button, disabled in setup until now, follows the chosen options.
+      this.parent.owner.updateWebcamVisibility(false);
 
       this.parent.owner.renderControls();
       this.parent.owner.draggableFrame.repaintWindow();

@@ -54,6 +54,12 @@ public abstract class BaseApplet extends Applet implements EventHandler {
         }
         m_verifyFailed = m_certDenied;
         m_screencastFrameDisplay = new FrameDisplaySettings();
+        // The skin options the host gives (skin0, skin1 ... each "key=value") set the skin's keys.
+        String skin;
+        for (int i = 0; (skin = getParameter("skin" + i)) != null; i++) {
+            String[] option = skin.split("=", 2);
+            setSkinProperty(option[0], option.length > 1 ? option[1] : "");
+        }
         loadParameters();
     }
 
