@@ -63,6 +63,7 @@ import com.lorromex.TimedValueSource;
 import com.lorromex.app.Main;
 import com.lorromex.capture.CaptureApplet;
 import com.lorromex.capture.tasks.CaptureTask;
+import com.lorromex.display.ControlFrameV2;
 import com.lorromex.display.EditButton;
 import com.lorromex.display.ItemService;
 import com.lorromex.display.ScreencastDisplay;
@@ -385,7 +386,7 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 	}
 
 	/** The control bar of the capture the recorder runs, once it is up; null before. */
-	public static ScreencastDisplay controlBar() throws Exception {
+	public static Object controlBar() throws Exception {
 		CaptureApplet applet = CaptureSession.getApplet();
 		if (applet == null)
 			return null;
@@ -393,23 +394,58 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 		current.setAccessible(true);
 		CaptureTask task = (CaptureTask) current.invoke(applet);
 		if (task == null)
-			return null;
+			return controlFrameV2(applet);
 		Field recorder = CaptureTask.class.getDeclaredField("recorder");
 		recorder.setAccessible(true);
 		com.lorromex.capture.CaptureSession session = (com.lorromex.capture.CaptureSession) recorder.get(task);
 		return session == null ? null : session.getRecorder();
 	}
 
-	/** The recorder's control bar once it is up (waited for up to 30 s), and the window at its place in out[0]. */
-	public static ScreencastDisplay controlBar(Window[] out) throws Exception {
-		ScreencastDisplay bar = null;
+	/** The editor app's bar (EditorMain's capture session): its ControlFrameV2 once it is ready, or null. */
+	private static ControlFrameV2 controlFrameV2(CaptureApplet applet) throws Exception {
+		Method current = CaptureApplet.class.getDeclaredMethod("getCurrentSession");
+		current.setAccessible(true);
+		Object session = current.invoke(applet);
+		if (session == null)
+			return null;
+		Field recorder = com.lorromex.capture.session.CaptureSession.class.getDeclaredField("recorder");
+		recorder.setAccessible(true);
+		com.lorromex.capture.CaptureSession capture = (com.lorromex.capture.CaptureSession) recorder.get(session);
+		if (capture == null)
+			return null;
+		Field frame = com.lorromex.capture.CaptureSession.class.getDeclaredField("controlFrame");
+		frame.setAccessible(true);
+		Object bar = frame.get(capture);
+		if (!(bar instanceof ControlFrameV2))
+			return null;
+		Field ready = ControlFrameV2.class.getDeclaredField("initialized");
+		ready.setAccessible(true);
+		return ready.getBoolean(bar) ? (ControlFrameV2) bar : null;
+	}
+
+	/** The window a control bar (ScreencastDisplay or ControlFrameV2) shows in. */
+	public static Window barWindow(Object bar) throws Exception {
+		if (bar instanceof ScreencastDisplay) {
+			Point at = ((ScreencastDisplay) bar).getLocation();
+			return (Window) TestUi.find(c -> c instanceof Window && c.getLocationOnScreen().equals(at));
+		}
+		Field window = com.lorromex.display.ControlFrame.class.getDeclaredField("controlWindow");
+		window.setAccessible(true);
+		Object content = window.get(bar);
+		Method main = content.getClass().getMethod("getMainWindow");
+		main.setAccessible(true);
+		return (Window) main.invoke(content);
+	}
+
+	/** The recorder's control bar once it is up (waited for up to 30 s), and the window it shows in in out[0]. */
+	public static Object controlBar(Window[] out) throws Exception {
+		Object bar = null;
 		for (int i = 0; i < 300 && bar == null; i++) {
 			Thread.sleep(100);
 			bar = controlBar();
 		}
 		assertNotNull(bar, "the recorder shows no control bar; the editor shows " + Editor.getBody() + ", its capture applet " + CaptureSession.getApplet());
-		Point at = bar.getLocation();
-		out[0] = (Window) TestUi.find(c -> c instanceof Window && c.getLocationOnScreen().equals(at));
+		out[0] = barWindow(bar);
 		return bar;
 	}
 
@@ -417,20 +453,32 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 	 * A click on the first item of the recorder's control bar: Record, Pause while recording,
 	 * Record again (resume) while paused. The bar.
 	 */
-	public static ScreencastDisplay clickFirstItem() throws Exception {
+	public static Object clickFirstItem() throws Exception {
 		Window[] window = new Window[1];
-		ScreencastDisplay bar = controlBar(window);
-		TestUi.click(window[0], 10, 10);
+		Object bar = controlBar(window);
+		if (bar instanceof ScreencastDisplay)
+			TestUi.click(window[0], 10, 10);
+		else
+			// ControlFrameV2's first item: Rec, or Pause while recording.
+			TestUi.click(TestUi.waitFor(TestUi.is(ItemService.ItemComponent.class, "item.rec2").or(TestUi.is(ItemService.ItemComponent.class, "item.pause"))));
 		return bar;
+	}
+
+	/** rec, a recording the test made, is deleted when the test ends. */
+	public void track(LocationObject rec) {
+		recordings.add(rec);
 	}
 
 	/** Record (or Record again when paused) on the recorder's control bar, millis of capture, then Done: the new recording, deleted when the test ends. */
 	public LocationObject record(long millis) throws Exception {
-		ScreencastDisplay bar = clickFirstItem();
+		Object bar = clickFirstItem();
 		Thread.sleep(millis);
 		LocationObject rec = CaptureSession.getLocation();
 		recordings.add(rec);
-		EventQueue.invokeAndWait(() -> assertTrue(bar.finish(), "no Done on the control bar"));
+		if (bar instanceof ScreencastDisplay)
+			EventQueue.invokeAndWait(() -> assertTrue(((ScreencastDisplay) bar).finish(), "no Done on the control bar"));
+		else
+			EventQueue.invokeAndWait(() -> ((ControlFrameV2) bar).stopRecordingSafely());
 		return rec;
 	}
 

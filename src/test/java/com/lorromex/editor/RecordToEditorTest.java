@@ -27,7 +27,8 @@ import com.lorromex.userdata.Recording;
  * Record, Pause, Record again, then Done, from the recorder's start: the control bar's record
  * button captures what is on the screen (a red window, then a blue one while paused), the pause
  * keeps what was recorded before it, and the new recording opens in the preview screen with both,
- * where Play plays it. Before recording, the bar's mic and webcam choosers open their menus.
+ * where Play plays it. Before recording, the older bar's (ScreenRecorder's) mic and webcam choosers
+ * open their menus.
  */
 class RecordToEditorTest {
 
@@ -70,7 +71,8 @@ class RecordToEditorTest {
 
 	@Test
 	void theBarsMicAndWebcamChoosersOpenTheirMenus() throws Exception {
-		session.start(EditorMain.class.getName());
+		// The older bar, ScreenRecorder's (the editor app's is ControlFrameV2: RecorderDoneMenuTest).
+		session.start("ScreenRecorder");
 		Window[] bar = new Window[1];
 		TestSession.controlBar(bar);
 		// The bar's second and third items (after Record, each 80 wide and 5 apart): Mic, Webcam.

@@ -1,0 +1,70 @@
+package com.lorromex.editor;
+
+import static com.lorromex.common.TestUi.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Window;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
+
+import com.lorromex.PreviewPlayImageContainer;
+import com.lorromex.common.TestSession;
+import com.lorromex.display.ControlFrameV2;
+import com.lorromex.display.ItemService;
+import com.lorromex.editor.body.Edit2PreviewBody;
+import com.lorromex.userdata.LocationObject;
+
+/**
+ * The editor app's recorder bar, ControlFrameV2: ready, it shows its settings menu with the record
+ * options (microphone, computer audio, webcam); Rec, Pause, Rec, Pause, then its Done menu asks
+ * what is next, and Preview opens the whole recording in the preview.
+ */
+class RecorderDoneMenuTest {
+
+	@RegisterExtension
+	final TestSession session = new TestSession();
+
+	@Test
+	void recordPauseThenTheDoneMenusPreviewOpensTheRecording() throws Exception {
+		screen(Color.RED);
+		session.start(EditorMain.class.getName());
+		Window[] bar = new Window[1];
+		assertTrue(TestSession.controlBar(bar) instanceof ControlFrameV2, "the editor app's bar is not ControlFrameV2");
+		for (String option : new String[] { "Microphone", "Computer audio", "Webcam" })
+			assertNotNull(waitFor(button(option, "item.settings.menu.entry.top").or(button(option, "item.settings.menu.entry.middle"))
+					.or(button(option, "item.settings.menu.entry.bottom"))), "the settings menu offers no " + option);
+
+		// Its x closes it.
+		click(find(is(com.lorromex.display.EditButton.class, "item.settings.menu.titlebar.action")));
+		assertTrue(waitUntil(() -> find(button("Microphone", null)) == null, 5000), "the settings menu stays open");
+
+		// Rec, Pause, Rec again, Pause: the Done menu is on the paused bar.
+		TestSession.clickFirstItem();
+		Thread.sleep(1500);
+		TestSession.clickFirstItem();
+		Thread.sleep(500);
+		TestSession.clickFirstItem();
+		Thread.sleep(1500);
+		TestSession.clickFirstItem();
+		LocationObject rec = CaptureSession.getLocation();
+		session.track(rec);
+		// The paused bar's Done (the bar takes a click within 100 ms of the last one as a repeat).
+		Component done = waitFor(is(ItemService.ItemComponent.class, "item.whatsnext"));
+		Thread.sleep(200);
+		click(done);
+		assertNotNull(waitFor(button("Preview", "item.whatsnext.menu.entry")), "Done shows no menu of what is next");
+		for (String option : new String[] { "Edit", "Quick share", "Close" })
+			assertNotNull(find(button(option, "item.whatsnext.menu.entry")), "the Done menu offers no " + option);
+		click(find(button("Preview", "item.whatsnext.menu.entry")));
+
+		waitUntil(() -> Editor.getBody() instanceof Edit2PreviewBody && find(is(PreviewPlayImageContainer.class, null)) != null, 15000);
+		assertNotNull(find(is(PreviewPlayImageContainer.class, null)), "Preview did not open the recording: " + Editor.getBody());
+		assertSame(rec, Editor.getCurrentLocation());
+		assertTrue(rec.isValid(), "the recording has no frames");
+		long duration = ((com.lorromex.userdata.Recording) rec).getDuration();
+		assertTrue(duration >= 2500 && duration < 6000, "duration " + duration);
+	}
+}
