@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Window;
 import java.awt.image.BufferedImage;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
@@ -21,7 +23,8 @@ import com.lorromex.userdata.LocationObject;
 /**
  * ScreenRecorder started in its recorder: Record, then Done, and the editor's window comes up on the
  * detail screen of the new recording, which holds what the screen showed. Started on its library, a
- * click on a recording opens it in the preview.
+ * click on a recording opens it in the preview. Before recording, its bar's mic and webcam choosers
+ * open their menus.
  */
 class ScreenRecorderRecordTest {
 
@@ -57,5 +60,25 @@ class ScreenRecorderRecordTest {
 		assertNotNull(form, "the recording's preview shows no form window");
 		assertNotNull(find(is(PreviewPlayImageContainer.class, null)), "the preview shows no picture");
 		assertSame(rec, Editor.getCurrentLocation());
+	}
+
+	@Test
+	void theBarsMicAndWebcamChoosersOpenTheirMenus() throws Exception {
+		session.start("ScreenRecorder");
+		Window[] bar = new Window[1];
+		TestSession.controlBar(bar);
+		// The bar's second and third items (after Record, each 80 wide and 5 apart): Mic, Webcam.
+		for (int x : new int[] { 125, 210 }) {
+			long shown = showing();
+			click(bar[0], x, 10);
+			assertTrue(waitUntil(() -> showing() > shown, 5000), "no menu opened at " + x);
+			// A second click closes it.
+			click(bar[0], x, 10);
+			assertTrue(waitUntil(() -> showing() == shown, 5000), "the menu at " + x + " stays open");
+		}
+	}
+
+	private static long showing() {
+		return Arrays.stream(Window.getWindows()).filter(Window::isShowing).count();
 	}
 }

@@ -5,9 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Window;
 import java.awt.image.BufferedImage;
-import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JWindow;
@@ -27,8 +25,7 @@ import com.lorromex.userdata.Recording;
  * Record, Pause, Record again, then Done, from the recorder's start: the control bar's record
  * button captures what is on the screen (a red window, then a blue one while paused), the pause
  * keeps what was recorded before it, and the new recording opens in the preview screen with both,
- * where Play plays it. Before recording, the older bar's (ScreenRecorder's) mic and webcam choosers
- * open their menus.
+ * where Play plays it.
  */
 class RecordToEditorTest {
 
@@ -67,27 +64,6 @@ class RecordToEditorTest {
 		Thread.sleep(200);
 		// The same item pauses, so the recording is not playing when the test removes it.
 		click(play);
-	}
-
-	@Test
-	void theBarsMicAndWebcamChoosersOpenTheirMenus() throws Exception {
-		// The older bar, ScreenRecorder's (the editor app's is ControlFrameV2: RecorderDoneMenuTest).
-		session.start("ScreenRecorder");
-		Window[] bar = new Window[1];
-		TestSession.controlBar(bar);
-		// The bar's second and third items (after Record, each 80 wide and 5 apart): Mic, Webcam.
-		for (int x : new int[] { 125, 210 }) {
-			long shown = showing();
-			click(bar[0], x, 10);
-			assertTrue(waitUntil(() -> showing() > shown, 5000), "no menu opened at " + x);
-			// A second click closes it.
-			click(bar[0], x, 10);
-			assertTrue(waitUntil(() -> showing() == shown, 5000), "the menu at " + x + " stays open");
-		}
-	}
-
-	private static long showing() {
-		return Arrays.stream(Window.getWindows()).filter(Window::isShowing).count();
 	}
 
 	private static int centre(TimedImage frame) {
