@@ -236,7 +236,8 @@ class EditToolsTest {
 			waitUntil(() -> body.activeTool != null, 5000);
 			click(waitFor(is(EditButton.class, "edit2.tool.ok")));
 		}
-		click(waitFor(is(ItemService.ItemComponent.class, "item.record")));
+		// The editor app's bar (ControlFrameV2): its Rec.
+		click(waitFor(is(ItemService.ItemComponent.class, "item.rec2")));
 		// Its three second countdown hides the bar; it is back with Done while recording.
 		Thread.sleep(4000);
 		Component done = waitFor(is(ItemService.ItemComponent.class, "item.done"));
