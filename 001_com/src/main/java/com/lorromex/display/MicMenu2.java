@@ -49,7 +49,10 @@ class MicMenu2 extends ControlFrameMenuBase {
       // Cleared so the list holds only the devices found in this detection.
       this.owner.usedAudioDevices.clear();
       MicDetectListener listener = new MicDetectListener(this, content);
-      ((AudioLevelOverlay)this.owner.micSelect).setHidden(true);
+      // Without a mic line the bar has no level overlay (micSelect) to hide.
+      if (this.owner.micSelect != null) {
+         ((AudioLevelOverlay)this.owner.micSelect).setHidden(true);
+      }
       this.owner.stopCapture();
       this.owner.micDetecting = true;
       this.owner.lineProvider.detectMics(listener);
@@ -60,7 +63,9 @@ class MicMenu2 extends ControlFrameMenuBase {
 
    @Override
    public void detach() {
-      ((AudioLevelOverlay)this.owner.micSelect).setHidden(false);
+      if (this.owner.micSelect != null) {
+         ((AudioLevelOverlay)this.owner.micSelect).setHidden(false);
+      }
       // Setting loaded makes a late DetectDoneTask skip filling the closed menu.
       this.loaded = true;
       // While closing, the mic is not restarted and setWindowAlwaysOnTop is not reset.
