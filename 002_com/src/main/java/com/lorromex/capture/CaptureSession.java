@@ -13,6 +13,7 @@ import com.lorromex.ValueChangeListener;
 import com.lorromex.common.AppConstants;
 import com.lorromex.common.MarkPositions;
 import com.lorromex.common.RollingAverage;
+import com.lorromex.common.ScreenUtils;
 import com.lorromex.common.TmpDir;
 import com.lorromex.common.ValueSink;
 import com.lorromex.display.CaptureFrame;
@@ -322,6 +323,9 @@ public class CaptureSession {
     this.controlFrame = new ControlFrame(this.exportName, this.mainFrame, this.captureFrame, this.captureState, this.lineProvider,
         this.config, this.callbacks, this.frameDisplay, position, duration,
         computeMaxRecordTime(this, region.getSize()), this.minSize, this.controller);
+    // After a drag of the capture area the main frame follows it to its screen.
+    this.captureFrame.addDragListener(new MainFrameRepositioner(this, ScreenUtils.fitToScreen(this.mainFrame.getBounds())));
+    this.captureFrame.addListener(new CheckVisibleTask(this));
     addKeyTrigger(this.pauseKey, HotKeyTrigger.PAUSE);
     addKeyTrigger(this.recordKey, HotKeyTrigger.RECORD);
     addKeyTrigger(this.resetKey, HotKeyTrigger.RESET);

@@ -1,5 +1,6 @@
 package com.lorromex.tray.screenshot;
 
+import com.lorromex.Native;
 import com.lorromex.common.Logger3;
 
 import java.awt.AWTException;
@@ -55,6 +56,9 @@ public class ScreenshotCaptureJFrame extends JFrame
 		BufferedImage[] images             = new BufferedImage[1];
 		Rectangle[]     rectangles         = new Rectangle[1];
 		Exception[]     exceptions         = new Exception[1];
+		// While the overlay is open, the global mouse brings the focus back to it (Esc, Enter).
+		ActivationWatcher watcher = new ActivationWatcher(this);
+		Native.addMouseListener(watcher);
 		EventQueue.invokeLater(new CaptureSetupTask(this,latch,titles,windowCaptured,fullScreenCaptured,images,rectangles,exceptions));
 		try
 		{
@@ -64,6 +68,10 @@ public class ScreenshotCaptureJFrame extends JFrame
 		{
 			Thread.currentThread().interrupt();
 			return new CaptureResult(null,false,false,null,null);
+		}
+		finally
+		{
+			Native.removeMouseListener(watcher);
 		}
 		if (null != exceptions[0])
 		{
