@@ -44,7 +44,9 @@ import com.lorromex.display.ScreencastFrameDisplay.Exceptional;
 import com.lorromex.display.ScreencastFrameDisplay.State;
 import com.lorromex.display.TiledBackground;
 import com.lorromex.display.ToolItem;
+import com.lorromex.display.ToolTipService;
 
+import java.awt.AWTException;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.EventQueue;
@@ -62,7 +64,7 @@ import java.util.SortedSet;
 import javax.sound.sampled.TargetDataLine;
 import javax.swing.JWindow;
 
-class CaptureSessionController implements FrameController {
+class CaptureSessionController implements FrameController, ImageSyncListener {
     CountdownDisplay captureOverlay;
     boolean playing;
     long pendingWebcamPos;
@@ -676,15 +678,87 @@ class CaptureSessionController implements FrameController {
         CaptureSession.applyState(session, State.setup);
     }
 
+    /**
+     * Draw & Zoom: the capture stops and the drawing layer opens over the capture area, on a still
+     * of what it shows.
+     */
     @Override
     public void pause() {
+        if (session.timer != null) {
+            setEnabled(false);
+        }
         session.recording = false;
-        CaptureSession.applyState(session, State.pause);
+        CaptureSession.applyStateWithException(session, State.pause, Exceptional.annotating);
+        Rectangle area = session.captureFrame.getCaptureBounds();
+        BufferedImage still;
+        try {
+            still = new Robot().createScreenCapture(area);
+        } catch (AWTException e) {
+            Logger3.logError("Failed to take the capture area for drawing.", e);
+            return;
+        }
+        session.annotationMark = session.currentPosition;
+        session.usingImageContainer = true;
+        session.annotationContainer = new AnnotationPlayImageContainer(session.mainFrame, session.tmpDir, session.sessionName, session.captureFrame,
+                ToolTipService.getInstance(), MarkPositions.create(), still, new AnnotationPosition(session), session.frameDisplay, session.config, this);
+        session.annotationFrame = new DraggableFrame(session.mainFrame, area.getSize(), area.getLocation(), session.annotationContainer, true);
+        session.annotationFrame.setVisible2(true);
+        session.captureFrame.addFrame(session.annotationFrame);
     }
 
+    /** With the drawing layer open this closes it (and recording goes on); else it starts over. */
     @Override
     public void resume() {
+        if (isPaused()) {
+            session.annotationContainer.finishAndRun(new AnnotationCloseTask(this));
+            return;
+        }
         resetSession(true);
+    }
+
+    /** The drawing layer is taken down; a recording that it paused goes on. */
+    void closeAnnotations() {
+        if (session.annotationFrame == null) {
+            return;
+        }
+        session.annotationContainer.closeOverlays();
+        session.annotationFrame.setVisible2(false);
+        session.captureFrame.removeFrame(session.annotationFrame);
+        session.annotationFrame.dispose2();
+        session.annotationFrame = null;
+        session.annotationContainer = null;
+        if (session.frameDisplay.getState() == State.pause) {
+            CaptureSession.applyState(session, State.pause);
+            if (session.maxPosition > 0) {
+                setMarkSource();
+                session.controlFrame.triggerRecord();
+            }
+        }
+    }
+
+    /** The drawing layer's help pauses a running capture and lets it go on after. */
+    @Override
+    public void setPaused(boolean paused) {
+        if (paused) {
+            setEnabled(true);
+        } else {
+            setMarkSource();
+            session.controlFrame.triggerRecord();
+        }
+    }
+
+    /** A stroke finished on the drawing layer adds a flag while capturing. */
+    @Override
+    public void setFlag(boolean flash) {
+        if (flash) {
+            hide();
+        }
+    }
+
+    /** Esc or the layer's Exit: the layer closes as the Draw & Zoom item closes it. */
+    @Override
+    public void exit() {
+        resume();
     }
 
     @Override

@@ -328,6 +328,7 @@ public class CaptureSession {
     this.captureFrame.addListener(new CheckVisibleTask(this));
     addKeyTrigger(this.pauseKey, HotKeyTrigger.PAUSE);
     addKeyTrigger(this.recordKey, HotKeyTrigger.RECORD);
+    addKeyTrigger(this.annotateKey, HotKeyTrigger.ANNOTATE);
     addKeyTrigger(this.resetKey, HotKeyTrigger.RESET);
     addKeyTrigger(this.doneKey, HotKeyTrigger.DONE);
     for (Iterator it = this.hotKeyActions.entrySet().iterator(); it.hasNext(); ) {

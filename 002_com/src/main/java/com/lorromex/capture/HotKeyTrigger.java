@@ -13,6 +13,7 @@ class HotKeyTrigger implements StringCallback {
     static final int RECORD = 1;
     static final int RESET = 2;
     static final int DONE = 3;
+    static final int ANNOTATE = 4;
 
     final CaptureSession owner;
     final int key;
@@ -46,6 +47,13 @@ class HotKeyTrigger implements StringCallback {
             owner.togglePause(key == PAUSE);
         } else if (key == RESET) {
             owner.controlFrame.triggerCancel();
+        } else if (key == ANNOTATE) {
+            // As the Draw & Zoom item: opens the drawing layer, or closes it.
+            if (owner.controller.isPaused()) {
+                owner.controller.resume();
+            } else {
+                owner.controller.pause();
+            }
         } else {
             owner.simulateDoneClick();
         }

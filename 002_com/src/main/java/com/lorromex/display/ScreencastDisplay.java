@@ -676,6 +676,8 @@ public class ScreencastDisplay {
                 button.layoutText(new String[] {});
                 button.setToggled(showAdvanced);
                 button.setAction(new ToggleFlagAction(this));
+            } else if (itemType.equalsIgnoreCase("ToggleAnnotate")) {
+                continue;  // Draw & Zoom is ControlFrame's: this bar has no drawing layer
             } else {
                 // An unrecognised type aborts the rebuild after items was cleared, leaving only
                 // the buttons added so far.
