@@ -264,7 +264,8 @@ public class Annotation implements Serializable {
 
     /**
      * Widens bounds to what the step paints: the box of a text step's saved text, else the stroke
-     * (and arrow head) around the shape; cut to limit when one is given.
+     * (and arrow head) around the shape; cut to the size of limit (the area drawn on, whose corner
+     * is the points' origin) when one is given.
      */
     public void updateBounds(Annotation a, StateStore stateStore, Rectangle bounds, Rectangle limit) {
       Object state = isText() && stateStore != null ? stateStore.get(a.stateKey(), null) : null;
@@ -275,7 +276,7 @@ public class Annotation implements Serializable {
         bounds.grow(grow, grow);
       }
       if (limit != null) {
-        Rectangle.intersect(bounds, limit, bounds);
+        Rectangle.intersect(bounds, new Rectangle(limit.getSize()), bounds);
       }
     }
 

@@ -13,6 +13,11 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -21,7 +26,9 @@ import org.junit.jupiter.api.extension.RegisterExtension;
 import com.lorromex.FrameSource2;
 import com.lorromex.Native;
 import com.lorromex.TimedValue;
+import com.lorromex.StringCallback;
 import com.lorromex.capture.AnnotationPlayImageContainer;
+import com.lorromex.capture.CaptureConfig;
 import com.lorromex.common.TestSession;
 import com.lorromex.display.EditButton;
 import com.lorromex.display.ItemService;
@@ -33,8 +40,8 @@ import com.lorromex.userdata.LocationObject;
  * Draw & Zoom while recording, from the edit screen's Record more (the recorder bar that the
  * capture session builds): Record, then the bar's Draw item pauses and opens the drawing layer
  * over the capture area; a box drawn there and a zoom into it are in the recording once it goes
- * on (Resume), and the Draw item closes the layer again. The annotate hot key reaches the listeners
- * the native stand-in keeps.
+ * on (Resume); the annotate hot key, as the native stand-in keeps it, closes the layer, and the Draw
+ * item opens it again and closes it, and the recording goes on.
  */
 class DrawZoomTest {
 
@@ -44,6 +51,17 @@ class DrawZoomTest {
 	@Test
 	void theDrawingLayerPausesAndItsBoxAndZoomAreRecordedWhenRecordingGoesOn() throws Exception {
 		LocationObject rec = session.newRecording(TestSession.image(400, 300, Color.BLUE), TestSession.image(400, 300, Color.BLUE));
+		// The annotate hot key as the recorder reads it (ALT-M), in the settings the tests share.
+		String setting = new CaptureConfig().getLanguage();
+		new CaptureConfig().setLanguage("ALT-M");
+		try {
+			drawAndZoom(rec);
+		} finally {
+			new CaptureConfig().setLanguage(setting);
+		}
+	}
+
+	private void drawAndZoom(LocationObject rec) throws Exception {
 		session.start(EditorMain.class.getName(), "showManager=true");
 		Edit2Body body = TestSession.openEditScreen(rec);
 		Robot robot = new Robot();
@@ -51,20 +69,16 @@ class DrawZoomTest {
 		screen(Color.GREEN);
 
 		click(waitFor(is(EditButton.class, "recmore")));
-		click(waitFor(is(ItemService.ItemComponent.class, "item.record")));
-		// After the countdown the bar is back with Draw while recording.
-		Component drawItem = waitFor(is(ItemService.ItemComponent.class, "item.drawzoom"));
-		System.out.println("DZ " + com.lorromex.common.AppSettings.isDrawAndZoomEnabled());
-		if (drawItem == null)
-			for (Window w : Window.getWindows())
-				dump(w, "");
-		System.out.println("DZITEM " + ((ItemService.ItemComponent) drawItem).getItem().isDisabled() + " " + drawItem.isShowing());
-		Thread.sleep(1500);
-		System.out.println("DZITEM " + ((ItemService.ItemComponent) drawItem).getItem().isDisabled() + " " + drawItem.isShowing());
-		click(drawItem);
-		AnnotationPlayImageContainer layer = (AnnotationPlayImageContainer) waitFor(is(AnnotationPlayImageContainer.class, null));
-		assertNotNull(layer, "Draw opened no drawing layer");
+		clickUntil("item.record", DrawZoomTest::counting, "Record started no countdown");
+		countdown();
+		// Draw, on the bar that is back once the countdown is over.
+		clickUntil("item.drawzoom", DrawZoomTest::drawing, "Draw opened no drawing layer");
+		AnnotationPlayImageContainer layer = (AnnotationPlayImageContainer) find(is(AnnotationPlayImageContainer.class, null));
 		assertNotNull(find(is(ItemService.ItemComponent.class, "item.record")), "Draw did not pause the recording");
+		// The layer laid out at its size (its resize redraws the still) before the user draws.
+		assertTrue(waitUntil(() -> layer.m_image != null, 5000), "the layer shows no still");
+		EventQueue.invokeAndWait(() -> {
+		});
 
 		// The box tool (key 4), a box from (150,110) to (250,190), then I zooms in on the middle.
 		key(layer, KeyEvent.VK_4);
@@ -80,13 +94,20 @@ class DrawZoomTest {
 		waitUntil(() -> layer.getMousePosition() != null, 5000);
 		key(layer, KeyEvent.VK_I);
 
-		// Resume: the recording goes on with the layer; then Draw closes it, and Done, OK.
-		Thread.sleep(1500);
-		click(waitFor(is(ItemService.ItemComponent.class, "item.record")));
-		Component draw = waitFor(is(ItemService.ItemComponent.class, "item.drawzoom"));
-		Thread.sleep(1500);
-		click(draw);
-		assertTrue(waitUntil(() -> find(is(AnnotationPlayImageContainer.class, null)) == null, 5000), "Draw did not close the layer");
+		// Resume: the recording goes on with the layer; a second of it, then the annotate hot key
+		// (as the native stand-in keeps it) closes the layer while recording.
+		clickUntil("item.record", DrawZoomTest::counting, "Resume started no countdown");
+		countdown();
+		Thread.sleep(1000);
+		StringCallback hotKey = hotKeys().get("ALT-M");
+		assertNotNull(hotKey, "the annotate hot key is not among the native hot keys: " + hotKeys().keySet());
+		hotKey.accept("ALT-M");
+		assertTrue(waitUntil(() -> !drawing(), 5000), "the hot key did not close the layer");
+
+		// Draw pauses and opens the layer again; Draw closes it and the recording goes on.
+		clickUntil("item.drawzoom", DrawZoomTest::drawing, "Draw opened no drawing layer");
+		clickUntil("item.drawzoom", () -> !drawing(), "Draw did not close the layer");
+		assertNotNull(waitFor(is(ItemService.ItemComponent.class, "item.pause")), "closing the layer did not go on recording");
 		click(waitFor(is(ItemService.ItemComponent.class, "item.done")));
 		waitUntil(() -> body.activeTool != null, 15000);
 		click(waitFor(is(EditButton.class, "edit2.tool.ok")));
@@ -96,27 +117,52 @@ class DrawZoomTest {
 		boolean boxed = false;
 		for (long t = 0; t < edited.editSession.getDuration() && !boxed; t += 100) {
 			BufferedImage frame = frame(edited, t);
-			if (frame != null)
-				System.out.println("DZF " + t + " " + Integer.toHexString(frame.getRGB(101, 150)) + " " + Integer.toHexString(frame.getRGB(150, 150)) + " " + Integer.toHexString(frame.getRGB(150, 110)));
 			boxed = frame != null && red(frame.getRGB(101, 150)) && !red(frame.getRGB(150, 150)) && !red(frame.getRGB(60, 150));
 		}
 		assertTrue(boxed, "no frame of the recording shows the zoomed box");
+	}
 
-		// The annotate hot key setting is handed to the native stand-in's hot key listeners.
-		assertNotNull(Native.class, "");
+	/** The hot keys the native stand-in keeps, by key. */
+	@SuppressWarnings("unchecked")
+	private static Map<String, StringCallback> hotKeys() throws Exception {
+		Field listeners = Native.class.getDeclaredField("hotKeyListeners");
+		listeners.setAccessible(true);
+		return (Map<String, StringCallback>) listeners.get(null);
+	}
+
+	/**
+	 * A click on the bar's item until done holds: the bar builds its items anew as the recorder's
+	 * state changes, and a click on one it just replaced goes nowhere.
+	 */
+	private static void clickUntil(String item, BooleanSupplier done, String message) throws Exception {
+		for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
+			Component c = find(is(ItemService.ItemComponent.class, item));
+			if (c != null)
+				click(c);
+			waitUntil(done, 1000);
+		}
+		assertTrue(done.getAsBoolean(), message);
+	}
+
+	private static boolean drawing() {
+		return find(is(AnnotationPlayImageContainer.class, null)) != null;
+	}
+
+	/** Whether the recorder's countdown shows over the capture area (400x300). */
+	private static boolean counting() {
+		return Arrays.stream(Window.getWindows()).anyMatch(w -> w.isShowing() && w.getWidth() == 400 && w.getHeight() == 300
+				&& all(w, c -> c instanceof AnnotationPlayImageContainer).isEmpty());
+	}
+
+	/** The recorder's three second countdown, waited for until it is over. */
+	private static void countdown() throws InterruptedException {
+		assertTrue(waitUntil(() -> !counting(), 10000), "the countdown does not end");
 	}
 
 	/** A key released as the user types it where the layer's window has the focus. */
 	private static void key(Component layer, int code) throws Exception {
 		Window window = SwingUtilities.getWindowAncestor(layer);
 		EventQueue.invokeAndWait(() -> window.dispatchEvent(new KeyEvent(window, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, code, (char) code)));
-	}
-
-	private static void dump(Component c, String in) {
-		System.out.println("ITEM " + in + c.getClass().getSimpleName() + " " + c.getName() + " " + c.isShowing() + " " + c.getBounds());
-		if (c instanceof java.awt.Container)
-			for (Component k : ((java.awt.Container) c).getComponents())
-				dump(k, in + "  ");
 	}
 
 	private static boolean red(int rgb) {
