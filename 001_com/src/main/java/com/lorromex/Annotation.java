@@ -63,6 +63,8 @@ public class Annotation implements Serializable {
   public static Annotation text(Color color, Point start) {
     Annotation annotation = new Annotation(Annotation.Type.text);
     annotation.color = color;
+    // Text is drawn whole (its style holds its colours).
+    annotation.opacity = 1f;
     // Text holds a single anchor point.
     annotation.points = new Point[]{start};
     return annotation;

@@ -30,6 +30,7 @@ import com.lorromex.StringCallback;
 import com.lorromex.capture.AnnotationPlayImageContainer;
 import com.lorromex.capture.CaptureConfig;
 import com.lorromex.common.TestSession;
+import com.lorromex.common.UndoableTextPane;
 import com.lorromex.display.EditButton;
 import com.lorromex.display.ItemService;
 import com.lorromex.editor.Editor;
@@ -88,6 +89,25 @@ class DrawZoomTest {
 			layer.dispatchEvent(new MouseEvent(layer, MouseEvent.MOUSE_DRAGGED, System.currentTimeMillis(), 0, 250, 190, 1, false, MouseEvent.BUTTON1));
 			layer.dispatchEvent(new MouseEvent(layer, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 250, 190, 1, false, MouseEvent.BUTTON1));
 		});
+		// The text area tool (key 8): a click at (160,200) opens its text box; "Hi" typed, Esc.
+		key(layer, KeyEvent.VK_8);
+		EventQueue.invokeAndWait(() -> {
+			layer.dispatchEvent(new MouseEvent(layer, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 160, 200, 1, false, MouseEvent.BUTTON1));
+			layer.dispatchEvent(new MouseEvent(layer, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 160, 200, 1, false, MouseEvent.BUTTON1));
+		});
+		UndoableTextPane text = (UndoableTextPane) waitFor(is(UndoableTextPane.class, null));
+		assertNotNull(text, "the click opened no text box");
+		EventQueue.invokeAndWait(() -> {
+			text.replaceSelection("Hi");
+		});
+		// The text box tells the layer of its text later on the event thread.
+		EventQueue.invokeAndWait(() -> {
+		});
+		EventQueue.invokeAndWait(() -> {
+			text.dispatchEvent(new KeyEvent(text, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_ESCAPE, (char) 27));
+		});
+		assertTrue(waitUntil(() -> find(is(UndoableTextPane.class, null)) == null, 5000), "Esc did not close the text box");
+		assertTrue(white(layer.m_image) > 50, "the text is not on the layer");
 		Point middle = new Point(200, 150);
 		SwingUtilities.convertPointToScreen(middle, layer);
 		robot.mouseMove(middle.x, middle.y);
@@ -113,13 +133,13 @@ class DrawZoomTest {
 		click(waitFor(is(EditButton.class, "edit2.tool.ok")));
 		Edit2Body edited = TestSession.waitForBody(Edit2Body.class, body, "the edit screen did not open again after Record more");
 
-		// A frame of the inserted part shows the box zoomed twice: its left edge at 100, green inside.
+		// A frame of the inserted part shows the box zoomed twice (its left edge at 100, green inside) and the text.
 		boolean boxed = false;
 		for (long t = 0; t < edited.editSession.getDuration() && !boxed; t += 100) {
 			BufferedImage frame = frame(edited, t);
-			boxed = frame != null && red(frame.getRGB(101, 150)) && !red(frame.getRGB(150, 150)) && !red(frame.getRGB(60, 150));
+			boxed = frame != null && red(frame.getRGB(101, 150)) && !red(frame.getRGB(150, 150)) && !red(frame.getRGB(60, 150)) && white(frame) > 50;
 		}
-		assertTrue(boxed, "no frame of the recording shows the zoomed box");
+		assertTrue(boxed, "no frame of the recording shows the zoomed box and text");
 	}
 
 	/** The hot keys the native stand-in keeps, by key. */
@@ -163,6 +183,17 @@ class DrawZoomTest {
 	private static void key(Component layer, int code) throws Exception {
 		Window window = SwingUtilities.getWindowAncestor(layer);
 		EventQueue.invokeAndWait(() -> window.dispatchEvent(new KeyEvent(window, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, code, (char) code)));
+	}
+
+	/** How many pixels show the text box's white. */
+	private static int white(BufferedImage image) {
+		int count = 0;
+		for (int x = 0; x < image.getWidth(); x++)
+			for (int y = 0; y < image.getHeight(); y++) {
+				int rgb = image.getRGB(x, y);
+				count += (rgb >> 16 & 255) > 230 && (rgb >> 8 & 255) > 230 && (rgb & 255) > 230 ? 1 : 0;
+			}
+		return count;
 	}
 
 	private static boolean red(int rgb) {
