@@ -33,15 +33,14 @@ import com.lorromex.common.TestSession;
 import com.lorromex.common.UndoableTextPane;
 import com.lorromex.display.EditButton;
 import com.lorromex.display.ItemService;
-import com.lorromex.editor.Editor;
 import com.lorromex.editor.EditorMain;
 import com.lorromex.userdata.LocationObject;
 
 /**
  * Draw & Zoom while recording, from the edit screen's Record more (the recorder bar that the
  * capture session builds): Record, then the bar's Draw item pauses and opens the drawing layer
- * over the capture area; a box drawn there and a zoom into it are in the recording once it goes
- * on (Resume); the annotate hot key, as the native stand-in keeps it, closes the layer, and the Draw
+ * over the capture area; a box drawn there, a text typed there and a zoom into them are in the
+ * recording once it goes on (Resume); the annotate hot key, as the native stand-in keeps it, closes the layer, and the Draw
  * item opens it again and closes it, and the recording goes on.
  */
 class DrawZoomTest {
@@ -50,7 +49,7 @@ class DrawZoomTest {
 	final TestSession session = new TestSession();
 
 	@Test
-	void theDrawingLayerPausesAndItsBoxAndZoomAreRecordedWhenRecordingGoesOn() throws Exception {
+	void theDrawingLayerPausesAndWhatIsDrawnAndZoomedIsRecordedWhenRecordingGoesOn() throws Exception {
 		LocationObject rec = session.newRecording(TestSession.image(400, 300, Color.BLUE), TestSession.image(400, 300, Color.BLUE));
 		// The annotate hot key as the recorder reads it (ALT-M), in the settings the tests share.
 		String setting = new CaptureConfig().getLanguage();
