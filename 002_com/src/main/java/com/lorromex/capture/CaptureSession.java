@@ -13,6 +13,7 @@ import com.lorromex.ValueChangeListener;
 import com.lorromex.common.AppConstants;
 import com.lorromex.common.MarkPositions;
 import com.lorromex.common.RollingAverage;
+import com.lorromex.common.ScreenUtils;
 import com.lorromex.common.TmpDir;
 import com.lorromex.common.ValueSink;
 import com.lorromex.display.CaptureFrame;
@@ -325,8 +326,12 @@ public class CaptureSession {
     this.controlFrame = new ControlFrameV2(this.exportName != null ? this.exportName : "controlframev2", this.mainFrame, this.captureFrame, this.captureState, this.lineProvider,
         this.config, this.callbacks, this.frameDisplay, position, duration,
         computeMaxRecordTime(this, region.getSize()), this.minSize, this.controller);
+    // After a drag of the capture area the main frame follows it to its screen.
+    this.captureFrame.addDragListener(new MainFrameRepositioner(this, ScreenUtils.fitToScreen(this.mainFrame.getBounds())));
+    this.captureFrame.addListener(new CheckVisibleTask(this));
     addKeyTrigger(this.pauseKey, HotKeyTrigger.PAUSE);
     addKeyTrigger(this.recordKey, HotKeyTrigger.RECORD);
+    addKeyTrigger(this.annotateKey, HotKeyTrigger.ANNOTATE);
     addKeyTrigger(this.resetKey, HotKeyTrigger.RESET);
     addKeyTrigger(this.doneKey, HotKeyTrigger.DONE);
     for (Iterator it = this.hotKeyActions.entrySet().iterator(); it.hasNext(); ) {

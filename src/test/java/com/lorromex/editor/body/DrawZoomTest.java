@@ -1,0 +1,211 @@
+package com.lorromex.editor.body;
+
+import static com.lorromex.common.TestUi.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
+
+import com.lorromex.FrameSource2;
+import com.lorromex.Native;
+import com.lorromex.TimedValue;
+import com.lorromex.StringCallback;
+import com.lorromex.capture.AnnotationPlayImageContainer;
+import com.lorromex.capture.CaptureConfig;
+import com.lorromex.common.TestSession;
+import com.lorromex.common.UndoableTextPane;
+import com.lorromex.display.EditButton;
+import com.lorromex.display.ItemService;
+import com.lorromex.editor.EditorMain;
+import com.lorromex.userdata.LocationObject;
+
+/**
+ * Draw & Zoom while recording, from the edit screen's Record more (the recorder bar that the
+ * capture session builds): Record, then the bar's Draw item pauses and opens the drawing layer
+ * over the capture area; a box drawn there, a text typed there and a zoom into them are in the
+ * recording once it goes on (Resume); the annotate hot key, as the native stand-in keeps it, closes the layer, and the Draw
+ * item opens it again and closes it, and the recording goes on.
+ */
+class DrawZoomTest {
+
+	@RegisterExtension
+	final TestSession session = new TestSession();
+
+	@Test
+	void theDrawingLayerPausesAndWhatIsDrawnAndZoomedIsRecordedWhenRecordingGoesOn() throws Exception {
+		LocationObject rec = session.newRecording(TestSession.image(400, 300, Color.BLUE), TestSession.image(400, 300, Color.BLUE));
+		// The annotate hot key as the recorder reads it (ALT-M), in the settings the tests share.
+		String setting = new CaptureConfig().getLanguage();
+		new CaptureConfig().setLanguage("ALT-M");
+		try {
+			drawAndZoom(rec);
+		} finally {
+			new CaptureConfig().setLanguage(setting);
+		}
+	}
+
+	private void drawAndZoom(LocationObject rec) throws Exception {
+		session.start(EditorMain.class.getName(), "showManager=true");
+		Edit2Body body = TestSession.openEditScreen(rec);
+		Robot robot = new Robot();
+		robot.mouseMove(0, 0);
+		screen(Color.GREEN);
+
+		click(waitFor(is(EditButton.class, "recmore")));
+		clickUntil("item.record", DrawZoomTest::counting, "Record started no countdown");
+		countdown();
+		// Draw, on the bar that is back once the countdown is over.
+		clickUntil("item.drawzoom", DrawZoomTest::drawing, "Draw opened no drawing layer");
+		AnnotationPlayImageContainer layer = (AnnotationPlayImageContainer) find(is(AnnotationPlayImageContainer.class, null));
+		assertNotNull(find(is(ItemService.ItemComponent.class, "item.record")), "Draw did not pause the recording");
+		// The layer laid out at its size (its resize redraws the still) before the user draws.
+		assertTrue(waitUntil(() -> layer.m_image != null, 5000), "the layer shows no still");
+		EventQueue.invokeAndWait(() -> {
+		});
+
+		// The box tool (key 4), a box from (150,110) to (250,190), then I zooms in on the middle.
+		key(layer, KeyEvent.VK_4);
+		EventQueue.invokeAndWait(() -> {
+			layer.dispatchEvent(new MouseEvent(layer, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 150, 110, 1, false, MouseEvent.BUTTON1));
+			layer.dispatchEvent(new MouseEvent(layer, MouseEvent.MOUSE_DRAGGED, System.currentTimeMillis(), 0, 200, 150, 1, false, MouseEvent.BUTTON1));
+			layer.dispatchEvent(new MouseEvent(layer, MouseEvent.MOUSE_DRAGGED, System.currentTimeMillis(), 0, 250, 190, 1, false, MouseEvent.BUTTON1));
+			layer.dispatchEvent(new MouseEvent(layer, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 250, 190, 1, false, MouseEvent.BUTTON1));
+		});
+		// The text area tool (key 8): a click at (160,200) opens its text box; "Hi" typed, Esc.
+		key(layer, KeyEvent.VK_8);
+		EventQueue.invokeAndWait(() -> {
+			layer.dispatchEvent(new MouseEvent(layer, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 160, 200, 1, false, MouseEvent.BUTTON1));
+			layer.dispatchEvent(new MouseEvent(layer, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 160, 200, 1, false, MouseEvent.BUTTON1));
+		});
+		UndoableTextPane text = (UndoableTextPane) waitFor(is(UndoableTextPane.class, null));
+		assertNotNull(text, "the click opened no text box");
+		EventQueue.invokeAndWait(() -> {
+			text.replaceSelection("Hi");
+		});
+		// The text box tells the layer of its text later on the event thread.
+		EventQueue.invokeAndWait(() -> {
+		});
+		EventQueue.invokeAndWait(() -> {
+			text.dispatchEvent(new KeyEvent(text, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_ESCAPE, (char) 27));
+		});
+		assertTrue(waitUntil(() -> find(is(UndoableTextPane.class, null)) == null, 5000), "Esc did not close the text box");
+		assertTrue(white(layer.m_image) > 50, "the text is not on the layer");
+		Point middle = new Point(200, 150);
+		SwingUtilities.convertPointToScreen(middle, layer);
+		robot.mouseMove(middle.x, middle.y);
+		waitUntil(() -> layer.getMousePosition() != null, 5000);
+		key(layer, KeyEvent.VK_I);
+
+		// Resume: the recording goes on with the layer; a second of it, then the annotate hot key
+		// (as the native stand-in keeps it) closes the layer while recording.
+		clickUntil("item.record", DrawZoomTest::counting, "Resume started no countdown");
+		countdown();
+		Thread.sleep(1000);
+		StringCallback hotKey = hotKeys().get("ALT-M");
+		assertNotNull(hotKey, "the annotate hot key is not among the native hot keys: " + hotKeys().keySet());
+		hotKey.accept("ALT-M");
+		assertTrue(waitUntil(() -> !drawing(), 5000), "the hot key did not close the layer");
+
+		// Draw pauses and opens the layer again; Draw closes it and the recording goes on.
+		clickUntil("item.drawzoom", DrawZoomTest::drawing, "Draw opened no drawing layer");
+		clickUntil("item.drawzoom", () -> !drawing(), "Draw did not close the layer");
+		assertNotNull(waitFor(is(ItemService.ItemComponent.class, "item.pause")), "closing the layer did not go on recording");
+		click(waitFor(is(ItemService.ItemComponent.class, "item.done")));
+		waitUntil(() -> body.activeTool != null, 15000);
+		click(waitFor(is(EditButton.class, "edit2.tool.ok")));
+		Edit2Body edited = TestSession.waitForBody(Edit2Body.class, body, "the edit screen did not open again after Record more");
+
+		// A frame of the inserted part shows the box zoomed twice (its left edge at 100, green inside) and the text.
+		boolean boxed = false;
+		for (long t = 0; t < edited.editSession.getDuration() && !boxed; t += 100) {
+			BufferedImage frame = frame(edited, t);
+			boxed = frame != null && red(frame.getRGB(101, 150)) && !red(frame.getRGB(150, 150)) && !red(frame.getRGB(60, 150)) && white(frame) > 50;
+		}
+		assertTrue(boxed, "no frame of the recording shows the zoomed box and text");
+	}
+
+	/** The hot keys the native stand-in keeps, by key. */
+	@SuppressWarnings("unchecked")
+	private static Map<String, StringCallback> hotKeys() throws Exception {
+		Field listeners = Native.class.getDeclaredField("hotKeyListeners");
+		listeners.setAccessible(true);
+		return (Map<String, StringCallback>) listeners.get(null);
+	}
+
+	/**
+	 * A click on the bar's item until done holds: the bar builds its items anew as the recorder's
+	 * state changes, and a click on one it just replaced goes nowhere.
+	 */
+	private static void clickUntil(String item, BooleanSupplier done, String message) throws Exception {
+		for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
+			Component c = find(is(ItemService.ItemComponent.class, item));
+			if (c != null)
+				click(c);
+			waitUntil(done, 1000);
+		}
+		assertTrue(done.getAsBoolean(), message);
+	}
+
+	private static boolean drawing() {
+		return find(is(AnnotationPlayImageContainer.class, null)) != null;
+	}
+
+	/** Whether the recorder's countdown shows over the capture area (400x300). */
+	private static boolean counting() {
+		return Arrays.stream(Window.getWindows()).anyMatch(w -> w.isShowing() && w.getWidth() == 400 && w.getHeight() == 300
+				&& all(w, c -> c instanceof AnnotationPlayImageContainer).isEmpty());
+	}
+
+	/** The recorder's three second countdown, waited for until it is over. */
+	private static void countdown() throws InterruptedException {
+		assertTrue(waitUntil(() -> !counting(), 10000), "the countdown does not end");
+	}
+
+	/** A key released as the user types it where the layer's window has the focus. */
+	private static void key(Component layer, int code) throws Exception {
+		Window window = SwingUtilities.getWindowAncestor(layer);
+		EventQueue.invokeAndWait(() -> window.dispatchEvent(new KeyEvent(window, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, code, (char) code)));
+	}
+
+	/** How many pixels show the text box's white. */
+	private static int white(BufferedImage image) {
+		int count = 0;
+		for (int x = 0; x < image.getWidth(); x++)
+			for (int y = 0; y < image.getHeight(); y++) {
+				int rgb = image.getRGB(x, y);
+				count += (rgb >> 16 & 255) > 230 && (rgb >> 8 & 255) > 230 && (rgb & 255) > 230 ? 1 : 0;
+			}
+		return count;
+	}
+
+	private static boolean red(int rgb) {
+		return (rgb >> 16 & 255) > 200 && (rgb >> 8 & 255) < 80 && (rgb & 255) < 80;
+	}
+
+	private static BufferedImage frame(Edit2Body body, long time) {
+		FrameSource2 frames = (FrameSource2) body.editSession.getVideoProvider().valueAt(time);
+		TimedValue value = (TimedValue) frames.nextFrame();
+		if (value == null)
+			return null;
+		BufferedImage image = (BufferedImage) value.getValue();
+		frames.close();
+		return image;
+	}
+}
