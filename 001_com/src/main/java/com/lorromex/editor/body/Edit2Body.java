@@ -265,10 +265,13 @@ public class Edit2Body extends Edit2BaseBody {
 
         JPanel side = FormUtils.createVerticalPanel();
         for (AudioType type : AudioType.values()) {
-            EditButton typeButton = new EditButton(properties, configPrefix + ".sidebar.audio." + type);
+            // The track's button turns it on or off; its import menu imports, exports and removes an import.
+            EditButton typeButton = new EditButton(properties, configPrefix + ".sidebar.audio." + type, new AudioUseToggleListener(this, false, type));
+            typeButton.setChecked(modSelections.getAudioSettings().isUsed(type));
             audioTypeButtons.put(type, typeButton);
             side.add(typeButton);
             side.add(new MenuBarControl(properties, configPrefix + ".sidebar.audio.option", "audio_" + type, new AudioLevelsSection(this, type)));
+            side.add(new MenuBarControl(properties, configPrefix + ".sidebar.audio.import", "audioimport", new AudioImportMenu(this, type)));
         }
         sidePanel = side;
         autoHidePanel = header;
@@ -283,6 +286,9 @@ public class Edit2Body extends Edit2BaseBody {
         EditButton captionsButton = new EditButton(properties, configPrefix + ".sidebar.captions");
         captionsButton.setActivationListener(new RunOnActivate(new CaptionsMenuRunnable(this, captionsButton)));
         side.add(captionsButton);
+        addDisplaySection(side);
+        addResizeMenu(side);
+        addHistoryMenu(header);
         playImage = new JPlayImageContainer();
         playerControl = new MediaPlayer(recording.getTmpDir(), recording.getId(), playImage.createDrawer(), new OverlayFrameRefresher(), new PlayerPositionSink(), position);
         playerControl.setAudioSource(editSession.getCursorProvider());
@@ -307,6 +313,52 @@ public class Edit2Body extends Edit2BaseBody {
         EventQueue.invokeLater(new ApplySelectionTask(this));
         updateView(true);
         refreshUndoRedoButtons();
+    }
+
+    /**
+     * Show cursor and show webcam for the whole video, and the cursor's style when the recording
+     * has a cursor.
+     */
+    void addDisplaySection(JPanel side) {
+        for (DisplayOptions.Option option : DisplayOptions.Option.values()) {
+            EditButton optionButton = new EditButton(properties, configPrefix + ".sidebar.display." + option, new DisplayOptionToggleListener(this, option));
+            optionButton.setToggleable(true);
+            optionButton.setChecked(displayOptions.isEnabled(option));
+            side.add(optionButton);
+        }
+        if (getOverlayGroup(this, Overlay.Type.mouse) != null)
+            side.add(new MenuBarControl(properties, configPrefix + ".sidebar.cursorstyle", "cursorstyle", new CursorStyleMenu(this)));
+    }
+
+    /**
+     * Resize video: a typed size with its lock, and the skin's "WxH" presets and "original".
+     */
+    void addResizeMenu(JPanel side) {
+        Dimension size = editSession.getVideoSize();
+        com.lorromex.editor.gui.SizeInputPanel sizePanel = new com.lorromex.editor.gui.SizeInputPanel(size.height * 1f / Math.max(1, size.width));
+        EditButton lockButton = new EditButton(properties, configPrefix + ".sidebar.resize.lock", new ToggleButtonListener(this, sizePanel));
+        // The fields start locked to the video's ratio.
+        lockButton.setOn(true);
+        sizePanel.setPresetHeader(lockButton);
+        sizePanel.setUpdateButton(new EditButton(properties, configPrefix + ".sidebar.resize.apply", new VideoResizeListener(this, sizePanel)));
+        sizePanel.setTitle(properties.getString(configPrefix + ".sidebar.resize.apply", "title"));
+        side.add(new MenuBarControl(properties, configPrefix + ".sidebar.resize", "resize", new ResizeMenuHandler(this, sizePanel)).setMenuHeader(sizePanel.getPanel()));
+    }
+
+    /**
+     * The undo history, as the shot and script screens build it; a chosen point becomes the
+     * current one and the screen opens again on it.
+     */
+    void addHistoryMenu(JPanel header) {
+        com.lorromex.editor.gui.UndoHistoryPanel history = new com.lorromex.editor.gui.UndoHistoryPanel(properties, "edit2.topbar.historylist", modSelections, point -> {
+            if (point != null)
+                applyRevert(() -> {
+                    modSelections.revertTo((ModSelections.UndoPoint) point);
+                    return point;
+                });
+        });
+        header.add(new MenuBarControl(properties, "edit2.topbar.historylist", "history", Collections.emptyMap(), new VideoViewMenuHandler(this, history))
+                .setMenuHeader(FormUtils.pad(history.getRootPanel(), 0, 15, 0, 15)));
     }
 
     @Override
@@ -1086,6 +1138,8 @@ public class Edit2Body extends Edit2BaseBody {
     }
 
     void refreshSidebarAudio() {
+        for (Object type : audioTypeButtons.keySet())
+            ((EditButton) audioTypeButtons.get(type)).setChecked(modSelections.getAudioSettings().isUsed((AudioType) type));
         for (Object b : audioOptionButtons.values())
             ((EditButton) b).repaint();
         if (timeline != null)
