@@ -1,0 +1,83 @@
+package com.lorromex.editor.body;
+
+import static com.lorromex.common.TestUi.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Color;
+import java.io.File;
+
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
+
+import com.lorromex.common.TestSession;
+import com.lorromex.display.EditButton;
+import com.lorromex.editor.EditorMain;
+import com.lorromex.userdata.LocationObject;
+
+/**
+ * The sidebar's tracks, from the start: on a recording with mic sound, the microphone's button
+ * turns its track off (silent in the mix) and on again; its Track menu exports the track to a file.
+ */
+class AudioTracksTest {
+
+	@RegisterExtension
+	final TestSession session = new TestSession();
+
+	@Test
+	void micTrackTurnedOffAndOnAndExported() throws Exception {
+		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.GRAY), TestSession.image(64, 40, Color.GRAY));
+		TestSession.micAudio(rec);
+		session.start(EditorMain.class.getName(), "showManager=true");
+		TestSession.openEditScreen(rec);
+		int mic = TestSession.toneCrossings(rec);
+		assertTrue(mic > 0, "the recording's mic is not heard");
+
+		// Off: the mix is silent; on again: the mic is heard.
+		click(waitFor(is(EditButton.class, "edit2.sidebar.audio.mic")));
+		assertTrue(waitUntil(() -> crossings(rec) == 0, 10000), "the mic turned off is still heard");
+		click(waitFor(is(EditButton.class, "edit2.sidebar.audio.mic")));
+		assertTrue(waitUntil(() -> crossings(rec) == mic, 10000), "the mic turned on again is not heard");
+
+		// Track > Export to a file: the mic's tone.
+		File out = new File(session.home(), "exported.wav");
+		trackMenu("Export to a file");
+		choose(out);
+		assertTrue(waitUntil(() -> out.length() > 44100, 20000), "the track was not exported");
+		assertEquals(mic, wavCrossings(out), 20, "the exported track is not the mic's sound");
+	}
+
+	/** The mic's Track menu (the first in the sidebar), then its entry that shows title. */
+	private static void trackMenu(String title) throws Exception {
+		click(waitFor(enabled(EditButton.class, "edit2.sidebar.audio.import")));
+		// An entry that asks for a file holds the click until the chooser closes.
+		clickLater(waitFor(button(title, "edit2.sidebar.audio.import.entry")));
+	}
+
+	private static int crossings(LocationObject rec) {
+		try {
+			return TestSession.toneCrossings(rec);
+		} catch (Exception e) {
+			return -1;
+		}
+	}
+
+	/** Zero crossings in the first second of a 16 bit WAV's first channel. */
+	private static int wavCrossings(File file) throws Exception {
+		AudioInputStream in = AudioSystem.getAudioInputStream(file);
+		AudioFormat format = in.getFormat();
+		byte[] second = in.readNBytes((int) format.getSampleRate() * format.getFrameSize());
+		in.close();
+		int crossings = 0, prev = 0;
+		for (int i = 0; i + 1 < second.length; i += format.getFrameSize()) {
+			int v = format.isBigEndian() ? (short) ((second[i] << 8) | (second[i + 1] & 0xff)) : (short) ((second[i] & 0xff) | (second[i + 1] << 8));
+			if (i > 0 && (prev < 0) != (v < 0))
+				crossings++;
+			prev = v;
+		}
+		return crossings;
+	}
+}
