@@ -31,7 +31,9 @@ class TrackSelectAction implements ActivationListener {
         } else {
             Logger3.info((Object) ("Choosing Music: " + this.track));
             this.body.callback.accept(this.track.getValue());
-            MusicRecentImports.rememberRecentImport(this.track.getId());
+            // The Add a file row only asks for a file; the file is remembered once it is imported.
+            if (this.track.getValue() != MusicMenu.emptyFile)
+                MusicRecentImports.rememberRecentImport(this.track.getId());
         }
     }
 }
