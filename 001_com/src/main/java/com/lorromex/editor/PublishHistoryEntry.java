@@ -476,6 +476,9 @@ public class PublishHistoryEntry implements Serializable {
 			// Save the resized image as the full-size thumbnail image
 			image = resizedImage;
 			this.writeThumbnail(resizedImage);
+		} else {
+			// A source that already fits is the full-size thumbnail image itself.
+			image = sourceImage;
 		}
 		// Add borders to the full-size thumbnail image
 		BufferedImage thumbnailImage 
