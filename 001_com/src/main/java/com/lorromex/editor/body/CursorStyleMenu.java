@@ -28,9 +28,8 @@ class CursorStyleMenu extends DefaultMenuBarListener {
     
     @Override
     public void onEditButtonClicked(final EditButton editButton) {
-        // Requires the mouse overlay group to hold at least one overlay, or next() throws; only
-        // the first overlay is used.
-        final Overlay overlay = (Overlay) Edit2Body.getOverlayGroup(this.body, Overlay.Type.mouse).getActiveOverlays().iterator().next();
+        // The cursor overlay of the group that holds it.
+        final Overlay overlay = Edit2Body.overlayOfType(Edit2Body.getOverlayGroup(this.body, Overlay.Type.mouse), Overlay.Type.mouse);
         final OverlayStyle style = this.body.overlayStyles.getOrCreateStyle(overlay);
         // The button shows checked when any style value differs from its type's default.
         boolean changed = false;
@@ -53,7 +52,7 @@ class CursorStyleMenu extends DefaultMenuBarListener {
     
     @Override
     public JComponent getCustomComponent() {
-        final Overlay overlay = (Overlay) Edit2Body.getOverlayGroup(this.body, Overlay.Type.mouse).getActiveOverlays().iterator().next();
+        final Overlay overlay = Edit2Body.overlayOfType(Edit2Body.getOverlayGroup(this.body, Overlay.Type.mouse), Overlay.Type.mouse);
         // Only value types in the "STYLE" group are edited. The control gets 13 px of padding on
         // the left and right.
         return FormUtils.withPadding(new EditValuesControl(this.body.properties, (EditValueType[]) ValueTypeHelper.filterByGroup(overlay.getRenderer().getValueTypes(), "STYLE").toArray(new EditValueType[0]), overlay, new CursorStyleValueListener(this, overlay)), 0, 13, 0, 13);

@@ -17,7 +17,8 @@ class DisplayOptionToggleListener implements ActivationListener {
     @Override
     public void onActivate(final EditButton editButton) {
         // Flips the option first; applying and refreshing then read the new state.
-        this.body.displayOptions.setEnabled(this.option, !this.body.displayOptions.isEnabled(this.option));
+        // Saved with its undo point ("options.<option>").
+        this.body.displayOptions.setEnabledUndoable(this.option, !this.body.displayOptions.isEnabled(this.option));
         this.body.applyDisplayOptions();
         this.body.refreshAfterModify();
         // Webcam options also rebuild the webcam overlay, with null passed for both extra
