@@ -53,8 +53,8 @@ class CursorStyleMenu extends DefaultMenuBarListener {
     @Override
     public JComponent getCustomComponent() {
         final Overlay overlay = Edit2Body.overlayOfType(Edit2Body.getOverlayGroup(this.body, Overlay.Type.mouse), Overlay.Type.mouse);
-        // Only value types in the "STYLE" group are edited. The control gets 13 px of padding on
+        // Only the value types of type "STYLE" are edited. The control gets 13 px of padding on
         // the left and right.
-        return FormUtils.withPadding(new EditValuesControl(this.body.properties, (EditValueType[]) ValueTypeHelper.filterByGroup(overlay.getRenderer().getValueTypes(), "STYLE").toArray(new EditValueType[0]), overlay, new CursorStyleValueListener(this, overlay)), 0, 13, 0, 13);
+        return FormUtils.withPadding(new EditValuesControl(this.body.properties, ValueTypeHelper.filterByType(overlay.getRenderer().getValueTypes(), "STYLE"), overlay, new CursorStyleValueListener(this, overlay)), 0, 13, 0, 13);
     }
 }
