@@ -189,6 +189,8 @@ public class Editor
         displayProperties = properties;
         CaptureSession.setDisplayProperties(properties);
         WatermarkHelper.setDisplayProperties(properties);
+        // The images the skin's HTML draws by name (colour swatches, transition previews ...).
+        PreviewImageRegistry.registerLoaders(properties);
     }
 
     public static EditorDisplayProperties getDisplayProperties()
