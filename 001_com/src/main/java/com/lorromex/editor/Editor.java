@@ -145,6 +145,7 @@ public class Editor
     private static final List bodyListeners = new CopyOnWriteArrayList();
     private static final Map eventListeners = new HashMap();
     private static final EditorEventListener captureListener = new CaptureEventListener();
+    private static final CloseWatcher closeHandler = new EditorCloseHandler();
     private static final List backgroundImages = new ArrayList();
     private static Thread taskThread;
     private static final DefaultEventReporter eventReporter = new DefaultEventReporter();
@@ -311,6 +312,8 @@ public class Editor
         backupEnabled = disp.getBoolean("editor", "backup.enabled", false);
         backupClient = new CloudScheduler(new CloudRequestFactory("editor"));
         syncManager = new SyncManager(backupClient, new SyncManagerListener());
+        // A backup the site refuses access to shows the no-access alert.
+        syncManager.setListener(new CloudSyncListener());
 
         headerPanel = FormUtils.createPanel();
         progressPanel = FormUtils.createPanel();
@@ -338,6 +341,15 @@ public class Editor
         // A finished capture opens its recording (one listener, however often the editor starts).
         EditorEventBus.unregister(captureListener);
         EditorEventBus.register(captureListener);
+        // Closing asks while tasks, the recorder or backups run (one watcher, however often the
+        // editor starts); going back to the recorder asks the capture's tasks; html links show
+        // their tooltips, hidden when the window moves or loses focus.
+        CloseManager.removeCloseWatcher(closeHandler);
+        CloseManager.addCloseWatcher(closeHandler);
+        com.lorromex.editor.body.RecorderBody.setCallback(new RecorderReturnCallback());
+        FormUtils.linkListener = new TooltipHandler();
+        SwingUtilities.getWindowAncestor(c).addWindowFocusListener(new MainFrameFocusListener());
+        SwingUtilities.getWindowAncestor(c).addComponentListener(new EditorMoveListener());
         EventQueue.invokeLater(new EditorStartupRunnable());
     }
 
@@ -1320,7 +1332,7 @@ public class Editor
 
     public static String getAutoBackupMenuState()
     {
-        return !backupEnabled ? "upgrade" : getAutoBackupState().name();
+        return "editor.librarytop.autobackup." + (!backupEnabled ? "upgrade" : getAutoBackupState().name());
     }
 
     public static void setShowAutoBackupWarning(boolean show)

@@ -188,6 +188,8 @@ public class EditorMain
         Editor.setDisplayProperties(properties);
         // The encoders ask it whether the native encoder library is in use (ffmpeg.native.*).
         com.lorromex.NativeFFmpegLoader.init2(properties);
+        // The cache folder of imported videos optimized for playback.
+        com.lorromex.VideoPlaybackTranscodeService.initCacheDir();
         if (!showManager)
         {
             String captureId = properties.formatText("recorderbody", "captureId");

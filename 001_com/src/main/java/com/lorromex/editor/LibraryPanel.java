@@ -7,6 +7,7 @@ import java.awt.FlowLayout;
 import com.lorromex.display.EditButton;
 import com.lorromex.edit.display.DefaultMenuBarListener;
 import com.lorromex.edit.display.MenuBarControl;
+import com.lorromex.userdata.Recording;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -86,6 +87,18 @@ public class LibraryPanel
         actions.add(exportMenu);
         actions.add(undeleteMenu);
         actions.add(new EditButton(properties, "editor.librarytop.import", b -> EventQueue.invokeLater(new ImportRecordingsTask())));
+        if (Editor.isBackupEnabled())
+        {
+            // With the cloud backup: the Auto backup menu, and backing up or removing from the
+            // backup the chosen recordings.
+            MenuBarControl autoBackupMenu = new MenuBarControl(properties, "editor.librarytop.autobackup", "autobackup", new AutoBackupMenuEntry());
+            autoBackupMenu.setTypeForMenu(Editor.getAutoBackupMenuState());
+            actions.add(autoBackupMenu);
+            actions.add(new EditButton(properties, "editor.librarytop.backup", b -> new MultiLocationActionRunner("add",
+                    () -> Editor.cancelSelection(true), lo -> Editor.getSyncManager().addToBackup((Recording) lo)).run()));
+            actions.add(new EditButton(properties, "editor.librarytop.removebackup", b -> new MultiLocationActionRunner("remove",
+                    () -> Editor.cancelSelection(true), lo -> Editor.getSyncManager().removeFromBackup((Recording) lo)).run()));
+        }
         panel.add(left, BorderLayout.WEST);
         // The actions take the room the left part leaves, in as many rows as that width needs.
         panel.add(actions, BorderLayout.CENTER);

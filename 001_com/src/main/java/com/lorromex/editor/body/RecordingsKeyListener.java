@@ -1,19 +1,16 @@
 package com.lorromex.editor.body;
 
-import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import com.lorromex.editor.Editor;
-import com.lorromex.userdata.LocationObject;
-import com.lorromex.userdata.Recording;
 
 /**
- * Keys of the library: Enter opens the focused recording, F5 reads the location again and lists it.
+ * Keys of the library: F5 reads the location again and lists it; the others (Ctrl+F, Ctrl+Z,
+ * Delete, the arrows, Enter) are the bucket's.
  */
-class RecordingsKeyListener extends KeyAdapter {
-    final RecordingsBody body;
+class RecordingsKeyListener extends BucketKeyListener {
 
     RecordingsKeyListener(RecordingsBody body) {
-        this.body = body;
+        super(body);
     }
 
     @Override
@@ -22,10 +19,8 @@ class RecordingsKeyListener extends KeyAdapter {
             // The location is read from disk again, so recordings written meanwhile are listed.
             Editor.getCurrentLocationStore().clearObjectsByType();
             body.requestLoad(false);
-        } else if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-            LocationObject lo = body.getFocusedObject();
-            if (lo instanceof Recording)
-                Editor.openRecording((Recording) lo);
+        } else {
+            super.keyPressed(e);
         }
     }
 }
