@@ -690,7 +690,7 @@ public class Editor
             LocationObject lo = (LocationObject) it.next();
             if (lo.getMarker() == LocationObject.Marker.deleted)
             {
-                lo.setMarker(null);
+                lo.clearMarker(LocationObject.Marker.deleted);
             }
         }
         refreshLibrary();

@@ -1,0 +1,109 @@
+package com.lorromex.editor;
+
+import static com.lorromex.common.TestUi.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.EventQueue;
+import java.awt.Toolkit;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
+
+import com.lorromex.CaptureDetails;
+import com.lorromex.FrameWriter;
+import com.lorromex.TimedImage;
+import com.lorromex.common.TestSession;
+import com.lorromex.userdata.LocationObject;
+
+/**
+ * What the editor's start joins besides its bodies, from EditorMain showManager=true: closing the
+ * window during an export asks and goes on as chosen; the library's keys (Ctrl+F, Delete, Ctrl+Z).
+ */
+class EditorStartHandlersTest {
+
+	@RegisterExtension
+	final TestSession session = new TestSession();
+
+	private static void press(Component source, int modifiers, int key) {
+		Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(
+				new KeyEvent(source, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, key, KeyEvent.CHAR_UNDEFINED));
+	}
+
+	@Test
+	void libraryKeysSearchDeleteAndUndoTheDelete() throws Exception {
+		LocationObject a = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE));
+		LocationObject b = session.newRecording(TestSession.image(64, 40, Color.GREEN), TestSession.image(64, 40, Color.BLUE));
+		session.start(EditorMain.class.getName(), "showManager=true");
+		Component entry = waitFor(TestSession.libraryEntry(a));
+		assertNotNull(waitFor(TestSession.libraryEntry(b)), "the library shows no entry");
+
+		Component library = find(is(null, "recordingsContainer"));
+		EventQueue.invokeAndWait(library::requestFocusInWindow);
+		press(library, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_F);
+		JTextField search = (JTextField) find(is(JTextField.class, null));
+		assertTrue(waitUntil(search::isFocusOwner, 10000), "Ctrl+F does not put the focus in the search");
+
+		EventQueue.invokeAndWait(entry::requestFocusInWindow);
+		assertTrue(waitUntil(entry::isFocusOwner, 10000));
+		press(entry, 0, KeyEvent.VK_DELETE);
+		assertTrue(waitUntil(() -> find(TestSession.libraryEntry(a)) == null, 10000), "Delete does not remove the focused recording");
+		assertEquals(LocationObject.Marker.deleted, a.getMarker());
+		assertNotNull(waitFor(TestSession.libraryEntry(b)), "Delete removed another recording");
+
+		press(library, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_Z);
+		assertNotNull(waitFor(TestSession.libraryEntry(a)), "Ctrl+Z does not bring the recording back");
+		assertNull(a.getMarker());
+	}
+
+	@Test
+	void closingDuringAnExportAsksAndTheExportGoesOnOrTheAppEnds() throws Exception {
+		session.standIn();
+		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE));
+		// Ten minutes long, so that the export still runs when the window is closed.
+		FrameWriter writer = new FrameWriter(rec.getTmpDir(), rec.getId(), new Dimension(64, 40), true, 5);
+		for (int i = 10; i < 3000; i++)
+			writer.writeFrame(new TimedImage(TestSession.image(64, 40, i % 2 == 0 ? Color.RED : Color.BLUE), i * 200L));
+		writer.finish();
+		new CaptureDetails(rec.getTmpDir(), rec.getId(), "", "", "", 600000L, "64x40", null, 5, 0, "").save();
+		session.start(EditorMain.class.getName(), "showManager=true");
+		TestSession.openInPreview(rec);
+		clickLater(waitFor(button("Video File", null)));
+		TestSession.chooseExportFolder(new File(session.home(), "videos"));
+		clickLater(waitFor(button(null, "edit2preview.pro.form.startpublish")));
+		assertTrue(waitUntil(() -> Editor.hasTaskWithStatus(Editor.TaskStatus.Status.inprogress), 30000), "Save started no export");
+		Editor.TaskStatus export = Editor.currentTask;
+
+		boolean[] exited = new boolean[1];
+		// The test's JVM stays: the app's end is only recorded.
+		CloseManager.setExitHandler(() -> exited[0] = true);
+		try {
+			// Quit: the app ends.
+			Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new WindowEvent(EditorFrameManager.getFrame(), WindowEvent.WINDOW_CLOSING));
+			assertNotNull(waitFor(withText("is still running")), "closing during an export does not ask");
+			click(waitFor(button("Quit", null)));
+			assertTrue(waitUntil(() -> exited[0], 10000), "Quit does not end the app");
+			exited[0] = false;
+
+			// Keep working: the export goes on to its end.
+			assertEquals(Editor.TaskStatus.Status.inprogress, export.status, "the export ended too soon for the test");
+			Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new WindowEvent(EditorFrameManager.getFrame(), WindowEvent.WINDOW_CLOSING));
+			click(waitFor(button("Keep working", null)));
+			assertTrue(waitUntil(() -> export.status.ordinal() > Editor.TaskStatus.Status.inprogress.ordinal(), 120000), "the export does not end");
+			assertEquals(Editor.TaskStatus.Status.completed, export.status, export.task.getErrorText());
+			assertFalse(exited[0], "Keep working ended the app");
+		} finally {
+			CloseManager.setExitHandler(() -> {
+			});
+		}
+	}
+}
