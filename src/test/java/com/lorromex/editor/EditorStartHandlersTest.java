@@ -15,6 +15,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 
 import javax.swing.JTextField;
+import javax.swing.JToggleButton;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
@@ -22,12 +23,17 @@ import org.junit.jupiter.api.extension.RegisterExtension;
 import com.lorromex.CaptureDetails;
 import com.lorromex.FrameWriter;
 import com.lorromex.TimedImage;
+import com.lorromex.cloud.sync.SyncManager;
 import com.lorromex.common.TestSession;
+import com.lorromex.display.EditButton;
 import com.lorromex.userdata.LocationObject;
+import com.lorromex.userdata.Recording;
 
 /**
  * What the editor's start joins besides its bodies, from EditorMain showManager=true: closing the
- * window during an export asks and goes on as chosen; the library's keys (Ctrl+F, Delete, Ctrl+Z).
+ * window during an export asks and goes on as chosen; the library's keys (Ctrl+F, Delete, Ctrl+Z);
+ * with the backup on, the library's Back up and Remove from backup of the chosen recordings and its
+ * Auto backup menu, against the stand-in's store.
  */
 class EditorStartHandlersTest {
 
@@ -105,5 +111,46 @@ class EditorStartHandlersTest {
 			CloseManager.setExitHandler(() -> {
 			});
 		}
+	}
+
+	private static SyncManager.State state(LocationObject rec) {
+		return Editor.getSyncManager().getState((Recording) rec);
+	}
+
+	/** Select, the two recordings, the bar's button and the confirmation's ok. */
+	private static void chooseAndRun(LocationObject a, LocationObject b, String name, String ok) throws Exception {
+		JToggleButton select = (JToggleButton) waitFor(is(JToggleButton.class, null));
+		if (!select.isSelected())
+			EventQueue.invokeAndWait(select::doClick);
+		assertTrue(waitUntil(() -> ((EditButton) find(is(EditButton.class, "editor.librarytop.delete"))).isTabbed(), 5000));
+		click(waitFor(TestSession.libraryEntry(a)));
+		click(waitFor(TestSession.libraryEntry(b)));
+		click(waitFor(is(EditButton.class, name)));
+		click(waitFor(button(ok, null)));
+	}
+
+	@Test
+	void twoChosenRecordingsAreBackedUpAndRemovedTogetherAndAutoBackupBacksUpTheRest() throws Exception {
+		session.standIn();
+		LocationObject a = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE));
+		LocationObject b = session.newRecording(TestSession.image(64, 40, Color.GREEN), TestSession.image(64, 40, Color.BLUE));
+		LocationObject c = session.newRecording(TestSession.image(64, 40, Color.YELLOW), TestSession.image(64, 40, Color.BLUE));
+		session.start(EditorMain.class.getName(), "showManager=true", "som.*.editor.backup.enabled=true");
+		assertNotNull(waitFor(TestSession.libraryEntry(b)), "the library shows no entry");
+
+		chooseAndRun(a, b, "editor.librarytop.backup", "Back them up");
+		assertTrue(waitUntil(() -> state(a) == SyncManager.State.insync && state(b) == SyncManager.State.insync, 60000),
+				"the chosen recordings are not backed up: " + state(a) + ", " + state(b));
+		assertEquals(SyncManager.State.none, state(c), "a recording not chosen was backed up");
+
+		chooseAndRun(a, b, "editor.librarytop.removebackup", "Remove them");
+		assertTrue(waitUntil(() -> !state(a).isBackedUp() && !state(b).isBackedUp(), 60000),
+				"the chosen recordings are not removed from the backup: " + state(a) + ", " + state(b));
+
+		// Auto backup on: the recording not backed up yet is, by itself.
+		click(waitFor(is(EditButton.class, "editor.librarytop.autobackup")));
+		click(waitFor(button("Turn auto backup on", null)));
+		assertTrue(waitUntil(() -> state(c) == SyncManager.State.insync, 60000), "auto backup does not back up the recording: " + state(c));
+		assertEquals(Editor.AutoBackupState.on, Editor.getAutoBackupState());
 	}
 }
