@@ -693,7 +693,9 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 		object.addFocusListener(new ActivateListener(this, object));
 		object.addFocusListener(new DeactivateListener(this, object));
 		object.addPainter(new BackupStateIndicator(properties, (Recording)lo, object));
-		object.setToolTipHtmlService(new BackupTooltipSupplier(this, lo));
+		// With the backup on, the recording's backup state is its tooltip.
+		if (Editor.isBackupEnabled())
+			object.setToolTipHtmlService(new BackupTooltipSupplier(this, lo));
 		object.addPropertyChangeListener(ObjectButtonMapper.BUTTON_PROPERTY_KEY, new ObjectListener(this, lo));
 		KeyNavigationListener keyListener = new KeyNavigationListener(this); 
 		FocusScrollListener focusListener = new FocusScrollListener(this); 
