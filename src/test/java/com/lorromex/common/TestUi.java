@@ -171,7 +171,15 @@ public final class TestUi {
 	public static void link(String href) throws Exception {
 		JTextPane pane = (JTextPane) waitFor(is(JTextPane.class, null).and(c -> ((JTextPane) c).getText().contains("\"" + href + "\"")));
 		assertNotNull(pane, "no link to " + href + " shows");
-		EventQueue.invokeAndWait(() -> pane.fireHyperlinkUpdate(new HyperlinkEvent(pane, HyperlinkEvent.EventType.ACTIVATED, null, href)));
+		EventQueue.invokeAndWait(() -> {
+			// The link's element goes with the event, as a click's does (the link tooltip reads it).
+			javax.swing.text.Element element = null;
+			javax.swing.text.html.HTMLDocument doc = (javax.swing.text.html.HTMLDocument) pane.getDocument();
+			for (javax.swing.text.html.HTMLDocument.Iterator it = doc.getIterator(javax.swing.text.html.HTML.Tag.A); it.isValid() && element == null; it.next())
+				if (href.equals(it.getAttributes().getAttribute(javax.swing.text.html.HTML.Attribute.HREF)))
+					element = doc.getCharacterElement(it.getStartOffset());
+			pane.fireHyperlinkUpdate(new HyperlinkEvent(pane, HyperlinkEvent.EventType.ACTIVATED, null, href, element));
+		});
 	}
 
 	/** text typed into area as a user types it, on the event thread: the area gains the focus, takes the text and loses the focus. */
