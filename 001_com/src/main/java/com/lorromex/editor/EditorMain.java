@@ -192,6 +192,8 @@ public class EditorMain
         com.lorromex.NativeFFmpegLoader.init2(properties);
         // The stock library's requests (the video chooser's stock) come back to its command server.
         StockRequester.start(properties);
+        // The cache folder of imported videos optimized for playback.
+        com.lorromex.VideoPlaybackTranscodeService.initCacheDir();
         if (!showManager)
         {
             String captureId = properties.formatText("recorderbody", "captureId");
