@@ -6,6 +6,11 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.EventQueue;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.regex.Matcher;
@@ -15,6 +20,7 @@ import javax.imageio.ImageIO;
 import javax.swing.JButton;
 import javax.swing.JEditorPane;
 import javax.swing.JList;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
@@ -31,8 +37,8 @@ import com.lorromex.userdata.LocationObject;
 
 /**
  * Video clips on the edit screen, from the start: a small MP4 (red, with a tone) picked through
- * the video chooser and loaded with the encoder program (the stand-in's) is added from the Add
- * overlay menu over the recording, in the played frames and the exported MP4; inserted with Insert
+ * the video chooser (it shows on the screen and takes the mouse's click) and loaded with the
+ * encoder program (the stand-in's) is added from the Add overlay menu over the recording, in the played frames and the exported MP4; inserted with Insert
  * video it makes the recording longer by its length, its picture and sound playing there; a video
  * of the site's stock library (the stand-in's) and a recording of the library are inserted the
  * same way. And the text overlay's Fit background.
@@ -53,7 +59,7 @@ class VideoClipTest {
 		click(waitFor(is(EditButton.class, "edit2.select.all")));
 		click(waitFor(is(EditButton.class, "edit2.tool.addoverlay")));
 		click(waitFor(button("Video", "edit2.tool.addoverlay.entry")));
-		clickLater(waitFor(button("video_files", "edit2.choosesource")));
+		clickLater(waitFor(button("Files", "edit2.choosesource")));
 		choose(clip);
 		waitUntil(() -> body.activeTool != null, 30000);
 		click(waitFor(is(EditButton.class, "edit2.tool.ok")));
@@ -84,6 +90,49 @@ class VideoClipTest {
 	}
 
 	@Test
+	void theVideoChooserShowsOnTheScreenAndTakesARealClick() throws Exception {
+		session.standIn();
+		File clip = clip();
+		LocationObject rec = session.newRecording(TestSession.image(320, 200, Color.WHITE), TestSession.image(320, 200, Color.WHITE));
+		session.start(EditorMain.class.getName(), "showManager=true");
+		Edit2Body body = TestSession.openEditScreen(rec);
+
+		click(waitFor(is(EditButton.class, "insertvideo")));
+		Component files = waitFor(button("Files", "edit2.choosesource"));
+		assertNotNull(files, "the video chooser offers no Files");
+		Rectangle at = new Rectangle();
+		Point edge = new Point();
+		EventQueue.invokeAndWait(() -> {
+			at.setBounds(new Rectangle(files.getLocationOnScreen(), files.getSize()));
+			Window frame = SwingUtilities.getWindowAncestor(files);
+			edge.setLocation(frame.getX() + 20, frame.getY() + frame.getHeight() / 2);
+		});
+		// On the screen, once the editor behind it is dimmed: the label's dark letters on the chooser's light box.
+		Robot robot = new Robot();
+		assertTrue(waitUntil(() -> (robot.getPixelColor(edge.x, edge.y).getGreen() < 100), 5000), "the editor is not dimmed behind the chooser");
+		assertTrue(showsLabel(robot.createScreenCapture(at)), "the video chooser does not show on the screen");
+
+		// The mouse clicks Files where it shows: the file dialog opens and the picked clip loads.
+		robot.mouseMove(at.x + at.width / 2, at.y + at.height / 2);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		choose(clip);
+		assertTrue(waitUntil(() -> body.activeTool != null, 30000), "the clip picked through the chooser was not inserted");
+	}
+
+	/** Whether img holds light (the box) and dark (the letters) pixels. */
+	private static boolean showsLabel(BufferedImage img) {
+		boolean light = false, dark = false;
+		for (int y = 0; y < img.getHeight(); y++)
+			for (int x = 0; x < img.getWidth(); x++) {
+				int grey = (img.getRGB(x, y) >> 8) & 255;
+				light |= grey > 200;
+				dark |= grey < 100;
+			}
+		return light && dark;
+	}
+
+	@Test
 	void aVideoFileInsertedAtAPointMakesTheRecordingLongerByItsLength() throws Exception {
 		session.standIn();
 		File clip = clip();
@@ -93,7 +142,7 @@ class VideoClipTest {
 
 		// Inserted at the start (the playhead's place), before the silent recording.
 		click(waitFor(is(EditButton.class, "insertvideo")));
-		clickLater(waitFor(button("video_files", "edit2.choosesource")));
+		clickLater(waitFor(button("Files", "edit2.choosesource")));
 		choose(clip);
 		waitUntil(() -> body.activeTool != null, 30000);
 		click(waitFor(is(EditButton.class, "edit2.tool.ok")));
@@ -122,7 +171,7 @@ class VideoClipTest {
 		// Stock opens the site's library in the browser; its entry, clicked there, reaches the app.
 		TestSession.playheadTo(1000);
 		click(waitFor(is(EditButton.class, "insertvideo")));
-		click(waitFor(button("video_stock", "edit2.choosesource")));
+		click(waitFor(button("Stock videos", "edit2.choosesource")));
 		String library = TestSession.get(session.opened());
 		Matcher entry = Pattern.compile("<a href=\"([^\"]+)\">red.mp4</a>").matcher(library);
 		assertTrue(entry.find(), "the library does not list the site's stock video: " + library);
@@ -145,7 +194,7 @@ class VideoClipTest {
 
 		TestSession.playheadTo(1000);
 		click(waitFor(is(EditButton.class, "insertvideo")));
-		click(waitFor(button("video_recordings", "edit2.choosesource")));
+		click(waitFor(button("Recordings", "edit2.choosesource")));
 		JList list = (JList) waitFor(is(JList.class, null));
 		EventQueue.invokeAndWait(() -> list.setSelectedValue(other.getFileNameFromDir(), false));
 		click(waitFor(is(JButton.class, null).and(c -> "Choose".equals(((JButton) c).getText()))));
