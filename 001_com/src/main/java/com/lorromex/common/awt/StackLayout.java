@@ -7,8 +7,9 @@ import java.awt.Insets;
 import java.awt.LayoutManager;
 
 /**
- * Lays every child over the others, each filling the whole container inside its insets. The
- * first child added is on top, as in any container.
+ * Lays every child over the others, each at the bounds its owner gives it (an overlay editor sets
+ * its text pane to the overlay's place and size). The first child added is on top, as in any
+ * container.
  */
 public class StackLayout implements LayoutManager {
 	@Override
@@ -43,12 +44,6 @@ public class StackLayout implements LayoutManager {
 
 	@Override
 	public void layoutContainer(Container parent) {
-		final Insets in = parent.getInsets();
-		final int w = parent.getWidth() - in.left - in.right;
-		final int h = parent.getHeight() - in.top - in.bottom;
-		for (Component c : parent.getComponents()) {
-			c.setBounds(in.left, in.top, w, h);
-		}
 	}
 
 	private static Dimension withInsets(Container parent, Dimension size) {
