@@ -673,9 +673,11 @@ public abstract class ComponentDrawerEditor implements OverlayPainter, OverlayIn
 		cache.clear();
 	}
 
-	// A changed value makes the cached renderings stale, and the component is laid out again
+	// A changed value makes the cached renderings stale and is installed in the component (a text
+	// pane takes the overlay's new place, size or document)
 	protected void valueChanged(EditValueType type) {
 		clearCache();
+		installEditors(type);
 		component.invalidate();
 	}
 
