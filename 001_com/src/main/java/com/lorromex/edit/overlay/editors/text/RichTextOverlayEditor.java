@@ -363,10 +363,11 @@ public class RichTextOverlayEditor extends ComponentDrawerEditor {
 		if (textBounds == null) {
 			textBounds = new Rectangle(margin.left, margin.top, 0, 0);
 		}
-		// The reported size is the text extent plus the margins. Example: text of 120x30 with 10
-		// px margins gives 140x50.
+		// The reported size is the text extent plus the margins, and 1 px for the fraction the
+		// whole-pixel carets drop (the lines break on the text's fractional width). Example: text
+		// of 120x30 with 10 px margins gives 141x50.
 		Dimension actualBounds = new Dimension(
-				textBounds.width + margin.left + margin.right,
+				textBounds.width + 1 + margin.left + margin.right,
 				textBounds.height + margin.top + margin.bottom);
 		return new ValidationResult(allowedBounds.contains(textBounds), actualBounds, lines);
 	}
