@@ -1,5 +1,7 @@
 package com.lorromex.edit.value;
 
+import com.lorromex.awt.DecoratedPath;
+import com.lorromex.awt.DecoratedPath.Decoration;
 import com.lorromex.common.geom.SvgPathParser;
 import com.lorromex.edit.overlay.overlays.OutlineGeometry;
 import com.lorromex.edit.overlay.overlays.OutlineOverlay;
@@ -154,7 +156,17 @@ public enum OutlineShapeValue {
 		BasicStroke stroke = thickness > 0
 			? new BasicStroke(thickness, isLine() ? BasicStroke.CAP_ROUND : BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND)
 			: null;
+		// A line's stroke carries its end decorations (arrow heads), sized as the style icons size them
+		if (isLine() && stroke != null) {
+			return new OutlineGeometry(shape, new DecoratedPath(shape, thickness, thickness * 5f / 4f,
+				decorationParam(params, OutlineValueType.start_decoration), decorationParam(params, OutlineValueType.end_decoration)));
+		}
 		return new OutlineGeometry(shape, stroke);
+	}
+
+	private static Decoration decorationParam(Map<String, String> params, EditValueType type) {
+		String value = params.get(type.toString());
+		return value == null ? null : Decoration.valueOf(value);
 	}
 
 	private static int intParam(Map<String, String> params, String key, int fallback) {
