@@ -7,10 +7,15 @@ import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.Toolkit;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
+import javax.swing.text.DefaultStyledDocument;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -23,6 +28,7 @@ import com.lorromex.common.TestUi;
 import com.lorromex.display.EditButton;
 import com.lorromex.edit.display.OverlayPlayImageContainer;
 import com.lorromex.edit.overlay.Overlay;
+import com.lorromex.edit.overlay.overlays.RichTextOverlay;
 import com.lorromex.editor.body.Edit2ShotBody;
 
 import standin.StandInServer;
@@ -30,8 +36,9 @@ import standin.StandInServer;
 /**
  * SOMEditorFrame's shot state with TAKE_SHOT, as SOMEditorFrameShotTest starts it: in the shot
  * editor an arrow is drawn by a drag, moved by a drag and its edit window's Done saves the shot
- * again with the arrow where it was moved; two steps are placed by clicks and the sidebar's Done
- * saves them in the shot too; then the editor is idle.
+ * again with the arrow and its head where it was moved; words are typed into a speech bubble; two
+ * steps are placed by clicks and the sidebar's Done saves them and the bubble's words in the shot
+ * too; then the editor is idle.
  */
 class SOMEditorFrameAnnotateTest {
 
@@ -66,9 +73,27 @@ class SOMEditorFrameAnnotateTest {
 		Point moved = new Point(middle.x + by.x, middle.y + by.y);
 		assertTrue(TestUi.waitUntil(() -> shot.lastModified() != saved && redNear(shot, moved), 10000), "the saved shot shows no arrow where it was moved");
 		assertFalse(redNear(shot, middle), "the saved shot shows the arrow where it was drawn");
+		// The arrow's head: across the line just before its end the red runs wider than across its middle.
+		double length = to.distance(from), dx = (to.x - from.x) / length, dy = (to.y - from.y) / length;
+		Point end = new Point(to.x + by.x, to.y + by.y);
+		assertTrue(redAcross(shot, end.x - 14 * dx, end.y - 14 * dy, dx, dy) > redAcross(shot, moved.x, moved.y, dx, dy) + 4, "the saved arrow has no head");
+
+		// A speech bubble with typed words: a click in it, then typing.
+		Edit2ShotBody body = TestSession.waitForBody(Edit2ShotBody.class, null, "no shot editor");
+		TestUi.click(TestUi.waitFor(TestUi.button("richText", "edit2.shot.overlay")));
+		assertTrue(TestUi.waitUntil(() -> bubble(body) != null, 5000), "no speech bubble");
+		Rectangle box = bubble(body);
+		click(view, new Point(box.x + box.width / 4, box.y + box.height / 2));
+		Robot robot = new Robot();
+		for (int key : new int[] { KeyEvent.VK_H, KeyEvent.VK_E, KeyEvent.VK_L, KeyEvent.VK_L, KeyEvent.VK_O }) {
+			robot.keyPress(key);
+			robot.keyRelease(key);
+			robot.delay(40);
+		}
+		assertTrue(TestUi.waitUntil(() -> "hello".equals(words(body)), 5000), "the bubble does not hold the typed words");
+		Rectangle typed = bubble(body);
 
 		// Two steps, numbered where clicked; the sidebar's Done drops the third that waits to be placed.
-		Edit2ShotBody body = TestSession.waitForBody(Edit2ShotBody.class, null, "no shot editor");
 		TestUi.click(TestUi.waitFor(TestUi.button("steps", "edit2.shot.overlay")));
 		Point one = new Point(width / 8, height * 8 / 10), two = new Point(width * 17 / 20, height / 5);
 		assertTrue(TestUi.waitUntil(() -> steps(body) == 1, 5000), "no step waits to be placed");
@@ -80,6 +105,7 @@ class SOMEditorFrameAnnotateTest {
 		TestUi.click(TestUi.waitFor(TestUi.is(null, "edit2.sidebar.dismiss")));
 		assertTrue(TestUi.waitUntil(() -> shot.lastModified() != withArrow && stepNear(shot, one) && stepNear(shot, two) && redNear(shot, moved), 10000),
 				"the saved shot does not show both steps and the arrow");
+		assertTrue(whiteIn(shot, typed) > 200, "the saved shot shows no words in the speech bubble");
 		assertTrue(TestUi.waitUntil(() -> Toolkit.getDefaultToolkit().getSystemEventQueue().peekEvent() == null, 5000), "the editor keeps itself busy");
 	}
 
@@ -119,6 +145,67 @@ class SOMEditorFrameAnnotateTest {
 			throw new RuntimeException(e);
 		}
 		return n[0];
+	}
+
+	/** Where the shot editor's speech bubble is in the shot; null while it has none. */
+	private static Rectangle bubble(Edit2ShotBody body) {
+		List<?> bubbles = onEdt(() -> body.getOverlaysOfType(Overlay.Type.richText));
+		return bubbles.isEmpty() ? null : onEdt(() -> new Rectangle(((RichTextOverlay) bubbles.get(0)).getPosition(), ((RichTextOverlay) bubbles.get(0)).getSize()));
+	}
+
+	/** The words in the shot editor's speech bubble. */
+	private static String words(Edit2ShotBody body) {
+		return onEdt(() -> {
+			DefaultStyledDocument doc = ((RichTextOverlay) body.getOverlaysOfType(Overlay.Type.richText).get(0)).getDocument();
+			return doc.getText(0, doc.getLength());
+		});
+	}
+
+	private static <T> T onEdt(Callable<T> task) {
+		List<T> out = new ArrayList<>();
+		try {
+			EventQueue.invokeAndWait(() -> {
+				try {
+					out.add(task.call());
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			});
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		return out.get(0);
+	}
+
+	/** How many pixels of the saved shot within box are white (drawn words). */
+	private static int whiteIn(File png, Rectangle box) {
+		int n = 0;
+		try {
+			BufferedImage img = ImageIO.read(png);
+			for (int y = box.y; y < box.y + box.height; y++)
+				for (int x = box.x; x < box.x + box.width; x++)
+					if ((img.getRGB(x, y) & 0xFFFFFF) == 0xFFFFFF)
+						n++;
+		} catch (Exception e) {
+			// still being written
+		}
+		return n;
+	}
+
+	/** How many pixels of the saved shot are red across the direction (dx, dy), 12 pixels each side of (x, y). */
+	private static int redAcross(File png, double x, double y, double dx, double dy) {
+		int n = 0;
+		try {
+			BufferedImage img = ImageIO.read(png);
+			for (int k = -12; k <= 12; k++) {
+				Color c = new Color(img.getRGB((int) Math.round(x - dy * k), (int) Math.round(y + dx * k)));
+				if (c.getRed() > 180 && c.getGreen() < 80 && c.getBlue() < 80)
+					n++;
+			}
+		} catch (Exception e) {
+			// still being written
+		}
+		return n;
 	}
 
 	/** Whether the saved shot shows a step's badge within a few pixels of p. */
