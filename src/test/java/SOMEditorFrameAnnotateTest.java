@@ -76,7 +76,8 @@ class SOMEditorFrameAnnotateTest {
 		// The arrow's head: across the line just before its end the red runs wider than across its middle.
 		double length = to.distance(from), dx = (to.x - from.x) / length, dy = (to.y - from.y) / length;
 		Point end = new Point(to.x + by.x, to.y + by.y);
-		assertTrue(redAcross(shot, end.x - 14 * dx, end.y - 14 * dy, dx, dy) > redAcross(shot, moved.x, moved.y, dx, dy) + 4, "the saved arrow has no head");
+		assertTrue(TestUi.waitUntil(() -> redAcross(shot, end.x - 14 * dx, end.y - 14 * dy, dx, dy) > redAcross(shot, moved.x, moved.y, dx, dy) + 4, 5000),
+				"the saved arrow has no head");
 
 		// A speech bubble with typed words: a click in it, then typing.
 		Edit2ShotBody body = TestSession.waitForBody(Edit2ShotBody.class, null, "no shot editor");
@@ -105,7 +106,10 @@ class SOMEditorFrameAnnotateTest {
 		TestUi.click(TestUi.waitFor(TestUi.is(null, "edit2.sidebar.dismiss")));
 		assertTrue(TestUi.waitUntil(() -> shot.lastModified() != withArrow && stepNear(shot, one) && stepNear(shot, two) && redNear(shot, moved), 10000),
 				"the saved shot does not show both steps and the arrow");
-		assertTrue(whiteIn(shot, typed) > 200, "the saved shot shows no words in the speech bubble");
+		// The words are centred in the bubble: drawn in both its halves.
+		Rectangle left = new Rectangle(typed.x, typed.y, typed.width / 2, typed.height);
+		Rectangle right = new Rectangle(left.x + left.width, left.y, left.width, left.height);
+		assertTrue(TestUi.waitUntil(() -> whiteIn(shot, left) > 100 && whiteIn(shot, right) > 100, 5000), "the saved shot shows no words in the speech bubble");
 		assertTrue(TestUi.waitUntil(() -> Toolkit.getDefaultToolkit().getSystemEventQueue().peekEvent() == null, 5000), "the editor keeps itself busy");
 	}
 
