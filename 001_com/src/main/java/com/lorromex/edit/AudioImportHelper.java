@@ -3,7 +3,6 @@ package com.lorromex.edit;
 import com.lorromex.AudioBufferListener;
 import com.lorromex.AudioSource2;
 import com.lorromex.FileAudioReader2;
-import com.lorromex.NativeDecoder;
 import com.lorromex.common.Logger3;
 import com.lorromex.common.ResultCallback;
 import com.lorromex.common.ThreadUtils;
@@ -35,13 +34,13 @@ import javax.swing.JFileChooser;
 public class AudioImportHelper
 {
 	/**
-	 * Decodes the file into the audio file of name in tmpDir. The callback gets that file, or
+	 * Decodes the file into the type's audio file of name in tmpDir. The callback gets that file, or
 	 * null when the import failed.
 	 */
 	public static void importAudio(EditorDisplayProperties properties, File file, TmpDir tmpDir,
 		String name, AudioType type, Window parent, ResultCallback callback)
 	{
-		importAudio(properties, file, tmpDir, name, type, 0L, callback);
+		importAudio(properties, file, tmpDir, type.appendExtension(name), type, 0L, callback);
 	}
 
 	/**
@@ -96,17 +95,16 @@ public class AudioImportHelper
 	}
 
 	/**
-	 * Writes the recording's own audio back to the original audio file that an import replaced.
-	 * The callback gets whether it succeeded.
+	 * An import is mixed as a process-audio edit over the recording's own audio, which it leaves as
+	 * it was (originalAudioFile is the import's file); so nothing is written back: the source is
+	 * closed and the callback gets true, and the caller drops the edit.
 	 */
 	public static void restoreAudio(EditorDisplayProperties properties, AudioSource2 source,
 		String originalAudioFile, Window parent, ResultCallback callback)
 	{
-		File target = new File(originalAudioFile);
-		long length = NativeDecoder.getVideoInfo(originalAudioFile).getDurationMs();
-
-		new BlockForWorkRunner(properties, "restoreaudio").startBlocking(
-			new AudioFileExport(source, target, length), callback);
+		Logger3.info("Removing the imported audio " + originalAudioFile);
+		source.close();
+		callback.onResult(Boolean.TRUE);
 	}
 
 	/**

@@ -20,7 +20,8 @@ import com.lorromex.userdata.LocationObject;
 
 /**
  * The sidebar's tracks, from the start: on a recording with mic sound, the microphone's button
- * turns its track off (silent in the mix) and on again; its Track menu exports the track to a file.
+ * turns its track off (silent in the mix) and on again; its Track menu exports the track to a file,
+ * imports a WAV in its place and removes the import.
  */
 class AudioTracksTest {
 
@@ -48,11 +49,28 @@ class AudioTracksTest {
 		choose(out);
 		assertTrue(waitUntil(() -> out.length() > 44100, 20000), "the track was not exported");
 		assertEquals(mic, wavCrossings(out), 20, "the exported track is not the mic's sound");
+
+		// Track > Import a file: a WAV of a higher tone is the mic's track in the mix; Remove the import: the mic's tone again.
+		File higher = new File(session.home(), "higher.wav");
+		byte[] tone = new byte[44100 * 2 * 2];
+		for (int i = 0; i + 1 < tone.length; i += 2)
+			tone[i + 1] = (byte) (20 * Math.sin(i / 20.0));
+		AudioSystem.write(new AudioInputStream(new java.io.ByteArrayInputStream(tone), new AudioFormat(44100, 16, 1, true, false), tone.length / 2),
+				javax.sound.sampled.AudioFileFormat.Type.WAVE, higher);
+		int wav = wavCrossings(higher);
+		trackMenu("Import a file");
+		choose(higher);
+		assertTrue(waitUntil(() -> Math.abs(crossings(rec) - wav) < 40, 20000), "the imported WAV is not in the mix: " + crossings(rec) + " crossings, the WAV " + wav);
+		trackMenu("Remove the import");
+		assertTrue(waitUntil(() -> Math.abs(crossings(rec) - mic) < 20, 20000), "after Remove the import the mix is not the mic's: " + crossings(rec) + ", the mic " + mic);
 	}
 
 	/** The mic's Track menu (the first in the sidebar), then its entry that shows title. */
 	private static void trackMenu(String title) throws Exception {
 		click(waitFor(enabled(EditButton.class, "edit2.sidebar.audio.import")));
+		// The message of the job before, or the screen opening again on an edit, may take the first click.
+		if (!waitUntil(() -> find(button(title, "edit2.sidebar.audio.import.entry")) != null, 3000))
+			click(waitFor(enabled(EditButton.class, "edit2.sidebar.audio.import")));
 		// An entry that asks for a file holds the click until the chooser closes.
 		clickLater(waitFor(button(title, "edit2.sidebar.audio.import.entry")));
 	}

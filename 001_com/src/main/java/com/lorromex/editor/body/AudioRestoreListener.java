@@ -23,8 +23,11 @@ class AudioRestoreListener implements ResultCallback {
         for (AudioType at : AudioType.values()) {
             this.settings.setUsed(at, this.previousStates[at.ordinal()]);
         }
-        if (Boolean.TRUE.equals(success))
+        if (Boolean.TRUE.equals(success)) {
             this.settings.setImportedFile(this.owner.type, null);
+            com.lorromex.modify.ModSelectedProcessAudioEditor.applyAudioType(this.owner.body.modSelections, this.owner.type);
+            this.owner.body.modSelections.addUndoPoint(new com.lorromex.modify.ModSelections.UndoPoint("audiosettings.audio_" + this.owner.type + ".audio_removeimport").setExpandedSidePanel(true));
+        }
         this.owner.body.refreshAfterModify();
     }
 
