@@ -1,0 +1,84 @@
+package com.lorromex.editor.body;
+
+import static com.lorromex.common.TestUi.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Robot;
+import java.awt.image.BufferedImage;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
+
+import com.lorromex.FrameSource2;
+import com.lorromex.TimedValue;
+import com.lorromex.common.TestSession;
+import com.lorromex.display.EditButton;
+import com.lorromex.editor.Editor;
+import com.lorromex.editor.EditorMain;
+import com.lorromex.userdata.LocationObject;
+
+/**
+ * Show cursor, from the recorder's start: a recording made while the pointer moves over the screen
+ * shows the cursor in the edit screen's frames; Show cursor turned off takes it out of the whole
+ * video, and on again brings it back.
+ */
+class CursorDisplayTest {
+
+	@RegisterExtension
+	final TestSession session = new TestSession();
+
+	@Test
+	void recordedCursorHiddenForTheWholeVideoAndShownAgain() throws Exception {
+		session.start(EditorMain.class.getName(), "showManager=true");
+		TestSession.waitForBody(com.lorromex.editor.body.RecordingsBody.class, null, "the library did not open");
+		link("change-state:recorder");
+		TestSession.waitForBody(com.lorromex.editor.body.RecorderBody.class, null, "Record does not open the recorder");
+		screen(Color.RED);
+		// While recording, the pointer moves over the middle of the screen (in the capture area).
+		Robot robot = new Robot();
+		java.awt.Dimension size = java.awt.Toolkit.getDefaultToolkit().getScreenSize();
+		int cx = size.width / 2 - 60, cy = size.height / 2 - 30;
+		Thread mouse = new Thread(() -> {
+			for (int i = 0; i < 12; i++) {
+				robot.mouseMove(cx + i * 10, cy + i * 5);
+				robot.delay(120);
+			}
+		});
+		robot.mouseMove(cx, cy);
+		mouse.start();
+		LocationObject rec = session.record(1500);
+		mouse.join();
+		TestSession.waitForBody(com.lorromex.editor.body.Edit2PreviewBody.class, null, "Done does not open the recording");
+		link("change-state:recordings");
+		Edit2Body body = TestSession.openEditScreen(rec);
+		assertTrue(notRed(body, 1000) > 20, "the recorded cursor does not show in the edit screen's frames");
+
+		// Show cursor off: the cursor is gone from the whole video; on again: it is back.
+		click(waitFor(is(EditButton.class, "edit2.sidebar.display.useCursor")));
+		assertTrue(waitUntil(() -> notRed(200) == 0 && notRed(1000) == 0, 10000), "the hidden cursor still shows");
+		click(waitFor(is(EditButton.class, "edit2.sidebar.display.useCursor")));
+		assertTrue(waitUntil(() -> notRed(1000) > 20, 10000), "the cursor shown again does not show");
+	}
+
+	/** notRed of the edit screen shown now (it opens again on an edit); -1 while none shows. */
+	private static int notRed(long time) {
+		Object body = Editor.getBody();
+		return body instanceof Edit2Body && ((Edit2Body) body).editSession != null ? notRed((Edit2Body) body, time) : -1;
+	}
+
+	/** Pixels of the edited recording's frame at time that are not the red screen. */
+	private static int notRed(Edit2Body body, long time) {
+		FrameSource2 frames = (FrameSource2) body.editSession.getVideoProvider().valueAt(time);
+		TimedValue value = (TimedValue) frames.nextFrame();
+		assertNotNull(value, "no frame at " + time);
+		BufferedImage image = (BufferedImage) value.getValue();
+		frames.close();
+		int count = 0;
+		for (int x = 0; x < image.getWidth(); x++)
+			for (int y = 0; y < image.getHeight(); y++)
+				count += (image.getRGB(x, y) & 0xffffff) != 0xff0000 ? 1 : 0;
+		return count;
+	}
+}
