@@ -4,7 +4,6 @@ import static com.lorromex.common.TestUi.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Robot;
 import java.awt.image.BufferedImage;
 
@@ -20,9 +19,9 @@ import com.lorromex.editor.EditorMain;
 import com.lorromex.userdata.LocationObject;
 
 /**
- * Show cursor, from the recorder's start: a recording made while the pointer moves over the screen
+ * Show cursor and Cursor style, from the recorder's start: a recording made while the pointer moves over the screen
  * shows the cursor in the edit screen's frames; Show cursor turned off takes it out of the whole
- * video, and on again brings it back.
+ * video, and on again brings it back; Cursor style's halo turned off leaves the cursor without it.
  */
 class CursorDisplayTest {
 
@@ -30,11 +29,11 @@ class CursorDisplayTest {
 	final TestSession session = new TestSession();
 
 	@Test
-	void recordedCursorHiddenForTheWholeVideoAndShownAgain() throws Exception {
+	void recordedCursorHiddenForTheWholeVideoShownAgainAndItsHaloTurnedOff() throws Exception {
 		session.start(EditorMain.class.getName(), "showManager=true");
-		TestSession.waitForBody(com.lorromex.editor.body.RecordingsBody.class, null, "the library did not open");
+		TestSession.waitForBody(RecordingsBody.class, null, "the library did not open");
 		link("change-state:recorder");
-		TestSession.waitForBody(com.lorromex.editor.body.RecorderBody.class, null, "Record does not open the recorder");
+		TestSession.waitForBody(RecorderBody.class, null, "Record does not open the recorder");
 		screen(Color.RED);
 		// While recording, the pointer moves over the middle of the screen (in the capture area).
 		Robot robot = new Robot();
@@ -50,7 +49,7 @@ class CursorDisplayTest {
 		mouse.start();
 		LocationObject rec = session.record(1500);
 		mouse.join();
-		TestSession.waitForBody(com.lorromex.editor.body.Edit2PreviewBody.class, null, "Done does not open the recording");
+		TestSession.waitForBody(Edit2PreviewBody.class, null, "Done does not open the recording");
 		link("change-state:recordings");
 		Edit2Body body = TestSession.openEditScreen(rec);
 		assertTrue(notRed(body, 1000) > 20, "the recorded cursor does not show in the edit screen's frames");
@@ -60,6 +59,13 @@ class CursorDisplayTest {
 		assertTrue(waitUntil(() -> notRed(200) == 0 && notRed(1000) == 0, 10000), "the hidden cursor still shows");
 		click(waitFor(is(EditButton.class, "edit2.sidebar.display.useCursor")));
 		assertTrue(waitUntil(() -> notRed(1000) > 20, 10000), "the cursor shown again does not show");
+
+		// Cursor style: its first value, the halo around the cursor (on by default), turned off: the
+		// frames keep the cursor without its halo.
+		int withHalo = notRed(1000);
+		click(waitFor(is(EditButton.class, "edit2.sidebar.cursorstyle")));
+		click(waitFor(is(EditButton.class, "edit2.editvaluecontrol")));
+		assertTrue(waitUntil(() -> notRed(1000) > 20 && notRed(1000) < withHalo / 2, 10000), "the cursor's halo still shows: " + notRed(1000) + " pixels, " + withHalo + " with it");
 	}
 
 	/** notRed of the edit screen shown now (it opens again on an edit); -1 while none shows. */
