@@ -96,6 +96,9 @@ public class CaptureApplet extends BaseApplet {
         setMaxCaptureSec(m_paramHelper.getInteger(AppletParamNames.maxCaptureSec, -1));
         setToggleRecordHotKey(m_paramHelper.getString(AppletParamNames.toggleRecordHotKey));
         setDoneHotKey(m_paramHelper.getString(AppletParamNames.doneHotKey));
+        setToggleWebcamBigHotKey(m_paramHelper.getString(AppletParamNames.toggleWebcamBigHotKey));
+        setToggleAnnotateHotKey(m_paramHelper.getString(AppletParamNames.toggleAnnotateHotKey));
+        setAddFlagHotKey(m_paramHelper.getString(AppletParamNames.addFlagHotKey));
         setMinResizeSize(m_paramHelper.getString(AppletParamNames.minResizeSize));
         setCountDownSec(m_paramHelper.getInteger(AppletParamNames.countDownSec, 0));
         setSmoothMouse(m_paramHelper.getBoolean(AppletParamNames.smoothMouse, false));
@@ -735,6 +738,9 @@ public class CaptureApplet extends BaseApplet {
                 com.lorromex.capture.session.CaptureSession session = CaptureFactoryHolder.createCapture(this, captureSize, callback);
                 session.setFrameDisplay(new com.lorromex.display.ScreencastFrameDisplay(m_screencastFrameDisplay));
                 session.setTrackMouse(true);
+                // The hot keys the editor set (CaptureConfigApplier), as the session's callers hand them on; "" clears one.
+                session.setVideoOptions(hotKey(m_toggleRecordHotKey)).setAudioOptions(hotKey(m_toggleAnnotateHotKey))
+                        .setOverlayOptions(hotKey(m_toggleWebcamBigHotKey)).setCursorOptions(hotKey(m_addFlagHotKey));
                 m_taskExecutor.submit(getCaptureId(), AppletParamNames.doCapture.name(), session);
                 return;
             }
@@ -767,6 +773,10 @@ public class CaptureApplet extends BaseApplet {
         } catch (Exception ex) {
             Log.error(ex);
         }
+    }
+
+    private static String hotKey(String key) {
+        return key == null || key.isEmpty() ? null : key;
     }
 
     /** The capture task running on the queue now, or null when no capture runs. */

@@ -290,8 +290,8 @@ public class CaptureSession implements SessionControl, ValueSink, Runnable {
             this.recorder.setMinSize(this.targetSize);
             this.recorder.setMaxSize(this.outputSize);
             this.recorder.setPauseKey(this.videoOptions);
-            this.recorder.setRecordKey(this.audioOptions);
-            this.recorder.setAnnotateKey(this.cursorOptions);
+            this.recorder.setRecordKey(this.cursorOptions);
+            this.recorder.setAnnotateKey(this.audioOptions);
             this.recorder.setResetKey(this.overlayOptions);
             this.recorder.setDoneKey(this.extraOptions);
             this.recorder.setStartPaused(this.mirror);
