@@ -10,7 +10,14 @@ import java.awt.Window;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import com.lorromex.Native;
 import com.lorromex.PreviewPlayImageContainer;
+import com.lorromex.StringCallback;
+import com.lorromex.capture.AnnotationPlayImageContainer;
+import com.lorromex.capture.CaptureConfig;
 import com.lorromex.common.TestSession;
 import com.lorromex.display.ControlFrameV2;
 import com.lorromex.display.ItemService;
@@ -19,7 +26,8 @@ import com.lorromex.userdata.LocationObject;
 
 /**
  * The editor app's recorder bar, ControlFrameV2: ready, it shows its settings menu with the record
- * options (microphone, computer audio, webcam); Rec, Pause, Rec, Pause, then its Done menu asks
+ * options (microphone, computer audio, webcam); Rec, Draw & Zoom (its item opens the drawing layer,
+ * the annotate hot key closes it), Pause, Rec, Pause, then its Done menu asks
  * what is next, and Preview opens the whole recording in the preview.
  */
 class RecorderDoneMenuTest {
@@ -30,6 +38,18 @@ class RecorderDoneMenuTest {
 	@Test
 	void recordPauseThenTheDoneMenusPreviewOpensTheRecording() throws Exception {
 		screen(Color.RED);
+		// The annotate hot key (ALT-M), in the settings the tests share.
+		String setting = new CaptureConfig().getFileNamePattern();
+		new CaptureConfig().setFileNamePattern("ALT-M");
+		try {
+			recordDrawAndPause();
+		} finally {
+			new CaptureConfig().setFileNamePattern(setting);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private void recordDrawAndPause() throws Exception {
 		session.start(EditorMain.class.getName());
 		Window[] bar = new Window[1];
 		assertTrue(TestSession.controlBar(bar) instanceof ControlFrameV2, "the editor app's bar is not ControlFrameV2");
@@ -44,6 +64,19 @@ class RecorderDoneMenuTest {
 		// Rec, Pause, Rec again, Pause: the Done menu is on the paused bar.
 		TestSession.clickFirstItem();
 		Thread.sleep(1500);
+		// Draw & Zoom: its item pauses and opens the drawing layer; the annotate hot key, as the
+		// native stand-in keeps it, closes it and recording goes on.
+		click(waitFor(is(ItemService.ItemComponent.class, "item.drawzoom")));
+		assertNotNull(waitFor(is(AnnotationPlayImageContainer.class, null)), "Draw opened no drawing layer");
+		assertNotNull(find(is(ItemService.ItemComponent.class, "item.rec2")), "Draw did not pause the recording");
+		Field keys = Native.class.getDeclaredField("hotKeyListeners");
+		keys.setAccessible(true);
+		StringCallback hotKey = ((Map<String, StringCallback>) keys.get(null)).get("ALT-M");
+		assertNotNull(hotKey, "the annotate hot key is not among the native hot keys");
+		hotKey.accept("ALT-M");
+		assertTrue(waitUntil(() -> find(is(AnnotationPlayImageContainer.class, null)) == null, 5000), "the hot key did not close the layer");
+		assertNotNull(waitFor(is(ItemService.ItemComponent.class, "item.pause")), "closing the layer did not go on recording");
+		Thread.sleep(200);
 		TestSession.clickFirstItem();
 		Thread.sleep(500);
 		TestSession.clickFirstItem();

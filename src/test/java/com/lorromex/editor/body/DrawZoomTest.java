@@ -52,12 +52,12 @@ class DrawZoomTest {
 	void theDrawingLayerPausesAndWhatIsDrawnAndZoomedIsRecordedWhenRecordingGoesOn() throws Exception {
 		LocationObject rec = session.newRecording(TestSession.image(400, 300, Color.BLUE), TestSession.image(400, 300, Color.BLUE));
 		// The annotate hot key as the recorder reads it (ALT-M), in the settings the tests share.
-		String setting = new CaptureConfig().getLanguage();
-		new CaptureConfig().setLanguage("ALT-M");
+		String setting = new CaptureConfig().getFileNamePattern();
+		new CaptureConfig().setFileNamePattern("ALT-M");
 		try {
 			drawAndZoom(rec);
 		} finally {
-			new CaptureConfig().setLanguage(setting);
+			new CaptureConfig().setFileNamePattern(setting);
 		}
 	}
 
@@ -69,12 +69,12 @@ class DrawZoomTest {
 		screen(Color.GREEN);
 
 		click(waitFor(is(EditButton.class, "recmore")));
-		clickUntil("item.record", DrawZoomTest::counting, "Record started no countdown");
-		countdown();
-		// Draw, on the bar that is back once the countdown is over.
+		click(waitFor(is(ItemService.ItemComponent.class, "item.rec2")));
+		assertNotNull(waitFor(is(ItemService.ItemComponent.class, "item.drawzoom")), "Rec did not start recording");
+		// Draw, on the bar once the countdown is over.
 		clickUntil("item.drawzoom", DrawZoomTest::drawing, "Draw opened no drawing layer");
 		AnnotationPlayImageContainer layer = (AnnotationPlayImageContainer) find(is(AnnotationPlayImageContainer.class, null));
-		assertNotNull(find(is(ItemService.ItemComponent.class, "item.record")), "Draw did not pause the recording");
+		assertNotNull(find(is(ItemService.ItemComponent.class, "item.rec2")), "Draw did not pause the recording");
 		// The layer laid out at its size (its resize redraws the still) before the user draws.
 		assertTrue(waitUntil(() -> layer.m_image != null, 5000), "the layer shows no still");
 		EventQueue.invokeAndWait(() -> {
@@ -115,8 +115,8 @@ class DrawZoomTest {
 
 		// Resume: the recording goes on with the layer; a second of it, then the annotate hot key
 		// (as the native stand-in keeps it) closes the layer while recording.
-		clickUntil("item.record", DrawZoomTest::counting, "Resume started no countdown");
-		countdown();
+		click(waitFor(is(ItemService.ItemComponent.class, "item.rec2")));
+		assertNotNull(waitFor(is(ItemService.ItemComponent.class, "item.pause")), "Resume did not go on recording");
 		Thread.sleep(1000);
 		StringCallback hotKey = hotKeys().get("ALT-M");
 		assertNotNull(hotKey, "the annotate hot key is not among the native hot keys: " + hotKeys().keySet());
@@ -165,17 +165,6 @@ class DrawZoomTest {
 
 	private static boolean drawing() {
 		return find(is(AnnotationPlayImageContainer.class, null)) != null;
-	}
-
-	/** Whether the recorder's countdown shows over the capture area (400x300). */
-	private static boolean counting() {
-		return Arrays.stream(Window.getWindows()).anyMatch(w -> w.isShowing() && w.getWidth() == 400 && w.getHeight() == 300
-				&& all(w, c -> c instanceof AnnotationPlayImageContainer).isEmpty());
-	}
-
-	/** The recorder's three second countdown, waited for until it is over. */
-	private static void countdown() throws InterruptedException {
-		assertTrue(waitUntil(() -> !counting(), 10000), "the countdown does not end");
 	}
 
 	/** A key released as the user types it where the layer's window has the focus. */
