@@ -69,8 +69,11 @@ class DrawZoomTest {
 		screen(Color.GREEN);
 
 		click(waitFor(is(EditButton.class, "recmore")));
+		// Ready, the bar shows its settings menu (Rec is enabled then); its x closes it.
+		click(waitFor(is(EditButton.class, "item.settings.menu.titlebar.action")));
 		click(waitFor(is(ItemService.ItemComponent.class, "item.rec2")));
-		assertNotNull(waitFor(is(ItemService.ItemComponent.class, "item.drawzoom")), "Rec did not start recording");
+		assertTrue(waitUntil(DrawZoomTest::counting, 10000), "Record started no countdown");
+		countdown();
 		// Draw, on the bar once the countdown is over.
 		clickUntil("item.drawzoom", DrawZoomTest::drawing, "Draw opened no drawing layer");
 		AnnotationPlayImageContainer layer = (AnnotationPlayImageContainer) find(is(AnnotationPlayImageContainer.class, null));
@@ -116,7 +119,8 @@ class DrawZoomTest {
 		// Resume: the recording goes on with the layer; a second of it, then the annotate hot key
 		// (as the native stand-in keeps it) closes the layer while recording.
 		click(waitFor(is(ItemService.ItemComponent.class, "item.rec2")));
-		assertNotNull(waitFor(is(ItemService.ItemComponent.class, "item.pause")), "Resume did not go on recording");
+		assertTrue(waitUntil(DrawZoomTest::counting, 10000), "Resume started no countdown");
+		countdown();
 		Thread.sleep(1000);
 		StringCallback hotKey = hotKeys().get("ALT-M");
 		assertNotNull(hotKey, "the annotate hot key is not among the native hot keys: " + hotKeys().keySet());
@@ -165,6 +169,17 @@ class DrawZoomTest {
 
 	private static boolean drawing() {
 		return find(is(AnnotationPlayImageContainer.class, null)) != null;
+	}
+
+	/** Whether the recorder's countdown shows over the capture area (400x300). */
+	private static boolean counting() {
+		return Arrays.stream(Window.getWindows()).anyMatch(w -> w.isShowing() && w.getWidth() == 400 && w.getHeight() == 300
+				&& all(w, c -> c instanceof AnnotationPlayImageContainer).isEmpty());
+	}
+
+	/** The recorder's three second countdown, waited for until it is over. */
+	private static void countdown() throws InterruptedException {
+		assertTrue(waitUntil(() -> !counting(), 10000), "the countdown does not end");
 	}
 
 	/** A key released as the user types it where the layer's window has the focus. */
