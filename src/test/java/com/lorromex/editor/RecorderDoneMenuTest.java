@@ -100,4 +100,35 @@ class RecorderDoneMenuTest {
 		long duration = ((com.lorromex.userdata.Recording) rec).getDuration();
 		assertTrue(duration >= 2500 && duration < 6000, "duration " + duration);
 	}
+
+	/**
+	 * The Done menu's Edit opens the recording in the edit screen, for a user the editor takes as
+	 * signed in (EditorDisplayProperties' pro, which showManager=true sets): from the library's Record.
+	 */
+	@Test
+	void theDoneMenusEditOpensTheEditScreen() throws Exception {
+		screen(Color.RED);
+		session.start(EditorMain.class.getName(), "showManager=true");
+		TestSession.waitForBody(com.lorromex.editor.body.RecordingsBody.class, null, "the library did not open");
+		link("change-state:recorder");
+		LocationObject rec = recordAndChoose("Edit");
+		TestSession.waitForBody(com.lorromex.editor.body.Edit2Body.class, null, "Edit did not open the edit screen");
+		assertSame(rec, Editor.getCurrentLocation());
+	}
+
+	/** On the recorder's bar: its settings menu closed, Rec, Pause, then the Done menu's entry. */
+	private LocationObject recordAndChoose(String entry) throws Exception {
+		TestSession.controlBar(new Window[1]);
+		click(waitFor(is(com.lorromex.display.EditButton.class, "item.settings.menu.titlebar.action")));
+		TestSession.clickFirstItem();
+		Thread.sleep(1500);
+		TestSession.clickFirstItem();
+		LocationObject rec = CaptureSession.getLocation();
+		session.track(rec);
+		Component done = waitFor(is(ItemService.ItemComponent.class, "item.whatsnext"));
+		Thread.sleep(200);
+		click(done);
+		click(waitFor(button(entry, "item.whatsnext.menu.entry")));
+		return rec;
+	}
 }
