@@ -116,6 +116,51 @@ class RecorderDoneMenuTest {
 		assertSame(rec, Editor.getCurrentLocation());
 	}
 
+	/**
+	 * Signed in on the stand-in site (the preview's publish panel, its browser sign-in), the Done
+	 * menu's Quick share uploads the recording and its window gets the link, which serves the video.
+	 */
+	@Test
+	void theDoneMenusQuickShareUploadsAndGivesALinkThatServesTheVideo() throws Exception {
+		standin.StandInServer site = session.standIn();
+		new java.io.File(session.home(), "tmp").mkdirs();
+		// Signed in to the site as the preview's publish panel has the user do it.
+		LocationObject other = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE));
+		screen(Color.RED);
+		session.start(EditorMain.class.getName(), "showManager=true");
+		TestSession.openInPreview(other);
+		clickLater(waitFor(entry("Our site")));
+		click(waitFor(formButton("Sign in")));
+		assertNotNull(waitFor(formButton("Open the page again")), "the panel does not wait for the browser");
+		TestSession.browse(session.opened(), "quick sharer");
+		click(waitFor(formButton("Continue")));
+		link("change-state:recordings");
+		TestSession.waitForBody(com.lorromex.editor.body.RecordingsBody.class, null, "the preview has no way back to the library");
+		link("change-state:recorder");
+		recordAndChoose("Quick share");
+		assertTrue(waitUntil(() -> Editor.backupTask != null && !Editor.backupTask.tasks.isEmpty() && Editor.backupTask.tasks.get(0).url != null, 40000),
+				"Quick share gave no link");
+		String link = Editor.backupTask.tasks.get(0).url;
+		assertTrue(link.startsWith(site.getBase()), link);
+		try (java.io.InputStream in = new java.net.URL(link).openStream()) {
+			byte[] video = in.readAllBytes();
+			assertTrue(video.length > 1000 && new String(video, 4, 4, java.nio.charset.StandardCharsets.ISO_8859_1).equals("ftyp"), "no MP4 at " + link);
+		}
+	}
+
+	/** A menu's entry (the publish chooser's) whose title holds title. */
+	private static java.util.function.Predicate<Component> entry(String title) {
+		return is(com.lorromex.display.EditButton.class, null).and(c -> {
+			Object entry = ((com.lorromex.display.EditButton) c).getClientProperty(com.lorromex.display.MenuControl.class.getName() + "#entry");
+			return entry instanceof com.lorromex.display.MenuEntry && ((com.lorromex.display.MenuEntry) entry).getTitle().contains(title);
+		});
+	}
+
+	/** A button of a form the program shows in HTML (the sign-in panel). */
+	private static java.util.function.Predicate<Component> formButton(String text) {
+		return is(javax.swing.JButton.class, null).and(c -> text.equals(((javax.swing.JButton) c).getText()));
+	}
+
 	/** On the recorder's bar: its settings menu closed, Rec, Pause, then the Done menu's entry. */
 	private LocationObject recordAndChoose(String entry) throws Exception {
 		TestSession.controlBar(new Window[1]);
