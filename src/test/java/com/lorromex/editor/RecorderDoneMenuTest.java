@@ -10,7 +10,14 @@ import java.awt.Window;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import com.lorromex.Native;
 import com.lorromex.PreviewPlayImageContainer;
+import com.lorromex.StringCallback;
+import com.lorromex.capture.AnnotationPlayImageContainer;
+import com.lorromex.capture.CaptureConfig;
 import com.lorromex.common.TestSession;
 import com.lorromex.display.ControlFrameV2;
 import com.lorromex.display.ItemService;
@@ -19,7 +26,8 @@ import com.lorromex.userdata.LocationObject;
 
 /**
  * The editor app's recorder bar, ControlFrameV2: ready, it shows its settings menu with the record
- * options (microphone, computer audio, webcam); Rec, Pause, Rec, Pause, then its Done menu asks
+ * options (microphone, computer audio, webcam); Rec, Draw & Zoom (its item opens the drawing layer,
+ * the annotate hot key closes it), Pause, Rec, Pause, then its Done menu asks
  * what is next, and Preview opens the whole recording in the preview.
  */
 class RecorderDoneMenuTest {
@@ -30,6 +38,18 @@ class RecorderDoneMenuTest {
 	@Test
 	void recordPauseThenTheDoneMenusPreviewOpensTheRecording() throws Exception {
 		screen(Color.RED);
+		// The annotate hot key (ALT-M), in the settings the tests share.
+		String setting = new CaptureConfig().getFileNamePattern();
+		new CaptureConfig().setFileNamePattern("ALT-M");
+		try {
+			recordDrawAndPause();
+		} finally {
+			new CaptureConfig().setFileNamePattern(setting);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private void recordDrawAndPause() throws Exception {
 		session.start(EditorMain.class.getName());
 		Window[] bar = new Window[1];
 		assertTrue(TestSession.controlBar(bar) instanceof ControlFrameV2, "the editor app's bar is not ControlFrameV2");
@@ -44,6 +64,19 @@ class RecorderDoneMenuTest {
 		// Rec, Pause, Rec again, Pause: the Done menu is on the paused bar.
 		TestSession.clickFirstItem();
 		Thread.sleep(1500);
+		// Draw & Zoom: its item pauses and opens the drawing layer; the annotate hot key, as the
+		// native stand-in keeps it, closes it and recording goes on.
+		click(waitFor(is(ItemService.ItemComponent.class, "item.drawzoom")));
+		assertNotNull(waitFor(is(AnnotationPlayImageContainer.class, null)), "Draw opened no drawing layer");
+		assertNotNull(find(is(ItemService.ItemComponent.class, "item.rec2")), "Draw did not pause the recording");
+		Field keys = Native.class.getDeclaredField("hotKeyListeners");
+		keys.setAccessible(true);
+		StringCallback hotKey = ((Map<String, StringCallback>) keys.get(null)).get("ALT-M");
+		assertNotNull(hotKey, "the annotate hot key is not among the native hot keys");
+		hotKey.accept("ALT-M");
+		assertTrue(waitUntil(() -> find(is(AnnotationPlayImageContainer.class, null)) == null, 5000), "the hot key did not close the layer");
+		assertNotNull(waitFor(is(ItemService.ItemComponent.class, "item.pause")), "closing the layer did not go on recording");
+		Thread.sleep(200);
 		TestSession.clickFirstItem();
 		Thread.sleep(500);
 		TestSession.clickFirstItem();
@@ -66,5 +99,81 @@ class RecorderDoneMenuTest {
 		assertTrue(rec.isValid(), "the recording has no frames");
 		long duration = ((com.lorromex.userdata.Recording) rec).getDuration();
 		assertTrue(duration >= 2500 && duration < 6000, "duration " + duration);
+	}
+
+	/**
+	 * The Done menu's Edit opens the recording in the edit screen, for a user the editor takes as
+	 * signed in (EditorDisplayProperties' pro, which showManager=true sets): from the library's Record.
+	 */
+	@Test
+	void theDoneMenusEditOpensTheEditScreen() throws Exception {
+		screen(Color.RED);
+		session.start(EditorMain.class.getName(), "showManager=true");
+		TestSession.waitForBody(com.lorromex.editor.body.RecordingsBody.class, null, "the library did not open");
+		link("change-state:recorder");
+		LocationObject rec = recordAndChoose("Edit");
+		TestSession.waitForBody(com.lorromex.editor.body.Edit2Body.class, null, "Edit did not open the edit screen");
+		assertSame(rec, Editor.getCurrentLocation());
+	}
+
+	/**
+	 * Signed in on the stand-in site (the preview's publish panel, its browser sign-in), the Done
+	 * menu's Quick share uploads the recording and its window gets the link, which serves the video.
+	 */
+	@Test
+	void theDoneMenusQuickShareUploadsAndGivesALinkThatServesTheVideo() throws Exception {
+		standin.StandInServer site = session.standIn();
+		new java.io.File(session.home(), "tmp").mkdirs();
+		// Signed in to the site as the preview's publish panel has the user do it.
+		LocationObject other = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE));
+		screen(Color.RED);
+		session.start(EditorMain.class.getName(), "showManager=true");
+		TestSession.openInPreview(other);
+		clickLater(waitFor(entry("Our site")));
+		click(waitFor(formButton("Sign in")));
+		assertNotNull(waitFor(formButton("Open the page again")), "the panel does not wait for the browser");
+		TestSession.browse(session.opened(), "quick sharer");
+		click(waitFor(formButton("Continue")));
+		link("change-state:recordings");
+		TestSession.waitForBody(com.lorromex.editor.body.RecordingsBody.class, null, "the preview has no way back to the library");
+		link("change-state:recorder");
+		recordAndChoose("Quick share");
+		assertTrue(waitUntil(() -> Editor.backupTask != null && !Editor.backupTask.tasks.isEmpty() && Editor.backupTask.tasks.get(0).url != null, 40000),
+				"Quick share gave no link");
+		String link = Editor.backupTask.tasks.get(0).url;
+		assertTrue(link.startsWith(site.getBase()), link);
+		try (java.io.InputStream in = new java.net.URL(link).openStream()) {
+			byte[] video = in.readAllBytes();
+			assertTrue(video.length > 1000 && new String(video, 4, 4, java.nio.charset.StandardCharsets.ISO_8859_1).equals("ftyp"), "no MP4 at " + link);
+		}
+	}
+
+	/** A menu's entry (the publish chooser's) whose title holds title. */
+	private static java.util.function.Predicate<Component> entry(String title) {
+		return is(com.lorromex.display.EditButton.class, null).and(c -> {
+			Object entry = ((com.lorromex.display.EditButton) c).getClientProperty(com.lorromex.display.MenuControl.class.getName() + "#entry");
+			return entry instanceof com.lorromex.display.MenuEntry && ((com.lorromex.display.MenuEntry) entry).getTitle().contains(title);
+		});
+	}
+
+	/** A button of a form the program shows in HTML (the sign-in panel). */
+	private static java.util.function.Predicate<Component> formButton(String text) {
+		return is(javax.swing.JButton.class, null).and(c -> text.equals(((javax.swing.JButton) c).getText()));
+	}
+
+	/** On the recorder's bar: its settings menu closed, Rec, Pause, then the Done menu's entry. */
+	private LocationObject recordAndChoose(String entry) throws Exception {
+		TestSession.controlBar(new Window[1]);
+		click(waitFor(is(com.lorromex.display.EditButton.class, "item.settings.menu.titlebar.action")));
+		TestSession.clickFirstItem();
+		Thread.sleep(1500);
+		TestSession.clickFirstItem();
+		LocationObject rec = CaptureSession.getLocation();
+		session.track(rec);
+		Component done = waitFor(is(ItemService.ItemComponent.class, "item.whatsnext"));
+		Thread.sleep(200);
+		click(done);
+		click(waitFor(button(entry, "item.whatsnext.menu.entry")));
+		return rec;
 	}
 }

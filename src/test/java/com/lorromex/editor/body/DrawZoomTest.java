@@ -52,12 +52,12 @@ class DrawZoomTest {
 	void theDrawingLayerPausesAndWhatIsDrawnAndZoomedIsRecordedWhenRecordingGoesOn() throws Exception {
 		LocationObject rec = session.newRecording(TestSession.image(400, 300, Color.BLUE), TestSession.image(400, 300, Color.BLUE));
 		// The annotate hot key as the recorder reads it (ALT-M), in the settings the tests share.
-		String setting = new CaptureConfig().getLanguage();
-		new CaptureConfig().setLanguage("ALT-M");
+		String setting = new CaptureConfig().getFileNamePattern();
+		new CaptureConfig().setFileNamePattern("ALT-M");
 		try {
 			drawAndZoom(rec);
 		} finally {
-			new CaptureConfig().setLanguage(setting);
+			new CaptureConfig().setFileNamePattern(setting);
 		}
 	}
 
@@ -69,12 +69,15 @@ class DrawZoomTest {
 		screen(Color.GREEN);
 
 		click(waitFor(is(EditButton.class, "recmore")));
-		clickUntil("item.record", DrawZoomTest::counting, "Record started no countdown");
+		// Ready, the bar shows its settings menu (Rec is enabled then); its x closes it.
+		click(waitFor(is(EditButton.class, "item.settings.menu.titlebar.action")));
+		click(waitFor(is(ItemService.ItemComponent.class, "item.rec2")));
+		assertTrue(waitUntil(DrawZoomTest::counting, 10000), "Record started no countdown");
 		countdown();
-		// Draw, on the bar that is back once the countdown is over.
+		// Draw, on the bar once the countdown is over.
 		clickUntil("item.drawzoom", DrawZoomTest::drawing, "Draw opened no drawing layer");
 		AnnotationPlayImageContainer layer = (AnnotationPlayImageContainer) find(is(AnnotationPlayImageContainer.class, null));
-		assertNotNull(find(is(ItemService.ItemComponent.class, "item.record")), "Draw did not pause the recording");
+		assertNotNull(find(is(ItemService.ItemComponent.class, "item.rec2")), "Draw did not pause the recording");
 		// The layer laid out at its size (its resize redraws the still) before the user draws.
 		assertTrue(waitUntil(() -> layer.m_image != null, 5000), "the layer shows no still");
 		EventQueue.invokeAndWait(() -> {
@@ -115,7 +118,8 @@ class DrawZoomTest {
 
 		// Resume: the recording goes on with the layer; a second of it, then the annotate hot key
 		// (as the native stand-in keeps it) closes the layer while recording.
-		clickUntil("item.record", DrawZoomTest::counting, "Resume started no countdown");
+		click(waitFor(is(ItemService.ItemComponent.class, "item.rec2")));
+		assertTrue(waitUntil(DrawZoomTest::counting, 10000), "Resume started no countdown");
 		countdown();
 		Thread.sleep(1000);
 		StringCallback hotKey = hotKeys().get("ALT-M");
