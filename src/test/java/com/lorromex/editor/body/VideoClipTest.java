@@ -29,7 +29,6 @@ import com.lorromex.FrameSource2;
 import com.lorromex.TimedValue;
 import com.lorromex.common.TestSession;
 import com.lorromex.display.EditButton;
-import com.lorromex.edit.display.OverlayPlayImageContainer;
 import com.lorromex.edit.overlay.editors.text.RichTextEditorPane;
 import com.lorromex.edit.overlay.overlays.RichTextOverlay;
 import com.lorromex.editor.EditorMain;
@@ -213,15 +212,13 @@ class VideoClipTest {
 		session.start(EditorMain.class.getName(), "showManager=true");
 		Edit2Body body = TestSession.openEditScreen(rec);
 
-		// A text from the playhead on; a click on it opens its edit controls.
+		// A text from the playhead on; the new text is selected and its edit controls open.
 		TestSession.playheadTo(1000);
 		click(waitFor(is(EditButton.class, "edit2.select.toend")));
 		click(waitFor(is(EditButton.class, "edit2.tool.addoverlay")));
 		click(waitFor(button("Text", "edit2.tool.addoverlay.entry")));
 		waitUntil(() -> body.activeTool != null && body.selectedOverlay != null, 5000);
 		RichTextOverlay text = (RichTextOverlay) body.selectedOverlay;
-		Component view = waitFor(is(OverlayPlayImageContainer.class, null));
-		click(view, view.getWidth() / 2, view.getHeight() / 2);
 		EditButton fit = (EditButton) waitFor(is(EditButton.class, "edit2.overlayeditfloat.fitBackground"));
 		assertTrue(text.isFitBackground() && fit.isTabbed(), "a new text does not fit its background");
 		int wide = text.getSize().width;

@@ -1243,8 +1243,8 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
 
     public final long getPlayheadTime()
     {
-        // The time of the overlay track, the same time cursor getSpanAt reads.
-        return editContext.getOverlayTrack().getTime();
+        // The overlay track's position: the overlay view moves it to the frame it shows.
+        return editContext.getOverlayTrack().getEffectiveDuration();
     }
 
     public boolean finishEdit()
