@@ -6,10 +6,15 @@
  * converter or resizer (the Java paths run), no webcams, mics or windows, no key events. It also
  * holds the video encoder of the maker's native FFmpeg library (NativeEncoder.encode), which the
  * insert of a copied part calls once this library is loaded; it hands on to this machine's ffmpeg.
+ * And the video side of its decoder (NativeDecoder.getInfo and decodeVideo, which the playback
+ * optimizing of an imported video calls): this machine's ffprobe and ffmpeg read the file.
  */
 #include <jni.h>
 #include <pthread.h>
+#include <signal.h>
 #include <stdio.h>
+#include <stdlib.h>
+#include <string.h>
 #include <unistd.h>
 #include <sys/wait.h>
 
@@ -198,4 +203,195 @@ JNIEXPORT jint JNICALL Java_com_lorromex_NativeEncoder_encode(JNIEnv *env, jobje
 		status = WIFEXITED(status) ? WEXITSTATUS(status) : -4;
 	(*env)->ReleaseStringUTFChars(env, filename, path);
 	return status;
+}
+
+/* What ffprobe tells of a file: its first video and audio streams and its duration. */
+struct probe {
+	int width, height, channels, hz, fpsNum, fpsDen;
+	double videoSeconds, seconds;
+	char videoCodec[64], audioCodec[64], rotate[16];
+};
+
+/* Runs argv with its standard output read from the returned stream (NULL on failure); *child is its pid. */
+static FILE *runReading(const char *const *argv, pid_t *child)
+{
+	int fds[2];
+	if (pipe(fds) != 0)
+		return NULL;
+	*child = fork();
+	if (*child == 0) {
+		dup2(fds[1], 1);
+		close(fds[0]);
+		close(fds[1]);
+		execvp(argv[0], (char *const *) argv);
+		_exit(127);
+	}
+	close(fds[1]);
+	if (*child < 0) {
+		close(fds[0]);
+		return NULL;
+	}
+	return fdopen(fds[0], "r");
+}
+
+static int finish(FILE *in, pid_t child)
+{
+	int status = -1;
+	fclose(in);
+	if (waitpid(child, &status, 0) != child)
+		return -1;
+	return WIFEXITED(status) ? WEXITSTATUS(status) : -1;
+}
+
+/* 0 when ffprobe read the file and it has a video stream. */
+static int probeFile(const char *path, struct probe *p)
+{
+	const char *argv[] = {"ffprobe", "-v", "error", "-show_entries",
+			"stream=codec_type,codec_name,width,height,avg_frame_rate,duration,channels,sample_rate:stream_tags=rotate:format=duration",
+			path, NULL};
+	memset(p, 0, sizeof *p);
+	pid_t child;
+	FILE *in = runReading(argv, &child);
+	if (in == NULL)
+		return -1;
+	char line[512], type[16] = "", name[64] = "", rotate[16] = "";
+	int w = 0, h = 0, ch = 0, hz = 0, num = 0, den = 1;
+	double duration = 0;
+	int inFormat = 0;
+	while (fgets(line, sizeof line, in) != NULL) {
+		line[strcspn(line, "\r\n")] = 0;
+		char *eq = strchr(line, '=');
+		char *v = eq == NULL ? NULL : eq + 1;
+		if (strcmp(line, "[FORMAT]") == 0)
+			inFormat = 1;
+		else if (strcmp(line, "[/STREAM]") == 0) {
+			if (strcmp(type, "video") == 0 && p->videoCodec[0] == 0) {
+				snprintf(p->videoCodec, sizeof p->videoCodec, "%s", name);
+				snprintf(p->rotate, sizeof p->rotate, "%s", rotate);
+				p->width = w;
+				p->height = h;
+				p->fpsNum = num;
+				p->fpsDen = den;
+				p->videoSeconds = duration;
+			} else if (strcmp(type, "audio") == 0 && p->audioCodec[0] == 0) {
+				snprintf(p->audioCodec, sizeof p->audioCodec, "%s", name);
+				p->channels = ch;
+				p->hz = hz;
+			}
+			type[0] = name[0] = rotate[0] = 0;
+			w = h = ch = hz = num = 0;
+			den = 1;
+			duration = 0;
+		} else if (v == NULL)
+			continue;
+		else if (inFormat && strncmp(line, "duration=", 9) == 0)
+			p->seconds = atof(v);
+		else if (strncmp(line, "codec_type=", 11) == 0)
+			snprintf(type, sizeof type, "%s", v);
+		else if (strncmp(line, "codec_name=", 11) == 0)
+			snprintf(name, sizeof name, "%s", v);
+		else if (strncmp(line, "TAG:rotate=", 11) == 0)
+			snprintf(rotate, sizeof rotate, "%s", v);
+		else if (strncmp(line, "width=", 6) == 0)
+			w = atoi(v);
+		else if (strncmp(line, "height=", 7) == 0)
+			h = atoi(v);
+		else if (strncmp(line, "channels=", 9) == 0)
+			ch = atoi(v);
+		else if (strncmp(line, "sample_rate=", 12) == 0)
+			hz = atoi(v);
+		else if (strncmp(line, "avg_frame_rate=", 15) == 0)
+			sscanf(v, "%d/%d", &num, &den);
+		else if (strncmp(line, "duration=", 9) == 0)
+			duration = atof(v);
+	}
+	if (finish(in, child) != 0 || p->videoCodec[0] == 0 || p->width <= 0 || p->height <= 0)
+		return -1;
+	if (p->fpsNum <= 0 || p->fpsDen <= 0) {
+		p->fpsNum = 25;
+		p->fpsDen = 1;
+	}
+	if (p->seconds <= 0)
+		p->seconds = p->videoSeconds;
+	if (p->videoSeconds <= 0)
+		p->videoSeconds = p->seconds;
+	return 0;
+}
+
+static jstring text(JNIEnv *env, const char *s)
+{
+	return (*env)->NewStringUTF(env, s);
+}
+
+/*
+ * NativeDecoder.getInfo: hands the decoder what ffprobe reads of the file, through setInfo in the
+ * order MediaSourceInfo reads it (width, height, the time of the end of the video stream in ms, the
+ * file's duration in ms, the video codec, the audio codec or "" without audio, the audio's channels
+ * and rate, the duration in seconds) and the video's rotate tag through addVideoMetadata. False
+ * when the file can't be read.
+ */
+JNIEXPORT jboolean JNICALL Java_com_lorromex_NativeDecoder_getInfo(JNIEnv *env, jclass cls, jobject decoder, jstring fileName, jboolean walk)
+{
+	const char *path = (*env)->GetStringUTFChars(env, fileName, NULL);
+	struct probe p;
+	int failed = probeFile(path, &p);
+	(*env)->ReleaseStringUTFChars(env, fileName, path);
+	if (failed)
+		return JNI_FALSE;
+	jclass type = (*env)->GetObjectClass(env, decoder);
+	if (p.rotate[0] != 0)
+		(*env)->CallVoidMethod(env, decoder, (*env)->GetMethodID(env, type, "addVideoMetadata", "(Ljava/lang/String;Ljava/lang/String;)V"),
+				text(env, "rotate"), text(env, p.rotate));
+	(*env)->CallVoidMethod(env, decoder, (*env)->GetMethodID(env, type, "setInfo", "(IIJJLjava/lang/String;Ljava/lang/String;IIF)V"),
+			(jint) p.width, (jint) p.height, (jlong) (p.videoSeconds * 1000), (jlong) (p.seconds * 1000),
+			text(env, p.videoCodec), text(env, p.audioCodec), (jint) p.channels, (jint) p.hz, (jfloat) p.seconds);
+	return (*env)->ExceptionCheck(env) ? JNI_FALSE : JNI_TRUE;
+}
+
+/*
+ * NativeDecoder.decodeVideo: the frames from startMs on (ffmpeg seeks there and decodes them to
+ * YUV 4:2:0, unturned, as the decoder turns them itself), each handed to processVideoFrame with
+ * its time in ms (as the frame number and the time the callbacks read) and its planes and pitches,
+ * until it answers false or the file ends. False when ffmpeg fails.
+ */
+JNIEXPORT jboolean JNICALL Java_com_lorromex_NativeDecoder_decodeVideo(JNIEnv *env, jclass cls, jobject decoder, jstring fileName, jlong startMs)
+{
+	const char *path = (*env)->GetStringUTFChars(env, fileName, NULL);
+	struct probe p;
+	if (probeFile(path, &p) != 0) {
+		(*env)->ReleaseStringUTFChars(env, fileName, path);
+		return JNI_FALSE;
+	}
+	char start[32];
+	snprintf(start, sizeof start, "%.3f", startMs / 1000.0);
+	const char *argv[] = {"ffmpeg", "-v", "error", "-noautorotate", "-ss", start, "-i", path, "-an", "-f", "rawvideo",
+			"-pix_fmt", "yuv420p", "-vsync", "passthrough", "-", NULL};
+	pid_t child;
+	FILE *in = runReading(argv, &child);
+	(*env)->ReleaseStringUTFChars(env, fileName, path);
+	if (in == NULL)
+		return JNI_FALSE;
+	int w = p.width, h = p.height, cw = (w + 1) / 2, ch = (h + 1) / 2;
+	size_t ySize = (size_t) w * h, cSize = (size_t) cw * ch, frameSize = ySize + 2 * cSize;
+	unsigned char *frame = malloc(frameSize);
+	jobject y = (*env)->NewDirectByteBuffer(env, frame, ySize);
+	jobject u = (*env)->NewDirectByteBuffer(env, frame + ySize, cSize);
+	jobject v = (*env)->NewDirectByteBuffer(env, frame + ySize + cSize, cSize);
+	jmethodID process = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, decoder), "processVideoFrame",
+			"(JJLjava/nio/ByteBuffer;Ljava/nio/ByteBuffer;Ljava/nio/ByteBuffer;IIIIIJ)Z");
+	int stopped = 0;
+	for (long n = 0; fread(frame, 1, frameSize, in) == frameSize; n++) {
+		jlong time = startMs + (jlong) (n * 1000.0 * p.fpsDen / p.fpsNum);
+		jboolean more = (*env)->CallBooleanMethod(env, decoder, process, time, time, y, u, v,
+				(jint) w, (jint) cw, (jint) cw, (jint) w, (jint) h, time);
+		if ((*env)->ExceptionCheck(env) || !more) {
+			stopped = 1;
+			break;
+		}
+	}
+	if (stopped)
+		kill(child, SIGTERM);
+	int status = finish(in, child);
+	free(frame);
+	return stopped || status == 0 ? JNI_TRUE : JNI_FALSE;
 }

@@ -14,9 +14,12 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 
 import com.lorromex.JPlayImageContainer;
+import com.lorromex.common.TempPaths;
 import com.lorromex.common.TestSession;
 import com.lorromex.display.EditButton;
+import com.lorromex.editor.body.Edit2Body;
 import com.lorromex.editor.body.Edit2PreviewBody;
+import com.lorromex.editor.body.Edit2ScriptBody;
 import com.lorromex.userdata.LocationObject;
 
 import standin.StandInServer;
@@ -98,6 +101,52 @@ class ImportVideoTest {
 		} finally {
 			rec.delete();
 		}
+	}
+
+	/**
+	 * A full HD video needs optimizing for playback: it plays in the preview, and the script screen's
+	 * optimizing (the native decoder's stand-in reading it) puts its chunks in the cache folder.
+	 */
+	@Test
+	void fullHdVideoIsOptimizedIntoTheCache() throws Exception {
+		File clip = new File(session.home(), "fullhd.mp4");
+		TestSession.run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=c=red:s=1920x1080:r=10:d=2", "-f", "lavfi", "-i",
+				"sine=frequency=440:duration=2", "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest", clip.getPath());
+		session.start(EditorMain.class.getName(), "showManager=true");
+		assertTrue(waitUntil(() -> Editor.getBody() != null, 20000), "the editor shows no screen");
+
+		clickLater(waitFor(is(EditButton.class, "editor.librarytop.import")));
+		choose(clip);
+		TestSession.waitForBody(Edit2PreviewBody.class, null, "the imported video did not open");
+		waitUntil(() -> Editor.getCurrentLocation() != null && "fullhd".equals(Editor.getCurrentLocation().getDirName()), 30000);
+		LocationObject rec = Editor.getCurrentLocation();
+		try {
+			Component picture = waitFor(is(JPlayImageContainer.class, null));
+			waitUntil(() -> isRed(centre(picture)), 10000);
+			assertTrue(isRed(centre(picture)), "the preview does not show the video's picture: " + Integer.toHexString(centre(picture)));
+
+			for (int i = 0; i < 5 && !(Editor.getBody() instanceof Edit2Body); i++) {
+				click(waitFor(enabled(EditButton.class, "edit2preview.form.edit")));
+				waitUntil(() -> Editor.getBody() instanceof Edit2Body, 2000);
+			}
+			TestSession.waitForBody(Edit2Body.class, null, "the edit screen did not open");
+			click(waitFor(is(EditButton.class, "edit2.script")));
+			TestSession.waitForBody(Edit2ScriptBody.class, null, "Script did not open the script screen");
+			File cache = new File(TempPaths.getPath() + "vtps");
+			waitUntil(() -> chunks(cache).length > 0, 40000);
+			File[] chunks = chunks(cache);
+			assertTrue(chunks.length > 0, "the cache folder holds no chunks: " + java.util.Arrays.toString(cache.list()));
+			assertTrue(TestSession.run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type", chunks[0].getPath()).contains("video"),
+					"the chunk holds no video");
+		} finally {
+			rec.delete();
+		}
+	}
+
+	/** The finished chunks of the playback cache (those still written are named "writing-..."). */
+	private static File[] chunks(File cache) {
+		File[] files = cache.listFiles((dir, name) -> name.startsWith("vpts-"));
+		return files == null ? new File[0] : files;
 	}
 
 	private static boolean isRed(int rgb) {
