@@ -82,6 +82,7 @@ class RecorderDoneMenuTest {
 		TestSession.clickFirstItem();
 		Thread.sleep(1500);
 		TestSession.clickFirstItem();
+		assertFalse(String.valueOf(com.lorromex.common.Logger3.getLastError()).contains("PlayPauseStateTask"), com.lorromex.common.Logger3.getLastError());
 		LocationObject rec = CaptureSession.getLocation();
 		session.track(rec);
 		// The paused bar's Done (the bar takes a click within 100 ms of the last one as a repeat).
