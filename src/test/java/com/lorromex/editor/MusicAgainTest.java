@@ -57,7 +57,9 @@ class MusicAgainTest {
 		assertEquals(1320, TestSession.toneCrossings(rec), 40, "the second music is not heard");
 		// Once more: both show; choosing the first changes the mix back.
 		clickLater(waitFor(enabled(EditButton.class, "edit2.sidebar.music")));
-		assertNotNull(waitFor(button("high", "edit2.music.menu.track")), "the second import is not listed");
+		Component second = waitFor(button("high", "edit2.music.menu.track"));
+		assertNotNull(second, "the second import is not listed");
+		assertTrue(((EditButton) second).isTabbed(), "the second music is not marked");
 		first = find(button("low", "edit2.music.menu.track"));
 		assertFalse(((EditButton) first).isTabbed(), "the first music is still marked");
 		clickLater(first);

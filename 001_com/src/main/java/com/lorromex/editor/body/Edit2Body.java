@@ -395,6 +395,9 @@ public class Edit2Body extends Edit2BaseBody {
         if (editSession != null)
             editSession.commit();
         editSession = null;
+        // A copy an export cached meanwhile is stale: evicted, the next screen reads the edits afresh.
+        if (ModSelections.getOrCreate(recording.getTmpDir(), recording.getId()) != modSelections)
+            ModSelections.evict(recording.getTmpDir(), recording.getId());
     }
 
     @Override
