@@ -157,5 +157,15 @@ class EditorStartHandlersTest {
 		click(waitFor(button("Turn auto backup on", null)));
 		assertTrue(waitUntil(() -> state(c) == SyncManager.State.insync, 60000), "auto backup does not back up the recording: " + state(c));
 		assertEquals(Editor.AutoBackupState.on, Editor.getAutoBackupState());
+
+		// A video imported with Auto backup on is backed up by itself.
+		File clip = new File(session.home(), "clip.mp4");
+		TestSession.run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=c=red:s=64x48:r=10:d=2", "-f", "lavfi", "-i",
+				"sine=frequency=440:duration=2", "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest", clip.getPath());
+		clickLater(waitFor(is(EditButton.class, "editor.librarytop.import")));
+		choose(clip);
+		assertTrue(waitUntil(() -> Editor.getCurrentLocation() != null && "clip".equals(Editor.getCurrentLocation().getDirName()), 30000), "the video is not imported");
+		LocationObject imported = Editor.getCurrentLocation();
+		assertTrue(waitUntil(() -> state(imported) == SyncManager.State.insync, 60000), "auto backup does not back up the imported video: " + state(imported));
 	}
 }

@@ -11,6 +11,7 @@ import com.lorromex.common.ImageUtils;
 import com.lorromex.common.Logger3;
 import com.lorromex.common.ProgressListener;
 import com.lorromex.common.TimeSpan;
+import com.lorromex.edit.EditController;
 import com.lorromex.editor.BlankThumbnail;
 import com.lorromex.editor.Editor;
 import com.lorromex.editor.EditorDisplayProperties;
@@ -296,6 +297,8 @@ public class Recording extends LocationObject {
     public MediaInfo convertTo(File destFile, ProgressListener progressListener) throws IOException {
         MediaInfo mediaInfo = super.convertTo(destFile, progressListener);
         info.setVideoImportedInfo(mediaInfo.toString());
+        // Set up as a downloaded video is (VideoDownloadTask): its first undo point, before any backup.
+        EditController.open(this);
         return mediaInfo;
     }
 
