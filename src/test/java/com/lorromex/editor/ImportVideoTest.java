@@ -59,20 +59,11 @@ class ImportVideoTest {
 		File clip = new File(session.home(), "clip.mp4");
 		TestSession.run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=c=red:s=64x48:r=10:d=2", "-f", "lavfi", "-i",
 				"sine=frequency=440:duration=2", "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest", clip.getPath());
-		session.start(EditorMain.class.getName(), "showManager=true");
-		assertTrue(waitUntil(() -> Editor.getBody() != null, 20000), "the editor shows no screen");
-
-		clickLater(waitFor(is(EditButton.class, "editor.librarytop.import")));
-		choose(clip);
-		TestSession.waitForBody(Edit2PreviewBody.class, null, "the imported video did not open");
-		waitUntil(() -> Editor.getCurrentLocation() != null && "clip".equals(Editor.getCurrentLocation().getDirName()), 30000);
-		LocationObject rec = Editor.getCurrentLocation();
+		LocationObject rec = importFromLibrary(clip, "clip");
 		assertEquals("clip", rec.getDirName(), "the preview did not open the imported video");
 		assertArrayEquals(new String[] { "clip" }, rec.getDir().getParentFile().list(), "the import left other folders");
 
-		Component picture = waitFor(is(JPlayImageContainer.class, null));
-		waitUntil(() -> isRed(centre(picture)), 10000);
-		assertTrue(isRed(centre(picture)), "the preview does not show the video's picture: " + Integer.toHexString(centre(picture)));
+		assertShowsRed();
 		int crossings = TestSession.toneCrossings(rec);
 		assertTrue(Math.abs(crossings - 880) < 40, "the recording's audio is not the video's tone: " + crossings + " zero crossings");
 	}
@@ -83,19 +74,10 @@ class ImportVideoTest {
 		File clip = new File(session.home(), "webclip.webm");
 		TestSession.run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=c=red:s=64x48:r=10:d=2", "-f", "lavfi", "-i",
 				"sine=frequency=440:duration=2", "-c:v", "libvpx", "-c:a", "libopus", "-shortest", clip.getPath());
-		session.start(EditorMain.class.getName(), "showManager=true");
-		assertTrue(waitUntil(() -> Editor.getBody() != null, 20000), "the editor shows no screen");
-
-		clickLater(waitFor(is(EditButton.class, "editor.librarytop.import")));
-		choose(clip);
-		TestSession.waitForBody(Edit2PreviewBody.class, null, "the imported video did not open");
-		waitUntil(() -> Editor.getCurrentLocation() != null && "webclip".equals(Editor.getCurrentLocation().getDirName()), 30000);
-		LocationObject rec = Editor.getCurrentLocation();
+		LocationObject rec = importFromLibrary(clip, "webclip");
 		try {
 			assertEquals("webclip", rec.getDirName(), "the preview did not open the imported video");
-			Component picture = waitFor(is(JPlayImageContainer.class, null));
-			waitUntil(() -> isRed(centre(picture)), 10000);
-			assertTrue(isRed(centre(picture)), "the preview does not show the video's picture: " + Integer.toHexString(centre(picture)));
+			assertShowsRed();
 			int crossings = TestSession.toneCrossings(rec);
 			assertTrue(Math.abs(crossings - 880) < 40, "the recording's audio is not the video's tone: " + crossings + " zero crossings");
 		} finally {
@@ -112,18 +94,9 @@ class ImportVideoTest {
 		File clip = new File(session.home(), "fullhd.mp4");
 		TestSession.run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=c=red:s=1920x1080:r=10:d=2", "-f", "lavfi", "-i",
 				"sine=frequency=440:duration=2", "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest", clip.getPath());
-		session.start(EditorMain.class.getName(), "showManager=true");
-		assertTrue(waitUntil(() -> Editor.getBody() != null, 20000), "the editor shows no screen");
-
-		clickLater(waitFor(is(EditButton.class, "editor.librarytop.import")));
-		choose(clip);
-		TestSession.waitForBody(Edit2PreviewBody.class, null, "the imported video did not open");
-		waitUntil(() -> Editor.getCurrentLocation() != null && "fullhd".equals(Editor.getCurrentLocation().getDirName()), 30000);
-		LocationObject rec = Editor.getCurrentLocation();
+		LocationObject rec = importFromLibrary(clip, "fullhd");
 		try {
-			Component picture = waitFor(is(JPlayImageContainer.class, null));
-			waitUntil(() -> isRed(centre(picture)), 10000);
-			assertTrue(isRed(centre(picture)), "the preview does not show the video's picture: " + Integer.toHexString(centre(picture)));
+			assertShowsRed();
 
 			for (int i = 0; i < 5 && !(Editor.getBody() instanceof Edit2Body); i++) {
 				click(waitFor(enabled(EditButton.class, "edit2preview.form.edit")));
@@ -159,5 +132,24 @@ class ImportVideoTest {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** The editor started with its library, the clip imported from the library's Import: its recording, open in the preview. */
+	private LocationObject importFromLibrary(File clip, String name) throws Exception {
+		session.start(EditorMain.class.getName(), "showManager=true");
+		assertTrue(waitUntil(() -> Editor.getBody() != null, 20000), "the editor shows no screen");
+
+		clickLater(waitFor(is(EditButton.class, "editor.librarytop.import")));
+		choose(clip);
+		TestSession.waitForBody(Edit2PreviewBody.class, null, "the imported video did not open");
+		waitUntil(() -> Editor.getCurrentLocation() != null && name.equals(Editor.getCurrentLocation().getDirName()), 30000);
+		return Editor.getCurrentLocation();
+	}
+
+	/** The preview shows the red picture of the imported clip. */
+	private static void assertShowsRed() throws InterruptedException {
+		Component picture = waitFor(is(JPlayImageContainer.class, null));
+		waitUntil(() -> isRed(centre(picture)), 10000);
+		assertTrue(isRed(centre(picture)), "the preview does not show the video's picture: " + Integer.toHexString(centre(picture)));
 	}
 }
