@@ -42,6 +42,8 @@ class CustomPublishTest {
 		String base = session.standIn().getBase();
 		openPreview("som.*.basicupload.request.url=" + base + "/upload?id=CAPTURE_ID");
 		assertNotNull(waitFor(withText("partnerSite")), "the partner check's refusal does not show");
+		// The form's window fades out under the alert.
+		waitUntil(() -> find(button(null, "edit2preview.form.submit")) == null, 5000);
 		assertNull(find(button(null, "edit2preview.form.submit")), "the form can be submitted past the partner check");
 		assertNull(Editor.currentTask, "a publish started past the partner check");
 	}

@@ -149,6 +149,9 @@ class EditToolsTest {
 		assertTrue(level(body) > 1000, "the recording's sound is missing");
 		click(waitFor(is(EditButton.class, "edit2.select.all")));
 		click(waitFor(is(EditButton.class, "volume")));
+		// Its controls are chosen once the volume is open.
+		waitUntil(() -> ((Edit2Body) Editor.getBody()).activeTool != null, 5000);
+		EventQueue.invokeAndWait(() -> { });
 		click(waitFor(is(EditButton.class, "edit2.editvaluecontrol")));
 		click(waitFor(is(EditButton.class, "edit2.amplifyeditvaluehandler.silence")));
 		click(waitFor(is(EditButton.class, "edit2.tool.ok")));
