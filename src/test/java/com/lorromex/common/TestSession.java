@@ -423,6 +423,30 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 		return ready.getBoolean(bar) ? (ControlFrameV2) bar : null;
 	}
 
+	/** Waits (up to 30 s) until the recorder whose bar shows Pause has recorded millis past its countdown. */
+	public static void recorded(long millis) throws Exception {
+		long[] at = new long[1];
+		assertTrue(TestUi.waitUntil(() -> (at[0] = position(TestUi.find(TestUi.is(ItemService.ItemComponent.class, "item.pause")))) >= millis, 30000),
+				"the recorder records nothing: " + at[0]);
+	}
+
+	/** The recorded time of the capture whose bar holds item (its service, bar, controller, capture); -1 when there is none. */
+	private static long position(Object item) {
+		try {
+			for (String name : new String[] { "service", "frame", "recorder", "session" }) {
+				Class<?> type = item.getClass();
+				while (!java.util.Arrays.stream(type.getDeclaredFields()).anyMatch(f -> f.getName().equals(name)))
+					type = type.getSuperclass();
+				Field field = type.getDeclaredField(name);
+				field.setAccessible(true);
+				item = field.get(item);
+			}
+			return ((com.lorromex.capture.CaptureSession) item).getCurrentPosition();
+		} catch (Exception | Error e) {
+			return -1;
+		}
+	}
+
 	/** The window a control bar (ScreencastDisplay or ControlFrameV2) shows in. */
 	public static Window barWindow(Object bar) throws Exception {
 		if (bar instanceof ScreencastDisplay) {

@@ -44,7 +44,7 @@ class MusicAgainTest {
 		clickLater(waitFor(enabled(EditButton.class, "edit2.sidebar.music")));
 		choose(low);
 		body = TestSession.waitForBody(Edit2Body.class, body, "the edit screen did not take up the music");
-		assertEquals(880, TestSession.toneCrossings(rec), 40, "the first music is not heard");
+		assertTrue(waitUntil(() -> Math.abs(crossings(rec) - 880) < 40, 10000), "the first music is not heard: " + crossings(rec));
 
 		// Again: the imported track shows, marked; Add a file imports the second one.
 		clickLater(waitFor(enabled(EditButton.class, "edit2.sidebar.music")));
@@ -54,7 +54,7 @@ class MusicAgainTest {
 		clickLater(waitFor(button("Add a file", "edit2.music.menu.addimport")));
 		choose(high);
 		body = TestSession.waitForBody(Edit2Body.class, body, "the edit screen did not take up the second music");
-		assertEquals(1320, TestSession.toneCrossings(rec), 40, "the second music is not heard");
+		assertTrue(waitUntil(() -> Math.abs(crossings(rec) - 1320) < 40, 10000), "the second music is not heard: " + crossings(rec));
 		// Once more: both show; choosing the first changes the mix back.
 		clickLater(waitFor(enabled(EditButton.class, "edit2.sidebar.music")));
 		Component second = waitFor(button("high", "edit2.music.menu.track"));

@@ -4,7 +4,6 @@ import static com.lorromex.common.TestUi.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -239,13 +238,15 @@ class EditToolsTest {
 			waitUntil(() -> body.activeTool != null, 5000);
 			click(waitFor(is(EditButton.class, "edit2.tool.ok")));
 		}
-		// The editor app's bar (ControlFrameV2): its Rec.
-		click(waitFor(is(ItemService.ItemComponent.class, "item.rec2")));
-		// Its three second countdown hides the bar; it is back with Done while recording.
-		Thread.sleep(4000);
-		Component done = waitFor(is(ItemService.ItemComponent.class, "item.done"));
-		Thread.sleep(1500);
-		click(done);
+		// The editor app's bar (ControlFrameV2): its Rec, taken once the bar is ready (the bar hides for the countdown).
+		java.awt.Component rec = waitFor(is(ItemService.ItemComponent.class, "item.rec2"));
+		for (int i = 0; i < 10 && rec.isShowing(); i++) {
+			click(rec);
+			waitUntil(() -> !rec.isShowing(), 1000);
+		}
+		// A second past its three second countdown.
+		TestSession.recorded(1000);
+		click(waitFor(is(ItemService.ItemComponent.class, "item.done")));
 		if ("recmore".equals(tool)) {
 			waitUntil(() -> body.activeTool != null, 15000);
 			click(waitFor(is(EditButton.class, "edit2.tool.ok")));
