@@ -29,6 +29,7 @@ import com.lorromex.FrameSource2;
 import com.lorromex.TimedValue;
 import com.lorromex.common.TestSession;
 import com.lorromex.display.EditButton;
+import com.lorromex.edit.display.OverlayPlayImageContainer;
 import com.lorromex.edit.overlay.editors.text.RichTextEditorPane;
 import com.lorromex.edit.overlay.overlays.RichTextOverlay;
 import com.lorromex.editor.EditorMain;
@@ -223,13 +224,33 @@ class VideoClipTest {
 		assertTrue(text.isFitBackground() && fit.isTabbed(), "a new text does not fit its background");
 		int wide = text.getSize().width;
 
-		// Fit background toggles the text's fit off and on; on, the background takes a shorter text's size.
+		// Fit background toggles the text's fit off and on; off, the background's height is the user's to drag (a handle in the
+		// middle of its top edge), on, the background takes a shorter text's size.
+		OverlayPlayImageContainer view = (OverlayPlayImageContainer) waitFor(c -> c instanceof OverlayPlayImageContainer && c.isShowing());
 		click(fit);
 		assertFalse(text.isFitBackground() || fit.isTabbed(), "Fit background did not turn off");
+		boolean heightHandleOff = handleAtTopMiddle(view, text);
 		click(fit);
 		assertTrue(text.isFitBackground() && fit.isTabbed(), "Fit background did not turn on");
+		assertTrue(heightHandleOff && !handleAtTopMiddle(view, text), "Fit background does not change the text's background handles as shown");
 		retype((JEditorPane) waitFor(is(RichTextEditorPane.class, null)), "Hi");
 		assertTrue(text.getSize().width < wide / 2, "Fit background does not size the background to the text: " + text.getSize().width + " of " + wide);
+	}
+
+	/** Whether the overlay view shows a drag handle (the skin's #3a6ea5) in the middle of the text's top edge. */
+	private static boolean handleAtTopMiddle(OverlayPlayImageContainer view, RichTextOverlay text) throws Exception {
+		BufferedImage shown = paint(view);
+		Point at = new Point();
+		EventQueue.invokeAndWait(() -> {
+			Rectangle content = view.getContentBounds();
+			double scale = content.width / 320.0;
+			at.setLocation(content.x + (text.getPosition().x + text.getSize().width / 2.0) * scale, content.y + text.getPosition().y * scale);
+		});
+		for (int y = at.y - 3; y <= at.y + 3; y++)
+			for (int x = at.x - 3; x <= at.x + 3; x++)
+				if ((shown.getRGB(x, y) & 0xffffff) == 0x3a6ea5)
+					return true;
+		return false;
 	}
 
 	/** The text's words replaced by words, as a user selects and types them. */
