@@ -95,6 +95,7 @@ public class OverlayEdit extends OverlayBase {
 
     public void setOverlay(Overlay overlay) {
         selectedOverlay = overlay;
+        overlay.setEdit(this);
     }
 
     public void setRestoring(boolean restoring) {
