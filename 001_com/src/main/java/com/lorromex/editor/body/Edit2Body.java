@@ -84,6 +84,7 @@ public class Edit2Body extends Edit2BaseBody {
     ModSelections modSelections;
     ModSelections selections;
     Timeline overlayTimeline;
+    com.lorromex.edit.TranscodeSpanTracker transcodeSpans;
     Timeline overlayTrack;
     OverlayStyleService overlayStyles;
     OverlayStyleService styleService;
@@ -230,6 +231,8 @@ public class Edit2Body extends Edit2BaseBody {
         timeline = new EditControls(configPrefix + "controls", timelinePanel, frameDisplay, position, editSession.getDuration(), overlayTimeline, new BodyPlayerControl());
         playbackBar = timeline;
         timeline.setAudioSpanListener(new MicSilenceSpanListener(this));
+        // The timeline marks, while playing, what of the recording and its inserted videos the transcode is still optimizing.
+        timeline.setUiListener(transcodeSpans = new com.lorromex.edit.TranscodeSpanTracker(recording.getTmpDir(), recording.getId(), () -> EventQueue.invokeLater(timeline::refreshControls)));
 
         JPanel header = new JPanel(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT));
         header.add(new EditButton(properties, configPrefix + ".done", new ActionButtonListener(this)));
@@ -389,6 +392,8 @@ public class Edit2Body extends Edit2BaseBody {
             CloseManager.removeCloseWatcher(doneWatcher);
         if (timeline != null)
             timeline.stop();
+        if (transcodeSpans != null)
+            transcodeSpans.unregister();
         if (playerControl != null)
             playerControl.stop();
         playerControl = null;
