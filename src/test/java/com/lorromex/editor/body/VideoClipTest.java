@@ -229,23 +229,28 @@ class VideoClipTest {
 		OverlayPlayImageContainer view = (OverlayPlayImageContainer) waitFor(c -> c instanceof OverlayPlayImageContainer && c.isShowing());
 		click(fit);
 		assertFalse(text.isFitBackground() || fit.isTabbed(), "Fit background did not turn off");
-		boolean heightHandleOff = handleAtTopMiddle(view, text);
+		boolean heightHandleOff = waitUntil(() -> handleAtTopMiddle(view, text), 5000);
 		click(fit);
 		assertTrue(text.isFitBackground() && fit.isTabbed(), "Fit background did not turn on");
-		assertTrue(heightHandleOff && !handleAtTopMiddle(view, text), "Fit background does not change the text's background handles as shown");
+		assertTrue(heightHandleOff && waitUntil(() -> !handleAtTopMiddle(view, text), 5000), "Fit background does not change the text's background handles as shown");
 		retype((JEditorPane) waitFor(is(RichTextEditorPane.class, null)), "Hi");
 		assertTrue(text.getSize().width < wide / 2, "Fit background does not size the background to the text: " + text.getSize().width + " of " + wide);
 	}
 
 	/** Whether the overlay view shows a drag handle (the skin's #3a6ea5) in the middle of the text's top edge. */
-	private static boolean handleAtTopMiddle(OverlayPlayImageContainer view, RichTextOverlay text) throws Exception {
-		BufferedImage shown = paint(view);
+	private static boolean handleAtTopMiddle(OverlayPlayImageContainer view, RichTextOverlay text) {
+		BufferedImage shown;
 		Point at = new Point();
-		EventQueue.invokeAndWait(() -> {
-			Rectangle content = view.getContentBounds();
-			double scale = content.width / 320.0;
-			at.setLocation(content.x + (text.getPosition().x + text.getSize().width / 2.0) * scale, content.y + text.getPosition().y * scale);
-		});
+		try {
+			shown = paint(view);
+			EventQueue.invokeAndWait(() -> {
+				Rectangle content = view.getContentBounds();
+				double scale = content.width / 320.0;
+				at.setLocation(content.x + (text.getPosition().x + text.getSize().width / 2.0) * scale, content.y + text.getPosition().y * scale);
+			});
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 		for (int y = at.y - 3; y <= at.y + 3; y++)
 			for (int x = at.x - 3; x <= at.x + 3; x++)
 				if ((shown.getRGB(x, y) & 0xffffff) == 0x3a6ea5)
