@@ -6,7 +6,8 @@ import java.awt.EventQueue;
 
 /**
  * A side panel that collapses behind its toggle button: the toggle expands it, the options
- * button collapses it, and both buttons follow the state.
+ * button collapses it, and both buttons follow the state. The owner shows the first state with
+ * updateButtons once built: a subclass's fields are not set while this constructor runs.
  */
 class CollapsiblePanelHelper {
 
@@ -29,7 +30,6 @@ class CollapsiblePanelHelper {
         toggleButton.setActivationListener(new HelperToggleListener(this));
         optionsButton.setActivationListener(new CollapsiblePanelClickHandler(this));
         toggleButton.addPropertyChangeListener("enabled", new CollapsiblePanelListener(this));
-        updateButtons();
     }
 
     State getState() {

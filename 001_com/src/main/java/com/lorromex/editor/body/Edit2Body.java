@@ -196,6 +196,10 @@ public class Edit2Body extends Edit2BaseBody {
     CloseWatcher saveConfirmWatcher;
     CloseWatcher doneWatcher;
     ScriptSection tooltipSection;
+    // issue 36: the sidebar that collapses behind its expand button; the timer that shows the
+    // script section under the playhead while playing
+    SidebarCollapsiblePanel sidebar;
+    Timer scriptSeekTimer;
     boolean captionsOpen;
     boolean toolbarEnabled = true;
     boolean editingEnabled = true;
@@ -256,7 +260,7 @@ public class Edit2Body extends Edit2BaseBody {
         // The overlay kinds added over the span, and the kind the selected overlay is changed to.
         selectBar.add(new MenuBarControl(properties, configPrefix + ".tool.addoverlay", "addoverlay", new EditMenuListener(this)));
         selectBar.add(new com.lorromex.edit.display.BarControl(properties, configPrefix + ".overlaytype", new OverlayTypeListener(this)));
-        selectBar.add(okButton = new EditButton(properties, configPrefix + ".tool.ok", new OkClickHandler(this)));
+        selectBar.add(playbackControl = okButton = new EditButton(properties, configPrefix + ".tool.ok", new OkClickHandler(this)));
         selectBar.add(new EditButton(properties, configPrefix + ".tool.cancel", new CancelClickHandler(this)));
         // One button per tool that the skin lists in "<prefix>.tools.ids"; the button's name is the tool's id.
         for (String id : properties.getString(configPrefix + ".tools", "ids", "").split(",")) {
@@ -308,12 +312,14 @@ public class Edit2Body extends Edit2BaseBody {
         contentPanel.add(playImage, BorderLayout.CENTER);
         contentPanel.add(header, BorderLayout.NORTH);
         contentPanel.add(timelinePanel, BorderLayout.SOUTH);
-        contentPanel.add(side, BorderLayout.EAST);
+        contentPanel.add(addSidebarToggle(side), BorderLayout.EAST);
         container.add(contentPanel, BorderLayout.CENTER);
 
         uiTimer = new Timer(300, new AutoHideListener(this));
         overlayTimer = new Timer(100, null);
         overlayTimer.setRepeats(false);
+        scriptSeekTimer = new Timer(250, new ScriptSeekListener(this, properties.getText(configPrefix, "script.seek.tooltip.html", ""), properties.getInt(configPrefix, "script.seek.tooltip.maxchar", 60)));
+        positionBar = new HtmlFloatingWindow(com.lorromex.common.AppContext.getMainFrame(), "", properties, configPrefix + ".posbar", new Rectangle(), null);
         playState.addPropertyChangeListener(new PlaybackStateListener(this));
         contentPanel.addPropertyChangeListener(new EditorPropertyListener(this));
         modSelections.setOnSaved(new DeferredRefresh(this));
@@ -339,6 +345,30 @@ public class Edit2Body extends Edit2BaseBody {
         }
         if (getOverlayGroup(this, Overlay.Type.mouse) != null)
             side.add(new MenuBarControl(properties, configPrefix + ".sidebar.cursorstyle", "cursorstyle", new CursorStyleMenu(this)));
+    }
+
+    /**
+     * The sidebar's expand and collapse buttons (the shot screen's); collapsed, only the expand
+     * button shows.
+     */
+    JComponent addSidebarToggle(JPanel side) {
+        EditButton expandButton = new EditButton(properties, configPrefix + ".sidebar.expand");
+        EditButton collapseButton = new EditButton(properties, configPrefix + ".sidebar.collapse");
+        JPanel east = FormUtils.createBorderPanel();
+        JPanel buttons = new JPanel(new java.awt.FlowLayout(java.awt.FlowLayout.RIGHT));
+        buttons.add(expandButton);
+        buttons.add(collapseButton);
+        east.add(buttons, BorderLayout.NORTH);
+        east.add(side, BorderLayout.CENTER);
+        sidebar = new SidebarCollapsiblePanel(this, expandButton, collapseButton, true) {
+            @Override
+            public void updateButtons() {
+                super.updateButtons();
+                new SetVisibleTask(Edit2Body.this, getState().isExpanded()).run();
+            }
+        };
+        sidebar.updateButtons();
+        return east;
     }
 
     /**
@@ -380,6 +410,10 @@ public class Edit2Body extends Edit2BaseBody {
             uiTimer.stop();
         if (overlayTimer != null)
             overlayTimer.stop();
+        if (scriptSeekTimer != null)
+            scriptSeekTimer.stop();
+        if (positionBar != null)
+            positionBar.destroy();
         hideOverlayFloats();
         if (toolWindow != null)
             toolWindow.destroy();
@@ -519,6 +553,15 @@ public class Edit2Body extends Edit2BaseBody {
     static void updatePlaybackUi(Edit2Body body, boolean paused) {
         if (body.playbackControl != null)
             body.playbackControl.setChecked(!paused);
+        // While playing, the script section under the playhead shows its text.
+        if (body.scriptSeekTimer != null) {
+            if (paused)
+                body.scriptSeekTimer.stop();
+            else
+                body.scriptSeekTimer.start();
+        }
+        if (paused && body.tooltipSection != null)
+            Editor.getWindowManager().hideAll();
         body.playState.firePropertyChange("playing", paused, !paused);
         // Only redrawn: the timeline's syncPlaybackState toggles play and pause.
         if (body.timeline != null)
@@ -540,6 +583,8 @@ public class Edit2Body extends Edit2BaseBody {
         Rectangle r = new Rectangle(rect);
         Point p = body.timelinePanel.getLocationOnScreen();
         r.translate(p.x, p.y);
+        // The tooltip service takes no empty anchor: a point at the section start is 1 px high.
+        r.height = Math.max(r.height, 1);
         return r;
     }
 
@@ -1361,6 +1406,8 @@ public class Edit2Body extends Edit2BaseBody {
     }
 
     void refreshToolButtons() {
+        if (sidebar != null)
+            sidebar.updateButtons();
         for (EditButton b : toolButtons) {
             b.setEnabled(toolbarEnabled && !isPlaying());
             b.setChecked(b.getName() != null && b.getName().equals(selectedToolId));
