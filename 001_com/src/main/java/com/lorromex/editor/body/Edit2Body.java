@@ -260,7 +260,7 @@ public class Edit2Body extends Edit2BaseBody {
         // The overlay kinds added over the span, and the kind the selected overlay is changed to.
         selectBar.add(new MenuBarControl(properties, configPrefix + ".tool.addoverlay", "addoverlay", new EditMenuListener(this)));
         selectBar.add(new com.lorromex.edit.display.BarControl(properties, configPrefix + ".overlaytype", new OverlayTypeListener(this)));
-        selectBar.add(playbackControl = okButton = new EditButton(properties, configPrefix + ".tool.ok", new OkClickHandler(this)));
+        selectBar.add(okButton = new EditButton(properties, configPrefix + ".tool.ok", new OkClickHandler(this)));
         selectBar.add(new EditButton(properties, configPrefix + ".tool.cancel", new CancelClickHandler(this)));
         // One button per tool that the skin lists in "<prefix>.tools.ids"; the button's name is the tool's id.
         for (String id : properties.getString(configPrefix + ".tools", "ids", "").split(",")) {
@@ -348,14 +348,21 @@ public class Edit2Body extends Edit2BaseBody {
     }
 
     /**
-     * The sidebar's expand and collapse buttons (the shot screen's); collapsed, only the expand
-     * button shows.
+     * The sidebar's expand and collapse buttons (the shot screen's), and beside them the playback
+     * control that the sidebar locks while nothing plays and no tool is open: it pauses, or plays
+     * with a tool open. Collapsed, only the expand button and the playback control show.
      */
     JComponent addSidebarToggle(JPanel side) {
         EditButton expandButton = new EditButton(properties, configPrefix + ".sidebar.expand");
         EditButton collapseButton = new EditButton(properties, configPrefix + ".sidebar.collapse");
         JPanel east = FormUtils.createBorderPanel();
         JPanel buttons = new JPanel(new java.awt.FlowLayout(java.awt.FlowLayout.RIGHT));
+        buttons.add(playbackControl = new EditButton(properties, configPrefix + ".sidebar.playback", b -> {
+            if (isPlaying())
+                stopPlayback();
+            else
+                startPlayback();
+        }));
         buttons.add(expandButton);
         buttons.add(collapseButton);
         east.add(buttons, BorderLayout.NORTH);
