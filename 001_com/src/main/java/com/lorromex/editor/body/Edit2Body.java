@@ -319,6 +319,7 @@ public class Edit2Body extends Edit2BaseBody {
         overlayTimer = new Timer(100, null);
         overlayTimer.setRepeats(false);
         scriptSeekTimer = new Timer(250, new ScriptSeekListener(this, properties.getText(configPrefix, "script.seek.tooltip.html", ""), properties.getInt(configPrefix, "script.seek.tooltip.maxchar", 60)));
+        // The position bar that the script section's tooltip hides while it shows; nothing opens it here.
         positionBar = new HtmlFloatingWindow(com.lorromex.common.AppContext.getMainFrame(), "", properties, configPrefix + ".posbar", new Rectangle(), null);
         playState.addPropertyChangeListener(new PlaybackStateListener(this));
         contentPanel.addPropertyChangeListener(new EditorPropertyListener(this));
