@@ -197,6 +197,10 @@ public class Edit2Body extends Edit2BaseBody {
     CloseWatcher saveConfirmWatcher;
     CloseWatcher doneWatcher;
     ScriptSection tooltipSection;
+    // issue 36: the sidebar that collapses behind its expand button; the timer that shows the
+    // script section under the playhead while playing
+    SidebarCollapsiblePanel sidebar;
+    Timer scriptSeekTimer;
     boolean captionsOpen;
     boolean toolbarEnabled = true;
     boolean editingEnabled = true;
@@ -311,12 +315,15 @@ public class Edit2Body extends Edit2BaseBody {
         contentPanel.add(playImage, BorderLayout.CENTER);
         contentPanel.add(header, BorderLayout.NORTH);
         contentPanel.add(timelinePanel, BorderLayout.SOUTH);
-        contentPanel.add(side, BorderLayout.EAST);
+        contentPanel.add(addSidebarToggle(side), BorderLayout.EAST);
         container.add(contentPanel, BorderLayout.CENTER);
 
         uiTimer = new Timer(300, new AutoHideListener(this));
         overlayTimer = new Timer(100, null);
         overlayTimer.setRepeats(false);
+        scriptSeekTimer = new Timer(250, new ScriptSeekListener(this, properties.getText(configPrefix, "script.seek.tooltip.html", ""), properties.getInt(configPrefix, "script.seek.tooltip.maxchar", 60)));
+        // The position bar that the script section's tooltip hides while it shows; nothing opens it here.
+        positionBar = new HtmlFloatingWindow(com.lorromex.common.AppContext.getMainFrame(), "", properties, configPrefix + ".posbar", new Rectangle(), null);
         playState.addPropertyChangeListener(new PlaybackStateListener(this));
         contentPanel.addPropertyChangeListener(new EditorPropertyListener(this));
         modSelections.setOnSaved(new DeferredRefresh(this));
@@ -342,6 +349,37 @@ public class Edit2Body extends Edit2BaseBody {
         }
         if (getOverlayGroup(this, Overlay.Type.mouse) != null)
             side.add(new MenuBarControl(properties, configPrefix + ".sidebar.cursorstyle", "cursorstyle", new CursorStyleMenu(this)));
+    }
+
+    /**
+     * The sidebar's expand and collapse buttons (the shot screen's), and beside them the playback
+     * control that the sidebar locks while nothing plays and no tool is open: it pauses, or plays
+     * with a tool open. Collapsed, only the expand button and the playback control show.
+     */
+    JComponent addSidebarToggle(JPanel side) {
+        EditButton expandButton = new EditButton(properties, configPrefix + ".sidebar.expand");
+        EditButton collapseButton = new EditButton(properties, configPrefix + ".sidebar.collapse");
+        JPanel east = FormUtils.createBorderPanel();
+        JPanel buttons = new JPanel(new java.awt.FlowLayout(java.awt.FlowLayout.RIGHT));
+        buttons.add(playbackControl = new EditButton(properties, configPrefix + ".sidebar.playback", b -> {
+            if (isPlaying())
+                stopPlayback();
+            else
+                startPlayback();
+        }));
+        buttons.add(expandButton);
+        buttons.add(collapseButton);
+        east.add(buttons, BorderLayout.NORTH);
+        east.add(side, BorderLayout.CENTER);
+        sidebar = new SidebarCollapsiblePanel(this, expandButton, collapseButton, true) {
+            @Override
+            public void updateButtons() {
+                super.updateButtons();
+                new SetVisibleTask(Edit2Body.this, getState().isExpanded()).run();
+            }
+        };
+        sidebar.updateButtons();
+        return east;
     }
 
     /**
@@ -383,6 +421,10 @@ public class Edit2Body extends Edit2BaseBody {
             uiTimer.stop();
         if (overlayTimer != null)
             overlayTimer.stop();
+        if (scriptSeekTimer != null)
+            scriptSeekTimer.stop();
+        if (positionBar != null)
+            positionBar.destroy();
         hideOverlayFloats();
         if (toolWindow != null)
             toolWindow.destroy();
@@ -524,6 +566,15 @@ public class Edit2Body extends Edit2BaseBody {
     static void updatePlaybackUi(Edit2Body body, boolean paused) {
         if (body.playbackControl != null)
             body.playbackControl.setChecked(!paused);
+        // While playing, the script section under the playhead shows its text.
+        if (body.scriptSeekTimer != null) {
+            if (paused)
+                body.scriptSeekTimer.stop();
+            else
+                body.scriptSeekTimer.start();
+        }
+        if (paused && body.tooltipSection != null)
+            Editor.getWindowManager().hideAll();
         body.playState.firePropertyChange("playing", paused, !paused);
         // Only redrawn: the timeline's syncPlaybackState toggles play and pause.
         if (body.timeline != null)
@@ -545,6 +596,8 @@ public class Edit2Body extends Edit2BaseBody {
         Rectangle r = new Rectangle(rect);
         Point p = body.timelinePanel.getLocationOnScreen();
         r.translate(p.x, p.y);
+        // The tooltip service takes no empty anchor: a point at the section start is 1 px high.
+        r.height = Math.max(r.height, 1);
         return r;
     }
 
@@ -1366,6 +1419,8 @@ public class Edit2Body extends Edit2BaseBody {
     }
 
     void refreshToolButtons() {
+        if (sidebar != null)
+            sidebar.updateButtons();
         for (EditButton b : toolButtons) {
             b.setEnabled(toolbarEnabled && !isPlaying());
             b.setChecked(b.getName() != null && b.getName().equals(selectedToolId));
