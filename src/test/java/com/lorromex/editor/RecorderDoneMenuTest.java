@@ -149,6 +149,119 @@ class RecorderDoneMenuTest {
 		}
 	}
 
+	/**
+	 * The settings menu's More settings: the recorder's settings dialog, its maximum time 15
+	 * minutes, OK; the recorder comes back with a capture that stops at 15 minutes (the applet's
+	 * limit, which CaptureFactoryHolder hands the capture, and the bar's), as its max time shows.
+	 */
+	@Test
+	void moreSettingsSetsTheMaximumTimeTheCaptureStopsAt() throws Exception {
+		int setting = new CaptureConfig().getVolume();
+		try {
+			screen(Color.RED);
+			session.start(EditorMain.class.getName());
+			Object bar = TestSession.controlBar(new Window[1]);
+			session.track(CaptureSession.getLocation());
+			clickLater(waitFor(is(com.lorromex.display.EditButton.class, "item.settings.menu.showsettings")));
+			javax.swing.JComboBox<?> maxTime = (javax.swing.JComboBox<?>) waitFor(is(javax.swing.JComboBox.class, null)
+					.and(c -> javax.swing.SwingUtilities.getWindowAncestor(c) instanceof com.lorromex.display.RecorderSettings));
+			assertNotNull(maxTime, "More settings shows no settings with a maximum time");
+			java.awt.EventQueue.invokeAndWait(() -> {
+				for (int i = 0; i < maxTime.getItemCount(); i++)
+					if (String.valueOf(maxTime.getItemAt(i)).equals("15 minutes"))
+						maxTime.setSelectedIndex(i);
+			});
+			assertEquals("15 minutes", String.valueOf(maxTime.getSelectedItem()));
+			javax.swing.JButton ok = (javax.swing.JButton) find(is(javax.swing.JButton.class, null).and(c -> "OK".equals(((javax.swing.JButton) c).getText())));
+			java.awt.EventQueue.invokeLater(ok::doClick);
+
+			assertTrue(waitUntil(() -> {
+				try {
+					Object now = TestSession.controlBar();
+					return now != null && now != bar;
+				} catch (Exception e) {
+					return false;
+				}
+			}, 30000), "the recorder did not come back after its settings");
+			ControlFrameV2 again = (ControlFrameV2) TestSession.controlBar();
+			assertEquals(Integer.valueOf(15 * 60), CaptureSession.getApplet().getMaxCaptureSec(), "the capture's limit");
+			assertTrue(waitUntil(() -> again.getMaxTime() == 15 * 60000L, 10000), "the bar stops at " + again.getMaxTime() + " ms");
+			assertNotNull(waitFor(button("00:15:00", "maxtime.button.top")), "the settings menu does not show the maximum time");
+			// The recorder ends as a user ends it.
+			recordAndChoose("Preview");
+			TestSession.waitForBody(Edit2PreviewBody.class, null, "Preview did not open the recording");
+		} finally {
+			new CaptureConfig().setVolume(setting);
+		}
+	}
+
+	/** The Done menu's Close ends the app (the program's exit handler, here only recorded). */
+	@Test
+	void theDoneMenusCloseEndsTheApp() throws Exception {
+		screen(Color.RED);
+		session.start(EditorMain.class.getName());
+		TestSession.controlBar(new Window[1]);
+		boolean[] exited = new boolean[1];
+		// In place of the one the start sets (the editor's exit, System.exit).
+		CloseManager.setExitHandler(() -> exited[0] = true);
+		try {
+			recordAndChoose("Close");
+			assertTrue(waitUntil(() -> exited[0], 20000), "Close does not end the app");
+		} finally {
+			CloseManager.setExitHandler(() -> {
+			});
+		}
+	}
+
+	/**
+	 * The ready bar's Done, nothing recorded: the empty recording is deleted and the app ends
+	 * (System.exit, which a security manager here turns into an exception the test keeps).
+	 */
+	@Test
+	@SuppressWarnings("removal")
+	void doneWithNothingRecordedDeletesTheEmptyRecordingAndEnds() throws Exception {
+		screen(Color.RED);
+		session.start(EditorMain.class.getName());
+		TestSession.controlBar(new Window[1]);
+		LocationObject rec = CaptureSession.getLocation();
+		session.track(rec);
+		assertTrue(rec.getDir().exists(), "the recorder made no recording");
+		click(waitFor(is(com.lorromex.display.EditButton.class, "item.settings.menu.titlebar.action")));
+		ExitCatcher exit = new ExitCatcher();
+		System.setSecurityManager(exit);
+		try {
+			click(waitFor(is(ItemService.ItemComponent.class, "item.done")));
+			assertTrue(waitUntil(() -> exit.status != null, 20000), "Done with nothing recorded does not end the app");
+		} finally {
+			System.setSecurityManager(null);
+		}
+		assertEquals(0, exit.status.intValue());
+		assertFalse(rec.getDir().exists(), "the empty recording is kept");
+		assertFalse(String.valueOf(exit.lastError).contains("Failed to delete recording"), exit.lastError);
+	}
+
+	/** System.exit made an exception, its status and the last error logged before it kept: the test's JVM stays. */
+	@SuppressWarnings("removal")
+	private static final class ExitCatcher extends SecurityManager {
+		volatile Integer status;
+		volatile String lastError;
+
+		@Override
+		public void checkPermission(java.security.Permission perm) {
+		}
+
+		@Override
+		public void checkPermission(java.security.Permission perm, Object context) {
+		}
+
+		@Override
+		public void checkExit(int code) {
+			lastError = com.lorromex.common.Logger3.getLastError();
+			status = code;
+			throw new SecurityException("exit " + code);
+		}
+	}
+
 	/** A menu's entry (the publish chooser's) whose title holds title. */
 	private static java.util.function.Predicate<Component> entry(String title) {
 		return is(com.lorromex.display.EditButton.class, null).and(c -> {

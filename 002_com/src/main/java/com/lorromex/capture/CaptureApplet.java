@@ -741,7 +741,9 @@ public class CaptureApplet extends BaseApplet {
                 // The hot keys the editor set (CaptureConfigApplier), as the session's callers hand them on; "" clears one.
                 session.setVideoOptions(hotKey(m_toggleRecordHotKey)).setAudioOptions(hotKey(m_toggleAnnotateHotKey))
                         .setOverlayOptions(hotKey(m_toggleWebcamBigHotKey)).setCursorOptions(hotKey(m_addFlagHotKey));
-                m_taskExecutor.submit(getCaptureId(), AppletParamNames.doCapture.name(), session);
+                // Run by ShowingNotifier, which reports "showing" once the bar is up (the editor then
+                // takes its settings as applied).
+                m_taskExecutor.submit(getCaptureId(), AppletParamNames.doCapture.name(), new ShowingNotifier(this, session, callback));
                 return;
             }
             // an unset limit is passed on as -1
@@ -802,7 +804,7 @@ public class CaptureApplet extends BaseApplet {
     /** The editor app's capture session running on the queue now, or null. */
     private com.lorromex.capture.session.CaptureSession getCurrentSession() {
         Runnable current = m_taskExecutor.current();
-        return current instanceof com.lorromex.capture.session.CaptureSession ? (com.lorromex.capture.session.CaptureSession) current : null;
+        return current instanceof ShowingNotifier ? ((ShowingNotifier) current).session : null;
     }
 
     /** The recorder's pause frame pauses (true) or resumes (false) the running capture. */
