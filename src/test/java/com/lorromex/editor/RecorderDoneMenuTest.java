@@ -195,6 +195,41 @@ class RecorderDoneMenuTest {
 		}
 	}
 
+	/**
+	 * Record more's bar (skin profile 1, where the maximum time is enabled): its settings menu's
+	 * maximum time menu sets 0 h 1 min, which the bar shows and stops the capture at (a minute, so
+	 * not waited for here); the ready bar's Done returns to the edit screen.
+	 */
+	@Test
+	void recordMoresMaximumTimeMenuSetsTheTime() throws Exception {
+		int setting = new CaptureConfig().getVolume();
+		try {
+			LocationObject rec = session.newRecording(TestSession.image(400, 300, Color.BLUE), TestSession.image(400, 300, Color.BLUE));
+			session.start(EditorMain.class.getName(), "showManager=true");
+			com.lorromex.editor.body.Edit2Body body = TestSession.openEditScreen(rec);
+			screen(Color.GREEN);
+			click(waitFor(is(com.lorromex.display.EditButton.class, "recmore")));
+			click(waitFor(enabled(com.lorromex.display.EditButton.class, "maxtime.button.top")));
+			Component hours = waitFor(is(javax.swing.JSpinner.class, null));
+			assertNotNull(hours, "the maximum time menu does not open");
+			java.util.List<Component> spinners = all(javax.swing.SwingUtilities.getWindowAncestor(hours), c -> c instanceof javax.swing.JSpinner);
+			java.awt.EventQueue.invokeAndWait(() -> {
+				((javax.swing.JSpinner) spinners.get(0)).setValue(0);
+				((javax.swing.JSpinner) spinners.get(1)).setValue(1);
+			});
+			click(waitFor(is(com.lorromex.display.EditButton.class, "maxtime.menu.titlebar.action")));
+			assertNotNull(waitFor(button("00:01:00", "maxtime.button.top")), "the settings menu does not show the maximum time");
+
+			// The ready bar's Done leaves Record more, back to the edit screen.
+			click(waitFor(is(com.lorromex.display.EditButton.class, "item.settings.menu.titlebar.action")));
+			click(waitFor(is(ItemService.ItemComponent.class, "item.done")));
+			assertTrue(waitUntil(() -> find(is(ItemService.ItemComponent.class, "item.rec2")) == null, 10000), "the bar stays");
+			assertSame(body, Editor.getBody());
+		} finally {
+			new CaptureConfig().setVolume(setting);
+		}
+	}
+
 	/** The Done menu's Close ends the app (the program's exit handler, here only recorded). */
 	@Test
 	void theDoneMenusCloseEndsTheApp() throws Exception {
