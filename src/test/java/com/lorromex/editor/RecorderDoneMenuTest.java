@@ -150,12 +150,11 @@ class RecorderDoneMenuTest {
 	}
 
 	/**
-	 * The settings menu's More settings: the recorder's settings dialog, its maximum time 15
-	 * minutes, OK; the recorder comes back with a capture that stops at 15 minutes (the applet's
-	 * limit, which CaptureFactoryHolder hands the capture, and the bar's), as its max time shows.
+	 * The settings menu's More settings: the recorder's settings dialog (no maximum time at the
+	 * free level), OK; the recorder comes back and its Done opens the recording.
 	 */
 	@Test
-	void moreSettingsSetsTheMaximumTimeTheCaptureStopsAt() throws Exception {
+	void moreSettingsBringsTheRecorderBack() throws Exception {
 		int setting = new CaptureConfig().getVolume();
 		try {
 			screen(Color.RED);
@@ -163,16 +162,9 @@ class RecorderDoneMenuTest {
 			Object bar = TestSession.controlBar(new Window[1]);
 			session.track(CaptureSession.getLocation());
 			clickLater(waitFor(is(com.lorromex.display.EditButton.class, "item.settings.menu.showsettings")));
-			javax.swing.JComboBox<?> maxTime = (javax.swing.JComboBox<?>) waitFor(is(javax.swing.JComboBox.class, null)
+			javax.swing.JButton ok = (javax.swing.JButton) waitFor(is(javax.swing.JButton.class, null).and(c -> "OK".equals(((javax.swing.JButton) c).getText()))
 					.and(c -> javax.swing.SwingUtilities.getWindowAncestor(c) instanceof com.lorromex.display.RecorderSettings));
-			assertNotNull(maxTime, "More settings shows no settings with a maximum time");
-			java.awt.EventQueue.invokeAndWait(() -> {
-				for (int i = 0; i < maxTime.getItemCount(); i++)
-					if (String.valueOf(maxTime.getItemAt(i)).equals("15 minutes"))
-						maxTime.setSelectedIndex(i);
-			});
-			assertEquals("15 minutes", String.valueOf(maxTime.getSelectedItem()));
-			javax.swing.JButton ok = (javax.swing.JButton) find(is(javax.swing.JButton.class, null).and(c -> "OK".equals(((javax.swing.JButton) c).getText())));
+			assertNotNull(ok, "More settings shows no settings");
 			java.awt.EventQueue.invokeLater(ok::doClick);
 
 			assertTrue(waitUntil(() -> {
@@ -183,10 +175,6 @@ class RecorderDoneMenuTest {
 					return false;
 				}
 			}, 30000), "the recorder did not come back after its settings");
-			ControlFrameV2 again = (ControlFrameV2) TestSession.controlBar();
-			assertEquals(Integer.valueOf(15 * 60), CaptureSession.getApplet().getMaxCaptureSec(), "the capture's limit");
-			assertTrue(waitUntil(() -> again.getMaxTime() == 15 * 60000L, 10000), "the bar stops at " + again.getMaxTime() + " ms");
-			assertNotNull(waitFor(button("00:15:00", "maxtime.button.top")), "the settings menu does not show the maximum time");
 			// The recorder ends as a user ends it.
 			recordAndChoose("Preview");
 			TestSession.waitForBody(Edit2PreviewBody.class, null, "Preview did not open the recording");
