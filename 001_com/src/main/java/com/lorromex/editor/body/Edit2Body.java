@@ -750,6 +750,14 @@ public class Edit2Body extends Edit2BaseBody {
             selectedOverlay = added;
             if (tool instanceof OverlayEdit)
                 ((OverlayEdit) tool).setOverlay(added);
+            // A new overlay's handles and text editor reach it through an overlay edit, as the
+            // shot editor opens one on its selection and overlay.
+            else {
+                OverlayEdit edit = new OverlayEdit();
+                edit.setEditContext(tool.getEditContext());
+                edit.setSelection(((com.lorromex.edit.tools.OverlayBase) tool).getOverlayedSelection());
+                edit.setOverlay(added);
+            }
             // Its controls (a volume's levels, a transition's type) show at once.
             if (added.getType() == Overlay.Type.volume || added.getType() == Overlay.Type.transition)
                 overlayContainer.setSelectedOverlay(added);
