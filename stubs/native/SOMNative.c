@@ -3,7 +3,8 @@
  * key and mouse listener, YUV conversion and resizing), which can't be had. The build compiles this
  * file to the classpath resource that com.lorromex.Native loads on Linux. It holds only the native
  * methods the Linux paths call, each doing the plainest thing its callers expect: no native
- * converter or resizer (the Java paths run), no webcams, mics or windows, no key events. It also
+ * converter or resizer (the Java paths run), no webcams, mics or windows, no key events; the
+ * listener loop reports the pointer's moves and button presses that it reads from the X server. It also
  * holds the video encoder of the maker's native FFmpeg library (NativeEncoder.encode), which the
  * insert of a copied part calls once this library is loaded; it hands on to this machine's ffmpeg.
  * And the video side of its decoder (NativeDecoder.getInfo and decodeVideo, which the playback
@@ -17,6 +18,8 @@
 #include <string.h>
 #include <unistd.h>
 #include <sys/wait.h>
+#include <time.h>
+#include <X11/Xlib.h>
 
 static pthread_mutex_t listenerLock = PTHREAD_MUTEX_INITIALIZER;
 static pthread_cond_t listenerKilled = PTHREAD_COND_INITIALIZER;
@@ -26,14 +29,60 @@ JNIEXPORT void JNICALL Java_com_lorromex_Native_setupCaptureEraseOverlay(JNIEnv 
 {
 }
 
-/* The listener loop: no key or mouse events arrive; it waits until killListener, then returns. */
+/*
+ * The listener loop: until killListener it reads the pointer from the X server (DISPLAY) every 5 ms
+ * (XQueryPointer) and reports each move (Native.mouseMove) and each button pressed or released
+ * (mouseButtonDown/Up, buttons numbered as MouseListener.Button: 1 left, 2 right, 3 middle). No key
+ * events arrive. Without a display it only waits to be killed.
+ */
 JNIEXPORT jboolean JNICALL Java_com_lorromex_Native_runListener(JNIEnv *env, jclass cls, jobjectArray hotKeys)
 {
+	Display *display = XOpenDisplay(NULL);
+	jmethodID move = (*env)->GetStaticMethodID(env, cls, "mouseMove", "(II)V");
+	jmethodID down = (*env)->GetStaticMethodID(env, cls, "mouseButtonDown", "(III)V");
+	jmethodID up = (*env)->GetStaticMethodID(env, cls, "mouseButtonUp", "(III)V");
+	/* X buttons 1, 2, 3 (left, middle, right) as the Java numbers. */
+	const unsigned int masks[3] = {Button1Mask, Button3Mask, Button2Mask};
+	int lastX = -1, lastY = -1;
+	unsigned int lastMask = 0;
 	pthread_mutex_lock(&listenerLock);
-	while (!killed)
-		pthread_cond_wait(&listenerKilled, &listenerLock);
+	while (!killed) {
+		if (display != NULL) {
+			pthread_mutex_unlock(&listenerLock);
+			Window rootReturn, child;
+			int x, y, winX, winY;
+			unsigned int mask;
+			if (XQueryPointer(display, DefaultRootWindow(display), &rootReturn, &child, &x, &y, &winX, &winY, &mask)) {
+				if (x != lastX || y != lastY)
+					(*env)->CallStaticVoidMethod(env, cls, move, x, y);
+				for (int b = 0; b < 3; b++)
+					if ((mask ^ lastMask) & masks[b])
+						(*env)->CallStaticVoidMethod(env, cls, (mask & masks[b]) ? down : up, x, y, b + 1);
+				if ((*env)->ExceptionCheck(env)) {
+					(*env)->ExceptionDescribe(env);
+					(*env)->ExceptionClear(env);
+				}
+				lastX = x;
+				lastY = y;
+				lastMask = mask;
+			}
+			pthread_mutex_lock(&listenerLock);
+			struct timespec wake;
+			clock_gettime(CLOCK_REALTIME, &wake);
+			wake.tv_nsec += 5000000;
+			if (wake.tv_nsec >= 1000000000) {
+				wake.tv_sec++;
+				wake.tv_nsec -= 1000000000;
+			}
+			if (!killed)
+				pthread_cond_timedwait(&listenerKilled, &listenerLock, &wake);
+		} else
+			pthread_cond_wait(&listenerKilled, &listenerLock);
+	}
 	killed = 0;
 	pthread_mutex_unlock(&listenerLock);
+	if (display != NULL)
+		XCloseDisplay(display);
 	return JNI_TRUE;
 }
 

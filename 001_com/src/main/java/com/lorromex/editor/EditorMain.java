@@ -188,6 +188,9 @@ public class EditorMain
         Editor.setDisplayProperties(properties);
         // The editor app's recorder is the capture session with its control bar (ControlFrameV2).
         com.lorromex.capture.CaptureFactoryHolder.setInUse(true);
+        // Its mouse and hot keys come through the native listener, as the app's start
+        // (StartAppMain.startNative) starts it before handing over here.
+        com.lorromex.Native.start();
         // The encoders ask it whether the native encoder library is in use (ffmpeg.native.*).
         com.lorromex.NativeFFmpegLoader.init2(properties);
         // The stock library's requests (the video chooser's stock) come back to its command server.
