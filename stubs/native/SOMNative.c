@@ -20,6 +20,40 @@
 #include <sys/wait.h>
 #include <time.h>
 #include <X11/Xlib.h>
+#include <X11/extensions/recordconst.h>
+
+/*
+ * The calls of the X RECORD extension's client library (libXtst, which AWT's Robot loads too) that
+ * the listener uses, as its header X11/extensions/record.h declares them.
+ */
+typedef unsigned long XRecordClientSpec;
+typedef unsigned long XRecordContext;
+typedef struct { unsigned char first, last; } XRecordRange8;
+typedef struct { unsigned short first, last; } XRecordRange16;
+typedef struct { XRecordRange8 ext_major; XRecordRange16 ext_minor; } XRecordExtRange;
+typedef struct {
+	XRecordRange8 core_requests, core_replies;
+	XRecordExtRange ext_requests, ext_replies;
+	XRecordRange8 delivered_events, device_events, errors;
+	Bool client_started, client_died;
+} XRecordRange;
+typedef struct {
+	XID id_base;
+	Time server_time;
+	unsigned long client_seq;
+	int category;
+	Bool client_swapped;
+	unsigned char *data;
+	unsigned long data_len;
+} XRecordInterceptData;
+typedef void (*XRecordInterceptProc)(XPointer, XRecordInterceptData *);
+extern XRecordRange *XRecordAllocRange(void);
+extern XRecordContext XRecordCreateContext(Display *, int, XRecordClientSpec *, int, XRecordRange **, int);
+extern Status XRecordEnableContextAsync(Display *, XRecordContext, XRecordInterceptProc, XPointer);
+extern void XRecordProcessReplies(Display *);
+extern Status XRecordDisableContext(Display *, XRecordContext);
+extern Status XRecordFreeContext(Display *, XRecordContext);
+extern void XRecordFreeData(XRecordInterceptData *);
 
 static pthread_mutex_t listenerLock = PTHREAD_MUTEX_INITIALIZER;
 static pthread_cond_t listenerKilled = PTHREAD_COND_INITIALIZER;
@@ -31,16 +65,57 @@ JNIEXPORT void JNICALL Java_com_lorromex_Native_setupCaptureEraseOverlay(JNIEnv 
 
 /*
  * The listener loop: until killListener it reads the pointer from the X server (DISPLAY) every 5 ms
- * (XQueryPointer) and reports each move (Native.mouseMove) and each button pressed or released
- * (mouseButtonDown/Up, buttons numbered as MouseListener.Button: 1 left, 2 right, 3 middle). No key
- * events arrive. Without a display it only waits to be killed.
+ * (XQueryPointer) and reports each move (Native.mouseMove), and each button pressed or released
+ * (mouseButtonDown/Up, buttons numbered as MouseListener.Button: 1 left, 2 right, 3 middle) as the
+ * RECORD extension hands over the server's button events, so that a click shorter than the 5 ms is
+ * not missed (without RECORD, the buttons held at each reading). No key events arrive. Without a
+ * display it only waits to be killed.
  */
+struct buttonSink {
+	JNIEnv *env;
+	jclass cls;
+	jmethodID down, up;
+};
+
+static void recordedEvent(XPointer closure, XRecordInterceptData *data)
+{
+	struct buttonSink *sink = (struct buttonSink *) closure;
+	/* A device event as the wire's xEvent: type, detail (the button), ..., root x and y at 20, 22. */
+	if (data->category == XRecordFromServer && data->data_len * 4 >= 24) {
+		int type = data->data[0] & 0x7f, button = data->data[1];
+		short x = *(short *) (data->data + 20), y = *(short *) (data->data + 22);
+		int number = button == 1 ? 1 : button == 3 ? 2 : button == 2 ? 3 : 0;
+		if ((type == ButtonPress || type == ButtonRelease) && number > 0)
+			(*sink->env)->CallStaticVoidMethod(sink->env, sink->cls, type == ButtonPress ? sink->down : sink->up, x, y, number);
+	}
+	XRecordFreeData(data);
+}
+
 JNIEXPORT jboolean JNICALL Java_com_lorromex_Native_runListener(JNIEnv *env, jclass cls, jobjectArray hotKeys)
 {
 	Display *display = XOpenDisplay(NULL);
 	jmethodID move = (*env)->GetStaticMethodID(env, cls, "mouseMove", "(II)V");
 	jmethodID down = (*env)->GetStaticMethodID(env, cls, "mouseButtonDown", "(III)V");
 	jmethodID up = (*env)->GetStaticMethodID(env, cls, "mouseButtonUp", "(III)V");
+	struct buttonSink sink = {env, cls, down, up};
+	/* The recorded events come on a second connection; the first one asks for them. */
+	Display *recording = NULL;
+	XRecordContext context = 0;
+	int major, firstEvent, firstError;
+	if (display != NULL && XQueryExtension(display, "RECORD", &major, &firstEvent, &firstError)) {
+		XRecordClientSpec clients = XRecordAllClients;
+		XRecordRange *range = XRecordAllocRange();
+		range->device_events.first = ButtonPress;
+		range->device_events.last = ButtonRelease;
+		context = XRecordCreateContext(display, 0, &clients, 1, &range, 1);
+		XFree(range);
+		XSync(display, False);
+		recording = context ? XOpenDisplay(NULL) : NULL;
+		if (recording != NULL && !XRecordEnableContextAsync(recording, context, recordedEvent, (XPointer) &sink)) {
+			XCloseDisplay(recording);
+			recording = NULL;
+		}
+	}
 	/* X buttons 1, 2, 3 (left, middle, right) as the Java numbers. */
 	const unsigned int masks[3] = {Button1Mask, Button3Mask, Button2Mask};
 	int lastX = -1, lastY = -1;
@@ -55,9 +130,12 @@ JNIEXPORT jboolean JNICALL Java_com_lorromex_Native_runListener(JNIEnv *env, jcl
 			if (XQueryPointer(display, DefaultRootWindow(display), &rootReturn, &child, &x, &y, &winX, &winY, &mask)) {
 				if (x != lastX || y != lastY)
 					(*env)->CallStaticVoidMethod(env, cls, move, x, y);
-				for (int b = 0; b < 3; b++)
-					if ((mask ^ lastMask) & masks[b])
-						(*env)->CallStaticVoidMethod(env, cls, (mask & masks[b]) ? down : up, x, y, b + 1);
+				if (recording != NULL)
+					XRecordProcessReplies(recording);
+				else
+					for (int b = 0; b < 3; b++)
+						if ((mask ^ lastMask) & masks[b])
+							(*env)->CallStaticVoidMethod(env, cls, (mask & masks[b]) ? down : up, x, y, b + 1);
 				if ((*env)->ExceptionCheck(env)) {
 					(*env)->ExceptionDescribe(env);
 					(*env)->ExceptionClear(env);
@@ -81,6 +159,13 @@ JNIEXPORT jboolean JNICALL Java_com_lorromex_Native_runListener(JNIEnv *env, jcl
 	}
 	killed = 0;
 	pthread_mutex_unlock(&listenerLock);
+	if (recording != NULL) {
+		XRecordDisableContext(display, context);
+		XSync(display, False);
+		XCloseDisplay(recording);
+	}
+	if (context)
+		XRecordFreeContext(display, context);
 	if (display != NULL)
 		XCloseDisplay(display);
 	return JNI_TRUE;
