@@ -22,6 +22,8 @@ import com.lorromex.userdata.LocationObject;
  * Show cursor and Cursor style, from the recorder's start: a recording made while the pointer moves over the screen
  * shows the cursor in the edit screen's frames; Show cursor turned off takes it out of the whole
  * video, and on again brings it back; Cursor style's halo turned off leaves the cursor without it.
+ * A click made while recording (the native listener's) shows its click highlight in the played
+ * frames until Cursor style's left click highlight is turned off.
  */
 class CursorDisplayTest {
 
@@ -29,19 +31,24 @@ class CursorDisplayTest {
 	final TestSession session = new TestSession();
 
 	@Test
-	void recordedCursorHiddenForTheWholeVideoShownAgainAndItsHaloTurnedOff() throws Exception {
+	void recordedCursorHiddenForTheWholeVideoShownAgainItsHaloAndClickHighlightTurnedOff() throws Exception {
 		session.start(EditorMain.class.getName(), "showManager=true");
 		TestSession.waitForBody(RecordingsBody.class, null, "the library did not open");
 		link("change-state:recorder");
 		TestSession.waitForBody(RecorderBody.class, null, "Record does not open the recorder");
 		screen(Color.RED);
-		// While recording, the pointer moves over the middle of the screen (in the capture area).
+		// While recording, the pointer moves over the middle of the screen (in the capture area),
+		// its left button clicked early on (the click highlight is gone well before 1 s).
 		Robot robot = new Robot();
 		java.awt.Dimension size = java.awt.Toolkit.getDefaultToolkit().getScreenSize();
 		int cx = size.width / 2 - 60, cy = size.height / 2 - 30;
 		Thread mouse = new Thread(() -> {
 			for (int i = 0; i < 12; i++) {
 				robot.mouseMove(cx + i * 10, cy + i * 5);
+				if (i == 4) {
+					robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+					robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+				}
 				robot.delay(120);
 			}
 		});
@@ -66,6 +73,39 @@ class CursorDisplayTest {
 		click(waitFor(is(EditButton.class, "edit2.sidebar.cursorstyle")));
 		click(waitFor(is(EditButton.class, "edit2.editvaluecontrol")));
 		assertTrue(waitUntil(() -> notRed(1000) > 20 && notRed(1000) < withHalo / 2, 10000), "the cursor's halo still shows: " + notRed(1000) + " pixels, " + withHalo + " with it");
+
+		// The click made while recording shows its highlight in the played frames; Cursor style's
+		// left click tab turns it (shown by default) off.
+		assertTrue(waitUntil(() -> clickRing(rec.getDuration()) > 20, 10000), "no click highlight shows in the played frames");
+		javax.swing.JTabbedPane tabs = (javax.swing.JTabbedPane) waitFor(is(javax.swing.JTabbedPane.class, null));
+		click(waitFor(button("Cursor_left", "edit2.editvaluecontrol.group")));
+		assertTrue(waitUntil(() -> tabs.getSelectedIndex() == tabs.indexOfTab("cursor_left"), 5000), "the left click tab does not open");
+		click(waitFor(is(EditButton.class, "edit2.editvaluecontrol")));
+		assertTrue(waitUntil(() -> clickRing(rec.getDuration()) == 0, 10000), "the click highlight turned off still shows");
+	}
+
+	/**
+	 * The most pixels of the click highlight's colour (blue, on the red screen) in one frame, of
+	 * the frames the edit screen shown now plays from the start up to duration; -1 while none shows.
+	 */
+	private static int clickRing(long duration) {
+		Object body = Editor.getBody();
+		if (!(body instanceof Edit2Body) || ((Edit2Body) body).editSession == null)
+			return -1;
+		FrameSource2 frames = (FrameSource2) ((Edit2Body) body).editSession.getVideoProvider().valueAt(0);
+		int most = 0;
+		for (TimedValue value; (value = (TimedValue) frames.nextFrame()) != null && value.getTime() < duration - 100;) {
+			BufferedImage image = (BufferedImage) value.getValue();
+			int count = 0;
+			for (int x = 0; x < image.getWidth(); x++)
+				for (int y = 0; y < image.getHeight(); y++) {
+					Color c = new Color(image.getRGB(x, y));
+					count += c.getBlue() > 150 && c.getRed() < 120 && c.getGreen() < 120 ? 1 : 0;
+				}
+			most = Math.max(most, count);
+		}
+		frames.close();
+		return most;
 	}
 
 	/** notRed of the edit screen shown now (it opens again on an edit); -1 while none shows. */
