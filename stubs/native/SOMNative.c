@@ -77,6 +77,15 @@ struct buttonSink {
 	jmethodID down, up;
 };
 
+/* A listener's exception is printed and cleared, so that the loop goes on calling the others. */
+static void reported(JNIEnv *env)
+{
+	if ((*env)->ExceptionCheck(env)) {
+		(*env)->ExceptionDescribe(env);
+		(*env)->ExceptionClear(env);
+	}
+}
+
 static void recordedEvent(XPointer closure, XRecordInterceptData *data)
 {
 	struct buttonSink *sink = (struct buttonSink *) closure;
@@ -85,8 +94,10 @@ static void recordedEvent(XPointer closure, XRecordInterceptData *data)
 		int type = data->data[0] & 0x7f, button = data->data[1];
 		short x = *(short *) (data->data + 20), y = *(short *) (data->data + 22);
 		int number = button == 1 ? 1 : button == 3 ? 2 : button == 2 ? 3 : 0;
-		if ((type == ButtonPress || type == ButtonRelease) && number > 0)
+		if ((type == ButtonPress || type == ButtonRelease) && number > 0) {
 			(*sink->env)->CallStaticVoidMethod(sink->env, sink->cls, type == ButtonPress ? sink->down : sink->up, x, y, number);
+			reported(sink->env);
+		}
 	}
 	XRecordFreeData(data);
 }
@@ -128,18 +139,18 @@ JNIEXPORT jboolean JNICALL Java_com_lorromex_Native_runListener(JNIEnv *env, jcl
 			int x, y, winX, winY;
 			unsigned int mask;
 			if (XQueryPointer(display, DefaultRootWindow(display), &rootReturn, &child, &x, &y, &winX, &winY, &mask)) {
-				if (x != lastX || y != lastY)
+				if (x != lastX || y != lastY) {
 					(*env)->CallStaticVoidMethod(env, cls, move, x, y);
+					reported(env);
+				}
 				if (recording != NULL)
 					XRecordProcessReplies(recording);
 				else
 					for (int b = 0; b < 3; b++)
-						if ((mask ^ lastMask) & masks[b])
+						if ((mask ^ lastMask) & masks[b]) {
 							(*env)->CallStaticVoidMethod(env, cls, (mask & masks[b]) ? down : up, x, y, b + 1);
-				if ((*env)->ExceptionCheck(env)) {
-					(*env)->ExceptionDescribe(env);
-					(*env)->ExceptionClear(env);
-				}
+							reported(env);
+						}
 				lastX = x;
 				lastY = y;
 				lastMask = mask;

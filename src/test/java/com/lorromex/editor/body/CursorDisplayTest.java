@@ -14,6 +14,7 @@ import com.lorromex.FrameSource2;
 import com.lorromex.TimedValue;
 import com.lorromex.common.TestSession;
 import com.lorromex.display.EditButton;
+import com.lorromex.display.ItemService;
 import com.lorromex.editor.Editor;
 import com.lorromex.editor.EditorMain;
 import com.lorromex.userdata.LocationObject;
@@ -38,18 +39,22 @@ class CursorDisplayTest {
 		TestSession.waitForBody(RecorderBody.class, null, "Record does not open the recorder");
 		screen(Color.RED);
 		// While recording, the pointer moves over the middle of the screen (in the capture area),
-		// its left button clicked early on (the click highlight is gone well before 1 s).
+		// its left button clicked early on, once the bar shows Pause (the click highlight is gone
+		// well before 1 s).
 		Robot robot = new Robot();
 		java.awt.Dimension size = java.awt.Toolkit.getDefaultToolkit().getScreenSize();
 		int cx = size.width / 2 - 60, cy = size.height / 2 - 30;
 		Thread mouse = new Thread(() -> {
-			for (int i = 0; i < 12; i++) {
-				robot.mouseMove(cx + i * 10, cy + i * 5);
-				if (i == 4) {
-					robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
-					robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+			try {
+				for (int i = 0; i < 12; i++) {
+					robot.mouseMove(cx + i * 10, cy + i * 5);
+					if (i == 4 && waitUntil(() -> find(is(ItemService.ItemComponent.class, "item.pause")) != null, 5000)) {
+						robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+						robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+					}
+					robot.delay(120);
 				}
-				robot.delay(120);
+			} catch (InterruptedException e) {
 			}
 		});
 		robot.mouseMove(cx, cy);
