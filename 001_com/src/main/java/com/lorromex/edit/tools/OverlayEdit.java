@@ -1,6 +1,7 @@
 package com.lorromex.edit.tools;
 
 import com.lorromex.common.TimeSpan;
+import com.lorromex.edit.EditController;
 import com.lorromex.edit.OverlayEditContext;
 import com.lorromex.edit.ValueStore;
 import com.lorromex.edit.overlay.Overlay;
@@ -96,6 +97,23 @@ public class OverlayEdit extends OverlayBase {
     public void setOverlay(Overlay overlay) {
         selectedOverlay = overlay;
         overlay.setEdit(this);
+        loadPositions(overlay);
+    }
+
+    /**
+     * Set up over span. An overlay handed in by setOverlay before is edited in the overlay view,
+     * as a new one is: its selection is shown and it is the one selected, so its edit window opens.
+     */
+    @Override
+    public void setup(EditController controller, TimeSpan span) {
+        if (selectedOverlay == null) {
+            super.setup(controller, span);
+            return;
+        }
+        timeline = controller;
+        overlayContainer.showSelection(getOverlayedSelection());
+        attach(controller, span);
+        overlayContainer.selectOverlay(selectedOverlay);
     }
 
     public void setRestoring(boolean restoring) {

@@ -17,7 +17,7 @@ class AutoHideTimerListener implements ActionListener {
 			return;
 		}
 		if (body.overlayContainer.isVisible()) {
-			body.clearToolState(null, null);
+			body.showWindowsFor(null, null);
 		}
 	}
 }

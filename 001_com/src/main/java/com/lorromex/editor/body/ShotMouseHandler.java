@@ -30,7 +30,7 @@ class ShotMouseHandler extends BaseMouseListener {
 			// Refreshes when no floating window is open, when forced, or when the hovered overlay
 			// differs from the focused one.
 			if (body.floatingWindows.isEmpty() || forceUpdate || overlay != body.focusedOverlay) {
-				body.clearToolState(null, overlay);
+				body.showWindowsFor(null, overlay);
 				forceUpdate = false;
 			}
 		}

@@ -19,7 +19,7 @@ class ShotSelectionProvider implements OverlayListProvider {
 	@Override
 	public void refresh() {
 		// Clears the focused overlay and, if a tool is active, ends its editing.
-		body.clearToolState(null, null);
+		body.showWindowsFor(null, null);
 		if (body.activeTool != null) {
 			body.activeTool.setEditing(false);
 		}
