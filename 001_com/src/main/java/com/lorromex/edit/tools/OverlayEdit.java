@@ -137,10 +137,13 @@ public class OverlayEdit extends OverlayBase {
 
     /**
      * An overlay edit adds no selection of its own: its changes are saved as undo points while
-     * it edits. Transition and volume save their new overlay here.
+     * it edits; its Done ends the edit (its edit window closes, the last undo point is saved).
+     * Transition and volume save their new overlay here.
      */
     @Override
     public boolean createSelection(ModSelections selections, String key, TimeSpan span) {
+        disposeEditing();
+        finishEdit();
         return false;
     }
 
