@@ -114,7 +114,7 @@ class SOMEditorFrameAnnotateTest {
 	}
 
 	/** A drag with the mouse in view from one point of the shot to another. */
-	private static void drag(OverlayPlayImageContainer view, Point from, Point to) throws Exception {
+	static void drag(OverlayPlayImageContainer view, Point from, Point to) throws Exception {
 		Robot robot = new Robot();
 		Point a = onScreen(view, from), b = onScreen(view, to);
 		robot.mouseMove(a.x, a.y);
@@ -130,7 +130,7 @@ class SOMEditorFrameAnnotateTest {
 	}
 
 	/** A click with the mouse in view at point p of the shot. */
-	private static void click(OverlayPlayImageContainer view, Point p) throws Exception {
+	static void click(OverlayPlayImageContainer view, Point p) throws Exception {
 		Robot robot = new Robot();
 		Point a = onScreen(view, p);
 		robot.mouseMove(a.x, a.y);
@@ -229,7 +229,7 @@ class SOMEditorFrameAnnotateTest {
 	}
 
 	/** Where the view shows point p of the shot, on the screen. */
-	private static Point onScreen(OverlayPlayImageContainer view, Point p) throws Exception {
+	static Point onScreen(OverlayPlayImageContainer view, Point p) throws Exception {
 		Point[] out = new Point[1];
 		EventQueue.invokeAndWait(() -> {
 			Rectangle shown = view.getContentBounds();
@@ -241,7 +241,7 @@ class SOMEditorFrameAnnotateTest {
 	}
 
 	/** Whether the saved shot is red within a few pixels of p. */
-	private static boolean redNear(File png, Point p) {
+	static boolean redNear(File png, Point p) {
 		try {
 			BufferedImage img = ImageIO.read(png);
 			for (int y = p.y - 8; y <= p.y + 8; y++)
