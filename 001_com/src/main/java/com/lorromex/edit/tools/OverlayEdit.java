@@ -116,6 +116,15 @@ public class OverlayEdit extends OverlayBase {
         overlayContainer.selectOverlay(selectedOverlay);
     }
 
+    /**
+     * The edit ends (cancelled, or its overlay deleted): its edit window closes.
+     */
+    @Override
+    public void reset() {
+        disposeEditing();
+        super.reset();
+    }
+
     public void setRestoring(boolean restoring) {
         this.restoring = restoring;
     }

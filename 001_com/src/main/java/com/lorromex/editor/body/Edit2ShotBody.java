@@ -680,7 +680,7 @@ public class Edit2ShotBody extends BaseBody
     refreshBody();
   }
 
-  private void resetTool(final boolean done) {
+  void resetTool(final boolean done) {
     // The tool is disposed before overlays are rebuilt. Discarding all UndoManager edits keeps
     // in-tool undo steps from outliving the tool.
     if (activeTool!=null)
@@ -1177,7 +1177,7 @@ public class Edit2ShotBody extends BaseBody
     return null;
   }
 
-  private Overlay findOverlayById(long overlayId) {
+  Overlay findOverlayById(long overlayId) {
     for (Iterator i=overlaySelections.iterator(); i.hasNext(); ) {
       OverlayedSelection os = (OverlayedSelection)i.next();
       for (Iterator j=os.getActiveOverlays().iterator(); j.hasNext(); ) {

@@ -39,8 +39,8 @@ class InspectorToolListener implements ExtendedEditContext {
         // deleted overlay.
         Overlay overlay = body.overlayContainer.getSelectedOverlay();
         long id = overlay.getId();
-        body.clearToolState(body.activeTool, null);
-        body.deleteOverlay(overlay);
+        body.resetTool(false);
+        body.deleteOverlay(body.findOverlayById(id));
         for (Edit2ShotBody.InspectorListener inspectorlistener : Edit2ShotBody.inspectorListeners) {
             inspectorlistener.inspectorOpened(overlay, editMode);
         }
