@@ -1,6 +1,7 @@
 package com.lorromex.edit.tools;
 
 import com.lorromex.common.TimeSpan;
+import com.lorromex.edit.EditController;
 import com.lorromex.edit.OverlayEditContext;
 import com.lorromex.edit.ValueStore;
 import com.lorromex.edit.overlay.Overlay;
@@ -96,6 +97,32 @@ public class OverlayEdit extends OverlayBase {
     public void setOverlay(Overlay overlay) {
         selectedOverlay = overlay;
         overlay.setEdit(this);
+        loadPositions(overlay);
+    }
+
+    /**
+     * Set up over span. An overlay handed in by setOverlay before is edited in the overlay view,
+     * as a new one is: its selection is shown and it is the one selected, so its edit window opens.
+     */
+    @Override
+    public void setup(EditController controller, TimeSpan span) {
+        if (selectedOverlay == null) {
+            super.setup(controller, span);
+            return;
+        }
+        timeline = controller;
+        overlayContainer.showSelection(getOverlayedSelection());
+        attach(controller, span);
+        overlayContainer.selectOverlay(selectedOverlay);
+    }
+
+    /**
+     * The edit ends (cancelled, or its overlay deleted): its edit window closes.
+     */
+    @Override
+    public void reset() {
+        disposeEditing();
+        super.reset();
     }
 
     public void setRestoring(boolean restoring) {
@@ -119,10 +146,13 @@ public class OverlayEdit extends OverlayBase {
 
     /**
      * An overlay edit adds no selection of its own: its changes are saved as undo points while
-     * it edits. Transition and volume save their new overlay here.
+     * it edits; its Done ends the edit (its edit window closes, the last undo point is saved).
+     * Transition and volume save their new overlay here.
      */
     @Override
     public boolean createSelection(ModSelections selections, String key, TimeSpan span) {
+        disposeEditing();
+        finishEdit();
         return false;
     }
 
