@@ -38,29 +38,26 @@ class CursorDisplayTest {
 		link("change-state:recorder");
 		TestSession.waitForBody(RecorderBody.class, null, "Record does not open the recorder");
 		screen(Color.RED);
-		// While recording, the pointer moves over the middle of the screen (in the capture area),
-		// its left button clicked early on, once the bar shows Pause (the click highlight is gone
-		// well before 1 s).
+		// While recording (past its countdown), the pointer moves over the middle of the screen (in
+		// the capture area), its left button clicked early on (the click highlight is gone well
+		// before 1 s); then Done.
 		Robot robot = new Robot();
 		java.awt.Dimension size = java.awt.Toolkit.getDefaultToolkit().getScreenSize();
 		int cx = size.width / 2 - 60, cy = size.height / 2 - 30;
-		Thread mouse = new Thread(() -> {
-			try {
-				for (int i = 0; i < 12; i++) {
-					robot.mouseMove(cx + i * 10, cy + i * 5);
-					if (i == 4 && waitUntil(() -> find(is(ItemService.ItemComponent.class, "item.pause")) != null, 5000)) {
-						robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
-						robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
-					}
-					robot.delay(120);
-				}
-			} catch (InterruptedException e) {
-			}
-		});
 		robot.mouseMove(cx, cy);
-		mouse.start();
-		LocationObject rec = session.record(1500);
-		mouse.join();
+		Object bar = TestSession.clickFirstItem();
+		LocationObject rec = com.lorromex.editor.CaptureSession.getLocation();
+		session.track(rec);
+		TestSession.recorded(200);
+		for (int i = 0; i < 12; i++) {
+			robot.mouseMove(cx + i * 10, cy + i * 5);
+			if (i == 4) {
+				robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+				robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+			}
+			robot.delay(120);
+		}
+		java.awt.EventQueue.invokeAndWait(() -> ((com.lorromex.display.ControlFrameV2) bar).stopRecordingSafely());
 		TestSession.waitForBody(Edit2PreviewBody.class, null, "Done does not open the recording");
 		link("change-state:recordings");
 		Edit2Body body = TestSession.openEditScreen(rec);
