@@ -49,10 +49,12 @@ class BlockForWorkTask implements Runnable {
         }
         // Runs on both success and failure, since exceptions are caught above.
         CloseManager.removeCloseWatcher(watcher);
-        synchronized (this.owner.thread) {
+        // This is the runner's thread, which a quick validator can finish before the runner has
+        // stored it.
+        synchronized (Thread.currentThread()) {
             // An interrupted thread, as BlockForWorkCancelTask leaves it before reporting false,
             // gets no completion posted.
-            if (!this.owner.thread.isInterrupted()) {
+            if (!Thread.currentThread().isInterrupted()) {
                 EventQueue.invokeLater(new CompletionTask(this));
             }
         }
