@@ -78,11 +78,15 @@ public class OverlayAdd extends OverlayBase {
         return true;
     }
 
-    /** A cancelled add takes its selection off the edit again, as the transition's does. */
+    /**
+     * A cancelled add takes its selection off the edit again, as the transition's does; its edit
+     * window closes, as an overlay edit's does.
+     */
     @Override
     public void reset() {
         if (!saved && timeline != null)
             timeline.getOverlayedSelections().remove(getOverlayedSelection());
+        disposeEditing();
         super.reset();
     }
 }
