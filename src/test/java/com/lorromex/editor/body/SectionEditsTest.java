@@ -60,8 +60,17 @@ class SectionEditsTest {
 		selectFrom(body, 600);
 		click(find(is(EditButton.class, "edit2.tool.overlayimg")));
 
-		// The overlay editor: its Box adds a red box.
-		click(waitFor(is(ItemService.ItemComponent.class, "item.modbox")));
+		// The overlay editor: its Box adds a red box (taken once the editor has its player; its bar
+		// shows a moment before).
+		java.awt.Component box = waitFor(is(ItemService.ItemComponent.class, "item.modbox"));
+		assertTrue(waitUntil(() -> {
+			try {
+				click(box);
+				return true;
+			} catch (Exception e) {
+				return false;
+			}
+		}, 5000), "Box adds no box");
 		Edit2Body edited = done(body);
 
 		assertEquals(0, redPixels(frameAt(edited, 200)), "before the span nothing is drawn");
