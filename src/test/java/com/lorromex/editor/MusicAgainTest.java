@@ -70,7 +70,8 @@ class MusicAgainTest {
 	private static int crossings(LocationObject rec) {
 		try {
 			return TestSession.toneCrossings(rec);
-		} catch (Exception e) {
+		} catch (Exception | AssertionError e) {
+			// The mix is being made again.
 			return -1;
 		}
 	}

@@ -78,7 +78,7 @@ class AudioTracksTest {
 	private static int crossings(LocationObject rec) {
 		try {
 			return TestSession.toneCrossings(rec);
-		} catch (Exception e) {
+		} catch (Exception | AssertionError e) {
 			return -1;
 		}
 	}
