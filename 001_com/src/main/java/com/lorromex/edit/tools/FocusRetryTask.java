@@ -1,6 +1,7 @@
 package com.lorromex.edit.tools;
 
 import com.lorromex.edit.overlay.editors.text.RichTextEditorPane;
+import com.lorromex.edit.overlay.overlays.TextOverlay;
 
 import java.awt.Component;
 import java.awt.KeyboardFocusManager;
@@ -36,8 +37,14 @@ class FocusRetryTask implements Runnable {
 			// The key code is derived from the character because the released key is re-sent as
 			// KEY_TYPED.
 			final int c = KeyStroke.getKeyStroke( event.getKeyChar() ).getKeyCode();
+			// Keys typed while the editor opened may have replaced the prompt first: the first key
+			// goes before them and the caret stays after them.
+			final RichTextEditorPane pane = (RichTextEditorPane) focusOwner;
+			final int typedAhead = pane.getText().equals( TextOverlay.getDefaultText() ) ? -1 : pane.getCaretPosition();
+			if ( typedAhead >= 0 ) pane.setCaretPosition( 0 );
 			focusOwner.dispatchEvent( new KeyEvent( focusOwner, KeyEvent.KEY_TYPED,
 					event.getWhen(), event.getModifiers(), c, event.getKeyChar() ) );
+			if ( typedAhead >= 0 ) pane.setCaretPosition( Math.min( typedAhead + 1, pane.getDocument().getLength() ) );
 		} else if ( retries++ < 20 ) {
 			// Re-queues itself rather than waiting, so the event thread can move focus between
 			// tries.
