@@ -1,6 +1,7 @@
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -26,6 +27,7 @@ import com.lorromex.common.PlatformUtils;
 import com.lorromex.common.TestSession;
 import com.lorromex.common.TestUi;
 import com.lorromex.display.EditButton;
+import com.lorromex.edit.display.OverlayEditControl;
 import com.lorromex.edit.display.OverlayPlayImageContainer;
 import com.lorromex.edit.overlay.Overlay;
 import com.lorromex.edit.overlay.overlays.RichTextOverlay;
@@ -79,19 +81,26 @@ class SOMEditorFrameAnnotateTest {
 		assertTrue(TestUi.waitUntil(() -> redAcross(shot, end.x - 14 * dx, end.y - 14 * dy, dx, dy) > redAcross(shot, moved.x, moved.y, dx, dy) + 4, 5000),
 				"the saved arrow has no head");
 
-		// A speech bubble with typed words: a click in it, then typing.
+		// A speech bubble with typed words: typing straight away starts its text editing.
 		Edit2ShotBody body = TestSession.waitForBody(Edit2ShotBody.class, null, "no shot editor");
-		TestUi.click(TestUi.waitFor(TestUi.button("richText", "edit2.shot.overlay")));
-		assertTrue(TestUi.waitUntil(() -> bubble(body) != null, 5000), "no speech bubble");
-		Rectangle box = bubble(body);
-		click(view, new Point(box.x + box.width / 4, box.y + box.height / 2));
+		// A click with the mouse on the tool, as the keys go where the focus is.
+		Component tool = TestUi.waitFor(TestUi.button("richText", "edit2.shot.overlay"));
 		Robot robot = new Robot();
+		Point at = onEdt(tool::getLocationOnScreen);
+		robot.mouseMove(at.x + 5, at.y + 5);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		assertTrue(TestUi.waitUntil(() -> bubble(body) != null, 5000), "no speech bubble");
+		// Typing starts its text editing once its edit window shows.
+		assertTrue(TestUi.waitUntil(() -> onEdt(() -> OverlayEditControl.findActiveControl() != null
+				&& OverlayEditControl.findActiveControl().getOverlay() == body.getOverlaysOfType(Overlay.Type.richText).get(0)
+				&& OverlayEditControl.findActiveControl().getControlsState() == OverlayEditControl.ControlsState.show_controls), 5000), "the bubble's edit window does not show");
 		for (int key : new int[] { KeyEvent.VK_H, KeyEvent.VK_E, KeyEvent.VK_L, KeyEvent.VK_L, KeyEvent.VK_O }) {
 			robot.keyPress(key);
 			robot.keyRelease(key);
 			robot.delay(40);
 		}
-		assertTrue(TestUi.waitUntil(() -> "hello".equals(words(body)), 5000), "the bubble does not hold the typed words");
+		assertTrue(TestUi.waitUntil(() -> "hello".equals(words(body)), 5000), "the bubble does not hold the typed words in order: " + words(body));
 		Rectangle typed = bubble(body);
 
 		// Two steps, numbered where clicked; the sidebar's Done drops the third that waits to be placed.
