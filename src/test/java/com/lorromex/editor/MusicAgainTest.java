@@ -55,9 +55,14 @@ class MusicAgainTest {
 		choose(high);
 		body = TestSession.waitForBody(Edit2Body.class, body, "the edit screen did not take up the second music");
 		assertTrue(waitUntil(() -> Math.abs(crossings(rec) - 1320) < 40, 10000), "the second music is not heard: " + crossings(rec));
-		// Once more: both show; choosing the first changes the mix back.
-		clickLater(waitFor(enabled(EditButton.class, "edit2.sidebar.music")));
-		Component second = waitFor(button("high", "edit2.music.menu.track"));
+		// Once more: both show; choosing the first changes the mix back. (The edit screen may open
+		// again once more after the import: Music is clicked on the one that shows.)
+		Component second = null;
+		for (int i = 0; i < 5 && second == null; i++) {
+			clickLater(waitFor(enabled(EditButton.class, "edit2.sidebar.music")));
+			waitUntil(() -> find(button("high", "edit2.music.menu.track")) != null, 4000);
+			second = find(button("high", "edit2.music.menu.track"));
+		}
 		assertNotNull(second, "the second import is not listed");
 		assertTrue(((EditButton) second).isTabbed(), "the second music is not marked");
 		first = find(button("low", "edit2.music.menu.track"));
