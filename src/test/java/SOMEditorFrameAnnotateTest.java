@@ -49,17 +49,23 @@ class SOMEditorFrameAnnotateTest {
 	private final String savedHome = System.getProperty("user.home"), savedTmp = System.getProperty("java.io.tmpdir"), savedSite = AppConstants.siteUrl;
 	private StandInServer site;
 
-	@Test
-	void anArrowIsDrawnMovedAndSavedInTheShot() throws Exception {
+	/** The shot editor started as the README has it, at home against the stand-in site (returned), its arrow tool opened. */
+	static StandInServer startWithArrow(File home) throws Exception {
 		System.setProperty("user.home", home.getPath());
 		System.setProperty("java.io.tmpdir", home.getPath());
-		site = StandInServer.start(0);
+		StandInServer site = StandInServer.start(0);
 		AppConstants.siteUrl = site.getBase();
 		TestUi.screen(Color.GREEN);
 		Class.forName("SOMEditorFrame").getMethod("main", String[].class)
 				.invoke(null, (Object) new String[] { TestSession.signIn(site.getBase()) + "1", "me@example.com", "shot", "TAKE_SHOT" });
 		TestUi.click(TestUi.waitFor(TestUi.button("arrow", "edit2.shot.overlay")));
 		assertNotNull(TestUi.waitFor(TestUi.is(EditButton.class, "edit2.overlayeditfloat.cancel")), "the arrow's edit window does not show");
+		return site;
+	}
+
+	@Test
+	void anArrowIsDrawnMovedAndSavedInTheShot() throws Exception {
+		site = startWithArrow(home);
 
 		OverlayPlayImageContainer view = (OverlayPlayImageContainer) TestUi.waitFor(c -> c instanceof OverlayPlayImageContainer && c.isShowing());
 		File shot = new File(PlatformUtils.getDocumentsDir(), "Capture-Suite/Screenshots").listFiles()[0];
