@@ -197,7 +197,7 @@ public class Edit2Body extends Edit2BaseBody {
     CloseWatcher saveConfirmWatcher;
     CloseWatcher doneWatcher;
     ScriptSection tooltipSection;
-    // issue 36: the sidebar that collapses behind its expand button; the timer that shows the
+    // The sidebar that collapses behind its expand button; the timer that shows the
     // script section under the playhead while playing
     SidebarCollapsiblePanel sidebar;
     Timer scriptSeekTimer;
