@@ -155,7 +155,7 @@ public class Edit2Body extends Edit2BaseBody {
     List spanPairs = new ArrayList();
     Object silenceCache;
     Runnable silenceRefresher;
-    // issue 32: the silent spans the timeline found, and the row of the edits' and silences' menus
+    // The silent spans the timeline found, and the row of the edits' and silences' menus
     List silenceSpans = new ArrayList();
     JPanel editsBar;
     int builtSelectionCount;
@@ -1242,7 +1242,7 @@ public class Edit2Body extends Edit2BaseBody {
         return count;
     }
 
-    // ---- issue 32: the silences of the mic track and the menus of the edits made
+    // ---- The silences of the mic track and the menus of the edits made
 
     /** The timeline's silent spans of the mic track (at least its half second each). */
     void setSilenceSpans(List spans) {
