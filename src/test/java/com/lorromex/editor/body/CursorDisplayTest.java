@@ -24,7 +24,8 @@ import com.lorromex.userdata.LocationObject;
  * shows the cursor in the edit screen's frames; Show cursor turned off takes it out of the whole
  * video, and on again brings it back; Cursor style's halo turned off leaves the cursor without it.
  * A click made while recording (the native listener's) shows its click highlight in the played
- * frames until Cursor style's left click highlight is turned off.
+ * frames until Cursor style's left click highlight is turned off. Cursor style's tabs and values
+ * show their titles.
  */
 class CursorDisplayTest {
 
@@ -73,16 +74,16 @@ class CursorDisplayTest {
 		// frames keep the cursor without its halo.
 		int withHalo = notRed(1000);
 		click(waitFor(is(EditButton.class, "edit2.sidebar.cursorstyle")));
-		click(waitFor(is(EditButton.class, "edit2.editvaluecontrol")));
+		click(waitFor(button("Halo:", "edit2.editvaluecontrol")));
 		assertTrue(waitUntil(() -> notRed(1000) > 20 && notRed(1000) < withHalo / 2, 10000), "the cursor's halo still shows: " + notRed(1000) + " pixels, " + withHalo + " with it");
 
 		// The click made while recording shows its highlight in the played frames; Cursor style's
 		// left click tab turns it (shown by default) off.
 		assertTrue(waitUntil(() -> clickRing(rec.getDuration()) > 20, 10000), "no click highlight shows in the played frames");
 		javax.swing.JTabbedPane tabs = (javax.swing.JTabbedPane) waitFor(is(javax.swing.JTabbedPane.class, null));
-		click(waitFor(button("Cursor_left", "edit2.editvaluecontrol.group")));
+		click(waitFor(button("Left click", "edit2.editvaluecontrol.group")));
 		assertTrue(waitUntil(() -> tabs.getSelectedIndex() == tabs.indexOfTab("cursor_left"), 5000), "the left click tab does not open");
-		click(waitFor(is(EditButton.class, "edit2.editvaluecontrol")));
+		click(waitFor(button("Highlight:", "edit2.editvaluecontrol")));
 		assertTrue(waitUntil(() -> clickRing(rec.getDuration()) == 0, 10000), "the click highlight turned off still shows");
 	}
 
