@@ -40,6 +40,7 @@ class UndoHistoryTest {
 		assertTrue(waitUntil(() -> new Dimension(640, 360).equals(size(rec)), 10000), "the video was not resized");
 
 		click(waitFor(enabled(EditButton.class, "edit2.topbar.historylist")));
+		assertNotNull(waitFor(button("History", "edit2.topbar.historylist.header")), "the history list's header does not say History");
 		assertNotNull(waitFor(button("Resized", "edit2.topbar.historylist.entry")), "the history does not list the resize");
 		EditButton audio = (EditButton) waitFor(button("Changed", "edit2.topbar.historylist.entry"));
 		assertNotNull(audio, "the history does not list the mic turned off");
