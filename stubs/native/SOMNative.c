@@ -3,8 +3,8 @@
  * key and mouse listener, YUV conversion and resizing), which can't be had. The build compiles this
  * file to the classpath resource that com.lorromex.Native loads on Linux. It holds only the native
  * methods the Linux paths call, each doing the plainest thing its callers expect: no native
- * converter or resizer (the Java paths run), no webcams, mics or windows, no key events; the
- * listener loop reports the pointer's moves and button presses that it reads from the X server. It also
+ * converter or resizer (the Java paths run), no webcams, mics or windows; the listener loop reports
+ * the pointer's moves, button presses and key presses that it reads from the X server. It also
  * holds the video encoder of the maker's native FFmpeg library (NativeEncoder.encode), which the
  * insert of a copied part calls once this library is loaded; it hands on to this machine's ffmpeg.
  * And the video side of its decoder (NativeDecoder.getInfo and decodeVideo, which the playback
@@ -20,6 +20,8 @@
 #include <sys/wait.h>
 #include <time.h>
 #include <X11/Xlib.h>
+#include <X11/XKBlib.h>
+#include <X11/keysym.h>
 #include <X11/extensions/recordconst.h>
 
 /*
@@ -68,13 +70,31 @@ JNIEXPORT void JNICALL Java_com_lorromex_Native_setupCaptureEraseOverlay(JNIEnv 
  * (XQueryPointer) and reports each move (Native.mouseMove), and each button pressed or released
  * (mouseButtonDown/Up, buttons numbered as MouseListener.Button: 1 left, 2 right, 3 middle) as the
  * RECORD extension hands over the server's button events, so that a click shorter than the 5 ms is
- * not missed (without RECORD, the buttons held at each reading). No key events arrive. Without a
+ * not missed (without RECORD, the buttons held at each reading). RECORD hands over the key presses
+ * too: each key of the table below is reported to keyPress with its Windows virtual-key code (the
+ * code KeyComboRenderer names) and the Shift, Ctrl and Alt held, and when it makes one of the hot
+ * keys handed to runListener (HotKeyFormatter's "SHIFT-CTRL-ALT-" form, the key named as
+ * KeyEvent.getKeyText names it) to hotKeyPressed; a lone modifier is no key press. Without a
  * display it only waits to be killed.
  */
 struct buttonSink {
 	JNIEnv *env;
 	jclass cls;
-	jmethodID down, up;
+	jmethodID down, up, key, hotKey;
+	jobjectArray hotKeys;
+	Display *display;
+};
+
+/* A key's X keysym (unshifted), its Windows virtual-key code and the Java KeyEvent code that names it. */
+static const struct { KeySym sym; int windowsCode, javaCode; } keys[] = {
+	{XK_BackSpace, 8, 8}, {XK_Tab, 9, 9}, {XK_Return, 13, 10}, {XK_Pause, 19, 19}, {XK_Caps_Lock, 20, 20},
+	{XK_Escape, 27, 27}, {XK_space, 32, 32}, {XK_Prior, 33, 33}, {XK_Next, 34, 34}, {XK_End, 35, 35},
+	{XK_Home, 36, 36}, {XK_Left, 37, 37}, {XK_Up, 38, 38}, {XK_Right, 39, 39}, {XK_Down, 40, 40},
+	{XK_Print, 44, 154}, {XK_Insert, 45, 155}, {XK_Delete, 46, 127}, {XK_Menu, 93, 525},
+	{XK_KP_Multiply, 106, 106}, {XK_KP_Add, 107, 107}, {XK_KP_Subtract, 109, 109}, {XK_KP_Divide, 111, 111},
+	{XK_Num_Lock, 144, 144}, {XK_Scroll_Lock, 145, 145}, {XK_semicolon, 186, 59}, {XK_equal, 187, 61},
+	{XK_comma, 188, 44}, {XK_minus, 189, 45}, {XK_period, 190, 46}, {XK_slash, 191, 47}, {XK_grave, 192, 192},
+	{XK_bracketleft, 219, 91}, {XK_backslash, 220, 92}, {XK_bracketright, 221, 93}, {XK_apostrophe, 222, 222},
 };
 
 /* A listener's exception is printed and cleared, so that the loop goes on calling the others. */
@@ -86,18 +106,72 @@ static void reported(JNIEnv *env)
 	}
 }
 
+/* Reports a key press: keycode as the server numbers it, state its modifier mask. */
+static void keyPressed(struct buttonSink *sink, int keycode, int state)
+{
+	JNIEnv *env = sink->env;
+	KeySym sym = XkbKeycodeToKeysym(sink->display, keycode, 0, 0);
+	int windowsCode = 0, javaCode = 0;
+	if (sym >= XK_a && sym <= XK_z)
+		windowsCode = javaCode = 'A' + (int) (sym - XK_a);
+	else if (sym >= XK_0 && sym <= XK_9)
+		windowsCode = javaCode = '0' + (int) (sym - XK_0);
+	else if (sym >= XK_F1 && sym <= XK_F12)
+		windowsCode = javaCode = 112 + (int) (sym - XK_F1);
+	for (size_t i = 0; i < sizeof keys / sizeof keys[0]; i++)
+		if (keys[i].sym == sym) {
+			windowsCode = keys[i].windowsCode;
+			javaCode = keys[i].javaCode;
+		}
+	if (windowsCode == 0)
+		return;
+	jboolean shift = (state & ShiftMask) != 0, control = (state & ControlMask) != 0, alt = (state & Mod1Mask) != 0;
+	(*env)->CallStaticVoidMethod(env, sink->cls, sink->key, windowsCode, shift, control, alt);
+	reported(env);
+	/* The hot key's stored form, e.g. SHIFT-ALT-D. */
+	jclass keyEvent = (*env)->FindClass(env, "java/awt/event/KeyEvent");
+	jstring text = (jstring) (*env)->CallStaticObjectMethod(env, keyEvent,
+			(*env)->GetStaticMethodID(env, keyEvent, "getKeyText", "(I)Ljava/lang/String;"), javaCode);
+	reported(env);
+	(*env)->DeleteLocalRef(env, keyEvent);
+	if (text == NULL)
+		return;
+	char name[96];
+	const char *keyText = (*env)->GetStringUTFChars(env, text, NULL);
+	snprintf(name, sizeof name, "%s%s%s%s", shift ? "SHIFT-" : "", control ? "CTRL-" : "", alt ? "ALT-" : "", keyText);
+	(*env)->ReleaseStringUTFChars(env, text, keyText);
+	for (char *c = name; *c; c++)
+		*c = *c == ' ' ? '_' : (*c >= 'a' && *c <= 'z') ? *c - 'a' + 'A' : *c;
+	jsize count = sink->hotKeys == NULL ? 0 : (*env)->GetArrayLength(env, sink->hotKeys);
+	for (jsize i = 0; i < count; i++) {
+		jstring hotKey = (jstring) (*env)->GetObjectArrayElement(env, sink->hotKeys, i);
+		const char *registered = hotKey == NULL ? NULL : (*env)->GetStringUTFChars(env, hotKey, NULL);
+		int hit = registered != NULL && strcmp(registered, name) == 0;
+		if (registered != NULL)
+			(*env)->ReleaseStringUTFChars(env, hotKey, registered);
+		if (hit) {
+			(*env)->CallStaticVoidMethod(env, sink->cls, sink->hotKey, hotKey);
+			reported(env);
+		}
+		(*env)->DeleteLocalRef(env, hotKey);
+	}
+	(*env)->DeleteLocalRef(env, text);
+}
+
 static void recordedEvent(XPointer closure, XRecordInterceptData *data)
 {
 	struct buttonSink *sink = (struct buttonSink *) closure;
-	/* A device event as the wire's xEvent: type, detail (the button), ..., root x and y at 20, 22. */
-	if (data->category == XRecordFromServer && data->data_len * 4 >= 24) {
+	/* A device event as the wire's xEvent: type, detail (the button or keycode), ..., root x and y
+	 * at 20, 22, the modifier state at 28. */
+	if (data->category == XRecordFromServer && data->data_len * 4 >= 32) {
 		int type = data->data[0] & 0x7f, button = data->data[1];
 		short x = *(short *) (data->data + 20), y = *(short *) (data->data + 22);
 		int number = button == 1 ? 1 : button == 3 ? 2 : button == 2 ? 3 : 0;
 		if ((type == ButtonPress || type == ButtonRelease) && number > 0) {
 			(*sink->env)->CallStaticVoidMethod(sink->env, sink->cls, type == ButtonPress ? sink->down : sink->up, x, y, number);
 			reported(sink->env);
-		}
+		} else if (type == KeyPress)
+			keyPressed(sink, data->data[1], *(unsigned short *) (data->data + 28));
 	}
 	XRecordFreeData(data);
 }
@@ -108,7 +182,8 @@ JNIEXPORT jboolean JNICALL Java_com_lorromex_Native_runListener(JNIEnv *env, jcl
 	jmethodID move = (*env)->GetStaticMethodID(env, cls, "mouseMove", "(II)V");
 	jmethodID down = (*env)->GetStaticMethodID(env, cls, "mouseButtonDown", "(III)V");
 	jmethodID up = (*env)->GetStaticMethodID(env, cls, "mouseButtonUp", "(III)V");
-	struct buttonSink sink = {env, cls, down, up};
+	struct buttonSink sink = {env, cls, down, up, (*env)->GetStaticMethodID(env, cls, "keyPress", "(IZZZ)V"),
+			(*env)->GetStaticMethodID(env, cls, "hotKeyPressed", "(Ljava/lang/String;)V"), hotKeys, display};
 	/* The recorded events come on a second connection; the first one asks for them. */
 	Display *recording = NULL;
 	XRecordContext context = 0;
@@ -116,7 +191,7 @@ JNIEXPORT jboolean JNICALL Java_com_lorromex_Native_runListener(JNIEnv *env, jcl
 	if (display != NULL && XQueryExtension(display, "RECORD", &major, &firstEvent, &firstError)) {
 		XRecordClientSpec clients = XRecordAllClients;
 		XRecordRange *range = XRecordAllocRange();
-		range->device_events.first = ButtonPress;
+		range->device_events.first = KeyPress;
 		range->device_events.last = ButtonRelease;
 		context = XRecordCreateContext(display, 0, &clients, 1, &range, 1);
 		XFree(range);

@@ -1,5 +1,6 @@
 import static com.lorromex.common.TestUi.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -8,7 +9,12 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import javax.swing.JWindow;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
@@ -16,13 +22,18 @@ import org.junit.jupiter.api.extension.RegisterExtension;
 import com.lorromex.JPlayImageContainer;
 import com.lorromex.PreviewPlayImageContainer;
 import com.lorromex.common.TestSession;
+import com.lorromex.display.DisplayProperties;
+import com.lorromex.display.ScreencastDisplay;
+import com.lorromex.display.ScreencastFrameDisplay.State;
+import com.lorromex.editor.CaptureSession;
 import com.lorromex.editor.Editor;
 import com.lorromex.editor.MainFrame2;
 import com.lorromex.userdata.LocationObject;
 
 /**
- * ScreenRecorder started in its recorder: Record, then Done, and the editor's window comes up on the
- * detail screen of the new recording, which holds what the screen showed. Started on its library, a
+ * ScreenRecorder started in its recorder: Record, its pause key, its record key, then its Done key
+ * (pressed on the X server), and the editor's window comes up on the detail screen of the new
+ * recording, which holds what the screen showed but for the pause. Started on its library, a
  * click on a recording opens it in the preview. Before recording, its bar's mic and webcam choosers
  * open their menus.
  */
@@ -33,9 +44,24 @@ class ScreenRecorderRecordTest {
 
 	@Test
 	void recordThenDoneOffersTheRecording() throws Exception {
-		screen(Color.RED);
-		session.start("ScreenRecorder");
-		LocationObject rec = session.record(1500);
+		JWindow screen = screen(Color.RED);
+		// Its pause (and record) key and its Done key, pressed on the X server.
+		session.start("ScreenRecorder", "som.*.applet.toggleRecordHotKey=ALT-P", "som.*.applet.doneHotKey=SHIFT-ALT-D");
+		Object bar = TestSession.clickFirstItem();
+		LocationObject rec = CaptureSession.getLocation();
+		session.track(rec);
+		assertTrue(waitUntil(() -> state(bar) == State.capture, 10000), "Record did not record");
+		Thread.sleep(1000);
+		// Paused, what the screen shows is not recorded; the same key records on.
+		TestSession.pressHotKey("ALT-P");
+		assertTrue(waitUntil(() -> state(bar) == State.pause, 5000), "the pause key did not pause");
+		recolour(screen, Color.BLUE);
+		Thread.sleep(1000);
+		recolour(screen, Color.GREEN);
+		TestSession.pressHotKey("ALT-P");
+		assertTrue(waitUntil(() -> state(bar) == State.capture, 5000), "the record key did not record on");
+		Thread.sleep(1000);
+		TestSession.pressHotKey("SHIFT-ALT-D");
 
 		// Done: the editor's window shows the new recording's picture.
 		waitUntil(() -> MainFrame2.getFrame().isVisible() && !all(MainFrame2.getFrame(), is(JPlayImageContainer.class, null)).isEmpty(), 10000);
@@ -44,6 +70,20 @@ class ScreenRecorderRecordTest {
 		assertTrue(rec.isValid(), "the recording has no frames");
 		BufferedImage first = TestSession.frames(rec).get(0).getImage();
 		assertEquals(0xff0000, first.getRGB(first.getWidth() / 2, first.getHeight() / 2) & 0xffffff, "the recording is not what the screen showed");
+		List<Integer> colours = TestSession.frames(rec).stream().map(f -> f.getImage().getRGB(f.getImage().getWidth() / 2, f.getImage().getHeight() / 2) & 0xffffff).collect(Collectors.toList());
+		assertFalse(colours.contains(0x0000ff), "the pause was recorded");
+		assertEquals(0x00ff00, colours.get(colours.size() - 1), "the recording did not go on after the pause");
+	}
+
+	/** The state (setup, capture, pause) of the recorder whose bar (ScreencastDisplay) is bar. */
+	private static Enum<?> state(Object bar) {
+		try {
+			Field settings = ScreencastDisplay.class.getDeclaredField("settings");
+			settings.setAccessible(true);
+			return ((DisplayProperties) settings.get(bar)).getState();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@Test

@@ -532,6 +532,11 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 		return out;
 	}
 
+	/** A hot key in HotKeyFormatter's stored form (ALT-M, SHIFT-ALT-D) pressed on the X server, as a user presses it (xdotool). */
+	public static void pressHotKey(String hotKey) throws Exception {
+		run("xdotool", "key", hotKey.toLowerCase().replace('-', '+'));
+	}
+
 	/** The zero crossings in the first second of rec's audio as the editor mixes it (a tone of f Hz crosses 2f times); 0 when it is silent. */
 	public static int toneCrossings(LocationObject rec) throws Exception {
 		TimedValueSource provider = EditController.fromLocation(rec, null).getCursorProvider();

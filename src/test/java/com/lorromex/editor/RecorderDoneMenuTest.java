@@ -10,12 +10,7 @@ import java.awt.Window;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 
-import java.lang.reflect.Field;
-import java.util.Map;
-
-import com.lorromex.Native;
 import com.lorromex.PreviewPlayImageContainer;
-import com.lorromex.StringCallback;
 import com.lorromex.capture.AnnotationPlayImageContainer;
 import com.lorromex.capture.CaptureConfig;
 import com.lorromex.common.TestSession;
@@ -48,7 +43,6 @@ class RecorderDoneMenuTest {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	private void recordDrawAndPause() throws Exception {
 		session.start(EditorMain.class.getName());
 		Window[] bar = new Window[1];
@@ -64,16 +58,12 @@ class RecorderDoneMenuTest {
 		// Rec, Pause, Rec again, Pause: the Done menu is on the paused bar.
 		TestSession.clickFirstItem();
 		Thread.sleep(1500);
-		// Draw & Zoom: its item pauses and opens the drawing layer; the annotate hot key, as the
-		// native stand-in keeps it, closes it and recording goes on.
+		// Draw & Zoom: its item pauses and opens the drawing layer; the annotate hot key, pressed
+		// on the X server, closes it and recording goes on.
 		click(waitFor(is(ItemService.ItemComponent.class, "item.drawzoom")));
 		assertNotNull(waitFor(is(AnnotationPlayImageContainer.class, null)), "Draw opened no drawing layer");
 		assertNotNull(find(is(ItemService.ItemComponent.class, "item.rec2")), "Draw did not pause the recording");
-		Field keys = Native.class.getDeclaredField("hotKeyListeners");
-		keys.setAccessible(true);
-		StringCallback hotKey = ((Map<String, StringCallback>) keys.get(null)).get("ALT-M");
-		assertNotNull(hotKey, "the annotate hot key is not among the native hot keys");
-		hotKey.accept("ALT-M");
+		TestSession.pressHotKey("ALT-M");
 		assertTrue(waitUntil(() -> find(is(AnnotationPlayImageContainer.class, null)) == null, 5000), "the hot key did not close the layer");
 		assertNotNull(waitFor(is(ItemService.ItemComponent.class, "item.pause")), "closing the layer did not go on recording");
 		Thread.sleep(200);

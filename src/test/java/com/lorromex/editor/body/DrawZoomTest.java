@@ -13,9 +13,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.SwingUtilities;
@@ -24,9 +22,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 
 import com.lorromex.FrameSource2;
-import com.lorromex.Native;
 import com.lorromex.TimedValue;
-import com.lorromex.StringCallback;
 import com.lorromex.capture.AnnotationPlayImageContainer;
 import com.lorromex.capture.CaptureConfig;
 import com.lorromex.common.TestSession;
@@ -40,7 +36,7 @@ import com.lorromex.userdata.LocationObject;
  * Draw & Zoom while recording, from the edit screen's Record more (the recorder bar that the
  * capture session builds): Record, then the bar's Draw item pauses and opens the drawing layer
  * over the capture area; a box drawn there, a text typed there and a zoom into them are in the
- * recording once it goes on (Resume); the annotate hot key, as the native stand-in keeps it, closes the layer, and the Draw
+ * recording once it goes on (Resume); the annotate hot key, pressed on the X server, closes the layer, and the Draw
  * item opens it again and closes it, and the recording goes on.
  */
 class DrawZoomTest {
@@ -117,14 +113,12 @@ class DrawZoomTest {
 		key(layer, KeyEvent.VK_I);
 
 		// Resume: the recording goes on with the layer; a second of it, then the annotate hot key
-		// (as the native stand-in keeps it) closes the layer while recording.
+		// pressed on the X server closes the layer while recording.
 		click(waitFor(is(ItemService.ItemComponent.class, "item.rec2")));
 		assertTrue(waitUntil(DrawZoomTest::counting, 10000), "Resume started no countdown");
 		countdown();
 		Thread.sleep(1000);
-		StringCallback hotKey = hotKeys().get("ALT-M");
-		assertNotNull(hotKey, "the annotate hot key is not among the native hot keys: " + hotKeys().keySet());
-		hotKey.accept("ALT-M");
+		TestSession.pressHotKey("ALT-M");
 		assertTrue(waitUntil(() -> !drawing(), 5000), "the hot key did not close the layer");
 
 		// Draw pauses and opens the layer again; Draw closes it and the recording goes on.
@@ -143,14 +137,6 @@ class DrawZoomTest {
 			boxed = frame != null && red(frame.getRGB(101, 150)) && !red(frame.getRGB(150, 150)) && !red(frame.getRGB(60, 150)) && white(frame) > 50;
 		}
 		assertTrue(boxed, "no frame of the recording shows the zoomed box and text");
-	}
-
-	/** The hot keys the native stand-in keeps, by key. */
-	@SuppressWarnings("unchecked")
-	private static Map<String, StringCallback> hotKeys() throws Exception {
-		Field listeners = Native.class.getDeclaredField("hotKeyListeners");
-		listeners.setAccessible(true);
-		return (Map<String, StringCallback>) listeners.get(null);
 	}
 
 	/**
