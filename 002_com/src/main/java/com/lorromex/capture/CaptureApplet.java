@@ -738,9 +738,11 @@ public class CaptureApplet extends BaseApplet {
                 com.lorromex.capture.session.CaptureSession session = CaptureFactoryHolder.createCapture(this, captureSize, callback);
                 session.setFrameDisplay(new com.lorromex.display.ScreencastFrameDisplay(m_screencastFrameDisplay));
                 session.setTrackMouse(true);
-                // The hot keys the editor set (CaptureConfigApplier), as the session's callers hand them on; "" clears one.
+                // The hot keys the editor set (CaptureConfigApplier) and the done key of the applet's parameters,
+                // as the session's callers hand them on; "" clears one.
                 session.setVideoOptions(hotKey(m_toggleRecordHotKey)).setAudioOptions(hotKey(m_toggleAnnotateHotKey))
-                        .setOverlayOptions(hotKey(m_toggleWebcamBigHotKey)).setCursorOptions(hotKey(m_addFlagHotKey));
+                        .setOverlayOptions(hotKey(m_toggleWebcamBigHotKey)).setCursorOptions(hotKey(m_addFlagHotKey))
+                        .setExtraOptions(hotKey(m_doneHotKey));
                 // Run by ShowingNotifier, which reports "showing" once the bar is up (the editor then
                 // takes its settings as applied).
                 m_taskExecutor.submit(getCaptureId(), AppletParamNames.doCapture.name(), new ShowingNotifier(this, session, callback));
