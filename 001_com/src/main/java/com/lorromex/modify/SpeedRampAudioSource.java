@@ -36,11 +36,14 @@ class SpeedRampAudioSource implements TimedValueSource {
             // Example: baseMS 8000 with a real change of 0.5 gives 4000.
             realSpeedMS = (long) (((double) this.baseMS) * rs);
         }
-        // At 1.0 it stores its source and scaled offset for a restart, then returns the source
-        // from 0. During the probe at position 2, the offset is scaleDuration of 0.
+        // At 1.0 it returns the source from 0, then stores it and the scaled offset for a
+        // restart. During the probe at position 2, the offset is scaleDuration of 0. The probe is
+        // its own: the sources under it (a changed hold's, another speed change's) open as they play.
         if (rs == 1.0d) {
+            ModSelectedSpeedChange.currentRealChange.set(Double.valueOf(0.0d));
+            AudioSource2 from0 = (AudioSource2) this.source.open(0);
             ModSelectedSpeedChange.pendingRestart.set(new Pair(this.source, Long.valueOf(this.owner.scaleDuration(this.change, position - 2))));
-            return (AudioSource2) this.source.open(0);
+            return from0;
         }
         ((AudioSource2) this.source.open(position)).close();
         return new SilenceFillAudioReader(new SilentAudioReader(this.owner.audioFormat), realSpeedMS - position);

@@ -4,6 +4,7 @@ import static com.lorromex.common.TestUi.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
@@ -50,15 +51,7 @@ class SilencesAndEditMenusTest {
 		Edit2Body body = TestSession.openEditScreen(rec);
 
 		// The Silences menu: its shortest silence lowered to one second, the silence is listed.
-		click(waitFor(is(EditButton.class, "edit2.sidebar.mic_silence")));
-		click(waitFor(is(EditButton.class, "edit2.editvaluebutton.sidebar_menu")));
-		JTextField shortest = (JTextField) waitFor(is(UndoableTextField.class, null));
-		EventQueue.invokeAndWait(() -> {
-			shortest.setText("1");
-			shortest.dispatchEvent(new KeyEvent(shortest, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_1, '1'));
-		});
-		assertNotNull(waitFor(button("1 silences of 1 s or more", "edit2.sidebar.mic_silence.header")), "the menu lists no silence");
-		assertNotNull(waitFor(button("Silence at 0.40", "edit2.silence")), "the timeline shows no silence");
+		shortestSilenceOneSecond(body);
 
 		// Speed up all: shorter; Undo brings it back.
 		click(waitFor(enabled(EditButton.class, "edit2.sidebar.audio.option.mic_silence.speedupall")));
@@ -105,8 +98,10 @@ class SilencesAndEditMenusTest {
 	@Test
 	void holdAndSpeedChangeAreChangedAndDeletedFromTheirMenus() throws Exception {
 		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE));
+		TestSession.micAudio(rec, 0, 400, 1600, 2000);
 		session.start(EditorMain.class.getName(), "showManager=true");
 		Edit2Body body = TestSession.openEditScreen(rec);
+		shortestSilenceOneSecond(body);
 
 		// A hold of three seconds at the start, then from its menu a second longer, then deleted.
 		body = apply(body, "hold");
@@ -126,12 +121,37 @@ class SilencesAndEditMenusTest {
 		assertEquals(2000L, body.editSession.getDuration(), "the speed change is not deleted");
 		assertEquals(RED, colour(body, 500));
 		assertEquals(BLUE, colour(body, 1500));
+
+		// The silence is read again from the recording's sound, and Cut all cuts only it.
+		assertNotNull(waitFor(button("Silence at 0.40", "edit2.silence")), "the silence is not back");
+		click(waitFor(is(EditButton.class, "edit2.sidebar.mic_silence")));
+		click(waitFor(enabled(EditButton.class, "edit2.sidebar.audio.option.mic_silence.cutall")));
+		body = TestSession.waitForBody(Edit2Body.class, body, "Cut all did not open the edit screen again");
+		assertEquals(840L, body.editSession.getDuration(), 40, "Cut all did not cut the silence only");
+	}
+
+	/** The Silences menu, its shortest silence lowered to one second: it lists the silence, the timeline shows it. */
+	private static void shortestSilenceOneSecond(Edit2Body body) throws Exception {
+		// The menu shows the silences read by the time it opens; the editor keeps the shortest
+		// silence for the next recording, so a test before may have lowered it.
+		waitUntil(() -> !body.silenceSpans.isEmpty(), 10000);
+		click(waitFor(is(EditButton.class, "edit2.sidebar.mic_silence")));
+		waitFor(is(EditButton.class, "edit2.sidebar.mic_silence.header"));
+		if (find(button(" of 1 s or more", "edit2.sidebar.mic_silence.header")) == null) {
+			click(waitFor(is(EditButton.class, "edit2.editvaluebutton.sidebar_menu")));
+			JTextField shortest = (JTextField) waitFor(is(UndoableTextField.class, null));
+			EventQueue.invokeAndWait(() -> {
+				shortest.setText("1");
+				shortest.dispatchEvent(new KeyEvent(shortest, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_1, '1'));
+			});
+		}
+		assertNotNull(waitFor(button("1 silences of 1 s or more", "edit2.sidebar.mic_silence.header")), "the menu lists no silence");
+		assertNotNull(waitFor(button("Silence at 0.40", "edit2.silence")), "the timeline shows no silence");
 	}
 
 	/** The edit's menu on the timeline: Change opens its tool, + and OK; the edit screen that opens again. */
 	private static Edit2Body change(Edit2Body body, String edit) throws Exception {
-		click(waitFor(button(edit, "edit2.tool.edit.menu")));
-		click(waitFor(button("Change", "edit2.tool.edit.menu.entry")));
+		click(entry(edit, "Change"));
 		waitUntil(() -> body.activeTool != null, 5000);
 		click(waitFor(is(EditButton.class, "edit2.modEditToolBaseWithIncAndDec.inc")));
 		click(waitFor(enabled(EditButton.class, "edit2.tool.ok")));
@@ -140,9 +160,17 @@ class SilencesAndEditMenusTest {
 
 	/** The edit's menu on the timeline: Delete; the edit screen that opens again. */
 	private static Edit2Body delete(Edit2Body body, String edit) throws Exception {
-		click(waitFor(button(edit, "edit2.tool.edit.menu")));
-		click(waitFor(button("Delete", "edit2.tool.edit.menu.entry")));
+		click(entry(edit, "Delete"));
 		return TestSession.waitForBody(Edit2Body.class, body, "the deleted edit did not open the edit screen again");
+	}
+
+	/** The entry of the edit's menu, the menu opened again while the row under the tools is built anew (as the silences are read). */
+	private static Component entry(String edit, String entry) throws Exception {
+		for (int i = 0; i < 5 && find(button(entry, "edit2.tool.edit.menu.entry")) == null; i++) {
+			click(waitFor(button(edit, "edit2.tool.edit.menu")));
+			waitUntil(() -> find(button(entry, "edit2.tool.edit.menu.entry")) != null, 3000);
+		}
+		return find(button(entry, "edit2.tool.edit.menu.entry"));
 	}
 
 	/** The tool's button, OK, and the edit screen that opens again. */
