@@ -6,6 +6,8 @@ import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.lorromex.common.ImageUtils;
+
 /**
  * The publish override that renders the edited frames straight into the encoder's YUV frame:
  * while one is active (begin to end), renderers hand it the frame image and the regions they
@@ -52,11 +54,16 @@ public class FrameRecorder2 {
 		return buffer;
 	}
 
-	/** A new frame image: all of it is converted. */
+	/**
+	 * A new frame image: the frame's reader already put its picture in the YUV frame, which is
+	 * drawn into the image for the regions painted over it.
+	 */
 	public synchronized void setImage(BufferedImage image) {
 		this.image = image;
 		regions.clear();
-		buffer.setImage(image);
+		buffer.image = image;
+		buffer.pixels = ImageUtils.pixelsOf(image);
+		buffer.getImage();
 	}
 
 	public synchronized void addRegion(Rectangle region) {
