@@ -569,6 +569,23 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 		return path;
 	}
 
+	/** The centre of the frame the video file shows at the time (in seconds; a GIF's frames last until the next one), read with ffmpeg. */
+	public static int frameAt(File file, String time) throws Exception {
+		File png = new File(file.getParentFile(), "frame.png");
+		run("ffmpeg", "-v", "error", "-y", "-i", file.getPath(), "-vf", "fps=25", "-ss", time, "-frames:v", "1", png.getPath());
+		BufferedImage frame = ImageIO.read(png);
+		png.delete();
+		return frame.getRGB(frame.getWidth() / 2, frame.getHeight() / 2);
+	}
+
+	/** Whether each of rgb's colour channels is within 40 of expected's. */
+	public static boolean isNear(int rgb, int expected) {
+		for (int shift = 0; shift <= 16; shift += 8)
+			if (Math.abs((rgb >> shift & 255) - (expected >> shift & 255)) > 40)
+				return false;
+		return true;
+	}
+
 	/**
 	 * In the preview's Video File form: Folder: opens the folder chooser, which picks folder (made
 	 * first). The form may be built again after loading: a click that opened nothing is made again

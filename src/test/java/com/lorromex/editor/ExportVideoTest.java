@@ -4,10 +4,8 @@ import static com.lorromex.common.TestUi.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
-import java.awt.image.BufferedImage;
 import java.io.File;
 
-import javax.imageio.ImageIO;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
@@ -74,20 +72,12 @@ class ExportVideoTest {
 				assertEquals("25/1", value(probe, "streams.stream.0.r_frame_rate"), probe);
 				assertEquals("50", value(probe, "streams.stream.0.nb_read_frames"), probe);
 			}
-			assertTrue(isNear(frameAt(file, "0.5"), 0xff0000), file.getName() + " does not start red");
-			assertTrue(isNear(frameAt(file, "1.5"), 0x0000ff), file.getName() + " does not end blue");
+			assertTrue(TestSession.isNear(TestSession.frameAt(file, "0.5"), 0xff0000), file.getName() + " does not start red");
+			assertTrue(TestSession.isNear(TestSession.frameAt(file, "1.5"), 0x0000ff), file.getName() + " does not end blue");
 		}
 		// The rename left no folder under the recording's old name.
 		String[] folders = rec.getDir().getParentFile().list();
 		assertArrayEquals(new String[] { "Demo" }, folders);
-	}
-
-	/** The centre of the frame the file shows at the time (in seconds; a GIF's frames last until the next one). */
-	private int frameAt(File file, String time) throws Exception {
-		File png = new File(session.home(), "frame.png");
-		TestSession.run("ffmpeg", "-v", "error", "-y", "-i", file.getPath(), "-vf", "fps=25", "-ss", time, "-frames:v", "1", png.getPath());
-		BufferedImage frame = ImageIO.read(png);
-		return frame.getRGB(frame.getWidth() / 2, frame.getHeight() / 2);
 	}
 
 	/** The value of key in ffprobe's flat output. */
@@ -96,12 +86,5 @@ class ExportVideoTest {
 			if (line.startsWith(key + "="))
 				return line.substring(key.length() + 1).replace("\"", "");
 		return fail("ffprobe tells no " + key + ": " + probe);
-	}
-
-	private static boolean isNear(int rgb, int expected) {
-		for (int shift = 0; shift <= 16; shift += 8)
-			if (Math.abs((rgb >> shift & 255) - (expected >> shift & 255)) > 40)
-				return false;
-		return true;
 	}
 }

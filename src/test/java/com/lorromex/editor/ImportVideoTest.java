@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Component;
 import java.io.File;
 import java.io.IOException;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -30,6 +32,8 @@ import standin.StandInServer;
  * preview and shows its picture; its sound is the recording's audio.
  */
 class ImportVideoTest {
+
+	private static final int RED = 0xff0000, GREEN = 0x00ff00, BLUE = 0x0000ff;
 
 	/** One for the class, not session.standIn()'s for each test: the encoders' addresses are read once, when their class loads. */
 	private static StandInServer standIn;
@@ -86,6 +90,42 @@ class ImportVideoTest {
 	}
 
 	/**
+	 * An imported video is exported (Video File, MP4) as the edit screen shows it, with its sound:
+	 * as imported, and with its first second cut; the frames are read back with ffmpeg.
+	 */
+	@Test
+	void importedVideoIsExportedAsTheEditScreenShowsIt() throws Exception {
+		// Red, green, blue, two seconds each, with a 660 Hz tone.
+		File clip = new File(session.home(), "rgb.mp4");
+		TestSession.run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=c=red:s=64x48:r=10:d=2", "-f", "lavfi", "-i",
+				"color=c=lime:s=64x48:r=10:d=2", "-f", "lavfi", "-i", "color=c=blue:s=64x48:r=10:d=2", "-f", "lavfi", "-i",
+				"sine=frequency=660:duration=6", "-filter_complex", "[0:v][1:v][2:v]concat=n=3[v]", "-map", "[v]", "-map", "3:a",
+				"-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", clip.getPath());
+		LocationObject rec = importFromLibrary(clip, "rgb");
+		try {
+			assertFrames(export(new File(session.home(), "videos")), 6.0, "0.5", RED, "2.5", GREEN, "4.5", BLUE);
+
+			// The first second cut on the edit screen: red for a second, green from 1 s, blue from 3 s.
+			link("change-state:recordings");
+			Edit2Body body = TestSession.openEditScreen(rec);
+			TestSession.playheadTo(1000);
+			click(waitFor(is(EditButton.class, "edit2.select.tostart")));
+			click(waitFor(is(EditButton.class, "cut")));
+			click(waitFor(is(EditButton.class, "edit2.tool.ok")));
+			TestSession.waitForBody(Edit2Body.class, body, "the edit screen did not open on the cut video");
+			TestSession.playheadTo(3400);
+			Component picture = waitFor(is(JPlayImageContainer.class, null));
+			waitUntil(() -> TestSession.isNear(centre(picture), BLUE), 5000);
+			assertTrue(TestSession.isNear(centre(picture), BLUE), "the edit screen does not show blue at 3.4 s: " + Integer.toHexString(centre(picture)));
+			click(waitFor(is(EditButton.class, "edit2.done")));
+			TestSession.waitForBody(Edit2PreviewBody.class, null, "Done did not go back to the preview");
+			assertFrames(export(new File(session.home(), "videos")), 5.0, "0.5", RED, "1.5", GREEN, "2.5", GREEN, "3.5", BLUE);
+		} finally {
+			rec.delete();
+		}
+	}
+
+	/**
 	 * A full HD video needs optimizing for playback: it plays in the preview, and the script screen's
 	 * optimizing (the native decoder's stand-in reading it) puts its chunks in the cache folder.
 	 */
@@ -114,6 +154,44 @@ class ImportVideoTest {
 		} finally {
 			rec.delete();
 		}
+	}
+
+	/** The preview's Video File form: the folder (kept from the first time), Type: MP4, Save; the file once the export completed. */
+	private static File export(File folder) throws Exception {
+		clickLater(waitFor(button("Video File", null)));
+		waitUntil(() -> find(button(null, "edit2preview.pro.form.loading")) == null, 10000);
+		if (!((EditButton) waitFor(button("Folder: ", null))).getPaneText().contains(folder.getName()))
+			TestSession.chooseExportFolder(folder);
+		if (find(button("Type: MP4", null)) == null) {
+			clickLater(waitFor(button("Type: ", null)));
+			clickLater(waitFor(button("MP4", "edit2.sidebar.publishing.select.entry")));
+		}
+		assertNotNull(waitFor(button("Type: MP4", null)), "the form does not show Type: MP4");
+		Editor.TaskStatus before = Editor.currentTask;
+		clickLater(waitFor(button(null, "edit2preview.pro.form.startpublish")));
+		waitUntil(() -> Editor.currentTask != before && Editor.currentTask.status.ordinal() > Editor.TaskStatus.Status.inprogress.ordinal(), 60000);
+		assertNotSame(before, Editor.currentTask, "Save started no export");
+		assertEquals(Editor.TaskStatus.Status.completed, Editor.currentTask.status, Editor.currentTask.task.getErrorText());
+		File[] files = folder.listFiles((dir, name) -> name.endsWith(".mp4"));
+		assertEquals(1, files.length, "the export wrote no MP4");
+		return files[0];
+	}
+
+	/** The file lasts seconds, has sound, and its frame at each time (in seconds) is near the colour after it. */
+	private static void assertFrames(File file, double seconds, Object... timesAndColours) throws Exception {
+		String probe = TestSession.run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type:format=duration", "-of", "flat", file.getPath());
+		assertTrue(probe.contains("\"audio\""), file.getName() + " has no sound: " + probe);
+		Matcher duration = Pattern.compile("format.duration=\"([0-9.]+)\"").matcher(probe);
+		assertTrue(duration.find() && Math.abs(Double.parseDouble(duration.group(1)) - seconds) < 0.2, file.getName() + ": " + probe);
+		StringBuilder seen = new StringBuilder();
+		boolean right = true;
+		for (int i = 0; i < timesAndColours.length; i += 2) {
+			int rgb = TestSession.frameAt(file, (String) timesAndColours[i]) & 0xffffff;
+			right &= TestSession.isNear(rgb, (Integer) timesAndColours[i + 1]);
+			seen.append(' ').append(timesAndColours[i]).append("s:").append(Integer.toHexString(rgb));
+		}
+		assertTrue(right, file.getParentFile().getName() + "/" + file.getName() + " shows" + seen);
+		file.delete();
 	}
 
 	/** The finished chunks of the playback cache (those still written are named "writing-..."). */
