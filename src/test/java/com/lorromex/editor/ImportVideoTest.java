@@ -160,7 +160,7 @@ class ImportVideoTest {
 	private static File export(File folder) throws Exception {
 		clickLater(waitFor(button("Video File", null)));
 		waitUntil(() -> find(button(null, "edit2preview.pro.form.loading")) == null, 10000);
-		if (!((EditButton) waitFor(button("Folder: ", null))).getPaneText().contains(folder.getName()))
+		if (!waitUntil(() -> find(button("Folder: " + folder.getName(), null)) != null, 3000))
 			TestSession.chooseExportFolder(folder);
 		if (find(button("Type: MP4", null)) == null) {
 			clickLater(waitFor(button("Type: ", null)));
