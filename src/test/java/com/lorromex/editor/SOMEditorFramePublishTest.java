@@ -48,9 +48,23 @@ class SOMEditorFramePublishTest {
 			}
 		}, 60000), "the publish did not end");
 
-		// Publish history opens on the day of the last publish: the publish, at its link on the site.
+		// The same recording saved to a video file the same day.
+		clickLater(waitFor(is(EditButton.class, "edit2preview.form.chooseagain")));
+		clickLater(waitFor(button("Video File", "edit2preview.nonpro.form.publishchooser.entry")));
+		waitUntil(() -> find(button(null, "edit2preview.nonpro.form.loading")) == null, 10000);
+		java.io.File folder = new java.io.File(session.home(), "videos");
+		TestSession.chooseExportFolder(folder);
+		assertNotNull(waitFor(button("Folder: videos", null)), "no button Folder: videos");
+		java.util.List<String> added = new java.util.concurrent.CopyOnWriteArrayList<>();
+		PublishHistory.addListener(entry -> added.add(entry.getType()));
+		clickLater(waitFor(button(null, "edit2preview.nonpro.form.startpublish")));
+		assertTrue(waitUntil(() -> added.contains("export"), 60000), "the export did not end");
+
+		// Publish history opens on the day of the last publish: the publish, at its link on the
+		// site, and the export, at its file.
 		link("showhistory");
 		assertNotNull(waitFor(withText(site.getBase() + "/u/")), "Publish history does not list the publish");
+		assertNotNull(find(withText(new java.io.File(folder, "#1.mp4").getPath())), "Publish history does not list the export");
 	}
 
 	/** A menu's entry (the chooser's, the task menu's) whose title holds title. */

@@ -131,7 +131,7 @@ class PublishHistoryLoader extends AbstractLogListener {
 							found = false;
 							
 							for (TmpDir dir : (Collection<TmpDir>) EditorManager.tmpDirs.values()) {
-								if (dir.getDirectory().getPath().equals(locationPath)) {
+								if (dir.getDirectory().equals(new java.io.File(locationPath))) { // the entry's path may end in a separator
 									found = true;
 									TmpDir.register(recordingId, dir);
 								}
