@@ -57,8 +57,15 @@ public final class TestUi {
 
 	/** A text component or label whose text holds text. */
 	public static Predicate<Component> withText(String text) {
-		return c -> (c instanceof JTextComponent && ((JTextComponent) c).getText().contains(text))
-				|| (c instanceof JLabel && String.valueOf(((JLabel) c).getText()).contains(text));
+		return c -> {
+			try {
+				return (c instanceof JTextComponent && ((JTextComponent) c).getText().contains(text))
+						|| (c instanceof JLabel && String.valueOf(((JLabel) c).getText()).contains(text));
+			} catch (RuntimeException e) {
+				// A document the event thread changes meanwhile (a clock's) may not be written out now.
+				return false;
+			}
+		};
 	}
 
 	/** The components below root, root too, that show, are laid out and pass test. */

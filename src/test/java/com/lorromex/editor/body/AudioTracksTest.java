@@ -20,7 +20,8 @@ import com.lorromex.userdata.LocationObject;
 
 /**
  * The sidebar's tracks, from the start: on a recording with mic sound, the microphone's button
- * turns its track off (silent in the mix) and on again; its Track menu exports the track to a file,
+ * turns its track off (silent in the mix) and on again; its Track menu exports the track to a file
+ * (its box says where),
  * imports a WAV in its place and removes the import.
  */
 class AudioTracksTest {
@@ -49,6 +50,8 @@ class AudioTracksTest {
 		choose(out);
 		assertTrue(waitUntil(() -> out.length() > 44100, 20000), "the track was not exported");
 		assertEquals(mic, wavCrossings(out), 20, "the exported track is not the mic's sound");
+		// Its box says where it saved ("Saved to PATH", which the html pane may break before PATH).
+		assertNotNull(waitFor(withText(out.getPath())), "the export's box does not say where it saved");
 
 		// Track > Import a file: a WAV of a higher tone is the mic's track in the mix; Remove the import: the mic's tone again.
 		File higher = new File(session.home(), "higher.wav");
