@@ -68,13 +68,27 @@ class ImportVideoTest {
 		assertTrue(Math.abs(crossings - 880) < 40, "the recording's audio is not the video's tone: " + crossings + " zero crossings");
 	}
 
-	/** A .webm file goes through the webm encoder program, the stand-in's ffmpeg too, and opens the same way. */
+	/**
+	 * A .webm file goes through the webm encoder program, the stand-in's ffmpeg too, and opens the
+	 * same way; one with Vorbis sound, which the importer leaves out, is refused first, saying why.
+	 */
 	@Test
 	void webmFileIsImportedWithTheWebmEncoder() throws Exception {
+		File vorbis = new File(session.home(), "vorbis.webm");
+		TestSession.run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=c=red:s=64x48:r=10:d=2", "-f", "lavfi", "-i",
+				"sine=frequency=440:duration=2", "-c:v", "libvpx", "-c:a", "libvorbis", "-shortest", vorbis.getPath());
+		startLibrary();
+		clickLater(waitFor(is(EditButton.class, "editor.librarytop.import")));
+		choose(vorbis);
+		// Its task fails, and the task's menu says why.
+		click(waitFor(button("failed", "editor.header.task.progress")));
+		assertNotNull(waitFor(button("sound type can't be used", null)), "the failed import does not say why");
+		click(waitFor(button("failed", "editor.header.task.progress")));
+
 		File clip = new File(session.home(), "webclip.webm");
 		TestSession.run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=c=red:s=64x48:r=10:d=2", "-f", "lavfi", "-i",
 				"sine=frequency=440:duration=2", "-c:v", "libvpx", "-c:a", "libopus", "-shortest", clip.getPath());
-		LocationObject rec = importFromLibrary(clip, "webclip");
+		LocationObject rec = importInLibrary(clip, "webclip");
 		try {
 			assertEquals("webclip", rec.getDirName(), "the preview did not open the imported video");
 			assertShowsRed();
@@ -136,14 +150,23 @@ class ImportVideoTest {
 
 	/** The editor started with its library, the clip imported from the library's Import: its recording, open in the preview. */
 	private LocationObject importFromLibrary(File clip, String name) throws Exception {
-		session.start(EditorMain.class.getName(), "showManager=true");
-		assertTrue(waitUntil(() -> Editor.getBody() != null, 20000), "the editor shows no screen");
+		startLibrary();
+		return importInLibrary(clip, name);
+	}
 
+	/** The clip imported from the library's Import: its recording, open in the preview. */
+	private LocationObject importInLibrary(File clip, String name) throws Exception {
 		clickLater(waitFor(is(EditButton.class, "editor.librarytop.import")));
 		choose(clip);
 		TestSession.waitForBody(Edit2PreviewBody.class, null, "the imported video did not open");
 		waitUntil(() -> Editor.getCurrentLocation() != null && name.equals(Editor.getCurrentLocation().getDirName()), 30000);
 		return Editor.getCurrentLocation();
+	}
+
+	/** The editor started with its library. */
+	private void startLibrary() throws Exception {
+		session.start(EditorMain.class.getName(), "showManager=true");
+		assertTrue(waitUntil(() -> Editor.getBody() != null, 20000), "the editor shows no screen");
 	}
 
 	/** The preview shows the red picture of the imported clip. */
