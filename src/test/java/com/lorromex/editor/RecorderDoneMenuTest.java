@@ -151,7 +151,8 @@ class RecorderDoneMenuTest {
 
 	/**
 	 * The settings menu's More settings: the recorder's settings dialog (no maximum time at the
-	 * free level), OK; the recorder comes back and its Done opens the recording.
+	 * free level), OK; the recorder comes back and its Done menu's Edit opens the recording in the
+	 * preview, with the alert for a user who isn't signed in.
 	 */
 	@Test
 	void moreSettingsBringsTheRecorderBack() throws Exception {
@@ -175,9 +176,11 @@ class RecorderDoneMenuTest {
 					return false;
 				}
 			}, 30000), "the recorder did not come back after its settings");
-			// The recorder ends as a user ends it.
-			recordAndChoose("Preview");
-			TestSession.waitForBody(Edit2PreviewBody.class, null, "Preview did not open the recording");
+			// The recorder ends as a user ends it: its Done menu's Edit, for a user who isn't signed
+			// in, opens the preview with an alert that says why.
+			recordAndChoose("Edit");
+			TestSession.waitForBody(Edit2PreviewBody.class, null, "Edit did not open the preview");
+			assertNotNull(waitFor(withText("Sign in to edit")), "Edit shows no alert in the preview");
 		} finally {
 			new CaptureConfig().setVolume(setting);
 		}
