@@ -159,6 +159,8 @@ class RecorderDoneMenuTest {
 		int setting = new CaptureConfig().getVolume();
 		try {
 			screen(Color.RED);
+			// Not signed in, as a new process starts (a test before may have left the editor taking the user as signed in).
+			new EditorDisplayProperties().setPro(false);
 			session.start(EditorMain.class.getName());
 			Object bar = TestSession.controlBar(new Window[1]);
 			session.track(CaptureSession.getLocation());
@@ -181,6 +183,8 @@ class RecorderDoneMenuTest {
 			recordAndChoose("Edit");
 			TestSession.waitForBody(Edit2PreviewBody.class, null, "Edit did not open the preview");
 			assertNotNull(waitFor(withText("Sign in to edit")), "Edit shows no alert in the preview");
+			click(waitFor(is(com.lorromex.display.EditButton.class, "alertpanel.close")));
+			assertTrue(waitUntil(() -> find(withText("Sign in to edit")) == null, 5000), "the alert does not close");
 		} finally {
 			new CaptureConfig().setVolume(setting);
 		}
