@@ -1,5 +1,8 @@
 package com.lorromex;
 
+import com.lorromex.common.TmpDir;
+import com.lorromex.userdata.LocationObject;
+
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 
@@ -14,8 +17,15 @@ public class FileNamer extends RecordingInfo
     super(id);
   }
 
+  /**
+   * A recording of the location whose folder is registered for id (see TmpDir.register) exists
+   * while the library has not deleted it and its frames can be read; any other id by its ".meta".
+   */
   public static boolean exists(String id)
   {
+    for (Object obj : com.lorromex.userdata.Location.setTrial(TmpDir.forKey(id).getPath()).getObjectsOfType(LocationObject.Type.recording))
+      if (((LocationObject) obj).getId().equals(id))
+        return !((LocationObject) obj).isDeleted() && com.lorromex.editor.RecordingInfo.hasRecording(((LocationObject) obj).getTmpDir(), id);
     return isValidPath(id);
   }
 

@@ -65,6 +65,26 @@ class SOMEditorFramePublishTest {
 		link("showhistory");
 		assertNotNull(waitFor(withText(site.getBase() + "/u/")), "Publish history does not list the publish");
 		assertNotNull(find(withText(new java.io.File(folder, "#1.mp4").getPath())), "Publish history does not list the export");
+		// Their recording is in the library; once it is deleted, Publish history tells so.
+		assertNotNull(waitFor(heading("A recording")), "Publish history does not head the publishes with their recording");
+		// Deleted in the library, as its Delete does.
+		link("recordings");
+		assertNotNull(waitFor(TestSession.libraryEntry(rec)), "the library does not show the recording");
+		java.awt.EventQueue.invokeAndWait(() -> Editor.deleteRecordings(java.util.List.of(rec)));
+		link("showhistory");
+		assertNotNull(waitFor(heading("A deleted recording")), "Publish history does not tell the recording is deleted");
+	}
+
+	/** A page showing text as a paragraph of its own. */
+	private static Predicate<Component> heading(String text) {
+		return is(javax.swing.JTextPane.class, null).and(c -> {
+			javax.swing.text.Document doc = ((javax.swing.JTextPane) c).getDocument();
+			try {
+				return ("\n" + doc.getText(0, doc.getLength()) + "\n").contains("\n" + text + "\n");
+			} catch (javax.swing.text.BadLocationException e) {
+				return false;
+			}
+		});
 	}
 
 	/** A menu's entry (the chooser's, the task menu's) whose title holds title. */
