@@ -51,7 +51,7 @@ class SilencesAndEditMenusTest {
 		Edit2Body body = TestSession.openEditScreen(rec);
 
 		// The Silences menu: its shortest silence lowered to one second, the silence is listed.
-		shortestSilenceOneSecond(body);
+		shortestSilenceOneSecond();
 
 		// Speed up all: shorter; Undo brings it back.
 		click(waitFor(enabled(EditButton.class, "edit2.sidebar.audio.option.mic_silence.speedupall")));
@@ -101,7 +101,7 @@ class SilencesAndEditMenusTest {
 		TestSession.micAudio(rec, 0, 400, 1600, 2000);
 		session.start(EditorMain.class.getName(), "showManager=true");
 		Edit2Body body = TestSession.openEditScreen(rec);
-		shortestSilenceOneSecond(body);
+		shortestSilenceOneSecond();
 
 		// A hold of three seconds at the start, then from its menu a second longer, then deleted.
 		body = apply(body, "hold");
@@ -131,12 +131,11 @@ class SilencesAndEditMenusTest {
 	}
 
 	/** The Silences menu, its shortest silence lowered to one second: it lists the silence, the timeline shows it. */
-	private static void shortestSilenceOneSecond(Edit2Body body) throws Exception {
-		// The menu shows the silences read by the time it opens; the editor keeps the shortest
-		// silence for the next recording, so a test before may have lowered it.
-		waitUntil(() -> !body.silenceSpans.isEmpty(), 10000);
+	private static void shortestSilenceOneSecond() throws Exception {
+		// The menu, opened as the silences are read, lists them once they are; the editor keeps
+		// the shortest silence for the next recording, so a test before may have lowered it.
 		click(waitFor(is(EditButton.class, "edit2.sidebar.mic_silence")));
-		waitFor(is(EditButton.class, "edit2.sidebar.mic_silence.header"));
+		assertNotNull(waitFor(button("(1 found)", "edit2.sidebar.mic_silence.header")), "the menu does not list the silence read");
 		if (find(button(" of 1 s or more", "edit2.sidebar.mic_silence.header")) == null) {
 			click(waitFor(is(EditButton.class, "edit2.editvaluebutton.sidebar_menu")));
 			JTextField shortest = (JTextField) waitFor(is(UndoableTextField.class, null));

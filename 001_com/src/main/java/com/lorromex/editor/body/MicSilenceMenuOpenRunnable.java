@@ -15,6 +15,8 @@ class MicSilenceMenuOpenRunnable implements Runnable {
     public void run() {
         // Installs a hook the body can run to refresh this menu while it is open.
         this.owner.body.silenceRefresher = new MicSilenceRefreshRunnable(this);
+        // Silences read since the menu was built reach it too.
+        this.owner.scheduleRefresh();
         // Turns silence highlighting on, then redraws the edit list to show it.
         this.owner.body.highlightSilence = true;
         Edit2Body.refreshEditList(this.owner.body, true);
