@@ -132,18 +132,18 @@ class SilencesAndEditMenusTest {
 
 	/** The Silences menu, its shortest silence lowered to one second: it lists the silence, the timeline shows it. */
 	private static void shortestSilenceOneSecond() throws Exception {
-		// The menu, opened as the silences are read, lists them once they are; the editor keeps
-		// the shortest silence for the next recording, so a test before may have lowered it.
+		// The menu, opened as the silences are read, lists them once they are.
 		click(waitFor(is(EditButton.class, "edit2.sidebar.mic_silence")));
 		assertNotNull(waitFor(button("(1 found)", "edit2.sidebar.mic_silence.header")), "the menu does not list the silence read");
-		if (find(button(" of 1 s or more", "edit2.sidebar.mic_silence.header")) == null) {
-			click(waitFor(is(EditButton.class, "edit2.editvaluebutton.sidebar_menu")));
-			JTextField shortest = (JTextField) waitFor(is(UndoableTextField.class, null));
+		// The shortest silence typed again as it shows, then one second (the editor keeps it for
+		// the next recording, so a test before may have lowered it).
+		click(waitFor(is(EditButton.class, "edit2.editvaluebutton.sidebar_menu")));
+		JTextField shortest = (JTextField) waitFor(is(UndoableTextField.class, null));
+		for (String seconds : new String[] { shortest.getText(), "1" })
 			EventQueue.invokeAndWait(() -> {
-				shortest.setText("1");
+				shortest.setText(seconds);
 				shortest.dispatchEvent(new KeyEvent(shortest, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_1, '1'));
 			});
-		}
 		assertNotNull(waitFor(button("1 silences of 1 s or more", "edit2.sidebar.mic_silence.header")), "the menu lists no silence");
 		assertNotNull(waitFor(button("Silence at 0.40", "edit2.silence")), "the timeline shows no silence");
 	}

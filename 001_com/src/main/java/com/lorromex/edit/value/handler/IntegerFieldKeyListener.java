@@ -4,7 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Copies each typed number from the text field into the spinner as a Double.
+ * Copies each typed number from the text field into the spinner as an Integer, as its model holds.
  */
 class IntegerFieldKeyListener extends KeyAdapter {
 	final IntegerControls control;
@@ -20,6 +20,6 @@ class IntegerFieldKeyListener extends KeyAdapter {
 			return;
 		}
 		Number current = Integer.valueOf(control.getTextField2().getText());
-		control.getSpinner().setValue(new Double(current.doubleValue()));
+		control.getSpinner().setValue(current);
 	}
 }
