@@ -51,7 +51,7 @@ class SilencesAndEditMenusTest {
 		Edit2Body body = TestSession.openEditScreen(rec);
 
 		// The Silences menu: its shortest silence lowered to one second, the silence is listed.
-		shortestSilenceOneSecond(body);
+		shortestSilenceOneSecond();
 
 		// Speed up all: shorter; Undo brings it back.
 		click(waitFor(enabled(EditButton.class, "edit2.sidebar.audio.option.mic_silence.speedupall")));
@@ -101,7 +101,7 @@ class SilencesAndEditMenusTest {
 		TestSession.micAudio(rec, 0, 400, 1600, 2000);
 		session.start(EditorMain.class.getName(), "showManager=true");
 		Edit2Body body = TestSession.openEditScreen(rec);
-		shortestSilenceOneSecond(body);
+		shortestSilenceOneSecond();
 
 		// A hold of three seconds at the start, then from its menu a second longer, then deleted.
 		body = apply(body, "hold");
@@ -131,20 +131,19 @@ class SilencesAndEditMenusTest {
 	}
 
 	/** The Silences menu, its shortest silence lowered to one second: it lists the silence, the timeline shows it. */
-	private static void shortestSilenceOneSecond(Edit2Body body) throws Exception {
-		// The menu shows the silences read by the time it opens; the editor keeps the shortest
-		// silence for the next recording, so a test before may have lowered it.
-		waitUntil(() -> !body.silenceSpans.isEmpty(), 10000);
+	private static void shortestSilenceOneSecond() throws Exception {
+		// The menu, opened as the silences are read, lists them once they are.
 		click(waitFor(is(EditButton.class, "edit2.sidebar.mic_silence")));
-		waitFor(is(EditButton.class, "edit2.sidebar.mic_silence.header"));
-		if (find(button(" of 1 s or more", "edit2.sidebar.mic_silence.header")) == null) {
-			click(waitFor(is(EditButton.class, "edit2.editvaluebutton.sidebar_menu")));
-			JTextField shortest = (JTextField) waitFor(is(UndoableTextField.class, null));
+		assertNotNull(waitFor(button("(1 found)", "edit2.sidebar.mic_silence.header")), "the menu does not list the silence read");
+		// The shortest silence typed again as it shows, then one second (the editor keeps it for
+		// the next recording, so a test before may have lowered it).
+		click(waitFor(is(EditButton.class, "edit2.editvaluebutton.sidebar_menu")));
+		JTextField shortest = (JTextField) waitFor(is(UndoableTextField.class, null));
+		for (String seconds : new String[] { shortest.getText(), "1" })
 			EventQueue.invokeAndWait(() -> {
-				shortest.setText("1");
+				shortest.setText(seconds);
 				shortest.dispatchEvent(new KeyEvent(shortest, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_1, '1'));
 			});
-		}
 		assertNotNull(waitFor(button("1 silences of 1 s or more", "edit2.sidebar.mic_silence.header")), "the menu lists no silence");
 		assertNotNull(waitFor(button("Silence at 0.40", "edit2.silence")), "the timeline shows no silence");
 	}
