@@ -1,6 +1,7 @@
 package com.lorromex;
 
 import com.lorromex.common.TmpDir;
+import com.lorromex.userdata.Location;
 import com.lorromex.userdata.LocationObject;
 
 import java.awt.image.BufferedImage;
@@ -23,7 +24,7 @@ public class FileNamer extends RecordingInfo
    */
   public static boolean exists(String id)
   {
-    for (Object obj : com.lorromex.userdata.Location.setTrial(TmpDir.forKey(id).getPath()).getObjectsOfType(LocationObject.Type.recording))
+    for (Object obj : Location.setTrial(TmpDir.forKey(id).getPath()).getObjectsOfType(LocationObject.Type.recording))
       if (((LocationObject) obj).getId().equals(id))
         return !((LocationObject) obj).isDeleted() && com.lorromex.editor.RecordingInfo.hasRecording(((LocationObject) obj).getTmpDir(), id);
     return isValidPath(id);

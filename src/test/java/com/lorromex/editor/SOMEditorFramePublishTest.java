@@ -5,7 +5,15 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.EventQueue;
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
+
+import javax.swing.JTextPane;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.Document;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
@@ -32,7 +40,7 @@ class SOMEditorFramePublishTest {
 		StandInServer site = session.standIn();
 		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE));
 		// The real temp folder exists, as the launcher's does.
-		new java.io.File(session.home(), "tmp").mkdirs();
+		new File(session.home(), "tmp").mkdirs();
 		session.startEditorFrame(TestSession.signIn(site.getBase()) + "1", "recordings");
 		click(waitFor(TestSession.libraryEntry(rec)));
 		clickLater(waitFor(entry("Our site")));
@@ -52,10 +60,10 @@ class SOMEditorFramePublishTest {
 		clickLater(waitFor(is(EditButton.class, "edit2preview.form.chooseagain")));
 		clickLater(waitFor(button("Video File", "edit2preview.nonpro.form.publishchooser.entry")));
 		waitUntil(() -> find(button(null, "edit2preview.nonpro.form.loading")) == null, 10000);
-		java.io.File folder = new java.io.File(session.home(), "videos");
+		File folder = new File(session.home(), "videos");
 		TestSession.chooseExportFolder(folder);
 		assertNotNull(waitFor(button("Folder: videos", null)), "no button Folder: videos");
-		java.util.List<String> added = new java.util.concurrent.CopyOnWriteArrayList<>();
+		List<String> added = new CopyOnWriteArrayList<>();
 		PublishHistory.addListener(entry -> added.add(entry.getType()));
 		clickLater(waitFor(button(null, "edit2preview.nonpro.form.startpublish")));
 		assertTrue(waitUntil(() -> added.contains("export"), 60000), "the export did not end");
@@ -64,24 +72,24 @@ class SOMEditorFramePublishTest {
 		// site, and the export, at its file.
 		link("showhistory");
 		assertNotNull(waitFor(withText(site.getBase() + "/u/")), "Publish history does not list the publish");
-		assertNotNull(find(withText(new java.io.File(folder, "#1.mp4").getPath())), "Publish history does not list the export");
+		assertNotNull(find(withText(new File(folder, "#1.mp4").getPath())), "Publish history does not list the export");
 		// Their recording is in the library; once it is deleted, Publish history tells so.
 		assertNotNull(waitFor(heading("A recording")), "Publish history does not head the publishes with their recording");
 		// Deleted in the library, as its Delete does.
 		link("recordings");
 		assertNotNull(waitFor(TestSession.libraryEntry(rec)), "the library does not show the recording");
-		java.awt.EventQueue.invokeAndWait(() -> Editor.deleteRecordings(java.util.List.of(rec)));
+		EventQueue.invokeAndWait(() -> Editor.deleteRecordings(List.of(rec)));
 		link("showhistory");
 		assertNotNull(waitFor(heading("A deleted recording")), "Publish history does not tell the recording is deleted");
 	}
 
 	/** A page showing text as a paragraph of its own. */
 	private static Predicate<Component> heading(String text) {
-		return is(javax.swing.JTextPane.class, null).and(c -> {
-			javax.swing.text.Document doc = ((javax.swing.JTextPane) c).getDocument();
+		return is(JTextPane.class, null).and(c -> {
+			Document doc = ((JTextPane) c).getDocument();
 			try {
 				return ("\n" + doc.getText(0, doc.getLength()) + "\n").contains("\n" + text + "\n");
-			} catch (javax.swing.text.BadLocationException e) {
+			} catch (BadLocationException e) {
 				return false;
 			}
 		});

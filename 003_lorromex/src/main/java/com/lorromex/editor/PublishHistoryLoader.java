@@ -12,6 +12,7 @@ import com.lorromex.editor.gui.HtmlView;
 
 import java.awt.Color;
 import java.awt.EventQueue;
+import java.io.File;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -131,7 +132,7 @@ class PublishHistoryLoader extends AbstractLogListener {
 							found = false;
 							
 							for (TmpDir dir : (Collection<TmpDir>) EditorManager.tmpDirs.values()) {
-								if (dir.getDirectory().equals(new java.io.File(locationPath))) { // the entry's path may end in a separator
+								if (dir.getDirectory().equals(new File(locationPath))) { // the entry's path may end in a separator
 									found = true;
 									TmpDir.register(recordingId, dir);
 								}
