@@ -99,7 +99,7 @@ public class RecorderBody extends BaseBody {
 
     /**
      * Leaving the recorder: a capture still open is stopped (with nothing recorded its empty
-     * recording goes).
+     * recording goes); the next recorder records to the recording it is given, else to a new one.
      */
     public void clear() {
         if (CaptureSession.isRunning())
@@ -111,6 +111,7 @@ public class RecorderBody extends BaseBody {
             CloseManager.removeCloseWatcher(deleteOnExitDialog);
         if (recorderHandle != null)
             EditorEventBus.unregister(recorderHandle);
+        location = null;
     }
 
     /**
