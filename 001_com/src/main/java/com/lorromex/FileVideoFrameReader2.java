@@ -45,6 +45,11 @@ public class FileVideoFrameReader2 implements FrameSource3
 
     // A header with no size it can parse keeps the previous frameSize.
     Dimension d = reader.parseSize(headerLine);
+    // The stream's header, which holds the size, comes before frame 0's own line ("FRAME").
+    if (d != null && readHeaderLine(reader.getBufferedPipe()) == null)
+    {
+      return null;
+    }
 
     if (d != null)
     {

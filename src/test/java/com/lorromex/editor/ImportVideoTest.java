@@ -4,6 +4,7 @@ import static com.lorromex.common.TestUi.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
+import java.awt.Rectangle;
 import java.io.File;
 import java.io.IOException;
 import java.util.regex.Matcher;
@@ -219,8 +220,12 @@ class ImportVideoTest {
 	}
 
 	private static int centre(Component c) {
+		return pixel(c, c.getWidth() / 2, c.getHeight() / 2);
+	}
+
+	private static int pixel(Component c, int x, int y) {
 		try {
-			return paint(c).getRGB(c.getWidth() / 2, c.getHeight() / 2) & 0xffffff;
+			return paint(c).getRGB(x, y) & 0xffffff;
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
@@ -247,10 +252,12 @@ class ImportVideoTest {
 		assertTrue(waitUntil(() -> Editor.getBody() != null, 20000), "the editor shows no screen");
 	}
 
-	/** The preview shows the red picture of the imported clip. */
+	/** The preview shows the red picture of the imported clip, its first picture's top left corner too. */
 	private static void assertShowsRed() throws InterruptedException {
-		Component picture = waitFor(is(JPlayImageContainer.class, null));
+		JPlayImageContainer picture = (JPlayImageContainer) waitFor(is(JPlayImageContainer.class, null));
 		waitUntil(() -> isRed(centre(picture)), 10000);
 		assertTrue(isRed(centre(picture)), "the preview does not show the video's picture: " + Integer.toHexString(centre(picture)));
+		Rectangle shown = picture.getScaledBounds();
+		assertTrue(isRed(pixel(picture, shown.x + 1, shown.y + 1)), "the first picture's top left corner is not the video's: " + Integer.toHexString(pixel(picture, shown.x + 1, shown.y + 1)));
 	}
 }

@@ -24,8 +24,8 @@ final class AudioFileExport implements EditResultSource {
 
   @Override
   public boolean validate(ProgressListener listener) throws IOException {
-    // Every position of the written audio reads from this task's one source.
-    SingleSourceProvider provider = new SingleSourceProvider(this);
+    // Every position of the written audio reads from this task's one source; without one, silence.
+    SingleSourceProvider provider = source == null ? null : new SingleSourceProvider(this);
     return ModSelectedProcessAudioEditor.writeWav(
         file, length, provider, Editor.getPrefs(), listener);
   }

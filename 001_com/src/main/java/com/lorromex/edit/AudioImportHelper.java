@@ -3,6 +3,7 @@ package com.lorromex.edit;
 import com.lorromex.AudioBufferListener;
 import com.lorromex.AudioSource2;
 import com.lorromex.FileAudioReader2;
+import com.lorromex.TimedValueSource;
 import com.lorromex.common.Logger3;
 import com.lorromex.common.ResultCallback;
 import com.lorromex.common.ThreadUtils;
@@ -11,6 +12,7 @@ import com.lorromex.common.ValueConverter;
 import com.lorromex.editor.EditorDisplayProperties;
 import com.lorromex.modify.AudioSettings;
 import com.lorromex.modify.AudioType;
+import com.lorromex.modify.ModifiedMedia;
 
 import com.lorromex.common.AppContext;
 import com.lorromex.common.Pair;
@@ -122,7 +124,9 @@ public class AudioImportHelper
 			settings.setUsed(at, at == type);
 		}
 
-		AudioSource2 source = (AudioSource2) controller.getCursorProvider().valueAt(0);
+		// The controller's mix took the types in use when it was built; one built now has only type.
+		TimedValueSource audio = new EditController(new ModifiedMedia(controller.getSelections().getName(), controller.getSelections())).getCursorProvider();
+		AudioSource2 source = audio == null ? null : (AudioSource2) audio.valueAt(0);
 		new BlockForWorkRunner(properties, "exportaudio").startBlocking(
 			new AudioFileExport(source, file, controller.getDuration()),
 			new ResultCallback()

@@ -4,11 +4,15 @@ import static com.lorromex.common.TestUi.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.io.File;
+import java.util.function.Predicate;
 
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
@@ -16,13 +20,15 @@ import org.junit.jupiter.api.extension.RegisterExtension;
 import com.lorromex.common.TestSession;
 import com.lorromex.display.EditButton;
 import com.lorromex.editor.EditorMain;
+import com.lorromex.modify.AudioType;
 import com.lorromex.userdata.LocationObject;
 
 /**
  * The sidebar's tracks, from the start: on a recording with mic sound, the microphone's button
  * turns its track off (silent in the mix) and on again; its Track menu exports the track to a file
- * (its box says where),
- * imports a WAV in its place and removes the import.
+ * (its box says where; the computer audio's export holds no mic),
+ * imports a WAV in its place and removes the import. A recording without sound exports a silent
+ * track, named after it.
  */
 class AudioTracksTest {
 
@@ -46,12 +52,18 @@ class AudioTracksTest {
 
 		// Track > Export to a file: the mic's tone.
 		File out = new File(session.home(), "exported.wav");
-		trackMenu("Export to a file");
+		trackMenu(0, "Export to a file");
 		choose(out);
 		assertTrue(waitUntil(() -> out.length() > 44100, 20000), "the track was not exported");
 		assertEquals(mic, wavCrossings(out), 20, "the exported track is not the mic's sound");
 		// Its box says where it saved ("Saved to PATH", which the html pane may break before PATH).
 		assertNotNull(waitFor(withText(out.getPath())), "the export's box does not say where it saved");
+		// The computer audio's export holds that track alone: silence.
+		File computer = new File(session.home(), "computer.wav");
+		trackMenu(1, "Export to a file");
+		choose(computer);
+		assertTrue(waitUntil(() -> computer.length() > 44100, 20000), "the computer audio was not exported");
+		assertEquals(0, wavCrossings(computer), "the computer audio's export holds the mic's sound");
 
 		// Track > Import a file: a WAV of a higher tone is the mic's track in the mix; Remove the import: the mic's tone again.
 		File higher = new File(session.home(), "higher.wav");
@@ -61,21 +73,47 @@ class AudioTracksTest {
 		AudioSystem.write(new AudioInputStream(new java.io.ByteArrayInputStream(tone), new AudioFormat(44100, 16, 1, true, false), tone.length / 2),
 				javax.sound.sampled.AudioFileFormat.Type.WAVE, higher);
 		int wav = wavCrossings(higher);
-		trackMenu("Import a file");
+		trackMenu(0, "Import a file");
 		choose(higher);
 		assertTrue(waitUntil(() -> Math.abs(crossings(rec) - wav) < 40, 20000), "the imported WAV is not in the mix: " + crossings(rec) + " crossings, the WAV " + wav);
-		trackMenu("Remove the import");
+		trackMenu(0, "Remove the import");
 		assertTrue(waitUntil(() -> Math.abs(crossings(rec) - mic) < 20, 20000), "after Remove the import the mix is not the mic's: " + crossings(rec) + ", the mic " + mic);
 	}
 
-	/** The mic's Track menu (the first in the sidebar), then its entry that shows title. */
-	private static void trackMenu(String title) throws Exception {
-		click(waitFor(enabled(EditButton.class, "edit2.sidebar.audio.import")));
+	@Test
+	void soundlessTrackIsExportedAsSilence() throws Exception {
+		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.GRAY), TestSession.image(64, 40, Color.GRAY));
+		session.start(EditorMain.class.getName(), "showManager=true");
+		Edit2Body body = TestSession.openEditScreen(rec);
+		trackMenu(0, "Export to a file");
+		JFileChooser chooser = (JFileChooser) waitFor(is(JFileChooser.class, null));
+		assertEquals(rec.getFileNameFromDir() + "-mic.wav", chooser.getSelectedFile().getName(), "the file is not named after the recording");
+		File out = new File(session.home(), "silent.wav");
+		choose(out);
+		assertTrue(waitUntil(() -> out.length() > 0, 20000), "the track of a recording without sound was not exported");
+		AudioInputStream in = AudioSystem.getAudioInputStream(out);
+		byte[] data = in.readAllBytes();
+		in.close();
+		assertEquals(2.0, data.length / in.getFormat().getFrameSize() / in.getFormat().getFrameRate(), 0.1, "the export is not as long as the recording");
+		assertArrayEquals(new byte[data.length], data, "the export is not silent");
+		assertTrue(waitUntil(() -> body.modSelections.getAudioSettings().isUsed(AudioType.computer), 5000), "the other tracks stay off after the export");
+		// Its box closed, as the user closes it (left open, it hides the next screen's controls).
+		click(waitFor(is(EditButton.class, "alertpanel.close")));
+	}
+
+	/** The Track menu of the sidebar's track (0 the mic's, 1 the computer audio's), then its entry that shows title. */
+	private static void trackMenu(int track, String title) throws Exception {
+		click(trackMenuButton(track));
 		// The message of the job before, or the screen opening again on an edit, may take the first click.
 		if (!waitUntil(() -> find(button(title, "edit2.sidebar.audio.import.entry")) != null, 3000))
-			click(waitFor(enabled(EditButton.class, "edit2.sidebar.audio.import")));
+			click(trackMenuButton(track));
 		// An entry that asks for a file holds the click until the chooser closes.
 		clickLater(waitFor(button(title, "edit2.sidebar.audio.import.entry")));
+	}
+
+	private static Component trackMenuButton(int track) throws InterruptedException {
+		Predicate<Component> menu = enabled(EditButton.class, "edit2.sidebar.audio.import");
+		return all(SwingUtilities.getWindowAncestor(waitFor(menu)), menu).get(track);
 	}
 
 	private static int crossings(LocationObject rec) {

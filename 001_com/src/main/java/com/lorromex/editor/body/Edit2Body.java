@@ -1221,7 +1221,7 @@ public class Edit2Body extends Edit2BaseBody {
 
     static void exportAudio(Edit2Body body, AudioType type) {
         JFileChooser chooser = new JFileChooser();
-        chooser.setSelectedFile(new File(body.recording.getLabel() + "-" + type + ".wav"));
+        chooser.setSelectedFile(new File(body.recording.getName() + "-" + type + ".wav"));
         if (chooser.showSaveDialog(body.contentPanel) != JFileChooser.APPROVE_OPTION)
             return;
         com.lorromex.edit.AudioImportHelper.exportAudio(body.properties, body.editSession, type, chooser.getSelectedFile());
