@@ -9,6 +9,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
@@ -31,11 +32,11 @@ import com.lorromex.editor.MainFrame2;
 import com.lorromex.userdata.LocationObject;
 
 /**
- * ScreenRecorder started in its recorder: Record, its pause key, its record key, then its Done key
- * (pressed on the X server), and the editor's window comes up on the detail screen of the new
- * recording, which holds what the screen showed but for the pause. Started on its library, a
- * click on a recording opens it in the preview. Before recording, its bar's mic and webcam choosers
- * open their menus.
+ * ScreenRecorder started in its recorder with a mic: Record, its pause key, its record key, then its
+ * Done key (pressed on the X server), its mic level not failing, and the editor's window comes up
+ * on the detail screen of the new recording, which holds what the screen showed but for the pause.
+ * Started on its library, a click on a recording opens it in the preview. Before recording, its
+ * bar's mic and webcam choosers open their menus.
  */
 class ScreenRecorderRecordTest {
 
@@ -45,6 +46,10 @@ class ScreenRecorderRecordTest {
 	@Test
 	void recordThenDoneOffersTheRecording() throws Exception {
 		JWindow screen = screen(Color.RED);
+		// The mic it records with (the stand-in sound card's, playing a tone), whose level its bar shows.
+		File wav = new File(session.home(), "mic.wav");
+		TestSession.run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=f=440:d=10:r=22050", "-c:a", "pcm_s16le", wav.getPath());
+		session.set("standin.mic", wav.getPath());
 		// Its pause (and record) key and its Done key, pressed on the X server.
 		session.start("ScreenRecorder", "som.*.applet.toggleRecordHotKey=ALT-P", "som.*.applet.doneHotKey=SHIFT-ALT-D");
 		Object bar = TestSession.clickFirstItem();
@@ -73,6 +78,8 @@ class ScreenRecorderRecordTest {
 		List<Integer> colours = TestSession.frames(rec).stream().map(f -> f.getImage().getRGB(f.getImage().getWidth() / 2, f.getImage().getHeight() / 2) & 0xffffff).collect(Collectors.toList());
 		assertFalse(colours.contains(0x0000ff), "the pause was recorded");
 		assertEquals(0x00ff00, colours.get(colours.size() - 1), "the recording did not go on after the pause");
+		// The bar's mic level, updated on the event thread (SizeUpdater), never failed.
+		assertEquals(List.of(), session.failedEvents().stream().filter(e -> e.contains("SizeUpdater")).collect(Collectors.toList()));
 	}
 
 	/** The state (setup, capture, pause) of the recorder whose bar (ScreencastDisplay) is bar. */

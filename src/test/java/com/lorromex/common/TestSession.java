@@ -29,6 +29,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
@@ -96,11 +97,15 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 	private Object savedTempPath;
 	/** The addresses the program opened in the browser, as it logs them ("openUrl: ... url: <address>"). */
 	private final BlockingQueue<String> opened = new LinkedBlockingQueue<>();
+	/** The events the event thread failed on, as the program logs them ("Failed to dispatch event:<event>"). */
+	private final List<String> failedEvents = new CopyOnWriteArrayList<>();
 	private final Handler browser = new Handler() {
 		public void publish(LogRecord r) {
 			String m = String.valueOf(r.getMessage());
 			if (m.startsWith("openUrl: "))
 				opened.add(m.substring(m.indexOf(" url: ") + 6));
+			if (m.startsWith("Failed to dispatch event:"))
+				failedEvents.add(m + ": " + r.getThrown());
 		}
 
 		public void flush() {
@@ -197,6 +202,11 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 		g.fillRect(0, 0, width, height);
 		g.dispose();
 		return img;
+	}
+
+	/** The events the event thread failed on since the test began, with what they threw. */
+	public List<String> failedEvents() {
+		return new ArrayList<>(failedEvents);
 	}
 
 	/** The next address the program opened in the browser since the test began, waited for up to 20 s. */

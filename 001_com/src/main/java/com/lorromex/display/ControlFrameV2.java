@@ -805,6 +805,8 @@ public class ControlFrameV2 extends ControlFrame {
         }
         
         micSelect = new AudioLevelOverlay(this, button);
+        // In capture the recorder feeds the new overlay its levels, so it needs the line's format
+        micSelect.onAudioFormat(micLine.getFormat());
         
         if (display.getState() != ScreencastFrameDisplay.State.capture) {
             startMicCapture();

@@ -321,11 +321,14 @@ public class ScreencastDisplay {
      *
      * @param button the button to find
      *
-     * @return a <tt>Point</tt> on the screen
+     * @return a <tt>Point</tt> on the screen, or null while the item is not in the shown bar
      */
     Point itemLocation(ButtonItem button) {
-        Point parentLoc = window.getLocationOnScreen2();
         Point loc = offsetOf(button);
+        if (loc == null || !window.getWindow().isShowing()) {
+            return null;
+        }
+        Point parentLoc = window.getLocationOnScreen2();
         loc.translate(parentLoc.x, parentLoc.y);
         return loc;
     }
