@@ -1,12 +1,19 @@
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.event.InputEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
 
 import javax.imageio.ImageIO;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -23,7 +30,8 @@ import standin.StandInServer;
 /**
  * SOMEditorFrame's shot state with TAKE_SHOT (four arguments, so on its default folder rather than
  * the tests' shared one), signed in to the site (the stand-in server): the screen is taken and
- * opens in the shot editor, whose publish panel uploads it to the site, its link copied.
+ * opens in the shot editor, whose publish panel refuses an empty title with its warning and uploads
+ * it to the site under a typed one, its link copied.
  */
 class SOMEditorFrameShotTest {
 
@@ -48,11 +56,30 @@ class SOMEditorFrameShotTest {
 		assertEquals(width, ImageIO.read(shots[0]).getWidth());
 
 		TestUi.click(TestUi.waitFor(TestUi.button("publish", "edit2.sidebar.useshot")));
-		TestUi.click(TestUi.waitFor(TestUi.is(EditButton.class, "publishPanel.screenshotEditor.publish")));
+		Component upload = TestUi.waitFor(TestUi.is(EditButton.class, "publishPanel.screenshotEditor.publish"));
+		JTextField title = (JTextField) TestUi.all(SwingUtilities.getWindowAncestor(upload), TestUi.is(JTextField.class, null)).get(0);
+		// Emptied, the title is refused with its warning (Upload clicked with the mouse), which goes once a title is typed.
+		EventQueue.invokeAndWait(() -> title.setText(""));
+		mouseClick(upload);
+		assertNotNull(TestUi.waitFor(TestUi.withText("Please Enter a Title")), "the empty title's warning does not show");
+		mouseClick(title);
+		assertTrue(TestUi.waitUntil(title::isFocusOwner, 5000), "the title does not take the focus");
+		TestSession.run("xdotool", "type", "--delay", "40", "Typed\n");
+		assertTrue(TestUi.waitUntil(() -> TestUi.find(TestUi.withText("Please Enter a Title")) == null, 5000), "the warning stays after a title is typed");
+		TestUi.click(upload);
 		String[] link = new String[1];
 		assertTrue(TestUi.waitUntil(() -> (link[0] = copied()).startsWith(site.getBase() + "/u/"), 20000), "no link was copied: " + link[0]);
 		BufferedImage uploaded = ImageIO.read(new URL(link[0]));
 		assertEquals(width, uploaded.getWidth(), "the site does not serve the shot at its link");
+	}
+
+	/** A click with the mouse in the middle of c. */
+	private static void mouseClick(Component c) throws Exception {
+		Point at = c.getLocationOnScreen();
+		Robot robot = new Robot();
+		robot.mouseMove(at.x + c.getWidth() / 2, at.y + c.getHeight() / 2);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
 	}
 
 	/** The text on the clipboard, "" when there is none. */

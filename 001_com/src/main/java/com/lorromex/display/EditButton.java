@@ -1863,7 +1863,7 @@ public class EditButton extends JPanel
   /**
    * Hides the tool tip unless a mouse exited veto listener vetoes it.
    * 
-   * @param listener the registration to hide, or null to hide whatever tool tip is current.
+   * @param listener the registration to hide; with null, none is hidden.
    * @return true if a tool tip was hidden.
    */
   private boolean hideToolTip(DisplayRegistration listener)
@@ -1905,11 +1905,8 @@ public class EditButton extends JPanel
       }
       if (vetoed) {
         bHadEffect = false;
-      } else if (null == listener) {
-        // Hide whatever is up in general in the tool tip service.
-        bHadEffect = toolTipSrc.hideCurrent();
       } else {
-        // Hide only the tip that this client passed in.
+        // Hide only the tip that this client passed in; with none of its own, another's stays.
         bHadEffect = toolTipSrc.hideIfCurrent(listener);
       }
     }

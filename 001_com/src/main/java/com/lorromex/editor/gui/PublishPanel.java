@@ -5,6 +5,7 @@ import com.lorromex.common.Logger3;
 import com.lorromex.common.ThreadUtils;
 import com.lorromex.display.DisplayLayer;
 import com.lorromex.display.DisplayProperties;
+import com.lorromex.display.DisplayRegistration;
 import com.lorromex.display.EditButton;
 import com.lorromex.display.EditField;
 import com.lorromex.display.FloatingWindow;
@@ -64,6 +65,7 @@ public class PublishPanel extends JPanel {
     Window window;
 
     ToolTipService toolTipService;
+    DisplayRegistration titleWarning;
 
     /**
      * Create a publishing panel with the given sub type.
@@ -337,13 +339,14 @@ public class PublishPanel extends JPanel {
                 String warning =
                         displayProperties.getValueOr(buildKey("titleEmptyWarning.html"), "Please Enter a Title");
                 toolTipService.deferHide();
-                toolTipService.showTooltipAfterDelay(warning, nameTextField, 0);
+                titleWarning = toolTipService.showTooltipAfterDelay(warning, nameTextField, 0);
             } else {
                 Logger3.error("PublishPanel.setWindow() must be called before using PublishPanel.");
             }
         } else {
-            // A non-empty title is reported only when it differs from the current title, and this
-            // needs getInformation() to be non-null.
+            // A typed title takes the warning down. A non-empty title is reported only when it
+            // differs from the current title, and this needs getInformation() to be non-null.
+            toolTipService.hideIfCurrentWith(titleWarning, true);
             if (!publishListener.getInformation().getName().equals(title)) {
                 publishListener.onTitleChanged(title);
             }
