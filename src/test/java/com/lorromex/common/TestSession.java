@@ -96,11 +96,15 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 	private Object savedTempPath;
 	/** The addresses the program opened in the browser, as it logs them ("openUrl: ... url: <address>"). */
 	private final BlockingQueue<String> opened = new LinkedBlockingQueue<>();
+	/** What the event thread threw, as the program logs it ("Failed to dispatch event: ..."). */
+	private final BlockingQueue<Throwable> thrown = new LinkedBlockingQueue<>();
 	private final Handler browser = new Handler() {
 		public void publish(LogRecord r) {
 			String m = String.valueOf(r.getMessage());
 			if (m.startsWith("openUrl: "))
 				opened.add(m.substring(m.indexOf(" url: ") + 6));
+			if (m.startsWith("Failed to dispatch event"))
+				thrown.add(r.getThrown());
 		}
 
 		public void flush() {
@@ -144,6 +148,11 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 			else
 				System.setProperty(e.getKey(), e.getValue());
 		TestDirs.delete(home);
+	}
+
+	/** What the event thread threw so far. */
+	public List<Throwable> thrown() {
+		return new ArrayList<>(thrown);
 	}
 
 	/** The test's home folder. */
@@ -339,9 +348,14 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 		return waitForBody(Edit2PreviewBody.class, null, "the recording did not open in the preview");
 	}
 
-	/** openInPreview, then the preview's Edit button (clicked again while the preview's form is rebuilt), and the edit screen. */
+	/** openInPreview, then editScreen(). */
 	public static Edit2Body openEditScreen(LocationObject rec) throws Exception {
 		openInPreview(rec);
+		return editScreen();
+	}
+
+	/** The preview's Edit button (clicked again while the preview's form is rebuilt), and the edit screen. */
+	public static Edit2Body editScreen() throws Exception {
 		for (int i = 0; i < 5 && !(Editor.getBody() instanceof Edit2Body); i++) {
 			Component edit = TestUi.waitFor(TestUi.enabled(EditButton.class, "edit2preview.form.edit"));
 			assertNotNull(edit, "the preview shows no enabled Edit button");

@@ -1196,9 +1196,9 @@ public class EditControls {
             newAudioSpans.add(new SpanHolder(pendingStart, this.duration - pendingStart));
         }
 
-        // The listener fires only when the new list differs by equals, so repaints over unchanged
-        // audio stay quiet.
-        if (!newAudioSpans.equals(this.audioSpans)) {
+        // The listener fires once the levels are read, only when the new list differs by equals
+        // from the last it was told, so repaints over unchanged audio stay quiet.
+        if (!playing && !newAudioSpans.equals(this.audioSpans)) {
             this.audioSpans = newAudioSpans;
             if (this.audioSpanListener != null) {
                 this.audioSpanListener.onItemsChanged(this.audioSpans, playing);

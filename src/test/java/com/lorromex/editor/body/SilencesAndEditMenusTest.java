@@ -51,24 +51,27 @@ class SilencesAndEditMenusTest {
 		Edit2Body body = TestSession.openEditScreen(rec);
 
 		// The Silences menu: its shortest silence lowered to one second, the silence is listed.
-		shortestSilenceOneSecond();
+		shortestSilenceOneSecond(1, "Silence at 0.40");
 
 		// Speed up all: shorter; Undo brings it back.
 		click(waitFor(enabled(EditButton.class, "edit2.sidebar.audio.option.mic_silence.speedupall")));
 		body = TestSession.waitForBody(Edit2Body.class, body, "Speed up all did not open the edit screen again");
 		long spedUp = body.editSession.getDuration();
-		body = undo(body);
+		body = undo(body, 2000L);
 		assertNotNull(waitFor(button("Silence at 0.40", "edit2.silence")), "the silence is not back");
 
 		// Cut all: the silence is gone, the blue second follows the first 0.4 s.
 		click(waitFor(is(EditButton.class, "edit2.sidebar.mic_silence")));
 		click(waitFor(enabled(EditButton.class, "edit2.sidebar.audio.option.mic_silence.cutall")));
 		body = TestSession.waitForBody(Edit2Body.class, body, "Cut all did not open the edit screen again");
+		EventQueue.invokeAndWait(() -> {
+		});
+		assertEquals(List.of(), session.thrown(), "Cut all failed on the event thread");
 		long cut = body.editSession.getDuration();
 		assertEquals(840L, cut, 40, "Cut all did not cut the silence");
 		assertTrue(cut < spedUp && spedUp < 2000, "Speed up all did not shorten it less: " + spedUp);
 		assertEquals(BLUE, colour(body, 600));
-		body = undo(body);
+		body = undo(body, 2000L);
 		assertEquals(RED, colour(body, 600));
 
 		// One silence from its own menu: sped up as all were, shortened to a moment before the
@@ -82,7 +85,7 @@ class SilencesAndEditMenusTest {
 			body = TestSession.waitForBody(Edit2Body.class, body, actions[i] + " did not open the edit screen again");
 			assertEquals(lengths[i], body.editSession.getDuration(), 40, actions[i]);
 			if (i < actions.length - 1)
-				body = undo(body);
+				body = undo(body, 2000L);
 		}
 
 		// The GIF the preview saves lasts as long as the recording without its silence.
@@ -101,7 +104,7 @@ class SilencesAndEditMenusTest {
 		TestSession.micAudio(rec, 0, 400, 1600, 2000);
 		session.start(EditorMain.class.getName(), "showManager=true");
 		Edit2Body body = TestSession.openEditScreen(rec);
-		shortestSilenceOneSecond();
+		shortestSilenceOneSecond(1, "Silence at 0.40");
 
 		// A hold of three seconds at the start, then from its menu a second longer, then deleted.
 		body = apply(body, "hold");
@@ -130,11 +133,37 @@ class SilencesAndEditMenusTest {
 		assertEquals(840L, body.editSession.getDuration(), 40, "Cut all did not cut the silence only");
 	}
 
-	/** The Silences menu, its shortest silence lowered to one second: it lists the silence, the timeline shows it. */
-	private static void shortestSilenceOneSecond() throws Exception {
+	@Test
+	void actingOnTheLaterOfTwoSilencesKeepsTheEarlier() throws Exception {
+		// An imported video (its sound read slowly enough for the timeline to be drawn meanwhile),
+		// its tone stopping from 1 s to 2.5 s and from 3.5 s to 4.7 s.
+		session.standIn();
+		File clip = new File(session.home(), "two-silences.mp4");
+		TestSession.run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=c=red:s=64x48:r=10:d=6", "-f", "lavfi", "-i",
+				"sine=frequency=440:duration=6,volume=enable='between(t,1,2.5)+between(t,3.5,4.7)':volume=0", "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest", clip.getPath());
+		session.start(EditorMain.class.getName(), "showManager=true");
+		clickLater(waitFor(is(EditButton.class, "editor.librarytop.import")));
+		choose(clip);
+		TestSession.waitForBody(Edit2PreviewBody.class, null, "the imported video did not open");
+		Edit2Body body = TestSession.editScreen();
+		long length = body.editSession.getDuration();
+		shortestSilenceOneSecond(2, "Silence at 1.04");
+
+		// The later silence cut, shortened or sped up from its own menu: the earlier one stays.
+		for (String action : new String[] { "Cut this silence", "Shorten it to a moment", "Speed it up", "Cut this silence", "Shorten it to a moment" }) {
+			click(waitFor(button("Silence at 3.52", "edit2.silence")));
+			click(waitFor(button(action, "edit2.silence.entry")));
+			body = TestSession.waitForBody(Edit2Body.class, body, action + " did not open the edit screen again");
+			assertNotNull(waitFor(button("Silence at 1.04", "edit2.silence")), action + " of the later silence lost the earlier one");
+			body = undo(body, length);
+		}
+	}
+
+	/** The Silences menu, its shortest silence lowered to one second: it lists the silences found, the timeline shows the first. */
+	private static void shortestSilenceOneSecond(int found, String first) throws Exception {
 		// The menu, opened as the silences are read, lists them once they are.
 		click(waitFor(is(EditButton.class, "edit2.sidebar.mic_silence")));
-		assertNotNull(waitFor(button("(1 found)", "edit2.sidebar.mic_silence.header")), "the menu does not list the silence read");
+		assertNotNull(waitFor(button("(" + found + " found)", "edit2.sidebar.mic_silence.header")), "the menu does not list the silences read");
 		// The shortest silence typed again as it shows, then one second (the editor keeps it for
 		// the next recording, so a test before may have lowered it).
 		click(waitFor(is(EditButton.class, "edit2.editvaluebutton.sidebar_menu")));
@@ -144,8 +173,8 @@ class SilencesAndEditMenusTest {
 				shortest.setText(seconds);
 				shortest.dispatchEvent(new KeyEvent(shortest, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_1, '1'));
 			});
-		assertNotNull(waitFor(button("1 silences of 1 s or more", "edit2.sidebar.mic_silence.header")), "the menu lists no silence");
-		assertNotNull(waitFor(button("Silence at 0.40", "edit2.silence")), "the timeline shows no silence");
+		assertNotNull(waitFor(button(found + " silences of 1 s or more", "edit2.sidebar.mic_silence.header")), "the menu lists no silence");
+		assertNotNull(waitFor(button(first, "edit2.silence")), "the timeline shows no silence");
 	}
 
 	/** The edit's menu on the timeline: Change opens its tool, + and OK; the edit screen that opens again. */
@@ -195,10 +224,10 @@ class SilencesAndEditMenusTest {
 		}
 	}
 
-	private static Edit2Body undo(Edit2Body body) throws Exception {
+	private static Edit2Body undo(Edit2Body body, long length) throws Exception {
 		click(waitFor(enabled(EditButton.class, "edit2.undo")));
 		Edit2Body undone = TestSession.waitForBody(Edit2Body.class, body, "Undo did not open the edit screen");
-		assertEquals(2000L, undone.editSession.getDuration(), "Undo did not bring the recording back");
+		assertEquals(length, undone.editSession.getDuration(), "Undo did not bring the recording back");
 		return undone;
 	}
 
