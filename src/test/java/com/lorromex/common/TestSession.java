@@ -349,9 +349,14 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 		return waitForBody(Edit2PreviewBody.class, null, "the recording did not open in the preview");
 	}
 
-	/** openInPreview, then the preview's Edit button (clicked again while the preview's form is rebuilt), and the edit screen. */
+	/** openInPreview, then editScreen(). */
 	public static Edit2Body openEditScreen(LocationObject rec) throws Exception {
 		openInPreview(rec);
+		return editScreen();
+	}
+
+	/** The preview's Edit button (clicked again while the preview's form is rebuilt), and the edit screen. */
+	public static Edit2Body editScreen() throws Exception {
 		for (int i = 0; i < 5 && !(Editor.getBody() instanceof Edit2Body); i++) {
 			Component edit = TestUi.waitFor(TestUi.enabled(EditButton.class, "edit2preview.form.edit"));
 			assertNotNull(edit, "the preview shows no enabled Edit button");
