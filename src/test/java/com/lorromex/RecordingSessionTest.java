@@ -179,7 +179,8 @@ class RecordingSessionTest {
 		while ((written.size() < sound.length || positions.isEmpty()) && System.currentTimeMillis() < end)
 			Thread.sleep(10);
 		Thread.sleep(100);
-		session.stop();
+		// Ended as the recorder ends it at Done (its pause: "Stopping position service").
+		session.pause();
 		assertTrue(ended.await(5, TimeUnit.SECONDS), "writer not told of the end");
 		assertFalse(session.isPlaying());
 		return written.toByteArray();

@@ -23,9 +23,9 @@ public abstract class PausableTask implements PlaybackControl
 	}
 
 	@Override
-	public void stop()
+	public void pause()
 	{
-		// stop sets paused and calls onPause. It does so only once until start clears the flag.
+		// pause sets paused and calls onPause. It does so only once until start clears the flag.
 		if (paused)
 		{
 			return;
@@ -35,9 +35,9 @@ public abstract class PausableTask implements PlaybackControl
 	}
 
 	@Override
-	public void pause()
+	public void stop()
 	{
-		// pause clears running and calls onStop, leaving paused as it was.
+		// stop clears running and calls onStop, leaving paused as it was.
 		if (!running)
 		{
 			return;

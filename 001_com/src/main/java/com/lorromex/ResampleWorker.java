@@ -40,7 +40,8 @@ class ResampleWorker implements Runnable
 				int inputSamples = readBytes;
 				boolean lastBuffer = input.available() <= 0;
 				floats = PcmConverter.toFloatsInto(readBuffer, inputSamples, floats);
-				magic = PcmConverter.toBytes(floats, owner.resampler.process(owner.resampleRatio, floats, 0, floats.length, lastBuffer, floats, 0, floats.length).outputSamplesGenerated, magic);
+				float[] resampled = new float[(int) Math.ceil(floats.length * owner.resampleRatio) + 2];
+				magic = PcmConverter.toBytes(resampled, owner.resampler.process(owner.resampleRatio, floats, 0, floats.length, lastBuffer, resampled, 0, resampled.length).outputSamplesGenerated, magic);
 				// The done flag is checked again before writing, because close may have happened
 				// during processing.
 				if (owner.resampleDone)

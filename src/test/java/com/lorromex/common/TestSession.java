@@ -539,11 +539,17 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 
 	/** The zero crossings in the first second of rec's audio as the editor mixes it (a tone of f Hz crosses 2f times); 0 when it is silent. */
 	public static int toneCrossings(LocationObject rec) throws Exception {
+		return toneCrossings(rec, 0);
+	}
+
+	/** As toneCrossings(rec), in the second from ms on, the audio played from its start. */
+	public static int toneCrossings(LocationObject rec, long ms) throws Exception {
 		TimedValueSource provider = EditController.fromLocation(rec, null).getCursorProvider();
 		assertNotNull(provider, "the recording has no audio");
 		AudioSource2 audio = (AudioSource2) provider.valueAt(0L);
 		AudioFormat format = audio.getFormat();
-		byte[] second = new byte[(int) format.getSampleRate() * format.getFrameSize()];
+		int start = (int) (format.getSampleRate() * ms / 1000) * format.getFrameSize();
+		byte[] second = new byte[start + (int) format.getSampleRate() * format.getFrameSize()];
 		byte[] part = new byte[second.length];
 		int off = 0;
 		for (int n; off < second.length && (n = audio.read2(part)) > 0; off += n)
@@ -552,14 +558,14 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 		assertTrue(off >= second.length, "the audio ends early");
 		int crossings = 0, prev = 0;
 		double sum = 0;
-		for (int i = 0; i < second.length; i += format.getFrameSize()) {
+		for (int i = start; i < second.length; i += format.getFrameSize()) {
 			int v = (short) ((second[i] & 0xff) | (second[i + 1] << 8));
 			sum += (double) v * v;
-			if (i > 0 && (prev < 0) != (v < 0))
+			if (i > start && (prev < 0) != (v < 0))
 				crossings++;
 			prev = v;
 		}
-		return Math.sqrt(sum / (second.length / format.getFrameSize())) > 300 ? crossings : 0;
+		return Math.sqrt(sum / ((second.length - start) / format.getFrameSize())) > 300 ? crossings : 0;
 	}
 
 	private static void setEditorField(String name, Object value) throws Exception {

@@ -5,7 +5,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Window;
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
 import java.util.List;
 
 import javax.swing.JWindow;
@@ -16,6 +19,7 @@ import org.junit.jupiter.api.extension.RegisterExtension;
 import com.lorromex.PreviewPlayImageContainer;
 import com.lorromex.TimedImage;
 import com.lorromex.common.TestSession;
+import com.lorromex.display.ControlFrame;
 import com.lorromex.display.ItemService;
 import com.lorromex.editor.body.Edit2PreviewBody;
 import com.lorromex.userdata.LocationObject;
@@ -64,6 +68,40 @@ class RecordToEditorTest {
 		Thread.sleep(200);
 		// The same item pauses, so the recording is not playing when the test removes it.
 		click(play);
+	}
+
+	/**
+	 * Record with the mic, then Done: the mic (the stand-in sound card's, giving a 22.05 kHz file of
+	 * 440 Hz for 2 s, silence to 3.5 s, then 880 Hz) is in the recording's audio, as the editor
+	 * plays it, at its times.
+	 */
+	@Test
+	void recordWithTheMicKeepsItsSoundAtItsTimes() throws Exception {
+		File wav = new File(session.home(), "mic.wav");
+		TestSession.run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=f=440:d=2:r=22050", "-f", "lavfi", "-i", "anullsrc=r=22050:cl=mono:d=1.5",
+				"-f", "lavfi", "-i", "sine=f=880:d=2.5:r=22050", "-filter_complex", "[0][1][2]concat=n=3:v=0:a=1", "-c:a", "pcm_s16le", wav.getPath());
+		session.set("standin.mic", wav.getPath());
+		session.start(EditorMain.class.getName());
+		// Rec once the bar has opened the mic's line and its settings menu's Microphone, greyed
+		// meanwhile, is enabled again.
+		Object bar = TestSession.controlBar(new Window[1]);
+		Field mic = ControlFrame.class.getDeclaredField("micLine");
+		mic.setAccessible(true);
+		assertTrue(waitUntil(() -> {
+			try {
+				return mic.get(bar) != null;
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		}, 10000), "the recorder found no mic");
+		assertNotNull(waitFor(button("Microphone", null).and(Component::isEnabled)), "the settings menu's Microphone stays greyed");
+		LocationObject rec = session.record(7000);
+		waitUntil(() -> Editor.getBody() instanceof Edit2PreviewBody, 15000);
+		assertTrue(Editor.getBody() instanceof Edit2PreviewBody, "Done did not open the recording: " + Editor.getBody());
+		// A tone of f Hz crosses zero 2f times a second.
+		assertEquals(880, TestSession.toneCrossings(rec, 500), 20, "no 440 Hz tone at 0.5 s");
+		assertEquals(0, TestSession.toneCrossings(rec, 2250), "no silence at 2.25 s");
+		assertEquals(1760, TestSession.toneCrossings(rec, 4500), 20, "no 880 Hz tone at 4.5 s");
 	}
 
 	private static int centre(TimedImage frame) {
