@@ -4,8 +4,9 @@
  * stubs/src/main/resources), there only when the setting standin.mic names a WAV file. Its capture
  * line gives that file's data, in the file's own format, at real-time pace from its first start
  * (silence after the file's end; what is not read within its buffer is lost, as a device's is). Its
- * playback line takes 16-bit little-endian PCM at real-time pace and writes what it is given to the
- * WAV file that the setting standin.speakers names (nowhere without it), anew each time it opens.
+ * playback line takes 16-bit little-endian PCM at real-time pace and writes what it plays (what it
+ * is given, less what a flush drops unplayed) to the WAV file that the setting standin.speakers
+ * names (nowhere without it), anew each time it opens.
  * Only the mixer and line calls the program makes do something: no controls, listeners or
  * synchronizing.
  */
@@ -415,8 +416,18 @@ public class SoundCard extends MixerProvider {
 				pause();
 		}
 
+		/** What is not played yet is dropped, from the file too. */
 		public synchronized void flush() {
-			written = position();
+			long played = position();
+			try {
+				if (out != null) {
+					out.setLength(out.length() - (written - played) * frameSize);
+					writeHeader();
+				}
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+			written = played;
 		}
 
 		public synchronized void close() {
