@@ -2,13 +2,12 @@
  * Stand-in for a sound card (the mic and the speakers, which the program reaches as a Java Sound
  * mixer): the mixer "Stand-in Mic", registered as a MixerProvider (META-INF/services in
  * stubs/src/main/resources), there only when the setting standin.mic names a WAV file. Its capture
- * line gives that file's data, in the file's own format, at real-time pace from its first start
- * (silence after the file's end; what is not read within its buffer is lost, as a device's is). Its
- * playback line takes 16-bit little-endian PCM at real-time pace and writes what it plays (what it
- * is given, less what a flush drops unplayed) to the WAV file that the setting standin.speakers
- * names (nowhere without it), anew each time it opens.
- * Only the mixer and line calls the program makes do something: no controls, listeners or
- * synchronizing.
+ * line gives that file's data, in the file's own format, at real-time pace, from the file's start
+ * each time the line starts (silence after the file's end; what is not read within its buffer is
+ * lost, as a device's is). Its playback line takes 16-bit little-endian PCM at real-time pace and
+ * writes what it plays (what it is given, less what a flush drops unplayed) to the WAV file that
+ * the setting standin.speakers names (nowhere without it), anew each time it opens. Only the mixer
+ * and line calls the program makes do something: no controls, listeners or synchronizing.
  */
 package standin;
 
@@ -272,10 +271,11 @@ public class SoundCard extends MixerProvider {
 		}
 	}
 
-	/** The capture line: the mic file's frame n is captured at the clock's frame n. */
+	/** The capture line: the mic file's frame n is captured n frames after the line starts. */
 	static class Mic extends Stream implements TargetDataLine {
 		final byte[] data;
-		long read;
+		/** The clock's frames read, and where it was at the last start. */
+		long read, first;
 
 		Mic(Card card) {
 			super(card.micInfo);
@@ -294,9 +294,14 @@ public class SoundCard extends MixerProvider {
 			return captured - read;
 		}
 
-		public synchronized void open(AudioFormat format, int bufferSize) throws LineUnavailableException {
+		public void open(AudioFormat format, int bufferSize) throws LineUnavailableException {
 			super.open(format, bufferSize);
-			read = 0;
+		}
+
+		public synchronized void start() {
+			if (!running)
+				read = first = clock();
+			super.start();
 		}
 
 		public void open(AudioFormat format) throws LineUnavailableException {
@@ -304,12 +309,14 @@ public class SoundCard extends MixerProvider {
 		}
 
 		public synchronized int read(byte[] b, int off, int len) {
+			if (!open)
+				return 0;
 			int want = len / frameSize;
 			while (open && running && buffered() < want)
 				pause();
 			int n = (int) Math.min(want, buffered());
 			for (int i = 0; i < n * frameSize; i++) {
-				long at = read * frameSize + i;
+				long at = (read - first) * frameSize + i;
 				b[off + i] = at < data.length ? data[(int) at] : 0;
 			}
 			read += n;
