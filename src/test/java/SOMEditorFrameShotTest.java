@@ -64,7 +64,8 @@ class SOMEditorFrameShotTest {
 		assertNotNull(TestUi.waitFor(TestUi.withText("Please Enter a Title")), "the empty title's warning does not show");
 		mouseClick(title);
 		assertTrue(TestUi.waitUntil(title::isFocusOwner, 5000), "the title does not take the focus");
-		TestSession.run("xdotool", "type", "--delay", "40", "Typed\n");
+		// Typed at a person's pace: the field drops an Enter within 200 ms of its last action (fired as it lost the focus to Upload).
+		TestSession.run("xdotool", "type", "--delay", "100", "Typed\n");
 		assertTrue(TestUi.waitUntil(() -> TestUi.find(TestUi.withText("Please Enter a Title")) == null, 5000), "the warning stays after a title is typed");
 		TestUi.click(upload);
 		String[] link = new String[1];

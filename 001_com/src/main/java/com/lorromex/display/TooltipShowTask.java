@@ -62,8 +62,8 @@ class TooltipShowTask implements ActionListener {
 			service.floatingWindow.setArrowPositions(positions, position);
 
 		if (prompt == null) {
-			// The window is non-focusable while it is shown so a tooltip does not take focus;
-			// focusability is restored only after showWindow.
+			// The window stays non-focusable so a tooltip does not take focus (on X11 a window made
+			// focusable again right after showWindow takes it once mapped).
 			service.floatingWindow.setFocusable(false);
 			service.floatingWindow.setFocusableWindowState(false);
 		}
@@ -85,9 +85,6 @@ class TooltipShowTask implements ActionListener {
 		
 		// Clear the timer
 		service.showTimer = null;
-		
-		// Now that the window is shown, let it take the focus
-		service.floatingWindow.setFocusableWindowState(true);
 		
 		// Notify outside callbacks of the display
 		if (onShown != null) {
