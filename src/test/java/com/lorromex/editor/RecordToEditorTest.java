@@ -96,6 +96,7 @@ class RecordToEditorTest {
 		}, 10000), "the recorder found no mic");
 		assertNotNull(waitFor(button("Microphone", null).and(Component::isEnabled)), "the settings menu's Microphone stays greyed");
 		LocationObject rec = session.record(7000);
+		assertFalse(session.failedEvents().toString().contains("OverlayRepaintTask"), "the bar's mic level failed while recording");
 		waitUntil(() -> Editor.getBody() instanceof Edit2PreviewBody, 15000);
 		assertTrue(Editor.getBody() instanceof Edit2PreviewBody, "Done did not open the recording: " + Editor.getBody());
 		// A tone of f Hz crosses zero 2f times a second.
