@@ -9,7 +9,6 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
-import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
@@ -34,7 +33,8 @@ import com.lorromex.userdata.LocationObject;
 /**
  * ScreenRecorder started in its recorder with a mic: Record, its pause key, its record key, then its
  * Done key (pressed on the X server), its mic level not failing, and the editor's window comes up
- * on the detail screen of the new recording, which holds what the screen showed but for the pause.
+ * on the detail screen of the new recording, which holds what the screen showed but for the pause
+ * and the mic's tones at their times.
  * Started on its library, a click on a recording opens it in the preview. Before recording, its
  * bar's mic and webcam choosers open their menus.
  */
@@ -46,17 +46,15 @@ class ScreenRecorderRecordTest {
 	@Test
 	void recordThenDoneOffersTheRecording() throws Exception {
 		JWindow screen = screen(Color.RED);
-		// The mic it records with (the stand-in sound card's, playing a tone), whose level its bar shows.
-		File wav = new File(session.home(), "mic.wav");
-		TestSession.run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=f=440:d=10:r=22050", "-c:a", "pcm_s16le", wav.getPath());
-		session.set("standin.mic", wav.getPath());
+		// The mic it records with (the stand-in sound card's, playing tones), whose level its bar shows.
+		session.set("standin.mic", session.tones().getPath());
 		// Its pause (and record) key and its Done key, pressed on the X server.
 		session.start("ScreenRecorder", "som.*.applet.toggleRecordHotKey=ALT-P", "som.*.applet.doneHotKey=SHIFT-ALT-D");
 		Object bar = TestSession.clickFirstItem();
 		LocationObject rec = CaptureSession.getLocation();
 		session.track(rec);
 		assertTrue(waitUntil(() -> state(bar) == State.capture, 10000), "Record did not record");
-		Thread.sleep(1000);
+		Thread.sleep(6000);
 		// Paused, what the screen shows is not recorded; the same key records on.
 		TestSession.pressHotKey("ALT-P");
 		assertTrue(waitUntil(() -> state(bar) == State.pause, 5000), "the pause key did not pause");
@@ -78,6 +76,7 @@ class ScreenRecorderRecordTest {
 		List<Integer> colours = TestSession.frames(rec).stream().map(f -> f.getImage().getRGB(f.getImage().getWidth() / 2, f.getImage().getHeight() / 2) & 0xffffff).collect(Collectors.toList());
 		assertFalse(colours.contains(0x0000ff), "the pause was recorded");
 		assertEquals(0x00ff00, colours.get(colours.size() - 1), "the recording did not go on after the pause");
+		TestSession.assertTones(rec);
 		// The bar's mic level, updated on the event thread (SizeUpdater), never failed.
 		assertEquals(List.of(), session.failedEvents().stream().filter(e -> e.contains("SizeUpdater")).collect(Collectors.toList()));
 	}

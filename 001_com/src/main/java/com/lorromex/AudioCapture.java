@@ -40,7 +40,10 @@ public class AudioCapture extends PausableState implements Runnable {
 		this.listener = listener;
 	}
 
-	/** Whether stopping the capture also closes the line. */
+	/**
+	 * Whether the capture owns the line, as a level monitor does: stopping it then drops what the
+	 * line still holds, for its next reader. The line stays open (its opener closes it).
+	 */
 	public void setOwnsLine(boolean ownsLine) {
 		this.ownsLine = ownsLine;
 	}
@@ -69,9 +72,8 @@ public class AudioCapture extends PausableState implements Runnable {
 	protected void onStop() {
 		ended = true;
 		audioLine.stop();
-		audioLine.flush();
 		if (ownsLine) {
-			audioLine.close();
+			audioLine.flush();
 		}
 	}
 

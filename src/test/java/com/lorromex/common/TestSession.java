@@ -557,6 +557,22 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 		return toneCrossings(rec, 0);
 	}
 
+	/** A 22.05 kHz WAV in the test's home for the stand-in mic: 440 Hz for 2 s, silence to 3.5 s, then 880 Hz to 6 s. */
+	public File tones() throws Exception {
+		File wav = new File(home, "tones.wav");
+		run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=f=440:d=2:r=22050", "-f", "lavfi", "-i", "anullsrc=r=22050:cl=mono:d=1.5",
+				"-f", "lavfi", "-i", "sine=f=880:d=2.5:r=22050", "-filter_complex", "[0][1][2]concat=n=3:v=0:a=1", "-c:a", "pcm_s16le", wav.getPath());
+		return wav;
+	}
+
+	/** That rec's audio holds tones()'s tones at their times: 440 Hz at 0.5 s, silence at 2.25 s, 880 Hz at 4.5 s. */
+	public static void assertTones(LocationObject rec) throws Exception {
+		// A tone of f Hz crosses zero 2f times a second.
+		assertEquals(880, toneCrossings(rec, 500), 20, "no 440 Hz tone at 0.5 s");
+		assertEquals(0, toneCrossings(rec, 2250), "no silence at 2.25 s");
+		assertEquals(1760, toneCrossings(rec, 4500), 20, "no 880 Hz tone at 4.5 s");
+	}
+
 	/** As toneCrossings(rec), in the second from ms on, the audio played from its start. */
 	public static int toneCrossings(LocationObject rec, long ms) throws Exception {
 		TimedValueSource provider = EditController.fromLocation(rec, null).getCursorProvider();

@@ -7,7 +7,6 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
-import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -77,10 +76,7 @@ class RecordToEditorTest {
 	 */
 	@Test
 	void recordWithTheMicKeepsItsSoundAtItsTimes() throws Exception {
-		File wav = new File(session.home(), "mic.wav");
-		TestSession.run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=f=440:d=2:r=22050", "-f", "lavfi", "-i", "anullsrc=r=22050:cl=mono:d=1.5",
-				"-f", "lavfi", "-i", "sine=f=880:d=2.5:r=22050", "-filter_complex", "[0][1][2]concat=n=3:v=0:a=1", "-c:a", "pcm_s16le", wav.getPath());
-		session.set("standin.mic", wav.getPath());
+		session.set("standin.mic", session.tones().getPath());
 		session.start(EditorMain.class.getName());
 		// Rec once the bar has opened the mic's line and its settings menu's Microphone, greyed
 		// meanwhile, is enabled again.
@@ -98,10 +94,7 @@ class RecordToEditorTest {
 		LocationObject rec = session.record(7000);
 		waitUntil(() -> Editor.getBody() instanceof Edit2PreviewBody, 15000);
 		assertTrue(Editor.getBody() instanceof Edit2PreviewBody, "Done did not open the recording: " + Editor.getBody());
-		// A tone of f Hz crosses zero 2f times a second.
-		assertEquals(880, TestSession.toneCrossings(rec, 500), 20, "no 440 Hz tone at 0.5 s");
-		assertEquals(0, TestSession.toneCrossings(rec, 2250), "no silence at 2.25 s");
-		assertEquals(1760, TestSession.toneCrossings(rec, 4500), 20, "no 880 Hz tone at 4.5 s");
+		TestSession.assertTones(rec);
 	}
 
 	private static int centre(TimedImage frame) {

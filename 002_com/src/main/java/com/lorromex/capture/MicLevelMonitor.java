@@ -47,7 +47,7 @@ public class MicLevelMonitor
     Log2.info("Stopping mic monitor.");
 
     // Dropping the reference lets a later start create a new capture.
-    this.monitor.resume();
+    this.monitor.stop();
 
     this.monitor = null;
   }
