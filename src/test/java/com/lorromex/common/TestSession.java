@@ -349,6 +349,15 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 		return waitForBody(Edit2PreviewBody.class, null, "the recording did not open in the preview");
 	}
 
+	/** The clip imported from the library's Import: its recording (named name), open in the preview. */
+	public static LocationObject importInLibrary(File clip, String name) throws Exception {
+		TestUi.clickLater(TestUi.waitFor(TestUi.is(EditButton.class, "editor.librarytop.import")));
+		TestUi.choose(clip);
+		waitForBody(Edit2PreviewBody.class, null, "the imported video did not open");
+		TestUi.waitUntil(() -> Editor.getCurrentLocation() != null && name.equals(Editor.getCurrentLocation().getDirName()), 30000);
+		return Editor.getCurrentLocation();
+	}
+
 	/** openInPreview, then editScreen(). */
 	public static Edit2Body openEditScreen(LocationObject rec) throws Exception {
 		openInPreview(rec);

@@ -93,7 +93,7 @@ class ImportVideoTest {
 		File clip = new File(session.home(), "webclip.webm");
 		TestSession.run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=c=red:s=64x48:r=10:d=2", "-f", "lavfi", "-i",
 				"sine=frequency=440:duration=2", "-c:v", "libvpx", "-c:a", "libopus", "-shortest", clip.getPath());
-		LocationObject rec = importInLibrary(clip, "webclip");
+		LocationObject rec = TestSession.importInLibrary(clip, "webclip");
 		try {
 			assertEquals("webclip", rec.getDirName(), "the preview did not open the imported video");
 			assertShowsRed();
@@ -234,16 +234,7 @@ class ImportVideoTest {
 	/** The editor started with its library, the clip imported from the library's Import: its recording, open in the preview. */
 	private LocationObject importFromLibrary(File clip, String name) throws Exception {
 		startLibrary();
-		return importInLibrary(clip, name);
-	}
-
-	/** The clip imported from the library's Import: its recording, open in the preview. */
-	private LocationObject importInLibrary(File clip, String name) throws Exception {
-		clickLater(waitFor(is(EditButton.class, "editor.librarytop.import")));
-		choose(clip);
-		TestSession.waitForBody(Edit2PreviewBody.class, null, "the imported video did not open");
-		waitUntil(() -> Editor.getCurrentLocation() != null && name.equals(Editor.getCurrentLocation().getDirName()), 30000);
-		return Editor.getCurrentLocation();
+		return TestSession.importInLibrary(clip, name);
 	}
 
 	/** The editor started with its library. */

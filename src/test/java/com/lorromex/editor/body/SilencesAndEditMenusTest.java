@@ -142,9 +142,7 @@ class SilencesAndEditMenusTest {
 		TestSession.run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=c=red:s=64x48:r=10:d=6", "-f", "lavfi", "-i",
 				"sine=frequency=440:duration=6,volume=enable='between(t,1,2.5)+between(t,3.5,4.7)':volume=0", "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest", clip.getPath());
 		session.start(EditorMain.class.getName(), "showManager=true");
-		clickLater(waitFor(is(EditButton.class, "editor.librarytop.import")));
-		choose(clip);
-		TestSession.waitForBody(Edit2PreviewBody.class, null, "the imported video did not open");
+		TestSession.importInLibrary(clip, "two-silences");
 		Edit2Body body = TestSession.editScreen();
 		long length = body.editSession.getDuration();
 		shortestSilenceOneSecond(2, "Silence at 1.04");
