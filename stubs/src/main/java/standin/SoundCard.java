@@ -48,8 +48,29 @@ public class SoundCard extends MixerProvider {
 		return card;
 	}
 
+	/** A line without controls or listeners. */
+	abstract static class NoControls implements Line {
+		public Control[] getControls() {
+			return new Control[0];
+		}
+
+		public boolean isControlSupported(Control.Type control) {
+			return false;
+		}
+
+		public Control getControl(Control.Type control) {
+			throw new IllegalArgumentException("No controls");
+		}
+
+		public void addLineListener(LineListener listener) {
+		}
+
+		public void removeLineListener(LineListener listener) {
+		}
+	}
+
 	/** The mixer: one capture line of the mic file's format, playback lines of any rate. */
-	static class Card implements Mixer {
+	static class Card extends NoControls implements Mixer {
 		final AudioFormat micFormat;
 		final byte[] micData;
 		final DataLine.Info micInfo;
@@ -135,27 +156,10 @@ public class SoundCard extends MixerProvider {
 			return true;
 		}
 
-		public Control[] getControls() {
-			return new Control[0];
-		}
-
-		public boolean isControlSupported(Control.Type control) {
-			return false;
-		}
-
-		public Control getControl(Control.Type control) {
-			throw new IllegalArgumentException("No controls");
-		}
-
-		public void addLineListener(LineListener listener) {
-		}
-
-		public void removeLineListener(LineListener listener) {
-		}
 	}
 
 	/** A line with a device clock that counts frames while it runs; its buffer holds half a second unless opened with a size. */
-	abstract static class Stream implements DataLine {
+	abstract static class Stream extends NoControls implements DataLine {
 		final DataLine.Info info;
 		AudioFormat format;
 		int frameSize, bufferFrames;
@@ -242,24 +246,6 @@ public class SoundCard extends MixerProvider {
 
 		public void open() throws LineUnavailableException {
 			open(format != null ? format : info.getFormats()[0], AudioSystem.NOT_SPECIFIED);
-		}
-
-		public Control[] getControls() {
-			return new Control[0];
-		}
-
-		public boolean isControlSupported(Control.Type control) {
-			return false;
-		}
-
-		public Control getControl(Control.Type control) {
-			throw new IllegalArgumentException("No controls");
-		}
-
-		public void addLineListener(LineListener listener) {
-		}
-
-		public void removeLineListener(LineListener listener) {
 		}
 
 		void pause() {
