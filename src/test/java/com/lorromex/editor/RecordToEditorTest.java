@@ -5,12 +5,15 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.Point;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import java.util.List;
 
 import javax.swing.JWindow;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
@@ -19,6 +22,7 @@ import com.lorromex.PreviewPlayImageContainer;
 import com.lorromex.TimedImage;
 import com.lorromex.common.TestSession;
 import com.lorromex.display.ControlFrame;
+import com.lorromex.display.ControlFrameV2;
 import com.lorromex.display.ItemService;
 import com.lorromex.editor.body.Edit2PreviewBody;
 import com.lorromex.userdata.LocationObject;
@@ -72,7 +76,8 @@ class RecordToEditorTest {
 	/**
 	 * Record with the mic, then Done: the mic (the stand-in sound card's, giving a 22.05 kHz file of
 	 * 440 Hz for 2 s, silence to 3.5 s, then 880 Hz) is in the recording's audio, as the editor
-	 * plays it, at its times.
+	 * plays it, at its times; while recording, the bar's mic item shows brighter in a tone than in
+	 * the silence.
 	 */
 	@Test
 	void recordWithTheMicKeepsItsSoundAtItsTimes() throws Exception {
@@ -91,11 +96,31 @@ class RecordToEditorTest {
 			}
 		}, 10000), "the recorder found no mic");
 		assertNotNull(waitFor(button("Microphone", null).and(Component::isEnabled)), "the settings menu's Microphone stays greyed");
-		LocationObject rec = session.record(7000);
+		// Rec; the bar's mic item, as the bar paints it, in the silence (at 2.75 s) and in the 880 Hz
+		// tone (at 4.75 s), then Done.
+		TestSession.clickFirstItem();
+		LocationObject rec = CaptureSession.getLocation();
+		session.track(rec);
+		TestSession.recorded(2750);
+		int silence = micLevel();
+		TestSession.recorded(4750);
+		int tone = micLevel();
+		TestSession.recorded(7000);
+		EventQueue.invokeAndWait(() -> ((ControlFrameV2) bar).stopRecordingSafely());
 		assertFalse(session.failedEvents().toString().contains("OverlayRepaintTask"), "the bar's mic level failed while recording");
+		assertTrue(tone > silence, "the bar's mic item is no brighter in a tone (" + tone + ") than in the silence (" + silence + ")");
 		waitUntil(() -> Editor.getBody() instanceof Edit2PreviewBody, 15000);
 		assertTrue(Editor.getBody() instanceof Edit2PreviewBody, "Done did not open the recording: " + Editor.getBody());
 		TestSession.assertTones(rec);
+	}
+
+	/** The brightness (the sum of its channels) of the middle of the bar's mic item, as its window paints it. */
+	private static int micLevel() throws Exception {
+		Component item = waitFor(is(ItemService.ItemComponent.class, "item.micmonitor"));
+		Window bar = SwingUtilities.getWindowAncestor(item);
+		Point at = SwingUtilities.convertPoint(item, item.getWidth() / 2, item.getHeight() / 2, bar);
+		int rgb = paint(bar).getRGB(at.x, at.y);
+		return (rgb >> 16 & 255) + (rgb >> 8 & 255) + (rgb & 255);
 	}
 
 	private static int centre(TimedImage frame) {
