@@ -4,7 +4,9 @@ import static com.lorromex.common.TestUi.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.image.BufferedImage;
+import java.util.Arrays;
 
 import javax.swing.JFrame;
 
@@ -12,6 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 
 import com.lorromex.common.TestSession;
+import com.lorromex.display.EditButton;
 import com.lorromex.editor.body.Edit2PreviewBody;
 import com.lorromex.editor.body.RecorderBody;
 import com.lorromex.editor.body.RecordingsBody;
@@ -19,8 +22,9 @@ import com.lorromex.userdata.LocationObject;
 
 /**
  * The ways out of the library, from the starts: its header's Record link to the recorder and, from
- * the preview of the new recording, back, twice (both takes kept); SOMEditorFrame's title and its
- * footer's Publish history.
+ * the preview of the new recording, back, three times (the takes kept), and the preview's Record
+ * again on the second, whose library entry shows the new take's picture and length at once;
+ * SOMEditorFrame's title and its footer's Publish history.
  */
 class LibraryToRecorderTest {
 
@@ -29,7 +33,8 @@ class LibraryToRecorderTest {
 
 	@Test
 	void recordFromTheLibraryAndComeBack() throws Exception {
-		session.start(EditorMain.class.getName(), "showManager=true");
+		session.start(EditorMain.class.getName(), "showManager=true", "som.*.upload.channel.id=ch1", "som.*.upload.user.session=x",
+				"som.*.edit2preview.alwaysShowRedo=true");
 		TestSession.waitForBody(RecordingsBody.class, null, "the library did not open");
 		screen(Color.RED);
 		LocationObject first = take();
@@ -40,6 +45,27 @@ class LibraryToRecorderTest {
 		assertNotNull(waitFor(TestSession.libraryEntry(first)), "the library lost the first take");
 		assertEquals(0xff0000, centre(first), "the first take does not play its own pictures");
 		assertEquals(0x0000ff, centre(second), "the second take does not play its own pictures");
+		screen(Color.GREEN);
+		LocationObject third = take();
+		assertTrue(waitUntil(() -> shows(second, 0x0000ff), 10000), "the library does not show the second take's picture");
+		boolean[] oldText = text(second);
+
+		// Record again on the second, longer and in yellow.
+		TestSession.openInPreview(second);
+		click(waitFor(enabled(EditButton.class, "edit2preview.form.redo")));
+		TestSession.waitForBody(RecorderBody.class, null, "Record again does not open the recorder");
+		screen(Color.YELLOW);
+		assertEquals(second.getId(), session.record(4000).getId(), "Record again records into another recording");
+		TestSession.waitForBody(Edit2PreviewBody.class, null, "Done does not open the recording");
+		assertEquals(0xffff00, centre(second), "Record again does not play the new take");
+		link("change-state:recordings");
+		TestSession.waitForBody(RecordingsBody.class, null, "the preview has no way back to the library");
+		assertTrue(waitUntil(() -> shows(second, 0xffff00), 10000), "the library shows the old picture after Record again");
+		assertFalse(shows(second, 0x0000ff), "the library shows the old picture after Record again");
+		assertFalse(Arrays.equals(oldText, text(second)), "the library shows the old length after Record again");
+		assertEquals(0xff0000, centre(first), "Record again changed the first take");
+		assertEquals(0x00ff00, centre(third), "Record again changed the third take");
+		assertTrue(shows(third, 0x00ff00), "the library lost the third take's picture");
 	}
 
 	/** The library header's Record link, a recording, Done, and its preview's way back to the library, which shows it. */
@@ -52,6 +78,37 @@ class LibraryToRecorderTest {
 		TestSession.waitForBody(RecordingsBody.class, null, "the preview has no way back to the library");
 		assertNotNull(waitFor(TestSession.libraryEntry(rec)), "the library does not show the new recording");
 		return rec;
+	}
+
+	/** Whether rec's library entry shows a pixel near rgb. */
+	private static boolean shows(LocationObject rec, int rgb) {
+		BufferedImage image = entry(rec);
+		for (int y = 0; y < image.getHeight(); y++)
+			for (int x = 0; x < image.getWidth(); x++)
+				if (TestSession.isNear(image.getRGB(x, y), rgb))
+					return true;
+		return false;
+	}
+
+	/** Where rec's library entry is white: its drawn text (name, length, date) and the library's light background. */
+	private static boolean[] text(LocationObject rec) {
+		BufferedImage image = entry(rec);
+		boolean[] white = new boolean[image.getWidth() * image.getHeight()];
+		for (int y = 0; y < image.getHeight(); y++)
+			for (int x = 0; x < image.getWidth(); x++)
+				white[y * image.getWidth() + x] = TestSession.isNear(image.getRGB(x, y), 0xffffff);
+		return white;
+	}
+
+	/** rec's library entry as it paints. */
+	private static BufferedImage entry(LocationObject rec) {
+		try {
+			Component entry = waitFor(TestSession.libraryEntry(rec));
+			assertNotNull(entry, "the library does not show the recording");
+			return paint(entry);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static int centre(LocationObject rec) throws Exception {

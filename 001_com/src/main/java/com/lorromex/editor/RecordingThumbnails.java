@@ -41,7 +41,7 @@ public class RecordingThumbnails {
 
     public static void evictDirEntry(TmpDir dir, String path) {
         // Must resolve to the same key getThumbnail stores: the dir-resolved id.
-        imageCache.remove(dir.resolve(path));
+        imageCache.remove(dir.getFile(path).getPath());
     }
 
     public static void evictKey(String filename) {
@@ -66,7 +66,7 @@ public class RecordingThumbnails {
         // Date.toString keeps only whole seconds, so two times within one second give equal keys.
         List cacheKey = Arrays.asList(new String[]{title, sortTime.toString()});
 
-        String drawKey = new java.io.File(recording.getDir(), recording.getId()).getPath();
+        String drawKey = recording.getTmpDir().getFile(recording.getId()).getPath();
         Pair pair = (Pair) imageCache.get(drawKey);
 
         if (pair != null && ((List) pair.getSecond()).equals(cacheKey)) {

@@ -4,6 +4,7 @@ import com.lorromex.display.ActivationListener;
 import com.lorromex.display.EditButton;
 import com.lorromex.editor.Editor;
 import com.lorromex.editor.EditorDisplayProperties;
+import com.lorromex.editor.RecordingThumbnails;
 
 /**
  * Redo: the recorder opens again for this recording.
@@ -18,6 +19,7 @@ class RedoRecordingButtonHandler implements ActivationListener {
     @Override
     public void onActivate(EditButton button) {
         RecorderBody.setLocation(body.recording);
+        RecordingThumbnails.evictDirEntry(body.recording.getTmpDir(), body.recording.getId());
         Editor.openRecordingInState(EditorDisplayProperties.State.recorder, body.recording);
     }
 }
