@@ -638,15 +638,21 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 	}
 
 	/**
-	 * In the preview's Video File form: Folder: opens the folder chooser, which picks folder (made
-	 * first). The form may be built again after loading: a click that opened nothing is made again
-	 * on the button that shows then.
+	 * In the preview's Video File form: Folder: opens the folder chooser (once a folder is chosen, its
+	 * menu of folders does, through Browse...), which picks folder (made first). The form may be
+	 * built again after loading: a click that opened nothing is made again on the button that shows
+	 * then.
 	 */
 	public static void chooseExportFolder(File folder) throws Exception {
 		folder.mkdirs();
 		Predicate<Component> folderChooser = TestUi.is(JFileChooser.class, null).and(c -> "Choose Folder".equals(((JFileChooser) c).getDialogTitle()));
+		Predicate<Component> browse = TestUi.button("Browse...", "edit2.sidebar.publishing.folder.add");
 		for (int i = 0; i < 5 && TestUi.find(folderChooser) == null; i++) {
 			TestUi.clickLater(TestUi.waitFor(TestUi.button("Folder: ", null)));
+			TestUi.waitUntil(() -> TestUi.find(folderChooser) != null || TestUi.find(browse) != null, 2000);
+			Component menuBrowse = TestUi.find(browse);
+			if (menuBrowse != null)
+				TestUi.clickLater(menuBrowse);
 			TestUi.waitUntil(() -> TestUi.find(folderChooser) != null, 2000);
 		}
 		assertNotNull(TestUi.find(folderChooser), "no folder chooser opened");

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
 import java.io.File;
+import java.util.List;
 
 import javax.swing.JTextField;
 
@@ -18,7 +19,8 @@ import com.lorromex.userdata.LocationObject;
  * Export, from the start: a recording opened in the preview and renamed is saved through the
  * preview's form (Video File, a folder, Save) as each type the Type menu offers. The encoder is
  * this machine's ffmpeg, which the stand-in server hands out at app.encoderUrl; each file plays
- * (ffmpeg reads it) for the recording's two seconds, red then blue.
+ * (ffmpeg reads it) for the recording's two seconds, red then blue. A second folder chosen on the
+ * same form takes the next export.
  */
 class ExportVideoTest {
 
@@ -75,6 +77,17 @@ class ExportVideoTest {
 			assertTrue(TestSession.isNear(TestSession.frameAt(file, "0.5"), 0xff0000), file.getName() + " does not start red");
 			assertTrue(TestSession.isNear(TestSession.frameAt(file, "1.5"), 0x0000ff), file.getName() + " does not end blue");
 		}
+		// A second export from the same form, to another folder, is written there.
+		File other = new File(session.home(), "other");
+		TestSession.chooseExportFolder(other);
+		assertNotNull(waitFor(button("Folder: other", null)), "no button Folder: other");
+		Editor.TaskStatus before = Editor.currentTask;
+		clickLater(waitFor(button(null, "edit2preview.pro.form.startpublish")));
+		waitUntil(() -> Editor.currentTask != before && Editor.currentTask.status.ordinal() > Editor.TaskStatus.Status.inprogress.ordinal(), 30000);
+		assertNotSame(before, Editor.currentTask, "Save started no export to the other folder");
+		assertEquals(Editor.TaskStatus.Status.completed, Editor.currentTask.status, Editor.currentTask.task.getErrorText());
+		assertTrue(new File(other, "Demo.gif").isFile(), "no Demo.gif in the other folder");
+		assertEquals(List.of(), session.failedEvents(), "the event thread failed");
 		// The rename left no folder under the recording's old name.
 		String[] folders = rec.getDir().getParentFile().list();
 		assertArrayEquals(new String[] { "Demo" }, folders);
