@@ -815,6 +815,8 @@ public class AudioSettings implements Serializable {
                 .equals(other.m_audioTypeToDuckingPercent) :
             other.m_audioTypeToDuckingPercent != null)
             return false;
+        if (m_importedFiles != null ? !m_importedFiles.equals(other.m_importedFiles) : other.m_importedFiles != null)
+            return false;
         return true;
     }
 
@@ -845,6 +847,7 @@ public class AudioSettings implements Serializable {
                 * result
                 + (m_audioTypeToDuckingPercent != null ? m_audioTypeToDuckingPercent
                         .hashCode() : 0);
+        result = 31 * result + (m_importedFiles != null ? m_importedFiles.hashCode() : 0);
         return result;
     }
 }

@@ -19,6 +19,8 @@ import org.junit.jupiter.api.extension.RegisterExtension;
 
 import com.lorromex.common.TestSession;
 import com.lorromex.display.EditButton;
+import com.lorromex.display.ItemService;
+import com.lorromex.editor.Editor;
 import com.lorromex.editor.EditorMain;
 import com.lorromex.modify.AudioType;
 import com.lorromex.userdata.LocationObject;
@@ -27,8 +29,9 @@ import com.lorromex.userdata.LocationObject;
  * The sidebar's tracks, from the start: on a recording with mic sound, the microphone's button
  * turns its track off (silent in the mix) and on again; its Track menu exports the track to a file
  * (its box says where; the computer audio's export holds no mic),
- * imports a WAV in its place and removes the import. A recording without sound exports a silent
- * track, named after it.
+ * imports a WAV in its place and removes the import; Play in the edit screen plays the import
+ * (the stand-in sound card's speakers). A recording without sound exports a silent track, named
+ * after it.
  */
 class AudioTracksTest {
 
@@ -81,6 +84,28 @@ class AudioTracksTest {
 	}
 
 	@Test
+	void importedTrackIsPlayed() throws Exception {
+		// The stand-in sound card (there with a mic): what the edit screen plays is written to speakers.
+		File speakers = new File(session.home(), "speakers.wav");
+		session.set("standin.mic", session.tones().getPath());
+		session.set("standin.speakers", speakers.getPath());
+		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.GRAY), TestSession.image(64, 40, Color.GRAY));
+		TestSession.micAudio(rec);
+		session.start(EditorMain.class.getName(), "showManager=true");
+		TestSession.openEditScreen(rec);
+		int mic = TestSession.toneCrossings(rec);
+		assertEquals(mic, played(speakers), 20, "Play in the edit screen does not play the mic");
+
+		// Track > Import a file: a 990 Hz WAV on the mic track is in the mix, and Play plays it.
+		File imported = new File(session.home(), "990.wav");
+		TestSession.run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=f=990:d=2", "-c:a", "pcm_s16le", imported.getPath());
+		trackMenu(0, "Import a file");
+		choose(imported);
+		assertTrue(waitUntil(() -> Math.abs(crossings(rec) - 1980) < 40, 20000), "the imported WAV is not in the mix: " + crossings(rec) + " crossings");
+		assertTrue(waitUntil(() -> Math.abs(played(speakers) - 1980) < 40, 20000), "Play in the edit screen does not play the imported WAV: " + played(speakers) + " crossings, the mic " + mic);
+	}
+
+	@Test
 	void soundlessTrackIsExportedAsSilence() throws Exception {
 		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.GRAY), TestSession.image(64, 40, Color.GRAY));
 		session.start(EditorMain.class.getName(), "showManager=true");
@@ -124,9 +149,30 @@ class AudioTracksTest {
 		}
 	}
 
+	/** Play in the edit screen, to its end: the zero crossings in the first second the speakers played; -1 when it did not play. */
+	private static int played(File speakers) {
+		try {
+			Edit2Body body = (Edit2Body) Editor.getBody();
+			// The line stays open between plays, its WAV growing: what this Play wrote follows the header and what was there.
+			long before = Math.max(0, speakers.length() - 44);
+			click(waitFor(is(ItemService.ItemComponent.class, "item.play")));
+			if (!waitUntil(body::isPlaying, 2000) || !waitUntil(() -> !body.isPlaying(), 5000))
+				return -1;
+			return wavCrossings(speakers, before);
+		} catch (Exception | AssertionError e) {
+			return -1;
+		}
+	}
+
 	/** Zero crossings in the first second of a 16 bit WAV's first channel. */
 	private static int wavCrossings(File file) throws Exception {
+		return wavCrossings(file, 0);
+	}
+
+	/** As wavCrossings(file), in the second after its first skip bytes of sound. */
+	private static int wavCrossings(File file, long skip) throws Exception {
 		AudioInputStream in = AudioSystem.getAudioInputStream(file);
+		in.skipNBytes(skip);
 		AudioFormat format = in.getFormat();
 		byte[] second = in.readNBytes((int) format.getSampleRate() * format.getFrameSize());
 		in.close();

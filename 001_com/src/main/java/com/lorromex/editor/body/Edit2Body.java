@@ -1898,7 +1898,7 @@ public class Edit2Body extends Edit2BaseBody {
         @Override
         public void onResult(Object result) {
             body.rebuildEditCapture();
-            EventQueue.invokeLater(new DeferredRefresh(body));
+            EventQueue.invokeLater(body::refreshAfterModify);
         }
     }
 }
