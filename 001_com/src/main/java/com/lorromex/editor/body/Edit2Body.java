@@ -1898,7 +1898,10 @@ public class Edit2Body extends Edit2BaseBody {
         @Override
         public void onResult(Object result) {
             body.rebuildEditCapture();
-            EventQueue.invokeLater(body::refreshAfterModify);
+            EventQueue.invokeLater(() -> {
+                if (!body.closed)
+                    body.refreshAfterModify();
+            });
         }
     }
 }
