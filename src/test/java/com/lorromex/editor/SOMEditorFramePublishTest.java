@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 
+import javax.swing.JButton;
 import javax.swing.JTextPane;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
@@ -20,6 +21,7 @@ import org.junit.jupiter.api.extension.RegisterExtension;
 
 import com.lorromex.common.TestSession;
 import com.lorromex.display.EditButton;
+import com.lorromex.display.FloatingWindow;
 import com.lorromex.display.MenuControl;
 import com.lorromex.display.MenuEntry;
 import com.lorromex.userdata.LocationObject;
@@ -28,7 +30,9 @@ import standin.StandInServer;
 
 /**
  * SOMEditorFrame signed in to the site (the stand-in server): a recording's preview publishes it
- * to the site, encoded by the encoder program, and the footer's Publish history lists the publish.
+ * to the site, encoded by the encoder program, and the footer's Publish history lists the publish;
+ * a sign-in to a video service from the preview throws nothing, and Publish history opened from the
+ * preview shows alone.
  */
 class SOMEditorFramePublishTest {
 
@@ -68,11 +72,24 @@ class SOMEditorFramePublishTest {
 		clickLater(waitFor(button(null, "edit2preview.nonpro.form.startpublish")));
 		assertTrue(waitUntil(() -> added.contains("export"), 60000), "the export did not end");
 
-		// Publish history opens on the day of the last publish: the publish, at its link on the
-		// site, and the export, at its file.
+		// Signed in to a video service from the preview: bringing the frame to the front throws
+		// nothing on the event thread.
+		clickLater(waitFor(is(EditButton.class, "edit2preview.form.chooseagain")));
+		clickLater(waitFor(entry("Add an account")));
+		clickLater(waitFor(entry("YouTube")));
+		click(waitFor(formButton("Sign in")));
+		TestSession.browse(session.opened(), "yt@tester");
+		click(waitFor(formButton("Continue")));
+		assertNotNull(waitFor(button("yt@tester", null)), "the preview shows no form of the account signed in to");
+		assertEquals(List.of(), session.failedEvents());
+
+		// Publish history, opened from the preview, opens on the day of the last publish: the
+		// publish, at its link on the site, and the export, at its file. Only the history page
+		// shows: the preview's floating windows (its form, its time label) are gone.
 		link("showhistory");
 		assertNotNull(waitFor(withText(site.getBase() + "/u/")), "Publish history does not list the publish");
 		assertNotNull(find(withText(new File(folder, "#1.mp4").getPath())), "Publish history does not list the export");
+		assertNull(find(is(FloatingWindow.class, null)), "the preview's windows show over Publish history");
 		// Their recording is in the library; once it is deleted, Publish history tells so.
 		assertNotNull(waitFor(heading("A recording")), "Publish history does not head the publishes with their recording");
 		// Deleted in the library, as its Delete does.
@@ -93,6 +110,11 @@ class SOMEditorFramePublishTest {
 				return false;
 			}
 		});
+	}
+
+	/** A button of a form the program shows in HTML (the sign-in panel). */
+	private static Predicate<Component> formButton(String text) {
+		return is(JButton.class, null).and(c -> text.equals(((JButton) c).getText()));
 	}
 
 	/** A menu's entry (the chooser's, the task menu's) whose title holds title. */

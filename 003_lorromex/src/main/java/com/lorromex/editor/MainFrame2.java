@@ -65,8 +65,10 @@ public class MainFrame2 {
     frame.setLocation(screenSize.width / 2 - frame.getWidth() / 2, screenSize.height
         / 2 - frame.getHeight() / 2);
     DialogHost.setHost(new ModalOverlay());
-    // The editor's alerts (the library's) show over this frame.
+    // The editor's alerts (the library's) show over this frame, and bringing it to front reads
+    // its state.
     EditorFrameManager.frame = frame;
+    EditorFrameManager.disp = props;
     Alerts.setContext(new AlertPanelController(props));
     CloseManager.setExitHandler(new EditorCloseAction());
     MainFrameStateListener frameControl = new MainFrameStateListener();

@@ -28,13 +28,15 @@ class MainPanelUpdater implements Runnable {
             }
             owner.changing = false;
             EditorManager.displayState = (EditorDisplayProperties.State) EditorManager.resources.getState();
-            // In publish history state only a refresh is scheduled, with no body reload.
+            // In publish history state the body is closed, as a reload closes it (its floating
+            // windows with it), and only a refresh is scheduled.
             if (state != EditorDisplayProperties.State.publishHistory) {
                 EditorManager.setMainDisplay(Editor.MainDisplay.body);
                 EditorManager.loadBodyView();
                 EditorManager.container.validate();
                 return;
             }
+            EditorManager.closeBodyView();
             EditorManager.scheduleRefresh();
         } catch (Exception e) {
             Logger.error("Failed to update main panel for state: " + state, e);
