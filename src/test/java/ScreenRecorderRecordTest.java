@@ -7,6 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
@@ -35,8 +38,11 @@ import com.lorromex.userdata.LocationObject;
  * Done key (pressed on the X server), its mic level not failing, and the editor's window comes up
  * on the detail screen of the new recording, which holds what the screen showed but for the pause
  * and the mic's tones at their times.
+ * Its bar's Mic item shows the mic's level on one scale before and while recording: some in a tone,
+ * none in silence.
  * Started on its library, a click on a recording opens it in the preview. Before recording, its
- * bar's mic and webcam choosers open their menus.
+ * bar's mic and webcam choosers open their menus, and No audio chosen in the Mic menu records
+ * without sound.
  */
 class ScreenRecorderRecordTest {
 
@@ -50,11 +56,16 @@ class ScreenRecorderRecordTest {
 		session.set("standin.mic", session.tones().getPath());
 		// Its pause (and record) key and its Done key, pressed on the X server.
 		session.start("ScreenRecorder", "som.*.applet.toggleRecordHotKey=ALT-P", "som.*.applet.doneHotKey=SHIFT-ALT-D");
+		// Before recording, the bar's Mic item (its second) shows the mic's level: a tone, then silence.
+		int ready = toneLevel(TestSession.controlBar(new Window[1]), 85);
 		Object bar = TestSession.clickFirstItem();
 		LocationObject rec = CaptureSession.getLocation();
 		session.track(rec);
 		assertTrue(waitUntil(() -> state(bar) == State.capture, 10000), "Record did not record");
-		Thread.sleep(6000);
+		// Recording, its Mic item (now its third) shows the 440 Hz tone, then the 880 Hz tone, each
+		// followed by silence (the tones' end at 6 s).
+		int recording = toneLevel(bar, 170);
+		toneLevel(bar, 170);
 		// Paused, what the screen shows is not recorded; the same key records on.
 		TestSession.pressHotKey("ALT-P");
 		assertTrue(waitUntil(() -> state(bar) == State.pause, 5000), "the pause key did not pause");
@@ -79,6 +90,40 @@ class ScreenRecorderRecordTest {
 		TestSession.assertTones(rec);
 		// The bar's mic level, updated on the event thread (SizeUpdater), never failed.
 		assertEquals(List.of(), session.failedEvents().stream().filter(e -> e.contains("SizeUpdater")).collect(Collectors.toList()));
+		// In a tone (its peaks at 12% of full scale) it showed the skin's level fills from 2% and 10%
+		// (20 wide each), none in silence; the same before and while recording.
+		assertEquals(40, ready, "before recording, the bar's mic level is not the tone's, or not higher in it than in silence");
+		assertEquals(ready, recording, "the bar's mic level is on another scale while recording");
+	}
+
+	/**
+	 * How much more of the bar's mic level (its item at x in the bar) the screen shows in the mic's
+	 * next tone (the most, waited for) than in the silence after it; 0 when it shows no tone.
+	 */
+	private static int toneLevel(Object bar, int x) throws Exception {
+		int[] most = new int[1], now = new int[1];
+		waitUntil(() -> (most[0] = shownLevel(bar, x)) > 0, 10000);
+		waitUntil(() -> {
+			now[0] = shownLevel(bar, x);
+			most[0] = Math.max(most[0], now[0]);
+			return now[0] == 0;
+		}, 5000);
+		return most[0] - now[0];
+	}
+
+	/** How much of the mic's level the screen shows: the pixels of the item's foot (at x in the bar) that are not the item's colour. */
+	private static int shownLevel(Object bar, int x) {
+		try {
+			Point at = TestSession.barWindow(bar).getLocationOnScreen();
+			BufferedImage foot = new Robot().createScreenCapture(new Rectangle(at.x + x, at.y + 37, 80, 1));
+			int lit = 0;
+			for (int i = 0; i < foot.getWidth(); i++)
+				if ((foot.getRGB(i, 0) & 0xffffff) != 0x34495e)
+					lit++;
+			return lit;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** The state (setup, capture, pause) of the recorder whose bar (ScreencastDisplay) is bar. */
@@ -122,6 +167,35 @@ class ScreenRecorderRecordTest {
 			click(bar[0], x, 10);
 			assertTrue(waitUntil(() -> showing() == shown, 5000), "the menu at " + x + " stays open");
 		}
+	}
+
+	@Test
+	void noAudioFromTheMicMenuRecordsWithoutSound() throws Exception {
+		session.set("standin.mic", session.tones().getPath());
+		session.start("ScreenRecorder");
+		Window[] bar = new Window[1];
+		TestSession.controlBar(bar);
+		List<Window> before = Arrays.asList(Window.getWindows());
+		long shown = showing();
+		click(bar[0], 125, 10);
+		// The Mic menu, once its mics are found: Stand-in Mic, then No audio (each entry 26 high),
+		// chosen; else the menu is closed again. (The recorder is left recording, then Done: its bar
+		// left before recording ends the JVM.)
+		Window[] menu = new Window[1];
+		boolean offered = waitUntil(() -> (menu[0] = Arrays.stream(Window.getWindows()).filter(w -> w.isShowing() && !before.contains(w) && w.getHeight() >= 52)
+				.findFirst().orElse(null)) != null, 10000);
+		click(offered ? menu[0] : bar[0], offered ? 20 : 125, offered ? 39 : 10);
+		boolean closed = waitUntil(() -> showing() == shown, 5000);
+
+		LocationObject rec = session.record(2000);
+		waitUntil(() -> MainFrame2.getFrame().isVisible() && !all(MainFrame2.getFrame(), is(JPlayImageContainer.class, null)).isEmpty(), 10000);
+		assertTrue(offered, "the Mic menu offers no No audio");
+		assertTrue(closed, "the Mic menu stays open");
+		assertSame(rec, Editor.getCurrentLocation(), "the recording was not offered after Done");
+		assertTrue(rec.isValid(), "the recording has no frames");
+		assertTrue(!rec.getTmpDir().getAudioFile(rec.getId()).exists() || TestSession.toneCrossings(rec) == 0, "the recording has the mic's sound");
+		// Nothing failed on the event thread but the Done heard again by the editors of this JVM's earlier starts.
+		assertEquals(List.of(), session.failedEvents().stream().filter(e -> !e.contains("DeferredTaskRefresh")).collect(Collectors.toList()));
 	}
 
 	private static long showing() {

@@ -31,7 +31,7 @@ public class AudioCapture extends PausableState implements Runnable {
 		this.sink = sink;
 	}
 
-	/** The gain all captures apply to what they record (1 = as recorded). */
+	/** The gain all captures apply to what they record (1, or 0 and less, the applet's default when none is set: as recorded). */
 	public static void setGain(float newGain) {
 		gain = newGain;
 	}
@@ -106,7 +106,7 @@ public class AudioCapture extends PausableState implements Runnable {
 					}
 					continue;
 				}
-				if (gain != 1f) {
+				if (gain > 0 && gain != 1f) {
 					AudioUtils.applyGain(buf, 0, n, format, gain);
 				}
 				sink.write2(buf, n);

@@ -19,15 +19,17 @@ class SizeUpdater implements Runnable{
 			return;
 		}
 		
-		// The repaint is skipped when the rounded percentage is unchanged; e.g. scale 64 gives 50.
+		// The repaint is skipped when the percentage is unchanged.
 		int prev = owner.level;
-		// scale runs up to 128, level is a percentage
-		owner.level = (scale * 100) / 128;
+		// scale is a percentage, as the level monitor and the capture tell it
+		owner.level = scale;
 
 		if ( prev == owner.level) return; 
 		
 		owner.owner.renderImage();
 		Dimension d = owner.item.getSize();
-		owner.owner.window.repaint3(point.x,point.y,d.width,d.height);
+		// The window repaints in its own coordinates: the item's offset in the bar, not its place on the screen.
+		Point at = owner.owner.offsetOf(owner.item);
+		owner.owner.window.repaint3(at.x,at.y,d.width,d.height);
 	}
 }
