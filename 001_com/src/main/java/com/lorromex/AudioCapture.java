@@ -8,8 +8,8 @@ import javax.sound.sampled.TargetDataLine;
 /**
  * Records a line into a sink on a thread of its own: the time recorded follows the bytes read
  * (from the start time given), each buffer goes through the shared microphone gain, and the
- * level listener hears each buffer's peak in percent. A line that stops giving data is marked
- * stalled.
+ * level listener hears each buffer's peak on the level meters' scale of 0 to 128. A line that
+ * stops giving data is marked stalled.
  */
 public class AudioCapture extends PausableState implements Runnable {
 	private static volatile float gain = 1f;
@@ -114,7 +114,7 @@ public class AudioCapture extends PausableState implements Runnable {
 				audioTime = (long) (bytes / bytesPerMs);
 				IndexListener l = listener;
 				if (l != null && max > 0) {
-					l.onIndex(AudioUtils.getPeakAmplitude(buf, 0, n, format) * 100 / max);
+					l.onIndex(AudioUtils.getPeakAmplitude(buf, 0, n, format) * 128 / max);
 				}
 			}
 		} catch (InterruptedException e) {

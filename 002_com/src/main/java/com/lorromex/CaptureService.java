@@ -85,8 +85,8 @@ public class CaptureService extends CaptureSession implements PlaybackControl2 {
 	public void setListener(final IndexListener listener) {
 		setHandler(new ValueChangeListener() {
 			public void onValue(int value) {
-				// The line's peak sample, told as the level monitor tells it: in percent
-				listener.onIndex(value * 100 / AudioUtils.getMaxSampleValue(audioRecorder.targetLine.getFormat()));
+				// The line's peak sample, told as the level monitor tells it: on the meters' scale of 128
+				listener.onIndex(value * 128 / AudioUtils.getMaxSampleValue(audioRecorder.targetLine.getFormat()));
 			}
 		});
 	}

@@ -19,10 +19,10 @@ class SizeUpdater implements Runnable{
 			return;
 		}
 		
-		// The repaint is skipped when the percentage is unchanged.
+		// The repaint is skipped when the rounded percentage is unchanged; e.g. scale 64 gives 50.
 		int prev = owner.level;
-		// scale is a percentage, as the level monitor and the capture tell it
-		owner.level = scale;
+		// scale runs up to 128, level is a percentage
+		owner.level = (scale * 100) / 128;
 
 		if ( prev == owner.level) return; 
 		
