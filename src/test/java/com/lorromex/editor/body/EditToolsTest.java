@@ -168,6 +168,7 @@ class EditToolsTest {
 		click(waitFor(is(EditButton.class, "transition")));
 		// Its controls are chosen once the transition is open.
 		waitUntil(() -> ((Edit2Body) Editor.getBody()).activeTool != null, 5000);
+		EventQueue.invokeAndWait(() -> { });
 		click(waitFor(button("Fade", "edit2.editvaluecontrol.transitions")));
 		click(waitFor(button("Push", "edit2.listeditvaluehandler.transitions")));
 		body = apply(body, null);
