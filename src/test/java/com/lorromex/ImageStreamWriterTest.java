@@ -6,6 +6,7 @@ import java.awt.Dimension;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 import org.junit.jupiter.api.Test;
 
 /** Frames written to a frame stream (a whole picture, then changed pixels) and read back. */
@@ -13,7 +14,7 @@ class ImageStreamWriterTest {
 
 	private static BufferedImage image(int w, int h, int rgb) {
 		BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-		java.util.Arrays.fill(RawFrameDecoder.pixelsOf(image), rgb);
+		Arrays.fill(RawFrameDecoder.pixelsOf(image), rgb);
 		return image;
 	}
 

@@ -9,6 +9,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.EOFException;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -64,7 +65,7 @@ class JpegImageReaderTest {
 	void readFramesHandsOnTheWholeNextFrameAsOnePixelRange() throws Exception {
 		JpegImageReader reader = reader(image(20, 10, Color.WHITE), image(20, 10, Color.BLACK));
 		reader.readImage();
-		java.util.List<?> ranges = reader.readFrames();
+		List<?> ranges = reader.readFrames();
 		assertEquals(1, ranges.size());
 		PixelSlice range = (PixelSlice) ranges.get(0);
 		assertEquals(0, range.getStart());

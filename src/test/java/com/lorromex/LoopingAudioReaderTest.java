@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.sound.sampled.AudioFormat;
@@ -61,7 +62,7 @@ class LoopingAudioReaderTest {
 			assertTrue(n > 0, "music ended at " + out.size());
 			out.write(buf, 0, n);
 		}
-		return java.util.Arrays.copyOf(out.toByteArray(), total);
+		return Arrays.copyOf(out.toByteArray(), total);
 	}
 
 	private static void assertSpans(byte[] got, long... spans) {

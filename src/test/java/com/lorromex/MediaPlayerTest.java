@@ -6,6 +6,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -28,7 +29,7 @@ class MediaPlayerTest {
 		FrameWriter writer = new FrameWriter(tmp, name, new Dimension(32, 24), true, 5);
 		for (int i = 0; i < colors.length; i++) {
 			BufferedImage img = new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB);
-			java.util.Arrays.fill(RawFrameDecoder.pixelsOf(img), colors[i].getRGB() & 0xffffff);
+			Arrays.fill(RawFrameDecoder.pixelsOf(img), colors[i].getRGB() & 0xffffff);
 			writer.writeFrame(new TimedImage(img, i * 200L));
 		}
 		writer.finish();

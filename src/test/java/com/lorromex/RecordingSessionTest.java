@@ -3,6 +3,7 @@ package com.lorromex;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -202,7 +203,7 @@ class RecordingSessionTest {
 		try {
 			assertArrayEquals(tone(2000), record(tone(1000)));
 			byte[] clipped = record(tone(20000));
-			assertArrayEquals(new byte[] { (byte) 0xFF, 0x7F, 0x00, (byte) 0x80 }, java.util.Arrays.copyOf(clipped, 4), "32767 and -32768");
+			assertArrayEquals(new byte[] { (byte) 0xFF, 0x7F, 0x00, (byte) 0x80 }, Arrays.copyOf(clipped, 4), "32767 and -32768");
 		} finally {
 			CaptureAudioLine.setGain(0);
 		}

@@ -3,7 +3,6 @@ package com.lorromex.app;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Robot;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
@@ -12,6 +11,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 
 import javax.imageio.ImageIO;
+import javax.swing.JFrame;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
@@ -43,8 +43,8 @@ class AppScreenshotTest {
 
 		assertTrue(AppConstants.Command.takeScreenshot.isAppRunning(), "the app took no command");
 		Robot robot = new Robot();
-		assertTrue(TestUi.waitUntil(() -> TestUi.find(c -> c instanceof javax.swing.JFrame
-				&& "Screen Snapshot Capture".equals(((javax.swing.JFrame) c).getTitle())) != null, 10000), "no area picker");
+		assertTrue(TestUi.waitUntil(() -> TestUi.find(c -> c instanceof JFrame
+				&& "Screen Snapshot Capture".equals(((JFrame) c).getTitle())) != null, 10000), "no area picker");
 		robot.delay(500);
 		robot.mouseMove(200, 200);
 		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);

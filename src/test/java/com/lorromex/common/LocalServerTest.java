@@ -6,6 +6,8 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ConnectException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -92,7 +94,7 @@ class LocalServerTest {
 
 	@Test
 	void busyPortIsSkippedAndAllBusyFails() throws Exception {
-		try (java.net.ServerSocket busy = new java.net.ServerSocket(0, 0, java.net.InetAddress.getByName("127.0.0.1"))) {
+		try (ServerSocket busy = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"))) {
 			int taken = busy.getLocalPort();
 			server = new LocalServer(new int[] { taken, 0 }, provider());
 			assertNotEquals(taken, server.getPort());

@@ -25,6 +25,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -64,12 +65,13 @@ import com.lorromex.TimedValueSource;
 import com.lorromex.app.Main;
 import com.lorromex.capture.CaptureApplet;
 import com.lorromex.capture.tasks.CaptureTask;
+import com.lorromex.display.ControlFrame;
 import com.lorromex.display.ControlFrameV2;
 import com.lorromex.display.EditButton;
 import com.lorromex.display.ItemService;
 import com.lorromex.display.ScreencastDisplay;
-import com.lorromex.edit.EditControls;
 import com.lorromex.edit.EditController;
+import com.lorromex.edit.EditControls;
 import com.lorromex.editor.CaptureSession;
 import com.lorromex.editor.Editor;
 import com.lorromex.editor.EditorDisplayProperties;
@@ -459,7 +461,7 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 		try {
 			for (String name : new String[] { "service", "frame", "recorder", "session" }) {
 				Class<?> type = item.getClass();
-				while (!java.util.Arrays.stream(type.getDeclaredFields()).anyMatch(f -> f.getName().equals(name)))
+				while (!Arrays.stream(type.getDeclaredFields()).anyMatch(f -> f.getName().equals(name)))
 					type = type.getSuperclass();
 				Field field = type.getDeclaredField(name);
 				field.setAccessible(true);
@@ -477,7 +479,7 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 			Point at = ((ScreencastDisplay) bar).getLocation();
 			return (Window) TestUi.find(c -> c instanceof Window && c.getLocationOnScreen().equals(at));
 		}
-		Field window = com.lorromex.display.ControlFrame.class.getDeclaredField("controlWindow");
+		Field window = ControlFrame.class.getDeclaredField("controlWindow");
 		window.setAccessible(true);
 		Object content = window.get(bar);
 		Method main = content.getClass().getMethod("getMainWindow");

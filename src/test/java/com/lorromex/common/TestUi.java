@@ -23,14 +23,18 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
-import javax.swing.JWindow;
 import javax.swing.JTextPane;
+import javax.swing.JWindow;
 import javax.swing.event.HyperlinkEvent;
+import javax.swing.text.Element;
 import javax.swing.text.JTextComponent;
+import javax.swing.text.html.HTML;
+import javax.swing.text.html.HTMLDocument;
 
 import com.lorromex.display.EditButton;
 
@@ -53,6 +57,11 @@ public final class TestUi {
 	/** An EditButton whose text holds text (any when null) and, when name is not null, of that name. */
 	public static Predicate<Component> button(String text, String name) {
 		return is(EditButton.class, name).and(c -> text == null || ((EditButton) c).getPaneText().contains(text));
+	}
+
+	/** A plain button (a dialog's, or a form's the program shows in HTML, as the sign-in panel's) whose text is text. */
+	public static Predicate<Component> formButton(String text) {
+		return is(JButton.class, null).and(c -> text.equals(((JButton) c).getText()));
 	}
 
 	/** A text component or label whose text holds text. */
@@ -180,10 +189,10 @@ public final class TestUi {
 		assertNotNull(pane, "no link to " + href + " shows");
 		EventQueue.invokeAndWait(() -> {
 			// The link's element goes with the event, as a click's does (the link tooltip reads it).
-			javax.swing.text.Element element = null;
-			javax.swing.text.html.HTMLDocument doc = (javax.swing.text.html.HTMLDocument) pane.getDocument();
-			for (javax.swing.text.html.HTMLDocument.Iterator it = doc.getIterator(javax.swing.text.html.HTML.Tag.A); it.isValid() && element == null; it.next())
-				if (href.equals(it.getAttributes().getAttribute(javax.swing.text.html.HTML.Attribute.HREF)))
+			Element element = null;
+			HTMLDocument doc = (HTMLDocument) pane.getDocument();
+			for (HTMLDocument.Iterator it = doc.getIterator(HTML.Tag.A); it.isValid() && element == null; it.next())
+				if (href.equals(it.getAttributes().getAttribute(HTML.Attribute.HREF)))
 					element = doc.getCharacterElement(it.getStartOffset());
 			pane.fireHyperlinkUpdate(new HyperlinkEvent(pane, HyperlinkEvent.EventType.ACTIVATED, null, href, element));
 		});

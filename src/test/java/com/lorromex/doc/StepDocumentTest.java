@@ -24,7 +24,6 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import javax.imageio.ImageIO;
-import javax.swing.JButton;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
@@ -55,7 +54,7 @@ class StepDocumentTest {
 		session.startEditorFrame(TestSession.signIn(site.getBase()) + "1", "recordings");
 		click(waitFor(TestSession.libraryEntry(rec)));
 		link("change-state:doc");
-		click(waitFor(is(JButton.class, null).and(c -> "Start".equals(((JButton) c).getText()))));
+		click(waitFor(formButton("Start")));
 		Component bar = waitFor(is(PlayerControlsPanel.class, null)), screen = waitFor(is(PlayImageContainer.class, null));
 		// The viewer shows the recording, and its bar takes clicks once it is set up.
 		assertTrue(waitUntil(() -> shows(screen, Color.ORANGE) && bar.getMouseListeners().length > 0, 10000), "the viewer does not show the recording");
@@ -98,7 +97,7 @@ class StepDocumentTest {
 		session.start(EditorMain.class.getName(), "showManager=true");
 		TestSession.openInPreview(rec);
 		link("change-state:doc");
-		click(waitFor(is(JButton.class, null).and(c -> "Start".equals(((JButton) c).getText()))));
+		click(waitFor(formButton("Start")));
 		Component bar = waitFor(is(PlayerControlsPanel.class, null)), screen = waitFor(is(PlayImageContainer.class, null));
 		assertTrue(waitUntil(() -> shows(screen, Color.ORANGE) && bar.getMouseListeners().length > 0, 10000), "the viewer does not show the recording");
 		addStep(bar, "Open the menu");
@@ -122,7 +121,7 @@ class StepDocumentTest {
 		JTextField name = (JTextField) waitFor(is(JTextField.class, null));
 		assertNotNull(name, "the step does not open");
 		EventQueue.invokeAndWait(() -> name.setText(title));
-		click(waitFor(is(JButton.class, null).and(c -> "OK".equals(((JButton) c).getText()))));
+		click(waitFor(formButton("OK")));
 		waitUntil(() -> find(is(JTextField.class, null)) == null, 5000);
 	}
 

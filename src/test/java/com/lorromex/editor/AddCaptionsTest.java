@@ -13,6 +13,7 @@ import javax.swing.JTextArea;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 
+import com.lorromex.PreviewPlayImageContainer;
 import com.lorromex.common.TestSession;
 import com.lorromex.display.EditButton;
 import com.lorromex.editor.body.Edit2Body;
@@ -67,7 +68,7 @@ class AddCaptionsTest {
 		// Drawn over the played frame in the preview.
 		Editor.openRecordingInState(EditorDisplayProperties.State.preview, rec);
 		TestSession.waitForBody(Edit2PreviewBody.class, null, "the preview did not open");
-		Component screen = waitFor(enabled(com.lorromex.PreviewPlayImageContainer.class, null));
+		Component screen = waitFor(enabled(PreviewPlayImageContainer.class, null));
 		assertNotNull(screen, "the preview shows no picture area");
 		int white = 0;
 		for (int i = 0; i < 50 && white < 20; i++) {

@@ -4,6 +4,7 @@ import static com.lorromex.common.TestUi.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
+import java.util.Arrays;
 
 import javax.swing.JTextField;
 
@@ -52,7 +53,7 @@ class CustomPublishTest {
 		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE));
 		String[] args = { "showManager=true", "som.*.app.custompublish.class=com.lorromex.CustomPublishBasicUpload",
 				"som.*.basicupload.panel.input.title.show=true", "som.*.basicupload.panel.input.title.required=true" };
-		String[] all = java.util.Arrays.copyOf(args, args.length + more.length);
+		String[] all = Arrays.copyOf(args, args.length + more.length);
 		System.arraycopy(more, 0, all, args.length, more.length);
 		session.start(EditorMain.class.getName(), all);
 		TestSession.openInPreview(rec);

@@ -11,7 +11,6 @@ import java.awt.Toolkit;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
-import java.awt.image.BufferedImage;
 import java.io.File;
 
 import javax.swing.JTextField;
@@ -42,7 +41,7 @@ class EditorStartHandlersTest {
 
 	/** The key pressed and released (with Ctrl held when modifiers say so), as a user types it. */
 	private static void press(Component source, int modifiers, int key) {
-		java.awt.EventQueue queue = Toolkit.getDefaultToolkit().getSystemEventQueue();
+		EventQueue queue = Toolkit.getDefaultToolkit().getSystemEventQueue();
 		long now = System.currentTimeMillis();
 		queue.postEvent(new KeyEvent(source, KeyEvent.KEY_PRESSED, now, modifiers, key, KeyEvent.CHAR_UNDEFINED));
 		queue.postEvent(new KeyEvent(source, KeyEvent.KEY_RELEASED, now, modifiers, key, KeyEvent.CHAR_UNDEFINED));

@@ -57,12 +57,7 @@ class ExportVideoTest {
 				clickLater(waitFor(button(type, "edit2.sidebar.publishing.select.entry")));
 			}
 			assertNotNull(waitFor(button("Type: " + type, null)), "the form does not show Type: " + type);
-			Editor.TaskStatus before = Editor.currentTask;
-			clickLater(waitFor(button(null, "edit2preview.pro.form.startpublish")));
-			waitUntil(() -> Editor.currentTask != before && Editor.currentTask.status.ordinal() > Editor.TaskStatus.Status.inprogress.ordinal(), 30000);
-			Editor.TaskStatus task = Editor.currentTask;
-			assertNotSame(before, task, "Save started no " + type + " export");
-			assertEquals(Editor.TaskStatus.Status.completed, task.status, type + ": " + task.task.getErrorText());
+			Editor.TaskStatus task = saveExport(type + " export", 30000);
 			assertEquals(100, task.task.getProgress(), type);
 
 			File file = new File(folder, "Demo." + type.toLowerCase());
@@ -81,11 +76,7 @@ class ExportVideoTest {
 		File other = new File(session.home(), "other");
 		TestSession.chooseExportFolder(other);
 		assertNotNull(waitFor(button("Folder: other", null)), "no button Folder: other");
-		Editor.TaskStatus before = Editor.currentTask;
-		clickLater(waitFor(button(null, "edit2preview.pro.form.startpublish")));
-		waitUntil(() -> Editor.currentTask != before && Editor.currentTask.status.ordinal() > Editor.TaskStatus.Status.inprogress.ordinal(), 30000);
-		assertNotSame(before, Editor.currentTask, "Save started no export to the other folder");
-		assertEquals(Editor.TaskStatus.Status.completed, Editor.currentTask.status, Editor.currentTask.task.getErrorText());
+		saveExport("export to the other folder", 30000);
 		assertTrue(new File(other, "Demo.gif").isFile(), "no Demo.gif in the other folder");
 		assertEquals(List.of(), session.failedEvents(), "the event thread failed");
 		// The rename left no folder under the recording's old name.
@@ -99,5 +90,16 @@ class ExportVideoTest {
 			if (line.startsWith(key + "="))
 				return line.substring(key.length() + 1).replace("\"", "");
 		return fail("ffprobe tells no " + key + ": " + probe);
+	}
+
+	/** The preview's form: Save, and the export's task once it ended, waited for up to ms; it started and completed (what is its name in the failures). */
+	static Editor.TaskStatus saveExport(String what, long ms) throws Exception {
+		Editor.TaskStatus before = Editor.currentTask;
+		clickLater(waitFor(button(null, "edit2preview.pro.form.startpublish")));
+		waitUntil(() -> Editor.currentTask != before && Editor.currentTask.status.ordinal() > Editor.TaskStatus.Status.inprogress.ordinal(), ms);
+		Editor.TaskStatus task = Editor.currentTask;
+		assertNotSame(before, task, "Save started no " + what);
+		assertEquals(Editor.TaskStatus.Status.completed, task.status, what + ": " + task.task.getErrorText());
+		return task;
 	}
 }

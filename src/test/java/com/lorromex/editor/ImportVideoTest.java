@@ -7,6 +7,7 @@ import java.awt.Component;
 import java.awt.Rectangle;
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -163,7 +164,7 @@ class ImportVideoTest {
 			File cache = new File(TempPaths.getPath() + "vtps");
 			waitUntil(() -> chunks(cache).length > 0, 40000);
 			File[] chunks = chunks(cache);
-			assertTrue(chunks.length > 0, "the cache folder holds no chunks: " + java.util.Arrays.toString(cache.list()));
+			assertTrue(chunks.length > 0, "the cache folder holds no chunks: " + Arrays.toString(cache.list()));
 			assertTrue(TestSession.run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type", chunks[0].getPath()).contains("video"),
 					"the chunk holds no video");
 		} finally {
@@ -182,11 +183,7 @@ class ImportVideoTest {
 			clickLater(waitFor(button("MP4", "edit2.sidebar.publishing.select.entry")));
 		}
 		assertNotNull(waitFor(button("Type: MP4", null)), "the form does not show Type: MP4");
-		Editor.TaskStatus before = Editor.currentTask;
-		clickLater(waitFor(button(null, "edit2preview.pro.form.startpublish")));
-		waitUntil(() -> Editor.currentTask != before && Editor.currentTask.status.ordinal() > Editor.TaskStatus.Status.inprogress.ordinal(), 60000);
-		assertNotSame(before, Editor.currentTask, "Save started no export");
-		assertEquals(Editor.TaskStatus.Status.completed, Editor.currentTask.status, Editor.currentTask.task.getErrorText());
+		ExportVideoTest.saveExport("export", 60000);
 		File[] files = folder.listFiles((dir, name) -> name.endsWith(".mp4"));
 		assertEquals(1, files.length, "the export wrote no MP4");
 		return files[0];

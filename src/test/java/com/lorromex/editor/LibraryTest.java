@@ -8,9 +8,12 @@ import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Toolkit;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
 
@@ -24,6 +27,7 @@ import org.junit.jupiter.api.extension.RegisterExtension;
 
 import com.lorromex.common.TestSession;
 import com.lorromex.display.EditButton;
+import com.lorromex.display.ItemService;
 import com.lorromex.editor.body.Edit2PreviewBody;
 import com.lorromex.editor.body.RecordingsBody;
 import com.lorromex.userdata.LocationObject;
@@ -148,7 +152,7 @@ class LibraryTest {
 		click(find(is(EditButton.class, "editor.librarytop.undelete")));
 		// The pointer on its entry opens the list of deleted recordings.
 		Component deleted = waitFor(button("Deleted recordings", null));
-		EventQueue.invokeAndWait(() -> deleted.dispatchEvent(new java.awt.event.MouseEvent(deleted, java.awt.event.MouseEvent.MOUSE_ENTERED, System.currentTimeMillis(), 0, 2, 2, 0, false)));
+		EventQueue.invokeAndWait(() -> deleted.dispatchEvent(new MouseEvent(deleted, MouseEvent.MOUSE_ENTERED, System.currentTimeMillis(), 0, 2, 2, 0, false)));
 		click(waitFor(button("Undelete all", null)));
 		assertTrue(waitUntil(() -> shows(a) && shows(b), 10000), "Undelete does not bring them back");
 		assertEquals(before, count());
@@ -173,7 +177,7 @@ class LibraryTest {
 		// Import each back: it opens in the preview, and only the imported folders are added.
 		File recordings = a.getDir().getParentFile();
 		int folders = recordings.list().length;
-		java.util.List<LocationObject> imported = new java.util.ArrayList<>();
+		List<LocationObject> imported = new ArrayList<>();
 		try {
 			for (File file : new File[] { exportA, exportB }) {
 				Object previous = Editor.getBody();
@@ -183,7 +187,7 @@ class LibraryTest {
 				LocationObject rec = Editor.getCurrentLocation();
 				imported.add(rec);
 				assertTrue(rec.isValid() && rec.getDirName().startsWith(file.getName().replace(".som", "")), "imported " + rec);
-				assertNotNull(waitFor(is(com.lorromex.display.ItemService.ItemComponent.class, "item.play")), "the preview does not show");
+				assertNotNull(waitFor(is(ItemService.ItemComponent.class, "item.play")), "the preview does not show");
 				link("change-state:recordings");
 				TestSession.waitForBody(RecordingsBody.class, null, "the library did not open again");
 				assertNotNull(waitFor(TestSession.libraryEntry(rec)), "the library does not list the imported recording");

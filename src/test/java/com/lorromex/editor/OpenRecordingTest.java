@@ -12,8 +12,11 @@ import org.junit.jupiter.api.extension.RegisterExtension;
 import com.lorromex.PreviewPlayImageContainer;
 import com.lorromex.common.TestSession;
 import com.lorromex.display.ItemService;
+import com.lorromex.display.ToolItem;
+import com.lorromex.edit.EditControls;
 import com.lorromex.editor.body.Edit2PreviewBody;
 import com.lorromex.userdata.LocationObject;
+import com.lorromex.userdata.Recording;
 
 /**
  * Play back and edit, from the start: a recording written as the recorder writes it shows in the
@@ -39,7 +42,7 @@ class OpenRecordingTest {
 		assertTrue(Editor.getBody() instanceof Edit2PreviewBody, "the recording did not open: " + Editor.getBody());
 		Component screen = find(is(PreviewPlayImageContainer.class, null));
 		assertNotNull(screen, "the preview shows no picture area");
-		assertEquals(2000L, ((com.lorromex.userdata.Recording) rec).getDuration());
+		assertEquals(2000L, ((Recording) rec).getDuration());
 
 		// Play on the player bar: the position moves on.
 		Component play = find(is(ItemService.ItemComponent.class, "item.play"));
@@ -47,7 +50,7 @@ class OpenRecordingTest {
 		click(play);
 		assertTrue(waitUntil(() -> TestSession.position() > 0, 5000), "Play did not move the position");
 		// The bar's time label follows the position while playing.
-		com.lorromex.display.ToolItem time = com.lorromex.edit.EditControls.getInstance().findItem("item.time");
+		ToolItem time = EditControls.getInstance().findItem("item.time");
 		waitUntil(() -> TestSession.position() >= 1200, 3000);
 		waitUntil(() -> !time.getText()[0].startsWith("0:00"), 500);
 		assertEquals("0:01 / 0:02", time.getText()[0], "the time label does not follow playback");

@@ -16,7 +16,6 @@ import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.swing.JButton;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -198,8 +197,4 @@ class PublishFromPreviewTest {
 		});
 	}
 
-	/** A button of a form the program shows in HTML (the sign-in panel). */
-	private static Predicate<Component> formButton(String text) {
-		return is(JButton.class, null).and(c -> text.equals(((JButton) c).getText()));
-	}
 }

@@ -5,7 +5,19 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.EventQueue;
 import java.awt.Window;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.Permission;
+import java.util.List;
+import java.util.function.Predicate;
+
+import javax.swing.JButton;
+import javax.swing.JSpinner;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
@@ -13,11 +25,19 @@ import org.junit.jupiter.api.extension.RegisterExtension;
 import com.lorromex.PreviewPlayImageContainer;
 import com.lorromex.capture.AnnotationPlayImageContainer;
 import com.lorromex.capture.CaptureConfig;
+import com.lorromex.common.Logger3;
 import com.lorromex.common.TestSession;
 import com.lorromex.display.ControlFrameV2;
+import com.lorromex.display.EditButton;
 import com.lorromex.display.ItemService;
+import com.lorromex.display.MenuControl;
+import com.lorromex.display.MenuEntry;
+import com.lorromex.display.RecorderSettings;
+import com.lorromex.editor.body.Edit2Body;
 import com.lorromex.editor.body.Edit2PreviewBody;
+import com.lorromex.editor.body.RecordingsBody;
 import com.lorromex.userdata.LocationObject;
+import com.lorromex.userdata.Recording;
 
 /**
  * The editor app's recorder bar, ControlFrameV2: ready, it shows its settings menu with the record
@@ -52,7 +72,7 @@ class RecorderDoneMenuTest {
 					.or(button(option, "item.settings.menu.entry.bottom"))), "the settings menu offers no " + option);
 
 		// Its x closes it.
-		click(find(is(com.lorromex.display.EditButton.class, "item.settings.menu.titlebar.action")));
+		click(find(is(EditButton.class, "item.settings.menu.titlebar.action")));
 		assertTrue(waitUntil(() -> find(button("Microphone", null)) == null, 5000), "the settings menu stays open");
 
 		// Rec, Pause, Rec again, Pause: the Done menu is on the paused bar.
@@ -72,7 +92,7 @@ class RecorderDoneMenuTest {
 		TestSession.clickFirstItem();
 		Thread.sleep(1500);
 		TestSession.clickFirstItem();
-		assertFalse(String.valueOf(com.lorromex.common.Logger3.getLastError()).contains("PlayPauseStateTask"), com.lorromex.common.Logger3.getLastError());
+		assertFalse(String.valueOf(Logger3.getLastError()).contains("PlayPauseStateTask"), Logger3.getLastError());
 		LocationObject rec = CaptureSession.getLocation();
 		session.track(rec);
 		// The paused bar's Done (the bar takes a click within 100 ms of the last one as a repeat).
@@ -88,7 +108,7 @@ class RecorderDoneMenuTest {
 		assertNotNull(find(is(PreviewPlayImageContainer.class, null)), "Preview did not open the recording: " + Editor.getBody());
 		assertSame(rec, Editor.getCurrentLocation());
 		assertTrue(rec.isValid(), "the recording has no frames");
-		long duration = ((com.lorromex.userdata.Recording) rec).getDuration();
+		long duration = ((Recording) rec).getDuration();
 		assertTrue(duration >= 2500 && duration < 6000, "duration " + duration);
 	}
 
@@ -100,10 +120,10 @@ class RecorderDoneMenuTest {
 	void theDoneMenusEditOpensTheEditScreen() throws Exception {
 		screen(Color.RED);
 		session.start(EditorMain.class.getName(), "showManager=true");
-		TestSession.waitForBody(com.lorromex.editor.body.RecordingsBody.class, null, "the library did not open");
+		TestSession.waitForBody(RecordingsBody.class, null, "the library did not open");
 		link("change-state:recorder");
 		LocationObject rec = recordAndChoose("Edit");
-		TestSession.waitForBody(com.lorromex.editor.body.Edit2Body.class, null, "Edit did not open the edit screen");
+		TestSession.waitForBody(Edit2Body.class, null, "Edit did not open the edit screen");
 		assertSame(rec, Editor.getCurrentLocation());
 	}
 
@@ -114,7 +134,7 @@ class RecorderDoneMenuTest {
 	@Test
 	void theDoneMenusQuickShareUploadsAndGivesALinkThatServesTheVideo() throws Exception {
 		standin.StandInServer site = session.standIn();
-		new java.io.File(session.home(), "tmp").mkdirs();
+		new File(session.home(), "tmp").mkdirs();
 		// Signed in to the site as the preview's publish panel has the user do it.
 		LocationObject other = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE));
 		screen(Color.RED);
@@ -126,16 +146,16 @@ class RecorderDoneMenuTest {
 		TestSession.browse(session.opened(), "quick sharer");
 		click(waitFor(formButton("Continue")));
 		link("change-state:recordings");
-		TestSession.waitForBody(com.lorromex.editor.body.RecordingsBody.class, null, "the preview has no way back to the library");
+		TestSession.waitForBody(RecordingsBody.class, null, "the preview has no way back to the library");
 		link("change-state:recorder");
 		recordAndChoose("Quick share");
 		assertTrue(waitUntil(() -> Editor.backupTask != null && !Editor.backupTask.tasks.isEmpty() && Editor.backupTask.tasks.get(0).url != null, 40000),
 				"Quick share gave no link");
 		String link = Editor.backupTask.tasks.get(0).url;
 		assertTrue(link.startsWith(site.getBase()), link);
-		try (java.io.InputStream in = new java.net.URL(link).openStream()) {
+		try (InputStream in = new URL(link).openStream()) {
 			byte[] video = in.readAllBytes();
-			assertTrue(video.length > 1000 && new String(video, 4, 4, java.nio.charset.StandardCharsets.ISO_8859_1).equals("ftyp"), "no MP4 at " + link);
+			assertTrue(video.length > 1000 && new String(video, 4, 4, StandardCharsets.ISO_8859_1).equals("ftyp"), "no MP4 at " + link);
 		}
 	}
 
@@ -154,11 +174,11 @@ class RecorderDoneMenuTest {
 			session.start(EditorMain.class.getName());
 			Object bar = TestSession.controlBar(new Window[1]);
 			session.track(CaptureSession.getLocation());
-			clickLater(waitFor(is(com.lorromex.display.EditButton.class, "item.settings.menu.showsettings")));
-			javax.swing.JButton ok = (javax.swing.JButton) waitFor(is(javax.swing.JButton.class, null).and(c -> "OK".equals(((javax.swing.JButton) c).getText()))
-					.and(c -> javax.swing.SwingUtilities.getWindowAncestor(c) instanceof com.lorromex.display.RecorderSettings));
+			clickLater(waitFor(is(EditButton.class, "item.settings.menu.showsettings")));
+			JButton ok = (JButton) waitFor(formButton("OK")
+					.and(c -> SwingUtilities.getWindowAncestor(c) instanceof RecorderSettings));
 			assertNotNull(ok, "More settings shows no settings");
-			java.awt.EventQueue.invokeLater(ok::doClick);
+			EventQueue.invokeLater(ok::doClick);
 
 			assertTrue(waitUntil(() -> {
 				try {
@@ -173,7 +193,7 @@ class RecorderDoneMenuTest {
 			recordAndChoose("Edit");
 			TestSession.waitForBody(Edit2PreviewBody.class, null, "Edit did not open the preview");
 			assertNotNull(waitFor(withText("Sign in to edit")), "Edit shows no alert in the preview");
-			click(waitFor(is(com.lorromex.display.EditButton.class, "alertpanel.close")));
+			click(waitFor(is(EditButton.class, "alertpanel.close")));
 			assertTrue(waitUntil(() -> find(withText("Sign in to edit")) == null, 5000), "the alert does not close");
 		} finally {
 			new CaptureConfig().setVolume(setting);
@@ -191,22 +211,22 @@ class RecorderDoneMenuTest {
 		try {
 			LocationObject rec = session.newRecording(TestSession.image(400, 300, Color.BLUE), TestSession.image(400, 300, Color.BLUE));
 			session.start(EditorMain.class.getName(), "showManager=true");
-			com.lorromex.editor.body.Edit2Body body = TestSession.openEditScreen(rec);
+			Edit2Body body = TestSession.openEditScreen(rec);
 			screen(Color.GREEN);
-			click(waitFor(is(com.lorromex.display.EditButton.class, "recmore")));
-			click(waitFor(enabled(com.lorromex.display.EditButton.class, "maxtime.button.top")));
-			Component hours = waitFor(is(javax.swing.JSpinner.class, null));
+			click(waitFor(is(EditButton.class, "recmore")));
+			click(waitFor(enabled(EditButton.class, "maxtime.button.top")));
+			Component hours = waitFor(is(JSpinner.class, null));
 			assertNotNull(hours, "the maximum time menu does not open");
-			java.util.List<Component> spinners = all(javax.swing.SwingUtilities.getWindowAncestor(hours), c -> c instanceof javax.swing.JSpinner);
-			java.awt.EventQueue.invokeAndWait(() -> {
-				((javax.swing.JSpinner) spinners.get(0)).setValue(0);
-				((javax.swing.JSpinner) spinners.get(1)).setValue(1);
+			List<Component> spinners = all(SwingUtilities.getWindowAncestor(hours), c -> c instanceof JSpinner);
+			EventQueue.invokeAndWait(() -> {
+				((JSpinner) spinners.get(0)).setValue(0);
+				((JSpinner) spinners.get(1)).setValue(1);
 			});
-			click(waitFor(is(com.lorromex.display.EditButton.class, "maxtime.menu.titlebar.action")));
+			click(waitFor(is(EditButton.class, "maxtime.menu.titlebar.action")));
 			assertNotNull(waitFor(button("00:01:00", "maxtime.button.top")), "the settings menu does not show the maximum time");
 
 			// The ready bar's Done leaves Record more, back to the edit screen.
-			click(waitFor(is(com.lorromex.display.EditButton.class, "item.settings.menu.titlebar.action")));
+			click(waitFor(is(EditButton.class, "item.settings.menu.titlebar.action")));
 			click(waitFor(is(ItemService.ItemComponent.class, "item.done")));
 			assertTrue(waitUntil(() -> find(is(ItemService.ItemComponent.class, "item.rec2")) == null, 10000), "the bar stays");
 			assertSame(body, Editor.getBody());
@@ -246,7 +266,7 @@ class RecorderDoneMenuTest {
 		LocationObject rec = CaptureSession.getLocation();
 		session.track(rec);
 		assertTrue(rec.getDir().exists(), "the recorder made no recording");
-		click(waitFor(is(com.lorromex.display.EditButton.class, "item.settings.menu.titlebar.action")));
+		click(waitFor(is(EditButton.class, "item.settings.menu.titlebar.action")));
 		ExitCatcher exit = new ExitCatcher();
 		System.setSecurityManager(exit);
 		try {
@@ -267,38 +287,34 @@ class RecorderDoneMenuTest {
 		volatile String lastError;
 
 		@Override
-		public void checkPermission(java.security.Permission perm) {
+		public void checkPermission(Permission perm) {
 		}
 
 		@Override
-		public void checkPermission(java.security.Permission perm, Object context) {
+		public void checkPermission(Permission perm, Object context) {
 		}
 
 		@Override
 		public void checkExit(int code) {
-			lastError = com.lorromex.common.Logger3.getLastError();
+			lastError = Logger3.getLastError();
 			status = code;
 			throw new SecurityException("exit " + code);
 		}
 	}
 
 	/** A menu's entry (the publish chooser's) whose title holds title. */
-	private static java.util.function.Predicate<Component> entry(String title) {
-		return is(com.lorromex.display.EditButton.class, null).and(c -> {
-			Object entry = ((com.lorromex.display.EditButton) c).getClientProperty(com.lorromex.display.MenuControl.class.getName() + "#entry");
-			return entry instanceof com.lorromex.display.MenuEntry && ((com.lorromex.display.MenuEntry) entry).getTitle().contains(title);
+	private static Predicate<Component> entry(String title) {
+		return is(EditButton.class, null).and(c -> {
+			Object entry = ((EditButton) c).getClientProperty(MenuControl.class.getName() + "#entry");
+			return entry instanceof MenuEntry && ((MenuEntry) entry).getTitle().contains(title);
 		});
 	}
 
-	/** A button of a form the program shows in HTML (the sign-in panel). */
-	private static java.util.function.Predicate<Component> formButton(String text) {
-		return is(javax.swing.JButton.class, null).and(c -> text.equals(((javax.swing.JButton) c).getText()));
-	}
 
 	/** On the recorder's bar: its settings menu closed, Rec, Pause, then the Done menu's entry. */
 	private LocationObject recordAndChoose(String entry) throws Exception {
 		TestSession.controlBar(new Window[1]);
-		click(waitFor(is(com.lorromex.display.EditButton.class, "item.settings.menu.titlebar.action")));
+		click(waitFor(is(EditButton.class, "item.settings.menu.titlebar.action")));
 		TestSession.clickFirstItem();
 		Thread.sleep(1500);
 		TestSession.clickFirstItem();

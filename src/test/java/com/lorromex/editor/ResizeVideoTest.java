@@ -63,10 +63,7 @@ class ResizeVideoTest {
 		File folder = new File(session.home(), "videos");
 		clickLater(waitFor(button("Video File", null)));
 		TestSession.chooseExportFolder(folder);
-		Editor.TaskStatus before = Editor.currentTask;
-		clickLater(waitFor(button(null, "edit2preview.pro.form.startpublish")));
-		waitUntil(() -> Editor.currentTask != before && Editor.currentTask.status.ordinal() > Editor.TaskStatus.Status.inprogress.ordinal(), 30000);
-		assertEquals(Editor.TaskStatus.Status.completed, Editor.currentTask.status, "the export did not complete");
+		ExportVideoTest.saveExport("export", 30000);
 		File[] videos = folder.listFiles();
 		assertEquals(1, videos.length, "no one exported video");
 		String probe = TestSession.run("ffprobe", "-v", "error", "-show_entries", "stream=width,height", "-of", "csv=p=0", videos[0].getPath());

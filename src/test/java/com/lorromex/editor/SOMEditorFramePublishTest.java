@@ -7,11 +7,11 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 
-import javax.swing.JButton;
 import javax.swing.JTextPane;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
@@ -55,7 +55,7 @@ class SOMEditorFramePublishTest {
 		assertTrue(waitUntil(() -> {
 			try {
 				return !PublishHistory.getKeys().isEmpty();
-			} catch (java.io.IOException e) {
+			} catch (IOException e) {
 				return false;
 			}
 		}, 60000), "the publish did not end");
@@ -112,10 +112,6 @@ class SOMEditorFramePublishTest {
 		});
 	}
 
-	/** A button of a form the program shows in HTML (the sign-in panel). */
-	private static Predicate<Component> formButton(String text) {
-		return is(JButton.class, null).and(c -> text.equals(((JButton) c).getText()));
-	}
 
 	/** A menu's entry (the chooser's, the task menu's) whose title holds title. */
 	private static Predicate<Component> entry(String title) {

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 
@@ -43,7 +44,7 @@ class ImageZoomTransformTest {
 	void wholeFrameOfAnotherShapeIsFittedBetweenBars() {
 		ZoomInfo fit = ZoomInfo.fit(new Dimension(1024, 768), new Dimension(1280, 720));
 		ZoomTransform zoom = new ImageZoomTransform(fit);
-		BufferedImage out = (BufferedImage) zoom.transform(quarters(1024, 768), new Rectangle(new java.awt.Point(), fit.fullSize));
+		BufferedImage out = (BufferedImage) zoom.transform(quarters(1024, 768), new Rectangle(new Point(), fit.fullSize));
 		assertEquals(Color.BLACK, at(out, 150, 10));
 		assertEquals(Color.RED, at(out, 170, 10));
 		assertEquals(Color.GREEN, at(out, 1110, 10));

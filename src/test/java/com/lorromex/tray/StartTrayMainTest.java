@@ -3,8 +3,10 @@ package com.lorromex.tray;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
-import java.awt.image.BufferedImage;
+import java.awt.Robot;
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
 
 import javax.swing.JFrame;
 
@@ -13,6 +15,7 @@ import org.junit.jupiter.api.extension.RegisterExtension;
 
 import com.lorromex.app.Main;
 import com.lorromex.common.PartnerId;
+import com.lorromex.common.PlatformUtils;
 import com.lorromex.common.TestSession;
 import com.lorromex.common.TestUi;
 import com.lorromex.editor.StartAppMain;
@@ -36,7 +39,7 @@ class StartTrayMainTest {
 		Main.main(new String[] { "openNotVisible" });
 		assertTrue(TestUi.waitUntil(() -> StartAppMain.getInstance() != null, 20000));
 		// The app has made its screenshot folder before the tray, here in the same JVM, looks at it.
-		assertTrue(TestUi.waitUntil(() -> new java.io.File(com.lorromex.common.PlatformUtils.getDocumentsDir(), "Capture-Suite").isDirectory(), 20000));
+		assertTrue(TestUi.waitUntil(() -> new File(PlatformUtils.getDocumentsDir(), "Capture-Suite").isDirectory(), 20000));
 
 		StartTrayMain.main(new String[0]);
 		String key = new Screenshot("Shot one", new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB)).getKey();
@@ -47,6 +50,6 @@ class StartTrayMainTest {
 		TestUi.click(TestUi.waitFor(TestUi.is(null, "tray.ui.topPanel.takeScreenshot")));
 		Component picker = TestUi.waitFor(c -> c instanceof JFrame && "Screen Snapshot Capture".equals(((JFrame) c).getTitle()));
 		assertNotNull(picker, "the app did not start picking an area");
-		new java.awt.Robot().keyPress(KeyEvent.VK_ESCAPE);
+		new Robot().keyPress(KeyEvent.VK_ESCAPE);
 	}
 }

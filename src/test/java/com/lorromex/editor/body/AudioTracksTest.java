@@ -5,9 +5,11 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.function.Predicate;
 
+import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
@@ -73,8 +75,8 @@ class AudioTracksTest {
 		byte[] tone = new byte[44100 * 2 * 2];
 		for (int i = 0; i + 1 < tone.length; i += 2)
 			tone[i + 1] = (byte) (20 * Math.sin(i / 20.0));
-		AudioSystem.write(new AudioInputStream(new java.io.ByteArrayInputStream(tone), new AudioFormat(44100, 16, 1, true, false), tone.length / 2),
-				javax.sound.sampled.AudioFileFormat.Type.WAVE, higher);
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(tone), new AudioFormat(44100, 16, 1, true, false), tone.length / 2),
+				AudioFileFormat.Type.WAVE, higher);
 		int wav = wavCrossings(higher);
 		trackMenu(0, "Import a file");
 		choose(higher);

@@ -4,8 +4,14 @@ import static com.lorromex.common.TestUi.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.Robot;
+import java.awt.Toolkit;
+import java.awt.event.InputEvent;
 import java.awt.image.BufferedImage;
+
+import javax.swing.JTabbedPane;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
@@ -13,8 +19,9 @@ import org.junit.jupiter.api.extension.RegisterExtension;
 import com.lorromex.FrameSource2;
 import com.lorromex.TimedValue;
 import com.lorromex.common.TestSession;
+import com.lorromex.display.ControlFrameV2;
 import com.lorromex.display.EditButton;
-import com.lorromex.display.ItemService;
+import com.lorromex.editor.CaptureSession;
 import com.lorromex.editor.Editor;
 import com.lorromex.editor.EditorMain;
 import com.lorromex.userdata.LocationObject;
@@ -43,22 +50,22 @@ class CursorDisplayTest {
 		// the capture area), its left button clicked early on (the click highlight is gone well
 		// before 1 s); then Done.
 		Robot robot = new Robot();
-		java.awt.Dimension size = java.awt.Toolkit.getDefaultToolkit().getScreenSize();
+		Dimension size = Toolkit.getDefaultToolkit().getScreenSize();
 		int cx = size.width / 2 - 60, cy = size.height / 2 - 30;
 		robot.mouseMove(cx, cy);
 		Object bar = TestSession.clickFirstItem();
-		LocationObject rec = com.lorromex.editor.CaptureSession.getLocation();
+		LocationObject rec = CaptureSession.getLocation();
 		session.track(rec);
 		TestSession.recorded(200);
 		for (int i = 0; i < 12; i++) {
 			robot.mouseMove(cx + i * 10, cy + i * 5);
 			if (i == 4) {
-				robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
-				robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+				robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+				robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
 			}
 			robot.delay(120);
 		}
-		java.awt.EventQueue.invokeAndWait(() -> ((com.lorromex.display.ControlFrameV2) bar).stopRecordingSafely());
+		EventQueue.invokeAndWait(() -> ((ControlFrameV2) bar).stopRecordingSafely());
 		TestSession.waitForBody(Edit2PreviewBody.class, null, "Done does not open the recording");
 		link("change-state:recordings");
 		Edit2Body body = TestSession.openEditScreen(rec);
@@ -80,7 +87,7 @@ class CursorDisplayTest {
 		// The click made while recording shows its highlight in the played frames; Cursor style's
 		// left click tab turns it (shown by default) off.
 		assertTrue(waitUntil(() -> clickRing(rec.getDuration()) > 20, 10000), "no click highlight shows in the played frames");
-		javax.swing.JTabbedPane tabs = (javax.swing.JTabbedPane) waitFor(is(javax.swing.JTabbedPane.class, null));
+		JTabbedPane tabs = (JTabbedPane) waitFor(is(JTabbedPane.class, null));
 		click(waitFor(button("Left click", "edit2.editvaluecontrol.group")));
 		assertTrue(waitUntil(() -> tabs.getSelectedIndex() == tabs.indexOfTab("cursor_left"), 5000), "the left click tab does not open");
 		click(waitFor(button("Highlight:", "edit2.editvaluecontrol")));

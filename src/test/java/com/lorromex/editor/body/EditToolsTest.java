@@ -4,13 +4,15 @@ import static com.lorromex.common.TestUi.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.EventQueue;
+import java.awt.Robot;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
 
-import javax.swing.JButton;
 import javax.swing.JList;
+import javax.swing.JWindow;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
@@ -94,7 +96,7 @@ class EditToolsTest {
 		JList list = (JList) waitFor(is(JList.class, null));
 		assertNotNull(list, "Insert opened no chooser");
 		EventQueue.invokeAndWait(() -> list.setSelectedValue(other.getFileNameFromDir(), false));
-		click(waitFor(is(JButton.class, null).and(c -> "Choose".equals(((JButton) c).getText()))));
+		click(waitFor(formButton("Choose")));
 		Edit2Body inserted = apply(body, null);
 		assertEquals(4000L, inserted.editSession.getDuration(), "the insert added no time");
 		assertEquals(RED, colour(inserted, 500));
@@ -214,8 +216,8 @@ class EditToolsTest {
 		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE));
 		session.start(EditorMain.class.getName(), "showManager=true");
 		Edit2Body body = TestSession.openEditScreen(rec);
-		new java.awt.Robot().mouseMove(0, 0);
-		javax.swing.JWindow screen = screen(Color.GREEN);
+		new Robot().mouseMove(0, 0);
+		JWindow screen = screen(Color.GREEN);
 
 		// Record more at the playhead: the recorder's Record, a second of the green screen, Done, OK.
 		body = recordWith(body, "recmore");
@@ -240,7 +242,7 @@ class EditToolsTest {
 			click(waitFor(is(EditButton.class, "edit2.tool.ok")));
 		}
 		// The editor app's bar (ControlFrameV2): its Rec, taken once the bar is ready (the bar hides for the countdown).
-		java.awt.Component rec = waitFor(is(ItemService.ItemComponent.class, "item.rec2"));
+		Component rec = waitFor(is(ItemService.ItemComponent.class, "item.rec2"));
 		for (int i = 0; i < 10 && rec.isShowing(); i++) {
 			click(rec);
 			waitUntil(() -> !rec.isShowing(), 1000);

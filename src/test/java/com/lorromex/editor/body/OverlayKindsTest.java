@@ -19,6 +19,7 @@ import com.lorromex.TimedValue;
 import com.lorromex.common.TestSession;
 import com.lorromex.display.EditButton;
 import com.lorromex.display.ItemService;
+import com.lorromex.edit.ModEditToolBase;
 import com.lorromex.editor.EditorMain;
 import com.lorromex.userdata.LocationObject;
 
@@ -84,7 +85,7 @@ class OverlayKindsTest {
 		Edit2Body outlined = body;
 		waitUntil(() -> outlined.activeTool != null, 5000);
 		click(waitFor(button("Dim", "edit2.overlaytype.entry")));
-		waitUntil(() -> outlined.activeTool != null && "dim".equals(((com.lorromex.edit.ModEditToolBase) outlined.activeTool).description), 5000);
+		waitUntil(() -> outlined.activeTool != null && "dim".equals(((ModEditToolBase) outlined.activeTool).description), 5000);
 		body = ok(body);
 
 		Edit2Body done = body;

@@ -9,6 +9,7 @@ import java.awt.EventQueue;
 import java.awt.Graphics2D;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
@@ -16,8 +17,8 @@ import org.junit.jupiter.api.extension.RegisterExtension;
 import com.lorromex.FrameSource2;
 import com.lorromex.TimedValue;
 import com.lorromex.common.TestSession;
-import com.lorromex.display.ItemService;
 import com.lorromex.display.EditButton;
+import com.lorromex.display.ItemService;
 import com.lorromex.editor.EditorMain;
 import com.lorromex.userdata.LocationObject;
 
@@ -62,7 +63,7 @@ class SectionEditsTest {
 
 		// The overlay editor: its Box adds a red box (taken once the editor has its player; its bar
 		// shows a moment before).
-		java.awt.Component box = waitFor(is(ItemService.ItemComponent.class, "item.modbox"));
+		Component box = waitFor(is(ItemService.ItemComponent.class, "item.modbox"));
 		assertTrue(waitUntil(() -> {
 			try {
 				click(box);
@@ -125,7 +126,7 @@ class SectionEditsTest {
 	}
 
 	private static int field(Object o, String name) throws Exception {
-		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+		Field f = o.getClass().getDeclaredField(name);
 		f.setAccessible(true);
 		return f.getInt(o);
 	}

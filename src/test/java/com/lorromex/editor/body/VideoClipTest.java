@@ -17,7 +17,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
-import javax.swing.JButton;
 import javax.swing.JEditorPane;
 import javax.swing.JList;
 import javax.swing.SwingUtilities;
@@ -197,7 +196,7 @@ class VideoClipTest {
 		click(waitFor(button("Recordings", "edit2.choosesource")));
 		JList list = (JList) waitFor(is(JList.class, null));
 		EventQueue.invokeAndWait(() -> list.setSelectedValue(other.getFileNameFromDir(), false));
-		click(waitFor(is(JButton.class, null).and(c -> "Choose".equals(((JButton) c).getText()))));
+		click(waitFor(formButton("Choose")));
 		waitUntil(() -> body.activeTool != null, 30000);
 		click(waitFor(is(EditButton.class, "edit2.tool.ok")));
 		Edit2Body inserted = TestSession.waitForBody(Edit2Body.class, body, "the edit screen did not open again");
