@@ -72,6 +72,13 @@ class ExportVideoTest {
 			assertTrue(TestSession.isNear(TestSession.frameAt(file, "0.5"), 0xff0000), file.getName() + " does not start red");
 			assertTrue(TestSession.isNear(TestSession.frameAt(file, "1.5"), 0x0000ff), file.getName() + " does not end blue");
 		}
+		// Save again onto Demo.gif warns and writes nothing; a Save after the warning's half second overwrites.
+		Editor.TaskStatus last = Editor.currentTask;
+		clickLater(waitFor(button(null, "edit2preview.pro.form.startpublish")));
+		assertNotNull(waitFor(withText("This file already exists")), "Save onto an existing file shows no overwrite warning");
+		assertSame(last, Editor.currentTask, "Save onto an existing file started an export");
+		Thread.sleep(600);
+		saveExport("the overwrite", 30000);
 		// A second export from the same form, to another folder, is written there.
 		File other = new File(session.home(), "other");
 		TestSession.chooseExportFolder(other);

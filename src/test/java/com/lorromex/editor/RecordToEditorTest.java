@@ -20,6 +20,8 @@ import org.junit.jupiter.api.extension.RegisterExtension;
 
 import com.lorromex.PreviewPlayImageContainer;
 import com.lorromex.TimedImage;
+import com.lorromex.capture.CaptureConfig;
+import com.lorromex.capture.MicSetup;
 import com.lorromex.common.TestSession;
 import com.lorromex.display.ControlFrame;
 import com.lorromex.display.ControlFrameV2;
@@ -112,6 +114,35 @@ class RecordToEditorTest {
 		waitUntil(() -> Editor.getBody() instanceof Edit2PreviewBody, 15000);
 		assertTrue(Editor.getBody() instanceof Edit2PreviewBody, "Done did not open the recording: " + Editor.getBody());
 		TestSession.assertTones(rec);
+	}
+
+	/**
+	 * The mic chosen in the bar's settings menu while it is off (as a recording made without it
+	 * leaves it), as a user chooses it: Microphone and Stand-in Mic with the pointer, OK in the
+	 * mic's setup (whose press closes the Microphone menu, opened under the pointer, before the
+	 * choice is kept), then Rec records its sound.
+	 */
+	@Test
+	void theMicChosenFromTheBarsMenuIsRecorded() throws Exception {
+		session.set("standin.mic", session.tones().getPath());
+		new CaptureConfig().setAudioEnabled(false);
+		session.start(EditorMain.class.getName());
+		pointerClick(waitFor(button("Microphone", null).and(Component::isEnabled)));
+		pointerClick(waitFor(button("Stand-in Mic", null)));
+		click(waitFor(formButton("OK").and(c -> SwingUtilities.getWindowAncestor(c) instanceof MicSetup)));
+		assertTrue(waitUntil(() -> find(button("Stand-in Mic", null)) == null, 5000), "the Microphone menu stays open");
+		LocationObject rec = session.record(1500);
+		TestSession.waitForBody(Edit2PreviewBody.class, null, "Done did not open the recording");
+		assertTrue(rec.getTmpDir().getAudioFile(rec.getId()).exists(), "the recording has no sound");
+		assertEquals(880, TestSession.toneCrossings(rec), 20, "the recording has not the mic's 440 Hz tone");
+	}
+
+	/** A click of the pointer in the middle of c, as a user clicks (xdotool), where c shows once the event thread has laid out what it had queued. */
+	private static void pointerClick(Component c) throws Exception {
+		assertNotNull(c, "nothing shows to click");
+		Point at = new Point();
+		EventQueue.invokeAndWait(() -> at.setLocation(c.getLocationOnScreen()));
+		TestSession.run("xdotool", "mousemove", "--sync", String.valueOf(at.x + c.getWidth() / 2), String.valueOf(at.y + c.getHeight() / 2), "click", "1");
 	}
 
 	/** The brightness (the sum of its channels) of the middle of the bar's mic item, as its window paints it. */

@@ -24,6 +24,7 @@ import com.lorromex.display.EditButton;
 import com.lorromex.display.FloatingWindow;
 import com.lorromex.display.MenuControl;
 import com.lorromex.display.MenuEntry;
+import com.lorromex.display.PlayerControlsPanel;
 import com.lorromex.userdata.LocationObject;
 
 import standin.StandInServer;
@@ -92,6 +93,15 @@ class SOMEditorFramePublishTest {
 		assertNull(find(is(FloatingWindow.class, null)), "the preview's windows show over Publish history");
 		// Their recording is in the library; once it is deleted, Publish history tells so.
 		assertNotNull(waitFor(heading("A recording")), "Publish history does not head the publishes with their recording");
+		// So it is after its step document: the viewer set up on its pictures.
+		link("recordings");
+		click(waitFor(TestSession.libraryEntry(rec)));
+		link("change-state:doc");
+		click(waitFor(formButton("Start")));
+		Component bar = waitFor(is(PlayerControlsPanel.class, null));
+		assertTrue(waitUntil(() -> bar != null && bar.getMouseListeners().length > 0, 10000), "the step document's viewer is not set up");
+		link("showhistory");
+		assertNotNull(waitFor(heading("A recording")), "Publish history after the step document calls the recording deleted");
 		// Deleted in the library, as its Delete does.
 		link("recordings");
 		assertNotNull(waitFor(TestSession.libraryEntry(rec)), "the library does not show the recording");

@@ -21,6 +21,9 @@ class MicEntryAction implements ActivationListener {
          this.owner.owner.settings.setMicName(this.micName);
          this.owner.owner.settings.setMicEnabled(true);
          this.owner.closeAction.closeSubmenu();
+         // A press outside the submenu (the setup's OK) may have closed it before the mic was
+         // kept, its detach starting the mic as it was before; the kept mic is started here.
+         this.owner.owner.ensureMicStarted();
       } else {
          EventQueue.invokeLater(new MicSetupRetryTask(this));
       }

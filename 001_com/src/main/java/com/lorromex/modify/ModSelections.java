@@ -285,7 +285,7 @@ public class ModSelections {
      * Every referenced version is checked first. The copy keeps p's id so the commit id matches
      * the source. The first point gets the import name, later ones the sync-point name.
      */
-    private void appendSyncPoint(ModSelections.UndoPoint p) throws IOException {
+    void appendSyncPoint(ModSelections.UndoPoint p) throws IOException {
         listVersions.checkVersion(p.getListVersion());
         audioSettingsVersions.checkVersion(p.getAudioSettingsVersion());
         optionsVersions.checkVersion(p.getOptionsVersion());
@@ -1583,7 +1583,7 @@ public class ModSelections {
         dup(true, (t, ms) -> new ModSelectedDuplicate(ms)),
         dropsilence(true, (t, ms) -> new CutSelectionAudio(ms)),
         edit(false, (t, ms) -> new VersionedSelectionAudio(ms)),
-        layout(false, (t, ms) -> new AudioSelectionBase(ms)),
+        layout(false, (t, ms) -> new ImageOverlaySelectionType(t, ms)),
         demosection(false, (t, ms) -> new AudioSelectionBase(ms)),
         deleted(false, (t, ms) -> new AudioSelectionBase(ms)),
         noop(false, (t, ms) -> new AudioSelectionBase(ms));

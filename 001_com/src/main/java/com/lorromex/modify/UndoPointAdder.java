@@ -25,7 +25,7 @@ class UndoPointAdder implements Runnable {
         try {
             ModSelections ms = ModSelections.getOrCreate(handler.tmpDir,
                 (String)pair.a());
-            ms.addUndoPoint(undo);
+            ms.appendSyncPoint(undo);
             // we modified the in-memory copy, now let it get evicted.
             ModSelections.evict(handler.tmpDir,
                 (String)pair.a());

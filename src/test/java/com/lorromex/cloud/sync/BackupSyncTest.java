@@ -7,19 +7,27 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
 import java.util.List;
 
+import javax.swing.JEditorPane;
 import javax.swing.JToggleButton;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 
+import com.lorromex.JPlayImageContainer;
 import com.lorromex.TimedImage;
 import com.lorromex.cloud.CloudIdStore;
 import com.lorromex.common.TestSession;
 import com.lorromex.display.EditButton;
+import com.lorromex.display.ItemService;
+import com.lorromex.edit.overlay.editors.text.RichTextEditorPane;
 import com.lorromex.editor.Editor;
 import com.lorromex.editor.EditorMain;
+import com.lorromex.editor.body.Edit2Body;
+import com.lorromex.editor.body.Edit2PreviewBody;
 import com.lorromex.editor.body.RecordingsBody;
 import com.lorromex.userdata.CloudRecording;
 import com.lorromex.userdata.LocationObject;
@@ -28,8 +36,9 @@ import com.lorromex.userdata.Recording;
 
 /**
  * Cloud backup from EditorMain's start with backup on, against the stand-in's store: the
- * preview's Backup menu adds a recording, which comes to be in sync; deleted from the library, it
- * is listed there from the backup, and a click on it fetches it back as a recording of its own.
+ * preview's Backup menu adds a recording (a cut and a typed text made first), which comes to be in
+ * sync; deleted from the library, it is listed there from the backup, and a click on it fetches it
+ * back as a recording of its own, which opens in the preview with its edits, plays and exports.
  */
 class BackupSyncTest {
 
@@ -39,17 +48,39 @@ class BackupSyncTest {
 	@Test
 	void aRecordingBackedUpFromThePreviewIsListedAndFetchedBack() throws Exception {
 		session.standIn();
-		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE));
+		LocationObject rec = session.newRecording(TestSession.image(320, 200, Color.RED), TestSession.image(320, 200, Color.BLUE));
 		// The library lists the backup's recordings beside local ones only.
 		session.newRecording(TestSession.image(64, 40, Color.GREEN), TestSession.image(64, 40, Color.BLUE));
 		List<TimedImage> before = TestSession.frames(rec);
 		session.start(EditorMain.class.getName(), "showManager=true", "som.*.editor.backup.enabled=true");
-		TestSession.openInPreview(rec);
+		// Edited first: the red second cut, a text (its red callout in the middle) typed over the rest.
+		Edit2Body body = TestSession.openEditScreen(rec);
+		TestSession.playheadTo(1000);
+		click(waitFor(is(EditButton.class, "edit2.select.tostart")));
+		click(waitFor(is(EditButton.class, "cut")));
+		click(waitFor(is(EditButton.class, "edit2.tool.ok")));
+		Edit2Body cut = TestSession.waitForBody(Edit2Body.class, body, "the edit screen did not open again");
+		click(waitFor(is(EditButton.class, "edit2.select.all")));
+		click(waitFor(is(EditButton.class, "edit2.tool.addoverlay")));
+		click(waitFor(button("Text", "edit2.tool.addoverlay.entry")));
+		waitUntil(() -> activeTool(cut) != null, 5000);
+		JEditorPane text = (JEditorPane) waitFor(is(RichTextEditorPane.class, null));
+		EventQueue.invokeAndWait(() -> {
+			text.requestFocusInWindow();
+			text.selectAll();
+			text.replaceSelection("Hello");
+		});
+		click(waitFor(is(EditButton.class, "edit2.tool.ok")));
+		TestSession.waitForBody(Edit2Body.class, cut, "the edit screen did not open again");
+		click(waitFor(is(EditButton.class, "edit2.done")));
+		TestSession.waitForBody(Edit2PreviewBody.class, null, "Done did not go back to the preview");
 		click(waitFor(button("Backup", null)));
 		click(waitFor(button("Add to backup", null)));
 		assertTrue(waitUntil(() -> Editor.getSyncManager().getState((Recording) rec) == SyncManager.State.insync, 60000),
 				"the backup ends " + Editor.getSyncManager().getState((Recording) rec));
 		String cloudId = CloudIdStore.getCloudId(rec);
+		// The backup's progress window, done.
+		click(waitFor(button("Continue", null)));
 
 		link("change-state:recordings");
 		TestSession.waitForBody(RecordingsBody.class, null, "no way back to the library");
@@ -83,6 +114,52 @@ class BackupSyncTest {
 			for (int c = 0; c < 3; c++)
 				assertEquals(want[c], got[c], 40, "the picture at " + frame.getTime() + " ms");
 		}
+
+		// The fetched copy, shown in the entry's place, opens in the preview with its edits: it
+		// plays the blue second only, the text over it, and so does its GIF.
+		click(listed);
+		TestSession.waitForBody(Edit2PreviewBody.class, null, "the fetched copy did not open in the preview");
+		Component picture = waitFor(is(JPlayImageContainer.class, null));
+		assertTrue(waitUntil(() -> isEdited(picture), 5000), "the fetched copy's preview shows no cut or no text");
+		click(waitFor(is(ItemService.ItemComponent.class, "item.play")));
+		assertTrue(waitUntil(() -> TestSession.position() >= 800, 5000), "the fetched copy does not play to its last frame: " + TestSession.position());
+		List<BufferedImage> gif = TestSession.saveGif(new File(session.home(), "videos"));
+		for (BufferedImage frame : gif)
+			assertTrue(isEdited(frame), "the GIF shows the cut part or no text");
+	}
+
+	/** The edit screen's open tool once it has opened (its OK is taken only then); null before. */
+	private static Object activeTool(Edit2Body body) {
+		try {
+			Field tool = Edit2Body.class.getDeclaredField("activeTool");
+			tool.setAccessible(true);
+			return tool.get(body);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** What c shows, as isEdited(BufferedImage). */
+	private static boolean isEdited(Component c) {
+		try {
+			return isEdited(paint(c));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Whether img shows the edited recording: the blue second (the red one cut), the text's red callout over it. */
+	private static boolean isEdited(BufferedImage img) {
+		int red = 0, blue = 0;
+		for (int y = 0; y < img.getHeight(); y++)
+			for (int x = 0; x < img.getWidth(); x++) {
+				Color c = new Color(img.getRGB(x, y));
+				if (c.getRed() > 170 && c.getGreen() < 90 && c.getBlue() < 90)
+					red++;
+				else if (c.getBlue() > 170 && c.getRed() < 90 && c.getGreen() < 90)
+					blue++;
+			}
+		return blue > red && red > img.getWidth() * img.getHeight() / 200;
 	}
 
 	/** Red, green and blue in the middle of a frame. */

@@ -32,8 +32,8 @@ import com.lorromex.userdata.LocationObject;
  * turns its track off (silent in the mix) and on again; its Track menu exports the track to a file
  * (its box says where; the computer audio's export holds no mic),
  * imports a WAV in its place and removes the import; Play in the edit screen plays the import
- * (the stand-in sound card's speakers). A recording without sound exports a silent track, named
- * after it.
+ * (the stand-in sound card's speakers) and leaves out a track switched off or an import removed,
+ * the other track's import heard. A recording without sound exports a silent track, named after it.
  */
 class AudioTracksTest {
 
@@ -105,6 +105,35 @@ class AudioTracksTest {
 		choose(imported);
 		assertTrue(waitUntil(() -> Math.abs(crossings(rec) - 1980) < 40, 20000), "the imported WAV is not in the mix: " + crossings(rec) + " crossings");
 		assertTrue(waitUntil(() -> Math.abs(played(speakers) - 1980) < 40, 20000), "Play in the edit screen does not play the imported WAV: " + played(speakers) + " crossings, the mic " + mic);
+	}
+
+	@Test
+	void removedImportAndTrackOffAreNotPlayed() throws Exception {
+		File speakers = new File(session.home(), "speakers.wav");
+		session.set("standin.mic", session.tones().getPath());
+		session.set("standin.speakers", speakers.getPath());
+		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.GRAY), TestSession.image(64, 40, Color.GRAY));
+		session.start(EditorMain.class.getName(), "showManager=true");
+		TestSession.openEditScreen(rec);
+		// A recording without sound: 660 Hz imported on the computer audio, 990 Hz on the mic.
+		File low = new File(session.home(), "660.wav"), high = new File(session.home(), "990.wav");
+		TestSession.run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=f=660:d=2", "-c:a", "pcm_s16le", low.getPath());
+		TestSession.run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=f=990:d=2", "-c:a", "pcm_s16le", high.getPath());
+		trackMenu(1, "Import a file");
+		choose(low);
+		assertTrue(waitUntil(() -> Math.abs(played(speakers) - 1320) < 40, 20000), "Play does not play the computer audio's import: " + played(speakers));
+		trackMenu(0, "Import a file");
+		choose(high);
+		assertTrue(waitUntil(() -> Math.abs(crossings(rec) - 1980) < 40, 20000), "the mic's import is not in the mix: " + crossings(rec));
+
+		// The mic switched off: Play plays the computer audio's import alone.
+		click(waitFor(is(EditButton.class, "edit2.sidebar.audio.mic")));
+		assertTrue(waitUntil(() -> Math.abs(played(speakers) - 1320) < 40, 20000), "Play after the mic is switched off: " + played(speakers) + " crossings");
+		// On again, then the mic's import removed: the computer audio's import alone again.
+		click(waitFor(is(EditButton.class, "edit2.sidebar.audio.mic")));
+		assertTrue(waitUntil(() -> Math.abs(crossings(rec) - 1980) < 40, 20000), "the mic switched on again is not in the mix: " + crossings(rec));
+		trackMenu(0, "Remove the import");
+		assertTrue(waitUntil(() -> Math.abs(played(speakers) - 1320) < 40, 20000), "Play after the mic's import is removed: " + played(speakers) + " crossings");
 	}
 
 	@Test

@@ -159,6 +159,7 @@ public class Edit2Body extends Edit2BaseBody {
     List silenceSpans = new ArrayList();
     JPanel editsBar;
     int builtSelectionCount;
+    int builtAudioSettings;
 
     java.beans.PropertyChangeSupport playState = new java.beans.PropertyChangeSupport(this);
 
@@ -212,6 +213,7 @@ public class Edit2Body extends Edit2BaseBody {
         recording = (Recording) Editor.getCurrentLocation();
         modSelections = ModSelections.getOrCreate(recording.getTmpDir(), recording.getId());
         builtSelectionCount = modSelections.selectionCount();
+        builtAudioSettings = modSelections.getAudioSettings().hashCode();
         detectSilenceSpans = recording.getDoDetectMicSilence((Boolean) Editor.getPrefs().get("edit2bodyIsDetectSilenceSpan", Boolean.TRUE)).booleanValue();
         minSilenceSpanMs = recording.getDetectMicSilenceMinMS((Integer) Editor.getPrefs().get("edit2bodyMinSilenceSpan", Integer.valueOf(2000)));
         selections = modSelections;
@@ -1366,9 +1368,10 @@ public class Edit2Body extends Edit2BaseBody {
         updateView(true);
         refreshUndoRedoButtons();
         updateLastSavedLabel();
-        // An edit added here (all silences cut, one sped up) changes the recording: as after a
-        // tool's edit, the screen opens again on it, at the playhead, once the edit is done.
-        if (modSelections.selectionCount() != builtSelectionCount)
+        // An edit added here (all silences cut, one sped up) changes the recording, as a track
+        // switched or its import removed changes its mix: as after a tool's edit, the screen opens
+        // again on it, at the playhead, once the edit is done.
+        if (modSelections.selectionCount() != builtSelectionCount || modSelections.getAudioSettings().hashCode() != builtAudioSettings)
             EventQueue.invokeLater(this::reopenAtPosition);
     }
 

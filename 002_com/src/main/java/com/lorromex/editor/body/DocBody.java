@@ -2,7 +2,6 @@ package com.lorromex.editor.body;
 
 import com.lorromex.FileNamer;
 import com.lorromex.common.clipboard.TextClipboard;
-import com.lorromex.common.TmpDir;
 import com.lorromex.display.FloatingWindow;
 import com.lorromex.display.FrameDisplaySettings;
 import com.lorromex.doc.ProgressCallback;
@@ -128,8 +127,6 @@ public class DocBody extends BaseBody {
     public void setPanel(JPanel panel) {
         location = Editor.getCurrentLocation();
         docId = scriptId = htmlId = context = location.getId();
-        // The viewer finds the recording's files by its id.
-        TmpDir.register(docId, location.getTmpDir());
         docPanel = new DocViewPanel(properties.getText(configPrefix, "html", ""), new DocActionHandler2(this));
         view = docView = docPanel;
         container = panel;
