@@ -30,8 +30,9 @@ import standin.StandInServer;
 /**
  * SOMEditorFrame's shot state with TAKE_SHOT (four arguments, so on its default folder rather than
  * the tests' shared one), signed in to the site (the stand-in server): the screen is taken and
- * opens in the shot editor, whose publish panel refuses an empty title with its warning and uploads
- * it to the site under a typed one, its link copied.
+ * opens in the shot editor, where the screen's tool opens its edit window and Export saves it as a
+ * .png; its publish panel refuses an empty title with its warning and uploads it to the site under
+ * a typed one, its link copied.
  */
 class SOMEditorFrameShotTest {
 
@@ -54,6 +55,15 @@ class SOMEditorFrameShotTest {
 		assertEquals(1, shots.length, "the shot was not saved");
 		int width = Toolkit.getDefaultToolkit().getScreenSize().width;
 		assertEquals(width, ImageIO.read(shots[0]).getWidth());
+		// The screen's own tool opens its edit window (Resize/Crop, Reset).
+		TestUi.click(TestUi.waitFor(TestUi.button("screen", "edit2.shot.overlay")));
+		TestUi.click(TestUi.waitFor(TestUi.is(EditButton.class, "edit2.overlayeditfloat.reset")));
+		TestUi.click(TestUi.waitFor(TestUi.is(EditButton.class, "edit2.overlayeditfloat.done")));
+		// Export saves the picture under the name typed, as a .png.
+		TestUi.clickLater(TestUi.waitFor(TestUi.button("export", "edit2.sidebar.useshot")));
+		TestUi.choose(new File(home, "mine"));
+		File exported = new File(home, "mine.png");
+		assertTrue(TestUi.waitUntil(() -> widthOf(exported) == width, 10000), "the export was not saved as mine.png");
 
 		TestUi.click(TestUi.waitFor(TestUi.button("publish", "edit2.sidebar.useshot")));
 		Component upload = TestUi.waitFor(TestUi.is(EditButton.class, "publishPanel.screenshotEditor.publish"));
@@ -81,6 +91,15 @@ class SOMEditorFrameShotTest {
 		robot.mouseMove(at.x + c.getWidth() / 2, at.y + c.getHeight() / 2);
 		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
 		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+	}
+
+	/** The width of the picture in file, -1 while it cannot be read. */
+	private static int widthOf(File file) {
+		try {
+			return ImageIO.read(file).getWidth();
+		} catch (Exception e) {
+			return -1;
+		}
 	}
 
 	/** The text on the clipboard, "" when there is none. */

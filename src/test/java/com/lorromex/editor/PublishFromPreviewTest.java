@@ -70,7 +70,7 @@ class PublishFromPreviewTest {
 	@Test
 	void toTheSiteWithTheMicrophonesSound() throws Exception {
 		micAudio = true;
-		String link = publish("Our site", "site tester");
+		String link = publish("Our site", "site tester", "Searchable", "everyone");
 		assertTrue(link.startsWith(standIn.getBase() + "/u/"), link);
 		assertVideo(link);
 		// The recording's microphone is heard in the published video: its audio holds the tone.
@@ -90,7 +90,7 @@ class PublishFromPreviewTest {
 
 	@Test
 	void toVimeo() throws Exception {
-		assertVideo(publish("Vimeo", "vimeo tester"));
+		assertVideo(publish("Vimeo", "vimeo tester", "Privacy", "Me"));
 	}
 
 	@Test
@@ -109,7 +109,7 @@ class PublishFromPreviewTest {
 
 	@Test
 	void toBox() throws Exception {
-		assertVideo(publish("Box", "box@tester"));
+		assertVideo(publish("Box", "box@tester", "Sharing", "Company"));
 	}
 
 	/** With a site channel's id given, the preview shows the channel's form, whose Submit publishes to the site with the given session. */
@@ -141,9 +141,10 @@ class PublishFromPreviewTest {
 
 	/**
 	 * A new recording opened in the preview; the service picked and signed in to as account; the
-	 * recording published under the title the form offers (none typed); the link the task menu opens.
+	 * recording published under the title the form offers (none typed), with pick's choice (a menu's
+	 * title, the choice) when given; the link the task menu opens.
 	 */
-	private String publish(String service, String account) throws Exception {
+	private String publish(String service, String account, String... pick) throws Exception {
 		rec = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE));
 		if (micAudio)
 			TestSession.micAudio(rec);
@@ -162,6 +163,11 @@ class PublishFromPreviewTest {
 		assertNotNull(waitFor(button(null, "edit2preview.pro.form.startpublish")), "the form shows no Save");
 		waitUntil(() -> find(button(null, "edit2preview.pro.form.loading")) == null, 10000);
 		Thread.sleep(500);
+		if (pick.length > 0) {
+			// The form's choice menu (pick: its title, a choice) offers its choices; the one picked shows.
+			clickLater(clickFor(button(pick[0] + ":", null), entry(pick[1])));
+			assertNotNull(waitFor(button(pick[0] + ": " + pick[1], null)), "the picked " + pick[0] + " does not show");
+		}
 		clickLater(waitFor(button(null, "edit2preview.pro.form.startpublish")));
 		waitUntil(() -> Editor.currentTask != null && Editor.currentTask.status.ordinal() > Editor.TaskStatus.Status.inprogress.ordinal(), 60000);
 		assertNotNull(Editor.currentTask, "Save started no task");

@@ -1511,7 +1511,17 @@ public class Editor
             String defaultName, String key)
     {
         File dir = (File) getPrefs().get(key + "-lastDir");
-        File file = FileChoosing.chooseFile(bodyPanel, title, description, extensions, defaultName, dir);
+        File file;
+        try
+        {
+            file = save ? FileChoosing.chooseWritableFile(bodyPanel, title, description, extensions, defaultName, dir)
+                    : FileChoosing.chooseFile(bodyPanel, title, description, extensions, defaultName, dir);
+        }
+        catch (FileChoosing.FileChosenIsUnwritable e)
+        {
+            // The caller's write to it fails and reports it.
+            file = e.getFile();
+        }
         if (file != null)
         {
             getPrefs().put(key + "-lastDir", file.getParentFile());

@@ -28,7 +28,8 @@ import com.lorromex.userdata.LocationObject;
  * Blur, Dim and Arrow (its end dragged) are drawn over the whole recording; the edit screen's
  * frames and the GIF saved from the preview show the stripes smoothed under the blur, darkened
  * outside the dim's window, and the red arrow. The edit screen's own kinds: a text from the Add
- * overlay menu, and an outline that the kind chooser turns into a dim.
+ * overlay menu, an outline that the kind chooser turns into a dim, and an arrow added with the
+ * playhead out of its span (its controls' message).
  */
 class OverlayKindsTest {
 
@@ -93,6 +94,21 @@ class OverlayKindsTest {
 		waitUntil(() -> redPixels(played[0] = playedAt(done, 1000)) > 300, 10000);
 		assertTextAndDim(played[0], "the played frame");
 		assertTextAndDim(gif(), "the GIF's middle frame");
+	}
+
+	@Test
+	void arrowAddedWithThePlayheadOutOfItsSpanShowsItsControls() throws Exception {
+		LocationObject rec = session.newRecording(TestSession.image(320, 200, Color.WHITE), TestSession.image(320, 200, Color.WHITE));
+		session.start(EditorMain.class.getName(), "showManager=true");
+		Edit2Body body = TestSession.openEditScreen(rec);
+
+		// Select to start leaves the playhead at the end of the span, out of the new arrow's.
+		EventQueue.invokeAndWait(() -> body.seekTo(500, false));
+		click(waitFor(is(EditButton.class, "edit2.select.tostart")));
+		click(waitFor(is(EditButton.class, "edit2.tool.addoverlay")));
+		click(waitFor(button("Arrow", "edit2.tool.addoverlay.entry")));
+		assertNotNull(waitFor(is(EditButton.class, "edit2.overlayeditfloat.transitioningmsg.outofspan")), "the arrow's controls show no message");
+		assertEquals(List.of(), session.failedEvents(), "the arrow's controls failed on the event thread");
 	}
 
 	/** OK on the open tool, and the edit screen that opens again. */
