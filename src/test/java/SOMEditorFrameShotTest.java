@@ -2,11 +2,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
 import java.awt.EventQueue;
-import java.awt.Point;
-import java.awt.Robot;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
-import java.awt.event.InputEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
@@ -70,9 +67,9 @@ class SOMEditorFrameShotTest {
 		JTextField title = (JTextField) TestUi.all(SwingUtilities.getWindowAncestor(upload), TestUi.is(JTextField.class, null)).get(0);
 		// Emptied, the title is refused with its warning (Upload clicked with the mouse), which goes once a title is typed.
 		EventQueue.invokeAndWait(() -> title.setText(""));
-		mouseClick(upload);
+		TestUi.pointerClick(upload);
 		assertNotNull(TestUi.waitFor(TestUi.withText("Please Enter a Title")), "the empty title's warning does not show");
-		mouseClick(title);
+		TestUi.pointerClick(title);
 		assertTrue(TestUi.waitUntil(title::isFocusOwner, 5000), "the title does not take the focus");
 		// Typed at a person's pace: the field drops an Enter within 200 ms of its last action (fired as it lost the focus to Upload).
 		TestSession.run("xdotool", "type", "--delay", "100", "Typed\n");
@@ -82,15 +79,6 @@ class SOMEditorFrameShotTest {
 		assertTrue(TestUi.waitUntil(() -> (link[0] = copied()).startsWith(site.getBase() + "/u/"), 20000), "no link was copied: " + link[0]);
 		BufferedImage uploaded = ImageIO.read(new URL(link[0]));
 		assertEquals(width, uploaded.getWidth(), "the site does not serve the shot at its link");
-	}
-
-	/** A click with the mouse in the middle of c. */
-	private static void mouseClick(Component c) throws Exception {
-		Point at = c.getLocationOnScreen();
-		Robot robot = new Robot();
-		robot.mouseMove(at.x + c.getWidth() / 2, at.y + c.getHeight() / 2);
-		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
 	}
 
 	/** The width of the picture in file, -1 while it cannot be read. */

@@ -8,6 +8,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Graphics2D;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.Toolkit;
@@ -149,6 +150,14 @@ public final class TestUi {
 			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED })
 				c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), 0, x, y, 1, false, MouseEvent.BUTTON1));
 		});
+	}
+
+	/** A click of the pointer in the middle of c, as a user clicks (xdotool), where c shows once the event thread has laid out what it had queued. */
+	public static void pointerClick(Component c) throws Exception {
+		assertNotNull(c, "nothing shows to click");
+		Point at = new Point();
+		EventQueue.invokeAndWait(() -> at.setLocation(c.getLocationOnScreen()));
+		TestSession.run("xdotool", "mousemove", "--sync", String.valueOf(at.x + c.getWidth() / 2), String.valueOf(at.y + c.getHeight() / 2), "click", "1");
 	}
 
 	/**

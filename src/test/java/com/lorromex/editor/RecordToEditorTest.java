@@ -137,14 +137,6 @@ class RecordToEditorTest {
 		assertEquals(880, TestSession.toneCrossings(rec), 20, "the recording has not the mic's 440 Hz tone");
 	}
 
-	/** A click of the pointer in the middle of c, as a user clicks (xdotool), where c shows once the event thread has laid out what it had queued. */
-	private static void pointerClick(Component c) throws Exception {
-		assertNotNull(c, "nothing shows to click");
-		Point at = new Point();
-		EventQueue.invokeAndWait(() -> at.setLocation(c.getLocationOnScreen()));
-		TestSession.run("xdotool", "mousemove", "--sync", String.valueOf(at.x + c.getWidth() / 2), String.valueOf(at.y + c.getHeight() / 2), "click", "1");
-	}
-
 	/** The brightness (the sum of its channels) of the middle of the bar's mic item, as its window paints it. */
 	private static int micLevel() throws Exception {
 		Component item = waitFor(is(ItemService.ItemComponent.class, "item.micmonitor"));

@@ -87,10 +87,7 @@ class AudioTracksTest {
 
 	@Test
 	void importedTrackIsPlayed() throws Exception {
-		// The stand-in sound card (there with a mic): what the edit screen plays is written to speakers.
-		File speakers = new File(session.home(), "speakers.wav");
-		session.set("standin.mic", session.tones().getPath());
-		session.set("standin.speakers", speakers.getPath());
+		File speakers = speakers();
 		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.GRAY), TestSession.image(64, 40, Color.GRAY));
 		TestSession.micAudio(rec);
 		session.start(EditorMain.class.getName(), "showManager=true");
@@ -109,9 +106,7 @@ class AudioTracksTest {
 
 	@Test
 	void removedImportAndTrackOffAreNotPlayed() throws Exception {
-		File speakers = new File(session.home(), "speakers.wav");
-		session.set("standin.mic", session.tones().getPath());
-		session.set("standin.speakers", speakers.getPath());
+		File speakers = speakers();
 		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.GRAY), TestSession.image(64, 40, Color.GRAY));
 		session.start(EditorMain.class.getName(), "showManager=true");
 		TestSession.openEditScreen(rec);
@@ -178,6 +173,14 @@ class AudioTracksTest {
 		} catch (Exception | AssertionError e) {
 			return -1;
 		}
+	}
+
+	/** The stand-in sound card (there with a mic): what the edit screen plays is written to the WAV returned. */
+	private File speakers() throws Exception {
+		File speakers = new File(session.home(), "speakers.wav");
+		session.set("standin.mic", session.tones().getPath());
+		session.set("standin.speakers", speakers.getPath());
+		return speakers;
 	}
 
 	/** Play in the edit screen, to its end: the zero crossings in the first second the speakers played; -1 when it did not play. */
