@@ -1,7 +1,9 @@
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.EventQueue;
+import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.image.BufferedImage;
@@ -21,15 +23,17 @@ import com.lorromex.common.PlatformUtils;
 import com.lorromex.common.TestSession;
 import com.lorromex.common.TestUi;
 import com.lorromex.display.EditButton;
+import com.lorromex.edit.display.OverlayPlayImageContainer;
 
 import standin.StandInServer;
 
 /**
  * SOMEditorFrame's shot state with TAKE_SHOT (four arguments, so on its default folder rather than
  * the tests' shared one), signed in to the site (the stand-in server): the screen is taken and
- * opens in the shot editor, where the screen's tool opens its edit window and Export saves it as a
- * .png; its publish panel refuses an empty title with its warning and uploads it to the site under
- * a typed one, its link copied.
+ * opens in the shot editor, where the screen's tool opens its edit window (a crop, which the canvas
+ * and the export fit), Export saves it as a .png and Background opens its editor; its publish panel
+ * refuses an empty title with its warning and uploads it to the site under a typed one, its link
+ * copied.
  */
 class SOMEditorFrameShotTest {
 
@@ -45,6 +49,7 @@ class SOMEditorFrameShotTest {
 		System.setProperty("java.io.tmpdir", home.getPath());
 		site = StandInServer.start(0);
 		AppConstants.siteUrl = site.getBase();
+		TestUi.screen(Color.GREEN);
 		Class.forName("SOMEditorFrame").getMethod("main", String[].class)
 				.invoke(null, (Object) new String[] { TestSession.signIn(site.getBase()) + "1", "me@example.com", "shot", "TAKE_SHOT" });
 		assertNotNull(TestUi.waitFor(TestUi.is(null, "edit2.shot.overlay")), "the shot editor does not show");
@@ -52,7 +57,25 @@ class SOMEditorFrameShotTest {
 		assertEquals(1, shots.length, "the shot was not saved");
 		int width = Toolkit.getDefaultToolkit().getScreenSize().width;
 		assertEquals(width, ImageIO.read(shots[0]).getWidth());
-		// The screen's own tool opens its edit window (Resize/Crop, Reset).
+		// The screen's own tool opens its edit window (Resize/Crop, Reset): cropped by a drag of its right side, Done fits the
+		// canvas to the cut, and the export shows the picture filling it.
+		OverlayPlayImageContainer view = (OverlayPlayImageContainer) TestUi.waitFor(c -> c instanceof OverlayPlayImageContainer && c.isShowing());
+		TestUi.click(TestUi.waitFor(TestUi.button("screen", "edit2.shot.overlay")));
+		TestUi.click(TestUi.waitFor(TestUi.button("Crop", "edit2.overlayeditfloat.togglepair.second")));
+		int height = Toolkit.getDefaultToolkit().getScreenSize().height;
+		SOMEditorFrameAnnotateTest.drag(view, new Point(width - 1, height / 2), new Point(width * 3 / 4, height / 2));
+		TestUi.click(TestUi.waitFor(TestUi.is(EditButton.class, "edit2.overlayeditfloat.done")));
+		TestUi.clickLater(TestUi.waitFor(TestUi.button("export", "edit2.sidebar.useshot")));
+		TestUi.choose(new File(home, "cropped"));
+		File cropped = new File(home, "cropped.png");
+		assertTrue(TestUi.waitUntil(() -> widthOf(cropped) > 0, 10000), "the cropped export was not saved");
+		BufferedImage cut = ImageIO.read(cropped);
+		assertEquals(width * 3 / 4, cut.getWidth(), 8, "the export is not the crop's width");
+		assertEquals(height, cut.getHeight());
+		for (Point p : new Point[] { new Point(0, 0), new Point(cut.getWidth() - 1, cut.getHeight() - 1) })
+			assertEquals(Color.GREEN.getRGB(), cut.getRGB(p.x, p.y), "the picture does not fill the cropped export at " + p);
+		assertNotNull(TestUi.find(TestUi.button(cut.getWidth() + " x " + height, null)), "the canvas's size is not the crop's");
+		// Reset gives back the whole screen.
 		TestUi.click(TestUi.waitFor(TestUi.button("screen", "edit2.shot.overlay")));
 		TestUi.click(TestUi.waitFor(TestUi.is(EditButton.class, "edit2.overlayeditfloat.reset")));
 		TestUi.click(TestUi.waitFor(TestUi.is(EditButton.class, "edit2.overlayeditfloat.done")));
@@ -61,6 +84,10 @@ class SOMEditorFrameShotTest {
 		TestUi.choose(new File(home, "mine"));
 		File exported = new File(home, "mine.png");
 		assertTrue(TestUi.waitUntil(() -> widthOf(exported) == width, 10000), "the export was not saved as mine.png");
+		// The Background button opens its editor (Edit style, Hide, Delete, Done).
+		TestUi.click(TestUi.waitFor(TestUi.button("Background", "edit2.overlayfloat")));
+		assertNotNull(TestUi.waitFor(TestUi.button("Edit style", null)), "the background's editor does not open");
+		TestUi.click(TestUi.waitFor(TestUi.is(EditButton.class, "edit2.overlayeditfloat.done")));
 
 		TestUi.click(TestUi.waitFor(TestUi.button("publish", "edit2.sidebar.useshot")));
 		Component upload = TestUi.waitFor(TestUi.is(EditButton.class, "publishPanel.screenshotEditor.publish"));

@@ -160,6 +160,21 @@ public final class TestUi {
 		TestSession.run("xdotool", "mousemove", "--sync", String.valueOf(at.x + c.getWidth() / 2), String.valueOf(at.y + c.getHeight() / 2), "click", "1");
 	}
 
+	/** A drag of the pointer (xdotool) from at by dx, dy, in ten steps, as a user drags: pressed, moved, released; then the event thread has handled it. */
+	public static void pointerDrag(Point at, int dx, int dy) throws Exception {
+		TestSession.run("xdotool", "mousemove", "--sync", String.valueOf(at.x), String.valueOf(at.y), "mousedown", "1");
+		// The press is handled before the pointer moves on: a drag starts where the pointer is then.
+		Thread.sleep(300);
+		for (int i = 1; i <= 10; i++) {
+			TestSession.run("xdotool", "mousemove", "--sync", String.valueOf(at.x + dx * i / 10), String.valueOf(at.y + dy * i / 10));
+			Thread.sleep(100);
+		}
+		TestSession.run("xdotool", "mouseup", "1");
+		Thread.sleep(300);
+		EventQueue.invokeAndWait(() -> {
+		});
+	}
+
 	/**
 	 * A window over the whole screen in colour, for a recording to capture: shown before the
 	 * program's windows, they come up over it.

@@ -5,15 +5,26 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.EventQueue;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.swing.JFrame;
+import javax.swing.JWindow;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 
 import com.lorromex.common.TestSession;
+import com.lorromex.display.CaptureFrame;
+import com.lorromex.display.ControlFrame;
 import com.lorromex.display.EditButton;
 import com.lorromex.editor.body.Edit2PreviewBody;
 import com.lorromex.editor.body.RecorderBody;
@@ -23,8 +34,9 @@ import com.lorromex.userdata.LocationObject;
 /**
  * The ways out of the library, from the starts: its header's Record link to the recorder and, from
  * the preview of the new recording, back, three times (the takes kept), and the preview's Record
- * again on the second, whose library entry shows the new take's picture and length at once;
- * SOMEditorFrame's title and its footer's Publish history.
+ * again on the second, whose library entry shows the new take's picture and length at once; the
+ * recorder's capture area moved by a drag of its centre and resized by a handle's, each take of
+ * that place and size; SOMEditorFrame's title and its footer's Publish history.
  */
 class LibraryToRecorderTest {
 
@@ -128,5 +140,49 @@ class LibraryToRecorderTest {
 		assertTrue(waitUntil(EditorManager::isPublishHistoryDisplay, 10000), "Publish history does not show the history");
 		link("showhistory");
 		assertTrue(waitUntil(() -> !EditorManager.isPublishHistoryDisplay(), 10000), "the same link does not go back");
+	}
+
+	@Test
+	void theCaptureAreaMovesAndResizesByADrag() throws Exception {
+		session.start(EditorMain.class.getName(), "showManager=true");
+		TestSession.waitForBody(RecordingsBody.class, null, "the library did not open");
+		screen(Color.RED);
+		link("change-state:recorder");
+		TestSession.waitForBody(RecorderBody.class, null, "Record does not open the recorder");
+		CaptureFrame area = captureArea();
+		Rectangle at = area.getCaptureBounds();
+		// A drag of its centre moves it, and a take has its place: a blue mark at its new corner.
+		pointerDrag(new Point((int) at.getCenterX(), (int) at.getCenterY()), 100, 60);
+		at.translate(100, 60);
+		assertEquals(at, area.getCaptureBounds(), "a drag of the area's centre does not move it");
+		JWindow mark = screen(Color.BLUE);
+		EventQueue.invokeAndWait(() -> mark.setBounds(at.x, at.y, 40, 40));
+		BufferedImage moved = TestSession.frames(session.record(1500)).get(0).getImage();
+		assertEquals(at.getSize(), new Dimension(moved.getWidth(), moved.getHeight()), "the take after a move has another size");
+		assertEquals(0x0000ff, moved.getRGB(20, 20) & 0xffffff, "the take after a move is not of the moved area");
+		assertEquals(0xff0000, moved.getRGB(60, 60) & 0xffffff, "the take after a move is not of the moved area");
+
+		// A drag of its bottom-right handle (on its rim, outside the area's label) resizes it.
+		TestSession.waitForBody(Edit2PreviewBody.class, null, "Done does not open the recording");
+		link("change-state:recordings");
+		TestSession.waitForBody(RecordingsBody.class, null, "the preview has no way back to the library");
+		link("change-state:recorder");
+		TestSession.waitForBody(RecorderBody.class, null, "Record does not open the recorder");
+		Rectangle before = (area = captureArea()).getCaptureBounds();
+		pointerDrag(new Point(before.x + before.width + 5, before.y + before.height + 5), -140, -100);
+		Dimension size = new Dimension(before.width - 140, before.height - 100);
+		assertEquals(new Rectangle(before.getLocation(), size), area.getCaptureBounds(), "a drag of a handle does not resize the area");
+		BufferedImage resized = TestSession.frames(session.record(1500)).get(0).getImage();
+		assertEquals(size, new Dimension(resized.getWidth(), resized.getHeight()), "the take after a resize has another size");
+		TestSession.waitForBody(Edit2PreviewBody.class, null, "Done does not open the recording");
+		// The bar's tasks that follow the drags (MenuRefreshTask's) did not fail.
+		assertEquals(List.of(), session.failedEvents().stream().filter(e -> e.contains(".display.")).collect(Collectors.toList()));
+	}
+
+	/** The capture area of the recorder that shows, once its bar is up. */
+	private static CaptureFrame captureArea() throws Exception {
+		Field area = ControlFrame.class.getDeclaredField("captureFrame");
+		area.setAccessible(true);
+		return (CaptureFrame) area.get(TestSession.controlBar(new Window[1]));
 	}
 }

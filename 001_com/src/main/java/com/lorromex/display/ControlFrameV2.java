@@ -668,10 +668,12 @@ public class ControlFrameV2 extends ControlFrame {
     }
     
     /**
-     * Requires sizeWindowButton to exist. Repacking is deferred to the event queue.
+     * A bar without a size button (the V2 bar builds none) has no label to refresh. Repacking is
+     * deferred to the event queue.
      */
     final void refreshSizeButton() {
-        this.sizeWindowButton.setText(FormUtils.textVars("TITLE", currentSizeLabel()));
+        if (this.sizeWindowButton != null)
+            this.sizeWindowButton.setText(FormUtils.textVars("TITLE", currentSizeLabel()));
         
         EventQueue.invokeLater(new PackFrameTask(this));
     }

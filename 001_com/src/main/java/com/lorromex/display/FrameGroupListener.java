@@ -11,9 +11,9 @@ class FrameGroupListener extends NoOpFrameListener {
 
 	@Override
 	public void onDragStarted(DraggableFrame frame, boolean major) {
-		// On a major drag the dragged frame stays shown. On a minor drag every frame, including
-		// the dragged one, is hidden.
-		for (DraggableFrame testFrame : (List<DraggableFrame>) this.owner.frames) {
+		// The resize handles are hidden; on a major drag the dragged one stays shown. The frames
+		// that carry a minor drag are not among them: hidden, a frame loses its listening panel.
+		for (DraggableFrame testFrame : (List<DraggableFrame>) this.owner.draggableFrames) {
 			if (major && testFrame == frame) {
 				continue;
 			}

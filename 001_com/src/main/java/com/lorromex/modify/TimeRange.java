@@ -15,4 +15,10 @@ public class TimeRange implements TimeSpan {
     public long getEnd() {
         return end - start;
     }
+
+    /** The length: here getEnd() is the length, not the end point. */
+    @Override
+    public long getDuration() {
+        return getEnd();
+    }
 }

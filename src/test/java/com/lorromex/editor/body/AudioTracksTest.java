@@ -8,6 +8,8 @@ import java.awt.Component;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
@@ -33,7 +35,8 @@ import com.lorromex.userdata.LocationObject;
  * (its box says where; the computer audio's export holds no mic),
  * imports a WAV in its place and removes the import; Play in the edit screen plays the import
  * (the stand-in sound card's speakers) and leaves out a track switched off or an import removed,
- * the other track's import heard. A recording without sound exports a silent track, named after it.
+ * the other track's import heard. A recording without sound exports a silent track, named after it;
+ * with imports on the mic and the computer audio, the preview's MP4 ducks the computer audio under the mic.
  */
 class AudioTracksTest {
 
@@ -218,5 +221,45 @@ class AudioTracksTest {
 			prev = v;
 		}
 		return crossings;
+	}
+
+	@Test
+	void exportDucksComputerAudioUnderMic() throws Exception {
+		session.standIn();
+		speakers();
+		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.GRAY), TestSession.image(64, 40, Color.GRAY));
+		session.start(EditorMain.class.getName(), "showManager=true");
+		Edit2Body body = TestSession.openEditScreen(rec);
+		// 330 Hz imported on the mic, 660 Hz on the computer audio; ducking is on by default.
+		File mic = new File(session.home(), "330.wav"), computer = new File(session.home(), "660.wav");
+		TestSession.run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=f=330:d=2", "-c:a", "pcm_s16le", mic.getPath());
+		TestSession.run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=f=660:d=2", "-c:a", "pcm_s16le", computer.getPath());
+		trackMenu(0, "Import a file");
+		choose(mic);
+		body = TestSession.waitForBody(Edit2Body.class, body, "the screen did not open again on the mic's import");
+		trackMenu(1, "Import a file");
+		choose(computer);
+		TestSession.waitForBody(Edit2Body.class, body, "the screen did not open again on the computer audio's import");
+
+		// The preview's Video File, saved as an MP4: the 660 Hz is ducked under the 330 Hz, as Play ducks it.
+		click(waitFor(is(EditButton.class, "edit2.preview")));
+		clickLater(waitFor(button("Video File", null)));
+		File folder = new File(session.home(), "videos");
+		TestSession.chooseExportFolder(folder);
+		clickLater(waitFor(button(null, "edit2preview.pro.form.startpublish")));
+		File mp4 = new File(folder, rec.getDirName() + ".mp4");
+		assertTrue(waitUntil(() -> band(mp4, 330) > -40, 30000), "no MP4 with the mic's 330 Hz was saved");
+		assertTrue(band(mp4, 330) - band(mp4, 660) > 15, "the export does not duck the computer audio: 330 Hz " + band(mp4, 330) + " dB, 660 Hz " + band(mp4, 660) + " dB");
+	}
+
+	/** The mean volume (dB) of the video's sound in a narrow band around f Hz, from 0.5 s to 1.5 s; -1000 while ffmpeg cannot read it. */
+	private static double band(File video, int f) {
+		try {
+			String out = TestSession.run("ffmpeg", "-ss", "0.5", "-t", "1", "-i", video.getPath(), "-map", "0:a", "-af", "bandpass=f=" + f + ":w=60,volumedetect", "-f", "null", "-");
+			Matcher mean = Pattern.compile("mean_volume: (-?[0-9.]+) dB").matcher(out);
+			return mean.find() ? Double.parseDouble(mean.group(1)) : -1000;
+		} catch (Exception | AssertionError e) {
+			return -1000;
+		}
 	}
 }

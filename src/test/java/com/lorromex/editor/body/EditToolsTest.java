@@ -159,14 +159,15 @@ class EditToolsTest {
 		body = TestSession.waitForBody(Edit2Body.class, body, "the edit screen did not open again");
 		assertEquals(0, level(body), "the muted span is heard");
 
-		// A transition from one second to the end of the recording slowed to four seconds, its type
-		// Push chosen in its controls: a frame where red turns blue shows the two side by side.
+		// A transition over the first three seconds of the recording slowed to four seconds (one
+		// reaching the end leads out to the background), its type Push chosen in its controls: a
+		// frame where red turns blue shows the two side by side.
 		click(waitFor(is(EditButton.class, "edit2.select.all")));
 		body = apply(body, "slow");
 		int before = colour(body, 2000);
 		assertTrue(before == RED || before == BLUE, Integer.toHexString(before));
-		TestSession.playheadTo(1000);
-		click(waitFor(is(EditButton.class, "edit2.select.toend")));
+		TestSession.playheadTo(3000);
+		click(waitFor(is(EditButton.class, "edit2.select.tostart")));
 		click(waitFor(is(EditButton.class, "transition")));
 		// Its controls are chosen once the transition is open.
 		waitUntil(() -> ((Edit2Body) Editor.getBody()).activeTool != null, 5000);
@@ -175,7 +176,7 @@ class EditToolsTest {
 		click(waitFor(button("Push", "edit2.listeditvaluehandler.transitions")));
 		body = apply(body, null);
 		boolean pushed = false;
-		for (long t = 1000; t < 3900 && !pushed; t += 100) {
+		for (long t = 1000; t < 3000 && !pushed; t += 100) {
 			BufferedImage f = frame(body, t);
 			int top = f.getRGB(32, 2) & 0xffffff, bottom = f.getRGB(32, 37) & 0xffffff, left = f.getRGB(2, 20) & 0xffffff, right = f.getRGB(61, 20) & 0xffffff;
 			pushed = top != bottom && (top == RED || top == BLUE) && (bottom == RED || bottom == BLUE)

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
 import java.awt.EventQueue;
+import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -27,9 +28,10 @@ import com.lorromex.userdata.LocationObject;
  * The overlay editor's other kinds, from the start: on a recording of fine black and white stripes,
  * Blur, Dim and Arrow (its end dragged) are drawn over the whole recording; the edit screen's
  * frames and the GIF saved from the preview show the stripes smoothed under the blur, darkened
- * outside the dim's window, and the red arrow. The edit screen's own kinds: a text from the Add
- * overlay menu, an outline that the kind chooser turns into a dim, and an arrow added with the
- * playhead out of its span (its controls' message).
+ * outside the dim's window, and the red arrow. The edit screen's own kinds: a text and a dim from
+ * the Add overlay menu, an outline that the kind chooser turns into a dim, and an arrow and a video
+ * added with the playhead out of their span (their controls' message); two arrows drawn over a
+ * later and an earlier span, each in the played frames and the GIF within its own span only.
  */
 class OverlayKindsTest {
 
@@ -79,6 +81,13 @@ class OverlayKindsTest {
 		click(waitFor(is(EditButton.class, "edit2.tool.addoverlay")));
 		click(waitFor(button("Text", "edit2.tool.addoverlay.entry")));
 		body = ok(body);
+		// A dim: its controls show, and the frame darkens around its window (under the text).
+		click(waitFor(is(EditButton.class, "edit2.select.all")));
+		click(waitFor(is(EditButton.class, "edit2.tool.addoverlay")));
+		click(waitFor(button("Dim", "edit2.tool.addoverlay.entry")));
+		assertNotNull(waitFor(button("Magnify", "edit2.overlayeditfloat.toggle")), "the dim's controls do not show");
+		body = ok(body);
+		assertTrue(brightest(playedAt(body, 1000), 5, 5, 40, 40) < 200, "the corner is not darkened by the dim");
 		// An outline, turned into a dim by the kind chooser: the frame darkens around its window.
 		click(waitFor(is(EditButton.class, "edit2.select.all")));
 		click(waitFor(is(EditButton.class, "edit2.tool.addoverlay")));
@@ -109,6 +118,20 @@ class OverlayKindsTest {
 		click(waitFor(button("Arrow", "edit2.tool.addoverlay.entry")));
 		assertNotNull(waitFor(is(EditButton.class, "edit2.overlayeditfloat.transitioningmsg.outofspan")), "the arrow's controls show no message");
 		assertEquals(List.of(), session.failedEvents(), "the arrow's controls failed on the event thread");
+
+		// A video from a file, added so too: its controls show the message.
+		session.standIn();
+		File clip = new File(session.home(), "clip.mp4");
+		TestSession.run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=c=red:s=64x48:r=10:d=2", "-c:v", "libx264", "-pix_fmt", "yuv420p", clip.getPath());
+		Edit2Body edited = ok(body);
+		EventQueue.invokeAndWait(() -> edited.seekTo(500, false));
+		click(waitFor(is(EditButton.class, "edit2.select.tostart")));
+		click(waitFor(is(EditButton.class, "edit2.tool.addoverlay")));
+		click(waitFor(button("Video", "edit2.tool.addoverlay.entry")));
+		clickLater(waitFor(button("Files", "edit2.choosesource")));
+		choose(clip);
+		assertNotNull(waitFor(button("Move the playhead into the overlay to edit it.", "edit2.overlayeditfloat.transitioningmsg.image.outofspan")), "the video's controls show no message");
+		assertEquals(List.of(), session.failedEvents(), "the video's controls failed on the event thread");
 	}
 
 	/** OK on the open tool, and the edit screen that opens again. */
@@ -197,5 +220,52 @@ class OverlayKindsTest {
 
 	private static int lum(int rgb) {
 		return ((rgb >> 16 & 255) + (rgb >> 8 & 255) + (rgb & 255)) / 3;
+	}
+
+	@Test
+	void arrowsOverALaterAndAnEarlierSpanShowInTheirSpansOnly() throws Exception {
+		LocationObject rec = session.newRecording(TestSession.image(320, 200, Color.WHITE), TestSession.image(320, 200, Color.WHITE));
+		session.start(EditorMain.class.getName(), "showManager=true");
+		Edit2Body body = TestSession.openEditScreen(rec);
+
+		// From 1 s: Select to end, an arrow dragged down to the right; Select to start, one dragged up to the left.
+		for (String select : new String[] { "edit2.select.toend", "edit2.select.tostart" }) {
+			Edit2Body at = body;
+			int d = select.endsWith("end") ? 1 : -1;
+			EventQueue.invokeAndWait(() -> at.seekTo(1000, false));
+			click(waitFor(is(EditButton.class, select)));
+			// Select to start leaves the playhead at the span's end: back into it, where a drag draws the arrow.
+			if (d < 0)
+				EventQueue.invokeAndWait(() -> at.seekTo(500, false));
+			click(waitFor(is(EditButton.class, "edit2.tool.addoverlay")));
+			click(waitFor(button("Arrow", "edit2.tool.addoverlay.entry")));
+			assertTrue(waitUntil(() -> at.activeTool != null && at.overlayContainer.isShowing(), 10000), "the arrow was not added");
+			Thread.sleep(500);
+			Point o = at.overlayContainer.getLocationOnScreen();
+			int x = o.x + at.overlayContainer.getWidth() / 2, y = o.y + at.overlayContainer.getHeight() / 2;
+			pointerDrag(new Point(x, y), d * 120, d * 64);
+			body = ok(body);
+		}
+
+		// Each arrow only in its own second: in the played frames and in the GIF's first and last.
+		Edit2Body done = body;
+		BufferedImage[] played = new BufferedImage[2];
+		waitUntil(() -> redPixels(played[0] = playedAt(done, 500)) > 30 && redPixels(played[1] = playedAt(done, 1500)) > 30, 10000);
+		click(waitFor(is(EditButton.class, "edit2.preview")));
+		TestSession.waitForBody(Edit2PreviewBody.class, null, "Preview did not open the preview");
+		List<BufferedImage> gif = TestSession.saveGif(new File(session.home(), "videos"));
+		assertArrowIn(played[0], true, "the frame played at 0.5 s");
+		assertArrowIn(played[1], false, "the frame played at 1.5 s");
+		assertArrowIn(gif.get(0), true, "the GIF's first frame");
+		assertArrowIn(gif.get(gif.size() - 1), false, "the GIF's last frame");
+	}
+
+	/** The arrow drawn in img's left part (left) or its right part, the other part without one. */
+	private static void assertArrowIn(BufferedImage img, boolean left, String what) {
+		int w = img.getWidth(), h = img.getHeight();
+		int inLeft = redPixels(img.getSubimage(0, 0, w * 9 / 20, h)), inRight = redPixels(img.getSubimage(w * 11 / 20, 0, w * 9 / 20, h));
+		assertAll(what,
+				() -> assertTrue((left ? inLeft : inRight) > 30, "no arrow is drawn in its span"),
+				() -> assertEquals(0, left ? inRight : inLeft, "an arrow is drawn out of its span"));
 	}
 }

@@ -145,6 +145,14 @@ public class OverlayEdit extends OverlayBase {
     }
 
     /**
+     * True once the edit has been saved for good (its Done saved an undo point).
+     */
+    @Override
+    public boolean hasChanges() {
+        return finished;
+    }
+
+    /**
      * An overlay edit adds no selection of its own: its changes are saved as undo points while
      * it edits; its Done ends the edit (its edit window closes, the last undo point is saved).
      * Transition and volume save their new overlay here.

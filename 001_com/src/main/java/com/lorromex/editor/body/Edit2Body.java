@@ -298,6 +298,8 @@ public class Edit2Body extends Edit2BaseBody {
         audioController = new com.lorromex.edit.AudioSelectionController(recording.getTmpDir(), recording.getId(), overlayTimeline.getFrameRate(), modSelections, editSession);
         editSession.setPresenter(audioController);
         timeline.setAudioSource(audioController);
+        // As in the script and captions screens, a point takes the levels this screen loaded (the preview's export point too); one whose edit changes the mix keeps -1, read anew when the screen opens again on it.
+        modSelections.setTimestampSource(() -> modSelections.selectionCount() != builtSelectionCount || modSelections.getAudioSettings().hashCode() != builtAudioSettings ? -1L : audioController.getLoadedVersion());
         EditButton musicButton = new EditButton(properties, configPrefix + ".sidebar.music");
         musicButton.setActivationListener(new RunOnActivate(new MusicLaunchTask(this, musicButton)));
         side.add(musicButton);

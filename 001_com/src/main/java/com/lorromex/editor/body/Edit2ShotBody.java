@@ -747,6 +747,7 @@ public class Edit2ShotBody extends BaseBody
             forceRefresh = true;
             setCanvasSize(newSize);
             shotOverlay.setPosition(new Point(0,0));
+            ((OverlayedSelection) overlaySelections.get(1)).saveTo(selections);
           }
         }
         if (!((OverlayEdit) activeTool).keepsEditing()) {
