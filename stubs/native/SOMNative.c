@@ -5,8 +5,9 @@
  * methods the Linux paths call, each doing the plainest thing its callers expect: no native
  * converter or resizer (the Java paths run), no webcams, mics or windows; the listener loop reports
  * the pointer's moves, button presses and key presses that it reads from the X server. It also
- * holds the video encoder of the maker's native FFmpeg library (NativeEncoder.encode), which the
- * insert of a copied part calls once this library is loaded; it hands on to this machine's ffmpeg.
+ * holds the encoder of the maker's native FFmpeg library (NativeEncoder.encode), which the insert
+ * of a copied part and the backup's audio parts call once this library is loaded; it hands the
+ * frames and the sound on to this machine's ffmpeg.
  * And the video side of its decoder (NativeDecoder.getInfo and decodeVideo, which the playback
  * optimizing of an imported video calls): this machine's ffprobe and ffmpeg read the file.
  */
@@ -342,31 +343,66 @@ JNIEXPORT void JNICALL Java_com_lorromex_Native_destroyYUVtoARGB(JNIEnv *env, jc
 {
 }
 
+/* Runs argv to its end: its exit status, -4 when it didn't exit. */
+static int run(const char *const *argv)
+{
+	int status = -4;
+	pid_t child = fork();
+	if (child == 0) {
+		execvp(argv[0], (char *const *) argv);
+		_exit(127);
+	}
+	if (child > 0 && waitpid(child, &status, 0) == child)
+		return WIFEXITED(status) ? WEXITSTATUS(status) : -4;
+	return -4;
+}
+
+/*
+ * The next samples of encoderCallBackForNextAudioSamples written to pcm: the bytes up to the
+ * buffer's position (NativeAudioFeed hands it back unflipped), counted in *bytes. 1 at the end.
+ */
+static int pullAudio(JNIEnv *env, jobject encoder, jmethodID next, FILE *pcm, long *bytes)
+{
+	jobject buffer = (*env)->CallObjectMethod(env, encoder, next, 1024);
+	if ((*env)->ExceptionCheck(env) || buffer == NULL)
+		return 1;
+	jclass type = (*env)->FindClass(env, "java/nio/Buffer");
+	jint size = (*env)->CallIntMethod(env, buffer, (*env)->GetMethodID(env, type, "position", "()I"));
+	fwrite((*env)->GetDirectBufferAddress(env, buffer), 1, size, pcm);
+	*bytes += size;
+	(*env)->DeleteLocalRef(env, type);
+	(*env)->DeleteLocalRef(env, buffer);
+	return size <= 0;
+}
+
 /*
  * NativeEncoder.encode, the encoder of the maker's native FFmpeg library, in the plainest form its
- * caller (FileVideoFrameWriter, video only) needs: the YUV 4:2:0 frames that
- * encoderCallBackForNextFrame hands over go through a pipe into this machine's ffmpeg program,
+ * callers need: the YUV 4:2:0 frames that encoderCallBackForNextFrame hands over (none without a
+ * video lib: AudioEncoderPipe's audio alone) go through a pipe into this machine's ffmpeg program,
  * which writes them, sized to the output size, into filename in the container asked for (its
  * options added); ffmpeg picks the container's codec. The frame handed back once more at the end
- * (the flush) is not written again. 0 when ffmpeg succeeds; audio is not encoded here (-1).
+ * (the flush) is not written again. With an audio lib, the PCM that
+ * encoderCallBackForNextAudioSamples hands over (16-bit signed little-endian, as
+ * AppConstants.audioFormat), taken as the frames go, is kept in a file beside filename, and ffmpeg
+ * encodes it with that lib at the bit rate into filename, beside the frames (first written to a
+ * Matroska file there). The callers hand setAudioInput the bit rate second and the sample rate
+ * fourth, so they come here as audioSampleRate and audioBitRate. 0 when ffmpeg succeeds.
  */
 JNIEXPORT jint JNICALL Java_com_lorromex_NativeEncoder_encode(JNIEnv *env, jobject encoder, jint framerate, jint gop, jint bitrate,
 		jint qmin, jint qmax, jint audioSampleRate, jint inputWidth, jint inputHeight, jint outputWidth, jint outputHeight,
 		jint channels, jint audioBitRate, jstring container, jstring filename, jstring lib, jstring audioLib, jobjectArray options)
 {
-	if (audioLib != NULL)
-		return -1;
-	char inSize[32], outSize[32], rate[16];
+	char inSize[32], outSize[32], rate[16], hz[16], ch[16], bits[16];
 	snprintf(inSize, sizeof inSize, "%dx%d", inputWidth, inputHeight);
 	snprintf(outSize, sizeof outSize, "%dx%d", outputWidth, outputHeight);
 	snprintf(rate, sizeof rate, "%d", framerate);
+	snprintf(hz, sizeof hz, "%d", audioBitRate);
+	snprintf(ch, sizeof ch, "%d", channels);
+	snprintf(bits, sizeof bits, "%d", audioSampleRate);
 	jsize optionCount = options == NULL ? 0 : (*env)->GetArrayLength(env, options);
-	const char *argv[32 + 64];
-	int argc = 0;
-	const char *fixed[] = {"ffmpeg", "-loglevel", "error", "-y", "-f", "rawvideo", "-pix_fmt", "yuv420p", "-s", inSize,
-			"-r", rate, "-i", "-", "-s", outSize, "-pix_fmt", "yuv420p"};
-	for (int i = 0; i < (int) (sizeof fixed / sizeof fixed[0]); i++)
-		argv[argc++] = fixed[i];
+	/* The output's options, container and file, after the inputs of the run that writes filename. */
+	const char *out[64 + 4];
+	int outc = 0;
 	char optionNames[64][64];
 	for (jsize i = 0; i + 1 < optionCount && i < 62; i += 2) {
 		jstring name = (jstring) (*env)->GetObjectArrayElement(env, options, i);
@@ -374,53 +410,110 @@ JNIEXPORT jint JNICALL Java_com_lorromex_NativeEncoder_encode(JNIEnv *env, jobje
 		const char *n = (*env)->GetStringUTFChars(env, name, NULL);
 		snprintf(optionNames[i], sizeof optionNames[i], "-%s", n);
 		(*env)->ReleaseStringUTFChars(env, name, n);
-		argv[argc++] = optionNames[i];
-		argv[argc++] = (*env)->GetStringUTFChars(env, value, NULL);
+		out[outc++] = optionNames[i];
+		out[outc++] = (*env)->GetStringUTFChars(env, value, NULL);
 	}
 	const char *format = container == NULL ? NULL : (*env)->GetStringUTFChars(env, container, NULL);
 	if (format != NULL) {
-		argv[argc++] = "-f";
-		argv[argc++] = format;
+		out[outc++] = "-f";
+		out[outc++] = format;
 	}
 	const char *path = (*env)->GetStringUTFChars(env, filename, NULL);
-	argv[argc++] = path;
-	argv[argc] = NULL;
-
-	int pipeFds[2];
-	if (pipe(pipeFds) != 0)
+	out[outc++] = path;
+	const char *audioCodec = audioLib == NULL ? NULL : (*env)->GetStringUTFChars(env, audioLib, NULL);
+	char videoPath[4096], pcmPath[4096];
+	snprintf(videoPath, sizeof videoPath, "%s.video.mkv", path);
+	snprintf(pcmPath, sizeof pcmPath, "%s.pcm", path);
+	FILE *pcm = audioCodec == NULL ? NULL : fopen(pcmPath, "wb");
+	if (audioCodec != NULL && pcm == NULL)
 		return -2;
-	pid_t child = fork();
-	if (child == 0) {
-		dup2(pipeFds[0], 0);
+	jmethodID nextAudio = pcm == NULL ? NULL
+			: (*env)->GetMethodID(env, (*env)->GetObjectClass(env, encoder), "encoderCallBackForNextAudioSamples", "(I)Ljava/nio/ByteBuffer;");
+	int audioDone = pcm == NULL, status = 0;
+	long audioBytes = 0;
+
+	if (lib != NULL) {
+		const char *argv[32 + 64];
+		int argc = 0;
+		const char *fixed[] = {"ffmpeg", "-loglevel", "error", "-y", "-f", "rawvideo", "-pix_fmt", "yuv420p", "-s", inSize,
+				"-r", rate, "-i", "-", "-s", outSize, "-pix_fmt", "yuv420p"};
+		for (int i = 0; i < (int) (sizeof fixed / sizeof fixed[0]); i++)
+			argv[argc++] = fixed[i];
+		if (pcm != NULL) {
+			argv[argc++] = "-f";
+			argv[argc++] = "matroska";
+			argv[argc++] = videoPath;
+		} else
+			for (int i = 0; i < outc; i++)
+				argv[argc++] = out[i];
+		argv[argc] = NULL;
+
+		int pipeFds[2];
+		if (pipe(pipeFds) != 0)
+			return -2;
+		pid_t child = fork();
+		if (child == 0) {
+			dup2(pipeFds[0], 0);
+			close(pipeFds[0]);
+			close(pipeFds[1]);
+			execvp("ffmpeg", (char *const *) argv);
+			_exit(127);
+		}
 		close(pipeFds[0]);
-		close(pipeFds[1]);
-		execvp("ffmpeg", (char *const *) argv);
-		_exit(127);
-	}
-	close(pipeFds[0]);
-	FILE *out = fdopen(pipeFds[1], "w");
-	jmethodID next = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, encoder), "encoderCallBackForNextFrame", "()Ljava/nio/ByteBuffer;");
-	size_t frameSize = (size_t) inputWidth * inputHeight + (size_t) inputWidth * inputHeight / 2;
-	jobject last = NULL;
-	for (;;) {
-		jobject frame = (*env)->CallObjectMethod(env, encoder, next);
-		if ((*env)->ExceptionCheck(env) || frame == NULL)
-			break;
-		if (last != NULL && (*env)->IsSameObject(env, frame, last))
-			continue;
-		if (child > 0 && fwrite((*env)->GetDirectBufferAddress(env, frame), 1, frameSize, out) != frameSize)
-			break;
+		FILE *frames = fdopen(pipeFds[1], "w");
+		jmethodID next = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, encoder), "encoderCallBackForNextFrame", "()Ljava/nio/ByteBuffer;");
+		size_t frameSize = (size_t) inputWidth * inputHeight + (size_t) inputWidth * inputHeight / 2;
+		jobject last = NULL;
+		for (long written = 0;;) {
+			jobject frame = (*env)->CallObjectMethod(env, encoder, next);
+			if ((*env)->ExceptionCheck(env) || frame == NULL)
+				break;
+			if (last != NULL && (*env)->IsSameObject(env, frame, last))
+				continue;
+			if (child > 0 && fwrite((*env)->GetDirectBufferAddress(env, frame), 1, frameSize, frames) != frameSize)
+				break;
+			if (last != NULL)
+				(*env)->DeleteGlobalRef(env, last);
+			last = (*env)->NewGlobalRef(env, frame);
+			(*env)->DeleteLocalRef(env, frame);
+			/* The sound up to this frame's end. */
+			for (written++; !audioDone && audioBytes * framerate < written * 2L * channels * audioBitRate;)
+				audioDone = pullAudio(env, encoder, nextAudio, pcm, &audioBytes);
+		}
 		if (last != NULL)
 			(*env)->DeleteGlobalRef(env, last);
-		last = (*env)->NewGlobalRef(env, frame);
-		(*env)->DeleteLocalRef(env, frame);
+		fclose(frames);
+		status = -3;
+		if (child > 0 && waitpid(child, &status, 0) == child)
+			status = WIFEXITED(status) ? WEXITSTATUS(status) : -4;
 	}
-	if (last != NULL)
-		(*env)->DeleteGlobalRef(env, last);
-	fclose(out);
-	int status = -3;
-	if (child > 0 && waitpid(child, &status, 0) == child)
-		status = WIFEXITED(status) ? WEXITSTATUS(status) : -4;
+	while (!audioDone)
+		audioDone = pullAudio(env, encoder, nextAudio, pcm, &audioBytes);
+	if (pcm != NULL) {
+		fclose(pcm);
+		const char *argv[32 + 64] = {"ffmpeg", "-loglevel", "error", "-y"};
+		int argc = 4;
+		if (lib != NULL) {
+			argv[argc++] = "-i";
+			argv[argc++] = videoPath;
+		}
+		const char *audioIn[] = {"-f", "s16le", "-ar", hz, "-ac", ch, "-i", pcmPath, "-c:a", audioCodec, "-b:a", bits};
+		for (int i = 0; i < (int) (sizeof audioIn / sizeof audioIn[0]); i++)
+			argv[argc++] = audioIn[i];
+		if (lib != NULL) {
+			const char *both[] = {"-map", "0:v", "-map", "1:a", "-c:v", "copy"};
+			for (int i = 0; i < 6; i++)
+				argv[argc++] = both[i];
+		}
+		for (int i = 0; i < outc; i++)
+			argv[argc++] = out[i];
+		argv[argc] = NULL;
+		if (status == 0)
+			status = run(argv);
+		unlink(pcmPath);
+		unlink(videoPath);
+		(*env)->ReleaseStringUTFChars(env, audioLib, audioCodec);
+	}
 	(*env)->ReleaseStringUTFChars(env, filename, path);
 	return status;
 }

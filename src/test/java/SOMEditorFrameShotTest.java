@@ -11,7 +11,10 @@ import java.io.File;
 import java.net.URL;
 
 import javax.imageio.ImageIO;
+import javax.swing.JComponent;
+import javax.swing.JSpinner;
 import javax.swing.JTextField;
+import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -19,11 +22,15 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.lorromex.common.AppConstants;
+import com.lorromex.common.Logger3;
 import com.lorromex.common.PlatformUtils;
 import com.lorromex.common.TestSession;
 import com.lorromex.common.TestUi;
 import com.lorromex.display.EditButton;
 import com.lorromex.edit.display.OverlayPlayImageContainer;
+import com.lorromex.editor.PublishHistoryEntryScreenshot;
+import com.lorromex.editor.PublishHistoryScreenshots;
+import com.lorromex.tray.information.LocalShotInfo;
 
 import standin.StandInServer;
 
@@ -31,9 +38,10 @@ import standin.StandInServer;
  * SOMEditorFrame's shot state with TAKE_SHOT (four arguments, so on its default folder rather than
  * the tests' shared one), signed in to the site (the stand-in server): the screen is taken and
  * opens in the shot editor, where the screen's tool opens its edit window (a crop, which the canvas
- * and the export fit), Export saves it as a .png and Background opens its editor; its publish panel
+ * and the export fit), Export saves it as a .png and Background opens its editor (its colour, picked
+ * from the swatch, shows around the screen in the export of a wider canvas); its publish panel
  * refuses an empty title with its warning and uploads it to the site under a typed one, its link
- * copied.
+ * copied and the shot in its publish history.
  */
 class SOMEditorFrameShotTest {
 
@@ -106,6 +114,12 @@ class SOMEditorFrameShotTest {
 		assertTrue(TestUi.waitUntil(() -> (link[0] = copied()).startsWith(site.getBase() + "/u/"), 20000), "no link was copied: " + link[0]);
 		BufferedImage uploaded = ImageIO.read(new URL(link[0]));
 		assertEquals(width, uploaded.getWidth(), "the site does not serve the shot at its link");
+		// With no tray in this process the shot goes into its publish history at once (as the program finds it), and nothing fails.
+		assertTrue(TestUi.waitUntil(() -> LocalShotInfo.mapPublishedByTime().values().stream()
+				.flatMap(key -> PublishHistoryScreenshots.load((String) key).getHistory().stream())
+				.anyMatch(entry -> link[0].equals(((PublishHistoryEntryScreenshot) entry).getUploadUrl())), 5000), "the shot is not in its publish history");
+		assertFalse(String.valueOf(Logger3.getLastError()).contains("ScreenshotUploadedTask"), Logger3.getLastError());
+		backgroundColourPickedFromTheSwatchShowsInTheExport(view);
 	}
 
 	/** The width of the picture in file, -1 while it cannot be read. */
@@ -133,5 +147,38 @@ class SOMEditorFrameShotTest {
 		AppConstants.siteUrl = savedSite;
 		System.setProperty("user.home", savedHome);
 		System.setProperty("java.io.tmpdir", savedTmp);
+	}
+
+	/**
+	 * In the shot editor that the test above started (SOMEditorFrame's TAKE_SHOT start runs once in
+	 * a test class's JVM), at its end: Background's colour picked from the swatch shows around the
+	 * screen in the export of a canvas wider than the screen.
+	 */
+	private void backgroundColourPickedFromTheSwatchShowsInTheExport(OverlayPlayImageContainer view) throws Exception {
+		// The screen made smaller by a drag of its right side in its Resize (the canvas fits it).
+		int width = Toolkit.getDefaultToolkit().getScreenSize().width, height = Toolkit.getDefaultToolkit().getScreenSize().height;
+		TestUi.click(TestUi.waitFor(TestUi.button("screen", "edit2.shot.overlay")));
+		TestUi.click(TestUi.waitFor(TestUi.button("Resize", "edit2.overlayeditfloat.togglepair.first")));
+		SOMEditorFrameAnnotateTest.drag(view, new Point(width - 1, height / 2), new Point(width * 3 / 4, height / 2));
+		TestUi.click(TestUi.waitFor(TestUi.is(EditButton.class, "edit2.overlayeditfloat.done")));
+		// Background's Edit style: its Color magenta from the picker's swatch.
+		TestUi.click(TestUi.waitFor(TestUi.button("Background", "edit2.overlayfloat")));
+		TestUi.click(TestUi.waitFor(TestUi.button("Edit style", null)));
+		TestUi.click(TestUi.waitFor(TestUi.button("Color", "edit2.editvaluecontrol")));
+		TestUi.click(TestUi.waitFor(TestUi.is(JToggleButton.class, null).and(c -> Color.MAGENTA.equals(((JComponent) c).getClientProperty("PaintPicker#swatchColor")))));
+		TestUi.click(TestUi.waitFor(TestUi.is(EditButton.class, "edit2.overlayeditfloat.editstyle.done")));
+		TestUi.click(TestUi.waitFor(TestUi.is(EditButton.class, "edit2.overlayeditfloat.done")));
+		// The canvas made wider than the screen (its size menu, Update): the background shows around it in the export.
+		TestUi.click(TestUi.waitFor(TestUi.is(EditButton.class, "edit2.sidebar.canvas.size.dropdown")));
+		JSpinner canvasWidth = (JSpinner) TestUi.waitFor(TestUi.is(JSpinner.class, null));
+		EventQueue.invokeAndWait(() -> canvasWidth.setValue(width + 100));
+		TestUi.click(TestUi.waitFor(TestUi.is(EditButton.class, "edit2.topbar.size.updatesize")));
+		TestUi.clickLater(TestUi.waitFor(TestUi.button("export", "edit2.sidebar.useshot")));
+		TestUi.choose(new File(home, "background"));
+		File exported = new File(home, "background.png");
+		assertTrue(TestUi.waitUntil(() -> widthOf(exported) == width + 100, 10000), "the export was not saved at the canvas's width");
+		BufferedImage png = ImageIO.read(exported);
+		assertEquals(Color.MAGENTA.getRGB(), png.getRGB(5, png.getHeight() / 2), "the background's colour does not show in the export");
+		assertEquals(Color.GREEN.getRGB(), png.getRGB(png.getWidth() / 2, png.getHeight() / 2), "the screen does not show in the export");
 	}
 }

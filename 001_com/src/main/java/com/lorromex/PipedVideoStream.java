@@ -11,6 +11,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
 
 /**
  * Decodes a media file with the ffmpeg program on a thread of its own and hands the decoded
@@ -36,12 +39,16 @@ public class PipedVideoStream implements InputStreamHandler {
 		this(name, new VideoFileSequence(tmpDir, fileName, startMS), audio);
 	}
 
-	/** The first file of a recording's video (its recorded part holding the start, or the whole media file). */
+	/** A recording's video: its recorded parts from the one holding the start on, one after the other, or the whole media file. */
 	private PipedVideoStream(String name, VideoFileSequence sequence, boolean audio) {
-		this(name, (File) sequence.files.get(0), sequence.startOffset, audio);
+		this(name, (File) sequence.files.get(0), sequence.startOffset, audio, sequence.files.subList(1, sequence.files.size()));
 	}
 
 	public PipedVideoStream(String name, File file, long startMS, boolean audio) {
+		this(name, file, startMS, audio, Collections.emptyList());
+	}
+
+	private PipedVideoStream(String name, File file, long startMS, boolean audio, final List nextFiles) {
 		this.name = name;
 		this.skipSizeHeader = audio;
 		try {
@@ -56,6 +63,16 @@ public class PipedVideoStream implements InputStreamHandler {
 		fileSource.setProgressListener(new LogForwarder(this));
 		thread = new Thread(new LoggingRunnable(this, new Runnable() {
 			public void run() {
+				try {
+					for (Iterator it = nextFiles.iterator(); it.hasNext() && !stopped; ) {
+						FFmpegArgsWorker next = new FFmpegArgsWorker(PipedVideoStream.this, (File) it.next(), 0, skipSizeHeader);
+						next.setFrameHandler(PipedVideoStream.this);
+						next.setProgressListener(new LogForwarder(PipedVideoStream.this));
+						next.runEncode();
+					}
+				} catch (Exception e) {
+					Logger3.error(PipedVideoStream.this.name + " failed to decode a later part.", e);
+				}
 				closePipeOut();
 			}
 		}), name);
@@ -75,8 +92,6 @@ public class PipedVideoStream implements InputStreamHandler {
 			if (!stopped) {
 				Logger3.error(name + " failed to pass on decoded data.", e);
 			}
-		} finally {
-			closePipeOut();
 		}
 		return stopped;
 	}

@@ -258,12 +258,12 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 		micAudio(rec, 0, 2000);
 	}
 
-	/** As micAudio(rec), the tone only from and to each pair of ms in sound (e.g. 0, 2000), silence between. */
+	/** As micAudio(rec), the tone only from and to each pair of ms in sound (e.g. 0, 2000), silence between (and to 2 s or the last end). */
 	public static void micAudio(LocationObject rec, long... sound) throws Exception {
 		AudioFormat format = AppConstants.audioFormat;
 		AudioWriter mic = new AudioWriter(rec.getTmpDir(), rec.getId(), format);
 		int perMs = (int) AudioUtils.getBytesPerMillisecond(format);
-		byte[] tone = new byte[perMs * 2000];
+		byte[] tone = new byte[perMs * (int) Math.max(2000, sound[sound.length - 1])];
 		for (int s = 0; s + 1 < sound.length; s += 2)
 			for (int i = (int) sound[s] * perMs; i + 1 < Math.min(tone.length, sound[s + 1] * perMs); i += 2)
 				tone[i + 1] = (byte) (20 * Math.sin(i / 40.0));
@@ -271,27 +271,27 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 		mic.onEnd();
 		File audio = rec.getTmpDir().getAudioFile(rec.getId());
 		TestUi.waitUntil(() -> audio.length() >= tone.length, 5000);
-		new CaptureDetails(rec.getTmpDir(), rec.getId(), "", "", "", 2000L, "64x40", format, 5, 0, "").save();
+		new CaptureDetails(rec.getTmpDir(), rec.getId(), "", "", "", tone.length / perMs, "64x40", format, 5, 0, "").save();
 	}
 
-	/** Two seconds as the recorder writes them under id: ten frames at 5 fps, five of first, then five of second. */
-	public static void writeRecording(TmpDir dir, String id, BufferedImage first, BufferedImage second) {
-		FrameWriter writer = new FrameWriter(dir, id, new Dimension(first.getWidth(), first.getHeight()), true, 5);
-		for (int i = 0; i < 10; i++)
-			writer.writeFrame(new TimedImage(i < 5 ? first : second, i * 200L));
+	/** A second of each picture as the recorder writes them under id: five frames at 5 fps each (two pictures: ten frames, two seconds). */
+	public static void writeRecording(TmpDir dir, String id, BufferedImage... seconds) {
+		FrameWriter writer = new FrameWriter(dir, id, new Dimension(seconds[0].getWidth(), seconds[0].getHeight()), true, 5);
+		for (int i = 0; i < 5 * seconds.length; i++)
+			writer.writeFrame(new TimedImage(seconds[i / 5], i * 200L));
 		writer.finish();
-		new CaptureDetails(dir, id, "", "", "", 2000L, first.getWidth() + "x" + first.getHeight(), null, 5, 0, "").save();
+		new CaptureDetails(dir, id, "", "", "", 1000L * seconds.length, seconds[0].getWidth() + "x" + seconds[0].getHeight(), null, 5, 0, "").save();
 	}
 
 	/** A new recording of the som editor in the app folder, written by writeRecording, deleted when the test ends. */
-	public LocationObject newRecording(BufferedImage first, BufferedImage second) {
+	public LocationObject newRecording(BufferedImage... seconds) {
 		editor = true;
 		PartnerId.setPartnerId("som");
 		EditorDisplayProperties properties = new EditorDisplayProperties();
 		AppSettings.initialize(properties);
 		Editor.setDisplayProperties(properties);
 		LocationObject rec = Editor.newRecording();
-		writeRecording(rec.getTmpDir(), rec.getId(), first, second);
+		writeRecording(rec.getTmpDir(), rec.getId(), seconds);
 		recordings.add(rec);
 		return rec;
 	}
@@ -659,6 +659,18 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 		}
 		assertNotNull(TestUi.find(folderChooser), "no folder chooser opened");
 		TestUi.choose(folder);
+	}
+
+	/** From the edit screen: Preview, its Video File, its folder (made first), Type: MP4 and Save; the folder. */
+	public static File saveMp4(File folder) throws Exception {
+		TestUi.click(TestUi.waitFor(TestUi.is(EditButton.class, "edit2.preview")));
+		waitForBody(Edit2PreviewBody.class, null, "Preview did not open the preview");
+		TestUi.clickLater(TestUi.waitFor(TestUi.button("Video File", null)));
+		TestUi.waitUntil(() -> TestUi.find(TestUi.button(null, "edit2preview.pro.form.loading")) == null, 10000);
+		chooseExportFolder(folder);
+		assertNotNull(TestUi.waitFor(TestUi.button("Type: MP4", null)), "the form does not offer MP4");
+		TestUi.clickLater(TestUi.waitFor(TestUi.button(null, "edit2preview.pro.form.startpublish")));
+		return folder;
 	}
 
 	/**

@@ -314,6 +314,7 @@ class LibraryTest {
 			File old = rec.getDir();
 			TestSession.openInPreview(rec);
 			JTextField name = (JTextField) waitFor(is(JTextField.class, null));
+			assertEquals(old.getName(), name.getText(), "the preview does not show the never renamed recording's name");
 			// An empty name is refused: the name stays.
 			enter(name, " ");
 			assertEquals(old.getName(), rec.getDirName());

@@ -155,6 +155,10 @@ class LibraryToRecorderTest {
 		pointerDrag(new Point((int) at.getCenterX(), (int) at.getCenterY()), 100, 60);
 		at.translate(100, 60);
 		assertEquals(at, area.getCaptureBounds(), "a drag of the area's centre does not move it");
+		// Then a drag of its bottom-right handle by its middle (over the area's label) resizes it.
+		pointerDrag(new Point(at.x + at.width + 2, at.y + at.height + 2), -140, -100);
+		at.setSize(at.width - 140, at.height - 100);
+		assertEquals(at, area.getCaptureBounds(), "after a move, a drag of a handle's middle does not resize the area");
 		JWindow mark = screen(Color.BLUE);
 		EventQueue.invokeAndWait(() -> mark.setBounds(at.x, at.y, 40, 40));
 		BufferedImage moved = TestSession.frames(session.record(1500)).get(0).getImage();
@@ -162,14 +166,14 @@ class LibraryToRecorderTest {
 		assertEquals(0x0000ff, moved.getRGB(20, 20) & 0xffffff, "the take after a move is not of the moved area");
 		assertEquals(0xff0000, moved.getRGB(60, 60) & 0xffffff, "the take after a move is not of the moved area");
 
-		// A drag of its bottom-right handle (on its rim, outside the area's label) resizes it.
+		// In a new recorder, a drag of the handle by its middle resizes it at once.
 		TestSession.waitForBody(Edit2PreviewBody.class, null, "Done does not open the recording");
 		link("change-state:recordings");
 		TestSession.waitForBody(RecordingsBody.class, null, "the preview has no way back to the library");
 		link("change-state:recorder");
 		TestSession.waitForBody(RecorderBody.class, null, "Record does not open the recorder");
 		Rectangle before = (area = captureArea()).getCaptureBounds();
-		pointerDrag(new Point(before.x + before.width + 5, before.y + before.height + 5), -140, -100);
+		pointerDrag(new Point(before.x + before.width + 2, before.y + before.height + 2), -140, -100);
 		Dimension size = new Dimension(before.width - 140, before.height - 100);
 		assertEquals(new Rectangle(before.getLocation(), size), area.getCaptureBounds(), "a drag of a handle does not resize the area");
 		BufferedImage resized = TestSession.frames(session.record(1500)).get(0).getImage();

@@ -16,7 +16,10 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JSpinner;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -25,8 +28,10 @@ import org.junit.jupiter.api.extension.RegisterExtension;
 import com.lorromex.PreviewPlayImageContainer;
 import com.lorromex.capture.AnnotationPlayImageContainer;
 import com.lorromex.capture.CaptureConfig;
+import com.lorromex.common.HotKeyFormatter;
 import com.lorromex.common.Logger3;
 import com.lorromex.common.TestSession;
+import com.lorromex.display.ChooseHotKey;
 import com.lorromex.display.ControlFrameV2;
 import com.lorromex.display.EditButton;
 import com.lorromex.display.ItemService;
@@ -161,12 +166,14 @@ class RecorderDoneMenuTest {
 
 	/**
 	 * The settings menu's More settings: the recorder's settings dialog (no maximum time at the
-	 * free level), OK; the recorder comes back and its Done menu's Edit opens the recording in the
+	 * free level) shows the rows the recorder reads; its pause hot key set anew, OK; the recorder
+	 * comes back, the new key pauses it and its Done menu's Edit opens the recording in the
 	 * preview, with the alert for a user who isn't signed in.
 	 */
 	@Test
 	void moreSettingsBringsTheRecorderBack() throws Exception {
 		int setting = new CaptureConfig().getVolume();
+		String pauseKey = new CaptureConfig().getEncoder();
 		try {
 			screen(Color.RED);
 			// Not signed in, as a new process starts (a test before may have left the editor taking the user as signed in).
@@ -178,6 +185,16 @@ class RecorderDoneMenuTest {
 			JButton ok = (JButton) waitFor(formButton("OK")
 					.and(c -> SwingUtilities.getWindowAncestor(c) instanceof RecorderSettings));
 			assertNotNull(ok, "More settings shows no settings");
+			for (String row : new String[] { "Pause Hotkey", "Count Down", "On Done" })
+				assertNotNull(find(withText(row)), "More settings shows no " + row);
+			assertNotNull(find(is(JLabel.class, null).and(c -> "Hotkey".equals(((JLabel) c).getText()))), "More settings shows no Draw & Zoom hot key");
+			JComboBox<?> pause = (JComboBox<?>) ((JLabel) find(withText("Pause Hotkey"))).getLabelFor();
+			EventQueue.invokeLater(() -> pause.setSelectedIndex(2));
+			JTextField key = (JTextField) waitFor(is(JTextField.class, null).and(c -> SwingUtilities.getWindowAncestor(c) instanceof ChooseHotKey));
+			EventQueue.invokeAndWait(() -> key.setText(HotKeyFormatter.toDisplayText("SHIFT-ALT-K")));
+			JButton keyOk = (JButton) find(formButton("OK").and(c -> SwingUtilities.getWindowAncestor(c) instanceof ChooseHotKey));
+			EventQueue.invokeLater(keyOk::doClick);
+			assertTrue(waitUntil(() -> find(is(ChooseHotKey.class, null)) == null, 5000), "the hot key's box stays");
 			EventQueue.invokeLater(ok::doClick);
 
 			assertTrue(waitUntil(() -> {
@@ -190,13 +207,15 @@ class RecorderDoneMenuTest {
 			}, 30000), "the recorder did not come back after its settings");
 			// The recorder ends as a user ends it: its Done menu's Edit, for a user who isn't signed
 			// in, opens the preview with an alert that says why.
-			recordAndChoose("Edit");
+			assertEquals("SHIFT-ALT-K", new CaptureConfig().getEncoder(), "the pause hot key is not kept");
+			recordAndChoose("Edit", "SHIFT-ALT-K");
 			TestSession.waitForBody(Edit2PreviewBody.class, null, "Edit did not open the preview");
 			assertNotNull(waitFor(withText("Sign in to edit")), "Edit shows no alert in the preview");
 			click(waitFor(is(EditButton.class, "alertpanel.close")));
 			assertTrue(waitUntil(() -> find(withText("Sign in to edit")) == null, 5000), "the alert does not close");
 		} finally {
 			new CaptureConfig().setVolume(setting);
+			new CaptureConfig().setEncoder(pauseKey);
 		}
 	}
 
@@ -313,14 +332,23 @@ class RecorderDoneMenuTest {
 
 	/** On the recorder's bar: its settings menu closed, Rec, Pause, then the Done menu's entry. */
 	private LocationObject recordAndChoose(String entry) throws Exception {
+		return recordAndChoose(entry, null);
+	}
+
+	/** recordAndChoose(entry), paused by the hot key pauseKey when it is not null. */
+	private LocationObject recordAndChoose(String entry, String pauseKey) throws Exception {
 		TestSession.controlBar(new Window[1]);
 		click(waitFor(is(EditButton.class, "item.settings.menu.titlebar.action")));
 		TestSession.clickFirstItem();
 		Thread.sleep(1500);
-		TestSession.clickFirstItem();
+		if (pauseKey == null)
+			TestSession.clickFirstItem();
+		else
+			TestSession.pressHotKey(pauseKey);
 		LocationObject rec = CaptureSession.getLocation();
 		session.track(rec);
 		Component done = waitFor(is(ItemService.ItemComponent.class, "item.whatsnext"));
+		assertNotNull(done, "the bar does not pause");
 		Thread.sleep(200);
 		click(done);
 		click(waitFor(button(entry, "item.whatsnext.menu.entry")));

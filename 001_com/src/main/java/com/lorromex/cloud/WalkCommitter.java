@@ -57,7 +57,7 @@ public class WalkCommitter {
             card.setLooping(true);
             try {
                 // walk the whole audio and reader so the watched readers record their spans
-                walkAudio(card.getAudioProvider());
+                walkAudio(card.getCursorProvider());
                 walkReader(card.getVideoProvider());
             } finally {
                 // The editor is committed even when a walk throws.

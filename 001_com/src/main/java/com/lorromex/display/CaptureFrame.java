@@ -67,7 +67,7 @@ public class CaptureFrame {
 	/** Window that owns the overlay. */
 	Window overlayWindow;
 
-	/** Every frame moved together by a drag: edges, handles, move box, label, attached frames. */
+	/** Every frame moved together by a drag, shown again in this order: label (under the rest), edges, handles, move box, attached frames. */
 	final List<DraggableFrame> frames = new ArrayList<>();
 	/** The resize handles. */
 	final List<DraggableFrame> draggableFrames = new ArrayList<>();
@@ -141,7 +141,7 @@ public class CaptureFrame {
 				layer("captureframe.highlightframe", "", new Color(0, 0, 0, 40)), false, true,
 				label != null ? label : "");
 		selectionFrame = setupFrame;
-		frames.add(setupFrame);
+		frames.add(0, setupFrame);
 
 		ToolItem readout = new ToolItem("sizereadout", display);
 		mainWindow = new TextAntialiasFrame(this, parent, area.getLocation(),
@@ -152,8 +152,8 @@ public class CaptureFrame {
 			frame.setFrames(frames);
 			frame.setListener(broadcaster);
 		}
-		listeners.add(new FrameGroupListener(this));
 		listeners.add(new FocusWatcher(this));
+		listeners.add(new FrameGroupListener(this));
 		listeners.add(new SizeReadout(this, readout, 4));
 		// Moves and resizes are reported once the mouse is released.
 		listeners.add(new NoOpFrameListener() {
@@ -165,13 +165,13 @@ public class CaptureFrame {
 		display.addListener(new ScreencastStateHandler(this));
 		display.addListener(new StateChangeHandler(this, new FrameStateListener(this)));
 		updateFrames();
+		if (display.getState() == ScreencastFrameDisplay.State.setup) {
+			setupFrame.setVisible2(true);
+		}
 		setFramesVisible(true);
 		if (isDragBoxEnabled()) {
 			positionDragBox();
 			dragBox.setVisible2(true);
-		}
-		if (display.getState() == ScreencastFrameDisplay.State.setup) {
-			setupFrame.setVisible2(true);
 		}
 	}
 

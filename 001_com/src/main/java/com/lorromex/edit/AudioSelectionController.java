@@ -126,8 +126,8 @@ public class AudioSelectionController implements AudioSampler {
 
     @Override
     public byte sample(long startMs, long lengthMs, AudioType source) {
-        // Disabled or unselected types report -1, the no-data level.
-        if (!selections.getAudioSettings().isEnabled(source) || !types.contains(source)) {
+        // Types turned off or unselected report -1, the no-data level; a mix's suppression of a type (AudioMuteStream) does not hide its levels from ducking.
+        if (!selections.getAudioSettings().isUsed(source) || !types.contains(source)) {
             return (byte) -1;
         }
 
@@ -144,7 +144,7 @@ public class AudioSelectionController implements AudioSampler {
      */
     final Pair computeLevel(long startMs, long lengthMs, AudioType source) {
 
-        if (!selections.getAudioSettings().isActive(source)) {
+        if (!selections.getAudioSettings().isSelected(source) || !selections.getAudioSettings().isUsed(source)) {
             return NO_LEVEL;
         }
 

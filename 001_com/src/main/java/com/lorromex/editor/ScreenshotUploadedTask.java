@@ -24,7 +24,11 @@ class ScreenshotUploadedTask implements Runnable {
                 new ShotUploadedSpec(this));
         notification.show();
 
-        // Deferred until the tray UI reports that it is ready.
-        StartAppMain.trayUi.runWhenReady(new ShowPublishedTask(this));
+        // Deferred until the tray UI reports that it is ready; without a tray (SOMEditorFrame) at once.
+        if (null != StartAppMain.trayUi) {
+            StartAppMain.trayUi.runWhenReady(new ShowPublishedTask(this));
+        } else {
+            new ShowPublishedTask(this).run();
+        }
     }
 }

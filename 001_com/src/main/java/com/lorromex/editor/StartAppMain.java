@@ -926,8 +926,8 @@ public class StartAppMain implements MainClass {
     /** Associates the details about this published shot to the local screenshot history. */
     public static void saveScreenshotHistory(LocalShotInfo localShotInfo, BufferedImage cropped, String details) {
         UploadVendor vendor = UploadVendor.SCREENCAST_O_MATIC;
-        PublishHistoryScreenshots shots = PublishHistoryScreenshots.load( localShotInfo.getKey() );
-        shots.addEntry( new PublishHistoryEntryScreenshot( new Date(), localShotInfo.getKey(), localShotInfo.getName(), cropped, vendor, details ) );
+        PublishHistoryScreenshots shots = PublishHistoryScreenshots.load( localShotInfo.getName() );
+        shots.addEntry( new PublishHistoryEntryScreenshot( new Date(), localShotInfo.getName(), localShotInfo.getKey(), cropped, vendor, details ) );
     }
 
     static Rectangle currentScreenBounds() {

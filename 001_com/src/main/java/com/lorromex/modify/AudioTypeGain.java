@@ -30,8 +30,8 @@ class AudioTypeGain implements GainCurve {
         modifiedTime = time + settings.modSelections.getSelection(trackIndex).getStartTime();
         modifiedTime = settings.modSelections.applyShift(modifiedTime, trackIndex + 1);
       }
-      // Percent becomes a fraction, e.g. 40 becomes 0.4.
-      speaker = settings.getTypeSource(type).computeDuckGain(modifiedTime, microSpan, settings.getDuckingPercent(type) / 100.0f);
+      // Percent becomes a fraction, e.g. 40 becomes 0.4. The calculator steps in ms: the span rounded up, never 0.
+      speaker = settings.getTypeSource(type).computeDuckGain(modifiedTime, (microSpan + 999) / 1000, settings.getDuckingPercent(type) / 100.0f);
     }
     float controlled = speaker * settings.computeGain(channel, settings.getVolume(type), type);
     return controlled;

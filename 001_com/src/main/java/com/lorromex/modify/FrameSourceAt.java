@@ -16,12 +16,13 @@ class FrameSourceAt implements TimedValueSource {
     }
 
     /**
-     * Times past the frames duration clamp to that duration, and the reader is limited to it.
+     * Times past the frames duration clamp to that duration, and the reader is limited to it, the
+     * last frame (at that duration) kept: LimitedFrameSource ends before its limit.
      */
     public FrameSource2 frameAt(long time) {
         return new LimitedFrameSource(
                 FrameReaderFactory.openReader(this.media.selections.getTmpDir(), this.media.recordingName, Math.min(time, this.media.framesDetails.durationMS)),
-                this.media.framesDetails.durationMS);
+                this.media.framesDetails.durationMS + 1);
     }
 
     @Override

@@ -10,6 +10,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JEditorPane;
 import javax.swing.JToggleButton;
@@ -36,9 +38,10 @@ import com.lorromex.userdata.Recording;
 
 /**
  * Cloud backup from EditorMain's start with backup on, against the stand-in's store: the
- * preview's Backup menu adds a recording (a cut and a typed text made first), which comes to be in
- * sync; deleted from the library, it is listed there from the backup, and a click on it fetches it
- * back as a recording of its own, which opens in the preview with its edits, plays and exports.
+ * preview's Backup menu adds a recording with mic sound (a cut and a typed text made first), which
+ * comes to be in sync; deleted from the library, it is listed there from the backup, and a click on
+ * it fetches it back as a recording of its own, which opens in the preview with its edits, plays and
+ * exports with its sound and colours.
  */
 class BackupSyncTest {
 
@@ -48,14 +51,17 @@ class BackupSyncTest {
 	@Test
 	void aRecordingBackedUpFromThePreviewIsListedAndFetchedBack() throws Exception {
 		session.standIn();
-		LocationObject rec = session.newRecording(TestSession.image(320, 200, Color.RED), TestSession.image(320, 200, Color.BLUE));
+		// Six seconds (two parts of the backup's 5 s): red, blue, green, two seconds each; mic sound from 2 s on.
+		BufferedImage red = TestSession.image(320, 200, Color.RED), blue = TestSession.image(320, 200, Color.BLUE), green = TestSession.image(320, 200, Color.GREEN);
+		LocationObject rec = session.newRecording(red, red, blue, blue, green, green);
+		TestSession.micAudio(rec, 2000, 6000);
 		// The library lists the backup's recordings beside local ones only.
 		session.newRecording(TestSession.image(64, 40, Color.GREEN), TestSession.image(64, 40, Color.BLUE));
 		List<TimedImage> before = TestSession.frames(rec);
 		session.start(EditorMain.class.getName(), "showManager=true", "som.*.editor.backup.enabled=true");
-		// Edited first: the red second cut, a text (its red callout in the middle) typed over the rest.
+		// Edited first: the red seconds cut, a text (its red callout in the middle) typed over the rest, undone and done again.
 		Edit2Body body = TestSession.openEditScreen(rec);
-		TestSession.playheadTo(1000);
+		TestSession.playheadTo(2000);
 		click(waitFor(is(EditButton.class, "edit2.select.tostart")));
 		click(waitFor(is(EditButton.class, "cut")));
 		click(waitFor(is(EditButton.class, "edit2.tool.ok")));
@@ -71,7 +77,11 @@ class BackupSyncTest {
 			text.replaceSelection("Hello");
 		});
 		click(waitFor(is(EditButton.class, "edit2.tool.ok")));
-		TestSession.waitForBody(Edit2Body.class, cut, "the edit screen did not open again");
+		Edit2Body texted = TestSession.waitForBody(Edit2Body.class, cut, "the edit screen did not open again");
+		click(waitFor(is(EditButton.class, "edit2.undo")));
+		Edit2Body undone = TestSession.waitForBody(Edit2Body.class, texted, "the edit screen did not open again on Undo");
+		click(waitFor(is(EditButton.class, "edit2.redo")));
+		TestSession.waitForBody(Edit2Body.class, undone, "the edit screen did not open again on Redo");
 		click(waitFor(is(EditButton.class, "edit2.done")));
 		TestSession.waitForBody(Edit2PreviewBody.class, null, "Done did not go back to the preview");
 		click(waitFor(button("Backup", null)));
@@ -116,16 +126,24 @@ class BackupSyncTest {
 		}
 
 		// The fetched copy, shown in the entry's place, opens in the preview with its edits: it
-		// plays the blue second only, the text over it, and so does its GIF.
+		// plays from the blue seconds on, the text over them, and so does its GIF.
 		click(listed);
 		TestSession.waitForBody(Edit2PreviewBody.class, null, "the fetched copy did not open in the preview");
 		Component picture = waitFor(is(JPlayImageContainer.class, null));
 		assertTrue(waitUntil(() -> isEdited(picture), 5000), "the fetched copy's preview shows no cut or no text");
 		click(waitFor(is(ItemService.ItemComponent.class, "item.play")));
-		assertTrue(waitUntil(() -> TestSession.position() >= 800, 5000), "the fetched copy does not play to its last frame: " + TestSession.position());
+		assertTrue(waitUntil(() -> TestSession.position() >= 3800, 10000), "the fetched copy does not play to its last frame: " + TestSession.position());
+		// Its MP4 has the mic's tone.
+		clickLater(waitFor(button("Video File", null)));
+		File mp4 = new File(session.home(), "mp4");
+		TestSession.chooseExportFolder(mp4);
+		clickLater(waitFor(button(null, "edit2preview.pro.form.startpublish")));
+		assertTrue(waitUntil(() -> mp4.list().length == 1 && volume(mp4.listFiles()[0]) > -40, 30000), "the fetched copy's MP4 has no sound");
 		List<BufferedImage> gif = TestSession.saveGif(new File(session.home(), "videos"));
 		for (BufferedImage frame : gif)
 			assertTrue(isEdited(frame), "the GIF shows the cut part or no text");
+		assertTrue(TestSession.isNear(gif.get(0).getRGB(4, 4), Color.BLUE.getRGB()) && TestSession.isNear(gif.get(gif.size() - 1).getRGB(4, 4), Color.GREEN.getRGB()),
+				"the GIF is not blue, then green");
 	}
 
 	/** The edit screen's open tool once it has opened (its OK is taken only then); null before. */
@@ -148,18 +166,28 @@ class BackupSyncTest {
 		}
 	}
 
-	/** Whether img shows the edited recording: the blue second (the red one cut), the text's red callout over it. */
+	/** Whether img shows the edited recording: the blue or green seconds (the red ones cut), the text's red callout over them. */
 	private static boolean isEdited(BufferedImage img) {
-		int red = 0, blue = 0;
+		int red = 0, kept = 0;
 		for (int y = 0; y < img.getHeight(); y++)
 			for (int x = 0; x < img.getWidth(); x++) {
 				Color c = new Color(img.getRGB(x, y));
 				if (c.getRed() > 170 && c.getGreen() < 90 && c.getBlue() < 90)
 					red++;
-				else if (c.getBlue() > 170 && c.getRed() < 90 && c.getGreen() < 90)
-					blue++;
+				else if ((c.getBlue() > 170 || c.getGreen() > 170) && c.getRed() < 90)
+					kept++;
 			}
-		return blue > red && red > img.getWidth() * img.getHeight() / 200;
+		return kept > red && red > img.getWidth() * img.getHeight() / 200;
+	}
+
+	/** The mean volume (dB) of the video's sound; -1000 while ffmpeg cannot read it. */
+	private static double volume(File video) {
+		try {
+			Matcher mean = Pattern.compile("mean_volume: (-?[0-9.]+) dB").matcher(TestSession.run("ffmpeg", "-i", video.getPath(), "-map", "0:a", "-af", "volumedetect", "-f", "null", "-"));
+			return mean.find() ? Double.parseDouble(mean.group(1)) : -1000;
+		} catch (Exception | AssertionError e) {
+			return -1000;
+		}
 	}
 
 	/** Red, green and blue in the middle of a frame. */

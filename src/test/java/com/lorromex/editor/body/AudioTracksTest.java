@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.function.Predicate;
@@ -36,7 +37,8 @@ import com.lorromex.userdata.LocationObject;
  * imports a WAV in its place and removes the import; Play in the edit screen plays the import
  * (the stand-in sound card's speakers) and leaves out a track switched off or an import removed,
  * the other track's import heard. A recording without sound exports a silent track, named after it;
- * with imports on the mic and the computer audio, the preview's MP4 ducks the computer audio under the mic.
+ * with imports on the mic and the computer audio (in either order), the preview's MP4 ducks the computer audio while
+ * the mic sounds and brings it back up in the mic's long silence.
  */
 class AudioTracksTest {
 
@@ -225,37 +227,50 @@ class AudioTracksTest {
 
 	@Test
 	void exportDucksComputerAudioUnderMic() throws Exception {
+		// The MP4 ducks the 660 Hz while the mic sounds (0-1 s) and brings it back up in the mic's long silence (full from 2 s to 5 s).
+		File mp4 = exportWithImports(true);
+		assertTrue(band(mp4, 330, "0") - band(mp4, 660, "0") > 15, "the export does not duck the computer audio: 330 Hz " + band(mp4, 330, "0") + " dB, 660 Hz " + band(mp4, 660, "0") + " dB");
+		assertTrue(band(mp4, 660, "2.5") - band(mp4, 660, "0") > 15, "the computer audio stays ducked in the mic's silence: " + band(mp4, 660, "2.5") + " dB at 2.5 s");
+	}
+
+	@Test
+	void exportDucksComputerAudioImportedBeforeMic() throws Exception {
+		File mp4 = exportWithImports(false);
+		assertTrue(band(mp4, 330, "0") - band(mp4, 660, "0") > 15, "the export does not duck the computer audio: 330 Hz " + band(mp4, 330, "0") + " dB, 660 Hz " + band(mp4, 660, "0") + " dB");
+	}
+
+	/** A 7 s take, 330 Hz at 0-1 s and 6-7 s imported on the mic and 660 Hz on the computer audio (the mic's first when micFirst; ducking is on by default), saved as an MP4 from the preview's Video File. */
+	private File exportWithImports(boolean micFirst) throws Exception {
 		session.standIn();
 		speakers();
-		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.GRAY), TestSession.image(64, 40, Color.GRAY));
+		BufferedImage gray = TestSession.image(64, 40, Color.GRAY);
+		LocationObject rec = session.newRecording(gray, gray, gray, gray, gray, gray, gray);
 		session.start(EditorMain.class.getName(), "showManager=true");
 		Edit2Body body = TestSession.openEditScreen(rec);
-		// 330 Hz imported on the mic, 660 Hz on the computer audio; ducking is on by default.
 		File mic = new File(session.home(), "330.wav"), computer = new File(session.home(), "660.wav");
-		TestSession.run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=f=330:d=2", "-c:a", "pcm_s16le", mic.getPath());
-		TestSession.run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=f=660:d=2", "-c:a", "pcm_s16le", computer.getPath());
-		trackMenu(0, "Import a file");
-		choose(mic);
-		body = TestSession.waitForBody(Edit2Body.class, body, "the screen did not open again on the mic's import");
-		trackMenu(1, "Import a file");
-		choose(computer);
-		TestSession.waitForBody(Edit2Body.class, body, "the screen did not open again on the computer audio's import");
+		TestSession.run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=f=330:d=1", "-f", "lavfi", "-i", "anullsrc=r=44100:cl=mono:d=5", "-f", "lavfi", "-i", "sine=f=330:d=1",
+				"-filter_complex", "[0][1][2]concat=n=3:v=0:a=1", "-c:a", "pcm_s16le", mic.getPath());
+		TestSession.run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=f=660:d=7", "-c:a", "pcm_s16le", computer.getPath());
+		for (int track : micFirst ? new int[] { 0, 1 } : new int[] { 1, 0 }) {
+			trackMenu(track, "Import a file");
+			choose(track == 0 ? mic : computer);
+			body = TestSession.waitForBody(Edit2Body.class, body, "the screen did not open again on the import of track " + track);
+		}
 
-		// The preview's Video File, saved as an MP4: the 660 Hz is ducked under the 330 Hz, as Play ducks it.
 		click(waitFor(is(EditButton.class, "edit2.preview")));
 		clickLater(waitFor(button("Video File", null)));
 		File folder = new File(session.home(), "videos");
 		TestSession.chooseExportFolder(folder);
 		clickLater(waitFor(button(null, "edit2preview.pro.form.startpublish")));
 		File mp4 = new File(folder, rec.getDirName() + ".mp4");
-		assertTrue(waitUntil(() -> band(mp4, 330) > -40, 30000), "no MP4 with the mic's 330 Hz was saved");
-		assertTrue(band(mp4, 330) - band(mp4, 660) > 15, "the export does not duck the computer audio: 330 Hz " + band(mp4, 330) + " dB, 660 Hz " + band(mp4, 660) + " dB");
+		assertTrue(waitUntil(() -> band(mp4, 330, "0") > -40, 30000), "no MP4 with the mic's 330 Hz was saved");
+		return mp4;
 	}
 
-	/** The mean volume (dB) of the video's sound in a narrow band around f Hz, from 0.5 s to 1.5 s; -1000 while ffmpeg cannot read it. */
-	private static double band(File video, int f) {
+	/** The mean volume (dB) of the video's sound in a narrow band around f Hz, in the second from the time (s); -1000 while ffmpeg cannot read it. */
+	private static double band(File video, int f, String from) {
 		try {
-			String out = TestSession.run("ffmpeg", "-ss", "0.5", "-t", "1", "-i", video.getPath(), "-map", "0:a", "-af", "bandpass=f=" + f + ":w=60,volumedetect", "-f", "null", "-");
+			String out = TestSession.run("ffmpeg", "-ss", from, "-t", "1", "-i", video.getPath(), "-map", "0:a", "-af", "bandpass=f=" + f + ":w=60,volumedetect", "-f", "null", "-");
 			Matcher mean = Pattern.compile("mean_volume: (-?[0-9.]+) dB").matcher(out);
 			return mean.find() ? Double.parseDouble(mean.group(1)) : -1000;
 		} catch (Exception | AssertionError e) {

@@ -5,11 +5,13 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.EventQueue;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 
 import com.lorromex.JPlayImageContainer;
+import com.lorromex.PreviewPlayImageContainer;
 import com.lorromex.common.TestSession;
 import com.lorromex.display.ItemService;
 import com.lorromex.display.EditButton;
@@ -102,6 +104,24 @@ class CutRecordingTest {
 
 		click(waitFor(is(EditButton.class, "edit2.preview")));
 		TestSession.waitForBody(Edit2PreviewBody.class, null, "Preview did not go back to the preview");
+	}
+
+	/** The recording's length runs 200 ms past its last frame (blue, at 1800 ms): seeking there from the red start shows it. */
+	@Test
+	void lastFrameShowsAtTheEndInThePreviewAndTheEditScreen() throws Exception {
+		start();
+		Edit2PreviewBody body = TestSession.openInPreview(rec);
+		Component preview = waitFor(is(PreviewPlayImageContainer.class, null));
+		waitUntil(() -> centre(preview) == RED, 5000);
+		EventQueue.invokeAndWait(() -> body.seekTo(2000, false));
+		assertTrue(waitUntil(() -> centre(preview) == BLUE, 3000), "the preview does not show the last frame at its end");
+
+		TestSession.editScreen();
+		Component picture = waitFor(is(JPlayImageContainer.class, null));
+		TestSession.playheadTo(0);
+		waitUntil(() -> centre(picture) == RED, 5000);
+		TestSession.playheadTo(2000);
+		assertTrue(waitUntil(() -> centre(picture) == BLUE, 3000), "the edit screen does not show the last frame at its end");
 	}
 
 	@Test

@@ -11,7 +11,10 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+import javax.swing.JComponent;
 import javax.swing.JList;
+import javax.swing.JToggleButton;
 import javax.swing.JWindow;
 
 import org.junit.jupiter.api.Test;
@@ -33,7 +36,9 @@ import com.lorromex.userdata.LocationObject;
 /**
  * The edit screen's tools, from the start: each group applied over a span of a recording opened
  * from the library, and what it does seen in the edited recording (its frames, its length, its
- * sound) and, for the timing tools, in the GIF that the preview saves.
+ * sound) and, for the timing tools, in the GIF that the preview saves; a text's and an arrow's
+ * colour picked from the colour picker's swatch in the played frames and an exported MP4, and New
+ * style's list of styles.
  */
 class EditToolsTest {
 
@@ -233,6 +238,83 @@ class EditToolsTest {
 		int over = colour(body, 300);
 		assertTrue((over >> 16) > 80 && (over >> 8 & 255) > 80 && (over & 255) < 40, "the recording is not what the screen showed: " + Integer.toHexString(over));
 		assertEquals(over, colour(body, body.editSession.getDuration() - 300), "the recording is not replaced to its end");
+	}
+
+	@Test
+	void arrowAndTextColoursPickedFromTheSwatchShowInThePlayedFrameAndTheMp4() throws Exception {
+		session.standIn();
+		LocationObject rec = session.newRecording(TestSession.image(320, 200, Color.WHITE), TestSession.image(320, 200, Color.WHITE));
+		session.start(EditorMain.class.getName(), "showManager=true");
+		Edit2Body first = TestSession.openEditScreen(rec);
+
+		// A text over the first second, its Edit style's Text color cyan from the swatch.
+		EventQueue.invokeAndWait(() -> first.seekTo(1000, false));
+		click(waitFor(is(EditButton.class, "edit2.select.tostart")));
+		EventQueue.invokeAndWait(() -> first.seekTo(500, false));
+		click(waitFor(is(EditButton.class, "edit2.tool.addoverlay")));
+		click(waitFor(button("Text", "edit2.tool.addoverlay.entry")));
+		click(waitFor(is(EditButton.class, "edit2.overlaystyleedit.editstyle")));
+		pickColour("Text color", Color.CYAN);
+		Edit2Body second = apply(first, null);
+
+		// A text over the last second: New style lists the style saved; Close goes back to its controls.
+		EventQueue.invokeAndWait(() -> second.seekTo(1000, false));
+		click(waitFor(is(EditButton.class, "edit2.select.toend")));
+		click(waitFor(is(EditButton.class, "edit2.tool.addoverlay")));
+		click(waitFor(button("Text", "edit2.tool.addoverlay.entry")));
+		click(waitFor(is(EditButton.class, "edit2.overlaystyleedit.addstyle")));
+		assertNotNull(waitFor(button("Style", "edit2.overlaystylechooser.style")), "New style lists no style");
+		click(waitFor(is(EditButton.class, "edit2.overlayeditfloat.close")));
+		assertNotNull(waitFor(is(EditButton.class, "edit2.overlaystyleedit.editstyle")), "Close does not go back to the text's controls");
+		Edit2Body third = apply(second, null);
+
+		// Over it an arrow: its Style window's Edit style, Line color magenta from the swatch.
+		EventQueue.invokeAndWait(() -> third.seekTo(1000, false));
+		click(waitFor(is(EditButton.class, "edit2.select.toend")));
+		click(waitFor(is(EditButton.class, "edit2.tool.addoverlay")));
+		click(waitFor(button("Arrow", "edit2.tool.addoverlay.entry")));
+		click(waitFor(is(EditButton.class, "edit2.overlaycontrols.quickstyles")));
+		click(waitFor(is(EditButton.class, "edit2.overlaycontrols.quickstyles.showcustom")));
+		pickColour("Line color", Color.MAGENTA);
+		Edit2Body body = apply(third, null);
+		assertTrue(pixels(frame(body, 500), 0x00ffff) > 100, "the text's colour does not show in the played frame");
+		assertTrue(pixels(frame(body, 1500), 0xff00ff) > 100, "the arrow's colour does not show in the played frame");
+
+		// Exported from the preview as an MP4.
+		File folder = TestSession.saveMp4(new File(session.home(), "videos"));
+		BufferedImage[] exported = new BufferedImage[2];
+		assertTrue(waitUntil(() -> (exported[1] = frameOf(folder, "1.5")) != null && (exported[0] = frameOf(folder, "0.5")) != null, 30000), "no MP4 was saved");
+		assertTrue(pixels(exported[0], 0x00ffff) > 100, "the text's colour does not show in the MP4");
+		assertTrue(pixels(exported[1], 0xff00ff) > 100, "the arrow's colour does not show in the MP4");
+	}
+
+	/** In the overlay's Edit style: the colour value's picker, its swatch of colour, Done. */
+	private static void pickColour(String value, Color colour) throws Exception {
+		click(waitFor(button(value, "edit2.editvaluecontrol")));
+		click(waitFor(is(JToggleButton.class, null).and(c -> colour.equals(((JComponent) c).getClientProperty("PaintPicker#swatchColor")))));
+		click(waitFor(is(EditButton.class, "edit2.overlayeditfloat.editstyle.done")));
+	}
+
+	/** How many pixels of img are near rgb. */
+	private static int pixels(BufferedImage img, int rgb) {
+		int n = 0;
+		for (int y = 0; y < img.getHeight(); y++)
+			for (int x = 0; x < img.getWidth(); x++)
+				n += TestSession.isNear(img.getRGB(x, y), rgb) ? 1 : 0;
+		return n;
+	}
+
+	/** The frame at the time (in seconds) of the MP4 in folder, read with ffmpeg; null while there is no whole MP4. */
+	private static BufferedImage frameOf(File folder, String time) {
+		File[] mp4 = folder.listFiles((d, n) -> n.endsWith(".mp4"));
+		File png = new File(folder, "frame.png");
+		try {
+			png.delete();
+			TestSession.run("ffmpeg", "-v", "error", "-y", "-ss", time, "-i", mp4[0].getPath(), "-frames:v", "1", png.getPath());
+			return ImageIO.read(png);
+		} catch (Exception | AssertionError notYet) {
+			return null;
+		}
 	}
 
 	/** The tool's recorder from its button (and OK): Record, a second, Done; OK once the tool is back, and the edit screen that opens again. */

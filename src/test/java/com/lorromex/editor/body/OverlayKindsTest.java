@@ -11,6 +11,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
 
+import javax.swing.JTabbedPane;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 
@@ -30,8 +32,10 @@ import com.lorromex.userdata.LocationObject;
  * frames and the GIF saved from the preview show the stripes smoothed under the blur, darkened
  * outside the dim's window, and the red arrow. The edit screen's own kinds: a text and a dim from
  * the Add overlay menu, an outline that the kind chooser turns into a dim, and an arrow and a video
- * added with the playhead out of their span (their controls' message); two arrows drawn over a
- * later and an earlier span, each in the played frames and the GIF within its own span only.
+ * added with the playhead out of their span (their controls' message; the playhead moved into it,
+ * the arrow drawn by a drag and saved within its span only, the video's controls and its Video
+ * options), an arrow added just before its span (its controls); two arrows drawn over a later and
+ * an earlier span, each in the played frames and the GIF within its own span only.
  */
 class OverlayKindsTest {
 
@@ -118,12 +122,20 @@ class OverlayKindsTest {
 		click(waitFor(button("Arrow", "edit2.tool.addoverlay.entry")));
 		assertNotNull(waitFor(is(EditButton.class, "edit2.overlayeditfloat.transitioningmsg.outofspan")), "the arrow's controls show no message");
 		assertEquals(List.of(), session.failedEvents(), "the arrow's controls failed on the event thread");
+		// The playhead moved into it: the message goes, a drag draws the arrow, OK saves it.
+		EventQueue.invokeAndWait(() -> body.seekTo(200, false));
+		assertTrue(waitUntil(() -> find(is(EditButton.class, "edit2.overlayeditfloat.transitioningmsg.outofspan")) == null, 5000), "the message stays in the arrow's span");
+		drag(body, -1);
 
 		// A video from a file, added so too: its controls show the message.
 		session.standIn();
 		File clip = new File(session.home(), "clip.mp4");
 		TestSession.run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=c=red:s=64x48:r=10:d=2", "-c:v", "libx264", "-pix_fmt", "yuv420p", clip.getPath());
 		Edit2Body edited = ok(body);
+		BufferedImage[] played = new BufferedImage[1];
+		waitUntil(() -> redPixels(played[0] = playedAt(edited, 200)) > 30, 10000);
+		assertArrowIn(played[0], true, "the frame played at 0.2 s");
+		assertEquals(0, redPixels(playedAt(edited, 1500)), "the arrow is drawn at 1.5 s, out of its span");
 		EventQueue.invokeAndWait(() -> edited.seekTo(500, false));
 		click(waitFor(is(EditButton.class, "edit2.select.tostart")));
 		click(waitFor(is(EditButton.class, "edit2.tool.addoverlay")));
@@ -131,7 +143,28 @@ class OverlayKindsTest {
 		clickLater(waitFor(button("Files", "edit2.choosesource")));
 		choose(clip);
 		assertNotNull(waitFor(button("Move the playhead into the overlay to edit it.", "edit2.overlayeditfloat.transitioningmsg.image.outofspan")), "the video's controls show no message");
+		// Moved into it, its controls come and its Video options open.
+		EventQueue.invokeAndWait(() -> edited.seekTo(200, false));
+		click(waitFor(is(EditButton.class, "edit2.overlayeditfloat.videoOptions")));
+		assertNotNull(waitFor(is(JTabbedPane.class, null)), "the video's options do not open");
 		assertEquals(List.of(), session.failedEvents(), "the video's controls failed on the event thread");
+	}
+
+	@Test
+	void arrowAddedJustBeforeItsSpanShowsItsControls() throws Exception {
+		LocationObject rec = session.newRecording(TestSession.image(320, 200, Color.WHITE), TestSession.image(320, 200, Color.WHITE));
+		session.start(EditorMain.class.getName(), "showManager=true");
+		Edit2Body body = TestSession.openEditScreen(rec);
+
+		// Select to end from 1 s, the playhead then 0.5 s before the span.
+		EventQueue.invokeAndWait(() -> body.seekTo(1000, false));
+		click(waitFor(is(EditButton.class, "edit2.select.toend")));
+		EventQueue.invokeAndWait(() -> body.seekTo(500, false));
+		click(waitFor(is(EditButton.class, "edit2.tool.addoverlay")));
+		click(waitFor(button("Arrow", "edit2.tool.addoverlay.entry")));
+		assertNotNull(waitFor(is(EditButton.class, "edit2.overlayeditfloat.editstyle.done")), "the arrow's transition controls do not show");
+		ok(body);
+		assertEquals(List.of(), session.failedEvents(), "the arrow's controls failed on the event thread");
 	}
 
 	/** OK on the open tool, and the edit screen that opens again. */
@@ -239,11 +272,7 @@ class OverlayKindsTest {
 				EventQueue.invokeAndWait(() -> at.seekTo(500, false));
 			click(waitFor(is(EditButton.class, "edit2.tool.addoverlay")));
 			click(waitFor(button("Arrow", "edit2.tool.addoverlay.entry")));
-			assertTrue(waitUntil(() -> at.activeTool != null && at.overlayContainer.isShowing(), 10000), "the arrow was not added");
-			Thread.sleep(500);
-			Point o = at.overlayContainer.getLocationOnScreen();
-			int x = o.x + at.overlayContainer.getWidth() / 2, y = o.y + at.overlayContainer.getHeight() / 2;
-			pointerDrag(new Point(x, y), d * 120, d * 64);
+			drag(at, d);
 			body = ok(body);
 		}
 
@@ -258,6 +287,14 @@ class OverlayKindsTest {
 		assertArrowIn(played[1], false, "the frame played at 1.5 s");
 		assertArrowIn(gif.get(0), true, "the GIF's first frame");
 		assertArrowIn(gif.get(gif.size() - 1), false, "the GIF's last frame");
+	}
+
+	/** The new arrow dragged from the middle of the overlay view, down to the right (d 1) or up to the left (d -1). */
+	private static void drag(Edit2Body body, int d) throws Exception {
+		assertTrue(waitUntil(() -> body.activeTool != null && body.overlayContainer.isShowing(), 10000), "the arrow was not added");
+		Thread.sleep(500);
+		Point o = body.overlayContainer.getLocationOnScreen();
+		pointerDrag(new Point(o.x + body.overlayContainer.getWidth() / 2, o.y + body.overlayContainer.getHeight() / 2), d * 120, d * 64);
 	}
 
 	/** The arrow drawn in img's left part (left) or its right part, the other part without one. */

@@ -72,14 +72,7 @@ class VideoClipTest {
 		assertTrue(isRed(played[0].getRGB(160, 100)) && isWhite(played[0].getRGB(5, 5)), "the clip is not in the middle of the frame");
 
 		// Exported from the preview as an MP4: the clip is there too, in its place and size.
-		click(waitFor(is(EditButton.class, "edit2.preview")));
-		TestSession.waitForBody(Edit2PreviewBody.class, null, "Preview did not open the preview");
-		clickLater(waitFor(button("Video File", null)));
-		waitUntil(() -> find(button(null, "edit2preview.pro.form.loading")) == null, 10000);
-		File folder = new File(session.home(), "videos");
-		TestSession.chooseExportFolder(folder);
-		assertNotNull(waitFor(button("Type: MP4", null)), "the form does not offer MP4");
-		clickLater(waitFor(button(null, "edit2preview.pro.form.startpublish")));
+		File folder = TestSession.saveMp4(new File(session.home(), "videos"));
 		BufferedImage[] exportedFrame = new BufferedImage[1];
 		assertTrue(waitUntil(() -> (exportedFrame[0] = frameOfMp4(folder)) != null, 30000), "no MP4 was saved");
 		BufferedImage exported = exportedFrame[0];

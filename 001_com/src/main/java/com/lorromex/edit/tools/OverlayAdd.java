@@ -28,6 +28,12 @@ public class OverlayAdd extends OverlayBase {
         return "added.overlay_" + overlay.getType().name();
     }
 
+    /** The new overlay's undo point is saved with it, as the volume and transition adds do. */
+    @Override
+    public DoSaveFinalUndo getFinalUndo() {
+        return DoSaveFinalUndo.no;
+    }
+
     /**
      * Shows the edit controls for overlay, the overlay the new one is added to.
      */
@@ -59,6 +65,12 @@ public class OverlayAdd extends OverlayBase {
         setSelection(OverlayedSelection.createSelection(span, selectionType, controller.getPlayback()));
         controller.getOverlayedSelections().add(getOverlayedSelection());
         createOverlay(type, OverlayedSelection.getScreenOverlay(controller), image);
+        // Its handles, text editor and controls reach the new overlay through an overlay edit, as
+        // the shot editor opens one on its selection and overlay; it has it before it is selected.
+        OverlayEdit edit = new OverlayEdit();
+        edit.setEditContext(editContext);
+        edit.setSelection(getOverlayedSelection());
+        edit.setOverlay(selectedOverlay);
         // The overlay view edits the new selection, as the transition's does.
         overlayContainer.showSelection(getOverlayedSelection());
         attach(controller, span);

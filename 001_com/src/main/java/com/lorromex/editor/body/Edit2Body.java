@@ -482,6 +482,13 @@ public class Edit2Body extends Edit2BaseBody {
             }
         }
         refreshPositionBar();
+        // The open tool hears the move; an overlay tool's view, in the player's place, shows the frame there.
+        if (currentTool != null) {
+            if (overlayContainer != null && overlayContainer.getParent() != null)
+                showOverlayFrame();
+            currentTool.onSeekStart(pos, false);
+            currentTool.onSeekEnd(pos, false);
+        }
     }
 
     @Override
@@ -672,11 +679,16 @@ public class Edit2Body extends Edit2BaseBody {
             contentPanel.remove(playImage);
             contentPanel.add(overlayContainer, BorderLayout.CENTER);
             contentPanel.validate();
-            com.lorromex.FrameSource2 frames = (com.lorromex.FrameSource2) editSession.getVideoProvider().valueAt(position);
-            overlayContainer.showFrame((com.lorromex.TimedValue) frames.nextFrame());
-            frames.close();
+            showOverlayFrame();
         }
         tool.setup(editSession, currentSpan);
+    }
+
+    /** The overlay view shows the frame at the playhead. */
+    void showOverlayFrame() {
+        com.lorromex.FrameSource2 frames = (com.lorromex.FrameSource2) editSession.getVideoProvider().valueAt(position);
+        overlayContainer.showFrame((com.lorromex.TimedValue) frames.nextFrame());
+        frames.close();
     }
 
     /**
@@ -754,14 +766,6 @@ public class Edit2Body extends Edit2BaseBody {
             selectedOverlay = added;
             if (tool instanceof OverlayEdit)
                 ((OverlayEdit) tool).setOverlay(added);
-            // A new overlay's handles and text editor reach it through an overlay edit, as the
-            // shot editor opens one on its selection and overlay.
-            else {
-                OverlayEdit edit = new OverlayEdit();
-                edit.setEditContext(tool.getEditContext());
-                edit.setSelection(((com.lorromex.edit.tools.OverlayBase) tool).getOverlayedSelection());
-                edit.setOverlay(added);
-            }
             // Its controls (a volume's levels, a transition's type) show at once.
             if (added.getType() == Overlay.Type.volume || added.getType() == Overlay.Type.transition)
                 overlayContainer.setSelectedOverlay(added);

@@ -14,6 +14,8 @@ class NameFieldListener extends NameTextFieldHelper {
                       Recording recording) {
         super(field, properties, recording);
         this.owner = owner;
+        // Set up now: the stored name, else the default one, as Escape shows it.
+        field.setText(recording.readName(getDefaultName()));
     }
 
     @Override

@@ -33,8 +33,16 @@ public class VideoOverlay extends ImageOverlay {
         return useAudio == null ? true : useAudio;
     }
 
+    /**
+     * The video file of selection; a new overlay's selection, not in the list yet, has the pending
+     * name, as in getFrameImage.
+     */
+    String getFileName(OverlayedSelection selection) {
+        return selection.getSelectionIndex() < 0 ? getSelections().createPendingName() : getSelections().getModName(selection.getSelectionIndex());
+    }
+
     public long getDuration(OverlayedSelection selection) {
-        String fileName = getSelections().getModName(selection.getSelectionIndex());
+        String fileName = getFileName(selection);
         return FileVideoUtils.getVideoInfo(getSelections().getTmpDir(), fileName).getDurationMs();
     }
 
@@ -50,13 +58,13 @@ public class VideoOverlay extends ImageOverlay {
      */
     public FrameSource2 createFrameSource(OverlayedSelection selection, long time) {
         long localTime = time - selection.getFirstSpan().getStart() + notifyModelChanged();
-        String fileName = getSelections().getModName(selection.getSelectionIndex());
+        String fileName = getFileName(selection);
         TmpDir dir = getSelections().getTmpDir();
         return new FileVideoFrameReader(dir, fileName, localTime);
     }
 
     public boolean hasVideoFile(OverlayedSelection selection) {
-        String fileName = getSelections().getModName(selection.getSelectionIndex());
+        String fileName = getFileName(selection);
         return ResampleAudioReader.hasAudio(getSelections().getTmpDir(), fileName);
     }
 
