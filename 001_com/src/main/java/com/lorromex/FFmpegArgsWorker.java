@@ -29,7 +29,7 @@ class FFmpegArgsWorker extends FFmpegWorker {
             args.addAll(Arrays.asList(
                     "-i", inputFile.getPath(),
                     "-map", "0:v",
-                    "-r", String.valueOf(frameRate),
+                    "-vf", "fps=" + frameRate,
                     "-vcodec", "wrapped_avframe",
                     "-pix_fmt", "yuv420p",
                     "-f", "yuv4mpegpipe",

@@ -124,6 +124,10 @@ class ImportVideoTest {
 			// The first second cut on the edit screen: red for a second, green from 1 s, blue from 3 s.
 			link("change-state:recordings");
 			Edit2Body body = TestSession.openEditScreen(rec);
+			// Its end, 100 ms past its last frame, shows that frame.
+			Component shown = waitFor(is(JPlayImageContainer.class, null));
+			TestSession.playheadTo(6000);
+			assertTrue(waitUntil(() -> TestSession.isNear(centre(shown), BLUE), 5000), "the edit screen does not show blue at its end: " + Integer.toHexString(centre(shown)));
 			TestSession.playheadTo(1000);
 			click(waitFor(is(EditButton.class, "edit2.select.tostart")));
 			click(waitFor(is(EditButton.class, "cut")));

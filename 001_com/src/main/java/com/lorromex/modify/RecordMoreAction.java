@@ -66,6 +66,7 @@ public class RecordMoreAction implements SectionFilter {
 			if(!config.getLanguage().startsWith("!")) {
 				session.setCursorOptions(config.getLanguage());
 			}
+			session.setConfig(config);
 			
 			session.run();
 	

@@ -12,10 +12,12 @@ import java.io.File;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.JToggleButton;
 import javax.swing.JWindow;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
@@ -26,9 +28,11 @@ import com.lorromex.FrameSource2;
 import com.lorromex.MouseFileWriter;
 import com.lorromex.MouseState;
 import com.lorromex.TimedValue;
+import com.lorromex.capture.CaptureConfig;
 import com.lorromex.common.TestSession;
 import com.lorromex.display.EditButton;
 import com.lorromex.display.ItemService;
+import com.lorromex.display.RecorderSettings;
 import com.lorromex.editor.Editor;
 import com.lorromex.editor.EditorMain;
 import com.lorromex.userdata.LocationObject;
@@ -238,6 +242,27 @@ class EditToolsTest {
 		int over = colour(body, 300);
 		assertTrue((over >> 16) > 80 && (over >> 8 & 255) > 80 && (over & 255) < 40, "the recording is not what the screen showed: " + Integer.toHexString(over));
 		assertEquals(over, colour(body, body.editSession.getDuration() - 300), "the recording is not replaced to its end");
+	}
+
+	/** Record more's More settings where the main recorder never saved an area: its rows; OK brings the record-more recorder back. */
+	@Test
+	void recordMoresMoreSettingsShowsItsRowsAndOkBringsTheRecorderBack() throws Exception {
+		new CaptureConfig().setRegion(null);
+		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE));
+		session.start(EditorMain.class.getName(), "showManager=true");
+		Edit2Body body = TestSession.openEditScreen(rec);
+		click(waitFor(is(EditButton.class, "recmore")));
+		Component bar = waitFor(is(ItemService.ItemComponent.class, "item.rec2"));
+		clickLater(waitFor(is(EditButton.class, "item.settings.menu.showsettings")));
+		JButton ok = (JButton) waitFor(formButton("OK").and(c -> SwingUtilities.getWindowAncestor(c) instanceof RecorderSettings));
+		assertNotNull(ok, "Record more's More settings shows no settings");
+		assertNotNull(find(withText("Pause Hotkey")), "More settings shows no Pause Hotkey");
+		EventQueue.invokeLater(ok::doClick);
+		assertNotNull(waitFor(is(ItemService.ItemComponent.class, "item.rec2").and(c -> c != bar)), "the record-more recorder did not come back");
+		click(waitFor(is(EditButton.class, "item.settings.menu.titlebar.action")));
+		click(waitFor(is(ItemService.ItemComponent.class, "item.done")));
+		assertTrue(waitUntil(() -> find(is(ItemService.ItemComponent.class, "item.rec2")) == null, 10000), "the bar stays");
+		assertSame(body, Editor.getBody());
 	}
 
 	@Test
