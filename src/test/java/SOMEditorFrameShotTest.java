@@ -11,10 +11,8 @@ import java.io.File;
 import java.net.URL;
 
 import javax.imageio.ImageIO;
-import javax.swing.JComponent;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
-import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -164,9 +162,7 @@ class SOMEditorFrameShotTest {
 		// Background's Edit style: its Color magenta from the picker's swatch.
 		TestUi.click(TestUi.waitFor(TestUi.button("Background", "edit2.overlayfloat")));
 		TestUi.click(TestUi.waitFor(TestUi.button("Edit style", null)));
-		TestUi.click(TestUi.waitFor(TestUi.button("Color", "edit2.editvaluecontrol")));
-		TestUi.click(TestUi.waitFor(TestUi.is(JToggleButton.class, null).and(c -> Color.MAGENTA.equals(((JComponent) c).getClientProperty("PaintPicker#swatchColor")))));
-		TestUi.click(TestUi.waitFor(TestUi.is(EditButton.class, "edit2.overlayeditfloat.editstyle.done")));
+		TestSession.pickColour("Color", Color.MAGENTA);
 		TestUi.click(TestUi.waitFor(TestUi.is(EditButton.class, "edit2.overlayeditfloat.done")));
 		// The canvas made wider than the screen (its size menu, Update): the background shows around it in the export.
 		TestUi.click(TestUi.waitFor(TestUi.is(EditButton.class, "edit2.sidebar.canvas.size.dropdown")));

@@ -57,18 +57,12 @@ public class PipedVideoStream implements InputStreamHandler {
 			throw new RuntimeException("Failed to open the decode pipe.", e);
 		}
 		this.bufferedPipe = new BufferedInputStream(pipeIn);
-		this.fileSource = new FFmpegArgsWorker(this, file, startMS, audio);
-		// Audio and video both come on the program's output; its error output is the log.
-		fileSource.setFrameHandler(this);
-		fileSource.setProgressListener(new LogForwarder(this));
+		this.fileSource = decoder(file, startMS);
 		thread = new Thread(new LoggingRunnable(this, new Runnable() {
 			public void run() {
 				try {
 					for (Iterator it = nextFiles.iterator(); it.hasNext() && !stopped; ) {
-						FFmpegArgsWorker next = new FFmpegArgsWorker(PipedVideoStream.this, (File) it.next(), 0, skipSizeHeader);
-						next.setFrameHandler(PipedVideoStream.this);
-						next.setProgressListener(new LogForwarder(PipedVideoStream.this));
-						next.runEncode();
+						decoder((File) it.next(), 0).runEncode();
 					}
 				} catch (Exception e) {
 					Logger3.error(PipedVideoStream.this.name + " failed to decode a later part.", e);
@@ -78,6 +72,15 @@ public class PipedVideoStream implements InputStreamHandler {
 		}), name);
 		thread.setDaemon(true);
 		thread.start();
+	}
+
+	/** The ffmpeg run that decodes file from startMS into this stream. */
+	private FFmpegArgsWorker decoder(File file, long startMS) {
+		FFmpegArgsWorker worker = new FFmpegArgsWorker(this, file, startMS, skipSizeHeader);
+		// Audio and video both come on the program's output; its error output is the log.
+		worker.setFrameHandler(this);
+		worker.setProgressListener(new LogForwarder(this));
+		return worker;
 	}
 
 	/** Copies the decoder's output into the pipe; true when stopped before the end. */

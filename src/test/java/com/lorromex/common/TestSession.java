@@ -44,7 +44,9 @@ import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 import javax.imageio.stream.ImageInputStream;
 import javax.sound.sampled.AudioFormat;
+import javax.swing.JComponent;
 import javax.swing.JFileChooser;
+import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.extension.AfterEachCallback;
@@ -659,6 +661,13 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 		}
 		assertNotNull(TestUi.find(folderChooser), "no folder chooser opened");
 		TestUi.choose(folder);
+	}
+
+	/** In an overlay's Edit style: the colour value's picker, its swatch of colour, Done. */
+	public static void pickColour(String value, Color colour) throws Exception {
+		TestUi.click(TestUi.waitFor(TestUi.button(value, "edit2.editvaluecontrol")));
+		TestUi.click(TestUi.waitFor(TestUi.is(JToggleButton.class, null).and(c -> colour.equals(((JComponent) c).getClientProperty("PaintPicker#swatchColor")))));
+		TestUi.click(TestUi.waitFor(TestUi.is(EditButton.class, "edit2.overlayeditfloat.editstyle.done")));
 	}
 
 	/** From the edit screen: Preview, its Video File, its folder (made first), Type: MP4 and Save; the folder. */

@@ -13,9 +13,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
-import javax.swing.JComponent;
 import javax.swing.JList;
-import javax.swing.JToggleButton;
 import javax.swing.JWindow;
 import javax.swing.SwingUtilities;
 
@@ -279,7 +277,7 @@ class EditToolsTest {
 		click(waitFor(is(EditButton.class, "edit2.tool.addoverlay")));
 		click(waitFor(button("Text", "edit2.tool.addoverlay.entry")));
 		click(waitFor(is(EditButton.class, "edit2.overlaystyleedit.editstyle")));
-		pickColour("Text color", Color.CYAN);
+		TestSession.pickColour("Text color", Color.CYAN);
 		Edit2Body second = apply(first, null);
 
 		// A text over the last second: New style lists the style saved; Close goes back to its controls.
@@ -300,7 +298,7 @@ class EditToolsTest {
 		click(waitFor(button("Arrow", "edit2.tool.addoverlay.entry")));
 		click(waitFor(is(EditButton.class, "edit2.overlaycontrols.quickstyles")));
 		click(waitFor(is(EditButton.class, "edit2.overlaycontrols.quickstyles.showcustom")));
-		pickColour("Line color", Color.MAGENTA);
+		TestSession.pickColour("Line color", Color.MAGENTA);
 		Edit2Body body = apply(third, null);
 		assertTrue(pixels(frame(body, 500), 0x00ffff) > 100, "the text's colour does not show in the played frame");
 		assertTrue(pixels(frame(body, 1500), 0xff00ff) > 100, "the arrow's colour does not show in the played frame");
@@ -311,13 +309,6 @@ class EditToolsTest {
 		assertTrue(waitUntil(() -> (exported[1] = frameOf(folder, "1.5")) != null && (exported[0] = frameOf(folder, "0.5")) != null, 30000), "no MP4 was saved");
 		assertTrue(pixels(exported[0], 0x00ffff) > 100, "the text's colour does not show in the MP4");
 		assertTrue(pixels(exported[1], 0xff00ff) > 100, "the arrow's colour does not show in the MP4");
-	}
-
-	/** In the overlay's Edit style: the colour value's picker, its swatch of colour, Done. */
-	private static void pickColour(String value, Color colour) throws Exception {
-		click(waitFor(button(value, "edit2.editvaluecontrol")));
-		click(waitFor(is(JToggleButton.class, null).and(c -> colour.equals(((JComponent) c).getClientProperty("PaintPicker#swatchColor")))));
-		click(waitFor(is(EditButton.class, "edit2.overlayeditfloat.editstyle.done")));
 	}
 
 	/** How many pixels of img are near rgb. */
