@@ -4,15 +4,20 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
+import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
+import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -36,8 +41,9 @@ import standin.StandInServer;
  * SOMEditorFrame's shot state with TAKE_SHOT (four arguments, so on its default folder rather than
  * the tests' shared one), signed in to the site (the stand-in server): the screen is taken and
  * opens in the shot editor, where the screen's tool opens its edit window (a crop, which the canvas
- * and the export fit), Export saves it as a .png and Background opens its editor (its colour, picked
- * from the swatch, shows around the screen in the export of a wider canvas); its publish panel
+ * and the export fit), Export saves it as a .png, Background opens its editor, an outline's Style
+ * window's Presets and Recent stay (in the view and the saved shot), and Background's colour, picked
+ * from the swatch after the canvas was widened, shows around the screen in the export; its publish panel
  * refuses an empty title with its warning and uploads it to the site under a typed one, its link
  * copied and the shot in its publish history.
  */
@@ -94,6 +100,25 @@ class SOMEditorFrameShotTest {
 		TestUi.click(TestUi.waitFor(TestUi.button("Background", "edit2.overlayfloat")));
 		assertNotNull(TestUi.waitFor(TestUi.button("Edit style", null)), "the background's editor does not open");
 		TestUi.click(TestUi.waitFor(TestUi.is(EditButton.class, "edit2.overlayeditfloat.done")));
+		// An outline (added in the middle, its editor open): its Style window's Presets › Blue outline, then a second one's Recent
+		// (that blue, as a new outline takes it): each stays in the view and the saved shot, and the window logs nothing.
+		Point middle = new Point(width / 2, height / 2);
+		for (String preset : new String[] { "Blue outline", null }) {
+			TestUi.click(TestUi.waitFor(TestUi.button("outline", "edit2.shot.overlay")));
+			// With the pointer, as the window closes when the pointer leaves it.
+			TestUi.pointerClick(TestUi.waitFor(TestUi.button("Style", "edit2.overlaycontrols.quickstyles")));
+			// Its first toggle is Recent's.
+			Window styles = SwingUtilities.getWindowAncestor(TestUi.waitFor(TestUi.is(null, "edit2.overlaycontrols.quickstyles.showcustom")));
+			TestUi.pointerClick(TestUi.all(styles, TestUi.is(JToggleButton.class, null).and(c -> preset == null || preset.equals(c.getAccessibleContext().getAccessibleName()))).get(0));
+			assertTrue(TestUi.waitUntil(() -> !styles.isShowing(), 5000), "the Style window stays");
+			long saved = shots[0].lastModified();
+			TestUi.click(TestUi.waitFor(TestUi.is(EditButton.class, "edit2.overlayeditfloat.done")));
+			Point at = SOMEditorFrameAnnotateTest.onScreen(view, middle);
+			assertTrue(TestUi.waitUntil(() -> blueIn(() -> new Robot().createScreenCapture(new Rectangle(at.x - 60, at.y - 60, 121, 121))), 5000), "the style does not stay in the view");
+			assertTrue(TestUi.waitUntil(() -> shots[0].lastModified() != saved && blueIn(() -> ImageIO.read(shots[0]).getSubimage(middle.x - 80, middle.y - 80, 161, 161)), 10000),
+					"the style does not stay in the saved shot");
+		}
+		assertFalse(String.valueOf(Logger3.getLastError()).contains("StylePresetPanel"), Logger3.getLastError());
 
 		TestUi.click(TestUi.waitFor(TestUi.button("publish", "edit2.sidebar.useshot")));
 		Component upload = TestUi.waitFor(TestUi.is(EditButton.class, "publishPanel.screenshotEditor.publish"));
@@ -129,6 +154,21 @@ class SOMEditorFrameShotTest {
 		}
 	}
 
+	/** Whether the picture holds the Blue outline's colour; false while it cannot be read. */
+	private static boolean blueIn(Callable<BufferedImage> picture) {
+		BufferedImage img;
+		try {
+			img = picture.call();
+		} catch (Exception e) {
+			return false;
+		}
+		for (int y = 0; y < img.getHeight(); y++)
+			for (int x = 0; x < img.getWidth(); x++)
+				if (TestSession.isNear(img.getRGB(x, y), new Color(50, 80, 255).getRGB()))
+					return true;
+		return false;
+	}
+
 	/** The text on the clipboard, "" when there is none. */
 	private static String copied() {
 		try {
@@ -149,8 +189,8 @@ class SOMEditorFrameShotTest {
 
 	/**
 	 * In the shot editor that the test above started (SOMEditorFrame's TAKE_SHOT start runs once in
-	 * a test class's JVM), at its end: Background's colour picked from the swatch shows around the
-	 * screen in the export of a canvas wider than the screen.
+	 * a test class's JVM), at its end: a canvas made wider than the screen, then Background's colour
+	 * picked from the swatch: the colour shows around the screen in the export.
 	 */
 	private void backgroundColourPickedFromTheSwatchShowsInTheExport(OverlayPlayImageContainer view) throws Exception {
 		// The screen made smaller by a drag of its right side in its Resize (the canvas fits it).
@@ -159,16 +199,17 @@ class SOMEditorFrameShotTest {
 		TestUi.click(TestUi.waitFor(TestUi.button("Resize", "edit2.overlayeditfloat.togglepair.first")));
 		SOMEditorFrameAnnotateTest.drag(view, new Point(width - 1, height / 2), new Point(width * 3 / 4, height / 2));
 		TestUi.click(TestUi.waitFor(TestUi.is(EditButton.class, "edit2.overlayeditfloat.done")));
-		// Background's Edit style: its Color magenta from the picker's swatch.
-		TestUi.click(TestUi.waitFor(TestUi.button("Background", "edit2.overlayfloat")));
-		TestUi.click(TestUi.waitFor(TestUi.button("Edit style", null)));
-		TestSession.pickColour("Color", Color.MAGENTA);
-		TestUi.click(TestUi.waitFor(TestUi.is(EditButton.class, "edit2.overlayeditfloat.done")));
-		// The canvas made wider than the screen (its size menu, Update): the background shows around it in the export.
+		// The canvas made wider than the screen (its size menu, Update), its size shown at once.
 		TestUi.click(TestUi.waitFor(TestUi.is(EditButton.class, "edit2.sidebar.canvas.size.dropdown")));
 		JSpinner canvasWidth = (JSpinner) TestUi.waitFor(TestUi.is(JSpinner.class, null));
 		EventQueue.invokeAndWait(() -> canvasWidth.setValue(width + 100));
 		TestUi.click(TestUi.waitFor(TestUi.is(EditButton.class, "edit2.topbar.size.updatesize")));
+		assertTrue(TestUi.waitUntil(() -> TestUi.find(TestUi.button((width + 100) + " x ", null)) != null, 2000), "the canvas's new size does not show");
+		// Then Background's Edit style: its Color magenta from the picker's swatch; its Done keeps the canvas, which the export shows around the screen.
+		TestUi.click(TestUi.waitFor(TestUi.button("Background", "edit2.overlayfloat")));
+		TestUi.click(TestUi.waitFor(TestUi.button("Edit style", null)));
+		TestSession.pickColour("Color", Color.MAGENTA);
+		TestUi.click(TestUi.waitFor(TestUi.is(EditButton.class, "edit2.overlayeditfloat.done")));
 		TestUi.clickLater(TestUi.waitFor(TestUi.button("export", "edit2.sidebar.useshot")));
 		TestUi.choose(new File(home, "background"));
 		File exported = new File(home, "background.png");

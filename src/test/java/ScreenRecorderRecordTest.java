@@ -12,9 +12,12 @@ import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import javax.swing.JWindow;
@@ -37,7 +40,8 @@ import com.lorromex.userdata.LocationObject;
  * ScreenRecorder started in its recorder with a mic: Record, its pause key, its record key, then its
  * Done key (pressed on the X server), its mic level not failing, and the editor's window comes up
  * on the detail screen of the new recording, which holds what the screen showed but for the pause
- * and the mic's tones at their times.
+ * and the mic's tones at their times; its Preview's Video File saves it as an MP4 with its picture
+ * and the mic's sound.
  * Its bar's Mic item shows the mic's level on one scale before and while recording: some in a tone,
  * none in silence.
  * Started on its library, a click on a recording opens it in the preview. Before recording, its
@@ -52,6 +56,8 @@ class ScreenRecorderRecordTest {
 	@Test
 	void recordThenDoneOffersTheRecording() throws Exception {
 		JWindow screen = screen(Color.RED);
+		// The encoder its preview's Video File saves with (the stand-in server's).
+		session.standIn();
 		// The mic it records with (the stand-in sound card's, playing tones), whose level its bar shows.
 		session.set("standin.mic", session.tones().getPath());
 		// Its pause (and record) key and its Done key, pressed on the X server.
@@ -94,6 +100,23 @@ class ScreenRecorderRecordTest {
 		// (20 wide each), none in silence; the same before and while recording.
 		assertEquals(40, ready, "before recording, the bar's mic level is not the tone's, or not higher in it than in silence");
 		assertEquals(ready, recording, "the bar's mic level is on another scale while recording");
+
+		// The edit screen's Preview, its Video File, a folder, MP4, Save: the take, its picture and the mic's tone.
+		File mp4 = new File(TestSession.saveMp4(new File(session.home(), "videos")), rec.getDirName() + ".mp4");
+		String[] sound = new String[1];
+		assertTrue(waitUntil(() -> (sound[0] = volume(mp4)) != null, 30000), "the preview saved no MP4");
+		assertTrue(TestSession.isNear(TestSession.frameAt(mp4, "0.5"), 0xff0000), "the MP4 does not show the take");
+		Matcher mean = Pattern.compile("mean_volume: (-?[0-9.]+) dB").matcher(sound[0]);
+		assertTrue(mean.find() && Double.parseDouble(mean.group(1)) > -30, "the MP4 has not the mic's tone: " + sound[0]);
+	}
+
+	/** What ffmpeg tells of the video's sound in its first second (volumedetect); null while it cannot read it. */
+	private static String volume(File video) {
+		try {
+			return TestSession.run("ffmpeg", "-t", "1", "-i", video.getPath(), "-map", "0:a", "-af", "volumedetect", "-f", "null", "-");
+		} catch (Exception | AssertionError e) {
+			return null;
+		}
 	}
 
 	/**

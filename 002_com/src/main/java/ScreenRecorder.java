@@ -115,6 +115,10 @@ public class ScreenRecorder {
 		// On JVM exit the page gets onExit and the instance lock is released.
 		Runtime.getRuntime().addShutdownHook(new Thread(new ExitTask(webScriptInvoker,lock)));
 
+		// The encoders ask it whether the native encoder library is in use (ffmpeg.native.*),
+		// as EditorMain's and SOMEditorFrame's starts set it.
+		com.lorromex.NativeFFmpegLoader.init2(initialSettings);
+
 		// Unlike SOMEditorFrame, a failure here is only logged and does not exit.
 		try {
 			MainFrame2.showMainFrame(initialSettings);

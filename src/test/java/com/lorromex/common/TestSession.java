@@ -678,7 +678,8 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 		TestUi.waitUntil(() -> TestUi.find(TestUi.button(null, "edit2preview.pro.form.loading")) == null, 10000);
 		chooseExportFolder(folder);
 		assertNotNull(TestUi.waitFor(TestUi.button("Type: MP4", null)), "the form does not offer MP4");
-		TestUi.clickLater(TestUi.waitFor(TestUi.button(null, "edit2preview.pro.form.startpublish")));
+		// The signed-in user's form, or (ScreenRecorder's) the other's.
+		TestUi.clickLater(TestUi.waitFor(TestUi.button(null, "edit2preview.pro.form.startpublish").or(TestUi.button(null, "edit2preview.nonpro.form.startpublish"))));
 		return folder;
 	}
 

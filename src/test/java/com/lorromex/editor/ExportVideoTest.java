@@ -16,8 +16,9 @@ import com.lorromex.common.TestSession;
 import com.lorromex.userdata.LocationObject;
 
 /**
- * Export, from the start: a recording opened in the preview and renamed is saved through the
- * preview's form (Video File, a folder, Save) as each type the Type menu offers. The encoder is
+ * Export, from the start: a recording opened in the preview, renamed and its timeline clicked at
+ * its end and its start, is saved whole through the preview's form (Video File, a folder, Save) as
+ * each type the Type menu offers. The encoder is
  * this machine's ffmpeg, which the stand-in server hands out at app.encoderUrl; each file plays
  * (ffmpeg reads it) for the recording's two seconds, red then blue. A second folder chosen on the
  * same form takes the next export.
@@ -38,6 +39,10 @@ class ExportVideoTest {
 		JTextField name = (JTextField) waitFor(is(JTextField.class, null));
 		enter(name, "Demo");
 		assertEquals("Demo", rec.getDirName(), "the recording was not renamed");
+
+		// A click on the timeline at its end (its last frame), then at its start, keeps the whole recording to export.
+		TestSession.playheadTo(2000);
+		TestSession.playheadTo(0);
 
 		// Video File: the file is named after the recording; Save with no folder asks for one.
 		clickLater(waitFor(button("Video File", null)));

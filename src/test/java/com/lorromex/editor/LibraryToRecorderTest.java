@@ -22,6 +22,7 @@ import javax.swing.JWindow;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 
+import com.lorromex.capture.CaptureConfig;
 import com.lorromex.common.TestSession;
 import com.lorromex.display.CaptureFrame;
 import com.lorromex.display.ControlFrame;
@@ -45,6 +46,8 @@ class LibraryToRecorderTest {
 
 	@Test
 	void recordFromTheLibraryAndComeBack() throws Exception {
+		// More settings' Count Down Off: recorded from Rec on (after a countdown the recorder drops frames of its red flash colour).
+		new CaptureConfig().setRecordClicks(false);
 		session.start(EditorMain.class.getName(), "showManager=true", "som.*.upload.channel.id=ch1", "som.*.upload.user.session=x",
 				"som.*.edit2preview.alwaysShowRedo=true");
 		TestSession.waitForBody(RecordingsBody.class, null, "the library did not open");
@@ -144,6 +147,8 @@ class LibraryToRecorderTest {
 
 	@Test
 	void theCaptureAreaMovesAndResizesByADrag() throws Exception {
+		// More settings' Count Down Off: recorded from Rec on (after a countdown the recorder drops frames of its red flash colour).
+		new CaptureConfig().setRecordClicks(false);
 		session.start(EditorMain.class.getName(), "showManager=true");
 		TestSession.waitForBody(RecordingsBody.class, null, "the library did not open");
 		screen(Color.RED);

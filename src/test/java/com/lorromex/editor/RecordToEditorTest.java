@@ -43,6 +43,8 @@ class RecordToEditorTest {
 
 	@Test
 	void recordPauseResumeDoneOpensTheWholeRecordingInThePreview() throws Exception {
+		// More settings' Count Down Off: recorded from Rec on (after a countdown the recorder drops frames of its red flash colour).
+		new CaptureConfig().setRecordClicks(false);
 		JWindow screen = screen(Color.RED);
 		// Without showManager the app starts in the recorder, whose control bar offers Record.
 		session.start(EditorMain.class.getName());
@@ -83,6 +85,8 @@ class RecordToEditorTest {
 	 */
 	@Test
 	void recordWithTheMicKeepsItsSoundAtItsTimes() throws Exception {
+		// More settings' Count Down Off: recorded from Rec on (after a countdown the recorder drops frames of its red flash colour).
+		new CaptureConfig().setRecordClicks(false);
 		session.set("standin.mic", session.tones().getPath());
 		session.start(EditorMain.class.getName());
 		// Rec once the bar has opened the mic's line and its settings menu's Microphone, greyed
@@ -124,6 +128,8 @@ class RecordToEditorTest {
 	 */
 	@Test
 	void theMicChosenFromTheBarsMenuIsRecorded() throws Exception {
+		// More settings' Count Down Off: recorded from Rec on (after a countdown the recorder drops frames of its red flash colour).
+		new CaptureConfig().setRecordClicks(false);
 		session.set("standin.mic", session.tones().getPath());
 		new CaptureConfig().setAudioEnabled(false);
 		session.start(EditorMain.class.getName());

@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.Permission;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -57,7 +58,8 @@ class RecorderDoneMenuTest {
 
 	@Test
 	void recordPauseThenTheDoneMenusPreviewOpensTheRecording() throws Exception {
-		screen(Color.RED);
+		// Not red: after a countdown the recorder drops frames of its flash colour, red, until one is not.
+		screen(Color.BLUE);
 		// The annotate hot key (ALT-M), in the settings the tests share.
 		String setting = new CaptureConfig().getFileNamePattern();
 		new CaptureConfig().setFileNamePattern("ALT-M");
@@ -82,7 +84,7 @@ class RecorderDoneMenuTest {
 
 		// Rec, Pause, Rec again, Pause: the Done menu is on the paused bar.
 		TestSession.clickFirstItem();
-		Thread.sleep(1500);
+		TestSession.recorded(1500);
 		// Draw & Zoom: its item pauses and opens the drawing layer; the annotate hot key, pressed
 		// on the X server, closes it and recording goes on.
 		click(waitFor(is(ItemService.ItemComponent.class, "item.drawzoom")));
@@ -95,7 +97,7 @@ class RecorderDoneMenuTest {
 		TestSession.clickFirstItem();
 		Thread.sleep(500);
 		TestSession.clickFirstItem();
-		Thread.sleep(1500);
+		TestSession.recorded(3000);
 		TestSession.clickFirstItem();
 		assertFalse(String.valueOf(Logger3.getLastError()).contains("PlayPauseStateTask"), Logger3.getLastError());
 		LocationObject rec = CaptureSession.getLocation();
@@ -123,7 +125,7 @@ class RecorderDoneMenuTest {
 	 */
 	@Test
 	void theDoneMenusEditOpensTheEditScreen() throws Exception {
-		screen(Color.RED);
+		screen(Color.BLUE);
 		session.start(EditorMain.class.getName(), "showManager=true");
 		TestSession.waitForBody(RecordingsBody.class, null, "the library did not open");
 		link("change-state:recorder");
@@ -142,7 +144,7 @@ class RecorderDoneMenuTest {
 		new File(session.home(), "tmp").mkdirs();
 		// Signed in to the site as the preview's publish panel has the user do it.
 		LocationObject other = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE));
-		screen(Color.RED);
+		screen(Color.BLUE);
 		session.start(EditorMain.class.getName(), "showManager=true");
 		TestSession.openInPreview(other);
 		clickLater(waitFor(entry("Our site")));
@@ -166,16 +168,17 @@ class RecorderDoneMenuTest {
 
 	/**
 	 * The settings menu's More settings: the recorder's settings dialog (no maximum time at the
-	 * free level) shows the rows the recorder reads; its pause hot key set anew, OK; the recorder
-	 * comes back, the new key pauses it and its Done menu's Edit opens the recording in the
+	 * free level) shows the rows the recorder reads; its pause hot key set anew and Count Down Off,
+	 * OK; the recorder comes back, records without a countdown, the new key pauses it and its Done menu's Edit opens the recording in the
 	 * preview, with the alert for a user who isn't signed in.
 	 */
 	@Test
 	void moreSettingsBringsTheRecorderBack() throws Exception {
 		int setting = new CaptureConfig().getVolume();
 		String pauseKey = new CaptureConfig().getEncoder();
+		boolean countDown = new CaptureConfig().isRecordClicks();
 		try {
-			screen(Color.RED);
+			screen(Color.BLUE);
 			// Not signed in, as a new process starts (a test before may have left the editor taking the user as signed in).
 			new EditorDisplayProperties().setPro(false);
 			session.start(EditorMain.class.getName());
@@ -188,6 +191,9 @@ class RecorderDoneMenuTest {
 			for (String row : new String[] { "Pause Hotkey", "Count Down", "On Done" })
 				assertNotNull(find(withText(row)), "More settings shows no " + row);
 			assertNotNull(find(is(JLabel.class, null).and(c -> "Hotkey".equals(((JLabel) c).getText()))), "More settings shows no Draw & Zoom hot key");
+			// Count Down Off (its second choice): the recorder that comes back records at once.
+			JComboBox<?> off = (JComboBox<?>) ((JLabel) find(withText("Count Down"))).getLabelFor();
+			EventQueue.invokeAndWait(() -> off.setSelectedIndex(1));
 			JComboBox<?> pause = (JComboBox<?>) ((JLabel) find(withText("Pause Hotkey"))).getLabelFor();
 			EventQueue.invokeLater(() -> pause.setSelectedIndex(2));
 			JTextField key = (JTextField) waitFor(is(JTextField.class, null).and(c -> SwingUtilities.getWindowAncestor(c) instanceof ChooseHotKey));
@@ -216,6 +222,7 @@ class RecorderDoneMenuTest {
 		} finally {
 			new CaptureConfig().setVolume(setting);
 			new CaptureConfig().setEncoder(pauseKey);
+			new CaptureConfig().setRecordClicks(countDown);
 		}
 	}
 
@@ -257,7 +264,7 @@ class RecorderDoneMenuTest {
 	/** The Done menu's Close ends the app (the program's exit handler, here only recorded). */
 	@Test
 	void theDoneMenusCloseEndsTheApp() throws Exception {
-		screen(Color.RED);
+		screen(Color.BLUE);
 		session.start(EditorMain.class.getName());
 		TestSession.controlBar(new Window[1]);
 		boolean[] exited = new boolean[1];
@@ -279,7 +286,7 @@ class RecorderDoneMenuTest {
 	@Test
 	@SuppressWarnings("removal")
 	void doneWithNothingRecordedDeletesTheEmptyRecordingAndEnds() throws Exception {
-		screen(Color.RED);
+		screen(Color.BLUE);
 		session.start(EditorMain.class.getName());
 		TestSession.controlBar(new Window[1]);
 		LocationObject rec = CaptureSession.getLocation();
@@ -330,7 +337,7 @@ class RecorderDoneMenuTest {
 	}
 
 
-	/** On the recorder's bar: its settings menu closed, Rec, Pause, then the Done menu's entry. */
+	/** On the recorder's bar: its settings menu closed, Rec (counted down when Count Down is On), Pause, then the Done menu's entry. */
 	private LocationObject recordAndChoose(String entry) throws Exception {
 		return recordAndChoose(entry, null);
 	}
@@ -340,7 +347,10 @@ class RecorderDoneMenuTest {
 		TestSession.controlBar(new Window[1]);
 		click(waitFor(is(EditButton.class, "item.settings.menu.titlebar.action")));
 		TestSession.clickFirstItem();
-		Thread.sleep(1500);
+		// With More settings' Count Down On (as it starts) the bar gives way to the countdown over the capture area; Off, it records at once.
+		assertEquals(new CaptureConfig().isRecordClicks(), waitUntil(() -> Arrays.stream(Window.getWindows())
+				.anyMatch(w -> w.isShowing() && w.getBounds().equals(new CaptureConfig().getRegion())), 2000), "the recorder does not count down as Count Down says");
+		TestSession.recorded(1500);
 		if (pauseKey == null)
 			TestSession.clickFirstItem();
 		else

@@ -1475,7 +1475,8 @@ public class Editor
 
     /**
      * Opens a floating window of the style that shows the content next to the anchor, bound to
-     * the given area; onClose runs when the window is closed.
+     * the given area; onClose (the hide task) runs when the window is hidden while still open (left
+     * without a choice), not when it is destroyed.
      */
     public static FloatingWindow openFloatingWindow(JComponent content, String style, JComponent anchor,
             Component positionAnchor, Rectangle boundTo, Runnable onClose)
@@ -1485,25 +1486,30 @@ public class Editor
         FloatingWindow window = new FloatingWindow(owner, content, displayProperties, style, area, boundTo);
         if (onClose != null)
         {
-            window.addWindowListener(new WindowClosedRunner(onClose));
+            window.addComponentListener(new WindowHiddenRunner(window, onClose));
         }
         window.showWindow(true);
         return window;
     }
 
-    static final class WindowClosedRunner extends java.awt.event.WindowAdapter
+    static final class WindowHiddenRunner extends java.awt.event.ComponentAdapter
     {
+        final FloatingWindow window;
         final Runnable onClose;
 
-        WindowClosedRunner(Runnable onClose)
+        WindowHiddenRunner(FloatingWindow window, Runnable onClose)
         {
+            this.window = window;
             this.onClose = onClose;
         }
 
         @Override
-        public void windowClosed(java.awt.event.WindowEvent e)
+        public void componentHidden(java.awt.event.ComponentEvent e)
         {
-            onClose.run();
+            if (!window.isUnregistered())
+            {
+                onClose.run();
+            }
         }
     }
 

@@ -738,6 +738,8 @@ public class CaptureApplet extends BaseApplet {
                 com.lorromex.capture.session.CaptureSession session = CaptureFactoryHolder.createCapture(this, captureSize, callback);
                 session.setFrameDisplay(new com.lorromex.display.ScreencastFrameDisplay(m_screencastFrameDisplay));
                 session.setTrackMouse(true);
+                // The countdown's seconds, as Record more's, record over's and replace's sessions have them.
+                session.setMode(3);
                 // The hot keys the editor set (CaptureConfigApplier) and the done key of the applet's parameters,
                 // as the session's callers hand them on; "" clears one.
                 session.setVideoOptions(hotKey(m_toggleRecordHotKey)).setAudioOptions(hotKey(m_toggleAnnotateHotKey))

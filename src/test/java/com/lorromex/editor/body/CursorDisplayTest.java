@@ -18,6 +18,7 @@ import org.junit.jupiter.api.extension.RegisterExtension;
 
 import com.lorromex.FrameSource2;
 import com.lorromex.TimedValue;
+import com.lorromex.capture.CaptureConfig;
 import com.lorromex.common.TestSession;
 import com.lorromex.display.ControlFrameV2;
 import com.lorromex.display.EditButton;
@@ -41,6 +42,8 @@ class CursorDisplayTest {
 
 	@Test
 	void recordedCursorHiddenForTheWholeVideoShownAgainItsHaloAndClickHighlightTurnedOff() throws Exception {
+		// More settings' Count Down Off: recorded from Rec on (after a countdown the recorder drops frames of its red flash colour).
+		new CaptureConfig().setRecordClicks(false);
 		session.start(EditorMain.class.getName(), "showManager=true");
 		TestSession.waitForBody(RecordingsBody.class, null, "the library did not open");
 		link("change-state:recorder");

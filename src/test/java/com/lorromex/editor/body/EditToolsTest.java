@@ -10,10 +10,15 @@ import java.awt.Robot;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JList;
+import javax.swing.JTextPane;
+import javax.swing.JToggleButton;
 import javax.swing.JWindow;
 import javax.swing.SwingUtilities;
 
@@ -29,8 +34,11 @@ import com.lorromex.TimedValue;
 import com.lorromex.capture.CaptureConfig;
 import com.lorromex.common.TestSession;
 import com.lorromex.display.EditButton;
+import com.lorromex.display.FloatingWindow;
 import com.lorromex.display.ItemService;
 import com.lorromex.display.RecorderSettings;
+import com.lorromex.edit.overlay.editors.generic.PresetPanelFactory;
+import com.lorromex.edit.overlay.editors.generic.TitledGridPanel;
 import com.lorromex.editor.Editor;
 import com.lorromex.editor.EditorMain;
 import com.lorromex.userdata.LocationObject;
@@ -40,7 +48,7 @@ import com.lorromex.userdata.LocationObject;
  * from the library, and what it does seen in the edited recording (its frames, its length, its
  * sound) and, for the timing tools, in the GIF that the preview saves; a text's and an arrow's
  * colour picked from the colour picker's swatch in the played frames and an exported MP4, and New
- * style's list of styles.
+ * style's list of styles; an outline's shapes from its Shapes menu, in the played frames and a GIF.
  */
 class EditToolsTest {
 
@@ -263,12 +271,31 @@ class EditToolsTest {
 		assertSame(body, Editor.getBody());
 	}
 
+	/** Record more pressed again while its take waits for OK drops the take, and then records again; its text shows the take's length. */
+	@Test
+	void recordMoreWorksAgainAfterBeingPressedTwiceAndItsTextShowsTheTakesLength() throws Exception {
+		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE));
+		session.start(EditorMain.class.getName(), "showManager=true");
+		Edit2Body body = TestSession.openEditScreen(rec);
+		new Robot().mouseMove(0, 0);
+		screen(Color.GREEN);
+		click(waitFor(is(EditButton.class, "recmore")));
+		take();
+		waitUntil(() -> body.activeTool != null, 15000);
+		click(waitFor(is(EditButton.class, "recmore")));
+		assertTrue(waitUntil(() -> body.activeTool == null, 5000), "Record more pressed again keeps its take");
+		click(waitFor(is(EditButton.class, "recmore")));
+		take();
+		JTextPane text = (JTextPane) waitFor(withText("to insert here"));
+		Matcher len = Pattern.compile("Recorded (\\d+\\.\\d+)").matcher(text.getText());
+		assertTrue(len.find(), text.getText());
+		Edit2Body inserted = apply(body, null);
+		assertEquals(inserted.editSession.getDuration() - 2000, Double.parseDouble(len.group(1)) * 1000, 150, "the text does not show the take's length");
+	}
+
 	@Test
 	void arrowAndTextColoursPickedFromTheSwatchShowInThePlayedFrameAndTheMp4() throws Exception {
-		session.standIn();
-		LocationObject rec = session.newRecording(TestSession.image(320, 200, Color.WHITE), TestSession.image(320, 200, Color.WHITE));
-		session.start(EditorMain.class.getName(), "showManager=true");
-		Edit2Body first = TestSession.openEditScreen(rec);
+		Edit2Body first = whiteEditScreen();
 
 		// A text over the first second, its Edit style's Text color cyan from the swatch.
 		EventQueue.invokeAndWait(() -> first.seekTo(1000, false));
@@ -311,6 +338,62 @@ class EditToolsTest {
 		assertTrue(pixels(exported[1], 0xff00ff) > 100, "the arrow's colour does not show in the MP4");
 	}
 
+	/** Add overlay's Outline: its Shapes menu lists the shapes; an oval over the first second, a rectangle over all, in the played frames and a GIF. */
+	@Test
+	void outlinesShapesMenuListsTheShapesAndItsOvalAndRectangleShowInThePlayedFramesAndTheGif() throws Exception {
+		Edit2Body first = whiteEditScreen();
+		EventQueue.invokeAndWait(() -> first.seekTo(1000, false));
+		Edit2Body body = outline(outline(first, "edit2.select.tostart", "Oval"), "edit2.select.all", "Rectangle");
+		BufferedImage[] played = { frame(body, 500), frame(body, 1500) };
+
+		// In the played frames and the first and last frames of the GIF the preview saves, the oval
+		// with the rectangle over the first second, then the rectangle alone, drawn at its corner
+		// (a new outline starts from the last outline style saved, an arrow's too: its colour).
+		click(waitFor(is(EditButton.class, "edit2.preview")));
+		TestSession.waitForBody(Edit2PreviewBody.class, null, "Preview did not open the preview");
+		List<BufferedImage> gif = TestSession.saveGif(new File(session.home(), "videos"));
+		for (BufferedImage[] f : List.of(played, new BufferedImage[] { gif.get(0), gif.get(gif.size() - 1) })) {
+			assertTrue(pixels(f[1], 0xffffff) > pixels(f[0], 0xffffff) + 200, "the oval does not show");
+			assertTrue(cornerDrawn(f[1]), "the rectangle does not show");
+		}
+	}
+
+	/** Whether the top left corner of what img shows on its white is drawn, as a rectangle's is and an oval's is not. */
+	private static boolean cornerDrawn(BufferedImage img) {
+		int left = img.getWidth(), top = img.getHeight();
+		for (int y = 0; y < img.getHeight(); y++)
+			for (int x = 0; x < img.getWidth(); x++)
+				if (!TestSession.isNear(img.getRGB(x, y), 0xffffff)) {
+					left = Math.min(left, x);
+					top = Math.min(top, y);
+				}
+		return left < img.getWidth() && !TestSession.isNear(img.getRGB(left + 1, top + 1), 0xffffff);
+	}
+
+	/** The span chosen by select, the playhead in it, Add overlay's Outline, its Shapes menu (which lists the shapes), the shape of that name, OK. */
+	private static Edit2Body outline(Edit2Body body, String select, String shape) throws Exception {
+		click(waitFor(is(EditButton.class, select)));
+		EventQueue.invokeAndWait(() -> body.seekTo(500, false));
+		click(waitFor(is(EditButton.class, "edit2.tool.addoverlay")));
+		click(waitFor(button("Outline", "edit2.tool.addoverlay.entry")));
+		click(waitFor(is(JToggleButton.class, null).and(c -> ((JComponent) c).getClientProperty(PresetPanelFactory.PRESET_KEY) == null
+				&& SwingUtilities.getAncestorOfClass(TitledGridPanel.class, c) != null)));
+		Component menu = waitFor(is(FloatingWindow.class, "showAllShapePresets"));
+		List<String> shapes = all(menu, is(JToggleButton.class, null).and(c -> ((JComponent) c).getClientProperty(PresetPanelFactory.PRESET_KEY) != null))
+				.stream().map(c -> c.getAccessibleContext().getAccessibleName()).toList();
+		assertTrue(shapes.containsAll(List.of("Rectangle", "Oval", "Star", "Arrow right", "Plus", "Line")), "the Shapes menu lists " + shapes);
+		click(waitFor(is(JToggleButton.class, null).and(c -> shape.equals(c.getAccessibleContext().getAccessibleName()))));
+		return apply(body, null);
+	}
+
+	/** The edit screen of a new recording of two white seconds (320 x 200), the stand-in's encoder for its MP4. */
+	private Edit2Body whiteEditScreen() throws Exception {
+		session.standIn();
+		LocationObject rec = session.newRecording(TestSession.image(320, 200, Color.WHITE), TestSession.image(320, 200, Color.WHITE));
+		session.start(EditorMain.class.getName(), "showManager=true");
+		return TestSession.openEditScreen(rec);
+	}
+
 	/** How many pixels of img are near rgb. */
 	private static int pixels(BufferedImage img, int rgb) {
 		int n = 0;
@@ -340,21 +423,25 @@ class EditToolsTest {
 			waitUntil(() -> body.activeTool != null, 5000);
 			click(waitFor(is(EditButton.class, "edit2.tool.ok")));
 		}
-		// The editor app's bar (ControlFrameV2): its Rec, taken once the bar is ready (the bar hides for the countdown).
-		Component rec = waitFor(is(ItemService.ItemComponent.class, "item.rec2"));
-		for (int i = 0; i < 10 && rec.isShowing(); i++) {
-			click(rec);
-			waitUntil(() -> !rec.isShowing(), 1000);
-		}
-		// A second past its three second countdown.
-		TestSession.recorded(1000);
-		click(waitFor(is(ItemService.ItemComponent.class, "item.done")));
+		take();
 		if ("recmore".equals(tool)) {
 			waitUntil(() -> body.activeTool != null, 15000);
 			click(waitFor(is(EditButton.class, "edit2.tool.ok")));
 		}
 		waitUntil(() -> Editor.getBody() instanceof Edit2Body && Editor.getBody() != body, 30000);
 		return TestSession.waitForBody(Edit2Body.class, body, "the edit screen did not open again after " + tool);
+	}
+
+	/** The editor app's bar (ControlFrameV2): its Rec, taken once the bar is ready (the bar hides for the countdown), a second past its countdown, Done. */
+	private static void take() throws Exception {
+		Component rec = waitFor(is(ItemService.ItemComponent.class, "item.rec2"));
+		assertNotNull(rec, "no recorder came");
+		for (int i = 0; i < 10 && rec.isShowing(); i++) {
+			click(rec);
+			waitUntil(() -> !rec.isShowing(), 1000);
+		}
+		TestSession.recorded(1000);
+		click(waitFor(is(ItemService.ItemComponent.class, "item.done")));
 	}
 
 	private static boolean isGreen(int rgb) {

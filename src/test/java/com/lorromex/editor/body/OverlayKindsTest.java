@@ -23,6 +23,7 @@ import com.lorromex.common.TestSession;
 import com.lorromex.display.EditButton;
 import com.lorromex.display.ItemService;
 import com.lorromex.edit.ModEditToolBase;
+import com.lorromex.edit.display.EditValuesControl;
 import com.lorromex.editor.EditorMain;
 import com.lorromex.userdata.LocationObject;
 
@@ -34,8 +35,10 @@ import com.lorromex.userdata.LocationObject;
  * the Add overlay menu, an outline that the kind chooser turns into a dim, and an arrow and a video
  * added with the playhead out of their span (their controls' message; the playhead moved into it,
  * the arrow drawn by a drag and saved within its span only, the video's controls and its Video
- * options), an arrow added just before its span (its controls); two arrows drawn over a later and
- * an earlier span, each in the played frames and the GIF within its own span only.
+ * options, its rows in words), an arrow and an outline over a later span (the arrow added out of it,
+ * moved just before it and in, the outline added in it: the message out of the span, the controls in
+ * it, each drawn by a drag and kept by OK, the outline's Edit style in words, its Start's menu); two
+ * arrows drawn over a later and an earlier span, each in the played frames and the GIF within its own span only.
  */
 class OverlayKindsTest {
 
@@ -130,7 +133,7 @@ class OverlayKindsTest {
 		// A video from a file, added so too: its controls show the message.
 		session.standIn();
 		File clip = new File(session.home(), "clip.mp4");
-		TestSession.run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=c=red:s=64x48:r=10:d=2", "-c:v", "libx264", "-pix_fmt", "yuv420p", clip.getPath());
+		TestSession.run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=c=red:s=64x48:r=10:d=2", "-f", "lavfi", "-i", "sine=d=2", "-c:v", "libx264", "-pix_fmt", "yuv420p", clip.getPath());
 		Edit2Body edited = ok(body);
 		BufferedImage[] played = new BufferedImage[1];
 		waitUntil(() -> redPixels(played[0] = playedAt(edited, 200)) > 30, 10000);
@@ -147,24 +150,68 @@ class OverlayKindsTest {
 		EventQueue.invokeAndWait(() -> edited.seekTo(200, false));
 		click(waitFor(is(EditButton.class, "edit2.overlayeditfloat.videoOptions")));
 		assertNotNull(waitFor(is(JTabbedPane.class, null)), "the video's options do not open");
+		assertNotNull(waitFor(withText("Video options")), "the video's options are not titled so");
+		assertWords();
 		assertEquals(List.of(), session.failedEvents(), "the video's controls failed on the event thread");
 	}
 
 	@Test
-	void arrowAddedJustBeforeItsSpanShowsItsControls() throws Exception {
-		LocationObject rec = session.newRecording(TestSession.image(320, 200, Color.WHITE), TestSession.image(320, 200, Color.WHITE));
+	void arrowAndOutlineOverALaterSpanShowTheirMessageOutOfItAndTheirControlsInIt() throws Exception {
+		BufferedImage white = TestSession.image(320, 200, Color.WHITE);
+		LocationObject rec = session.newRecording(white, white, white);
 		session.start(EditorMain.class.getName(), "showManager=true");
 		Edit2Body body = TestSession.openEditScreen(rec);
 
-		// Select to end from 1 s, the playhead then 0.5 s before the span.
-		EventQueue.invokeAndWait(() -> body.seekTo(1000, false));
-		click(waitFor(is(EditButton.class, "edit2.select.toend")));
-		EventQueue.invokeAndWait(() -> body.seekTo(500, false));
-		click(waitFor(is(EditButton.class, "edit2.tool.addoverlay")));
-		click(waitFor(button("Arrow", "edit2.tool.addoverlay.entry")));
-		assertNotNull(waitFor(is(EditButton.class, "edit2.overlayeditfloat.editstyle.done")), "the arrow's transition controls do not show");
-		ok(body);
-		assertEquals(List.of(), session.failedEvents(), "the arrow's controls failed on the event thread");
+		// Over the last second (Select to end from 2 s): an arrow added at 0.5 s, out of its span,
+		// moved to 1.5 s, just before it, and into it; an outline added in it. Each drawn by a drag,
+		// its message back out of the span and its controls in it again, then OK.
+		for (long added : new long[] { 500, 2500 }) {
+			Edit2Body at = body;
+			EventQueue.invokeAndWait(() -> at.seekTo(2000, false));
+			click(waitFor(is(EditButton.class, "edit2.select.toend")));
+			EventQueue.invokeAndWait(() -> at.seekTo(added, false));
+			click(waitFor(is(EditButton.class, "edit2.tool.addoverlay")));
+			click(waitFor(button(added < 2000 ? "Arrow" : "Outline", "edit2.tool.addoverlay.entry")));
+			if (added < 2000) {
+				assertNotNull(waitFor(is(EditButton.class, "edit2.overlayeditfloat.transitioningmsg.outofspan")), "the arrow's controls show no message");
+				EventQueue.invokeAndWait(() -> at.seekTo(1500, false));
+				assertNotNull(waitFor(is(EditButton.class, "edit2.overlayeditfloat.editstyle.done")), "the arrow's transition controls do not show");
+				EventQueue.invokeAndWait(() -> at.seekTo(2500, false));
+			}
+			assertNotNull(waitFor(is(EditButton.class, "edit2.overlaycontrols.quickstyles")), "the controls do not show in the span");
+			drag(at, added < 2000 ? 1 : -1);
+			EventQueue.invokeAndWait(() -> at.seekTo(500, false));
+			assertNotNull(waitFor(is(EditButton.class, "edit2.overlayeditfloat.transitioningmsg.outofspan")), "moved out, the message does not come back");
+			EventQueue.invokeAndWait(() -> at.seekTo(2500, false));
+			assertNotNull(waitFor(is(EditButton.class, "edit2.overlaycontrols.quickstyles")), "moved in again, the controls do not come back");
+			assertEquals(List.of(), session.failedEvents(), "the controls failed on the event thread");
+			if (added > 2000) {
+				// The outline's Style window: Edit style's rows in words, Arrow chosen from Start's menu.
+				click(waitFor(is(EditButton.class, "edit2.overlaycontrols.quickstyles")));
+				click(waitFor(is(EditButton.class, "edit2.overlaycontrols.quickstyles.showcustom")));
+				assertWords();
+				click(waitFor(button("Start", "edit2.editvaluecontrol")));
+				click(waitFor(button("Arrow", "edit2.enumeditvaluehandler.icononly")));
+				assertNotNull(waitFor(button("Start: Arrow", "edit2.editvaluecontrol")), "the start's Arrow is not chosen");
+				click(waitFor(is(EditButton.class, "edit2.overlayeditfloat.editstyle.done")));
+			}
+			body = ok(body);
+		}
+
+		// Both drawn in the span (the arrow down to the right, the outline up to the left), none before it.
+		Edit2Body done = body;
+		BufferedImage[] played = new BufferedImage[1];
+		waitUntil(() -> redPixels(played[0] = playedAt(done, 2500)) > 60, 10000);
+		int w = played[0].getWidth(), h = played[0].getHeight();
+		assertTrue(redPixels(played[0].getSubimage(0, 0, w / 2, h)) > 30 && redPixels(played[0].getSubimage(w / 2, 0, w / 2, h)) > 30, "the arrow and the outline are not both drawn in their span");
+		assertEquals(0, redPixels(playedAt(done, 1000)), "an overlay is drawn at 1 s, out of its span");
+	}
+
+	/** The rows of the values that show (Edit style, Video options) in words: no raw names, no blank or capital values. */
+	private static void assertWords() throws Exception {
+		waitFor(is(EditButton.class, "edit2.editvaluecontrol"));
+		List<String> rows = all(waitFor(is(EditValuesControl.class, null)), is(EditButton.class, "edit2.editvaluecontrol")).stream().map(b -> ((EditButton) b).getPaneText().trim()).toList();
+		assertTrue(rows.stream().noneMatch(r -> r.matches(".*(_|YES|Shadow:$).*")), "raw names in " + rows);
 	}
 
 	/** OK on the open tool, and the edit screen that opens again. */

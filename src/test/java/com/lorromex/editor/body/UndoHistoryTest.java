@@ -5,6 +5,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Point;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
@@ -20,7 +24,9 @@ import com.lorromex.userdata.LocationObject;
 /**
  * The undo history, from the start: after the mic is turned off and the video resized, the edit
  * screen's History lists both edits; choosing the first brings back the video's own size while
- * the mic stays off. One Undo takes an added text away, one Redo brings it back.
+ * the mic stays off. One Undo takes an added text away, one Redo brings it back. Cancel on a new
+ * arrow drawn over an earlier one's span leaves the recording as it was: the earlier arrow stays in
+ * the view, the export saves no more edits, and the recording reopened holds no more overlays.
  */
 class UndoHistoryTest {
 
@@ -70,6 +76,44 @@ class UndoHistoryTest {
 		assertTrue(waitUntil(() -> selections(rec) == before, 10000), "one Undo leaves the added text");
 		click(waitFor(enabled(EditButton.class, "edit2.redo")));
 		assertTrue(waitUntil(() -> selections(rec) == before + 1, 10000), "one Redo does not bring the text back");
+	}
+
+	@Test
+	void cancelOnADrawnNewArrowLeavesTheRecordingAsItWas() throws Exception {
+		LocationObject rec = session.newRecording(TestSession.image(320, 200, Color.WHITE), TestSession.image(320, 200, Color.WHITE));
+		session.start(EditorMain.class.getName(), "showManager=true");
+		Edit2Body body = TestSession.openEditScreen(rec);
+		int kept = 0;
+		List<Object> shown = new ArrayList<>();
+
+		// An arrow over all of it, kept by OK; then a second over the same span, drawn and cancelled.
+		for (String last : new String[] { "edit2.tool.ok", "edit2.tool.cancel" }) {
+			Edit2Body at = body;
+			click(waitFor(is(EditButton.class, "edit2.select.all")));
+			click(waitFor(is(EditButton.class, "edit2.tool.addoverlay")));
+			click(waitFor(button("Arrow", "edit2.tool.addoverlay.entry")));
+			assertTrue(waitUntil(() -> at.activeTool != null && at.overlayContainer.isShowing(), 10000), "the arrow was not added");
+			Thread.sleep(500);
+			Point o = at.overlayContainer.getLocationOnScreen();
+			pointerDrag(new Point(o.x + at.overlayContainer.getWidth() / 2, o.y + at.overlayContainer.getHeight() / 2), 120, 64);
+			click(waitFor(is(EditButton.class, last)));
+			if (last.endsWith("ok")) {
+				body = TestSession.waitForBody(Edit2Body.class, body, "the edit screen did not open again");
+				kept = selections(rec);
+				shown.addAll(body.editSession.getOverlayedSelections());
+			}
+		}
+		// The view draws the kept arrow's own selection, no other.
+		List<?> view = body.editSession.getOverlayedSelections();
+		assertTrue(view.size() == shown.size() && shown.stream().allMatch(s -> view.stream().anyMatch(v -> v == s)), "the view does not show the kept arrow alone");
+
+		// Saved as a GIF, and opened again from the library: the kept arrow alone.
+		click(waitFor(is(EditButton.class, "edit2.preview")));
+		TestSession.waitForBody(Edit2PreviewBody.class, null, "Preview did not open the preview");
+		TestSession.saveGif(new File(session.home(), "videos"));
+		assertEquals(kept, selections(rec), "the export saved the cancelled arrow");
+		link("change-state:recordings");
+		assertEquals(shown.size(), TestSession.openEditScreen(rec).editSession.getOverlayedSelections().size(), "the reopened recording does not hold the kept arrow alone");
 	}
 
 	/** The recording's edits saved, counted. */

@@ -91,13 +91,14 @@ public class OverlayAdd extends OverlayBase {
     }
 
     /**
-     * A cancelled add takes its selection off the edit again, as the transition's does; its edit
-     * window closes, as an overlay edit's does.
+     * A cancelled add takes its own selection off the edit again (not an earlier one over the same
+     * span, which SpanHolder.equals matches), as the transition's does; its edit window closes, as
+     * an overlay edit's does.
      */
     @Override
     public void reset() {
         if (!saved && timeline != null)
-            timeline.getOverlayedSelections().remove(getOverlayedSelection());
+            timeline.getOverlayedSelections().removeIf(s -> s == getOverlayedSelection());
         disposeEditing();
         super.reset();
     }

@@ -1173,7 +1173,7 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
             for (Iterator iterator = positions.iterator(); iterator.hasNext();) {
                 ValueStore value = (ValueStore)iterator.next();
                 // Inclusive of the end time, so a point whose span ends at time still matches.
-                if (new SpanHolder(value).containsTime(time) || time == value.getStart() + value.getLength())
+                if (new SpanHolder(value.getStart(), value.getLength()).containsTime(time) || time == value.getStart() + value.getLength())
                     return value;
             }
 

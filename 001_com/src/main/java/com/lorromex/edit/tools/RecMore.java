@@ -82,6 +82,12 @@ public class RecMore extends ModEditToolBase {
         return true;
     }
 
+    /** The take's length, which the tool's text shows while the take waits for its OK. */
+    @Override
+    protected long getCurrentTime() {
+        return editedSelection != null ? super.getCurrentTime() : RecordingMod.durationOf(editController.getSelections().getTmpDir(), insertName);
+    }
+
     /**
      * Transform a time within this selection to be relative to the original source.
      *

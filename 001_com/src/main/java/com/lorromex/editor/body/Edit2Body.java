@@ -121,6 +121,8 @@ public class Edit2Body extends Edit2BaseBody {
     ModEdit activeEdit;
     TimeSpan activeSpan;
     TimeSpan currentSpan;
+    /** The undo point the current tool started at, which its Cancel backs out to (as the shot editor's). */
+    ModSelections.UndoPoint toolUndoPoint;
     String selectedToolId;
     boolean toolOpening;
     boolean overlayEditPending;
@@ -681,6 +683,7 @@ public class Edit2Body extends Edit2BaseBody {
             contentPanel.validate();
             showOverlayFrame();
         }
+        toolUndoPoint = modSelections.getCurrentUndoPoint();
         tool.setup(editSession, currentSpan);
     }
 
@@ -847,11 +850,14 @@ public class Edit2Body extends Edit2BaseBody {
             EventQueue.invokeLater(() -> applyToSelection(tool, span));
         } else {
             tool.reset();
+            // What the tool saved meanwhile (a drawn overlay's selection, its in-edit undo points) goes too.
+            modSelections.backOutTo(toolUndoPoint);
             currentSpan = null;
             closeOverlayView(tool);
         }
         tool.setActive(false);
         currentTool = null;
+        selectedToolId = null;
         activeTool = null;
         selectedOverlay = null;
         activeEdit = null;

@@ -731,14 +731,14 @@ public class Edit2ShotBody extends BaseBody
       editInProgress = true;
       return;
     }
-    // A false result takes this branch. Only for an OverlayEdit with changes is the canvas fitted
-    // to the shot.
+    // A false result takes this branch. Only for an OverlayEdit of the shot overlay with changes
+    // is the canvas fitted to the shot.
     if (!tool.apply(selections, lastSaved, startTime)) {
       boolean forceRefresh = false;
       if (activeTool instanceof OverlayEdit && activeTool.hasChanges()) {
         // Example: a shot overlay of 800x600 on a 1024x768 background resizes the background to
         // 800x600. The shot moves to the origin and a full refresh is forced.
-        if (resizeOnEdit) {
+        if (resizeOnEdit && ((OverlayEdit) activeTool).getOverlayedSelection().containsOverlay(getShotOverlay())) {
           HandleOverlay shotOverlay = getShotOverlay();
           BackgroundOverlay backgroundOverlay = getBackgroundOverlay();
           Dimension newSize = shotOverlay.getSize();

@@ -47,12 +47,11 @@ class SelectionChangeListener2 implements PlayerControl {
     }
 
     /**
-     * Moves the selection's start to to; the preview makes no edits.
+     * The preview body's own rule: from is a new start and to a new length.
      */
     @Override
     public boolean moveSelection(TimeSpan span, long from, long to, boolean makeRealEdit) {
-        body.selectionStart = to;
-        return false;
+        return new PreviewEditListener(body).moveSelection(span, from, to, makeRealEdit);
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.lorromex.edit.display.MenuBarControl;
 import com.lorromex.editor.gui.CanvasSizeControl;
 
 /**
- * The canvas size menu: a chosen preset "WxH" becomes the canvas size.
+ * The canvas size menu: a chosen preset "WxH" becomes the canvas size, shown at once.
  */
 class SizeMenuListener extends DefaultMenuBarListener {
     final Edit2ShotBody body;
@@ -25,6 +25,7 @@ class SizeMenuListener extends DefaultMenuBarListener {
             java.awt.Dimension size = new java.awt.Dimension(Integer.parseInt(wh[0].trim()), Integer.parseInt(wh[1].trim()));
             sizeControl.setCurrentSize(size);
             body.setCanvasSize(size);
+            body.refreshBody();
         } catch (NumberFormatException e) {
             return true;
         }

@@ -5,7 +5,7 @@ import com.lorromex.display.EditButton;
 import com.lorromex.editor.gui.CanvasSizeControl;
 
 /**
- * Update size: the entered size becomes the canvas size.
+ * Update size: the entered size becomes the canvas size, shown at once (the view and its size).
  */
 class SizeUpdateListener implements ActivationListener {
     final Edit2ShotBody body;
@@ -19,5 +19,6 @@ class SizeUpdateListener implements ActivationListener {
     @Override
     public void onActivate(EditButton button) {
         body.setCanvasSize(sizeControl.getEnteredSize());
+        body.refreshBody();
     }
 }

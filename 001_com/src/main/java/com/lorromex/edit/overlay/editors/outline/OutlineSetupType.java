@@ -78,10 +78,14 @@ public enum OutlineSetupType {
 
 	/**
 	 * Makes the overlay fit this setup. A closed shape that was a line or path becomes a box
-	 * filling the canvas within a margin; lines and paths get their end points.
+	 * filling the canvas (canvasSize, null for the overlays' display size) within a margin; lines
+	 * and paths get their end points.
 	 */
 	public void apply(OutlineOverlay overlay, Dimension canvasSize) {
-		int containerSize = Math.min(canvasSize.width, canvasSize.height);
+		// An outline not drawn since it was opened has no canvas size (its editor keeps the one
+		// drawing started with): the overlays' display size then.
+		Dimension canvas = canvasSize != null ? canvasSize : overlay.getDefaultSize();
+		int containerSize = Math.min(canvas.width, canvas.height);
 		int margin = containerSize / 10;
 		if (this == GENERIC_SHAPE) {
 			if (overlay.isLine() || overlay.isPath()) {
