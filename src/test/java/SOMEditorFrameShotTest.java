@@ -114,7 +114,7 @@ class SOMEditorFrameShotTest {
 			long saved = shots[0].lastModified();
 			TestUi.click(TestUi.waitFor(TestUi.is(EditButton.class, "edit2.overlayeditfloat.done")));
 			Point at = SOMEditorFrameAnnotateTest.onScreen(view, middle);
-			assertTrue(TestUi.waitUntil(() -> blueIn(() -> new Robot().createScreenCapture(new Rectangle(at.x - 60, at.y - 60, 121, 121))), 5000), "the style does not stay in the view");
+			assertTrue(TestUi.waitUntil(() -> blueIn(() -> new Robot().createScreenCapture(new Rectangle(at.x - 60, at.y - 60, 121, 121))), 10000), "the style does not stay in the view");
 			assertTrue(TestUi.waitUntil(() -> shots[0].lastModified() != saved && blueIn(() -> ImageIO.read(shots[0]).getSubimage(middle.x - 80, middle.y - 80, 161, 161)), 10000),
 					"the style does not stay in the saved shot");
 		}

@@ -27,6 +27,7 @@ import com.lorromex.userdata.LocationObject;
  * the mic stays off. One Undo takes an added text away, one Redo brings it back. Cancel on a new
  * arrow drawn over an earlier one's span leaves the recording as it was: the earlier arrow stays in
  * the view, the export saves no more edits, and the recording reopened holds no more overlays.
+ * Cancel on a new volume change over a kept one's span leaves the kept one in the view.
  */
 class UndoHistoryTest {
 
@@ -114,6 +115,30 @@ class UndoHistoryTest {
 		assertEquals(kept, selections(rec), "the export saved the cancelled arrow");
 		link("change-state:recordings");
 		assertEquals(shown.size(), TestSession.openEditScreen(rec).editSession.getOverlayedSelections().size(), "the reopened recording does not hold the kept arrow alone");
+	}
+
+	@Test
+	void cancelOnANewVolumeOverAKeptOnesSpanLeavesTheKeptOne() throws Exception {
+		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.GRAY), TestSession.image(64, 40, Color.GRAY));
+		session.start(EditorMain.class.getName(), "showManager=true");
+		Edit2Body body = TestSession.openEditScreen(rec);
+		List<Object> kept = new ArrayList<>();
+
+		// A volume change over all of it, kept by OK; then a second over the same span, cancelled.
+		for (String last : new String[] { "edit2.tool.ok", "edit2.tool.cancel" }) {
+			Edit2Body at = body;
+			click(waitFor(is(EditButton.class, "edit2.select.all")));
+			click(waitFor(is(EditButton.class, "volume")));
+			assertTrue(waitUntil(() -> at.activeTool != null, 10000), "the volume did not open");
+			click(waitFor(is(EditButton.class, last)));
+			if (kept.isEmpty()) {
+				body = TestSession.waitForBody(Edit2Body.class, body, "the edit screen did not open again");
+				kept.addAll(body.editSession.getOverlayedSelections());
+			}
+		}
+		Edit2Body at = body;
+		List<?> view = body.editSession.getOverlayedSelections();
+		assertTrue(waitUntil(() -> at.activeTool == null && view.size() == kept.size() && kept.stream().allMatch(s -> view.stream().anyMatch(v -> v == s)), 5000), "Cancel took the kept volume out of the view");
 	}
 
 	/** The recording's edits saved, counted. */

@@ -176,7 +176,7 @@ public class Transition extends OverlayEdit {
 	public void reset() {
 		// Drops the selection only if it was added by this session and never saved.
 		if (!saved && !edited) {
-			timeline.getOverlayedSelections().remove(getOverlayedSelection());
+			timeline.getOverlayedSelections().removeIf(s -> s == getOverlayedSelection());
 		}
 
 		PreviewImageRegistry.setPreviewSource(null);

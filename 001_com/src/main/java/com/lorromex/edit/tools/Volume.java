@@ -149,7 +149,7 @@ public class Volume extends OverlayEdit {
 
 		// Drops the selection only if it was added by this session and never saved.
 		if (!saved && !edited) {
-			timeline.getOverlayedSelections().remove(getOverlayedSelection());
+			timeline.getOverlayedSelections().removeIf(s -> s == getOverlayedSelection());
 		}
 
 		super.reset();
