@@ -189,8 +189,8 @@ class SOMEditorFrameShotTest {
 
 	/**
 	 * In the shot editor that the test above started (SOMEditorFrame's TAKE_SHOT start runs once in
-	 * a test class's JVM), at its end: a canvas made wider than the screen, then Background's colour
-	 * picked from the swatch: the colour shows around the screen in the export.
+	 * a test class's JVM), at its end: a canvas made wider than the screen (Update, then a size from its
+	 * menu), then Background's colour picked from the swatch: the colour shows around the screen in the export.
 	 */
 	private void backgroundColourPickedFromTheSwatchShowsInTheExport(OverlayPlayImageContainer view) throws Exception {
 		// The screen made smaller by a drag of its right side in its Resize (the canvas fits it).
@@ -205,6 +205,14 @@ class SOMEditorFrameShotTest {
 		EventQueue.invokeAndWait(() -> canvasWidth.setValue(width + 100));
 		TestUi.click(TestUi.waitFor(TestUi.is(EditButton.class, "edit2.topbar.size.updatesize")));
 		assertTrue(TestUi.waitUntil(() -> TestUi.find(TestUi.button((width + 100) + " x ", null)) != null, 2000), "the canvas's new size does not show");
+		// Then a size from the menu's list (wider and taller than the screen), shown at once as resized; the export is at it.
+		String entry = "edit2.sidebar.canvas.size.dropdown.entry";
+		for (int i = 0; i < 5 && TestUi.find(TestUi.button("1920 x 1200", entry)) == null; i++) {
+			TestUi.click(TestUi.waitFor(TestUi.is(EditButton.class, "edit2.sidebar.canvas.size.dropdown")));
+			TestUi.waitUntil(() -> TestUi.find(TestUi.button("1920 x 1200", entry)) != null, 1500);
+		}
+		TestUi.click(TestUi.waitFor(TestUi.button("1920 x 1200", entry)));
+		assertTrue(TestUi.waitUntil(() -> TestUi.find(TestUi.button("1920 x 1200 (resized)", "edit2.sidebar.canvas.size.dropdown")) != null, 2000), "the picked size does not show");
 		// Then Background's Edit style: its Color magenta from the picker's swatch; its Done keeps the canvas, which the export shows around the screen.
 		TestUi.click(TestUi.waitFor(TestUi.button("Background", "edit2.overlayfloat")));
 		TestUi.click(TestUi.waitFor(TestUi.button("Edit style", null)));
@@ -213,8 +221,9 @@ class SOMEditorFrameShotTest {
 		TestUi.clickLater(TestUi.waitFor(TestUi.button("export", "edit2.sidebar.useshot")));
 		TestUi.choose(new File(home, "background"));
 		File exported = new File(home, "background.png");
-		assertTrue(TestUi.waitUntil(() -> widthOf(exported) == width + 100, 10000), "the export was not saved at the canvas's width");
+		assertTrue(TestUi.waitUntil(() -> widthOf(exported) == 1920, 10000), "the export was not saved at the canvas's width");
 		BufferedImage png = ImageIO.read(exported);
+		assertEquals(1200, png.getHeight(), "the export is not the canvas's height");
 		assertEquals(Color.MAGENTA.getRGB(), png.getRGB(5, png.getHeight() / 2), "the background's colour does not show in the export");
 		assertEquals(Color.GREEN.getRGB(), png.getRGB(png.getWidth() / 2, png.getHeight() / 2), "the screen does not show in the export");
 	}

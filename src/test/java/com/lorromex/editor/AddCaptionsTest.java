@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.List;
 
 import javax.swing.JTextArea;
@@ -26,7 +27,8 @@ import com.lorromex.userdata.LocationObject;
 /**
  * Captions, from the start: a recording opened from the library goes to the edit screen, gets a new
  * empty captions track whose caption is typed in the captions screen, and Done keeps it with the
- * recording; the preview then draws the caption over the played frame.
+ * recording; the preview then draws the caption over the played frame. Captions made by speech to
+ * text are listed in the preview's Video File form, and the ones chosen there go with the export.
  */
 class AddCaptionsTest {
 
@@ -81,5 +83,49 @@ class AddCaptionsTest {
 						white++;
 		}
 		assertTrue(white >= 20, "the caption is not drawn over the frame");
+	}
+
+	@Test
+	void speechToTextCaptionsChosenInVideoFileGoWithTheExport() throws Exception {
+		session.standIn();
+		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.RED));
+		TestSession.micAudio(rec, 600, 1000);
+		session.start(EditorMain.class.getName(), "showManager=true");
+		TestSession.openEditScreen(rec);
+
+		// Captions made by speech to text, kept with Done.
+		click(waitFor(enabled(EditButton.class, "edit2.sidebar.captions")));
+		click(waitFor(button("Speech to text", "edit2.captions.menu.addnew.startwith")));
+		click(waitFor(enabled(EditButton.class, "edit2.captions.menu.addnew.start")));
+		TestSession.waitForBody(Edit2CaptionsBody.class, null, "the captions screen did not open");
+		assertNotNull(waitFor(withText("Speech 1.")), "no caption made from the speech");
+		Object captionsScreen = Editor.getBody();
+		click(waitFor(enabled(EditButton.class, "edit2.sidebar.done")));
+		waitUntil(() -> Editor.getBody() != captionsScreen, 10000);
+
+		// The preview (where Done goes unless the silences are still being found) -> Video File: its Captions row lists the captions.
+		if (!(Editor.getBody() instanceof Edit2PreviewBody))
+			Editor.openRecordingInState(EditorDisplayProperties.State.preview, rec);
+		TestSession.waitForBody(Edit2PreviewBody.class, null, "the preview did not open");
+		String name = ((ModCaptions) ModSelections.openReadOnly(rec.getTmpDir(), rec.getId()).getCaptions().get(0)).getTitle();
+		clickLater(waitFor(button("Video File", null)));
+		waitUntil(() -> find(button(null, "edit2preview.pro.form.loading")) == null, 10000);
+		File folder = new File(session.home(), "videos");
+		TestSession.chooseExportFolder(folder);
+		// They start chosen (the preview shows them): a click in the row's list takes them off, another chooses them again.
+		assertNotNull(waitFor(button("Captions: " + name, null)), "the Captions row does not show the preview's captions");
+		for (boolean chosen : new boolean[] { false, true }) {
+			clickLater(waitFor(button("Captions:", null)));
+			Component option = waitFor(button(name, "edit2.sidebar.publishing.captions.option"));
+			assertNotNull(option, "the Captions row does not list the captions");
+			clickLater(option);
+			assertTrue(waitUntil(() -> (find(button("Captions: " + name, null)) != null) == chosen, 5000), "a click in the Captions row's list did not choose " + chosen);
+		}
+		ExportVideoTest.saveExport("MP4 export", 30000);
+		File mp4 = folder.listFiles((d, n) -> n.endsWith(".mp4"))[0];
+		String probe = TestSession.run("ffprobe", "-v", "error", "-show_entries", "stream=width,height", "-of", "csv=p=0", mp4.getPath());
+		// The chosen captions are drawn in a band of 82 pixels under the picture.
+		assertEquals("64,122", probe.trim(), "the captions did not go with the export");
+		assertEquals(List.of(), session.failedEvents(), "the event thread failed");
 	}
 }

@@ -4,6 +4,8 @@ import static com.lorromex.common.TestUi.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
 import java.io.File;
 import java.util.List;
 
@@ -21,7 +23,7 @@ import com.lorromex.userdata.LocationObject;
  * each type the Type menu offers. The encoder is
  * this machine's ffmpeg, which the stand-in server hands out at app.encoderUrl; each file plays
  * (ffmpeg reads it) for the recording's two seconds, red then blue. A second folder chosen on the
- * same form takes the next export.
+ * same form takes the next export; the header's task status then copies the file's path.
  */
 class ExportVideoTest {
 
@@ -90,6 +92,12 @@ class ExportVideoTest {
 		assertNotNull(waitFor(button("Folder: other", null)), "no button Folder: other");
 		saveExport("export to the other folder", 30000);
 		assertTrue(new File(other, "Demo.gif").isFile(), "no Demo.gif in the other folder");
+		// The header's task status opens its menu; Copy path puts the saved file's path on the clipboard.
+		clickLater(waitFor(button("Video saved", "editor.header.task.progress")));
+		assertNotNull(waitFor(button("Show in folder", "editor.header.task.progress.entry")), "the task status menu offers no Show in folder");
+		clickLater(waitFor(button("Copy path", "editor.header.task.progress.entry")));
+		String copied = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
+		assertEquals(new File(other, "Demo.gif").getPath(), copied, "Copy path put no path of the file on the clipboard");
 		assertEquals(List.of(), session.failedEvents(), "the event thread failed");
 		// The rename left no folder under the recording's old name.
 		String[] folders = rec.getDir().getParentFile().list();

@@ -18,6 +18,7 @@ import com.lorromex.edit.display.MenuBarControl;
 import com.lorromex.display.ToolTipService;
 import com.lorromex.edit.publish.PublishTask2;
 import com.lorromex.edit.publish.PublishType;
+import com.lorromex.modify.ModSelections;
 import com.lorromex.editor.EditorDisplayProperties.State;
 import com.lorromex.editor.body.RecordingsBody;
 import com.lorromex.tray.information.LocalShotInfo;
@@ -314,6 +315,7 @@ public class Editor
         backupEnabled = disp.getBoolean("editor", "backup.enabled", false);
         backupClient = new CloudScheduler(new CloudRequestFactory("editor"));
         syncManager = new SyncManager(backupClient, new SyncManagerListener());
+        ModSelections.setGlobalListener(selections -> syncManager.onEditCommit((ModSelections) selections));
         // A backup the site refuses access to shows the no-access alert.
         syncManager.setListener(new CloudSyncListener());
 

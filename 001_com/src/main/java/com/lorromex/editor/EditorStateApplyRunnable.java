@@ -56,6 +56,8 @@ class EditorStateApplyRunnable implements Runnable
 				{
 					Editor.updateLibraryTop();
 				}
+				if (state == State.detail && Editor.currentLocation instanceof Recording)
+					Editor.getSyncManager().beginEdit((Recording)Editor.currentLocation);
 				Editor.loadBody();
 				Editor.container.validate();
 				

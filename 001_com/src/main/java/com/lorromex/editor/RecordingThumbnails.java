@@ -51,7 +51,7 @@ public class RecordingThumbnails {
     }
 
     /**
-     * Returns the cached image while title and sort time are unchanged. Otherwise it loads the
+     * Returns the cached image while title, sort time and length are unchanged. Otherwise it loads the
      * thumbnail, draws the bar and replaces the entry. The sync style is not part of the key, so a
      * sync change alone reuses the old image.
      */
@@ -64,7 +64,7 @@ public class RecordingThumbnails {
         Date sortTime = getSortTime(recording);
 
         // Date.toString keeps only whole seconds, so two times within one second give equal keys.
-        List cacheKey = Arrays.asList(new String[]{title, sortTime.toString()});
+        List cacheKey = Arrays.asList(new String[]{title, sortTime.toString(), String.valueOf(recording.getDuration())});
 
         String drawKey = recording.getTmpDir().getFile(recording.getId()).getPath();
         Pair pair = (Pair) imageCache.get(drawKey);
@@ -101,7 +101,7 @@ public class RecordingThumbnails {
         String title = recording.readName(null);
         Date sortTime = getSortTime(recording);
 
-        List cacheKey = Arrays.asList(new String[]{title, sortTime.toString()});
+        List cacheKey = Arrays.asList(new String[]{title, sortTime.toString(), String.valueOf(recording.getDuration())});
 
         String drawKey = recording.getId();
         Pair pair = (Pair) imageCache.get(drawKey);

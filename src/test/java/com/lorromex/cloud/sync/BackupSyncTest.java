@@ -41,7 +41,8 @@ import com.lorromex.userdata.Recording;
  * preview's Backup menu adds a recording with mic sound (a cut and a typed text made first), which
  * comes to be in sync; deleted from the library, it is listed there from the backup, and a click on
  * it fetches it back as a recording of its own, which opens in the preview with its edits, plays and
- * exports with its sound and colours.
+ * exports with its sound and colours; an edit of that copy is uploaded when the edit screen is left,
+ * and the copy fetched again opens with it and is listed at its length.
  */
 class BackupSyncTest {
 
@@ -144,6 +145,48 @@ class BackupSyncTest {
 			assertTrue(isEdited(frame), "the GIF shows the cut part or no text");
 		assertTrue(TestSession.isNear(gif.get(0).getRGB(4, 4), Color.BLUE.getRGB()) && TestSession.isNear(gif.get(gif.size() - 1).getRGB(4, 4), Color.GREEN.getRGB()),
 				"the GIF is not blue, then green");
+
+		// Its blue seconds cut, Done, the library: the edit is uploaded; the copy deleted and
+		// fetched again opens with it (green only, the text over it) and is listed 2 s long.
+		Recording copy = restored[0];
+		String etag = new SyncState(copy, cloudId).getCurrentETag();
+		link("change-state:recordings");
+		TestSession.waitForBody(RecordingsBody.class, null, "no way back to the library");
+		Edit2Body copyBody = TestSession.openEditScreen(copy);
+		TestSession.playheadTo(2000);
+		click(waitFor(is(EditButton.class, "edit2.select.tostart")));
+		click(waitFor(is(EditButton.class, "cut")));
+		click(waitFor(is(EditButton.class, "edit2.tool.ok")));
+		TestSession.waitForBody(Edit2Body.class, copyBody, "the edit screen did not open again");
+		click(waitFor(is(EditButton.class, "edit2.done")));
+		TestSession.waitForBody(Edit2PreviewBody.class, null, "Done did not go back to the preview");
+		link("change-state:recordings");
+		TestSession.waitForBody(RecordingsBody.class, null, "no way back to the library");
+		assertTrue(waitUntil(() -> !etag.equals(new SyncState(copy, cloudId).getCurrentETag()) && Editor.getSyncManager().getState(copy) == SyncManager.State.insync, 60000),
+				"the edit is not uploaded: " + Editor.getSyncManager().getState(copy));
+		Component entry = waitFor(TestSession.libraryEntry(copy));
+		assertTrue(waitUntil(() -> !showsBlue(entry), 5000), "the library lists the copy as before its edit");
+		select = (JToggleButton) waitFor(is(JToggleButton.class, null));
+		if (!select.isSelected())
+			EventQueue.invokeAndWait(select::doClick);
+		click(entry);
+		click(waitFor(button("Delete chosen", "editor.librarytop.delete")));
+		Component relisted = waitFor(is(EditButton.class, null).and(c -> ObjectButtonMapper.getLocationObject((EditButton) c) instanceof CloudRecording
+				&& ObjectButtonMapper.getLocationObject((EditButton) c).getId().equals(cloudId)));
+		assertEquals(2000, ObjectButtonMapper.getLocationObject((EditButton) relisted).getDuration(), 200, "the length the library lists");
+		assertFalse(showsBlue(relisted), "the library lists the backed-up copy as before its edit");
+		click(relisted);
+		assertTrue(waitUntil(() -> {
+			for (Object lo : Editor.getCurrentLocationStore().getObjects())
+				if (lo instanceof Recording && !(lo instanceof CloudRecording) && !lo.equals(rec) && !lo.equals(copy) && cloudId.equals(CloudIdStore.getCloudId((Recording) lo))
+						&& Editor.getSyncManager().getState((Recording) lo) == SyncManager.State.insync)
+					return true;
+			return false;
+		}, 60000), "the edited copy is not fetched again");
+		click(relisted);
+		TestSession.waitForBody(Edit2PreviewBody.class, null, "the copy fetched again did not open in the preview");
+		Component shown = waitFor(is(JPlayImageContainer.class, null));
+		assertTrue(waitUntil(() -> isEdited(shown) && !showsBlue(shown), 5000), "the copy fetched again opens without the cut");
 	}
 
 	/** The edit screen's open tool once it has opened (its OK is taken only then); null before. */
@@ -161,6 +204,20 @@ class BackupSyncTest {
 	private static boolean isEdited(Component c) {
 		try {
 			return isEdited(paint(c));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Whether c shows any of the blue seconds. */
+	private static boolean showsBlue(Component c) {
+		try {
+			BufferedImage img = paint(c);
+			for (int y = 0; y < img.getHeight(); y++)
+				for (int x = 0; x < img.getWidth(); x++)
+					if (TestSession.isNear(img.getRGB(x, y), Color.BLUE.getRGB()))
+						return true;
+			return false;
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}

@@ -86,9 +86,11 @@ class CutRecordingTest {
 		assertEquals(1000L, preview.editSession.getDuration(), "the preview plays the recording without the cut");
 	}
 
+	/** A stopped Play leaves the timeline working: the seek keys move the playhead and Volume's Mic amplify opens; the preview's Play stops at its end. */
 	@Test
 	void playbackPausedAndResumedStopsAtTheEndAndPreviewGoesBack() throws Exception {
 		start();
+		TestSession.micAudio(rec);
 		Edit2Body body = TestSession.openEditScreen(rec);
 		Component play = waitFor(is(ItemService.ItemComponent.class, "item.play"));
 		click(play);
@@ -96,14 +98,32 @@ class CutRecordingTest {
 		click(play);
 		assertTrue(waitUntil(() -> !body.isPlaying(), 1000), "Play did not pause");
 		assertTrue(body.position < 1900, "the pause came too late to test a resume: " + body.position);
-		Thread.sleep(300);
+		long paused = body.position;
+		TestSession.run("xdotool", "key", "Right");
+		assertTrue(waitUntil(() -> body.position > paused, 2000), "Right after a Stop did not move the playhead from " + paused);
+		// The seek keys seek once more when they have been quiet for half a second.
+		Thread.sleep(700);
 		click(play);
 		assertTrue(waitUntil(body::isPlaying, 2000), "Play did not resume");
 		assertTrue(waitUntil(() -> !body.isPlaying(), 4000), "the edit screen still plays after the end of the recording");
 		assertTrue(body.position >= 1900, "playback stopped before the end, at " + body.position);
+		click(waitFor(is(EditButton.class, "edit2.select.all")));
+		click(waitFor(is(EditButton.class, "volume")));
+		waitUntil(() -> body.activeTool != null, 5000);
+		EventQueue.invokeAndWait(() -> { });
+		click(waitFor(is(EditButton.class, "edit2.editvaluecontrol")));
+		assertNotNull(waitFor(is(EditButton.class, "edit2.amplifyeditvaluehandler.silence")), "Mic amplify did not open after a Play that ran to the end");
+		click(waitFor(is(EditButton.class, "edit2.tool.cancel")));
 
 		click(waitFor(is(EditButton.class, "edit2.preview")));
-		TestSession.waitForBody(Edit2PreviewBody.class, null, "Preview did not go back to the preview");
+		Edit2PreviewBody preview = TestSession.waitForBody(Edit2PreviewBody.class, null, "Preview did not go back to the preview");
+		Component previewPlay = waitFor(is(ItemService.ItemComponent.class, "item.play"));
+		click(previewPlay);
+		assertTrue(waitUntil(preview::isPlaying, 2000), "the preview's Play did not start");
+		assertTrue(waitUntil(() -> !preview.isPlaying(), 4000), "the preview still plays after the end of the recording");
+		long end = preview.position;
+		TestSession.run("xdotool", "key", "Left");
+		assertTrue(waitUntil(() -> preview.position < end, 2000), "Left after the preview's Play did not move the playhead from " + end);
 	}
 
 	/** The recording's length runs 200 ms past its last frame (blue, at 1800 ms): seeking there from the red start shows it. */

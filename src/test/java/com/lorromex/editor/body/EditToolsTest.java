@@ -271,7 +271,7 @@ class EditToolsTest {
 		assertSame(body, Editor.getBody());
 	}
 
-	/** Record more pressed again while its take waits for OK drops the take, and then records again; its text shows the take's length. */
+	/** Record more pressed again while its take waits for OK drops the take (its files too), and then records again; its text shows the take's length. */
 	@Test
 	void recordMoreWorksAgainAfterBeingPressedTwiceAndItsTextShowsTheTakesLength() throws Exception {
 		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE));
@@ -282,8 +282,13 @@ class EditToolsTest {
 		click(waitFor(is(EditButton.class, "recmore")));
 		take();
 		waitUntil(() -> body.activeTool != null, 15000);
+		// The take's files: <id>.<n>.f2, .m, .s ... in the recording's data folder, n its pending id.
+		String name = body.modSelections.createPendingName(), take = name.substring(name.lastIndexOf('.')) + ".";
+		File data = new File(rec.getTmpDir().getPath());
+		assertTrue(data.list((d, n) -> n.contains(take)).length > 0, "the take wrote no files");
 		click(waitFor(is(EditButton.class, "recmore")));
 		assertTrue(waitUntil(() -> body.activeTool == null, 5000), "Record more pressed again keeps its take");
+		assertEquals(List.of(), List.of(data.list((d, n) -> n.contains(take))), "the dropped take's files stay");
 		click(waitFor(is(EditButton.class, "recmore")));
 		take();
 		JTextPane text = (JTextPane) waitFor(withText("to insert here"));

@@ -11,7 +11,10 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
 
+import javax.swing.JComponent;
 import javax.swing.JTabbedPane;
+import javax.swing.JToggleButton;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
@@ -22,8 +25,11 @@ import com.lorromex.TimedValue;
 import com.lorromex.common.TestSession;
 import com.lorromex.display.EditButton;
 import com.lorromex.display.ItemService;
+import com.lorromex.display.paintpicker.PaintPicker;
 import com.lorromex.edit.ModEditToolBase;
 import com.lorromex.edit.display.EditValuesControl;
+import com.lorromex.edit.overlay.editors.generic.PresetPanelFactory;
+import com.lorromex.edit.overlay.editors.generic.TitledGridPanel;
 import com.lorromex.editor.EditorMain;
 import com.lorromex.userdata.LocationObject;
 
@@ -39,6 +45,8 @@ import com.lorromex.userdata.LocationObject;
  * moved just before it and in, the outline added in it: the message out of the span, the controls in
  * it, each drawn by a drag and kept by OK, the outline's Edit style in words, its Start's menu); two
  * arrows drawn over a later and an earlier span, each in the played frames and the GIF within its own span only.
+ * The arrow's row just before its span and its Shadow menu in words; an outline's box: its Edit style
+ * in words, its Fill picker, then Shapes > Line and a drag draw a line, in the played frames and the GIF.
  */
 class OverlayKindsTest {
 
@@ -163,8 +171,9 @@ class OverlayKindsTest {
 		Edit2Body body = TestSession.openEditScreen(rec);
 
 		// Over the last second (Select to end from 2 s): an arrow added at 0.5 s, out of its span,
-		// moved to 1.5 s, just before it, and into it; an outline added in it. Each drawn by a drag,
-		// its message back out of the span and its controls in it again, then OK.
+		// moved to 1.5 s, just before it (its row there in words), and into it (its Shadow menu in words);
+		// an outline added in it. Each drawn by a drag, its message back out of the span and its controls
+		// in it again, then OK.
 		for (long added : new long[] { 500, 2500 }) {
 			Edit2Body at = body;
 			EventQueue.invokeAndWait(() -> at.seekTo(2000, false));
@@ -176,6 +185,7 @@ class OverlayKindsTest {
 				assertNotNull(waitFor(is(EditButton.class, "edit2.overlayeditfloat.transitioningmsg.outofspan")), "the arrow's controls show no message");
 				EventQueue.invokeAndWait(() -> at.seekTo(1500, false));
 				assertNotNull(waitFor(is(EditButton.class, "edit2.overlayeditfloat.editstyle.done")), "the arrow's transition controls do not show");
+				assertWords();
 				EventQueue.invokeAndWait(() -> at.seekTo(2500, false));
 			}
 			assertNotNull(waitFor(is(EditButton.class, "edit2.overlaycontrols.quickstyles")), "the controls do not show in the span");
@@ -185,6 +195,15 @@ class OverlayKindsTest {
 			EventQueue.invokeAndWait(() -> at.seekTo(2500, false));
 			assertNotNull(waitFor(is(EditButton.class, "edit2.overlaycontrols.quickstyles")), "moved in again, the controls do not come back");
 			assertEquals(List.of(), session.failedEvents(), "the controls failed on the event thread");
+			if (added < 2000) {
+				// The arrow's Style window: its Shadow row's menu in words.
+				click(waitFor(is(EditButton.class, "edit2.overlaycontrols.quickstyles")));
+				click(waitFor(is(EditButton.class, "edit2.overlaycontrols.quickstyles.showcustom")));
+				click(waitFor(button("Shadow", "edit2.editvaluecontrol")));
+				assertNotNull(waitFor(button("Solid", "edit2.enumeditvaluehandler")), "the arrow's Shadow menu does not open");
+				assertEquals(List.of(), session.failedEvents(), "the Shadow menu failed on the event thread");
+				click(waitFor(is(EditButton.class, "edit2.overlayeditfloat.editstyle.done")));
+			}
 			if (added > 2000) {
 				// The outline's Style window: Edit style's rows in words, Arrow chosen from Start's menu.
 				click(waitFor(is(EditButton.class, "edit2.overlaycontrols.quickstyles")));
@@ -207,11 +226,42 @@ class OverlayKindsTest {
 		assertEquals(0, redPixels(playedAt(done, 1000)), "an overlay is drawn at 1 s, out of its span");
 	}
 
+	@Test
+	void lineFromTheOutlinesShapesMenuIsKeptAndItsBoxsEditStyleShowsInWords() throws Exception {
+		LocationObject rec = session.newRecording(TestSession.image(320, 200, Color.WHITE), TestSession.image(320, 200, Color.WHITE));
+		session.start(EditorMain.class.getName(), "showManager=true");
+		Edit2Body body = TestSession.openEditScreen(rec);
+		EventQueue.invokeAndWait(() -> body.seekTo(500, false));
+		click(waitFor(is(EditButton.class, "edit2.select.all")));
+		click(waitFor(is(EditButton.class, "edit2.tool.addoverlay")));
+		click(waitFor(button("Outline", "edit2.tool.addoverlay.entry")));
+
+		// The box's Edit style: its rows in words, its Fill row's colour picker.
+		click(waitFor(is(EditButton.class, "edit2.overlaycontrols.quickstyles")));
+		click(waitFor(is(EditButton.class, "edit2.overlaycontrols.quickstyles.showcustom")));
+		assertWords();
+		click(waitFor(button("Fill", "edit2.editvaluecontrol")));
+		assertNotNull(waitFor(is(PaintPicker.class, null)), "the Fill row's colour picker does not open");
+		assertEquals(List.of(), session.failedEvents(), "Edit style failed on the event thread");
+		click(waitFor(is(EditButton.class, "edit2.overlayeditfloat.editstyle.done")));
+
+		// Shapes > Line, a drag down to the right from the middle: the line (not the box) in the right part, kept by OK.
+		click(waitFor(is(JToggleButton.class, null).and(c -> ((JComponent) c).getClientProperty(PresetPanelFactory.PRESET_KEY) == null
+				&& SwingUtilities.getAncestorOfClass(TitledGridPanel.class, c) != null)));
+		click(waitFor(is(JToggleButton.class, null).and(c -> "Line".equals(c.getAccessibleContext().getAccessibleName()))));
+		drag(body, 1);
+		Edit2Body done = ok(body);
+		BufferedImage[] played = new BufferedImage[1];
+		waitUntil(() -> redPixels(played[0] = playedAt(done, 1000)) > 30, 10000);
+		assertArrowIn(played[0], false, "the frame played at 1 s");
+		assertArrowIn(gif(), false, "the GIF's middle frame");
+	}
+
 	/** The rows of the values that show (Edit style, Video options) in words: no raw names, no blank or capital values. */
 	private static void assertWords() throws Exception {
 		waitFor(is(EditButton.class, "edit2.editvaluecontrol"));
 		List<String> rows = all(waitFor(is(EditValuesControl.class, null)), is(EditButton.class, "edit2.editvaluecontrol")).stream().map(b -> ((EditButton) b).getPaneText().trim()).toList();
-		assertTrue(rows.stream().noneMatch(r -> r.matches(".*(_|YES|Shadow:$).*")), "raw names in " + rows);
+		assertTrue(rows.stream().noneMatch(r -> r.matches(".*(_|YES|Shadow:$|^:|: [a-z]).*")), "raw names in " + rows);
 	}
 
 	/** OK on the open tool, and the edit screen that opens again. */

@@ -27,7 +27,8 @@ import com.lorromex.userdata.LocationObject;
  * the mic stays off. One Undo takes an added text away, one Redo brings it back. Cancel on a new
  * arrow drawn over an earlier one's span leaves the recording as it was: the earlier arrow stays in
  * the view, the export saves no more edits, and the recording reopened holds no more overlays.
- * Cancel on a new volume change over a kept one's span leaves the kept one in the view.
+ * Cancel on a new volume change over a kept one's span leaves the kept one in the view, and the
+ * volume opened after it has its rows.
  */
 class UndoHistoryTest {
 
@@ -120,16 +121,19 @@ class UndoHistoryTest {
 	@Test
 	void cancelOnANewVolumeOverAKeptOnesSpanLeavesTheKeptOne() throws Exception {
 		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.GRAY), TestSession.image(64, 40, Color.GRAY));
+		TestSession.micAudio(rec);
 		session.start(EditorMain.class.getName(), "showManager=true");
 		Edit2Body body = TestSession.openEditScreen(rec);
 		List<Object> kept = new ArrayList<>();
 
-		// A volume change over all of it, kept by OK; then a second over the same span, cancelled.
-		for (String last : new String[] { "edit2.tool.ok", "edit2.tool.cancel" }) {
+		// A volume change over all of it, kept by OK; then a second over the same span, cancelled, and
+		// a third, opened after that Cancel, cancelled too. Each opens with the microphone's row.
+		for (String last : new String[] { "edit2.tool.ok", "edit2.tool.cancel", "edit2.tool.cancel" }) {
 			Edit2Body at = body;
 			click(waitFor(is(EditButton.class, "edit2.select.all")));
 			click(waitFor(is(EditButton.class, "volume")));
 			assertTrue(waitUntil(() -> at.activeTool != null, 10000), "the volume did not open");
+			assertNotNull(waitFor(is(EditButton.class, "edit2.editvaluecontrol")), "the volume opened without its rows");
 			click(waitFor(is(EditButton.class, last)));
 			if (kept.isEmpty()) {
 				body = TestSession.waitForBody(Edit2Body.class, body, "the edit screen did not open again");

@@ -11,17 +11,15 @@ import com.lorromex.edit.value.type.OverlayTransitionValueType;
 import com.lorromex.modify.ModSelections;
 
 import java.io.Serializable;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JComponent;
 
 /**
  * The tool that edits an overlay already placed on the timeline. Listeners hear of every value
- * change, and the overlay's values can be kept aside and put back (for example while drawing).
+ * change, and their undo points can be held back and saved as one (for example while drawing).
  */
 public class OverlayEdit extends OverlayBase {
 
@@ -33,9 +31,6 @@ public class OverlayEdit extends OverlayBase {
     }
 
     private final List listeners = new CopyOnWriteArrayList();
-
-    /** Values kept by saveState, by value type; null when nothing is kept. */
-    private Map savedState;
 
     public OverlayEdit() {
         super();
@@ -165,31 +160,22 @@ public class OverlayEdit extends OverlayBase {
     }
 
     /**
-     * Keeps the edited overlay's current values.
+     * Holds back the undo points of the edited overlay's changes (while it is drawn); what is
+     * changed meanwhile stays.
      */
     public void saveState() {
-        Overlay overlay = selectedOverlay;
-        if (overlay == null) {
-            return;
-        }
-        savedState = new HashMap();
-        for (EditValueType type : overlay.getType().getValueTypes()) {
-            savedState.put(type, overlay.getValue(type));
-        }
+        changedType = null;
+        setSkipSave(true);
     }
 
     /**
-     * Puts back the values kept by saveState.
+     * Ends saveState's hold: the changes made meanwhile are saved as one undo point.
      */
     public void restoreState() {
-        Overlay overlay = selectedOverlay;
-        if (overlay == null || savedState == null) {
-            return;
+        setSkipSave(false);
+        if (changedType != null) {
+            saveUndo(changedType.toString());
+            changedType = null;
         }
-        for (Iterator it = savedState.entrySet().iterator(); it.hasNext(); ) {
-            Map.Entry entry = (Map.Entry) it.next();
-            overlay.setValue((EditValueType) entry.getKey(), (Serializable) entry.getValue());
-        }
-        savedState = null;
     }
 }

@@ -82,10 +82,10 @@ public class RecMore extends ModEditToolBase {
         return true;
     }
 
-    /** The take's length, which the tool's text shows while the take waits for its OK. */
+    /** The take's length, which the tool's text shows while the take waits for its OK (none once it is dropped). */
     @Override
     protected long getCurrentTime() {
-        return editedSelection != null ? super.getCurrentTime() : RecordingMod.durationOf(editController.getSelections().getTmpDir(), insertName);
+        return editedSelection != null || insertName == null ? super.getCurrentTime() : RecordingMod.durationOf(editController.getSelections().getTmpDir(), insertName);
     }
 
     /**
@@ -202,6 +202,9 @@ public class RecMore extends ModEditToolBase {
             screenSelection.clearTempSpanSettings();
             screenSelection = null;
         }
+
+        // The tools' cancel is their reset: a take never applied goes.
+        cancel();
     }
 
     @Override

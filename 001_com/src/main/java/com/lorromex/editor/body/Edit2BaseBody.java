@@ -84,12 +84,11 @@ public abstract class Edit2BaseBody extends BaseBody {
     protected abstract void seekTo(long pos, boolean isAdjusting);
 
     /**
-     * Stops what the shared part runs while playing; the screens stop their player after it.
+     * Stops what the shared part runs while playing; the screens stop their player after it (the
+     * timeline stays: releaseBody stops it).
      */
     protected void hideTooltip() {
         pendingPlay = false;
-        if (timeline != null)
-            timeline.stop();
     }
 
     boolean isPlaying() {

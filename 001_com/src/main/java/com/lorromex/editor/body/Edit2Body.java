@@ -850,8 +850,12 @@ public class Edit2Body extends Edit2BaseBody {
             EventQueue.invokeLater(() -> applyToSelection(tool, span));
         } else {
             tool.reset();
-            // What the tool saved meanwhile (a drawn overlay's selection, its in-edit undo points) goes too.
+            // What the tool saved meanwhile (a drawn overlay's selection, its in-edit undo points) goes too;
+            // the audio settings read back keep the audio types the edit session selected (transient, not in the version).
+            java.util.Set<AudioType> selected = java.util.EnumSet.allOf(AudioType.class);
+            selected.removeIf(type -> !modSelections.getAudioSettings().isSelected(type));
             modSelections.backOutTo(toolUndoPoint);
+            modSelections.getAudioSettings().setSelectedTypes(selected);
             currentSpan = null;
             closeOverlayView(tool);
         }

@@ -19,14 +19,14 @@ class PreviewPositionListener implements ValueSink {
 
    @Override
    public void onBooleanValue(boolean playing) {
-      // Ignored while closing. A stop restarts playback, and a start during frame play marks a
-      // seek as pending.
+      // Ignored while closing. The player reports true when its playback reached the end: a Play
+      // then stops there, as the preview's Stop does.
       if (!previewBody.closing) {
          previewBody.positionTracker.setPlaying(playing);
          if (!playing) {
             previewBody.startPlayback();
          } else if (previewBody.frameDisplay.getState() == ScreencastFrameDisplay.State.play) {
-            previewBody.seekPending = true;
+            java.awt.EventQueue.invokeLater(previewBody::hideTooltip);
          }
       }
    }

@@ -146,6 +146,7 @@ public class PublishCallbackAdapter implements PublishWindow {
     @Override
     public void setCaptions(String captionsId) {
         body.selectedCaptionId = captionsId;
+        body.recording.generateId().setShowCaptionsInPreviewId(captionsId);
     }
 
     @Override
