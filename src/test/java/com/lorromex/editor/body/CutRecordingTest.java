@@ -86,7 +86,7 @@ class CutRecordingTest {
 		assertEquals(1000L, preview.editSession.getDuration(), "the preview plays the recording without the cut");
 	}
 
-	/** A stopped Play leaves the timeline working: the seek keys move the playhead and Volume's Mic amplify opens; the preview's Play stops at its end. */
+	/** A stopped Play leaves the timeline working: the seek keys move the playhead, a seek during Play plays on to the end and Volume's Mic amplify opens; the preview's Play stops at its end. */
 	@Test
 	void playbackPausedAndResumedStopsAtTheEndAndPreviewGoesBack() throws Exception {
 		start();
@@ -101,10 +101,11 @@ class CutRecordingTest {
 		long paused = body.position;
 		TestSession.run("xdotool", "key", "Right");
 		assertTrue(waitUntil(() -> body.position > paused, 2000), "Right after a Stop did not move the playhead from " + paused);
-		// The seek keys seek once more when they have been quiet for half a second.
-		Thread.sleep(700);
+		// Play within the seek keys' half second before their later seek (past the play button's 100 ms bounce guard); Right while it plays plays on.
+		Thread.sleep(150);
 		click(play);
 		assertTrue(waitUntil(body::isPlaying, 2000), "Play did not resume");
+		TestSession.run("xdotool", "key", "Right");
 		assertTrue(waitUntil(() -> !body.isPlaying(), 4000), "the edit screen still plays after the end of the recording");
 		assertTrue(body.position >= 1900, "playback stopped before the end, at " + body.position);
 		click(waitFor(is(EditButton.class, "edit2.select.all")));

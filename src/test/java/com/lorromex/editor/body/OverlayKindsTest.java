@@ -45,8 +45,9 @@ import com.lorromex.userdata.LocationObject;
  * moved just before it and in, the outline added in it: the message out of the span, the controls in
  * it, each drawn by a drag and kept by OK, the outline's Edit style in words, its Start's menu); two
  * arrows drawn over a later and an earlier span, each in the played frames and the GIF within its own span only.
- * The arrow's row just before its span and its Shadow menu in words; an outline's box: its Edit style
- * in words, its Fill picker, then Shapes > Line and a drag draw a line, in the played frames and the GIF.
+ * The arrow's row just before its span, its Shadow menu in words and Solid picked from it read in its
+ * row; an outline's box: its Edit style in words, its Fill picker, then Shapes > Line and a drag draw
+ * a line, in the played frames and the GIF.
  */
 class OverlayKindsTest {
 
@@ -196,11 +197,13 @@ class OverlayKindsTest {
 			assertNotNull(waitFor(is(EditButton.class, "edit2.overlaycontrols.quickstyles")), "moved in again, the controls do not come back");
 			assertEquals(List.of(), session.failedEvents(), "the controls failed on the event thread");
 			if (added < 2000) {
-				// The arrow's Style window: its Shadow row's menu in words.
+				// The arrow's Style window: its Shadow row's menu in words; Solid picked from it, the row reads it.
 				click(waitFor(is(EditButton.class, "edit2.overlaycontrols.quickstyles")));
 				click(waitFor(is(EditButton.class, "edit2.overlaycontrols.quickstyles.showcustom")));
 				click(waitFor(button("Shadow", "edit2.editvaluecontrol")));
 				assertNotNull(waitFor(button("Solid", "edit2.enumeditvaluehandler")), "the arrow's Shadow menu does not open");
+				click(waitFor(button("Solid", "edit2.enumeditvaluehandler")));
+				assertNotNull(waitFor(button("Shadow: Solid", "edit2.editvaluecontrol")), "the Shadow row does not read Solid once it is picked");
 				assertEquals(List.of(), session.failedEvents(), "the Shadow menu failed on the event thread");
 				click(waitFor(is(EditButton.class, "edit2.overlayeditfloat.editstyle.done")));
 			}

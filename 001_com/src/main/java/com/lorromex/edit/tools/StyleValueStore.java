@@ -31,9 +31,9 @@ class StyleValueStore implements EditValueCallback {
      */
     @Override
     public void commitValue(EditValueType valueType, Serializable value, boolean live) {
-        boolean handled = owner.overlay.getRenderer().applyValue(valueType, value, live);
         // update style
         storeStyleValue(valueType, value);
+        boolean handled = owner.overlay.getRenderer().applyValue(valueType, value, live);
         // commit
         if (!handled && !live) {
             owner.editor.saveUndo(valueType.toString());

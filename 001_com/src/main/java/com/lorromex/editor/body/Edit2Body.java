@@ -479,6 +479,9 @@ public class Edit2Body extends Edit2BaseBody {
                     playerControl.seekWithAudio(pos, 0L);
                 else
                     playerControl.seekTo(pos);
+                // The seek stopped the player: while playing it plays on from pos at playSpeed.
+                if (isPlaying())
+                    playerControl.setSpeed(playSpeed);
             } catch (Exception e) {
                 onSeekFailed();
             }
