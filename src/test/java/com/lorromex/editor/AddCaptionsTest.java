@@ -17,6 +17,10 @@ import org.junit.jupiter.api.extension.RegisterExtension;
 import com.lorromex.PreviewPlayImageContainer;
 import com.lorromex.common.TestSession;
 import com.lorromex.display.EditButton;
+import com.lorromex.display.ItemService;
+import com.lorromex.display.ScreencastFrameDisplay;
+import com.lorromex.display.ToolItem;
+import com.lorromex.edit.EditControls;
 import com.lorromex.editor.body.Edit2Body;
 import com.lorromex.editor.body.Edit2CaptionsBody;
 import com.lorromex.editor.body.Edit2PreviewBody;
@@ -27,8 +31,9 @@ import com.lorromex.userdata.LocationObject;
 /**
  * Captions, from the start: a recording opened from the library goes to the edit screen, gets a new
  * empty captions track whose caption is typed in the captions screen, and Done keeps it with the
- * recording; the preview then draws the caption over the played frame. Captions made by speech to
- * text are listed in the preview's Video File form, and the ones chosen there go with the export.
+ * recording (Play there plays to the end); the preview then draws the caption over the played
+ * frame. Captions made by speech to text are listed in the preview's Video File form, and the ones
+ * chosen there go with the export.
  */
 class AddCaptionsTest {
 
@@ -59,6 +64,12 @@ class AddCaptionsTest {
 		JTextArea text = (JTextArea) waitFor(enabled(JTextArea.class, null));
 		assertNotNull(text, "the captions screen shows no caption to type in");
 		type(text, "Hello captions");
+
+		// Play plays the captions screen to the end of the recording and leaves play there.
+		click(waitFor(is(ItemService.ItemComponent.class, "item.play")));
+		ToolItem play = EditControls.getInstance().findItem("item.play");
+		assertTrue(waitUntil(() -> TestSession.position() >= 1900 && play.getDisplay().getState() != ScreencastFrameDisplay.State.play, 5000),
+				"the captions screen's Play did not play to the end: at " + TestSession.position() + ", " + play.getDisplay().getState());
 		click(waitFor(enabled(EditButton.class, "edit2.sidebar.done")));
 		TestSession.waitForBody(Edit2Body.class, null, "Done did not go back to the edit screen");
 

@@ -12,6 +12,7 @@ import org.junit.jupiter.api.extension.RegisterExtension;
 
 import com.lorromex.common.TestSession;
 import com.lorromex.display.EditButton;
+import com.lorromex.display.ItemService;
 import com.lorromex.editor.EditorMain;
 import com.lorromex.modify.ModSelections;
 import com.lorromex.modify.ScriptSection;
@@ -20,7 +21,7 @@ import com.lorromex.userdata.LocationObject;
 /**
  * The script, from the start: the edit screen's top bar tells when the recording was saved; Script
  * opens the script screen, what is typed into its section stays there after going to the video and
- * back, and is saved with the recording.
+ * back, and is saved with the recording; its Play plays the recording to its end.
  */
 class ScriptScreenTest {
 
@@ -43,9 +44,13 @@ class ScriptScreenTest {
 		click(waitFor(is(EditButton.class, "edit2.sidebar.switchview")));
 		TestSession.waitForBody(Edit2Body.class, null, "the script screen did not go to the video");
 		click(waitFor(is(EditButton.class, "edit2.script")));
-		TestSession.waitForBody(Edit2ScriptBody.class, null, "Script did not open the script screen again");
+		Edit2ScriptBody script = TestSession.waitForBody(Edit2ScriptBody.class, null, "Script did not open the script screen again");
 		assertNotNull(waitFor(enabled(JTextArea.class, null).and(withText("Hello script"))), "the typed text is not in the script any more");
 		ScriptSection saved = (ScriptSection) ModSelections.openReadOnly(rec.getTmpDir(), rec.getId()).getScriptSections().get(0);
 		assertEquals("Hello script", saved.getText());
+
+		click(waitFor(is(ItemService.ItemComponent.class, "item.play")));
+		assertTrue(waitUntil(script::isPlaying, 2000), "Play did not start");
+		assertTrue(waitUntil(() -> script.position >= 1900, 5000), "Play did not reach the end, at " + script.position);
 	}
 }

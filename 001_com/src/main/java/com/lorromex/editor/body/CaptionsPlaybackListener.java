@@ -39,11 +39,11 @@ class CaptionsPlaybackListener implements ValueSink
 		if( body.wasPlaying != null && newVal )
 			body.wasPlaying = true;
 		body.positionSink.onBooleanValue( newVal );
-		// false starts playback. true, while the display is in play state, flags a resume after
-		// the seek.
+		// false starts playback. true, the player's report that it reached the end, stops a Play
+		// there while the display is in play state.
 		if( !newVal )
 			body.startPlayback();
 		else if( body.frameDisplay.getState() == ScreencastFrameDisplay.State.play )
-			body.resumeAfterSeek = true;
+			EventQueue.invokeLater( body::hideTooltip );
 	}
 }

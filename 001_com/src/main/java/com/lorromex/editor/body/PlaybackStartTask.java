@@ -1,5 +1,7 @@
 package com.lorromex.editor.body;
 
+import com.lorromex.display.ScreencastFrameDisplay;
+
 /**
  * Runs on the seek queue: the player starts at start at the chosen speed.
  */
@@ -14,7 +16,8 @@ class PlaybackStartTask implements Runnable {
 
     @Override
     public void run() {
-        body.playback.setPosition(start);
+        body.playback.setPosition(start < 0 ? body.position : start);
+        body.frameDisplay.setState(ScreencastFrameDisplay.State.play);
         body.playback.playAtSpeed(body.playSpeed);
     }
 }

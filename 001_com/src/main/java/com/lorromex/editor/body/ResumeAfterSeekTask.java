@@ -19,8 +19,9 @@ class ResumeAfterSeekTask implements Runnable
 			return;
 		
 		owner.body.closeSplitWindow();
-		owner.body.playback.seekTo(owner.body.position);
-		// After the seek, playback is paused unless the frame display is in the play state.
+		owner.body.previewPlay.setRealTimePosition(owner.body.position);
+		// The preview's captions follow the reported position; the player is paused unless the
+		// frame display is in the play state.
 		if (owner.body.frameDisplay.getState() != ScreencastFrameDisplay.State.play)
 			owner.body.playback.pause();
 		owner.body.updateSelectedSection();
