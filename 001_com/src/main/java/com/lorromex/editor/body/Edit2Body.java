@@ -46,11 +46,13 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
@@ -855,7 +857,7 @@ public class Edit2Body extends Edit2BaseBody {
             tool.reset();
             // What the tool saved meanwhile (a drawn overlay's selection, its in-edit undo points) goes too;
             // the audio settings read back keep the audio types the edit session selected (transient, not in the version).
-            java.util.Set<AudioType> selected = java.util.EnumSet.allOf(AudioType.class);
+            Set<AudioType> selected = EnumSet.allOf(AudioType.class);
             selected.removeIf(type -> !modSelections.getAudioSettings().isSelected(type));
             modSelections.backOutTo(toolUndoPoint);
             modSelections.getAudioSettings().setSelectedTypes(selected);

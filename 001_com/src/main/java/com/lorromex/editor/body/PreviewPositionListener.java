@@ -1,5 +1,7 @@
 package com.lorromex.editor.body;
 
+import java.awt.EventQueue;
+
 import com.lorromex.common.ValueSink;
 import com.lorromex.display.ScreencastFrameDisplay;
 
@@ -26,7 +28,7 @@ class PreviewPositionListener implements ValueSink {
          if (!playing) {
             previewBody.startPlayback();
          } else if (previewBody.frameDisplay.getState() == ScreencastFrameDisplay.State.play) {
-            java.awt.EventQueue.invokeLater(previewBody::hideTooltip);
+            EventQueue.invokeLater(previewBody::hideTooltip);
          }
       }
    }
