@@ -86,7 +86,7 @@ class CutRecordingTest {
 		assertEquals(1000L, preview.editSession.getDuration(), "the preview plays the recording without the cut");
 	}
 
-	/** A stopped Play leaves the timeline working: the seek keys move the playhead, a seek during Play plays on to the end and Volume's Mic amplify opens; the preview's Play stops at its end. */
+	/** A stopped Play leaves the timeline working: the seek keys move the playhead, a seek during Play plays on to the end and Volume's Mic amplify opens; the preview's Play, with a seek during it, stops at its end. */
 	@Test
 	void playbackPausedAndResumedStopsAtTheEndAndPreviewGoesBack() throws Exception {
 		start();
@@ -120,9 +120,12 @@ class CutRecordingTest {
 		Edit2PreviewBody preview = TestSession.waitForBody(Edit2PreviewBody.class, null, "Preview did not go back to the preview");
 		Component previewPlay = waitFor(is(ItemService.ItemComponent.class, "item.play"));
 		click(previewPlay);
-		assertTrue(waitUntil(preview::isPlaying, 2000), "the preview's Play did not start");
-		assertTrue(waitUntil(() -> !preview.isPlaying(), 4000), "the preview still plays after the end of the recording");
+		assertTrue(waitUntil(() -> preview.isPlaying() && preview.position >= 300, 2000), "the preview's Play did not start");
+		// Right while the preview plays: it plays on from there to the end.
+		TestSession.run("xdotool", "key", "Right");
+		assertTrue(waitUntil(() -> !preview.isPlaying(), 4000), "the preview still plays after the end of the recording, at " + preview.position);
 		long end = preview.position;
+		assertTrue(end >= 1900, "the preview's Play stopped before the end, at " + end);
 		TestSession.run("xdotool", "key", "Left");
 		assertTrue(waitUntil(() -> preview.position < end, 2000), "Left after the preview's Play did not move the playhead from " + end);
 	}

@@ -3,8 +3,8 @@ package com.lorromex.editor.body;
 import com.lorromex.common.ResultCallback;
 
 /**
- * Runs on the seek queue: the player loads the frame at position; the callback then hears the
- * position.
+ * Runs on the seek queue: the player loads the frame at position; the body then hears the position
+ * on the event thread (a seek during play plays on unless fromDisplay), and the callback too.
  */
 class PreviewLoadTask implements Runnable {
     final Edit2PreviewBody body;
@@ -22,6 +22,7 @@ class PreviewLoadTask implements Runnable {
     @Override
     public void run() {
         body.setPlayPosition(position);
+        java.awt.EventQueue.invokeLater(() -> body.updatePlaybackPosition(position, fromDisplay));
         if (callback != null)
             callback.onResult(Long.valueOf(position));
     }

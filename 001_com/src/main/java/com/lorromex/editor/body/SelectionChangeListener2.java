@@ -38,7 +38,7 @@ class SelectionChangeListener2 implements PlayerControl {
 
     @Override
     public void seek(long time, boolean iframe) {
-        body.seekTo(time, !iframe);
+        body.seekTo(time, iframe);
     }
 
     @Override
