@@ -35,7 +35,7 @@ public class DropShadow
 		g.fillRect(0, 0, image.getWidth(), image.getHeight());
 		g.dispose();
 		if (size > 0)
-			ImageUtils.stackBlur(image, size);
+			ImageUtils.stackBlurInto(image, image, size);
 		return image;
 	}
 }

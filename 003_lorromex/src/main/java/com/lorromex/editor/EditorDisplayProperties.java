@@ -52,8 +52,6 @@ public class EditorDisplayProperties extends DisplayProperties {
     private Runnable previewCacheClearer;
     /** True while an overlay edit control is open. */
     private boolean editingActive;
-    /** Time id of the overlay style last chosen or changed. */
-    private long styleTime = -1;
 
     public void setPreviewHooks(Runnable repainter, Runnable cacheClearer) {
         this.previewRepainter = repainter;
@@ -78,14 +76,6 @@ public class EditorDisplayProperties extends DisplayProperties {
 
     public boolean isEditingActive() {
         return editingActive;
-    }
-
-    public void setStyleTime(long styleTime) {
-        this.styleTime = styleTime;
-    }
-
-    public long getStyleTime() {
-        return styleTime;
     }
 
     public EditorDisplayProperties() {

@@ -363,16 +363,22 @@ class EditToolsTest {
 		}
 	}
 
-	/** Whether the top left corner of what img shows on its white is drawn, as a rectangle's is and an oval's is not. */
+	/** Whether the top left corner of the colour img shows on its white (not its grey shadow) is drawn, as a rectangle's is and an oval's is not. */
 	private static boolean cornerDrawn(BufferedImage img) {
 		int left = img.getWidth(), top = img.getHeight();
 		for (int y = 0; y < img.getHeight(); y++)
 			for (int x = 0; x < img.getWidth(); x++)
-				if (!TestSession.isNear(img.getRGB(x, y), 0xffffff)) {
+				if (coloured(img.getRGB(x, y))) {
 					left = Math.min(left, x);
 					top = Math.min(top, y);
 				}
-		return left < img.getWidth() && !TestSession.isNear(img.getRGB(left + 1, top + 1), 0xffffff);
+		return left < img.getWidth() && coloured(img.getRGB(left + 1, top + 1));
+	}
+
+	/** Whether rgb is a colour, neither white nor grey. */
+	private static boolean coloured(int rgb) {
+		int r = rgb >> 16 & 255, g = rgb >> 8 & 255, b = rgb & 255;
+		return Math.max(r, Math.max(g, b)) - Math.min(r, Math.min(g, b)) > 60;
 	}
 
 	/** The span chosen by select, the playhead in it, Add overlay's Outline, its Shapes menu (which lists the shapes), the shape of that name, OK. */

@@ -44,9 +44,10 @@ import com.lorromex.userdata.LocationObject;
  * options, its rows in words), an arrow and an outline over a later span (the arrow added out of it,
  * moved just before it and in, the outline added in it: the message out of the span, the controls in
  * it, each drawn by a drag and kept by OK, the outline's Edit style in words, its Start's menu); two
- * arrows drawn over a later and an earlier span, each in the played frames and the GIF within its own span only.
- * The arrow's row just before its span, its Shadow menu in words and Solid picked from it read in its
- * row; an outline's box: its Edit style in words, its Fill picker, then Shapes > Line and a drag draw
+ * arrows drawn over a later and an earlier span, each in the played frames and the GIF within its own span only,
+ * its default Fuzzy shadow grey beside it. The arrow's row just before its span (its In row's Pop and Fade in
+ * words), its Shadow menu in words and Solid picked from it read in its row; an outline's box: its Edit style
+ * in words, its Fill picker (blue picked shows in the view at once), then Shapes > Line and a drag draw
  * a line, in the played frames and the GIF.
  */
 class OverlayKindsTest {
@@ -187,6 +188,12 @@ class OverlayKindsTest {
 				EventQueue.invokeAndWait(() -> at.seekTo(1500, false));
 				assertNotNull(waitFor(is(EditButton.class, "edit2.overlayeditfloat.editstyle.done")), "the arrow's transition controls do not show");
 				assertWords();
+				// Its In row reads Pop, Fade and None again, each picked from its menu, in words.
+				for (String in : new String[] { "Pop", "Fade", "None" }) {
+					click(waitFor(button("In", "edit2.editvaluecontrol")));
+					click(waitFor(button(in, "edit2.enumeditvaluehandler")));
+					assertNotNull(waitFor(button("In: " + in, "edit2.editvaluecontrol")), "the In row does not read " + in + " once it is picked");
+				}
 				EventQueue.invokeAndWait(() -> at.seekTo(2500, false));
 			}
 			assertNotNull(waitFor(is(EditButton.class, "edit2.overlaycontrols.quickstyles")), "the controls do not show in the span");
@@ -245,6 +252,10 @@ class OverlayKindsTest {
 		assertWords();
 		click(waitFor(button("Fill", "edit2.editvaluecontrol")));
 		assertNotNull(waitFor(is(PaintPicker.class, null)), "the Fill row's colour picker does not open");
+		// Blue picked from its swatches: the box's view shows it at once, the playhead unmoved.
+		click(waitFor(is(JToggleButton.class, null).and(c -> Color.BLUE.equals(((JComponent) c).getClientProperty("PaintPicker#swatchColor")))));
+		BufferedImage[] view = new BufferedImage[1];
+		assertTrue(waitUntil(() -> bluePixels(view[0] = viewOf(body)) > 100, 3000), "the Fill picked does not show in the view at once: " + bluePixels(view[0]));
 		assertEquals(List.of(), session.failedEvents(), "Edit style failed on the event thread");
 		click(waitFor(is(EditButton.class, "edit2.overlayeditfloat.editstyle.done")));
 
@@ -334,6 +345,40 @@ class OverlayKindsTest {
 		return red;
 	}
 
+	/** How many pixels of img are blue (an outline's fill). */
+	private static int bluePixels(BufferedImage img) {
+		int blue = 0;
+		for (int y = 0; y < img.getHeight(); y++)
+			for (int x = 0; x < img.getWidth(); x++) {
+				Color c = new Color(img.getRGB(x, y));
+				if (c.getBlue() > 170 && c.getRed() < 90 && c.getGreen() < 90)
+					blue++;
+			}
+		return blue;
+	}
+
+	/** How many pixels of img are grey, darker than the white frame (a shadow). */
+	private static int shadowPixels(BufferedImage img) {
+		int grey = 0;
+		for (int y = 0; y < img.getHeight(); y++)
+			for (int x = 0; x < img.getWidth(); x++) {
+				Color c = new Color(img.getRGB(x, y));
+				int max = Math.max(c.getRed(), Math.max(c.getGreen(), c.getBlue())), min = Math.min(c.getRed(), Math.min(c.getGreen(), c.getBlue()));
+				if (max - min < 24 && max < 230)
+					grey++;
+			}
+		return grey;
+	}
+
+	/** What the edit screen's overlay view shows. */
+	private static BufferedImage viewOf(Edit2Body body) {
+		try {
+			return paint(body.overlayContainer);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	/** The mean difference of brightness between neighbouring columns in the area. */
 	private static int steps(BufferedImage img, int x1, int y1, int x2, int y2) {
 		long sum = 0, n = 0;
@@ -387,6 +432,9 @@ class OverlayKindsTest {
 		assertArrowIn(played[1], false, "the frame played at 1.5 s");
 		assertArrowIn(gif.get(0), true, "the GIF's first frame");
 		assertArrowIn(gif.get(gif.size() - 1), false, "the GIF's last frame");
+		// Their default Fuzzy shadow: grey beside the line.
+		for (BufferedImage img : List.of(played[0], gif.get(0)))
+			assertTrue(shadowPixels(img) > 30, "the arrow's Fuzzy shadow is not drawn: " + shadowPixels(img));
 	}
 
 	/** The new arrow dragged from the middle of the overlay view, down to the right (d 1) or up to the left (d -1). */

@@ -35,7 +35,7 @@ class ApplyStyleTask implements Runnable {
         }
         // The whole style change becomes one undo step.
         owner.owner.editor.saveUndo("style"); //$NON-NLS-1$
-        owner.owner.editor.properties.setStyleTime(owner.owner.overlay.getInstance().getOverlayStyleId());
+        owner.owner.editor.overlayContainer.setResetOverlayStyleId(owner.owner.overlay.getInstance().getOverlayStyleId());
         ((OverlayBase)owner.owner.editor).editControl.setControlsState(ControlsState.show_controls, null);
     }
 }

@@ -46,11 +46,11 @@ class StyleValueStore implements EditValueCallback {
     }
 
     /**
-     * Also points the editor at this style's time.
+     * Also has the view redraw the overlays of this style.
      */
     private void storeStyleValue(EditValueType valueType, Serializable value) {
         OverlayStyle style = owner.editor.editContext.getStyleService().getOrCreateStyle(owner.overlay);
         style.getValues().put(valueType, value);
-        owner.editor.properties.setStyleTime(style.getTime());
+        owner.editor.overlayContainer.setResetOverlayStyleId(style.getTime());
     }
 }
