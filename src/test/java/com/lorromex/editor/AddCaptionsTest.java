@@ -5,11 +5,13 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.EventQueue;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
 
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
@@ -33,7 +35,8 @@ import com.lorromex.userdata.LocationObject;
  * empty captions track whose caption is typed in the captions screen, and Done keeps it with the
  * recording (Play there plays to the end); the preview then draws the caption over the played
  * frame. Captions made by speech to text are listed in the preview's Video File form, and the ones
- * chosen there go with the export.
+ * chosen there go with the export; the edit screen's Captions menu lists them by name, and its Add
+ * new captions makes a second track by speech to text, listed beside them.
  */
 class AddCaptionsTest {
 
@@ -137,6 +140,33 @@ class AddCaptionsTest {
 		String probe = TestSession.run("ffprobe", "-v", "error", "-show_entries", "stream=width,height", "-of", "csv=p=0", mp4.getPath());
 		// The chosen captions are drawn in a band of 82 pixels under the picture.
 		assertEquals("64,122", probe.trim(), "the captions did not go with the export");
+
+		// Back in the edit screen, its Captions menu lists the captions by name; its Add new captions shows
+		// the form (Name, Start), whose speech to text makes a second track, listed beside the first.
+		Editor.openRecordingInState(EditorDisplayProperties.State.preview, rec);
+		TestSession.editScreen();
+		click(waitFor(enabled(EditButton.class, "edit2.sidebar.captions")));
+		assertNotNull(waitFor(button(name, "edit2.captions.menu.track")), "the Captions menu does not list the captions by name");
+		click(waitFor(button("Add new captions", "edit2.captions.menu.footer")));
+		JTextField nameField = (JTextField) waitFor(is(JTextField.class, null).and(withText(name)));
+		assertNotNull(nameField, "Add new captions shows no Name");
+		EventQueue.invokeAndWait(() -> nameField.setText("Second"));
+		click(waitFor(button("Speech to text", "edit2.captions.menu.addnew.startwith")));
+		Component start = waitFor(enabled(EditButton.class, "edit2.captions.menu.addnew.start"));
+		assertNotNull(start, "Add new captions shows no Start");
+		click(start);
+		TestSession.waitForBody(Edit2CaptionsBody.class, null, "the captions screen did not open for the second captions");
+		assertNotNull(waitFor(withText("Speech 1.")), "no caption made from the speech");
+		Object secondScreen = Editor.getBody();
+		click(waitFor(enabled(EditButton.class, "edit2.sidebar.done")));
+		waitUntil(() -> Editor.getBody() != secondScreen, 10000);
+		if (!(Editor.getBody() instanceof Edit2PreviewBody))
+			Editor.openRecordingInState(EditorDisplayProperties.State.preview, rec);
+		TestSession.waitForBody(Edit2PreviewBody.class, null, "the preview did not open");
+		TestSession.editScreen();
+		click(waitFor(enabled(EditButton.class, "edit2.sidebar.captions")));
+		assertNotNull(waitFor(button("Second", "edit2.captions.menu.track")), "the Captions menu does not list the second captions");
+		assertNotNull(find(button(name, "edit2.captions.menu.track")), "the Captions menu no longer lists the first captions");
 		assertEquals(List.of(), session.failedEvents(), "the event thread failed");
 	}
 }

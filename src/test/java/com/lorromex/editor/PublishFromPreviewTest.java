@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,6 +16,8 @@ import java.nio.file.Files;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 
 import org.junit.jupiter.api.AfterAll;
@@ -27,6 +30,10 @@ import com.lorromex.common.TestSession;
 import com.lorromex.display.EditButton;
 import com.lorromex.display.MenuControl;
 import com.lorromex.display.MenuEntry;
+import com.lorromex.editor.body.Edit2CaptionsBody;
+import com.lorromex.editor.body.Edit2PreviewBody;
+import com.lorromex.modify.ModCaptions;
+import com.lorromex.modify.ModSelections;
 import com.lorromex.userdata.LocationObject;
 import com.lorromex.userdata.Recording;
 
@@ -83,9 +90,54 @@ class PublishFromPreviewTest {
 		assertTrue(mean.find() && Double.parseDouble(mean.group(1)) > -30, "the published video is silent: " + volume);
 	}
 
+	/**
+	 * Captions made by speech to text (of the mic's sound from 0.6 to 1 s) and chosen in YouTube's
+	 * form are drawn into the uploaded video, in a band under the picture while they show; with
+	 * none chosen, the video has no band. (One test: the YouTube account, once signed in, stays for
+	 * the class.)
+	 */
 	@Test
-	void toYouTube() throws Exception {
-		assertVideo(publish("YouTube", "yt@tester"));
+	void toYouTubeWithTheChosenCaptions() throws Exception {
+		rec = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE));
+		TestSession.micAudio(rec, 600, 1000);
+		session.start(EditorMain.class.getName(), "showManager=true");
+		TestSession.openEditScreen(rec);
+		click(waitFor(enabled(EditButton.class, "edit2.sidebar.captions")));
+		click(waitFor(button("Speech to text", "edit2.captions.menu.addnew.startwith")));
+		click(waitFor(enabled(EditButton.class, "edit2.captions.menu.addnew.start")));
+		TestSession.waitForBody(Edit2CaptionsBody.class, null, "the captions screen did not open");
+		assertNotNull(waitFor(withText("Speech 1.")), "no caption made from the speech");
+		Object captionsScreen = Editor.getBody();
+		click(waitFor(enabled(EditButton.class, "edit2.sidebar.done")));
+		waitUntil(() -> Editor.getBody() != captionsScreen, 10000);
+		if (!(Editor.getBody() instanceof Edit2PreviewBody))
+			Editor.openRecordingInState(EditorDisplayProperties.State.preview, rec);
+		TestSession.waitForBody(Edit2PreviewBody.class, null, "the preview did not open");
+		String name = ((ModCaptions) ModSelections.openReadOnly(rec.getTmpDir(), rec.getId()).getCaptions().get(0)).getTitle();
+
+		signIn("YouTube", "yt@tester");
+		for (boolean chosen : new boolean[] { true, false }) {
+			// A click in the Captions row's list chooses the captions, or takes them off.
+			if ((find(button("Captions: " + name, null)) != null) != chosen) {
+				clickLater(waitFor(button("Captions:", null)));
+				clickLater(waitFor(button(name, "edit2.sidebar.publishing.captions.option")));
+			}
+			assertTrue(waitUntil(() -> (find(button("Captions: " + name, null)) != null) == chosen, 5000), "the Captions row did not take the captions " + chosen);
+			String link = save();
+			assertVideo(link);
+			File video = new File(session.home(), "youtube-" + chosen + ".mp4");
+			try (InputStream in = new URL(link).openStream()) {
+				Files.copy(in, video.toPath());
+			}
+			String size = TestSession.run("ffprobe", "-v", "error", "-show_entries", "stream=width,height", "-of", "csv=p=0", video.getPath()).trim();
+			if (chosen) {
+				// The band of 82 pixels under the picture shows the caption while it shows (0.6 to 1 s), and nothing after.
+				assertEquals("64,122", size, "the chosen captions did not go with the upload");
+				assertTrue(bandText(video, "0.8") > 20, "the caption is not in the band at 0.8 s");
+				assertEquals(0, bandText(video, "1.6"), "the band shows a caption at 1.6 s");
+			} else
+				assertEquals("64,40", size, "captions went with the upload though none was chosen");
+		}
 	}
 
 	@Test
@@ -150,6 +202,15 @@ class PublishFromPreviewTest {
 			TestSession.micAudio(rec);
 		session.start(EditorMain.class.getName(), "showManager=true");
 		TestSession.openInPreview(rec);
+		signIn(service, account, pick);
+		return save();
+	}
+
+	/**
+	 * From the preview: the service picked and signed in to as account, its form loaded, with
+	 * pick's choice (a menu's title, the choice) when given.
+	 */
+	private void signIn(String service, String account, String... pick) throws Exception {
 		if (!service.equals("Our site"))
 			clickFor(entry("Add an account"), entry(service));
 		clickLater(waitFor(entry(service)));
@@ -168,9 +229,14 @@ class PublishFromPreviewTest {
 			clickLater(clickFor(button(pick[0] + ":", null), entry(pick[1])));
 			assertNotNull(waitFor(button(pick[0] + ": " + pick[1], null)), "the picked " + pick[0] + " does not show");
 		}
+	}
+
+	/** The form's Save: the link the task menu opens once its task has completed. */
+	private String save() throws Exception {
+		Object before = Editor.currentTask;
 		clickLater(waitFor(button(null, "edit2preview.pro.form.startpublish")));
-		waitUntil(() -> Editor.currentTask != null && Editor.currentTask.status.ordinal() > Editor.TaskStatus.Status.inprogress.ordinal(), 60000);
-		assertNotNull(Editor.currentTask, "Save started no task");
+		waitUntil(() -> Editor.currentTask != null && Editor.currentTask != before && Editor.currentTask.status.ordinal() > Editor.TaskStatus.Status.inprogress.ordinal(), 60000);
+		assertTrue(Editor.currentTask != null && Editor.currentTask != before, "Save started no task");
 		assertEquals(Editor.TaskStatus.Status.completed, Editor.currentTask.status, String.valueOf(Editor.currentTask.task.getErrorText()));
 
 		clickLater(clickFor(button(null, "editor.header.task.progress"), entry("Open link")));
@@ -193,6 +259,19 @@ class PublishFromPreviewTest {
 				return found[0];
 		}
 		return fail("nothing showed after the click");
+	}
+
+	/** The light pixels (green, as the white text has and the red and blue pictures have not) of the band under the picture (below its 40 rows) in video's frame at time (in seconds). */
+	private static int bandText(File video, String time) throws Exception {
+		File png = new File(video.getParentFile(), "band.png");
+		TestSession.run("ffmpeg", "-v", "error", "-y", "-ss", time, "-i", video.getPath(), "-frames:v", "1", png.getPath());
+		BufferedImage frame = ImageIO.read(png);
+		int light = 0;
+		for (int y = 40; y < frame.getHeight(); y++)
+			for (int x = 0; x < frame.getWidth(); x++)
+				if ((frame.getRGB(x, y) >> 8 & 0xff) > 160)
+					light++;
+		return light;
 	}
 
 	/** A menu's entry (the chooser's, the task menu's) whose title holds title. */

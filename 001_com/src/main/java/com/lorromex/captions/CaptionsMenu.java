@@ -58,10 +58,6 @@ public class CaptionsMenu {
 	boolean addNewMode;
 	boolean done;
 	/**
-	 * The menu as last opened, as a submenu of its host.
-	 */
-	MenuControl currentMenu;
-	/**
 	 * True while the language menu is open; the captions menu then stays open.
 	 */
 	boolean languageMenuOpen;

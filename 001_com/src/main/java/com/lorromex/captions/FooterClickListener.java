@@ -32,9 +32,9 @@ class FooterClickListener implements ActivationListener
          // With no captions there is no list to return to, so cancel closes the menu.
          if (menu.selections.getCaptions().isEmpty())
          {
-            if (menu.currentMenu != null)
+            if (menu.menuControl != null)
             {
-               menu.currentMenu.hideMenu();
+               menu.menuControl.hideMenu();
             }
          }
          else

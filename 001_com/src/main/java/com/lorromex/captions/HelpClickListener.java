@@ -23,9 +23,9 @@ class HelpClickListener implements ActivationListener
    public void onActivate(EditButton button)
    {
       Logger3.info("==== CaptionsMenu - help clicked");
-      if (menu.currentMenu != null)
+      if (menu.menuControl != null)
       {
-         menu.currentMenu.hideMenu();
+         menu.menuControl.hideMenu();
       }
       LaunchBrowser.openUrl(url);
    }

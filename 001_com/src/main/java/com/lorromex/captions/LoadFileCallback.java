@@ -37,9 +37,9 @@ class LoadFileCallback implements ResultCallback<List>
       if (result == null)
       {
          // Loading from a file was cancelled, so we close the menu
-         if (handler.menu.currentMenu != null)
+         if (handler.menu.menuControl != null)
          {
-            handler.menu.currentMenu.hideMenu();
+            handler.menu.menuControl.hideMenu();
          }
       }
       else

@@ -15,12 +15,12 @@ class MenuRefreshRunnable implements Runnable
    @Override
    public void run()
    {
-      if (menu.currentMenu == null)
+      if (menu.menuControl == null)
       {
          // We've since been closed
          return;
       }
       // Rebuild the menu window
-      menu.currentMenu.getMenuWindow().repack();
+      menu.menuControl.getMenuWindow().repack();
    }
 }

@@ -21,7 +21,7 @@ class SelectionChainListener implements SubmenuListener
    @Override
    public void onSubmenuOpened(MenuControl parentMenu, MenuControl submenu)
    {
-      menu.currentMenu = submenu;
+      menu.menuControl = submenu;
       menu.refresh();
       if (delegate != null)
       {

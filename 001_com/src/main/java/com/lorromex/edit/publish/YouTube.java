@@ -45,6 +45,7 @@ public class YouTube extends AbstractGooglePublish {
         String title = (String) titleControl.getDragFrame();
         YouTubeUploadTask task = new YouTubeUploadTask(title, (FFmpegEncoder.Quality) qualityControl.getDragFrame(),
                 resolveAccount(), type, displayProperties, userData, selections.getCurrentUndoPoint().getId(), span);
+        task.setCaptions(getSelectedCaption());
         task.title = title;
         task.description = descriptionControl == null ? null : (String) descriptionControl.getDragFrame();
         task.tags = (String) tagsField.getDragFrame();
