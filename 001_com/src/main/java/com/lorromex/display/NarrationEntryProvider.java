@@ -41,7 +41,7 @@ class NarrationEntryProvider implements EditableMenuEntrySource {
         String typeName;
         // Reading stops at the first index with no type, so a gap ends the list. An unknown type
         // name makes valueOf throw.
-        while ((typeName = this.owner.owner.properties.getString(this.component.getName(), "menu.narration.entries.entry" + i + ".type")) != null) {
+        while ((typeName = this.owner.owner.properties.getOptionalString(this.component.getName(), "menu.narration.entries.entry" + i + ".type")) != null) {
             final ModControlsV2.RecordOptionType optionType = ModControlsV2.RecordOptionType.valueOf(typeName);
             // A skipped voice entry still advances i, so later entries keep their config index.
             if (optionType == ModControlsV2.RecordOptionType.voice && this.owner.owner.properties.isMicSkipped()) {
@@ -50,8 +50,8 @@ class NarrationEntryProvider implements EditableMenuEntrySource {
             }
             else {
                 final String title = this.owner.owner.properties.getStringWithDefault(this.component.getName(), "menu.narration.entries.entry" + i + ".dropdown.title", "");
-                final String icon = this.owner.owner.properties.getString(this.component.getName(), "menu.narration.entries.entry" + i + ".dropdown.icon");
-                final String tooltip = this.owner.owner.properties.getString(this.component.getName(), "menu.narration.entries.entry" + i + ".dropdown.tooltip");
+                final String icon = this.owner.owner.properties.getOptionalString(this.component.getName(), "menu.narration.entries.entry" + i + ".dropdown.icon");
+                final String tooltip = this.owner.owner.properties.getOptionalString(this.component.getName(), "menu.narration.entries.entry" + i + ".dropdown.tooltip");
                 list.add(entry = new NarrationEntryItem(this, "", "submenu-" + optionType, title, icon, tooltip));
                 ((DefaultMenuEntry)entry).setDescription((i == 0) ? "top" : "middle");
                 // Both maps are keyed by config index, not by list position.

@@ -303,14 +303,15 @@ public class ToolItem {
     }
 
     /**
-     * Asks the user to confirm with the skin's "confirm" texts; the answer goes to callback.
+     * Asks the user to confirm with the skin's "confirm" texts; the answer goes to callback. The
+     * prompt is no hover tip: the click's release, which unhovers the item, leaves it.
      */
     public void showTip(ResultCallback callback) {
         if (tipProvider == null) {
             return;
         }
         hideTip();
-        shownTip = tipProvider.createConfirmTip(this, callback, new TipClosedCallback(this));
+        tipProvider.createConfirmTip(this, callback, new TipClosedCallback(this));
     }
 
     public void confirm(ResultCallback callback) {

@@ -328,9 +328,12 @@ public class Editor
         headerPanel.add(headerLayout.getPanel(), BorderLayout.CENTER);
         headerPanel.add(progressPanel, BorderLayout.EAST);
         // The header's title and links (the way between the library and the recorder); its links
-        // go to the editor's link handler, as every html pane's do.
+        // go to the editor's link handler, as every html pane's do. Like a button's html pane it
+        // takes no focus, so the keys of a screen whose focused field goes (a narration take's
+        // next section key) reach the screen's key listeners, not this text.
         FormUtils.addHandler(new EditorLinkHandler());
         headerPane = FormUtils.createHtmlPane("");
+        headerPane.setFocusable(false);
         headerPanel.add(headerPane, BorderLayout.NORTH);
         updateHeader();
         bodyPanel = FormUtils.createPanel();

@@ -4,7 +4,12 @@ import static com.lorromex.common.TestUi.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
+import java.io.File;
+import java.util.List;
 
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 import javax.swing.JTextArea;
 
 import org.junit.jupiter.api.Test;
@@ -13,7 +18,10 @@ import org.junit.jupiter.api.extension.RegisterExtension;
 import com.lorromex.common.TestSession;
 import com.lorromex.display.EditButton;
 import com.lorromex.display.ItemService;
+import com.lorromex.display.ScreencastFrameDisplay;
+import com.lorromex.display.ToolItem;
 import com.lorromex.editor.EditorMain;
+import com.lorromex.editor.gui.ScriptSectionPanel;
 import com.lorromex.modify.ModSelections;
 import com.lorromex.modify.ScriptSection;
 import com.lorromex.userdata.LocationObject;
@@ -21,7 +29,9 @@ import com.lorromex.userdata.LocationObject;
 /**
  * The script, from the start: the edit screen's top bar tells when the recording was saved; Script
  * opens the script screen, what is typed into its section stays there after going to the video and
- * back, and is saved with the recording; its Play plays the recording to its end.
+ * back, and is saved with the recording; its Play plays the recording to its end. Its narration
+ * recorder records the stand-in mic over two sections (asked first over the recording's audio; N
+ * goes on and ends the take), and Play plays the narration and stops at the end.
  */
 class ScriptScreenTest {
 
@@ -52,5 +62,70 @@ class ScriptScreenTest {
 		click(waitFor(is(ItemService.ItemComponent.class, "item.play")));
 		assertTrue(waitUntil(script::isPlaying, 2000), "Play did not start");
 		assertTrue(waitUntil(() -> script.position >= 1900, 5000), "Play did not reach the end, at " + script.position);
+	}
+
+	@Test
+	void narrationIsRecordedAndPlayedToItsEnd() throws Exception {
+		File speakers = new File(session.home(), "speakers.wav");
+		session.set("standin.mic", session.tones().getPath());
+		session.set("standin.speakers", speakers.getPath());
+		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE));
+		session.start(EditorMain.class.getName(), "showManager=true");
+		TestSession.openEditScreen(rec);
+		click(waitFor(is(EditButton.class, "edit2.script")));
+		Edit2ScriptBody script = TestSession.waitForBody(Edit2ScriptBody.class, null, "Script did not open the script screen");
+		click(waitFor(is(EditButton.class, "edit2scripted.editor.section.addsection")));
+		List<ScriptSection> sections = script.selections.getScriptSections();
+		assertTrue(waitUntil(() -> sections.size() == 2 && script.sectionViews.get(sections.get(1)) != null, 5000), "Add a section added none");
+		pointerClick(((ScriptSectionPanel) script.sectionViews.get(sections.get(1))).getTextArea());
+		TestSession.run("xdotool", "type", "--delay", "50", "Second");
+		pointerClick(((ScriptSectionPanel) script.sectionViews.get(sections.get(0))).getTextArea());
+		TestSession.run("xdotool", "type", "--delay", "50", "First");
+
+		// The narration recorder's Record, enabled once its menu's microphone is on; the first
+		// section has the recording's audio, so it asks first.
+		ToolItem record = ((ItemService.ItemComponent) waitFor(is(ItemService.ItemComponent.class, "item.record"))).getItem();
+		assertTrue(waitUntil(() -> !record.getDisabled(), 10000), "the narration recorder's Record stays disabled");
+		pointerClick(record.getComponent());
+		assertNotNull(waitFor(button("Record over this section's audio?", "tooltip.prompt.message")), "Record over a section with audio asks nothing");
+		pointerClick(waitFor(button("Yes", "tooltip.prompt.button")));
+		ScriptAudioCapture take = (ScriptAudioCapture) script.recorderControls.getPlaybackListener();
+		assertTrue(waitUntil(() -> take.modName != null, 10000), "Record started no take");
+
+		// N goes on to the next section; on the last one it ends the take.
+		Thread.sleep(1500);
+		TestSession.run("xdotool", "key", "n");
+		assertTrue(waitUntil(() -> script.activeSection == sections.get(1) && take.modName != null, 10000), "N did not go on to the next section");
+		Thread.sleep(1000);
+		TestSession.run("xdotool", "key", "n");
+		assertTrue(waitUntil(() -> script.scriptFrameDisplay.getState() == ScreencastFrameDisplay.State.setup, 10000), "N on the last section did not end the take");
+		assertTrue(waitUntil(() -> sections.get(0).hasAudio() && sections.get(1).hasAudio() && sections.get(1).hasLength(script.selections), 5000), "the take gave the second section no audio");
+		// The mic's 440 Hz tone (880 zero crossings a second) from the take's start.
+		assertTrue(TestSession.toneCrossings(rec, 0) > 400, "the recording's audio has no narration: " + TestSession.toneCrossings(rec, 0));
+
+		long before = Math.max(0, speakers.length() - 44);
+		click(waitFor(is(ItemService.ItemComponent.class, "item.play")));
+		assertTrue(waitUntil(script::isPlaying, 2000), "Play did not start");
+		assertTrue(waitUntil(() -> !script.isPlaying(), 10000), "Play did not stop at the end, at " + script.position);
+		assertEquals(script.editSession.getDuration(), script.position, "Play stopped before the end");
+		assertTrue(wavCrossings(speakers, before) > 400, "the speakers did not play the narration: " + wavCrossings(speakers, before));
+		assertTrue(session.failedEvents().isEmpty(), "the event thread failed: " + session.failedEvents());
+	}
+
+	/** Zero crossings in the second after the first skip bytes of sound of a 16 bit WAV's first channel. */
+	private static int wavCrossings(File file, long skip) throws Exception {
+		AudioInputStream in = AudioSystem.getAudioInputStream(file);
+		in.skipNBytes(skip);
+		AudioFormat format = in.getFormat();
+		byte[] second = in.readNBytes((int) format.getSampleRate() * format.getFrameSize());
+		in.close();
+		int crossings = 0, prev = 0;
+		for (int i = 0; i + 1 < second.length; i += format.getFrameSize()) {
+			int v = (short) ((second[i] & 0xff) | (second[i + 1] << 8));
+			if (i > 0 && (prev < 0) != (v < 0))
+				crossings++;
+			prev = v;
+		}
+		return crossings;
 	}
 }

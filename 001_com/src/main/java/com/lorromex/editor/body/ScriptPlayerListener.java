@@ -1,5 +1,7 @@
 package com.lorromex.editor.body;
 
+import java.awt.EventQueue;
+
 import com.lorromex.common.ValueSink;
 import com.lorromex.display.ScreencastFrameDisplay;
 
@@ -25,12 +27,12 @@ class ScriptPlayerListener implements ValueSink {
             owner.playingEnded = true;
         }
         owner.timeline2.setPlaying(value);
-        // A false value calls startPlayback. A true value while the display is in play state sets
-        // resumeAfterSeek.
+        // A false value calls startPlayback. A true value, the player's report that it reached
+        // the end, stops a Play there while the display is in play state.
         if (!value) {
             owner.startPlayback();
         } else if (owner.frameDisplay.getState() == ScreencastFrameDisplay.State.play) {
-            owner.resumeAfterSeek = true;
+            EventQueue.invokeLater(owner::hideTooltip);
         }
     }
 }

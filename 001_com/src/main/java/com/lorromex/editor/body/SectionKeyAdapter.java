@@ -10,14 +10,14 @@ class SectionKeyAdapter extends KeyAdapter {
 				|| (e.getKeyCode() == KeyEvent.VK_N)) {
 			// The event is consumed only when the "nextsection" control performs its action.
 			// Listeners that check isConsumed then skip it.
-			if (outer.recorderControls.getControl("nextsection").performAction((InputEvent) e)) {
+			if (outer.recorderControls.getItem("nextsection").performAction((InputEvent) e)) {
 				e.consume();
 			}
 		} else if ((e.getKeyCode() == KeyEvent.VK_DELETE)
 				|| (e.getKeyCode() == KeyEvent.VK_R)
 				|| (e.getKeyCode() == KeyEvent.VK_LEFT)) {
 			// Same rule for the "redosection" shortcut with Delete, R or Left.
-			if (outer.recorderControls.getControl("redosection").performAction((InputEvent) e)) {
+			if (outer.recorderControls.getItem("redosection").performAction((InputEvent) e)) {
 				e.consume();
 			}
 		}
