@@ -101,7 +101,8 @@ public class AudioCaptureLine implements TargetDataLine {
 
 	@Override
 	public void stop() {
-		captureThread.pause();
+		// Ends the thread (start() makes a new one), so a read waiting on the pipe returns.
+		captureThread.stop();
 	}
 
 	@Override

@@ -88,7 +88,7 @@ public class ScreencastFrameDisplay extends DisplayProperties
 
   private boolean loadLocaleProperties(String section)
   {
-    String sectionValue = getText(section);
+    String sectionValue = getStringByKey(section);
     // Null check first, so an absent key reads as "not Skip" and does not throw.
     boolean value = sectionValue != null && sectionValue.equals("Skip");
     return value;

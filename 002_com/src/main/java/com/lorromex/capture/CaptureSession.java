@@ -209,6 +209,9 @@ public class CaptureSession {
     this.tmpDir = tmpDir;
     this.sessionName = name;
     this.frameDisplay = frameDisplay;
+    // The variant the display is given for this recorder (a section's screen recording's
+    // replacing) is the session's base, which its states keep.
+    this.baseException = frameDisplay.getExceptionalState();
     this.lineProvider = lineProvider;
     this.markSource = factory;
     this.config = config;

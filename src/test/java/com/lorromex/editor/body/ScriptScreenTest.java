@@ -4,15 +4,24 @@ import static com.lorromex.common.TestUi.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.Robot;
+import java.awt.image.BufferedImage;
+import java.io.File;
 
 import javax.swing.JTextArea;
+import javax.swing.JWindow;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 
+import com.lorromex.FrameSource2;
+import com.lorromex.TimedValue;
 import com.lorromex.common.TestSession;
 import com.lorromex.display.EditButton;
 import com.lorromex.display.ItemService;
+import com.lorromex.edit.EditController;
 import com.lorromex.editor.EditorMain;
 import com.lorromex.modify.ModSelections;
 import com.lorromex.modify.ScriptSection;
@@ -21,7 +30,8 @@ import com.lorromex.userdata.LocationObject;
 /**
  * The script, from the start: the edit screen's top bar tells when the recording was saved; Script
  * opens the script screen, what is typed into its section stays there after going to the video and
- * back, and is saved with the recording; its Play plays the recording to its end.
+ * back, and is saved with the recording; its Play plays the recording to its end. A section's screen
+ * recording records the screen into the recording, which the edit screen plays and the MP4 shows.
  */
 class ScriptScreenTest {
 
@@ -52,5 +62,73 @@ class ScriptScreenTest {
 		click(waitFor(is(ItemService.ItemComponent.class, "item.play")));
 		assertTrue(waitUntil(script::isPlaying, 2000), "Play did not start");
 		assertTrue(waitUntil(() -> script.position >= 1900, 5000), "Play did not reach the end, at " + script.position);
+	}
+
+	@Test
+	void aSectionsScreenRecordingRecordsTheScreenIntoTheRecordingAndItsMp4() throws Exception {
+		// The recording's mic sound gives its section audio, for which the screen recording is offered;
+		// the stand-in sound card plays that sound while the screen is recorded, the stand-in server
+		// hands out the encoder of the MP4.
+		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE));
+		TestSession.micAudio(rec);
+		session.set("standin.mic", session.tones().getPath());
+		File speakers = new File(session.home(), "speakers.wav");
+		session.set("standin.speakers", speakers.getPath());
+		session.standIn();
+		session.start(EditorMain.class.getName(), "showManager=true");
+		TestSession.openEditScreen(rec);
+		click(waitFor(is(EditButton.class, "edit2.script")));
+		Edit2ScriptBody script = TestSession.waitForBody(Edit2ScriptBody.class, null, "Script did not open the script screen");
+		new Robot().mouseMove(0, 0);
+		JWindow screen = screen(Color.GREEN);
+
+		// The section's screen recording, its confirm's Record; the recorder's Rec (the bar hides for
+		// the countdown), a second of the green screen, Done.
+		click(waitFor(enabled(EditButton.class, "edit2scripted.startscreenrecording")));
+		click(waitFor(is(EditButton.class, "tooltip.prompt.button")));
+		Component rec2 = waitFor(is(ItemService.ItemComponent.class, "item.rec2"));
+		assertNotNull(rec2, "no recorder came");
+		// Its settings, shown once it is ready, offer no microphone: the section's sound is recorded.
+		assertNotNull(waitFor(is(EditButton.class, "item.settings.menu.titlebar.action")), "the recorder's settings did not show");
+		assertNull(find(button("Microphone", null)), "the section's screen recorder offers the microphone");
+		for (int i = 0; i < 10 && rec2.isShowing(); i++) {
+			click(rec2);
+			waitUntil(() -> !rec2.isShowing(), 1000);
+		}
+		TestSession.recorded(1000);
+		click(waitFor(is(ItemService.ItemComponent.class, "item.done")));
+		int[] shown = new int[1];
+		assertTrue(waitUntil(() -> TestSession.isNear(shown[0] = centre(script.editSession, 500), 0x00ff00), 15000),
+				"the section's screen recording did not land in the recording: " + Integer.toHexString(shown[0]));
+		assertTrue(speakers.length() > 44 + 22050, "the section's sound did not play while its screen was recorded");
+
+		// The edit screen plays the recorded screen, and the MP4 the preview saves shows it.
+		click(waitFor(is(EditButton.class, "edit2.sidebar.switchview")));
+		Edit2Body body = TestSession.waitForBody(Edit2Body.class, null, "the script screen did not go to the video");
+		assertTrue(TestSession.isNear(shown[0] = centre(body.editSession, 500), 0x00ff00), "the edit screen does not play the recorded screen: " + Integer.toHexString(shown[0]));
+		EventQueue.invokeAndWait(screen::dispose);
+		File mp4 = new File(TestSession.saveMp4(new File(session.home(), "videos")), rec.getDirName() + ".mp4");
+		int[] exported = new int[1];
+		assertTrue(waitUntil(() -> {
+			try {
+				exported[0] = TestSession.frameAt(mp4, "0.5");
+				return true;
+			} catch (Exception | AssertionError e) {
+				return false;
+			}
+		}, 30000), "the preview saved no MP4");
+		assertTrue(TestSession.isNear(exported[0], 0x00ff00), "the MP4 does not show the recorded screen: " + Integer.toHexString(exported[0]));
+	}
+
+	/** The colour at the centre of the frame the edit plays at time; -1 while it has none. */
+	private static int centre(EditController edit, long time) {
+		try {
+			FrameSource2 frames = (FrameSource2) edit.getVideoProvider().valueAt(time);
+			BufferedImage frame = (BufferedImage) ((TimedValue) frames.nextFrame()).getValue();
+			frames.close();
+			return frame.getRGB(frame.getWidth() / 2, frame.getHeight() / 2) & 0xffffff;
+		} catch (RuntimeException e) {
+			return -1;
+		}
 	}
 }

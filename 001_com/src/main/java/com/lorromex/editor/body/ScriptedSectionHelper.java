@@ -60,6 +60,8 @@ class ScriptedSectionHelper implements ReplaceVideo.ScriptedHelper {
     @Override
     public void attachRecorder(CaptureSession recorder) {
         this.recorder = recorder;
+        // The section display that showSection fills from Rec on (setFrameDelay).
+        getPanel();
         // With no capture region stored on the recording, the recorder keeps its own location and
         // size.
         Rectangle selection = owner.recording.getCropArea();
