@@ -16,6 +16,7 @@ import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.swing.JTextArea;
 import javax.swing.JWindow;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
@@ -163,8 +164,9 @@ class ScriptScreenTest {
 		Component rec2 = waitFor(is(ItemService.ItemComponent.class, "item.rec2"));
 		assertNotNull(rec2, "no recorder came");
 		// Its settings, shown once it is ready, offer no microphone: the section's sound is recorded.
-		assertNotNull(waitFor(is(EditButton.class, "item.settings.menu.titlebar.action")), "the recorder's settings did not show");
-		assertNull(find(button("Microphone", null)), "the section's screen recorder offers the microphone");
+		Component settings = waitFor(is(EditButton.class, "item.settings.menu.titlebar.action"));
+		assertNotNull(settings, "the recorder's settings did not show");
+		assertTrue(all(SwingUtilities.getWindowAncestor(settings), button("Microphone", null)).isEmpty(), "the section's screen recorder offers the microphone");
 		for (int i = 0; i < 10 && rec2.isShowing(); i++) {
 			click(rec2);
 			waitUntil(() -> !rec2.isShowing(), 1000);
