@@ -44,6 +44,8 @@ import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 import javax.imageio.stream.ImageInputStream;
 import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JToggleButton;
@@ -78,7 +80,10 @@ import com.lorromex.editor.CaptureSession;
 import com.lorromex.editor.Editor;
 import com.lorromex.editor.EditorDisplayProperties;
 import com.lorromex.editor.body.Edit2Body;
+import com.lorromex.editor.body.Edit2CaptionsBody;
 import com.lorromex.editor.body.Edit2PreviewBody;
+import com.lorromex.modify.ModCaptions;
+import com.lorromex.modify.ModSelections;
 import com.lorromex.userdata.LocationObject;
 import com.lorromex.userdata.ObjectButtonMapper;
 
@@ -377,6 +382,49 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 			TestUi.waitUntil(() -> Editor.getBody() instanceof Edit2Body, 2000);
 		}
 		return waitForBody(Edit2Body.class, null, "the edit screen did not open");
+	}
+
+	/**
+	 * From the edit screen, captions made by speech to text (the Captions menu's Speech to text,
+	 * Start), kept with captionsDone; their name.
+	 */
+	public static String speechToTextCaptions(LocationObject rec) throws Exception {
+		TestUi.click(TestUi.waitFor(TestUi.enabled(EditButton.class, "edit2.sidebar.captions")));
+		TestUi.click(TestUi.waitFor(TestUi.button("Speech to text", "edit2.captions.menu.addnew.startwith")));
+		TestUi.click(TestUi.waitFor(TestUi.enabled(EditButton.class, "edit2.captions.menu.addnew.start")));
+		captionsDone(rec);
+		return ((ModCaptions) ModSelections.openReadOnly(rec.getTmpDir(), rec.getId()).getCaptions().get(0)).getTitle();
+	}
+
+	/**
+	 * The captions screen's speech caption, then its Done and the preview (where Done goes unless the
+	 * silences are still being found).
+	 */
+	public static void captionsDone(LocationObject rec) throws Exception {
+		Edit2CaptionsBody captionsScreen = waitForBody(Edit2CaptionsBody.class, null, "the captions screen did not open");
+		assertNotNull(TestUi.waitFor(TestUi.withText("Speech 1.")), "no caption made from the speech");
+		TestUi.click(TestUi.waitFor(TestUi.enabled(EditButton.class, "edit2.sidebar.done")));
+		TestUi.waitUntil(() -> Editor.getBody() != captionsScreen, 10000);
+		if (!(Editor.getBody() instanceof Edit2PreviewBody))
+			Editor.openRecordingInState(EditorDisplayProperties.State.preview, rec);
+		waitForBody(Edit2PreviewBody.class, null, "the preview did not open");
+	}
+
+	/** Zero crossings in the second after the first skip bytes of sound of a 16 bit WAV's first channel. */
+	public static int wavCrossings(File file, long skip) throws Exception {
+		AudioInputStream in = AudioSystem.getAudioInputStream(file);
+		in.skipNBytes(skip);
+		AudioFormat format = in.getFormat();
+		byte[] second = in.readNBytes((int) format.getSampleRate() * format.getFrameSize());
+		in.close();
+		int crossings = 0, prev = 0;
+		for (int i = 0; i + 1 < second.length; i += format.getFrameSize()) {
+			int v = format.isBigEndian() ? (short) ((second[i] << 8) | (second[i + 1] & 0xff)) : (short) ((second[i] & 0xff) | (second[i + 1] << 8));
+			if (i > 0 && (prev < 0) != (v < 0))
+				crossings++;
+			prev = v;
+		}
+		return crossings;
 	}
 
 	/** The editor's screen once it is of type and not previous, waited for up to 10 s; else fails with message. */

@@ -107,21 +107,8 @@ class AddCaptionsTest {
 		session.start(EditorMain.class.getName(), "showManager=true");
 		TestSession.openEditScreen(rec);
 
-		// Captions made by speech to text, kept with Done.
-		click(waitFor(enabled(EditButton.class, "edit2.sidebar.captions")));
-		click(waitFor(button("Speech to text", "edit2.captions.menu.addnew.startwith")));
-		click(waitFor(enabled(EditButton.class, "edit2.captions.menu.addnew.start")));
-		TestSession.waitForBody(Edit2CaptionsBody.class, null, "the captions screen did not open");
-		assertNotNull(waitFor(withText("Speech 1.")), "no caption made from the speech");
-		Object captionsScreen = Editor.getBody();
-		click(waitFor(enabled(EditButton.class, "edit2.sidebar.done")));
-		waitUntil(() -> Editor.getBody() != captionsScreen, 10000);
-
-		// The preview (where Done goes unless the silences are still being found) -> Video File: its Captions row lists the captions.
-		if (!(Editor.getBody() instanceof Edit2PreviewBody))
-			Editor.openRecordingInState(EditorDisplayProperties.State.preview, rec);
-		TestSession.waitForBody(Edit2PreviewBody.class, null, "the preview did not open");
-		String name = ((ModCaptions) ModSelections.openReadOnly(rec.getTmpDir(), rec.getId()).getCaptions().get(0)).getTitle();
+		// Captions made by speech to text, kept with Done; the preview -> Video File: its Captions row lists the captions.
+		String name = TestSession.speechToTextCaptions(rec);
 		clickLater(waitFor(button("Video File", null)));
 		waitUntil(() -> find(button(null, "edit2preview.pro.form.loading")) == null, 10000);
 		File folder = new File(session.home(), "videos");
@@ -155,14 +142,7 @@ class AddCaptionsTest {
 		Component start = waitFor(enabled(EditButton.class, "edit2.captions.menu.addnew.start"));
 		assertNotNull(start, "Add new captions shows no Start");
 		click(start);
-		TestSession.waitForBody(Edit2CaptionsBody.class, null, "the captions screen did not open for the second captions");
-		assertNotNull(waitFor(withText("Speech 1.")), "no caption made from the speech");
-		Object secondScreen = Editor.getBody();
-		click(waitFor(enabled(EditButton.class, "edit2.sidebar.done")));
-		waitUntil(() -> Editor.getBody() != secondScreen, 10000);
-		if (!(Editor.getBody() instanceof Edit2PreviewBody))
-			Editor.openRecordingInState(EditorDisplayProperties.State.preview, rec);
-		TestSession.waitForBody(Edit2PreviewBody.class, null, "the preview did not open");
+		TestSession.captionsDone(rec);
 		TestSession.editScreen();
 		click(waitFor(enabled(EditButton.class, "edit2.sidebar.captions")));
 		assertNotNull(waitFor(button("Second", "edit2.captions.menu.track")), "the Captions menu does not list the second captions");

@@ -30,10 +30,6 @@ import com.lorromex.common.TestSession;
 import com.lorromex.display.EditButton;
 import com.lorromex.display.MenuControl;
 import com.lorromex.display.MenuEntry;
-import com.lorromex.editor.body.Edit2CaptionsBody;
-import com.lorromex.editor.body.Edit2PreviewBody;
-import com.lorromex.modify.ModCaptions;
-import com.lorromex.modify.ModSelections;
 import com.lorromex.userdata.LocationObject;
 import com.lorromex.userdata.Recording;
 
@@ -102,18 +98,7 @@ class PublishFromPreviewTest {
 		TestSession.micAudio(rec, 600, 1000);
 		session.start(EditorMain.class.getName(), "showManager=true");
 		TestSession.openEditScreen(rec);
-		click(waitFor(enabled(EditButton.class, "edit2.sidebar.captions")));
-		click(waitFor(button("Speech to text", "edit2.captions.menu.addnew.startwith")));
-		click(waitFor(enabled(EditButton.class, "edit2.captions.menu.addnew.start")));
-		TestSession.waitForBody(Edit2CaptionsBody.class, null, "the captions screen did not open");
-		assertNotNull(waitFor(withText("Speech 1.")), "no caption made from the speech");
-		Object captionsScreen = Editor.getBody();
-		click(waitFor(enabled(EditButton.class, "edit2.sidebar.done")));
-		waitUntil(() -> Editor.getBody() != captionsScreen, 10000);
-		if (!(Editor.getBody() instanceof Edit2PreviewBody))
-			Editor.openRecordingInState(EditorDisplayProperties.State.preview, rec);
-		TestSession.waitForBody(Edit2PreviewBody.class, null, "the preview did not open");
-		String name = ((ModCaptions) ModSelections.openReadOnly(rec.getTmpDir(), rec.getId()).getCaptions().get(0)).getTitle();
+		String name = TestSession.speechToTextCaptions(rec);
 
 		signIn("YouTube", "yt@tester");
 		for (boolean chosen : new boolean[] { true, false }) {

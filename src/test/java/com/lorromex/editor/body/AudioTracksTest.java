@@ -197,7 +197,7 @@ class AudioTracksTest {
 			click(waitFor(is(ItemService.ItemComponent.class, "item.play")));
 			if (!waitUntil(body::isPlaying, 2000) || !waitUntil(() -> !body.isPlaying(), 5000))
 				return -1;
-			return wavCrossings(speakers, before);
+			return TestSession.wavCrossings(speakers, before);
 		} catch (Exception | AssertionError e) {
 			return -1;
 		}
@@ -205,24 +205,7 @@ class AudioTracksTest {
 
 	/** Zero crossings in the first second of a 16 bit WAV's first channel. */
 	private static int wavCrossings(File file) throws Exception {
-		return wavCrossings(file, 0);
-	}
-
-	/** As wavCrossings(file), in the second after its first skip bytes of sound. */
-	private static int wavCrossings(File file, long skip) throws Exception {
-		AudioInputStream in = AudioSystem.getAudioInputStream(file);
-		in.skipNBytes(skip);
-		AudioFormat format = in.getFormat();
-		byte[] second = in.readNBytes((int) format.getSampleRate() * format.getFrameSize());
-		in.close();
-		int crossings = 0, prev = 0;
-		for (int i = 0; i + 1 < second.length; i += format.getFrameSize()) {
-			int v = format.isBigEndian() ? (short) ((second[i] << 8) | (second[i + 1] & 0xff)) : (short) ((second[i] & 0xff) | (second[i + 1] << 8));
-			if (i > 0 && (prev < 0) != (v < 0))
-				crossings++;
-			prev = v;
-		}
-		return crossings;
+		return TestSession.wavCrossings(file, 0);
 	}
 
 	@Test

@@ -11,9 +11,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
 
-import javax.sound.sampled.AudioFormat;
-import javax.sound.sampled.AudioInputStream;
-import javax.sound.sampled.AudioSystem;
 import javax.swing.JTextArea;
 import javax.swing.JWindow;
 import javax.swing.SwingUtilities;
@@ -118,25 +115,8 @@ class ScriptScreenTest {
 		assertTrue(waitUntil(script::isPlaying, 2000), "Play did not start");
 		assertTrue(waitUntil(() -> !script.isPlaying(), 10000), "Play did not stop at the end, at " + script.position);
 		assertEquals(script.editSession.getDuration(), script.position, "Play stopped before the end");
-		assertTrue(wavCrossings(speakers, before) > 400, "the speakers did not play the narration: " + wavCrossings(speakers, before));
+		assertTrue(TestSession.wavCrossings(speakers, before) > 400, "the speakers did not play the narration: " + TestSession.wavCrossings(speakers, before));
 		assertTrue(session.failedEvents().isEmpty(), "the event thread failed: " + session.failedEvents());
-	}
-
-	/** Zero crossings in the second after the first skip bytes of sound of a 16 bit WAV's first channel. */
-	private static int wavCrossings(File file, long skip) throws Exception {
-		AudioInputStream in = AudioSystem.getAudioInputStream(file);
-		in.skipNBytes(skip);
-		AudioFormat format = in.getFormat();
-		byte[] second = in.readNBytes((int) format.getSampleRate() * format.getFrameSize());
-		in.close();
-		int crossings = 0, prev = 0;
-		for (int i = 0; i + 1 < second.length; i += format.getFrameSize()) {
-			int v = (short) ((second[i] & 0xff) | (second[i + 1] << 8));
-			if (i > 0 && (prev < 0) != (v < 0))
-				crossings++;
-			prev = v;
-		}
-		return crossings;
 	}
 
 	@Test
