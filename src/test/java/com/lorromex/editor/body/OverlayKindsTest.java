@@ -10,6 +10,7 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
+import java.util.function.Predicate;
 
 import javax.swing.JComponent;
 import javax.swing.JTabbedPane;
@@ -335,39 +336,30 @@ class OverlayKindsTest {
 
 	/** How many pixels of img are red (the text's callout, the arrow). */
 	private static int redPixels(BufferedImage img) {
-		int red = 0;
-		for (int y = 0; y < img.getHeight(); y++)
-			for (int x = 0; x < img.getWidth(); x++) {
-				Color c = new Color(img.getRGB(x, y));
-				if (c.getRed() > 170 && c.getGreen() < 90 && c.getBlue() < 90)
-					red++;
-			}
-		return red;
+		return pixels(img, c -> c.getRed() > 170 && c.getGreen() < 90 && c.getBlue() < 90);
 	}
 
 	/** How many pixels of img are blue (an outline's fill). */
 	private static int bluePixels(BufferedImage img) {
-		int blue = 0;
-		for (int y = 0; y < img.getHeight(); y++)
-			for (int x = 0; x < img.getWidth(); x++) {
-				Color c = new Color(img.getRGB(x, y));
-				if (c.getBlue() > 170 && c.getRed() < 90 && c.getGreen() < 90)
-					blue++;
-			}
-		return blue;
+		return pixels(img, c -> c.getBlue() > 170 && c.getRed() < 90 && c.getGreen() < 90);
 	}
 
 	/** How many pixels of img are grey, darker than the white frame (a shadow). */
 	private static int shadowPixels(BufferedImage img) {
-		int grey = 0;
+		return pixels(img, c -> {
+			int max = Math.max(c.getRed(), Math.max(c.getGreen(), c.getBlue())), min = Math.min(c.getRed(), Math.min(c.getGreen(), c.getBlue()));
+			return max - min < 24 && max < 230;
+		});
+	}
+
+	/** How many pixels of img are of the colour kind. */
+	private static int pixels(BufferedImage img, Predicate<Color> kind) {
+		int n = 0;
 		for (int y = 0; y < img.getHeight(); y++)
-			for (int x = 0; x < img.getWidth(); x++) {
-				Color c = new Color(img.getRGB(x, y));
-				int max = Math.max(c.getRed(), Math.max(c.getGreen(), c.getBlue())), min = Math.min(c.getRed(), Math.min(c.getGreen(), c.getBlue()));
-				if (max - min < 24 && max < 230)
-					grey++;
-			}
-		return grey;
+			for (int x = 0; x < img.getWidth(); x++)
+				if (kind.test(new Color(img.getRGB(x, y))))
+					n++;
+		return n;
 	}
 
 	/** What the edit screen's overlay view shows. */
