@@ -1823,7 +1823,7 @@ public class OverlayedSelection extends SpanHolder {
      */
     OverlayTransitionInfo getTransitionEasing(Overlay overlay) {
         SelectionEdit startEdit = (SelectionEdit)((SortedSet)m_overlaysToEdits.get(overlay)).first();
-        long currentTime = m_callBack.getTimeline().getEffectiveDuration();
+        long currentTime = m_callBack.getTimeline().getTime();
         if (contains(currentTime)) {
             return null;
         }
@@ -1832,11 +1832,11 @@ public class OverlayedSelection extends SpanHolder {
         if (endPos == null) {
             endPos = (OverlayTransitionValue)OverlayTransitionValueType.end.getDefaultValue();
         }
-        if (endPos != null && getEnd() > 0 && currentTime >= getEnd()) {
+        if (endPos != null && getEnd() > 0 && currentTime >= getEnd2()) {
             float durationSec = (float)endPos.getDuration(overlay, false)/1000f;
             // End 8000, duration 500 and current time 8250 give progress 0.5. A zero duration
             // yields NaN or infinity, which the range check rejects.
-            float progress = (float)(currentTime-getEnd())/(float)endPos.getDuration(overlay, false);
+            float progress = (float)(currentTime-getEnd2())/(float)endPos.getDuration(overlay, false);
             if (progress >= 0 && progress <= 1) {
                 return new OverlayTransitionInfo(progress, durationSec, false);
             }

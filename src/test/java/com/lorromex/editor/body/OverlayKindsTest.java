@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Color;
 import java.awt.EventQueue;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -29,6 +30,7 @@ import com.lorromex.display.ItemService;
 import com.lorromex.display.paintpicker.PaintPicker;
 import com.lorromex.edit.ModEditToolBase;
 import com.lorromex.edit.display.EditValuesControl;
+import com.lorromex.edit.display.SliderScrollBar;
 import com.lorromex.edit.overlay.editors.generic.PresetPanelFactory;
 import com.lorromex.edit.overlay.editors.generic.TitledGridPanel;
 import com.lorromex.editor.EditorMain;
@@ -49,7 +51,9 @@ import com.lorromex.userdata.LocationObject;
  * its default Fuzzy shadow grey beside it. The arrow's row just before its span (its In row's Pop and Fade in
  * words), its Shadow menu in words and Solid picked from it read in its row; an outline's box: its Edit style
  * in words, its Fill picker (blue picked shows in the view at once), then Shapes > Line and a drag draw
- * a line, in the played frames and the GIF.
+ * a line, in the played frames and the GIF. An arrow's In Fade and Out Pop in the played frames; OK off with no
+ * tool open. A video's Remove color (the app setting on): the key in the view at once, the clip unkeyed while its
+ * eyedropper picks, the pick and the tolerance in the view at once, the played frame keyed.
  */
 class OverlayKindsTest {
 
@@ -427,6 +431,96 @@ class OverlayKindsTest {
 		// Their default Fuzzy shadow: grey beside the line.
 		for (BufferedImage img : List.of(played[0], gif.get(0)))
 			assertTrue(shadowPixels(img) > 30, "the arrow's Fuzzy shadow is not drawn: " + shadowPixels(img));
+	}
+
+	@Test
+	void arrowsFadeInAndPopOutInThePlayedFramesAndOkIsOffWithNoToolOpen() throws Exception {
+		BufferedImage white = TestSession.image(320, 200, Color.WHITE);
+		LocationObject rec = session.newRecording(white, white, white);
+		session.start(EditorMain.class.getName(), "showManager=true");
+		Edit2Body body = TestSession.openEditScreen(rec);
+		// OK with no tool open: off, and clicked it does nothing.
+		click(waitFor(is(EditButton.class, "edit2.tool.ok")));
+		assertFalse(find(is(EditButton.class, "edit2.tool.ok")).isEnabled(), "OK is on with no tool open");
+		assertEquals(List.of(), session.failedEvents(), "OK with no tool open failed on the event thread");
+
+		// An arrow over the span from 1 s to 2 s, drawn; its In row's Fade and its Out row's Pop picked.
+		EventQueue.invokeAndWait(() -> { body.selectRange(1000, 1000); body.seekTo(1500, false); });
+		click(waitFor(is(EditButton.class, "edit2.tool.addoverlay")));
+		click(waitFor(button("Arrow", "edit2.tool.addoverlay.entry")));
+		drag(body, 1);
+		for (String[] row : new String[][] { { "in", "In", "Fade" }, { "out", "Out", "Pop" } }) {
+			click(waitFor(is(EditButton.class, "edit2.overlayeditfloat.transitions." + row[0])));
+			click(waitFor(button(row[1], "edit2.editvaluecontrol")));
+			click(waitFor(button(row[2], "edit2.enumeditvaluehandler")));
+			click(waitFor(is(EditButton.class, "edit2.overlayeditfloat.editstyle.done")));
+		}
+		Edit2Body done = ok(body);
+
+		// Half through its In (0.5 s) the arrow is pale, in its span (1.5 s) full red, half through its Out (2.5 s) smaller.
+		BufferedImage[] played = new BufferedImage[3];
+		waitUntil(() -> redPixels(played[1] = playedAt(done, 1500)) > 30, 10000);
+		played[0] = playedAt(done, 500);
+		played[2] = playedAt(done, 2500);
+		assertAll(() -> assertTrue(redPixels(played[0]) == 0 && palePixels(played[0]) > 30, "the arrow does not fade in: " + redPixels(played[0])),
+				() -> assertTrue(redPixels(played[2]) > 0 && redPixels(played[2]) < redPixels(played[1]) * 3 / 4, "the arrow does not pop out: " + redPixels(played[2])));
+	}
+
+	@Test
+	void videosRemoveColorKeysOutItsGreenInTheViewAtOnceAndInThePlayedFrames() throws Exception {
+		LocationObject rec = session.newRecording(TestSession.image(320, 200, Color.WHITE), TestSession.image(320, 200, Color.WHITE));
+		session.start(EditorMain.class.getName(), "showManager=true", "som.*.app.editor.image.options.enabled=true");
+		Edit2Body body = TestSession.openEditScreen(rec);
+		// A green clip with a blue and a teal box, added as a video over all of it.
+		session.standIn();
+		File clip = new File(session.home(), "clip.mp4");
+		TestSession.run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=c=lime:s=64x48:r=10:d=2,drawbox=x=8:y=12:w=20:h=24:c=blue:t=fill,drawbox=x=36:y=12:w=20:h=24:c=0x00c0c0:t=fill",
+				"-f", "lavfi", "-i", "sine=d=2", "-c:v", "libx264", "-pix_fmt", "yuv420p", clip.getPath());
+		click(waitFor(is(EditButton.class, "edit2.select.all")));
+		click(waitFor(is(EditButton.class, "edit2.tool.addoverlay")));
+		click(waitFor(button("Video", "edit2.tool.addoverlay.entry")));
+		clickLater(waitFor(button("Files", "edit2.choosesource")));
+		choose(clip);
+
+		// Remove color opens its controls; turned on, the view is keyed at once; the eyedropper on, the clip shows unkeyed.
+		click(waitFor(is(EditButton.class, "edit2.overlayeditfloat.removeColor")));
+		click(waitFor(is(EditButton.class, "edit2.overlayremovecolorcontrols.enable")));
+		BufferedImage[] view = new BufferedImage[1];
+		assertTrue(waitUntil(() -> greenPixels(view[0] = viewOf(body)) == 0, 3000), "the key turned on does not show in the view at once: " + greenPixels(view[0]));
+		click(waitFor(is(EditButton.class, "edit2.overlayremovecolorcontrols.eyedropper")));
+		assertTrue(waitUntil(() -> greenPixels(view[0] = viewOf(body)) > 100, 3000), "the clip does not show unkeyed while picking: " + greenPixels(view[0]));
+		// The eyedropper picks the clip's green: keyed again at once; the tolerance at none and at most, the teal box shows, then goes.
+		Rectangle clipAt = body.overlayContainer.getOverlayShape(body.selectedOverlay).getBounds();
+		click(body.overlayContainer, clipAt.x + 3, clipAt.y + 3);
+		assertTrue(waitUntil(() -> greenPixels(view[0] = viewOf(body)) == 0, 3000), "the picked green does not go from the view at once: " + greenPixels(view[0]));
+		SliderScrollBar tolerance = (SliderScrollBar) waitFor(is(SliderScrollBar.class, "edit2.overlayremovecolorcontrols.toleranceSlider"));
+		for (int value : new int[] { 0, 100 }) {
+			EventQueue.invokeAndWait(() -> tolerance.setValue(value));
+			assertTrue(waitUntil(() -> (tealPixels(view[0] = viewOf(body)) > 30) == (value == 0), 3000), "the tolerance " + value + " does not show in the view at once: " + tealPixels(view[0]));
+		}
+		assertEquals(List.of(), session.failedEvents(), "Remove color failed on the event thread");
+
+		// OK: the played frame shows the white recording through the clip's green and teal, its blue box kept.
+		click(waitFor(is(EditButton.class, "edit2.overlayeditfloat.editstyle.done")));
+		Edit2Body done = ok(body);
+		BufferedImage[] played = new BufferedImage[1];
+		waitUntil(() -> bluePixels(played[0] = playedAt(done, 1000)) > 30, 10000);
+		assertTrue(bluePixels(played[0]) > 30 && greenPixels(played[0]) + tealPixels(played[0]) == 0, "the played frame does not show the clip keyed: " + bluePixels(played[0]) + " blue, " + greenPixels(played[0]) + " green");
+	}
+
+	/** How many pixels of img are green (a clip's key colour). */
+	private static int greenPixels(BufferedImage img) {
+		return pixels(img, c -> c.getGreen() > 170 && c.getRed() < 90 && c.getBlue() < 90);
+	}
+
+	/** How many pixels of img are teal. */
+	private static int tealPixels(BufferedImage img) {
+		return pixels(img, c -> c.getGreen() > 150 && c.getBlue() > 150 && c.getRed() < 90);
+	}
+
+	/** How many pixels of img are pale red (a red arrow half faded over white). */
+	private static int palePixels(BufferedImage img) {
+		return pixels(img, c -> c.getRed() > 200 && c.getGreen() > 90 && c.getGreen() < 200 && Math.abs(c.getGreen() - c.getBlue()) < 30);
 	}
 
 	/** The new arrow dragged from the middle of the overlay view, down to the right (d 1) or up to the left (d -1). */

@@ -270,6 +270,7 @@ public class Edit2Body extends Edit2BaseBody {
         selectBar.add(new MenuBarControl(properties, configPrefix + ".tool.addoverlay", "addoverlay", new EditMenuListener(this)));
         selectBar.add(new com.lorromex.edit.display.BarControl(properties, configPrefix + ".overlaytype", new OverlayTypeListener(this)));
         selectBar.add(okButton = new EditButton(properties, configPrefix + ".tool.ok", new OkClickHandler(this)));
+        okButton.setEnabled(false);
         selectBar.add(new EditButton(properties, configPrefix + ".tool.cancel", new CancelClickHandler(this)));
         // One button per tool that the skin lists in "<prefix>.tools.ids"; the button's name is the tool's id.
         for (String id : properties.getString(configPrefix + ".tools", "ids", "").split(",")) {
@@ -434,6 +435,7 @@ public class Edit2Body extends Edit2BaseBody {
         if (positionBar != null)
             positionBar.destroy();
         hideOverlayFloats();
+        properties.setPreviewHooks(null, null);
         if (toolWindow != null)
             toolWindow.destroy();
         if (saveConfirmWatcher != null)
@@ -687,9 +689,13 @@ public class Edit2Body extends Edit2BaseBody {
             contentPanel.add(overlayContainer, BorderLayout.CENTER);
             contentPanel.validate();
             showOverlayFrame();
+            properties.setPreviewHooks(overlayContainer::refresh, overlayContainer::refreshOverlays);
         }
         toolUndoPoint = modSelections.getCurrentUndoPoint();
         tool.setup(editSession, currentSpan);
+        // OK follows the open tool's validity (its changes reported) and is off with no tool open.
+        tool.addChangeListener(new OkEnableListener(this));
+        okButton.setEnabled(tool.isValid());
     }
 
     /** The overlay view shows the frame at the playhead. */
@@ -866,6 +872,7 @@ public class Edit2Body extends Edit2BaseBody {
         }
         tool.setActive(false);
         currentTool = null;
+        okButton.setEnabled(false);
         selectedToolId = null;
         activeTool = null;
         selectedOverlay = null;
@@ -915,6 +922,7 @@ public class Edit2Body extends Edit2BaseBody {
         if (tool instanceof com.lorromex.edit.tools.OverlayBase)
             ((com.lorromex.edit.tools.OverlayBase) tool).setEditControlVisible(false, true);
         if (overlayContainer != null && overlayContainer.getParent() != null) {
+            properties.setPreviewHooks(null, null);
             contentPanel.remove(overlayContainer);
             contentPanel.add(playImage, BorderLayout.CENTER);
             contentPanel.validate();

@@ -299,6 +299,7 @@ public class Edit2ShotBody extends BaseBody
     FloatingWindow.closeAllWindows();
     overlaySelections = null;
     overlayContainer = null;
+    properties.setPreviewHooks(null, null);
     renderContext = null;
     ModSelections.evict(AppTmpDir.get(), screenshotId); // ensure tmp resources are disposed!
     CommandRegistry.unregister("showStyle");
@@ -320,6 +321,7 @@ public class Edit2ShotBody extends BaseBody
   {
     overlayContainer = new OverlayPlayImageContainer(properties, frameDisplay, "edit2.overlaydisplay",
         renderContext.getVideoSize(), timeMapper, new ShotSelectionProvider(this));
+    properties.setPreviewHooks(overlayContainer::refresh, overlayContainer::refreshOverlays);
     // Fitting the canvas to an edited shot is done here, in doApplyTool, while resizeOnEdit is set.
     scheduleRefresh();
     overlayContainer.setResizeListener(new ShotRestartListener(this));
