@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.EventQueue;
+import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
@@ -16,6 +18,7 @@ import javax.swing.JTextField;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 
+import com.lorromex.JPlayImageContainer;
 import com.lorromex.PreviewPlayImageContainer;
 import com.lorromex.common.TestSession;
 import com.lorromex.display.EditButton;
@@ -29,6 +32,7 @@ import com.lorromex.editor.body.Edit2PreviewBody;
 import com.lorromex.modify.ModCaptions;
 import com.lorromex.modify.ModSelections;
 import com.lorromex.userdata.LocationObject;
+import com.lorromex.userdata.Recording;
 
 /**
  * Captions, from the start: a recording opened from the library goes to the edit screen, gets a new
@@ -36,7 +40,8 @@ import com.lorromex.userdata.LocationObject;
  * recording (Play there plays to the end); the preview then draws the caption over the played
  * frame. Captions made by speech to text are listed in the preview's Video File form, and the ones
  * chosen there go with the export; the edit screen's Captions menu lists them by name, and its Add
- * new captions makes a second track by speech to text, listed beside them.
+ * new captions makes a second track by speech to text, listed beside them. The captions screen and
+ * the edit view show the chosen track's caption at the playhead; chosen again in the menu, none.
  */
 class AddCaptionsTest {
 
@@ -86,17 +91,10 @@ class AddCaptionsTest {
 		TestSession.waitForBody(Edit2PreviewBody.class, null, "the preview did not open");
 		Component screen = waitFor(enabled(PreviewPlayImageContainer.class, null));
 		assertNotNull(screen, "the preview shows no picture area");
-		int white = 0;
-		for (int i = 0; i < 50 && white < 20; i++) {
-			Thread.sleep(100);
-			BufferedImage shot = paint(screen);
-			white = 0;
-			for (int y = 0; y < shot.getHeight(); y++)
-				for (int x = 0; x < shot.getWidth(); x++)
-					if ((shot.getRGB(x, y) & 0xffffff) == 0xffffff)
-						white++;
-		}
-		assertTrue(white >= 20, "the caption is not drawn over the frame");
+		boolean shown = false;
+		for (int i = 0; i < 10 && !shown; i++)
+			shown = captionShown(screen);
+		assertTrue(shown, "the caption is not drawn over the frame");
 	}
 
 	@Test
@@ -142,11 +140,49 @@ class AddCaptionsTest {
 		Component start = waitFor(enabled(EditButton.class, "edit2.captions.menu.addnew.start"));
 		assertNotNull(start, "Add new captions shows no Start");
 		click(start);
+		// After each click on the captions screen's timeline its view shows the caption of the clicked place, or none.
+		TestSession.waitForBody(Edit2CaptionsBody.class, null, "the captions screen did not open");
+		assertNotNull(waitFor(withText("Speech 1.")), "no caption made from the speech");
+		followsThePlayhead(waitFor(is(PreviewPlayImageContainer.class, null)), "the captions screen");
 		TestSession.captionsDone(rec);
+		// The edit view shows the captions its Done left chosen, as the playhead moves.
 		TestSession.editScreen();
+		Component view = waitFor(is(PreviewPlayImageContainer.class, null));
+		assertNotNull(view, "the edit view draws no captions");
+		followsThePlayhead(view, "the edit view");
 		click(waitFor(enabled(EditButton.class, "edit2.sidebar.captions")));
 		assertNotNull(waitFor(button("Second", "edit2.captions.menu.track")), "the Captions menu does not list the second captions");
 		assertNotNull(find(button(name, "edit2.captions.menu.track")), "the Captions menu no longer lists the first captions");
+		// Chosen again in its Captions menu, they show no more; the first chosen instead shows (kept for the preview), and in Play stops past its time.
+		click(find(button("Second", "edit2.captions.menu.track")));
+		assertFalse(captionShown(view), "the captions chosen again still show");
+		click(find(button(name, "edit2.captions.menu.track")));
+		assertTrue(captionShown(view), "the captions chosen instead do not show");
+		assertEquals(((ModCaptions) ModSelections.openReadOnly(rec.getTmpDir(), rec.getId()).getCaptions().get(0)).getId(), ((Recording) rec).generateId().getShowCaptionsInPreviewId(), "the choice is not kept");
+		click(waitFor(is(ItemService.ItemComponent.class, "item.play")));
+		waitUntil(() -> TestSession.position() >= 1200, 5000);
+		assertFalse(captionShown(view), "the caption still shows past its time in Play");
 		assertEquals(List.of(), session.failedEvents(), "the event thread failed");
+	}
+
+	/** The playhead moved by clicks on the timeline, view shows the speech's caption at 800 ms and none at 1600. */
+	private static void followsThePlayhead(Component view, String where) throws Exception {
+		for (long at : new long[] { 1600, 800, 1600, 800 }) {
+			TestSession.playheadTo(at);
+			assertEquals(at == 800, captionShown(view), where + " after a click at " + at);
+		}
+	}
+
+	/** Whether view shows a caption on the screen: its white letters in the middle of the picture. */
+	private static boolean captionShown(Component view) throws Exception {
+		Thread.sleep(500);
+		Rectangle b = ((JPlayImageContainer) view).getScreenBounds();
+		BufferedImage shot = new Robot().createScreenCapture(new Rectangle(b.x + b.width / 4, b.y, b.width / 2, b.height));
+		int white = 0;
+		for (int y = 0; y < shot.getHeight(); y++)
+			for (int x = 0; x < shot.getWidth(); x++)
+				if ((shot.getRGB(x, y) & 0xffffff) == 0xffffff)
+					white++;
+		return white >= 20;
 	}
 }

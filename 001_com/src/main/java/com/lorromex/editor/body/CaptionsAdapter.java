@@ -38,11 +38,14 @@ class CaptionsAdapter implements CaptionsSource {
     }
 
     /**
-     * The playhead moves to the start of the chosen captions track.
+     * The chosen captions track (-1: none) is kept with the recording, as the preview's menu keeps
+     * it, and drawn in the edit view; the playhead moves to its start.
      */
     @Override
     public void setSelectedIndex(int selectedIndex) {
         List entries = owner.body.selections.getCaptions();
+        owner.body.recording.generateId().setShowCaptionsInPreviewId(selectedIndex < 0 ? null : ((com.lorromex.modify.ModCaptions) entries.get(selectedIndex)).getId());
+        owner.body.showCaptions();
         if (selectedIndex >= 0 && selectedIndex < entries.size()) {
             com.lorromex.modify.ModCaptions track = (com.lorromex.modify.ModCaptions) entries.get(selectedIndex);
             if (track.getSectionCount() > 0)

@@ -21,6 +21,7 @@ class CaptionsPlaybackListener implements ValueSink
 		// Positions past the end are clamped to the session duration.
 		long newVal = Math.min( newVal2, body.editSession.getDuration() );
 		body.position = newVal;
+		body.previewPlay.setRealTimePosition( body.position );
 		// While playing, the tooltip is hidden once the position is less than 100 short of a
 		// positive lastSeekMs. For example, a seek to 5000 triggers from 4901 on, including
 		// positions past 5000.

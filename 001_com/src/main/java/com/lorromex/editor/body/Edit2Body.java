@@ -1,7 +1,7 @@
 package com.lorromex.editor.body;
 
-import com.lorromex.JPlayImageContainer;
 import com.lorromex.MediaPlayer;
+import com.lorromex.PreviewPlayImageContainer;
 import com.lorromex.capture.session.CompletionCallback;
 import com.lorromex.common.FormUtils;
 import com.lorromex.common.Logger3;
@@ -175,7 +175,7 @@ public class Edit2Body extends Edit2BaseBody {
     JComponent autoHidePanel;
     Component focusTarget;
     EditControls playbackBar;
-    JPlayImageContainer playImage;
+    PreviewPlayImageContainer playImage;
     com.lorromex.edit.display.OverlayPlayImageContainer overlayContainer;
     FloatingWindow floatingWindow;
     FloatingWindow editWindow;
@@ -314,13 +314,14 @@ public class Edit2Body extends Edit2BaseBody {
         addDisplaySection(side);
         addResizeMenu(side);
         addHistoryMenu(header);
-        playImage = new JPlayImageContainer();
+        playImage = new PreviewPlayImageContainer();
         playerControl = new MediaPlayer(recording.getTmpDir(), recording.getId(), playImage.createDrawer(), new OverlayFrameRefresher(), new PlayerPositionSink(), position);
         playerControl.setAudioSource(editSession.getCursorProvider());
         playerControl.setVideoFactory(editSession.getVideoProvider());
         playerControl.setOverlayFactory(editSession.getAudioProvider());
         playerControl.setAnnotationFactory(editSession.getOverlayProvider());
         contentPanel.add(playImage, BorderLayout.CENTER);
+        showCaptions();
         contentPanel.add(header, BorderLayout.NORTH);
         contentPanel.add(timelinePanel, BorderLayout.SOUTH);
         contentPanel.add(addSidebarToggle(side), BorderLayout.EAST);
@@ -472,6 +473,7 @@ public class Edit2Body extends Edit2BaseBody {
      */
     void applyPosition(long pos, boolean requireVolume) {
         position = pos;
+        playImage.setRealTimePosition(pos);
         // The timeline's playhead follows through its position listener (its seekTo sets the length).
         for (Object l : positionListeners)
             ((com.lorromex.common.ValueSink) l).onLongValue(pos);
@@ -1562,16 +1564,21 @@ public class Edit2Body extends Edit2BaseBody {
         return tooltipSection != null || (positionBar != null && positionBar.isVisible());
     }
 
-    /** The captions track with a section under the playhead, or -1. */
+    /** The captions track chosen in the Captions menu, kept with the recording as the preview keeps it, or -1. */
     int findCaptionsIndex() {
         List captions = selections.getCaptions();
-        for (int i = 0; i < captions.size(); i++) {
-            com.lorromex.modify.ModCaptions track = (com.lorromex.modify.ModCaptions) captions.get(i);
-            for (int j = 0; j < track.getSectionCount(); j++)
-                if (SpanHolder.containsPoint(track.getSection(j).getTimeRange(selections), position))
-                    return i;
-        }
+        for (int i = 0; i < captions.size(); i++)
+            if (((com.lorromex.modify.ModCaptions) captions.get(i)).getId().equals(recording.generateId().getShowCaptionsInPreviewId()))
+                return i;
         return -1;
+    }
+
+    /** The edit view draws the chosen track's captions at the playhead (none when none is chosen), as the preview does. */
+    void showCaptions() {
+        int index = findCaptionsIndex();
+        playImage.setCaptions(index < 0 ? null : ((com.lorromex.modify.ModCaptions) selections.getCaptions().get(index)).toMarkPositions());
+        playImage.setRealTimePosition(position);
+        playImage.repaint();
     }
 
     /**
@@ -1608,6 +1615,7 @@ public class Edit2Body extends Edit2BaseBody {
         @Override
         public void onLongValue(long val) {
             position = val;
+            playImage.setRealTimePosition(val);
             for (Object l : positionListeners)
                 ((com.lorromex.common.ValueSink) l).onLongValue(val);
             if (rangeEnd > rangeStart && val >= rangeEnd && isPlaying()) {

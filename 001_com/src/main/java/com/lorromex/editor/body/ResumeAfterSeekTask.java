@@ -19,9 +19,7 @@ class ResumeAfterSeekTask implements Runnable
 			return;
 		
 		owner.body.closeSplitWindow();
-		owner.body.previewPlay.setRealTimePosition(owner.body.position);
-		// The preview's captions follow the reported position; the player is paused unless the
-		// frame display is in the play state.
+		// The player is paused unless the frame display is in the play state.
 		if (owner.body.frameDisplay.getState() != ScreencastFrameDisplay.State.play)
 			owner.body.playback.pause();
 		owner.body.updateSelectedSection();
