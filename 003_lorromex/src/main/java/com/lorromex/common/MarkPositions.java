@@ -478,8 +478,9 @@ public class MarkPositions implements Serializable {
         addMark(mark);
     }
 
+    /** Saves the marks to their file and keeps them (ReplaceVideo's holds, read by its audio). */
     public void reset() {
-        clear();
+        save();
     }
 
     /** The summed length of the marks (e.g. the cuts). */

@@ -6,10 +6,18 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.EventQueue;
+import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+import java.util.logging.StreamHandler;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JTextArea;
 import javax.swing.JWindow;
@@ -34,11 +42,12 @@ import com.lorromex.userdata.LocationObject;
 
 /**
  * The script, from the start: the edit screen's top bar tells when the recording was saved; Script
- * opens the script screen, what is typed into its section stays there after going to the video and
- * back, and is saved with the recording; its Play plays the recording to its end. Its narration
- * recorder records the stand-in mic over two sections (asked first over the recording's audio; N
- * goes on and ends the take), and Play plays the narration and stops at the end. A section's screen
- * recording records the screen into the recording, which the edit screen plays and the MP4 shows.
+ * opens the script screen (no thread failing), what is typed into its section stays there after
+ * going to the video and back, and is saved with the recording; its Play plays the recording to its
+ * end. Its narration recorder records the stand-in mic over two sections (Record clear of the
+ * playhead's position; asked first over the recording's audio; N goes on and ends the take), and
+ * Play plays the narration and stops at the end. A section's screen recording records the screen
+ * into the recording, which the edit screen plays and the MP4 shows over the section's sound.
  */
 class ScriptScreenTest {
 
@@ -47,6 +56,14 @@ class ScriptScreenTest {
 
 	@Test
 	void textTypedInTheScriptIsKept() throws Exception {
+		List<Object> uncaught = new CopyOnWriteArrayList<>();
+		Handler log = new StreamHandler() {
+			public void publish(LogRecord r) {
+				if (String.valueOf(r.getMessage()).startsWith("Uncaught exception"))
+					uncaught.add(r.getThrown());
+			}
+		};
+		Logger.getLogger("com.lorromex").addHandler(log);
 		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE));
 		session.start(EditorMain.class.getName(), "showManager=true");
 		TestSession.openEditScreen(rec);
@@ -69,6 +86,8 @@ class ScriptScreenTest {
 		click(waitFor(is(ItemService.ItemComponent.class, "item.play")));
 		assertTrue(waitUntil(script::isPlaying, 2000), "Play did not start");
 		assertTrue(waitUntil(() -> script.position >= 1900, 5000), "Play did not reach the end, at " + script.position);
+		Logger.getLogger("com.lorromex").removeHandler(log);
+		assertTrue(uncaught.isEmpty(), "opening the script screen threw: " + uncaught);
 	}
 
 	@Test
@@ -93,6 +112,9 @@ class ScriptScreenTest {
 		// section has the recording's audio, so it asks first.
 		ToolItem record = ((ItemService.ItemComponent) waitFor(is(ItemService.ItemComponent.class, "item.record"))).getItem();
 		assertTrue(waitUntil(() -> !record.getDisabled(), 10000), "the narration recorder's Record stays disabled");
+		// The playhead's position window (at 0) leaves Record free for the click.
+		assertTrue(waitUntil(() -> script.posBarWindow != null && script.posBarWindow.isShowing(), 5000), "the playhead's position shows no window");
+		assertFalse(script.posBarWindow.getBounds().intersects(new Rectangle(record.getComponent().getLocationOnScreen(), record.getComponent().getSize())), "the playhead's position window covers Record");
 		pointerClick(record.getComponent());
 		assertNotNull(waitFor(button("Record over this section's audio?", "tooltip.prompt.message")), "Record over a section with audio asks nothing");
 		pointerClick(waitFor(button("Yes", "tooltip.prompt.button")));
@@ -138,7 +160,7 @@ class ScriptScreenTest {
 		JWindow screen = screen(Color.GREEN);
 
 		// The section's screen recording, its confirm's Record; the recorder's Rec (the bar hides for
-		// the countdown), a second of the green screen, Done.
+		// the countdown), three seconds of the green screen (a hold past the section's 2 s), Done.
 		click(waitFor(enabled(EditButton.class, "edit2scripted.startscreenrecording")));
 		click(waitFor(is(EditButton.class, "tooltip.prompt.button")));
 		Component rec2 = waitFor(is(ItemService.ItemComponent.class, "item.rec2"));
@@ -151,7 +173,7 @@ class ScriptScreenTest {
 			click(rec2);
 			waitUntil(() -> !rec2.isShowing(), 1000);
 		}
-		TestSession.recorded(1000);
+		TestSession.recorded(3000);
 		click(waitFor(is(ItemService.ItemComponent.class, "item.done")));
 		int[] shown = new int[1];
 		assertTrue(waitUntil(() -> TestSession.isNear(shown[0] = centre(script.editSession, 500), 0x00ff00), 15000),
@@ -174,6 +196,9 @@ class ScriptScreenTest {
 			}
 		}, 30000), "the preview saved no MP4");
 		assertTrue(TestSession.isNear(exported[0], 0x00ff00), "the MP4 does not show the recorded screen: " + Integer.toHexString(exported[0]));
+		// Under it the section's sound (the mic's tone, the hold after it silent).
+		Matcher mean = Pattern.compile("mean_volume: (-?[0-9.]+) dB").matcher(TestSession.run("ffmpeg", "-t", "2", "-i", mp4.getPath(), "-map", "0:a", "-af", "volumedetect", "-f", "null", "-"));
+		assertTrue(mean.find() && Double.parseDouble(mean.group(1)) > -30, "the MP4 is silent under the recorded screen");
 	}
 
 	/** The colour at the centre of the frame the edit plays at time; -1 while it has none. */

@@ -134,7 +134,8 @@ public class ReplaceVideo extends ModEditToolBase {
                     it.remove();
             }
              durMS = markPositions.getLengthMS();
-            // Marks are consumed here, so a later call does not count them again.
+            // The holds are saved to the take's marks file, where its audio (MarkedSelections)
+            // reads them.
             markPositions.reset();
         } else {
             // When new audio was recorded, the change is recorded length minus span length, e.g.

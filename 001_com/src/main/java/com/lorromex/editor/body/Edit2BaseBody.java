@@ -1,5 +1,6 @@
 package com.lorromex.editor.body;
 
+import com.lorromex.FileVideoUtils;
 import com.lorromex.VideoPlaybackTranscodeService;
 import com.lorromex.common.Logger3;
 import com.lorromex.display.HtmlFloatingWindow;
@@ -128,11 +129,11 @@ public abstract class Edit2BaseBody extends BaseBody {
     }
 
     /**
-     * Asks whether the recording's video plays back smoothly; if not, the transcode service
-     * starts making the optimized copy in the background.
+     * Asks, for a recording with a video file, whether it plays back smoothly; if not, the
+     * transcode service starts making the optimized copy in the background.
      */
     void startOptimizer() {
-        if (recording == null)
+        if (recording == null || !FileVideoUtils.mediaFileExists(recording.getTmpDir(), recording.getId()))
             return;
         needsOptimize = VideoPlaybackTranscodeService.getPlaybackParts(recording.getTmpDir(), recording.getId()) != null;
     }

@@ -799,13 +799,13 @@ public class Edit2ScriptBody extends Edit2BaseBody {
 
 
     final void toggleFloatingWindow() {
-        boolean posBarVisible = posBarWindow != null && posBarWindow.isVisible();
+        boolean outOfView = timeline.isPlayheadOutOfView();
 
         // Toggling is ignored while the window is busy.
         if (posBarWindow != null && posBarWindow.isTransitioningVisibility())
             return;
 
-        if (!posBarVisible) {
+        if (!outOfView) {
             setPosBarVisible(true);
             showPosBar();
             showOptimizeTooltip();
@@ -855,14 +855,15 @@ public class Edit2ScriptBody extends Edit2BaseBody {
     }
 
     final Rectangle posBarBounds() {
-        // A target 1 px wide and 20 px high at the playhead. E.g. panel top 100, height 600,
-        // controls 80: y = 100 + 600 + 1 - 80 - 11 = 610.
+        // A target 1 px wide and 20 px high at the playhead, on the timeline above its scroll bar
+        // (as the captions screen's), off the narration recorder's bar. E.g. panel top 100,
+        // height 600, scroll bar 15: y = 100 + 600 + 1 - 15 - 11 = 675.
         Rectangle posBarBox = new Rectangle(contentPanel.getLocationOnScreen());
         posBarBox.x += timeline.getPlayheadX();
         posBarBox.width = 1;
         posBarBox.y = posBarBox.y
                 + (contentPanel.getHeight() + 1
-                - timeline.getControlsHeight()
+                - timeline.getScrollBarHeight()
                 - 11);
 
         posBarBox.height = 20;

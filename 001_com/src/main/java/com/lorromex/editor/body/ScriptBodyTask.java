@@ -1,7 +1,8 @@
 package com.lorromex.editor.body;
 
 /**
- * Each run toggles the floating window.
+ * Each run (each paint of the timeline) shows the position window while the playhead is in view and
+ * hides it otherwise.
  */
 class ScriptBodyTask implements Runnable {
 	final Edit2ScriptBody body;
