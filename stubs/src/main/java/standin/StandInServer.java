@@ -47,6 +47,7 @@ public final class StandInServer {
 		new UploadLinks(s);
 		new CloudStore(s);
 		new StockLibrary(s);
+		new StockMusic(s);
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.start();
 		return s;

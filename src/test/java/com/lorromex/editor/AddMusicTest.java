@@ -5,8 +5,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.ByteArrayInputStream;
+import java.nio.file.Files;
 
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
@@ -18,6 +20,7 @@ import org.junit.jupiter.api.extension.RegisterExtension;
 
 import com.lorromex.common.TestSession;
 import com.lorromex.display.EditButton;
+import com.lorromex.display.ItemService;
 import com.lorromex.editor.body.Edit2Body;
 import com.lorromex.modify.ModSelectedProcessAudioEditor;
 import com.lorromex.modify.ModSelections;
@@ -26,7 +29,8 @@ import com.lorromex.userdata.LocationObject;
 /**
  * Music, from the start: in the edit screen of a recording opened from the library, Music asks for
  * an audio file; the chosen WAV is imported as the recording's background music and is mixed into
- * its audio.
+ * its audio. With the site's stock music (app setting music.stock.enabled, the stand-in's tracks)
+ * Music lists its category and tracks: all of them signed in, else the first and the upgrade panel.
  */
 class AddMusicTest {
 
@@ -58,6 +62,100 @@ class AddMusicTest {
 		int crossings = TestSession.toneCrossings(rec);
 		assertTrue(crossings > 0, "the music is not heard in the audio");
 		assertTrue(Math.abs(crossings - 880) < 40, "the audio is not the music: " + crossings + " zero crossings");
+	}
+
+	@Test
+	void stockTrackChosenWithoutSessionIsLoopedInTheMp4() throws Exception {
+		stockMusic();
+		// Not signed in, as a new process starts (a test before may have left a signed-in session).
+		SomSession.setUp(false);
+		BufferedImage red = TestSession.image(64, 40, Color.RED);
+		LocationObject rec = session.newRecording(red, red, red, red, red);
+		session.start(EditorMain.class.getName(), "showManager=true", "som.*.app.music.stock.enabled=true");
+		Edit2Body body = TestSession.openEditScreen(rec);
+		stockCategory();
+		assertNotNull(waitFor(button("low", "edit2.music.menu.track.needpro")), "the category's second track is offered without a session");
+		Component upgrade = find(is(EditButton.class, "edit2.music.menu.needpro.panel.text"));
+		assertTrue(upgrade != null && upgrade.getWidth() >= upgrade.getPreferredSize().width, "the upgrade panel does not show whole");
+		clickLater(find(button("high", "edit2.music.menu.track")));
+		TestSession.waitForBody(Edit2Body.class, body, "the edit screen did not take up the stock track");
+		File mp4 = new File(TestSession.saveMp4(new File(session.home(), "videos")), rec.getDirName() + ".mp4");
+		// Past the 3 s track's end, its 660 Hz goes on (1320 zero crossings a second).
+		assertTrue(waitUntil(() -> Math.abs(mp4Crossings(mp4) - 1320) < 40, 30000), "the MP4 does not loop the track: " + mp4Crossings(mp4));
+	}
+
+	@Test
+	void signedInStockTrackPlaysInTheMenuAndTheOtherReplacesIt() throws Exception {
+		stockMusic();
+		File speakers = new File(session.home(), "speakers.wav");
+		session.set("standin.mic", session.tones().getPath());
+		session.set("standin.speakers", speakers.getPath());
+		// SOMEditorFrame reads its settings from som.properties in the home; signed in, its preview offers Edit with editing on.
+		Files.writeString(new File(session.home(), "som.properties").toPath(), "som.*.app.music.stock.enabled=true\nsom.*.app.editing.enabled=true\n");
+		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.RED));
+		new File(session.home(), "tmp").mkdirs();
+		session.startEditorFrame(TestSession.signIn(session.standIn().getBase()) + "1", "recordings");
+		click(waitFor(TestSession.libraryEntry(rec)));
+		Edit2Body body = TestSession.editScreen();
+		stockCategory();
+		Component low = waitFor(button("low", "edit2.music.menu.track"));
+		assertNotNull(low, "the category's second track is not offered to a signed-in user");
+		assertNull(find(is(EditButton.class, "edit2.music.menu.needpro.panel.upgrade")), "a signed-in user is offered the upgrade");
+		// Its Play in the menu: the speakers play the track, in its second second (of 44.1 kHz mono) 440 Hz, 880 zero crossings.
+		click(find(is(EditButton.class, "edit2.music.menu.track.preview").and(c -> c.getParent() == low.getParent())));
+		assertTrue(waitUntil(() -> speakers.length() - 44 >= 2 * 88200, 10000), "Play in the menu plays nothing");
+		assertEquals(880, TestSession.wavCrossings(speakers, 88200), 40, "Play in the menu does not play the track");
+		clickLater(find(button("high", "edit2.music.menu.track")));
+		body = TestSession.waitForBody(Edit2Body.class, body, "the edit screen did not take up the stock track");
+		stockCategory();
+		clickLater(waitFor(button("low", "edit2.music.menu.track")));
+		TestSession.waitForBody(Edit2Body.class, body, "the edit screen did not take up the other track");
+		// Play in the edit screen plays the other track (the screen may open once more after the import: Play again).
+		assertTrue(waitUntil(() -> Math.abs(played(speakers) - 880) < 40, 20000), "Play does not play the other track: " + played(speakers));
+	}
+
+	/** Play in the edit screen, to its end (the speakers' WAV grows no more; the line stays open): the zero crossings in the first second it played; -1 when none. */
+	private static int played(File speakers) {
+		try {
+			long before = speakers.length() - 44, last;
+			click(waitFor(is(ItemService.ItemComponent.class, "item.play")));
+			if (!waitUntil(() -> speakers.length() - 44 - before >= 88200, 5000))
+				return -1;
+			do {
+				last = speakers.length();
+				Thread.sleep(500);
+			} while (last != speakers.length());
+			return TestSession.wavCrossings(speakers, before);
+		} catch (Exception | AssertionError e) {
+			return -1;
+		}
+	}
+
+	/** The stand-in's stock music (standin.music): a folder of two 3 s tones, high (660 Hz) and low (440 Hz). */
+	private void stockMusic() throws Exception {
+		session.standIn();
+		File folder = new File(session.home(), "music");
+		folder.mkdirs();
+		writeTone(new File(folder, "high.wav"), 660, 3);
+		writeTone(new File(folder, "low.wav"), 440, 3);
+		session.set("standin.music", folder.getPath());
+	}
+
+	/** Music in the edit screen, then its category of the site's stock music. */
+	private static void stockCategory() throws Exception {
+		clickLater(waitFor(enabled(EditButton.class, "edit2.sidebar.music")));
+		click(waitFor(button("Stock music", "edit2.music.menu.category")));
+	}
+
+	/** Zero crossings in the MP4's sound from 3.5 s, for a second; -1 while it can't be read. */
+	private int mp4Crossings(File mp4) {
+		try {
+			File wav = new File(session.home(), "sound.wav");
+			TestSession.run("ffmpeg", "-v", "error", "-y", "-ss", "3.5", "-t", "1", "-i", mp4.getPath(), "-ac", "1", wav.getPath());
+			return TestSession.wavCrossings(wav, 0);
+		} catch (Exception | AssertionError e) {
+			return -1;
+		}
 	}
 
 	private static void writeTone(File file, int hz, int seconds) throws Exception {

@@ -1018,14 +1018,6 @@ public class FloatingWindow extends JDialog
             openWindows.remove(this);
     }
 
-    /** Unregisters the open windows that are no longer shown. */
-    public void removeClosedMenus()
-    {
-        for (final FloatingWindow w : (Set<FloatingWindow>) openWindows)
-            if (!w.isDisplayable())
-                openWindows.remove(w);
-    }
-
     public void showWindow(boolean floatingWindowBehavior)
     {
         showWindowAndRestoreFocus(floatingWindowBehavior, (Runnable) null);

@@ -6,6 +6,7 @@ import com.lorromex.FileAudioReader2;
 import com.lorromex.TimedValueSource;
 import com.lorromex.common.Logger3;
 import com.lorromex.common.ResultCallback;
+import com.lorromex.common.TempPaths;
 import com.lorromex.common.ThreadUtils;
 import com.lorromex.common.TmpDir;
 import com.lorromex.common.ValueConverter;
@@ -199,7 +200,7 @@ public class AudioImportHelper
 				final File download;
 				try
 				{
-					download = File.createTempFile("import", "." + extension);
+					download = File.createTempFile("import", "." + extension, TempPaths.getDirFile());
 					try
 					{
 						Files.copy(in, download.toPath(), StandardCopyOption.REPLACE_EXISTING);

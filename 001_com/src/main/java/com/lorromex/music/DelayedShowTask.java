@@ -11,7 +11,7 @@ class DelayedShowTask implements Runnable {
 
 	@Override
 	public void run() {
-		this.owner.menu.getMenuWindow().removeClosedMenus();
+		this.owner.menu.getMenuWindow().repack();
 		// Restoring opacity and the pointer check wait for a delay of 200.
 		DelayedRunner.runAfterDelay(200, new MouseWaitTask(this));
 	}

@@ -2,6 +2,7 @@ package com.lorromex.music;
 
 import com.lorromex.AudioSource2;
 import com.lorromex.FileAudioReader2;
+import com.lorromex.common.TempPaths;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,7 +22,7 @@ class Mp3AudioReader implements AudioSource2 {
 	private final FileAudioReader2 reader;
 
 	Mp3AudioReader(InputStream in) throws IOException {
-		file = File.createTempFile("music", ".mp3");
+		file = File.createTempFile("music", ".mp3", TempPaths.getDirFile());
 		try {
 			Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		} finally {
