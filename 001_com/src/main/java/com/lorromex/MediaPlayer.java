@@ -43,6 +43,8 @@ public class MediaPlayer {
     private boolean noAudio = false;
     private boolean syncVideo = true;
     private boolean clearScreen = true;
+    /** The speed the tasks were built at. */
+    private float speed;
 
     public MediaPlayer(FrameConsumer videoSource, FrameConsumer overlaySource, ValueSink listener, long startPositionMS) {
         // With no temp dir and an empty name, frames must come from the factories; an empty name
@@ -165,11 +167,16 @@ public class MediaPlayer {
     public boolean isLoaded() { return videoTask != null || startPosition != -1L; }
 
     /**
-     * New tasks are built only while a start position is pending; otherwise the existing tasks
-     * just resume, as after pause. newEndPosition -1 falls back to endPosition.
+     * New tasks are built only while a start position is pending or at a new speed (from where the
+     * tasks stand); otherwise the existing tasks just resume, as after pause. newEndPosition -1
+     * falls back to endPosition.
      */
     public void playFrom(long newEndPosition, float playbackSpeed) {
         running = true;
+        if (startPosition == -1L && getCurrentPosition() != -1L && playbackSpeed != speed) {
+            startPosition = getCurrentPosition();
+            stop();
+        }
         if (startPosition != -1L)
             startPlayback(newEndPosition, playbackSpeed);
         if (videoTask != null)
@@ -362,6 +369,7 @@ public class MediaPlayer {
     }
 
     private void startPlayback(long newEndPosition, float playbackSpeed) {
+        speed = playbackSpeed;
         // The video consumer gets a frame with a null image at time 0 before the new tasks are
         // built.
         if (clearScreen)

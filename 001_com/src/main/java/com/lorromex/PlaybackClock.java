@@ -8,7 +8,7 @@ import com.lorromex.common.Logger3;
  */
 public class PlaybackClock extends PausableTask implements VolumeControl {
 	private long lastTick;
-	private long position;
+	private double position;
 	private long endPosition;
 	private float speed;
 	private boolean running2;
@@ -69,7 +69,7 @@ public class PlaybackClock extends PausableTask implements VolumeControl {
 		if (!this.running2) {
 			// Example: 40 ms elapsed at speed 1.5 adds 60 ms. An overshoot is clamped to
 			// endPosition, returned once; the next call returns -1.
-			this.position = ((long) (this.position + (nowMillis() - this.lastTick) * this.speed));
+			this.position = this.position + (nowMillis() - this.lastTick) * this.speed;
 			this.lastTick = nowMillis();
 			if ((this.endPosition > 0L) && (this.position > this.endPosition)) {
 				this.position = this.endPosition;
@@ -78,7 +78,7 @@ public class PlaybackClock extends PausableTask implements VolumeControl {
 			}
 		}
 
-		return this.position;
+		return (long) this.position;
 	}
 
 	private long nowMillis() {

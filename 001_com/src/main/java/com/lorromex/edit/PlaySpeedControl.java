@@ -27,7 +27,7 @@ class PlaySpeedControl
 		// the speed differs.
 		if (this.owner.editor.getSpeed() != sp || !isFinished) {
 			this.owner.editor.setSpeed(sp, isFinished);
-			ToolItem si = this.owner.itemManager.getItem("PlaySpeed");
+			ToolItem si = this.owner.itemManager.findItem("PlaySpeed");
 			// The button shows as toggled whenever speed is not 1.
 			si.setToggled(sp != 1F);
 		}
@@ -40,7 +40,7 @@ class PlaySpeedControl
 
 	@Override
 	public Point getOrigin() {
-		ToolItem si = this.owner.itemManager.getItem("PlaySpeed");
+		ToolItem si = this.owner.itemManager.findItem("PlaySpeed");
 		return this.owner.getItemLocation(si);
 	}
 }

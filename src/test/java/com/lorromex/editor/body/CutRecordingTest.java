@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.EventQueue;
+import java.awt.image.BufferedImage;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
@@ -128,6 +129,39 @@ class CutRecordingTest {
 		assertTrue(end >= 1900, "the preview's Play stopped before the end, at " + end);
 		TestSession.run("xdotool", "key", "Left");
 		assertTrue(waitUntil(() -> preview.position < end, 2000), "Left after the preview's Play did not move the playhead from " + end);
+	}
+
+	/** With som.*.app.playspeed.enabled=true the preview's and the edit screen's bars have the play speed; its middle, 1.5x, clicked during the preview's Play, plays on at once half as fast again as the clock. */
+	@Test
+	void playSpeedSetDuringPlayPlaysFasterThanTheClock() throws Exception {
+		BufferedImage red = TestSession.image(64, 40, Color.RED);
+		rec = session.newRecording(red, red, red, red);
+		session.start(EditorMain.class.getName(), "showManager=true", "som.*.app.playspeed.enabled=true");
+		Edit2PreviewBody preview = TestSession.openInPreview(rec);
+		ItemService.ItemComponent speed = (ItemService.ItemComponent) waitFor(is(ItemService.ItemComponent.class, "item.PlaySpeed"));
+		assertNotNull(speed, "the preview's bar has no play speed");
+		click(waitFor(is(ItemService.ItemComponent.class, "item.play")));
+		assertTrue(waitUntil(() -> preview.isPlaying() && preview.position >= 300, 2000), "the preview's Play did not start");
+		// 1.5x in the item's middle, clicked while the playhead stands on a frame: the player is already where the restart seeks.
+		waitUntil(() -> preview.position % 200 == 0, 1500);
+		click(speed);
+		assertTrue(speed.getItem().getToggled(), "the play speed does not show a speed other than 1x");
+		Thread.sleep(300);
+		// The playhead from its first move after the restart to its last before the end, against the clock.
+		long t0 = 0, p0 = -1, t = 0, p = -1;
+		for (long q; preview.isPlaying(); Thread.sleep(2))
+			if ((q = preview.position) != p && q < 3900) {
+				p = q;
+				t = System.nanoTime();
+				if (p0 < 0) {
+					t0 = t;
+					p0 = p;
+				}
+			}
+		assertEquals(1.5, (p - p0) * 1e6 / (t - t0), 0.05, "the preview does not play at 1.5x: " + (p - p0) + " ms in " + (t - t0) / 1000000 + " ms");
+		TestSession.editScreen();
+		assertNotNull(waitFor(is(ItemService.ItemComponent.class, "item.PlaySpeed")), "the edit screen's bar has no play speed");
+		assertTrue(session.failedEvents().isEmpty(), "the event thread failed: " + session.failedEvents());
 	}
 
 	/** The recording's length runs 200 ms past its last frame (blue, at 1800 ms): seeking there from the red start shows it. */

@@ -104,6 +104,6 @@ class ScriptBodyEditListener implements PlayerControl {
 
 	@Override
 	public void setSpeed(float speed, boolean sync) {
-		body.setPlaySpeed(speed, sync);
+		body.setPlaySpeed(speed, !sync);
 	}
 }
