@@ -410,6 +410,23 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 		waitForBody(Edit2PreviewBody.class, null, "the preview did not open");
 	}
 
+	/** Play in the edit screen, to its end (the speakers' WAV grows no more; its line stays open between plays): the zero crossings in the first second it played; -1 when none. */
+	public static int playedInEditScreen(File speakers) {
+		try {
+			long before = speakers.length() - 44, last;
+			TestUi.click(TestUi.waitFor(TestUi.is(ItemService.ItemComponent.class, "item.play")));
+			if (!TestUi.waitUntil(() -> speakers.length() - 44 - before >= 88200, 5000))
+				return -1;
+			do {
+				last = speakers.length();
+				Thread.sleep(500);
+			} while (last != speakers.length());
+			return wavCrossings(speakers, before);
+		} catch (Exception | AssertionError e) {
+			return -1;
+		}
+	}
+
 	/** Zero crossings in the second after the first skip bytes of sound of a 16 bit WAV's first channel. */
 	public static int wavCrossings(File file, long skip) throws Exception {
 		AudioInputStream in = AudioSystem.getAudioInputStream(file);

@@ -20,7 +20,6 @@ import org.junit.jupiter.api.extension.RegisterExtension;
 
 import com.lorromex.common.TestSession;
 import com.lorromex.display.EditButton;
-import com.lorromex.display.ItemService;
 import com.lorromex.editor.body.Edit2Body;
 import com.lorromex.modify.ModSelectedProcessAudioEditor;
 import com.lorromex.modify.ModSelections;
@@ -111,24 +110,7 @@ class AddMusicTest {
 		clickLater(waitFor(button("low", "edit2.music.menu.track")));
 		TestSession.waitForBody(Edit2Body.class, body, "the edit screen did not take up the other track");
 		// Play in the edit screen plays the other track (the screen may open once more after the import: Play again).
-		assertTrue(waitUntil(() -> Math.abs(played(speakers) - 880) < 40, 20000), "Play does not play the other track: " + played(speakers));
-	}
-
-	/** Play in the edit screen, to its end (the speakers' WAV grows no more; the line stays open): the zero crossings in the first second it played; -1 when none. */
-	private static int played(File speakers) {
-		try {
-			long before = speakers.length() - 44, last;
-			click(waitFor(is(ItemService.ItemComponent.class, "item.play")));
-			if (!waitUntil(() -> speakers.length() - 44 - before >= 88200, 5000))
-				return -1;
-			do {
-				last = speakers.length();
-				Thread.sleep(500);
-			} while (last != speakers.length());
-			return TestSession.wavCrossings(speakers, before);
-		} catch (Exception | AssertionError e) {
-			return -1;
-		}
+		assertTrue(waitUntil(() -> Math.abs(TestSession.playedInEditScreen(speakers) - 880) < 40, 20000), "Play does not play the other track: " + TestSession.playedInEditScreen(speakers));
 	}
 
 	/** The stand-in's stock music (standin.music): a folder of two 3 s tones, high (660 Hz) and low (440 Hz). */

@@ -24,8 +24,6 @@ import org.junit.jupiter.api.extension.RegisterExtension;
 
 import com.lorromex.common.TestSession;
 import com.lorromex.display.EditButton;
-import com.lorromex.display.ItemService;
-import com.lorromex.editor.Editor;
 import com.lorromex.editor.EditorMain;
 import com.lorromex.modify.AudioType;
 import com.lorromex.userdata.LocationObject;
@@ -98,7 +96,7 @@ class AudioTracksTest {
 		session.start(EditorMain.class.getName(), "showManager=true");
 		TestSession.openEditScreen(rec);
 		int mic = TestSession.toneCrossings(rec);
-		assertEquals(mic, played(speakers), 20, "Play in the edit screen does not play the mic");
+		assertEquals(mic, TestSession.playedInEditScreen(speakers), 20, "Play in the edit screen does not play the mic");
 
 		// Track > Import a file: a 990 Hz WAV on the mic track is in the mix, and Play plays it.
 		File imported = new File(session.home(), "990.wav");
@@ -106,7 +104,7 @@ class AudioTracksTest {
 		trackMenu(0, "Import a file");
 		choose(imported);
 		assertTrue(waitUntil(() -> Math.abs(crossings(rec) - 1980) < 40, 20000), "the imported WAV is not in the mix: " + crossings(rec) + " crossings");
-		assertTrue(waitUntil(() -> Math.abs(played(speakers) - 1980) < 40, 20000), "Play in the edit screen does not play the imported WAV: " + played(speakers) + " crossings, the mic " + mic);
+		assertTrue(waitUntil(() -> Math.abs(TestSession.playedInEditScreen(speakers) - 1980) < 40, 20000), "Play in the edit screen does not play the imported WAV: " + TestSession.playedInEditScreen(speakers) + " crossings, the mic " + mic);
 	}
 
 	@Test
@@ -121,19 +119,19 @@ class AudioTracksTest {
 		TestSession.run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=f=990:d=2", "-c:a", "pcm_s16le", high.getPath());
 		trackMenu(1, "Import a file");
 		choose(low);
-		assertTrue(waitUntil(() -> Math.abs(played(speakers) - 1320) < 40, 20000), "Play does not play the computer audio's import: " + played(speakers));
+		assertTrue(waitUntil(() -> Math.abs(TestSession.playedInEditScreen(speakers) - 1320) < 40, 20000), "Play does not play the computer audio's import: " + TestSession.playedInEditScreen(speakers));
 		trackMenu(0, "Import a file");
 		choose(high);
 		assertTrue(waitUntil(() -> Math.abs(crossings(rec) - 1980) < 40, 20000), "the mic's import is not in the mix: " + crossings(rec));
 
 		// The mic switched off: Play plays the computer audio's import alone.
 		click(waitFor(is(EditButton.class, "edit2.sidebar.audio.mic")));
-		assertTrue(waitUntil(() -> Math.abs(played(speakers) - 1320) < 40, 20000), "Play after the mic is switched off: " + played(speakers) + " crossings");
+		assertTrue(waitUntil(() -> Math.abs(TestSession.playedInEditScreen(speakers) - 1320) < 40, 20000), "Play after the mic is switched off: " + TestSession.playedInEditScreen(speakers) + " crossings");
 		// On again, then the mic's import removed: the computer audio's import alone again.
 		click(waitFor(is(EditButton.class, "edit2.sidebar.audio.mic")));
 		assertTrue(waitUntil(() -> Math.abs(crossings(rec) - 1980) < 40, 20000), "the mic switched on again is not in the mix: " + crossings(rec));
 		trackMenu(0, "Remove the import");
-		assertTrue(waitUntil(() -> Math.abs(played(speakers) - 1320) < 40, 20000), "Play after the mic's import is removed: " + played(speakers) + " crossings");
+		assertTrue(waitUntil(() -> Math.abs(TestSession.playedInEditScreen(speakers) - 1320) < 40, 20000), "Play after the mic's import is removed: " + TestSession.playedInEditScreen(speakers) + " crossings");
 	}
 
 	@Test
@@ -186,21 +184,6 @@ class AudioTracksTest {
 		session.set("standin.mic", session.tones().getPath());
 		session.set("standin.speakers", speakers.getPath());
 		return speakers;
-	}
-
-	/** Play in the edit screen, to its end: the zero crossings in the first second the speakers played; -1 when it did not play. */
-	private static int played(File speakers) {
-		try {
-			Edit2Body body = (Edit2Body) Editor.getBody();
-			// The line stays open between plays, its WAV growing: what this Play wrote follows the header and what was there.
-			long before = Math.max(0, speakers.length() - 44);
-			click(waitFor(is(ItemService.ItemComponent.class, "item.play")));
-			if (!waitUntil(body::isPlaying, 2000) || !waitUntil(() -> !body.isPlaying(), 5000))
-				return -1;
-			return TestSession.wavCrossings(speakers, before);
-		} catch (Exception | AssertionError e) {
-			return -1;
-		}
 	}
 
 	/** Zero crossings in the first second of a 16 bit WAV's first channel. */
