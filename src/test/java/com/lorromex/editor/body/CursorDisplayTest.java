@@ -50,8 +50,9 @@ class CursorDisplayTest {
 		TestSession.waitForBody(RecorderBody.class, null, "Record does not open the recorder");
 		screen(Color.RED);
 		// While recording (past its countdown), the pointer moves over the middle of the screen (in
-		// the capture area), its left button clicked early on (the click highlight is gone well
-		// before 1 s); then Done.
+		// the capture area), its left button clicked early on and held as a hand holds it, over a
+		// few frames (the mouse is sampled on its own clock, so a press released within one frame
+		// may fall between two frames; the click highlight is gone well before 1 s); then Done.
 		Robot robot = new Robot();
 		Dimension size = Toolkit.getDefaultToolkit().getScreenSize();
 		int cx = size.width / 2 - 60, cy = size.height / 2 - 30;
@@ -62,10 +63,10 @@ class CursorDisplayTest {
 		TestSession.recorded(200);
 		for (int i = 0; i < 12; i++) {
 			robot.mouseMove(cx + i * 10, cy + i * 5);
-			if (i == 4) {
+			if (i == 1)
 				robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+			if (i == 2)
 				robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-			}
 			robot.delay(120);
 		}
 		EventQueue.invokeAndWait(() -> ((ControlFrameV2) bar).stopRecordingSafely());
