@@ -26,6 +26,7 @@ import com.lorromex.display.ItemService;
 import com.lorromex.display.ScreencastFrameDisplay;
 import com.lorromex.display.ToolItem;
 import com.lorromex.edit.EditControls;
+import com.lorromex.edit.display.OverlayPlayImageContainer;
 import com.lorromex.editor.body.Edit2Body;
 import com.lorromex.editor.body.Edit2CaptionsBody;
 import com.lorromex.editor.body.Edit2PreviewBody;
@@ -41,7 +42,8 @@ import com.lorromex.userdata.Recording;
  * frame. Captions made by speech to text are listed in the preview's Video File form, and the ones
  * chosen there go with the export; the edit screen's Captions menu lists them by name, and its Add
  * new captions makes a second track by speech to text, listed beside them. The captions screen and
- * the edit view show the chosen track's caption at the playhead; chosen again in the menu, none.
+ * the edit view (also with an overlay tool open) show the chosen track's caption at the playhead;
+ * chosen again in the menu, none.
  */
 class AddCaptionsTest {
 
@@ -162,6 +164,13 @@ class AddCaptionsTest {
 		click(waitFor(is(ItemService.ItemComponent.class, "item.play")));
 		waitUntil(() -> TestSession.position() >= 1200, 5000);
 		assertFalse(captionShown(view), "the caption still shows past its time in Play");
+		// With a tool open after Play (Add overlay > Arrow), its overlay view in the edit view's place shows them too.
+		waitUntil(() -> EditControls.getInstance().findItem("item.play").getDisplay().getState() != ScreencastFrameDisplay.State.play, 5000);
+		click(waitFor(is(EditButton.class, "edit2.tool.addoverlay")));
+		click(waitFor(button("Arrow", "edit2.tool.addoverlay.entry")));
+		Component overlayView = waitFor(is(OverlayPlayImageContainer.class, null));
+		TestSession.playheadTo(800);
+		assertTrue(captionShown(overlayView), "the overlay view does not show the chosen captions");
 		assertEquals(List.of(), session.failedEvents(), "the event thread failed");
 	}
 

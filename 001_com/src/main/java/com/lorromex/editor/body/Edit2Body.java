@@ -691,6 +691,7 @@ public class Edit2Body extends Edit2BaseBody {
             contentPanel.add(overlayContainer, BorderLayout.CENTER);
             contentPanel.validate();
             showOverlayFrame();
+            showCaptions(overlayContainer);
             properties.setPreviewHooks(overlayContainer::refresh, overlayContainer::refreshOverlays);
         }
         toolUndoPoint = modSelections.getCurrentUndoPoint();
@@ -700,8 +701,9 @@ public class Edit2Body extends Edit2BaseBody {
         okButton.setEnabled(tool.isValid());
     }
 
-    /** The overlay view shows the frame at the playhead. */
+    /** The overlay view shows the frame and the caption at the playhead. */
     void showOverlayFrame() {
+        overlayContainer.setRealTimePosition(position);
         com.lorromex.FrameSource2 frames = (com.lorromex.FrameSource2) editSession.getVideoProvider().valueAt(position);
         overlayContainer.showFrame((com.lorromex.TimedValue) frames.nextFrame());
         frames.close();
@@ -1581,12 +1583,18 @@ public class Edit2Body extends Edit2BaseBody {
         return -1;
     }
 
-    /** The edit view draws the chosen track's captions at the playhead (none when none is chosen), as the preview does. */
+    /** The edit view, and the overlay view while a tool shows it, draw the chosen track's captions at the playhead (none when none is chosen), as the preview does. */
     void showCaptions() {
+        showCaptions(playImage);
+        if (overlayContainer != null && overlayContainer.getParent() != null)
+            showCaptions(overlayContainer);
+    }
+
+    void showCaptions(PreviewPlayImageContainer view) {
         int index = findCaptionsIndex();
-        playImage.setCaptions(index < 0 ? null : ((com.lorromex.modify.ModCaptions) selections.getCaptions().get(index)).toMarkPositions());
-        playImage.setRealTimePosition(position);
-        playImage.repaint();
+        view.setCaptions(index < 0 ? null : ((com.lorromex.modify.ModCaptions) selections.getCaptions().get(index)).toMarkPositions());
+        view.setRealTimePosition(position);
+        view.repaint();
     }
 
     /**
