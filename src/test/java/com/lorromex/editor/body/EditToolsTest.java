@@ -10,6 +10,11 @@ import java.awt.Robot;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+import java.util.logging.StreamHandler;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -341,6 +346,40 @@ class EditToolsTest {
 		assertTrue(waitUntil(() -> (exported[1] = frameOf(folder, "1.5")) != null && (exported[0] = frameOf(folder, "0.5")) != null, 30000), "no MP4 was saved");
 		assertTrue(pixels(exported[0], 0x00ffff) > 100, "the text's colour does not show in the MP4");
 		assertTrue(pixels(exported[1], 0xff00ff) > 100, "the arrow's colour does not show in the MP4");
+	}
+
+	/** Add overlay › Arrow during Play: Play stops with no exception on the event thread, the arrow's view shows the frame at the playhead, and Cancel brings the player back. */
+	@Test
+	void anArrowAddedDuringPlayStopsPlayAndItsViewShowsTheFrameAndCancelBringsThePlayerBack() throws Exception {
+		List<Object> uncaught = new CopyOnWriteArrayList<>();
+		Handler log = new StreamHandler() {
+			public void publish(LogRecord r) {
+				if (String.valueOf(r.getMessage()).startsWith("Failed to dispatch event"))
+					uncaught.add(r.getThrown());
+			}
+		};
+		Logger.getLogger("com.lorromex").addHandler(log);
+		BufferedImage red = TestSession.image(64, 40, Color.RED);
+		LocationObject rec = session.newRecording(red, red, red, red, red, red, red, red, red, red);
+		session.start(EditorMain.class.getName(), "showManager=true");
+		Edit2Body body = TestSession.openEditScreen(rec);
+		click(waitFor(is(ItemService.ItemComponent.class, "item.play")));
+		assertTrue(waitUntil(() -> body.isPlaying() && body.position > 0, 5000), "Play did not start");
+		click(waitFor(is(EditButton.class, "edit2.tool.addoverlay")));
+		Component arrow = waitFor(button("Arrow", "edit2.tool.addoverlay.entry"));
+		assertTrue(body.isPlaying(), "Play ended before the arrow was chosen");
+		click(arrow);
+		assertTrue(waitUntil(() -> body.activeTool != null, 5000), "Arrow opened no tool");
+		// The frames the player had sent on their way are drawn by now.
+		EventQueue.invokeAndWait(() -> { });
+		Logger.getLogger("com.lorromex").removeHandler(log);
+		assertTrue(uncaught.isEmpty(), "opening the arrow during Play threw: " + uncaught);
+		assertFalse(body.isPlaying(), "Play goes on with the arrow open");
+		assertTrue(body.overlayContainer.isShowing(), "the arrow's view does not show");
+		BufferedImage view = paint(body.overlayContainer);
+		assertEquals(RED, view.getRGB(view.getWidth() / 2, view.getHeight() / 2) & 0xffffff, "the arrow's view does not show the frame");
+		click(waitFor(is(EditButton.class, "edit2.tool.cancel")));
+		assertTrue(waitUntil(() -> body.playImage.isShowing() && !body.overlayContainer.isShowing(), 5000), "Cancel does not bring the player back");
 	}
 
 	/** Add overlay's Outline: its Shapes menu lists the shapes; an oval over the first second, a rectangle over all, in the played frames and a GIF. */

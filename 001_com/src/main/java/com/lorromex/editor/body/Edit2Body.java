@@ -683,11 +683,12 @@ public class Edit2Body extends Edit2BaseBody {
 
     /**
      * Sets tool up over the current span; an overlay tool edits in the overlay view, which takes
-     * the player's place while it is open.
+     * the player's place while it is open. The player's view is hidden, not removed: frames the
+     * player queued before the tool's opening paused it still repaint in its parent.
      */
     void setupTool(ModEditTool tool) {
         if (tool instanceof com.lorromex.edit.tools.OverlayBase && overlayContainer.getParent() == null) {
-            contentPanel.remove(playImage);
+            playImage.setVisible(false);
             contentPanel.add(overlayContainer, BorderLayout.CENTER);
             contentPanel.validate();
             showOverlayFrame();
@@ -927,6 +928,7 @@ public class Edit2Body extends Edit2BaseBody {
             properties.setPreviewHooks(null, null);
             contentPanel.remove(overlayContainer);
             contentPanel.add(playImage, BorderLayout.CENTER);
+            playImage.setVisible(true);
             contentPanel.validate();
             contentPanel.repaint();
         }
