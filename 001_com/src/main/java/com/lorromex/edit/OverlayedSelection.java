@@ -1653,7 +1653,7 @@ public class OverlayedSelection extends SpanHolder {
     }
 
     Serializable getCurrentValue(Overlay overlay, EditValueType editValueType) {
-        return getValueWithFallback(overlay, editValueType, m_callBack.getTimeline().getEffectiveDuration());
+        return getValueWithFallback(overlay, editValueType, m_callBack.getTimeline().getTime());
     }
 
     /**

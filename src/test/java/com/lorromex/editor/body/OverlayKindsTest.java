@@ -53,7 +53,8 @@ import com.lorromex.userdata.LocationObject;
  * in words, its Fill picker (blue picked shows in the view at once), then Shapes > Line and a drag draw
  * a line, in the played frames and the GIF. An arrow's In Fade and Out Pop in the played frames; OK off with no
  * tool open. A video's Remove color (the app setting on): the key in the view at once, the clip unkeyed while its
- * eyedropper picks, the pick and the tolerance in the view at once, the played frame keyed.
+ * eyedropper picks, the pick and the tolerance in the view at once, the played frame keyed. Hide screen over a later
+ * span: the screen hidden in the played frames there only.
  */
 class OverlayKindsTest {
 
@@ -506,6 +507,20 @@ class OverlayKindsTest {
 		BufferedImage[] played = new BufferedImage[1];
 		waitUntil(() -> bluePixels(played[0] = playedAt(done, 1000)) > 30, 10000);
 		assertTrue(bluePixels(played[0]) > 30 && greenPixels(played[0]) + tealPixels(played[0]) == 0, "the played frame does not show the clip keyed: " + bluePixels(played[0]) + " blue, " + greenPixels(played[0]) + " green");
+	}
+
+	@Test
+	void hideScreenOverALaterSpanHidesTheScreenInThePlayedFramesThereOnly() throws Exception {
+		BufferedImage white = TestSession.image(320, 200, Color.WHITE);
+		LocationObject rec = session.newRecording(white, white, white);
+		session.start(EditorMain.class.getName(), "showManager=true");
+		Edit2Body body = TestSession.openEditScreen(rec);
+		// Hide screen over 1 s to 2 s: the screen overlay's value changes at 1 s and back at 2 s; the black background shows there.
+		EventQueue.invokeAndWait(() -> { body.selectRange(1000, 1000); body.seekTo(1500, false); });
+		click(waitFor(is(EditButton.class, "hide-screen")));
+		Edit2Body done = ok(body);
+		assertTrue(waitUntil(() -> (playedAt(done, 1500).getRGB(100, 100) & 0xffffff) == 0, 10000), "the screen shows in the hidden span");
+		assertEquals(0xffffff, playedAt(done, 500).getRGB(100, 100) & 0xffffff, "the screen is hidden before the span");
 	}
 
 	/** How many pixels of img are green (a clip's key colour). */
