@@ -182,6 +182,17 @@ class CutRecordingTest {
 		assertTrue(waitUntil(() -> centre(picture) == BLUE, 3000), "the edit screen does not show the last frame at its end");
 	}
 
+	/** The preview's Play with the playhead at the end plays from the start, as the edit screen's does, and stops at the end. */
+	@Test
+	void previewPlayAtTheEndPlaysFromTheStart() throws Exception {
+		start();
+		Edit2PreviewBody preview = TestSession.openInPreview(rec);
+		EventQueue.invokeAndWait(() -> preview.seekTo(2000, false));
+		click(waitFor(is(ItemService.ItemComponent.class, "item.play")));
+		assertTrue(waitUntil(() -> preview.isPlaying() && preview.position < 1000, 2000), "Play at the end did not play from the start, at " + preview.position);
+		assertTrue(waitUntil(() -> !preview.isPlaying(), 4000), "the preview still plays after the end of the recording, at " + preview.position);
+	}
+
 	@Test
 	void deleteFromThePreviewRemovesTheRecordingFromTheLibrary() throws Exception {
 		start();

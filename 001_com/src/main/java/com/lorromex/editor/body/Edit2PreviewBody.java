@@ -910,6 +910,9 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 	}
 
 	final void restartPlay() {
+		// As the edit screen's Play, a Play at the end plays from the start.
+		if(position + 100 > selectionStart + selectionEnd)
+			seekTo(selectionStart, false);
 		seekAndPlay(-1);
 	}
 	
