@@ -131,7 +131,7 @@ class CutRecordingTest {
 		assertTrue(waitUntil(() -> preview.position < end, 2000), "Left after the preview's Play did not move the playhead from " + end);
 	}
 
-	/** With som.*.app.playspeed.enabled=true the preview's and the edit screen's bars have the play speed; its middle, 1.5x, clicked during the preview's Play, plays on at once half as fast again as the clock. */
+	/** With som.*.app.playspeed.enabled=true the preview's and the edit screen's bars have the play speed; its middle, 1.5x, clicked during the preview's Play, plays on at once half as fast again as the clock; the stop at the end puts it back to 1x, and the item shows it. */
 	@Test
 	void playSpeedSetDuringPlayPlaysFasterThanTheClock() throws Exception {
 		BufferedImage red = TestSession.image(64, 40, Color.RED);
@@ -159,6 +159,8 @@ class CutRecordingTest {
 				}
 			}
 		assertEquals(1.5, (p - p0) * 1e6 / (t - t0), 0.05, "the preview does not play at 1.5x: " + (p - p0) + " ms in " + (t - t0) / 1000000 + " ms");
+		// The stop at the end puts the speed back to 1x: the item shows it.
+		assertTrue(waitUntil(() -> !speed.getItem().getToggled(), 2000), "the play speed shows 1.5x after the stop put the speed back to 1x");
 		TestSession.editScreen();
 		assertNotNull(waitFor(is(ItemService.ItemComponent.class, "item.PlaySpeed")), "the edit screen's bar has no play speed");
 		assertTrue(session.failedEvents().isEmpty(), "the event thread failed: " + session.failedEvents());

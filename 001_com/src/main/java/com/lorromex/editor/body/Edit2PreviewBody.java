@@ -930,6 +930,7 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 		playback.stop();
 		// -1 clears any end limit set by resumePlayback.
 		playback.setEndPosition(-1);
+		playSpeed = 1.0F;
 		setDisplayState(State.pause);
 		seekPending = false;
 		long secondsPos = position;
@@ -940,7 +941,6 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 		position = endPos;
 		playback.seekTo(position);
 		scheduleVisibility(resumeAfterSeek);
-		playSpeed = 1.0F;
 	}
 
 	@Override
