@@ -1990,7 +1990,7 @@ public class OverlayedSelection extends SpanHolder {
     private SelectionEdit findEditFor(Overlay overlay, EditValueType editValueType)
     {
         SelectionEdit edit = null;
-        long startTime = m_callBack.getTimeline().getEffectiveDuration();
+        long startTime = m_callBack.getTimeline().getTime();
         for (Iterator iter = ((SortedSet)m_overlaysToEdits.get(overlay)).iterator(); iter.hasNext();) {
             SelectionEdit examinedEdit = (SelectionEdit) iter.next();
             if (edit == null) {

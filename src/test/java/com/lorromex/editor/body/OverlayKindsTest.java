@@ -54,7 +54,8 @@ import com.lorromex.userdata.LocationObject;
  * a line, in the played frames and the GIF. An arrow's In Fade and Out Pop in the played frames; OK off with no
  * tool open. A video's Remove color (the app setting on): the key in the view at once, the clip unkeyed while its
  * eyedropper picks, the pick and the tolerance in the view at once, the played frame keyed. Hide screen over a later
- * span: the screen hidden in the played frames there only.
+ * span: the screen hidden in the played frames there only. An arrow's edit point added by "+ point" later in its span:
+ * its controls show; its end moved there is moved in the played frames from there on only.
  */
 class OverlayKindsTest {
 
@@ -521,6 +522,32 @@ class OverlayKindsTest {
 		Edit2Body done = ok(body);
 		assertTrue(waitUntil(() -> (playedAt(done, 1500).getRGB(100, 100) & 0xffffff) == 0, 10000), "the screen shows in the hidden span");
 		assertEquals(0xffffff, playedAt(done, 500).getRGB(100, 100) & 0xffffff, "the screen is hidden before the span");
+	}
+
+	@Test
+	void arrowsEditPointAddedLaterShowsItsControlsAndTakesTheEndMovedThereOnly() throws Exception {
+		BufferedImage white = TestSession.image(320, 200, Color.WHITE);
+		LocationObject rec = session.newRecording(white, white, white);
+		session.start(EditorMain.class.getName(), "showManager=true");
+		Edit2Body body = TestSession.openEditScreen(rec);
+		// An arrow over all of it, drawn at 0.5 s down to the right; at 2.5 s "+ point" adds an edit point: its controls show.
+		EventQueue.invokeAndWait(() -> { body.selectRange(0, 3000); body.seekTo(500, false); });
+		click(waitFor(is(EditButton.class, "edit2.tool.addoverlay")));
+		click(waitFor(button("Arrow", "edit2.tool.addoverlay.entry")));
+		drag(body, 1);
+		EventQueue.invokeAndWait(() -> body.seekTo(2500, false));
+		click(waitFor(is(EditButton.class, "edit2.overlayaddeditpoint")));
+		assertNotNull(waitFor(is(EditButton.class, "edit2.overlayeditpointcontrols.header")), "the edit point's controls do not show");
+
+		// Its first end (in the middle) dragged up to the left there: the arrow reaches left from the point on, not at 0.5 s.
+		drag(body, -1);
+		assertTrue(waitUntil(() -> { BufferedImage v = viewOf(body); return redPixels(v.getSubimage(0, 0, v.getWidth() / 2, v.getHeight())) > 30; }, 5000), "the drag did not move the arrow's end");
+		click(waitFor(is(EditButton.class, "edit2.overlayeditpointcontrols.done")));
+		Edit2Body done = ok(body);
+		BufferedImage[] played = new BufferedImage[1];
+		waitUntil(() -> redPixels((played[0] = playedAt(done, 2900)).getSubimage(0, 0, 140, 200)) > 30, 10000);
+		assertTrue(redPixels(played[0].getSubimage(0, 0, 140, 200)) > 30, "the arrow's end moved at the edit point is not there");
+		assertArrowIn(playedAt(done, 500), false, "the frame played at 0.5 s, before the edit point");
 	}
 
 	/** How many pixels of img are green (a clip's key colour). */
