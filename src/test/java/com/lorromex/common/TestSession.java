@@ -446,9 +446,11 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 
 	/** The editor's screen once it is of type and not previous, waited for up to 10 s; else fails with message. */
 	public static <T> T waitForBody(Class<T> type, Object previous, String message) throws InterruptedException {
-		TestUi.waitUntil(() -> type.isInstance(Editor.getBody()) && Editor.getBody() != previous, 10000);
-		assertTrue(type.isInstance(Editor.getBody()) && Editor.getBody() != previous, message + ": " + Editor.getBody());
-		return type.cast(Editor.getBody());
+		// The body read once a check: the screen may open again (no body between the two).
+		Object[] body = new Object[1];
+		TestUi.waitUntil(() -> type.isInstance(body[0] = Editor.getBody()) && body[0] != previous, 10000);
+		assertTrue(type.isInstance(body[0]) && body[0] != previous, message + ": " + body[0]);
+		return type.cast(body[0]);
 	}
 
 	/** The playhead of the editor's screen (a preview or an edit screen), in ms. */
