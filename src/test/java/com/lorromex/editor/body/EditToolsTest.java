@@ -382,6 +382,40 @@ class EditToolsTest {
 		assertTrue(waitUntil(() -> body.playImage.isShowing() && !body.overlayContainer.isShowing(), 5000), "Cancel does not bring the player back");
 	}
 
+	/** Zoom during Play: Play stops with no exception on the event thread, and the zoom editor takes the player's place. */
+	@Test
+	void zoomDuringPlayStopsPlayWithNoExceptionAndItsEditorShows() throws Exception {
+		List<Object> uncaught = new CopyOnWriteArrayList<>();
+		Handler log = new StreamHandler() {
+			public void publish(LogRecord r) {
+				if (String.valueOf(r.getMessage()).startsWith("Failed to dispatch event"))
+					uncaught.add(r.getThrown());
+			}
+		};
+		Logger.getLogger("com.lorromex").addHandler(log);
+		BufferedImage red = TestSession.image(64, 40, Color.RED);
+		LocationObject rec = session.newRecording(red, red, red, red, red, red, red, red, red, red);
+		session.start(EditorMain.class.getName(), "showManager=true");
+		Edit2Body body = TestSession.openEditScreen(rec);
+		click(waitFor(is(ItemService.ItemComponent.class, "item.play")));
+		assertTrue(waitUntil(() -> body.isPlaying() && body.position > 0, 5000), "Play did not start");
+		EditButton zoom = (EditButton) waitFor(is(EditButton.class, "edit2.tool.zoom"));
+		// Zoom is clicked once the player has sent a frame on its way that the event thread has not drawn yet.
+		EventQueue.invokeAndWait(() -> {
+			long from = body.position;
+			try {
+				waitUntil(() -> body.position > from + 200, 5000);
+			} catch (InterruptedException e) {
+			}
+			zoom.click();
+		});
+		waitFor(c -> c.getClass().getName().endsWith("ZoomPlayImageContainer"));
+		Logger.getLogger("com.lorromex").removeHandler(log);
+		assertTrue(uncaught.isEmpty(), "Zoom during Play threw: " + uncaught);
+		assertFalse(body.isPlaying(), "Play goes on under the zoom editor");
+		assertFalse(body.playImage.isShowing(), "the player shows under the zoom editor");
+	}
+
 	/** Add overlay's Outline: its Shapes menu lists the shapes; an oval over the first second, a rectangle over all, in the played frames and a GIF. */
 	@Test
 	void outlinesShapesMenuListsTheShapesAndItsOvalAndRectangleShowInThePlayedFramesAndTheGif() throws Exception {

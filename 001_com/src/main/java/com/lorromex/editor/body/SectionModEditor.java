@@ -45,7 +45,7 @@ class SectionModEditor implements EditListener {
         cuts.save();
 
         body.stopPlayback();
-        body.contentPanel.remove(body.playImage);
+        body.playImage.setVisible(false);
         body.contentPanel.add(editorPanel, BorderLayout.CENTER);
         body.contentPanel.revalidate();
         body.contentPanel.validate();
