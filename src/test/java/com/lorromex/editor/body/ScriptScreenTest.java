@@ -44,7 +44,8 @@ import com.lorromex.userdata.LocationObject;
  * The script, from the start: the edit screen's top bar tells when the recording was saved; Script
  * opens the script screen (no thread failing), what is typed into its section stays there after
  * going to the video and back, and is saved with the recording; its Play plays the recording to its
- * end. Its narration recorder records the stand-in mic over two sections (Record clear of the
+ * end, the play speed set to 1.5x during it back to 1x after the stop, as its item shows. Its
+ * narration recorder's Record shows only its own label; it records the stand-in mic over two sections (Record clear of the
  * playhead's position; asked first over the recording's audio; N goes on and ends the take), and
  * Play plays the narration and stops at the end. A section's screen recording records the screen
  * into the recording, which the edit screen plays and the MP4 shows over the section's sound.
@@ -64,8 +65,8 @@ class ScriptScreenTest {
 			}
 		};
 		Logger.getLogger("com.lorromex").addHandler(log);
-		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE));
-		session.start(EditorMain.class.getName(), "showManager=true");
+		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE), TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE));
+		session.start(EditorMain.class.getName(), "showManager=true", "som.*.app.playspeed.enabled=true");
 		TestSession.openEditScreen(rec);
 		assertNotNull(waitFor(button("Saved ", "edit2.lastsaved").and(c -> !((EditButton) c).getPaneText().contains("SAVED"))), "the top bar does not tell when the recording was saved");
 
@@ -85,7 +86,12 @@ class ScriptScreenTest {
 
 		click(waitFor(is(ItemService.ItemComponent.class, "item.play")));
 		assertTrue(waitUntil(script::isPlaying, 2000), "Play did not start");
-		assertTrue(waitUntil(() -> script.position >= 1900, 5000), "Play did not reach the end, at " + script.position);
+		// The play speed's middle, 1.5x, during Play; the stop at the end puts it back to 1x, and its item shows it.
+		ToolItem speed = ((ItemService.ItemComponent) waitFor(is(ItemService.ItemComponent.class, "item.PlaySpeed"))).getItem();
+		click(speed.getComponent());
+		assertTrue(speed.getToggled(), "the play speed does not show a speed other than 1x");
+		assertTrue(waitUntil(() -> script.position >= 3900, 5000), "Play did not reach the end, at " + script.position);
+		assertTrue(waitUntil(() -> !script.isPlaying() && !speed.getToggled(), 5000), "the play speed shows 1.5x after the stop put the speed back to 1x");
 		Logger.getLogger("com.lorromex").removeHandler(log);
 		assertTrue(uncaught.isEmpty(), "opening the script screen threw: " + uncaught);
 	}
@@ -112,6 +118,13 @@ class ScriptScreenTest {
 		// section has the recording's audio, so it asks first.
 		ToolItem record = ((ItemService.ItemComponent) waitFor(is(ItemService.ItemComponent.class, "item.record"))).getItem();
 		assertTrue(waitUntil(() -> !record.getDisabled(), 10000), "the narration recorder's Record stays disabled");
+		// Its label, "Record #<sections>", is the only one on it: its background draws none under it.
+		assertTrue(waitUntil(() -> String.join(" ", record.getText()).startsWith("Record #"), 5000), "Record does not tell its sections");
+		BufferedImage shown = new BufferedImage(80, 40, BufferedImage.TYPE_INT_RGB);
+		record.getImages().paint(shown.getGraphics(), 0, 0, 80, 40);
+		for (int x = 0; x < 80; x++)
+			for (int y = 0; y < 40; y++)
+				assertEquals(shown.getRGB(0, 0), shown.getRGB(x, y), "the narration recorder's Record has a label drawn into its background, under its own");
 		// The playhead's position window (at 0) leaves Record free for the click.
 		assertTrue(waitUntil(() -> script.posBarWindow != null && script.posBarWindow.isShowing(), 5000), "the playhead's position shows no window");
 		assertFalse(script.posBarWindow.getBounds().intersects(new Rectangle(record.getComponent().getLocationOnScreen(), record.getComponent().getSize())), "the playhead's position window covers Record");

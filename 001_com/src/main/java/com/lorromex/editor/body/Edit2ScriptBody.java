@@ -913,6 +913,8 @@ public class Edit2ScriptBody extends Edit2BaseBody {
         boolean ranToEnd = playingEnded != null && playingEnded.booleanValue();
         playingEnded = null;
         playback.stop();
+        // Speed returns to 1x after every stop.
+        playSpeed = 1.0F;
         frameDisplay.setState(ScreencastFrameDisplay.State.pause);
         resumeAfterSeek = false;
         long current = this.position;
@@ -929,8 +931,6 @@ public class Edit2ScriptBody extends Edit2BaseBody {
 
         this.position = resetPos;
         playback.setPosition(this.position);
-        // Speed returns to 1x after every stop.
-        playSpeed = 1.0F;
         EventQueue.invokeLater(new PauseRefreshRunnable(this));
     }
 
