@@ -11,7 +11,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 import java.util.logging.StreamHandler;
@@ -352,19 +351,7 @@ class EditToolsTest {
 	@Test
 	void anArrowAddedDuringPlayStopsPlayAndItsViewShowsTheFrameAndCancelBringsThePlayerBack() throws Exception {
 		List<Object> uncaught = new CopyOnWriteArrayList<>();
-		Handler log = new StreamHandler() {
-			public void publish(LogRecord r) {
-				if (String.valueOf(r.getMessage()).startsWith("Failed to dispatch event"))
-					uncaught.add(r.getThrown());
-			}
-		};
-		Logger.getLogger("com.lorromex").addHandler(log);
-		BufferedImage red = TestSession.image(64, 40, Color.RED);
-		LocationObject rec = session.newRecording(red, red, red, red, red, red, red, red, red, red);
-		session.start(EditorMain.class.getName(), "showManager=true");
-		Edit2Body body = TestSession.openEditScreen(rec);
-		click(waitFor(is(ItemService.ItemComponent.class, "item.play")));
-		assertTrue(waitUntil(() -> body.isPlaying() && body.position > 0, 5000), "Play did not start");
+		Edit2Body body = playing(uncaught);
 		click(waitFor(is(EditButton.class, "edit2.tool.addoverlay")));
 		Component arrow = waitFor(button("Arrow", "edit2.tool.addoverlay.entry"));
 		assertTrue(body.isPlaying(), "Play ended before the arrow was chosen");
@@ -372,7 +359,6 @@ class EditToolsTest {
 		assertTrue(waitUntil(() -> body.activeTool != null, 5000), "Arrow opened no tool");
 		// The frames the player had sent on their way are drawn by now.
 		EventQueue.invokeAndWait(() -> { });
-		Logger.getLogger("com.lorromex").removeHandler(log);
 		assertTrue(uncaught.isEmpty(), "opening the arrow during Play threw: " + uncaught);
 		assertFalse(body.isPlaying(), "Play goes on with the arrow open");
 		assertTrue(body.overlayContainer.isShowing(), "the arrow's view does not show");
@@ -386,19 +372,7 @@ class EditToolsTest {
 	@Test
 	void zoomDuringPlayStopsPlayWithNoExceptionAndItsEditorShows() throws Exception {
 		List<Object> uncaught = new CopyOnWriteArrayList<>();
-		Handler log = new StreamHandler() {
-			public void publish(LogRecord r) {
-				if (String.valueOf(r.getMessage()).startsWith("Failed to dispatch event"))
-					uncaught.add(r.getThrown());
-			}
-		};
-		Logger.getLogger("com.lorromex").addHandler(log);
-		BufferedImage red = TestSession.image(64, 40, Color.RED);
-		LocationObject rec = session.newRecording(red, red, red, red, red, red, red, red, red, red);
-		session.start(EditorMain.class.getName(), "showManager=true");
-		Edit2Body body = TestSession.openEditScreen(rec);
-		click(waitFor(is(ItemService.ItemComponent.class, "item.play")));
-		assertTrue(waitUntil(() -> body.isPlaying() && body.position > 0, 5000), "Play did not start");
+		Edit2Body body = playing(uncaught);
 		EditButton zoom = (EditButton) waitFor(is(EditButton.class, "edit2.tool.zoom"));
 		// Zoom is clicked once the player has sent a frame on its way that the event thread has not drawn yet.
 		EventQueue.invokeAndWait(() -> {
@@ -410,10 +384,29 @@ class EditToolsTest {
 			zoom.click();
 		});
 		waitFor(c -> c.getClass().getName().endsWith("ZoomPlayImageContainer"));
-		Logger.getLogger("com.lorromex").removeHandler(log);
 		assertTrue(uncaught.isEmpty(), "Zoom during Play threw: " + uncaught);
 		assertFalse(body.isPlaying(), "Play goes on under the zoom editor");
 		assertFalse(body.playImage.isShowing(), "the player shows under the zoom editor");
+	}
+
+	/**
+	 * The edit screen of a 10 s red recording, playing; what the event thread throws from now on
+	 * (logged as "Failed to dispatch event") goes to uncaught.
+	 */
+	private Edit2Body playing(List<Object> uncaught) throws Exception {
+		Logger.getLogger("com.lorromex").addHandler(new StreamHandler() {
+			public void publish(LogRecord r) {
+				if (String.valueOf(r.getMessage()).startsWith("Failed to dispatch event"))
+					uncaught.add(r.getThrown());
+			}
+		});
+		BufferedImage red = TestSession.image(64, 40, Color.RED);
+		LocationObject rec = session.newRecording(red, red, red, red, red, red, red, red, red, red);
+		session.start(EditorMain.class.getName(), "showManager=true");
+		Edit2Body body = TestSession.openEditScreen(rec);
+		click(waitFor(is(ItemService.ItemComponent.class, "item.play")));
+		assertTrue(waitUntil(() -> body.isPlaying() && body.position > 0, 5000), "Play did not start");
+		return body;
 	}
 
 	/** Add overlay's Outline: its Shapes menu lists the shapes; an oval over the first second, a rectangle over all, in the played frames and a GIF. */
