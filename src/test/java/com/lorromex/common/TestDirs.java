@@ -2,6 +2,7 @@ package com.lorromex.common;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
@@ -28,8 +29,8 @@ public final class TestDirs {
 	public static void delete(File folder) {
 		try (Stream<Path> all = Files.walk(folder.toPath())) {
 			all.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
-		} catch (IOException e) {
-			// left for the system's temp cleaning
+		} catch (IOException | UncheckedIOException e) {
+			// left for the system's temp cleaning (a file the program still writes may go during the walk)
 		}
 	}
 }

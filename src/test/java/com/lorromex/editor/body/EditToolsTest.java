@@ -10,10 +10,6 @@ import java.awt.Robot;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
-import java.util.logging.StreamHandler;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -350,8 +346,7 @@ class EditToolsTest {
 	/** Add overlay › Arrow during Play: Play stops with no exception on the event thread, the arrow's view shows the frame at the playhead, and Cancel brings the player back. */
 	@Test
 	void anArrowAddedDuringPlayStopsPlayAndItsViewShowsTheFrameAndCancelBringsThePlayerBack() throws Exception {
-		List<Object> uncaught = new CopyOnWriteArrayList<>();
-		Edit2Body body = playing(uncaught);
+		Edit2Body body = playing();
 		click(waitFor(is(EditButton.class, "edit2.tool.addoverlay")));
 		Component arrow = waitFor(button("Arrow", "edit2.tool.addoverlay.entry"));
 		assertTrue(body.isPlaying(), "Play ended before the arrow was chosen");
@@ -359,7 +354,7 @@ class EditToolsTest {
 		assertTrue(waitUntil(() -> body.activeTool != null, 5000), "Arrow opened no tool");
 		// The frames the player had sent on their way are drawn by now.
 		EventQueue.invokeAndWait(() -> { });
-		assertTrue(uncaught.isEmpty(), "opening the arrow during Play threw: " + uncaught);
+		assertEquals(List.of(), session.failedEvents(), "opening the arrow during Play threw");
 		assertFalse(body.isPlaying(), "Play goes on with the arrow open");
 		assertTrue(body.overlayContainer.isShowing(), "the arrow's view does not show");
 		BufferedImage view = paint(body.overlayContainer);
@@ -371,8 +366,7 @@ class EditToolsTest {
 	/** Zoom during Play: Play stops with no exception on the event thread, and the zoom editor takes the player's place. */
 	@Test
 	void zoomDuringPlayStopsPlayWithNoExceptionAndItsEditorShows() throws Exception {
-		List<Object> uncaught = new CopyOnWriteArrayList<>();
-		Edit2Body body = playing(uncaught);
+		Edit2Body body = playing();
 		EditButton zoom = (EditButton) waitFor(is(EditButton.class, "edit2.tool.zoom"));
 		// Zoom is clicked once the player has sent a frame on its way that the event thread has not drawn yet.
 		EventQueue.invokeAndWait(() -> {
@@ -384,22 +378,13 @@ class EditToolsTest {
 			zoom.click();
 		});
 		waitFor(c -> c.getClass().getName().endsWith("ZoomPlayImageContainer"));
-		assertTrue(uncaught.isEmpty(), "Zoom during Play threw: " + uncaught);
+		assertEquals(List.of(), session.failedEvents(), "Zoom during Play threw");
 		assertFalse(body.isPlaying(), "Play goes on under the zoom editor");
 		assertFalse(body.playImage.isShowing(), "the player shows under the zoom editor");
 	}
 
-	/**
-	 * The edit screen of a 10 s red recording, playing; what the event thread throws from now on
-	 * (logged as "Failed to dispatch event") goes to uncaught.
-	 */
-	private Edit2Body playing(List<Object> uncaught) throws Exception {
-		Logger.getLogger("com.lorromex").addHandler(new StreamHandler() {
-			public void publish(LogRecord r) {
-				if (String.valueOf(r.getMessage()).startsWith("Failed to dispatch event"))
-					uncaught.add(r.getThrown());
-			}
-		});
+	/** The edit screen of a 10 s red recording, playing. */
+	private Edit2Body playing() throws Exception {
 		BufferedImage red = TestSession.image(64, 40, Color.RED);
 		LocationObject rec = session.newRecording(red, red, red, red, red, red, red, red, red, red);
 		session.start(EditorMain.class.getName(), "showManager=true");
