@@ -47,7 +47,8 @@ import com.lorromex.userdata.LocationObject;
  * end, the play speed set to 1.5x during it back to 1x after the stop, as its item shows. Its
  * narration recorder's Record shows only its own label; it records the stand-in mic over two sections (Record clear of the
  * playhead's position; asked first over the recording's audio; N goes on and ends the take), and
- * Play plays the narration and stops at the end. A section's screen recording records the screen
+ * Play plays the narration and stops at the end; with a later section chosen, the narration lands
+ * on it and N there ends the take. A section's screen recording records the screen
  * into the recording, which the edit screen plays and the MP4 shows over the section's sound.
  */
 class ScriptScreenTest {
@@ -152,6 +153,33 @@ class ScriptScreenTest {
 		assertEquals(script.editSession.getDuration(), script.position, "Play stopped before the end");
 		assertTrue(TestSession.wavCrossings(speakers, before) > 400, "the speakers did not play the narration: " + TestSession.wavCrossings(speakers, before));
 		assertTrue(session.failedEvents().isEmpty(), "the event thread failed: " + session.failedEvents());
+	}
+
+	@Test
+	void narrationForALaterSectionLandsOnThatSection() throws Exception {
+		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE));
+		TestSession.micAudio(rec);
+		int own = TestSession.toneCrossings(rec, 0);
+		session.set("standin.mic", session.tones().getPath());
+		session.start(EditorMain.class.getName(), "showManager=true");
+		TestSession.openEditScreen(rec);
+		click(waitFor(is(EditButton.class, "edit2.script")));
+		Edit2ScriptBody script = TestSession.waitForBody(Edit2ScriptBody.class, null, "Script did not open the script screen");
+		click(waitFor(is(EditButton.class, "edit2scripted.editor.section.addsection")));
+		List<ScriptSection> sections = script.selections.getScriptSections();
+		assertTrue(waitUntil(() -> sections.size() == 2 && script.sectionViews.get(sections.get(1)) != null, 5000), "Add a section added none");
+		// The second section, without audio, chosen (the playhead goes to the end of the first): Record asks nothing.
+		pointerClick(((ScriptSectionPanel) script.sectionViews.get(sections.get(1))).getTextArea());
+		ToolItem record = ((ItemService.ItemComponent) waitFor(is(ItemService.ItemComponent.class, "item.record"))).getItem();
+		assertTrue(waitUntil(() -> script.activeSection == sections.get(1) && !record.getDisabled(), 10000), "the second section is not chosen or Record stays disabled");
+		pointerClick(record.getComponent());
+		ScriptAudioCapture take = (ScriptAudioCapture) script.recorderControls.getPlaybackListener();
+		assertTrue(waitUntil(() -> take.modName != null, 10000), "Record started no take");
+		Thread.sleep(1500);
+		TestSession.run("xdotool", "key", "n");
+		assertTrue(waitUntil(() -> script.scriptFrameDisplay.getState() == ScreencastFrameDisplay.State.setup, 10000), "N on the chosen last section did not end the take");
+		assertEquals(own, TestSession.toneCrossings(rec, 0), 20, "the first section lost the recording's sound");
+		assertTrue(TestSession.toneCrossings(rec, 2000) > 400, "the chosen section has no narration: " + TestSession.toneCrossings(rec, 2000));
 	}
 
 	@Test

@@ -33,6 +33,9 @@ class VideoSidebarRunnable implements Runnable {
 			outer.mainHeaderButton.setEnabled(!visible);
 			outer.scriptDropdown.setVisible(!visible);
 			outer.sidebarHeaderButton.setEnabled(!visible);
+			// The chosen section stays active through the rebuild.
+			if (outer.pendingActiveIndex == -1)
+				outer.pendingActiveIndex = outer.selections.getScriptSections().indexOf(outer.activeSection);
 			outer.rebuildSections();
 			outer.contentPanel.revalidate();
 		}
