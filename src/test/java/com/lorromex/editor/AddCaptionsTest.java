@@ -43,7 +43,8 @@ import com.lorromex.userdata.Recording;
  * chosen there go with the export; the edit screen's Captions menu lists them by name, and its Add
  * new captions makes a second track by speech to text, listed beside them. The captions screen and
  * the edit view (also with an overlay tool open) show the chosen track's caption at the playhead;
- * chosen again in the menu, none.
+ * chosen again in the menu, none. The menu marks the chosen track; the captions screen's Cancel on
+ * new captions asks, and confirmed leaves without them.
  */
 class AddCaptionsTest {
 
@@ -171,6 +172,31 @@ class AddCaptionsTest {
 		Component overlayView = waitFor(is(OverlayPlayImageContainer.class, null));
 		TestSession.playheadTo(800);
 		assertTrue(captionShown(overlayView), "the overlay view does not show the chosen captions");
+		assertEquals(List.of(), session.failedEvents(), "the event thread failed");
+	}
+
+	@Test
+	void theMenuMarksTheChosenCaptionsAndCancelOnNewCaptionsAsks() throws Exception {
+		session.standIn();
+		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.RED));
+		TestSession.micAudio(rec, 600, 1000);
+		session.start(EditorMain.class.getName(), "showManager=true");
+		TestSession.openEditScreen(rec);
+		String name = TestSession.speechToTextCaptions(rec);
+		TestSession.editScreen();
+		// The Captions menu marks the captions Done left chosen.
+		click(waitFor(enabled(EditButton.class, "edit2.sidebar.captions")));
+		assertNotNull(waitFor(button("[x] " + name, "edit2.captions.menu.track")), "the Captions menu does not mark the chosen captions");
+		// New empty captions; the captions screen's Cancel asks, and confirmed leaves without them.
+		click(waitFor(button("Add new captions", "edit2.captions.menu.footer")));
+		click(waitFor(button("Empty captions", "edit2.captions.menu.addnew.startwith")));
+		click(waitFor(enabled(EditButton.class, "edit2.captions.menu.addnew.start")));
+		Edit2CaptionsBody screen = TestSession.waitForBody(Edit2CaptionsBody.class, null, "the captions screen did not open");
+		click(waitFor(enabled(EditButton.class, "edit2.sidebar.cancelnodelete")));
+		assertNotNull(waitFor(button("Leave without these captions?", "tooltip.prompt.message")), "Cancel on new captions asks nothing");
+		click(waitFor(button("Leave", "tooltip.prompt.button")));
+		assertTrue(waitUntil(() -> Editor.getBody() != screen, 10000), "the confirmed Cancel did not leave the captions screen");
+		assertEquals(1, ModSelections.openReadOnly(rec.getTmpDir(), rec.getId()).getCaptions().size(), "the cancelled captions were kept");
 		assertEquals(List.of(), session.failedEvents(), "the event thread failed");
 	}
 
