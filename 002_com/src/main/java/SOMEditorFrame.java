@@ -74,6 +74,7 @@ public class SOMEditorFrame {
 				SomSession.setSession(args[0].substring(0, args[0].length() - 1));
 				SomSession.setUp(args[0].endsWith("1"));
 				SomSession.setEmail(args[1]);
+				com.lorromex.editor.Editor.startSession();
 			} else {
 				Log.info("No args so not setting up som session.");
 			}

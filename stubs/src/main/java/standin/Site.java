@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in server (see StandInServer): the company's site as the program speaks to
  * it. Sign-in (/requestsession: the publish panel's, and the app's signed one; the app's email
- * form), session checks, screencasts created, uploaded to its bucket (to
+ * form), session checks, a page session's publish types, screencasts created, uploaded to its bucket (to
  * the addresses it gave only), marked ready and then served at their share links, upload signing
  * for the applet, screenshot uploads, the extra publish libraries, statistics, and the page that
  * hands Dropbox's sign-in code to the program.
@@ -55,6 +55,9 @@ final class Site {
 		// A session's check: its capture limit in minutes, and no paid subscription.
 		Http.route(s.getHttpServer(), "/user/checksession", ex -> Http.text(ex,
 				s.accounts.session(Http.query(ex).get("s")) != null ? "60,0" : ""));
+		// A page session's publish types: those it serves (site, Drive, Dropbox, Vimeo, YouTube,
+		// the video file) and the backup.
+		Http.route(s.getHttpServer(), "/get_publish_endpoints", ex -> Http.text(ex, "{\"default\":\"s,g,d,v,y,f,br\"}"));
 		Http.route(s.getHttpServer(), "/user/checkids", this::checkIds);
 		Http.route(s.getHttpServer(), "/checkproxy", ex -> Http.text(ex, "success"));
 		Http.route(s.getHttpServer(), "/screencast/create", this::create);

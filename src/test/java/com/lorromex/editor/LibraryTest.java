@@ -35,7 +35,7 @@ import com.lorromex.userdata.ObjectButtonMapper;
 
 /**
  * The recordings library from the start (EditorMain showManager=true), on recordings written as
- * the recorder writes them: search, F5, the bar's actions on two recordings (delete, undelete,
+ * the recorder writes them: search (and its clear button), F5, the bar's actions on two recordings (delete, undelete,
  * export, import, copy, move, the location listed, sort) and renaming in the preview, each once
  * with a harmless mistake.
  */
@@ -92,8 +92,10 @@ class LibraryTest {
 		// A name that matches nothing: the library says so.
 		setText(search, "gamma");
 		assertNotNull(waitFor(withText("No recordings match gamma")));
-		setText(search, "");
+		// The bar's clear button, on while the search holds words, empties it.
+		click(waitFor(enabled(EditButton.class, "editor.librarytop.clearsearch")));
 		assertTrue(waitUntil(() -> shows(first), 10000));
+		assertEquals("", search.getText());
 
 		// A recording written meanwhile, outside this editor: F5 lists it.
 		Path copy = first.getDir().toPath().resolveSibling("Copied");

@@ -30,7 +30,7 @@ import com.lorromex.userdata.LocationObject;
 import standin.StandInServer;
 
 /**
- * SOMEditorFrame signed in to the site (the stand-in server): a recording's preview publishes it
+ * SOMEditorFrame signed in to the site (the stand-in server), quick share's limit the account's: a recording's preview publishes it
  * to the site, encoded by the encoder program, and the footer's Publish history lists the publish;
  * a sign-in to a video service from the preview throws nothing, and Publish history opened from the
  * preview shows alone.
@@ -47,6 +47,8 @@ class SOMEditorFramePublishTest {
 		// The real temp folder exists, as the launcher's does.
 		new File(session.home(), "tmp").mkdirs();
 		session.startEditorFrame(TestSession.signIn(site.getBase()) + "1", "recordings");
+		// Quick share's limit is the one the site gives the session's account (60 minutes), not the free one.
+		assertTrue(waitUntil(() -> com.lorromex.common.AppSettings.getTimeoutMillis() == 60 * 60 * 1000L, 10000), "quick share keeps the free limit");
 		click(waitFor(TestSession.libraryEntry(rec)));
 		clickLater(waitFor(entry("Our site")));
 		assertNotNull(waitFor(button(null, "edit2preview.nonpro.form.startpublish")), "the form shows no Save");

@@ -1,6 +1,6 @@
 package com.lorromex.edit;
 
-import com.lorromex.AudioFileWriter;
+import com.lorromex.AudioBufferListener;
 import com.lorromex.AudioUtils;
 import com.lorromex.FileAudioReader2;
 import com.lorromex.common.AppConstants;
@@ -18,9 +18,9 @@ import javax.sound.sampled.UnsupportedAudioFileException;
 
 /**
  * Decodes an audio file into the captured audio file of name in tmpDir, the file the audio readers
- * play: a WAV (or any file Java Sound reads) in Java at the app's audio format, other files through
- * the decoder. At most lengthMS is imported; zero or less imports the whole file. The blocking
- * panel closes when it is done.
+ * play (the old one deleted first): a WAV (or any file Java Sound reads) in Java at the app's audio
+ * format, other files through the decoder. At most lengthMS is imported; zero or less imports the
+ * whole file. The blocking panel closes when it is done.
  */
 final class AudioFileImport implements FileChosenValidator {
 
@@ -45,10 +45,8 @@ final class AudioFileImport implements FileChosenValidator {
       // Not a file Java Sound can read (or convert): the decoder reads it.
     }
     FileAudioReader2 decoded = wav == null ? new FileAudioReader2(file, 0L) : null;
-    if (!AudioFileWriter.deleteAudioFile(tmpDir, name))
-      throw new IOException("Can't delete the existing audio file: " + name);
     AudioFormat format = wav != null ? wav.getFormat() : decoded.getFormat();
-    AudioFileWriter writer = new AudioFileWriter(tmpDir, name, format);
+    AudioBufferListener writer = new AudioWriterFactory(tmpDir, name).createWriter(format);
     long total = lengthMS > 0 ? AudioUtils.millisToBytes(format, lengthMS) : Long.MAX_VALUE;
     long left = total;
     try {

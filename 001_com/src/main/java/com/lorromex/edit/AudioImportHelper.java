@@ -1,6 +1,7 @@
 package com.lorromex.edit;
 
 import com.lorromex.AudioBufferListener;
+import com.lorromex.AudioFileWriter;
 import com.lorromex.AudioSource2;
 import com.lorromex.FileAudioReader2;
 import com.lorromex.TimedValueSource;
@@ -15,7 +16,7 @@ import com.lorromex.modify.AudioSettings;
 import com.lorromex.modify.AudioType;
 import com.lorromex.modify.ModifiedMedia;
 
-import com.lorromex.common.AppContext;
+import com.lorromex.common.FileChoosing;
 import com.lorromex.common.Pair;
 import com.lorromex.userdata.LocationObject;
 
@@ -27,8 +28,6 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
-
-import javax.swing.JFileChooser;
 
 /**
  * Imports audio files (mp3, wav or any file the decoder reads) into a project's temp directory,
@@ -56,9 +55,11 @@ public class AudioImportHelper
 		File target = tmpDir.getAudioFile(name);
 
 		Logger3.info("Importing audio " + file + " (" + type + ") to " + target);
+		// An old audio file that can't be deleted stops the import with its message.
 		new BlockForWorkRunner(properties, "importaudio").startBlocking(
-			new AudioFileImport(file, tmpDir, name, lengthMS),
-			new FileResult(target, callback));
+			AudioFileWriter.deleteAudioFile(tmpDir, name) ? new AudioFileImport(file, tmpDir, name, lengthMS)
+				: new ProtectedDeleteValidator(properties),
+			new FileResultCallback(callback, target));
 	}
 
 	/**
@@ -111,12 +112,25 @@ public class AudioImportHelper
 	}
 
 	/**
-	 * Writes one audio track of the edit, with only that type in use, to a wav file. The audio
-	 * types in use are put back once the export ends.
+	 * Writes one audio track of the edit, with only that type in use, to a wav file the user
+	 * chooses (fileName offered); a file that can't be written is reported in the export's box.
+	 * The audio types in use are put back once the export ends.
 	 */
 	public static void exportAudio(EditorDisplayProperties properties, EditController controller,
-		AudioType type, File file)
+		AudioType type, String fileName)
 	{
+		File file;
+		try
+		{
+			file = FileChoosing.chooseWritableFile(controller.getParentWindow(), "Save Audio File...", "WAV Audio Files", new String[]{"wav"}, fileName, null);
+		}
+		catch (FileChoosing.FileChosenIsUnwritable e)
+		{
+			new BlockForWorkRunner(properties, "exportaudio").startBlocking(new UnwritableFileValidator(e), result -> {});
+			return;
+		}
+		if (file == null)
+			return;
 		final AudioSettings settings = controller.getSelections().getAudioSettings();
 		final boolean[] used = new boolean[AudioType.values().length];
 		for (AudioType at : AudioType.values())
@@ -149,7 +163,7 @@ public class AudioImportHelper
 	public static void importFile(EditorDisplayProperties properties, File file, TmpDir tmpDir,
 		String name, AudioType type, long startMS, final ResultCallback callback, ValueConverter importPaths)
 	{
-		final File source = file != null ? file : chooseAudioFile();
+		final File source = file != null ? file : AudioFileChooser.chooseAudioFile();
 		if (source == null)
 		{
 			callback.onResult(null);
@@ -258,35 +272,5 @@ public class AudioImportHelper
 			}
 		}
 		return false;
-	}
-
-	/** Asks for an audio file to import; null when the user cancels. */
-	private static File chooseAudioFile()
-	{
-		JFileChooser chooser = new JFileChooser();
-		if (chooser.showOpenDialog(AppContext.getMainFrame()) != JFileChooser.APPROVE_OPTION)
-			return null;
-		return chooser.getSelectedFile();
-	}
-
-	/**
-	 * Hands the written file on, or null when the work failed
-	 */
-	static class FileResult implements ResultCallback
-	{
-		final File file;
-		final ResultCallback callback;
-
-		FileResult(File file, ResultCallback callback)
-		{
-			this.file = file;
-			this.callback = callback;
-		}
-
-		public void onResult(Object succeeded)
-		{
-			if (callback != null)
-				callback.onResult(Boolean.TRUE.equals(succeeded) ? file : null);
-		}
 	}
 }

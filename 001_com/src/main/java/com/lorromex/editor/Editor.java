@@ -18,6 +18,8 @@ import com.lorromex.edit.display.MenuBarControl;
 import com.lorromex.display.ToolTipService;
 import com.lorromex.edit.publish.PublishTask2;
 import com.lorromex.edit.publish.PublishType;
+import com.lorromex.edit.publish.SomAccountManager;
+import com.lorromex.edit.publish.TimeLimitListener;
 import com.lorromex.modify.ModSelections;
 import com.lorromex.editor.EditorDisplayProperties.State;
 import com.lorromex.editor.body.RecordingsBody;
@@ -358,6 +360,20 @@ public class Editor
         SwingUtilities.getWindowAncestor(c).addWindowFocusListener(new MainFrameFocusListener());
         SwingUtilities.getWindowAncestor(c).addComponentListener(new EditorMoveListener());
         EventQueue.invokeLater(new EditorStartupRunnable());
+        startSession();
+    }
+
+    /**
+     * A session's start: the publish types its page allows (quick share turned off where they
+     * hold no site upload) and, signed in, the upload length its account allows quick share.
+     */
+    public static void startSession()
+    {
+        ProPageEndpoints.loadEndpoints(new QuickShareDisabler());
+        if (SomSession.hasSession())
+        {
+            SomAccountManager.getInstance().requestUploadSettings(SomSession.getSession(), new TimeLimitListener(new MaxUploadLenCallback()));
+        }
     }
 
     /** Detaches the body and commits what the current location holds before the app goes. */

@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.EventQueue;
 import java.awt.FlowLayout;
 
+import com.lorromex.common.FormUtils;
 import com.lorromex.display.EditButton;
 import com.lorromex.edit.display.DefaultMenuBarListener;
 import com.lorromex.edit.display.MenuBarControl;
@@ -13,10 +14,7 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.JTextField;
 import javax.swing.JToggleButton;
-import javax.swing.event.DocumentEvent;
-import javax.swing.event.DocumentListener;
 
 /**
  * The bar above the recordings library: the back button, the search field, the counts of
@@ -27,7 +25,8 @@ public class LibraryPanel
     final EditorDisplayProperties properties;
     final JPanel panel = new JPanel(new BorderLayout());
     final JButton backButton = new JButton();
-    final JTextField searchField = new JTextField(20);
+    final FormUtils.JTextFieldWithPlaceHolder searchField = new FormUtils.JTextFieldWithPlaceHolder(null);
+    final EditButton clearButton;
     final JLabel countLabel = new JLabel();
     final JLabel taskLabel = new JLabel();
     final JPanel actions = new JPanel(new com.lorromex.common.WrapLayout(FlowLayout.RIGHT, 5, 0));
@@ -44,10 +43,16 @@ public class LibraryPanel
         this.properties = properties;
         backButton.setText(properties.getTextOr("editor.librarytop", "back", "<"));
         backButton.addActionListener(new BackAction());
-        searchField.getDocument().addDocumentListener(new SearchChange());
+        // The search filters the library as it is typed; its clear button, on while it holds
+        // words, empties it.
+        searchField.setColumns(20);
+        clearButton = new EditButton(properties, "editor.librarytop.clearsearch", new ClearSearchAction(searchField));
+        clearButton.setEnabled(false);
+        searchField.getDocument().addDocumentListener(new SearchFieldListener(clearButton, searchField));
         JPanel left = new JPanel(new FlowLayout(FlowLayout.LEFT, 5, 0));
         left.add(backButton);
         left.add(searchField);
+        left.add(clearButton);
         left.add(countLabel);
         // The locations the library lists, the ones copied or moved to among them; the library
         // opens the chosen one once its menu has closed.
@@ -209,27 +214,6 @@ public class LibraryPanel
     public void setTaskCount(int count)
     {
         taskLabel.setText(count == 0 ? "" : properties.getTextOr("editor.librarytop", "tasks", "", com.lorromex.common.FormUtils.params("COUNT", String.valueOf(count))));
-    }
-
-    final class SearchChange implements DocumentListener
-    {
-        @Override
-        public void insertUpdate(DocumentEvent e)
-        {
-            refresh(false);
-        }
-
-        @Override
-        public void removeUpdate(DocumentEvent e)
-        {
-            refresh(false);
-        }
-
-        @Override
-        public void changedUpdate(DocumentEvent e)
-        {
-            refresh(false);
-        }
     }
 
     static final class BackAction implements java.awt.event.ActionListener

@@ -34,7 +34,8 @@ import com.lorromex.userdata.LocationObject;
  * (its box says where; the computer audio's export holds no mic),
  * imports a WAV in its place and removes the import; Play in the edit screen plays the import
  * (the stand-in sound card's speakers) and leaves out a track switched off or an import removed,
- * the other track's import heard. A recording without sound exports a silent track, named after it;
+ * the other track's import heard. A recording without sound exports a silent track, named after it
+ * (and exported to a file that can't be written, its box says it failed);
  * with imports on the mic and the computer audio (in either order), the preview's MP4 ducks the computer audio while
  * the mic sounds and brings it back up in the mic's long silence.
  */
@@ -152,6 +153,14 @@ class AudioTracksTest {
 		assertArrayEquals(new byte[data.length], data, "the export is not silent");
 		assertTrue(waitUntil(() -> body.modSelections.getAudioSettings().isUsed(AudioType.computer), 5000), "the other tracks stay off after the export");
 		// Its box closed, as the user closes it (left open, it hides the next screen's controls).
+		click(waitFor(is(EditButton.class, "alertpanel.close")));
+		// Exported to a file that can't be written (its folder a file): the box says it failed, in
+		// words, before any work (no system error about the file).
+		trackMenu(0, "Export to a file");
+		choose(new File(out, "unwritable.wav"));
+		Component failed = waitFor(withText("failed."));
+		assertNotNull(failed, "the export to an unwritable file does not say it failed");
+		assertFalse(((javax.swing.text.JTextComponent) failed).getText().contains("unwritable.wav"), "the box shows the write's system error");
 		click(waitFor(is(EditButton.class, "alertpanel.close")));
 	}
 

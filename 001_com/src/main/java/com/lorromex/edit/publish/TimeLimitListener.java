@@ -2,10 +2,10 @@ package com.lorromex.edit.publish;
 
 import com.lorromex.common.ResultCallback;
 
-final class TimeLimitListener implements SessionResultCallback {
+public final class TimeLimitListener implements SessionResultCallback {
     final ResultCallback callback;
 
-    TimeLimitListener(ResultCallback callback) {
+    public TimeLimitListener(ResultCallback callback) {
         this.callback = callback;
     }
 

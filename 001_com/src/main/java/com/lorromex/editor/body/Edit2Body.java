@@ -56,7 +56,6 @@ import java.util.Set;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
-import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
@@ -1245,10 +1244,9 @@ public class Edit2Body extends Edit2BaseBody {
     }
 
     static void importAudio(Edit2Body body, AudioType type) {
-        JFileChooser chooser = new JFileChooser();
-        if (chooser.showOpenDialog(body.contentPanel) != JFileChooser.APPROVE_OPTION)
+        File file = com.lorromex.edit.AudioFileChooser.chooseAudioFile();
+        if (file == null)
             return;
-        File file = chooser.getSelectedFile();
         new Thread(new AudioSourceTask(body, file, type, new ImportDoneCallback(body)), "audio import").start();
     }
 
@@ -1257,11 +1255,7 @@ public class Edit2Body extends Edit2BaseBody {
     }
 
     static void exportAudio(Edit2Body body, AudioType type) {
-        JFileChooser chooser = new JFileChooser();
-        chooser.setSelectedFile(new File(body.recording.getName() + "-" + type + ".wav"));
-        if (chooser.showSaveDialog(body.contentPanel) != JFileChooser.APPROVE_OPTION)
-            return;
-        com.lorromex.edit.AudioImportHelper.exportAudio(body.properties, body.editSession, type, chooser.getSelectedFile());
+        com.lorromex.edit.AudioImportHelper.exportAudio(body.properties, body.editSession, type, body.recording.getName() + "-" + type + ".wav");
     }
 
     void rebuildEditCapture() {
