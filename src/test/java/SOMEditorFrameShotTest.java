@@ -199,12 +199,18 @@ class SOMEditorFrameShotTest {
 		TestUi.click(TestUi.waitFor(TestUi.button("Resize", "edit2.overlayeditfloat.togglepair.first")));
 		SOMEditorFrameAnnotateTest.drag(view, new Point(width - 1, height / 2), new Point(width * 3 / 4, height / 2));
 		TestUi.click(TestUi.waitFor(TestUi.is(EditButton.class, "edit2.overlayeditfloat.done")));
-		// The canvas made wider than the screen (its size menu, Update), its size shown at once.
+		// The canvas made wider than the screen (its size menu, Update), its size shown at once and the resize in the History
+		// (its pick keeps the size).
 		TestUi.click(TestUi.waitFor(TestUi.is(EditButton.class, "edit2.sidebar.canvas.size.dropdown")));
 		JSpinner canvasWidth = (JSpinner) TestUi.waitFor(TestUi.is(JSpinner.class, null));
 		EventQueue.invokeAndWait(() -> canvasWidth.setValue(width + 100));
 		TestUi.click(TestUi.waitFor(TestUi.is(EditButton.class, "edit2.topbar.size.updatesize")));
 		assertTrue(TestUi.waitUntil(() -> TestUi.find(TestUi.button((width + 100) + " x ", null)) != null, 2000), "the canvas's new size does not show");
+		TestUi.click(TestUi.waitFor(TestUi.enabled(EditButton.class, "edit2.topbar.historylist")));
+		Component resized = TestUi.waitFor(TestUi.button("Resized", "edit2.topbar.historylist.entry"));
+		assertNotNull(resized, "the History does not list the resize");
+		TestUi.click(resized);
+		assertTrue(TestUi.waitUntil(() -> TestUi.find(TestUi.button((width + 100) + " x ", null)) != null, 2000), "the History's resize does not keep the size");
 		// Then a size from the menu's list (wider and taller than the screen), shown at once as resized; the export is at it.
 		String entry = "edit2.sidebar.canvas.size.dropdown.entry";
 		for (int i = 0; i < 5 && TestUi.find(TestUi.button("1920 x 1200", entry)) == null; i++) {

@@ -359,10 +359,10 @@ public class Edit2ShotBody extends BaseBody
     EditButton title = new EditButton(properties, "edit2.topbar.header");
     title.setEnabled(false);
     control.setHeader(title);
-    control.setUndoButton(undoButton = new EditButton(properties, "edit2.topbar.undo", new UndoActionListener(this)));
-    control.setRedoButton(redoButton = new EditButton(properties, "edit2.topbar.redo", new RedoActionListener(this)));
+    control.setUndoButton(undoButton = new EditButton(properties, "edit2.topbar.undo", new EditButtonHandler(this)));
+    control.setRedoButton(redoButton = new EditButton(properties, "edit2.topbar.redo", new ButtonActionListener(this)));
     UndoHistoryPanel historyList= new UndoHistoryPanel(properties,
-        "edit2.topbar.historylist", selections, new UndoHistoryCallback(this));
+        "edit2.topbar.historylist", selections, new UndoTimerHandler(this));
     JComponent historyListComp = historyList.getRootPanel();
     historyListComp = FormUtils.pad(historyListComp, 0, 15, 0, 15);
     control.setHistoryMenu(sizeMenu = new MenuBarControl(properties, "edit2.topbar.historylist", "history",
@@ -512,7 +512,7 @@ public class Edit2ShotBody extends BaseBody
     // yields Infinity or NaN rather than an exception.
     float ratio = firstSize.height * 1.0f / firstSize.width;
     final CanvasSizeControl sizeControl = new CanvasSizeControl(ratio);
-    EditButton updateButton = new EditButton(properties, "edit2.topbar.size.updatesize", new SizeUpdateListener(this, sizeControl));
+    EditButton updateButton = new EditButton(properties, "edit2.topbar.size.updatesize", new ResizeCanvasListener(this, sizeControl));
     sizeControl.setUpdateButton(updateButton);
     sizeControl.setPresetHeader(new EditButton(properties, "edit2.topbar.size.presetheader"));
     sizeControl.setTitle(properties.getString("edit2.topbar.size.updatesize", "title"));
@@ -620,13 +620,13 @@ public class Edit2ShotBody extends BaseBody
   }
 
   /**
-   * When prepare returns true the tool finishes preparing asynchronously through ToolDoneCallback.
+   * When prepare returns true the tool finishes preparing asynchronously through ToolEditCallback.
    * Otherwise it is activated right away. pendingTool holds it meanwhile.
    */
   void startTool(ModEditTool tool, final boolean resuming) {
     String lastSaved = selections.createPendingName();
     pendingTool = tool;
-    if (tool.prepare(lastSaved, renderContext, new ToolDoneCallback(this, tool,resuming)))
+    if (tool.prepare(lastSaved, renderContext, new ToolEditCallback(this, tool,resuming)))
       return;
     resumeTool(tool,resuming);
   }
@@ -727,7 +727,7 @@ public class Edit2ShotBody extends BaseBody
     if (editInProgress)
       return;
     String lastSaved = selections.createPendingName();
-    if (save && tool.saveAsync(lastSaved, renderContext, defaultSpan, new ToolCompletionTask(this, tool, startTime)))
+    if (save && tool.saveAsync(lastSaved, renderContext, defaultSpan, saved -> new ModToolDoneTask(this, tool, startTime).run()))
       // If our save is async, then the rest of the work flow is in the callback
     {
       editInProgress = true;
@@ -1095,7 +1095,7 @@ public class Edit2ShotBody extends BaseBody
     }
     HandleOverlay shotOverlay = getShotOverlay();
     // The resize check is attached to the shot overlay of the rebuilt list.
-    shotOverlay.addListener(new ShotResizeCheckTask(this));
+    shotOverlay.addListener(new OverlaySizeListener(this,shotOverlay));
   }
 
   void selectOverlayAt(Point mousePoint) {
@@ -1316,11 +1316,11 @@ public class Edit2ShotBody extends BaseBody
         .getUndoManager().canUndo()) {
       UndoManagerHolder
           .getUndoManager().undo();
-      EventQueue.invokeLater(new UndoRefreshTaskLater(this));
+      EventQueue.invokeLater(new RefreshUndoLater(this));
     } else if (selections.hasEarlierRevert()) {
       if (isUndoBlocked(selections.findEarlierRevert()))
         return;
-      new UndoCallback3(this).call(Boolean.TRUE);
+      new UndoPointCallback3(this).onResult(Boolean.TRUE);
     }
   }
 
@@ -1334,7 +1334,7 @@ public class Edit2ShotBody extends BaseBody
         .getUndoManager().canRedo()) {
       UndoManagerHolder.getUndoManager()
           .redo();
-      EventQueue.invokeLater(new RedoRefreshTask(this));
+      EventQueue.invokeLater(new BodyRefreshTask2(this));
     } else if (selections.hasLaterRevert()) {
       new RedoCallback(this).call(Boolean.TRUE);
     }

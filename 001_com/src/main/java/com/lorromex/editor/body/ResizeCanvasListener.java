@@ -4,7 +4,7 @@ import com.lorromex.display.ButtonActionListener;
 import com.lorromex.display.EditButton;
 import com.lorromex.edit.OverlayedSelection;
 import com.lorromex.edit.overlay.overlays.HandleOverlay;
-import com.lorromex.editor.gui.SizePanel;
+import com.lorromex.editor.gui.CanvasSizeControl;
 import com.lorromex.modify.ModSelections;
 
 import java.awt.Dimension;
@@ -15,10 +15,10 @@ import java.awt.Point;
  * Applies the size chosen in the size panel to the canvas and records the change as an undo point.
  */
 class ResizeCanvasListener implements ButtonActionListener {
-	final SizePanel sizePanel;
+	final CanvasSizeControl sizePanel;
 	final Edit2ShotBody body;
 
-	ResizeCanvasListener(Edit2ShotBody body, SizePanel sizePanel) {
+	ResizeCanvasListener(Edit2ShotBody body, CanvasSizeControl sizePanel) {
 		this.body = body;
 		this.sizePanel = sizePanel;
 	}

@@ -6,10 +6,10 @@ import com.lorromex.modify.ModSelections;
  * Jumps the shot's selections to point and shows the state there.
  */
 class UndoJumpCallback implements Runnable {
-    final UndoHistoryCallback parent;
+    final UndoTimerHandler parent;
     final ModSelections.UndoPoint point;
 
-    UndoJumpCallback(UndoHistoryCallback parent, ModSelections.UndoPoint point) {
+    UndoJumpCallback(UndoTimerHandler parent, ModSelections.UndoPoint point) {
         this.parent = parent;
         this.point = point;
     }

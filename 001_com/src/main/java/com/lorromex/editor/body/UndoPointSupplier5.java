@@ -11,8 +11,8 @@ class UndoPointSupplier5 implements Supplier {
   }
 
   public UndoPoint getUndoPoint() {
-    // Each call reads the current undo point of the selections.
-    return undoPointCallback3.body.selections.getCurrentUndoPoint();
+    // Each call moves the selections back to the undo point before the current one.
+    return undoPointCallback3.body.selections.moveToEarlierRevert();
   }
 
   @Override
