@@ -728,12 +728,8 @@ public class Editor
 
     public static void afterRecordingImported(LocationObject location, Runnable callback)
     {
-        trackImport(location, true);
-        refreshLibrary();
-        if (callback != null)
-        {
-            EventQueue.invokeLater(callback);
-        }
+        openRecording(location);
+        EventQueue.invokeLater(new RecordingsCacheClearTask(location, callback));
     }
 
     /** Marks an imported recording for backup when it needs it, and opens it when asked. */

@@ -970,7 +970,10 @@ public class Edit2Body extends Edit2BaseBody {
 
     static void runEditAction(Edit2Body body, ModEditTool tool, ModEdit edit, Overlay overlay) {
         body.setActiveOverlay(overlay);
-        EventQueue.invokeLater(new EditApplyRunnable(body, edit, tool));
+        // A speed change's and a hold's Edit of their own edit (speedchange_edit, hold_edit) re-activates the tool.
+        String base = edit.selection.getType().name().split("_")[0];
+        EventQueue.invokeLater(base.equals("speedchange") ? new SpeedChangeRunnable(body, edit, tool)
+            : base.equals("hold") ? new HoldEditRunnable(body, edit, tool) : new EditApplyRunnable(body, edit, tool));
     }
 
     /** Opens the tool's editor for the edit, as the menu's "edit" item does. */

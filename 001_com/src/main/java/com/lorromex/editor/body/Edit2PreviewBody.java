@@ -1181,9 +1181,9 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 		// The bar window is created on the first update and only refreshed after that.
 		if(positionBarWindow == null) {
 			positionBarWindow = new HtmlFloatingWindow(AppContext.getFrame(), fullPosText, properties, configPrefix + ".posbar", getPosBarBounds(), null);
-			positionBarWindow.showWindowAndRestoreFocus(false, new PositionSpecListener(this));
+			positionBarWindow.showWindowAndRestoreFocus(false, new BodyUpdateTask(this));
 		} else {
-			positionBarWindow.setHtml(fullPosText, new PositionSpecRunnable(this));
+			positionBarWindow.setHtml(fullPosText, new BodyUpdateTask(this));
 		}
 	}
 

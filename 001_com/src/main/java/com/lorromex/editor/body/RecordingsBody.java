@@ -517,7 +517,7 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 	}
 	
 	final void scheduleLayoutCheck() {
-		EventQueue.invokeLater(new LayoutCheckTask(this));	
+		EventQueue.invokeLater(new RevalidateLater(this));	
 	}
 	
 	/**
@@ -698,7 +698,7 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 			object.setToolTipHtmlService(new BackupTooltipSupplier(this, lo));
 		object.addPropertyChangeListener(ObjectButtonMapper.BUTTON_PROPERTY_KEY, new ObjectListener(this, lo));
 		KeyNavigationListener keyListener = new KeyNavigationListener(this); 
-		FocusScrollListener focusListener = new FocusScrollListener(this); 
+		FocusRefresher focusListener = new FocusRefresher(this); 
 		object.addKeyListener(keyListener);
 		object.addFocusListener(focusListener);
 		
