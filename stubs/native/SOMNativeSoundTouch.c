@@ -1,21 +1,22 @@
 /*
  * Stand-in for the maker's JNI library over SoundTouch (playback of audio at another speed), which
  * can't be had. The build compiles this file to the classpath resource that
- * com.lorromex.NativeSoundTouch loads on Linux. The tempo changes in the plainest way: frames are
- * picked at the new rate (dropped when faster, repeated when slower), so the pitch moves with it.
+ * com.lorromex.NativeSoundTouch loads on Linux, linked against the SoundTouch library itself
+ * through its C interface (Debian's libsoundtouch-dev): the tempo changes and the pitch stays.
  */
 #include <jni.h>
 #include <stdint.h>
 #include <stdlib.h>
-#include <string.h>
+#include <SoundTouchDLL.h>
+
+/* The settings' ids, as soundtouch/SoundTouch.h (C++ only) numbers them. */
+#define SETTING_USE_AA_FILTER 0
+#define SETTING_USE_QUICKSEEK 2
 
 typedef struct {
+	HANDLE soundTouch;
 	int frameBytes;
-	double tempo;
-	double position;
-	unsigned char *pending;
-	int pendingLength;
-	int pendingCapacity;
+	int flushed;
 } Stretch;
 
 JNIEXPORT jboolean JNICALL Java_com_lorromex_NativeSoundTouch_setup(JNIEnv *env, jclass cls)
@@ -27,42 +28,38 @@ JNIEXPORT jboolean JNICALL Java_com_lorromex_NativeSoundTouch_setup(JNIEnv *env,
 JNIEXPORT jlong JNICALL Java_com_lorromex_NativeSoundTouch_create(JNIEnv *env, jclass cls, jint channels, jint samplesPerSec, jint bytesPerSample, jfloat rate, jboolean quickSeek, jboolean antiAlias)
 {
 	Stretch *stretch = calloc(1, sizeof(Stretch));
+	stretch->soundTouch = soundtouch_createInstance();
 	stretch->frameBytes = channels * bytesPerSample;
-	stretch->tempo = 1.0 + rate / 100.0;
-	if (stretch->tempo < 0.1)
-		stretch->tempo = 0.1;
+	soundtouch_setChannels(stretch->soundTouch, channels);
+	soundtouch_setSampleRate(stretch->soundTouch, samplesPerSec);
+	soundtouch_setTempoChange(stretch->soundTouch, rate);
+	soundtouch_setSetting(stretch->soundTouch, SETTING_USE_QUICKSEEK, quickSeek);
+	soundtouch_setSetting(stretch->soundTouch, SETTING_USE_AA_FILTER, antiAlias);
 	return (jlong) (intptr_t) stretch;
 }
 
-/* Appends the input at the new tempo to what is pending, and hands out as much as fits. */
+/*
+ * Puts the input (16-bit samples) in and hands out as much of the output as fits. No input is the
+ * end of it: what SoundTouch still holds is flushed out, once (each flush adds its padding).
+ */
 JNIEXPORT jint JNICALL Java_com_lorromex_NativeSoundTouch_process(JNIEnv *env, jclass cls, jlong handle, jobject rawBytesBuffer, jint rawBytesLength, jobject convertedBytesBuffer)
 {
 	Stretch *stretch = (Stretch *) (intptr_t) handle;
-	unsigned char *in = (*env)->GetDirectBufferAddress(env, rawBytesBuffer);
-	unsigned char *out = (*env)->GetDirectBufferAddress(env, convertedBytesBuffer);
-	int outCapacity = (int) (*env)->GetDirectBufferCapacity(env, convertedBytesBuffer);
-	int frames = rawBytesLength / stretch->frameBytes;
-	int needed = stretch->pendingLength + (int) (frames / stretch->tempo + 2) * stretch->frameBytes;
-	if (needed > stretch->pendingCapacity) {
-		stretch->pending = realloc(stretch->pending, needed);
-		stretch->pendingCapacity = needed;
+	short *in = (*env)->GetDirectBufferAddress(env, rawBytesBuffer);
+	short *out = (*env)->GetDirectBufferAddress(env, convertedBytesBuffer);
+	int outFrames = (int) (*env)->GetDirectBufferCapacity(env, convertedBytesBuffer) / stretch->frameBytes;
+	if (rawBytesLength > 0)
+		soundtouch_putSamples_i16(stretch->soundTouch, in, rawBytesLength / stretch->frameBytes);
+	else if (!stretch->flushed) {
+		soundtouch_flush(stretch->soundTouch);
+		stretch->flushed = 1;
 	}
-	for (; stretch->position < frames; stretch->position += stretch->tempo) {
-		memcpy(stretch->pending + stretch->pendingLength, in + (int) stretch->position * stretch->frameBytes, stretch->frameBytes);
-		stretch->pendingLength += stretch->frameBytes;
-	}
-	stretch->position -= frames;
-	int length = stretch->pendingLength < outCapacity ? stretch->pendingLength : outCapacity;
-	length -= length % stretch->frameBytes;
-	memcpy(out, stretch->pending, length);
-	memmove(stretch->pending, stretch->pending + length, stretch->pendingLength - length);
-	stretch->pendingLength -= length;
-	return length;
+	return soundtouch_receiveSamples_i16(stretch->soundTouch, out, outFrames) * stretch->frameBytes;
 }
 
 JNIEXPORT void JNICALL Java_com_lorromex_NativeSoundTouch_destroy(JNIEnv *env, jclass cls, jlong handle)
 {
 	Stretch *stretch = (Stretch *) (intptr_t) handle;
-	free(stretch->pending);
+	soundtouch_destroyInstance(stretch->soundTouch);
 	free(stretch);
 }

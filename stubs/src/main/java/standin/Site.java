@@ -52,6 +52,8 @@ final class Site {
 		// The stand-in holds no team (pro) pages.
 		Http.route(s.getHttpServer(), "/propage/", ex -> Http.text(ex, "noaccount"));
 		Http.route(s.getHttpServer(), "/account", ex -> Http.htmlPage(ex, "Signed in. You can go back to the program."));
+		// The purchase page sells nothing and never calls the program's callback back: it stays unpaid.
+		Http.route(s.getHttpServer(), "/gopro", ex -> Http.htmlPage(ex, "Nothing is sold here. You can go back to the program."));
 		// A session's check: its capture limit in minutes, and no paid subscription.
 		Http.route(s.getHttpServer(), "/user/checksession", ex -> Http.text(ex,
 				s.accounts.session(Http.query(ex).get("s")) != null ? "60,0" : ""));

@@ -9,7 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Runs a task on its own thread in step with a clock: whenever the clock reaches the time the task
  * asks for, the task is run at the clock's time and the listeners get that time. When the task
- * asks for no more time (-1) the listeners are told it is done.
+ * asks for no more time (-1), or the clock has no more (-1), the listeners are told it is done.
  */
 public class PositionTaskRunner implements Runnable {
 	private static final long TICK_MS = 5L;
@@ -112,6 +112,11 @@ public class PositionTaskRunner implements Runnable {
 					break;
 				}
 				long now = clock.getPosition();
+				// The clock's -1 is its end (a drained AudioPlayer, a PlaybackClock past its end), unless a stop set it.
+				if (now == -1L) {
+					finished = !stopped;
+					break;
+				}
 				if (now < next || (!secondaryLoopEnabled && listeners.isEmpty())) {
 					Thread.sleep(TICK_MS);
 					continue;

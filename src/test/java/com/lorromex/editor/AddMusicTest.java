@@ -29,7 +29,8 @@ import com.lorromex.userdata.LocationObject;
  * Music, from the start: in the edit screen of a recording opened from the library, Music asks for
  * an audio file; the chosen WAV is imported as the recording's background music and is mixed into
  * its audio. With the site's stock music (app setting music.stock.enabled, the stand-in's tracks)
- * Music lists its category and tracks: all of them signed in, else the first and the upgrade panel.
+ * Music lists its category and tracks: all of them signed in, else the first and the upgrade panel,
+ * whose More music opens the site's purchase page.
  */
 class AddMusicTest {
 
@@ -76,11 +77,20 @@ class AddMusicTest {
 		assertNotNull(waitFor(button("low", "edit2.music.menu.track.needpro")), "the category's second track is offered without a session");
 		Component upgrade = find(is(EditButton.class, "edit2.music.menu.needpro.panel.text"));
 		assertTrue(upgrade != null && upgrade.getWidth() >= upgrade.getPreferredSize().width, "the upgrade panel does not show whole");
+		// Its More music opens the site's purchase page with the program's callback: the stand-in's sells nothing, and the app stays unpaid.
+		click(find(is(EditButton.class, "edit2.music.menu.needpro.panel.upgrade")));
+		String purchase = session.opened();
+		assertTrue(purchase.startsWith(session.standIn().getBase() + "/gopro?more-music&callback=http://127.0.0.1:"), "More music opened " + purchase);
+		TestSession.get(purchase);
+		assertFalse(SomSession.isUp(), "the stand-in's purchase page upgraded the app");
 		clickLater(find(button("high", "edit2.music.menu.track")));
 		TestSession.waitForBody(Edit2Body.class, body, "the edit screen did not take up the stock track");
 		File mp4 = new File(TestSession.saveMp4(new File(session.home(), "videos")), rec.getDirName() + ".mp4");
 		// Past the 3 s track's end, its 660 Hz goes on (1320 zero crossings a second).
 		assertTrue(waitUntil(() -> Math.abs(mp4Crossings(mp4) - 1320) < 40, 30000), "the MP4 does not loop the track: " + mp4Crossings(mp4));
+		// A site that sold the upgrade calls the callback with the session and email: the app applies it.
+		TestSession.get(purchase.substring(purchase.indexOf("&callback=") + 10) + "?s-paid&me");
+		assertTrue(waitUntil(SomSession::isUp, 5000), "the purchase page's callback did not upgrade the app");
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import com.lorromex.common.DefaultEventReporter;
 import com.lorromex.common.FileChoosing;
 import com.lorromex.common.FormUtils;
 import com.lorromex.common.LaunchBrowser;
+import com.lorromex.common.LocalServer;
 import com.lorromex.common.Logger3;
 import com.lorromex.common.StateStore;
 import com.lorromex.common.ResultCallback;
@@ -1568,7 +1569,10 @@ public class Editor
 
     public static void openPurchasePage(String arg)
     {
-        LaunchBrowser.openUrl(displayProperties.getTextOr("editor.purchase", "url", null, FormUtils.toMap("ARG", arg)));
+        // The site's purchase page calls back on a local server (once) with the upgrade.
+        LocalServer server = new LocalServer(new UpgradeHandler());
+        server.setEnabled(true);
+        new OpenGoProTask(arg, server).run();
     }
 
     public static void openPurchaseFeature(String feature)

@@ -7,6 +7,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.image.BufferedImage;
+import java.io.File;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
@@ -164,6 +165,25 @@ class CutRecordingTest {
 		TestSession.editScreen();
 		assertNotNull(waitFor(is(ItemService.ItemComponent.class, "item.PlaySpeed")), "the edit screen's bar has no play speed");
 		assertTrue(session.failedEvents().isEmpty(), "the event thread failed: " + session.failedEvents());
+	}
+
+	/** With mic sound, the preview's Play at 1.5x ends at the recording's end, back at 1x; the speakers play the mic's tone (351 Hz, 702 zero crossings a second) at its pitch, in two thirds of the time. */
+	@Test
+	void playAtOneAndAHalfWithSoundEndsAndKeepsThePitch() throws Exception {
+		File speakers = new File(session.home(), "speakers.wav");
+		session.set("standin.mic", session.tones().getPath());
+		session.set("standin.speakers", speakers.getPath());
+		rec = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE));
+		TestSession.micAudio(rec);
+		session.start(EditorMain.class.getName(), "showManager=true", "som.*.app.playspeed.enabled=true");
+		Edit2PreviewBody preview = TestSession.openInPreview(rec);
+		ItemService.ItemComponent speed = (ItemService.ItemComponent) waitFor(is(ItemService.ItemComponent.class, "item.PlaySpeed"));
+		click(speed);
+		click(waitFor(is(ItemService.ItemComponent.class, "item.play")));
+		assertTrue(waitUntil(preview::isPlaying, 2000), "Play did not start");
+		assertTrue(waitUntil(() -> !preview.isPlaying() && !speed.getItem().getToggled(), 4000), "Play at 1.5x with sound did not end back at 1x, at " + preview.position);
+		assertEquals(702, TestSession.wavCrossings(speakers, 0), 20, "the speakers do not play the tone at its pitch");
+		assertEquals(2 * 88200 * 2 / 3, speakers.length() - 44, 4410, "the speakers do not play the two seconds in two thirds of the time");
 	}
 
 	/** The recording's length runs 200 ms past its last frame (blue, at 1800 ms): seeking there from the red start shows it. */
