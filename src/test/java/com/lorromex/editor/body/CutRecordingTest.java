@@ -179,6 +179,8 @@ class CutRecordingTest {
 		Edit2PreviewBody preview = TestSession.openInPreview(rec);
 		ItemService.ItemComponent speed = (ItemService.ItemComponent) waitFor(is(ItemService.ItemComponent.class, "item.PlaySpeed"));
 		click(speed);
+		// Play past the bar's 100 ms bounce guard after the speed's click.
+		Thread.sleep(150);
 		click(waitFor(is(ItemService.ItemComponent.class, "item.play")));
 		assertTrue(waitUntil(preview::isPlaying, 2000), "Play did not start");
 		assertTrue(waitUntil(() -> !preview.isPlaying() && !speed.getItem().getToggled(), 4000), "Play at 1.5x with sound did not end back at 1x, at " + preview.position);
