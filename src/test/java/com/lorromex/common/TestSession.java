@@ -213,6 +213,22 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 		return img;
 	}
 
+	/** The button of the file chooser's recent list (Insert video's, Add overlay's Image) for the entry named name. */
+	public static Predicate<Component> recent(String name) {
+		return TestUi.is(EditButton.class, "edit2.choosesource.recent.select").and(c -> name.equals(((JComponent) c).getClientProperty("AccessibleName")));
+	}
+
+	/** A picture the user made, written as the PNG file: 64x48 of green, a blue square of 24 in its middle. */
+	public static File picture(File file) throws IOException {
+		BufferedImage img = image(64, 48, Color.GREEN);
+		Graphics2D g = img.createGraphics();
+		g.setColor(Color.BLUE);
+		g.fillRect(20, 12, 24, 24);
+		g.dispose();
+		ImageIO.write(img, "png", file);
+		return file;
+	}
+
 	/** The events the event thread failed on since the test began, with what they threw. */
 	public List<String> failedEvents() {
 		return new ArrayList<>(failedEvents);

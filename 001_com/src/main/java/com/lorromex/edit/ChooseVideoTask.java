@@ -75,7 +75,7 @@ class ChooseVideoTask implements Runnable
 
 		public Object get()
 		{
-			return ImageLoader.loadImage("video", file.getPath());
+			return ImageLoader.loadImage("video:" + file.getPath());
 		}
 	}
 

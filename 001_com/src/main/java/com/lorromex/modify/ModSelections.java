@@ -1605,11 +1605,11 @@ public class ModSelections {
 
         /**
          * Whether selections of this type hold the edit screen's overlays (background, screen, mouse
-         * and the added ones): its layout selections, and the volume and video overlay selections
-         * that hold a volume or video overlay.
+         * and the added ones): its layout selections, and the volume, video and image overlay
+         * selections that hold a volume, video or image overlay.
          */
         public boolean isOverlay() {
-            return this == layout || this == volume || this == overlay_video;
+            return this == layout || this == volume || this == overlay_video || this == overlayimg;
         }
 
         /**

@@ -53,7 +53,9 @@ import com.lorromex.userdata.LocationObject;
  * in words, its Fill picker (blue picked shows in the view at once), then Shapes > Line and a drag draw
  * a line, in the played frames and the GIF. An arrow's In Fade and Out Pop in the played frames; OK off with no
  * tool open. A video's Remove color (the app setting on): the key in the view at once, the clip unkeyed while its
- * eyedropper picks, the pick and the tolerance in the view at once, the played frame keyed. Hide screen over a later
+ * eyedropper picks, the pick and the tolerance in the view at once, the played frame keyed. A picture's Remove color (an
+ * image added from a file): its background keyed in the view at once and in the played frame; the picture in the recent
+ * list. Hide screen over a later
  * span: the screen hidden in the played frames there only. An arrow's edit point added by "+ point" later in its span:
  * its controls show; its end moved there is moved in the played frames from there on only.
  */
@@ -508,6 +510,35 @@ class OverlayKindsTest {
 		BufferedImage[] played = new BufferedImage[1];
 		waitUntil(() -> bluePixels(played[0] = playedAt(done, 1000)) > 30, 10000);
 		assertTrue(bluePixels(played[0]) > 30 && greenPixels(played[0]) + tealPixels(played[0]) == 0, "the played frame does not show the clip keyed: " + bluePixels(played[0]) + " blue, " + greenPixels(played[0]) + " green");
+	}
+
+	@Test
+	void picturesRemoveColorKeysOutItsBackgroundInTheViewAtOnceAndInThePlayedFrames() throws Exception {
+		LocationObject rec = session.newRecording(TestSession.image(320, 200, Color.WHITE), TestSession.image(320, 200, Color.WHITE));
+		session.start(EditorMain.class.getName(), "showManager=true", "som.*.app.editor.image.options.enabled=true");
+		Edit2Body body = TestSession.openEditScreen(rec);
+		// A picture file (green, a blue square in it) added as an image over all of it.
+		File picture = TestSession.picture(new File(session.home(), "picture.png"));
+		click(waitFor(is(EditButton.class, "edit2.select.all")));
+		click(waitFor(is(EditButton.class, "edit2.tool.addoverlay")));
+		click(waitFor(button("Image", "edit2.tool.addoverlay.entry")));
+		clickLater(waitFor(button("Files", "edit2.choosesource")));
+		choose(picture);
+
+		// Remove color turned on: the green background goes from the view at once, the blue square stays; so in the played frame.
+		click(waitFor(is(EditButton.class, "edit2.overlayeditfloat.removeColor")));
+		click(waitFor(is(EditButton.class, "edit2.overlayremovecolorcontrols.enable")));
+		BufferedImage[] view = new BufferedImage[1];
+		assertTrue(waitUntil(() -> greenPixels(view[0] = viewOf(body)) == 0 && bluePixels(view[0]) > 30, 3000), "the key turned on does not show in the view at once: " + greenPixels(view[0]) + " green");
+		click(waitFor(is(EditButton.class, "edit2.overlayeditfloat.editstyle.done")));
+		Edit2Body done = ok(body);
+		BufferedImage[] played = new BufferedImage[1];
+		waitUntil(() -> bluePixels(played[0] = playedAt(done, 1000)) > 300, 10000);
+		assertTrue(bluePixels(played[0]) > 300 && greenPixels(played[0]) == 0, "the played frame does not show the picture keyed: " + bluePixels(played[0]) + " blue, " + greenPixels(played[0]) + " green");
+		// The picture is listed in the image's recent list.
+		click(waitFor(is(EditButton.class, "edit2.tool.addoverlay")));
+		click(waitFor(button("Image", "edit2.tool.addoverlay.entry")));
+		assertNotNull(waitFor(TestSession.recent(picture.getName())), "the chosen picture is not in the chooser's recent list");
 	}
 
 	@Test

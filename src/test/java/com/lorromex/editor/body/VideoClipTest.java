@@ -18,6 +18,7 @@ import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 import javax.swing.JEditorPane;
+import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.SwingUtilities;
 
@@ -32,6 +33,7 @@ import com.lorromex.edit.display.OverlayPlayImageContainer;
 import com.lorromex.edit.overlay.editors.text.RichTextEditorPane;
 import com.lorromex.edit.overlay.overlays.RichTextOverlay;
 import com.lorromex.editor.EditorMain;
+import com.lorromex.modify.ModSelections;
 import com.lorromex.userdata.LocationObject;
 
 /**
@@ -40,7 +42,10 @@ import com.lorromex.userdata.LocationObject;
  * encoder program (the stand-in's) is added from the Add overlay menu over the recording, in the played frames and the exported MP4; inserted with Insert
  * video it makes the recording longer by its length, its picture and sound playing there; a video
  * of the site's stock library (the stand-in's) and a recording of the library are inserted the
- * same way. And the text overlay's Fit background.
+ * same way; the chosen clip is listed in the chooser's recent list. A picture file (the file chooser
+ * cancelled first adds nothing) and a photo of the site's stock library added from Add overlay's Image
+ * show over the recording in the played frames, the file's in the exported MP4 too. And the text
+ * overlay's Fit background.
  */
 class VideoClipTest {
 
@@ -146,6 +151,9 @@ class VideoClipTest {
 		assertTrue(Math.abs(crossings - 880) < 40, "the clip's sound does not play at the point: " + crossings + " zero crossings");
 		assertTrue(isWhite(playedAt(inserted, 2500).getRGB(160, 100)), "the recording does not follow the clip");
 		assertEquals(Color.BLUE.getRGB() & 0xffffff, playedAt(inserted, 3500).getRGB(160, 100) & 0xffffff, "the recording's end is gone");
+		// The chosen clip is listed in the chooser's recent list.
+		click(waitFor(is(EditButton.class, "insertvideo")));
+		assertNotNull(waitFor(TestSession.recent(clip.getName())), "the chosen clip is not in the chooser's recent list");
 	}
 
 	@Test
@@ -174,6 +182,79 @@ class VideoClipTest {
 
 		assertEquals(4000L, inserted.editSession.getDuration(), "the insert did not add the stock video's length");
 		assertTrue(isRed(playedAt(inserted, 2000).getRGB(160, 100)), "the stock video does not play at the point");
+	}
+
+	@Test
+	void aPictureFileAddedAsAnImageOverlayShowsInThePlayedFramesAndTheMp4() throws Exception {
+		session.standIn();
+		File picture = TestSession.picture(new File(session.home(), "picture.png"));
+		LocationObject rec = session.newRecording(TestSession.image(320, 200, Color.WHITE), TestSession.image(320, 200, Color.WHITE));
+		session.start(EditorMain.class.getName(), "showManager=true");
+		Edit2Body body = TestSession.openEditScreen(rec);
+
+		// Add overlay > Image > Files, the file chooser cancelled: the tool closes, nothing added.
+		click(waitFor(is(EditButton.class, "edit2.select.all")));
+		click(waitFor(is(EditButton.class, "edit2.tool.addoverlay")));
+		click(waitFor(button("Image", "edit2.tool.addoverlay.entry")));
+		clickLater(waitFor(button("Files", "edit2.choosesource")));
+		JFileChooser chooser = (JFileChooser) waitFor(is(JFileChooser.class, null));
+		EventQueue.invokeLater(chooser::cancelSelection);
+		assertTrue(waitUntil(() -> body.currentTool == null && find(is(EditButton.class, "edit2.choosesource")) == null, 5000), "the cancelled file chooser left the image tool open");
+		// The picture picked (the Add overlay menu opens again no sooner than a second after it closed): over the recording,
+		// in the middle at its size.
+		Thread.sleep(1000);
+		click(waitFor(is(EditButton.class, "edit2.select.all")));
+		click(waitFor(is(EditButton.class, "edit2.tool.addoverlay")));
+		click(waitFor(button("Image", "edit2.tool.addoverlay.entry")));
+		clickLater(waitFor(button("Files", "edit2.choosesource")));
+		choose(picture);
+		waitUntil(() -> body.activeTool != null, 30000);
+		click(waitFor(is(EditButton.class, "edit2.tool.ok")));
+		Edit2Body done = TestSession.waitForBody(Edit2Body.class, body, "the edit screen did not open again");
+		assertEquals(1, done.modSelections.getSelections().stream().filter(sel -> ((ModSelections.Selection) sel).getType() == ModSelections.Type.overlayimg).count(), "not one image overlay was added");
+		waitUntil(() -> isBlue(playedAt(done, 1000).getRGB(160, 100)), 10000);
+		assertPicture(playedAt(done, 1000), "the played frame");
+		File folder = TestSession.saveMp4(new File(session.home(), "videos"));
+		BufferedImage[] exported = new BufferedImage[1];
+		assertTrue(waitUntil(() -> (exported[0] = frameOfMp4(folder)) != null, 30000), "no MP4 was saved");
+		assertPicture(exported[0], "the exported MP4");
+
+	}
+
+	@Test
+	void aStockPhotoOfTheSitesLibraryAddedAsAnImageOverlayShowsInThePlayedFrames() throws Exception {
+		session.standIn();
+		// The site's stock library holds the picture beside a video.
+		File stock = new File(session.home(), "stock");
+		stock.mkdirs();
+		TestSession.picture(new File(stock, "picture.png"));
+		assertTrue(clip().renameTo(new File(stock, "red.mp4")));
+		session.set("standin.stock", stock.getPath());
+		LocationObject rec = session.newRecording(TestSession.image(320, 200, Color.WHITE), TestSession.image(320, 200, Color.WHITE));
+		session.start(EditorMain.class.getName(), "showManager=true");
+		Edit2Body body = TestSession.openEditScreen(rec);
+
+		// Stock photos opens the site's library of photos in the browser; its entry, clicked there, reaches the app.
+		click(waitFor(is(EditButton.class, "edit2.select.all")));
+		click(waitFor(is(EditButton.class, "edit2.tool.addoverlay")));
+		click(waitFor(button("Image", "edit2.tool.addoverlay.entry")));
+		click(waitFor(button("Stock photos", "edit2.choosesource")));
+		String library = TestSession.get(session.opened());
+		Matcher entry = Pattern.compile("<a href=\"([^\"]+)\">picture.png</a>").matcher(library);
+		assertTrue(entry.find() && !library.contains("red.mp4"), "the library does not list the site's stock photo only: " + library);
+		TestSession.get(entry.group(1).replace("&amp;", "&"));
+		waitUntil(() -> body.activeTool != null, 30000);
+		click(waitFor(is(EditButton.class, "edit2.tool.ok")));
+		Edit2Body done = TestSession.waitForBody(Edit2Body.class, body, "the edit screen did not open again");
+
+		waitUntil(() -> isBlue(playedAt(done, 1000).getRGB(160, 100)), 10000);
+		assertPicture(playedAt(done, 1000), "the played frame");
+	}
+
+	/** The picture (TestSession.picture) over the white recording, in the middle at its size: blue in green. */
+	private static void assertPicture(BufferedImage img, String what) {
+		assertTrue(isBlue(img.getRGB(160, 100)) && isGreen(img.getRGB(134, 100)) && isGreen(img.getRGB(186, 100)) && isGreen(img.getRGB(160, 80))
+				&& isWhite(img.getRGB(122, 100)) && isWhite(img.getRGB(198, 100)) && isWhite(img.getRGB(160, 70)), what + " does not show the picture in the middle at its size");
 	}
 
 	@Test
@@ -308,6 +389,10 @@ class VideoClipTest {
 
 	private static boolean isGreen(int rgb) {
 		return (rgb >> 16 & 255) < 90 && (rgb >> 8 & 255) > 170 && (rgb & 255) < 90;
+	}
+
+	private static boolean isBlue(int rgb) {
+		return (rgb >> 16 & 255) < 90 && (rgb >> 8 & 255) < 90 && (rgb & 255) > 170;
 	}
 
 	private static boolean isWhite(int rgb) {

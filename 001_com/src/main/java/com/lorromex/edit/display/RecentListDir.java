@@ -126,8 +126,8 @@ public class RecentListDir
             }
             catch (Exception ooex)
             {
-                // A failure is logged by name only and not rethrown, so callers never see it.
-                log.error("Failed to add: " + name);
+                // A failure is logged with its cause and not rethrown, so callers never see it.
+                log.error("Failed to add: " + name, ooex);
             }
         }
     }
