@@ -55,7 +55,7 @@ import com.lorromex.userdata.LocationObject;
  * tool open. A video's Remove color (the app setting on): the key in the view at once, the clip unkeyed while its
  * eyedropper picks, the pick and the tolerance in the view at once, the played frame keyed. A picture's Remove color (an
  * image added from a file): its background keyed in the view at once and in the played frame; the picture in the recent
- * list. Hide screen over a later
+ * list, the chooser closed without a pick cancelling the tool. Hide screen over a later
  * span: the screen hidden in the played frames there only. An arrow's edit point added by "+ point" later in its span:
  * its controls show; its end moved there is moved in the played frames from there on only.
  */
@@ -535,10 +535,12 @@ class OverlayKindsTest {
 		BufferedImage[] played = new BufferedImage[1];
 		waitUntil(() -> bluePixels(played[0] = playedAt(done, 1000)) > 300, 10000);
 		assertTrue(bluePixels(played[0]) > 300 && greenPixels(played[0]) == 0, "the played frame does not show the picture keyed: " + bluePixels(played[0]) + " blue, " + greenPixels(played[0]) + " green");
-		// The picture is listed in the image's recent list.
+		// The picture is listed in the image's recent list; the chooser closed without a pick cancels the tool.
 		click(waitFor(is(EditButton.class, "edit2.tool.addoverlay")));
 		click(waitFor(button("Image", "edit2.tool.addoverlay.entry")));
 		assertNotNull(waitFor(TestSession.recent(picture.getName())), "the chosen picture is not in the chooser's recent list");
+		click(waitFor(is(EditButton.class, "alertpanel.close")));
+		assertTrue(waitUntil(() -> done.currentTool == null, 5000), "the chooser closed without a pick left the image tool open");
 	}
 
 	@Test

@@ -154,6 +154,7 @@ class VideoClipTest {
 		// The chosen clip is listed in the chooser's recent list.
 		click(waitFor(is(EditButton.class, "insertvideo")));
 		assertNotNull(waitFor(TestSession.recent(clip.getName())), "the chosen clip is not in the chooser's recent list");
+		click(waitFor(is(EditButton.class, "alertpanel.close")));
 	}
 
 	@Test
