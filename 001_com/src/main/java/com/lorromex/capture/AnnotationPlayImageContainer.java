@@ -294,14 +294,14 @@ public class AnnotationPlayImageContainer extends PlayImageContainerNoSwing impl
 
         EditButton label = EditButton.createIfDefined(m_screencastFrameDisplay, "drawzoom.controls.title");
 
-        m_colorButton = new EditButton(m_screencastFrameDisplay, "drawzoom.controls.colorpicker", colorOptions(), new PlayImagePAction(this));
+        m_colorButton = new EditButton(m_screencastFrameDisplay, "drawzoom.controls.colorpicker", colorOptions(), new ShowColorPickerAction(this));
         m_optionsButton = EditButton.createIfDefinedWithReplacements(m_screencastFrameDisplay, "drawzoom.controls.optionspicker", optionValues(), new PlayImageShapeAction(this));
-        m_toolButton = new EditButton(m_screencastFrameDisplay, "drawzoom.controls.toolpicker", FormUtils.mapOf("TYPE", (m_shapeDraw == null ? Type.free : m_shapeDraw)), new PlayImageXAction(this));
-        m_cursorButton = EditButton.createIfDefinedWithListener(m_screencastFrameDisplay, "drawzoom.controls.capturecursorpicker", new PlayImageYAction(this));
+        m_toolButton = new EditButton(m_screencastFrameDisplay, "drawzoom.controls.toolpicker", FormUtils.mapOf("TYPE", (m_shapeDraw == null ? Type.free : m_shapeDraw)), new ShowToolPickerAction(this));
+        m_cursorButton = EditButton.createIfDefinedWithListener(m_screencastFrameDisplay, "drawzoom.controls.capturecursorpicker", new ShowCursorPickerAction(this));
         if (m_cursorButton != null) {
             m_cursorButton.setSelected(m_captureMouseWhileAnnotating);
         }
-        EditButton clear = new EditButton(m_screencastFrameDisplay, "drawzoom.controls.clear", new PlayImageEAction(this)); 
+        EditButton clear = new EditButton(m_screencastFrameDisplay, "drawzoom.controls.clear", new ClearAllAction(this)); 
         
         EditButton help = new EditButton(m_screencastFrameDisplay,"drawzoom.controls.help", new ContainerButtonListener(this));
         

@@ -41,8 +41,8 @@ class MenuPanelFactory implements MenuViewCallback
         {
             JPanel loadingPanel = FormUtils.createPanel();
             FormUtils.addRow(loadingPanel, new EditButton(this.container.m_screencastFrameDisplay, "drawzoomtextfont.header.loading"));
-            // Fonts load 200 ms later through FontPanelLoader, so the placeholder is shown first.
-            DelayedRunner.runAfterDelay(200, new FontPanelLoader(this, loadingPanel));
+            // Fonts load 200 ms later through PanelRefresher, so the placeholder is shown first.
+            DelayedRunner.runAfterDelay(200, new PanelRefresher(this, loadingPanel));
             return loadingPanel;
         }
         if (!action.endsWith("textsize") && action.endsWith("textalign")) {

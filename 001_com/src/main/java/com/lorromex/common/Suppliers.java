@@ -1,11 +1,12 @@
 package com.lorromex.common;
 
-/** Suppliers of fixed values. */
 public class Suppliers
 {
-	/** A supplier that always gives value. */
-	public static Supplier of(final Object value)
+	/**
+	 * Wraps o in a Supplier whose get always returns that same object.
+	 */
+	public static Supplier of(Object o)
 	{
-		return () -> value;
+		return new EditItem(o);
 	}
 }

@@ -278,7 +278,7 @@ public class FloatingWindow extends JDialog
             SwingUtilities.invokeLater(new FocusFirstComponentTask(inModalDialog));
 
             // restore the focus once the dialog is done
-            inModalDialog.addWindowListener(new FocusRestorer(inModalDialog,
+            inModalDialog.addWindowListener(new CloseFocusWindowAdapter(inModalDialog,
                     rememberThisFocusComponent));
         }
     }
@@ -319,7 +319,8 @@ public class FloatingWindow extends JDialog
         // The owner is tracked only once per window, so only the first runnable passed to
         // trackOwnerWindow is used.
         trackComp.addHierarchyListener(new ShowingChangeListener(this, trackComp));
-        trackComp.addHierarchyBoundsListener(new ComponentBoundsListener(this));
+        trackComp.addHierarchyBoundsListener(new AncestorMoveListener(this));
+        setRepositionCallable(new ScreenBoundsCallable(this, trackComp));
         trackOwnerWindow(new UpdateBoundsTask(this, trackComp));
         trackOwnerWindow(new UpdateBoundsTask(this, trackComp));
     }
@@ -1937,7 +1938,7 @@ public class FloatingWindow extends JDialog
         // Enabling or disabling twice has no further effect.
         if (enabled && (null == m_nativeMouseListener))
         {
-            m_nativeMouseListener = new NativeMouseHandler(this);
+            m_nativeMouseListener = new OutsideClickListener(this);
             Native.addMouseListener(m_nativeMouseListener);
         }
         else if ((!enabled) && (null != m_nativeMouseListener))

@@ -453,7 +453,7 @@ public class MenuControl extends JPanel {
             if (menuEntry.isSubmenu()) {
                 editButton2.setHidesMenuOnClick(false);
             }
-            editButton2.addPropertyChangeListener(EditButton.ROLLOVER_KEY, new EntryRolloverListener(menuControl, menuEntry, editButton2));
+            editButton2.addPropertyChangeListener(EditButton.ROLLOVER_KEY, new SubmenuOpenListener(menuControl, menuEntry, editButton2));
             if (hotkeyMap != null && menuEntry.getHotkey() != null) {
                 // The key is the hotkey's first character, lowercased. An empty hotkey string
                 // throws, and a later entry with the same character replaces the earlier button.

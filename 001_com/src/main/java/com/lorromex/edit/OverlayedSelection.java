@@ -891,7 +891,7 @@ public class OverlayedSelection extends SpanHolder {
     }
 
     private void applyScreenOverlay(final Overlay sourceOverlay, EditController az, ModSelections destSelections, long destStartTime, SpanHolder localSpan) {
-        applyFromSupplier(sourceOverlay, destSelections, destStartTime, localSpan, new ScreenOverlayFactory(this, az));
+        applyFromSupplier(sourceOverlay, destSelections, destStartTime, localSpan, new ScreenSupplier(this, az));
     }
 
     /**

@@ -2,7 +2,6 @@ package com.lorromex.display;
 
 import java.awt.EventQueue;
 import java.awt.Point;
-import java.awt.Rectangle;
 
 import com.lorromex.MouseEventHandler;
 import com.lorromex.NoOpMouseListener;
@@ -21,12 +20,6 @@ class ClickDispatcher extends NoOpMouseListener implements MouseEventHandler {
     @Override
     public void onButtonDown(Point p, Button button) {
         // Checked later on the event thread, where the popup is changed.
-        EventQueue.invokeLater(() -> {
-            Point origin = tool.player.getItemLocationOnScreen(tool.context);
-            Rectangle itemBounds = origin != null ? new Rectangle(origin, tool.context.getSize()) : new Rectangle();
-            if (tool.overlay != null && !tool.overlay.getBounds().contains(p) && !itemBounds.contains(p)) {
-                tool.hideOverlay();
-            }
-        });
+        EventQueue.invokeLater(new OutsideClickTask(this, p));
     }
 }

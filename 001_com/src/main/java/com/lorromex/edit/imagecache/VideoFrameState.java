@@ -4,17 +4,16 @@ import com.lorromex.FrameSource2;
 import com.lorromex.TimedValue;
 
 /**
- * What the frame renderer keeps for one video overlay while its span plays: the open frame
- * source, the last frame read from it and that frame's time.
+ * currentId starts at -1, before any frame time.
  */
 class VideoFrameState {
-    final FrameRenderer owner;
-    FrameSource2 source;
-    TimedValue currentFrame;
-    /** Time of the frame last handed to the overlay; -1 before any. */
-    long currentId = -1L;
+	final FrameRenderer owner;
+	FrameSource2 source;
+	TimedValue currentFrame;
+	long currentId;
 
-    VideoFrameState(FrameRenderer owner) {
-        this.owner = owner;
-    }
+	VideoFrameState(FrameRenderer owner) {
+		this.owner = owner;
+		currentId = -1;
+	}
 }
