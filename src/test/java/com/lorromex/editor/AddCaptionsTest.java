@@ -36,10 +36,11 @@ import com.lorromex.userdata.LocationObject;
 import com.lorromex.userdata.Recording;
 
 /**
- * Captions, from the start: a recording opened from the library goes to the edit screen, gets a new
- * empty captions track whose caption is typed in the captions screen, and Done keeps it with the
- * recording (Play there plays to the end); the preview then draws the caption over the played
- * frame. Captions made by speech to text are listed in the preview's Video File form, and the ones
+ * Captions, from the start: a recording opened from the library goes to the edit screen (an arrow
+ * there cancelled before it is drawn), gets a new empty captions track whose caption is typed in the
+ * captions screen, and Done keeps it with the recording (Play there plays to the end, a click on its
+ * timeline seeks; nothing fails on the event thread); the preview then draws the caption over the
+ * played frame. Captions made by speech to text are listed in the preview's Video File form, and the ones
  * chosen there go with the export; the edit screen's Captions menu lists them by name, and its Add
  * new captions makes a second track by speech to text, listed beside them. The captions screen and
  * the edit view (also with an overlay tool open) show the chosen track's caption at the playhead;
@@ -55,8 +56,13 @@ class AddCaptionsTest {
 		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.RED));
 		session.start(EditorMain.class.getName(), "showManager=true");
 
-		// Library -> preview -> edit screen.
+		// Library -> preview -> edit screen; an arrow there cancelled before it is drawn.
 		TestSession.openEditScreen(rec);
+		click(waitFor(is(EditButton.class, "edit2.tool.addoverlay")));
+		click(waitFor(button("Arrow", "edit2.tool.addoverlay.entry")));
+		assertNotNull(waitFor(withText("Select where the arrow shows")), "the arrow's tool does not show");
+		assertNotNull(find(withText("Drag to draw the arrow")), "the arrow shows no hint");
+		click(waitFor(is(EditButton.class, "edit2.tool.cancel")));
 
 		// Captions -> start with empty captions -> Start.
 		Component captions = waitFor(enabled(EditButton.class, "edit2.sidebar.captions"));
@@ -80,6 +86,7 @@ class AddCaptionsTest {
 		ToolItem play = EditControls.getInstance().findItem("item.play");
 		assertTrue(waitUntil(() -> TestSession.position() >= 1900 && play.getDisplay().getState() != ScreencastFrameDisplay.State.play, 5000),
 				"the captions screen's Play did not play to the end: at " + TestSession.position() + ", " + play.getDisplay().getState());
+		TestSession.playheadTo(1000);
 		click(waitFor(enabled(EditButton.class, "edit2.sidebar.done")));
 		TestSession.waitForBody(Edit2Body.class, null, "Done did not go back to the edit screen");
 
@@ -87,6 +94,7 @@ class AddCaptionsTest {
 		List saved = ModSelections.openReadOnly(rec.getTmpDir(), rec.getId()).getCaptions();
 		assertEquals(1, saved.size(), "the captions were not saved with the recording");
 		assertEquals("Hello captions", ((ModCaptions) saved.get(0)).getSection(0).getText());
+		assertEquals(List.of(), session.failedEvents(), "the captions screen failed on the event thread");
 
 		// Drawn over the played frame in the preview.
 		Editor.openRecordingInState(EditorDisplayProperties.State.preview, rec);

@@ -1312,7 +1312,9 @@ public class FloatingWindow extends JDialog
 
     public void reposition()
     {
-        repositionWindow(true);
+        // A window with no reposition callable (a tooltip's) stays where it is.
+        if (getRepositionCallable() != null)
+            repositionWindow(true);
     }
 
     /**

@@ -9,13 +9,17 @@ import java.awt.EventQueue;
 import java.awt.Robot;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTextPane;
 import javax.swing.JToggleButton;
@@ -38,6 +42,7 @@ import com.lorromex.display.FloatingWindow;
 import com.lorromex.display.ItemService;
 import com.lorromex.display.RecorderSettings;
 import com.lorromex.edit.overlay.editors.generic.PresetPanelFactory;
+import com.lorromex.edit.overlay.overlays.OutlineOverlay;
 import com.lorromex.edit.overlay.editors.generic.TitledGridPanel;
 import com.lorromex.editor.Editor;
 import com.lorromex.editor.EditorMain;
@@ -381,6 +386,64 @@ class EditToolsTest {
 		assertEquals(List.of(), session.failedEvents(), "Zoom during Play threw");
 		assertFalse(body.isPlaying(), "Play goes on under the zoom editor");
 		assertFalse(body.playImage.isShowing(), "the player shows under the zoom editor");
+	}
+
+	/** Add overlay › Arrow closed by Cancel, then by OK, before anything is drawn: its hint, its "+ point" and its tool window go with it. */
+	@Test
+	void anArrowClosedBeforeItIsDrawnLeavesNoHintPointButtonOrToolWindow() throws Exception {
+		LocationObject rec = session.newRecording(TestSession.image(320, 200, Color.WHITE), TestSession.image(320, 200, Color.WHITE));
+		session.start(EditorMain.class.getName(), "showManager=true");
+		TestSession.openEditScreen(rec);
+		for (String close : new String[] { "edit2.tool.cancel", "edit2.tool.ok" }) {
+			Edit2Body body = (Edit2Body) Editor.getBody();
+			click(waitFor(is(EditButton.class, "edit2.tool.addoverlay")));
+			click(waitFor(button("Arrow", "edit2.tool.addoverlay.entry")));
+			assertTrue(waitUntil(() -> body.activeTool != null, 5000) && find(withText("Drag to draw the arrow")) != null, "the arrow shows no hint");
+			click(waitFor(is(EditButton.class, close)));
+			assertTrue(waitUntil(() -> body.activeTool == null, 5000), close + " did not close the arrow");
+			Thread.sleep(1000);
+			assertNull(find(withText("Drag to draw the arrow")), "the hint stays after " + close);
+			assertNull(find(is(EditButton.class, "edit2.overlayaddeditpoint")), "+ point stays after " + close);
+			assertFalse(body.toolWindow != null && body.toolWindow.isShowing(), "the tool window stays after " + close);
+		}
+	}
+
+	/** An arrow cyan, then one magenta (it starts from the cyan style): a third's Style window lists both under Recent, and each applies its colour. */
+	@Test
+	void recentListsTheStylesOfTwoArrowsOfTwoColoursAndEachApplies() throws Exception {
+		LocationObject rec = session.newRecording(TestSession.image(320, 200, Color.WHITE), TestSession.image(320, 200, Color.WHITE));
+		session.start(EditorMain.class.getName(), "showManager=true");
+		Edit2Body body = TestSession.openEditScreen(rec);
+		for (Color colour : new Color[] { Color.CYAN, Color.MAGENTA }) {
+			click(waitFor(is(EditButton.class, "edit2.tool.addoverlay")));
+			click(waitFor(button("Arrow", "edit2.tool.addoverlay.entry")));
+			// A second longer by its +, saved in the style it starts with, before its colour is picked.
+			click(waitFor(is(EditButton.class, "edit2.modEditToolBaseWithIncAndDec.inc")));
+			click(waitFor(is(EditButton.class, "edit2.overlaycontrols.quickstyles")));
+			click(waitFor(is(EditButton.class, "edit2.overlaycontrols.quickstyles.showcustom")));
+			TestSession.pickColour("Line color", colour);
+			body = apply(body, null);
+		}
+		Edit2Body third = body;
+		click(waitFor(is(EditButton.class, "edit2.tool.addoverlay")));
+		click(waitFor(button("Arrow", "edit2.tool.addoverlay.entry")));
+		// Its Style window (opened again once the new arrow's starting style has rebuilt its controls, and
+		// after a style picked closed it): each style Recent lists picked gives the arrow its colour.
+		Predicate<Component> recent = is(JLabel.class, null).and(withText("Recent"));
+		Set<Integer> applied = new HashSet<>();
+		for (int i = 0, n = 1; i < n; i++) {
+			for (int j = 0; j < 3 && find(recent) == null; j++) {
+				click(waitFor(is(EditButton.class, "edit2.overlaycontrols.quickstyles")));
+				waitUntil(() -> find(recent) != null, 3000);
+			}
+			List<Component> entries = all(((JLabel) find(recent)).getLabelFor(), is(JToggleButton.class, null));
+			n = entries.size();
+			click(entries.get(i));
+			Thread.sleep(500);
+			applied.add(((OutlineOverlay) third.selectedOverlay).getColor().getRGB() & 0xffffff);
+		}
+		assertTrue(applied.containsAll(Set.of(0x00ffff, 0xff00ff)), "Recent's styles apply only " + applied);
+		click(waitFor(is(EditButton.class, "edit2.tool.cancel")));
 	}
 
 	/** The edit screen of a 10 s red recording, playing. */

@@ -4,6 +4,7 @@ import static com.lorromex.common.TestUi.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -15,6 +16,7 @@ import java.util.function.Predicate;
 
 import javax.swing.JComponent;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextPane;
 import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 
@@ -537,7 +539,10 @@ class OverlayKindsTest {
 		drag(body, 1);
 		EventQueue.invokeAndWait(() -> body.seekTo(2500, false));
 		click(waitFor(is(EditButton.class, "edit2.overlayaddeditpoint")));
-		assertNotNull(waitFor(is(EditButton.class, "edit2.overlayeditpointcontrols.header")), "the edit point's controls do not show");
+		Component header = waitFor(is(EditButton.class, "edit2.overlayeditpointcontrols.header"));
+		assertNotNull(header, "the edit point's controls do not show");
+		JTextPane length = (JTextPane) List.of(header.getParent().getComponents()).stream().filter(c -> c instanceof JTextPane).findFirst().get();
+		assertEquals("Point 1.00 sec", ((EditButton) header).getPaneText().trim() + " " + length.getDocument().getText(0, length.getDocument().getLength()).replace('\u00a0', ' ').trim());
 
 		// Its first end (in the middle) dragged up to the left there: the arrow reaches left from the point on, not at 0.5 s.
 		drag(body, -1);
@@ -548,6 +553,24 @@ class OverlayKindsTest {
 		waitUntil(() -> redPixels((played[0] = playedAt(done, 2900)).getSubimage(0, 0, 140, 200)) > 30, 10000);
 		assertTrue(redPixels(played[0].getSubimage(0, 0, 140, 200)) > 30, "the arrow's end moved at the edit point is not there");
 		assertArrowIn(playedAt(done, 500), false, "the frame played at 0.5 s, before the edit point");
+	}
+
+	/** An arrow dragged exactly level draws in the view and in the played frame. */
+	@Test
+	void levelArrowDrawsInTheViewAndThePlayedFrame() throws Exception {
+		LocationObject rec = session.newRecording(TestSession.image(320, 200, Color.WHITE), TestSession.image(320, 200, Color.WHITE));
+		session.start(EditorMain.class.getName(), "showManager=true");
+		Edit2Body body = TestSession.openEditScreen(rec);
+		click(waitFor(is(EditButton.class, "edit2.select.all")));
+		click(waitFor(is(EditButton.class, "edit2.tool.addoverlay")));
+		click(waitFor(button("Arrow", "edit2.tool.addoverlay.entry")));
+		assertTrue(waitUntil(() -> body.activeTool != null && body.overlayContainer.isShowing(), 10000), "the arrow was not added");
+		Thread.sleep(500);
+		Point o = body.overlayContainer.getLocationOnScreen();
+		pointerDrag(new Point(o.x + body.overlayContainer.getWidth() / 2 - 60, o.y + body.overlayContainer.getHeight() / 2), 120, 0);
+		assertTrue(waitUntil(() -> redPixels(viewOf(body)) > 30, 5000), "the level arrow is not drawn in the view");
+		Edit2Body done = ok(body);
+		assertTrue(waitUntil(() -> redPixels(playedAt(done, 1000)) > 30, 10000), "the level arrow is not drawn in the played frame");
 	}
 
 	/** How many pixels of img are green (a clip's key colour). */

@@ -28,7 +28,8 @@ import com.lorromex.userdata.LocationObject;
  * arrow drawn over an earlier one's span leaves the recording as it was: the earlier arrow stays in
  * the view, the export saves no more edits, and the recording reopened holds no more overlays.
  * Cancel on a new volume change over a kept one's span leaves the kept one in the view, and the
- * volume opened after it has its rows.
+ * volume opened after it has its rows. Cancel in Zoom and in the image overlay editor brings the edit
+ * screen back with no edit added.
  */
 class UndoHistoryTest {
 
@@ -143,6 +144,21 @@ class UndoHistoryTest {
 		Edit2Body at = body;
 		List<?> view = body.editSession.getOverlayedSelections();
 		assertTrue(waitUntil(() -> at.activeTool == null && view.size() == kept.size() && kept.stream().allMatch(s -> view.stream().anyMatch(v -> v == s)), 5000), "Cancel took the kept volume out of the view");
+	}
+
+	@Test
+	void cancelInZoomAndInTheImageOverlayEditorLeavesTheRecordingAsItWas() throws Exception {
+		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.GRAY), TestSession.image(64, 40, Color.GRAY));
+		session.start(EditorMain.class.getName(), "showManager=true");
+		Edit2Body body = TestSession.openEditScreen(rec);
+		int before = selections(rec);
+		for (String tool : new String[] { "edit2.tool.zoom", "edit2.tool.overlayimg" }) {
+			click(waitFor(is(EditButton.class, tool)));
+			assertNotNull(waitFor(c -> c.getClass().getName().matches(".*(ZoomPlayImageContainer|ModSelectedOverlayImgEditor\\$OverlayPlayImageContainer)")), tool + " shows no editor");
+			click(waitFor(is(EditButton.class, "edit2.tool.cancel")));
+			body = TestSession.waitForBody(Edit2Body.class, body, tool + "'s Cancel did not bring the edit screen back");
+			assertEquals(before, selections(rec), tool + "'s Cancel kept an edit");
+		}
 	}
 
 	/** The recording's edits saved, counted. */

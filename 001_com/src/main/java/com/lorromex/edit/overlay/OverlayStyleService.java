@@ -200,14 +200,14 @@ public void saveVersion()
                 // This is a new style.
                 newVersion = true;
                 Logger3.debug("STYLES - Saving new style: " + s);
-                OverlayStyleHistory.getInstance().addFirstUnique(s);
+                OverlayStyleHistory.getInstance().addFirstUnique(OverlayStyle.copyOf(s));
             }
             else if (!((OverlayStyle) pair.getSecond()).equals(s))
             {
                 // This style is different.
                 newVersion = true;
                 Logger3.debug("STYLES - Updating style: " + s);
-                OverlayStyleHistory.getInstance().addFirstUnique(s);
+                OverlayStyleHistory.getInstance().addFirstUnique(OverlayStyle.copyOf(s));
             }
             else if (!isStyleUsed(s))
             {

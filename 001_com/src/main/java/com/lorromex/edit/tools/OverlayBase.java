@@ -541,7 +541,7 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
                 "LEN", TimeFormatter.formatDurationHtml(currentPoint.getLength())
         });
 
-        FormUtils.setText(editText, editpointInfo);
+        FormUtils.setHtml(editText, editpointInfo);
         if (editPointPanel == null)
             return;
 
@@ -665,6 +665,8 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
         overlayContainer.setSelectedOverlay(null);
         clearEditPoint();
         disposeAllEditControls();
+        if (selectedOverlay instanceof OutlineOverlay)
+            ((OutlineOverlay) selectedOverlay).getOutlineEditor().clearPointer();
         if (addEditPointWindow != null) {
             addEditPointWindow.destroy();
             addEditPointWindow = null;

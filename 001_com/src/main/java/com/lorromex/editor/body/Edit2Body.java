@@ -180,6 +180,8 @@ public class Edit2Body extends Edit2BaseBody {
     FloatingWindow floatingWindow;
     FloatingWindow editWindow;
     FloatingWindow toolWindow;
+    /** The Zoom or overlay editor running in the player's place; its Cancel is the toolbar's. */
+    com.lorromex.modify.modedit.ModEditTask sectionEdit;
     HtmlFloatingWindow positionBar;
     DragGrabPanel dragPanel;
     EditPointsPanel editPointsPanel = new EditPointsPanel();
@@ -849,6 +851,8 @@ public class Edit2Body extends Edit2BaseBody {
     }
 
     void cancelTool() {
+        if (sectionEdit != null)
+            sectionEdit.onComplete();
         execute(false);
     }
 
@@ -859,6 +863,9 @@ public class Edit2Body extends Edit2BaseBody {
         ModEditTool tool = currentTool;
         if (tool == null)
             return;
+        // Cleared first: backing out refreshes the tool window, which would build a closed tool's
+        // settings (its "+ point") again.
+        activeTool = null;
         if (apply && activeEdit != null)
             EventQueue.invokeLater(new ApplyToolRunnable(this, tool, activeEdit));
         else if (apply && currentSpan != null) {
@@ -879,7 +886,6 @@ public class Edit2Body extends Edit2BaseBody {
         currentTool = null;
         okButton.setEnabled(false);
         selectedToolId = null;
-        activeTool = null;
         selectedOverlay = null;
         activeEdit = null;
         toolOpening = false;

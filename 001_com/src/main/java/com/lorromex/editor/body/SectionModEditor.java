@@ -50,7 +50,7 @@ class SectionModEditor implements EditListener {
         body.contentPanel.revalidate();
         body.contentPanel.validate();
         ModEditTask task = new ModEditTask(body.recording.getTmpDir(), body.recording.getId(), type, label, body.frameDisplay, editorPanel, duration, body.modSelections.selectionCount(), this);
-        new Thread(task, "edit " + type).start();
+        new Thread(body.sectionEdit = task, "edit " + type).start();
     }
 
     @Override

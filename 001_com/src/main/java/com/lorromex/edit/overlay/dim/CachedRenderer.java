@@ -108,9 +108,9 @@ public abstract class CachedRenderer implements OverlayPainter {
 				xTrans -= 1;
 				yTrans -= 1;
 			}
-			// Zero width or height means nothing to draw, and returning here keeps createImage
-			// from allocating a zero-sized image.
-			if (bounds.width == 0 || bounds.height == 0)
+			// Empty image bounds (an outline's are its stroke's, so a level line's are not) mean
+			// nothing to draw, and returning here keeps createImage from allocating a zero-sized image.
+			if (getBounds().isEmpty())
 				return;
 			float opacity = overlay.getOpacity();
 			float visibility = overlay.getVisibilityFactor();

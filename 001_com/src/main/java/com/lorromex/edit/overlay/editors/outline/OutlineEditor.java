@@ -399,6 +399,12 @@ public class OutlineEditor extends AbstractOverlayEditor implements OverlayInput
 		return getEndpoints (((OutlineOverlay)overlay).getOutlineModel().shape);
 	}
 
+	/** Its tool closes: the pointer image of a drawing not started goes with it. */
+	public void clearPointer()
+	{
+		Editor.getWindowManager().unregister (preview);
+	}
+
 	@Override
 	public void moveTo (Point point, boolean wasDragged, OverlayViewport viewport)
 	{
