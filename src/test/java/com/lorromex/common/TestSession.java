@@ -76,6 +76,7 @@ import com.lorromex.display.ItemService;
 import com.lorromex.display.ScreencastDisplay;
 import com.lorromex.edit.EditController;
 import com.lorromex.edit.EditControls;
+import com.lorromex.edit.OverlayStyleHistory;
 import com.lorromex.editor.CaptureSession;
 import com.lorromex.editor.Editor;
 import com.lorromex.editor.EditorDisplayProperties;
@@ -146,6 +147,9 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 					rec.delete();
 			setEditorField("cachedRecordingsBody", null);
 			setEditorField("currentTask", null);
+			// The styles saved go too: a new outline starts from the last one.
+			OverlayStyleHistory.getInstance().getItems().clear();
+			OverlayStyleHistory.getInstance().save();
 			Editor.setCurrentLocation(null);
 			if (started)
 				tempPath().set(null, savedTempPath);

@@ -54,6 +54,8 @@ import com.lorromex.userdata.LocationObject;
  * sound) and, for the timing tools, in the GIF that the preview saves; a text's and an arrow's
  * colour picked from the colour picker's swatch in the played frames and an exported MP4, and New
  * style's list of styles; an outline's shapes from its Shapes menu, in the played frames and a GIF.
+ * An arrow closed by Cancel or OK before it is drawn leaves no hint, "+ point" or tool window; two
+ * arrows of two colours give a third's Recent both styles, each applying its colour.
  */
 class EditToolsTest {
 

@@ -57,7 +57,8 @@ import com.lorromex.userdata.LocationObject;
  * tool open. A video's Remove color (the app setting on): the key in the view at once, the clip unkeyed while its
  * eyedropper picks, the pick and the tolerance in the view at once, the played frame keyed. Hide screen over a later
  * span: the screen hidden in the played frames there only. An arrow's edit point added by "+ point" later in its span:
- * its controls show; its end moved there is moved in the played frames from there on only.
+ * its controls show, headed "Point 1.00 sec"; its end moved there is moved in the played frames from there on only.
+ * An arrow dragged exactly level: in the view and the played frame.
  */
 class OverlayKindsTest {
 
