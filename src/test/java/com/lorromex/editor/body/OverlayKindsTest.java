@@ -565,10 +565,7 @@ class OverlayKindsTest {
 		click(waitFor(is(EditButton.class, "edit2.select.all")));
 		click(waitFor(is(EditButton.class, "edit2.tool.addoverlay")));
 		click(waitFor(button("Arrow", "edit2.tool.addoverlay.entry")));
-		assertTrue(waitUntil(() -> body.activeTool != null && body.overlayContainer.isShowing(), 10000), "the arrow was not added");
-		Thread.sleep(500);
-		Point o = body.overlayContainer.getLocationOnScreen();
-		pointerDrag(new Point(o.x + body.overlayContainer.getWidth() / 2 - 60, o.y + body.overlayContainer.getHeight() / 2), 120, 0);
+		drag(body, 120, 0);
 		assertTrue(waitUntil(() -> redPixels(viewOf(body)) > 30, 5000), "the level arrow is not drawn in the view");
 		Edit2Body done = ok(body);
 		assertTrue(waitUntil(() -> redPixels(playedAt(done, 1000)) > 30, 10000), "the level arrow is not drawn in the played frame");
@@ -591,10 +588,15 @@ class OverlayKindsTest {
 
 	/** The new arrow dragged from the middle of the overlay view, down to the right (d 1) or up to the left (d -1). */
 	private static void drag(Edit2Body body, int d) throws Exception {
+		drag(body, d * 120, d * 64);
+	}
+
+	/** The new arrow dragged from the middle of the overlay view by dx, dy pixels. */
+	private static void drag(Edit2Body body, int dx, int dy) throws Exception {
 		assertTrue(waitUntil(() -> body.activeTool != null && body.overlayContainer.isShowing(), 10000), "the arrow was not added");
 		Thread.sleep(500);
 		Point o = body.overlayContainer.getLocationOnScreen();
-		pointerDrag(new Point(o.x + body.overlayContainer.getWidth() / 2, o.y + body.overlayContainer.getHeight() / 2), d * 120, d * 64);
+		pointerDrag(new Point(o.x + body.overlayContainer.getWidth() / 2, o.y + body.overlayContainer.getHeight() / 2), dx, dy);
 	}
 
 	/** The arrow drawn in img's left part (left) or its right part, the other part without one. */
