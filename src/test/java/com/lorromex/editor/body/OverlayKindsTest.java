@@ -4,6 +4,7 @@ import static com.lorromex.common.TestUi.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -15,6 +16,7 @@ import java.util.function.Predicate;
 
 import javax.swing.JComponent;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextPane;
 import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 
@@ -57,7 +59,8 @@ import com.lorromex.userdata.LocationObject;
  * image added from a file): its background keyed in the view at once and in the played frame; the picture in the recent
  * list, the chooser closed without a pick cancelling the tool. Hide screen over a later
  * span: the screen hidden in the played frames there only. An arrow's edit point added by "+ point" later in its span:
- * its controls show; its end moved there is moved in the played frames from there on only.
+ * its controls show, headed "Point 1.00 sec"; its end moved there is moved in the played frames from there on only.
+ * An arrow dragged exactly level: in the view and the played frame.
  */
 class OverlayKindsTest {
 
@@ -570,7 +573,10 @@ class OverlayKindsTest {
 		drag(body, 1);
 		EventQueue.invokeAndWait(() -> body.seekTo(2500, false));
 		click(waitFor(is(EditButton.class, "edit2.overlayaddeditpoint")));
-		assertNotNull(waitFor(is(EditButton.class, "edit2.overlayeditpointcontrols.header")), "the edit point's controls do not show");
+		Component header = waitFor(is(EditButton.class, "edit2.overlayeditpointcontrols.header"));
+		assertNotNull(header, "the edit point's controls do not show");
+		JTextPane length = (JTextPane) List.of(header.getParent().getComponents()).stream().filter(c -> c instanceof JTextPane).findFirst().get();
+		assertEquals("Point 1.00 sec", ((EditButton) header).getPaneText().trim() + " " + length.getDocument().getText(0, length.getDocument().getLength()).replace('\u00a0', ' ').trim());
 
 		// Its first end (in the middle) dragged up to the left there: the arrow reaches left from the point on, not at 0.5 s.
 		drag(body, -1);
@@ -581,6 +587,21 @@ class OverlayKindsTest {
 		waitUntil(() -> redPixels((played[0] = playedAt(done, 2900)).getSubimage(0, 0, 140, 200)) > 30, 10000);
 		assertTrue(redPixels(played[0].getSubimage(0, 0, 140, 200)) > 30, "the arrow's end moved at the edit point is not there");
 		assertArrowIn(playedAt(done, 500), false, "the frame played at 0.5 s, before the edit point");
+	}
+
+	/** An arrow dragged exactly level draws in the view and in the played frame. */
+	@Test
+	void levelArrowDrawsInTheViewAndThePlayedFrame() throws Exception {
+		LocationObject rec = session.newRecording(TestSession.image(320, 200, Color.WHITE), TestSession.image(320, 200, Color.WHITE));
+		session.start(EditorMain.class.getName(), "showManager=true");
+		Edit2Body body = TestSession.openEditScreen(rec);
+		click(waitFor(is(EditButton.class, "edit2.select.all")));
+		click(waitFor(is(EditButton.class, "edit2.tool.addoverlay")));
+		click(waitFor(button("Arrow", "edit2.tool.addoverlay.entry")));
+		drag(body, 120, 0);
+		assertTrue(waitUntil(() -> redPixels(viewOf(body)) > 30, 5000), "the level arrow is not drawn in the view");
+		Edit2Body done = ok(body);
+		assertTrue(waitUntil(() -> redPixels(playedAt(done, 1000)) > 30, 10000), "the level arrow is not drawn in the played frame");
 	}
 
 	/** How many pixels of img are green (a clip's key colour). */
@@ -600,10 +621,15 @@ class OverlayKindsTest {
 
 	/** The new arrow dragged from the middle of the overlay view, down to the right (d 1) or up to the left (d -1). */
 	private static void drag(Edit2Body body, int d) throws Exception {
+		drag(body, d * 120, d * 64);
+	}
+
+	/** The new arrow dragged from the middle of the overlay view by dx, dy pixels. */
+	private static void drag(Edit2Body body, int dx, int dy) throws Exception {
 		assertTrue(waitUntil(() -> body.activeTool != null && body.overlayContainer.isShowing(), 10000), "the arrow was not added");
 		Thread.sleep(500);
 		Point o = body.overlayContainer.getLocationOnScreen();
-		pointerDrag(new Point(o.x + body.overlayContainer.getWidth() / 2, o.y + body.overlayContainer.getHeight() / 2), d * 120, d * 64);
+		pointerDrag(new Point(o.x + body.overlayContainer.getWidth() / 2, o.y + body.overlayContainer.getHeight() / 2), dx, dy);
 	}
 
 	/** The arrow drawn in img's left part (left) or its right part, the other part without one. */
