@@ -1,6 +1,7 @@
 package com.lorromex.common;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -202,8 +203,41 @@ public class DownloadUrl
 			con.disconnect();
 			throw new HTTPResponseNot200Exception("Got response code " + code + " for url: " + con.getURL(), code, body);
 		}
-		// A download (TmpDir) takes its size from available(): the length the server gave.
-		return new SizedInputStream(con.getInputStream(), (int) Math.min(Integer.MAX_VALUE, con.getContentLengthLong()));
+		final HttpURLConnection connection = con;
+		return new FilterInputStream(con.getInputStream())
+		{
+			/** Bytes the server said are still to come; a download (TmpDir) takes its size from available(). */
+			long left = connection.getContentLengthLong();
+
+			@Override
+			public int available() throws IOException
+			{
+				return left >= 0 ? (int) Math.min(Integer.MAX_VALUE, left) : super.available();
+			}
+
+			@Override
+			public int read() throws IOException
+			{
+				int b = super.read();
+				if (b >= 0) left--;
+				return b;
+			}
+
+			@Override
+			public int read(byte[] buf, int off, int len) throws IOException
+			{
+				int n = super.read(buf, off, len);
+				if (n > 0) left -= n;
+				return n;
+			}
+
+			@Override
+			public void close() throws IOException
+			{
+				super.close();
+				connection.disconnect();
+			}
+		};
 	}
 
 	private static String readText(InputStream in) throws IOException
