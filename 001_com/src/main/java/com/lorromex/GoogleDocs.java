@@ -96,8 +96,9 @@ public class GoogleDocs {
 			File f = new File();
 			f.setTitle(title + "." + ext);
 			f.setMimeType(contentType);
-			ParentReference destFolder = new ParentReference().setId(parent.getId());
-			f.setParents(Arrays.asList(destFolder));
+			// No folder given (the step document's upload): Drive puts the file in its top folder.
+			if (parent != null)
+				f.setParents(Arrays.asList(new ParentReference().setId(parent.getId())));
 			InputStream input = new FileInputStream(outputFile);
 			try {
 				InputStreamContent mediaContent = new InputStreamContent(contentType, input);

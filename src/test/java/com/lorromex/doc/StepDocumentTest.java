@@ -32,6 +32,7 @@ import org.junit.jupiter.api.extension.RegisterExtension;
 import com.lorromex.PlayImageContainer;
 import com.lorromex.common.TestSession;
 import com.lorromex.display.PlayerControlsPanel;
+import com.lorromex.editor.Editor;
 import com.lorromex.editor.EditorMain;
 import com.lorromex.userdata.LocationObject;
 
@@ -89,7 +90,10 @@ class StepDocumentTest {
 		assertTrue(shows(ImageIO.read(new URL(pictures.get(1))), Color.CYAN), "the second step's uploaded picture");
 	}
 
-	/** The same from EditorMain's start: its steps open for their titles on the editor's frame, and Word holds both. */
+	/**
+	 * The same from EditorMain's start: its steps open for their titles on the editor's frame, and
+	 * Word holds both; created in Google Drive, the document goes to the account added in the chooser.
+	 */
 	@Test
 	void underEditorMainTheStepsOpenAndAreSavedAsWord() throws Exception {
 		session.standIn();
@@ -112,6 +116,21 @@ class StepDocumentTest {
 		assertTrue(waitUntil(() -> unzip(file, docx), 10000), "no Word document was saved");
 		String xml = new String(docx.get("word/document.xml"), StandardCharsets.UTF_8);
 		assertTrue(xml.contains(">1. Open the menu<") && xml.contains(">2. Close it<"), xml);
+
+		// Create in Google Drive: to the Google account added in the doc screen's account chooser.
+		link("oauthchooser-addnew");
+		click(waitFor(formButton("Sign in")));
+		TestSession.browse(session.opened(), "docs@tester");
+		click(waitFor(formButton("Continue")));
+		assertNotNull(waitFor(withText("docs@tester")), "the chooser does not show the account added");
+		int tasks = Editor.getTaskStatuses().size();
+		link("doc:google-docs");
+		// The newest task comes first.
+		assertTrue(waitUntil(() -> Editor.getTaskStatuses().size() > tasks
+				&& ((Editor.TaskStatus) Editor.getTaskStatuses().get(0)).status.ordinal() > Editor.TaskStatus.Status.inprogress.ordinal(), 30000), "the upload did not end");
+		Editor.TaskStatus upload = (Editor.TaskStatus) Editor.getTaskStatuses().get(0);
+		assertEquals(Editor.TaskStatus.Status.completed, upload.status, String.valueOf(upload.task.getErrorText()));
+		assertEquals("docs@tester", Editor.getPrefs().get("screenshots.GoogleDocsLastAccount", null), "the account the upload went to");
 	}
 
 	/** Add step (second from the right on the viewer's bar) adds a step at the position; again, it opens the step, titled and kept with OK. */

@@ -11,10 +11,13 @@ import com.lorromex.editor.Editor;
 import com.lorromex.editor.EditorController;
 import com.lorromex.editor.EditorDisplayProperties;
 import com.lorromex.editor.GoogleDataLoader;
+import com.lorromex.editor.OAuthChooser;
 import com.lorromex.editor.gui.TemplateHtmlPanel;
 import com.lorromex.modify.ModSelections;
 import com.lorromex.modify.ModifiedMedia;
 import com.lorromex.modify.SelectionStore;
+import com.lorromex.oauth.GoogleAuthManagerProxy;
+import com.lorromex.oauth.GoogleDataOAuthManager;
 import com.lorromex.userdata.LocationObject;
 
 import java.awt.BorderLayout;
@@ -28,6 +31,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import javax.swing.JFileChooser;
 import javax.swing.JPanel;
+import javax.swing.JTextPane;
 
 /**
  * The screenshots document screen: screen shots taken from a recording become pages, which are
@@ -94,8 +98,8 @@ public class DocBody extends BaseBody {
     DocPrefs prefs = new DocPrefs();
     DocPrefs savedPrefs = prefs;
     DocPrefs lastPrefs = prefs;
-    GoogleAccount account = new GoogleAccount();
-    GoogleAccount googleAccounts = account;
+    /** The Google account the documents go to: the one chosen in the chooser, the last used first. */
+    OAuthChooser googleAccounts;
     Map options = new HashMap();
 
     PageLayout layout = new PageLayout();
@@ -132,6 +136,10 @@ public class DocBody extends BaseBody {
         container = panel;
         player = docPanel.getComponent();
         panel.add(player);
+        JTextPane accountPane = new JTextPane();
+        docPanel.getComponent().add(accountPane, BorderLayout.EAST);
+        googleAccounts = new OAuthChooser(properties, accountPane, "gdocs", new GoogleAuthManagerProxy(GoogleDataOAuthManager.Scope.googledrive), (String) prefs.get(ScreenShotPrefs.GoogleDocsLastAccount, null));
+        googleAccounts.openAccountManager();
         EditorController.registerStateHandler(configPrefix, new DocActionListener2(this));
         if (DocViewTask.snapshotExists(scriptId))
             startScreenshots((Integer) lastPrefs.get(ScreenShotPrefs.PicsPerPage, 2), (Boolean) lastPrefs.get(ScreenShotPrefs.ZoomMouse, false), false);
@@ -304,19 +312,6 @@ public class DocBody extends BaseBody {
 
         void save(boolean now) {
             Editor.getPrefs().save();
-        }
-    }
-
-    /**
-     * The Google account the documents go to: the one last used.
-     */
-    class GoogleAccount {
-        String getUser() {
-            return (String) prefs.get(ScreenShotPrefs.GoogleDocsLastAccount, null);
-        }
-
-        String getSelectedEmail() {
-            return getUser();
         }
     }
 
