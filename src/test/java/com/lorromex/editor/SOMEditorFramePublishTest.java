@@ -54,11 +54,11 @@ class SOMEditorFramePublishTest {
 		assertNotNull(waitFor(button(null, "edit2preview.nonpro.form.startpublish")), "the form shows no Save");
 		waitUntil(() -> find(button(null, "edit2preview.nonpro.form.loading")) == null, 10000);
 		clickLater(waitFor(button(null, "edit2preview.nonpro.form.startpublish")));
-		// The publish is done when the history holds it.
+		// The publish is done when the history holds it (read again where a read meets the program's write).
 		assertTrue(waitUntil(() -> {
 			try {
 				return !PublishHistory.getKeys().isEmpty();
-			} catch (IOException e) {
+			} catch (IOException | RuntimeException e) {
 				return false;
 			}
 		}, 60000), "the publish did not end");
