@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Cursor;
 import java.awt.EventQueue;
 import java.awt.Toolkit;
 import java.awt.event.KeyEvent;
@@ -35,7 +36,7 @@ import com.lorromex.userdata.ObjectButtonMapper;
 
 /**
  * The recordings library from the start (EditorMain showManager=true), on recordings written as
- * the recorder writes them: search (and its clear button), F5, the bar's actions on two recordings (delete, undelete,
+ * the recorder writes them: search (and its clear button), F5 (the wait cursor gone after each load), the bar's actions on two recordings (delete, undelete,
  * export, import, copy, move, the location listed, sort) and renaming in the preview, each once
  * with a harmless mistake.
  */
@@ -69,6 +70,12 @@ class LibraryTest {
 		return count;
 	}
 
+	/** Whether the library's busy cursor gives way to the default one once its load is done. */
+	private static boolean defaultCursor() throws Exception {
+		Component library = find(is(null, "recordingsContainer"));
+		return waitUntil(() -> library.getCursor().getType() == Cursor.DEFAULT_CURSOR, 5000);
+	}
+
 	private static void setText(JTextField field, String text) throws Exception {
 		EventQueue.invokeAndWait(() -> field.setText(text));
 	}
@@ -80,10 +87,12 @@ class LibraryTest {
 		second.writeName("Beta take");
 		session.start(EditorMain.class.getName(), "showManager=true");
 		assertNotNull(waitFor(TestSession.libraryEntry(second)), "the library shows no entry");
+		assertTrue(defaultCursor(), "the wait cursor stays after the load");
 		JTextField search = (JTextField) find(is(JTextField.class, null));
 
 		setText(search, "beta");
 		assertTrue(waitUntil(() -> !shows(first) && shows(second), 10000), "the search does not find by name");
+		assertTrue(defaultCursor(), "the wait cursor stays after a search");
 		assertNotNull(waitFor(button("1 found", null)), "the results have no count");
 		click(find(button("Clear search", null)));
 		assertTrue(waitUntil(() -> shows(first) && shows(second), 10000), "the search does not clear");
@@ -110,6 +119,7 @@ class LibraryTest {
 			Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(
 					new KeyEvent(library, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_F5, KeyEvent.CHAR_UNDEFINED));
 			assertNotNull(waitFor(entryNamed("Copied")), "F5 does not list the new recording");
+			assertTrue(defaultCursor(), "the wait cursor stays after F5");
 		} finally {
 			for (Object lo : Editor.getCurrentLocationStore().getObjectsOfType(LocationObject.Type.recording))
 				if (((LocationObject) lo).getDirName().equals("Copied"))

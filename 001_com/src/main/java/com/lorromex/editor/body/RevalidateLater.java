@@ -17,6 +17,6 @@ class RevalidateLater implements Runnable {
 		}
 		body.contentPanel.validate();
 		body.contentPanel.repaint();
-		body.panel.setCursor(Cursor.getDefaultCursor());
+		body.contentPanel.setCursor(Cursor.getDefaultCursor());
 	}
 }
