@@ -35,7 +35,8 @@ import com.lorromex.userdata.LocationObject;
 /**
  * Draw & Zoom while recording, from the edit screen's Record more (the recorder bar that the
  * capture session builds): Record, then the bar's Draw item pauses and opens the drawing layer
- * over the capture area; a box drawn there, a text typed there and a zoom into them are in the
+ * over the capture area; its Options pick the width, the highlight's opacity and the text size of
+ * what is drawn next; a box drawn there, a text typed there and a zoom into them are in the
  * recording once it goes on (Resume); the annotate hot key, pressed on the X server, closes the layer, and the Draw
  * item opens it again and closes it, and the recording goes on.
  */
@@ -79,22 +80,42 @@ class DrawZoomTest {
 		EventQueue.invokeAndWait(() -> {
 		});
 
-		// The box tool (key 4), a box from (150,110) to (250,190), then I zooms in on the middle.
+		// The box tool (key 4): Options offers thinner, thicker and widths; Width 12 is picked. A box
+		// from (150,110) to (250,190), its stroke 12 wide, then I zooms in on the middle.
 		key(layer, KeyEvent.VK_4);
+		pickOption("widthpicker", "Width 12", "Thinner", "Thicker", "Width 2");
 		EventQueue.invokeAndWait(() -> {
 			layer.dispatchEvent(new MouseEvent(layer, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 150, 110, 1, false, MouseEvent.BUTTON1));
 			layer.dispatchEvent(new MouseEvent(layer, MouseEvent.MOUSE_DRAGGED, System.currentTimeMillis(), 0, 200, 150, 1, false, MouseEvent.BUTTON1));
 			layer.dispatchEvent(new MouseEvent(layer, MouseEvent.MOUSE_DRAGGED, System.currentTimeMillis(), 0, 250, 190, 1, false, MouseEvent.BUTTON1));
 			layer.dispatchEvent(new MouseEvent(layer, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 250, 190, 1, false, MouseEvent.BUTTON1));
 		});
-		// The text area tool (key 8): a click at (160,200) opens its text box; "Hi" typed, Esc.
+		int stroke = 0;
+		for (int x = 130; x < 170; x++)
+			stroke += red(layer.m_image.getRGB(x, 150)) ? 1 : 0;
+		assertTrue(stroke >= 10, "the box's stroke is not as wide as picked: " + stroke);
+		// The highlight (key 6): Options offers lighter, stronger and opacities; 80% is picked, and
+		// a highlight from (20,20) to (80,40) is that strong a red.
+		key(layer, KeyEvent.VK_6);
+		pickOption("opacitypicker", "Opacity 80%", "Lighter", "Stronger", "Opacity 20%");
+		EventQueue.invokeAndWait(() -> {
+			layer.dispatchEvent(new MouseEvent(layer, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 20, 20, 1, false, MouseEvent.BUTTON1));
+			layer.dispatchEvent(new MouseEvent(layer, MouseEvent.MOUSE_DRAGGED, System.currentTimeMillis(), 0, 80, 40, 1, false, MouseEvent.BUTTON1));
+			layer.dispatchEvent(new MouseEvent(layer, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 80, 40, 1, false, MouseEvent.BUTTON1));
+		});
+		int highlight = layer.m_image.getRGB(50, 30);
+		assertTrue((highlight >> 16 & 255) > 180, "the highlight is not as strong as picked: " + Integer.toHexString(highlight));
+		// The text area tool (key 8): Options offers text sizes, Size 48 is picked; a click at
+		// (160,200) opens its text box in that size; "Hi" typed, Esc.
 		key(layer, KeyEvent.VK_8);
+		pickOption("fontpicker", "Size 48", "Size 14", "Size 22");
 		EventQueue.invokeAndWait(() -> {
 			layer.dispatchEvent(new MouseEvent(layer, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 160, 200, 1, false, MouseEvent.BUTTON1));
 			layer.dispatchEvent(new MouseEvent(layer, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 160, 200, 1, false, MouseEvent.BUTTON1));
 		});
 		UndoableTextPane text = (UndoableTextPane) waitFor(is(UndoableTextPane.class, null));
 		assertNotNull(text, "the click opened no text box");
+		assertEquals(48, text.getFont().getSize(), "the text box is not in the size picked");
 		EventQueue.invokeAndWait(() -> {
 			text.replaceSelection("Hi");
 		});
@@ -151,6 +172,15 @@ class DrawZoomTest {
 			waitUntil(done, 1000);
 		}
 		assertTrue(done.getAsBoolean(), message);
+	}
+
+	/** The layer's Options, its menu (menu) offering the entries offered, and the entry picked picked. */
+	private static void pickOption(String menu, String picked, String... offered) throws Exception {
+		click(waitFor(is(EditButton.class, "drawzoom.controls.optionspicker")));
+		assertNotNull(waitFor(button(picked, "drawzoom." + menu + ".menu.entry")), "Options offers no " + picked);
+		for (String entry : offered)
+			assertNotNull(find(button(entry, "drawzoom." + menu + ".menu.entry")), "Options offers no " + entry);
+		click(find(button(picked, "drawzoom." + menu + ".menu.entry")));
 	}
 
 	private static boolean drawing() {
