@@ -106,20 +106,28 @@ class SilencesAndEditMenusTest {
 		Edit2Body body = TestSession.openEditScreen(rec);
 		shortestSilenceOneSecond(1, "Silence at 0.40");
 
-		// A hold of three seconds at the start, then from its menu a second longer, then deleted.
+		// A hold of three seconds at the start, then from its menu three times a second longer
+		// (each Change from its length then), listed once, then deleted.
 		body = apply(body, "hold");
 		assertEquals(5000L, body.editSession.getDuration());
-		body = change(body, "Hold at");
-		assertEquals(6000L, body.editSession.getDuration(), "the hold is not longer");
+		for (long length = 6000; length <= 8000; length += 1000) {
+			body = change(body, "Hold at", "Hold this frame for " + (length - 3000) / 1000);
+			assertEquals(length, body.editSession.getDuration(), "the hold is not longer");
+			assertEquals(1, listed(body, "Hold at"), "the hold is not listed once");
+		}
 		body = delete(body, "Hold at");
 		assertEquals(2000L, body.editSession.getDuration(), "the hold is not deleted");
 
-		// All of it twice as fast, then from its menu three times, then deleted.
+		// All of it twice as fast, then from its menu three, four and five times, listed once, then
+		// deleted.
 		click(waitFor(is(EditButton.class, "edit2.select.all")));
 		body = apply(body, "speed");
 		assertEquals(1000L, body.editSession.getDuration());
-		body = change(body, "Speed change at");
-		assertEquals(667L, body.editSession.getDuration(), 60, "the speed is not changed");
+		for (int speed = 3; speed <= 5; speed++) {
+			body = change(body, "Speed change at", "Played " + (speed - 1) + "x faster");
+			assertEquals(2000L / speed, body.editSession.getDuration(), 60, "the speed is not changed");
+			assertEquals(1, listed(body, "Speed change at"), "the speed change is not listed once");
+		}
 		body = delete(body, "Speed change at");
 		assertEquals(2000L, body.editSession.getDuration(), "the speed change is not deleted");
 		assertEquals(RED, colour(body, 500));
@@ -175,13 +183,20 @@ class SilencesAndEditMenusTest {
 		assertNotNull(waitFor(button(first, "edit2.silence")), "the timeline shows no silence");
 	}
 
-	/** The edit's menu on the timeline: Change opens its tool, + and OK; the edit screen that opens again. */
-	private static Edit2Body change(Edit2Body body, String edit) throws Exception {
+	/** The edit's menu on the timeline: Change opens its tool at value, + and OK; the edit screen that opens again. */
+	private static Edit2Body change(Edit2Body body, String edit, String value) throws Exception {
 		click(entry(edit, "Change"));
 		waitUntil(() -> body.activeTool != null, 5000);
+		assertNotNull(waitFor(withText(value)), "the tool does not open at " + value);
 		click(waitFor(is(EditButton.class, "edit2.modEditToolBaseWithIncAndDec.inc")));
 		click(waitFor(enabled(EditButton.class, "edit2.tool.ok")));
 		return TestSession.waitForBody(Edit2Body.class, body, "the changed edit did not open the edit screen again");
+	}
+
+	/** How many edits the row under the tools lists as edit. */
+	private static int listed(Edit2Body body, String edit) throws Exception {
+		waitFor(button(edit, "edit2.tool.edit.menu"));
+		return all(body.editsBar, button(edit, "edit2.tool.edit.menu")).size();
 	}
 
 	/** The edit's menu on the timeline: Delete; the edit screen that opens again. */

@@ -975,7 +975,8 @@ public class Edit2Body extends Edit2BaseBody {
 
     static void runEditAction(Edit2Body body, ModEditTool tool, ModEdit edit, Overlay overlay) {
         body.setActiveOverlay(overlay);
-        // A speed change's and a hold's Edit of their own edit (speedchange_edit, hold_edit) re-activates the tool.
+        // A speed change's and a hold's Change hands on their own selection at the index of their
+        // last change (buildSelectionEdits); a speedchange_edit or hold_edit one only re-activates the tool.
         String base = edit.selection.getType().name().split("_")[0];
         EventQueue.invokeLater(base.equals("speedchange") ? new SpeedChangeRunnable(body, edit, tool)
             : base.equals("hold") ? new HoldEditRunnable(body, edit, tool) : new EditApplyRunnable(body, edit, tool));
@@ -1359,7 +1360,9 @@ public class Edit2Body extends Edit2BaseBody {
     /**
      * The edits made, as the shot editor lists them: each placed selection whose type has an edit
      * tool, at its span in the edited recording; one that a later variant of it (a hold's change,
-     * a speed change's delete) replaces over the same span is listed as that variant.
+     * a speed change's delete) replaces over the same span is listed at that variant's index and
+     * span, still with its own selection (hold, speedchange: the one a Change hands on), or not
+     * at all once deleted.
      */
     List buildSelectionEdits() {
         List list = new ArrayList();
@@ -1378,10 +1381,14 @@ public class Edit2Body extends Edit2BaseBody {
             if (overridden == null || s.getType() == ModSelections.Type.deleted)
                 continue;
             com.lorromex.modify.TimeRange range = modSelections.getPosition(j, false);
-            for (Iterator it = list.iterator(); it.hasNext();) {
+            ModEdit changed = null;
+            for (java.util.ListIterator it = list.listIterator(); it.hasNext();) {
                 ModEdit edit = (ModEdit) it.next();
-                if (edit.index < j && overridden.contains(edit.selection.getType()) && edit.span.getStart() == range.getStart())
+                if (edit.index < j && overridden.contains(edit.selection.getType()) && edit.span.getStart() == range.getStart()) {
+                    changed = edit;
                     it.remove();
+                } else if (edit.index == j && changed != null)
+                    it.set(new ModEdit(changed.selection, j, edit.span));
             }
         }
         return list;
