@@ -55,7 +55,9 @@ import com.lorromex.userdata.LocationObject;
  * colour picked from the colour picker's swatch in the played frames and an exported MP4, and New
  * style's list of styles; an outline's shapes from its Shapes menu, in the played frames and a GIF.
  * An arrow closed by Cancel or OK before it is drawn leaves no hint, "+ point" or tool window; two
- * arrows of two colours give a third's Recent both styles, each applying its colour.
+ * arrows of two colours give a third's Recent both styles, each applying its colour. An arrow drawn,
+ * the playhead moved, then Cancel: the view shows no arrow at once. Volume's window follows the main
+ * window; leaving the screen with it and its amplify popup open leaves no window and no exception.
  */
 class EditToolsTest {
 
@@ -407,6 +409,66 @@ class EditToolsTest {
 			assertNull(find(withText("Drag to draw the arrow")), "the hint stays after " + close);
 			assertNull(find(is(EditButton.class, "edit2.overlayaddeditpoint")), "+ point stays after " + close);
 			assertFalse(body.toolWindow != null && body.toolWindow.isShowing(), "the tool window stays after " + close);
+		}
+	}
+
+	/** An arrow drawn, the playhead moved and "+ point" there, then Cancel: the player's view shows the frame without the arrow at once. */
+	@Test
+	void anArrowCancelledAfterThePlayheadMovedIsGoneFromTheViewAtOnce() throws Exception {
+		BufferedImage white = TestSession.image(320, 200, Color.WHITE);
+		LocationObject rec = session.newRecording(white, white, white);
+		session.start(EditorMain.class.getName(), "showManager=true");
+		Edit2Body body = TestSession.openEditScreen(rec);
+		EventQueue.invokeAndWait(() -> { body.selectRange(0, 3000); body.seekTo(500, false); });
+		click(waitFor(is(EditButton.class, "edit2.tool.addoverlay")));
+		click(waitFor(button("Arrow", "edit2.tool.addoverlay.entry")));
+		assertTrue(waitUntil(() -> body.activeTool != null && body.overlayContainer.isShowing(), 10000), "the arrow was not added");
+		Thread.sleep(500);
+		java.awt.Point o = body.overlayContainer.getLocationOnScreen();
+		pointerDrag(new java.awt.Point(o.x + body.overlayContainer.getWidth() / 2, o.y + body.overlayContainer.getHeight() / 2), 120, 64);
+		EventQueue.invokeAndWait(() -> body.seekTo(2500, false));
+		click(waitFor(is(EditButton.class, "edit2.overlayaddeditpoint")));
+		waitFor(is(EditButton.class, "edit2.overlayeditpointcontrols.header"));
+		click(waitFor(is(EditButton.class, "edit2.tool.cancel")));
+		assertTrue(waitUntil(() -> body.playImage.isShowing(), 5000), "Cancel does not bring the player back");
+		assertTrue(waitUntil(() -> colouredPixels(body.playImage) == 0, 3000), "the cancelled arrow still shows in the view");
+	}
+
+	/** Volume's "Volume over N sec" window follows the main window's move; the header's Record with its amplify popup open leaves none of its windows, and closing the popup throws nothing. */
+	@Test
+	void leavingTheEditScreenWithVolumeAndItsPopupOpenLeavesNoWindowAndNoException() throws Exception {
+		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE));
+		TestSession.micAudio(rec);
+		session.start(EditorMain.class.getName(), "showManager=true");
+		Edit2Body body = TestSession.openEditScreen(rec);
+		click(waitFor(is(EditButton.class, "edit2.select.all")));
+		click(waitFor(is(EditButton.class, "volume")));
+		assertTrue(waitUntil(() -> body.activeTool != null && body.toolWindow != null && body.toolWindow.isShowing(), 5000), "Volume shows no tool window");
+		java.awt.Window main = SwingUtilities.getWindowAncestor(body.playImage);
+		java.awt.Point at = body.toolWindow.getLocation();
+		EventQueue.invokeAndWait(() -> main.setLocation(main.getX() + 40, main.getY() + 30));
+		assertTrue(waitUntil(() -> body.toolWindow.getX() == at.x + 40 && body.toolWindow.getY() == at.y + 30, 3000), "the tool window stays put: " + at + " -> " + body.toolWindow.getLocation());
+		click(waitFor(is(EditButton.class, "edit2.editvaluecontrol")));
+		assertNotNull(waitFor(is(EditButton.class, "edit2.amplifyeditvaluehandler.silence")), "the amplify popup does not open");
+		link("change-state:recorder");
+		TestSession.waitForBody(RecorderBody.class, null, "Record does not open the recorder");
+		Thread.sleep(1000);
+		assertFalse(body.toolWindow != null && body.toolWindow.isShowing(), "the tool window stays");
+		assertNull(find(is(EditButton.class, "edit2.editvaluecontrol").or(is(EditButton.class, "edit2.amplifyeditvaluehandler.silence"))), "the volume's window or its popup stays");
+		assertEquals(List.of(), session.failedEvents(), "leaving with Volume open threw");
+	}
+
+	/** How many pixels the component paints in a colour (neither white nor grey). */
+	private static int colouredPixels(Component c) {
+		try {
+			BufferedImage img = paint(c);
+			int n = 0;
+			for (int y = 0; y < img.getHeight(); y++)
+				for (int x = 0; x < img.getWidth(); x++)
+					n += coloured(img.getRGB(x, y)) ? 1 : 0;
+			return n;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 	}
 

@@ -576,7 +576,7 @@ class OverlayKindsTest {
 		Component header = waitFor(is(EditButton.class, "edit2.overlayeditpointcontrols.header"));
 		assertNotNull(header, "the edit point's controls do not show");
 		JTextPane length = (JTextPane) List.of(header.getParent().getComponents()).stream().filter(c -> c instanceof JTextPane).findFirst().get();
-		assertEquals("Point 1.00 sec", ((EditButton) header).getPaneText().trim() + " " + length.getDocument().getText(0, length.getDocument().getLength()).replace('\u00a0', ' ').trim());
+		assertEquals("Point 1.00 sec", ((EditButton) header).getPaneText().trim().replace('\u00a0', ' ') + length.getDocument().getText(0, length.getDocument().getLength()).replace('\u00a0', ' ').trim());
 
 		// Its first end (in the middle) dragged up to the left there: the arrow reaches left from the point on, not at 0.5 s.
 		drag(body, -1);

@@ -428,6 +428,9 @@ public class Edit2Body extends Edit2BaseBody {
     public void releaseBody() {
         closed = true;
         stopPlayback();
+        // A tool left open is reset, as its Cancel resets it: its windows close with the screen.
+        if (currentTool != null)
+            currentTool.reset();
         if (uiTimer != null)
             uiTimer.stop();
         if (overlayTimer != null)
@@ -795,7 +798,7 @@ public class Edit2Body extends Edit2BaseBody {
             if (toolWindow == null) {
                 toolWindow = new FloatingWindow(com.lorromex.common.AppContext.getMainWindow(), tool.getComponent(), properties, configPrefix + ".toolwindow", getToolAnchor(), FloatingWindow.nullArea);
                 toolWindow.setRepositionCallable(this::getToolAnchor);
-                toolWindow.showWindowAndRestoreFocus(false, null);
+                toolWindow.showWindowAndRestoreFocus(false, new RefreshLayoutTask(this));
             } else {
                 toolWindow.setBody(tool.getComponent());
                 toolWindow.setVisible(true);
@@ -938,6 +941,8 @@ public class Edit2Body extends Edit2BaseBody {
             playImage.setVisible(true);
             contentPanel.validate();
             contentPanel.repaint();
+            // The player last showed the frame with what the tool drew (a seek while it was open): shown again without it.
+            EventQueue.invokeLater(new ApplySelectionTask(this));
         }
     }
 

@@ -18,6 +18,8 @@ import javax.swing.JPanel;
  */
 public class AmplifyEditValueHandler extends AbstractEditValueHandler {
 	AudioType audioType;
+	/** The controls createControl marked the audio type on; close() clears it there, also once the edit screen has stopped them. */
+	EditControls controls;
 	
 	public AmplifyEditValueHandler(AudioType audioType) {
 		this.audioType = audioType;
@@ -60,7 +62,7 @@ public class AmplifyEditValueHandler extends AbstractEditValueHandler {
 
 	public JComponent createControl(final DisplayProperties properties, Overlay overlay, final Float value, final ValueCallback callback) {
 		// Marks which audio type is being edited; close() clears it again.
-		EditControls.getInstance().setAudioTypes(audioType);
+		(controls = EditControls.getInstance()).setAudioTypes(audioType);
 		return new LevelPanel(value) {
 			EditButton resetButton, upButton, downButton, silenceButton;
 			float value2 = value;
@@ -98,7 +100,7 @@ public class AmplifyEditValueHandler extends AbstractEditValueHandler {
 	@Override
 	public void close() {
 		// Undoes the setAudioTypes call made in createControl.
-		EditControls.getInstance().setAudioTypes((AudioType) null);
+		controls.setAudioTypes((AudioType) null);
 	}
 
 	@Override
