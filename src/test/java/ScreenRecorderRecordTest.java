@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
@@ -29,6 +30,7 @@ import com.lorromex.JPlayImageContainer;
 import com.lorromex.PreviewPlayImageContainer;
 import com.lorromex.common.TestSession;
 import com.lorromex.display.DisplayProperties;
+import com.lorromex.display.DisplayState;
 import com.lorromex.display.ScreencastDisplay;
 import com.lorromex.display.ScreencastFrameDisplay.State;
 import com.lorromex.editor.CaptureSession;
@@ -45,8 +47,8 @@ import com.lorromex.userdata.LocationObject;
  * Its bar's Mic item shows the mic's level on one scale before and while recording: some in a tone,
  * none in silence.
  * Started on its library, a click on a recording opens it in the preview. Before recording, its
- * bar's mic and webcam choosers open their menus, and No audio chosen in the Mic menu records
- * without sound.
+ * bar's mic, webcam and size choosers open their menus, a size picked resizes the capture frame, a
+ * click outside closes the size menu, and No audio chosen in the Mic menu records without sound.
  */
 class ScreenRecorderRecordTest {
 
@@ -176,13 +178,15 @@ class ScreenRecorderRecordTest {
 		assertSame(rec, Editor.getCurrentLocation());
 	}
 
+	/** Runs last of the class (JUnit orders by the names' hash): its bar, left before recording, ends the JVM at a next start. */
 	@Test
-	void theBarsMicAndWebcamChoosersOpenTheirMenus() throws Exception {
+	void theBarsMicWebcamAndSizeChoosersOpenMenus() throws Exception {
 		session.start("ScreenRecorder");
 		Window[] bar = new Window[1];
-		TestSession.controlBar(bar);
-		// The bar's second and third items (after Record, each 80 wide and 5 apart): Mic, Webcam.
-		for (int x : new int[] { 125, 210 }) {
+		Object display = TestSession.controlBar(bar);
+		// The bar's second, third and fifth items (after Record, each 80 wide and 5 apart): Mic,
+		// Webcam, and after Done the capture size.
+		for (int x : new int[] { 125, 210, 380 }) {
 			long shown = showing();
 			click(bar[0], x, 10);
 			assertTrue(waitUntil(() -> showing() > shown, 5000), "no menu opened at " + x);
@@ -190,6 +194,24 @@ class ScreenRecorderRecordTest {
 			click(bar[0], x, 10);
 			assertTrue(waitUntil(() -> showing() == shown, 5000), "the menu at " + x + " stays open");
 		}
+		// The size menu's second entry (each 26 high), 800 x 600, resizes the capture frame.
+		Field frame = ScreencastDisplay.class.getDeclaredField("captureFrame");
+		frame.setAccessible(true);
+		DisplayState capture = (DisplayState) frame.get(display);
+		long shown = showing();
+		List<Window> before = Arrays.asList(Window.getWindows());
+		click(bar[0], 380, 10);
+		Window[] menu = new Window[1];
+		assertTrue(waitUntil(() -> (menu[0] = Arrays.stream(Window.getWindows()).filter(w -> w.isShowing() && !before.contains(w) && w.getHeight() >= 52)
+				.findFirst().orElse(null)) != null, 5000), "the size menu offers no sizes");
+		click(menu[0], 20, 39);
+		assertTrue(waitUntil(() -> capture.getCaptureArea().getSize().equals(new Dimension(800, 600)), 5000), "the pick did not resize the capture frame: " + capture.getCaptureArea());
+		assertTrue(waitUntil(() -> showing() == shown, 5000), "the size menu stays open after a pick");
+		// Opened again, a click of the pointer outside it and the bar closes it.
+		click(bar[0], 380, 10);
+		assertTrue(waitUntil(() -> showing() > shown, 5000), "the size menu did not open again");
+		TestSession.run("xdotool", "mousemove", "--sync", "1270", "1015", "click", "1");
+		assertTrue(waitUntil(() -> showing() == shown, 5000), "the size menu stays open after a click outside");
 	}
 
 	@Test
