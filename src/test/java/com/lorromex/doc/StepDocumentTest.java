@@ -24,6 +24,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import javax.imageio.ImageIO;
+import javax.swing.JFileChooser;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
@@ -92,7 +93,8 @@ class StepDocumentTest {
 
 	/**
 	 * The same from EditorMain's start: its steps open for their titles on the editor's frame, and
-	 * Word holds both; created in Google Drive, the document goes to the account added in the chooser.
+	 * Word (proposed under the recording's name) holds both; created in Google Drive, the document goes
+	 * to the account added in the chooser, named as the recording.
 	 */
 	@Test
 	void underEditorMainTheStepsOpenAndAreSavedAsWord() throws Exception {
@@ -111,6 +113,8 @@ class StepDocumentTest {
 
 		File file = new File(session.home(), "steps.docx");
 		new Thread(() -> assertDoesNotThrow(() -> link("doc:word-docx"))).start();
+		// Save as Word proposes the recording's name.
+		assertEquals(rec.getFileNameFromDir() + ".docx", ((JFileChooser) waitFor(is(JFileChooser.class, null))).getSelectedFile().getName());
 		choose(file);
 		Map<String, byte[]> docx = new HashMap<>();
 		assertTrue(waitUntil(() -> unzip(file, docx), 10000), "no Word document was saved");
@@ -131,6 +135,8 @@ class StepDocumentTest {
 		Editor.TaskStatus upload = (Editor.TaskStatus) Editor.getTaskStatuses().get(0);
 		assertEquals(Editor.TaskStatus.Status.completed, upload.status, String.valueOf(upload.task.getErrorText()));
 		assertEquals("docs@tester", Editor.getPrefs().get("screenshots.GoogleDocsLastAccount", null), "the account the upload went to");
+		// The Drive file (and its Publish history entry, from the same title) is named as the recording is.
+		assertTrue(upload.task.getMessage2().startsWith("Created " + rec.getFileNameFromDir() + " in Google Drive"), upload.task.getMessage2());
 	}
 
 	/** Add step (second from the right on the viewer's bar) adds a step at the position; again, it opens the step, titled and kept with OK. */

@@ -29,6 +29,7 @@ import org.junit.jupiter.api.extension.RegisterExtension;
 import com.lorromex.PreviewPlayImageContainer;
 import com.lorromex.capture.AnnotationPlayImageContainer;
 import com.lorromex.capture.CaptureConfig;
+import com.lorromex.common.AppSettings;
 import com.lorromex.common.HotKeyFormatter;
 import com.lorromex.common.Logger3;
 import com.lorromex.common.TestSession;
@@ -163,6 +164,29 @@ class RecorderDoneMenuTest {
 		try (InputStream in = new URL(link).openStream()) {
 			byte[] video = in.readAllBytes();
 			assertTrue(video.length > 1000 && new String(video, 4, 4, StandardCharsets.ISO_8859_1).equals("ftyp"), "no MP4 at " + link);
+		}
+	}
+
+	/**
+	 * Quick share of a take past the account's limit (as a check of the site would give it, here a
+	 * second): the Done menu shows the too-long tip and throws nothing.
+	 */
+	@Test
+	void quickShareOfATakePastTheLimitShowsTheTooLongTip() throws Exception {
+		long limit = AppSettings.getTimeoutMillis();
+		try {
+			screen(Color.BLUE);
+			session.start(EditorMain.class.getName());
+			TestSession.controlBar(new Window[1]);
+			AppSettings.setTimeoutMillis(1000);
+			recordAndChoose("Quick share");
+			assertNotNull(waitFor(withText("Too long for quick share")), "Quick share shows no too-long tip");
+			assertEquals(List.of(), session.failedEvents());
+			// The menu stays: Preview ends the take.
+			click(waitFor(button("Preview", "item.whatsnext.menu.entry")));
+			TestSession.waitForBody(Edit2PreviewBody.class, null, "Preview did not open the recording");
+		} finally {
+			AppSettings.setTimeoutMillis(limit);
 		}
 	}
 

@@ -229,7 +229,7 @@ public class DocBody extends BaseBody {
 
     void createAndSaveToDrive(FileNamer namer) {
         JFileChooser chooser = new JFileChooser();
-        chooser.setSelectedFile(new File(location.readName(location.getId()) + ".docx"));
+        chooser.setSelectedFile(new File(location.getFileNameFromDir() + ".docx"));
         if (chooser.showSaveDialog(docPanel.getPanel()) != JFileChooser.APPROVE_OPTION)
             return;
         Editor.queueTask(new SaveWordDocxTask(this, location, chooser.getSelectedFile(), screenShots.getShots()));
@@ -238,11 +238,11 @@ public class DocBody extends BaseBody {
     void createInGoogleDrive(FileNamer namer) {
         GDocsPrivacy privacy = GDocsPrivacy.values()[(Integer) prefs.get(ScreenShotPrefs.GoogleDocsPrivacy, 0)];
         File file = location.getTmpDir().getFile(scriptId + ".docx");
-        Editor.queueTask(new GoogleDocsUploadTask(this, location, location.readName(location.getId()), screenShots.getShots(), privacy, file));
+        Editor.queueTask(new GoogleDocsUploadTask(this, location, location.getFileNameFromDir(), screenShots.getShots(), privacy, file));
     }
 
     void createAndEmail(FileNamer namer) {
-        Editor.queueTask(new EmailSendTask(this, location, location.readName(location.getId()), location.readName(location.getId()), screenShots.getShots(), new HtmlClipboardShareAction(this), new com.lorromex.editor.SomImageUpload()));
+        Editor.queueTask(new EmailSendTask(this, location, location.getFileNameFromDir(), location.getFileNameFromDir(), screenShots.getShots(), new HtmlClipboardShareAction(this), new com.lorromex.editor.SomImageUpload()));
     }
 
     /**
