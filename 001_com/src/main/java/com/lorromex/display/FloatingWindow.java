@@ -285,14 +285,15 @@ public class FloatingWindow extends JDialog
 
     /**
      * Every element must be a FloatingWindow, otherwise the cast throws; an empty set does
-     * nothing.
+     * nothing. A window destroyed since it was hidden (a menu closed meanwhile) stays closed.
      */
     public static void showWindows(Set floatingWindowsHidden)
     {
         for (Iterator iterator = floatingWindowsHidden.iterator(); iterator.hasNext();)
         {
             FloatingWindow floatingWindow = (FloatingWindow) iterator.next();
-            floatingWindow.setVisible(true);
+            if (!floatingWindow.isUnregistered())
+                floatingWindow.setVisible(true);
         }
     }
 

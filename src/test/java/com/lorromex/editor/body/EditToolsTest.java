@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.EventQueue;
+import java.awt.Point;
 import java.awt.Robot;
+import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.HashSet;
@@ -55,7 +57,8 @@ import com.lorromex.userdata.LocationObject;
  * colour picked from the colour picker's swatch in the played frames and an exported MP4, and New
  * style's list of styles; an outline's shapes from its Shapes menu, in the played frames and a GIF.
  * An arrow closed by Cancel or OK before it is drawn leaves no hint, "+ point" or tool window; two
- * arrows of two colours give a third's Recent both styles, each applying its colour.
+ * arrows of two colours give a third's Recent both styles, each applying its colour. The Shapes menu closed
+ * under an entry's tooltip and an image picked from Add overlay leave no tooltip or emptied menu window.
  */
 class EditToolsTest {
 
@@ -446,6 +449,36 @@ class EditToolsTest {
 		}
 		assertTrue(applied.containsAll(Set.of(0x00ffff, 0xff00ff)), "Recent's styles apply only " + applied);
 		click(waitFor(is(EditButton.class, "edit2.tool.cancel")));
+	}
+
+	/** The Shapes menu closed while an entry's tooltip shows, then an image picked from Add overlay: no tooltip or emptied menu window stays. */
+	@Test
+	void theShapesMenusTooltipAndTheAddOverlayMenuGoWithTheirMenus() throws Exception {
+		Edit2Body body = whiteEditScreen();
+		click(waitFor(is(EditButton.class, "edit2.select.all")));
+		click(waitFor(is(EditButton.class, "edit2.tool.addoverlay")));
+		click(waitFor(button("Outline", "edit2.tool.addoverlay.entry")));
+		click(waitFor(is(JToggleButton.class, null).and(c -> ((JComponent) c).getClientProperty(PresetPanelFactory.PRESET_KEY) == null
+				&& SwingUtilities.getAncestorOfClass(TitledGridPanel.class, c) != null)));
+		Component menu = waitFor(is(FloatingWindow.class, "showAllShapePresets"));
+		Component oval = all(menu, is(JToggleButton.class, null).and(c -> "Oval".equals(c.getAccessibleContext().getAccessibleName()))).get(0);
+		Point at = new Point();
+		EventQueue.invokeAndWait(() -> at.setLocation(oval.getLocationOnScreen()));
+		TestSession.run("xdotool", "mousemove", "--sync", String.valueOf(at.x + oval.getWidth() / 2), String.valueOf(at.y + oval.getHeight() / 2));
+		assertNotNull(waitFor(withText("Oval")), "hovering Oval shows no tooltip");
+		click(waitFor(is(EditButton.class, "edit2.tool.cancel")));
+		assertTrue(waitUntil(() -> find(withText("Oval")) == null, 3000), "the Shapes menu's tooltip stays after the menu");
+		// Add overlay opens again only a second after its menu closed (on Outline).
+		Thread.sleep(1000);
+		click(waitFor(is(EditButton.class, "edit2.tool.addoverlay")));
+		click(waitFor(button("Image", "edit2.tool.addoverlay.entry")));
+		clickLater(waitFor(button("Files", "edit2.choosesource")));
+		choose(TestSession.picture(new File(session.home(), "picture.png")));
+		assertTrue(waitUntil(() -> body.activeTool != null, 5000), "the picture opened no tool");
+		click(waitFor(is(EditButton.class, "edit2.tool.cancel")));
+		Thread.sleep(500);
+		for (Window w : Window.getWindows())
+			assertFalse(w.isShowing() && w instanceof FloatingWindow && ((FloatingWindow) w).getContentPane().getComponentCount() == 0, "the Add overlay menu's emptied window shows at " + w.getBounds());
 	}
 
 	/** The edit screen of a 10 s red recording, playing. */
