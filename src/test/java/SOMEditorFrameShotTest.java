@@ -40,8 +40,8 @@ import standin.StandInServer;
 /**
  * SOMEditorFrame's shot state with TAKE_SHOT (four arguments, so on its default folder rather than
  * the tests' shared one), signed in to the site (the stand-in server): the screen is taken and
- * opens in the shot editor, where the screen's tool opens its edit window (a crop, which the canvas
- * and the export fit), Export saves it as a .png, Background opens its editor, an outline's Style
+ * opens in the shot editor, where Update size shows at once, the screen's tool opens its edit window (a crop,
+ * which the canvas and the export fit, after its Undo and Redo too), Export saves it as a .png, Background opens its editor, an outline's Style
  * window's Presets and Recent stay (in the view and the saved shot), and Background's colour, picked
  * from the swatch after the canvas was widened, shows around the screen in the export; its publish panel
  * refuses an empty title with its warning and uploads it to the site under a typed one, its link
@@ -72,9 +72,18 @@ class SOMEditorFrameShotTest {
 		// The screen's own tool opens its edit window (Resize/Crop, Reset): cropped by a drag of its right side, Done fits the
 		// canvas to the cut, and the export shows the picture filling it.
 		OverlayPlayImageContainer view = (OverlayPlayImageContainer) TestUi.waitFor(c -> c instanceof OverlayPlayImageContainer && c.isShowing());
+		int height = Toolkit.getDefaultToolkit().getScreenSize().height;
+		// Update size shows the new size at once; its Undo gives back the screen's.
+		String sizeMenu = "edit2.sidebar.canvas.size.dropdown";
+		TestUi.click(TestUi.waitFor(TestUi.is(EditButton.class, sizeMenu)));
+		JSpinner canvasWidth = (JSpinner) TestUi.waitFor(TestUi.is(JSpinner.class, null));
+		EventQueue.invokeAndWait(() -> canvasWidth.setValue(2000));
+		TestUi.click(TestUi.waitFor(TestUi.is(EditButton.class, "edit2.topbar.size.updatesize")));
+		assertTrue(TestUi.waitUntil(() -> TestUi.find(TestUi.button("2000 x ", sizeMenu)) != null, 2000), "Update size does not show the new size");
+		TestUi.click(TestUi.waitFor(TestUi.enabled(EditButton.class, "edit2.topbar.undo")));
+		assertNotNull(TestUi.waitFor(TestUi.button(width + " x " + height, sizeMenu)), "Undo does not give back the screen's canvas");
 		TestUi.click(TestUi.waitFor(TestUi.button("screen", "edit2.shot.overlay")));
 		TestUi.click(TestUi.waitFor(TestUi.button("Crop", "edit2.overlayeditfloat.togglepair.second")));
-		int height = Toolkit.getDefaultToolkit().getScreenSize().height;
 		SOMEditorFrameAnnotateTest.drag(view, new Point(width - 1, height / 2), new Point(width * 3 / 4, height / 2));
 		TestUi.click(TestUi.waitFor(TestUi.is(EditButton.class, "edit2.overlayeditfloat.done")));
 		TestUi.clickLater(TestUi.waitFor(TestUi.button("export", "edit2.sidebar.useshot")));
@@ -87,6 +96,11 @@ class SOMEditorFrameShotTest {
 		for (Point p : new Point[] { new Point(0, 0), new Point(cut.getWidth() - 1, cut.getHeight() - 1) })
 			assertEquals(Color.GREEN.getRGB(), cut.getRGB(p.x, p.y), "the picture does not fill the cropped export at " + p);
 		assertNotNull(TestUi.find(TestUi.button(cut.getWidth() + " x " + height, null)), "the canvas's size is not the crop's");
+		// Undo gives back the screen's canvas, Redo the crop's.
+		TestUi.click(TestUi.waitFor(TestUi.enabled(EditButton.class, "edit2.topbar.undo")));
+		assertNotNull(TestUi.waitFor(TestUi.button(width + " x " + height, sizeMenu)), "Undo does not give back the screen's canvas");
+		TestUi.click(TestUi.waitFor(TestUi.enabled(EditButton.class, "edit2.topbar.redo")));
+		assertTrue(TestUi.waitUntil(() -> TestUi.find(TestUi.button(cut.getWidth() + " x " + height, sizeMenu)) != null, 5000), "Redo does not fit the canvas to the crop");
 		// Reset gives back the whole screen.
 		TestUi.click(TestUi.waitFor(TestUi.button("screen", "edit2.shot.overlay")));
 		TestUi.click(TestUi.waitFor(TestUi.is(EditButton.class, "edit2.overlayeditfloat.reset")));
@@ -190,7 +204,7 @@ class SOMEditorFrameShotTest {
 	/**
 	 * In the shot editor that the test above started (SOMEditorFrame's TAKE_SHOT start runs once in
 	 * a test class's JVM), at its end: a canvas made wider than the screen (Update, then a size from its
-	 * menu), then Background's colour picked from the swatch: the colour shows around the screen in the export.
+	 * menu, whose Undo gives back Update's), then Background's colour picked from the swatch: the colour shows around the screen in the export.
 	 */
 	private void backgroundColourPickedFromTheSwatchShowsInTheExport(OverlayPlayImageContainer view) throws Exception {
 		// The screen made smaller by a drag of its right side in its Resize (the canvas fits it).
@@ -219,6 +233,11 @@ class SOMEditorFrameShotTest {
 		}
 		TestUi.click(TestUi.waitFor(TestUi.button("1920 x 1200", entry)));
 		assertTrue(TestUi.waitUntil(() -> TestUi.find(TestUi.button("1920 x 1200 (resized)", "edit2.sidebar.canvas.size.dropdown")) != null, 2000), "the picked size does not show");
+		// Its Undo gives back the size before it (Update's), its Redo the picked one.
+		TestUi.click(TestUi.waitFor(TestUi.enabled(EditButton.class, "edit2.topbar.undo")));
+		assertTrue(TestUi.waitUntil(() -> TestUi.find(TestUi.button((width + 100) + " x ", "edit2.sidebar.canvas.size.dropdown")) != null, 5000), "the picked size's Undo does not give back the size before it");
+		TestUi.click(TestUi.waitFor(TestUi.enabled(EditButton.class, "edit2.topbar.redo")));
+		assertTrue(TestUi.waitUntil(() -> TestUi.find(TestUi.button("1920 x 1200 (resized)", "edit2.sidebar.canvas.size.dropdown")) != null, 5000), "the picked size's Redo does not show it");
 		// Then Background's Edit style: its Color magenta from the picker's swatch; its Done keeps the canvas, which the export shows around the screen.
 		TestUi.click(TestUi.waitFor(TestUi.button("Background", "edit2.overlayfloat")));
 		TestUi.click(TestUi.waitFor(TestUi.button("Edit style", null)));

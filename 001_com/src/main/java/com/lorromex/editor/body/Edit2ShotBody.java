@@ -750,6 +750,8 @@ public class Edit2ShotBody extends BaseBody
             setCanvasSize(newSize);
             shotOverlay.setPosition(new Point(0,0));
             ((OverlayedSelection) overlaySelections.get(1)).saveTo(selections);
+            // The tool's undo point was stored before the fit: it is stored again with the fitted canvas.
+            selections.addUndoPointReplacing(ModSelections.UndoPoint.createFrom(selections.getCurrentUndoPoint().getName(), selections.getCurrentUndoPoint()), true);
           }
         }
         if (!((OverlayEdit) activeTool).keepsEditing()) {

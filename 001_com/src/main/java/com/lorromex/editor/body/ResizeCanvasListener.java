@@ -45,6 +45,7 @@ class ResizeCanvasListener implements ButtonActionListener {
 			
 			body.selections.addUndoPoint(new ModSelections.UndoPoint("videoresize", body.editStartTime).setExpandedSidePanel(true));
 			body.scheduleRefresh();
+			body.refreshBody();
 		}
 
 		body.refreshEditor();
