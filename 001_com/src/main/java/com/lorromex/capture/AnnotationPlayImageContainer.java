@@ -1707,13 +1707,14 @@ public class AnnotationPlayImageContainer extends PlayImageContainerNoSwing impl
 
     /**
      * Opens a menu of the given type, closing any open one first; asking again for the type that
-     * is open only closes it.
+     * still shows only closes it.
      */
     private void openMenuWithOptions(EditButton buttonToClose, JComponent panel, String menuType, String numericValue, Map options, ResultCallback callback) {
         if (m_menuControl != null) {
             boolean openSame = m_menuTypeOpen != null && m_menuTypeOpen.equals(menuType);
 
-            m_menuControl.hideMenu();
+            // hideMenu tells whether the menu still showed: one a pick or a click outside closed is opened again.
+            openSame &= m_menuControl.hideMenu();
             m_menuControl = null;
             m_menuTypeOpen = null;
 

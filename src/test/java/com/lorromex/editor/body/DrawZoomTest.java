@@ -80,10 +80,12 @@ class DrawZoomTest {
 		EventQueue.invokeAndWait(() -> {
 		});
 
-		// The box tool (key 4): Options offers thinner, thicker and widths; Width 12 is picked. A box
-		// from (150,110) to (250,190), its stroke 12 wide, then I zooms in on the middle.
+		// The box tool (key 4): Options offers thinner, thicker and widths; Width 2 is picked, and
+		// Options, closed by the pick, opens again at one click: Width 12. A box from (150,110) to
+		// (250,190), its stroke 12 wide, then I zooms in on the middle.
 		key(layer, KeyEvent.VK_4);
-		pickOption("widthpicker", "Width 12", "Thinner", "Thicker", "Width 2");
+		pick("optionspicker", "widthpicker", "Width 2", "Thinner", "Thicker", "Width 12");
+		pick("optionspicker", "widthpicker", "Width 12");
 		EventQueue.invokeAndWait(() -> {
 			layer.dispatchEvent(new MouseEvent(layer, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 150, 110, 1, false, MouseEvent.BUTTON1));
 			layer.dispatchEvent(new MouseEvent(layer, MouseEvent.MOUSE_DRAGGED, System.currentTimeMillis(), 0, 200, 150, 1, false, MouseEvent.BUTTON1));
@@ -94,10 +96,12 @@ class DrawZoomTest {
 		for (int x = 130; x < 170; x++)
 			stroke += red(layer.m_image.getRGB(x, 150)) ? 1 : 0;
 		assertTrue(stroke >= 10, "the box's stroke is not as wide as picked: " + stroke);
-		// The highlight (key 6): Options offers lighter, stronger and opacities; 80% is picked, and
-		// a highlight from (20,20) to (80,40) is that strong a red.
-		key(layer, KeyEvent.VK_6);
-		pickOption("opacitypicker", "Opacity 80%", "Lighter", "Stronger", "Opacity 20%");
+		// The highlight, from the tool menu, which also opens again at one click after a pick (Oval):
+		// Options offers lighter, stronger and opacities; 80% is picked, and a highlight from (20,20)
+		// to (80,40) is that strong a red.
+		pick("toolpicker", "toolpicker", "Oval", "Free", "Text");
+		pick("toolpicker", "toolpicker", "Highlight");
+		pick("optionspicker", "opacitypicker", "Opacity 80%", "Lighter", "Stronger", "Opacity 20%");
 		EventQueue.invokeAndWait(() -> {
 			layer.dispatchEvent(new MouseEvent(layer, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 20, 20, 1, false, MouseEvent.BUTTON1));
 			layer.dispatchEvent(new MouseEvent(layer, MouseEvent.MOUSE_DRAGGED, System.currentTimeMillis(), 0, 80, 40, 1, false, MouseEvent.BUTTON1));
@@ -108,7 +112,7 @@ class DrawZoomTest {
 		// The text area tool (key 8): Options offers text sizes, Size 48 is picked; a click at
 		// (160,200) opens its text box in that size; "Hi" typed, Esc.
 		key(layer, KeyEvent.VK_8);
-		pickOption("fontpicker", "Size 48", "Size 14", "Size 22");
+		pick("optionspicker", "fontpicker", "Size 48", "Size 14", "Size 22");
 		EventQueue.invokeAndWait(() -> {
 			layer.dispatchEvent(new MouseEvent(layer, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 160, 200, 1, false, MouseEvent.BUTTON1));
 			layer.dispatchEvent(new MouseEvent(layer, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 160, 200, 1, false, MouseEvent.BUTTON1));
@@ -174,12 +178,12 @@ class DrawZoomTest {
 		assertTrue(done.getAsBoolean(), message);
 	}
 
-	/** The layer's Options, its menu (menu) offering the entries offered, and the entry picked picked. */
-	private static void pickOption(String menu, String picked, String... offered) throws Exception {
-		click(waitFor(is(EditButton.class, "drawzoom.controls.optionspicker")));
-		assertNotNull(waitFor(button(picked, "drawzoom." + menu + ".menu.entry")), "Options offers no " + picked);
+	/** The layer's control (Options, the tool menu) clicked once, its menu (menu) offering the entries offered, and the entry picked picked. */
+	private static void pick(String control, String menu, String picked, String... offered) throws Exception {
+		click(waitFor(is(EditButton.class, "drawzoom.controls." + control)));
+		assertTrue(waitUntil(() -> find(button(picked, "drawzoom." + menu + ".menu.entry")) != null, 5000), control + " at one click offers no " + picked);
 		for (String entry : offered)
-			assertNotNull(find(button(entry, "drawzoom." + menu + ".menu.entry")), "Options offers no " + entry);
+			assertNotNull(find(button(entry, "drawzoom." + menu + ".menu.entry")), control + " offers no " + entry);
 		click(find(button(picked, "drawzoom." + menu + ".menu.entry")));
 	}
 
