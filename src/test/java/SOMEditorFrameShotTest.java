@@ -40,7 +40,7 @@ import standin.StandInServer;
 /**
  * SOMEditorFrame's shot state with TAKE_SHOT (four arguments, so on its default folder rather than
  * the tests' shared one), signed in to the site (the stand-in server): the screen is taken and
- * opens in the shot editor, where Update size shows at once, the screen's tool opens its edit window (a crop,
+ * opens in the shot editor, where Update size shows at once, the screen's tool opens its edit window (a drag past the canvas grows it, one Undo gives both back; a crop,
  * which the canvas and the export fit, after its Undo and Redo too), Export saves it as a .png, Background opens its editor, an outline's Style
  * window's Presets and Recent stay (in the view and the saved shot), and Background's colour, picked
  * from the swatch after the canvas was widened, shows around the screen in the export; its publish panel
@@ -82,6 +82,14 @@ class SOMEditorFrameShotTest {
 		assertTrue(TestUi.waitUntil(() -> TestUi.find(TestUi.button("2000 x ", sizeMenu)) != null, 2000), "Update size does not show the new size");
 		TestUi.click(TestUi.waitFor(TestUi.enabled(EditButton.class, "edit2.topbar.undo")));
 		assertNotNull(TestUi.waitFor(TestUi.button(width + " x " + height, sizeMenu)), "Undo does not give back the screen's canvas");
+		// The screen's Resize dragged past the canvas grows it (the editor opens again); Done, then one Undo gives back the screen's canvas.
+		TestUi.click(TestUi.waitFor(TestUi.button("screen", "edit2.shot.overlay")));
+		TestUi.click(TestUi.waitFor(TestUi.button("Resize", "edit2.overlayeditfloat.togglepair.first")));
+		SOMEditorFrameAnnotateTest.drag(view, new Point(width - 1, height / 2), new Point(width + width / 10, height / 2));
+		assertTrue(TestUi.waitUntil(() -> TestUi.find(TestUi.button(width + " x " + height, sizeMenu)) == null, 5000), "the drag does not grow the canvas");
+		TestUi.click(TestUi.waitFor(TestUi.is(EditButton.class, "edit2.overlayeditfloat.done")));
+		TestUi.click(TestUi.waitFor(TestUi.enabled(EditButton.class, "edit2.topbar.undo")));
+		assertTrue(TestUi.waitUntil(() -> TestUi.find(TestUi.button(width + " x " + height, sizeMenu)) != null, 5000), "Undo does not give back the canvas before the drag");
 		TestUi.click(TestUi.waitFor(TestUi.button("screen", "edit2.shot.overlay")));
 		TestUi.click(TestUi.waitFor(TestUi.button("Crop", "edit2.overlayeditfloat.togglepair.second")));
 		SOMEditorFrameAnnotateTest.drag(view, new Point(width - 1, height / 2), new Point(width * 3 / 4, height / 2));

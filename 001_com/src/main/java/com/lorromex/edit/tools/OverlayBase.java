@@ -1261,9 +1261,9 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
             ignoreSaves = false;
         }
 
-        // If the last undo point is still this tool's ".startedit", nothing was changed, so that
-        // entry is removed and false is returned.
-        if (!stayInEdit && selectedOverlay != null && wasStartEdit()) {
+        // If the last undo point is still this tool's ".startedit" and no change is held (a drag's
+        // until its release), nothing was changed, so that entry is removed and false is returned.
+        if (!stayInEdit && selectedOverlay != null && wasStartEdit() && changedType == null) {
             Logger3.debug((Object) "----  Found last edit was edit start so no edits added and we'll back out this edit from undos.");
             UndoPoint curr = editContext.getSelections().getCurrentUndoPoint();
             editContext.getSelections().removeUndoPoint(curr);

@@ -109,6 +109,9 @@ public class OverlayEdit extends OverlayBase {
         overlayContainer.showSelection(getOverlayedSelection());
         attach(controller, span);
         overlayContainer.selectOverlay(selectedOverlay);
+        // Opened by the user (not from a history point): its Done with no change adds no undo point (saveEdit).
+        if (!restoring)
+            saveUndo("startedit");
     }
 
     /**
