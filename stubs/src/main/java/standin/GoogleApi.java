@@ -29,7 +29,7 @@ final class GoogleApi {
 
 	private final StandInServer s;
 	private final Map<String, Upload> uploads = new ConcurrentHashMap<>();
-	/** Files on Drive: id to title. */
+	/** Files on Drive: id to the metadata (title, mimeType) their upload sent. */
 	private final Map<String, String> driveFiles = new ConcurrentHashMap<>();
 
 	GoogleApi(StandInServer s) {
@@ -45,11 +45,22 @@ final class GoogleApi {
 		Http.route(s.getHttpServer(), "/upload/", this::upload);
 		Http.route(s.getHttpServer(), "/google/drive/v2/", this::drive);
 		Http.route(s.getHttpServer(), "/google/watch/", this::serve);
-		Http.route(s.getHttpServer(), "/google/file/", this::serve);
+		Http.route(s.getHttpServer(), "/google/file/", this::serveDrive);
 	}
 
 	private void serve(HttpExchange ex) throws Exception {
 		Http.serve(ex, s.files.get("/google/files/" + Http.last(ex)), ".mp4");
+	}
+
+	/** A Drive file: as the type, and named (Content-Disposition) as, its upload's metadata said. */
+	private void serveDrive(HttpExchange ex) throws Exception {
+		String metadata = driveFiles.get(Http.last(ex));
+		if (metadata == null) {
+			Http.notFound(ex);
+			return;
+		}
+		ex.getResponseHeaders().set("Content-Disposition", "attachment; filename=" + Http.quote(Http.jsonString(metadata, "title")));
+		Http.serveAs(ex, s.files.get("/google/files/" + Http.last(ex)), Http.jsonString(metadata, "mimeType"));
 	}
 
 	/**
@@ -102,7 +113,7 @@ final class GoogleApi {
 			return "{\"kind\":\"youtube#video\",\"id\":\"" + id + "\",\"snippet\":{\"title\":" + Http.quote(title)
 					+ "},\"status\":{\"uploadStatus\":\"uploaded\",\"privacyStatus\":"
 					+ Http.quote(Http.jsonString(upload.metadata, "privacyStatus")) + "}}";
-		driveFiles.put(id, String.valueOf(title));
+		driveFiles.put(id, upload.metadata);
 		return "{\"kind\":\"drive#file\",\"id\":\"" + id + "\",\"title\":" + Http.quote(title) + ",\"mimeType\":"
 				+ Http.quote(Http.jsonString(upload.metadata, "mimeType")) + ",\"fileSize\":\"" + upload.bytes.size()
 				+ "\",\"alternateLink\":\"" + s.getBase() + "/google/file/" + id + "\"}";

@@ -134,11 +134,15 @@ final class Http {
 
 	/** Serves stored bytes (a video, an image) under its type. */
 	static void serve(HttpExchange ex, byte[] stored, String name) throws IOException {
+		serveAs(ex, stored, name.endsWith(".jpg") ? "image/jpeg" : name.endsWith(".png") ? "image/png" : "video/mp4");
+	}
+
+	/** Serves stored bytes as the given type. */
+	static void serveAs(HttpExchange ex, byte[] stored, String type) throws IOException {
 		if (stored == null) {
 			notFound(ex);
 			return;
 		}
-		String type = name.endsWith(".jpg") ? "image/jpeg" : name.endsWith(".png") ? "image/png" : "video/mp4";
 		if (ex.getRequestMethod().equals("HEAD")) {
 			ex.getResponseHeaders().set("Content-Type", type);
 			ex.sendResponseHeaders(200, -1);

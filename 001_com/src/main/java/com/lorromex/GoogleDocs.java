@@ -91,8 +91,8 @@ public class GoogleDocs {
 				ErrorStore.setError("GoogleNotEnoughSpace");
 				throw new NotEnoughSpaceOnAccount();
 			}
-			String ext = "mp4";
-			String contentType = "video/mp4";
+			String ext = outputFile.getName().endsWith(".docx") ? "docx" : "mp4";
+			String contentType = ext.equals("docx") ? "application/vnd.openxmlformats-officedocument.wordprocessingml.document" : "video/mp4";
 			File f = new File();
 			f.setTitle(title + "." + ext);
 			f.setMimeType(contentType);

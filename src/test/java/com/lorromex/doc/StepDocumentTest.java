@@ -12,6 +12,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -137,6 +138,12 @@ class StepDocumentTest {
 		assertEquals("docs@tester", Editor.getPrefs().get("screenshots.GoogleDocsLastAccount", null), "the account the upload went to");
 		// The Drive file (and its Publish history entry, from the same title) is named as the recording is.
 		assertTrue(upload.task.getMessage2().startsWith("Created " + rec.getFileNameFromDir() + " in Google Drive"), upload.task.getMessage2());
+		// The stand-in serves it under the title and type the upload gave: a Word document's.
+		Matcher link = Pattern.compile("href=\"([^\"]*)\"").matcher(upload.task.getMessage2());
+		assertTrue(link.find(), upload.task.getMessage2());
+		URLConnection drive = new URL(link.group(1)).openConnection();
+		assertEquals("application/vnd.openxmlformats-officedocument.wordprocessingml.document", drive.getContentType());
+		assertEquals("attachment; filename=\"" + rec.getFileNameFromDir() + ".docx\"", drive.getHeaderField("Content-Disposition"));
 	}
 
 	/** Add step (second from the right on the viewer's bar) adds a step at the position; again, it opens the step, titled and kept with OK. */

@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -132,7 +133,12 @@ class PublishFromPreviewTest {
 
 	@Test
 	void toGoogleDrive() throws Exception {
-		assertVideo(publish("Google Drive", "drive@tester"));
+		String link = publish("Google Drive", "drive@tester");
+		// The stand-in serves it under the title and type the upload gave: a video's.
+		URLConnection drive = new URL(link).openConnection();
+		assertEquals("video/mp4", drive.getContentType());
+		assertEquals("attachment; filename=\"" + ((Recording) rec).getName() + ".mp4\"", drive.getHeaderField("Content-Disposition"));
+		assertVideo(link);
 	}
 
 	@Test
