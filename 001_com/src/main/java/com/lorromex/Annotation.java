@@ -344,6 +344,12 @@ public class Annotation implements Serializable {
 
     private void drawText(Annotation a, Graphics2D g, StateStore stateStore) {
       Object state = stateStore == null ? null : stateStore.get(a.stateKey(), null);
+      if (state instanceof AnnotationCaptionState) {
+        // A caption or text area being dragged out: its bounds are the dragged rectangle, which
+        // the text window opens over.
+        a.bounds = new Rectangle(a.points[0]);
+        a.bounds.add(a.points[1]);
+      }
       if (!(state instanceof AnnotationTextState)) {
         return;
       }

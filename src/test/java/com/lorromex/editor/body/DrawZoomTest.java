@@ -232,4 +232,55 @@ class DrawZoomTest {
 		frames.close();
 		return image;
 	}
+
+	/**
+	 * The text area tool (key 8): a text area dragged out from (60,40) to (220,120) opens its text box
+	 * over that rectangle; "Hi" typed there shows on the layer, and a box drawn next shows too.
+	 * Draw, then Done, end the take.
+	 */
+	@Test
+	void aTextAreaDraggedOutIsTypedIntoAndAShapeDrawnNextShows() throws Exception {
+		LocationObject rec = session.newRecording(TestSession.image(400, 300, Color.BLUE), TestSession.image(400, 300, Color.BLUE));
+		session.start(EditorMain.class.getName(), "showManager=true");
+		Edit2Body body = TestSession.openEditScreen(rec);
+		click(waitFor(is(EditButton.class, "recmore")));
+		click(waitFor(is(EditButton.class, "item.settings.menu.titlebar.action")));
+		click(waitFor(is(ItemService.ItemComponent.class, "item.rec2")));
+		assertTrue(waitUntil(DrawZoomTest::counting, 10000), "Record started no countdown");
+		countdown();
+		clickUntil("item.drawzoom", DrawZoomTest::drawing, "Draw opened no drawing layer");
+		AnnotationPlayImageContainer layer = (AnnotationPlayImageContainer) find(is(AnnotationPlayImageContainer.class, null));
+		assertTrue(waitUntil(() -> layer.m_image != null, 5000), "the layer shows no still");
+		key(layer, KeyEvent.VK_8);
+		drag(layer, 60, 40, 220, 120);
+		UndoableTextPane text = (UndoableTextPane) waitFor(is(UndoableTextPane.class, null));
+		assertNotNull(text, "the drag opened no text box");
+		Point corner = new Point(60, 40);
+		SwingUtilities.convertPointToScreen(corner, layer);
+		Point box = SwingUtilities.getWindowAncestor(text).getLocationOnScreen();
+		assertTrue(Math.abs(box.x - corner.x) < 20 && Math.abs(box.y - corner.y) < 20, "the text box is not over the dragged rectangle: " + box + ", " + corner);
+		EventQueue.invokeAndWait(() -> text.replaceSelection("Hi"));
+		EventQueue.invokeAndWait(() -> {
+		});
+		EventQueue.invokeAndWait(() -> text.dispatchEvent(new KeyEvent(text, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_ESCAPE, (char) 27)));
+		assertTrue(waitUntil(() -> find(is(UndoableTextPane.class, null)) == null, 5000), "Esc did not close the text box");
+		assertTrue(white(layer.m_image.getSubimage(40, 20, 200, 120)) > 50, "the text is not on the layer where it was dragged out");
+		key(layer, KeyEvent.VK_4);
+		drag(layer, 250, 180, 350, 260);
+		assertTrue(red(layer.m_image.getRGB(250, 220)), "the box drawn next does not show");
+		// Draw closes the layer and the recording goes on; Done ends the take.
+		clickUntil("item.drawzoom", () -> !drawing(), "Draw did not close the layer");
+		click(waitFor(is(ItemService.ItemComponent.class, "item.done")));
+		waitUntil(() -> body.activeTool != null, 15000);
+		click(waitFor(is(EditButton.class, "edit2.tool.ok")));
+		TestSession.waitForBody(Edit2Body.class, body, "the edit screen did not open again after Record more");
+	}
+
+	private static void drag(Component layer, int x0, int y0, int x1, int y1) throws Exception {
+		EventQueue.invokeAndWait(() -> {
+			layer.dispatchEvent(new MouseEvent(layer, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, x0, y0, 1, false, MouseEvent.BUTTON1));
+			layer.dispatchEvent(new MouseEvent(layer, MouseEvent.MOUSE_DRAGGED, System.currentTimeMillis(), 0, x1, y1, 1, false, MouseEvent.BUTTON1));
+			layer.dispatchEvent(new MouseEvent(layer, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, x1, y1, 1, false, MouseEvent.BUTTON1));
+		});
+	}
 }
