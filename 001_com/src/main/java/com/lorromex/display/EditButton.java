@@ -1434,7 +1434,9 @@ public class EditButton extends JPanel
   {
     if (!m_hidesMenuOnClick || getClientProperty(MenuControl.ENTRY_KEY) == null) return;
     MenuControl menu = MenuControl.findMenuAncestor(m_menuContainer != null ? m_menuContainer : this);
-    if (menu != null && !menu.m_keepOpen) menu.hideMenu();
+    // Hidden in a later event, after those the pick queued: a hide listener may defer work of
+    // its own (the drawing layer's font menu closes the text box) that must come after them.
+    if (menu != null && !menu.m_keepOpen) SwingUtilities.invokeLater(menu::hideMenu);
   }
 
   public EditButton toggleTabbed()

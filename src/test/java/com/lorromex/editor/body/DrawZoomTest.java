@@ -14,6 +14,7 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.SwingUtilities;
@@ -162,6 +163,41 @@ class DrawZoomTest {
 			boxed = frame != null && red(frame.getRGB(101, 150)) && !red(frame.getRGB(150, 150)) && !red(frame.getRGB(60, 150)) && white(frame) > 50;
 		}
 		assertTrue(boxed, "no frame of the recording shows the zoomed box and text");
+	}
+
+	/** A size picked from Options while a text box is open changes that text, and the event thread does not fail on it. */
+	@Test
+	void aSizePickedWithATextBoxOpenChangesItsText() throws Exception {
+		LocationObject rec = session.newRecording(TestSession.image(400, 300, Color.BLUE), TestSession.image(400, 300, Color.BLUE));
+		session.start(EditorMain.class.getName(), "showManager=true");
+		TestSession.openEditScreen(rec);
+		new Robot().mouseMove(0, 0);
+		screen(Color.GREEN);
+		click(waitFor(is(EditButton.class, "recmore")));
+		click(waitFor(is(EditButton.class, "item.settings.menu.titlebar.action")));
+		click(waitFor(is(ItemService.ItemComponent.class, "item.rec2")));
+		assertTrue(waitUntil(DrawZoomTest::counting, 10000), "Record started no countdown");
+		countdown();
+		clickUntil("item.drawzoom", DrawZoomTest::drawing, "Draw opened no drawing layer");
+		AnnotationPlayImageContainer layer = (AnnotationPlayImageContainer) find(is(AnnotationPlayImageContainer.class, null));
+		assertTrue(waitUntil(() -> layer.m_image != null, 5000), "the layer shows no still");
+		// The text area tool (key 8) in Size 14; a click at (160,200) opens its text box, "Hi" typed.
+		key(layer, KeyEvent.VK_8);
+		pick("optionspicker", "fontpicker", "Size 14");
+		EventQueue.invokeAndWait(() -> {
+			layer.dispatchEvent(new MouseEvent(layer, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 160, 200, 1, false, MouseEvent.BUTTON1));
+			layer.dispatchEvent(new MouseEvent(layer, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 160, 200, 1, false, MouseEvent.BUTTON1));
+		});
+		UndoableTextPane text = (UndoableTextPane) waitFor(is(UndoableTextPane.class, null));
+		assertNotNull(text, "the click opened no text box");
+		EventQueue.invokeAndWait(() -> text.replaceSelection("Hi"));
+		// Size 48 picked with the box open (the font menu's close also closes the box): the text
+		// shows on the layer in that size ("Hi" in Size 14 makes about 1200 white pixels, in 48
+		// about 4900), and no event failed.
+		pick("optionspicker", "fontpicker", "Size 48");
+		assertTrue(waitUntil(() -> white(layer.m_image) > 3000, 5000), "the size picked did not change the text: " + white(layer.m_image));
+		Thread.sleep(500);
+		assertEquals(List.of(), session.failedEvents(), "the size picked with a text box open failed on the event thread");
 	}
 
 	/**
