@@ -57,7 +57,7 @@ public class ToolTipService {
 	private boolean disabled;
 	private boolean hideDeferred;
 	boolean suppressed;
-	private DisplayRegistration currentTooltip;
+	DisplayRegistration currentTooltip;
 	private static ToolTipService instance;
 
 	/**

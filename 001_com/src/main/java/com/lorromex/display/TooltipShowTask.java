@@ -42,8 +42,11 @@ class TooltipShowTask implements ActionListener {
 		if (PopupFocusHandler.getPopupWindow(anchor) != null && prompt == null)
 			return;
 
-		// Any previous window is destroyed before the new one replaces it.
+		// Any previous window is destroyed before the new one replaces it; the registration being
+		// shown stays current, so hideIfCurrent still hides its window.
+		DisplayRegistration shown = service.getCurrentTooltip();
 		if (service.floatingWindow != null) service.hide(true);
+		service.currentTooltip = shown;
 
 		// Create the floating window with either the prompt panel or the tooltip html
 		final JComponent child = prompt != null ? service.buildPromptPanel(prompt, id) : new HtmlPane(service.htmlTemplate.replace("TOOLTIP_HTML", id));

@@ -60,8 +60,8 @@ import com.lorromex.userdata.LocationObject;
  * arrows of two colours give a third's Recent both styles, each applying its colour. An arrow drawn,
  * the playhead moved, then Cancel: the view shows no arrow at once. Volume's window follows the main
  * window; leaving the screen with it and its amplify popup open leaves no window and no exception.
- * The Shapes menu closed under an entry's tooltip and an image picked from Add overlay leave no
- * tooltip or emptied menu window.
+ * The Shapes menu closed under an entry's tooltip (an arrow's hint showing too) and an image picked
+ * from Add overlay leave no tooltip or emptied menu window, on the edit screen and the preview.
  */
 class EditToolsTest {
 
@@ -514,21 +514,14 @@ class EditToolsTest {
 		click(waitFor(is(EditButton.class, "edit2.tool.cancel")));
 	}
 
-	/** The Shapes menu closed while an entry's tooltip shows, then an image picked from Add overlay: no tooltip or emptied menu window stays. */
+	/** The Shapes menu closed while an entry's tooltip shows, then an image picked from Add overlay, then an arrow's Shapes menu closed so: no tooltip or emptied menu window stays. */
 	@Test
 	void theShapesMenusTooltipAndTheAddOverlayMenuGoWithTheirMenus() throws Exception {
 		Edit2Body body = whiteEditScreen();
 		click(waitFor(is(EditButton.class, "edit2.select.all")));
 		click(waitFor(is(EditButton.class, "edit2.tool.addoverlay")));
 		click(waitFor(button("Outline", "edit2.tool.addoverlay.entry")));
-		click(waitFor(is(JToggleButton.class, null).and(c -> ((JComponent) c).getClientProperty(PresetPanelFactory.PRESET_KEY) == null
-				&& SwingUtilities.getAncestorOfClass(TitledGridPanel.class, c) != null)));
-		Component menu = waitFor(is(FloatingWindow.class, "showAllShapePresets"));
-		Component oval = all(menu, is(JToggleButton.class, null).and(c -> "Oval".equals(c.getAccessibleContext().getAccessibleName()))).get(0);
-		Point at = new Point();
-		EventQueue.invokeAndWait(() -> at.setLocation(oval.getLocationOnScreen()));
-		TestSession.run("xdotool", "mousemove", "--sync", String.valueOf(at.x + oval.getWidth() / 2), String.valueOf(at.y + oval.getHeight() / 2));
-		assertNotNull(waitFor(withText("Oval")), "hovering Oval shows no tooltip");
+		hoverOval();
 		click(waitFor(is(EditButton.class, "edit2.tool.cancel")));
 		assertTrue(waitUntil(() -> find(withText("Oval")) == null, 3000), "the Shapes menu's tooltip stays after the menu");
 		// Add overlay opens again only a second after its menu closed (on Outline).
@@ -542,6 +535,39 @@ class EditToolsTest {
 		Thread.sleep(500);
 		for (Window w : Window.getWindows())
 			assertFalse(w.isShowing() && w instanceof FloatingWindow && ((FloatingWindow) w).getContentPane().getComponentCount() == 0, "the Add overlay menu's emptied window shows at " + w.getBounds());
+		// From Add overlay › Arrow, its hint showing (the tip's window replaces the hint's): the tip
+		// goes with the menu on a pick, Cancel and a click outside (on Done, which only closes the
+		// menu), and it shows on the preview after Done neither.
+		for (String close : new String[] { "pick", "edit2.tool.cancel", "edit2.done" }) {
+			// The pointer off the windows, so it passes over no other entry (whose tip's hide takes the hint's window).
+			TestSession.run("xdotool", "mousemove", "--sync", "0", "0");
+			Thread.sleep(1000);
+			click(waitFor(is(EditButton.class, "edit2.tool.addoverlay")));
+			click(waitFor(button("Arrow", "edit2.tool.addoverlay.entry")));
+			assertNotNull(waitFor(withText("Drag to draw the arrow")), "the arrow shows no hint");
+			Component oval = hoverOval();
+			pointerClick(close.equals("pick") ? oval : waitFor(is(EditButton.class, close)));
+			assertTrue(waitUntil(() -> find(withText("Oval")) == null, 3000), "the Shapes menu's tooltip stays after " + close);
+			if (close.equals("pick"))
+				click(waitFor(is(EditButton.class, "edit2.tool.cancel")));
+		}
+		click(waitFor(is(EditButton.class, "edit2.done")));
+		TestSession.waitForBody(Edit2PreviewBody.class, null, "Done did not go to the preview");
+		Thread.sleep(1000);
+		assertNull(find(withText("Oval")), "the Shapes menu's tooltip shows on the preview");
+	}
+
+	/** The open tool's Shapes menu, the pointer over its Oval, whose tooltip shows: that Oval. */
+	private static Component hoverOval() throws Exception {
+		click(waitFor(is(JToggleButton.class, null).and(c -> ((JComponent) c).getClientProperty(PresetPanelFactory.PRESET_KEY) == null
+				&& SwingUtilities.getAncestorOfClass(TitledGridPanel.class, c) != null)));
+		Component menu = waitFor(is(FloatingWindow.class, "showAllShapePresets"));
+		Component oval = all(menu, is(JToggleButton.class, null).and(c -> "Oval".equals(c.getAccessibleContext().getAccessibleName()))).get(0);
+		Point at = new Point();
+		EventQueue.invokeAndWait(() -> at.setLocation(oval.getLocationOnScreen()));
+		TestSession.run("xdotool", "mousemove", "--sync", String.valueOf(at.x + oval.getWidth() / 2), String.valueOf(at.y + oval.getHeight() / 2));
+		assertNotNull(waitFor(withText("Oval")), "hovering Oval shows no tooltip");
+		return oval;
 	}
 
 	/** The edit screen of a 10 s red recording, playing. */
