@@ -30,7 +30,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
@@ -413,7 +415,7 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 		TestUi.click(TestUi.waitFor(TestUi.button("Speech to text", "edit2.captions.menu.addnew.startwith")));
 		TestUi.click(TestUi.waitFor(TestUi.enabled(EditButton.class, "edit2.captions.menu.addnew.start")));
 		captionsDone(rec);
-		return ((ModCaptions) ModSelections.openReadOnly(rec.getTmpDir(), rec.getId()).getCaptions().get(0)).getTitle();
+		return ((ModCaptions) saved(() -> ModSelections.openReadOnly(rec.getTmpDir(), rec.getId())).getCaptions().get(0)).getTitle();
 	}
 
 	/**
@@ -673,9 +675,24 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 		assertEquals(1760, toneCrossings(rec, 4500), 20, "no 880 Hz tone at 4.5 s");
 	}
 
+	/**
+	 * What read gives from a recording's saved edits (ModSelections.openReadOnly, EditController.fromLocation), read on
+	 * the event thread, where the edit screens save them: elsewhere it may meet a save between its delete of the saved file
+	 * and its rename of the new one over it.
+	 */
+	public static <T> T saved(Callable<T> read) {
+		FutureTask<T> task = new FutureTask<>(read);
+		EventQueue.invokeLater(task);
+		try {
+			return task.get();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** As toneCrossings(rec), in the second from ms on, the audio played from its start. */
 	public static int toneCrossings(LocationObject rec, long ms) throws Exception {
-		TimedValueSource provider = EditController.fromLocation(rec, null).getCursorProvider();
+		TimedValueSource provider = saved(() -> EditController.fromLocation(rec, null)).getCursorProvider();
 		assertNotNull(provider, "the recording has no audio");
 		AudioSource2 audio = (AudioSource2) provider.valueAt(0L);
 		AudioFormat format = audio.getFormat();

@@ -71,6 +71,6 @@ class ResizeVideoTest {
 	}
 
 	private static Dimension size(LocationObject rec) {
-		return EditController.fromLocation(rec, null).getVideoSize();
+		return TestSession.saved(() -> EditController.fromLocation(rec, null).getVideoSize());
 	}
 }
