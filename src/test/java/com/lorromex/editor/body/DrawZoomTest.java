@@ -306,8 +306,7 @@ class DrawZoomTest {
 		assertTrue(red(layer.m_image.getRGB(250, 220)), "the box drawn next does not show");
 		// Draw closes the layer and the recording goes on; Done ends the take.
 		clickUntil("item.drawzoom", () -> !drawing(), "Draw did not close the layer");
-		click(waitFor(is(ItemService.ItemComponent.class, "item.done")));
-		waitUntil(() -> body.activeTool != null, 15000);
+		clickUntil("item.done", () -> body.activeTool != null, "Done did not end the take");
 		click(waitFor(is(EditButton.class, "edit2.tool.ok")));
 		TestSession.waitForBody(Edit2Body.class, body, "the edit screen did not open again after Record more");
 	}
