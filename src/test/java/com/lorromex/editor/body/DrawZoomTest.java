@@ -151,8 +151,7 @@ class DrawZoomTest {
 		clickUntil("item.drawzoom", DrawZoomTest::drawing, "Draw opened no drawing layer");
 		clickUntil("item.drawzoom", () -> !drawing(), "Draw did not close the layer");
 		assertNotNull(waitFor(is(ItemService.ItemComponent.class, "item.pause")), "closing the layer did not go on recording");
-		click(waitFor(is(ItemService.ItemComponent.class, "item.done")));
-		waitUntil(() -> body.activeTool != null, 15000);
+		clickUntil("item.done", () -> body.activeTool != null, "Done did not end the take");
 		click(waitFor(is(EditButton.class, "edit2.tool.ok")));
 		Edit2Body edited = TestSession.waitForBody(Edit2Body.class, body, "the edit screen did not open again after Record more");
 
@@ -168,19 +167,8 @@ class DrawZoomTest {
 	/** A size picked from Options while a text box is open changes that text, and the event thread does not fail on it. */
 	@Test
 	void aSizePickedWithATextBoxOpenChangesItsText() throws Exception {
-		LocationObject rec = session.newRecording(TestSession.image(400, 300, Color.BLUE), TestSession.image(400, 300, Color.BLUE));
-		session.start(EditorMain.class.getName(), "showManager=true");
-		TestSession.openEditScreen(rec);
-		new Robot().mouseMove(0, 0);
-		screen(Color.GREEN);
-		click(waitFor(is(EditButton.class, "recmore")));
-		click(waitFor(is(EditButton.class, "item.settings.menu.titlebar.action")));
-		click(waitFor(is(ItemService.ItemComponent.class, "item.rec2")));
-		assertTrue(waitUntil(DrawZoomTest::counting, 10000), "Record started no countdown");
-		countdown();
-		clickUntil("item.drawzoom", DrawZoomTest::drawing, "Draw opened no drawing layer");
+		recordMoreAndDraw();
 		AnnotationPlayImageContainer layer = (AnnotationPlayImageContainer) find(is(AnnotationPlayImageContainer.class, null));
-		assertTrue(waitUntil(() -> layer.m_image != null, 5000), "the layer shows no still");
 		// The text area tool (key 8) in Size 14; a click at (160,200) opens its text box, "Hi" typed.
 		key(layer, KeyEvent.VK_8);
 		pick("optionspicker", "fontpicker", "Size 14");
@@ -198,6 +186,24 @@ class DrawZoomTest {
 		assertTrue(waitUntil(() -> white(layer.m_image) > 3000, 5000), "the size picked did not change the text: " + white(layer.m_image));
 		Thread.sleep(500);
 		assertEquals(List.of(), session.failedEvents(), "the size picked with a text box open failed on the event thread");
+	}
+
+	/** A new recording's edit screen, Record more, and once its countdown is over Draw's layer on its still. */
+	private Edit2Body recordMoreAndDraw() throws Exception {
+		LocationObject rec = session.newRecording(TestSession.image(400, 300, Color.BLUE), TestSession.image(400, 300, Color.BLUE));
+		session.start(EditorMain.class.getName(), "showManager=true");
+		Edit2Body body = TestSession.openEditScreen(rec);
+		new Robot().mouseMove(0, 0);
+		screen(Color.GREEN);
+		click(waitFor(is(EditButton.class, "recmore")));
+		click(waitFor(is(EditButton.class, "item.settings.menu.titlebar.action")));
+		click(waitFor(is(ItemService.ItemComponent.class, "item.rec2")));
+		assertTrue(waitUntil(DrawZoomTest::counting, 10000), "Record started no countdown");
+		countdown();
+		clickUntil("item.drawzoom", DrawZoomTest::drawing, "Draw opened no drawing layer");
+		AnnotationPlayImageContainer layer = (AnnotationPlayImageContainer) find(is(AnnotationPlayImageContainer.class, null));
+		assertTrue(waitUntil(() -> layer.m_image != null, 5000), "the layer shows no still");
+		return body;
 	}
 
 	/**
@@ -276,17 +282,8 @@ class DrawZoomTest {
 	 */
 	@Test
 	void aTextAreaDraggedOutIsTypedIntoAndAShapeDrawnNextShows() throws Exception {
-		LocationObject rec = session.newRecording(TestSession.image(400, 300, Color.BLUE), TestSession.image(400, 300, Color.BLUE));
-		session.start(EditorMain.class.getName(), "showManager=true");
-		Edit2Body body = TestSession.openEditScreen(rec);
-		click(waitFor(is(EditButton.class, "recmore")));
-		click(waitFor(is(EditButton.class, "item.settings.menu.titlebar.action")));
-		click(waitFor(is(ItemService.ItemComponent.class, "item.rec2")));
-		assertTrue(waitUntil(DrawZoomTest::counting, 10000), "Record started no countdown");
-		countdown();
-		clickUntil("item.drawzoom", DrawZoomTest::drawing, "Draw opened no drawing layer");
+		Edit2Body body = recordMoreAndDraw();
 		AnnotationPlayImageContainer layer = (AnnotationPlayImageContainer) find(is(AnnotationPlayImageContainer.class, null));
-		assertTrue(waitUntil(() -> layer.m_image != null, 5000), "the layer shows no still");
 		key(layer, KeyEvent.VK_8);
 		drag(layer, 60, 40, 220, 120);
 		UndoableTextPane text = (UndoableTextPane) waitFor(is(UndoableTextPane.class, null));
