@@ -1,3 +1,4 @@
+import static com.lorromex.common.TestSession.onEdt;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
@@ -11,9 +12,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 import javax.swing.text.DefaultStyledDocument;
@@ -178,22 +177,6 @@ class SOMEditorFrameAnnotateTest {
 			DefaultStyledDocument doc = ((RichTextOverlay) body.getOverlaysOfType(Overlay.Type.richText).get(0)).getDocument();
 			return doc.getText(0, doc.getLength());
 		});
-	}
-
-	private static <T> T onEdt(Callable<T> task) {
-		List<T> out = new ArrayList<>();
-		try {
-			EventQueue.invokeAndWait(() -> {
-				try {
-					out.add(task.call());
-				} catch (Exception e) {
-					throw new RuntimeException(e);
-				}
-			});
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-		return out.get(0);
 	}
 
 	/** How many pixels of the saved shot within box are white (drawn words). */

@@ -415,7 +415,7 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 		TestUi.click(TestUi.waitFor(TestUi.button("Speech to text", "edit2.captions.menu.addnew.startwith")));
 		TestUi.click(TestUi.waitFor(TestUi.enabled(EditButton.class, "edit2.captions.menu.addnew.start")));
 		captionsDone(rec);
-		return ((ModCaptions) saved(() -> ModSelections.openReadOnly(rec.getTmpDir(), rec.getId())).getCaptions().get(0)).getTitle();
+		return ((ModCaptions) onEdt(() -> ModSelections.openReadOnly(rec.getTmpDir(), rec.getId())).getCaptions().get(0)).getTitle();
 	}
 
 	/**
@@ -676,11 +676,11 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 	}
 
 	/**
-	 * What read gives from a recording's saved edits (ModSelections.openReadOnly, EditController.fromLocation), read on
-	 * the event thread, where the edit screens save them: elsewhere it may meet a save between its delete of the saved file
-	 * and its rename of the new one over it.
+	 * What read gives, read on the event thread. A recording's saved edits (ModSelections.openReadOnly,
+	 * EditController.fromLocation) are read so, where the edit screens save them: elsewhere a read may meet a save
+	 * between its delete of the saved file and its rename of the new one over it.
 	 */
-	public static <T> T saved(Callable<T> read) {
+	public static <T> T onEdt(Callable<T> read) {
 		FutureTask<T> task = new FutureTask<>(read);
 		EventQueue.invokeLater(task);
 		try {
@@ -692,7 +692,7 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 
 	/** As toneCrossings(rec), in the second from ms on, the audio played from its start. */
 	public static int toneCrossings(LocationObject rec, long ms) throws Exception {
-		TimedValueSource provider = saved(() -> EditController.fromLocation(rec, null)).getCursorProvider();
+		TimedValueSource provider = onEdt(() -> EditController.fromLocation(rec, null)).getCursorProvider();
 		assertNotNull(provider, "the recording has no audio");
 		AudioSource2 audio = (AudioSource2) provider.valueAt(0L);
 		AudioFormat format = audio.getFormat();

@@ -92,7 +92,7 @@ class AddCaptionsTest {
 		TestSession.waitForBody(Edit2Body.class, null, "Done did not go back to the edit screen");
 
 		// Saved with the recording.
-		List saved = TestSession.saved(() -> ModSelections.openReadOnly(rec.getTmpDir(), rec.getId())).getCaptions();
+		List saved = TestSession.onEdt(() -> ModSelections.openReadOnly(rec.getTmpDir(), rec.getId())).getCaptions();
 		assertEquals(1, saved.size(), "the captions were not saved with the recording");
 		assertEquals("Hello captions", ((ModCaptions) saved.get(0)).getSection(0).getText());
 		assertEquals(List.of(), session.failedEvents(), "the captions screen failed on the event thread");
@@ -169,7 +169,7 @@ class AddCaptionsTest {
 		assertFalse(captionShown(view), "the captions chosen again still show");
 		click(find(button(name, "edit2.captions.menu.track")));
 		assertTrue(captionShown(view), "the captions chosen instead do not show");
-		assertEquals(((ModCaptions) TestSession.saved(() -> ModSelections.openReadOnly(rec.getTmpDir(), rec.getId())).getCaptions().get(0)).getId(), ((Recording) rec).generateId().getShowCaptionsInPreviewId(), "the choice is not kept");
+		assertEquals(((ModCaptions) TestSession.onEdt(() -> ModSelections.openReadOnly(rec.getTmpDir(), rec.getId())).getCaptions().get(0)).getId(), ((Recording) rec).generateId().getShowCaptionsInPreviewId(), "the choice is not kept");
 		click(waitFor(is(ItemService.ItemComponent.class, "item.play")));
 		waitUntil(() -> TestSession.position() >= 1200, 5000);
 		assertFalse(captionShown(view), "the caption still shows past its time in Play");
@@ -204,7 +204,7 @@ class AddCaptionsTest {
 		assertNotNull(waitFor(button("Leave without these captions?", "tooltip.prompt.message")), "Cancel on new captions asks nothing");
 		click(waitFor(button("Leave", "tooltip.prompt.button")));
 		assertTrue(waitUntil(() -> Editor.getBody() != screen, 10000), "the confirmed Cancel did not leave the captions screen");
-		assertEquals(1, TestSession.saved(() -> ModSelections.openReadOnly(rec.getTmpDir(), rec.getId())).getCaptions().size(), "the cancelled captions were kept");
+		assertEquals(1, TestSession.onEdt(() -> ModSelections.openReadOnly(rec.getTmpDir(), rec.getId())).getCaptions().size(), "the cancelled captions were kept");
 		assertEquals(List.of(), session.failedEvents(), "the event thread failed");
 	}
 

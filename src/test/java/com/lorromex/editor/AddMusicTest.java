@@ -55,7 +55,7 @@ class AddMusicTest {
 		choose(wav);
 		// The edit screen opens again on the recording with the music.
 		TestSession.waitForBody(Edit2Body.class, before, "the edit screen did not take up the music");
-		ModSelections saved = TestSession.saved(() -> ModSelections.openReadOnly(rec.getTmpDir(), rec.getId()));
+		ModSelections saved = TestSession.onEdt(() -> ModSelections.openReadOnly(rec.getTmpDir(), rec.getId()));
 		assertNotNull(ModSelectedProcessAudioEditor.getMusicSource(saved), "no music was saved with the recording");
 
 		// The recording's audio now carries the tone: about 880 zero crossings in a second.

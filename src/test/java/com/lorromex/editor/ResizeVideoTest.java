@@ -71,6 +71,6 @@ class ResizeVideoTest {
 	}
 
 	private static Dimension size(LocationObject rec) {
-		return TestSession.saved(() -> EditController.fromLocation(rec, null).getVideoSize());
+		return TestSession.onEdt(() -> EditController.fromLocation(rec, null).getVideoSize());
 	}
 }

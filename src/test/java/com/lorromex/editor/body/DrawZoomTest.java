@@ -103,11 +103,7 @@ class DrawZoomTest {
 		pick("toolpicker", "toolpicker", "Oval", "Free", "Text");
 		pick("toolpicker", "toolpicker", "Highlight");
 		pick("optionspicker", "opacitypicker", "Opacity 80%", "Lighter", "Stronger", "Opacity 20%");
-		EventQueue.invokeAndWait(() -> {
-			layer.dispatchEvent(new MouseEvent(layer, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 20, 20, 1, false, MouseEvent.BUTTON1));
-			layer.dispatchEvent(new MouseEvent(layer, MouseEvent.MOUSE_DRAGGED, System.currentTimeMillis(), 0, 80, 40, 1, false, MouseEvent.BUTTON1));
-			layer.dispatchEvent(new MouseEvent(layer, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 80, 40, 1, false, MouseEvent.BUTTON1));
-		});
+		drag(layer, 20, 20, 80, 40);
 		int highlight = layer.m_image.getRGB(50, 30);
 		assertTrue((highlight >> 16 & 255) > 180, "the highlight is not as strong as picked: " + Integer.toHexString(highlight));
 		// The text area tool (key 8): Options offers text sizes, Size 48 is picked; a click at

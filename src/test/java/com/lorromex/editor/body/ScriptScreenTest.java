@@ -82,7 +82,7 @@ class ScriptScreenTest {
 		click(waitFor(is(EditButton.class, "edit2.script")));
 		Edit2ScriptBody script = TestSession.waitForBody(Edit2ScriptBody.class, null, "Script did not open the script screen again");
 		assertNotNull(waitFor(enabled(JTextArea.class, null).and(withText("Hello script"))), "the typed text is not in the script any more");
-		ScriptSection saved = (ScriptSection) TestSession.saved(() -> ModSelections.openReadOnly(rec.getTmpDir(), rec.getId())).getScriptSections().get(0);
+		ScriptSection saved = (ScriptSection) TestSession.onEdt(() -> ModSelections.openReadOnly(rec.getTmpDir(), rec.getId())).getScriptSections().get(0);
 		assertEquals("Hello script", saved.getText());
 
 		click(waitFor(is(ItemService.ItemComponent.class, "item.play")));

@@ -57,7 +57,7 @@ class UndoHistoryTest {
 
 		TestSession.waitForBody(Edit2Body.class, body, "the edit screen did not open on the chosen point");
 		assertTrue(waitUntil(() -> new Dimension(64, 40).equals(size(rec)), 10000), "the earlier point does not have the video's own size: " + size(rec));
-		assertFalse(TestSession.saved(() -> ModSelections.openReadOnly(rec.getTmpDir(), rec.getId()).getAudioSettings().isUsed(AudioType.mic)), "the mic turned off before is on again");
+		assertFalse(TestSession.onEdt(() -> ModSelections.openReadOnly(rec.getTmpDir(), rec.getId()).getAudioSettings().isUsed(AudioType.mic)), "the mic turned off before is on again");
 	}
 
 	@Test
@@ -163,10 +163,10 @@ class UndoHistoryTest {
 
 	/** The recording's edits saved, counted. */
 	private static int selections(LocationObject rec) {
-		return TestSession.saved(() -> ModSelections.openReadOnly(rec.getTmpDir(), rec.getId()).selectionCount());
+		return TestSession.onEdt(() -> ModSelections.openReadOnly(rec.getTmpDir(), rec.getId()).selectionCount());
 	}
 
 	private static Dimension size(LocationObject rec) {
-		return TestSession.saved(() -> EditController.fromLocation(rec, null).getVideoSize());
+		return TestSession.onEdt(() -> EditController.fromLocation(rec, null).getVideoSize());
 	}
 }
