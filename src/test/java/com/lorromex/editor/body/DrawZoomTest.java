@@ -48,36 +48,21 @@ class DrawZoomTest {
 
 	@Test
 	void theDrawingLayerPausesAndWhatIsDrawnAndZoomedIsRecordedWhenRecordingGoesOn() throws Exception {
-		LocationObject rec = session.newRecording(TestSession.image(400, 300, Color.BLUE), TestSession.image(400, 300, Color.BLUE));
 		// The annotate hot key as the recorder reads it (ALT-M), in the settings the tests share.
 		String setting = new CaptureConfig().getFileNamePattern();
 		new CaptureConfig().setFileNamePattern("ALT-M");
 		try {
-			drawAndZoom(rec);
+			drawAndZoom();
 		} finally {
 			new CaptureConfig().setFileNamePattern(setting);
 		}
 	}
 
-	private void drawAndZoom(LocationObject rec) throws Exception {
-		session.start(EditorMain.class.getName(), "showManager=true");
-		Edit2Body body = TestSession.openEditScreen(rec);
+	private void drawAndZoom() throws Exception {
+		Edit2Body body = recordMoreAndDraw();
 		Robot robot = new Robot();
-		robot.mouseMove(0, 0);
-		screen(Color.GREEN);
-
-		click(waitFor(is(EditButton.class, "recmore")));
-		// Ready, the bar shows its settings menu (Rec is enabled then); its x closes it.
-		click(waitFor(is(EditButton.class, "item.settings.menu.titlebar.action")));
-		click(waitFor(is(ItemService.ItemComponent.class, "item.rec2")));
-		assertTrue(waitUntil(DrawZoomTest::counting, 10000), "Record started no countdown");
-		countdown();
-		// Draw, on the bar once the countdown is over.
-		clickUntil("item.drawzoom", DrawZoomTest::drawing, "Draw opened no drawing layer");
 		AnnotationPlayImageContainer layer = (AnnotationPlayImageContainer) find(is(AnnotationPlayImageContainer.class, null));
 		assertNotNull(find(is(ItemService.ItemComponent.class, "item.rec2")), "Draw did not pause the recording");
-		// The layer laid out at its size (its resize redraws the still) before the user draws.
-		assertTrue(waitUntil(() -> layer.m_image != null, 5000), "the layer shows no still");
 		EventQueue.invokeAndWait(() -> {
 		});
 
@@ -192,12 +177,15 @@ class DrawZoomTest {
 		new Robot().mouseMove(0, 0);
 		screen(Color.GREEN);
 		click(waitFor(is(EditButton.class, "recmore")));
+		// Ready, the bar shows its settings menu (Rec is enabled then); its x closes it.
 		click(waitFor(is(EditButton.class, "item.settings.menu.titlebar.action")));
 		click(waitFor(is(ItemService.ItemComponent.class, "item.rec2")));
 		assertTrue(waitUntil(DrawZoomTest::counting, 10000), "Record started no countdown");
 		countdown();
+		// Draw, on the bar once the countdown is over.
 		clickUntil("item.drawzoom", DrawZoomTest::drawing, "Draw opened no drawing layer");
 		AnnotationPlayImageContainer layer = (AnnotationPlayImageContainer) find(is(AnnotationPlayImageContainer.class, null));
+		// The layer laid out at its size (its resize redraws the still) before the user draws.
 		assertTrue(waitUntil(() -> layer.m_image != null, 5000), "the layer shows no still");
 		return body;
 	}
