@@ -9,8 +9,12 @@ import java.awt.EventQueue;
 import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.List;
+import java.util.logging.Logger;
+import java.util.logging.SimpleFormatter;
+import java.util.logging.StreamHandler;
 
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -45,7 +49,8 @@ import com.lorromex.userdata.Recording;
  * new captions makes a second track by speech to text, listed beside them. The captions screen and
  * the edit view (also with an overlay tool open) show the chosen track's caption at the playhead;
  * chosen again in the menu, none. The menu marks the chosen track; the captions screen's Cancel on
- * new captions asks, and confirmed leaves without them.
+ * new captions asks, and confirmed leaves without them. A language picked in the add-new form's menu
+ * shows there and is the one speech to text asks in.
  */
 class AddCaptionsTest {
 
@@ -205,6 +210,35 @@ class AddCaptionsTest {
 		click(waitFor(button("Leave", "tooltip.prompt.button")));
 		assertTrue(waitUntil(() -> Editor.getBody() != screen, 10000), "the confirmed Cancel did not leave the captions screen");
 		assertEquals(1, TestSession.onEdt(() -> ModSelections.openReadOnly(rec.getTmpDir(), rec.getId())).getCaptions().size(), "the cancelled captions were kept");
+		assertEquals(List.of(), session.failedEvents(), "the event thread failed");
+	}
+
+	@Test
+	void aLanguagePickedInTheAddNewFormIsTheOneTheCaptionsAreMadeIn() throws Exception {
+		session.standIn();
+		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.RED));
+		TestSession.micAudio(rec, 600, 1000);
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		StreamHandler logged = new StreamHandler(log, new SimpleFormatter());
+		Logger.getLogger("com.lorromex").addHandler(logged);
+		session.start(EditorMain.class.getName(), "showManager=true");
+		TestSession.openEditScreen(rec);
+		// The form's language item (EN-US) opens its menu; a language picked in a group's submenu shows in the item.
+		click(waitFor(enabled(EditButton.class, "edit2.sidebar.captions")));
+		click(waitFor(button("EN-US", "edit2.captions.menu.language.menu")));
+		click(waitFor(button("German ...", "edit2.captions.menu.language.menu.entry")));
+		click(waitFor(button("German (Austria)", "captionslanguagesub.entry")));
+		assertNotNull(waitFor(button("DE-AT", "edit2.captions.menu.language.menu")), "the picked language does not show in the item");
+		// Speech to text asks the stand-in in that language.
+		click(waitFor(button("Speech to text", "edit2.captions.menu.addnew.startwith")));
+		click(waitFor(enabled(EditButton.class, "edit2.captions.menu.addnew.start")));
+		TestSession.captionsDone(rec);
+		// The language stays saved with the editor's settings: put back for the other tests.
+		Editor.getPrefs().remove("CaptionsMenuUseLang");
+		Editor.getPrefs().save();
+		logged.flush();
+		Logger.getLogger("com.lorromex").removeHandler(logged);
+		assertTrue(log.toString().contains("\"languageCode\":\"de-at\""), "the stand-in was not asked in the picked language");
 		assertEquals(List.of(), session.failedEvents(), "the event thread failed");
 	}
 

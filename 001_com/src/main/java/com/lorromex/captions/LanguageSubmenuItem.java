@@ -13,6 +13,8 @@ class LanguageSubmenuItem extends DefaultMenuEntry
    LanguageSubmenuItem(LanguageMenuProvider parent, String label, String value, Map.Entry entry)
    {
       super(label, value);
+      // Its value is no "submenu-" action, so the submenu is named here.
+      submenuName = "captionslanguagesub";
       this.parent = parent;
       this.entry = entry;
    }
