@@ -9,7 +9,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Runs a task on its own thread in step with a clock: whenever the clock reaches the time the task
  * asks for, the task is run at the clock's time and the listeners get that time. When the task
- * asks for no more time (-1), or the clock has no more (-1), the listeners are told it is done.
+ * asks for no more time (-1), or the clock has no more (-1), the listeners are told it is done; an
+ * audio clock that still plays past the task's end is followed to its own.
  */
 public class PositionTaskRunner implements Runnable {
 	private static final long TICK_MS = 5L;
@@ -107,6 +108,11 @@ public class PositionTaskRunner implements Runnable {
 					break;
 				}
 				long next = task.getPosition();
+				// An audio clock (MediaPlayer's whenever there is audio) plays on past the task's last
+				// frame; the listeners follow it to its end.
+				if (next == -1L && clock instanceof AudioPlayer && !listeners.isEmpty()) {
+					next = currentPosition + TICK_MS;
+				}
 				if (next == -1L) {
 					finished = true;
 					break;

@@ -48,7 +48,8 @@ import com.lorromex.userdata.LocationObject;
  * narration recorder's Record shows only its own label; it records the stand-in mic over two sections (Record clear of the
  * playhead's position; asked first over the recording's audio; N goes on and ends the take), and
  * Play plays the narration and stops at the end; with a later section chosen, the narration lands
- * on it and N there ends the take. A section's screen recording records the screen
+ * on it and N there ends the take; Play from such a section's start, narration and no video, moves
+ * through it and plays the narration. A section's screen recording records the screen
  * into the recording, which the edit screen plays and the MP4 shows over the section's sound.
  */
 class ScriptScreenTest {
@@ -180,6 +181,40 @@ class ScriptScreenTest {
 		assertTrue(waitUntil(() -> script.scriptFrameDisplay.getState() == ScreencastFrameDisplay.State.setup, 10000), "N on the chosen last section did not end the take");
 		assertEquals(own, TestSession.toneCrossings(rec, 0), 20, "the first section lost the recording's sound");
 		assertTrue(TestSession.toneCrossings(rec, 2000) > 400, "the chosen section has no narration: " + TestSession.toneCrossings(rec, 2000));
+	}
+
+	@Test
+	void playFromANarrationOnlySectionPlaysItsNarration() throws Exception {
+		File speakers = new File(session.home(), "speakers.wav");
+		session.set("standin.mic", session.tones().getPath());
+		session.set("standin.speakers", speakers.getPath());
+		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE));
+		session.start(EditorMain.class.getName(), "showManager=true");
+		TestSession.openEditScreen(rec);
+		click(waitFor(is(EditButton.class, "edit2.script")));
+		Edit2ScriptBody script = TestSession.waitForBody(Edit2ScriptBody.class, null, "Script did not open the script screen");
+		click(waitFor(is(EditButton.class, "edit2scripted.editor.section.addsection")));
+		List<ScriptSection> sections = script.selections.getScriptSections();
+		assertTrue(waitUntil(() -> sections.size() == 2 && script.sectionViews.get(sections.get(1)) != null, 5000), "Add a section added none");
+		// Narration recorded on the second section: it has sound and no video.
+		pointerClick(((ScriptSectionPanel) script.sectionViews.get(sections.get(1))).getTextArea());
+		ToolItem record = ((ItemService.ItemComponent) waitFor(is(ItemService.ItemComponent.class, "item.record"))).getItem();
+		assertTrue(waitUntil(() -> script.activeSection == sections.get(1) && !record.getDisabled(), 10000), "the second section is not chosen or Record stays disabled");
+		pointerClick(record.getComponent());
+		ScriptAudioCapture take = (ScriptAudioCapture) script.recorderControls.getPlaybackListener();
+		assertTrue(waitUntil(() -> take.modName != null, 10000), "Record started no take");
+		Thread.sleep(1500);
+		TestSession.run("xdotool", "key", "n");
+		assertTrue(waitUntil(() -> script.scriptFrameDisplay.getState() == ScreencastFrameDisplay.State.setup, 10000), "N did not end the take");
+
+		// Play from the section's start (the video's end) moves through the narration and plays it.
+		long start = script.position, end = script.editSession.getDuration();
+		assertTrue(start >= 2000 && end > start + 1000, "the playhead is not at the narration's start: " + start + " of " + end);
+		long before = Math.max(0, speakers.length() - 44);
+		click(waitFor(is(ItemService.ItemComponent.class, "item.play")));
+		assertTrue(waitUntil(() -> script.position > start + 300 && script.position < end - 300, 5000), "Play did not move through the narration, at " + script.position);
+		assertTrue(waitUntil(() -> !script.isPlaying(), 10000), "Play did not stop at the end, at " + script.position);
+		assertTrue(TestSession.wavCrossings(speakers, before) > 400, "the speakers did not play the narration: " + TestSession.wavCrossings(speakers, before));
 	}
 
 	@Test
