@@ -28,6 +28,7 @@ import org.junit.jupiter.api.extension.RegisterExtension;
 
 import com.lorromex.FrameSource2;
 import com.lorromex.TimedValue;
+import com.lorromex.capture.MicSetup;
 import com.lorromex.common.TestSession;
 import com.lorromex.display.EditButton;
 import com.lorromex.display.ItemService;
@@ -180,6 +181,26 @@ class ScriptScreenTest {
 		assertTrue(waitUntil(() -> script.scriptFrameDisplay.getState() == ScreencastFrameDisplay.State.setup, 10000), "N on the chosen last section did not end the take");
 		assertEquals(own, TestSession.toneCrossings(rec, 0), 20, "the first section lost the recording's sound");
 		assertTrue(TestSession.toneCrossings(rec, 2000) > 400, "the chosen section has no narration: " + TestSession.toneCrossings(rec, 2000));
+	}
+
+	@Test
+	void theMicrophoneMenuListsTheMicAndAPickClosesIt() throws Exception {
+		session.set("standin.mic", session.tones().getPath());
+		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE));
+		session.start(EditorMain.class.getName(), "showManager=true");
+		TestSession.openEditScreen(rec);
+		click(waitFor(is(EditButton.class, "edit2.script")));
+		TestSession.waitForBody(Edit2ScriptBody.class, null, "Script did not open the script screen");
+		// The bar's Microphone, once its mic is on (Record enabled): the stand-in's mic, the chosen one marked.
+		ToolItem record = ((ItemService.ItemComponent) waitFor(is(ItemService.ItemComponent.class, "item.record"))).getItem();
+		assertTrue(waitUntil(() -> !record.getDisabled(), 10000), "the narration recorder's Record stays disabled");
+		click(waitFor(button("Microphone", "item.settings.menu.entry.top")));
+		Component mic = waitFor(button("[x] Stand-in Mic", "item.settings.menu.mic.entry.bottom"));
+		assertNotNull(mic, "the Microphone menu does not list the chosen microphone");
+		clickLater(mic);
+		click(waitFor(formButton("OK").and(c -> SwingUtilities.getWindowAncestor(c) instanceof MicSetup)));
+		assertTrue(waitUntil(() -> find(button("Stand-in Mic", null)) == null, 5000), "the Microphone menu stays open");
+		assertTrue(session.failedEvents().isEmpty(), "the event thread failed: " + session.failedEvents());
 	}
 
 	@Test
