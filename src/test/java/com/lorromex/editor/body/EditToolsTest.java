@@ -60,6 +60,7 @@ import com.lorromex.userdata.LocationObject;
  * arrows of two colours give a third's Recent both styles, each applying its colour. An arrow drawn,
  * the playhead moved, then Cancel: the view shows no arrow at once. Volume's window follows the main
  * window; leaving the screen with it and its amplify popup open leaves no window and no exception.
+ * Hold cancelled, then a click in the view: its window stays hidden; Hold opened again shows it.
  * The Shapes menu closed under an entry's tooltip (an arrow's hint showing too) and an image picked
  * from Add overlay leave no tooltip or emptied menu window, on the edit screen and the preview.
  */
@@ -460,6 +461,28 @@ class EditToolsTest {
 		assertFalse(body.toolWindow != null && body.toolWindow.isShowing(), "the tool window stays");
 		assertNull(find(is(EditButton.class, "edit2.editvaluecontrol").or(is(EditButton.class, "edit2.amplifyeditvaluehandler.silence"))), "the volume's window or its popup stays");
 		assertEquals(List.of(), session.failedEvents(), "leaving with Volume open threw");
+	}
+
+	/** Hold closed by Cancel, then a click in the view: its window stays hidden; Hold opened again shows it at its place. */
+	@Test
+	void aClosedToolsWindowStaysHiddenAfterAClickAndTheToolOpenedAgainShowsIt() throws Exception {
+		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE));
+		session.start(EditorMain.class.getName(), "showManager=true");
+		Edit2Body body = TestSession.openEditScreen(rec);
+		Point[] at = new Point[1];
+		for (int i = 0; i < 2; i++) {
+			click(waitFor(is(EditButton.class, "hold")));
+			assertTrue(waitUntil(() -> body.activeTool != null && body.toolWindow != null && body.toolWindow.isShowing(), 5000), "Hold shows no tool window");
+			Thread.sleep(500);
+			if (at[0] == null)
+				at[0] = body.toolWindow.getLocation();
+			assertEquals(at[0], body.toolWindow.getLocation(), "Hold opened again shows its window elsewhere");
+			click(waitFor(is(EditButton.class, "edit2.tool.cancel")));
+			assertTrue(waitUntil(() -> body.activeTool == null && !body.toolWindow.isShowing(), 5000), "Cancel leaves the tool window");
+			pointerClick(body.playImage);
+			Thread.sleep(1000);
+			assertFalse(body.toolWindow.isShowing(), "the closed tool's window shows again after a click in the view");
+		}
 	}
 
 	/** How many pixels the component paints in a colour (neither white nor grey). */

@@ -1532,7 +1532,8 @@ public class Edit2Body extends Edit2BaseBody {
     void layoutWindows() {
         if (editWindow != null)
             editWindow.reposition();
-        if (toolWindow != null)
+        // Only an open tool's window: placing a closed one's would show it again.
+        if (toolWindow != null && activeTool != null)
             toolWindow.reposition();
         EventQueue.invokeLater(new OverlayBoundsUpdater(this));
     }
