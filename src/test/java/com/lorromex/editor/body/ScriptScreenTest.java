@@ -159,6 +159,8 @@ class ScriptScreenTest {
 
 	@Test
 	void narrationForALaterSectionLandsOnThatSection() throws Exception {
+		File speakers = new File(session.home(), "speakers.wav");
+		session.set("standin.speakers", speakers.getPath());
 		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE));
 		TestSession.micAudio(rec);
 		int own = TestSession.toneCrossings(rec, 0);
@@ -182,31 +184,6 @@ class ScriptScreenTest {
 		assertTrue(waitUntil(() -> script.scriptFrameDisplay.getState() == ScreencastFrameDisplay.State.setup, 10000), "N on the chosen last section did not end the take");
 		assertEquals(own, TestSession.toneCrossings(rec, 0), 20, "the first section lost the recording's sound");
 		assertTrue(TestSession.toneCrossings(rec, 2000) > 400, "the chosen section has no narration: " + TestSession.toneCrossings(rec, 2000));
-	}
-
-	@Test
-	void playFromANarrationOnlySectionPlaysItsNarration() throws Exception {
-		File speakers = new File(session.home(), "speakers.wav");
-		session.set("standin.mic", session.tones().getPath());
-		session.set("standin.speakers", speakers.getPath());
-		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE));
-		session.start(EditorMain.class.getName(), "showManager=true");
-		TestSession.openEditScreen(rec);
-		click(waitFor(is(EditButton.class, "edit2.script")));
-		Edit2ScriptBody script = TestSession.waitForBody(Edit2ScriptBody.class, null, "Script did not open the script screen");
-		click(waitFor(is(EditButton.class, "edit2scripted.editor.section.addsection")));
-		List<ScriptSection> sections = script.selections.getScriptSections();
-		assertTrue(waitUntil(() -> sections.size() == 2 && script.sectionViews.get(sections.get(1)) != null, 5000), "Add a section added none");
-		// Narration recorded on the second section: it has sound and no video.
-		pointerClick(((ScriptSectionPanel) script.sectionViews.get(sections.get(1))).getTextArea());
-		ToolItem record = ((ItemService.ItemComponent) waitFor(is(ItemService.ItemComponent.class, "item.record"))).getItem();
-		assertTrue(waitUntil(() -> script.activeSection == sections.get(1) && !record.getDisabled(), 10000), "the second section is not chosen or Record stays disabled");
-		pointerClick(record.getComponent());
-		ScriptAudioCapture take = (ScriptAudioCapture) script.recorderControls.getPlaybackListener();
-		assertTrue(waitUntil(() -> take.modName != null, 10000), "Record started no take");
-		Thread.sleep(1500);
-		TestSession.run("xdotool", "key", "n");
-		assertTrue(waitUntil(() -> script.scriptFrameDisplay.getState() == ScreencastFrameDisplay.State.setup, 10000), "N did not end the take");
 
 		// Play from the section's start (the video's end) moves through the narration and plays it.
 		long start = script.position, end = script.editSession.getDuration();
