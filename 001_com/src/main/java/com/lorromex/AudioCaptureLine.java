@@ -75,14 +75,14 @@ public class AudioCaptureLine implements TargetDataLine {
 				bytesRead = pipeIn.read(b, off, len);
 				this.bytesRead += bytesRead;
 				if (zeroFillCondition.shouldZeroFill() && bytesRead > 0)
-					Arrays.fill(b, (byte) 0);
+					Arrays.fill(b, off, off + bytesRead, (byte) 0);
 			}
 			return bytesRead;
 		} catch (IOException e) {
-			// Reported as nothing read.
+			// Reported as end of stream.
 		}
-		// An IOException is reported as 0 bytes read.
-		return 0;
+		// An IOException is reported as end of stream.
+		return -1;
 	}
 
 	@Override
