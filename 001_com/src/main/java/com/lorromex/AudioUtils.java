@@ -256,14 +256,14 @@ public class AudioUtils
 		boolean bigEndian = format.isBigEndian();
 
 
-		// The whole target is zeroed, not only outLen, and then each pair is summed into it.
-		Arrays.fill( target, (byte)0 );
+		// The whole target is set to silence, not only outLen, and then each pair is summed into it.
+		Arrays.fill( target, bytesPerSample == 1 ? (byte)0x80 : (byte)0 );
 
 		for( Iterator pairs2 = pairs.iterator(); pairs2.hasNext(); ) {
 			Pair pair = (Pair)pairs2.next();
 			byte[] bytes = (byte[] )pair.getFirst();
 			int len = Math.min( outLen, ((Integer)pair.getSecond()).intValue() );
-			for( int k=0; k < len; k+=2 ) {
+			for( int k=0; k + bytesPerSample <= len; k+=bytesPerSample ) {
 				int cur = readSample( bytes, k, bytesPerSample, bigEndian );
 				int fin = readSample( target, k, bytesPerSample, bigEndian );
 				// writeSample clamps the sum, so loud overlaps saturate instead of wrapping.
@@ -292,7 +292,7 @@ public class AudioUtils
 	public static void writeSample( byte[] bytes, int k, int sample, int bytesPerSample, boolean bigEndian ) {
 		if( bytesPerSample == 1 ) {
 			sample = sample > 127 ? 127 : (sample < -128 ? -128 : sample);
-			bytes[k] = (byte)( sample & 0xff );
+			bytes[k] = (byte)( (sample + 0x80) & 0xff );
 		} else {
 			sample = sample > 32767 ? 32767 : (sample < -32768 ? -32768 : sample);
 			if( bigEndian ) {
@@ -309,13 +309,13 @@ public class AudioUtils
 		int bytesPerSample = (format.getSampleSizeInBits() + 7) / 8;
 		boolean bigEndian = format.isBigEndian();
 
-		int samples = len / 2;
+		int samples = len / bytesPerSample;
 
 		if( data.length == 0 ) return;
 
 		for( int k=0; k < samples; k++ ) {
-			int val = readSample( data, k * 2 + offset, bytesPerSample, bigEndian );
-			writeSample( data, k * 2 + offset,
+			int val = readSample( data, k * bytesPerSample + offset, bytesPerSample, bigEndian );
+			writeSample( data, k * bytesPerSample + offset,
 					scaler.scale(val), bytesPerSample, bigEndian );
 		}
 	}
