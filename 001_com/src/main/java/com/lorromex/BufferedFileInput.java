@@ -197,7 +197,7 @@ public class BufferedFileInput extends FilterInputStream {
 	public int available() throws IOException {
 		// The sum is taken in long so buffered bytes plus a large in.available() cannot wrap past
 		// Integer.MAX_VALUE.
-		long n = (long) in.available() + (limit - pos);
+		long n = (long) in.available() + Math.max(0, limit - pos);
 		// ensure cast is happy
 		if (n > Integer.MAX_VALUE)
 			return Integer.MAX_VALUE;
@@ -225,7 +225,7 @@ public class BufferedFileInput extends FilterInputStream {
      * @throws IOException
      */
     public long getPosition() throws IOException {
-        long avail = (long) (limit - pos);
+        long avail = (long) Math.max(0, limit - pos);
         long p = ((FileInputStream) in).getChannel().position(); // the channel is ahead by the unread buffered bytes
         // For example, if the channel is at 8192 after filling 8192 bytes and pos is 100, the
         // position is 8192 - 8092 = 100.
