@@ -217,7 +217,7 @@ public class CaptionRenderer {
                 nonSpaceLineBreak = LINE_BREAK_CHARS.contains(lastChar);
             if (ws || i == text.length() - 1 || nonSpaceLineBreak) {
                 // Consecutive breaks would give an empty word, so the offset just moves past them.
-                if (i == offset) {
+                if (i == offset && (ws || i < text.length() - 1)) {
                     offset = i + 1;
                     continue;
                 }
