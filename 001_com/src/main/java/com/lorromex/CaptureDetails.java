@@ -173,6 +173,7 @@ public class CaptureDetails {
                 df.delete();
             }
             FileOutputStream stream = new FileOutputStream(df);
+            try {
             DataOutputStream outStream = new DataOutputStream(stream);
             outStream.writeUTF(title);
             outStream.writeUTF(description);
@@ -203,7 +204,9 @@ public class CaptureDetails {
             outStream.writeUTF(extra != null ? extra : "");
             outStream.flush();
             stream.flush();
-            stream.close();
+            } finally {
+                stream.close();
+            }
         } catch (IOException e) {
             // Write failures surface as an unchecked exception carrying the file path.
             throw new RuntimeException("Failed to write out capture details file: " + df, e);
@@ -222,6 +225,7 @@ public class CaptureDetails {
         }
         try {
             FileInputStream inStream = new FileInputStream(df);
+            try {
 
             DataInputStream in = new DataInputStream(inStream);
             title = in.readUTF();
@@ -276,8 +280,10 @@ public class CaptureDetails {
                     extra = null;
                 }
             }
-            inStream.close();
             return true;
+            } finally {
+                inStream.close();
+            }
         } catch (IOException e) {
             Logger3.error(e);
         }
@@ -337,7 +343,7 @@ public class CaptureDetails {
         CaptureDetails that = (CaptureDetails) o;
 
         if (durationMS != that.durationMS) return false;
-        if (!audioFormat.equals(that.audioFormat)) return false;
+        if (audioFormat != null ? !audioFormat.equals(that.audioFormat) : that.audioFormat != null) return false;
         if (!description.equals(that.description)) return false;
         if (!name.equals(that.name)) return false;
         if (!resolution.equals(that.resolution)) return false;
@@ -359,7 +365,7 @@ public class CaptureDetails {
         result = 29 * result + resolution.hashCode();
         // Folds the 64-bit duration into 32 bits by XOR-ing its high half into its low half.
         result = 29 * result + (int) (durationMS ^ (durationMS >>> 32));
-        result = 29 * result + audioFormat.hashCode();
+        result = 29 * result + (audioFormat != null ? audioFormat.hashCode() : 0);
         return result;
     }
 }
