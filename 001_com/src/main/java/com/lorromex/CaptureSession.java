@@ -75,10 +75,10 @@ public class CaptureSession implements ActivationListener {
 
     @Override
     public void stop() {
-        Logger3.log("Pausing position service.");
-        primaryWriter.pause();
+        Logger3.log("Stopping position service.");
+        primaryWriter.stop();
         if (secondaryWriter != null)
-            secondaryWriter.pause();
+            secondaryWriter.stop();
         running = false;
     }
 
