@@ -114,7 +114,7 @@ class CaptureThread extends Thread {
         }
         catch (Exception e) {
           // While recording, a read error ends capture. After stop the line can fail under the
-          // read, so errors are then ignored.
+          // read, so errors are then only logged and draining ends.
           if (owner.isPlaying()) {
             Logger3.error(e);
             break;
@@ -122,6 +122,7 @@ class CaptureThread extends Thread {
           else {
             Logger3.log(
               "Ignoring exeception in audio capture thread since we're suppose to stop running.");
+            nBytesRead = 0;
           }
         }
 
