@@ -65,7 +65,7 @@ public class CapturedAudioReaderRemoveNoise implements SeekableAudioSource {
       startNoiseRemoval();
     }
     catch (Exception e) {
-      new RuntimeException("Failed to start noise removal thread.",
+      throw new RuntimeException("Failed to start noise removal thread.",
                                  e);
     }
   }
