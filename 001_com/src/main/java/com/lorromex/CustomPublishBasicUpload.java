@@ -254,9 +254,8 @@ public class CustomPublishBasicUpload implements CustomPublish {
   protected boolean validateInputs(
       CustomPublish.PrepareUploadCallBack callBack
   ) {
-    // The check uses untrimmed text, so whitespace-only input passes here, while putFieldValues
-    // leaves it out.
-    if (isInputRequired("title") && titleField.getText().isEmpty()) {
+    // The checks use trimmed text, as putFieldValues leaves whitespace-only input out.
+    if (isInputRequired("title") && titleField.getText().trim().isEmpty()) {
       callBack.prepareInputInvalid(
           getPanelProperty(
               "input.title.required.message",
@@ -267,7 +266,7 @@ public class CustomPublishBasicUpload implements CustomPublish {
       return false;
     }
     if (
-        isInputRequired("description") && descriptionField.getText().isEmpty()
+        isInputRequired("description") && descriptionField.getText().trim().isEmpty()
     ) {
       callBack.prepareInputInvalid(
           getPanelProperty(
