@@ -455,7 +455,7 @@ public class FFmpegEncoder implements Encoder, Runnable {
         } else if (type == Type.rtmp) {
             cmd = ShellCommand.quote(exe.getPath()) + " -f yuv4mpegpipe -r " + frameRate + " -i - "
                     + inAudioConf + " -y " + sizeConf + " -g " + (frameRate * 3) +
-                    " -vcodec libx264 -preset fast -profile:v baseline -f flv " + name;
+                    " -vcodec libx264 -preset fast -profile:v baseline -f flv " + outputName;
         } else {
             cmd = ShellCommand.quote(exe.getPath()) + " -f yuv4mpegpipe -r " + frameRate + " -i - "
                     + inAudioConf + " -y " + bitrateConf + " " + sizeConf + " -g " + (frameRate * gopMultiplier) + " ";
@@ -653,9 +653,11 @@ public class FFmpegEncoder implements Encoder, Runnable {
 
             // write to a tmp location and then move it.
             tmpOutputFile = out.getPath();
-            String suffix = tmpOutputFile.substring(tmpOutputFile.length() - 4, tmpOutputFile.length());
-            tmpOutputFile = tmpOutputFile.substring(0, tmpOutputFile.length() - 4);
-            tmpOutputFile += ".ENCODING" + suffix;
+            if (type != Type.rtmp) {
+                String suffix = tmpOutputFile.substring(tmpOutputFile.length() - 4, tmpOutputFile.length());
+                tmpOutputFile = tmpOutputFile.substring(0, tmpOutputFile.length() - 4);
+                tmpOutputFile += ".ENCODING" + suffix;
+            }
 
             if (quality == Quality.Low) {
                 gopMultiplier *= 2;
@@ -675,7 +677,7 @@ public class FFmpegEncoder implements Encoder, Runnable {
                     return;
                 } else {
                     Logger3.error("Exception while setting up encoder so returning.", e);
-                    return;
+                    throw e;
                 }
             }
 
@@ -702,7 +704,7 @@ public class FFmpegEncoder implements Encoder, Runnable {
                     break;
 
                 synchronized (pauseLock) {
-                    if (paused) {
+                    while (paused && !stopped) {
                         Logger3.info("Pausing encoder!");
                         pauseLock.wait();
                         Logger3.info("UnPausing encoder!");
@@ -765,7 +767,7 @@ public class FFmpegEncoder implements Encoder, Runnable {
                     }
                     // audio only types get no video frames.
                     if (type != Type.m4a && type != Type.aac) {
-                        for (int i = 0; i < framesPerTick && previousFrameSent <= frameRate; i++, previousFrameSent++) {
+                        for (int i = 0; i < framesPerTick && previousFrameSent < frameRate; i++, previousFrameSent++) {
                             bmpSent++;
                             encoder.write(frameBuffer.getData2());
                         }
@@ -838,9 +840,9 @@ public class FFmpegEncoder implements Encoder, Runnable {
                     valueSink.onLongValue(durationMs);
                 encoder.finish();
 
-                encodeWorked = true;
-                if (!new File(tmpOutputFile).renameTo(out))
+                if (type != Type.rtmp && !new File(tmpOutputFile).renameTo(out))
                     throw new IOException("Failed to rename " + tmpOutputFile + " to " + out.getPath());
+                encodeWorked = true;
 
                 StateStore state = getStateStore();
                 state.put("lastSettings", settings);
