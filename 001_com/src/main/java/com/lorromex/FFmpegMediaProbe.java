@@ -176,7 +176,7 @@ public class FFmpegMediaProbe extends FFmpegWorker
 		// Only the last time= report is parsed, which is the furthest point ffmpeg reached.
 		int txtAt = this.output.lastIndexOf(" time=");
 		Pattern p = Pattern.compile(" time=(\\d+):(\\d+):(\\d+)\\.(\\d+) ",8);
-		Matcher m = p.matcher(this.output.substring(txtAt));
+		Matcher m = p.matcher(this.output.substring(Math.max(txtAt, 0)));
 		if ((m.find()) && (m.groupCount() == 4)) {
 			int ms = Integer.valueOf(m.group(1)).intValue() * 60 * 60 * 1000
 					+ Integer.valueOf(m.group(2)).intValue() * 60 * 1000
