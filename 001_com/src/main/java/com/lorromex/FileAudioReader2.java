@@ -36,6 +36,7 @@ public class FileAudioReader2 implements AudioStream {
     private boolean monitoring;
 
     public FileAudioReader2(TmpDir tmpDir,String recordingName,long startTime) {
+        this.file=tmpDir.getVideoFile(TmpDir.VideoFileType.any,recordingName);
         this.startTime=startTime;
         // Decided once per reader; later flag changes don't affect it.
         this.monitoring = MonitorAudioReadInThread.isActive() && !MonitorAudioReadInThread.isFlagged();
