@@ -44,15 +44,17 @@ class FileOutputSink implements FrameSink2 {
     public void abort() throws IOException, InterruptedException {
         // Aborts the export: closes output, then kills the exporter and waits for it. The flags
         // make each step run once across abort and finish.
-        if (!closed) {
-            output.close();
-            closed = true;
-        }
-        
-        if (!finished) {                
-            exporter.cancel();
-            exporter.waitFor();
-            finished = true;
+        try {
+            if (!closed) {
+                output.close();
+                closed = true;
+            }
+        } finally {
+            if (!finished) {
+                exporter.cancel();
+                exporter.waitFor();
+                finished = true;
+            }
         }
     }
 
