@@ -152,8 +152,8 @@ public class FileVideoFrameReader implements SizedFrameReader
    {
       TimedValue frame = readFrame();
       // Frames with one of the placeholder sizes are handed out without an image
-      boolean isMin = (frame != null) && ((BufferedImage) frame.getValue()).getWidth() == FileVideoFrameSink.MIN_SIZE.width && ((BufferedImage) frame.getValue()).getHeight() == FileVideoFrameSink.MIN_SIZE.height;
-      boolean isDefault = (frame != null) && ((BufferedImage) frame.getValue()).getWidth() == FileVideoFrameSink.DEFAULT_SIZE.width && ((BufferedImage) frame.getValue()).getHeight() == FileVideoFrameSink.DEFAULT_SIZE.height;
+      boolean isMin = (frame != null) && (frame.getValue() != null) && ((BufferedImage) frame.getValue()).getWidth() == FileVideoFrameSink.MIN_SIZE.width && ((BufferedImage) frame.getValue()).getHeight() == FileVideoFrameSink.MIN_SIZE.height;
+      boolean isDefault = (frame != null) && (frame.getValue() != null) && ((BufferedImage) frame.getValue()).getWidth() == FileVideoFrameSink.DEFAULT_SIZE.width && ((BufferedImage) frame.getValue()).getHeight() == FileVideoFrameSink.DEFAULT_SIZE.height;
       if ((isMin) || (isDefault))
          return new TimedImage(null, frame.getTime());
       return frame;
