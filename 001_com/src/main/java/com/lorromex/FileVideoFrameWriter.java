@@ -61,15 +61,18 @@ public class FileVideoFrameWriter
   {
     frameSize = encodeSize;
 
+    // One YUV 4:2:0 frame per buffer
+    int frameBufferSize = encodeSize.width * encodeSize.height + encodeSize.width * encodeSize.height / 2;
     try
     {
-      // One YUV 4:2:0 frame per buffer
-      int frameBufferSize = encodeSize.width * encodeSize.height + encodeSize.width * encodeSize.height / 2;
       // For 640x480, each buffer holds 307200 + 153600 = 460800 bytes.
       for (int i = 0; i < 2; i++)
         freeBuffers.put(ByteBuffer.allocateDirect(frameBufferSize));
     } catch (InterruptedException e)
     {
+      while (freeBuffers.remainingCapacity() > 0)
+        freeBuffers.offer(ByteBuffer.allocateDirect(frameBufferSize));
+      Thread.currentThread().interrupt();
     }
 
     encoder.configure("libopenh264", 0, videoQuality, videoQuality /* vq */, frameRate, frameRate
