@@ -60,7 +60,7 @@ public class FrameSampler implements FrameSource2 {
 		long time = source.peekTimestamp();
 		// Rounds the source's next timestamp up to the grid; at 33 ms, 100 becomes 132 and 99
 		// stays 99.
-		return time / interval * interval + (time%interval==0?0:interval);
+		return time == -1 ? -1 : time / interval * interval + (time%interval==0?0:interval);
 	}
 	
 	@Override
@@ -80,6 +80,7 @@ public class FrameSampler implements FrameSource2 {
 	public TimedValue nextFrame() {
 		if (first) {
 			first = false;
+			frameInSecond += step;
 			return currentFrame;
 		}
 		currentMS += (1000/fps) * step;
