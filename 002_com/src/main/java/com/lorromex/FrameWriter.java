@@ -164,12 +164,18 @@ public class FrameWriter
       size = new Dimension(img.getWidth(), img.getHeight());
     }
     // Type 1 is TYPE_INT_RGB, so forceRGB drops any alpha channel.
-    BufferedImage sized = new BufferedImage((int)size.getWidth(), (int)size.getHeight(), forceRGB ? 1 : img.getType());
+    int type = forceRGB ? 1 : img.getType();
+    // A custom type (0) cannot be constructed, so a standard RGB or ARGB type is used instead.
+    if (type == 0) {
+      type = img.getColorModel().hasAlpha() ? 2 : 1;
+    }
+    BufferedImage sized = new BufferedImage((int)size.getWidth(), (int)size.getHeight(), type);
     
     Graphics2D graphics = sized.createGraphics();
     graphics.setRenderingHint(RenderingHints.KEY_INTERPOLATION, hint);
     // Stretches to the target size without keeping the aspect ratio.
     graphics.drawImage(img, 0, 0, (int)size.getWidth(), (int)size.getHeight(), null);
+    graphics.dispose();
     
     return sized;
   }
