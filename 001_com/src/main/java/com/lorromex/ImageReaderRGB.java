@@ -239,9 +239,8 @@ public class ImageReaderRGB implements ImageSource2 {
 			bytes = new byte[size];
 			StreamUtils.readFully(input, bytes);
 		}
-		if (!convertPendingYuv()) {
-			decodeYuvPlanes(w, h, full, bytes, previous);
-		}
+		convertPendingYuv();
+		decodeYuvPlanes(w, h, full, bytes, previous);
 	}
 
 	/**
@@ -364,7 +363,7 @@ public class ImageReaderRGB implements ImageSource2 {
 			yuvBytes = null;
 		}
 		final int size = (w * h * 3) / 2;
-		if (yuvBytes == null) {
+		if (yuvBytes == null || yuvBytes.length != size) {
 			yuvBytes = new byte[size];
 		}
 		if (skipping) {
@@ -456,6 +455,7 @@ public class ImageReaderRGB implements ImageSource2 {
 		}
 		// Clearing pixels makes the next raw frame allocate its own image instead of writing into
 		// a decoded JPEG.
+		int[] previousPixels = pixels;
 		pixels = null;
 		if (!skipping && !reading) {
 			if (frameInfo != null) {
@@ -479,7 +479,7 @@ public class ImageReaderRGB implements ImageSource2 {
 			else {
 				if (FrameRecorder2.isActive()) {
 					BufferedImage image = fullImageReader.readImage();
-					if (pixels != null && (currentImage.getWidth() != image.getWidth() || currentImage.getHeight() != image.getHeight())) {
+					if (previousPixels != null && (currentImage.getWidth() != image.getWidth() || currentImage.getHeight() != image.getHeight())) {
 						Logger3.info("Frames changing size so we're going to turn off publish yuv override.");
 						FrameRecorder2.end();
 						currentImage = ImageUtils.copyImage(image);
