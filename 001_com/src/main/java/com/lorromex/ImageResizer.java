@@ -17,6 +17,7 @@ final class ImageResizer implements Native.Resizer {
     int srcHeight;
     int dstWidth;
     int dstHeight;
+    int srcBytesPerPixel;
     long resizeHandle;
     boolean failed;
 
@@ -32,6 +33,10 @@ final class ImageResizer implements Native.Resizer {
         // failed is never reset, so after one initResize failure every later call uses the
         // fallback, whatever the sizes. Without the native library every call uses it.
         if (failed || !Native.isLoadedOk()) {
+            resizeHandle = 0;
+        } else if (source.getType() != BufferedImage.TYPE_3BYTE_BGR
+                && !(source.getRaster().getDataBuffer() instanceof DataBufferInt
+                && out.getRaster().getDataBuffer() instanceof DataBufferInt)) {
             resizeHandle = 0;
         } else {
             resizeHandle = ensureResize(source, out);
@@ -97,12 +102,14 @@ final class ImageResizer implements Native.Resizer {
     }
 
     private long ensureResize(BufferedImage source, BufferedImage target) {
-        // The handle is reused only while all four dimensions match. Any change destroys it first.
+        // The handle is reused only while all four dimensions and the pixel size match. Any change
+        // destroys it first.
         if (resizeHandle != 0) {
             if (source.getWidth() != srcWidth
                     || source.getHeight() != srcHeight
                     || target.getWidth() != dstWidth
-                    || target.getHeight() != dstHeight) {
+                    || target.getHeight() != dstHeight
+                    || (source.getType() == BufferedImage.TYPE_3BYTE_BGR ? 3 : 4) != srcBytesPerPixel) {
                 Native.destroyResize(resizeHandle);
                 releaseUsage();
                 resizeHandle = 0;
@@ -113,7 +120,7 @@ final class ImageResizer implements Native.Resizer {
             // The new dimensions are recorded even if init fails.
             resizeHandle = Native.initResize(srcWidth = source.getWidth(), srcHeight = source.getHeight(),
                     dstWidth = target.getWidth(), dstHeight = target.getHeight(),
-                    source.getType() == BufferedImage.TYPE_3BYTE_BGR ? 3 : 4);
+                    srcBytesPerPixel = (source.getType() == BufferedImage.TYPE_3BYTE_BGR ? 3 : 4));
             if (resizeHandle == 0) {
                 Logger3.warn("Failed to setup resize for src: " + srcWidth + "x" + srcHeight
                         + " dst: " + dstWidth + "x" + dstHeight
@@ -132,26 +139,30 @@ final class ImageResizer implements Native.Resizer {
      * and stored.
      */
     private void trackUsage(BufferedImage source, BufferedImage target) {
-        Native.resizersInUse++;
+        synchronized (Native.class) {
+            Native.resizersInUse++;
 
-        if (Native.resizersInUse > Native.maxResizersInUse) {
-            Logger3.info("New max num resize in use for src: " + srcWidth + "x" + srcHeight
-                    + " dst: " + dstWidth + "x" + dstHeight
-                    + " srcType: " + source.getType() + " dstType: " + target.getType()
-                    + " numInUse: "
-                    + Native.resizersInUse);
-            Native.maxResizersInUse = Native.resizersInUse;
+            if (Native.resizersInUse > Native.maxResizersInUse) {
+                Logger3.info("New max num resize in use for src: " + srcWidth + "x" + srcHeight
+                        + " dst: " + dstWidth + "x" + dstHeight
+                        + " srcType: " + source.getType() + " dstType: " + target.getType()
+                        + " numInUse: "
+                        + Native.resizersInUse);
+                Native.maxResizersInUse = Native.resizersInUse;
+            }
         }
     }
 
     private void releaseUsage() {
-        Native.resizersInUse--;
+        synchronized (Native.class) {
+            Native.resizersInUse--;
 
-        // The peak resets when the count reaches zero. Example: three handles open gives max 3,
-        // and once all are released the next handle logs a new peak of 1.
-        if (Native.resizersInUse == 0) {
-            Logger3.info("Resizers numInUse back to 0");
-            Native.maxResizersInUse = 0;
+            // The peak resets when the count reaches zero. Example: three handles open gives max 3,
+            // and once all are released the next handle logs a new peak of 1.
+            if (Native.resizersInUse == 0) {
+                Logger3.info("Resizers numInUse back to 0");
+                Native.maxResizersInUse = 0;
+            }
         }
     }
 }
