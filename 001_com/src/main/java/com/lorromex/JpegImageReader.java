@@ -3,6 +3,7 @@ package com.lorromex;
 import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferInt;
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Collections;
@@ -93,9 +94,16 @@ public class JpegImageReader implements ImageSource2 {
     public void skipFrame() throws IOException {
         int remaining = this.dataInput.readInt();
         long skipped = 0L;
-        // skip may skip fewer bytes than asked, so it repeats with the remainder until it returns
-        // zero or less.
-        while ((skipped = this.input.skip(remaining)) > 0L) {
+        // skip may skip fewer bytes than asked, so it repeats with the remainder; when it skips
+        // nothing, one byte is read instead, and an early end of the stream is an error.
+        while (remaining > 0) {
+            skipped = this.input.skip(remaining);
+            if (skipped <= 0L) {
+                if (this.input.read() < 0) {
+                    throw new EOFException();
+                }
+                skipped = 1L;
+            }
             remaining -= (int) skipped;
         }
     }
