@@ -95,8 +95,11 @@ public class JpegImageWriter implements ImageEncoder {
     }
 
     private BufferedImage resize(final BufferedImage bufferedImage) {
-        if (this.resizer == null) {
+        if (this.resizeTarget == null) {
             return bufferedImage;
+        }
+        if (this.resizer == null) {
+            this.resizer = Native.createResizer();
         }
         return this.resizer.resize(bufferedImage, this.resizeTarget);
     }
@@ -112,9 +115,11 @@ public class JpegImageWriter implements ImageEncoder {
             // Nulling lets a later write create a fresh compressor and buffer.
             this.compressor = null;
             this.buffer = null;
+            this.size = null;
         }
         if (this.resizer != null) {
             this.resizer.release();
+            this.resizer = null;
         }
     }
 }
