@@ -62,7 +62,7 @@ public class LoopingAudioReader implements SeekableAudioSource {
 		reader = (AudioSource2) source.valueAt(startPosition);
 		remainingBytes = fullCycleSize;
 		int bytesRead2 = readFully(array, bytesRead, Math.min(array.length - bytesRead, fullCycleSize));
-		if (bytesRead2 == -1) return -1;
+		if (bytesRead2 == -1) return bytesRead > 0 ? bytesRead : -1;
 		remainingBytes -= bytesRead2;
 		if (remainingBytes < 0) remainingBytes = 0;
 		return bytesRead + bytesRead2;
