@@ -160,7 +160,7 @@ public class MediaPlayer {
 
     /** Plays lengthMS from the current position; -1 plays to the end position. */
     public void playFor(long lengthMS, float speed) {
-        playFrom(lengthMS == -1L ? -1L : getCurrentPosition() + lengthMS, speed);
+        playFrom(lengthMS, speed);
     }
 
     /** True once a start position is set or playback tasks exist. */
