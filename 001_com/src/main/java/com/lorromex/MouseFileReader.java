@@ -93,8 +93,13 @@ public class MouseFileReader implements FrameSource2 {
                 stream.seek(priorStart);
             }
             catch(IOException e) {
+                closeInput();
                 Logger3.logException(e);
                 throw new RuntimeException("Failed to seek to mouse for postion: "+startTime,e);
+            }
+            catch(RuntimeException e) {
+                closeInput();
+                throw e;
             }
             //re-time the first mouse to the start position, keeping its original time as the adjusted time
             this.pendingMouse = readMouse();
@@ -104,6 +109,11 @@ public class MouseFileReader implements FrameSource2 {
                 pendingMouse.setAdjustedMS(time);
             }
         }
+    }
+
+    private void closeInput() {
+        try {input.close();}
+        catch(IOException e) {Logger3.logException(e);}
     }
 
     //true when the mouse file exists and is longer than 12 bytes
@@ -122,7 +132,7 @@ public class MouseFileReader implements FrameSource2 {
         // When pos is above 0, the constructor has already read the landing record into
         // pendingMouse, so this position is just past it and the record survives. When pos is 0
         // this is 0 and the file is emptied.
-        long mousePos=mouseReader.stream.getPosition();
+        long mousePos=mouseReader.stream!=null?mouseReader.stream.getPosition():0;
         CapturedMouse mouse = mouseReader.readMouse();
         mouseReader.close();
         if (mouse==null) {
