@@ -179,9 +179,9 @@ public class MouseInputTracker implements MouseListener, ValueSink, PlaybackPosi
 			y = -1;
 		}
 
-		// Both checks are strict, so a pointer exactly on the left or top edge is treated as
+		// A pointer exactly on the left or top edge is inside; the right and bottom edges are
 		// off-screen.
-		if (x > 0 && x < w && y > 0 && y < h) {
+		if (x >= 0 && x < w && y >= 0 && y < h) {
 			Dimension refSize = null;
 			// A size is attached only when the capture size differs from the reference size.
 			if (referenceSize != null && !boundsSize.equals(referenceSize)) {
