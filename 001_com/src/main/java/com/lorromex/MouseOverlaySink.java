@@ -44,9 +44,11 @@ public class MouseOverlaySink implements FrameSink {
             // Drawing changes the frame's own image. Until the listener has set lastMouse this
             // throws; the error is logged and the frame is still passed on.
             Graphics2D g2 = frame.getImage().createGraphics();
-            cursorRenderer.draw(g2, new CapturedMouse(lastMouse.getState().scaleBy(mouseScaleFactor), frame.getTime()));
-
-            g2.dispose();
+            try {
+                cursorRenderer.draw(g2, new CapturedMouse(lastMouse.getState().scaleBy(mouseScaleFactor), frame.getTime()));
+            } finally {
+                g2.dispose();
+            }
         }
         catch (Exception e) {
             Logger3.error( e );
