@@ -39,7 +39,9 @@ class NativeAudioFeed implements ValueConverter {
             // A negative read means end of stream, and null is returned.
             if (read < 0) { return null; }
             if (read < output.length) {
-                buffer = ByteBuffer.allocateDirect(read);
+                ByteBuffer partial = ByteBuffer.allocateDirect(read);
+                partial.put(output, 0, read);
+                return partial;
             }
             // Returned without flip, so position sits after the data and the caller must account
             // for that.
