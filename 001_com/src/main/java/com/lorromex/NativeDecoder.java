@@ -73,7 +73,7 @@ public class NativeDecoder {
 	
 	private static boolean timeGetInfo(NativeDecoder decoder, String fileName, boolean walk) {
 		long start = System.currentTimeMillis();
-		boolean val = getInfo(decoder, fileName, !walk);
+		boolean val = getInfo(decoder, fileName, walk);
 		
 		long elapsed = System.currentTimeMillis()-start;
 		Logger3.info("Got info took: " + elapsed + "ms (walking: " + walk + " path: " + fileName + ")");
