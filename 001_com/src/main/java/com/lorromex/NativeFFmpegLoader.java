@@ -59,6 +59,8 @@ public class NativeFFmpegLoader {
 				if (loadedDir==null) throw new IllegalStateException("Failed to load so can't use native!");
 			} catch (java.lang.InterruptedException e) {
 				log.error("Failed to wait for ffmpeg native load.", e);
+				Thread.currentThread().interrupt();
+				return false;
 			}
 		}
 		
@@ -246,6 +248,8 @@ public class NativeFFmpegLoader {
 			System.load(downTheMiddle);
 		} catch (Exception e) {
 			throw new RuntimeException("Failed to load library: " + downTheMiddle);
+		} catch (UnsatisfiedLinkError e) {
+			throw new RuntimeException("Failed to load library: " + downTheMiddle, e);
 		}
 	}
 	
