@@ -78,6 +78,7 @@ public class NativeSoundTouch {
 	public void release() {
 		if (handle != 0) {
 			destroy(handle);
+			handle = 0;
 		}
 	}
 
