@@ -364,8 +364,8 @@ public class PlayImageContainer extends JPanel {
 
 		Graphics2D g = (Graphics2D) m_offScreen.getGraphics();
 		Rectangle drawRect;
-		// A partial redraw only restores the screen under the last cursor and effect bounds,
-		// shifted by the image origin, which erases the previous cursor.
+		// A partial redraw only restores the screen and webcam shadow under the last cursor and
+		// effect bounds, shifted by the image origin, which erases the previous cursor.
 		if (!m_needsFullDraw) {
 			if(m_lastDrawnMouse != null) {
 				drawRect = m_drawMouse.getCursorBounds(m_lastDrawnMouse, 0);
@@ -378,6 +378,7 @@ public class PlayImageContainer extends JPanel {
 					if (m_listener != null) {
 						m_listener.paint(g);
 					}
+					drawShadowInClip(g);
 				}
 				drawRect = m_drawMouse.getEffectBounds(m_lastDrawnMouse);
 				if (drawRect != null) {
@@ -389,6 +390,7 @@ public class PlayImageContainer extends JPanel {
 					if (m_listener != null) {
 						m_listener.paint(g);
 					}
+					drawShadowInClip(g);
 				}
 			}
 		} else {
@@ -419,7 +421,8 @@ public class PlayImageContainer extends JPanel {
 				m_wcLastDrawArea = null;
 			}
 
-			// Partial redraws keep the earlier shadow and only redraw the webcam image.
+			// Partial redraws keep the earlier shadow, restored under the cursor above, and only
+			// redraw the webcam image.
 			if (m_needsFullDraw || m_wcLastDrawArea == null) {
 				Point insetPoint = ImageUtils.insetPoint(wcRectOnScreen.getLocation(),10);
 				g.drawImage(m_imageWCDropShaddow, insetPoint.x,insetPoint.y,null);
@@ -463,6 +466,23 @@ public class PlayImageContainer extends JPanel {
 
 		m_needsFullDraw = false;
 		g.dispose();
+	}
+
+	private void drawShadowInClip(Graphics2D g) {
+		if (!m_showWebCam || m_imageWC == null || m_imageWCDropShaddow == null
+				|| m_wcLastDrawArea == null) {
+			return;
+		}
+		Rectangle wcRectOnScreen = getWebCamRect();
+		if (!m_wcLastDrawArea.getSize().equals(wcRectOnScreen.getSize())) {
+			return;
+		}
+		g.clipRect(m_scaleX, m_scaleY, (int) (m_origSize.width * m_scale)
+				+ (m_scale == 1 ? 0 : 1),
+				(int) (m_origSize.height * m_scale)
+						+ (m_scale == 1 ? 0 : 1));
+		Point insetPoint = ImageUtils.insetPoint(wcRectOnScreen.getLocation(),10);
+		g.drawImage(m_imageWCDropShaddow, insetPoint.x, insetPoint.y, null);
 	}
 
 	/**

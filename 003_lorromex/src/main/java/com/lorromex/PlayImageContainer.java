@@ -582,6 +582,7 @@ public class PlayImageContainer extends JPanel {
 					g.drawImage(m_image, 0, 0, null);
 					if (m_listener != null)
 						m_listener.onPaint(g);
+					drawShadowInClip(g);
 				}
 
 				Rectangle drawClickRect = m_drawMouse.getClickBounds(m_lastDrawnMouse);
@@ -590,6 +591,7 @@ public class PlayImageContainer extends JPanel {
 					g.drawImage(m_image, 0, 0, null);
 					if (m_listener != null)
 						m_listener.onPaint(g);
+					drawShadowInClip(g);
 				}
 			}
 		} else {
@@ -605,8 +607,8 @@ public class PlayImageContainer extends JPanel {
 			if (m_imageWCDropShaddow == null)
 				m_imageWCDropShaddow = ImageLoader.createDropShadow(m_imageWC, 10);
 
-			// On partial redraws the earlier shadow is still in the buffer, so it is drawn only on
-			// a full or first draw.
+			// On partial redraws the earlier shadow is still in the buffer, restored under the cursor
+			// above, so it is drawn only on a full or first draw.
 			if (m_needsFullDraw || m_wcLastDrawArea == null) {
 				Point invalidate = ImageLoader.shadowOffset(m_wcArea.getLocation(), 10);
 				g.drawImage(m_imageWCDropShaddow, invalidate.x, invalidate.y, null);
@@ -636,6 +638,14 @@ public class PlayImageContainer extends JPanel {
 
 		m_needsFullDraw = false;
 		g.dispose();
+	}
+
+	private void drawShadowInClip(Graphics2D g) {
+		if (!m_showWebCam || m_imageWC == null || m_imageWCDropShaddow == null || m_wcLastDrawArea == null)
+			return;
+		g.clipRect(m_scaleX, m_scaleY, (int) (m_origSize.width * m_scale), (int) (m_origSize.height * m_scale));
+		Point invalidate = ImageLoader.shadowOffset(m_wcArea.getLocation(), 10);
+		g.drawImage(m_imageWCDropShaddow, invalidate.x, invalidate.y, null);
 	}
 
 }
