@@ -105,7 +105,9 @@ public class PlayImageContainerNoSwing extends Panel
                 updateOffScreen();
                 // getGraphics() can be null before the panel is displayable; paint returns early
                 // in that case.
-                paint(getGraphics());
+                Graphics g = getGraphics();
+                paint(g);
+                if (g != null) g.dispose();
                 return;
             }
 
@@ -137,7 +139,9 @@ public class PlayImageContainerNoSwing extends Panel
             return;
         }
 
-        paint(getGraphics());
+        Graphics g = getGraphics();
+        paint(g);
+        if (g != null) g.dispose();
     }
 
     /**
@@ -158,6 +162,8 @@ public class PlayImageContainerNoSwing extends Panel
         {
             updateOffScreen();
         }
+
+        if (m_offScreen == null) return;
 
         if (m_decorator != null)
         {
@@ -352,6 +358,7 @@ public class PlayImageContainerNoSwing extends Panel
 
                     if (m_listener != null)
                         m_listener.paint(g);
+                    drawShadowInClip(g);
                 }
 
                 c = m_drawMouse.getCursorBounds(m_lastDrawnMouse);
@@ -362,6 +369,7 @@ public class PlayImageContainerNoSwing extends Panel
                     g.drawImage(m_image, 0, 0, null);
                     if (m_listener != null)
                         m_listener.paint(g);
+                    drawShadowInClip(g);
                 }
             }
         }
@@ -395,7 +403,8 @@ public class PlayImageContainerNoSwing extends Panel
 
             if ((m_needsFullDraw) || (m_wcLastDrawArea == null))
             {
-                // only need to redraw shadow if entire image is changing
+                // only need to redraw shadow if entire image is changing (partial redraws restore
+                // it under the cursor above)
                 Point drawShaddowIn = ImageUtils.insetPoint(c.getLocation(), 10);
                 // Uses the same 10 as the shadow size given to createShadowFromImage.
                 g.drawImage(m_imageWCDropShaddow, drawShaddowIn.x, drawShaddowIn.y, null);
@@ -435,6 +444,20 @@ public class PlayImageContainerNoSwing extends Panel
         g.dispose();
 
         return;
+    }
+
+    private void drawShadowInClip(Graphics2D g)
+    {
+        if (!m_showWebCam || m_imageWC == null || m_imageWCDropShaddow == null || m_wcLastDrawArea == null)
+            return;
+        Rectangle c = getWebCamBounds();
+        if (!m_wcLastDrawArea.getSize().equals(c.getSize()))
+            return;
+        g.clipRect(m_scaleX, m_scaleY, (int) (m_origSize.width * m_scale)
+                + (m_scale == 1 ? 0 : 1), (int) (m_origSize.height * m_scale)
+                + (m_scale == 1 ? 0 : 1));
+        Point drawShaddowIn = ImageUtils.insetPoint(c.getLocation(), 10);
+        g.drawImage(m_imageWCDropShaddow, drawShaddowIn.x, drawShaddowIn.y, null);
     }
 
     /**

@@ -284,7 +284,9 @@ public class PlayImageContainer extends JPanel {
 
 				m_needsFullDraw = true;
 				redrawOffScreen();
-				paint(getGraphics());
+				Graphics g = getGraphics();
+				paint(g);
+				if (g != null) g.dispose();
 				return;
 			}
 
@@ -313,7 +315,9 @@ public class PlayImageContainer extends JPanel {
 			Logger.logException(e);
 			return;
 		}
-		paint(getGraphics());
+		Graphics g = getGraphics();
+		paint(g);
+		if (g != null) g.dispose();
 	}
 
 	/**
