@@ -7,7 +7,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Per-second counts, one signed byte each.
+ * Per-second counts, one unsigned byte each.
  */
 public class RateFileReader implements FrameRateSource {
   byte[] rates;
@@ -15,7 +15,7 @@ public class RateFileReader implements FrameRateSource {
   public int countUpTo(int second) {
     if (this.rates==null) return -1;
     if (second>=this.rates.length) return -1;
-    return this.rates[second];
+    return this.rates[second] & 0xff;
   }
   @Override
   public int count() {
@@ -23,7 +23,7 @@ public class RateFileReader implements FrameRateSource {
       return 0;
     int frames = 0;
     for (byte count : rates)
-      frames = Math.max(count,frames);
+      frames = Math.max(count & 0xff,frames);
     return frames;
   }
 

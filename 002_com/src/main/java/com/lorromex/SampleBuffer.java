@@ -27,7 +27,7 @@ public class SampleBuffer
 	}
 
 	/**
-	 * -1 when no samples are set or the index is past the end. Values are signed bytes.
+	 * -1 when no samples are set or the index is past the end. Values are unsigned bytes.
 	 */
 	public int getRateAt(int i)
 	{
@@ -38,13 +38,13 @@ public class SampleBuffer
 			return -1;
 		} else
 		{
-			int j = samples[i];
+			int j = samples[i] & 0xff;
 			return j;
 		}
 	}
 
 	/**
-	 * 0 when unset; starting from 0, all-negative samples also give 0.
+	 * 0 when unset.
 	 */
 	public int getMaxRate()
 	{
@@ -59,7 +59,7 @@ public class SampleBuffer
 			for(int k = 0; k < j; k++)
 			{
 				byte byte0 = abyte0[k];
-				i = Math.max(byte0, i);
+				i = Math.max(byte0 & 0xff, i);
 			}
 
 			return i;
