@@ -54,8 +54,11 @@ public class RateFileWriter {
         try {
             if (out!=null) {
                 // The last second's count is written only here.
-                if (countInSec>0) out.write(countInSec);
-                out.close();
+                try {
+                    if (countInSec>0) out.write(countInSec);
+                } finally {
+                    out.close();
+                }
             }
         }
         catch (IOException e) {Logger3.logException(e);throw new RuntimeException("Failed to close tmp rate file.");}
