@@ -336,8 +336,8 @@ public class ResampleAudioReader implements SeekableAudioSource
 		}
 	
 	/**
-	 * For files with audio this always returns AppConstants.audioFormat, because getFormat never
-	 * reports the source format.
+	 * For captured files with audio this returns AppConstants.audioFormat; for a WAV it returns
+	 * the WAV's own format, since WAV data is not resampled.
 	 */
 	public static AudioFormat getAudioFormat(TmpDir tmpDir, String name)
 		{
@@ -416,6 +416,7 @@ public class ResampleAudioReader implements SeekableAudioSource
 		if (reader.read2(noiseData) < noiseData.length)
 			{
 			Logger3.warn("Failed to read noise.");
+			reader.close();
 			return null;
 			}
 		reader.close();
@@ -442,11 +443,11 @@ public class ResampleAudioReader implements SeekableAudioSource
 				}
 	
 			//if we are resampling then try to make sure we get all the bytes we wanted!
-			if (readStream == resampleInput && monitoring)
+			if (readStream == resampleInput && !monitoring)
 				{
 					int stepNum = 0; 
 					int available;
-					while ((available = resampleInput.available()) < buffer.length && stepNum++ <= 8)
+					while ((available = resampleInput.available()) < buffer.length && resampleThread.isAlive() && stepNum++ <= 8)
 						{
 						Logger3.debug("Resample sleeping to see if we can get the amount we want! (a: " + available + " b: " + buffer.length + " s: " + stepNum + ")");
 						ThreadUtils.sleepQuietly(250);
@@ -510,6 +511,8 @@ public class ResampleAudioReader implements SeekableAudioSource
 	@Override
 	public AudioFormat getFormat()
 		{
+		if (audioInputStream != null)
+			return outputFormat;
 		return AppConstants.audioFormat;
 		}
 
