@@ -27,7 +27,7 @@ public class ScreencastUploader {
 
     static float thumbScale = 0.5f;
     static float imageQuality = 0.90f;
-    boolean active = false;
+    volatile boolean active = false;
     private Thread uploadThread;
     File uploadFile;
     UploadCallback progressListener;
