@@ -27,7 +27,11 @@ public class TextImageHelper {
 		g2D.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		g2D.setFont(font);
 		FontMetrics metrics = g2D.getFontMetrics();
-		return metrics.getStringBounds(text, g2D).getBounds().getSize();
+		try {
+			return metrics.getStringBounds(text, g2D).getBounds().getSize();
+		} finally {
+			g2D.dispose();
+		}
 	}
 
 	
@@ -51,10 +55,11 @@ public class TextImageHelper {
 			try {
 				EventQueue.invokeAndWait(run);
 			} catch (Exception e) {
-				// An interrupted wait is not rethrown and the image is returned as it stands. Any
-				// other failure is wrapped as unchecked.
-				if (!(e instanceof InterruptedException))
-					throw new RuntimeException("Exception while painting text img.", e);
+				// An interrupted wait keeps the thread's interrupt status. Every failure is wrapped
+				// as unchecked.
+				if (e instanceof InterruptedException)
+					Thread.currentThread().interrupt();
+				throw new RuntimeException("Exception while painting text img.", e);
 			}
 		return image2;
 	}
@@ -131,6 +136,7 @@ public class TextImageHelper {
 		g.drawImage(calloutImg, xTrackPointOffset, yTrackPointOffset, null);
 		g.setComposite(comp);
 		g.drawImage(image1, left, top, null); //image1 corner replace existing triangle line edge
+		g.dispose();
 		
 		// The text box's position inside the returned image, which may be larger than image1.
 		info.bounds = new Rectangle(left, top, image1.getWidth(), image1.getHeight());
@@ -194,6 +200,7 @@ public class TextImageHelper {
 		g.fillPolygon(polyX, polyY, 3);
 		
 		g.setStroke(originalStroke);
+		g.dispose();
 		
 		return img;
 	}
