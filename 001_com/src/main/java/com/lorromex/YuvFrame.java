@@ -125,14 +125,18 @@ public class YuvFrame {
     }
 
     /**
-     * This replaces the pixel array but not the image, while a configured converter is handed the
-     * image rather than these pixels.
+     * This replaces the pixel array but not the image, so these pixels are converted block by
+     * block rather than through a configured converter.
      */
     public byte[] encodePixels(int[] uPixels) {
         this.updates++;
         this.pixels = uPixels;
 
-        encodeAllBlocks();
+        for( int y = 0; y < height; y += 2 ) {
+            for( int x = 0; x < width; x += 2 ) {
+                encodeBlock( x, y );
+            }
+        }
 
         return data;
     }
@@ -231,10 +235,10 @@ public class YuvFrame {
      * These are reused across blocks to avoid allocation. lastRgb holds the RGB each cached YUV
      * was computed from.
      */
-    private int[] yuvTopLeft = new int[3];
-    private int[] yuvTopRight = new int[3];
-    private int[] yuvBottomLeft = new int[3];
-    private int[] yuvBottomRight = new int[3];
+    private int[] yuvTopLeft = { 16, 128, 128 };
+    private int[] yuvTopRight = { 16, 128, 128 };
+    private int[] yuvBottomLeft = { 16, 128, 128 };
+    private int[] yuvBottomRight = { 16, 128, 128 };
     private int[] lastRgb = new int[4];
 
     /**
