@@ -13,8 +13,9 @@ class ZipNameMapper implements NameMapper {
     @Override
     public String mapName(String filepath) {
         //keep the extension and replace the base name with the prefix
-        String ext = filepath.split("\\.",2)[1];
-        String mapped = prefix+"."+ext;
+        String name = filepath.substring(Math.max(filepath.lastIndexOf('/'),filepath.lastIndexOf('\\'))+1);
+        String[] parts = name.split("\\.",2);
+        String mapped = parts.length>1 ? prefix+"."+parts[1] : prefix;
         // A mapped name must stay a single path component.
         if (mapped.indexOf('/')>=0 || mapped.indexOf('\\')>=0)
             throw new IllegalArgumentException("Invalid zip entry name: "+filepath);
