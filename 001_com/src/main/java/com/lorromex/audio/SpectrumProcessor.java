@@ -197,6 +197,8 @@ public class SpectrumProcessor {
     }
 
     //Special Cases
+    inr[0][0]=ot[0];
+    inr[0][1024]=ot[1];
     bgMin[0][0]=ot[0]*ot[0];//DC Bin
     bgMin[0][1024]=ot[1]*ot[1];//Nyquist bin
     gs[0][0]=suppress;
