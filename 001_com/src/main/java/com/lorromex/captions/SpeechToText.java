@@ -114,6 +114,10 @@ public class SpeechToText
       while (matcher.find())
       {
          String transcript = matcher.group(1).trim();
+         if (transcript.isEmpty())
+         {
+            continue;
+         }
          // Capitalize each transcript and end it with a period.
          transcript = Character.toUpperCase(transcript.charAt(0)) + transcript.substring(1) + ".  ";
          toReturn += transcript;
