@@ -594,6 +594,9 @@ public class AnnotationPlayImageContainer extends PlayImageContainerNoSwing impl
      */
     private void mergeTextUndo() {
         // Requires at least one undo step. The step before it must have at least one annotation.
+        if (m_undos.isEmpty()) {
+            return;
+        }
         AnnotationSnapshot last = (AnnotationSnapshot) m_undos.get(m_undos.size() - 1);
 
         if (m_undos.size() >= 2 
@@ -619,7 +622,9 @@ public class AnnotationPlayImageContainer extends PlayImageContainerNoSwing impl
         }
 
         if (!m_textWindow.hasText()) {
-            undoLast();
+            if (m_lastTextState != null || isLastAnnotationType(m_shapeDraw)) {
+                undoLast();
+            }
         } else {
             // paint the text
             redrawStep(last);
@@ -1072,6 +1077,10 @@ public class AnnotationPlayImageContainer extends PlayImageContainerNoSwing impl
         m_zoomsToDo.addAll(result.getMarks());
         m_zoomDestination = area;
 
+        if (m_zoomTimer != null && task != null) {
+            m_zoomTimer.stop();
+            m_zoomTimer = null;
+        }
         if (m_zoomTimer == null) {
             m_zoomTimer = new Timer(frameRate, new ZoomTimerAction(this, task));
             m_zoomTimer.start();
@@ -1297,6 +1306,7 @@ public class AnnotationPlayImageContainer extends PlayImageContainerNoSwing impl
 
             g2.drawImage(entry.image, entry.location.x, entry.location.y, null);
         }
+        g2.dispose();
     }
 
     final AnnotationSnapshot newUndoStep() {
@@ -1347,6 +1357,7 @@ public class AnnotationPlayImageContainer extends PlayImageContainerNoSwing impl
                 draw.draw(g2, m_currentState);
             }
         }
+        g2.dispose();
     }
 
     final void showHelp() {
@@ -1813,6 +1824,8 @@ public class AnnotationPlayImageContainer extends PlayImageContainerNoSwing impl
         scroll.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
         scroll.setPreferredSize(size);
 
+        fontPanel.setSize(fontPanel.getPreferredSize());
+        fontPanel.doLayout();
         int y = initialScroll != null ? initialScroll.getY() : 0;
         EventQueue.invokeLater(new ScrollRestorer(this, scroll, y));
 
