@@ -548,6 +548,7 @@ public class AnnotationTextWindow
 		// one pixel of breathing room
 		width+=1;
 
+		g.dispose();
 		return new Dimension(width,height);
 		}
 
