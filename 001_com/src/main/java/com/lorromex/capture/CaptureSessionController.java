@@ -487,7 +487,7 @@ class CaptureSessionController implements FrameController, ImageSyncListener {
      * dimensions.
      */
     @Override
-    public boolean writeFrame(long startTime, BufferedImage image) {
+    public synchronized boolean writeFrame(long startTime, BufferedImage image) {
         if (session.timer == null || !session.timer.isPlaying()) {
             return false;
         }
@@ -839,8 +839,10 @@ class CaptureSessionController implements FrameController, ImageSyncListener {
                 this.captureOverlay.stop();
             }
             Logger3.log("Stopping capture.");
-            session.timer.pause();
-            session.timer = null;
+            synchronized (this) {
+                session.timer.pause();
+                session.timer = null;
+            }
             if (session.mouseState != null) {
                 session.mouseState.stop();
                 session.mouseState = null;
@@ -1002,8 +1004,10 @@ class CaptureSessionController implements FrameController, ImageSyncListener {
         }
         if (session.timer != null) {
             Logger3.log("Done stopping capture.");
-            session.timer.pause();
-            session.timer = null;
+            synchronized (this) {
+                session.timer.pause();
+                session.timer = null;
+            }
             if (session.mouseState != null) {
                 session.mouseState.stop();
                 session.mouseState = null;
