@@ -1,5 +1,7 @@
 package com.lorromex.capture;
 
+import java.awt.Graphics;
+
 /**
  * Paints the level panel directly. It is skipped while the panel has no graphics, as before it is
  * displayable.
@@ -13,7 +15,13 @@ class LevelPanelRepaintRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (owner.setup.levelPanel.getGraphics() != null)
-            owner.setup.levelPanel.paint(owner.setup.levelPanel.getGraphics());
+        Graphics g = owner.setup.levelPanel.getGraphics();
+        if (g != null) {
+            try {
+                owner.setup.levelPanel.paint(g);
+            } finally {
+                g.dispose();
+            }
+        }
     }
 }
