@@ -22,7 +22,7 @@ class StartTextWindowTask implements Runnable
 			}
 
 		// position the caret at the start
-		this.window.textPane.moveCaretPosition(0);
+		this.window.textPane.setCaretPosition(0);
 		this.window.dialog.setVisible(true);
 
 		if (this.window.callback!=null)
