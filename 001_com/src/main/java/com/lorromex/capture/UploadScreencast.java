@@ -25,7 +25,7 @@ public class UploadScreencast {
     String contentType;
     Map formData;
     UploadCallback progressListener;
-    boolean running = false;
+    volatile boolean running = false;
     private String method = "POST";
     private List headers;
     private Map requestParams;
