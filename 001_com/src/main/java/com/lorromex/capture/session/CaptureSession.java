@@ -202,6 +202,7 @@ public class CaptureSession implements SessionControl, ValueSink, Runnable {
 
     @Override
     public void run() {
+        boolean failed = false;
         try {
             if (this.config == null) {
                 this.config = new CaptureConfig();
@@ -245,6 +246,9 @@ public class CaptureSession implements SessionControl, ValueSink, Runnable {
             }
             FrameSource factory = getFactory();
             MicLineManager lineProvider = new MicrophoneLineProvider();
+            if (this.frameDisplay == null) {
+                this.frameDisplay = new ScreencastFrameDisplay();
+            }
             // Exact location plus size wins. Otherwise a saved region is kept, or a default is
             // centred on the main window's screen. For example, 640x480 on a 1920x1080 screen at
             // 0,0 starts at (640,300). Math.max keeps the origin on screen when the area is larger
@@ -281,9 +285,6 @@ public class CaptureSession implements SessionControl, ValueSink, Runnable {
                 Logger3.log((Object) ("Removing previous mic since we can no longer get line for it: " + micName2));
                 this.config.setOutputPath(null);
             }
-            if (this.frameDisplay == null) {
-                this.frameDisplay = new ScreencastFrameDisplay();
-            }
             this.recorder = new com.lorromex.capture.CaptureSession(this.tmpDir, this.name, this.frameDisplay, lineProvider, factory, this.config, this.callbacks, this.frameRate, this.maxDurationMs);
             this.recorder.setActive(this.trackMouse);
             this.recorder.setQualityLevel(this.mode);
@@ -312,11 +313,14 @@ public class CaptureSession implements SessionControl, ValueSink, Runnable {
         } catch (Exception e) {
             Logger3.logException(e);
             this.listener.onFailure();
+            failed = true;
         }
-        // Blocks until onBooleanValue signals that the session has finished.
+        // Blocks until onBooleanValue signals that the session has finished, unless setup failed.
         try {
             synchronized (this) {
-                wait();
+                if (!failed) {
+                    wait();
+                }
             }
         } catch (InterruptedException e2) {
             Logger3.log((Object) "We're inturrupted so must be time to stop");
