@@ -336,9 +336,25 @@ class CachedCloudFile
         FileInputStream fullStream = new FileInputStream( getCacheFile() );
         // File layout is an int length, that many bytes of query-string header, then the content.
         // The returned stream is positioned at the content, and the caller must close it.
-        int headerSize = StreamUtils.readInt(fullStream);
-        byte[] headerBytes = new byte[ headerSize ];
-        StreamUtils.readFully(fullStream, headerBytes );
+        byte[] headerBytes;
+        try
+        {
+            int headerSize = StreamUtils.readInt(fullStream);
+            headerBytes = new byte[ headerSize ];
+            StreamUtils.readFully(fullStream, headerBytes );
+        }
+        catch( Throwable t )
+        {
+            try
+            {
+                fullStream.close();
+            }
+            catch( IOException closeError )
+            {
+                t.addSuppressed( closeError );
+            }
+            throw t;
+        }
         // Decoded with the platform default charset.
         String queryString = new String( headerBytes );
 
