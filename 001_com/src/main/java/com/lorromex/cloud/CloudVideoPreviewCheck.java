@@ -18,9 +18,10 @@ class CloudVideoPreviewCheck implements Runnable {
     @Override
     public void run() {
         try {
-            // A null or failed preview leaves the video out. TreeSet also drops entries its
-            // ordering treats as equal, so the size may not grow.
+            // A null or failed preview leaves the video out. An entry its TreeSet
+            // ordering treats as equal is replaced, so the size may not grow.
             if (this.previewFile.readCachedObject() != null) {
+                this.cached.remove(this.json);
                 this.cached.add(this.json);
             }
         } catch (Exception e) {
