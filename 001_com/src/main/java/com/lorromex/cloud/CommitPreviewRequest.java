@@ -22,7 +22,10 @@ class CommitPreviewRequest extends FilePutRequest {
     @Override
     protected void writeContent(OutputStream stream) throws IOException {
         JpegImageWriter writer = new JpegImageWriter(stream);
-        writer.writeCompressed(preview);
-        writer.close();
+        try {
+            writer.writeCompressed(preview);
+        } finally {
+            writer.close();
+        }
     }
 }
