@@ -2,6 +2,7 @@ package com.lorromex.cloud;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.PushbackInputStream;
 import java.util.Map;
 
 /**
@@ -24,12 +25,15 @@ class DownloadableFile extends GetRequest
   
   public void writeStream(InputStream in) throws IOException
   {
-   // A stream with nothing available counts as the file missing from the backup. It fails rather
+   // A stream that ends before its first byte counts as the file missing from the backup. It fails rather
    // than caching an empty file.
-   if (in.available() == 0) {
+   PushbackInputStream pin = new PushbackInputStream(in);
+   int first = pin.read();
+   if (first == -1) {
       throw new RuntimeException("No file found for key in backup! (remote:" + getName() + " local: " + this.localName + ")");
     }
-    this.cache.store(this, in);
+    pin.unread(first);
+    this.cache.store(this, pin);
   }
 
   @Override
