@@ -31,13 +31,10 @@ class S3HeadRequestTask implements Runnable
          * Signed head request urls by request key, kept in storage so we don't always
          * request one from the server
          */
-        if ( owner.signedHeadUrlCache == null )
-        {
-            // Loaded only while the owner has no cache yet, using this task's key.
-            owner.signedHeadUrlCache = (HashMap) owner.getStorage().getOrDefault(this.key, (Object) new HashMap());
-        }
+        // Loaded on every run, using this task's key.
+        HashMap signedHeadUrlCache = (HashMap) owner.getStorage().getOrDefault(this.key, (Object) new HashMap());
 
-        String signedUrl = (String) owner.signedHeadUrlCache.get(callback.getName() );
+        String signedUrl = (String) signedHeadUrlCache.get(callback.getName() );
 
         if ( signedUrl != null )
         {
@@ -73,8 +70,8 @@ class S3HeadRequestTask implements Runnable
 
             // Written back to StateStore under the per-access-id key, so a later run can reuse the
             // url until it expires.
-            owner.signedHeadUrlCache.put(callback.getName(), signedUrl);
-            owner.getStorage().put(this.key, owner.signedHeadUrlCache).save(true);
+            signedHeadUrlCache.put(callback.getName(), signedUrl);
+            owner.getStorage().put(this.key, signedHeadUrlCache).save(true);
         }
 
         // These defaults are used only when the object exists. A 404 sets exists to false and the

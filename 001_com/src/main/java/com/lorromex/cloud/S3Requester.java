@@ -8,7 +8,6 @@ import com.lorromex.common.StateStore;
 import com.lorromex.common.Supplier;
 
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 
 public class S3Requester extends BaseCloudRequest
@@ -18,11 +17,6 @@ public class S3Requester extends BaseCloudRequest
      * messages.
      */
     String url;
-    /**
-     * Maps a request key to its signed HEAD url. S3HeadRequestTask loads it from storage on first
-     * use; access is not synchronized.
-     */
-    HashMap signedHeadUrlCache;
 
     /**
      * @param url - url used to request access
