@@ -16,6 +16,7 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.PushbackInputStream;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.SortedSet;
@@ -59,16 +60,19 @@ class VideoPartQueue implements CloudFileHandler {
             throw new RuntimeException("Total duration should be set for downloaded part: " + fileName);
         }
         // Each entry is two longs, size then duration, followed by size bytes of content. Entries
-        // are read until the stream reports nothing available.
-        while (stream.available() > 0) {
-            DataInputStream dataInputStream = new DataInputStream(stream);
+        // are read until the stream ends.
+        final PushbackInputStream in = new PushbackInputStream(stream);
+        int next;
+        while ((next = in.read()) != -1) {
+            in.unread(next);
+            DataInputStream dataInputStream = new DataInputStream(in);
             // read size and duration of stream entry
             long size = dataInputStream.readLong();
             long duration = dataInputStream.readLong();
             // create a part file for this time range and copy the entry into it
             File streamFile = VideoFileParts.partFile(TempPaths.getDir(), part.getBaseName(), startTime, duration, totalDuration);
             // The limit stops the copy at this entry so the next entry's header stays unread.
-            StreamUtils.copyToFile(new LimitedInputStream(stream, size), streamFile);
+            StreamUtils.copyToFile(new LimitedInputStream(in, size), streamFile);
             if (fileName.endsWith(QueueVideoFileParts.dvfpSuffix)) {
                 this.moveFile(part, streamFile);
             } else {
@@ -138,7 +142,7 @@ class VideoPartQueue implements CloudFileHandler {
         for (VideoFileParts.Part part : streamParts) {
             TimeSpan overlap = part.intersect(localStreamPart);
             if (overlap != null) {
-                streamSize -= overlap.getEnd();
+                streamSize -= Math.max(0L, Math.min(part.getEnd(), localStreamPart.getEnd()) - overlap.getStart());
             }
             if (streamSize <= 0L) {
                 return false;
