@@ -97,10 +97,10 @@ public class WatchReaders {
                 length = (length + (long) MINIMUM_SPAN_LENGTH) / (long) MINIMUM_SPAN_LENGTH * (long) MINIMUM_SPAN_LENGTH;
                 WatchReaders.SpanHolderWithOverlayPos thisSpan = new WatchReaders.SpanHolderWithOverlayPos(start, length, overallPos);
                 Iterator existingSpans = sortedSpans.iterator();
-                long minOverallPos = Long.MAX_VALUE;
+                long minOverallPos = overallPos;
 
                 // Each overlapping existing span is absorbed. The merged span keeps the smallest
-                // overall position among the absorbed spans, so the set never holds overlaps.
+                // overall position among the new and absorbed spans, so the set never holds overlaps.
                 while (existingSpans.hasNext()) {
 
                     WatchReaders.SpanHolderWithOverlayPos existingSpan = (WatchReaders.SpanHolderWithOverlayPos) existingSpans.next();
