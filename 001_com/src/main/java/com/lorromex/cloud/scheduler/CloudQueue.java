@@ -45,7 +45,14 @@ public class CloudQueue {
             return;
         }
         // With tasks still running, the callback is deferred until the last one finishes.
-        this.cancelAction = new SafeRunner(this, callback);
+        final Runnable previous = this.cancelAction;
+        final Runnable next = new SafeRunner(this, callback);
+        this.cancelAction = previous == null ? next : new Runnable() {
+            public void run() {
+                previous.run();
+                next.run();
+            }
+        };
     }
 
     public synchronized void enqueue(Runnable runnable) {
