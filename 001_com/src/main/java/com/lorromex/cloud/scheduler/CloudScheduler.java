@@ -95,12 +95,17 @@ public class CloudScheduler {
      */
     public synchronized void cancel(String id, Runnable callback) {
         Logger3.info("CLOUD SCHEDULER Canceling cloudId: " + id);
+        // A queue not yet cancelled is preferred; a cancelled one still running defers the callback.
+        CloudQueue match = null;
         for (CloudQueue queue : (List<CloudQueue>)active) {
-            if (queue.getCloudId().equals(id)) {
-                Logger3.info("CLOUD SCHEDULER Found active scheduler so calling cancel on it.");
-                queue.cancel(callback);
-                return;
+            if (queue.getCloudId().equals(id) && (match == null || match.isCancelled())) {
+                match = queue;
             }
+        }
+        if (match != null) {
+            Logger3.info("CLOUD SCHEDULER Found active scheduler so calling cancel on it.");
+            match.cancel(callback);
+            return;
         }
         Logger3.info("CLOUD SCHEDULER No active scheduler so calling back caller now.");
         callback.run();
