@@ -35,10 +35,10 @@ class CommitResultListener implements CommitListener {
         if (result != null && result.getUploadedKB() == result.getTotalKB()) {
             long actualDuration = this.parent.account.generateId().getDuration();
 
-            long millisTaken = System.currentTimeMillis() - this.startTime;
+            long millisTaken = (this.startTime == -1) ? 0 : System.currentTimeMillis() - this.startTime;
             // Upload time as a percent of recording length, e.g. 30000 ms taken for a 60000 ms
-            // recording gives 50.
-            long percentDuration = (millisTaken * 100) / actualDuration;
+            // recording gives 50. Logs N/A when the duration is 0.
+            String percentDuration = (actualDuration > 0) ? ((millisTaken * 100) / actualDuration) + "" : "N/A";
 
             long sizeInKB = result.getTotalKB();
             // MB times 1024, e.g. 20 MB gives 20480 KB, and 10240 KB uploaded logs 50. Logs N/A
