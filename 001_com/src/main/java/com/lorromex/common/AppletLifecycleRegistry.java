@@ -35,11 +35,12 @@ public class AppletLifecycleRegistry{
             if(line != null) throw new LineUnavailableException("Can't get main source line since its open with another format: "+format+" != "+reqFormat);
             
             //If we get here it means that we don't currently have an open line, so we'll open one here
-            format = reqFormat;
             Logger3.info((Object)("Opening main source line with format: "+reqFormat));
-            line = AudioSystem.getSourceDataLine(format);
+            SourceDataLine newLine = AudioSystem.getSourceDataLine(reqFormat);
             // The line is opened but not started here.
-            line.open(format);
+            newLine.open(reqFormat);
+            line = newLine;
+            format = reqFormat;
             return line;
         }
     }
