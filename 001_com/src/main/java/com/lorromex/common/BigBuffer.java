@@ -68,6 +68,14 @@ public class BigBuffer
          randomAccessFile.close();
       }
       catch (IOException e) {
+         if (randomAccessFile != null) {
+            try {
+               randomAccessFile.close();
+            }
+            catch (IOException closeError) {
+               Logger3.error("Failed to close file: " + file, closeError);
+            }
+         }
          Logger3.error("Failed to create buffer with file: " + file, e);
          throw new RuntimeException("Failed to create buffer with file: " + file, e);
       }
