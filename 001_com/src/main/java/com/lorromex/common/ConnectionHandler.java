@@ -77,9 +77,7 @@ class ConnectionHandler implements Runnable {
 				String file = headers.substring(getIndex + "GET /".length(), requestEnd);
 
 				// The requested path is still percent-encoded here.
-				if (!server.paused) {
-					file = URLDecoder.decode(file, "UTF-8");
-				}
+				file = URLDecoder.decode(file, "UTF-8");
 
 				InputStream content = null;
 				try {
@@ -113,12 +111,15 @@ class ConnectionHandler implements Runnable {
 					"Content-Type: " + server.handler.getMimeType(file) + "\r\n" +
 					"\r\n").getBytes());
 
-				byte[] contentBytes = new byte[4410];
-				int nre;
-				while ((nre = content.read(contentBytes)) > 0) {
-					output.write(contentBytes, 0, nre);
+				try {
+					byte[] contentBytes = new byte[4410];
+					int nre;
+					while ((nre = content.read(contentBytes)) > 0) {
+						output.write(contentBytes, 0, nre);
+					}
+				} finally {
+					content.close();
 				}
-				content.close();
 			} catch (Exception e) {
 				Logger3.error("Exception while processing request. (port: " + server.port + ")", e);
 			} finally {

@@ -81,11 +81,14 @@ class ImageServerLoop implements Runnable {
 							"Content-Length: "+imageInput.available()+"\r\n" +
 							"\r\n").getBytes());
 
-					int len;
-					while((len = imageInput.read(result)) > 0) {
-						httpResponse.write(result, 0, len);
+					try {
+						int len;
+						while((len = imageInput.read(result)) > 0) {
+							httpResponse.write(result, 0, len);
+						}
+					} finally {
+						imageInput.close();
 					}
-					imageInput.close();
 
 				} else {
 					// Ignore empty request.
