@@ -4,6 +4,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.util.Map;
 
 class DownloadInputStream extends InputStream {
@@ -66,7 +67,7 @@ class DownloadInputStream extends InputStream {
 		}
 
 		// Don't seek further than the available amount
-		n = limitToAvailable((int) n);
+		n = Math.min(n, available());
 		n = file.skip(n);
 
 		long newPosition = file.getChannel().position();
@@ -172,7 +173,7 @@ class DownloadInputStream extends InputStream {
 					}
 
 					// Start download if necessary
-					if (session.remoteSource == null) {
+					if (session.remoteSource == null || (!session.remoteSource.isRunning() && session.remoteSource.isSucceeded())) {
 						// The new thread downloads from the end of the contiguous prefix.
 						session.remoteSource = new DownloadThread(session, downloadedUpTo);
 					}
@@ -193,8 +194,9 @@ class DownloadInputStream extends InputStream {
 					}
 					catch (InterruptedException e) {
 						Logger3.info("Inturrupted while waiting for download.");
-						// An interrupt returns early, without the needed range.
-						return;
+						// An interrupt ends the wait with an exception, keeping the interrupt status.
+						Thread.currentThread().interrupt();
+						throw new InterruptedIOException("Interrupted while waiting for download.");
 					}
 				}
 			}
