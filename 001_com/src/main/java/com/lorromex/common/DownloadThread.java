@@ -8,7 +8,7 @@ import java.util.Map;
 class DownloadThread extends Thread {
 
 	private long startOffset;
-	private boolean running;
+	private volatile boolean running;
 	private boolean succeeded = true;
 	final ResumableDownload session;
 
@@ -63,9 +63,13 @@ class DownloadThread extends Thread {
 						session.totalSize = dl.available();
 
 						RandomAccessFile rand = new RandomAccessFile(session.partialFile, "rw");
-						rand.seek(session.totalSize);
-						rand.write(new byte[1000]);
-						rand.close();
+						try {
+							rand.seek(session.totalSize);
+							rand.write(new byte[1000]);
+						}
+						finally {
+							rand.close();
+						}
 
 						session.saveRanges();
 					}
