@@ -152,13 +152,14 @@ public class FileChoosing {
     }
 
     /**
-     * Returns null on cancel. Otherwise it creates the file, along with any missing parent
-     * folders, and opens it for writing to prove the path works. The finally block then deletes
-     * it, so the caller gets a path that does not exist yet.
+     * Returns null on cancel. Otherwise it creates the file if missing, along with any missing
+     * parent folders, and opens it for writing to prove the path works. The finally block then
+     * deletes a file it created, so an existing file confirmed for overwrite is left in place.
      */
     public static File chooseWritableFile(Component parent, String title, String typeDesc, String[] fileExts, String defFileName, File dir) throws FileChosenIsUnwritable {
         File file = chooseFileGuarded(parent, title, true, typeDesc, fileExts, defFileName, dir);
         if (file != null) {
+            boolean created = false;
             try {
                 // now actually ensure file writable
                 Logger3.debug("Making sure we can write to path: " + file.getPath());
@@ -168,16 +169,16 @@ public class FileChoosing {
                 if (!fileDir.exists() && !fileDir.mkdirs()) {
                     throw new IOException("File.mkdirs() failed for " + fileDir.getAbsolutePath());
                 }
-                // createNewFile returns false when the path already exists, so a file that
-                // survived the overwrite delete is reported as unwritable.
-                if (!file.createNewFile()) {
+                // A path that already exists is kept and opened for appending, which checks it
+                // can be written without changing its contents.
+                if (!file.exists() && !(created = file.createNewFile())) {
                     throw new IOException("File.createNewFile() failed for " + file.getAbsolutePath());
                 }
-                new FileOutputStream(file.getPath()).close();
+                new FileOutputStream(file.getPath(), true).close();
             } catch (Exception e) {
                 throw new FileChosenIsUnwritable(file, e);
             } finally {
-                if (file.exists()) {
+                if (created && file.exists()) {
                     file.delete();
                 }
             }
@@ -217,8 +218,9 @@ public class FileChoosing {
     private static File showFileChooser(Component parent, String title, final boolean isSave, final String typeDesc, final String[] fileExts, String defFileName, File dir) {
         File file;
         if (PlatformUtils.isMac()) {
-            // On Mac the native AWT FileDialog is used, parented by the component's window.
-            return showFileDialog((Frame) SwingUtilities.getWindowAncestor(parent), title, isSave, fileExts, defFileName, dir);
+            // On Mac the native AWT FileDialog is used, parented by the component's window when
+            // that is a frame, else by the main frame.
+            return showFileDialog(SwingUtilities.getWindowAncestor(parent) instanceof Frame ? (Frame) SwingUtilities.getWindowAncestor(parent) : AppContext.getMainFrame(), title, isSave, fileExts, defFileName, dir);
         } else {
 
             // Overrides approval so the extension can be added and an overwrite confirmed while
@@ -249,6 +251,7 @@ public class FileChoosing {
                             super.approveSelection();
                             return;
                         case JOptionPane.NO_OPTION:
+                        case JOptionPane.CLOSED_OPTION:
                             // Returning without calling super keeps the dialog open for another
                             // choice.
                             return;
@@ -341,7 +344,7 @@ public class FileChoosing {
                     // 1920x1080 screen, and the confirm dialog is placed relative to the parent.
                     Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
                     parent.setLocation(((int)(d.width /2)), ((int)(d.height /2)));
-                    int yn = JOptionPane.showConfirmDialog(parent, "The file exists, overwrite?", "Existing file", JOptionPane.YES_NO_OPTION);
+                    int yn = JOptionPane.showConfirmDialog(parent, overwriteMessage, existingFileTitle, JOptionPane.YES_NO_OPTION);
                     if (yn == JOptionPane.NO_OPTION)
                     {
                         // "No" reopens the dialog with the original arguments. Any other answer
