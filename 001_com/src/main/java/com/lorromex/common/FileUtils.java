@@ -59,7 +59,7 @@ public class FileUtils {
                 String ext = fileName.substring(extIndex);
                 newName = baseName + addition + ext;
             }
-            iterFile = new File(dirPath + File.separator + newName);
+            iterFile = new File(dirPath, newName);
             count++;
         }
         return iterFile;
