@@ -49,6 +49,8 @@ import javax.imageio.ImageWriter;
 import javax.imageio.metadata.IIOInvalidTreeException;
 import javax.imageio.metadata.IIOMetadata;
 import javax.imageio.metadata.IIOMetadataNode;
+import javax.imageio.stream.ImageInputStream;
+import javax.imageio.stream.ImageOutputStream;
 
 import org.w3c.dom.NodeList;
 
@@ -206,7 +208,9 @@ public class ImageUtils {
 			int[] pixels = getPixels(image);
 			int[] pixelsCopy = new int[pixels.length];
 			System.arraycopy(pixels, 0, pixelsCopy, 0, pixels.length);
-			return imageFromPixels(pixelsCopy, new Dimension(image.getWidth(), image.getHeight()));
+			ColorModel cm = image.getColorModel();
+			WritableRaster raster = Raster.createWritableRaster(cm.createCompatibleSampleModel(image.getWidth(), image.getHeight()), new DataBufferInt(pixelsCopy, pixelsCopy.length), null);
+			return new BufferedImage(cm, raster, cm.isAlphaPremultiplied(), null);
 		}
 		// Type 1 is INT_RGB. getPixels already returned a fresh array here, and the model ignores
 		// the alpha byte that getRGB set.
@@ -290,15 +294,22 @@ public class ImageUtils {
 					throw new IllegalStateException("No readers found for type " + type);
 				}
 				ImageReader reader = (ImageReader) iterator.next();
-				reader.setInput(ImageIO.createImageInputStream(ins));
-				// Reads the first image's metadata in the standard format. Each TextEntry
-				// keyword/value pair becomes a map entry, with later duplicates replacing earlier
-				// ones.
-				IIOMetadataNode node = (IIOMetadataNode) reader.getImageMetadata(0).getAsTree("javax_imageio_1.0");
-				NodeList nodes = node.getElementsByTagName("TextEntry");
-				for (int i = 0; i < nodes.getLength(); i++) {
-					node = (IIOMetadataNode) nodes.item(i);
-					attributes.put(node.getAttribute("keyword"), node.getAttribute("value"));
+				ImageInputStream iis = ImageIO.createImageInputStream(ins);
+				try {
+					reader.setInput(iis);
+					// Reads the first image's metadata in the standard format. Each TextEntry
+					// keyword/value pair becomes a map entry, with later duplicates replacing earlier
+					// ones.
+					IIOMetadataNode node = (IIOMetadataNode) reader.getImageMetadata(0).getAsTree("javax_imageio_1.0");
+					NodeList nodes = node.getElementsByTagName("TextEntry");
+					for (int i = 0; i < nodes.getLength(); i++) {
+						node = (IIOMetadataNode) nodes.item(i);
+						attributes.put(node.getAttribute("keyword"), node.getAttribute("value"));
+					}
+				} finally {
+					reader.dispose();
+					if (iis != null)
+						iis.close();
 				}
 			} finally {
 				ins.close();
@@ -319,11 +330,18 @@ public class ImageUtils {
 				throw new IllegalStateException("No readers found for type " + type);
 			}
 			ImageReader reader = (ImageReader) iterator.next();
-			reader.setInput(ImageIO.createImageInputStream(ins));
-			BufferedImage bufferedImage = reader.read(0);
-			// Copies into the default screen's compatible format, keeping transparency. Without a
-			// display the graphics environment throws HeadlessException.
-			return toCompatibleImage(bufferedImage);
+			ImageInputStream iis = ImageIO.createImageInputStream(ins);
+			try {
+				reader.setInput(iis);
+				BufferedImage bufferedImage = reader.read(0);
+				// Copies into the default screen's compatible format, keeping transparency. Without a
+				// display the graphics environment throws HeadlessException.
+				return toCompatibleImage(bufferedImage);
+			} finally {
+				reader.dispose();
+				if (iis != null)
+					iis.close();
+			}
 		} catch (Exception e) {
 			throw new IllegalArgumentException("Failed to read " + type + " from stream.", e);
 		}
@@ -370,18 +388,24 @@ public class ImageUtils {
 			progressListener = new WriteProgressListener(handler);
 		if (null != handler)
 			writer.addIIOWriteProgressListener(progressListener);
-		writer.setOutput(ImageIO.createImageOutputStream(ous));
-		IIOMetadata metadata = createTextMetadata(writer, bufferedImage, attributes);
-		// Text metadata is accepted only for PNG; the check runs after the output stream is set
-		// up.
-		if ((metadata != null) && (!type.equalsIgnoreCase("png")))
-			throw new IOException("Metadata only works when writing png");
-		if (metadata == null) {
-			writer.write(bufferedImage);
-		} else {
-			writer.write(metadata, new IIOImage(bufferedImage, null, metadata), writer.getDefaultWriteParam());
+		ImageOutputStream ios = ImageIO.createImageOutputStream(ous);
+		try {
+			writer.setOutput(ios);
+			IIOMetadata metadata = createTextMetadata(writer, bufferedImage, attributes);
+			// Text metadata is accepted only for PNG; the check runs after the output stream is set
+			// up.
+			if ((metadata != null) && (!type.equalsIgnoreCase("png")))
+				throw new IOException("Metadata only works when writing png");
+			if (metadata == null) {
+				writer.write(bufferedImage);
+			} else {
+				writer.write(metadata, new IIOImage(bufferedImage, null, metadata), writer.getDefaultWriteParam());
+			}
+		} finally {
+			writer.dispose();
+			if (ios != null)
+				ios.close();
 		}
-		writer.dispose();
 		if (null != handler)
 			writer.removeIIOWriteProgressListener(progressListener);
 	}
