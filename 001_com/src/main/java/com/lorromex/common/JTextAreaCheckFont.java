@@ -14,8 +14,8 @@ import javax.swing.text.Document;
 public class JTextAreaCheckFont extends JTextArea {
 
 	private java.awt.Font m_realFont;
-	private Document m_document = null;
-	private javax.swing.event.DocumentListener m_documentListener = null;
+	private Document m_document;
+	private javax.swing.event.DocumentListener m_documentListener;
 
 	public JTextAreaCheckFont( String text ) {
 		super( text );
