@@ -14,8 +14,8 @@ import javax.swing.text.Document;
 public class JTextFieldCheckFont extends JTextField {
 
 	private java.awt.Font m_realFont;
-	private Document m_document = null;
-	private DocumentListener m_documentListener = null;
+	private Document m_document;
+	private DocumentListener m_documentListener;
 
 	public JTextFieldCheckFont() {
 		super();
