@@ -79,7 +79,31 @@ public class LaunchBrowser
     final Process run = Runtime.getRuntime().exec(cmd);
 
     final BufferedReader resultReader = new BufferedReader(new InputStreamReader(run.getInputStream()));
-    final String resultLine = resultReader.readLine();
+    final String resultLine;
+    try
+    {
+      resultLine = resultReader.readLine();
+    }
+    finally
+    {
+      try
+      {
+        resultReader.close();
+        run.getOutputStream().close();
+        run.getErrorStream().close();
+      }
+      finally
+      {
+        try
+        {
+          run.waitFor();
+        }
+        catch (InterruptedException e)
+        {
+          Thread.currentThread().interrupt();
+        }
+      }
+    }
     if (resultLine == null)
       return null;
 
