@@ -39,7 +39,7 @@ public class LimitedInputStream extends CountingInputStream
 
    public long skip(long n)
       throws IOException {
-      if (available() == 0) return -1;
+      if (available() == 0) return 0;
       if (available() < n) n = available();
 
       return super.skip(n);
@@ -50,7 +50,7 @@ public class LimitedInputStream extends CountingInputStream
     * narrowed to int.
     */
    public int available() {
-      return (int)(totalLength - getCount());
+      return (int)Math.min(Integer.MAX_VALUE, totalLength - getCount());
    }
    
 }

@@ -39,7 +39,7 @@ public class LimitedInputStream extends StreamWrapper {
 
   public long skip(long n) throws IOException {
     if (available() == 0) {
-      return -1L;
+      return 0L;
     }
     if (available() < n) {
       n = available();
@@ -51,6 +51,6 @@ public class LimitedInputStream extends StreamWrapper {
    * Bytes left before the limit, counted from consumed().
    */
   public int available() {
-    return (int)(this.limit - consumed());
+    return (int)Math.min(Integer.MAX_VALUE, this.limit - consumed());
   }
 }
