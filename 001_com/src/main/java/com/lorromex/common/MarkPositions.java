@@ -38,7 +38,17 @@ public class MarkPositions implements Serializable
         return marks;
       }
 
-      final ObjectInputStream stream = new ObjectInputStream(new FileInputStream(f));
+      final FileInputStream fileStream = new FileInputStream(f);
+      final ObjectInputStream stream;
+      try
+      {
+        stream = new ObjectInputStream(fileStream);
+      }
+      catch (IOException e)
+      {
+        fileStream.close();
+        throw e;
+      }
 
       try
       {

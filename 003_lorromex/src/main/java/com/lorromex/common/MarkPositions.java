@@ -41,7 +41,17 @@ public class MarkPositions implements Serializable {
                 return result;
             }
             
-            ObjectInputStream oin = new ObjectInputStream(new FileInputStream(file));
+            FileInputStream fin = new FileInputStream(file);
+            ObjectInputStream oin;
+            try
+            {
+                oin = new ObjectInputStream(fin);
+            }
+            catch (IOException ex)
+            {
+                fin.close();
+                throw ex;
+            }
             try 
             {
                 MarkPositions result = (MarkPositions) oin.readObject();
