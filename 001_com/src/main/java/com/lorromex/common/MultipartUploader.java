@@ -1,5 +1,6 @@
 package com.lorromex.common;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -62,7 +63,7 @@ public class MultipartUploader {
 			// Both the length sum and the write use these same byte arrays, so contentLen always
 			// matches the header and footer actually sent.
 			byte[] mimeMultiPartPostHeaderBytes =
-				mimeMultiPartPostHeaderStr.getBytes();
+				mimeMultiPartPostHeaderStr.getBytes("UTF-8");
 			byte[] mimeMultiPartPostFooterBytes =
 				mimeMultiPartPostFooterStr.getBytes();
 
@@ -158,10 +159,12 @@ public class MultipartUploader {
 			response = "";
 			if (is != null) {
 				byte[] responseBuf = new byte[1000];
+				ByteArrayOutputStream responseBytes = new ByteArrayOutputStream();
 				int n = -1;
 				while (-1 != (n = is.read(responseBuf))) {
-					response += new String(responseBuf, 0, n);
+					responseBytes.write(responseBuf, 0, n);
 				}
+				response = new String(responseBytes.toByteArray());
 			}
 
 			// for any non-2xx response, throw exception.
