@@ -76,7 +76,7 @@ public class PlatformUtils {
 		return isMacOsVersion(10, 15);
 	}
 
-	// True only on a mac whose major version equals required_major and whose minor version is at least required_minor.
+	// True only on a mac whose major version exceeds required_major, or equals it with a minor version of at least required_minor.
 	private static boolean isMacOsVersion(int required_major, int required_minor) {
 		if (!isMac()) {
 			return false;
@@ -93,7 +93,7 @@ public class PlatformUtils {
 
 			// For example, "10.14.6" gives major 10 and minor 14. That is true for (10, 5) and
 			// (10, 12) but false for (10, 15).
-			return major == required_major && minor >= required_minor;
+			return major > required_major || (major == required_major && minor >= required_minor);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 			return false;
