@@ -54,7 +54,10 @@ public class PropertyBufferedImage extends BufferedImage {
 		// Add the values from super, and from the local set with our returned
 		// Collection object in order to maintain ordering.
 		Collection props = new LinkedHashSet();
-		props.addAll(Arrays.asList(super.getPropertyNames()));
+		String[] superNames = super.getPropertyNames();
+		if (null != superNames) {
+			props.addAll(Arrays.asList(superNames));
+		}
 		if (null != this.properties) {
 			props.addAll(properties.keySet());
 		}
