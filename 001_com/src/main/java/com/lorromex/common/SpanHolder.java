@@ -85,7 +85,8 @@ public class SpanHolder implements TimeSpan, Serializable {
     }
 
     public boolean overlaps(TimeSpan that) {
-        boolean result = getStart() <= that.getStart() + that.getEnd() && getEnd2() > that.getStart();
+        // A zero-length span at this span's start still overlaps it.
+        boolean result = (getStart() < that.getStart() + that.getEnd() || getStart() == that.getStart()) && getEnd2() > that.getStart();
 
         return result;
     }
@@ -193,6 +194,15 @@ public class SpanHolder implements TimeSpan, Serializable {
         }
 
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        long start = getStart();
+        long len = getEnd();
+        int result = (int) (start ^ (start >>> 32));
+        result = 31 * result + (int) (len ^ (len >>> 32));
+        return result;
     }
 
     @Override
