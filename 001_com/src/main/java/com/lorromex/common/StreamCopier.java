@@ -18,11 +18,16 @@ class StreamCopier implements StreamWriter
     byte[] buf = new byte[1024];
     int readBytes;
     // Copies until read reports end of stream, then closes the source; the output is left open.
-    while ((readBytes = source.read(buf)) > 0)
+    try
     {
-      response.write(buf, 0, readBytes);
+      while ((readBytes = source.read(buf)) > 0)
+      {
+        response.write(buf, 0, readBytes);
+      }
     }
-
-    source.close();
+    finally
+    {
+      source.close();
+    }
   }
 }
