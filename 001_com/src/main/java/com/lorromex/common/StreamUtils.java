@@ -58,23 +58,23 @@ public class StreamUtils {
 
 	public static int readIntUnbuffered(InputStream in) throws IOException {
 		int x = 0;
-		x |= ((in.read() << 24) & 0xFF000000);
-		x |= ((in.read() << 16) & 0x00FF0000);
-		x |= ((in.read() << 8) & 0x0000FF00);
-		x |= ((in.read() << 0) & 0x000000FF);
+		x |= ((readByte(in) << 24) & 0xFF000000);
+		x |= ((readByte(in) << 16) & 0x00FF0000);
+		x |= ((readByte(in) << 8) & 0x0000FF00);
+		x |= ((readByte(in) << 0) & 0x000000FF);
 		return x;
 	}
 
 	public static long readLong(InputStream in) throws IOException {
 		long x = 0x0000000000000000L;
-		x |= (((long) in.read() << 56) & 0xFF00000000000000L);
-		x |= (((long) in.read() << 48) & 0x00FF000000000000L);
-		x |= (((long) in.read() << 40) & 0x0000FF0000000000L);
-		x |= (((long) in.read() << 32) & 0x000000FF00000000L);
-		x |= (((long) in.read() << 24) & 0x00000000FF000000L);
-		x |= (((long) in.read() << 16) & 0x0000000000FF0000L);
-		x |= (((long) in.read() << 8) & 0x000000000000FF00L);
-		x |= (((long) in.read() << 0) & 0x00000000000000FFL);
+		x |= (((long) readByte(in) << 56) & 0xFF00000000000000L);
+		x |= (((long) readByte(in) << 48) & 0x00FF000000000000L);
+		x |= (((long) readByte(in) << 40) & 0x0000FF0000000000L);
+		x |= (((long) readByte(in) << 32) & 0x000000FF00000000L);
+		x |= (((long) readByte(in) << 24) & 0x00000000FF000000L);
+		x |= (((long) readByte(in) << 16) & 0x0000000000FF0000L);
+		x |= (((long) readByte(in) << 8) & 0x000000000000FF00L);
+		x |= (((long) readByte(in) << 0) & 0x00000000000000FFL);
 		return x;
 	}
 
@@ -140,7 +140,10 @@ public class StreamUtils {
     public static Object readObject2(InputStream in) throws IOException , ClassNotFoundException {
     	int length = StreamUtils.readInt(in);
     	byte buffer[] = new byte[length];
-    	int result = in.read(buffer);
+    	int result = 0;
+    	int amt;
+    	while(result < buffer.length && (amt = in.read(buffer, result, buffer.length - result)) != -1)
+    		result += amt;
     	if(result != buffer.length)
     		throw new IOException("Failed to read bytes for object. wanted: " + buffer.length + " got: " + result);
     	ByteArrayInputStream bais = new ByteArrayInputStream(buffer);
