@@ -128,6 +128,7 @@ public class ThreadUtils {
 						 }
 					 }
 				 } catch (InterruptedException e1) {
+					 Thread.currentThread().interrupt();
 					 if(thread.isAlive()) {
 						 Logger3.log((Object) ("Interrupted while waiting for thread which is still alive: " + threadName));
 					 }
