@@ -231,7 +231,7 @@ public class TimeFormatter {
 	        	if (min == 0 && sec == 0 && frac == 0 && !showHundredths) {
 	        		result = String.format("%d%s", hours, hideName ? "" : shortName ? hoursShort : "&nbsp;" + hoursWord); 
 	        	} else {
-	        		result = String.format("%d:%02d:%02d.%02d%s", hours,min, sec,frac, hideName ? "" : shortName ? hoursShort : hoursWord);
+	        		result = String.format("%d:%02d:%02d.%02d%s", hours,min, sec,frac, hideName ? "" : shortName ? hoursShort : "&nbsp;" + hoursWord);
 	        	}
         }
         
