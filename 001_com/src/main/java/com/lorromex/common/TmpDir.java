@@ -405,7 +405,7 @@ public class TmpDir {
         }
 
         Logger3.log("Downloading file: " + url);
-        tmpF = getFileWithSuffix(fn, ".tmp");
+        tmpF = new File(f.getPath() + ".tmp");
 
         if (tmpF.exists()) {
             boolean deleted = tmpF.delete();
@@ -422,9 +422,9 @@ public class TmpDir {
         // 5. Rename file, returning existing file.
         long expectedSize = -1;
 
-        try (FileOutputStream os = new FileOutputStream(tmpF, false)) {
+        try (FileOutputStream os = new FileOutputStream(tmpF, false);
             // Download url.
-            InputStream is = DownloadUrl.openStream(url);
+            InputStream is = DownloadUrl.openStream(url)) {
             expectedSize = is.available();
 
             int bytesRead;
@@ -435,7 +435,7 @@ public class TmpDir {
                 os.write(buf, 0, bytesRead);
                 totalRead += bytesRead;
 
-                if (fc != null && expectedSize != -1) {
+                if (fc != null && expectedSize > 0) {
                     // Progress is capped at 100. For example, 5000 bytes read against 4000
                     // expected gives 125, which is reported as 100.
                     fc.onResult((int) Math.min(100, (100 * totalRead / expectedSize)));
