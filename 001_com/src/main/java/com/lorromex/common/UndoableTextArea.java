@@ -112,6 +112,8 @@ public class UndoableTextArea extends JTextAreaCheckFont implements FocusListene
 
     /** Forgets the edits so far; undo starts from the current text. */
     public void clearUndoHistory() {
-        m_undoManager.discardAllEdits();
+        if (m_undoManager != null) {
+            m_undoManager.discardAllEdits();
+        }
     }
 }
