@@ -39,7 +39,7 @@ public class UrlQueryUtils {
 	    // LinkedHashMap keeps first-seen key order, so a repeated key keeps its first position.
 	    Map queryArgs = new LinkedHashMap();
 	
-		String[] args = queryString.split("&");
+		String[] args = queryString.length() == 0 ? new String[0] : queryString.split("&");
 		for (String arg : args) {
 			// A limit of 2 keeps any later "=" in the value: "a=b=c" maps a to "b=c".
 			String[] keyValues = arg.split("=", 2);
