@@ -158,7 +158,7 @@ public class VersionManager {
         }
         // At most one last line for message: if it is not .jar.
         String message = null;
-        if (entries[entries.length - 1].endsWith(".jar")) {
+        if (entries[entries.length - 1].endsWith(".jar") || (reinstall && entries.length == 2)) {
             message = null;
         } else {
             message = entries[entries.length - 1];
@@ -233,7 +233,7 @@ public class VersionManager {
                         }
                         out.write(tmp, 0, len);
                         totalRead += len;
-                        callback.onProgress(total > 0 ? totalRead * 100 / total : 0);
+                        callback.onProgress(total > 0 ? (int) ((long) totalRead * 100 / total) : 0);
                     }
                 } finally {
                     if (null != in) {
