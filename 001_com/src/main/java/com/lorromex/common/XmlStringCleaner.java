@@ -46,11 +46,11 @@ public class XmlStringCleaner {
 
             // The output holds only ASCII, so an ASCII-compatible default charset decodes it
             // unchanged.
-            s = new String(baos.toByteArray());
+            String out = new String(baos.toByteArray());
             // The text ends at "</t>", whatever line separator the indenting puts after it.
-            int startIndex = s.indexOf("<t>") + 3;
-            int endIndex = s.lastIndexOf("</t>");
-            s = s.substring(startIndex, endIndex);
+            int startIndex = out.indexOf("<t>") + 3;
+            int endIndex = out.lastIndexOf("</t>");
+            s = out.substring(startIndex, endIndex);
         }
         catch(Exception e) {
             Logger3.error("Failed to clean string: " + s, e);
