@@ -19,9 +19,12 @@ public class ZipUtils {
    */
   public static void unzip(InputStream inputStream, String outFilePath) throws IOException {
     ZipInputStream zis = new ZipInputStream( inputStream );
-    ZipEntry ze = zis.getNextEntry();
-    extractEntry(ze, zis, outFilePath);
-    zis.close();
+    try {
+      ZipEntry ze = zis.getNextEntry();
+      extractEntry(ze, zis, outFilePath);
+    } finally {
+      zis.close();
+    }
   }
 
   public static int unzipEntries(InputStream inputStream, String destDirPath) {
@@ -68,7 +71,7 @@ public class ZipUtils {
 	    }
 	  
 	    long bytesProcessed = cins.getCount(); 
-	    int percentageValue = (int)((bytesProcessed * 100)/szTotal);
+	    int percentageValue = szTotal > 0 ? (int)((bytesProcessed * 100)/szTotal) : 0;
 	    // 100 is held back here and sent once, after all entries are done.
 	    if (percentageValue != 100) {
 	      progressListener.onProgress(percentageValue);
@@ -182,7 +185,7 @@ public class ZipUtils {
     Logger3.info("UnZipping " + filePath);
 
     File outFile = new File(filePath);
-    if (!outFile.getParentFile().exists() && !outFile.getParentFile().mkdir()) {
+    if (!outFile.getParentFile().exists() && !outFile.getParentFile().mkdirs()) {
       throw new RuntimeException("Failed to create folder for zip: " + outFile.getParentFile());
     }
 
