@@ -49,9 +49,9 @@ class SelectionDescriptionListener implements ActionListener {
         // Otherwise a child is returned only when exactly one index passes
         // isAccessibleChildSelected.
         ArrayList<AccessibleContext> selected = new ArrayList<AccessibleContext>();
-        for (int i = 0; i < s.getAccessibleSelectionCount(); i++) {
+        for (int i = 0; i < component.getAccessibleContext().getAccessibleChildrenCount(); i++) {
             if (s.isAccessibleChildSelected(i))
-                selected.add(s.getAccessibleSelection(i).getAccessibleContext());
+                selected.add(component.getAccessibleContext().getAccessibleChild(i).getAccessibleContext());
         }
         if (selected.size() == 1)
             return selected.get(0);
