@@ -5,8 +5,9 @@ import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
 import java.io.InputStream;
 import java.io.Reader;
-import java.io.StringBufferInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.StringReader;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 
 /**
@@ -66,7 +67,7 @@ public class HtmlTransferable implements Transferable {
             return new StringReader(html);
         
         if (InputStream.class.equals(flavor.getRepresentationClass()))
-            return new StringBufferInputStream(html);
+            return new ByteArrayInputStream(html.getBytes(Charset.forName("UTF-16")));
         
         throw new UnsupportedFlavorException(flavor);
     }
