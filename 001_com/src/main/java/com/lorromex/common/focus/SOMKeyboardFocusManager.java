@@ -17,7 +17,9 @@ import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeListenerProxy;
 import java.beans.VetoableChangeListener;
+import java.beans.VetoableChangeListenerProxy;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -454,20 +456,28 @@ public class SOMKeyboardFocusManager extends DefaultKeyboardFocusManager {
 			manager.setDefaultFocusTraversalPolicy(old
 					.getDefaultFocusTraversalPolicy());
 
-			// Copy the listeners of the previous manager.
-			PropertyChangeListener[] wpl = old.getPropertyChangeListeners();
-			for (int i = 0; i < wpl.length; i += 1) {
-				manager.addPropertyChangeListener(wpl[i]);
-			}
-			final VetoableChangeListener[] vetoableListeners = old.getVetoableChangeListeners();
-			for( int i = 0; i < vetoableListeners.length; i += 1 ) {
-				manager.addVetoableChangeListener( vetoableListeners[ i ] );
-			}
-
 			// Listeners registered for a single property are copied property by property.
 			final String[] properties = { "activeWindow", "currentFocusCycleRoot",
 					"defaultFocusTraversalPolicy", "focusOwner", "focusedWindow",
 					"managingFocus", "permanentFocusOwner" };
+			final List propertyNames = Arrays.asList(properties);
+
+			// Copy the listeners of the previous manager.
+			PropertyChangeListener[] wpl = old.getPropertyChangeListeners();
+			for (int i = 0; i < wpl.length; i += 1) {
+				if (!(wpl[i] instanceof PropertyChangeListenerProxy)
+						|| !propertyNames.contains(((PropertyChangeListenerProxy) wpl[i]).getPropertyName())) {
+					manager.addPropertyChangeListener(wpl[i]);
+				}
+			}
+			final VetoableChangeListener[] vetoableListeners = old.getVetoableChangeListeners();
+			for( int i = 0; i < vetoableListeners.length; i += 1 ) {
+				if (!(vetoableListeners[i] instanceof VetoableChangeListenerProxy)
+						|| !propertyNames.contains(((VetoableChangeListenerProxy) vetoableListeners[i]).getPropertyName())) {
+					manager.addVetoableChangeListener( vetoableListeners[ i ] );
+				}
+			}
+
 			for (int i = 0; i < properties.length; i += 1) {
 				PropertyChangeListener[] listeners = old
 				.getPropertyChangeListeners(properties[i]);
