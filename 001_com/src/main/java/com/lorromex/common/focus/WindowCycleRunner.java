@@ -37,8 +37,8 @@ class WindowCycleRunner implements Runnable
       }
       else {
         // With 3 windows and start 1, forward tries 2, 0, 1 and backward tries 0, 2, 1, so the
-        // start window comes last. Adding the size keeps the backward sum from going negative.
-        final int useIndex = ( startIndex + ( direction.incr * ( 1 + index  ) )
+        // start window comes last. Adding the size after the remainder keeps the result from going negative.
+        final int useIndex = ( ( startIndex + ( direction.incr * ( 1 + index  ) ) ) % windows.size()
           						 + windows.size() ) % windows.size();
         index += 1;
         final Window w = (Window)windows.get( useIndex );
