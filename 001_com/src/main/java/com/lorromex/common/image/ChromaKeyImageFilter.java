@@ -390,7 +390,9 @@ public class ChromaKeyImageFilter implements Serializable {
         }
         double tolerance = (getTolerance() * (1.0f - fraction)) + (other.getTolerance() * fraction);
         int alphaRadius = (int) (((getAlphaRadius() * (1.0f - fraction)) + (other.getAlphaRadius() * fraction)) + 0.5d);
-        int cohesionTolerance = (int) (((getCohesionTolerance() * (1.0f - fraction)) + (other.getCohesionTolerance() * fraction)) + 0.5d);
+        double cohesionTolerance = getCohesionTolerance() == (double) -1 || other.getCohesionTolerance() == (double) -1
+                ? (fraction < 0.5f ? getCohesionTolerance() : other.getCohesionTolerance())
+                : (getCohesionTolerance() * (1.0f - fraction)) + (other.getCohesionTolerance() * fraction);
         boolean scaleTolerance = fraction < 0.5f ? getScaleTolerance() : other.getScaleTolerance();
         boolean active = fraction < 0.5f ? getChromaKeyActive() : other.getChromaKeyActive();
         boolean flipHorizontal = fraction < 0.5f ? getFlipHorizontal() : other.getFlipHorizontal();
@@ -448,12 +450,13 @@ public class ChromaKeyImageFilter implements Serializable {
                     } else {
                         outputAlpha = (byte) 0;
                     }
+                    alphaBuffer[outputOffset] = outputAlpha;
                 }
                 leftoverCount -= intermediates[intermediate];
                 totalWeight -= weights[intermediate];
                 intermediates[intermediate] = 0;
                 weights[intermediate] = 0;
-                int rightColumn = indx + radius + 1;
+                int rightColumn = indx + radius;
                 if (rightColumn < width) {
                     for (int y2 = y - radius; y2 < y + radius; y2++) {
                         if (y2 >= 0 && y2 < height) {
@@ -527,12 +530,13 @@ public class ChromaKeyImageFilter implements Serializable {
         try {
             l.await();
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             return;
         }
         // Runs only after every band is done, because labeling reads the whole output. If the
         // labeler throws TooManyClustersException, labeling is skipped and the blur below still
         // runs.
-        if (!this.enhancedGreenRemoval && !(this.cohesionTolerance > 0.0d) && this.cohesionTolerance != (double) -1) {
+        if (!this.enhancedGreenRemoval && this.cohesionTolerance >= 0.0d && this.cohesionTolerance != (double) -1) {
             try {
                 ComponentLabeler labeler = new ComponentLabeler(
                         output,
