@@ -150,16 +150,21 @@ class ComponentLabeler implements Runnable {
 		// neq maps an old label to its new one; 0 means the label was not moved.
 		short[] neq = new short[equivalence.length];
 		short n = 0;
+		// Point every merged label straight at its root while the table is still intact.
+		// Parents always have lower labels, so they are resolved first.
+		for (int i = 1; i <= labelCount; i++) {
+			int parent = -equivalence[i];
+			if (parent > 0 && equivalence[parent] < 0) {
+				equivalence[i] = equivalence[parent];
+			}
+		}
 		for (int i = 1; i <= labelCount; i++) {
 			int count = equivalence[i];
 			if (count <= 0) {
 				if (count < 0) {
 					// relocate entry to most senior parent
-					short dest = (short) i;
-					while (equivalence[dest] < 0) {
-						dest = (short) -equivalence[dest];
-					}
-					neq[i] = dest;
+					short dest = (short) -count;
+					neq[i] = neq[dest] > 0 ? neq[dest] : dest;
 					equivalence[i] = 0;
 				}
 				// move other keys down
