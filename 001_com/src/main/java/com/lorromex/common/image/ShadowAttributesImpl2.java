@@ -54,6 +54,7 @@ public class ShadowAttributesImpl2 extends AbstractMapBean implements ImageEffec
         shadowImage.paintTo(g);
         // Paint the original image:
         timg.paintTo(g);
+        g.dispose();
         return new TransformedImage(out, combinedBounds);
     }
 
