@@ -62,7 +62,7 @@ public class TransformedImage {
 		int w = (int) (newBounds.getWidth() + 0.5);
 		int h = (int) (newBounds.getHeight() + 0.5);
 		// Width and height are rounded up to even, e.g. 101 becomes 102. The bounds grow by 1 in
-		// each dimension whenever pad2 is set.
+		// each dimension that was rounded up.
 		if (pad2) {
 			if (w % 2 != 0) {
 				++w;
@@ -70,7 +70,7 @@ public class TransformedImage {
 			if (h % 2 != 0) {
 				++h;
 			}
-			newBounds.setFrame(newBounds.getX(), newBounds.getY(), newBounds.getWidth()+1, newBounds.getHeight() + 1);
+			newBounds.setFrame(newBounds.getX(), newBounds.getY(), newBounds.getWidth() + (w - (int) (newBounds.getWidth() + 0.5)), newBounds.getHeight() + (h - (int) (newBounds.getHeight() + 0.5)));
 		}
 		BufferedImage ret = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g = ret.createGraphics();
