@@ -22,8 +22,8 @@ class ColorHexDescriber implements PaintChangeListener {
         }
         
         // Remove alpha channel
-        if (value.length () == 8) {
-            value = value.substring (2);
+        if (value.length () > 6) {
+            value = value.substring (value.length () - 6);
         }
         
         value = '#' + value.toUpperCase ();
