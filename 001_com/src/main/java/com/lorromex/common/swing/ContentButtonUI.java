@@ -41,7 +41,7 @@ class ContentButtonUI extends BasicButtonUI {
                     button.bi.getHeight () * magnifierSize)));
             
             Ellipse2D.Float ellipse = new Ellipse2D.Float (
-                    1, 1, button.bi.getWidth () - 3, button.bi.getHeight () - 3);
+                    1, 1, button.getWidth () - 3, button.getHeight () - 3);
             g2.fill (ellipse);
             g2.setColor (Color.gray);
             g2.setStroke (new BasicStroke (1F));
