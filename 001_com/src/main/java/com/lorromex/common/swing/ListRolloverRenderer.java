@@ -3,6 +3,9 @@ package com.lorromex.common.swing;
 import java.awt.Component;
 import java.awt.MouseInfo;
 import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 
 import javax.swing.JList;
 import javax.swing.ListCellRenderer;
@@ -17,6 +20,12 @@ public abstract class ListRolloverRenderer implements ListCellRenderer {
     public ListRolloverRenderer (JList list) {
         this.list = list;    
         list.addMouseMotionListener (new RolloverMouseMotionListener (this));
+        list.addMouseListener (new MouseAdapter () {
+            @Override
+            public void mouseExited (MouseEvent e) {
+                ListRolloverRenderer.this.list.putClientProperty (ROLLOVER_PROPERTY, -1);
+            }
+        });
         list.addAncestorListener (new RolloverAncestorListener (this));
         // The old and new cells repaint whenever the stored index changes.
         this.list.addPropertyChangeListener (ROLLOVER_PROPERTY, new RolloverPropertyListener (this));
@@ -29,6 +38,10 @@ public abstract class ListRolloverRenderer implements ListCellRenderer {
         SwingUtilities.convertPointFromScreen (location, list);
         if (list.contains (location)) {
             int index = list.getUI ().locationToIndex (list, location);
+            Rectangle bounds = index >= 0 ? list.getCellBounds (index, index) : null;
+            if (bounds == null || !bounds.contains (location)) {
+                index = -1;
+            }
             list.putClientProperty (ROLLOVER_PROPERTY, index);
         }
         else {
