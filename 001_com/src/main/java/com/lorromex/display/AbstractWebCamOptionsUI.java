@@ -89,6 +89,7 @@ public abstract class AbstractWebCamOptionsUI extends JPanel {
         constraints.anchor = GridBagConstraints.WEST;
         constraints.fill = GridBagConstraints.NONE;
         constraints.weightx = 0;
+        constraints.weighty = 0;
         panel.add(instructionsLabel, constraints);
 
         constraints.gridy += 1;
