@@ -153,7 +153,7 @@ class AccessibleEditButtonText implements AccessibleText {
 						return null;
 					}
 					int end = words.following(start);
-					if (end == BreakIterator.DONE || end >= s.length()) {
+					if (end == BreakIterator.DONE || end > s.length()) {
 						return null;
 					}
 					return s.substring(start, end);
