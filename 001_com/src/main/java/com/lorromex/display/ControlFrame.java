@@ -46,6 +46,7 @@ import java.awt.GraphicsDevice;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyListener;
+import java.awt.event.WindowStateListener;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -984,7 +985,7 @@ public class ControlFrame {
                     (new StringBuilder()).append(k).append("s").toString()
                 });
             } else
-            if(config.getVolume() == 0 && j > 60)
+            if(config.getVolume() == 0 && j > 120)
             {
                 Logger3.info((Object) (new StringBuilder()).append("Not adding max time since nothing configured and maxMin is more than 2 hours: ").append(j).append(" minutes").toString());
                 return false;
@@ -1593,6 +1594,13 @@ public class ControlFrame {
         controlOverlay.hide(true);
         recorder.startRecording(position, targetdataline, new PlaybackEventBroadcaster(this), new AltFormatSettingListener(this), new ResizeForwarder(this));
         Frame frame = captureFrame.getFrame();
+        for(WindowStateListener windowstatelistener : frame.getWindowStateListeners())
+        {
+            if(windowstatelistener instanceof DeiconifyListener)
+            {
+                frame.removeWindowStateListener(windowstatelistener);
+            }
+        }
         frame.addWindowStateListener(new DeiconifyListener(this));
     }
 
