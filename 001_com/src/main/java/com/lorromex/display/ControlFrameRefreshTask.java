@@ -24,7 +24,7 @@ class ControlFrameRefreshTask implements Runnable {
          }
 
          EditButton button = (EditButton)this.owner.recordOptionButtons.get(ControlFrameV2.RecordOptionType.voice);
-         if(button != null && this.owner.enabled) {
+         if(button != null) {
             button.setBusy(false);
             button.refreshState(false);
          }
