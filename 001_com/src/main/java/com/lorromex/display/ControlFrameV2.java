@@ -832,6 +832,12 @@ public class ControlFrameV2 extends ControlFrame {
             return true;
         }
         
+        // A rebuilt bar brings a new overlay; the monitor feeding the old one is stopped first.
+        if (internalAudioMonitor != null) {
+            internalAudioMonitor.stop();
+            internalAudioMonitor = null;
+        }
+        
         internalAudioSelect = new AudioLevelOverlay(this, button);
         
         if (display.getState() != ScreencastFrameDisplay.State.capture) {
@@ -2285,7 +2291,7 @@ public class ControlFrameV2 extends ControlFrame {
     }
     
     private void startComputerAudioCapture() {
-        if (internalAudioLine == null || internalAudioSelect == null) {
+        if (internalAudioLine == null || internalAudioMonitor != null || internalAudioSelect == null) {
             return;
         }
 
