@@ -22,6 +22,7 @@ import com.lorromex.common.PlatformUtils;
 public class CountdownDisplay {
     Frame frame;
     int countdownTime = 0;
+    private int configuredCountdownTime = 0;
     public int msBetween;
     ScreencastFrameDisplay display;
     private PlaybackControl clock;
@@ -44,6 +45,7 @@ public class CountdownDisplay {
     }
     public void setCountdownTime(int time) {
         this.countdownTime = time;
+        this.configuredCountdownTime = time;
     }
     public void setPlaybackFrame(BorderedImageFrame playbackFrame) {
         this.playbackFrame = playbackFrame;
@@ -94,7 +96,7 @@ public class CountdownDisplay {
             fittingString = go;
         }
 
-        countdownTime = display.getInt("countdown", "time", countdownTime);
+        countdownTime = display.getInt("countdown", "time", configuredCountdownTime);
         msBetween = display.getInt("countdown", "msbetween", 1000);
         String msg = null;
         if (messageShortcut == null) {
