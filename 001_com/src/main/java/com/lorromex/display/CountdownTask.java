@@ -307,7 +307,9 @@ class CountdownTask implements PlaybackPosition {
 	public void release() {
 		// Reports the marker color, removes the overlay or owned window, disposes the parent only
 		// if parentCreated, then calls onCancel.
-		FrameCapturer.setCountdownPixel(owner.flashColor.getRGB());
+		if (owner.flashColor != null) {
+			FrameCapturer.setCountdownPixel(owner.flashColor.getRGB());
+		}
 		owner.overlayImage = null;
 		if (owner.ownsFrame) {
 		    owner.playbackFrame.setVisible2(false);

@@ -231,7 +231,9 @@ class CountDownOverlay implements PositionTracker {
 
 	@Override
 	public void release() {
-		FrameCapturer.setCountdownPixel(owner.color.getRGB());
+		if (owner.color != null) {
+			FrameCapturer.setCountdownPixel(owner.color.getRGB());
+		}
 		owner.countdownImage = null;
 		owner.running = false;
 		if (owner.frameCreated) {
