@@ -238,6 +238,10 @@ public class DisplayLayer extends NinePatchBorder
         if (arc != 0) {
             ((Graphics2D) g).setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
             g.fillRoundRect(x, y, width - x, height, arc, arc);
+            ((Graphics2D) g).setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
+            if (old != null) {
+                ((Graphics2D) g).setComposite(old);
+            }
             return;
         }
 
