@@ -549,8 +549,8 @@ public class DisplayProperties implements LocalizedStrings, com.lorromex.common.
                 newValue = valueString;
             }
 
-            // Escape $ so appendReplacement keeps it literally
-            newValue = newValue.replace("$", "\\$");
+            // Quote the value so appendReplacement keeps it literally
+            newValue = Matcher.quoteReplacement(newValue);
 
             matcher.appendReplacement(buffer, newValue);
         }
@@ -826,7 +826,7 @@ public class DisplayProperties implements LocalizedStrings, com.lorromex.common.
                             String word = words.nextToken();
                             String newLine = line.length() > 0 ? line + " "
                                     + word : word;
-                            if (fontMetrics.stringWidth(newLine) > maxWidth) {
+                            if (fontMetrics.stringWidth(newLine) > maxWidth && line.length() > 0) {
                                 lines.add(line);
                                 line = word;
                             } else {
@@ -1145,7 +1145,7 @@ public class DisplayProperties implements LocalizedStrings, com.lorromex.common.
         // Hex with more than 6 digits is read as AARRGGBB, so "#40FF0000" is red at alpha 0x40.
         if (value.startsWith("#")) {
             // Hex.
-            return new Color(Integer.decode("0x" + value.substring(1))
+            return new Color(Long.decode("0x" + value.substring(1))
                     .intValue(), value.length() > 7);
         }
 
@@ -1219,11 +1219,11 @@ public class DisplayProperties implements LocalizedStrings, com.lorromex.common.
             return text;
 
         int argumentIndex = 1;
-        // Replaced in order through regex replaceAll, with "$" escaped so it stays literal. Text
+        // Replaced in order through regex replaceAll, with the argument quoted so it stays literal. Text
         // inserted by an earlier argument can itself be matched by a later "%n".
         for (String argument : arguments) {
             if (argument == null) { argumentIndex++; continue; } // a missing argument leaves its "%n"
-            String sanitizedArgument = argument.replace("$", "\\$");
+            String sanitizedArgument = Matcher.quoteReplacement(argument);
             text = text.replaceAll("%" + argumentIndex++, sanitizedArgument);
         }
 

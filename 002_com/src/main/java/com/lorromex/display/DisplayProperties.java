@@ -273,9 +273,9 @@ public class DisplayProperties {
 			}
 			
 			String currentValue = getValueOr(subSection,subKey,group);
-			// The $ is escaped so appendReplacement inserts it literally instead of as a group
-			// reference.
-			m.appendReplacement(newValue,currentValue.replace("$","\\$"));
+			// The value is quoted so appendReplacement inserts it literally instead of reading
+			// "$" and "\" as group references and escapes.
+			m.appendReplacement(newValue,Matcher.quoteReplacement(currentValue));
 		}
 		m.appendTail(newValue);
 		
@@ -424,7 +424,7 @@ public class DisplayProperties {
 							String word = tokenizer.nextToken();
 							
 							String newLine = currentLine.length() > 0? (currentLine + " " + word):word;
-							if(metrics.stringWidth(newLine) > maxWidth)
+							if(metrics.stringWidth(newLine) > maxWidth && currentLine.length() > 0)
 							{
 								wrappedLines.add(currentLine);
 								currentLine = word;
@@ -603,14 +603,14 @@ public class DisplayProperties {
 	}
 	
 	/**
-	 * %1 takes the first substitution, %2 the second, and so on. The $ is escaped so replaceAll
+	 * %1 takes the first substitution, %2 the second, and so on. Each is quoted so replaceAll
 	 * inserts it literally.
 	 */
 	public static String formatText(String value,String... substitutions) {
 		String result = value;
 		int index = 1;
 		for(String substition:substitutions) {
-			String nextValue = substition.replace("$","\\$");
+			String nextValue = Matcher.quoteReplacement(substition);
 			result = result.replaceAll("%" + index++,nextValue);
 		}
 		

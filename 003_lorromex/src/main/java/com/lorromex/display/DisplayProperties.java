@@ -280,8 +280,8 @@ public class DisplayProperties
             // literally. References are resolved through resolveString, so nested references
             // expand too.
             String value = resolveString(refComponent, refProperty, match);
-            // appendReplacement treats "$" as a group reference, hence the escaping.
-            matcher.appendReplacement(result, value.replace("$", "\\$"));
+            // appendReplacement would read "$" and "\" specially, hence the quoting.
+            matcher.appendReplacement(result, Matcher.quoteReplacement(value));
             }
         matcher.appendTail(result);
         return replaced ? result.toString() : raw;
@@ -472,7 +472,7 @@ public class DisplayProperties
                             {
                             String word = tok.nextToken();
                             String testLine = currentLine.length() > 0 ? currentLine + " " + word : word;
-                            if (metrics.stringWidth(testLine) > maxWidth)
+                            if (metrics.stringWidth(testLine) > maxWidth && currentLine.length() > 0)
                                 {
                                 newLines.add(currentLine);
                                 currentLine = word;
@@ -631,12 +631,12 @@ public class DisplayProperties
     public static String formatArgs(String lhs, String... rhs)
         {
         // Arguments are replaced in order, so "%2" inside the text inserted for "%1" is replaced
-        // on the next pass. replaceAll treats "$" in the replacement as a group reference, hence
-        // the escaping.
+        // on the next pass. replaceAll treats "$" and "\" in the replacement as a group reference
+        // and an escape, hence the quoting.
         int index = 1;
         for (int i = 0; i < rhs.length; i++)
             {
-            String value = rhs[i].replace("$", "\\$");
+            String value = Matcher.quoteReplacement(rhs[i]);
             lhs = lhs.replaceAll("%" + index++, value);
             }
         return lhs;
