@@ -175,6 +175,13 @@ public class DragMouseAdapter extends MouseAdapter {
     	Point dropPoint = computeDropPoint();
     	
     	if(dropPoint == null) {
+    		Component restored = draggedComponent;
+    		draggedComponent = null;
+    		pressPoint = null;
+    		grabOffset = null;
+    		dragWindow.setVisible(false);
+    		Container holder = placeholder.getParent();
+    		reorderComponent(holder, placeholder, restored, holder.getComponentZOrder(placeholder), false);
     		return;
     	}
     	
@@ -284,7 +291,7 @@ public class DragMouseAdapter extends MouseAdapter {
      * is visible. If the screen location can't be read, the drag window is hidden.
      */
     private Point computeDropPoint() {
-    	if(dragWindow.isVisible() && sourceContainer.isVisible()) {
+    	if(dragWindow.isVisible() && sourceContainer != null && sourceContainer.isVisible()) {
 	    	try {
 		    	Point windowLoc = dragWindow.getLocationOnScreen();
 		    	Point parentLoc = sourceContainer.getLocationOnScreen();
