@@ -625,6 +625,9 @@ public class DraggableFrame implements KeyListener, MouseListener, MouseMotionLi
 
 		if (frames == null) {
 			snapToScreen(delta);
+			if (test) {
+				return delta;
+			}
 			moveTo(delta);
 
 			if (listener != null) {
@@ -868,7 +871,7 @@ public class DraggableFrame implements KeyListener, MouseListener, MouseMotionLi
 		}
 
 		if (axis == DraggableFrame.ResizeRect.Axis.X || axis == DraggableFrame.ResizeRect.Axis.ALL) {
-			setSize2(size.width + dx, size.height);
+			setSize2(size.width + dx, getHeight2());
 		}
 	}
 

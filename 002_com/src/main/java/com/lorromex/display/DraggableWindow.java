@@ -484,6 +484,9 @@ public class DraggableWindow implements MouseListener, MouseMotionListener {
 		Point pt = new Point(x, y);
 		if (siblings == null) {
 			clampToScreen(screenSize, pt);
+			if (isAnchorPassOnly) {
+				return pt;
+			}
 			adjustPosition(pt);
 			if (stateListener != null) {
 				stateListener.onClose(this, false);
@@ -759,7 +762,7 @@ public class DraggableWindow implements MouseListener, MouseMotionListener {
 			setSize2(currentSize.width, currentSize.height + y);
 		}
 		if (axis == Axis.X || axis == Axis.ALL) {
-			setSize2(currentSize.width + x, currentSize.height);
+			setSize2(currentSize.width + x, getHeight2());
 		}
 	}
 
