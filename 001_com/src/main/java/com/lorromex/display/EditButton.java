@@ -1069,8 +1069,8 @@ public class EditButton extends JPanel
   
   public EditButton setNoRepaint(boolean noRepaint) {
     m_noRepaint = noRepaint;
-    setIgnoreRepaint(true);
-    m_htmlPane.setIgnoreRepaint(true);
+    setIgnoreRepaint(noRepaint);
+    if (m_htmlPane != null) m_htmlPane.setIgnoreRepaint(noRepaint);
     return this;
   }
 
@@ -1262,7 +1262,8 @@ public class EditButton extends JPanel
     // An undefined custom state changes nothing, including the stash.
     if (newStateHtml != null) {
       // Back up the current html so it can be restored later
-      String oldStashedReplacementState = m_currentHtml;
+      String oldStashedReplacementState = m_htmlBeforeStateChange != null ? m_htmlBeforeStateChange : m_currentHtml;
+      m_htmlBeforeStateChange = null;
       // The custom HTML is applied before the stash is set. If the stash were set first,
       // setStateHtml would only stash the text and would not display it.
       setStateHtml(newStateHtml);
@@ -1661,7 +1662,15 @@ public class EditButton extends JPanel
   protected void processMouseMotionEvent(MouseEvent e)
   {
     // Give the stuff that listens to this button a shot at the mouse event first
-    processMouseEvent(e);
+    JComponent delegate = getDelegatePaintComponent();
+    if (delegate != null) {
+      MouseEvent translatedEvent = translateMouseEvent(this, e, delegate);
+      delegate.dispatchEvent(translatedEvent);
+      if (translatedEvent.isConsumed()) {
+        return;
+      }
+    }
+    super.processMouseMotionEvent(e);
   }
 
   public String getPaneText()
