@@ -40,8 +40,12 @@ class EditButtonMouseHandler extends MouseInputHandler {
 	@Override
 	public void mouseReleased(MouseEvent e) {
 
-		if (!button.isEnabled())
+		if (!button.isEnabled()) {
+			armed = false;
+			dragging = false;
+			button.setDowned(false);
 			return;
+		}
 
 		boolean dropped = false;
 		if (dragging) {
