@@ -789,7 +789,8 @@ public class EditButtonUI extends BasicPanelUI {
 			// For example, <img src="/a.png" width="16"> with a 16x24 image becomes <img
 			// width="16" height="24" src="showEmpty:16x24">.
 			html = html.substring(0, img) + newImg +
-					html.substring(end_of_concern + 1);
+					html.substring(end_of_concern == single_tag_end ?
+							end_of_concern + 2 : end_of_concern + 1);
 
 			// set next to after the newImg
 			next = img + newImg.length();
@@ -823,6 +824,11 @@ public class EditButtonUI extends BasicPanelUI {
 					break;
 				}
 				aBuilder.append(c);
+			}
+
+			// no value follows, so there is nothing more to read
+			if (i >= attributes.length()) {
+				break;
 			}
 
 			// get the quote char, the char just after the =
