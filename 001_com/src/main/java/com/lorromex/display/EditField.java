@@ -898,7 +898,6 @@ public class EditField {
         EditFieldUndoListener editFieldUndoListener = new EditFieldUndoListener(this);
         textField.getDocument().addUndoableEditListener(editFieldUndoListener);
         textField.addKeyListener(editFieldUndoListener);
-        textField.addKeyListener(editFieldUndoListener);
     }
     
     private String readPlaceholderText() {
