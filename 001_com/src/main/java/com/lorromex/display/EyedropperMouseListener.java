@@ -33,6 +33,10 @@ class EyedropperMouseListener extends MouseInputAdapter {
 
             BufferedImage image = (BufferedImage)((ImageIcon)dialog.imagePreview.getIcon()).getImage();
             
+            if (me.getX() < 0 || me.getY() < 0 || me.getX() >= image.getWidth() || me.getY() >= image.getHeight()) {
+                return;
+            }
+
             // Color(int) ignores the alpha byte of the sampled pixel.
             Color color = new Color(image.getRGB(me.getX(), me.getY()));
             
