@@ -2,6 +2,7 @@ package com.lorromex.display;
 
 import java.awt.Font;
 import java.awt.GraphicsEnvironment;
+import java.io.InputStream;
 
 import com.lorromex.common.Logger3;
 
@@ -23,9 +24,11 @@ class FontLoader implements Runnable {
             // Reads load.font0, load.font1 and so on from /skin-fonts/, stopping at the first
             // missing index, so numbering must have no gaps.
             while((square2 = properties.properties.getProperty("load.font"+(ii++))) != null) {
-                Font ttf2 = Font.createFont(Font.TRUETYPE_FONT, getClass().getResourceAsStream("/skin-fonts/"+square2));
-                Logger3.b((Object) ("Registering font: "+ttf2));
-                ge.registerFont(ttf2);
+                try (InputStream fontStream = getClass().getResourceAsStream("/skin-fonts/"+square2)) {
+                    Font ttf2 = Font.createFont(Font.TRUETYPE_FONT, fontStream);
+                    Logger3.b((Object) ("Registering font: "+ttf2));
+                    ge.registerFont(ttf2);
+                }
             }
         } catch(Exception ex) {
             // One bad font stops the loop; fonts registered before it stay registered.
