@@ -24,7 +24,7 @@ class FooterHierarchyListener implements HierarchyListener {
 
     @Override
     public void hierarchyChanged(HierarchyEvent e) {
-        // Runs on every hierarchy change; each run wraps the window's current policy again.
+        // Runs on every hierarchy change; the window's policy is wrapped only once.
         bindShortcuts();
         wrapFocusPolicy();
     }
@@ -59,6 +59,7 @@ class FooterHierarchyListener implements HierarchyListener {
         Window w = SwingUtilities.getWindowAncestor(footer);
         // Not yet in a window: the policy is left alone until a later event.
         if(w == null) return;
+        if(w.getFocusTraversalPolicy() instanceof DefaultButtonFocusPolicy) return;
         w.setFocusTraversalPolicy(new DefaultButtonFocusPolicy(this, w.getFocusTraversalPolicy()));
     }
 }
