@@ -34,6 +34,7 @@ class HiddenOverlayPainter implements Runnable {
 		g2.setFont(new Font("Arial", Font.BOLD, 14));
 		g2.drawString("Webcam Playback Hidden", 10, preview.getHeight2() - 10);
 		g2.drawRect(0, 0, preview.getWidth2() - 1, preview.getHeight2() - 1);
+		g2.dispose();
 	}
 
 	final PreviewWindow preview;
