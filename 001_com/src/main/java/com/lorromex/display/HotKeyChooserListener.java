@@ -28,10 +28,10 @@ class HotKeyChooserListener implements ActionListener
 
 	public void actionPerformed(ActionEvent e) 
 	{
-		// Index 0 applies defaultHotKey and index 2 opens a chooser. Other indices do nothing.
+		// Index 0 applies the current hotKey and index 2 opens a chooser. Other indices do nothing.
 		if (this.combo.getSelectedIndex() == 0)
 		{
-			this.setter.setHotKey(this.defaultHotKey);
+			this.setter.setHotKey(this.hotKey);
 		}
 		else if (this.combo.getSelectedIndex() == 2) 
 		{
