@@ -47,7 +47,7 @@ public class HtmlPane extends JPanel {
 		gbc.weighty = 1.0;
 		gbc.fill = GridBagConstraints.BOTH;
 
-		add(m_htmlPane);
+		add(m_htmlPane, gbc);
 
 	}
 
