@@ -58,6 +58,14 @@ class InternalAudioToggle implements ControlListener {
 		                }
 		            } catch (Exception exception) {
 		                Logger3.log("Failed to start interal audio line.");
+		                if(controlFrame.internalAudioLine != null)
+		                {
+		                    if(controlFrame.internalAudioMonitor != null)
+		                        controlFrame.internalAudioMonitor.stop();
+		                    controlFrame.internalAudioMonitor = null;
+		                    controlFrame.internalAudioLine.close();
+		                    controlFrame.internalAudioLine = null;
+		                }
 		                String s4 = controlFrame.display.getString(promptKey, "onfail.error");
 		                EventQueue.invokeLater(new AudioErrorDisplay(this, s4));
 		            } 
