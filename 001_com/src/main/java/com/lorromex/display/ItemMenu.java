@@ -131,6 +131,8 @@ public class ItemMenu {
             selectedItem = null;
         }
         items.remove(item);
+        itemsByKey.remove(key);
+        values.remove(key);
         if (menuFrame.isWindowVisible()) {
             layoutItems();
             renderImage();
@@ -175,7 +177,7 @@ public class ItemMenu {
      * renderImage, and a point in the padding or the gaps between entries gives null.
      */
     ToolItem findItemAt(Point point) {
-        int x = 0;
+        int x = padding + (skin.getLeft() != null ? skin.getLeft().getWidth(null) : 0);
         int y = topPadding();
         for (Iterator it = items.iterator(); it.hasNext(); ) {
             ToolItem item = (ToolItem) it.next();

@@ -124,6 +124,8 @@ public class PopupMenu2
 		if (selectedItem == item)
 			selectedItem = null;
 		items.remove(item);
+		itemsByKey.remove(id);
+		values.remove(id);
 		if (frame.isVisible2())
 		{
 			layout();
@@ -168,7 +170,7 @@ public class PopupMenu2
 	 */
 	ButtonItem itemAt(Point pt)
 	{
-		int x = 0;
+		int x = padding + (marginResources.getLeftEdge() != null ? marginResources.getLeftEdge().getWidth(null) : 0);
 		int y = topPadding();
 		for (Iterator it = items.iterator(); it.hasNext();)
 		{
