@@ -292,7 +292,10 @@ public abstract class ItemService {
 		Rectangle r = new Rectangle(0, 0, 0, 0);
 		
 		for (ToolItem item : (Iterable<ToolItem>) getItems()) {
-			r.add(item.getBounds4());
+			Rectangle itemBounds = item.getBounds4();
+			if (itemBounds != null) {
+				r.add(itemBounds);
+			}
 		}
 		return r;
 	}
