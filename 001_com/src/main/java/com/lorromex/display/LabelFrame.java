@@ -37,7 +37,7 @@ class LabelFrame extends DraggableFrame {
 		int padding;
 		// Shrink the font until the text fits the selection width.
 		while ((padding = g2d.getFontMetrics().stringWidth(this.text)) + margins.getLeft()
-				+ margins.getRight() > fixSquare.width)
+				+ margins.getRight() > fixSquare.width && g2d.getFont().getSize() > 5)
 			g2d.setFont(g2d.getFont().deriveFont(g2d.getFont().getSize() - 5.0f));
 		int heightOffset = g2d.getFontMetrics().getAscent();
 		// Shift so screen coordinates map into the image, whose origin is the fitted selection's
