@@ -322,7 +322,6 @@ public class MenuControl extends JPanel {
         this.m_clicklistener = clicklistener;
         this.m_hideListeners = new ArrayList();
         this.setOpaque(false);
-        this.addHierarchyListener(this.m_hierarchyListener);
         populateContainer(this, displayProperties, menuType, header, clicklistener, menuEntriesProvider, entryReplacements, entriesKey, this.getHotkeyMap(), this);
     }
     
