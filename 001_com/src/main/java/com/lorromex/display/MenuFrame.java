@@ -92,6 +92,7 @@ class MenuFrame extends DraggableFrame {
                 owner.selectedItem.setSelected(false);
             }
             owner.selectedItem = item;
+            item.setSelected(true);
             needRepaint = true;
         }
         if (needRepaint) {

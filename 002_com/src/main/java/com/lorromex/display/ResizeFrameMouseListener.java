@@ -91,6 +91,7 @@ class ResizeFrameMouseListener extends DraggableWindow {
             if (owner.selectedItem != null)
                 owner.selectedItem.setSelected(false);
             owner.selectedItem = item;
+            item.setSelected(true);
             needsUpdate = true;
         }
         
