@@ -11,6 +11,7 @@ class MicVolumeButtonHandler implements ControlListener {
 	final ControlFrame controlFrame;
 	final ToolItem item;
     MicSetup setup;
+    private Thread launcher;
 
     MicVolumeButtonHandler(ControlFrame controlFrame, ToolItem control_item)
     {
@@ -25,13 +26,14 @@ class MicVolumeButtonHandler implements ControlListener {
     {
         // Refused while a setup dialog is in use, with no mic or "NONE" configured, or on an other
         // OS.
-        if(setup != null || controlFrame.config.getAudioDevice() == null || controlFrame.config.getAudioDevice().equals("NONE") || PlatformUtils.isOtherOs())
+        if(setup != null || (launcher != null && launcher.isAlive()) || controlFrame.config.getAudioDevice() == null || controlFrame.config.getAudioDevice().equals("NONE") || PlatformUtils.isOtherOs())
         {
             Logger3.log((new StringBuilder()).append("Not running MicVolume since we can't (mic: ").append(controlFrame.config.getAudioDevice()).append(", micSetup: ").append(setup).append(")").toString());
             return false;
         } else
         {
-            (new Thread(new MicSetupLauncher(this))).start();
+            launcher = new Thread(new MicSetupLauncher(this));
+            launcher.start();
             return true;
         }
     }
