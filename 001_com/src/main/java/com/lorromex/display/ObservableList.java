@@ -249,7 +249,7 @@ public class ObservableList implements List, ListModel {
 
    @Override
    public ListIterator listIterator(int index) {
-      return new SyncListIterator(this, items.listIterator());
+      return new SyncListIterator(this, items.listIterator(index));
    }
 
    public ObservableList subListView(int fromIndex, int toIndex) {
@@ -314,7 +314,7 @@ public class ObservableList implements List, ListModel {
          for (Object o: selelements) {
             items.add(o);
          }
-         fireChange(ListDataEvent.INTERVAL_ADDED, oldSize, oldSize + selelements.length);
+         fireChange(ListDataEvent.INTERVAL_ADDED, oldSize, oldSize + selelements.length - 1);
       } finally {
          lock.writeLock().unlock();
       }
@@ -365,8 +365,10 @@ public class ObservableList implements List, ListModel {
       lock.writeLock().lock();
       try {
          boolean res = items.addAll(indx, c);
-         // Fires even when c is empty.
-         fireChange(ListDataEvent.INTERVAL_ADDED, indx, indx + c.size());
+         // Fires only when c added something.
+         if (res) {
+            fireChange(ListDataEvent.INTERVAL_ADDED, indx, indx + c.size() - 1);
+         }
          return res;
       } finally {
          lock.writeLock().unlock();
@@ -480,7 +482,7 @@ public class ObservableList implements List, ListModel {
    /**
     * Replaces contents position by position and fires one CONTENTS_CHANGED over the positions
     * whose value differs by equals, e.g. [a, b, c] to [a, x, c, d] gives 1..3. Shrinking alone,
-    * e.g. [a, b, c] to [a, b], returns false and fires nothing.
+    * e.g. [a, b, c] to [a, b], fires INTERVAL_REMOVED over the surplus positions and returns false.
     */
    public boolean setContents(List opts) {
       lock.writeLock().lock();
@@ -505,9 +507,13 @@ public class ObservableList implements List, ListModel {
          }
 
          // we set all elements in list, now remove any surplus
+         int oldSize = items.size();
          while (items.size() > opts.size()) {
             // Removing from the end avoids shifting the remaining elements.
             items.remove(items.size() - 1);
+         }
+         if (oldSize > opts.size()) {
+            fireChange(ListDataEvent.INTERVAL_REMOVED, opts.size(), oldSize - 1);
          }
 
          if (last == Integer.MIN_VALUE) {
