@@ -116,12 +116,12 @@ class OutsideClickListener2 implements AWTEventListener {
                 if (me.getComponent() != null &&
                     me.getComponent().isShowing()) {
                     if (me.getID() == MouseEvent.MOUSE_PRESSED) {
-                        // A press outside any floating window closes the menu.
+                        // A press outside any floating window closes the submenu.
                         Component cc = me.getComponent();
                         Window sanc = cc == null ? null : (cc instanceof Window ? ((Window)cc) : SwingUtilities.getWindowAncestor(cc));
                         
                         if (!(sanc instanceof FloatingWindow)) {
-                            this.menuControl.hideMenu();
+                            this.menuControl.closeSubmenu();
                             return;
                         }
                     }
