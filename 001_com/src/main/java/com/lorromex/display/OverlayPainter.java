@@ -70,12 +70,18 @@ class OverlayPainter implements ImageFlagListener, com.lorromex.ImageDecorator {
         pendingLink=null;
         
         // The overlay is drawn only when paused, not flagged visible, and no time window is open.
-        if(task.owner.visibleFlag)
+        if(task.owner.visibleFlag) {
+            g2.dispose();
             return;
-        if(task.owner.frameDisplay.getState() != ScreencastFrameDisplay.State.pause)
+        }
+        if(task.owner.frameDisplay.getState() != ScreencastFrameDisplay.State.pause) {
+            g2.dispose();
             return;
-        if(task.owner.timeWindowHtml!=null)
+        }
+        if(task.owner.timeWindowHtml!=null) {
+            g2.dispose();
             return;
+        }
         
         String positionStr=task.owner.formatTime(task.owner.startTime, true);
         JTextPane jtp=new JTextPane();
@@ -176,6 +182,7 @@ class OverlayPainter implements ImageFlagListener, com.lorromex.ImageDecorator {
         // After the translate, the pane paints at its own origin, the overlay's top-left corner.
         g2.translate(task.owner.positionBounds.x, task.owner.positionBounds.y);
         jtp.paint(g2);
+        g2.dispose();
         
         // The pane is never added to a container, so it receives mouse input only through this
         // listener.

@@ -66,11 +66,14 @@ class ControlsOverlayPainter implements FrameConsumer2{
 			// While enabled, or when not paused, nothing is drawn and the bounds and hover item
 			// stay cleared.
 			if (owner.owner.enabled) {
-
+				g2.dispose();
 				return;
 			}
 
-			if (owner.owner.settings.getState() != ScreencastFrameDisplay.State.pause) return;
+			if (owner.owner.settings.getState() != ScreencastFrameDisplay.State.pause) {
+				g2.dispose();
+				return;
+			}
 			
 			String name = owner.owner.formatTime(owner.owner.positionMs, true);
 		
@@ -194,6 +197,7 @@ class ControlsOverlayPainter implements FrameConsumer2{
 			g2.translate(owner.owner.visibleBounds.x, owner.owner.visibleBounds.y);
 			
 			pane.paint(g2);
+			g2.dispose();
 			
 			hoverListener = new CanvasMouseForwarder(ControlsOverlayPainter.this,pane);
 		
