@@ -153,6 +153,7 @@ public class PauseOverlayWindow {
 		
 		if (plainImage) {
 			renderedImage = toRender;
+			imageVersion++;
 			return;
 		}
 		
@@ -252,6 +253,7 @@ public class PauseOverlayWindow {
 	
 	public void setLocation(Point location) {
 		window.setLocation(location);
+		lastLocation = location;
 	}
 	
 	public void setWindowVisible(boolean visible) {
