@@ -27,8 +27,8 @@ class PreviewDragHandler extends NoOpFrameListener {
 		if (preview.followFrame && !preview.target.isRegionMode())
 			startFrameBounds = preview.target.getFrameBounds();
 		dragging = true;
-		if (preview.isWindowVisible()) {
-			wasVisible = true;
+		wasVisible = preview.isWindowVisible();
+		if (wasVisible) {
 			preview.setVisible2(false);
 		}
 	}
@@ -60,9 +60,9 @@ class PreviewDragHandler extends NoOpFrameListener {
 			preview.snapToCorner(startFrameBounds, targetBounds);
 		}
 		if (!preview.isCapturing()) {
-			if (PlatformUtils.isMac())
+			if (wasVisible && PlatformUtils.isMac())
 				DelayedRunner.runAfterDelay(200, new DelayedShowTask(this));
-			else
+			else if (wasVisible)
 				preview.setVisible2(true);
 		}
 		else if (wasVisible) {
