@@ -46,6 +46,13 @@ class CaptionRendererTest {
 	}
 
 	@Test
+	void aOneLetterLastWordStaysInTheLastPiece() {
+		List<MarkPositions.Mark> pieces = layout(new MarkPositions.Mark(0, 12000, LONG + " I"));
+		RenderOptions last = (RenderOptions) pieces.get(pieces.size() - 1).obj;
+		assertTrue(last.caption.endsWith("summer I"), last.caption);
+	}
+
+	@Test
 	void shortCaptionStaysWholeAndEmptyOnesAreSkippedButCounted() {
 		List<MarkPositions.Mark> pieces = layout(new MarkPositions.Mark(0, 500, ""),
 				new MarkPositions.Mark(1000, 2000, "Hello there."));
