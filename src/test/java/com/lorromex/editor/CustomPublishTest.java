@@ -4,6 +4,7 @@ import static com.lorromex.common.TestUi.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
+import java.awt.EventQueue;
 import java.util.Arrays;
 
 import javax.swing.JTextField;
@@ -26,15 +27,23 @@ class CustomPublishTest {
 	@RegisterExtension
 	final TestSession session = new TestSession();
 
-	/** Without a request address (and its message turned off with som.debug, as the code has it) the form shows; Submit with no title is refused. */
+	/** Without a request address (and its message turned off with som.debug, as the code has it) the form shows; Submit with no title, or spaces only, is refused. */
 	@Test
 	void theFormRefusesAnEmptyTitle() throws Exception {
 		session.set("som.debug", "true");
 		openPreview();
-		assertNotNull(waitFor(is(JTextField.class, null)), "the custom form shows no title field");
+		JTextField title = (JTextField) waitFor(is(JTextField.class, null));
+		assertNotNull(title, "the custom form shows no title field");
 		click(waitFor(button(null, "edit2preview.form.submit")));
 		assertNotNull(waitFor(withText("Please enter a title")), "an empty title was not refused");
 		assertNull(Editor.currentTask, "a publish started without a title");
+		// Back on the form, a title of spaces only is refused too.
+		click(waitFor(button(null, "alertpanel.close")));
+		waitUntil(title::isShowing, 5000);
+		EventQueue.invokeAndWait(() -> title.setText("   "));
+		click(waitFor(button(null, "edit2preview.form.submit")));
+		assertNotNull(waitFor(withText("Please enter a title")), "a title of spaces was not refused");
+		assertNull(Editor.currentTask, "a publish started with a title of spaces");
 	}
 
 	/** With its request address on this machine, the partner check refuses the host: its message shows, and nothing is published. */
