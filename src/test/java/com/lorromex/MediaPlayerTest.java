@@ -70,4 +70,44 @@ class MediaPlayerTest {
 			assertTrue(times.get(i) >= i * 200L && times.get(i) < i * 200L + 1000, times.toString());
 		assertEquals(List.of(0xff0000, 0x00ff00, 0x0000ff), colors);
 	}
+
+	/** Plays from 200 ms to its end, as a set end or a length does it, and gives the colours shown. */
+	static List<Integer> playFrom200(TmpDir tmp, boolean forLength) throws Exception {
+		List<Integer> colors = new CopyOnWriteArrayList<>();
+		CountDownLatch done = new CountDownLatch(1);
+		MediaPlayer player = new MediaPlayer(tmp, "rec", new FrameConsumer() {
+			public void accept(TimedValue frame) {
+				if (frame != null && frame.getValue() != null)
+					colors.add(((BufferedImage) frame.getValue()).getRGB(5, 5) & 0xffffff);
+			}
+		}, new FrameConsumer() {
+			public void accept(TimedValue frame) {
+			}
+		}, new ValueSink() {
+			public void onLongValue(long val) {
+			}
+
+			public void onBooleanValue(boolean val) {
+				done.countDown();
+			}
+		}, 200);
+		if (forLength) {
+			player.playFor(200, 1f);
+		} else {
+			player.setEndPosition(200);
+			player.play();
+		}
+		assertTrue(done.await(10, TimeUnit.SECONDS), "playback never ended; shown " + colors);
+		player.stop();
+		return colors;
+	}
+
+	@Test
+	void playbackFromAPositionStopsAfterTheLengthAsked() throws Exception {
+		TmpDir tmp = new TmpDir(dir.getPath());
+		record(tmp, "rec", Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW, Color.WHITE);
+		// The preview's play to the selection's end and the captions' play of one row: 200 ms.
+		assertEquals(List.of(0x00ff00, 0x0000ff), playFrom200(tmp, false));
+		assertEquals(List.of(0x00ff00, 0x0000ff), playFrom200(tmp, true));
+	}
 }
