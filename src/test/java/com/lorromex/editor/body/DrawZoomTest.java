@@ -169,6 +169,25 @@ class DrawZoomTest {
 		assertEquals(List.of(), session.failedEvents(), "the size picked with a text box open failed on the event thread");
 	}
 
+	/** Draw clicked once while the zoom that I started is still moving closes the layer once the zoom is out. */
+	@Test
+	void drawClickedWhileTheZoomMovesClosesTheLayer() throws Exception {
+		Edit2Body body = recordMoreAndDraw();
+		AnnotationPlayImageContainer layer = (AnnotationPlayImageContainer) find(is(AnnotationPlayImageContainer.class, null));
+		Point middle = new Point(200, 150);
+		SwingUtilities.convertPointToScreen(middle, layer);
+		new Robot().mouseMove(middle.x, middle.y);
+		waitUntil(() -> layer.getMousePosition() != null, 5000);
+		// I zooms in over 800 ms; Draw is clicked 300 ms into it.
+		key(layer, KeyEvent.VK_I);
+		Thread.sleep(300);
+		click(waitFor(is(ItemService.ItemComponent.class, "item.drawzoom")));
+		assertTrue(waitUntil(() -> !drawing(), 5000), "Draw clicked while the zoom moved did not close the layer");
+		clickUntil("item.done", () -> body.activeTool != null, "Done did not end the take");
+		click(waitFor(is(EditButton.class, "edit2.tool.ok")));
+		TestSession.waitForBody(Edit2Body.class, body, "the edit screen did not open again after Record more");
+	}
+
 	/** A new recording's edit screen, Record more, and once its countdown is over Draw's layer on its still. */
 	private Edit2Body recordMoreAndDraw() throws Exception {
 		LocationObject rec = session.newRecording(TestSession.image(400, 300, Color.BLUE), TestSession.image(400, 300, Color.BLUE));
