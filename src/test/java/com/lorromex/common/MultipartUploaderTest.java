@@ -67,6 +67,18 @@ class MultipartUploaderTest {
 	}
 
 	@Test
+	void aLongNonAsciiNameComesBackWhole() throws Exception {
+		String token = token();
+		// One of the two names puts a two-byte letter across the reply's first 1000 bytes, whatever its id.
+		for (String name : new String[] { "\u00e9".repeat(600) + ".mp4", "a" + "\u00e9".repeat(600) + ".mp4" }) {
+			String reply = MultipartUploader.upload(url(), Map.of("Authorization", "Bearer " + token), Map.of(), name,
+					new ByteArrayInputStream(new byte[3]), 3, "video/mp4", p -> {
+					});
+			assertTrue(reply.contains("\"name\":\"" + name + "\""), reply);
+		}
+	}
+
+	@Test
 	void errorStatusFailsWithTheServersAnswer() throws Exception {
 		String token = token();
 		RuntimeException e = assertThrows(RuntimeException.class, () -> MultipartUploader.upload(url() + "/nowhere",
