@@ -88,6 +88,13 @@ class DisplayPropertiesTest {
 	}
 
 	@Test
+	void windowsPathArgumentIsInsertedAsItIs() {
+		DisplayProperties p = skin(Locale.GERMAN);
+		assertEquals("Hello C:\\Videos\\a.mp4 and B", p.getText("title", new String[] {"C:\\Videos\\a.mp4", "B"}));
+		assertEquals("Hello A and C:\\Videos\\", p.getText("title", new String[] {"A", "C:\\Videos\\"}));
+	}
+
+	@Test
 	void typedValuesAreParsed() {
 		DisplayProperties p = skin(Locale.GERMAN);
 		assertEquals(new Color(0xFF, 0, 0, 0x40), p.getColor("box", "color"));
