@@ -165,6 +165,7 @@ class SOMEditorFrameShotTest {
 				.anyMatch(entry -> link[0].equals(((PublishHistoryEntryScreenshot) entry).getUploadUrl())), 5000), "the shot is not in its publish history");
 		assertFalse(String.valueOf(Logger3.getLastError()).contains("ScreenshotUploadedTask"), Logger3.getLastError());
 		backgroundColourPickedFromTheSwatchShowsInTheExport(view);
+		publishTitlesUndoTakesBackOneLetter();
 	}
 
 	/** The width of the picture in file, -1 while it cannot be read. */
@@ -198,6 +199,20 @@ class SOMEditorFrameShotTest {
 		} catch (Exception e) {
 			return "";
 		}
+	}
+
+	/** In the shot editor the test above started: its publish panel's title, two letters typed, one Undo (Ctrl+Z) takes back only the last. */
+	private void publishTitlesUndoTakesBackOneLetter() throws Exception {
+		TestUi.click(TestUi.waitFor(TestUi.button("publish", "edit2.sidebar.useshot")));
+		Component upload = TestUi.waitFor(TestUi.is(EditButton.class, "publishPanel.screenshotEditor.publish"));
+		JTextField title = (JTextField) TestUi.all(SwingUtilities.getWindowAncestor(upload), TestUi.is(JTextField.class, null)).get(0);
+		EventQueue.invokeAndWait(() -> title.setText(""));
+		TestUi.pointerClick(title);
+		assertTrue(TestUi.waitUntil(title::isFocusOwner, 5000), "the title does not take the focus");
+		TestSession.run("xdotool", "type", "--delay", "100", "ab");
+		assertTrue(TestUi.waitUntil(() -> "ab".equals(title.getText()), 5000), "the title does not take the letters typed");
+		TestSession.run("xdotool", "key", "ctrl+z");
+		assertTrue(TestUi.waitUntil(() -> "a".equals(title.getText()), 5000), "one Undo does not take back only the last letter: \"" + title.getText() + "\"");
 	}
 
 	@AfterEach
