@@ -37,6 +37,15 @@ class ChromaKeyImageFilterTest {
 	}
 
 	@Test
+	void blurredEdgeStaysOnTheSubject() {
+		ChromaKeyImageFilter key = new ChromaKeyImageFilter(false, true, new Color(40, 200, 60), 0.3, 1, -1, true);
+		int[] out = new int[W * H];
+		key.filterImage(greenScreenFrame(), out, W, H, false);
+		assertEquals(255, alpha(out[45 * W + 79]), "subject's last column");
+		assertEquals(0, alpha(out[45 * W + 39]), "background left of the subject");
+	}
+
+	@Test
 	void keyColourIsFoundFromTheFrame() {
 		ChromaKeyImageFilter found = new ChromaKeyImageFilter(0, -1, true, greenScreenFrame(), W, H);
 		assertTrue(found.isKeying());
