@@ -27,6 +27,7 @@ import java.util.zip.ZipFile;
 import javax.imageio.ImageIO;
 import javax.swing.JFileChooser;
 import javax.swing.JTextField;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
@@ -144,6 +145,27 @@ class StepDocumentTest {
 		URLConnection drive = new URL(link.group(1)).openConnection();
 		assertEquals("application/vnd.openxmlformats-officedocument.wordprocessingml.document", drive.getContentType());
 		assertEquals("attachment; filename=\"" + rec.getFileNameFromDir() + ".docx\"", drive.getHeaderField("Content-Disposition"));
+	}
+
+	/** A lone step left untitled is saved as Word with an empty title, the document still whole XML. */
+	@Test
+	void anUntitledStepIsSavedAsWord() throws Exception {
+		LocationObject rec = session.newRecording(TestSession.image(320, 240, Color.ORANGE), TestSession.image(320, 240, Color.CYAN));
+		session.startEditorFrame(TestSession.signIn(session.standIn().getBase()) + "1", "recordings");
+		click(waitFor(TestSession.libraryEntry(rec)));
+		link("change-state:doc");
+		click(waitFor(formButton("Start")));
+		Component bar = waitFor(is(PlayerControlsPanel.class, null)), screen = waitFor(is(PlayImageContainer.class, null));
+		assertTrue(waitUntil(() -> shows(screen, Color.ORANGE) && bar.getMouseListeners().length > 0, 10000), "the viewer does not show the recording");
+		addStep(bar, "");
+
+		File file = new File(session.home(), "steps.docx");
+		new Thread(() -> assertDoesNotThrow(() -> link("doc:word-docx"))).start();
+		choose(file);
+		Map<String, byte[]> docx = new HashMap<>();
+		assertTrue(waitUntil(() -> unzip(file, docx), 10000), "no Word document was saved");
+		String xml = new String(docx.get("word/document.xml"), StandardCharsets.UTF_8);
+		assertDoesNotThrow(() -> DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(docx.get("word/document.xml"))), xml);
 	}
 
 	/** Add step (second from the right on the viewer's bar) adds a step at the position; again, it opens the step, titled and kept with OK. */
