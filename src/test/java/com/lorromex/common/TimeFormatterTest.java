@@ -24,6 +24,7 @@ class TimeFormatterTest {
 		assertEquals("1.50&nbsp;sec", TimeFormatter.formatDuration(1500, false, false));
 		assertEquals("2&nbsp;sec", TimeFormatter.formatDuration(2000, false, false));
 		assertEquals("1:05&nbsp;min", TimeFormatter.formatDuration(65000, false, false));
+		assertEquals("1:02:05.00&nbsp;hours", TimeFormatter.formatDuration(3725000, false, false));
 		assertEquals("1:05", TimeFormatter.formatDuration(65000, false, false, true));
 	}
 }
