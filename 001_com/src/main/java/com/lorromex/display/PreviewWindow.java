@@ -76,7 +76,7 @@ public class PreviewWindow extends BorderedImageFrame implements ToolWindow {
 		g.setColor(Color.GRAY);
 		g.fillRect(0, 0, renderedImage.getWidth(), renderedImage.getHeight());
 		g.dispose();
-		frameListener = new PreviewFrameSource(this);
+		frameListener = ownFrameSource = new PreviewFrameSource(this);
 		MediaSourceRegistry.addSource(frameListener);
 	}
 	
@@ -236,7 +236,7 @@ public class PreviewWindow extends BorderedImageFrame implements ToolWindow {
 	 * part of the preview lies inside them.
 	 */
 	public Point getRelativeOrigin() {
-		if (visibleBounds().isEmpty())
+		if (target == null || visibleBounds().isEmpty())
 			return CaptureState.noPoint;
 		Rectangle targetBounds = target.getCaptureBounds();
 		Point origin = getLocation3();
@@ -280,7 +280,7 @@ public class PreviewWindow extends BorderedImageFrame implements ToolWindow {
 			target.removeDragListener(dragListener);
 			target.removeMoveListener(repositionTask);
 		}
-		if (frameListener != null) {
+		if (frameListener != null && frameListener == ownFrameSource) {
 			MediaSourceRegistry.removeSource(frameListener);
 			frameListener = null;
 		}
@@ -735,12 +735,13 @@ public class PreviewWindow extends BorderedImageFrame implements ToolWindow {
 	boolean refreshPending;
 	
 	private ScreencastFrameDisplay frameDisplay;
+	private FrameProvider ownFrameSource;
 	/**
 	 * pendingFrames changes only off the event thread and processedFrames only on it. Their
 	 * difference is the number of queued frames.
 	 */
-	private int pendingFrames;
-	int processedFrames;
+	private volatile int pendingFrames;
+	volatile int processedFrames;
 
 	private DraggableFrameListener dragListener = new PreviewDragHandler(this);
 	
