@@ -475,31 +475,31 @@ public class RecorderSettings extends JDialog {
 		// A hotkey is saved unchanged only when index 0 is selected. "None" and "set up new" both
 		// add "!". Example: "ctrl P" at index 1 is saved as "!ctrl P".
 		if (m_annotateHotKeyComboBox.isVisible()) {
-			String newHotKey = m_annotateHotKey;
+			String newHotKey = m_annotateHotKey.replace("!", "");
 			if (m_annotateHotKeyComboBox.getSelectedIndex() != 0)
 				newHotKey = "!" + newHotKey;
 			m_configService.setFileNamePattern(newHotKey);
 		}
 		if (m_pauseHotKeyComboBox.isVisible()) {
-			String newHotKey = m_pauseHotKey;
+			String newHotKey = m_pauseHotKey.replace("!", "");
 			if (m_pauseHotKeyComboBox.getSelectedIndex() != 0)
 				newHotKey = "!" + newHotKey;
 			m_configService.setEncoder(newHotKey);
 		}
 		if (m_wcBigHotKeyComboBox.isVisible()) {
-			String newHotKey = m_wcBigHotKey;
+			String newHotKey = m_wcBigHotKey.replace("!", "");
 			if (m_wcBigHotKeyComboBox.getSelectedIndex() != 0)
 				newHotKey = "!" + newHotKey;
 			m_configService.setAudioDevice(newHotKey);
 		}
 		if (m_nextSectionHotKeyComboBox.isVisible()) {
-			String newHotKey = m_nextSectionHotKey;
+			String newHotKey = m_nextSectionHotKey.replace("!", "");
 			if (m_nextSectionHotKeyComboBox.getSelectedIndex() != 0)
 				newHotKey = "!" + newHotKey;
 			m_configService.setVideoDevice(newHotKey);
 		}
 		if (m_addFlagHotKeyComboBox.isVisible()) {
-			String newHotKey = m_addFlagHotKey;
+			String newHotKey = m_addFlagHotKey.replace("!", "");
 			if (m_addFlagHotKeyComboBox.getSelectedIndex() != 0)
 				newHotKey = "!" + newHotKey;
 			m_configService.setLanguage(newHotKey);
