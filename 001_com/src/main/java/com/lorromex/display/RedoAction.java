@@ -29,7 +29,7 @@ class RedoAction implements ControlListener {
             .setDisabled(this.owner.pendingIndex == 0);
         ToolItem ui =
             this.owner.itemLayout
-                .findItem("RedoButton");
+                .findItem("UndoButton");
 
         if (ui != null) {
             ui.setDisabled(false);
