@@ -72,7 +72,7 @@ class RoundedRectBackground extends TiledBackground {
 
         g2.setPaint(strokeColor);
         g2.setStroke(new BasicStroke(strokeWidth));
-        g2.draw(new RoundRectangle2D.Float(x1, y1, width - strokeWidth, height - strokeWidth, arc2, arc2));
+        g2.draw(new RoundRectangle2D.Float(x1 + strokeWidth/2, y1 + strokeWidth/2, width - strokeWidth, height - strokeWidth, arc2, arc2));
         
         g2.dispose();
     }
