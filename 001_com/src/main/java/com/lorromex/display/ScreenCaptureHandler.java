@@ -34,6 +34,7 @@ class ScreenCaptureHandler implements ControlListener {
         } catch (AWTException awtexception) {
             // Failure is only logged, and the action still counts as handled.
             Logger3.error("Failed to capture screen.");
+            controlFrame.captureFrame.setRegionVisible(true);
         } 
         return true;
     }

@@ -18,8 +18,8 @@ class ScreenCapturer implements Action {
 	public void invoke(ButtonItem i) {
 		try {
 			Rectangle bounds = window.captureFrame.getBounds();
-			// Capturing is off during the Robot screenshot. On AWTException only a warning is
-			// logged and setCapturing(true) is not reached.
+			// Capturing is off during the Robot screenshot. On AWTException a warning is logged
+			// and capturing is turned on again.
 			window.captureFrame.setCapturing(false);
 			Robot robot = new Robot();
 			BufferedImage img = robot.createScreenCapture(bounds);
@@ -28,6 +28,7 @@ class ScreenCapturer implements Action {
 		}
 		catch (AWTException e) {
 			Log.warn("Failed to capture screen.");
+			window.captureFrame.setCapturing(true);
 		}
 	}
 
