@@ -98,6 +98,7 @@ public class ScreencastPlayer{
 	protected Set usedMics=new HashSet();
 	protected AudioLevelListener micMonitor;
 	protected MicMonitor micRecorder;
+	private boolean micMeterConnected;
 	DisplayListener displayStateListener;
 	protected ImageItemService itemLayout;
 	protected PlayerControlsPanel controlsPanel;
@@ -514,6 +515,7 @@ this(displayKey, parentFrame, container, audioLineProvider, configService, fd, i
 		itemLayout.getItems().clear();
 		itemSpacings.clear();
 		itemRefreshers.clear();
+		micMeterConnected=false;
 		
 		int spacing;
 		String tmp;
@@ -683,10 +685,14 @@ this(displayKey, parentFrame, container, audioLineProvider, configService, fd, i
 			        }
 			    }
 			    
-			    // Only one monitor is started; a second mic meter in the same rebuild reuses the
-			    // existing line and monitor.
-			    if(micLine!=null && this.micRecorder==null)
+			    // Only one monitor is started per rebuild; a second mic meter in the same rebuild
+			    // reuses the existing line and monitor. A monitor from an earlier rebuild is
+			    // replaced so that it feeds the new meter.
+			    if(micLine!=null && !micMeterConnected)
 			    {
+			        if(micRecorder!=null)
+			            micRecorder.stop();
+			        micMeterConnected=true;
 			        meter.setAudioFormat(micLine.getFormat());
 			        micRecorder=new MicMonitor(micLine,meter);
 			        micRecorder.setLevelListener(this.captureListener);
@@ -753,6 +759,12 @@ this(displayKey, parentFrame, container, audioLineProvider, configService, fd, i
 		}
 		else if(type.equalsIgnoreCase("ZoomSelect"))
 		{
+		    if(this.zoomMenu==null)
+		    {
+		        Logger3.info("Not adding ZoomSelect since there is no zoom menu set.");
+		        return false;
+		    }
+		    
 		    Map values=new HashMap();
 		    List orderedKeys=new ArrayList();
 		    String key;
@@ -945,7 +957,8 @@ this(displayKey, parentFrame, container, audioLineProvider, configService, fd, i
     }
     
     /**
-     * The same splitting as formatTime. Extra arguments beyond what the pattern uses are ignored
+     * The same splitting as formatTime, except that hours are split off for any time over one
+     * hour, as the pattern key is chosen. Extra arguments beyond what the pattern uses are ignored
      * by String.format, so "%d:%02d" takes only minutes and seconds, or hours and minutes in the
      * hours branch.
      */
@@ -958,7 +971,7 @@ this(displayKey, parentFrame, container, audioLineProvider, configService, fd, i
         
         int minors=(int)((minTime%1000)/100);
         int hours=0;
-        if(mins>60)
+        if(minTime>3600*1000)
         {
             hours=mins/60;
             mins=mins%60;

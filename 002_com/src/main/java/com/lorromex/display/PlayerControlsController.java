@@ -97,6 +97,7 @@ public class PlayerControlsController {
     com.lorromex.IndexListener micMenu;
 
     com.lorromex.capture.MicLevelMonitor micMonitor;
+    private boolean micMonitorConnected;
 
     StateHandler mediaCallback;
 
@@ -570,6 +571,7 @@ public class PlayerControlsController {
         controls.clear();
         itemSpacings.clear();
         itemUpdaters.clear();
+        micMonitorConnected = false;
         // A spacing that is not a number throws NumberFormatException here or when the per-item
         // spacing is read.
         int defaultSpacing = Integer.valueOf(settings.getString(displayName, "itemspacing", "5"));
@@ -683,6 +685,11 @@ public class PlayerControlsController {
                     item.setClickAction(new ControlsDeleteMarkAction(this));
                     itemUpdaters.add(new SessionEventForwarder(this, item));
                 } else if (type.equalsIgnoreCase("ZoomSelect")) {
+                    if (zoomSelector == null) {
+                        com.lorromex.common.Log.info("Not adding ZoomSelect since there is no zoom menu set.");
+                        index++;
+                        continue;
+                    }
                     Map sizesByName = new HashMap<>();
                     List names = new ArrayList<>();
                     int selectIndex = 0;
@@ -772,7 +779,8 @@ public class PlayerControlsController {
                             noneFoundBorder, levelDisplay));
                 }
                 if (settings.getState() != ScreencastFrameDisplay.State.capture) {
-                    // The line and monitor are created only once, since reloads find them set.
+                    // The line is opened only once, since reloads find it set; the monitor is made
+                    // again on each reload so that it feeds the new level display.
                     // "NONE" means no mic is chosen, so no line is opened. dispose releases both.
                     if (audioLine == null) {
                         String micName = this.micSetting.getMicName();
@@ -781,7 +789,10 @@ public class PlayerControlsController {
                             usedDevices.add(micName);
                         }
                     }
-                    if (audioLine != null && micMonitor == null) {
+                    if (audioLine != null && !micMonitorConnected) {
+                        if (micMonitor != null)
+                            micMonitor.stop();
+                        micMonitorConnected = true;
                         micMonitor = new com.lorromex.capture.MicLevelMonitor(audioLine, levelDisplay);
                         micMonitor.setDataListener(eventHandler);
                         micMonitor.start();
@@ -887,7 +898,7 @@ public class PlayerControlsController {
         int minutes = totalSeconds / 60;
         int tenths = (int) (timeMs % 1000L) / 100;
         int offset = 0;
-        if (minutes > 60) {
+        if (timeMs > 3600000L) {
             int hours = minutes / 60;
             int hourMinutes = minutes % 60;
             return String.format(pattern, Integer.valueOf(hours), Integer.valueOf(hourMinutes),
