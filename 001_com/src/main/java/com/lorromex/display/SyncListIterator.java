@@ -11,6 +11,7 @@ import javax.swing.event.ListDataEvent;
 class SyncListIterator implements ListIterator {
    final ListIterator delegate;
    final ObservableList list;
+   private int lastRet = -1;
 
    SyncListIterator(ObservableList list, ListIterator delegate) {
       this.list = list;
@@ -24,7 +25,9 @@ class SyncListIterator implements ListIterator {
 
    @Override
    public Object next() {
-      return delegate.next();
+      Object o = delegate.next();
+      lastRet = delegate.previousIndex();
+      return o;
    }
 
    @Override
@@ -34,7 +37,9 @@ class SyncListIterator implements ListIterator {
 
    @Override
    public Object previous() {
-      return delegate.previous();
+      Object o = delegate.previous();
+      lastRet = delegate.nextIndex();
+      return o;
    }
 
    @Override
@@ -51,8 +56,8 @@ class SyncListIterator implements ListIterator {
    public void remove() {
       list.lock.writeLock().lock();
       try {
-         int indx = delegate.nextIndex();
          delegate.remove();
+         int indx = delegate.nextIndex();
          list.fireChange(ListDataEvent.INTERVAL_REMOVED, indx, indx);
       } finally {
          list.lock.writeLock().unlock();
@@ -63,7 +68,7 @@ class SyncListIterator implements ListIterator {
    public void set(Object e) {
       list.lock.writeLock().lock();
       try {
-         int indx = delegate.nextIndex();
+         int indx = lastRet;
          delegate.set(e);
          list.fireChange(ListDataEvent.CONTENTS_CHANGED, indx, indx);
       } finally {
