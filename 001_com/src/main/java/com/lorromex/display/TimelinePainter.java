@@ -358,7 +358,11 @@ class TimelinePainter implements ItemDecorator {
             // Repaints the image container, then draws a small white triangle at the playhead
             // whose points reach above y = 0.
             if (!model.visibleFlag && model.frameDisplay.getState() == ScreencastFrameDisplay.State.pause) {
-                model.imageContainer.paint(model.imageContainer.getGraphics());
+                Graphics containerGraphics = model.imageContainer.getGraphics();
+                model.imageContainer.paint(containerGraphics);
+                if (containerGraphics != null) {
+                    containerGraphics.dispose();
+                }
                 canvas.setColor(Color.WHITE);
                 int[] xPoints = {startOffsetPx + leftMargin - 3, startOffsetPx + leftMargin, startOffsetPx + leftMargin + 3};
                 int[] yPoints = {-4, 5, -4};
@@ -380,6 +384,7 @@ class TimelinePainter implements ItemDecorator {
 
                 String time = model.formatTime(model.startTime, true);
                 String html = "";
+                int windowOffsetPx = startOffsetPx;
                 if (model.selectionListener == null) {
                     String linkText = null;
                     String linkColor = "red";
@@ -419,7 +424,7 @@ class TimelinePainter implements ItemDecorator {
                         try {
                             // Each loaded image widens the window offset. An image that fails to
                             // load is logged and left out of both the HTML and the offset.
-                            startOffsetPx += ImageUtil.loadImage(src).getWidth(null);
+                            windowOffsetPx += ImageUtil.loadImage(src).getWidth(null);
                             html += "<td><a href=\"" + src + "\"><img src=\"" + src + "\"/></a></td>";
                         } catch (Exception ignored) {
                             Logger3.warn("Failed to load image for src: " + src);
@@ -429,7 +434,7 @@ class TimelinePainter implements ItemDecorator {
                 }
 
                 // The offset and item are stored so TimeWindowMover can re-point the window later.
-                model.windowOffset = startOffsetPx;
+                model.windowOffset = windowOffsetPx;
                 model.hoverItem = owner;
                 html = model.timeWindowHtml.replace("TIME", time).replace("BODY", html);
 
