@@ -651,8 +651,10 @@ public class ToolTipService {
 	/** An inactive service hides its tip and shows none until it is active again. */
 	public void setActive(boolean active) {
 		setDisabled(!active);
-		if (!active)
-			hideTooltip();
+		if (!active) {
+			this.suppressed = false;
+			hidePopups();
+		}
 	}
 
 	public boolean isShowing() {
