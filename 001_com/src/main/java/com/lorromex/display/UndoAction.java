@@ -30,7 +30,7 @@ class UndoAction implements ControlListener {
             .setDisabled(this.owner.lastIndex == 0);
         ToolItem ui =
             this.owner.itemLayout
-                .findItem("UndoButton");
+                .findItem("RedoButton");
 
         if (ui != null) {
             ui.setDisabled(false);
