@@ -126,6 +126,7 @@ class WebCamFrameHandler implements FrameSink3 {
         lastFrameSent = now;
       }
 
+      final boolean displayBusy = leftToUpdate > pendingUpdates;
       BufferedImage scaledImage;
       if (scaleSize.width == image.getWidth() && scaleSize.height == image.getHeight()) {
         scaledImage = null;
@@ -140,7 +141,9 @@ class WebCamFrameHandler implements FrameSink3 {
           scaledImageLeft = new BufferedImage(scaleSize.width, scaleSize.height,
               image.getType());
         }
-        resizer.resize(image, scaledImageLeft);
+        if (!displayBusy) {
+          resizer.resize(image, scaledImageLeft);
+        }
         scaledImage = scaledImageLeft;
       }
 
@@ -174,7 +177,7 @@ class WebCamFrameHandler implements FrameSink3 {
       final Dimension sizeCopy = imageSize;
 
       //skip the frame while an earlier one is still waiting on the event queue
-      if (leftToUpdate > pendingUpdates) {
+      if (displayBusy) {
         return;
       }
 
