@@ -50,8 +50,8 @@ class ZoomScaleHandler extends PassThroughItemHandler {
         int tw = this.button.getSize3().width - padding / 2 - thumbWidth / 2;
         float slidePerPercent = 1.0f * tw / difference;
         // Maps the pointer to a scale and clamps it into min..max, e.g. difference 200, tw 200, x
-        // 100 gives 100. A tw of zero throws ArithmeticException.
-        int set = Math.max(Math.min(difference * x / tw, max), min);
+        // 100 gives min + 100. A tw of zero throws ArithmeticException.
+        int set = Math.max(Math.min(min + difference * x / tw, max), min);
 
         int defx =
             (int)((100 - min) *
@@ -61,7 +61,7 @@ class ZoomScaleHandler extends PassThroughItemHandler {
         if (Math.abs(x - defx) <= 1) {
             // Within 1 px of the 100% marker position, the scale snaps to exactly 100.
             set = 100;
-        } else if(Math.abs(x - difference) <= 1) {
+        } else if(Math.abs(x - tw) <= 1) {
             set = max;
         }
 

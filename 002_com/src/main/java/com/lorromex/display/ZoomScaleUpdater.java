@@ -59,7 +59,7 @@ class ZoomScaleUpdater extends NoOpItemListener {
 
         // sliderValue is a number between minScale and maxScale that
         // represents the scale value at the slider.
-        int sliderValue = Math.max(Math.min((sliderMax * sliderPosition / sliderWidth), maxScale), minScale);
+        int sliderValue = Math.max(Math.min((minScale + sliderMax * sliderPosition / sliderWidth), maxScale), minScale);
         // Calculate whether the slider is close enough to a default zoom
         // value to be considered snapped onto it.
 
@@ -71,7 +71,7 @@ class ZoomScaleUpdater extends NoOpItemListener {
         if (Math.abs(sliderPosition - defaultZoomPos) <= 1) {
             // If snapped to the default value, take it.
             sliderValue = 100;
-        } else if (Math.abs(sliderPosition - sliderMax) <= 1) {
+        } else if (Math.abs(sliderPosition - sliderWidth) <= 1) {
             // If snapped to the far-right extreme of the slider, take it.
             sliderValue = maxScale;
         }
