@@ -59,6 +59,7 @@ class ZoomToggleAction implements ActivationListener {
 
          if (this.reenableButton) {
             this.frame.delayWarningButton.setEnabled(true);
+            this.reenableButton = false;
          }
 
          // Restores the size that was saved when zooming in.
