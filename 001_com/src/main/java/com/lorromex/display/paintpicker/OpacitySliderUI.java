@@ -227,7 +227,7 @@ class OpacitySliderUI extends CustomSliderUI
 
 		// Focus
 		double fadeInSec = 60;
-		ComponentUtil.putUiEffect(slider, focusOpacityKey, 0/*to*/, fadeInSec);
+		ComponentUtil.putUiEffect(slider, focusOpacityKey, slider.isFocusOwner() ? 255 : 0/*to*/, fadeInSec);
 	}
 
 	// ---------------------------------------
