@@ -108,7 +108,7 @@ class OverlayLoader implements Runnable {
             ZoomedFrame2 zoomedSecondFrame = (ZoomedFrame2) secondFrame;
             Dimension secondOriginalSize = zoomedSecondFrame.getZoomInfo().origSize;
             if (secondOriginalSize == null) {
-                secondOriginalSize = zoomedFirstFrame.getZoomInfo().fullSize;
+                secondOriginalSize = zoomedSecondFrame.getZoomInfo().fullSize;
             }
 
             ZoomInfo zoomInfoB = ZoomInfo.create(secondOriginalSize, this.scaledSize);
@@ -135,10 +135,12 @@ class OverlayLoader implements Runnable {
 
                 zoomedSecondFrame.setZoomArea(zoomArea);
             }
+
+            this.pageData = (MouseState) zoomedSecondFrame.getValue();
         }
 
         // A non-null second frame must carry a MouseState value.
-        this.pageData = secondFrame != null ? (MouseState) secondFrame.getValue() : new MouseState();
+        this.pageData = secondFrame != null ? this.pageData : new MouseState();
         this.pageData.buttonAction = this.owner.editedPage.getButtonAction();
     }
 }

@@ -112,7 +112,7 @@ class PageEditOverlayBuilder implements Runnable {
 			ZoomedFrame2 zoomedSecond = (ZoomedFrame2) secondFrame;
 			Dimension secondSize = zoomedSecond.getZoomInfo().origSize;
 			if (secondSize == null) {
-				secondSize = zoomedFirst.getZoomInfo().fullSize;
+				secondSize = zoomedSecond.getZoomInfo().fullSize;
 			}
 			ZoomInfo zoomInfoB = ZoomInfo.create(secondSize, screenSize);
 			if (zoomedSecond.hasSource()) {
