@@ -335,8 +335,10 @@ public class PageRenderer {
                             (MouseState) rawMouse.getValue(), full);
                 }
                 // Drawn after the overlays so the cursor sits on top of them.
-                new CursorRenderer().drawCursor(image.createGraphics(),
+                Graphics2D cursorG = image.createGraphics();
+                new CursorRenderer().drawCursor(cursorG,
                         new CapturedMouse(adjustedMouse, 0));
+                cursorG.dispose();
             }
         }
         if (drawBorder) {
@@ -344,6 +346,7 @@ public class PageRenderer {
             g.setColor(Color.BLACK);
             // Width and height minus one keep the outline inside the image.
             g.drawRect(0, 0, image.getWidth() - 1, image.getHeight() - 1);
+            g.dispose();
         }
 
         return image;
