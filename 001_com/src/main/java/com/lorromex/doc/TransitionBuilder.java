@@ -122,7 +122,8 @@ public class TransitionBuilder implements Runnable
         lastPressed = pr;
       }
       // Closing activity at the last frame, so the final real activity has an end time and point.
-      activities.add(new ActivityGroup(lastPressed, lastWasInvalid));
+      if (lastPressed != null)
+        activities.add(new ActivityGroup(lastPressed, lastWasInvalid));
     }
     finally
     {

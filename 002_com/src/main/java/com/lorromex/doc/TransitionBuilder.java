@@ -91,7 +91,8 @@ public class TransitionBuilder implements Runnable {
 				lastFrame = f;
 			}
 			// A closing activity from the final frame marks where the last action ends.
-			activities.add(new Activity(lastFrame, lastWasOffScreen));
+			if (lastFrame != null)
+				activities.add(new Activity(lastFrame, lastWasOffScreen));
 		}
 		finally {
 			frames.close();
