@@ -62,9 +62,9 @@ class ZoomPositionController implements WindowBounds {
             zoomArea = this.owner.visibleRect;
         }
 
-        // Returns the width as a percentage of the smaller of the original and scaled widths. For
+        // Returns the width as a percentage of the scaled width, matching setWidth. For
         // example, 400 of 800 gives 50.
-        return this.owner.originalSize.width < this.owner.scaledSize.width ? zoomArea.width * 100 / this.owner.originalSize.width : zoomArea.width * 100 / this.owner.scaledSize.width;
+        return zoomArea.width * 100 / this.owner.scaledSize.width;
     }
 
     @Override

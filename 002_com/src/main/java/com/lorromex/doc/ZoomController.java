@@ -67,10 +67,8 @@ class ZoomController implements PositionAware {
       z = panel.visibleRect;
     }
 
-    // The percentage is taken against the smaller of the origSize width and the screen width.
-    return panel.origSize.width < panel.screenSize.width
-      ? (z.width * 100 / panel.origSize.width)
-      : (z.width * 100 / panel.screenSize.width);
+    // The percentage is taken against the screen width, matching setIndex.
+    return z.width * 100 / panel.screenSize.width;
   }
 
   public int getWidth() {
