@@ -154,7 +154,7 @@ public class WordDocumentWriter {
 						if (pageHeight + neededHeight > totalHeight)
 						{
 			                tn = tn + "<w:br w:type=\"page\"/>" + "\n";
-							pageHeight = docMetrics.getMargin() + 5;
+							pageHeight = docMetrics.getMargin() - 5;
 						}
 
 						pageHeight += neededHeight;
@@ -259,7 +259,7 @@ public class WordDocumentWriter {
 	                                .replace("PAGE_MARGIN_RIGHT",
 	                                        toTwips(docMetrics.getMargin()))
 							);
-					in = new ByteArrayInputStream(string.getBytes());
+					in = new ByteArrayInputStream(string.getBytes("UTF-8"));
 				}
 				
 				zipEntry = new ZipEntry(tmp);

@@ -142,7 +142,7 @@ public class WordDocWriter {
                         // An entry that would run past the page height starts on a new page.
                         if ((pageStartY + pageHeight > firstPageStartPoint)) {
                             pagesXml += "<w:br w:type=\"page\"/>\n";
-                            pageStartY = layout.getMargin() + 5;
+                            pageStartY = layout.getMargin() - 5;
                         }
                         pageStartY += pageHeight;
                         List parts2 = pageSettings.pageParts(page);
@@ -191,7 +191,7 @@ public class WordDocWriter {
                     // The top margin is 5 px smaller than the others, matching the starting
                     // position above.
                     String docxStr = str.replace("SOM_DOC_PAGES", pagesXml).replace("SOM_DOC_PAGE_MARGINS", "<w:pgMar w:top=\"PAGE_MARGIN_TOP\" w:right=\"PAGE_MARGIN_RIGHT\" w:bottom=\"PAGE_MARGIN_BOTTOM\" w:left=\"PAGE_MARGIN_LEFT\" w:header=\"0\" w:footer=\"0\" w:gutter=\"0\"/>".replace("PAGE_MARGIN_TOP", toTwips(layout.getMargin() - 5)).replace("PAGE_MARGIN_BOTTOM", toTwips(layout.getMargin())).replace("PAGE_MARGIN_LEFT", toTwips(layout.getMargin())).replace("PAGE_MARGIN_RIGHT", toTwips(layout.getMargin())));
-                    in = new ByteArrayInputStream(docxStr.getBytes());
+                    in = new ByteArrayInputStream(docxStr.getBytes("UTF-8"));
                 }
 
                 zip.putNextEntry(new ZipEntry(zipFilePath));

@@ -153,10 +153,10 @@ public class WordDocWriter {
 						// 479 px.
 						int height = 5 + pageMetrics.getTitleHeight() + pageMetrics.getLineHeight() + picDim.height + 24;
 						// remainingHeight stays the full page height. When a block would overflow,
-						// a page break is forced and the count restarts at margin + 5.
+						// a page break is forced and the count restarts at margin - 5.
 						if (pageHeight + height > remainingHeight) {
 							xml += "<w:br w:type=\"page\"/>\n";
-							pageHeight = pageMetrics.getMargin() + 5;
+							pageHeight = pageMetrics.getMargin() - 5;
 						}
 						
 						pageHeight += height;
@@ -233,7 +233,7 @@ public class WordDocWriter {
 							replace("PAGE_MARGIN_LEFT", pixelsToTwips(pageMetrics.getMargin())).
 							replace("PAGE_MARGIN_RIGHT", pixelsToTwips(pageMetrics.getMargin())));
 					
-					in = new ByteArrayInputStream(doc.getBytes());
+					in = new ByteArrayInputStream(doc.getBytes("UTF-8"));
 				}
 				
 				// Every part, whether templated or copied as is, is streamed through the 4 KB
