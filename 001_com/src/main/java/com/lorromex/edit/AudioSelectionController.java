@@ -161,7 +161,7 @@ public class AudioSelectionController implements AudioSampler {
         byte level = 0;
 
         for (int i = start; i < (start + len); i++) {
-            if (i >= (lv.length - 1)) {
+            if (i >= lv.length) {
                 break;
             }
             if (lv[i] > level) {
