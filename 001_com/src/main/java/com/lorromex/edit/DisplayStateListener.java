@@ -34,7 +34,8 @@ class DisplayStateListener implements ScreencastStateSource<State> {
                     lock.wait();
                 }
             } catch (InterruptedException e) {
-                // continue anyway
+                // keep the interrupt status for the caller
+                Thread.currentThread().interrupt();
             }
         }
     }
