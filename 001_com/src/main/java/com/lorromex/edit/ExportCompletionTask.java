@@ -34,6 +34,7 @@ class ExportCompletionTask implements Runnable {
                     context.progressPanel.getReplacements().put("PROGRESS", msg);
                     context.progressPanel.refresh();
                     context.task.callback.onResult(false);
+                    return;
                 }
             }
 
