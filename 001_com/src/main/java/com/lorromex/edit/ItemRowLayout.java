@@ -95,7 +95,7 @@ class ItemRowLayout extends ImageItemService {
           } else {
             throw new IllegalStateException("Multiple Items are expandable. " + focusItem.getName() + ", " + item.getName());
           }
-        } else if (currentBounds.getCenterX() > offsetX) {
+        } else if (offsetX != null && currentBounds.getCenterX() > offsetX) {
           currentBounds.x += delta;
           item.updateBounds(currentBounds);
         }
