@@ -338,7 +338,7 @@ public abstract class ModEditToolBase implements ModEditTool
 	 */
 	protected long getSelectionLength()
 	{
-		return getEndTime();
+		return getEndTime() - ((span != null) ? span.getStart() : editContext.getCurrentSpan().getStart());
 	}
 
 	/**
