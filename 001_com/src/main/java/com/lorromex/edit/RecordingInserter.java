@@ -154,8 +154,8 @@ public class RecordingInserter {
 							break;
 						}
 						
-						// For each audio edit source, collect draw marks from the last searched
-						// time up to that source's duration, both inclusive. The first pass starts
+						// For each audio edit source, collect draw marks after the last searched
+						// time up to that source's duration, inclusive. The first pass starts
 						// at -1, so a mark at 0 is included.
 						if ( marksReceiver != null ) {
 							List allMarks = new ArrayList();
@@ -173,7 +173,7 @@ public class RecordingInserter {
 									lt = -1L;
 								}
 								
-								List<Draw> vulnMarks = filterMarks( srcMarks, lt, add2Time, true );
+								List<Draw> vulnMarks = filterMarks( srcMarks, lt + 1, add2Time, true );
 								
 								allMarks.addAll( vulnMarks );
 								
@@ -392,7 +392,7 @@ public class RecordingInserter {
 										add2.setFirst( newBuf );
 									}
 									else {
-										Arrays.fill( add2.getFirst(), add2.getSecond() > 0 ? add2.getSecond() : 0, add2.getFirst().length - 1, (byte)0 );
+										Arrays.fill( add2.getFirst(), add2.getSecond() > 0 ? add2.getSecond() : 0, add2.getFirst().length, (byte)0 );
 									}
 								}
 							}

@@ -107,7 +107,7 @@ public class ModInsertMore implements SectionFilter {
 						}
 						if(markPositions != null) {
 							List<Draw> allMarks = new ArrayList<Draw>();
-							// For each key, marks are collected from the previous position through
+							// For each key, marks are collected after the previous position through
 							// the current one. -1 on the first pass lets marks at 0 in, and loaded
 							// positions are cached per key.
 							for(Map.Entry<String,Long> e : ((Map<String,Long>) AudioEditSource.getDurationMap()).entrySet()) {
@@ -123,7 +123,7 @@ public class ModInsertMore implements SectionFilter {
 									prevEnding = (long)-1;
 								}
 								List<Draw> someMarks = collectMarks(marks,
-										prevEnding,
+										prevEnding + 1,
 										eValue,
 										true);
 								allMarks.addAll(someMarks);
@@ -273,7 +273,7 @@ public class ModInsertMore implements SectionFilter {
 										System.arraycopy(pair.getA(), 0, tmp, 0, (pair.getB()));
 										pair.setA(tmp);
 									} else {
-										Arrays.fill(pair.getA(), pair.getB() > 0 ? pair.getB() : 0, pair.getA().length - 1, (byte)0);
+										Arrays.fill(pair.getA(), pair.getB() > 0 ? pair.getB() : 0, pair.getA().length, (byte)0);
 									}
 								}
 							}
