@@ -247,7 +247,7 @@ public class SelectionEdit implements TimeSpan, Comparable
         {
             Map.Entry entry = (Map.Entry) it.next();
             HashMap src = (HashMap)entry.getValue();
-            HashMap target = (HashMap)entry.getValue();
+            HashMap target = new HashMap();
             for (Iterator it2 = src.entrySet().iterator(); it2.hasNext();)
             {
                 Map.Entry propEntry = (Map.Entry)it2.next();
