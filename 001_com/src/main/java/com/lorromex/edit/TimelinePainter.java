@@ -286,7 +286,7 @@ class TimelinePainter implements ItemDecorator {
             // a box from x-2 to x+2.
             int width = Math.max(image.getWidth(null), 5);
 
-            timeline.hitRegions.add(new HitTestEntry(new Rectangle(x - width / 2,
+            timeline.sortedSpans.add(new HitTestEntry(new Rectangle(x - width / 2,
                     (trackHeight - image.getHeight(null)) / 2, width,
                     image.getHeight(null)), span, false));
         } else {
@@ -330,9 +330,9 @@ class TimelinePainter implements ItemDecorator {
                 // A 5 px grab box is centred on each edge. The flag is false for the start edge
                 // and true for the end edge, and hover code later reads it back through
                 // isFlipped().
-                timeline.hitRegions.add(new HitTestEntry(new Rectangle(fromX - 2,
+                timeline.sortedSpans.add(new HitTestEntry(new Rectangle(fromX - 2,
                         (trackHeight - height) / 2, 5, height), span, false));
-                timeline.hitRegions.add(new HitTestEntry(new Rectangle(toX - 2,
+                timeline.sortedSpans.add(new HitTestEntry(new Rectangle(toX - 2,
                         (trackHeight - height) / 2, 5, height), span, true));
             }
         }
@@ -628,7 +628,7 @@ class TimelinePainter implements ItemDecorator {
                     if (cursorPos != null && item.getHovered()) {
                         for (HitTestEntry hit : oldRegions) {
                             if ((hit.getSpan() == markerSource) && hit.getBounds().contains(cursorPos)) {
-                                hit.isFlipped();
+                                hoveredX = timeline.timeToX(markerSource.getStart() + (hit.isFlipped() ? markerSource.getEnd() : 0));
                                 break;
                             }
                         }
