@@ -70,7 +70,8 @@ class PlaceholderTextField
             {
                 // With isExt, the hint starts 1 px past the end of the trimmed text. If that
                 // position cannot be mapped, no hint is drawn.
-                x = modelToView(getText().length()).x + 1;
+                String text = getText();
+                x = modelToView(super.getText().indexOf(text) + text.length()).x + 1;
             }
             catch (BadLocationException ble)
             {
