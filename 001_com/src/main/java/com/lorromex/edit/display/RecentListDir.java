@@ -13,8 +13,11 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.SortedSet;
 import java.awt.Dimension;
@@ -34,7 +37,7 @@ public class RecentListDir
      */
     private static final Map cachesByType = new HashMap()
     {
-        public FileLockRegistry registryFor(Object type)
+        public synchronized FileLockRegistry registryFor(Object type)
         {
             FileLockRegistry r = (FileLockRegistry) super.get(type);
             if (r == null)
@@ -178,13 +181,26 @@ public class RecentListDir
         {
             // The lock is held so no save writes into the directory while it is being deleted.
             FileUtils.deleteRecursively(dir);
+            FileUtils.ensureDirectory(dir.getPath());
+            entries = null;
         }
     }
 
 
     public Collection getEntries(int limit)
     {
-        return loadEntries();
+        Collection all = loadEntries();
+        if (limit >= all.size())
+        {
+            return all;
+        }
+
+        List result = new ArrayList();
+        for (Iterator it = all.iterator(); result.size() < limit && it.hasNext();)
+        {
+            result.add(it.next());
+        }
+        return result;
     }
 
 
