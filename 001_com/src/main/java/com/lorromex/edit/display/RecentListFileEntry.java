@@ -29,7 +29,9 @@ public abstract class RecentListFileEntry implements RecentListDir.Entry, Compar
         SortedSet entries = new TreeSet();
         // An empty prefix matches every PNG in the directory. Files that throw while becoming
         // entries are logged and skipped, and unavailable entries are dropped.
-        for (File entryFile : listFilesWithPrefix(recentListDir, "")) try {
+        File[] entryFiles = listFilesWithPrefix(recentListDir, "");
+        if (entryFiles == null) return entries;
+        for (File entryFile : entryFiles) try {
             RecentListDir.Entry entry = type.createEntry(entryFile);
             if (entry.isAvailable()) entries.add(entry);
         } catch (Exception e) {
