@@ -171,7 +171,7 @@ public class SliderScrollBar extends JScrollBar
 	{
 		if(m_width <= 0)
 		{
-			super.getPreferredSize();
+			return super.getPreferredSize();
 		}
 		
 		return new Dimension(m_width, super.getPreferredSize().height);
