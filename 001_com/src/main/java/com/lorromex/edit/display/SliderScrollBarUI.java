@@ -159,7 +159,7 @@ class SliderScrollBarUI extends BasicScrollBarUI {
             if (isThumbRollover() && slider.m_thumbHover != null) {
                 thumb = slider.m_thumbHover;
             }
-            if (isDragging && slider.m_thumbDown != null || slider.isFocusOwner()) {
+            if ((isDragging || slider.isFocusOwner()) && slider.m_thumbDown != null) {
                 thumb = slider.m_thumbDown;
             }
         }
