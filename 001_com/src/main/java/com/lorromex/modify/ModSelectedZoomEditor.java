@@ -670,12 +670,12 @@ public class ModSelectedZoomEditor implements SectionFilter {
 					// A negative origin is pulled back to 0. The other dimension is recomputed
 					// from the full frame's aspect ratio.
 					if(updateRect.x<0) {
-						updateRect.width +=Math.abs(updateRect.x);
+						updateRect.width -=Math.abs(updateRect.x);
 						updateRect.x=0;
 						updateRect.height=(updateRect.width*info.fullSize.height)/info.fullSize.width;
 					}
 					if(updateRect.y<0) {
-						updateRect.height += Math.abs(updateRect.y);
+						updateRect.height -= Math.abs(updateRect.y);
 						updateRect.y=0;
 						updateRect.width=(updateRect.height*info.fullSize.width)/info.fullSize.height;
 					}

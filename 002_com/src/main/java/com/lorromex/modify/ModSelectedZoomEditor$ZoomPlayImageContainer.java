@@ -290,17 +290,17 @@ class ModSelectedZoomEditor$ZoomPlayImageContainer extends PlayImageContainer im
                 Rectangle adjusted = owner.currentZoomRect();
 
                 Rectangle newZoomRect = m_resizer.rectangleAdjuster.adjust(dx, dy, adjusted);
-                // Overshooting the left or top edge pins the origin at 0 and widens by the
+                // Overshooting the left or top edge pins the origin at 0 and shrinks by the
                 // overshoot. The other side is then recomputed from the fullSize aspect ratio.
                 if (newZoomRect.x < 0)
                 {
-                    newZoomRect.width += Math.abs(newZoomRect.x);
+                    newZoomRect.width -= Math.abs(newZoomRect.x);
                     newZoomRect.x = 0;
                     newZoomRect.height = (newZoomRect.width * info.fullSize.height / info.fullSize.width);
                 }
                 if (newZoomRect.y < 0)
                 {
-                    newZoomRect.height += Math.abs(newZoomRect.y);
+                    newZoomRect.height -= Math.abs(newZoomRect.y);
                     newZoomRect.y = 0;
                     newZoomRect.width = (newZoomRect.height * info.fullSize.width / info.fullSize.height);
                 }

@@ -293,15 +293,15 @@ class ModSelectedZoomEditor$ZoomPlayImageContainer extends PlayImageContainer im
         scaleY = scaleY * oldInfo.fullSize.height / owner.containerHeight;
         Rectangle cur = m_resizer.handler.resize(scaleX, scaleY, owner.currentZoomRect());
 
-        // Spilling past the left or top edge is absorbed by growing the size. The other side is
+        // Spilling past the left or top edge is cut off the size. The other side is
         // then recomputed from the fullSize aspect.
         if (cur.x < 0) {
-          cur.width += Math.abs(cur.x);
+          cur.width -= Math.abs(cur.x);
           cur.x = 0;
           cur.height = cur.width * oldInfo.fullSize.height / oldInfo.fullSize.width;
         }
         if (cur.y < 0) {
-          cur.height += Math.abs(cur.y);
+          cur.height -= Math.abs(cur.y);
           cur.y = 0;
           cur.width = cur.height * oldInfo.fullSize.width / oldInfo.fullSize.height;
         }

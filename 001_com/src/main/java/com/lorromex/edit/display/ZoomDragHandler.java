@@ -67,12 +67,12 @@ class ZoomDragHandler extends MouseInputAdapter {
             // Pulls the rectangle back to the left edge, then rederives the height from the output
             // size newSize so the ratio is kept.
             if (newRect.x < 0) {
-                newRect.width += Math.abs(newRect.x);
+                newRect.width -= Math.abs(newRect.x);
                 newRect.x = 0;
                 newRect.height = newRect.width * panel.m_zoomInfo.newSize.height / panel.m_zoomInfo.newSize.width;
             }
             if (newRect.y < 0) {
-                newRect.height += Math.abs(newRect.y);
+                newRect.height -= Math.abs(newRect.y);
                 newRect.y = 0;
                 newRect.width = newRect.height * panel.m_zoomInfo.newSize.width / panel.m_zoomInfo.newSize.height;
             }
