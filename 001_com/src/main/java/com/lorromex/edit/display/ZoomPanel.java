@@ -213,8 +213,8 @@ public class ZoomPanel extends JPanel
 		{
 			if (location.x >= m_margin
 				&& location.y >= m_margin
-				&& location.x <= (getWidth() - 2*m_margin)
-				&& location.y <= (getHeight() - 2*m_margin))
+				&& location.x < (getWidth() - m_margin)
+				&& location.y < (getHeight() - m_margin))
 			{
 				cursor = Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR);
 			}
