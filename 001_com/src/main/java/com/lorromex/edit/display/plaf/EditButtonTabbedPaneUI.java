@@ -91,7 +91,7 @@ public class EditButtonTabbedPaneUI extends TabbedPaneUI {
     }
 
     /**
-     * Compares against each button's bounds converted to its root component's coordinates. Returns
+     * Compares against each button's bounds converted to the pane's coordinates. Returns
      * -1 when no button contains the point.
      */
     @Override
@@ -99,7 +99,7 @@ public class EditButtonTabbedPaneUI extends TabbedPaneUI {
 
         for (TabEntry tabEntry : tabs.values()) {
             final Rectangle bounds = new Rectangle(new Point(0, 0), tabEntry.button.getSize());
-            final Rectangle newBounds = SwingUtilities.convertRectangle(tabEntry.button, bounds, null);
+            final Rectangle newBounds = SwingUtilities.convertRectangle(tabEntry.button, bounds, pane);
             if (newBounds.contains(x, y)) {
                 return tabEntry.index;
             }
@@ -117,7 +117,7 @@ public class EditButtonTabbedPaneUI extends TabbedPaneUI {
         for (TabEntry tabEntry : tabs.values()) {
             if (tabEntry.index == index) {
                 final Rectangle bounds = new Rectangle(new Point(0, 0), tabEntry.button.getSize());
-                return SwingUtilities.convertRectangle(tabEntry.button, bounds, null);
+                return SwingUtilities.convertRectangle(tabEntry.button, bounds, pane);
             }
         }
         return null;
