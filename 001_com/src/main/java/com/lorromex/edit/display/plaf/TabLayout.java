@@ -131,7 +131,7 @@ class TabLayout implements LayoutManager {
             final Dimension prefSize = tabEntry.component.getPreferredSize();
             // Height is capped at the room below the row, so content never grows past its
             // preferred height.
-            tabEntry.component.setBounds(owner.contentInsets.left, insetTop, width - owner.contentInsets.right, Math.min(prefSize.height, insetHeight));
+            tabEntry.component.setBounds(owner.contentInsets.left, insetTop, width - owner.contentInsets.left - owner.contentInsets.right, Math.min(prefSize.height, insetHeight));
             // Only the selected tab's content is visible.
             tabEntry.component.setVisible(tabEntry.index == owner.tabbedPane.getSelectedIndex());
         }
