@@ -17,12 +17,14 @@ class FrameSeekTask implements Runnable {
 	public void run() {
 		// Readers only move forward, so an earlier request closes both readers and drops the
 		// cached frames. The readers are then reopened below.
+		boolean rewound = false;
 		if (time < getter.position && getter.cachedReader != null) {
 			getter.cachedReader.close();
 			getter.cachedReader = null;
 			getter.cachedFrame = null;
 			
 			if (getter.overlayReader != null) {
+				rewound = true;
 				getter.overlayReader.close();
 				getter.overlayReader = null;
 				getter.overlayFrame = null;
@@ -39,9 +41,9 @@ class FrameSeekTask implements Runnable {
 			getter.blankImage = null;
 		}
 
-		// After loadFrame has set seekFinished, no webcam reader is opened. An existing reader
-		// keeps being used.
-		if (!getter.seekFinished) {
+		// After loadFrame has set seekFinished, a webcam reader is opened only when a backward
+		// seek closed it. An existing reader keeps being used.
+		if (!getter.seekFinished || rewound) {
 			if (getter.overlayReader == null && getter.owner.webcamSource != null) {
 				getter.overlayReader = (FrameSource2)getter.owner.webcamSource.valueAt(time);
 				getter.overlayFrame = null;
@@ -67,6 +69,7 @@ class FrameSeekTask implements Runnable {
 			while (nextTime != -1 && nextTime <= time)
 			{
 				getter.overlayFrame = getter.overlayReader.nextFrame();
+				getter.blankImage = null;
 				nextTime = getter.overlayReader.peekTimestamp();
 			}
 		}

@@ -36,7 +36,8 @@ class ImageGetter implements FrameSource {
 	 */
 	long position;
 	/**
-	 * Set by loadFrame. Once true, FrameSeekTask opens no new webcam reader.
+	 * Set by loadFrame. Once true, FrameSeekTask opens no new webcam reader; it only reopens one
+	 * that a backward seek closed.
 	 */
 	boolean seekFinished;
 
