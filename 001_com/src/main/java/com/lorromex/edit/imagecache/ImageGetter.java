@@ -71,12 +71,13 @@ class ImageGetter implements FrameSource {
 			if (owner.webcamSource == null)
 				return null;
 			
-			// A fresh reader is opened for each call and is closed once the upcoming timestamp has
-			// been found.
+			// A fresh reader is opened for each call and is closed before this method returns.
 			FrameSource2 videoReader = (FrameSource2)owner.webcamSource.valueAt(time);
 			TimedValue nextFrame = videoReader.nextFrame();
-			if (nextFrame == null || nextFrame.getValue() == null)
+			if (nextFrame == null || nextFrame.getValue() == null) {
+				videoReader.close();
 				return null;
+			}
 			
 			// Skip frames until the upcoming timestamp is more than one frame length past time.
 			// For example, time 1000 with frame length 33 skips every frame stamped up to 1033. -1
