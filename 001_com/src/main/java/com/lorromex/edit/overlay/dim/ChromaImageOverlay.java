@@ -110,7 +110,7 @@ public class ChromaImageOverlay extends CachedRenderer {
         }
 
         Dimension overlayDim = overlay3.getSize();
-        if (scaledImage != null && (overlayDim.width != scaledImage.getWidth()) && overlayDim.height != scaledImage.getHeight()) {
+        if (scaledImage != null && (overlayDim.width != scaledImage.getWidth() || overlayDim.height != scaledImage.getHeight())) {
             scaledImage = null;
         }
 
