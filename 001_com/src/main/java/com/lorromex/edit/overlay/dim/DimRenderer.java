@@ -159,6 +159,9 @@ public class DimRenderer extends BaseDimOverlay {
 
 			dimImage = img2;
 			cachedSize = new Dimension(sourceB.getSize());
+			if (shape != cachedShape) {
+				shadowCache = null;
+			}
 			cachedShape = shape;
 		}
 		
@@ -179,6 +182,7 @@ public class DimRenderer extends BaseDimOverlay {
 
 						g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, vis));
 						g.drawImage(shadowImage, targetB.x, targetB.y, null);
+						g.setComposite(composite);
 					} catch (RasterFormatException e) {
 						// the blurred background is skipped
 					}
@@ -225,7 +229,7 @@ public class DimRenderer extends BaseDimOverlay {
 				ImageEffect effect = new ShadowAttributes(shadow == ShadowValue.solid, shadowWidth);
 				t3.translate(sourceB.x, sourceB.y);
 				effect.adjustTransform(t3);
-				g.drawImage(img, t3, null);
+				g3.drawImage(img, t3, null);
 				g3.dispose();
 			}
 
