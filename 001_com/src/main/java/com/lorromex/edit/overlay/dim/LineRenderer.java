@@ -56,6 +56,7 @@ public class LineRenderer extends CachedRenderer {
 		g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		g.setColor(color);
 		ImageUtils.drawArrow(g, thickness, start, end);
+		g.dispose();
 		return image;
 	}
 
@@ -80,6 +81,7 @@ public class LineRenderer extends CachedRenderer {
 		start.translate(-bounds.x, -bounds.y);
 		end.translate(-bounds.x, -bounds.y);
 		ImageUtils.drawArrow(g, thickness, start, end);
+		g.dispose();
 		Rectangle opaque = ImageUtils.getOpaqueBounds(image);
 		// Endpoints become offsets inside the opaque crop, e.g. local start.x 100 with opaque.x 90
 		// gives 10; createImage draws with these.
