@@ -25,6 +25,7 @@ import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Shape;
 import java.awt.image.BufferedImage;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -180,6 +181,7 @@ public class MouseCursorOverlay implements ValueSetter, OverlayPainter {
       }
       
       trail.apply(ui);
+      Shape oldClip = g.getClip();
       
       // Only unmapped positions are clipped to the parent image's view bounds, intersected with
       // any existing clip.
@@ -204,7 +206,7 @@ public class MouseCursorOverlay implements ValueSetter, OverlayPainter {
       }
       
       CapturedMouse captured = new CapturedMouse(cursor.scaleBy(viewport.getScale()), time);
-      Rectangle trailBounds = new Rectangle();
+      Rectangle trailBounds = new Rectangle(0, 0, -1, -1);
 
       Rectangle rect = trail.getEffectBounds(captured, time);
       if (rect != null) {
@@ -249,7 +251,7 @@ public class MouseCursorOverlay implements ValueSetter, OverlayPainter {
       g.translate(-viewport.getScaleX(), -viewport.getScaleY());
      
       g.setComposite(oldComposite);
-      g.setClip(null);
+      g.setClip(oldClip);
    }
 
    /**
@@ -312,6 +314,7 @@ public class MouseCursorOverlay implements ValueSetter, OverlayPainter {
       cg.setColor(key);
       cg.fillRect(0, 0, source.getSize().width, source.getSize().height);
       source.paint(cg, -bb.x, -bb.y);
+      cg.dispose();
 
       Dimension size = new Dimension(source.getSize());
       // Magnify is a percentage with integer division. A 32x32 cursor at 150 becomes 48x48, and a
@@ -325,6 +328,7 @@ public class MouseCursorOverlay implements ValueSetter, OverlayPainter {
       BufferedImage image = new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_ARGB);
       Graphics2D ig = (Graphics2D) image.createGraphics();
       ig.drawImage(cb, 0, 0, size.width, size.height, null);
+      ig.dispose();
       
       Image magnifiedImage = ImageUtils.tint(image, key);
       
