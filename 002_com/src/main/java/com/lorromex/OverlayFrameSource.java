@@ -466,7 +466,7 @@ public class OverlayFrameSource implements RegionFrameSource {
             } else {
                 candidate = token;
             }
-            if (metrics.stringWidth(candidate) > labelWidth) {
+            if (test.length() > 0 && metrics.stringWidth(candidate) > labelWidth) {
                 ret.add(test);
                 test = token;
             } else {

@@ -198,7 +198,7 @@ public class TextOverlayRenderer extends CachedRenderer {
          if (candidate.endsWith("\n")) {
             lines.add(line);
             line = "";
-         } else if (maxWidth > 0 && metrics.stringWidth(candidate) > maxWidth) {
+         } else if (maxWidth > 0 && line.length() > 0 && metrics.stringWidth(candidate) > maxWidth) {
             lines.add(line);
             line = word;
          } else {
