@@ -116,8 +116,8 @@ class ArrowDragHandler
 			// snap the dragged end to one of eight directions around the fixed end
 			Point snapped = nearestCirclePoint(arrowPt, circleInterect, circleInterect.distance(arrowPt));
 			Point current = owner.startActive ?
-					((ArrowOverlay)owner.overlay).getArrowStart()
-					: ((ArrowOverlay)owner.overlay).getArrowEnd();
+					owner.startPoint
+					: owner.endPoint;
 	        dx = snapped.x - current.x;
 	        dy = snapped.y - current.y;
         }
