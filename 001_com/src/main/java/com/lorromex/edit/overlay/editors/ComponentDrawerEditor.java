@@ -293,7 +293,7 @@ public abstract class ComponentDrawerEditor implements OverlayPainter, OverlayIn
 			if (handle != null) {
 				try {
 					Quadrilateral q = handles.getCurrentQuadrilateral();
-					cursor = cursorFor(handle, (q == null ? null : q.getOrientation()).getAngle());
+					cursor = cursorFor(handle, q == null ? 0 : q.getOrientation().getAngle());
 					// handle is typed Object, so this calls the instance overload, which throws
 					// IllegalArgumentException for anything but a ControlPointType.
 					if (cursor != null) {
@@ -333,6 +333,7 @@ public abstract class ComponentDrawerEditor implements OverlayPainter, OverlayIn
 		g.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
 				RenderingHints.VALUE_ANTIALIAS_ON);
 		ImageOverlayEditor.drawSelectionOutline(g, getShape(container));
+		g.dispose();
 	}
 
 	/**
@@ -409,19 +410,24 @@ public abstract class ComponentDrawerEditor implements OverlayPainter, OverlayIn
 				BufferedImage target = new BufferedImage(shape.width, shape.height, BufferedImage.TYPE_INT_ARGB);
 				RenderingHints hints = canvas.getRenderingHints();
 				ImageRenderTask task = new ImageRenderTask(this, target, hints, shape, transform);
+				boolean rendered = false;
 				try {
 					// Blocks until the render finishes on the event thread. Failures are only
-					// printed, and the target is still passed on and cached below.
+					// printed, and the target is still passed on but not cached below.
 					ComponentUtil.runOnEventThread(task);
+					rendered = true;
 				} catch (InvocationTargetException e1) {
 					e1.printStackTrace();
 					e1.getTargetException().printStackTrace();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
 				}
 				// The cache holds the image after the effect has been applied, not the raw render.
 				image = source.apply(new TransformedImage(target, shape));
-				cache.put(cacheKey, image);
+				if (rendered) {
+					cache.put(cacheKey, image);
+				}
 			}
 			Graphics2D imageRenderer = (Graphics2D)canvas.create();
 			image.paintTo(imageRenderer);
@@ -526,6 +532,7 @@ public abstract class ComponentDrawerEditor implements OverlayPainter, OverlayIn
 			ComponentUtil.runOnEventThread(task);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
 			e.getTargetException().printStackTrace();
