@@ -16,7 +16,7 @@ class ScalePercentFormatter implements LabelSource {
       // Shows the factor as a ratio of at least 1 either way: 50 and 200 both give 2.00. A value
       // of 0 gives infinity, which is capped to 10.00.
       if (fval > 1) {
-         fval = 1 / fval;
+         fval = Math.max(1, fval);
       } else if (fval < 1) {
          fval = 1 / fval;
       }
