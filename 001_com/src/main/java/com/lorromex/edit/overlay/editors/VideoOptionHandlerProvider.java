@@ -30,9 +30,9 @@ class VideoOptionHandlerProvider
     	}
 		else if(et==VideoOptionType.video_start_pos_ms)
 		{
-		    // The start position ranges from 0 to the duration minus 1000 ms. For example, an 8000
+		    // The start position ranges from 0 to the duration minus 1000 ms, but not below 0. For example, an 8000
 		    // ms clip allows 0..7000.
-		    return new DurationEditValueHandler(0, (int)(owner.overlay5.getDuration(edit)-1000L));
+		    return new DurationEditValueHandler(0, (int)Math.max(0L, owner.overlay5.getDuration(edit)-1000L));
 		}
 		return et.getEditValueHandler();
 	}
