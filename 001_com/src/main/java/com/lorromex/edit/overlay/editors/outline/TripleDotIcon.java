@@ -52,5 +52,6 @@ class TripleDotIcon implements Icon {
 		g2.fill(new Ellipse2D.Float(0, 0, 5, 5));
 		g2.fill(new Ellipse2D.Float(6, 0, 5, 5));
 		g2.fill(new Ellipse2D.Float(12, 0, 5, 5));
+		g2.dispose();
 	}
 }
