@@ -166,7 +166,7 @@ public class RichTextEditorPane extends JEditorPane
 			OverlayDragHandler dragHandler = editor.getDragHandler();
 
 			//  transform the event coordinates into the target coordinate domain
-			OverlayPlayImageContainer opic = (OverlayPlayImageContainer) ComponentUtil.findAncestor (dragHandler.getHandle(), OverlayPlayImageContainer.class);
+			OverlayPlayImageContainer opic = dragHandler == null ? null : (OverlayPlayImageContainer) ComponentUtil.findAncestor (dragHandler.getHandle(), OverlayPlayImageContainer.class);
 			MouseEvent overlayEvent = opic == null ? null : opic.toOverlayEvent (parentEvent, dragHandler);
 
 			// Mouse events are passed on only during a drag; every other mouse event stops here
@@ -198,6 +198,7 @@ public class RichTextEditorPane extends JEditorPane
 			tempGraphics.setRenderingHints (m_renderingHints);
 			tempGraphics.setFont (font);
 			fontMetrics = tempGraphics.getFontMetrics();
+			tempGraphics.dispose();
 			m_fontMetricsCache.put (font, fontMetrics);
 		}
 
@@ -479,6 +480,7 @@ public class RichTextEditorPane extends JEditorPane
 		shapeGraphics.setClip (r.x, r.y, r.width, r.height);
 
 		List shapesSource = collectShapes (shapeGraphics);
+		shapeGraphics.dispose();
 		// Inserted at index 0, so the background is drawn beneath everything else.
 		if (pathShape != null)
 			shapesSource.add (0, pathShape);
