@@ -648,7 +648,7 @@ public class RichTextOverlayEditor extends ComponentDrawerEditor {
 			}
 			// In style-editing mode, a text cursor on the container means the event is left
 			// unhandled here.
-			if (container.getCursor().getType() == Cursor.TEXT_CURSOR) {
+			if (container != null && container.getCursor().getType() == Cursor.TEXT_CURSOR) {
 				return false;
 			}
 		}
