@@ -223,6 +223,7 @@ public class TextEditor extends AbstractOverlayEditor
 		resultInfo.font = f;
 		resultInfo.valueIndex = g.getFontMetrics().stringWidth(value);
 		resultInfo.lineCount = (height * factor);
+		g.dispose();
 		return resultInfo;
 	}
 
