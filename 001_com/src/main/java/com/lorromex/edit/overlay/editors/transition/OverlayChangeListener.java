@@ -32,6 +32,7 @@ implements ValueSetter {
         // The rebuild waits until adjusting is false, so a change that is still in progress does
         // not rebuild the panel partway through.
         if (this.detailSwitchPending && !adjusting) {
+            this.detailSwitchPending = false;
             this.inspector.showDetailView(true);
         }
     }
