@@ -43,6 +43,7 @@ public class TransitionPreset implements PresetValue {
 		this.values.remove(RichTextValueType.end_duration);
 		this.values.remove(RichTextValueType.start_duration);
 		this.name = name;
+		this.start = start;
 	}
 
 	public void apply(Overlay overlay, boolean suppressNotification) {
