@@ -9,6 +9,9 @@ final class BodyTracker implements BodyListener {
 	public void onBodyAdded(Body body) {
 		// The most recently added Edit2ShotBody becomes the active body for all step overlays.
 		if (body instanceof Edit2ShotBody) {
+			if (null != StepsOverlay.activeBody) {
+				StepsOverlay.activeBody.removeInspectorListener(StepsOverlay.inspectorListener);
+			}
 			StepsOverlay.activeBody = (Edit2ShotBody) body;
 			StepsOverlay.inspectorListener = new StepsInspectorListener(this);
 			StepsOverlay.activeBody.addInspectorListener(StepsOverlay.inspectorListener);
@@ -18,8 +21,8 @@ final class BodyTracker implements BodyListener {
 	@Override
 	public void onBodyRemoved(Body body) {
 		if (body instanceof Edit2ShotBody) {
-			// Removing any Edit2ShotBody clears the tracked body and detaches its listener.
-			if (null != StepsOverlay.activeBody) {
+			// Removing the tracked Edit2ShotBody clears the tracked body and detaches its listener.
+			if (body == StepsOverlay.activeBody) {
 				StepsOverlay.activeBody.removeInspectorListener(StepsOverlay.inspectorListener);
 				StepsOverlay.inspectorListener = null;
 				StepsOverlay.activeBody = null;
