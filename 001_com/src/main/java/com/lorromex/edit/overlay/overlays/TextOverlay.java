@@ -234,7 +234,7 @@ public class TextOverlay extends BaseOverlay {
 		int w = g2d.getFontMetrics().stringWidth(text);
 		// Padding is counted on both sides and uses the font currently being measured.
 		while ((w + (TextOverlayRenderer.getPadding(g2d.getFont()) * 2)) <= size) {
-			g2d.setFont(f.deriveFont((float) fs++));
+			g2d.setFont(f.deriveFont((float) ++fs));
 			w = g2d.getFontMetrics().stringWidth(text);
 		}
 		return fs - 1;
