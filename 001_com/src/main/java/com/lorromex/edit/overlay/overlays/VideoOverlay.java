@@ -48,7 +48,7 @@ public class VideoOverlay extends ImageOverlay {
 
     public BufferedImage getFrameImage(OverlayedSelection selection, long time) {
         long localTime = time - selection.getFirstSpan().getStart() + notifyModelChanged();
-        String fileName = getSelections().createPendingName();
+        String fileName = getFileName(selection);
         TmpDir dir = getSelections().getTmpDir();
         return (BufferedImage) FrameReader.readOnce(new FileVideoFrameReader(dir, fileName, localTime)).getImage();
     }
