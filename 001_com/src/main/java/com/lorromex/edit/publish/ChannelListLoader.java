@@ -41,7 +41,7 @@ class ChannelListLoader implements Runnable {
                 }
                 // Trimming turns a whitespace-only reply into an empty list.
                 String channelsByOwnerAsString = channelsAsString.trim();
-                this.parent.channelsByOwner = new HashMap();
+                HashMap channelsByOwner = new HashMap();
                 ArrayList channels = new ArrayList();
                 if (channelsByOwnerAsString.length() > 0) {
                     String[] split = channelsByOwnerAsString.split("\n");
@@ -63,7 +63,8 @@ class ChannelListLoader implements Runnable {
                         channels.add(channel);
                     }
                 }
-                this.parent.channelsByOwner.put(this.parent.rootFolder, channels);
+                channelsByOwner.put(this.parent.rootFolder, channels);
+                this.parent.channelsByOwner = channelsByOwner;
             }
             ArrayList folders = new ArrayList();
             // Only the root folder has children. The test is by identity, and any other folder
