@@ -38,21 +38,23 @@ public class CustomSaveVideoPublisher extends BasePublisher
 	public void applyOptions(PublishOptions options)
 	{
 		try {
-			// If the chosen file is unwritable, the error is logged and outputFile keeps its prior
-			// value, null if never set.
+			// If the chosen file is unwritable, the error is logged and outputFile is set to null.
 			outputFile = FileChoosing.chooseWritableFile(AppContext.getMainWindow(),
 				"Save As", "Videos", new String[] { ".mp4" }, "", null);
 		}
 		catch (FileChoosing.FileChosenIsUnwritable ex) {
 			Logger3.error("Unable to write so can't use file.", ex);
+			outputFile = null;
 		}
 	}
 
 	@Override
 	public void setUnloadRunnable(Runnable runnable)
 	{
-		// Nothing to check, so unloading proceeds at once.
-		runnable.run();
+		// Without a usable file (the dialog cancelled or the file unwritable) nothing is saved;
+		// otherwise unloading proceeds at once.
+		if (outputFile != null)
+			runnable.run();
 	}
 
 	@Override
