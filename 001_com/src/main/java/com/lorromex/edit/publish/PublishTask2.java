@@ -150,6 +150,7 @@ public abstract class PublishTask2 implements EditorTask {
         encoding = false;
         uploadProgress = 0;
         uploadDone = false;
+        oldFile = null;
         initStats();
     }
 
@@ -329,12 +330,14 @@ public abstract class PublishTask2 implements EditorTask {
                 Logger3.error("Failed to finish upload.", e);
                 doneState = EditorTask.DoneState.failed;
             }
-            statusName = displayProperties.getText(publishType.name(), "task.name.finished");
-            progressDescription = displayProperties.getText("progress.task.desc.finished", isUpload ? "upload" : "save");
-            doneState = EditorTask.DoneState.success;
-            saveToPublishHistory();
-            stats.setSuccess(true);
-            FFmpegEncoder.setLastEncodeTime(System.currentTimeMillis());
+            if (doneState != EditorTask.DoneState.failed) {
+                statusName = displayProperties.getText(publishType.name(), "task.name.finished");
+                progressDescription = displayProperties.getText("progress.task.desc.finished", isUpload ? "upload" : "save");
+                doneState = EditorTask.DoneState.success;
+                saveToPublishHistory();
+                stats.setSuccess(true);
+                FFmpegEncoder.setLastEncodeTime(System.currentTimeMillis());
+            }
         } else if (Editor.isTaskCancelling()) {
             Logger3.info("PUBLISH -- Task is cancelled.");
             doneState = EditorTask.DoneState.interrupted;
@@ -366,10 +369,11 @@ public abstract class PublishTask2 implements EditorTask {
         UploadTarget uploader = createUploader();
         long start = System.currentTimeMillis();
         Logger3.info("PUBLISH -- Upload starting.");
-        uploader.startUpload(outputFile, new UploadProgressListener(this));
         try {
-            // Same lock that UploadProgressListener.onFinished notifies.
+            // Same lock that UploadProgressListener.onFinished notifies; the upload starts while it
+            // is held, so a finish signalled early waits until wait() releases it.
             synchronized (this) {
+                uploader.startUpload(outputFile, new UploadProgressListener(this));
                 wait();
             }
         } catch (InterruptedException e) {
@@ -460,66 +464,69 @@ public abstract class PublishTask2 implements EditorTask {
         Native.YUVConverter yuv = Native.createYUVConverter();
         YuvPublishTask audioSource = new YuvPublishTask(this, controller, selections, yuv);
 
-        Encoder encoder = createEncoder();
-
-        // Stale output is deleted first; if that fails, encoding stops with oldFile set so the
-        // failure is reported as an override failure.
-        if (encoder.getOutputFile().exists()) {
-            Logger3.info("Found previous encoding so deleting: " + encoder.getOutputFile());
-            if (!encoder.getOutputFile().delete()) {
-                uploadSucceeded = false;
-                oldFile = encoder.getOutputFile();
-                return;
-            }
-        }
-
-        if (encoder instanceof FFmpegEncoder) {
-            FFmpegEncoder ffmpegEncoder = (FFmpegEncoder) encoder;
-            ffmpegEncoder.setSettings(controller.getEncodeSettings());
-            // The edit's frames come at its own rate, which the frame buffer's header states too.
-            ffmpegEncoder.setFrameRate(controller.getFrameRate());
-            ffmpegEncoder.setFrameSource(publishSource);
-            ffmpegEncoder.setSupplier(audioSource);
-            ffmpegEncoder.setRange(startOffset, span, ffmpegEncoder.getFormat());
-            ffmpegEncoder.setForPublish(true);
-            ffmpegEncoder.setStats(stats);
-            // reverse is true only when there is audio and its settings are active; the reader is
-            // limited to the span duration, starting at the span start.
-            boolean reverse = controller.getCursorProvider() != null && selections.getAudioSettings().hasAnyActive();
-            if (reverse) {
-                AudioSource2 audio = (AudioSource2) controller.getCursorProvider().valueAt(span.getStart());
-                CapturedAudioReaderLimited limitedAudio = new CapturedAudioReaderLimited(audio, span.getDuration());
-                ffmpegEncoder.setAudioSource(limitedAudio);
-            } else {
-                ffmpegEncoder.setAudioDisabled(true);
-            }
-        } else if (encoder instanceof GifExporter) {
-            ((GifExporter) encoder).setSource(new OffsetFrameSource(
-                    (FrameSource2) source.valueAt(span.getStart()), -span.getStart()));
-        }
-        
-        long start = System.currentTimeMillis();
-        Logger3.info("PUBLISH -- Encode starting.");
-        // Set before start; the wait below is skipped if encoding is no longer set when the lock
-        // is taken, so a finish signalled early doesn't leave the thread waiting.
-        encoding = true;
-        encoder.start(location.getTmpDir(), location.getId(), span.getDuration(), getRecordSize(), new EncodeProgressListener(this, encoder));
         try {
-            synchronized (this) {
-                if (encoding) {
-                    wait();
+            Encoder encoder = createEncoder();
+
+            // Stale output is deleted first; if that fails, encoding stops with oldFile set so the
+            // failure is reported as an override failure.
+            if (encoder.getOutputFile().exists()) {
+                Logger3.info("Found previous encoding so deleting: " + encoder.getOutputFile());
+                if (!encoder.getOutputFile().delete()) {
+                    uploadSucceeded = false;
+                    oldFile = encoder.getOutputFile();
+                    return;
                 }
             }
-        } catch (InterruptedException e) {
-            Logger3.info("Interrupted while waiting for encoder so stopping.");
-            // On interrupt the encoder is finished; timing is still recorded.
-            encoder.finish();
+
+            if (encoder instanceof FFmpegEncoder) {
+                FFmpegEncoder ffmpegEncoder = (FFmpegEncoder) encoder;
+                ffmpegEncoder.setSettings(controller.getEncodeSettings());
+                // The edit's frames come at its own rate, which the frame buffer's header states too.
+                ffmpegEncoder.setFrameRate(controller.getFrameRate());
+                ffmpegEncoder.setFrameSource(publishSource);
+                ffmpegEncoder.setSupplier(audioSource);
+                ffmpegEncoder.setRange(startOffset, span, ffmpegEncoder.getFormat());
+                ffmpegEncoder.setForPublish(true);
+                ffmpegEncoder.setStats(stats);
+                // reverse is true only when there is audio and its settings are active; the reader is
+                // limited to the span duration, starting at the span start.
+                boolean reverse = controller.getCursorProvider() != null && selections.getAudioSettings().hasAnyActive();
+                if (reverse) {
+                    AudioSource2 audio = (AudioSource2) controller.getCursorProvider().valueAt(span.getStart());
+                    CapturedAudioReaderLimited limitedAudio = new CapturedAudioReaderLimited(audio, span.getDuration());
+                    ffmpegEncoder.setAudioSource(limitedAudio);
+                } else {
+                    ffmpegEncoder.setAudioDisabled(true);
+                }
+            } else if (encoder instanceof GifExporter) {
+                ((GifExporter) encoder).setSource(new OffsetFrameSource(
+                        (FrameSource2) source.valueAt(span.getStart()), -span.getStart()));
+            }
+            
+            long start = System.currentTimeMillis();
+            Logger3.info("PUBLISH -- Encode starting.");
+            // Set before start; the wait below is skipped if encoding is no longer set when the lock
+            // is taken, so a finish signalled early doesn't leave the thread waiting.
+            encoding = true;
+            encoder.start(location.getTmpDir(), location.getId(), span.getDuration(), getRecordSize(), new EncodeProgressListener(this, encoder));
+            try {
+                synchronized (this) {
+                    if (encoding) {
+                        wait();
+                    }
+                }
+            } catch (InterruptedException e) {
+                Logger3.info("Interrupted while waiting for encoder so stopping.");
+                // On interrupt the encoder is finished; timing is still recorded.
+                encoder.finish();
+            }
+            long end = System.currentTimeMillis();
+            stats.setEventTotal(end - start);
+            Usage.Publish.current().encodeDurationMS = end - start;
+            Logger3.info("PUBLISH -- Encode done: " + (end - start) + "ms (success=" + uploadSucceeded + ")");
+        } finally {
+            yuv.release();
         }
-        long end = System.currentTimeMillis();
-        stats.setEventTotal(end - start);
-        Usage.Publish.current().encodeDurationMS = end - start;
-        Logger3.info("PUBLISH -- Encode done: " + (end - start) + "ms (success=" + uploadSucceeded + ")");
-        yuv.release();
     }
 
     /**
