@@ -83,7 +83,8 @@ public enum PublishType {
     public String getTitle(EditorDisplayProperties displayProperties) {
         // The custom title never comes from display properties.
         if (this == customUpload) { return AppSettings.getCustomPublishName(); }
-        return displayProperties.getTextOr(name(), "title", m_title);
+        return displayProperties.getTextOr(name(), "title",
+                m_title != null ? m_title : AppSettings.getCustomPublishName());
     }
     
     public String getPublishingTitle(EditorDisplayProperties displayProperties) {
