@@ -159,9 +159,9 @@ public class SaveVideo extends BasePublisher implements FolderPublisher
 		MenuEntry active = browseFolderItem;
 		if (defaultFolder != null)
 		{
-			// A saved folder ending with the first recent folder's path reuses that entry instead
+			// A saved folder equal to the first recent folder's path reuses that entry instead
 			// of making a new one.
-			if (defaultName != null && defaultFolder.endsWith(defaultName))
+			if (defaultName != null && defaultFolder.equals(defaultName))
 			{
 				active = (MenuEntry)menuItems.get(0);
 			}
@@ -256,6 +256,9 @@ public class SaveVideo extends BasePublisher implements FolderPublisher
 		{
 			String fileName = getDefaultFilename();
 			filenameField.getComponent2().setText(fileName);
+			target = buildOutputPath();
+			if (target == null)
+				return;
 		}
 
 		long showTime = (System.currentTimeMillis() - lastWarningTime);
