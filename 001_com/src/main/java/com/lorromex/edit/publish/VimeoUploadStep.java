@@ -20,9 +20,9 @@ public void startUpload(File videoFile, UploadCallback callback) {
         task.uploader3 = new VimeoUpload();
         // privacy must be non-null here, or name() throws.
         String privacyStr = task.privacy.name();
-        if (task.password != null && (!task.password.isEmpty())) { // password-protected video
-            // A non-empty password always wins: password "abc" sends "password:abc" whatever the
-            // chosen privacy.
+        if (task.privacy == Vimeo.VimeoPrivacy.password
+                && task.password != null && (!task.password.isEmpty())) { // password-protected video
+            // With password privacy chosen, password "abc" sends "password:abc".
             privacyStr = Vimeo.VimeoPrivacy.password.name() + ":" + task.password;
         }
         task.uploader3.start(task.shareUrl, task.fileName, task.title, privacyStr, task.description, videoFile, callback);
