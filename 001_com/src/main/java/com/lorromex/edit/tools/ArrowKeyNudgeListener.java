@@ -117,7 +117,7 @@ class ArrowKeyNudgeListener extends KeyAdapter {
             }
         } catch (Exception ef) {
             // Failures are logged and not rethrown.
-            Logger3.warn("Failed to handle key event: " + e);
+            Logger3.warn("Failed to handle key event: " + e + " cause: " + ef);
         }
     }
     
