@@ -31,13 +31,13 @@ class FocusStyleListener implements PropertyChangeListener {
         final boolean wasEditStyle = OverlayEditControl.ControlsState.edit_style.equals( evt.getOldValue() );
         final Overlay cur = overlayBase.editControl.getOverlay();
         
-        // On leaving edit_style, focus is taken off the handle only if it owns focus now; every
-        // link of the chain may be null.
+        // On leaving edit_style, the handle is made unfocusable whether or not it owns focus now;
+        // every link of the chain may be null.
         if (wasEditStyle && !isEditStyle) {
             final OverlayInputHandler renderer = cur == null ? null : cur.getRenderer();
             final OverlayDragHandler dragHandler = renderer == null ? null : renderer.getDragHandler();
             final JComponent handle = dragHandler == null ? null : dragHandler.getHandle();
-            if (handle != null && handle.isFocusOwner()) {
+            if (handle != null) {
                 handle.setFocusable(false);
                 handle.setRequestFocusEnabled(false);
             }
