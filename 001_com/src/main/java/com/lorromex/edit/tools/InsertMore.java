@@ -80,6 +80,7 @@ public class InsertMore extends RecMore {
 
 	@Override
 	public ExportConfig asExportConfig(EditController context, TimeSpan span) {
+		release();
 		// undoId stays null unless a paste supplies one.
 		EditController insertContext = EditController.fromLocation(location, undoId);
 		screenEditContext = insertContext;
