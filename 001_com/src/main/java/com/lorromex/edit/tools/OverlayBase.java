@@ -601,14 +601,14 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
         // Matching is by start time only.
         parent = matchPosition(parent);
         boolean isPosition = type.getType() == "POSITION";
-        // Only the first change per type since the last reset is recorded. newValue is stored when
+        // Only the first change per type since the last reset is recorded. oldValue is stored when
         // the matched store already has the type, otherwise null.
         if (isPosition && !positionOverrides.containsKey(type)) {
             positionOverrides.put(
                     type,
                     new Pair(
                             matchedPosition,
-                            parent.getKeys().contains(type) ? newValue : null
+                            parent.getKeys().contains(type) ? oldValue : null
                     )
             );
         }
