@@ -95,10 +95,13 @@ class PasteLoadTask implements Runnable {
                         }
                         
                         // valueOf throws for an unknown type name; the catch below logs it.
-                        paste.copyOverlayMedia(Overlay.Type.valueOf(pi.copyOverlayType), sourceRecording, pasteRecording, oldSelection, newSelection,
-                                new ProgressUpdater(this));
-                        if (!progressClosed) {
-                            Alerts.hidePanel();
+                        try {
+                            paste.copyOverlayMedia(Overlay.Type.valueOf(pi.copyOverlayType), sourceRecording, pasteRecording, oldSelection, newSelection,
+                                    new ProgressUpdater(this));
+                        } finally {
+                            if (!progressClosed) {
+                                Alerts.hidePanel();
+                            }
                         }
                     }
                 } finally {
