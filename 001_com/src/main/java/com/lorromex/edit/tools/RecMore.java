@@ -276,7 +276,8 @@ public class RecMore extends ModEditToolBase {
 
         for (ScriptSection section : sections) {
             if (!section.hasLength(selections)) {
-                // Sections without length don't advance the split index
+                // Sections without length still hold a place in the list
+                splitSection++;
                 continue;
             } else {
                 TimeSpan sectionSpan = section.getSpan(selections);
