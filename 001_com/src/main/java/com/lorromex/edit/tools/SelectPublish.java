@@ -60,7 +60,7 @@ public class SelectPublish extends ModEditToolBase {
                         pSpan.getSelectionIndex());
                     // The old span is moved by the selections added after it was recorded.
                     long shiftedLen = editController.getSelections().applyShift(
-                        pSpan.getStartMS() + pSpan.getLengthMS(), pSpan.getSelectionIndex()) - pSpan.getStartMS();
+                        pSpan.getStartMS() + pSpan.getLengthMS(), pSpan.getSelectionIndex()) - shiftedStart;
                     // It is reused only if it still fits inside totalLen; otherwise the default is
                     // 0..totalLen, which also applies after any exception.
                     if (shiftedStart >= 0 && shiftedLen > 0 && (shiftedStart + shiftedLen) <= totalLen) {
