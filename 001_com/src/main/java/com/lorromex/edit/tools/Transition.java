@@ -106,7 +106,7 @@ public class Transition extends OverlayEdit {
 			// At the source end, step back by the default length. Example: source 10000, default
 			// 2000, start 8000. The min below caps the length at what remains.
 			if (startPos == modSourceLengthMS) {
-				startPos = modSourceLengthMS - defaultLenMs;
+				startPos = Math.max(0, modSourceLengthMS - defaultLenMs);
 			}
 			return new AudioPeak(new SpanHolder(startPos, Math.min(defaultLenMs, modSourceLengthMS - startPos)), true, true);
 		}
