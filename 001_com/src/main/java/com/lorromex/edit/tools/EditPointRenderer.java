@@ -105,6 +105,7 @@ class EditPointRenderer implements FrameRenderSource {
             gl.drawLine(minWidth / 2, 0, minWidth / 2, yOffset + handleSize);
             gl.fillOval(0, 0, minWidth, minWidth);
         }
+        gl.dispose();
         
         // Kept so getWidth can offset the frame by this width.
         this.leftImage = leftImage;
@@ -138,6 +139,7 @@ class EditPointRenderer implements FrameRenderSource {
             gr.drawLine(rightImage.getWidth() - minWidth / 2 - 1, 0, rightImage.getWidth() - minWidth / 2 - 1, yOffset + handleSize);
             gr.fillOval(rightImage.getWidth() - minWidth, 0, minWidth, minWidth);
         }
+        gr.dispose();
         
         // Kept so getSegmentBounds can place the end handle.
         this.rightImage = rightImage;
@@ -160,6 +162,7 @@ class EditPointRenderer implements FrameRenderSource {
         gl.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.4f));
         gl.fillRect(0, yOffset, 1, handleSize);
         gl.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1f));
+        gl.dispose();
         
         Overlay overlay = overlayBase.selectedOverlay;
         // Only mouse overlays get a span strip; every other type gets the single default column.
@@ -174,6 +177,7 @@ class EditPointRenderer implements FrameRenderSource {
                 gs.setColor(new Color(0x222222));
                 // Span column is 70% dark and one pixel taller than the default.
                 gs.fillRect(0, yOffset, 1, handleSize + 1);
+                gs.dispose();
                 
                 BufferedImage stripImg = new BufferedImage(frameCount, height, BufferedImage.TYPE_INT_ARGB);
                 Graphics2D gr = stripImg.createGraphics();
@@ -198,6 +202,7 @@ class EditPointRenderer implements FrameRenderSource {
                         gr.drawImage(otherImg, frame, 0, null);
                     }
                 }
+                gr.dispose();
                 
                 return stripImg;
             }

@@ -77,6 +77,7 @@ class SelectPublishSliderPainter implements FrameRenderSource {
             g.fillRoundRect(slider.getWidth() - 8, inset + 5, 1, slider.getHeight() - inset * 2 - 10, 1, 1);
             g.fillRoundRect(slider.getWidth() - 10, inset + 5, 1, slider.getHeight() - inset * 2 - 10, 1, 1);
         }
+        g.dispose();
 
         return slider;
     }

@@ -49,7 +49,9 @@ class TransitionPreview implements FrameRenderSource {
 	public void configure(int x, int y, int w, int h, float scale, long time,
 			boolean seek, boolean audioPresent) {
 		// Only the size is kept for later images; scale, time and the flags are unused.
-		width = y - x;
+		// x and y are the span's start and end (TimelinePainter); w is the whole track. A span
+		// under a pixel wide still gets a 1-pixel preview.
+		width = Math.max(1, y - x);
 		height = h;
 	}
 
@@ -70,6 +72,7 @@ class TransitionPreview implements FrameRenderSource {
 				RenderingHints.VALUE_ANTIALIAS_ON);
 		g3.setComposite(composite);
 		g3.setColor(Color.GRAY);
+		g3.dispose();
 		
 		return frame;
 	}
@@ -89,6 +92,7 @@ class TransitionPreview implements FrameRenderSource {
 				RenderingHints.VALUE_ANTIALIAS_ON);
 		g3.setComposite(composite);
 		g3.setColor(Color.GRAY);
+		g3.dispose();
 		
 		return frame;
 	}
@@ -125,6 +129,7 @@ class TransitionPreview implements FrameRenderSource {
 		g3.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1f));
 		// Points 0 and 2 are the ends of the slanted edge in both layouts.
 		g3.drawLine(polyw[0], polyh[0], polyw[2], polyh[2]);
+		g3.dispose();
 		return frame;
 	}
 
