@@ -52,7 +52,7 @@ public class SliderControl extends AbstractValueEditor {
         cons.gridx++;
         // The spinner keeps its preferred size in column 1 while the slider fills column 0.
         cons.fill = GridBagConstraints.NONE;
-        cons.weightx = 1;
+        cons.weightx = 0;
         cons.weighty = 0;
         panel.add(integerControls.getSpinner(), cons);
         return panel;
