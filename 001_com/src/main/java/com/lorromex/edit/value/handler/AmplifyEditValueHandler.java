@@ -100,7 +100,8 @@ public class AmplifyEditValueHandler extends AbstractEditValueHandler {
 	@Override
 	public void close() {
 		// Undoes the setAudioTypes call made in createControl.
-		controls.setAudioTypes((AudioType) null);
+		if (controls != null)
+			controls.setAudioTypes((AudioType) null);
 	}
 
 	@Override
