@@ -76,6 +76,7 @@ public class DurationEditValueHandler extends AbstractEditValueHandler {
 
 	public JComponent createControl(DisplayProperties props, Overlay overlay, Long value, ValueCallback control) {
         this.control = control;
+        fieldUpdaters.clear();
         int min = getMinValue(overlay);
         int max = getMaxValue(overlay);
         // Clamped into the range before splitting. For example, min 0, max 5000 and value 7000
@@ -108,7 +109,7 @@ public class DurationEditValueHandler extends AbstractEditValueHandler {
         int max = getMaxValue(overlay);
         // Parts are not range-checked one by one, so overflow carries: 0 m 75 s gives 75000 before
         // clamping.
-        long newVal = Math.max(Math.min((long) (minutesPart.getValue() * 60000 + secondsPart.getValue() * 1000 + hundredthsPart.getValue() * 10), (long) max), min);
+        long newVal = Math.max(Math.min((long) minutesPart.getValue() * 60000L + (long) secondsPart.getValue() * 1000L + (long) hundredthsPart.getValue() * 10L, (long) max), min);
         newVal = AnimationUtils.roundUpToFrame(newVal, true, AppConstants.frameRate);
 		// Rewrites every field from the clamped, frame-rounded value, so carries and clamping show
 		// in the text.
