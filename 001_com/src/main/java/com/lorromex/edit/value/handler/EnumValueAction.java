@@ -30,7 +30,9 @@ class EnumValueAction implements IndicationListener {
 		// button.
 		if (button.isShowing()) {
 			listener.valueChanged(owner.currentValue, true);
-			owner.selectedButton.syncTabGroup();
+			if (owner.selectedButton != null) {
+				owner.selectedButton.syncTabGroup();
+			}
 		}
 	}
 }
