@@ -12,6 +12,7 @@ public class IntegerControls extends NumberControls {
 		// The spinner gets value clamped into [min, max]. For example, 15 with range 0..10 becomes
 		// 10.
 		super(properties, Math.min(max, Math.max(min, value)), min, max, 1, looping, listener);
+		value = Math.min(max, Math.max(min, value));
 		setSlider(new JSlider(min, max, value));
 		// The text document is bounded by the same min and max as the spinner.
 		JTextField textField = new UndoableTextField(Integer.toString(value), new FormUtils.IntTextDocument((Integer) getMin(), (Integer) getMax()));
