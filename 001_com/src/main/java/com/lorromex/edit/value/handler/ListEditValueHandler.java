@@ -119,8 +119,6 @@ public class ListEditValueHandler extends AbstractEditValueHandler {
 				try {
 					Map<String, String> params = new HashMap<String, String>();
 					String label = getLabel(properties, value2, false);
-					// Labels containing an apostrophe get no button.
-					if(label.contains("'")) continue;
 					params.put("TITLE", label);
 					params.put("TYPE", value2.toString());
 					EditButton button = new EditButton(properties, "edit2.listeditvaluehandler" + (category != null ? "." + category : ""), buttonGroup, params, new ObjectValueAction(this, callback, value2));
