@@ -63,7 +63,7 @@ public class SlideTransition extends OverlayTransition {
                 case northwest:
                 case southeast:
                 case southwest:
-                    t.translate(off.getX() * (1 - p), off.getY() * offset);
+                    t.translate(off.getX() * offset, off.getY() * offset);
                     break;
             }
         }
