@@ -11,6 +11,7 @@ import com.lorromex.edit.value.handler.EnumValueHandler;
 import com.lorromex.edit.value.handler.ValueCallback;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -22,6 +23,7 @@ import javax.swing.JComponent;
  */
 class OverlayTransitionHandler extends AbstractEditValueHandler {
 	EnumValueHandler startHandler, endHandler;
+	private Type[] startTypes, endTypes;
 	final OverlayTransitionValueType valueType;
 	boolean extendedTypes;
 	
@@ -59,8 +61,7 @@ class OverlayTransitionHandler extends AbstractEditValueHandler {
 	}
 
 	/**
-	 * Each side's handler is built once and cached. Later calls return it even when availableTypes
-	 * now yields a different list.
+	 * Each side's handler is cached and rebuilt when availableTypes yields a different list.
 	 */
 	private EnumValueHandler selectHandler(Overlay overlay) {
 		OverlayTransitionInfo attributes = overlay.getAttributes();
@@ -68,7 +69,8 @@ class OverlayTransitionHandler extends AbstractEditValueHandler {
 		
 		Type[] possibleTypes = availableTypes(overlay);
 		if (start) {
-			if (startHandler == null) {
+			if (startHandler == null || !Arrays.equals(startTypes, possibleTypes)) {
+				startTypes = possibleTypes;
 				if (extendedTypes) {
 					startHandler = new EnumValueHandler(possibleTypes, "overlay.transitions.start", "textonly", true);
 				} else {
@@ -77,7 +79,8 @@ class OverlayTransitionHandler extends AbstractEditValueHandler {
 			}
 			return startHandler;
 		} else {
-			if (endHandler == null) {
+			if (endHandler == null || !Arrays.equals(endTypes, possibleTypes)) {
+				endTypes = possibleTypes;
 				if (extendedTypes) {
 					endHandler = new EnumValueHandler(possibleTypes, "overlay.transitions.end", "textonly", true);
 				} else {
