@@ -68,7 +68,7 @@ public class Alerts {
         // Calls from other threads are re-posted to the event thread and return at once, before
         // anything is shown.
         if (!EventQueue.isDispatchThread()) {
-            EventQueue.invokeLater(new NamedRunnable(message, callback));
+            EventQueue.invokeLater(new NamedRunnable(message, closeable, callback));
             return;
         }
         // Chrome stays hidden until hideBlocking or hidePanel restores it.

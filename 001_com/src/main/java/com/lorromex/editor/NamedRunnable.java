@@ -3,10 +3,12 @@ package com.lorromex.editor;
 final class NamedRunnable implements Runnable {
 
     final String	name;
+    final boolean	closeable;
     final Runnable	task;
 
-    NamedRunnable(String name, Runnable task) {
+    NamedRunnable(String name, boolean closeable, Runnable task) {
         this.name = name;
+        this.closeable = closeable;
         this.task = task;
     }
 
@@ -15,6 +17,6 @@ final class NamedRunnable implements Runnable {
      */
     @Override
     public void run() {
-        Alerts.showAlert(this.name, this.task);
+        Alerts.showAlert(this.name, this.closeable, this.task);
     }
 }
