@@ -126,9 +126,15 @@ class CommandTask implements Runnable {
 
                     // Uses the bounds of the screen device the mouse pointer is on, not the
                     // primary screen.
-                    final Rectangle screenRectangle = MouseInfo.getPointerInfo().getDevice().getDefaultConfiguration().getBounds();
-                    final Robot robot = new Robot();
-                    final BufferedImage fullImage = robot.createScreenCapture(screenRectangle);
+                    final BufferedImage fullImage;
+                    try {
+                        final Rectangle screenRectangle = MouseInfo.getPointerInfo().getDevice().getDefaultConfiguration().getBounds();
+                        final Robot robot = new Robot();
+                        fullImage = robot.createScreenCapture(screenRectangle);
+                    } catch (Exception exception) {
+                        StartAppMain.screenshotInAction = StartAppMain.ScreenshotInActionType.none;
+                        throw exception;
+                    }
                     main.captureAppScreenshot("fullscreen_shot_taken_title", StartAppMain.ScreenshotCaptureType.fullscreen_immediate, fullImage);
                 }
             } catch (Exception exception) {
