@@ -101,6 +101,11 @@ public class EditorMain
 
             String[] arg = args[i].split("\\s*=\\s*", 2);
             
+            if (arg.length < 2)
+            {
+                continue;
+            }
+            
             String key = arg[0];
             String value = arg[1];
             
