@@ -108,7 +108,9 @@ class ImageFadeThread implements Runnable
 			{
 				// While a delay is counting down, currentImage is shown scaled to the size of
 				// buffer.
-				buffer.getGraphics().drawImage(currentImage, 0, 0, buffer.getWidth(), buffer.getHeight(), null);
+				final Graphics2D holdG = buffer.createGraphics();
+				holdG.drawImage(currentImage, 0, 0, buffer.getWidth(), buffer.getHeight(), null);
+				holdG.dispose();
 			}
 
 			source.newPixels();
