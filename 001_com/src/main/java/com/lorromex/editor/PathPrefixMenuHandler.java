@@ -1,5 +1,7 @@
 package com.lorromex.editor;
 
+import java.util.regex.Pattern;
+
 import com.lorromex.common.FormUtils.JTextFieldWithPlaceHolder;
 import com.lorromex.display.MenuEntry;
 import com.lorromex.edit.display.MenuBarControl;
@@ -17,7 +19,7 @@ final class PathPrefixMenuHandler extends LibraryClearTopEntry {
 	public boolean onItemClicked(MenuBarControl menu, MenuEntry selectedItem) {
 		// The first time, prefix is empty, so nothing is removed and the choice is prepended. With
 		// prefix "tag+" and text "tag+ foo", choosing "x" gives "x foo".
-		String append = field.getText().trim().replaceFirst(prefix.replace("+", "\\+") + "\\s*", "");
+		String append = field.getText().trim().replaceFirst("^" + Pattern.quote(prefix) + "\\s*", "");
 		String value;
 		if(append.isEmpty()) {
 			value = selectedItem.getAction();
