@@ -28,12 +28,12 @@ public class ProPageEndpoints {
      * A raw list of PublishType. It is only replaced as a whole, never edited in place, and
      * getEndpoints hands out copies.
      */
-    static List publishTypes;
+    static volatile List publishTypes;
     static boolean backupsAllowed = false;
     /**
      * Set once the first load finishes, whether it succeeds or fails, and never reset.
      */
-    static boolean endpointsLoaded = false;
+    static volatile boolean endpointsLoaded = false;
 
     static {
         // Starts from the saved values. With nothing saved, every PublishType is allowed and
