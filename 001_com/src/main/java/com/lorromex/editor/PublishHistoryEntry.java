@@ -29,9 +29,13 @@ import java.nio.file.Paths;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * A publish record that survives serialization. Its thumbnail and popup images are cached as JPEG
@@ -235,19 +239,27 @@ public class PublishHistoryEntry implements Serializable {
 		String template = displayProperties.getText("publish-history-entry", this.getType() + "." + status + ".html");
 		String targetUrlTemplate = displayProperties.resolveValue("publish-history-entry", this.getType() + ".targeturl", "TARGET", FormUtils.toParamMap("TARGET", this.getTarget()));
 		SharingPanelBuilder spb = new SharingPanelBuilder(displayProperties, this.getType(), this.getTitle(), targetUrlTemplate);
-		// Order matters: TITLE_BROKEN_FOR_STRIKE must be replaced before TITLE_BROKEN, and both
-		// before TITLE, because the shorter token is a prefix of the longer ones. TARGET_BROKEN
-		// must come before TARGET for the same reason. The title goes to breakLines unescaped
-		// because breakLines escapes the angle brackets itself.
-		String html = template
-				.replace("TITLE_BROKEN_FOR_STRIKE", breakLines(getTitle(), titleLineLength, false))
-				.replace("TITLE_BROKEN", breakLines(getTitle(), titleLineLength, true))
-				.replace("TITLE", escapeHtml(getTitle()))
-				.replace("TARGET_BROKEN", breakLines(escapeHtml(getTarget()), targetLineLength, true))
-				.replace("TARGET", escapeHtml(getTarget()))
-				.replace("ACCOUNT", getAccount() != null ? getAccount() : "")
-				.replace("FOLDER", getFolder() != null ? getFolder() : "N/A")
-				.replace("SHARE_UPLOAD_LINKS", spb.buildHistoryHtml());
+		// Order matters in the pattern: TITLE_BROKEN_FOR_STRIKE must be listed before TITLE_BROKEN,
+		// and both before TITLE, because the shorter token is a prefix of the longer ones.
+		// TARGET_BROKEN must come before TARGET for the same reason. All tokens are replaced in
+		// one pass, so inserted values are not scanned again. The title goes to breakLines
+		// unescaped because breakLines escapes the angle brackets itself.
+		Map<String, String> values = new HashMap<String, String>();
+		values.put("TITLE_BROKEN_FOR_STRIKE", breakLines(getTitle(), titleLineLength, false));
+		values.put("TITLE_BROKEN", breakLines(getTitle(), titleLineLength, true));
+		values.put("TITLE", escapeHtml(getTitle()));
+		values.put("TARGET_BROKEN", breakLines(escapeHtml(getTarget()), targetLineLength, true));
+		values.put("TARGET", escapeHtml(getTarget()));
+		values.put("ACCOUNT", getAccount() != null ? getAccount() : "");
+		values.put("FOLDER", getFolder() != null ? getFolder() : "N/A");
+		values.put("SHARE_UPLOAD_LINKS", spb.buildHistoryHtml());
+		Matcher m = Pattern.compile("TITLE_BROKEN_FOR_STRIKE|TITLE_BROKEN|TITLE|TARGET_BROKEN|TARGET|ACCOUNT|FOLDER|SHARE_UPLOAD_LINKS").matcher(template);
+		StringBuffer buf = new StringBuffer();
+		while (m.find()) {
+			m.appendReplacement(buf, Matcher.quoteReplacement(values.get(m.group())));
+		}
+		m.appendTail(buf);
+		String html = buf.toString();
 		return html;
 	}
 	
