@@ -402,7 +402,7 @@ public class PublishHistoryEntry implements Serializable {
 	}
 
 	void saveThumbnail(BufferedImage screenshot) {
-		this.writeThumbnail(this.makeThumbnail(screenshot));
+		this.makeThumbnail(screenshot);
 	}
 	
 	private void writeThumbnail(BufferedImage thumbnail) {

@@ -167,6 +167,11 @@ public class PublishHistoryEntryScreenshot implements Serializable {
 		return (false);
 	}
 
+	@Override
+	public int hashCode() {
+		return (31 * this.iD.hashCode() + (null == this.uploadUrl ? 0 : this.uploadUrl.hashCode()));
+	}
+
 	private String getThumbnailFileName() {
 		// For time 42 and id "abc" this gives "42-abc-phes-ti". The path form appends ".jpg".
 		return String.format("%d-%s%s%s", this.getTime(), this.getId(), "-phes", "-ti");
@@ -185,7 +190,7 @@ public class PublishHistoryEntryScreenshot implements Serializable {
 	}
 
 	final void saveThumbnail(BufferedImage screenshot) {
-		this.writeThumbnail(this.makeThumbnail(screenshot));
+		this.makeThumbnail(screenshot);
 	}
 	
 	private void writeThumbnail(BufferedImage thumbnail) {
@@ -265,6 +270,10 @@ public class PublishHistoryEntryScreenshot implements Serializable {
 			// Save the resized image as the full-size thumbnail image
 			image = resizedImage;
 			this.writeThumbnail(resizedImage);
+		} else if (image != sourceImage) {
+			// Save the fitting source image as the full-size thumbnail image
+			image = sourceImage;
+			this.writeThumbnail(sourceImage);
 		}
 		// Add borders to the full-size thumbnail image
 		BufferedImage thumbnailImage 
