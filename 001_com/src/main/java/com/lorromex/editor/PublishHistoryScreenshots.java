@@ -125,13 +125,17 @@ public class PublishHistoryScreenshots implements Serializable {
 
   /**
    * Equal entries give 0. Otherwise entries sort newest first. Distinct entries with the same date
-   * also give 0, so the set keeps only one of them.
+   * are ordered by hash code, so the set keeps each of them.
    */
   static int compareHistoryEntries(PublishHistoryEntryScreenshot o1, PublishHistoryEntryScreenshot o2) {
     if (o1.equals(o2)) {
       return 0;
     }
-    return o2.getDate().compareTo(o1.getDate());
+    int byDate = o2.getDate().compareTo(o1.getDate());
+    if (byDate != 0) {
+      return byDate;
+    }
+    return Integer.compare(o1.hashCode(), o2.hashCode());
   }
   
   private static void saveEntry(PublishHistoryEntryScreenshot entry) {
