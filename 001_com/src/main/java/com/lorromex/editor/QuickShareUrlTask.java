@@ -5,6 +5,7 @@ import com.lorromex.common.Logger3;
 import java.awt.Cursor;
 
 import javax.swing.JButton;
+import javax.swing.SwingUtilities;
 
 /**
  * The task to fetch the url of the quickshare recording.
@@ -32,12 +33,18 @@ class QuickShareUrlTask implements Runnable
 
       // enable the copy button
 
-      button.setEnabled(true);
-      button.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+      SwingUtilities.invokeLater(new Runnable()
+      {
+        public void run()
+        {
+          button.setEnabled(true);
+          button.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 
-      // copy the link right away
+          // copy the link right away
 
-      button.doClick();
+          button.doClick();
+        }
+      });
     }
    catch (Exception ex)
     {
