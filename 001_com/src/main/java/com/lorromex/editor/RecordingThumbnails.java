@@ -273,7 +273,7 @@ public class RecordingThumbnails {
 
             if (fm.stringWidth(
 
-                    currentPlusNewWord) > targetWidth) {
+                    currentPlusNewWord) > targetWidth && currentLine.length() > 0) {
                 wrappedLines.add(currentLine);
 
                 currentLine = nextWord;
