@@ -33,6 +33,7 @@ class ScreenshotCaptureTask extends BackgroundTask {
         if(null != t) {
             AppLog.error("Background processing to capture a screenshot encountered an exception (Resetting screenshot type in action).", t);
             StartAppMain.screenshotInAction = StartAppMain.ScreenshotInActionType.none;
+            this.captureFrame.dismiss();
         } else {
             try {
                 BufferedImage image = this.capturer.getImage();
