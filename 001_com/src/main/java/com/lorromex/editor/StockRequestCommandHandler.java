@@ -8,8 +8,13 @@ import java.util.Map;
 final class StockRequestCommandHandler implements CommandServer.CommandHandler {
     @Override
     public CommandServer.CommandHandler.Result handle(String request) {
-        // The request must contain "?"; without it parts[1] throws before any check or logging.
+        // The request must contain "?"; without it alerts are cleared and an error is returned.
         String[] parts = request.split("\\?", 2);
+        if(parts.length < 2) {
+            StockRequester.log.info((Object) ("Failed to find query in request: " + request));
+            StockRequester.clearAlerts();
+            return CommandServer.CommandHandler.Result.error;
+        }
         Map params = FormUtils.parseQuery(parts[1]);
         String id = (String)params.get("id");
         // A missing id or type clears alerts and returns error without requesting anything.
