@@ -16,8 +16,8 @@ final class DownloadProgressListener implements ResultCallback {
 
     public void accept(Integer chunk) {
         this.bytesRead += (long)chunk.intValue();
-        // Example: 512 of 2048 bytes gives 25; a totalBytes of 0 throws ArithmeticException.
-        int percent = (int)(this.bytesRead * 100L / this.totalBytes);
+        // Example: 512 of 2048 bytes gives 25; a totalBytes of 0 gives 0.
+        int percent = this.totalBytes > 0 ? (int)(this.bytesRead * 100L / this.totalBytes) : 0;
         if(percent != this.lastPercent) {
             this.lastPercent = percent;
             StockRequester.showProgress(percent);

@@ -129,7 +129,12 @@ public class StockRequester {
 				String name = json.get("imageName").toString();
 				InputStream inStream = DownloadUrl.openStream(imgUrl, FormUtils.mapOf("user-agent", userAgent), (Map) null);
 
-				BufferedImage image = ImageUtils.normalizeImage(ImageIO.read(ImageIO.createImageInputStream(inStream)));
+				BufferedImage image;
+				try {
+					image = ImageUtils.normalizeImage(ImageIO.read(ImageIO.createImageInputStream(inStream)));
+				} finally {
+					inStream.close();
+				}
 				log.info("Got image size: " + image.getWidth() + "x" + image.getHeight());
 
 				RecentListDir dir = RecentListDir.Type.overlayadd.getDir();
@@ -155,6 +160,7 @@ public class StockRequester {
 				// ending in mp4 throws, then is tracked and rethrown below.
 				String contentType = DownloadUrl.getLastContentType();
 				if(!contentType.endsWith("mp4")) {
+					inStream.close();
 					throw new RuntimeException("We can't handle content type: " + contentType);
 				}
 
@@ -287,12 +293,12 @@ public class StockRequester {
 	}
 
 	/**
-	 * If the file length already equals the stream's available bytes, nothing is copied. A missing
-	 * file has length 0, so an empty stream also skips the copy.
+	 * If the file exists and its length already equals the stream's available bytes, nothing is
+	 * copied. A missing file is always copied.
 	 */
 	private static void saveVideoFile(File file, InputStream inStream, ResultCallback callback) throws IOException {
 		try {
-			if(file.length() == inStream.available()) {
+			if(file.exists() && file.length() == inStream.available()) {
 				return;
 			} else if(file.exists()) {
 				if(!file.delete()) {
@@ -305,14 +311,16 @@ public class StockRequester {
 			try {
 				StreamUtils.copyToFileWithProgress(inStream, file, callback);
 			} catch (Exception e) {
-				// A copy failure is logged and the partial file removed. The exception is not
-				// rethrown.
+				// A copy failure is logged, the partial file removed and the alerts cleared. The
+				// error is then rethrown.
 				log.error("Failed to save video to file: " + file, e);
 
 				// if we've started to write the file, then delete it
 				if(!file.delete()) {
 					log.warn("Failed to delete file after error: " + file);
 				}
+				clearAlerts();
+				throw new IOException("Failed to save video to file: " + file, e);
 			}
 		} finally {
 			// The stream is closed on every path, including the early return.
