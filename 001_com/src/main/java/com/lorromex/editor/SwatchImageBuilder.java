@@ -114,6 +114,7 @@ class SwatchImageBuilder {
             gimage.drawRoundRect(0, 0, this.width - 1, this.height - 1, this.arc, this.arc);
          }
 
+         gimage.dispose();
          return image;
       } else {
          Color baseColor = Color.decode(this.colorSpec);
@@ -163,6 +164,7 @@ class SwatchImageBuilder {
             gimage.fill(border);
          }
 
+         gimage.dispose();
          return image;
       }
    }
