@@ -34,9 +34,9 @@ final class TaskStatusPanelUpdater implements Runnable
 
 			// The completed task's own panel, if it has one, becomes the menu header above a
 			// delimiter.
-			if (Editor.currentTask != null && status.status == Editor.TaskStatus.Status.completed)
+			if (status.status == Editor.TaskStatus.Status.completed)
 			{
-				JPanel panel = Editor.currentTask.task.getPanel();
+				JPanel panel = status.task.getPanel();
 				if (panel != null)
 				{
 					JPanel top = FormUtils.createPanel();
