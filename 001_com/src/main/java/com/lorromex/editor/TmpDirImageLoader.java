@@ -35,6 +35,10 @@ final class TmpDirImageLoader implements ImageProvider {
          frame = FrameReader.readOnce(fallbackReader);
       }
 
+      if (frame == null) {
+         return null;
+      }
+
       BufferedImage image = (BufferedImage)frame.getValue();
       return ImageUtils.scaleToWidth(image, width);
    }
