@@ -23,7 +23,7 @@ class ApplyToolRunnable implements Runnable {
     this.body.activeTool = this.tool;
     this.body.activeSpan = this.edit.span;
     String str = this.body.selections.getModName(this.edit.index);
-    this.tool.configure(this.edit.index, this.edit.selection, str, this.edit.span);
+    this.tool.apply(this.body.selections, str, this.edit.span);
     // Reactivation and endEdit come after apply.
     this.tool.setActive(true);
     this.body.endEdit();
