@@ -27,11 +27,11 @@ class AudioTrackSwitcher implements Runnable {
             return;
         }
         AudioSettings audioSettings = this.body.modSelections.getAudioSettings();
-        // Saves each type's enabled state by ordinal, then marks only this type used for the
+        // Saves each type's used state by ordinal, then marks only this type used for the
         // rebuild and restore. AudioRestoreListener writes the saved flags back.
         boolean[] previousEnabled = new boolean[AudioType.values().length];
         for (AudioType at : AudioType.values()) {
-            previousEnabled[at.ordinal()] = audioSettings.isEnabled(at);
+            previousEnabled[at.ordinal()] = audioSettings.isUsed(at);
             audioSettings.setUsed(at, false);
         }
         audioSettings.setUsed(this.type, true);
