@@ -86,13 +86,14 @@ class BucketKeyListener extends KeyAdapter {
 						}
 
 						// The replacement is picked before removal, so indices still refer to the
-						// full list. The map entry and the displayed sum (so the next load
-						// rebuilds) are updated only when the section still has items.
+						// full list. A section left without items is dropped, and the map entry
+						// and the displayed sum (so the next load rebuilds) are updated.
 						locationObjects.remove(locationIdx);
-						if (!locationObjects.isEmpty()) {
-							RecordingsBody.displayedModifiedSum = 0L;
-							RecordingsBody.buttonMapper.removeButton(focusedLocationObject);
+						if (locationObjects.isEmpty()) {
+							body.sections.remove(sectionIdx);
 						}
+						RecordingsBody.displayedModifiedSum = 0L;
+						RecordingsBody.buttonMapper.removeButton(focusedLocationObject);
 						Editor.deleteRecording(focusedLocationObject);
 						// Focus moves after this event. The new location is null when the deleted
 						// item was the only one in every section.
@@ -105,9 +106,9 @@ class BucketKeyListener extends KeyAdapter {
 			// A focused item found in no section is hidden but not deleted.
 			return;
 		}
-		// Arrow keys with nothing focused start at the first item of the first section, which must
-		// exist.
-		if (isArrowKey(keyevent.getKeyCode()) && body.getFocusedObject() == null) {
+		// Arrow keys with nothing focused start at the first item of the first section, when there
+		// is one.
+		if (isArrowKey(keyevent.getKeyCode()) && body.getFocusedObject() == null && !body.sections.isEmpty()) {
 			body.focusObject((LocationObject) ((List) ((Pair) body.sections.get(0)).getSecond()).get(0));
 		}
 	}
