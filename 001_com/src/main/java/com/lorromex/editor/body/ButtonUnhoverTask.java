@@ -9,9 +9,9 @@ class ButtonUnhoverTask implements Runnable {
 
     @Override
     public void run() {
-        // Clears the highlight and the selected button only if the button still reports rollover
+        // Clears the highlight and the selected button only if the button no longer reports rollover
         // when this runs.
-        if (this.owner.button.isRollover()) {
+        if (!this.owner.button.isRollover()) {
             this.owner.button.setHighlighted(false);
             this.owner.body.selectedButton = null;
         }
