@@ -23,11 +23,11 @@ class CaptionBadgePainter implements ItemDecorator {
     */
    @Override
    public void decorate(ToolItem tool, Graphics graphics) {
-      // With a 40 px tool and 16 px badge, x is 40 - 16 + 5 = 29.
+      // With a 40 px tool and 16 px badge, x is 40 - 16 - 5 = 19.
       for (ModCaptions captions : host.body.selections.getCaptions()) {
          if (captions.hasLengthChanges()) {
             graphics.drawImage(badge,
-                  tool.getSize3().width - badge.getWidth(null) + 5,
+                  tool.getSize3().width - badge.getWidth(null) - 5,
                   tool.getSize3().height - badge.getHeight(null) - 5, null);
             break;
          }
