@@ -507,6 +507,7 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 		mouseReaderReady = true;//assume it's working to start with
 		try {
 			FrameSource2 reader = data.getFirstMouseFrame();
+			try {
 			// An EmptyFrameSource means there is no mouse data at all.
 			if(reader instanceof EmptyFrameSource) {
 				mouseReaderReady = false;
@@ -521,7 +522,9 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 					mouseReaderReady = false;
 				}
 			}
-			reader.close();
+			} finally {
+				reader.close();
+			}
 		} catch(Exception e) {
 			Logger3.error("Failed to check if mouse reader is setup so assuming it is.", e);
 		}
