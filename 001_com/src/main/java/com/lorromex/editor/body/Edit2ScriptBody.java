@@ -191,8 +191,7 @@ public class Edit2ScriptBody extends Edit2BaseBody {
         AppletLifecycleRegistry.register(this);
 
         // If setup fails and undo history exists, the last undo point is restored and setup runs
-        // once more; a second failure propagates. With an empty history the exception goes
-        // unreported and initialization continues.
+        // once more; a second failure propagates. With an empty history the exception propagates.
         try {
             setup(activePanel);
         } catch (Exception exception) {
@@ -203,6 +202,8 @@ public class Edit2ScriptBody extends Edit2BaseBody {
                 selections.revertTo((ModSelections.UndoPoint) undoPoints.get(undoPoints.size() - 1));
 
                 setup(activePanel);
+            } else {
+                throw exception;
             }
         }
 
@@ -967,12 +968,12 @@ public class Edit2ScriptBody extends Edit2BaseBody {
 
     /**
      * The parameter shadows the recording field and is true while a recording runs. Switching view
-     * is enabled only then, and never in a one-frame edit.
+     * is enabled only when not recording, and never in a one-frame edit.
      */
     void updateButtonStates(boolean recording) {
         deleteButton.setEnabled(!recording);
         doneButton.setEnabled(!recording);
-        switchViewButton.setEnabled(!isAtEnd() && recording);
+        switchViewButton.setEnabled(!isAtEnd() && !recording);
         addSectionButton.setVisible(!recording);
         topBarDivider.setEnabled(!recording);
         historyMenu.setEditButtonDisabled(recording);
