@@ -181,7 +181,7 @@ public class Edit2ShotBody extends BaseBody
           .getOrCreate(PublishHistoryScreenshots.getScreenshotsDir(), screenshotId);
       // If building the editor fails and an undo point exists, the latest one is restored and the
       // build is tried once more. A failure in that retry propagates out. With no undo points the
-      // exception is not rethrown and setup goes on to the autosave timer.
+      // exception is rethrown and the autosave timer is not started.
       try {
         initEditor(body);
       } catch (Exception e) {
@@ -190,6 +190,8 @@ public class Edit2ShotBody extends BaseBody
           Log.error("Failed to load but can undo so trying to do that.", e);
           selections.revertTo((ModSelections.UndoPoint) undoPoints.get(undoPoints.size()-1));
           initEditor(body);
+        } else {
+          throw e;
         }
       }
       // Repeats every 5000 ms until dispose stops it.
@@ -1520,9 +1522,9 @@ public class Edit2ShotBody extends BaseBody
       g.drawString("blur", size.width/2 - tw/2, g.getFontMetrics()
           .getHeight() + margin + 5);
     } else if (instance instanceof ImageOverlay) {
-      // Needs an active overlay with image content in overlayContainer.
-      BufferedImage shot = ((ImageOverlay) overlayContainer
-          .getSelectedOverlay()).getModel().getBaseImage();
+      // Uses the active overlay's image content in overlayContainer, or the shot image when none is selected.
+      Overlay selectedOverlay = overlayContainer.getSelectedOverlay();
+      BufferedImage shot = selectedOverlay!=null ? ((ImageOverlay) selectedOverlay).getModel().getBaseImage() : shotImage;
       HandleOverlay shotOverlay = (HandleOverlay)instance;
       BufferedImage scaled = new BufferedImage(size.width-2*margin, size.height-2*margin,
           BufferedImage.TYPE_INT_ARGB);
