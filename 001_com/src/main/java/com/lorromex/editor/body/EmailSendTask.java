@@ -121,6 +121,7 @@ class EmailSendTask extends EditorTaskBase {
             g.setColor(Color.WHITE);
             g.fillRect(0, 0, opaqueImage.getWidth(), opaqueImage.getHeight());
             g.drawImage(titleImage, 0, 0, null);
+            g.dispose();
             String secondLine = "";
             if (titleParts.size() > 2) {
                secondLine = escapeHtml(titleParts.get(2).toString());
