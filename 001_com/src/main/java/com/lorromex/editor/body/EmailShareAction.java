@@ -34,6 +34,6 @@ class EmailShareAction implements TemplateSource {
       params.put("from", this.from);
       params.put("subject", this.title);
       params.put("body", "<html><body>" + html + "</body></html>");
-      DownloadUrl.post("http://share.example/screenshot/email", Collections.EMPTY_MAP, params);
+      DownloadUrl.post("https://share.example/screenshot/email", Collections.EMPTY_MAP, params);
    }
 }
