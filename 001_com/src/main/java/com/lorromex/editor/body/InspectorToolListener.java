@@ -42,7 +42,7 @@ class InspectorToolListener implements ExtendedEditContext {
         body.resetTool(false);
         body.deleteOverlay(body.findOverlayById(id));
         for (Edit2ShotBody.InspectorListener inspectorlistener : Edit2ShotBody.inspectorListeners) {
-            inspectorlistener.inspectorOpened(overlay, editMode);
+            inspectorlistener.inspectorClosed(overlay, editMode);
         }
     }
 
