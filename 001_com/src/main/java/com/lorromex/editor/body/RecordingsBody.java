@@ -629,7 +629,7 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 			return properties.formatText("library.sort.time", "today");
 		if (DateUtils.getYesterday().equals(date))
 			return properties.formatText("library.sort.time", "yesterday");
-		if (DateUtils.getStartOfWeek().before(date))
+		if (!DateUtils.getStartOfWeek().after(date))
 			return properties.formatText("library.sort.time", "earlierthisweek");
 		
 		Date x = DateUtils.getStartOfLastWeek();
