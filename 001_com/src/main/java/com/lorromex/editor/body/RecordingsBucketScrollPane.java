@@ -54,6 +54,8 @@ public class RecordingsBucketScrollPane extends JScrollPane implements DragHandl
   	if (viewX == newStart) 
   		return;
   	
+  	if (m_scrollTimer != null)
+  		m_scrollTimer.stop();
   	if (now) {
   		getViewport().setViewPosition(new Point(newStart, 0));
   	} else {
