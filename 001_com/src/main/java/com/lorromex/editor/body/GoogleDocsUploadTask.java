@@ -76,8 +76,7 @@ class GoogleDocsUploadTask extends EditorTaskBase {
       }
 
       stats.setEventTotal(System.currentTimeMillis() - start);
-      // The event-start stat holds the encoded file size in bytes here.
-      stats.setEventStart(file.length());
+      stats.setFileSize(file.length());
 
       statusText = "Uploading";
 

@@ -59,7 +59,7 @@ class SaveWordDocxTask extends EditorTaskBase {
       }
 
       stats.setEventTotal(System.currentTimeMillis() - start);
-      stats.setEventStart(file.length());
+      stats.setFileSize(file.length());
       stats.setSuccess(true);
 
       doneState = EditorTask.DoneState.success;
