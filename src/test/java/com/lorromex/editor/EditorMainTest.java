@@ -35,4 +35,11 @@ class EditorMainTest {
 		String text = ((JTextComponent) page).getText();
 		assertTrue(text.contains(new File(TestDirs.appTmpDir().getPath()).getPath()), text);
 	}
+
+	@Test
+	void anArgumentWithoutEqualsSignIsPassedOver() throws Exception {
+		session.start(EditorMain.class.getName(), "debug", "showManager=true");
+
+		assertNotNull(waitFor(withText("No recordings found")), "the editor does not start past an argument without '='");
+	}
 }
