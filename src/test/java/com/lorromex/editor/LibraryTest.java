@@ -171,6 +171,28 @@ class LibraryTest {
 	}
 
 	@Test
+	void theDeleteKeyDeletesTheOnlyRecordingAndAnArrowThenFindsNone() throws Exception {
+		LocationObject only = recording(Color.RED);
+		session.start(EditorMain.class.getName(), "showManager=true");
+		Component entry = waitFor(TestSession.libraryEntry(only));
+		Component library = find(is(null, "recordingsContainer"));
+		EventQueue.invokeAndWait(library::requestFocusInWindow);
+		// An arrow focuses the first recording, Delete deletes it; an arrow then finds none.
+		press(library, KeyEvent.VK_RIGHT);
+		assertTrue(waitUntil(() -> entry.isFocusOwner(), 5000), "an arrow does not focus the recording");
+		press(library, KeyEvent.VK_DELETE);
+		assertTrue(waitUntil(() -> !shows(only), 10000), "the recording deleted with the Delete key is still listed");
+		press(library, KeyEvent.VK_RIGHT);
+		Thread.sleep(500);
+		assertTrue(session.failedEvents().isEmpty(), "the event thread failed: " + session.failedEvents());
+	}
+
+	private static void press(Component c, int key) {
+		Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(
+				new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, key, KeyEvent.CHAR_UNDEFINED));
+	}
+
+	@Test
 	void exportAndImportTwoRecordings() throws Exception {
 		LocationObject a = recording(Color.RED), b = recording(Color.GREEN);
 		session.start(EditorMain.class.getName(), "showManager=true");
