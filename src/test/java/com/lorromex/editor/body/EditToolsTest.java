@@ -285,6 +285,30 @@ class EditToolsTest {
 		assertSame(body, Editor.getBody());
 	}
 
+	/** Record more's More settings, OK with the pause hot key switched off ("!"): it is saved as it was stored. */
+	@Test
+	void recordMoresMoreSettingsOkKeepsASwitchedOffHotKeyAsItWas() throws Exception {
+		String pauseKey = new CaptureConfig().getEncoder();
+		new CaptureConfig().setEncoder("!SHIFT-ALT-K");
+		try {
+			LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE));
+			session.start(EditorMain.class.getName(), "showManager=true");
+			TestSession.openEditScreen(rec);
+			click(waitFor(is(EditButton.class, "recmore")));
+			Component bar = waitFor(is(ItemService.ItemComponent.class, "item.rec2"));
+			clickLater(waitFor(is(EditButton.class, "item.settings.menu.showsettings")));
+			JButton ok = (JButton) waitFor(formButton("OK").and(c -> SwingUtilities.getWindowAncestor(c) instanceof RecorderSettings));
+			EventQueue.invokeLater(ok::doClick);
+			assertNotNull(waitFor(is(ItemService.ItemComponent.class, "item.rec2").and(c -> c != bar)), "the record-more recorder did not come back");
+			assertEquals("!SHIFT-ALT-K", new CaptureConfig().getEncoder());
+			click(waitFor(is(EditButton.class, "item.settings.menu.titlebar.action")));
+			click(waitFor(is(ItemService.ItemComponent.class, "item.done")));
+			assertTrue(waitUntil(() -> find(is(ItemService.ItemComponent.class, "item.rec2")) == null, 10000), "the bar stays");
+		} finally {
+			new CaptureConfig().setEncoder(pauseKey);
+		}
+	}
+
 	/** Record more pressed again while its take waits for OK drops the take (its files too), and then records again; its text shows the take's length. */
 	@Test
 	void recordMoreWorksAgainAfterBeingPressedTwiceAndItsTextShowsTheTakesLength() throws Exception {
