@@ -57,7 +57,7 @@ import com.lorromex.userdata.LocationObject;
  * tool open. A video's Remove color (the app setting on): the key in the view at once, the clip unkeyed while its
  * eyedropper picks, the pick and the tolerance in the view at once, the played frame keyed. A picture's Remove color (an
  * image added from a file): its background keyed in the view at once and in the played frame; the picture in the recent
- * list, the chooser closed without a pick cancelling the tool. Hide screen over a later
+ * list, Clear emptying it, the chooser closed without a pick cancelling the tool. Hide screen over a later
  * span: the screen hidden in the played frames there only. An arrow's edit point added by "+ point" later in its span:
  * its controls show, headed "Point 1.00 sec"; its end moved there is moved in the played frames from there on only.
  * An arrow dragged exactly level: in the view and the played frame.
@@ -542,6 +542,10 @@ class OverlayKindsTest {
 		click(waitFor(is(EditButton.class, "edit2.tool.addoverlay")));
 		click(waitFor(button("Image", "edit2.tool.addoverlay.entry")));
 		assertNotNull(waitFor(TestSession.recent(picture.getName())), "the chosen picture is not in the chooser's recent list");
+		// Clear shows the chooser again, its recent list empty.
+		click(waitFor(is(EditButton.class, "edit2.choosesource.recent.header.clear")));
+		assertTrue(waitUntil(() -> find(TestSession.recent(picture.getName())) == null && find(button("Files", "edit2.choosesource")) != null, 5000),
+				"the chooser shown again after Clear still lists the picture");
 		click(waitFor(is(EditButton.class, "alertpanel.close")));
 		assertTrue(waitUntil(() -> done.currentTool == null, 5000), "the chooser closed without a pick left the image tool open");
 	}
