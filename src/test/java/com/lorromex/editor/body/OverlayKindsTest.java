@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import javax.swing.JComponent;
+import javax.swing.JSlider;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextPane;
 import javax.swing.JToggleButton;
@@ -281,6 +282,24 @@ class OverlayKindsTest {
 		waitUntil(() -> redPixels(played[0] = playedAt(done, 1000)) > 30, 10000);
 		assertArrowIn(played[0], false, "the frame played at 1 s");
 		assertArrowIn(gif(), false, "the GIF's middle frame");
+	}
+
+	/** An outline's Shapes > Triangle (3 sides, under its sides row's least, 5): the row opens its slider. */
+	@Test
+	void aTrianglesSidesRowOpensItsSlider() throws Exception {
+		LocationObject rec = session.newRecording(TestSession.image(320, 200, Color.WHITE), TestSession.image(320, 200, Color.WHITE));
+		session.start(EditorMain.class.getName(), "showManager=true");
+		TestSession.openEditScreen(rec);
+		click(waitFor(is(EditButton.class, "edit2.select.all")));
+		click(waitFor(is(EditButton.class, "edit2.tool.addoverlay")));
+		click(waitFor(button("Outline", "edit2.tool.addoverlay.entry")));
+		click(waitFor(is(JToggleButton.class, null).and(c -> ((JComponent) c).getClientProperty(PresetPanelFactory.PRESET_KEY) == null
+				&& SwingUtilities.getAncestorOfClass(TitledGridPanel.class, c) != null)));
+		click(waitFor(is(JToggleButton.class, null).and(c -> "Triangle".equals(c.getAccessibleContext().getAccessibleName()))));
+		click(waitFor(is(EditButton.class, "edit2.overlaycontrols.quickstyles")));
+		click(waitFor(is(EditButton.class, "edit2.overlaycontrols.quickstyles.showcustom")));
+		click(waitFor(is(EditButton.class, "edit2.editvaluecontrol").and(c -> ((EditButton) c).getPaneText().toLowerCase().contains("sides"))));
+		assertNotNull(waitFor(is(JSlider.class, null).and(c -> ((JSlider) c).getMinimum() == 5 && ((JSlider) c).getMaximum() == 10)), "the sides row opens no slider");
 	}
 
 	/** The rows of the values that show (Edit style, Video options) in words: no raw names, no blank or capital values. */
