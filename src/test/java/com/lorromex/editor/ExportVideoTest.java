@@ -92,6 +92,13 @@ class ExportVideoTest {
 		assertNotNull(waitFor(button("Folder: other", null)), "no button Folder: other");
 		saveExport("export to the other folder", 30000);
 		assertTrue(new File(other, "Demo.gif").isFile(), "no Demo.gif in the other folder");
+		// Save with the file name cleared names the file after the recording again and warns before overwriting it.
+		clickLater(waitFor(button("File name: Demo", null)));
+		enter((JTextField) waitFor(withText("Demo").and(c -> c.getClass().getSimpleName().equals("PlaceholderTextField"))), "");
+		last = Editor.currentTask;
+		clickLater(waitFor(button(null, "edit2preview.pro.form.startpublish")));
+		assertNotNull(waitFor(withText("This file already exists")), "Save with the file name cleared shows no overwrite warning");
+		assertSame(last, Editor.currentTask, "Save with the file name cleared started an export");
 		// The header's task status opens its menu; Copy path puts the saved file's path on the clipboard.
 		clickLater(waitFor(button("Video saved", "editor.header.task.progress")));
 		assertNotNull(waitFor(button("Show in folder", "editor.header.task.progress.entry")), "the task status menu offers no Show in folder");
