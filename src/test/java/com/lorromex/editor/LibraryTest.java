@@ -177,11 +177,16 @@ class LibraryTest {
 		Component entry = waitFor(TestSession.libraryEntry(only));
 		Component library = find(is(null, "recordingsContainer"));
 		EventQueue.invokeAndWait(library::requestFocusInWindow);
-		// An arrow focuses the first recording, Delete deletes it; an arrow then finds none.
-		press(library, KeyEvent.VK_RIGHT);
-		assertTrue(waitUntil(() -> entry.isFocusOwner(), 5000), "an arrow does not focus the recording");
-		press(library, KeyEvent.VK_DELETE);
-		assertTrue(waitUntil(() -> !shows(only), 10000), "the recording deleted with the Delete key is still listed");
+		// An arrow focuses the first recording, Delete deletes it; an arrow then finds none. A load
+		// still under way shows the list again and takes the focus back: the two keys once more.
+		boolean deleted = false;
+		for (int tries = 0; tries < 5 && !deleted; tries++) {
+			press(library, KeyEvent.VK_RIGHT);
+			assertTrue(waitUntil(() -> entry.isFocusOwner(), 5000), "an arrow does not focus the recording");
+			press(library, KeyEvent.VK_DELETE);
+			deleted = waitUntil(() -> !shows(only), 2000);
+		}
+		assertTrue(deleted, "the recording deleted with the Delete key is still listed");
 		press(library, KeyEvent.VK_RIGHT);
 		Thread.sleep(500);
 		assertTrue(session.failedEvents().isEmpty(), "the event thread failed: " + session.failedEvents());
