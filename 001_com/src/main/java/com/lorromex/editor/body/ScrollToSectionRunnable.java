@@ -14,10 +14,10 @@ class ScrollToSectionRunnable implements Runnable {
 	public void run() {
 		((ScriptSectionPanel) sections.get(index)).focusNumberField();
 		if (scroll) {
-			// Scrolls the view top to 120 px below the panel's top. For example, a panel at y 400
-			// gives a view position of 520.
+			// Scrolls the view top to the panel's top. For example, a panel at y 400
+			// gives a view position of 400.
 			outer.sectionScroll.getViewport().setViewPosition(new Point(0,
-				((ScriptSectionPanel) sections.get(index)).getPanel().getLocation().y + 120));
+				((ScriptSectionPanel) sections.get(index)).getPanel().getLocation().y));
 		}
 	}
 
