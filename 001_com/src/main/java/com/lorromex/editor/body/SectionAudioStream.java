@@ -58,7 +58,7 @@ class SectionAudioStream extends FilterAudioReader {
             long max = nextBoundary;
             if (max == -1) {
                 // end of the media
-                max = helper.clock.getEnd() + helper.marks.getTotalLength();
+                max = helper.clock.getEnd();
                 helper.recorderPaused = true;
 
                 // Pausing is queued to the event thread.
