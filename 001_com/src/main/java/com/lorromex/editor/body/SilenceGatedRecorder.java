@@ -58,10 +58,14 @@ class SilenceGatedRecorder implements AudioBufferListener {
 	public void onBuffer(byte data[], int length) {
 		int written = 0;
 		if (pendingBytes > 0) {
-			written = chunkBuffer.length - pendingBytes;
+			written = Math.min(chunkBuffer.length - pendingBytes, length);
 			System.arraycopy(data, 0, chunkBuffer, pendingBytes, written);
+			if (pendingBytes + written < chunkBytes) {
+				pendingBytes += written;
+				return;
+			}
 		}
-		while (written < length) {
+		while (written < length || pendingBytes > 0) {
 			// A tail shorter than one chunk waits in chunkBuffer for the next call.
 			if (pendingBytes == 0 && length - written < chunkBytes) {
 				pendingBytes = length - written;
