@@ -134,7 +134,7 @@ public class EditToolbarPanel {
     }
 
     public void setPrimaryButtonEnabled(boolean enabled) {
-        this.primaryButton.setDimmed(enabled);
+        this.primaryButton.setDimmed(!enabled);
         // The secondary button stays null until setSecondaryButton is called.
         if (this.secondaryButton != null) {
             this.secondaryButton.setDimmed(!enabled);
