@@ -30,7 +30,11 @@ class NumberFieldFocusListener implements FocusListener {
             this.section.numberField.setText(String.valueOf(this.defaultValue));
         } else {
             // Integer.valueOf throws for text outside int range.
-            if (!this.section.controller.canSelect(Integer.valueOf(this.section.numberField.getText()))) {
+            try {
+                if (!this.section.controller.canSelect(Integer.valueOf(this.section.numberField.getText()))) {
+                    this.section.numberField.setText(String.valueOf(this.defaultValue));
+                }
+            } catch (NumberFormatException e) {
                 this.section.numberField.setText(String.valueOf(this.defaultValue));
             }
         }
