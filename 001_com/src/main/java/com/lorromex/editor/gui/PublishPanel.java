@@ -345,9 +345,10 @@ public class PublishPanel extends JPanel {
             }
         } else {
             // A typed title takes the warning down. A non-empty title is reported only when it
-            // differs from the current title, and this needs getInformation() to be non-null.
+            // differs from the current title, or when there is no information.
             toolTipService.hideIfCurrentWith(titleWarning, true);
-            if (!publishListener.getInformation().getName().equals(title)) {
+            if (null == publishListener.getInformation()
+                    || !publishListener.getInformation().getName().equals(title)) {
                 publishListener.onTitleChanged(title);
             }
         }
