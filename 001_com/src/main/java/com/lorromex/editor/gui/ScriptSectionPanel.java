@@ -212,6 +212,7 @@ public class ScriptSectionPanel {
                 rootPanel.setBackground(recordGoColor);
             }
         } else {
+            rootPanel.setBackground(ScriptSectionPanel.selected == this ? highlightColor : backgroundColor);
             menuButton.setParams(FormUtils.mapOf("AUDIO_DURATION", formatDuration(Math.max(audioDuration, 0)), "ICON_TYPE", "audio"));
             menuButton.setEnabled(audioDuration > 0);
         }
