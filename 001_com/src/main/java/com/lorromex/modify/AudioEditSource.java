@@ -306,7 +306,7 @@ public class AudioEditSource extends AudioSelectionBase {
         if (l >= selection.getStartMS() + selection.getLenMS() + l1)
             return Math.max(0L, l - l1);
         else
-            return ChunkedFrameSource.sizeAfterOffset(selections.getTmpDir(), s, l) + selection.getStartMS();
+            return ChunkedFrameSource.sizeAfterOffset(selections.getTmpDir(), s, l - selection.getStartMS()) + selection.getStartMS();
     }
 
     /**
