@@ -235,6 +235,7 @@ public class AudioSettings implements Serializable {
         musicSelected = false;
 
         selectionProvider = other.selectionProvider;
+        this.m_audioTypeToDucking = other.m_audioTypeToDucking;
         this.m_audioTypeToNormalizing = other.m_audioTypeToNormalizing;
         this.m_audioTypeToDuckingPercent = other.m_audioTypeToDuckingPercent;
         // Without the override, this copy links to other. Its noise, looping and fade getters then
