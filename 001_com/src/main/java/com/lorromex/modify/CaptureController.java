@@ -88,26 +88,35 @@ class CaptureController implements FrameSink {
 	public boolean offerFrame(long startTimeMS, BufferedImage frame) {
 		// Frames are only taken while a capture runner exists and runs. Returning false tells the
 		// caller the frame was not consumed.
-		if (this.editor.capture != null && this.editor.capture.isRunning()) {
-			// Save new frame to file
-			if (this.editor.captureRecorder == null) {
-				// The writer is created lazily on the first frame, so the ".wc" resolution is that
-				// of the first frame offered.
-				this.editor.audioSource = new RollingAverage(ControlFrame.defaultFps);
-				Dimension resolution = new Dimension(frame.getWidth(), frame.getHeight());
-				this.editor.captureRecorder = new FrameWriter(this.editor.context.getFolder(),
-						this.editor.context.getBaseName() + ".wc", resolution,
-						true, true, AppConstants.shortWaitSeconds);
+		PositionTaskRunner runner = this.editor.capture;
+		if (runner != null && runner.isRunning()) {
+			com.lorromex.FrameSink writer;
+			synchronized (this) {
+				if (this.editor.capture != runner)
+					return false;
+				// Save new frame to file
+				if (this.editor.captureRecorder == null) {
+					// The writer is created lazily on the first frame, so the ".wc" resolution is that
+					// of the first frame offered.
+					this.editor.audioSource = new RollingAverage(ControlFrame.defaultFps);
+					Dimension resolution = new Dimension(frame.getWidth(), frame.getHeight());
+					this.editor.captureRecorder = new FrameWriter(this.editor.context.getFolder(),
+							this.editor.context.getBaseName() + ".wc", resolution,
+							true, true, AppConstants.shortWaitSeconds);
+				}
+				writer = this.editor.captureRecorder;
 			}
 
 			// Synchronized with closing the writer when capture stops
-			synchronized (this.editor.captureRecorder) {
+			synchronized (writer) {
+				if (this.editor.capture != runner)
+					return false;
 				// Calculate corrected timestamps for frames
 				long offsetFromStartMS = System.currentTimeMillis() - startTimeMS;
 				// The capture position less the frame's age gives its timeline time. For example,
 				// position 4000 with a frame taken 120 ms ago gives 3880. The result is clamped at
 				// 0.
-				long frameTimeMS = Math.max(0, this.editor.capture.getPosition() - offsetFromStartMS);
+				long frameTimeMS = Math.max(0, runner.getPosition() - offsetFromStartMS);
 
 				// If timestamp behind last frame, ignore it
 				if (lastFrameMS >= 0 && frameTimeMS < lastFrameMS) {
@@ -124,7 +133,7 @@ class CaptureController implements FrameSink {
 					pendingFirstFrameMS = -1;
 				}
 
-				if (lastFrameMS > 0) {
+				if (lastFrameMS > 0 && frameTimeMS > lastFrameMS) {
 					// The instantaneous rate comes from the frame spacing. A 40 ms gap adds 25 to
 					// the rolling average.
 					float rate = 1000f / (frameTimeMS - lastFrameMS);
@@ -198,8 +207,9 @@ class CaptureController implements FrameSink {
 							((ModSelectedAudioEditor.HoldMarker) h.obj).origStartMS);
 				List<SpanHolder> spans = new CopyOnWriteArrayList();
 				for (SpanHolder h : this.editor.extraControls) {
-					if (h.getEnd() < startPos) {
+					if (h.getEnd2() < startPos) {
 						spans.add(h);
+						continue;
 					}
 					// Spans starting before the start position are cut off there
 					if (h.getStart() >= startPos)
@@ -406,7 +416,9 @@ class CaptureController implements FrameSink {
 		if (this.editor.capture != null) {
 			Logger3.log("Stopping capture.");
 			this.editor.capture.stop();
-			this.editor.capture = null;
+			synchronized (this) {
+				this.editor.capture = null;
+			}
 			if (this.editor.captureRecorder != null) {
 				// Synchronized with frames being written
 				synchronized (this.editor.captureRecorder) {
