@@ -132,7 +132,9 @@ class EditorKeyListener implements KeyListener {
                         }
                     }
 
-                    editor.playerWindow.setMarkPositions(editor.activeOverlay.animations);
+                    if( editor.activeOverlay!=null ) {
+                        editor.playerWindow.setMarkPositions(editor.activeOverlay.animations);
+                    }
                     editor.playerWindow.refreshControls();
                     editor.overlayContainer.redrawOffScreen();
                     editor.overlayContainer.repaint();
@@ -316,7 +318,7 @@ class EditorKeyListener implements KeyListener {
         }
         catch( Exception x ) {
             // only log it - never let it escalate
-            Logger3.warn("Failed to handle key event: " + evt);
+            Logger3.warn("Failed to handle key event: " + evt + " - " + x + " (cause: " + x.getCause() + ")");
         }
     }
 
