@@ -6,6 +6,7 @@ import com.lorromex.MouseFileWriter;
 import com.lorromex.MouseInputTracker;
 import com.lorromex.MouseState;
 import com.lorromex.PlaybackPosition;
+import com.lorromex.PositionTaskRunner;
 import com.lorromex.SeekingFrameSequencer;
 import com.lorromex.TimedFrameSequencer;
 import com.lorromex.common.AnimationUtils;
@@ -65,7 +66,7 @@ class HoldCaptureSource implements PlaybackPosition {
 		this.holdEndMS = this.startPositionMS;
 		// A first mark exactly at the original end must be held once both streams run out.
 		this.atHoldMark = this.firstHoldMark != null && this.firstHoldMark.startMS ==
-				this.owner.editor.context.getOriginalLength();
+				this.owner.editor.context.getOriginalLength() + this.initialHoldMS;
 		this.nextHoldMark = this.firstHoldMark;
 		// A positive value marks an active hold and is that hold's own clock. -1 means no hold.
 		this.holdCapturePos = -1;
@@ -229,6 +230,10 @@ class HoldCaptureSource implements PlaybackPosition {
 		// length plus all held time.
 		this.owner.editor.updateDuration();
 		if (this.holdCapturePos > 0) {
+			// A stop clears the editor's runner, so it may be gone by the time this runs.
+			PositionTaskRunner capture = this.owner.editor.capture;
+			if (capture != null)
+				capture.removeListener(this.holdRecorder);
 			endHold(this.owner.editor.duration);
 			this.holdOffsetMS += this.owner.editor.duration - this.holdStartMS;
 			this.holdEndMS = this.owner.editor.duration;
