@@ -165,7 +165,7 @@ public class ImageZoomTransform implements ZoomTransform {
 
         Graphics2D graphics = writeBackBuffer.createGraphics();
         if (drawBorder) {
-          drawBackgroundAndShadow(graphics, sx1, sy1, (int) (transX + image.getWidth() * (zoomInfo.newSize.width * 1.0f / zoomArea.width)), (int) (transY + image.getHeight() * (zoomInfo.newSize.height * 1.0f / zoomArea.height)), true);
+          drawBackgroundAndShadow(graphics, sx1, sy1, (int) (transX + image.getWidth() * (zoomInfo.newSize.width * 1.0f / zoomArea.width)), (int) (transY + image.getHeight() * (zoomInfo.newSize.height * 1.0f / zoomArea.height)), zoomInfo.showShadow);
         }
         graphics.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
 
