@@ -186,11 +186,11 @@ public class ModCaptions implements Serializable {
                 }
             }
 
-            // Clamp so subList stays in range. For example, found 7 with 5 selections gives 4, so
-            // the last selection is scanned again.
+            // Clamp so subList stays in range. For example, found 7 with 5 selections gives 5, so
+            // no selection is scanned again.
             if (lastEditSelIndex > cachedSelections.getSelections().size()) {
                 Logger3.warn("Captions have bad lastEditSelIndex! (found: " + lastEditSelIndex + " real: " + cachedSelections.getSelections().size() + ")");
-                lastEditSelIndex = cachedSelections.getSelections().size() - 1;
+                lastEditSelIndex = cachedSelections.getSelections().size();
             }
 
             // add empty sections for everything recorded or inserted since the last edit
@@ -220,10 +220,12 @@ public class ModCaptions implements Serializable {
                                 // it.
                                 if (ts.getStart() > truePos.getStart()) {
                                     cachedSections.add(cachedSections.indexOf(section), newSection);
+                                    storeSection(section, 0, newSection);
                                 } else if (ts.getStart() == truePos.getStart()) {
                                     // the section starts at the hole so move it past the hole
                                     section.update(ts.getStart() + truePos.getEnd(), ts.getEnd() - truePos.getEnd(), cachedSelections.selectionCount());
                                     cachedSections.add(cachedSections.indexOf(section), newSection);
+                                    storeSection(section, 0, newSection);
                                 } else {
                                     // the hole lies inside the section so split it up
 
@@ -248,6 +250,8 @@ public class ModCaptions implements Serializable {
                                     // head.
                                     ModCaptionSection endSection = new ModCaptionSection("", newEndEndMS, (int) (remainingLenMS - headLenMS), cachedSelections.selectionCount());
                                     cachedSections.add(cachedSections.indexOf(newSection) + 1, endSection);
+                                    storeSection(section, 1, newSection);
+                                    storeSection(newSection, 1, endSection);
 
 
 
@@ -261,6 +265,7 @@ public class ModCaptions implements Serializable {
                         // No section reaches past the hole, so it is appended at the end.
                         if (!fenced) {
                             cachedSections.add(newSection);
+                            storeSection(null, 0, newSection);
                         }
                     }
                 }
@@ -272,5 +277,18 @@ public class ModCaptions implements Serializable {
         }
 
         return cachedSections;
+    }
+
+    private void storeSection(ModCaptionSection anchor, int offset, ModCaptionSection added) {
+        List<ModCaptionSection> stored = new ArrayList<>(Arrays.asList(m_modCaptionSections));
+        int at = stored.size();
+        for (int k = 0; k < stored.size(); k++) {
+            if (stored.get(k) == anchor) {
+                at = k + offset;
+                break;
+            }
+        }
+        stored.add(at, added);
+        m_modCaptionSections = stored.toArray(new ModCaptionSection[stored.size()]);
     }
 }
