@@ -22,8 +22,11 @@ class ModInsertReader implements TimedValueSource {
 			if(!ModInsertSource.cachedKey.equals(owner.selections.getTmpDir().uniqueName(key))) {
 				//caching the first frame from the video to insert
 				FrameSource2 tmpSrc = (FrameSource2)source.valueAt(0);
+				 try {
 				 ModInsertSource.cachedFrame = tmpSrc.nextFrame();
+				 } finally {
 				 tmpSrc.close();
+				 }
 				 ModInsertSource.cachedKey = owner.selections.getTmpDir().uniqueName(key);
 			}
 			// Each read is built from that single cached frame plus ms and the inserted duration.
