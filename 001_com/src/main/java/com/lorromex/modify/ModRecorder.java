@@ -109,6 +109,7 @@ public class ModRecorder implements SectionFilter {
             }
             return (Boolean) result.getFirst();
         } catch (Exception e) {
+            Logger3.error("Failed to record over section.", e);
             return false;
         }
     }
