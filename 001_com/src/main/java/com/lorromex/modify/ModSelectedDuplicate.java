@@ -71,7 +71,7 @@ public class ModSelectedDuplicate extends AudioSelectionBase {
 	}
 
 	public static ModSelectedDuplicate.DupInfo getDupInfo(TmpDir tmpDir, String selectionName) {
-		// saveDupInfo writes only to the StateStore, so a name already held here keeps its earlier
+		// saveDupInfo also updates this map, so a name already held here keeps its latest saved
 		// value.
 		if (!dupInfos.containsKey(tmpDir.uniqueName(selectionName))) loadDupInfo(tmpDir, selectionName);
 		return (ModSelectedDuplicate.DupInfo)dupInfos.get(tmpDir.uniqueName(selectionName));
@@ -79,11 +79,14 @@ public class ModSelectedDuplicate extends AudioSelectionBase {
 
 	private static void loadDupInfo(TmpDir tmpDir, String selectionName) {
 		final StateStore cache = new StateStore(tmpDir, selectionName, true);
-		dupInfos.put(tmpDir.uniqueName(selectionName), (ModSelectedDuplicate.DupInfo)cache.get("dupInfo", (Object)null));
+		ModSelectedDuplicate.DupInfo info = (ModSelectedDuplicate.DupInfo)cache.get("dupInfo", (Object)null);
+		if (info != null) dupInfos.put(tmpDir.uniqueName(selectionName), info);
 	}
 
 	public static void saveDupInfo(TmpDir tmpDir, String selectionName, ModSelectedDuplicate.DupInfo dupInfo) {
 		new StateStore(tmpDir, selectionName, true).put("dupInfo", dupInfo).save();
+		if (dupInfo == null) dupInfos.remove(tmpDir.uniqueName(selectionName));
+		else dupInfos.put(tmpDir.uniqueName(selectionName), dupInfo);
 	}
 
 	@Override
