@@ -111,7 +111,7 @@ public class ModSelectedFreeze extends AudioSelectionBase {
 
         boolean isSet(long flag) {
             // -1 reads as start freeze on and cursor freeze off. 1 reads as everything off.
-            return flag == -1 && this == freezeStart ? true : flag == 0x1 ? false : (flag & bit) != 0;
+            return flag == -1 ? this == freezeStart : flag == 0x1 ? false : (flag & bit) != 0;
         }
 
         long withState(long flag, boolean enabled) {
