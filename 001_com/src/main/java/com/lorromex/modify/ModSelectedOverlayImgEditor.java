@@ -210,7 +210,7 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
 			animationOptions.visible = overlaySettings.fadeInEnabled;
 		}
 		if (overlaySettings.fadeOutEnabled != null) {
-			animationOptions.showShadow = overlaySettings.fadeOutEnabled;
+			animationOptions.visible = overlaySettings.fadeOutEnabled;
 		}
 		dimValue = .75f;
 
