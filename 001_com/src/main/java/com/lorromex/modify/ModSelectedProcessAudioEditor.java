@@ -42,14 +42,18 @@ public class ModSelectedProcessAudioEditor implements SectionFilter {
             try {
                 File file = saveWav(ctx.getContainer(), ctx.getSectionName(), state);
                 return file != null && writeWav(file, ctx.getStartMS(), ctx.getAudioSource(), state, null);
-            } catch (Exception ignore) {}
+            } catch (Exception e) {
+                Logger3.error("Failed to save WAV for mod: " + ctx.getName() + ": " + e);
+            }
             return false;
         }
 
         try {
             File file = importWav(ctx.getContainer(), state);
             return file != null && loadWav(ctx.getTempDir(), ctx.getName(), file, ctx.getStartMS(), null);
-        } catch (Exception ignore) {}
+        } catch (Exception e) {
+            Logger3.error("Failed to load WAV for mod: " + ctx.getName() + ": " + e);
+        }
         return false;
     }
 
@@ -79,12 +83,14 @@ public class ModSelectedProcessAudioEditor implements SectionFilter {
         // deleted, so a rejected import leaves it intact.
         if (stream.getFormat().getChannels() != 1) {
             Logger3.error("Can't load WAV with more than 1 channel.");
+            stream.close();
             throw new ModSelectedProcessAudioEditor.ImportNotMono();
         }
 
         // Failure here throws an unchecked exception, not one of the declared ones.
         if (!AudioFileWriter.deleteAudioFile(tmpDir, name)) {
             Logger3.error("Failed to delete existing audio file for processing: " + name);
+            stream.close();
             throw new RuntimeException("Can't delete existing file.");
         }
 
