@@ -94,7 +94,7 @@ public class ModSelectedZoomEditor implements SectionFilter {
 			
 		// When the full size changed, the meta info is replaced from the context, but the stored
 		// first zoom is kept.
-		if(((ZoomInfo)zoomMarks.getMetaInfo()).fullSize!=this.context.getZoomInfo().fullSize) {
+		if(!((ZoomInfo)zoomMarks.getMetaInfo()).fullSize.equals(this.context.getZoomInfo().fullSize)) {
 			ZoomInfo zoomInfo = new ZoomInfo(this.context.getZoomInfo());
 			zoomInfo.firstZoom = ((ZoomInfo)zoomMarks.getMetaInfo()).firstZoom;
 			zoomMarks.setMetaInfo(zoomInfo);
@@ -117,6 +117,7 @@ public class ModSelectedZoomEditor implements SectionFilter {
 			boolean firstZoom=true;
 			long lastMS=0;
 			int lastProg=-1;
+			try {
 			while((check=source.nextFrame())!=null) {
 				if(area==null) {
 					if(check instanceof ZoomedFrame2) {
@@ -167,7 +168,9 @@ public class ModSelectedZoomEditor implements SectionFilter {
 				}
 				
 			}
+			} finally {
 			source.close();
+			}
 			zoomMarks.save();
 			return true;
 		}
@@ -636,6 +639,7 @@ public class ModSelectedZoomEditor implements SectionFilter {
 				Stroke ds = new BasicStroke(1.0f,BasicStroke.CAP_BUTT,BasicStroke.JOIN_MITER,10f,new float[] {4,4},0f);
 				g.setStroke(ds);
 				g.drawRect(editor.miniX+x-1, editor.miniY+y-1, width+1, height2+1);
+				g.dispose();
 				
 				
 			}
