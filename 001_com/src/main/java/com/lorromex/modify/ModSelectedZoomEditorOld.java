@@ -195,6 +195,8 @@ public class ModSelectedZoomEditorOld implements SectionFilter {
 				this.wait();
 			} catch (InterruptedException e) {
 				Logger3.info("Interrupted ModSelectedAudio so must be time to stop.");
+				m_stopped = true;
+				Thread.currentThread().interrupt();
 			}
 		}
 
@@ -397,7 +399,7 @@ public class ModSelectedZoomEditorOld implements SectionFilter {
 				// The mark in effect at 1000 ms is moved to start at 1000, earlier marks are
 				// dropped, and a full-size mark is put at 0.
 				Mark first = marks.findPreviousMark(1000);
-				if (first.startMS != 0) {
+				if (first != null && first.startMS != 0) {
 					// remove marks up to this one. These are marks inside our old pre zoom space.
 					for (Mark o : new ArrayList<>(marks.getMarks())) {
 						if (o.startMS == first.startMS) {
@@ -407,7 +409,8 @@ public class ModSelectedZoomEditorOld implements SectionFilter {
 						marks.removeMark(o);
 					}
 				}
-				first.startMS = 1000;
+				if (first != null)
+					first.startMS = 1000;
 				marks.addMark(new Mark(0, 0, new Rectangle(m_zoomRect)));
 				changed = true;
 			}
@@ -618,6 +621,7 @@ public class ModSelectedZoomEditorOld implements SectionFilter {
 				soff.fillRect(zoomWindowX, zoomWindowY + rectY + rectH, zoomWindowWidth, zoomWindowHeight - (rectY + rectH));
 
 				soff.setComposite(oldComposite);
+				soff.dispose();
 			}
 		}
 
@@ -634,6 +638,7 @@ public class ModSelectedZoomEditorOld implements SectionFilter {
 					// example 1920 / 480 = 4.
 					int xDiff = (m_lastPoint.x - p.x) * fullSize.width / zoomWindowWidth;
 					m_zoomRect.width -= xDiff;
+					m_zoomRect.width = Math.max(100, m_zoomRect.width);
 					m_zoomRect.height = m_zoomRect.width * fullSize.height / fullSize.width;
 					if (m_zoomRect.x > fullSize.width - m_zoomRect.width) {
 						m_zoomRect.width = fullSize.width - m_zoomRect.x;
