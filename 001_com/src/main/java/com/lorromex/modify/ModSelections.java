@@ -185,6 +185,8 @@ public class ModSelections {
                         }
                         if (fis.available() > 0) {
                             undoPoints = (List<ModSelections.UndoPoint>) ois.readObject();
+                        } else if (undoPoints == null) {
+                            undoPoints = new ArrayList();
                         }
                         if (fis.available() > 0) {
                             currentUndoPointId = ois.readLong();
