@@ -65,6 +65,7 @@ public class Overlay implements Serializable {
   private transient BufferedImage scaledImage;
   private transient float scale;
   private transient BufferedImage shadowImage;
+  private transient int shadowSize;
 
   public Overlay() {}
 
@@ -143,6 +144,7 @@ public class Overlay implements Serializable {
    */
   public void invalidate() {
     zoomValid = false;
+    scaledImage = null;
     if (drawing != null || image == null || image.getWidth() != size.width || image.getHeight() != size.height) {
       if (drawing != null) {
         renderDrawing();
@@ -178,8 +180,9 @@ public class Overlay implements Serializable {
     // A size of zero or less means no shadow.
     if (dropShadowSize <= 0) return null;
     BufferedImage scaledImage = getScaledImage(scale);
-    if (shadowImage == null) {
+    if (shadowImage == null || shadowSize != dropShadowSize) {
       shadowImage = ImageUtils.createGlowImage((Image) scaledImage, dropShadowSize);
+      shadowSize = dropShadowSize;
     }
     return shadowImage;
   }
