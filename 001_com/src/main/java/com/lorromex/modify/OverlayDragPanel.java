@@ -47,7 +47,10 @@ class OverlayDragPanel extends JPanel {
                 xOffset = xOffset == 0 ? -owner.listener.overlayEditor.bounds.x : 0;
                 yOffset = yOffset == 0 ? -owner.listener.overlayEditor.bounds.y : 0;
                 bg.drawImage(scaledBack, xOffset, yOffset, null);
-            } catch (Exception ignore) {}
+            } catch (Exception ignore) {
+                bg.setColor(Color.DARK_GRAY);
+                bg.fillRect(0, 0, getWidth(), getHeight());
+            }
         } else {
             bg.setColor(Color.DARK_GRAY);
             bg.fillRect(0, 0, getWidth(), getHeight());
@@ -71,6 +74,7 @@ class OverlayDragPanel extends JPanel {
             bg.drawImage(overlayDragIcon, getWidth() - inset - overlayDragIcon.getWidth(null), inset, null);
         }
 
+        bg.dispose();
         g.drawImage(background, 0, 0, null);
     }
 
