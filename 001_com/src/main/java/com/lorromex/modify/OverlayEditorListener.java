@@ -305,8 +305,11 @@ class OverlayEditorListener implements ScreencastDisplayControl {
 
 					byte[] finalBytes = bos.toByteArray();
 					FileOutputStream fos = new FileOutputStream(previewFile, false);
-					fos.write(finalBytes);
-					fos.close();
+					try {
+						fos.write(finalBytes);
+					} finally {
+						fos.close();
+					}
 				} catch (IOException e) {
 					Logger3.error("Failed to save preview img to file: " + previewFile, e);
 				}
