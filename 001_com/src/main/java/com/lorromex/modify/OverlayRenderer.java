@@ -179,14 +179,14 @@ final class OverlayRenderer implements FrameRecorder {
                     // raster, so an empty result is logged and skipped instead.
                     int goodRectX = Math.max(0, rctngl.x);
                     int goodRectY = Math.max(0, rctngl.y);
-                    int goodRectWidth = rctngl.width;
+                    int goodRectWidth = rctngl.width - (goodRectX - rctngl.x);
                     
                     if ((goodRectX + goodRectWidth) > bi.getWidth())
                     {
                         goodRectWidth = bi.getWidth() - goodRectX;
                     }
 
-                    int goodRectHeight = rctngl.height;
+                    int goodRectHeight = rctngl.height - (goodRectY - rctngl.y);
                     
                     if ((goodRectY + goodRectHeight) > bi.getHeight())
                     {
@@ -236,12 +236,12 @@ final class OverlayRenderer implements FrameRecorder {
                             int h = rect.height;
                             
                             if( x<0 ) {
-                                w -= x;
+                                w += x;
                                 x = 0;
                             }
                             
                             if( y<0 ) {
-                                h -= y;
+                                h += y;
                                 y = 0;
                             }
                             
@@ -258,8 +258,8 @@ final class OverlayRenderer implements FrameRecorder {
                             if( (w>0) && (h>0) ) {
                                 BufferedImage bi3 = ImageUtils.cropFromBuffer(mask.getBuffer().getBuffer(), bi.getWidth(), x, y, w, h);
 
-                                g2d2.drawImage(bi3, 0, 0, null);
-                                g2d.drawImage(bi2, x, y, null);
+                                g2d2.drawImage(bi3, x-rect.x, y-rect.y, null);
+                                g2d.drawImage(bi2, rect.x, rect.y, null);
                             }
                             else {
                                 Logger3.warn("Ignoring dim since it's rectangle don't look right: "+rect+" (used: "+new Rectangle(x, y, w, h)+")");
@@ -268,6 +268,7 @@ final class OverlayRenderer implements FrameRecorder {
                         catch( Exception e ) {
                             // If cropping fails, this overlay is skipped and the rest are still
                             // drawn.
+                            g2d2.dispose();
                             continue;
                         }
                     }
@@ -322,11 +323,12 @@ final class OverlayRenderer implements FrameRecorder {
                             g2d.drawImage(bi2, newX-offX-spaceLeft+clipRight, newY-offY-spaceTop+clipBottom, null);
                         }
                     }
+                    g2d2.dispose();
                 }
             }
 
-            g2d.dispose();
         }
+        g2d.dispose();
 
         // Scheduling below runs after drawing. A finished renderer keeps -1.
         if( currentTime==-1 ) {
