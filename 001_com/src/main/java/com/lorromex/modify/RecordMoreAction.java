@@ -92,6 +92,7 @@ public class RecordMoreAction implements SectionFilter {
 				
 			return ((Boolean)lastResult.getFirst()).booleanValue();
 		} catch(Exception e) {
+			Log.error("Failed to record more.", e);
 			return false;
 		}
 	}
