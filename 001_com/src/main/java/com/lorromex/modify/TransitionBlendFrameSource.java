@@ -41,6 +41,7 @@ class TransitionBlendFrameSource implements TimedValueSource {
             return new ImageOverlaySource(source, renderer);
         }
         // With no first frame, the open fails instead of returning a source without the overlay.
+        source.close();
         throw new IllegalStateException("Failed to get first frame for transition.");
     }
 
