@@ -182,6 +182,8 @@ class TransitionFrameRenderer implements FrameRecorder {
 			canvas.drawImage(backImage, dx1, dy1, w2, h2, null);
 		}
 		
+		canvas.dispose();
+		
 		// Uses the unsnapped requestedMS. Once it reaches durationMS, elapsedMS becomes -1.
 		if (requestedMS < settings.durationMS) {
 			elapsedMS += 100;
