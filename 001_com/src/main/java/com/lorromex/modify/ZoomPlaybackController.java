@@ -48,7 +48,7 @@ class ZoomPlaybackController implements ScreencastDisplayControl {
 			MarkPositions.Mark mark;
 			long highlightMS = editor.playWindow.getStartTime();
 			
-			// The mark at 0 is never removed, so undoing always leaves a mark to fall back to.
+			// minuszoom never removes the mark at 0, though stop() may have cleared every mark.
 			mark = editor.marks.findPreviousMark(highlightMS);
 			if (mark != null) {
 				if (mark.startMS == 0) {
@@ -64,7 +64,9 @@ class ZoomPlaybackController implements ScreencastDisplayControl {
 			com.lorromex.common.Logger3.log((Object) ("Moving back to mark: " + mark));
 			
 			// The rectangle is copied, so later edits to zoomRect leave the stored mark unchanged.
-			editor.m_zoomRect = new Rectangle((Rectangle) mark.obj);
+			if (mark != null) {
+				editor.m_zoomRect = new Rectangle((Rectangle) mark.obj);
+			}
 			editor.marks.save();
 			
 			if (editor.m_imageContainer != null) {
