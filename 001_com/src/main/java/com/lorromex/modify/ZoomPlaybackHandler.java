@@ -188,7 +188,7 @@ class ZoomPlaybackHandler implements ScreencastDisplayControl {
 				return;
 			}
 			Mark next = zoomEditor.zoomMarks.getNextMark(mark);
-			if (next != null && mark.startMS - mark.lenMS + lenMS + lenMS >= next.startMS) {
+			if (next != null && mark.startMS + lenMS >= next.startMS) {
 				return;
 			}
 
