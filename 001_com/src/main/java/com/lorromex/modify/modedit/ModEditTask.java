@@ -197,7 +197,8 @@ public class ModEditTask implements CompletionCallback, Runnable {
       }
 
       if (cancelled) {
-        listener.onCancelled();
+        if (listener != null)
+          listener.onCancelled();
         return;
       }
       if ((isEdit) && (isApplicable)) {
@@ -274,6 +275,8 @@ public class ModEditTask implements CompletionCallback, Runnable {
    */
   public void onComplete() {
     cancelled = true;
-    worker.interrupt();
+    Thread w = worker;
+    if (w != null)
+      w.interrupt();
   }
 }
