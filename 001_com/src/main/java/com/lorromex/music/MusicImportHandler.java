@@ -96,6 +96,7 @@ class MusicImportHandler implements SelectionCallback {
 			}
 		} catch (Exception ex) {
 			Logger3.error("Failed to import music.", ex);
+			callback.onResult(Boolean.valueOf(selections.getAudioSettings().isUsed(AudioType.music)));
 		}
 	}
 }
