@@ -38,6 +38,7 @@ public class MusicMenuBody {
     SelectionCallback callback;
     private MusicId selectedId;
     private Timer previewTimer = null;
+    private static Timer pendingPreviewTimer = null;
     private JPanel trackPanel;
     private GridBagConstraints constraints;
     EditButton selectedButton = null;
@@ -51,6 +52,10 @@ public class MusicMenuBody {
     JPanel selectedPanel;
 
     public static void stopPlayer() {
+        if (pendingPreviewTimer != null) {
+            pendingPreviewTimer.stop();
+            pendingPreviewTimer = null;
+        }
         if (previewPlayer != null) {
             previewPlayer.pause();
             previewPlayer = null;
@@ -195,6 +200,7 @@ public class MusicMenuBody {
         Logger3.info((Object) ("Starting preview for music: " + track));
         // Playback starts 200 ms later. A stopPreview inside that window cancels it.
         this.previewTimer = DelayedRunner.runAfterDelay(200, new PreviewStarter(this, track, button));
+        pendingPreviewTimer = this.previewTimer;
     }
 
     void stopPreview(EditButton button) {
