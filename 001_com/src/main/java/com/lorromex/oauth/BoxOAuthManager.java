@@ -55,7 +55,7 @@ public class BoxOAuthManager implements AccountRegistry {
 		if (email == null) {
 			return false;
 		}
-		return true;
+		return tokensById.containsKey(email);
 	}
 
 	@Override
