@@ -49,6 +49,8 @@ class DropboxCallbackHandler implements CommandServer.CommandHandler {
 			this.manager.tokensById.put(email,  t);
 			this.callback.getSuccessMessage(email);
 			return Result.ok;
+		} catch (LocalServer.RedirectException e) {
+			throw e;
 		} catch  (Exception e) {
 			Logger3.error("Failed get add new account.", e);
 			this.callback.getMessage("Internal Error");
