@@ -48,7 +48,7 @@ public class DropboxOAuthManager implements OAuthStatus, AccountRegistry {
 
 	@Override
 	public boolean hasAccount(String id) {
-		return (id != null);
+		return (id != null && tokensById.containsKey(id));
 	}
 
 	public boolean isLinked() {
