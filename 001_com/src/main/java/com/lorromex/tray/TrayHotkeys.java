@@ -66,6 +66,7 @@ public class TrayHotkeys {
             // currently in the map.
             Native.stop();
             Native.removeHotKeyListeners(hotkeyListeners.keySet());
+            hotkeyListeners.clear();
         }
         catch (Throwable ex) {
             Logger3.error("Failed to remove tray hotkeys", ex);
