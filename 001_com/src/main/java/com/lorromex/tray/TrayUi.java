@@ -227,9 +227,9 @@ public class TrayUi {
 			registerListeners();
 		}
 		
-		if (PlatformUtils.isMac()) {
-			// editButtonListener is static, so the filter of the last instance built on macOS is
-			// the one applyButtonStyle attaches to list buttons.
+		if (PlatformUtils.isMac() && !hasComponent) {
+			// editButtonListener is static, so the filter of the last instance built on macOS
+			// without a supplied component is the one applyButtonStyle attaches to list buttons.
 			editButtonListener = new TrayActiveDisplayFilter(this);
 		}
 		
