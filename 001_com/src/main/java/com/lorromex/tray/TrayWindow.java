@@ -305,7 +305,7 @@ public class TrayWindow extends JFrame {
 
     private void activateWindow(final Window window) {
         // On Windows, this is just a focus request on the target. Elsewhere (after bringing the
-        // app forward on macOS) this window is made visible and the target's focus request is left
+        // app forward on macOS) the target is made visible and its focus request is left
         // to a component listener.
         if (PlatformUtils.isWindows()) {
             window.requestFocus();
@@ -314,15 +314,13 @@ public class TrayWindow extends JFrame {
         if (PlatformUtils.isMac()) {
             Native.activateApplicationIgnoringOtherApps();
         }
-        this.setVisible(true);
-        this.addComponentListener(new TrayWindowFocusRequestListener(this, window));
+        window.setVisible(true);
+        window.addComponentListener(new TrayWindowFocusRequestListener(window instanceof TrayWindow ? (TrayWindow) window : this, window));
     }
 
     private boolean isMouseOverWindow() {
         final Point location = this.getLocation();
-        // Example: a location of (100, 50) on a screen whose bounds start at (1920, 0) is tested
-        // as (2020, 50) against the global pointer position.
-        location.translate(this.graphicsConfiguration.getBounds().x, this.graphicsConfiguration.getBounds().y);
+        // The frame location is already in global screen coordinates, as is the pointer position.
         final Rectangle bounds = new Rectangle(location, this.getSize());
         return bounds.contains(MouseInfo.getPointerInfo().getLocation());
     }
