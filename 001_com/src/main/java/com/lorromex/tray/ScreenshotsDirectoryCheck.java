@@ -39,7 +39,7 @@ class ScreenshotsDirectoryCheck implements Runnable {
             }
             final Screenshot validationScreenshot = new Screenshot(screenshotId);
             final LocalShotInfo validationScreenshotInfo = new LocalShotInfo(validationScreenshot);
-            final String metaInfoName = validationScreenshotInfo.getName();
+            final String metaInfoName = validationScreenshotInfo.getKey();
             // When the directory file name and the stored name differ, the file name wins and is
             // saved.
             if (metaInfoName.equals(shotName)) {

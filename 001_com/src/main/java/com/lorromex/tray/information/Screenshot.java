@@ -314,6 +314,7 @@ public class Screenshot {
             modified = false;
             if (!((Boolean) store.getOrDefault(Params.hasBeenModified, Boolean.valueOf(false))).booleanValue()) {
                 store.put(Params.hasBeenModified, Boolean.valueOf(true));
+                store.flush();
             }
             synchronized (listeners) {
                 for (Iterator it = listeners.iterator(); it.hasNext();)((ScreenshotListener) it.next()).onUpdated(new Screenshot(key));
