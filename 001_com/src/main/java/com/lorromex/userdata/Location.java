@@ -115,9 +115,15 @@ public class Location implements RecordingSource {
         try {
             File tempFile = new File(location + File.separator + ".testingWritability");
             FileOutputStream testStream = new FileOutputStream(tempFile);
-            testStream.write(1);
-            testStream.close();
-            tempFile.delete();
+            try {
+                testStream.write(1);
+            } finally {
+                try {
+                    testStream.close();
+                } finally {
+                    tempFile.delete();
+                }
+            }
             return true;
         } catch (Exception e) {
             return false;
