@@ -445,8 +445,7 @@ public abstract class LocationObject {
 						"export: " + tempFile);
 		}
 
-		try {
-			FileOutputStream stream = new FileOutputStream(tempFile);
+		try (FileOutputStream stream = new FileOutputStream(tempFile)) {
 
 			ZipUtils.zipFolder(getDataPath(getDir().getPath()), getIdSuffix(), stream, listener);
 			stream.close();
