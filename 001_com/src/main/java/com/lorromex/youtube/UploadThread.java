@@ -169,7 +169,7 @@ class UploadThread extends Thread {
           GoogleJsonResponseException e = (GoogleJsonResponseException) exception;
           // Only a 403 whose first reason is quotaExceeded gets its own error; everything else is
           // only logged.
-          if (e.getDetails().getCode() == 403) {
+          if (e.getDetails() != null && e.getDetails().getCode() == 403) {
             final List<GoogleJsonError.ErrorInfo> info = e.getDetails().getErrors();
             if (!info.isEmpty() && info.get(0).getReason().equals("quotaExceeded")) {
               ErrorStore.setError("YouTubeQuotaExceeded");
