@@ -26,7 +26,7 @@ public class YouTubeUploader {
    * Cleared by stop(). The upload thread and progress listener check it to abort and to silence
    * error reporting.
    */
-  boolean running = false;
+  volatile boolean running = false;
   public void setCaptions(java.util.List<String> captions) {
     this.captions = captions;
   }
