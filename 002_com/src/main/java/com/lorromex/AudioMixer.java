@@ -41,7 +41,7 @@ public class AudioMixer
     byte[] mixInBytes = new byte[length];
     int mixInLength = this.second.read(mixInBytes);
     if (mixInLength > 0) {
-      for (int i = 0; i + 1 < length; i += 2)
+      for (int i = 0; i + 1 < mixInLength; i += 2)
       {
         int dest = getSample(s, i);
         int mixin = getSample(mixInBytes, i);
