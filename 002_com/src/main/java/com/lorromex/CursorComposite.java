@@ -59,10 +59,10 @@ class CursorComposite
           int pG = pixel >> 8 & 0xFF;
           int pB = pixel >> 16 & 0xFF;
           int pA = a & 0xFF;
-          outRow[x] = cursorPixel | 
-            blendChannel(r, pR, pA) & 0xFF | 
-            blendChannel(g, pG, pA) << 8 & 0xFF00 | 
-            blendChannel(b, pB, pA) << 16 & 0xFF0000;
+          outRow[x] = (cursorPixel & 0xFF000000) | 
+            blendChannel(r & 0xFF, pR, pA) & 0xFF | 
+            blendChannel(g & 0xFF, pG, pA) << 8 & 0xFF00 | 
+            blendChannel(b & 0xFF, pB, pA) << 16 & 0xFF0000;
         }
         else
         {
