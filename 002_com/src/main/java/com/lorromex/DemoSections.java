@@ -335,7 +335,7 @@ public class DemoSections {
 	public void renewSectionId(int i) {
 		String path = audioPath(i);
 		AudioFileWriter.deleteExisting(path);
-		if (AudioFiles.exists(path)) {
+		if (i != -100 && AudioFiles.exists(path)) {
 			String id = nextId();
 			Log.info("Failed to remove section audio file for index so getting a new id for index: " + i + " (id: "
 					+ ((DemoSections.Section) sections.get(i)).id + ", new id:" + id + ")");
