@@ -108,8 +108,8 @@ implements Runnable {
 			exporter.setIncludeMouse(applet.m_backgroundShowShadow);
 			exporter.setZoomed(applet.m_backgroundStretch);
 
-			// A false result reports -1 to the page, while an exception is only logged and sends
-			// no callback.
+			// A false result reports -1 to the page, and so does an exception, which is also
+			// logged.
 			if(!exporter.export(format, usedCaptureName, sourcePath, destinationPath, quality, savePath, encoding, dimension, notes, applet.m_exportWithMouse, applet.m_exportWithClicks, applet.m_exportWithHalo, applet.m_exportWithOutAudio, applet.m_exportWithOutWebCam, applet.m_webCamState, new ExportProgressListener(this, exporter)))
 			{
 				applet.callJs(exportId, new String[] {
@@ -120,6 +120,16 @@ implements Runnable {
 		catch(Exception e)
 		{
 			Log.error(e);
+			try
+			{
+				applet.callJs(exportId, new String[] {
+					String.valueOf(-1)
+				});
+			}
+			catch(Exception callbackError)
+			{
+				Log.error(callbackError);
+			}
 		}
 	}
 
