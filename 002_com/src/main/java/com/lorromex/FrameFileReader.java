@@ -186,12 +186,15 @@ public class FrameFileReader implements FrameSource2, RegionFrameSource{
 
                     if( diffIntervals > 0 && FileUtils2.iframeFile(fileName).exists()) {
                         FileInputStream iframeIn = new FileInputStream(FileUtils2.iframeFile(fileName));
-                        FileChannel iframeChannel = iframeIn.getChannel();
-                        iframeChannel.position((diffIntervals - 1) *8);
-                        DataInputStream iframeDataIn = new DataInputStream(iframeIn);
-                        long position = iframeDataIn.readLong();
-                        bufferedInput.seek(position);
-                        iframeIn.close();
+                        try {
+                            FileChannel iframeChannel = iframeIn.getChannel();
+                            iframeChannel.position((diffIntervals - 1) *8);
+                            DataInputStream iframeDataIn = new DataInputStream(iframeIn);
+                            long position = iframeDataIn.readLong();
+                            bufferedInput.seek(position);
+                        } finally {
+                            iframeIn.close();
+                        }
                     }
                 }catch(EOFException eof){
                      Log.info((Object) ("Failed to seek to iframe pos so walking over images for name: " +  fileName));
@@ -246,7 +249,7 @@ public class FrameFileReader implements FrameSource2, RegionFrameSource{
             pendingFrame = nextFrame();
             long nextTime = -1;
             if(pendingFrame != null)
-                nextTime = peekedPosition = pendingFrame.getTime();
+                nextTime = pendingFrame.getTime();
             return nextTime;
         }
 
@@ -326,6 +329,11 @@ public class FrameFileReader implements FrameSource2, RegionFrameSource{
             peekedPosition = -1;
             List updatedRegions = frameDecoder.readEvents();
             long readTime = dataIn.readLong();
+            if(atStart){
+                //We are at the start so the first frame is reported at time zero.
+                readTime = 0;
+                atStart = false;
+            }
             return new TimedFrame(readTime, updatedRegions, frameDecoder.peekImage());
         } catch (EOFException eof) {
             Log.info((Object) "EOF for frames.");
@@ -409,9 +417,11 @@ public class FrameFileReader implements FrameSource2, RegionFrameSource{
      */
     public static Frame2 openAt(String fileName, long time) {
         FrameFileReader frames = new FrameFileReader(fileName, time);
-        Frame2 result = frames.nextFrame();
-        frames.close();
-        return result;
+        try {
+            return frames.nextFrame();
+        } finally {
+            frames.close();
+        }
     }
 
      /**
@@ -427,7 +437,7 @@ public class FrameFileReader implements FrameSource2, RegionFrameSource{
             int cnt = 0;
             // Frames are passed with rewind while the image offset of the last frame not past the
             // target is kept. Only that frame is then decoded.
-            if(frameDecoder instanceof IndexedFrameDecoder) {
+            if(frameDecoder instanceof IndexedFrameDecoder && fileVersion != 1) {
                 long imgPos = bufferedInput.getPosition();
                 while (currentTime < seekPosition) {
                     currentTime = dataIn.readLong();
