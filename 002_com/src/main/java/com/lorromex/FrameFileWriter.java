@@ -5,6 +5,7 @@ import com.lorromex.common.Log;
 
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,6 +59,8 @@ public class FrameFileWriter implements StatusHandler {
             frameLog = new RateWriter(frameName, "f");
         } catch (IOException ioe) {
             Log.error(ioe);
+            closeQuietly(iframeIndexOut);
+            closeQuietly(rawFileStream);
             throw new RuntimeException("Failed to open file for frames with name: " + frameName, ioe);
         }
         this.dataOut = new DataOutputStream(bufferedOutput);
@@ -77,6 +80,17 @@ public class FrameFileWriter implements StatusHandler {
         } catch (IOException ioe) {
             Log.error(ioe);
             throw new RuntimeException("Failed to write dimensions to file for frames with name: " + frameName, ioe);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            Log.error(e);
         }
     }
 
@@ -117,8 +131,10 @@ public class FrameFileWriter implements StatusHandler {
             // A flushed offset is past the header, so a nonzero value means a keyframe was
             // requested.
             if (channelPosition > 0) {
-                iframeIndexOut.writeLong(channelPosition);
-                lastIframeSecond += 5;
+                while (lastIframeSecond < capturedFrame.getTime() / 1000) {
+                    iframeIndexOut.writeLong(channelPosition);
+                    lastIframeSecond += 5;
+                }
                 Log.info("Iframe at time: " + capturedFrame.getTime() + " pos: " + channelPosition);
             }
             return iframe ? 1 : 0;
@@ -134,15 +150,18 @@ public class FrameFileWriter implements StatusHandler {
     public void stop() {
         imageWriter.close();
         try {
-            bufferedOutput.flush();
-            rawFileStream.close();
-            if(frameLog != null){
-                frameLog.close();
-                frameLog = null;
-            }
-            if(iframeIndexOut != null){
-                iframeIndexOut.close();
-                iframeIndexOut = null;
+            try {
+                bufferedOutput.flush();
+            } finally {
+                rawFileStream.close();
+                if(frameLog != null){
+                    frameLog.close();
+                    frameLog = null;
+                }
+                if(iframeIndexOut != null){
+                    iframeIndexOut.close();
+                    iframeIndexOut = null;
+                }
             }
 
         } catch (IOException e) {
