@@ -198,10 +198,13 @@ public class GoogleDocsUploader
             {
                 try
                 {
-                    uploader = new ResumableGDataFileUploader.Builder(client, new URL(url), media, doc).title(title).chunkSize(10000000L)
-                               .build();
+                    if (uploader == null)
+                    {
+                        uploader = new ResumableGDataFileUploader.Builder(client, new URL(url), media, doc).title(title).chunkSize(10000000L)
+                                   .build();
+                    }
 
-                    if (tries == 0)
+                    if (finalizeFuture == null)
                     {
                         Log.info("Starting first upload attempt.");
                         lastProgressPercent = 0;
@@ -283,6 +286,11 @@ public class GoogleDocsUploader
                 tries++;
             }
 
+            if (uploader == null)
+            {
+                throw new RuntimeException("Failed to create google docs uploader.");
+            }
+
             if (uploader.getUploadState() == ResumableHttpFileUploader.UploadState.CLIENT_ERROR)
             {
                 //This is bad. So report an error.
@@ -309,6 +317,11 @@ public class GoogleDocsUploader
                 }
 
                 throw new RuntimeException("Got CLIENT_ERROR when uploading to google docs: " + text);
+            }
+
+            if (uploader.getUploadState() != ResumableHttpFileUploader.UploadState.COMPLETE)
+            {
+                throw new RuntimeException("Upload to google docs did not complete. (State: " + uploader.getUploadState() + ")");
             }
 
             DocumentListEntry newDocument = uploader.getResponse(DocumentListEntry.class);

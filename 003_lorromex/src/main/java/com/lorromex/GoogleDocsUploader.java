@@ -255,13 +255,15 @@ public class GoogleDocsUploader {
 			final MediaFileSource myMedia = new MediaFileSource(file, mime);
 			while (true) {
 				try {
-					uploader = new ResumableGDataFileUploader.Builder(s, new URL(u), myMedia, entry)
-					  .title(name)
-					  .chunkSize(10 * 1000 * 1000L).build();
+					if (uploader == null) {
+						uploader = new ResumableGDataFileUploader.Builder(s, new URL(u), myMedia, entry)
+						  .title(name)
+						  .chunkSize(10 * 1000 * 1000L).build();
+					}
 					
-					// Only the first attempt sets the future that is later used for error
+					// Only the first started attempt sets the future that is later used for error
 					// reporting and cancellation.
-					if (overallFailures == 0) {
+					if (future == null) {
 						Logger.info("Starting first upload attempt.");
 						lastPercent = 0;
 						listener.setProgress(0);
@@ -325,6 +327,10 @@ public class GoogleDocsUploader {
 			}
 
 
+			if (uploader == null) {
+				throw new RuntimeException("Failed to create google docs uploader.");
+			}
+
 			// The server's error body, when it can be read, is put into the exception message.
 			if (uploader.getUploadState() == UploadState.CLIENT_ERROR) {
 				String body = "";
@@ -347,6 +353,9 @@ public class GoogleDocsUploader {
 				}
 
 				throw new RuntimeException("Got CLIENT_ERROR when uploading to google docs: " + body);
+			}
+			if (uploader.getUploadState() != UploadState.COMPLETE) {
+				throw new RuntimeException("Upload to google docs did not complete. (State: " + uploader.getUploadState() + ")");
 			}
 			return uploader.getResponse(DocumentListEntry.class);
 		} catch (InterruptedException ie) {
