@@ -603,6 +603,8 @@ public class LorroMexActionApplet extends Applet implements EventHandler {
         File metaFile = AppDirectories.getTmpDir().getFile("meta", "");
         try {
             FileOutputStream metaStream = new FileOutputStream(metaFile, false);
+            metaFile.setReadable(false, false);
+            metaFile.setReadable(true, true);
             try {
                 ObjectOutputStream objectOutStream = new ObjectOutputStream(metaStream);
                 objectOutStream.writeObject(m_ytUser);
