@@ -261,7 +261,8 @@ public class MarkOverlay implements FrameSource2 {
 			int labWidth = fm.stringWidth(newLine);
 
 			// A line also breaks after a sentence end, so each new sentence starts a new line.
-			if (labWidth <= maxWidth && !endsSentence(thisLine)) {
+			if (thisLine.length() == 0
+					|| (labWidth <= maxWidth && !endsSentence(thisLine))) {
 				thisLine = newLine;
 				continue;
 			}
