@@ -88,10 +88,19 @@ public class MouseCapture implements FrameSource2 {
     
     // let's open to see where we want to truncate:
     MouseCapture mc = new MouseCapture(demoPath, position);
+    if (mc.capture==null) {
+      mc.close();
+      Log.info("No mouse to truncate at position: " + position);
+      return;
+    }
     // pos is the byte offset of the frame the next read returns; the file is cut there, dropping
     // that frame and all after it.
     long pos = mc.capture.getPosition();
     MouseFrame frame = mc.nextFrame();
+    while (frame!=null && frame.getTime()<position) {
+      pos = mc.capture.getPosition();
+      frame = mc.nextFrame();
+    }
     mc.close();
     if (frame==null) {
       Log.info("No mouse to truncate at position: " + position);
