@@ -96,6 +96,7 @@ public class MouseEventWriter implements SegmentListener {
 
 		} catch (IOException e) {
 			Log.error(e);
+			return;
 		}
 
 		if (indexWriter != null)
