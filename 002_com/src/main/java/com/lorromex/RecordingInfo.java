@@ -192,16 +192,22 @@ public class RecordingInfo
     try
     {
       OverlayFrameSource ols = new OverlayFrameSource(reader.getSize(), reader1, reader2, 1);
-      if (reader.hasCaptureRegion())
+      try
       {
-        WindowSettings markup = new WindowSettings(filePath);
-        
-        ols.setSecondarySource(reader.getSecondarySource());
-        ols.setCaptureRegion(markup.loadArea(reader.getSize()));
+        if (reader.hasCaptureRegion())
+        {
+          WindowSettings markup = new WindowSettings(filePath);
+          
+          ols.setSecondarySource(reader.getSecondarySource());
+          ols.setCaptureRegion(markup.loadArea(reader.getSize()));
+        }
+        ols.getSource();
+        image = ols.getPixelBuffer().getImage();
       }
-      ols.getSource();
-      image = ols.getPixelBuffer().getImage();
-      ols.close();
+      finally
+      {
+        ols.close();
+      }
     }
     finally
     {
