@@ -97,6 +97,7 @@ public class SegmentedCapture implements FrameSource2 {
       FrameFileWriter.deleteFiles(path + ".ao-" + t.start);
       MouseEventWriter.deleteFiles(path + ".ao-" + t.start);
       com.lorromex.common.PropertyStore.delete(path + ".ao-" + t.start);
+      lengthCache.remove(path + ".ao-" + t.start);
     }    
   }
   
