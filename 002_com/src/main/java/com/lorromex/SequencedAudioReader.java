@@ -60,6 +60,7 @@ class SequencedAudioReader implements AudioSource {
         return -1;
       } else {
         current = project.openAudioReader(++trackIndex, 0);//we've already played the first on so start the next from 0
+        return read(frame);
       }
     }
 
