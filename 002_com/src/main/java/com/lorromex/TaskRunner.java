@@ -65,14 +65,14 @@ public class TaskRunner
 
 	public void stop()
 	{
-		engine.resume();
+		engine.stop();
 		// Blocks until the position thread ends.
 		ThreadUtils.awaitThread(thread, "Taskrunner", true);
 	}
 
 	public boolean isRunning()
 	{
-		return engine.isPaused();
+		return !engine.isPaused();
 	}
 
 	public long getTime()
