@@ -38,9 +38,8 @@ class UploadJob2 extends Thread
 				uploader.thumbnail = (BufferedImage)frame2.getImage();
 			}
 			long l1 = uploader.file.length();
-			FileInputStream fileinputstream = new FileInputStream(uploader.file);
 			// Total bytes reported with every upload: the file length plus each encoded preview's
-			// size.
+			// and caption track's size.
 			long l2 = l1;
 			String as[] = uploader.dataValues;
 			boolean flag1 = uploader.callback != null && uploader.callback.getEt() == 1;
@@ -68,6 +67,7 @@ class UploadJob2 extends Thread
 			// Running count of bytes already sent, so each upload reports its progress from that
 			// offset.
 			long l3 = 0L;
+			List list1 = new ArrayList();
 			for(int k = 0; k < uploader.extraValues.length; k++)
 			{
 				CaptionTrack captiontrack = new CaptionTrack((String)uploader.metadata.get(k));
@@ -76,8 +76,15 @@ class UploadJob2 extends Thread
 				// Mode 1 selects WebVTT captions here and the mp4 content type for the main file.
 				captiontrack.writeTo(flag1 ? Captions.Format.webvtt : Captions.Format.som, gzipoutputstream);
 				gzipoutputstream.close();
-				uploader.upload(uploader.extraValues[k], new ByteArrayInputStream(bytearrayoutputstream1.toByteArray()), bytearrayoutputstream1.size(), "text/plain", l3, l2, true);
-				l3 += bytearrayoutputstream1.size();
+				list1.add(bytearrayoutputstream1.toByteArray());
+				l2 += bytearrayoutputstream1.size();
+			}
+
+			for(int k = 0; k < list1.size(); k++)
+			{
+				byte[] abyte0 = (byte[])list1.get(k);
+				uploader.upload(uploader.extraValues[k], new ByteArrayInputStream(abyte0), abyte0.length, "text/plain", l3, l2, true);
+				l3 += abyte0.length;
 			}
 
 			for(int l = 0; l < as.length; l++)
@@ -86,6 +93,7 @@ class UploadJob2 extends Thread
 				l3 += ((byte[])list.get(l)).length;
 			}
 
+			FileInputStream fileinputstream = new FileInputStream(uploader.file);
 			try
 			{
 				uploader.upload(uploader.url, fileinputstream, l1, flag1 ? "video/mp4" : null, l3, l2, false);
