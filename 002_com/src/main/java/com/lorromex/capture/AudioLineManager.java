@@ -117,9 +117,10 @@ public class AudioLineManager
     }
 
     /**
-     * Native audio applies only on a Mac with support and for mics not named "built-in…". It is
-     * chosen when the version has no single "_" update part, or when it is older than 1.5.0_24 or
-     * 1.6.0_20. For example, "1.6.0_20" gives false and "1.6.0_17" gives true.
+     * Native audio applies only on a Mac with support and for mics not named "built-in…". Below
+     * 1.6.1 it is chosen when the version has no single "_" update part, or when it is older than
+     * 1.5.0_24 or 1.6.0_20. For example, "1.6.0_20" and "17.0.2" give false and "1.6.0_17" gives
+     * true.
      */
     private boolean shouldUseNativeAudio(String micName) {
         if ((!Platform.isMac()) || (!Platform.supportsNativeAudio())) {
@@ -134,6 +135,10 @@ public class AudioLineManager
         if (property == null) {
             Log2.info("Failed to get java version from system properites so using NativeAudio.");
             return true;
+        }
+        if (property.compareTo("1.6.1") >= 0) {
+            Log2.info("Found latest java " + property + " for mac so NOT using NativeAudio.");
+            return false;
         }
 
         String[] parts = property.split("_");
