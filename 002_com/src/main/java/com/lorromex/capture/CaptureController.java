@@ -91,7 +91,7 @@ class CaptureController implements RecorderControl {
 
 			// Position recording display below the message.
 			if(m_p.recordingDisplay != null) {
-				Point pt = new Point(screenSize.width / 2 - m_p.recordingDisplay.getSize3().width / 2, screenSize.height / 2 + m_p.frameSourceA.getHeight2() / 2 + 10);
+				Point pt = new Point(screenSize.width / 2 - m_p.recordingDisplay.getSize3().width / 2, screenSize.height / 2 + (m_p.frameSourceA == null ? 0 : m_p.frameSourceA.getHeight2()) / 2 + 10);
 				m_p.recordingDisplay.moveTo(pt.x, pt.y);
 			}
 
@@ -224,7 +224,7 @@ class CaptureController implements RecorderControl {
 		m_p.audioCapture = frameConsumer;
 	}
 
-	public boolean offerFrame(final BufferedImage bufferedImage, int frameOffset) {
+	public synchronized boolean offerFrame(final BufferedImage bufferedImage, int frameOffset) {
 		if(m_p.encoder == null || !m_p.encoder.isEnded()) {
 			return false;
 		}
@@ -259,7 +259,7 @@ class CaptureController implements RecorderControl {
 				m_p.stopCallback.add(new TimedImage(bufferedImage, 0));
 			}
 
-			if(lastFrameTime > 0) {
+			if(lastFrameTime > 0 && nextAbsolutePosition > lastFrameTime) {
 				estFps = nextAbsolutePosition - lastFrameTime;
 
 				// Add to our sliding window.
@@ -487,11 +487,13 @@ class CaptureController implements RecorderControl {
 			}
 
 			// Release queued frames.
-			if(m_p.stopCallback != null) {
-				synchronized(m_p.stopCallback) {
-					m_p.stopCallback.clear();
+			synchronized(this) {
+				if(m_p.stopCallback != null) {
+					synchronized(m_p.stopCallback) {
+						m_p.stopCallback.clear();
+					}
+					m_p.stopCallback = null;
 				}
-				m_p.stopCallback = null;
 			}
 
 		}
@@ -565,11 +567,13 @@ class CaptureController implements RecorderControl {
 			}
 
 			// Release queued frames.
-			if(m_p.stopCallback != null) {
-				synchronized(m_p.stopCallback) {
-					m_p.stopCallback.clear();
+			synchronized(this) {
+				if(m_p.stopCallback != null) {
+					synchronized(m_p.stopCallback) {
+						m_p.stopCallback.clear();
+					}
+					m_p.stopCallback = null;
 				}
-				m_p.stopCallback = null;
 			}
 		}
 
