@@ -5,6 +5,7 @@ import com.lorromex.common.Log2;
 import com.lorromex.common.ThreadUtils;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,7 +24,7 @@ import java.util.Set;
  */
 public class FileUploader
 {
-	boolean running = false;
+	volatile boolean running = false;
 	String url;
 	String fileName;
 	String contentType;
@@ -430,13 +431,15 @@ public class FileUploader
 				String strResponse = "";
 				if (responseInputStream != null)
 				{
+					ByteArrayOutputStream responseBytes = new ByteArrayOutputStream();
 					byte[] arrBuf = new byte[1000];
 					int responseContentLength = responseInputStream.read(arrBuf);
 					while (responseContentLength != -1)
 					{
-						strResponse += new String(arrBuf, 0, responseContentLength);
+						responseBytes.write(arrBuf, 0, responseContentLength);
 						responseContentLength = responseInputStream.read(arrBuf);
 					}
+					strResponse = new String(responseBytes.toByteArray());
 				}
 
 
