@@ -29,9 +29,9 @@ class MicLevelListener implements AudioSink {
             this.setup.m_recordedCallBack.write(micSamples);
          }
 
-         // The repaint is queued on the event thread, and only while the panel has graphics (is
-         // displayable).
-         if(this.setup.levelPanel.getGraphics() != null) {
+         // The repaint is queued on the event thread, and only while the panel is
+         // displayable.
+         if(this.setup.levelPanel.isDisplayable()) {
             EventQueue.invokeLater(new LevelPanelRepaint(this));
          }
 
