@@ -10,23 +10,32 @@ class PlayBarMouseListener extends HtmlLinkBase {
    Rectangle barBounds;
    final PlayImageContainer container;
    final CaptureController owner;
+   private boolean pressedOnBar;
 
    PlayBarMouseListener(CaptureController owner, PlayImageContainer container) {
       this.owner = owner;
       this.container = container;
-      // Computed once here: 10 px from the left, with its bottom 10 px above the status area's
-      // bottom edge. A later resize does not move it.
+      // 10 px from the left, with its bottom 10 px above the status area's bottom edge; each press
+      // moves it to the area's height then, as the bar is painted.
       this.barBounds = new Rectangle(10, container.getSize().height - owner.m_p.displayLayer.getSize().height - 10, owner.m_p.displayLayer.getSize().width, owner.m_p.displayLayer.getSize().height);
    }
 
    public void mousePressed(MouseEvent e) {
+      this.barBounds.y = this.container.getHeight() - this.barBounds.height - 10;
+      this.pressedOnBar = this.barBounds.contains(e.getPoint());
+      if(!this.pressedOnBar) {
+         return;
+      }
       this.owner.m_p.displayLayer.setPressed(true);
       this.container.repaint();
    }
 
    public void mouseReleased(MouseEvent e) {
       // click() runs while the bar is still marked pressed, before the press is cleared.
-      this.owner.m_p.displayLayer.fireClick();
+      if(this.pressedOnBar && this.barBounds.contains(e.getPoint())) {
+         this.owner.m_p.displayLayer.fireClick();
+      }
+      this.pressedOnBar = false;
       this.owner.m_p.displayLayer.setPressed(false);
       this.container.repaint();
    }
