@@ -6,6 +6,7 @@ import com.lorromex.common.Log;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -15,12 +16,12 @@ import java.util.List;
 class RecordButtonListener implements ActionListener {
     final MicSetup setup;
     List recordedSamples;
-    boolean playing;
+    volatile boolean playing;
 
     RecordButtonListener(MicSetup setup) {
         this.setup = setup;
 
-        recordedSamples = new ArrayList();
+        recordedSamples = Collections.synchronizedList(new ArrayList());
         playing = false;
     }
 
