@@ -31,6 +31,7 @@ class SomImportRunnable implements Runnable {
         String prefix = timestamp + "-";
 
         FileUtils2.registerPrefix(prefix, this.applet.m_tmpDir);
+        boolean ignoring = false;
         try {
             // With no preset path the user picks the file.
             if (filePath == null) {
@@ -61,6 +62,7 @@ class SomImportRunnable implements Runnable {
             }
 
             // A failed ignore is only logged, and the import goes on.
+            ignoring = true;
             if (!FileUtils2.ignorePrefix(prefix)) {
                 Log2.warn("Failed to setup ignore for prefix we're loading SOMImport with: " + prefix);
             }
@@ -76,9 +78,6 @@ class SomImportRunnable implements Runnable {
             } finally {
                 stream.close();
             }
-            if (!FileUtils2.unignorePrefix(prefix)) {
-                Log2.warn("Failed to clear ignore for prefix we're loading SOMImport with: " + prefix);
-            }
         } catch (InterruptedException e) {
             // An interrupted import deletes the files already extracted under this prefix.
             Log2.info("Interrupted while unzipping som file");
@@ -87,6 +86,10 @@ class SomImportRunnable implements Runnable {
         } catch (Exception e) {
             Log2.error("Failed to load SOM file: " + filePath, e);
             this.applet.m_jsCallBack.call(this.callbackId, new String[]{"error"});
+        } finally {
+            if (ignoring && !FileUtils2.unignorePrefix(prefix)) {
+                Log2.warn("Failed to clear ignore for prefix we're loading SOMImport with: " + prefix);
+            }
         }
     }
 }
