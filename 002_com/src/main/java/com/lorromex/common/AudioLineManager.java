@@ -27,10 +27,11 @@ public class AudioLineManager
 		if( mainLine != null  )
 			throw new LineUnavailableException( "Can't get main source line since its open with another format: "
 				+ mainFormat + " != " + format );
-		mainFormat = format;
 		Log.info( "Opening main source line with format: " + format );
-		mainLine = AudioSystem.getSourceDataLine( mainFormat );
-		mainLine.open( mainFormat );
+		SourceDataLine line = AudioSystem.getSourceDataLine( format );
+		line.open( format );
+		mainFormat = format;
+		mainLine = line;
 		return mainLine;
 	}
 
