@@ -21,7 +21,13 @@ public class FileUtils {
 		FileInputStream fisFrom = new FileInputStream(src);
 		FileChannel fcFrom = fisFrom.getChannel();
 		// Opening dst truncates any existing file before copying.
-		FileOutputStream fisTo = new FileOutputStream(dst);
+		FileOutputStream fisTo;
+		try {
+			fisTo = new FileOutputStream(dst);
+		} catch (IOException e) {
+			fcFrom.close();
+			throw e;
+		}
 		FileChannel fcTo = fisTo.getChannel();
 		try {
 			int block = 1024 * 1024 * 16;
