@@ -58,7 +58,7 @@ class FormControlView extends FormView
 				jb.setMargin(new Insets(0, 0, 0, 0));
 			}
 		}
-		else if (c instanceof JScrollPane)
+		else if (c instanceof JScrollPane && ((JScrollPane)c).getViewport().getView() instanceof JTextArea)
 		{
 			// The casts below assume the scroll pane's view is a JTextArea. Horizontal scrolling
 			// is off and lines wrap at word boundaries.

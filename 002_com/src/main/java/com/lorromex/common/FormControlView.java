@@ -35,7 +35,7 @@ class FormControlView extends FormView
 		Component comp = super.createComponent();
 		// Text areas arrive inside a scroll pane; word wrapping with no horizontal bar keeps text
 		// within the form's width.
-		if( comp instanceof JScrollPane )
+		if( comp instanceof JScrollPane && ( (JScrollPane)comp ).getViewport().getView() instanceof JTextArea )
 		{
 			JScrollPane scrollPane = (JScrollPane)comp;
 			scrollPane.setHorizontalScrollBarPolicy( JScrollPane.HORIZONTAL_SCROLLBAR_NEVER );
