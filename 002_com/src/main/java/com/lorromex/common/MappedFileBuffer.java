@@ -52,7 +52,12 @@ public class MappedFileBuffer {
         }
 
         // temp file used to map the buffer to
-        file = new File(TempDirectory.getPath() + "som_bcb_" + System.currentTimeMillis() + ".tmp");
+        try {
+            file = File.createTempFile("som_bcb_", ".tmp", new File(TempDirectory.getPath()));
+        } catch (IOException ex) {
+            Log.error("Failed to create temp file for buffer", ex);
+            throw new RuntimeException("Failed to create temp file for buffer", ex);
+        }
         Log.info((Object) ("STARTING big buffer with file: " + file + " (size: " + size + ")"));
         createdCount++;
 
@@ -72,6 +77,13 @@ public class MappedFileBuffer {
             accessFile.close();
             
         } catch (IOException ex) {
+            if (accessFile != null) {
+                try {
+                    accessFile.close();
+                } catch (IOException closeEx) {
+                    // ignore, the original error is reported below
+                }
+            }
             Log.error("Failed to create buffer with file: " + file, ex);
             throw new RuntimeException("Failed to create buffer with file: " + file, ex);
         }
