@@ -28,8 +28,14 @@ public class PidFileWriter
 		try
 		{
 			FileOutputStream fos = new FileOutputStream( pf, false );
-			fos.write( pid.getBytes() );
-			fos.close();
+			try
+			{
+				fos.write( pid.getBytes() );
+			}
+			finally
+			{
+				fos.close();
+			}
 		}
 		catch( IOException e ) {
 			Log.error( "Failed to write out pid file: " + pf, e );
