@@ -18,10 +18,13 @@ public class ZipUtil {
         ZipInputStream zin = new ZipInputStream(inStream);
         // Reads until the end of the current entry, because ZipInputStream.read returns -1 at each
         // entry boundary.
-        zin.getNextEntry(); // only the first entry is extracted
+        try {
+            zin.getNextEntry(); // only the first entry is extracted
 
-        extractEntry(zin, dest);
-        zin.close();
+            extractEntry(zin, dest);
+        } finally {
+            zin.close();
+        }
     }
 
     private static void extractEntry(ZipInputStream zin, String fullPath)
@@ -31,11 +34,13 @@ public class ZipUtil {
         int numBytes = 0;
         byte[] buffer = new byte[512];
 
-        while ((numBytes = zin.read(buffer)) != -1) {
-            fos.write(buffer, 0, numBytes);
+        try {
+            while ((numBytes = zin.read(buffer)) != -1) {
+                fos.write(buffer, 0, numBytes);
+            }
+        } finally {
+            fos.close();
         }
-
-        fos.close();
     }
 
     public static int unzipWithProgress(InputStream fis, String destDir, String filterPrefix, IntCallback progressCallback)
@@ -49,6 +54,7 @@ public class ZipUtil {
         ZipEntry ze = null;
         int numEntries = 0;
 
+        try {
         while (((ze = zin.getNextEntry()) != null)) {
             if (Thread.currentThread().isInterrupted()) {
                 throw new InterruptedException("Interrupted while unzipping files.");
@@ -69,8 +75,9 @@ public class ZipUtil {
                 }
             }
         }
-
-        zin.close();
+        } finally {
+            zin.close();
+        }
 
         if (progressCallback != null) {
             progressCallback.onPercent(100);
@@ -102,6 +109,9 @@ public class ZipUtil {
         // Only the names of files directly in srcDir that match the prefix are used. Entries carry
         // just the file name, with no directory part.
         String filenames[] = new File(srcDir).list(new PrefixFilenameFilter(filterPrefix));
+        if (filenames == null) {
+            throw new IOException("Cannot list folder: " + srcDir);
+        }
         int numFiles = 0;
 
         byte[] buffer = new byte[4096];
