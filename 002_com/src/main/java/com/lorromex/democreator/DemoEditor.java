@@ -678,6 +678,7 @@ public class DemoEditor extends JFrame
 				// This second paint goes into the offscreen image only to measure where the
 				// selected row lies. The first paint above is the one that reaches the screen.
 				super.paintComponent(g2);
+				g2.dispose();
 
 				// Figure out where the selection section starts and ends
 				int beginY = -1;
