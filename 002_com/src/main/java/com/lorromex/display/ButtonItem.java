@@ -212,6 +212,7 @@ public class ButtonItem {
         // measure
         int width = (skin.getLeftEdge() != null ? skin.getLeftEdge().getWidth(null) : 0)
                 + (textWidth = fontMetrics.getStringBounds(text, graphics).getBounds().width);
+        graphics.dispose();
 
         if (skin.getRightEdge() != null) {
             width += skin.getRightEdge().getWidth(null);
