@@ -63,7 +63,7 @@ class CornerAnimator implements StateHandler<ScreencastFrameDisplay.State>{
 					Log.logError(e);
 				}
 				startPoint.translate(xstep,ystep);
-				owner.window.setLocation3(startPoint);
+				owner.window.setLocation3(i == steps - 1 ? endPoint : startPoint);
 				
 					
 			}
