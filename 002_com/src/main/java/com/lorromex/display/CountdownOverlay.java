@@ -23,6 +23,7 @@ import com.lorromex.common.Platform;
 public class CountdownOverlay {
     Frame parentFrame;
     int countdownSeconds = 0;
+    private int configuredSeconds = 0;
     String message;
 
     ConfigStore settings;
@@ -49,6 +50,7 @@ public class CountdownOverlay {
 
     public void setCountdownSeconds(int countdownSeconds) {
         this.countdownSeconds = countdownSeconds;
+        this.configuredSeconds = countdownSeconds;
     }
 
     public void setPlaybackFrame(ImagePanel playbackFrame) {
@@ -95,7 +97,7 @@ public class CountdownOverlay {
 
         // settings defaults
         countdownSeconds = settings
-                .getInt("countdown", "time", countdownSeconds);
+                .getInt("countdown", "time", configuredSeconds);
         intervalMillis = settings.getInt("countdown", "msbetween", 1000);
 
         // A null hot key becomes empty so both parts below come out empty.
