@@ -4,6 +4,7 @@ import com.lorromex.common.HtmlLinkBase;
 import com.lorromex.common.Log;
 
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
 
@@ -77,7 +78,18 @@ class DisplayItemMouseHandler extends HtmlLinkBase
 				panel.m_displayBuffer = null;
 				// Paints at once instead of queuing a repaint, so the item keeps up with the
 				// pointer during a drag.
-				panel.paint(panel.getGraphics());
+				Graphics g = panel.getGraphics();
+				try
+				{
+					panel.paint(g);
+				}
+				finally
+				{
+					if (g != null)
+					{
+						g.dispose();
+					}
+				}
 				// Lets mouseReleased run the action even when the pointer is released outside the
 				// pressed item.
 				panel.m_dragging = true;
