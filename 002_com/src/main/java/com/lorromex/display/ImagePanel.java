@@ -61,10 +61,15 @@ public class ImagePanel extends DraggableWindow {
         g2d.drawImage(overlay, 0, 0, null);
       }
 
+      g2d.dispose();
       buffer = nextBuffer;
 
       // Paints at once instead of waiting for a repaint.
-      paintWindow(getWindow().getGraphics());
+      Graphics windowGraphics = getWindow().getGraphics();
+      paintWindow(windowGraphics);
+      if (windowGraphics != null) {
+        windowGraphics.dispose();
+      }
     }
   }
 
