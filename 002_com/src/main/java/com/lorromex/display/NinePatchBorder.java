@@ -125,7 +125,7 @@ public class NinePatchBorder {
 
         // Paint top
         int leftLeftEdge = x;
-        int rightRightEdge = w;
+        int rightRightEdge = x + w;
 
         // left edge takes priority
         int leftEdgeActualWidth = 0;
@@ -139,7 +139,7 @@ public class NinePatchBorder {
         // right edge takes priority
         if (getRightEdge() != null) {
             Image rightEdge = getRightEdge();
-            g.drawImage(rightEdge, w - rightEdge.getWidth(null), y, null);
+            g.drawImage(rightEdge, rightRightEdge - rightEdge.getWidth(null), y, null);
             w -= rightEdge.getWidth(null);
         }
 
@@ -149,7 +149,7 @@ public class NinePatchBorder {
 
             // Tiles from the left edge's right side up to the right edge. The last tile may extend
             // past it.
-            for (int i = x; i < w; i += centerFill.getWidth(null)) {
+            for (int i = x; i < leftLeftEdge + w; i += centerFill.getWidth(null)) {
                 g.drawImage(centerFill, i, y, null);
             }
         }
@@ -181,7 +181,7 @@ public class NinePatchBorder {
         }
 
         if (getTopLeft() != null) {
-            g.drawImage(getTopLeft(), leftEdgeActualWidth, 0, null);
+            g.drawImage(getTopLeft(), x, y, null);
         }
     }
 
@@ -199,9 +199,9 @@ public class NinePatchBorder {
 
             // Each tile is drawn at most w wide and scaled to at most the remaining height, so the
             // last tile shrinks.
-            for (int i = y; (h - i) > 0; i += centerFill.getHeight(null)) {
+            for (int i = y; (y + h - i) > 0; i += centerFill.getHeight(null)) {
                 g.drawImage(centerFill, x, i, Math.min(centerFill.getWidth(null), w),
-                        Math.min(centerFill.getHeight(null), h - i), null);
+                        Math.min(centerFill.getHeight(null), y + h - i), null);
             }
         }
     }
