@@ -3,6 +3,8 @@ package com.lorromex.display;
 import com.lorromex.Finishable;
 import com.lorromex.common.Log;
 
+import java.awt.Graphics;
+
 class ResizeHandler implements Finishable {
 
 	final PlayerControls controls;
@@ -21,7 +23,13 @@ class ResizeHandler implements Finishable {
 			controls.controller.setSkin(controls.skin,false);
 		controls.relayoutControls();
 		controls.relayoutBackground();
-		controls.canvas.paint(controls.canvas.getGraphics());
+		Graphics g = controls.canvas.getGraphics();
+		try {
+			controls.canvas.paint(g);
+		} finally {
+			if(g != null)
+				g.dispose();
+		}
 	}
 
 }

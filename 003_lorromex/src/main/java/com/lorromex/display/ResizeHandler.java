@@ -22,6 +22,9 @@ class ResizeHandler implements ImageListener
         // synchronously.
         controls.layoutContainer();
         controls.refresh();
-        controls.controller.getComponent().paint(controls.controller.getComponent().getGraphics());
+        java.awt.Graphics g = controls.controller.getComponent().getGraphics();
+        controls.controller.getComponent().paint(g);
+        if (g != null)
+            g.dispose();
         }
     }
