@@ -28,9 +28,11 @@ class SeekDragHandler implements ItemClickHandler {
 		int total = context.getSize().width;
 		total -= leftInset;
 		total -= rightInset;
+		if (total <= 0)
+			return;
 
 		// Two pixels' worth of time, e.g. a 60000 ms range over 600 px gives 200 ms.
-		long pixelThreshold = (player.zoomRangeMs / total) * 2;
+		long pixelThreshold = (long) Math.ceil(player.zoomRangeMs * 2.0 / total);
 
 		int x = context.getLocation().x;
 		x -= leftInset;
