@@ -174,7 +174,7 @@ class TimelinePainter2 implements ItemPainter {
                         g.drawImage(majorTick.getCenterFill(), posX,
                                 0, null);
                 } else {
-                    if (showMinorTicks)
+                    if (showMinorTicks && tickMinor != null)
                         g.drawImage(tickMinor.getCenterFill(), posX, 0,
                                 null);
                 }
