@@ -13,6 +13,7 @@ class ToggleClickListener implements Action {
 	 */
 	public void invoke(ButtonItem panel) {
 		if (owner.webCamIndex == -1) return;
+		if (!owner.webCamOnly && owner.webCam == null) return;
 		owner.webCamOnly = !owner.webCamOnly;
 		if (owner.webCam != null) {
 			owner.webCam.setWebCamOnly(owner.webCamOnly);
