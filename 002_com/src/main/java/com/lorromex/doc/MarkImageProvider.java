@@ -63,6 +63,7 @@ class MarkImageProvider implements TimedLookup {
         (Page) page.obj,
         number
       );
+      sourceGraphics.dispose();
 
       return new ImageStream(this, timeMS);
     } else {
