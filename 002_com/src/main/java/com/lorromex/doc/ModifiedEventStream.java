@@ -16,6 +16,7 @@ class ModifiedEventStream implements FrameSource2 {
 
   final long timeMS;
   final CutAwareFrameSource source;
+  private boolean done;
 
   ModifiedEventStream(CutAwareFrameSource src, long timeMS) {
     source = src;
@@ -31,6 +32,10 @@ class ModifiedEventStream implements FrameSource2 {
   }
 
   public Frame2 nextFrame() {
+    if (done) {
+      return null;
+    }
+    done = true;
     FrameSource2 lookup = (FrameSource2) source.owner.owner.getMouseLookup().valueAt(timeMS);
     Frame2 entry = lookup.nextFrame();
     // Closed right after the first entry, since only the event at timeMS is needed.
