@@ -33,10 +33,12 @@ public class AppletLoader {
 			// settings.
 			applet.setStub(new AppletStubImpl(this, settings));
 	  	
+			if(applet.getParameter(AppletParamNames.tmpDir.name()) == null){
 			com.lorromex.common.Log.info("Setting tmp dir in applet params since none set yet: "+com.lorromex.editor.EditorController.getCurrentLocation().getPath());
 			
-	  	// The tmp dir parameter is always overwritten with the current location's path.
+	  	// The tmp dir parameter is set to the current location's path only when none is configured.
 	  	settings.setParam(AppletParamNames.tmpDir, com.lorromex.editor.EditorController.getCurrentLocation().getPath());
+			}
 		} catch (Exception ex){
 			throw new RuntimeException(ex);
 		}	
