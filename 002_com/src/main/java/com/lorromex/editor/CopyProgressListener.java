@@ -22,7 +22,7 @@ class CopyProgressListener implements ProgressListener
 	{
 		float progressVal = startProgress;
 		if (progress > 0)
-			progressVal += (int)(100.0f * progressSpan / (float)progress);
+			progressVal += progressSpan * (float)progress / 100.0f;
 		// Progress never goes past the end of this file's slice. With start 50 and span 25 it
 		// stays at or below 75. A progress of 0 or less reports the start.
 		progressVal = Math.min(startProgress + progressSpan, progressVal);
