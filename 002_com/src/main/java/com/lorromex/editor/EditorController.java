@@ -438,7 +438,7 @@ public class EditorController {
             // A "DEFAULT" prefix is replaced by the default temp directory, and the one character
             // after "DEFAULT" is dropped. "DEFAULT/foo" becomes the default temp directory
             // followed by "foo".
-            entryDir = AppDirectories.getInstance().getDefaultTmpDir() + entryDir.substring("DEFAULT".length() + 1);
+            entryDir = AppDirectories.getInstance().getDefaultTmpDir() + entryDir.substring(Math.min("DEFAULT".length() + 1, entryDir.length()));
          }
          File file = new File(entryDir);
          // A defaultLocation that doesn't exist and can't be created aborts initialization.
@@ -644,7 +644,7 @@ public class EditorController {
          if (file != null) {
             // The extension is appended when it is missing. "demo" with ext "som" becomes
             // "demo.som".
-            if(!file.getPath().endsWith(ext)) {
+            if(!file.getPath().endsWith("." + ext)) {
                file = new File(file.getPath() + "." + ext);
             }
             // The chosen file's parent folder is remembered under settingsName + "-lastDir" as the
@@ -668,8 +668,10 @@ public class EditorController {
       editorView.getContentPanel().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
       try {
       File file = FileChooser.chooseDirectory(editorView.getContentPanel(), title, startDir);
-      getSettings().putValue(settingsName + "-lastDir", file);
-      getSettings().save();
+      if (file != null) {
+         getSettings().putValue(settingsName + "-lastDir", file);
+         getSettings().save();
+      }
       return file;
       } catch (FileChoosing.FileChoosenIsUnwritable e) {
          showMessageDialog("Sorry, We can't write to this directory.");
@@ -1014,7 +1016,7 @@ public class EditorController {
       try {
          // This reads the third character of java.version. For example, "1.5.0_22" gives 5, which
          // is below 6, so the old-Java message is shown.
-         if (!Platform.isMac() && Integer.valueOf(System.getProperty("java.version").substring(2, 3)) < 6) {
+         if (!Platform.isMac() && System.getProperty("java.version").startsWith("1.") && Integer.valueOf(System.getProperty("java.version").substring(2, 3)) < 6) {
             showMessageDialog(resources.getString("editor.install", "error.oldjava.html"));
             return;
          }

@@ -499,7 +499,7 @@ public class EditorManager
       // "DEFAULT" and the one character after it are swapped for the app temp dir path, so
       // "DEFAULT/clips" becomes that path followed by "clips".
       if (defaultLocationName.startsWith("DEFAULT"))
-        defaultLocationName = AppDirs.getAppTmpDir().getPath() + defaultLocationName.substring("DEFAULT".length()+1);
+        defaultLocationName = AppDirs.getAppTmpDir().getPath() + defaultLocationName.substring(Math.min("DEFAULT".length()+1, defaultLocationName.length()));
       File f = new File(defaultLocationName);
       // If the folder cannot be created, initialization stops with an exception.
       if (!f.exists() && !f.mkdirs())
@@ -784,7 +784,7 @@ public class EditorManager
       if (file != null)
       {
         // make sure the chosen file carries the extension
-        if (!file.getPath().endsWith(extension))
+        if (!file.getPath().endsWith("." + extension))
           file = new File(file.getPath() + "." + extension);
         getSettings().put(encKey + "-lastDir", file.getParentFile());
         getSettings().save();
@@ -810,8 +810,11 @@ public class EditorManager
     try
     {
       File dir = FileChooser.chooseFile(display.getContentPane(), title, lastDir);
-      getSettings().put(encKey + "-lastDir", dir);
-      getSettings().save();
+      if (dir != null)
+      {
+        getSettings().put(encKey + "-lastDir", dir);
+        getSettings().save();
+      }
       return dir;
     }
     catch (FileChoosenIsUnwritable e)
@@ -1124,7 +1127,7 @@ public class EditorManager
   {
     try
     {
-      if (!Platform.isMac())
+      if (!Platform.isMac() && System.getProperty("java.version").startsWith("1."))
       {
         // Reads the single digit at index 2 of java.version; for example "1.6.0_45" gives 6.
         int mjv = Integer.valueOf(System.getProperty("java.version").substring(2, 3)).intValue();
