@@ -176,7 +176,7 @@ class TaskThumbnailRenderer implements com.lorromex.common.ImageProvider {
 					
 			int w = fm.stringWidth(line);
 
-			if(w > totalSize){
+			if(w > totalSize && current.length() > 0){
 				result.add(current);
 				current = str;
 			} else {
