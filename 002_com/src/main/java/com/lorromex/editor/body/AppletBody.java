@@ -31,8 +31,8 @@ public class AppletBody extends BaseBody {
 	private static AppletBody instance = null;
 
 	public static Applet getApplet() {
-		// Returns null until some AppletBody has been shown.
-		if (instance == null) {
+		// Returns null until some AppletBody has been shown, and once its applet is destroyed.
+		if (instance == null || instance.captureApplet == null) {
 			return null;
 		}
 		return instance.captureApplet.getApplet();
