@@ -112,7 +112,7 @@ class EmailHtmlTask extends BaseEditorTask{
 
         pagesHtml += pageTitleTemplate
             .replace("TITLE_MARGIN", String.valueOf(body.layout.getTitleMargin() - 6))
-            .replace("TITLE", title)
+            .replace("TITLE", escapeHtml(title))
         ;
       } else {
         String title1 = (pages.size() > 1 ? (pageDecimal + ". " + items.get(0).toString()) : items.get(0).toString());
@@ -132,17 +132,17 @@ class EmailHtmlTask extends BaseEditorTask{
         String newSection = pageTitlePicTemplate
             .replace("MEDIA_SRC", newsSrc)
             .replace("TITLE_MARGIN", String.valueOf(body.layout.getTitleMargin() - 6))
-            .replace("TITLE_1", title1)
+            .replace("TITLE_1", escapeHtml(title1))
             .replace("PIC_WIDTH", String.valueOf(pageImage.getWidth(null)))
             .replace("PIC_HEIGHT", String.valueOf(pageImage.getHeight(null)))
-            .replace("TITLE_2", title2)
+            .replace("TITLE_2", escapeHtml(title2))
         ;
 
         pagesHtml += newSection;
       }
 
       String pageTemplate = pageText ? picWithTextTemplate : picTemplate;
-      String pageText2 = pageText ? page.getText().replace("\n", "<br/>") : "";
+      String pageText2 = pageText ? escapeHtml(page.getText()).replace("\n", "<br/>") : "";
 
       BufferedImage pageImage = settings.renderPage(page, pageText, true);
       String imageUrlEtc = imageEncoder.uploadImage(pageImage);
@@ -168,6 +168,10 @@ class EmailHtmlTask extends BaseEditorTask{
         .replace("PAGE_MARGIN", String.valueOf(body.layout.getPageMargin()));
 
     return bodyTemplate;
+  }
+
+  private static String escapeHtml(String s) {
+    return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
   }
 
 }
