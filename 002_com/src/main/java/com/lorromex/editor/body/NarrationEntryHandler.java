@@ -34,9 +34,7 @@ class NarrationEntryHandler extends ActionHandlerBase {
     if (name.equals("absorbSilence")) {
       applet.setTrimRange(startTime, endTime + 1);
       EventQueue.invokeLater(new DeferredSectionTask(this));
-    }
-
-    if (name.equals("editsection")) {
+    } else if (name.equals("editsection")) {
       EditorController.showPanelDialog(new CaptionEditorDialog(sectionTitle, new PromptResultHandler(this)).getPanel());
     } else {
       if (value.equals("seekstart")) {
