@@ -20,7 +20,12 @@ class ResizeKeyListener2 extends KeyAdapter {
 
     if (body.toolbar.getKeepAspectBox().isSelected()) {
       float aspect = dimension.width  * 1f / dimension.height;
-      int value = Integer.valueOf(body.toolbar.getHeightField().getText());
+      int value;
+      try {
+        value = Integer.valueOf(body.toolbar.getHeightField().getText());
+      } catch (NumberFormatException ex) {
+        return;
+      }
       value *= aspect;
       body.toolbar.getWidthField().setText(String.valueOf(value));
     }
