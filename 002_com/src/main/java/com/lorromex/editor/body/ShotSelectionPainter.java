@@ -23,7 +23,7 @@ class ShotSelectionPainter implements FrameConsumer2  {
         Graphics2D g = target.createGraphics();
         if (drawBackground) g.drawImage(this.canvas.m_image, 0, 0, null);
         // With no selection only the plain image is drawn.
-        if (null == this.canvas.body.selection) return;
+        if (null == this.canvas.body.selection) { g.dispose(); return; }
         
         final Composite orig = g.getComposite();
         
@@ -75,6 +75,7 @@ class ShotSelectionPainter implements FrameConsumer2  {
             g.setColor(strokeColor);
             g.drawString(dimensionsText, newX, newY);
         }
+        g.dispose();
     }
     
     ShotSelectionPainter(ShotCanvas canvas) { this.canvas = canvas; }
