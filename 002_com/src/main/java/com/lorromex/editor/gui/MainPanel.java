@@ -244,7 +244,12 @@ public class MainPanel {
                         headerPanel.getHeight()
                 );
 
-                super.paint(b.getGraphics());
+                Graphics bg = b.getGraphics();
+                try {
+                    super.paint(bg);
+                } finally {
+                    bg.dispose();
+                }
 
                 g.drawImage(b,0,0,null);
             }
