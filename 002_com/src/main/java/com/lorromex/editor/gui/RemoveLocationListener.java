@@ -20,7 +20,8 @@ class RemoveLocationListener implements ActionListener
   public void actionPerformed(ActionEvent event) {
     // "No" is the default button. Any answer other than "Yes", including closing the dialog,
     // leaves the locations unchanged.
-    int choice = JOptionPane.showOptionDialog(this.owner.rootPanel, "Remove this location? (No files will be deleted)", "", 0, 3, null, new String[] { "Yes", "No" }, Integer.valueOf(1));
+    String[] options = new String[] { "Yes", "No" };
+    int choice = JOptionPane.showOptionDialog(this.owner.rootPanel, "Remove this location? (No files will be deleted)", "", 0, 3, null, options, options[1]);
 
     if (0 != choice) {
       return;
