@@ -22,11 +22,17 @@ class TimeFieldListener implements ActionListener {
 
         int seconds;
 
-        if(parts.length==1) {
-            seconds = Integer.valueOf(parts[0]);
+        try {
+            if(parts.length==1) {
+                seconds = Integer.valueOf(parts[0]);
+            }
+            else {
+                seconds = Integer.valueOf(parts[0])*60 + Integer.valueOf(parts[1]);
+            }
         }
-        else {
-            seconds = Integer.valueOf(parts[0])*60 + Integer.valueOf(parts[1]);
+        catch(NumberFormatException ex) {
+            // Leave the caption text in place so the time can be corrected and the note saved.
+            return;
         }
 
         // The caption text was read above, so clearing the field here does not lose it.
