@@ -34,6 +34,8 @@ class StreamAudioSource implements AudioSource {
 			return len;
 		} catch (Exception e) {
 			Log.error(e);
+			if (reader.failed)
+				throw new RuntimeException("Error while reading stream.", e);
 			return -1;
 		}
 	}
