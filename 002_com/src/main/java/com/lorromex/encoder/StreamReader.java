@@ -137,6 +137,8 @@ public class StreamReader implements Runnable {
 		if (!stream.hasMouse())
 			return null;
 
+		if (blocking)
+			mouseActive = true;
 		return new MouseSource(this, blocking);
 	}
 
