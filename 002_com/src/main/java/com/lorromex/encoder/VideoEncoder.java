@@ -52,7 +52,7 @@ public class VideoEncoder implements Encoder, Runnable {
 
 	private FileOutputStream output;
 	private Thread encoderThread;
-	private boolean running;
+	private volatile boolean running;
 	private String basePath;
 	private long fullFrameCount,changedFrameCount, changedBlockCount, comparisonCount, emptyFrameCount;
 	private ProgressListener2 listener;
@@ -654,7 +654,7 @@ public class VideoEncoder implements Encoder, Runnable {
 					if (curs.size() > 127) {
 
 						Log.info("Too many mouse values to write at a time!!! (size: " + curs.size() + ")");
-						curs = curs.subList(0, 126);
+						curs = curs.subList(0, 127);
 					}
 					out.writeByte(curs.size());
 					MouseEventWriter mevw = new MouseEventWriter(out);
