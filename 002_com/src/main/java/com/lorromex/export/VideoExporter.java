@@ -198,6 +198,9 @@ public class VideoExporter
         // Only the main video gets the watermark, not the cursor or webcam sources.
         FrameSource2 rawVideoSource = new WatermarkedSource(videoSource);
 
+        try
+        {
+
         // GIF output is capped at 7 fps. The capped value reaches both OverlayFrameSource and
         // GifExporter.
         if (exportExt.equalsIgnoreCase("gif"))
@@ -266,16 +269,22 @@ public class VideoExporter
         stats.setEndTime(System.currentTimeMillis() - time);
         stats.setStartTime(encoder.getOutputFile().length());
         stats.postAsync();
+        }
+        finally
+        {
+            Log.info("closing readers since export is done.");
+            // Closing the wrapper closes the underlying video source.
+            rawVideoSource.close();
 
-        Log.info("closing readers since export is done.");
-        // Closing the wrapper closes the underlying video source.
-        rawVideoSource.close();
-        
-        if (audioSource != null)
-            audioSource.close();
+            if (audioSource != null)
+                audioSource.close();
 
-        if (cursorSource != null)
-            cursorSource.close();
+            if (cursorSource != null)
+                cursorSource.close();
+
+            if (cameraSource != null)
+                cameraSource.close();
+        }
 
         Log.info("done export processing.");
         // Returns true even after an interrupt. The caller gets the outcome through
