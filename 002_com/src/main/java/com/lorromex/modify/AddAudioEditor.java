@@ -179,8 +179,8 @@ public class AddAudioEditor implements Recorder {
 
             long endMS = controls.getTotalMs();
 
-            player.setVideoSource(new LimitedPositionSource(this, source, endMS));
-            player.setAudioSource(new ComposedTrackSource(this));
+            player.setAudioSource(new LimitedPositionSource(this, source, endMS));
+            player.setVideoSource(new ComposedTrackSource(this));
             player.setOverlaySource(new DelegatingSource(this));
 
             moveToFrame(startFrom);
