@@ -15,7 +15,7 @@ class ClearMarkRunnable implements Runnable {
         MarkPositions.Mark prevMark = owner.owner.owner.zoomMarks.findNextMark(owner.owner.owner.playPositionMS);
         // lenMS is computed from the old startMS, so it must be set before startMS is moved to the
         // current position.
-        prevMark.lenMS = prevMark.startMS - owner.owner.owner.playPositionMS;
+        prevMark.lenMS += prevMark.startMS - owner.owner.owner.playPositionMS;
         prevMark.startMS = owner.owner.owner.playPositionMS;
         owner.owner.owner.zoomMarks.update();
 
