@@ -454,7 +454,7 @@ public class ModSelectedAudioEditor implements SectionFilter {
             } else {
                 // A click on the hold message unpauses or ends the hold. Other clicks act only on the
                 // clear message.
-                if (msgRect.contains(e.getPoint())) {
+                if (msgRect != null && msgRect.contains(e.getPoint())) {
                     if (this$0.paused) {
                         this$0.controls.togglePause();
                     } else {
@@ -546,7 +546,7 @@ public class ModSelectedAudioEditor implements SectionFilter {
 
         public void mouseMoved(MouseEvent e) {
             // pointerMoved is set once while holding, away from the message. It is never reset here.
-            if (this$0.holding && !this$0.pointerMoved && !msgRect.contains(e.getPoint())) {
+            if (this$0.holding && !this$0.pointerMoved && (msgRect == null || !msgRect.contains(e.getPoint()))) {
                 this$0.pointerMoved = true;
             }
         }

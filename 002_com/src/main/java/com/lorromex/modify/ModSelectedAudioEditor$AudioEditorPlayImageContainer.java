@@ -2,6 +2,7 @@ package com.lorromex.modify;
 
 import com.lorromex.PlayImageContainer;
 import com.lorromex.common.Log;
+import com.lorromex.common.MarkPositions;
 import com.lorromex.common.MarkPositions.Mark;
 import com.lorromex.display.ScreencastFrameDisplay;
 
@@ -107,13 +108,13 @@ class ModSelectedAudioEditor$AudioEditorPlayImageContainer extends PlayImageCont
 
     public void mouseReleased(MouseEvent event) {
         boolean changed = false;
-        // A release anywhere starts a hold. While holding, msgRect must already have been set by
-        // drawFrame.
+        // A release anywhere starts a hold. While holding, the hold message area is hit-tested only
+        // once drawFrame has set msgRect.
         if (!this.editor.holding) {
             this.editor.holding = true;
             Log.info("Starting hold video from click.");
             changed = true;
-        } else if (this.msgRect.contains(event.getPoint())) {
+        } else if ((this.msgRect != null) && (this.msgRect.contains(event.getPoint()))) {
             if (this.editor.audioSelected) {
                 this.editor.playControl.resumeHold();
             } else {
@@ -203,7 +204,7 @@ class ModSelectedAudioEditor$AudioEditorPlayImageContainer extends PlayImageCont
 
     public void mouseMoved(MouseEvent event) {
         // Set once the mouse moves outside the hold message during a hold; never reset here.
-        if ((this.editor.holding) && (!this.editor.hasMoved) && (!this.msgRect.contains(event.getPoint()))) {
+        if ((this.editor.holding) && (!this.editor.hasMoved) && ((this.msgRect == null) || (!this.msgRect.contains(event.getPoint())))) {
             this.editor.hasMoved = true;
         }
     }
