@@ -513,7 +513,7 @@ public class ModSelectedZoomEditor implements SectionFilter {
 				editor.miniWidth = info.newSize.width;
 			}
 			
-			if(!editor.player.isPlaying()) {
+			if(editor.player==null || !editor.player.isPlaying()) {
 				Graphics2D g = m_offScreen.createGraphics();
 				int height = 30;
 				int spacing = 5;

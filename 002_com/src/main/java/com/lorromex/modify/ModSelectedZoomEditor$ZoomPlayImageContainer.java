@@ -82,7 +82,7 @@ class ModSelectedZoomEditor$ZoomPlayImageContainer extends PlayImageContainer im
         owner.containerWidth = (getWidth() / 4);
         if (owner.containerWidth > info.newSize.width)
              owner.containerWidth = info.newSize.width;
-        if (!owner.player.isPlaying())
+        if ((owner.player == null) || (!owner.player.isPlaying()))
         {
             // mini preview of the whole frame in the lower right corner, with scale controls below it
             Graphics2D graphics = m_offScreen.createGraphics();
@@ -103,7 +103,7 @@ class ModSelectedZoomEditor$ZoomPlayImageContainer extends PlayImageContainer im
             Composite savedComposite = graphics.getComposite();
             Rectangle zoomRect = owner.currentZoomRect();
 
-            BufferedImage image = (BufferedImage) owner.sourceFrame.getFrame().getImage();
+            BufferedImage image = (owner.sourceFrame == null) ? null : (BufferedImage) owner.sourceFrame.getFrame().getImage();
 
             // This maps the zoom rectangle from fullSize coordinates into preview pixels, with
             // truncating integer division. For example, fullSize 1920 wide, zoomRect x=480
@@ -117,10 +117,13 @@ class ModSelectedZoomEditor$ZoomPlayImageContainer extends PlayImageContainer im
             graphics.fillRect(owner.originX, owner.originY, scaledWidth, scaledHeight);
             // The source image is fitted inside the preview. The background fill shows in any
             // margins.
-            Rectangle bounds = owner.computeFitRect(image.getWidth(), image.getHeight(), scaledWidth, scaledHeight);
-            graphics.drawImage(image, bounds.x + owner.originX, bounds.y + owner.originY,
-            		bounds.width + bounds.x + owner.originX, bounds.height + bounds.y + owner.originY,
-                    0, 0, image.getWidth(), image.getHeight(), null);
+            if (image != null)
+            {
+                Rectangle bounds = owner.computeFitRect(image.getWidth(), image.getHeight(), scaledWidth, scaledHeight);
+                graphics.drawImage(image, bounds.x + owner.originX, bounds.y + owner.originY,
+                		bounds.width + bounds.x + owner.originX, bounds.height + bounds.y + owner.originY,
+                        0, 0, image.getWidth(), image.getHeight(), null);
+            }
             
             graphics.setColor(Color.BLACK);
             graphics.drawRect(owner.originX - 1, owner.originY - 1, scaledWidth + 1, scaledHeight + 1);
@@ -262,6 +265,7 @@ class ModSelectedZoomEditor$ZoomPlayImageContainer extends PlayImageContainer im
             graphics.setStroke(new BasicStroke(1.0F, 0, 0, 10.0F, new float[]{4.0F, 4.0F}, 0.0F));
 
             graphics.drawRect(owner.originX + offsetx - 1, owner.originY + offsety - 1, constrainWidth + 1, constrainHeight + 1);
+            graphics.dispose();
         }
     }
 
