@@ -226,15 +226,17 @@ class ModSelectedZoomEditorOld$ZoomPlayImageContainer extends PlayImageContainer
   public void mouseDragged(MouseEvent e) {
     final Point p = e.getPoint();
     if(!m_draggingMiniMove && !m_draggingFullMove && 
-        (m_draggingResize || (p.x > resizeBoxX && p.x < resizeBoxX + resizeCornerSize && p.y > resizeBoxY && p.y < resizeBoxY + resizeCornerSize))) {
+        (m_draggingResize || (!zoomEditor.audioPlayer.isPlaying() && p.x > resizeBoxX && p.x < resizeBoxX + resizeCornerSize && p.y > resizeBoxY && p.y < resizeBoxY + resizeCornerSize))) {
       if(m_lastPoint != null) {
         int dx = m_lastPoint.x - p.x;
 
         // Mini-map pixels become full-frame pixels. The height follows the fullSize aspect ratio,
         // and dragging right grows the rectangle.
         int amount = dx * zoomEditor.fullSize.width / zoomWindowWidth;
-        zoomEditor.zoomRect.width -= amount;
-        zoomEditor.zoomRect.height = zoomEditor.zoomRect.width * zoomEditor.fullSize.height / zoomEditor.fullSize.width;
+        if((zoomEditor.zoomRect.width - amount) * zoomEditor.fullSize.height / zoomEditor.fullSize.width > 0) {
+          zoomEditor.zoomRect.width -= amount;
+          zoomEditor.zoomRect.height = zoomEditor.zoomRect.width * zoomEditor.fullSize.height / zoomEditor.fullSize.width;
+        }
         // Shrinks to fit the space right of or below the origin, keeping the aspect ratio.
         if(zoomEditor.zoomRect.x > zoomEditor.fullSize.width - zoomEditor.zoomRect.width) {
           zoomEditor.zoomRect.width = zoomEditor.fullSize.width - zoomEditor.zoomRect.x;
@@ -247,7 +249,7 @@ class ModSelectedZoomEditorOld$ZoomPlayImageContainer extends PlayImageContainer
       }
       m_draggingResize = true;
     } else if(!m_draggingFullMove && 
-        (m_draggingMiniMove || (p.x > zoomWindowX && p.x < zoomWindowX + zoomWindowWidth && p.y > zoomWindowY && p.y < zoomWindowY + zoomWindowHeight))) {
+        (m_draggingMiniMove || (!zoomEditor.audioPlayer.isPlaying() && p.x > zoomWindowX && p.x < zoomWindowX + zoomWindowWidth && p.y > zoomWindowY && p.y < zoomWindowY + zoomWindowHeight))) {
       if(m_lastPoint != null) {
         int dx = m_lastPoint.x - p.x;
         int dy = m_lastPoint.y - p.y;
