@@ -174,6 +174,15 @@ public class OverlayEditor implements Recorder {
         EventQueue.invokeLater(new ImageCopyTask(this, image));
     }
 
+    private static String formatFromUrl(String url) {
+        String path = url.split("[?#]", 2)[0];
+        int dot = path.lastIndexOf('.');
+        if (dot < 0 || dot < path.lastIndexOf('/')) {
+            return url.substring(url.length() - 3);
+        }
+        return path.substring(dot + 1);
+    }
+
     public void setPrefix(String str) {
         this.prefix = str;
     }
@@ -304,9 +313,9 @@ public class OverlayEditor implements Recorder {
                     try {
                         Log.info((Object) ("Loading img from url: " + clip.text));
                         InputStream stream = HttpUtil.openStream(clip.text);
-                        // The last three characters of the URL name the image format, e.g.
-                        // "logo.png" gives "png".
-                        bufferedImage = ImageUtils.readImageStream(clip.text.substring(clip.text.length() - 3), stream);
+                        // The extension of the URL path, ignoring any query string, names the image
+                        // format, e.g. "logo.png" gives "png".
+                        bufferedImage = ImageUtils.readImageStream(formatFromUrl(clip.text), stream);
                     } catch (Exception e2) {
                         // A temporary Frame parents the error dialog and is disposed right after.
                         Frame frame = new Frame();
