@@ -333,8 +333,11 @@ class OverlayEditorDisplayHandler implements CaptureController {
 					byte[] bytes = previewImage.toByteArray();
 					// false means an existing preview file is overwritten.
 					FileOutputStream out = new FileOutputStream(previewFile, false);
-					out.write(bytes);
-					out.close();
+					try {
+						out.write(bytes);
+					} finally {
+						out.close();
+					}
 				} catch (IOException e) {
 					Log.error("Failed to save preview img to file: " + previewFile, e);
 				}
