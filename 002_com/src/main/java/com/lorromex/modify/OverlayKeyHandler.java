@@ -282,7 +282,7 @@ class OverlayKeyHandler implements KeyListener {
             }
         }
         catch(Exception e2) {
-            Log.error("Failed to handle key event: " + e);
+            Log.error("Failed to handle key event: " + e, e2);
         }
     }
 
