@@ -20,6 +20,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.JWindow;
 import javax.swing.SwingUtilities;
 
@@ -193,6 +194,28 @@ class ScriptScreenTest {
 		assertTrue(waitUntil(() -> script.position > start + 300 && script.position < end - 300, 5000), "Play did not move through the narration, at " + script.position);
 		assertTrue(waitUntil(() -> !script.isPlaying(), 10000), "Play did not stop at the end, at " + script.position);
 		assertTrue(TestSession.wavCrossings(speakers, before) > 400, "the speakers did not play the narration: " + TestSession.wavCrossings(speakers, before));
+	}
+
+	@Test
+	void aSectionNumberLeftAsAMinusGoesBackToItsNumber() throws Exception {
+		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE));
+		session.start(EditorMain.class.getName(), "showManager=true");
+		TestSession.openEditScreen(rec);
+		click(waitFor(is(EditButton.class, "edit2.script")));
+		Edit2ScriptBody script = TestSession.waitForBody(Edit2ScriptBody.class, null, "Script did not open the script screen");
+		click(waitFor(is(EditButton.class, "edit2scripted.editor.section.addsection")));
+		List<ScriptSection> sections = script.selections.getScriptSections();
+		assertTrue(waitUntil(() -> sections.size() == 2 && script.sectionViews.get(sections.get(1)) != null, 5000), "Add a section added none");
+		ScriptSection second = sections.get(1);
+		List<Component> numbers = new CopyOnWriteArrayList<>();
+		assertTrue(waitUntil(() -> numbers.addAll(all(((ScriptSectionPanel) script.sectionViews.get(second)).getPanel(),
+				is(JTextField.class, null).and(c -> "2".equals(((JTextField) c).getText())))), 5000), "the second section shows no number");
+		JTextField number = (JTextField) numbers.get(0);
+		pointerClick(number);
+		enter(number, "-");
+		assertTrue(waitUntil(() -> "2".equals(number.getText()), 5000), "the section's number stays " + number.getText());
+		assertSame(second, sections.get(1), "the section moved");
+		assertTrue(session.failedEvents().isEmpty(), "the event thread failed: " + session.failedEvents());
 	}
 
 	@Test
