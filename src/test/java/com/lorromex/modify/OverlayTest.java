@@ -3,11 +3,16 @@ package com.lorromex.modify;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
 import java.util.List;
 
+import com.lorromex.FrameSequenceSource;
+import com.lorromex.FrameSource2;
+import com.lorromex.TimedImage;
 import com.lorromex.common.MarkPositions;
 import com.lorromex.common.TestSession;
 
@@ -62,5 +67,23 @@ class OverlayTest {
 		pen.write(() -> frame, 2000, null);
 		assertEquals(Color.GRAY.getRGB(), frame.getRGB(50, 10));
 		assertEquals(-1, pen.getPosition());
+	}
+
+	@Test
+	void blurStartingLeftOfTheFrameEndsAtTheOverlaysRightEdge() {
+		// Stripes a pixel wide, so a blurred pixel is a mix of both colours.
+		BufferedImage img = TestSession.image(100, 50, Color.RED);
+		for (int x = 0; x < 100; x += 2)
+			for (int y = 0; y < 50; y++)
+				img.setRGB(x, y, Color.BLUE.getRGB());
+		Overlay blur = new Overlay();
+		blur.isBlur = true;
+		blur.position = new Point(-40, 0);
+		blur.size = new Dimension(80, 50);
+		FrameSource2 played = ModSelectedOverlayImg.wrapWithOverlays(new FrameSequenceSource(new TimedImage(img, 0), 0, 1000),
+				0, new ArrayList<>(List.of(blur)), 1000, false, false, 0, 0, 0.75f);
+		BufferedImage frame = (BufferedImage) played.nextFrame().getValue();
+		assertNotEquals(Color.RED.getRGB(), frame.getRGB(21, 25), "inside the overlay the frame is blurred");
+		assertEquals(Color.RED.getRGB(), frame.getRGB(61, 25), "right of the overlay the frame stays sharp");
 	}
 }
