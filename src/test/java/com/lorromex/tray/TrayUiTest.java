@@ -48,4 +48,29 @@ class TrayUiTest {
 		assertTrue(ui[0].trayWindow.isShowing(), "tray popup not shown");
 		assertTrue(listed, "the screenshot is not in the tray's list");
 	}
+
+	@Test
+	void aShotSavedAgainInTheShotEditorIsListedAsModified() throws Exception {
+		TrayUi[] ui = new TrayUi[1];
+		VersionManager.markReady(); // no update check against the company's site
+		AppSettings.initialize(new EditorDisplayProperties());
+		new File(session.home(), "Documents/Capture-Suite/Screenshots").mkdirs();
+		CountDownLatch loaded = new CountDownLatch(1);
+		ScreenshotDir.init(null, loaded::countDown);
+		assertTrue(loaded.await(5, TimeUnit.SECONDS));
+		String key = new Screenshot("Shot one", new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB)).getKey();
+		EventQueue.invokeAndWait(() -> {
+			ui[0] = new TrayUi();
+			ui[0].show();
+		});
+		assertTrue(TestUi.waitUntil(() -> Arrays.stream(ui[0].videosPanel.getComponents())
+				.anyMatch(c -> c instanceof TrayScreenshotActionLabel && ((TrayScreenshotActionLabel) c).getActionType().getName().equals(key)), 10000));
+
+		// as the shot editor's save does (ScreenshotSaveTask)
+		ScreenshotDir.saveAndNotify(key, null, "1", new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB));
+		boolean modified = TestUi.waitUntil(() -> Arrays.stream(ui[0].videosPanel.getComponents())
+				.anyMatch(c -> c instanceof TrayScreenshotActionLabel && ((TrayScreenshotActionLabel) c).getActionType().getName().equals(key)
+						&& ((TrayScreenshotActionLabel) c).getActionType().hasBeenModified()), 10000);
+		assertTrue(modified, "the shot saved again is not listed as modified");
+	}
 }
