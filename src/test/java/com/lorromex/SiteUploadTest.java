@@ -90,6 +90,31 @@ class SiteUploadTest {
 	}
 
 	@Test
+	void anExportWhoseRecordingIsMissingReportsAFailureToThePage() throws Exception {
+		BlockingQueue<String> page = new LinkedBlockingQueue<>();
+		CaptureMetadata capture = new CaptureMetadata("cap-gone");
+		// Behind the applet's check, which refuses its init: the capture as init finds it.
+		LorroMexActionApplet applet = new LorroMexActionApplet() {
+			@Override
+			CaptureMetadata findCaptureDetails(String sid) {
+				return sid.equals(capture.getName()) ? capture : null;
+			}
+		};
+		applet.handleEvent(new JsBridge((func, args) -> {
+			page.add(func + " " + String.join(",", args));
+			return null;
+		}));
+		applet.m_taskExecutor = new JsWorker("test");
+		applet.startExport("cap-gone", new File(session.home(), "cap-gone.mp4").getPath(), "mp4", null, null, "exported");
+		String last;
+		do {
+			last = page.poll(20, TimeUnit.SECONDS);
+		} while (last != null && !last.equals("exported 100") && !last.equals("exported -1"));
+		assertEquals("exported -1", last, "the page got no result for the failed export");
+		applet.m_taskExecutor.dispose();
+	}
+
+	@Test
 	void aFailedVimeoUploadLeavesItsErrorReportOnTheSite() throws Exception {
 		File video = new File(session.home(), "cap1-upload.mp4");
 		Files.write(video.toPath(), "the exported video".getBytes(StandardCharsets.UTF_8));
