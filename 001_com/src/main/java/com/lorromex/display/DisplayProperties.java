@@ -857,6 +857,8 @@ public class DisplayProperties implements LocalizedStrings, com.lorromex.common.
                     // Grow the image to fit the text, tiling the original
                     // image horizontally
                     g.dispose();
+                    width = Math.max(width, image.getWidth(null));
+                    height = Math.max(height, image.getHeight(null));
                     BufferedImage grownImage = new BufferedImage(width, height,
                             BufferedImage.TYPE_INT_RGB);
                     g = grownImage.getGraphics();
