@@ -167,8 +167,8 @@ public class DraggableWindow implements MouseListener, MouseMotionListener {
 		try {
 			Class<?> utilsClass = Class.forName("com.sun.awt.AWTUtilities");
 			Method setWindowOpaqueMethod = utilsClass.getMethod("setWindowOpaque", Window.class, Boolean.TYPE);
-			setWindowOpaqueMethod.invoke(null, window, false);
-			window.setBackground(new Color(0,0,0,0));
+			setWindowOpaqueMethod.invoke(null, getWindow(), false);
+			getWindow().setBackground(new Color(0,0,0,0));
 		} catch (Exception e) {
 			aspectLockEnabled = false;
 		}
