@@ -194,7 +194,7 @@ public class PlayerControls {
 
     /** The bar's total shows the position plus what is left to play. */
     void updateRemainingLabel(long remainingMs) {
-        controller.totalMs = controller.positionMs + remainingMs;
+        controller.setTotalMs(controller.positionMs + remainingMs);
     }
 
     /** The bar is painted again with its playhead at the position. */

@@ -436,6 +436,9 @@ public class PlayerControlsController {
     }
 
     public void setTotalMs(long totalMs) {
+        if (zoomRangeMs == this.totalMs) {
+            zoomRangeMs = totalMs;
+        }
         this.totalMs = totalMs;
     }
 
