@@ -178,6 +178,14 @@ class ScreenRecorderRecordTest {
 		assertSame(rec, Editor.getCurrentLocation());
 	}
 
+	@Test
+	void libraryOpensOnADefaultLocationOfJustDefault() throws Exception {
+		// The skin's default location "DEFAULT" alone names the app folder itself.
+		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.RED));
+		session.start("ScreenRecorder", "showManager=true", "som.*.editor.defaultLocation=DEFAULT");
+		assertNotNull(waitFor(TestSession.libraryEntry(rec)), "the library shows no entry for the recording");
+	}
+
 	/** Runs last of the class (JUnit orders by the names' hash): its bar, left before recording, ends the JVM at a next start. */
 	@Test
 	void theBarsMicWebcamAndSizeChoosersOpenMenus() throws Exception {
