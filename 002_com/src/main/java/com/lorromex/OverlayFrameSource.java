@@ -88,7 +88,9 @@ public class OverlayFrameSource implements RegionFrameSource {
             nextMouseEvent = this.mouseSource.nextFrame();
         }
         pixelBuffer = new PixelBuffer(this.outputSize, fps);
-        pixelBuffer.addRegions(currentFrame.overlays);
+        if (currentFrame != null) {
+            pixelBuffer.addRegions(currentFrame.overlays);
+        }
     }
 
     /**
@@ -130,6 +132,7 @@ public class OverlayFrameSource implements RegionFrameSource {
             Graphics2D g = scaledBuffer.createGraphics();
             g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
             g.drawImage(img, 0, 0, (int) outputSize.getWidth(), (int) outputSize.getHeight(), null);
+            g.dispose();
             img = scaledBuffer;
         }
 
@@ -216,6 +219,7 @@ public class OverlayFrameSource implements RegionFrameSource {
         // Once the click source ends, the last click stays up for one more output frame and is
         // then dropped.
         if (nextClickEvent == null && currentFrame != null) {
+            secondaryNotChanged = activeClick == null;
             activeClick = null;
         }
         while (nextClickEvent != null && nextClickEvent.getTime() <= currentTimeMs) {
