@@ -72,6 +72,38 @@ class SiteUploadTest {
 	}
 
 	@Test
+	void theUploadWithACaptionTrackReportsNoMoreThanTheWhole() throws Exception {
+		BlockingQueue<String> page = new LinkedBlockingQueue<>();
+		LorroMexActionApplet applet = new LorroMexActionApplet();
+		applet.handleEvent(new JsBridge((func, args) -> {
+			page.add(func + " " + String.join(",", args));
+			return null;
+		}));
+		// the capture's captions, as the captions screen saves them, picked for the upload by index
+		File captions = new File(session.home(), "cap1.som");
+		Files.write(captions.toPath(), "0\t2000\tHello there\n2000\t2000\tAnd welcome\n".getBytes(StandardCharsets.UTF_8));
+		new CaptionTrack(Captions.Format.som, captions).saveTrack(Captions.Format.som, "cap1", "English", "en");
+		applet.setCaptions("0");
+		UploadJob job = new UploadJob(applet, new CaptureMetadata("cap1"), "session-1", null, "uploadProgress", "encodeProgress", true,
+				false, false, null);
+		job.progress = new SessionStats(null, "cap1", "upload-som");
+		job.outputFile = new File(session.home(), "cap1-upload.mp4");
+		Files.write(job.outputFile.toPath(), "the exported video".getBytes(StandardCharsets.UTF_8));
+		applet.m_upload.setThumbnail(new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB));
+
+		job.startUpload(new UploadJobListener(job));
+
+		String last;
+		do {
+			last = page.poll(20, TimeUnit.SECONDS);
+			if (last != null && last.startsWith("uploadProgress "))
+				assertTrue(Integer.parseInt(last.substring(15)) <= 100, last);
+		} while (last != null && !last.equals("uploadProgress 100") && !last.equals("uploadProgress -1"));
+		assertEquals("uploadProgress 100", last);
+		assertNotNull(TestSession.get(site.getBase() + "/bucket/videos/cap1-track0"));
+	}
+
+	@Test
 	void theExportsStatisticsReachTheSite() throws Exception {
 		TestSession.writeRecording(TestDirs.appTmpDir(), "cap-stats", TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE));
 		CaptureMetadata capture = new CaptureMetadata("cap-stats");
