@@ -35,6 +35,7 @@ import com.lorromex.editor.body.Edit2Body;
 import com.lorromex.editor.body.Edit2CaptionsBody;
 import com.lorromex.editor.body.Edit2PreviewBody;
 import com.lorromex.modify.ModCaptions;
+import com.lorromex.modify.ModCaptionSection;
 import com.lorromex.modify.ModSelections;
 import com.lorromex.userdata.LocationObject;
 import com.lorromex.userdata.Recording;
@@ -50,7 +51,8 @@ import com.lorromex.userdata.Recording;
  * the edit view (also with an overlay tool open) show the chosen track's caption at the playhead;
  * chosen again in the menu, none. The menu marks the chosen track; the captions screen's Cancel on
  * new captions asks, and confirmed leaves without them. A language picked in the add-new form's menu
- * shows there and is the one speech to text asks in.
+ * shows there and is the one speech to text asks in. More recorded inside a caption splits it, and
+ * the caption's time around the take stays at the next edit.
  */
 class AddCaptionsTest {
 
@@ -240,6 +242,29 @@ class AddCaptionsTest {
 		Logger.getLogger("com.lorromex").removeHandler(logged);
 		assertTrue(log.toString().contains("\"languageCode\":\"de-at\""), "the stand-in was not asked in the picked language");
 		assertEquals(List.of(), session.failedEvents(), "the event thread failed");
+	}
+
+	@Test
+	void theCaptionTimeAroundMoreRecordedInsideACaptionStaysAtTheNextEdit() throws Exception {
+		BufferedImage red = TestSession.image(64, 40, Color.RED);
+		LocationObject rec = session.newRecording(red, red, red, red);
+		ModSelections sels = ModSelections.getOrCreate(rec.getTmpDir(), rec.getId());
+		ModCaptions captions = new ModCaptions("Captions", "en-us", new ModCaptionSection("Hello", 0, 4000, sels.selectionCount()));
+		captions.setSelections(sels);
+		// Two seconds recorded more at 1 s, inside the caption: it splits around the take.
+		sels.addSelection(new ModSelections.Selection(1000, 0, ModSelections.Type.recmore, 0, 2000));
+		sels.addUndoPoint(new ModSelections.UndoPoint("recmore"));
+		assertEquals(6000, captionedMS(captions, sels), "the split does not cover the caption and the take");
+		sels.addUndoPoint(new ModSelections.UndoPoint("next"));
+		assertEquals(6000, captionedMS(captions, sels), "the caption time around the take was lost at the next edit");
+	}
+
+	/** The length of all the sections of captions. */
+	private static long captionedMS(ModCaptions captions, ModSelections sels) {
+		long ms = 0;
+		for (int i = 0; i < captions.getSectionCount(); i++)
+			ms += captions.getSection(i).getTimeRange(sels).getEnd();
+		return ms;
 	}
 
 	/** The playhead moved by clicks on the timeline, view shows the speech's caption at 800 ms and none at 1600. */
