@@ -27,50 +27,49 @@ class TrayUiTest {
 	@RegisterExtension
 	final TestSession session = new TestSession();
 
+	private TrayUi ui;
+	private String key;
+
 	@Test
 	void theTrayOpensAndListsATakenScreenshot() throws Exception {
-		TrayUi[] ui = new TrayUi[1];
-		VersionManager.markReady(); // no update check against the company's site
-		AppSettings.initialize(new EditorDisplayProperties());
-		new File(session.home(), "Documents/Capture-Suite/Screenshots").mkdirs();
-		CountDownLatch loaded = new CountDownLatch(1);
-		ScreenshotDir.init(null, loaded::countDown);
-		assertTrue(loaded.await(5, TimeUnit.SECONDS));
-		String key = new Screenshot("Shot one", new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB)).getKey();
-
-		EventQueue.invokeAndWait(() -> {
-			ui[0] = new TrayUi();
-			ui[0].show();
-		});
+		showTheTrayWithAShot();
 		// the screenshots tab's list
-		boolean listed = TestUi.waitUntil(() -> Arrays.stream(ui[0].videosPanel.getComponents())
-				.anyMatch(c -> c instanceof TrayScreenshotActionLabel && ((TrayScreenshotActionLabel) c).getActionType().getName().equals(key)), 10000);
-		assertTrue(ui[0].trayWindow.isShowing(), "tray popup not shown");
+		boolean listed = TestUi.waitUntil(() -> shotEntry() != null, 10000);
+		assertTrue(ui.trayWindow.isShowing(), "tray popup not shown");
 		assertTrue(listed, "the screenshot is not in the tray's list");
 	}
 
 	@Test
 	void aShotSavedAgainInTheShotEditorIsListedAsModified() throws Exception {
-		TrayUi[] ui = new TrayUi[1];
+		showTheTrayWithAShot();
+		assertTrue(TestUi.waitUntil(() -> shotEntry() != null, 10000));
+
+		// as the shot editor's save does (ScreenshotSaveTask)
+		ScreenshotDir.saveAndNotify(key, null, "1", new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB));
+		boolean modified = TestUi.waitUntil(() -> shotEntry() != null && shotEntry().getActionType().hasBeenModified(), 10000);
+		assertTrue(modified, "the shot saved again is not listed as modified");
+	}
+
+	/** A screenshot taken, then the tray popup built and shown as the app builds it at start. */
+	private void showTheTrayWithAShot() throws Exception {
 		VersionManager.markReady(); // no update check against the company's site
 		AppSettings.initialize(new EditorDisplayProperties());
 		new File(session.home(), "Documents/Capture-Suite/Screenshots").mkdirs();
 		CountDownLatch loaded = new CountDownLatch(1);
 		ScreenshotDir.init(null, loaded::countDown);
 		assertTrue(loaded.await(5, TimeUnit.SECONDS));
-		String key = new Screenshot("Shot one", new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB)).getKey();
-		EventQueue.invokeAndWait(() -> {
-			ui[0] = new TrayUi();
-			ui[0].show();
-		});
-		assertTrue(TestUi.waitUntil(() -> Arrays.stream(ui[0].videosPanel.getComponents())
-				.anyMatch(c -> c instanceof TrayScreenshotActionLabel && ((TrayScreenshotActionLabel) c).getActionType().getName().equals(key)), 10000));
+		key = new Screenshot("Shot one", new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB)).getKey();
 
-		// as the shot editor's save does (ScreenshotSaveTask)
-		ScreenshotDir.saveAndNotify(key, null, "1", new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB));
-		boolean modified = TestUi.waitUntil(() -> Arrays.stream(ui[0].videosPanel.getComponents())
-				.anyMatch(c -> c instanceof TrayScreenshotActionLabel && ((TrayScreenshotActionLabel) c).getActionType().getName().equals(key)
-						&& ((TrayScreenshotActionLabel) c).getActionType().hasBeenModified()), 10000);
-		assertTrue(modified, "the shot saved again is not listed as modified");
+		EventQueue.invokeAndWait(() -> {
+			ui = new TrayUi();
+			ui.show();
+		});
+	}
+
+	/** The shot's entry in the tray's screenshots list, or null. */
+	private TrayScreenshotActionLabel shotEntry() {
+		return (TrayScreenshotActionLabel) Arrays.stream(ui.videosPanel.getComponents())
+				.filter(c -> c instanceof TrayScreenshotActionLabel && ((TrayScreenshotActionLabel) c).getActionType().getName().equals(key))
+				.findFirst().orElse(null);
 	}
 }

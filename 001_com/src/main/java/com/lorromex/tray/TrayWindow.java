@@ -315,7 +315,7 @@ public class TrayWindow extends JFrame {
             Native.activateApplicationIgnoringOtherApps();
         }
         window.setVisible(true);
-        window.addComponentListener(new TrayWindowFocusRequestListener(window instanceof TrayWindow ? (TrayWindow) window : this, window));
+        window.addComponentListener(new TrayWindowFocusRequestListener(this, window));
     }
 
     private boolean isMouseOverWindow() {

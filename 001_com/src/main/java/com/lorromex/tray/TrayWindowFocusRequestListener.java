@@ -17,8 +17,8 @@ class TrayWindowFocusRequestListener extends ComponentAdapter {
 
     @Override
     public void componentShown(ComponentEvent componentEvent) {
-        // Runs once, on the first show. It then unregisters itself from the owner.
+        // Runs once, on the first show. It then unregisters itself from the target window.
         targetWindow.requestFocus();
-        owner.removeComponentListener(this);
+        targetWindow.removeComponentListener(this);
     }
 }

@@ -3,6 +3,8 @@ package com.lorromex.display;
 import com.lorromex.ImageListener;
 import com.lorromex.common.Logger;
 
+import java.awt.Graphics;
+
 class ResizeHandler implements ImageListener
     {
     final PlayerControls controls;
@@ -22,7 +24,7 @@ class ResizeHandler implements ImageListener
         // synchronously.
         controls.layoutContainer();
         controls.refresh();
-        java.awt.Graphics g = controls.controller.getComponent().getGraphics();
+        Graphics g = controls.controller.getComponent().getGraphics();
         controls.controller.getComponent().paint(g);
         if (g != null)
             g.dispose();

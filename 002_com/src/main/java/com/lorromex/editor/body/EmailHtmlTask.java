@@ -1,6 +1,7 @@
 package com.lorromex.editor.body;
 
 import com.lorromex.SessionInfo;
+import com.lorromex.common.FormUtils;
 import com.lorromex.common.Log;
 import com.lorromex.doc.DocumentSettings;
 import com.lorromex.doc.Page;
@@ -112,7 +113,7 @@ class EmailHtmlTask extends BaseEditorTask{
 
         pagesHtml += pageTitleTemplate
             .replace("TITLE_MARGIN", String.valueOf(body.layout.getTitleMargin() - 6))
-            .replace("TITLE", escapeHtml(title))
+            .replace("TITLE", FormUtils.escapeHtml(title))
         ;
       } else {
         String title1 = (pages.size() > 1 ? (pageDecimal + ". " + items.get(0).toString()) : items.get(0).toString());
@@ -132,17 +133,17 @@ class EmailHtmlTask extends BaseEditorTask{
         String newSection = pageTitlePicTemplate
             .replace("MEDIA_SRC", newsSrc)
             .replace("TITLE_MARGIN", String.valueOf(body.layout.getTitleMargin() - 6))
-            .replace("TITLE_1", escapeHtml(title1))
+            .replace("TITLE_1", FormUtils.escapeHtml(title1))
             .replace("PIC_WIDTH", String.valueOf(pageImage.getWidth(null)))
             .replace("PIC_HEIGHT", String.valueOf(pageImage.getHeight(null)))
-            .replace("TITLE_2", escapeHtml(title2))
+            .replace("TITLE_2", FormUtils.escapeHtml(title2))
         ;
 
         pagesHtml += newSection;
       }
 
       String pageTemplate = pageText ? picWithTextTemplate : picTemplate;
-      String pageText2 = pageText ? escapeHtml(page.getText()).replace("\n", "<br/>") : "";
+      String pageText2 = pageText ? FormUtils.escapeHtml(page.getText()).replace("\n", "<br/>") : "";
 
       BufferedImage pageImage = settings.renderPage(page, pageText, true);
       String imageUrlEtc = imageEncoder.uploadImage(pageImage);
@@ -168,10 +169,6 @@ class EmailHtmlTask extends BaseEditorTask{
         .replace("PAGE_MARGIN", String.valueOf(body.layout.getPageMargin()));
 
     return bodyTemplate;
-  }
-
-  private static String escapeHtml(String s) {
-    return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
   }
 
 }
