@@ -146,7 +146,10 @@ class AddCaptionsTest {
 
 		// Back in the edit screen, its Captions menu lists the captions by name; its Add new captions shows
 		// the form (Name, Start), whose speech to text makes a second track, listed beside the first.
+		Object exported = Editor.getBody();
 		Editor.openRecordingInState(EditorDisplayProperties.State.preview, rec);
+		// The preview opened again, so its Edit is the one clicked, not the one of the export's preview.
+		TestSession.waitForBody(Edit2PreviewBody.class, exported, "the preview did not open again");
 		TestSession.editScreen();
 		click(waitFor(enabled(EditButton.class, "edit2.sidebar.captions")));
 		assertNotNull(waitFor(button(name, "edit2.captions.menu.track")), "the Captions menu does not list the captions by name");

@@ -53,7 +53,12 @@ class SOMEditorFramePublishTest {
 		clickLater(waitFor(entry("Our site")));
 		assertNotNull(waitFor(button(null, "edit2preview.nonpro.form.startpublish")), "the form shows no Save");
 		waitUntil(() -> find(button(null, "edit2preview.nonpro.form.loading")) == null, 10000);
-		clickLater(waitFor(button(null, "edit2preview.nonpro.form.startpublish")));
+		// A click while the preview is busy is ignored, as publish() means: clicked again until the publish is queued.
+		int tasks = Editor.getTaskStatuses().size();
+		for (int i = 0; i < 3 && Editor.getTaskStatuses().size() == tasks; i++) {
+			clickLater(waitFor(button(null, "edit2preview.nonpro.form.startpublish")));
+			waitUntil(() -> Editor.getTaskStatuses().size() > tasks, 15000);
+		}
 		// The publish is done when the history holds it (read again where a read meets the program's write).
 		assertTrue(waitUntil(() -> {
 			try {

@@ -1113,6 +1113,8 @@ public class Editor
                 return status;
             }
         }
+        // The loop ends here: a task queued from now on starts a new one.
+        taskThread = null;
         return null;
     }
 
