@@ -3,6 +3,7 @@ package com.lorromex.tray;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.EventQueue;
+import java.awt.Point;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Arrays;
@@ -48,6 +49,18 @@ class TrayUiTest {
 		ScreenshotDir.saveAndNotify(key, null, "1", new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB));
 		boolean modified = TestUi.waitUntil(() -> shotEntry() != null && shotEntry().getActionType().hasBeenModified(), 10000);
 		assertTrue(modified, "the shot saved again is not listed as modified");
+	}
+
+	@Test
+	void aShotDeletedFromTheTrayIsGone() throws Exception {
+		showTheTrayWithAShot();
+		assertTrue(TestUi.waitUntil(() -> shotEntry() != null, 10000));
+		// The pointer over the entry shows its buttons; Delete asks, and its Delete deletes.
+		TrayScreenshotActionLabel entry = shotEntry();
+		EventQueue.invokeAndWait(() -> entry.updateHoverCard(new Point(entry.getLocationOnScreen().x + 1, entry.getLocationOnScreen().y + 1)));
+		TestUi.click(TestUi.waitFor(TestUi.button("Delete", "tray.ui.trayScreenshotActionLabel.delete")));
+		TestUi.click(TestUi.waitFor(TestUi.button("Delete", "tooltip.prompt.button")));
+		assertTrue(TestUi.waitUntil(() -> shotEntry() == null, 10000), "the deleted shot is still listed");
 	}
 
 	/** A screenshot taken, then the tray popup built and shown as the app builds it at start. */

@@ -13,7 +13,7 @@ class DeleteConfirmListener implements ResultCallback<String> {
 	public void onResult(final String choice) {
 		// The match ignores case; any other choice does nothing. The choice must not be null.
 		if (choice.equalsIgnoreCase("Delete")) {
-			task.parent.label.onDeleteClicked();
+			task.parent.label.onOpenLocationClicked();
 			task.parent.label.trackAction("delete");
 		}
 	}
