@@ -11,6 +11,8 @@
  * And the video side of its decoder (NativeDecoder.getInfo and decodeVideo, which the playback
  * optimizing of an imported video calls): this machine's ffprobe and ffmpeg read the file.
  */
+#define _GNU_SOURCE
+#include <fcntl.h>
 #include <jni.h>
 #include <pthread.h>
 #include <signal.h>
@@ -449,7 +451,8 @@ JNIEXPORT jint JNICALL Java_com_lorromex_NativeEncoder_encode(JNIEnv *env, jobje
 		argv[argc] = NULL;
 
 		int pipeFds[2];
-		if (pipe(pipeFds) != 0)
+		/* Closed on exec: the ffmpeg of an encode run beside this one holds no copy of its end, so this one's sees the frames end. */
+		if (pipe2(pipeFds, O_CLOEXEC) != 0)
 			return -2;
 		pid_t child = fork();
 		if (child == 0) {
@@ -529,7 +532,7 @@ struct probe {
 static FILE *runReading(const char *const *argv, pid_t *child)
 {
 	int fds[2];
-	if (pipe(fds) != 0)
+	if (pipe2(fds, O_CLOEXEC) != 0)
 		return NULL;
 	*child = fork();
 	if (*child == 0) {
