@@ -451,7 +451,7 @@ JNIEXPORT jint JNICALL Java_com_lorromex_NativeEncoder_encode(JNIEnv *env, jobje
 		argv[argc] = NULL;
 
 		int pipeFds[2];
-		/* Closed on exec: the ffmpeg of an encode run beside this one holds no copy of its end, so this one's sees the frames end. */
+		/* Closed on exec: the ffmpeg of an encode run beside this one holds no copy of its end, so this encode's ffmpeg sees the end of its frames. */
 		if (pipe2(pipeFds, O_CLOEXEC) != 0)
 			return -2;
 		pid_t child = fork();
