@@ -21,8 +21,9 @@ import javax.sound.sampled.AudioFormat;
 public class OverlayModifier extends BaseTrimStore {
 
 	/**
-	 * Null or empty input returns a default ClipMetadata. Two fields are start and end. Otherwise
-	 * fields are start, end, fade-in, fade-out, name and text, in that order.
+	 * Null or empty input returns a default ClipMetadata. Two fields are start and end. Six or more
+	 * fields are start, end, fade-in, fade-out, name and text, in that order. Any other count
+	 * returns a default ClipMetadata.
 	 */
 	public static ClipMetadata parseClipMetadata(String str)
 	{
@@ -46,7 +47,7 @@ public class OverlayModifier extends BaseTrimStore {
 							info.endMS = info.endMS * 1000;
 					}
 				}
-			} else {
+			} else if (infoParts.length >= 6) {
 				info.startMS = Long.valueOf(infoParts[0]);
 				info.endMS = Long.valueOf(infoParts[1]);
 				// An empty fade field stores null, which stays distinct from false.
