@@ -31,8 +31,10 @@ public class OverlayOptionsPanel {
         settings = editorPanel;
         // The components must exist before the code below hides, sizes or reads them.
         $$$setupUI$$$();
-        // Only the two fade boxes are hidden; their state is still set and their listeners are
-        // still attached.
+        // Hidden boxes still have their state set and their listeners attached.
+        if (!showMouse) {
+            showMouseBox.setVisible(false);
+        }
         if (!showFade) {
             fadeInBox.setVisible(false);
             fadeOutBox.setVisible(false);
