@@ -234,13 +234,13 @@ class PlaybackControl implements CaptureController {
 
             MarkPositions.Mark before = owner.zoomMarks.getPrevious(selectedMark);
             if (before != null && 
-                selectedMark.startMS-selectedMark.lenMS+markLength 
+                selectedMark.startMS
                 <= before.startMS + before.lenMS) {
                 return;
             }
 
             MarkPositions.Mark after = owner.zoomMarks.getNext(selectedMark);
-            if (after != null && selectedMark.startMS-selectedMark.lenMS+markLength+markLength
+            if (after != null && selectedMark.startMS+markLength
                     >=after.startMS) {
                 return;
             }
