@@ -151,7 +151,9 @@ class PlaybackController implements CaptureController {
             mark = player.marks.findPreviousMark(current);
             Log.info("Moving back to mark: " + mark);
             // Copied so that later changes to zoomRect leave the mark's rectangle alone.
-            player.m_zoomRect = new Rectangle((Rectangle) mark.obj);
+            if (mark != null) {
+                player.m_zoomRect = new Rectangle((Rectangle) mark.obj);
+            }
             player.marks.save();
             if (player.m_imageContainer != null) {
                 player.m_imageContainer.refresh();
