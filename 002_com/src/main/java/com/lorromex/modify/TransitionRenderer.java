@@ -205,6 +205,8 @@ class TransitionRenderer implements TimedSink
 					scaledWidth, scaledHeight, null);
 		}
 
+		gfx.dispose();
+
 		// Uses the raw ttl, not the rounded value.
 		if (ttl < transition.duration)
 			elapsed += 100;
