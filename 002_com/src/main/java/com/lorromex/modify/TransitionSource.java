@@ -30,6 +30,7 @@ class TransitionSource implements TimedLookup {
         Frame2 first = to.nextFrame();
         to.close();
         if(first == null){
+            src.close();
             throw new IllegalStateException("Failed to get first frame for transition.");
         }
         final BufferedImage image = (BufferedImage) first.getImage();
