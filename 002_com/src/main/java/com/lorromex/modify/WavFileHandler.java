@@ -62,13 +62,22 @@ public class WavFileHandler implements Recorder
 				stream.close();
 				return false;
 			}
-			if (!AudioFileWriter.deleteExisting(host.getTitle()))
+			final AudioFileWriter writer;
+			try
 			{
-				Log.warn("Failed to delete existing audio file for processing: " + host.getTitle());
-				stream.close();
-				return false;
+				if (!AudioFileWriter.deleteExisting(host.getTitle()))
+				{
+					Log.warn("Failed to delete existing audio file for processing: " + host.getTitle());
+					stream.close();
+					return false;
+				}
+				writer = new AudioFileWriter(host.getTitle(), stream.getFormat());
 			}
-			final AudioFileWriter writer = new AudioFileWriter(host.getTitle(), stream.getFormat());
+			catch (final Exception e)
+			{
+				stream.close();
+				throw e;
+			}
 			// The byte budget is duration times bytes per ms, truncated to int. At 44.1 kHz,
 			// 16-bit mono, 10,000 ms gives 882,000 bytes. Longer files are cut to that length.
 			int desiredBytes = (int) (host.getDuration() * AudioFormats.getBytesPerMs(stream.getFormat()));
