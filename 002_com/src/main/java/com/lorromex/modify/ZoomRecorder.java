@@ -29,6 +29,7 @@ public class ZoomRecorder implements Recorder {
 			task.run();
 			return this.succeeded;
 		} catch (Exception e) {
+			Log.error("Recording failed.", e);
 			return false;
 		}
 	}
