@@ -145,7 +145,7 @@ public class ZoomRenderer implements Zoomable {
             if(drawOverlay) {
                 // The background and shadow are painted first so that the frame drawn next covers
                 // them.
-                drawOverlayFrame(gr, zoomInfo.transX, zoomInfo.transY, image.getWidth() - zoomInfo.transX, image.getHeight() - zoomInfo.transY, zoomInfo.showShadow);
+                drawOverlayFrame(gr, newLeft, newTop, newLeft + width, newTop + height, zoomInfo.showShadow);
             }
             // Bilinear drawing is used when smoothing is off or no resize is needed. Otherwise the
             // filter makes the resized frame, which is then drawn unscaled.
