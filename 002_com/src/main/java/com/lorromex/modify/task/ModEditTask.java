@@ -94,7 +94,7 @@ public class ModEditTask implements DoneCallback, Runnable {
      * Run on a background thread the edit associated with this instance.
      */
     public void run() {
-        // Recorded for onDone, which interrupts it, so onDone needs run to have started.
+        // Recorded for onDone, which interrupts it once run has started.
         worker = Thread.currentThread();
         try {
             Recorder editor;
@@ -321,6 +321,8 @@ public class ModEditTask implements DoneCallback, Runnable {
         // If working on this task, then nuke.
         //
         cancelled = true;
-        worker.interrupt();
+        if (worker != null) {
+            worker.interrupt();
+        }
     }
 }
