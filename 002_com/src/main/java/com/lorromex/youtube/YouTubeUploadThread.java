@@ -62,7 +62,6 @@ class YouTubeUploadThread extends Thread
                 catch (AuthenticationException ex)
                 {
                     Log.error(ex);
-                    task.callback.onFinished(false);
                     return;
                 }
             }
@@ -75,7 +74,6 @@ class YouTubeUploadThread extends Thread
                 catch (Exception ex)
                 {
                     Log.error(ex);
-                    task.callback.onFinished(false);
                     return;
                 }
             }
