@@ -52,6 +52,7 @@ public class AudioFileReader implements AudioSource
 		catch (IOException e)
 		{
 			Logger.error(e);
+			close();
 			throw new RuntimeException((new StringBuilder()).append("Failed to read padding for audio with name: ").append(name).toString());
 		}
 		skipTo(frames);
@@ -110,8 +111,14 @@ public class AudioFileReader implements AudioSource
 		try
 		{
 			AudioFileReader reader = new AudioFileReader(name, 0L);
-			frames = (long)((reader.stream.getChannel().size() - reader.stream.getChannel().position()) / AudioUtils.getBytesPerMillisecond(reader.getFormat()));
-			reader.close();
+			try
+			{
+				frames = (long)((reader.stream.getChannel().size() - reader.stream.getChannel().position()) / AudioUtils.getBytesPerMillisecond(reader.getFormat()));
+			}
+			finally
+			{
+				reader.close();
+			}
 		}
 		catch (IOException e)
 		{
