@@ -550,6 +550,8 @@ public class LorroMexActionApplet extends Applet implements AppletContextAware
 			FileOutputStream stream = new FileOutputStream(file, false);
 			try
 			{
+				file.setReadable(false, false);
+				file.setReadable(true, true);
 				ObjectOutputStream objectStream = new ObjectOutputStream(stream);
 				objectStream.writeObject(m_ytUser);
 				objectStream.writeObject(m_ytPassword);
