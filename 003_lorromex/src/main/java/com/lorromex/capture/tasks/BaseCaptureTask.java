@@ -60,6 +60,7 @@ public class BaseCaptureTask implements PlaybackRunnable, TimeListener, Runnable
     private boolean noCountdown;
     private RecorderListener taskListener = new CaptureTaskListener(this);
     private FrameFilter frameFilter;
+    private boolean done;
 
     /**
      * Initializes our task.
@@ -298,7 +299,9 @@ public class BaseCaptureTask implements PlaybackRunnable, TimeListener, Runnable
 
         try {
             synchronized(this) {
-                this.wait();
+                while (!this.done) {
+                    this.wait();
+                }
             }
         } catch (InterruptedException e) {
             Logger.info((Object) "We're inturrupted so must be time to stop");
@@ -388,9 +391,13 @@ public class BaseCaptureTask implements PlaybackRunnable, TimeListener, Runnable
             }
         } catch (Exception e) {
             Logger.error(e);
+            if (this.listener != null) {
+                this.listener.onFailed();
+            }
         }
 
         synchronized(this) {
+            this.done = true;
             this.notify();
         }
     }
