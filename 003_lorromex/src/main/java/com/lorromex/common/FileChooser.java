@@ -62,11 +62,15 @@ public class FileChooser
         {
             try
             {
-                // Writability is tested by creating the file and deleting it again. The returned
-                // path therefore does not exist afterwards, even if it existed before.
-                FileOutputStream stream = new FileOutputStream(result.getPath());
+                // Writability is tested by opening the file for appending, which keeps any existing
+                // content. A file that the test created is deleted again.
+                boolean existed = result.exists();
+                FileOutputStream stream = new FileOutputStream(result.getPath(), true);
                 stream.close();
-                result.delete();
+                if (!existed)
+                {
+                    result.delete();
+                }
             }
             catch (Exception ex)
             {
