@@ -22,7 +22,13 @@ public class FileUtils
         }
         Logger.info("Copying src: " + src + " (" + src.length() + ") to dst: " + dest + " (" + dest.length() + ")");
         final FileChannel srcChannel = new FileInputStream(src).getChannel();
-        final FileChannel dstChannel = new FileOutputStream(dest).getChannel();
+        final FileChannel dstChannel;
+        try {
+            dstChannel = new FileOutputStream(dest).getChannel();
+        } catch (IOException e) {
+            srcChannel.close();
+            throw e;
+        }
         try {
             final int BUFFER_SIZE = 16 * 1024 * 1024;
             final long size = srcChannel.size();
