@@ -20,9 +20,19 @@ public class HistoryFiles
     // Opened in append mode so that earlier history entries are kept.
     FileOutputStream historyFileStream = new FileOutputStream(historyFile, true);
 
-    HistoryIndex index = HistoryFileMap.openIndex(key);
+    try {
+      HistoryIndex index = HistoryFileMap.openIndex(key);
 
-    return new HistoryFileWriter(key, historyFileStream, index, historyFile);
+      try {
+        return new HistoryFileWriter(key, historyFileStream, index, historyFile);
+      } catch (IOException ex) {
+        index.close();
+        throw ex;
+      }
+    } catch (IOException ex) {
+      historyFileStream.close();
+      throw ex;
+    }
   }
 
   public static HistoryReader openHistoryReader(String key, long pos)
@@ -31,17 +41,26 @@ public class HistoryFiles
     File historyFile = historyFile(key);
     FileInputStream historyFileStream = new FileInputStream(historyFile(key));
 
-    SortedMap historyFileMap = loadHistoryMap(key);
+    SortedMap historyFileMap;
+    boolean positioned = false;
+    try {
+      historyFileMap = loadHistoryMap(key);
 
-    // Keys strictly below pos. Reading starts at the file offset of the last of these. With no
-    // earlier key, every entry is at pos or later, so the stream starts at the file's beginning.
-    SortedMap headMap = historyFileMap.headMap(Long.valueOf(pos));
-    long historyFilePos = 0L;
-    if (!headMap.isEmpty()) {
-      historyFilePos = ((Long)headMap.get(headMap.lastKey())).longValue();
+      // Keys strictly below pos. Reading starts at the file offset of the last of these. With no
+      // earlier key, every entry is at pos or later, so the stream starts at the file's beginning.
+      SortedMap headMap = historyFileMap.headMap(Long.valueOf(pos));
+      long historyFilePos = 0L;
+      if (!headMap.isEmpty()) {
+        historyFilePos = ((Long)headMap.get(headMap.lastKey())).longValue();
+      }
+
+      historyFileStream.getChannel().position(historyFilePos);
+      positioned = true;
+    } finally {
+      if (!positioned) {
+        historyFileStream.close();
+      }
     }
-
-    historyFileStream.getChannel().position(historyFilePos);
 
     // Keys from pos upward, inclusive, that the iterator still has to hand out.
     SortedMap mapTail = historyFileMap.tailMap(Long.valueOf(pos));
