@@ -70,7 +70,9 @@ public abstract class AppletTask extends BackgroundTaskBase {
                 try {
                     // Blocks until notifyEvent reports completion; an interruption marks the task
                     // interrupted.
-                    wait();
+                    while (getState() == EditorTask.DoneState.none) {
+                        wait();
+                    }
                 } catch (InterruptedException e) {
                     Logger.debug((Object) ("Interrupted while waiting for applet task: " + names));
                     doneState = EditorTask.DoneState.interrupted;
