@@ -42,9 +42,15 @@ class CalendarYearListener
             DialogHost.showMessage("Sorry we failed to load publish history for this year. Please click \"Send Feedback\" in the lower right for help.");
             return;
         }
-        // The year ends where the previous year starts; when no older year exists, it runs to the
-        // end of the list.
-        Integer endIndex = (Integer) yearOffsets.get(year - 1);
+        // The year ends where the nearest older year in the list starts; when no older year exists,
+        // it runs to the end of the list.
+        Integer endIndex = null;
+        for (Iterator it = yearOffsets.values().iterator(); it.hasNext();)
+        {
+            Integer offset = (Integer) it.next();
+            if (offset.intValue() > startIndex.intValue() && (endIndex == null || offset.intValue() < endIndex.intValue()))
+                endIndex = offset;
+        }
         if (endIndex == null)
             endIndex = timestamps.size();
 
