@@ -149,7 +149,7 @@ class CaptionedImageLoader implements ImageProvider {
       attempt += word;
 
       int width = m.stringWidth(attempt);
-      if (width > w) {
+      if (width > w && line.length() > 0) {
         lines.add(line);
         line = word;
       } else {
