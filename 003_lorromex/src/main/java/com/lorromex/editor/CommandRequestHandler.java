@@ -29,8 +29,12 @@ class CommandRequestHandler implements CommandDispatcher {
             // session plus one flag character. For "e=me&s=abc1" the email is "me", the session is
             // "abc" and up is true.
             String[] split = str.split("\\&", 2);
-            String str2 = split[0].split("=")[1];
-            String str3 = split[1].split("=")[1];
+            if (split.length < 2) {
+                Logger.debug((Object) ("Ignoring request without session pair: " + str));
+                return CommandServer.CommandHandler.Result.ok;
+            }
+            String str2 = split[0].split("=", 2)[1];
+            String str3 = split[1].split("=", 2)[1];
             String substring = str3.substring(0, str3.length() - 1);
             boolean z = !str3.endsWith("0");
             if (!z) {
