@@ -40,7 +40,7 @@ class SomExportTask implements Runnable {
     if (outputPath != null) {
       File out = new File(outputPath);
       outname = out.getName();
-      dir = out.getParent() + File.separator;
+      dir = out.getParent() == null ? "" : out.getParent() + File.separator;
     }
     String tmppath = null;
     try {
@@ -98,9 +98,12 @@ class SomExportTask implements Runnable {
         }
       }
       FileOutputStream out = new FileOutputStream(tmpfile);
-      SomArchiveReader.writeSom(recording.getDirectory(), id, out, new ProgressForwarder(
-          this));
-      out.close();
+      try {
+        SomArchiveReader.writeSom(recording.getDirectory(), id, out, new ProgressForwarder(
+            this));
+      } finally {
+        out.close();
+      }
       String realpath = dir + outname;
       // The extension is added only when missing in both cases, e.g. "talk" becomes "talk.som"
       // while "talk.SOM" is kept.
