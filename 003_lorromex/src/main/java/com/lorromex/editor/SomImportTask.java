@@ -40,6 +40,7 @@ class SomImportTask implements Runnable
         String path = somPath;
         String timestamp;
         String somsession;
+        boolean ignoreAdded = false;
         // The prefix has one-second resolution, so two imports within the same second get the same
         // prefix.
         timestamp = String.valueOf(System.currentTimeMillis() / 1000L);
@@ -89,6 +90,7 @@ class SomImportTask implements Runnable
 
             // Extraction goes ahead even when the ignore cannot be set up; that failure is only
             // logged.
+            ignoreAdded = true;
             if (!TmpDir.addIgnorePrefix(somsession))
                 Logger.warn("Failed to setup ignore for prefix we're loading SOMImport with: " + somsession);
 
@@ -107,9 +109,6 @@ class SomImportTask implements Runnable
             {
                 fin.close();
             }
-
-            if (!TmpDir.removeIgnorePrefix(somsession))
-                Logger.warn("Failed to clear ignore for prefix we're loading SOMImport with: " + somsession);
 
             // Drop any publish history stored under the imported session's name.
             try
@@ -135,6 +134,11 @@ class SomImportTask implements Runnable
         {
             Logger.error("Failed to load SOM file: " + path, e);
             applet.getJsCallBack().call(requestId, new String[] { "error" });
+        }
+        finally
+        {
+            if (ignoreAdded && !TmpDir.removeIgnorePrefix(somsession))
+                Logger.warn("Failed to clear ignore for prefix we're loading SOMImport with: " + somsession);
         }
     }
 
