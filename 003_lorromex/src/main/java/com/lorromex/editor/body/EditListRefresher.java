@@ -18,8 +18,8 @@ class EditListRefresher implements Runnable {
 					.getPanel());
 		}
 		else {
-			if (!body.showingOverlays) {
-				// In edits mode, the first entry is refreshed and its text updated on every run.
+			if (!body.showingOverlays && body.entries.size() > 0) {
+				// In edits mode, the first entry, if any, is refreshed and its text updated on every run.
 				body.updateEntryHtml((ToolEntry) body.entries.get(0),
 					false, true);
 				((ToolEntry) body.entries.get(0)).panel.updateText();
