@@ -131,6 +131,7 @@ class EmailSender extends BackgroundTaskBase {
         g2d.setColor(Color.white);
         g2d.fillRect(0, 0, noAlpha.getWidth(), noAlpha.getHeight());
         g2d.drawImage(media, 0, 0, null);
+        g2d.dispose();
 
         BufferedImage newImage = noAlpha;
 
