@@ -53,7 +53,8 @@ class SelectionReporter implements Runnable {
       Dimension outputSize = mod.getOutputSize();
       // E.g. "1280x720".
       String reply = outputSize.width + "x" + outputSize.height;
-      applet.getJsCallBack().call(callback, new String[] { "true", selection.getType().name(), reply });
+      String modName = selection != null ? selection.getType().name() : "";
+      applet.getJsCallBack().call(callback, new String[] { "true", modName, reply });
     } catch (Exception e) {
       Logger.error(e);
       // On failure the reply holds only "false", with no mod or size.
