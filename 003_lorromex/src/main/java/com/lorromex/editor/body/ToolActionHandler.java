@@ -192,8 +192,12 @@ class ToolActionHandler implements EntryListener {
 			if (delay != null && delay.length() > 0) {
 				// Whole seconds only, so "3" gives 3000. colorTime is shifted by the start offset
 				// only when a delay is given.
-				body.transitionOverlayDelay = Integer.valueOf(delay) * 1000;
-				body.colorTime -= applet.getIntroLengthMS();
+				try {
+					body.transitionOverlayDelay = Integer.valueOf(delay) * 1000;
+					body.colorTime -= applet.getIntroLengthMS();
+				}
+				catch (NumberFormatException e) {
+				}
 			}
 			
 			// applyTool receives the generic name; the specific type travels in the argument
