@@ -92,6 +92,7 @@ class UploadStarter implements Runnable {
         } catch (Exception e) {
           Logger.error(e);
           body.showStatus(requestParamsError);
+          return;
         }
       }
 
