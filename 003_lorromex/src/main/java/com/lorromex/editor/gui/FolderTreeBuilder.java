@@ -40,6 +40,7 @@ class FolderTreeBuilder
       }
       // Reuses the placeholder created by an earlier child, so that child stays under this folder.
       DefaultMutableTreeNode node = nodesByUrl.containsKey(folder.getSelfUrl()) ? (DefaultMutableTreeNode)nodesByUrl.get(folder.getSelfUrl()) : new DefaultMutableTreeNode();
+      nodesByUrl.put(folder.getSelfUrl(), node);
       node.setUserObject(folder);
       ((DefaultMutableTreeNode)parent).add(node);
     }
