@@ -143,7 +143,7 @@ class UploadTask extends AppletTask
 
 					// The split limit of 2 keeps colons inside a full URL. Quotes and closing
 					// braces are then stripped, so {"url":"/abc"} yields /abc.
-					String status = parts[1].replace("\"", "").replace("}", "");
+					String status = parts[parts.length - 1].replace("\"", "").replace("}", "");
 					String resultURL = null;
 					if (status.length() > 0)
 					{
