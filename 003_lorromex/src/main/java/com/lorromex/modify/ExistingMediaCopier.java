@@ -35,6 +35,8 @@ public class ExistingMediaCopier implements SectionFilter {
             // Frames and mouse are always stages; webcam and audio add one each when present, so
             // progress divides by 2 to 4.
             this.totalStages = 2;
+            this.completedStages = 0;
+            this.lastPercent = 0;
             if (reader.getWebcamSource() != null) {
                 ++this.totalStages;
             }
@@ -160,8 +162,8 @@ public class ExistingMediaCopier implements SectionFilter {
     }
 
     /**
-     * completedStages and lastPercent are never reset, so a second call on the same instance
-     * starts from the earlier values.
+     * completedStages and lastPercent are reset at the start of each copy, so a second call on the
+     * same instance starts from zero.
      */
     long totalDuration = 0L;
     int lastPercent = 0;
