@@ -2,6 +2,7 @@ package com.lorromex.modify;
 
 import com.lorromex.PlayImageContainer;
 import com.lorromex.common.Logger;
+import com.lorromex.common.MarkPositions;
 import com.lorromex.common.MarkPositions.Mark;
 import com.lorromex.display.ScreencastFrameDisplay;
 
@@ -143,7 +144,7 @@ class ModSelectedAudioEditor$AudioEditorPlayImageContainer extends PlayImageCont
 
       Logger.log("Starting hold video from click.");
       changed = true;
-    } else if (msgRect.contains(e.getPoint())) {
+    } else if (msgRect != null && msgRect.contains(e.getPoint())) {
       if (owner.playing)
         owner.player.pause();
       else {
@@ -243,7 +244,7 @@ class ModSelectedAudioEditor$AudioEditorPlayImageContainer extends PlayImageCont
   public void mouseMoved(MouseEvent e) {
     // owner.moved is set once the pointer leaves the hold message during a hold. It is never
     // cleared here.
-    if (owner.holding && !owner.moved && !msgRect.contains(e.getPoint()))
+    if (owner.holding && !owner.moved && (msgRect == null || !msgRect.contains(e.getPoint())))
       owner.moved = true;
   }
 }
