@@ -88,7 +88,7 @@ class ModSelectedZoomEditor$ZoomPlayImageContainer extends PlayImageContainer im
     if (owner.containerWidth > zi.newSize.width)
       owner.containerWidth = zi.newSize.width;
 
-    if (!owner.player.isPlaying()) {
+    if (owner.player == null || !owner.player.isPlaying()) {
       Graphics2D g2 = (Graphics2D) m_offScreen.createGraphics();
       final int h = 30, pad = 5, wRatio = 15;
 
@@ -260,6 +260,7 @@ class ModSelectedZoomEditor$ZoomPlayImageContainer extends PlayImageContainer im
       // Dashed outline of the zoom rectangle, 4 px on and 4 px off.
       g2.setStroke(new BasicStroke(1f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10f, new float[]{4, 4}, 0f));
       g2.drawRect(owner.originX + scaledX - 1, owner.originY + scaledY - 1, scaledW + 1, scaledH + 1);
+      g2.dispose();
     }
   }
 
