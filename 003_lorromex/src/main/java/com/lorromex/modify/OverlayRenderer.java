@@ -97,6 +97,7 @@ class OverlayRenderer implements FrameRenderer {
 		}
 
 		Graphics2D g = (Graphics2D)image.getGraphics();
+		try {
 		// A partial composite is set only for alphas strictly between 0 and maxFade. An alpha of 0
 		// skips all overlay drawing below.
 		if (alpha > 0 && alpha < maxFade) {
@@ -138,8 +139,8 @@ class OverlayRenderer implements FrameRenderer {
 						// skipped with a warning.
 						int startX = Math.max(0, overBounds.x);
 						int startY = Math.max(0, overBounds.y);
-						int renderWidth = overBounds.width;
-						int renderHeight = overBounds.height;
+						int renderWidth = overBounds.width - (startX - overBounds.x);
+						int renderHeight = overBounds.height - (startY - overBounds.y);
 
 						if (startX + renderWidth > image.getWidth()) {
 							renderWidth = image.getWidth() - startX;
@@ -248,6 +249,7 @@ class OverlayRenderer implements FrameRenderer {
 						}
 						catch (Exception ignore) { }
 					}
+					dg.dispose();
 				}
 				else {
 					// Regular overlays get their shadow at full opacity first, then the image on
@@ -260,6 +262,9 @@ class OverlayRenderer implements FrameRenderer {
 				}
 			}
 
+		}
+		}
+		finally {
 			g.dispose();
 		}
 
