@@ -52,7 +52,9 @@ public class RecordMoreModifier implements SectionFilter {
 				return isApplicable(modSection);
 			}
 			return recordingSucceeded;
-		} catch (Exception e) { }
+		} catch (Exception e) {
+			Logger.error("Recording more failed.", e);
+		}
 		return false;
 	}
 }
