@@ -41,7 +41,7 @@ class ScaledMouseListener implements RecordingCallback {
 			}
 		}
 
-		if (!handled && mouseEvent.isInvalid() && count > 0) {
+		if (!handled && mouseEvent.isInvalid()) {
 			return;
 		}
 
