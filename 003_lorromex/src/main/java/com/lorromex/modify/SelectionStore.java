@@ -77,7 +77,14 @@ public class SelectionStore {
 
 		try {
 			FileInputStream fis = new FileInputStream(selectionFile);
-			ObjectInputStream ois = new ObjectInputStream(fis);
+			ObjectInputStream ois;
+			try {
+				ois = new ObjectInputStream(fis);
+			}
+			catch (Exception exc) {
+				fis.close();
+				throw exc;
+			}
 			try {
 				selections = (List)ois.readObject();
 
