@@ -78,7 +78,7 @@ public class NarrationListTask implements Runnable
                   listener.addSection((String)prevSet.obj,
                               prevSet.startMS,
                               prevSet.startMS + prevSet.lenMS - 1
-                              + (set.startMS - startMS));
+                              + (set.startMS - startMS) - 1);
                }
 
                else
@@ -99,9 +99,12 @@ public class NarrationListTask implements Runnable
          // a last end of 19199 gives a silence from 19200 to 19999.
          if (endMS != startMS && endMS - startMS > 500)
          {
-            listener.addSection((String)prevSet.obj,
-                        prevSet.startMS,
-                        prevSet.startMS + prevSet.lenMS - 1);
+            if (prevSet != null)
+            {
+               listener.addSection((String)prevSet.obj,
+                           prevSet.startMS,
+                           prevSet.startMS + prevSet.lenMS - 1);
+            }
 
             listener.addSection("[silence]", startMS + 1, endMS - 1);
          }
@@ -116,7 +119,7 @@ public class NarrationListTask implements Runnable
             listener.addSection((String)prevSet.obj,
                         prevSet.startMS,
                         prevSet.startMS + prevSet.lenMS - 1
-                        + (endMS - startMS));
+                        + (endMS - startMS) - 1);
          }
 
          // no tiny section so just add this as it is
