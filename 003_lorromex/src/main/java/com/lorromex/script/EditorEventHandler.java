@@ -21,8 +21,8 @@ class EditorEventHandler extends ControlListener
          this.editor.refreshSections();
       }
       else if (anObject.equals("redoaudio")) {
-         // No (1) keeps everything. Otherwise all audio and the chosen mic are cleared.
-         if (JOptionPane.showConfirmDialog(this.editor, "Are you sure you want to redo all audio for this script?", "Redo All Audio?", 0) == 1) {
+         // Anything but Yes (0) keeps everything. Otherwise all audio and the chosen mic are cleared.
+         if (JOptionPane.showConfirmDialog(this.editor, "Are you sure you want to redo all audio for this script?", "Redo All Audio?", 0) != 0) {
             return;
          }
          this.editor.m_demoSections.clearAudio();
