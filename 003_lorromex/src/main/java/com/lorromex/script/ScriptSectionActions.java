@@ -61,10 +61,10 @@ class ScriptSectionActions implements SectionCallbacks
    }
 
    public void deleteSection(final boolean forward) {
-      // Only a section that holds audio or text asks first. Answering No (1) keeps it.
+      // Only a section that holds audio or text asks first. Anything but Yes (0) keeps it.
       if (this.editor.m_demoSections.hasAudio(this.sectionIndex) || this.editor.m_demoSections.getText(this.sectionIndex).length() > 0) {
          final int confirm = JOptionPane.showConfirmDialog(this.editor, "Are you sure you want to delete this sections text and audio?", "Delete Section?", 0);
-         if (confirm == 1) {
+         if (confirm != 0) {
             return;
          }
       }
@@ -73,7 +73,7 @@ class ScriptSectionActions implements SectionCallbacks
       if (forward && this.sectionIndex > 0) {
          this.editor.m_sectionFocusIndex = this.sectionIndex - 1;
       }
-      else if (!forward && this.sectionIndex < this.editor.m_demoSections.size() - 2) {
+      else if (!forward && this.sectionIndex < this.editor.m_demoSections.size()) {
          this.editor.m_sectionFocusIndex = this.sectionIndex;
       }
       this.editor.refreshSections();
