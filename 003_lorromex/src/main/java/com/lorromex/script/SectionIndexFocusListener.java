@@ -22,11 +22,15 @@ class SectionIndexFocusListener implements FocusListener
 
    public void focusLost(final FocusEvent focusEvent) {
       // A blank field reverts to the index given at construction. Other text goes to
-      // Integer.valueOf, which throws NumberFormatException outside int range.
+      // Integer.valueOf; text it cannot parse also reverts to that index.
       if (this.section.indexField.getText().length() == 0) {
          this.section.indexField.setText(String.valueOf(this.index));
          return;
       }
-      this.section.callbacks.selectSection(Integer.valueOf(this.section.indexField.getText()));
+      try {
+         this.section.callbacks.selectSection(Integer.valueOf(this.section.indexField.getText()));
+      } catch (final NumberFormatException e) {
+         this.section.indexField.setText(String.valueOf(this.index));
+      }
    }
 }
