@@ -472,6 +472,9 @@ public class TestSession implements BeforeEachCallback, AfterEachCallback {
 		Object[] body = new Object[1];
 		TestUi.waitUntil(() -> type.isInstance(body[0] = Editor.getBody()) && body[0] != previous, 10000);
 		assertTrue(type.isInstance(body[0]) && body[0] != previous, message + ": " + body[0]);
+		// What the screen queued as it opened runs first: the preview queues its check, which queues its form's window.
+		for (int i = 0; i < 3; i++)
+			onEdt(() -> null);
 		return type.cast(body[0]);
 	}
 
