@@ -184,7 +184,7 @@ class ZoomPlaybackHandler implements ScreencastDisplayControl {
 				return;
 			}
 			Mark prev = zoomEditor.zoomMarks.getPreviousMark(mark);
-			if (prev != null && mark.startMS - mark.lenMS + lenMS <= prev.startMS + prev.lenMS) {
+			if (prev != null && mark.startMS <= prev.startMS + prev.lenMS) {
 				return;
 			}
 			Mark next = zoomEditor.zoomMarks.getNextMark(mark);
