@@ -33,8 +33,8 @@ public class ModSelectedOverlayImg extends CachedSelectionAudio {
 
     /**
      * Null or empty input returns default settings. Two fields, or a third field "optionaldelay",
-     * use the short form. Anything else is read as start,length,fadeIn,fadeOut,label,tag and needs
-     * at least six fields, or an ArrayIndexOutOfBoundsException is thrown.
+     * use the short form. Six or more other fields are read as start,length,fadeIn,fadeOut,label,
+     * tag. Any other count returns default settings.
      */
     public static OverlaySettings parseOverlayInfo(String info) {
         OverlaySettings settings = new OverlaySettings();
@@ -42,6 +42,7 @@ public class ModSelectedOverlayImg extends CachedSelectionAudio {
 
         String[] parts = info.split(",");
         if (parts.length != 2 && !(parts.length >= 3 && parts[2].equals("optionaldelay"))) {
+            if (parts.length < 6) return settings;
             settings.startTime = Long.valueOf(parts[0]);
             settings.lengthMS = Long.valueOf(parts[1]);
             // An empty field leaves the fade setting null (unspecified) rather than false.
