@@ -8,6 +8,7 @@ import java.awt.Rectangle;
 import org.junit.jupiter.api.Test;
 
 import com.lorromex.MouseState;
+import com.lorromex.common.MarkPositions;
 
 /** Zoom: fitting the recording into the output size and moving the cursor with a zoomed-in area. */
 class ZoomTest {
@@ -51,5 +52,18 @@ class ZoomTest {
 		MouseState p = zoom.transformPoint(new MouseState(0, 384), new Rectangle(0, 0, 1366, 768));
 		assertEquals(160, p.xCoord, 1);
 		assertEquals(360, p.yCoord, 1);
+	}
+
+	@Test
+	void zoomAfterAnotherIsShortenedByDraggingItsEndBack() {
+		ModSelectedZoomEditor editor = new ModSelectedZoomEditor();
+		editor.zoomMarks = MarkPositions.create();
+		editor.zoomMarks.addMark(new MarkPositions.Mark(0, 1000, new Rectangle(0, 0, 640, 360)));
+		MarkPositions.Mark later = new MarkPositions.Mark(2000, 3000, new Rectangle(320, 180, 640, 360));
+		editor.zoomMarks.addMark(later);
+		// The end dragged from 5000 back to 3000: the start stays, the length becomes 1000.
+		new ZoomPlaybackHandler(editor).setMarkRange(later, 2000, 1000);
+		assertEquals(2000, later.startMS);
+		assertEquals(1000, later.lenMS);
 	}
 }
