@@ -86,4 +86,18 @@ class OverlayTest {
 		assertNotEquals(Color.RED.getRGB(), frame.getRGB(21, 25), "inside the overlay the frame is blurred");
 		assertEquals(Color.RED.getRGB(), frame.getRGB(61, 25), "right of the overlay the frame stays sharp");
 	}
+
+	@Test
+	void overlayOptionsOfOneOrFourFieldsOpenWithTheDefaults() {
+		for (String name : new String[] { "5", "1000,2000,true,false" }) {
+			OverlaySettings options = ModSelectedOverlayImg.parseOverlayInfo(name);
+			assertEquals(0, options.lengthMS, name);
+			assertNull(options.fadeInEnabled, name);
+			ClipMetadata clip = OverlayModifier.parseClipMetadata(name);
+			assertEquals(0, clip.endMS, name);
+			assertNull(clip.fadeInFlag, name);
+		}
+		assertEquals(3000, ModSelectedOverlayImg.parseOverlayInfo("0,3").lengthMS);
+		assertEquals(3000, OverlayModifier.parseClipMetadata("0,3").endMS);
+	}
 }
