@@ -381,6 +381,9 @@ public class ModEditTask implements TaskCallback, Runnable
    {
       // The flag is set before the interrupt so run() sees the cancel once the editor returns.
       cancelled = true;
-      worker.interrupt();
+      if (worker != null)
+      {
+         worker.interrupt();
+      }
    }
 }
