@@ -94,7 +94,13 @@ public class ModSelectedProcessAudioEditor implements SectionFilter {
             throw new RuntimeException("Can't delete existing file.");
         }
 
-        AudioFileWriter writer = new AudioFileWriter(tmpDir, name, stream.getFormat());
+        AudioFileWriter writer;
+        try {
+            writer = new AudioFileWriter(tmpDir, name, stream.getFormat());
+        } catch (RuntimeException e) {
+            stream.close();
+            throw e;
+        }
         // startMS is used as the amount of audio to copy, so the import is cut to that many bytes.
         int totalBytes = (int)AudioUtils.millisToBytes(stream.getFormat(), startMS);
         int remainingBytes = totalBytes;
