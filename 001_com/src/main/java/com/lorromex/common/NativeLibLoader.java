@@ -57,6 +57,7 @@ public class NativeLibLoader {
 			Logger3.info("Not copying native file since we found nocopy: " + noCopy.getPath());
 			return;
 		}
+		try {
 		// Reuse is decided by length alone, compared with available(). The file contents are not
 		// compared.
 		if (destinationPath.exists() && destinationPath.length() == resStream.available()) {
@@ -66,13 +67,18 @@ public class NativeLibLoader {
 			// Missing or size doesn't match, so write this out.
 			Logger3.info("Copying to tmp dir: /" + resource + " -> " + destinationPath.getPath());
 			FileOutputStream output = new FileOutputStream(destinationPath);
+			try {
 			byte[] bytes = new byte[1000];
 			int nb;
 			while ((nb = resStream.read(bytes)) > 0) {
 				output.write(bytes, 0, nb);
 			}
+			} finally {
 			output.close();
+			}
 		}
+		} finally {
 		resStream.close();
+		}
 	}
 }
