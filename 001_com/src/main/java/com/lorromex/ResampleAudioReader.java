@@ -182,6 +182,7 @@ public class ResampleAudioReader implements SeekableAudioSource
 		catch (IOException e)
 			{
 			Logger3.error(e);
+			close();
 			throw new RuntimeException("Failed to read padding for audio with name: " + name);
 			}
 		}
@@ -316,6 +317,8 @@ public class ResampleAudioReader implements SeekableAudioSource
 		try
 			{
 			ResampleAudioReader audioReader = new ResampleAudioReader(tmpDir, name, 0);
+			try
+				{
 			long available;
 			if (audioReader.fileStream != null)
 				available = audioReader.fileStream.getChannel().size() - audioReader.fileStream.getChannel().position();
@@ -325,8 +328,12 @@ public class ResampleAudioReader implements SeekableAudioSource
 			// The bytes remaining after the header and padding are divided by bytes per
 			// millisecond. For example, 1764000 bytes at 176.4 bytes/ms gives 10000 ms.
 			long duration = (long) (available / AudioUtils.getBytesPerMillisecond(audioReader.format));
-			audioReader.close();
 			return duration;
+				}
+			finally
+				{
+				audioReader.close();
+				}
 			}
 		catch (IOException e)
 			{
