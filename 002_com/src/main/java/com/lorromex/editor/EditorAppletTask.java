@@ -57,7 +57,9 @@ public abstract class EditorAppletTask extends BaseEditorTask {
 				try {
 					// Woken by onEvent once a done state is set; an interrupt marks the task as
 					// interrupted.
-					wait();
+					while (getDoneState() == EditorTask.DoneState.none) {
+						wait();
+					}
 				} catch (InterruptedException inE) {
 					Log.info("Interrupted while waiting for applet task: " + paramNames);
 					this.doneState = EditorTask.DoneState.interrupted;
