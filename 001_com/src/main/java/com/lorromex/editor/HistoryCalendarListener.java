@@ -48,17 +48,21 @@ final class HistoryCalendarListener implements ActionListener {
       firstDay = -1;
       int selectedYear = (Integer) calendarHost.getComboBox().getSelectedItem();
       // The value is the index where this year starts in publishTimes, and the slice ends where
-      // the previous year starts, so the list runs newest first. If 2023 starts at 0 and 2022 at
-      // 14, then 2023 covers indices 0 to 13.
+      // the next year in the list starts. If 2023 starts at 0 and 2022 at 14, then 2023 covers
+      // indices 0 to 13.
       Integer fromIndex = (Integer) yearOffsets.get(selectedYear);
       if (fromIndex == null) {
          Logger3.c("Failed to get year offset for chosen year: " + selectedYear);
          Alerts.showAlert("Sorry we failed to load publish history for this year. Please click \"Send Feedback\" in the lower right for help.");
          return;
       }
-      Integer toIndex = (Integer) yearOffsets.get(selectedYear - 1);
-      // No earlier year recorded means this is the oldest year, so its slice runs to the end of
-      // the list.
+      Integer toIndex = null;
+      for (Object offset : yearOffsets.values()) {
+         if ((Integer) offset > fromIndex && (toIndex == null || (Integer) offset < toIndex)) {
+            toIndex = (Integer) offset;
+         }
+      }
+      // No year recorded after it in the list, so its slice runs to the end of the list.
       if (toIndex == null) {
          toIndex = publishTimes.size();
       }
