@@ -34,7 +34,7 @@ class ExportSomTask implements Runnable {
     if (applet.m_filePath != null) {
       file = new File(applet.m_filePath);
       outName = file.getName();
-      outPath = file.getParent() + File.separator;
+      outPath = file.getParent() == null ? "" : file.getParent() + File.separator;
     }
 
     String tempPath = null;
@@ -92,8 +92,11 @@ class ExportSomTask implements Runnable {
       }
       // promising - write the export som into the temp file
       FileOutputStream fos = new FileOutputStream(tempFile);
-      ZipUtil.zip(applet.m_tmpDir.getPath(), sourcePath, fos, new ProgressReporter(this));
-      fos.close();
+      try {
+        ZipUtil.zip(applet.m_tmpDir.getPath(), sourcePath, fos, new ProgressReporter(this));
+      } finally {
+        fos.close();
+      }
 
       // everything appears to be in place, make sure our target is available for
       // renaming the export into place. if it exists on disk we need to get rid of it
