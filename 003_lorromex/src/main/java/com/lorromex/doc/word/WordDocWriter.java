@@ -166,7 +166,7 @@ public class WordDocWriter {
 							// Labels are numbered as "1. Title" only when there is more than one
 							// page.
 							String label = pages.size() > 1 ? pageNum + ". " + page.getTitle() : page.getTitle();
-							xml += titleXml.replace("TITLE", label);
+							xml += titleXml.replace("TITLE", escapeXml(label));
 						} else {
 							String label1 = pages.size() > 1 ? pageNum + ". " + parts.get(0).toString() : parts.get(0).toString();
 							// Multi-part layout: parts[0] is the title, parts[1] the logo image
@@ -180,10 +180,10 @@ public class WordDocWriter {
 							xml += 
 								titleWithPicXml.
 									replace("MEDIA_ID", String.valueOf(mediaList.size())).
-									replace("TITLE_1", label1).
+									replace("TITLE_1", escapeXml(label1)).
 									replace("PIC_WIDTH", pixelsToEmu(logoPic.getWidth(null) + (2 * imagePadding))).
 									replace("PIC_HEIGHT", pixelsToEmu(logoPic.getHeight(null) + imagePaddingBottom)).
-									replace("TITLE_2", label2);
+									replace("TITLE_2", escapeXml(label2));
 						}
 						
 						String xmlTemplate = hasText ? picWithTextXml : picXml;
@@ -298,7 +298,7 @@ public class WordDocWriter {
 
 				docXOut.closeEntry();
 				
-				progress.reportProgress(Math.max(99, (100*mediaCount) / mediaList.size()));
+				progress.reportProgress(Math.min(99, (100*mediaCount) / mediaList.size()));
 			}
 	
 			docXOut.close();
@@ -310,6 +310,11 @@ public class WordDocWriter {
 		}
 	}
 	
+	// Ampersand first so the entities produced after it are not escaped again.
+	private static String escapeXml(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
 	// 9525 EMU per pixel at 96 dpi
 	public static String pixelsToEmu(int value) {
 		// Example: 120 px gives 1143000 EMU.
