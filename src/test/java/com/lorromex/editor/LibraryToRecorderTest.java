@@ -13,9 +13,12 @@ import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JWindow;
 
@@ -37,7 +40,8 @@ import com.lorromex.userdata.LocationObject;
  * the preview of the new recording, back, three times (the takes kept), and the preview's Record
  * again on the second, whose library entry shows the new take's picture and length at once; the
  * recorder's capture area moved by a drag of its centre and resized by a handle's, each take of
- * that place and size; SOMEditorFrame's title and its footer's Publish history.
+ * that place and size; SOMEditorFrame's title and its footer's Publish history (the day of each
+ * year picked).
  */
 class LibraryToRecorderTest {
 
@@ -143,6 +147,28 @@ class LibraryToRecorderTest {
 		assertTrue(waitUntil(EditorManager::isPublishHistoryDisplay, 10000), "Publish history does not show the history");
 		link("showhistory");
 		assertTrue(waitUntil(() -> !EditorManager.isPublishHistoryDisplay(), 10000), "the same link does not go back");
+	}
+
+	@Test
+	void publishHistoryShowsTheDayOfEachYearPicked() throws Exception {
+		session.startEditorFrame("recordings");
+		assertNotNull(waitFor(withText("change-state:recorder")), "the library's header has no way to the recorder");
+		// Published on June 10, 2023 and on March 15, 2024.
+		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.RED));
+		PublishHistory history = PublishHistory.load(rec.getId());
+		history.add(new PublishHistoryEntry(new GregorianCalendar(2023, Calendar.JUNE, 10, 12, 0).getTime(), rec.getId(), "export", "June", "june.mp4", 1000, 1000, null));
+		history.add(new PublishHistoryEntry(new GregorianCalendar(2024, Calendar.MARCH, 15, 12, 0).getTime(), rec.getId(), "export", "March", "march.mp4", 1000, 1000, null));
+		link("showhistory");
+		assertTrue(waitUntil(EditorManager::isPublishHistoryDisplay, 10000), "Publish history does not show the history");
+		assertTrue(yearShows(2024, "March 15"), "2024 picked does not show its March 15");
+		assertTrue(yearShows(2023, "June 10"), "2023 picked does not show its June 10");
+	}
+
+	/** Picks year in the history's year list: whether the history then shows day's publishing. */
+	private static boolean yearShows(int year, String day) throws Exception {
+		JComboBox<?> years = (JComboBox<?>) waitFor(is(JComboBox.class, null));
+		EventQueue.invokeAndWait(() -> years.setSelectedItem(year));
+		return waitUntil(() -> find(withText(day)) != null, 10000);
 	}
 
 	@Test
