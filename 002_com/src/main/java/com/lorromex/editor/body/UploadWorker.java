@@ -85,6 +85,7 @@ class UploadWorker implements Runnable {
         } catch (Exception e) {
           Log.error(e);
           body.showStatus(requestingParams);
+          return;
         }
       }
 
