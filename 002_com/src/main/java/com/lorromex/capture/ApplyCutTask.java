@@ -49,7 +49,7 @@ class ApplyCutTask implements Runnable {
       }
       Dimension size = new ModifiedMediaSource(applet.getCaptureId(), sels).getCurrentSize();
       String sizeStr = size.width + "x" + size.height;
-      applet.m_jsCallBack.call(callbackId, new String[] { "true", selToCancel.getType().name(), sizeStr });
+      applet.m_jsCallBack.call(callbackId, new String[] { "true", selToCancel != null ? selToCancel.getType().name() : "", sizeStr });
     } catch (Exception e) {
       Log.exception(e);
       applet.m_jsCallBack.call(callbackId, new String[] { "false" });
