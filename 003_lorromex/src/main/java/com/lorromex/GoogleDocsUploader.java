@@ -306,6 +306,8 @@ public class GoogleDocsUploader {
 					Logger.error("Failed to start new upload attempt so sleeping for a little while.", ie);
 					// I/O errors wait 5 seconds and count as a failed attempt.
 					Thread.sleep(5000L);
+				} catch (InterruptedException ie) {
+					throw ie;
 				} catch (Throwable e) {
 					Logger.error("Something really bad happened.", e);
 					throw new Exception(e);
