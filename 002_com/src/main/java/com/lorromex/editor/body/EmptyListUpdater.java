@@ -13,8 +13,7 @@ class EmptyListUpdater implements Runnable {
             } else {
                 this.body.toolbar.getListPanel().add(new HtmlPanel("No Overlays").getPanel());
             }
-        } else if (!this.body.overlayMode) {
-            // Relies on history having an entry whenever the list panel has components.
+        } else if (!this.body.overlayMode && this.body.entries.size() > 0) {
             this.body.updateEntryHtml((ToolEntry) this.body.entries.get(0), false, true);
             ((ToolEntry) this.body.entries.get(0)).panel.refresh();
         }
