@@ -146,8 +146,14 @@ class ToolClickHandler implements PropertyWriter
 			if (delay != null && delay.length() > 0)
 			{
 				// The delay is in whole seconds, so "3" becomes 3000.
-				body.transitionsHtml = 1000 * Integer.valueOf(delay).intValue();
-				body.overlayStart -= applet.getSourceLength();
+				try
+				{
+					body.transitionsHtml = 1000 * Integer.valueOf(delay).intValue();
+					body.overlayStart -= applet.getSourceLength();
+				}
+				catch (NumberFormatException numberformatexception)
+				{
+				}
 			}
 			name = "transition";
 			// getRGB includes the alpha byte. For opaque black, %x gives "ff000000", and
