@@ -123,6 +123,7 @@ class EmailHtmlTask extends BaseEditorTask{
         g.setColor(Color.WHITE);
         g.fillRect(0, 0, pageImage.getWidth(), pageImage.getHeight());
         g.drawImage(sourceImage, 0, 0, null);
+        g.dispose();
 
         String title2 = items.size() > 2 ? items.get(2).toString() : "";
 
