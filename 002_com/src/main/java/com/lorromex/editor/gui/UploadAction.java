@@ -144,8 +144,8 @@ class UploadAction extends EditorAppletTask {
                 String output = HttpUtil.post(url, headers, requestParams);
                 // The result is the text after the first colon, with quotes and the closing brace
                 // removed. For example, {"error":""} gives "" and {"error":"bad"} gives "bad".
-                // Output without a colon throws.
-                String resp = output.split(":")[1].replace("\"", "").replace("}", "");
+                // Output without a colon is taken whole.
+                String resp = output.substring(output.indexOf(':') + 1).replace("\"", "").replace("}", "");
 
                 // Any non-empty value counts as a server error.
                 if (resp.length() > 0) {
