@@ -45,6 +45,8 @@ public class ExistingCopier implements Recorder {
             // Screen and mouse stages always run; webcam and audio each add a stage only if
             // present. This count divides progress in reportProgress.
             totalStages = 2;
+            completedStages = 0;
+            lastPercent = 0;
             if (source.getWebcamSource() != null) {
                 ++totalStages;
             }
