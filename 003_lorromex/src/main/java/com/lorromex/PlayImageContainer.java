@@ -332,7 +332,9 @@ public class PlayImageContainer extends JPanel {
 			Logger.logException(e);
 			return;
 		}
-		paint(getGraphics());
+		Graphics g = getGraphics();
+		paint(g);
+		if (g != null) g.dispose();
 	}
 
 	/** The recorder's names of setFrameWithPosition: the frame becomes the screen image. */
@@ -372,7 +374,9 @@ public class PlayImageContainer extends JPanel {
 			Logger.logException(e);
 			return;
 		}
-		paint(getGraphics());
+		Graphics g = getGraphics();
+		paint(g);
+		if (g != null) g.dispose();
 	}
 
 	/**
