@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Enter in a section's index field moves the section to the typed position; an empty field does
- * nothing.
+ * Enter in a section's index field moves the section to the typed position; an empty field, or
+ * text that is no number (a lone sign), does nothing.
  */
 class ControlPanel implements ActionListener
 {
@@ -18,7 +18,10 @@ class ControlPanel implements ActionListener
    public void actionPerformed(final ActionEvent actionEvent) {
       String text = this.parent.indexField.getText();
       if (text.length() > 0) {
-         this.parent.callbacks.selectSection(Integer.valueOf(text));
+         try {
+            this.parent.callbacks.selectSection(Integer.valueOf(text));
+         } catch (final NumberFormatException e) {
+         }
       }
    }
 }
