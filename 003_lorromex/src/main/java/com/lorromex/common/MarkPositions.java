@@ -249,7 +249,7 @@ public class MarkPositions implements Serializable {
         // ConcurrentModificationException.
         List<Mark> toRemove = new ArrayList<Mark>();
         for (Mark existing : m_markPositions) {
-            if (existing.startMS + existing.lenMS < ms) {
+            if (existing.startMS + existing.lenMS < ms || (existing.lenMS > 0 && existing.startMS + existing.lenMS == ms)) {
                 // We are past this...
                 continue;
             }
