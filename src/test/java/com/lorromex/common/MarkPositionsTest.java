@@ -62,4 +62,13 @@ class MarkPositionsTest {
 		assertEquals(List.of("0+1000", "1000+1500"), spans(marks));
 		assertFalse(marks.truncate(9000));
 	}
+
+	@Test
+	void truncatingAtTheEndOfAMarkKeepsIt() {
+		MarkPositions marks = MarkPositions.create();
+		marks.addMark(new MarkPositions.Mark(0, 1000));
+		marks.addMark(new MarkPositions.Mark(2000, 1000));
+		assertTrue(marks.truncate(1000));
+		assertEquals(List.of("0+1000"), spans(marks));
+	}
 }
