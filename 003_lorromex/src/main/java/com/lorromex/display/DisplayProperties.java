@@ -66,9 +66,8 @@ public class DisplayProperties
             else
                 platformSuffix = ".linux";
 
-        try
+        try (InputStream dispProps = getClass().getResourceAsStream(path))
             {
-            InputStream dispProps = getClass().getResourceAsStream(path);
             // If the resource is missing, the properties stay empty and every lookup returns its
             // default.
             if (dispProps == null)
@@ -167,7 +166,9 @@ public class DisplayProperties
 
     public void addListener(StateListener listener)
         {
-        listeners.add(listener);
+        List listenersCopy = new ArrayList(listeners);
+        listenersCopy.add(listener);
+        listeners = listenersCopy;
         }
 
     public void removeListener(StateListener listener)
