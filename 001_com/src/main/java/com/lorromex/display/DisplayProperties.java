@@ -314,11 +314,13 @@ public class DisplayProperties implements LocalizedStrings, com.lorromex.common.
     }
 
     public void addListener(final ValueListener listener) {
-        listeners.add(listener);
+        List newList = new ArrayList(listeners);
+        newList.add(listener);
+        listeners = newList;
     }
 
     public void addAndNotifyListener(final ValueListener listener) {
-        listeners.add(listener);
+        addListener(listener);
         listener.accept(getState());
     }
 
