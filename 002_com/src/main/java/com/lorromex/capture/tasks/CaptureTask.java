@@ -349,6 +349,9 @@ public class CaptureTask implements ResultRunnable, ProgressListener2, Runnable 
             }
         } catch (Exception ex) {
             Log.error(ex);
+            if (this.listener != null) {
+                this.listener.onCancelled();
+            }
         }
         synchronized (this) {
             notify();
