@@ -404,6 +404,9 @@ public class CaptureSession implements SessionControl, ValueSink, Runnable {
             }
         } catch (Exception e) {
             Logger3.logException(e);
+            if (this.listener != null) {
+                this.listener.onFailure();
+            }
         }
         synchronized (this) {
             notify();
