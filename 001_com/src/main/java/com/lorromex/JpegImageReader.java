@@ -12,8 +12,8 @@ import java.util.List;
 import com.lorromex.common.Logger3;
 import com.lorromex.common.StreamUtils;
 
-import org.zaltalix.turbojpeg.TJDecompressor;
-import org.zaltalix.turbojpeg.TJException;
+import org.libjpegturbo.turbojpeg.TJDecompressor;
+import org.libjpegturbo.turbojpeg.TJException;
 
 /**
  * Each frame is a 4-byte big-endian length followed by that many JPEG bytes, decoded into one

@@ -6,9 +6,9 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import org.zaltalix.turbojpeg.TJ;
-import org.zaltalix.turbojpeg.TJCompressor;
-import org.zaltalix.turbojpeg.TJException;
+import org.libjpegturbo.turbojpeg.TJ;
+import org.libjpegturbo.turbojpeg.TJCompressor;
+import org.libjpegturbo.turbojpeg.TJException;
 
 import com.lorromex.common.ImageUtils;
 import com.lorromex.common.Logger3;

@@ -1,9 +1,9 @@
-package org.zaltalix.turbojpeg;
+package org.libjpegturbo.turbojpeg;
 
 import java.io.IOException;
 
 /**
- * Stand-in for the turbojpeg binding's error (org.zaltalix.turbojpeg), for the JPEG codec that
+ * Stand-in for the turbojpeg binding's error (org.libjpegturbo.turbojpeg), for the JPEG codec that
  * this folder replaces with the JDK's ImageIO.
  */
 public class TJException extends IOException {

@@ -1,4 +1,4 @@
-package org.zaltalix.turbojpeg;
+package org.libjpegturbo.turbojpeg;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -11,7 +11,7 @@ import javax.imageio.ImageWriter;
 import javax.imageio.stream.MemoryCacheImageOutputStream;
 
 /**
- * Stand-in for the turbojpeg binding's compressor (org.zaltalix.turbojpeg): encodes JPEG with the
+ * Stand-in for the turbojpeg binding's compressor (org.libjpegturbo.turbojpeg): encodes JPEG with the
  * JDK's ImageIO. The subsampling setting is kept but ImageIO chooses its own.
  */
 public class TJCompressor {

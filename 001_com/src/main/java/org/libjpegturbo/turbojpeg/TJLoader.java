@@ -1,4 +1,4 @@
-package org.zaltalix.turbojpeg;
+package org.libjpegturbo.turbojpeg;
 
 import com.lorromex.common.AppTmpDir;
 import com.lorromex.common.NativeLibLoader;

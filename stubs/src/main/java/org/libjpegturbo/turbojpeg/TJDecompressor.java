@@ -1,4 +1,4 @@
-package org.zaltalix.turbojpeg;
+package org.libjpegturbo.turbojpeg;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -7,7 +7,7 @@ import java.io.IOException;
 import javax.imageio.ImageIO;
 
 /**
- * Stand-in for the turbojpeg binding's decompressor (org.zaltalix.turbojpeg): decodes JPEG with
+ * Stand-in for the turbojpeg binding's decompressor (org.libjpegturbo.turbojpeg): decodes JPEG with
  * the JDK's ImageIO.
  */
 public class TJDecompressor {

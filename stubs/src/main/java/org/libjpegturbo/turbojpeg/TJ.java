@@ -1,7 +1,7 @@
-package org.zaltalix.turbojpeg;
+package org.libjpegturbo.turbojpeg;
 
 /**
- * Stand-in for the turbojpeg binding's constants and sizes (org.zaltalix.turbojpeg).
+ * Stand-in for the turbojpeg binding's constants and sizes (org.libjpegturbo.turbojpeg).
  */
 public final class TJ {
 
