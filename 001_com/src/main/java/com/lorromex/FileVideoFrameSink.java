@@ -91,7 +91,7 @@ public class FileVideoFrameSink implements FrameSink
       // path.
       if (videoFile.exists() && !videoFile.delete())
       {
-        Logger3.c("Previous video file exists and we can't delete it: " + videoFile);
+        Logger3.warn("Previous video file exists and we can't delete it: " + videoFile);
       }
 
       Dimension originalSize = new Dimension(bufferedImage.getWidth(), bufferedImage.getHeight());
@@ -134,7 +134,7 @@ public class FileVideoFrameSink implements FrameSink
       // propagates.
       if (e instanceof InterruptedException)
       {
-        Logger3.b("Interrupted while waiting to write video frame.");
+        Logger3.debug("Interrupted while waiting to write video frame.");
       }
       else
       {

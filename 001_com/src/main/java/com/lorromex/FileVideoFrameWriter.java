@@ -109,7 +109,7 @@ public class FileVideoFrameWriter
 
   public void finish() throws InterruptedException
   {
-    Logger3.b("Adding KILL frame and waiting for native encoder thread to close...");
+    Logger3.debug("Adding KILL frame and waiting for native encoder thread to close...");
 
     // After a failure the worker has already queued KILL_BUFFER, so it is not added again.
     if (!failed) pendingBuffers.put(KILL_BUFFER);

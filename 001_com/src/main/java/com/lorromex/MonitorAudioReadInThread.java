@@ -100,23 +100,23 @@ public class MonitorAudioReadInThread {
     Map<AudioType, Pair<byte[], Integer>> map = (Map)pendingAudio.get();
     if (map != null) {
       // A stored length of -1 marks a placeholder that any write replaces.
-      if ((how == MonitorAudioReadInThread.SetType.forceReplace) || (!map.containsKey(audioType)) || (((Integer)((Pair)map.get(audioType)).b()).intValue() == -1)) {
+      if ((how == MonitorAudioReadInThread.SetType.forceReplace) || (!map.containsKey(audioType)) || (((Integer)((Pair)map.get(audioType)).getSecond()).intValue() == -1)) {
         map.put(audioType, new Pair(incomingData, Integer.valueOf(incomingLength)));
       } else if (how == MonitorAudioReadInThread.SetType.overlay) {
         if (incomingLength > 0) {
           Pair<byte[], Integer> pair = (Pair)map.get(audioType);
-          byte[] resulting = new byte[Math.max(incomingLength, ((Integer)pair.b()).intValue())];
+          byte[] resulting = new byte[Math.max(incomingLength, ((Integer)pair.getSecond()).intValue())];
           AudioUtils.mixPairs(resulting, format, Arrays.asList(new Pair[] { pair, new Pair(incomingData, Integer.valueOf(incomingLength)) }));
           map.put(audioType, new Pair(resulting, resulting.length));
         }
       } else if ((!((Set)writtenTypes.get()).contains(audioType)) && (incomingLength > 0)) {
         Pair<byte[], Integer> pair = (Pair)map.get(audioType);
-        if (((Integer)pair.b()).intValue() == -1) {
+        if (((Integer)pair.getSecond()).intValue() == -1) {
           map.put(audioType, new Pair(incomingData, Integer.valueOf(incomingLength)));
         } else {
-          byte[] newWrite = new byte[((Integer)pair.b()).intValue() + incomingLength];
-          System.arraycopy(pair.a(), 0, newWrite, 0, ((Integer)pair.b()).intValue());
-          System.arraycopy(incomingData, 0, newWrite, ((Integer)pair.b()).intValue(), incomingLength);
+          byte[] newWrite = new byte[((Integer)pair.getSecond()).intValue() + incomingLength];
+          System.arraycopy(pair.getFirst(), 0, newWrite, 0, ((Integer)pair.getSecond()).intValue());
+          System.arraycopy(incomingData, 0, newWrite, ((Integer)pair.getSecond()).intValue(), incomingLength);
           map.put(audioType, new Pair(newWrite, Integer.valueOf(newWrite.length)));
         }
       }

@@ -16,14 +16,14 @@ class NativeEncoderRunnable implements Runnable
   @Override
   public void run()
   {
-    Logger3.b("Starting native encoder with output path: " + outputPath);
+    Logger3.debug("Starting native encoder with output path: " + outputPath);
 
     try
     {
       writer.encoder.encodeToFile(outputPath);
     } catch (Exception e)
     {
-      Logger3.a("Failed to run native encoder.", e);
+      Logger3.error("Failed to run native encoder.", e);
       // Setting failed makes writeFrame throw and stops finish from adding its own KILL. The
       // queued KILL then makes later offers in writeFrame fail.
       writer.failed = true;
@@ -33,7 +33,7 @@ class NativeEncoderRunnable implements Runnable
         writer.pendingBuffers.put(FileVideoFrameWriter.KILL_BUFFER);
       } catch (InterruptedException e1)
       {
-        Logger3.c("Failed to add KILL frame to stop encoding.");
+        Logger3.warn("Failed to add KILL frame to stop encoding.");
       }
     }
   }

@@ -72,15 +72,15 @@ public class NativeFFmpegLoader {
 		boolean loaded = false;
 		try {
 			Pair results = attemptDownloadAndLoad();
-			loaded = (Boolean) results.b();
+			loaded = (Boolean) results.getSecond();
 			if (!loaded) {
-				File directory = (File) results.a();
+				File directory = (File) results.getFirst();
 				if (directory != null) {
 					log.info("Attempting to remove dir so we can try download again for native encoder.");
 					try {
 						FileUtils.deleteDirectory(directory);
 						results = attemptDownloadAndLoad();
-						loaded = (Boolean) results.b();
+						loaded = (Boolean) results.getSecond();
 					} catch (Exception e) {
 						log.error("Failed to delete dir to retry load: " + directory, e);
 					}

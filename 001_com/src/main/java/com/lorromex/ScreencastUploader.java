@@ -200,7 +200,7 @@ public class ScreencastUploader {
             com.lorromex.common.Logger3.info("upload content length: " + byteLen);
             com.lorromex.common.Logger3.info("upload content type: " + contentType);
             com.lorromex.common.Logger3.info("upload gzip: " + gzip);
-            HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection(DownloadUrl.d(url));
+            HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection(DownloadUrl.getProxy(url));
             // The length is sent up front and the body is not buffered in memory. Writing a
             // different number of bytes fails the request.
             con.setFixedLengthStreamingMode(byteLen);

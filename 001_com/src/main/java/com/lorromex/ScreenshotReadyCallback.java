@@ -67,7 +67,7 @@ class ScreenshotReadyCallback implements UploadCallback{
             ready.put("screenshot", "1");
             ready.put("ua", AppConstants.systemInfo);
 
-            String result = DownloadUrl.a(AppConstants.siteUrl + "/screencast/ready", new HashMap(), ready);
+            String result = DownloadUrl.postForm(AppConstants.siteUrl + "/screencast/ready", new HashMap(), ready);
             com.lorromex.common.Logger3.info("Got ready result for screenshot: " + result);
 
             // The reply must contain a colon; without one this throws and the error goes to

@@ -39,7 +39,7 @@ class SeekFrameCallback implements NativeDecoder.VideoFrameCallback
   {
     if (seekStartMillis > 0) // First frame after the seek
     {
-      DecodeVideoReader.log.a("Seeked frame filestart:" + fileStart + " pos:" + seekPos + " key:"
+      DecodeVideoReader.log.info("Seeked frame filestart:" + fileStart + " pos:" + seekPos + " key:"
           + seekPosResult + "(" + (seekPos - seekPosResult) + ") took:"
           + (System.currentTimeMillis() - seekStartMillis));
       // Zero marks the seek as logged, so later frames skip this block.
@@ -49,7 +49,7 @@ class SeekFrameCallback implements NativeDecoder.VideoFrameCallback
     // Drop frames that are older than the last frame delivered
     if (timestamp < lastFrameTime)
     {
-      DecodeVideoReader.log.a("Droping frame that is behind the last frame we read: " + timestamp
+      DecodeVideoReader.log.info("Droping frame that is behind the last frame we read: " + timestamp
           + " (last read: " + lastFrameTime + ")");
       return true;
     }
@@ -78,7 +78,7 @@ class SeekFrameCallback implements NativeDecoder.VideoFrameCallback
 
       Pair pair = (Pair) owner.owner.bufferQueue.take();
   
-      fillWorker.fillFrame((byte[]) pair.a(), ((Integer) pair.b()).intValue());
+      fillWorker.fillFrame((byte[]) pair.getFirst(), ((Integer) pair.getSecond()).intValue());
 
       owner.owner.resultQueue.put(pair);
 
@@ -87,7 +87,7 @@ class SeekFrameCallback implements NativeDecoder.VideoFrameCallback
     {
     } catch (Exception e)
     {
-      DecodeVideoReader.log.a("Thread failed to process frame.", e);
+      DecodeVideoReader.log.logException("Thread failed to process frame.", e);
     }
 
     // Both interruption and other failures reach here and return false, the same result as a

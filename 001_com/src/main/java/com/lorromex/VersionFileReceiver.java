@@ -37,7 +37,7 @@ class VersionFileReceiver implements CloudFileHandler {
 	public boolean matches(RequestParam param) {
 		Pair p = parseName(param.getName());
 		try {
-			return new VersionedDataCache(dir, (String) p.a()).readVersion(((Long) p.b()).longValue()) == null;
+			return new VersionedDataCache(dir, (String) p.getFirst()).readVersion(((Long) p.getSecond()).longValue()) == null;
 		} catch (IOException e) {
 			// No such version yet.
 			return true;
@@ -49,7 +49,7 @@ class VersionFileReceiver implements CloudFileHandler {
 		Pair p = parseName(param.getName());
 		try {
 			Serializable data = (Serializable) new ObjectInputStream(new GZIPInputStream(stream)).readObject();
-			new VersionedDataCache(dir, (String) p.a()).appendVersion(((Long) p.b()).longValue(), data);
+			new VersionedDataCache(dir, (String) p.getFirst()).appendVersion(((Long) p.getSecond()).longValue(), data);
 		} catch (ClassNotFoundException e) {
 			throw new IOException("Downloaded version holds a class we don't have: " + param.getName(), e);
 		}

@@ -207,7 +207,7 @@ public class CaptureConfig implements ConfigService {
                         // Point, matching save(). Both objects are always consumed. A pair with
                         // either half null is dropped.
                         this.webCamSelection = new Pair((String)oin.readObject(), (Point)oin.readObject());
-                        if ((this.webCamSelection.a() == null) || (this.webCamSelection.b() == null)) {
+                        if ((this.webCamSelection.getFirst() == null) || (this.webCamSelection.getSecond() == null)) {
                             this.webCamSelection = null;
                         }
                     } catch (Exception e) {
@@ -539,7 +539,7 @@ public class CaptureConfig implements ConfigService {
             this.webCamSelection = null;
         } else {
             // A new Pair is built, so the caller's Pair object is not the one kept.
-            this.webCamSelection = new Pair(selection.a(), selection.b());
+            this.webCamSelection = new Pair(selection.getFirst(), selection.getSecond());
         }
         save();
     }
@@ -689,8 +689,8 @@ public class CaptureConfig implements ConfigService {
                 oout.writeObject(Boolean.valueOf(this.showMouseHighlight));
                 // Two objects are always written, even with no selection, to match the two reads
                 // in the constructor.
-                oout.writeObject(this.webCamSelection == null ? null : (String) this.webCamSelection.a());
-                oout.writeObject(this.webCamSelection == null ? null : (Point) this.webCamSelection.b());
+                oout.writeObject(this.webCamSelection == null ? null : (String) this.webCamSelection.getFirst());
+                oout.writeObject(this.webCamSelection == null ? null : (Point) this.webCamSelection.getSecond());
                 oout.writeObject(Boolean.valueOf(this.showToolbar));
                 oout.writeObject(Boolean.valueOf(this.showSettingsPrompt));
                 oout.writeObject(this.pauseHotkey);

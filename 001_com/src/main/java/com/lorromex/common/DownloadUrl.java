@@ -152,7 +152,6 @@ public class DownloadUrl
 	}
 
 	public static Proxy findProxy(String url) { return getProxy(url); }
-	public static Proxy d(String url) { return getProxy(url); }
 
 	public static String describeProxy(String url)
 	{
@@ -435,7 +434,6 @@ public class DownloadUrl
 	}
 
 	public static String post(String url, Map headers, Map params) { return postForm(url, headers, params); }
-	public static String a(String url, Map headers, Map params) { return postForm(url, headers, params); }
 	public static String request(String url, Map headers, Map params) { return postForm(url, headers, params); }
 
 	public static String post(String url, Map headers, StreamWriter body)

@@ -132,7 +132,6 @@ public class FormUtils
 	public static Map replaceVariable(Object... pairs) { return mapOf(pairs); }
 	public static Map fillTemplate(Object... pairs) { return mapOf(pairs); }
 	public static Map format(Object... pairs) { return mapOf(pairs); }
-	public static Map b(Object... pairs) { return mapOf(pairs); }
 
 	public static Map fromPairs(String[] pairs)
 	{
@@ -368,7 +367,6 @@ public class FormUtils
 	public static JPanel borderPanel() { return createBorderPanel(); }
 	public static JPanel newBorderPanel() { return createBorderPanel(); }
 	public static JPanel createBorderLayoutPanel() { return createBorderPanel(); }
-	public static JPanel b() { return createBorderPanel(); }
 
 	/** A transparent panel that stacks the components from top to bottom, left aligned. */
 	public static JPanel createVerticalPanel(Component... components)
@@ -384,8 +382,6 @@ public class FormUtils
 	public static JPanel createStackPanel(Component... components) { return createVerticalPanel(components); }
 	public static JPanel stackVertically(Component... components) { return createVerticalPanel(components); }
 	public static JPanel panelOf(Component... components) { return createVerticalPanel(components); }
-	public static JPanel a(Component... components) { return createVerticalPanel(components); }
-	public static JPanel c(Component... components) { return createVerticalPanel(components); }
 
 	/** A transparent panel that lines the components up from left to right. */
 	public static JPanel createHorizontalPanel(Component... components)
@@ -424,8 +420,6 @@ public class FormUtils
 	public static JPanel wrapPanel(Component component) { return wrap(component); }
 	public static JPanel wrapInPanel(Component component) { return wrap(component); }
 	public static JPanel wrapComponent(Component component) { return wrap(component); }
-	public static JPanel f(Component component) { return wrapLeft(component); }
-	public static JPanel e(Component component) { return wrapLeft(component); }
 
 	/** The component at the left of a transparent panel, at its preferred width. */
 	public static JPanel wrapLeft(Component component)
@@ -473,9 +467,6 @@ public class FormUtils
 		return new Insets(all, all, all, all);
 	}
 
-	public static JPanel a(Component component, int top, int left, int bottom, int right) { return withMargin(component, top, left, bottom, right); }
-	public static JPanel a(Component component, Insets margin) { return withMargin(component, margin); }
-	public static JPanel a(Component component, int margin) { return withMargin(component, margin); }
 	public static JPanel wrapWithMargin(Component component, int top, int left, int bottom, int right) { return withMargin(component, top, left, bottom, right); }
 	public static JPanel wrapWithMargin(Component component, Insets margin) { return withMargin(component, margin); }
 	public static JPanel wrapWithMargin(Component component, int margin) { return withMargin(component, margin); }

@@ -52,17 +52,6 @@ public class Logger2
 		Logger3.info((Object)format(name + ": " + value));
 	}
 
-	/** Info, under the one-letter name some callers use. */
-	public void a(String text)
-	{
-		info(text);
-	}
-
-	public void a(String text, Exception e)
-	{
-		logException(text, e);
-	}
-
 	/** Info with a value appended, e.g. "processing: /tmp/x". */
 	public void info(String text, Object value)
 	{

@@ -197,11 +197,6 @@ public class Logger3
 		debug(message);
 	}
 
-	public static void b(Object message)
-	{
-		debug(message);
-	}
-
 	// warn
 
 	public static void warn(Object message)
@@ -225,11 +220,6 @@ public class Logger3
 	}
 
 	public static void logWarning(Object message)
-	{
-		warn(message);
-	}
-
-	public static void c(Object message)
 	{
 		warn(message);
 	}
@@ -261,27 +251,12 @@ public class Logger3
 		error(t, format, args);
 	}
 
-	public static void e(Throwable t, String format, Object... args)
-	{
-		error(t, format, args);
-	}
-
 	public static void errorWithMessage(Throwable t, String message)
 	{
 		error(message, t);
 	}
 
 	public static void errorTrace(Throwable t)
-	{
-		error(t);
-	}
-
-	public static void a(String message, Throwable t)
-	{
-		error(message, t);
-	}
-
-	public static void a(Throwable t)
 	{
 		error(t);
 	}

@@ -50,18 +50,6 @@ public class Pair<A, B> implements Serializable
   }
 
   @SuppressWarnings("unchecked")
-  public A a()
-  {
-    return (A) m_first;
-  }
-
-  @SuppressWarnings("unchecked")
-  public B b()
-  {
-    return (B) m_second;
-  }
-
-  @SuppressWarnings("unchecked")
   public A first()
   {
     return (A) m_first;

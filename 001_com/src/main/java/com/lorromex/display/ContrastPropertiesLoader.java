@@ -21,7 +21,7 @@ class ContrastPropertiesLoader implements Runnable {
         if(AppSettings.isHighContrast()) {
             boolean contrastLoaded = properties.loadLocalizedFile(localeName, "contrast");
             if(contrastLoaded) {
-                Logger3.b((Object) "Loaded high contrast locale properties.");
+                Logger3.debug((Object) "Loaded high contrast locale properties.");
             }
         }
     }

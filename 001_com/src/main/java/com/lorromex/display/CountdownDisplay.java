@@ -139,7 +139,7 @@ public class CountdownDisplay {
         } 
         
         listener.onFrameCreated(playbackFrame);
-        Logger3.b((Object) "Creating playback frame for countdown.");
+        Logger3.debug((Object) "Creating playback frame for countdown.");
 
         // Each of pre and go adds one step, e.g. time 3 with both gives 5 steps: pre, 3, 2, 1, go.
         if (go != null) {
@@ -159,7 +159,7 @@ public class CountdownDisplay {
                 null);
             ticker.start();
         } catch (Exception e) {
-            Logger3.a(e);
+            Logger3.error(e);
             listener.onCancel();
         }
     }

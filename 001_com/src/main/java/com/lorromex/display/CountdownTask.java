@@ -147,7 +147,7 @@ class CountdownTask implements PlaybackPosition {
 
 		} catch (Throwable e) {
 			// A setup failure skips the tick without advancing nextTime.
-			Logger3.a(e);
+			Logger3.error(e);
 			return;
 		}
 		
@@ -298,7 +298,7 @@ class CountdownTask implements PlaybackPosition {
 			startTime = pos + diff2;
 			nextTime = startTime;
 		}
-		Logger3.b((Object) ("Count down: " + diff + " (pos: " + pos + " took: " + diff2
+		Logger3.debug((Object) ("Count down: " + diff + " (pos: " + pos + " took: " + diff2
 				+ ")"));
 		nextTime += owner.msBetween;
 	}
@@ -323,7 +323,7 @@ class CountdownTask implements PlaybackPosition {
 				owner.frame.setVisible(false);
 				owner.frame.dispose();
 			} catch (Exception e) {
-				Logger3.a("Failing to dispose of parent that we created for count down frame.",e);
+				Logger3.error("Failing to dispose of parent that we created for count down frame.",e);
 			}
 		}
 		try {

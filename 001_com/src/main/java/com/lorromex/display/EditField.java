@@ -205,34 +205,34 @@ public class EditField {
 
        // Absent values default to '*'. The exists flag lets the other states tell "absent" apart
        // from an explicit '*'.
-       defaultEchoChar = readPasswordEchoChar("").b();
+       defaultEchoChar = readPasswordEchoChar("").getSecond();
 
        Pair<Boolean, Character> invalidEchoCharExists = readPasswordEchoChar("invalidTextField");
-       if (!invalidEchoCharExists.a()) {
+       if (!invalidEchoCharExists.getFirst()) {
            invalidEchoChar = defaultEchoChar;
        } else {
-           invalidEchoChar = invalidEchoCharExists.b();
+           invalidEchoChar = invalidEchoCharExists.getSecond();
        }
       
        Pair<Boolean, Character> focusedEchoCharExists = readPasswordEchoChar("focused");
-       if (!focusedEchoCharExists.a()) {
+       if (!focusedEchoCharExists.getFirst()) {
            focusedEchoChar = defaultEchoChar;
        } else {
-           focusedEchoChar = focusedEchoCharExists.b();
+           focusedEchoChar = focusedEchoCharExists.getSecond();
        }
 
        Pair<Boolean, Character>  focusedInvalidEchoCharExists = readPasswordEchoChar("focusedInvalidTextField");
-       if (!focusedInvalidEchoCharExists.a()) {
+       if (!focusedInvalidEchoCharExists.getFirst()) {
            focusedInvalidEchoChar = invalidEchoChar;
        } else {
-           focusedInvalidEchoChar = focusedInvalidEchoCharExists.b();
+           focusedInvalidEchoChar = focusedInvalidEchoCharExists.getSecond();
        }
        
        Pair<Boolean, Character> disabledEchoCharExists = readPasswordEchoChar("disabled");
-       if (!disabledEchoCharExists.a()) {
+       if (!disabledEchoCharExists.getFirst()) {
            disabledEchoChar = defaultEchoChar;
        } else {
-           disabledEchoChar = disabledEchoCharExists.b();
+           disabledEchoChar = disabledEchoCharExists.getSecond();
        }
        
        // The mask only takes effect on a JFormattedTextField. Each '*' of the default mask accepts
@@ -243,14 +243,14 @@ public class EditField {
                ((JFormattedTextField)textField).setFormatterFactory(new DefaultFormatterFactory(new MaskFormatter(formatMask)));
            }
        } catch (ParseException e) {
-           Logger3.e(e, "Failed to create Format restriction for JFormattedTextField");
+           Logger3.error(e, "Failed to create Format restriction for JFormattedTextField");
        }
        Pair<Boolean, Integer> columns = readColumns();
-       if (columns.a()) {
+       if (columns.getFirst()) {
            // Caps the width at the preferred size for these columns so layouts cannot stretch the
            // field. That size uses the font in place now, before updateAppearance sets the
            // configured font.
-           textField.setColumns(columns.b());
+           textField.setColumns(columns.getSecond());
            textField.setMaximumSize(textField.getPreferredSize());
        }
        
@@ -518,8 +518,8 @@ public class EditField {
            boolean hasMoreBorders = (null != properties) && !properties.isEmpty();
            while (hasMoreBorders) {
                Pair<String,Integer> borderTypeAndIndex = readField(properties, index);
-               String borderType = borderTypeAndIndex.a();
-               index = borderTypeAndIndex.b();
+               String borderType = borderTypeAndIndex.getFirst();
+               index = borderTypeAndIndex.getSecond();
                
                Border currentBorder;
                
@@ -528,22 +528,22 @@ public class EditField {
                // more. The colours go to BorderFactory in the order written.
                case "beveled":
                    Pair<Boolean,Integer> raisedAndIndex = readRaisedFlag(properties, index);
-                   boolean isRaised = raisedAndIndex.a();
-                   index = raisedAndIndex.b();
+                   boolean isRaised = raisedAndIndex.getFirst();
+                   index = raisedAndIndex.getSecond();
                    if (startsWithRgb(properties, index)) {
                        Pair<Color,Integer> highlightAndIndex = readColor(properties, index);
-                       Color highlight = highlightAndIndex.a();
-                       index = highlightAndIndex.b();
+                       Color highlight = highlightAndIndex.getFirst();
+                       index = highlightAndIndex.getSecond();
                        Pair<Color,Integer> shadowAndIndex = readColor(properties, index);
-                       Color shadow = shadowAndIndex.a();
-                       index = shadowAndIndex.b();
+                       Color shadow = shadowAndIndex.getFirst();
+                       index = shadowAndIndex.getSecond();
                        if (startsWithRgb(properties, index)) {
                            Pair<Color,Integer> highlightOuterAndIndex = readColor(properties, index);
-                           Color highlightOuter = highlightOuterAndIndex.a();
-                           index = highlightOuterAndIndex.b();
+                           Color highlightOuter = highlightOuterAndIndex.getFirst();
+                           index = highlightOuterAndIndex.getSecond();
                            Pair<Color,Integer> shadowOuterAndIndex = readColor(properties, index);
-                           Color shadowOuter = shadowOuterAndIndex.a();
-                           index = shadowOuterAndIndex.b();
+                           Color shadowOuter = shadowOuterAndIndex.getFirst();
+                           index = shadowOuterAndIndex.getSecond();
                            currentBorder = BorderFactory.createBevelBorder((isRaised ? BevelBorder.RAISED : BevelBorder.LOWERED), highlight, shadow, highlightOuter, shadowOuter);
                        } else {
                            currentBorder = BorderFactory.createBevelBorder((isRaised ? BevelBorder.RAISED : BevelBorder.LOWERED), highlight, shadow);
@@ -560,18 +560,18 @@ public class EditField {
                    int thickBottom;
                    int thickLeft;
                    Pair<Integer,Integer> topAndIndex = readInt(properties, index);
-                   int thickTop = topAndIndex.a();
-                   index = topAndIndex.b();
+                   int thickTop = topAndIndex.getFirst();
+                   index = topAndIndex.getSecond();
                    if (startsWithInt(properties, index)) {
                        Pair<Integer,Integer> rightAndIndex = readInt(properties, index);
-                       thickRight = rightAndIndex.a();
-                       index = rightAndIndex.b();
+                       thickRight = rightAndIndex.getFirst();
+                       index = rightAndIndex.getSecond();
                        Pair<Integer,Integer> bottomAndIndex = readInt(properties, index);
-                       thickBottom = bottomAndIndex.a();
-                       index = bottomAndIndex.b();
+                       thickBottom = bottomAndIndex.getFirst();
+                       index = bottomAndIndex.getSecond();
                        Pair<Integer,Integer> leftAndIndex = readInt(properties, index);
-                       thickLeft = leftAndIndex.a();
-                       index = leftAndIndex.b();
+                       thickLeft = leftAndIndex.getFirst();
+                       index = leftAndIndex.getSecond();
                    } else {
                        thickRight = thickTop;
                        thickBottom = thickTop;
@@ -584,15 +584,15 @@ public class EditField {
                // Arguments: a raised flag, then optionally a highlight colour and a shadow colour.
                case "etched":
                    Pair<Boolean,Integer> raisedEtchAndIndex = readRaisedFlag(properties, index);
-                   boolean isRaisedEtch = raisedEtchAndIndex.a();
-                   index = raisedEtchAndIndex.b();
+                   boolean isRaisedEtch = raisedEtchAndIndex.getFirst();
+                   index = raisedEtchAndIndex.getSecond();
                    if (startsWithRgb(properties, index)) {
                        Pair<Color,Integer> highlight = readColor(properties, index);
-                       Color etchHighlight = highlight.a();
-                       index = highlight.b();
+                       Color etchHighlight = highlight.getFirst();
+                       index = highlight.getSecond();
                        Pair<Color,Integer> shadow = readColor(properties, index);
-                       Color etchShadow = shadow.a();
-                       index = shadow.b();
+                       Color etchShadow = shadow.getFirst();
+                       index = shadow.getSecond();
                        currentBorder = BorderFactory.createEtchedBorder((isRaisedEtch ? EtchedBorder.RAISED : EtchedBorder.LOWERED), etchHighlight, etchShadow); 
                    } else {
                        currentBorder = BorderFactory.createEtchedBorder((isRaisedEtch ? EtchedBorder.RAISED : EtchedBorder.LOWERED)); 
@@ -609,17 +609,17 @@ public class EditField {
                // appear together. Thickness defaults to 1.
                case "line": 
                    Pair<Color,Integer> lineColorAndIndex = readColor(properties, index);
-                   Color lineColor = lineColorAndIndex.a();
-                   index = lineColorAndIndex.b();
+                   Color lineColor = lineColorAndIndex.getFirst();
+                   index = lineColorAndIndex.getSecond();
                    int thickness = 1;
                    boolean rounded = false;
                    if (startsWithInt(properties, index)) {
                        Pair<Integer,Integer> thicknessAndIndex = readInt(properties, index);
-                       thickness = thicknessAndIndex.a();
-                       index = thicknessAndIndex.b();
+                       thickness = thicknessAndIndex.getFirst();
+                       index = thicknessAndIndex.getSecond();
                        Pair<Boolean,Integer> roundedAndIndex = readBoolean(properties, index);
-                       rounded = roundedAndIndex.a();
-                       index = roundedAndIndex.b();
+                       rounded = roundedAndIndex.getFirst();
+                       index = roundedAndIndex.getSecond();
                    }
                    currentBorder = BorderFactory.createLineBorder(lineColor, thickness, rounded);
                    break;
@@ -628,20 +628,20 @@ public class EditField {
                // reordered for createMatteBorder's top, left, bottom, right.
                case "matte": 
                    Pair<Integer,Integer> matteTopAndIndex = readInt(properties, index);
-                   int matteTopThick = matteTopAndIndex.a();
-                   index = matteTopAndIndex.b();
+                   int matteTopThick = matteTopAndIndex.getFirst();
+                   index = matteTopAndIndex.getSecond();
                    Pair<Integer,Integer> matteRightAndIndex = readInt(properties, index);
-                   int matteRightThick = matteRightAndIndex.a();
-                   index = matteRightAndIndex.b();
+                   int matteRightThick = matteRightAndIndex.getFirst();
+                   index = matteRightAndIndex.getSecond();
                    Pair<Integer,Integer> matteBottomAndIndex = readInt(properties, index);
-                   int matteBottomThick = matteBottomAndIndex.a();
-                   index = matteBottomAndIndex.b();
+                   int matteBottomThick = matteBottomAndIndex.getFirst();
+                   index = matteBottomAndIndex.getSecond();
                    Pair<Integer,Integer> matteLeftAndIndex = readInt(properties, index);
-                   int matteLeftThick = matteLeftAndIndex.a();
-                   index = matteLeftAndIndex.b();
+                   int matteLeftThick = matteLeftAndIndex.getFirst();
+                   index = matteLeftAndIndex.getSecond();
                    Pair<Color,Integer> matteColorAndindex = readColor(properties, index);
-                   Color matteColor = matteColorAndindex.a();
-                   index = matteColorAndindex.b();
+                   Color matteColor = matteColorAndindex.getFirst();
+                   index = matteColorAndindex.getSecond();
                    currentBorder = BorderFactory.createMatteBorder(matteTopThick, matteLeftThick, matteBottomThick, matteRightThick, matteColor);
                    break;
                
@@ -649,21 +649,21 @@ public class EditField {
                // height, which defaults to the arc width.
                case "rounded": 
                    Pair<Color, Integer> roundColorAndIndex = readColor(properties, index);
-                   Color roundColor = roundColorAndIndex.a();
-                   index = roundColorAndIndex.b();
+                   Color roundColor = roundColorAndIndex.getFirst();
+                   index = roundColorAndIndex.getSecond();
                    Pair<Integer,Integer> roundThicknessAndIndex = readInt(properties, index);
-                   final int roundBorderThickness = roundThicknessAndIndex.a();
+                   final int roundBorderThickness = roundThicknessAndIndex.getFirst();
                    final int arcX;
                    final int arcY;
-                   index = roundThicknessAndIndex.b();
+                   index = roundThicknessAndIndex.getSecond();
                    Pair<Integer,Integer> roundArcXAndIndex = readInt(properties, index);
-                   int arcValue = roundArcXAndIndex.a();
+                   int arcValue = roundArcXAndIndex.getFirst();
                    arcX = arcValue;
-                   index = roundArcXAndIndex.b();
+                   index = roundArcXAndIndex.getSecond();
                    if (startsWithInt(properties, index)) {
                        Pair<Integer,Integer> roundArcYAndIndex = readInt(properties, index);
-                       arcY = roundArcYAndIndex.a();
-                       index = roundArcYAndIndex.b();
+                       arcY = roundArcYAndIndex.getFirst();
+                       index = roundArcYAndIndex.getSecond();
                    } else {
                        arcY = arcValue;
                    }
@@ -697,22 +697,22 @@ public class EditField {
                    
                case "softBeveled":
                    Pair<Boolean,Integer> raisedSoftAndIndex = readRaisedFlag(properties, index);
-                   boolean isRaisedSoft = raisedSoftAndIndex.a();
-                   index = raisedSoftAndIndex.b();
+                   boolean isRaisedSoft = raisedSoftAndIndex.getFirst();
+                   index = raisedSoftAndIndex.getSecond();
                    if (startsWithRgb(properties, index)) {
                        Pair<Color,Integer> highlightSoftAndIndex = readColor(properties, index);
-                       Color highlightSoft = highlightSoftAndIndex.a();
-                       index = highlightSoftAndIndex.b();
+                       Color highlightSoft = highlightSoftAndIndex.getFirst();
+                       index = highlightSoftAndIndex.getSecond();
                        Pair<Color,Integer> shadowSoftAndIndex = readColor(properties, index);
-                       Color shadowSoft = shadowSoftAndIndex.a();
-                       index = shadowSoftAndIndex.b();
+                       Color shadowSoft = shadowSoftAndIndex.getFirst();
+                       index = shadowSoftAndIndex.getSecond();
                        if (startsWithRgb(properties, index)) {
                            Pair<Color,Integer> highlightSoftOuterAndIndex = readColor(properties, index);
-                           Color highlightSoftOuter = highlightSoftOuterAndIndex.a();
-                           index = highlightSoftOuterAndIndex.b();
+                           Color highlightSoftOuter = highlightSoftOuterAndIndex.getFirst();
+                           index = highlightSoftOuterAndIndex.getSecond();
                            Pair<Color,Integer> shadowSoftOuterAndIndex = readColor(properties, index);
-                           Color shadowSoftOuter = shadowSoftOuterAndIndex.a();
-                           index = shadowSoftOuterAndIndex.b();
+                           Color shadowSoftOuter = shadowSoftOuterAndIndex.getFirst();
+                           index = shadowSoftOuterAndIndex.getSecond();
                            currentBorder = BorderFactory.createSoftBevelBorder((isRaisedSoft ? BevelBorder.RAISED : BevelBorder.LOWERED), highlightSoft, shadowSoft, highlightSoftOuter, shadowSoftOuter);
                        } else {
                            currentBorder = BorderFactory.createSoftBevelBorder((isRaisedSoft ? BevelBorder.RAISED : BevelBorder.LOWERED), highlightSoft, shadowSoft);
@@ -740,7 +740,7 @@ public class EditField {
                }
            }
        } catch (Exception e) {
-           Logger3.e(e, "Unable to parse value \"%s\" for property \"%s\" at index %d", properties, key, index);
+           Logger3.error(e, "Unable to parse value \"%s\" for property \"%s\" at index %d", properties, key, index);
        }
        return result;
    }
@@ -769,7 +769,7 @@ public class EditField {
  
     private Pair<String, Integer> readField(String properties, int index) {
         Pair<String, Integer> nextStr = readToken(properties, index, ",");
-        return new Pair<String,Integer>(nextStr.a(), nextStr.b());
+        return new Pair<String,Integer>(nextStr.getFirst(), nextStr.getSecond());
     }
     
     /**
@@ -777,7 +777,7 @@ public class EditField {
      */
     private Pair<Integer, Integer> readInt(String properties, int index) {
         Pair<String, Integer> nextStr = readField(properties, index);
-        return new Pair<Integer,Integer>(Integer.parseInt(nextStr.a()), nextStr.b());
+        return new Pair<Integer,Integer>(Integer.parseInt(nextStr.getFirst()), nextStr.getSecond());
     }
     
     /**
@@ -787,8 +787,8 @@ public class EditField {
      */
     private Pair<Color, Integer> readColor(String properties, int index) {
         Pair<String, Integer> nextStr = readToken(properties, index, ")");
-        Color color = DisplayProperties.parseRgbColor(nextStr.a() + ")");
-        int nextIndex = nextStr.b() + 1;
+        Color color = DisplayProperties.parseRgbColor(nextStr.getFirst() + ")");
+        int nextIndex = nextStr.getSecond() + 1;
         return new Pair<Color,Integer>(color, nextIndex);
     }
 
@@ -797,7 +797,7 @@ public class EditField {
      */
     private Pair<Boolean, Integer> readBoolean(String properties, int index) {
         Pair<String, Integer> nextStr = readField(properties, index);
-        return new Pair<Boolean,Integer>(Boolean.parseBoolean(nextStr.a()), nextStr.b());
+        return new Pair<Boolean,Integer>(Boolean.parseBoolean(nextStr.getFirst()), nextStr.getSecond());
     }
     
     /**
@@ -805,12 +805,12 @@ public class EditField {
      */
     private Pair<Boolean, Integer> readRaisedFlag(String properties, int index) {
         Pair<String,Integer> resultAndIndex = readField(properties, index);
-        String result = resultAndIndex.a();
+        String result = resultAndIndex.getFirst();
         boolean raised = false;
         if (result.equalsIgnoreCase("raised")) {
             raised = true;
         }
-        return new Pair<Boolean,Integer>(raised, resultAndIndex.b());
+        return new Pair<Boolean,Integer>(raised, resultAndIndex.getSecond());
     }
     
     /**
@@ -835,7 +835,7 @@ public class EditField {
             try {
                 Pair<String,Integer> nextResult = readField(properties.substring(index), 0);
                 @SuppressWarnings("unused")
-                int unused = Integer.parseInt(nextResult.a());
+                int unused = Integer.parseInt(nextResult.getFirst());
                 result = true;
             } catch (Exception e) {
                 // Leave result false.
@@ -1000,11 +1000,11 @@ public class EditField {
             // fontSpec: "Arial,bold,18,"
             int index = 0;
             Pair<String,Integer> familyAndIndex = readField(fontSpec, index);
-            String fontFamily = familyAndIndex.a();
-            index = familyAndIndex.b();
+            String fontFamily = familyAndIndex.getFirst();
+            index = familyAndIndex.getSecond();
             Pair<String,Integer> styleAndIndex = readField(fontSpec, index);
-            String fontStyleName = styleAndIndex.a();
-            index = styleAndIndex.b();
+            String fontStyleName = styleAndIndex.getFirst();
+            index = styleAndIndex.getSecond();
             int fontStyle = Font.PLAIN;
             switch (fontStyleName) {
             case "plain": fontStyle = Font.PLAIN; break;
@@ -1012,8 +1012,8 @@ public class EditField {
             case "italic": fontStyle = Font.ITALIC; break;
             }
             Pair<Integer,Integer> sizeAndIndex = readInt(fontSpec, index);
-            int fontSize = sizeAndIndex.a();
-            index = sizeAndIndex.b();
+            int fontSize = sizeAndIndex.getFirst();
+            index = sizeAndIndex.getSecond();
             result = new Font(fontFamily, fontStyle, fontSize);
         }
         return result;

@@ -26,13 +26,13 @@ class FontLoader implements Runnable {
             while((square2 = properties.properties.getProperty("load.font"+(ii++))) != null) {
                 try (InputStream fontStream = getClass().getResourceAsStream("/skin-fonts/"+square2)) {
                     Font ttf2 = Font.createFont(Font.TRUETYPE_FONT, fontStream);
-                    Logger3.b((Object) ("Registering font: "+ttf2));
+                    Logger3.debug((Object) ("Registering font: "+ttf2));
                     ge.registerFont(ttf2);
                 }
             }
         } catch(Exception ex) {
             // One bad font stops the loop; fonts registered before it stay registered.
-            Logger3.a("Failed to load fonts.", ex);
+            Logger3.error("Failed to load fonts.", ex);
         }
     }
 }

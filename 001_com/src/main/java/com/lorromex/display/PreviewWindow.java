@@ -635,19 +635,19 @@ public class PreviewWindow extends BorderedImageFrame implements ToolWindow {
 			delta.x = -delta.x;
 			delta.y = -delta.y;
 		}
-		else if (((String)previewCorner.a()).equals("NW")) {
+		else if (((String)previewCorner.getFirst()).equals("NW")) {
 			delta.x = newFrameBounds.x - oldFrameBounds.x;
 			delta.y = newFrameBounds.y - oldFrameBounds.y;
 		}
-		else if (((String)previewCorner.a()).equals("NE")) {
+		else if (((String)previewCorner.getFirst()).equals("NE")) {
 			delta.x = newFrameBounds.x + newFrameBounds.width - (oldFrameBounds.x + oldFrameBounds.width);
 			delta.y = newFrameBounds.y - oldFrameBounds.y;
 		}
-		else if (((String)previewCorner.a()).equals("SW")) {
+		else if (((String)previewCorner.getFirst()).equals("SW")) {
 			delta.x = newFrameBounds.x - oldFrameBounds.x;
 			delta.y = newFrameBounds.y + newFrameBounds.height - (oldFrameBounds.y + oldFrameBounds.height);
 		}
-		else if (((String)previewCorner.a()).equals("SE")) {
+		else if (((String)previewCorner.getFirst()).equals("SE")) {
 			delta.x = newFrameBounds.x + newFrameBounds.width - (oldFrameBounds.x + oldFrameBounds.width);
 			delta.y = newFrameBounds.y + newFrameBounds.height - (oldFrameBounds.y + oldFrameBounds.height);
 		}
@@ -656,26 +656,26 @@ public class PreviewWindow extends BorderedImageFrame implements ToolWindow {
 	}
 	
 	/**
-	 * corner.b() is the gap to the named corner as nearestCorner records it. An unknown name
+	 * corner.getSecond() is the gap to the named corner as nearestCorner records it. An unknown name
 	 * leaves the preview at the frame origin.
 	 */
 	public void placeAtCorner(Rectangle frameBounds, Pair corner) {
 		Point origin = frameBounds.getLocation();
-		Point delta = (Point)corner.b();
+		Point delta = (Point)corner.getSecond();
 		Dimension mySize = getSize2();
-		if (((String)corner.a()).equals("NW")) {
+		if (((String)corner.getFirst()).equals("NW")) {
 			origin.x += delta.x;
 			origin.y += delta.y;
 		}
-		else if (((String)corner.a()).equals("NE")) {
+		else if (((String)corner.getFirst()).equals("NE")) {
 			origin.x += frameBounds.width - delta.x - mySize.width;
 			origin.y += delta.y;
 		}
-		else if (((String)corner.a()).equals("SW")) {
+		else if (((String)corner.getFirst()).equals("SW")) {
 			origin.x += delta.x;
 			origin.y += frameBounds.height - delta.y - mySize.height;
 		}
-		else if (((String)corner.a()).equals("SE")) {
+		else if (((String)corner.getFirst()).equals("SE")) {
 			origin.x += frameBounds.width - delta.x - mySize.width;
 			origin.y += frameBounds.height - delta.y - mySize.height;
 		}

@@ -283,21 +283,21 @@ public class ToolTipService {
 	 * options.values.
 	 */
 	JComponent buildPromptPanel(DisplayOptions2 options, String titleId) {
-		JPanel panel = FormUtils.b();
-		EditButton message = new EditButton(this.properties, "tooltip.prompt.message", FormUtils.b("PROMPT_HTML", titleId));
+		JPanel panel = FormUtils.createBorderPanel();
+		EditButton message = new EditButton(this.properties, "tooltip.prompt.message", FormUtils.mapOf("PROMPT_HTML", titleId));
 		message.setEnabled(false);
 		panel.add(message, BorderLayout.CENTER);
-		JPanel hopper = options.values.size() == 2 ? FormUtils.b() : FormUtils.c(new Component[0]);
+		JPanel hopper = options.values.size() == 2 ? FormUtils.createBorderPanel() : FormUtils.createVerticalPanel(new Component[0]);
 		DisplayProperties.Margin m = properties.getMargin("tooltip.prompt.button");
 		for (Map.Entry entry : (Set<Map.Entry>) options.values.entrySet()) {
-			JPanel spacedButton = FormUtils.a(new EditButton(this.properties, "tooltip.prompt.button", FormUtils.b("TITLE", entry.getKey()), new PromptButtonListener(this, options, entry)), m);
+			JPanel spacedButton = FormUtils.withMargin(new EditButton(this.properties, "tooltip.prompt.button", FormUtils.mapOf("TITLE", entry.getKey()), new PromptButtonListener(this, options, entry)), m);
 			if (options.values.size() == 2) {
 				hopper.add(spacedButton, hopper.getComponentCount() == 0 ? BorderLayout.WEST : BorderLayout.EAST);
 			} else {
 				hopper.add(spacedButton);
 			}
 		}
-		panel.add(FormUtils.a(hopper, this.properties.getMargin("tooltip.prompt.buttons")), BorderLayout.SOUTH);
+		panel.add(FormUtils.withMargin(hopper, this.properties.getMargin("tooltip.prompt.buttons")), BorderLayout.SOUTH);
 		return panel;
 	}
 	

@@ -52,7 +52,7 @@ final class HistoryCalendarListener implements ActionListener {
       // indices 0 to 13.
       Integer fromIndex = (Integer) yearOffsets.get(selectedYear);
       if (fromIndex == null) {
-         Logger3.c("Failed to get year offset for chosen year: " + selectedYear);
+         Logger3.warn("Failed to get year offset for chosen year: " + selectedYear);
          Alerts.showAlert("Sorry we failed to load publish history for this year. Please click \"Send Feedback\" in the lower right for help.");
          return;
       }

@@ -22,8 +22,8 @@ class PendingImageWriter implements Runnable {
         if (imageToWrite == null)
             return;
             
-        ((ScreenshotEntry)imageToWrite.a()).
-            writeImage((BufferedImage)imageToWrite.b());
+        ((ScreenshotEntry)imageToWrite.getFirst()).
+            writeImage((BufferedImage)imageToWrite.getSecond());
         // Removed even if the write failed, since writeImage logs instead of throwing, so getImage
         // stops waiting.
         owner.pendingFutures.remove(entryId);

@@ -106,8 +106,8 @@ public class ScreenshotNotification
         ));
         for (Iterator i = actions.iterator(); i.hasNext();) {
             Pair action = (Pair) i.next();
-            EditButton button = createButton((String) action.a(), (Runnable) action.b());
-            buttons.put(action.a(), button);
+            EditButton button = createButton((String) action.getFirst(), (Runnable) action.getSecond());
+            buttons.put(action.getFirst(), button);
         }
 
         // Grouped notifications put all action buttons in one group and get no close button.

@@ -11,7 +11,7 @@ import java.awt.event.WindowEvent;
 final class WindowCloseAdapter extends WindowAdapter {
    @Override
    public void windowClosing(WindowEvent event) {
-      Logger3.b((Object) "==== Clicked to close window.");
+      Logger3.debug((Object) "==== Clicked to close window.");
       CloseManager.requestClose();
    }
 }

@@ -21,8 +21,8 @@ class SelectionPairMapper implements ValueConverter {
     }
 
     public Long processPair(Pair o) {
-        return store.mapWithCut(name, sel, (Long)o.a(), 
-                (Boolean)o.b(), time);
+        return store.mapWithCut(name, sel, (Long)o.getFirst(), 
+                (Boolean)o.getSecond(), time);
     }
 
     @Override

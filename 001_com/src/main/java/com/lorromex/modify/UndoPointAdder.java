@@ -24,14 +24,14 @@ class UndoPointAdder implements Runnable {
     public void run() {
         try {
             ModSelections ms = ModSelections.getOrCreate(handler.tmpDir,
-                (String)pair.a());
+                (String)pair.getFirst());
             ms.appendSyncPoint(undo);
             // we modified the in-memory copy, now let it get evicted.
             ModSelections.evict(handler.tmpDir,
-                (String)pair.a());
+                (String)pair.getFirst());
             added.add(true);
         } catch (Exception e) {
-            Logger3.a("Failed to while adding undopoint for download!", e);
+            Logger3.error("Failed to while adding undopoint for download!", e);
         }
     }    
 }

@@ -35,9 +35,9 @@ class UndoPointHandler implements CloudFileHandler {
     public boolean matches(RequestParam rp) {
         Pair p = parseName(rp.getName());
         ModSelections ms = ModSelections.getOrCreate(tmpDir,
-            (String)p.a());
+            (String)p.getFirst());
         for (UndoPoint up : (List<UndoPoint>) ms.getUndoPoints()) {
-            if (up.getCommitId() == (Long)p.b()) {
+            if (up.getCommitId() == (Long)p.getSecond()) {
                 // this commit id is already present
                 return false;
             }

@@ -33,7 +33,7 @@ class ZoomKeyHandler implements KeyListener {
                 return;
             }
 
-            Logger3.b("key: " + evt);
+            Logger3.debug("key: " + evt);
 
             MarkState curZoom = editor.playbackFrame.getCurrentMark();
             if (evt.getKeyCode() == KeyEvent.VK_DELETE
@@ -45,7 +45,7 @@ class ZoomKeyHandler implements KeyListener {
                 editor.undoLastChange(null);
                 return;
             } else if (evt.getKeyCode() == KeyEvent.VK_TAB) {
-            	Logger3.b("==== TAB pressed to move to next zoom (shift: "
+            	Logger3.debug("==== TAB pressed to move to next zoom (shift: "
                                 + evt.isShiftDown() + ")");
             	MarkPositions.Mark startMark = null;
             	if (curZoom != null) {
@@ -128,41 +128,41 @@ class ZoomKeyHandler implements KeyListener {
                 if (evt.getKeyCode() == KeyEvent.VK_LEFT) {
                     if (ctrlishDown)  {
                         // scroll horiz
-                        Logger3.b("==== CTRL + LEFT ARROW move overlay pressed ("+repeatCount+")");
+                        Logger3.debug("==== CTRL + LEFT ARROW move overlay pressed ("+repeatCount+")");
                         scroll -= vel;
                     } else {
                         // shrink
-                        Logger3.b("==== ALT + LEFT ARROW resize overlay pressed ("+repeatCount+")");
+                        Logger3.debug("==== ALT + LEFT ARROW resize overlay pressed ("+repeatCount+")");
                         zoomFix -= vel;
                     }
                 } else if (evt.getKeyCode() == KeyEvent.VK_RIGHT) {
                     if (ctrlishDown)  {
                         // scroll horiz                    
-                        Logger3.b("==== CTRL + RIGHT ARROW move overlay pressed ("+repeatCount+")");
+                        Logger3.debug("==== CTRL + RIGHT ARROW move overlay pressed ("+repeatCount+")");
                         scroll += vel;
                     } else {
                         // grow
-                        Logger3.b("==== ALT + RIGHT ARROW resize overlay pressed ("+repeatCount+")");
+                        Logger3.debug("==== ALT + RIGHT ARROW resize overlay pressed ("+repeatCount+")");
                         zoomFix += vel;
                     }                     
                 } else if (evt.getKeyCode() == KeyEvent.VK_UP) {
                     if (ctrlishDown)  {
                         // scroll vert                    
-                        Logger3.b("==== CTRL + UP ARROW move overlay pressed ("+repeatCount+")");
+                        Logger3.debug("==== CTRL + UP ARROW move overlay pressed ("+repeatCount+")");
                         orientation -= vel;
                     } else {
                         // shrink
-                        Logger3.b("==== ALT + UP ARROW resize overlay pressed ("+repeatCount+")");
+                        Logger3.debug("==== ALT + UP ARROW resize overlay pressed ("+repeatCount+")");
                         zoomFix -= vel;
                     }
                 } else if (evt.getKeyCode() == KeyEvent.VK_DOWN) {
                     if (ctrlishDown)  {
                         // scroll vert                    
-                        Logger3.b("==== CTRL + DOWN ARROW move overlay pressed ("+repeatCount+")");
+                        Logger3.debug("==== CTRL + DOWN ARROW move overlay pressed ("+repeatCount+")");
                         orientation += vel;
                     } else {
                         // grow
-                        Logger3.b("==== ALT + DOWN ARROW resize overlay pressed ("+repeatCount+")");
+                        Logger3.debug("==== ALT + DOWN ARROW resize overlay pressed ("+repeatCount+")");
                         zoomFix += vel;
                     }
                 }
@@ -204,7 +204,7 @@ class ZoomKeyHandler implements KeyListener {
             
             lastKeyTime = System.currentTimeMillis();
         } catch (Exception e) {
-            Logger3.c("Failed to handle key event: " + evt);
+            Logger3.warn("Failed to handle key event: " + evt);
         }
     }
     

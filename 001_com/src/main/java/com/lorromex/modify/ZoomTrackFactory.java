@@ -77,7 +77,7 @@ public class ZoomTrackFactory extends AudioSelectionBase {
 			if (info.newSize.width % 2 != 0) info.newSize.width -= 1; 
 			if (info.newSize.height % 2 != 0) info.newSize.height -= 1;
 			mp.setMetaInfo(info);
-			Logger3.b("Updated ZoomInfo to force newSize to have even width and height: "+info);
+			Logger3.debug("Updated ZoomInfo to force newSize to have even width and height: "+info);
 		}
 
 		// convert marks that do not hold Zoom objects yet
@@ -86,7 +86,7 @@ public class ZoomTrackFactory extends AudioSelectionBase {
 			// all good - skip this next part
 
 		} else {
-			Logger3.b("Updating zooms since they are the old non-Zoom object");
+			Logger3.debug("Updating zooms since they are the old non-Zoom object");
 			for (MarkPositions.Mark m : (SortedSet<MarkPositions.Mark>) mp.getMarks()) {
 				// move the start back by up to one second and use that as the length
 				long remove = Math.min(1000L, m.startMS);

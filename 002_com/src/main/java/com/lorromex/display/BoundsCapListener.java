@@ -42,7 +42,7 @@ class BoundsCapListener extends NoOpPanelListener {
             if (drag.getResizeRect().direction.name().contains("S")) {
                 // south resize
                 if (location.y < owner.window.getHeight2()) {
-                    Log.b((Object) ("Capping size for S on resize: " + drag.getResizeRect().direction));
+                    Log.debug((Object) ("Capping size for S on resize: " + drag.getResizeRect().direction));
                     // Height is the screen minus the window height and the top. Screen 1080,
                     // window 80, top 100: 900.
                     owner.captureFrame.setCaptureSize(new Dimension(-1, screenSize.height - owner.window.getHeight2() - location.y));
@@ -51,7 +51,7 @@ class BoundsCapListener extends NoOpPanelListener {
             } else if (drag.getResizeRect().direction.name().contains("N")) {
                 // north resize - cap height if too tall for screen
                 if (location.y + itemSize.height + unified + owner.margin + owner.window.getHeight2() > screenSize.height) {
-                    Log.b((Object) ("Capping size for N on resize: " + drag.getResizeRect().direction));
+                    Log.debug((Object) ("Capping size for N on resize: " + drag.getResizeRect().direction));
                     owner.captureFrame.setCaptureSize(new Dimension(-1, itemSize.height + location.y - owner.window.getHeight2()));
                 }
             }

@@ -397,7 +397,7 @@ public class ButtonItem {
             try {
                 EventQueue.invokeLater(this::runAction);
             } catch (Exception ex) {
-                Log.b((Object) "Failed to execute action in event queue so doing here.");
+                Log.debug((Object) "Failed to execute action in event queue so doing here.");
                 runAction();
             }
         }
@@ -410,7 +410,7 @@ public class ButtonItem {
         try {
             action.invoke(this);
         } catch (Exception ex) {
-            Log.a("Failed to run action on item: " + itemKey, ex);
+            Log.error("Failed to run action on item: " + itemKey, ex);
         }
     }
 

@@ -47,7 +47,7 @@ class MicMenuItem extends OverlayToggle {
 
     @Override
     protected void onOverlayCreated(PopupMenu2 overlay) {
-        Log.b((Object) "Opening mic menu.");
+        Log.debug((Object) "Opening mic menu.");
         // The title goes in first so it heads the menu above the detected devices.
         overlay.addItem(title, null, false, icon);
 
@@ -89,7 +89,7 @@ class MicMenuItem extends OverlayToggle {
     protected void onOverlayHide(PopupMenu2 overlay) {
         if (opened) {
             // this is just detection, no actual change
-            Log.b((Object) "Detecting so not really doing close.");
+            Log.debug((Object) "Detecting so not really doing close.");
             return;
         }
         String value = owner4.prefs.getMic();
@@ -98,7 +98,7 @@ class MicMenuItem extends OverlayToggle {
         if (chosenMic == null) {
             try {
                 // no change made to mic selection
-                Log.b((Object) "No mic piked in menu so not modifying current mic.");
+                Log.debug((Object) "No mic piked in menu so not modifying current mic.");
                 if (value != null && !value.equals("NONE")) {
                     // restart the previously set mic
                     owner4.micLine = owner4.micMixer.getLine(value);

@@ -21,7 +21,7 @@ class MicMenuItemListener implements CaptureListener {
     }
 
     public void onMessage(String lastDeviceId) {
-        Log.b((Object) ("Adding mic to menu: " + lastDeviceId));
+        Log.debug((Object) ("Adding mic to menu: " + lastDeviceId));
         owner.owner4.selectedDevices.add(lastDeviceId);
     }
 

@@ -266,8 +266,4 @@ public class EditorDisplayProperties extends DisplayProperties {
     public DisplayProperties.Margin getPadding(String section) {
         return getMargin(section);
     }
-
-    public DisplayProperties.Margin g(String section) {
-        return getMargin(section);
-    }
 }

@@ -133,7 +133,7 @@ class OverlayEditPanel implements OverlayControlsView {
         // Transitions are never offered in an extended context, whether or not this is a screen
         // recording.
         if(!o.getType().excludesTransitions() && !(editor.editContext instanceof ExtendedEditContext)) {
-            final JPanel transitionPanel = FormUtils.b();
+            final JPanel transitionPanel = FormUtils.createBorderPanel();
 
             editor.transitionStartButton = new EditButton(editor.properties, "edit2.overlayeditfloat.transitions.in", new TransitionStartButtonListener(this)); //$NON-NLS-1$
             transitionPanel.add(editor.transitionStartButton, BorderLayout.WEST);
@@ -171,7 +171,7 @@ class OverlayEditPanel implements OverlayControlsView {
         if (o.hasOpacity() && !screenRecording) {
             // This local panel shadows the field. The slider row goes into the map, not straight
             // into the top bar.
-            JPanel panel = FormUtils.b();
+            JPanel panel = FormUtils.createBorderPanel();
             editor.opacitySlider = new SliderScrollBar(editor.properties, "edit2.overlayeditfloat.opacityslider");
             editor.opacitySlider.setBorder(new EmptyBorder(14, 10, 14, 10));
             // Opacity runs 0 to 1 and becomes a truncated percentage: 0.755 gives 75.
@@ -232,14 +232,14 @@ class OverlayEditPanel implements OverlayControlsView {
         	  if (element == Element.CUSTOM) {
                   boolean delimiter = false;
         		  if (overlay.getType() == Type.video) {
-        			  panel.add(FormUtils.a(component, 2, 3, 0, 3));
+        			  panel.add(FormUtils.withMargin(component, 2, 3, 0, 3));
         			  delimiter = true;
         		  } else if (elements.length == 1) {
                       border = new EmptyBorder(0, 0, 0, 0);
-            		  panel.add(FormUtils.a(component, 5, 0, 0, 0));
+            		  panel.add(FormUtils.withMargin(component, 5, 0, 0, 0));
             		  addActions = false;
         		  } else {
-            		  panel.add(FormUtils.a(component, 10, 0, 0, 0));
+            		  panel.add(FormUtils.withMargin(component, 10, 0, 0, 0));
             		  delimiter = true;
         		  }
                   if (delimiter) {
@@ -254,11 +254,11 @@ class OverlayEditPanel implements OverlayControlsView {
         		  // The chooser is wrapped differently when a preview exists. A blur overlay with
         		  // opacity gets a 150x10 spacer in place of the chooser.
         		  if (custom != null && Arrays.asList(elements).contains(Element.CUSTOM))
-            		  panel.add(FormUtils.f(FormUtils.a(component, 5, 0, 6, 0)));
+            		  panel.add(FormUtils.wrapLeft(FormUtils.withMargin(component, 5, 0, 6, 0)));
         		  else if (!o.hasOpacity())
-            		  panel.add(FormUtils.e(FormUtils.a(component, 5, 0, 6, 0)));
+            		  panel.add(FormUtils.wrapLeft(FormUtils.withMargin(component, 5, 0, 6, 0)));
         		  else if (overlay.getType() != Type.blur)
-            		  panel.add(FormUtils.e(FormUtils.a(component, 5, 0, 6, 0)));
+            		  panel.add(FormUtils.wrapLeft(FormUtils.withMargin(component, 5, 0, 6, 0)));
         		  else
             		  panel.add(Box.createRigidArea(new Dimension(150, 10)));
         	  } else if (element == Element.TRANSITION) {
@@ -266,23 +266,23 @@ class OverlayEditPanel implements OverlayControlsView {
             	  // Chroma image handlers get an indent of 3 on both sides.
             	  if (((BaseOverlay)o).getHandler() instanceof ChromaImageOverlay)
             		  indent = 3;
-            	  JPanel transitions = FormUtils.e(FormUtils.a(component, 0, indent, 5, indent));
+            	  JPanel transitions = FormUtils.wrapLeft(FormUtils.withMargin(component, 0, indent, 5, indent));
             	  panel.add(transitions);
 			  } else if (element == Element.REMOVE_COLOR) {
             	  int indent = 0;
             	  BaseOverlay base = (BaseOverlay)overlay;
             	  if (base.getRenderer() instanceof ImageOverlayEditor)
             		  indent = 3;
-				  panel.add(FormUtils.a(component, 0, indent, 5, indent));
+				  panel.add(FormUtils.withMargin(component, 0, indent, 5, indent));
 			  } else if (element == Element.ROTATION) {
 				  int indent = 0;
-				  panel.add(FormUtils.a(component, 0, indent, 5, indent));
+				  panel.add(FormUtils.withMargin(component, 0, indent, 5, indent));
 			  } else if (element == Element.LAYERING) {
 				  int indent = 0;
             	  BaseOverlay base = (BaseOverlay)overlay;
             	  if (base.getRenderer() instanceof ImageOverlayEditor)
             		  indent = 3;
-  				  panel.add(FormUtils.a(component, 0, indent, 5, indent));
+  				  panel.add(FormUtils.withMargin(component, 0, indent, 5, indent));
 			  } else if (element == Element.OPACITY) {
         		  // Mirrors getTopBar: this slot holds either the slider row or the plain hide
         		  // button.
@@ -290,9 +290,9 @@ class OverlayEditPanel implements OverlayControlsView {
             		  int indent = 0;
                 	  if (((BaseOverlay)o).getHandler() instanceof ChromaImageOverlay)
                 		  indent = 3;
-            		  panel.add(FormUtils.a(component, 0, indent, 5, indent));
+            		  panel.add(FormUtils.withMargin(component, 0, indent, 5, indent));
 				} else if (o.hasHide()) {
-            		  panel.add(FormUtils.a(component, 0, 0, 5, 0));
+            		  panel.add(FormUtils.withMargin(component, 0, 0, 5, 0));
         		  }
         	  }
           }
@@ -313,13 +313,13 @@ class OverlayEditPanel implements OverlayControlsView {
                   } else {
 					  toolbarButton = new EditButton(editor.properties, "edit2.overlayeditfloat.delete", Collections.emptyMap(), new DeleteAction(this));
                   }
-                  panel.add(FormUtils.a(toolbarButton, 7, 0, 0, 0));
+                  panel.add(FormUtils.withMargin(toolbarButton, 7, 0, 0, 0));
               }
               // Done is hidden while an outline is still being drawn. This relies on outline
               // overlays having an OutlineEditor renderer.
               if (overlay.getType() != Type.outline || !((OutlineEditor)overlay.getRenderer()).isDrawing()) {
                   EditButton toolbarButton = new EditButton(editor.properties, "edit2.overlayeditfloat.done", Collections.emptyMap(), new DoneAction(this));
-                  panel.add(FormUtils.a(toolbarButton, 5, 0, 5, 0)); //$NON-NLS-1$
+                  panel.add(FormUtils.withMargin(toolbarButton, 5, 0, 5, 0)); //$NON-NLS-1$
               }
           }
         } finally {
@@ -347,7 +347,7 @@ class OverlayEditPanel implements OverlayControlsView {
         EditValueType[] styleTypes = ValueTypeHelper.filterByType(overlay.getRenderer().getValueTypes(), "STYLE");
         JComponent values = new EditValuesControl(editor.properties, styleTypes, overlay, styleValueStore);
 
-        return FormUtils.a(values, 5, 12, 0, 6);
+        return FormUtils.withMargin(values, 5, 12, 0, 6);
     }
 
     @Override
@@ -359,7 +359,7 @@ class OverlayEditPanel implements OverlayControlsView {
         // clears the selection.
         OverlayStyleChooserControls layerControls = new OverlayStyleChooserControls(editor.properties, prefix, overlay, editor.editContext.getStyleService(), listener);
 
-        return FormUtils.a(layerControls.getPanel(), 5, 12, 0, 6);
+        return FormUtils.withMargin(layerControls.getPanel(), 5, 12, 0, 6);
     }
 
     @Override
@@ -370,7 +370,7 @@ class OverlayEditPanel implements OverlayControlsView {
         editor.chromaKeyControls = new OverlayChromaKeyControls(editor.overlayContainer, editor.properties, "edit2.overlayremovecolorcontrols", imageOverlay);
         editor.chromaKeyControls.getModel().addPropertyChangeListener(new ChromaKeyListener(this, imageOverlay));
 
-        return FormUtils.a(editor.chromaKeyControls, 5, 5, 0, 4);
+        return FormUtils.withMargin(editor.chromaKeyControls, 5, 5, 0, 4);
     }
 
     @Override
@@ -378,7 +378,7 @@ class OverlayEditPanel implements OverlayControlsView {
         // Valid only for VideoOverlay.
         VideoOverlay imageOverlay = (VideoOverlay)overlay;
         JComponent videoOptions = new EditValuesControl(editor.properties, VideoOptionType.values(), overlay, new VideoOptionListener(this, imageOverlay));
-        return FormUtils.a(videoOptions, 0, 0, 0, 0);
+        return FormUtils.withMargin(videoOptions, 0, 0, 0, 0);
     }
 
     @Override
@@ -405,15 +405,15 @@ class OverlayEditPanel implements OverlayControlsView {
         
         editor.editContext.removeOverlay(OverlayEditContext.placeholderOverlay);
         editor.layerOrderControls = new OverlayLayerOrderControls(editor.properties, "edit2.overlaylayercontrols", overlay, overlays, new LayerOrderUpdater(this, transitions, theScreenId));
-        return FormUtils.a(editor.layerOrderControls.getPanel(), 5, 5, 0, 4);
+        return FormUtils.withMargin(editor.layerOrderControls.getPanel(), 5, 5, 0, 4);
     }
 
     @Override
     public JComponent getCenterPanel() {
         // The show button stops the tool.
         EditButton showButton = new EditButton(editor.properties, "edit2.overlayeditfloat.show", Collections.emptyMap(), new ToolStopHandler(this));
-        JComponent centerComponent = FormUtils.a(showButton, 10, 5, 5, 5);
-        return FormUtils.e(centerComponent);
+        JComponent centerComponent = FormUtils.withMargin(showButton, 10, 5, 5, 5);
+        return FormUtils.wrapLeft(centerComponent);
     }
 
 
@@ -448,7 +448,7 @@ class OverlayEditPanel implements OverlayControlsView {
             
             JComponent values = new EditValuesControl(editor.properties, valueTypes, overlay, new ToolDataAccessor(this));
     
-            return FormUtils.a(values, 10, 0, 0, 0);
+            return FormUtils.withMargin(values, 10, 0, 0, 0);
         }
     }
 

@@ -373,7 +373,7 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 				formPanel.add(wrapInForm(createCustomPanel()));
 			}
 		} else if(EditorDisplayProperties.scheduleLoadComplete()) {
-			JPanel namePanel = FormUtils.wrapWithMargin(createNameField(), properties.g("edit2.topbar.namefield"));
+			JPanel namePanel = FormUtils.wrapWithMargin(createNameField(), properties.getMargin("edit2.topbar.namefield"));
 			content = FormUtils.createBorderPanel();
 			content.add(namePanel, BorderLayout.CENTER);
 			if(Editor.isBackupEnabled()) {
@@ -390,7 +390,7 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 		int rowHeight = 27;
 		int spacing = 5;
 		EventQueue.invokeLater(new PreviewWindowOpener(this));
-		DisplayProperties.Margin playX = properties.g(configPrefix + ".play");
+		DisplayProperties.Margin playX = properties.getMargin(configPrefix + ".play");
 		JPanel center = FormUtils.wrapWithMargin(this.playContainer, playX);
 		contentPanel.add(content, BorderLayout.NORTH);
 		contentPanel.add(center, BorderLayout.CENTER);
@@ -659,7 +659,7 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 	}
 	
 	final Rectangle getFormWindowBounds() {
-		DisplayProperties.Margin p = properties.g(configPrefix + ".form.window");
+		DisplayProperties.Margin p = properties.getMargin(configPrefix + ".form.window");
 		Rectangle b3 = new Rectangle(playContainer.getLocationOnScreen(), playContainer.getSize());
 		// This gives a 1x1 anchor at the play area's bottom-right corner, shifted by the margin.
 		// For example, a 640x360 area at (100,50) with margin (-10,-20) gives (730,390).
@@ -671,7 +671,7 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 	}
 	
 	final Rectangle getNewFeatureBounds() {
-		DisplayProperties.Margin p = properties.g("edit2.music.menu.newfeature.tooltip");
+		DisplayProperties.Margin p = properties.getMargin("edit2.music.menu.newfeature.tooltip");
 		Rectangle b3 = new Rectangle(playContainer.getLocationOnScreen(), playContainer.getSize());
 		b3.x += b3.width + p.getLeft();
 		b3.y += b3.height + p.getTop();
@@ -698,7 +698,7 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 		// button html is defined.
 		if(found.get() && !p.isSingleType() && !formVisible && EditButton.hasEditButtonHtml(properties, configPrefix + ".morebutton")) {
 			EditButton btn = new EditButton(properties, configPrefix + ".morebutton", new PublishCallbackListener(this));
-			DisplayProperties.Margin pos = properties.g(configPrefix + ".morebutton");
+			DisplayProperties.Margin pos = properties.getMargin(configPrefix + ".morebutton");
 			subPanel = FormUtils.wrapWithMargin(btn, pos);
 		} else {
 			subPanel = null;
@@ -732,9 +732,9 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 		EditButton headerPanel = new EditButton(properties, configPrefix + ".toptext");
 		headerPanel.setEnabled(false);
 		panel.add(headerPanel);
-		panel.add(FormUtils.wrapWithMargin(optionsPanel, properties.g(configPrefix + ".options")));
-		panel.add(loadingPanel = FormUtils.wrapWithMargin(loading, properties.g(configPrefix + ".loading")));
-		panel.add(FormUtils.wrapWithMargin(startPublishButton, properties.g(configPrefix + ".startpublish")));
+		panel.add(FormUtils.wrapWithMargin(optionsPanel, properties.getMargin(configPrefix + ".options")));
+		panel.add(loadingPanel = FormUtils.wrapWithMargin(loading, properties.getMargin(configPrefix + ".loading")));
+		panel.add(FormUtils.wrapWithMargin(startPublishButton, properties.getMargin(configPrefix + ".startpublish")));
 		if(htmlNotifyPane != null) {
 			panel.add(htmlNotifyPane);
 		}
@@ -806,9 +806,9 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 		channel.setSession(properties.formatText(configPrefix + ".form", "required.tooltip"));
 		EditButton submitButton = new EditButton(properties, configPrefix + ".form.submit", new EditPreviewButtonListener(this));
 		panel = FormUtils.createVerticalPanel();
-		JComponent optionsLayout = FormUtils.wrapWithMargin(sidebar.getPanel(), properties.g(configPrefix + ".form"));
+		JComponent optionsLayout = FormUtils.wrapWithMargin(sidebar.getPanel(), properties.getMargin(configPrefix + ".form"));
 		panel.add(optionsLayout);
-		panel.add(FormUtils.wrapWithMargin(submitButton, properties.g(configPrefix + ".form.submit")));
+		panel.add(FormUtils.wrapWithMargin(submitButton, properties.getMargin(configPrefix + ".form.submit")));
 		panel.add(createButtonRow());
 		return panel;
 	}
@@ -827,9 +827,9 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 		EditButton header = new EditButton(properties, configPrefix + ".form.header");
 		header.setEnabled(false);
 		panel.add(header);
-		JComponent optionsLayout = FormUtils.wrapWithMargin(sidebar.getPanel(), properties.g(configPrefix + ".form"));
+		JComponent optionsLayout = FormUtils.wrapWithMargin(sidebar.getPanel(), properties.getMargin(configPrefix + ".form"));
 		panel.add(optionsLayout);
-		panel.add(FormUtils.wrapWithMargin(submitButton, properties.g(configPrefix + ".form.submit")));
+		panel.add(FormUtils.wrapWithMargin(submitButton, properties.getMargin(configPrefix + ".form.submit")));
 		// The button row is added only when no form key has been chosen.
 		if(formKey == null) {
 			panel.add(createButtonRow());
@@ -889,7 +889,7 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 		} else {
 			buttonRow.add(cancelButton);
 		}
-		return FormUtils.wrapWithMargin(buttonRow, properties.g(configPrefix + ".form.buttons"));
+		return FormUtils.wrapWithMargin(buttonRow, properties.getMargin(configPrefix + ".form.buttons"));
 	}
 	
 	private JPanel buildPanel(final String configPrefix, String layoutChild, JComponent subPanel, JPanel panel, Object... params) {
@@ -905,7 +905,7 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 			headerPanel.add(header, BorderLayout.CENTER);
 			headerPanel.add(subPanel, BorderLayout.EAST);
 		}
-		DisplayProperties.Margin margin = properties.g(configPrefix);
+		DisplayProperties.Margin margin = properties.getMargin(configPrefix);
 		JPanel layout = FormUtils.createBorderPanel();
 		layout.add(headerPanel, BorderLayout.NORTH);
 		layout.add(FormUtils.wrapWithMargin(panel, margin), BorderLayout.CENTER);

@@ -63,7 +63,7 @@ extends StyleEditorFactory {
         JPanel jPanel = new TextPaddingPanel(this, true, displayLayer);
         jPanel.setOpaque(false);
         jPanel.setLayout(new BorderLayout(0, 0));
-        jPanel.add(FormUtils.a(jScrollPane, 7), "Center");
+        jPanel.add(FormUtils.withMargin(jScrollPane, 7), "Center");
         return jPanel;
     }
 }

@@ -124,7 +124,7 @@ public class TextTransitionPresetInspector extends JPanel {
 		// The recent row is left out when the history holds no matching transitions.
 		if (!m_recentList.getPresets().isEmpty())
 			comps.add(recentListPanel);
-		comps.add(FormUtils.a(m_changeInspectorButton, 0, 0, 5, 0));
+		comps.add(FormUtils.withMargin(m_changeInspectorButton, 0, 0, 5, 0));
 		comps.add(presetListPanel);
 
 		removeAll();
@@ -180,8 +180,8 @@ public class TextTransitionPresetInspector extends JPanel {
 
 		EditValuesControl valuesControl = new EditValuesControl(m_dp, valueTypes, m_overlay, new ValueAccessor(this));
 
-		JPanel buttonPanel = FormUtils.a(m_previewButton, 0, 2, 0, 1);
-		JPanel center = FormUtils.a(FormUtils.a(new Component[]{valuesControl, buttonPanel}), 10, 0, 0, 0);
+		JPanel buttonPanel = FormUtils.withMargin(m_previewButton, 0, 2, 0, 1);
+		JPanel center = FormUtils.withMargin(FormUtils.createVerticalPanel(new Component[]{valuesControl, buttonPanel}), 10, 0, 0, 0);
 
 		removeAll();
 		add(center);
