@@ -239,7 +239,7 @@ public class PublishingDisplay
                 // shows none.
                 if (isTaskActive(taskStatus))
                 {
-                    new TiledBackgroundIpml(background)
+                    new TiledBackgroundImpl(background)
                             .draw((Graphics2D) g, new Rectangle(0, 0, getWidth(), (int) (Editor.getTaskProgress(taskStatus) * getHeight())));
                 }
             }
@@ -475,7 +475,7 @@ public class PublishingDisplay
             {
                 super.paintComponent(g);
 
-                new TiledBackgroundIpml(background)
+                new TiledBackgroundImpl(background)
                         .draw((Graphics2D) g, new Rectangle(0, 0, getWidth(), getHeight()));
             }
         };

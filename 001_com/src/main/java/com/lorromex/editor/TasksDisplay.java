@@ -84,7 +84,7 @@ public class TasksDisplay
 
                         // Unlike the publishing box, this fill is drawn in every state. For
                         // example, progress 0.5 on a 60 px row fills 30 px from the top.
-                        new TiledBackgroundIpml(background)
+                        new TiledBackgroundImpl(background)
                                 .draw((Graphics2D) g, new Rectangle(0, 0, getWidth(), (int) (Editor.getTaskProgress(taskStatus) * getHeight())));
                     }
                 };

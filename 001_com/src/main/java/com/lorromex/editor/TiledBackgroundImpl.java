@@ -9,10 +9,10 @@ import java.awt.Rectangle;
  * Paints a skin background into a rectangle of a component, such as the progress fill of a task
  * entry. A missing background paints nothing.
  */
-final class TiledBackgroundIpml {
+final class TiledBackgroundImpl {
 	private final TiledBackground background;
 
-	TiledBackgroundIpml(TiledBackground background) {
+	TiledBackgroundImpl(TiledBackground background) {
 		this.background = background;
 	}
 
