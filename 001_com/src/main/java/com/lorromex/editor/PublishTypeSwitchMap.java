@@ -10,40 +10,40 @@ class PublishTypeSwitchMap {
      * Indexed by PublishType ordinal and sized from values() at run time. Slots 1 to 10 are case
      * numbers, and 0 means no case.
      */
-    static final int[] $SwitchMap$com$lorromex$edit$publish$PublishType = new int[PublishType.values().length];
+    static final int[] map = new int[PublishType.values().length];
 
     static {
         // Each slot has its own try, so a constant absent from the PublishType enum loaded at run
         // time (NoSuchFieldError) leaves only that slot at 0. The rest are still filled.
         try {
-            $SwitchMap$com$lorromex$edit$publish$PublishType[PublishType.somUpload.ordinal()] = 1;
+            map[PublishType.somUpload.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$lorromex$edit$publish$PublishType[PublishType.ytUpload.ordinal()] = 2;
+            map[PublishType.ytUpload.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$lorromex$edit$publish$PublishType[PublishType.vimeoUpload.ordinal()] = 3;
+            map[PublishType.vimeoUpload.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$lorromex$edit$publish$PublishType[PublishType.gdocsUpload.ordinal()] = 4;
+            map[PublishType.gdocsUpload.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$lorromex$edit$publish$PublishType[PublishType.dropboxUpload.ordinal()] = 5;
+            map[PublishType.dropboxUpload.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$lorromex$edit$publish$PublishType[PublishType.saveVideo.ordinal()] = 6;
+            map[PublishType.saveVideo.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$lorromex$edit$publish$PublishType[PublishType.boxUpload.ordinal()] = 7;
+            map[PublishType.boxUpload.ordinal()] = 7;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$lorromex$edit$publish$PublishType[PublishType.somChannelUpload.ordinal()] = 8;
+            map[PublishType.somChannelUpload.ordinal()] = 8;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$lorromex$edit$publish$PublishType[PublishType.customUpload.ordinal()] = 9;
+            map[PublishType.customUpload.ordinal()] = 9;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$lorromex$edit$publish$PublishType[PublishType.customSaveVideo.ordinal()] = 10;
+            map[PublishType.customSaveVideo.ordinal()] = 10;
         } catch (NoSuchFieldError e) {}
     }
 }

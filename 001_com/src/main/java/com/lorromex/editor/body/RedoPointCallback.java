@@ -10,7 +10,7 @@ class RedoPointCallback implements ResultCallback {
 	}
 
 	/**
-	 * The Boolean is ignored; access$7000 always gets false and a redo point supplier.
+	 * The Boolean is ignored; applyUndoPoint always gets false and a redo point supplier.
 	 */
 	public void onResult(Boolean result) {
 		body.applyUndoPoint(false, new RedoPointSupplier2(this));

@@ -10,7 +10,7 @@ class UndoPointCallback2 implements ResultCallback {
 	}
 
 	/**
-	 * The Boolean is ignored; access$7000 always gets true and an undo point supplier.
+	 * The Boolean is ignored; applyUndoPoint always gets true and an undo point supplier.
 	 */
 	public void onResult(Boolean result) {
 		body.applyUndoPoint(true, new UndoPointSupplier4(this));

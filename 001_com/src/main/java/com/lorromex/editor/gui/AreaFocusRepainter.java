@@ -10,8 +10,8 @@ import java.awt.event.FocusListener;
 class AreaFocusRepainter implements FocusListener {
     final FeedbackBodyArea owner;
 
-    AreaFocusRepainter(final FeedbackBodyArea feedbackPanel$2) {
-        this.owner = feedbackPanel$2;
+    AreaFocusRepainter(final FeedbackBodyArea owner) {
+        this.owner = owner;
     }
 
     @Override

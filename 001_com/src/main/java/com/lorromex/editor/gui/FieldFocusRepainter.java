@@ -10,8 +10,8 @@ import java.awt.event.FocusListener;
 class FieldFocusRepainter implements FocusListener {
     final FeedbackTitleField owner;
 
-    FieldFocusRepainter(final FeedbackTitleField feedbackPanel$1) {
-        this.owner = feedbackPanel$1;
+    FieldFocusRepainter(final FeedbackTitleField owner) {
+        this.owner = owner;
     }
 
     @Override
