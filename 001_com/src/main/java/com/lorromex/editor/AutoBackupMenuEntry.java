@@ -18,10 +18,10 @@ import javax.swing.JComponent;
  */
 final class AutoBackupMenuEntry extends HeaderClearTopEntry {
    @Override
-   public boolean isItemEnabled(final String s) {
+   public boolean isItemEnabled(final String item) {
       // If backup is on but the download URL is unreachable, only off can be chosen.
       if (Editor.getAutoBackupState() == Editor.AutoBackupState.on && !DownloadUrl.isReachable()) {
-         return s.equals(Editor.AutoBackupState.off.name());
+         return item.equals(Editor.AutoBackupState.off.name());
       }
       // While access is unknown, no item is enabled.
       if (Editor.getSyncManager().getAccessState() == SyncManager.AccessState.Unknown) {
@@ -29,37 +29,37 @@ final class AutoBackupMenuEntry extends HeaderClearTopEntry {
       }
       // When access is denied, only upgrade is enabled.
       if (Editor.getSyncManager().getAccessState() == SyncManager.AccessState.Denied) {
-         return s.equalsIgnoreCase("upgrade");
+         return item.equalsIgnoreCase("upgrade");
       }
       // Otherwise every state except the current one is enabled, and upgrade is not.
-      return !s.equalsIgnoreCase("upgrade") && !Editor.getAutoBackupState().name().equals(s);
+      return !item.equalsIgnoreCase("upgrade") && !Editor.getAutoBackupState().name().equals(item);
    }
 
    @Override
    public JComponent getCustomComponent() {
-      String s = Editor.getAutoBackupState().name();
+      String state = Editor.getAutoBackupState().name();
       // Unknown or denied access overrides the state name in the key, e.g.
       // "librarytop.autobackup.header.denied.text".
       if (Editor.getSyncManager().getAccessState() == SyncManager.AccessState.Unknown) {
-         s = "unknown";
+         state = "unknown";
       }
       if (Editor.getSyncManager().getAccessState() == SyncManager.AccessState.Denied) {
-         s = "denied";
+         state = "denied";
       }
-      final String text = Editor.displayProperties.getFormattedText("editor", "librarytop.autobackup.header." + s + ".text", Editor.getAutoBackupMenuState());
+      final String text = Editor.displayProperties.getFormattedText("editor", "librarytop.autobackup.header." + state + ".text", Editor.getAutoBackupMenuState());
       final EditButton editButton = new EditButton(Editor.displayProperties, "editor.librarytop.autobackup.header", FormUtils.params("TEXT", text));
       return FormUtils.wrapComponents(new Component[] { editButton });
    }
 
    @Override
-   public boolean canSelectItem(final MenuBarControl control, final String s) {
+   public boolean canSelectItem(final MenuBarControl control, final String item) {
       // Upgrade opens the browser and leaves the backup state unchanged.
-      if (s.equalsIgnoreCase("upgrade")) {
+      if (item.equalsIgnoreCase("upgrade")) {
          LaunchBrowser.openUrl(Editor.displayProperties.getText("editor", "librarytop.autobackup.upgrade.url"));
          return true;
       }
       // valueOf throws IllegalArgumentException for any name that is not an AutoBackupState.
-      final Editor.AutoBackupState value = Editor.AutoBackupState.valueOf(s);
+      final Editor.AutoBackupState value = Editor.AutoBackupState.valueOf(item);
       Editor.setAutoBackupState(value);
       // Turning backup off resets the warning. Any other value starts a backup run right away.
       if (value == Editor.AutoBackupState.off) {

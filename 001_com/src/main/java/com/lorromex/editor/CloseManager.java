@@ -13,18 +13,18 @@ public class CloseManager {
   private static List closeWatchers = new CopyOnWriteArrayList();
   private static ExitHandler exitHandler = new SystemExitHandler();
 
-  public static void addCloseWatcher(CloseWatcher watcher2) {
-    if (watcher2 == null) {
+  public static void addCloseWatcher(CloseWatcher watcher) {
+    if (watcher == null) {
       return;
     }
-    closeWatchers.add(watcher2);
+    closeWatchers.add(watcher);
   }
 
-  public static void removeCloseWatcher(CloseWatcher watcher2) {
-    if (watcher2 == null) {
+  public static void removeCloseWatcher(CloseWatcher watcher) {
+    if (watcher == null) {
       return;
     }
-    closeWatchers.remove(watcher2);
+    closeWatchers.remove(watcher);
   }
 
   /**

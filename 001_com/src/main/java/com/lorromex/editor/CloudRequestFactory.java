@@ -10,7 +10,7 @@ import com.lorromex.common.AppConstants;
 final class CloudRequestFactory implements CloudChannelFactory
 {
 	final String sessionName;
-	CloudRequestFactory(String s) { sessionName = s; }
+	CloudRequestFactory(String sessionName) { this.sessionName = sessionName; }
 	
 	@Override
 	public CloudStorage open(RequestExecutor executor)

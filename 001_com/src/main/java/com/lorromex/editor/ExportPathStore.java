@@ -31,15 +31,15 @@ final class ExportPathStore implements PathSelectorModel {
    }
 
    @Override
-   public void setCurrentPath(final String s) {
+   public void setCurrentPath(final String path) {
       final List paths = this.getPaths();
       // Move the chosen path to the front of the recent list
-      paths.remove(s);
+      paths.remove(path);
       // After this, the list can hold six entries. The next getPaths trims it back to five.
-      paths.add(0, s);
+      paths.add(0, path);
       // Both keys are saved before the export starts.
-      Editor.getPrefs().put("lastExportPath", s).put("lastExportPaths", (Serializable)paths).save();
+      Editor.getPrefs().put("lastExportPath", path).put("lastExportPaths", (Serializable)paths).save();
       // Choosing a path also starts exporting the current selection to it.
-      Editor.exportRecordings(Editor.selectedLocations, s, this.callback);
+      Editor.exportRecordings(Editor.selectedLocations, path, this.callback);
    }
 }

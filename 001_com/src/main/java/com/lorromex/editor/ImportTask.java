@@ -75,23 +75,23 @@ final class ImportTask extends EditorTaskBase {
                 Editor.getSyncManager().addToBackup((Recording) this.location);
             }
             Editor.afterRecordingImported(this.location, new ImportDoneNotifier(this));
-        } catch (Exception exc2) {
+        } catch (Exception e) {
             // Any exception raised while the editor is cancelling is reported as interrupted, not
             // as an error.
             if (Editor.isTaskCancelling()) {
                 Logger3.log((Object) ("Cancelled import: " + this.source.getTypeName()));
                 this.doneState = DoneState.interrupted;
             } else {
-                Logger3.error("Failed to import: " + this.source.getTypeName(), exc2);
+                Logger3.error("Failed to import: " + this.source.getTypeName(), e);
                 // A decode-frame cause and an invalid import are final (failedNoRetry). Other
                 // errors are marked retryable.
-                if (exc2.getCause() == null || !(exc2.getCause() instanceof NativeDecoder.DecodeFrameFailed)) {
-                    if (exc2 instanceof ImportInvalidException) {
-                        this.detail = Editor.displayProperties.getString("editor.import.error", ((ImportInvalidException) exc2).getInvalidType());
+                if (e.getCause() == null || !(e.getCause() instanceof NativeDecoder.DecodeFrameFailed)) {
+                    if (e instanceof ImportInvalidException) {
+                        this.detail = Editor.displayProperties.getString("editor.import.error", ((ImportInvalidException) e).getInvalidType());
                         this.doneState = DoneState.failedNoRetry;
                     } else {
                         // The cause's message is preferred over the wrapper's.
-                        this.detail = Editor.displayProperties.getFormatted("editor.import", "error", FormUtils.replacement("ERROR", exc2.getCause() != null ? exc2.getCause().getMessage() : exc2.getMessage()));
+                        this.detail = Editor.displayProperties.getFormatted("editor.import", "error", FormUtils.replacement("ERROR", e.getCause() != null ? e.getCause().getMessage() : e.getMessage()));
                         this.doneState = DoneState.failed;
                     }
                 } else {

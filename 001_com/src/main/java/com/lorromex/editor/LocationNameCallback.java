@@ -3,8 +3,8 @@ package com.lorromex.editor;
 import com.lorromex.common.ResultCallback;
 
 final class LocationNameCallback implements ResultCallback {
-   public void selectLocation(final String s) {
-      Editor.openLocationPath(s);
+   public void selectLocation(final String path) {
+      Editor.openLocationPath(path);
    }
 
    @Override

@@ -25,9 +25,9 @@ final class LocationSelectionStore implements PathSelectorModel {
    }
 
    @Override
-   public void setCurrentPath(final String s) {
+   public void setCurrentPath(final String path) {
       // The location is added before the callback receives the chosen path.
-      Editor.addLocation(s);
-      this.callback.onResult(s);
+      Editor.addLocation(path);
+      this.callback.onResult(path);
    }
 }

@@ -26,9 +26,9 @@ final class ModeTransitionResponder implements ResultHandler {
    }
 
    @Override
-   public void handleResult(final boolean flag) {
-      Logger3.infoFormat("%s %s request mode transition was %s by the user.", this.name, this.mode, flag ? "allowed" : "rejected");
-      if (flag) {
+   public void handleResult(final boolean allowed) {
+      Logger3.infoFormat("%s %s request mode transition was %s by the user.", this.name, this.mode, allowed ? "allowed" : "rejected");
+      if (allowed) {
          // first and last are forwarded as captured. The fourth argument is always false on this
          // path.
          Editor.performModeTransition(this.first, this.detailA, this.detailB, false, this.last);

@@ -11,9 +11,9 @@ final class MoveTargetCallback implements ResultCallback {
       this.callback = callback;
    }
 
-   public void scheduleMove(final String s) {
+   public void scheduleMove(final String path) {
       // The move is queued on the event thread rather than run inside the result callback.
-      EventQueue.invokeLater(new MoveQueueTask(this, s));
+      EventQueue.invokeLater(new MoveQueueTask(this, path));
    }
 
    @Override

@@ -135,30 +135,30 @@ class PublishHistoryLinkHandler extends HyperlinkDispatcher {
                 String detailMissingHtml = calendarListener.displayProperties.getString(calendarListener.templateName, "history.recording.detail.locationmissing.html");
                 String recordingHtml = calendarListener.displayProperties.getString(calendarListener.templateName, "history.recording.html");
                 String historyEntryHtml = calendarListener.displayProperties.getString(calendarListener.templateName, "history.entry.html");
-                for (Map.Entry entry2 : (Set<Map.Entry>) groupedRecordings.entrySet()) {
+                for (Map.Entry group : (Set<Map.Entry>) groupedRecordings.entrySet()) {
                     String entryListHtml = "";
                     PublishHistoryEntry firstEntry = null;
-                    for (PublishHistoryEntry entry3 : (List<PublishHistoryEntry>) entry2.getValue()) {
+                    for (PublishHistoryEntry entry : (List<PublishHistoryEntry>) group.getValue()) {
                         if (firstEntry == null) {
-                            firstEntry = entry3;
+                            firstEntry = entry;
                         }
                         // Each entry fills the ENTRY, TYPE and TIME placeholders, rendered with
                         // arguments 50 and 50.
-                        entryListHtml = entryListHtml + historyEntryHtml.replace("ENTRY", entry3.renderHtml(calendarListener.displayProperties, 50, 50)).replace("TYPE", entry3.getType()).replace("TIME", entry3.getTimeLabel());
+                        entryListHtml = entryListHtml + historyEntryHtml.replace("ENTRY", entry.renderHtml(calendarListener.displayProperties, 50, 50)).replace("TYPE", entry.getType()).replace("TIME", entry.getTimeLabel());
                     }
                     String detailHtml = null;
                     // Detail choice: no recording gives location-missing. A recording that
                     // hasRecording rejects gives deleted. A lookup that throws gives invalid.
-                    if (((AudioPeak) entry2.getKey()).getThird() == null) {
+                    if (((AudioPeak) group.getKey()).getThird() == null) {
                         detailHtml = detailMissingHtml;
                     } else {
                         try {
-                            detailHtml = RecordingInfo.hasRecording(((LocationObject) ((AudioPeak) entry2.getKey()).getThird()).getTmpDir(), (String) ((AudioPeak) entry2.getKey()).getFirst()) ? baseDetailHtml : detailHtmlDeleted;
+                            detailHtml = RecordingInfo.hasRecording(((LocationObject) ((AudioPeak) group.getKey()).getThird()).getTmpDir(), (String) ((AudioPeak) group.getKey()).getFirst()) ? baseDetailHtml : detailHtmlDeleted;
                         } catch (Exception e) {
                             detailHtml = detailHtmlInvalid;
                         }
                     }
-                    String detailHtml2 = detailHtml.replace("RECORDINGID", (CharSequence) ((AudioPeak) entry2.getKey()).getFirst());
+                    String detailHtml2 = detailHtml.replace("RECORDINGID", (CharSequence) ((AudioPeak) group.getKey()).getFirst());
                     if (firstEntry != null) {
                         // Every group holds at least one entry, so TITLE is always filled.
                         detailHtml2 = detailHtml2.replace("TITLE", firstEntry.getEscapedTitle(true));

@@ -13,7 +13,7 @@ class QuickShareMinimizeAction implements ResultCallback {
     this.owner = owner;
   }
 
-  public void restoreWindow(JButton sender2) {
+  public void restoreWindow(JButton sender) {
     owner.window.setState(Frame.ICONIFIED);
   }
 

@@ -117,8 +117,8 @@ public class RecordingThumbnails {
         return image;
     }
 
-    public static BufferedImage drawInfoBar(BufferedImage image, String folderName, long l, Date date) {
-        return drawInfoBarStyled(image, folderName, l, date, "none");
+    public static BufferedImage drawInfoBar(BufferedImage image, String folderName, long duration, Date date) {
+        return drawInfoBarStyled(image, folderName, duration, date, "none");
     }
 
     /**

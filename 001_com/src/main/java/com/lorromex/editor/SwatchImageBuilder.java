@@ -136,8 +136,8 @@ class SwatchImageBuilder {
                this.alphaHex = "#" + this.alphaHex.substring(3);
             }
 
-            Color trueround2 = new Color(Integer.decode("0x" + this.alphaHex.replace("#", "")).intValue());
-            Color alphaColor = new Color(trueround2.getRed(), trueround2.getGreen(), trueround2.getBlue(), alpha);
+            Color opaqueColor = new Color(Integer.decode("0x" + this.alphaHex.replace("#", "")).intValue());
+            Color alphaColor = new Color(opaqueColor.getRed(), opaqueColor.getGreen(), opaqueColor.getBlue(), alpha);
             // The alpha color fills this outer shape, and the base color is drawn 1.5 pixels
             // further in, leaving a border ring.
             RoundRectangle2D border = new RoundRectangle2D.Float(0.0F, 0.0F, (float)(image.getWidth() - 1), (float)(image.getHeight() - 1), (float)this.arc, (float)this.arc);

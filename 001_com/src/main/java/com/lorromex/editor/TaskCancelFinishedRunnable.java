@@ -4,7 +4,7 @@ class TaskCancelFinishedRunnable implements Runnable
 {
 	final TaskMenuCommandRunnable handler;
 	
-	TaskCancelFinishedRunnable(TaskMenuCommandRunnable l) { handler = l; }
+	TaskCancelFinishedRunnable(TaskMenuCommandRunnable handler) { this.handler = handler; }
 	
 	@Override
 	public void run()

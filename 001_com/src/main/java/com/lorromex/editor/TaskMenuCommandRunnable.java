@@ -8,7 +8,7 @@ class TaskMenuCommandRunnable implements Runnable
 	final String command;
 	final MenuBarControl control;
 	
-	TaskMenuCommandRunnable(TaskPanelMenuListener l, String s, MenuBarControl c) { listener = l; command = s; control = c; }
+	TaskMenuCommandRunnable(TaskPanelMenuListener listener, String command, MenuBarControl control) { this.listener = listener; this.command = command; this.control = control; }
 	
 	@Override
 	public void run()

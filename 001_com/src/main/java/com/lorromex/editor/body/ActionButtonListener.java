@@ -10,13 +10,13 @@ class ActionButtonListener implements ActivationListener
 {
   final Edit2Body body;
 
-  ActionButtonListener(Edit2Body paramEdit2Body)
+  ActionButtonListener(Edit2Body body)
   {
-    this.body = paramEdit2Body;
+    this.body = body;
   }
 
   @Override
-  public void onActivate(EditButton paramEditButton) {
+  public void onActivate(EditButton button) {
     this.body.onDoneClicked();
   }
 }

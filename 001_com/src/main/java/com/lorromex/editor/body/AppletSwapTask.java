@@ -9,8 +9,8 @@ import java.awt.BorderLayout;
 class AppletSwapTask implements Runnable{
     final AppletBody body;
 
-    AppletSwapTask(AppletBody paramAppletBody) {
-        this.body = paramAppletBody;
+    AppletSwapTask(AppletBody body) {
+        this.body = body;
     }
 
     @Override

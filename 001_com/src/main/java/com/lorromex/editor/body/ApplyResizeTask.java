@@ -13,10 +13,10 @@ class ApplyResizeTask implements Runnable {
     final String dimension;
     final ResizeMenuListener parent;
 
-    ApplyResizeTask(ResizeMenuListener resizemenulistener, String s) {
+    ApplyResizeTask(ResizeMenuListener parent, String dimension) {
         super();
-        parent = resizemenulistener;
-        dimension = s;
+        this.parent = parent;
+        this.dimension = dimension;
 	}
 
     @Override
@@ -24,12 +24,12 @@ class ApplyResizeTask implements Runnable {
         // Item names are "original" or WIDTHxHEIGHT, e.g. "1280x720" gives 1280 by 720. Other
         // names throw when parsed.
         String[] ds = dimension.split("x");
-        boolean flag = dimension.equals("original");
-        Dimension dimension1 = flag ? parent.body.renderContext.getDefaultSize() : new Dimension(Integer.parseInt(ds[0]), Integer.parseInt(ds[1]));
+        boolean original = dimension.equals("original");
+        Dimension newSize = original ? parent.body.renderContext.getDefaultSize() : new Dimension(Integer.parseInt(ds[0]), Integer.parseInt(ds[1]));
         // The overlay reset and undo point happen only when the size was applied, but the editor
         // refreshes either way.
-        if (parent.body.setCanvasSize(dimension1)) {
-            if (flag) {
+        if (parent.body.setCanvasSize(newSize)) {
+            if (original) {
                 // Only for original: the screen overlay returns to its original size and is saved
                 // to the overlay selection at index 1.
                 HandleOverlay handle = parent.body.getShotOverlay();

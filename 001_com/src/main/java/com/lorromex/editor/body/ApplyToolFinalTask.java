@@ -12,6 +12,6 @@ class ApplyToolFinalTask implements Runnable {
 
     @Override
     public void run() {
-        previous.previous.owner.showTool(previous.previous.tool, previous.previous.flagB, previous.previous.flagC);
+        previous.previous.owner.showTool(previous.previous.tool, previous.previous.showWindow, previous.previous.keepEditing);
     }
 }

@@ -12,18 +12,18 @@ class ApplyToolRunnable implements Runnable {
   final ModEdit edit;
   final Edit2Body body;
 
-  ApplyToolRunnable(Edit2Body paramEdit2Body, ModEditTool paramModEditTool, ModEdit paramModEdit) {
-    this.body = paramEdit2Body;
-    this.tool = paramModEditTool;
-    this.edit = paramModEdit;
+  ApplyToolRunnable(Edit2Body body, ModEditTool tool, ModEdit edit) {
+    this.body = body;
+    this.tool = tool;
+    this.edit = edit;
   }
 
   @Override
   public void run() {
     this.body.activeTool = this.tool;
     this.body.activeSpan = this.edit.span;
-    String str = this.body.selections.getModName(this.edit.index);
-    this.tool.apply(this.body.selections, str, this.edit.span);
+    String modName = this.body.selections.getModName(this.edit.index);
+    this.tool.apply(this.body.selections, modName, this.edit.span);
     // Reactivation and endEdit come after apply.
     this.tool.setActive(true);
     this.body.endEdit();

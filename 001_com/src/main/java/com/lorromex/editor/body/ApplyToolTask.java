@@ -9,15 +9,15 @@ import java.awt.EventQueue;
  */
 class ApplyToolTask implements Runnable {
     final ModEditTool tool;
-    final boolean flagB;
-    final boolean flagC;
+    final boolean showWindow;
+    final boolean keepEditing;
     final Edit2Body owner;
 
-    ApplyToolTask(Edit2Body edit2Body, ModEditTool editTool, boolean z, boolean z2) {
+    ApplyToolTask(Edit2Body edit2Body, ModEditTool editTool, boolean showWindow, boolean keepEditing) {
         this.owner = edit2Body;
         this.tool = editTool;
-        this.flagB = z;
-        this.flagC = z2;
+        this.showWindow = showWindow;
+        this.keepEditing = keepEditing;
     }
 
     @Override

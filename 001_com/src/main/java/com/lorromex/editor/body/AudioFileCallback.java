@@ -34,12 +34,12 @@ class AudioFileCallback implements ResultCallback {
 	final String path;
 	final ScriptSection section;
 
-	AudioFileCallback(Edit2ScriptBody body2, ResultCallback callback2,
-		String path2, ScriptSection section2) {
-		body = body2;
-		callback = callback2;
-		path = path2;
-		section = section2;
+	AudioFileCallback(Edit2ScriptBody body, ResultCallback callback,
+		String path, ScriptSection section) {
+		this.body = body;
+		this.callback = callback;
+		this.path = path;
+		this.section = section;
 	}
 
 	final Edit2ScriptBody body;

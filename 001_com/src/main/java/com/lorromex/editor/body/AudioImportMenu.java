@@ -14,25 +14,25 @@ class AudioImportMenu extends DefaultMenuBarListener {
     }
 
     @Override
-    public boolean isItemEnabled(final String s) {
+    public boolean isItemEnabled(final String item) {
         this.body.clearOverlayPosition();
         // For music, only "removeimport" is enabled.
         if (this.audioType == AudioType.music) {
-            return s.equalsIgnoreCase("removeimport");
+            return item.equalsIgnoreCase("removeimport");
         }
         // For other types every item is enabled, except "removeimport", which needs imported
         // audio.
-        return !s.equalsIgnoreCase("removeimport") || Edit2Body.hasImportedAudio(this.body, this.audioType);
+        return !item.equalsIgnoreCase("removeimport") || Edit2Body.hasImportedAudio(this.body, this.audioType);
     }
 
     @Override
-    public boolean canSelectItem(final MenuBarControl menuBarControl, final String s) {
+    public boolean canSelectItem(final MenuBarControl menuBarControl, final String item) {
         // Item names match ignoring case. An unknown name does nothing but still returns true.
-        if (s.equalsIgnoreCase("removeimport")) {
+        if (item.equalsIgnoreCase("removeimport")) {
             Edit2Body.removeImport(this.body, this.audioType);
-        } else if (s.equalsIgnoreCase("export")) {
+        } else if (item.equalsIgnoreCase("export")) {
             Edit2Body.exportAudio(this.body, this.audioType);
-        } else if (s.equalsIgnoreCase("import")) {
+        } else if (item.equalsIgnoreCase("import")) {
             Edit2Body.importAudio(this.body, this.audioType);
         }
         return true;

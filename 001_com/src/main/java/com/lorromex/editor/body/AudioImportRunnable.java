@@ -45,8 +45,8 @@ class AudioImportRunnable implements Runnable {
 		}
 	}
 
-	AudioImportRunnable(Edit2ScriptBody body2) {
-		body = body2;
+	AudioImportRunnable(Edit2ScriptBody body) {
+		this.body = body;
 	}
 
 	final Edit2ScriptBody body;

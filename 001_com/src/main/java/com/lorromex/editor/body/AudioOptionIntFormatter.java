@@ -17,21 +17,21 @@ class AudioOptionIntFormatter extends IntegerValueHandler {
         this.owner = type;
     }
     
-    public String formatValue(final DisplayProperties properties, final Overlay overlay, final Integer value, final boolean flag, final boolean secondFlag) {
+    public String formatValue(final DisplayProperties properties, final Overlay overlay, final Integer value, final boolean focused, final boolean active) {
         // The text comes from the key "edit2.sidebar.audio.option." plus optionKey, entry "value",
         // with VALUE filled in. An empty string is passed as the fallback.
         return this.owner.section.body.properties.formatText("edit2.sidebar.audio.option." + this.owner.optionKey, "value", "", FormUtils.mapOf("VALUE", value));
     }
     
     @Override
-    public String formatValue(final DisplayProperties properties, final Overlay overlay, final Number n, final boolean flag, final boolean secondFlag) {
+    public String formatValue(final DisplayProperties properties, final Overlay overlay, final Number n, final boolean focused, final boolean active) {
         // A non-Integer value throws ClassCastException here.
-        return this.formatValue(properties, overlay, (Integer)n, flag, secondFlag);
+        return this.formatValue(properties, overlay, (Integer)n, focused, active);
     }
     
     @Override
-    public String formatValue(final DisplayProperties properties, final Overlay overlay, final Object o, final boolean flag, final boolean secondFlag) {
+    public String formatValue(final DisplayProperties properties, final Overlay overlay, final Object o, final boolean focused, final boolean active) {
         // Same cast as the Number overload; a non-Integer throws.
-        return this.formatValue(properties, overlay, (Integer)o, flag, secondFlag);
+        return this.formatValue(properties, overlay, (Integer)o, focused, active);
     }
 }

@@ -28,7 +28,7 @@ class BucketKeyListener extends KeyAdapter {
 	}
 
 	@Override
-	public void keyPressed(KeyEvent keyevent) {
+	public void keyPressed(KeyEvent e) {
 		Window window = SwingUtilities.getWindowAncestor(body.panel);
 		boolean isMinimized = false;
 		if (window instanceof Frame) {
@@ -39,16 +39,16 @@ class BucketKeyListener extends KeyAdapter {
 		}
 		// Keys are ignored when no sections are loaded, when the event is already consumed, while
 		// a menu is open, or while the window is minimized.
-		if (body.sections == null || keyevent.isConsumed() || MenuControl.hasOpenMenu() || isMinimized) {
+		if (body.sections == null || e.isConsumed() || MenuControl.hasOpenMenu() || isMinimized) {
 			return;
 		}
-		int keyCode = keyevent.getKeyCode();
+		int keyCode = e.getKeyCode();
 		// These two shortcut-modifier keys are handled before any focus-based action.
-		if (KeyUtils.isShortcutDown(keyevent) && keyCode == 70) {
+		if (KeyUtils.isShortcutDown(e) && keyCode == 70) {
 			Editor.focusSearch();
 			return;
 		}
-		if (KeyUtils.isShortcutDown(keyevent) && keyCode == 90) {
+		if (KeyUtils.isShortcutDown(e) && keyCode == 90) {
 			Editor.undoDelete();
 			return;
 		}
@@ -59,7 +59,7 @@ class BucketKeyListener extends KeyAdapter {
 			body.startRestore(body.getFocusedObject(), button);
 			return;
 		}
-		if (KeyUtils.isDeleteKey(keyevent) && body.getFocusedObject() != null) {
+		if (KeyUtils.isDeleteKey(e) && body.getFocusedObject() != null) {
 			LocationObject focusedLocationObject = body.getFocusedObject();
 			// The button is hidden at once, and the item is removed from its section before
 			// deletion is requested.
@@ -108,7 +108,7 @@ class BucketKeyListener extends KeyAdapter {
 		}
 		// Arrow keys with nothing focused start at the first item of the first section, when there
 		// is one.
-		if (isArrowKey(keyevent.getKeyCode()) && body.getFocusedObject() == null && !body.sections.isEmpty()) {
+		if (isArrowKey(e.getKeyCode()) && body.getFocusedObject() == null && !body.sections.isEmpty()) {
 			body.focusObject((LocationObject) ((List) ((Pair) body.sections.get(0)).getSecond()).get(0));
 		}
 	}

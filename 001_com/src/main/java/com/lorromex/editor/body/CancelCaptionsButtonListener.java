@@ -16,8 +16,8 @@ class CancelCaptionsButtonListener implements ActivationListener
         this.body = body;
     }
     @Override
-    public void onActivate(EditButton obj)
+    public void onActivate(EditButton button)
     {
-        EventQueue.invokeLater(new CancelCaptionsTask(this, obj));
+        EventQueue.invokeLater(new CancelCaptionsTask(this, button));
     }
 }

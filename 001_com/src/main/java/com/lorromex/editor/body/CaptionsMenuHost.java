@@ -43,13 +43,13 @@ class CaptionsMenuHost implements CaptionsSource {
     }
 
     @Override
-    public void setSelectedIndex(int n) {
+    public void setSelectedIndex(int index) {
         // An index of -1 clears the selection. Any other value must be a valid index into the
         // captions list.
-        this.parent.body.selectedCaptionId = n == -1 ? null : ((ModCaptions) this.parent.body.selections.getCaptions().get(n)).getId();
+        this.parent.body.selectedCaptionId = index == -1 ? null : ((ModCaptions) this.parent.body.selections.getCaptions().get(index)).getId();
         this.parent.body.rebuildEditTimeline();
-        this.menuItem.setToggled(n != -1);
-        this.parent.body.timeline.setCaptionsEnabled(n != -1);
+        this.menuItem.setToggled(index != -1);
+        this.parent.body.timeline.setCaptionsEnabled(index != -1);
         this.parent.body.timeline.refreshControls();
         this.parent.body.recording.generateId().setShowCaptionsInPreviewId(this.parent.body.selectedCaptionId);
         this.parent.body.refreshPublishSidebar();

@@ -15,8 +15,8 @@ class CaptionsMenuListener implements SubmenuListener {
     }
 
     @Override
-    public void onSubmenuOpened(MenuControl menuControl, MenuControl menuControl2) {
-        this.parent.body.publishMenu = menuControl2;
+    public void onSubmenuOpened(MenuControl menuControl, MenuControl submenu) {
+        this.parent.body.publishMenu = submenu;
         parent.refreshCaptionsMenu();
     }
 }

@@ -15,9 +15,9 @@ class CaptionsMenuRunnable implements Runnable {
   final EditButton button;
   final Edit2Body body;
 
-  CaptionsMenuRunnable(Edit2Body paramEdit2Body, EditButton paramEditButton) {
-    this.body = paramEdit2Body;
-    this.button = paramEditButton;
+  CaptionsMenuRunnable(Edit2Body body, EditButton button) {
+    this.body = body;
+    this.button = button;
   }
 
   @Override
@@ -34,15 +34,15 @@ class CaptionsMenuRunnable implements Runnable {
     if (this.body.hasTooltip()) {
       this.body.hideTooltip();
     }
-    SubmenuListener localObject = new CaptionsMenuCallback(this);
-    CaptionsMenu localCaptionsMenu = new CaptionsMenu(this.body.properties, this.button, FormUtils.createBorderPanel(), this.body.findCaptionsIndex(), this.body.selections, new CaptionsAdapter(this));
+    SubmenuListener submenuListener = new CaptionsMenuCallback(this);
+    CaptionsMenu menu = new CaptionsMenu(this.body.properties, this.button, FormUtils.createBorderPanel(), this.body.findCaptionsIndex(), this.body.selections, new CaptionsAdapter(this));
     // open receives whether the selections have no entries. A null result means nothing opened, so
     // no close or hide hooks are registered.
-    this.body.captionsMenuControl = localCaptionsMenu.open(this.body.selections.getCaptions().isEmpty(), (SubmenuListener) localObject);
+    this.body.captionsMenuControl = menu.open(this.body.selections.getCaptions().isEmpty(), (SubmenuListener) submenuListener);
     if (this.body.captionsMenuControl == null) {
       return;
     }
-    this.onClose = new CaptionsMenuCloser(this, localCaptionsMenu);
+    this.onClose = new CaptionsMenuCloser(this, menu);
     MenuControl.addShowAction(this.onClose);
     showCaptionsMenu();
   }

@@ -12,12 +12,12 @@ import com.lorromex.editor.Editor;
 class DeleteButtonListener implements ActivationListener {
   final Edit2Body body;
 
-  DeleteButtonListener(Edit2Body paramEdit2Body) {
-    this.body = paramEdit2Body;
+  DeleteButtonListener(Edit2Body body) {
+    this.body = body;
   }
 
   @Override
-  public void onActivate(EditButton paramEditButton) {
+  public void onActivate(EditButton button) {
     Logger3.log((Object) "==== DELETE Recording pressed.");
     Editor.deleteRecording(this.body.recording);
   }

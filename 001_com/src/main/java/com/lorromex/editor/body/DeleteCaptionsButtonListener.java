@@ -16,8 +16,8 @@ class DeleteCaptionsButtonListener implements ActivationListener
         this.body = body;
     }
     @Override
-    public void onActivate(EditButton obj)
+    public void onActivate(EditButton button)
     {
-        EventQueue.invokeLater(new DeleteCaptionsTask(this, obj));
+        EventQueue.invokeLater(new DeleteCaptionsTask(this, button));
     }
 }

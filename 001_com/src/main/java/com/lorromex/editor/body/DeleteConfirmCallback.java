@@ -14,10 +14,10 @@ class DeleteConfirmCallback implements ResultCallback<String> {
   }
   
   @Override
-  public void onResult(String str)
+  public void onResult(String result)
   {
     // A null answer would throw here.
-    if (str.equalsIgnoreCase("true")) {
+    if (result.equalsIgnoreCase("true")) {
       Logger3.log((Object) "==== DELETE Recording pressed.");
       Editor.deleteRecording(this.parent.parent.body.recording);
     }

@@ -15,7 +15,7 @@ class DoneClosePressedListener implements ActivationListener
 		this.body = body;
 	}
 	@Override
-	public void onActivate(EditButton obj)
+	public void onActivate(EditButton button)
 	{
 		Logger3.log((Object) "==== Done/Close pressed.");
 		body.onToolDoneOrCancel();

@@ -248,8 +248,8 @@ public class Edit2CaptionsBody extends Edit2BaseBody {
         pendingCaptions = captions;
     }
 
-    public static void setReturnToEdit(boolean flag) {
-        returnToEdit = flag;
+    public static void setReturnToEdit(boolean returnToEdit) {
+        Edit2CaptionsBody.returnToEdit = returnToEdit;
     }
 
     public static void setPendingStartType(StartWithType type) {

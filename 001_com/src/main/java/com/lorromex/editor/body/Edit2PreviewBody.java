@@ -440,8 +440,8 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 		// Kept in a field so releaseBody can unregister it.
 		Editor.getSyncManager().watch(recording, syncListener = new SyncStateListener(this));
 		BufferedImage progress = properties.getImageResource("edit2preview.backupmenu.title", "progress");
-		PositionSpec position1 = properties.getPosition("edit2preview.backupmenu.title.progress");
-		backupMenuBar.getEditButton().addPainter(new SpinnerPainter(this, progress, position1));
+		PositionSpec progressPosition = properties.getPosition("edit2preview.backupmenu.title.progress");
+		backupMenuBar.getEditButton().addPainter(new SpinnerPainter(this, progress, progressPosition));
 		refreshBackupMenu();
 		return backupMenuBar;
 	}
@@ -531,7 +531,7 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 	}
 
 	final void updateWatermark() {
-		DisplayRegistration watermarkWindow2 = null;
+		DisplayRegistration newWindow = null;
 		// Nothing to place when the watermark is always shown.
 		if(WatermarkHelper.shouldAlwaysShowWatermark()) {
 			return;
@@ -553,11 +553,11 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 			displayBounds.y += playLocation.y + displayBounds.height - bounds.height;
 			displayBounds.height = bounds.height;
 			displayBounds.width = bounds.width;
-			watermarkWindow2 = Editor.getWindowManager().openFloatingWindow(
+			newWindow = Editor.getWindowManager().openFloatingWindow(
 					properties.formatText(configPrefix, "tooltip.watermark"), playContainer, displayBounds, 0, null, null);
 			// The window is kept only if a component was actually opened.
-			if(watermarkWindow2.getComponent() != null) {
-				watermarkWindow = watermarkWindow2;
+			if(newWindow.getComponent() != null) {
+				watermarkWindow = newWindow;
 			}
 		}
 	}
@@ -660,24 +660,24 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 	
 	final Rectangle getFormWindowBounds() {
 		DisplayProperties.Margin p = properties.getMargin(configPrefix + ".form.window");
-		Rectangle b3 = new Rectangle(playContainer.getLocationOnScreen(), playContainer.getSize());
+		Rectangle anchor = new Rectangle(playContainer.getLocationOnScreen(), playContainer.getSize());
 		// This gives a 1x1 anchor at the play area's bottom-right corner, shifted by the margin.
 		// For example, a 640x360 area at (100,50) with margin (-10,-20) gives (730,390).
-		b3.x += b3.width + p.getLeft();
-		b3.y += b3.height + p.getTop();
-		b3.width = 1;
-		b3.height = 1;
-		return b3;
+		anchor.x += anchor.width + p.getLeft();
+		anchor.y += anchor.height + p.getTop();
+		anchor.width = 1;
+		anchor.height = 1;
+		return anchor;
 	}
 	
 	final Rectangle getNewFeatureBounds() {
 		DisplayProperties.Margin p = properties.getMargin("edit2.music.menu.newfeature.tooltip");
-		Rectangle b3 = new Rectangle(playContainer.getLocationOnScreen(), playContainer.getSize());
-		b3.x += b3.width + p.getLeft();
-		b3.y += b3.height + p.getTop();
-		b3.width = 1;
-		b3.height = 1;
-		return b3;
+		Rectangle anchor = new Rectangle(playContainer.getLocationOnScreen(), playContainer.getSize());
+		anchor.x += anchor.width + p.getLeft();
+		anchor.y += anchor.height + p.getTop();
+		anchor.width = 1;
+		anchor.height = 1;
+		return anchor;
 	}
 
 	JPanel reportDecodeFailure(final String configPrefix) {
@@ -1217,9 +1217,9 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 		// No caption is used when none is selected or the publisher supports none. With overlay
 		// support the play container draws the captions. Otherwise the container shows none, and
 		// captions are wrapped into the video source.
-		ModCaptions cap1 = (index < 0 || support == Publisher.CaptionSupport.none) ? null 
+		ModCaptions captions = (index < 0 || support == Publisher.CaptionSupport.none) ? null 
 				: (ModCaptions) selections.getCaptions().get(index);
-		MarkPositions schedule = cap1 != null ? cap1.toMarkPositions() : null;
+		MarkPositions schedule = captions != null ? captions.toMarkPositions() : null;
 		if(support == Publisher.CaptionSupport.overlay) {
 			playContainer.setCaptions(schedule);
 		} else  {

@@ -132,7 +132,7 @@ public class Edit2ScriptBody extends Edit2BaseBody {
     Boolean playingEnded = null;
     MediaPlayer playback;
     private ValueSink positionListener;
-    ValueSink timeline2;
+    ValueSink positionTracker;
     boolean resumeAfterSeek = false;
     private KeyListener keyListener;
     EditButton undoButton;
@@ -1026,7 +1026,7 @@ public class Edit2ScriptBody extends Edit2BaseBody {
     private long seekFrame(long playPos, boolean isTimeline) {
         long aligned = overlayTimeline.alignToFrame(playPos, false);
         position = aligned;
-        timeline2.onLongValue(aligned);
+        positionTracker.onLongValue(aligned);
         return aligned;
     }
 

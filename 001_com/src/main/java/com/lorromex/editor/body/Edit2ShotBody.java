@@ -227,7 +227,7 @@ public class Edit2ShotBody extends BaseBody
   {
     final BufferedImage image = properties
         .getImage(configPrefix, "background.image");
-    final BufferedImage image1 = properties
+    final BufferedImage headerImage = properties
         .getImage(configPrefix, "header.image");
     contentPanel = new JPanel(new BorderLayout(0, 0))
     {
@@ -236,8 +236,8 @@ public class Edit2ShotBody extends BaseBody
       {
         if (image!=null)
           g.drawImage(image,0,0,getWidth(),getHeight(),null);
-        if (image1!=null)
-          g.drawImage(image1,0,0,getWidth(),image1.getHeight(null),null);
+        if (headerImage!=null)
+          g.drawImage(headerImage,0,0,getWidth(),headerImage.getHeight(null),null);
       }
     };
     contentPanel.setOpaque(false);

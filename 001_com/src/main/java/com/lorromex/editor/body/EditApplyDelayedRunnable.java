@@ -6,8 +6,8 @@ package com.lorromex.editor.body;
 class EditApplyDelayedRunnable implements Runnable {
   final EditApplyRunnable parent;
 
-  EditApplyDelayedRunnable(EditApplyRunnable paramEditApplyRunnable) {
-    this.parent = paramEditApplyRunnable;
+  EditApplyDelayedRunnable(EditApplyRunnable parent) {
+    this.parent = parent;
   }
 
   @Override

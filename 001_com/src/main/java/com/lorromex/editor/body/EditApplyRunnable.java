@@ -14,10 +14,10 @@ class EditApplyRunnable implements Runnable {
   final ModEditTool tool;
   final Edit2Body body;
 
-  EditApplyRunnable(Edit2Body paramEdit2Body, ModEdit paramModEdit, ModEditTool paramModEditTool) {
-    this.body = paramEdit2Body;
-    this.edit = paramModEdit;
-    this.tool = paramModEditTool;
+  EditApplyRunnable(Edit2Body body, ModEdit edit, ModEditTool tool) {
+    this.body = body;
+    this.edit = edit;
+    this.tool = tool;
   }
 
   @Override
@@ -29,7 +29,7 @@ class EditApplyRunnable implements Runnable {
     }
     // runTool is posted, so it runs after beginEdit and after events already queued.
     this.body.beginEdit();
-    Runnable localObject = new EditApplyDelayedRunnable(this);
-    EventQueue.invokeLater((Runnable) localObject);
+    Runnable task = new EditApplyDelayedRunnable(this);
+    EventQueue.invokeLater((Runnable) task);
   }
 }

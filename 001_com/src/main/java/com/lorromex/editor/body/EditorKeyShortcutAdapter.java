@@ -36,8 +36,8 @@ class EditorKeyShortcutAdapter extends KeyAdapter {
 		}
 	}
 
-	EditorKeyShortcutAdapter(Edit2ScriptBody body2) {
-		body = body2;
+	EditorKeyShortcutAdapter(Edit2ScriptBody body) {
+		this.body = body;
 	}
 
 	final Edit2ScriptBody body;

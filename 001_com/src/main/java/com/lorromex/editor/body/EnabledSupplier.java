@@ -8,8 +8,8 @@ import com.lorromex.common.Supplier;
 class EnabledSupplier implements Supplier {
   final ResizeMenuRunnable parent;
 
-  EnabledSupplier(ResizeMenuRunnable paramResizeMenuRunnable) {
-    this.parent = paramResizeMenuRunnable;
+  EnabledSupplier(ResizeMenuRunnable parent) {
+    this.parent = parent;
   }
 
   public Boolean getEnabled() {

@@ -16,13 +16,13 @@ class EnterKeyListener extends KeyAdapter {
     /**
      * Creates a listener that triggers the given button.
      *
-     * @param you the owning body
-     * @param b   the button to trigger on Enter
+     * @param body the owning body
+     * @param button the button to trigger on Enter
      */
-    EnterKeyListener(Edit2ShotBody you, EditButton b) {
+    EnterKeyListener(Edit2ShotBody body, EditButton button) {
         super();
-		this.body = you;
-        this.button = b;
+		this.body = body;
+        this.button = button;
 	}
 
     /**

@@ -11,7 +11,7 @@ class FocusRefresher extends FocusAdapter {
 	}
 
 	@Override
-	public void focusGained(FocusEvent focusevent) {
+	public void focusGained(FocusEvent e) {
 		// Called on focus gain; the returned button is discarded.
 		body.getFocusedButton();
 	}

@@ -26,7 +26,7 @@ class GoogleDocsUploadTask extends EditorTaskBase {
   final DocBody              owner;
   final DocBody.GDocsPrivacy privacy;
   final File                 file;
-  final String               title4;
+  final String               uploadTitle;
   final List                 pages;
 
   private String    statusText = "Encoding";
@@ -35,12 +35,12 @@ class GoogleDocsUploadTask extends EditorTaskBase {
       DocBody.GDocsPrivacy privacy, File _file) {
     super(_location);
     owner = _owner;
-    title4 = _title;
+    uploadTitle = _title;
     pages = _pages;
     this.privacy = privacy;
     file = _file;
 
-    subtitle = title4;
+    subtitle = uploadTitle;
     title = "Upload Screen Shots";
   }
 
@@ -90,7 +90,7 @@ class GoogleDocsUploadTask extends EditorTaskBase {
 
       start = System.currentTimeMillis();
 
-      String shareUrl = GoogleDocs.upload(email, file, title4, true, docsPrivacy, null,
+      String shareUrl = GoogleDocs.upload(email, file, uploadTitle, true, docsPrivacy, null,
           new GoogleDocsLogListener(this));
 
       stats.setUploadTime(System.currentTimeMillis() - start);
@@ -98,7 +98,7 @@ class GoogleDocsUploadTask extends EditorTaskBase {
 
       doneState = EditorTask.DoneState.success;
       title = "Uploaded Screen Shots";
-      // The subtitle still holds title4 from the constructor. SHORTURL must be replaced before
+      // The subtitle still holds uploadTitle from the constructor. SHORTURL must be replaced before
       // URL, because "URL" is also inside "SHORTURL".
       subtitle = owner.resources.getText(owner.resourcePrefix + ".create.gdocs.share", "html") //
           .replace("TITLE", subtitle) //
@@ -106,19 +106,19 @@ class GoogleDocsUploadTask extends EditorTaskBase {
           .replace("URL", shareUrl);
 
       PublishHistoryEntry historyItem = new PublishHistoryEntry(new Date(), location,
-          "screenshots-gdocs", title4, shareUrl, 0L, 0L, email);
+          "screenshots-gdocs", uploadTitle, shareUrl, 0L, 0L, email);
       PublishHistory.load(owner.context).add(historyItem);
     } catch( Exception e ) {
       stats.setError(e.getMessage());
       // A cancel arrives as an exception. It is checked first so it ends as interrupted, with no
       // detail and no failure log.
       if( Editor.isTaskCancelling() ) {
-        Logger3.info("Cancelled upload to Google Docs for title: " + title4);
+        Logger3.info("Cancelled upload to Google Docs for title: " + uploadTitle);
         doneState = EditorTask.DoneState.interrupted;
         return;
       }
 
-      Logger3.error("Failed to upload to Google Docs for title: " + title4, e);
+      Logger3.error("Failed to upload to Google Docs for title: " + uploadTitle, e);
       doneState = EditorTask.DoneState.failed;
 
       // Only the cause's message is checked. An exception without a cause gets the generic detail.

@@ -12,9 +12,9 @@ class HelpClickHandler implements ActivationListener {
     final String url;
     final Edit2Body owner;
 
-    HelpClickHandler(Edit2Body edit2Body, String str) {
+    HelpClickHandler(Edit2Body edit2Body, String url) {
         this.owner = edit2Body;
-        this.url = str;
+        this.url = url;
     }
 
     @Override

@@ -14,7 +14,7 @@ class HelperToggleListener implements ActivationListener
 		this.helper = helper;
 	}
 	@Override
-	public void onActivate(EditButton obj)
+	public void onActivate(EditButton button)
 	{
 		helper.expand((Runnable) null);
 	}

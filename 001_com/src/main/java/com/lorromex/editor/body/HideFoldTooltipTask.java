@@ -6,9 +6,9 @@ class HideFoldTooltipTask implements Runnable {
 
     final ShowFoldTooltipTask showTask;
 
-    HideFoldTooltipTask(ShowFoldTooltipTask showfoldtooltiptask) {
+    HideFoldTooltipTask(ShowFoldTooltipTask showTask) {
         super();
-        showTask = showfoldtooltiptask;
+        this.showTask = showTask;
 	}
 
     @Override

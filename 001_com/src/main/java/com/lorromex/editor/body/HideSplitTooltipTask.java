@@ -6,9 +6,9 @@ class HideSplitTooltipTask implements Runnable {
 
     final ShowSplitTooltipTask showTask;
 
-    HideSplitTooltipTask(ShowSplitTooltipTask showsplittooltiptask) {
+    HideSplitTooltipTask(ShowSplitTooltipTask showTask) {
         super();
-        showTask = showsplittooltiptask;
+        this.showTask = showTask;
 	}
 
     @Override

@@ -7,8 +7,8 @@ package com.lorromex.editor.body;
 class HoldEditDelayedRunnable implements Runnable {
   final HoldEditRunnable parent;
 
-  HoldEditDelayedRunnable(HoldEditRunnable paramHoldEditRunnable) {
-    this.parent = paramHoldEditRunnable;
+  HoldEditDelayedRunnable(HoldEditRunnable parent) {
+    this.parent = parent;
   }
 
   @Override

@@ -15,10 +15,10 @@ class HoldEditRunnable implements Runnable {
   final ModEditTool tool;
   final Edit2Body body;
 
-  HoldEditRunnable(Edit2Body paramEdit2Body, ModEdit paramModEdit, ModEditTool paramModEditTool) {
-    this.body = paramEdit2Body;
-    this.edit = paramModEdit;
-    this.tool = paramModEditTool;
+  HoldEditRunnable(Edit2Body body, ModEdit edit, ModEditTool tool) {
+    this.body = body;
+    this.edit = edit;
+    this.tool = tool;
   }
 
   @Override
@@ -30,7 +30,7 @@ class HoldEditRunnable implements Runnable {
     }
     // beginEdit runs now. runTool is posted, so it runs after events already queued.
     this.body.beginEdit();
-    Runnable localObject = new HoldEditDelayedRunnable(this);
-    EventQueue.invokeLater((Runnable) localObject);
+    Runnable task = new HoldEditDelayedRunnable(this);
+    EventQueue.invokeLater((Runnable) task);
   }
 }

@@ -17,16 +17,16 @@ class ImageLookup implements ImageProvider {
    * The key is parsed as a decimal long; a non-numeric key throws NumberFormatException.
    */
   @Override
-  public Image loadImage(String paramString) {
-    long l = Long.valueOf(paramString).longValue();
-    return body.getFrameImage(l, false); 
+  public Image loadImage(String key) {
+    long time = Long.valueOf(key).longValue();
+    return body.getFrameImage(time, false); 
   }
   
   /**
    * The size is measured from the fetched image, so every size query also loads the frame.
    */
   @Override
-  public Dimension getImageSize(String paramString) {
-    return ImageDimensions.getImageSize(loadImage(paramString)); 
+  public Dimension getImageSize(String key) {
+    return ImageDimensions.getImageSize(loadImage(key)); 
   }
 }

@@ -18,15 +18,15 @@ class ImageSource implements ImageProvider {
   }
 
   @Override
-  public Image loadImage(String s) {
+  public Image loadImage(String key) {
     // The key must parse as a decimal long, or Long.valueOf throws NumberFormatException.
-    long l = Long.valueOf(s).longValue();
-    return this.body.getImageById(l, true);
+    long id = Long.valueOf(key).longValue();
+    return this.body.getImageById(id, true);
   }
 
   @Override
-  public Dimension getImageSize(String s) {
-    Image img = loadImage(s);
+  public Dimension getImageSize(String key) {
+    Image img = loadImage(key);
     return ImageDimensions.getImageSize(img);
   }
 }

@@ -26,10 +26,10 @@ class InspectorToolListener implements ExtendedEditContext {
     final Edit2ShotBody body;
     final boolean editMode;
 
-    InspectorToolListener(Edit2ShotBody edit2shotbody, boolean flag) {
+    InspectorToolListener(Edit2ShotBody body, boolean editMode) {
         super();
-        this.body = edit2shotbody;
-        this.editMode = flag;
+        this.body = body;
+        this.editMode = editMode;
 	}
 
     @Override
@@ -41,31 +41,31 @@ class InspectorToolListener implements ExtendedEditContext {
         long id = overlay.getId();
         body.resetTool(false);
         body.deleteOverlay(body.findOverlayById(id));
-        for (Edit2ShotBody.InspectorListener inspectorlistener : Edit2ShotBody.inspectorListeners) {
-            inspectorlistener.inspectorClosed(overlay, editMode);
+        for (Edit2ShotBody.InspectorListener listener : Edit2ShotBody.inspectorListeners) {
+            listener.inspectorClosed(overlay, editMode);
         }
     }
 
     @Override
     public boolean addOverlay(Overlay overlay) {
-        boolean flag = false;
+        boolean cancel = false;
         // Every listener is asked. A null answer abstains, and any true makes the result true,
         // which is logged as Cancel.
-        for (Edit2ShotBody.InspectorListener inspectorlistener : Edit2ShotBody.inspectorListeners) {
-            Boolean boolean1 = inspectorlistener.canInspect(overlay, editMode);
-            if (null != boolean1) {
-                flag |= boolean1.booleanValue();
+        for (Edit2ShotBody.InspectorListener listener : Edit2ShotBody.inspectorListeners) {
+            Boolean answer = listener.canInspect(overlay, editMode);
+            if (null != answer) {
+                cancel |= answer.booleanValue();
             }
         }
 
         Logger3.logf(
             "==== Tool clicked outside of Inspector and requests that \"%s\" be implied",
             new Object[] {
-                flag
+                cancel
                 ? "Cancel"
                 : "Done"
             });
-        return flag;
+        return cancel;
     }
 
     @Override
@@ -74,8 +74,8 @@ class InspectorToolListener implements ExtendedEditContext {
         // Captured before the tool runs, so listeners see the overlay that was confirmed.
         Overlay overlay = body.overlayContainer.getSelectedOverlay();
         body.runActiveTool();
-        for (Edit2ShotBody.InspectorListener inspectorlistener : Edit2ShotBody.inspectorListeners) {
-            inspectorlistener.inspectorChanged(overlay, editMode);
+        for (Edit2ShotBody.InspectorListener listener : Edit2ShotBody.inspectorListeners) {
+            listener.inspectorChanged(overlay, editMode);
         }
     }
 
@@ -85,8 +85,8 @@ class InspectorToolListener implements ExtendedEditContext {
         // Captured before cancelling, for the same reason as in onToolDone.
         Overlay overlay = body.overlayContainer.getSelectedOverlay();
         body.cancelTool();
-        for (Edit2ShotBody.InspectorListener inspectorlistener : Edit2ShotBody.inspectorListeners) {
-            inspectorlistener.inspectorClosed(overlay, editMode);
+        for (Edit2ShotBody.InspectorListener listener : Edit2ShotBody.inspectorListeners) {
+            listener.inspectorClosed(overlay, editMode);
         }
     }
 
@@ -94,11 +94,11 @@ class InspectorToolListener implements ExtendedEditContext {
      * Playback and seek requests from the tool are ignored.
      */
     @Override
-    public void scheduleAt(long l, long l1, Runnable callback) {
+    public void scheduleAt(long time, long after, Runnable callback) {
     }
 
     @Override
-    public void seekTo(long l) {
+    public void seekTo(long time) {
     }
 
     @Override
@@ -122,7 +122,7 @@ class InspectorToolListener implements ExtendedEditContext {
     }
 
     @Override
-    public void applySelection(ValueStore valuestore) {
+    public void applySelection(ValueStore selection) {
     }
 
     @Override
@@ -160,15 +160,15 @@ class InspectorToolListener implements ExtendedEditContext {
     }
 
     @Override
-    public void setSpan(long l, long l1) {
+    public void setSpan(long start, long length) {
     }
 
     @Override
-    public void setSpanHolder(TimeSpan timespan) {
+    public void setSpanHolder(TimeSpan selectionHolder) {
     }
 
     @Override
-    public void selectOverlay(AudioOverlay audiooverlay) {
+    public void selectOverlay(AudioOverlay overlay) {
     }
 
     @Override
@@ -193,7 +193,7 @@ class InspectorToolListener implements ExtendedEditContext {
     }
 
     @Override
-    public void setEditable(boolean flag) {
+    public void setEditable(boolean editable) {
     }
 
     @Override

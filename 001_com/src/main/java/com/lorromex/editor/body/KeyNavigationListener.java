@@ -122,11 +122,11 @@ class KeyNavigationListener extends ArrowKeyHandler {
 	protected boolean moveDown(Component component) {
 		Iterator outerIterator = body.sections.iterator();
 		Pair outerPair;
-		boolean flag = false;
+		boolean focusNext = false;
 		while (outerIterator.hasNext()) {
 			outerPair = (Pair) outerIterator.next();
 
-			if (flag) {
+			if (focusNext) {
 				if (body.selectFrom((List) outerPair.getSecond())) {
 					return true;
 				}
@@ -147,7 +147,7 @@ class KeyNavigationListener extends ArrowKeyHandler {
 					}
 					// The flag hands the move to the next section's pass, and the break skips the
 					// rest of this section.
-					flag = true;
+					focusNext = true;
 					break;
 				}
 			}

@@ -10,12 +10,12 @@ import com.lorromex.display.MenuControlListener;
 class MenuCloseListener implements MenuControlListener {
   final OverlayChangeListener parent;
 
-  MenuCloseListener(OverlayChangeListener paramOverlayChangeListener) {
-    this.parent = paramOverlayChangeListener;
+  MenuCloseListener(OverlayChangeListener parent) {
+    this.parent = parent;
   }
 
   @Override
-  public void onControl(MenuControl paramMenuControl) {
+  public void onControl(MenuControl control) {
     this.parent.body.timeline.setCurrentEdit((com.lorromex.edit.ItemDescriptor) null);
   }
 }

@@ -11,9 +11,9 @@ class MenuControlChangeListener implements SubmenuListener {
     }
     
     @Override
-    public void onSubmenuOpened(final MenuControl menuControl, final MenuControl menuControl2) {
+    public void onSubmenuOpened(final MenuControl menuControl, final MenuControl submenu) {
         // Records the newly opened submenu on the body before the music panel opens.
-        this.owner.body.activeSubmenu = menuControl2;
+        this.owner.body.activeSubmenu = submenu;
         this.owner.openMusicPanel();
     }
 }

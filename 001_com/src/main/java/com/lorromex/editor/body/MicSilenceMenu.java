@@ -80,9 +80,9 @@ class MicSilenceMenu extends DefaultMenuBarListener {
         editButton.setEnabled(false);
         panel.add(FormUtils.withMargin(FormUtils.createPanel((Component)editButton, (Component)this.createSilenceOption("mic_silence_minsec", new MinSilenceSpanSupplier(this), new MinSilenceSpanSetter(this))), marginOr));
         Edit2Body.addAudioDelimiter(this.body, panel);
-        final DisplayProperties.Margin marginOr2 = this.body.properties.getMarginOr("edit2.sidebar.audio.option.mic_silence_enabled", DisplayProperties.Margin.EMPTY);
+        final DisplayProperties.Margin margin = this.body.properties.getMarginOr("edit2.sidebar.audio.option.mic_silence_enabled", DisplayProperties.Margin.EMPTY);
         // The detection toggle starts checked to match the current detectSilenceSpans.
-        panel.add(FormUtils.withPadding(new EditButton(this.body.properties, "edit2.sidebar.audio.option.main", FormUtils.mapOf("TITLE", this.body.properties.getText("edit2.sidebar.audio.option.mic_silence_enabled", "title"), "TOOLTIP", this.body.properties.formatText("edit2.sidebar.audio.option.mic_silence_enabled", "tooltip")), new DetectSilenceToggleListener(this)).setChecked(this.body.detectSilenceSpans).setHoverable(false), marginOr2.getTop(), marginOr2.getLeft(), marginOr2.getBottom(), marginOr2.getRight()));
+        panel.add(FormUtils.withPadding(new EditButton(this.body.properties, "edit2.sidebar.audio.option.main", FormUtils.mapOf("TITLE", this.body.properties.getText("edit2.sidebar.audio.option.mic_silence_enabled", "title"), "TOOLTIP", this.body.properties.formatText("edit2.sidebar.audio.option.mic_silence_enabled", "tooltip")), new DetectSilenceToggleListener(this)).setChecked(this.body.detectSilenceSpans).setHoverable(false), margin.getTop(), margin.getLeft(), margin.getBottom(), margin.getRight()));
         Edit2Body.addAudioDelimiter(this.body, panel);
         panel.add(this.speedUpAllButton = new EditButton(this.body.properties, "edit2.sidebar.audio.option.mic_silence.speedupall", new SpeedUpAllSilenceHandler(this)));
         // Bulk actions need at least one silence and detection turned on; MicSilenceUpdateRunnable
@@ -109,8 +109,8 @@ class MicSilenceMenu extends DefaultMenuBarListener {
      * Builds a tabbed value button wired to the given supplier and setter. It is registered in
      * buttons for the keep-open check and focus restore.
      */
-    private JPanel createSilenceOption(final String s, final Supplier supplier, final ResultCallback resultCallback) {
-        final MicSilenceMinSecType valueType = new MicSilenceMinSecType(this, s);
+    private JPanel createSilenceOption(final String optionName, final Supplier supplier, final ResultCallback resultCallback) {
+        final MicSilenceMinSecType valueType = new MicSilenceMinSecType(this, optionName);
         final OverlaySupplier2 overlaySupplier = new OverlaySupplier2(this);
         final AudioLevelChangeListener changeListener = new AudioLevelChangeListener(this, supplier, resultCallback);
         final EditValueButton editValueButton = new EditValueButton("edit2.editvaluebutton.sidebar_menu", null, this.body.properties, changeListener, null, overlaySupplier, valueType, false, true);

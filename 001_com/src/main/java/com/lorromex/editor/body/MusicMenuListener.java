@@ -15,8 +15,8 @@ class MusicMenuListener implements SubmenuListener {
     }
 
     @Override
-    public void onSubmenuOpened(MenuControl menuControl, MenuControl menuControl2) {
-        this.parent.body.proMenu = menuControl2;
+    public void onSubmenuOpened(MenuControl menuControl, MenuControl submenu) {
+        this.parent.body.proMenu = submenu;
         parent.refreshMusicMenu();
     }
 }

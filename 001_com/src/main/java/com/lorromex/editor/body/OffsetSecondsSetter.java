@@ -20,7 +20,7 @@ class OffsetSecondsSetter implements ResultCallback {
     }
 
     @Override
-    public void onResult(Object arg0) {
-        setOffsetSeconds((Integer) arg0);
+    public void onResult(Object value) {
+        setOffsetSeconds((Integer) value);
     }
 }

@@ -25,8 +25,8 @@ class OverlayChangeListener implements PropertyChangeListener {
   final MenuBarControl control;
   final Edit2Body body;
 
-  OverlayChangeListener(Edit2Body paramEdit2Body, Overlay overlay, EditButton button, ModEdit edit, MenuBarControl control) {
-    this.body = paramEdit2Body;
+  OverlayChangeListener(Edit2Body body, Overlay overlay, EditButton button, ModEdit edit, MenuBarControl control) {
+    this.body = body;
     this.overlay = overlay;
     this.button = button;
     this.edit = edit;
@@ -35,7 +35,7 @@ class OverlayChangeListener implements PropertyChangeListener {
   }
 
   @Override
-  public void propertyChange(PropertyChangeEvent paramPropertyChangeEvent) {
+  public void propertyChange(PropertyChangeEvent e) {
     // With no overlay, or when the button is not hovered, the highlight and selection are cleared.
     if (this.overlay != null) {
       if (this.button.isRollover()) {
@@ -68,8 +68,8 @@ class OverlayChangeListener implements PropertyChangeListener {
       // for the menu to hide instead.
       this.pendingTimer = DelayedRunner.runAfterDelay(200, new ResetTimerRunnable(this));
     } else {
-      MenuCloseListener localObject = new MenuCloseListener(this);
-      this.control.getMenuControl().addHideListener(this.body.menuCloseListener = localObject);
+      MenuCloseListener closeListener = new MenuCloseListener(this);
+      this.control.getMenuControl().addHideListener(this.body.menuCloseListener = closeListener);
     }
   }
 }

@@ -15,7 +15,7 @@ class OverlayCopyPressedListener implements ActivationListener
 		this.body = body;
 	}
 	@Override
-	public void onActivate(EditButton obj)
+	public void onActivate(EditButton button)
 	{
 		Logger3.log((Object) "==== Overlay Copy pressed.");
 		body.pasteSelectedOverlay();

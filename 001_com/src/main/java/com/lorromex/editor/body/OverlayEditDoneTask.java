@@ -14,6 +14,6 @@ class OverlayEditDoneTask implements Runnable {
     public void run() {
         // Cleared before showTool, so that call sees no pending overlay edit.
         previous.owner.overlayEditPending = false;
-        previous.owner.showTool(previous.tool, false, previous.flag);
+        previous.owner.showTool(previous.tool, false, previous.keepEditing);
     }
 }

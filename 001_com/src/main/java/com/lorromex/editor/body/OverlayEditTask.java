@@ -8,13 +8,13 @@ import com.lorromex.edit.tools.OverlayEdit;
  */
 class OverlayEditTask implements Runnable {
     final ModEditTool tool;
-    final boolean flag;
+    final boolean keepEditing;
     final Edit2Body owner;
 
-    OverlayEditTask(Edit2Body edit2Body, ModEditTool editTool, boolean z) {
+    OverlayEditTask(Edit2Body edit2Body, ModEditTool editTool, boolean keepEditing) {
         this.owner = edit2Body;
         this.tool = editTool;
-        this.flag = z;
+        this.keepEditing = keepEditing;
     }
 
     @Override

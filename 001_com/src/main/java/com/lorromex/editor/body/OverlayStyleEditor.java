@@ -18,10 +18,10 @@ class OverlayStyleEditor implements EditValueCallback {
   final Serializable value;
   final Edit2Body body;
 
-  OverlayStyleEditor(Edit2Body paramEdit2Body, Supplier supplier, Serializable paramSerializable) {
-    this.body = paramEdit2Body;
+  OverlayStyleEditor(Edit2Body body, Supplier supplier, Serializable value) {
+    this.body = body;
     this.supplier = supplier;
-    this.value = paramSerializable;
+    this.value = value;
   }
 
   @Override
@@ -32,13 +32,13 @@ class OverlayStyleEditor implements EditValueCallback {
   }
 
   @Override
-  public void commitValue(EditValueType valueType, Serializable serializable, boolean paramBoolean) {
+  public void commitValue(EditValueType valueType, Serializable serializable, boolean isLive) {
     // Every call stores the value at once. Only a call with the flag false and a value differing
     // from the starting one commits the styles, reapplies the mouse overlay, and adds an undo
     // point stamped with the style time.
     setStyleValue(valueType, serializable);
     // serializable must be non-null here, or equals throws.
-    if ((!paramBoolean) && (!serializable.equals(this.value))) {
+    if ((!isLive) && (!serializable.equals(this.value))) {
       this.body.overlayStyles.saveVersion();
       long timestamp = this.body.overlayStyles.getVersion();
       Edit2Body.getOverlayOfType(this.body, Overlay.Type.mouse).saveTo(this.body.selections);
@@ -55,8 +55,8 @@ class OverlayStyleEditor implements EditValueCallback {
    * store.
    */
   private void setStyleValue(EditValueType valueType, Serializable serializable) {
-    OverlayStyle localOverlayStyle = this.body.overlayStyles.getOrCreateStyle((Overlay) this.supplier.get());
-    localOverlayStyle.getValues().put(valueType, serializable);
-    this.body.styleStore.store(localOverlayStyle.getTime());
+    OverlayStyle style = this.body.overlayStyles.getOrCreateStyle((Overlay) this.supplier.get());
+    style.getValues().put(valueType, serializable);
+    this.body.styleStore.store(style.getTime());
   }
 }

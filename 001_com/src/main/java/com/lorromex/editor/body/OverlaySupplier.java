@@ -9,8 +9,8 @@ import com.lorromex.edit.overlay.overlays.BackgroundOverlay;
 class OverlaySupplier implements Supplier {
   final Edit2Body body;
 
-  OverlaySupplier(Edit2Body paramEdit2Body) {
-    this.body = paramEdit2Body;
+  OverlaySupplier(Edit2Body body) {
+    this.body = body;
   }
 
   public BackgroundOverlay getOverlay() {

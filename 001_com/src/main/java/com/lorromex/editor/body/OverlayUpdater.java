@@ -5,13 +5,13 @@ import com.lorromex.edit.overlay.Overlay;
 
 class OverlayUpdater implements Runnable {
   final FloatingWindow window;
-  final Overlay paramOverlay;
+  final Overlay overlay;
   final Edit2Body body;
 
-  OverlayUpdater(Edit2Body body, FloatingWindow window, Overlay paramOverlay) {
+  OverlayUpdater(Edit2Body body, FloatingWindow window, Overlay overlay) {
     this.body = body;
     this.window = window;
-    this.paramOverlay = paramOverlay;
+    this.overlay = overlay;
   }
 
   /**
@@ -21,7 +21,7 @@ class OverlayUpdater implements Runnable {
   @Override
   public void run() {
     if (!body.overlayTimer.isRunning() && body.overlayWindows.values().contains(window)) {
-      window.setContent(body.createOverlayView(paramOverlay));
+      window.setContent(body.createOverlayView(overlay));
     }
 
   }

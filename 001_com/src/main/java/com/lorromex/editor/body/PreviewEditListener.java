@@ -79,19 +79,19 @@ class PreviewEditListener implements PlayerControl {
      * selectionEnd, since selectionEnd is a length.
      */
     @Override
-    public void seek(long l, boolean bl) {
-        if (l < this.body.selectionStart) {
-            l = this.body.selectionStart;
+    public void seek(long time, boolean iframe) {
+        if (time < this.body.selectionStart) {
+            time = this.body.selectionStart;
         }
-        if (l > this.body.selectionStart + this.body.selectionEnd) {
-            l = this.body.selectionStart + this.body.selectionEnd;
+        if (time > this.body.selectionStart + this.body.selectionEnd) {
+            time = this.body.selectionStart + this.body.selectionEnd;
         }
-        this.body.seekTo(l, bl);
+        this.body.seekTo(time, iframe);
     }
 
     @Override
-    public long toFrameTime(long l) {
-        return this.body.editSession.convertTime(l);
+    public long toFrameTime(long time) {
+        return this.body.editSession.convertTime(time);
     }
 
     /**
@@ -104,50 +104,50 @@ class PreviewEditListener implements PlayerControl {
     }
 
     /**
-     * Both values are snapped to frames first. l is a new start and l2 a new length.
+     * Both values are snapped to frames first. start is a new start and length a new length.
      */
     @Override
-    public boolean moveSelection(TimeSpan timeSpan, long l, long l2, boolean bl) {
-        l = this.body.frameSnapper.alignToFrame(l, false);
-        l2 = this.body.frameSnapper.alignToFrame(l2, false);
-        long l3 = this.body.selectionStart;
+    public boolean moveSelection(TimeSpan timeSpan, long start, long length, boolean makeRealEdit) {
+        start = this.body.frameSnapper.alignToFrame(start, false);
+        length = this.body.frameSnapper.alignToFrame(length, false);
+        long oldStart = this.body.selectionStart;
         // When both values differ, both are taken as given. The checks below then find nothing
         // left to change.
-        if ((this.body.selectionStart != l) && (this.body.selectionEnd != l2)) {
-            this.body.selectionStart = l;
-            this.body.selectionEnd = l2;
+        if ((this.body.selectionStart != start) && (this.body.selectionEnd != length)) {
+            this.body.selectionStart = start;
+            this.body.selectionEnd = length;
         }
         // Moving only the start keeps the end fixed. Example: start 2000 and length 5000 moved to
         // 3000 gives start 3000 and length 4000. The min stops the start passing the end.
-        if (this.body.selectionStart != l) {
-            long l4 = Math.min(this.body.selectionEnd, l - this.body.selectionStart);
-            this.body.selectionStart += l4;
-            this.body.selectionEnd -= l4;
-        } else if (this.body.selectionEnd != l2) {
-            this.body.selectionEnd = l2;
+        if (this.body.selectionStart != start) {
+            long shift = Math.min(this.body.selectionEnd, start - this.body.selectionStart);
+            this.body.selectionStart += shift;
+            this.body.selectionEnd -= shift;
+        } else if (this.body.selectionEnd != length) {
+            this.body.selectionEnd = length;
         }
         // keep at least one second selected
         if (this.body.selectionEnd < 1000L) {
             // The start goes back to where it was before this move.
-            this.body.selectionStart = l3;
+            this.body.selectionStart = oldStart;
             this.body.selectionEnd = 1000L;
         }
-        String string = null;
+        String tooltip = null;
         if (this.body.publisher != null) {
             // A tooltip text for the current publish type is preferred, and the generic text is
             // the fallback.
-            string = this.body.properties.getText(this.body.configPrefix, this.body.publisher.getType().name() + ".span.drag.tooltip.html");
+            tooltip = this.body.properties.getText(this.body.configPrefix, this.body.publisher.getType().name() + ".span.drag.tooltip.html");
         }
-        if (string == null) {
-            string = this.body.properties.getText(this.body.configPrefix, "span.drag.tooltip.html");
+        if (tooltip == null) {
+            tooltip = this.body.properties.getText(this.body.configPrefix, "span.drag.tooltip.html");
         }
         // The tooltip only appears while part of the video is selected. It is placed in screen
         // coordinates across the selected range's x extent, one pixel high.
-        if ((this.body.selectionEnd != this.body.editSession.getDuration()) && (string != null)) {
+        if ((this.body.selectionEnd != this.body.editSession.getDuration()) && (tooltip != null)) {
             int i = this.body.timeline.timeToX(this.body.selectionStart);
             int j = this.body.timeline.timeToX(this.body.selectionStart + this.body.selectionEnd);
             Point point = this.body.timeline.getControlsPanel().getLocationOnScreen();
-            Editor.getWindowManager().showTooltip(string, this.body.timeline.getControlsPanel(), new Rectangle(point.x + i, point.y, j - i, 1), 0);
+            Editor.getWindowManager().showTooltip(tooltip, this.body.timeline.getControlsPanel(), new Rectangle(point.x + i, point.y, j - i, 1), 0);
         } else {
             Editor.getWindowManager().hideTooltip();
         }
@@ -160,8 +160,8 @@ class PreviewEditListener implements PlayerControl {
     }
 
     @Override
-    public void setSpeed(float f, boolean bl) {
-        this.body.setPlaySpeed(f, bl);
+    public void setSpeed(float rate, boolean initialPlay) {
+        this.body.setPlaySpeed(rate, initialPlay);
     }
 
     /**
@@ -169,13 +169,13 @@ class PreviewEditListener implements PlayerControl {
      */
     @Override
     public void setItemBounds(ToolItem toolItem, Rectangle rectangle) {
-        String string = toolItem.getName();
-        if (string.equals("item.previewtotaltime")) {
+        String name = toolItem.getName();
+        if (name.equals("item.previewtotaltime")) {
             if (this.body.publishMenu != null) {
                 this.body.publishMenu.hideMenu();
             }
             this.body.showFormPanel(true);
-        } else if (string.equals("item.musicmenu")) {
+        } else if (name.equals("item.musicmenu")) {
             if (this.body.shouldDeferUnload()) {
                 return;
             }
@@ -199,7 +199,7 @@ class PreviewEditListener implements PlayerControl {
             ResultCallback<Boolean> resultCallback = new MusicMenuCallback(this, toolItem);
             this.body.proMenu = new MusicMenu(this.body.properties, toolItem.getComponent(), Edit2PreviewBody.createFormBody((JPanel)null, this.body.properties, "edit2.music.menu"), this.body.selections, this.body.overlayController, this.body.editSession.getDuration(), resultCallback).createMenu(submenuListener);
             refreshMusicMenu();
-        } else if (string.equals("item.captionsmenu")) {
+        } else if (name.equals("item.captionsmenu")) {
             if (this.body.shouldDeferUnload()) {
                 return;
             }

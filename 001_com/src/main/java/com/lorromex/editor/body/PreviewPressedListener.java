@@ -15,7 +15,7 @@ class PreviewPressedListener implements ActivationListener
 		this.body = body;
 	}
 	@Override
-	public void onActivate(EditButton obj)
+	public void onActivate(EditButton button)
 	{
 		Logger3.log((Object) "==== Preview pressed.");
 		body.seekToEditBounds();

@@ -19,6 +19,6 @@ class PreviewSeekListener implements ValueSink {
    }
 
    @Override
-   public void onBooleanValue(boolean flag) {
+   public void onBooleanValue(boolean value) {
    }
 }

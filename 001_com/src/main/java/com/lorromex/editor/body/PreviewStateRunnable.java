@@ -9,8 +9,8 @@ import com.lorromex.editor.EditorDisplayProperties;
 class PreviewStateRunnable implements Runnable {
   final Edit2Body body;
 
-  PreviewStateRunnable(Edit2Body paramEdit2Body) {
-    this.body = paramEdit2Body;
+  PreviewStateRunnable(Edit2Body body) {
+    this.body = body;
   }
 
   @Override

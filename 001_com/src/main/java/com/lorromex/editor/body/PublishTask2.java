@@ -33,10 +33,10 @@ class PublishTask2 implements Runnable {
         }
         // selectionEnd is used as a span length. When it equals the full duration, the whole video
         // is selected.
-        boolean bl = body.selectionEnd == body.editSession.getDuration();
+        boolean selectAll = body.selectionEnd == body.editSession.getDuration();
         SpanHolder spanHolder = new SpanHolder(body.selectionStart, body.selectionEnd);
-        Logger3.log((Object)("Publishing span: " + spanHolder + " (select all: " + bl + ")"));
-        body.selections.addUndoPoint(new ModSelections.UndoPoint("published." + publishType.name(), body.position).setPublishType(publishType.name()).setPublishSpan(spanHolder, body.selections.selectionCount(), bl));
+        Logger3.log((Object)("Publishing span: " + spanHolder + " (select all: " + selectAll + ")"));
+        body.selections.addUndoPoint(new ModSelections.UndoPoint("published." + publishType.name(), body.position).setPublishType(publishType.name()).setPublishSpan(spanHolder, body.selections.selectionCount(), selectAll));
         com.lorromex.edit.publish.PublishTask2 publishTask2 = body.publisher.createUploadTask(body.selections, spanHolder);
         if (!body.recording.needsRename()) {
             String title = publishTask2.getPublishName().trim();

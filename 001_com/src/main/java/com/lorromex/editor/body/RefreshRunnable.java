@@ -6,8 +6,8 @@ package com.lorromex.editor.body;
 class RefreshRunnable implements Runnable {
   final Edit2Body body;
 
-  RefreshRunnable(Edit2Body paramEdit2Body) {
-    this.body = paramEdit2Body;
+  RefreshRunnable(Edit2Body body) {
+    this.body = body;
   }
 
   @Override

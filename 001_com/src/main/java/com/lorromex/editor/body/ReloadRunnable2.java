@@ -6,8 +6,8 @@ package com.lorromex.editor.body;
 class ReloadRunnable2 implements Runnable {
     final Edit2Body body;
 
-    ReloadRunnable2(Edit2Body paramEdit2Body) {
-        this.body = paramEdit2Body;
+    ReloadRunnable2(Edit2Body body) {
+        this.body = body;
     }
 
     @Override

@@ -11,7 +11,7 @@ class ReloadTimerListener implements ActionListener {
 	}
 
 	@Override
-	public void actionPerformed(ActionEvent actionevent) {
+	public void actionPerformed(ActionEvent e) {
 		// The timer is stopped first, so it fires only once per start before loading.
 		body.reloadTimer.stop();
 		body.startLoad();

@@ -16,7 +16,7 @@ class RemovePressedListener implements ActivationListener
 		this.body = body;
 	}
 	@Override
-	public void onActivate(EditButton obj)
+	public void onActivate(EditButton button)
 	{
 		Logger3.log((Object) "==== Remove pressed.");
 		

@@ -7,8 +7,8 @@ package com.lorromex.editor.body;
 class ResetTimerRunnable implements Runnable {
   final OverlayChangeListener parent;
 
-  ResetTimerRunnable(OverlayChangeListener paramOverlayChangeListener) {
-    this.parent = paramOverlayChangeListener;
+  ResetTimerRunnable(OverlayChangeListener parent) {
+    this.parent = parent;
   }
 
   @Override

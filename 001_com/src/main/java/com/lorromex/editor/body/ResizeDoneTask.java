@@ -4,9 +4,9 @@ class ResizeDoneTask implements Runnable {
 
     final ApplyResizeTask task;
 
-    ResizeDoneTask(ApplyResizeTask applyresizetask) {
+    ResizeDoneTask(ApplyResizeTask task) {
         super();
-        task = applyresizetask;
+        this.task = task;
 	}
 
     @Override

@@ -14,26 +14,26 @@ class ResizeMenuHandler extends DefaultMenuBarListener {
   final SizeInputPanel panel;
   final Edit2Body body;
 
-  ResizeMenuHandler(Edit2Body paramEdit2Body, SizeInputPanel paramSizeInputPanel) {
-    this.body = paramEdit2Body;
-    this.panel = paramSizeInputPanel;
+  ResizeMenuHandler(Edit2Body body, SizeInputPanel panel) {
+    this.body = body;
+    this.panel = panel;
   }
 
   @Override
-  public boolean canOpen(MenuBarControl paramMenuBarControl) {
+  public boolean canOpen(MenuBarControl control) {
     this.panel.setEnteredSize(this.body.getBackgroundOverlay().getSize());
     this.body.clearOverlayPosition();
     // The keep-open getter is installed after this open call returns.
-    Runnable localObject = new ResizeMenuRunnable(this, paramMenuBarControl);
-    EventQueue.invokeLater((Runnable) localObject);
+    Runnable task = new ResizeMenuRunnable(this, control);
+    EventQueue.invokeLater((Runnable) task);
     return true;
   }
 
   @Override
-  public boolean canSelectItem(MenuBarControl paramMenuBarControl, String paramString) {
+  public boolean canSelectItem(MenuBarControl control, String size) {
     // Every item key is accepted and treated as a size preset.
-    Runnable localObject = new ResizePresetRunnable(this, paramString);
-    EventQueue.invokeLater((Runnable) localObject);
+    Runnable task = new ResizePresetRunnable(this, size);
+    EventQueue.invokeLater((Runnable) task);
     return true;
   }
 }

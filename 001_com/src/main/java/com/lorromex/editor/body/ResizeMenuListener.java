@@ -48,11 +48,11 @@ class ResizeMenuListener extends DefaultMenuBarListener {
      * dimensions and clears any existing selection before scheduling
      * the menu task.
      *
-     * @param menubarcontrol the menu bar control
+     * @param control the menu bar control
      * @return always {@code true}
      */
     @Override
-    public boolean canOpen(MenuBarControl menubarcontrol) {
+    public boolean canOpen(MenuBarControl control) {
         Dimension dimension = this.body.getBackgroundOverlay().getSize();
         // Height over width, e.g. 1080 / 1920 = 0.5625. This is float division, so a zero width
         // gives Infinity or NaN, not an exception.
@@ -61,7 +61,7 @@ class ResizeMenuListener extends DefaultMenuBarListener {
         this.panel.setVideoSize(this.body.getBackgroundOverlay().getSize());
         // The current selection is cleared every time the menu opens.
         this.body.clearSelection();
-        EventQueue.invokeLater(new ResizeMenuTask(this, menubarcontrol));
+        EventQueue.invokeLater(new ResizeMenuTask(this, control));
         return true;
     }
 
@@ -71,12 +71,12 @@ class ResizeMenuListener extends DefaultMenuBarListener {
      * Defers the actual resize operation to the event dispatch thread
      * via {@link ApplyResizeTask}.
      *
-     * @param menubarcontrol the menu bar control
+     * @param control the menu bar control
      * @param itemName       the name of the selected item
      * @return always {@code true}
      */
     @Override
-    public boolean canSelectItem(MenuBarControl menubarcontrol, String itemName) {
+    public boolean canSelectItem(MenuBarControl control, String itemName) {
         // Returns at once; the resize runs later on the event queue.
         EventQueue.invokeLater(new ApplyResizeTask(this, itemName));
         return true;

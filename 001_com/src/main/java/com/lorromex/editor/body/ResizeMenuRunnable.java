@@ -10,14 +10,14 @@ class ResizeMenuRunnable implements Runnable {
   final MenuBarControl control;
   final ResizeMenuHandler handler;
 
-  ResizeMenuRunnable(ResizeMenuHandler paramResizeMenuHandler, MenuBarControl paramMenuBarControl) {
-    this.handler = paramResizeMenuHandler;
-    this.control = paramMenuBarControl;
+  ResizeMenuRunnable(ResizeMenuHandler handler, MenuBarControl control) {
+    this.handler = handler;
+    this.control = control;
   }
 
   @Override
   public void run() {
-    Supplier localObject = new EnabledSupplier(this);
-    this.control.getMenuControl().setKeepOpenGetter((Supplier) localObject);
+    Supplier keepOpenGetter = new EnabledSupplier(this);
+    this.control.getMenuControl().setKeepOpenGetter((Supplier) keepOpenGetter);
   }
 }

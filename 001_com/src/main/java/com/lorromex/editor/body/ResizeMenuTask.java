@@ -7,10 +7,10 @@ class ResizeMenuTask implements Runnable {
     final MenuBarControl control;
     final ResizeMenuListener parent;
 
-    ResizeMenuTask(ResizeMenuListener resizemenulistener, MenuBarControl menubarcontrol) {
+    ResizeMenuTask(ResizeMenuListener parent, MenuBarControl control) {
         super();
-        parent = resizemenulistener;
-        control = menubarcontrol;
+        this.parent = parent;
+        this.control = control;
 	}
 
     @Override

@@ -8,20 +8,20 @@ class ResizePresetRunnable implements Runnable {
   final String size;
   final ResizeMenuHandler handler;
 
-  ResizePresetRunnable(ResizeMenuHandler paramResizeMenuHandler, String paramString) {
-    this.handler = paramResizeMenuHandler;
-    this.size = paramString;
+  ResizePresetRunnable(ResizeMenuHandler handler, String size) {
+    this.handler = handler;
+    this.size = size;
   }
 
   @Override
   public void run() {
     // The key is "original" or "WIDTHxHEIGHT", so "1280x720" gives 1280 by 720. Any other key
     // throws when parsed.
-    String[] arrayOfString = this.size.split("x");
-    Dimension localDimension = this.size.equals("original") ? this.handler.body.editSession.getDefaultSize() : new Dimension(Integer.valueOf(arrayOfString[0]).intValue(), Integer.valueOf(arrayOfString[1]).intValue());
+    String[] parts = this.size.split("x");
+    Dimension newSize = this.size.equals("original") ? this.handler.body.editSession.getDefaultSize() : new Dimension(Integer.valueOf(parts[0]).intValue(), Integer.valueOf(parts[1]).intValue());
     // Unlike typed sizes, presets are not rounded to even values. The undo point is added only on
     // a reported change, but the refresh and selection clear always run.
-    if (Edit2Body.resizeVideo(this.handler.body, localDimension)) {
+    if (Edit2Body.resizeVideo(this.handler.body, newSize)) {
       this.handler.body.selections.addUndoPoint(new ModSelections.UndoPoint("videoresize", this.handler.body.position).setExpandedSidePanel(true));
     }
     this.handler.body.refreshAfterModify();

@@ -6,9 +6,9 @@ class ResizeValueSupplier implements Supplier {
 
     final ResizeMenuTask task;
 
-    ResizeValueSupplier(ResizeMenuTask resizemenutask) {
+    ResizeValueSupplier(ResizeMenuTask task) {
         super();
-        task = resizemenutask;
+        this.task = task;
 	}
 
     /**

@@ -68,17 +68,17 @@ class RestartMenuListener extends DefaultMenuBarListener {
 			} else {
 				// Sections without length are skipped. Every other section loses its audio flag,
 				// and its span is reapplied only when it has positive silence.
-				for (ScriptSection sec2 : (List<ScriptSection>) outer.selections.getSections()) {
-					if (!sec2.hasLength(outer.selections)) {
+				for (ScriptSection section : (List<ScriptSection>) outer.selections.getSections()) {
+					if (!section.hasLength(outer.selections)) {
 						continue;
 					} else {
-						if (sec2.hasAudio()) {
-							sec2.setHasAudio(false);
+						if (section.hasAudio()) {
+							section.setHasAudio(false);
 						}
-						long silence = sec2.computeSilence(outer.selections);
+						long silence = section.computeSilence(outer.selections);
 						if (silence > 0) {
-							TimeSpan sectionSpan = sec2.getSpan(outer.selections);
-							sec2.applySpan(outer.selections.selectionCount(), sectionSpan,
+							TimeSpan sectionSpan = section.getSpan(outer.selections);
+							section.applySpan(outer.selections.selectionCount(), sectionSpan,
 									0);
 						}
 					}
@@ -94,14 +94,14 @@ class RestartMenuListener extends DefaultMenuBarListener {
 		} else if (lastAction.equals("video")) {
 			// This starts from the full duration and is reduced by whatever each section removes.
 			long newDuration = outer.editSession.getDuration();
-			for (ScriptSection sec2 : (List<ScriptSection>) outer.selections.getSections()) {
-				if (!sec2.hasLength(outer.selections)) {
+			for (ScriptSection section : (List<ScriptSection>) outer.selections.getSections()) {
+				if (!section.hasLength(outer.selections)) {
 					continue;
 				}
-				SpanHolder sectionHolder = new SpanHolder(sec2.getSpan(outer.selections));
+				SpanHolder sectionHolder = new SpanHolder(section.getSpan(outer.selections));
 				TimeSpan sectionSpan = sectionHolder.materialize();
-				if (sec2.hasAudio()) {
-					long silence = sec2.computeSilence(outer.selections);
+				if (section.hasAudio()) {
+					long silence = section.computeSilence(outer.selections);
 					if (silence > 0) {
 						// Only the trailing silence is cut. For example, start 1000, end 5000 and
 						// silence 1500 give a cut at 4500 that spans 1500.
@@ -115,9 +115,9 @@ class RestartMenuListener extends DefaultMenuBarListener {
 					outer.applySelection(new ModSelections.Selection(sectionSpan.getStart(), sectionSpan
 							.getEnd(), ModSelections.Type.cut, 0, -sectionSpan.getEnd()));
 					newDuration -= sectionSpan.getEnd();
-					sec2.setSpan(outer.selections, new SpanHolder(-1, 0));
+					section.setSpan(outer.selections, new SpanHolder(-1, 0));
 				}
-				sec2.setHasVideo(false);
+				section.setHasVideo(false);
 			}
 			// Once the cuts are done, video is removed across the remaining duration.
 			outer.applySelection(new ModSelections.Selection(0, newDuration, ModSelections.Type.removevideo, 0, 0));

@@ -16,7 +16,7 @@ class SaveCaptionsButtonListener implements ActivationListener
         this.body = body;
     }
     @Override
-    public void onActivate(EditButton obj)
+    public void onActivate(EditButton button)
     {
         EventQueue.invokeLater(new SaveCaptionsTask(this));
     }

@@ -13,11 +13,11 @@ class SaveConfirmCallback implements CloseWatcher {
     final String cancelLabel;
     final SaveConfirmTask owner;
 
-    SaveConfirmCallback(SaveConfirmTask task, String str, String str2, String str3) {
+    SaveConfirmCallback(SaveConfirmTask task, String message, String okLabel, String cancelLabel) {
         this.owner = task;
-        this.message = str;
-        this.okLabel = str2;
-        this.cancelLabel = str3;
+        this.message = message;
+        this.okLabel = okLabel;
+        this.cancelLabel = cancelLabel;
     }
 
     @Override

@@ -15,9 +15,9 @@ class SaveConfirmResultListener implements ResultHandler {
     }
 
     @Override
-    public void handleResult(boolean z) {
+    public void handleResult(boolean confirmed) {
         // Declining marks the recording deleted. Accepting leaves the marker as it is.
-        if (!z) {
+        if (!confirmed) {
             owner.owner.owner.recording.setMarker(LocationObject.Marker.deleted);
         }
         // Removed before the retry so the question is not shown again.

@@ -24,8 +24,8 @@ class ScriptBodyEditListener implements PlayerControl {
 
 	@Override
 	public void addListener(ValueSink sink) {
-		// The sink replaces timeline2, so only the latest listener is kept.
-		body.timeline2 = sink;
+		// The sink replaces positionTracker, so only the latest listener is kept.
+		body.positionTracker = sink;
 	}
 
 	@Override

@@ -26,7 +26,7 @@ class ScriptPlayerListener implements ValueSink {
         if (owner.playingEnded != null && value) {
             owner.playingEnded = true;
         }
-        owner.timeline2.setPlaying(value);
+        owner.positionTracker.setPlaying(value);
         // A false value calls startPlayback. A true value, the player's report that it reached
         // the end, stops a Play there while the display is in play state.
         if (!value) {

@@ -10,9 +10,9 @@ class ScriptSeekCleanupRunnable implements Runnable {
   final boolean wasVisible;
   final ScriptSeekRunnable parent;
 
-  ScriptSeekCleanupRunnable(ScriptSeekRunnable paramScriptSeekRunnable, boolean paramBoolean) {
-    this.parent = paramScriptSeekRunnable;
-    this.wasVisible = paramBoolean;
+  ScriptSeekCleanupRunnable(ScriptSeekRunnable parent, boolean wasVisible) {
+    this.parent = parent;
+    this.wasVisible = wasVisible;
   }
 
   @Override

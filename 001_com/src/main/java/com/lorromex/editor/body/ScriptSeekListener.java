@@ -20,39 +20,39 @@ class ScriptSeekListener implements ActionListener {
   final int maxLength;
   final Edit2Body body;
 
-  ScriptSeekListener(Edit2Body paramEdit2Body, String paramString, int paramInt) {
-    this.body = paramEdit2Body;
-    this.format = paramString;
-    this.maxLength = paramInt;
+  ScriptSeekListener(Edit2Body body, String format, int maxLength) {
+    this.body = body;
+    this.format = format;
+    this.maxLength = maxLength;
   }
 
   @Override
-  public void actionPerformed(ActionEvent paramActionEvent) {
+  public void actionPerformed(ActionEvent e) {
     int i = 0;
-    for (ScriptSection localScriptSection : (List<ScriptSection>) this.body.selections.getSections()) {
+    for (ScriptSection section : (List<ScriptSection>) this.body.selections.getSections()) {
       // i counts every section, including those without length, so NUM is the 1-based list
       // position. The third section gives NUM 3 even if the second is empty.
       i++;
-      if (!localScriptSection.hasLength(this.body.selections))
+      if (!section.hasLength(this.body.selections))
         continue;
-      TimeSpan localTimeSpan = localScriptSection.getSpan(this.body.selections);
-      if (!SpanHolder.containsPoint(localTimeSpan, this.body.position)) {
+      TimeSpan span = section.getSpan(this.body.selections);
+      if (!SpanHolder.containsPoint(span, this.body.position)) {
         continue;
       }
       // When this section's tooltip is already showing, nothing is hidden or shown again.
-      if (this.body.tooltipSection == localScriptSection) {
+      if (this.body.tooltipSection == section) {
         return;
       }
       Editor.getWindowManager().hideAll();
-      int j = this.body.timeline.timeToX(localTimeSpan.getStart());
+      int x = this.body.timeline.timeToX(span.getStart());
       // The anchor is 1 pixel wide and 0 high, at the pixel of the section start.
-      Rectangle localRectangle = Edit2Body.convertRect(this.body, new Rectangle(j, 0, 1, 0));
-      String str1 = localScriptSection.getText();
-      if ((str1 == null) || (str1.isEmpty()))
-        str1 = this.body.properties.getText(this.body.configPrefix, "script.seek.tooltip.notext", "");
-      String str2 = FormUtils.format(this.format, FormUtils.params(new Object[]{"NUM", Integer.valueOf(i), "TEXT", FormUtils.escape(str1, this.maxLength)}));
-      Runnable localObject = new ScriptSeekRunnable(this, localScriptSection);
-      Editor.getWindowManager().showTooltip(str2, null, localRectangle, 0, null, (Runnable) localObject);
+      Rectangle anchor = Edit2Body.convertRect(this.body, new Rectangle(x, 0, 1, 0));
+      String text = section.getText();
+      if ((text == null) || (text.isEmpty()))
+        text = this.body.properties.getText(this.body.configPrefix, "script.seek.tooltip.notext", "");
+      String tooltip = FormUtils.format(this.format, FormUtils.params(new Object[]{"NUM", Integer.valueOf(i), "TEXT", FormUtils.escape(text, this.maxLength)}));
+      Runnable onShown = new ScriptSeekRunnable(this, section);
+      Editor.getWindowManager().showTooltip(tooltip, null, anchor, 0, null, (Runnable) onShown);
       // Only the first matching section is shown.
       break;
     }

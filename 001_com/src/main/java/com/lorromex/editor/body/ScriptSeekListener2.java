@@ -15,7 +15,7 @@ class ScriptSeekListener2 implements ValueSink {
         // duration.
         if (owner.playback.isLoaded()) {
             long position = Math.min(value, owner.editSession.getDuration());
-            owner.timeline2.setPosition(position);
+            owner.positionTracker.setPosition(position);
         }
     }
 

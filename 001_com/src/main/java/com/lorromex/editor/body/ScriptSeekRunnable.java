@@ -11,9 +11,9 @@ class ScriptSeekRunnable implements Runnable {
   final ScriptSection section;
   final ScriptSeekListener listener;
 
-  ScriptSeekRunnable(ScriptSeekListener paramScriptSeekListener, ScriptSection paramScriptSection) {
-    this.listener = paramScriptSeekListener;
-    this.section = paramScriptSection;
+  ScriptSeekRunnable(ScriptSeekListener listener, ScriptSection section) {
+    this.listener = listener;
+    this.section = section;
   }
 
   @Override
@@ -23,7 +23,7 @@ class ScriptSeekRunnable implements Runnable {
     if (visible) {
       Edit2Body.setPositionBarVisible(this.listener.body, false);
     }
-    Runnable localObject = new ScriptSeekCleanupRunnable(this, visible);
-    Editor.getWindowManager().addCloseAction((Runnable) localObject);
+    Runnable cleanup = new ScriptSeekCleanupRunnable(this, visible);
+    Editor.getWindowManager().addCloseAction((Runnable) cleanup);
   }
 }

@@ -12,12 +12,12 @@ import com.lorromex.editor.EditorDisplayProperties;
 class ScriptSwitchListener implements ActivationListener {
   final Edit2Body body;
 
-  ScriptSwitchListener(Edit2Body paramEdit2Body) {
-    this.body = paramEdit2Body;
+  ScriptSwitchListener(Edit2Body body) {
+    this.body = body;
   }
 
   @Override
-  public void onActivate(EditButton paramEditButton) {
+  public void onActivate(EditButton button) {
     Logger3.log((Object) "==== Switching to EDIT SCRIPT");
     // The current position is stored as the pending seek before the state switch opens the
     // recording.

@@ -13,8 +13,8 @@ class ScrollRunnable implements Runnable {
 
 	final int y;
 
-	ScrollRunnable(Edit2ScriptBody edit2ScriptBody, int y2) {
+	ScrollRunnable(Edit2ScriptBody edit2ScriptBody, int y) {
 		outer = edit2ScriptBody;
-		y = y2;
+		this.y = y;
 	}
 }

@@ -21,11 +21,11 @@ class ScrollToSectionRunnable implements Runnable {
 		}
 	}
 
-	ScrollToSectionRunnable(Edit2ScriptBody outer, List sections2, int index2, boolean scroll2) {
+	ScrollToSectionRunnable(Edit2ScriptBody outer, List sections, int index, boolean scroll) {
 		this.outer = outer;
-		sections = sections2;
-		index = index2;
-		scroll = scroll2;
+		this.sections = sections;
+		this.index = index;
+		this.scroll = scroll;
 	}
 
 	final Edit2ScriptBody outer;

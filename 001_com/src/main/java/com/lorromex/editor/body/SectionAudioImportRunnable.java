@@ -41,9 +41,9 @@ class SectionAudioImportRunnable implements Runnable {
 		}
 	}
 
-	SectionAudioImportRunnable(Edit2ScriptBody body2, ScriptSection section2) {
-		body = body2;
-		section = section2;
+	SectionAudioImportRunnable(Edit2ScriptBody body, ScriptSection section) {
+		this.body = body;
+		this.section = section;
 	}
 
 	final Edit2ScriptBody body;

@@ -47,13 +47,13 @@ class SectionControl implements EditorPanelActions {
      *
      * @param body  the parent script editor body
      * @param index the index of this section in the script
-     * @param s     the script section
+     * @param section     the script section
      * @param elems the list of section panels
      */
-    SectionControl(Edit2ScriptBody body, int index, ScriptSection s, List elems) {
+    SectionControl(Edit2ScriptBody body, int index, ScriptSection section, List elems) {
         this.body = body;
         sectionIndex = index;
-        section = s;
+        this.section = section;
         sections = elems;
         currentIndex = sectionIndex;
         sectionText = section.getText();

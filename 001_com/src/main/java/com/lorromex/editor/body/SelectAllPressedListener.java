@@ -12,7 +12,7 @@ class SelectAllPressedListener implements ActivationListener
 		this.body = body;
 	}
 	@Override
-	public void onActivate(EditButton obj)
+	public void onActivate(EditButton button)
 	{
 		Logger3.log((Object) "==== Select ALL pressed.");
 		// Selects from 0 through the full session duration, then tells the timeline so it can

@@ -6,9 +6,9 @@ class SelectSectionTask implements Runnable {
 
     final SectionControl control;
 
-    SelectSectionTask(SectionControl sectioncontrol) {
+    SelectSectionTask(SectionControl control) {
         super();
-        control = sectioncontrol;
+        this.control = control;
 	}
 
     @Override

@@ -12,7 +12,7 @@ class SelectToEndPressedListener implements ActivationListener
 		this.body = body;
 	}
 	@Override
-	public void onActivate(EditButton obj)
+	public void onActivate(EditButton button)
 	{
 		Logger3.log((Object) "==== Select TO END pressed.");
 		// The second argument is duration minus mark. With mark 4000 and duration 10000 it is

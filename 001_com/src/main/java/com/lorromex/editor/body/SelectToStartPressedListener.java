@@ -12,7 +12,7 @@ class SelectToStartPressedListener implements ActivationListener
 		this.body = body;
 	}
 	@Override
-	public void onActivate(EditButton obj)
+	public void onActivate(EditButton button)
 	{
 		Logger3.log((Object) "==== Select TO START pressed.");
 		// Selects from time 0 up to the select mark, then tells the timeline that the selection

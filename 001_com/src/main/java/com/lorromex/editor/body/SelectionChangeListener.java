@@ -14,8 +14,8 @@ class SelectionChangeListener implements BooleanCallback {
     }
 
     @Override
-    public void accept(boolean bl) {
-        if (!bl) {
+    public void accept(boolean value) {
+        if (!value) {
             // Either component may be absent, so each is checked for null separately.
             if (this.body.floatingWindow != null) {
                 this.body.floatingWindow.pointAt(this.body.getFormWindowBounds());

@@ -7,9 +7,9 @@ class SetVisibleTask implements Runnable {
     final boolean visible;
     final Edit2Body owner;
 
-    SetVisibleTask(Edit2Body edit2Body, boolean z) {
+    SetVisibleTask(Edit2Body edit2Body, boolean visible) {
         this.owner = edit2Body;
-        this.visible = z;
+        this.visible = visible;
     }
 
     @Override

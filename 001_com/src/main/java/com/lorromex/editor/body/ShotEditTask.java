@@ -4,9 +4,9 @@ class ShotEditTask implements Runnable {
 
     final InspectorToolListener listener;
 
-    ShotEditTask(InspectorToolListener inspectortoollistener) {
+    ShotEditTask(InspectorToolListener listener) {
         super();
-        this.listener = inspectortoollistener;
+        this.listener = listener;
 	}
 
     @Override

@@ -7,9 +7,9 @@ class ShotRefreshTask implements Runnable {
 
     final Edit2ShotBody body;
 
-    ShotRefreshTask(Edit2ShotBody edit2shotbody) {
+    ShotRefreshTask(Edit2ShotBody body) {
         super();
-        body = edit2shotbody;
+        this.body = body;
 	}
 
     @Override

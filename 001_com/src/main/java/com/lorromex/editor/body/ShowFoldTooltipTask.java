@@ -6,9 +6,9 @@ class ShowFoldTooltipTask implements Runnable {
 
     final SectionControl control;
 
-    ShowFoldTooltipTask(SectionControl sectioncontrol) {
+    ShowFoldTooltipTask(SectionControl control) {
         super();
-        control = sectioncontrol;
+        this.control = control;
 	}
 
     @Override

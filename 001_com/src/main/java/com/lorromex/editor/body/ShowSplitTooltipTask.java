@@ -6,9 +6,9 @@ class ShowSplitTooltipTask implements Runnable {
 
     final SectionControl control;
 
-    ShowSplitTooltipTask(SectionControl sectioncontrol) {
+    ShowSplitTooltipTask(SectionControl control) {
         super();
-        control = sectioncontrol;
+        this.control = control;
 	}
 
     @Override

@@ -20,7 +20,7 @@ class SpanStartComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object obj1, Object obj2) {
-        return compareStart((TimeSpan) obj1, (TimeSpan) obj2);
+    public int compare(Object first, Object second) {
+        return compareStart((TimeSpan) first, (TimeSpan) second);
     }
 }

@@ -7,8 +7,8 @@ package com.lorromex.editor.body;
 class SpeedChangeDelayedRunnable implements Runnable {
   final SpeedChangeRunnable parent;
 
-  SpeedChangeDelayedRunnable(SpeedChangeRunnable paramSpeedChangeRunnable) {
-    this.parent = paramSpeedChangeRunnable;
+  SpeedChangeDelayedRunnable(SpeedChangeRunnable parent) {
+    this.parent = parent;
   }
 
   @Override

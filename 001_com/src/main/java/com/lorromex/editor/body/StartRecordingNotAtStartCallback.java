@@ -11,9 +11,9 @@ class StartRecordingNotAtStartCallback implements ResultCallback<String> {
   }
   
   @Override
-  public void onResult(String str)
+  public void onResult(String result)
   {
-    if (str.equalsIgnoreCase("true")) {
+    if (result.equalsIgnoreCase("true")) {
       this.parent.parent.body.replaceVideo();
     }
   }

@@ -14,7 +14,7 @@ class StartupTask implements Runnable {
   public void run() { try { GoogleDataLoader.loadWithProgress(new AudioPositionListener(this));
       
       // Any Exception from loading leads to the failure task, never the success one.
-      EventQueue.invokeLater(new DataLoadedTask(this)); } catch (Exception localException) {
+      EventQueue.invokeLater(new DataLoadedTask(this)); } catch (Exception e) {
       EventQueue.invokeLater(new DownloadFailureNotifier(this));
     }
   }

@@ -16,8 +16,8 @@ class SyncScriptButtonListener implements ActivationListener
         this.body = body;
     }
     @Override
-    public void onActivate(EditButton obj)
+    public void onActivate(EditButton button)
     {
-        EventQueue.invokeLater(new SyncScriptTask(this, obj));
+        EventQueue.invokeLater(new SyncScriptTask(this, button));
     }
 }

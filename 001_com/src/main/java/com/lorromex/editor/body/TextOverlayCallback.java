@@ -10,9 +10,9 @@ class TextOverlayCallback implements BooleanCallback {
    }
 
    @Override
-   public void accept(boolean flag) {
+   public void accept(boolean hide) {
       // True hides the position bar and split menu where they exist; false shows both again.
-      if (flag) {
+      if (hide) {
          if (captionsBody.posbarWindow != null) {
             captionsBody.posbarWindow.setVisible(false);
          }

@@ -9,16 +9,16 @@ class ToggleButtonListener implements ActivationListener
   final SizeInputPanel panel;
   final Edit2Body body;
 
-  ToggleButtonListener(Edit2Body paramEdit2Body, SizeInputPanel paramSizeInputPanel)
+  ToggleButtonListener(Edit2Body body, SizeInputPanel panel)
   {
-    this.body = paramEdit2Body;
-    this.panel = paramSizeInputPanel;
+    this.body = body;
+    this.panel = panel;
   }
 
   @Override
-  public void onActivate(EditButton paramEditButton) {
+  public void onActivate(EditButton button) {
     // isTabbed is read again after setOn. The panel's lock takes that second reading.
-    paramEditButton.setOn(!paramEditButton.isTabbed());
-    this.panel.setLocked(paramEditButton.isTabbed());
+    button.setOn(!button.isTabbed());
+    this.panel.setLocked(button.isTabbed());
   }
 }

@@ -13,16 +13,16 @@ class ToolDelayRunnable implements Runnable {
   final ModEdit edit;
   final Edit2Body body;
 
-  ToolDelayRunnable(Edit2Body paramEdit2Body, ModEditTool paramModEditTool, ModEdit paramModEdit) {
-    this.body = paramEdit2Body;
-    this.tool = paramModEditTool;
-    this.edit = paramModEdit;
+  ToolDelayRunnable(Edit2Body body, ModEditTool tool, ModEdit edit) {
+    this.body = body;
+    this.tool = tool;
+    this.edit = edit;
   }
 
   @Override
   public void run() {
     this.body.beginEdit();
-    Runnable localObject = new ToolDelayedRunnable(this);
-    EventQueue.invokeLater((Runnable) localObject);
+    Runnable task = new ToolDelayedRunnable(this);
+    EventQueue.invokeLater((Runnable) task);
   }
 }

@@ -6,8 +6,8 @@ package com.lorromex.editor.body;
 class ToolDelayedRunnable implements Runnable {
   final ToolDelayRunnable parent;
 
-  ToolDelayedRunnable(ToolDelayRunnable paramToolDelayRunnable) {
-    this.parent = paramToolDelayRunnable;
+  ToolDelayedRunnable(ToolDelayRunnable parent) {
+    this.parent = parent;
   }
 
   @Override

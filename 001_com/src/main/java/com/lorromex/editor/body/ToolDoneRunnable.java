@@ -10,9 +10,9 @@ class ToolDoneRunnable implements Runnable {
   final ModEditTool tool;
   final Edit2Body body;
 
-  ToolDoneRunnable(Edit2Body paramEdit2Body, ModEditTool paramModEditTool) {
-    this.body = paramEdit2Body;
-    this.tool = paramModEditTool;
+  ToolDoneRunnable(Edit2Body body, ModEditTool tool) {
+    this.body = body;
+    this.tool = tool;
   }
 
   @Override

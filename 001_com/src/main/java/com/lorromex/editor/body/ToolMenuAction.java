@@ -15,10 +15,10 @@ class ToolMenuAction implements Runnable {
   final MenuBarControl control;
   final ToolMenuListener parent;
 
-  ToolMenuAction(ToolMenuListener paramToolMenuListener, String paramString, MenuBarControl paramMenuBarControl) {
-    this.parent = paramToolMenuListener;
-    this.action = paramString;
-    this.control = paramMenuBarControl;
+  ToolMenuAction(ToolMenuListener parent, String action, MenuBarControl control) {
+    this.parent = parent;
+    this.action = action;
+    this.control = control;
   }
 
   @Override
@@ -28,23 +28,23 @@ class ToolMenuAction implements Runnable {
     } else if (this.action.equals("delete")) {
       Edit2Body.runDeleteAction(this.parent.body, this.parent.tool, this.parent.edit, this.parent.overlay);
     } else if (this.action.equals("layer")) {
-      DragGrabPanel localDragGrabPanel = (DragGrabPanel) this.parent.body.layerPanels.get(this.parent.overlay);
+      DragGrabPanel layerPanel = (DragGrabPanel) this.parent.body.layerPanels.get(this.parent.overlay);
       // Only one layer panel stays grabbed. The previously active panel is released before this
       // one toggles.
-      if ((this.parent.body.activeLayerPanel != null) && (this.parent.body.activeLayerPanel != localDragGrabPanel))
+      if ((this.parent.body.activeLayerPanel != null) && (this.parent.body.activeLayerPanel != layerPanel))
         this.parent.body.activeLayerPanel.setGrabbed(false);
-      localDragGrabPanel.toggleGrabbed();
-      if (localDragGrabPanel.isGrabbed()) {
-        this.parent.body.activeLayerPanel = localDragGrabPanel;
-        String str = this.parent.body.properties.getText("edit2.tool.edit.menu.reorder.tooltip", "html");
+      layerPanel.toggleGrabbed();
+      if (layerPanel.isGrabbed()) {
+        this.parent.body.activeLayerPanel = layerPanel;
+        String tooltip = this.parent.body.properties.getText("edit2.tool.edit.menu.reorder.tooltip", "html");
         // With no tooltip text the panel still becomes the active one, just without a tooltip.
-        if (str != null) {
+        if (tooltip != null) {
           // The anchor is a 16-pixel strip starting 7 pixels left of the panel. For example, a
           // panel at screen x=100 gives x 93 to 109.
-          Rectangle localRectangle = new Rectangle(localDragGrabPanel.getLocationOnScreen(), localDragGrabPanel.getSize());
-          localRectangle.width = 16;
-          localRectangle.x -= 7;
-          Editor.getWindowManager().showTooltip(str, localDragGrabPanel, localRectangle);
+          Rectangle anchor = new Rectangle(layerPanel.getLocationOnScreen(), layerPanel.getSize());
+          anchor.width = 16;
+          anchor.x -= 7;
+          Editor.getWindowManager().showTooltip(tooltip, layerPanel, anchor);
         }
       }
     }

@@ -6,8 +6,8 @@ package com.lorromex.editor.body;
 class ToolRefreshDelayedRunnable implements Runnable {
   final ToolRefreshRunnable parent;
 
-  ToolRefreshDelayedRunnable(ToolRefreshRunnable paramToolRefreshRunnable) {
-    this.parent = paramToolRefreshRunnable;
+  ToolRefreshDelayedRunnable(ToolRefreshRunnable parent) {
+    this.parent = parent;
   }
 
   @Override

@@ -14,16 +14,16 @@ class ToolRefreshRunnable implements Runnable {
   final ModEdit edit;
   final Edit2Body body;
 
-  ToolRefreshRunnable(Edit2Body paramEdit2Body, ModEditTool paramModEditTool, ModEdit paramModEdit) {
-    this.body = paramEdit2Body;
-    this.tool = paramModEditTool;
-    this.edit = paramModEdit;
+  ToolRefreshRunnable(Edit2Body body, ModEditTool tool, ModEdit edit) {
+    this.body = body;
+    this.tool = tool;
+    this.edit = edit;
   }
 
   @Override
   public void run() {
     this.body.cancelCurrentEdit();
-    Runnable localObject = new ToolRefreshDelayedRunnable(this);
-    EventQueue.invokeLater((Runnable) localObject);
+    Runnable task = new ToolRefreshDelayedRunnable(this);
+    EventQueue.invokeLater((Runnable) task);
   }
 }

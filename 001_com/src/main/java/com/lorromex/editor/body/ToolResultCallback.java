@@ -11,10 +11,10 @@ class ToolResultCallback implements ResultCallback {
     final boolean reopen;
     final Edit2Body owner;
 
-    ToolResultCallback(Edit2Body edit2Body, ModEditTool editTool, boolean z) {
+    ToolResultCallback(Edit2Body edit2Body, ModEditTool editTool, boolean reopen) {
         this.owner = edit2Body;
         this.tool = editTool;
-        this.reopen = z;
+        this.reopen = reopen;
     }
 
     public void handleResult(Boolean bool) {

@@ -11,9 +11,9 @@ class UndoPointSupplier2 implements Supplier
 {
   final UndoJumpCallback holder;
 
-  UndoPointSupplier2(UndoJumpCallback paramUndoJumpCallback)
+  UndoPointSupplier2(UndoJumpCallback holder)
   {
-    this.holder = paramUndoJumpCallback;
+    this.holder = holder;
   }
 
   public ModSelections.UndoPoint getUndoPoint() {

@@ -14,7 +14,7 @@ class UndoTimerListener implements ActionListener {
     }
 
     @Override
-    public void actionPerformed(ActionEvent actionevent) {
+    public void actionPerformed(ActionEvent e) {
         body.refreshUndoState();
     }
 }

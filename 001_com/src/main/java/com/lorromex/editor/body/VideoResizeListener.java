@@ -15,28 +15,28 @@ class VideoResizeListener implements ActivationListener
   final SizeInputPanel panel;
   final Edit2Body body;
 
-  VideoResizeListener(Edit2Body paramEdit2Body, SizeInputPanel paramSizeInputPanel)
+  VideoResizeListener(Edit2Body body, SizeInputPanel panel)
   {
-    this.body = paramEdit2Body;
-    this.panel = paramSizeInputPanel;
+    this.body = body;
+    this.panel = panel;
   }
 
   @Override
-  public void onActivate(EditButton paramEditButton) {
-    Dimension localDimension = this.panel.getEnteredSize();
+  public void onActivate(EditButton button) {
+    Dimension size = this.panel.getEnteredSize();
     // A zero width or height does nothing at all, not even a refresh.
-    if ((localDimension.width == 0) || (localDimension.height == 0)) {
+    if ((size.width == 0) || (size.height == 0)) {
       return;
     }
     // round odd dimensions down to even values
-    if ((localDimension.width % 2 != 0) || (localDimension.height % 2 != 0)) {
+    if ((size.width % 2 != 0) || (size.height % 2 != 0)) {
       // For example, 641x481 becomes 640x480 and 640x481 becomes 640x480.
-      localDimension = new Dimension(localDimension.width % 2 == 0 ? localDimension.width : localDimension.width - 1, localDimension.height % 2 == 0 ? localDimension.height : localDimension.height - 1);
+      size = new Dimension(size.width % 2 == 0 ? size.width : size.width - 1, size.height % 2 == 0 ? size.height : size.height - 1);
     }
 
     // An undo point is added only when the resize reports a change. The refresh, selection clear
     // and playback bar refresh always run.
-    if (Edit2Body.resizeVideo(this.body, localDimension)) {
+    if (Edit2Body.resizeVideo(this.body, size)) {
       this.body.selections.addUndoPoint(new ModSelections.UndoPoint("videoresize", this.body.position).setExpandedSidePanel(true));
     }
     this.body.refreshAfterModify();

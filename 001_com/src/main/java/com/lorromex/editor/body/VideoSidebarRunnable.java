@@ -3,9 +3,9 @@ package com.lorromex.editor.body;
 import java.awt.Dimension;
 
 class VideoSidebarRunnable implements Runnable {
-	VideoSidebarRunnable(Edit2ScriptBody outer, boolean b) {
+	VideoSidebarRunnable(Edit2ScriptBody outer, boolean visible) {
 		this.outer = outer;
-		visible = b;
+		this.visible = visible;
 	}
 
 	@Override

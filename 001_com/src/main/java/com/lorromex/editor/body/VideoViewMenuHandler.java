@@ -11,19 +11,19 @@ class VideoViewMenuHandler extends DefaultMenuBarListener {
   final com.lorromex.editor.gui.UndoHistoryPanel view;
   final Edit2Body body;
 
-  VideoViewMenuHandler(Edit2Body paramEdit2Body, com.lorromex.editor.gui.UndoHistoryPanel paramUndoHistoryLayeredPanel) {
-    this.body = paramEdit2Body;
-    this.view = paramUndoHistoryLayeredPanel;
+  VideoViewMenuHandler(Edit2Body body, com.lorromex.editor.gui.UndoHistoryPanel view) {
+    this.body = body;
+    this.view = view;
   }
 
   @Override
-  public boolean canOpen(MenuBarControl paramMenuBarControl) {
-    this.view.setMenuBarControl(paramMenuBarControl);
+  public boolean canOpen(MenuBarControl control) {
+    this.view.setMenuBarControl(control);
     return true;
   }
 
   @Override
-  public boolean canSelectItem(MenuBarControl paramMenuBarControl, String paramString) {
+  public boolean canSelectItem(MenuBarControl control, String action) {
     return true;
   }
 }

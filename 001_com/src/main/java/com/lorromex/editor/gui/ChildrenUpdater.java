@@ -29,9 +29,9 @@ class ChildrenUpdater implements Runnable {
         if (null == folders) {
             owner.node.add(new DefaultMutableTreeNode(owner.panel.errorMessage));
         } else {
-            for (Object folder1 : folders) {
+            for (Object item : folders) {
                 // Each element must be a RemoteFolder, otherwise this throws ClassCastException.
-                RemoteFolder folder = (RemoteFolder)folder1;
+                RemoteFolder folder = (RemoteFolder)item;
                 DefaultMutableTreeNode child = new DefaultMutableTreeNode(folder);
                 // If the folder is not local, the child will show a message that its children are loading
                 // when it first expands.

@@ -35,10 +35,10 @@ class DayToggleListener implements ActivationListener {
         if (!button.isTabbed()) {
             // entries are created the first time the day is expanded
             if (panel.getComponentCount() == 0) {
-                for (Iterator iterator1 = points.iterator(); iterator1.hasNext(); ) {
-                    UndoPoint point1 = (UndoPoint) iterator1.next();
+                for (Iterator it = points.iterator(); it.hasNext(); ) {
+                    UndoPoint point = (UndoPoint) it.next();
                     panel.add(new EditButton(owner.disProps, owner.propPrefix + ".entry.delimiter"));
-                    panel.add(owner.createEntryButton(UndoPointDescriptions.getDescription(owner.disProps, point1), point1));
+                    panel.add(owner.createEntryButton(UndoPointDescriptions.getDescription(owner.disProps, point), point));
                 }
 
             }

@@ -9,8 +9,8 @@ import com.lorromex.display.PaintedPanel;
 class EditToolbarPaintPanel extends PaintedPanel {
     final EditToolbarPanel outer;
 
-    EditToolbarPaintPanel(EditToolbarPanel toolbar, boolean flag) {
-        super(flag);
+    EditToolbarPaintPanel(EditToolbarPanel toolbar, boolean doubleBuffered) {
+        super(doubleBuffered);
         outer = toolbar;
     }
 

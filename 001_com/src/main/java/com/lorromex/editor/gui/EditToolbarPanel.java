@@ -287,12 +287,12 @@ public class EditToolbarPanel {
         this.flipSlot.setVisible(false);
     }
 
-    public void addShapeButtons(DisplayProperties properties, String s) {
+    public void addShapeButtons(DisplayProperties properties, String key) {
         // Three separate instances are needed because a Swing component can have only one parent.
         // shapeSlotThree starts hidden, so only two show unless it is made visible.
-        FormUtils.replaceContent(this.shapeSlotOne, new EditButton(properties, s));
-        FormUtils.replaceContent(this.shapeSlotTwo, new EditButton(properties, s));
-        FormUtils.replaceContent(this.shapeSlotThree, new EditButton(properties, s));
+        FormUtils.replaceContent(this.shapeSlotOne, new EditButton(properties, key));
+        FormUtils.replaceContent(this.shapeSlotTwo, new EditButton(properties, key));
+        FormUtils.replaceContent(this.shapeSlotThree, new EditButton(properties, key));
     }
 
     public void setStampButton(EditButton button) {

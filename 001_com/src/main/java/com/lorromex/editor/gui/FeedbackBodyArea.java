@@ -10,8 +10,8 @@ import java.awt.RenderingHints;
 class FeedbackBodyArea extends UndoableTextArea {
     final FeedbackPanelForm outer;
 
-    FeedbackBodyArea(FeedbackPanelForm form, String s) {
-        super(s);
+    FeedbackBodyArea(FeedbackPanelForm form, String text) {
+        super(text);
         outer = form;
         addFocusListener(new AreaFocusRepainter(this));
     }

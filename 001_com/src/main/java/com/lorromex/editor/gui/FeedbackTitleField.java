@@ -10,8 +10,8 @@ import java.awt.RenderingHints;
 class FeedbackTitleField extends UndoableTextField {
     final FeedbackPanelForm outer;
 
-    FeedbackTitleField(FeedbackPanelForm form, String s) {
-        super(s);
+    FeedbackTitleField(FeedbackPanelForm form, String text) {
+        super(text);
         outer = form;
         addFocusListener(new FieldFocusRepainter(this));
     }

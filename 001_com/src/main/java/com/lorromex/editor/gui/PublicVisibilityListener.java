@@ -15,7 +15,7 @@ class PublicVisibilityListener implements ActivationListener {
     }
 
     @Override
-    public void onActivate(EditButton editbutton) {
+    public void onActivate(EditButton button) {
         panel.setVisibility(PublishPanel.Visibility.Public);
     }
 

@@ -15,7 +15,7 @@ class PublishActionListener implements ActivationListener {
     }
 
     @Override
-    public void onActivate(EditButton editbutton) {
+    public void onActivate(EditButton button) {
         panel.submit();
     }
 

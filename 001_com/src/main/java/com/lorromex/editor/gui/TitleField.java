@@ -7,8 +7,8 @@ import java.awt.Dimension;
 class TitleField extends UndoableTextField {
     final TopPanelForm outer;
 
-    TitleField(TopPanelForm form, String s) {
-        super(s);
+    TitleField(TopPanelForm form, String text) {
+        super(text);
         outer = form;
     }
 

@@ -131,11 +131,11 @@ public class UndoHistoryPanel {
             // Holds the day's entries. It starts empty and is filled the first time the day is
             // expanded.
             JPanel panel = FormUtils.createPanel(new Component[0]);
-            EditButton b1 = createDayButton(dayStart, dayPoints, panel);
-            addEntry(entriesPanel, b1);
+            EditButton dayButton = createDayButton(dayStart, dayPoints, panel);
+            addEntry(entriesPanel, dayButton);
             entriesPanel.add(panel);
             if (dayStart == currentStart) {
-                b1.activate();
+                dayButton.activate();
             }
         }
         EditButton but;
@@ -174,22 +174,22 @@ public class UndoHistoryPanel {
         // Non-breaking spaces keep the title from wrapping at spaces when the label renders as
         // HTML.
         text = text.replace(" ", "&nbsp;");
-        final EditButton b2 = new EditButton(disProps, propPrefix + ".entry", FormUtils.replacements("TITLE", text, "TIME", TimeFormatter.formatTime(new Date(point.getTime()), true)),
+        final EditButton button = new EditButton(disProps, propPrefix + ".entry", FormUtils.replacements("TITLE", text, "TIME", TimeFormatter.formatTime(new Date(point.getTime()), true)),
                 new EditButtonSelectionListener(this, point));
         // Registering the button here lets rebuild find the current entry. Buttons created by a
         // later expansion are registered but are not disabled or marked until the next rebuild.
-        buttonPoints.put(b2, point);
-        return b2;
+        buttonPoints.put(button, point);
+        return button;
     }
 
     // adds the button, preceded by a delimiter if the panel isn't empty
-    private EditButton addEntry(JPanel panel, EditButton b1) {
+    private EditButton addEntry(JPanel panel, EditButton button) {
         // The first entry in an empty panel gets no delimiter before it.
         if (panel.getComponentCount() > 0) {
             panel.add(new EditButton(disProps, propPrefix + ".entry.delimiter"));
         }
-        panel.add(b1);
-        return b1;
+        panel.add(button);
+        return button;
     }
 
     public JPanel getRootPanel() {

@@ -8,9 +8,9 @@ class VisibilityUpdateTask implements Runnable {
     final PublishPanel.Visibility visibility;
     final PublishPanel panel;
 
-    VisibilityUpdateTask(PublishPanel publishPanel, PublishPanel.Visibility visibility1) {
+    VisibilityUpdateTask(PublishPanel publishPanel, PublishPanel.Visibility visibility) {
         panel = publishPanel;
-        visibility = visibility1;
+        this.visibility = visibility;
     }
 
     @Override
