@@ -306,7 +306,7 @@ public class Editor
         container = c;
         setDisplayProperties(disp);
         viewState = null;
-        startedFromHidden = (State) disp.getState() == State.hidden;
+        startedFromHidden = disp.getState() == State.hidden;
 
         // The app-wide event queue: the library's keys (F5, Enter) reach it through this.
         com.lorromex.common.AwtGlobalState.install();
@@ -419,7 +419,7 @@ public class Editor
             return;
         }
         unloadBody();
-        State state = (State) displayProperties.getState();
+        State state = displayProperties.getState();
         Body body;
         boolean cached = state == State.recordings && cachedRecordingsBody != null;
         if (cached)

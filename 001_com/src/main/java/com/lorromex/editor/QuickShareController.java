@@ -66,7 +66,7 @@ public class QuickShareController {
 
   void addTaskRow(QuickShareEntry task) {
     window.setState(Frame.NORMAL);
-    for (QuickShareEntry row : (List<QuickShareEntry>) tasks) {
+    for (QuickShareEntry row : tasks) {
       row.resetAction.run();
     }
     JPanel panel = FormUtils.withMargin(task.createPanel(false), displayProperties.getMargin("quickshare.row"));
@@ -161,7 +161,7 @@ public class QuickShareController {
 
   final void deleteCompletedTasks() {
     if (displayProperties.getBoolean("quickshare.onsuccess", "delete", true)) {
-      for (QuickShareEntry d : (List<QuickShareEntry>) tasks) {
+      for (QuickShareEntry d : tasks) {
         if (d.currentStatus() == Status.completed) {
           Editor.deleteRecordingAndRefresh(d.recording, false);
         }
@@ -173,7 +173,7 @@ public class QuickShareController {
     try {
       if (uploadManager.needsConfirmation()) {
         boolean allDone = true;
-        for (QuickShareEntry task : (List<QuickShareEntry>) tasks) {
+        for (QuickShareEntry task : tasks) {
           if (task.refreshStatus() != Status.completed) {
             allDone = false;
             break;
@@ -207,7 +207,7 @@ public class QuickShareController {
       closeTimer.stop();
       closeTimer = null;
     }
-    for (QuickShareEntry entry : (List<QuickShareEntry>) tasks) {
+    for (QuickShareEntry entry : tasks) {
       if (entry.copyTimer != null) {
         entry.copyTimer.stop();
         entry.copyTimer = null;

@@ -4,7 +4,6 @@ import com.lorromex.FileCapturedAudioState;
 import com.lorromex.ResampleAudioReader;
 import com.lorromex.common.Logger3;
 
-import java.util.List;
 
 class ApplyAudioTask implements Runnable {
 
@@ -23,7 +22,7 @@ class ApplyAudioTask implements Runnable {
 
         // apply the noise buffer to every captured name that has no noise span of its own
         if (owner.buffer != null) {
-            for (String mod : (List<String>) owner.modNames) {
+            for (String mod : owner.modNames) {
                 FileCapturedAudioState state = ResampleAudioReader.getCapturedState(owner.body.recording.getTmpDir(), mod);
                 if ((state.getNoiseSpan() == null) || (state.getNoiseSpan().getEnd() == 0)) {
                     state.setNoiseBuffer(owner.buffer);
@@ -38,7 +37,7 @@ class ApplyAudioTask implements Runnable {
         int[] diffs = new int[owner.sectionIndexes.size()];
 
         for (int i = 0; i < owner.sectionIndexes.size(); i++)
-            diffs[i] = (Integer) owner.sectionIndexes.get(i);
+            diffs[i] = owner.sectionIndexes.get(i);
 
         // reset position to where playback was when we began, and restore active section
         owner.body.position = owner.startPosition;

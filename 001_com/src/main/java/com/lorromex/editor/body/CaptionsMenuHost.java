@@ -3,7 +3,6 @@ package com.lorromex.editor.body;
 import com.lorromex.captions.CaptionsSource;
 import com.lorromex.common.ResultCallback;
 import com.lorromex.display.ToolItem;
-import com.lorromex.modify.ModCaptions;
 import com.lorromex.userdata.LocationObject;
 
 import java.util.ArrayList;
@@ -46,7 +45,7 @@ class CaptionsMenuHost implements CaptionsSource {
     public void setSelectedIndex(int index) {
         // An index of -1 clears the selection. Any other value must be a valid index into the
         // captions list.
-        this.parent.body.selectedCaptionId = index == -1 ? null : ((ModCaptions) this.parent.body.selections.getCaptions().get(index)).getId();
+        this.parent.body.selectedCaptionId = index == -1 ? null : this.parent.body.selections.getCaptions().get(index).getId();
         this.parent.body.rebuildEditTimeline();
         this.menuItem.setToggled(index != -1);
         this.parent.body.timeline.setCaptionsEnabled(index != -1);

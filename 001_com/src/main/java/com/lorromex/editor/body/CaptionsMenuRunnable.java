@@ -38,7 +38,7 @@ class CaptionsMenuRunnable implements Runnable {
     CaptionsMenu menu = new CaptionsMenu(this.body.properties, this.button, FormUtils.createBorderPanel(), this.body.findCaptionsIndex(), this.body.selections, new CaptionsAdapter(this));
     // open receives whether the selections have no entries. A null result means nothing opened, so
     // no close or hide hooks are registered.
-    this.body.captionsMenuControl = menu.open(this.body.selections.getCaptions().isEmpty(), (SubmenuListener) submenuListener);
+    this.body.captionsMenuControl = menu.open(this.body.selections.getCaptions().isEmpty(), submenuListener);
     if (this.body.captionsMenuControl == null) {
       return;
     }

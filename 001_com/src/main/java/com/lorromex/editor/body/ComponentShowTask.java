@@ -1,6 +1,5 @@
 package com.lorromex.editor.body;
 
-import java.awt.Component;
 
 class ComponentShowTask implements Runnable {
     final Edit2Body body;
@@ -14,7 +13,7 @@ class ComponentShowTask implements Runnable {
         // Re-sets the floating window's own body, but only when no drag panel exists and the
         // window is still registered.
         if (this.body.dragPanel == null && !this.body.floatingWindow.isUnregistered()) {
-            this.body.floatingWindow.setBody((Component) this.body.floatingWindow.getBody());
+            this.body.floatingWindow.setBody(this.body.floatingWindow.getBody());
         }
     }
 }

@@ -3,7 +3,6 @@ package com.lorromex.editor.body;
 import com.lorromex.common.Logger3;
 import com.lorromex.display.EditButton;
 import com.lorromex.editor.Editor;
-import com.lorromex.modify.ScriptSection;
 
 class DeleteConfirmTask implements Runnable {
   DeleteConfirmTask(ButtonEventDispatcher buttonEventDispatcher, EditButton editButton) {
@@ -13,7 +12,7 @@ class DeleteConfirmTask implements Runnable {
   @Override
   public void run() {
     // only ask for confirmation when the script has content
-    if ((!this.parent.body.selections.getScriptSections().isEmpty()) && ((this.parent.body.selections.getScriptSections().size() > 1) || (!((ScriptSection)this.parent.body.selections.getScriptSections().get(0)).getText().isEmpty()))) {
+    if ((!this.parent.body.selections.getScriptSections().isEmpty()) && ((this.parent.body.selections.getScriptSections().size() > 1) || (!this.parent.body.selections.getScriptSections().get(0).getText().isEmpty()))) {
       this.button.confirm("edit2.sidebar.delete", new DeleteConfirmCallback(this));
       return;
     }

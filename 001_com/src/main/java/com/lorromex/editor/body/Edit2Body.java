@@ -710,7 +710,7 @@ public class Edit2Body extends Edit2BaseBody {
     void showOverlayFrame() {
         overlayContainer.setRealTimePosition(position);
         com.lorromex.FrameSource2 frames = (com.lorromex.FrameSource2) editSession.getVideoProvider().valueAt(position);
-        overlayContainer.showFrame((com.lorromex.TimedValue) frames.nextFrame());
+        overlayContainer.showFrame(frames.nextFrame());
         frames.close();
     }
 
@@ -784,7 +784,7 @@ public class Edit2Body extends Edit2BaseBody {
         // The overlay a tool adds (a transition, a volume) is the one it edits and saves; a
         // volume's levels are set in its edit controls.
         if (tool instanceof com.lorromex.edit.tools.OverlayBase && ((com.lorromex.edit.tools.OverlayBase) tool).getOverlayedSelection() != null) {
-            Overlay added = (Overlay) ((com.lorromex.edit.tools.OverlayBase) tool).getOverlayedSelection().getActiveOverlays().iterator().next();
+            Overlay added = ((com.lorromex.edit.tools.OverlayBase) tool).getOverlayedSelection().getActiveOverlays().iterator().next();
             // The kind chooser changes the overlay the open tool adds.
             selectedOverlay = added;
             if (tool instanceof OverlayEdit)
@@ -1060,7 +1060,7 @@ public class Edit2Body extends Edit2BaseBody {
     }
 
     static OverlayEdit getOverlayEdit(Edit2Body body, Overlay overlay) {
-        return overlay == null ? null : (OverlayEdit) overlay.getEdit();
+        return overlay == null ? null : overlay.getEdit();
     }
 
     BackgroundOverlay getBackgroundOverlay() {
@@ -1610,7 +1610,7 @@ public class Edit2Body extends Edit2BaseBody {
 
     void showCaptions(PreviewPlayImageContainer view) {
         int index = findCaptionsIndex();
-        view.setCaptions(index < 0 ? null : ((com.lorromex.modify.ModCaptions) selections.getCaptions().get(index)).toMarkPositions());
+        view.setCaptions(index < 0 ? null : selections.getCaptions().get(index).toMarkPositions());
         view.setRealTimePosition(position);
         view.repaint();
     }

@@ -76,7 +76,6 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.SortedSet;
 
 import javax.swing.Box;
 import javax.swing.JComponent;
@@ -197,7 +196,7 @@ public class Edit2CaptionsBody extends Edit2BaseBody {
         final MarkPositions positions = captions.getMarks();
         List sections = new ArrayList(positions.getMarks().size());
         boolean skipped = false;
-        for (final MarkPositions.Mark section : (SortedSet<MarkPositions.Mark>) positions.getMarks()) {
+        for (final MarkPositions.Mark section : positions.getMarks()) {
             if ((section).startMS > position) {
                 skipped = true;
                 continue;
@@ -283,7 +282,7 @@ public class Edit2CaptionsBody extends Edit2BaseBody {
             pendingCaptions = null;
         } else {
             captionIndex = pendingIndex;
-            captions = (ModCaptions) selections.getCaptions().get(captionIndex);
+            captions = selections.getCaptions().get(captionIndex);
             pendingIndex = -1;
         }
         AppletLifecycleRegistry.register(this);

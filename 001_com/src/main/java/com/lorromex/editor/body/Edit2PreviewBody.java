@@ -1218,7 +1218,7 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 		// support the play container draws the captions. Otherwise the container shows none, and
 		// captions are wrapped into the video source.
 		ModCaptions captions = (index < 0 || support == Publisher.CaptionSupport.none) ? null 
-				: (ModCaptions) selections.getCaptions().get(index);
+				: selections.getCaptions().get(index);
 		MarkPositions schedule = captions != null ? captions.toMarkPositions() : null;
 		if(support == Publisher.CaptionSupport.overlay) {
 			playContainer.setCaptions(schedule);
@@ -1234,7 +1234,7 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 	final int findCaptionIndex() {
 		int index = -1;
 		int pos = 0;
-		for(ModCaptions cap : (List<ModCaptions>) selections.getCaptions()) {
+		for(ModCaptions cap : selections.getCaptions()) {
 			// Returns the index of the last caption whose id matches, or -1 when nothing matches
 			// or no id is selected.
 			if(selectedCaptionId != null && cap.getId().equals(selectedCaptionId)) {

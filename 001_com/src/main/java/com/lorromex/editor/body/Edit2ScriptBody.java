@@ -466,7 +466,7 @@ public class Edit2ScriptBody extends Edit2BaseBody {
     MarkPositions buildMarkPositions(Captions.Format format) {
         MarkPositions mf = MarkPositions.create();
         int i = 0;
-        for (ScriptSection section : (List<ScriptSection>) selections.getScriptSections()) {
+        for (ScriptSection section : selections.getScriptSections()) {
             TimeSpan span = null;
             // Plain-text export carries no timing, so every section is kept with a zero span;
             // timed formats skip inaudible sections.
@@ -498,7 +498,7 @@ public class Edit2ScriptBody extends Edit2BaseBody {
         MarkPositions m = buildMarkPositions(Captions.Format.txt);
         Iterator ii = m.getMarks().iterator();
 
-        for (MarkPositions.Mark m2 : (SortedSet<MarkPositions.Mark>) mc.getMarks().getMarks()) {
+        for (MarkPositions.Mark m2 : mc.getMarks().getMarks()) {
             if (!ii.hasNext())
                 return false;
 
@@ -519,7 +519,7 @@ public class Edit2ScriptBody extends Edit2BaseBody {
         String missText = noTextLabel();
 
         List sections = selections.getScriptSections();
-        for (MarkPositions.Mark m : (SortedSet<MarkPositions.Mark>) mc.getMarks().getMarks()) {
+        for (MarkPositions.Mark m : mc.getMarks().getMarks()) {
             ((ScriptSection) sections.get(sectionCounter++)).setText(((String) m.obj).equals(missText) ? "" : (String) m.obj);
         }
 
@@ -534,7 +534,7 @@ public class Edit2ScriptBody extends Edit2BaseBody {
         selections.getScriptSections().clear();
 
         String missText = noTextLabel();
-        for (MarkPositions.Mark m : (SortedSet<MarkPositions.Mark>) mc.getMarks()
+        for (MarkPositions.Mark m : mc.getMarks()
                 .getMarks())
             selections.getScriptSections().add(new ScriptSection(((String) m.obj).equals(missText) ? "" : (String) m.obj));
 
@@ -1327,7 +1327,7 @@ public class Edit2ScriptBody extends Edit2BaseBody {
 
     private void rebuildPauseMarks() {
         List list = new ArrayList();
-        for (ScriptSection section : (List<ScriptSection>) selections.getScriptSections()) {
+        for (ScriptSection section : selections.getScriptSections()) {
             if (section.isAudible(selections)) {
                 TimeSpan video = section.getSpan(selections);
                 // Each audible section gets a zero-length "paused" mark at its start and, with
@@ -1436,11 +1436,11 @@ public class Edit2ScriptBody extends Edit2BaseBody {
             pendingSelectOffset = -1;
         } else if (pendingActiveIndex != -1
                 && pendingActiveIndex < selections.getScriptSections().size()) {
-            activeSection = (ScriptSection) selections.getScriptSections().get(pendingActiveIndex);
+            activeSection = selections.getScriptSections().get(pendingActiveIndex);
             ((ScriptSectionPanel) sections.get(pendingActiveIndex)).setSelected(true);
             pendingActiveIndex = -1;
         } else if (!sections.isEmpty()) {
-            activeSection = (ScriptSection) selections.getScriptSections().get(0);
+            activeSection = selections.getScriptSections().get(0);
             ((ScriptSectionPanel) sections.get(0)).setSelected(true);
         }
 
@@ -1482,7 +1482,7 @@ public class Edit2ScriptBody extends Edit2BaseBody {
         // Clears section caches and rebuilds the edit; the preview's selection position is then
         // stored as the audio levels version.
         if (isDuplicate) {
-            for (ScriptSection section : (List<ScriptSection>) selections.getScriptSections()) {
+            for (ScriptSection section : selections.getScriptSections()) {
                 section.clearCache();
             }
 
@@ -1553,7 +1553,7 @@ public class Edit2ScriptBody extends Edit2BaseBody {
         int index = 1;
         long totalDuration = 0L;
 
-        for (ScriptSection section : (List<ScriptSection>) selections.getScriptSections()) {
+        for (ScriptSection section : selections.getScriptSections()) {
             TimeSpan video = section.getSpan(selections);
             long silence = section.computeSilence(selections);
             totalDuration += video.getEnd();
@@ -1569,7 +1569,7 @@ public class Edit2ScriptBody extends Edit2BaseBody {
     }
 
     final boolean hasAudibleSection() {
-        for (ScriptSection section : (List<ScriptSection>) selections.getScriptSections()) {
+        for (ScriptSection section : selections.getScriptSections()) {
             if (section.isAudible(selections)) {
                 return true;
             }
@@ -1596,7 +1596,7 @@ public class Edit2ScriptBody extends Edit2BaseBody {
             return;
         }
 
-        for (ScriptSection audio : (List<ScriptSection>) this.selections.getScriptSections()) {
+        for (ScriptSection audio : this.selections.getScriptSections()) {
             if (audio.isAudible(this.selections)) {
                 this.restartButton.setEnabled(true);
                 return;

@@ -801,7 +801,7 @@ public class Edit2ShotBody extends BaseBody
   private void rebuildSelectionEdits() {
     editList = new LinkedList<>();
     for (int i=0; i<selections.getSelections().size(); i++) {
-      ModSelections.Selection s = (ModSelections.Selection) selections.getSelections().get(i);
+      ModSelections.Selection s = selections.getSelections().get(i);
       ModSelections.Type type = s.getType();
       // Skipped: unplaced selections (time -1), deleted ones, zero-length ones whose type needs a
       // length, hidden ones, and the listed types that get no edit entry.
@@ -1506,7 +1506,7 @@ public class Edit2ShotBody extends BaseBody
     // filled by createOverlaySection.
     OverlayStyle style = styleService
         .hasStyle(styleId) ? styleService
-        .getStyle(styleId) : (OverlayStyle)OverlayStyles.getInstance().get(styleId);
+        .getStyle(styleId) : OverlayStyles.getInstance().get(styleId);
     if (style==null)
       style = (OverlayStyle) styleCache.get(styleId);
     BufferedImage image = new BufferedImage(size.width,
@@ -1554,7 +1554,7 @@ public class Edit2ShotBody extends BaseBody
     BufferedImage scaled = ImageUtils.scale(image, dim);
     // A selected thumbnail gets a one-pixel white border.
     if (selected) {
-      Graphics2D g2 = (Graphics2D)scaled.createGraphics();
+      Graphics2D g2 = scaled.createGraphics();
       g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
           RenderingHints.VALUE_ANTIALIAS_ON);
       g2.setColor(Color.WHITE);

@@ -41,7 +41,7 @@ class OverlayTypeButtonListener implements ActivationListener {
       // Without a screen selection nothing opens.
       if (null != selection) {
         // Takes the first active overlay. An empty set throws NoSuchElementException.
-        Overlay overlay = (Overlay) selection.getActiveOverlays().iterator().next();
+        Overlay overlay = selection.getActiveOverlays().iterator().next();
         body.openOverlayLater(type, overlay);
       }
     }

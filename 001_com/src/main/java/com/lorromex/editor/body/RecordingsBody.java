@@ -260,7 +260,7 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 	 */
 	void checkSyncState(Recording rec) {
 		if (syncingObjects == null) return;
-		SyncManager.State state = Editor.getSyncManager().getState((Recording)rec);
+		SyncManager.State state = Editor.getSyncManager().getState(rec);
 		//over-ride a "none" state if its with reference to a recording that's restoring from backup 
 		if (state == SyncManager.State.none && pendingRestores.containsKey(rec)) {
 			restoreRecording(rec);
@@ -586,9 +586,9 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 	String bucketFor(LocationObject obj, Editor.SortType sortType) {
 	
 		if (sortType == Editor.SortType.modifytime) 
-			return timeBucket(((LocationObject)obj).getLastModified());
+			return timeBucket(obj.getLastModified());
 		if (sortType == Editor.SortType.createtime)
-			return timeBucket(((LocationObject)obj).getCreateTime());
+			return timeBucket(obj.getCreateTime());
 		
 		if (sortType == Editor.SortType.duration) {
 			long dur = obj.getDuration();

@@ -13,7 +13,6 @@ import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.SortedSet;
 
 class ReplaceVideoApplier implements Runnable {
     ReplaceVideoApplier(ReplaceAudioTask task) {
@@ -26,7 +25,7 @@ class ReplaceVideoApplier implements Runnable {
          * 5000 and silence 800 give a cut at 14200 of 800 ms.
          */
         @Override public void run() {
-            ScriptSection secInfo = (ScriptSection) task.owner.selections.getSections().get(task.firstIndex);
+            ScriptSection secInfo = task.owner.selections.getSections().get(task.firstIndex);
             if (secInfo.computeSilence(task.owner.selections) > 0) {
                 if (new MarkedSelections(task.owner.selections).hasMedia(task.sectionName)) {
                     TimeSpan sec = secInfo.getSpan(task.owner.selections);
@@ -38,7 +37,7 @@ class ReplaceVideoApplier implements Runnable {
 
         // capture markings before actions that will change the selection (start or end)
         List secs = new ArrayList();
-        for (ScriptSection sec : (List<ScriptSection>) task.owner.selections.getSections())
+        for (ScriptSection sec : task.owner.selections.getSections())
             secs.add(new SpanHolder(sec.getSpan(task.owner.selections)).copy());
 
         // When nothing was set, no section or capture state changes.
@@ -66,7 +65,7 @@ class ReplaceVideoApplier implements Runnable {
                 int silence = 0;
                 // Uses the hold length of the first mark tagged with this index, or 0 when there
                 // is none.
-                for (MarkPositions.Mark mark : (SortedSet<MarkPositions.Mark>) task.positions.getMarks())
+                for (MarkPositions.Mark mark : task.positions.getMarks())
                     if (((Integer) mark.obj) == i) {
                         silence = (int) mark.lenMS;
                         break;

@@ -25,7 +25,7 @@ class ResizeMenuHandler extends DefaultMenuBarListener {
     this.body.clearOverlayPosition();
     // The keep-open getter is installed after this open call returns.
     Runnable task = new ResizeMenuRunnable(this, control);
-    EventQueue.invokeLater((Runnable) task);
+    EventQueue.invokeLater(task);
     return true;
   }
 
@@ -33,7 +33,7 @@ class ResizeMenuHandler extends DefaultMenuBarListener {
   public boolean canSelectItem(MenuBarControl control, String size) {
     // Every item key is accepted and treated as a size preset.
     Runnable task = new ResizePresetRunnable(this, size);
-    EventQueue.invokeLater((Runnable) task);
+    EventQueue.invokeLater(task);
     return true;
   }
 }

@@ -18,6 +18,6 @@ class ResizeMenuRunnable implements Runnable {
   @Override
   public void run() {
     Supplier keepOpenGetter = new EnabledSupplier(this);
-    this.control.getMenuControl().setKeepOpenGetter((Supplier) keepOpenGetter);
+    this.control.getMenuControl().setKeepOpenGetter(keepOpenGetter);
   }
 }

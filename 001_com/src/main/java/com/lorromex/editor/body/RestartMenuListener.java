@@ -13,7 +13,6 @@ import com.lorromex.modify.ModSelections.Type;
 import com.lorromex.modify.ScriptSection;
 
 import java.awt.EventQueue;
-import java.util.List;
 
 /**
  * Action listener for the restart audio, video and reset all recording sections
@@ -68,7 +67,7 @@ class RestartMenuListener extends DefaultMenuBarListener {
 			} else {
 				// Sections without length are skipped. Every other section loses its audio flag,
 				// and its span is reapplied only when it has positive silence.
-				for (ScriptSection section : (List<ScriptSection>) outer.selections.getSections()) {
+				for (ScriptSection section : outer.selections.getSections()) {
 					if (!section.hasLength(outer.selections)) {
 						continue;
 					} else {
@@ -94,7 +93,7 @@ class RestartMenuListener extends DefaultMenuBarListener {
 		} else if (lastAction.equals("video")) {
 			// This starts from the full duration and is reduced by whatever each section removes.
 			long newDuration = outer.editSession.getDuration();
-			for (ScriptSection section : (List<ScriptSection>) outer.selections.getSections()) {
+			for (ScriptSection section : outer.selections.getSections()) {
 				if (!section.hasLength(outer.selections)) {
 					continue;
 				}
@@ -135,7 +134,7 @@ class RestartMenuListener extends DefaultMenuBarListener {
 	 */
 	private void resetSections() {
 		outer.selections.restartScript();
-		for (ScriptSection sec : (List<ScriptSection>) outer.selections.getSections()) {
+		for (ScriptSection sec : outer.selections.getSections()) {
 			sec.setHasAudio(false);
 			sec.setHasVideo(false);
 			sec.applySpan(outer.selections.selectionCount(), new SpanHolder(-1,

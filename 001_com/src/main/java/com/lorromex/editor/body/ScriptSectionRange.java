@@ -15,12 +15,12 @@ class ScriptSectionRange implements TimeSpan {
   @Override
   public long getStart()
   {
-    return ((ScriptSection)this.body.selections.getScriptSections().get(this.index)).getSpan(this.body.selections).getStart();
+    return this.body.selections.getScriptSections().get(this.index).getSpan(this.body.selections).getStart();
   }
   
   @Override
   public long getEnd() {
-    ScriptSection section = (ScriptSection)this.body.selections.getScriptSections().get(this.endIndex);
+    ScriptSection section = this.body.selections.getScriptSections().get(this.endIndex);
     TimeSpan span = section.getSpan(this.body.selections);
     // Returns a length: the last section's end minus the first start, less trailing silence.
     // Example: 8000 + 3000 - 2000 - 500 = 8500.

@@ -9,7 +9,6 @@ import com.lorromex.modify.ScriptSection;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.util.List;
 
 /**
  * On each action event, finds the first script section with length whose span contains the
@@ -29,7 +28,7 @@ class ScriptSeekListener implements ActionListener {
   @Override
   public void actionPerformed(ActionEvent e) {
     int i = 0;
-    for (ScriptSection section : (List<ScriptSection>) this.body.selections.getSections()) {
+    for (ScriptSection section : this.body.selections.getSections()) {
       // i counts every section, including those without length, so NUM is the 1-based list
       // position. The third section gives NUM 3 even if the second is empty.
       i++;
@@ -52,7 +51,7 @@ class ScriptSeekListener implements ActionListener {
         text = this.body.properties.getText(this.body.configPrefix, "script.seek.tooltip.notext", "");
       String tooltip = FormUtils.format(this.format, FormUtils.params(new Object[]{"NUM", Integer.valueOf(i), "TEXT", FormUtils.escape(text, this.maxLength)}));
       Runnable onShown = new ScriptSeekRunnable(this, section);
-      Editor.getWindowManager().showTooltip(tooltip, null, anchor, 0, null, (Runnable) onShown);
+      Editor.getWindowManager().showTooltip(tooltip, null, anchor, 0, null, onShown);
       // Only the first matching section is shown.
       break;
     }

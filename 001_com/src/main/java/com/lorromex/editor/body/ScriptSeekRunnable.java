@@ -24,6 +24,6 @@ class ScriptSeekRunnable implements Runnable {
       Edit2Body.setPositionBarVisible(this.listener.body, false);
     }
     Runnable cleanup = new ScriptSeekCleanupRunnable(this, visible);
-    Editor.getWindowManager().addCloseAction((Runnable) cleanup);
+    Editor.getWindowManager().addCloseAction(cleanup);
   }
 }

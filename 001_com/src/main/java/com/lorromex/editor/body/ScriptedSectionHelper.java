@@ -19,7 +19,6 @@ import com.lorromex.modify.ScriptSection;
 import java.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.SortedSet;
 
 import javax.swing.JPanel;
 
@@ -107,7 +106,7 @@ class ScriptedSectionHelper implements ReplaceVideo.ScriptedHelper {
         // Item times are relative to the clock start. Each one is shifted by the holds that come
         // at or before it.
         long clockRef = clock.getStart();
-        for (ScriptSection rec : (List<ScriptSection>) owner.selections.getSections().subList(startIndex, endIndex+1)) {
+        for (ScriptSection rec : owner.selections.getSections().subList(startIndex, endIndex+1)) {
             long pos = rec.getSpan(owner.selections).getStart() - clockRef;
 
             // take into account the extra time added from holds
@@ -116,7 +115,7 @@ class ScriptedSectionHelper implements ReplaceVideo.ScriptedHelper {
             // markpos adds up earlier mark lengths, so mark.startMS - markpos maps a mark back to
             // time without holds. Example: a section at 5000 with marks (3000, len 2000) and
             // (7000, len 1000) gives 3000 <= 5000 and 7000-2000 <= 5000, so the item is 8000.
-            for (MarkPositions.Mark mark : (SortedSet<MarkPositions.Mark>) marks.getMarks()) {
+            for (MarkPositions.Mark mark : marks.getMarks()) {
                 if ((mark.startMS-markpos) <= pos)
                     adj+= mark.lenMS;
 
@@ -171,7 +170,7 @@ class ScriptedSectionHelper implements ReplaceVideo.ScriptedHelper {
         }
 
         // a mark for the last section means we're holding at the end
-        for (MarkPositions.Mark mark : (SortedSet<MarkPositions.Mark>) marks.getMarks())
+        for (MarkPositions.Mark mark : marks.getMarks())
             if (((Integer) mark.obj).equals(endIndex)) {
                 return getEndPosition();
             }
@@ -207,7 +206,7 @@ class ScriptedSectionHelper implements ReplaceVideo.ScriptedHelper {
             return;
 
         shownIndex = newIdx;
-        String text = ((ScriptSection) owner.selections.getSections().get(newIdx)).getText();
+        String text = owner.selections.getSections().get(newIdx).getText();
         int maxChar = owner.properties.getInt("edit2scripted", "recorder.sectiondisplay.maxchar", 50);
 
         String suffix = "NONE";

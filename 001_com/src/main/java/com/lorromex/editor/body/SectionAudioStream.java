@@ -8,7 +8,6 @@ import com.lorromex.modify.ScriptSection;
 
 import java.awt.EventQueue;
 import java.util.Arrays;
-import java.util.List;
 
 // holds at each section boundary until the 'next' command is given
 class SectionAudioStream extends FilterAudioReader {
@@ -35,7 +34,7 @@ class SectionAudioStream extends FilterAudioReader {
         sectionIndex = helper.startIndex - 1;
 
         long pos = 0;
-        for (ScriptSection sec : (List<ScriptSection>) helper.owner.selections.getSections().subList(helper.startIndex, helper.endIndex + 1)) {
+        for (ScriptSection sec : helper.owner.selections.getSections().subList(helper.startIndex, helper.endIndex + 1)) {
             pos = sec.getSpan(helper.owner.selections).getStart() - helper.clock.getStart();
             if (pos > startMS) {
                 nextBoundary = pos;
@@ -149,7 +148,7 @@ class SectionAudioStream extends FilterAudioReader {
         sectionIndex++;
 
         if (sectionIndex < helper.endIndex)
-            nextBoundary = ((ScriptSection) helper.owner.selections.getSections().get(sectionIndex + 1)).getSpan(helper.owner.selections).getStart() - helper.clock.getStart();
+            nextBoundary = helper.owner.selections.getSections().get(sectionIndex + 1).getSpan(helper.owner.selections).getStart() - helper.clock.getStart();
         else
             nextBoundary = -1;
     }

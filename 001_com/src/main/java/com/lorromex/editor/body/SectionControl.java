@@ -528,7 +528,7 @@ class SectionControl implements EditorPanelActions {
         JComponent infoAnchor = p.getTextArea();
         // getLocationOnScreen throws if the text area is not showing.
         Rectangle anchorRect = new Rectangle(infoAnchor.getLocationOnScreen(), new Dimension(10, 10));
-        ScriptSection prev = (ScriptSection)body.selections.getScriptSections().get(currentIndex - 1);
+        ScriptSection prev = body.selections.getScriptSections().get(currentIndex - 1);
         // Video blocks folding, while audio only asks first; the callback carries prev.
         if (section.hasVideo() || prev.hasVideo()) {
             Editor.getWindowManager().showTooltip(body.properties.getString("edit2scripted", "editor.section.foldup.notwithvideo.tooltip"), infoAnchor, anchorRect, 0, null, new ShowFoldTooltipTask(this));

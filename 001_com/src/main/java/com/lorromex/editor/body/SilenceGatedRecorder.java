@@ -161,7 +161,7 @@ class SilenceGatedRecorder implements AudioBufferListener {
 		}
 		aw.onEnd();
 		aw = null;
-		ScriptSection sec = (ScriptSection) owner.outer.body.selections.getSections().get(sectionIndex);
+		ScriptSection sec = owner.outer.body.selections.getSections().get(sectionIndex);
 		long duration = ResampleAudioReader.getDuration(owner.outer.body.selections.getTmpDir(), sectionName);
 		TimeSpan span = owner.outer.body.sectionStart(sec);
 		owner.outer.body.applyTrim(sec, duration, span.getStart(), span.getEnd());

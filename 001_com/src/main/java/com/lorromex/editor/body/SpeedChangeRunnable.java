@@ -31,6 +31,6 @@ class SpeedChangeRunnable implements Runnable {
     // beginEdit runs now. runTool is posted, so it runs after events already queued.
     this.body.beginEdit();
     Runnable task = new SpeedChangeDelayedRunnable(this);
-    EventQueue.invokeLater((Runnable) task);
+    EventQueue.invokeLater(task);
   }
 }

@@ -23,6 +23,6 @@ class ToolDelayRunnable implements Runnable {
   public void run() {
     this.body.beginEdit();
     Runnable task = new ToolDelayedRunnable(this);
-    EventQueue.invokeLater((Runnable) task);
+    EventQueue.invokeLater(task);
   }
 }

@@ -24,6 +24,6 @@ class ToolRefreshRunnable implements Runnable {
   public void run() {
     this.body.cancelCurrentEdit();
     Runnable task = new ToolRefreshDelayedRunnable(this);
-    EventQueue.invokeLater((Runnable) task);
+    EventQueue.invokeLater(task);
   }
 }

@@ -21,7 +21,7 @@ class ToolResultCallback implements ResultCallback {
         owner.setEditingEnabled(true);
         owner.setToolbarEnabled(true);
         // A null result throws on unboxing, before the tool could be reopened.
-        if (((Boolean) bool).booleanValue()) {
+        if (bool.booleanValue()) {
             owner.openTool(this.tool, this.reopen);
         }
     }
