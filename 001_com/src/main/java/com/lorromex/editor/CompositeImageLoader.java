@@ -37,7 +37,7 @@ final class CompositeImageLoader implements ImageProvider {
          images.add(width);
       }
 
-      BufferedImage composite = new BufferedImage(enclosingSize.width, enclosingSize.height, 2);
+      BufferedImage composite = new BufferedImage(enclosingSize.width, enclosingSize.height, BufferedImage.TYPE_INT_ARGB);
       Graphics2D gcomp = composite.createGraphics();
       gcomp.setColor(Color.BLACK);
       int x = 0;

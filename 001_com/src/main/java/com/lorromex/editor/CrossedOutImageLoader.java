@@ -20,7 +20,7 @@ final class CrossedOutImageLoader implements ImageProvider {
 
    @Override
    public Image loadImage(String spec) {
-      BufferedImage image = new BufferedImage(width, height, 2);
+      BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
       Graphics2D gimage = image.createGraphics();
       gimage.setColor(Color.lightGray);
       gimage.drawRect(0, 0, image.getWidth() - 1, image.getHeight() - 1);

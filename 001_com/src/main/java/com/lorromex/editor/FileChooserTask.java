@@ -26,7 +26,7 @@ final class FileChooserTask implements Runnable {
       // SOMEditorFrame's editor (EditorManager) holds its body in its container, not in bodyPanel.
       java.awt.Container bodyPanel = Editor.bodyPanel != null ? Editor.bodyPanel : EditorManager.container;
       // Cursor type 3 is Cursor.WAIT_CURSOR, shown while the chooser is open.
-      bodyPanel.setCursor(Cursor.getPredefinedCursor(3));
+      bodyPanel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
       try {
          file = FileChoosing.chooseDirectory(bodyPanel, this.title, file);
          // The chosen directory is saved before the callback receives it.

@@ -36,7 +36,7 @@ public class PublishHistoryDisplay
       // Maps each year to the index of its first entry. For example, times in 2021, 2021 and 2022
       // give {2021:0, 2022:2}.
       HashMap yearStartIndex = new HashMap();
-      ((JLabel)comboPanel.getComboBox().getRenderer()).setHorizontalAlignment(0);
+      ((JLabel)comboPanel.getComboBox().getRenderer()).setHorizontalAlignment(JLabel.CENTER);
       Calendar calendar = Calendar.getInstance();
       int lastYear = -1;
       int index = 0;

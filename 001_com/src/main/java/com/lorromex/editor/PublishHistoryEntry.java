@@ -259,8 +259,7 @@ public class PublishHistoryEntry implements Serializable {
 			m.appendReplacement(buf, Matcher.quoteReplacement(values.get(m.group())));
 		}
 		m.appendTail(buf);
-		String html = buf.toString();
-		return html;
+		return buf.toString();
 	}
 	
 	/**

@@ -39,8 +39,7 @@ public class PublishHistoryScreenshots implements Serializable {
   }
 
   public static TmpDir getScreenshotsDir() {
-    TmpDir screenshotsDir = new TmpDir(Paths.get(getAppTmpDir().toString(), screenshotsDirName).toString());
-    return screenshotsDir;
+    return new TmpDir(Paths.get(getAppTmpDir().toString(), screenshotsDirName).toString());
   }
 
   public static Path getScreenshotsPath() {
@@ -52,8 +51,7 @@ public class PublishHistoryScreenshots implements Serializable {
     // Dots are escaped after joining, giving the regex \d+\.phs\.s, so "42.phs.s" matches but
     // "a42.phs.s" does not.
     String pattern = ("\\d+" + historyFileExtension + ".s").replace(".", "\\.");
-    PathMatcher matcher = FileSystems.getDefault().getPathMatcher("regex:" + pattern);
-    return matcher;
+    return FileSystems.getDefault().getPathMatcher("regex:" + pattern);
   }
 
   public static String getFileBaseName(Path entry) {

@@ -141,7 +141,7 @@ public class RecordingThumbnails {
         int loc = 5;
 
         // Style 1 is Font.BOLD.
-        Font font = new Font("Arial", 1, 14);
+        Font font = new Font("Arial", Font.BOLD, 14);
 
         // fall back to a generic font if any character can't be displayed
 
@@ -184,7 +184,7 @@ public class RecordingThumbnails {
         graphics.setColor(fillColor);
 
         // Rule 3 is AlphaComposite.SRC_OVER, which blends the bar color over the thumbnail.
-        graphics.setComposite(AlphaComposite.getInstance(3, fillOpacity));
+        graphics.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, fillOpacity));
         graphics.fillRect(0, barStartY, image.getWidth(), image.getHeight() - barStartY);
 
         // Restored so the text and icon draw fully opaque.

@@ -21,7 +21,7 @@ final class SizedImageLoader implements ImageProvider {
          String[] size = spec.split("x");
          int width = Integer.valueOf(size[0]).intValue();
          int height = Integer.valueOf(size[1]).intValue();
-         image = new BufferedImage(width, height, 2);
+         image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
          this.cache.put(spec, image);
       }
 

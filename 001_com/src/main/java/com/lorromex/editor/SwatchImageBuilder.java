@@ -81,7 +81,7 @@ class SwatchImageBuilder {
          String[] color = this.colorSpec.split("/");
          Color polygon = new Color(Integer.valueOf(color[0]).intValue());
          Color trueround = color[1].equals("clear") ? null : new Color(Integer.valueOf(color[1]).intValue());
-         image = new BufferedImage(this.width, this.height, 2);
+         image = new BufferedImage(this.width, this.height, BufferedImage.TYPE_INT_ARGB);
          gimage = image.createGraphics();
          // Clearing first keeps pixels outside the rounded rect transparent. SrcAtop then paints
          // only over the white rounded shape, which acts as a mask.
@@ -119,13 +119,13 @@ class SwatchImageBuilder {
       } else {
          Color baseColor = Color.decode(this.colorSpec);
          Color gradientColor = this.gradientSpec == null?null:Color.decode(this.gradientSpec);
-         image = new BufferedImage(this.width, this.height, 2);
+         image = new BufferedImage(this.width, this.height, BufferedImage.TYPE_INT_ARGB);
          gimage = image.createGraphics();
          gimage.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
          if (this.alphaHex == null) {
             gimage.setColor(baseColor);
             // opacity is a percentage and rule 3 is SRC_OVER, so 50 paints at alpha 0.5.
-            gimage.setComposite(AlphaComposite.getInstance(3, (float)this.opacity / 100.0F));
+            gimage.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float)this.opacity / 100.0F));
             gimage.fillRoundRect(0, 0, image.getWidth(), image.getHeight(), this.arc, this.arc);
          } else {
             int alpha = 255;
@@ -157,7 +157,7 @@ class SwatchImageBuilder {
                gimage.setPaint(new GradientPaint(0.0F, (float)border.getMinY(), baseColor, 0.0F, (float)border.getMaxY(), gradientColor));
             }
 
-            gimage.setComposite(AlphaComposite.getInstance(3, (float)this.opacity / 100.0F));
+            gimage.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float)this.opacity / 100.0F));
             // Shrinks by 1.5 on each side. A 16x16 image has a 15x15 outer shape and a 12x12 inner
             // shape at (1.5, 1.5).
             border.setFrame(border.getX() + 1.5D, border.getY() + 1.5D, border.getWidth() - 3.0D, border.getHeight() - 3.0D);

@@ -44,17 +44,17 @@ class BucketKeyListener extends KeyAdapter {
 		}
 		int keyCode = e.getKeyCode();
 		// These two shortcut-modifier keys are handled before any focus-based action.
-		if (KeyUtils.isShortcutDown(e) && keyCode == 70) {
+		if (KeyUtils.isShortcutDown(e) && keyCode == KeyEvent.VK_F) {
 			Editor.focusSearch();
 			return;
 		}
-		if (KeyUtils.isShortcutDown(e) && keyCode == 90) {
+		if (KeyUtils.isShortcutDown(e) && keyCode == KeyEvent.VK_Z) {
 			Editor.undoDelete();
 			return;
 		}
 		// This key starts restore of the focused item, the same call a click makes outside select
 		// mode.
-		if (keyCode == 10 && body.getFocusedObject() != null) {
+		if (keyCode == KeyEvent.VK_ENTER && body.getFocusedObject() != null) {
 			EditButton button = RecordingsBody.buttonMapper.getButton(body.getFocusedObject());
 			body.startRestore(body.getFocusedObject(), button);
 			return;

@@ -21,7 +21,7 @@ class CursorUpdateTask implements Runnable
         
         if (this.visible) {
             // True selects the standard wait cursor. False restores the default.
-            this.owner.body.floatingWindow.setCursor(Cursor.getPredefinedCursor(3));
+            this.owner.body.floatingWindow.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         } else {
             this.owner.body.floatingWindow.setCursor(Cursor.getDefaultCursor());
         }

@@ -538,7 +538,7 @@ public class Edit2CaptionsBody extends Edit2BaseBody {
         sectionScrollPane.setBorder(new EmptyBorder(0, 0, 0, 0));
         // 31 is JScrollPane's HORIZONTAL_SCROLLBAR_NEVER. Together with the FIT width above, rows
         // wrap to the viewport width.
-        sectionScrollPane.setHorizontalScrollBarPolicy(31);
+        sectionScrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         sectionScrollPane.setBackground(Color.WHITE);
         sectionScrollPane.getViewport().setBackground(Color.WHITE);
         sectionScrollPane.getVerticalScrollBar().addAdjustmentListener(new CaptionsScrollListener(this));
@@ -584,7 +584,7 @@ public class Edit2CaptionsBody extends Edit2BaseBody {
                 final Composite previousComposite = g2d.getComposite();
                 // Rule 3 is SRC_OVER, so the 1 px frame is drawn at 90 % opacity over the children
                 // after they paint.
-                g2d.setComposite(AlphaComposite.getInstance(3, 9E-1F));
+                g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 9E-1F));
                 g2d.setClip(null);
                 g2d.setStroke(new BasicStroke(1.0F));
                 g2d.setColor(new Color(7175301));
@@ -1031,7 +1031,7 @@ public class Edit2CaptionsBody extends Edit2BaseBody {
     }
 
     private void reloadCaptions() {
-        mainPanel.setCursor(Cursor.getPredefinedCursor(3));
+        mainPanel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         try {
             rebuildEditSession();
             timeline.seekTo(editSession.getDuration());

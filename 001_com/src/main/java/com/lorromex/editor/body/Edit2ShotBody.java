@@ -1048,8 +1048,7 @@ public class Edit2ShotBody extends BaseBody
     if (overlayContainer.isShowing()) {
       pt = overlayContainer.getLocationOnScreen();
     }
-    Rectangle adjusted = new Rectangle(x+pt.x, y+pt.y, width, height);
-    return adjusted;
+    return new Rectangle(x+pt.x, y+pt.y, width, height);
   }
 
   private void refreshOverlays() {

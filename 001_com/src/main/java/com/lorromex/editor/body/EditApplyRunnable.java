@@ -29,7 +29,6 @@ class EditApplyRunnable implements Runnable {
     }
     // runTool is posted, so it runs after beginEdit and after events already queued.
     this.body.beginEdit();
-    Runnable task = new EditApplyDelayedRunnable(this);
-    EventQueue.invokeLater(task);
+    EventQueue.invokeLater(new EditApplyDelayedRunnable(this));
   }
 }

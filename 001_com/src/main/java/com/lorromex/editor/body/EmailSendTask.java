@@ -116,7 +116,7 @@ class EmailSendTask extends EditorTaskBase {
             BufferedImage titleImage = (BufferedImage)titleParts.get(1);
 
             // flatten the title image onto a white background
-            BufferedImage opaqueImage = new BufferedImage(titleImage.getWidth(), titleImage.getHeight(), 1);
+            BufferedImage opaqueImage = new BufferedImage(titleImage.getWidth(), titleImage.getHeight(), BufferedImage.TYPE_INT_RGB);
             Graphics2D g = opaqueImage.createGraphics();
             g.setColor(Color.WHITE);
             g.fillRect(0, 0, opaqueImage.getWidth(), opaqueImage.getHeight());

@@ -30,7 +30,6 @@ class HoldEditRunnable implements Runnable {
     }
     // beginEdit runs now. runTool is posted, so it runs after events already queued.
     this.body.beginEdit();
-    Runnable task = new HoldEditDelayedRunnable(this);
-    EventQueue.invokeLater(task);
+    EventQueue.invokeLater(new HoldEditDelayedRunnable(this));
   }
 }

@@ -68,8 +68,7 @@ class OverlayChangeListener implements PropertyChangeListener {
       // for the menu to hide instead.
       this.pendingTimer = DelayedRunner.runAfterDelay(200, new ResetTimerRunnable(this));
     } else {
-      MenuCloseListener closeListener = new MenuCloseListener(this);
-      this.control.getMenuControl().addHideListener(this.body.menuCloseListener = closeListener);
+      this.control.getMenuControl().addHideListener(this.body.menuCloseListener = new MenuCloseListener(this));
     }
   }
 }

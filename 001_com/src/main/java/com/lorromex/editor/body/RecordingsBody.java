@@ -575,8 +575,7 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 	}
 	
 	String sortPrefix(Editor.SortType sortType) {
-		String s = properties.getText(configPrefix + ".library.sort.prefix", sortType.name());
-		return s;
+		return properties.getText(configPrefix + ".library.sort.prefix", sortType.name());
 	}
 	
 	/**

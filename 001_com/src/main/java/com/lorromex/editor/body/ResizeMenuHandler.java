@@ -24,16 +24,14 @@ class ResizeMenuHandler extends DefaultMenuBarListener {
     this.panel.setEnteredSize(this.body.getBackgroundOverlay().getSize());
     this.body.clearOverlayPosition();
     // The keep-open getter is installed after this open call returns.
-    Runnable task = new ResizeMenuRunnable(this, control);
-    EventQueue.invokeLater(task);
+    EventQueue.invokeLater(new ResizeMenuRunnable(this, control));
     return true;
   }
 
   @Override
   public boolean canSelectItem(MenuBarControl control, String size) {
     // Every item key is accepted and treated as a size preset.
-    Runnable task = new ResizePresetRunnable(this, size);
-    EventQueue.invokeLater(task);
+    EventQueue.invokeLater(new ResizePresetRunnable(this, size));
     return true;
   }
 }

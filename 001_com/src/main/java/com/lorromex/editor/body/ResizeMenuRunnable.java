@@ -1,6 +1,5 @@
 package com.lorromex.editor.body;
 
-import com.lorromex.common.Supplier;
 import com.lorromex.edit.display.MenuBarControl;
 
 /**
@@ -17,7 +16,6 @@ class ResizeMenuRunnable implements Runnable {
 
   @Override
   public void run() {
-    Supplier keepOpenGetter = new EnabledSupplier(this);
-    this.control.getMenuControl().setKeepOpenGetter(keepOpenGetter);
+    this.control.getMenuControl().setKeepOpenGetter(new EnabledSupplier(this));
   }
 }

@@ -67,7 +67,7 @@ class ScriptBodyEditListener implements PlayerControl {
 		// the tooltip.
 		if (event.isConsumed()) {
 		}
-		else if ((!body.isPlaying()) || event.getKeyCode() != 27) {
+		else if ((!body.isPlaying()) || event.getKeyCode() != KeyEvent.VK_ESCAPE) {
 		}
 		else {
 			event.consume();

@@ -50,8 +50,7 @@ class ScriptSeekListener implements ActionListener {
       if ((text == null) || (text.isEmpty()))
         text = this.body.properties.getText(this.body.configPrefix, "script.seek.tooltip.notext", "");
       String tooltip = FormUtils.format(this.format, FormUtils.params(new Object[]{"NUM", Integer.valueOf(i), "TEXT", FormUtils.escape(text, this.maxLength)}));
-      Runnable onShown = new ScriptSeekRunnable(this, section);
-      Editor.getWindowManager().showTooltip(tooltip, null, anchor, 0, null, onShown);
+      Editor.getWindowManager().showTooltip(tooltip, null, anchor, 0, null, new ScriptSeekRunnable(this, section));
       // Only the first matching section is shown.
       break;
     }

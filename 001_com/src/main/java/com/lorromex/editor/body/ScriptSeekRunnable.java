@@ -23,7 +23,6 @@ class ScriptSeekRunnable implements Runnable {
     if (visible) {
       Edit2Body.setPositionBarVisible(this.listener.body, false);
     }
-    Runnable cleanup = new ScriptSeekCleanupRunnable(this, visible);
-    Editor.getWindowManager().addCloseAction(cleanup);
+    Editor.getWindowManager().addCloseAction(new ScriptSeekCleanupRunnable(this, visible));
   }
 }

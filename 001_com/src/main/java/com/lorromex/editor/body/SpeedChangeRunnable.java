@@ -30,7 +30,6 @@ class SpeedChangeRunnable implements Runnable {
     }
     // beginEdit runs now. runTool is posted, so it runs after events already queued.
     this.body.beginEdit();
-    Runnable task = new SpeedChangeDelayedRunnable(this);
-    EventQueue.invokeLater(task);
+    EventQueue.invokeLater(new SpeedChangeDelayedRunnable(this));
   }
 }

@@ -22,7 +22,6 @@ class ToolDelayRunnable implements Runnable {
   @Override
   public void run() {
     this.body.beginEdit();
-    Runnable task = new ToolDelayedRunnable(this);
-    EventQueue.invokeLater(task);
+    EventQueue.invokeLater(new ToolDelayedRunnable(this));
   }
 }

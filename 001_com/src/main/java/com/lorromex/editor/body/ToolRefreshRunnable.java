@@ -23,7 +23,6 @@ class ToolRefreshRunnable implements Runnable {
   @Override
   public void run() {
     this.body.cancelCurrentEdit();
-    Runnable task = new ToolRefreshDelayedRunnable(this);
-    EventQueue.invokeLater(task);
+    EventQueue.invokeLater(new ToolRefreshDelayedRunnable(this));
   }
 }
