@@ -323,10 +323,10 @@ public class ControlFrame {
         centerControls();
         seekListener = new FrameTimeListener(this);
         // Reopens the webcam from the last session unless that session ended with it off.
-        ConfigService.LastWebCamState configservice$lastwebcamstate = config.getLastWebCamState();
-        if(configservice$lastwebcamstate != ConfigService.LastWebCamState.Off)
+        ConfigService.LastWebCamState lastWebCamState = config.getLastWebCamState();
+        if(lastWebCamState != ConfigService.LastWebCamState.Off)
         {
-            openLastWebCam(config.getLastFolder(), configservice$lastwebcamstate == ConfigService.LastWebCamState.WebCamOnly);
+            openLastWebCam(config.getLastFolder(), lastWebCamState == ConfigService.LastWebCamState.WebCamOnly);
         }
         Runnable runnable;
         // Iterates a copy so a task may add tasks without a ConcurrentModificationException. Tasks
@@ -356,7 +356,7 @@ public class ControlFrame {
      * Rebuilds the bar for the new state, then updates the fullscreen overlay and the playback key
      * listener.
      */
-    protected void onDisplayStateChanged(ScreencastFrameDisplay.State screencastframedisplay$state)
+    protected void onDisplayStateChanged(ScreencastFrameDisplay.State state)
     {
         display.getInt(controlName, "availHeight", Integer.valueOf(0)).intValue();
         int j = draggableFrame.getSize2().width;
@@ -370,11 +370,11 @@ public class ControlFrame {
         EventQueue.invokeLater(new StateRefreshTask(this));
         // A capture notification that arrives while capture is already active returns here,
         // leaving the overlay and the key listener untouched.
-        if(screencastframedisplay$state != ScreencastFrameDisplay.State.capture || !wasCapturing)
+        if(state != ScreencastFrameDisplay.State.capture || !wasCapturing)
         {
-            wasCapturing = screencastframedisplay$state == ScreencastFrameDisplay.State.capture;
+            wasCapturing = state == ScreencastFrameDisplay.State.capture;
             overlayShown = false;
-            if(screencastframedisplay$state == ScreencastFrameDisplay.State.capture)
+            if(state == ScreencastFrameDisplay.State.capture)
             {
                 // The overlay replaces the bar only when the bar overlaps the region being
                 // captured, and never in webcam-only mode.
@@ -389,7 +389,7 @@ public class ControlFrame {
             }
             // Seek and play keys are removed in setup and capture. In other states they are
             // registered only when config.isStartPaused() is true.
-            if(screencastframedisplay$state == ScreencastFrameDisplay.State.setup || screencastframedisplay$state == ScreencastFrameDisplay.State.capture)
+            if(state == ScreencastFrameDisplay.State.setup || state == ScreencastFrameDisplay.State.capture)
             {
                 AwtGlobalState.removeKeyListener(playbackKeyListener);
             } else
@@ -430,8 +430,8 @@ public class ControlFrame {
      */
     protected void showFullscreenOverlay()
     {
-        ConfigService.FullscreenControlBarOption configservice$fullscreencontrolbaroption = config.getFullscreenControlBarOption();
-        if(configservice$fullscreencontrolbaroption == ConfigService.FullscreenControlBarOption.hide)
+        ConfigService.FullscreenControlBarOption controlBarOption = config.getFullscreenControlBarOption();
+        if(controlBarOption == ConfigService.FullscreenControlBarOption.hide)
         {
             draggableFrame.setVisible2(false);
             return;
@@ -444,7 +444,7 @@ public class ControlFrame {
         }
         Font font = display.getFontOr(controlName + ".fullscreen.pauseoverlay", new Font("Ariel", 1, 36));
         // Option names ending in "right" (top_right, bottom_right) pass true to the overlay.
-        pauseOverlay = new PauseOverlayWindow(bufferedimage, font, configservice$fullscreencontrolbaroption.name().endsWith("right"), new FrameResetRunnable(this));
+        pauseOverlay = new PauseOverlayWindow(bufferedimage, font, controlBarOption.name().endsWith("right"), new FrameResetRunnable(this));
         Rectangle rectangle = captureFrame.getCaptureRegion();
         if(clampToDisplay)
         {
@@ -455,7 +455,7 @@ public class ControlFrame {
                 rectangle = rectangle.intersection(rectangle1);
             }
         }
-        Point point = computeOptionPoint(pauseOverlay.getWindowSize(), configservice$fullscreencontrolbaroption, rectangle);
+        Point point = computeOptionPoint(pauseOverlay.getWindowSize(), controlBarOption, rectangle);
         // Blocks the calling thread for about 500 ms (10 steps of 50 ms) while the bar slides. The
         // overlay is then placed at the bar's final location.
         animateTo(point);
@@ -923,10 +923,10 @@ public class ControlFrame {
             listeners.add(new PlaybackListener(this, tooltem));
             // A null variant means no error tip. A blocking variant queues its "errortip.<name>"
             // text when that text exists.
-            ScreencastFrameDisplay.Exceptional screencastframedisplay$exceptional = (ScreencastFrameDisplay.Exceptional)display.getVariant();
-            if(screencastframedisplay$exceptional != null && screencastframedisplay$exceptional.isBlocking())
+            ScreencastFrameDisplay.Exceptional exceptional = (ScreencastFrameDisplay.Exceptional)display.getVariant();
+            if(exceptional != null && exceptional.isBlocking())
             {
-                String s2 = display.formatText(tooltem.getName(), (new StringBuilder()).append("errortip.").append(screencastframedisplay$exceptional.name()).toString());
+                String s2 = display.formatText(tooltem.getName(), (new StringBuilder()).append("errortip.").append(exceptional.name()).toString());
                 if(s2 != null)
                 {
                     EventQueue.invokeLater(new ShowItemTask(this, tooltem, s2));
@@ -2445,14 +2445,14 @@ public class ControlFrame {
         return getOptionPointIn(ConfigService.FullscreenControlBarOption.bottom_left, rectangle);
     }
 
-    protected Point getOptionPoint(ConfigService.FullscreenControlBarOption configservice$fullscreencontrolbaroption)
+    protected Point getOptionPoint(ConfigService.FullscreenControlBarOption controlBarOption)
     {
-        return getOptionPointIn(configservice$fullscreencontrolbaroption, getScreenBounds(true));
+        return getOptionPointIn(controlBarOption, getScreenBounds(true));
     }
 
-    protected Point getOptionPointIn(ConfigService.FullscreenControlBarOption configservice$fullscreencontrolbaroption, Rectangle rectangle)
+    protected Point getOptionPointIn(ConfigService.FullscreenControlBarOption controlBarOption, Rectangle rectangle)
     {
-        return computeOptionPoint(draggableFrame.getSize2(), configservice$fullscreencontrolbaroption, rectangle);
+        return computeOptionPoint(draggableFrame.getSize2(), controlBarOption, rectangle);
     }
 
     /**
@@ -2460,28 +2460,28 @@ public class ControlFrame {
      * bar gives 760,620. A configured margin for "withframe" or "fullscreen" overrides it for the
      * four corners.
      */
-    protected Point computeOptionPoint(Dimension dimension, ConfigService.FullscreenControlBarOption configservice$fullscreencontrolbaroption, Rectangle rectangle)
+    protected Point computeOptionPoint(Dimension dimension, ConfigService.FullscreenControlBarOption controlBarOption, Rectangle rectangle)
     {
         Point point = new Point((rectangle.x + rectangle.width / 2) - dimension.width / 2, rectangle.y + rectangle.height / 2 + 80);
         String s = captureFrame.isFrameVisible() ? "withframe" : "fullscreen";
-        DisplayProperties.Margin displayproperties$margin = display.getMargin((new StringBuilder()).append(controlName).append(".").append(s).append(".position").toString());
-        if(displayproperties$margin != null)
+        DisplayProperties.Margin margin = display.getMargin((new StringBuilder()).append(controlName).append(".").append(s).append(".position").toString());
+        if(margin != null)
         {
-            if(configservice$fullscreencontrolbaroption == ConfigService.FullscreenControlBarOption.bottom_left)
+            if(controlBarOption == ConfigService.FullscreenControlBarOption.bottom_left)
             {
-                point = new Point(rectangle.x + displayproperties$margin.getLeft(), (rectangle.y + rectangle.height) - dimension.height - displayproperties$margin.getBottom());
+                point = new Point(rectangle.x + margin.getLeft(), (rectangle.y + rectangle.height) - dimension.height - margin.getBottom());
             } else
-            if(configservice$fullscreencontrolbaroption == ConfigService.FullscreenControlBarOption.top_left)
+            if(controlBarOption == ConfigService.FullscreenControlBarOption.top_left)
             {
-                point = new Point(rectangle.x + displayproperties$margin.getLeft(), rectangle.y + displayproperties$margin.getTop());
+                point = new Point(rectangle.x + margin.getLeft(), rectangle.y + margin.getTop());
             } else
-            if(configservice$fullscreencontrolbaroption == ConfigService.FullscreenControlBarOption.top_right)
+            if(controlBarOption == ConfigService.FullscreenControlBarOption.top_right)
             {
-                point = new Point((rectangle.x + rectangle.width) - dimension.width - displayproperties$margin.getRight(), rectangle.y + displayproperties$margin.getTop());
+                point = new Point((rectangle.x + rectangle.width) - dimension.width - margin.getRight(), rectangle.y + margin.getTop());
             } else
-            if(configservice$fullscreencontrolbaroption == ConfigService.FullscreenControlBarOption.bottom_right)
+            if(controlBarOption == ConfigService.FullscreenControlBarOption.bottom_right)
             {
-                point = new Point((rectangle.x + rectangle.width) - dimension.width - displayproperties$margin.getRight(), (rectangle.y + rectangle.height) - dimension.height - displayproperties$margin.getBottom());
+                point = new Point((rectangle.x + rectangle.width) - dimension.width - margin.getRight(), (rectangle.y + rectangle.height) - dimension.height - margin.getBottom());
             }
         }
         return point;

@@ -1405,17 +1405,17 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
 
 
     // Statics calling non-statics
-    static void access$5100(OverlayBase base)
+    static void abortEditOf(OverlayBase base)
     {
         base.abortEdit();
     }
 
-    static void access$5500(OverlayBase base, Overlay overlay)
+    static void showEditControlOf(OverlayBase base, Overlay overlay)
     {
         base.showEditControl(overlay);
     }
 
-    static boolean access$12900(OverlayBase base, ValueStore position, long newStart, long newEnd, boolean dueToNeighborEdit)
+    static boolean moveEditPointOf(OverlayBase base, ValueStore position, long newStart, long newEnd, boolean dueToNeighborEdit)
     {
         return base.moveEditPoint(position, newStart, newEnd, dueToNeighborEdit);
     }

@@ -35,7 +35,7 @@ class OverlaySelectionListener implements OverlayEventListener {
         // While a save is pending, only selectedOverlay changes here.
         if (!overlayBase.pendingSave) {
             overlayBase.loadPositions(overlay);
-            OverlayBase.access$5500(overlayBase, overlay);
+            OverlayBase.showEditControlOf(overlayBase, overlay);
             overlayBase.updateControls();
         }
     }
@@ -63,7 +63,7 @@ class OverlaySelectionListener implements OverlayEventListener {
             }
             if (overlayBase.editControlWindow == null) {
                 overlayBase.loadPositions(overlay);
-                OverlayBase.access$5500(overlayBase, overlay);
+                OverlayBase.showEditControlOf(overlayBase, overlay);
             }
             overlayBase.pendingSave = false;
             

@@ -12,7 +12,7 @@ class ResetAction implements ActivationListener {
     
     @Override
     public void onActivate(EditButton btn) {
-        // The button is ignored; any activation calls access$5100 on overlayBase.
-        OverlayBase.access$5100(overlayBase);
+        // The button is ignored; any activation calls abortEditOf on overlayBase.
+        OverlayBase.abortEditOf(overlayBase);
     }
 }

@@ -13,12 +13,12 @@ class SeekRangeHandler extends ForwardingNamedOverlay {
     }
     
     /**
-     * Range changes go through OverlayBase.access$12900 with the wrapped store; its result is
+     * Range changes go through OverlayBase.moveEditPointOf with the wrapped store; its result is
      * returned unchanged.
      */
     @Override
     public boolean applyRange(long start, long end, boolean isTransientRange) {
-        return OverlayBase.access$12900(
+        return OverlayBase.moveEditPointOf(
                 overlayBase,
                 super.getDelegate(),
                 start,

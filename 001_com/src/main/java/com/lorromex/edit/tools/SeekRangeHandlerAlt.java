@@ -17,7 +17,7 @@ class SeekRangeHandlerAlt extends ForwardingOverlay {
      */
     @Override
     public boolean applyRange(long start, long end, boolean isTransientRange) {
-        return OverlayBase.access$12900(
+        return OverlayBase.moveEditPointOf(
                 overlayBase,
                 super.getDelegate(),
                 start,
