@@ -32,11 +32,11 @@ class AudioLevelIndicator
     int i = 0;
     // Reads name.level0, name.level1 and so on, stopping at the first missing index, so a gap
     // hides the later levels.
-    for(String s1 = frame.display.getProperty(s + ".level" + i, "percent"); s1 != null; s1 = frame.display.getProperty(s + ".level" + i, "percent"))
+    for(String percent = frame.display.getProperty(s + ".level" + i, "percent"); percent != null; percent = frame.display.getProperty(s + ".level" + i, "percent"))
     {
       // Each "percent" value must parse as an integer, or this throws. The TreeMap keeps the
       // thresholds in ascending order.
-      levels.put(Integer.valueOf(((String) (s1))), new AudioLevelEntry(this, s + ".level" + i));
+      levels.put(Integer.valueOf(((String) (percent))), new AudioLevelEntry(this, s + ".level" + i));
       i++;
     }
 
@@ -77,12 +77,12 @@ class AudioLevelIndicator
   public void decorate(ToolItem toolitem, Graphics g)
   {
     // A null source or "NONE" counts as no audio.
-    boolean flag = frame.config.getAudioDevice() == null || frame.config.getAudioDevice().equals("NONE");
+    boolean noAudio = frame.config.getAudioDevice() == null || frame.config.getAudioDevice().equals("NONE");
     if(levelsLocked)
     {
-      flag = frame.internalAudioLine == null;
+      noAudio = frame.internalAudioLine == null;
     }
-    if(noAudioItem != null && flag)
+    if(noAudioItem != null && noAudio)
     {
       // Shows the no-audio variant with the item's tooltip and state, and no text. The original
       // tooltip comes back on the next normal paint.

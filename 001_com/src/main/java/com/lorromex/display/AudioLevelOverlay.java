@@ -90,16 +90,16 @@ class AudioLevelOverlay implements AudioFormatListener, Painter, ItemDecorator {
 		button.addPainter(this);
 	}
 
-	void setOff(boolean flag) {
-		off = flag;
+	void setOff(boolean off) {
+		this.off = off;
 	}
 
-	void setHidden(boolean flag) {
-		hidden = flag;
+	void setHidden(boolean hidden) {
+		this.hidden = hidden;
 	}
 
-	final void setForceVisible(boolean flag) {
-		forceVisible = flag;
+	final void setForceVisible(boolean forceVisible) {
+		this.forceVisible = forceVisible;
 	}
 
 	@Override

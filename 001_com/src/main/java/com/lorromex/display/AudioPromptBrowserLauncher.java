@@ -12,12 +12,12 @@ class AudioPromptBrowserLauncher implements Runnable {
 	final String prompt;
 	final String tutorial;
 
-	AudioPromptBrowserLauncher(InternalAudioToggle internalAudioToggle, String s, String s1)
+	AudioPromptBrowserLauncher(InternalAudioToggle toggle, String prompt, String tutorial)
     {
         super();
-        toggle = internalAudioToggle;
-        prompt = s;
-        tutorial = s1;
+        this.toggle = toggle;
+        this.prompt = prompt;
+        this.tutorial = tutorial;
 	}
 	
 	@Override

@@ -50,8 +50,8 @@ public class BorderedImageFrame extends DraggableFrame {
 		this.fullScreen = fullScreen;
 	}
 	
-	public void setImage(BufferedImage image2) {
-		updateImage(image2, true);
+	public void setImage(BufferedImage image) {
+		updateImage(image, true);
 		
 	}
 	

@@ -39,9 +39,9 @@ class CaptureRegionSource implements FrameProvider {
 	
 
 	@Override
-	public void setFlag(boolean flag)
+	public void setFlag(boolean capturing)
     {
-        controlFrame.pauseOverlay.setCapturing(flag);
+        controlFrame.pauseOverlay.setCapturing(capturing);
     }
 
 
@@ -54,11 +54,11 @@ class CaptureRegionSource implements FrameProvider {
             return new Point();
         } else
         {
-            Point point = controlFrame.captureFrame.getRegion().getLocation();
-            Point point1 = controlFrame.pauseOverlay.getPosition();
+            Point regionLocation = controlFrame.captureFrame.getRegion().getLocation();
+            Point overlayLocation = controlFrame.pauseOverlay.getPosition();
             // Offset from the capture region. Example: region at (100,50) and overlay at (300,200)
             // give (200,150).
-            return new Point(point1.x - point.x, point1.y - point.y);
+            return new Point(overlayLocation.x - regionLocation.x, overlayLocation.y - regionLocation.y);
         }
     }
 

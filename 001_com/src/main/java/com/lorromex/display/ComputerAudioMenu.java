@@ -21,13 +21,13 @@ class ComputerAudioMenu extends ControlFrameMenuBase {
 	final MenuControl menuControl;
 	final com.lorromex.display.ControlFrameV2 controlFrame2;
 
-	ComputerAudioMenu(ControlFrameV2 controlFrame2, String str,
+	ComputerAudioMenu(ControlFrameV2 controlFrame2, String keyPrefix,
 			MenuControl menuControl) {
 		super(controlFrame2);
 		cancelled = false;
 		downloadThread = null;
 		this.controlFrame2 = controlFrame2;
-		keyPrefix = str;
+		this.keyPrefix = keyPrefix;
 		this.menuControl = menuControl;
 	}
 

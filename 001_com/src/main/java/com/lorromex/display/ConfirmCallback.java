@@ -23,9 +23,9 @@ class ConfirmCallback
   }
 
   @Override
-  public void onResult(Object obj)
+  public void onResult(Object result)
   {
-    handleResult((String)obj);
+    handleResult((String)result);
   }
 
   final ResultCallback callback;

@@ -32,8 +32,8 @@ class ConfirmDialogCallback implements ResultCallback {
         }
     }
 	@Override
-	public void onResult(Object obj)
+	public void onResult(Object result)
     {
-        handleResult((Boolean)obj);
+        handleResult((Boolean)result);
     }
 }

@@ -26,33 +26,33 @@ class ConfirmPresenter
   }
 
   @Override
-  public DisplayRegistration createConfirmTip(ToolItem toolitem, ResultCallback resultcallback, ResultCallback resultcallback1)
+  public DisplayRegistration createConfirmTip(ToolItem item, ResultCallback confirmCallback, ResultCallback closeCallback)
   {
-    Rectangle rectangle = new Rectangle(frame.getItemLocation(toolitem), toolitem.getItemSize());
+    Rectangle rectangle = new Rectangle(frame.getItemLocation(item), item.getItemSize());
     // The key-control text variants below fall back to the plain yes/no texts, which in turn fall
     // back to "Yes" and "No".
-    String s = frame.display.getText(toolitem.getName(), "confirm.html");
-    String s1 = frame.display.getTextOrDefault(toolitem.getName(), "confirm.yes.html", "Yes");
-    String s2 = frame.display.getTextOrDefault(toolitem.getName(), "confirm.no.html", "No");
+    String confirmText = frame.display.getText(item.getName(), "confirm.html");
+    String yesText = frame.display.getTextOrDefault(item.getName(), "confirm.yes.html", "Yes");
+    String noText = frame.display.getTextOrDefault(item.getName(), "confirm.no.html", "No");
     if(frame.config.isKeyControlEnabled())
     {
-      s1 = frame.display.getTextOrDefault(toolitem.getName(), "confirm.yes.withkeycontrol.html", s1);
-      s2 = frame.display.getTextOrDefault(toolitem.getName(), "confirm.no.withkeycontrol.html", s2);
+      yesText = frame.display.getTextOrDefault(item.getName(), "confirm.yes.withkeycontrol.html", yesText);
+      noText = frame.display.getTextOrDefault(item.getName(), "confirm.no.withkeycontrol.html", noText);
     }
     Map map = FormUtils.mapOf(new Object[] {
-        "CONFIRM", s, "YES_OPTION", s1, "NO_OPTION", s2
+        "CONFIRM", confirmText, "YES_OPTION", yesText, "NO_OPTION", noText
     });
     // Template name is controlName + ".confirm". ".top" is added when the controls sit above a
     // capture frame near the top of the screen.
-    String s3 = frame.controlName + ".confirm";
+    String templateName = frame.controlName + ".confirm";
     if(((ControlFrame) (frame)).placedAbove && frame.captureFrame.isNearTop())
     {
-      s3 = s3 + ".top";
+      templateName = templateName + ".top";
     }
     // statusSink holds the result callback while the confirm is open. ConfirmCallback clears it
     // again when an answer arrives.
-    frame.statusSink = resultcallback;
-    return frame.controlOverlay.showConfirm(s3, map, toolitem.getComponent(), null, new ConfirmCallback(this, resultcallback), resultcallback1);
+    frame.statusSink = confirmCallback;
+    return frame.controlOverlay.showConfirm(templateName, map, item.getComponent(), null, new ConfirmCallback(this, confirmCallback), closeCallback);
   }
 
   @Override

@@ -13,10 +13,10 @@ import java.awt.image.BufferedImage;
  */
 class ContentFrame extends DraggableFrame
 {
-  ContentFrame(ControlFrame controlframe, Frame window, Dimension dimension, Point point, DisplayLayer displaylayer, boolean flag, boolean flag1)
+  ContentFrame(ControlFrame frame, Frame window, Dimension size, Point location, DisplayLayer renderer, boolean needsFocus, boolean decorateDraw)
   {
-    super(window, dimension, point, displaylayer, flag, flag1);
-    frame = controlframe;
+    super(window, size, location, renderer, needsFocus, decorateDraw);
+    this.frame = frame;
   }
 
   @Override

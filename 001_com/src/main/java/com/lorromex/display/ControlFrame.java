@@ -184,20 +184,20 @@ public class ControlFrame {
      * flag this always returns true.
      */
     public static boolean isPreviewMoveAllowed() {
-        boolean flag;
+        boolean allowed;
         if(ComponentUtil.isFlagSet("item.previewpos"))
         {
             Component component = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
             // No focus owner in this application gives null, which counts as not allowed.
             if(component != null && dragHandleNameKey.equals(component.getName()))
-                flag = true;
+                allowed = true;
             else
-                flag = false;
+                allowed = false;
         } else
         {
-            flag = true;
+            allowed = true;
         }
-        return flag;
+        return allowed;
     }
 
     /**
@@ -205,7 +205,7 @@ public class ControlFrame {
      * during rebuildItems, so getCaptureRect falls back to the full screen size there.
      */
     public ControlFrame(String s, Frame frame, CaptureFrame captureframe, CaptureState capturestate, MicLineManager audiolinemanager, ConfigService configservice, ReservedMarker reservedmarker, ScreencastFrameDisplay screencastframedisplay, 
-        long l, long l1, long l2, Dimension dimension, FrameController framecontroller)
+        long position, long duration, long maxTime, Dimension dimension, FrameController framecontroller)
     {
         bigPipSize = AppConstants.defaultHdSize;
         smallPipSize = AppConstants.smallSize;
@@ -267,9 +267,9 @@ public class ControlFrame {
         currentBackground = normalBackground;
         overlayFont = display.getFont(controlName);
         recorder = framecontroller;
-        position = l;
-        duration = l1;
-        maxTime = l2;
+        this.position = position;
+        this.duration = duration;
+        this.maxTime = maxTime;
         webCamNativeSize = dimension;
         MouseInputTracker.setReferenceSize(dimension);
         // Builds the items before the bar exists. Startup tasks queued by items are run once at
@@ -310,9 +310,9 @@ public class ControlFrame {
         // goes to the bottom-left of that region and the recorder is muted.
         if(!captureFrame.isFrameVisible() && config.getLastWebCamState() != ConfigService.LastWebCamState.WebCamOnly)
         {
-            Rectangle rectangle1 = ScreenUtils.fitToScreen(captureFrame.getCaptureRegion());
-            Point point1 = computeOptionPoint(draggableFrame.getSize2(), ConfigService.FullscreenControlBarOption.bottom_left, rectangle1);
-            draggableFrame.setLocation3(point1);
+            Rectangle screenRegion = ScreenUtils.fitToScreen(captureFrame.getCaptureRegion());
+            Point cornerPoint = computeOptionPoint(draggableFrame.getSize2(), ConfigService.FullscreenControlBarOption.bottom_left, screenRegion);
+            draggableFrame.setLocation3(cornerPoint);
             recorder.setMuted(true);
         }
         draggableFrame.setVisible2(true);
@@ -347,9 +347,9 @@ public class ControlFrame {
         endPosition = l;
     }
 
-    public void setReady(boolean flag)
+    public void setReady(boolean ready)
     {
-        ready = flag;
+        this.ready = ready;
     }
 
     /**
@@ -449,10 +449,10 @@ public class ControlFrame {
         if(clampToDisplay)
         {
             // A null work area leaves the capture region unclamped.
-            Rectangle rectangle1 = ScreenUtils.getWorkAreaFor(rectangle);
-            if(rectangle1 != null)
+            Rectangle workArea = ScreenUtils.getWorkAreaFor(rectangle);
+            if(workArea != null)
             {
-                rectangle = rectangle.intersection(rectangle1);
+                rectangle = rectangle.intersection(workArea);
             }
         }
         Point point = computeOptionPoint(pauseOverlay.getWindowSize(), controlBarOption, rectangle);
@@ -474,18 +474,18 @@ public class ControlFrame {
      */
     public void showStartTip()
     {
-        String s = config.getOutputPath();
-        boolean flag = s != null && !s.equals("NONE");
-        boolean flag1 = config.isCursorVisible();
-        if(flag && flag1)
+        String outputPath = config.getOutputPath();
+        boolean outputSet = outputPath != null && !outputPath.equals("NONE");
+        boolean cursorVisible = config.isCursorVisible();
+        if(outputSet && cursorVisible)
         {
             showTip("audioBoth");
         } else
-        if(flag)
+        if(outputSet)
         {
             showTip("audioJustMic");
         } else
-        if(flag1)
+        if(cursorVisible)
         {
             showTip("audioJustSystem");
         } else
@@ -499,11 +499,11 @@ public class ControlFrame {
      */
     private void showTip(String s)
     {
-        String s1 = display.formatText(controlName, "starttip." + s + ".html");
-        String s2 = display.formatText(controlName, "starttip." + s + ".item");
-        if(s1 != null && s2 != null)
+        String tipText = display.formatText(controlName, "starttip." + s + ".html");
+        String itemName = display.formatText(controlName, "starttip." + s + ".item");
+        if(tipText != null && itemName != null)
         {
-            EventQueue.invokeLater(new SelectItemTask(this, s2, s1));
+            EventQueue.invokeLater(new SelectItemTask(this, itemName, tipText));
         }
     }
 
@@ -531,26 +531,26 @@ public class ControlFrame {
      * Matches the saved name against Native.getWebCamNames(); the index is the position in that
      * array. A null name, "NoneSelected" or a name not found leaves all state unchanged.
      */
-    public void openLastWebCam(String s, boolean flag)
+    public void openLastWebCam(String s, boolean webCamOnlyMode)
     {
         if(s == null || s.equals("NoneSelected"))
         {
             return;
         }
-        Logger3.info((Object) (new StringBuilder()).append("Trying to open webcam last used: ").append(s).append(" (only: ").append(flag).append(")").toString());
-        String as[] = Native.getWebCamNames();
+        Logger3.info((Object) (new StringBuilder()).append("Trying to open webcam last used: ").append(s).append(" (only: ").append(webCamOnlyMode).append(")").toString());
+        String names[] = Native.getWebCamNames();
         // i counts in step with k, so it equals the array index of the match.
         int i = 0;
-        String as1[] = as;
-        int j = as1.length;
+        String namesCopy[] = names;
+        int j = namesCopy.length;
         for(int k = 0; k < j; k++)
         {
-            String s1 = as1[k];
-            if(s1.equals(s))
+            String name = namesCopy[k];
+            if(name.equals(s))
             {
                 // The webcam-only path sets index and name directly and then toggles. sizeDirty is
                 // marked when the saved region size differs from the current screen rect.
-                if(flag)
+                if(webCamOnlyMode)
                 {
                     webCamIndex = i;
                     webCamName = s;
@@ -562,7 +562,7 @@ public class ControlFrame {
                     }
                 } else
                 {
-                    selectWebCam(i, s1, false);
+                    selectWebCam(i, name, false);
                 }
                 return;
             }
@@ -592,9 +592,9 @@ public class ControlFrame {
         return pauseOverlay;
     }
 
-    public void setControlsVisible(boolean flag)
+    public void setControlsVisible(boolean visible)
     {
-        draggableFrame.setVisible2(flag);
+        draggableFrame.setVisible2(visible);
     }
 
     public Dimension getControlSize()
@@ -616,14 +616,14 @@ public class ControlFrame {
      * Pass-through follows the flag. Only hiding cycles the bar window, and the preview when it is
      * visible outside webcam-only mode, off and on again.
      */
-    public void setWebCamHidden(boolean flag)
+    public void setWebCamHidden(boolean hide)
     {
-        hideWebCam = flag;
+        hideWebCam = hide;
         if(webCamWindow != null)
         {
-            webCamWindow.setPassThrough(flag);
+            webCamWindow.setPassThrough(hide);
         }
-        if(flag)
+        if(hide)
         {
             draggableFrame.getWindow().setVisible(false);
             draggableFrame.getWindow().setVisible(true);
@@ -754,9 +754,9 @@ public class ControlFrame {
     protected Point getItemLocation(ToolItem tooltem)
     {
         Point point = draggableFrame.getLocation3();
-        Point point1 = itemService.getItemLocation(tooltem);
-        point1.translate(point.x, point.y);
-        return point1;
+        Point itemLocation = itemService.getItemLocation(tooltem);
+        itemLocation.translate(point.x, point.y);
+        return itemLocation;
     }
 
     /**
@@ -814,9 +814,9 @@ public class ControlFrame {
         for(int j = 0; (s = display.formatText(controlName, (new StringBuilder()).append("item").append(j).append(".id").toString())) != null; j++)
         {
             ToolItem tooltem = new ToolItem((new StringBuilder()).append("item.").append(s).toString(), display);
-            String s1 = tooltem.getType();
+            String type = tooltem.getType();
             tooltem.setTipProvider(createItemCallback());
-            if(configureItem(s1, tooltem))
+            if(configureItem(type, tooltem))
             {
                 itemService.getItems().add(tooltem);
                 // A spacing is added only for accepted items, which keeps itemSpacings parallel to
@@ -852,14 +852,14 @@ public class ControlFrame {
         }
         List list = recorder.getItems();
         long l = duration;
-        long l1;
+        long mark;
         for(Iterator iterator = list.iterator(); iterator.hasNext();)
         {
-            l1 = ((Long)iterator.next()).longValue();
-            l1 = AnimationUtils.roundUpToFrame(l1, true, recorder.getLevel());
-            if(l1 > position)
+            mark = ((Long)iterator.next()).longValue();
+            mark = AnimationUtils.roundUpToFrame(mark, true, recorder.getLevel());
+            if(mark > position)
             {
-                l = l1;
+                l = mark;
                 break;
             }
         }
@@ -880,14 +880,14 @@ public class ControlFrame {
         List list = recorder.getItems();
         Collections.reverse(list);
         long l = 0L;
-        long l1;
+        long mark;
         for(Iterator iterator = list.iterator(); iterator.hasNext();)
         {
-            l1 = ((Long)iterator.next()).longValue();
-            l1 = AnimationUtils.roundUpToFrame(l1, true, recorder.getLevel());
-            if(l1 < position)
+            mark = ((Long)iterator.next()).longValue();
+            mark = AnimationUtils.roundUpToFrame(mark, true, recorder.getLevel());
+            if(mark < position)
             {
-                l = l1;
+                l = mark;
                 break;
             }
         }
@@ -895,9 +895,9 @@ public class ControlFrame {
         seekTo(l, false, seekListener);
     }
 
-    protected void seekTo(long l, boolean flag, ValueSink valuesink)
+    protected void seekTo(long value, boolean withPause, ValueSink callback)
     {
-        recorder.scheduleAction(l, flag, valuesink);
+        recorder.scheduleAction(value, withPause, callback);
     }
 
     /**
@@ -906,10 +906,10 @@ public class ControlFrame {
      */
     protected boolean configureItem(String s, ToolItem tooltem)
     {
-        // Items marked advanced are left out unless advancedMode is on. s1 is reused below by the
+        // Items marked advanced are left out unless advancedMode is on. advanced is reused below by the
         // InternalAudioSelect and FpsSelect checks.
-        String s1 = display.getTextOr(tooltem.getName(), "advanced", "false");
-        if(!advancedMode && s1.equals("true"))
+        String advanced = display.getTextOr(tooltem.getName(), "advanced", "false");
+        if(!advancedMode && advanced.equals("true"))
         {
             return false;
         }
@@ -926,10 +926,10 @@ public class ControlFrame {
             ScreencastFrameDisplay.Exceptional exceptional = (ScreencastFrameDisplay.Exceptional)display.getVariant();
             if(exceptional != null && exceptional.isBlocking())
             {
-                String s2 = display.formatText(tooltem.getName(), (new StringBuilder()).append("errortip.").append(exceptional.name()).toString());
-                if(s2 != null)
+                String errorTip = display.formatText(tooltem.getName(), (new StringBuilder()).append("errortip.").append(exceptional.name()).toString());
+                if(errorTip != null)
                 {
-                    EventQueue.invokeLater(new ShowItemTask(this, tooltem, s2));
+                    EventQueue.invokeLater(new ShowItemTask(this, tooltem, errorTip));
                 }
             }
         } else
@@ -955,16 +955,16 @@ public class ControlFrame {
             TiledBackground tiledbackground = display.getBackground((new StringBuilder()).append(tooltem.getName()).append(".toggled").toString());
             if(tiledbackground != null)
             {
-                TiledBackground tiledbackground1 = display.getBackground((new StringBuilder()).append(tooltem.getName()).append(".toggled.hover").toString());
-                TiledBackground tiledbackground2 = display.getBackground((new StringBuilder()).append(tooltem.getName()).append(".toggled.down").toString());
-                tooltem.setDecorator(new FrameRenderer(this, tiledbackground2, tiledbackground1, tiledbackground));
+                TiledBackground hoverBackground = display.getBackground((new StringBuilder()).append(tooltem.getName()).append(".toggled.hover").toString());
+                TiledBackground downBackground = display.getBackground((new StringBuilder()).append(tooltem.getName()).append(".toggled.down").toString());
+                tooltem.setDecorator(new FrameRenderer(this, downBackground, hoverBackground, tiledbackground));
             }
         } else
         if(s.equalsIgnoreCase("Status"))
         {
-            String s3 = display.formatText(tooltem.getName(), (new StringBuilder()).append("message.").append(lastStatus).toString());
+            String statusText = display.formatText(tooltem.getName(), (new StringBuilder()).append("message.").append(lastStatus).toString());
             tooltem.setText(new String[] {
-                s3
+                statusText
             });
         } else
         if(s.equalsIgnoreCase("RecorderTime"))
@@ -1008,55 +1008,55 @@ public class ControlFrame {
         } else
         if(s.equalsIgnoreCase("ShowPosition"))
         {
-            boolean flag = display.getBoolean(tooltem.getName(), "withplay", Boolean.valueOf(false));
+            boolean withPlay = display.getBoolean(tooltem.getName(), "withplay", Boolean.valueOf(false));
             // Playback timing applies only when "withplay" is set and the state is not capture.
-            boolean flag1 = flag && display.getState() != ScreencastFrameDisplay.State.capture;
+            boolean playbackTiming = withPlay && display.getState() != ScreencastFrameDisplay.State.capture;
             if(compactLayout)
             {
                 tooltem.setWidth(80);
             }
-            long l1 = Math.min(flag1 ? duration : maxTime, maxTime);
-            long l6 = Math.min(position, maxTime);
-            if(flag1)
+            long total = Math.min(playbackTiming ? duration : maxTime, maxTime);
+            long current = Math.min(position, maxTime);
+            if(playbackTiming)
             {
-                l6 = Math.min(position, duration);
+                current = Math.min(position, duration);
                 // Within 200 ms of the end the display snaps to the end. Position 9,850 of 10,000
                 // shows 10,000.
                 if(duration - position < 200L)
                 {
-                    l6 = duration;
+                    current = duration;
                 }
             }
             tooltem.setText(new String[] {
-                formatTime(l6, flag1), formatTime(l1, flag1), formatPosition(l1, flag1)
+                formatTime(current, playbackTiming), formatTime(total, playbackTiming), formatPosition(total, playbackTiming)
             });
-            int l3 = tooltem.getImages().getLeft() != null ? tooltem.getImages().getLeft().getWidth(null) : 0;
-            int i4 = tooltem.getImages().getRight() != null ? tooltem.getImages().getRight().getWidth(null) : 0;
+            int leftWidth = tooltem.getImages().getLeft() != null ? tooltem.getImages().getLeft().getWidth(null) : 0;
+            int rightWidth = tooltem.getImages().getRight() != null ? tooltem.getImages().getRight().getWidth(null) : 0;
             // Usable track width excludes the left and right cap images.
-            int j4 = tooltem.getSize3().width - l3 - i4;
+            int trackWidth = tooltem.getSize3().width - leftWidth - rightWidth;
             List list = recorder.getItems();
             // Pixels per millisecond. A 300 px track over 60,000 ms gives 0.005, so a mark at
             // 30,000 lands at pixel 150.
-            float f = ((float)j4 * 1.0F) / ((float)l1 * 1.0F);
+            float f = ((float)trackWidth * 1.0F) / ((float)total * 1.0F);
             ArrayList arraylist = new ArrayList();
-            long l7;
-            for(Iterator iterator = list.iterator(); iterator.hasNext(); arraylist.add(Integer.valueOf((int)((float)f * (float)l7))))
+            long mark;
+            for(Iterator iterator = list.iterator(); iterator.hasNext(); arraylist.add(Integer.valueOf((int)((float)f * (float)mark))))
             {
-                l7 = ((Long)iterator.next()).longValue();
+                mark = ((Long)iterator.next()).longValue();
             }
 
-            TiledBackground tiledbackground3 = display.loadBackground((new StringBuilder()).append(tooltem.getName()).append(".fill").toString(), true);
-            TiledBackground tiledbackground4 = display.loadBackground((new StringBuilder()).append(tooltem.getName()).append(".fill.truncate").toString(), false);
-            String s4 = display.formatText(tooltem.getName(), "fill.truncate.tooltip.html");
-            tooltem.setDecorator(new TimelineRenderer(this, flag, j4, tiledbackground3, l3, tiledbackground4, arraylist));
-            listeners.add(new CaptureCompletionListener(this, flag1, tooltem));
+            TiledBackground fillBackground = display.loadBackground((new StringBuilder()).append(tooltem.getName()).append(".fill").toString(), true);
+            TiledBackground truncateBackground = display.loadBackground((new StringBuilder()).append(tooltem.getName()).append(".fill.truncate").toString(), false);
+            String truncateTip = display.formatText(tooltem.getName(), "fill.truncate.tooltip.html");
+            tooltem.setDecorator(new TimelineRenderer(this, withPlay, trackWidth, fillBackground, leftWidth, truncateBackground, arraylist));
+            listeners.add(new CaptureCompletionListener(this, playbackTiming, tooltem));
             // Clicking and dragging on the timeline are wired only outside capture.
             if(display.getState() != ScreencastFrameDisplay.State.capture)
             {
-                int j5 = tooltem.getImages().getLeft() != null ? tooltem.getImages().getLeft().getWidth(null) : 0;
-                int k5 = tooltem.getImages().getRight() != null ? tooltem.getImages().getRight().getWidth(null) : 0;
-                tooltem.setAction(new TimelineClickHandler(this, tooltem, j5, k5, arraylist, list, s4));
-                tooltem.setMouseHandler(new TimelineDragHandler(this, tooltem, j5, k5, arraylist, list, s4));
+                int leftInset = tooltem.getImages().getLeft() != null ? tooltem.getImages().getLeft().getWidth(null) : 0;
+                int rightInset = tooltem.getImages().getRight() != null ? tooltem.getImages().getRight().getWidth(null) : 0;
+                tooltem.setAction(new TimelineClickHandler(this, tooltem, leftInset, rightInset, arraylist, list, truncateTip));
+                tooltem.setMouseHandler(new TimelineDragHandler(this, tooltem, leftInset, rightInset, arraylist, list, truncateTip));
             }
         } else
         if(s.equalsIgnoreCase("MicMonitorSelect"))
@@ -1079,27 +1079,27 @@ public class ControlFrame {
             micSelect = audiolevelindicator;
             if(display.getState() == ScreencastFrameDisplay.State.setup)
             {
-                String s5 = tooltem.getName();
-                String s8 = display.getText((new StringBuilder()).append(s5).append(".menu.entry.noaudio").toString(), new String[0]);
+                String name = tooltem.getName();
+                String noAudioText = display.getText((new StringBuilder()).append(name).append(".menu.entry.noaudio").toString(), new String[0]);
                 // Falls back to built-in texts when the layout gives none.
-                String s11 = display.getText((new StringBuilder()).append(s5).append(".menu.entry.nonefound").toString(), new String[0]) != null ? display.getText((new StringBuilder()).append(s5).append(".menu.entry.nonefound").toString(), new String[0]) : "None Found.";
-                TiledBackground tiledbackground6 = display.getBackground((new StringBuilder()).append(s5).append(".menu.entry.nonefound").toString());
-                String s13 = display.getText((new StringBuilder()).append(s5).append(".menu.entry.detecting").toString(), new String[0]) != null ? display.getText((new StringBuilder()).append(s5).append(".menu.entry.detecting").toString(), new String[0]) : "Detecting...";
-                TiledBackground tiledbackground7 = display.getBackground((new StringBuilder()).append(s5).append(".menu.entry.detecting").toString());
-                tooltem.setAction(new MicMenu(this, tooltem, s13, tiledbackground7, s8, s11, tiledbackground6));
+                String noneFoundText = display.getText((new StringBuilder()).append(name).append(".menu.entry.nonefound").toString(), new String[0]) != null ? display.getText((new StringBuilder()).append(name).append(".menu.entry.nonefound").toString(), new String[0]) : "None Found.";
+                TiledBackground noneFoundBackground = display.getBackground((new StringBuilder()).append(name).append(".menu.entry.nonefound").toString());
+                String detectingText = display.getText((new StringBuilder()).append(name).append(".menu.entry.detecting").toString(), new String[0]) != null ? display.getText((new StringBuilder()).append(name).append(".menu.entry.detecting").toString(), new String[0]) : "Detecting...";
+                TiledBackground detectingBackground = display.getBackground((new StringBuilder()).append(name).append(".menu.entry.detecting").toString());
+                tooltem.setAction(new MicMenu(this, tooltem, detectingText, detectingBackground, noAudioText, noneFoundText, noneFoundBackground));
             }
             // No monitoring during capture; startCapture stops the monitors before recording.
             if(display.getState() != ScreencastFrameDisplay.State.capture)
             {
                 if(micLine == null)
                 {
-                    String s6 = config.getOutputPath();
-                    if(s6 != null && !s6.equals("NONE"))
+                    String outputPath = config.getOutputPath();
+                    if(outputPath != null && !outputPath.equals("NONE"))
                     {
                         // Opens the line named by getOutputPath(), unless it is "NONE", and
                         // records the device as used.
-                        micLine = lineProvider.openLine(s6);
-                        usedAudioDevices.add(s6);
+                        micLine = lineProvider.openLine(outputPath);
+                        usedAudioDevices.add(outputPath);
                     }
                 }
                 if(micLine != null && micMonitor == null)
@@ -1131,18 +1131,18 @@ public class ControlFrame {
             }
             // Outside advancedMode, an item with any "advanced" value other than "false" is shown
             // only while isCursorVisible() is true.
-            if(!advancedMode && !s1.equals("false") && !config.isCursorVisible())
+            if(!advancedMode && !advanced.equals("false") && !config.isCursorVisible())
             {
                 return false;
             }
-            AudioLevelIndicator audiolevelindicator1 = new AudioLevelIndicator(this, tooltem);
-            audiolevelindicator1.lockLevels();
-            tooltem.setDecorator(audiolevelindicator1);
-            internalAudioSelect = audiolevelindicator1;
+            AudioLevelIndicator internalIndicator = new AudioLevelIndicator(this, tooltem);
+            internalIndicator.lockLevels();
+            tooltem.setDecorator(internalIndicator);
+            internalAudioSelect = internalIndicator;
             if(display.getState() == ScreencastFrameDisplay.State.setup)
             {
-                String s7 = tooltem.getName();
-                tooltem.setAction(new InternalAudioToggle(this, s7));
+                String name = tooltem.getName();
+                tooltem.setAction(new InternalAudioToggle(this, name));
             }
             if(display.getState() != ScreencastFrameDisplay.State.capture)
             {
@@ -1152,18 +1152,18 @@ public class ControlFrame {
                     {
                         internalAudioLine = NativeAudioHelper.openDefaultLine();
                     }
-                    catch(Exception exception1)
+                    catch(Exception e)
                     {
                         // Turning the setting off stops later rebuilds from trying to open the
                         // line again.
-                        Logger3.error("Failed to start internal audio capture even though its setup in prefs to start recording.", exception1);
+                        Logger3.error("Failed to start internal audio capture even though its setup in prefs to start recording.", e);
                         config.setCursorVisible(false);
                     }
                 }
                 if(internalAudioLine != null && internalAudioMonitor == null)
                 {
-                    audiolevelindicator1.onAudioFormat(internalAudioLine.getFormat());
-                    internalAudioMonitor = new MicMonitor(internalAudioLine, audiolevelindicator1);
+                    internalIndicator.onAudioFormat(internalAudioLine.getFormat());
+                    internalAudioMonitor = new MicMonitor(internalAudioLine, internalIndicator);
                     internalAudioMonitor.start();
                 }
             }
@@ -1187,56 +1187,56 @@ public class ControlFrame {
                 Logger3.info((Object) "Not adding SizeSelect since annotating active.");
                 return false;
             }
-            int k1 = 0;
+            int index = 0;
             Map map = new HashMap();
-            ArrayList arraylist1 = new ArrayList();
+            ArrayList sizeKeys = new ArrayList();
             Rectangle rectangle = getCaptureRect();
             Dimension dimension = captureFrame.getMaxSize();
             sizeNames.clear();
             if(!webCamOnly)
             {
-                String s9;
+                String name;
                 // Reads ".select0", ".select1" and so on until the first missing name.
-                for(; (s9 = display.formatText((new StringBuilder()).append(tooltem.getName()).append(".select").append(k1).toString(), "name")) != null; k1++)
+                for(; (name = display.formatText((new StringBuilder()).append(tooltem.getName()).append(".select").append(index).toString(), "name")) != null; index++)
                 {
-                    String s12 = display.formatText((new StringBuilder()).append(tooltem.getName()).append(".select").append(k1).toString(), "size");
+                    String sizeText = display.formatText((new StringBuilder()).append(tooltem.getName()).append(".select").append(index).toString(), "size");
                     // FULLSCREEN maps to a 0x0 Dimension. That passes every size check below, so
                     // it is always offered.
-                    boolean flag2 = s12.equalsIgnoreCase("FULLSCREEN");
-                    Dimension dimension3;
-                    if(flag2)
+                    boolean fullScreen = sizeText.equalsIgnoreCase("FULLSCREEN");
+                    Dimension size;
+                    if(fullScreen)
                     {
-                        dimension3 = new Dimension();
+                        size = new Dimension();
                     } else
-                    if(s12.endsWith("%"))
+                    if(sizeText.endsWith("%"))
                     {
                         // Percentages scale webCamNativeSize. "50%" of 1280x720 gives 640x360.
-                        float f2 = (float)1.0F * (float)Integer.valueOf(s12.substring(0, s12.length() - 1)).intValue() / 100F;
-                        dimension3 = new Dimension((int)(f2 * (float)webCamNativeSize.width), (int)(f2 * (float)webCamNativeSize.height));
-                        if(dimension3.equals(rectangle.getSize()))
+                        float scale = (float)1.0F * (float)Integer.valueOf(sizeText.substring(0, sizeText.length() - 1)).intValue() / 100F;
+                        size = new Dimension((int)(scale * (float)webCamNativeSize.width), (int)(scale * (float)webCamNativeSize.height));
+                        if(size.equals(rectangle.getSize()))
                         {
                             continue;
                         }
                     } else
                     {
                         // "W x H" with optional spaces around the x. Both parts must be integers.
-                        String as[] = s12.split("\\s*x\\s*");
-                        dimension3 = new Dimension(Integer.valueOf(as[0]).intValue(), Integer.valueOf(as[1]).intValue());
+                        String parts[] = sizeText.split("\\s*x\\s*");
+                        size = new Dimension(Integer.valueOf(parts[0]).intValue(), Integer.valueOf(parts[1]).intValue());
                     }
                     // Rejects sizes wider than the screen rect, sizes that leave no room for the
                     // bar's height, and the current size. FULLSCREEN is exempt from the last two.
-                    if(dimension3.width > rectangle.width || dimension3.height + currentBackground.getSize().height > rectangle.height && !flag2 || dimension3.equals(rectangle.getSize()) && !flag2)
+                    if(size.width > rectangle.width || size.height + currentBackground.getSize().height > rectangle.height && !fullScreen || size.equals(rectangle.getSize()) && !fullScreen)
                     {
-                        Logger3.info((Object) (new StringBuilder()).append("Ignoring size select that is too big or equal to current display: ").append(s9).toString());
+                        Logger3.info((Object) (new StringBuilder()).append("Ignoring size select that is too big or equal to current display: ").append(name).toString());
                     } else
-                    if(dimension != null && (dimension3.width > dimension.width || dimension3.height > dimension.height))
+                    if(dimension != null && (size.width > dimension.width || size.height > dimension.height))
                     {
-                        Logger3.info((Object) (new StringBuilder()).append("Ignoring size select that is bigger than our max resize: ").append(s9).append(" (max: ").append(dimension.width).append("x").append(dimension.height).append(")").toString());
+                        Logger3.info((Object) (new StringBuilder()).append("Ignoring size select that is bigger than our max resize: ").append(name).append(" (max: ").append(dimension.width).append("x").append(dimension.height).append(")").toString());
                     } else
                     {
-                        sizeNames.put(dimension3, s9);
-                        map.put(s9, dimension3);
-                        arraylist1.add(s9);
+                        sizeNames.put(size, name);
+                        map.put(name, size);
+                        sizeKeys.add(name);
                     }
                 }
 
@@ -1245,14 +1245,14 @@ public class ControlFrame {
                 // In webcam-only mode the choices are the camera's own sizes, labelled "W x H".
                 for(Iterator iterator1 = webCamSizes.iterator(); iterator1.hasNext();)
                 {
-                    Dimension dimension1 = (Dimension)iterator1.next();
-                    String s2 = (new StringBuilder()).append(dimension1.width).append(" x ").append(dimension1.height).toString();
-                    if(sizeNames.containsKey(dimension1))
+                    Dimension webCamSize = (Dimension)iterator1.next();
+                    String label = (new StringBuilder()).append(webCamSize.width).append(" x ").append(webCamSize.height).toString();
+                    if(sizeNames.containsKey(webCamSize))
                     {
-                        s2 = (String)sizeNames.get(dimension1);
+                        label = (String)sizeNames.get(webCamSize);
                     }
-                    map.put(s2, dimension1);
-                    arraylist1.add(s2);
+                    map.put(label, webCamSize);
+                    sizeKeys.add(label);
                 }
 
             }
@@ -1264,14 +1264,14 @@ public class ControlFrame {
             }
             // The label shows the current size, replaced by a configured name of the same size.
             // HashMap order decides which name wins when several names share a size.
-            Dimension dimension2 = webCamOnly ? pipSize : captureFrame.getCaptureRegion().getSize();
+            Dimension currentSize = webCamOnly ? pipSize : captureFrame.getCaptureRegion().getSize();
             tooltem.setText(new String[] {
-                (new StringBuilder()).append(dimension2.width).append(" x ").append(dimension2.height).toString()
+                (new StringBuilder()).append(currentSize.width).append(" x ").append(currentSize.height).toString()
             });
             for(Iterator iterator2 = map.entrySet().iterator(); iterator2.hasNext();)
             {
                 Map.Entry entry = (Map.Entry)iterator2.next();
-                if(((Dimension)entry.getValue()).equals(dimension2))
+                if(((Dimension)entry.getValue()).equals(currentSize))
                 {
                     tooltem.setText(new String[] {
                         (String)entry.getKey()
@@ -1279,7 +1279,7 @@ public class ControlFrame {
                 }
             }
 
-            tooltem.setAction(new ResolutionMenu(this, tooltem, arraylist1, map, tooltem));
+            tooltem.setAction(new ResolutionMenu(this, tooltem, sizeKeys, map, tooltem));
             // The previous resize listener is removed so rebuilds keep only one on the capture
             // frame.
             if(sizeSelectListener != null)
@@ -1297,7 +1297,7 @@ public class ControlFrame {
             {
                 return false;
             }
-            if(!advancedMode && !s1.equals("false") && config.scaleForDisplay(10) == 10)
+            if(!advancedMode && !advanced.equals("false") && config.scaleForDisplay(10) == 10)
             {
                 return false;
             }
@@ -1305,42 +1305,42 @@ public class ControlFrame {
             {
                 // During capture the item shows 0 and the configured value. fpsTask is set only
                 // here; rebuildItems resets it to null.
-                int i2 = config.scaleForDisplay(10);
+                int fps = config.scaleForDisplay(10);
                 tooltem.setText(new String[] {
-                    String.valueOf(0), String.valueOf(i2)
+                    String.valueOf(0), String.valueOf(fps)
                 });
-                fpsTask = new WindowSizeCallback(this, tooltem, i2);
+                fpsTask = new WindowSizeCallback(this, tooltem, fps);
             } else
             {
-                int l2 = 0;
-                Map map1 = new HashMap();
-                Map map2 = new HashMap();
-                ArrayList arraylist2 = new ArrayList();
-                String s10;
-                while((s10 = display.formatText((new StringBuilder()).append(tooltem.getName()).append(".select").append(l2).toString(), "name")) != null) 
+                int index = 0;
+                Map fpsByName = new HashMap();
+                Map labelByFps = new HashMap();
+                ArrayList names = new ArrayList();
+                String name;
+                while((name = display.formatText((new StringBuilder()).append(tooltem.getName()).append(".select").append(index).toString(), "name")) != null) 
                 {
-                    String s14 = display.formatText((new StringBuilder()).append(tooltem.getName()).append(".select").append(l2).toString(), "fps");
-                    String s15 = display.formatText((new StringBuilder()).append(tooltem.getName()).append(".select").append(l2).toString(), "display");
-                    l2++;
-                    // fps must be an integer. map1 maps name to fps and map2 maps fps to display
+                    String fpsText = display.formatText((new StringBuilder()).append(tooltem.getName()).append(".select").append(index).toString(), "fps");
+                    String label = display.formatText((new StringBuilder()).append(tooltem.getName()).append(".select").append(index).toString(), "display");
+                    index++;
+                    // fps must be an integer. fpsByName maps name to fps and labelByFps maps fps to display
                     // text; a duplicate fps keeps the last display text.
-                    map1.put(s10, Integer.valueOf(s14));
-                    map2.put(Integer.valueOf(s14), s15);
-                    arraylist2.add(s10);
+                    fpsByName.put(name, Integer.valueOf(fpsText));
+                    labelByFps.put(Integer.valueOf(fpsText), label);
+                    names.add(name);
                 }
                 // The menu lists entries in reverse of their configured order.
-                Collections.reverse(arraylist2);
-                if(map1.isEmpty())
+                Collections.reverse(names);
+                if(fpsByName.isEmpty())
                 {
                     Logger3.info((Object) "Not adding FpsSelect since there are no SizeSelect params set.");
                     return false;
                 }
-                int i3 = config.scaleForDisplay(10);
+                int currentFps = config.scaleForDisplay(10);
                 // The label is null when the current value matches no entry.
                 tooltem.setText(new String[] {
-                    (String)map2.get(Integer.valueOf(i3))
+                    (String)labelByFps.get(Integer.valueOf(currentFps))
                 });
-                tooltem.setAction(new FpsMenu(this, tooltem, arraylist2, map1, tooltem, map2));
+                tooltem.setAction(new FpsMenu(this, tooltem, names, fpsByName, tooltem, labelByFps));
             }
         } else
         if(s.equalsIgnoreCase("RestartButton") || s.equalsIgnoreCase("CancelButton"))
@@ -1359,10 +1359,10 @@ public class ControlFrame {
         {
             tooltem.setAction(new MicVolumeButtonHandler(this, tooltem));
             // The "noaudio" look is used only when the layout defines it.
-            ToolItem tooltem1 = ToolItem.isDefined((new StringBuilder()).append(tooltem.getName()).append(".noaudio").toString(), display) ? new ToolItem((new StringBuilder()).append(tooltem.getName()).append(".noaudio").toString(), display) : null;
-            if(tooltem1 != null)
+            ToolItem noAudioItem = ToolItem.isDefined((new StringBuilder()).append(tooltem.getName()).append(".noaudio").toString(), display) ? new ToolItem((new StringBuilder()).append(tooltem.getName()).append(".noaudio").toString(), display) : null;
+            if(noAudioItem != null)
             {
-                tooltem.setDecorator(new NoMicPaintHandler(this, tooltem1, tooltem));
+                tooltem.setDecorator(new NoMicPaintHandler(this, noAudioItem, tooltem));
             }
         } else
         if(s.equalsIgnoreCase("ScreenShot"))
@@ -1390,9 +1390,9 @@ public class ControlFrame {
         } else
         if(s.equalsIgnoreCase("ControlButton"))
         {
-            String s4 = display.formatText(tooltem.getName(), "controlId");
+            String controlId = display.formatText(tooltem.getName(), "controlId");
             tooltem.setText(new String[0]);
-            tooltem.setAction(new ControlButtonHandler(this, s4));
+            tooltem.setAction(new ControlButtonHandler(this, controlId));
         } else
         if(s.equalsIgnoreCase("ToggleAdvanced"))
         {
@@ -1487,27 +1487,27 @@ public class ControlFrame {
             if(position != duration && position < maxTime)
             {
                 String s = formatTime(position, true);
-                String s1 = display.getText((new StringBuilder()).append(tooltem.getName()).append(".warning.msg").toString(), new String[] {
+                String warning = display.getText((new StringBuilder()).append(tooltem.getName()).append(".warning.msg").toString(), new String[] {
                     s
                 });
-                String s2 = display.getText((new StringBuilder()).append(tooltem.getName()).append(".warning.truncate").toString(), new String[] {
+                String truncateText = display.getText((new StringBuilder()).append(tooltem.getName()).append(".warning.truncate").toString(), new String[] {
                     s
                 });
-                String s3 = display.getText((new StringBuilder()).append(tooltem.getName()).append(".warning.continue").toString(), new String[] {
+                String continueText = display.getText((new StringBuilder()).append(tooltem.getName()).append(".warning.continue").toString(), new String[] {
                     s
                 });
-                boolean flag5 = display.getTextOr(tooltem.getName(), "warning.default", "continue").equals("continue");
-                if(s1 != null)
+                boolean defaultContinue = display.getTextOr(tooltem.getName(), "warning.default", "continue").equals("continue");
+                if(warning != null)
                 {
                     // The default button is index 1 (continue) unless "warning.default" says
                     // otherwise. 0 truncates at the playhead, 1 continues from the end, and -1
                     // (dialog closed) aborts without recording.
-                    int i1 = askChoice(s1, new String[] {
-                        s2, s3
-                    }, flag5 == true ? 1 : 0);
-                    if(i1 != 0)
+                    int choice = askChoice(warning, new String[] {
+                        truncateText, continueText
+                    }, defaultContinue == true ? 1 : 0);
+                    if(choice != 0)
                     {
-                        if(i1 == -1)
+                        if(choice == -1)
                         {
                             Logger3.info((Object) "They closed warning box so not starting capture.");
                             return;
@@ -1537,7 +1537,7 @@ public class ControlFrame {
             MouseInputTracker.setReferenceSize(webCamNativeSize);
         }
         // True when the region fills the screen rect; that region is not saved as the last region.
-        boolean flag = !webCamOnly && dimension.equals(getCaptureRect().getSize());
+        boolean fullScreen = !webCamOnly && dimension.equals(getCaptureRect().getSize());
         // Monitors are stopped before the recorder takes over the lines.
         if(micMonitor != null)
         {
@@ -1549,19 +1549,19 @@ public class ControlFrame {
             internalAudioMonitor.stop();
             internalAudioMonitor = null;
         }
-        if(!webCamOnly && !flag)
+        if(!webCamOnly && !fullScreen)
         {
             config.setRegion(captureFrame.getCaptureRegion());
         }
         if(config.getVolume() > 0)
         {
-            int j1 = config.getVolume();
+            int volume = config.getVolume();
             ArrayList arraylist = config.getRecentFiles();
             // Keeps up to three distinct recent values, newest first. Adding 20 to [5,10,15] gives
             // [20,5,10].
-            if(!arraylist.contains(Integer.valueOf(j1)))
+            if(!arraylist.contains(Integer.valueOf(volume)))
             {
-                arraylist.add(0, Integer.valueOf(j1));
+                arraylist.add(0, Integer.valueOf(volume));
                 if(arraylist.size() > 3)
                 {
                     arraylist = new ArrayList(arraylist.subList(0, 3));
@@ -1569,11 +1569,11 @@ public class ControlFrame {
                 config.setRecentFiles(arraylist);
             }
         }
-        boolean flag1 = display.getBoolean(controlName, "narration", Boolean.valueOf(false));
+        boolean narration = display.getBoolean(controlName, "narration", Boolean.valueOf(false));
         // Narration disables the native helper. The internal line is captured separately only when
         // there is also a mic line or narration.
-        NativeAudioHelper.setEnabled(!flag1);
-        if(internalAudioLine != null && (micLine != null || flag1))
+        NativeAudioHelper.setEnabled(!narration);
+        if(internalAudioLine != null && (micLine != null || narration))
         {
             if(internalAudioSelect != null)
             {
@@ -1587,7 +1587,7 @@ public class ControlFrame {
         TargetDataLine targetdataline = micLine;
         // The mic line is recorded; the internal line stands in only without narration. Narration
         // with no mic passes null.
-        if(targetdataline == null && !flag1)
+        if(targetdataline == null && !narration)
         {
             targetdataline = internalAudioLine;
         }
@@ -1705,10 +1705,10 @@ public class ControlFrame {
             Rectangle rectangle = tooltem.getBounds4();
             // Each item gets its own translated copy of the graphics, so it paints in local
             // coordinates and its changes stay local.
-            Graphics2D graphics2d1 = (Graphics2D)graphics2d.create();
-            graphics2d1.translate(rectangle.x, rectangle.y);
-            tooltem.paint(graphics2d1);
-            graphics2d1.dispose();
+            Graphics2D itemGraphics = (Graphics2D)graphics2d.create();
+            itemGraphics.translate(rectangle.x, rectangle.y);
+            tooltem.paint(itemGraphics);
+            itemGraphics.dispose();
         }
 
         graphics2d.dispose();
@@ -1754,9 +1754,9 @@ public class ControlFrame {
         });
     }
 
-    String formatPosition(long l, boolean flag)
+    String formatPosition(long l, boolean withHundredths)
     {
-        if(flag)
+        if(withHundredths)
         {
             return formatTime(l, true);
         }
@@ -1773,44 +1773,44 @@ public class ControlFrame {
      * Hours appear only above 60 minutes, so 60:05 stays in minutes. The flag adds hundredths:
      * 3,725,430 ms gives "1:02:05.43", and 65,430 gives "1:05" or "1:05.43".
      */
-    String formatTime(long l, boolean flag)
+    String formatTime(long l, boolean withHundredths)
     {
-        int i5 = (int)l / 1000;
-        int j = i5 % 60;
-        int k = i5 / 60;
-        int i2 = (int)(l % 1000L) / 10;
+        int totalSeconds = (int)l / 1000;
+        int j = totalSeconds % 60;
+        int k = totalSeconds / 60;
+        int hundredths = (int)(l % 1000L) / 10;
         if(k > 60)
         {
-            int j1 = k / 60;
-            int l5 = k % 60;
-            if(!flag)
+            int hours = k / 60;
+            int minutes = k % 60;
+            if(!withHundredths)
             {
-                Object aobj2[] = new Object[3];
-                aobj2[0] = Integer.valueOf(j1);
-                aobj2[1] = Integer.valueOf(l5);
-                aobj2[2] = Integer.valueOf(j);
-                return String.format("%d:%02d:%02d", aobj2);
+                Object args[] = new Object[3];
+                args[0] = Integer.valueOf(hours);
+                args[1] = Integer.valueOf(minutes);
+                args[2] = Integer.valueOf(j);
+                return String.format("%d:%02d:%02d", args);
             }
-            Object aobj3[] = new Object[4];
-            aobj3[0] = Integer.valueOf(j1);
-            aobj3[1] = Integer.valueOf(l5);
-            aobj3[2] = Integer.valueOf(j);
-            aobj3[3] = Integer.valueOf(i2);
-            return String.format("%d:%02d:%02d.%02d", aobj3);
+            Object args[] = new Object[4];
+            args[0] = Integer.valueOf(hours);
+            args[1] = Integer.valueOf(minutes);
+            args[2] = Integer.valueOf(j);
+            args[3] = Integer.valueOf(hundredths);
+            return String.format("%d:%02d:%02d.%02d", args);
         }
-        if(!flag)
+        if(!withHundredths)
         {
-            Object aobj[] = new Object[2];
-            aobj[0] = Integer.valueOf(k);
-            aobj[1] = Integer.valueOf(j);
-            return String.format("%d:%02d", aobj);
+            Object args[] = new Object[2];
+            args[0] = Integer.valueOf(k);
+            args[1] = Integer.valueOf(j);
+            return String.format("%d:%02d", args);
         } else
         {
-            Object aobj1[] = new Object[3];
-            aobj1[0] = Integer.valueOf(k);
-            aobj1[1] = Integer.valueOf(j);
-            aobj1[2] = Integer.valueOf(i2);
-            return String.format("%d:%02d.%02d", aobj1);
+            Object args[] = new Object[3];
+            args[0] = Integer.valueOf(k);
+            args[1] = Integer.valueOf(j);
+            args[2] = Integer.valueOf(hundredths);
+            return String.format("%d:%02d.%02d", args);
         }
     }
 
@@ -1836,23 +1836,23 @@ public class ControlFrame {
         int i = (int)l / 1000;
         int j = i % 60;
         int k = i / 60;
-        int i2 = (int)(l % 1000L) / 100;
+        int tenths = (int)(l % 1000L) / 100;
         if(k >= 60)
         {
-            int j1 = k / 60;
-            int j4 = k % 60;
-            Object aobj1[] = new Object[4];
-            aobj1[0] = Integer.valueOf(j1);
-            aobj1[1] = Integer.valueOf(j4);
-            aobj1[2] = Integer.valueOf(j);
-            aobj1[3] = Integer.valueOf(i2);
-            return String.format(s, aobj1);
+            int hours = k / 60;
+            int minutes = k % 60;
+            Object args[] = new Object[4];
+            args[0] = Integer.valueOf(hours);
+            args[1] = Integer.valueOf(minutes);
+            args[2] = Integer.valueOf(j);
+            args[3] = Integer.valueOf(tenths);
+            return String.format(s, args);
         }
-        Object aobj[] = new Object[3];
-        aobj[0] = Integer.valueOf(k);
-        aobj[1] = Integer.valueOf(j);
-        aobj[2] = Integer.valueOf(i2);
-        return String.format(s, aobj);
+        Object args[] = new Object[3];
+        args[0] = Integer.valueOf(k);
+        args[1] = Integer.valueOf(j);
+        args[2] = Integer.valueOf(tenths);
+        return String.format(s, args);
     }
 
     protected void centerControls()
@@ -1863,7 +1863,7 @@ public class ControlFrame {
     /**
      * A null point means the bar stays where it is.
      */
-    protected void placeControls(boolean flag)
+    protected void placeControls(boolean animate)
     {
         Rectangle rectangle = getCaptureRect();
         Point point = computeControlPoint(rectangle);
@@ -1871,7 +1871,7 @@ public class ControlFrame {
         {
             return;
         }
-        if(flag)
+        if(animate)
         {
             animateTo(point);
         } else
@@ -1885,57 +1885,57 @@ public class ControlFrame {
      */
     protected Point computeControlPoint(Rectangle rectangle)
     {
-        Rectangle rectangle1 = captureFrame.getCaptureBounds(false);
+        Rectangle anchor = captureFrame.getCaptureBounds(false);
         int i = captureFrame.getBorderWidth();
         if(webCamOnly && webCamWindow != null)
         {
-            rectangle1 = new Rectangle(webCamWindow.getLocation3(), webCamWindow.getSize2());
+            anchor = new Rectangle(webCamWindow.getLocation3(), webCamWindow.getSize2());
             i = 0;
         }
-        return computeAnchoredPoint(rectangle, rectangle1, i);
+        return computeAnchoredPoint(rectangle, anchor, i);
     }
 
     /**
      * Places the bar relative to the frame rect within the screen rect. It may swap the background
      * to the on-top variant and re-render.
      */
-    protected Point computeAnchoredPoint(Rectangle rectangle, Rectangle rectangle1, int i)
+    protected Point computeAnchoredPoint(Rectangle screenRect, Rectangle frameRect, int i)
     {
-        Point point = rectangle1.getLocation();
-        Dimension dimension = rectangle1.getSize();
-        boolean flag = display.getState() == ScreencastFrameDisplay.State.capture;
+        Point point = frameRect.getLocation();
+        Dimension dimension = frameRect.getSize();
+        boolean capturing = display.getState() == ScreencastFrameDisplay.State.capture;
         // A frame that fills the screen puts the bar bottom-left, or nowhere in webcam-only mode.
-        if(rectangle.equals(rectangle1))
+        if(screenRect.equals(frameRect))
         {
             return webCamOnly ? null : getBottomLeftPoint();
         }
-        Rectangle rectangle5;
+        Rectangle visibleBounds;
         if(clampToDisplay)
         {
-            Rectangle rectangle2 = getScreenBounds(true);
-            rectangle = rectangle.intersection(rectangle2);
-            rectangle1 = rectangle1.intersection(rectangle2);
+            Rectangle screenBounds = getScreenBounds(true);
+            screenRect = screenRect.intersection(screenBounds);
+            frameRect = frameRect.intersection(screenBounds);
         }
         // Below the frame by default; inside it when there is no room outside, or above it otherwise.
-        Point point2 = new Point(point.x - i, point.y + dimension.height + i + margin);
+        Point barLocation = new Point(point.x - i, point.y + dimension.height + i + margin);
         TiledBackground tiledbackground = normalBackground;
         placedAbove = false;
         // Outside capture, when there is less room outside the frame than the bar's height, the
         // bar goes inside the frame's bottom-left, inset 15 px.
-        if(!flag && rectangle.height - rectangle1.height < draggableFrame.getHeight2())
+        if(!capturing && screenRect.height - frameRect.height < draggableFrame.getHeight2())
         {
-            point2 = new Point(point.x + i + 15, (point.y + rectangle1.height) - draggableFrame.getHeight2() - i - 15);
+            barLocation = new Point(point.x + i + 15, (point.y + frameRect.height) - draggableFrame.getHeight2() - i - 15);
         } else
-        if(point2.y + draggableFrame.getHeight2() <= rectangle.y + rectangle.height && (point2.y + draggableFrame.getHeight2() > rectangle.y + rectangle.height || !config.isPreviewEnabled()))
+        if(barLocation.y + draggableFrame.getHeight2() <= screenRect.y + screenRect.height && (barLocation.y + draggableFrame.getHeight2() > screenRect.y + screenRect.height || !config.isPreviewEnabled()))
         {
             if(alignment.equalsIgnoreCase("center"))
             {
-                point2.setLocation(point2.x + rectangle1.width / 2 + i - draggableFrame.getWidth2() / 2, point2.y);
+                barLocation.setLocation(barLocation.x + frameRect.width / 2 + i - draggableFrame.getWidth2() / 2, barLocation.y);
             }
         } else
-        if(point.y - draggableFrame.getHeight2() - margin > rectangle.y || point2.y - margin >= rectangle.y + rectangle.height)
+        if(point.y - draggableFrame.getHeight2() - margin > screenRect.y || barLocation.y - margin >= screenRect.y + screenRect.height)
         {
-            point2 = new Point(point.x - i, point.y - draggableFrame.getHeight2() - i - margin);
+            barLocation = new Point(point.x - i, point.y - draggableFrame.getHeight2() - i - margin);
             if(onTopBackground != null)
             {
                 tiledbackground = onTopBackground;
@@ -1946,22 +1946,22 @@ public class ControlFrame {
         // 120, so x becomes 1800-180 = 1620.
         if(clampToDisplay)
         {
-            Rectangle rectangle3 = getScreenBounds(true);
-            Rectangle rectangle4 = new Rectangle(point2, draggableFrame.getSize2());
-            rectangle5 = rectangle4.intersection(rectangle3);
-            point2.x += rectangle5.x - rectangle4.x;
-            point2.y += rectangle5.y - rectangle4.y;
-            if(rectangle5.x == rectangle4.x)
+            Rectangle screenBounds = getScreenBounds(true);
+            Rectangle barBounds = new Rectangle(barLocation, draggableFrame.getSize2());
+            visibleBounds = barBounds.intersection(screenBounds);
+            barLocation.x += visibleBounds.x - barBounds.x;
+            barLocation.y += visibleBounds.y - barBounds.y;
+            if(visibleBounds.x == barBounds.x)
             {
-                point2.x += rectangle5.width - rectangle4.width;
+                barLocation.x += visibleBounds.width - barBounds.width;
             }
-            if(rectangle5.y == rectangle4.y)
+            if(visibleBounds.y == barBounds.y)
             {
-                point2.y += rectangle5.height - rectangle4.height;
+                barLocation.y += visibleBounds.height - barBounds.height;
             }
         }
         // Null when the bar is already there, so callers skip the move.
-        if(point2.equals(draggableFrame.getLocation3()))
+        if(barLocation.equals(draggableFrame.getLocation3()))
         {
             return null;
         }
@@ -1970,26 +1970,26 @@ public class ControlFrame {
             currentBackground = tiledbackground;
             renderControls();
         }
-        return point2;
+        return barLocation;
     }
 
-    public int askChoice(String s, String as[], int i)
+    public int askChoice(String s, String options[], int i)
     {
-        return askChoiceWithFrame(s, as, i, false);
+        return askChoiceWithFrame(s, options, i, false);
     }
 
     /**
      * Without a message or two non-null options, returns the default index with no dialog.
      * Otherwise it blocks until the user chooses, returning -1 when the dialog is closed.
      */
-    public int askChoiceWithFrame(String s, String as[], int i, boolean flag)
+    public int askChoiceWithFrame(String message, String options[], int i, boolean centerOnCapture)
     {
-        if(s == null || as.length <= 1 || as[0] == null || as[1] == null)
+        if(message == null || options.length <= 1 || options[0] == null || options[1] == null)
         {
             return i;
         }
         Point point = draggableFrame.getLocation3();
-        if(!flag)
+        if(!centerOnCapture)
         {
             point.translate(draggableFrame.getSize2().width / 2, draggableFrame.getSize2().height / 2);
         } else
@@ -2007,7 +2007,7 @@ public class ControlFrame {
         frame.setVisible(true);
         try
         {
-            return JOptionPane.showOptionDialog(frame, s, "", 0, 3, null, as, as[i]);
+            return JOptionPane.showOptionDialog(frame, message, "", 0, 3, null, options, options[i]);
         }
         finally
         {
@@ -2050,12 +2050,12 @@ public class ControlFrame {
      * The preview is created at 500x500 at the origin and suspended; placement is queued on the
      * event thread.
      */
-    public void showPanel(JPanel jpanel)
+    public void showPanel(JPanel panel)
     {
         Point point = new Point();
-        JPanel jpanel1 = FormUtils.createBorderPanel();
-        jpanel1.add(jpanel, "Center");
-        webCamWindow = new PreviewWindow(parentFrame, display, captureFrame, webCamOnly, new Dimension(500, 500), point, jpanel1);
+        JPanel wrapper = FormUtils.createBorderPanel();
+        wrapper.add(panel, "Center");
+        webCamWindow = new PreviewWindow(parentFrame, display, captureFrame, webCamOnly, new Dimension(500, 500), point, wrapper);
         webCamWindow.setSuspended(true);
         EventQueue.invokeLater(new PreviewPanelPlacer(this));
     }
@@ -2133,12 +2133,12 @@ public class ControlFrame {
                 }
                 if(point == null || display.getProfile() == 0 && !captureFrame.getCaptureRegion().contains(point.x, point.y, dimension.width, dimension.height))
                 {
-                    Rectangle rectangle1 = captureFrame.getCaptureRegion();
+                    Rectangle region = captureFrame.getCaptureRegion();
                     // Fallback is the region's bottom-right, inset 10 px. Region 1280x720 at 0,0
                     // with a 320x240 preview gives 950,470.
-                    point = new Point(rectangle1.getLocation());
-                    point.x += (rectangle1.width - dimension.width) - 10;
-                    point.y += (rectangle1.height - dimension.height) - 10;
+                    point = new Point(region.getLocation());
+                    point.x += (region.width - dimension.width) - 10;
+                    point.y += (region.height - dimension.height) - 10;
                 }
             }
             webCamPending = false;
@@ -2162,27 +2162,27 @@ public class ControlFrame {
             if(i != -5000)
             {
                 PreviewWindow previewwindow = webCamWindow;
-                boolean flag = webCamOnly;
+                boolean webCamOnlyMode = webCamOnly;
                 int j = webCamIndex;
                 // A copy, so later changes to pipSize do not affect the running handler.
-                Dimension dimension1 = new Dimension(pipSize);
-                boolean flag1;
+                Dimension expectedWebCamSize = new Dimension(pipSize);
+                boolean useDefaultFps;
                 int k;
                 if(webCamOnly)
                 {
-                    flag1 = true;
+                    useDefaultFps = true;
                 } else
                 {
-                    flag1 = false;
+                    useDefaultFps = false;
                 }
-                if(flag1)
+                if(useDefaultFps)
                 {
                     k = defaultFps;
                 } else
                 {
                     k = AppConstants.shortWaitSeconds;
                 }
-                Native.startWebCamListener(new WebCamFrameHandler(this, previewwindow, flag, j, dimension1, runnable), webCamIndex, k, pipSize.width, pipSize.height);
+                Native.startWebCamListener(new WebCamFrameHandler(this, previewwindow, webCamOnlyMode, j, expectedWebCamSize, runnable), webCamIndex, k, pipSize.width, pipSize.height);
             }
         }
     }
@@ -2305,7 +2305,7 @@ public class ControlFrame {
      * Loads sizes and opens camera i, or closes with -1. In webcam-only mode the preview size is
      * the fitted default when the camera offers it, else defaultSize.
      */
-    protected void selectWebCam(int i, String s, boolean flag)
+    protected void selectWebCam(int i, String s, boolean userInitiated)
     {
         if(i != -1)
         {
@@ -2384,7 +2384,7 @@ public class ControlFrame {
         return controlOverlay;
     }
 
-    public void onWindowStateChanged(boolean flag)
+    public void onWindowStateChanged(boolean minimized)
     {
     }
 
@@ -2404,10 +2404,10 @@ public class ControlFrame {
     }
 
     /**
-     * The bar rect is shrunk 5 px per side, then resolved to the work area (flag true) or the
+     * The bar rect is shrunk 5 px per side, then resolved to the work area (useWorkArea true) or the
      * fitted screen. Width and height are rounded down to even: 1367 becomes 1366.
      */
-    public Rectangle getScreenBounds(boolean flag)
+    public Rectangle getScreenBounds(boolean useWorkArea)
     {
         Rectangle rectangle;
         if(draggableFrame == null)
@@ -2417,7 +2417,7 @@ public class ControlFrame {
         {
             rectangle = new Rectangle(draggableFrame.getLocation3(), draggableFrame.getSize2());
             rectangle.grow(-5, -5);
-            rectangle = flag ? ScreenUtils.getWorkAreaFor(rectangle) : ScreenUtils.fitToScreen(rectangle);
+            rectangle = useWorkArea ? ScreenUtils.getWorkAreaFor(rectangle) : ScreenUtils.fitToScreen(rectangle);
             if(rectangle == null)
             {
                 // When no screen matches, the bar window's graphics configuration bounds are used.
@@ -2494,15 +2494,15 @@ public class ControlFrame {
     protected void animateTo(Point point)
     {
         getCaptureRect();
-        Point point1 = draggableFrame.getLocation3();
-        int i = point.x - point1.x;
-        int j = point.y - point1.y;
+        Point current = draggableFrame.getLocation3();
+        int i = point.x - current.x;
+        int j = point.y - current.y;
         int k = 500;
         int l = 50;
-        int i1 = k / l;
-        int j1 = i / i1;
-        int k1 = j / i1;
-        for(int l1 = 0; l1 < i1; l1++)
+        int steps = k / l;
+        int stepX = i / steps;
+        int stepY = j / steps;
+        for(int l1 = 0; l1 < steps; l1++)
         {
             try
             {
@@ -2513,8 +2513,8 @@ public class ControlFrame {
                 // An interrupt is logged and the animation continues.
                 Logger3.error(interruptedexception);
             }
-            point1.translate(j1, k1);
-            draggableFrame.setLocation3(point1);
+            current.translate(stepX, stepY);
+            draggableFrame.setLocation3(current);
         }
 
     }
@@ -2525,10 +2525,10 @@ public class ControlFrame {
     private boolean isPointValid(Point point, Dimension dimension)
     {
         Rectangle rectangle = ScreenUtils.fitToScreen(new Rectangle(point, dimension));
-        Rectangle rectangle1 = ScreenUtils.fitToScreen(new Rectangle(getControlLocation(), getControlSize()));
-        if(rectangle != null && rectangle1 != null && PlatformUtils.isMac())
+        Rectangle barScreen = ScreenUtils.fitToScreen(new Rectangle(getControlLocation(), getControlSize()));
+        if(rectangle != null && barScreen != null && PlatformUtils.isMac())
         {
-            return rectangle1.equals(rectangle);
+            return barScreen.equals(rectangle);
         } else
         {
             return rectangle != null;

@@ -8,13 +8,13 @@ class ControlFrameFrameListener extends NoOpFrameListener {
 	}
 
 	@Override
-	public void onDragStarted(DraggableFrame draggableframe, boolean flag) {
+	public void onDragStarted(DraggableFrame frame, boolean resizing) {
 		if (controlFrame.restartPendingWindow != null)
 			controlFrame.restartPendingWindow.setVisible(false);
 	}
 
 	@Override
-	public void onDragUpdated(DraggableFrame draggableframe, boolean flag) {
+	public void onDragUpdated(DraggableFrame frame, boolean resizing) {
 		// Shown again on every drag update.
 		controlFrame.showRestartPendingWindow();
 	}

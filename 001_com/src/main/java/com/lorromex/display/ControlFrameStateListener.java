@@ -17,10 +17,10 @@ class ControlFrameStateListener
   }
 
   @Override
-  public void accept(Object obj)
+  public void accept(Object state)
   {
     // The value must be a ScreencastFrameDisplay.State, or the cast throws.
-    onStateChanged((ScreencastFrameDisplay.State)obj);
+    onStateChanged((ScreencastFrameDisplay.State)state);
   }
 
   final ControlFrame frame;

@@ -14,19 +14,19 @@ class DeferredClickCallback
     item = toolitem;
   }
 
-  public void onConfirmed(Boolean boolean1)
+  public void onConfirmed(Boolean confirmed)
   {
     // Only Boolean.TRUE starts capture. A null answer fails on unboxing.
-    if(boolean1.booleanValue())
+    if(confirmed.booleanValue())
     {
       owner.frame.startCapture(item);
     }
   }
 
   @Override
-  public void onResult(Object obj)
+  public void onResult(Object result)
   {
-    onConfirmed((Boolean)obj);
+    onConfirmed((Boolean)result);
   }
 
   final ToolItem item;

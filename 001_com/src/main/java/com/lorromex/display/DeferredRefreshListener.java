@@ -24,7 +24,7 @@ class DeferredRefreshListener
   }
 
   @Override
-  public void onBooleanValue(boolean flag)
+  public void onBooleanValue(boolean finished)
   {
   }
 

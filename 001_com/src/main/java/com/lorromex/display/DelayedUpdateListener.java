@@ -25,7 +25,7 @@ class DelayedUpdateListener
   }
 
   @Override
-  public void onBooleanValue(boolean flag)
+  public void onBooleanValue(boolean finished)
   {
   }
 

@@ -21,7 +21,7 @@ class DelegatingPresenter
   }
 
   @Override
-  public DisplayRegistration createConfirmTip(ToolItem toolitem, ResultCallback resultcallback, ResultCallback resultcallback1)
+  public DisplayRegistration createConfirmTip(ToolItem item, ResultCallback confirmCallback, ResultCallback closeCallback)
   {
     // The mic menu is closed and cleared so it is not left open alongside the confirm popup.
     if(((ControlFrameV2) (frame)).micMenu != null)
@@ -29,7 +29,7 @@ class DelegatingPresenter
       frame.micMenu.close();
       frame.micMenu = null;
     }
-    return delegate.createConfirmTip(toolitem, resultcallback, resultcallback1);
+    return delegate.createConfirmTip(item, confirmCallback, closeCallback);
   }
 
   @Override

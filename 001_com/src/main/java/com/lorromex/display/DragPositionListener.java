@@ -9,20 +9,20 @@ import java.awt.Rectangle;
  */
 class DragPositionListener extends NoOpFrameListener
 {
-  DragPositionListener(ControlFrame controlframe)
+  DragPositionListener(ControlFrame controlFrame)
   {
-    controlFrame = controlframe;
+    this.controlFrame = controlFrame;
   }
 
   @Override
-  public void onDragStarted(DraggableFrame draggableframe, boolean flag)
+  public void onDragStarted(DraggableFrame frame, boolean resizing)
   {
     // The recorder's drag frame and all tips are hidden at the start of every drag, even when
     // suppressed.
-    DraggableFrame draggableframe1 = controlFrame.recorder.getDragFrame();
-    if(draggableframe1 != null)
+    DraggableFrame dragFrame = controlFrame.recorder.getDragFrame();
+    if(dragFrame != null)
     {
-      draggableframe1.setFrameVisible(false);
+      dragFrame.setFrameVisible(false);
     }
     controlFrame.controlOverlay.hideTips();
     if(controlFrame.suppressed)
@@ -30,7 +30,7 @@ class DragPositionListener extends NoOpFrameListener
       return;
     }
     // Dragging the controls window itself needs no repositioning of the controls.
-    if(draggableframe == controlFrame.draggableFrame)
+    if(frame == controlFrame.draggableFrame)
     {
       return;
     }
@@ -51,14 +51,14 @@ class DragPositionListener extends NoOpFrameListener
   }
 
   @Override
-  public void onDragUpdated(DraggableFrame draggableframe, boolean flag)
+  public void onDragUpdated(DraggableFrame frame, boolean resizing)
   {
     if(controlFrame.suppressed)
     {
       return;
     }
     // Only drags of some other frame move the controls and the overlay.
-    if(draggableframe != controlFrame.draggableFrame)
+    if(frame != controlFrame.draggableFrame)
     {
       if(!controlFrame.overlayShown)
       {
@@ -67,25 +67,25 @@ class DragPositionListener extends NoOpFrameListener
       }
       if(controlFrame.pauseOverlay != null && startLocation != null)
       {
-        Rectangle rectangle = controlFrame.captureFrame.getFrameBounds();
-        Point point = rectangle.getLocation();
+        Rectangle bounds = controlFrame.captureFrame.getFrameBounds();
+        Point location = bounds.getLocation();
         // Translates dragOffset in place by the capture frame's displacement from startLocation.
-        dragOffset.translate(point.x - startLocation.x, point.y - startLocation.y);
+        dragOffset.translate(location.x - startLocation.x, location.y - startLocation.y);
         controlFrame.pauseOverlay.setOverlayLocation(dragOffset);
         controlFrame.pauseOverlay.setOverlayVisible(true);
       }
       // Setting the current region again reapplies it at the new bounds.
       controlFrame.captureFrame.setRegion(controlFrame.captureFrame.getRegion());
     }
-    DraggableFrame draggableframe1 = controlFrame.recorder.getDragFrame();
-    if(draggableframe1 != null)
+    DraggableFrame dragFrame = controlFrame.recorder.getDragFrame();
+    if(dragFrame != null)
     {
-      Rectangle rectangle1 = controlFrame.captureFrame.getFrameBounds();
+      Rectangle bounds = controlFrame.captureFrame.getFrameBounds();
       // Centers the drag frame on the capture frame, for example bounds x=100, width=400 and a
       // frame width of 200 give x=100+200-100=200.
-      Point point1 = new Point(((rectangle1.x + (rectangle1.width / 2)) - (draggableframe1.getFrameWidth() / 2)), ((rectangle1.y + (rectangle1.height / 2)) - (draggableframe1.getFrameHeight() / 2)));
-      draggableframe1.setFrameLocation(point1.x, point1.y);
-      draggableframe1.setFrameVisible(true);
+      Point centered = new Point(((bounds.x + (bounds.width / 2)) - (dragFrame.getFrameWidth() / 2)), ((bounds.y + (bounds.height / 2)) - (dragFrame.getFrameHeight() / 2)));
+      dragFrame.setFrameLocation(centered.x, centered.y);
+      dragFrame.setFrameVisible(true);
     }
   }
 

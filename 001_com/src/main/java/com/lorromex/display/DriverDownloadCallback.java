@@ -14,14 +14,14 @@ class DriverDownloadCallback implements ResultCallback {
 		button = editbutton;
 	}
 
-	public void onResult(Boolean boolean1) {
+	public void onResult(Boolean installed) {
 		// Defers the menu update to the AWT event queue.
-		EventQueue.invokeLater(new DriverDownloadResultTask(this, boolean1));
+		EventQueue.invokeLater(new DriverDownloadResultTask(this, installed));
 	}
 
 	@Override
-	public void onResult(Object obj) {
+	public void onResult(Object result) {
 		// Any result that is not a Boolean fails here with ClassCastException.
-		onResult((Boolean) obj);
+		onResult((Boolean) result);
 	}
 }

@@ -4,10 +4,10 @@ class DriverDownloadResultTask implements Runnable {
 	final Boolean installed;
 	final DriverDownloadCallback parent;
 
-	DriverDownloadResultTask(DriverDownloadCallback driverdownloadcallback,
-			Boolean boolean1) {
-		parent = driverdownloadcallback;
-		installed = boolean1;
+	DriverDownloadResultTask(DriverDownloadCallback parent,
+			Boolean installed) {
+		this.parent = parent;
+		this.installed = installed;
 	}
 
 	@Override

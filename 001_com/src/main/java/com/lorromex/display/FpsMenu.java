@@ -44,13 +44,13 @@ class FpsMenu extends RegionSelector {
     }
     
     @Override
-    protected void onSelectionResult(ItemMenu itemmenu, String s, Object obj)
+    protected void onSelectionResult(ItemMenu itemmenu, String s, Object value)
     {
-        // obj is the Integer fps of the picked entry, and labelByFps is keyed by that Integer.
+        // value is the Integer fps of the picked entry, and labelByFps is keyed by that Integer.
         label.setText(new String[] {
-            (String)labelByFps.get((Integer)obj)
+            (String)labelByFps.get((Integer)value)
         });
-        controlFrame.config.setFrameRate(((Integer)obj).intValue());
+        controlFrame.config.setFrameRate(((Integer)value).intValue());
         // In webcam-only mode the webcam is reopened so it uses the new rate, then the controls
         // are placed below it.
         if(controlFrame.webCamOnly)

@@ -16,7 +16,7 @@ import javax.sound.sampled.TargetDataLine;
  */
 public interface FrameController
 {
-  public abstract void setMuted(boolean flag);
+  public abstract void setMuted(boolean muted);
 
   /**
    * May return null. Callers in this package check the result before using it.
@@ -46,7 +46,7 @@ public interface FrameController
   /**
    * Takes a long, a flag and a sink for values; their meaning is defined by the implementation.
    */
-  public abstract void scheduleAction(long l, boolean flag, ValueSink valuesink);
+  public abstract void scheduleAction(long value, boolean withPause, ValueSink callback);
 
   public abstract void startRecording(long l, TargetDataLine targetdataline, ValueSink valuesink, ValueChangeListener valuechangelistener, PositionListener positionlistener);
 
@@ -58,7 +58,7 @@ public interface FrameController
 
   public abstract void setProgress(int i);
 
-  public abstract void setEnabled(boolean flag);
+  public abstract void setEnabled(boolean enabled);
 
   /**
    * The boolean result reports the outcome of writing the frame for the given long value.
@@ -80,7 +80,7 @@ public interface FrameController
   public abstract void show();
 
   /** While inactive the recorder ignores its hot keys and buttons. */
-  public abstract void setActive(boolean flag);
+  public abstract void setActive(boolean active);
 
   /** Throws away what was recorded so far. */
   public abstract void discard();
@@ -94,7 +94,7 @@ public interface FrameController
   /** Records a webcam frame taken at the given time; false when it was not encoded. */
   public abstract boolean addWebcamFrame(long l, BufferedImage bufferedimage);
 
-  public abstract void setFullScreen(boolean flag);
+  public abstract void setFullScreen(boolean fullScreen);
 
   /** Adds a still of the capture area to the recording. */
   public abstract void addScreenshot(BufferedImage bufferedimage);

@@ -8,12 +8,12 @@ import java.awt.Graphics;
 class FrameRenderer
   implements ItemDecorator
 {
-  FrameRenderer(ControlFrame controlframe, DisplayLayer displaylayer, DisplayLayer displaylayer1, DisplayLayer displaylayer2)
+  FrameRenderer(ControlFrame frame, DisplayLayer primaryRenderer, DisplayLayer secondaryRenderer, DisplayLayer defaultRenderer)
   {
-    frame = controlframe;
-    primaryRenderer = displaylayer;
-    secondaryRenderer = displaylayer1;
-    defaultRenderer = displaylayer2;
+    this.frame = frame;
+    this.primaryRenderer = primaryRenderer;
+    this.secondaryRenderer = secondaryRenderer;
+    this.defaultRenderer = defaultRenderer;
   }
 
   @Override

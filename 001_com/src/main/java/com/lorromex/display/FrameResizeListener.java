@@ -10,24 +10,24 @@ class FrameResizeListener implements DraggableFrameListener {
 	final ControlFrame controlFrame;
 	final ToolItem label;
 
-	FrameResizeListener(ControlFrame controlFrame, ToolItem controlitem)
+	FrameResizeListener(ControlFrame controlFrame, ToolItem label)
     {
         super();
         this.controlFrame = controlFrame;
-        label = controlitem;
+        this.label = label;
 	}
 
 	@Override
-	public void onDragStarted(DraggableFrame draggableframe, boolean flag)
+	public void onDragStarted(DraggableFrame frame, boolean resizing)
     {
     }
 
     @Override
-    public void onDragUpdated(DraggableFrame draggableframe, boolean flag)
+    public void onDragUpdated(DraggableFrame frame, boolean resizing)
     {
-        // Only updates with flag set. The label then shows the region size, for example "1280 x
+        // Only updates with resizing set. The label then shows the region size, for example "1280 x
         // 720", and the controls are laid out and repainted again.
-        if(flag)
+        if(resizing)
         {
             Dimension dimension = controlFrame.captureFrame.getRegion().getSize();
             label.setText(new String[] {
@@ -40,7 +40,7 @@ class FrameResizeListener implements DraggableFrameListener {
     }
 
     @Override
-    public void onDragEnded(DraggableFrame draggableframe, boolean flag)
+    public void onDragEnded(DraggableFrame frame, boolean resizing)
     {
     }
 }

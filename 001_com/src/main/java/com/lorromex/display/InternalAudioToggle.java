@@ -47,14 +47,14 @@ class InternalAudioToggle implements ControlListener {
 		                        controlFrame.showInfoMessage(s);
 		                } else
 		                {
-		                    String s1 = controlFrame.display.getString(promptKey, "onfail.prompt");
-		                    String s2 = controlFrame.display.getString(promptKey, "onfail.tutorial");
+		                    String prompt = controlFrame.display.getString(promptKey, "onfail.prompt");
+		                    String tutorial = controlFrame.display.getString(promptKey, "onfail.tutorial");
 		                    // Without both the prompt and the tutorial, the exception drops into
 		                    // the catch below so the onfail.error text is shown instead.
-		                    if(s1 == null || s2 == null)
+		                    if(prompt == null || tutorial == null)
 		                        throw new RuntimeException("Failed to open line and we have no tutorial prompt so just throwing exception to show error message.");
 		                    // The dialog is queued rather than shown inside this handler.
-		                    EventQueue.invokeLater(new AudioPromptBrowserLauncher(this, s1, s2));
+		                    EventQueue.invokeLater(new AudioPromptBrowserLauncher(this, prompt, tutorial));
 		                }
 		            } catch (Exception exception) {
 		                Logger3.log("Failed to start interal audio line.");
@@ -66,8 +66,8 @@ class InternalAudioToggle implements ControlListener {
 		                    controlFrame.internalAudioLine.close();
 		                    controlFrame.internalAudioLine = null;
 		                }
-		                String s4 = controlFrame.display.getString(promptKey, "onfail.error");
-		                EventQueue.invokeLater(new AudioErrorDisplay(this, s4));
+		                String errorText = controlFrame.display.getString(promptKey, "onfail.error");
+		                EventQueue.invokeLater(new AudioErrorDisplay(this, errorText));
 		            } 
 		        }
 	    	} else
@@ -75,9 +75,9 @@ class InternalAudioToggle implements ControlListener {
 	            // Disabling saves the setting and shows the prompt first. The monitor is then
 	            // stopped before the line it reads from is closed.
 	            controlFrame.config.setAudioEnabled(false);
-	            String s3 = controlFrame.display.getString(promptKey, "ondisable.prompt");
-	            if(s3 != null)
-	                controlFrame.showInfoMessage(s3);
+	            String disablePrompt = controlFrame.display.getString(promptKey, "ondisable.prompt");
+	            if(disablePrompt != null)
+	                controlFrame.showInfoMessage(disablePrompt);
 	            if(controlFrame.internalAudioLine != null)
 		        {
 		            Logger3.log("Stopping internal audio capture.");

@@ -23,19 +23,19 @@ class MaxTimeChoices implements MenuEntrySource {
 		// Active when the max time is zero or negative.
 		list.add((new DefaultMenuEntry(nomaxLabel, "0"))
 				.setDescription("top").setActive(duration <= 0));
-		java.util.List list1 = new ArrayList(
+		java.util.List minuteChoices = new ArrayList(
 				owner.controlFrame.config.getMaxTimeChoices());
 		// Defaults to 15, 30, 45 and 60 when config gives no choices. The copy leaves config's
 		// list untouched.
-		if (list1.isEmpty()) {
-			list1.add(Integer.valueOf(15));
-			list1.add(Integer.valueOf(30));
-			list1.add(Integer.valueOf(45));
-			list1.add(Integer.valueOf(60));
+		if (minuteChoices.isEmpty()) {
+			minuteChoices.add(Integer.valueOf(15));
+			minuteChoices.add(Integer.valueOf(30));
+			minuteChoices.add(Integer.valueOf(45));
+			minuteChoices.add(Integer.valueOf(60));
 		}
-		Collections.sort(list1);
+		Collections.sort(minuteChoices);
 		DefaultMenuEntry mni = null;
-		for (java.util.Iterator itermvs = list1
+		for (java.util.Iterator itermvs = minuteChoices
 				.iterator(); itermvs.hasNext();) {
 			int minutes = ((Integer) itermvs.next()).intValue();
 			// Each entry is active only on an exact match, and its action is the minute count as

@@ -22,9 +22,9 @@ class MaxTimeMenuAction implements ActivationListener {
 	final Frame frame;
 	final com.lorromex.display.ControlFrameV2 controlFrame;
 
-	MaxTimeMenuAction(ControlFrameV2 controlFrame2, Frame frame1) {
-		controlFrame = controlFrame2;
-		frame = frame1;
+	MaxTimeMenuAction(ControlFrameV2 controlFrame, Frame frame) {
+		this.controlFrame = controlFrame;
+		this.frame = frame;
 		changed = false;
 	}
 
@@ -40,32 +40,32 @@ class MaxTimeMenuAction implements ActivationListener {
 		} else {
 			controlFrame.controlOverlay.hideTooltip();
 			MaxTimeChoices menuentrysource = new MaxTimeChoices(this);
-			JPanel jpanel = FormUtils.borderPanel();
-			jpanel.add(new EditButton(controlFrame.display,
+			JPanel titleBar = FormUtils.borderPanel();
+			titleBar.add(new EditButton(controlFrame.display,
 					"maxtime.menu.titlebar.text"), "West");
-			jpanel.add(new EditButton(controlFrame.display,
+			titleBar.add(new EditButton(controlFrame.display,
 					"maxtime.menu.titlebar.action",
 					new MaxTimeCloseAction(this)), "East");
-			JPanel jpanel1 = FormUtils.column(new Component[0]);
-			jpanel1.add(jpanel);
+			JPanel content = FormUtils.column(new Component[0]);
+			content.add(titleBar);
 			// A negative max time is clamped to 0 for the spinners.
 			DurationPanel durationPanel = new DurationPanel(Math.max(0,
 					controlFrame.config.getMaxTime()));
-			jpanel1.add(FormUtils.withMargin(durationPanel.getRootPanel(),
+			content.add(FormUtils.withMargin(durationPanel.getRootPanel(),
 					controlFrame.display.getMargin("maxtime.chooser")));
 			controlFrame.styleSpinners(controlFrame.display, "maxtime.spinner",
 					new JSpinner[] { durationPanel.getMinutesSpinner(),
 							durationPanel.getSecondsSpinner() });
-			EditButton editbutton = new EditButton(controlFrame.display,
+			EditButton minutesLabel = new EditButton(controlFrame.display,
 					"maxtime.hoursLabel");
-			EditButton editbutton1 = new EditButton(controlFrame.display,
+			EditButton secondsLabel = new EditButton(controlFrame.display,
 					"maxtime.minLabel");
-			editbutton.setEnabled(false);
-			editbutton1.setEnabled(false);
-			editbutton.link(durationPanel.getMinutesSpinner());
-			editbutton1.link(durationPanel.getSecondsSpinner());
-			FormUtils.addLabel(durationPanel.getMinutesPanel(), editbutton);
-			FormUtils.addLabel(durationPanel.getGapPanel(), editbutton1);
+			minutesLabel.setEnabled(false);
+			secondsLabel.setEnabled(false);
+			minutesLabel.link(durationPanel.getMinutesSpinner());
+			secondsLabel.link(durationPanel.getSecondsSpinner());
+			FormUtils.addLabel(durationPanel.getMinutesPanel(), minutesLabel);
+			FormUtils.addLabel(durationPanel.getGapPanel(), secondsLabel);
 			// One listener serves both spinners, so either change rewrites the total.
 			MaxTimeSpinnerListener maxtimespinnerlistener = new MaxTimeSpinnerListener(
 					this, durationPanel, button);
@@ -82,7 +82,7 @@ class MaxTimeMenuAction implements ActivationListener {
 							frame,
 							"maxtime.menu",
 							"controlframe.submenu",
-							jpanel1,
+							content,
 							menuentrysource,
 							Collections.emptyMap(),
 							new MaxTimeSelectionListener(this, durationPanel, button),

@@ -8,9 +8,9 @@ class MaxTimeMenuListener implements SubmenuListener {
 	}
 
 	@Override
-	public void onSubmenuOpened(MenuControl menucontrol, MenuControl menucontrol1) {
+	public void onSubmenuOpened(MenuControl parent, MenuControl submenu) {
 		// A reopened submenu replaces the stored one. Listeners and highlight are then reattached.
-		owner.controlFrame.computerAudioMenu = menucontrol1;
+		owner.controlFrame.computerAudioMenu = submenu;
 		owner.attachMenuListeners();
 	}
 }

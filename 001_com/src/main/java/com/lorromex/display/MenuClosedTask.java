@@ -3,8 +3,8 @@ package com.lorromex.display;
 class MenuClosedTask implements Runnable {
 	final MenuClosedListener3 owner;
 
-	MenuClosedTask(MenuClosedListener3 menuclosedlistener3) {
-		owner = menuclosedlistener3;
+	MenuClosedTask(MenuClosedListener3 owner) {
+		this.owner = owner;
 	}
 
 	@Override

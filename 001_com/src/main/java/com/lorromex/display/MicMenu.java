@@ -22,16 +22,16 @@ class MicMenu extends RegionSelector {
 	final DisplayLayer emptyLayer;
 	boolean detecting;
 
-	MicMenu(ControlFrame controlFrame, ToolItem controlitem, String s, DisplayLayer displaylayer, String s1, String s2, DisplayLayer displaylayer1)
+	MicMenu(ControlFrame controlFrame, ToolItem item, String itemKey, DisplayLayer layer, String noneKey, String emptyKey, DisplayLayer emptyLayer)
     {
-        super(controlFrame, controlitem);
+        super(controlFrame, item);
         selectedMic = null;
         this.controlFrame = controlFrame;
-        itemKey = s;
-        layer = displaylayer;
-        noneKey = s1;
-        emptyKey = s2;
-        emptyLayer = displaylayer1;
+        this.itemKey = itemKey;
+        this.layer = layer;
+        this.noneKey = noneKey;
+        this.emptyKey = emptyKey;
+        this.emptyLayer = emptyLayer;
 	}
 	
 	
@@ -69,9 +69,9 @@ class MicMenu extends RegionSelector {
 	    }
 
 		@Override
-		protected void onSelectionResult(ItemMenu itemmenu, String s, Object obj)
+		protected void onSelectionResult(ItemMenu itemmenu, String s, Object value)
 	    {
-	        selectedMic = (String)obj;
+	        selectedMic = (String)value;
 	    }
 
 

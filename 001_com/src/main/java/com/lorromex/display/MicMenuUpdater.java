@@ -32,9 +32,9 @@ class MicMenuUpdater implements Runnable {
         listener.menu.removeItem(listener.micMenu.itemKey);
         if(!listener.micMenu.controlFrame.usedAudioDevices.isEmpty())
         {
-            String str;
-            for(Iterator iterator = listener.micMenu.controlFrame.usedAudioDevices.iterator(); iterator.hasNext(); listener.menu.addItem(str, str))
-        		str = (String)iterator.next();
+            String device;
+            for(Iterator iterator = listener.micMenu.controlFrame.usedAudioDevices.iterator(); iterator.hasNext(); listener.menu.addItem(device, device))
+        		device = (String)iterator.next();
 
             // The "NONE" entry is added only when a label key for it was given.
             if(listener.micMenu.noneKey != null)

@@ -137,9 +137,9 @@ public class ModControlsV2 extends ScreencastPlayer
 	// Under the names the script editor uses.
 
 	/** Tells whether recording over the section must be confirmed (it has audio already). */
-	public void setFlagSupplier(com.lorromex.common.Supplier flag)
+	public void setFlagSupplier(com.lorromex.common.Supplier supplier)
 	{
-		this.setEditListener(flag);
+		this.setEditListener(supplier);
 	}
 
 	/** The control of the type, or null. */

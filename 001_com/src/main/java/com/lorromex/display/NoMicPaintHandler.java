@@ -12,12 +12,12 @@ class NoMicPaintHandler implements ItemDecorator {
 	final ToolItem item;
 	final ToolItem source;
 
-	NoMicPaintHandler(ControlFrame controlFrame, ToolItem controlitem, ToolItem controlitem1)
+	NoMicPaintHandler(ControlFrame controlFrame, ToolItem item, ToolItem source)
     {
         super();
         this.controlFrame = controlFrame;
-        item = controlitem;
-        source = controlitem1;
+        this.item = item;
+        this.source = source;
 	}
 
 	 @Override

@@ -33,10 +33,10 @@ class PlaybackListener
   }
 
   @Override
-  public void onBooleanValue(boolean flag)
+  public void onBooleanValue(boolean finished)
   {
     // Only true resets the toggle; false leaves it as it is.
-    if(flag)
+    if(finished)
     {
       item.setToggled(false);
     }

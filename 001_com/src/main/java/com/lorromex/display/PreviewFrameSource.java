@@ -27,8 +27,8 @@ class PreviewFrameSource implements FrameProvider {
 	}
 
 	@Override
-	public void setFlag(boolean flag) {
-		preview.skipFrames = flag;
+	public void setFlag(boolean skipFrames) {
+		preview.skipFrames = skipFrames;
 	}
 
 	@Override

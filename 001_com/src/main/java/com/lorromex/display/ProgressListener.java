@@ -25,7 +25,7 @@ class ProgressListener
   }
 
   @Override
-  public void onBooleanValue(boolean flag)
+  public void onBooleanValue(boolean finished)
   {
   }
 

@@ -12,10 +12,10 @@ class RegionSelectionCallback
   }
 
   @Override
-  public void setValue(String s, Object obj)
+  public void setValue(String s, Object value)
   {
     // Must run before endSelection, which nulls dialog.
-    selector.onSelectionResult(selector.dialog, s, obj);
+    selector.onSelectionResult(selector.dialog, s, value);
     selector.endSelection();
   }
 

@@ -50,8 +50,8 @@ abstract class RegionSelector
       } while(true);
       Point point = frame.getItemLocation(item);
       // On macOS the menu is parented to parentFrame, elsewhere to frameWindow.
-      Frame frame1 = PlatformUtils.isMac() ? frame.parentFrame : ((Frame) (((ControlFrame) (frame)).frameWindow));
-      dialog = new ItemMenu(frame1, item.getName(), point, frame.display, new RegionSelectionCallback(this));
+      Frame parent = PlatformUtils.isMac() ? frame.parentFrame : ((Frame) (((ControlFrame) (frame)).frameWindow));
+      dialog = new ItemMenu(parent, item.getName(), point, frame.display, new RegionSelectionCallback(this));
       // The menu is at least as wide as the item.
       dialog.setMinWidth(Integer.valueOf(item.getItemSize().width));
       onSelectionOpened(dialog);
@@ -108,7 +108,7 @@ abstract class RegionSelector
 
   protected abstract void onSelectionOpened(ItemMenu itemmenu);
 
-  protected abstract void onSelectionResult(ItemMenu itemmenu, String s, Object obj);
+  protected abstract void onSelectionResult(ItemMenu itemmenu, String s, Object value);
 
   ToolItem item;
   ItemMenu dialog;

@@ -17,20 +17,20 @@ class ResolutionMenu extends RegionSelector {
 	final Map sizes;
 	final ToolItem label;
 
-	ResolutionMenu(ControlFrame controlFrame, ToolItem controlitem, List list, Map map, ToolItem controlitem1)
+	ResolutionMenu(ControlFrame controlFrame, ToolItem item, List sizeKeys, Map sizes, ToolItem label)
     {
-        super(controlFrame, controlitem);
+        super(controlFrame, item);
         this.controlFrame = controlFrame;
-        sizeKeys = list;
-        sizes = map;
-        label = controlitem1;
+        this.sizeKeys = sizeKeys;
+        this.sizes = sizes;
+        this.label = label;
 	}
 	
 	@Override
 	protected void onSelectionOpened(ItemMenu itemmenu)
     {
         String s;
-        Dimension dimension;
+        Dimension currentSize;
         // Entries are added in sizeKeys order. Each key must also be a key in sizes, which is what
         // onSelectionResult looks up.
         for(Iterator iterator = sizeKeys.iterator(); iterator.hasNext(); itemmenu.addItem(s, null))
@@ -39,50 +39,50 @@ class ResolutionMenu extends RegionSelector {
         // In webcam-only mode the reference size is the webcam picture size. Each entry whose
         // Dimension equals it is selected, so when several match, the last one visited stays
         // selected.
-        dimension = controlFrame.webCamOnly ? ((Dimension) (controlFrame.pipSize)) : controlFrame.captureFrame.getRegion().getSize();
+        currentSize = controlFrame.webCamOnly ? ((Dimension) (controlFrame.pipSize)) : controlFrame.captureFrame.getRegion().getSize();
         for(Iterator iterator1 = sizes.entrySet().iterator(); iterator1.hasNext();)
         {
             Entry entry = (Entry)iterator1.next();
-            String s1 = (String)entry.getKey();
-            Dimension dimension1 = (Dimension)entry.getValue();
-            if(dimension1.equals(dimension))
-                itemmenu.selectItem(s1);
+            String key = (String)entry.getKey();
+            Dimension size = (Dimension)entry.getValue();
+            if(size.equals(currentSize))
+                itemmenu.selectItem(key);
         }
     }
 
     @Override
-    protected void onSelectionResult(ItemMenu itemmenu, String s, Object obj)
+    protected void onSelectionResult(ItemMenu itemmenu, String s, Object value)
     {
-    	Dimension dimension = controlFrame.getCaptureRect().getSize();
-        Dimension dimension1 = (Dimension)sizes.get(s);
+    	Dimension currentSize = controlFrame.getCaptureRect().getSize();
+        Dimension chosenSize = (Dimension)sizes.get(s);
         // a zero width entry stands for the current capture size
-        if(dimension1.width == 0)
-            dimension1 = dimension;
+        if(chosenSize.width == 0)
+            chosenSize = currentSize;
         if(!controlFrame.webCamOnly)
         {
-            controlFrame.captureFrame.setRegionSize(dimension1);
+            controlFrame.captureFrame.setRegionSize(chosenSize);
             // True when the chosen size equals the current capture size, including every width-0
             // entry. Example: a capture of 1920x1080 plus a width-0 pick gives true and full
             // screen.
-            boolean flag = dimension.equals(dimension1);
-            if(flag) {
+            boolean fullScreen = currentSize.equals(chosenSize);
+            if(fullScreen) {
             	controlFrame.draggableFrame.setVisible2(true);
             } else {
             	controlFrame.centerControls();
             }
-            controlFrame.recorder.setFullScreen(flag);
+            controlFrame.recorder.setFullScreen(fullScreen);
         } else
         {
             // In webcam-only mode the size is saved and the webcam reopened, then the controls are
             // placed below it.
-            controlFrame.pipSize = dimension1;
+            controlFrame.pipSize = chosenSize;
             controlFrame.config.setOutputSize(controlFrame.pipSize);
             controlFrame.openWebCam(controlFrame.webCamIndex);
             controlFrame.positionControlsBelowWebCam();
         }
         // The label shows the item's value text, or the key when the value is null.
         label.setText(new String[] {
-            obj == null ? s : obj.toString()
+            value == null ? s : value.toString()
         });
         controlFrame.relayout();
         controlFrame.renderControls();

@@ -89,8 +89,8 @@ class ScreencastStateHandler implements DisplayListener {
     
     }
     @Override
-    public void accept(Object arg0) {
+    public void accept(Object state) {
         // The argument must be a State, otherwise the cast throws.
-        onStateChanged((State) arg0);
+        onStateChanged((State) state);
     }
 }

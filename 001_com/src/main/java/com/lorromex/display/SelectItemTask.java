@@ -9,11 +9,11 @@ import java.util.Iterator;
 class SelectItemTask
   implements Runnable
 {
-  SelectItemTask(ControlFrame controlframe, String s, String s1)
+  SelectItemTask(ControlFrame frame, String itemName, String commandKey)
   {
-    frame = controlframe;
-    itemName = s;
-    commandKey = s1;
+    this.frame = frame;
+    this.itemName = itemName;
+    this.commandKey = commandKey;
   }
 
   @Override

@@ -4,8 +4,8 @@ package com.lorromex.display;
  * Closes the open submenu, or hides the menu when no submenu is open.
  */
 class SubmenuToggleTask implements Runnable {
-    SubmenuToggleTask(MenuKeyAdapter obj) {
-        this.owner = obj;
+    SubmenuToggleTask(MenuKeyAdapter owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -62,13 +62,13 @@ class TimelineClickHandler implements ControlListener {
             {
                 seekPos = ((Long)values.get(j)).longValue();
                 Logger3.log("Taking truncate pos: " + seekPos);
-                Point point1 = controlFrame.getItemLocation(item);
+                Point itemLocation = controlFrame.getItemLocation(item);
                 // The hint is shown only while paused and only when a pattern is given. Every
                 // "POS" in the pattern is replaced by the formatted marker position.
                 if(pattern != null && controlFrame.display.getState() == com.lorromex.display.ScreencastFrameDisplay.State.pause)
                 {
-                    Rectangle rectangle1 = new Rectangle(point1.x + ((Integer)positions.get(j)).intValue(), point1.y, 1, item.getSize3().height);
-                    controlFrame.controlOverlay.showHint(pattern.replace("POS", controlFrame.formatPosition(seekPos, true)), item.getComponent(), rectangle1);
+                    Rectangle hintArea = new Rectangle(itemLocation.x + ((Integer)positions.get(j)).intValue(), itemLocation.y, 1, item.getSize3().height);
+                    controlFrame.controlOverlay.showHint(pattern.replace("POS", controlFrame.formatPosition(seekPos, true)), item.getComponent(), hintArea);
                 }
             } else
             {

@@ -412,8 +412,8 @@ public class EditControls {
         return bounds;
     }
 
-    public void setEditing(boolean flag) {
-        this.editing = flag;
+    public void setEditing(boolean editing) {
+        this.editing = editing;
     }
 
     public void clearActiveSpan() {
@@ -1239,8 +1239,8 @@ public class EditControls {
         g.setClip(origClip);
         // hideWaveform suppresses only the peak tint, not the fill.
         if (!peaks.isEmpty() && !this.hideWaveform) {
-            BufferedImage image1 = new BufferedImage(this.waveformImage.getWidth(), this.waveformImage.getHeight(), 2);
-            Graphics2D imageGraphics = image1.createGraphics();
+            BufferedImage peakTint = new BufferedImage(this.waveformImage.getWidth(), this.waveformImage.getHeight(), 2);
+            Graphics2D imageGraphics = peakTint.createGraphics();
             imageGraphics.setComposite(AlphaComposite.getInstance(3, 0.5F));
             imageGraphics.setPaint(new Color(16732642));
             imageGraphics.fill(path);
@@ -1251,7 +1251,7 @@ public class EditControls {
                 // Each column's 1 px slice is drawn once per unit of peak value. Repeated
                 // half-transparent draws deepen the tint as the peak grows.
                 for (int i = 0; i < ((Integer) ap.getSecond()).intValue(); ++i) {
-                    g.drawImage(image1.getSubimage(position, 0, 1, image1.getHeight()), position, 0, (ImageObserver) null);
+                    g.drawImage(peakTint.getSubimage(position, 0, 1, peakTint.getHeight()), position, 0, (ImageObserver) null);
                 }
             }
         }

@@ -33,18 +33,18 @@ import java.io.File;
         }
 
         @Override
-        public void onLongValue(long arg0) {
+        public void onLongValue(long positionMs) {
             // Values may arrive on any thread, so panel updates are queued to the event thread.
-            EventQueue.invokeLater(new ProgressUpdateTask2(this, arg0));
+            EventQueue.invokeLater(new ProgressUpdateTask2(this, positionMs));
 
         }
 
         @Override
-        public void onBooleanValue(boolean arg0) {
+        public void onBooleanValue(boolean succeeded) {
             // The finished flag and the close watcher removal happen at once on the calling
             // thread, before the completion task runs.
             task.finished = true;
             CloseManager.removeCloseWatcher(project);
-            EventQueue.invokeLater(new ExportCompletionTask(this, arg0));
+            EventQueue.invokeLater(new ExportCompletionTask(this, succeeded));
         }
     }

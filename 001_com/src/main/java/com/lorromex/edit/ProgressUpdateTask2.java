@@ -3,18 +3,18 @@ package com.lorromex.edit;
     class ProgressUpdateTask2 implements Runnable {
 
         final ExportProgressListener parent;
-        final long arg0;
+        final long positionMs;
 
-        ProgressUpdateTask2(ExportProgressListener parent, long arg0) {
+        ProgressUpdateTask2(ExportProgressListener parent, long positionMs) {
             this.parent = parent;
-            this.arg0 = arg0;
+            this.positionMs = positionMs;
         }
 
         @Override
         public void run() {
             // The percentage is value times 100 over the task duration, so 4500 of 9000 gives 50.
             // The shown text is capped at 100.
-            int progressPercent = (int)((arg0 * 100L) / parent.task.lengthMs);
+            int progressPercent = (int)((positionMs * 100L) / parent.task.lengthMs);
             String progressPercentStr = String.valueOf(Math.min(progressPercent, 100)) + "%";
             parent.progressPanel.getReplacements().put(
                 "PROGRESS",

@@ -63,8 +63,8 @@ public class VideoFileChooser {
 		this.logger = new Logger2("CHOOSE-VIDEO-FILE(" + this.trackType + ")");
 	}
 	
-	public void setIncludeRecordings(boolean flag) {
-		this.includeRecordings = flag;
+	public void setIncludeRecordings(boolean includeRecordings) {
+		this.includeRecordings = includeRecordings;
 	}
 	
 	public void loadFile(File file, ResultCallback callback) {

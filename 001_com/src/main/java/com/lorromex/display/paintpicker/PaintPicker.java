@@ -187,7 +187,7 @@ public class PaintPicker extends JPanel
 
 		// The document listener is held off while the model changes, so the refresh that follows
 		// is not taken as a new text edit.
-		try (TextDocumentListenerSuspender s1 = new TextDocumentListenerSuspender(this))
+		try (TextDocumentListenerSuspender suspender = new TextDocumentListenerSuspender(this))
 		{
 			setColorRgb(rgb.getRed(), rgb.getGreen(), rgb.getBlue(), true);
 		}
@@ -351,7 +351,7 @@ public class PaintPicker extends JPanel
 		// is still typing.
 		if (!m_textField.isFocusOwner())
 		{
-			try (TextDocumentListenerSuspender s1 = new TextDocumentListenerSuspender(this))
+			try (TextDocumentListenerSuspender suspender = new TextDocumentListenerSuspender(this))
 			{
 				m_textField.setText("#" + rgbHex.toUpperCase());
 			}

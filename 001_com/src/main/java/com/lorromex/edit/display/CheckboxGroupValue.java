@@ -24,18 +24,18 @@ class CheckboxGroupValue implements ValueModel
 	{
 		// A supplier, when given, overrides the checkbox values.
 		if(source!=null) return source.get();
-		String s1="";
+		String labels="";
 		for(Iterator it=values.entrySet().iterator(); it.hasNext(); )
 		{
 			Map.Entry me=(Map.Entry) it.next();
 			// Each map value must be a ValueModel yielding a Boolean and also an
 			// ObservableValueModel. Checked "A" and "C" give "A/C"; none checked gives null.
 			if((Boolean)(((ValueModel) me.getValue()).getDragFrame())) {
-				if(!s1.isEmpty()) s1+="/";
-				s1+=((ObservableValueModel) me.getValue()).getLabel();
+				if(!labels.isEmpty()) labels+="/";
+				labels+=((ObservableValueModel) me.getValue()).getLabel();
 			}
 		}
-		return s1.isEmpty()?null:s1;
+		return labels.isEmpty()?null:labels;
 	}
 
 	@Override

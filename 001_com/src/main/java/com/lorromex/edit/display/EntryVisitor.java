@@ -4,5 +4,5 @@ public abstract interface EntryVisitor {
     /**
      * Receives each DescribedItem visited.
      */
-    public abstract void accept(DescribedItem paramDescribedItem);
+    public abstract void accept(DescribedItem item);
 }

@@ -8,9 +8,9 @@ import java.util.List;
 public abstract interface OptionListModel<T> {
     public abstract List getItems();
 
-    public abstract boolean contains(T paramObject);
+    public abstract boolean contains(T item);
 
-    public abstract void addItem(T paramObject);
+    public abstract void addItem(T item);
 
-    public abstract void addListener(ValueChangeListener paramValueChangeListener);
+    public abstract void addListener(ValueChangeListener listener);
 }

@@ -385,14 +385,14 @@ public class OverlayPlayImageContainer extends PreviewPlayImageContainer impleme
 		onResize();
 	}
 	
-	public void setForceNoBackground(boolean flag) {
-		m_forceNoBackground = flag;
+	public void setForceNoBackground(boolean forceNoBackground) {
+		m_forceNoBackground = forceNoBackground;
 	}
 	
-	public void setNoEdit(boolean flag) {
+	public void setNoEdit(boolean noEdit) {
 		// Redraws only on an actual change.
-		if (flag != m_noEdit) {
-			m_noEdit = flag;
+		if (noEdit != m_noEdit) {
+			m_noEdit = noEdit;
 			onResize();
 		}
 	}
@@ -563,8 +563,8 @@ public class OverlayPlayImageContainer extends PreviewPlayImageContainer impleme
 		m_zoomButton.activate();
 	}
 
-	public void setZoomButtonHidden(boolean flag) {
-		m_zoomButton.setVisible(!flag);
+	public void setZoomButtonHidden(boolean hidden) {
+		m_zoomButton.setVisible(!hidden);
 	}
 	
 	private Rectangle getOverlayBounds(Overlay overlay) {

@@ -108,9 +108,9 @@ public class PublishOptionsPanel extends PublishOptions
 			m.put("TOOLTIP",FormUtils.replaceTokens(
 				sTooltip.replace("VALUE",ao1.toString()),m));
 		} else {
-			String s3=properties.formatText(keyPrefix,
+			String tooltip=properties.formatText(keyPrefix,
 					publishType.name()+"."+key+".tooltip");
-			if(s3!=null) m.put("TOOLTIP",s3);
+			if(tooltip!=null) m.put("TOOLTIP",tooltip);
 		}
 		return m;
 	}
@@ -366,8 +366,8 @@ public class PublishOptionsPanel extends PublishOptions
 			String sTooltip=properties.getText(keyPrefix,"tooltip");
 			mp.put("TOOLTIP",FormUtils.replaceTokens(sTooltip.replace("VALUE",sOriginal),mp));
 		} else {
-			String s3=lookupOptionalText(key,"tooltip");
-			if(s3!=null) mp.put("TOOLTIP",s3);
+			String tooltip=lookupOptionalText(key,"tooltip");
+			if(tooltip!=null) mp.put("TOOLTIP",tooltip);
 		}
 		return mp;
 	}

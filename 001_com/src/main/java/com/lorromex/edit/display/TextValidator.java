@@ -6,5 +6,5 @@ public abstract interface TextValidator {
     /**
      * The second element of the pair is the error message, null when the text is acceptable.
      */
-    public abstract Pair validate(String paramString);
+    public abstract Pair validate(String text);
 }

@@ -4,5 +4,5 @@ public abstract interface ValueChangeListener {
     /**
      * Receives the value involved in a change.
      */
-    public abstract void onChanged(Object paramObject);
+    public abstract void onChanged(Object value);
 }

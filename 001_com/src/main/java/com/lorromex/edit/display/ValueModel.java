@@ -13,5 +13,5 @@ public abstract interface ValueModel {
         return getDragFrame();
     }
 
-    public abstract void addListener(Runnable paramRunnable);
+    public abstract void addListener(Runnable listener);
 }

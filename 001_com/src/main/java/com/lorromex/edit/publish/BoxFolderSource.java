@@ -15,8 +15,8 @@ import java.util.List;
 class BoxFolderSource implements OptionListModel {
   final Box box;
 
-  BoxFolderSource(Box obj) {
-    this.box = obj;
+  BoxFolderSource(Box box) {
+    this.box = box;
   }
 
   @Override
@@ -57,9 +57,9 @@ class BoxFolderSource implements OptionListModel {
   }
 
   @Override
-  public boolean contains(Object arg0) {
+  public boolean contains(Object folder) {
     // The argument must be a RemoteFolder, or this cast throws ClassCastException.
-    return isFolderSelectable((RemoteFolder)arg0);
+    return isFolderSelectable((RemoteFolder)folder);
   }
   
 }

@@ -24,9 +24,9 @@ class CustomSiteUploadCallback implements com.lorromex.capture.UploadCallback
     }
 
     @Override
-    public void onFinished(boolean flag, String s, int i)
+    public void onFinished(boolean succeeded, String s, int i)
     {
-        if(flag)
+        if(succeeded)
         {
             // On success, an optional success URL is fetched to learn the published link. Any
             // failure there is only logged, and the upload still counts as successful.
@@ -57,7 +57,7 @@ class CustomSiteUploadCallback implements com.lorromex.capture.UploadCallback
             ErrorStore.setError("Failed to upload. (http error: " + i + ")");
         }
         // The callback is called exactly once, after the URL or the error has been stored.
-        callback.onFinished(flag);
+        callback.onFinished(succeeded);
     }
 
 }

@@ -19,11 +19,11 @@ class FocusSetupTask implements Runnable
     final SOMChannel.SOMSiteUploadStateName stateName;
     final SOMChannel channel;
 
-    FocusSetupTask(SOMChannel somuploadchannel1, ValueModel valuemodel, SOMChannel.SOMSiteUploadStateName somsiteuploadstatename)
+    FocusSetupTask(SOMChannel channel, ValueModel view, SOMChannel.SOMSiteUploadStateName stateName)
     {
-        channel = somuploadchannel1;
-        view = valuemodel;
-        stateName = somsiteuploadstatename;
+        this.channel = channel;
+        this.view = view;
+        this.stateName = stateName;
     }
 
     @Override

@@ -10,10 +10,10 @@ class QuotaExceededNotifier implements Runnable
     final YouTubeUploadStep step;
     final UploadCallback callback;
 
-    QuotaExceededNotifier(YouTubeUploadStep youtubeuploadtask1, UploadCallback uploadcallback)
+    QuotaExceededNotifier(YouTubeUploadStep step, UploadCallback callback)
     {
-        step = youtubeuploadtask1;
-        callback = uploadcallback;
+        this.step = step;
+        this.callback = callback;
     }
 
     @Override

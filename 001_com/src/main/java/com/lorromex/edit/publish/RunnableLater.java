@@ -6,8 +6,8 @@ import java.awt.EventQueue;
 class RunnableLater implements Runnable {
     final BasePublisher publisher;
 
-    RunnableLater(BasePublisher basepublisher1) {
-        publisher = basepublisher1;
+    RunnableLater(BasePublisher publisher) {
+        this.publisher = publisher;
     }
 
     @Override

@@ -19,10 +19,10 @@ class PromptFilter
     }
 
     @Override
-    public Object apply(Object arg0)
+    public Object apply(Object state)
     {
         // The argument must be a NoticeState; anything else throws ClassCastException.
-        return accept((NoticeState)arg0);
+        return accept((NoticeState)state);
     }
 
     public Boolean accept(NoticeState state)

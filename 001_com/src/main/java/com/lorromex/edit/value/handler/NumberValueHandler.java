@@ -53,7 +53,7 @@ public abstract class NumberValueHandler extends AbstractEditValueHandler {
     * Appends the suffix to number.toString(), then fills the HTML template. For example, 5 with
     * suffix "%" gives "5%".
     */
-   public String formatValue(DisplayProperties properties, Overlay overlay, Number number, boolean flag1, boolean flag2) {
+   public String formatValue(DisplayProperties properties, Overlay overlay, Number number, boolean focused, boolean active) {
       String text = number.toString();
       if(this.suffix != null) {
          text = text + this.suffix;
@@ -123,7 +123,7 @@ public abstract class NumberValueHandler extends AbstractEditValueHandler {
    }
 
    @Override
-   public String formatValue(DisplayProperties properties, Overlay overlay, Object value, boolean flag1, boolean flag2) {
-      return this.formatValue(properties, overlay, (Number)value, flag1, flag2);
+   public String formatValue(DisplayProperties properties, Overlay overlay, Object value, boolean focused, boolean active) {
+      return this.formatValue(properties, overlay, (Number)value, focused, active);
    }
 }

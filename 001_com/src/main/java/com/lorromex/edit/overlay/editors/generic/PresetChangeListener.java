@@ -27,7 +27,7 @@ public class PresetChangeListener implements ValueSetter {
     }
 
     @Override
-    public void setValue(Overlay ovr, EditValueType type, ValueStore items, Serializable oval, Serializable nval, boolean flag) {
+    public void setValue(Overlay ovr, EditValueType type, ValueStore items, Serializable oval, Serializable nval, boolean immediate) {
         JComponent panel = (JComponent) listenerRef.get();
         // The panel has been collected, so the listener unregisters itself on the first change
         // after that.

@@ -843,8 +843,8 @@ public class RichTextOverlayEditor extends ComponentDrawerEditor {
 	}
 
 	@Override
-	protected void paintComponent2(Graphics2D graphics2) {
-		final Graphics2D copy = (Graphics2D) graphics2.create();
+	protected void paintComponent2(Graphics2D g) {
+		final Graphics2D copy = (Graphics2D) g.create();
 		copy.setComposite(getTextComposite());
 		((RichTextEditorPane)getHandle()).setUndecorated(true);
 		try {

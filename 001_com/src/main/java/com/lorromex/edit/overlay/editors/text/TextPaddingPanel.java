@@ -8,10 +8,10 @@ class TextPaddingPanel extends PaintedPanel
 	final DisplayLayer textPaddingBack;     
 	final TextFieldEditor owner;
 
-	TextPaddingPanel (TextFieldEditor textfieldeditor, boolean flag, DisplayLayer displayLayer)
+	TextPaddingPanel (TextFieldEditor owner, boolean useTransparent, DisplayLayer displayLayer)
 	{
-		super (flag);
-		owner = textfieldeditor;
+		super (useTransparent);
+		this.owner = owner;
 		textPaddingBack = displayLayer;
 	}
 
