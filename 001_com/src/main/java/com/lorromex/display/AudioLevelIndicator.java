@@ -36,7 +36,7 @@ class AudioLevelIndicator
     {
       // Each "percent" value must parse as an integer, or this throws. The TreeMap keeps the
       // thresholds in ascending order.
-      levels.put(Integer.valueOf(((String) (percent))), new AudioLevelEntry(this, s + ".level" + i));
+      levels.put(Integer.valueOf(percent), new AudioLevelEntry(this, s + ".level" + i));
       i++;
     }
 

@@ -22,7 +22,7 @@ class ClickHandler
     {
       return false;
     }
-    if(toolitem.getToggled() && !((ControlFrame) (frame)).ready)
+    if(toolitem.getToggled() && !frame.ready)
     {
       // Capture waits for the tip's answer; DeferredClickCallback starts it only on yes.
       toolitem.showTip(new DeferredClickCallback(this, toolitem));

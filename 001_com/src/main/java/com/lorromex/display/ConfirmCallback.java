@@ -16,7 +16,7 @@ class ConfirmCallback
 
   public void handleResult(String s)
   {
-    ((ControlFrame) (owner.frame)).statusSink = null;
+    owner.frame.statusSink = null;
     // Only "true", in any case, counts as yes; every other string gives false. The answer must be
     // a non-null String.
     callback.onResult(Boolean.valueOf(s.equalsIgnoreCase("true")));

@@ -45,7 +45,7 @@ class ConfirmPresenter
     // Template name is controlName + ".confirm". ".top" is added when the controls sit above a
     // capture frame near the top of the screen.
     String templateName = frame.controlName + ".confirm";
-    if(((ControlFrame) (frame)).placedAbove && frame.captureFrame.isNearTop())
+    if(frame.placedAbove && frame.captureFrame.isNearTop())
     {
       templateName = templateName + ".top";
     }

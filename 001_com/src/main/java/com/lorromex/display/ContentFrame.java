@@ -59,7 +59,7 @@ class ContentFrame extends DraggableFrame
   protected void drawCachedImage(BufferedImage bufferedimage, Graphics2D graphics2d)
   {
     // Draws the frame's renderedImage at the origin. The cached image passed in is not used.
-    graphics2d.drawImage(((ControlFrame) (frame)).renderedImage, 0, 0, null);
+    graphics2d.drawImage(frame.renderedImage, 0, 0, null);
   }
 
   @Override

@@ -1040,7 +1040,7 @@ public class ControlFrame {
             float f = ((float)trackWidth * 1.0F) / ((float)total * 1.0F);
             ArrayList arraylist = new ArrayList();
             long mark;
-            for(Iterator iterator = list.iterator(); iterator.hasNext(); arraylist.add(Integer.valueOf((int)((float)f * (float)mark))))
+            for(Iterator iterator = list.iterator(); iterator.hasNext(); arraylist.add(Integer.valueOf((int)(f * (float)mark))))
             {
                 mark = ((Long)iterator.next()).longValue();
             }
@@ -1211,7 +1211,7 @@ public class ControlFrame {
                     if(sizeText.endsWith("%"))
                     {
                         // Percentages scale webCamNativeSize. "50%" of 1280x720 gives 640x360.
-                        float scale = (float)1.0F * (float)Integer.valueOf(sizeText.substring(0, sizeText.length() - 1)).intValue() / 100F;
+                        float scale = 1.0F * (float)Integer.valueOf(sizeText.substring(0, sizeText.length() - 1)).intValue() / 100F;
                         size = new Dimension((int)(scale * (float)webCamNativeSize.width), (int)(scale * (float)webCamNativeSize.height));
                         if(size.equals(rectangle.getSize()))
                         {
@@ -2116,7 +2116,7 @@ public class ControlFrame {
                 }
                 // At 90% or more of the screen in either dimension the preview drops to
                 // quarterHdSize. 1000 px on a 1100 px screen: 1000 ≥ 990.
-                if((float)dimension.width >= (float)rectangle.width * (float)0.9F || (float)dimension.height >= (float)rectangle.height * (float)0.9F)
+                if((float)dimension.width >= (float)rectangle.width * 0.9F || (float)dimension.height >= (float)rectangle.height * 0.9F)
                 {
                     dimension = AppConstants.quarterHdSize;
                 }

@@ -209,8 +209,8 @@ class CountdownTask implements PlaybackPosition {
             copy.setComposite(savec);
         }
         
-        int x = (int) ((owner.overlayImage.getWidth() / 2) - (textWidth / 2));
-        int y = (int) ((digitHeight - textHeight) / 2) + textHeight;
+        int x = ((owner.overlayImage.getWidth() / 2) - (textWidth / 2));
+        int y = ((digitHeight - textHeight) / 2) + textHeight;
 
         // One-pixel offset shadow drawn first, under the white text.
         copy.setColor(new Color(0, 0, 0,170));
@@ -256,10 +256,10 @@ class CountdownTask implements PlaybackPosition {
             int metricsHeight = fM.getHeight()
             - (fM.getHeight() - fM.getAscent());
             
-            y = (int) (digitHeight + (messageHeight - metricsHeight) / 2
+            y = (digitHeight + (messageHeight - metricsHeight) / 2
                     + metricsHeight);
             // Centered on the joined width, then segments are drawn left to right.
-            x = (int) (owner.overlayImage.getWidth() / 2 - fM
+            x = (owner.overlayImage.getWidth() / 2 - fM
                     .stringWidth(fullMsg) / 2);
             for (int ii = 0; ii < messageStrings.size(); ii++) {
                 String text2 = messageStrings.get(ii);

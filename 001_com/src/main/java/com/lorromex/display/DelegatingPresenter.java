@@ -24,7 +24,7 @@ class DelegatingPresenter
   public DisplayRegistration createConfirmTip(ToolItem item, ResultCallback confirmCallback, ResultCallback closeCallback)
   {
     // The mic menu is closed and cleared so it is not left open alongside the confirm popup.
-    if(((ControlFrameV2) (frame)).micMenu != null)
+    if(frame.micMenu != null)
     {
       frame.micMenu.close();
       frame.micMenu = null;

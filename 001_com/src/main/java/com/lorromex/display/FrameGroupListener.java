@@ -13,7 +13,7 @@ class FrameGroupListener extends NoOpFrameListener {
 	public void onDragStarted(DraggableFrame frame, boolean major) {
 		// The resize handles are hidden; on a major drag the dragged one stays shown. The frames
 		// that carry a minor drag are not among them: hidden, a frame loses its listening panel.
-		for (DraggableFrame testFrame : (List<DraggableFrame>) this.owner.draggableFrames) {
+		for (DraggableFrame testFrame : this.owner.draggableFrames) {
 			if (major && testFrame == frame) {
 				continue;
 			}
@@ -27,7 +27,7 @@ class FrameGroupListener extends NoOpFrameListener {
 		if (!this.owner.isCaptureVisible() || this.owner.suspended)
 			return;
 		this.owner.prepareDrag();
-		for (DraggableFrame testFrame : (List<DraggableFrame>) this.owner.frames) {
+		for (DraggableFrame testFrame : this.owner.frames) {
 			if (major && testFrame == frame) {
 				continue;
 			}

@@ -53,7 +53,7 @@ class NarrationEntryProvider implements EditableMenuEntrySource {
                 final String icon = this.owner.owner.properties.getOptionalString(this.component.getName(), "menu.narration.entries.entry" + i + ".dropdown.icon");
                 final String tooltip = this.owner.owner.properties.getOptionalString(this.component.getName(), "menu.narration.entries.entry" + i + ".dropdown.tooltip");
                 list.add(entry = new NarrationEntryItem(this, "", "submenu-" + optionType, title, icon, tooltip));
-                ((DefaultMenuEntry)entry).setDescription((i == 0) ? "top" : "middle");
+                entry.setDescription((i == 0) ? "top" : "middle");
                 // Both maps are keyed by config index, not by list position.
                 this.entryIndexes.put(entry, i);
                 this.indexTypes.put(i, optionType);
@@ -64,7 +64,7 @@ class NarrationEntryProvider implements EditableMenuEntrySource {
         // The last entry is changed to "bottom". With three entries the result is top, middle,
         // bottom; a single entry becomes bottom.
         if (entry != null) {
-            ((DefaultMenuEntry)entry).setDescription("bottom");
+            entry.setDescription("bottom");
         }
         return list;
     }

@@ -135,7 +135,7 @@ class OverlayPainter implements ImageFlagListener, com.lorromex.ImageDecorator {
             int imagesWidth=0;
             w=fm.stringWidth(positionStr)+task.padding+3;
             positionStr="<table cellpadding=\"0\" cellspacing=\"0\"><tr><td>"+positionStr+"</td>";
-            for(String src: (List<String>)task.owner.selectionListener.getImageSources()) {
+            for(String src: task.owner.selectionListener.getImageSources()) {
                 try {
                     // Each loaded image widens the pane. An image that fails to load is logged and
                     // gets no cell.

@@ -20,9 +20,9 @@ class PositionListener2 implements ValueSink {
     public void onLongValue(long value) {
         // While a selection exists (selectionStart not -1), the earlier of the position and the
         // selection start is shown.
-        long startTime = (((ScreencastPlayer) model).selectionStart != -1) ? Math.min(model.startTime, ((ScreencastPlayer) model).selectionStart) : model.startTime;
+        long startTime = (model.selectionStart != -1) ? Math.min(model.startTime, model.selectionStart) : model.startTime;
         component.setText(model.formatTime(startTime, showMillis),
-                model.formatTime(((ScreencastPlayer) model).totalTime, showMillis));
+                model.formatTime(model.totalTime, showMillis));
     }
 
     @Override
@@ -30,9 +30,9 @@ class PositionListener2 implements ValueSink {
         // A boolean event moves the position to the end unless pausedForCapture is set. Either way
         // that flag is cleared by this one event.
         if (!model.pausedForCapture) {
-            model.startTime = ((ScreencastPlayer) model).totalTime;
+            model.startTime = model.totalTime;
             component.setText(model.formatTime(model.startTime, showMillis),
-                    model.formatTime(((ScreencastPlayer) model).totalTime, showMillis));
+                    model.formatTime(model.totalTime, showMillis));
         }
         model.pausedForCapture = false;
     }

@@ -33,7 +33,7 @@ abstract class RegionSelector
     {
       // Cursor 3 is Cursor.WAIT_CURSOR. It stays until beginSelection resets it.
       frame.draggableFrame.setFrameCursor(Cursor.getPredefinedCursor(3));
-      Iterator iterator = ((ControlFrame) (frame)).itemOffsets.iterator();
+      Iterator iterator = frame.itemOffsets.iterator();
       do
       {
         if(!iterator.hasNext())
@@ -50,7 +50,7 @@ abstract class RegionSelector
       } while(true);
       Point point = frame.getItemLocation(item);
       // On macOS the menu is parented to parentFrame, elsewhere to frameWindow.
-      Frame parent = PlatformUtils.isMac() ? frame.parentFrame : ((Frame) (((ControlFrame) (frame)).frameWindow));
+      Frame parent = PlatformUtils.isMac() ? frame.parentFrame : frame.frameWindow;
       dialog = new ItemMenu(parent, item.getName(), point, frame.display, new RegionSelectionCallback(this));
       // The menu is at least as wide as the item.
       dialog.setMinWidth(Integer.valueOf(item.getItemSize().width));

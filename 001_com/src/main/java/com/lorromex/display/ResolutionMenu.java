@@ -39,7 +39,7 @@ class ResolutionMenu extends RegionSelector {
         // In webcam-only mode the reference size is the webcam picture size. Each entry whose
         // Dimension equals it is selected, so when several match, the last one visited stays
         // selected.
-        currentSize = controlFrame.webCamOnly ? ((Dimension) (controlFrame.pipSize)) : controlFrame.captureFrame.getRegion().getSize();
+        currentSize = controlFrame.webCamOnly ? controlFrame.pipSize : controlFrame.captureFrame.getRegion().getSize();
         for(Iterator iterator1 = sizes.entrySet().iterator(); iterator1.hasNext();)
         {
             Entry entry = (Entry)iterator1.next();

@@ -870,7 +870,7 @@ this(displayKey, parentFrame, container, audioLineProvider, configService, fd, i
                 layoutItem(ci);
             
             // Items are centered vertically only when the bar has a center image.
-            int oy=(timelineBar.hasCenter() ? (int)((timelineBar.getSize().height-ci.getSize3().height)/2) : 0);
+            int oy=(timelineBar.hasCenter() ? ((timelineBar.getSize().height-ci.getSize3().height)/2) : 0);
             g2.translate(ox, oy);
             ci.paint(g2);
             g2.translate(-ox, -oy);

@@ -34,7 +34,7 @@ class ScreencastStateHandler implements DisplayListener {
 
     // Draggable frames are toggled only while dragBox is active.
     if (owner.dragBox.isActive()) {
-        for (DraggableFrame f : (List<DraggableFrame>)owner.draggableFrames) {
+        for (DraggableFrame f : owner.draggableFrames) {
             f.setVisible2(show);
         }
         

@@ -31,7 +31,7 @@ class ScrubClickHandler implements ControlListener {
         int totalWidth = component.getSize3().width - leftInset - rightInset;
         // This is two pixels' worth of milliseconds. Example: window 120000 and width 400 give 600
         // ms, and marks snap within three times that, 1800 ms.
-        long snapThreshold = ((ScreencastPlayer) model).zoomWindow / totalWidth * 2L;
+        long snapThreshold = model.zoomWindow / totalWidth * 2L;
 
         Point pos = component.getPointerPosition();
         if (pos == null) {
@@ -40,12 +40,12 @@ class ScrubClickHandler implements ControlListener {
 
         // Pointer x is mapped to time and clamped to the range from zoomStart to totalTime.
         long seekTime = Math.max(
-                Math.min(((ScreencastPlayer) model).zoomWindow * (pos.x - leftInset) / totalWidth + ((ScreencastPlayer) model).zoomStart, ((ScreencastPlayer) model).totalTime),
-                ((ScreencastPlayer) model).zoomStart);
+                Math.min(model.zoomWindow * (pos.x - leftInset) / totalWidth + model.zoomStart, model.totalTime),
+                model.zoomStart);
         boolean snapped = false;
 
-        if (Math.abs(seekTime - ((ScreencastPlayer) model).maxTime) < snapThreshold) {
-            seekTime = ((ScreencastPlayer) model).maxTime;
+        if (Math.abs(seekTime - model.maxTime) < snapThreshold) {
+            seekTime = model.maxTime;
         }
 
         // Snap to the start or end of a nearby mark
@@ -78,8 +78,8 @@ class ScrubClickHandler implements ControlListener {
         model.selectedMark = null;
 
         // An unsnapped click closer to the end than minVisibleTime goes to the end.
-        if (!snapped && ((((ScreencastPlayer) model).totalTime - seekTime) < ScreencastPlayer.minVisibleTime)) {
-            seekTime = ((ScreencastPlayer) model).totalTime;
+        if (!snapped && ((model.totalTime - seekTime) < ScreencastPlayer.minVisibleTime)) {
+            seekTime = model.totalTime;
         }
 
         if (!snapped) {
@@ -97,7 +97,7 @@ class ScrubClickHandler implements ControlListener {
             return true;
         }
 
-        ((ScreencastPlayer) model).playbackListener.seek(seekTime, false);
+        model.playbackListener.seek(seekTime, false);
 
         return true;
     }

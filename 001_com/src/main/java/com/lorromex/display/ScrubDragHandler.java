@@ -27,17 +27,17 @@ class ScrubDragHandler implements ControlDragListener {
         int totalWidth = component.getSize3().width - leftInset - rightInset;
         // Same threshold as ScrubClickHandler: two pixels' worth of milliseconds, with marks
         // snapping at three times that.
-        long snapThreshold = ((ScreencastPlayer) model).zoomWindow / totalWidth * 2L;
+        long snapThreshold = model.zoomWindow / totalWidth * 2L;
 
         Point pos = component.findPointer(true);
         long seekTime = Math.max(
-                Math.min(((ScreencastPlayer) model).zoomWindow * (pos.x - leftInset) / totalWidth + ((ScreencastPlayer) model).zoomStart, ((ScreencastPlayer) model).totalTime),
-                ((ScreencastPlayer) model).zoomStart);
+                Math.min(model.zoomWindow * (pos.x - leftInset) / totalWidth + model.zoomStart, model.totalTime),
+                model.zoomStart);
         Mark selMark = null;
         boolean snapped = false;
 
-        if (Math.abs(seekTime - ((ScreencastPlayer) model).maxTime) < snapThreshold) {
-            seekTime = ((ScreencastPlayer) model).maxTime;
+        if (Math.abs(seekTime - model.maxTime) < snapThreshold) {
+            seekTime = model.maxTime;
         }
 
         // Snap to the start or end of a nearby mark unless one is already being dragged
@@ -72,8 +72,8 @@ class ScrubDragHandler implements ControlDragListener {
             model.selectedMark = null;
         }
 
-        if (!snapped && ((((ScreencastPlayer) model).totalTime - seekTime) < ScreencastPlayer.minVisibleTime)) {
-            seekTime = ((ScreencastPlayer) model).totalTime;
+        if (!snapped && ((model.totalTime - seekTime) < ScreencastPlayer.minVisibleTime)) {
+            seekTime = model.totalTime;
         }
 
         if (!snapped) {
@@ -106,12 +106,12 @@ class ScrubDragHandler implements ControlDragListener {
             // Example: anchor 50000 and seekTime 30000 give -20000, which selects 30000 with
             // length 20000.
             model.accumulatedTime = (seekTime - model.lastSeekTime);
-            ((ScreencastPlayer) model).playbackListener.select(model.accumulatedTime < 0 ? model.lastSeekTime + model.accumulatedTime : model.lastSeekTime, Math.abs(model.accumulatedTime));
+            model.playbackListener.select(model.accumulatedTime < 0 ? model.lastSeekTime + model.accumulatedTime : model.lastSeekTime, Math.abs(model.accumulatedTime));
         } else {
             // A drag that did not start on the handle clears any trim selection.
             model.lastSeekTime = -1l;
             model.accumulatedTime = 0l;
-            ((ScreencastPlayer) model).playbackListener.select(-1l, 0l);
+            model.playbackListener.select(-1l, 0l);
         }
 
         if (model.dragging && model.playing) {
@@ -120,16 +120,16 @@ class ScrubDragHandler implements ControlDragListener {
                 // When recording, the end moves: the start is kept and the length becomes seekTime
                 // minus start. Otherwise the start moves to seekTime and the length is kept.
                 if (model.recording) {
-                    ((ScreencastPlayer) model).playbackListener.moveMark(model.currentMark, model.currentMark.startMS, seekTime - model.currentMark.startMS);
+                    model.playbackListener.moveMark(model.currentMark, model.currentMark.startMS, seekTime - model.currentMark.startMS);
                 } else {
-                    ((ScreencastPlayer) model).playbackListener.moveMark(model.currentMark, seekTime, model.currentMark.lenMS);
+                    model.playbackListener.moveMark(model.currentMark, seekTime, model.currentMark.lenMS);
                 }
             }
         }
 
         // Storing the position makes later events of the same drag count as continuations.
         model.markedTime = seekTime;
-        ((ScreencastPlayer) model).playbackListener.seek(seekTime, true);
+        model.playbackListener.seek(seekTime, true);
 
         return true;
     }

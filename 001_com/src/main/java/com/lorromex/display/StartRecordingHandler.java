@@ -11,7 +11,7 @@ class StartRecordingHandler implements ControlListener {
 
     @Override
     public boolean performAction(final ToolItem item, final InputEvent inputEvent) {
-        ((ScreencastPlayer) this.owner).playbackListener.setActive(false);
+        this.owner.playbackListener.setActive(false);
         boolean proceed = true;
         if (this.owner.editHandler != null) {
             proceed = this.owner.editHandler.isChecked();

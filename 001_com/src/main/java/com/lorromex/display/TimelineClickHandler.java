@@ -47,7 +47,7 @@ class TimelineClickHandler implements ControlListener {
             // Click x is scaled over the track and clamped to [0, duration], so clicks in the
             // insets land on the start or end. Example: duration 60000, width 600, 150 px past
             // leftInset gives 15000.
-            long seekPos = Math.max(0L, Math.min(((long)(controlFrame.duration * (point.x - leftInset)) / i), controlFrame.duration));
+            long seekPos = Math.max(0L, Math.min(((controlFrame.duration * (point.x - leftInset)) / i), controlFrame.duration));
             // snap to a truncate marker lying within a pixel or two of the click
             int j = positions.indexOf(point.x - leftInset);
             // Offsets are tried in the order 0, +1, -1, -2, and the first hit wins. positions

@@ -38,7 +38,7 @@ class TimelineDragHandler implements ControlDragListener {
         int i = item.getSize3().width - leftInset - rightInset;
         // Same scaling and clamping as a click. Example: duration 60000, width 600, pointer 300 px
         // past leftInset gives 30000.
-        long seekPos = Math.max(0L, Math.min(((long)(controlFrame.duration * (item.findPointer(true).x - leftInset)) / i), controlFrame.duration));
+        long seekPos = Math.max(0L, Math.min(((controlFrame.duration * (item.findPointer(true).x - leftInset)) / i), controlFrame.duration));
         // snap to a truncate marker lying within a pixel or two of the pointer
         int j = positions.indexOf(item.findPointer(true).x - leftInset);
         // Offsets are tried in the order 0, +1, -1, -2, so a marker up to one pixel right or two

@@ -22,16 +22,16 @@ class TimelineLayout extends ImageItemService {
     protected void layoutItems() {
         // Items are placed left to right after the bar's left image, each followed by its spacing
         // from itemSpacings by index. itemSpacings therefore needs one entry per item.
-        int leftPadding = ((ScreencastPlayer) model).timelineBar.getLeftImage() != null ? ((ScreencastPlayer) model).timelineBar.getLeftImage().getWidth() : 0;
+        int leftPadding = model.timelineBar.getLeftImage() != null ? model.timelineBar.getLeftImage().getWidth() : 0;
         int spacingIndex = 0;
         for (ToolItem item : (Iterable<ToolItem>) getItems()) {
             int top = 0;
-            if (((ScreencastPlayer) model).timelineBar.hasCenter()) {
+            if (model.timelineBar.hasCenter()) {
                 // When the bar is not vertically centred, every item sits at top 0.
-                top = (((ScreencastPlayer) model).timelineBar.getSize().height - item.getSize3().height) / 2;
+                top = (model.timelineBar.getSize().height - item.getSize3().height) / 2;
             }
             item.updateBounds(new Rectangle(new Point(leftPadding, top), item.getSize3()));
-            leftPadding += item.getSize3().width + ((Integer) ((ScreencastPlayer) model).itemSpacings.get(spacingIndex++));
+            leftPadding += item.getSize3().width + ((Integer) model.itemSpacings.get(spacingIndex++));
         }
     }
 

@@ -20,7 +20,7 @@ class TimelineLinkHandler extends HyperlinkDispatcher {
         if (owner.model.selectionListener != null) {
             owner.model.selectionListener.getHyperlinkListener().hyperlinkUpdate(getCurrentEvent());
         } else if (linkId.equals("remove") && (owner.model.markPositions != null)) {
-            ((ScreencastPlayer) owner.model).playbackListener.removeMark(owner.model.currentMark, (owner.model.currentMark.lenMS == 0) || !owner.model.recording);
+            owner.model.playbackListener.removeMark(owner.model.currentMark, (owner.model.currentMark.lenMS == 0) || !owner.model.recording);
         } else {
             if (owner.model.seekHandler != null) {
                 owner.model.seekHandler.getAction().run();

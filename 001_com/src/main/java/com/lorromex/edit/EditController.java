@@ -274,7 +274,7 @@ public class EditController extends DelegatingExportConfig implements BooleanSta
   public String summarizeEdits() {
     String summary = "";
     Map<String, Integer> counts = new HashMap<>();
-    for (ModSelections.Selection selection : (List<ModSelections.Selection>) selections.getSelections()) {
+    for (ModSelections.Selection selection : selections.getSelections()) {
       if (selection.getType() == ModSelections.Type.deleted || selection.getType() == ModSelections.Type.noop || selection.getType() == ModSelections.Type.layout || selection.isIgnored() ) {
         continue;
       }
@@ -288,7 +288,7 @@ public class EditController extends DelegatingExportConfig implements BooleanSta
       if (selection.getType() == ModSelections.Type.edit) {
         long overlayId = selection.getTargetId();
         for (OverlayedSelection overlayed : (List<OverlayedSelection>) getOverlayedSelections()) {
-          for (Overlay overlay : (Collection<Overlay>) overlayed.getActiveOverlays()) {
+          for (Overlay overlay : overlayed.getActiveOverlays()) {
             if (overlay.getId() == overlayId) {
               key += "_" + overlay.getType().name();
             }
@@ -315,7 +315,7 @@ public class EditController extends DelegatingExportConfig implements BooleanSta
     String summary = "";
     Map<String, Integer> counts = new HashMap<>();
     for (OverlayedSelection overlayedSelection : (List<OverlayedSelection>) getOverlayedSelections()) {
-      for (Overlay overlay : (Collection<Overlay>) overlayedSelection.getActiveOverlays()) {
+      for (Overlay overlay : overlayedSelection.getActiveOverlays()) {
         if (overlay.getType().isImageType()) {
           // only log chroma key if active
           if (overlay instanceof ImageOverlay) {

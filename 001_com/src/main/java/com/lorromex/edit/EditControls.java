@@ -922,7 +922,7 @@ public class EditControls {
      */
     int durationToPixels(long duration) {
         float spanInPixels = (float) duration * 1.0F / (float) this.overlayModel.getFrameDuration();
-        return (int) ((float) this.scaleFactor * spanInPixels);
+        return (int) (this.scaleFactor * spanInPixels);
     }
 
     private int timeToPixelInView(long time) {

@@ -134,7 +134,7 @@ public class OverlayedSelection extends SpanHolder {
                     OverlayedSelection overlaySelection = new OverlayedSelection(selections, modName, i, selection, span, callBack);
                     // Zero-length selections are dropped unless their first active overlay is
                     // global.
-                    if (span.getLength() == 0 && !((Overlay)overlaySelection.getActiveOverlays().iterator().next()).getType().isGlobal()) {
+                    if (span.getLength() == 0 && !overlaySelection.getActiveOverlays().iterator().next().getType().isGlobal()) {
                         Logger3.debug("Ignoring overlay selection with 0 len: " + selection);
                         continue;
                     }
@@ -245,7 +245,7 @@ public class OverlayedSelection extends SpanHolder {
             boolean hasWebcam = false;
             for (Iterator iter = overlaySelections.iterator(); iter.hasNext();) {
                 OverlayedSelection oSelection = (OverlayedSelection)iter.next();
-                if (oSelection.hasActiveOverlays() && ((Overlay)oSelection.getActiveOverlays().iterator().next()).getType() == Overlay.Type.webcam) {
+                if (oSelection.hasActiveOverlays() && oSelection.getActiveOverlays().iterator().next().getType() == Overlay.Type.webcam) {
                     hasWebcam = true;
                     break;
                 }
@@ -722,7 +722,7 @@ public class OverlayedSelection extends SpanHolder {
     public Pair copyToSelection(ModSelections destSelections, EditController az, long destStartTime,
             long destEndTime, LocationObject locationObject, SpanHolder localSpan) {
         Pair copied = new Pair(false, new ArrayList());
-        Overlay mainOverlay = ((Overlay)getActiveOverlays().iterator().next());
+        Overlay mainOverlay = getActiveOverlays().iterator().next();
         if (mainOverlay.getType() == Overlay.Type.background || mainOverlay.getType() == Overlay.Type.mouse ||
                 mainOverlay.getType() == Overlay.Type.drawing) {
             return copied.withFirst(false);
@@ -829,7 +829,7 @@ public class OverlayedSelection extends SpanHolder {
     {
         SpanHolder localSpan = new SpanHolder(getStart(), Math.min(getLength(), az.getTimeline().getEffectiveDuration() - startTime));
         
-        Overlay mainOverlay = ((Overlay)getActiveOverlays().iterator().next());
+        Overlay mainOverlay = getActiveOverlays().iterator().next();
 
         TimeSpan activeSpan = localSpan.intersect(new SpanHolder(getStart(), getLength()));
         if (mainOverlay.getType() == Overlay.Type.transition) {
@@ -1467,7 +1467,7 @@ public class OverlayedSelection extends SpanHolder {
     }
 
     public boolean hasVolumeOverlay() {
-        return hasActiveOverlays() && ((Overlay)getActiveOverlays().iterator().next()).getType() == Overlay.Type.volume;
+        return hasActiveOverlays() && getActiveOverlays().iterator().next().getType() == Overlay.Type.volume;
     }
 
     public SpanHolder getFirstSpan() {
@@ -1528,7 +1528,7 @@ public class OverlayedSelection extends SpanHolder {
     public ItemPainter createDisplayLine(EditorDisplayProperties displayProps, String prefix)
     {
         // The first active overlay decides between the transition painter and the overlay painter.
-        if (((Overlay)getActiveOverlays().iterator().next()).getType() == Overlay.Type.transition) {
+        if (getActiveOverlays().iterator().next().getType() == Overlay.Type.transition) {
             return createTransitionLine(displayProps, prefix);
         }
         else {

@@ -58,7 +58,7 @@ class TimelineMouseHandler implements ItemAction, ItemMouseHandler {
     }
     if (time == -1) {
       // Pointer time is clamped to the visible window [viewStart, viewStart + visibleSpan].
-      time = (long) owner.pixelToTime(mouseEvent.getPoint().x - owner.leftPadding) + owner.viewStart;
+      time = owner.pixelToTime(mouseEvent.getPoint().x - owner.leftPadding) + owner.viewStart;
 
       // use for "click to seek"
       time = Math.min(time, owner.viewStart + owner.visibleSpan);
@@ -153,7 +153,7 @@ class TimelineMouseHandler implements ItemAction, ItemMouseHandler {
     }
 
     if (playheadPosition == -1) {
-      playheadPosition = (long) owner.pixelToTime(item.findPointer(true).x - owner.leftPadding) + owner.viewStart;
+      playheadPosition = owner.pixelToTime(item.findPointer(true).x - owner.leftPadding) + owner.viewStart;
 
       // use for "click to seek"
       playheadPosition = Math.min(playheadPosition, owner.viewStart + owner.visibleSpan);

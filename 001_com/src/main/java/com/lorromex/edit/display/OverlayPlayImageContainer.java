@@ -324,7 +324,7 @@ public class OverlayPlayImageContainer extends PreviewPlayImageContainer impleme
 		m_zoomVBar.setValues(minY, m_scaled.position.height, 0, actual_h);
 		// Slider positions are the scale times 1000, starting at the fit scale. With extent 200
 		// and maximum 3200, the highest reachable value is 3000.
-		m_zoomSlider.setValues((int) (m_zoomViewScale * 1000), 200, (int) (m_scale * 1000), (int) (16 * 200));
+		m_zoomSlider.setValues((int) (m_zoomViewScale * 1000), 200, (int) (m_scale * 1000), (16 * 200));
 	}
 
 	@Override

@@ -205,7 +205,7 @@ public class ZoomPanel extends JPanel
 		{
 			if (corner.getKey().contains(location))
 			{
-				cursor = ((ResizeHandle)corner.getValue()).getCursor();
+				cursor = corner.getValue().getCursor();
 			}
 		}
 

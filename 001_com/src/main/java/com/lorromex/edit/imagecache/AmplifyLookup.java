@@ -32,7 +32,7 @@ class AmplifyLookup implements SourceProvider {
             if (this.owner.owner.owner.selections.getSelection(overlaySelection.getSelectionIndex()) == selection) {
                 // Only the first active overlay is checked. Another type there yields null even if
                 // a volume overlay follows.
-                Overlay overlay = (Overlay) overlaySelection.getActiveOverlays().iterator().next();
+                Overlay overlay = overlaySelection.getActiveOverlays().iterator().next();
                 if (overlay.getType() != Overlay.Type.volume) {
                     return null;
                 }

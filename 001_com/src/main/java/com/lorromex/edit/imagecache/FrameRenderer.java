@@ -127,7 +127,7 @@ class FrameRenderer implements FrameRecorder {
             }
         }
         for (OverlayedSelection selectionOverlay : (List<OverlayedSelection>) this.owner.owner.overlaySelections) {
-            for (Overlay overlay : (Collection<Overlay>) selectionOverlay.getActiveOverlays()) {
+            for (Overlay overlay : selectionOverlay.getActiveOverlays()) {
                 if (overlay.getType() == Overlay.Type.screen) {
                     BufferedImage bgImage = image.getImage();
                     boolean isTransparent = bgImage instanceof ArgbImage && ((ArgbImage) bgImage).isTransparent();

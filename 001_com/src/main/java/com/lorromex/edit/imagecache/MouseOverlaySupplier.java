@@ -51,7 +51,7 @@ class MouseOverlaySupplier implements Supplier {
 
     private static ImageOverlay findLayer(List selections, Overlay.Type type) {
         for (OverlayedSelection selection : (List<OverlayedSelection>) selections) {
-            for (Overlay layer : (Collection<Overlay>) selection.getActiveOverlays()) {
+            for (Overlay layer : selection.getActiveOverlays()) {
                 if (layer.getType() == type) {
                     return (ImageOverlay) layer;
                 }

@@ -177,7 +177,7 @@ public class SelectionRenderer extends DelegatingExportConfig implements Boolean
      */
     final boolean hasWebcamOverlay() {
         for (OverlayedSelection selection : (List<OverlayedSelection>) this.overlaySelections) {
-            for (Overlay layer : (Collection<Overlay>) selection.getActiveOverlays()) {
+            for (Overlay layer : selection.getActiveOverlays()) {
                 if (layer.getType() == Overlay.Type.webcam) {
                     return true;
                 }
@@ -205,7 +205,7 @@ public class SelectionRenderer extends DelegatingExportConfig implements Boolean
             return;
         }
         for (OverlayedSelection selectionOverlay : (List<OverlayedSelection>) this.overlaySelections) {
-            for (Overlay overlay : (Collection<Overlay>) selectionOverlay.getActiveOverlays()) {
+            for (Overlay overlay : selectionOverlay.getActiveOverlays()) {
                 overlay.releaseCaches();
             }
         }

@@ -253,7 +253,7 @@ private boolean isStyleUsed(OverlayStyle s)
     for (Object os : overlaySelections)
     {
         OverlayedSelection selection = (OverlayedSelection) os;
-        for (Overlay ov : (Collection<Overlay>) selection.getActiveOverlays())
+        for (Overlay ov : selection.getActiveOverlays())
         {
             if (ov.getInstance().getOverlayStyleId() == s.getTime())
             {

@@ -52,7 +52,7 @@ public abstract class AccountPublisher extends BasePublisher implements FolderPu
     AccountRegistry sess = getSession();
     List<MenuEntry> entries = new ArrayList<MenuEntry>();
     // Each menu entry gets the account name for both of its arguments.
-    for (String account: (List<String>) sess.getAccounts()) {
+    for (String account: sess.getAccounts()) {
       entries.add(new DefaultMenuEntry(account, account));
     }
 

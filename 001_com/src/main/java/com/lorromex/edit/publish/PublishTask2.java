@@ -552,7 +552,7 @@ public abstract class PublishTask2 implements EditorTask {
             Logger3.info("Can't do override since has annotations.");
             return false;
         }
-        for (ModSelections.Selection s : (List<ModSelections.Selection>) selections.getSelections()) {
+        for (ModSelections.Selection s : selections.getSelections()) {
             if (s.getType() == ModSelections.Type.layout ||
                     s.getType() == ModSelections.Type.deleted ||
                     s.getType() == ModSelections.Type.volume ||
@@ -564,7 +564,7 @@ public abstract class PublishTask2 implements EditorTask {
             }
         }
         for (OverlayedSelection os : (Iterable<OverlayedSelection>) controller.getOverlayedSelections()) {
-            for (Overlay t : (Collection<Overlay>) os.getActiveOverlays()) {
+            for (Overlay t : os.getActiveOverlays()) {
                 if (t.getType() == Overlay.Type.screen ||
                         t.getType() == Overlay.Type.mouse ||
                         t.getType() == Overlay.Type.background ||

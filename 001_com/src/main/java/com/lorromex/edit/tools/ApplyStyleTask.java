@@ -36,6 +36,6 @@ class ApplyStyleTask implements Runnable {
         // The whole style change becomes one undo step.
         owner.owner.editor.saveUndo("style"); //$NON-NLS-1$
         owner.owner.editor.overlayContainer.setResetOverlayStyleId(owner.owner.overlay.getInstance().getOverlayStyleId());
-        ((OverlayBase)owner.owner.editor).editControl.setControlsState(ControlsState.show_controls, null);
+        owner.owner.editor.editControl.setControlsState(ControlsState.show_controls, null);
     }
 }

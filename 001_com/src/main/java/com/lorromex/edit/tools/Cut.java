@@ -66,7 +66,7 @@ public class Cut extends ModEditToolBase {
     // getEnd() holds the span length, so start 1000 and length 400 give an absolute end of 1400.
     long start = targetSpan.getStart(), end = targetSpan.getStart() + targetSpan.getEnd();
     boolean wasScriptEdit = false;
-    for (ScriptSection section : (List<ScriptSection>) selections.getScriptSections()) {
+    for (ScriptSection section : selections.getScriptSections()) {
       if (!section.isActive(selections))
         continue;
       TimeSpan span = section.getSpan(selections);

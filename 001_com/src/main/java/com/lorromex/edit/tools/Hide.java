@@ -38,7 +38,7 @@ public class Hide extends ModEditToolBase {
     for (OverlayedSelection overlaySelection : (List<OverlayedSelection>) editor.getOverlayedSelections()) {
       // Only the first overlay of each selection is checked; the first selection of the right kind
       // wins.
-      Overlay overlay = (Overlay) overlaySelection.getActiveOverlays().iterator().next();
+      Overlay overlay = overlaySelection.getActiveOverlays().iterator().next();
       if (overlay.getType() != hideType.getOverlayKind())
         continue;
       this.overlaySelection = overlaySelection;

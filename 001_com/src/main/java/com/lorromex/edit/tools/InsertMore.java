@@ -96,7 +96,7 @@ public class InsertMore extends RecMore {
 		newScreenOptions.setEnabled(DisplayOptions.Option.useWebcam, oldScreenOptions.isEnabled(DisplayOptions.Option.useWebcam));
 		for (OverlayedSelection os : (List<OverlayedSelection>) context.getOverlayedSelections()) {
 			// Only the first active overlay of each selection decides its type.
-			Overlay o = (Overlay) os.getActiveOverlays().iterator().next();
+			Overlay o = os.getActiveOverlays().iterator().next();
 			if (o.getType() == Overlay.Type.screen) {
 				screenSelection2 = os;
 				// shows the inserted recording's screen settings at the insert point
@@ -104,7 +104,7 @@ public class InsertMore extends RecMore {
 					{
 						Overlay overlay = null;
 						for (OverlayedSelection sel2 : (List<OverlayedSelection>) insertContext.getOverlayedSelections()) {
-							overlay = (Overlay) sel2.getActiveOverlays().iterator().next();
+							overlay = sel2.getActiveOverlays().iterator().next();
 							if (overlay.getType() == Overlay.Type.screen) {
 								// Screen values are read at the start of the inserted range.
 								long pos = range==null?0:range.getStart();

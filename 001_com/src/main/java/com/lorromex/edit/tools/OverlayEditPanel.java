@@ -264,7 +264,7 @@ class OverlayEditPanel implements OverlayControlsView {
         	  } else if (element == Element.TRANSITION) {
             	  int indent = 0;
             	  // Chroma image handlers get an indent of 3 on both sides.
-            	  if (((BaseOverlay)o).getHandler() instanceof ChromaImageOverlay)
+            	  if (o.getHandler() instanceof ChromaImageOverlay)
             		  indent = 3;
             	  JPanel transitions = FormUtils.wrapLeft(FormUtils.withMargin(component, 0, indent, 5, indent));
             	  panel.add(transitions);
@@ -288,7 +288,7 @@ class OverlayEditPanel implements OverlayControlsView {
         		  // button.
         		  if (o.hasOpacity()) {
             		  int indent = 0;
-                	  if (((BaseOverlay)o).getHandler() instanceof ChromaImageOverlay)
+                	  if (o.getHandler() instanceof ChromaImageOverlay)
                 		  indent = 3;
             		  panel.add(FormUtils.withMargin(component, 0, indent, 5, indent));
 				} else if (o.hasHide()) {

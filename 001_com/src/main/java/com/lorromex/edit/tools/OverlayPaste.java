@@ -114,7 +114,7 @@ public class OverlayPaste extends OverlayAdd {
         if (gotoType == Overlay.Type.image) {
             // Takes the image out of the pasted chroma overlay and resets that overlay, keeping
             // the image in the tool's field.
-            ChromaImageOverlay coverlay = (ChromaImageOverlay) ((Overlay) gotoSelection.getActiveOverlays().iterator().next()).getHandler();
+            ChromaImageOverlay coverlay = (ChromaImageOverlay) gotoSelection.getActiveOverlays().iterator().next().getHandler();
 
             image = coverlay.getBaseImage();
             coverlay.reset();
@@ -125,7 +125,7 @@ public class OverlayPaste extends OverlayAdd {
     protected Overlay createOverlay(Overlay.Type gotoType, Overlay frame, BufferedImage gotoImage) {
         // Reuses the overlay already in the pasted selection instead of building one from frame or
         // image.
-        return (Overlay) getOverlayedSelection().getActiveOverlays().iterator().next();
+        return getOverlayedSelection().getActiveOverlays().iterator().next();
     }
 
     private void showError(PasteInfo clipboard, final Runnable callback) {

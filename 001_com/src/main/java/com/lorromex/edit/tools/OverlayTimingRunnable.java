@@ -11,7 +11,7 @@ class OverlayTimingRunnable implements Runnable {
 	public void run() {
 		callback.parent.owner.addVideoOverlay(callback.parent.editContext, callback.parent.selection);
 		// Reads the first active overlay right after the add.
-		Overlay overlay = (Overlay) callback.parent.owner.getOverlayedSelection().getActiveOverlays().iterator().next();
+		Overlay overlay = callback.parent.owner.getOverlayedSelection().getActiveOverlays().iterator().next();
 		long endMillis = (callback.parent.owner.getOverlayedSelection().getTransitionStart(overlay) + callback.parent.owner.getOverlayedSelection().getTransitionEnd(overlay));
 		// Clip duration minus the start and end transition times, floored at one second. Example:
 		// 1800 ms clip, transitions 500 + 500, gives 800, raised to 1000.

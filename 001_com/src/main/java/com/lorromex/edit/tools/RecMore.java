@@ -141,7 +141,7 @@ public class RecMore extends ModEditToolBase {
         for (OverlayedSelection currentSelection : (List<OverlayedSelection>) previewController.getOverlayedSelections()) {
             // Only the first active overlay of each selection decides whether it is the screen
             // one.
-            if (((Overlay) currentSelection.getActiveOverlays().iterator().next()).getType() == Overlay.Type.screen) {
+            if (currentSelection.getActiveOverlays().iterator().next().getType() == Overlay.Type.screen) {
                 screenSelection = currentSelection;
 
                 // This local named controller shadows the tool's field inside the initializer
@@ -153,7 +153,7 @@ public class RecMore extends ModEditToolBase {
                 // time 0, with default opacity and chroma key.
                 currentSelection.setTempSpanSettings(new SpanHolder(span.getStart(), 0), new HashMap() {{
                     for (OverlayedSelection otherSelection: (List<OverlayedSelection>) controller.getOverlayedSelections()) {
-                        Overlay cloneOverlay = (Overlay) otherSelection.getActiveOverlays().iterator().next();
+                        Overlay cloneOverlay = otherSelection.getActiveOverlays().iterator().next();
 
                         if (cloneOverlay.getType() == Overlay.Type.screen) {
                             put(ImageValueType.size, otherSelection.getValueAt(cloneOverlay, ImageValueType.size, 0));
@@ -161,7 +161,7 @@ public class RecMore extends ModEditToolBase {
                             put(ImageValueType.opacity, ImageValueType.opacity.getDefaultValue());
                             put(ImageValueType.chromaKeyImageFilter, ImageValueType.chromaKeyImageFilter.getDefaultValue());
 
-                            Serializable zoom = (Serializable) otherSelection.getValueAt(cloneOverlay, ImageValueType.zoom, 0);
+                            Serializable zoom = otherSelection.getValueAt(cloneOverlay, ImageValueType.zoom, 0);
 
                             if (zoom instanceof ImageValueForSize) {
                                 // Reset the zoom position to the origin

@@ -10,6 +10,6 @@ class ShowControlsTask implements Runnable {
  
     @Override
     public void run() {
-        ((OverlayBase)owner.owner.editor).editControl.setControlsState(ControlsState.show_controls, null);
+        owner.owner.editor.editControl.setControlsState(ControlsState.show_controls, null);
     }
 }

@@ -63,7 +63,7 @@ public class TextFontAndMaxWidthValue implements OverlayValueInterpolator, Seria
 		// between the stored limits.
 		int w1 = (Integer) TextOverlayRenderer.wrapText(font1, getMaxWidth(), textOverlay.getText()).getThird();
 		int w2 = (Integer) TextOverlayRenderer.wrapText(font2, oth2.getMaxWidth(), textOverlay.getText()).getThird();
-		int maxWidth = (int)Math.round(AnimationUtils.ease(elapsedMillis, w1, w2 - w1, remainingMillis));
+		int maxWidth = Math.round(AnimationUtils.ease(elapsedMillis, w1, w2 - w1, remainingMillis));
 
 		// The width this eased size takes when wrapText is given a limit of -1, used as a snap
 		// target.

@@ -81,7 +81,7 @@ class TabLayout implements LayoutManager {
             // Every tab component must be a JComponent, or this throws ClassCastException.
             final JComponent c = (JComponent) owner.tabbedPane.getComponentAt(i);
 
-            TabEntry tabEntry = (TabEntry) owner.tabs.get(title);
+            TabEntry tabEntry = owner.tabs.get(title);
             if (tabEntry == null) {
 
                 final EditButton b = owner.createTabButton(title);

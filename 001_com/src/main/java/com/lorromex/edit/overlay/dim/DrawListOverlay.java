@@ -64,7 +64,7 @@ public class DrawListOverlay implements OverlayPainter {
 		if (marks == null) {
 			marks = AudioEditSource.loadMarkPositions(overlay.getTmpDir(), overlay.getAudioFile());
 		}
-		List<Draw> draws = (List<Draw>) ModInsertMore.collectMarks(marks, 0L, time, false);
+		List<Draw> draws = ModInsertMore.collectMarks(marks, 0L, time, false);
 		
 		// now go through and transform/draw all of these
 		for (Draw draw : draws) {

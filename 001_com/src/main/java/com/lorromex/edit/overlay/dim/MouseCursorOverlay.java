@@ -310,7 +310,7 @@ public class MouseCursorOverlay implements ValueSetter, OverlayPainter {
       Color key = new Color(255, 255, 254);
       BufferedImage cb = new BufferedImage(source.getSize().width, source.getSize().height, BufferedImage.TYPE_INT_ARGB);
       Rectangle bb = source.getBounds(0, 0);
-      Graphics2D cg = (Graphics2D) cb.createGraphics();
+      Graphics2D cg = cb.createGraphics();
       cg.setColor(key);
       cg.fillRect(0, 0, source.getSize().width, source.getSize().height);
       source.paint(cg, -bb.x, -bb.y);
@@ -326,7 +326,7 @@ public class MouseCursorOverlay implements ValueSetter, OverlayPainter {
       hotspot.y = hotspot.y * magnify / 100;
       
       BufferedImage image = new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_ARGB);
-      Graphics2D ig = (Graphics2D) image.createGraphics();
+      Graphics2D ig = image.createGraphics();
       ig.drawImage(cb, 0, 0, size.width, size.height, null);
       ig.dispose();
       

@@ -161,7 +161,7 @@ public abstract class BaseOverlay extends Overlay {
     public float getOpacity() {
         Integer opac = (Integer) getValue(findValueType(BaseOverlay.Value.opacity));
         // Opacity is stored as an integer percent, so 75 reads back as 0.75.
-        return (float) (opac / 100f);
+        return (opac / 100f);
     }
 
     /**

@@ -104,7 +104,7 @@ public class WebcamOverlay extends ImageOverlay implements ValueMatcher {
 		// it scales like stored values. The Dimension stands in for both the size and the value.
 		if ((valueForSize instanceof Dimension) && !(valueForSize instanceof EasingDimension) && valueType == ImageValueType.size) {
 			Dimension mySize2 = (Dimension) valueForSize;
-			Serializable easingDimensionSerializable = (Serializable)getValue(valueType, 0L);
+			Serializable easingDimensionSerializable = getValue(valueType, 0L);
 			if (easingDimensionSerializable instanceof ImageValueForSize) {
 				valueForSize = new ImageValueForSize(mySize2, mySize2, ((ImageValueForSize) easingDimensionSerializable).getVideoSize());
 			}

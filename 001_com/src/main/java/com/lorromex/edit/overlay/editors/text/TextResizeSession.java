@@ -436,7 +436,7 @@ class TextResizeSession implements AutoCloseable {
 					scale = null;
 					fitAxisWidth = false;
 				} else {
-					scale = (double) Math.max(minScale,
+					scale = Math.max(minScale,
 							Math.min(scale, maxScale));
 				}
 			}

@@ -470,7 +470,7 @@ public class TextTransitionRenderer {
 			float end = (float) (start + cost / totalArea);
 			runningSum += cost / totalArea;
 
-			float alteredSpan = (float) (end - start);
+			float alteredSpan = (end - start);
 			alteredSpan = alteredSpan * 9.0F / 8.0F;
 
 			float midPoint = (end + start) / 2.0F;
