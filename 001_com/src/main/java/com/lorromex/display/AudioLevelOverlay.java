@@ -151,7 +151,7 @@ class AudioLevelOverlay implements AudioFormatListener, Painter, ItemDecorator {
 			}
 			Composite composite = graphics2d.getComposite();
 			// Rule 3 is AlphaComposite.SRC_OVER. The previous composite is restored after drawing.
-			graphics2d.setComposite(AlphaComposite.getInstance(3, alpha));
+			graphics2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha));
 			Image center = overlay.getCenter();
 			graphics2d.drawImage(center, 0, 0, null);
 			graphics2d.setComposite(composite);

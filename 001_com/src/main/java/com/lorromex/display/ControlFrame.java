@@ -442,7 +442,7 @@ public class ControlFrame {
         {
             return;
         }
-        Font font = display.getFontOr(controlName + ".fullscreen.pauseoverlay", new Font("Ariel", 1, 36));
+        Font font = display.getFontOr(controlName + ".fullscreen.pauseoverlay", new Font("Ariel", Font.BOLD, 36));
         // Option names ending in "right" (top_right, bottom_right) pass true to the overlay.
         pauseOverlay = new PauseOverlayWindow(bufferedimage, font, controlBarOption.name().endsWith("right"), new FrameResetRunnable(this));
         Rectangle rectangle = captureFrame.getCaptureRegion();
@@ -1694,7 +1694,7 @@ public class ControlFrame {
         {
             return;
         }
-        BufferedImage bufferedimage = new BufferedImage(draggableFrame.getWidth2(), draggableFrame.getHeight2(), 2);
+        BufferedImage bufferedimage = new BufferedImage(draggableFrame.getWidth2(), draggableFrame.getHeight2(), BufferedImage.TYPE_INT_ARGB);
         Graphics2D graphics2d = (Graphics2D)bufferedimage.getGraphics();
         graphics2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         currentBackground.paint(graphics2d, 0, 0, draggableFrame.getWidth2(), draggableFrame.getHeight2());
@@ -2007,7 +2007,7 @@ public class ControlFrame {
         frame.setVisible(true);
         try
         {
-            return JOptionPane.showOptionDialog(frame, message, "", 0, 3, null, options, options[i]);
+            return JOptionPane.showOptionDialog(frame, message, "", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[i]);
         }
         finally
         {
@@ -2026,7 +2026,7 @@ public class ControlFrame {
         frame.setUndecorated(true);
         frame.setLocation(point);
         frame.setVisible(true);
-        JOptionPane.showMessageDialog(frame, s, "", 1);
+        JOptionPane.showMessageDialog(frame, s, "", JOptionPane.INFORMATION_MESSAGE);
         frame.setVisible(false);
         frame.dispose();
     }
@@ -2041,7 +2041,7 @@ public class ControlFrame {
         frame.setUndecorated(true);
         frame.setLocation(point);
         frame.setVisible(true);
-        JOptionPane.showMessageDialog(frame, s, "Error", 0);
+        JOptionPane.showMessageDialog(frame, s, "Error", JOptionPane.ERROR_MESSAGE);
         frame.setVisible(false);
         frame.dispose();
     }

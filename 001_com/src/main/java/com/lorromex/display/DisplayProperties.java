@@ -389,8 +389,7 @@ public class DisplayProperties implements LocalizedStrings, com.lorromex.common.
 
     public String getFormattedValue(final String componentName,
             final String attributeName, final Map context) {
-        String str = getString(componentName, attributeName);
-        return FormUtils.substitute(str, context);
+        return FormUtils.substitute(getString(componentName, attributeName), context);
     }
 
     @Override

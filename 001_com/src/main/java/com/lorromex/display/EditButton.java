@@ -2263,8 +2263,7 @@ public class EditButton extends JPanel
   
 	  public AccessibleRelationSet getAccessibleRelationSet()
 	  {
-	    AccessibleRelationSet accessibleRelation = super.getAccessibleRelationSet();
-	    return accessibleRelation;
+	    return super.getAccessibleRelationSet();
 	  }
   
 	  final EditButton button;

@@ -902,8 +902,7 @@ public class EditField {
     
     private String readPlaceholderText() {
         String key = fieldPropertyKey("","placeholderText");
-        String result = displayProperties.getValue(key);
-        return result;
+        return displayProperties.getValue(key);
     }
     
     /**

@@ -22,7 +22,7 @@ class PreviewImageTask implements Callable {
          if(this.cachedImage == null) {
             // The placeholder is built once and reused. Its size is fixed by pipSize at the time
             // it is created.
-            this.cachedImage = new BufferedImage(this.owner.pipSize.width, this.owner.pipSize.height, 2);
+            this.cachedImage = new BufferedImage(this.owner.pipSize.width, this.owner.pipSize.height, BufferedImage.TYPE_INT_ARGB);
             Graphics2D graphics = this.cachedImage.createGraphics();
             graphics.setColor(Color.GRAY);
             graphics.fillRect(0, 0, this.owner.pipSize.width, this.owner.pipSize.height);

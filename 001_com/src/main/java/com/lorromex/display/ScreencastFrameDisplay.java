@@ -90,8 +90,7 @@ public class ScreencastFrameDisplay extends DisplayProperties
   {
     String sectionValue = getStringByKey(section);
     // Null check first, so an absent key reads as "not Skip" and does not throw.
-    boolean value = sectionValue != null && sectionValue.equals("Skip");
-    return value;
+    return sectionValue != null && sectionValue.equals("Skip");
   }
 
   /**

@@ -313,7 +313,7 @@ public class WebCamOptionsDialogUI extends AbstractWebCamOptionsUI
       {
         // Type 2 is an ARGB image backed by an int buffer. That makes the DataBufferInt cast valid
         // and gives keyed pixels an alpha channel.
-        BufferedImage resultCopy = new BufferedImage(result.getWidth(), result.getHeight(), 2);
+        BufferedImage resultCopy = new BufferedImage(result.getWidth(), result.getHeight(), BufferedImage.TYPE_INT_ARGB);
         Graphics g = resultCopy.createGraphics();
         g.drawImage(result, 0, 0, null);
         g.dispose();
@@ -351,7 +351,7 @@ public class WebCamOptionsDialogUI extends AbstractWebCamOptionsUI
     {
       int SIZE = 20;
       // The tile is 40x40 and opaque: light grey squares at top left and bottom right on white.
-      BufferedImage img = new BufferedImage(2 * SIZE, 2 * SIZE, 1);
+      BufferedImage img = new BufferedImage(2 * SIZE, 2 * SIZE, BufferedImage.TYPE_INT_RGB);
       Graphics2D g2d = img.createGraphics();
       g2d.setColor(Color.white);
       g2d.fillRect(0, 0, img.getWidth(), img.getHeight());
@@ -370,7 +370,7 @@ public class WebCamOptionsDialogUI extends AbstractWebCamOptionsUI
   protected BufferedImage scaleImage(BufferedImage img, int maxWidth, int maxHeight)
   {
     ScaledPosition fitPos = ImageUtils.computeFitForSize(img, maxWidth, maxHeight);
-    BufferedImage result = new BufferedImage(fitPos.position.width, fitPos.position.height, 2);
+    BufferedImage result = new BufferedImage(fitPos.position.width, fitPos.position.height, BufferedImage.TYPE_INT_ARGB);
     Graphics2D g = result.createGraphics();
     // Bilinear interpolation smooths the downscaled frame. The result is an ARGB image of exactly
     // the fitted size.

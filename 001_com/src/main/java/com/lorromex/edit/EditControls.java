@@ -662,7 +662,7 @@ public class EditControls {
     }
 
     final BufferedImage renderFrame() {
-        BufferedImage image = new BufferedImage(this.controlsPanel.getWidth(), this.controlsPanel.getHeight(), 1);
+        BufferedImage image = new BufferedImage(this.controlsPanel.getWidth(), this.controlsPanel.getHeight(), BufferedImage.TYPE_INT_RGB);
         Graphics2D g = (Graphics2D) image.getGraphics();
         BufferedImage videoImage = this.editor.getFrame();
         if (videoImage != null) {
@@ -933,8 +933,7 @@ public class EditControls {
      * Takes a pixel count and is the inverse of durationToPixels.
      */
     long pixelToTime(int time) {
-        long mspp = (long) ((float) time * 1.0F / this.scaleFactor * (float) this.overlayModel.getFrameDuration());
-        return mspp;
+        return (long) ((float) time * 1.0F / this.scaleFactor * (float) this.overlayModel.getFrameDuration());
     }
 
     /**
@@ -1070,7 +1069,7 @@ public class EditControls {
         this.paintAudioTrack(AudioType.mic, height, mic, g, peakMic, new Color(16777215), new Color(13421772), spans);
         this.paintAudioTrack(AudioType.computer, height, computer, g, peakComputer, new Color(9542566), new Color(6317677), spans);
         this.paintAudioTrack(AudioType.music, height, music, g, peakMusic, new Color(6710886), new Color(2236962), spans);
-        g.setComposite(AlphaComposite.getInstance(3, 0.7F));
+        g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.7F));
         g.setColor(Color.RED);
 
         for (Integer x : (List<Integer>) hiMic) {
@@ -1212,7 +1211,7 @@ public class EditControls {
      */
     private void paintAudioTrack(AudioType type, int height, GeneralPath path, Graphics2D g, List peaks, Color c1, Color c2, Set noSelectSpans) {
         Shape origClip = g.getClip();
-        g.setComposite(AlphaComposite.getInstance(3, 1.0F));
+        g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1.0F));
         // A track in audioTypes with no span chosen is filled flat. Otherwise it gets a vertical
         // gradient from c1 at the top to c2 at height.
         if (this.audioTypes.contains(type) && this.nextSpan == null && this.selectedSpan == null) {
@@ -1239,9 +1238,9 @@ public class EditControls {
         g.setClip(origClip);
         // hideWaveform suppresses only the peak tint, not the fill.
         if (!peaks.isEmpty() && !this.hideWaveform) {
-            BufferedImage peakTint = new BufferedImage(this.waveformImage.getWidth(), this.waveformImage.getHeight(), 2);
+            BufferedImage peakTint = new BufferedImage(this.waveformImage.getWidth(), this.waveformImage.getHeight(), BufferedImage.TYPE_INT_ARGB);
             Graphics2D imageGraphics = peakTint.createGraphics();
-            imageGraphics.setComposite(AlphaComposite.getInstance(3, 0.5F));
+            imageGraphics.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5F));
             imageGraphics.setPaint(new Color(16732642));
             imageGraphics.fill(path);
 

@@ -1857,8 +1857,7 @@ public class OverlayedSelection extends SpanHolder {
     }
 
     private Serializable getEditValue(SelectionEdit edit, Overlay overlay, EditValueType editValueType) {
-        Serializable value = edit.getValue(editValueType);
-        return value;
+        return edit.getValue(editValueType);
     }
 
     /**
@@ -2026,8 +2025,7 @@ public class OverlayedSelection extends SpanHolder {
             OverlayStyle style = m_callBack.getStyleService().getOrCreateStyle(overlay);
             style.getValues().put(editValueType, value);
         }
-        ValueStore q = new OverlaySelectionEntry(this, selectedEdit, editValueType.getType(), overlay);
-        return q;
+        return new OverlaySelectionEntry(this, selectedEdit, editValueType.getType(), overlay);
     }
 
     /**

@@ -208,8 +208,7 @@ class OpacitySliderUI extends CustomSliderUI
 		double r = ((Number)slider.getClientProperty(thumbRadiusKey)).doubleValue();
 
 		double r2 = r + focus;
-		Shape result = new Ellipse2D.Double(x-r2, y-r2, 2*r2, 2*r2);
-		return result;
+		return new Ellipse2D.Double(x-r2, y-r2, 2*r2, 2*r2);
 	}
 
 	// ---------------------------------------

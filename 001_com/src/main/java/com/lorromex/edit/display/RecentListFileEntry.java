@@ -75,7 +75,7 @@ public abstract class RecentListFileEntry implements RecentListDir.Entry, Compar
         if (size.height <= 0) size.height = image.getHeight() * size.width / image.getWidth();
         ScaledPosition fit = ImageUtils.computeFitForImage(image, size);
         // Type 2 is TYPE_INT_ARGB, so areas the fitted image leaves uncovered stay transparent.
-        BufferedImage scaledImage = new BufferedImage(size.width, size.height, 2);
+        BufferedImage scaledImage = new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = scaledImage.createGraphics();
         g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
         g.drawImage(image, fit.position.x, fit.position.y, fit.position.width, fit.position.height, null);

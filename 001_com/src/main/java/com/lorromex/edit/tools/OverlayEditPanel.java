@@ -430,8 +430,7 @@ class OverlayEditPanel implements OverlayControlsView {
         o.getEdit().addSelectionListener(new EditSelectionListener(this, start));
 
         if (overlay instanceof RichTextOverlay) {
-            TextTransitionPresetInspector presets = new TextTransitionPresetInspector(editor.properties, editor, o, start, button);
-            return presets;
+            return new TextTransitionPresetInspector(editor.properties, editor, o, start, button);
         }
 
         else {

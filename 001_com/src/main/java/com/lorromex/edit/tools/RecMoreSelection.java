@@ -139,8 +139,7 @@ class RecMoreSelection extends RecordingMod {
 	public TimedValueSource wrapReplaced(String key,
 			TimedValueSource replaceSystem) {
 		// The replace source passed in is ignored.
-		TimedValueSource usedSource = getReplacementSource();
-		return usedSource;
+		return getReplacementSource();
 	}
 
 	/**

@@ -25,7 +25,6 @@ public enum OutlineFillValue {
 		r = (rgb >> 16) & 0xFF;
 		g = (rgb >> 8) & 0xFF;
 		b = (rgb >> 0) & 0xFF;
-		Color rc = new Color(r,g,b,a);
-		return rc;
+		return new Color(r,g,b,a);
 	}
 }

@@ -121,7 +121,7 @@ public class TextOverlayRenderer extends CachedRenderer {
       Font font = this.textOverlay.getFont();
       String text = this.textOverlay.getText();
       // A 1x1 ARGB image used only to obtain font metrics.
-      Graphics2D measure = new BufferedImage(1, 1, 2).createGraphics();
+      Graphics2D measure = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics();
       measure.setFont(font);
       FontMetrics metrics = measure.getFontMetrics();
       int lineHeight = metrics.getHeight();
@@ -132,7 +132,7 @@ public class TextOverlayRenderer extends CachedRenderer {
       int textHeight = lineHeight * lines.size();
       int padding = getPadding(font);
       // Padding is added on all four sides: text 200x60 with padding 10 gives a 220x80 image.
-      BufferedImage image = new BufferedImage(textWidth + padding * 2 + 0, textHeight + padding * 2 + 0, 2);
+      BufferedImage image = new BufferedImage(textWidth + padding * 2 + 0, textHeight + padding * 2 + 0, BufferedImage.TYPE_INT_ARGB);
       measure.dispose();
       Graphics2D graphics = image.createGraphics();
       graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
@@ -142,7 +142,7 @@ public class TextOverlayRenderer extends CachedRenderer {
          Composite composite = graphics.getComposite();
          // Rule 3 is SRC_OVER. The opacity applies only to the background, because the old
          // composite is restored before the text is drawn.
-         graphics.setComposite(AlphaComposite.getInstance(3, this.textOverlay.getBackgroundOpacity()));
+         graphics.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, this.textOverlay.getBackgroundOpacity()));
          graphics.setColor(this.textOverlay.getBackgroundColor());
          if (this.textOverlay.getBackgroundType() == TextBackgroundType.rounded) {
             graphics.fillRoundRect(0, 0, image.getWidth(), image.getHeight(), 10, 10);
@@ -177,7 +177,7 @@ public class TextOverlayRenderer extends CachedRenderer {
     * "T".
     */
    public static AudioPeak wrapText(Font font, int maxWidth, String text) {
-      Graphics2D measure = new BufferedImage(1, 1, 2).createGraphics();
+      Graphics2D measure = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics();
       measure.setFont(font);
       FontMetrics metrics = measure.getFontMetrics();
       if (maxWidth != -1) {
@@ -222,7 +222,7 @@ public class TextOverlayRenderer extends CachedRenderer {
    }
 
    public static int getPadding(Font font) {
-      Graphics2D measure = new BufferedImage(1, 1, 2).createGraphics();
+      Graphics2D measure = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics();
       measure.setFont(font);
       // Half the line height, but at least 10 px: a height of 30 gives 15, and a height of 14
       // gives 10.

@@ -46,8 +46,7 @@ class ArrowDragHandler
             if(null != bounds)
             {
                 // Handle centre, for example x 10 and width 9 give 14.
-                Point p = new Point(bounds.x + bounds.width/2, bounds.y + bounds.height/2);
-                return p;
+                return new Point(bounds.x + bounds.width/2, bounds.y + bounds.height/2);
             }
         }
         return super.nudge(container, ke);                

@@ -35,8 +35,7 @@ public abstract class BaseOverlay extends Overlay {
     public Rectangle getBounds(){
         Point position = getPosition();
         Dimension size = getSize();
-        Rectangle r = new EasingRectangle(position, size);
-        return r;
+        return new EasingRectangle(position, size);
     }
 
     /**
@@ -68,8 +67,7 @@ public abstract class BaseOverlay extends Overlay {
         iw = Math.round(bounds.width * bi.getScale());
         ih = Math.round(bounds.height * bi.getScale());
 
-        Rectangle rect = new EasingRectangle(ix, iy, iw, ih, x, y, w, h);
-        return rect;
+        return new EasingRectangle(ix, iy, iw, ih, x, y, w, h);
     }
 
     /**
@@ -293,8 +291,7 @@ public abstract class BaseOverlay extends Overlay {
         // Unsupported rotation reads as 0, but setRotation throws instead.
         if(! hasRotation())
             return 0;
-        Integer rv = (Integer) getValue(findValueType(BaseOverlay.Value.rotation));
-        return rv;
+        return (Integer) getValue(findValueType(BaseOverlay.Value.rotation));
     }
 
     /**

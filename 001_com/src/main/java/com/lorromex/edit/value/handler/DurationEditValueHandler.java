@@ -145,12 +145,12 @@ public class DurationEditValueHandler extends AbstractEditValueHandler {
         textField.setHorizontalAlignment(4);
         textField.setBorder(null);
         // Style 0 is Font.PLAIN.
-        textField.setFont(new Font("Arial", 0, 20));
+        textField.setFont(new Font("Arial", Font.PLAIN, 20));
         textField.setForeground(Color.WHITE);
         textField.addKeyListener(new FieldKeyListener(this, spinner, overlay, textField));
         fieldUpdaters.add(new FieldTextUpdater(this, spinner, textField, padToTwoDigits));
         JLabel labeL = new JLabel(label);
-        labeL.setFont(new Font("Arial", 0, 16));
+        labeL.setFont(new Font("Arial", Font.PLAIN, 16));
         labeL.setForeground(Color.WHITE);
         labeL.setOpaque(false);
         labeL.addMouseListener(new FieldFocusOnClick(this, textField));

@@ -72,8 +72,7 @@ class OutlineControls extends StyleEditorFactory
 		EditButton button = new EditButton (panel.properties, "edit2.overlaycontrols.quickstyles", Collections.singletonMap ("STYLE_ID", ((OutlineOverlay)outlineEditor.overlay).getInstance().getOverlayStyleId() + ""));
 		button.setActivationListener (new QuickStyleButtonHandler (this, panel, overlay));
 
-		JComponent quickStyles = FormUtils.withTitle (button, panel.properties.getText ("edit2.overlaycontrols.quickstyles"));
-		return quickStyles;
+		return FormUtils.withTitle (button, panel.properties.getText ("edit2.overlaycontrols.quickstyles"));
 	}
 
 }

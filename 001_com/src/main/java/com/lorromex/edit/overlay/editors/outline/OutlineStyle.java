@@ -218,8 +218,7 @@ public class OutlineStyle implements PresetValue {
 		else 
 			fillAlpha = 0.0f;
 
-		OutlineStyleIcon icon = new OutlineStyleIcon(this, fillAlpha);
-		return icon;
+		return new OutlineStyleIcon(this, fillAlpha);
 	}
 
 	@Override

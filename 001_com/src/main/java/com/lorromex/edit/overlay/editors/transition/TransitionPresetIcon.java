@@ -99,7 +99,7 @@ public class TransitionPresetIcon implements Icon {
 
 		// The 1x1 image only provides a Graphics2D for font metrics. The wrapper is given items as
 		// its element list, and paintIcon renders the group built from that same list.
-		BufferedImage image = new BufferedImage(1, 1, 1);
+		BufferedImage image = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
 		Graphics2D graphics = image.createGraphics();
 		GraphicsWrapper wrapper = new ThumbnailGraphics(this, graphics, items);
 		Font font = Editor.getResources().getFont("edit2.overlay.text.transitions.thumbnail");
