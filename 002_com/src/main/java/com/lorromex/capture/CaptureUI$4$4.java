@@ -10,10 +10,10 @@ import java.awt.Graphics;
  */
 class CaptureUI$4$4
 extends PlayImageContainer {
-    final CaptureController this$1;
+    final CaptureController owner;
 
     CaptureUI$4$4(CaptureController captureController) {
-        this.this$1 = captureController;
+        this.owner = captureController;
     }
 
     @Override
@@ -22,11 +22,11 @@ extends PlayImageContainer {
             return;
         }
         super.paint(graphics);
-        if (this.this$1.m_p.displayLayer != null && this.this$1.m_p.stateHolder.getState() == ScreencastFrameDisplay.State.pause) {
+        if (this.owner.m_p.displayLayer != null && this.owner.m_p.stateHolder.getState() == ScreencastFrameDisplay.State.pause) {
             // Icon sits 10 px above the bottom, e.g. height 300, icon 40 gives 250.
-            int n = this.getHeight() - this.this$1.m_p.displayLayer.getSize().height - 10;
+            int n = this.getHeight() - this.owner.m_p.displayLayer.getSize().height - 10;
             graphics.translate(10, n);
-            this.this$1.m_p.displayLayer.paint(graphics);
+            this.owner.m_p.displayLayer.paint(graphics);
             // Restores the original origin.
             graphics.translate(-10, -n);
         }

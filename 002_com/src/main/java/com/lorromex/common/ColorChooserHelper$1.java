@@ -6,11 +6,11 @@ import javax.swing.JColorChooser;
 import javax.swing.JLabel;
 
 class ColorChooserHelper$1 extends JLabel {
-    final JColorChooser val$colorChooser;
+    final JColorChooser colorChooser;
 
-    ColorChooserHelper$1(String text, int alignment, JColorChooser val$colorChooser) {
+    ColorChooserHelper$1(String text, int alignment, JColorChooser colorChooser) {
         super(text, alignment);
-        this.val$colorChooser = val$colorChooser;
+        this.colorChooser = colorChooser;
     }
 
     /**
@@ -18,7 +18,7 @@ class ColorChooserHelper$1 extends JLabel {
      * of right and bottom.
      */
     public void paint(Graphics g) {
-        g.setColor(this.val$colorChooser.getColor());
+        g.setColor(this.colorChooser.getColor());
         g.fillRect(0, 0, this.getWidth() - 1, this.getHeight() - 1);
     }
 }

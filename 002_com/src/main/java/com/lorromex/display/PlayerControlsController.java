@@ -966,28 +966,4 @@ public class PlayerControlsController {
         }
         refresh();
     }
-
-    static ButtonItem access$1100(PlayerControlsController controller, Point point) {
-        return controller.itemAt(point);
-    }
-
-    static Point access$1200(PlayerControlsController controller, ButtonItem item) {
-        return controller.getItemLocation(item);
-    }
-
-    static String access$3300(PlayerControlsController controller, long timeMs, boolean withTenths) {
-        return controller.formatTime(timeMs, withTenths);
-    }
-
-    static String access$4400(PlayerControlsController controller, long timeMs, ButtonItem item) {
-        return controller.formatCurrentTime(timeMs, item);
-    }
-
-    static long access$6300(PlayerControlsController controller, long defaultMs, int index) {
-        return controller.getZoomOverride(defaultMs, index);
-    }
-
-    static Point access$9100(PlayerControlsController controller, ButtonItem item) {
-        return controller.getItemLocationOnScreen(item);
-    }
 }

@@ -238,7 +238,7 @@ class PositionBarRenderer implements ItemPainter {
         }
         // Playhead x in outer coordinates: progress pixels, plus the x the player reports for this
         // item, plus leftMargin.
-        this.player.selectedIndex = progressSize + PlayerControlsController.access$1200(this.player, item).x + this.leftMargin;
+        this.player.selectedIndex = progressSize + this.player.getItemLocation(item).x + this.leftMargin;
         if (this.player.imageContainer != null && !this.player.enabled && this.player.settings.getState() == State.pause) {
             this.player.imageContainer.paint(this.player.imageContainer.getGraphics());
             graphics.setColor(Color.WHITE);

@@ -76,7 +76,7 @@ class SnapDragAction implements Action {
         }
 
         if (!snapped) {
-            desired = PlayerControlsController.access$6300(owner, desired, item.getLocation().x);
+            desired = owner.getZoomOverride(desired, item.getLocation().x);
         }
 
         // If there was a pending seek request then clear it

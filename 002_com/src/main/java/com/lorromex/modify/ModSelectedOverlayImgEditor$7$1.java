@@ -15,19 +15,19 @@ import javax.swing.JPanel;
  */
 class ModSelectedOverlayImgEditor$7$1 extends JPanel
 {
-  final OverlayEditorDisplayHandler this$1;
+  final OverlayEditorDisplayHandler owner;
   
   ModSelectedOverlayImgEditor$7$1(OverlayEditorDisplayHandler outer)
   {
     super();
-    this$1 = outer;
-    setSize(this$1.editor.container.getSize());
+    owner = outer;
+    setSize(owner.editor.container.getSize());
   }
   
   @Override
   protected void paintComponent(Graphics graphics)
   {
-    BufferedImage image = this$1.editor.imageContainer.getOffScreenImage();
+    BufferedImage image = owner.editor.imageContainer.getOffScreenImage();
     if (image == null) {
       return;
     }
@@ -36,7 +36,7 @@ class ModSelectedOverlayImgEditor$7$1 extends JPanel
     {
       // getSubimage throws when bounds reach outside the image; the backdrop is then skipped and
       // only the box is drawn.
-      g2d.drawImage(image.getSubimage(this$1.editor.bounds.x, this$1.editor.bounds.y, this$1.editor.bounds.width, this$1.editor.bounds.height), 0, 0, null);
+      g2d.drawImage(image.getSubimage(owner.editor.bounds.x, owner.editor.bounds.y, owner.editor.bounds.width, owner.editor.bounds.height), 0, 0, null);
     }
     catch (Exception e) {}
     Composite composite = g2d.getComposite();

@@ -79,12 +79,12 @@ class OverlayEditorImageContainer
   Point m_textDragWidthPt;
   boolean m_calloutPtsDrag;
   BufferedImage m_origNonDimImage;
-  final OverlayEditor this$0;
+  final OverlayEditor editor;
   
   OverlayEditorImageContainer(OverlayEditor editor)
   {
     super();
-    this$0 = editor;
+    this.editor = editor;
     addMouseListener(this);
     addMouseMotionListener(this);
   }
@@ -143,10 +143,10 @@ class OverlayEditorImageContainer
   protected void setImage(BufferedImage image)
   {
     // The pending restart is consumed by the first non-null frame only; null frames leave it set.
-    if ((this$0.restartRequested) && (image != null))
+    if ((editor.restartRequested) && (image != null))
     {
-      this$0.restartRequested = false;
-      this$0.applyImageLater(image);
+      editor.restartRequested = false;
+      editor.applyImageLater(image);
     }
     // A new frame arrives undarkened, so the saved copy no longer matches it and dimming is
     // reapplied on the next update.
@@ -166,7 +166,7 @@ class OverlayEditorImageContainer
       return;
     }
     // During playback only the plain frame is rendered, with no dimming, overlays or buttons.
-    if (this$0.host.getDisplay().getState() == ScreencastFrameDisplay.State.play)
+    if (editor.host.getDisplay().getState() == ScreencastFrameDisplay.State.play)
     {
       super.redrawOffScreen();
       return;
@@ -175,7 +175,7 @@ class OverlayEditorImageContainer
     try
     {
       boolean hasDimOver = false;
-      Iterator iterator = this$0.overlays.iterator();
+      Iterator iterator = editor.overlays.iterator();
       while (iterator.hasNext())
       {
         Overlay overlay = (Overlay)iterator.next();
@@ -193,7 +193,7 @@ class OverlayEditorImageContainer
           m_origNonDimImage = ImageUtils.copyImage(m_image);
           Graphics2D dimGraphics = m_image.createGraphics();
           // Rule 3 is SRC_OVER, so dimValue is the opacity of the black layer.
-          dimGraphics.setComposite(AlphaComposite.getInstance(3, this$0.dimValue));
+          dimGraphics.setComposite(AlphaComposite.getInstance(3, editor.dimValue));
           dimGraphics.setColor(Color.BLACK);
           // Only the video area is darkened, at its offset in the component; for example, origSize
           // 1280x720 at scale 0.5 fills 640x360 starting at (m_scaleX, m_scaleY).
@@ -221,33 +221,33 @@ class OverlayEditorImageContainer
         m_overlayRemoveRects.clear();
         m_overlayTextDragBars.clear();
         // buttons are hidden while an overlay is dragged without a button pressed
-        boolean showButtons = !((m_removePressed == null) && (m_animatePressed == null) && (m_holdPressed == null) && (m_editPressed == null) && ((this$0.lastOverlay != null) || (m_dragging)));
-        for (int index = 0; index < this$0.overlays.size(); index++)
+        boolean showButtons = !((m_removePressed == null) && (m_animatePressed == null) && (m_holdPressed == null) && (m_editPressed == null) && ((editor.lastOverlay != null) || (m_dragging)));
+        for (int index = 0; index < editor.overlays.size(); index++)
         {
-          Overlay overlay = (Overlay)this$0.overlays.get(index);
-          Rectangle bounds = overlay.getBounds(this$0.getCurrentMs());
+          Overlay overlay = (Overlay)editor.overlays.get(index);
+          Rectangle bounds = overlay.getBounds(editor.getCurrentMs());
           // Position is rounded but size is truncated; for example, x 101 at scale 0.5 gives 51 +
           // m_scaleX.
           int left = Math.round(bounds.x * m_scale) + m_scaleX;
           int top = Math.round(bounds.y * m_scale) + m_scaleY;
           int width = (int)(bounds.width * m_scale);
           int height = (int)(bounds.height * m_scale);
-          Image removeIcon = overlay.isAnimated() ? overlay.isHidden() ? this$0.animateShowImg : this$0.animateHideImg : this$0.removeImg;
+          Image removeIcon = overlay.isAnimated() ? overlay.isHidden() ? editor.animateShowImg : editor.animateHideImg : editor.removeImg;
           if ((!overlay.isDimOver) && (!overlay.isBlur))
           {
             BufferedImage overlayImage = overlay.getScaledImage(m_scale);
             // The blurred shadow is skipped for hidden overlays, for the overlay last dragged or
             // resized, and while any drag is in progress.
-            if ((!overlay.isHidden()) && (overlay != this$0.lastOverlay) && (!m_dragging)) {
-              ModSelectedOverlayImg.drawOverlayImage(graphics, overlay.getShadowImage(m_scale, this$0.settings.count), left, top, this$0.settings.count);
+            if ((!overlay.isHidden()) && (overlay != editor.lastOverlay) && (!m_dragging)) {
+              ModSelectedOverlayImg.drawOverlayImage(graphics, overlay.getShadowImage(m_scale, editor.settings.count), left, top, editor.settings.count);
             }
             if (overlay.textOptions != null)
             {
               // A call-out is stored directly before its text overlay in overlays. It is drawn
               // first so the text lies on top of it.
               Overlay callOut = null;
-              if ((index > 0) && (((Overlay)this$0.overlays.get(index - 1)).isCallOut)) {
-                callOut = (Overlay)this$0.overlays.get(index - 1);
+              if ((index > 0) && (((Overlay)editor.overlays.get(index - 1)).isCallOut)) {
+                callOut = (Overlay)editor.overlays.get(index - 1);
               }
               if (callOut != null)
               {
@@ -256,15 +256,15 @@ class OverlayEditorImageContainer
                 graphics.drawImage(callOut.getScaledImage(m_scale), callOutX, callOutY, null);
               }
               graphics.drawImage(overlayImage, left, top, null);
-              if (overlay == this$0.selectedOverlay)
+              if (overlay == editor.selectedOverlay)
               {
                 if (!overlay.isAnimated())
                 {
                   // The width handle sits 5 px right of the text, vertically centred; animated
                   // text has none.
-                  Rectangle dragBarRect = new Rectangle(new Point(left + overlayImage.getWidth() + 5, top + overlayImage.getHeight() / 2 - this$0.resizeDragImg.getHeight(null) / 2), new Dimension(this$0.resizeDragImg
-                    .getWidth(null), this$0.resizeDragImg.getHeight(null)));
-                  graphics.drawImage(this$0.resizeDragImg, dragBarRect.x, dragBarRect.y, null);
+                  Rectangle dragBarRect = new Rectangle(new Point(left + overlayImage.getWidth() + 5, top + overlayImage.getHeight() / 2 - editor.resizeDragImg.getHeight(null) / 2), new Dimension(editor.resizeDragImg
+                    .getWidth(null), editor.resizeDragImg.getHeight(null)));
+                  graphics.drawImage(editor.resizeDragImg, dragBarRect.x, dragBarRect.y, null);
                   m_overlayTextDragBars.put(overlay, dragBarRect);
                 }
                 Rectangle removeRect = new Rectangle(new Point(left + overlayImage.getWidth() - 5 - removeIcon
@@ -280,35 +280,35 @@ class OverlayEditorImageContainer
                   Rectangle editRect = new Rectangle(removeRect);
                   // The edit button sits left of remove with a 5 px gap, and the animate button
                   // goes 5 px below remove.
-                  editRect.x -= 5 + this$0.editImg.getWidth(null);
+                  editRect.x -= 5 + editor.editImg.getWidth(null);
                   if (showButtons)
                   {
                     m_overlayEditRects.put(overlay, editRect);
-                    graphics.drawImage(this$0.editImg, editRect.x, editRect.y, null);
+                    graphics.drawImage(editor.editImg, editRect.x, editRect.y, null);
                   }
                 }
                 else
                 {
                   m_overlayEditRects.remove(overlay);
                 }
-                if (this$0.animateDisabledImg != null)
+                if (editor.animateDisabledImg != null)
                 {
                   Rectangle animateRect = new Rectangle(removeRect.x, removeRect.y, 
-                    this$0.animateDisabledImg.getWidth(null), this$0.animateDisabledImg.getHeight(null));
+                    editor.animateDisabledImg.getWidth(null), editor.animateDisabledImg.getHeight(null));
                   animateRect.y += 5 + removeIcon.getHeight(null);
                   if (showButtons)
                   {
                     m_overlayAnimateRects.put(overlay, animateRect);
-                    graphics.drawImage(overlay.animations == null ? this$0.animateDisabledImg : this$0.animateEnabledImg, animateRect.x, animateRect.y, null);
+                    graphics.drawImage(overlay.animations == null ? editor.animateDisabledImg : editor.animateEnabledImg, animateRect.x, animateRect.y, null);
                   }
                   if (overlay.isAnimated())
                   {
                     Rectangle holdRect = new Rectangle(animateRect);
-                    holdRect.x += 5 + this$0.animateDisabledImg.getHeight(null);
+                    holdRect.x += 5 + editor.animateDisabledImg.getHeight(null);
                     if (showButtons)
                     {
                       m_overlayHoldRects.put(overlay, holdRect);
-                      graphics.drawImage(overlay.isHeld() ? this$0.animateNoHoldImg : this$0.animateHoldImg, holdRect.x, holdRect.y, null);
+                      graphics.drawImage(overlay.isHeld() ? editor.animateNoHoldImg : editor.animateHoldImg, holdRect.x, holdRect.y, null);
                     }
                   }
                   else
@@ -323,7 +323,7 @@ class OverlayEditorImageContainer
               if (!overlay.isHidden()) {
                 graphics.drawImage(overlayImage, left, top, null);
               }
-              if ((overlay == this$0.selectedOverlay) && (!this$0.creatingOverlay))
+              if ((overlay == editor.selectedOverlay) && (!editor.creatingOverlay))
               {
                 Point buttonPoint = new Point(left + overlayImage.getWidth() + 5, top);
                 Rectangle removeRect = new Rectangle(buttonPoint, new Dimension(removeIcon.getWidth(null), removeIcon.getHeight(null)));
@@ -340,7 +340,7 @@ class OverlayEditorImageContainer
                     removeRect.y = (int)(removeRect.y + 50.0F * m_scale);
                     Point start = new Point(overlay.drawing.points[0]);
                     Point end = new Point(overlay.drawing.points[1]);
-                    Dimension pointSize = new Dimension(this$0.dragPointImg.getWidth(null), this$0.dragPointImg.getHeight(null));
+                    Dimension pointSize = new Dimension(editor.dragPointImg.getWidth(null), editor.dragPointImg.getHeight(null));
                     // While one endpoint is being dragged, only that handle is drawn and
                     // registered; with none pressed, both are.
                     if ((m_drawPointPressed == null) || (m_drawPointPressed.index == 0))
@@ -349,14 +349,14 @@ class OverlayEditorImageContainer
                       start.x = left + Math.round(start.x * m_scale) - pointSize.width / 2;
                       start.y = top + Math.round(start.y * m_scale) - pointSize.height / 2;
                       m_overlayDragDrawPointRects.add(new OverlayPlayEntry(this, 0, new Rectangle(start, pointSize), overlay));
-                      graphics.drawImage(this$0.dragPointImg, start.x, start.y, null);
+                      graphics.drawImage(editor.dragPointImg, start.x, start.y, null);
                     }
                     if ((m_drawPointPressed == null) || (m_drawPointPressed.index == 1))
                     {
                       end.x = left + Math.round(end.x * m_scale) - pointSize.width / 2;
                       end.y = top + Math.round(end.y * m_scale) - pointSize.height / 2;
                       m_overlayDragDrawPointRects.add(new OverlayPlayEntry(this, 1, new Rectangle(end, pointSize), overlay));
-                      graphics.drawImage(this$0.dragPointImg, end.x, end.y, null);
+                      graphics.drawImage(editor.dragPointImg, end.x, end.y, null);
                     }
                   }
                   // For drawings, the edit button takes the remove button's spot, and remove
@@ -365,22 +365,22 @@ class OverlayEditorImageContainer
                   if (showButtons)
                   {
                     m_overlayEditRects.put(overlay, editRect);
-                    graphics.drawImage(this$0.editImg, editRect.x, editRect.y, null);
+                    graphics.drawImage(editor.editImg, editRect.x, editRect.y, null);
                   }
-                  removeRect.x += this$0.removeImg.getWidth(null) + 5;
+                  removeRect.x += editor.removeImg.getWidth(null) + 5;
                 }
-                if ((this$0.selectedOverlay == overlay) && (showResizeCorner)) {
-                  graphics.drawImage(this$0.resizeCornerImg, left + width - this$0.resizeCornerImg.getWidth(null), top + height - this$0.resizeCornerImg.getHeight(null), null);
+                if ((editor.selectedOverlay == overlay) && (showResizeCorner)) {
+                  graphics.drawImage(editor.resizeCornerImg, left + width - editor.resizeCornerImg.getWidth(null), top + height - editor.resizeCornerImg.getHeight(null), null);
                 }
                 if (showButtons)
                 {
                   m_overlayRemoveRects.put(overlay, removeRect);
                   graphics.drawImage(removeIcon, removeRect.x, removeRect.y, null);
                 }
-                if (this$0.animateDisabledImg != null)
+                if (editor.animateDisabledImg != null)
                 {
                   Rectangle animateRect = new Rectangle(buttonPoint.x, buttonPoint.y + removeRect.height + 5, 
-                    this$0.animateDisabledImg.getWidth(null), this$0.animateDisabledImg.getHeight(null));
+                    editor.animateDisabledImg.getWidth(null), editor.animateDisabledImg.getHeight(null));
                   if ((overlay.drawing != null) && (overlay.drawing.type == Overlay.Drawing.Type.Arrow))
                   {
                     animateRect.x = (int)(animateRect.x - (50.0F * m_scale - 5.0F));
@@ -389,16 +389,16 @@ class OverlayEditorImageContainer
                   if (showButtons)
                   {
                     m_overlayAnimateRects.put(overlay, animateRect);
-                    graphics.drawImage(overlay.animations == null ? this$0.animateDisabledImg : this$0.animateEnabledImg, animateRect.x, animateRect.y, null);
+                    graphics.drawImage(overlay.animations == null ? editor.animateDisabledImg : editor.animateEnabledImg, animateRect.x, animateRect.y, null);
                   }
                   if (overlay.isAnimated())
                   {
                     Rectangle holdRect = new Rectangle(animateRect);
-                    holdRect.x += 5 + this$0.animateDisabledImg.getHeight(null);
+                    holdRect.x += 5 + editor.animateDisabledImg.getHeight(null);
                     if (showButtons)
                     {
                       m_overlayHoldRects.put(overlay, holdRect);
-                      graphics.drawImage(overlay.isHeld() ? this$0.animateNoHoldImg : this$0.animateHoldImg, holdRect.x, holdRect.y, null);
+                      graphics.drawImage(overlay.isHeld() ? editor.animateNoHoldImg : editor.animateHoldImg, holdRect.x, holdRect.y, null);
                     }
                   }
                 }
@@ -417,10 +417,10 @@ class OverlayEditorImageContainer
               if (!overlay.isHidden()) {
                 graphics.drawImage(blurred, left, top, null);
               }
-              if ((overlay == this$0.selectedOverlay) && (!this$0.creatingOverlay))
+              if ((overlay == editor.selectedOverlay) && (!editor.creatingOverlay))
               {
-                if (this$0.selectedOverlay == overlay) {
-                  graphics.drawImage(this$0.resizeCornerImg, left + width - this$0.resizeCornerImg.getWidth(null), top + height - this$0.resizeCornerImg.getHeight(null), null);
+                if (editor.selectedOverlay == overlay) {
+                  graphics.drawImage(editor.resizeCornerImg, left + width - editor.resizeCornerImg.getWidth(null), top + height - editor.resizeCornerImg.getHeight(null), null);
                 }
                 Rectangle removeRect = new Rectangle(new Point(left + width + 5, top), 
                   new Dimension(removeIcon.getWidth(null), removeIcon.getHeight(null)));
@@ -429,24 +429,24 @@ class OverlayEditorImageContainer
                   m_overlayRemoveRects.put(overlay, removeRect);
                   graphics.drawImage(removeIcon, removeRect.x, removeRect.y, null);
                 }
-                if (this$0.animateDisabledImg != null)
+                if (editor.animateDisabledImg != null)
                 {
                   Rectangle animateRect = new Rectangle(removeRect.x, removeRect.y, 
-                    this$0.animateDisabledImg.getWidth(null), this$0.animateDisabledImg.getHeight(null));
+                    editor.animateDisabledImg.getWidth(null), editor.animateDisabledImg.getHeight(null));
                   animateRect.y += 5 + removeIcon.getHeight(null);
                   if (showButtons)
                   {
                     m_overlayAnimateRects.put(overlay, animateRect);
-                    graphics.drawImage(!overlay.isAnimated() ? this$0.animateDisabledImg : this$0.animateEnabledImg, animateRect.x, animateRect.y, null);
+                    graphics.drawImage(!overlay.isAnimated() ? editor.animateDisabledImg : editor.animateEnabledImg, animateRect.x, animateRect.y, null);
                   }
                   if (overlay.isAnimated())
                   {
                     Rectangle holdRect = new Rectangle(animateRect);
-                    holdRect.x += 5 + this$0.animateDisabledImg.getHeight(null);
+                    holdRect.x += 5 + editor.animateDisabledImg.getHeight(null);
                     if (showButtons)
                     {
                       m_overlayHoldRects.put(overlay, holdRect);
-                      graphics.drawImage(overlay.isHeld() ? this$0.animateNoHoldImg : this$0.animateHoldImg, holdRect.x, holdRect.y, null);
+                      graphics.drawImage(overlay.isHeld() ? editor.animateNoHoldImg : editor.animateHoldImg, holdRect.x, holdRect.y, null);
                     }
                   }
                 }
@@ -454,7 +454,7 @@ class OverlayEditorImageContainer
             }
             catch (RasterFormatException e)
             {
-              if (!this$0.creatingOverlay) {
+              if (!editor.creatingOverlay) {
                 Log.exception(e);
               } else {
                 Log.debug((Object)"IGNORING blur rester exception since we're position it.");
@@ -487,7 +487,7 @@ class OverlayEditorImageContainer
               // ones are composed here and drawn directly.
               if ((overlay.dimType != null) && (overlay.dimType != Overlay.DimType.RoundedRect))
               {
-                this$0.drawZoomedRegion(graphics, maskGraphics, maskImage, m_origNonDimImage, new Rectangle(left, top, width, height));
+                editor.drawZoomedRegion(graphics, maskGraphics, maskImage, m_origNonDimImage, new Rectangle(left, top, width, height));
               }
               else
               {
@@ -497,7 +497,7 @@ class OverlayEditorImageContainer
             }
             catch (RasterFormatException e)
             {
-              if (!this$0.creatingOverlay) {
+              if (!editor.creatingOverlay) {
                 Log.exception(e);
               } else {
                 Log.debug((Object)"IGNORING dim raster exception since we're position it.");
@@ -512,10 +512,10 @@ class OverlayEditorImageContainer
               m_drawMouse.draw(graphics, m_capturedMouse.copyWith(m_capturedMouse.getData() instanceof MouseState ? ((MouseState)m_capturedMouse.getData()).scaleBy(m_scale) : ((CapturedMouseEvent)m_capturedMouse.getData()).scale(m_scale), m_capturedMouse.getPosition()));
               graphics.translate(-m_scaleX, -m_scaleY);
             }
-            if ((overlay == this$0.selectedOverlay) && (!this$0.creatingOverlay))
+            if ((overlay == editor.selectedOverlay) && (!editor.creatingOverlay))
             {
-              if (this$0.selectedOverlay == overlay) {
-                graphics.drawImage(this$0.resizeCornerImg, left + width - this$0.resizeCornerImg.getWidth(null), top + height - this$0.resizeCornerImg.getHeight(null), null);
+              if (editor.selectedOverlay == overlay) {
+                graphics.drawImage(editor.resizeCornerImg, left + width - editor.resizeCornerImg.getWidth(null), top + height - editor.resizeCornerImg.getHeight(null), null);
               }
               Rectangle removeRect = new Rectangle(new Point(left + width + 5, top), 
                 new Dimension(removeIcon.getWidth(null), removeIcon.getHeight(null)));
@@ -524,30 +524,30 @@ class OverlayEditorImageContainer
                 m_overlayRemoveRects.put(overlay, removeRect);
                 graphics.drawImage(removeIcon, removeRect.x, removeRect.y, null);
               }
-              if (this$0.animateDisabledImg != null)
+              if (editor.animateDisabledImg != null)
               {
                 Rectangle animateRect = new Rectangle(removeRect.x, removeRect.y, 
-                  this$0.animateDisabledImg.getWidth(null), this$0.animateDisabledImg.getHeight(null));
+                  editor.animateDisabledImg.getWidth(null), editor.animateDisabledImg.getHeight(null));
                 animateRect.y += 5 + removeIcon.getHeight(null);
                 if (showButtons)
                 {
                   m_overlayAnimateRects.put(overlay, animateRect);
-                  graphics.drawImage(!overlay.isAnimated() ? this$0.animateDisabledImg : this$0.animateEnabledImg, animateRect.x, animateRect.y, null);
+                  graphics.drawImage(!overlay.isAnimated() ? editor.animateDisabledImg : editor.animateEnabledImg, animateRect.x, animateRect.y, null);
                 }
                 if (overlay.isAnimated())
                 {
                   Rectangle holdRect = new Rectangle(animateRect);
-                  holdRect.x += 5 + this$0.animateDisabledImg.getHeight(null);
+                  holdRect.x += 5 + editor.animateDisabledImg.getHeight(null);
                   if (showButtons)
                   {
                     m_overlayHoldRects.put(overlay, holdRect);
-                    graphics.drawImage(overlay.isHeld() ? this$0.animateNoHoldImg : this$0.animateHoldImg, holdRect.x, holdRect.y, null);
+                    graphics.drawImage(overlay.isHeld() ? editor.animateNoHoldImg : editor.animateHoldImg, holdRect.x, holdRect.y, null);
                   }
                 }
               }
             }
           }
-          if (this$0.selectedOverlay == overlay)
+          if (editor.selectedOverlay == overlay)
           {
             if ((overlay.drawing != null) && (overlay.drawing.type == Overlay.Drawing.Type.Arrow))
             {
@@ -615,9 +615,9 @@ class OverlayEditorImageContainer
         }
         
         graphics.dispose();
-        if (this$0.showOverlay)
+        if (editor.showOverlay)
         {
-          this$0.container.repaint();
+          editor.container.repaint();
           return;
         }
       }
@@ -638,7 +638,7 @@ class OverlayEditorImageContainer
   public void mouseDragged(MouseEvent event)
   {
     // Drags are ignored during playback.
-    if (this$0.host.getDisplay().getState() == ScreencastFrameDisplay.State.play) {
+    if (editor.host.getDisplay().getState() == ScreencastFrameDisplay.State.play) {
       return;
     }
     m_dragging = true;
@@ -648,20 +648,20 @@ class OverlayEditorImageContainer
       // The anchor moves on every event, so each step applies only the new movement. Dragging 20
       // px right at scale 0.5 widens the text by 40 image px.
       int widthChange = (int)((m_textDragWidthPt.x - point.x) / m_scale);
-      int newWidth = this$0.selectedOverlay.size.width - widthChange;
-      this$0.selectedOverlay.pendingRedraw = true;
-      this$0.selectedOverlay.setImage(this$0.renderTextImage(this$0.selectedOverlay.textOptions, newWidth));
+      int newWidth = editor.selectedOverlay.size.width - widthChange;
+      editor.selectedOverlay.pendingRedraw = true;
+      editor.selectedOverlay.setImage(editor.renderTextImage(editor.selectedOverlay.textOptions, newWidth));
       m_textDragWidthPt = point;
-      this$0.updateCallOut(this$0.selectedOverlay, null);
+      editor.updateCallOut(editor.selectedOverlay, null);
     }
     else if (m_calloutPtsDrag)
     {
-      Point[] points = (Point[])m_overlayCalloutPoints.get(this$0.selectedOverlay);
+      Point[] points = (Point[])m_overlayCalloutPoints.get(editor.selectedOverlay);
       // The tip follows the mouse in component pixels; the two base points stay where they are.
       points[1] = point;
-      this$0.updateCallOut(this$0.selectedOverlay, points);
+      editor.updateCallOut(editor.selectedOverlay, points);
     }
-    else if (this$0.selectedOverlay != null)
+    else if (editor.selectedOverlay != null)
     {
       Point imagePoint = toImagePoint(event);
       if (m_drawPointPressed != null)
@@ -669,55 +669,55 @@ class OverlayEditorImageContainer
         // Delta since the previous event, converted to image pixels.
         int dx = Math.round((event.getX() - m_lastPoint.x) / m_scale);
         int dy = Math.round((event.getY() - m_lastPoint.y) / m_scale);
-        this$0.moveDrawingPoint(m_drawPointPressed.index, dx, dy);
-        this$0.selectedOverlay.refreshDrawing();
-        this$0.lastOverlay = this$0.selectedOverlay;
+        editor.moveDrawingPoint(m_drawPointPressed.index, dx, dy);
+        editor.selectedOverlay.refreshDrawing();
+        editor.lastOverlay = editor.selectedOverlay;
       }
       if (m_resizeDim)
       {
         int dx = Math.round((event.getX() - m_lastPoint.x) / m_scale);
         int dy = Math.round((event.getY() - m_lastPoint.y) / m_scale);
-        if ((!this$0.selectedOverlay.isBlur) && (!this$0.selectedOverlay.isDimOver) && (this$0.selectedOverlay.drawing == null))
+        if ((!editor.selectedOverlay.isBlur) && (!editor.selectedOverlay.isDimOver) && (editor.selectedOverlay.drawing == null))
         {
           // images keep their aspect ratio
-          this$0.selectedOverlay.size.width += dx;
-          if (this$0.selectedOverlay.size.width <= 0) {
-            this$0.selectedOverlay.size.width = 1;
+          editor.selectedOverlay.size.width += dx;
+          if (editor.selectedOverlay.size.width <= 0) {
+            editor.selectedOverlay.size.width = 1;
           }
           // Keeps the fullSize ratio; for example, fullSize 400x300 with width 200 gives height
           // 150. Integer division, at least 1.
-          this$0.selectedOverlay.size.height = Math.max(1, this$0.selectedOverlay.size.width * this$0.selectedOverlay.fullSize.height / this$0.selectedOverlay.fullSize.width);
-          this$0.selectedOverlay.refreshDrawing();
+          editor.selectedOverlay.size.height = Math.max(1, editor.selectedOverlay.size.width * editor.selectedOverlay.fullSize.height / editor.selectedOverlay.fullSize.width);
+          editor.selectedOverlay.refreshDrawing();
         }
         else
         {
-          this$0.selectedOverlay.size.width += dx;
-          this$0.selectedOverlay.size.height += dy;
-          if (this$0.selectedOverlay.size.width <= 0) {
-            this$0.selectedOverlay.size.width = 1;
+          editor.selectedOverlay.size.width += dx;
+          editor.selectedOverlay.size.height += dy;
+          if (editor.selectedOverlay.size.width <= 0) {
+            editor.selectedOverlay.size.width = 1;
           }
-          if (this$0.selectedOverlay.size.height <= 0) {
-            this$0.selectedOverlay.size.height = 1;
+          if (editor.selectedOverlay.size.height <= 0) {
+            editor.selectedOverlay.size.height = 1;
           }
-          if ((!this$0.selectedOverlay.isBlur) && (!this$0.selectedOverlay.isDimOver))
+          if ((!editor.selectedOverlay.isBlur) && (!editor.selectedOverlay.isDimOver))
           {
-            if (this$0.selectedOverlay.drawing != null) {
-              this$0.selectedOverlay.refreshDrawing();
+            if (editor.selectedOverlay.drawing != null) {
+              editor.selectedOverlay.refreshDrawing();
             }
           }
           else
           {
             // Blur and dim sample pixels from the frame, so position plus size is capped at the
             // video size.
-            if (this$0.selectedOverlay.position.x + this$0.selectedOverlay.size.width > this$0.host.getNewSize().width) {
-              this$0.selectedOverlay.size.width = (this$0.host.getNewSize().width - this$0.selectedOverlay.position.x);
+            if (editor.selectedOverlay.position.x + editor.selectedOverlay.size.width > editor.host.getNewSize().width) {
+              editor.selectedOverlay.size.width = (editor.host.getNewSize().width - editor.selectedOverlay.position.x);
             }
-            if (this$0.selectedOverlay.position.y + this$0.selectedOverlay.size.height > this$0.host.getNewSize().height) {
-              this$0.selectedOverlay.size.height = (this$0.host.getNewSize().height - this$0.selectedOverlay.position.y);
+            if (editor.selectedOverlay.position.y + editor.selectedOverlay.size.height > editor.host.getNewSize().height) {
+              editor.selectedOverlay.size.height = (editor.host.getNewSize().height - editor.selectedOverlay.position.y);
             }
           }
         }
-        this$0.lastOverlay = this$0.selectedOverlay;
+        editor.lastOverlay = editor.selectedOverlay;
       }
       else if (m_draggingPosDiff != null)
       {
@@ -727,25 +727,25 @@ class OverlayEditorImageContainer
         int newX = imagePoint.x - m_draggingPosDiff.x;
         int newY = imagePoint.y - m_draggingPosDiff.y;
         // Only blur and dim are kept inside the frame; other overlays may be moved partly off it.
-        if ((this$0.selectedOverlay.isBlur) || (this$0.selectedOverlay.isDimOver))
+        if ((editor.selectedOverlay.isBlur) || (editor.selectedOverlay.isDimOver))
         {
           newX = Math.max(0, newX);
           newY = Math.max(0, newY);
-          if (newX + this$0.selectedOverlay.size.width > maxWidth) {
-            newX = Math.max(0, maxWidth - this$0.selectedOverlay.size.width);
+          if (newX + editor.selectedOverlay.size.width > maxWidth) {
+            newX = Math.max(0, maxWidth - editor.selectedOverlay.size.width);
           }
-          if (newY + this$0.selectedOverlay.size.height > maxHeight) {
-            newY = Math.max(0, maxHeight - this$0.selectedOverlay.size.height);
+          if (newY + editor.selectedOverlay.size.height > maxHeight) {
+            newY = Math.max(0, maxHeight - editor.selectedOverlay.size.height);
           }
         }
-        this$0.selectedOverlay.position = new Point(newX, newY);
+        editor.selectedOverlay.position = new Point(newX, newY);
       }
-      if (this$0.selectedOverlay.textOptions != null)
+      if (editor.selectedOverlay.textOptions != null)
       {
-        Overlay callOut = this$0.findCallOutFor(this$0.selectedOverlay);
+        Overlay callOut = editor.findCallOutFor(editor.selectedOverlay);
         if (callOut != null)
         {
-          Point[] points = (Point[])m_overlayCalloutPoints.get(this$0.selectedOverlay);
+          Point[] points = (Point[])m_overlayCalloutPoints.get(editor.selectedOverlay);
           if (points != null)
           {
             // The component-pixel delta moves the call-out base with the text while the tip stays
@@ -756,65 +756,65 @@ class OverlayEditorImageContainer
             points[0].y += dy;
             points[2].x += dx;
             points[2].y += dy;
-            this$0.updateCallOut(this$0.selectedOverlay, points);
+            editor.updateCallOut(editor.selectedOverlay, points);
           }
           else
           {
-            this$0.overlays.remove(callOut);
+            editor.overlays.remove(callOut);
           }
         }
       }
-      if (this$0.selectedOverlay.isAnimated())
+      if (editor.selectedOverlay.isAnimated())
       {
-        this$0.selectedOverlay.addHide(this$0.getCurrentMs(), false);
-        this$0.display.refresh();
+        editor.selectedOverlay.addHide(editor.getCurrentMs(), false);
+        editor.display.refresh();
       }
     }
-    else if (this$0.frameListener != null)
+    else if (editor.frameListener != null)
     {
       // Panning moves the view opposite to the drag, measured from the press point.
-      this$0.frameListener.setPosition(new Point(m_startPanPoint.x - (point
+      editor.frameListener.setPosition(new Point(m_startPanPoint.x - (point
         .x - m_pressPoint.x), m_startPanPoint.y - (point
         .y - m_pressPoint.y)));
-      this$0.player.seek(this$0.player.getPosition());
+      editor.player.seek(editor.player.getPosition());
     }
     // Stored after every drag so that the next event's delta is incremental.
     m_lastPoint = event.getPoint();
-    this$0.imageContainer.updateOffScreen();
-    this$0.imageContainer.repaint();
+    editor.imageContainer.updateOffScreen();
+    editor.imageContainer.repaint();
   }
   
   public void mouseMoved(MouseEvent event)
   {
-    if (this$0.host.getDisplay().getState() == ScreencastFrameDisplay.State.play) {
+    if (editor.host.getDisplay().getState() == ScreencastFrameDisplay.State.play) {
       return;
     }
     Point imagePoint = toImagePoint(event);
     Cursor cursor = Cursor.getDefaultCursor();
-    if (this$0.frameListener != null) {
+    if (editor.frameListener != null) {
       // Cursor 13 is MOVE_CURSOR, shown where panning is possible.
       cursor = Cursor.getPredefinedCursor(13);
     }
     // While a new overlay is being placed, it follows the mouse with its bottom-right corner at
     // the pointer; an arrow is offset by its 50 px margin instead.
-    if (this$0.creatingOverlay)
+    if (editor.creatingOverlay)
     {
       setCursor(Cursor.getPredefinedCursor(1));
-      this$0.selectedOverlay.position = new Point(imagePoint);
-      if ((this$0.selectedOverlay.drawing != null) && (this$0.selectedOverlay.drawing.type == Overlay.Drawing.Type.Arrow)) {
-        this$0.selectedOverlay.position.translate(-50, -50);
+      editor.selectedOverlay.position = new Point(imagePoint);
+      if ((editor.selectedOverlay.drawing != null) && (editor.selectedOverlay.drawing.type == Overlay.Drawing.Type.Arrow)) {
+        editor.selectedOverlay.position.translate(-50, -50);
       } else {
-        this$0.selectedOverlay.position.translate(-this$0.selectedOverlay.size.width, -this$0.selectedOverlay.size.height);
+        editor.selectedOverlay.position.translate(-editor.selectedOverlay.size.width, -editor.selectedOverlay.size.height);
       }
-      this$0.imageContainer.updateOffScreen();
-      this$0.imageContainer.repaint();
+      editor.imageContainer.updateOffScreen();
+      editor.imageContainer.repaint();
       return;
     }
-    for (int i = 0; i < this$0.overlays.size(); i++)
+    for (int i = 0; i < editor.overlays.size(); i++)
     {
       // Scanned last to first, so the topmost drawn overlay is tested first; call-outs are never
       // hit directly.
-      Overlay overlay = (Overlay)this$0.overlays.get(this$0.overlays.size() - 1 - i);
+      Overlay overlay = (Overlay)editor.overlays.get(editor.overlays.size() - 1 - i);
       if (!overlay.isCallOut)
       {
         // Buttons are tested in component pixels, overlay bounds in image pixels.
@@ -848,12 +848,12 @@ class OverlayEditorImageContainer
           cursor = Cursor.getPredefinedCursor(11);
           break;
         }
-        if (overlay.getBounds(this$0.getCurrentMs()).contains(imagePoint))
+        if (overlay.getBounds(editor.getCurrentMs()).contains(imagePoint))
         {
           if ((overlay.drawing != null) && (overlay.drawing.type == Overlay.Drawing.Type.Arrow))
           {
             // arrows only react inside their bounds minus the margin around the line
-            Rectangle hitRect = overlay.getBounds(this$0.getCurrentMs());
+            Rectangle hitRect = overlay.getBounds(editor.getCurrentMs());
             hitRect.grow(-(int)(50.0F * m_scale), -(int)(50.0F * m_scale));
             hitRect.width = Math.max(20, hitRect.width);
             hitRect.height = Math.max(20, hitRect.height);
@@ -872,7 +872,7 @@ class OverlayEditorImageContainer
             break;
           }
           cursor = Cursor.getPredefinedCursor(13);
-          if ((overlay == this$0.selectedOverlay) && (!overlay.isCallOut) && (overlay.textOptions == null) && 
+          if ((overlay == editor.selectedOverlay) && (!overlay.isCallOut) && (overlay.textOptions == null) && 
             ((overlay.drawing == null) || (overlay.drawing.type == Overlay.Drawing.Type.Square)))
           {
             int left = Math.round(overlay.position.x * m_scale) + m_scaleX;
@@ -897,17 +897,17 @@ class OverlayEditorImageContainer
   public void mousePressed(MouseEvent event)
   {
     m_lastPoint = event.getPoint();
-    if (this$0.frameListener != null)
+    if (editor.frameListener != null)
     {
       m_pressPoint = event.getPoint();
-      m_startPanPoint = this$0.frameListener.getPosition();
+      m_startPanPoint = editor.frameListener.getPosition();
     }
     m_resizeDim = false;
-    if (this$0.creatingOverlay)
+    if (editor.creatingOverlay)
     {
       // Creating an arrow starts by dragging endpoint 0; any other new overlay starts a resize.
-      if ((this$0.selectedOverlay.drawing != null) && (this$0.selectedOverlay.drawing.type == Overlay.Drawing.Type.Arrow)) {
-        m_drawPointPressed = new OverlayPlayEntry(this, 0, new Rectangle(), this$0.selectedOverlay);
+      if ((editor.selectedOverlay.drawing != null) && (editor.selectedOverlay.drawing.type == Overlay.Drawing.Type.Arrow)) {
+        m_drawPointPressed = new OverlayPlayEntry(this, 0, new Rectangle(), editor.selectedOverlay);
       } else {
         m_resizeDim = true;
       }
@@ -967,29 +967,29 @@ class OverlayEditorImageContainer
       }
     }
     Point imagePoint = toImagePoint(event);
-    Overlay previousSelected = this$0.selectedOverlay;
+    Overlay previousSelected = editor.selectedOverlay;
     // A press outside the display panel clears the selection before the hit test; inside the
     // panel, the old selection stays unless an overlay is hit.
-    if ((this$0.display == null) || (this$0.display.getControlsPanel().getBounds() == null) || (!this$0.display.getControlsPanel().getBounds().contains(event.getPoint()))) {
-      this$0.selectedOverlay = null;
+    if ((editor.display == null) || (editor.display.getControlsPanel().getBounds() == null) || (!editor.display.getControlsPanel().getBounds().contains(event.getPoint()))) {
+      editor.selectedOverlay = null;
     }
-    for (int i = 0; i < this$0.overlays.size(); i++)
+    for (int i = 0; i < editor.overlays.size(); i++)
     {
-      Overlay overlay = (Overlay)this$0.overlays.get(this$0.overlays.size() - 1 - i);
+      Overlay overlay = (Overlay)editor.overlays.get(editor.overlays.size() - 1 - i);
       if (!overlay.isCallOut)
       {
         if ((m_overlayTextDragBars.containsKey(overlay)) && (((Rectangle)m_overlayTextDragBars
           .get(overlay)).contains(event.getPoint())))
         {
           m_textDragWidthPt = event.getPoint();
-          this$0.selectedOverlay = overlay;
+          editor.selectedOverlay = overlay;
           return;
         }
-        if (overlay.getBounds(this$0.getCurrentMs()).contains(imagePoint))
+        if (overlay.getBounds(editor.getCurrentMs()).contains(imagePoint))
         {
           if ((overlay.drawing != null) && (overlay.drawing.type == Overlay.Drawing.Type.Arrow))
           {
-            Rectangle hitRect = overlay.getBounds(this$0.getCurrentMs());
+            Rectangle hitRect = overlay.getBounds(editor.getCurrentMs());
             hitRect.grow(-(int)(50.0F * m_scale), -(int)(50.0F * m_scale));
             hitRect.width = Math.max(20, hitRect.width);
             hitRect.height = Math.max(20, hitRect.height);
@@ -1017,14 +1017,14 @@ class OverlayEditorImageContainer
             (m_draggingPosDiff.x > overlay.size.width - PULL_OUT_W) || 
             (m_draggingPosDiff.y < PULL_OUT_W) || (m_draggingPosDiff.y > overlay.size.height - PULL_OUT_W)))
           {
-            this$0.selectedOverlay = overlay;
+            editor.selectedOverlay = overlay;
             m_calloutPtsDrag = true;
             int left = (int)(overlay.position.x * m_scale) + m_scaleX;
             int top = (int)(overlay.position.y * m_scale) + m_scaleY;
             int width = (int)(overlay.size.width * m_scale);
             int height = (int)(overlay.size.height * m_scale);
             Point[] points = new Point[3];
-            int inset = this$0.padding / 2;
+            int inset = editor.padding / 2;
             int spread = (int)(10.0F * m_scale);
             // The top edge is checked first, then bottom, left and right, so corner presses use
             // the top or bottom edge. Base points sit the scaled spread either side of the press,
@@ -1055,29 +1055,29 @@ class OverlayEditorImageContainer
               points[2] = new Point(left + width - inset, Math.min(top + height - 10, event.getY() + spread));
             }
             m_overlayCalloutPoints.put(overlay, points);
-            this$0.updateCallOut(overlay, points);
+            editor.updateCallOut(overlay, points);
             return;
           }
-          this$0.selectedOverlay = overlay;
+          editor.selectedOverlay = overlay;
           // A plain selection shows its animation marks in the display.
-          this$0.display.setAnimations(this$0.selectedOverlay.animations);
-          this$0.display.refresh();
+          editor.display.setAnimations(editor.selectedOverlay.animations);
+          editor.display.refresh();
           break;
         }
       }
     }
-    this$0.imageContainer.updateOffScreen();
-    this$0.imageContainer.repaint();
+    editor.imageContainer.updateOffScreen();
+    editor.imageContainer.repaint();
   }
   
   public void mouseReleased(MouseEvent event)
   {
     // Drag state is reset before any action, so an exception below still ends the drag.
-    boolean wasCreating = this$0.creatingOverlay;
-    if (this$0.creatingOverlay) {
-      this$0.display.getComponent().setCursor(Cursor.getDefaultCursor());
+    boolean wasCreating = editor.creatingOverlay;
+    if (editor.creatingOverlay) {
+      editor.display.getComponent().setCursor(Cursor.getDefaultCursor());
     }
-    this$0.creatingOverlay = false;
+    editor.creatingOverlay = false;
     m_calloutPtsDrag = false;
     m_textDragWidthPt = null;
     m_draggingPosDiff = null;
@@ -1089,18 +1089,18 @@ class OverlayEditorImageContainer
       if ((m_editPressed != null) && (((Rectangle)m_overlayEditRects
         .get(m_editPressed)).contains(event.getPoint())))
       {
-        this$0.selectedOverlay = m_editPressed;
-        if (this$0.selectedOverlay.textOptions != null) {
-          this$0.editText(m_editPressed);
-        } else if (this$0.selectedOverlay.drawing != null) {
-          this$0.editShape(m_editPressed);
+        editor.selectedOverlay = m_editPressed;
+        if (editor.selectedOverlay.textOptions != null) {
+          editor.editText(m_editPressed);
+        } else if (editor.selectedOverlay.drawing != null) {
+          editor.editShape(m_editPressed);
         }
       }
       if ((m_holdPressed != null) && (((Rectangle)m_overlayHoldRects
         .get(m_holdPressed)).contains(event.getPoint())))
       {
-        this$0.selectedOverlay = m_holdPressed;
-        this$0.toggleAnimateHold(this$0.selectedOverlay);
+        editor.selectedOverlay = m_holdPressed;
+        editor.toggleAnimateHold(editor.selectedOverlay);
         // Returning here still runs the finally block, but skips clearing lastOverlay and the
         // redraw below.
         return;
@@ -1110,23 +1110,23 @@ class OverlayEditorImageContainer
       {
         if (m_removePressed.isAnimated())
         {
-          this$0.selectedOverlay = m_removePressed;
-          this$0.toggleAnimateHide(this$0.selectedOverlay);
+          editor.selectedOverlay = m_removePressed;
+          editor.toggleAnimateHide(editor.selectedOverlay);
           return;
         }
-        this$0.removeOverlay(m_removePressed);
+        editor.removeOverlay(m_removePressed);
       }
       if ((m_animatePressed != null) && (((Rectangle)m_overlayAnimateRects
         .get(m_animatePressed)).contains(event.getPoint())))
       {
-        this$0.selectedOverlay = m_animatePressed;
-        this$0.toggleAnimations(this$0.selectedOverlay);
+        editor.selectedOverlay = m_animatePressed;
+        editor.toggleAnimations(editor.selectedOverlay);
       }
       // With nothing selected, the display's animation marks are cleared.
-      if (this$0.selectedOverlay == null)
+      if (editor.selectedOverlay == null)
       {
-        this$0.display.setAnimations((MarkPositions)null);
-        this$0.display.refresh();
+        editor.display.setAnimations((MarkPositions)null);
+        editor.display.refresh();
       }
     }
     finally
@@ -1137,9 +1137,9 @@ class OverlayEditorImageContainer
       m_animatePressed = null;
       m_holdPressed = null;
     }
-    this$0.lastOverlay = null;
-    this$0.imageContainer.updateOffScreen();
-    this$0.imageContainer.repaint();
+    editor.lastOverlay = null;
+    editor.imageContainer.updateOffScreen();
+    editor.imageContainer.repaint();
   }
   
   public void mouseEntered(MouseEvent event) {}

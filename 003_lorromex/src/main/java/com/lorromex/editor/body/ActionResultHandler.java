@@ -6,8 +6,8 @@ import com.lorromex.editor.EditorManager;
 class ActionResultHandler implements Runnable {
   final ToolActionEvent source;
 
-  ActionResultHandler(ToolActionEvent this$0) {
-    source = this$0;
+  ActionResultHandler(ToolActionEvent source) {
+    this.source = source;
   }
 
   @Override

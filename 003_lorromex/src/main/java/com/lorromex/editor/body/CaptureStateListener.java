@@ -10,8 +10,8 @@ import java.awt.EventQueue;
 class CaptureStateListener implements MessageListener {
   final RecorderBody body;
 
-  CaptureStateListener(RecorderBody this$0) {
-    body = this$0;
+  CaptureStateListener(RecorderBody body) {
+    this.body = body;
   }
 
   @Override

@@ -4,8 +4,8 @@ class ClearListTask implements Runnable {
   final DeferredInvokeRunnable owner;
 
   ClearListTask(
-      DeferredInvokeRunnable this$0) {
-    owner = this$0;
+      DeferredInvokeRunnable owner) {
+    this.owner = owner;
   }
 
   @Override

@@ -3,8 +3,8 @@ package com.lorromex.editor.body;
 class ClearOverlaysTask implements Runnable {
   final OverlayOwner owner;
 
-  ClearOverlaysTask(OverlayOwner this$0) {
-    owner = this$0;
+  ClearOverlaysTask(OverlayOwner owner) {
+    this.owner = owner;
   }
 
   @Override

@@ -16,9 +16,9 @@ class ClipboardCopyTask implements Runnable {
   final UploadProgress progress;
 
   ClipboardCopyTask(
-      ScreenShotExporter this$0, BufferedImage image,
+      ScreenShotExporter owner, BufferedImage image,
       UploadProgress progress) {
-    owner = this$0;
+    this.owner = owner;
     this.image = image;
     this.progress = progress;
   }

@@ -15,8 +15,8 @@ class ConfirmDiscardCheck implements CleanupCheck {
 
   final String hint;
 
-  ConfirmDiscardCheck(RecorderBody this$0, String uploaderId, String title, String message, String hint) {
-    body = this$0;
+  ConfirmDiscardCheck(RecorderBody body, String uploaderId, String title, String message, String hint) {
+    this.body = body;
     this.uploaderId = uploaderId;
     this.title = title;
     this.message = message;

@@ -8,8 +8,8 @@ import java.awt.EventQueue;
 class CursorWaitCallback implements StringCallback {
   final EditBody body;
 
-  CursorWaitCallback(EditBody this$0) {
-    this.body = this$0;
+  CursorWaitCallback(EditBody body) {
+    this.body = body;
   }
 
   @Override

@@ -5,8 +5,8 @@ import com.lorromex.common.TmpDir;
 class DocumentReloadTask implements Runnable {
   final ExportTask host;
 
-  DocumentReloadTask(ExportTask this$0) {
-    host = this$0;
+  DocumentReloadTask(ExportTask host) {
+    this.host = host;
   }
 
   @Override

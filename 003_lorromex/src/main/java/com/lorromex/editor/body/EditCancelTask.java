@@ -6,8 +6,8 @@ import com.lorromex.editor.Action;
 class EditCancelTask implements Action {
   final EditBody body;
 
-  EditCancelTask(EditBody this$0) {
-    this.body = this$0;
+  EditCancelTask(EditBody body) {
+    this.body = body;
   }
 
   @Override

@@ -5,9 +5,9 @@ class ExistingListTask implements Runnable {
 
   final String listValue;
 
-  ExistingListTask(ExistingListBuilder this$0,
+  ExistingListTask(ExistingListBuilder owner,
       String listValue) {
-    owner = this$0;
+    this.owner = owner;
     this.listValue = listValue;
   }
 

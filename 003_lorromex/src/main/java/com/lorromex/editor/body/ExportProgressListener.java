@@ -15,9 +15,9 @@ class ExportProgressListener implements EditListener {
   final String commandName;
   final String tag;
 
-  ExportProgressListener(EditBody this$0, CaptureApplet applet,
+  ExportProgressListener(EditBody body, CaptureApplet applet,
       String commandName, String tag) {
-    body = this$0;
+    this.body = body;
     this.applet = applet;
     this.commandName = commandName;
     this.tag = tag;

@@ -3,8 +3,8 @@ package com.lorromex.editor.body;
 class ExportStartTask implements Runnable {
   final ExportBody owner;
 
-  ExportStartTask(ExportBody this$0) {
-    owner = this$0;
+  ExportStartTask(ExportBody owner) {
+    this.owner = owner;
   }
 
   @Override

@@ -9,9 +9,9 @@ class FilterTask implements Runnable {
 
   final String filter;
 
-  FilterTask(CursorWaitCallback this$0,
+  FilterTask(CursorWaitCallback owner,
       String filter) {
-    owner = this$0;
+    this.owner = owner;
     this.filter = filter;
   }
 

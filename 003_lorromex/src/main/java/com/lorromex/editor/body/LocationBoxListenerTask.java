@@ -8,8 +8,8 @@ import javax.swing.JComboBox;
 class LocationBoxListenerTask implements Runnable {
   final EditBody body;
 
-  LocationBoxListenerTask(EditBody this$0) {
-    this.body = this$0;
+  LocationBoxListenerTask(EditBody body) {
+    this.body = body;
   }
 
   @Override

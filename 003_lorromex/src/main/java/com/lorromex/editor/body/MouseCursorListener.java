@@ -15,9 +15,9 @@ class MouseCursorListener implements ActionListener {
 
   final CheckboxInitializer owner;
 
-  MouseCursorListener(CheckboxInitializer this$0,
+  MouseCursorListener(CheckboxInitializer owner,
       JCheckBox rsCursor, CaptureApplet applet) {
-    owner = this$0;
+    this.owner = owner;
     checkBox = rsCursor;
     this.applet = applet;
   }

@@ -7,8 +7,8 @@ import javax.swing.JTextField;
 class NameFieldFocusTask implements Runnable {
   final DetailBody body;
 
-  NameFieldFocusTask(DetailBody this$0) {
-    body = this$0;
+  NameFieldFocusTask(DetailBody body) {
+    this.body = body;
   }
 
   @Override

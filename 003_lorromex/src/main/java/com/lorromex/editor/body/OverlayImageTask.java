@@ -14,9 +14,9 @@ class OverlayImageTask implements Runnable {
 
   final String action;
 
-  OverlayImageTask(ChoiceBody this$0,
+  OverlayImageTask(ChoiceBody owner,
       String action) {
-    owner = this$0;
+    this.owner = owner;
     this.action = action;
   }
 

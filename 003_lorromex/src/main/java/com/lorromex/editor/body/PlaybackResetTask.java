@@ -7,8 +7,8 @@ import com.lorromex.editor.EditorManager;
 class PlaybackResetTask implements Action {
   final DocRefreshRunnable owner;
 
-  PlaybackResetTask(DocRefreshRunnable this$0) {
-    owner = this$0;
+  PlaybackResetTask(DocRefreshRunnable owner) {
+    this.owner = owner;
   }
 
   @Override

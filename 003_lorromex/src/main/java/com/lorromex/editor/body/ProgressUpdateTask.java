@@ -5,8 +5,8 @@ class ProgressUpdateTask implements Runnable {
 
   final int percent;
 
-  ProgressUpdateTask(ScreenshotBody this$0, int percent) {
-    owner = this$0;
+  ProgressUpdateTask(ScreenshotBody owner, int percent) {
+    this.owner = owner;
     this.percent = percent;
   }
 

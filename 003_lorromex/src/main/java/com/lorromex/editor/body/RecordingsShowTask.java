@@ -9,8 +9,8 @@ class RecordingsShowTask implements Runnable {
 
   final String path;
 
-  RecordingsShowTask(RecordingsBody this$0, String path) {
-    body = this$0;
+  RecordingsShowTask(RecordingsBody body, String path) {
+    this.body = body;
     this.path = path;
   }
 

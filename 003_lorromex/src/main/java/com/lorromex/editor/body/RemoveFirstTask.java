@@ -3,8 +3,8 @@ package com.lorromex.editor.body;
 class RemoveFirstTask implements Runnable {
   final ToolActionEvent owner;
 
-  RemoveFirstTask(ToolActionEvent this$0) {
-    owner = this$0;
+  RemoveFirstTask(ToolActionEvent owner) {
+    this.owner = owner;
   }
 
   @Override

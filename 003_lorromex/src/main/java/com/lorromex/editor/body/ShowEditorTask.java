@@ -5,8 +5,8 @@ import com.lorromex.editor.CloseManager;
 class ShowEditorTask implements Runnable {
   final UploadTask owner;
 
-  ShowEditorTask(UploadTask this$0) {
-    owner = this$0;
+  ShowEditorTask(UploadTask owner) {
+    this.owner = owner;
   }
 
   @Override

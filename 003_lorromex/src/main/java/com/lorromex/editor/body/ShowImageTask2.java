@@ -13,10 +13,10 @@ class ShowImageTask2 implements ImageListener {
 
   final BufferedImage image;
 
-  ShowImageTask2(ShotBody this$0,
+  ShowImageTask2(ShotBody body,
       PlayImageContainer container,
       BufferedImage image) {
-    body = this$0;
+    this.body = body;
     this.container = container;
     this.image = image;
   }

@@ -11,9 +11,9 @@ class SortSelectionListener implements ActionListener {
 
   final SortBoxListener owner;
 
-  SortSelectionListener(SortBoxListener this$0,
+  SortSelectionListener(SortBoxListener owner,
       JComboBox comboBox) {
-    owner = this$0;
+    this.owner = owner;
     this.comboBox = comboBox;
   }
 

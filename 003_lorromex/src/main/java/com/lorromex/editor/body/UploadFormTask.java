@@ -21,9 +21,9 @@ class UploadFormTask implements Runnable {
 
   final String errorUrl;
 
-  UploadFormTask(SubmitHandler this$0,
+  UploadFormTask(SubmitHandler owner,
       String formBody, String errorUrl) {
-    this.owner = this$0;
+    this.owner = owner;
     this.formBody = formBody;
     this.errorUrl = errorUrl;
   }

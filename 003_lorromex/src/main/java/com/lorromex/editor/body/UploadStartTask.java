@@ -3,8 +3,8 @@ package com.lorromex.editor.body;
 class UploadStartTask implements Runnable {
   final UploadBody body;
 
-  UploadStartTask(UploadBody this$0) {
-    body = this$0;
+  UploadStartTask(UploadBody body) {
+    this.body = body;
   }
 
   @Override

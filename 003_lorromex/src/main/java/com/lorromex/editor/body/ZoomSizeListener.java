@@ -7,8 +7,8 @@ import java.awt.event.ActionListener;
 class ZoomSizeListener implements ActionListener {
   final EditBody body;
 
-  ZoomSizeListener(EditBody this$0) {
-    this.body = this$0;
+  ZoomSizeListener(EditBody body) {
+    this.body = body;
   }
 
   @Override
