@@ -179,21 +179,21 @@ public class EditBody extends BaseBody {
         private boolean m_canEdit;
         private boolean m_canHide;
 
-        private ToolType(int paramInt)
+        private ToolType(int seekPoints)
         {
-            this(paramInt, false);
+            this(seekPoints, false);
         }
 
-        private ToolType(int paramInt, boolean paramBoolean)
+        private ToolType(int seekPoints, boolean canEdit)
         {
-            this.m_seekPoints = paramInt;
-            this.m_canEdit = paramBoolean;
+            this.m_seekPoints = seekPoints;
+            this.m_canEdit = canEdit;
         }
 
-        private ToolType(int paramInt, boolean paramBoolean1, boolean paramBoolean2) {
-            this.m_seekPoints = paramInt;
-            this.m_canEdit = paramBoolean1;
-            this.m_canHide = paramBoolean2;
+        private ToolType(int seekPoints, boolean canEdit, boolean canHide) {
+            this.m_seekPoints = seekPoints;
+            this.m_canEdit = canEdit;
+            this.m_canHide = canHide;
         }
 
         public int seekPoints()
@@ -240,14 +240,14 @@ public class EditBody extends BaseBody {
      */
     final String buildLocationHtml(String locationName)
     {
-        String str1 = "<div>";
+        String html = "<div>";
         List<String> locations = EditorManager.getLocationNames();
         if (locations.size() > 1)
         {
-            str1 += "<div style=\"padding:10px 0 10px 0;\">Location:<div><form><select id=\"locationBox\" name=\"locationBox\">";
-            for (String str2 : locations)
-                str1 += (locationName.equals(str2) ? "<option selected>" + str2 + "</option>" : new StringBuilder().append("<option>").append(str2).append("</option>").toString());
-            str1 += "</select></form></div></div>";
+            html += "<div style=\"padding:10px 0 10px 0;\">Location:<div><form><select id=\"locationBox\" name=\"locationBox\">";
+            for (String location : locations)
+                html += (locationName.equals(location) ? "<option selected>" + location + "</option>" : new StringBuilder().append("<option>").append(location).append("</option>").toString());
+            html += "</select></form></div></div>";
         }
         float f;
         try
@@ -255,31 +255,31 @@ public class EditBody extends BaseBody {
             BufferedImage image = fileNamer.getCurrentFrame();
             f = image.getHeight() * 1.0F / image.getWidth();
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
             // A frame failure aborts the whole html build and carries the recording id.
-            throw new RuntimeException("Failed to get current frame ratio for recording: " + fileNamer.getId(), localException);
+            throw new RuntimeException("Failed to get current frame ratio for recording: " + fileNamer.getId(), e);
         }
         // Thumbnails are 160 px wide with height from the current frame's ratio. For example, a
         // 1280x720 frame gives 160x90.
         int i = 160;
         int j = (int)(i * f);
 
-        List<String> localList = new ArrayList<String>(EditorManager.getLocation(locationName).getIds());
-        Collections.reverse(localList);
-        for (String str2 : localList)
+        List<String> ids = new ArrayList<String>(EditorManager.getLocation(locationName).getIds());
+        Collections.reverse(ids);
+        for (String id : ids)
         {
             // Invalid ids are logged and left out rather than failing the list.
-            if (!IdValidator.isValid(str2))
+            if (!IdValidator.isValid(id))
             {
-                Logger.debug("Ignoring invalid id: " + str2);
+                Logger.debug("Ignoring invalid id: " + id);
             }
             else
             {
-                str1 += String.format("<div style=\"padding:10px 0 0 0; border:1px solid black;\"><a href=\"insertmore:%s\"><img border=0 src=\"id:%s/%s\"></a></div>", new Object[] { str2, str2, i + "x" + j });
+                html += String.format("<div style=\"padding:10px 0 0 0; border:1px solid black;\"><a href=\"insertmore:%s\"><img border=0 src=\"id:%s/%s\"></a></div>", new Object[] { id, id, i + "x" + j });
             }
         }
-        return str1 + "</div>";
+        return html + "</div>";
     }
 
     final void buildTransOptions()
@@ -310,7 +310,7 @@ public class EditBody extends BaseBody {
 
         SelectionStore ss = SelectionStore.getInstance(captureName);
 
-        for (Iterator localIterator = editPositions.getPositions().iterator(); localIterator.hasNext(); ) { long startMS = ((Long)localIterator.next()).longValue();
+        for (Iterator iterator = editPositions.getPositions().iterator(); iterator.hasNext(); ) { long startMS = ((Long)iterator.next()).longValue();
 
             TransitionEntry trans = new TransitionEntry(captureName, startMS);
             trans.getPosition();
@@ -331,7 +331,7 @@ public class EditBody extends BaseBody {
             ModSelections.Type type = selection.getType();
             if ((type == ModSelections.Type.cut) || (type == ModSelections.Type.insertmore) || (type == ModSelections.Type.recmore) || (type == ModSelections.Type.replacevideo) || (type == ModSelections.Type.transition) || (type == ModSelections.Type.overlayimg) || (type == ModSelections.Type.demosection))
             {
-                String str3;
+                String label;
                 SelectionRange sr = ss.getSelectionRange(i, false);
 
                 switch (type)
@@ -349,15 +349,15 @@ public class EditBody extends BaseBody {
                         {
                             transitionPoints.add(Long.valueOf(sr.startMS));
                             secondImgPos.put(Long.valueOf(sr.startMS), Integer.valueOf(2));
-                            str3 = type == ModSelections.Type.replacevideo ? "Transition <b>Before Replace</b>" : "Transition <b>Before Insert</b>";
-                            types.put(Long.valueOf(sr.startMS), str3);
+                            label = type == ModSelections.Type.replacevideo ? "Transition <b>Before Replace</b>" : "Transition <b>Before Insert</b>";
+                            types.put(Long.valueOf(sr.startMS), label);
                         }
                         if (!transitionPoints.contains(Long.valueOf(sr.endMS + 1L)))
                         {
                             transitionPoints.add(Long.valueOf(sr.endMS));
                             secondImgPos.put(Long.valueOf(sr.endMS), Integer.valueOf(3));
-                            str3 = type == ModSelections.Type.replacevideo ? "Transition <b>After Replace</b>" : "Transition <b>After Insert</b>";
-                            types.put(Long.valueOf(sr.endMS), str3);
+                            label = type == ModSelections.Type.replacevideo ? "Transition <b>After Replace</b>" : "Transition <b>After Insert</b>";
+                            types.put(Long.valueOf(sr.endMS), label);
                         }
                         break;
                     case transition:
@@ -417,12 +417,12 @@ public class EditBody extends BaseBody {
         Map<String, BufferedImage> imgs = new HashMap<String, BufferedImage>();
         ModdedRecording recording = ModdedRecording.open(captureName);
 
-        Iterator<Long> localIterator2 = transitionPoints.iterator();
+        Iterator<Long> pointIterator = transitionPoints.iterator();
         int kkk = transitionPoints.size();
         int jj = 0;
-        while (localIterator2.hasNext())
+        while (pointIterator.hasNext())
         {
-            long transitionStart = localIterator2.next().longValue();
+            long transitionStart = pointIterator.next().longValue();
 
             long imgStartMS = transitionStart - 1L;
             // Frames just before and just after the point. For example, a point at 5000 with
@@ -437,7 +437,7 @@ public class EditBody extends BaseBody {
             // identical frames on both sides need no transition
             if (Arrays.equals(ImageLoader.getPixels(img1), ImageLoader.getPixels(img2)))
             {
-                localIterator2.remove();
+                pointIterator.remove();
                 continue;
             }
 
@@ -467,9 +467,9 @@ public class EditBody extends BaseBody {
 
                 html = html + transitionHtml("<b>Start</b> Transition", 0L);
             }
-            catch (Exception localException6)
+            catch (Exception e)
             {
-                Logger.error("Failed to get img for transition at start.", localException6);
+                Logger.error("Failed to get img for transition at start.", e);
             }
         }
         if (k != 0)
@@ -488,9 +488,9 @@ public class EditBody extends BaseBody {
 
                 html = html + transitionHtml("<b>End</b> Transition", cmMS - 1L);
             }
-            catch (Exception localException7)
+            catch (Exception e)
             {
-                Logger.error("Failed to get img for transition at end.", localException7);
+                Logger.error("Failed to get img for transition at end.", e);
             }
 
         }
@@ -498,8 +498,8 @@ public class EditBody extends BaseBody {
         for (Long startT : transitionPoints)
         {
             // The seek link and time label use the point minus 1 ms, the frame shown on the left.
-            String str3 = String.format("<table cellpadding=0 cellspacing=0 width=\"100%%\"><tr><td>%s</td><td align=\"right\"><a href=\"seek:%d\"><b>%s</b></a></td></tr></table>", new Object[] { types.get(startT), Long.valueOf(startT.longValue() - 1L), TimeFormat.format(startT.longValue() - 1L) });
-            html = html + transitionHtml(str3, startT.longValue());
+            String header = String.format("<table cellpadding=0 cellspacing=0 width=\"100%%\"><tr><td>%s</td><td align=\"right\"><a href=\"seek:%d\"><b>%s</b></a></td></tr></table>", new Object[] { types.get(startT), Long.valueOf(startT.longValue() - 1L), TimeFormat.format(startT.longValue() - 1L) });
+            html = html + transitionHtml(header, startT.longValue());
         }
 
         // This decides from the flags, so a start or end entry whose image failed to load still
@@ -514,33 +514,33 @@ public class EditBody extends BaseBody {
         return html + "</div>";
     }
 
-    private String transitionHtml(String paramString, long startMS)
+    private String transitionHtml(String header, long startMS)
     {
-        return String.format("<div style=\"color:#222222;\">%s<div style=\"padding:3px;\"><a href=\"choose-trans:%d\"><img src=\"transAtPos:%d\"></a></div></div><br>", new Object[] { paramString, Long.valueOf(startMS), Long.valueOf(startMS) });
+        return String.format("<div style=\"color:#222222;\">%s<div style=\"padding:3px;\"><a href=\"choose-trans:%d\"><img src=\"transAtPos:%d\"></a></div></div><br>", new Object[] { header, Long.valueOf(startMS), Long.valueOf(startMS) });
     }
 
-    private BufferedImage joinImages(BufferedImage paramBufferedImage1, BufferedImage paramBufferedImage2)
+    private BufferedImage joinImages(BufferedImage left, BufferedImage right)
     {
         // The two images sit side by side with a 10 px gap. Height comes from the first image
         // only. For example, two 100 px wide images give a 210 px wide result with the second at x
         // = 110.
-        BufferedImage localBufferedImage = new BufferedImage(paramBufferedImage1.getWidth() + paramBufferedImage2.getWidth() + 10, paramBufferedImage1.getHeight(), 2);
+        BufferedImage joined = new BufferedImage(left.getWidth() + right.getWidth() + 10, left.getHeight(), 2);
 
-        Graphics localGraphics = localBufferedImage.getGraphics();
-        localGraphics.setColor(Color.BLACK);
-        localGraphics.drawImage(paramBufferedImage1, 0, 0, null);
-        localGraphics.drawRect(0, 0, paramBufferedImage1.getWidth() - 1, paramBufferedImage1.getHeight() - 1);
-        localGraphics.drawImage(paramBufferedImage2, paramBufferedImage1.getWidth() + 10, 0, null);
-        localGraphics.drawRect(paramBufferedImage1.getWidth() + 10, 0, paramBufferedImage2.getWidth() - 1, paramBufferedImage2.getHeight() - 1);
+        Graphics g = joined.getGraphics();
+        g.setColor(Color.BLACK);
+        g.drawImage(left, 0, 0, null);
+        g.drawRect(0, 0, left.getWidth() - 1, left.getHeight() - 1);
+        g.drawImage(right, left.getWidth() + 10, 0, null);
+        g.drawRect(left.getWidth() + 10, 0, right.getWidth() - 1, right.getHeight() - 1);
 
         // The arrow is centred over the whole joined image, so it lands over the gap when both
         // halves are the same width.
         if (this.arrowImage != null)
         {
-            localGraphics.drawImage(this.arrowImage, localBufferedImage.getWidth() / 2 - this.arrowImage.getWidth(null) / 2, localBufferedImage.getHeight() / 2 - this.arrowImage.getHeight(null) / 2, null);
+            g.drawImage(this.arrowImage, joined.getWidth() / 2 - this.arrowImage.getWidth(null) / 2, joined.getHeight() / 2 - this.arrowImage.getHeight(null) / 2, null);
         }
 
-        return localBufferedImage;
+        return joined;
     }
 
     public void initialize(JPanel panel)
@@ -605,16 +605,16 @@ public class EditBody extends BaseBody {
         // run() is called directly, so the list task finishes before entries is read below.
         new ModListTask(this.captureName, modListCallback).run();
 
-        List<ToolEntry> localList = this.entries;
+        List<ToolEntry> shownEntries = this.entries;
         // Only the first maxEntries entries, the newest, are added to the history panel.
-        if ((this.maxEntries > 0) && (localList.size() >= this.maxEntries))
+        if ((this.maxEntries > 0) && (shownEntries.size() >= this.maxEntries))
         {
-            localList = this.entries.subList(0, this.maxEntries);
+            shownEntries = this.entries.subList(0, this.maxEntries);
         }
 
-        for (Iterator localIterator = localList.iterator(); localIterator.hasNext(); )
+        for (Iterator iterator = shownEntries.iterator(); iterator.hasNext(); )
         {
-            ToolEntry toolEntry = (ToolEntry)localIterator.next();
+            ToolEntry toolEntry = (ToolEntry)iterator.next();
             updateEntryHtml(toolEntry, this.overlayImageMode && (toolEntry.toolType == ToolType.overlayimg), false);
 
             this.toolbar.getHistoryPanel().add(toolEntry.panel.getPanel());
@@ -664,8 +664,8 @@ public class EditBody extends BaseBody {
     {
         this.toolbar.getNarrationPanel().removeAll();
 
-        for (Iterator localIterator = this.visibleEntries.iterator(); localIterator.hasNext(); ) { VisibleEntry localVisibleEntry1 = (VisibleEntry)localIterator.next();
-            localVisibleEntry1.view.getPanel().setOpaque(false);
+        for (Iterator iterator = this.visibleEntries.iterator(); iterator.hasNext(); ) { VisibleEntry entry = (VisibleEntry)iterator.next();
+            entry.view.getPanel().setOpaque(false);
         }
 
         CaptureApplet redirect = (CaptureApplet)AppletBody.getApplet();
@@ -675,8 +675,8 @@ public class EditBody extends BaseBody {
 
         // index of the last section starting at or before the current position
         int i = -1;
-        for (Iterator localIterator = this.visibleEntries.iterator(); 
-                (localIterator.hasNext()) && (((VisibleEntry)localIterator.next()).positionMS <= curPos); 
+        for (Iterator iterator = this.visibleEntries.iterator(); 
+                (iterator.hasNext()) && (((VisibleEntry)iterator.next()).positionMS <= curPos); 
                 i++) {}
 
         // A position before the first section highlights the first section.
@@ -689,9 +689,9 @@ public class EditBody extends BaseBody {
 
         if (!this.limitHistory)
         {
-            for (VisibleEntry localVisibleEntry2 : this.visibleEntries)
+            for (VisibleEntry entry : this.visibleEntries)
             {
-                this.toolbar.getNarrationPanel().add(localVisibleEntry2.view.getPanel());
+                this.toolbar.getNarrationPanel().add(entry.view.getPanel());
             }
         }
         else
@@ -729,7 +729,7 @@ public class EditBody extends BaseBody {
     {
         try
         {
-            long l1 = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             SelectionStore ss = SelectionStore.getInstance(this.captureName);
             for (int i = this.selectionOffset; i < ss.getSelections().size(); i++)
             {
@@ -761,11 +761,11 @@ public class EditBody extends BaseBody {
                     }
                 }
             }
-            Logger.debug("Updated removed state for entries. (took: " + (System.currentTimeMillis() - l1) + ")");
+            Logger.debug("Updated removed state for entries. (took: " + (System.currentTimeMillis() - startTime) + ")");
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            Logger.error("Failed to update removed state for entries.", localException);
+            Logger.error("Failed to update removed state for entries.", e);
         }
     }
 
@@ -774,109 +774,109 @@ public class EditBody extends BaseBody {
         EventQueue.invokeLater(new EditListRefresher(this));
     }
 
-    void startEdit(String paramString1, String paramString2)
+    void startEdit(String toolId, String arg)
     {
         this.percent = 0;
-        setFullscreenFor(paramString1);
+        setFullscreenFor(toolId);
 
-        showEditingTool(paramString1, paramString2);
+        showEditingTool(toolId, arg);
 
-        CaptureApplet localCaptureApplet = (CaptureApplet)AppletBody.getApplet();
+        CaptureApplet applet = (CaptureApplet)AppletBody.getApplet();
         this.startPositionMS = getCurrentPositionMS();
 
         // Insert and record-more get the current position prepended to their argument, clamped to
         // the recording. For example, position 65000 with length 60000 gives "59999" or
         // "59999,<arg>".
-        if ((ToolType.recmore.name().equals(paramString1)) || (ToolType.insertmore.name().equals(paramString1)))
+        if ((ToolType.recmore.name().equals(toolId)) || (ToolType.insertmore.name().equals(toolId)))
         {
             long l = getCurrentPositionMS();
-            long j = localCaptureApplet.getRecordingLengthMS();
+            long j = applet.getRecordingLengthMS();
             if (l >= j)
             {
                 l = j - 1L;
             }
-            if (paramString2.length() == 0)
+            if (arg.length() == 0)
             {
-                paramString2 = String.valueOf(l);
+                arg = String.valueOf(l);
             }
             else
             {
-                paramString2 = String.valueOf(l) + "," + paramString2;
+                arg = String.valueOf(l) + "," + arg;
             }
         }
 
-        this.currentToolId = paramString1;
+        this.currentToolId = toolId;
         try
         {
             // An unknown tool id keeps the previous toolType. Only the warning marks it.
-            this.toolType = ToolType.valueOf(paramString1);
+            this.toolType = ToolType.valueOf(toolId);
         }
-        catch (IllegalArgumentException localIllegalArgumentException)
+        catch (IllegalArgumentException e)
         {
-            Logger.warn("Failed to get ToolType for toolId: " + paramString1);
+            Logger.warn("Failed to get ToolType for toolId: " + toolId);
         }
         // Playback is stopped and the applet cleared before the edit task is queued.
-        localCaptureApplet.pausePlayback();
-        localCaptureApplet.removeAll();
+        applet.pausePlayback();
+        applet.removeAll();
 
-        addEditMod(localCaptureApplet, "doEditorAddEdit", paramString1, paramString2);
+        addEditMod(applet, "doEditorAddEdit", toolId, arg);
     }
 
-    private void startEditExisting(int paramInt, String paramString)
+    private void startEditExisting(int index, String arg)
     {
-        this.editIndex = paramInt;
-        // paramInt counts selections from selectionOffset. entries is newest-first, hence the
+        this.editIndex = index;
+        // index counts selections from selectionOffset. entries is newest-first, hence the
         // reversed index.
-        String toolIdKey = ((ToolEntry)this.entries.get(this.entries.size() - 1 - paramInt)).toolType.name();
+        String toolIdKey = ((ToolEntry)this.entries.get(this.entries.size() - 1 - index)).toolType.name();
 
         setFullscreenFor(toolIdKey);
 
         // Falls back from the editing-existing html, title and help to the plain editing ones.
-        String str1 = this.paramSource.getOptionalString(this.bodyName, toolIdKey + ".editing.existing.html");
-        if (str1 == null)
+        String html = this.paramSource.getOptionalString(this.bodyName, toolIdKey + ".editing.existing.html");
+        if (html == null)
         {
-            str1 = this.paramSource.getOptionalString(this.bodyName, toolIdKey + ".editing.html");
+            html = this.paramSource.getOptionalString(this.bodyName, toolIdKey + ".editing.html");
         }
 
-        String str2 = this.paramSource.getOptionalString(this.bodyName, "tool.title." + toolIdKey + ".editing");
-        if (str2 == null)
+        String title = this.paramSource.getOptionalString(this.bodyName, "tool.title." + toolIdKey + ".editing");
+        if (title == null)
         {
-            str2 = getToolTitle(toolIdKey);
+            title = getToolTitle(toolIdKey);
         }
 
-        String str3 = this.paramSource.getOptionalString(this.bodyName, "tool.help." + toolIdKey + ".editing");
-        if (str3 == null)
+        String help = this.paramSource.getOptionalString(this.bodyName, "tool.help." + toolIdKey + ".editing");
+        if (help == null)
         {
-            str3 = getToolHelp(toolIdKey);
+            help = getToolHelp(toolIdKey);
         }
 
-        showToolPanel(toolIdKey, str1, str2, str3);
+        showToolPanel(toolIdKey, html, title, help);
 
         this.currentToolId = toolIdKey;
-        CaptureApplet localCaptureApplet = (CaptureApplet)AppletBody.getApplet();
+        CaptureApplet applet = (CaptureApplet)AppletBody.getApplet();
         this.startPositionMS = getCurrentPositionMS();
-        localCaptureApplet.pausePlayback();
-        localCaptureApplet.removeAll();
+        applet.pausePlayback();
+        applet.removeAll();
 
         // The store index is absolute, so selectionOffset is added back.
-        addEditModByIndex(localCaptureApplet, "doEditorEdit", paramInt + this.selectionOffset, paramString);
+        addEditModByIndex(applet, "doEditorEdit", index + this.selectionOffset, arg);
     }
 
-    private void setFullscreenFor(String paramString)
+    private void setFullscreenFor(String toolId)
     {
         // The per-tool setting <tool>_fullscreen only turns fullscreen on. The callback is
         // replaced on every call.
-        if ((Boolean)EditorManager.getSettings().get(paramString + "_fullscreen", Boolean.valueOf(false)))
+        if ((Boolean)EditorManager.getSettings().get(toolId + "_fullscreen", Boolean.valueOf(false)))
         {
             FullscreenState.getInstance().setFullscreen(true);
         }
 
-        FullscreenState.setCallback(new FullscreenCallback(this, paramString));
+        FullscreenState.setCallback(new FullscreenCallback(this, toolId));
     }
 
-    final void showEditingTool(String paramString1, String paramString2)
+    final void showEditingTool(String toolId, String arg)
     {
-        String html = this.paramSource.getOptionalString(this.bodyName, paramString1 + ".editing.html");
+        String html = this.paramSource.getOptionalString(this.bodyName, toolId + ".editing.html");
         if (html == null)
         {
             return;
@@ -884,17 +884,17 @@ public class EditBody extends BaseBody {
 
         // Arguments ending in followmouse, ignoring case, use the processing-mouse html when it is
         // configured.
-        if (paramString2.toLowerCase().endsWith("followmouse"))
+        if (arg.toLowerCase().endsWith("followmouse"))
         {
-            String str2 = this.paramSource.getOptionalString(this.bodyName, paramString1 + ".editing.processingmouse.html");
-            if (str2 != null)
+            String mouseHtml = this.paramSource.getOptionalString(this.bodyName, toolId + ".editing.processingmouse.html");
+            if (mouseHtml != null)
             {
-                html = str2;
+                html = mouseHtml;
             }
 
         }
 
-        showToolPanel(paramString1, html, getToolTitle(paramString1), getToolHelp(paramString1));
+        showToolPanel(toolId, html, getToolTitle(toolId), getToolHelp(toolId));
     }
 
     private void showToolPanel(String toolId, String html, String title, String help)
@@ -916,20 +916,20 @@ public class EditBody extends BaseBody {
                 Logger.warn("!!!Trying to repush edit stop go back!!!");
             }
 
-            String str2 = this.paramSource.getString(this.bodyName, "tool.header.html");
-            String str3 = "<div>" + str2 + "</div>";
-            String str4 = str3 + "<div style=\"padding:5px; width:160px;\">" + html + "</div>";
+            String headerHtml = this.paramSource.getString(this.bodyName, "tool.header.html");
+            String headerDiv = "<div>" + headerHtml + "</div>";
+            String panelHtml = headerDiv + "<div style=\"padding:5px; width:160px;\">" + html + "</div>";
             // Pairs of placeholder name and value substituted into the panel html.
             String[] args = { "TOOL", toolId, "TITLE", title, "TOOLHELP", help, "PERCENT", String.valueOf(this.percent) };
 
-            String str6 = this.paramSource.getOptionalString(this.bodyName, toolId + ".editing.keyboardshortcuts.html");
-            if (str6 != null)
+            String shortcutsHtml = this.paramSource.getOptionalString(this.bodyName, toolId + ".editing.keyboardshortcuts.html");
+            if (shortcutsHtml != null)
             {
-                str6 = HtmlEscaper.escape(str6);
-                HtmlPanes.setHtml(this.toolbar.getShortcutsPane(), str6);
+                shortcutsHtml = HtmlEscaper.escape(shortcutsHtml);
+                HtmlPanes.setHtml(this.toolbar.getShortcutsPane(), shortcutsHtml);
             }
 
-            this.toolbar.setToolPanel((this.htmlView = new HtmlView(str4, args, new EditActionHandler(this))).getPanel(), str6 != null);
+            this.toolbar.setToolPanel((this.htmlView = new HtmlView(panelHtml, args, new EditActionHandler(this))).getPanel(), shortcutsHtml != null);
 
             this.panel.revalidate();
         }
@@ -937,21 +937,21 @@ public class EditBody extends BaseBody {
 
     final void playback()
     {
-        CaptureApplet localCaptureApplet = (CaptureApplet)AppletBody.getApplet();
-        localCaptureApplet.pausePlayback();
-        localCaptureApplet.removeAll();
+        CaptureApplet applet = (CaptureApplet)AppletBody.getApplet();
+        applet.pausePlayback();
+        applet.removeAll();
 
-        localCaptureApplet.startPlayback("doPlayback", true);
+        applet.startPlayback("doPlayback", true);
     }
 
-    final String getToolTitle(String paramString)
+    final String getToolTitle(String toolId)
     {
-        return this.paramSource.getString(this.bodyName, "tool.title." + paramString);
+        return this.paramSource.getString(this.bodyName, "tool.title." + toolId);
     }
 
-    final String getToolHelp(String paramString)
+    final String getToolHelp(String toolId)
     {
-        return this.paramSource.getString(this.bodyName, "tool.help." + paramString);
+        return this.paramSource.getString(this.bodyName, "tool.help." + toolId);
     }
 
     /** Drops the transition preview, which is the store's last selection. */
@@ -993,116 +993,116 @@ public class EditBody extends BaseBody {
 
     private void initResizeControls()
     {
-        CaptureApplet localCaptureApplet = (CaptureApplet)AppletBody.getApplet();
-        SelectionStore localSelectionStore = SelectionStore.getInstance(localCaptureApplet.getCaptureId());
-        ZoomInfo localZoomInfo = localSelectionStore.getZoomInfo();
+        CaptureApplet applet = (CaptureApplet)AppletBody.getApplet();
+        SelectionStore store = SelectionStore.getInstance(applet.getCaptureId());
+        ZoomInfo zoomInfo = store.getZoomInfo();
 
-        String str1 = this.paramSource.getOptionalString(this.bodyName, "videosize.orig.html");
+        String origHtml = this.paramSource.getOptionalString(this.bodyName, "videosize.orig.html");
         // Resizing needs both the original-size html and zoom info. Without either, the controls
         // are disabled and nothing else is set up.
-        if ((str1 == null) || (localZoomInfo == null))
+        if ((origHtml == null) || (zoomInfo == null))
         {
             this.toolbar.setResizeEnabled(false);
             return;
         }
 
-        String str2 = this.paramSource.getOptionalString(this.bodyName, "videosize.edited.html");
+        String editedHtml = this.paramSource.getOptionalString(this.bodyName, "videosize.edited.html");
 
-        Dimension localDimension1 = localZoomInfo.origSize;
+        Dimension origSize = zoomInfo.origSize;
 
-        Dimension localDimension2 = localZoomInfo.newSize;
+        Dimension newSize = zoomInfo.newSize;
 
         this.toolbar.getWidthField().setDocument(new FormUtils.IntTextDocument());
 
         this.toolbar.getHeightField().setDocument(new FormUtils.IntTextDocument());
 
-        String str3 = this.paramSource.getOptionalString(this.bodyName, "resize.html");
-        HtmlPanes.setHtml(this.toolbar.getResizePane(), str3);
+        String resizeHtml = this.paramSource.getOptionalString(this.bodyName, "resize.html");
+        HtmlPanes.setHtml(this.toolbar.getResizePane(), resizeHtml);
 
         int i = 0;
-        String str5;
+        String text;
 
         this.toolbar.getSizeCombo().addItem("Enter custom or choose...");
 
         this.dimensionOptions.clear();
-        while ((str5 = this.paramSource.getOptionalString(this.bodyName, "resize.option" + i + ".name")) != null)
+        while ((text = this.paramSource.getOptionalString(this.bodyName, "resize.option" + i + ".name")) != null)
         {
-            String str6 = this.paramSource.getOptionalString(this.bodyName, "resize.option" + i + ".value");
+            String optionValue = this.paramSource.getOptionalString(this.bodyName, "resize.option" + i + ".value");
 
             // ORIGINAL in an option name or value stands for the original size as WxH.
-            str5 = str5.replace("ORIGINAL", localDimension1.width + "x" + localDimension1.height);
-            str6 = str6.replace("ORIGINAL", localDimension1.width + "x" + localDimension1.height);
+            text = text.replace("ORIGINAL", origSize.width + "x" + origSize.height);
+            optionValue = optionValue.replace("ORIGINAL", origSize.width + "x" + origSize.height);
 
-            this.toolbar.getSizeCombo().addItem(str5);
+            this.toolbar.getSizeCombo().addItem(text);
 
             // "WxH" is a fixed size, "WxHm" caps the height at H, a plain width keeps the aspect ratio
-            Dimension localDimension3 = new Dimension(0, 0);
-            if (str6.contains("x"))
+            Dimension optionSize = new Dimension(0, 0);
+            if (optionValue.contains("x"))
             {
-                String[] arrayOfString2 = str6.split("\\s*x\\s*");
+                String[] sides = optionValue.split("\\s*x\\s*");
                 // A trailing m marks a cap. It is stored as a negative height, which
                 // applyDimension treats as a maximum.
-                if (!arrayOfString2[1].endsWith("m"))
+                if (!sides[1].endsWith("m"))
                 {
-                    localDimension3.width = Integer.valueOf(arrayOfString2[0]).intValue();
-                    localDimension3.height = Integer.valueOf(arrayOfString2[1]).intValue();
+                    optionSize.width = Integer.valueOf(sides[0]).intValue();
+                    optionSize.height = Integer.valueOf(sides[1]).intValue();
                 }
                 else
                 {
-                    localDimension3.width = Integer.valueOf(arrayOfString2[0]).intValue();
-                    localDimension3.height = (-Integer.valueOf(arrayOfString2[1].replace("m", "")).intValue());
+                    optionSize.width = Integer.valueOf(sides[0]).intValue();
+                    optionSize.height = (-Integer.valueOf(sides[1].replace("m", "")).intValue());
                 }
             }
             else
             {
-                localDimension3.width = Integer.valueOf(str6).intValue();
+                optionSize.width = Integer.valueOf(optionValue).intValue();
                 // Height 0 is later derived from the original aspect ratio.
-                localDimension3.height = 0;
+                optionSize.height = 0;
             }
-            this.dimensionOptions.put(str5, localDimension3);
+            this.dimensionOptions.put(text, optionSize);
             i++;
         }
 
         // Dimension has value equality, so each earlier size appears once. The original size is
         // never added.
-        Object localObject = new HashSet();
+        Object seenSizes = new HashSet();
 
-        for (Iterator localIterator = this.editPositions.getPositions().iterator(); localIterator.hasNext(); )
+        for (Iterator iterator = this.editPositions.getPositions().iterator(); iterator.hasNext(); )
         {
-            long mappedEditMS = ((Long)localIterator.next()).longValue();
+            long mappedEditMS = ((Long)iterator.next()).longValue();
             Dimension editSize = (Dimension)this.editPositions.getValue(mappedEditMS, "size");
-            if ((editSize != null) && (!((Set)localObject).contains(editSize)) && ((editSize.width != localDimension1.width) || (editSize.height != localDimension1.height)))
+            if ((editSize != null) && (!((Set)seenSizes).contains(editSize)) && ((editSize.width != origSize.width) || (editSize.height != origSize.height)))
             {
                 String dimStr = "Resize Size (" + editSize.width + "x" + editSize.height + ")";
 
                 this.dimensionOptions.put(dimStr, editSize);
                 this.toolbar.getSizeCombo().addItem(dimStr);
-                ((Set)localObject).add(editSize);
+                ((Set)seenSizes).add(editSize);
             }
         }
 
         this.toolbar.getSizeCombo().addActionListener(new ZoomSizeListener(this));
 
-        this.toolbar.getWidthField().addKeyListener(new WidthKeyListener(this, localDimension1));
+        this.toolbar.getWidthField().addKeyListener(new WidthKeyListener(this, origSize));
 
-        this.toolbar.getHeightField().addKeyListener(new AspectRatioKeyListener(this, localDimension1));
+        this.toolbar.getHeightField().addKeyListener(new AspectRatioKeyListener(this, origSize));
 
-        this.toolbar.getKeepRatioBox().addChangeListener(new KeepRatioListener(this, this.toolbar.getKeepRatioBox().isSelected(), localDimension1));
+        this.toolbar.getKeepRatioBox().addChangeListener(new KeepRatioListener(this, this.toolbar.getKeepRatioBox().isSelected(), origSize));
 
         this.toolbar.getApplyButton().addActionListener(new ResizeApplyListener(this));
 
         this.toolbar.getResetButton().addActionListener(new ResizeResetListener(this));
 
-        applyDimension(localDimension2);
+        applyDimension(newSize);
 
-        str5 = (localDimension1.equals(localDimension2)) ? str1 : str2;
+        text = (origSize.equals(newSize)) ? origHtml : editedHtml;
         // ORIG_ placeholders must be replaced before VIDEO_WIDTH/VIDEO_HEIGHT, since those names
         // are substrings of the ORIG_ ones.
-        String str7 = str5.replace("ORIG_VIDEO_WIDTH", String.valueOf(localDimension1.width));
-        str7 = str7.replace("ORIG_VIDEO_HEIGHT", String.valueOf(localDimension1.height));
-        str7 = str7.replace("VIDEO_WIDTH", String.valueOf(localDimension2.width));
-        str7 = str7.replace("VIDEO_HEIGHT", String.valueOf(localDimension2.height));
-        HtmlPanes.setHtml(this.toolbar.getVideoSizePane(), str7);
+        String sizeHtml = text.replace("ORIG_VIDEO_WIDTH", String.valueOf(origSize.width));
+        sizeHtml = sizeHtml.replace("ORIG_VIDEO_HEIGHT", String.valueOf(origSize.height));
+        sizeHtml = sizeHtml.replace("VIDEO_WIDTH", String.valueOf(newSize.width));
+        sizeHtml = sizeHtml.replace("VIDEO_HEIGHT", String.valueOf(newSize.height));
+        HtmlPanes.setHtml(this.toolbar.getVideoSizePane(), sizeHtml);
 
         this.toolbar.getVideoSizePane().addHyperlinkListener(new ResizeActionHandler(this));
 
@@ -1124,12 +1124,12 @@ public class EditBody extends BaseBody {
 
     void applyDimension(Dimension dimension)
     {
-        CaptureApplet localCaptureApplet = (CaptureApplet)AppletBody.getApplet();
-        SelectionStore localSelectionStore = SelectionStore.getInstance(localCaptureApplet.getCaptureId());
+        CaptureApplet applet = (CaptureApplet)AppletBody.getApplet();
+        SelectionStore store = SelectionStore.getInstance(applet.getCaptureId());
 
-        ZoomInfo localZoomInfo = localSelectionStore.getZoomInfo();
+        ZoomInfo zoomInfo = store.getZoomInfo();
 
-        Dimension size = localZoomInfo.origSize;
+        Dimension size = zoomInfo.origSize;
 
         // Height 0 means derive it from the original ratio. For example, original 1280x720 with
         // width 640 gives 360. A negative height is a cap: 640 with -300 gives min(360, 300) =
@@ -1161,17 +1161,17 @@ public class EditBody extends BaseBody {
         this.toolbar.getKeepRatioBox().setSelected(size.width * 100 / size.height * 100 == dimension.width * 100 / dimension.height * 100);
 
         int i = 0;
-        for (Map.Entry<String, Dimension> localEntry : this.dimensionOptions.entrySet())
+        for (Map.Entry<String, Dimension> option : this.dimensionOptions.entrySet())
         {
             // An option matches when it is the same size, or when it is a width-only option with
             // the same width while keep-ratio is ticked. With no match the combo falls back to the
             // prompt at index 0.
-            if ((!((Dimension)localEntry.getValue()).equals(dimension)) && ((((Dimension)localEntry.getValue()).height != 0) || (((Dimension)localEntry.getValue()).width != dimension.width) || (!this.toolbar.getKeepRatioBox().isSelected())))
+            if ((!((Dimension)option.getValue()).equals(dimension)) && ((((Dimension)option.getValue()).height != 0) || (((Dimension)option.getValue()).width != dimension.width) || (!this.toolbar.getKeepRatioBox().isSelected())))
             {
                 continue;
             }
 
-            this.toolbar.getSizeCombo().setSelectedItem(localEntry.getKey());
+            this.toolbar.getSizeCombo().setSelectedItem(option.getKey());
             i = 1;
             break;
         }
@@ -1182,18 +1182,18 @@ public class EditBody extends BaseBody {
         }
         // The zoom info is only replaced when the size actually changes. The resize-changed and
         // edited flags are set either way.
-        if (!localZoomInfo.newSize.equals(dimension))
+        if (!zoomInfo.newSize.equals(dimension))
         {
-            ZoomInfo localZoomInfo2 = ZoomInfo.create(size, dimension);
-            localZoomInfo2.origSize = size;
-            localZoomInfo2.backgroundColor = this.toolbar.getBackgroundColor();
-            localZoomInfo2.showShadow = this.toolbar.isShowShadow();
+            ZoomInfo newZoomInfo = ZoomInfo.create(size, dimension);
+            newZoomInfo.origSize = size;
+            newZoomInfo.backgroundColor = this.toolbar.getBackgroundColor();
+            newZoomInfo.showShadow = this.toolbar.isShowShadow();
 
-            localSelectionStore.setZoomInfo(localZoomInfo2);
+            store.setZoomInfo(newZoomInfo);
         }
         this.toolbar.setResizeChanged(true);
 
-        localCaptureApplet.updatePlayback(true);
+        applet.updatePlayback(true);
     }
 
     final void initKeyboardShortcuts()
@@ -1220,12 +1220,12 @@ public class EditBody extends BaseBody {
         return l;
     }
 
-    void updateEntryHtml(ToolEntry entry, boolean paramBoolean1, boolean paramBoolean2)
+    void updateEntryHtml(ToolEntry entry, boolean useTooltip, boolean showRemove)
     {
-        // The tooltip text replaces the title when paramBoolean1 is set. REMOVE is always
+        // The tooltip text replaces the title when useTooltip is set. REMOVE is always
         // substituted.
-        String str = paramBoolean1 ? entry.tooltip : entry.title;
-        str = str.replace("REMOVE", paramBoolean2 ? this.removeHtml : this.removeEmptyHtml);
+        String str = useTooltip ? entry.tooltip : entry.title;
+        str = str.replace("REMOVE", showRemove ? this.removeHtml : this.removeEmptyHtml);
 
         // VISIBLE is only substituted when the empty variant is configured. Hideable entries show
         // the hiding html when selected and the showing html otherwise.
@@ -1239,18 +1239,18 @@ public class EditBody extends BaseBody {
 
     void setSelectedEntries(ToolEntry... entries)
     {
-        List localList = Arrays.asList(entries);
+        List selected = Arrays.asList(entries);
 
-        for (ToolEntry ToolEntry : this.entries)
+        for (ToolEntry entry : this.entries)
         {
             // Opacity marks selection. Panels are repainted only when their state changes.
-            boolean bool = ToolEntry.panel.getPanel().isOpaque() != localList.contains(ToolEntry);
+            boolean changed = entry.panel.getPanel().isOpaque() != selected.contains(entry);
 
-            ToolEntry.panel.getPanel().setOpaque(localList.contains(ToolEntry));
+            entry.panel.getPanel().setOpaque(selected.contains(entry));
 
-            if (bool)
+            if (changed)
             {
-                ToolEntry.panel.getPanel().repaint();
+                entry.panel.getPanel().repaint();
             }
         }
     }
@@ -1258,30 +1258,30 @@ public class EditBody extends BaseBody {
     /**
      * An empty or null type is passed as null. Otherwise it must name a ModSelections.Type.
      */
-    private void addEditMod(CaptureApplet localCaptureApplet, final String callback, final String paramString2, String param)
+    private void addEditMod(CaptureApplet applet, final String callback, final String type, String param)
     {
-        Logger.debug("Adding doEditor with callback: " + callback + " and type: " + paramString2 + " and arg: " + param);
+        Logger.debug("Adding doEditor with callback: " + callback + " and type: " + type + " and arg: " + param);
 
         // a length limit of -1 means unlimited
-        ModEditTask task = new ModEditTask(localCaptureApplet.getCaptureId(), (paramString2 == null) || (paramString2.length() == 0) ? null : ModSelections.Type.valueOf(paramString2), param, localCaptureApplet.getRecordingSource(), localCaptureApplet, localCaptureApplet.getMaxCaptureSec() == null ? -1L : localCaptureApplet.getMaxCaptureSec() * 1000, localCaptureApplet.getFrameRate(), new EditTaskRelay(localCaptureApplet.getCaptureId(), true, new ExportProgressListener(this, localCaptureApplet, callback, paramString2)));
+        ModEditTask task = new ModEditTask(applet.getCaptureId(), (type == null) || (type.length() == 0) ? null : ModSelections.Type.valueOf(type), param, applet.getRecordingSource(), applet, applet.getMaxCaptureSec() == null ? -1L : applet.getMaxCaptureSec() * 1000, applet.getFrameRate(), new EditTaskRelay(applet.getCaptureId(), true, new ExportProgressListener(this, applet, callback, type)));
 
-        localCaptureApplet.queueTask(task);
+        applet.queueTask(task);
     }
 
-    private void addEditModByIndex(CaptureApplet localCaptureApplet, final String callback, int paramInt, String paramString)
+    private void addEditModByIndex(CaptureApplet applet, final String callback, int index, String arg)
     {
-        Logger.debug("Adding doEditorEdit with callback: " + callback + " and type: " + paramInt + " and arg: " + paramString);
+        Logger.debug("Adding doEditorEdit with callback: " + callback + " and type: " + index + " and arg: " + arg);
 
-        ModEditTask task = new ModEditTask(localCaptureApplet.getCaptureId(), paramInt, paramString, localCaptureApplet.getRecordingSource(), localCaptureApplet, localCaptureApplet.getMaxCaptureSec() == null ? -1L : localCaptureApplet.getMaxCaptureSec() * 1000, localCaptureApplet.getFrameRate(), new EditTaskRelay(localCaptureApplet.getCaptureId(), false, new ExportProgressListener2(this, localCaptureApplet, callback, paramInt)));
+        ModEditTask task = new ModEditTask(applet.getCaptureId(), index, arg, applet.getRecordingSource(), applet, applet.getMaxCaptureSec() == null ? -1L : applet.getMaxCaptureSec() * 1000, applet.getFrameRate(), new EditTaskRelay(applet.getCaptureId(), false, new ExportProgressListener2(this, applet, callback, index)));
 
-        localCaptureApplet.queueTask(task);
+        applet.queueTask(task);
     }
 
-    private void addDeleteLastMod(CaptureApplet localCaptureApplet, final String callback)
+    private void addDeleteLastMod(CaptureApplet applet, final String callback)
     {
         Logger.debug("Adding doDeleteLastMod with callback: " + callback);
 
-        localCaptureApplet.queueTask(new SelectionReporter(this, localCaptureApplet, callback));
+        applet.queueTask(new SelectionReporter(this, applet, callback));
     }
 
     /** The preview may restart unless a transition preview is showing. */
