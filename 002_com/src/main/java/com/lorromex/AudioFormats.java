@@ -133,25 +133,25 @@ public class AudioFormats
 	 * Largest absolute sample in [i, i+j) across all channels. Bits round up to bytes, so 12 bits
 	 * counts as 2. Other sizes return -1.
 	 */
-	public static int getPeak(byte abyte0[], int i, int j, AudioFormat audioformat)
+	public static int getPeak(byte data[], int i, int j, AudioFormat audioformat)
 	{
 		int k = i + j;
 		int l = (audioformat.getSampleSizeInBits() + 7) / 8;
-		int i1 = 0;
+		int peak = 0;
 		if(l == 1)
 		{
 			while(i < k) 
 			{
 				// Adding 128 turns unsigned 8-bit samples into signed ones; the result is 0 to
 				// 128.
-				int l1 = (byte)(abyte0[i] + 128);
-				if(l1 < 0)
-					l1 = -l1;
-				if(l1 > i1)
-					i1 = l1;
+				int sample = (byte)(data[i] + 128);
+				if(sample < 0)
+					sample = -sample;
+				if(sample > peak)
+					peak = sample;
 				i++;
 			}
-			return i1;
+			return peak;
 		}
 		if(l == 2)
 		{
@@ -160,35 +160,35 @@ public class AudioFormats
 				// A trailing odd byte is ignored.
 				while(i + 1 < k) 
 				{
-					int j1 = (short)(abyte0[i] << 8 | abyte0[i + 1] & 0xff);
-					if(j1 < 0)
-						j1 = -j1;
-					if(j1 > i1)
-						i1 = j1;
+					int sample = (short)(data[i] << 8 | data[i + 1] & 0xff);
+					if(sample < 0)
+						sample = -sample;
+					if(sample > peak)
+						peak = sample;
 					i += 2;
 				}
 			} else
 			{
 				while(i + 1 < k) 
 				{
-					int k1 = (short)(abyte0[i + 1] << 8 | abyte0[i] & 0xff);
-					if(k1 < 0)
-						k1 = -k1;
-					if(k1 > i1)
-						i1 = k1;
+					int sample = (short)(data[i + 1] << 8 | data[i] & 0xff);
+					if(sample < 0)
+						sample = -sample;
+					if(sample > peak)
+						peak = sample;
 					i += 2;
 				}
 			}
 			// Keeps the top 8 bits, so the 16-bit result is also 0 to 128.
-			return i1 >> 8;
+			return peak >> 8;
 		}
 		return -1;
 	}
 
-	public static void applyGain(byte abyte0[], int i, int j, AudioFormat audioformat, float f)
+	public static void applyGain(byte data[], int i, int j, AudioFormat audioformat, float f)
 	{
 		// Scales every channel in float and writes back over the same bytes.
-		PcmBuffer pcmbuffer = new PcmBuffer(abyte0, i, j, audioformat);
+		PcmBuffer pcmbuffer = new PcmBuffer(data, i, j, audioformat);
 		for(int k = 0; k < pcmbuffer.getChannelCount(); k++)
 		{
 			float af[] = pcmbuffer.getChannel(k);
@@ -197,6 +197,6 @@ public class AudioFormats
 
 		}
 
-		pcmbuffer.write(abyte0, i, audioformat);
+		pcmbuffer.write(data, i, audioformat);
 	}
 }

@@ -16,7 +16,7 @@ class NullAudioSource
 		owner = demosections;
 	}
 
-	public int read(byte abyte0[])
+	public int read(byte buffer[])
 	{
 		return -1;
 	}

@@ -54,11 +54,11 @@ public class SampleBuffer
 		} else
 		{
 			int i = 0;
-			byte abyte0[] = samples;
-			int j = abyte0.length;
+			byte bytes[] = samples;
+			int j = bytes.length;
 			for(int k = 0; k < j; k++)
 			{
-				byte byte0 = abyte0[k];
+				byte byte0 = bytes[k];
 				i = Math.max(byte0 & 0xff, i);
 			}
 

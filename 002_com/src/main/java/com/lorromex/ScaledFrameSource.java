@@ -50,21 +50,21 @@ public class ScaledFrameSource
 	 */
 	private long unscaleTime(long l)
 	{
-		long l1;
+		long unscaled;
 		if(rate > 0.0D)
-			l1 = Math.round((double)l / Math.abs(rate));
+			unscaled = Math.round((double)l / Math.abs(rate));
 		else
-			l1 = Math.round((double)l * Math.abs(rate));
-		return l1;
+			unscaled = Math.round((double)l * Math.abs(rate));
+		return unscaled;
 	}
 
 	private long scaleTime(long l)
 	{
-		long l1;
+		long scaled;
 		if(rate > 0.0D)
-			l1 = Math.round((double)l * Math.abs(rate));
+			scaled = Math.round((double)l * Math.abs(rate));
 		else
-			l1 = Math.round((double)l / Math.abs(rate));
-		return l1;
+			scaled = Math.round((double)l / Math.abs(rate));
+		return scaled;
 	}
 }

@@ -19,16 +19,16 @@ class UploadJob2 extends Thread
 {
 	final S3Uploader uploader;
 
-	UploadJob2(S3Uploader uploader1)
+	UploadJob2(S3Uploader uploader)
 	{
 		super();
-		uploader = uploader1;
+		this.uploader = uploader;
 	}
 
 	@Override
 	public void run()
 	{
-		boolean flag = false;
+		boolean success = false;
 		try
 		{
 			// Without a thumbnail, the frame at time 0 of the signer's path is used.
@@ -37,66 +37,66 @@ class UploadJob2 extends Thread
 				Frame2 frame2 = CaptureService.loadFrame(uploader.signer.getName(), 0L);
 				uploader.thumbnail = (BufferedImage)frame2.getImage();
 			}
-			long l1 = uploader.file.length();
+			long fileLength = uploader.file.length();
 			// Total bytes reported with every upload: the file length plus each encoded preview's
 			// and caption track's size.
-			long l2 = l1;
+			long totalBytes = fileLength;
 			String as[] = uploader.dataValues;
-			boolean flag1 = uploader.callback != null && uploader.callback.getEt() == 1;
+			boolean mp4Mode = uploader.callback != null && uploader.callback.getEt() == 1;
 			List list = new ArrayList();
 			String as1[] = as;
 			int i = as1.length;
 			for(int j = 0; j < i; j++)
 			{
-				String s1 = as1[j];
+				String previewUrl = as1[j];
 				// Keeps only the text between "preview" and ".jpg", the target width. E.g.
 				// "...preview320.jpg" gives 320; with a 1280x720 thumbnail the height becomes
 				// 720*320/1280 = 180.
-				String s = s1.replaceFirst(".*preview", "").replaceFirst("\\.jpg.*", "");
+				String s = previewUrl.replaceFirst(".*preview", "").replaceFirst("\\.jpg.*", "");
 				Dimension dimension = new Dimension(uploader.thumbnail.getWidth(), uploader.thumbnail.getHeight());
 				if(s.length() > 0)
 					dimension = new Dimension(Integer.valueOf(s).intValue(), (dimension.height * Integer.valueOf(s).intValue()) / dimension.width);
 				ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream(100000);
 				Log.info((new StringBuilder()).append("Preparing upload for preview with dimension: ").append(dimension).toString());
 				FrameWriter framewriter = new FrameWriter(bytearrayoutputstream, dimension, "jpeg");
-				l2 += framewriter.writeRawFrame(uploader.thumbnail);
+				totalBytes += framewriter.writeRawFrame(uploader.thumbnail);
 				list.add(bytearrayoutputstream.toByteArray());
 				framewriter.close();
 			}
 
 			// Running count of bytes already sent, so each upload reports its progress from that
 			// offset.
-			long l3 = 0L;
-			List list1 = new ArrayList();
+			long sentBytes = 0L;
+			List captions = new ArrayList();
 			for(int k = 0; k < uploader.extraValues.length; k++)
 			{
 				CaptionTrack captiontrack = new CaptionTrack((String)uploader.metadata.get(k));
 				ByteArrayOutputStream bytearrayoutputstream1 = new ByteArrayOutputStream();
 				GZIPOutputStream gzipoutputstream = new GZIPOutputStream(bytearrayoutputstream1);
 				// Mode 1 selects WebVTT captions here and the mp4 content type for the main file.
-				captiontrack.writeTo(flag1 ? Captions.Format.webvtt : Captions.Format.som, gzipoutputstream);
+				captiontrack.writeTo(mp4Mode ? Captions.Format.webvtt : Captions.Format.som, gzipoutputstream);
 				gzipoutputstream.close();
-				list1.add(bytearrayoutputstream1.toByteArray());
-				l2 += bytearrayoutputstream1.size();
+				captions.add(bytearrayoutputstream1.toByteArray());
+				totalBytes += bytearrayoutputstream1.size();
 			}
 
-			for(int k = 0; k < list1.size(); k++)
+			for(int k = 0; k < captions.size(); k++)
 			{
-				byte[] abyte0 = (byte[])list1.get(k);
-				uploader.upload(uploader.extraValues[k], new ByteArrayInputStream(abyte0), abyte0.length, "text/plain", l3, l2, true);
-				l3 += abyte0.length;
+				byte[] caption = (byte[])captions.get(k);
+				uploader.upload(uploader.extraValues[k], new ByteArrayInputStream(caption), caption.length, "text/plain", sentBytes, totalBytes, true);
+				sentBytes += caption.length;
 			}
 
 			for(int l = 0; l < as.length; l++)
 			{
-				uploader.upload(as[l], new ByteArrayInputStream((byte[])list.get(l)), ((byte[])list.get(l)).length, "image/jpeg", l3, l2, false);
-				l3 += ((byte[])list.get(l)).length;
+				uploader.upload(as[l], new ByteArrayInputStream((byte[])list.get(l)), ((byte[])list.get(l)).length, "image/jpeg", sentBytes, totalBytes, false);
+				sentBytes += ((byte[])list.get(l)).length;
 			}
 
 			FileInputStream fileinputstream = new FileInputStream(uploader.file);
 			try
 			{
-				uploader.upload(uploader.url, fileinputstream, l1, flag1 ? "video/mp4" : null, l3, l2, false);
+				uploader.upload(uploader.url, fileinputstream, fileLength, mp4Mode ? "video/mp4" : null, sentBytes, totalBytes, false);
 			}
 			finally
 			{
@@ -104,17 +104,17 @@ class UploadJob2 extends Thread
 			}
 			// Success requires the uploader to still be running after the last upload, so a
 			// cancelled run counts as failed.
-			flag = uploader.running;
+			success = uploader.running;
 		}
-		catch(Exception exception1)
+		catch(Exception e)
 		{
-			ErrorReporter.report(exception1);
-			Log.error(exception1);
+			ErrorReporter.report(e);
+			Log.error(e);
 		}
 		finally
 		{
-			// Runs on every path; any exception leaves the flag false.
-			uploader.modeListener.setEnabled(flag);
+			// Runs on every path; any exception leaves the success false.
+			uploader.modeListener.setEnabled(success);
 		}
 	}
 

@@ -33,11 +33,11 @@ class UploadJobListener
 		}
 	}
 
-	public void setEnabled(boolean flag)
+	public void setEnabled(boolean success)
 	{
 		context.progress.setUploadTime(System.currentTimeMillis() - context.endTime);
-		context.progress.setSuccess(flag);
-		if(!flag)
+		context.progress.setSuccess(success);
+		if(!success)
 		{
 			// Retries reuse this listener, so the counter spans attempts. A restart that starts
 			// returns without finishing progress.

@@ -8,5 +8,5 @@ public interface ViewFactory2
 	/**
 	 * Adds creation of a StatusHandler for a given dimension to CaptureFactory.
 	 */
-	public abstract StatusHandler createView(Dimension dimension, boolean flag);
+	public abstract StatusHandler createView(Dimension dimension, boolean primary);
 }

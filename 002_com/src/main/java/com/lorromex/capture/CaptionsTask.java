@@ -21,7 +21,7 @@ class CaptionsTask implements Runnable {
     }
 
     public void run() {
-        boolean flag = false;
+        boolean success = false;
 
         try {
             if (applet.m_playableTask != null) {
@@ -35,12 +35,12 @@ class CaptionsTask implements Runnable {
                 if (flagTwo)
                     applet.scheduleSeek(applet.getPlaybackTime() + 1L + applet.getSourceLength());
 
-                flag = true;
+                success = true;
             }
         } catch (Exception e) {
             Log.error(e);
         }
 
-        applet.m_jsCallBack.call(callbackId, new String[]{String.valueOf(flag)});
+        applet.m_jsCallBack.call(callbackId, new String[]{String.valueOf(success)});
     }
 }

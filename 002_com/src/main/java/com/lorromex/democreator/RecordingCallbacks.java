@@ -67,7 +67,7 @@ class RecordingCallbacks implements CaptureController, Runnable {
 	}
 
 	@Override
-	public void seek(long l, boolean flag) {
+	public void seek(long l, boolean moving) {
 		positionMS = l;
 	}
 
@@ -91,7 +91,7 @@ class RecordingCallbacks implements CaptureController, Runnable {
 	}
 
 	@Override
-	public void select(MarkPositions.Mark m, boolean flag) {
+	public void select(MarkPositions.Mark m, boolean updatePositions) {
 	}
 
 	@Override

@@ -19,7 +19,7 @@ public interface CaptureController
 
 	void stop();
 
-	void seek(long l, boolean flag);
+	void seek(long l, boolean moving);
 
 	long getOffset(long l);
 
@@ -29,7 +29,7 @@ public interface CaptureController
 
 	void setMuted(boolean actualAudioMuted);
 
-	void select(MarkPositions.Mark m, boolean flag);
+	void select(MarkPositions.Mark m, boolean updatePositions);
 
 	void updateMark(MarkPositions.Mark m, long onMs, long offMs);
 

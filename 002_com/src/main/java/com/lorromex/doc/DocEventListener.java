@@ -142,8 +142,8 @@ class DocEventListener implements CaptureController {
 		onStop();
 	}
 
-	public void seek(long l, boolean flag) {
-		onSeek(l, flag);
+	public void seek(long l, boolean moving) {
+		onSeek(l, moving);
 	}
 
 	public long getOffset(long l) {
@@ -164,8 +164,8 @@ class DocEventListener implements CaptureController {
 	public void setMuted(boolean muted) {
 	}
 
-	public void select(MarkPositions.Mark m, boolean flag) {
-		onMarkSelected(m, flag);
+	public void select(MarkPositions.Mark m, boolean updatePositions) {
+		onMarkSelected(m, updatePositions);
 	}
 
 	public void updateMark(MarkPositions.Mark m, long onMs, long offMs) {

@@ -16,17 +16,17 @@ class PageMarkDisplayInfo implements MarkHandler {
     }
 
     @Override
-    public boolean applyMark(MarkPositions.Mark mark, boolean flag) {
+    public boolean applyMark(MarkPositions.Mark mark, boolean withAudio) {
         return true;
     }
 
     @Override
-    public String describeMark(MarkPositions.Mark mark, boolean flag) {
+    public String describeMark(MarkPositions.Mark mark, boolean withAudio) {
         return "";
     }
 
     @Override
-    public String formatMark(MarkPositions.Mark mark, boolean flag) {
+    public String formatMark(MarkPositions.Mark mark, boolean withAudio) {
         return "Page";
     }
 

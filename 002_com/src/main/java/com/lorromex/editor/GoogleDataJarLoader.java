@@ -30,15 +30,15 @@ final class GoogleDataJarLoader implements Runnable {
                 } catch (Exception exception) {
                     // A jar that downloaded but failed to load is deleted, and no further jars are
                     // tried.
-                    boolean flag = file.delete();
+                    boolean deleted = file.delete();
                     Log.error((new StringBuilder()).append("Failed to load jar so deleting: ").append(file)
-                                    .append(" (result: ").append(flag).append(")").toString(), exception);
+                                    .append(" (result: ").append(deleted).append(")").toString(), exception);
                     GoogleDataLoader.loadError = exception;
                     return;
                 }
-            } catch (Exception exception1) {
-                Log.error((new StringBuilder()).append("Failed to download jar: ").append(s).toString(), exception1);
-                GoogleDataLoader.loadError = exception1;
+            } catch (Exception e) {
+                Log.error((new StringBuilder()).append("Failed to download jar: ").append(s).toString(), e);
+                GoogleDataLoader.loadError = e;
                 return;
             }
         }

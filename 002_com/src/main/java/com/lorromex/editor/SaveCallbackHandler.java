@@ -7,9 +7,9 @@ final class SaveCallbackHandler implements ResultCallback2 {
 	final String name;
 	final String location;
 
-    SaveCallbackHandler(final String s, final String s1) {
-        name = s;
-        location = s1;
+    SaveCallbackHandler(final String name, final String location) {
+        this.name = name;
+        this.location = location;
     }
 
     @Override

@@ -31,16 +31,16 @@ public class AspectRatioModifier extends AudioSourceProvider {
 
     @Override
     public TimedLookup applyAudioModifier(String name, TimedLookup input) {
-        Dimension d1 = getDimension2(name);
+        Dimension nearestSize = getDimension2(name);
 
-        // Defaults to d1 when the named file does not exist, which selects the plain file source.
-        Dimension d2 = d1;
+        // Defaults to nearestSize when the named file does not exist, which selects the plain file source.
+        Dimension fileSize = nearestSize;
         if (FrameFileReader.exists2(name)) {
-            d2 = FrameFileReader.readFrameSize(name);
+            fileSize = FrameFileReader.readFrameSize(name);
         }
 
         // Matching sizes need no resizing, so a plain file source is used.
-        if (d1.equals(d2)) {
+        if (nearestSize.equals(fileSize)) {
             return new FileVideoSourceFactory(this, name);
         }
         return new TrackFrameSource(this, name);

@@ -49,36 +49,36 @@ public class ModStringParser
 	{
 		String parsedForward = null;
 		ModType type = null;
-		String arg1 = "";
+		String label = "";
 		long start = 0L;
 		// Types are tried in the order audio, cuts, more, zoom, and the first match wins. Parsing
 		// recurses on the parse result until no type matches.
 		if ((parsedForward=ModType.audio.parse(remainingMods)) != null){
 			type = ModType.audio;
-			arg1 += ModType.audio.getAmount(parsedForward);
+			label += ModType.audio.getAmount(parsedForward);
 			start = ModType.audio.getStart(parsedForward);
 		}
 		else if ((parsedForward=ModType.cuts.parse(remainingMods)) != null){
 			type = ModType.cuts;
 			// Cut amounts are shown negated
-			arg1 += -ModType.cuts.getAmount(parsedForward);
+			label += -ModType.cuts.getAmount(parsedForward);
 			start = ModType.cuts.getStart(parsedForward);
 		}
 		else if ((parsedForward=ModType.more.parse(remainingMods)) != null){
 			type = ModType.more;
-			arg1 += ModType.more.getAmount(parsedForward);
+			label += ModType.more.getAmount(parsedForward);
 			start = ModType.more.getStart(parsedForward);
 		}
 		else if ((parsedForward=ModType.zoom.parse(remainingMods)) != null){
 			type = ModType.zoom;
 			Dimension zoomSize = ModType.zoom.getSize(parsedForward);
 			// A zoom argument reads like "640x480".
-			arg1 += zoomSize.width + "x" + zoomSize.height;
+			label += zoomSize.width + "x" + zoomSize.height;
 			start = ModType.zoom.getStart(parsedForward);
 		}
 		
 		if (parsedForward != null){
-			modsFound.add(new ModDescriptor(this, parsedForward, type, arg1, start));
+			modsFound.add(new ModDescriptor(this, parsedForward, type, label, start));
 			// The recursion depth equals the number of modifications in the string.
 			return collectModifications(parsedForward, modsFound);
 		}

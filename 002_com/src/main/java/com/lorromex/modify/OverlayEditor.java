@@ -399,18 +399,18 @@ public class OverlayEditor implements Recorder {
                 Log.warn("Asking to start play but we're already playing");
                 return;
             }
-            long h2 = this.display.getPositionMs();
+            long startMs = this.display.getPositionMs();
             // Near the end, start over from the beginning
             if (this.display.getPositionMs() + 1000 >= this.display.getEndMs()) {
                 // Within one second of the end, play restarts from 0. For example, an end of 10000
                 // ms and a position of 9200 ms starts at 0.
-                h2 = 0;
+                startMs = 0;
             }
-            Log.info((Object) ("Starting play. (ms: " + h2 + ")"));
-            this.player.seek(h2);
+            Log.info((Object) ("Starting play. (ms: " + startMs + ")"));
+            this.player.seek(startMs);
             this.player.play();
-        } catch (Exception e2) {
-            Log.exception(e2);
+        } catch (Exception e) {
+            Log.exception(e);
         }
     }
 
@@ -471,17 +471,17 @@ public class OverlayEditor implements Recorder {
 
     final BufferedImage browseForImage() {
         this.prefs.lookup("lastBrowseNewImgDir");
-        File b2 = FileChooser.chooseOpenFile(this.host.getContainer(), "Choose Overlay Image...", "Images", new String[]{"png", "gif", "jpeg", "jpg", "bmp"}, null, (File) this.prefs.lookup("lastBrowseNewImgDir"));
-        if (b2 == null) {
+        File file = FileChooser.chooseOpenFile(this.host.getContainer(), "Choose Overlay Image...", "Images", new String[]{"png", "gif", "jpeg", "jpg", "bmp"}, null, (File) this.prefs.lookup("lastBrowseNewImgDir"));
+        if (file == null) {
             return null;
         }
         // The chosen file is saved as the next starting point for the chooser, even if it then
         // fails to load.
-        this.prefs.put("lastBrowseNewImgDir", b2);
+        this.prefs.put("lastBrowseNewImgDir", file);
         this.prefs.save();
         try {
-            return ImageUtils.readImageFile(b2);
-        } catch (Exception e2) {
+            return ImageUtils.readImageFile(file);
+        } catch (Exception e) {
             JOptionPane.showMessageDialog(this.host.getContainer(), "Failed to load image in file.  Please select a .gif, .png, or .jpg file.", "", 0);
             return null;
         }
@@ -560,11 +560,11 @@ public class OverlayEditor implements Recorder {
         overlay.position = new Point(50, 50);
         overlay.size = new Dimension(DEFAULT_SIZE);
         // Insert after any dim overlays at the front of the list
-        int i2 = 0;
-        while (i2 < this.overlays.size() && ((Overlay) this.overlays.get(i2)).isDimOver) {
-            i2++;
+        int index = 0;
+        while (index < this.overlays.size() && ((Overlay) this.overlays.get(index)).isDimOver) {
+            index++;
         }
-        this.overlays.add(i2, overlay);
+        this.overlays.add(index, overlay);
         this.state.putValue(ModSelectedOverlayImg.StateValue.overlays, this.overlays);
         this.selectedOverlay = overlay;
         this.creatingOverlay = true;
@@ -637,21 +637,21 @@ public class OverlayEditor implements Recorder {
             createGraphics.setFont(overlayTextOptions.font);
             FontMetrics fontMetrics = createGraphics.getFontMetrics();
             int stringWidth = fontMetrics.stringWidth("T");
-            int i2 = 0;
+            int maxLineWidth = 0;
             for (String str : overlayTextOptions.text.split("\n")) {
-                i2 = Math.max(i2, fontMetrics.stringWidth(str));
+                maxLineWidth = Math.max(maxLineWidth, fontMetrics.stringWidth(str));
             }
-            int i3 = i2 + (stringWidth * 2) + (this.padding * 2);
+            int boxWidth = maxLineWidth + (stringWidth * 2) + (this.padding * 2);
             // Keep the text box inside the video frame
-            if (overlay != null && i3 + overlay.position.x > this.host.getNewSize().width - 10) {
-                i3 = (this.host.getNewSize().width - 10) - overlay.position.x;
+            if (overlay != null && boxWidth + overlay.position.x > this.host.getNewSize().width - 10) {
+                boxWidth = (this.host.getNewSize().width - 10) - overlay.position.x;
             }
-            return renderTextImage(overlayTextOptions, i3);
+            return renderTextImage(overlayTextOptions, boxWidth);
         }
         return renderTextImage(overlayTextOptions, overlay.size.width);
     }
 
-    BufferedImage renderTextImage(OverlayTextOptions overlayTextOptions, int i2) {
+    BufferedImage renderTextImage(OverlayTextOptions overlayTextOptions, int boxWidth) {
         int i3;
         Graphics2D createGraphics = new BufferedImage(1, 1, 2).createGraphics();
         createGraphics.setFont(overlayTextOptions.font);
@@ -660,22 +660,22 @@ public class OverlayEditor implements Recorder {
         int stringWidth = fontMetrics.stringWidth("T");
         // Usable text width is the box width minus the same margins that textImageForOverlay
         // added.
-        int i4 = (i2 - (stringWidth * 2)) - (this.padding * 2);
+        int textWidth = (boxWidth - (stringWidth * 2)) - (this.padding * 2);
         // Word-wrap the text to the available width, honouring explicit line breaks
         StringTokenizer stringTokenizer = new StringTokenizer(overlayTextOptions.text.replaceAll("\n", " \n "), " ");
         List<String> arrayList = new ArrayList<>();
         String str = "";
         while (stringTokenizer.hasMoreTokens()) {
             String nextToken = stringTokenizer.nextToken();
-            String str2 = str.length() > 0 ? str + " " + nextToken : nextToken;
-            if (str2.endsWith("\n")) {
+            String candidate = str.length() > 0 ? str + " " + nextToken : nextToken;
+            if (candidate.endsWith("\n")) {
                 arrayList.add(str);
                 str = "";
-            } else if (fontMetrics.stringWidth(str2) > i4) {
+            } else if (fontMetrics.stringWidth(candidate) > textWidth) {
                 arrayList.add(str);
                 str = nextToken;
             } else {
-                str = str2;
+                str = candidate;
             }
         }
         // The last partial line is always added, so empty text still yields one line.
@@ -683,7 +683,7 @@ public class OverlayEditor implements Recorder {
         int size = height * arrayList.size();
         // Height is line count times line height plus the same margins. Two lines of 24 px with T
         // = 12 and padding 4 give 48 + 24 + 8 = 80.
-        BufferedImage bufferedImage = new BufferedImage(i2, (size + (stringWidth * 2)) + (this.padding * 2), 2);
+        BufferedImage bufferedImage = new BufferedImage(boxWidth, (size + (stringWidth * 2)) + (this.padding * 2), 2);
         createGraphics.dispose();
         Graphics2D createGraphics2 = bufferedImage.createGraphics();
         createGraphics2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
@@ -703,8 +703,8 @@ public class OverlayEditor implements Recorder {
         createGraphics2.setColor(overlayTextOptions.textColor);
         // The first baseline sits below the top margin of one "T" width plus the padding.
         int ascent = fontMetrics.getAscent() + stringWidth + this.padding;
-        for (String str3 : arrayList) {
-            createGraphics2.drawString(str3, stringWidth + this.padding, ascent);
+        for (String line : arrayList) {
+            createGraphics2.drawString(line, stringWidth + this.padding, ascent);
             ascent += height;
         }
         createGraphics2.dispose();
@@ -712,10 +712,10 @@ public class OverlayEditor implements Recorder {
     }
 
     void updateCallOut(Overlay overlay, Point[] pointArr) {
-        int i2;
-        int i3;
-        int i4;
-        int i5;
+        int width;
+        int height;
+        int left;
+        int top;
         Overlay findCallOutFor = findCallOutFor(overlay);
         // Null points mean the call-out is turned off. Text without a background never gets a
         // call-out.
@@ -730,58 +730,58 @@ public class OverlayEditor implements Recorder {
             return;
         }
         // Convert the triangle's screen points to image coordinates
-        Point[] pointArr2 = {new Point(pointArr[0].x - this.imageContainer.getImageX(), pointArr[0].y - this.imageContainer.getImageY()), new Point(pointArr[1].x - this.imageContainer.getImageX(), pointArr[1].y - this.imageContainer.getImageY()), new Point(pointArr[2].x - this.imageContainer.getImageX(), pointArr[2].y - this.imageContainer.getImageY())};
+        Point[] imagePoints = {new Point(pointArr[0].x - this.imageContainer.getImageX(), pointArr[0].y - this.imageContainer.getImageY()), new Point(pointArr[1].x - this.imageContainer.getImageX(), pointArr[1].y - this.imageContainer.getImageY()), new Point(pointArr[2].x - this.imageContainer.getImageX(), pointArr[2].y - this.imageContainer.getImageY())};
         // The layout of the three points decides which span is the width and which is the height.
         // The origin is the smaller of points 0 and 1 only.
-        if (pointArr2[0].y == pointArr2[2].y) {
-            i2 = Math.max(Math.max(Math.abs(pointArr2[0].x - pointArr2[2].x), Math.abs(pointArr2[1].x - pointArr2[0].x)), Math.abs(pointArr2[2].x - pointArr2[1].x));
-            i3 = Math.abs(pointArr2[1].y - pointArr2[0].y);
-            i4 = Math.min(pointArr2[0].x, pointArr2[1].x);
-            i5 = Math.min(pointArr2[0].y, pointArr2[1].y);
+        if (imagePoints[0].y == imagePoints[2].y) {
+            width = Math.max(Math.max(Math.abs(imagePoints[0].x - imagePoints[2].x), Math.abs(imagePoints[1].x - imagePoints[0].x)), Math.abs(imagePoints[2].x - imagePoints[1].x));
+            height = Math.abs(imagePoints[1].y - imagePoints[0].y);
+            left = Math.min(imagePoints[0].x, imagePoints[1].x);
+            top = Math.min(imagePoints[0].y, imagePoints[1].y);
         } else {
-            i3 = Math.max(Math.max(Math.abs(pointArr2[0].y - pointArr2[2].y), Math.abs(pointArr2[1].y - pointArr2[0].y)), Math.abs(pointArr2[2].y - pointArr2[1].y));
-            i2 = Math.abs(pointArr2[1].x - pointArr2[0].x);
-            i5 = Math.min(pointArr2[0].y, pointArr2[1].y);
-            i4 = Math.min(pointArr2[0].x, pointArr2[1].x);
+            height = Math.max(Math.max(Math.abs(imagePoints[0].y - imagePoints[2].y), Math.abs(imagePoints[1].y - imagePoints[0].y)), Math.abs(imagePoints[2].y - imagePoints[1].y));
+            width = Math.abs(imagePoints[1].x - imagePoints[0].x);
+            top = Math.min(imagePoints[0].y, imagePoints[1].y);
+            left = Math.min(imagePoints[0].x, imagePoints[1].x);
         }
-        float a2 = this.imageContainer.getScale();
+        float scale = this.imageContainer.getScale();
         // Converted from screen pixels to image pixels by the container scale. Sizes are kept at
         // least 1 and then grown by twice the padding.
-        int i6 = (int) (i2 / a2);
-        int i7 = (int) (i3 / a2);
-        int i8 = (int) (i4 / a2);
-        int i9 = (int) (i5 / a2);
-        int max = Math.max(1, i6);
-        int max2 = Math.max(1, i7);
-        int i10 = max + (this.padding * 2);
-        int i11 = max2 + (this.padding * 2);
-        Rectangle intersection = overlay.getBounds(getCurrentMs()).intersection(new Rectangle(i8, i9, i10, i11));
-        BufferedImage bufferedImage = new BufferedImage(i10, i11, 2);
+        int imageWidth = (int) (width / scale);
+        int imageHeight = (int) (height / scale);
+        int imageX = (int) (left / scale);
+        int imageY = (int) (top / scale);
+        int max = Math.max(1, imageWidth);
+        int max2 = Math.max(1, imageHeight);
+        int boxWidth = max + (this.padding * 2);
+        int boxHeight = max2 + (this.padding * 2);
+        Rectangle intersection = overlay.getBounds(getCurrentMs()).intersection(new Rectangle(imageX, imageY, boxWidth, boxHeight));
+        BufferedImage bufferedImage = new BufferedImage(boxWidth, boxHeight, 2);
         Graphics2D createGraphics = bufferedImage.createGraphics();
         createGraphics.setColor(overlay.textOptions.backColor);
         // Round caps and joins (values 1 and 1).
         createGraphics.setStroke(new BasicStroke(2.0f, 1, 1));
         createGraphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-        createGraphics.drawPolygon(new int[]{((int) ((pointArr2[0].x - i8) / a2)) + (this.padding / 2), ((int) ((pointArr2[1].x - i8) / a2)) + (this.padding / 2), ((int) ((pointArr2[2].x - i8) / a2)) + (this.padding / 2)}, new int[]{((int) ((pointArr2[0].y - i9) / a2)) + (this.padding / 2), ((int) ((pointArr2[1].y - i9) / a2)) + (this.padding / 2), ((int) ((pointArr2[2].y - i9) / a2)) + (this.padding / 2)}, 3);
-        createGraphics.fillPolygon(new int[]{((int) ((pointArr2[0].x - i8) / a2)) + (this.padding / 2), ((int) ((pointArr2[1].x - i8) / a2)) + (this.padding / 2), ((int) ((pointArr2[2].x - i8) / a2)) + (this.padding / 2)}, new int[]{((int) ((pointArr2[0].y - i9) / a2)) + (this.padding / 2), ((int) ((pointArr2[1].y - i9) / a2)) + (this.padding / 2), ((int) ((pointArr2[2].y - i9) / a2)) + (this.padding / 2)}, 3);
+        createGraphics.drawPolygon(new int[]{((int) ((imagePoints[0].x - imageX) / scale)) + (this.padding / 2), ((int) ((imagePoints[1].x - imageX) / scale)) + (this.padding / 2), ((int) ((imagePoints[2].x - imageX) / scale)) + (this.padding / 2)}, new int[]{((int) ((imagePoints[0].y - imageY) / scale)) + (this.padding / 2), ((int) ((imagePoints[1].y - imageY) / scale)) + (this.padding / 2), ((int) ((imagePoints[2].y - imageY) / scale)) + (this.padding / 2)}, 3);
+        createGraphics.fillPolygon(new int[]{((int) ((imagePoints[0].x - imageX) / scale)) + (this.padding / 2), ((int) ((imagePoints[1].x - imageX) / scale)) + (this.padding / 2), ((int) ((imagePoints[2].x - imageX) / scale)) + (this.padding / 2)}, new int[]{((int) ((imagePoints[0].y - imageY) / scale)) + (this.padding / 2), ((int) ((imagePoints[1].y - imageY) / scale)) + (this.padding / 2), ((int) ((imagePoints[2].y - imageY) / scale)) + (this.padding / 2)}, 3);
         // Clear the part of the pointer that lies under the text box
         createGraphics.setComposite(AlphaComposite.getInstance(1));
-        int i12 = intersection.x - i8;
-        int i13 = intersection.y - i9;
+        int clearX = intersection.x - imageX;
+        int clearY = intersection.y - imageY;
         createGraphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
-        createGraphics.fillRect(i12, i13, intersection.width, intersection.height);
+        createGraphics.fillRect(clearX, clearY, intersection.width, intersection.height);
         createGraphics.dispose();
         if (findCallOutFor == null) {
-            Overlay overlay2 = new Overlay(bufferedImage, new Point(i8, i9));
+            Overlay overlay2 = new Overlay(bufferedImage, new Point(imageX, imageY));
             overlay2.isCallOut = true;
-            overlay2.callOutPoints = pointArr2;
+            overlay2.callOutPoints = imagePoints;
             // A new call-out is inserted at the owner's index, which puts it directly before the
             // owner. findCallOutFor relies on this order.
             this.overlays.add(this.overlays.indexOf(overlay), overlay2);
             return;
         }
-        findCallOutFor.position = new Point(i8, i9);
-        findCallOutFor.callOutPoints = pointArr2;
+        findCallOutFor.position = new Point(imageX, imageY);
+        findCallOutFor.callOutPoints = imagePoints;
         findCallOutFor.setImage(bufferedImage);
     }
 
@@ -819,12 +819,12 @@ public class OverlayEditor implements Recorder {
         this.host.getContainer().setCursor(Cursor.getPredefinedCursor(3));
         this.textEditor = new TextAndFontEditor(options, new OverlayTextCallback(this, overlay, options));
         try {
-            Image d2 = this.host.getDisplay().getIcon("overlaytextedit", "icon");
-            if (d2 != null) {
-                ((Frame) this.textEditor.getOwner()).setIconImage(d2);
+            Image icon = this.host.getDisplay().getIcon("overlaytextedit", "icon");
+            if (icon != null) {
+                ((Frame) this.textEditor.getOwner()).setIconImage(icon);
             }
-        } catch (Exception e2) {
-            Log.error("Failing to put icon on dialog.", e2);
+        } catch (Exception e) {
+            Log.error("Failing to put icon on dialog.", e);
         }
         if (this.textEditor.isVisible()) {
             this.textEditor.toFront();
@@ -872,12 +872,12 @@ public class OverlayEditor implements Recorder {
         jColorChooser.setPreviewPanel(panel.getPanel());
         this.dialog = JColorChooser.createDialog(null, "Edit Shape Overlay", false, jColorChooser, new DrawingSaveListener(this, overlay), new DrawingActionListener(this, overlay, drawing));
         try {
-            Image d2 = this.host.getDisplay().getIcon("overlaytextedit", "icon");
-            if (d2 != null) {
-                ((Frame) this.dialog.getOwner()).setIconImage(d2);
+            Image icon = this.host.getDisplay().getIcon("overlaytextedit", "icon");
+            if (icon != null) {
+                ((Frame) this.dialog.getOwner()).setIconImage(icon);
             }
-        } catch (Exception e2) {
-            Log.error("Failing to put icon on dialog.", e2);
+        } catch (Exception e) {
+            Log.error("Failing to put icon on dialog.", e);
         }
         // Walk the dialog's component tree to hook the third button of the button row
         Component[] components = this.dialog.getComponents();
@@ -909,45 +909,45 @@ public class OverlayEditor implements Recorder {
      */
     final void drawZoomedRegion(Graphics2D graphics2D, Graphics2D graphics2D2, BufferedImage bufferedImage, BufferedImage bufferedImage2, Rectangle rectangle) {
         Point point = new Point(rectangle.x + (rectangle.width / 2), rectangle.y + (rectangle.height / 2));
-        int i2 = 0;
-        int i3 = 0;
-        int i4 = rectangle.width;
-        int i5 = rectangle.height;
-        int i6 = point.x - (i4 / 2);
-        int i7 = point.y - (i5 / 2);
-        int i8 = 0;
-        int i9 = 0;
-        int i10 = 0;
-        int i11 = 0;
+        int baseX = 0;
+        int baseY = 0;
+        int width = rectangle.width;
+        int height = rectangle.height;
+        int left = point.x - (width / 2);
+        int top = point.y - (height / 2);
+        int destX = 0;
+        int destY = 0;
+        int overflowX = 0;
+        int overflowY = 0;
         // Clip the region to the source image bounds
-        if (i6 < 0) {
+        if (left < 0) {
             // For example, x = -20 and width 100 give offset 20, width 80 and x = 0.
-            i8 = -i6;
-            i4 += i6;
-            i6 = 0;
+            destX = -left;
+            width += left;
+            left = 0;
         }
-        if (i7 < 0) {
-            i9 = -i7;
-            i5 += i7;
-            i7 = 0;
+        if (top < 0) {
+            destY = -top;
+            height += top;
+            top = 0;
         }
-        if (i6 + i4 > bufferedImage2.getWidth()) {
-            i10 = (bufferedImage2.getWidth() - i6) - i4;
-            i4 = bufferedImage2.getWidth() - i6;
+        if (left + width > bufferedImage2.getWidth()) {
+            overflowX = (bufferedImage2.getWidth() - left) - width;
+            width = bufferedImage2.getWidth() - left;
         }
-        if (i7 + i5 > bufferedImage2.getHeight()) {
-            i11 = (bufferedImage2.getHeight() - i7) - i5;
-            i5 = bufferedImage2.getHeight() - i7;
+        if (top + height > bufferedImage2.getHeight()) {
+            overflowY = (bufferedImage2.getHeight() - top) - height;
+            height = bufferedImage2.getHeight() - top;
         }
-        if (i6 < 0 || i7 < 0 || i4 <= 0 || i5 <= 0) {
+        if (left < 0 || top < 0 || width <= 0 || height <= 0) {
             return;
         }
-        graphics2D2.drawImage(bufferedImage2.getSubimage(i6, i7, i4, i5), i8, i9, null);
-        graphics2D.drawImage(bufferedImage, ((Math.max(0, point.x - ((i4 + i10) / 2)) - i2) - i8) + i10, ((Math.max(0, point.y - ((i5 + i11) / 2)) - i3) - i9) + i11, null);
+        graphics2D2.drawImage(bufferedImage2.getSubimage(left, top, width, height), destX, destY, null);
+        graphics2D.drawImage(bufferedImage, ((Math.max(0, point.x - ((width + overflowX) / 2)) - baseX) - destX) + overflowX, ((Math.max(0, point.y - ((height + overflowY) / 2)) - baseY) - destY) + overflowY, null);
     }
 
     // Drawing points are kept 50px inside the overlay's bounds on every side
-    void moveDrawingPoint(int i2, int i3, int i4) {
+    void moveDrawingPoint(int index, int dx, int dy) {
         // The points are stored 50 px inside the overlay. They are temporarily moved to box
         // coordinates, one point moves, and the overlay position shifts by the change in the
         // minimum corner so the other point stays still on screen. Points (50,50) and (150,150),
@@ -959,7 +959,7 @@ public class OverlayEditor implements Recorder {
         point2.translate(-50, -50);
         int min = Math.min(point.x, point2.x);
         int min2 = Math.min(point.y, point2.y);
-        this.selectedOverlay.drawing.points[i2].translate(i3, i4);
+        this.selectedOverlay.drawing.points[index].translate(dx, dy);
         int min3 = Math.min(point.x, point2.x);
         int min4 = Math.min(point.y, point2.y);
         this.selectedOverlay.position.translate(min3 - min, min4 - min2);

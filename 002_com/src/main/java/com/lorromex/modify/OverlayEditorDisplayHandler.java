@@ -414,7 +414,7 @@ class OverlayEditorDisplayHandler implements CaptureController {
 	public void setRange(long start, long end) { onSeekRange(start, end); }
 	public void setFileName(String s) { handleAction(s); }
 	public void setMuted(boolean repaint) { pause(repaint); }
-	public void select(Mark m, boolean flag) { onMarkRemoved(m, flag); }
+	public void select(Mark m, boolean online) { onMarkRemoved(m, online); }
 	public void updateMark(Mark m, long onMs, long offMs) { onMarkMoved(m, onMs, offMs); }
 	public void pause() { cancelOverlay(); }
 	public void resume() { togglePlay(); }

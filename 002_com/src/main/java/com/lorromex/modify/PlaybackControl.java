@@ -271,7 +271,7 @@ class PlaybackControl implements CaptureController {
     public void setRange(long start, long end) { onRangeChanged(start, end); }
     public void setFileName(String s) { onMessage(s); }
     public void setMuted(boolean status) { pause(status); }
-    public void select(MarkPositions.Mark m, boolean flag) { removeMark(m, flag); }
+    public void select(MarkPositions.Mark m, boolean leftKey) { removeMark(m, leftKey); }
     public void updateMark(MarkPositions.Mark m, long onMs, long offMs) { resizeMark(m, onMs, offMs); }
     public void pause() { cancelZoom(); }
     public void resume() { togglePlay(); }

@@ -131,7 +131,7 @@ class PlaybackController implements CaptureController {
     public void setRange(long position, long duration) {
     }
 
-    public void setEnabled(boolean flag) {
+    public void setEnabled(boolean enabled) {
     }
 
     public void setFileName(String command) {
@@ -172,7 +172,7 @@ class PlaybackController implements CaptureController {
     public void updateMark(MarkPositions.Mark mark, long from, long to) {
     }
 
-    public void select(MarkPositions.Mark mark, boolean flag) {
+    public void select(MarkPositions.Mark mark, boolean updatePositions) {
     }
 
     public void stop() {

@@ -23,8 +23,8 @@ class ZoomImageBuilder {
     /**
      * Returns this so calls can be chained.
      */
-    public ZoomImageBuilder setRepaintNeeded(boolean flag) {
-        this.repaintNeeded = flag;
+    public ZoomImageBuilder setRepaintNeeded(boolean repaintNeeded) {
+        this.repaintNeeded = repaintNeeded;
         return this;
     }
 }

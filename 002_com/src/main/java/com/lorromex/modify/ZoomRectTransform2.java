@@ -29,12 +29,12 @@ class ZoomRectTransform2 implements RectAdjuster {
 		}
 		rect.x += px / 2;
 		rect.width -= px;
-		int h1 = rect.height;
+		int oldHeight = rect.height;
 		// Height follows the full-size aspect ratio, and y moves by the height change so the
 		// bottom edge stays put. The rectangle is changed in place.
 		rect.height = rect.width * this.info.fullSize.height
 				/ this.info.fullSize.width;
-		rect.y -= rect.height - h1;
+		rect.y -= rect.height - oldHeight;
 		return rect;
 	}
 }

@@ -5,5 +5,5 @@ package com.lorromex.common;
  */
 public abstract interface CommandDispatcher
 {
-  public abstract CommandServer.CommandHandler.Result dispatch(String paramString);
+  public abstract CommandServer.CommandHandler.Result dispatch(String command);
 }

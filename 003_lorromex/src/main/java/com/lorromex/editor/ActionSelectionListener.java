@@ -24,8 +24,8 @@ class ActionSelectionListener implements LocationCallback {
             // recording is copied.
             final boolean runAfter = EditorManager.isBackgroundTaskRunning() || EditorManager.hasFailedTasks() || selections.size() > 1;
             for (Object obj : selections) {
-                String str2 = (String) obj;
-                EditorManager.startCopy(str2, EditorManager.getRecordingTitle(str2), str);
+                String captureId = (String) obj;
+                EditorManager.startCopy(captureId, EditorManager.getRecordingTitle(captureId), str);
             }
             if (runAfter) {
                 EditorManager.runOnEventThread(afterRun);

@@ -33,19 +33,19 @@ class CommandRequestHandler implements CommandDispatcher {
                 Logger.debug((Object) ("Ignoring request without session pair: " + str));
                 return CommandServer.CommandHandler.Result.ok;
             }
-            String str2 = split[0].split("=", 2)[1];
-            String str3 = split[1].split("=", 2)[1];
-            String substring = str3.substring(0, str3.length() - 1);
-            boolean z = !str3.endsWith("0");
-            if (!z) {
+            String email = split[0].split("=", 2)[1];
+            String sessionValue = split[1].split("=", 2)[1];
+            String session = sessionValue.substring(0, sessionValue.length() - 1);
+            boolean up = !sessionValue.endsWith("0");
+            if (!up) {
                 // A trailing "0" leaves up to SystemInfo.isEnabled instead of forcing false.
-                z = new SystemInfo().isEnabled();
+                up = new SystemInfo().isEnabled();
             }
             // Listeners refresh only when the session, up or email actually changed.
-            if (!SomSession.session.equals(substring) || SomSession.up != z || !SomSession.email.equals(str2)) {
-                SomSession.session = substring;
-                SomSession.up = z;
-                SomSession.email = str2;
+            if (!SomSession.session.equals(session) || SomSession.up != up || !SomSession.email.equals(email)) {
+                SomSession.session = session;
+                SomSession.up = up;
+                SomSession.email = email;
                 for (CommandListener onRefresh : (List<CommandListener>) SomSession.commandListeners) {
                     onRefresh.onRefresh();
                 }

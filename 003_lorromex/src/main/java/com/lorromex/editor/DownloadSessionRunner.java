@@ -18,12 +18,12 @@ class DownloadSessionRunner implements Runnable {
                 DialogHost.showMessage(EditorManager.resources.getRequiredString("editor.install", "error.nosession.html"));
                 return;
             }
-            String str2 = SomSession.getEmail();
+            String email = SomSession.getEmail();
             // Desktop sessions launch with an empty email.
             if (new SystemInfo().isDesktopSession(session)) {
-                str2 = "";
+                email = "";
             }
-            TrayLauncher.launch(EditorManager.resources.getFormattedText("editor.install", "version", "1.5"), session + "1", str2);
+            TrayLauncher.launch(EditorManager.resources.getFormattedText("editor.install", "version", "1.5"), session + "1", email);
         } catch (Exception e) {
             Logger.error(e);
             EventQueue.invokeLater(new InstallErrorTask(this));

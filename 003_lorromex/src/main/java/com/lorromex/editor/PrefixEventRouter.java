@@ -6,11 +6,11 @@ import java.util.Set;
 
 class PrefixEventRouter implements EntryListener {
     public void routeEvent(String key, String value) {
-        for (String str3 : (Set<String>) EventRouterRegistry.handlers.keySet()) {
+        for (String prefix : (Set<String>) EventRouterRegistry.handlers.keySet()) {
             // Every handler whose prefix starts the key receives it, so overlapping prefixes all
             // fire.
-            if (key.startsWith(str3)) {
-                ((EntryListener) EventRouterRegistry.handlers.get(str3)).routeEvent(key, value);
+            if (key.startsWith(prefix)) {
+                ((EntryListener) EventRouterRegistry.handlers.get(prefix)).routeEvent(key, value);
             }
         }
     }

@@ -169,8 +169,8 @@ class PublishHistoryLoader extends AbstractLogListener {
 
 					String lines = "";
 					
-					for (Object obj2 : ((List)es.getValue())) {
-						PublishHistoryEntry innerEntry = (PublishHistoryEntry)obj2;
+					for (Object item : ((List)es.getValue())) {
+						PublishHistoryEntry innerEntry = (PublishHistoryEntry)item;
 
 						lines += itemFormat.
 								replace("ENTRY", innerEntry.renderHtml(EditorManager.resources, 50, 50)).

@@ -14,7 +14,7 @@ class ReverseLongComparator implements Comparator{
         return some.compareTo(recent);
     }
 
-    public int compare(Object obj1, Object obj2) {
-        return compareReverse((Long)obj1,(Long)obj2);
+    public int compare(Object o1, Object o2) {
+        return compareReverse((Long)o1,(Long)o2);
     }
 }

@@ -101,7 +101,7 @@ public class ScriptSection
      * Order matters. text is set before buildLayout, and the borders before initIndexField.
      * strings is set before initAudioPane and initDeleteButton, which read it.
      */
-    public ScriptSection(final int n, final String text, final long n2, final Color color, final DisplayProperties strings, final MouseWheelListener mouseWheelListener, final SectionCallbacks callbacks) {
+    public ScriptSection(final int index, final String text, final long duration, final Color color, final DisplayProperties strings, final MouseWheelListener mouseWheelListener, final SectionCallbacks callbacks) {
         this.text = text;
         this.hoverBorder = new LineBorder(ScriptEditor.borderColor);
         this.normalBorder = new LineBorder(color);
@@ -109,8 +109,8 @@ public class ScriptSection
         this.strings = strings;
         this.callbacks = callbacks;
         this.initTextArea(text);
-        this.initIndexField(n);
-        this.initAudioPane(n2);
+        this.initIndexField(index);
+        this.initAudioPane(duration);
         this.initDeleteButton();
         this.audioPane.addHyperlinkListener(new AudioLinkHandler(this));
         this.deletePane.addHyperlinkListener(new DeleteEventHandler(this));

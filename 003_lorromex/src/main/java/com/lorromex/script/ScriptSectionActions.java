@@ -80,20 +80,20 @@ class ScriptSectionActions implements SectionCallbacks
    }
 
    /**
-    * Inserts lines array[n] to array[n+n2-1] directly after this section, in order. Lines that are
+    * Inserts lines[start] to lines[start+count-1] directly after this section, in order. Lines that are
     * blank after trimming are skipped. A NEW-EMPTY-SECTION line (any case) becomes an empty
     * section. From index 2, three lines land at 3, 4 and 5, and focus ends on 5.
     */
-   public void pasteSections(final String[] array, final int n, final int n2) {
-      int n3 = 0;
-      for (int i = n; i < n + n2; ++i) {
-         String trim = array[i].trim();
+   public void pasteSections(final String[] lines, final int start, final int count) {
+      int inserted = 0;
+      for (int i = start; i < start + count; ++i) {
+         String trim = lines[i].trim();
          if (trim.length() != 0) {
             if (trim.equalsIgnoreCase("NEW-EMPTY-SECTION")) {
                trim = "";
             }
-            this.editor.m_demoSections.insert(this.editor.m_sectionFocusIndex = this.sectionIndex + n3 + 1, trim);
-            ++n3;
+            this.editor.m_demoSections.insert(this.editor.m_sectionFocusIndex = this.sectionIndex + inserted + 1, trim);
+            ++inserted;
          }
       }
       this.editor.m_demoSections.refresh();

@@ -23,16 +23,16 @@ class CancelConfirmation implements EnabledCheck {
      */
     public boolean isEnabled() {
         java.util.Set set = EditorController.getRunningTasks(id);
-        boolean flag = set.isEmpty();
-        if(!flag)
+        boolean enabled = set.isEmpty();
+        if(!enabled)
             if(Platform.isMac()) {
                 Log.info("Just doing cancel on mac since can't show message at this point.");
                 FileUtils2.cancel(id);
-                flag = true;
+                enabled = true;
             } else {
                 EventQueue.invokeLater(new ReloadTask2(this));
-                flag = false;
+                enabled = false;
             }
-        return flag;
+        return enabled;
     }
 }

@@ -114,9 +114,9 @@ class EditorCommandTask implements Runnable
 					long l = owner.editBody.position;
 					// The trim covers position to position + length + 1. Position 1000 with length
 					// 2000 trims 1000 to 3001.
-					long l1 = (owner.editBody.position + owner.editBody.transitionLen) + 1L;
-					Log.info((new StringBuilder()).append("Adding trim for transition at: ").append(l).append(" to ").append(l1).toString());
-					applet.setTrimRange(l, l1);
+					long trimEnd = (owner.editBody.position + owner.editBody.transitionLen) + 1L;
+					Log.info((new StringBuilder()).append("Adding trim for transition at: ").append(l).append(" to ").append(trimEnd).toString());
+					applet.setTrimRange(l, trimEnd);
 					owner.editBody.trimPending = false;
 				}
 				if (owner.editBody.repositionPending == true)

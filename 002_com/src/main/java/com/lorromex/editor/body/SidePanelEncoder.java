@@ -82,9 +82,9 @@ class SidePanelEncoder implements SidePanel.Encoder
 			application.body.encodeThread = new Thread(new AppletRunner(this, appletloader));
 			application.body.encodeThread.start();
 		}
-		catch (Exception exception1)
+		catch (Exception e)
 		{
-			Log.error("Error trying to start encode.", exception1);
+			Log.error("Error trying to start encode.", e);
 			EventQueue.invokeLater(new EncoderErrorNotifier(this, listener));
 		}
 	}

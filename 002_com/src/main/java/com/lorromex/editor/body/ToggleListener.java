@@ -13,10 +13,10 @@ class ToggleListener
 		handler = resizecommandhandler;
 	}
 
-	public void onConfirm(boolean flag)
+	public void onConfirm(boolean confirmed)
 	{
 		// Only a confirmed answer ends the resize. Declining does nothing.
-		if (flag)
+		if (confirmed)
 			handler.body.refreshVideoSize();
 	}
 }

@@ -8,9 +8,9 @@ class CaptureAppletToggleTask extends BooleanToggle
   final CaptureApplet applet;
   final ActionPanel owner;
 
-  CaptureAppletToggleTask(ActionPanel panel, boolean flag, CaptureApplet applet)
+  CaptureAppletToggleTask(ActionPanel panel, boolean showClicks, CaptureApplet applet)
   {
-    super(flag);
+    super(showClicks);
     this.owner = panel;
     this.applet = applet;
   }
@@ -19,8 +19,8 @@ class CaptureAppletToggleTask extends BooleanToggle
    * Applies the click display setting, then redraws playback so the change shows at once.
    */
   @Override
-  protected void onToggle(boolean flag) {
-    applet.setShowClicks(flag);
+  protected void onToggle(boolean showClicks) {
+    applet.setShowClicks(showClicks);
     applet.updatePlayback(true);
   }
 }

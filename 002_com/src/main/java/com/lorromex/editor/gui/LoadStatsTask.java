@@ -48,8 +48,8 @@ class LoadStatsTask implements Runnable {
             try {
                 List fileList = this.storage.listFiles("");
                 int numRecordings = 0;
-                for (Iterator localIterator = fileList.iterator(); localIterator.hasNext();) {
-                    String file = (String) localIterator.next();
+                for (Iterator iterator = fileList.iterator(); iterator.hasNext();) {
+                    String file = (String) iterator.next();
 
                     // Thread.interrupted clears the flag. An interrupted load returns without
                     // posting anything.

@@ -10,8 +10,8 @@ import javax.swing.JComboBox;
 class VideoTypeComboListener extends ComboSelectionGuard {
     final ActionPanel owner5;
 
-    VideoTypeComboListener(ActionPanel owner, JComboBox videoTypeCombo, boolean flag) {
-        super(owner, videoTypeCombo, flag);
+    VideoTypeComboListener(ActionPanel owner, JComboBox videoTypeCombo, boolean allowEmpty) {
+        super(owner, videoTypeCombo, allowEmpty);
         owner5 = owner;
     }
 

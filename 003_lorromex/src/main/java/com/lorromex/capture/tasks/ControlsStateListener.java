@@ -65,7 +65,7 @@ class ControlsStateListener implements StateListener {
 
     }
 
-    public void onStateChanged(Object paramObject) {
-        this.onStateChanged((State)paramObject);
+    public void onStateChanged(Object state) {
+        this.onStateChanged((State)state);
     }
 }

@@ -6,9 +6,9 @@ import com.lorromex.editor.RunnableHandler;
 class DispatchGuard
    implements RunnableHandler
 {
-   DispatchGuard(ActionPanelController paramPublishPanel)
+   DispatchGuard(ActionPanelController editor)
    {
-      editor = paramPublishPanel;
+      this.editor = editor;
    }
 
    /**

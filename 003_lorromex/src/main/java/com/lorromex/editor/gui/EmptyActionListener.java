@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 class EmptyActionListener
    implements ActionListener
 {
-   EmptyActionListener(ActionPanelController paramPublishPanel) {
+   EmptyActionListener(ActionPanelController editor) {
       // actionPerformed does nothing, so this listener never reacts to actions.
-      this.editor = paramPublishPanel; }  public void actionPerformed(ActionEvent e) {} final ActionPanelController editor;
+      this.editor = editor; }  public void actionPerformed(ActionEvent e) {} final ActionPanelController editor;
 }

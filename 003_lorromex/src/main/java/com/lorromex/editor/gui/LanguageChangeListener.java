@@ -8,8 +8,8 @@ import java.awt.event.ActionListener;
 class LanguageChangeListener
    implements ActionListener
 {
-   LanguageChangeListener(ActionPanelController paramPublishPanel) {
-      this.editor = paramPublishPanel;
+   LanguageChangeListener(ActionPanelController editor) {
+      this.editor = editor;
    }
    public void actionPerformed(ActionEvent e) {
       // Index 0 is never saved, so picking the first entry leaves the stored language unchanged;

@@ -5,5 +5,5 @@ package com.lorromex.editor.gui;
  */
 public interface TextHandler
 {
-   public void handleText(String paramString);
+   public void handleText(String text);
 }
