@@ -120,7 +120,7 @@ public class AudioFormats
 	public static int getBytesPerSecond(AudioFormat audioformat)
 	{
 		// E.g. frame size 2 at 44100 frames/sec gives 88200.
-		return (int)audioformat.getFrameSize() * (int)audioformat.getFrameRate();
+		return audioformat.getFrameSize() * (int)audioformat.getFrameRate();
 	}
 
 	public static float getBytesPerMs(AudioFormat audioformat)

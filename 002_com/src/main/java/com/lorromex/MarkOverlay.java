@@ -70,7 +70,7 @@ public class MarkOverlay implements FrameSource2 {
 		g.setFont(textFont);
 		g.setColor(Color.WHITE);
 
-		for (Mark mark : (SortedSet<Mark>) marks.getMarks()) {
+		for (Mark mark : marks.getMarks()) {
 			if (mark.obj == null || ((String) mark.obj).length() == 0)
 				continue;
 			Log.info((Object) ("Mark: " + mark));

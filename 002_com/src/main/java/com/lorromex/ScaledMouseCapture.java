@@ -30,7 +30,7 @@ public class ScaledMouseCapture implements StatusHandler {
 		Rectangle bounds = area.getBounds();
 		if (cursorVisible && mouse != null && mouse.getImage() != null && bounds != null && bounds.width > 0
 				&& image.getImage() instanceof BufferedImage) {
-			BufferedImage frame = (BufferedImage) image.getImage();
+			BufferedImage frame = image.getImage();
 			CapturedMouseEvent e = mouse.getImage();
 			CapturedMouseEvent inArea = new CapturedMouseEvent((short) (e.x - bounds.x), (short) (e.y - bounds.y), e.buttonAction, e.window);
 			Graphics2D g = frame.createGraphics();

@@ -47,11 +47,11 @@ class StatsReporter implements Runnable
             if (!tagSelections.containsKey(selection.getType().name())) {
               tagSelections.put(selection.getType().name(), Integer.valueOf(0));
             }
-            tagSelections.put(selection.getType().name(), Integer.valueOf(((Integer)tagSelections.get(selection.getType().name())).intValue() + 1));
+            tagSelections.put(selection.getType().name(), Integer.valueOf(tagSelections.get(selection.getType().name()).intValue() + 1));
           }
           if (!tagSelections.isEmpty()) {
             for (Map.Entry<String, Integer> e : tagSelections.entrySet()) {
-              recorder.addTag((String)e.getKey() + "-" + e.getValue());
+              recorder.addTag(e.getKey() + "-" + e.getValue());
             }
           }
         } catch (Exception err) {

@@ -92,7 +92,7 @@ public class ZoomFrameSource implements FrameSource2 {
 
       // Marks are sorted. srcM is the last mark containing positionMS, with both ends inclusive,
       // and nextM is the first mark starting after it.
-      for (MarkPositions.Mark at : (SortedSet<MarkPositions.Mark>)markPositions.getMarks()) {
+      for (MarkPositions.Mark at : markPositions.getMarks()) {
         if (positionMS >= at.startMS && positionMS <= at.startMS + at.lenMS) {
           srcM = at;
         }

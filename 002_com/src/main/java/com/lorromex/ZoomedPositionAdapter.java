@@ -26,8 +26,8 @@ class ZoomedPositionAdapter extends ZoomRectTransform {
             if (allSide == null || orig == null || orig.x == -1 || orig.y == -1)
                 return orig;
             CapturedMouseEvent orig2 = orig;
-            short x = (short) orig2.x;
-            short y = (short) orig2.y;
+            short x = orig2.x;
+            short y = orig2.y;
             // make sure we never get a negative value as transY
             int yT = Math.max(0, owner.zoom.transY);
             int xT = Math.max(0, owner.zoom.transX);

@@ -36,7 +36,7 @@ class ApplyCutTask implements Runnable {
         if (diff != 0) {
           MarkPositions marks = ModType.cuts.loadMarks(applet.getCaptureId());
           if (!marks.getMarks().isEmpty()) {
-            MarkPositions.Mark last = (MarkPositions.Mark) marks.getMarks().last();
+            MarkPositions.Mark last = marks.getMarks().last();
             // A mark starting at zero is left in place.
             if (last.startMS != 0) {
               last.startMS -= diff;

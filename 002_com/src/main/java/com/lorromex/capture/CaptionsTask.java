@@ -29,7 +29,7 @@ class CaptionsTask implements Runnable {
                 // captions.
                 applet.m_captionsName = captionsName != null && captionsName.length() > 0 ? captionsName : null;
 
-                ((com.lorromex.capture.tasks.PlaybackController) applet.m_playableTask).setMarker(captionsName, flagOne);
+                applet.m_playableTask.setMarker(captionsName, flagOne);
 
                 // Seeks to playback time + 1 + source length, e.g. 2000 + 1 + 500 = 2501.
                 if (flagTwo)

@@ -594,7 +594,7 @@ public class CaptureApplet extends BaseApplet {
      */
     public Dimension getPlayableSize() {
         if (m_playableTask != null) {
-            return ((PlaybackController) m_playableTask).getSize();
+            return m_playableTask.getSize();
         }
         return null;
     }

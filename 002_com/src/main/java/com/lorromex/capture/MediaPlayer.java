@@ -147,8 +147,8 @@ public class MediaPlayer {
      * gives 3000.
      */
     public long getLeadingMarkMS() {
-        if (audio != null && !marks.getMarks().isEmpty() && ((Mark) marks.getMarks().first()).startMS == 0L)
-            return ((Mark) marks.getMarks().first()).lenMS;
+        if (audio != null && !marks.getMarks().isEmpty() && marks.getMarks().first().startMS == 0L)
+            return marks.getMarks().first().lenMS;
 
         return 0L;
     }
@@ -158,8 +158,8 @@ public class MediaPlayer {
      * here.
      */
     public long getTrailingMarkMS() {
-        if (audio != null && !marks.getMarks().isEmpty() && ((Mark) marks.getMarks().last()).startMS != 0L)
-            return ((Mark) marks.getMarks().last()).lenMS;
+        if (audio != null && !marks.getMarks().isEmpty() && marks.getMarks().last().startMS != 0L)
+            return marks.getMarks().last().lenMS;
 
         return 0L;
     }

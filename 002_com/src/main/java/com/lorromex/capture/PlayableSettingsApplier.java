@@ -19,16 +19,16 @@ class PlayableSettingsApplier implements Runnable {
       try {
          // Without a playable task nothing is applied and no seek is scheduled.
          if(this.applet.m_playableTask != null) {
-            ((PlaybackController)this.applet.m_playableTask).setSizeTo(this.applet.m_playbackSize);
-            ((PlaybackController)this.applet.m_playableTask).setBackground(this.applet.m_playbackColor);
-            ((PlaybackController)this.applet.m_playableTask).setFit(!this.applet.m_playbackStretch);
-            ((PlaybackController)this.applet.m_playableTask).setHidden(this.applet.m_playbackShadow);
-            ((PlaybackController)this.applet.m_playableTask).setShowClicks(this.applet.m_showClicks);
-            ((PlaybackController)this.applet.m_playableTask).setShowHalo(this.applet.m_showHalo);
-            ((PlaybackController)this.applet.m_playableTask).setShowMouse(this.applet.m_showMouse);
-            ((PlaybackController)this.applet.m_playableTask).setShowWebCam(this.applet.m_showWebCam);
-            ((PlaybackController)this.applet.m_playableTask).setSilent(this.applet.m_removeAudio);
-            ((PlaybackController)this.applet.m_playableTask).prepare();
+            this.applet.m_playableTask.setSizeTo(this.applet.m_playbackSize);
+            this.applet.m_playableTask.setBackground(this.applet.m_playbackColor);
+            this.applet.m_playableTask.setFit(!this.applet.m_playbackStretch);
+            this.applet.m_playableTask.setHidden(this.applet.m_playbackShadow);
+            this.applet.m_playableTask.setShowClicks(this.applet.m_showClicks);
+            this.applet.m_playableTask.setShowHalo(this.applet.m_showHalo);
+            this.applet.m_playableTask.setShowMouse(this.applet.m_showMouse);
+            this.applet.m_playableTask.setShowWebCam(this.applet.m_showWebCam);
+            this.applet.m_playableTask.setSilent(this.applet.m_removeAudio);
+            this.applet.m_playableTask.prepare();
             // The seek target is playback time plus source length plus 1 ms. For example, time
             // 2000 and length 10000 give 12001.
             if(this.triggerSeek) {

@@ -179,7 +179,7 @@ class PlaybackController implements PlayerBackend {
    final long mapToCutFree(long time) {
       long cutFreeTime = time;
 
-      for(MarkPositions.Mark mark : (SortedSet<MarkPositions.Mark>)this.owner.marks.getMarks()) {
+      for(MarkPositions.Mark mark : this.owner.marks.getMarks()) {
          // At time 0 a cut starting at 0 is also skipped, so playback from the start begins after
          // it.
          if(cutFreeTime > mark.startMS || cutFreeTime == 0L && mark.startMS == 0L) {

@@ -39,7 +39,7 @@ class PreviewUploadThread extends Thread {
 			if(uploadTask.image != null) {
 				for(Map.Entry<Integer, String> idAndSize : ((Map<Integer, String>) uploadTask.formFields).entrySet()) {
 
-					int width = (Integer) idAndSize.getKey();
+					int width = idAndSize.getKey();
 
 					Dimension videoDimension = new Dimension(uploadTask.image.getWidth(), uploadTask.image.getHeight());
 					if(width > 0) {

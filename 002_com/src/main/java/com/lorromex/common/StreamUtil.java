@@ -79,7 +79,7 @@ public class StreamUtil {
     public static void skipFully(InputStream in, long lenSkip) throws IOException {
         long lenToSkip = lenSkip;
         while (lenToSkip > 0) {
-            long lenSkipped = (long) in.skip(lenToSkip);
+            long lenSkipped = in.skip(lenToSkip);
             // A skip of 0 is treated as end of stream, even though some streams can return 0
             // before the end.
             if (lenSkipped <= 0)

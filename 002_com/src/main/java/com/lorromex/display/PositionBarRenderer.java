@@ -169,7 +169,7 @@ class PositionBarRenderer implements ItemPainter {
         // positionMs. If none does, armed is dropped below.
         this.player.selectedMark = null;
         if (this.player.markPositions != null) {
-            for (final MarkPositions.Mark mark : (SortedSet<MarkPositions.Mark>) this.player.markPositions.getMarks()) {
+            for (final MarkPositions.Mark mark : this.player.markPositions.getMarks()) {
                 // Marks at time 0 are skipped while the overlay is shown.
                 if (mark.startMS == 0L && this.player.overlayShown) continue;
                 if (mark.lenMS == 0L) {

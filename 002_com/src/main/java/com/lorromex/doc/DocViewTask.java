@@ -92,7 +92,7 @@ public class DocViewTask implements DoneCallback, Runnable {
             leadingCutMS = 0L;
             playLengthMS = source.getDuration();
             SortedSet<MarkPositions.Mark> cutMarks =
-                    (SortedSet<MarkPositions.Mark>) ModType.cuts.getMarkPositions(sessionName).getMarks();
+                    ModType.cuts.getMarkPositions(sessionName).getMarks();
             // At most two cuts are supported, one at the start and one elsewhere. Three or more
             // throw, which is reported as cancelled.
             if (cutMarks.size() >= 3) {
@@ -148,7 +148,7 @@ public class DocViewTask implements DoneCallback, Runnable {
 
     public List getPages() {
         List pages = new ArrayList();
-        for (MarkPositions.Mark mark : (SortedSet<MarkPositions.Mark>) marks.getMarks()) {
+        for (MarkPositions.Mark mark : marks.getMarks()) {
             pages.add(mark.obj);
         }
 
@@ -230,7 +230,7 @@ public class DocViewTask implements DoneCallback, Runnable {
         long startMS = 0L;
         // Playback starts at the first page mark, or at 0 when there are none.
         if (!marks.getMarks().isEmpty()) {
-            startMS = ((MarkPositions.Mark) marks.getMarks().first()).startMS;
+            startMS = marks.getMarks().first().startMS;
         }
 
         seeker.setProgress(startMS);
@@ -282,7 +282,7 @@ public class DocViewTask implements DoneCallback, Runnable {
         }
         int pageNumber = 0;
         // Page numbers are 1-based by mark identity. A mark not in the set gets the total count.
-        for (MarkPositions.Mark other : (SortedSet<MarkPositions.Mark>) marks.getMarks()) {
+        for (MarkPositions.Mark other : marks.getMarks()) {
             ++pageNumber;
             if (other == mark) {
                 break;

@@ -39,7 +39,7 @@ class MarkImageProvider implements TimedLookup {
     MarkPositions.Mark page = null;
     int count = 0;
     // count becomes the 1-based position of the first mark whose startMS equals timeMS exactly.
-    for (MarkPositions.Mark m : (SortedSet<MarkPositions.Mark>) session.owner.marks.getMarks()) {
+    for (MarkPositions.Mark m : session.owner.marks.getMarks()) {
       count++;
       if (m.startMS == timeMS) {
         page = m;

@@ -42,11 +42,11 @@ class PageEditKeyListener extends KeyAdapter {
                 if (!e.isShiftDown()) {
                     next = view.marks.findAfter(playHead);
                     if (next == null)
-                        next = (MarkPositions.Mark) view.marks.getMarks().first();
+                        next = view.marks.getMarks().first();
                 } else {
                     next = view.marks.findAtOrBefore(playHead - 1);
                     if (next == null)
-                        next = (MarkPositions.Mark) view.marks.getMarks().last();
+                        next = view.marks.getMarks().last();
                 }
                 view.seeker.setPosition(next.startMS);
                 view.timeline.seek(next.startMS);

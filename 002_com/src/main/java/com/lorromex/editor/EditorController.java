@@ -109,12 +109,12 @@ public class EditorController {
    
    public static boolean isLocationAvailable(String tmpDirName) {
       // An unknown location name counts as unavailable rather than throwing.
-      FileUtils2 tmpDir = (FileUtils2)locations.get(tmpDirName);
+      FileUtils2 tmpDir = locations.get(tmpDirName);
       return tmpDir != null && tmpDir.isAvailable();
    }
    
    public static FileUtils2 getLocation(String tmpDirName) {
-      return (FileUtils2)locations.get(tmpDirName);
+      return locations.get(tmpDirName);
    }
    
    public static String getCurrentTmpDirName() {
@@ -428,7 +428,7 @@ public class EditorController {
       currentTmpDir = (String)settings.get("ES_LAST_TMPDIR", LocationNames.DEFAULT);
       // If the last used location is gone or unavailable, startup falls back to DEFAULT instead of
       // failing.
-      if (locations.get(currentTmpDir) == null || !((FileUtils2)locations.get(currentTmpDir)).isAvailable()) {
+      if (locations.get(currentTmpDir) == null || !locations.get(currentTmpDir).isAvailable()) {
          Log.info("Current tmp dir isn't available so going to default: " + locations.get(currentTmpDir));
          currentTmpDir = LocationNames.DEFAULT;
       }
@@ -461,7 +461,7 @@ public class EditorController {
       EditorController.editorView.addBodyLinkListener(new ActionHandler());
       EditorController.editorView.addBottomLinkListener(new NoOpAction());
       addTaskListener(new CaptureEventHandler());
-      EditorController.displayState = (EditorDisplayProperties.State)EditorController.resources.getState();
+      EditorController.displayState = EditorController.resources.getState();
       // The body view is loaded before the content panel is added to the container, so the first
       // layout already includes it.
       loadBodyView();
@@ -718,11 +718,11 @@ public class EditorController {
    
    static void copyRecordingInto(String capId, String name, String tmpdirName) {
       FileUtils2 currentDir = getCurrentLocation();
-      FileUtils2 destDir = (FileUtils2)locations.get(tmpdirName);
+      FileUtils2 destDir = locations.get(tmpdirName);
       // The size limit is in MB and is widened to long before multiplying, so large limits don't
       // overflow int. For example, 4096 MB becomes 4,294,967,296 bytes. A limit of zero or less
       // skips the space check.
-      long targetAvail = ((long)destDir.getSizeLimitMb()) * 1024 * 1024;
+      long targetAvail = destDir.getSizeLimitMb() * 1024 * 1024;
       if (targetAvail > 0) {
          long capSize = FileUtils2.getCaptureSize(capId);
          if (capSize > targetAvail) {
@@ -752,10 +752,10 @@ public class EditorController {
    static void moveRecordingInto(String captureId, String captureName, String tmpdirName) {
       FileUtils2 originDir = getCurrentLocation();
       String originDirName = getCurrentTmpDirName();
-      FileUtils2 destDir = (FileUtils2)locations.get(tmpdirName);
+      FileUtils2 destDir = locations.get(tmpdirName);
       // Same rule as the copy: the MB limit is converted to bytes in long, and zero or less means
       // no limit is enforced.
-      long targetAvail = ((long)destDir.getSizeLimitMb()) * 1024 * 1024;
+      long targetAvail = destDir.getSizeLimitMb() * 1024 * 1024;
       if (targetAvail > 0) {
          long captureSize = FileUtils2.getCaptureSize(captureId);
          if (captureSize > targetAvail) {
@@ -967,7 +967,7 @@ public class EditorController {
    }
    
    public static void gotoLocation(String name) {
-      FileUtils2 tmpdir = (FileUtils2)locations.get(name);
+      FileUtils2 tmpdir = locations.get(name);
       // An unknown or unavailable location shows a message and leaves the current location
       // unchanged.
       if (tmpdir == null || !tmpdir.isAvailable()) {

@@ -15,7 +15,7 @@ class ShowScriptsPanel implements Runnable
 
 		// Already on scripts: the body is reloaded directly. Otherwise the state change is left to
 		// update it.
-		if (((State)EditorController.resources.getState()).equals(State.scripts))
+		if (EditorController.resources.getState().equals(State.scripts))
 		{
 			EditorController.loadBodyView();
 		}

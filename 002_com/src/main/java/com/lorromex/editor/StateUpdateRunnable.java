@@ -23,7 +23,7 @@ class StateUpdateRunnable implements Runnable {
 						
 			// Reads the live state rather than the captured one, so a later change wins if several
 			// updates are pending.
-			EditorController.displayState = (EditorDisplayProperties.State)EditorController.resources.getState();
+			EditorController.displayState = EditorController.resources.getState();
 			EditorController.loadBodyView(); 
 			EditorController.container.validate();
 		} catch (Exception ex){

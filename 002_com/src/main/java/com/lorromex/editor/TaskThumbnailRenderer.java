@@ -52,13 +52,13 @@ class TaskThumbnailRenderer implements com.lorromex.common.ImageProvider {
 			desiredDim = new Dimension(width, height);
 			
 			// The thumbnail is letterboxed onto a black canvas of exactly the requested size.
-			BufferedImage img2 = new BufferedImage((int)desiredDim.width, (int)desiredDim.height, BufferedImage.TYPE_INT_RGB);
+			BufferedImage img2 = new BufferedImage(desiredDim.width, desiredDim.height, BufferedImage.TYPE_INT_RGB);
     		
-    		com.lorromex.common.ScaleResult sr = com.lorromex.common.ImageUtils.scaleToFit(img, (int)desiredDim.width, (int)desiredDim.height);
+    		com.lorromex.common.ScaleResult sr = com.lorromex.common.ImageUtils.scaleToFit(img, desiredDim.width, desiredDim.height);
     		
     		Graphics2D g2 = img2.createGraphics();
     		g2.setColor(Color.BLACK);
-    		g2.fillRect(0, 0, (int)desiredDim.width, (int)desiredDim.height);
+    		g2.fillRect(0, 0, desiredDim.width, desiredDim.height);
     		
     		g2.setRenderingHint(
 					RenderingHints.KEY_INTERPOLATION, 
@@ -68,7 +68,7 @@ class TaskThumbnailRenderer implements com.lorromex.common.ImageProvider {
     		
     		// The width and height are reduced by 1 because drawRect covers one pixel more than
     		// its size.
-    		g2.drawRect(0, 0, (int)desiredDim.width-1, (int)desiredDim.height-1);
+    		g2.drawRect(0, 0, desiredDim.width-1, desiredDim.height-1);
     		
     		img = img2;
     		

@@ -165,7 +165,7 @@ public class ExistingCopier implements Recorder {
                             totalBytesWritten += bytesRead;
                             // Time comes from bytes written: at 176.4 bytes/ms (44.1 kHz, 16-bit
                             // stereo), 4096 bytes is about 23 ms.
-                            reportProgress((long)(((float)totalBytesWritten)/((float)bytesPerMs)));
+                            reportProgress((long)(((float)totalBytesWritten)/bytesPerMs));
                         }
                     } finally {
                         writer.close();

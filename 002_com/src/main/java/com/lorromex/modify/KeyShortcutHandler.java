@@ -81,7 +81,7 @@ class KeyShortcutHandler implements KeyListener {
                         result = owner.zoomMarks.getNext(zoom);
 
                         if (result == null) {
-                            result = (MarkPositions.Mark)owner.zoomMarks.marks().first();
+                            result = owner.zoomMarks.marks().first();
                         }
                     } else {
                         owner.playbackFrame.getPlaybackListener().setPaused(zoom.startMS + zoom.lenMS, false);
@@ -100,7 +100,7 @@ class KeyShortcutHandler implements KeyListener {
                     result = owner.zoomMarks.previous(zoom);
 
                     if (result == null) {
-                        result = (MarkPositions.Mark)owner.zoomMarks.marks().last();
+                        result = owner.zoomMarks.marks().last();
                     }
 
                     // A previous mark with length is entered at its end.

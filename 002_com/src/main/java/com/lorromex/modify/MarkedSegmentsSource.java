@@ -27,7 +27,7 @@ implements TimedLookup {
     public AudioSource valueAt(long t) {
         AudioSource out = null;
         long offsetChange = 0L;
-        for (MarkPositions.Mark mark : (SortedSet<MarkPositions.Mark>)this.marks.getMarks()) {
+        for (MarkPositions.Mark mark : this.marks.getMarks()) {
             if (mark.startMS == 0L) {
                 out = (AudioSource)this.source.valueAt(t + (offsetChange = mark.lenMS));
                 continue;

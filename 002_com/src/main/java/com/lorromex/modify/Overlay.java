@@ -330,7 +330,7 @@ public class Overlay implements Serializable
 		// Removes at most one mark equal to its predecessor. The break is required, because
 		// removing from the set during for-each iteration makes the next step throw
 		// ConcurrentModificationException.
-		for (MarkPositions.Mark mark : (SortedSet<MarkPositions.Mark>) animations.getMarks())
+		for (MarkPositions.Mark mark : animations.getMarks())
 		{
 			if (last != null && ((Overlay.Animation)mark.obj).equals(last.obj))
 			{
@@ -356,7 +356,7 @@ public class Overlay implements Serializable
 		animations.add(new MarkPositions.Mark(start, 0, anim));
 
 		MarkPositions.Mark last = null;
-		for (MarkPositions.Mark mark : (SortedSet<MarkPositions.Mark>) animations.getMarks())
+		for (MarkPositions.Mark mark : animations.getMarks())
 		{
 			if (last != null && ((Overlay.Animation)mark.obj).equals(last.obj))
 			{
@@ -465,7 +465,7 @@ public class Overlay implements Serializable
 		pendingMarks = MarkPositions.create();
 		MarkPositions.Mark last = null;
 
-		for (MarkPositions.Mark mark : (SortedSet<MarkPositions.Mark>) animations.getMarks())
+		for (MarkPositions.Mark mark : animations.getMarks())
 		{
 			if (last != null)
 			{
@@ -516,7 +516,7 @@ public class Overlay implements Serializable
 						positionItr = arrowPositions.getMarks().iterator();
 					}
 
-					for (MarkPositions.Mark rectMark : (SortedSet<MarkPositions.Mark>) rectPositions.getMarks())
+					for (MarkPositions.Mark rectMark : rectPositions.getMarks())
 					{
 						Rectangle rect = (Rectangle) rectMark.obj;
 						Overlay.Animation anim = new Overlay.Animation(rect.x, rect.y, rect.width, rect.height);
@@ -556,7 +556,7 @@ public class Overlay implements Serializable
 			return;
 
 		MarkPositions.Mark last = null;
-		for (MarkPositions.Mark mark : (SortedSet<MarkPositions.Mark>) animations.getMarks())
+		for (MarkPositions.Mark mark : animations.getMarks())
 		{
 			if (last != null && ((Overlay.Animation)last.obj).drawing != null)
 				((Overlay.Animation)last.obj).drawing.color = color;
@@ -577,7 +577,7 @@ public class Overlay implements Serializable
 			return;
 
 		MarkPositions.Mark last = null;
-		for (MarkPositions.Mark mark : (SortedSet<MarkPositions.Mark>) animations.getMarks())
+		for (MarkPositions.Mark mark : animations.getMarks())
 		{
 			if (last != null && ((Overlay.Animation)last.obj).drawing != null)
 				((Overlay.Animation)last.obj).drawing.thickness = thickness;

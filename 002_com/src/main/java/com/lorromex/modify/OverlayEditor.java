@@ -503,8 +503,8 @@ public class OverlayEditor implements Recorder {
         Point point = new Point(10, 10);
         // A new overlay starts at (10,10). If the first overlay is narrower than the frame, the
         // new one moves right past it: a first overlay 200 wide gives x = 220.
-        if (!this.overlays.isEmpty() && ((Overlay) this.overlays.get(0)).size.width < this.host.getNewSize().width) {
-            point.x += ((Overlay) this.overlays.get(0)).size.width + 10;
+        if (!this.overlays.isEmpty() && this.overlays.get(0).size.width < this.host.getNewSize().width) {
+            point.x += this.overlays.get(0).size.width + 10;
         }
         // Images at least as wide as the frame are pinned to the origin.
         if (bufferedImage.getWidth() >= this.host.getNewSize().width) {
@@ -561,7 +561,7 @@ public class OverlayEditor implements Recorder {
         overlay.size = new Dimension(DEFAULT_SIZE);
         // Insert after any dim overlays at the front of the list
         int index = 0;
-        while (index < this.overlays.size() && ((Overlay) this.overlays.get(index)).isDimOver) {
+        while (index < this.overlays.size() && this.overlays.get(index).isDimOver) {
             index++;
         }
         this.overlays.add(index, overlay);
@@ -802,7 +802,7 @@ public class OverlayEditor implements Recorder {
         // Returns null when the overlay is not in the list or is first in it.
         int indexOf = this.overlays.indexOf(overlay);
         if (indexOf > 0 && this.overlays.size() > 1) {
-            overlay2 = (Overlay) this.overlays.get(indexOf - 1);
+            overlay2 = this.overlays.get(indexOf - 1);
             if (!overlay2.isCallOut) {
                 overlay2 = null;
             }

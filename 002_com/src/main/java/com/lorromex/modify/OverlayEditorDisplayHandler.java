@@ -283,7 +283,7 @@ class OverlayEditorDisplayHandler implements CaptureController {
 					this.pause(true);
 				}
 
-				for (Overlay overlay : (ArrayList<Overlay>) this.editor.overlays) {
+				for (Overlay overlay : this.editor.overlays) {
 					if (overlay.isCallOut) {
 						continue;
 					}
@@ -299,7 +299,7 @@ class OverlayEditorDisplayHandler implements CaptureController {
 				try {
 					// Save a 200 pixel wide JPEG of the visible frame as the preview
 					Dimension size = new Dimension(
-							(Dimension) this.editor.host.getNewSize());
+							this.editor.host.getNewSize());
 					int x = this.editor.imageContainer.getImageX();
 					int y = this.editor.imageContainer.getImageY();
 					// Scales the video size to its size on screen.
@@ -380,7 +380,7 @@ class OverlayEditorDisplayHandler implements CaptureController {
 	 */
 	public void onMarkRemoved(Mark mark, boolean online) {
         if(editor.selectedOverlay != null) {
-		((Overlay)editor.selectedOverlay).animations.removeMark(mark);
+		editor.selectedOverlay.animations.removeMark(mark);
 		editor.selectedOverlay.interpolateAnimations();
 		this.seek(this.editor.display.getPosition(), false);
         }

@@ -224,7 +224,7 @@ class OverlayEditorImageContainer
         boolean showButtons = !((m_removePressed == null) && (m_animatePressed == null) && (m_holdPressed == null) && (m_editPressed == null) && ((editor.lastOverlay != null) || (m_dragging)));
         for (int index = 0; index < editor.overlays.size(); index++)
         {
-          Overlay overlay = (Overlay)editor.overlays.get(index);
+          Overlay overlay = editor.overlays.get(index);
           Rectangle bounds = overlay.getBounds(editor.getCurrentMs());
           // Position is rounded but size is truncated; for example, x 101 at scale 0.5 gives 51 +
           // m_scaleX.
@@ -246,8 +246,8 @@ class OverlayEditorImageContainer
               // A call-out is stored directly before its text overlay in overlays. It is drawn
               // first so the text lies on top of it.
               Overlay callOut = null;
-              if ((index > 0) && (((Overlay)editor.overlays.get(index - 1)).isCallOut)) {
-                callOut = (Overlay)editor.overlays.get(index - 1);
+              if ((index > 0) && (editor.overlays.get(index - 1).isCallOut)) {
+                callOut = editor.overlays.get(index - 1);
               }
               if (callOut != null)
               {
@@ -814,7 +814,7 @@ class OverlayEditorImageContainer
     {
       // Scanned last to first, so the topmost drawn overlay is tested first; call-outs are never
       // hit directly.
-      Overlay overlay = (Overlay)editor.overlays.get(editor.overlays.size() - 1 - i);
+      Overlay overlay = editor.overlays.get(editor.overlays.size() - 1 - i);
       if (!overlay.isCallOut)
       {
         // Buttons are tested in component pixels, overlay bounds in image pixels.
@@ -975,7 +975,7 @@ class OverlayEditorImageContainer
     }
     for (int i = 0; i < editor.overlays.size(); i++)
     {
-      Overlay overlay = (Overlay)editor.overlays.get(editor.overlays.size() - 1 - i);
+      Overlay overlay = editor.overlays.get(editor.overlays.size() - 1 - i);
       if (!overlay.isCallOut)
       {
         if ((m_overlayTextDragBars.containsKey(overlay)) && (((Rectangle)m_overlayTextDragBars

@@ -25,7 +25,7 @@ class SkippingSource implements TimedLookup {
     public FrameSource2 valueAt(long time) {
         FrameSource2 rv = null;
         long total = 0;
-        for (MarkPositions.Mark mark : (SortedSet<MarkPositions.Mark>) positions.getMarks()) {
+        for (MarkPositions.Mark mark : positions.getMarks()) {
             // A mark at time 0 trims the head: lenMS 2000 reads from time+2000 and shifts back by
             // 2000.
             if (mark.startMS == 0) {

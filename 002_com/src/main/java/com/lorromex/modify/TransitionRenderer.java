@@ -63,7 +63,7 @@ class TransitionRenderer implements TimedSink
 			{
 				gfx.drawImage(nextImage, 0, 0, null);
 				gfx.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER,
-						(float)(truePos / (float)(transition.duration / 2)))
+						truePos / (float)(transition.duration / 2))
 				);
 
 				gfx.setColor(transition.color);
@@ -80,7 +80,7 @@ class TransitionRenderer implements TimedSink
 			{
 				// This half shows src's own frame under the colour, not nextImage.
 				gfx.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER,
-						(float)((transition.duration - truePos) / (float)(transition.duration / 2)))
+						(transition.duration - truePos) / (float)(transition.duration / 2))
 				);
 
 				gfx.setColor(transition.color);

@@ -554,7 +554,7 @@ public class EditorManager
     // The capture reports on the editor event bus; this editor's listeners hear it here.
     EditorEventBus.register(EditorNotifier::broadcast);
 
-    displayState = (EditorDisplayProperties.State)dupResources.getState();
+    displayState = dupResources.getState();
     // Uses displayState and display, so it must stay after both are set.
     loadBodyView();
     container.setLayout(new BorderLayout(0, 0));

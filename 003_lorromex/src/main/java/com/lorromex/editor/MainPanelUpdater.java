@@ -27,7 +27,7 @@ class MainPanelUpdater implements Runnable {
                 EditorManager.pushBackStack(new DeferredStateTransition(this, captureId, isPublishHistory));
             }
             owner.changing = false;
-            EditorManager.displayState = (EditorDisplayProperties.State) EditorManager.resources.getState();
+            EditorManager.displayState = EditorManager.resources.getState();
             // In publish history state the body is closed, as a reload closes it (its floating
             // windows with it), and only a refresh is scheduled.
             if (state != EditorDisplayProperties.State.publishHistory) {

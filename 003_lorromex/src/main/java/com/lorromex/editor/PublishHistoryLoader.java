@@ -187,7 +187,7 @@ class PublishHistoryLoader extends AbstractLogListener {
 						format2 = locationMissingFormat;
 					} else {
 						try {
-							String id = (String) ((RecordingKey)es.getKey()).getRecordingId();
+							String id = ((RecordingKey)es.getKey()).getRecordingId();
 							format2 = FileNamer.exists(id) ? format : deletedFormat;
 						} catch (Exception e) {
 							format2 = invalidFormat;

@@ -26,7 +26,7 @@ class MarkedSegmentSource implements FrameSource {
 	public AudioStream open(long clipOffset) {
 	      AudioStream previous = null;
 	      long prevMS = 0;
-	      for (Mark m : (SortedSet<Mark>) marks.getMarks()) {
+	      for (Mark m : marks.getMarks()) {
 	         if (m.startMS == 0) { // skip this one
 	            previous = (AudioStream)source.open(clipOffset + m.lenMS);
 	            prevMS = m.lenMS;

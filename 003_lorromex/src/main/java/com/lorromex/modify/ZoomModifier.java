@@ -88,10 +88,10 @@ public class ZoomModifier extends BaseModifier {
 		}
 		
 		// old marks start up to a second earlier, that part becomes their length
-		if (!loadedPositions.getMarks().isEmpty() && !(((MarkPositions.Mark) loadedPositions.getMarks().first()).obj instanceof Zoom)) {
+		if (!loadedPositions.getMarks().isEmpty() && !(loadedPositions.getMarks().first().obj instanceof Zoom)) {
 			Logger.info((Object) "Updating zooms since they are the old non-Zoom object");
 			
-			for (MarkPositions.Mark mark : (SortedSet<MarkPositions.Mark>) loadedPositions.getMarks()) {
+			for (MarkPositions.Mark mark : loadedPositions.getMarks()) {
 				// Example: a start of 3500 becomes a start of 2500 with length 1000. A start of
 				// 400 becomes start 0 with length 400.
 				long newStartMs = Math.min(1000L, mark.startMS);

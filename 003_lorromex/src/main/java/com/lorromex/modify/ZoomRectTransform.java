@@ -43,7 +43,7 @@ public class ZoomRectTransform implements ZoomTransform {
         if (zoomRect == null || theEvent == null || theEvent.x == -1 || theEvent.y == -1) {
             return theEvent;
         }
-        CapturedMouseEvent event = (CapturedMouseEvent)theEvent;
+        CapturedMouseEvent event = theEvent;
         
         // Scales the zoom offset from new-size to full-size units, treating negatives as 0. E.g.
         // transX 100, full width 1920, new width 960 gives 200.

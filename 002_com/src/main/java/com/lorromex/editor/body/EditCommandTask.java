@@ -36,8 +36,8 @@ class EditCommandTask implements Runnable {
             // Outside overlay mode, the first history entry is redrawn without its remove link and its panel
             // is refreshed before the new edit is added.
             if (!this.task.owner.editBody.overlayMode && (!this.task.owner.editBody.entries.isEmpty())) {
-                this.task.owner.editBody.updateEntryHtml((ToolEntry) this.task.owner.editBody.entries.get(0), false, false);
-                ((ToolEntry) this.task.owner.editBody.entries.get(0)).panel.refresh();
+                this.task.owner.editBody.updateEntryHtml(this.task.owner.editBody.entries.get(0), false, false);
+                this.task.owner.editBody.entries.get(0).panel.refresh();
             }
             String editType = this.task.args[1];
             // Transitions are added as "transition." followed by the current transition type.

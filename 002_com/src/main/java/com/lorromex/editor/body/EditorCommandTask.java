@@ -67,7 +67,7 @@ class EditorCommandTask implements Runnable
 			}
 			else if (this.command.equals("doEditorEdit"))
 			{
-				((ToolEntry)owner.editBody.entries.get((owner.editBody.entries.size() - 1) - owner.editBody.editIndex)).panel.refresh();
+				owner.editBody.entries.get((owner.editBody.entries.size() - 1) - owner.editBody.editIndex).panel.refresh();
 			}
 			else if (this.command.equals("doDeleteLastMod"))
 			{

@@ -14,8 +14,8 @@ class EmptyListUpdater implements Runnable {
                 this.body.toolbar.getListPanel().add(new HtmlPanel("No Overlays").getPanel());
             }
         } else if (!this.body.overlayMode && this.body.entries.size() > 0) {
-            this.body.updateEntryHtml((ToolEntry) this.body.entries.get(0), false, true);
-            ((ToolEntry) this.body.entries.get(0)).panel.refresh();
+            this.body.updateEntryHtml(this.body.entries.get(0), false, true);
+            this.body.entries.get(0).panel.refresh();
         }
         // Revalidate and repaint after the change so the added panel appears.
         this.body.panel.revalidate();

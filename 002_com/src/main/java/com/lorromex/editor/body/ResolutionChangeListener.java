@@ -22,7 +22,7 @@ class ResolutionChangeListener implements ActionListener {
 			}
 			String choice = editBody.toolbar.getResizeCombo().getSelectedItem().toString();
 			// The lookup is keyed by the combo item's displayed text.
-			Dimension dim = (Dimension)editBody.dimensionOptions.get(choice);
+			Dimension dim = editBody.dimensionOptions.get(choice);
 			editBody.applyDimension(dim);
 	}
 }

@@ -51,7 +51,7 @@ public class NarrationLister implements Runnable {
 
             // Loop through the marks, finding silence between adjacent narrations (past some minimum)
             //
-            for (MarkPositions.Mark silentMark : (SortedSet<MarkPositions.Mark>) marks.getMarks()) {
+            for (MarkPositions.Mark silentMark : marks.getMarks()) {
                 // Gaps over 500 ms become their own [silence] section. For example, a previous end
                 // of 2999 and a next start of 4000 give silence from 3000 to 3999.
                 if (silentMark.startMS != prevSilenceEndMS && silentMark.startMS - prevSilenceEndMS > 500) {

@@ -46,8 +46,8 @@ class ActionResultHandler implements Runnable {
 
     // refresh the current first tool before the new one is added
     if (!source.handler.body.overlaysOnly && !source.handler.body.entries.isEmpty()) {
-      source.handler.body.updateEntryHtml((ToolEntry) source.handler.body.entries.get(0), false, false);
-      ((ToolEntry) source.handler.body.entries.get(0)).panel.updateText();
+      source.handler.body.updateEntryHtml(source.handler.body.entries.get(0), false, false);
+      source.handler.body.entries.get(0).panel.updateText();
     }
 
     // ok, add the tool to our panel
@@ -68,7 +68,7 @@ class ActionResultHandler implements Runnable {
         false);
 
     // The new tool is read from index 0 of tools after sections.add.
-    ToolEntry tool = (ToolEntry) source.handler.body.entries.get(0);
+    ToolEntry tool = source.handler.body.entries.get(0);
     source.handler.body.updateEntryHtml(tool,
         source.handler.body.overlaysOnly && tool.toolType == EditBody.ToolType.overlayimg,
         false);

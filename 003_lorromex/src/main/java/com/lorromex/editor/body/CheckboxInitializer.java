@@ -26,7 +26,7 @@ class CheckboxInitializer implements Runnable {
     public void run() {
         // Setup listeners for the GUI elements.
         if (!HtmlPanes.getTextFields().isEmpty()) {
-            ((JTextComponent) HtmlPanes.getTextFields().get(0)).requestFocus();
+            HtmlPanes.getTextFields().get(0).requestFocus();
         }
 
         CaptureApplet applet = (CaptureApplet) AppletBody.getApplet();

@@ -685,7 +685,7 @@ public class EditBody extends BaseBody {
             i = 0;
         }
 
-        ((VisibleEntry)this.visibleEntries.get(i)).view.getPanel().setOpaque(true);
+        this.visibleEntries.get(i).view.getPanel().setOpaque(true);
 
         if (!this.limitHistory)
         {
@@ -748,7 +748,7 @@ public class EditBody extends BaseBody {
 
                         // entries is newest-first. Selection i maps to entries[size - 1 - (i -
                         // selectionOffset)], so the last selection is entries[0].
-                        ToolEntry entry = (ToolEntry)this.entries.get(this.entries.size() - 1 - (i - this.selectionOffset));
+                        ToolEntry entry = this.entries.get(this.entries.size() - 1 - (i - this.selectionOffset));
                         if (entry.enabled != removed)
                         {
                             Logger.debug("Removed status changed: " + i + " type: " + type + " startMS: " + sr.startMS + " end: " + sr.endMS + " diff: " + (sr.endMS - sr.startMS) + " removed: " + removed);
@@ -827,7 +827,7 @@ public class EditBody extends BaseBody {
         this.editIndex = index;
         // index counts selections from selectionOffset. entries is newest-first, hence the
         // reversed index.
-        String toolIdKey = ((ToolEntry)this.entries.get(this.entries.size() - 1 - index)).toolType.name();
+        String toolIdKey = this.entries.get(this.entries.size() - 1 - index).toolType.name();
 
         setFullscreenFor(toolIdKey);
 
@@ -1166,7 +1166,7 @@ public class EditBody extends BaseBody {
             // An option matches when it is the same size, or when it is a width-only option with
             // the same width while keep-ratio is ticked. With no match the combo falls back to the
             // prompt at index 0.
-            if ((!((Dimension)option.getValue()).equals(dimension)) && ((((Dimension)option.getValue()).height != 0) || (((Dimension)option.getValue()).width != dimension.width) || (!this.toolbar.getKeepRatioBox().isSelected())))
+            if ((!option.getValue().equals(dimension)) && ((option.getValue().height != 0) || (option.getValue().width != dimension.width) || (!this.toolbar.getKeepRatioBox().isSelected())))
             {
                 continue;
             }

@@ -20,9 +20,9 @@ class EditListRefresher implements Runnable {
 		else {
 			if (!body.showingOverlays && body.entries.size() > 0) {
 				// In edits mode, the first entry, if any, is refreshed and its text updated on every run.
-				body.updateEntryHtml((ToolEntry) body.entries.get(0),
+				body.updateEntryHtml(body.entries.get(0),
 					false, true);
-				((ToolEntry) body.entries.get(0)).panel.updateText();
+				body.entries.get(0).panel.updateText();
 			}
 	
 			if (body.visibleCount > 0) {
@@ -32,9 +32,9 @@ class EditListRefresher implements Runnable {
 					body.toolbar.getHistoryPanel().remove(body.visibleCount);
 				}
 				else if (numComponents < body.visibleCount && body.entries.size() >= body.visibleCount) {
-					body.updateEntryHtml((ToolEntry) body.entries.get(body.visibleCount - 1),
+					body.updateEntryHtml(body.entries.get(body.visibleCount - 1),
 							body.showingOverlays, false);
-					body.toolbar.getHistoryPanel().add(((ToolEntry) body.entries.get(body.visibleCount - 1)).panel.getPanel());
+					body.toolbar.getHistoryPanel().add(body.entries.get(body.visibleCount - 1).panel.getPanel());
 				}
 			}
 		}

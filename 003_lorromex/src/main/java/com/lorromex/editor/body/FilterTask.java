@@ -23,7 +23,7 @@ class FilterTask implements Runnable {
       // now, pick out the entries we're interested in
       List selects = new ArrayList();
       for (ToolEntry entry : 
-          (List<ToolEntry>)owner.body.entries) {
+          owner.body.entries) {
         // "Overlays" keeps only overlayimg tools. Every other filter keeps all tools.
         if (filter.equals("Overlays")) {
           if (entry.toolType != EditBody.ToolType.overlayimg) {

@@ -10,7 +10,7 @@ class RemoveFirstTask implements Runnable {
   @Override
   public void run() {
     // The tool and its panel are both removed at index 0, keeping the two lists aligned.
-    final ToolEntry tool = (ToolEntry) owner.handler.body.entries.remove(0);
+    final ToolEntry tool = owner.handler.body.entries.remove(0);
     owner.handler.body.toolbar.getHistoryPanel().remove(0);
     owner.handler.body.refreshEditList();
     // The preview refreshes only for cut or trim, and only when canRefresh allows.

@@ -21,7 +21,7 @@ class ResizeActionHandler extends AbstractLogListener {
             // Confirm first when a zoom, image overlay or audio tool is present.
             boolean showConfirmation = false;
             // A single matching tool is enough to require confirmation.
-            for (ToolEntry tool : (List<ToolEntry>) editBody.entries) {
+            for (ToolEntry tool : editBody.entries) {
                 if (tool.toolType == EditBody.ToolType.zoom || tool.toolType == EditBody.ToolType.overlayimg
                     || tool.toolType == EditBody.ToolType.audio) {
 

@@ -37,7 +37,7 @@ class SelectionReporter implements Runnable {
         if (offsetMS != 0) {
           final MarkPositions cuts = ModType.cuts.getMarkPositions(applet.getCaptureId());
           if (!cuts.getMarks().isEmpty()) {
-            Mark last = (Mark) cuts.getMarks().last();
+            Mark last = cuts.getMarks().last();
             if (last.startMS != 0) {
               // E.g. a start of 5000 ms with an offset of 1200 ms becomes 3800 ms; a start of 0 is
               // never shifted.

@@ -22,6 +22,6 @@ class ZoomSizeListener implements ActionListener {
 
     String size = body.toolbar.getSizeCombo()
         .getSelectedItem().toString();
-    body.applyDimension((Dimension) body.dimensionOptions.get(size));
+    body.applyDimension(body.dimensionOptions.get(size));
   }
 }

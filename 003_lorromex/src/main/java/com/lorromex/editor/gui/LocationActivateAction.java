@@ -15,7 +15,7 @@ class LocationActivateAction implements ActionListener {
       // Activates the selected location under its own name, without the accessibility check
       // LocationSelectAction makes.
       String locName = frame.getSelectedLocation();
-      TmpDir loc = (TmpDir) frame.locations.get(locName);
+      TmpDir loc = frame.locations.get(locName);
       frame.setLocation(locName, loc);
     }
   }

@@ -17,7 +17,7 @@ class LocationSelectAction implements ActionListener {
     }
     public void actionPerformed(ActionEvent arg0) {
       String locName = frame.getSelectedLocation();
-      TmpDir loc = (TmpDir) frame.locations.get(locName);
+      TmpDir loc = frame.locations.get(locName);
 
       // The listener hears of the location only when its directory is accessible; otherwise an
       // error dialog is shown and nothing is selected.

@@ -299,7 +299,7 @@ public class ModEditTask implements TaskCallback, Runnable
                MarkPositions cutMarks = ModType.cuts.getMarks(captureName);
                if (!cutMarks.getMarks().isEmpty())
                {
-                  MarkPositions.Mark set = (MarkPositions.Mark)cutMarks.getMarks().last();
+                  MarkPositions.Mark set = cutMarks.getMarks().last();
                   if (set.startMS != 0) // don't alter the cut at the start of the recording
                   {
                      set.startMS += shifted;
