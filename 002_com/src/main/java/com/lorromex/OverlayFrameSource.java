@@ -402,7 +402,7 @@ public class OverlayFrameSource implements RegionFrameSource {
     /**
      * Rule 3 is AlphaComposite.SRC_OVER, so the note background is drawn at 70% opacity.
      */
-    private static final Composite NOTE_COMPOSITE = AlphaComposite.getInstance(3, .7f);
+    private static final Composite NOTE_COMPOSITE = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, .7f);
 
 
     /**

@@ -38,8 +38,7 @@ public class SampleBuffer
 			return -1;
 		} else
 		{
-			int j = samples[i] & 0xff;
-			return j;
+			return samples[i] & 0xff;
 		}
 	}
 

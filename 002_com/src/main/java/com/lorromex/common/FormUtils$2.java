@@ -16,8 +16,7 @@ class FormUtils$2 extends HTMLEditorKit {
         try {
             // Parser is loaded by name; any Throwable yields a null parser.
             Class c = Class.forName("javax.swing.text.html.parser.ParserDelegator");
-            Parser defaultParser = (Parser) c.newInstance();
-            return defaultParser;
+            return (Parser) c.newInstance();
         } catch (Throwable e) {
         }
         return null;

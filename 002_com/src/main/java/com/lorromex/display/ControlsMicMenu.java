@@ -29,7 +29,7 @@ class ControlsMicMenu extends AbstractOverlayTool {
 		menu.addItem(MIC_START, null, false, bg);
 		showOverlay();
 		// Cursor 3 is the wait cursor, shown while devices are detected.
-		controller.controlsPanel.setCursor(Cursor.getPredefinedCursor(3));
+		controller.controlsPanel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		MicCaptureListener listener = new MicCaptureListener(this, menu);
 		// Cleared so a pick from an earlier opening is not reused.
 		selected = null;

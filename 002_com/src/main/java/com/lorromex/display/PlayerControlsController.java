@@ -816,7 +816,7 @@ public class PlayerControlsController {
     final BufferedImage renderImage() {
         // Type 1 is BufferedImage.TYPE_INT_RGB, which has no alpha, so the skin paint fills every
         // pixel.
-        BufferedImage image = new BufferedImage(controlsPanel.getWidth(), controlsPanel.getHeight(), 1);
+        BufferedImage image = new BufferedImage(controlsPanel.getWidth(), controlsPanel.getHeight(), BufferedImage.TYPE_INT_RGB);
         Graphics2D graphics = (Graphics2D) image.getGraphics();
         graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         skin.paint(graphics, 0, 0, controlsPanel.getWidth(), controlsPanel.getHeight());
@@ -927,7 +927,7 @@ public class PlayerControlsController {
             try {
                 // Option type 0 is YES_NO_OPTION and message type 3 is QUESTION_MESSAGE. Closing
                 // the dialog returns -1.
-                return JOptionPane.showOptionDialog(frame, message, "", 0, 3, null, options, options[defaultIndex]);
+                return JOptionPane.showOptionDialog(frame, message, "", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[defaultIndex]);
             } finally {
                 frame.setVisible(false);
                 frame.dispose();

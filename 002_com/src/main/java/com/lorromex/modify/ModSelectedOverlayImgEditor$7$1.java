@@ -42,7 +42,7 @@ class ModSelectedOverlayImgEditor$7$1 extends JPanel
     Composite composite = g2d.getComposite();
     // Rule 3 is SRC_OVER, so the fill is 80% opaque; the white border is drawn after the old
     // composite is restored.
-    g2d.setComposite(AlphaComposite.getInstance(3, 0.8F));
+    g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.8F));
     g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
     g2d.setColor(Color.BLACK);
     g2d.fillRoundRect(0, 0, getWidth() - 1, getHeight() - 1, 10, 10);

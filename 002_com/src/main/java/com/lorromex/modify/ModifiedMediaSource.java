@@ -148,7 +148,7 @@ public class ModifiedMediaSource implements com.lorromex.CaptureReader {
                     if (zoomBuf == null) {
                         // A single ARGB buffer, sized by the first zoom built, is reused for every
                         // later crop, including the final one.
-                        zoomBuf = new BufferedImage(zoom.newSize.width, zoom.newSize.height, 2);
+                        zoomBuf = new BufferedImage(zoom.newSize.width, zoom.newSize.height, BufferedImage.TYPE_INT_ARGB);
                     }
                     frameSource = this.cropped((Zoomable)new ZoomRenderer(zoom, zoomBuf), crop, frameSource);
                     mouseSource = this.cropped((Zoomable)new ZoomRectTransform(zoom), crop, mouseSource);

@@ -304,7 +304,7 @@ public class OverlayEditor implements Recorder {
                 } else if (clip.text.startsWith("color:")) {
                     // One pixel larger than the output size in each direction, so the fill reaches
                     // the edges. Type 2 is ARGB.
-                    bufferedImage = new BufferedImage(this.host.getNewSize().width + 1, this.host.getNewSize().height + 1, 2);
+                    bufferedImage = new BufferedImage(this.host.getNewSize().width + 1, this.host.getNewSize().height + 1, BufferedImage.TYPE_INT_ARGB);
                     Graphics2D createGraphics = bufferedImage.createGraphics();
                     createGraphics.setColor(Color.decode(clip.text.substring("color:".length())));
                     createGraphics.fillRect(0, 0, bufferedImage.getWidth(), bufferedImage.getHeight());
@@ -319,7 +319,7 @@ public class OverlayEditor implements Recorder {
                     } catch (Exception e2) {
                         // A temporary Frame parents the error dialog and is disposed right after.
                         Frame frame = new Frame();
-                        JOptionPane.showMessageDialog(frame, "Failed to load image from url.", "", 0);
+                        JOptionPane.showMessageDialog(frame, "Failed to load image from url.", "", JOptionPane.ERROR_MESSAGE);
                         frame.dispose();
                         return false;
                     }
@@ -482,7 +482,7 @@ public class OverlayEditor implements Recorder {
         try {
             return ImageUtils.readImageFile(file);
         } catch (Exception e) {
-            JOptionPane.showMessageDialog(this.host.getContainer(), "Failed to load image in file.  Please select a .gif, .png, or .jpg file.", "", 0);
+            JOptionPane.showMessageDialog(this.host.getContainer(), "Failed to load image in file.  Please select a .gif, .png, or .jpg file.", "", JOptionPane.ERROR_MESSAGE);
             return null;
         }
     }
@@ -547,7 +547,7 @@ public class OverlayEditor implements Recorder {
         this.display.setMarks((MarkPositions) null);
         this.display.refresh();
         this.host.getDisplay().setPlayerState(ScreencastFrameDisplay.State.pause);
-        this.display.getComponent().setCursor(Cursor.getPredefinedCursor(1));
+        this.display.getComponent().setCursor(Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR));
         return overlay;
     }
 
@@ -571,7 +571,7 @@ public class OverlayEditor implements Recorder {
         this.display.setMarks((MarkPositions) null);
         this.display.refresh();
         this.host.getDisplay().setPlayerState(ScreencastFrameDisplay.State.pause);
-        this.display.getComponent().setCursor(Cursor.getPredefinedCursor(1));
+        this.display.getComponent().setCursor(Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR));
         return overlay;
     }
 
@@ -597,7 +597,7 @@ public class OverlayEditor implements Recorder {
         this.display.setMarks((MarkPositions) null);
         this.display.refresh();
         this.host.getDisplay().setPlayerState(ScreencastFrameDisplay.State.pause);
-        this.display.getComponent().setCursor(Cursor.getPredefinedCursor(1));
+        this.display.getComponent().setCursor(Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR));
         return overlay;
     }
 
@@ -622,7 +622,7 @@ public class OverlayEditor implements Recorder {
         this.display.setMarks((MarkPositions) null);
         this.display.refresh();
         this.host.getDisplay().setPlayerState(ScreencastFrameDisplay.State.pause);
-        this.display.getComponent().setCursor(Cursor.getPredefinedCursor(1));
+        this.display.getComponent().setCursor(Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR));
         return overlay;
     }
 
@@ -633,7 +633,7 @@ public class OverlayEditor implements Recorder {
      */
     BufferedImage textImageForOverlay(OverlayTextOptions overlayTextOptions, Overlay overlay) {
         if (overlay == null || !overlay.pendingRedraw) {
-            Graphics2D createGraphics = new BufferedImage(1, 1, 2).createGraphics();
+            Graphics2D createGraphics = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics();
             createGraphics.setFont(overlayTextOptions.font);
             FontMetrics fontMetrics = createGraphics.getFontMetrics();
             int stringWidth = fontMetrics.stringWidth("T");
@@ -653,7 +653,7 @@ public class OverlayEditor implements Recorder {
 
     BufferedImage renderTextImage(OverlayTextOptions overlayTextOptions, int boxWidth) {
         int i3;
-        Graphics2D createGraphics = new BufferedImage(1, 1, 2).createGraphics();
+        Graphics2D createGraphics = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics();
         createGraphics.setFont(overlayTextOptions.font);
         FontMetrics fontMetrics = createGraphics.getFontMetrics();
         int height = fontMetrics.getHeight();
@@ -683,7 +683,7 @@ public class OverlayEditor implements Recorder {
         int size = height * arrayList.size();
         // Height is line count times line height plus the same margins. Two lines of 24 px with T
         // = 12 and padding 4 give 48 + 24 + 8 = 80.
-        BufferedImage bufferedImage = new BufferedImage(boxWidth, (size + (stringWidth * 2)) + (this.padding * 2), 2);
+        BufferedImage bufferedImage = new BufferedImage(boxWidth, (size + (stringWidth * 2)) + (this.padding * 2), BufferedImage.TYPE_INT_ARGB);
         createGraphics.dispose();
         Graphics2D createGraphics2 = bufferedImage.createGraphics();
         createGraphics2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
@@ -756,16 +756,16 @@ public class OverlayEditor implements Recorder {
         int boxWidth = max + (this.padding * 2);
         int boxHeight = max2 + (this.padding * 2);
         Rectangle intersection = overlay.getBounds(getCurrentMs()).intersection(new Rectangle(imageX, imageY, boxWidth, boxHeight));
-        BufferedImage bufferedImage = new BufferedImage(boxWidth, boxHeight, 2);
+        BufferedImage bufferedImage = new BufferedImage(boxWidth, boxHeight, BufferedImage.TYPE_INT_ARGB);
         Graphics2D createGraphics = bufferedImage.createGraphics();
         createGraphics.setColor(overlay.textOptions.backColor);
         // Round caps and joins (values 1 and 1).
-        createGraphics.setStroke(new BasicStroke(2.0f, 1, 1));
+        createGraphics.setStroke(new BasicStroke(2.0f, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
         createGraphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         createGraphics.drawPolygon(new int[]{((int) ((imagePoints[0].x - imageX) / scale)) + (this.padding / 2), ((int) ((imagePoints[1].x - imageX) / scale)) + (this.padding / 2), ((int) ((imagePoints[2].x - imageX) / scale)) + (this.padding / 2)}, new int[]{((int) ((imagePoints[0].y - imageY) / scale)) + (this.padding / 2), ((int) ((imagePoints[1].y - imageY) / scale)) + (this.padding / 2), ((int) ((imagePoints[2].y - imageY) / scale)) + (this.padding / 2)}, 3);
         createGraphics.fillPolygon(new int[]{((int) ((imagePoints[0].x - imageX) / scale)) + (this.padding / 2), ((int) ((imagePoints[1].x - imageX) / scale)) + (this.padding / 2), ((int) ((imagePoints[2].x - imageX) / scale)) + (this.padding / 2)}, new int[]{((int) ((imagePoints[0].y - imageY) / scale)) + (this.padding / 2), ((int) ((imagePoints[1].y - imageY) / scale)) + (this.padding / 2), ((int) ((imagePoints[2].y - imageY) / scale)) + (this.padding / 2)}, 3);
         // Clear the part of the pointer that lies under the text box
-        createGraphics.setComposite(AlphaComposite.getInstance(1));
+        createGraphics.setComposite(AlphaComposite.getInstance(AlphaComposite.CLEAR));
         int clearX = intersection.x - imageX;
         int clearY = intersection.y - imageY;
         createGraphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
@@ -787,7 +787,7 @@ public class OverlayEditor implements Recorder {
 
     private OverlayTextOptions createTextOptions(String str) {
         OverlayTextOptions overlayTextOptions = new OverlayTextOptions();
-        overlayTextOptions.font = (Font) this.prefs.get("font", (Object) new Font("Arial", 0, 20));
+        overlayTextOptions.font = (Font) this.prefs.get("font", (Object) new Font("Arial", Font.PLAIN, 20));
         overlayTextOptions.textColor = (Color) this.prefs.get("textColor", (Object) Color.BLACK);
         overlayTextOptions.backColor = (Color) this.prefs.get("backColor", (Object) Color.YELLOW);
         overlayTextOptions.roundedCorners = ((Integer) this.prefs.get("roundedCorners", (Object) Integer.valueOf(10))).intValue();
@@ -816,7 +816,7 @@ public class OverlayEditor implements Recorder {
         // A null overlay starts a new text overlay with default options. Cursor 3 is the wait
         // cursor, shown while the editor is built.
         OverlayTextOptions options = overlay != null ? overlay.textOptions : createTextOptions("");
-        this.host.getContainer().setCursor(Cursor.getPredefinedCursor(3));
+        this.host.getContainer().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         this.textEditor = new TextAndFontEditor(options, new OverlayTextCallback(this, overlay, options));
         try {
             Image icon = this.host.getDisplay().getIcon("overlaytextedit", "icon");

@@ -193,7 +193,7 @@ class OverlayEditorImageContainer
           m_origNonDimImage = ImageUtils.copyImage(m_image);
           Graphics2D dimGraphics = m_image.createGraphics();
           // Rule 3 is SRC_OVER, so dimValue is the opacity of the black layer.
-          dimGraphics.setComposite(AlphaComposite.getInstance(3, editor.dimValue));
+          dimGraphics.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, editor.dimValue));
           dimGraphics.setColor(Color.BLACK);
           // Only the video area is darkened, at its offset in the component; for example, origSize
           // 1280x720 at scale 0.5 fills 640x360 starting at (m_scaleX, m_scaleY).
@@ -464,7 +464,7 @@ class OverlayEditorImageContainer
           else
           {
             // dim cut-out: mask shape filled with the undimmed frame
-            BufferedImage maskImage = new BufferedImage(width, height, 2);
+            BufferedImage maskImage = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
             Graphics2D maskGraphics = maskImage.createGraphics();
             // The mask is cleared to fully transparent first, so only the shape drawn next is
             // opaque. SrcAtop then paints the frame inside that shape alone.
@@ -555,9 +555,9 @@ class OverlayEditorImageContainer
               // The selection outline is solid white and then 4/4 dashed black at 50%, so it shows
               // on both light and dark frames. Arrows get the outline along the line instead of a
               // box.
-              graphics.setComposite(AlphaComposite.getInstance(3, 0.5F));
+              graphics.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5F));
               graphics.setColor(Color.WHITE);
-              graphics.setStroke(new BasicStroke(1.0F, 0, 0));
+              graphics.setStroke(new BasicStroke(1.0F, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER));
               graphics.drawLine((int)(overlay.drawing.points[0].x * m_scale) + left, 
                 (int)(overlay.drawing.points[0].y * m_scale) + top, 
                 (int)(overlay.drawing.points[1].x * m_scale) + left, 
@@ -573,9 +573,9 @@ class OverlayEditorImageContainer
             else
             {
               Composite composite = graphics.getComposite();
-              graphics.setComposite(AlphaComposite.getInstance(3, 0.5F));
+              graphics.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5F));
               graphics.setColor(Color.WHITE);
-              graphics.setStroke(new BasicStroke(1.0F, 0, 0));
+              graphics.setStroke(new BasicStroke(1.0F, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER));
               graphics.drawRect(left, top, width - 1, height - 1);
               graphics.setColor(Color.BLACK);
               graphics.setStroke(new BasicStroke(1.0F, 0, 0, 10.0F, new float[] { 4.0F, 4.0F }, 0.0F));
@@ -606,7 +606,7 @@ class OverlayEditorImageContainer
               }
             }
             Composite composite = graphics.getComposite();
-            graphics.setComposite(AlphaComposite.getInstance(3, 0.5F));
+            graphics.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5F));
             graphics.setColor(Color.RED);
             graphics.setStroke(new BasicStroke(1.0F, 0, 0, 10.0F, new float[] { 5.0F, 5.0F }, 0.0F));
             graphics.drawRect(left, top, width - 1, height - 1);
@@ -793,13 +793,13 @@ class OverlayEditorImageContainer
     Cursor cursor = Cursor.getDefaultCursor();
     if (editor.frameListener != null) {
       // Cursor 13 is MOVE_CURSOR, shown where panning is possible.
-      cursor = Cursor.getPredefinedCursor(13);
+      cursor = Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR);
     }
     // While a new overlay is being placed, it follows the mouse with its bottom-right corner at
     // the pointer; an arrow is offset by its 50 px margin instead.
     if (editor.creatingOverlay)
     {
-      setCursor(Cursor.getPredefinedCursor(1));
+      setCursor(Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR));
       editor.selectedOverlay.position = new Point(imagePoint);
       if ((editor.selectedOverlay.drawing != null) && (editor.selectedOverlay.drawing.type == Overlay.Drawing.Type.Arrow)) {
         editor.selectedOverlay.position.translate(-50, -50);
@@ -821,31 +821,31 @@ class OverlayEditorImageContainer
         if ((m_overlayRemoveRects.containsKey(overlay)) && (((Rectangle)m_overlayRemoveRects
           .get(overlay)).contains(event.getPoint())))
         {
-          cursor = Cursor.getPredefinedCursor(0);
+          cursor = Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR);
           break;
         }
         if ((m_overlayAnimateRects.containsKey(overlay)) && (((Rectangle)m_overlayAnimateRects
           .get(overlay)).contains(event.getPoint())))
         {
-          cursor = Cursor.getPredefinedCursor(0);
+          cursor = Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR);
           break;
         }
         if ((m_overlayHoldRects.containsKey(overlay)) && (((Rectangle)m_overlayHoldRects
           .get(overlay)).contains(event.getPoint())))
         {
-          cursor = Cursor.getPredefinedCursor(0);
+          cursor = Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR);
           break;
         }
         if ((m_overlayEditRects.containsKey(overlay)) && (((Rectangle)m_overlayEditRects
           .get(overlay)).contains(event.getPoint())))
         {
-          cursor = Cursor.getPredefinedCursor(0);
+          cursor = Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR);
           break;
         }
         if ((m_overlayTextDragBars.containsKey(overlay)) && (((Rectangle)m_overlayTextDragBars
           .get(overlay)).contains(event.getPoint())))
         {
-          cursor = Cursor.getPredefinedCursor(11);
+          cursor = Cursor.getPredefinedCursor(Cursor.E_RESIZE_CURSOR);
           break;
         }
         if (overlay.getBounds(editor.getCurrentMs()).contains(imagePoint))
@@ -868,10 +868,10 @@ class OverlayEditorImageContainer
             (offset.y > overlay.size.height - PULL_OUT_W)))
           {
             // 12 is HAND_CURSOR, shown over the call-out band of text overlays.
-            cursor = Cursor.getPredefinedCursor(12);
+            cursor = Cursor.getPredefinedCursor(Cursor.HAND_CURSOR);
             break;
           }
-          cursor = Cursor.getPredefinedCursor(13);
+          cursor = Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR);
           if ((overlay == editor.selectedOverlay) && (!overlay.isCallOut) && (overlay.textOptions == null) && 
             ((overlay.drawing == null) || (overlay.drawing.type == Overlay.Drawing.Type.Square)))
           {
@@ -882,7 +882,7 @@ class OverlayEditorImageContainer
             // The bottom-right 20 component pixels of a selected plain image or square show
             // SE_RESIZE_CURSOR.
             if ((event.getPoint().x > left + width - 20) && (event.getPoint().y > top + height - 20)) {
-              cursor = Cursor.getPredefinedCursor(5);
+              cursor = Cursor.getPredefinedCursor(Cursor.SE_RESIZE_CURSOR);
             }
           }
           break;

@@ -32,7 +32,7 @@ class OverlayPreviewPanel extends JPanel {
 
         if (owner.drawType == Overlay.Drawing.Type.Square) {
             // Cap 0 and join 0 are CAP_BUTT and JOIN_MITER.
-            g2.setStroke(new BasicStroke(owner.widthSlider.getValue(), 0, 0));
+            g2.setStroke(new BasicStroke(owner.widthSlider.getValue(), BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER));
 
             int sz = owner.widthSlider.getValue();
             // The stroke is centred on the path, so insetting by half the width keeps the border

@@ -26,7 +26,6 @@ class SelectionSourceFactory implements TimedLookup {
         AudioFiles key = new AudioFiles(name, l);
         // The limit is the selection length minus the offset; e.g. a 5000 ms selection opened at
         // 2000 reads 3000 ms.
-        final LimitedAudioReader2 value = new LimitedAudioReader2(key, selection.getLenMS() - l);
-        return value;
+        return new LimitedAudioReader2(key, selection.getLenMS() - l);
     }
 }

@@ -12,8 +12,7 @@ class TrailingSilenceSource implements TimedLookup {
 		SilentAudioSource2 base = new SilentAudioSource2(this.format);
 		// Silence in the given format, limited to endTime minus the requested time: endTime 10000
 		// read at 7500 leaves 2500.
-		LimitedAudioReader2 limit = new LimitedAudioReader2(base, this.endTime - timestamp);
-		return limit;
+		return new LimitedAudioReader2(base, this.endTime - timestamp);
 	}
 
 	final AudioFormat format;

@@ -40,7 +40,6 @@ class ZoomFrameProvider implements TimedLookup {
         boolean keepAudioOverall = (keepAudio != null && keepAudio) || (keepOther != null && keepOther) || (keepAudio == null && keepOther == null);
 
         // Playback is built from the source's frames at ms with the combined keep flags.
-        FrameSource2 result = OverlayModifier.buildPlayback(frames, ms, list, startMS, keepVideoOverall, keepAudioOverall, index, lengthMS, opacity);
-        return result;
+        return OverlayModifier.buildPlayback(frames, ms, list, startMS, keepVideoOverall, keepAudioOverall, index, lengthMS, opacity);
     }
 }

@@ -74,8 +74,7 @@ public class HistoryFiles
     throws IOException
   {
     SortedMap historyFileMap = loadHistoryMap(key);
-    Set<Long> keys = historyFileMap.keySet();
-    return keys;
+    return historyFileMap.keySet();
   }
 
   private static File historyFile(String key) {

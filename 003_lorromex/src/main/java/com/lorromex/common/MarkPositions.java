@@ -78,8 +78,7 @@ public class MarkPositions implements Serializable {
      */
     public static MarkPositions create() {
         // m_file stays null, so save does nothing and deleteFile reports true.
-        MarkPositions result = new MarkPositions();
-        return result;
+        return new MarkPositions();
         
     }
     

@@ -22,7 +22,7 @@ class EditorEventHandler extends ControlListener
       }
       else if (anObject.equals("redoaudio")) {
          // Anything but Yes (0) keeps everything. Otherwise all audio and the chosen mic are cleared.
-         if (JOptionPane.showConfirmDialog(this.editor, "Are you sure you want to redo all audio for this script?", "Redo All Audio?", 0) != 0) {
+         if (JOptionPane.showConfirmDialog(this.editor, "Are you sure you want to redo all audio for this script?", "Redo All Audio?", JOptionPane.YES_NO_OPTION) != 0) {
             return;
          }
          this.editor.m_demoSections.clearAudio();

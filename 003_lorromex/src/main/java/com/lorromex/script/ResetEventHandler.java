@@ -32,7 +32,7 @@ class ResetEventHandler extends ControlListener
             this.recorder.m_demoSections.refresh();
             this.recorder.refreshView();
         }
-        else if (s.equals("resetAudio") && JOptionPane.showConfirmDialog(this.recorder.m_htmlTextPane, "Delete all audio for this script?", "Delete All Audio", 0) == 0) {
+        else if (s.equals("resetAudio") && JOptionPane.showConfirmDialog(this.recorder.m_htmlTextPane, "Delete all audio for this script?", "Delete All Audio", JOptionPane.YES_NO_OPTION) == 0) {
             this.recorder.m_demoSections.resetAudio(false);
             this.recorder.m_currentSection = 0;
             this.recorder.refreshView();

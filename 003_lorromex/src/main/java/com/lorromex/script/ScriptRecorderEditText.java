@@ -107,7 +107,7 @@ public class ScriptRecorderEditText extends JDialog {
         JScrollPane pane = new JScrollPane();
         panel2.add(pane, new GridConstraints(0, 0, 1, 1, 0, 3, 5, 5, null, null, null, 0, false));
         m_textArea = new JTextArea();
-        m_textArea.setFont(new Font("Arial", 0, 14));
+        m_textArea.setFont(new Font("Arial", Font.PLAIN, 14));
         m_textArea.setLineWrap(true);
         m_textArea.setMargin(new Insets(5, 5, 5, 5));
         m_textArea.setWrapStyleWord(true);

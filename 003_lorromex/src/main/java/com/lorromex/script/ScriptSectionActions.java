@@ -63,7 +63,7 @@ class ScriptSectionActions implements SectionCallbacks
    public void deleteSection(final boolean forward) {
       // Only a section that holds audio or text asks first. Anything but Yes (0) keeps it.
       if (this.editor.m_demoSections.hasAudio(this.sectionIndex) || this.editor.m_demoSections.getText(this.sectionIndex).length() > 0) {
-         final int confirm = JOptionPane.showConfirmDialog(this.editor, "Are you sure you want to delete this sections text and audio?", "Delete Section?", 0);
+         final int confirm = JOptionPane.showConfirmDialog(this.editor, "Are you sure you want to delete this sections text and audio?", "Delete Section?", JOptionPane.YES_NO_OPTION);
          if (confirm != 0) {
             return;
          }

@@ -16,7 +16,6 @@ class PlainFrameSource implements TimedLookup {
 
    @Override
    public FrameSource2 valueAt(long time) {
-      FrameSource2 frame = (FrameSource2)this.owner.owner.builder.getScaledReader().valueAt(time);
-      return frame;
+      return (FrameSource2)this.owner.owner.builder.getScaledReader().valueAt(time);
    }
 }

@@ -199,7 +199,7 @@ public class ScriptCaptureTask extends CaptureTask {
     private BufferedImage renderFrame(String script, int maxHeight) {
         // 130 px wide scratch image with 10 px margins. The first baseline sits one line height
         // below the top margin, and text past maxHeight is clipped.
-        BufferedImage scratch = new BufferedImage(130, maxHeight, 1);
+        BufferedImage scratch = new BufferedImage(130, maxHeight, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = scratch.createGraphics();
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 
@@ -207,7 +207,7 @@ public class ScriptCaptureTask extends CaptureTask {
         g.fillRect(0, 0, scratch.getWidth(), scratch.getHeight());
 
         g.setColor(Color.BLACK);
-        g.setFont(new Font("Arial", 0, 14));
+        g.setFont(new Font("Arial", Font.PLAIN, 14));
 
         // Wrap width is 130 - 20 = 110 px.
         List lines = wrapText(g, script, scratch.getWidth() - 20);

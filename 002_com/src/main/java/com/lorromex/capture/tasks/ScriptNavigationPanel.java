@@ -44,7 +44,7 @@ class ScriptNavigationPanel extends DraggableWindow {
       graphics.fillRect(0, 0, this.getWidth2(), this.getHeight2());
       ((Graphics2D)graphics).setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
       graphics.setColor(Color.WHITE);
-      graphics.setFont(new Font("Arial", 1, 14));
+      graphics.setFont(new Font("Arial", Font.BOLD, 14));
       graphics.drawImage(this.dragHandleIcon, 10, 10, null);
       graphics.drawString("Script", 10 + this.dragHandleIcon.getWidth(null) + 5, 24);
       graphics.drawImage(this.owner.preview, 10, 36, null);

@@ -123,7 +123,7 @@ public class AppletBody extends BaseBody {
 		String appletClassName = this.settings.getTextOr(this.bodyId, "class", "CaptureApplet");
 		this.captureApplet = new AppletLoader(new AppletSettings(this.settings), appletClassName);
 
-		this.captureApplet.getApplet().setCursor(Cursor.getPredefinedCursor(3));
+		this.captureApplet.getApplet().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		EventQueue.invokeLater(new AppletSwapTask(this));
 	}
 

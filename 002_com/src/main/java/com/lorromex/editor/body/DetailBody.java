@@ -102,7 +102,7 @@ public class DetailBody extends BaseBody {
 		try {
 			this.sideBody = BaseBody.createBody(targetPanelClass, this.settings, sideKey);
 			this.container.removeAll();
-			this.container.setCursor(Cursor.getPredefinedCursor(3));
+			this.container.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 			try {
 				this.sideBody.setPanel(this.container);
 				this.container.revalidate();

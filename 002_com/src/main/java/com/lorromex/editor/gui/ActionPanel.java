@@ -1659,7 +1659,7 @@ public class ActionPanel {
             accountCheck: {
                 try {
                     // Predefined cursor type 3 is Cursor.WAIT_CURSOR.
-                    rootPanel.setCursor(Cursor.getPredefinedCursor(3));
+                    rootPanel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                     // While the Google libraries still download the account checks are skipped: the button is
                     // hidden and the work moves to a new thread. The finally still restores the
                     // cursor at once.

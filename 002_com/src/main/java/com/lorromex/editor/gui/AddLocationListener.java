@@ -30,7 +30,7 @@ class AddLocationListener
 
     // An empty name is rejected before anything is created on disk.
     if (name.length() == 0) {
-      JOptionPane.showMessageDialog(this.owner.rootPanel, "Please set a name for this location.", "Location Name Not Set", 0);
+      JOptionPane.showMessageDialog(this.owner.rootPanel, "Please set a name for this location.", "Location Name Not Set", JOptionPane.ERROR_MESSAGE);
 
       return;
     }
@@ -38,7 +38,7 @@ class AddLocationListener
     // e.g. folder "/videos" gives "/videos/LorroMexLocation" where the separator is "/".
     String path = folder + File.separator + "LorroMexLocation";
     if (this.owner.locations.containsKey(name)) {
-      JOptionPane.showMessageDialog(this.owner.rootPanel, "Location with this name already exists please choose different name.", "Location Name Already Exists", 0);
+      JOptionPane.showMessageDialog(this.owner.rootPanel, "Location with this name already exists please choose different name.", "Location Name Already Exists", JOptionPane.ERROR_MESSAGE);
 
       return;
     }
@@ -46,7 +46,7 @@ class AddLocationListener
     File dir = new File(path);
     // The folder is created if missing. If creation fails, the method stops here with an error.
     if ((!(dir.exists())) && (!(dir.mkdirs()))) {
-      JOptionPane.showMessageDialog(this.owner.rootPanel, "Sorry we failed to write to the path you choose.", "Location not writable.", 0);
+      JOptionPane.showMessageDialog(this.owner.rootPanel, "Sorry we failed to write to the path you choose.", "Location not writable.", JOptionPane.ERROR_MESSAGE);
 
       return;
     }

@@ -21,7 +21,7 @@ class RemoveLocationListener implements ActionListener
     // "No" is the default button. Any answer other than "Yes", including closing the dialog,
     // leaves the locations unchanged.
     String[] options = new String[] { "Yes", "No" };
-    int choice = JOptionPane.showOptionDialog(this.owner.rootPanel, "Remove this location? (No files will be deleted)", "", 0, 3, null, options, options[1]);
+    int choice = JOptionPane.showOptionDialog(this.owner.rootPanel, "Remove this location? (No files will be deleted)", "", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[1]);
 
     if (0 != choice) {
       return;

@@ -186,13 +186,13 @@ public class DemoCaptureTask extends BaseCaptureTask {
      * are clipped.
      */
     private BufferedImage renderLabel(String text, int thumbheight) {
-        BufferedImage img = new BufferedImage(130, thumbheight, 1);
+        BufferedImage img = new BufferedImage(130, thumbheight, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         g.setColor(Color.WHITE);
         g.fillRect(0, 0, img.getWidth(), img.getHeight());
         g.setColor(Color.BLACK);
-        g.setFont(new Font("Arial", 0, 14));
+        g.setFont(new Font("Arial", Font.PLAIN, 14));
         List<String> lines = this.wrapText(g, text, img.getWidth() - 20);
         int linespace = g.getFontMetrics().getHeight();
         int linepos = 10 + linespace;

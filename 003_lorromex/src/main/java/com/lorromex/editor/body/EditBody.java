@@ -458,7 +458,7 @@ public class EditBody extends BaseBody {
                 img = ImageLoader.scale(img, ii);
                 // Type 2 is TYPE_INT_ARGB. The blank frame is filled with the configured
                 // transition colour and shown before the first frame.
-                BufferedImage blankImg = new BufferedImage(img.getWidth(), img.getHeight(), 2);
+                BufferedImage blankImg = new BufferedImage(img.getWidth(), img.getHeight(), BufferedImage.TYPE_INT_ARGB);
                 Graphics g = blankImg.getGraphics();
                 g.setColor((Color)EditorManager.getSettings().get("transitionColor", Color.BLACK));
                 g.fillRect(0, 0, blankImg.getWidth(), blankImg.getHeight());
@@ -478,7 +478,7 @@ public class EditBody extends BaseBody {
             {
                 BufferedImage img = (BufferedImage)ResourceReader.readAndRelease(FrameSource2.of((Playable)recording.getFrameSource().getFrame(cmMS - 1L))).getImage();
                 img = ImageLoader.scale(img, ii);
-                BufferedImage tmpImg2 = new BufferedImage(img.getWidth(), img.getHeight(), 2);
+                BufferedImage tmpImg2 = new BufferedImage(img.getWidth(), img.getHeight(), BufferedImage.TYPE_INT_ARGB);
                 Graphics g = tmpImg2.getGraphics();
                 g.setColor((Color)EditorManager.getSettings().get("transitionColor", Color.BLACK));
                 g.fillRect(0, 0, tmpImg2.getWidth(), tmpImg2.getHeight());
@@ -524,7 +524,7 @@ public class EditBody extends BaseBody {
         // The two images sit side by side with a 10 px gap. Height comes from the first image
         // only. For example, two 100 px wide images give a 210 px wide result with the second at x
         // = 110.
-        BufferedImage joined = new BufferedImage(left.getWidth() + right.getWidth() + 10, left.getHeight(), 2);
+        BufferedImage joined = new BufferedImage(left.getWidth() + right.getWidth() + 10, left.getHeight(), BufferedImage.TYPE_INT_ARGB);
 
         Graphics g = joined.getGraphics();
         g.setColor(Color.BLACK);

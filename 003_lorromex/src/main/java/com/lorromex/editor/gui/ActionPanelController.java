@@ -1128,7 +1128,7 @@ public class ActionPanelController
             try {
                 // Cursor type 3 is Cursor.WAIT_CURSOR. The finally block restores the default
                 // cursor on every exit, early returns included.
-                mainPanel.setCursor(Cursor.getPredefinedCursor(3));
+                mainPanel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                 // Vimeo does not use the Google libraries. If their download is still pending,
                 // RetryUploadRunnable retries the upload once they are ready, so this call returns
                 // now.

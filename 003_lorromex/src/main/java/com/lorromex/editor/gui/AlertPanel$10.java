@@ -25,7 +25,7 @@ class AlertPanel$10
       // The old composite is saved and restored so the 80% opaque black fill (rule 3, SRC_OVER)
       // affects nothing painted later.
       Composite c = g2d.getComposite();
-      g2d.setComposite(AlphaComposite.getInstance(3, 0.8F));
+      g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.8F));
       g2d.setColor(Color.BLACK);
       g2d.fillRect(0, 0, getWidth(), getHeight());
       g2d.setComposite(c);
