@@ -41,14 +41,14 @@ class UploadJob2 extends Thread
 			// Total bytes reported with every upload: the file length plus each encoded preview's
 			// and caption track's size.
 			long totalBytes = fileLength;
-			String as[] = uploader.dataValues;
+			String previewUrls[] = uploader.dataValues;
 			boolean mp4Mode = uploader.callback != null && uploader.callback.getEt() == 1;
-			List list = new ArrayList();
-			String as1[] = as;
-			int i = as1.length;
+			List previews = new ArrayList();
+			String urls[] = previewUrls;
+			int i = urls.length;
 			for(int j = 0; j < i; j++)
 			{
-				String previewUrl = as1[j];
+				String previewUrl = urls[j];
 				// Keeps only the text between "preview" and ".jpg", the target width. E.g.
 				// "...preview320.jpg" gives 320; with a 1280x720 thumbnail the height becomes
 				// 720*320/1280 = 180.
@@ -60,7 +60,7 @@ class UploadJob2 extends Thread
 				Log.info((new StringBuilder()).append("Preparing upload for preview with dimension: ").append(dimension).toString());
 				FrameWriter framewriter = new FrameWriter(bytearrayoutputstream, dimension, "jpeg");
 				totalBytes += framewriter.writeRawFrame(uploader.thumbnail);
-				list.add(bytearrayoutputstream.toByteArray());
+				previews.add(bytearrayoutputstream.toByteArray());
 				framewriter.close();
 			}
 
@@ -87,10 +87,10 @@ class UploadJob2 extends Thread
 				sentBytes += caption.length;
 			}
 
-			for(int l = 0; l < as.length; l++)
+			for(int l = 0; l < previewUrls.length; l++)
 			{
-				uploader.upload(as[l], new ByteArrayInputStream((byte[])list.get(l)), ((byte[])list.get(l)).length, "image/jpeg", sentBytes, totalBytes, false);
-				sentBytes += ((byte[])list.get(l)).length;
+				uploader.upload(previewUrls[l], new ByteArrayInputStream((byte[])previews.get(l)), ((byte[])previews.get(l)).length, "image/jpeg", sentBytes, totalBytes, false);
+				sentBytes += ((byte[])previews.get(l)).length;
 			}
 
 			FileInputStream fileinputstream = new FileInputStream(uploader.file);

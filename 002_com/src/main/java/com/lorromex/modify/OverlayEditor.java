@@ -187,16 +187,16 @@ public class OverlayEditor implements Recorder {
         this.prefix = str;
     }
 
-    public void setShowOverlay(boolean z) {
-        this.showOverlay = z;
+    public void setShowOverlay(boolean showOverlay) {
+        this.showOverlay = showOverlay;
     }
 
     public void setParentFrame(Frame frame) {
         this.parentFrame = frame;
     }
 
-    public void setState(PropertyStore g2) {
-        this.state = g2;
+    public void setState(PropertyStore state) {
+        this.state = state;
     }
 
     public void setFrameListener(PositionAware positionAware) {
@@ -246,12 +246,12 @@ public class OverlayEditor implements Recorder {
         this.dimValue = 0.75f;
         // A state handed in through setState is treated as an existing overlay set, just like a
         // stored one found under the host title.
-        boolean z = this.state != null;
-        if (!z) {
+        boolean hadState = this.state != null;
+        if (!hadState) {
             this.state = new PropertyStore(this.host.getTitle());
         }
-        if (z || PropertyStore.exists(this.host.getTitle())) {
-            if (!z) {
+        if (hadState || PropertyStore.exists(this.host.getTitle())) {
+            if (!hadState) {
                 Log.info((Object) ("Editing existing overlay with name: " + this.host.getTitle()));
             }
             this.editingExisting = true;
@@ -498,7 +498,7 @@ public class OverlayEditor implements Recorder {
         return addOverlay(bufferedImage, overlayTextOptions, true);
     }
 
-    private Overlay addOverlay(BufferedImage bufferedImage, OverlayTextOptions overlayTextOptions, boolean z) {
+    private Overlay addOverlay(BufferedImage bufferedImage, OverlayTextOptions overlayTextOptions, boolean scaleToFit) {
         Log.info((Object) "Saving new image to state.");
         Point point = new Point(10, 10);
         // A new overlay starts at (10,10). If the first overlay is narrower than the frame, the
@@ -513,7 +513,7 @@ public class OverlayEditor implements Recorder {
         Overlay overlay = new Overlay(bufferedImage, point);
         overlay.textOptions = overlayTextOptions;
         // Only the display size is scaled. The image keeps its pixels.
-        if (z && (bufferedImage.getWidth() > this.host.getNewSize().width || bufferedImage.getHeight() > this.host.getNewSize().height)) {
+        if (scaleToFit && (bufferedImage.getWidth() > this.host.getNewSize().width || bufferedImage.getHeight() > this.host.getNewSize().height)) {
             overlay.size = ImageUtils.scaleToFit(new Dimension(bufferedImage.getWidth(), bufferedImage.getHeight()), this.host.getNewSize()).bounds.getSize();
         }
         this.overlays.add(overlay);

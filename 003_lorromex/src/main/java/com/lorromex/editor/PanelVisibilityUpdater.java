@@ -8,8 +8,8 @@ import java.awt.Insets;
 class PanelVisibilityUpdater implements Runnable {
     final boolean hidden;
 
-    PanelVisibilityUpdater(boolean z) {
-        hidden = z;
+    PanelVisibilityUpdater(boolean hidden) {
+        this.hidden = hidden;
     }
 
     public void run() {

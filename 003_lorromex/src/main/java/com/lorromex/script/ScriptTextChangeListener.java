@@ -34,11 +34,11 @@ class ScriptTextChangeListener implements DocumentListener
         if(owner.selected)
             return;
         // A trailing newline becomes a placeholder line so an empty last section is kept
-        String as[] = owner.textArea.getText().replace("\r", "").replace("\t", " ").replaceFirst("\n$", "\nNEW-EMPTY-SECTION").split("\n");
-        owner.callbacks.updateText(as[0].trim());
+        String lines[] = owner.textArea.getText().replace("\r", "").replace("\t", " ").replaceFirst("\n$", "\nNEW-EMPTY-SECTION").split("\n");
+        owner.callbacks.updateText(lines[0].trim());
         // E.g. "Title\nA\n" splits into Title, A and the placeholder, giving two sections from
         // index 1.
-        if(as.length > 1)
-            owner.callbacks.pasteSections(as, 1, as.length - 1);
+        if(lines.length > 1)
+            owner.callbacks.pasteSections(lines, 1, lines.length - 1);
     }
 }
