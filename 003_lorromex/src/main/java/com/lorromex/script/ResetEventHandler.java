@@ -15,8 +15,8 @@ class ResetEventHandler extends ControlListener
     }
     
     @Override
-    public void onAction(final String s, final String s2) {
-        Logger.log((Object)("=== Got reset: " + s));
+    public void onAction(final String action, final String arg) {
+        Logger.log((Object)("=== Got reset: " + action));
         // Any recording or playback stops first, whatever the action.
         if (this.recorder.isRecording()) {
             this.recorder.stopRecording();
@@ -26,13 +26,13 @@ class ResetEventHandler extends ControlListener
         }
         // resetMic drops the mic and clears silence with the same -100 used when recording
         // silence.
-        if (s.equals("resetMic")) {
+        if (action.equals("resetMic")) {
             this.recorder.m_demoSections.setMic(null);
             this.recorder.m_demoSections.clearSilence(-100);
             this.recorder.m_demoSections.refresh();
             this.recorder.refreshView();
         }
-        else if (s.equals("resetAudio") && JOptionPane.showConfirmDialog(this.recorder.m_htmlTextPane, "Delete all audio for this script?", "Delete All Audio", JOptionPane.YES_NO_OPTION) == 0) {
+        else if (action.equals("resetAudio") && JOptionPane.showConfirmDialog(this.recorder.m_htmlTextPane, "Delete all audio for this script?", "Delete All Audio", JOptionPane.YES_NO_OPTION) == 0) {
             this.recorder.m_demoSections.resetAudio(false);
             this.recorder.m_currentSection = 0;
             this.recorder.refreshView();

@@ -16,7 +16,7 @@ class PanelFocusListener extends NoOpPanelListener {
    }
 
    @Override
-   public void onOpen(DraggableWindow window, boolean flag) {
+   public void onOpen(DraggableWindow window, boolean resize) {
       if(window != this.owner.display) {
          this.owner.display.setVisible2(false);
       }
@@ -24,7 +24,7 @@ class PanelFocusListener extends NoOpPanelListener {
    }
 
    @Override
-   public void onResize(DraggableWindow window, boolean flag) {
+   public void onResize(DraggableWindow window, boolean resize) {
       if(window != this.owner.display) {
          this.owner.positionWindow();
          this.owner.display.setVisible2(true);
