@@ -11,7 +11,7 @@ class InsertTypeHandler extends RecordingMod {
     }
 
     @Override
-    public String getReplacementName(final String s, final ModSelections.Selection modSelections$Selection) {
+    public String getReplacementName(final String s, final ModSelections.Selection selection) {
         // Order matters: a paste record wins over media, so a pasted item is named "paste" even
         // when media is present.
         if (PasteInfo.load(selections.getTmpDir(), s) != null) {

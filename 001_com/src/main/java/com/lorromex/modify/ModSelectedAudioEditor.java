@@ -310,23 +310,8 @@ public class ModSelectedAudioEditor implements SectionFilter {
     }
 
     /**
-     * Package-level entry to the private seek.
-     */
-    static void access$2400(ModSelectedAudioEditor editor, long pos) {
-        editor.seek(pos);
-    }
-
-    static void access$5200(ModSelectedAudioEditor editor, ScreencastFrameDisplay.State state) {
-        editor.setState(state);
-    }
-
-    static FrameSource2 access$6800(ModSelectedAudioEditor editor, long startMS) {
-        return editor.createSource(startMS);
-    }
-
-    /**
      * The editor's frame view. It paints the hold and clear messages, and turns clicks, key presses
-     * and drags into hold changes and drawing. this$0 is the owning editor.
+     * and drags into hold changes and drawing. editor is the owning editor.
      */
     static class AudioEditorPlayImageContainer extends PlayImageContainer implements MouseListener, MouseMotionListener {
         private ToolItem startHoldMessage;
@@ -336,11 +321,11 @@ public class ModSelectedAudioEditor implements SectionFilter {
         private Rectangle clearMsgRect = null;
         private MarkPositions.Mark drawMark;
         private Point prevPt;
-        final ModSelectedAudioEditor this$0;
+        final ModSelectedAudioEditor editor;
 
         AudioEditorPlayImageContainer(ModSelectedAudioEditor editor) {
             super();
-            this$0 = editor;
+            this.editor = editor;
 
             startHoldMessage = new ToolItem("modaddaudio.startholdmsg", editor.context.getFrameDisplay());
             stopHoldMessage = new ToolItem("modaddaudio.stopholdmsg", editor.context.getFrameDisplay());
@@ -366,13 +351,13 @@ public class ModSelectedAudioEditor implements SectionFilter {
             if (clearMsgRect == null) return;
 
             // A clear mark at the current position. It is saved at once so the file matches.
-            this$0.drawPositions.addMark(new MarkPositions.Mark(this$0.controls.getStartTime(), 0,
+            editor.drawPositions.addMark(new MarkPositions.Mark(editor.controls.getStartTime(), 0,
                         new ArrayList(Collections.singletonList(Draw.createClear()))));
-                    this$0.drawPositions.save();
+                    editor.drawPositions.save();
 
             drawMark = null;
 
-            showFrame(this$0.currentFrame);
+            showFrame(editor.currentFrame);
             redrawOffScreen();
             paint(this.getGraphics());
         }
@@ -380,24 +365,24 @@ public class ModSelectedAudioEditor implements SectionFilter {
         public void handleKeyPress() {
             // Each press moves one step: start holding; or, while paused, only unpause; or end the
             // hold. Ending in capture state adds a clear mark so drawings stop at that time.
-            if (!this$0.holding) {
-                this$0.holding = true;
+            if (!editor.holding) {
+                editor.holding = true;
                 Logger3.info((Object) "Starting hold video from key press.");
-            } else if (this$0.paused) {
-                this$0.controls.togglePause();
+            } else if (editor.paused) {
+                editor.controls.togglePause();
             } else {
-                Logger3.info((Object) ("Ending hold video from key press. (pos: " + this$0.controls.getStartTime() + ")"));
+                Logger3.info((Object) ("Ending hold video from key press. (pos: " + editor.controls.getStartTime() + ")"));
 
-                if (this$0.context.getFrameDisplay().getState() == ScreencastFrameDisplay.State.capture) {
-                    this$0.drawPositions.addMark(new MarkPositions.Mark(this$0.controls.getStartTime(), 0,
+                if (editor.context.getFrameDisplay().getState() == ScreencastFrameDisplay.State.capture) {
+                    editor.drawPositions.addMark(new MarkPositions.Mark(editor.controls.getStartTime(), 0,
                             new ArrayList(Collections.singletonList(Draw.createClear()))));
-                    this$0.drawPositions.save();
+                    editor.drawPositions.save();
                 }
 
-                this$0.holding = false;
+                editor.holding = false;
             }
 
-            showFrame(this$0.currentFrame);
+            showFrame(editor.currentFrame);
             redrawOffScreen();
             paint(this.getGraphics());
         }
@@ -407,11 +392,11 @@ public class ModSelectedAudioEditor implements SectionFilter {
             super.setImage(bi);
             // Messages are painted only when not hidden, an image exists, and the display is not
             // playing.
-            if (!this$0.hideMessages && m_image != null && this$0.context.getFrameDisplay().getState() != ScreencastFrameDisplay.State.play) {
+            if (!editor.hideMessages && m_image != null && editor.context.getFrameDisplay().getState() != ScreencastFrameDisplay.State.play) {
                 Graphics2D g = m_image.createGraphics();
                 g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 
-                ToolItem msg = this$0.holding ? stopHoldMessage : startHoldMessage;
+                ToolItem msg = editor.holding ? stopHoldMessage : startHoldMessage;
 
                 Dimension tool3size = msg.getSize3();
                 int y = getHeight() - tool3size.height; // make it snuggly up against the bottom
@@ -424,7 +409,7 @@ public class ModSelectedAudioEditor implements SectionFilter {
 
                 // The clear message shows only while holding with a drawing. Otherwise clearMsgRect is
                 // null, which clearDrawing checks.
-                if (this$0.holding && drawMark != null && clearDrawMessage != null) {
+                if (editor.holding && drawMark != null && clearDrawMessage != null) {
                     Dimension clearSize = clearDrawMessage.getSize3();
 
                     int xC = getWidth() - clearSize.width;
@@ -447,33 +432,33 @@ public class ModSelectedAudioEditor implements SectionFilter {
             boolean handled = false;
 
             // The first click anywhere starts a hold.
-            if (!this$0.holding) {
-                this$0.holding = true;
+            if (!editor.holding) {
+                editor.holding = true;
                 Logger3.info((Object) "Starting hold video from click.");
                 handled = true;
             } else {
                 // A click on the hold message unpauses or ends the hold. Other clicks act only on the
                 // clear message.
                 if (msgRect != null && msgRect.contains(e.getPoint())) {
-                    if (this$0.paused) {
-                        this$0.controls.togglePause();
+                    if (editor.paused) {
+                        editor.controls.togglePause();
                     } else {
-                        Logger3.info((Object) ("Ending hold video from click. (pos: " + this$0.controls.getStartTime() + ")"));
+                        Logger3.info((Object) ("Ending hold video from click. (pos: " + editor.controls.getStartTime() + ")"));
 
-                        if (this$0.context.getFrameDisplay().getState() == ScreencastFrameDisplay.State.capture) {
-                            this$0.drawPositions.addMark(new MarkPositions.Mark(this$0.controls.getStartTime(), 0,
+                        if (editor.context.getFrameDisplay().getState() == ScreencastFrameDisplay.State.capture) {
+                            editor.drawPositions.addMark(new MarkPositions.Mark(editor.controls.getStartTime(), 0,
                                     new ArrayList(Collections.singletonList(Draw.createClear()))));
-                            this$0.drawPositions.save();
+                            editor.drawPositions.save();
                         }
 
-                        this$0.holding = false;
+                        editor.holding = false;
 
                         handled = true;
                     }
                 } else if (clearMsgRect != null && clearMsgRect.contains(e.getPoint())) {
-                    this$0.drawPositions.addMark(new MarkPositions.Mark(this$0.controls.getStartTime(), 0,
+                    editor.drawPositions.addMark(new MarkPositions.Mark(editor.controls.getStartTime(), 0,
                             new ArrayList(Collections.singletonList(Draw.createClear()))));
-                    this$0.drawPositions.save();
+                    editor.drawPositions.save();
 
                     drawMark = null;
 
@@ -483,14 +468,14 @@ public class ModSelectedAudioEditor implements SectionFilter {
 
             // Redraw only when the click changed something.
             if (handled) {
-                showFrame(this$0.currentFrame);
+                showFrame(editor.currentFrame);
                 redrawOffScreen();
                 paint(this.getGraphics());
             }
         }
 
         public void mousePressed(MouseEvent e) {
-            if (this$0.holding && this$0.context.getFrameDisplay().getState() == ScreencastFrameDisplay.State.capture) {
+            if (editor.holding && editor.context.getFrameDisplay().getState() == ScreencastFrameDisplay.State.capture) {
                 // View to image coordinates: remove the offset, then divide by scale. For example, x
                 // 110, offset 10 and scale 0.5 give 200.
                 prevPt = new Point(scaleFromView(e.getX() - m_scaleX), scaleFromView(e.getY() - m_scaleY));
@@ -498,31 +483,31 @@ public class ModSelectedAudioEditor implements SectionFilter {
         }
 
         public void mouseDragged(MouseEvent e) {
-            if (this$0.holding && this$0.context.getFrameDisplay().getState() == ScreencastFrameDisplay.State.capture) {
+            if (editor.holding && editor.context.getFrameDisplay().getState() == ScreencastFrameDisplay.State.capture) {
                 Point pt = new Point(scaleFromView(e.getX() - m_scaleX), scaleFromView(e.getY() - m_scaleY));
 
                 // start a new draw mark when there is none yet or the position has moved
-                if (drawMark == null || drawMark.startMS != this$0.controls.getStartTime()) {
+                if (drawMark == null || drawMark.startMS != editor.controls.getStartTime()) {
                     // Drags at the same position add to this one mark's list.
-                    drawMark = new MarkPositions.Mark(this$0.controls.getStartTime(), 0, new ArrayList());
-                    this$0.drawPositions.addMark(drawMark);
+                    drawMark = new MarkPositions.Mark(editor.controls.getStartTime(), 0, new ArrayList());
+                    editor.drawPositions.addMark(drawMark);
 
                     // Showing the frame makes the clear message appear once a drawing exists.
                     if (clearMsgRect == null) {
-                        showFrame(this$0.currentFrame);
+                        showFrame(editor.currentFrame);
                     }
                 }
 
-                ((List) drawMark.obj).add(Draw.createLine(this$0.drawColor, this$0.drawWidth, this$0.drawOpacity,
-                        (Point) this$0.pointMapper.convert(prevPt), (Point) this$0.pointMapper.convert(pt)));
+                ((List) drawMark.obj).add(Draw.createLine(editor.drawColor, editor.drawWidth, editor.drawOpacity,
+                        (Point) editor.pointMapper.convert(prevPt), (Point) editor.pointMapper.convert(pt)));
 
                 Graphics2D g = m_image.createGraphics();
                 // Clip to the scaled image area. One extra pixel when scaled covers the int
                 // truncation.
                 g.setClip(m_scaleX, m_scaleY, (int) (m_origSize.width * m_scale) + (m_scale == 1.0f ? 0 : 1), (int) (m_origSize.height * m_scale) + (m_scale == 1.0f ? 0 : 1));
-                g.setColor(this$0.drawColor);
-                g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, this$0.drawOpacity));
-                g.setStroke(new BasicStroke(scaleToView(this$0.drawWidth), BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
+                g.setColor(editor.drawColor);
+                g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, editor.drawOpacity));
+                g.setStroke(new BasicStroke(scaleToView(editor.drawWidth), BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
                 g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
                 // The end point uses raw mouse coordinates, which are already in view space.
                 g.drawLine(scaleToView(prevPt.x) + m_scaleX, scaleToView(prevPt.y) + m_scaleY, e.getX(), e.getY());
@@ -546,8 +531,8 @@ public class ModSelectedAudioEditor implements SectionFilter {
 
         public void mouseMoved(MouseEvent e) {
             // pointerMoved is set once while holding, away from the message. It is never reset here.
-            if (this$0.holding && !this$0.pointerMoved && (msgRect == null || !msgRect.contains(e.getPoint()))) {
-                this$0.pointerMoved = true;
+            if (editor.holding && !editor.pointerMoved && (msgRect == null || !msgRect.contains(e.getPoint()))) {
+                editor.pointerMoved = true;
             }
         }
 

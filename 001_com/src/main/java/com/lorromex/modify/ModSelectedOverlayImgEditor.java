@@ -1085,12 +1085,12 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
       OverlayState m_drawPointPressed;
       int PULL_OUT_W = 10;
       BufferedImage m_origNonDimImage;
-      final ModSelectedOverlayImgEditor this$0;
+      final ModSelectedOverlayImgEditor editor;
 
       OverlayPlayImageContainer(ModSelectedOverlayImgEditor editor)
       {
         super();
-        this$0 = editor;
+        this.editor = editor;
         addMouseListener(this); addMouseMotionListener(this);
       }
 
@@ -1118,9 +1118,9 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
           EventQueue.invokeLater(new OverlayImageSetter(this, image));
         }
         else {
-          if ((this$0.playRequested) && (image != null)) {
-            this$0.playRequested = false;
-            this$0.showImageLater(image);
+          if ((editor.playRequested) && (image != null)) {
+            editor.playRequested = false;
+            editor.showImageLater(image);
           }
           // A new frame is not darkened yet, so the old clean copy must be dropped. Otherwise the next
           // redraw would treat the new frame as already dimmed, or would restore the old frame over
@@ -1136,7 +1136,7 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
           return;
         }
         // In play state overlays are not edited, so the base drawing is used as is.
-        if (this$0.editorContext.getFrameDisplay().getState() == ScreencastFrameDisplay.State.play) {
+        if (editor.editorContext.getFrameDisplay().getState() == ScreencastFrameDisplay.State.play) {
           super.redrawOffScreen();
           return;
         }
@@ -1149,7 +1149,7 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
         m_drawMouse.reset();
         try {
           boolean hasDimOverlay = false;
-          for (Overlay overlay : (ArrayList<Overlay>) this$0.overlays) {
+          for (Overlay overlay : (ArrayList<Overlay>) editor.overlays) {
             if (overlay.isDimOver) {
               hasDimOverlay = true;
               break;
@@ -1165,7 +1165,7 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
               m_origNonDimImage = ImageUtils.copyImage(m_image);
 
               Graphics2D dimGraphics = m_image.createGraphics();
-              dimGraphics.setComposite(AlphaComposite.getInstance(3, this$0.dimValue));
+              dimGraphics.setComposite(AlphaComposite.getInstance(3, editor.dimValue));
               dimGraphics.setColor(Color.BLACK);
               dimGraphics.fillRect(m_scaleX, m_scaleY, (int)(m_origSize.width * m_scale), 
                 (int)(m_origSize.height * m_scale));
@@ -1193,12 +1193,12 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
             // buttons stay hidden while an overlay is being changed, unless one of them is pressed
             boolean showButtons =
               (m_removePressed != null) || (m_animatePressed != null) || (m_holdPressed != null) || (m_editPressed != null) || 
-              ((this$0.pendingOverlay == null) && (!m_dragging));
+              ((editor.pendingOverlay == null) && (!m_dragging));
             // List order is paint order: later overlays cover earlier ones. The mouse handlers walk
             // the list from the end so the topmost overlay wins.
-            for (int index = 0; index < this$0.overlays.size(); index++) {
-              Overlay overlay = (Overlay)this$0.overlays.get(index);
-              Rectangle bounds = overlay.boundsAt(this$0.getCurrentTime());
+            for (int index = 0; index < editor.overlays.size(); index++) {
+              Overlay overlay = (Overlay)editor.overlays.get(index);
+              Rectangle bounds = overlay.boundsAt(editor.getCurrentTime());
 
               // Image to screen: position is rounded, size is truncated. Example: bounds.x 101, width
               // 101, scale 0.5, m_scaleX 20 gives x = round(50.5) + 20 = 71 and width 50.
@@ -1210,22 +1210,22 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
               // For animated overlays the remove slot shows a show/hide toggle. mouseReleased matches
               // this by toggling hidden instead of deleting.
               Image removeButtonImage = overlay.hasAnimations() ? 
-                overlay.isHidden() ? this$0.showAnimateImage : this$0.hideAnimateImage : this$0.removeImage;
+                overlay.isHidden() ? editor.showAnimateImage : editor.hideAnimateImage : editor.removeImage;
 
               if ((!overlay.isDimOver) && (!overlay.isBlur)) {
                 BufferedImage scaledImage = overlay.getScaledImage(m_scale);
-                if ((!overlay.isHidden()) && (overlay != this$0.pendingOverlay) && (!m_dragging)) {
+                if ((!overlay.isHidden()) && (overlay != editor.pendingOverlay) && (!m_dragging)) {
                   ModSelectedOverlayImg.drawOverlayImage(graphics, 
-                    overlay.getShadowImage(m_scale, this$0.animationOptions.value), 
-                    x, y, this$0.animationOptions.value);
+                    overlay.getShadowImage(m_scale, editor.animationOptions.value), 
+                    x, y, editor.animationOptions.value);
                 }
 
                 if (overlay.textOptions != null) {
                   Overlay callout = null;
                   // A callout belongs to the text overlay right after it in the list. It is drawn
                   // first so the text sits on top of its pointer.
-                  if ((index > 0) && (((Overlay)this$0.overlays.get(index - 1)).isCallOut)) {
-                    callout = (Overlay)this$0.overlays.get(index - 1);
+                  if ((index > 0) && (((Overlay)editor.overlays.get(index - 1)).isCallOut)) {
+                    callout = (Overlay)editor.overlays.get(index - 1);
                   }
                   if (callout != null) {
                     int calloutX = Math.round(callout.position.x * m_scale) + m_scaleX;
@@ -1235,16 +1235,16 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
                   }
                   graphics.drawImage(scaledImage, x, y, null);
 
-                  if (overlay == this$0.activeOverlay) {
+                  if (overlay == editor.activeOverlay) {
                     if (!overlay.hasAnimations()) {
                       Rectangle dragBarRect = new Rectangle(new Point(x + scaledImage.getWidth() + 5, 
                         y + 
                         scaledImage.getHeight() / 2 - 
-                        this$0.resizeDragImage.getHeight(null) / 2), 
-                        new Dimension(this$0.resizeDragImage.getWidth(null), this$0.resizeDragImage
+                        editor.resizeDragImage.getHeight(null) / 2), 
+                        new Dimension(editor.resizeDragImage.getWidth(null), editor.resizeDragImage
                         .getHeight(null)));
 
-                      graphics.drawImage(this$0.resizeDragImage, dragBarRect.x, dragBarRect.y, 
+                      graphics.drawImage(editor.resizeDragImage, dragBarRect.x, dragBarRect.y, 
                         null);
 
                       m_overlayTextDragBars.put(overlay, dragBarRect);
@@ -1262,11 +1262,11 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
                     if (!overlay.hasAnimations()) {
                       Rectangle editRect = new Rectangle(removeRect);
 
-                      editRect.x -= 5 + this$0.editImage.getWidth(null);
+                      editRect.x -= 5 + editor.editImage.getWidth(null);
 
                       if (showButtons) {
                         m_overlayEditRects.put(overlay, editRect);
-                        graphics.drawImage(this$0.editImage, editRect.x, editRect.y, null);
+                        graphics.drawImage(editor.editImage, editRect.x, editRect.y, null);
                       }
 
                     }
@@ -1275,27 +1275,27 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
                       m_overlayEditRects.remove(overlay);
                     }
 
-                    if (this$0.disabledAnimateImage != null) {
+                    if (editor.disabledAnimateImage != null) {
                       Rectangle animateRect = new Rectangle(removeRect.x, removeRect.y, 
-                        this$0.disabledAnimateImage.getWidth(null), this$0.disabledAnimateImage.getHeight(null));
+                        editor.disabledAnimateImage.getWidth(null), editor.disabledAnimateImage.getHeight(null));
 
                       animateRect.y += 5 + removeButtonImage.getHeight(null);
 
                       if (showButtons) {
                         m_overlayAnimateRects.put(overlay, animateRect);
 
-                        graphics.drawImage(overlay.animations == null ? this$0.disabledAnimateImage : 
-                          this$0.enabledAnimateImage, animateRect.x, animateRect.y, null);
+                        graphics.drawImage(overlay.animations == null ? editor.disabledAnimateImage : 
+                          editor.enabledAnimateImage, animateRect.x, animateRect.y, null);
                       }
 
                       if (overlay.hasAnimations()) {
                         Rectangle holdRect = new Rectangle(animateRect);
-                        holdRect.x += 5 + this$0.disabledAnimateImage.getHeight(null);
+                        holdRect.x += 5 + editor.disabledAnimateImage.getHeight(null);
 
                         if (showButtons) {
                           m_overlayHoldRects.put(overlay, holdRect);
-                          graphics.drawImage(overlay.isHold() ? this$0.noHoldAnimateImage : 
-                            this$0.holdAnimateImage, holdRect.x, holdRect.y, null);
+                          graphics.drawImage(overlay.isHold() ? editor.noHoldAnimateImage : 
+                            editor.holdAnimateImage, holdRect.x, holdRect.y, null);
                         }
                       }
                       else {
@@ -1309,7 +1309,7 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
                     graphics.drawImage(scaledImage, x, y, null);
                   }
 
-                  if ((overlay == this$0.activeOverlay) && (!this$0.newOverlayPending)) {
+                  if ((overlay == editor.activeOverlay) && (!editor.newOverlayPending)) {
                     Point buttonOrigin = new Point(x + scaledImage.getWidth() + 5, y);
                     Rectangle removeRect = new Rectangle(buttonOrigin, 
                       new Dimension(removeButtonImage.getWidth(null), removeButtonImage.getHeight(null)));
@@ -1327,8 +1327,8 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
 
                         Point startPoint = new Point(overlay.drawing.points[0]);
                         Point endPoint = new Point(overlay.drawing.points[1]);
-                        Dimension pointSize = new Dimension(this$0.dragPointImage.getWidth(null), 
-                          this$0.dragPointImage.getHeight(null));
+                        Dimension pointSize = new Dimension(editor.dragPointImage.getWidth(null), 
+                          editor.dragPointImage.getHeight(null));
 
                         // While one endpoint is being dragged, only that handle is drawn and
                         // registered, so the other cannot be grabbed mid-drag.
@@ -1344,7 +1344,7 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
                           m_overlayDragDrawPointRects.add(new OverlayState(this, 0, new Rectangle(
                             startPoint, pointSize), overlay));
 
-                          graphics.drawImage(this$0.dragPointImage, startPoint.x, 
+                          graphics.drawImage(editor.dragPointImage, startPoint.x, 
                             startPoint.y, null);
                         }
 
@@ -1358,7 +1358,7 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
                           m_overlayDragDrawPointRects.add(new OverlayState(this, 1, new Rectangle(
                             endPoint, pointSize), overlay));
 
-                          graphics.drawImage(this$0.dragPointImage, endPoint.x, 
+                          graphics.drawImage(editor.dragPointImage, endPoint.x, 
                             endPoint.y, null);
                         }
 
@@ -1370,19 +1370,19 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
 
                       if (showButtons) {
                         m_overlayEditRects.put(overlay, editRect);
-                        graphics.drawImage(this$0.editImage, editRect.x, editRect.y, 
+                        graphics.drawImage(editor.editImage, editRect.x, editRect.y, 
                           null);
                       }
 
-                      removeRect.x += this$0.removeImage.getWidth(null) + 5;
+                      removeRect.x += editor.removeImage.getWidth(null) + 5;
                     }
 
                     // Arrows have no resize corner; they are reshaped only through their endpoint
                     // handles.
-                    if ((this$0.activeOverlay == overlay) && (showResizeCorner)) {
-                      graphics.drawImage(this$0.resizeCornerImage, x + width - this$0.resizeCornerImage.getWidth(null), 
+                    if ((editor.activeOverlay == overlay) && (showResizeCorner)) {
+                      graphics.drawImage(editor.resizeCornerImage, x + width - editor.resizeCornerImage.getWidth(null), 
                         y + height - 
-                        this$0.resizeCornerImage.getHeight(null), null);
+                        editor.resizeCornerImage.getHeight(null), null);
                     }
 
                     if (showButtons) {
@@ -1390,11 +1390,11 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
                       graphics.drawImage(removeButtonImage, removeRect.x, removeRect.y, null);
                     }
 
-                    if (this$0.disabledAnimateImage != null) {
+                    if (editor.disabledAnimateImage != null) {
                       // Placed under buttonOrigin rather than under the moved remove button, so for
                       // drawings it sits under the edit button.
                       Rectangle animateRect = new Rectangle(buttonOrigin.x, buttonOrigin.y + removeRect.height + 5, 
-                        this$0.disabledAnimateImage.getWidth(null), this$0.disabledAnimateImage.getHeight(null));
+                        editor.disabledAnimateImage.getWidth(null), editor.disabledAnimateImage.getHeight(null));
 
                       if ((overlay.drawing != null) && (overlay.drawing.type == Overlay.Drawing.Type.Arrow)) {
                         animateRect.x = ((int)(animateRect.x - (50.0F * m_scale - 5.0F)));
@@ -1405,17 +1405,17 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
                         m_overlayAnimateRects.put(overlay, animateRect);
 
                         graphics.drawImage(overlay.animations == null ? 
-                          this$0.disabledAnimateImage : this$0.enabledAnimateImage, animateRect.x, animateRect.y, null);
+                          editor.disabledAnimateImage : editor.enabledAnimateImage, animateRect.x, animateRect.y, null);
                       }
 
                       if (overlay.hasAnimations()) {
                         Rectangle holdRect = new Rectangle(animateRect);
-                        holdRect.x += 5 + this$0.disabledAnimateImage.getHeight(null);
+                        holdRect.x += 5 + editor.disabledAnimateImage.getHeight(null);
 
                         if (showButtons) {
                           m_overlayHoldRects.put(overlay, holdRect);
-                          graphics.drawImage(overlay.isHold() ? this$0.noHoldAnimateImage : 
-                            this$0.holdAnimateImage, holdRect.x, holdRect.y, null);
+                          graphics.drawImage(overlay.isHold() ? editor.noHoldAnimateImage : 
+                            editor.holdAnimateImage, holdRect.x, holdRect.y, null);
                         }
                       }
                     }
@@ -1434,10 +1434,10 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
                     graphics.drawImage(blurredImage, x, y, null);
                   }
 
-                  if ((overlay == this$0.activeOverlay) && (!this$0.newOverlayPending)) {
-                    if (this$0.activeOverlay == overlay) {
-                      graphics.drawImage(this$0.resizeCornerImage, x + width - this$0.resizeCornerImage.getWidth(null), 
-                        y + height - this$0.resizeCornerImage.getHeight(null), null);
+                  if ((overlay == editor.activeOverlay) && (!editor.newOverlayPending)) {
+                    if (editor.activeOverlay == overlay) {
+                      graphics.drawImage(editor.resizeCornerImage, x + width - editor.resizeCornerImage.getWidth(null), 
+                        y + height - editor.resizeCornerImage.getHeight(null), null);
                     }
 
                     Rectangle removeRect = new Rectangle(new Point(x + width + 5, y), 
@@ -1449,27 +1449,27 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
                       graphics.drawImage(removeButtonImage, removeRect.x, removeRect.y, null);
                     }
 
-                    if (this$0.disabledAnimateImage != null) {
+                    if (editor.disabledAnimateImage != null) {
                       Rectangle animateRect = new Rectangle(removeRect.x, removeRect.y, 
-                        this$0.disabledAnimateImage.getWidth(null), this$0.disabledAnimateImage.getHeight(null));
+                        editor.disabledAnimateImage.getWidth(null), editor.disabledAnimateImage.getHeight(null));
 
                       animateRect.y += 5 + removeButtonImage.getHeight(null);
 
                       if (showButtons) {
                         m_overlayAnimateRects.put(overlay, animateRect);
 
-                        graphics.drawImage(!overlay.hasAnimations() ? this$0.disabledAnimateImage : 
-                          this$0.enabledAnimateImage, animateRect.x, animateRect.y, null);
+                        graphics.drawImage(!overlay.hasAnimations() ? editor.disabledAnimateImage : 
+                          editor.enabledAnimateImage, animateRect.x, animateRect.y, null);
                       }
 
                       if (overlay.hasAnimations()) {
                         Rectangle holdRect = new Rectangle(animateRect);
-                        holdRect.x += 5 + this$0.disabledAnimateImage.getHeight(null);
+                        holdRect.x += 5 + editor.disabledAnimateImage.getHeight(null);
 
                         if (showButtons) {
                           m_overlayHoldRects.put(overlay, holdRect);
-                          graphics.drawImage(overlay.isHold() ? this$0.noHoldAnimateImage : 
-                            this$0.holdAnimateImage, holdRect.x, holdRect.y, null);
+                          graphics.drawImage(overlay.isHold() ? editor.noHoldAnimateImage : 
+                            editor.holdAnimateImage, holdRect.x, holdRect.y, null);
                         }
                       }
                     }
@@ -1478,7 +1478,7 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
                 catch (RasterFormatException e) {
                   // While a new overlay follows the mouse it can hang off the frame edge. The
                   // out-of-bounds raster error is then expected and only logged as info.
-                  if (!this$0.newOverlayPending) {
+                  if (!editor.newOverlayPending) {
                     Logger3.logException(e);
                   }
                   else
@@ -1522,13 +1522,13 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
 
                     graphics.drawImage(dimImage, x, y, null);
                   } else {
-                    this$0.drawOverlayRegion(graphics, dimGraphics, dimImage, m_origNonDimImage, new Rectangle(
+                    editor.drawOverlayRegion(graphics, dimGraphics, dimImage, m_origNonDimImage, new Rectangle(
                       x, y, 
                       width, height));
                   }
                 }
                 catch (RasterFormatException e) {
-                  if (!this$0.newOverlayPending) {
+                  if (!editor.newOverlayPending) {
                     Logger3.logException(e);
                   }
                   else {
@@ -1551,10 +1551,10 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
                   graphics.translate(-m_scaleX, -m_scaleY);
                 }
 
-                if ((overlay == this$0.activeOverlay) && (!this$0.newOverlayPending)) {
-                  if (this$0.activeOverlay == overlay) {
-                    graphics.drawImage(this$0.resizeCornerImage, x + width - this$0.resizeCornerImage.getWidth(null), 
-                      y + height - this$0.resizeCornerImage.getHeight(null), null);
+                if ((overlay == editor.activeOverlay) && (!editor.newOverlayPending)) {
+                  if (editor.activeOverlay == overlay) {
+                    graphics.drawImage(editor.resizeCornerImage, x + width - editor.resizeCornerImage.getWidth(null), 
+                      y + height - editor.resizeCornerImage.getHeight(null), null);
                   }
 
                   Rectangle removeRect = new Rectangle(new Point(x + width + 5, y), 
@@ -1565,27 +1565,27 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
                     graphics.drawImage(removeButtonImage, removeRect.x, removeRect.y, null);
                   }
 
-                  if (this$0.disabledAnimateImage != null) {
+                  if (editor.disabledAnimateImage != null) {
                     Rectangle animateRect = new Rectangle(removeRect.x, removeRect.y, 
-                      this$0.disabledAnimateImage.getWidth(null), this$0.disabledAnimateImage.getHeight(null));
+                      editor.disabledAnimateImage.getWidth(null), editor.disabledAnimateImage.getHeight(null));
 
                     animateRect.y += 5 + removeButtonImage.getHeight(null);
 
                     if (showButtons) {
                       m_overlayAnimateRects.put(overlay, animateRect);
 
-                      graphics.drawImage(!overlay.hasAnimations() ? this$0.disabledAnimateImage : 
-                        this$0.enabledAnimateImage, animateRect.x, animateRect.y, null);
+                      graphics.drawImage(!overlay.hasAnimations() ? editor.disabledAnimateImage : 
+                        editor.enabledAnimateImage, animateRect.x, animateRect.y, null);
                     }
 
                     if (overlay.hasAnimations()) {
                       Rectangle holdRect = new Rectangle(animateRect);
-                      holdRect.x += 5 + this$0.disabledAnimateImage.getHeight(null);
+                      holdRect.x += 5 + editor.disabledAnimateImage.getHeight(null);
 
                       if (showButtons) {
                         m_overlayHoldRects.put(overlay, holdRect);
-                        graphics.drawImage(overlay.isHold() ? this$0.noHoldAnimateImage : 
-                          this$0.holdAnimateImage, holdRect.x, holdRect.y, null);
+                        graphics.drawImage(overlay.isHold() ? editor.noHoldAnimateImage : 
+                          editor.holdAnimateImage, holdRect.x, holdRect.y, null);
                       }
                     }
                   }
@@ -1594,7 +1594,7 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
 
               // Selection outline: solid white, then black dashed 4-on-4, both at half alpha, so it
               // shows on light and dark frames. The composite is restored after drawing.
-              if (this$0.activeOverlay == overlay) {
+              if (editor.activeOverlay == overlay) {
                 if ((overlay.drawing != null) && (overlay.drawing.type == Overlay.Drawing.Type.Arrow)) {
                   Composite composite = graphics.getComposite();
                   graphics.setComposite(AlphaComposite.getInstance(3, 0.5F));
@@ -1661,8 +1661,8 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
 
             graphics.dispose();
 
-            if (this$0.controlsVisible)
-              this$0.parentContainer.repaint();
+            if (editor.controlsVisible)
+              editor.parentContainer.repaint();
           }
         }
         catch (Exception e)
@@ -1682,7 +1682,7 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
 
       @Override
       public void mouseDragged(MouseEvent event) {
-        if (this$0.editorContext.getFrameDisplay().getState() == ScreencastFrameDisplay.State.play) {
+        if (editor.editorContext.getFrameDisplay().getState() == ScreencastFrameDisplay.State.play) {
           return;
         }
         m_dragging = true;
@@ -1693,23 +1693,23 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
           // 310 at scale 0.5 gives -20, so width grows by 20. The reference point is updated each
           // event, so the deltas add up step by step.
           int widthChange = (int)((m_textDragWidthPt.x - point.x) / m_scale);
-          int newWidth = this$0.activeOverlay.size.width - widthChange;
+          int newWidth = editor.activeOverlay.size.width - widthChange;
 
-          this$0.activeOverlay.pendingRedraw = true;
-          this$0.activeOverlay.setImage(this$0.renderTextImage(this$0.activeOverlay.textOptions, newWidth));
+          editor.activeOverlay.pendingRedraw = true;
+          editor.activeOverlay.setImage(editor.renderTextImage(editor.activeOverlay.textOptions, newWidth));
 
           m_textDragWidthPt = point;
-          this$0.updateCallout(this$0.activeOverlay, null);
+          editor.updateCallout(editor.activeOverlay, null);
         }
         else if (m_calloutPtsDrag) {
           // The callout tip follows the mouse in screen coordinates. The stored array is changed in
           // place and shared with later drags.
-          Point[] points = (Point[])m_overlayCalloutPoints.get(this$0.activeOverlay);
+          Point[] points = (Point[])m_overlayCalloutPoints.get(editor.activeOverlay);
           points[1] = point;
 
-          this$0.updateCallout(this$0.activeOverlay, points);
+          editor.updateCallout(editor.activeOverlay, points);
         }
-        else if (this$0.activeOverlay != null) {
+        else if (editor.activeOverlay != null) {
           Point imagePoint = toImagePoint(event);
           if (m_drawPointPressed != null) {
             // Each event's delta is rounded on its own. At scale 0.5 a 1 px mouse move becomes 2 image
@@ -1717,9 +1717,9 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
             int dx = Math.round((event.getX() - m_lastPoint.x) / m_scale);
             int dy = Math.round((event.getY() - m_lastPoint.y) / m_scale);
 
-            this$0.moveDrawingPoint(m_drawPointPressed.overlayIndex, dx, dy);
-            this$0.activeOverlay.invalidate();
-            this$0.pendingOverlay = this$0.activeOverlay;
+            editor.moveDrawingPoint(m_drawPointPressed.overlayIndex, dx, dy);
+            editor.activeOverlay.invalidate();
+            editor.pendingOverlay = editor.activeOverlay;
           }
 
           if (m_resizeDim) {
@@ -1728,46 +1728,46 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
 
             // Blur, dim and drawings resize freely. Images keep the fullSize aspect below: a 400x300
             // image at width 200 gets height 150.
-            if ((this$0.activeOverlay.isBlur) || (this$0.activeOverlay.isDimOver) || (this$0.activeOverlay.drawing != null)) {
-              this$0.activeOverlay.size.width += dx;
-              this$0.activeOverlay.size.height += dy;
+            if ((editor.activeOverlay.isBlur) || (editor.activeOverlay.isDimOver) || (editor.activeOverlay.drawing != null)) {
+              editor.activeOverlay.size.width += dx;
+              editor.activeOverlay.size.height += dy;
 
               // Size never drops below 1, which keeps the aspect division and the raster reads
               // nonzero.
-              if (this$0.activeOverlay.size.width <= 0) {
-                this$0.activeOverlay.size.width = 1;
+              if (editor.activeOverlay.size.width <= 0) {
+                editor.activeOverlay.size.width = 1;
               }
-              if (this$0.activeOverlay.size.height <= 0) {
-                this$0.activeOverlay.size.height = 1;
+              if (editor.activeOverlay.size.height <= 0) {
+                editor.activeOverlay.size.height = 1;
               }
 
               // Blur and dim read frame pixels, so their right and bottom edges are clamped to the
               // video size.
-              if ((this$0.activeOverlay.isBlur) || (this$0.activeOverlay.isDimOver)) {
-                if (this$0.activeOverlay.position.x + this$0.activeOverlay.size.width > this$0.editorContext.getVideoSize().width) {
-                  this$0.activeOverlay.size.width = (this$0.editorContext.getVideoSize().width - this$0.activeOverlay.position.x);
+              if ((editor.activeOverlay.isBlur) || (editor.activeOverlay.isDimOver)) {
+                if (editor.activeOverlay.position.x + editor.activeOverlay.size.width > editor.editorContext.getVideoSize().width) {
+                  editor.activeOverlay.size.width = (editor.editorContext.getVideoSize().width - editor.activeOverlay.position.x);
                 }
-                if (this$0.activeOverlay.position.y + this$0.activeOverlay.size.height > this$0.editorContext.getVideoSize().height) {
-                  this$0.activeOverlay.size.height = (this$0.editorContext.getVideoSize().height - this$0.activeOverlay.position.y);
+                if (editor.activeOverlay.position.y + editor.activeOverlay.size.height > editor.editorContext.getVideoSize().height) {
+                  editor.activeOverlay.size.height = (editor.editorContext.getVideoSize().height - editor.activeOverlay.position.y);
                 }
               }
-              else if (this$0.activeOverlay.drawing != null) {
-                this$0.activeOverlay.invalidate();
+              else if (editor.activeOverlay.drawing != null) {
+                editor.activeOverlay.invalidate();
               }
             } else {
-              this$0.activeOverlay.size.width += dx;
+              editor.activeOverlay.size.width += dx;
 
-              if (this$0.activeOverlay.size.width <= 0) {
-                this$0.activeOverlay.size.width = 1;
+              if (editor.activeOverlay.size.width <= 0) {
+                editor.activeOverlay.size.width = 1;
               }
 
-              this$0.activeOverlay.size.height = Math.max(1, 
-                this$0.activeOverlay.size.width * this$0.activeOverlay.fullSize.height / this$0.activeOverlay.fullSize.width);
+              editor.activeOverlay.size.height = Math.max(1, 
+                editor.activeOverlay.size.width * editor.activeOverlay.fullSize.height / editor.activeOverlay.fullSize.width);
 
-              this$0.activeOverlay.invalidate();
+              editor.activeOverlay.invalidate();
             }
 
-            this$0.pendingOverlay = this$0.activeOverlay;
+            editor.pendingOverlay = editor.activeOverlay;
           }
           else if (m_draggingPosDiff != null) {
             // Treats m_scaleX and m_scaleY as equal margins on both sides of the frame.
@@ -1779,24 +1779,24 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
 
             // Only blur and dim are kept inside the frame; other overlays may be dragged partly off
             // it.
-            if ((this$0.activeOverlay.isBlur) || (this$0.activeOverlay.isDimOver)) {
+            if ((editor.activeOverlay.isBlur) || (editor.activeOverlay.isDimOver)) {
               newX = Math.max(0, newX);
               newY = Math.max(0, newY);
-              if (newX + this$0.activeOverlay.size.width > maxX) {
-                newX = Math.max(0, maxX - this$0.activeOverlay.size.width);
+              if (newX + editor.activeOverlay.size.width > maxX) {
+                newX = Math.max(0, maxX - editor.activeOverlay.size.width);
               }
-              if (newY + this$0.activeOverlay.size.height > maxY) {
-                newY = Math.max(0, maxY - this$0.activeOverlay.size.height);
+              if (newY + editor.activeOverlay.size.height > maxY) {
+                newY = Math.max(0, maxY - editor.activeOverlay.size.height);
               }
             }
 
-            this$0.activeOverlay.position = new Point(newX, newY);
+            editor.activeOverlay.position = new Point(newX, newY);
           }
 
-          if (this$0.activeOverlay.textOptions != null) {
-            Overlay callout = this$0.findCalloutBefore(this$0.activeOverlay);
+          if (editor.activeOverlay.textOptions != null) {
+            Overlay callout = editor.findCalloutBefore(editor.activeOverlay);
             if (callout != null) {
-              Point[] points = (Point[])m_overlayCalloutPoints.get(this$0.activeOverlay);
+              Point[] points = (Point[])m_overlayCalloutPoints.get(editor.activeOverlay);
 
               if (points != null) {
                 // Base points move by the raw screen delta while the tip stays put, so the pointer
@@ -1809,65 +1809,65 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
                 points[2].x += dx;
                 points[2].y += dy;
 
-                this$0.updateCallout(this$0.activeOverlay, points);
+                editor.updateCallout(editor.activeOverlay, points);
               }
               else {
                 // A callout without recorded points cannot follow the text, so it is dropped from the
                 // list.
-                this$0.overlays.remove(callout);
+                editor.overlays.remove(callout);
               }
             }
           }
 
           // Every drag event on an animated overlay writes a keyframe at the current time.
-          if (this$0.activeOverlay.hasAnimations()) {
-            this$0.activeOverlay.addKeyframe(this$0.getCurrentTime(), false);
-            this$0.playerWindow.refreshControls();
+          if (editor.activeOverlay.hasAnimations()) {
+            editor.activeOverlay.addKeyframe(editor.getCurrentTime(), false);
+            editor.playerWindow.refreshControls();
           }
-        } else if (this$0.displayCallback != null) {
+        } else if (editor.displayCallback != null) {
           // Pan: view position equals the start position minus the mouse movement. It relies on
           // mousePressed having set both points.
-          this$0.displayCallback.setLocation(new Point(m_startPanPoint.x - (point.x - m_pressPoint.x), 
+          editor.displayCallback.setLocation(new Point(m_startPanPoint.x - (point.x - m_pressPoint.x), 
             m_startPanPoint.y - (point.y - m_pressPoint.y)));
-          this$0.playbackController.setPosition(this$0.playbackController.getPosition());
+          editor.playbackController.setPosition(editor.playbackController.getPosition());
         }
         m_lastPoint = event.getPoint();
 
-        this$0.overlayContainer.redrawOffScreen();
-        this$0.overlayContainer.repaint();
+        editor.overlayContainer.redrawOffScreen();
+        editor.overlayContainer.repaint();
       }
 
       @Override
       public void mouseMoved(MouseEvent event)
       {
-        if (this$0.editorContext.getFrameDisplay().getState() == ScreencastFrameDisplay.State.play) {
+        if (editor.editorContext.getFrameDisplay().getState() == ScreencastFrameDisplay.State.play) {
           return;
         }
 
         Point imagePoint = toImagePoint(event);
         // Cursor codes: 13 move, 1 crosshair, 0 default, 11 east-resize, 12 hand, 5 south-east-resize.
-        Cursor cursor = this$0.displayCallback != null ? Cursor.getPredefinedCursor(13) : 
+        Cursor cursor = editor.displayCallback != null ? Cursor.getPredefinedCursor(13) : 
           Cursor.getDefaultCursor();
 
         // A new overlay hangs with its bottom-right corner at the pointer; arrows are offset by their
         // 50-pixel margin instead.
-        if (this$0.newOverlayPending) {
+        if (editor.newOverlayPending) {
           setCursor(Cursor.getPredefinedCursor(1));
-          this$0.activeOverlay.position = new Point(imagePoint);
+          editor.activeOverlay.position = new Point(imagePoint);
 
-          if ((this$0.activeOverlay.drawing != null) && (this$0.activeOverlay.drawing.type == Overlay.Drawing.Type.Arrow))
-            this$0.activeOverlay.position.translate(-50, -50);
+          if ((editor.activeOverlay.drawing != null) && (editor.activeOverlay.drawing.type == Overlay.Drawing.Type.Arrow))
+            editor.activeOverlay.position.translate(-50, -50);
           else {
-            this$0.activeOverlay.position.translate(-this$0.activeOverlay.size.width, 
-              -this$0.activeOverlay.size.height);
+            editor.activeOverlay.position.translate(-editor.activeOverlay.size.width, 
+              -editor.activeOverlay.size.height);
           }
-          this$0.overlayContainer.redrawOffScreen();
-          this$0.overlayContainer.repaint();
+          editor.overlayContainer.redrawOffScreen();
+          editor.overlayContainer.repaint();
           return;
         }
 
-        for (int i = 0; i < this$0.overlays.size(); i++) {
-          Overlay overlay = (Overlay)this$0.overlays.get(this$0.overlays.size() - 1 - i);
+        for (int i = 0; i < editor.overlays.size(); i++) {
+          Overlay overlay = (Overlay)editor.overlays.get(editor.overlays.size() - 1 - i);
 
           if (overlay.isCallOut) {
             continue;
@@ -1905,10 +1905,10 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
             break;
           }
 
-          if (overlay.boundsAt(this$0.getCurrentTime()).contains(imagePoint)) {
+          if (overlay.boundsAt(editor.getCurrentTime()).contains(imagePoint)) {
             if ((overlay.drawing != null) && 
               (overlay.drawing.type == Overlay.Drawing.Type.Arrow)) {
-              Rectangle arrowBounds = overlay.boundsAt(this$0.getCurrentTime());
+              Rectangle arrowBounds = overlay.boundsAt(editor.getCurrentTime());
 
               // Only the inner part of an arrow's bounds counts as a hit, at least 20 px each way, so
               // the empty margin doesn't steal clicks.
@@ -1937,7 +1937,7 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
 
             // Bottom-right 20 screen pixels of the selected overlay resize it. Text, callouts and
             // arrows are excluded.
-            if ((overlay == this$0.activeOverlay) && (!overlay.isCallOut) && 
+            if ((overlay == editor.activeOverlay) && (!overlay.isCallOut) && 
               (overlay.textOptions == null) && 
               ((overlay.drawing == null) || (overlay.drawing.type == Overlay.Drawing.Type.Square))) {
               int left = Math.round(overlay.position.x * m_scale) + m_scaleX;
@@ -1967,18 +1967,18 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
         // The drag deltas are measured from here, so the first drag event moves relative to the press.
         m_lastPoint = event.getPoint();
 
-        if (this$0.displayCallback != null) {
+        if (editor.displayCallback != null) {
           m_pressPoint = event.getPoint();
-          m_startPanPoint = this$0.displayCallback.getLocation();
+          m_startPanPoint = editor.displayCallback.getLocation();
         }
         m_resizeDim = false;
         // While placing a new overlay, the press starts sizing it, or moves endpoint 0 of an arrow.
         // Only pointIndex of that state is used.
-        if (this$0.newOverlayPending) {
-          if ((this$0.activeOverlay.drawing != null) && 
-            (this$0.activeOverlay.drawing.type == Overlay.Drawing.Type.Arrow)) {
+        if (editor.newOverlayPending) {
+          if ((editor.activeOverlay.drawing != null) && 
+            (editor.activeOverlay.drawing.type == Overlay.Drawing.Type.Arrow)) {
             m_drawPointPressed = new OverlayState(this, 0, 
-              new Rectangle(), this$0.activeOverlay);
+              new Rectangle(), editor.activeOverlay);
           }
           else {
             m_resizeDim = true;
@@ -2023,14 +2023,14 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
           }
         }
         Point imagePoint = toImagePoint(event);
-        Overlay previousActive = this$0.activeOverlay;
+        Overlay previousActive = editor.activeOverlay;
         // Clicks inside the player controls keep the current selection.
-        if ((this$0.playerWindow == null) || (this$0.playerWindow.getControlsPanel().getBounds() == null) || (!this$0.playerWindow.getControlsPanel().getBounds().contains(event.getPoint()))) {
-          this$0.activeOverlay = null;
+        if ((editor.playerWindow == null) || (editor.playerWindow.getControlsPanel().getBounds() == null) || (!editor.playerWindow.getControlsPanel().getBounds().contains(event.getPoint()))) {
+          editor.activeOverlay = null;
         }
 
-        for (int i = 0; i < this$0.overlays.size(); i++) {
-          Overlay overlay = (Overlay)this$0.overlays.get(this$0.overlays.size() - 1 - i);
+        for (int i = 0; i < editor.overlays.size(); i++) {
+          Overlay overlay = (Overlay)editor.overlays.get(editor.overlays.size() - 1 - i);
 
           if (overlay.isCallOut) {
             continue;
@@ -2039,14 +2039,14 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
           if ((m_overlayTextDragBars.containsKey(overlay)) && 
             (((Rectangle)m_overlayTextDragBars.get(overlay)).contains(event.getPoint()))) {
             m_textDragWidthPt = event.getPoint();
-            this$0.activeOverlay = overlay;
+            editor.activeOverlay = overlay;
             return;
           }
 
-          if (overlay.boundsAt(this$0.getCurrentTime()).contains(imagePoint)) {
+          if (overlay.boundsAt(editor.getCurrentTime()).contains(imagePoint)) {
             if ((overlay.drawing != null) && 
               (overlay.drawing.type == Overlay.Drawing.Type.Arrow)) {
-              Rectangle arrowBounds = overlay.boundsAt(this$0.getCurrentTime());
+              Rectangle arrowBounds = overlay.boundsAt(editor.getCurrentTime());
 
               arrowBounds.grow(-(int)(50.0F * m_scale), -(int)(50.0F * m_scale));
               arrowBounds.width = Math.max(20, arrowBounds.width);
@@ -2078,7 +2078,7 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
             if ((!overlay.hasAnimations()) && (overlay.textOptions != null) && 
               ((m_draggingPosDiff.x < PULL_OUT_W) || (m_draggingPosDiff.x > overlay.size.width - PULL_OUT_W) || 
               (m_draggingPosDiff.y < PULL_OUT_W) || (m_draggingPosDiff.y > overlay.size.height - PULL_OUT_W))) {
-              this$0.activeOverlay = overlay;
+              editor.activeOverlay = overlay;
               m_calloutPtsDrag = true;
 
               int left = (int)(overlay.position.x * m_scale) + m_scaleX;
@@ -2091,7 +2091,7 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
               // Base points sit half a border inside the edge, spread 10*scale either side of the
               // mouse, and stay 10 px from the corners. Top and bottom are tested before the sides, so
               // corners pull vertically.
-              int inset = this$0.borderWidth / 2;
+              int inset = editor.borderWidth / 2;
               int spread = (int)(10.0F * m_scale);
 
               if (m_draggingPosDiff.y < PULL_OUT_W) {
@@ -2125,33 +2125,33 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
               }
 
               m_overlayCalloutPoints.put(overlay, points);
-              this$0.updateCallout(overlay, points);
+              editor.updateCallout(overlay, points);
 
               return;
             }
-            this$0.activeOverlay = overlay;
+            editor.activeOverlay = overlay;
 
             // Selecting shows the overlay's animation marks in the player.
-            this$0.playerWindow.setMarkPositions(this$0.activeOverlay.animations);
-            this$0.playerWindow.refreshControls();
+            editor.playerWindow.setMarkPositions(editor.activeOverlay.animations);
+            editor.playerWindow.refreshControls();
             break;
           }
         }
 
-        this$0.overlayContainer.redrawOffScreen();
-        this$0.overlayContainer.repaint();
+        editor.overlayContainer.redrawOffScreen();
+        editor.overlayContainer.repaint();
       }
 
       @Override
       public void mouseReleased(MouseEvent event) {
-        boolean wasPending = this$0.newOverlayPending;
+        boolean wasPending = editor.newOverlayPending;
 
-        if (this$0.newOverlayPending) {
-          this$0.playerWindow.getControlsPanel().setCursor(Cursor.getDefaultCursor());
+        if (editor.newOverlayPending) {
+          editor.playerWindow.getControlsPanel().setCursor(Cursor.getDefaultCursor());
         }
         // Drag state is cleared before any action so a thrown exception can't leave a drag
         // half-active.
-        this$0.newOverlayPending = false;
+        editor.newOverlayPending = false;
         m_calloutPtsDrag = false;
         m_textDragWidthPt = null;
         m_draggingPosDiff = null;
@@ -2160,40 +2160,40 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
         {
           // A button acts only if the release lands in the same rectangle that was pressed.
           if ((m_editPressed != null) && (((Rectangle)m_overlayEditRects.get(m_editPressed)).contains(event.getPoint()))) {
-            this$0.activeOverlay = m_editPressed;
+            editor.activeOverlay = m_editPressed;
 
-            if (this$0.activeOverlay.textOptions != null)
-              this$0.openTextEditor(m_editPressed);
-            else if (this$0.activeOverlay.drawing != null) {
-              this$0.openColorDialog(m_editPressed);
+            if (editor.activeOverlay.textOptions != null)
+              editor.openTextEditor(m_editPressed);
+            else if (editor.activeOverlay.drawing != null) {
+              editor.openColorDialog(m_editPressed);
             }
           }
 
           // The early returns skip the pendingOverlay reset and the redraw below; finally still clears
           // the pressed buttons.
           if ((m_holdPressed != null) && (((Rectangle)m_overlayHoldRects.get(m_holdPressed)).contains(event.getPoint()))) {
-            this$0.activeOverlay = m_holdPressed;
-            this$0.setOverlayHeld(this$0.activeOverlay);
+            editor.activeOverlay = m_holdPressed;
+            editor.setOverlayHeld(editor.activeOverlay);
             return;
           }
 
           if ((m_removePressed != null) && (((Rectangle)m_overlayRemoveRects.get(m_removePressed)).contains(event.getPoint()))) {
             if (m_removePressed.hasAnimations()) {
-              this$0.activeOverlay = m_removePressed;
-              this$0.setOverlayShown(this$0.activeOverlay);
+              editor.activeOverlay = m_removePressed;
+              editor.setOverlayShown(editor.activeOverlay);
               return;
             }
-            this$0.removeOverlay(m_removePressed);
+            editor.removeOverlay(m_removePressed);
           }
 
           if ((m_animatePressed != null) && (((Rectangle)m_overlayAnimateRects.get(m_animatePressed)).contains(event.getPoint()))) {
-            this$0.activeOverlay = m_animatePressed;
-            this$0.toggleAnimations(this$0.activeOverlay);
+            editor.activeOverlay = m_animatePressed;
+            editor.toggleAnimations(editor.activeOverlay);
           }
 
-          if (this$0.activeOverlay == null) {
-            this$0.playerWindow.setMarkPositions((MarkPositions) null);
-            this$0.playerWindow.refreshControls();
+          if (editor.activeOverlay == null) {
+            editor.playerWindow.setMarkPositions((MarkPositions) null);
+            editor.playerWindow.refreshControls();
           }
         }
         finally
@@ -2205,9 +2205,9 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
           m_holdPressed = null;
         }
         // Clearing pendingOverlay brings back shadows and buttons on the next redraw.
-        this$0.pendingOverlay = null;
-        this$0.overlayContainer.redrawOffScreen();
-        this$0.overlayContainer.repaint();
+        editor.pendingOverlay = null;
+        editor.overlayContainer.redrawOffScreen();
+        editor.overlayContainer.repaint();
       }
 
       @Override

@@ -196,13 +196,4 @@ public class TrayHeaderPanel extends JPanel {
 
 		trayPreferences.reset();
 	}
-
-	// Accessors used by the package's listener classes to reach private members
-	static void access$2300(TrayHeaderPanel trayHeaderPanel, Point point) {
-		trayHeaderPanel.showPopupMenu(point);
-	}
-
-	static void access$2800(TrayHeaderPanel trayHeaderPanel, String string) {
-		trayHeaderPanel.logAction(string);
-	}
 }
