@@ -241,8 +241,8 @@ public class AudioUtils
 		// mixed.
 		int consumedMax = -1;
 
-		for( Iterator pairs1 = pairs.iterator(); pairs1.hasNext(); ) {
-			Pair pair = (Pair)pairs1.next();
+		for( Iterator it = pairs.iterator(); it.hasNext(); ) {
+			Pair pair = (Pair)it.next();
 			consumedMax = Math.max( consumedMax, ((Integer)pair.getSecond()).intValue() );
 		}
 
@@ -259,8 +259,8 @@ public class AudioUtils
 		// The whole target is set to silence, not only outLen, and then each pair is summed into it.
 		Arrays.fill( target, bytesPerSample == 1 ? (byte)0x80 : (byte)0 );
 
-		for( Iterator pairs2 = pairs.iterator(); pairs2.hasNext(); ) {
-			Pair pair = (Pair)pairs2.next();
+		for( Iterator it = pairs.iterator(); it.hasNext(); ) {
+			Pair pair = (Pair)it.next();
 			byte[] bytes = (byte[] )pair.getFirst();
 			int len = Math.min( outLen, ((Integer)pair.getSecond()).intValue() );
 			for( int k=0; k + bytesPerSample <= len; k+=bytesPerSample ) {

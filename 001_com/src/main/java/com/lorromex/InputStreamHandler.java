@@ -10,5 +10,5 @@ import java.io.InputStream;
 public abstract interface InputStreamHandler
 {
   
-  public abstract boolean handle(InputStream paramInputStream,  ProgressListener progressListener);
+  public abstract boolean handle(InputStream input,  ProgressListener progressListener);
 }

@@ -336,8 +336,8 @@ public class ScreencastUploader {
                 int captionId = 0;
                 // The number of captions sent here fixes how many caption ids createScreencast
                 // takes from the reply.
-                for (Iterator iterator1 = captions.iterator(); iterator1.hasNext(); captionId++) {
-                    ModCaptions cap = (ModCaptions) iterator1.next();
+                for (Iterator it = captions.iterator(); it.hasNext(); captionId++) {
+                    ModCaptions cap = (ModCaptions) it.next();
                     String name = cap.getTitle();
                     String captionLangCode = cap.getLanguageCode();
                     createFormPoster.addParam("captions" + captionId, captionLangCode + "," + name);

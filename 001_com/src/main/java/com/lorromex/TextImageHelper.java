@@ -47,8 +47,8 @@ public class TextImageHelper {
 	public static BufferedImage renderTextImage(Font font, AnnotationTextStyle.Align align, String text, Color fgColor, Dimension size, Color bgColor, int margin, int width, int height, int subpixelLeftAdj, int subpixelTopAdj, boolean subPixelByCopy, boolean forceCaret) {
 		int imgWidth  = size.width  + (margin * 2);
 		int imgHeight = size.height + (margin * 2);
-		BufferedImage image2 = new BufferedImage(imgWidth, imgHeight, BufferedImage.TYPE_INT_ARGB);
-		Runnable run = new TextImageRenderer(align, subPixelByCopy, fgColor, text, imgWidth, subpixelTopAdj, imgHeight, subpixelLeftAdj, font, bgColor, margin, forceCaret, width, height, image2);
+		BufferedImage image = new BufferedImage(imgWidth, imgHeight, BufferedImage.TYPE_INT_ARGB);
+		Runnable run = new TextImageRenderer(align, subPixelByCopy, fgColor, text, imgWidth, subpixelTopAdj, imgHeight, subpixelLeftAdj, font, bgColor, margin, forceCaret, width, height, image);
 		if(EventQueue.isDispatchThread())
 			run.run();
 		else
@@ -61,18 +61,18 @@ public class TextImageHelper {
 					Thread.currentThread().interrupt();
 				throw new RuntimeException("Exception while painting text img.", e);
 			}
-		return image2;
+		return image;
 	}
 	
 	// Used by callouts
-	public static CalloutInfo drawCallout(BufferedImage image1, Point point, int margin, Color bgColor, float alpha) {
+	public static CalloutInfo drawCallout(BufferedImage textImage, Point point, int margin, Color bgColor, float alpha) {
 		Point location = new Point(point);
-		CalloutGeometry geometry = new CalloutGeometry(new Rectangle(0, 0, image1.getWidth(), image1.getHeight()), point, margin);
+		CalloutGeometry geometry = new CalloutGeometry(new Rectangle(0, 0, textImage.getWidth(), textImage.getHeight()), point, margin);
 		CalloutInfo info = geometry.getInfo();
 		// With no positioning there is no tail, so the text image is returned unchanged and bounds
 		// are not set.
 		if(info.positioning == null) {
-			info.image = image1;
+			info.image = textImage;
 			return info;
 		}
 
@@ -81,8 +81,8 @@ public class TextImageHelper {
 		
 		// Take the text image and paint on a canvas large enough to include the callout triangle
 		// If the text is too close to an edge then also expand to account for the callout triangle
-		int imgWidth = image1.getWidth();
-		int imgHeight = image1.getHeight();
+		int imgWidth = textImage.getWidth();
+		int imgHeight = textImage.getHeight();
 		int left = 0;
 		int top = 0;
 		// A negative x grows the canvas and shifts the text right by the same amount, e.g. x = -10
@@ -135,11 +135,11 @@ public class TextImageHelper {
 		g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha));
 		g.drawImage(calloutImg, xTrackPointOffset, yTrackPointOffset, null);
 		g.setComposite(comp);
-		g.drawImage(image1, left, top, null); //image1 corner replace existing triangle line edge
+		g.drawImage(textImage, left, top, null); //textImage corner replace existing triangle line edge
 		g.dispose();
 		
-		// The text box's position inside the returned image, which may be larger than image1.
-		info.bounds = new Rectangle(left, top, image1.getWidth(), image1.getHeight());
+		// The text box's position inside the returned image, which may be larger than textImage.
+		info.bounds = new Rectangle(left, top, textImage.getWidth(), textImage.getHeight());
 		info.image = image;
 		return info;
 	}

@@ -35,8 +35,8 @@ class VideoPartQueue extends QueueVideoFileParts {
         // Stops the source at the part's end, offsetMs + durationMs.
         LimitedFrameSource fhm = new LimitedFrameSource( fr, offsetMs+ durationMs );
         // Resamples to AppConstants.frameRate, starting at the part offset.
-        FrameSource2 fr2 = new FrameSampler( fhm, offsetMs, AppConstants.frameRate,durationMs );
-        FrameSink fs2 = new FileVideoFrameSink( TempPaths.getDir(), partMp4, AppConstants.frameRate );
+        FrameSource2 sampler = new FrameSampler( fhm, offsetMs, AppConstants.frameRate,durationMs );
+        FrameSink sink = new FileVideoFrameSink( TempPaths.getDir(), partMp4, AppConstants.frameRate );
         TimedValue tr;
         // The nested finally blocks make sure the sink is finished even if closing the reader
         // throws.
@@ -47,20 +47,20 @@ class VideoPartQueue extends QueueVideoFileParts {
                 // frame at or past the end, or when the source runs dry. For example, offset 10000
                 // and duration 5000 writes frames timed below 15000.
                 do {
-                    if ( ( tr = fr2.nextFrame() ) == null )
+                    if ( ( tr = sampler.nextFrame() ) == null )
                         break;
                     if ( tr.getTime() < offsetMs + durationMs )
-                        fs2.writeFrame( tr instanceof TimedImage ? ( TimedImage ) tr
+                        sink.writeFrame( tr instanceof TimedImage ? ( TimedImage ) tr
                                 : new TimedImage( ( BufferedImage ) tr.getValue(),
                                                   tr.getTime() ) );
                 } while ( tr.getTime() < offsetMs + durationMs );
             }
             finally {
-                fr2.close();
+                sampler.close();
             }
         }
         finally {
-            fs2.finish();
+            sink.finish();
         }
     }
 }

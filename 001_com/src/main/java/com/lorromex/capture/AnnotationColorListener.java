@@ -13,8 +13,8 @@ class AnnotationColorListener implements ColorSelectionListener {
 	final Color color;
 	final AnnotationPlayImageContainer container;
 	
-	AnnotationColorListener(AnnotationPlayImageContainer paramAnnotationPlayImageContainer, Color color) {
-		container = paramAnnotationPlayImageContainer;
+	AnnotationColorListener(AnnotationPlayImageContainer container, Color color) {
+		this.container = container;
 		this.color = color;
 	}
 	@Override

@@ -7,11 +7,11 @@ import com.lorromex.display.EditButton;
 class BackgroundToggleListener implements ActivationListener {
 	final AnnotationPlayImageContainer container;
 	
-	BackgroundToggleListener(AnnotationPlayImageContainer paramAnnotationPlayImageContainer) {
-		container = paramAnnotationPlayImageContainer;
+	BackgroundToggleListener(AnnotationPlayImageContainer container) {
+		this.container = container;
 	}
 	@Override
-	public void onActivate(EditButton paramEditButton) {
+	public void onActivate(EditButton button) {
 		// Only text areas react; in other modes the button does nothing.
 		if (container.m_shapeDraw == Annotation.Type.textarea) {
 			// Flipped, saved, and shown in any open text window.

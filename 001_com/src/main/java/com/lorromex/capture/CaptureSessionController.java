@@ -243,18 +243,18 @@ class CaptureSessionController implements FrameController, ImageSyncListener {
         long stateOffset = offset - 1;
         sendCaptureMetadata(stateOffset);
         if (session.controlFrame.isWebCamOpen() && !session.controlFrame.isWebCamOnly() && session.controlFrame.getWebCamWindow() != null) {
-            PreviewWindow wc1 = session.controlFrame.getWebCamWindow();
-            Point camLocation = wc1.getRelativeOrigin();
+            PreviewWindow webCamWindow = session.controlFrame.getWebCamWindow();
+            Point camLocation = webCamWindow.getRelativeOrigin();
             Logger3.log("Capturing webcam loc capture start at pos: " + offset + " = " + camLocation);
             session.captureState.setChromaKeyFilter(offset, session.controlFrame.getChromaKeyFilter());
             session.captureState.setWebCamLocation(offset, camLocation);
-            session.captureState.setWebCamSize(offset, wc1.getSize2());
+            session.captureState.setWebCamSize(offset, webCamWindow.getSize2());
             session.captureState.setWebcamWithScreenType(offset, session.controlFrame.getCaptureType());
             // The webcam window's input handler is wrapped only when it is not already
             // frameSource, so repeated starts do not nest wrappers.
-            if (session.frameSource == null || wc1.getListener() != session.frameSource) {
-                session.frameSource = new WebcamMoveListener(this, wc1.getListener(), wc1);
-                wc1.setListener(session.frameSource);
+            if (session.frameSource == null || webCamWindow.getListener() != session.frameSource) {
+                session.frameSource = new WebcamMoveListener(this, webCamWindow.getListener(), webCamWindow);
+                webCamWindow.setListener(session.frameSource);
             }
         }
         this.pendingWebcamPos = offset;

@@ -10,19 +10,19 @@ import javax.swing.JPanel;
  * A capture view supplies a Swing panel, elapsed and remaining time, and a raw item list.
  */
 public abstract interface CaptureView {
-    public abstract void setCaptureListener(MediaPlayer paramMediaPlayer);
+    public abstract void setCaptureListener(MediaPlayer player);
 
-    public abstract void setFrameDelay(long paramlong);
+    public abstract void setFrameDelay(long delay);
 
-    public abstract void setMaxDuration(long paramLong);
+    public abstract void setMaxDuration(long duration);
 
     public abstract List getItems();
 
-    public abstract void setTitle(String paramString);
+    public abstract void setTitle(String title);
 
     public abstract long getElapsedTime();
 
-    public abstract long getTimeRemaining(long paramLong);
+    public abstract long getTimeRemaining(long position);
 
     public abstract JPanel getPanel();
 

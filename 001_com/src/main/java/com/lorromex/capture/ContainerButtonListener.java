@@ -9,13 +9,13 @@ import com.lorromex.display.EditButton;
 class ContainerButtonListener implements ActivationListener {
     final AnnotationPlayImageContainer container;
 
-ContainerButtonListener(AnnotationPlayImageContainer paramAnnotationPlayImageContainer)
+ContainerButtonListener(AnnotationPlayImageContainer container)
 {
-    container = paramAnnotationPlayImageContainer;
+    this.container = container;
   }
 
   @Override
-  public void onActivate(EditButton paramEditButton)
+  public void onActivate(EditButton button)
   {
     container.showHelp();
   }

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 class ContainerTickAction implements ActionListener {
 	final AnnotationPlayImageContainer container;
 	
-	ContainerTickAction(AnnotationPlayImageContainer paramAnnotationPlayImageContainer) {
-		container = paramAnnotationPlayImageContainer;
+	ContainerTickAction(AnnotationPlayImageContainer container) {
+		this.container = container;
 	}
 	@Override
-	public void actionPerformed(ActionEvent paramActionEvent) {
+	public void actionPerformed(ActionEvent e) {
 		// Each action event runs one undo on the container.
 		container.undo();
 	}

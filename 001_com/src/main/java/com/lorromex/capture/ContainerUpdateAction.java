@@ -6,13 +6,13 @@ import java.awt.event.ActionListener;
 class ContainerUpdateAction implements ActionListener {
     final AnnotationPlayImageContainer container;
 
-ContainerUpdateAction(AnnotationPlayImageContainer paramAnnotationPlayImageContainer)
+ContainerUpdateAction(AnnotationPlayImageContainer container)
 {
-    container = paramAnnotationPlayImageContainer;
+    this.container = container;
   }
 
   @Override
-  public void actionPerformed(ActionEvent paramActionEvent)
+  public void actionPerformed(ActionEvent e)
   {
     // Runs clearAll on every action event and ignores the event itself.
     container.clearAll();

@@ -8,9 +8,9 @@ class DelayedMouseClickTask implements Runnable {
 	final MouseEvent event;
 	final AnnotationPlayImageContainer container;
 
-	DelayedMouseClickTask(AnnotationPlayImageContainer paramAnnotationPlayImageContainer, MouseEvent paramMouseEvent) {
-		container = paramAnnotationPlayImageContainer;
-		event = paramMouseEvent;
+	DelayedMouseClickTask(AnnotationPlayImageContainer container, MouseEvent event) {
+		this.container = container;
+		this.event = event;
 	}
 	@Override
 	public void run() {

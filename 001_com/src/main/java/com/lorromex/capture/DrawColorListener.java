@@ -7,8 +7,8 @@ import java.awt.Color;
 class DrawColorListener implements ColorSelectionListener {
 	final AnnotationPlayImageContainer container;
 
-	DrawColorListener(AnnotationPlayImageContainer paramAnnotationPlayImageContainer) {
-		container = paramAnnotationPlayImageContainer;
+	DrawColorListener(AnnotationPlayImageContainer container) {
+		this.container = container;
 	}
 	@Override
 	public void onColorPicked(Color color) {

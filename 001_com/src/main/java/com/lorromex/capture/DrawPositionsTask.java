@@ -8,8 +8,8 @@ class DrawPositionsTask implements Runnable {
 	final AnnotationPlayImageContainer container;
 	final Runnable next;
 
-	DrawPositionsTask(AnnotationPlayImageContainer paramAnnotationPlayImageContainer, Runnable next) {
-		container = paramAnnotationPlayImageContainer;
+	DrawPositionsTask(AnnotationPlayImageContainer container, Runnable next) {
+		this.container = container;
 		this.next = next;
 	}
 

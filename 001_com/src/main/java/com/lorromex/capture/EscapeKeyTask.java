@@ -6,9 +6,9 @@ package com.lorromex.capture;
 class EscapeKeyTask implements Runnable {
     final KeyHandler handler;
 
-EscapeKeyTask(KeyHandler paramKeyHandler)
+EscapeKeyTask(KeyHandler handler)
 {
-    handler = paramKeyHandler;
+    this.handler = handler;
   }
 
   @Override

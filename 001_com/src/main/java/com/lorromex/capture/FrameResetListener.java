@@ -11,13 +11,13 @@ import java.awt.Rectangle;
 class FrameResetListener extends NoOpFrameListener {
     final AnnotationPlayImageContainer container;
 
-FrameResetListener(AnnotationPlayImageContainer paramAnnotationPlayImageContainer)
+FrameResetListener(AnnotationPlayImageContainer container)
 {
-    container = paramAnnotationPlayImageContainer;
+    this.container = container;
   }
 
   @Override
-  public void onDragEnded(DraggableFrame paramDraggableFrame, boolean paramBoolean)
+  public void onDragEnded(DraggableFrame frame, boolean resizing)
   {
     container.m_controls.updateArea(new Rectangle());
   }

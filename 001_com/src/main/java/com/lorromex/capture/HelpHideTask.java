@@ -3,8 +3,8 @@ package com.lorromex.capture;
 class HelpHideTask implements Runnable {
 	final AnnotationPlayImageContainer container;
 	
-	HelpHideTask(AnnotationPlayImageContainer paramAnnotationPlayImageContainer) {
-		container = paramAnnotationPlayImageContainer;
+	HelpHideTask(AnnotationPlayImageContainer container) {
+		this.container = container;
 	}
 	@Override
 	public void run() {

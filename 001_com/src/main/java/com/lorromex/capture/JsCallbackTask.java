@@ -11,9 +11,9 @@ package com.lorromex.capture;
         final BaseApplet applet;
         final String text;
 
-        JsCallbackTask(BaseApplet applet1, String state)
+        JsCallbackTask(BaseApplet applet, String state)
         {
-            applet = applet1;
+            this.applet = applet;
             text = state;
         }
     }

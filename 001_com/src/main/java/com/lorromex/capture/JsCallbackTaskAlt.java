@@ -11,9 +11,9 @@ package com.lorromex.capture;
         final BaseApplet applet;
         final String text;
 
-        JsCallbackTaskAlt(BaseApplet applet1, String state)
+        JsCallbackTaskAlt(BaseApplet applet, String state)
         {
-            applet = applet1;
+            this.applet = applet;
             text = state;
         }
     }

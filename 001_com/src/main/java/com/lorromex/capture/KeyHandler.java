@@ -7,8 +7,8 @@ import java.awt.event.KeyEvent;
 class KeyHandler extends KeyAdapter {
 	final AnnotationPlayImageContainer container;
 	
-	KeyHandler(AnnotationPlayImageContainer paramAnnotationPlayImageContainer) {
-		container = paramAnnotationPlayImageContainer;
+	KeyHandler(AnnotationPlayImageContainer container) {
+		this.container = container;
 	}
 
 	@Override

@@ -14,7 +14,7 @@ public interface MicLineManager
 
 	public abstract TargetDataLine openLine(String deviceName);
 
-	public abstract void closeLine(TargetDataLine line2);
+	public abstract void closeLine(TargetDataLine line);
 
 	public abstract void addStatusListener(AudioStatusListener listener);
 

@@ -8,14 +8,14 @@ class MouseDragTimerAction implements ActionListener {
     final MouseEvent event;
     final AnnotationPlayImageContainer container;
 
-MouseDragTimerAction(AnnotationPlayImageContainer paramAnnotationPlayImageContainer, MouseEvent paramMouseEvent)
+MouseDragTimerAction(AnnotationPlayImageContainer container, MouseEvent event)
 {
-    container = paramAnnotationPlayImageContainer;
-    event = paramMouseEvent;
+    this.container = container;
+    this.event = event;
   }
 
   @Override
-  public void actionPerformed(ActionEvent paramActionEvent)
+  public void actionPerformed(ActionEvent e)
   {
     // Each tick sends the same stored event to mouseDragged again.
     container.mouseDragged(event);

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 class PrevPointEndAction implements ActionListener {
 	final AnnotationPlayImageContainer container;
 	
-	PrevPointEndAction(AnnotationPlayImageContainer paramAnnotationPlayImageContainer) {
-		container = paramAnnotationPlayImageContainer;
+	PrevPointEndAction(AnnotationPlayImageContainer container) {
+		this.container = container;
 	}
 	@Override
-	public void actionPerformed(ActionEvent paramActionEvent) {
+	public void actionPerformed(ActionEvent e) {
 		// Applies the stored prevPt with false; the start action passes true.
 		container.centerZoomOn(container.prevPt, false);
 	}

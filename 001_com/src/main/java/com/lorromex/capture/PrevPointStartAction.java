@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 class PrevPointStartAction implements ActionListener {
 	final AnnotationPlayImageContainer container;
 	
-	PrevPointStartAction(AnnotationPlayImageContainer paramAnnotationPlayImageContainer) {
-		container = paramAnnotationPlayImageContainer;
+	PrevPointStartAction(AnnotationPlayImageContainer container) {
+		this.container = container;
 	}
 	@Override
-	public void actionPerformed(ActionEvent paramActionEvent) {
+	public void actionPerformed(ActionEvent e) {
 		// Applies the stored prevPt with true; the end action passes false.
 		container.centerZoomOn(container.prevPt, true);
 	}

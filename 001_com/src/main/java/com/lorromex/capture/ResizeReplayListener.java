@@ -8,8 +8,8 @@ import java.awt.event.ComponentEvent;
 class ResizeReplayListener extends ComponentAdapter {
 	final AnnotationPlayImageContainer container;
 	
-	ResizeReplayListener(AnnotationPlayImageContainer paramAnnotationPlayImageContainer) {
-		container = paramAnnotationPlayImageContainer;
+	ResizeReplayListener(AnnotationPlayImageContainer container) {
+		this.container = container;
 	}
 	@Override
 	public void componentResized(ComponentEvent e) {

@@ -20,10 +20,10 @@ import javax.swing.JScrollPane;
         final int scrollY;
         final AnnotationPlayImageContainer container;
 
-        ScrollRestorer(AnnotationPlayImageContainer container, JScrollPane jscrollpane, int i)
+        ScrollRestorer(AnnotationPlayImageContainer container, JScrollPane scrollPane, int i)
         {
             this.container = container;
-            scrollPane = jscrollpane;
+            this.scrollPane = scrollPane;
             scrollY = i;
         }
     }

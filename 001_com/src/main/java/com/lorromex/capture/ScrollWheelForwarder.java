@@ -9,17 +9,16 @@ import javax.swing.JScrollPane;
         implements MouseWheelListener
     {
 
-        public void mouseWheelMoved(MouseWheelEvent mousewheelevent)
+        public void mouseWheelMoved(MouseWheelEvent e)
         {
             if(!scrollPane.isShowing())
                 return;
-            MouseWheelListener amousewheellistener[] = scrollPane.getMouseWheelListeners();
-            MouseWheelListener amousewheellistener1[] = amousewheellistener;
-            int i = amousewheellistener1.length;
+            MouseWheelListener listeners[] = scrollPane.getMouseWheelListeners();
+            int i = listeners.length;
             for(int j = 0; j < i; j++)
             {
-                MouseWheelListener mousewheellistener = amousewheellistener1[j];
-                mousewheellistener.mouseWheelMoved(mousewheelevent);
+                MouseWheelListener listener = listeners[j];
+                listener.mouseWheelMoved(e);
             }
 
         }
@@ -27,9 +26,9 @@ import javax.swing.JScrollPane;
         final JScrollPane scrollPane;
         final AnnotationPlayImageContainer container;
 
-        ScrollWheelForwarder(AnnotationPlayImageContainer container, JScrollPane jscrollpane)
+        ScrollWheelForwarder(AnnotationPlayImageContainer container, JScrollPane scrollPane)
         {
             this.container = container;
-            scrollPane = jscrollpane;
+            this.scrollPane = scrollPane;
         }
     }

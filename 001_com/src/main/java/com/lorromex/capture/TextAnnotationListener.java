@@ -20,8 +20,8 @@ import javax.swing.Timer;
 class TextAnnotationListener implements TextWindowCallback {
 	final AnnotationPlayImageContainer container;
 
-	TextAnnotationListener(AnnotationPlayImageContainer paramAnnotationPlayImageContainer) {
-		container = paramAnnotationPlayImageContainer;
+	TextAnnotationListener(AnnotationPlayImageContainer container) {
+		this.container = container;
 	}
 	@Override
 	public void onStart() {

@@ -7,8 +7,8 @@ import java.awt.Color;
 class TextColorListener implements ColorSelectionListener {
 	final AnnotationPlayImageContainer container;
 	
-	TextColorListener(AnnotationPlayImageContainer paramAnnotationPlayImageContainer) {
-		container = paramAnnotationPlayImageContainer;
+	TextColorListener(AnnotationPlayImageContainer container) {
+		this.container = container;
 	}
 	@Override
 	public void onColorPicked(Color color) {

@@ -3,8 +3,8 @@ package com.lorromex.capture;
 class TextWindowClosedTask implements Runnable {
 	final AnnotationPlayImageContainer container;
 	
-	TextWindowClosedTask(AnnotationPlayImageContainer paramAnnotationPlayImageContainer) {
-		container = paramAnnotationPlayImageContainer;
+	TextWindowClosedTask(AnnotationPlayImageContainer container) {
+		this.container = container;
 	}
 
 	@Override

@@ -68,8 +68,8 @@ public class UploadScreencast {
         this.image = im;
     }
 
-    public void setRequestUploadUrl(boolean flag) {
-        this.requestUploadUrl = flag;
+    public void setRequestUploadUrl(boolean requestUploadUrl) {
+        this.requestUploadUrl = requestUploadUrl;
     }
 
     public void setRequestParams(Map map) {
@@ -108,9 +108,9 @@ public class UploadScreencast {
         if (requestUploadUrl) {
             Logger3.debug("Requesting upload url from this url: " + urlStr);
             {
-                String str3 = DownloadUrl.fetch(urlStr, finalHeaders, requestParams);
-                str3 = str3.trim();
-                String[] aStr = str3.split("\n", 2);
+                String reply = DownloadUrl.fetch(urlStr, finalHeaders, requestParams);
+                reply = reply.trim();
+                String[] aStr = reply.split("\n", 2);
                 if (aStr.length > 1) {
                     callbackStr = aStr[1].trim();
                 }

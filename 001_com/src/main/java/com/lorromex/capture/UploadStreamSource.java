@@ -7,5 +7,5 @@ abstract interface UploadStreamSource
   /**
    * Returns the upload data starting at the given byte offset.
    */
-  public abstract InputStream openStream(int paramInt);
+  public abstract InputStream openStream(int offset);
 }

@@ -6,5 +6,5 @@ import com.lorromex.display.ToolItem;
  * Callback that receives a changed string value together with the ToolItem it belongs to.
  */
 public abstract interface ValueListener {
-    public abstract void onValueChanged(String paramString, ToolItem type);
+    public abstract void onValueChanged(String value, ToolItem type);
 }

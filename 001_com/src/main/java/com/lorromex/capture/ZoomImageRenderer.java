@@ -11,12 +11,12 @@ import java.awt.image.BufferedImage;
 class ZoomImageRenderer implements NoSwingImageFlagListener {
 	final AnnotationPlayImageContainer container;
 	
-	ZoomImageRenderer(AnnotationPlayImageContainer paramAnnotationPlayImageContainer) {
-		container = paramAnnotationPlayImageContainer;
+	ZoomImageRenderer(AnnotationPlayImageContainer container) {
+		this.container = container;
 	}
 
 	@Override
-	public void accept(BufferedImage image, boolean flag) {
+	public void accept(BufferedImage image, boolean unchanged) {
 		// Shows the controls on every frame, zoomed or not.
 		container.showControls();
 

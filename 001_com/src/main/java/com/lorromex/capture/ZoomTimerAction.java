@@ -13,14 +13,14 @@ class ZoomTimerAction implements ActionListener {
     final Runnable onFinish;
     final AnnotationPlayImageContainer container;
 
-ZoomTimerAction(AnnotationPlayImageContainer paramAnnotationPlayImageContainer, Runnable paramRunnable)
+ZoomTimerAction(AnnotationPlayImageContainer container, Runnable onFinish)
 {
-    container = paramAnnotationPlayImageContainer;
-    onFinish = paramRunnable;
+    this.container = container;
+    this.onFinish = onFinish;
   }
 
   @Override
-  public void actionPerformed(ActionEvent paramActionEvent)
+  public void actionPerformed(ActionEvent e)
   {
     // Clears the timer state before onFinish, so onFinish sees no zoom in progress.
     if (container.m_zoomsToDo.isEmpty()) {

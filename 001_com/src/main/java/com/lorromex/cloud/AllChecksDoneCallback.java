@@ -9,10 +9,10 @@ class AllChecksDoneCallback implements ResultCallback {
     final List checks;
     final List requests;
 
-    AllChecksDoneCallback(RecordingsLoadCallback owner, List list, List list2) {
+    AllChecksDoneCallback(RecordingsLoadCallback owner, List checks, List requests) {
         this.owner = owner;
-        this.checks = list;
-        this.requests = list2;
+        this.checks = checks;
+        this.requests = requests;
     }
 
     /**

@@ -93,16 +93,16 @@ public class DownloadSpansInProgress implements ItemsProvider, Serializable
   }
   
   @SuppressWarnings("unused")
-  synchronized void mergeSpan(SortedSet spans, SpanHolder s1)
+  synchronized void mergeSpan(SortedSet spans, SpanHolder removedSpan)
   {
     List remaining = null;
     Iterator iterator = spans.iterator();
     while (iterator.hasNext())
     {
       SpanHolder existing = (SpanHolder)iterator.next();
-      if (s1.overlaps(existing))
+      if (removedSpan.overlaps(existing))
       {
-        remaining = existing.subtract(s1);
+        remaining = existing.subtract(removedSpan);
         iterator.remove();
         break;
       }
@@ -122,23 +122,23 @@ public class DownloadSpansInProgress implements ItemsProvider, Serializable
     }
   }
   
-  // merges every span touching s1 into it before adding
-  private synchronized void addSpan(SortedSet spans, SpanHolder s1){
+  // merges every span touching newSpan into it before adding
+  private synchronized void addSpan(SortedSet spans, SpanHolder newSpan){
     Iterator iterator = spans.iterator();
     while (iterator.hasNext())
     {
       SpanHolder existing = (SpanHolder)iterator.next();
-      if (existing.touches(s1))
+      if (existing.touches(newSpan))
       {
-        // s1 is replaced by the union each time, so later spans are tested against the widened
+        // newSpan is replaced by the union each time, so later spans are tested against the widened
         // span.
-        s1 = existing.union(s1);
+        newSpan = existing.union(newSpan);
         iterator.remove();
       }
     }
     // The comparator looks only at start. Without the merge above, a span starting where an
     // existing one starts would not be added.
-    spans.add(s1);
+    spans.add(newSpan);
   }
 
   /**

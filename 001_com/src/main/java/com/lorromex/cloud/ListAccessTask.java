@@ -40,9 +40,9 @@ class ListAccessTask implements Runnable {
         for (String url : (List<String>) requestUrls) {
             // URLs are trimmed before use.
             String trimmedUrl = url.trim();
-            CloudRequest request2 = (CloudRequest) requestIter.next();
+            CloudRequest request = (CloudRequest) requestIter.next();
             // Each request runs on the executor chosen for it, once its URL is known.
-            this.requester.requestExecutor.executeFor(request2, new AccessDoneTask(this, request2, trimmedUrl));
+            this.requester.requestExecutor.executeFor(request, new AccessDoneTask(this, request, trimmedUrl));
         }
     }
 }

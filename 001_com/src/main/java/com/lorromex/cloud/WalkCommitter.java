@@ -82,12 +82,12 @@ public class WalkCommitter {
         return uploadFileParts;
     }
 
-    private static void addParts(final List<FileUploadContent> uploadFileParts, TmpDir tmpDir, String name3) {
-        File annotationsFile = tmpDir.getAnnotationFile(name3);
+    private static void addParts(final List<FileUploadContent> uploadFileParts, TmpDir tmpDir, String name) {
+        File annotationsFile = tmpDir.getAnnotationFile(name);
         addFileIfNonEmpty(uploadFileParts, annotationsFile);
-        File stateFile = CaptureState.fileFor(tmpDir, name3);
+        File stateFile = CaptureState.fileFor(tmpDir, name);
         addFileIfNonEmpty(uploadFileParts, stateFile);
-        BackupState.addBackupEntry(tmpDir, name3, uploadFileParts);
+        BackupState.addBackupEntry(tmpDir, name, uploadFileParts);
     }
 
     private static void addFileIfNonEmpty(final List<FileUploadContent> uploadFileParts, File file) {

@@ -214,9 +214,9 @@ public class PageBuilder implements Runnable
         BufferedImage newImg;
         if (frame instanceof ZoomedFrame2)
         {
-          ZoomedFrame2 fr2 = (ZoomedFrame2)frame;
-          if (fr2.getPreZoomFrame() != null)
-            newImg = (BufferedImage)fr2.getPreZoomFrame().getValue();
+          ZoomedFrame2 zoomed = (ZoomedFrame2)frame;
+          if (zoomed.getPreZoomFrame() != null)
+            newImg = (BufferedImage)zoomed.getPreZoomFrame().getValue();
           else
             newImg = (BufferedImage)frame.getValue();
         }

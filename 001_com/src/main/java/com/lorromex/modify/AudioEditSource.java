@@ -57,37 +57,37 @@ public class AudioEditSource extends AudioSelectionBase {
         return ChunkedFrameSource.totalSize(tmpdir, s);
     }
 
-    public AudioEditSource(ModSelections modselections) {
-        super(modselections);
+    public AudioEditSource(ModSelections selections) {
+        super(selections);
         durationCache = new ConcurrentHashMap();
         sizeCache = new ConcurrentHashMap();
     }
 
-    public AudioEditSource(ModSelections modselections, boolean flag) {
-        super(modselections);
+    public AudioEditSource(ModSelections selections, boolean previewMode) {
+        super(selections);
         durationCache = new ConcurrentHashMap();
         sizeCache = new ConcurrentHashMap();
-        previewMode = flag;
+        this.previewMode = previewMode;
     }
 
     @Override
     public TimedValueSource wrapPlaybackSized(String s, Dimension dimension,
-            TimedValueSource timedvaluesource) {
+            TimedValueSource valueSource) {
         if (previewMode)
-            return wrapPreview(s, timedvaluesource);
+            return wrapPreview(s, valueSource);
         ModSelections.Selection selection = findSelection(s);
         if (isScripted(selections.getTmpDir(), s)) {
             // Zero change means nothing to splice and the source is returned as is. Negative
             // change is rejected.
             long l = getDuration(s);
             if (l == 0L)
-                return timedvaluesource;
+                return valueSource;
             if (l > 0L)
-                return new SelectionReader(this, selection, dimension, l, timedvaluesource);
+                return new SelectionReader(this, selection, dimension, l, valueSource);
             else
                 throw new RuntimeException((new StringBuilder()).append("Got negative change for scripted audio change! (change: ").append(l).append(")").toString());
         } else {
-            return new MarkedSourceReader(this, s, timedvaluesource, selection);
+            return new MarkedSourceReader(this, s, valueSource, selection);
         }
     }
 
@@ -102,36 +102,36 @@ public class AudioEditSource extends AudioSelectionBase {
     }
 
     @Override
-    public TimedValueSource wrapRecording(String s, TimedValueSource timedvaluesource) {
+    public TimedValueSource wrapRecording(String s, TimedValueSource valueSource) {
         if (previewMode)
-            return wrapPreview(s, timedvaluesource);
+            return wrapPreview(s, valueSource);
         // Webcam frames take precedence over the screen recording.
         if (FrameReader2.hasFrames(selections.getTmpDir(), (new StringBuilder()).append(s).append(".wc").toString()))
-            return new WebcamReader(this, s, timedvaluesource);
+            return new WebcamReader(this, s, valueSource);
         long l = findSelection(s).getLenMS();
-        return new ScreenReader(this, s, timedvaluesource, l);
+        return new ScreenReader(this, s, valueSource, l);
     }
 
     @Override
-    public TimedValueSource wrapScripted(String s, TimedValueSource timedvaluesource) {
+    public TimedValueSource wrapScripted(String s, TimedValueSource valueSource) {
         if (previewMode)
-            return wrapPreview(s, timedvaluesource);
+            return wrapPreview(s, valueSource);
         if (isScripted(selections.getTmpDir(), s)) {
             ModSelections.Selection selection = findSelection(s);
             long l = getDuration(s);
             if (l == 0L)
-                return timedvaluesource;
+                return valueSource;
             if (l > 0L)
-                return new SelectionSource(this, selection, l, timedvaluesource);
+                return new SelectionSource(this, selection, l, valueSource);
             else
                 throw new RuntimeException((new StringBuilder()).append("Got negative change for scripted audio change! (change: ").append(l).append(")").toString());
         } else {
-            return new DeferredAudioSource(this, s, timedvaluesource);
+            return new DeferredAudioSource(this, s, valueSource);
         }
     }
 
     @Override
-    public TimedValueSource wrapReplaced(String s, TimedValueSource timedvaluesource) {
+    public TimedValueSource wrapReplaced(String s, TimedValueSource valueSource) {
         // These are computed before the preview check, but the preview wrapper uses only the
         // selection.
         ModSelections.Selection selection = findSelection(s);
@@ -139,14 +139,14 @@ public class AudioEditSource extends AudioSelectionBase {
         boolean scripted = isScripted(selections.getTmpDir(), s);
         boolean removedAudio = isScriptRemovedAudio(selections.getTmpDir(), s);
         if (previewMode)
-            return new TrimmedSegmentSource(this, selection, s, timedvaluesource);
+            return new TrimmedSegmentSource(this, selection, s, valueSource);
         else
-            return new MixedAudioSource(this, s, timedvaluesource, selection, removedAudio, scripted, index);
+            return new MixedAudioSource(this, s, valueSource, selection, removedAudio, scripted, index);
     }
 
-    private TimedValueSource wrapPreview(String s, TimedValueSource timedvaluesource) {
+    private TimedValueSource wrapPreview(String s, TimedValueSource valueSource) {
         ModSelections.Selection selection = findSelection(s);
-        return new MarkAdjustedSource(this, selection, s, timedvaluesource);
+        return new MarkAdjustedSource(this, selection, s, valueSource);
     }
 
     /**
@@ -154,18 +154,18 @@ public class AudioEditSource extends AudioSelectionBase {
      * also stores the source with the size past (l - 2), e.g. l = 1000 looks up offset 998, and
      * returns the value at time 0.
      */
-    AudioSource2 readScriptedAudio(String s, TimedValueSource timedvaluesource, long l) {
+    AudioSource2 readScriptedAudio(String s, TimedValueSource valueSource, long l) {
         scriptingActive.set(Boolean.valueOf(false));
         long offset = ChunkedFrameSource.sizeAfterOffset(selections.getTmpDir(), s, l - 2L);
-        pendingAudio.set(new Pair(timedvaluesource, Long.valueOf(offset)));
-        return (AudioSource2)timedvaluesource.valueAt(0L);
+        pendingAudio.set(new Pair(valueSource, Long.valueOf(offset)));
+        return (AudioSource2)valueSource.valueAt(0L);
     }
 
-    FrameSource2 readScriptedVideo(String s, TimedValueSource timedvaluesource, long l) {
+    FrameSource2 readScriptedVideo(String s, TimedValueSource valueSource, long l) {
         scriptingActive.set(Boolean.valueOf(false));
         long offset = ChunkedFrameSource.sizeAfterOffset(selections.getTmpDir(), s, l - 2L);
-        pendingVideo.set(new Pair(timedvaluesource, Long.valueOf(offset)));
-        return (FrameSource2)timedvaluesource.valueAt(0L);
+        pendingVideo.set(new Pair(valueSource, Long.valueOf(offset)));
+        return (FrameSource2)valueSource.valueAt(0L);
     }
 
     /**
@@ -188,9 +188,9 @@ public class AudioEditSource extends AudioSelectionBase {
     }
 
     @Override
-    public AudioFormat adjustFormat(String s, ModSelections.Selection selection, AudioFormat audioformat) {
+    public AudioFormat adjustFormat(String s, ModSelections.Selection selection, AudioFormat format) {
         if (previewMode || isScriptRemovedAudio(selections.getTmpDir(), s))
-            return audioformat;
+            return format;
         if (selection.isScriptEdit())
             return AppConstants.audioFormat;
         else
@@ -214,7 +214,7 @@ public class AudioEditSource extends AudioSelectionBase {
      * script state. Returns true when no media remains, which can still be false if kept script
      * state reports removed audio.
      */
-    public boolean clearMedia(String s, boolean flag) {
+    public boolean clearMedia(String s, boolean keepScriptState) {
         if (previewMode)
             return StateStore.delete(selections.getTmpDir(), s);
         AudioFileWriter.deleteAudioFile(selections.getTmpDir(), s);
@@ -223,7 +223,7 @@ public class AudioEditSource extends AudioSelectionBase {
         selections.getTmpDir().getPartFile((new StringBuilder()).append(s).append("-h").toString()).delete();
         selections.getTmpDir().getPartFile((new StringBuilder()).append(s).append("-d").toString()).delete();
         ChunkedFrameSource.clearChunks(selections.getTmpDir(), s);
-        if (!flag)
+        if (!keepScriptState)
             deleteScriptState(selections.getTmpDir(), s);
         return hasMedia(s) ^ true;
     }
@@ -264,14 +264,14 @@ public class AudioEditSource extends AudioSelectionBase {
         if (l > selection.getStartMS() + selection.getLenMS())
             return l + l1;
         if (previewMode) {
-            StateStore statestore = new StateStore(selections.getTmpDir(), s);
+            StateStore store = new StateStore(selections.getTmpDir(), s);
             long result = l;
             // Defaults to the current start, so the shift is zero when no original start was
             // saved.
-            long origStart = ((Long)statestore.get("rm-origStart", Long.valueOf(selection.getStartMS()))).longValue();
+            long origStart = ((Long)store.get("rm-origStart", Long.valueOf(selection.getStartMS()))).longValue();
             long shifted = l - (selection.getStartMS() - origStart);
             // Subtract the removed add-on spans that lie before the shifted time
-            for (SpanHolder holder : (List<SpanHolder>) statestore.get("rm-addOns")) {
+            for (SpanHolder holder : (List<SpanHolder>) store.get("rm-addOns")) {
                 // Example: add-on 100..200 with shifted 250 removes all 100; with shifted 150 only
                 // the 50 already passed is removed.
                 if (shifted >= holder.getEnd()) {
@@ -332,22 +332,22 @@ public class AudioEditSource extends AudioSelectionBase {
     }
 
     public static FrameSource2 createMarkedSource(TmpDir tmpdir, String s, long l,
-            MarkPositions markpositions, ValueConverter valueconverter, TimedValueSource timedvaluesource,
+            MarkPositions marks, ValueConverter converter, TimedValueSource valueSource,
             long l1) {
         // The XOR gives true when no video file exists. The renderer later receives the negation,
         // i.e. whether a video file exists.
-        FrameSource2 source = createMarkedSourceWith(tmpdir, s, l, hasVideoFile(tmpdir, s) ^ true, markpositions, null, timedvaluesource, l1);
+        FrameSource2 source = createMarkedSourceWith(tmpdir, s, l, hasVideoFile(tmpdir, s) ^ true, marks, null, valueSource, l1);
         return new RecordingFrameStream(source, s);
     }
 
     public static FrameSource2 createMarkedSourceWith(TmpDir tmpdir, String s, long l,
-            boolean flag, MarkPositions markpositions, ValueConverter valueconverter,
-            TimedValueSource timedvaluesource, long l1) {
-        FrameSource2 source = createSource(tmpdir, s, l, timedvaluesource, l1);
+            boolean noVideoFile, MarkPositions marks, ValueConverter converter,
+            TimedValueSource valueSource, long l1) {
+        FrameSource2 source = createSource(tmpdir, s, l, valueSource, l1);
         MarkPositions.Mark lastClear = null;
         // Marks are sorted, so the scan stops at the first mark at or past the start. Each mark's
         // object must be a non-empty list whose first element is a Draw.
-        for (MarkPositions.Mark mark : (SortedSet<MarkPositions.Mark>) markpositions.getMarks()) {
+        for (MarkPositions.Mark mark : (SortedSet<MarkPositions.Mark>) marks.getMarks()) {
             if (mark.startMS >= l)
                 break;
             Draw draw = (Draw)((List)mark.obj).get(0);
@@ -356,17 +356,17 @@ public class AudioEditSource extends AudioSelectionBase {
         }
 
         // Replay marks from the last clear before the start time, or from the beginning
-        Iterator iterator = lastClear == null ? markpositions.getMarks().iterator() : markpositions.getMarks().tailSet(lastClear).iterator();
-        return new ImageOverlaySource(source, new MarkDrawRenderer(iterator, l, !flag, valueconverter));
+        Iterator iterator = lastClear == null ? marks.getMarks().iterator() : marks.getMarks().tailSet(lastClear).iterator();
+        return new ImageOverlaySource(source, new MarkDrawRenderer(iterator, l, !noVideoFile, converter));
     }
 
     private static FrameSource2 createSource(TmpDir tmpdir, String s, long l,
-            TimedValueSource timedvaluesource, long l1) {
-        ChunkOpener chunkopener = new TmpDirStreamFactory(tmpdir);
+            TimedValueSource valueSource, long l1) {
+        ChunkOpener opener = new TmpDirStreamFactory(tmpdir);
         // Existing "-e2" state switches chunk opening from temp-dir streams to hold frames.
         if (hasVideoFile(tmpdir, s))
-            chunkopener = new HoldFrameSource(l1, timedvaluesource);
-        return new ChunkedFrameSource(timedvaluesource, chunkopener, tmpdir, s, l);
+            opener = new HoldFrameSource(l1, valueSource);
+        return new ChunkedFrameSource(valueSource, opener, tmpdir, s, l);
     }
 
     private static StateStore scriptState(TmpDir tmpdir, String s) {
@@ -374,9 +374,9 @@ public class AudioEditSource extends AudioSelectionBase {
     }
 
     public static void setScripted(TmpDir tmpdir, String s) {
-        StateStore statestore = scriptState(tmpdir, s);
-        statestore.put("scripted", Boolean.valueOf(true));
-        statestore.save();
+        StateStore store = scriptState(tmpdir, s);
+        store.put("scripted", Boolean.valueOf(true));
+        store.save();
     }
 
     public static boolean isScripted(TmpDir tmpdir, String s) {
@@ -387,9 +387,9 @@ public class AudioEditSource extends AudioSelectionBase {
     }
 
     public static void setScriptRemovedAudio(TmpDir tmpdir, String s) {
-        StateStore statestore = scriptState(tmpdir, s);
-        statestore.put("scriptRemovedAudio", Boolean.valueOf(true));
-        statestore.save();
+        StateStore store = scriptState(tmpdir, s);
+        store.put("scriptRemovedAudio", Boolean.valueOf(true));
+        store.save();
     }
 
     /**
@@ -405,9 +405,9 @@ public class AudioEditSource extends AudioSelectionBase {
     }
 
     public static void setVideoSize(TmpDir tmpdir, String s, Dimension dimension) {
-        StateStore statestore = scriptState(tmpdir, s);
-        statestore.put("videoSize", dimension);
-        statestore.save();
+        StateStore store = scriptState(tmpdir, s);
+        store.put("videoSize", dimension);
+        store.save();
     }
 
     /**
@@ -428,10 +428,10 @@ public class AudioEditSource extends AudioSelectionBase {
      * Stored under the media's own state store, not the "-e2" one; the same holds for the
      * hold-frame size.
      */
-    public static void setHoldFrame(TmpDir tmpdir, String s, TimedValue timedvalue) {
-        StateStore statestore = new StateStore(tmpdir, s);
-        statestore.put("holdFrame", new HoldFrame(timedvalue));
-        statestore.save();
+    public static void setHoldFrame(TmpDir tmpdir, String s, TimedValue value) {
+        StateStore store = new StateStore(tmpdir, s);
+        store.put("holdFrame", new HoldFrame(value));
+        store.save();
     }
 
     static HoldFrame getHoldFrame(TmpDir tmpdir, String s) {
@@ -439,9 +439,9 @@ public class AudioEditSource extends AudioSelectionBase {
     }
 
     public static void setHoldFrameSize(TmpDir tmpdir, String s, Dimension dimension) {
-        StateStore statestore = new StateStore(tmpdir, s);
-        statestore.put("holdFrameSize", dimension);
-        statestore.save();
+        StateStore store = new StateStore(tmpdir, s);
+        store.put("holdFrameSize", dimension);
+        store.save();
     }
 
     @Override

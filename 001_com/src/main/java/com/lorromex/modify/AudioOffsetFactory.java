@@ -21,8 +21,8 @@ class AudioOffsetFactory implements TimedValueSource
      * The limited stream is then silence-filled from start.
      */
     public AudioSource2 createOffsetSource(final long position) {
-        final AudioSource2 source2 = (AudioSource2) this.source.valueAt(position);
-        return new SilenceFillAudioReader(new CapturedAudioReaderLimited(source2, this.owner.end - position), this.owner.start);
+        final AudioSource2 audioSource = (AudioSource2) this.source.valueAt(position);
+        return new SilenceFillAudioReader(new CapturedAudioReaderLimited(audioSource, this.owner.end - position), this.owner.start);
     }
 
     @Override

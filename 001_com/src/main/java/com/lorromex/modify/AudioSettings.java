@@ -393,13 +393,13 @@ public class AudioSettings implements Serializable {
     /**
      * Returns this so calls can chain.
      */
-    public AudioSettings setUsed(AudioType type, boolean flag) {
+    public AudioSettings setUsed(AudioType type, boolean used) {
         if (type == AudioType.mic)
-            this.m_useMic = flag;
+            this.m_useMic = used;
         if (type == AudioType.computer)
-            this.m_useComputerAudio = flag;
+            this.m_useComputerAudio = used;
         if (type == AudioType.music)
-            this.m_useMusicAudio = flag;
+            this.m_useMusicAudio = used;
         return this;
     }
 

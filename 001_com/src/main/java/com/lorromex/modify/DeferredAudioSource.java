@@ -13,10 +13,10 @@ class DeferredAudioSource implements TimedValueSource {
     final TimedValueSource source;
     final AudioEditSource owner;
 
-    DeferredAudioSource(AudioEditSource audioeditsource, String s, TimedValueSource timedvaluesource) {
-        owner = audioeditsource;
-        mediaName = s;
-        source = timedvaluesource;
+    DeferredAudioSource(AudioEditSource owner, String mediaName, TimedValueSource source) {
+        this.owner = owner;
+        this.mediaName = mediaName;
+        this.source = source;
     }
 
     public FrameSource2 openAt(long l) {

@@ -13,16 +13,16 @@ import com.lorromex.TimedValueSource;
  */
 public interface EditableAudioSource {
 
-    public abstract TimedValueSource wrapPlayback(String s, TimedValueSource timedvaluesource);
+    public abstract TimedValueSource wrapPlayback(String s, TimedValueSource valueSource);
 
     public abstract TimedValueSource wrapPlaybackSized(String s, Dimension dimension,
-            TimedValueSource timedvaluesource);
+            TimedValueSource valueSource);
 
-    public abstract TimedValueSource wrapRecording(String s, TimedValueSource timedvaluesource);
+    public abstract TimedValueSource wrapRecording(String s, TimedValueSource valueSource);
 
-    public abstract TimedValueSource wrapScripted(String s, TimedValueSource timedvaluesource);
+    public abstract TimedValueSource wrapScripted(String s, TimedValueSource valueSource);
 
-    public abstract TimedValueSource wrapReplaced(String s, TimedValueSource timedvaluesource);
+    public abstract TimedValueSource wrapReplaced(String s, TimedValueSource valueSource);
 
     /**
      * In the implementation shown, 0 means no change, and callers then pass the source through
@@ -34,7 +34,7 @@ public interface EditableAudioSource {
 
     public abstract long getSourceLength(String s);
 
-    public abstract AudioFormat adjustFormat(String s, ModSelections.Selection selection, AudioFormat audioformat);
+    public abstract AudioFormat adjustFormat(String s, ModSelections.Selection selection, AudioFormat format);
 
     public abstract List getAudioTypes(String s, ModSelections.Selection selection);
 
@@ -48,10 +48,10 @@ public interface EditableAudioSource {
      * Maps a time across the edit of the given selection; the selection index and selections
      * locate it in the overall list.
      */
-    public abstract long shiftTime(String s, ModSelections.Selection selection, long l, int i, ModSelections modselections);
+    public abstract long shiftTime(String s, ModSelections.Selection selection, long l, int i, ModSelections selections);
 
     public abstract long shiftTimeRange(String s, ModSelections.Selection selection, long l, long l1, int i,
-            ModSelections modselections);
+            ModSelections selections);
 
     /**
      * Converts an edited-timeline time back to the unedited source's time.
@@ -60,7 +60,7 @@ public interface EditableAudioSource {
 
     public abstract long removeDuration(String s, ModSelections.Selection selection, long l, long l1);
 
-    public abstract long mapWithCut(String s, ModSelections.Selection selection, long l, boolean flag, long l1);
+    public abstract long mapWithCut(String s, ModSelections.Selection selection, long l, boolean shiftStart, long l1);
 
     public abstract boolean hasAudioFile(String s, ModSelections.Selection selection);
 

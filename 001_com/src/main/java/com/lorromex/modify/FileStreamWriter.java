@@ -14,13 +14,13 @@ final class FileStreamWriter extends FilePutRequest {
 
     final File file;
 
-    FileStreamWriter(String s, File file1) {
+    FileStreamWriter(String s, File file) {
         super(s);
-        file = file1;
+        this.file = file;
     }
 
     @Override
-    protected void writeContent(OutputStream outputstream) throws IOException {
-        ImageOverlayUtils.writeImage(outputstream, ImageOverlayUtils.loadV1Image(file));
+    protected void writeContent(OutputStream out) throws IOException {
+        ImageOverlayUtils.writeImage(out, ImageOverlayUtils.loadV1Image(file));
     }
 }

@@ -60,7 +60,7 @@ public class ModInsertMore implements SectionFilter {
 			tmpDir.markDeleted(fileName);
 			Logger3.log("Inserting previous recording: "+oldFileName);
 			ModifiedMedia oldMedia = ModifiedMedia.open(oldDir, oldFileName);
-			Dimension size2 = oldMedia.getSize();
+			Dimension size = oldMedia.getSize();
 			CaptureState oldState = new CaptureState(tmpDir, fileName);
 
 			
@@ -94,7 +94,7 @@ public class ModInsertMore implements SectionFilter {
 			ImageReaderRGB.setInsertMoreType(ImageReaderRGB.InsertMoreType.old);
 			Map<String, Long> previousEndingTimes = new HashMap<>();
 			Map<String, MarkPositions> allPositions = new HashMap<>();
-			FrameWriter frameWriter = new FrameWriter(tmpDir, fileName, size2, true, (int)targetFrameRate);
+			FrameWriter frameWriter = new FrameWriter(tmpDir, fileName, size, true, (int)targetFrameRate);
 			try {
 				FrameSource2 frameStart = oldMedia.getFirstFrame();
 				try {
@@ -173,10 +173,10 @@ public class ModInsertMore implements SectionFilter {
 			stepsDone++;
 			MouseFileWriter mw = new MouseFileWriter(tmpDir, fileName);
 			try {
-				FrameSource2 next2 = oldMedia.getFirstMouseFrame();
+				FrameSource2 mouseSource = oldMedia.getFirstMouseFrame();
 				try {
 					TimedValue<?> next = null;
-					while((next = next2.nextFrame()) != null) {
+					while((next = mouseSource.nextFrame()) != null) {
 						if(Thread.interrupted()) {
 							Logger3.log("Found insert more interrupted while reading mouse.");
 							return false;
@@ -185,7 +185,7 @@ public class ModInsertMore implements SectionFilter {
 						reportProgress(next.getTime(), progListener);
 					}
 				} finally {
-					next2.close();
+					mouseSource.close();
 				}
 			} finally {
 				mw.onEnd();
@@ -235,10 +235,10 @@ public class ModInsertMore implements SectionFilter {
 			// Unit-gain volumes for every selection, so audio is copied unscaled.
 			ThreadBoundSourceProvider.setCurrentProvider(new ModVolumeFactory());
 			MonitorAudioReadInThread.setFlag();
-			AudioSource2 next3 = oldMedia.getFirstAudio();
-			if(next3 != null) {
+			AudioSource2 audioSource = oldMedia.getFirstAudio();
+			if(audioSource != null) {
 				//append silence up to the last frame
-				AudioSource2 silenceFilled = new SilenceFillAudioReader(next3,lastFrameMS);
+				AudioSource2 silenceFilled = new SilenceFillAudioReader(audioSource,lastFrameMS);
 				try {
 					Map<AudioType, AudioFileWriter> writers = new HashMap<AudioType,AudioFileWriter>();
 					try {

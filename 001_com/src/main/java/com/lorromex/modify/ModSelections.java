@@ -1219,8 +1219,8 @@ public class ModSelections {
                 ModCaptionSection[] sections = new ModCaptionSection[positions.getMarks().size()];
                 Iterator<MarkPositions.Mark> iter = positions.getMarks().iterator();
                 for (int i = 0; i < sections.length; i++) {
-                    MarkPositions.Mark mark1 = iter.next();
-                    sections[i] = new ModCaptionSection((String)mark1.obj, mark1.startMS, (int) mark1.lenMS, selectionCount());
+                    MarkPositions.Mark captionMark = iter.next();
+                    sections[i] = new ModCaptionSection((String)captionMark.obj, captionMark.startMS, (int) captionMark.lenMS, selectionCount());
                 }
                 captions.add(new ModCaptions(id, title, sections));
             } catch (Exception e) {

@@ -83,8 +83,8 @@ public class OverlayOptionsPanel {
             name = font.getName();
         }
         else {
-            final Font font2 = new Font(s, 0, 10);
-            if (font2.canDisplay('a') && font2.canDisplay('1')) {
+            final Font candidate = new Font(s, 0, 10);
+            if (candidate.canDisplay('a') && candidate.canDisplay('1')) {
                 name = s;
             }
             else {

@@ -115,27 +115,27 @@ class OverlayPanelSetup implements Runnable {
 
 		listener.overlayEditor.overlayContainer.setResizeListener(new ReplayAfterResizeCallback(this));
 
-		TimedValueSource base2 = listener.overlayEditor.editorContext.getVideoSource();
-		TimedValueSource cursor2 = listener.overlayEditor.editorContext.getCursorSource();
-		TimedValueSource audio2 = listener.overlayEditor.editorContext.getAudioSource();
+		TimedValueSource baseSource = listener.overlayEditor.editorContext.getVideoSource();
+		TimedValueSource cursorSource = listener.overlayEditor.editorContext.getCursorSource();
+		TimedValueSource audioSource = listener.overlayEditor.editorContext.getAudioSource();
 
 		// With a delay, audio becomes silence in the original format; the probe source is closed
 		// once its format is read.
 		if (listener.overlayEditor.delay > 0) {
-			if (audio2 != null) {
-				AudioSource2 dummy = (AudioSource2) audio2.valueAt(0);
+			if (audioSource != null) {
+				AudioSource2 dummy = (AudioSource2) audioSource.valueAt(0);
 				AudioFormat format = dummy.getFormat();
 				dummy.close();
 
-				audio2 = new AudioFormatSource(this, format);
+				audioSource = new AudioFormatSource(this, format);
 			}
 
 			// Cursor and video are both replaced by windowed sources that use the delay.
-			cursor2 = new StartClipSource(this, cursor2);
-			base2 = new EndClipSource(this, base2);
+			cursorSource = new StartClipSource(this, cursorSource);
+			baseSource = new EndClipSource(this, baseSource);
 		}
 
-		TimedValueSource demandPush = new OverlayRenderSource(this, base2);
+		TimedValueSource demandPush = new OverlayRenderSource(this, baseSource);
 
 		listener.overlayEditor.playbackController = new MediaPlayer(listener.overlayEditor.overlayContainer.getWebCamAreaProvider(),
 				listener.overlayEditor.overlayContainer.getWebCamAreaSizer(),
@@ -145,8 +145,8 @@ class OverlayPanelSetup implements Runnable {
 		// This is where clock is set; setPaused and stop use it.
 		listener.overlayEditor.playbackController.setCallback(listener.clock = timeline);
 		listener.overlayEditor.playbackController.setSyncVideo(false);
-		listener.overlayEditor.playbackController.setAudioSource(audio2);
-		listener.overlayEditor.playbackController.setAnnotationFactory(cursor2);
+		listener.overlayEditor.playbackController.setAudioSource(audioSource);
+		listener.overlayEditor.playbackController.setAnnotationFactory(cursorSource);
 		listener.overlayEditor.playbackController.setVideoFactory(demandPush);
 		// The initial seek to 0 draws the first frame.
 		listener.overlayEditor.playbackController.seekTo(0);

@@ -26,8 +26,8 @@ class ScreenReader implements TimeFunction {
     if ((Boolean) AudioEditSource.scriptingActive.get()) {
       return owner.readScriptedVideo(name, source, ms);
     } else {
-      SeekableSource source1 = new SeekableSource(this);
-      return new ChunkedFrameSource(new CursorFactory(this), source1, owner.selections.getTmpDir(), name, ms);
+      SeekableSource seekable = new SeekableSource(this);
+      return new ChunkedFrameSource(new CursorFactory(this), seekable, owner.selections.getTmpDir(), name, ms);
     }
   }
 

@@ -12,11 +12,11 @@ class SelectionPairMapper implements ValueConverter {
     final long time;
     
     SelectionPairMapper(ModSelections selections, EditableAudioSource store,
-                        String name, Selection sel2, long time) {
+                        String name, Selection sel, long time) {
         this.selections = selections;
         this.store = store;
         this.name = name; 
-        this.sel = sel2;
+        this.sel = sel;
         this.time = time;
     }
 

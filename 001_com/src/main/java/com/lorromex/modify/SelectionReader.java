@@ -36,8 +36,8 @@ class SelectionReader implements TimeFunction {
       // Reads never pass the last millisecond: with a length of 500, ms 800 reads 499. That frame
       // is held until startMS plus length, with blank frames as the fallback.
       long clampedMs = Math.min(ms, selection.getLenMS() - 1);
-      HoldLastFrameSource source1 = new HoldLastFrameSource((FrameSource2) source.valueAt(clampedMs), ms, startMS + selection.getLenMS());
-      return source1.setFallback(new LazyReader(this, ms));
+      HoldLastFrameSource holdSource = new HoldLastFrameSource((FrameSource2) source.valueAt(clampedMs), ms, startMS + selection.getLenMS());
+      return holdSource.setFallback(new LazyReader(this, ms));
     }
   }
 

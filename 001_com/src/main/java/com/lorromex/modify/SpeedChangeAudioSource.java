@@ -47,11 +47,11 @@ class SpeedChangeAudioSource implements TimedValueSource {
         }
         ModSelectedSpeedChange.currentRealChange.set(Double.valueOf(rc));
         ((AudioSource2) this.source.open(2)).close();
-        Pair restart2 = (Pair) ModSelectedSpeedChange.pendingRestart.get();
+        Pair restart = (Pair) ModSelectedSpeedChange.pendingRestart.get();
         // With a restart, the restart source reopens at its stored offset plus position. Otherwise
         // the output is silence in the owner's format.
-        AudioSource2 audioSource = restart2 != null ? (AudioSource2) ((TimedValueSource) restart2.getFirst()).open(((Long) restart2.getSecond()).longValue() + position) : new SilentAudioReader(this.owner.audioFormat);
-        if (restart2 != null) {
+        AudioSource2 audioSource = restart != null ? (AudioSource2) ((TimedValueSource) restart.getFirst()).open(((Long) restart.getSecond()).longValue() + position) : new SilentAudioReader(this.owner.audioFormat);
+        if (restart != null) {
             ModSelectedSpeedChange.pendingRestart.set(null);
         }
         // Reset to 0 so that the next open on this thread probes again.

@@ -41,9 +41,9 @@ class SpeedRampAudioSource implements TimedValueSource {
         // its own: the sources under it (a changed hold's, another speed change's) open as they play.
         if (rs == 1.0d) {
             ModSelectedSpeedChange.currentRealChange.set(Double.valueOf(0.0d));
-            AudioSource2 from0 = (AudioSource2) this.source.open(0);
+            AudioSource2 fromStart = (AudioSource2) this.source.open(0);
             ModSelectedSpeedChange.pendingRestart.set(new Pair(this.source, Long.valueOf(this.owner.scaleDuration(this.change, position - 2))));
-            return from0;
+            return fromStart;
         }
         ((AudioSource2) this.source.open(position)).close();
         return new SilenceFillAudioReader(new SilentAudioReader(this.owner.audioFormat), realSpeedMS - position);

@@ -22,10 +22,10 @@ class TrimmedSegmentSource implements TimedValueSource {
     final AudioEditSource owner;
 
     TrimmedSegmentSource(AudioEditSource instance,
-            ModSelections.Selection selection2, String selectionFileName,
+            ModSelections.Selection selection, String selectionFileName,
             TimedValueSource segmentSource) {
         owner = instance;
-        selection = selection2;
+        this.selection = selection;
         fileName = selectionFileName;
         delegate = segmentSource;
     }

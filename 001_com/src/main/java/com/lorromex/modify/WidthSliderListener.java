@@ -10,12 +10,12 @@ import javax.swing.event.ChangeListener;
 class WidthSliderListener implements ChangeListener {
     final WidthSliderPanel owner;
 
-    WidthSliderListener(WidthSliderPanel widthsliderpanel) {
-        owner = widthsliderpanel;
+    WidthSliderListener(WidthSliderPanel owner) {
+        this.owner = owner;
     }
 
     @Override
-    public void stateChanged(ChangeEvent changeevent) {
+    public void stateChanged(ChangeEvent e) {
         owner.valueLabel.setText(String.valueOf(owner.widthSlider.getValue()));
         owner.repaintPreview();
         // The owner is notified last, after the label and preview already show the new width.

@@ -13,16 +13,16 @@ public class ZoomSettings {
         return bestZoomResize;
     }
 
-    public static void setBestZoomResize(boolean flag) {
-        Logger3.info((Object) (new StringBuilder()).append("Setting best zoom resize: ").append(flag).toString());
-        bestZoomResize = flag;
+    public static void setBestZoomResize(boolean enabled) {
+        Logger3.info((Object) (new StringBuilder()).append("Setting best zoom resize: ").append(enabled).toString());
+        bestZoomResize = enabled;
     }
 
     public static boolean isSecondaryZoomFlag() {
         return secondaryZoomFlag;
     }
 
-    public static void setSecondaryZoomFlag(boolean flag) {
-        secondaryZoomFlag = flag;
+    public static void setSecondaryZoomFlag(boolean enabled) {
+        secondaryZoomFlag = enabled;
     }
 }

@@ -25,10 +25,10 @@ class FileImportCallback implements ResultCallback {
 	final Runnable onFinished;
 	final File originalFile;
 
-	FileImportCallback(MusicImportHandler musicimporthandler, AudioType type, Set set,
+	FileImportCallback(MusicImportHandler handler, AudioType type, Set set,
 						String menuKey, Runnable runnable, File file) {
 		super();
-		handler = musicimporthandler;
+		this.handler = handler;
 		this.type = type;
 		importedFiles = set;
 		this.menuKey = menuKey;
@@ -43,9 +43,9 @@ class FileImportCallback implements ResultCallback {
 		// Replacing an earlier import backs out to before it, so import steps do not stack.
 		if (handler.selections.getCurrentUndoPoint().getName().equals(
 				"audiosettings.audio_music.audio_import")) {
-			ModSelections.UndoPoint undopoint = handler.selections
+			ModSelections.UndoPoint undoPoint = handler.selections
 					.moveToEarlierRevert();
-			handler.selections.backOutTo(undopoint);
+			handler.selections.backOutTo(undoPoint);
 		} else {
 			ModSelectedProcessAudioEditor.applyAudioType(handler.selections, type);
 		}

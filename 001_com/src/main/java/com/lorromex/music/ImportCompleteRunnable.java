@@ -6,8 +6,8 @@ package com.lorromex.music;
 class ImportCompleteRunnable implements Runnable {
 	final MusicImportHandler handler;
 
-	ImportCompleteRunnable(MusicImportHandler musicimporthandler) {
-		handler = musicimporthandler;
+	ImportCompleteRunnable(MusicImportHandler handler) {
+		this.handler = handler;
 	}
 
 	@Override

@@ -17,9 +17,9 @@ class ImportPathsProvider implements ValueConverter {
 	final MusicImportHandler handler;
 	final Set importedIds;
 
-	ImportPathsProvider(MusicImportHandler musicimporthandler, Set set) {
+	ImportPathsProvider(MusicImportHandler handler, Set set) {
 		super();
-		handler = musicimporthandler;
+		this.handler = handler;
 		importedIds = set;
 	}
 

@@ -223,10 +223,10 @@ public class MusicMenu {
 		MusicMenuBody body = new MusicMenuBody(displayProperties,
 				"edit2.music.menu", currentImport, importer);
 		for (Iterator iterator = recentFiles.iterator(); iterator.hasNext();) {
-			File f1 = (File) iterator.next();
+			File file = (File) iterator.next();
 
 			try {
-				MusicImportFileId fileId = new MusicImportFileId(f1);
+				MusicImportFileId fileId = new MusicImportFileId(file);
 				Logger3
 						.info((Object) (new StringBuilder())
 								.append("MusicMenu - Adding import entry from recent list: ")
@@ -236,7 +236,7 @@ public class MusicMenu {
 				Logger3
 						.error((new StringBuilder())
 								.append("MusicMenu - Ignoring file we can't get hash for: ")
-								.append(f1).toString(), ex);
+								.append(file).toString(), ex);
 			}
 		}
 
@@ -266,18 +266,18 @@ public class MusicMenu {
 			body.setTrackLimit(category.getSortOrder());
 		List sorted = new ArrayList(tracks.size());
 		MusicTrack musicTrack;
-		for (Iterator iterator1 = tracks.iterator(); iterator1.hasNext(); sorted
+		for (Iterator it = tracks.iterator(); it.hasNext(); sorted
 				.add(musicTrack)) {
-			MusicTrackSource track = (MusicTrackSource) iterator1.next();
+			MusicTrackSource track = (MusicTrackSource) it.next();
 			musicTrack = wrapTrack(track);
 		}
 
 		// Tracks are wrapped first, then sorted with TrackNameComparator before being added.
 		Collections.sort(sorted, new TrackNameComparator(this));
-		MusicTrack musicTrack1;
-		for (Iterator iterator2 = sorted.iterator(); iterator2.hasNext(); body
-				.addTrack(musicTrack1))
-			musicTrack1 = (MusicTrack) iterator2.next();
+		MusicTrack sortedTrack;
+		for (Iterator it = sorted.iterator(); it.hasNext(); body
+				.addTrack(sortedTrack))
+			sortedTrack = (MusicTrack) it.next();
 		JComponent menuPanel = body.buildPanel();
 		// Locked users also get an upgrade panel below the list.
 		if (unlocked) {

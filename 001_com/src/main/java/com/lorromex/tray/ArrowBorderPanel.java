@@ -17,15 +17,15 @@ import javax.swing.JPanel;
  */
 class ArrowBorderPanel extends JPanel {
 	
-	ArrowBorderPanel(TrayUi trayui, int arrowtop, int arrowheight, JPanel panel, int arrowwidth, Color color, Color color2) {
+	ArrowBorderPanel(TrayUi ui, int arrowTop, int arrowHeight, JPanel buttonInfoBar, int arrowWidth, Color arrowBackgroundColor, Color arrowBorderColor) {
 		super();
-		ui = trayui;
-		arrowTop = arrowtop;
-		arrowHeight = arrowheight; 
-		buttonInfoBar = panel;
-		arrowWidth = arrowwidth;
-		arrowBackgroundColor = color;
-		arrowBorderColor = color2;
+		this.ui = ui;
+		this.arrowTop = arrowTop;
+		this.arrowHeight = arrowHeight; 
+		this.buttonInfoBar = buttonInfoBar;
+		this.arrowWidth = arrowWidth;
+		this.arrowBackgroundColor = arrowBackgroundColor;
+		this.arrowBorderColor = arrowBorderColor;
 		
 		setOpaque(false);
 		setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));

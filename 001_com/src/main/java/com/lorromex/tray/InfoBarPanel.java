@@ -14,11 +14,11 @@ import java.awt.Graphics;
  */
 class InfoBarPanel extends PaintedPanel {
 	
-	InfoBarPanel(TrayUi trayui, boolean isMouseHoverReceiver, Color color, int arrowwidth) {
+	InfoBarPanel(TrayUi ui, boolean isMouseHoverReceiver, Color arrowBackgroundColor, int arrowWidth) {
 		super(isMouseHoverReceiver);
-		ui = trayui;
-		arrowBackgroundColor = color;
-		arrowWidth = arrowwidth;
+		this.ui = ui;
+		this.arrowBackgroundColor = arrowBackgroundColor;
+		this.arrowWidth = arrowWidth;
 		
 		setLayout(new BorderLayout(0, 0));
 		ui.infoBarTitleButton = new EditButton(TrayUi.displayProperties, "tray.ui.topPanel.infoBar.title");

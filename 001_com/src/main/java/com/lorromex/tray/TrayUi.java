@@ -350,7 +350,7 @@ public class TrayUi {
 			if (trayIsRunning && !timedOut)
 				try {
 					Thread.sleep(500L);
-				} catch (InterruptedException interruptedexception) {
+				} catch (InterruptedException e) {
 				}
 		} while (trayIsRunning && !timedOut);
 		AppConstants.Command.exit.isAppRunning();
@@ -535,9 +535,9 @@ public class TrayUi {
 	 */
 	private static GraphicsConfiguration getConfigurationAt(Point clickPoint) {
 		GraphicsConfiguration result = null;
-		GraphicsDevice agraphicsdevice[] = GraphicsEnvironment.getLocalGraphicsEnvironment()
+		GraphicsDevice devices[] = GraphicsEnvironment.getLocalGraphicsEnvironment()
 				.getScreenDevices();
-		for (GraphicsDevice device : agraphicsdevice) {
+		for (GraphicsDevice device : devices) {
 			int deviceType = device.getType();
 			if (0 != deviceType)
 				continue;
@@ -743,11 +743,11 @@ public class TrayUi {
 			EditButton source) {
 		String hotKeyText = "";
 		if (key != null) {
-			String s2 = (String) TrayUi.logger.get(key, "");
-			if (s2.isEmpty())
+			String hotKey = (String) TrayUi.logger.get(key, "");
+			if (hotKey.isEmpty())
 				hotKeyText = TrayUi.displayProperties.getText("tray.ui.topPanel.infoBar", "noHotKey");
 			else
-				hotKeyText = HotKeyFormatter.format(s2);
+				hotKeyText = HotKeyFormatter.format(hotKey);
 			openPreferencesButton.setVisible(true);
 		} else {
 			openPreferencesButton.setVisible(false);
@@ -849,16 +849,16 @@ public class TrayUi {
 		ImageLoader.register("trayScreenshotImage", new ScreenshotImageProvider());
 	}
 
-	void addScreenshotLater(LocalShotInfo f1) {
-		ThreadUtils.runOnEventThread(new AddScreenshotLabelTask(this, f1));
+	void addScreenshotLater(LocalShotInfo shot) {
+		ThreadUtils.runOnEventThread(new AddScreenshotLabelTask(this, shot));
 	}
 
-	void addVideoLater(PublishedShotInfo g1) {
-		ThreadUtils.runOnEventThread(new AddVideoEntryTask(this, g1));
+	void addVideoLater(PublishedShotInfo video) {
+		ThreadUtils.runOnEventThread(new AddVideoEntryTask(this, video));
 	}
 
-	void addVideoLabelLater(PublishedShotInfo g1) {
-		ThreadUtils.runOnEventThread(new AddVideoLabelTask(this, g1));
+	void addVideoLabelLater(PublishedShotInfo video) {
+		ThreadUtils.runOnEventThread(new AddVideoLabelTask(this, video));
 	}
 
 	/**
@@ -866,13 +866,13 @@ public class TrayUi {
 	 * time is not after the new one, so equal times go before existing labels. Example: times 50,
 	 * 40, 30 and a new 35 give 2.
 	 */
-	int indexForScreenshot(LocalShotInfo f1) {
+	int indexForScreenshot(LocalShotInfo shot) {
 		int index = 0;
 		Component children[] = videosPanel.getComponents();
 		for (Component component : children) {
 			if (component instanceof TrayScreenshotActionLabel) {
-				LocalShotInfo f2 = ((TrayScreenshotActionLabel) component).getActionType();
-				if (f1.getTime() >= f2.getTime())
+				LocalShotInfo other = ((TrayScreenshotActionLabel) component).getActionType();
+				if (shot.getTime() >= other.getTime())
 					break;
 				index++;
 			}
@@ -881,13 +881,13 @@ public class TrayUi {
 		return index;
 	}
 
-	int indexForVideo(PublishedShotInfo g1) {
+	int indexForVideo(PublishedShotInfo video) {
 		int index = 0;
 		Component children[] = screenshotsPanel.getComponents();
 		for (Component component : children) {
 			if (component instanceof TrayVideoActionLabel) {
-				PublishedShotInfo g2 = ((TrayVideoActionLabel) component).getActionType();
-				if (g1.getTime() >= g2.getTime())
+				PublishedShotInfo other = ((TrayVideoActionLabel) component).getActionType();
+				if (video.getTime() >= other.getTime())
 					break;
 				index++;
 			}
@@ -900,10 +900,10 @@ public class TrayUi {
 	 * Entries whose isUpload is true are left alone. Others are handled on the event thread, and
 	 * the update methods below follow the same rule.
 	 */
-	void removeScreenshotIfNotEmpty(LocalShotInfo f1) {
-		if (f1.isUpload())
+	void removeScreenshotIfNotEmpty(LocalShotInfo shot) {
+		if (shot.isUpload())
 			return;
-		ThreadUtils.runOnEventThread(new RemoveScreenshotLabelTask(this, f1));
+		ThreadUtils.runOnEventThread(new RemoveScreenshotLabelTask(this, shot));
 	}
 
 	void removeVideoIfNotEmpty(PublishedShotInfo g) {
@@ -912,42 +912,42 @@ public class TrayUi {
 		ThreadUtils.runOnEventThread(new RemoveVideoLabelTask(this, g));
 	}
 
-	void updateScreenshotLater(LocalShotInfo f1) {
-		if (f1.isUpload())
+	void updateScreenshotLater(LocalShotInfo shot) {
+		if (shot.isUpload())
 			return;
-		ThreadUtils.runOnEventThread(new UpdateScreenshotLabelTask(this, f1));
+		ThreadUtils.runOnEventThread(new UpdateScreenshotLabelTask(this, shot));
 	}
 
-	void updateVideoLater(PublishedShotInfo g1) {
-		if (g1.isUpload())
+	void updateVideoLater(PublishedShotInfo video) {
+		if (video.isUpload())
 			return;
-		ThreadUtils.runOnEventThread(new UpdateVideoLabelTask(this, g1));
+		ThreadUtils.runOnEventThread(new UpdateVideoLabelTask(this, video));
 	}
 
-	TrayScreenshotActionLabel createScreenshotLabel(LocalShotInfo f1) {
-		TrayScreenshotActionLabel trayscreenshotactionlabel = new TrayScreenshotActionLabel(this, TrayUi.displayProperties,f1);
-		applyButtonStyle(trayscreenshotactionlabel);
-		return trayscreenshotactionlabel;
+	TrayScreenshotActionLabel createScreenshotLabel(LocalShotInfo shot) {
+		TrayScreenshotActionLabel label = new TrayScreenshotActionLabel(this, TrayUi.displayProperties,shot);
+		applyButtonStyle(label);
+		return label;
 	}
 
 	TrayVideoActionLabel createVideoLabel(PublishedShotInfo g) {
-		TrayVideoActionLabel trayvideoactionlabel = new TrayVideoActionLabel(this, TrayUi.displayProperties,g);
-		applyButtonStyle(trayvideoactionlabel);
-		return trayvideoactionlabel;
+		TrayVideoActionLabel label = new TrayVideoActionLabel(this, TrayUi.displayProperties,g);
+		applyButtonStyle(label);
+		return label;
 	}
 
-	void removeScreenshotLabel(TrayScreenshotActionLabel trayscreenshotactionlabel) {
-		removeButtonStyle(trayscreenshotactionlabel);
-		trayscreenshotactionlabel.clearGlassPanes();
+	void removeScreenshotLabel(TrayScreenshotActionLabel label) {
+		removeButtonStyle(label);
+		label.clearGlassPanes();
 	}
 
-	void removeVideoLabel(TrayVideoActionLabel trayvideoactionlabel) {
-		removeButtonStyle(trayvideoactionlabel);
-		trayvideoactionlabel.clearGlassPanes();
+	void removeVideoLabel(TrayVideoActionLabel label) {
+		removeButtonStyle(label);
+		label.clearGlassPanes();
 	}
 
-	ScanEntry findScreenshotItem(LocalShotInfo f2) {
-		return findScreenshotItemById(f2.getTime(), f2.getName());
+	ScanEntry findScreenshotItem(LocalShotInfo shot) {
+		return findScreenshotItemById(shot.getTime(), shot.getName());
 	}
 
 	/**
@@ -1010,42 +1010,42 @@ public class TrayUi {
 		return value;
 	}
 
-	TrayScreenshotActionLabel findScreenshotLabel(LocalShotInfo f2) {
-		return findScreenshotLabelById(f2.getTime(), f2.getName());
+	TrayScreenshotActionLabel findScreenshotLabel(LocalShotInfo shot) {
+		return findScreenshotLabelById(shot.getTime(), shot.getName());
 	}
 
 	private TrayScreenshotActionLabel findScreenshotLabelById(long id, String name) {
-		TrayScreenshotActionLabel trayscreenshotactionlabel = null;
-		Component acomponent[] = videosPanel.getComponents();
-		for (Component component : acomponent) {
+		TrayScreenshotActionLabel found = null;
+		Component components[] = videosPanel.getComponents();
+		for (Component component : components) {
 			if (component instanceof TrayScreenshotActionLabel) {
-				TrayScreenshotActionLabel trayscreenshotactionlabel1 = (TrayScreenshotActionLabel) component;
-				LocalShotInfo f2 = trayscreenshotactionlabel1.getActionType();
-				if (id != f2.getTime() || !f2.getName().equals(name))
+				TrayScreenshotActionLabel label = (TrayScreenshotActionLabel) component;
+				LocalShotInfo shot = label.getActionType();
+				if (id != shot.getTime() || !shot.getName().equals(name))
 					continue;
-				trayscreenshotactionlabel = trayscreenshotactionlabel1;
+				found = label;
 				break;
 			}
 		}
 
-		return trayscreenshotactionlabel;
+		return found;
 	}
 
 	private TrayScreenshotActionLabel findUnregisteredScreenshotLabel(String name) {
-		TrayScreenshotActionLabel trayscreenshotactionlabel = null;
-		Component acomponent[] = videosPanel.getComponents();
-		for (Component component : acomponent) {
+		TrayScreenshotActionLabel found = null;
+		Component components[] = videosPanel.getComponents();
+		for (Component component : components) {
 			if (component instanceof TrayScreenshotActionLabel) {
-				TrayScreenshotActionLabel trayscreenshotactionlabel1 = (TrayScreenshotActionLabel) component;
-				LocalShotInfo f2 = trayscreenshotactionlabel1.getActionType();
-				if (!f2.getName().equals(name) || f2.isUpload())
+				TrayScreenshotActionLabel label = (TrayScreenshotActionLabel) component;
+				LocalShotInfo shot = label.getActionType();
+				if (!shot.getName().equals(name) || shot.isUpload())
 					continue;
-				trayscreenshotactionlabel = trayscreenshotactionlabel1;
+				found = label;
 				break;
 			}
 		}
 
-		return trayscreenshotactionlabel;
+		return found;
 	}
 
 	final TrayVideoActionLabel findVideoLabel(PublishedShotInfo g) {
@@ -1053,37 +1053,37 @@ public class TrayUi {
 	}
 
 	private TrayVideoActionLabel findVideoLabelById(long id, String name) {
-		TrayVideoActionLabel trayvideoactionlabel = null;
-		Component acomponent[] = screenshotsPanel.getComponents();
-		for (Component component : acomponent) {
+		TrayVideoActionLabel found = null;
+		Component components[] = screenshotsPanel.getComponents();
+		for (Component component : components) {
 			if (component instanceof TrayVideoActionLabel) {
-				TrayVideoActionLabel trayvideoactionlabel1 = (TrayVideoActionLabel) component;
-				PublishedShotInfo g = trayvideoactionlabel1.getActionType();
+				TrayVideoActionLabel label = (TrayVideoActionLabel) component;
+				PublishedShotInfo g = label.getActionType();
 				if (id != g.getTime() || !g.getName().equals(name))
 					continue;
-				trayvideoactionlabel = trayvideoactionlabel1;
+				found = label;
 				break;
 			}
 		}
 
-		return trayvideoactionlabel;
+		return found;
 	}
 
 	private TrayVideoActionLabel findUnregisteredVideoLabel(String name) {
-		TrayVideoActionLabel trayvideoactionlabel = null;
-		Component acomponent[] = screenshotsPanel.getComponents();
-		for (Component component : acomponent) {
+		TrayVideoActionLabel found = null;
+		Component components[] = screenshotsPanel.getComponents();
+		for (Component component : components) {
 			if (component instanceof TrayVideoActionLabel) {
-				TrayVideoActionLabel trayvideoactionlabel1 = (TrayVideoActionLabel) component;
-				PublishedShotInfo g = trayvideoactionlabel1.getActionType();
+				TrayVideoActionLabel label = (TrayVideoActionLabel) component;
+				PublishedShotInfo g = label.getActionType();
 				if (!g.getName().equals(name) || g.isUpload())
 					continue;
-				trayvideoactionlabel = trayvideoactionlabel1;
+				found = label;
 				break;
 			}
 		}
 
-		return trayvideoactionlabel;
+		return found;
 	}
 
 	/**

@@ -42,9 +42,9 @@ public class Location implements RecordingSource {
         if (loc != null) {
             return loc;
         }
-        Location loc2 = new Location(trial);
-        locations.put(trial, loc2);
-        return loc2;
+        Location created = new Location(trial);
+        locations.put(trial, created);
+        return created;
     }
 
     /**
@@ -364,9 +364,9 @@ public class Location implements RecordingSource {
             return false;
         }
 
-        Location location1 = (Location) o;
+        Location other = (Location) o;
 
-        return location.equals(location1.location);
+        return location.equals(other.location);
     }
 
     @Override

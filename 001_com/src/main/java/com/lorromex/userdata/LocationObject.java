@@ -145,14 +145,14 @@ public abstract class LocationObject {
 		FileUtils.ensureDirectory(loc.getIdSuffix());
 		File parent = FileUtils.ensureDirectory(getTypeDirPath(loc.getIdSuffix(), type));
 
-		String name1 = String.format(typeName + " #%d", Editor.nextNumber(type));
-		String dirName = parent.getPath() + File.separator + FileUtils.sanitizeBaseName(name1);
+		String numberedName = String.format(typeName + " #%d", Editor.nextNumber(type));
+		String dirName = parent.getPath() + File.separator + FileUtils.sanitizeBaseName(numberedName);
 		// nextNumber is advanced until the sanitized name is unused, so an existing directory is
 		// never reused.
 		while(new File(dirName).exists()) {
 			Logger3.info((Object) ("This dir already exists so looping until we get a new one: " + dirName));
-			name1 = String.format(typeName + " #%d", Editor.nextNumber(type));
-			dirName = parent.getPath() + File.separator + FileUtils.sanitizeBaseName(name1);
+			numberedName = String.format(typeName + " #%d", Editor.nextNumber(type));
+			dirName = parent.getPath() + File.separator + FileUtils.sanitizeBaseName(numberedName);
 		}
 
 		// Create rec or snip dir
@@ -173,7 +173,7 @@ public abstract class LocationObject {
 		idSuffix = (String) idResult.getFirst();
 		String id = idSuffix;
 
-		createOpenFile(dir, type, name1);
+		createOpenFile(dir, type, numberedName);
 		LocationObject obj = type.createObject(loc, dir.getPath(), id);
 		obj.unzipped = (Boolean) idResult.getSecond();
 		obj.initialize();

@@ -130,8 +130,8 @@ public class Recording extends LocationObject {
         return hasScript() && info.isScriptedWithVideo();
     }
 
-    public void setFlag(boolean flag) {
-        info.setScriptedWithVideo(flag);
+    public void setFlag(boolean scriptedWithVideo) {
+        info.setScriptedWithVideo(scriptedWithVideo);
     }
 
     public Rectangle getCropArea() {

@@ -30,10 +30,10 @@ class PopupDismissListener implements AWTEventListener {
 			Component mc = me.getComponent();
 			if (me.getComponent() != null && me.getID() == MouseEvent.MOUSE_PRESSED && mc.isShowing()) {
 				// A press inside another window dismisses the popup.
-				Window window2 = SwingUtilities.getWindowAncestor(mc);
+				Window pressedWindow = SwingUtilities.getWindowAncestor(mc);
 				// Presses inside the popup's own window are ignored and keep the listener
 				// registered.
-				if (window != window2) {
+				if (window != pressedWindow) {
 					try {
 						// onDismiss runs only while the popup window is showing, but the listener
 						// is removed either way.

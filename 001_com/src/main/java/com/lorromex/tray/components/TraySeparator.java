@@ -43,16 +43,16 @@ public class TraySeparator extends JPanel {
 
 		// The margin is the outer border and the line sits inside it. The line is on the left edge
 		// when vertical and on the top edge otherwise; its thickness defaults to 1 pixel.
-		Border b1 = margin.createBorder();
-		Border b2;
+		Border marginBorder = margin.createBorder();
+		Border lineBorder;
 
 		if (isVertical) {
-			b2 = BorderFactory.createMatteBorder(0, thickness, 0, 0, color);
+			lineBorder = BorderFactory.createMatteBorder(0, thickness, 0, 0, color);
 		} else {
-			b2 = BorderFactory.createMatteBorder(thickness, 0, 0, 0, color);
+			lineBorder = BorderFactory.createMatteBorder(thickness, 0, 0, 0, color);
 		}
 
-		this.setBorder(BorderFactory.createCompoundBorder(b1, b2));
+		this.setBorder(BorderFactory.createCompoundBorder(marginBorder, lineBorder));
 
 		// Runs after setBorder, so the preferred size includes the margin and line. The separator
 		// may stretch along its length but keeps its thickness across it.
