@@ -131,7 +131,7 @@ public class AudioUtils
 	public static int getBytesPerSecond(AudioFormat format)
 	{
 		// 16-bit mono at 44100 gives 2 * 44100 = 88200 bytes per second.
-		return (int) format.getFrameSize() * (int)format.getFrameRate();
+		return format.getFrameSize() * (int)format.getFrameRate();
 	}
 
 	public static float getBytesPerMillisecond(AudioFormat format)
@@ -147,9 +147,9 @@ public class AudioUtils
 			// A whole number of video frames is computed per frame and then multiplied, so every
 			// frame maps to the same byte count. At 100 ms per frame and 88.2 bytes per ms, that
 			// is 8820 bytes per frame.
-			return ((int)((float)getBytesPerMillisecond(format) * partialMillis)) * (millis / partialMillis);
+			return ((int)(getBytesPerMillisecond(format) * partialMillis)) * (millis / partialMillis);
 		}
-		long bytes = (long)((float)getBytesPerMillisecond(format) * millis);
+		long bytes = (long)(getBytesPerMillisecond(format) * millis);
 		// round up to an even number of bytes.
 		if (bytes % 2 != 0) {
 			bytes += 1;

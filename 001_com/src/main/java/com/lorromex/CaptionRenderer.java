@@ -59,7 +59,7 @@ public class CaptionRenderer {
         // count indexes every mark, including skipped empty ones, so each piece records its source
         // mark.
         int count = -1;
-        for (MarkPositions.Mark mark : (SortedSet<MarkPositions.Mark>) markPositions.getMarks()) {
+        for (MarkPositions.Mark mark : markPositions.getMarks()) {
             count++;
             if (mark.obj == null || ((String)mark.obj).length() == 0)
                 continue;            

@@ -70,7 +70,7 @@ public class Captions {
     if (caption.equals(scriptName)) {
       marks = MarkPositions.create();
       int id = 0;
-      for (ScriptSection section : (List<ScriptSection>) selections.getScriptSections()) {
+      for (ScriptSection section : selections.getScriptSections()) {
         if (section.hasLength(selections)) {
           TimeSpan timeSpan = section.getSpan(selections);
           long silence = section.computeSilence(selections);

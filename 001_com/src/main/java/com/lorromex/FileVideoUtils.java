@@ -250,7 +250,7 @@ public class FileVideoUtils {
         Logger3.debug("Filling in video frames for transcode since we used last frame before the end " + "(lastEncodeMS: " + lastFrameData.second() + " lastExpectedMS: " + sourceEndMS + ")");
         try {
           for (long nextLastMS = lastFrameData.second() + frameTime; nextLastMS < sourceEndMS; nextLastMS += frameTime) {
-            encoderProvider.getEncoder(nextLastMS, sourceMaxAspect, destMaxAspect).writeFrame((byte[]) lastFrameData.first());
+            encoderProvider.getEncoder(nextLastMS, sourceMaxAspect, destMaxAspect).writeFrame(lastFrameData.first());
           }
         }
         catch (Exception e) {

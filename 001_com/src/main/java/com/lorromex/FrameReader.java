@@ -10,7 +10,7 @@ public interface FrameReader extends FrameSource2 {
 	 */
 	static TimedValue readOnce(FrameSource2 source) {
 		try {
-			return (TimedValue) source.nextFrame();
+			return source.nextFrame();
 		} finally {
 			source.close();
 		}

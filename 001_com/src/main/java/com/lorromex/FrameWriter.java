@@ -316,7 +316,7 @@ public class FrameWriter implements FrameSink, ImageWriter2, EventCallback {
     if (!iw.hasNext()) {
       throw new IllegalStateException("No writers found for type: " + this.format);
     }
-    this.streamImageWriter = ((ImageWriter)iw.next());
+    this.streamImageWriter = iw.next();
     // The quality is applied only for "jpeg", in any case. For other formats writeParam stays null
     // and the writer's defaults apply.
     if (format.equalsIgnoreCase("jpeg"))

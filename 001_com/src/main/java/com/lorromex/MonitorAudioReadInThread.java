@@ -28,7 +28,7 @@ public class MonitorAudioReadInThread {
   }
 
   public static AudioType getCurrentType() {
-    return (AudioType)currentType.get();
+    return currentType.get();
   }
 
   public static void beginCapture() {
@@ -50,7 +50,7 @@ public class MonitorAudioReadInThread {
   }
 
   public static boolean isFlagged() {
-    Boolean b = (Boolean)flagged.get();
+    Boolean b = flagged.get();
     return (b != null) && (b.booleanValue());
   }
 
@@ -62,10 +62,10 @@ public class MonitorAudioReadInThread {
     if (writtenTypes.get() == null) {
       return;
     }
-    if (((Integer)depth.get()).intValue() == 0) {
+    if (depth.get().intValue() == 0) {
       ((Set)writtenTypes.get()).clear();
     }
-    depth.set(Integer.valueOf(((Integer)depth.get()).intValue() + 1));
+    depth.set(Integer.valueOf(depth.get().intValue() + 1));
   }
 
   public static void exitScope() {
@@ -74,7 +74,7 @@ public class MonitorAudioReadInThread {
     }
     // Each exitScope must pair with an earlier enterScope, because beginCapture starts the depth
     // at 0.
-    depth.set(Integer.valueOf(((Integer)depth.get()).intValue() - 1));
+    depth.set(Integer.valueOf(depth.get().intValue() - 1));
   }
 
   /**
@@ -105,18 +105,18 @@ public class MonitorAudioReadInThread {
       } else if (how == MonitorAudioReadInThread.SetType.overlay) {
         if (incomingLength > 0) {
           Pair<byte[], Integer> pair = (Pair)map.get(audioType);
-          byte[] resulting = new byte[Math.max(incomingLength, ((Integer)pair.getSecond()).intValue())];
+          byte[] resulting = new byte[Math.max(incomingLength, pair.getSecond().intValue())];
           AudioUtils.mixPairs(resulting, format, Arrays.asList(new Pair[] { pair, new Pair(incomingData, Integer.valueOf(incomingLength)) }));
           map.put(audioType, new Pair(resulting, resulting.length));
         }
       } else if ((!((Set)writtenTypes.get()).contains(audioType)) && (incomingLength > 0)) {
         Pair<byte[], Integer> pair = (Pair)map.get(audioType);
-        if (((Integer)pair.getSecond()).intValue() == -1) {
+        if (pair.getSecond().intValue() == -1) {
           map.put(audioType, new Pair(incomingData, Integer.valueOf(incomingLength)));
         } else {
-          byte[] newWrite = new byte[((Integer)pair.getSecond()).intValue() + incomingLength];
-          System.arraycopy(pair.getFirst(), 0, newWrite, 0, ((Integer)pair.getSecond()).intValue());
-          System.arraycopy(incomingData, 0, newWrite, ((Integer)pair.getSecond()).intValue(), incomingLength);
+          byte[] newWrite = new byte[pair.getSecond().intValue() + incomingLength];
+          System.arraycopy(pair.getFirst(), 0, newWrite, 0, pair.getSecond().intValue());
+          System.arraycopy(incomingData, 0, newWrite, pair.getSecond().intValue(), incomingLength);
           map.put(audioType, new Pair(newWrite, Integer.valueOf(newWrite.length)));
         }
       }

@@ -35,7 +35,7 @@ class ScreenGrabber implements ImageGrabber {
 	public boolean isReady() {
 		// True when any source's finish() returns true. False when there are no sources.
 		if (MediaSourceRegistry.hasSources()) {
-			for (FrameProvider p : (Iterable<FrameProvider>) MediaSourceRegistry.getSources()) {
+			for (FrameProvider p : MediaSourceRegistry.getSources()) {
 				if (p.finish())
 				    return true;
 			}
@@ -62,7 +62,7 @@ class ScreenGrabber implements ImageGrabber {
                 
                 if (MediaSourceRegistry.hasSources()) {
                     int cnt = 0;
-                    for (FrameProvider s : (Iterable<FrameProvider>) MediaSourceRegistry.getSources()) {
+                    for (FrameProvider s : MediaSourceRegistry.getSources()) {
                     	s.release();
             			Point origin = s.getLocation2();
             			Dimension size = s.getSize();
@@ -117,7 +117,7 @@ class ScreenGrabber implements ImageGrabber {
                     // An error before any success disables native capture for good, and this grab
                     // falls through to the robot.
                     if (MediaSourceRegistry.hasSources()) {
-                    	for (FrameProvider ms : (Iterable<FrameProvider>) MediaSourceRegistry.getSources())
+                    	for (FrameProvider ms : MediaSourceRegistry.getSources())
                     		ms.setFlag(tooManySkips);
                     	
                     }

@@ -111,14 +111,14 @@ public class TextImageHelper {
 		int yTrackPointOffset = 0;
 		// Points 0 and 2 sharing a y means the tail's base is horizontal (top or bottom). A base
 		// at margin/2 marks the top or left edge.
-		if(tailPoints[0].y == tailPoints[2].y && tailPoints[0].y == (int) (margin / 2)) {
+		if(tailPoints[0].y == tailPoints[2].y && tailPoints[0].y == margin / 2) {
 			// top
 			xTrackPointOffset = Math.max(0, Math.min(tailPoints[0].x, tailPoints[1].x));
 		} else if(tailPoints[0].y == tailPoints[2].y) {
 			// bottom
 			xTrackPointOffset = Math.max(0, Math.min(tailPoints[0].x, tailPoints[1].x));
 			yTrackPointOffset = Math.max(0, Math.min(tailPoints[0].y, tailPoints[1].y)-1);
-		} else if(tailPoints[0].x == tailPoints[2].x && tailPoints[0].x == (int) (margin / 2)) {
+		} else if(tailPoints[0].x == tailPoints[2].x && tailPoints[0].x == margin / 2) {
 			// left
 			yTrackPointOffset = Math.max(0, Math.min(tailPoints[0].y, tailPoints[1].y)-1);
 		} else {
@@ -193,8 +193,8 @@ public class TextImageHelper {
 
 		g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 				
-		int[] polyX = {points[0].x - xOffset + (int)(margin/2), points[1].x - xOffset + (int)(margin/2), points[2].x - xOffset + (int)(margin/2)};
-		int[] polyY = {points[0].y - yOffset + (int)(margin/2), points[1].y - yOffset + (int)(margin/2), points[2].y - yOffset + (int)(margin/2)};
+		int[] polyX = {points[0].x - xOffset + margin/2, points[1].x - xOffset + margin/2, points[2].x - xOffset + margin/2};
+		int[] polyY = {points[0].y - yOffset + margin/2, points[1].y - yOffset + margin/2, points[2].y - yOffset + margin/2};
 		
 		g.setColor(color);
 		g.fillPolygon(polyX, polyY, 3);

@@ -200,7 +200,7 @@ public class ZoomTrackingReader implements FrameSource2 {
                     last.setOffset(zoomEndMs);
                     last.setAnimating(animating);
 
-                    zf = (ZoomedFrame2)last.withTime(positionMs);
+                    zf = last.withTime(positionMs);
 
                     lastFrameReused = true;
                 }

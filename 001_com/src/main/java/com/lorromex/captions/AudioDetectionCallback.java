@@ -79,7 +79,7 @@ class AudioDetectionCallback implements ResultCallback<Collection>
          sections.add(new ModCaptionSection(blankText, end, (int) (handler.duration - end), selectedAudioIndex));
       }
       // Create the ModCaptions object that holds the basic information about these new captions
-      ModCaptions newCaptions = new ModCaptions(name, description, (ModCaptionSection[]) sections.toArray(new ModCaptionSection[sections.size()]));
+      ModCaptions newCaptions = new ModCaptions(name, description, sections.toArray(new ModCaptionSection[sections.size()]));
 
       // No index and immediately leave the menu screen to edit it
       handler.openCaptionsEditor(-1, newCaptions, type);

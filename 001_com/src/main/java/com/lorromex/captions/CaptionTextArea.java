@@ -24,7 +24,7 @@ class CaptionTextArea extends UndoableTextArea {
 		if (owner.highlightColor != null && !owner.highlighting) {
 			((Graphics2D) g).setPaint(owner.highlightColor);
 			
-			for (Rectangle rect : (List<Rectangle>) owner.highlights) {
+			for (Rectangle rect : owner.highlights) {
 				((Graphics2D) g).fill(rect);
 			}
 		}

@@ -240,7 +240,7 @@ public class CaptionsMenu {
 
 					JPanel typePanel = startButton;
 					if (rightSide) {
-						speechButton = (EditButton) startButton;
+						speechButton = startButton;
 						typePanel = new BorderLayoutPanel().withCenter(startButton).withEast(languageMenu);
 					}
 					typeList.add(typePanel);

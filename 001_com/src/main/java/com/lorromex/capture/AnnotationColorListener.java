@@ -44,8 +44,8 @@ class AnnotationColorListener implements ColorSelectionListener {
 			if (container.m_shapeDraw == Annotation.Type.caption) {
 				// Recolors every caption annotation in the current text session.
 				for (Iterator<Pair<MarkPositions.Mark, Annotation>> i = container.m_currentTextAnnotations.iterator(); i.hasNext(); ) {
-					Pair<MarkPositions.Mark, Annotation> shapePair = (Pair<MarkPositions.Mark, Annotation>)i.next();
-					((Annotation)shapePair.getSecond()).setColor(container.m_drawColor);
+					Pair<MarkPositions.Mark, Annotation> shapePair = i.next();
+					shapePair.getSecond().setColor(container.m_drawColor);
 				}
 				// The redraw rebuilds from the latest undo step, so it needs one.
 				if (!container.m_undos.isEmpty()) {

@@ -539,7 +539,7 @@ public class AnnotationTextWindow
 		for (Iterator i=stupid.iterator();i.hasNext();)
 			{
 			String next=(String)i.next();
-			Rectangle r=metrics.getStringBounds((String)next,g).getBounds();
+			Rectangle r=metrics.getStringBounds(next,g).getBounds();
 			width=Math.max(width,r.width);
 			// Height adds up each line's bounds height, e.g. three lines of 16 px give 48.
 			height+=r.height;

@@ -62,7 +62,7 @@ class UploadTask extends Thread {
 				Map.Entry<String, byte[]> entry = i.next();
 				String url = entry.getKey();
 				byte[] image = entry.getValue();
-				int width = ((Integer)sizes.get(url)).intValue();
+				int width = sizes.get(url).intValue();
 				String name = "preview" + upload.fieldName + width + ".jpg";
 				
 				ByteArrayStreamSource source = new ByteArrayStreamSource(this, image);

@@ -83,7 +83,7 @@ public class CloudVideos {
 		String title = obj.get("deviceName") + " #" + entNum;
 		String previewPath = obj.get("previewStoragePath").toString();
 		String cloudId = obj.get("videoStoragePath").toString();
-		return new BackupVideo(this, obj, title, (long)recorded, (long)modified, previewPath, cloudId);
+		return new BackupVideo(this, obj, title, recorded, modified, previewPath, cloudId);
 	}
 
 	void saveCachedJsonList(StateStore ss, TreeSet ents) {

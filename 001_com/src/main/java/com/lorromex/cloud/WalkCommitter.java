@@ -43,7 +43,7 @@ public class WalkCommitter {
             // The index counts every selection, hidden or not, so mod names match each selection's
             // position in the full list.
             int index = -1;
-            for (final Selection sel : (List<Selection>) selections.getSelections()) {
+            for (final Selection sel : selections.getSelections()) {
                 index++;
                 if (!sel.isHidden()) {
                     String name = selections.getModName(index);

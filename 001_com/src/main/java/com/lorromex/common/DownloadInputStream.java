@@ -122,7 +122,7 @@ class DownloadInputStream extends InputStream {
 	}
 
 	private int limitToAvailable(int n) throws IOException {
-		return (int) Math.min(n, available());
+		return Math.min(n, available());
 	}
 
 	/**

@@ -343,7 +343,7 @@ public class FileChoosing {
                     // Puts the parent's corner at the screen centre, for example (960, 540) on a
                     // 1920x1080 screen, and the confirm dialog is placed relative to the parent.
                     Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
-                    parent.setLocation(((int)(d.width /2)), ((int)(d.height /2)));
+                    parent.setLocation(d.width /2, d.height /2);
                     int yn = JOptionPane.showConfirmDialog(parent, overwriteMessage, existingFileTitle, JOptionPane.YES_NO_OPTION);
                     if (yn == JOptionPane.NO_OPTION)
                     {

@@ -79,7 +79,7 @@ class DocViewKeyListener implements KeyListener {
                 // Wraps to the first mark when there is none after the playhead.
                 m = view.marks.findNextMark(playHead);
                 if (m == null) 
-                    m = (MarkPositions.Mark) view.marks.getMarks().first();
+                    m = view.marks.getMarks().first();
             }
             else
             {
@@ -87,7 +87,7 @@ class DocViewKeyListener implements KeyListener {
                 // is found.
                 m = view.marks.findPreviousMark(playHead - 1);
                 if (m == null) 
-                    m = (MarkPositions.Mark) view.marks.getMarks().last();
+                    m = view.marks.getMarks().last();
             }
 
             view.selectPage(m);

@@ -143,7 +143,7 @@ public class PageRenderer {
                 String last = splitTitle[1];
     
                 g.drawString(first, x, y);
-                int iocnOffset = (int) g.getFontMetrics().stringWidth(first);
+                int iocnOffset = g.getFontMetrics().stringWidth(first);
                 // The icon's top sits 23 px above the baseline, right after the text before the
                 // term.
                 g.drawImage(iconImg, x + iocnOffset, y - 23, null);

@@ -347,7 +347,7 @@ public class AudioEditSource extends AudioSelectionBase {
         MarkPositions.Mark lastClear = null;
         // Marks are sorted, so the scan stops at the first mark at or past the start. Each mark's
         // object must be a non-empty list whose first element is a Draw.
-        for (MarkPositions.Mark mark : (SortedSet<MarkPositions.Mark>) marks.getMarks()) {
+        for (MarkPositions.Mark mark : marks.getMarks()) {
             if (mark.startMS >= l)
                 break;
             Draw draw = (Draw)((List)mark.obj).get(0);

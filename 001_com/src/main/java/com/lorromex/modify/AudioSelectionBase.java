@@ -101,7 +101,7 @@ public class AudioSelectionBase implements EditableAudioSource {
             }
         }
 
-        return (Selection) selections.getSelections().get((int) mediaId);
+        return selections.getSelections().get((int) mediaId);
     }
 
     /**
@@ -174,7 +174,7 @@ public class AudioSelectionBase implements EditableAudioSource {
 
     @Override
     public List getAudioTypes(String aDataId, Selection aSel) {
-        return(List) Collections.EMPTY_LIST;
+        return Collections.EMPTY_LIST;
     }
 
     @Override

@@ -111,13 +111,13 @@ public class ModInsertMore implements SectionFilter {
 							// the current one. -1 on the first pass lets marks at 0 in, and loaded
 							// positions are cached per key.
 							for(Map.Entry<String,Long> e : ((Map<String,Long>) AudioEditSource.getDurationMap()).entrySet()) {
-								String eKey = (String)e.getKey();
+								String eKey = e.getKey();
 								MarkPositions marks = allPositions.get(eKey);
 								if(marks == null) {
 									marks = AudioEditSource.loadMarkPositions(oldDir,eKey);
 									allPositions.put(eKey, marks);
 								}
-								Long eValue = (Long)e.getValue();
+								Long eValue = e.getValue();
 								Long prevEnding = previousEndingTimes.get(eKey);
 								if(prevEnding == null) {
 									prevEnding = (long)-1;

@@ -198,7 +198,7 @@ public class ModSelectedProcessAudioEditor implements SectionFilter {
         // Searches newest first and hides only the first process-audio selection holding a file of
         // this type.
         for (int i = selections.getSelections().size() - 1; i >= 0; --i) {
-            ModSelections.Selection selection = (ModSelections.Selection) selections.getSelections().get(i);
+            ModSelections.Selection selection = selections.getSelections().get(i);
             if (selection.getType() != ModSelections.Type.processaudio) continue;
             String modName = selections.getModName(i);
             if (AudioOverrideMod.hasAudioFile(selections.getTmpDir(), modName, audioType)) {
@@ -213,7 +213,7 @@ public class ModSelectedProcessAudioEditor implements SectionFilter {
         // The newest process-audio selection with music decides. If it is hidden, null is returned
         // without checking older ones.
         for (int i = selections.getSelections().size() - 1; i >= 0; --i) {
-            ModSelections.Selection selection = (ModSelections.Selection) selections.getSelections().get(i);
+            ModSelections.Selection selection = selections.getSelections().get(i);
             if (selection.getType() != ModSelections.Type.processaudio) continue;
             String modName = selections.getModName(i);
             if (AudioOverrideMod.hasAudioFile(selections.getTmpDir(), modName, AudioType.music)) {

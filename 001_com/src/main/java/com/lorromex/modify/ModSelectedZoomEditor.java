@@ -279,7 +279,7 @@ public class ModSelectedZoomEditor implements SectionFilter {
 			//double check that this does not match next mark
 			boolean next=false;
 			
-			for(MarkPositions.Mark mark: (SortedSet<MarkPositions.Mark>) zoomMarks.getMarks()) {
+			for(MarkPositions.Mark mark: zoomMarks.getMarks()) {
 				// A mark whose end equals the play position gets its zoom replaced in place
 				// instead of a new mark being added at that time.
 				if(mark.startMS+mark.lenMS==playPositionMS) {  //reverse alter/create zoom at next mark
@@ -296,7 +296,7 @@ public class ModSelectedZoomEditor implements SectionFilter {
 				MarkPositions.Mark nextMark = new MarkPositions.Mark(startMS,0,zoom);
 				zoomMarks.addMark(nextMark);	
 				MarkPositions.Mark last=null;
-				for(MarkPositions.Mark mark : (SortedSet<MarkPositions.Mark>) zoomMarks.getMarks()) {
+				for(MarkPositions.Mark mark : zoomMarks.getMarks()) {
 					if(last!=null) {
 						if(mark.obj!=null && ((Zoom)mark.obj).equals(last.obj)) {
 							

@@ -580,10 +580,10 @@ public class ModSelectedZoomEditorOld implements SectionFilter {
 
 				// draw actual size
 				soff.setColor(Color.GRAY);
-				soff.fillRect(zoomWindowX, zoomWindowY, (int) zoomWindowWidth, (int) zoomWindowHeight);
+				soff.fillRect(zoomWindowX, zoomWindowY, zoomWindowWidth, zoomWindowHeight);
 
 				// draw actual image as a thumbnail
-				Rectangle thumb = computeFitRect(m_lastCapturedFrame.getWidth(), m_lastCapturedFrame.getHeight(), (int) zoomWindowWidth, (int) zoomWindowHeight);
+				Rectangle thumb = computeFitRect(m_lastCapturedFrame.getWidth(), m_lastCapturedFrame.getHeight(), zoomWindowWidth, zoomWindowHeight);
 				soff.drawImage(m_lastCapturedFrame, thumb.x + zoomWindowX, thumb.y + zoomWindowY, thumb.width + thumb.x + zoomWindowX, thumb.height + thumb.y + zoomWindowY, 0, 0, m_lastCapturedFrame.getWidth(), m_lastCapturedFrame.getHeight(), null);
 
 				soff.setColor(Color.BLACK);
@@ -593,8 +593,8 @@ public class ModSelectedZoomEditorOld implements SectionFilter {
 				soff.setColor(Color.RED);
 
 				// draw resize holder
-				resizeBoxX = (int) (zoomWindowX + rectX + rectW - resizeCornerSize);
-				resizeBoxY = (int) (zoomWindowY + rectY + rectH - resizeCornerSize);
+				resizeBoxX = zoomWindowX + rectX + rectW - resizeCornerSize;
+				resizeBoxY = zoomWindowY + rectY + rectH - resizeCornerSize;
 
 				soff.fillPolygon(new int[]{zoomWindowX + rectX + rectW, zoomWindowX + rectX + rectW, resizeBoxX,}, new int[]{resizeBoxY, zoomWindowY + rectY + rectH, zoomWindowY + rectY + rectH}, 3);
 

@@ -384,7 +384,7 @@ public class ModSelections {
     }
 
     public boolean hasActiveSection() {
-        for (ScriptSection scriptSection : (List<ScriptSection>) getScriptSections()) {
+        for (ScriptSection scriptSection : getScriptSections()) {
             if (scriptSection.hasVideo()) {
                 return true;
             }
@@ -652,7 +652,7 @@ public class ModSelections {
             return selection.getChange();
         }
         String name = getModName(selIndex);
-        EditableAudioSource handler = (EditableAudioSource) handlerFor(selection.getType());
+        EditableAudioSource handler = handlerFor(selection.getType());
         return handler.getSelectionLength(name, selection);
     }
 
@@ -737,7 +737,7 @@ public class ModSelections {
         if (start < 0 || selections1.size() <= start) {
             throw new IllegalArgumentException("Index isn't in bounds:" + selections1.size() + " index:" + start);
         }
-        ModSelections.Selection selection = (ModSelections.Selection) selections1.get(start);
+        ModSelections.Selection selection = selections1.get(start);
         TimeRange r = new TimeRange();
         r.start = selection.getStartMS();
         r.end = r.start + selection.getLenMS();
@@ -880,7 +880,7 @@ public class ModSelections {
             currentUndoPointId = newUp.getCommitId();
             // Cached spans depend on the list, so they are dropped once the new point is
             // committed.
-            for (ScriptSection section : (List<ScriptSection>)scriptSections) {
+            for (ScriptSection section : scriptSections) {
                 section.clearCache();
             }
             saveToFile();
@@ -1155,7 +1155,7 @@ public class ModSelections {
     private long saveScriptSectionsVersion() throws IOException {
         ModSelections.UndoPoint currentUndoPoint = getCurrentUndoPoint();
 
-        for (ScriptSection scriptSection : (List<ScriptSection>)scriptSections) {
+        for (ScriptSection scriptSection : scriptSections) {
             TimeSpan span = scriptSection.getSpan(this);
             if (span.getStart() != -1 && span.getEnd() <= 0) {
                 Logger3.log("Found script section that was cut out so clearing its span: start:"+span.getStart()+" len:"+span.getEnd()+"  -  "+FormUtils.abbreviate(scriptSection.getText(), 50));
@@ -1520,7 +1520,7 @@ public class ModSelections {
     public ModCaptionSection[] buildCaptionSections() {
         List<ModCaptionSection> sections = new ArrayList<ModCaptionSection>();
         int i = 0;
-        for (ScriptSection session : (List<ScriptSection>)getScriptSections()) {
+        for (ScriptSection session : getScriptSections()) {
             if (!session.hasLength(this)) {
                 continue;
             }

@@ -30,7 +30,7 @@ final class RecordingFrameStream implements FrameSource2
 			return ret;
 		Map<String,Long> map = (Map<String,Long>) AudioEditSource.durationsByName.get();
 		// Overwritten on each frame, so the map holds the time of the latest frame read for key.
-		map.put(key, (long)ret.getTime());
+		map.put(key, ret.getTime());
 		return ret;
 	}
 	

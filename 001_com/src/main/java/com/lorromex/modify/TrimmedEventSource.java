@@ -28,7 +28,7 @@ class TrimmedEventSource implements TimedValueSource {
 	public FrameSource2 createStream(long startMS) {
 		long offsetMS = 0;
 		FrameSource2 stream = null;
-		for (MarkPositions.Mark mark : (SortedSet<MarkPositions.Mark>) marks.getMarks()) {
+		for (MarkPositions.Mark mark : marks.getMarks()) {
 			if (mark.startMS == 0) {
 				stream = new OffsetFrameSource((FrameSource2) innerSource.valueAt(startMS + mark.lenMS), -(offsetMS = mark.lenMS));
 			}

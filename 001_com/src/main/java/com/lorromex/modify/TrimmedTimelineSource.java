@@ -27,7 +27,7 @@ class TrimmedTimelineSource implements TimedValueSource {
 	public AudioSource2 createClip(long startMS) {
 		long offsetMS = 0;
 		AudioSource2 stream = null;
-		for (MarkPositions.Mark mark : (SortedSet<MarkPositions.Mark>) marks.getMarks()) {
+		for (MarkPositions.Mark mark : marks.getMarks()) {
 			// a mark at 0 cuts the head, any other mark cuts the tail
 			if (mark.startMS == 0) {
 				offsetMS = mark.lenMS;

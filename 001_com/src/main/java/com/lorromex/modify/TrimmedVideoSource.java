@@ -29,7 +29,7 @@ class TrimmedVideoSource implements TimedValueSource {
 	public FrameSource2 createStream(long startMS) {
 		long offsetMS = 0;
 		FrameSource2 stream = null;
-		for (MarkPositions.Mark mark : (SortedSet<MarkPositions.Mark>) marks.getMarks()) {
+		for (MarkPositions.Mark mark : marks.getMarks()) {
 			// a mark at 0 cuts the head, any other mark cuts the tail
 			if (mark.startMS == 0) {
 				// A 2000 ms head cut reads from startMS + 2000 and shifts timestamps back by 2000.

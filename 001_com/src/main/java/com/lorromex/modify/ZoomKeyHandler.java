@@ -76,7 +76,7 @@ class ZoomKeyHandler implements KeyListener {
                     }
                     // if there is no next mark, wrap around to the first one
                     if (nextMark == null) {
-                        nextMark = (MarkPositions.Mark) editor.zoomMarks.getMarks().first();
+                        nextMark = editor.zoomMarks.getMarks().first();
                     }
                 } else {
                     if (disableStartMark) {
@@ -91,7 +91,7 @@ class ZoomKeyHandler implements KeyListener {
                     }
                     // if there is no preceding mark, wrap around to the last one
                     if (nextMark == null) {
-                        nextMark = (MarkPositions.Mark) editor.zoomMarks.getMarks().last();
+                        nextMark = editor.zoomMarks.getMarks().last();
                     }
                     
                     if (nextMark.lenMS > 0) {

@@ -21,7 +21,7 @@ class ZoomPlaybackListener implements ValueSink {
         if (this.owner.editor.m_context.getDisplay().getState() == ScreencastFrameDisplay.State.play) {
             // This looks at the mark after markIndex, which is null when the current mark is the
             // last one in the list.
-            final MarkPositions.Mark mark = (this.owner.editor.m_markIndex + 1 == this.owner.editor.m_markList.size()) ? null : ((MarkPositions.Mark) this.owner.editor.m_markList.get(this.owner.editor.m_markIndex + 1));
+            final MarkPositions.Mark mark = (this.owner.editor.m_markIndex + 1 == this.owner.editor.m_markList.size()) ? null : this.owner.editor.m_markList.get(this.owner.editor.m_markIndex + 1);
             if (mark != null) {
                 // Once playback reaches the mark, zoomRect snaps to a copy of the mark's rectangle
                 // and the index moves on.

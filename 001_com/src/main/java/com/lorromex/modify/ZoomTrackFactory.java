@@ -82,12 +82,12 @@ public class ZoomTrackFactory extends AudioSelectionBase {
 
 		// convert marks that do not hold Zoom objects yet
 		if (mp.getMarks().isEmpty()
-				 || ((MarkPositions.Mark) mp.getMarks().first()).obj instanceof Zoom) {
+				 || mp.getMarks().first().obj instanceof Zoom) {
 			// all good - skip this next part
 
 		} else {
 			Logger3.debug("Updating zooms since they are the old non-Zoom object");
-			for (MarkPositions.Mark m : (SortedSet<MarkPositions.Mark>) mp.getMarks()) {
+			for (MarkPositions.Mark m : mp.getMarks()) {
 				// move the start back by up to one second and use that as the length
 				long remove = Math.min(1000L, m.startMS);
 				m.startMS -= remove;

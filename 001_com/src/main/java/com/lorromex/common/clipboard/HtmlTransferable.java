@@ -43,7 +43,7 @@ public class HtmlTransferable implements Transferable {
      * Returns a new array each time, so callers cannot alter the shared list.
      */
     public DataFlavor[] getTransferDataFlavors() {
-        return (DataFlavor[]) (DataFlavor[]) FLAVORS.toArray(new DataFlavor[0]);
+        return (DataFlavor[]) FLAVORS.toArray(new DataFlavor[0]);
     }
 
     public boolean isDataFlavorSupported(DataFlavor flavor) {

@@ -396,7 +396,7 @@ public class ChromaKeyImageFilter implements Serializable {
         boolean scaleTolerance = fraction < 0.5f ? getScaleTolerance() : other.getScaleTolerance();
         boolean active = fraction < 0.5f ? getChromaKeyActive() : other.getChromaKeyActive();
         boolean flipHorizontal = fraction < 0.5f ? getFlipHorizontal() : other.getFlipHorizontal();
-        return new ChromaKeyImageFilter(flipHorizontal, active, color, tolerance, alphaRadius, (double) cohesionTolerance, scaleTolerance);
+        return new ChromaKeyImageFilter(flipHorizontal, active, color, tolerance, alphaRadius, cohesionTolerance, scaleTolerance);
     }
 
     /**

@@ -241,7 +241,7 @@ public class ComponentUtil {
     private static List getActiveChain () {
         // Nothing stored yet gives an immutable empty list.
         if (activeChain == null) {
-            return (List) Collections.EMPTY_LIST;
+            return Collections.EMPTY_LIST;
         }
 
         // The copy holds strong references; cleared entries are pruned from the stored list as it

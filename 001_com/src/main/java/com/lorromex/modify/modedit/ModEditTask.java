@@ -218,7 +218,7 @@ public class ModEditTask implements CompletionCallback, Runnable {
         if (lastDuration != 0L) {
           MarkPositions cuts = ModType.cuts.loadMarks(tmpDir, name);
           if (!cuts.getMarks().isEmpty()) {
-            MarkPositions.Mark cut = (MarkPositions.Mark) cuts.getMarks().last();
+            MarkPositions.Mark cut = cuts.getMarks().last();
             // A mark at 0 is the leading cut and stays. A trailing cut at 50000 with a 3000 ms mod
             // moves to 53000.
             if (cut.startMS != 0L) {
