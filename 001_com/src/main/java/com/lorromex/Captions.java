@@ -106,8 +106,7 @@ public class Captions {
    */
   private static BufferedReader openReader(InputStream fs) throws UnsupportedEncodingException {
     CharsetInputStream cs = new CharsetInputStream(fs, "UTF8");
-    BufferedReader br = new BufferedReader(new InputStreamReader(cs, cs.getCharset()));
-    return br;
+    return new BufferedReader(new InputStreamReader(cs, cs.getCharset()));
   }
 
   public MarkPositions getMarks() {

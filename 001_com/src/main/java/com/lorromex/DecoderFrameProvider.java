@@ -37,8 +37,7 @@ class DecoderFrameProvider implements NativeDecoder.VideoFrameProvider {
     public byte[] readFrame() {
         // 1.5 bytes per pixel: a full-size plane plus half that again, e.g. 640x480 gives 307200 +
         // 153600 = 460800. The array comes back zeroed; fillFrame writes the data.
-        final byte[] data = new byte[size.width * size.height + size.width * size.height / 2];
-        return data;
+        return new byte[size.width * size.height + size.width * size.height / 2];
     }
 
     @Override

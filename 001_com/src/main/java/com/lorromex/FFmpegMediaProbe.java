@@ -22,7 +22,7 @@ public class FFmpegMediaProbe extends FFmpegWorker
 	public static Dimension quoteIfSpaced(String output) {
 		// Flag 8 is Pattern.MULTILINE. Takes the first WxH after "Video:"; a rotate tag of 90 or
 		// 270 swaps width and height.
-		Pattern p = Pattern.compile("Video: .*?, (\\d+)x(\\d+)", 8);
+		Pattern p = Pattern.compile("Video: .*?, (\\d+)x(\\d+)", Pattern.MULTILINE);
 		Matcher m = p.matcher(output);
 		Dimension size = null;
 		if ((m.find()) && (m.groupCount() == 2)) {
@@ -30,7 +30,7 @@ public class FFmpegMediaProbe extends FFmpegWorker
 			int h = Integer.valueOf(m.group(2)).intValue();
 			size = new Dimension(w, h);
 		}
-		Pattern p2 = Pattern.compile("rotate\\s+:\\s+(\\d+)", 8);
+		Pattern p2 = Pattern.compile("rotate\\s+:\\s+(\\d+)", Pattern.MULTILINE);
 		Matcher m2 = p2.matcher(output);
 		if ((m2.find()) && (m2.groupCount()==1)) {
 			int degrees = Integer.valueOf(m2.group(1));
@@ -98,26 +98,26 @@ public class FFmpegMediaProbe extends FFmpegWorker
 
 	@Override
 	public String getPath() {
-		Pattern p = Pattern.compile("Video: (.*?) ", 8);
+		Pattern p = Pattern.compile("Video: (.*?) ", Pattern.MULTILINE);
 		Matcher m = p.matcher(this.output);
 		return ((m.find()) && (m.groupCount() == 1)) ? m.group(1).replace(",", "") : null;
 	}
 
 	private String videoInfo() {
-		Pattern p = Pattern.compile("Video: (.*)", 8);
+		Pattern p = Pattern.compile("Video: (.*)", Pattern.MULTILINE);
 		Matcher m = p.matcher(this.output);
 		return ((m.find()) && (m.groupCount() == 1)) ? m.group(1) : null;
 	}
 
 	@Override
 	public String getName() {
-		Pattern p = Pattern.compile("Audio: (.*?) ", 8);
+		Pattern p = Pattern.compile("Audio: (.*?) ", Pattern.MULTILINE);
 		Matcher m = p.matcher(this.output);
 		return ((m.find()) && (m.groupCount() == 1)) ? m.group(1).replace(",", "") : null;
 	}
 
 	private String audioInfo() {
-		Pattern p = Pattern.compile("Audio: (.*)", 8);
+		Pattern p = Pattern.compile("Audio: (.*)", Pattern.MULTILINE);
 		Matcher m = p.matcher(this.output);
 		return ((m.find()) && (m.groupCount() == 1)) ? m.group(1) : null;
 	}
@@ -151,13 +151,13 @@ public class FFmpegMediaProbe extends FFmpegWorker
 	}
 
 	private boolean hasDuration() {
-		Pattern p = Pattern.compile("Duration: (\\d+):(\\d+):(\\d+)\\.(\\d+),", 8);
+		Pattern p = Pattern.compile("Duration: (\\d+):(\\d+):(\\d+)\\.(\\d+),", Pattern.MULTILINE);
 		Matcher m = p.matcher(this.output);
 		return ((m.find()) && (m.groupCount() == 4));
 	}
 
 	private long durationFromSummary() {
-		Pattern p = Pattern.compile("Duration: (\\d+):(\\d+):(\\d+)\\.(\\d+),", 8);
+		Pattern p = Pattern.compile("Duration: (\\d+):(\\d+):(\\d+)\\.(\\d+),", Pattern.MULTILINE);
 		Matcher m = p.matcher(this.output);
 		if ((m.find()) && (m.groupCount() == 4)) {
 			// Example: "Duration: 00:01:02.50," gives 60000 + 2500 = 62500 ms before rounding up
@@ -175,7 +175,7 @@ public class FFmpegMediaProbe extends FFmpegWorker
 	private long durationFromProgress() {
 		// Only the last time= report is parsed, which is the furthest point ffmpeg reached.
 		int txtAt = this.output.lastIndexOf(" time=");
-		Pattern p = Pattern.compile(" time=(\\d+):(\\d+):(\\d+)\\.(\\d+) ",8);
+		Pattern p = Pattern.compile(" time=(\\d+):(\\d+):(\\d+)\\.(\\d+) ",Pattern.MULTILINE);
 		Matcher m = p.matcher(this.output.substring(Math.max(txtAt, 0)));
 		if ((m.find()) && (m.groupCount() == 4)) {
 			int ms = Integer.valueOf(m.group(1)).intValue() * 60 * 60 * 1000

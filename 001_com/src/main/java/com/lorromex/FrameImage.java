@@ -56,7 +56,7 @@ public class FrameImage extends BufferedImage {
             frameBuffer.toPixels();
             return frameBuffer.getImage().getRaster();
         }
-        return new BufferedImage(this.width, this.height, 2).getRaster();
+        return new BufferedImage(this.width, this.height, BufferedImage.TYPE_INT_ARGB).getRaster();
     }
 
     public boolean hasDiffState() {

@@ -414,7 +414,7 @@ public class FrameWriter implements FrameSink, ImageWriter2, EventCallback {
     // The same image object is returned when no resize is needed and RGB is not forced, or the
     // image is already TYPE_INT_RGB (1).
     if (((size == null) || ((img.getWidth() == size.getWidth()) && (img.getHeight() == size.getHeight()))) && (
-      (!forceRGB) || (img.getType() == 1))) {
+      (!forceRGB) || (img.getType() == BufferedImage.TYPE_INT_RGB))) {
       return img;
     }
     if (size == null) {

@@ -43,7 +43,7 @@ public class JpegImageWriter implements ImageEncoder {
         // returned image is overwritten by the next frame.
         if (dimension != null) {
             this.resizer = Native.createResizer();
-            this.resizeTarget = new BufferedImage(dimension.width, dimension.height, 3);
+            this.resizeTarget = new BufferedImage(dimension.width, dimension.height, BufferedImage.TYPE_INT_ARGB_PRE);
         }
     }
 

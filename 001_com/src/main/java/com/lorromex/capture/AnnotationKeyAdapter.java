@@ -44,17 +44,17 @@ class AnnotationKeyAdapter extends KeyAdapter
         if (PlatformUtils.isMac())
         {
             Logger3.debug((Object) ("Key: " + e));
-            if ((e.getKeyCode() == 90) && (e.isMetaDown()))
+            if ((e.getKeyCode() == KeyEvent.VK_Z) && (e.isMetaDown()))
             {
                 this.installer.container.undo();
                 e.consume();
             }
-            else if ((e.getKeyCode() == 89) && (e.isMetaDown()))
+            else if ((e.getKeyCode() == KeyEvent.VK_Y) && (e.isMetaDown()))
             {
                 this.installer.container.redo();
                 e.consume();
             }
-            else if (e.getKeyCode() == 8)
+            else if (e.getKeyCode() == KeyEvent.VK_BACK_SPACE)
             {
                 this.installer.container.clearAll();
                 e.consume();
@@ -64,7 +64,7 @@ class AnnotationKeyAdapter extends KeyAdapter
                 this.installer.container.increaseSize();
                 e.consume();
             }
-            else if (e.getKeyCode() == 45)
+            else if (e.getKeyCode() == KeyEvent.VK_MINUS)
             {
                 this.installer.container.decreaseSize();
                 e.consume();
@@ -76,13 +76,13 @@ class AnnotationKeyAdapter extends KeyAdapter
         if ((this.installer.container.m_zoom != null) && (this.installer.container.m_zoomDestination == null))
         {
             Rectangle newZoom = new Rectangle(this.installer.container.m_zoom);
-            if (e.getKeyCode() == 39)
+            if (e.getKeyCode() == KeyEvent.VK_RIGHT)
                 newZoom.x += 5;
-            else if (e.getKeyCode() == 37)
+            else if (e.getKeyCode() == KeyEvent.VK_LEFT)
                 newZoom.x -= 5;
-            else if (e.getKeyCode() == 38)
+            else if (e.getKeyCode() == KeyEvent.VK_UP)
                 newZoom.y -= 5;
-            else if (e.getKeyCode() == 40) {
+            else if (e.getKeyCode() == KeyEvent.VK_DOWN) {
                 newZoom.y += 5;
             }
             
@@ -124,7 +124,7 @@ class AnnotationKeyAdapter extends KeyAdapter
         
         // Escape is always consumed. Help or an open text window blocks it. Then it closes an open
         // popup, or else cancels a pending popup exit; only if neither applies does it exit.
-        if (e.getKeyCode() == 27)
+        if (e.getKeyCode() == KeyEvent.VK_ESCAPE)
         {
             e.consume();
             
@@ -155,15 +155,15 @@ class AnnotationKeyAdapter extends KeyAdapter
             
             this.installer.container.m_callback.exit();
         }
-        else if ((e.getKeyCode() != 69) && (
+        else if ((e.getKeyCode() != KeyEvent.VK_E) && (
                 (!PlatformUtils.isWindows()) || (e
-                .getKeyCode() != 127)))
+                .getKeyCode() != KeyEvent.VK_DELETE)))
         {
             // The C and T keys are ignored here
-            if ((e.getKeyCode() != 67) && (e
-                    .getKeyCode() != 84))
+            if ((e.getKeyCode() != KeyEvent.VK_C) && (e
+                    .getKeyCode() != KeyEvent.VK_T))
             {
-                if (e.getKeyCode() == 73)
+                if (e.getKeyCode() == KeyEvent.VK_I)
                 {
                     Point point = this.installer.container.getMousePosition();
                     if (point != null)
@@ -172,7 +172,7 @@ class AnnotationKeyAdapter extends KeyAdapter
                         e.consume();
                     }
                 }
-                else if (e.getKeyCode() == 79)
+                else if (e.getKeyCode() == KeyEvent.VK_O)
                 {
                     Point point = this.installer.container.getMousePosition();
                     if (point != null)
@@ -181,12 +181,12 @@ class AnnotationKeyAdapter extends KeyAdapter
                         e.consume();
                     }
                 }
-                else if (e.getKeyCode() == 72)
+                else if (e.getKeyCode() == KeyEvent.VK_H)
                 {
                     this.installer.container.showHelp();
                     e.consume();
                 }
-                else if ((e.getKeyCode() == 90) && (PlatformUtils.isWindows()) && 
+                else if ((e.getKeyCode() == KeyEvent.VK_Z) && (PlatformUtils.isWindows()) && 
                         (e.isControlDown()))
                 {
                     // On Windows, Ctrl+Shift+Z redoes and Ctrl+Z undoes; Ctrl+Y also redoes.
@@ -197,19 +197,19 @@ class AnnotationKeyAdapter extends KeyAdapter
                     }
                     e.consume();
                 }
-                else if ((e.getKeyCode() == 89) && (PlatformUtils.isWindows()) && 
+                else if ((e.getKeyCode() == KeyEvent.VK_Y) && (PlatformUtils.isWindows()) && 
                         (e.isControlDown()))
                 {
                     this.installer.container.redo();
                     e.consume();
                 }
-                else if ((e.getKeyCode() > 48) && 
-                        (e.getKeyCode() <= 49 + this.installer.container.m_drawTools.size()))
+                else if ((e.getKeyCode() > KeyEvent.VK_0) && 
+                        (e.getKeyCode() <= KeyEvent.VK_1 + this.installer.container.m_drawTools.size()))
                 {
                     // Digit 1 clears the shape tool to null, as the free type does. Higher digits
                     // index m_drawTools; for example 3 (code 51) gives index 51 - 49 - 1 = 1.
                     // Digit 0 is excluded.
-                    if (e.getKeyCode() == 49)
+                    if (e.getKeyCode() == KeyEvent.VK_1)
                     {
                         this.installer.container.m_shapeDraw = null;
                         this.installer.container.m_annotatingState.remove("drawTool");
@@ -217,7 +217,7 @@ class AnnotationKeyAdapter extends KeyAdapter
                     }
                     else
                     {
-                        this.installer.container.m_shapeDraw = ((Annotation.Type)this.installer.container.m_drawTools.get(e.getKeyCode() - 49 - 1));
+                        this.installer.container.m_shapeDraw = ((Annotation.Type)this.installer.container.m_drawTools.get(e.getKeyCode() - KeyEvent.VK_1 - 1));
                         this.installer.container.m_annotatingState.put("drawTool", this.installer.container.m_shapeDraw);
                         this.installer.container.m_annotatingState.save();
                     }

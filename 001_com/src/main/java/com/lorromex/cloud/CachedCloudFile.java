@@ -313,8 +313,7 @@ class CachedCloudFile
             slugPath = "--" + slugPath;
         }
         String cacheFile = cacheDir + File.separator + "cached" + slugPath;
-        File file = new File(cacheFile);
-        return file;
+        return new File(cacheFile);
     }
 
     final void requestRemote( ResultCallback callback )

@@ -151,21 +151,18 @@ public class CloudCommitter {
         }
 
         String path = CloudPaths.recCommitFileListFile.pathForLocationCommit(localRecording, commitId);
-        PutRequest request = new CommitFileListRequest(this, path, map);
-        return request;
+        return new CommitFileListRequest(this, path, map);
     }
 
     private PutRequest currentInfoRequest(CloudRecordingInfo.State state, long start, long end) {
         String path = CloudPaths.recCurrentInfoFile.pathForLocation(localRecording);
-        PutRequest request = new CurrentInfoRequest(this, path, state, start, end);
-        return request;
+        return new CurrentInfoRequest(this, path, state, start, end);
     }
 
     private PutRequest commitPreviewRequest(long commitId) {
         BufferedImage image = loadPreviewImage(localRecording);
         String path = CloudPaths.recCommitPreviewFile.pathForLocationCommit(localRecording, commitId);
-        PutRequest req = new CommitPreviewRequest(this, path, image);
-        return req;
+        return new CommitPreviewRequest(this, path, image);
     }
 
     /**
@@ -179,7 +176,7 @@ public class CloudCommitter {
         } catch (Exception ex) {
             log.error("Failed to load image for id: " + recording.getId(), ex);
             Dimension size = AppConstants.thumbnailSize;
-            image = new BufferedImage(size.width, size.height, 1);
+            image = new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_RGB);
         }
 
         return image;

@@ -68,7 +68,7 @@ class FormControlView extends FormView
 			((JTextArea)sp.getViewport().getView()).setLineWrap(true);
 			((JTextArea)sp.getViewport().getView()).setWrapStyleWord(true);
 			// Keeps the current font size and switches to plain Arial.
-			sp.getViewport().getView().setFont(new Font("Arial", 0, sp.getViewport().getView().getFont().getSize()));
+			sp.getViewport().getView().setFont(new Font("Arial", Font.PLAIN, sp.getViewport().getView().getFont().getSize()));
 			((JTextArea)sp.getViewport().getView()).setMargin(new Insets(5,5,5,5));
 			FormUtils.applyTextAreaStyle(sp.getViewport().getView());			
 			FormUtils.textInputs.add((JTextArea)sp.getViewport().getView());

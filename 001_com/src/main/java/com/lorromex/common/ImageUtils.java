@@ -157,8 +157,7 @@ public class ImageUtils {
 		// must cover width*height.
 		DataBufferInt dbi = new DataBufferInt(pixels, pixels.length);
 		WritableRaster raster = Raster.createWritableRaster(cm.createCompatibleSampleModel(FrameSize.width, FrameSize.height), dbi, null);
-		BufferedImage im = new BufferedImage(cm, raster, false, null);
-		return im;
+		return new BufferedImage(cm, raster, false, null);
 	}
 
 	public static BufferedImage imageFromArgbPixels(int[] pixels, Dimension FrameSize) {
@@ -166,8 +165,7 @@ public class ImageUtils {
 		ColorModel cm = new DirectColorModel(32, 16711680, 65280, 255);
 		DataBufferInt dbi = new DataBufferInt(pixels, pixels.length);
 		WritableRaster raster = Raster.createWritableRaster(cm.createCompatibleSampleModel(FrameSize.width, FrameSize.height), dbi, null);
-		BufferedImage im = new BufferedImage(cm, raster, false, null);
-		return im;
+		return new BufferedImage(cm, raster, false, null);
 	}
 
 	public static int[] pixelsOf(BufferedImage im) {
@@ -183,7 +181,7 @@ public class ImageUtils {
 			}
 		}
 		// Type 2 is INT_ARGB, so getPixels returns this image's own backing array.
-		BufferedImage screenImage = new BufferedImage(item.getWidth3(), item.getHeight3(), 2);
+		BufferedImage screenImage = new BufferedImage(item.getWidth3(), item.getHeight3(), BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g = screenImage.createGraphics();
 		item.draw(g);
 		g.dispose();
@@ -214,11 +212,11 @@ public class ImageUtils {
 		}
 		// Type 1 is INT_RGB. getPixels already returned a fresh array here, and the model ignores
 		// the alpha byte that getRGB set.
-		if (image.getType() == 1) {
+		if (image.getType() == BufferedImage.TYPE_INT_RGB) {
 			return imageFromArgbPixels(getPixels(image), new Dimension(image.getWidth(), image.getHeight()));
 		}
 		// Any other type is drawn into a new INT_ARGB image.
-		BufferedImage imageCopy = new BufferedImage(image.getWidth(), image.getHeight(), 2);
+		BufferedImage imageCopy = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_ARGB);
 		imageCopy.getGraphics().drawImage(image, 0, 0, null);
 		return imageCopy;
 	}
@@ -478,7 +476,7 @@ public class ImageUtils {
 
 	public static BufferedImage createGlowImage(Image imageToGlow, int glowSize) {
 		Dimension size = paddedSize(imageToGlow.getWidth(null), imageToGlow.getHeight(null), glowSize);
-		BufferedImage bufferedImage = new BufferedImage(size.width, size.height, 2);
+		BufferedImage bufferedImage = new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D graphics = bufferedImage.createGraphics();
 		// The image is centered inside a margin of 2*glowSize per side. Each blur pass spreads the
 		// shape by glowSize, so it stays clear of the unfiltered border band.
@@ -501,7 +499,7 @@ public class ImageUtils {
 
 	public static BufferedImage createGlow(Drawable item, int glowSize) {
 		Dimension size = paddedSize(item.getWidth3(), item.getHeight3(), glowSize);
-		BufferedImage bufferedImage = new BufferedImage(size.width, size.height, 2);
+		BufferedImage bufferedImage = new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D canvas = bufferedImage.createGraphics();
 		// The item is drawn glowSize-1 pixels below and right of the centered position used for
 		// the cut-out.
@@ -510,7 +508,7 @@ public class ImageUtils {
 		canvas.translate(-(glowSize * 3 - 1), -(glowSize * 3 - 1));
 		// Rule 5 is SRC_IN: the fill turns the drawn item black at 70% of its alpha and leaves
 		// empty pixels empty.
-		canvas.setComposite(AlphaComposite.getInstance(5, 0.7F));
+		canvas.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_IN, 0.7F));
 		canvas.setColor(Color.BLACK);
 		canvas.fillRect(0, 0, bufferedImage.getWidth(), bufferedImage.getHeight());
 		// DstOut then erases wherever the item covers at its centered offset 2*glowSize. Example:
@@ -776,7 +774,7 @@ public class ImageUtils {
 			return;
 		Stroke oldStroke = g2.getStroke();
 		// Cap 0 and join 0 are CAP_BUTT and JOIN_MITER.
-		g2.setStroke(new BasicStroke(width, 0, 0));
+		g2.setStroke(new BasicStroke(width, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER));
 		double oldLength = start.distance(end);
 		// Pulls the line end back by width*3/4, so the wide butt-capped line stays behind the
 		// arrow tip. Integer division applies: width 4 gives 3.
@@ -1193,7 +1191,7 @@ public class ImageUtils {
 			scaledHeight = maxHeight;
 		}
 		Image scaledImageTmp = image.getScaledInstance(scaledWidth, scaledHeight, scaleType);
-		scaledImage = new BufferedImage(scaledImageTmp.getWidth(null), scaledImageTmp.getHeight(null), 2);
+		scaledImage = new BufferedImage(scaledImageTmp.getWidth(null), scaledImageTmp.getHeight(null), BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g2d = scaledImage.createGraphics();
 		g2d.drawImage(scaledImageTmp, 0, 0, null);
 		g2d.dispose();
@@ -1239,12 +1237,12 @@ public class ImageUtils {
 
 	public static boolean hasIntPixels(BufferedImage image) {
 		// Types 2 and 3 are INT_ARGB and INT_ARGB_PRE.
-		return (image.getType() == 2) || (image.getType() == 3);
+		return (image.getType() == BufferedImage.TYPE_INT_ARGB) || (image.getType() == BufferedImage.TYPE_INT_ARGB_PRE);
 	}
 
 	public static boolean usesDataElements(BufferedImage image) {
 		// Adds type 1, INT_RGB. For these types the data elements are the packed ints themselves.
-		return (image.getType() == 2) || (image.getType() == 3) || (image.getType() == 1);
+		return (image.getType() == BufferedImage.TYPE_INT_ARGB) || (image.getType() == BufferedImage.TYPE_INT_ARGB_PRE) || (image.getType() == BufferedImage.TYPE_INT_RGB);
 	}
 
 	public static void drawPartialImage(Graphics2D g, Image image, int x, int y, int percent) {
@@ -1276,8 +1274,8 @@ public class ImageUtils {
 		BufferedImage img;
 		// Other types are drawn into an INT_ARGB copy, so getDataElements yields one ARGB int per
 		// pixel.
-		if ((image.getType() != 2) && (image.getType() != 3)) {
-			img = new BufferedImage(image.getWidth(), image.getHeight(), 2);
+		if ((image.getType() != BufferedImage.TYPE_INT_ARGB) && (image.getType() != BufferedImage.TYPE_INT_ARGB_PRE)) {
+			img = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_ARGB);
 			Graphics2D g2 = img.createGraphics();
 			g2.drawImage(image, 0, 0, null);
 			g2.dispose();
@@ -1341,7 +1339,7 @@ public class ImageUtils {
 	public static BufferedImage toRgbImage(BufferedImage image) {
 		// A new INT_RGB image starts black, so transparent parts come out black and partial alpha
 		// blends toward black.
-		BufferedImage rgbImage = new BufferedImage(image.getWidth(), image.getHeight(), 1);
+		BufferedImage rgbImage = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = (Graphics2D) rgbImage.getGraphics();
 		g.drawImage(image, 0, 0, null);
 		g.dispose();

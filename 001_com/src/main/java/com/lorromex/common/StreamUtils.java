@@ -121,8 +121,7 @@ public class StreamUtils {
 				sb.append(chars,0,readCt);
 		} while (readCt >= 0);
 		reader.close();
-		String s = sb.toString();
-		return s;
+		return sb.toString();
 	}
 
     public static void writeObject(OutputStream out, Object v) throws IOException {

@@ -16,8 +16,7 @@ public class ThreadUtils {
 			PrintStream stream = new PrintStream(out, true, "UTF-8")) {
 				t.printStackTrace(stream);
 				byte[] bytes = out.toByteArray();
-				String string = new String(bytes, StandardCharsets.UTF_8);
-				return string;
+				return new String(bytes, StandardCharsets.UTF_8);
 		}
 		catch(Exception e) {
 			return "getStackTrace() error";

@@ -41,7 +41,7 @@ public class KeyComboRenderer
         // Type 2 is TYPE_INT_ARGB, so undrawn pixels stay transparent. The canvas is 500 pixels
         // wide and as tall as the middle key-cap image, and it is cropped to the width actually
         // drawn.
-        final BufferedImage bufferedImage = new BufferedImage(500, KeyComboRenderer.keyImageSet.getMiddleImage().getHeight(null), 2);
+        final BufferedImage bufferedImage = new BufferedImage(500, KeyComboRenderer.keyImageSet.getMiddleImage().getHeight(null), BufferedImage.TYPE_INT_ARGB);
         final Dimension drawCombo = drawCombo(bufferedImage.createGraphics(), keyPress);
         return ImageUtils.cropImage(bufferedImage, 0, 0, drawCombo.width, drawCombo.height);
     }
@@ -78,7 +78,7 @@ public class KeyComboRenderer
         }
         graphics2D.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         // Style 1 is bold. Text baselines sit 18 pixels below the top of the key cap.
-        graphics2D.setFont(new Font("Arial", 1, 14));
+        graphics2D.setFont(new Font("Arial", Font.BOLD, 14));
         graphics2D.setColor(Color.BLACK);
         int x = 0;
         int y = 0;

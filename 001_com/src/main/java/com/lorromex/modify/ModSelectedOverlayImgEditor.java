@@ -1165,7 +1165,7 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
               m_origNonDimImage = ImageUtils.copyImage(m_image);
 
               Graphics2D dimGraphics = m_image.createGraphics();
-              dimGraphics.setComposite(AlphaComposite.getInstance(3, editor.dimValue));
+              dimGraphics.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, editor.dimValue));
               dimGraphics.setColor(Color.BLACK);
               dimGraphics.fillRect(m_scaleX, m_scaleY, (int)(m_origSize.width * m_scale), 
                 (int)(m_origSize.height * m_scale));
@@ -1492,7 +1492,7 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
                 // Type 2 is TYPE_INT_ARGB, needed for the transparent mask. A scaled width or height
                 // of 0 makes this constructor throw. The outer catch then logs it and the rest of this
                 // redraw is skipped.
-                BufferedImage dimImage = new BufferedImage(width, height, 2);
+                BufferedImage dimImage = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
                 Graphics2D dimGraphics = dimImage.createGraphics();
 
                 dimGraphics.setComposite(AlphaComposite.Clear);
@@ -1597,10 +1597,10 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
               if (editor.activeOverlay == overlay) {
                 if ((overlay.drawing != null) && (overlay.drawing.type == Overlay.Drawing.Type.Arrow)) {
                   Composite composite = graphics.getComposite();
-                  graphics.setComposite(AlphaComposite.getInstance(3, 0.5F));
+                  graphics.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5F));
 
                   graphics.setColor(Color.WHITE);
-                  graphics.setStroke(new BasicStroke(1.0F, 0, 0));
+                  graphics.setStroke(new BasicStroke(1.0F, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER));
                   graphics.drawLine((int)(overlay.drawing.points[0].x * m_scale) + x, 
                     (int)(overlay.drawing.points[0].y * m_scale) + y, (int)(overlay.drawing.points[1].x * 
                     m_scale) + x, 
@@ -1618,10 +1618,10 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
                 }
                 else {
                   Composite composite = graphics.getComposite();
-                  graphics.setComposite(AlphaComposite.getInstance(3, 0.5F));
+                  graphics.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5F));
 
                   graphics.setColor(Color.WHITE);
-                  graphics.setStroke(new BasicStroke(1.0F, 0, 0));
+                  graphics.setStroke(new BasicStroke(1.0F, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER));
                   // drawRect covers width+1 pixels, so width-1 keeps the outline inside the overlay.
                   graphics.drawRect(x, y, width - 1, height - 1);
                   graphics.setColor(Color.BLACK);
@@ -1649,7 +1649,7 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
                   }
                 }
                 Composite composite = graphics.getComposite();
-                graphics.setComposite(AlphaComposite.getInstance(3, 0.5F));
+                graphics.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5F));
 
                 graphics.setColor(Color.RED);
                 graphics.setStroke(new BasicStroke(1.0F, 0, 0, 10.0F, new float[] { 5.0F, 5.0F }, 0.0F));
@@ -1846,13 +1846,13 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
 
         Point imagePoint = toImagePoint(event);
         // Cursor codes: 13 move, 1 crosshair, 0 default, 11 east-resize, 12 hand, 5 south-east-resize.
-        Cursor cursor = editor.displayCallback != null ? Cursor.getPredefinedCursor(13) : 
+        Cursor cursor = editor.displayCallback != null ? Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR) : 
           Cursor.getDefaultCursor();
 
         // A new overlay hangs with its bottom-right corner at the pointer; arrows are offset by their
         // 50-pixel margin instead.
         if (editor.newOverlayPending) {
-          setCursor(Cursor.getPredefinedCursor(1));
+          setCursor(Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR));
           editor.activeOverlay.position = new Point(imagePoint);
 
           if ((editor.activeOverlay.drawing != null) && (editor.activeOverlay.drawing.type == Overlay.Drawing.Type.Arrow))
@@ -1877,31 +1877,31 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
           // point.
           if ((m_overlayRemoveRects.containsKey(overlay)) && 
             (((Rectangle)m_overlayRemoveRects.get(overlay)).contains(event.getPoint()))) {
-            cursor = Cursor.getPredefinedCursor(0);
+            cursor = Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR);
             break;
           }
 
           if ((m_overlayAnimateRects.containsKey(overlay)) && 
             (((Rectangle)m_overlayAnimateRects.get(overlay)).contains(event.getPoint()))) {
-            cursor = Cursor.getPredefinedCursor(0);
+            cursor = Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR);
             break;
           }
 
           if ((m_overlayHoldRects.containsKey(overlay)) && 
             (((Rectangle)m_overlayHoldRects.get(overlay)).contains(event.getPoint()))) {
-            cursor = Cursor.getPredefinedCursor(0);
+            cursor = Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR);
             break;
           }
 
           if ((m_overlayEditRects.containsKey(overlay)) && 
             (((Rectangle)m_overlayEditRects.get(overlay)).contains(event.getPoint()))) {
-            cursor = Cursor.getPredefinedCursor(0);
+            cursor = Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR);
             break;
           }
 
           if ((m_overlayTextDragBars.containsKey(overlay)) && 
             (((Rectangle)m_overlayTextDragBars.get(overlay)).contains(event.getPoint()))) {
-            cursor = Cursor.getPredefinedCursor(11);
+            cursor = Cursor.getPredefinedCursor(Cursor.E_RESIZE_CURSOR);
             break;
           }
 
@@ -1929,11 +1929,11 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
               (offset.x > overlay.size.width - PULL_OUT_W) || 
               (offset.y < PULL_OUT_W) || 
               (offset.y > overlay.size.height - PULL_OUT_W))) {
-              cursor = Cursor.getPredefinedCursor(12);
+              cursor = Cursor.getPredefinedCursor(Cursor.HAND_CURSOR);
               break;
             }
 
-            cursor = Cursor.getPredefinedCursor(13);
+            cursor = Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR);
 
             // Bottom-right 20 screen pixels of the selected overlay resize it. Text, callouts and
             // arrows are excluded.
@@ -1946,7 +1946,7 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
               int scaledHeight = (int)(overlay.size.getHeight() * m_scale);
               if ((event.getPoint().x > left + scaledWidth - 20) && 
                 (event.getPoint().y > top + scaledHeight - 20)) {
-                cursor = Cursor.getPredefinedCursor(5);
+                cursor = Cursor.getPredefinedCursor(Cursor.SE_RESIZE_CURSOR);
               }
             }
 

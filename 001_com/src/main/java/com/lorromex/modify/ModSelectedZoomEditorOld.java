@@ -382,8 +382,7 @@ public class ModSelectedZoomEditorOld implements SectionFilter {
 
 		int xOffset = (windowWidth - newWidth) / 2;
 		int yOffset = (windowHeight - newHeight) / 2;
-		Rectangle r = new Rectangle(xOffset, yOffset, newWidth, newHeight);
-		return r;
+		return new Rectangle(xOffset, yOffset, newWidth, newHeight);
 	}
 
 	// keep the first and last second of the section unzoomed by putting full size marks there

@@ -106,13 +106,11 @@ public class ModSelections {
      * written from here.
      */
     public static ModSelections openReadOnly(TmpDir tmpDir, String name) {
-        ModSelections modSelections = new ModSelections(tmpDir, name, -1).markReadOnly();
-        return modSelections;
+        return new ModSelections(tmpDir, name, -1).markReadOnly();
     }
 
     public static ModSelections create(TmpDir tmpDir, String name, long versionId) {
-        ModSelections modSelections = new ModSelections(tmpDir, name, versionId);
-        return modSelections;
+        return new ModSelections(tmpDir, name, versionId);
     }
 
     public static long lastModified2(TmpDir tmpDir, String name) {

@@ -376,8 +376,7 @@ final class OverlayRenderer implements FrameRecorder {
         
         Dimension dim = ImageUtils.paddedSize(overlay.getZoomedImage().getWidth(), overlay.getZoomedImage().getHeight(), d);
         // The origin moves up and left by twice the radius. For example, radius 4 shifts it by 8.
-        Rectangle r = new Rectangle(rect.x - d*2, rect.y - d*2, dim.width, dim.height);
-        return r;
+        return new Rectangle(rect.x - d*2, rect.y - d*2, dim.width, dim.height);
     }
     
 	@Override

@@ -157,8 +157,7 @@ public class ScriptSection implements Serializable {
     // reveal text in proportion to the elapsed time, ending on a word boundary
     int i = (int)(1.f * m_text.length() / getSpan(selections).getEnd() * ms);
     while (i < m_text.length() && m_text.charAt(i) != ' ') i++;
-    String result = m_text.substring(0, i);
-    return result;
+    return m_text.substring(0, i);
   }
 
   /**

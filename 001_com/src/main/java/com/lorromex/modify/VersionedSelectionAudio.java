@@ -123,8 +123,7 @@ public class VersionedSelectionAudio extends AudioSelectionBase {
         long srcVer = getSourceLength(aDataId);
         try {
             VersionedDataCache cache = new VersionedDataCache(selections.getTmpDir(), aDataId);
-            HashMap ret = (HashMap) cache.readVersion(srcVer);
-            return ret;
+            return (HashMap) cache.readVersion(srcVer);
         }
         catch(Exception e) {
             // The version number is included to identify which stored map failed.

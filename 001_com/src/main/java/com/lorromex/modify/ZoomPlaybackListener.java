@@ -40,14 +40,10 @@ class ZoomPlaybackListener implements ValueSink {
                     final int n4 = rectangle.height - this.owner.editor.m_zoomRect.height;
                     final int numCycles = (int) (mark.startMS - positionMS) / 100;
                     final Rectangle zoomRect = new Rectangle(this.owner.editor.m_zoomRect);
-                    final Rectangle rectangle2 = zoomRect;
-                    rectangle2.x += ((numCycles > 0) ? (n / numCycles) : 0);
-                    final Rectangle rectangle3 = zoomRect;
-                    rectangle3.y += numCycles > 0 ? (n2 / numCycles) : 0;
-                    final Rectangle rectangle4 = zoomRect;
-                    rectangle4.width += numCycles > 0 ? (n3 / numCycles) : 0;
-                    final Rectangle rectangle5 = zoomRect;
-                    rectangle5.height += numCycles > 0 ? (n4 / numCycles) : 0;
+                    zoomRect.x += ((numCycles > 0) ? (n / numCycles) : 0);
+                    zoomRect.y += numCycles > 0 ? (n2 / numCycles) : 0;
+                    zoomRect.width += numCycles > 0 ? (n3 / numCycles) : 0;
+                    zoomRect.height += numCycles > 0 ? (n4 / numCycles) : 0;
                     this.owner.editor.m_zoomRect = zoomRect;
                     this.owner.editor.m_imageContainer.refresh();
                 }

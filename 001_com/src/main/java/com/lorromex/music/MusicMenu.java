@@ -319,8 +319,7 @@ public class MusicMenu {
 	}
 
 	private MusicTrack wrapTrack(MusicTrackSource track) {
-		MusicTrack musicTrack = new StockTrackItem(this, track);
-		return musicTrack;
+		return new StockTrackItem(this, track);
 	}
 
 }

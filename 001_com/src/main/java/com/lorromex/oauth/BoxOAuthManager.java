@@ -201,8 +201,7 @@ public class BoxOAuthManager implements AccountRegistry {
 		String accessToken = extractJsonString(postContent, "access_token");
 		Integer expiresInSeconds = extractJsonInt(postContent, "expires_in");
 		String refreshToken = extractJsonString(postContent, "refresh_token");
-		OAuth2Tokens tok = new OAuth2Tokens(accessToken, start+expiresInSeconds*1000, refreshToken, start+TWO_WEEKS_MS);
-		return tok;
+		return new OAuth2Tokens(accessToken, start+expiresInSeconds*1000, refreshToken, start+TWO_WEEKS_MS);
 	}
 	
 	public List<RemoteFolder> listFolders(String email, RemoteFolder parentFolder) {

@@ -212,8 +212,7 @@ public class DropboxOAuthManager implements OAuthStatus, AccountRegistry {
 		Logger3.info("Making Dropbox final upload request: " + endpoint+"finish"+" (json: "+chunkHeaders.get("Dropbox-API-Arg")+")");
 		String response = DownloadUrl.sendText(endpoint+"finish", chunkHeaders, "", "POST");
 		JSONObject jsonResult = (JSONObject)JSONValue.parse(response);
-		String id = jsonResult.get("id").toString();
-		return id;
+		return jsonResult.get("id").toString();
 	}
 
 	private String escapeUnicode(String input) {
@@ -247,8 +246,7 @@ public class DropboxOAuthManager implements OAuthStatus, AccountRegistry {
 	public String createSharedLink(String email, String uploadId) {
 		String json = this.callApi(email, "/2/sharing/create_shared_link_with_settings", "path", uploadId, "settings", "{\"requested_visibility\":\"public\"}");
 		JSONObject jsonResult = (JSONObject)JSONValue.parse(json);
-		String id = jsonResult.get("url").toString();
-		return id;
+		return jsonResult.get("url").toString();
 	}
 
 	private String callApi(String email, String endpoint, String ... formEntities) {

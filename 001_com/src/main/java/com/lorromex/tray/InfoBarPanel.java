@@ -29,8 +29,7 @@ class InfoBarPanel extends PaintedPanel {
 
 	@Override
 	protected DisplayLayer createPaintSource() {
-		DisplayLayer displayLayer = TrayUi.displayProperties.loadBackground("tray.ui.topPanel.infoBar", true);
-		return displayLayer;
+		return TrayUi.displayProperties.loadBackground("tray.ui.topPanel.infoBar", true);
 	}
 	
 	@Override

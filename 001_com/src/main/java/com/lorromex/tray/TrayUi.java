@@ -175,7 +175,7 @@ public class TrayUi {
 		defaultSize = imageProvider.resolveDimension(key, defaultSize);
 		// Type 2 is BufferedImage.TYPE_INT_ARGB. The image starts as a light grey placeholder of
 		// the resolved size.
-		BufferedImage loading = new BufferedImage(defaultSize.width, defaultSize.height, 2);
+		BufferedImage loading = new BufferedImage(defaultSize.width, defaultSize.height, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g = loading.createGraphics();
 		g.setColor(Color.decode("0xF5F5F5"));
 		g.fillRect(0, 0, loading.getWidth(), loading.getHeight());
@@ -539,7 +539,7 @@ public class TrayUi {
 				.getScreenDevices();
 		for (GraphicsDevice device : devices) {
 			int deviceType = device.getType();
-			if (0 != deviceType)
+			if (GraphicsDevice.TYPE_RASTER_SCREEN != deviceType)
 				continue;
 			GraphicsConfiguration gc = device.getDefaultConfiguration();
 			if (gc.getBounds().contains(clickPoint))

@@ -16,8 +16,7 @@ public class CursorFactory {
 		// loadImage must yield a BufferedImage, or the cast throws ClassCastException.
 		BufferedImage resultImage = 
 				scaleImage((BufferedImage) ImageLoader.loadImage(iconPath), 32, 32);
-		Cursor cursor = Toolkit.getDefaultToolkit().createCustomCursor(resultImage, hotSpot, name);
-		return cursor;
+		return Toolkit.getDefaultToolkit().createCustomCursor(resultImage, hotSpot, name);
 	}
 	
 	/**
