@@ -14,7 +14,7 @@ class HtmlSubmitListener implements FormSubmitCallback {
      * Only the second argument is parsed as form data and submitted; the first is ignored.
      */
     @Override
-    public void submit(final String s, final String s2) {
-        this.panel.listener.submit(FormUtils.parseFormData(s2));
+    public void submit(final String url, final String data) {
+        this.panel.listener.submit(FormUtils.parseFormData(data));
     }
 }

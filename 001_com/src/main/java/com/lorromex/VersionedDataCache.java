@@ -76,24 +76,24 @@ public class VersionedDataCache {
 
 		synchronized(lock) {
 			File file = file();
-			FileOutputStream f0 = new FileOutputStream(file, true);
+			FileOutputStream fileOut = new FileOutputStream(file, true);
 			// In append mode this is the current file length, i.e. where this record starts. The
 			// first record gets 0.
-			long linkBack = f0.getChannel().position();
+			long linkBack = fileOut.getChannel().position();
 			try {
-				DataOutputStream f = new DataOutputStream(f0);
-				// Gzip writes straight to f0. finish() must run before the trailer so the two
+				DataOutputStream dataOut = new DataOutputStream(fileOut);
+				// Gzip writes straight to fileOut. finish() must run before the trailer so the two
 				// longs land after the compressed data.
-				GZIPOutputStream g = new GZIPOutputStream(f0);
-				new ObjectOutputStream(g).writeObject(data);
-				g.flush();
-				g.finish();
+				GZIPOutputStream gzipOut = new GZIPOutputStream(fileOut);
+				new ObjectOutputStream(gzipOut).writeObject(data);
+				gzipOut.flush();
+				gzipOut.finish();
 	
-				f.writeLong(version);
-				f.writeLong(linkBack);
-				Logger3.debug((Object) ("Appending version: "+version + " (linkBack: "+linkBack + " newfilelength: "+f0.getChannel().position()+" file: "+file +")"));
+				dataOut.writeLong(version);
+				dataOut.writeLong(linkBack);
+				Logger3.debug((Object) ("Appending version: "+version + " (linkBack: "+linkBack + " newfilelength: "+fileOut.getChannel().position()+" file: "+file +")"));
 			} finally {
-				f0.close();
+				fileOut.close();
 			}	
 		}
 	}
@@ -110,32 +110,32 @@ public class VersionedDataCache {
 			// -1 is never stored as a lookup key and yields null without reading.
 			if(version == -1)
 				return null;
-			FileInputStream f0 = new FileInputStream(file());
+			FileInputStream fileIn = new FileInputStream(file());
 			try {
-				DataInputStream f = new DataInputStream(f0);
-				f0.getChannel().position(file().length());
+				DataInputStream dataIn = new DataInputStream(fileIn);
+				fileIn.getChannel().position(file().length());
 				long v = -1 ;
 				do {
 					// Reaching the start of the file without a match means the version is absent.
-					if (f0.getChannel().position() <= 0)
+					if (fileIn.getChannel().position() <= 0)
 						throw new VersionedDataCache.NoVersionException("No version in data cache: " + version +" (file: "+file()+")");
 					// Move to position of version & link back 
-					f0.getChannel().position(f0.getChannel().position() - 16L); 
-					v = f.readLong();
-					long linkBack = f.readLong();
-					f0.getChannel().position(linkBack);
+					fileIn.getChannel().position(fileIn.getChannel().position() - 16L); 
+					v = dataIn.readLong();
+					long linkBack = dataIn.readLong();
+					fileIn.getChannel().position(linkBack);
 				} while (v != version);
 				// Found the version
 	
-				GZIPInputStream g = new GZIPInputStream(f0);
-				ObjectInputStream in = new ObjectInputStream(g);
+				GZIPInputStream gzipIn = new GZIPInputStream(fileIn);
+				ObjectInputStream in = new ObjectInputStream(gzipIn);
 				try {
 					return (Serializable) in.readObject();
 				} catch (ClassNotFoundException e) {
 					throw new RuntimeException("Failed to read version since it contains class we don't have!", e);
 				}
 			} finally {
-				f0.close();
+				fileIn.close();
 			}
 		}
 	}

@@ -409,30 +409,30 @@ public class CaptionEditor {
 		List<Rectangle> ret = new ArrayList<Rectangle>();
 		
 		try {
-			Rectangle v1 = textArea.modelToView(start);
-			Rectangle v2 = v1;
+			Rectangle lineStart = textArea.modelToView(start);
+			Rectangle previous = lineStart;
 			for (int i = start; i <= end; i++) {
 				Rectangle v = textArea.modelToView(i);
-				if (v.y != v1.y) {
-					int k = v2.x - v1.x;
-					ret.add(new Rectangle(v1.x, v1.y, k, v1.height));
+				if (v.y != lineStart.y) {
+					int k = previous.x - lineStart.x;
+					ret.add(new Rectangle(lineStart.x, lineStart.y, k, lineStart.height));
 					if ((Integer)yPart.getFirst() == -1) {
-						yPart.setFirst(v1.y + textArea.getY() + getPanel().getLocation().y);
+						yPart.setFirst(lineStart.y + textArea.getY() + getPanel().getLocation().y);
 					}
 					
-					v1 = v;
+					lineStart = v;
 				}
 				
-				v2 = v;
+				previous = v;
 			}
 			
-			int k = v2.x - v1.x;
-			ret.add(new Rectangle(v1.x, v1.y, k, v1.height));
+			int k = previous.x - lineStart.x;
+			ret.add(new Rectangle(lineStart.x, lineStart.y, k, lineStart.height));
 			if ((Integer)yPart.getFirst() == -1) {
-				yPart.setFirst(v1.y + textArea.getY() + getPanel().getLocation().y);
+				yPart.setFirst(lineStart.y + textArea.getY() + getPanel().getLocation().y);
 			}
 
-			yPart.setSecond(v1.y + v1.height + textArea.getY() + getPanel().getLocation().y);
+			yPart.setSecond(lineStart.y + lineStart.height + textArea.getY() + getPanel().getLocation().y);
 		} catch (BadLocationException e) {
 			Logger3.logException(e);
 			return null;

@@ -10,9 +10,9 @@ class CaptionSpan implements TimeSpan {
     final ModSelections selections;
     final ModCaptionSection captionSection;
 
-    CaptionSpan(ModCaptionSection section, ModSelections modselections) {
+    CaptionSpan(ModCaptionSection section, ModSelections selections) {
         captionSection = section;
-        selections = modselections;
+        this.selections = selections;
     }
 
     @Override

@@ -538,7 +538,7 @@ public class ModSelectedZoomEditor implements SectionFilter {
 				int x = rect.x*editor.miniWidth/info.fullSize.width;
 				int y = rect.y*editor.miniHeight/info.fullSize.height;
 				int width = (editor.miniWidth*rect.width/info.fullSize.width);
-				int height2 = (editor.miniHeight*rect.height/info.fullSize.height);
+				int rectHeight = (editor.miniHeight*rect.height/info.fullSize.height);
 				
 				g.setColor(((ZoomInfo) editor.zoomMarks.getMetaInfo()).backgroundColor);
 				g.fillRect(editor.miniX,editor.miniY,editor.miniWidth,editor.miniHeight);
@@ -581,15 +581,15 @@ public class ModSelectedZoomEditor implements SectionFilter {
 				resizers.put(new Rectangle(new Point(piece),resizerSize), new ZoomCursorHandle(this,Cursor.getPredefinedCursor(Cursor.N_RESIZE_CURSOR),new RectLeftWidthAdjuster(this,info)));
 				piece.x += (width/2-resizerSize.width/2)+resizerSize.width/2+1; 
 				resizers.put(new Rectangle(new Point(piece),resizerSize), new ZoomCursorHandle(this,Cursor.getPredefinedCursor(Cursor.NE_RESIZE_CURSOR),new RectTopAdjuster(this,info)));
-				piece.y += (height2/2-resizerSize.height/2)+resizerSize.height/2+1;
+				piece.y += (rectHeight/2-resizerSize.height/2)+resizerSize.height/2+1;
 				resizers.put(new Rectangle(new Point(piece),resizerSize), new ZoomCursorHandle(this,Cursor.getPredefinedCursor(Cursor.E_RESIZE_CURSOR),new RectWidthYCenterAdjuster(this,info)));
-				piece.y += (height2/2-resizerSize.height/2)+resizerSize.height/2;
+				piece.y += (rectHeight/2-resizerSize.height/2)+resizerSize.height/2;
 				resizers.put(new Rectangle(new Point(piece),resizerSize), new ZoomCursorHandle(this,Cursor.getPredefinedCursor(Cursor.SE_RESIZE_CURSOR),new RectWidthOnlyAdjuster(this,info)));
 				piece.x -= (width/2-resizerSize.width/2)+resizerSize.width/2+1; 
 				resizers.put(new Rectangle(new Point(piece),resizerSize), new ZoomCursorHandle(this,Cursor.getPredefinedCursor(Cursor.S_RESIZE_CURSOR),new RectLeftHeightAdjuster(this,info)));
 				piece.x -= (width/2-resizerSize.width/2)+resizerSize.width/2+1; 
 				resizers.put(new Rectangle(new Point(piece),resizerSize), new ZoomCursorHandle(this,Cursor.getPredefinedCursor(Cursor.SW_RESIZE_CURSOR),new RectLeftAdjuster(this,info)));
-				piece.y -= (height2/2-resizerSize.height/2)+3;
+				piece.y -= (rectHeight/2-resizerSize.height/2)+3;
 				resizers.put(new Rectangle(new Point(piece),resizerSize), new ZoomCursorHandle(this,Cursor.getPredefinedCursor(Cursor.W_RESIZE_CURSOR),new RectLeftCenteredAdjuster(this,info)));
 				// The scale bar is flagged so it is hit-tested and dragged like a handle but is
 				// not painted as one.
@@ -614,9 +614,9 @@ public class ModSelectedZoomEditor implements SectionFilter {
 				g.setColor(Color.BLACK);
 				g.setComposite( m_transparent);
 				g.fillRect(editor.miniX, editor.miniY, editor.miniWidth, y);
-				g.fillRect(editor.miniX, editor.miniY+y, x, height2);
-				g.fillRect(editor.miniX+x+width, editor.miniY+y, editor.miniWidth-(x+width), height2);
-				g.fillRect(editor.miniX, editor.miniY+y+height2, editor.miniWidth, editor.miniHeight-(y+height2));
+				g.fillRect(editor.miniX, editor.miniY+y, x, rectHeight);
+				g.fillRect(editor.miniX+x+width, editor.miniY+y, editor.miniWidth-(x+width), rectHeight);
+				g.fillRect(editor.miniX, editor.miniY+y+rectHeight, editor.miniWidth, editor.miniHeight-(y+rectHeight));
 				g.setComposite(originalComposite);
 				g.setColor(Color.RED);
 				g.setComposite( m_redTransparent);
@@ -638,7 +638,7 @@ public class ModSelectedZoomEditor implements SectionFilter {
 				}
 				Stroke ds = new BasicStroke(1.0f,BasicStroke.CAP_BUTT,BasicStroke.JOIN_MITER,10f,new float[] {4,4},0f);
 				g.setStroke(ds);
-				g.drawRect(editor.miniX+x-1, editor.miniY+y-1, width+1, height2+1);
+				g.drawRect(editor.miniX+x-1, editor.miniY+y-1, width+1, rectHeight+1);
 				g.dispose();
 				
 				

@@ -691,8 +691,8 @@ public class ModSelections {
     public long applyShiftRange(long startMS, int startSelection, int endSelection) {
         int selNum = 0;
         long workingMS = startMS;
-        List<ModSelections.Selection> selections1 = getSelections();
-        for (ModSelections.Selection selection : selections1) {
+        List<ModSelections.Selection> selectionList = getSelections();
+        for (ModSelections.Selection selection : selectionList) {
             if (selNum >= startSelection) {
                 String selName = getModName(selNum);
                 EditableAudioSource handler = handlerFor(selection.getType());
@@ -711,9 +711,9 @@ public class ModSelections {
      */
     public long applyShiftToLast(long startMS) {
         long workingMS = startMS;
-        List<ModSelections.Selection> selections1 = getSelections();
-        int lastSelection = selections1.size()-1;
-        ModSelections.Selection selection = selections1.get(lastSelection);
+        List<ModSelections.Selection> selectionList = getSelections();
+        int lastSelection = selectionList.size()-1;
+        ModSelections.Selection selection = selectionList.get(lastSelection);
         String selName = getModName(lastSelection);
         EditableAudioSource handler = handlerFor(selection.getType());
         long change = getChange(lastSelection);
@@ -731,11 +731,11 @@ public class ModSelections {
      * shifting.
      */
     public TimeRange getPositionRange(int start, int thru, boolean debug) {
-        List<ModSelections.Selection> selections1 = getSelections();
-        if (start < 0 || selections1.size() <= start) {
-            throw new IllegalArgumentException("Index isn't in bounds:" + selections1.size() + " index:" + start);
+        List<ModSelections.Selection> selectionList = getSelections();
+        if (start < 0 || selectionList.size() <= start) {
+            throw new IllegalArgumentException("Index isn't in bounds:" + selectionList.size() + " index:" + start);
         }
-        ModSelections.Selection selection = selections1.get(start);
+        ModSelections.Selection selection = selectionList.get(start);
         TimeRange r = new TimeRange();
         r.start = selection.getStartMS();
         r.end = r.start + selection.getLenMS();
@@ -747,7 +747,7 @@ public class ModSelections {
             Logger3.log("Starting with pos: startMS: " + r.start + " endMS: " + r.end);
         }
         int selNum = 0;
-        for (ModSelections.Selection other : selections1) {
+        for (ModSelections.Selection other : selectionList) {
             if (selNum > start) {
                 String selName = getModName(selNum);
                 EditableAudioSource handler = handlerFor(other.getType());

@@ -34,16 +34,16 @@ class ZoomPlaybackListener implements ValueSink {
                 // 10. With under 100 ms left, or once the mark is passed, nothing moves.
                 if (positionMS > mark.startMS - 1000L) {
                     final Rectangle rectangle = (Rectangle) mark.obj;
-                    final int n = rectangle.x - this.owner.editor.m_zoomRect.x;
-                    final int n2 = rectangle.y - this.owner.editor.m_zoomRect.y;
-                    final int n3 = rectangle.width - this.owner.editor.m_zoomRect.width;
-                    final int n4 = rectangle.height - this.owner.editor.m_zoomRect.height;
+                    final int gapX = rectangle.x - this.owner.editor.m_zoomRect.x;
+                    final int gapY = rectangle.y - this.owner.editor.m_zoomRect.y;
+                    final int gapWidth = rectangle.width - this.owner.editor.m_zoomRect.width;
+                    final int gapHeight = rectangle.height - this.owner.editor.m_zoomRect.height;
                     final int numCycles = (int) (mark.startMS - positionMS) / 100;
                     final Rectangle zoomRect = new Rectangle(this.owner.editor.m_zoomRect);
-                    zoomRect.x += ((numCycles > 0) ? (n / numCycles) : 0);
-                    zoomRect.y += numCycles > 0 ? (n2 / numCycles) : 0;
-                    zoomRect.width += numCycles > 0 ? (n3 / numCycles) : 0;
-                    zoomRect.height += numCycles > 0 ? (n4 / numCycles) : 0;
+                    zoomRect.x += ((numCycles > 0) ? (gapX / numCycles) : 0);
+                    zoomRect.y += numCycles > 0 ? (gapY / numCycles) : 0;
+                    zoomRect.width += numCycles > 0 ? (gapWidth / numCycles) : 0;
+                    zoomRect.height += numCycles > 0 ? (gapHeight / numCycles) : 0;
                     this.owner.editor.m_zoomRect = zoomRect;
                     this.owner.editor.m_imageContainer.refresh();
                 }
