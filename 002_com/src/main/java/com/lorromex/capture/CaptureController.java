@@ -383,7 +383,7 @@ class CaptureController implements RecorderControl {
 	private void createPlaybackSession(ProgressListener2 listener2) {
 
 		// Build video display panel.
-		PlayImageContainer imagePanel = new CaptureUI$4$4(this);
+		PlayImageContainer imagePanel = new PauseOverlayImageContainer(this);
 
 		imagePanel.setPaused(m_p.paused);
 		imagePanel.setClicksVisible(m_p.stopRequested);

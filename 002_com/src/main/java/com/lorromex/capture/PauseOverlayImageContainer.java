@@ -8,12 +8,12 @@ import java.awt.Graphics;
 /**
  * While the display is paused, draws the pause overlay over the image near the bottom-left corner.
  */
-class CaptureUI$4$4
+class PauseOverlayImageContainer
 extends PlayImageContainer {
-    final CaptureController owner;
+    final CaptureController controller;
 
-    CaptureUI$4$4(CaptureController captureController) {
-        this.owner = captureController;
+    PauseOverlayImageContainer(CaptureController captureController) {
+        this.controller = captureController;
     }
 
     @Override
@@ -22,11 +22,11 @@ extends PlayImageContainer {
             return;
         }
         super.paint(graphics);
-        if (this.owner.m_p.displayLayer != null && this.owner.m_p.stateHolder.getState() == ScreencastFrameDisplay.State.pause) {
+        if (this.controller.m_p.displayLayer != null && this.controller.m_p.stateHolder.getState() == ScreencastFrameDisplay.State.pause) {
             // Icon sits 10 px above the bottom, e.g. height 300, icon 40 gives 250.
-            int n = this.getHeight() - this.owner.m_p.displayLayer.getSize().height - 10;
+            int n = this.getHeight() - this.controller.m_p.displayLayer.getSize().height - 10;
             graphics.translate(10, n);
-            this.owner.m_p.displayLayer.paint(graphics);
+            this.controller.m_p.displayLayer.paint(graphics);
             // Restores the original origin.
             graphics.translate(-10, -n);
         }
