@@ -10,7 +10,7 @@ public class ColorChooserUtils
 {
 	public static void customize(JColorChooser chooser)
 	{
-		JLabel preview = new ColorChooserHelper$1("", JLabel.CENTER, chooser);
+		JLabel preview = new ColorSwatchLabel("", JLabel.CENTER, chooser);
 		preview.setPreferredSize(new Dimension(60, 30));
 		chooser.setPreviewPanel(preview);
 		chooser.getSelectionModel().addChangeListener(e -> preview.repaint());

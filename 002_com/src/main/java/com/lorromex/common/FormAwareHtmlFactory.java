@@ -9,9 +9,9 @@ import javax.swing.text.html.HTMLEditorKit;
 
 class FormAwareHtmlFactory extends HTMLEditorKit.HTMLFactory
 {
-	final FormUtils$2 owner;
+	final FormAwareEditorKit owner;
 
-	FormAwareHtmlFactory( FormUtils$2 owner ) {
+	FormAwareHtmlFactory( FormAwareEditorKit owner ) {
 		this.owner = owner;
 	}
 

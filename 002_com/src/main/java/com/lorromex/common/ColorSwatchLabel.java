@@ -5,10 +5,10 @@ import java.awt.Graphics;
 import javax.swing.JColorChooser;
 import javax.swing.JLabel;
 
-class ColorChooserHelper$1 extends JLabel {
+class ColorSwatchLabel extends JLabel {
     final JColorChooser colorChooser;
 
-    ColorChooserHelper$1(String text, int alignment, JColorChooser colorChooser) {
+    ColorSwatchLabel(String text, int alignment, JColorChooser colorChooser) {
         super(text, alignment);
         this.colorChooser = colorChooser;
     }

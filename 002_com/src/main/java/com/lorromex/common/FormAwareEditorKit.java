@@ -4,7 +4,7 @@ import javax.swing.text.ViewFactory;
 import javax.swing.text.html.HTMLEditorKit;
 
 @SuppressWarnings("serial")
-class FormUtils$2 extends HTMLEditorKit {
+class FormAwareEditorKit extends HTMLEditorKit {
     /**
      * Views come from FormAwareHtmlFactory bound to this kit.
      */
