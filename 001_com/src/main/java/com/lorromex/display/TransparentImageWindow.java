@@ -8,10 +8,10 @@ import java.awt.Toolkit;
 
 import javax.swing.JWindow;
 
-class PauseOverlayWindow$1 extends JWindow {
+class TransparentImageWindow extends JWindow {
     final PauseOverlayWindow owner;
 
-    PauseOverlayWindow$1(PauseOverlayWindow button) {
+    TransparentImageWindow(PauseOverlayWindow button) {
         super();
         owner = button;
     }
