@@ -183,7 +183,7 @@ public class DocViewTask implements CompletionCallback, Runnable {
     public void runEdit() {
         frameDisplay.setState(ScreencastFrameDisplay.State.pause);
 
-        this.imageContainer = new DocViewTask$4(this);
+        this.imageContainer = new FullDrawImageContainer(this);
 
         imageContainer.addMouseListener(new MarkClickHandler(this));
         marks = MarkPositions.load(snapshotFile(tmpDir, name));

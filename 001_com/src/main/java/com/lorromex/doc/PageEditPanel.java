@@ -263,7 +263,7 @@ public class PageEditPanel {
         java.awt.Dimension renderSize = sizeCalculator.getRenderSize(uiLayout, page.getSideText() != null);
         this.previewPanel.setPreferredSize(renderSize);
         this.previewPanel.setSize(renderSize);
-        JPanel previewOverlay = new PageEditDialog$9(this);
+        JPanel previewOverlay = new PageImagePanel(this);
         previewOverlay.addMouseListener(new MouseReleaseListener(this));
         // BorderLayout centre makes the overlay fill the whole preview, so a release anywhere on
         // it triggers the edit button.
@@ -356,15 +356,15 @@ public class PageEditPanel {
         java.awt.image.BufferedImage addFocused = this.frameDisplay.getImageResource(namespace, "add.focused");
         java.awt.image.BufferedImage removeDefault = this.frameDisplay.getImageResource(namespace, "remove");
         java.awt.image.BufferedImage removeFocused = this.frameDisplay.getImageResource(namespace, "remove.focused");
-        this.addSideTextButton = new PageEditDialog$14(this, removeFocused, addFocused, removeDefault, addDefault);
+        this.addSideTextButton = new SideTextToggleButton(this, removeFocused, addFocused, removeDefault, addDefault);
         namespace = "docvieweditor";
         java.awt.image.BufferedImage overlayDefault = this.frameDisplay.getImageResource(namespace, "editoverlay");
         java.awt.image.BufferedImage overlayFocused = this.frameDisplay.getImageResource(namespace, "editoverlay.focused");
-        this.overlayButton = new PageEditDialog$15(this, overlayFocused, overlayDefault);
+        this.overlayButton = new HoverOverlayButton(this, overlayFocused, overlayDefault);
         // Both buttons are built from the same pair of edit-overlay images.
-        this.editButton = new PageEditDialog$16(this, overlayFocused, overlayDefault);
+        this.editButton = new EditOverlayButton(this, overlayFocused, overlayDefault);
         java.awt.image.BufferedImage editorOverlay = this.frameDisplay.getImageResource(namespace, "editorOverlay");
         java.awt.image.BufferedImage pictureOverlay = this.frameDisplay.getImageResource(namespace, "editorOverlayForPicture");
-        this.rootPanel = new PageEditDialog$17(this, editorOverlay, pictureOverlay);
+        this.rootPanel = new EditorOverlayPanel(this, editorOverlay, pictureOverlay);
     }
 }

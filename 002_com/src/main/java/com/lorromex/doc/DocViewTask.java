@@ -194,7 +194,7 @@ public class DocViewTask implements DoneCallback, Runnable {
 
     public void runViewer() {
         display.setState(ScreencastFrameDisplay.State.pause);
-        imageContainer = new DocViewTask$4(this);
+        imageContainer = new FullDrawImageContainer(this);
         imageContainer.addMouseListener(new MouseClickListener(this));
         marks = MarkPositions.load(snapshotFile(sessionName));
         // In editing mode the saved marks are discarded and rebuilt from the pages the builder

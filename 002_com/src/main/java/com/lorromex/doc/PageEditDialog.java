@@ -293,7 +293,7 @@ public class PageEditDialog {
         Dimension imageSize = dialogSizer.fitSize(pageSize, page.getText() != null);
         pageImagePanel.setPreferredSize(imageSize);
         pageImagePanel.setSize(imageSize);
-        JPanel stubPanel = new PageEditDialog$9(this);
+        JPanel stubPanel = new PageImagePanel(this);
         stubPanel.addMouseListener(new PageImageMouseListener(this));
         pageImagePanel.setLayout(new BorderLayout(0, 0));
         pageImagePanel.add(stubPanel, "Center");
@@ -374,13 +374,13 @@ public class PageEditDialog {
         Image addImageFocused = displaySettings.getImage("docvieweditor.addremove", "add.focused");
         Image removeImage = displaySettings.getImage("docvieweditor.addremove", "remove");
         Image removeImageFocused = displaySettings.getImage("docvieweditor.addremove", "remove.focused");
-        addSideTextButton = new PageEditDialog$14(this, removeImageFocused, addImageFocused, removeImage, addImage);
+        addSideTextButton = new SideTextToggleButton(this, removeImageFocused, addImageFocused, removeImage, addImage);
         Image hoverImage = displaySettings.getImage("docvieweditor", "editoverlay");
         Image hoverFocusedImage = displaySettings.getImage("docvieweditor", "editoverlay.focused");
-        hoverButton = new PageEditDialog$15(this, hoverFocusedImage, hoverImage);
-        editButton = new PageEditDialog$16(this, hoverFocusedImage, hoverImage);
+        hoverButton = new HoverOverlayButton(this, hoverFocusedImage, hoverImage);
+        editButton = new EditOverlayButton(this, hoverFocusedImage, hoverImage);
         Image backdropImage = displaySettings.getImage("docvieweditor", "editorOverlay");
         Image backdropPictureImage = displaySettings.getImage("docvieweditor", "editorOverlayForPicture");
-        rootPanel = new PageEditDialog$17(this, backdropImage, backdropPictureImage);
+        rootPanel = new EditorOverlayPanel(this, backdropImage, backdropPictureImage);
     }
 }

@@ -2,10 +2,10 @@ package com.lorromex.doc;
 
 import com.lorromex.PlayImageContainer;
 
-class DocViewTask$4 extends PlayImageContainer {
+class FullDrawImageContainer extends PlayImageContainer {
   final DocViewTask owner;
 
-  DocViewTask$4(DocViewTask _owner) {
+  FullDrawImageContainer(DocViewTask _owner) {
     owner = _owner;
   }
 

@@ -9,7 +9,7 @@ import java.awt.Image;
  * The icon follows the side text panel: the remove images while it is visible, the add images
  * while it is hidden or not yet created.
  */
-class PageEditDialog$14 extends ImageButton {
+class SideTextToggleButton extends ImageButton {
 	@Override
 	protected Image getStateImage(final ImageButton.State state) {
 		// The focused state uses the focused variant; every other state uses the plain one.
@@ -36,7 +36,7 @@ class PageEditDialog$14 extends ImageButton {
 		return sideTextPanel != null && sideTextPanel.isVisible();
 	}
 
-	PageEditDialog$14(final PageEditPanel panel, final Image removeFocusedImage, final Image addFocusedImage, final Image removeImage,
+	SideTextToggleButton(final PageEditPanel panel, final Image removeFocusedImage, final Image addFocusedImage, final Image removeImage,
 			final Image addImage) {
 		super();
 		this.owner = null;
@@ -47,7 +47,7 @@ class PageEditDialog$14 extends ImageButton {
 		this.addImage = addImage;
 	}
 
-	PageEditDialog$14(final PageEditDialog owner, final Image removeFocusedImage, final Image addFocusedImage, final Image removeImage,
+	SideTextToggleButton(final PageEditDialog owner, final Image removeFocusedImage, final Image addFocusedImage, final Image removeImage,
 			final Image addImage) {
 		super();
 		this.owner = owner;

@@ -5,10 +5,10 @@ import com.lorromex.PlayImageContainer;
 /**
  * Image container that sets a full-draw flag before every off-screen redraw.
  */
-class DocViewTask$4 extends PlayImageContainer
+class FullDrawImageContainer extends PlayImageContainer
 {
 
-  DocViewTask$4(DocViewTask docviewtask)
+  FullDrawImageContainer(DocViewTask docviewtask)
   {
     super();
     owner = docviewtask;

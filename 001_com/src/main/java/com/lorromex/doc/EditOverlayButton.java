@@ -8,7 +8,7 @@ import java.awt.Image;
 /**
  * The focused state shows the focused image; every other state shows the plain one.
  */
-class PageEditDialog$15 extends ImageButton {
+class EditOverlayButton extends ImageButton {
 	@Override
 	protected Image getStateImage(final ImageButton.State state) {
 		Image image;
@@ -21,11 +21,11 @@ class PageEditDialog$15 extends ImageButton {
 	}
 
 	/** The same button for the page editor panel, which the images alone describe. */
-	PageEditDialog$15(final PageEditPanel panel, final Image editOverlayFocusedImage, final Image editOverlayImage) {
+	EditOverlayButton(final PageEditPanel panel, final Image editOverlayFocusedImage, final Image editOverlayImage) {
 		this((PageEditDialog) null, editOverlayFocusedImage, editOverlayImage);
 	}
 
-	PageEditDialog$15(final PageEditDialog owner, final Image editOverlayFocusedImage, final Image editOverlayImage) {
+	EditOverlayButton(final PageEditDialog owner, final Image editOverlayFocusedImage, final Image editOverlayImage) {
 		super();
 		this.owner = owner;
 		this.editOverlayFocusedImage = editOverlayFocusedImage;

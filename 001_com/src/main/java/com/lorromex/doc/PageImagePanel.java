@@ -7,7 +7,7 @@ import java.awt.image.BufferedImage;
 
 import javax.swing.JPanel;
 
-class PageEditDialog$9 extends JPanel {
+class PageImagePanel extends JPanel {
 	@Override
 	public void paint(final Graphics g) {
 		// super.paint is not called, so the whole panel is cleared to white before the page is
@@ -24,13 +24,13 @@ class PageEditDialog$9 extends JPanel {
 		g.drawImage(image, 0, 0, null);
 	}
 
-	PageEditDialog$9(final PageEditDialog owner) {
+	PageImagePanel(final PageEditDialog owner) {
 		super();
 		this.owner = owner;
 		this.panel = null;
 	}
 
-	PageEditDialog$9(final PageEditPanel panel) {
+	PageImagePanel(final PageEditPanel panel) {
 		super();
 		this.owner = null;
 		this.panel = panel;

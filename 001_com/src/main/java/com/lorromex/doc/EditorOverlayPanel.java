@@ -8,7 +8,7 @@ import javax.swing.JPanel;
 /**
  * Children are painted first, so the overlay image is drawn on top of them at the origin.
  */
-class PageEditDialog$17 extends JPanel {
+class EditorOverlayPanel extends JPanel {
 	@Override
 	public void paint(final Graphics graphics) {
 		super.paint(graphics);
@@ -21,7 +21,7 @@ class PageEditDialog$17 extends JPanel {
 		}
 	}
 
-	PageEditDialog$17(final PageEditDialog owner, final Image editorOverlayImage, final Image editorOverlayForPictureImage) {
+	EditorOverlayPanel(final PageEditDialog owner, final Image editorOverlayImage, final Image editorOverlayForPictureImage) {
 		super();
 		this.owner = owner;
 		this.panel = null;
@@ -35,7 +35,7 @@ class PageEditDialog$17 extends JPanel {
 	/** The page editor panel when built for one; owner is then null. */
 	final PageEditPanel panel;
 
-	PageEditDialog$17(final PageEditPanel panel, final Image editorOverlayImage, final Image editorOverlayForPictureImage) {
+	EditorOverlayPanel(final PageEditPanel panel, final Image editorOverlayImage, final Image editorOverlayForPictureImage) {
 		super();
 		this.owner = null;
 		this.panel = panel;
