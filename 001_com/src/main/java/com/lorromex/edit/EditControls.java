@@ -203,7 +203,7 @@ public class EditControls {
         Logger3.log("Player controls size: " + bottomBarDim);
         this.controlsPanel.setSize(bottomBarDim.width, bottomBarDim.height);
         this.controlsPanel.setPreferredSize(bottomBarDim);
-        this.controlsWrapper = new EditControls$11(this);
+        this.controlsWrapper = new ZoomBarWrapperPanel(this);
         this.controlsWrapper.setOpaque(false);
         this.controlsWrapper.setLayout(new BoxLayout(this.controlsWrapper, 1));
         this.controlsWrapper.add(this.controlsPanel);
@@ -888,7 +888,7 @@ public class EditControls {
         byte bottomInset = 11;
         byte rightInset = 12;
         this.zoomPanel = FormUtils.createPanel();
-        this.zoomScrollBar = new EditControls$25(this, 0);
+        this.zoomScrollBar = new TimeMarkerScrollBar(this, 0);
         this.zoomScrollBar.setFocusable(true);
         this.zoomScrollBar.setOpaque(false);
         this.zoomScrollBar.setBorder(new EmptyBorder(10, 59, 11, 12));

@@ -8,11 +8,11 @@ import java.awt.Graphics2D;
 
 import javax.swing.JScrollBar;
 
-class EditControls$25 extends JScrollBar {
+class TimeMarkerScrollBar extends JScrollBar {
 	
 	final EditControls outer;
 	
-	EditControls$25(EditControls outer, int orientation) {
+	TimeMarkerScrollBar(EditControls outer, int orientation) {
 		super(orientation);
 		this.outer = outer;
 	}

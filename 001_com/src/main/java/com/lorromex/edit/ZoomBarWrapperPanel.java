@@ -6,11 +6,11 @@ import java.awt.image.BufferedImage;
 
 import javax.swing.JPanel;
 
-class EditControls$11 extends JPanel {
+class ZoomBarWrapperPanel extends JPanel {
 	
 	final EditControls outer;
 	
-	EditControls$11(EditControls outer) {
+	ZoomBarWrapperPanel(EditControls outer) {
 		this.outer = outer;
 	}
 	
