@@ -66,7 +66,7 @@ public class MacScreenRecordPermission {
         panel.add(new JLabel(properties.getTextOr("screenrecordpermission", "html",
                 "<html>Allow screen recording for this app in System Preferences, Security &amp; Privacy, then test again.</html>", null)),
                 BorderLayout.CENTER);
-        JButton test = new JButton(new TestMacScreenRecord$2());
+        JButton test = new JButton(new PermissionTestAction());
         test.setText(properties.getTextOr("screenrecordpermission", "test", "Test again", null));
         panel.add(test, BorderLayout.SOUTH);
         permissionDialog.setContentPane(panel);

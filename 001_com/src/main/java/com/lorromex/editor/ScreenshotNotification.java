@@ -48,7 +48,7 @@ public class ScreenshotNotification
     /**
      * Stopped in hide(); each firing goes to AutoCloseListener.
      */
-    Timer autoCloseTimer = new ScreenshotNotification$2(this, 10000, new AutoCloseListener(this));
+    Timer autoCloseTimer = new AutoCloseTimer(this, 10000, new AutoCloseListener(this));
     static ScreenshotNotification current;
 
     public static void dismissCurrent()
@@ -166,7 +166,7 @@ public class ScreenshotNotification
 
     private void showWindow(JComponent component)
     {
-        window = new ScreenshotNotification$5(this);
+        window = new SlideInFrame(this);
         window.setTitle(displayProperties.formatText("screenshotNotification",
                 "parent.title"));
         window.setIconImage(displayProperties.getImageResource(
@@ -183,7 +183,7 @@ public class ScreenshotNotification
             window.getRootPane().putClientProperty("Window.shadow", Boolean.FALSE);        
 
         TiledBackground tiledBackground = displayProperties.getBackground("screenshotNotification.window");
-        JPanel panel = new ScreenshotNotification$6(this, true, tiledBackground);
+        JPanel panel = new TiledBackgroundPanel(this, true, tiledBackground);
         panel.add(component, "Center");
         window.setContentPane(panel);
 

@@ -8,12 +8,12 @@ import javax.swing.JTextField;
 
 import com.lorromex.display.PositionSpec;
 
-class QuickShare$QuickShareEntry$2 extends JTextField {
+class EditIconTextField extends JTextField {
     final Image editIcon;
     final PositionSpec editIconPosition;
     final QuickShareEntry entry;
 
-    QuickShare$QuickShareEntry$2(QuickShareEntry entry, Image editIcon, PositionSpec editIconPosition) {
+    EditIconTextField(QuickShareEntry entry, Image editIcon, PositionSpec editIconPosition) {
 	this.entry = entry;
 	this.editIcon = editIcon;
 	this.editIconPosition = editIconPosition;

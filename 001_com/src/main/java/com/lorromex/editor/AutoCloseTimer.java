@@ -8,7 +8,7 @@ import javax.swing.Timer;
  * A timer that fires its listener once, because repeats are turned off in the instance
  * initializer.
  */
-class ScreenshotNotification$2 extends Timer
+class AutoCloseTimer extends Timer
 {
     final ScreenshotNotification notification;
 
@@ -16,7 +16,7 @@ class ScreenshotNotification$2 extends Timer
         setRepeats(false);
     }
 
-    ScreenshotNotification$2(ScreenshotNotification notification, int delay, ActionListener listener)
+    AutoCloseTimer(ScreenshotNotification notification, int delay, ActionListener listener)
     {
         super(delay, listener);
         this.notification = notification;

@@ -9,7 +9,7 @@ import java.awt.BorderLayout;
  * A transparent panel with a BorderLayout. Its painting comes from the tiled background passed to
  * the constructor, and createPaintSource returns that same object every time.
  */
-class ScreenshotNotification$6 extends PaintedPanel
+class TiledBackgroundPanel extends PaintedPanel
 {
     final TiledBackground bodyBackground;
     final ScreenshotNotification notification;
@@ -19,7 +19,7 @@ class ScreenshotNotification$6 extends PaintedPanel
         setOpaque(false);
     }
 
-    ScreenshotNotification$6(ScreenshotNotification notification, boolean doubleBuffered, TiledBackground bodyBackground)
+    TiledBackgroundPanel(ScreenshotNotification notification, boolean doubleBuffered, TiledBackground bodyBackground)
     {
         super(doubleBuffered);
         this.notification = notification;

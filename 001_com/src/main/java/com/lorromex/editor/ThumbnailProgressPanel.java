@@ -8,10 +8,10 @@ import java.awt.LayoutManager;
 
 import javax.swing.JPanel;
 
-class QuickShare$QuickShareEntry$1 extends JPanel {
+class ThumbnailProgressPanel extends JPanel {
     final QuickShareEntry entry;
 
-    QuickShare$QuickShareEntry$1(QuickShareEntry entry, LayoutManager layout) {
+    ThumbnailProgressPanel(QuickShareEntry entry, LayoutManager layout) {
       super(layout);
       this.entry = entry;
     }

@@ -8,7 +8,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 @SuppressWarnings("serial")
-final class TestMacScreenRecord$2 extends AbstractAction {
+final class PermissionTestAction extends AbstractAction {
 	/**
 	 * Takes a tiny screen capture so the app gets into the screen recording permission list.
 	 */

@@ -4,11 +4,11 @@ import java.awt.Graphics;
 
 import javax.swing.JFrame;
 
-class ScreenshotNotification$5 extends JFrame
+class SlideInFrame extends JFrame
 {
     final ScreenshotNotification notification;
 
-    ScreenshotNotification$5(ScreenshotNotification notification)
+    SlideInFrame(ScreenshotNotification notification)
     {
         super();
         this.notification = notification;
