@@ -126,7 +126,7 @@ public class TemplateHtmlPanel {
   }
 
   private void createTextPane() {
-    textPane = new HtmlPanel$3(this);
+    textPane = new DecoratedTextPane(this);
   }
 
   {

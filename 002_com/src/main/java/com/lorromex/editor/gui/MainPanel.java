@@ -34,7 +34,7 @@ public class MainPanel {
     NinePatchBorder secondListener;
     NinePatchBorder thirdListener;
     NinePatchBorder fourthListener;
-    /** Skin backgrounds the MainPanel$1-$6 panels paint with. */
+    /** Skin backgrounds the BodyBackgroundPanel to SecondaryBackgroundPanel panels paint with. */
     com.lorromex.display.Background defaultBackground, alternateBackground, extraBackground, secondaryBackground;
     private boolean bodyEmpty;
     private boolean enabled;

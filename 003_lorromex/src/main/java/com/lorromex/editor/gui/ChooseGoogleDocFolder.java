@@ -36,7 +36,7 @@ public class ChooseGoogleDocFolder
    private void createTree()
    {
       folderTree = new JTree();
-      folderTree.setCellRenderer(new ChooseGoogleDocFolder$1(this));
+      folderTree.setCellRenderer(new GoogleFolderCellRenderer(this));
    }
 
 

@@ -3,16 +3,16 @@ package com.lorromex.editor.gui;
 import com.lorromex.display.NinePatchBorder;
 import com.lorromex.display.PaintedPanel;
 
-class MainPanel$4 extends PaintedPanel {
+class FooterBackgroundPanel extends PaintedPanel {
 
   final MainPanel owner;
 
-  MainPanel$4(final MainPanel owner) {
+  FooterBackgroundPanel(final MainPanel owner) {
     this.owner = owner;
   }
   @Override
   protected NinePatchBorder getNinePatchBorder() {
-    // Paints with the owner's fourthListener border, distinct from its siblings.
-    return this.owner.fourthListener;
+    // Paints with the owner's secondListener border, distinct from its siblings.
+    return this.owner.secondListener;
   }
 }

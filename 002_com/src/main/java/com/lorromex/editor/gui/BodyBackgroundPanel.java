@@ -3,16 +3,16 @@ package com.lorromex.editor.gui;
 import com.lorromex.display.NinePatchBorder;
 import com.lorromex.display.PaintedPanel;
 
-class MainPanel$5 extends PaintedPanel {
+class BodyBackgroundPanel extends PaintedPanel {
 
   final MainPanel owner;
 
-  MainPanel$5(final MainPanel owner) {
+  BodyBackgroundPanel(final MainPanel owner) {
     this.owner = owner;
   }
   @Override
   protected NinePatchBorder getNinePatchBorder() {
-    // Paints with the owner's secondListener border, distinct from its siblings.
-    return this.owner.secondListener;
+    // Uses the same border as WrapperBackgroundPanel: firstListener.
+    return this.owner.firstListener;
   }
 }

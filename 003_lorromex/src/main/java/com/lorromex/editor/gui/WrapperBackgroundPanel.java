@@ -3,7 +3,7 @@ package com.lorromex.editor.gui;
 import com.lorromex.display.Background;
 import com.lorromex.display.PaintedPanel;
 
-class MainPanel$2
+class WrapperBackgroundPanel
    extends PaintedPanel
 {
    final MainPanel owner;
@@ -17,7 +17,7 @@ class MainPanel$2
    {
       return owner.defaultBackground;
    }
-   MainPanel$2(MainPanel owner) {
+   WrapperBackgroundPanel(MainPanel owner) {
       this.owner = owner;
    }
 }

@@ -3,16 +3,16 @@ package com.lorromex.editor.gui;
 import com.lorromex.display.NinePatchBorder;
 import com.lorromex.display.PaintedPanel;
 
-class MainPanel$2 extends PaintedPanel {
+class ProgressBackgroundPanel extends PaintedPanel {
 
   final MainPanel owner;
 
-  MainPanel$2(final MainPanel owner) {
+  ProgressBackgroundPanel(final MainPanel owner) {
     this.owner = owner;
   }
   @Override
   protected NinePatchBorder getNinePatchBorder() {
-    // Uses the same border as MainPanel$1: firstListener.
-    return this.owner.firstListener;
+    // Paints with the owner's fourthListener border, distinct from its siblings.
+    return this.owner.fourthListener;
   }
 }

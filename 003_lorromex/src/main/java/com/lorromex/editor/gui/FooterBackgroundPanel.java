@@ -3,21 +3,20 @@ package com.lorromex.editor.gui;
 import com.lorromex.display.Background;
 import com.lorromex.display.PaintedPanel;
 
-class MainPanel$3
+class FooterBackgroundPanel
    extends PaintedPanel
 {
    final MainPanel owner;
 
    /**
-    * Reads owner.defaultBackground on every paint, so replacing the field shows at the next
-    * repaint.
+    * Reads owner.extraBackground on every paint, so replacing the field shows at the next repaint.
     */
    @Override
    protected Background createPaintSource()
    {
-      return owner.defaultBackground;
+      return owner.extraBackground;
    }
-   MainPanel$3(MainPanel owner) {
+   FooterBackgroundPanel(MainPanel owner) {
       this.owner = owner;
    }
 }

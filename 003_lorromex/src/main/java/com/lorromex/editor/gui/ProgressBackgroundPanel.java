@@ -3,21 +3,21 @@ package com.lorromex.editor.gui;
 import com.lorromex.display.Background;
 import com.lorromex.display.PaintedPanel;
 
-class MainPanel$6
+class ProgressBackgroundPanel
    extends PaintedPanel
 {
    final MainPanel owner;
 
    /**
-    * Reads owner.secondaryBackground on every paint, so replacing the field shows at the next
+    * Reads owner.alternateBackground on every paint, so replacing the field shows at the next
     * repaint.
     */
    @Override
    protected Background createPaintSource()
    {
-      return owner.secondaryBackground;
+      return owner.alternateBackground;
    }
-   MainPanel$6(MainPanel owner) {
+   ProgressBackgroundPanel(MainPanel owner) {
       this.owner = owner;
    }
 }

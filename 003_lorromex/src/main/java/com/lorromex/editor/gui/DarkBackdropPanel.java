@@ -8,12 +8,12 @@ import java.awt.Graphics2D;
 
 import javax.swing.JPanel;
 
-class AlertPanel$10
+class DarkBackdropPanel
    extends JPanel
 {
    final AlertPanel owner;
 
-   AlertPanel$10(AlertPanel owner)
+   DarkBackdropPanel(AlertPanel owner)
    {
       this.owner = owner;
    }

@@ -11,7 +11,7 @@ import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
 
-class ChooseGoogleDocFolder$1
+class GoogleFolderCellRenderer
    extends DefaultTreeCellRenderer
 {
    final ChooseGoogleDocFolder owner;
@@ -59,7 +59,7 @@ class ChooseGoogleDocFolder$1
       return this;
    }
 
-   ChooseGoogleDocFolder$1(ChooseGoogleDocFolder owner) {
+   GoogleFolderCellRenderer(ChooseGoogleDocFolder owner) {
       this.owner = owner;
    }
 }

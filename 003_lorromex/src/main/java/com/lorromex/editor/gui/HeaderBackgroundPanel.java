@@ -3,21 +3,21 @@ package com.lorromex.editor.gui;
 import com.lorromex.display.Background;
 import com.lorromex.display.PaintedPanel;
 
-class MainPanel$4
+class HeaderBackgroundPanel
    extends PaintedPanel
 {
    final MainPanel owner;
 
    /**
-    * Reads owner.alternateBackground on every paint, so replacing the field shows at the next
+    * Reads owner.defaultBackground on every paint, so replacing the field shows at the next
     * repaint.
     */
    @Override
    protected Background createPaintSource()
    {
-      return owner.alternateBackground;
+      return owner.defaultBackground;
    }
-   MainPanel$4(MainPanel owner) {
+   HeaderBackgroundPanel(MainPanel owner) {
       this.owner = owner;
    }
 }

@@ -3,20 +3,21 @@ package com.lorromex.editor.gui;
 import com.lorromex.display.Background;
 import com.lorromex.display.PaintedPanel;
 
-class MainPanel$5
+class SecondaryBackgroundPanel
    extends PaintedPanel
 {
    final MainPanel owner;
 
    /**
-    * Reads owner.extraBackground on every paint, so replacing the field shows at the next repaint.
+    * Reads owner.secondaryBackground on every paint, so replacing the field shows at the next
+    * repaint.
     */
    @Override
    protected Background createPaintSource()
    {
-      return owner.extraBackground;
+      return owner.secondaryBackground;
    }
-   MainPanel$5(MainPanel owner) {
+   SecondaryBackgroundPanel(MainPanel owner) {
       this.owner = owner;
    }
 }

@@ -9,10 +9,10 @@ import java.awt.Graphics2D;
 import javax.swing.JPanel;
 
 @SuppressWarnings("serial")
-class AlertPanel$9 extends JPanel {
+class DimmedBackdropPanel extends JPanel {
   final AlertPanel owner;
 
-  AlertPanel$9(AlertPanel owner) {
+  DimmedBackdropPanel(AlertPanel owner) {
     this.owner = owner;
   }
 

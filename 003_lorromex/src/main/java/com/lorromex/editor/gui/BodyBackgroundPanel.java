@@ -3,7 +3,7 @@ package com.lorromex.editor.gui;
 import com.lorromex.display.Background;
 import com.lorromex.display.PaintedPanel;
 
-class MainPanel$1
+class BodyBackgroundPanel
    extends PaintedPanel
 {
    final MainPanel owner;
@@ -17,7 +17,7 @@ class MainPanel$1
    {
       return owner.defaultBackground;
    }
-   MainPanel$1(MainPanel owner) {
+   BodyBackgroundPanel(MainPanel owner) {
       this.owner = owner;
    }
 }

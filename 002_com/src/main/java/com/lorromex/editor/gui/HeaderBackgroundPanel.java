@@ -3,11 +3,11 @@ package com.lorromex.editor.gui;
 import com.lorromex.display.NinePatchBorder;
 import com.lorromex.display.PaintedPanel;
 
-class MainPanel$3 extends PaintedPanel {
+class HeaderBackgroundPanel extends PaintedPanel {
 
   final MainPanel owner;
 
-  MainPanel$3(final MainPanel owner) {
+  HeaderBackgroundPanel(final MainPanel owner) {
     this.owner = owner;
   }
   @Override

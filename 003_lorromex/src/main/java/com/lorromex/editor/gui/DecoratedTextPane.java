@@ -4,7 +4,7 @@ import java.awt.Graphics;
 
 import javax.swing.JTextPane;
 
-class HtmlPanel$3
+class DecoratedTextPane
    extends JTextPane
 {
    final TemplateHtmlPanel owner;
@@ -22,7 +22,7 @@ class HtmlPanel$3
          owner.painter.paintOverlay(g);
       }
    }
-   HtmlPanel$3(TemplateHtmlPanel owner) {
+   DecoratedTextPane(TemplateHtmlPanel owner) {
       this.owner = owner;
    }
 }
