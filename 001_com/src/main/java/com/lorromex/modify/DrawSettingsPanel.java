@@ -152,6 +152,6 @@ public class DrawSettingsPanel {
   }
 
   private void createPreview() {
-    previewLabel = new DrawColorPreview$3(this);
+    previewLabel = new StrokePreviewLabel(this);
   }
 }

@@ -108,7 +108,7 @@ public class WidthSliderPanel {
     }
 
     private void createPreview() {
-        previewPanel = new DrawOverlayPreview$2(this);
+        previewPanel = new ShapePreviewPanel(this);
     }
 
 }

@@ -80,7 +80,7 @@ class OverlayEditorDisplayHandler implements CaptureController {
 		this.editor.container.setSize(oop.getSize());
 		this.editor.container.add((Component) oop);
 
-		this.editor.container.add(new ModSelectedOverlayImgEditor$7$1(this));
+		this.editor.container.add(new MenuBackdropPanel(this));
 		// A null layout keeps the absolute sizes and locations set on the overlay and image
 		// containers.
 		this.mainPanel.setLayout((LayoutManager) null);

@@ -13,21 +13,21 @@ import javax.swing.JPanel;
 /**
  * Shows the part of the off-screen frame inside bounds, under a dark rounded box.
  */
-class ModSelectedOverlayImgEditor$7$1 extends JPanel
+class MenuBackdropPanel extends JPanel
 {
-  final OverlayEditorDisplayHandler owner;
+  final OverlayEditorDisplayHandler handler;
   
-  ModSelectedOverlayImgEditor$7$1(OverlayEditorDisplayHandler outer)
+  MenuBackdropPanel(OverlayEditorDisplayHandler outer)
   {
     super();
-    owner = outer;
-    setSize(owner.editor.container.getSize());
+    handler = outer;
+    setSize(handler.editor.container.getSize());
   }
   
   @Override
   protected void paintComponent(Graphics graphics)
   {
-    BufferedImage image = owner.editor.imageContainer.getOffScreenImage();
+    BufferedImage image = handler.editor.imageContainer.getOffScreenImage();
     if (image == null) {
       return;
     }
@@ -36,7 +36,7 @@ class ModSelectedOverlayImgEditor$7$1 extends JPanel
     {
       // getSubimage throws when bounds reach outside the image; the backdrop is then skipped and
       // only the box is drawn.
-      g2d.drawImage(image.getSubimage(owner.editor.bounds.x, owner.editor.bounds.y, owner.editor.bounds.width, owner.editor.bounds.height), 0, 0, null);
+      g2d.drawImage(image.getSubimage(handler.editor.bounds.x, handler.editor.bounds.y, handler.editor.bounds.width, handler.editor.bounds.height), 0, 0, null);
     }
     catch (Exception e) {}
     Composite composite = g2d.getComposite();

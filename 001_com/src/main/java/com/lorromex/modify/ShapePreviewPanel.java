@@ -10,11 +10,11 @@ import java.awt.RenderingHints;
 
 import javax.swing.JPanel;
 
-class DrawOverlayPreview$2 extends JPanel {
+class ShapePreviewPanel extends JPanel {
 
 	final WidthSliderPanel drawOverlayPreview;
 
-	DrawOverlayPreview$2(WidthSliderPanel drawOverlayPreview) {
+	ShapePreviewPanel(WidthSliderPanel drawOverlayPreview) {
 		super();
 		this.drawOverlayPreview = drawOverlayPreview;
 	}

@@ -8,11 +8,11 @@ import java.awt.RenderingHints;
 
 import javax.swing.JLabel;
 
-class DrawColorPreview$3 extends JLabel {
+class StrokePreviewLabel extends JLabel {
 
 	final DrawSettingsPanel drawColorPreview;
 
-	DrawColorPreview$3(DrawSettingsPanel drawColorPreview) {
+	StrokePreviewLabel(DrawSettingsPanel drawColorPreview) {
 		super();
 		this.drawColorPreview = drawColorPreview;
 	}

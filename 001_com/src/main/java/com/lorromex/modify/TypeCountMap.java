@@ -5,12 +5,12 @@ import java.util.HashMap;
 /**
  * Every AudioType key is present from construction, so get returns 0, not null.
  */
-class ModSelectedBase$2$1 extends HashMap {
-    final TypeCountThreadLocal this$0;
+class TypeCountMap extends HashMap {
+    final TypeCountThreadLocal owner;
 
-    ModSelectedBase$2$1(TypeCountThreadLocal threadLocal) {
+    TypeCountMap(TypeCountThreadLocal threadLocal) {
         super();
-        this$0 = threadLocal;
+        owner = threadLocal;
         // start every audio type at a count of zero
         AudioType[] types = AudioType.values();
         int count = types.length;
