@@ -99,7 +99,7 @@ class SiteUploadTest {
 		Files.write(video.toPath(), "the exported video".getBytes(StandardCharsets.UTF_8));
 		BlockingQueue<Boolean> done = new LinkedBlockingQueue<>();
 		// as UploadJob starts it, for an account this machine holds no token of: the upload fails
-		new Uploader2("anybody").start("gone@tester", 0, new CaptureMetadata("cap1"), video, new ModeListener() {
+		new VimeoUploader("anybody").start("gone@tester", 0, new CaptureMetadata("cap1"), video, new ModeListener() {
 			public void setLevel(int level) {
 			}
 

@@ -25,7 +25,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-public class FrameWriter implements FrameSink, ImageWriter2, EventCallback {
+public class FrameWriter implements FrameSink, FrameImageWriter, EventCallback {
 	
 	FileOutputStream fileOut;
 	OutputStream output;

@@ -10,7 +10,7 @@ import javax.sound.sampled.TargetDataLine;
  * The recorder's capture of the screen, mouse and audio, as a player control: a CaptureSession
  * fed from the recorder's capture area, writers and listeners.
  */
-public class CaptureService extends CaptureSession implements PlaybackControl2 {
+public class CaptureService extends CaptureSession implements RecordingControl {
 
 	public CaptureService(final BoundsProvider area, int fps, boolean trackMouse, TargetDataLine audio, final ProgressListener2 listener, long startMS,
 			final StatusHandler frames, final ByteSink audioWriter, final SegmentListener mouse) {

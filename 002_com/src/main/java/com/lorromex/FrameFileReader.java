@@ -25,7 +25,7 @@ public class FrameFileReader implements FrameSource2, RegionFrameSource{
     private BufferedFileInputStream bufferedInput;
     private String fileName;
     private Dimension frameSize;
-    private FrameSource4 frameDecoder;
+    private FrameDecoder frameDecoder;
     private Frame2 pendingFrame;
     private long seekTarget;
     private int fileVersion = 2;

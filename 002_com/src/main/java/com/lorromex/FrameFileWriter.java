@@ -21,7 +21,7 @@ public class FrameFileWriter implements StatusHandler {
     OutputStream bufferedOutput;
     DataOutputStream dataOut;
     DataOutputStream iframeIndexOut;
-    ImageWriter2 imageWriter;
+    FrameImageWriter imageWriter;
     private int lastIframeSecond = 0;
     RateWriter frameLog;
 

@@ -21,7 +21,7 @@ import javax.imageio.stream.ImageOutputStream;
  * Encodes images with ImageIO into one buffer that is reused for every frame.
  */
 public class FrameWriter
-  implements ImageWriter2
+  implements FrameImageWriter
 {
   private ImageWriter imageWriter;
   private ImageWriteParam writeParam;

@@ -15,7 +15,7 @@ import com.lorromex.common.StreamUtil;
  * Frame stream writer: each frame starts with a one-byte mode tag. The last int pixel array is
  * kept so that later frames can be sent as deltas.
  */
-public class ImageStreamWriter implements ImageWriter2 {
+public class ImageStreamWriter implements FrameImageWriter {
 
     private OutputStream out;
     private Dimension size;

@@ -15,7 +15,7 @@ import javax.imageio.ImageIO;
  * Reads the images FrameWriter writes: each is a 4-byte big-endian length and then that many bytes
  * of an encoded image (JPEG). Every image stands alone, so one can be passed over unread.
  */
-public class IndexedFrameDecoder implements FrameSource4 {
+public class IndexedFrameDecoder implements FrameDecoder {
 	private final InputStream in;
 	private BufferedImage image;
 

@@ -75,7 +75,7 @@ public class LorroMexActionApplet extends Applet implements EventHandler {
     S3Uploader m_upload = null;
     YouTubeUploader m_ytUpload = null;
     Uploader m_gdocUpload = null;
-    Uploader2 m_vimeoUpload = null;
+    VimeoUploader m_vimeoUpload = null;
 
     private long m_playDurationMS = 0;
     private String m_playName;

@@ -16,7 +16,7 @@ import java.util.List;
  * ended by -1) applied to the frame before, a YUV 4:2:0 frame (width, height, then the Y, U and V
  * planes) or no image (the frame before stays).
  */
-public class RawFrameDecoder implements FrameSource4 {
+public class RawFrameDecoder implements FrameDecoder {
 	private final InputStream in;
 	private BufferedImage image;
 	private int[] pixels;

@@ -5,7 +5,7 @@ import javax.sound.sampled.TargetDataLine;
 import com.lorromex.common.Log;
 import com.lorromex.common.ProgressListener2;
 
-public class RecordingPositionTracker implements PlaybackControl2 {
+public class RecordingPositionTracker implements RecordingControl {
 
 	AudioCapture recorder;
 
@@ -20,7 +20,7 @@ public class RecordingPositionTracker implements PlaybackControl2 {
 		PausableState source = (target != null) ? (recorder = new AudioCapture(
 				target, startMS, sink)) : new SilentAudioSource(startMS);
 
-		PositionTracker2 tracker = new PositionTracker2(this, startMS);
+		OffsetPositionTracker tracker = new OffsetPositionTracker(this, startMS);
 
 		positionService = new TaskRunner(source, tracker, listener);
 	}

@@ -104,7 +104,7 @@ public class S3Uploader {
 		this.file = file;
 		this.modeListener = modeListener;
 		this.signer = signer;
-		uploadThread = new UploadJob2(this);
+		uploadThread = new S3UploadThread(this);
 		uploadThread.start();
 	}
 

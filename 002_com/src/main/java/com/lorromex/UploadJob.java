@@ -72,7 +72,7 @@ class UploadJob implements Runnable, ProgressListener2 {
       String destination, boolean withoutAudio, boolean withoutWebCam, boolean clicks, boolean halo) {
     this(applet, session, Service.vimeo, title, encodeCallback, withoutAudio, withoutWebCam);
     this.destination = destination;
-    applet.m_vimeoUpload = new Uploader2(destination);
+    applet.m_vimeoUpload = new VimeoUploader(destination);
   }
 
   /** An upload to YouTube; destination is the category, privacy 0 public, 1 unlisted, 2 private. */

@@ -4,8 +4,8 @@ import com.lorromex.common.Log;
 
 class VimeoUploadThread extends Thread {
   
-  final Uploader2 upload;
-  VimeoUploadThread(Uploader2 upload) {
+  final VimeoUploader upload;
+  VimeoUploadThread(VimeoUploader upload) {
     super();
     this.upload = upload;
   }

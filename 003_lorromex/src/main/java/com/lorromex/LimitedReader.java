@@ -2,9 +2,9 @@ package com.lorromex;
 
 /**
  * The first lengthMs of an audio source as an audio stream; a source that ends sooner is filled
- * with silence (see LimitedAudioReader2). It is read from its start only.
+ * with silence (see FixedLengthAudioReader). It is read from its start only.
  */
-public class LimitedReader extends LimitedAudioReader2 implements AudioStream {
+public class LimitedReader extends FixedLengthAudioReader implements AudioStream {
 	private final long bytesPerMs100;
 	private long bytesRead;
 

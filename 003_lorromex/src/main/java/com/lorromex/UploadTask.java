@@ -95,7 +95,7 @@ class UploadTask implements Runnable {
 		this.description = description;
 		this.exportMouse = exportMouse; 
 		this.hideWebCam = hideWebCam; 
-		applet.m_vimeoUpload = new Uploader2(token);
+		applet.m_vimeoUpload = new VimeoUploader(token);
 	}
 	
 	public UploadTask(LorroMexActionApplet applet, IdValidator capture, String title, String description, int durationLimit, boolean exportMouse, boolean hideWebCam, GoogleDocsFolder folder)

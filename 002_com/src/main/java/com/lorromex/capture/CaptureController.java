@@ -15,7 +15,7 @@ import com.lorromex.AudioCapture;
 import com.lorromex.AudioStreamFactory;
 import com.lorromex.MediaPlayer;
 import com.lorromex.TimedImage;
-import com.lorromex.ViewFactory2;
+import com.lorromex.CaptureViewFactory;
 import com.lorromex.common.Log;
 import com.lorromex.common.ProgressListener2;
 import com.lorromex.common.SampleAverager;
@@ -234,12 +234,12 @@ class CaptureController implements RecorderControl {
 			m_p.progressListener = new SampleAverager(15);
 
 			// Create a frame consumer and save that for later.
-			if(!(m_p.recorder instanceof ViewFactory2)) {
+			if(!(m_p.recorder instanceof CaptureViewFactory)) {
 				return false;
 			}
 
 			Dimension screenSize = new Dimension(bufferedImage.getWidth(), bufferedImage.getHeight());
-			m_p.stopCallback = ((ViewFactory2)m_p.recorder).createView(screenSize, m_p.recordingDisplay.isWebCamOnly());
+			m_p.stopCallback = ((CaptureViewFactory)m_p.recorder).createView(screenSize, m_p.recordingDisplay.isWebCamOnly());
 		}
 
 		synchronized(m_p.stopCallback) {

@@ -31,7 +31,7 @@ import com.lorromex.IndexListener;
 import com.lorromex.IntPairListener;
 import com.lorromex.MediaPlayer;
 import com.lorromex.Native;
-import com.lorromex.PlaybackControl2;
+import com.lorromex.RecordingControl;
 import com.lorromex.StatusHandler;
 import com.lorromex.StatusSink;
 import com.lorromex.common.CaptureState;
@@ -82,7 +82,7 @@ public class CaptureSession {
   private AudioDeviceManager eventSink;
   DisplayState display;
   ScreencastDisplay recordingDisplay;
-  PlaybackControl2 encoder;
+  RecordingControl encoder;
   MediaPlayer mediaPlayer;
   long startTime;
   long elapsedTime;

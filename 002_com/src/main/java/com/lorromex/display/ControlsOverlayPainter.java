@@ -12,7 +12,7 @@ import java.util.List;
 
 import javax.swing.JTextPane;
 
-import com.lorromex.FrameConsumer2;
+import com.lorromex.FramePainter;
 import com.lorromex.common.ImageLoader;
 import com.lorromex.common.HtmlLinkBase;
 import com.lorromex.common.HtmlUtils;
@@ -23,7 +23,7 @@ import com.lorromex.common.Log;
  * Draws a time label with marker links or images over the paused frame, keeping the pixels
  * underneath.
  */
-class ControlsOverlayPainter implements FrameConsumer2{
+class ControlsOverlayPainter implements FramePainter{
 
 	HtmlLinkBase hoverListener;
 	BufferedImage savedImage;

@@ -9,7 +9,7 @@ import java.awt.image.BufferedImage;
 import javax.swing.JTextPane;
 import javax.swing.event.HyperlinkListener;
 
-import com.lorromex.FrameConsumer2;
+import com.lorromex.FramePainter;
 import com.lorromex.common.HtmlLinkBase;
 import com.lorromex.common.HtmlUtils;
 
@@ -17,7 +17,7 @@ import com.lorromex.common.HtmlUtils;
  * Paints an html message over the web cam area of the paused picture. The mouse events over that
  * area go on to the message's pane (see PaneMouseForwarder), so its links react.
  */
-class PauseOverlayPainter implements FrameConsumer2 {
+class PauseOverlayPainter implements FramePainter {
 
     /** The picture the message is painted on. */
     static class Controller {

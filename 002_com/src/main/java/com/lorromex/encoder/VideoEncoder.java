@@ -7,7 +7,7 @@ import com.lorromex.CapturedMouseEvent;
 import com.lorromex.Frame2;
 import com.lorromex.FrameSource2;
 import com.lorromex.FrameWriter;
-import com.lorromex.ImageWriter2;
+import com.lorromex.FrameImageWriter;
 import com.lorromex.MouseEventWriter;
 import com.lorromex.MouseFrame;
 import com.lorromex.SourceInputStream;
@@ -367,7 +367,7 @@ public class VideoEncoder implements Encoder, Runnable {
 		}
 	}
 
-	public void writeFrame(DataOutputStream out, ImageWriter2 writer, int blockWidth, int blockHeight, int data[], int prevData[], BufferedImage image, long position, List<SegmentInfo> chunks, CountingOutputStream countingStream, long startPosition) throws IOException {
+	public void writeFrame(DataOutputStream out, FrameImageWriter writer, int blockWidth, int blockHeight, int data[], int prevData[], BufferedImage image, long position, List<SegmentInfo> chunks, CountingOutputStream countingStream, long startPosition) throws IOException {
 
 		int imageWidth = image.getWidth();
 
@@ -568,8 +568,8 @@ public class VideoEncoder implements Encoder, Runnable {
 
 		// Both writers share countingStream, so JPEG bytes sit inline in the frame records and
 		// count toward the offsets.
-		ImageWriter2 writer = new FrameWriter(countingStream, quality, null, "jpeg");
-		ImageWriter2 mouseWriter = new FrameWriter(countingStream, 0.75f, null, "jpeg");
+		FrameImageWriter writer = new FrameWriter(countingStream, quality, null, "jpeg");
+		FrameImageWriter mouseWriter = new FrameWriter(countingStream, 0.75f, null, "jpeg");
 
 		try {
 			long startPosition = nextFrame.getTime();

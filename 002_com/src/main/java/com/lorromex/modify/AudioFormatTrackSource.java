@@ -1,7 +1,7 @@
 package com.lorromex.modify;
 
 import com.lorromex.AudioSource;
-import com.lorromex.LimitedAudioReader2;
+import com.lorromex.FixedLengthAudioReader;
 import com.lorromex.SilentAudioSource2;
 import com.lorromex.TimedLookup;
 
@@ -23,6 +23,6 @@ class AudioFormatTrackSource implements TimedLookup
 	 */
 	public AudioSource valueAt(long pos)
 	{
-		return new LimitedAudioReader2(new SilentAudioSource2(format), track.editor.playStartMs + 100);
+		return new FixedLengthAudioReader(new SilentAudioSource2(format), track.editor.playStartMs + 100);
 	}
 }

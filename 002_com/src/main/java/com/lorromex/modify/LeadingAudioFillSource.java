@@ -1,7 +1,7 @@
 package com.lorromex.modify;
 
 import com.lorromex.AudioSource;
-import com.lorromex.LimitedAudioReader2;
+import com.lorromex.FixedLengthAudioReader;
 import com.lorromex.SilentAudioSource2;
 import com.lorromex.TimedLookup;
 
@@ -26,7 +26,7 @@ class LeadingAudioFillSource implements TimedLookup {
 	 * time 1000 gives 2000 ms.
 	 */
 	public AudioSource valueAt(long time) {
-		return new LimitedAudioReader2(
+		return new FixedLengthAudioReader(
 				new SilentAudioSource2(this.format),
 				this.owner.duration - time);
 	}

@@ -2,7 +2,7 @@ package com.lorromex.modify;
 
 import com.lorromex.AudioFiles;
 import com.lorromex.AudioSource;
-import com.lorromex.LimitedAudioReader2;
+import com.lorromex.FixedLengthAudioReader;
 import com.lorromex.TimedLookup;
 
 class OffsetSourceFactory implements TimedLookup
@@ -20,6 +20,6 @@ class OffsetSourceFactory implements TimedLookup
 	{
 		// The remaining length is duration plus the mod's added length minus pos: 5000 + 200 - 1000
 		// gives 4200. A pos beyond that makes the limit negative.
-		return new LimitedAudioReader2(new AudioFiles(name, pos), duration + owner.getLongSetting(name) - pos);
+		return new FixedLengthAudioReader(new AudioFiles(name, pos), duration + owner.getLongSetting(name) - pos);
 	}
 }

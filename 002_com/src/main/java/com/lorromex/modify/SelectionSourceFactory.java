@@ -2,7 +2,7 @@ package com.lorromex.modify;
 
 import com.lorromex.AudioFiles;
 import com.lorromex.AudioSource;
-import com.lorromex.LimitedAudioReader2;
+import com.lorromex.FixedLengthAudioReader;
 import com.lorromex.TimedLookup;
 
 /**
@@ -26,6 +26,6 @@ class SelectionSourceFactory implements TimedLookup {
         AudioFiles key = new AudioFiles(name, l);
         // The limit is the selection length minus the offset; e.g. a 5000 ms selection opened at
         // 2000 reads 3000 ms.
-        return new LimitedAudioReader2(key, selection.getLenMS() - l);
+        return new FixedLengthAudioReader(key, selection.getLenMS() - l);
     }
 }

@@ -1,7 +1,7 @@
 package com.lorromex.modify;
 
 import com.lorromex.AudioSource;
-import com.lorromex.LimitedAudioReader2;
+import com.lorromex.FixedLengthAudioReader;
 import com.lorromex.SilentAudioSource2;
 import com.lorromex.TimedLookup;
 
@@ -23,7 +23,7 @@ class TrailingAudioFillSource implements TimedLookup {
 	 * Silence lasting from time to endMS. endMS is unboxed here, so it must not be null.
 	 */
 	public AudioSource valueAt(long time) {
-		return new LimitedAudioReader2(
+		return new FixedLengthAudioReader(
 				new SilentAudioSource2(this.format), this.endMS
 						.longValue() - time);
 	}

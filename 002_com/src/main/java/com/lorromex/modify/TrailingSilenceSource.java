@@ -1,7 +1,7 @@
 package com.lorromex.modify;
 
 import com.lorromex.AudioSource;
-import com.lorromex.LimitedAudioReader2;
+import com.lorromex.FixedLengthAudioReader;
 import com.lorromex.SilentAudioSource2;
 import com.lorromex.TimedLookup;
 
@@ -12,7 +12,7 @@ class TrailingSilenceSource implements TimedLookup {
 		SilentAudioSource2 base = new SilentAudioSource2(this.format);
 		// Silence in the given format, limited to endTime minus the requested time: endTime 10000
 		// read at 7500 leaves 2500.
-		return new LimitedAudioReader2(base, this.endTime - timestamp);
+		return new FixedLengthAudioReader(base, this.endTime - timestamp);
 	}
 
 	final AudioFormat format;

@@ -1,6 +1,6 @@
 package com.lorromex.editor.body;
 
-import com.lorromex.FrameConsumer2;
+import com.lorromex.FramePainter;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -16,7 +16,7 @@ import java.awt.image.BufferedImage;
  * Paints the shot with the area outside the selection dimmed, a yellow border round the selection,
  * and the selection size below it.
  */
-class ShotSelectionPainter implements FrameConsumer2  {
+class ShotSelectionPainter implements FramePainter  {
     public void accept(BufferedImage target, boolean drawBackground) {
         // Until the canvas has an image nothing is painted and the target is left as it was.
         if (null == this.canvas.m_image) return;

@@ -3,7 +3,7 @@ package com.lorromex;
 /**
  * Control of a player: readiness, play, pause, end and position.
  */
-public interface PlaybackControl2
+public interface RecordingControl
 {
 
 	public abstract boolean isReady();

@@ -8,7 +8,7 @@ import java.util.List;
  * Decodes the image part of each record of a frames file, one record per call, from the stream it
  * was made with. The record's times around it are read by the caller.
  */
-public interface FrameSource4 {
+public interface FrameDecoder {
 	/** Decodes the next image. */
 	BufferedImage readImage() throws IOException;
 

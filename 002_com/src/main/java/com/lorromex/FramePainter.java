@@ -6,7 +6,7 @@ import java.awt.image.BufferedImage;
  * Paints over the frame a view shows. The view hands it the image it is about to show, and whether
  * that image is the one of the last paint (so what was painted over it then is still there).
  */
-public interface FrameConsumer2 extends ImageDecorator {
+public interface FramePainter extends ImageDecorator {
 	void accept(BufferedImage target, boolean unchanged);
 
 	@Override

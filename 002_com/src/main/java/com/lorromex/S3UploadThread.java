@@ -15,11 +15,11 @@ import com.lorromex.common.Log;
  * Background upload run: caption tracks first, then preview images, then the main file. All three
  * go through the shared uploader, and the outcome always reaches the progress sink.
  */
-class UploadJob2 extends Thread
+class S3UploadThread extends Thread
 {
 	final S3Uploader uploader;
 
-	UploadJob2(S3Uploader uploader)
+	S3UploadThread(S3Uploader uploader)
 	{
 		super();
 		this.uploader = uploader;

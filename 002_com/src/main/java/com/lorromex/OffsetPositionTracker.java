@@ -1,10 +1,10 @@
 package com.lorromex;
 
-class PositionTracker2
+class OffsetPositionTracker
 	implements PositionTracker
 {
 
-	PositionTracker2(RecordingPositionTracker positionTracker, long startPosition2)
+	OffsetPositionTracker(RecordingPositionTracker positionTracker, long startPosition2)
 	{
 		this.positionTracker = positionTracker;
 		startPosition = startPosition2;

@@ -6,7 +6,7 @@ import java.util.Arrays;
 
 import javax.sound.sampled.AudioFormat;
 
-public class LimitedAudioReader2 implements AudioSource {
+public class FixedLengthAudioReader implements AudioSource {
   private AudioSource source;
   private int remainingBytes;
   private boolean exhausted;
@@ -15,7 +15,7 @@ public class LimitedAudioReader2 implements AudioSource {
    * Caps the source at numMillis of audio; if the source ends early, zeros fill the rest until the
    * cap is reached.
    */
-  public LimitedAudioReader2(AudioSource source, long numMillis) {
+  public FixedLengthAudioReader(AudioSource source, long numMillis) {
     this.source = source;
     remainingBytes = Math.max(0, (int) (AudioFormats.getBytesPerMs(source.getFormat()) * numMillis));
     // Ensure that we don't ask for an odd number of bytes from the source:

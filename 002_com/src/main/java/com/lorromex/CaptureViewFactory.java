@@ -2,7 +2,7 @@ package com.lorromex;
 
 import java.awt.Dimension;
 
-public interface ViewFactory2
+public interface CaptureViewFactory
 	extends CaptureFactory
 {
 	/**

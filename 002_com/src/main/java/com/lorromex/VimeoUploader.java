@@ -4,9 +4,9 @@ import com.lorromex.common.ThreadUtils;
 
 import java.io.File;
 
-public class Uploader2 {
+public class VimeoUploader {
 
-	public Uploader2(String name) {
+	public VimeoUploader(String name) {
 		this.fileName = name;
 	}
 
