@@ -696,7 +696,7 @@ public class EditorController {
       EditorDisplaySettings display = new EditorDisplaySettings(resources);
       AppletSettings settings = new AppletSettings(display);
       settings.setParam(AppletParamNames.filePath, file.getPath());
-      startTask(new ImportTask2(settings, AppletParamNames.doSOMImport, file));
+      startTask(new SomFileImportTask(settings, AppletParamNames.doSOMImport, file));
       if (backupRunning) {
          refreshView();
       }

@@ -24,7 +24,7 @@ class DeferredStateTransition
             EditorManager.resources.setState(pendingState);
         // The history is shown later on the event thread, after the state change above.
         if(closeHistory)
-            EventQueue.invokeLater(new ShowHistoryRunnable2(this));
+            EventQueue.invokeLater(new SwitchToHistoryRunnable(this));
     }
 
     DeferredStateTransition(MainPanelUpdater updater, String recording, boolean close)

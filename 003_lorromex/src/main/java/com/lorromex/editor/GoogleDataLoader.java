@@ -14,7 +14,7 @@ public class GoogleDataLoader {
     static Exception loadError;
     static boolean disabled = false;
     static int lastProgress = 0;
-    static ProgressCallback2 listener = null;
+    static GoogleDataProgressCallback listener = null;
 
     public static void startLoad() {
         // No new load starts while an earlier download thread is still alive.
@@ -47,7 +47,7 @@ public class GoogleDataLoader {
         return false;
     }
 
-    public static void load(ProgressCallback2 progressCallback2) {
+    public static void load(GoogleDataProgressCallback googleDataProgressCallback) {
         try {
             if (disabled) {
                 return;
@@ -55,8 +55,8 @@ public class GoogleDataLoader {
             startLoad();
             // The last known progress is reported first, so a caller joining late sees the current
             // value.
-            progressCallback2.onProgress(lastProgress);
-            listener = progressCallback2;
+            googleDataProgressCallback.onProgress(lastProgress);
+            listener = googleDataProgressCallback;
             // Waits for the download; an error recorded by the loader is rethrown unchecked.
             ThreadUtils.join(downloadThread, "Google Data Download Thread");
             if (loadError != null) {

@@ -19,7 +19,7 @@ class CancelConfirmation implements EnabledCheck {
 
     /**
      * Returns true when no tasks run for this id. On a Mac, running tasks are cancelled and true
-     * is returned. Elsewhere ReloadTask2 is queued and false is returned.
+     * is returned. Elsewhere TasksRunningMessageTask is queued and false is returned.
      */
     public boolean isEnabled() {
         java.util.Set set = EditorController.getRunningTasks(id);
@@ -30,7 +30,7 @@ class CancelConfirmation implements EnabledCheck {
                 FileUtils2.cancel(id);
                 enabled = true;
             } else {
-                EventQueue.invokeLater(new ReloadTask2(this));
+                EventQueue.invokeLater(new TasksRunningMessageTask(this));
                 enabled = false;
             }
         return enabled;

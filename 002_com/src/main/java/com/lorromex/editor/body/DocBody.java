@@ -131,7 +131,7 @@ public class DocBody extends BaseBody {
     public void setPanel(JPanel panel) {
         location = Editor.getCurrentLocation();
         docId = scriptId = htmlId = context = location.getId();
-        docPanel = new DocViewPanel(properties.getText(configPrefix, "html", ""), new DocActionHandler2(this));
+        docPanel = new DocViewPanel(properties.getText(configPrefix, "html", ""), new DocExportHandler(this));
         view = docView = docPanel;
         container = panel;
         player = docPanel.getComponent();
@@ -140,7 +140,7 @@ public class DocBody extends BaseBody {
         docPanel.getComponent().add(accountPane, BorderLayout.EAST);
         googleAccounts = new OAuthChooser(properties, accountPane, "gdocs", new GoogleAuthManagerProxy(GoogleDataOAuthManager.Scope.googledrive), (String) prefs.get(ScreenShotPrefs.GoogleDocsLastAccount, null));
         googleAccounts.openAccountManager();
-        EditorController.registerStateHandler(configPrefix, new DocActionListener2(this));
+        EditorController.registerStateHandler(configPrefix, new DocBodyStateHandler(this));
         if (DocViewTask.snapshotExists(scriptId))
             startScreenshots((Integer) lastPrefs.get(ScreenShotPrefs.PicsPerPage, 2), (Boolean) lastPrefs.get(ScreenShotPrefs.ZoomMouse, false), false);
     }

@@ -1012,7 +1012,7 @@ class EditBody extends BaseBody
 				new ResizeKeyListener( this, origSize ) );
 
 		this.editorPanel.getHeightField().addKeyListener(
-				new ResizeKeyListener2( this, origSize ) );
+				new HeightKeyListener( this, origSize ) );
 
 		this.editorPanel.getKeepAspectCheck().addChangeListener(
 				new AspectRatioListener( this, this.editorPanel.getKeepAspectCheck()

@@ -99,7 +99,7 @@ class EditBodyMessageHandler extends ActionHandlerBase {
 						Log.info((Object) ("Not using last location for existing list since it isn't accessable: " + lastLoc));
 						lastLoc = EditorController.getCurrentTmpDirName();
 					}
-					EventQueue.invokeLater(new ReloadTask3(this, lastLoc));
+					EventQueue.invokeLater(new BuildExistingListTask(this, lastLoc));
 				}
 				String custom2 = "";
 				if (finalHtml.contains("TRANS_OPTIONS")) {

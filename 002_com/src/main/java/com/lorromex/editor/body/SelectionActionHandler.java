@@ -39,7 +39,7 @@ class SelectionActionHandler extends ActionHandlerBase {
 
         Runnable doneCallBack = new DeferredRunTask(this);
 
-        RefreshTask2 refreshRunnable = new RefreshTask2(this);
+        SelectionReloadTask refreshRunnable = new SelectionReloadTask(this);
 
         if (id.equals("copy")) {
           EditorController.copyRecordings(new java.util.ArrayList(owner.body.selectedIds), doneCallBack, refreshRunnable);

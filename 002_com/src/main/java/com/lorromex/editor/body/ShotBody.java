@@ -113,7 +113,7 @@ public class ShotBody extends BaseBody {
 			// Kept so destroy can remove it; in edit mode it stays null, which AWT's remove
 			// ignores.
 			bodyPanel.addComponentListener(resizeListener = new ContainerResizeListener(this, c, bodyPanel, origImg));
-			c.setResizeListener(new ShowImageTask2(this, c, origImg));
+			c.setResizeListener(new ShowImageOnResizeListener(this, c, origImg));
 		}
 		else {
 			// Edit mode works on the selection restored from shot data.

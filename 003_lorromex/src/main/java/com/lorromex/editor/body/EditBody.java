@@ -1272,7 +1272,7 @@ public class EditBody extends BaseBody {
     {
         Logger.debug("Adding doEditorEdit with callback: " + callback + " and type: " + index + " and arg: " + arg);
 
-        ModEditTask task = new ModEditTask(applet.getCaptureId(), index, arg, applet.getRecordingSource(), applet, applet.getMaxCaptureSec() == null ? -1L : applet.getMaxCaptureSec() * 1000, applet.getFrameRate(), new EditTaskRelay(applet.getCaptureId(), false, new ExportProgressListener2(this, applet, callback, index)));
+        ModEditTask task = new ModEditTask(applet.getCaptureId(), index, arg, applet.getRecordingSource(), applet, applet.getMaxCaptureSec() == null ? -1L : applet.getMaxCaptureSec() * 1000, applet.getFrameRate(), new EditTaskRelay(applet.getCaptureId(), false, new IndexedExportProgressListener(this, applet, callback, index)));
 
         applet.queueTask(task);
     }

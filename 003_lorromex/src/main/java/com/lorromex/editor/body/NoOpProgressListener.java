@@ -1,8 +1,8 @@
 package com.lorromex.editor.body;
 
-import com.lorromex.editor.ProgressCallback2;
+import com.lorromex.editor.GoogleDataProgressCallback;
 
-class NoOpProgressListener implements ProgressCallback2 {
+class NoOpProgressListener implements GoogleDataProgressCallback {
 
     final GoogleDocsUploadTask task;
 

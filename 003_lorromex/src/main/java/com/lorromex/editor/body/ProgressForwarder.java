@@ -1,10 +1,10 @@
 package com.lorromex.editor.body;
 
-import com.lorromex.editor.ProgressCallback2;
+import com.lorromex.editor.GoogleDataProgressCallback;
 
 import java.awt.EventQueue;
 
-class ProgressForwarder implements ProgressCallback2 {
+class ProgressForwarder implements GoogleDataProgressCallback {
   final ProgressHost body;
 
   ProgressForwarder(ProgressHost b) {

@@ -1,10 +1,10 @@
 package com.lorromex.editor.gui;
 
-import com.lorromex.editor.ProgressCallback2;
+import com.lorromex.editor.GoogleDataProgressCallback;
 
 import java.awt.EventQueue;
 
-class ProgressDispatcher implements ProgressCallback2 {
+class ProgressDispatcher implements GoogleDataProgressCallback {
     final DownloadHost tracker;
 
     ProgressDispatcher(DownloadHost h) {

@@ -5,8 +5,8 @@ import com.lorromex.common.PropertyWriter;
 import com.lorromex.editor.EditorController;
 import com.lorromex.editor.body.DocBody.ScreenShotPrefs;
 
-class DocActionListener2 implements PropertyWriter{
-  DocActionListener2(DocBody body){
+class DocBodyStateHandler implements PropertyWriter{
+  DocBodyStateHandler(DocBody body){
     this.body=body;
   }
 

@@ -1,8 +1,8 @@
 package com.lorromex.editor;
 
-class ShowHistoryRunnable2 implements Runnable {
+class SwitchToHistoryRunnable implements Runnable {
     final DeferredStateTransition owner;
-    ShowHistoryRunnable2(DeferredStateTransition owner) {
+    SwitchToHistoryRunnable(DeferredStateTransition owner) {
         this.owner = owner;
     }
 

@@ -3,5 +3,5 @@ package com.lorromex.editor;
 /**
  * A whole-number progress receiver; the same callback as LoadProgressListener.
  */
-public interface ProgressCallback2 extends LoadProgressListener {
+public interface GoogleDataProgressCallback extends LoadProgressListener {
 }

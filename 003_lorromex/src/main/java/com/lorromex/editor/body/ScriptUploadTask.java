@@ -1,11 +1,11 @@
 package com.lorromex.editor.body;
 
-class UploadTask2 implements Runnable {
+class ScriptUploadTask implements Runnable {
 
     final UploadBody uploadBody;
     final String scriptId;
 
-    UploadTask2(UploadBody uploadBody, String scriptId) {
+    ScriptUploadTask(UploadBody uploadBody, String scriptId) {
         this.uploadBody = uploadBody;
         this.scriptId = scriptId;
     }

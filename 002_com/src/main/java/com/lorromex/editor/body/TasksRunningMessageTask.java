@@ -5,10 +5,10 @@ import com.lorromex.editor.EditorController;
 /**
  * Tasks still run for the capture: the user is told, and the detail stays open.
  */
-class ReloadTask2 implements Runnable {
+class TasksRunningMessageTask implements Runnable {
     final CancelConfirmation owner;
 
-    ReloadTask2(CancelConfirmation owner) {
+    TasksRunningMessageTask(CancelConfirmation owner) {
         this.owner = owner;
     }
 

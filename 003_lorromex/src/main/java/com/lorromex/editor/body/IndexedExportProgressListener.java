@@ -9,14 +9,14 @@ import com.lorromex.modify.task.EditListener;
  * Listener for the export task. It reports progress, and at the end the selected start and end times, the output
  * video file and its duration, through the applet's callbacks.
  */
-class ExportProgressListener2 implements EditListener {
+class IndexedExportProgressListener implements EditListener {
 
     final EditBody editBody;
     final CaptureApplet applet;
     final String callbackId;
     final int requestId;
 
-    ExportProgressListener2(EditBody editBody, CaptureApplet applet, String callbackId, int requestId) {
+    IndexedExportProgressListener(EditBody editBody, CaptureApplet applet, String callbackId, int requestId) {
         this.editBody = editBody;
         this.applet = applet;
         this.callbackId = callbackId;

@@ -1,7 +1,7 @@
 package com.lorromex.editor.body;
 
-class RefreshTask2 implements Runnable {
-    RefreshTask2(SelectionActionHandler p) { this.handler = p; }
+class SelectionReloadTask implements Runnable {
+    SelectionReloadTask(SelectionActionHandler p) { this.handler = p; }
 
     public void run() {
         // Reloads the owner's view each time it is run.

@@ -1,7 +1,7 @@
 package com.lorromex.editor.body;
 
-class ReloadTask3 implements Runnable {
-  ReloadTask3(EditBodyMessageHandler messageHandler, String id){
+class BuildExistingListTask implements Runnable {
+  BuildExistingListTask(EditBodyMessageHandler messageHandler, String id){
     owner=messageHandler;
     this.path=id;
   }

@@ -4,9 +4,9 @@ import java.awt.Dimension;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
-class ResizeKeyListener2 extends KeyAdapter {
+class HeightKeyListener extends KeyAdapter {
 
-  ResizeKeyListener2(EditBody editBody, Dimension size){
+  HeightKeyListener(EditBody editBody, Dimension size){
     this.body=editBody;
     this.dimension=size;
   }

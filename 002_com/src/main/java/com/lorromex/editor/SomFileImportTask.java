@@ -8,11 +8,11 @@ import java.io.File;
 /**
  * An import task driven by status strings in extras[0]; the imported file's path is the detail.
  */
-class ImportTask2 extends EditorAppletTask
+class SomFileImportTask extends EditorAppletTask
 {
 	final File file;
 
-	ImportTask2(AppletSettings settings, AppletParamNames params, File file)
+	SomFileImportTask(AppletSettings settings, AppletParamNames params, File file)
 	{
 		super(settings, params);
 

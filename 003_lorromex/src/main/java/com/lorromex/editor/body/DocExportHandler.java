@@ -4,11 +4,11 @@ import com.lorromex.FileNamer;
 import com.lorromex.common.AbstractLogListener;
 import com.lorromex.editor.DialogHost;
 
-class DocActionHandler2 extends AbstractLogListener {
+class DocExportHandler extends AbstractLogListener {
 
     final DocBody docBody;
 
-    DocActionHandler2(DocBody docBody) {
+    DocExportHandler(DocBody docBody) {
         this.docBody = docBody;
     }
 

@@ -6,14 +6,14 @@ import com.lorromex.PlayImageContainer;
 
 import java.awt.image.BufferedImage;
 
-class ShowImageTask2 implements ImageListener {
+class ShowImageOnResizeListener implements ImageListener {
   final ShotBody body;
 
   final PlayImageContainer container;
 
   final BufferedImage image;
 
-  ShowImageTask2(ShotBody body,
+  ShowImageOnResizeListener(ShotBody body,
       PlayImageContainer container,
       BufferedImage image) {
     this.body = body;
