@@ -1,14 +1,14 @@
 package com.lorromex.editor;
 
-import com.lorromex.editor.gui.ResultCallback2;
+import com.lorromex.editor.gui.LocationResultCallback;
 
 /**
  * Passes the location chosen in the locations form on, then takes the form down.
  */
-class ChainedListener implements ResultCallback2 {
-	final ResultCallback2 callback;
+class ChainedListener implements LocationResultCallback {
+	final LocationResultCallback callback;
 
-	ChainedListener(ResultCallback2 callback) {
+	ChainedListener(LocationResultCallback callback) {
 		this.callback = callback;
 	}
 

@@ -30,7 +30,7 @@ import com.lorromex.editor.gui.AlertPanel;
 import com.lorromex.editor.gui.HtmlPanel;
 import com.lorromex.editor.gui.LocationDetailsForm;
 import com.lorromex.editor.gui.MainPanel;
-import com.lorromex.editor.gui.ResultCallback2;
+import com.lorromex.editor.gui.LocationResultCallback;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
@@ -1048,11 +1048,11 @@ public class EditorController {
       }
    }
    
-   private static void showLocationsDialog(String title, ResultCallback2 callback) {
+   private static void showLocationsDialog(String title, LocationResultCallback callback) {
       showLocationsDialogFor(title, false, callback);
    }
    
-   private static void showLocationsDialogFor(String title, boolean moving, ResultCallback2 callback) {
+   private static void showLocationsDialogFor(String title, boolean moving, LocationResultCallback callback) {
       String titletmplate = resources.getString("editor", "locations.title." + title + ".html");
       String help = resources.getString("editor", "locations.help.html");
       String statstplt = resources.getString("editor", "locations.stats.html");

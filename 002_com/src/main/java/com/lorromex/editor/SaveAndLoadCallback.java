@@ -1,10 +1,10 @@
 package com.lorromex.editor;
 
-import com.lorromex.editor.gui.ResultCallback2;
+import com.lorromex.editor.gui.LocationResultCallback;
 
 import java.util.List;
 
-final class SaveAndLoadCallback implements ResultCallback2 {
+final class SaveAndLoadCallback implements LocationResultCallback {
 	
 	final Runnable task;
 	final List names;

@@ -1,8 +1,8 @@
 package com.lorromex.editor;
 
-import com.lorromex.editor.gui.ResultCallback2;
+import com.lorromex.editor.gui.LocationResultCallback;
 
-final class SaveCallbackHandler implements ResultCallback2 {
+final class SaveCallbackHandler implements LocationResultCallback {
 
 	final String name;
 	final String location;

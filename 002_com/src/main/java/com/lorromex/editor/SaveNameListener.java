@@ -4,7 +4,7 @@ package com.lorromex.editor;
  * Saves a recording under the name the user entered. A null name means the dialog was cancelled
  * and nothing happens.
  */
-class SaveNameListener implements com.lorromex.editor.gui.ResultCallback2 {
+class SaveNameListener implements com.lorromex.editor.gui.LocationResultCallback {
 	
 	final String folder;
 	final String fileName;

@@ -1,6 +1,6 @@
 package com.lorromex.editor;
 
-import com.lorromex.editor.gui.ResultCallback2;
+import com.lorromex.editor.gui.LocationResultCallback;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Copies several recordings into the location the user chose. Nothing runs when no location was
  * chosen.
  */
-final class TaskNamesAction implements ResultCallback2 {
+final class TaskNamesAction implements LocationResultCallback {
 	final Runnable operation;
 	final List names;
 	final Runnable afterCopy;

@@ -4,12 +4,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 import com.lorromex.common.FileUtils2;
-import com.lorromex.editor.gui.ResultCallback2;
+import com.lorromex.editor.gui.LocationResultCallback;
 
 /**
  * Saves the temp-dir locations after the location dialog closes, and moves to the chosen one.
  */
-class TmpDirsSaver implements ResultCallback2
+class TmpDirsSaver implements LocationResultCallback
 {
 	final LinkClickHandler owner;
 

@@ -949,7 +949,7 @@ public class ActionPanel {
                     privacyCombo.addItem(privacy);
                 }
             }
-            privacyCombo.addActionListener(new VimeoPrivacyListener2(this));
+            privacyCombo.addActionListener(new VimeoPrivacyPasswordListener(this));
             embedCombo.addActionListener(new VimeoPrivacyListener(this));
         }
         String savedCategory = (String) EditorController.getSettings().get("ytCategory");
@@ -1020,7 +1020,7 @@ public class ActionPanel {
         dropShadowCheck.setVisible(false);
         customColorRadio.addChangeListener(new PreviewBackgroundListener(this, applet));
         customColorRadio.addActionListener(new CustomColorActionListener(this));
-        dropShadowCheck.addChangeListener(new ShadowToggleListener2(this, applet));
+        dropShadowCheck.addChangeListener(new PlaybackShadowToggleListener(this, applet));
         sideBarColorPanel.addMouseListener(new CheckBoxClickToggle(this));
         // Saved mouse options load before the change listeners below are attached. Restoring them
         // therefore fires no listener, and each listener starts from the restored selection.
@@ -1180,7 +1180,7 @@ public class ActionPanel {
                     int privacyIndex = (Integer) EditorController.getSettings()
                             .getOrDefault("ytPrivacy", (Object) Integer.valueOf(0));
                     privacyCombo.setSelectedItem(YouTubePrivacy.values()[privacyIndex]);
-                    EventQueue.invokeLater(new FocusTitleTask2(this));
+                    EventQueue.invokeLater(new YouTubeFocusTitleTask(this));
                     showTrimNote();
                     // 1920x1080 captures keep their size; every other capture is previewed at
                     // 1280x720, with side bars in black or the custom color.
@@ -1292,7 +1292,7 @@ public class ActionPanel {
                     privacyCombo.setSelectedItem(GDocsPrivacy.values()[privacyIndex]);
                     privacyLabel.setText("Sharing");
                     sideBarsPanel.setVisible(false);
-                    EventQueue.invokeLater(new FocusRunnable2(this));
+                    EventQueue.invokeLater(new GoogleDocsFocusRunnable(this));
                     showTrimNote();
                     break;
                 }

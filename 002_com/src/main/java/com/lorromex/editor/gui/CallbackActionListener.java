@@ -9,9 +9,9 @@ import java.awt.event.ActionListener;
 class CallbackActionListener implements ActionListener {
 
     private final LocationDetailsForm holder;
-    private final ResultCallback2 callback;
+    private final LocationResultCallback callback;
 
-    CallbackActionListener(final LocationDetailsForm holder, ResultCallback2 callback) {
+    CallbackActionListener(final LocationDetailsForm holder, LocationResultCallback callback) {
         this.holder = holder;
         this.callback = callback;
     }

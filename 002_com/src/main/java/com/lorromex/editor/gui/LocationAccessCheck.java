@@ -9,9 +9,9 @@ import com.lorromex.common.FileUtils2;
 
 class LocationAccessCheck implements ActionListener {
   final LocationDetailsForm owner;
-  final ResultCallback2 callback;
+  final LocationResultCallback callback;
 
-  LocationAccessCheck(LocationDetailsForm owner, ResultCallback2 callback) {
+  LocationAccessCheck(LocationDetailsForm owner, LocationResultCallback callback) {
     this.owner = owner;
     this.callback = callback;
   }

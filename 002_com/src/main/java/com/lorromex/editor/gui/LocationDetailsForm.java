@@ -296,7 +296,7 @@ public class LocationDetailsForm {
      * Builds the form and shows the entry for currentKey. The locations map must not be empty:
      * getSelectedKey casts the combo's selection, and an empty combo has none.
      */
-    public LocationDetailsForm(Map locations, final String currentKey, final String footer, String addCaption, String defaultKey, String defaultStatus, String defaultLocation, String defaultHelp, final ResultCallback2 inCallback) {
+    public LocationDetailsForm(Map locations, final String currentKey, final String footer, String addCaption, String defaultKey, String defaultStatus, String defaultLocation, String defaultHelp, final LocationResultCallback inCallback) {
         // Must run first, because every widget field below is created there.
         initComponents();
         this.locations = locations;

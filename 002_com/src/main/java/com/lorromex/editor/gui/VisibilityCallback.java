@@ -13,10 +13,10 @@ class VisibilityCallback implements BooleanResultListener {
 
   @Override
   public void onResult(boolean result) {
-    // Acts only on a false result, by posting RefreshPanelTask2 to the event thread. A true result
+    // Acts only on a false result, by posting OutputSizeUpdateTask to the event thread. A true result
     // is ignored.
     if (!result) {
-      EventQueue.invokeLater(new RefreshPanelTask2(this));
+      EventQueue.invokeLater(new OutputSizeUpdateTask(this));
     }
   }
 }

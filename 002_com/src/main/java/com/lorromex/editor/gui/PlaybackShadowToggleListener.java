@@ -6,14 +6,14 @@ import com.lorromex.editor.EditorController;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-class ShadowToggleListener2 implements ChangeListener {
+class PlaybackShadowToggleListener implements ChangeListener {
 
     boolean lastSelected ;
 
     final CaptureApplet applet;
     final ActionPanel editor;
 
-    ShadowToggleListener2(ActionPanel editor, CaptureApplet applet) {
+    PlaybackShadowToggleListener(ActionPanel editor, CaptureApplet applet) {
         this.editor=editor;
         this.applet =applet;
         this.lastSelected =false;

@@ -7,10 +7,10 @@ import java.awt.event.ActionListener;
  * Shows the access field only for the password and users privacy options, and relabels it to
  * match.
  */
-class VimeoPrivacyListener2 implements ActionListener {
+class VimeoPrivacyPasswordListener implements ActionListener {
     final ActionPanel owner;
 
-    VimeoPrivacyListener2(ActionPanel owner) {
+    VimeoPrivacyPasswordListener(ActionPanel owner) {
         this.owner = owner;
     }
 

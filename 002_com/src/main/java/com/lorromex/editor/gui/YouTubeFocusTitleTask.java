@@ -3,11 +3,11 @@ package com.lorromex.editor.gui;
 /**
  * Runnable that moves keyboard focus to the editor's title field.
  */
-class FocusTitleTask2 implements Runnable {
+class YouTubeFocusTitleTask implements Runnable {
 
     private final ActionPanel editor;
 
-    FocusTitleTask2(final ActionPanel editor) {
+    YouTubeFocusTitleTask(final ActionPanel editor) {
         this.editor = editor;
     }
 

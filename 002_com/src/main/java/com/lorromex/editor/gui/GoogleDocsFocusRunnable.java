@@ -3,10 +3,10 @@ package com.lorromex.editor.gui;
 /**
  * Moves focus to the owner's initial focus component; that field must be set.
  */
-class FocusRunnable2 implements Runnable {
+class GoogleDocsFocusRunnable implements Runnable {
     final ActionPanel owner;
 
-    FocusRunnable2(ActionPanel owner) {
+    GoogleDocsFocusRunnable(ActionPanel owner) {
         this.owner = owner;
     }
 

@@ -1,11 +1,11 @@
 package com.lorromex.editor.gui;
 
-class RefreshPanelTask2
+class OutputSizeUpdateTask
   implements Runnable
 {
   final VisibilityCallback owner;
 
-  RefreshPanelTask2(VisibilityCallback callback)
+  OutputSizeUpdateTask(VisibilityCallback callback)
   {
     this.owner = callback;
   }
