@@ -310,7 +310,7 @@ public class DocViewTask implements CompletionCallback, Runnable {
                     this.editSource.getSize(), 
                     pageVideoProvider, pageOverlayProvider,
                     frameDisplay);
-        AwtGlobalState.addKeyListener(new EscapeKeyListener2(this, ped));
+        AwtGlobalState.addKeyListener(new PageEditEscapeListener(this, ped));
         ped.setCallback(new SaveCompletionCallback(this, visListener, mark, savedTasks));
 
         Dimension oldSize = layout.getHalfPageSize();

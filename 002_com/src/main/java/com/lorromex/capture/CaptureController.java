@@ -390,7 +390,7 @@ class CaptureController implements RecorderControl {
 
 		if (m_p.stateHolder.getSkin("closePlayback") != null) {
 			m_p.displayLayer = new ButtonItem("closePlayback", m_p.stateHolder);
-			m_p.displayLayer.setAction(new DisplayListener2(CaptureController.this));
+			m_p.displayLayer.setAction(new ClosePlaybackAction(CaptureController.this));
 
 			PlayBarMouseListener mouseListener = new PlayBarMouseListener(CaptureController.this, imagePanel);
 			imagePanel.addMouseListener(mouseListener);

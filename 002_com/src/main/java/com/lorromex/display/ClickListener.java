@@ -24,7 +24,7 @@ class ClickListener extends NoOpMouseListener
 	{
 		// Runs later on the event dispatch thread, so the check may see state that changed after
 		// the click.
-		EventQueue.invokeLater(new OutsideClickCheck2(this, pt));
+		EventQueue.invokeLater(new OverlayOutsideClickCheck(this, pt));
 	}
 
 	final AbstractOverlayTool action;

@@ -215,7 +215,7 @@ public class DisplayState {
 		area.setSize(size);
 		layoutEdges(area);
 		for (Object listener : new ArrayList(changeListeners)) {
-			((ChangeListener2) listener).onResize(topEdge, true);
+			((DraggableWindowListener) listener).onResize(topEdge, true);
 		}
 	}
 
@@ -280,16 +280,16 @@ public class DisplayState {
 	// listeners
 
 	/** Told when a drag of the frame starts (onOpen) and ends (onResize). */
-	public void addBoundsListener(ChangeListener2 listener) {
+	public void addBoundsListener(DraggableWindowListener listener) {
 		boundsListeners.add(listener);
 	}
 
 	/** Told when the size of the area changes. */
-	public void addChangeListener(ChangeListener2 listener) {
+	public void addChangeListener(DraggableWindowListener listener) {
 		changeListeners.add(listener);
 	}
 
-	public void removeChangeListener(ChangeListener2 listener) {
+	public void removeChangeListener(DraggableWindowListener listener) {
 		changeListeners.remove(listener);
 	}
 

@@ -54,7 +54,7 @@ public class DraggableWindow implements MouseListener, MouseMotionListener {
 	
 	private List siblings;
 	
-	private ChangeListener2 stateListener;
+	private DraggableWindowListener stateListener;
 	
 	private ResizeOptions resizeRect;
 	
@@ -209,11 +209,11 @@ public class DraggableWindow implements MouseListener, MouseMotionListener {
 		return resizeRect;
 	}
 
-	public void setStateListener(ChangeListener2 stateListener) {
+	public void setStateListener(DraggableWindowListener stateListener) {
 		this.stateListener = stateListener;
 	}
 	
-	public ChangeListener2 getStateListener() {
+	public DraggableWindowListener getStateListener() {
 		return stateListener;
 	}
 	

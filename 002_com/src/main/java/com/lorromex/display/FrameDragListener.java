@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * a drag to its end and passes the events on to the frame's bounds listeners. A drag that
  * resized the frame is also passed to its change listeners.
  */
-class FrameDragListener implements ChangeListener2 {
+class FrameDragListener implements DraggableWindowListener {
     final DisplayState frame;
 
     FrameDragListener(DisplayState frame) {
@@ -17,24 +17,24 @@ class FrameDragListener implements ChangeListener2 {
     public void onOpen(DraggableWindow window, boolean resize) {
         frame.animating = true;
         for (Object listener : new ArrayList(frame.boundsListeners)) {
-            ((ChangeListener2) listener).onOpen(window, resize);
+            ((DraggableWindowListener) listener).onOpen(window, resize);
         }
     }
 
     public void onClose(DraggableWindow window, boolean resize) {
         for (Object listener : new ArrayList(frame.boundsListeners)) {
-            ((ChangeListener2) listener).onClose(window, resize);
+            ((DraggableWindowListener) listener).onClose(window, resize);
         }
     }
 
     public void onResize(DraggableWindow window, boolean resize) {
         frame.animating = false;
         for (Object listener : new ArrayList(frame.boundsListeners)) {
-            ((ChangeListener2) listener).onResize(window, resize);
+            ((DraggableWindowListener) listener).onResize(window, resize);
         }
         if (resize) {
             for (Object listener : new ArrayList(frame.changeListeners)) {
-                ((ChangeListener2) listener).onResize(window, resize);
+                ((DraggableWindowListener) listener).onResize(window, resize);
             }
         }
     }

@@ -22,6 +22,6 @@ class MicSetupStarter implements Action {
         if (this.micSetup != null) return;
         if (this.player.micSetting.getValue() == null || this.player.micSetting.getValue().equals("NONE")) return;
         if (Platform.isMicSetupDisabled()) return;
-        new Thread(new MicSetupTask2(this)).start();
+        new Thread(new PlayerMicSetupTask(this)).start();
     }
 }

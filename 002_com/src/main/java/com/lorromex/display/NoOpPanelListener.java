@@ -3,7 +3,7 @@ package com.lorromex.display;
 /**
  * A listener that ignores all panel events
  */
-public class NoOpPanelListener implements ChangeListener2 {
+public class NoOpPanelListener implements DraggableWindowListener {
   /**
    * Every callback is empty, so open, close and resize events are ignored.
    */

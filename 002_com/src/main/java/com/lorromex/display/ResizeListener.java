@@ -2,7 +2,7 @@ package com.lorromex.display;
 
 import java.awt.Dimension;
 
-class ResizeListener implements ChangeListener2 {
+class ResizeListener implements DraggableWindowListener {
 
     final ButtonItem item;
 

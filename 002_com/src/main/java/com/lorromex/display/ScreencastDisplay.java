@@ -103,7 +103,7 @@ public class ScreencastDisplay {
     IntPairListener fpsControl;
     static final Dimension defaultSize = new Dimension(320, 240);
 
-    private ChangeListener2 sizeSelectListener;
+    private DraggableWindowListener sizeSelectListener;
 
 
     public ScreencastDisplay(String name, Frame frame, DisplayState captureFrame, AudioDeviceManager micMixer, CaptureSettings prefs, CaptureTag capturer, ConfigStore settings, long positionMillis, long maxPositionMillis, long totalMillis, RecorderControl eventHandler) {
@@ -649,7 +649,7 @@ public class ScreencastDisplay {
                     continue;
                 }
             } else if (itemType.equalsIgnoreCase("RestartButton") || itemType.equalsIgnoreCase("CancelButton")) {
-                button.setAction(new DeleteConfirmAction2(this, button));
+                button.setAction(new DiscardConfirmAction(this, button));
             } else if (itemType.equalsIgnoreCase("DoneButton")) {
                 button.setAction(new CloseHandler(this));
             } else if (itemType.equalsIgnoreCase("MicVolume")) {

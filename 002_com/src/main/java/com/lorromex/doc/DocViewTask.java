@@ -296,7 +296,7 @@ public class DocViewTask implements DoneCallback, Runnable {
         PageEditDialog dialog = new PageEditDialog((Page) mark.obj,
                 marks.getMarks().size() > 1 ? pageNumber : 0, sizer.fitWidth(source.getCurrentSize()),
                 editContext, sizer, source.getCurrentSize(), originalSource, editedPageSource, display);
-        KeyListeners.add(new EscapeKeyListener2(this, dialog));
+        KeyListeners.add(new PageEditEscapeListener(this, dialog));
         dialog.setCloseCallback(new MarkSeekCallback(this, callback, mark, previousKeyListeners));
         Dimension maxSize = sizer.getHalfPageSize();
         // The root panel is capped at the half-page size plus fixed margins. For example, a

@@ -6,7 +6,7 @@ import com.lorromex.DemoSections;
 import com.lorromex.PipedAudioLine;
 import com.lorromex.common.Platform;
 import com.lorromex.display.ButtonItem;
-import com.lorromex.display.ChangeListener2;
+import com.lorromex.display.DraggableWindowListener;
 import com.lorromex.display.DraggableWindow;
 import com.lorromex.display.MainFrame;
 import com.lorromex.display.NinePatchBorder;
@@ -44,7 +44,7 @@ public class ScriptCaptureTask extends CaptureTask {
     String sourceName;
     DraggableWindow display;
     DemoSections scriptFiles;
-    private ChangeListener2 displayListener = new PanelFocusListener(this);
+    private DraggableWindowListener displayListener = new PanelFocusListener(this);
     boolean started2;
     int frameIndex;
     BufferedImage preview;

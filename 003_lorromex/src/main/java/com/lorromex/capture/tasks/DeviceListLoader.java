@@ -7,9 +7,9 @@ import java.util.List;
 public class DeviceListLoader implements Runnable
 {
 	private String path;
-	private ExportListener2 listener;
+	private CaptionListListener listener;
 
-	public DeviceListLoader(String path, ExportListener2 listener)
+	public DeviceListLoader(String path, CaptionListListener listener)
 	{
 		this.path = path;
 		this.listener = listener;

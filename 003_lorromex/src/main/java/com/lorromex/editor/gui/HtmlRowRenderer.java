@@ -1,14 +1,14 @@
 package com.lorromex.editor.gui;
 
 import com.lorromex.CaptionLoader;
-import com.lorromex.capture.tasks.ExportListener2;
+import com.lorromex.capture.tasks.CaptionListListener;
 
 import java.util.List;
 
 /**
  * Records each result id and appends one HTML row, built from the template, to the shared buffer.
  */
-class HtmlRowRenderer implements ExportListener2 {
+class HtmlRowRenderer implements CaptionListListener {
     final List items;
     final StringBuffer buffer;
     final String template;

@@ -10,11 +10,11 @@ import javax.swing.JOptionPane;
  * Opens the microphone setup dialog for the chosen mic, or says that this mic has no volume
  * control.
  */
-class MicSetupTask2 implements Runnable
+class PlayerMicSetupTask implements Runnable
 {
 	final MicSetupStarter starter;
 
-	MicSetupTask2(MicSetupStarter starter)
+	PlayerMicSetupTask(MicSetupStarter starter)
 	{
 		this.starter = starter;
 	}

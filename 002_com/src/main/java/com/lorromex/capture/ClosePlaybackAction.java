@@ -7,10 +7,10 @@ import com.lorromex.display.ButtonItem;
  * Pauses an active recording, turns frame source B off and A on, shows the display, and detaches
  * the audio listener.
  */
-class DisplayListener2 implements Action {
+class ClosePlaybackAction implements Action {
     final CaptureController owner;
 
-    DisplayListener2(CaptureController controller) {
+    ClosePlaybackAction(CaptureController controller) {
         owner = controller;
     }
 

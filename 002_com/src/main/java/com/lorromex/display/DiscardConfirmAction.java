@@ -12,12 +12,12 @@ import javax.swing.JOptionPane;
  * Asks before discarding; on confirm it pauses, resets the position to zero, tells the time
  * listeners, and finishes if the anchor is a cancel button.
  */
-class DeleteConfirmAction2 implements Action
+class DiscardConfirmAction implements Action
 {
 	final ButtonItem item;
 	final ScreencastDisplay display;
 
-	DeleteConfirmAction2(ScreencastDisplay display, ButtonItem item)
+	DiscardConfirmAction(ScreencastDisplay display, ButtonItem item)
 	{
 		this.display = display;
 		this.item = item;

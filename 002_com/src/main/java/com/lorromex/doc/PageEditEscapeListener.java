@@ -6,11 +6,11 @@ import java.awt.event.KeyEvent;
 /**
  * Close document markup dialog on escape
  */
-class EscapeKeyListener2 extends KeyAdapter {
+class PageEditEscapeListener extends KeyAdapter {
 	final PageEditDialog owner;
 	final DocViewTask owner2;
 	
-	EscapeKeyListener2(DocViewTask owner2, PageEditDialog owner) {
+	PageEditEscapeListener(DocViewTask owner2, PageEditDialog owner) {
 		this.owner2 = owner2;
 		this.owner = owner;
 	}

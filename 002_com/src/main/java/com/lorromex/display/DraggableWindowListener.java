@@ -3,7 +3,7 @@ package com.lorromex.display;
 /**
  * Notified when a draggable window opens, closes or resizes.
  */
-public interface ChangeListener2 {
+public interface DraggableWindowListener {
 
     public void onOpen(DraggableWindow panel, boolean resize);
 

@@ -7,11 +7,11 @@ import java.awt.Rectangle;
  * Closes the popup of the listener's tool when the point lies outside both the popup and the
  * tool's item. Clicks on the item are left to the item's own toggle.
  */
-class OutsideClickCheck2 implements Runnable {
+class OverlayOutsideClickCheck implements Runnable {
     final ClickListener owner;
     final Point point;
 
-    OutsideClickCheck2(ClickListener owner, Point point) {
+    OverlayOutsideClickCheck(ClickListener owner, Point point) {
         this.owner = owner;
         this.point = point;
     }
