@@ -4,14 +4,14 @@ import com.lorromex.common.AnimationUtils;
 import com.lorromex.common.MarkPositions;
 import com.lorromex.modify.ZoomInfo;
 import com.lorromex.modify.ZoomTransform;
-import com.lorromex.modify.ZoomedFrame2;
+import com.lorromex.modify.LazyZoomedFrame;
 
 import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.util.Iterator;
 
 /**
- * Emits ZoomedFrame2 frames whose zoom area follows zoomMarks. positionMs advances at zoom events
+ * Emits LazyZoomedFrame frames whose zoom area follows zoomMarks. positionMs advances at zoom events
  * as well as at source frames, so one source frame can be emitted several times.
  */
 public class ZoomTrackingReader implements FrameSource2 {
@@ -88,20 +88,20 @@ public class ZoomTrackingReader implements FrameSource2 {
             // The initial rect comes from the frame's own zoom area, rescaled, or else the full
             // size.
             ZoomInfo zi = (ZoomInfo)this.zoomMarks.getMetaInfo();
-            if(this.lastFrame instanceof ZoomedFrame2 && ((ZoomedFrame2)this.lastFrame).getZoomArea() != null) {
+            if(this.lastFrame instanceof LazyZoomedFrame && ((LazyZoomedFrame)this.lastFrame).getZoomArea() != null) {
                 //if from reader, scale.
-                this.zoomRect = scaleRect(zi, ((ZoomedFrame2)this.lastFrame).getZoomArea(), ((ZoomedFrame2)this.lastFrame).getZoomInfo());
+                this.zoomRect = scaleRect(zi, ((LazyZoomedFrame)this.lastFrame).getZoomArea(), ((LazyZoomedFrame)this.lastFrame).getZoomInfo());
             }
             else {
                 this.zoomRect = new Rectangle(zi.fullSize);
             }
         }
         //check to update the last zoom based on the new frame.
-        if(this.lastFrame instanceof ZoomedFrame2 && ((ZoomedFrame2)this.lastFrame).getZoomArea() != null) {
+        if(this.lastFrame instanceof LazyZoomedFrame && ((LazyZoomedFrame)this.lastFrame).getZoomArea() != null) {
             // A frame's zoom area replaces the current rect only when the frame's offset lies past
             // zoomEndMs.
-            if(((ZoomedFrame2)this.lastFrame).getOffset() > zoomEndMs) {
-                this.zoomRect = scaleRect((ZoomInfo)this.zoomMarks.getMetaInfo(), ((ZoomedFrame2)this.lastFrame).getZoomArea(), ((ZoomedFrame2)this.lastFrame).getZoomInfo());
+            if(((LazyZoomedFrame)this.lastFrame).getOffset() > zoomEndMs) {
+                this.zoomRect = scaleRect((ZoomInfo)this.zoomMarks.getMetaInfo(), ((LazyZoomedFrame)this.lastFrame).getZoomArea(), ((LazyZoomedFrame)this.lastFrame).getZoomInfo());
             }
         }
 
@@ -177,9 +177,9 @@ public class ZoomTrackingReader implements FrameSource2 {
             nextPosition = Math.min(next.startMS, sourcePosition);
         }
 
-        ZoomedFrame2 zf = null;
-        if(this.lastFrame instanceof ZoomedFrame2) {
-            ZoomedFrame2 last = (ZoomedFrame2)this.lastFrame;
+        LazyZoomedFrame zf = null;
+        if(this.lastFrame instanceof LazyZoomedFrame) {
+            LazyZoomedFrame last = (LazyZoomedFrame)this.lastFrame;
             // Frames at or before zoomEndMs get the current zoom applied. Later frames are copied
             // unchanged.
             if(last.getOffset() <= zoomEndMs) {
@@ -189,7 +189,7 @@ public class ZoomTrackingReader implements FrameSource2 {
                     //re-compute new frame based on live source...
                     ZoomInfo scaledInfo = ZoomInfo.create(zi.newSize, zi.newSize);
                     Rectangle scaledRect = scaleRect(scaledInfo, zArea, zi);
-                    zf = new ZoomedFrame2(this.editState.createFor(scaledInfo), (last.getPreZoomFrame() != null ? last.getPreZoomFrame() : last), scaledRect, scaledInfo, positionMs, animating, this.zoomEndMs);
+                    zf = new LazyZoomedFrame(this.editState.createFor(scaledInfo), (last.getPreZoomFrame() != null ? last.getPreZoomFrame() : last), scaledRect, scaledInfo, positionMs, animating, this.zoomEndMs);
                     lastFrameReused = false;
                 }
                 else {
@@ -206,11 +206,11 @@ public class ZoomTrackingReader implements FrameSource2 {
                 }
             }
             else {
-                zf = new ZoomedFrame2(last);
+                zf = new LazyZoomedFrame(last);
             }
         }
         if(zf == null) {
-            zf = new ZoomedFrame2(this.editState, lastFrame, zArea, zi, this.positionMs, animating, this.zoomEndMs);
+            zf = new LazyZoomedFrame(this.editState, lastFrame, zArea, zi, this.positionMs, animating, this.zoomEndMs);
         }
         // A set nextPosition is used whatever sourcePosition is. When it is unset and the source
         // is exhausted, positionMs becomes -1 and the next call returns null.

@@ -2,7 +2,7 @@ package com.lorromex;
 
 import com.lorromex.common.MarkPositions;
 import com.lorromex.common.RectangleAnimator;
-import com.lorromex.modify.ZoomedFrame2;
+import com.lorromex.modify.LazyZoomedFrame;
 import com.lorromex.modify.Zoomable;
 import com.lorromex.modify.ZoomInfo;
 
@@ -68,18 +68,18 @@ public class ZoomFrameSource implements FrameSource2 {
       // the whole frame.
       if (currentArea == null) {
         ZoomInfo zoomInfo = (ZoomInfo)markPositions.getInfo();
-        if (lastFrame instanceof ZoomedFrame2 && ((ZoomedFrame2)lastFrame).getZoomRect() != null)
-          currentArea = scaleRectangle(zoomInfo, ((ZoomedFrame2)lastFrame).getZoomRect(), ((ZoomedFrame2)lastFrame).getZoomInfo());
+        if (lastFrame instanceof LazyZoomedFrame && ((LazyZoomedFrame)lastFrame).getZoomRect() != null)
+          currentArea = scaleRectangle(zoomInfo, ((LazyZoomedFrame)lastFrame).getZoomRect(), ((LazyZoomedFrame)lastFrame).getZoomInfo());
         else
           currentArea = new Rectangle(zoomInfo.fullSize);
       }
 
-      if (lastFrame instanceof ZoomedFrame2 && ((ZoomedFrame2)lastFrame).getZoomRect() != null) {
+      if (lastFrame instanceof LazyZoomedFrame && ((LazyZoomedFrame)lastFrame).getZoomRect() != null) {
         // A frame stamped after the current mark start carries its own zoom, which replaces
         // currentArea.
-        if (((ZoomedFrame2)lastFrame).getTimeOffset() > markStartMS)
+        if (((LazyZoomedFrame)lastFrame).getTimeOffset() > markStartMS)
           currentArea = scaleRectangle((ZoomInfo)markPositions.getInfo(),
-              ((ZoomedFrame2)lastFrame).getZoomRect(), ((ZoomedFrame2)lastFrame).getZoomInfo());
+              ((LazyZoomedFrame)lastFrame).getZoomRect(), ((LazyZoomedFrame)lastFrame).getZoomInfo());
       }
 
       Rectangle area = new Rectangle(currentArea);
@@ -149,8 +149,8 @@ public class ZoomFrameSource implements FrameSource2 {
       }
 
       Frame2 fnl = null;
-      if (lastFrame instanceof ZoomedFrame2) {
-        ZoomedFrame2 lf = (ZoomedFrame2)lastFrame;
+      if (lastFrame instanceof LazyZoomedFrame) {
+        LazyZoomedFrame lf = (LazyZoomedFrame)lastFrame;
 
         // A frame stamped at or before the mark start is reused. The first time it is wrapped in a
         // new frame, and afterwards it is updated in place.
@@ -158,7 +158,7 @@ public class ZoomFrameSource implements FrameSource2 {
           if (needsRedraw == false && lf.hasInner()) {
             ZoomInfo newZoomInfo = ZoomInfo.create(fullZoomInfo.newSize, fullZoomInfo.newSize);
             Rectangle newRect = scaleRectangle(newZoomInfo, area, fullZoomInfo);
-            fnl = new ZoomedFrame2(frameFactory.withZoom(newZoomInfo), lf, newRect, newZoomInfo, positionMS, inMark, markStartMS);
+            fnl = new LazyZoomedFrame(frameFactory.withZoom(newZoomInfo), lf, newRect, newZoomInfo, positionMS, inMark, markStartMS);
             needsRedraw = false;
           }
           else {
@@ -176,7 +176,7 @@ public class ZoomFrameSource implements FrameSource2 {
       }
 
       if (fnl == null)
-        fnl = new ZoomedFrame2(frameFactory, lastFrame, area, fullZoomInfo, positionMS, inMark, markStartMS);
+        fnl = new LazyZoomedFrame(frameFactory, lastFrame, area, fullZoomInfo, positionMS, inMark, markStartMS);
 
       // Next time.
       if (nextMarkStartMS == -1) {

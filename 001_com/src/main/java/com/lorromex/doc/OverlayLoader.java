@@ -10,7 +10,7 @@ import com.lorromex.MouseState;
 import com.lorromex.modify.ModSelectedOverlayImg.StateValue;
 import com.lorromex.modify.ModSelectedOverlayImgEditor;
 import com.lorromex.modify.ZoomInfo;
-import com.lorromex.modify.ZoomedFrame2;
+import com.lorromex.modify.LazyZoomedFrame;
 import com.lorromex.modify.ImageZoomTransform;
 import com.lorromex.modify.PointZoomTransform;
 
@@ -77,7 +77,7 @@ class OverlayLoader implements Runnable {
         FrameSource2 beforeSource = (FrameSource2) this.beforeSource.valueAt(0L);
         TimedValue firstFrame = beforeSource.nextFrame();
         beforeSource.close();
-        ZoomedFrame2 zoomedFirstFrame = (ZoomedFrame2) firstFrame;
+        LazyZoomedFrame zoomedFirstFrame = (LazyZoomedFrame) firstFrame;
         // A missing origSize falls back to the frame's fullSize.
         Dimension originalSize = zoomedFirstFrame.getZoomInfo().origSize;
         if (originalSize == null) {
@@ -88,7 +88,7 @@ class OverlayLoader implements Runnable {
         zoomInfoA.origSize = originalSize;
         // A frame that has a source is rewrapped so that it is scaled with zoomInfoA.
         if (zoomedFirstFrame.hasSource()) {
-            zoomedFirstFrame = new ZoomedFrame2(new ImageZoomTransform(zoomInfoA), firstFrame, new Rectangle(zoomInfoA.fullSize), zoomInfoA, 0L, false, 0L);
+            zoomedFirstFrame = new LazyZoomedFrame(new ImageZoomTransform(zoomInfoA), firstFrame, new Rectangle(zoomInfoA.fullSize), zoomInfoA, 0L, false, 0L);
         }
 
         this.originalSize = originalSize;
@@ -105,7 +105,7 @@ class OverlayLoader implements Runnable {
         afterSource.close();
         // The second source may yield no frame. pageData then becomes a new MouseState.
         if (secondFrame != null) {
-            ZoomedFrame2 zoomedSecondFrame = (ZoomedFrame2) secondFrame;
+            LazyZoomedFrame zoomedSecondFrame = (LazyZoomedFrame) secondFrame;
             Dimension secondOriginalSize = zoomedSecondFrame.getZoomInfo().origSize;
             if (secondOriginalSize == null) {
                 secondOriginalSize = zoomedSecondFrame.getZoomInfo().fullSize;
@@ -116,7 +116,7 @@ class OverlayLoader implements Runnable {
                 // A frame that has a source gets an identity zoom at scaledSize.
                 zoomInfoB = ZoomInfo.create(this.scaledSize, this.scaledSize);
                 zoomInfoB.origSize = this.scaledSize;
-                zoomedSecondFrame = new ZoomedFrame2(new PointZoomTransform(zoomInfoB), secondFrame, new Rectangle(this.scaledSize), zoomInfoB, 0L, false, 0L);
+                zoomedSecondFrame = new LazyZoomedFrame(new PointZoomTransform(zoomInfoB), secondFrame, new Rectangle(this.scaledSize), zoomInfoB, 0L, false, 0L);
             }
 
             zoomedSecondFrame.setZoomInfo(zoomInfoB);

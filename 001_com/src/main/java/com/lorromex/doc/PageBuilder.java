@@ -10,7 +10,7 @@ import com.lorromex.common.StoredImage;
 import com.lorromex.display.DisplayProperties;
 import com.lorromex.ImageDiffer;
 import com.lorromex.modify.ZoomInfo;
-import com.lorromex.modify.ZoomedFrame2;
+import com.lorromex.modify.LazyZoomedFrame;
 import com.lorromex.PixelSlice;
 
 import java.awt.Dimension;
@@ -146,9 +146,9 @@ public class PageBuilder implements Runnable
     FrameSource2 frameSource = (FrameSource2)frames.valueAt(page.getTime());
     TimedValue pr = frameSource.nextFrame();
     frameSource.close();
-    if (pr instanceof ZoomedFrame2)
+    if (pr instanceof LazyZoomedFrame)
     {
-      ZoomedFrame2 frame = (ZoomedFrame2)pr;
+      LazyZoomedFrame frame = (LazyZoomedFrame)pr;
       if (frame.getPreZoomFrame() != null)
       {
         ZoomInfo zoomInfo = frame.getZoomInfo();
@@ -181,9 +181,9 @@ public class PageBuilder implements Runnable
       TimedValue pr = frameSource.nextFrame();
       BufferedImage img;
       // For zoomed frames the pre-zoom image is analysed, so positions are in unzoomed pixels.
-      if (pr instanceof ZoomedFrame2)
+      if (pr instanceof LazyZoomedFrame)
       {
-        ZoomedFrame2 frame = (ZoomedFrame2)pr;
+        LazyZoomedFrame frame = (LazyZoomedFrame)pr;
         if (frame.getPreZoomFrame() != null)
         {
           img = (BufferedImage)frame.getPreZoomFrame().getValue();
@@ -212,9 +212,9 @@ public class PageBuilder implements Runnable
       while ((frame = frameSource.nextFrame()) != null && frame.getTime() < endTime)
       {
         BufferedImage newImg;
-        if (frame instanceof ZoomedFrame2)
+        if (frame instanceof LazyZoomedFrame)
         {
-          ZoomedFrame2 zoomed = (ZoomedFrame2)frame;
+          LazyZoomedFrame zoomed = (LazyZoomedFrame)frame;
           if (zoomed.getPreZoomFrame() != null)
             newImg = (BufferedImage)zoomed.getPreZoomFrame().getValue();
           else

@@ -13,7 +13,7 @@ import com.lorromex.modify.ModSelectedOverlayImg;
 import com.lorromex.modify.Overlay;
 import com.lorromex.modify.PointZoomTransform;
 import com.lorromex.modify.ZoomInfo;
-import com.lorromex.modify.ZoomedFrame2;
+import com.lorromex.modify.LazyZoomedFrame;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;
@@ -371,8 +371,8 @@ public class PageRenderer {
         TimedValue frame = frameSrc.nextFrame();
         frameSrc.close();
 
-        if (frame instanceof ZoomedFrame2 && newZoomArea != null) {
-            ZoomedFrame2 zfv = (ZoomedFrame2) frame;
+        if (frame instanceof LazyZoomedFrame && newZoomArea != null) {
+            LazyZoomedFrame zfv = (LazyZoomedFrame) frame;
             // Prefers the original capture size and falls back to fullSize when it is unset.
             Dimension fullSize = zfv.getZoomInfo().origSize;
             if (fullSize == null) {
@@ -404,8 +404,8 @@ public class PageRenderer {
         TimedValue frame = frameSrc.nextFrame();
         frameSrc.close();
 
-        if (frame instanceof ZoomedFrame2 && newZoomArea != null) {
-            ZoomedFrame2 zfv = (ZoomedFrame2) frame;
+        if (frame instanceof LazyZoomedFrame && newZoomArea != null) {
+            LazyZoomedFrame zfv = (LazyZoomedFrame) frame;
             Dimension fullSize = zfv.getZoomInfo().origSize;
             if (fullSize == null) {
                 fullSize = zfv.getZoomInfo().fullSize;
@@ -415,7 +415,7 @@ public class PageRenderer {
             {
                 // The new zoom info and area are then set on this wrapper, so the source frame's
                 // own settings are not changed.
-                zfv = new ZoomedFrame2(new ImageZoomTransform(zfv.getZoomInfo()), 
+                zfv = new LazyZoomedFrame(new ImageZoomTransform(zfv.getZoomInfo()), 
                         frame, new Rectangle(zfv.getZoomInfo().fullSize), zfv.getZoomInfo(),
                         0, false, 0);
                 frame = zfv;

@@ -20,9 +20,9 @@ public class HoldFrame implements Serializable
 	
 	public HoldFrame(TimedValue val)
 	{
-		// A ZoomedFrame2 releases its source before its value is read.
-		if (val instanceof ZoomedFrame2)
-			((ZoomedFrame2)val).releaseSource();
+		// A LazyZoomedFrame releases its source before its value is read.
+		if (val instanceof LazyZoomedFrame)
+			((LazyZoomedFrame)val).releaseSource();
 		// Both zoom flags are forced on while the frame is read and captured, then restored to
 		// their previous values.
 		boolean bestResize = ZoomSettings.isBestZoomResize();

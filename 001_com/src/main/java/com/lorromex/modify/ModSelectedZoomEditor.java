@@ -52,8 +52,8 @@ public class ModSelectedZoomEditor implements SectionFilter {
 	long playPositionMS=0;
 	PlayImageContainer imageContainer;
 	
-	ZoomedFrame2 sourceFrame;
-	ZoomedFrame2 overlayFrame;
+	LazyZoomedFrame sourceFrame;
+	LazyZoomedFrame overlayFrame;
 	Zoom currentZoom;    //reference only - do not alter
 	long currentZoomStartMS;
 	String scaleTitle;
@@ -120,8 +120,8 @@ public class ModSelectedZoomEditor implements SectionFilter {
 			try {
 			while((check=source.nextFrame())!=null) {
 				if(area==null) {
-					if(check instanceof ZoomedFrame2) {
-						srcSize = ((ZoomedFrame2)check).getZoomInfo().fullSize;
+					if(check instanceof LazyZoomedFrame) {
+						srcSize = ((LazyZoomedFrame)check).getZoomInfo().fullSize;
 					}
 					// Follow-mouse only makes sense when the source is larger than the target size
 					// in both dimensions. Otherwise progress is reset to -1 and the section is not
@@ -134,8 +134,8 @@ public class ModSelectedZoomEditor implements SectionFilter {
 					area = new FollowMouseCaptureArea(newSize,srcSize,new EditorPointSupplier(this,last));
 				}
 				MouseState mouse=null;
-				if(check instanceof ZoomedFrame2) {
-					ZoomedFrame2 zf = (ZoomedFrame2) check;
+				if(check instanceof LazyZoomedFrame) {
+					LazyZoomedFrame zf = (LazyZoomedFrame) check;
 					if(zf.getPreZoomFrame()!=null) {
 						mouse = (MouseState) zf.getPreZoomFrame().getValue();
 					}

@@ -23,7 +23,7 @@ class ZoomPanFrame implements FrameSource2 {
      */
     @Override
     public TimedValue nextFrame() {
-        ZoomedFrame2 tv = (ZoomedFrame2)frame.nextFrame();
+        LazyZoomedFrame tv = (LazyZoomedFrame)frame.nextFrame();
         // A null frame leaves the editor state untouched.
         if (tv != null) {
             owner.owner.zoomEditor.sourceFrame = tv;

@@ -23,7 +23,7 @@ class ZoomScaleFrame implements FrameSource2 {
      */
     @Override
     public TimedValue nextFrame() {
-        ZoomedFrame2 tv = (ZoomedFrame2)frame.nextFrame();
+        LazyZoomedFrame tv = (LazyZoomedFrame)frame.nextFrame();
         if (tv != null) {
             owner.owner.zoomEditor.overlayFrame = tv;
         }

@@ -11,7 +11,7 @@ public interface ZoomTransform extends Zoomable {
 
   ZoomTransform createFor(ZoomInfo zoomInfo);
 
-  // The same operations under the Zoomable names that ZoomedFrame2 uses.
+  // The same operations under the Zoomable names that LazyZoomedFrame uses.
 
   default Zoomable withZoom(ZoomInfo zoomInfo) {
     return createFor(zoomInfo);

@@ -23,7 +23,7 @@ class ZoomedFrame implements FrameSource2 {
         if (base == null) {
             return base;
         }
-        else if (base instanceof ZoomedFrame2) {
+        else if (base instanceof LazyZoomedFrame) {
             return base;
         }
         // Only the value is transformed. The timestamp stays the same.

@@ -12,7 +12,7 @@ import com.lorromex.modify.ModSelectedOverlayImg;
 import com.lorromex.modify.ModSelectedOverlayImgEditor;
 import com.lorromex.modify.PointZoomTransform;
 import com.lorromex.modify.ZoomInfo;
-import com.lorromex.modify.ZoomedFrame2;
+import com.lorromex.modify.LazyZoomedFrame;
 
 import java.awt.Dimension;
 import java.awt.Rectangle;
@@ -78,12 +78,12 @@ class PageEditOverlayBuilder implements Runnable {
 		Frame2 firstFrame = frames.nextFrame();
 		frames.close();
 		// A library recording with no zoom gives plain frames: taken as rendered at their own size.
-		if (!(firstFrame instanceof ZoomedFrame2)) {
+		if (!(firstFrame instanceof LazyZoomedFrame)) {
 			BufferedImage image = (BufferedImage) firstFrame.getImage();
 			Dimension size = new Dimension(image.getWidth(), image.getHeight());
-			firstFrame = new ZoomedFrame2(firstFrame, ZoomInfo.create(size, size), false);
+			firstFrame = new LazyZoomedFrame(firstFrame, ZoomInfo.create(size, size), false);
 		}
-		ZoomedFrame2 zoomedFirst = (ZoomedFrame2) firstFrame;
+		LazyZoomedFrame zoomedFirst = (LazyZoomedFrame) firstFrame;
 		Dimension originalSize = zoomedFirst.getZoomInfo().origSize;
 		if (originalSize == null) {
 			originalSize = zoomedFirst.getZoomInfo().fullSize;
@@ -93,7 +93,7 @@ class PageEditOverlayBuilder implements Runnable {
 		zoomInfoA.origSize = originalSize;
 		// A frame holding a rendered source is wrapped so it can be scaled with zoomInfoA.
 		if (zoomedFirst.hasSource()) {
-			zoomedFirst = new ZoomedFrame2(new ImageZoomTransform(zoomInfoA), firstFrame, new Rectangle(zoomInfoA.fullSize), zoomInfoA, 0L, false, 0L);
+			zoomedFirst = new LazyZoomedFrame(new ImageZoomTransform(zoomInfoA), firstFrame, new Rectangle(zoomInfoA.fullSize), zoomInfoA, 0L, false, 0L);
 		}
 
 		origSize = originalSize;
@@ -108,8 +108,8 @@ class PageEditOverlayBuilder implements Runnable {
 		FrameSource2 mouse = (FrameSource2) editedSource.valueAt(0L);
 		Frame2 secondFrame = mouse.nextFrame();
 		mouse.close();
-		if (secondFrame instanceof ZoomedFrame2) {
-			ZoomedFrame2 zoomedSecond = (ZoomedFrame2) secondFrame;
+		if (secondFrame instanceof LazyZoomedFrame) {
+			LazyZoomedFrame zoomedSecond = (LazyZoomedFrame) secondFrame;
 			Dimension secondSize = zoomedSecond.getZoomInfo().origSize;
 			if (secondSize == null) {
 				secondSize = zoomedSecond.getZoomInfo().fullSize;
@@ -119,7 +119,7 @@ class PageEditOverlayBuilder implements Runnable {
 				// A frame holding a rendered source gets an identity zoom at the screen size.
 				zoomInfoB = ZoomInfo.create(screenSize, screenSize);
 				zoomInfoB.origSize = screenSize;
-				zoomedSecond = new ZoomedFrame2(new PointZoomTransform(zoomInfoB), secondFrame, new Rectangle(screenSize), zoomInfoB, 0L, false, 0L);
+				zoomedSecond = new LazyZoomedFrame(new PointZoomTransform(zoomInfoB), secondFrame, new Rectangle(screenSize), zoomInfoB, 0L, false, 0L);
 			}
 			zoomedSecond.setZoomInfo(zoomInfoB);
 			if (dialog.editedPage.getZoom() != null) {

@@ -11,7 +11,7 @@ import com.lorromex.common.ImageUtils;
 import com.lorromex.common.StoredImage;
 import com.lorromex.display.DisplayProperties;
 import com.lorromex.modify.ZoomInfo;
-import com.lorromex.modify.ZoomedFrame2;
+import com.lorromex.modify.LazyZoomedFrame;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -147,8 +147,8 @@ public class PageListBuilder implements Runnable {
 				
 		// Zoom changes only when the frame has both a pre-zoom image and a zoom rectangle;
 		// otherwise the page zoom is left as it was.
-		if (f instanceof ZoomedFrame2) {
-			ZoomedFrame2 img = (ZoomedFrame2) f;
+		if (f instanceof LazyZoomedFrame) {
+			LazyZoomedFrame img = (LazyZoomedFrame) f;
 			if (img.getPreZoom() != null) {
 				ZoomInfo zi = img.getZoomInfo();
 				if (img.getZoomRect() != null) {
@@ -179,8 +179,8 @@ public class PageListBuilder implements Runnable {
 			Frame2 f = frames.nextFrame();
 			BufferedImage imgLast;
 			// Diffs use the unzoomed pre-zoom image, so caret points are in full-screen pixels.
-			if (f instanceof ZoomedFrame2) {
-				ZoomedFrame2 img = (ZoomedFrame2) f;
+			if (f instanceof LazyZoomedFrame) {
+				LazyZoomedFrame img = (LazyZoomedFrame) f;
 				if (img.getPreZoom() != null) {
 					imgLast = (BufferedImage) img.getPreZoom().getImage();
 					zi = img.getZoomInfo();
@@ -202,8 +202,8 @@ public class PageListBuilder implements Runnable {
 			// Scanning stops at the first frame at or after postms, or when the source runs out.
 			while ((f = frames.nextFrame()) != null && f.getTime() < postms) {
 				BufferedImage img;
-				if (f instanceof ZoomedFrame2) {
-					ZoomedFrame2 zf = (ZoomedFrame2) f;
+				if (f instanceof LazyZoomedFrame) {
+					LazyZoomedFrame zf = (LazyZoomedFrame) f;
 					if (zf.getPreZoom() != null) 
 						img = (BufferedImage) zf.getPreZoom().getImage();
 					else

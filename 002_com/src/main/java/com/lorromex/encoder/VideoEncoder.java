@@ -21,7 +21,7 @@ import com.lorromex.common.Log;
 import com.lorromex.common.ProgressListener2;
 import com.lorromex.common.ThreadUtils;
 import com.lorromex.modify.BestZoomSettings;
-import com.lorromex.modify.ZoomedFrame2;
+import com.lorromex.modify.LazyZoomedFrame;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -726,7 +726,7 @@ public class VideoEncoder implements Encoder, Runnable {
 				nextFrame = reader.nextFrame();
 				
 				boolean isAnimation =
-						nextFrame instanceof ZoomedFrame2 && ((ZoomedFrame2)nextFrame).isAnimating();
+						nextFrame instanceof LazyZoomedFrame && ((LazyZoomedFrame)nextFrame).isAnimating();
 				int targetFps = isAnimation ? 5 : fps;
 
 				// Frames earlier than time - 100 + 1000/targetFps are dropped. For example, at 3

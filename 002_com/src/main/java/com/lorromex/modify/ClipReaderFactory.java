@@ -1,9 +1,9 @@
 package com.lorromex.modify;
 
 class ClipReaderFactory implements com.lorromex.ReaderFactory {
-    final ClipFrameSource2 owner;
+    final SegmentedOverlaySource owner;
 
-    ClipReaderFactory(ClipFrameSource2 source) {
+    ClipReaderFactory(SegmentedOverlaySource source) {
         this.owner = source;
     }
 

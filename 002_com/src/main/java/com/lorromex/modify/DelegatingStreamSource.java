@@ -4,9 +4,9 @@ import com.lorromex.FrameSource2;
 import com.lorromex.TimedLookup;
 
 class DelegatingStreamSource implements TimedLookup {
-	final ClipFrameSource2 owner;
+	final SegmentedOverlaySource owner;
 
-	DelegatingStreamSource(ClipFrameSource2 owner) {
+	DelegatingStreamSource(SegmentedOverlaySource owner) {
 		this.owner = owner;
 	}
 

@@ -19,8 +19,8 @@ class FrameWrapper implements FrameSource2 {
 
     @Override
     public Frame2 nextFrame() {
-        // Assumes inner yields ZoomedFrame2; a null end-of-stream leaves the stored frame in place.
-        ZoomedFrame2 next = (ZoomedFrame2) inner.nextFrame();
+        // Assumes inner yields LazyZoomedFrame; a null end-of-stream leaves the stored frame in place.
+        LazyZoomedFrame next = (LazyZoomedFrame) inner.nextFrame();
         if (next != null) outer.owner.owner.overlayFrame = next;
         return next;
     }

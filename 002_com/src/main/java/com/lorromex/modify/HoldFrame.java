@@ -24,8 +24,8 @@ public class HoldFrame implements Serializable {
     private transient BufferedImage image;
 
     public HoldFrame(Frame2 frame) {
-        if (frame instanceof ZoomedFrame2) {
-            ((ZoomedFrame2) frame).clearInner();
+        if (frame instanceof LazyZoomedFrame) {
+            ((LazyZoomedFrame) frame).clearInner();
         }
         // Grab the image with both best zoom settings forced on, then restore them.
         boolean resize = BestZoomSettings.isBestZoomResize(), option = BestZoomSettings.isBestZoomOption();

@@ -173,7 +173,7 @@ class ModSelectedZoomEditor$ZoomPlayImageContainer extends PlayImageContainer im
             snapZoom.x += constrainWidth / 2 - resizerSize.width / 2 + resizerSize.width / 2 + 1;
             resizers.put(new Rectangle(new Point(snapZoom), resizerSize),
                          new ZoomImageBuilder(this, Cursor.getPredefinedCursor(Cursor.N_RESIZE_CURSOR),
-                                   new ZoomRectTransform2(this, info)));
+                                   new ZoomTopHandleAdjuster(this, info)));
             snapZoom.x += constrainWidth / 2 - resizerSize.width / 2 + resizerSize.width / 2 + 1;
             resizers.put(new Rectangle(new Point(snapZoom), resizerSize),
                          new ZoomImageBuilder(this, Cursor.getPredefinedCursor(Cursor.NE_RESIZE_CURSOR),
@@ -181,7 +181,7 @@ class ModSelectedZoomEditor$ZoomPlayImageContainer extends PlayImageContainer im
             snapZoom.y += constrainHeight / 2 - resizerSize.height / 2 + resizerSize.height / 2 + 1;
             resizers.put(new Rectangle(new Point(snapZoom), resizerSize),
                          new ZoomImageBuilder(this, Cursor.getPredefinedCursor(Cursor.E_RESIZE_CURSOR),
-                                   new ZoomRectAdjuster3(this, info)));
+                                   new ZoomRightHandleAdjuster(this, info)));
             snapZoom.y += constrainHeight / 2 - resizerSize.height / 2 + resizerSize.height / 2;
             resizers.put(new Rectangle(new Point(snapZoom), resizerSize),
                          new ZoomImageBuilder(this, Cursor.getPredefinedCursor(Cursor.SE_RESIZE_CURSOR),
@@ -197,12 +197,12 @@ class ModSelectedZoomEditor$ZoomPlayImageContainer extends PlayImageContainer im
             snapZoom.y -= constrainHeight / 2 - resizerSize.height / 2 + 3;
             resizers.put(new Rectangle(new Point(snapZoom), resizerSize),
                          new ZoomImageBuilder(this, Cursor.getPredefinedCursor(Cursor.W_RESIZE_CURSOR),
-                                   new ZoomRectAdjuster4(this, info)));
+                                   new ZoomLeftHandleAdjuster(this, info)));
             // The scale controls strip is registered as a hit target too. Its repaintNeeded flag
             // makes the handle-drawing loop skip it.
             resizers.put(scaleControlsRect,
                          new ZoomImageBuilder(this, Cursor.getPredefinedCursor(Cursor.W_RESIZE_CURSOR),
-                                   new ZoomRectAdjuster2(this, info)).setRepaintNeeded(true));
+                                   new ZoomScaleControlsAdjuster(this, info)).setRepaintNeeded(true));
             if (owner.outputFrame != null)
             {
                 ZoomInfo zminfo = owner.outputFrame.getZoomInfo();

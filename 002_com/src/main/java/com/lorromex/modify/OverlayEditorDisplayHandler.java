@@ -107,7 +107,7 @@ class OverlayEditorDisplayHandler implements CaptureController {
 			EventQueue.invokeLater(new HideWindowTask(this));
 		}
 		this.editor.imageContainer
-				.addDisplayListener(new ResizeReplayListener2(this));
+				.addDisplayListener(new OverlayResizeReplayListener(this));
 		TimedLookup videoTrack = this.editor.host.getStartSource();
 		TimedLookup overlayTrack = this.editor.host.getEndSource();
 		TimedLookup audioTrack = this.editor.host.getMiddleSource();

@@ -5,7 +5,7 @@ import java.awt.Rectangle;
 interface RectAdjuster
 {
 	/**
-	 * ZoomRectAdjuster3 changes bounds in place and returns that same object.
+	 * ZoomRightHandleAdjuster changes bounds in place and returns that same object.
 	 */
 	Rectangle adjust(int width, int height, Rectangle bounds);
 }

@@ -29,7 +29,7 @@ class TransformedFrameSource implements FrameSource2 {
         }
 
         // Zoomed frames are passed through without cropping.
-        if (retval instanceof ZoomedFrame2) {
+        if (retval instanceof LazyZoomedFrame) {
             return retval;
         }
 

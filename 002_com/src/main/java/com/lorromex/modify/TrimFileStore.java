@@ -26,7 +26,7 @@ public class TrimFileStore extends BaseTrimStore {
     @Override
     public TimedLookup applyAudioModifier(String screencastName, TimedLookup source) {
         MarkPositions positions = loadPositions(screencastName);
-        return new MarkedSource2(this, positions, source);
+        return new TrimMouseSource(this, positions, source);
     }
 
     @Override

@@ -21,9 +21,9 @@ class WrappedFrameSource implements FrameSource2 {
 
     @Override
     public Frame2 nextFrame() {
-        // The wrapped source must yield ZoomedFrame2; any other frame type throws
+        // The wrapped source must yield LazyZoomedFrame; any other frame type throws
         // ClassCastException.
-        ZoomedFrame2 frame = (ZoomedFrame2) source.nextFrame();
+        LazyZoomedFrame frame = (LazyZoomedFrame) source.nextFrame();
 
         if (frame != null) {
             // Records the latest zoom frame. A pending seek is cleared once a frame with a

@@ -20,7 +20,7 @@ public class ZoomModifier extends BaseTrimStore {
 		}
 		ZoomInfo zoomInfo = (ZoomInfo) markPositions.getInfo();
 		ZoomRenderer renderer = new ZoomRenderer(zoomInfo);
-		return new MarkedSource3(this, base, markPositions, renderer);
+		return new MarkedZoomSource(this, base, markPositions, renderer);
 	}
 
 	@Override

@@ -14,10 +14,10 @@ class ZoomAwareReader implements Playable {
 	/**
 	 * A non-null track is stored as the zoom editor's overlay frame before it is returned, so the
 	 * last track read stays reachable there. The cast requires the wrapped reader to yield a
-	 * ZoomedFrame2 or null.
+	 * LazyZoomedFrame or null.
 	 */
 	public Cursor2 getTrack() {
-		ZoomedFrame2 track = (ZoomedFrame2) reader.getTrack();
+		LazyZoomedFrame track = (LazyZoomedFrame) reader.getTrack();
 		if (track != null) {
 			// remember the last track read
 			owner.owner.zoomEditor.overlayFrame = track;

@@ -6,8 +6,8 @@ import com.lorromex.common.MarkPositions;
 /**
  * The mouse of a trim: each mark skips or cuts the mouse frames as SkippingSource does.
  */
-class MarkedSource2 extends SkippingSource {
-    MarkedSource2(TrimFileStore owner, MarkPositions positions, TimedLookup source) {
+class TrimMouseSource extends SkippingSource {
+    TrimMouseSource(TrimFileStore owner, MarkPositions positions, TimedLookup source) {
         super(owner, positions, source);
     }
 }

@@ -4,12 +4,12 @@ import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class DrawStyleListener2 implements ActionListener {
+class DrawStylePickListener implements ActionListener {
 	final Color color;
 	final int width;
 	final float opacity;
 	final CaptureController owner;
-	DrawStyleListener2(CaptureController owner, Color color, int width, float opacity) {
+	DrawStylePickListener(CaptureController owner, Color color, int width, float opacity) {
 		this.owner = owner;
 		this.color = color;
 		this.width = width;

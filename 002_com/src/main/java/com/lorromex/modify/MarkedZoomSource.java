@@ -5,13 +5,13 @@ import com.lorromex.TimedLookup;
 import com.lorromex.ZoomFrameSource;
 import com.lorromex.common.MarkPositions;
 
-class MarkedSource3 implements TimedLookup {
+class MarkedZoomSource implements TimedLookup {
     final TimedLookup source;
     final MarkPositions positions;
     final ZoomRenderer clock;
     final ZoomModifier owner;
 
-    MarkedSource3(ZoomModifier owner, TimedLookup source, MarkPositions positions, ZoomRenderer clock) {
+    MarkedZoomSource(ZoomModifier owner, TimedLookup source, MarkPositions positions, ZoomRenderer clock) {
         this.owner = owner;
         this.source = source;
         this.positions = positions;

@@ -8,7 +8,7 @@ import java.awt.Rectangle;
 
 import javax.swing.JPanel;
 
-class ResizeReplayListener2 implements Finishable {
+class OverlayResizeReplayListener implements Finishable {
 	public void finish() {
 		Log.info("Replaying image after resize.");
 
@@ -29,7 +29,7 @@ class ResizeReplayListener2 implements Finishable {
 
 	final OverlayEditorDisplayHandler owner;
 
-	ResizeReplayListener2(OverlayEditorDisplayHandler owner) {
+	OverlayResizeReplayListener(OverlayEditorDisplayHandler owner) {
 		this.owner = owner;
 	}
 }

@@ -6,7 +6,7 @@ import com.lorromex.FrameSource2;
 import com.lorromex.SegmentedCapture;
 import com.lorromex.TimedLookup;
 
-class ClipFrameSource2
+class SegmentedOverlaySource
 implements TimedLookup {
     /**
      * A single frame slot shared with helper sources; FrameSupplier hands it out once and then
@@ -17,7 +17,7 @@ implements TimedLookup {
     final String outName;
     final ModMediaProvider provider;
 
-    ClipFrameSource2(ModMediaProvider modMediaProvider, TimedLookup fileSource, String outName) {
+    SegmentedOverlaySource(ModMediaProvider modMediaProvider, TimedLookup fileSource, String outName) {
         this.provider = modMediaProvider;
         this.source = fileSource;
         this.outName = outName;

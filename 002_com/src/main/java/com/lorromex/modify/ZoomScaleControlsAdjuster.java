@@ -2,12 +2,12 @@ package com.lorromex.modify;
 
 import java.awt.Rectangle;
 
-class ZoomRectAdjuster2
+class ZoomScaleControlsAdjuster
 implements RectAdjuster {
     final ZoomInfo zoomInfo;
     final ModSelectedZoomEditor.ZoomPlayImageContainer container;
 
-    ZoomRectAdjuster2(ModSelectedZoomEditor.ZoomPlayImageContainer container, ZoomInfo z) {
+    ZoomScaleControlsAdjuster(ModSelectedZoomEditor.ZoomPlayImageContainer container, ZoomInfo z) {
         this.container = container;
         this.zoomInfo = z;
     }

@@ -2,12 +2,12 @@ package com.lorromex.modify;
 
 import java.awt.Rectangle;
 
-class ZoomRectAdjuster3 implements RectAdjuster
+class ZoomRightHandleAdjuster implements RectAdjuster
 {
 	final ZoomInfo zoomInfo;
 	final ModSelectedZoomEditor.ZoomPlayImageContainer container;
 
-	ZoomRectAdjuster3(final ModSelectedZoomEditor.ZoomPlayImageContainer container, final ZoomInfo zoomInfo)
+	ZoomRightHandleAdjuster(final ModSelectedZoomEditor.ZoomPlayImageContainer container, final ZoomInfo zoomInfo)
 	{
 		this.container = container;
 		this.zoomInfo = zoomInfo;

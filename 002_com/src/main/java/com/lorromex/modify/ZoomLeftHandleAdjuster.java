@@ -2,11 +2,11 @@ package com.lorromex.modify;
 
 import java.awt.Rectangle;
 
-class ZoomRectAdjuster4 implements RectAdjuster {
+class ZoomLeftHandleAdjuster implements RectAdjuster {
     final ModSelectedZoomEditor.ZoomPlayImageContainer container;
     final ZoomInfo zoomInfo;
 
-    ZoomRectAdjuster4(ModSelectedZoomEditor.ZoomPlayImageContainer container, ZoomInfo zoomInfo) {
+    ZoomLeftHandleAdjuster(ModSelectedZoomEditor.ZoomPlayImageContainer container, ZoomInfo zoomInfo) {
         this.container = container;
         this.zoomInfo = zoomInfo;
     }

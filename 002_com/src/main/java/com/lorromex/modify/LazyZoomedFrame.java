@@ -9,7 +9,7 @@ import java.awt.Rectangle;
  * Holds either a rendered inner frame, or a pre-zoom frame plus a zoom rectangle that is rendered
  * on first use.
  */
-public class ZoomedFrame2 implements TimedValue {
+public class LazyZoomedFrame implements TimedValue {
 	private long frameId;
 	private Frame2 inner;
 	private boolean animating;
@@ -20,7 +20,7 @@ public class ZoomedFrame2 implements TimedValue {
 	private Zoomable zoomState;
 	private ValueCallback listener;
 
-	public ZoomedFrame2(Frame2 inner, ZoomInfo zoomInfo, boolean animating) {
+	public LazyZoomedFrame(Frame2 inner, ZoomInfo zoomInfo, boolean animating) {
 		this.inner = inner;
 		// This form leaves zoomState null, so setZoomInfo works only on frames built with the
 		// other constructor.
@@ -29,7 +29,7 @@ public class ZoomedFrame2 implements TimedValue {
 		this.zoomInfo = zoomInfo;
 	}
 
-	public ZoomedFrame2(Zoomable zs, Frame2 preZoom, Rectangle zoomRect, ZoomInfo zoomInfo, long time, boolean anim, long timeOffset) {
+	public LazyZoomedFrame(Zoomable zs, Frame2 preZoom, Rectangle zoomRect, ZoomInfo zoomInfo, long time, boolean anim, long timeOffset) {
 		zoomState = zs;
 		this.timeOffset = timeOffset;
 		this.frameId = time;
@@ -40,7 +40,7 @@ public class ZoomedFrame2 implements TimedValue {
 	}
 
 	/** A copy of other, as the zoom tracker keeps the last frame on. */
-	public ZoomedFrame2(ZoomedFrame2 other) {
+	public LazyZoomedFrame(LazyZoomedFrame other) {
 		frameId = other.frameId;
 		inner = other.inner;
 		animating = other.animating;
@@ -157,21 +157,21 @@ public class ZoomedFrame2 implements TimedValue {
 	}
 
 	@Override
-	public ZoomedFrame2 withValue(Object v, long time) {
+	public LazyZoomedFrame withValue(Object v, long time) {
 		return withImage(v, time);
 	}
 
 	@Override
-	public ZoomedFrame2 withImage(Object o, long time) {
+	public LazyZoomedFrame withImage(Object o, long time) {
 		// Forces rendering first. The result wraps a plain inner frame and drops preZoom, the
 		// rectangle and the offset.
-		return new ZoomedFrame2(ensureInner().withImage(o, time), zoomInfo, animating);
+		return new LazyZoomedFrame(ensureInner().withImage(o, time), zoomInfo, animating);
 	}
 
 	@Override
-	public ZoomedFrame2 withTime(long time) {
+	public LazyZoomedFrame withTime(long time) {
 		// An unrendered frame stays lazy under a new time. A rendered one copies its image.
-		return inner == null ? new ZoomedFrame2(zoomState, preZoom, zoomRect, zoomInfo,
+		return inner == null ? new LazyZoomedFrame(zoomState, preZoom, zoomRect, zoomInfo,
 				time, animating,
 				timeOffset) : withImage(inner.getImage(), time);
 	}

@@ -2,11 +2,11 @@ package com.lorromex.modify;
 
 import java.awt.Rectangle;
 
-class ZoomRectTransform2 implements RectAdjuster {
+class ZoomTopHandleAdjuster implements RectAdjuster {
 	final ModSelectedZoomEditor.ZoomPlayImageContainer container;
 	final ZoomInfo info;
 
-	ZoomRectTransform2(ModSelectedZoomEditor.ZoomPlayImageContainer container,
+	ZoomTopHandleAdjuster(ModSelectedZoomEditor.ZoomPlayImageContainer container,
 			ZoomInfo info) {
 		this.container = container;
 		this.info = info;
