@@ -1,7 +1,7 @@
 package com.lorromex;
 
 import com.lorromex.common.Logger3;
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.TimelineProgressListener;
 import com.lorromex.common.TmpDir;
 import com.lorromex.common.ValueSink;
 
@@ -63,7 +63,7 @@ public class MediaPlayer {
     }
 
     /** The recorder's form: fileName is a capture in its registered temp folder. */
-    public MediaPlayer(String fileName, FrameConsumer videoSource, FrameConsumer overlaySource, final ProgressListener2 listener, long startPositionMS) {
+    public MediaPlayer(String fileName, FrameConsumer videoSource, FrameConsumer overlaySource, final TimelineProgressListener listener, long startPositionMS) {
         this(TmpDir.forKey(fileName), fileName, videoSource, overlaySource, new ValueSink() {
             public void onLongValue(long val) { listener.onProgress(val); }
 
@@ -71,7 +71,7 @@ public class MediaPlayer {
         }, startPositionMS);
     }
 
-    public ProgressListener2 getPositionListener() { return new ValueSinkProgress(playerListener); }
+    public TimelineProgressListener getPositionListener() { return new ValueSinkProgress(playerListener); }
 
     /** With autoplay on, playback starts at once. */
     public void setAutoplay(boolean autoplay) {
@@ -116,7 +116,7 @@ public class MediaPlayer {
     }
 
     /** position hears the position while playing and the end of playback. */
-    public void setPositionListener(final ProgressListener2 position) {
+    public void setPositionListener(final TimelineProgressListener position) {
         setCallback(position == null ? null : new ValueSink() {
             public void onLongValue(long val) { position.onProgress(val); }
 

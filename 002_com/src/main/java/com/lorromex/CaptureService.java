@@ -1,6 +1,6 @@
 package com.lorromex;
 
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.TimelineProgressListener;
 import com.lorromex.common.TmpDir;
 import com.lorromex.common.ValueSink;
 
@@ -12,7 +12,7 @@ import javax.sound.sampled.TargetDataLine;
  */
 public class CaptureService extends CaptureSession implements RecordingControl {
 
-	public CaptureService(final BoundsProvider area, int fps, boolean trackMouse, TargetDataLine audio, final ProgressListener2 listener, long startMS,
+	public CaptureService(final BoundsProvider area, int fps, boolean trackMouse, TargetDataLine audio, final TimelineProgressListener listener, long startMS,
 			final StatusHandler frames, final ByteSink audioWriter, final SegmentListener mouse) {
 		super(new RegionSource() {
 			public java.awt.Rectangle getRegion() {

@@ -1,15 +1,15 @@
 package com.lorromex;
 
 import com.lorromex.common.Log;
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.TimelineProgressListener;
 
-class DoneCallbackFilter implements ProgressListener2 {
+class DoneCallbackFilter implements TimelineProgressListener {
 
-	final ProgressListener2 delegate;
+	final TimelineProgressListener delegate;
 
 	final MediaPlayer owner;
 
-	DoneCallbackFilter(MediaPlayer owner, ProgressListener2 delegate) {
+	DoneCallbackFilter(MediaPlayer owner, TimelineProgressListener delegate) {
 		this.owner = owner;
 		this.delegate = delegate;
 	}

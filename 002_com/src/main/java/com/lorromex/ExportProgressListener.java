@@ -1,18 +1,18 @@
 package com.lorromex;
 
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.TimelineProgressListener;
 import com.lorromex.export.VideoExporter;
 
 /**
  * Sends export progress to the page as a percent of the export's length, then 100 when the export
  * worked or -1 when it failed; a finished export's file becomes the applet's export path.
  */
-class ExportProgressListener implements ProgressListener2 {
-	final ExportTask2 task;
+class ExportProgressListener implements TimelineProgressListener {
+	final VideoExportTask task;
 	final VideoExporter exporter;
 	int lastPercent = -1;
 
-	ExportProgressListener(ExportTask2 task, VideoExporter exporter) {
+	ExportProgressListener(VideoExportTask task, VideoExporter exporter) {
 		this.task = task;
 		this.exporter = exporter;
 	}

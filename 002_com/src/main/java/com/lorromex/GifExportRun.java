@@ -1,6 +1,6 @@
 package com.lorromex;
 
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.TimelineProgressListener;
 
 import java.awt.Dimension;
 
@@ -10,9 +10,9 @@ class GifExportRun implements Runnable {
 	final String recordingPath;
 	final long duration;
 	final Dimension size;
-	final ProgressListener2 listener;
+	final TimelineProgressListener listener;
 
-	GifExportRun(GifExporter exporter, String recordingPath, long duration, Dimension size, ProgressListener2 listener) {
+	GifExportRun(GifExporter exporter, String recordingPath, long duration, Dimension size, TimelineProgressListener listener) {
 		this.exporter = exporter;
 		this.recordingPath = recordingPath;
 		this.duration = duration;

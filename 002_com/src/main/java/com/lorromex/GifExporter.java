@@ -2,7 +2,7 @@ package com.lorromex;
 
 import com.lorromex.common.Log;
 import com.lorromex.common.ImageUtils;
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.TimelineProgressListener;
 import com.lorromex.common.ThreadUtils;
 import com.lorromex.common.TmpDir;
 import com.lorromex.common.ValueSink;
@@ -47,7 +47,7 @@ public class GifExporter
     this.frameSource = frameSource;
   }
   
-  public void export(String recordingPath, long recordingDuration, Dimension size, ProgressListener2 progressListener)
+  public void export(String recordingPath, long recordingDuration, Dimension size, TimelineProgressListener progressListener)
   {
     boolean completed = false;
     try
@@ -178,7 +178,7 @@ public class GifExporter
    * Exports on a thread of its own; the listener hears of progress and of the end. Without a
    * region source the frames of the image source are taken at the frame rate.
    */
-  public void start(final String recordingPath, final long recordingDuration, final Dimension size, final ProgressListener2 progressListener)
+  public void start(final String recordingPath, final long recordingDuration, final Dimension size, final TimelineProgressListener progressListener)
   {
     if (this.frameSource == null && this.source != null) {
       // The export ends at the duration, also where the source would go on (painted overlays).

@@ -59,7 +59,7 @@ public class LorroMexActionApplet extends Applet implements EventHandler {
     private JSObject m_mainWindow;
     protected JsWorker m_taskExecutor;
     private UploadJob m_uploadTask;
-    private ExportTask2 m_exportTask;
+    private VideoExportTask m_exportTask;
     private List m_captureDetails = new ArrayList();
     private ToggleButton m_playButton;
     private ToggleButton m_pauseButton;
@@ -496,7 +496,7 @@ public class LorroMexActionApplet extends Applet implements EventHandler {
             list.add(new Chapter((Integer) e.getKey(), (String) e.getValue()));
         }
 
-        ExportTask2 exportTask = new ExportTask2(this, captureName, rawName, videoName, width, info, destDir, size, list, format);
+        VideoExportTask exportTask = new VideoExportTask(this, captureName, rawName, videoName, width, info, destDir, size, list, format);
         m_exportTask = exportTask;
         m_exportTask.setSavePath(savePath);
         submitTask(m_exportTask);

@@ -2,7 +2,7 @@ package com.lorromex;
 
 import com.lorromex.common.LocalServer;
 import com.lorromex.common.Log;
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.TimelineProgressListener;
 import com.lorromex.common.ShellCommand;
 import com.lorromex.common.ThreadUtils;
 import com.lorromex.encoder.Encoder;
@@ -35,7 +35,7 @@ public class Mp4Encoder implements Encoder, Runnable {
 	private int frameRate = 5;
 	private File outputFile;
 	private Dimension size;
-	private ProgressListener2 listener;
+	private TimelineProgressListener listener;
 	private Thread encoderThread;
 	private volatile boolean stopped;
 
@@ -81,7 +81,7 @@ public class Mp4Encoder implements Encoder, Runnable {
 		this.frameRate = frameRate;
 	}
 
-	public void start(String baseFileName, long duration, Dimension size, ProgressListener2 listener) {
+	public void start(String baseFileName, long duration, Dimension size, TimelineProgressListener listener) {
 		this.size = new Dimension(size);
 		// The encoder needs an even height.
 		if (this.size.height % 2 != 0)

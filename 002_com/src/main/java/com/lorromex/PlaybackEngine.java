@@ -1,7 +1,7 @@
 package com.lorromex;
 
 import com.lorromex.common.AppConstants;
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.TimelineProgressListener;
 
 /**
  * The recorder player's engine: a MediaPlayer fed from a capture reader's lookups. The reader's
@@ -10,7 +10,7 @@ import com.lorromex.common.ProgressListener2;
  */
 public class PlaybackEngine extends MediaPlayer {
 
-	public PlaybackEngine(String name, FrameConsumer screenTarget, FrameConsumer cursorTarget, ProgressListener2 clock, long startMS) {
+	public PlaybackEngine(String name, FrameConsumer screenTarget, FrameConsumer cursorTarget, TimelineProgressListener clock, long startMS) {
 		super(name, screenTarget, cursorTarget, clock, startMS);
 	}
 
@@ -35,7 +35,7 @@ public class PlaybackEngine extends MediaPlayer {
 	}
 
 	/** progress hears the position while playing and the end of playback. */
-	public void setProgressListener(ProgressListener2 progress) {
+	public void setProgressListener(TimelineProgressListener progress) {
 		setPositionListener(progress);
 	}
 

@@ -1,7 +1,7 @@
 package com.lorromex;
 
 import com.lorromex.common.Log;
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.TimelineProgressListener;
 
 /**
  * The runner's position thread: whenever the engine's time reaches the time the tracker asks for,
@@ -45,7 +45,7 @@ class PositionTaskThread extends Thread
 				if (owner.handler != null)
 					owner.handler.onProgress(now);
 				for (Object l : owner.listeners)
-					((ProgressListener2) l).onProgress(now);
+					((TimelineProgressListener) l).onProgress(now);
 			}
 		}
 		catch (InterruptedException e)
@@ -60,7 +60,7 @@ class PositionTaskThread extends Thread
 				if (owner.handler != null)
 					owner.handler.onDone(true);
 				for (Object l : owner.listeners)
-					((ProgressListener2) l).onDone(true);
+					((TimelineProgressListener) l).onDone(true);
 			}
 		}
 	}

@@ -3,7 +3,7 @@ package com.lorromex;
 import javax.sound.sampled.TargetDataLine;
 
 import com.lorromex.common.Log;
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.TimelineProgressListener;
 
 public class RecordingPositionTracker implements RecordingControl {
 
@@ -14,7 +14,7 @@ public class RecordingPositionTracker implements RecordingControl {
 	boolean running;
 
 	public RecordingPositionTracker(TargetDataLine target,
-			ProgressListener2 listener, long startMS, ByteSink sink) {
+			TimelineProgressListener listener, long startMS, ByteSink sink) {
 		// With no capture line a silent source is used instead, so the position still advances
 		// from startMS and recorder stays null.
 		PausableState source = (target != null) ? (recorder = new AudioCapture(

@@ -3,7 +3,7 @@ package com.lorromex;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.TimelineProgressListener;
 import com.lorromex.common.ThreadUtils;
 
 /**
@@ -15,21 +15,21 @@ public class TaskRunner
 	PlaybackControl engine;
 	PositionTracker source;
 	private PositionTaskThread thread;
-	ProgressListener2 handler;
+	TimelineProgressListener handler;
 	/**
 	 * Copy-on-write so listeners can be added or removed from any thread without locking.
 	 */
 	List listeners = new CopyOnWriteArrayList();
 	long lastTime;
 
-	public TaskRunner(PlaybackControl demopublisher, PositionTracker monitor, ProgressListener2 progresslistener)
+	public TaskRunner(PlaybackControl demopublisher, PositionTracker monitor, TimelineProgressListener progresslistener)
 	{
 		engine = demopublisher;
 		source = monitor;
 		handler = progresslistener;
 	}
 
-	public void addListener(ProgressListener2 progresslistener)
+	public void addListener(TimelineProgressListener progresslistener)
 	{
 		// Null listeners are ignored.
 		if(progresslistener == null)
@@ -42,7 +42,7 @@ public class TaskRunner
 		}
 	}
 
-	public void removeListener(ProgressListener2 progresslistener)
+	public void removeListener(TimelineProgressListener progresslistener)
 	{
 		listeners.remove(progresslistener);
 	}

@@ -1,7 +1,7 @@
 package com.lorromex;
 
 import com.lorromex.common.Log;
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.TimelineProgressListener;
 import com.lorromex.common.TmpDir;
 import com.lorromex.editor.EditorController;
 import com.lorromex.export.VideoExporter;
@@ -18,7 +18,7 @@ import java.util.List;
  * it also sets on the applet. Upload progress and the outcome reach the page function named title
  * through UploadJobListener.
  */
-class UploadJob implements Runnable, ProgressListener2 {
+class UploadJob implements Runnable, TimelineProgressListener {
   enum Service { som, youtube, vimeo, gdocs }
 
   final LorroMexActionApplet applet;

@@ -1,10 +1,10 @@
 package com.lorromex;
 
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.TimelineProgressListener;
 import com.lorromex.common.ValueSink;
 
 /** Hands an encoder's progress (ms encoded) and its end (true when it succeeded) to a value sink. */
-class ValueSinkProgress implements ProgressListener2 {
+class ValueSinkProgress implements TimelineProgressListener {
 	final ValueSink sink;
 
 	ValueSinkProgress(ValueSink sink) {

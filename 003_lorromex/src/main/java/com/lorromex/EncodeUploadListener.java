@@ -2,7 +2,7 @@ package com.lorromex;
 
 import com.lorromex.common.EventTracker;
 import com.lorromex.common.Logger;
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.TimelineProgressListener;
 
 import java.awt.image.BufferedImage;
 import java.util.List;
@@ -13,7 +13,7 @@ import javax.sound.sampled.AudioFormat;
  * Reports encoding progress to the page and, once encoding ends, hands the output file to
  * whichever uploader the applet has set.
  */
-class EncodeUploadListener implements ProgressListener2 {
+class EncodeUploadListener implements TimelineProgressListener {
 	int lastPercent;
 	BufferedImage image;
 	final UploadTask task;

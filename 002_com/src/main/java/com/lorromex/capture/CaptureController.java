@@ -17,7 +17,7 @@ import com.lorromex.MediaPlayer;
 import com.lorromex.TimedImage;
 import com.lorromex.CaptureViewFactory;
 import com.lorromex.common.Log;
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.TimelineProgressListener;
 import com.lorromex.common.SampleAverager;
 import com.lorromex.display.ScreencastFrameDisplay.Exceptional;
 import com.lorromex.display.ScreencastFrameDisplay.State;
@@ -41,7 +41,7 @@ import javax.sound.sampled.TargetDataLine;
 class CaptureController implements RecorderControl {
 
 	/** Position listener we forward our events to. */
-	final ProgressListener2 positionListener;
+	final TimelineProgressListener positionListener;
 
 	/** Shared reference to the capture session shared by components. */
 	final CaptureSession m_p;
@@ -57,7 +57,7 @@ class CaptureController implements RecorderControl {
 
 	CountdownOverlay recorder;
 
-	CaptureController(final CaptureSession p, ProgressListener2 positionListener) {
+	CaptureController(final CaptureSession p, TimelineProgressListener positionListener) {
 		m_p = p;
 		this.positionListener = positionListener;
 
@@ -112,7 +112,7 @@ class CaptureController implements RecorderControl {
 		m_p.output = null;
 	}
 
-	public void startRecordingAt(final long startTime, TargetDataLine dataLine, final ProgressListener2 positionListener2, final IndexListener de, final IntPairListener intPairListener) {
+	public void startRecordingAt(final long startTime, TargetDataLine dataLine, final TimelineProgressListener positionListener2, final IndexListener de, final IntPairListener intPairListener) {
 
 		// Reset audio hang status.
 		m_p.audioHung = false;
@@ -285,7 +285,7 @@ class CaptureController implements RecorderControl {
 		}
 	}
 
-	public void setClock(ProgressListener2 listener2) {
+	public void setClock(TimelineProgressListener listener2) {
 
 		// Nothing to play.
 		if(m_p.elapsedTime == 0) {
@@ -335,7 +335,7 @@ class CaptureController implements RecorderControl {
 		pausedForPlayback = true;
 	}
 
-	public void seekTo(final long startTime, boolean fromGenie, ProgressListener2 listener2) {
+	public void seekTo(final long startTime, boolean fromGenie, TimelineProgressListener listener2) {
 
 		// Nothing to seek on.
 		if(m_p.elapsedTime == 0) {
@@ -380,7 +380,7 @@ class CaptureController implements RecorderControl {
 		}
 	}
 
-	private void createPlaybackSession(ProgressListener2 listener2) {
+	private void createPlaybackSession(TimelineProgressListener listener2) {
 
 		// Build video display panel.
 		PlayImageContainer imagePanel = new PauseOverlayImageContainer(this);

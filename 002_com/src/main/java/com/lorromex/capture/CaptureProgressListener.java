@@ -1,18 +1,18 @@
 package com.lorromex.capture;
 
 import com.lorromex.common.Log2;
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.TimelineProgressListener;
 
 /**
  * Passes capture positions on to the delegate and the controller's listener. Stops capture on
  * reaching the max, on a full disk, or when capture finishes unsuccessfully.
  */
-class CaptureProgressListener implements ProgressListener2 {
+class CaptureProgressListener implements TimelineProgressListener {
     final CaptureController owner;
-    final ProgressListener2 delegate;
+    final TimelineProgressListener delegate;
     long lastCheckTime;
 
-    CaptureProgressListener(CaptureController controller, ProgressListener2 delegate) {
+    CaptureProgressListener(CaptureController controller, TimelineProgressListener delegate) {
         this.owner = controller;
         this.delegate = delegate;
         this.lastCheckTime = -1L;

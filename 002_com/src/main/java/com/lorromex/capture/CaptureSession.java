@@ -38,7 +38,7 @@ import com.lorromex.common.CaptureState;
 import com.lorromex.common.FileUtils2;
 import com.lorromex.common.Log;
 import com.lorromex.common.Platform;
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.TimelineProgressListener;
 import com.lorromex.common.SampleAverager;
 import com.lorromex.display.ButtonItem;
 import com.lorromex.display.DisplayState;
@@ -505,7 +505,7 @@ public class CaptureSession {
    * startTime and elapsedTime are stored before the display is built, because ScreencastDisplay
    * receives them. With resume true, recording begins at the end of this method.
    */
-  public void start(long startTime, long elapsedTime, ProgressListener2 controller, boolean resume) {
+  public void start(long startTime, long elapsedTime, TimelineProgressListener controller, boolean resume) {
     this.frame = new Frame();
 
     this.fileGuard = new CaptureState(outputPath);

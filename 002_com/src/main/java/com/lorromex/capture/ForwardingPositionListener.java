@@ -1,16 +1,16 @@
 package com.lorromex.capture;
 
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.TimelineProgressListener;
 
 /**
  * Records each position on the owner's session and then forwards it; pause changes pass straight
  * through.
  */
-class ForwardingPositionListener implements ProgressListener2 {
-  final ProgressListener2 delegate; // place to forward work
+class ForwardingPositionListener implements TimelineProgressListener {
+  final TimelineProgressListener delegate; // place to forward work
   final CaptureController owner; // capture we belong to
 
-  ForwardingPositionListener(CaptureController owner, ProgressListener2 delegate) {
+  ForwardingPositionListener(CaptureController owner, TimelineProgressListener delegate) {
     this.owner = owner;
     this.delegate = delegate;
   }

@@ -1,17 +1,17 @@
 package com.lorromex.capture;
 
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.TimelineProgressListener;
 
 /**
  * Forwards calls to target until the first finish, then drops them all, so target sees finish at
  * most once.
  */
-class GatedByteSink implements ProgressListener2 {
+class GatedByteSink implements TimelineProgressListener {
    final CaptureSession owner;
-   final ProgressListener2 target;
+   final TimelineProgressListener target;
    boolean closed;
 
-   GatedByteSink(CaptureSession owner, ProgressListener2 target) {
+   GatedByteSink(CaptureSession owner, TimelineProgressListener target) {
       this.owner = owner;
       this.target = target;
       this.closed = false;

@@ -8,7 +8,7 @@ import com.lorromex.SilentAudioSource;
 import com.lorromex.WindowSettings;
 import com.lorromex.common.MarkPositions;
 import com.lorromex.common.MarkPositions.Mark;
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.TimelineProgressListener;
 import com.lorromex.display.FrameDisplaySettings;
 import com.lorromex.display.PlayerControls;
 import com.lorromex.display.ScreencastFrameDisplay;
@@ -34,7 +34,7 @@ public class MediaPlayer {
     long positionMS;
     String name;
 
-    public MediaPlayer(String path, String name, CaptureReader reader, Container container, FrameDisplaySettings settings, long initialMS, boolean autoPlay, boolean looping, ProgressListener2 progressListener) {
+    public MediaPlayer(String path, String name, CaptureReader reader, Container container, FrameDisplaySettings settings, long initialMS, boolean autoPlay, boolean looping, TimelineProgressListener progressListener) {
         marks = MarkPositions.empty();
         positionMS = 0L;
 

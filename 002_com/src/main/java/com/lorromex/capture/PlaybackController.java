@@ -8,7 +8,7 @@ import com.lorromex.PlaybackEngine;
 import com.lorromex.common.AudioLines;
 import com.lorromex.common.Log;
 import com.lorromex.common.MarkPositions.Mark;
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.TimelineProgressListener;
 import com.lorromex.display.ButtonItem;
 import com.lorromex.display.FrameDisplaySettings;
 import com.lorromex.display.PlayerBackend;
@@ -27,13 +27,13 @@ class PlaybackController implements PlayerBackend {
    final boolean loop;
    final boolean showWebcam;
    final FrameDisplaySettings settings;
-   final ProgressListener2 reader;
+   final TimelineProgressListener reader;
    final MediaPlayer owner;
-   ProgressListener2 clock;
+   TimelineProgressListener clock;
    boolean seeking;
    boolean paused;
 
-   PlaybackController(MediaPlayer owner, boolean loop, boolean showWebcam, FrameDisplaySettings settings, ProgressListener2 reader, long startMS) {
+   PlaybackController(MediaPlayer owner, boolean loop, boolean showWebcam, FrameDisplaySettings settings, TimelineProgressListener reader, long startMS) {
       this.owner = owner;
       this.loop = loop;
       this.showWebcam = showWebcam;
@@ -44,7 +44,7 @@ class PlaybackController implements PlayerBackend {
       this.seeking = false;
    }
 
-   public void attach(PlayImageContainer image, ProgressListener2 progress) {
+   public void attach(PlayImageContainer image, TimelineProgressListener progress) {
       this.owner.image = image;
       owner.setLooping(this.loop);
       image.setShowWebCam(this.showWebcam);

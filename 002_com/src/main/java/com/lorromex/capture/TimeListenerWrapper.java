@@ -1,15 +1,15 @@
 package com.lorromex.capture;
 
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.TimelineProgressListener;
 
 /**
  * Stores the position on the player, then informs the reader and then the inner listener.
  */
-class TimeListenerWrapper implements ProgressListener2 {
-    final ProgressListener2 inner;
+class TimeListenerWrapper implements TimelineProgressListener {
+    final TimelineProgressListener inner;
     final PlaybackController owner;
 
-    TimeListenerWrapper(PlaybackController owner, ProgressListener2 inner) {
+    TimeListenerWrapper(PlaybackController owner, TimelineProgressListener inner) {
         this.owner = owner;
         this.inner = inner;
     }

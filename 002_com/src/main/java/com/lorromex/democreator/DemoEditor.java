@@ -9,7 +9,7 @@ import com.lorromex.capture.CaptureSettings;
 import com.lorromex.common.HtmlUtils;
 import com.lorromex.common.ImageUtils;
 import com.lorromex.common.Log;
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.TimelineProgressListener;
 import com.lorromex.common.UndoableTextArea;
 import com.lorromex.display.FrameDisplaySettings;
 import com.lorromex.display.PlayerControlsController;
@@ -109,7 +109,7 @@ public class DemoEditor extends JFrame
 	/**
 	 * The controls player listener/controller.
 	 */
-	ProgressListener2 pl;
+	TimelineProgressListener pl;
 	/**
 	 * Frame display settings.
 	 */

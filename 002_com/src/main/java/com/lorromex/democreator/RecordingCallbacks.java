@@ -5,7 +5,7 @@ import com.lorromex.ByteSink;
 import com.lorromex.IndexListener;
 import com.lorromex.common.Log;
 import com.lorromex.common.MarkPositions;
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.TimelineProgressListener;
 import com.lorromex.display.CaptureController;
 
 import java.awt.EventQueue;
@@ -32,7 +32,7 @@ class RecordingCallbacks implements CaptureController, Runnable {
 	}
 
 	@Override
-	public void setProgressListener(ProgressListener2 p) {
+	public void setProgressListener(TimelineProgressListener p) {
 		editor.pl = p;
 	}
 

@@ -2,7 +2,7 @@ package com.lorromex.display;
 
 import com.lorromex.IndexListener;
 import com.lorromex.common.MarkPositions;
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.TimelineProgressListener;
 
 import javax.sound.sampled.TargetDataLine;
 
@@ -13,7 +13,7 @@ import javax.sound.sampled.TargetDataLine;
 public interface CaptureController
 {
 
-	void setProgressListener(ProgressListener2 p);
+	void setProgressListener(TimelineProgressListener p);
 
 	void startCapture(long l, TargetDataLine target, IndexListener index);
 
@@ -41,7 +41,7 @@ public interface CaptureController
 
 	// The names the player controls call these by.
 
-	default void addProgressListener(ProgressListener2 p) { setProgressListener(p); }
+	default void addProgressListener(TimelineProgressListener p) { setProgressListener(p); }
 
 	/** Seeks; moving is true while the position is still being dragged. */
 	default void seekTo(long position, boolean moving) { seek(position, moving); }

@@ -3,13 +3,13 @@ package com.lorromex.display;
 import java.awt.EventQueue;
 import java.util.List;
 
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.TimelineProgressListener;
 
 /**
  * Takes the position and the playing state from the player, passes them on to the items that
  * show them and then redraws the controls.
  */
-class ControlsProgressListener implements ProgressListener2 {
+class ControlsProgressListener implements TimelineProgressListener {
     final PlayerControlsController controller;
 
     ControlsProgressListener(PlayerControlsController controller) {
@@ -20,7 +20,7 @@ class ControlsProgressListener implements ProgressListener2 {
         // Stored first, so the items read the new position.
         controller.positionMs = position;
         synchronized (controller) {
-            for (ProgressListener2 updater : (List<ProgressListener2>) controller.itemUpdaters) {
+            for (TimelineProgressListener updater : (List<TimelineProgressListener>) controller.itemUpdaters) {
                 updater.onProgress(position);
             }
         }
@@ -29,7 +29,7 @@ class ControlsProgressListener implements ProgressListener2 {
 
     public void onDone(boolean playing) {
         synchronized (controller) {
-            for (ProgressListener2 updater : (List<ProgressListener2>) controller.itemUpdaters) {
+            for (TimelineProgressListener updater : (List<TimelineProgressListener>) controller.itemUpdaters) {
                 updater.onDone(playing);
             }
         }

@@ -7,7 +7,7 @@ import java.util.List;
 
 import javax.swing.JOptionPane;
 
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.TimelineProgressListener;
 
 class DeleteConfirmAction implements Action{
 
@@ -76,7 +76,7 @@ class DeleteConfirmAction implements Action{
 			owner.resetHold();
 
 			// Listeners are told the reset position of 0.
-			for (ProgressListener2 p : (List<ProgressListener2>) owner.itemUpdaters){
+			for (TimelineProgressListener p : (List<TimelineProgressListener>) owner.itemUpdaters){
 				p.onPositionChanged(owner.positionMs);
 			}
 			

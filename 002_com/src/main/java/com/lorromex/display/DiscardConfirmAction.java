@@ -1,6 +1,6 @@
 package com.lorromex.display;
 
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.TimelineProgressListener;
 
 import java.awt.Frame;
 import java.awt.Point;
@@ -41,7 +41,7 @@ class DiscardConfirmAction implements Action
 			display.eventHandler.pause();
 			display.positionMillis = 0;
 			display.maxPositionMillis = 0;
-			for (ProgressListener2 pl : (List<ProgressListener2>) display.timeUpdaters)
+			for (TimelineProgressListener pl : (List<TimelineProgressListener>) display.timeUpdaters)
 				pl.timeUpdated(display.positionMillis);
 
 			if (anchor.getItemType().equalsIgnoreCase("CancelButton"))
@@ -93,7 +93,7 @@ class DiscardConfirmAction implements Action
 				display.eventHandler.pause();
 				display.positionMillis = 0;
 				display.maxPositionMillis = 0;
-				for (ProgressListener2 pl : (List<ProgressListener2>) display.timeUpdaters)
+				for (TimelineProgressListener pl : (List<TimelineProgressListener>) display.timeUpdaters)
 					pl.timeUpdated(display.positionMillis);
 
 				if (anchor.getItemType().equalsIgnoreCase("CancelButton"))

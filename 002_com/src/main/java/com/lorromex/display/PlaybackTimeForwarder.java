@@ -1,13 +1,13 @@
 package com.lorromex.display;
 
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.TimelineProgressListener;
 
 import java.util.List;
 
 /**
  * Passes playback events on to every listener in the owner's timeUpdaters.
  */
-class PlaybackTimeForwarder implements ProgressListener2 {
+class PlaybackTimeForwarder implements TimelineProgressListener {
     final ScreencastDisplay owner;
 
     PlaybackTimeForwarder(final ScreencastDisplay owner) {
@@ -22,13 +22,13 @@ class PlaybackTimeForwarder implements ProgressListener2 {
         if (this.owner.settings.getState() == ScreencastFrameDisplay.State.capture) {
             this.owner.maxPositionMillis = millis;
         }
-        for (final ProgressListener2 item : (List<ProgressListener2>) this.owner.timeUpdaters) {
+        for (final TimelineProgressListener item : (List<TimelineProgressListener>) this.owner.timeUpdaters) {
             item.onTime(this.owner.positionMillis);
         }
     }
 
     public void onDone(final boolean playing) {
-        for (final ProgressListener2 item : (List<ProgressListener2>) this.owner.timeUpdaters) {
+        for (final TimelineProgressListener item : (List<TimelineProgressListener>) this.owner.timeUpdaters) {
             item.onPlaying(playing);
         }
     }

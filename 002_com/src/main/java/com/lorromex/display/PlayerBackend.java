@@ -1,7 +1,7 @@
 package com.lorromex.display;
 
 import com.lorromex.PlayImageContainer;
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.TimelineProgressListener;
 
 /**
  * Playback side of the controls; callers pass millisecond positions to seekFrame and a start plus
@@ -10,7 +10,7 @@ import com.lorromex.common.ProgressListener2;
 public interface PlayerBackend
 {
 	
-	public void attach(PlayImageContainer view, ProgressListener2 player) ;
+	public void attach(PlayImageContainer view, TimelineProgressListener player) ;
 	public void seekTo(long time) ;
 	
 	public long toTimestamp(long frameIndex) ;

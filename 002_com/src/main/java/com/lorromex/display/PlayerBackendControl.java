@@ -4,7 +4,7 @@ import javax.sound.sampled.TargetDataLine;
 
 import com.lorromex.IndexListener;
 import com.lorromex.common.MarkPositions;
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.TimelineProgressListener;
 
 /**
  * What the player's control bar asks of the player, done by its playback backend: seeks, play and
@@ -18,7 +18,7 @@ class PlayerBackendControl implements CaptureController {
         this.player = player;
     }
 
-    public void setProgressListener(ProgressListener2 progress) {
+    public void setProgressListener(TimelineProgressListener progress) {
         player.backend.attach(player.image, progress);
     }
 

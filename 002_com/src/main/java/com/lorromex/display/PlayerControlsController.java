@@ -1,6 +1,6 @@
 package com.lorromex.display;
 
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.TimelineProgressListener;
 import com.lorromex.ByteSink;
 import com.lorromex.IndexListener;
 import com.lorromex.PlayImageContainer;
@@ -90,7 +90,7 @@ public class PlayerControlsController {
 
     List itemUpdaters = new ArrayList<>();
 
-    com.lorromex.common.ProgressListener2 progressListener;
+    com.lorromex.common.TimelineProgressListener progressListener;
 
     Set usedDevices = new HashSet<>();
 

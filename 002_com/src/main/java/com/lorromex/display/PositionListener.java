@@ -1,10 +1,10 @@
 package com.lorromex.display;
 
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.TimelineProgressListener;
 
 import java.util.Iterator;
 
-class PositionListener implements ProgressListener2 {
+class PositionListener implements TimelineProgressListener {
 
 	final StartPlaybackListener player;
 
@@ -21,14 +21,14 @@ class PositionListener implements ProgressListener2 {
 		player.owner.zoomDirty = millis;
 		Iterator it = player.owner.zoomButton.iterator();
 		while (it.hasNext()) {
-			((ProgressListener2) it.next()).onPositionChanged(player.owner.counter);
+			((TimelineProgressListener) it.next()).onPositionChanged(player.owner.counter);
 		}
 	}
 
 	public void onDone(boolean playing) {
 		Iterator it = player.owner.zoomButton.iterator();
 		while (it.hasNext()) {
-			((ProgressListener2) it.next()).onPlayingChanged(playing);
+			((TimelineProgressListener) it.next()).onPlayingChanged(playing);
 		}
 	}
 }

@@ -1,11 +1,11 @@
 package com.lorromex.display;
 
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.TimelineProgressListener;
 
 /**
  * Keeps a PositionTime item's current and total time up to date.
  */
-class PositionTimeUpdater implements ProgressListener2 {
+class PositionTimeUpdater implements TimelineProgressListener {
     final PlayerControlsController controller;
     final ButtonItem item;
 

@@ -1,12 +1,12 @@
 package com.lorromex.display;
 
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.TimelineProgressListener;
 
 /**
  * Keeps target's time display in step with the controller's position. The progress value passed in
  * is not used.
  */
-class ProgressSeekListener implements ProgressListener2 {
+class ProgressSeekListener implements TimelineProgressListener {
     final ButtonItem target;
     final boolean wasPlaying;
     final PlayerControlsController owner;

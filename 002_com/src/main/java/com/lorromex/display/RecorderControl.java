@@ -7,7 +7,7 @@ import javax.sound.sampled.TargetDataLine;
 import com.lorromex.FrameConsumer;
 import com.lorromex.IndexListener;
 import com.lorromex.IntPairListener;
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.TimelineProgressListener;
 
 /**
  * Operations the display uses on a recorder or player backend: capture, recording from an offset,
@@ -22,7 +22,7 @@ public interface RecorderControl {
 
     public void startRecordingAt(long startOffset,
             TargetDataLine dataLine,
-            ProgressListener2 clock, 
+            TimelineProgressListener clock, 
             IndexListener fileNameConsumer,
             IntPairListener listener2);
 
@@ -30,9 +30,9 @@ public interface RecorderControl {
 
     boolean offerFrame(BufferedImage frameDeepBuffer, int width);
 
-    void setClock(ProgressListener2 progressDisplay);
+    void setClock(TimelineProgressListener progressDisplay);
 
-    void seekTo(long pos, boolean startPlay, ProgressListener2 progressDisplay);
+    void seekTo(long pos, boolean startPlay, TimelineProgressListener progressDisplay);
 
     void pause();
 
@@ -49,11 +49,11 @@ public interface RecorderControl {
     default void reset() { release(); }
 
     /** Starts (or, while playing, stops) playback that reports to the clock. */
-    default void start(ProgressListener2 clock) { setClock(clock); }
+    default void start(TimelineProgressListener clock) { setClock(clock); }
 
-    default void play(ProgressListener2 clock) { setClock(clock); }
+    default void play(TimelineProgressListener clock) { setClock(clock); }
 
-    default void seek(long pos, boolean startPlay, ProgressListener2 clock) { seekTo(pos, startPlay, clock); }
+    default void seek(long pos, boolean startPlay, TimelineProgressListener clock) { seekTo(pos, startPlay, clock); }
 
     /** Pauses capture or playback (the recording is kept; pause() starts over). */
     default void pause(boolean complete) { setMuted(complete); }

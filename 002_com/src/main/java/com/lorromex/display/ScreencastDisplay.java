@@ -9,7 +9,7 @@ import com.lorromex.capture.CaptureSettings;
 import com.lorromex.capture.CaptureTag;
 import com.lorromex.capture.MicLevelMonitor;
 import com.lorromex.common.Log;
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.TimelineProgressListener;
 
 import java.awt.Dimension;
 import java.awt.Font;
@@ -72,7 +72,7 @@ public class ScreencastDisplay {
     long maxPositionMillis;               // last position we've reached
     long totalMillis;                // total length (so far)
     List timeUpdaters = new ArrayList();
-    ProgressListener2 controlUpdater;
+    TimelineProgressListener controlUpdater;
 
     Set selectedDevices = new HashSet();
     IndexListener micMenu;

@@ -1,13 +1,13 @@
 package com.lorromex.display;
 
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.TimelineProgressListener;
 
 /*
  * <p>
  * Disables the item while no mark is found for the current position.
  * </p>
  */
-class SessionEventForwarder implements ProgressListener2
+class SessionEventForwarder implements TimelineProgressListener
 {
 
 	SessionEventForwarder(PlayerControlsController controller, ButtonItem sink)

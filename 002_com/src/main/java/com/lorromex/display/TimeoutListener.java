@@ -2,13 +2,13 @@ package com.lorromex.display;
 
 import java.awt.EventQueue;
 
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.TimelineProgressListener;
 
 /**
  * Keeps a PositionTime item's current and total time up to date (through ImageRefreshTask on the
  * event thread); the total is fixed when the item is built.
  */
-class TimeoutListener implements ProgressListener2 {
+class TimeoutListener implements TimelineProgressListener {
     final ScreencastDisplay display;
     final ButtonItem overlay;
     final long delay;

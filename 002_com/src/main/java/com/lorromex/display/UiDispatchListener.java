@@ -2,13 +2,13 @@ package com.lorromex.display;
 
 import java.awt.EventQueue;
 
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.TimelineProgressListener;
 
 /**
  * Keeps a ShowPosition item's times up to date. In playback they run to the furthest point
  * recorded, otherwise to the total; neither passes the total.
  */
-class UiDispatchListener implements ProgressListener2 {
+class UiDispatchListener implements TimelineProgressListener {
     final ScreencastDisplay owner;
     final boolean usePlaybackPosition;
     final ButtonItem button;

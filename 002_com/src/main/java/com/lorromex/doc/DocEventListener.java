@@ -3,7 +3,7 @@ package com.lorromex.doc;
 import com.lorromex.IndexListener;
 import com.lorromex.MediaPlayer;
 import com.lorromex.common.MarkPositions;
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.TimelineProgressListener;
 import com.lorromex.display.CaptureController;
 import com.lorromex.modify.ZoomInfo;
 
@@ -24,7 +24,7 @@ class DocEventListener implements CaptureController {
 	 * Creates the edit context and a player fed by cut-aware frames and mark images. Both share
 	 * one zoom from the source size to the fitted size.
 	 */
-	public void onStart(ProgressListener2 session) {
+	public void onStart(TimelineProgressListener session) {
 		owner.editContext = new DocumentLayout(
 				owner.source.getSize(), owner.sizer, owner.getFrameLookup(), owner.getMouseLookup());
 		
@@ -130,7 +130,7 @@ class DocEventListener implements CaptureController {
 
 	// The player's callbacks under their CaptureController names.
 
-	public void setProgressListener(ProgressListener2 p) {
+	public void setProgressListener(TimelineProgressListener p) {
 		onStart(p);
 	}
 

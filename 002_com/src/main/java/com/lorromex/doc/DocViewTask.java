@@ -11,7 +11,7 @@ import com.lorromex.common.FileUtils2;
 import com.lorromex.common.KeyListeners;
 import com.lorromex.common.Log;
 import com.lorromex.common.MarkPositions;
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.TimelineProgressListener;
 import com.lorromex.display.FrameDisplaySettings;
 import com.lorromex.display.PlayerControlsController;
 import com.lorromex.display.ScreencastFrameDisplay;
@@ -43,7 +43,7 @@ public class DocViewTask implements DoneCallback, Runnable {
     MediaPlayer timeline;
     PlayImageContainer imageContainer;
     MarkPositions marks;
-    ProgressListener2 seeker;
+    TimelineProgressListener seeker;
     DocumentSettings editContext;
     PageLayout sizer;
     private KeyListener keyListener = new PageEditKeyListener(this);

@@ -837,7 +837,7 @@ public class EditorController {
       AppletSettings settings = new AppletSettings(display);
       settings.setParam(AppletParamNames.captureId, tmpName);
       settings.setParam(AppletParamNames.filePath, file.getPath());
-      startTask(new ExportTask2(settings, AppletParamNames.doSOMExport, file));
+      startTask(new SomFileExportTask(settings, AppletParamNames.doSOMExport, file));
       if (backupRunning) {
          refreshView();
       }

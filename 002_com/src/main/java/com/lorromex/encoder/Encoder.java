@@ -1,6 +1,6 @@
 package com.lorromex.encoder;
 
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.TimelineProgressListener;
 
 import java.awt.Dimension;
 import java.io.File;
@@ -12,7 +12,7 @@ import javax.sound.sampled.AudioFormat;
  * size, then stopped.
  */
 public interface Encoder {
-	void start(String baseFileName, long timestamp, Dimension size, ProgressListener2 listener);
+	void start(String baseFileName, long timestamp, Dimension size, TimelineProgressListener listener);
 
 	AudioFormat getAudioFormat();
 

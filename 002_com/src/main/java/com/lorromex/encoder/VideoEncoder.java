@@ -18,7 +18,7 @@ import com.lorromex.AudioFormats;
 import com.lorromex.common.CountingOutputStream;
 import com.lorromex.common.FileUtils2;
 import com.lorromex.common.Log;
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.TimelineProgressListener;
 import com.lorromex.common.ThreadUtils;
 import com.lorromex.modify.BestZoomSettings;
 import com.lorromex.modify.LazyZoomedFrame;
@@ -55,7 +55,7 @@ public class VideoEncoder implements Encoder, Runnable {
 	private volatile boolean running;
 	private String basePath;
 	private long fullFrameCount,changedFrameCount, changedBlockCount, comparisonCount, emptyFrameCount;
-	private ProgressListener2 listener;
+	private TimelineProgressListener listener;
 	private AudioFormat audioFormat;
 	private long startTime;
 	File outputFile;
@@ -101,7 +101,7 @@ public class VideoEncoder implements Encoder, Runnable {
 	}
 
 	@Override
-	public void start(String baseFileName, long timestamp, Dimension newSize, ProgressListener2 listener) {
+	public void start(String baseFileName, long timestamp, Dimension newSize, TimelineProgressListener listener) {
 		this.basePath = baseFileName;
 		this.listener = listener;
 		this.startTime = timestamp;

@@ -1,19 +1,19 @@
 package com.lorromex.export;
 
 import com.lorromex.SessionInfo;
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.TimelineProgressListener;
 
 /**
  * Forwards progress to the caller's listener. On finish it wakes VideoExporter.export, which waits
  * on the exporter's monitor.
  */
-class ExportCallback implements ProgressListener2
+class ExportCallback implements TimelineProgressListener
 {
-    final ProgressListener2 listener;
+    final TimelineProgressListener listener;
     final SessionInfo stats;
     final VideoExporter exporter;
 
-    ExportCallback(VideoExporter exporter, ProgressListener2 listener, SessionInfo stats)
+    ExportCallback(VideoExporter exporter, TimelineProgressListener listener, SessionInfo stats)
     {
         this.exporter = exporter;
         this.listener = listener;

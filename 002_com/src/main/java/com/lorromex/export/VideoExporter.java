@@ -12,7 +12,7 @@ import com.lorromex.ZoomedCaptureReader;
 import com.lorromex.common.FileUtils2;
 import com.lorromex.common.Log;
 import com.lorromex.common.MarkPositions;
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.TimelineProgressListener;
 import com.lorromex.encoder.Encoder;
 import com.lorromex.encoder.StreamReader;
 import com.lorromex.modify.ModDescriptor;
@@ -75,7 +75,7 @@ public class VideoExporter
         this.zoomed = zoomed;
     }
 
-    public boolean export(String exportExt, String exportName, String exportTitle, String exportDesc, int fps, String saveName, String sessionName, Dimension scaledSize, Collection marks, boolean pixelDiffing, boolean mouseDiffing, boolean overlayDiffing, boolean audioDisabled, boolean excludeWebcam, WindowSettings windowSettings, ProgressListener2 progressListener)
+    public boolean export(String exportExt, String exportName, String exportTitle, String exportDesc, int fps, String saveName, String sessionName, Dimension scaledSize, Collection marks, boolean pixelDiffing, boolean mouseDiffing, boolean overlayDiffing, boolean audioDisabled, boolean excludeWebcam, WindowSettings windowSettings, TimelineProgressListener progressListener)
     {
         FrameSource2 videoSource = null;
         FrameSource2 cursorSource = null;

@@ -6,10 +6,10 @@ import javax.swing.event.ChangeListener;
 
 class ColorChooserListener implements ChangeListener {
     final JColorChooser chooser;
-    final ColorPreviewPanel2 preview;
+    final DrawStylePanel preview;
     final CaptureController owner;
 
-    ColorChooserListener(CaptureController owner, JColorChooser colorChooser, ColorPreviewPanel2 PickedColor) {
+    ColorChooserListener(CaptureController owner, JColorChooser colorChooser, DrawStylePanel PickedColor) {
         this.owner = owner;
         this.chooser = colorChooser;
         this.preview = PickedColor;

@@ -10,9 +10,9 @@ import javax.swing.JLabel;
 
 class ColorPreviewLabel extends JLabel {
 
-    private final ColorPreviewPanel2 owner;
+    private final DrawStylePanel owner;
 
-    ColorPreviewLabel(final ColorPreviewPanel2 owner) {
+    ColorPreviewLabel(final DrawStylePanel owner) {
         this.owner = owner;
     }
 

@@ -10,7 +10,7 @@ import com.lorromex.common.FileUtils2;
 import com.lorromex.common.Log;
 import com.lorromex.common.MarkPositions.Mark;
 import com.lorromex.common.Platform;
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.TimelineProgressListener;
 import com.lorromex.common.PropertyStore;
 import com.lorromex.display.CaptureController;
 import com.lorromex.display.ScreencastFrameDisplay;
@@ -41,7 +41,7 @@ import javax.swing.JPanel;
 class OverlayEditorDisplayHandler implements CaptureController {
 	final OverlayEditor editor;
 	final Panel mainPanel;
-	ProgressListener2 playbackControl;
+	TimelineProgressListener playbackControl;
 	/**
 	 * True while playback should resume once a seek ends. pause and any non-scrubbing seek clear
 	 * it.
@@ -63,7 +63,7 @@ class OverlayEditorDisplayHandler implements CaptureController {
 	 * The main panel must already have its final size, because the image container size and the
 	 * overlay bounds are taken from it here.
 	 */
-	public void initialize(ProgressListener2 playbackControl) {
+	public void initialize(TimelineProgressListener playbackControl) {
 		Log.debug((Object) ("mainDisplay size: " + this.mainPanel.getSize()));
 		this.editor.imageContainer.setSize(this.mainPanel.getSize());
 		JPanel oop = this.editor.animator.getPanel();
@@ -406,7 +406,7 @@ class OverlayEditorDisplayHandler implements CaptureController {
 	}
 
 	// The names the display's controls call these by.
-	public void setProgressListener(ProgressListener2 p) { initialize(p); }
+	public void setProgressListener(TimelineProgressListener p) { initialize(p); }
 	public void startCapture(long l, TargetDataLine target, IndexListener index) { onAudioLine(l, target, null); }
 	/** The controls' done button. */
 	public void stop() { finish(); }

@@ -6,7 +6,7 @@ import com.lorromex.TimedLookup;
 import com.lorromex.TimedValueSource;
 import com.lorromex.common.Log;
 import com.lorromex.common.MarkPositions;
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.TimelineProgressListener;
 import com.lorromex.display.CaptureController;
 import com.lorromex.display.ScreencastFrameDisplay;
 
@@ -17,7 +17,7 @@ import javax.sound.sampled.TargetDataLine;
  */
 class PlaybackControl implements CaptureController {
     boolean paused;
-    ProgressListener2 timeListener;
+    TimelineProgressListener timeListener;
     ScreencastFrameDisplay.State previousState;
     final ModSelectedZoomEditor owner;
 
@@ -27,7 +27,7 @@ class PlaybackControl implements CaptureController {
         this.paused = false;
     }
 
-    public void attach(ProgressListener2 listener) {
+    public void attach(TimelineProgressListener listener) {
         this.timeListener = new PositionForwardingListener(this, listener);
 
         TimedLookup startSource = owner.context.getVideoSource();
@@ -263,7 +263,7 @@ class PlaybackControl implements CaptureController {
     }
 
     // The names the display's controls call these by.
-    public void setProgressListener(ProgressListener2 p) { attach(p); }
+    public void setProgressListener(TimelineProgressListener p) { attach(p); }
     public void startCapture(long l, TargetDataLine target, IndexListener index) { unsupportedRecord(l, target, index); }
     /** The controls' done button. */
     public void stop() { wakeUp(); }

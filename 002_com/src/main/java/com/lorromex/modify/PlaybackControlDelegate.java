@@ -1,14 +1,14 @@
 package com.lorromex.modify;
 
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.TimelineProgressListener;
 import com.lorromex.display.ScreencastFrameDisplay;
 
-class PlaybackControlDelegate implements ProgressListener2 {
+class PlaybackControlDelegate implements TimelineProgressListener {
 	final CaptureController owner;
-	final ProgressListener2 delegate;
+	final TimelineProgressListener delegate;
 
 	PlaybackControlDelegate(CaptureController owner,
-			 ProgressListener2 delegate) {
+			 TimelineProgressListener delegate) {
 		this.owner = owner;
 		this.delegate = delegate;
 	}

@@ -6,7 +6,7 @@ import com.lorromex.IndexListener;
 import com.lorromex.MediaPlayer;
 import com.lorromex.common.Log;
 import com.lorromex.common.MarkPositions.Mark;
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.TimelineProgressListener;
 import com.lorromex.display.CaptureController;
 import com.lorromex.display.ScreencastFrameDisplay.Exceptional;
 import com.lorromex.display.ScreencastFrameDisplay.State;
@@ -22,16 +22,16 @@ import javax.sound.sampled.TargetDataLine;
 class PlaybackController implements CaptureController {
     boolean resumeAfterSeek;
     ScreencastFrameDisplay.State previousState;
-    ProgressListener2 positionListener;
+    TimelineProgressListener positionListener;
 
     PlaybackController(ModSelectedZoomEditorOld editor) {
         player = editor;
         resumeAfterSeek = false;
     }
 
-    public void setProgressListener(ProgressListener2 progressListener2) {
+    public void setProgressListener(TimelineProgressListener timelineProgressListener) {
         // seek() reports through positionListener, so setProgressListener must run before any seek.
-        positionListener = new PlaybackZoomListener(this, progressListener2);
+        positionListener = new PlaybackZoomListener(this, timelineProgressListener);
         player.player = new MediaPlayer(player.m_imageContainer.getWebCamAreaProvider(), player.m_imageContainer.getWebCamAreaSizer(), null, 0L);
         player.player.setPositionListener(positionListener);
         // The player starts at 0 without video sync, reading audio, video and cursor from the context.

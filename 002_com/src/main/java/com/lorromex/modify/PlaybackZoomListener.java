@@ -1,7 +1,7 @@
 package com.lorromex.modify;
 
 import com.lorromex.common.MarkPositions;
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.TimelineProgressListener;
 import com.lorromex.display.ScreencastFrameDisplay;
 
 import java.awt.Rectangle;
@@ -10,11 +10,11 @@ import java.awt.Rectangle;
  * Keeps the zoom editor's position and zoom rectangle in step with playback, then passes each
  * report on to the display's listener.
  */
-class PlaybackZoomListener implements ProgressListener2 {
+class PlaybackZoomListener implements TimelineProgressListener {
     final PlaybackController owner;
-    final ProgressListener2 delegate;
+    final TimelineProgressListener delegate;
 
-    PlaybackZoomListener(PlaybackController owner, ProgressListener2 delegate) {
+    PlaybackZoomListener(PlaybackController owner, TimelineProgressListener delegate) {
         this.owner = owner;
         this.delegate = delegate;
     }

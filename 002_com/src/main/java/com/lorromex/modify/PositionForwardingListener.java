@@ -1,12 +1,12 @@
 package com.lorromex.modify;
 
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.TimelineProgressListener;
 
-class PositionForwardingListener implements ProgressListener2 {
+class PositionForwardingListener implements TimelineProgressListener {
     final PlaybackControl owner;
-    final ProgressListener2 listener;
+    final TimelineProgressListener listener;
 
-    PositionForwardingListener(final PlaybackControl playbackControl, ProgressListener2 progressListener2) {
+    PositionForwardingListener(final PlaybackControl playbackControl, TimelineProgressListener progressListener2) {
         owner = playbackControl;
         listener = progressListener2;
     }

@@ -4,9 +4,9 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 class SliderChangeListener implements ChangeListener {
-	final ColorPreviewPanel2 owner;
+	final DrawStylePanel owner;
 
-	SliderChangeListener(ColorPreviewPanel2 owner) {
+	SliderChangeListener(DrawStylePanel owner) {
 		this.owner = owner;
 	}
 

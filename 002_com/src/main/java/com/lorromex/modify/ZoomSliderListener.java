@@ -4,9 +4,9 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 class ZoomSliderListener implements ChangeListener {
-    final ColorPreviewPanel2 owner;
+    final DrawStylePanel owner;
   
-    ZoomSliderListener(ColorPreviewPanel2 owner) {
+    ZoomSliderListener(DrawStylePanel owner) {
         this.owner = owner;
     }
   

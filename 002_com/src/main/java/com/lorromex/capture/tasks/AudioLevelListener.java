@@ -1,8 +1,8 @@
 package com.lorromex.capture.tasks;
 
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.TimelineProgressListener;
 
-class AudioLevelListener implements ProgressListener2 {
+class AudioLevelListener implements TimelineProgressListener {
 
     int lastSecond;
     long lastCount;

@@ -12,7 +12,7 @@ import com.lorromex.capture.PrefsStore;
 import com.lorromex.common.AudioMixerRegistry;
 import com.lorromex.common.FileUtils2;
 import com.lorromex.common.Log;
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.TimelineProgressListener;
 import com.lorromex.display.FrameDisplaySettings;
 import com.lorromex.display.StateHandler;
 
@@ -29,7 +29,7 @@ import javax.sound.sampled.AudioFormat;
  * metadata, starts a CaptureSession, then blocks until onStopped notifies or the thread is
  * interrupted.
  */
-public class CaptureTask implements ResultRunnable, ProgressListener2, Runnable {
+public class CaptureTask implements ResultRunnable, TimelineProgressListener, Runnable {
 
     protected CaptureSession recorder;
     protected CaptureSettings sourceSelection;

@@ -1,11 +1,11 @@
 package com.lorromex.capture.tasks;
 
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.TimelineProgressListener;
 
 /**
  * Forwards export progress, reports success or failure, then wakes waiters on the ExportTask.
  */
-class ExportProgressCallback implements ProgressListener2 {
+class ExportProgressCallback implements TimelineProgressListener {
    int lastPercent;
    final ExportTask owner;
 

@@ -1,11 +1,11 @@
 package com.lorromex.capture.tasks;
 
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.TimelineProgressListener;
 
 /**
  * Passes the player's position and its end on to the controller's listener.
  */
-class PlaybackStateListener implements ProgressListener2 {
+class PlaybackStateListener implements TimelineProgressListener {
     final PlaybackController owner;
     /** Whether the media has edits, so its frame count is an estimate. */
     final boolean edited;

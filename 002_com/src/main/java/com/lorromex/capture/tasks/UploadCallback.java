@@ -2,13 +2,13 @@ package com.lorromex.capture.tasks;
 
 import com.lorromex.capture.FileUploader;
 import com.lorromex.common.Log;
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.TimelineProgressListener;
 
 /**
  * Reports encoding progress. After a successful encode it sets up an uploader and starts uploading
  * the recorder's output file.
  */
-class UploadCallback implements ProgressListener2 {
+class UploadCallback implements TimelineProgressListener {
    private long totalLength;
    final ScreencastTask owner;
 

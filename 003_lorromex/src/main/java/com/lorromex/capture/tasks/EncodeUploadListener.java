@@ -3,13 +3,13 @@ package com.lorromex.capture.tasks;
 import com.lorromex.CustomUploaderService;
 import com.lorromex.capture.VideoUploader;
 import com.lorromex.common.Logger;
-import com.lorromex.common.ProgressListener2;
+import com.lorromex.common.TimelineProgressListener;
 
 /**
  * Tracks encoding progress and, once encoding completes, starts either the custom upload or the
  * cloud upload.
  */
-class EncodeUploadListener implements ProgressListener2
+class EncodeUploadListener implements TimelineProgressListener
 {
   EncodeUploadListener(UploadTask task, long durationMs)
   {

@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.util.Iterator;
 import java.util.List;
 
-class ExportTask2
+class VideoExportTask
 implements Runnable {
 
 	/**
@@ -20,7 +20,7 @@ implements Runnable {
 	 * destinationPath, audioBitRate to quality, audioCaptureName to encoding and audioRate to
 	 * format.
 	 */
-	public ExportTask2(LorroMexActionApplet applet, String exportName, String exportDir, String captureDir, int audioBitRate, String audioCaptureName, String audioRate, Dimension exportDim, List modifications, String exportId)
+	public VideoExportTask(LorroMexActionApplet applet, String exportName, String exportDir, String captureDir, int audioBitRate, String audioCaptureName, String audioRate, Dimension exportDim, List modifications, String exportId)
 	{
 		// Status starts at -1, and nothing in this class changes it.
 		this.status = -1;

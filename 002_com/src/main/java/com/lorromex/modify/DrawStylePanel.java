@@ -16,7 +16,7 @@ import javax.swing.SwingConstants;
  * Panel with a color preview, a width slider and an opacity slider. Slider changes reach the
  * listener through the change listeners added in the constructor.
  */
-public class ColorPreviewPanel2
+public class DrawStylePanel
 {
 	JSlider widthSlider;
 	JSlider opacitySlider;
@@ -83,7 +83,7 @@ public class ColorPreviewPanel2
 		panel4.add(opacityValueLabel, new com.intellij.uiDesigner.core.GridConstraints(0, 1, 1, 1, 4, 0, 0, 0, null, null, null, 0, false));
 	}
 
-	public ColorPreviewPanel2(int width, float opacity, Color color, NumericValueListener listener)
+	public DrawStylePanel(int width, float opacity, Color color, NumericValueListener listener)
 	{
 		initComponents();
 		this.color = color;

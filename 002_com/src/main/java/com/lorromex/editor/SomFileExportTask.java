@@ -8,11 +8,11 @@ import java.io.File;
 /**
  * An export task driven by status strings in extras[0].
  */
-class ExportTask2 extends EditorAppletTask
+class SomFileExportTask extends EditorAppletTask
 {
 	final File outputFile;
 
-	ExportTask2(AppletSettings settings, AppletParamNames params, File outputFile)
+	SomFileExportTask(AppletSettings settings, AppletParamNames params, File outputFile)
 	{
 		super(settings, params);
 

@@ -1,7 +1,7 @@
 package com.lorromex.common;
 
 /** Follows a job that runs along a time line: its position in ms, then its end. */
-public interface ProgressListener2
+public interface TimelineProgressListener
 {
 	void onProgress(long position);
 
