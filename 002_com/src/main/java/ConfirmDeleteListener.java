@@ -1,5 +1,5 @@
 import com.lorromex.common.AppDirectories;
-import com.lorromex.common.FileUtils2;
+import com.lorromex.common.CaptureTmpDir;
 import com.lorromex.common.Log;
 import com.lorromex.editor.ConfirmListener;
 import com.lorromex.editor.MainFrame2;
@@ -21,7 +21,7 @@ class ConfirmDeleteListener implements ConfirmListener {
 		Log.info("==== Result from confirming done with default capture: " + doDelete);
 		if (doDelete) {  
 			AppDirectories.getTmpDir();
-			FileUtils2.deleteCapture("default");
+			CaptureTmpDir.deleteCapture("default");
 			MainFrame2.exitEditor();
 		}
 		

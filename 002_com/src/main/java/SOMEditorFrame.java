@@ -8,7 +8,7 @@ import com.lorromex.common.ScreenShotSession;
 import com.lorromex.common.PartnerId;
 import com.lorromex.common.Log;
 import com.lorromex.common.InstanceLock;
-import com.lorromex.common.FileUtils2;
+import com.lorromex.common.CaptureTmpDir;
 import com.lorromex.common.TempDirectory;
 import com.lorromex.common.ProcessNames;
 import com.lorromex.common.AppDirectories;
@@ -50,7 +50,7 @@ public class SOMEditorFrame {
 			// is also read as the shot id below.
 			if (args.length > 4) {
 				// look for a tmp dir of args[3]
-				AppDirectories.setTmpDir(new FileUtils2(args[3]));
+				AppDirectories.setTmpDir(new CaptureTmpDir(args[3]));
 				Log.info("Using args tmpdir: " + args[3]);
 				TempDirectory.setRealDir(args[4]);
 				Log.info("Using args realtmpdir: " + args[4]);
@@ -58,12 +58,12 @@ public class SOMEditorFrame {
 				// Only exactly two args with args[0] an existing path are read as tmp dirs;
 				// anything else uses the default.
 				if (args.length == 2 && new File(args[0]).exists()) {
-					AppDirectories.setTmpDir(new FileUtils2(args[0]));
+					AppDirectories.setTmpDir(new CaptureTmpDir(args[0]));
 					Log.info("Using tmpdir from args: " + args[0]);
 					TempDirectory.setRealDir(args[1]);
 					Log.info("Using args realtmpdir: " + args[1]);
 				} else {
-					AppDirectories.setTmpDir(FileUtils2.defaultInstance());
+					AppDirectories.setTmpDir(CaptureTmpDir.defaultInstance());
 				}
 			}
 
@@ -115,14 +115,14 @@ public class SOMEditorFrame {
 			// to open a sample capture and set up a handler for done with it
 			if (!SomSession.isUp()) {
 				// make sure we have the default capture in progress dir
-				FileUtils2.copyCapture("default", AppDirectories.getTmpDir());
+				CaptureTmpDir.copyCapture("default", AppDirectories.getTmpDir());
 				// The copy may bring nothing valid. In that case stale files are removed and the
 				// recorder opens instead of playback.
 				boolean defaultExists = RecordingInfo.isValidPath("default");
 				if (!defaultExists) {
 					// remove any stale default one from progress dir
 					AppDirectories.getTmpDir();
-					FileUtils2.removeCapture("default");
+					CaptureTmpDir.removeCapture("default");
 					initialSettings.setState(State.recorder);
 				} else {
 					webScriptInvoker.invoke("doCapture", "showing", "exists");

@@ -5,7 +5,7 @@ import com.lorromex.common.PidFileWriter;
 import com.lorromex.common.PartnerId;
 import com.lorromex.common.Log;
 import com.lorromex.common.InstanceLock;
-import com.lorromex.common.FileUtils2;
+import com.lorromex.common.CaptureTmpDir;
 import com.lorromex.common.ScriptInvoker;
 import com.lorromex.common.ScriptInvokerImpl;
 import com.lorromex.common.TempDirectory;
@@ -36,14 +36,14 @@ public class ScreenRecorder {
 			// Splits into at most two parts: "tmps=/a,/b,c" gives "/a" and "/b,c". A value without
 			// a comma makes tmpdirs[1] throw.
 			String[] tmpdirs = args[1].substring(5).split(",", 2);
-			AppDirectories.setTmpDir(new FileUtils2(tmpdirs[0]));
+			AppDirectories.setTmpDir(new CaptureTmpDir(tmpdirs[0]));
 			Log.info("Using args tmpdir: " + tmpdirs[0]);
 			TempDirectory.setRealDir(tmpdirs[1]);
 			Log.info("Using args realtmpdir: " + tmpdirs[1]);
 			// Property args then start after the tmps argument.
 			tmpdirindex++;
 		} else {
-			AppDirectories.setTmpDir(FileUtils2.defaultInstance());
+			AppDirectories.setTmpDir(CaptureTmpDir.defaultInstance());
 		}
 
 		final InstanceLock lock = new InstanceLock(ScreenRecorder.class.getName());
@@ -84,7 +84,7 @@ public class ScreenRecorder {
 		//clear out screencasts previously marked as deleted
 		try {
 			Log.info("Clearing any previously deleted screencasts before checking for existing.");
-			FileUtils2.clearDeleted();
+			CaptureTmpDir.clearDeleted();
 		} catch (Exception err) {
 			Log.error("Failed to remove previous screencasts.", err);
 		}
@@ -95,7 +95,7 @@ public class ScreenRecorder {
 		}else{
 			String recordingId = initialSettings.getProperty("recorderbody", "captureId");
 			if(recordingId!=null){
-				FileUtils2.copyCapture(recordingId, AppDirectories.getTmpDir());
+				CaptureTmpDir.copyCapture(recordingId, AppDirectories.getTmpDir());
 			}
 			//no existing capture
 			if (recordingId == null || !FrameFileReader.exists2(recordingId)) {

@@ -2,7 +2,7 @@ package com.lorromex;
 
 /**
  * A timed piece of data (an image, a mouse event), under the names the applet code uses; every
- * Frame2 is one.
+ * MediaFrame is one.
  */
 public interface Cursor2 {
 	Cursor2 copyWith(Object data, long position);

@@ -4,7 +4,7 @@ package com.lorromex;
  * A frame (or a source) read from a start time up to an end time; see WindowedFrameSource.
  */
 public class FrameSequenceSource extends WindowedFrameSource {
-	public FrameSequenceSource(Frame2 frame, long start, long end) {
+	public FrameSequenceSource(MediaFrame frame, long start, long end) {
 		super(frame, start, end);
 	}
 

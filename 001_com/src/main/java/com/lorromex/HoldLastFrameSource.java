@@ -32,13 +32,13 @@ public class HoldLastFrameSource extends WindowedFrameSource {
 		return useFallback() ? start : super.getNextTime();
 	}
 
-	public Frame2 nextFrame() {
+	public MediaFrame nextFrame() {
 		if (useFallback()) {
 			delivered = true;
-			Frame2 f = (Frame2) fallback.get();
+			MediaFrame f = (MediaFrame) fallback.get();
 			return f == null ? null : f.withTime(start);
 		}
-		Frame2 f = super.nextFrame();
+		MediaFrame f = super.nextFrame();
 		if (f != null) {
 			delivered = true;
 		}

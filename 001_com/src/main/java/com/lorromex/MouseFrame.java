@@ -8,7 +8,7 @@ import java.io.IOException;
 /**
  * A captured mouse event at a time, as mouse tracks store and replay it.
  */
-public class MouseFrame implements Frame2 {
+public class MouseFrame implements MediaFrame {
 	private static final int CURSOR_FLAG = 1;
 	private static final int SIZE_FLAG = 2;
 
@@ -67,11 +67,11 @@ public class MouseFrame implements Frame2 {
 		return time;
 	}
 
-	public Frame2 withImage(Object newData, long timeOffset) {
+	public MediaFrame withImage(Object newData, long timeOffset) {
 		return new MouseFrame((CapturedMouseEvent) newData, timeOffset);
 	}
 
-	public Frame2 withTime(long newTimeOffset) {
+	public MediaFrame withTime(long newTimeOffset) {
 		return new MouseFrame(event, newTimeOffset);
 	}
 

@@ -4,7 +4,7 @@ package com.lorromex;
  * A source of one frame: gives it once at its time (or at the given start), then ends.
  */
 public class SingleFrameSource extends ConsumableSegment {
-	public SingleFrameSource(Frame2 frame) {
+	public SingleFrameSource(MediaFrame frame) {
 		super(frame);
 	}
 

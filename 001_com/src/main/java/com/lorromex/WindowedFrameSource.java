@@ -8,16 +8,16 @@ public class WindowedFrameSource implements FrameSource2 {
 	private final FrameSource2 source;
 	private final long start;
 	private final long duration;
-	private Frame2 pending;
+	private MediaFrame pending;
 
 	public WindowedFrameSource(FrameSource2 source, long start, long duration) {
 		this.source = source;
 		this.start = start;
 		this.duration = duration;
 		// Skip what lies before the window, keeping the frame that shows at its start.
-		Frame2 held = null;
+		MediaFrame held = null;
 		while (source.getNextTime() != -1L && source.getNextTime() < start) {
-			Frame2 f = source.nextFrame();
+			MediaFrame f = source.nextFrame();
 			if (f == null) break;
 			held = f;
 		}
@@ -26,7 +26,7 @@ public class WindowedFrameSource implements FrameSource2 {
 		}
 	}
 
-	public WindowedFrameSource(Frame2 frame, long start, long duration) {
+	public WindowedFrameSource(MediaFrame frame, long start, long duration) {
 		this(new SingleFrameSource(frame), start, duration);
 	}
 
@@ -36,8 +36,8 @@ public class WindowedFrameSource implements FrameSource2 {
 		return next;
 	}
 
-	public Frame2 nextFrame() {
-		Frame2 f;
+	public MediaFrame nextFrame() {
+		MediaFrame f;
 		if (pending != null) {
 			f = pending;
 			pending = null;

@@ -4,7 +4,7 @@ package com.lorromex;
  * A playable of one frame (see SingleFrameSource).
  */
 public class WrapperPlayable extends ConsumableSegment {
-	public WrapperPlayable(Frame2 frame) {
+	public WrapperPlayable(MediaFrame frame) {
 		super(frame);
 	}
 }

@@ -9,7 +9,7 @@ import java.util.Arrays;
 import javax.sound.sampled.AudioFormat;
 
 import com.lorromex.common.CountingOutputStream;
-import com.lorromex.common.FileUtils2;
+import com.lorromex.common.CaptureTmpDir;
 import com.lorromex.common.Log;
 
 /**
@@ -25,7 +25,7 @@ public class AudioFileWriter
 
 	public static boolean deleteExisting(String s)
 	{
-		File file = FileUtils2.toFile(s);
+		File file = CaptureTmpDir.toFile(s);
 		// True when no file is left behind.
 		return !file.exists() || file.delete();
 	}
@@ -33,7 +33,7 @@ public class AudioFileWriter
 	public AudioFileWriter(String s, AudioFormat audioformat)
 	{
 		format = audioformat;
-		File file = FileUtils2.toFile(s);
+		File file = CaptureTmpDir.toFile(s);
 		// E.g. 16-bit mono at 44100 Hz gives 2 * 44100 = 88200 bytes/sec.
 		int i = (int)(audioformat.getFrameSize() * audioformat.getFrameRate());
 		Log.info((new StringBuilder()).append("Starting audio file writer with ").append(i).append(" bytes/sec").toString());

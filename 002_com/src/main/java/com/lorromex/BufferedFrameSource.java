@@ -10,7 +10,7 @@ import java.util.List;
 public class BufferedFrameSource implements FrameSource2 {
     private FrameSource2 source;
     private TimedSink frameBuffer;
-    Frame2 currentFrame;
+    MediaFrame currentFrame;
     private boolean sourceEnded;
     BufferedImage pendingImage;
     List pendingOverlays = new ArrayList();
@@ -25,7 +25,7 @@ public class BufferedFrameSource implements FrameSource2 {
         sourceEnded = this.source.getNextTime() == -1;
     }
 
-    public Frame2 nextFrame() {
+    public MediaFrame nextFrame() {
         flushPending();
                                                                         // use the buffered time while the source is ahead of the buffer or has ended
         if(currentFrame != null && frameBuffer.getPosition() != -1 &&

@@ -1,6 +1,6 @@
 package com.lorromex;
 
-import com.lorromex.common.FileUtils2;
+import com.lorromex.common.CaptureTmpDir;
 import com.lorromex.common.Log;
 import com.lorromex.common.MarkPositions;
 import com.lorromex.modify.SelectionStore;
@@ -21,7 +21,7 @@ public class CaptionTrack {
    * When a demo exists, its Script track, named demoPath.Script.en, is put first in the list.
    */
   public static List listTracks(String demoPath) {
-    List r = com.lorromex.common.FileUtils2.listCaptionTracks(demoPath);
+    List r = com.lorromex.common.CaptureTmpDir.listCaptionTracks(demoPath);
     if (DemoSections.demoExists(demoPath)) 
       r.add(0, buildTrackFileName(demoPath, SCRIPT_NAME, "en"));
     return r;
@@ -51,7 +51,7 @@ public class CaptionTrack {
   }
   
   public static boolean deleteTrackFile(String path) {
-    return com.lorromex.common.FileUtils2.trackFile(path).delete();
+    return com.lorromex.common.CaptureTmpDir.trackFile(path).delete();
   }
   
   public CaptionTrack(Captions.Format format, File file) throws IOException {
@@ -68,7 +68,7 @@ public class CaptionTrack {
       String demoPath = fileName.split("\\.")[0];
       markPositions = DemoSections.remapMarks(demoPath, new SelectionStore(demoPath));
     } else {
-      readFrom(Captions.Format.som, com.lorromex.common.FileUtils2.trackFile(fileName));
+      readFrom(Captions.Format.som, com.lorromex.common.CaptureTmpDir.trackFile(fileName));
     }
   }
   
@@ -100,7 +100,7 @@ public class CaptionTrack {
   
   public String saveTrack(Captions.Format format, String demoPath, String title, String language) throws IOException {
     String r = buildTrackFileName(demoPath, title, language);
-    saveTo(format, FileUtils2.trackFile(r));
+    saveTo(format, CaptureTmpDir.trackFile(r));
     return r;
   }
       

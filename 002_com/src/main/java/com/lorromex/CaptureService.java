@@ -69,7 +69,7 @@ public class CaptureService extends CaptureSession implements RecordingControl {
 	}
 
 	/** The first screen frame of a capture at or after position, or null when it has none. */
-	public static Frame2 loadFrame(String name, long position) {
+	public static MediaFrame loadFrame(String name, long position) {
 		FrameSource2 frames = FrameReaderFactory.openReader(TmpDir.forKey(name), name, position);
 		try {
 			return frames.nextFrame();

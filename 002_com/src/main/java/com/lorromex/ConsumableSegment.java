@@ -7,10 +7,10 @@ package com.lorromex;
  */
 public class ConsumableSegment implements FrameSource2 {
   private long startOffset;
-  private Frame2 source;
+  private MediaFrame source;
   private boolean consumed;
   
-  public ConsumableSegment(Frame2 source) {
+  public ConsumableSegment(MediaFrame source) {
     this.source = source;
     startOffset = source.getTime();
   }
@@ -26,10 +26,10 @@ public class ConsumableSegment implements FrameSource2 {
   }
   
   @Override
-  public Frame2 nextFrame() {
+  public MediaFrame nextFrame() {
     if (source==null)
       return null;
-    Frame2 r = null;
+    MediaFrame r = null;
     if (!consumed) {
       consumed = true;
       r = source.withTime(startOffset);

@@ -12,7 +12,7 @@ class ContainerFrameListener
 	/**
 	 * Each frame goes straight to showFrame on the calling thread.
 	 */
-	public void onFrame(Frame2 frame)
+	public void onFrame(MediaFrame frame)
 	{
 		container.showFrame(frame);
 	}

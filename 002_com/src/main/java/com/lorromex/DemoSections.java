@@ -1,6 +1,6 @@
 package com.lorromex;
 
-import com.lorromex.common.FileUtils2;
+import com.lorromex.common.CaptureTmpDir;
 import com.lorromex.common.Log;
 import com.lorromex.common.MarkPositions;
 import com.lorromex.common.MarkPositions.Mark;
@@ -52,7 +52,7 @@ public class DemoSections {
 	}
 
 	public static boolean hasContent(String path) {
-		File pathFile = FileUtils2.fileWithExt(path, ".demo");
+		File pathFile = CaptureTmpDir.fileWithExt(path, ".demo");
 		return pathFile.exists() && pathFile.length() > 0;
 	}
 
@@ -61,7 +61,7 @@ public class DemoSections {
 	 * last mark, nothing is changed or saved.
 	 */
 	public static void setMarkLabel(String path, int i, String label) {
-		MarkPositions marks = MarkPositions.load(FileUtils2.fileWithExt(path, ".demo"));
+		MarkPositions marks = MarkPositions.load(CaptureTmpDir.fileWithExt(path, ".demo"));
 		SortedSet<MarkPositions.Mark> set = marks.getMarks();
 		for (Iterator<MarkPositions.Mark> it2 = set.iterator(); it2.hasNext();) {
 			MarkPositions.Mark m = it2.next();
@@ -80,7 +80,7 @@ public class DemoSections {
 	 * length, but the next mark starts after the recorded length.
 	 */
 	public static MarkPositions loadPositions(String path) {
-		MarkPositions marks = MarkPositions.load(FileUtils2.fileWithExt(path, ".demo"));
+		MarkPositions marks = MarkPositions.load(CaptureTmpDir.fileWithExt(path, ".demo"));
 		if (marks.getMarks().isEmpty()) {
 			long cur = 0;
 			DemoSections secs = new DemoSections((String) marks.getMetaInfo());
@@ -150,7 +150,7 @@ public class DemoSections {
 	}
 
 	public static boolean demoExists(String path) {
-		return FileUtils2.fileWithExt(path, ".demo").exists();
+		return CaptureTmpDir.fileWithExt(path, ".demo").exists();
 	}
 
 	public static boolean isDemo(String path) {
@@ -158,7 +158,7 @@ public class DemoSections {
 	}
 
 	public static void setTitle(String title, String path) {
-		MarkPositions marks = MarkPositions.load(FileUtils2.fileWithExt(path, ".demo"));
+		MarkPositions marks = MarkPositions.load(CaptureTmpDir.fileWithExt(path, ".demo"));
 		marks.setMetaInfo(title);
 		marks.save();
 	}
@@ -187,7 +187,7 @@ public class DemoSections {
 	 */
 	public DemoSections(String path) {
 		this.baseName = path;
-		this.file = FileUtils2.fileWithExt(path, ".demo");
+		this.file = CaptureTmpDir.fileWithExt(path, ".demo");
 
 		if (!file.exists()) {
 			Log.info("Loading empty demo sections since no file: " + file);
@@ -405,7 +405,7 @@ public class DemoSections {
 	}
 
 	private File snapshotFile(int index) {
-		return FileUtils2.fileWithExt(sectionPath(index), ".snapshot");
+		return CaptureTmpDir.fileWithExt(sectionPath(index), ".snapshot");
 	}
 
 	public boolean hasSilenceAudio() {

@@ -6,7 +6,7 @@ import java.awt.image.BufferedImage;
  * Frame with a timestamp and no image; images passed to createFrameAt or withImage are dropped, so
  * results stay empty.
  */
-public class EmptyFrame implements Frame2 {
+public class EmptyFrame implements MediaFrame {
     long positionMs;
     public EmptyFrame(long positionMs) {
           this.positionMs = positionMs;
@@ -20,11 +20,11 @@ public class EmptyFrame implements Frame2 {
         return null;
     }
 
-    public Frame2 createFrameAt(BufferedImage o, long newTime) {
+    public MediaFrame createFrameAt(BufferedImage o, long newTime) {
         return new EmptyFrame(newTime);
     }
 
-    public Frame2 withTime(long newTime) {
+    public MediaFrame withTime(long newTime) {
         return createFrameAt(null, newTime);
     }
 
@@ -33,7 +33,7 @@ public class EmptyFrame implements Frame2 {
         return "Empty Frame positionMS: " + positionMs;
     }
 
-    public Frame2 withImage(final Object o, final long newTime) {
+    public MediaFrame withImage(final Object o, final long newTime) {
         return createFrameAt((BufferedImage) o, newTime);
     }
 }

@@ -7,7 +7,7 @@ public class EmptyFrameSource
 	implements FrameSource2
 {
 
-	public Frame2 nextFrame()
+	public MediaFrame nextFrame()
 	{
 		return null;
 	}

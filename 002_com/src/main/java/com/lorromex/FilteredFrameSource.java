@@ -21,8 +21,8 @@ class FilteredFrameSource implements FrameSource2 {
   }
 
   @Override
-  public Frame2 nextFrame() {
-    Frame2 f = source.nextFrame();
+  public MediaFrame nextFrame() {
+    MediaFrame f = source.nextFrame();
     // A null frame from the source is passed through unchanged.
     if (f == null)
       return f;

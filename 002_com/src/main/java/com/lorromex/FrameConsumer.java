@@ -5,7 +5,7 @@ package com.lorromex;
  * accept (the editor's name, for a TimedValue); the other passes on to it.
  */
 public interface FrameConsumer {
-  default void onFrame(Frame2 frame) {
+  default void onFrame(MediaFrame frame) {
     accept((TimedValue) frame);
   }
 

@@ -34,20 +34,20 @@ public class FrameDiffer extends MiniDrawRenderer {
 	}
 
 	/** The area the cursor image of the frame covers; null when no cursor is drawn. */
-	public Rectangle diffPixels(Frame2 mouse) {
+	public Rectangle diffPixels(MediaFrame mouse) {
 		return getCursorBounds(mouse, 0);
 	}
 
 	/** The area of the highlight and click rings at the time; null when none shows. */
-	public Rectangle diffMouse(Frame2 mouse, long time) {
+	public Rectangle diffMouse(MediaFrame mouse, long time) {
 		return getEffectBounds(toMouse(mouse), time);
 	}
 
-	public void paint(Graphics2D g, Frame2 mouse, long time) {
+	public void paint(Graphics2D g, MediaFrame mouse, long time) {
 		paint(g, toMouse(mouse), time);
 	}
 
-	public void drawMouse(Graphics2D g, Frame2 mouse) {
+	public void drawMouse(Graphics2D g, MediaFrame mouse) {
 		draw(g, mouse);
 	}
 }

@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.nio.channels.FileChannel;
 import java.util.Collections;
 import java.util.List;
-import com.lorromex.common.FileUtils2;
+import com.lorromex.common.CaptureTmpDir;
 import com.lorromex.common.Log;
 
 /**
@@ -26,7 +26,7 @@ public class FrameFileReader implements FrameSource2, RegionFrameSource{
     private String fileName;
     private Dimension frameSize;
     private FrameDecoder frameDecoder;
-    private Frame2 pendingFrame;
+    private MediaFrame pendingFrame;
     private long seekTarget;
     private int fileVersion = 2;
     private long peekedPosition = -1;
@@ -36,7 +36,7 @@ public class FrameFileReader implements FrameSource2, RegionFrameSource{
     /**
      * Opening at duration - 1 makes the seek stop on the final frame.
      */
-    public static Frame2 readLastFrame(String fileName) {
+    public static MediaFrame readLastFrame(String fileName) {
         MediaInfo info = readDuration(fileName);
         FrameFileReader frames = new FrameFileReader(fileName, info.durationMs - 1);
         try {
@@ -46,7 +46,7 @@ public class FrameFileReader implements FrameSource2, RegionFrameSource{
         }
     }
 
-    public static Frame2 readFirstFrame(String fileName) {
+    public static MediaFrame readFirstFrame(String fileName) {
         FrameFileReader frames = new FrameFileReader(fileName, 0L);
         try {
             return frames.nextFrame();
@@ -118,10 +118,10 @@ public class FrameFileReader implements FrameSource2, RegionFrameSource{
      * Prefers the version 2 file and falls back to the unversioned name.
      */
     private static File framesFile(String fileName){
-        File a = FileUtils2.versionedFramesFile(fileName, 2);
+        File a = CaptureTmpDir.versionedFramesFile(fileName, 2);
         if( a.exists())
             return a;
-        return FileUtils2.framesFile(fileName);
+        return CaptureTmpDir.framesFile(fileName);
     }
 
     /**
@@ -129,12 +129,12 @@ public class FrameFileReader implements FrameSource2, RegionFrameSource{
      * is read.
      */
     private File framesFileForRead(String fileName){
-        File a = FileUtils2.versionedFramesFile(fileName, 2);
+        File a = CaptureTmpDir.versionedFramesFile(fileName, 2);
         if( a.exists() )
             return a;
         Log.info((Object) "Found older version of capture frames file.");
         fileVersion = 1;
-        return FileUtils2.framesFile(fileName);
+        return CaptureTmpDir.framesFile(fileName);
     }
 
     public FrameFileReader(String fileName, long startAt) {
@@ -184,8 +184,8 @@ public class FrameFileReader implements FrameSource2, RegionFrameSource{
                     if((diffInSeconds % 5) == 0)
                         diffIntervals--;
 
-                    if( diffIntervals > 0 && FileUtils2.iframeFile(fileName).exists()) {
-                        FileInputStream iframeIn = new FileInputStream(FileUtils2.iframeFile(fileName));
+                    if( diffIntervals > 0 && CaptureTmpDir.iframeFile(fileName).exists()) {
+                        FileInputStream iframeIn = new FileInputStream(CaptureTmpDir.iframeFile(fileName));
                         try {
                             FileChannel iframeChannel = iframeIn.getChannel();
                             iframeChannel.position((diffIntervals - 1) *8);
@@ -267,9 +267,9 @@ public class FrameFileReader implements FrameSource2, RegionFrameSource{
     /**
      * Returns null at end of file.
      */
-    public Frame2 nextFrame() {
+    public MediaFrame nextFrame() {
         if(pendingFrame != null){
-            Frame2 throwaway = pendingFrame;
+            MediaFrame throwaway = pendingFrame;
             pendingFrame = null;
             return throwaway;
         }
@@ -387,7 +387,7 @@ public class FrameFileReader implements FrameSource2, RegionFrameSource{
         // The byte offset after reset has walked to truncateTime becomes the new file length.
         // nextFrame only hands back the pending frame for logging.
         long truncateAtOffset = ffr.bufferedInput.getPosition();
-        Frame2 frameJustPastTruncate = ffr.nextFrame();
+        MediaFrame frameJustPastTruncate = ffr.nextFrame();
         Log.info((Object) ("Truncating frames after this position: " + frameJustPastTruncate.getTime()));
         ffr.close();
         // Append mode keeps opening from emptying the file before truncate.
@@ -396,14 +396,14 @@ public class FrameFileReader implements FrameSource2, RegionFrameSource{
         out.close();
 
         //Update the intervals file.
-        if(FileUtils2.iframeFile(baseFileName).exists()){
+        if(CaptureTmpDir.iframeFile(baseFileName).exists()){
             // One 8-byte entry per 5 s. For example, 23000 ms keeps 4 entries (32 bytes); under
             // 5000 ms the file becomes empty.
             long intervalPos = (truncateTime / 1000 / 5);
             if(intervalPos > 0)
                 //0 would point to 0, first interval is 1.
                 intervalPos = intervalPos * 8;
-            FileOutputStream fo3 = new FileOutputStream(FileUtils2.iframeFile(baseFileName), true);
+            FileOutputStream fo3 = new FileOutputStream(CaptureTmpDir.iframeFile(baseFileName), true);
             fo3.getChannel().truncate(intervalPos);
             fo3.close();
         }
@@ -415,7 +415,7 @@ public class FrameFileReader implements FrameSource2, RegionFrameSource{
     /**
      * Reads one frame at time, always closing afterwards, even when the frame is null.
      */
-    public static Frame2 openAt(String fileName, long time) {
+    public static MediaFrame openAt(String fileName, long time) {
         FrameFileReader frames = new FrameFileReader(fileName, time);
         try {
             return frames.nextFrame();
@@ -428,7 +428,7 @@ public class FrameFileReader implements FrameSource2, RegionFrameSource{
       * Walks from pendingFrame to the last frame starting at or before seekPosition. Returns its
       * image stamped with seekPosition, or null if the file ends first.
       */
-     private Frame2 seekTo(long seekPosition) {
+     private MediaFrame seekTo(long seekPosition) {
         try {
             long currentTime = pendingFrame.getTime();
             BufferedImage lastImage = (BufferedImage) pendingFrame.getImage();
@@ -517,7 +517,7 @@ public class FrameFileReader implements FrameSource2, RegionFrameSource{
             }
 
             //Check to see the duration seems reasonable
-            int iframeDuration = (int)(FileUtils2.iframeFile(fileName).length() / 8) * 5;
+            int iframeDuration = (int)(CaptureTmpDir.iframeFile(fileName).length() / 8) * 5;
             int correctDuration = (int)(result.durationMs / 1000) - (int)(result.durationMs / 1000) % 5;
             if(result.durationMs != 0 && Math.abs(correctDuration - iframeDuration) <= 5){
                 // Duration Seems good
@@ -532,7 +532,7 @@ public class FrameFileReader implements FrameSource2, RegionFrameSource{
             FrameFileReader frameReader = new FrameFileReader(fileName, 0L);
             try{
                 frameReader.frameDecoder.start();
-                Frame2 lastFrame = frameReader.nextFrame();
+                MediaFrame lastFrame = frameReader.nextFrame();
                 if(lastFrame == null){
                     Log.info((Object) ("Failed to get frame while looking for last one so can't find details for: " + fileName));
                     return result;

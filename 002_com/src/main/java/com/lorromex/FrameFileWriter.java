@@ -1,6 +1,6 @@
 package com.lorromex;
 
-import com.lorromex.common.FileUtils2;
+import com.lorromex.common.CaptureTmpDir;
 import com.lorromex.common.Log;
 
 import java.awt.Dimension;
@@ -29,9 +29,9 @@ public class FrameFileWriter implements StatusHandler {
      * The result reflects only the deletion of the frame file itself.
      */
     public static boolean deleteFiles(final String s) {
-        FileUtils2.iframeFile(s).delete();
-        FileUtils2.suffixedFile(s, "f").delete();
-        return FileUtils2.versionedFramesFile(s, 2).delete();
+        CaptureTmpDir.iframeFile(s).delete();
+        CaptureTmpDir.suffixedFile(s, "f").delete();
+        return CaptureTmpDir.versionedFramesFile(s, 2).delete();
     }
 
     public FrameFileWriter(String frameName, Dimension size, boolean module) {
@@ -41,11 +41,11 @@ public class FrameFileWriter implements StatusHandler {
     public FrameFileWriter(String frameName, Dimension size, boolean indexed, boolean rawWriter) {
         try {
             // Append mode lets a reopened recording continue the existing file.
-            rawFileStream = new FileOutputStream(FileUtils2.versionedFramesFile(frameName, 2), true);
+            rawFileStream = new FileOutputStream(CaptureTmpDir.versionedFramesFile(frameName, 2), true);
             // Sized for one frame at 3 bytes per pixel, e.g. 1280x720 gives 2,764,800 bytes.
             bufferedOutput = new BufferedOutStream(rawFileStream, size.width * size.height * 3);
             if (indexed) {
-                File iframeFile = FileUtils2.iframeFile(frameName);
+                File iframeFile = CaptureTmpDir.iframeFile(frameName);
                 if (iframeFile.exists()) {
                     // The index stores one 8-byte offset per 5 seconds, e.g. a 24-byte file gives
                     // 3 entries, so indexing resumes at second 15.
@@ -96,7 +96,7 @@ public class FrameFileWriter implements StatusHandler {
 
     /** The media copier's names: a frame of any kind, the end, and removing a name's files. */
     public int write(Cursor2 frame) {
-        return writeFrame(frame instanceof Frame2 ? (Frame2) frame : new ImageFrame((BufferedImage) frame.getData(), frame.getPosition()));
+        return writeFrame(frame instanceof MediaFrame ? (MediaFrame) frame : new ImageFrame((BufferedImage) frame.getData(), frame.getPosition()));
     }
 
     public void finish() {
@@ -108,10 +108,10 @@ public class FrameFileWriter implements StatusHandler {
     }
 
     public int handle(TimedImage image) {
-        return writeFrame((Frame2) image);
+        return writeFrame((MediaFrame) image);
     }
 
-    public int writeFrame(Frame2 capturedFrame) {
+    public int writeFrame(MediaFrame capturedFrame) {
         try {
             frameLog.writeSample(capturedFrame);
             // Keyframes fall on 5-second multiples after the last indexed second. With

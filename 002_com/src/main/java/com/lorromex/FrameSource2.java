@@ -9,10 +9,10 @@ public interface FrameSource2 extends Playable {
         return peekTimestamp();
     }
     /**
-     * Get the next timed frame in the stream, null at the end. Readers give it as a Frame2 or as
+     * Get the next timed frame in the stream, null at the end. Readers give it as a MediaFrame or as
      * a TimedValue (the editor's name for the same thing); callers take it as either.
      */
-    <F extends Frame2 & TimedValue> F nextFrame();
+    <F extends MediaFrame & TimedValue> F nextFrame();
     /** Stop playing, release any resources. */
     void close();
 
@@ -46,8 +46,8 @@ public interface FrameSource2 extends Playable {
                 return playable.getPosition();
             }
 
-            public Frame2 nextFrame() {
-                return (Frame2) playable.getTrack();
+            public MediaFrame nextFrame() {
+                return (MediaFrame) playable.getTrack();
             }
 
             public void close() {

@@ -4,9 +4,9 @@ package com.lorromex;
  * Queues each native key press on the tracker, which attaches it to its next mouse frame.
  */
 class KeyStateAdapter implements Native.KeyListener {
-	final MouseTracker2 tracker;
+	final MouseFrameTracker tracker;
 
-	KeyStateAdapter(MouseTracker2 tracker) {
+	KeyStateAdapter(MouseFrameTracker tracker) {
 		this.tracker = tracker;
 	}
 

@@ -32,8 +32,8 @@ class LetterboxFrameSource implements FrameSource2 {
 		return source.getNextTime();
 	}
 
-	public Frame2 nextFrame() {
-		Frame2 f = source.nextFrame();
+	public MediaFrame nextFrame() {
+		MediaFrame f = source.nextFrame();
 		if (f == null)
 			return f;
 		BufferedImage img = (BufferedImage) f.getImage();

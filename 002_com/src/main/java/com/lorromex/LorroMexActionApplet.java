@@ -8,7 +8,7 @@ import com.lorromex.export.WatermarkedSource;
 import com.lorromex.common.AppDirectories;
 import com.lorromex.common.AppletChecker;
 import com.lorromex.common.AppletParamNames;
-import com.lorromex.common.FileUtils2;
+import com.lorromex.common.CaptureTmpDir;
 import com.lorromex.common.JsBridge;
 import com.lorromex.common.JsWorker;
 import com.lorromex.common.Log;
@@ -51,7 +51,7 @@ import netscape.javascript.JSObject;
 
 public class LorroMexActionApplet extends Applet implements EventHandler {
     int m_maxEncodeWidth = 800;
-    private FileUtils2 m_tmpDir;
+    private CaptureTmpDir m_tmpDir;
     private List m_detectedMixers;
     private String m_micName;
     private TargetDataLine m_targetDataLine;
@@ -71,7 +71,7 @@ public class LorroMexActionApplet extends Applet implements EventHandler {
     private BufferedImage m_playImage;
 
     private Image m_offScreen;
-    private Frame2 m_capturedMouse;
+    private MediaFrame m_capturedMouse;
     S3Uploader m_upload = null;
     YouTubeUploader m_ytUpload = null;
     Uploader m_gdocUpload = null;
@@ -126,7 +126,7 @@ public class LorroMexActionApplet extends Applet implements EventHandler {
         //If not passed, we assume we should fetch the defaults location.
         String tmpDirStr = getParameter(AppletParamNames.tmpDir.name());
         if (tmpDirStr != null) {
-            m_tmpDir = new FileUtils2(tmpDirStr);
+            m_tmpDir = new CaptureTmpDir(tmpDirStr);
             Log.info((Object) ("Setting our tmp dir from param: " + tmpDirStr));
         } else {
             m_tmpDir = AppDirectories.getTmpDir();

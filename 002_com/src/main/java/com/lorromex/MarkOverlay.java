@@ -149,7 +149,7 @@ public class MarkOverlay implements FrameSource2 {
 		return renderer.getNextTime();
 	}
 
-	public Frame2 nextFrame() {
+	public MediaFrame nextFrame() {
 
 		return renderer.nextFrame();
 

@@ -25,8 +25,8 @@ public class MarkSkippingFrameSource implements FrameSource2 {
         }
     }
 
-    public Frame2 nextFrame() {
-        Frame2 result = currentSource.nextFrame();                          // get next frame from source
+    public MediaFrame nextFrame() {
+        MediaFrame result = currentSource.nextFrame();                          // get next frame from source
                                                                             // if Source has passed mark then skip onwards to next source
         if(result != null && !skipMarkIfReached(result.getTime())) {
             result = currentSource.nextFrame();

@@ -1,6 +1,6 @@
 package com.lorromex;
 
-import com.lorromex.common.FileUtils2;
+import com.lorromex.common.CaptureTmpDir;
 import com.lorromex.common.Log;
 
 import java.awt.Dimension;
@@ -30,7 +30,7 @@ public class MouseCapture implements FrameSource2 {
     this.screenSize = displaySize;
     File file;
     try {
-      file = FileUtils2.mouseFile(path);
+      file = CaptureTmpDir.mouseFile(path);
       // A missing file is not an error: the empty stream makes nextFrame return null at once.
       if (!file.exists()) {
         Log.info("No mouse capture found so will use empty stream");
@@ -76,7 +76,7 @@ public class MouseCapture implements FrameSource2 {
   }
   
   public static boolean hasCapture(String demoPath) {
-    return com.lorromex.common.FileUtils2.mouseFile(demoPath).exists();
+    return com.lorromex.common.CaptureTmpDir.mouseFile(demoPath).exists();
   }
   
   
@@ -111,7 +111,7 @@ public class MouseCapture implements FrameSource2 {
     Log.info("Truncating mouse after this position: " + frame.getTime() + " (file pos: " + pos + ")");
     
     // Open a writer at that file position and truncate:
-    FileOutputStream fo = new FileOutputStream(com.lorromex.common.FileUtils2.mouseFile(demoPath), true); //true is append....
+    FileOutputStream fo = new FileOutputStream(com.lorromex.common.CaptureTmpDir.mouseFile(demoPath), true); //true is append....
     fo.getChannel().truncate(pos);
     fo.close();
     

@@ -7,7 +7,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import com.lorromex.common.FileUtils2;
+import com.lorromex.common.CaptureTmpDir;
 import com.lorromex.common.Log;
 
 public class MouseEventWriter implements SegmentListener {
@@ -29,17 +29,17 @@ public class MouseEventWriter implements SegmentListener {
 	 * Deletes both index files, but returns only whether the data file was deleted.
 	 */
 	public static boolean deleteFiles(String theFilename) {
-        File theFile = FileUtils2.getKeyFile(theFilename, "m");
+        File theFile = CaptureTmpDir.getKeyFile(theFilename, "m");
         theFile.delete();
-        theFile = FileUtils2.getRateFile(theFilename, "m");
+        theFile = CaptureTmpDir.getRateFile(theFilename, "m");
         theFile.delete();
-        theFile = FileUtils2.mouseFile(theFilename);
+        theFile = CaptureTmpDir.mouseFile(theFilename);
         return theFile.delete();
     }
 
 
 	public MouseEventWriter(String filename) {
-		File f = FileUtils2.mouseFile(filename);
+		File f = CaptureTmpDir.mouseFile(filename);
 		try {
 			// Append mode: key offsets point past any data already in the file.
 			out = new DataOutputStream(fileStream = new FileOutputStream(f, true));

@@ -15,9 +15,9 @@ public class OffsetFrameSource
     this.source = srcfs;
   }
   
-  public Frame2 nextFrame()
+  public MediaFrame nextFrame()
   {
-    Frame2 sf = this.source.nextFrame();
+    MediaFrame sf = this.source.nextFrame();
     if (sf == null) {
       return sf;
     }

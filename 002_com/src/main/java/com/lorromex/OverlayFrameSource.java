@@ -32,10 +32,10 @@ public class OverlayFrameSource implements RegionFrameSource {
     private FrameSource2 secondarySource;
     private FrameSource2 mouseSource;
     private TimedFrame currentFrame = null;
-    private Frame2 lastMouseEvent = null;
-    private Frame2 nextMouseEvent = null;
-    private Frame2 nextClickEvent = null;
-    private Frame2 activeClick = null;
+    private MediaFrame lastMouseEvent = null;
+    private MediaFrame nextMouseEvent = null;
+    private MediaFrame nextClickEvent = null;
+    private MediaFrame activeClick = null;
     BufferedImage shadowImage;
     private com.mortennobel.imagescaling.ResampleOp scaler;
     Rectangle captureRegion;
@@ -116,7 +116,7 @@ public class OverlayFrameSource implements RegionFrameSource {
             return ((RegionFrameSource) primarySource).getSource();
         }
 
-        Frame2 initial = primarySource.nextFrame();
+        MediaFrame initial = primarySource.nextFrame();
         if (initial == null) {
             return null;
         }
@@ -378,7 +378,7 @@ public class OverlayFrameSource implements RegionFrameSource {
 
     }
 
-    private void collectDiffs(Frame2 mouseFrame) {
+    private void collectDiffs(MediaFrame mouseFrame) {
         collectRegion(frameDiffer.diffMouse(mouseFrame, currentTimeMs), mouseRegions);
         collectRegion(frameDiffer.diffPixels(mouseFrame), pixelRegions);
     }

@@ -11,7 +11,7 @@ class PlayImageForwarder implements FrameConsumer {
 	/**
 	 * Passes every frame straight to the container for display.
 	 */
-	public void onFrame(Frame2 frame) {
+	public void onFrame(MediaFrame frame) {
 		container.showFrame(frame);
 	}
 

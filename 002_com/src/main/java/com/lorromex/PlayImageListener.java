@@ -14,8 +14,8 @@ class PlayImageListener
 		container = playimaecontainer;
 	}
 
-	public void onFrame(Frame2 frame2)
+	public void onFrame(MediaFrame mediaFrame)
 	{
-		container.show(frame2);
+		container.show(mediaFrame);
 	}
 }

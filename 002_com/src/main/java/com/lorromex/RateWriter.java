@@ -1,6 +1,6 @@
 package com.lorromex;
 
-import com.lorromex.common.FileUtils2;
+import com.lorromex.common.CaptureTmpDir;
 import com.lorromex.common.Log;
 
 import java.io.FileOutputStream;
@@ -19,7 +19,7 @@ public class RateWriter
 		try
 		{
 			// The file is opened for appending, so an existing file keeps its earlier bytes.
-			rateStream = new FileOutputStream(FileUtils2.getRateFile(baseDir, name), true);
+			rateStream = new FileOutputStream(CaptureTmpDir.getRateFile(baseDir, name), true);
 		}
 		catch(IOException e)
 		{
@@ -28,7 +28,7 @@ public class RateWriter
 		}
 	}
 
-	public void writeSample(Frame2 frame)
+	public void writeSample(MediaFrame frame)
 	{
 		try
 		{

@@ -1,6 +1,6 @@
 package com.lorromex;
 
-import com.lorromex.common.FileUtils2;
+import com.lorromex.common.CaptureTmpDir;
 import com.lorromex.common.ImageUtils;
 import com.lorromex.common.Log;
 import com.lorromex.common.PropertyStore;
@@ -172,7 +172,7 @@ public class RecordingInfo
     CaptureMetadata metadata = new CaptureMetadata(parser.stripExtension(this.path));
     SelectionStore store = new SelectionStore(parser.stripExtension(this.path));
     
-    File thumbnailFile = FileUtils2.withExtension(filePath, "." + type);
+    File thumbnailFile = CaptureTmpDir.withExtension(filePath, "." + type);
     // The cached jpeg is reused only when it is newer than the metadata, the selections and the
     // window settings; force skips that check.
     if ((thumbnailFile.exists()) && (

@@ -4,7 +4,7 @@ public class ResourceReader {
 	/**
 	 * Returns one frame and always closes the source, even when nextFrame throws.
 	 */
-	public static Frame2 readAndRelease(FrameSource2 set) {
+	public static MediaFrame readAndRelease(FrameSource2 set) {
 		try {
 			return set.nextFrame();
 		} finally {

@@ -34,8 +34,8 @@ class S3UploadThread extends Thread
 			// Without a thumbnail, the frame at time 0 of the signer's path is used.
 			if(uploader.thumbnail == null)
 			{
-				Frame2 frame2 = CaptureService.loadFrame(uploader.signer.getName(), 0L);
-				uploader.thumbnail = (BufferedImage)frame2.getImage();
+				MediaFrame mediaFrame = CaptureService.loadFrame(uploader.signer.getName(), 0L);
+				uploader.thumbnail = (BufferedImage)mediaFrame.getImage();
 			}
 			long fileLength = uploader.file.length();
 			// Total bytes reported with every upload: the file length plus each encoded preview's

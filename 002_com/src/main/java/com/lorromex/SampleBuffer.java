@@ -4,7 +4,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import com.lorromex.common.FileUtils2;
+import com.lorromex.common.CaptureTmpDir;
 
 public class SampleBuffer
 	implements FrameRateSource
@@ -68,7 +68,7 @@ public class SampleBuffer
 	public static void truncateFile(String s, String s1, int i)
 		throws IOException
 	{
-		File file = FileUtils2.toFile(s, s1);
+		File file = CaptureTmpDir.toFile(s, s1);
 		// A missing file is left alone.
 		if(!file.exists())
 		{

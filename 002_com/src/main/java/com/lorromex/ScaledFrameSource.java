@@ -17,15 +17,15 @@ public class ScaledFrameSource
 		source = (FrameSource2)timedlookup.valueAt(scaleTime(l));
 	}
 
-	public Frame2 nextFrame()
+	public MediaFrame nextFrame()
 	{
-		Frame2 frame2 = source.nextFrame();
-		if(frame2 == null)
+		MediaFrame mediaFrame = source.nextFrame();
+		if(mediaFrame == null)
 		{
-			return frame2;
+			return mediaFrame;
 		} else
 		{
-			return frame2.withTime(unscaleTime(frame2.getTime()));
+			return mediaFrame.withTime(unscaleTime(mediaFrame.getTime()));
 		}
 	}
 

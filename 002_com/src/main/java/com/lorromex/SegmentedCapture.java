@@ -1,6 +1,6 @@
 package com.lorromex;
 
-import com.lorromex.common.FileUtils2;
+import com.lorromex.common.CaptureTmpDir;
 import com.lorromex.common.Log;
 
 import java.io.IOException;
@@ -53,7 +53,7 @@ public class SegmentedCapture implements FrameSource2 {
    * comparator's order decides which segments are checked.
    */
   public static void truncateTo(String path, long posMs) throws IOException {
-    List localFiles = FileUtils2.storeFor(path).listByPrefix(path + ".ao-");
+    List localFiles = CaptureTmpDir.storeFor(path).listByPrefix(path + ".ao-");
     SortedSet offsets = new TreeSet(new SegmentOffsetComparator());
     for (String localFile: (List<String>)localFiles) {
       String[] parts = localFile.split(".ao-");
@@ -164,7 +164,7 @@ public class SegmentedCapture implements FrameSource2 {
    */
   private static List listSegments(String path) {
     List segments = new ArrayList();
-    List localFiles = FileUtils2.storeFor(path).listByPrefix(path + ".ao-");
+    List localFiles = CaptureTmpDir.storeFor(path).listByPrefix(path + ".ao-");
     for (String localFile: (List<String>)localFiles) {
       String[] parts = localFile.split(".ao-");
       if (parts.length>1) {
@@ -207,10 +207,10 @@ public class SegmentedCapture implements FrameSource2 {
   }
   
   @Override
-  public Frame2 nextFrame() {
+  public MediaFrame nextFrame() {
     if (current == null)
       return null;
-    Frame2 frame = current.nextFrame();
+    MediaFrame frame = current.nextFrame();
     if (frame != null)
       return frame;
     current.close();

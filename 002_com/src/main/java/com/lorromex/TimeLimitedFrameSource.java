@@ -17,18 +17,18 @@ public class TimeLimitedFrameSource
 		source = framesource;
 	}
 
-	public Frame2 nextFrame()
+	public MediaFrame nextFrame()
 	{
-		Frame2 frame2 = source.nextFrame();
-		if(frame2 == null)
-			return frame2;
-		if(frame2.getTime() >= limit)
+		MediaFrame mediaFrame = source.nextFrame();
+		if(mediaFrame == null)
+			return mediaFrame;
+		if(mediaFrame.getTime() >= limit)
 		{
 			return null;
 		} else
 		{
-			lastTimestamp = frame2.getTime();
-			return frame2;
+			lastTimestamp = mediaFrame.getTime();
+			return mediaFrame;
 		}
 	}
 

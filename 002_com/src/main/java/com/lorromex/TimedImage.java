@@ -5,7 +5,7 @@ import java.awt.image.BufferedImage;
 /**
  * Pairs an image with a millisecond time. getImage and getImage2 return the same object.
  */
-public class TimedImage implements Frame2 {
+public class TimedImage implements MediaFrame {
 	public TimedImage(BufferedImage tmp, long millis) {
 		image = tmp;
 		positionMS = millis;
@@ -19,14 +19,14 @@ public class TimedImage implements Frame2 {
 	public BufferedImage getImage() {
 		return image;
 	}
-	public Frame2 createFrame(BufferedImage img, long millis) {
+	public MediaFrame createFrame(BufferedImage img, long millis) {
 		return new TimedImage(img, millis);
 	}
 	/**
 	 * The new frame shares this image object; only the time differs.
 	 */
-	public Frame2 withTime(long millis) {
-		Frame2 r = createFrame(image, millis);
+	public MediaFrame withTime(long millis) {
+		MediaFrame r = createFrame(image, millis);
 		return r;
 	}
 	public String toString() {
@@ -39,7 +39,7 @@ public class TimedImage implements Frame2 {
 	/**
 	 * Anything other than a BufferedImage throws ClassCastException on the cast.
 	 */
-	public Frame2 createFrame(Object img, long millis) {
+	public MediaFrame createFrame(Object img, long millis) {
 		return createFrame((BufferedImage) img, millis);
 	}
 	BufferedImage image;

@@ -21,8 +21,8 @@ class TransformedSource implements FrameSource2 {
    * Each image is repainted through the zoom transform for the context's full area and must be a
    * CapturedMouseEvent; times pass through unchanged.
    */
-  public Frame2 nextFrame() {
-    Frame2 frame = inner.nextFrame();
+  public MediaFrame nextFrame() {
+    MediaFrame frame = inner.nextFrame();
     if (frame==null)
       return frame;
     else

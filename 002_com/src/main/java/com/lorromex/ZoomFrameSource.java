@@ -25,7 +25,7 @@ public class ZoomFrameSource implements FrameSource2 {
   private Rectangle currentArea;
   private long markStartMS;
   private Zoomable frameFactory;
-  private Frame2 lastFrame;
+  private MediaFrame lastFrame;
   private boolean needsRedraw;
   private long positionMS;
 
@@ -51,10 +51,10 @@ public class ZoomFrameSource implements FrameSource2 {
   }
 
   @Override
-  public Frame2 nextFrame() {
+  public MediaFrame nextFrame() {
     // Only pull the next source frame once the zoom position has caught up with it.
     if (lastFrame == null || sourceTimeMS <= positionMS) {
-      Frame2 f = source.nextFrame();
+      MediaFrame f = source.nextFrame();
       if (f != null) {
         lastFrame = f;
         needsRedraw = false;
@@ -148,7 +148,7 @@ public class ZoomFrameSource implements FrameSource2 {
         nextMarkStartMS = Math.min(nextM.startMS, sourceTimeMS);
       }
 
-      Frame2 fnl = null;
+      MediaFrame fnl = null;
       if (lastFrame instanceof LazyZoomedFrame) {
         LazyZoomedFrame lf = (LazyZoomedFrame)lastFrame;
 

@@ -147,7 +147,7 @@ public class PlayImageContainer extends JPanel {
 	/** Takes a player's cursor frames: each one becomes the captured mouse. */
 	public FrameConsumer getCanvas() {
 		return new FrameConsumer() {
-			public void onFrame(Frame2 frame) {
+			public void onFrame(MediaFrame frame) {
 				setCapturedMouse(frame);
 			}
 		};
@@ -156,7 +156,7 @@ public class PlayImageContainer extends JPanel {
 	/** Takes a player's webcam frames: each one becomes the web cam image. */
 	public FrameConsumer getWebcamTarget() {
 		return new FrameConsumer() {
-			public void onFrame(Frame2 frame) {
+			public void onFrame(MediaFrame frame) {
 				setFrame(frame);
 			}
 		};
@@ -177,7 +177,7 @@ public class PlayImageContainer extends JPanel {
 	 */
 	public FrameConsumer getWebCamAreaSizer() {
 		return new FrameConsumer() {
-			public void onFrame(Frame2 frame) {
+			public void onFrame(MediaFrame frame) {
 				if (frame instanceof TimedValue)
 					setCapturedMouse((TimedValue) frame);
 				else
@@ -197,7 +197,7 @@ public class PlayImageContainer extends JPanel {
 
 	/** Shows a player's screen frames; its zoom is the part of the source shown, all of it. */
 	public class View implements FrameConsumer {
-		public void onFrame(Frame2 frame) {
+		public void onFrame(MediaFrame frame) {
 			showFrame(frame);
 		}
 
@@ -338,11 +338,11 @@ public class PlayImageContainer extends JPanel {
 	}
 
 	/** The recorder's names of setFrameWithPosition: the frame becomes the screen image. */
-	public void showFrame(Frame2 frame) {
+	public void showFrame(MediaFrame frame) {
 		setFrameWithPosition(frame);
 	}
 
-	public void show(Frame2 frame) {
+	public void show(MediaFrame frame) {
 		setFrameWithPosition(frame);
 	}
 

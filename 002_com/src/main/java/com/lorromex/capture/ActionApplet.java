@@ -2,7 +2,7 @@ package com.lorromex.capture;
 
 import com.lorromex.CaptureMetadata;
 import com.lorromex.CaptureReader;
-import com.lorromex.Frame2;
+import com.lorromex.MediaFrame;
 import com.lorromex.FrameSource2;
 import com.lorromex.WindowSettings;
 import com.lorromex.common.AppletParamNames;
@@ -168,7 +168,7 @@ public class ActionApplet extends BaseApplet {
     private static BufferedImage readFirstFrame(CaptureReader reader) {
         FrameSource2 frames = (FrameSource2) reader.getFrameReader().valueAt(0);
         try {
-            Frame2 first = frames.nextFrame();
+            MediaFrame first = frames.nextFrame();
             return first == null ? null : (BufferedImage) first.getImage();
         } finally {
             frames.close();

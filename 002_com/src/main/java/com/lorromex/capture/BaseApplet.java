@@ -5,7 +5,7 @@ import com.lorromex.capture.tasks.PlaybackController;
 import com.lorromex.common.AppDirectories;
 import com.lorromex.common.AppletParamNames;
 import com.lorromex.common.AppletParams;
-import com.lorromex.common.FileUtils2;
+import com.lorromex.common.CaptureTmpDir;
 import com.lorromex.common.JsBridge;
 import com.lorromex.common.JsCaller;
 import com.lorromex.common.Log;
@@ -23,7 +23,7 @@ public abstract class BaseApplet extends Applet implements EventHandler {
     public JsCaller m_jsCallBack;
     protected AppletParams m_paramHelper;
     protected TaskQueue m_taskExecutor;
-    protected FileUtils2 m_tmpDir;
+    protected CaptureTmpDir m_tmpDir;
     /** Set when the page refused the permissions the applet needs to reach the disk. */
     protected boolean m_certDenied;
     /** Verification fails whenever the permissions were refused; setup is then replaced by doIfVerifyFailed. */
@@ -47,7 +47,7 @@ public abstract class BaseApplet extends Applet implements EventHandler {
         m_taskExecutor = new TaskQueue(getAppletName());
         try {
             String tmpDirStr = m_paramHelper.getString(AppletParamNames.tmpDir);
-            m_tmpDir = tmpDirStr != null ? new FileUtils2(tmpDirStr) : AppDirectories.getTmpDir();
+            m_tmpDir = tmpDirStr != null ? new CaptureTmpDir(tmpDirStr) : AppDirectories.getTmpDir();
         } catch (SecurityException e) {
             Log.error("Permission to use the temp dir was denied.", e);
             m_certDenied = true;

@@ -35,7 +35,7 @@ import com.lorromex.RecordingControl;
 import com.lorromex.StatusHandler;
 import com.lorromex.StatusSink;
 import com.lorromex.common.CaptureState;
-import com.lorromex.common.FileUtils2;
+import com.lorromex.common.CaptureTmpDir;
 import com.lorromex.common.Log;
 import com.lorromex.common.Platform;
 import com.lorromex.common.TimelineProgressListener;
@@ -624,7 +624,7 @@ public class CaptureSession {
    */
   final boolean isDiskSpaceLow() {
     try {
-      long usable = FileUtils2.forPath(outputPath).getFreeSpace();
+      long usable = CaptureTmpDir.forPath(outputPath).getFreeSpace();
       Log.info("Checking free disk space: " + usable);
       return ((usable > 0) && (usable < 100));
     } catch (Exception e) {

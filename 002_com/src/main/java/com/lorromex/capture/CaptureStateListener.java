@@ -2,7 +2,7 @@ package com.lorromex.capture;
 
 import com.lorromex.DemoSections;
 import com.lorromex.capture.tasks.ExportStatusListener;
-import com.lorromex.common.FileUtils2;
+import com.lorromex.common.CaptureTmpDir;
 import com.lorromex.common.Log;
 
 /**
@@ -20,7 +20,7 @@ class CaptureStateListener implements ExportStatusListener {
 
     public void onMessage(String message) {
         // A failed ignore setup only logs a warning; "starting" is still sent.
-        if (!FileUtils2.ignoreWhileCapturing(applet.getCaptureId()))
+        if (!CaptureTmpDir.ignoreWhileCapturing(applet.getCaptureId()))
             Log.warn("Failed to setup ignore while capturing for capture Id: " + applet.getCaptureId());
 
         applet.m_jsCallBack.call(id, new String[]{"starting", message});

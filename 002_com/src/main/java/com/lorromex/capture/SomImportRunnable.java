@@ -1,6 +1,6 @@
 package com.lorromex.capture;
 
-import com.lorromex.common.FileUtils2;
+import com.lorromex.common.CaptureTmpDir;
 import com.lorromex.common.Log2;
 import com.lorromex.common.ZipUtil;
 
@@ -30,7 +30,7 @@ class SomImportRunnable implements Runnable {
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000L);
         String prefix = timestamp + "-";
 
-        FileUtils2.registerPrefix(prefix, this.applet.m_tmpDir);
+        CaptureTmpDir.registerPrefix(prefix, this.applet.m_tmpDir);
         boolean ignoring = false;
         try {
             // With no preset path the user picks the file.
@@ -63,7 +63,7 @@ class SomImportRunnable implements Runnable {
 
             // A failed ignore is only logged, and the import goes on.
             ignoring = true;
-            if (!FileUtils2.ignorePrefix(prefix)) {
+            if (!CaptureTmpDir.ignorePrefix(prefix)) {
                 Log2.warn("Failed to setup ignore for prefix we're loading SOMImport with: " + prefix);
             }
             FileInputStream stream = new FileInputStream(filePath);
@@ -81,13 +81,13 @@ class SomImportRunnable implements Runnable {
         } catch (InterruptedException e) {
             // An interrupted import deletes the files already extracted under this prefix.
             Log2.info("Interrupted while unzipping som file");
-            FileUtils2.deletePrefixed(prefix);
+            CaptureTmpDir.deletePrefixed(prefix);
             this.applet.m_jsCallBack.call(this.callbackId, new String[]{"interrupted"});
         } catch (Exception e) {
             Log2.error("Failed to load SOM file: " + filePath, e);
             this.applet.m_jsCallBack.call(this.callbackId, new String[]{"error"});
         } finally {
-            if (ignoring && !FileUtils2.unignorePrefix(prefix)) {
+            if (ignoring && !CaptureTmpDir.unignorePrefix(prefix)) {
                 Log2.warn("Failed to clear ignore for prefix we're loading SOMImport with: " + prefix);
             }
         }

@@ -1,7 +1,7 @@
 package com.lorromex.capture;
 
 import com.lorromex.capture.tasks.ExportStatusListener;
-import com.lorromex.common.FileUtils2;
+import com.lorromex.common.CaptureTmpDir;
 import com.lorromex.common.Log;
 
 class TaskStateReporter implements ExportStatusListener {
@@ -19,7 +19,7 @@ class TaskStateReporter implements ExportStatusListener {
     */
    public void onMessage(String message) {
       // A failed ignore setup is only logged; the "starting" event is still sent.
-      if(!FileUtils2.setupCaptureIgnore(this.applet.getCaptureId())) {
+      if(!CaptureTmpDir.setupCaptureIgnore(this.applet.getCaptureId())) {
          Log.warn("Failed to setup ignore while capturing for capture Id: " + this.applet.getCaptureId());
       }
 

@@ -8,15 +8,15 @@ public class AppDirectories
 {
 	private static final AppDirectories instance = new AppDirectories();
 
-	public static void setTmpDir(FileUtils2 dir)
+	public static void setTmpDir(CaptureTmpDir dir)
 	{
 		AppDirs.setAppTmpDir(dir);
 	}
 
-	public static FileUtils2 getTmpDir()
+	public static CaptureTmpDir getTmpDir()
 	{
 		TmpDir dir = AppDirs.getAppTmpDir();
-		return dir instanceof FileUtils2 ? (FileUtils2) dir : new FileUtils2(dir.getPath());
+		return dir instanceof CaptureTmpDir ? (CaptureTmpDir) dir : new CaptureTmpDir(dir.getPath());
 	}
 
 	public static AppDirectories getInstance()

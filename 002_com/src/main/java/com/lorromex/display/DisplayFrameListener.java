@@ -1,7 +1,7 @@
 package com.lorromex.display;
 
 import com.lorromex.FrameConsumer;
-import com.lorromex.Frame2;
+import com.lorromex.MediaFrame;
 
 import java.awt.image.BufferedImage;
 
@@ -17,7 +17,7 @@ class DisplayFrameListener implements FrameConsumer {
 	 * A null frame marks the webcam inactive. Frames in the play state update the image without
 	 * setting webCamActive.
 	 */
-	public void onFrame(Frame2 frame) {
+	public void onFrame(MediaFrame frame) {
 		if (frame == null) {
 			window.webCamActive = false;
 		}

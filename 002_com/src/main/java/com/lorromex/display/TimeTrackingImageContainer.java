@@ -1,6 +1,6 @@
 package com.lorromex.display;
 
-import com.lorromex.Frame2;
+import com.lorromex.MediaFrame;
 import com.lorromex.PlayImageContainer;
 
 class TimeTrackingImageContainer extends PlayImageContainer {
@@ -11,7 +11,7 @@ class TimeTrackingImageContainer extends PlayImageContainer {
 	}
 	
 	@Override
-	public void showFrame(Frame2 frame) {
+	public void showFrame(MediaFrame frame) {
 		// Records the frame's time on the owner before the normal frame handling runs.
 		owner.currentTime = frame.getTime();
 		super.showFrame(frame);

@@ -1,18 +1,18 @@
 package com.lorromex.doc;
 
 import com.lorromex.CapturedMouseEvent;
-import com.lorromex.Frame2;
+import com.lorromex.MediaFrame;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Some 'activity' during the capture of the document **/
 class Activity {
-  Frame2 mouseEvent;
+  MediaFrame mouseEvent;
   boolean lastWasOffScreen;
   List keys;
 
-  Activity(Frame2 firstEvent, boolean lastOffScreen) {
+  Activity(MediaFrame firstEvent, boolean lastOffScreen) {
     mouseEvent = firstEvent;
     lastWasOffScreen = lastOffScreen;
 
@@ -24,7 +24,7 @@ class Activity {
     }
   }
 
-  public void addEvent(Frame2 element) {
+  public void addEvent(MediaFrame element) {
     if (keys == null) {
       keys = new ArrayList();
     }

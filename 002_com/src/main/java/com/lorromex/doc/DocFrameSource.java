@@ -1,6 +1,6 @@
 package com.lorromex.doc;
 
-import com.lorromex.Frame2;
+import com.lorromex.MediaFrame;
 import com.lorromex.FrameSource2;
 import com.lorromex.TimedImage;
 import com.lorromex.modify.ZoomRenderer;
@@ -25,9 +25,9 @@ class DocFrameSource implements FrameSource2 {
 	 * Every call returns the frame at frameTime again. Frames already at the zoom output size pass
 	 * through; others are rendered through the zoom.
 	 */
-	public Frame2 nextFrame() {
+	public MediaFrame nextFrame() {
 		FrameSource2 frames = (FrameSource2) context.session.owner.getFrameLookup().valueAt(frameTime);
-		Frame2 f = frames.nextFrame();
+		MediaFrame f = frames.nextFrame();
 		frames.close();
 		
 		if (((BufferedImage)f.getImage()).getWidth() == context.zoomInfo.newSize.width && ((BufferedImage)f.getImage()).getHeight() == context.zoomInfo.newSize.height)

@@ -7,7 +7,7 @@ import com.lorromex.TimedLookup;
 import com.lorromex.TimedValueSource;
 import com.lorromex.capture.PrefsStore;
 import com.lorromex.capture.tasks.DoneCallback;
-import com.lorromex.common.FileUtils2;
+import com.lorromex.common.CaptureTmpDir;
 import com.lorromex.common.KeyListeners;
 import com.lorromex.common.Log;
 import com.lorromex.common.MarkPositions;
@@ -63,7 +63,7 @@ public class DocViewTask implements DoneCallback, Runnable {
     }
 
     private static File snapshotFile(String name) {
-        return FileUtils2.suffixedFile(name, ".snapshots");
+        return CaptureTmpDir.suffixedFile(name, ".snapshots");
     }
 
     public DocViewTask(String id, PageLayout dialogSizer, Container container,

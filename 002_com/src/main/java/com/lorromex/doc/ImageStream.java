@@ -1,7 +1,7 @@
 package com.lorromex.doc;
 
 import com.lorromex.FrameSource2;
-import com.lorromex.Frame2;
+import com.lorromex.MediaFrame;
 import com.lorromex.TimedImage;
 
 /** Return only one frame with the exact requested time **/
@@ -20,7 +20,7 @@ class ImageStream implements FrameSource2 {
     return 0;
   }
 
-  public Frame2 nextFrame() {
+  public MediaFrame nextFrame() {
     return new TimedImage(owner.sourceImage, timeMS);
   }
 

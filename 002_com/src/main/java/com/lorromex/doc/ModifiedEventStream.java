@@ -2,7 +2,7 @@ package com.lorromex.doc;
 
 import com.lorromex.CapturedMouse;
 import com.lorromex.CapturedMouseEvent;
-import com.lorromex.Frame2;
+import com.lorromex.MediaFrame;
 import com.lorromex.FrameSource2;
 import com.lorromex.MouseFrame;
 import com.lorromex.MouseState;
@@ -31,13 +31,13 @@ class ModifiedEventStream implements FrameSource2 {
     return 0;
   }
 
-  public Frame2 nextFrame() {
+  public MediaFrame nextFrame() {
     if (done) {
       return null;
     }
     done = true;
     FrameSource2 lookup = (FrameSource2) source.owner.owner.getMouseLookup().valueAt(timeMS);
-    Frame2 entry = lookup.nextFrame();
+    MediaFrame entry = lookup.nextFrame();
     // Closed right after the first entry, since only the event at timeMS is needed.
     lookup.close();
 

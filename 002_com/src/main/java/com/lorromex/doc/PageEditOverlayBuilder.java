@@ -1,7 +1,7 @@
 package com.lorromex.doc;
 
 import com.lorromex.CapturedMouseEvent;
-import com.lorromex.Frame2;
+import com.lorromex.MediaFrame;
 import com.lorromex.FrameSource2;
 import com.lorromex.MouseState;
 import com.lorromex.TimedLookup;
@@ -75,7 +75,7 @@ class PageEditOverlayBuilder implements Runnable {
 	 */
 	final void prepareOverlays() {
 		FrameSource2 frames = (FrameSource2) originalSource.valueAt(0L);
-		Frame2 firstFrame = frames.nextFrame();
+		MediaFrame firstFrame = frames.nextFrame();
 		frames.close();
 		// A library recording with no zoom gives plain frames: taken as rendered at their own size.
 		if (!(firstFrame instanceof LazyZoomedFrame)) {
@@ -106,7 +106,7 @@ class PageEditOverlayBuilder implements Runnable {
 		pageImage = (BufferedImage) zoomedFirst.getValue();
 
 		FrameSource2 mouse = (FrameSource2) editedSource.valueAt(0L);
-		Frame2 secondFrame = mouse.nextFrame();
+		MediaFrame secondFrame = mouse.nextFrame();
 		mouse.close();
 		if (secondFrame instanceof LazyZoomedFrame) {
 			LazyZoomedFrame zoomedSecond = (LazyZoomedFrame) secondFrame;

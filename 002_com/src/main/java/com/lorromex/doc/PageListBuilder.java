@@ -4,7 +4,7 @@ import com.lorromex.CapturedMouse.ButtonAction;
 import com.lorromex.CapturedMouseEvent;
 import com.lorromex.PixelRange;
 import com.lorromex.DirtyRegionTracker;
-import com.lorromex.Frame2;
+import com.lorromex.MediaFrame;
 import com.lorromex.FrameSource2;
 import com.lorromex.TimedLookup;
 import com.lorromex.common.ImageUtils;
@@ -85,7 +85,7 @@ public class PageListBuilder implements Runnable {
 			
 			Rectangle probeRect = null;
 			if (type == Transition.Type.Click || type == Transition.Type.RightClick || type == Transition.Type.Drag)  {
-				Frame2 f = frameAt(p.getPosMS());
+				MediaFrame f = frameAt(p.getPosMS());
 				Point ptClick = new Point(((CapturedMouseEvent)f.getImage()).x, ((CapturedMouseEvent)f.getImage()).y);
 				probeRect = new Rectangle();
 				final int overlaySize = 120;
@@ -129,7 +129,7 @@ public class PageListBuilder implements Runnable {
 	 * The click source's frame image is a CapturedMouseEvent that carries the pointer position.
 	 * The source is closed even if nextFrame throws.
 	 */
-	private Frame2 frameAt(long ms) {
+	private MediaFrame frameAt(long ms) {
 		FrameSource2 frames = (FrameSource2) clickFrameProvider.valueAt(ms);
 		try {
 			return frames.nextFrame();
@@ -142,7 +142,7 @@ public class PageListBuilder implements Runnable {
 	// or the full frame when there is no previous page.
 	private void applyZoom(Page page, Page lastPage) {
 		FrameSource2 frames = (FrameSource2) frameProvider.valueAt(page.getPosMS());
-		Frame2 f = frames.nextFrame();
+		MediaFrame f = frames.nextFrame();
 		frames.close();
 				
 		// Zoom changes only when the frame has both a pre-zoom image and a zoom rectangle;
@@ -176,7 +176,7 @@ public class PageListBuilder implements Runnable {
 		FrameSource2 frames = (FrameSource2) frameProvider.valueAt(prems);
 		List<Point> ptCaretPosList = new ArrayList<Point>();
 		try {
-			Frame2 f = frames.nextFrame();
+			MediaFrame f = frames.nextFrame();
 			BufferedImage imgLast;
 			// Diffs use the unzoomed pre-zoom image, so caret points are in full-screen pixels.
 			if (f instanceof LazyZoomedFrame) {

@@ -1,6 +1,6 @@
 package com.lorromex.doc;
 
-import com.lorromex.Frame2;
+import com.lorromex.MediaFrame;
 import com.lorromex.FrameSource2;
 import com.lorromex.MouseFrame;
 
@@ -21,7 +21,7 @@ class PlaceholderFrame implements FrameSource2 {
     }
 
     @Override
-    public Frame2 nextFrame() {
+    public MediaFrame nextFrame() {
         return new MouseFrame(owner.owner.owner.frameData, 0L);
     }
 

@@ -2,7 +2,7 @@ package com.lorromex.doc;
 
 import com.lorromex.CapturedMouse.ButtonAction;
 import com.lorromex.CapturedMouseEvent;
-import com.lorromex.Frame2;
+import com.lorromex.MediaFrame;
 import com.lorromex.FrameSource2;
 import com.lorromex.KeyPress;
 import com.lorromex.TimedLookup;
@@ -48,12 +48,12 @@ public class TransitionBuilder implements Runnable {
 	public void run() {
 		List<Activity> activities = new ArrayList<Activity>();
 		int lastPercent = -1;
-		Frame2 lastFrame = null;
+		MediaFrame lastFrame = null;
 		FrameSource2 frames = (FrameSource2) frameProvider.valueAt(0);
 		try {
 			ButtonAction lastButtonAction = ButtonAction.noAction;
 			boolean lastWasOffScreen = false;
-			Frame2 f;
+			MediaFrame f;
 			while ((f = frames.nextFrame()) != null) {
 				// durationMS must be nonzero. Frames past the duration give percents above 100.
 				int percent = (int) (f.getTime() * 100 / durationMS);

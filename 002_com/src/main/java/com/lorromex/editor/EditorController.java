@@ -7,7 +7,7 @@ import com.lorromex.common.EventBus;
 import com.lorromex.common.FileChoosing;
 import com.lorromex.common.FileChooser;
 import com.lorromex.common.FileUtils;
-import com.lorromex.common.FileUtils2;
+import com.lorromex.common.CaptureTmpDir;
 import com.lorromex.common.HtmlUtils;
 import com.lorromex.common.HttpUtil;
 import com.lorromex.common.JsWorker;
@@ -66,7 +66,7 @@ public class EditorController {
    }
    static EditorPanelController dialogHost;
    static boolean busy;
-   static Map<String, FileUtils2> locations;
+   static Map<String, CaptureTmpDir> locations;
    static String currentTmpDir;
    private static List closeWatchers;
    static {
@@ -103,17 +103,17 @@ public class EditorController {
       lastCaptureTime = System.currentTimeMillis();
    }
 
-   public static FileUtils2 getCurrentLocation() {
+   public static CaptureTmpDir getCurrentLocation() {
       return getLocation(currentTmpDir);
    }
    
    public static boolean isLocationAvailable(String tmpDirName) {
       // An unknown location name counts as unavailable rather than throwing.
-      FileUtils2 tmpDir = locations.get(tmpDirName);
+      CaptureTmpDir tmpDir = locations.get(tmpDirName);
       return tmpDir != null && tmpDir.isAvailable();
    }
    
-   public static FileUtils2 getLocation(String tmpDirName) {
+   public static CaptureTmpDir getLocation(String tmpDirName) {
       return locations.get(tmpDirName);
    }
    
@@ -423,7 +423,7 @@ public class EditorController {
       locations = new ConcurrentHashMap();
       for (Iterator it = tmpDirs.entrySet().iterator(); it.hasNext(); ) {
          Map.Entry entry = (Map.Entry)it.next();
-         locations.put((String)entry.getKey(), new FileUtils2((String)entry.getValue()));
+         locations.put((String)entry.getKey(), new CaptureTmpDir((String)entry.getValue()));
       }
       currentTmpDir = (String)settings.get("ES_LAST_TMPDIR", LocationNames.DEFAULT);
       // If the last used location is gone or unavailable, startup falls back to DEFAULT instead of
@@ -448,7 +448,7 @@ public class EditorController {
          }
          
      // A configured defaultLocation replaces whatever directory DEFAULT was mapped to.
-     locations.put(LocationNames.DEFAULT, new FileUtils2(entryDir));
+     locations.put(LocationNames.DEFAULT, new CaptureTmpDir(entryDir));
       }
       KeyListeners.install();
       KeyListeners.add(new BackspaceKeyListener());
@@ -717,14 +717,14 @@ public class EditorController {
    }
    
    static void copyRecordingInto(String capId, String name, String tmpdirName) {
-      FileUtils2 currentDir = getCurrentLocation();
-      FileUtils2 destDir = locations.get(tmpdirName);
+      CaptureTmpDir currentDir = getCurrentLocation();
+      CaptureTmpDir destDir = locations.get(tmpdirName);
       // The size limit is in MB and is widened to long before multiplying, so large limits don't
       // overflow int. For example, 4096 MB becomes 4,294,967,296 bytes. A limit of zero or less
       // skips the space check.
       long targetAvail = destDir.getSizeLimitMb() * 1024 * 1024;
       if (targetAvail > 0) {
-         long capSize = FileUtils2.getCaptureSize(capId);
+         long capSize = CaptureTmpDir.getCaptureSize(capId);
          if (capSize > targetAvail) {
             EventQueue.invokeLater(new NotEnoughSpaceRunnable(capSize, targetAvail, destDir));
             return;
@@ -750,14 +750,14 @@ public class EditorController {
    }
    
    static void moveRecordingInto(String captureId, String captureName, String tmpdirName) {
-      FileUtils2 originDir = getCurrentLocation();
+      CaptureTmpDir originDir = getCurrentLocation();
       String originDirName = getCurrentTmpDirName();
-      FileUtils2 destDir = locations.get(tmpdirName);
+      CaptureTmpDir destDir = locations.get(tmpdirName);
       // Same rule as the copy: the MB limit is converted to bytes in long, and zero or less means
       // no limit is enforced.
       long targetAvail = destDir.getSizeLimitMb() * 1024 * 1024;
       if (targetAvail > 0) {
-         long captureSize = FileUtils2.getCaptureSize(captureId);
+         long captureSize = CaptureTmpDir.getCaptureSize(captureId);
          if (captureSize > targetAvail) {
             EventQueue.invokeLater(new NotEnoughSpaceRunnable(captureSize, targetAvail, destDir));
             return;
@@ -766,7 +766,7 @@ public class EditorController {
       // The capture's file list is taken before the capture is released, so the move task gets the
       // full set of files from the origin location.
       List files = originDir.listCaptureFiles(captureId);
-      FileUtils2.releaseCapture(captureId);
+      CaptureTmpDir.releaseCapture(captureId);
       RecordingMoveTask moveTask = new RecordingMoveTask(captureName, tmpdirName, destDir, files, captureId, originDir, originDirName);
       startTask(moveTask);
    }
@@ -861,7 +861,7 @@ public class EditorController {
    
    public static void deleteCapture(String tmpName, String name, String activeText, String pastText) {
       // The capture is released before the delete task is queued.
-      FileUtils2.releaseCapture(tmpName);
+      CaptureTmpDir.releaseCapture(tmpName);
       startTask(new UnDeleteTask(name, activeText, tmpName, pastText));
    }
 
@@ -895,12 +895,12 @@ public class EditorController {
     * a clock reading 5000, the ids are "5001" and then "5002". The method is synchronized so two
     * threads cannot both read and bump lastCaptureTime.
     */
-   public static synchronized String newCaptureIdFor(FileUtils2 dir) {
+   public static synchronized String newCaptureIdFor(CaptureTmpDir dir) {
       long time = System.currentTimeMillis();
       if (lastCaptureTime >= time) time = lastCaptureTime + 1;
       lastCaptureTime = time;
       String tmpName = String.valueOf(time);
-      FileUtils2.assignLocation(tmpName, dir);
+      CaptureTmpDir.assignLocation(tmpName, dir);
       return tmpName;
    }
    
@@ -967,7 +967,7 @@ public class EditorController {
    }
    
    public static void gotoLocation(String name) {
-      FileUtils2 tmpdir = locations.get(name);
+      CaptureTmpDir tmpdir = locations.get(name);
       // An unknown or unavailable location shows a message and leaves the current location
       // unchanged.
       if (tmpdir == null || !tmpdir.isAvailable()) {

@@ -105,7 +105,7 @@ public class MainFrame2 {
 		com.lorromex.common.Log.info("Editor going away so clearing out any deleted recordings.");
 		
 		// Must come before System.exit, which does not return.
-		com.lorromex.common.FileUtils2.purgeDeleted();
+		com.lorromex.common.CaptureTmpDir.purgeDeleted();
 		
 		com.lorromex.common.Log.info("Done so calling system exit now!");
 		

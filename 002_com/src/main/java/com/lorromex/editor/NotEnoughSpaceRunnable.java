@@ -2,7 +2,7 @@ package com.lorromex.editor;
 
 import java.io.File;
 
-import com.lorromex.common.FileUtils2;
+import com.lorromex.common.CaptureTmpDir;
 
 /**
  * Tells the user a copy does not fit at the chosen location.
@@ -11,9 +11,9 @@ class NotEnoughSpaceRunnable implements Runnable
 {
 	final long copySize;
 	final long freeSpace;
-	final FileUtils2 location;
+	final CaptureTmpDir location;
 
-	NotEnoughSpaceRunnable(long copySize, long freeSpace, FileUtils2 location)
+	NotEnoughSpaceRunnable(long copySize, long freeSpace, CaptureTmpDir location)
 	{
 		this.copySize = copySize;
 		this.freeSpace = freeSpace;

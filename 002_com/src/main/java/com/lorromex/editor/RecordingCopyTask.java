@@ -9,8 +9,8 @@ import java.util.List;
  */
 class RecordingCopyTask extends BaseEditorTask { 
 
-	final com.lorromex.common.FileUtils2 sourceStore;
-	final com.lorromex.common.FileUtils2 targetStore;
+	final com.lorromex.common.CaptureTmpDir sourceStore;
+	final com.lorromex.common.CaptureTmpDir targetStore;
 	final String recordingId;
 	final String title2;
 	final String location;
@@ -19,7 +19,7 @@ class RecordingCopyTask extends BaseEditorTask {
 	 */
 	private int lastProgress = -1;
 	
-	RecordingCopyTask(String description, String target, com.lorromex.common.FileUtils2 source, com.lorromex.common.FileUtils2 target2, String id) {
+	RecordingCopyTask(String description, String target, com.lorromex.common.CaptureTmpDir source, com.lorromex.common.CaptureTmpDir target2, String id) {
 		this.title2 = description;
 		this.location = target;
 		this.sourceStore = source;
@@ -31,7 +31,7 @@ class RecordingCopyTask extends BaseEditorTask {
 	}
 
 	RecordingCopyTask(String id, String recordingTitle, String locationPath, com.lorromex.common.TmpDir targetLocation, com.lorromex.common.TmpDir sourceLocation, String recordingId) {
-		this(recordingTitle, locationPath, new com.lorromex.common.FileUtils2(targetLocation.getPath()), new com.lorromex.common.FileUtils2(sourceLocation.getPath()), recordingId);
+		this(recordingTitle, locationPath, new com.lorromex.common.CaptureTmpDir(targetLocation.getPath()), new com.lorromex.common.CaptureTmpDir(sourceLocation.getPath()), recordingId);
 	}
 	
 	/**
@@ -53,7 +53,7 @@ class RecordingCopyTask extends BaseEditorTask {
 		
 		try {
 			// The id is reserved before the first file is written.
-			com.lorromex.common.FileUtils2.reserveId(newId);
+			com.lorromex.common.CaptureTmpDir.reserveId(newId);
 			
 			List allFiles = targetStore.listFiles(recordingId);			
 			// Each file gets an equal share of 100, e.g. 4 files give 25 each. With no files the
@@ -90,7 +90,7 @@ class RecordingCopyTask extends BaseEditorTask {
 
 			// The reservation is released only on success. The failure path deletes the id
 			// instead.
-			com.lorromex.common.FileUtils2.releaseId(newId);
+			com.lorromex.common.CaptureTmpDir.releaseId(newId);
 			
 			title = String.format("Copied to <a style=\"font-weight:bold;\" href=\"goto-location:%s\">%s</a>", location, location);
 			doneState = EditorTask.DoneState.success;
@@ -109,7 +109,7 @@ class RecordingCopyTask extends BaseEditorTask {
 			com.lorromex.common.Log.info("Trying to clean up failed newId: "+newId);
 			
 			// Removes whatever was already copied under the new id.
-			com.lorromex.common.FileUtils2.deleteId(newId);
+			com.lorromex.common.CaptureTmpDir.deleteId(newId);
 		}
 	}
 	

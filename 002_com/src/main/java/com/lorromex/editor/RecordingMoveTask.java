@@ -4,7 +4,7 @@ import java.io.File;
 import java.util.List;
 
 import com.lorromex.common.FileUtils;
-import com.lorromex.common.FileUtils2;
+import com.lorromex.common.CaptureTmpDir;
 import com.lorromex.common.Log;
 import com.lorromex.editor.EditorDisplayProperties.State;
 import com.lorromex.editor.EditorTask.DoneState;
@@ -16,10 +16,10 @@ class RecordingMoveTask extends BaseEditorTask
 {
 	final String recordingName;
 	final String destination;
-	final FileUtils2 destinationLocation;
+	final CaptureTmpDir destinationLocation;
 	final List files;
 	final String recordingId;
-	final FileUtils2 sourceLocation;
+	final CaptureTmpDir sourceLocation;
 	final String previousLocation;
 
 	/**
@@ -27,8 +27,8 @@ class RecordingMoveTask extends BaseEditorTask
 	 */
 	private int lastProgress = -1;
 
-	RecordingMoveTask(String recordingName, String destination, FileUtils2 destinationLocation,
-					  List files, String recordingId, FileUtils2 sourceLocation,
+	RecordingMoveTask(String recordingName, String destination, CaptureTmpDir destinationLocation,
+					  List files, String recordingId, CaptureTmpDir sourceLocation,
 					  String previousLocation)
 	{
 		this.recordingName = recordingName;
@@ -58,7 +58,7 @@ class RecordingMoveTask extends BaseEditorTask
 		{
 			// The new copy stays hidden until every file is copied, so a partial copy is never
 			// shown.
-			FileUtils2.hide(newId);
+			CaptureTmpDir.hide(newId);
 
 			// Each file gets an equal share. Four files give 25 each. With no files the loop is
 			// skipped and progress goes straight to 100.
@@ -94,8 +94,8 @@ class RecordingMoveTask extends BaseEditorTask
 			setProgress(100);
 
 			// The source is deleted only after every copy has succeeded and the new id is visible.
-			FileUtils2.unhide(newId);
-			FileUtils2.delete(recordingId);
+			CaptureTmpDir.unhide(newId);
+			CaptureTmpDir.delete(recordingId);
 
 			title = String.format("Moved to <a style=\"font-weight:bold;\" href=\"goto-location:%s\">%s</a>", destination, destination);
 			doneState = DoneState.success;
@@ -103,7 +103,7 @@ class RecordingMoveTask extends BaseEditorTask
 		catch (Exception e)
 		{
 			// On failure the source's flags are cleared so it shows as normal again.
-			FileUtils2.clearFlags(recordingId);
+			CaptureTmpDir.clearFlags(recordingId);
 			if (EditorController.resources.getState() == State.recordings)
 			{
 				// If the recordings view is showing the source location, it goes back to the
@@ -128,7 +128,7 @@ class RecordingMoveTask extends BaseEditorTask
 			}
 			Log.info((Object) ("Trying to clean up failed newId: " + newId));
 			// The partly copied new id is deleted in every failure case.
-			FileUtils2.delete(newId);
+			CaptureTmpDir.delete(newId);
 		}
 	}
 

@@ -13,7 +13,7 @@ class TmpDirCleanupRunnable implements Runnable {
 		Collection c = EditorController.locations.values();
 		
 		for(Iterator i = c.iterator();i.hasNext();){
-			com.lorromex.common.FileUtils2 fu = (com.lorromex.common.FileUtils2)i.next();
+			com.lorromex.common.CaptureTmpDir fu = (com.lorromex.common.CaptureTmpDir)i.next();
 			
 			try {
 				

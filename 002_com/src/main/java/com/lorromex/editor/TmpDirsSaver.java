@@ -3,7 +3,7 @@ package com.lorromex.editor;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.lorromex.common.FileUtils2;
+import com.lorromex.common.CaptureTmpDir;
 import com.lorromex.editor.gui.LocationResultCallback;
 
 /**
@@ -25,7 +25,7 @@ class TmpDirsSaver implements LocationResultCallback
 			return;
 
 		Map<String, String> settingsLocations = new HashMap<>();
-		for (Map.Entry<String, FileUtils2> entry : EditorController.locations.entrySet())
+		for (Map.Entry<String, CaptureTmpDir> entry : EditorController.locations.entrySet())
 		{
 			// Stored as id to path, so only the paths are saved.
 			settingsLocations.put(entry.getKey(), entry.getValue().getPath());

@@ -1,6 +1,6 @@
 package com.lorromex.editor;
 
-import com.lorromex.common.FileUtils2;
+import com.lorromex.common.CaptureTmpDir;
 import com.lorromex.editor.EditorTask.DoneState;
 
 /**
@@ -42,8 +42,8 @@ class UnDeleteTask extends BaseEditorTask
 	@Override
 	public void stop()
 	{
-		FileUtils2.clearFlags(recordingId);
-		FileUtils2.unhide(recordingId);
+		CaptureTmpDir.clearFlags(recordingId);
+		CaptureTmpDir.unhide(recordingId);
 		// Tells listeners the recording is back so views can show it again.
 		EditorController.notifyTaskListeners("doUnDelete", new String[]{recordingId});
 	}
@@ -51,14 +51,14 @@ class UnDeleteTask extends BaseEditorTask
 	@Override
 	public void reset()
 	{
-		FileUtils2.delete(recordingId);
+		CaptureTmpDir.delete(recordingId);
 		deleted = true;
 	}
 
 	public void run()
 	{
-		FileUtils2.clearFlags(recordingId);
-		FileUtils2.hide(recordingId);
+		CaptureTmpDir.clearFlags(recordingId);
+		CaptureTmpDir.hide(recordingId);
 		// After hiding, the task title shows newId instead of the description.
 		title = newId;
 	}

@@ -1,6 +1,6 @@
 package com.lorromex.encoder;
 
-import com.lorromex.Frame2;
+import com.lorromex.MediaFrame;
 import com.lorromex.FrameSource2;
 import com.lorromex.common.Log;
 
@@ -12,11 +12,11 @@ class FrameSource implements FrameSource2 {
 		this.reader = reader;
 	}
 
-	public Frame2 nextFrame() {
+	public MediaFrame nextFrame() {
 		try {
 			// Blocks until a frame arrives. A null put by the reader at end of stream is returned
 			// as null.
-			Frame2 frame = (Frame2) reader.frameBuffer.take();
+			MediaFrame frame = (MediaFrame) reader.frameBuffer.take();
 			if (reader.failed)
 				throw new RuntimeException("Error while reading stream.");
 			return frame;

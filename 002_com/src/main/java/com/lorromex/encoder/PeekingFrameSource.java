@@ -1,6 +1,6 @@
 package com.lorromex.encoder;
 
-import com.lorromex.Frame2;
+import com.lorromex.MediaFrame;
 import com.lorromex.FrameSource2;
 import com.lorromex.common.Log;
 
@@ -14,7 +14,7 @@ class PeekingFrameSource implements FrameSource2 {
 	final FrameSource2 source;
 	final long limit;
 	final SourceFactory factory;
-	Frame2 peeked;
+	MediaFrame peeked;
 
 	PeekingFrameSource(SourceFactory factory, FrameSource2 source, long limit) {
 		this.factory = factory;
@@ -34,10 +34,10 @@ class PeekingFrameSource implements FrameSource2 {
 		return Math.min(peeked.getTime() + 500, limit);
 	}
 
-	public Frame2 nextFrame() {
+	public MediaFrame nextFrame() {
 		final long next = source.getNextTime();
 		if (next != -1 && (peeked == null || (next <= peeked.getTime() + 500))) {
-			Frame2 frame = source.nextFrame();
+			MediaFrame frame = source.nextFrame();
 			if (frame != null) {
 				peeked = frame;
 				return frame;

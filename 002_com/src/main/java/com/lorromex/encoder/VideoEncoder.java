@@ -4,7 +4,7 @@ import com.lorromex.AudioFormatConverter;
 import com.lorromex.AudioSource;
 import com.lorromex.CaptureReader;
 import com.lorromex.CapturedMouseEvent;
-import com.lorromex.Frame2;
+import com.lorromex.MediaFrame;
 import com.lorromex.FrameSource2;
 import com.lorromex.FrameWriter;
 import com.lorromex.FrameImageWriter;
@@ -16,7 +16,7 @@ import com.lorromex.TimedLookup;
 import com.lorromex.WindowSettings;
 import com.lorromex.AudioFormats;
 import com.lorromex.common.CountingOutputStream;
-import com.lorromex.common.FileUtils2;
+import com.lorromex.common.CaptureTmpDir;
 import com.lorromex.common.Log;
 import com.lorromex.common.TimelineProgressListener;
 import com.lorromex.common.ThreadUtils;
@@ -70,7 +70,7 @@ public class VideoEncoder implements Encoder, Runnable {
 	private float audioBytesPerMs;
 	private int fps = 3;
 	private float mouseScale = 0;
-	private Frame2 pendingMouse;
+	private MediaFrame pendingMouse;
 	private TimedLookup mouseSource;
 	private TimedLookup clickSource;
 	private TimedLookup scaledReader;
@@ -93,7 +93,7 @@ public class VideoEncoder implements Encoder, Runnable {
 		}
 
 		// Remove previous output file.
-		File f = FileUtils2.fileFor(fileName);
+		File f = CaptureTmpDir.fileFor(fileName);
 		// A stale file that cannot be removed aborts construction.
 		if (f.exists() && !f.delete()) {
 			throw new RuntimeException("Failed to remove old encoder file: " + f);
@@ -136,10 +136,10 @@ public class VideoEncoder implements Encoder, Runnable {
 		Log.info("Got BRQ: " + BestZoomSettings.isBestZoomResize());
 
 		if (outputFile == null) {
-			outputFile = FileUtils2.fileFor(baseFileName);
+			outputFile = CaptureTmpDir.fileFor(baseFileName);
 		}
 
-		FileUtils2 fileUtils = FileUtils2.forPath(basePath);
+		CaptureTmpDir fileUtils = CaptureTmpDir.forPath(basePath);
 
 		File previousOutputs = new File(fileUtils.getPath());
 		String[] oldEncoderFiles = previousOutputs.list(new NamePrefixFilter(this));
@@ -195,7 +195,7 @@ public class VideoEncoder implements Encoder, Runnable {
 
 		try {
 			Map<Long, String> segments = new TreeMap<Long, String>();
-			Frame2 carry = null;
+			MediaFrame carry = null;
 
 			if (mouseReader == null) mouseReader = (FrameSource2) mouseSource.valueAt(0);
 
@@ -544,8 +544,8 @@ public class VideoEncoder implements Encoder, Runnable {
 		return img;
 	}
 
-	private boolean encodeSegment(FrameSource2 reader, Frame2 firstFrame, InputStream audioStream, FrameSource2 cursorReader, FrameSource2 clickReader, Map<Long, String> segmentUrls) throws IOException {
-		Frame2 nextFrame = firstFrame != null ? firstFrame : reader.nextFrame();
+	private boolean encodeSegment(FrameSource2 reader, MediaFrame firstFrame, InputStream audioStream, FrameSource2 cursorReader, FrameSource2 clickReader, Map<Long, String> segmentUrls) throws IOException {
+		MediaFrame nextFrame = firstFrame != null ? firstFrame : reader.nextFrame();
 		if (nextFrame == null) {
 			return false;
 		}
@@ -631,12 +631,12 @@ public class VideoEncoder implements Encoder, Runnable {
 				}
 
 				if (cursorReader != null && timeDiff > 0 && (pendingMouse == null || pendingMouse.getTime() <= time)) {
-					List<Frame2> curs = new ArrayList<Frame2>();
+					List<MediaFrame> curs = new ArrayList<MediaFrame>();
 					if (pendingMouse != null) {
 						curs.add(pendingMouse);
 						pendingMouse = null;
 					}
-					Frame2 event;
+					MediaFrame event;
 
 					// An event later than the frame time is held in pendingMouse for a later
 					// frame. An event exactly at the frame time is included and ends the batch.
@@ -658,7 +658,7 @@ public class VideoEncoder implements Encoder, Runnable {
 					}
 					out.writeByte(curs.size());
 					MouseEventWriter mevw = new MouseEventWriter(out);
-					for (Frame2 c : curs) {
+					for (MediaFrame c : curs) {
 						((CapturedMouseEvent) c.getImage()).details = null;
 						mevw.onSegment(new MouseFrame(((CapturedMouseEvent) c.getImage()).scale(mouseScale), c.getTime()));
 					}
@@ -672,7 +672,7 @@ public class VideoEncoder implements Encoder, Runnable {
 					long lastTime = -1;
 					long nextTime;
 					while ((nextTime = clickReader.getNextTime()) <= time && nextTime != -1) {
-						Frame2 f = clickReader.nextFrame();
+						MediaFrame f = clickReader.nextFrame();
 						if (f == null || f.getImage() == null) break;
 						// At most one preview image is kept per 100 ms. cropRect is set under the
 						// same condition as clickSource, so it is present whenever this runs.
@@ -697,7 +697,7 @@ public class VideoEncoder implements Encoder, Runnable {
 						out.flush();
 					}
 					if (!frames.isEmpty()) {
-						for (Frame2 f : frames) {
+						for (MediaFrame f : frames) {
 							out.writeShort(cropRect.x);
 							out.writeShort(cropRect.y);
 							out.writeLong(f.getTime());

@@ -1,6 +1,6 @@
 package com.lorromex.encoder;
 
-import com.lorromex.Frame2;
+import com.lorromex.MediaFrame;
 import com.lorromex.FrameSource2;
 import com.lorromex.TimedImage;
 import com.lorromex.common.Log;
@@ -13,13 +13,13 @@ class WebCamSource implements FrameSource2 {
 		this.reader = reader;
 	}
 
-	public Frame2 nextFrame() {
+	public MediaFrame nextFrame() {
 		// Gives a placeholder with a null image at time 0 instead of blocking.
 		if (reader.webCamBuffer.size() == 0) {
 			return new TimedImage(null, 0);
 		}
 		try {
-			Frame2 frame = (Frame2) reader.webCamBuffer.take();
+			MediaFrame frame = (MediaFrame) reader.webCamBuffer.take();
 			if (reader.failed)
 				throw new RuntimeException("Error while reading stream.");
 			return frame;

@@ -9,7 +9,7 @@ import com.lorromex.OverlayFrameSource;
 import com.lorromex.SessionInfo;
 import com.lorromex.WindowSettings;
 import com.lorromex.ZoomedCaptureReader;
-import com.lorromex.common.FileUtils2;
+import com.lorromex.common.CaptureTmpDir;
 import com.lorromex.common.Log;
 import com.lorromex.common.MarkPositions;
 import com.lorromex.common.TimelineProgressListener;
@@ -83,14 +83,14 @@ public class VideoExporter
         FrameSource2 cameraSource = null;
         Rectangle cameraBounds = null;
         String baseName = new ModStringParser().stripExtension(exportName);
-        FileUtils2.prepare(baseName);
+        CaptureTmpDir.prepare(baseName);
 
         SessionInfo stats = new SessionInfo(baseName, "export-" + exportExt);
         Dimension originalSize;
 
         // A frame file for baseName selects the local path. Otherwise the session is read through
         // StreamReader.
-        if (FileUtils2.getFrameFile(baseName).exists())
+        if (CaptureTmpDir.getFrameFile(baseName).exists())
         {
             Log.info("Exporting from frame file.");
             CaptureReader reader = new ModifiedMedia(exportName, captions, markPositions);

@@ -1,6 +1,6 @@
 package com.lorromex.export;
 
-import com.lorromex.Frame2;
+import com.lorromex.MediaFrame;
 import com.lorromex.FrameSource2;
 import com.lorromex.TimedImage;
 
@@ -42,9 +42,9 @@ public class WatermarkedSource implements FrameSource2
             watermark = new Watermark(watermarkText);
     }
 
-    public Frame2 nextFrame()
+    public MediaFrame nextFrame()
     {
-        Frame2 frame = source.nextFrame();
+        MediaFrame frame = source.nextFrame();
 
         if (frame == null || disabled)
             return frame;

@@ -4,7 +4,7 @@ import com.lorromex.AudioFiles;
 import com.lorromex.FrameSource2;
 import com.lorromex.Native;
 import com.lorromex.SegmentedCapture;
-import com.lorromex.common.FileUtils2;
+import com.lorromex.common.CaptureTmpDir;
 import com.lorromex.common.KeyListeners;
 import com.lorromex.common.Log;
 import com.lorromex.common.MarkPositions;
@@ -26,8 +26,8 @@ public class AddAudioEditor implements Recorder {
     com.lorromex.TaskRunner taskRunner;
     com.lorromex.MediaPlayer player;
     boolean ended;
-    com.lorromex.Frame2 currentFrame;
-    com.lorromex.Frame2 lastFrame;
+    com.lorromex.MediaFrame currentFrame;
+    com.lorromex.MediaFrame lastFrame;
     long startMS = 0;
 
     PlayerControlsController controls;
@@ -61,8 +61,8 @@ public class AddAudioEditor implements Recorder {
         drawOpacity = (Float)prefs.get("drawOpacity", drawOpacity);
 
         // Head marks use the "-h" file and tail marks the "-d" file.
-        headPositions = MarkPositions.load(FileUtils2.fileFor(editorHandle.getTitle() + "-h"));
-        tailPositions = MarkPositions.load(FileUtils2.fileFor(editorHandle.getTitle() + "-d"));
+        headPositions = MarkPositions.load(CaptureTmpDir.fileFor(editorHandle.getTitle() + "-h"));
+        tailPositions = MarkPositions.load(CaptureTmpDir.fileFor(editorHandle.getTitle() + "-d"));
 
         SegmentedCapture.removeKeepPrefix(editorHandle.getTitle());
 
@@ -98,7 +98,7 @@ public class AddAudioEditor implements Recorder {
 
         KeyListeners.remove(keyListener);
 
-        File positions = FileUtils2.fileFor(editorHandle.getTitle() + "-h");
+        File positions = CaptureTmpDir.fileFor(editorHandle.getTitle() + "-h");
         // Only the "-h" file is deleted; the "-d" file stays.
         if (!positions.delete()) {
             Log.warn("Failed to remove positions after audio editor is done for file: " + positions);
@@ -131,11 +131,11 @@ public class AddAudioEditor implements Recorder {
      */
     private void moveToFrame(long ms) {
         FrameSource2 tailSource = ModMediaProvider.frameAt(editorHandle.getTitle(), ms, tailPositions, editorHandle.getStartSource());
-        com.lorromex.Frame2 tail = tailSource.nextFrame();
+        com.lorromex.MediaFrame tail = tailSource.nextFrame();
         tailSource.close();
 
         FrameSource2 frames = createFrameSource(ms);
-        com.lorromex.Frame2 next = frames.nextFrame();
+        com.lorromex.MediaFrame next = frames.nextFrame();
         frames.close();
 
         if (tail != null) {

@@ -1,6 +1,6 @@
 package com.lorromex.modify;
 
-import com.lorromex.Frame2;
+import com.lorromex.MediaFrame;
 import com.lorromex.FrameConsumer;
 
 /**
@@ -16,7 +16,7 @@ class ChainedFrameListener implements FrameConsumer {
     }
 
     @Override
-    public void onFrame(Frame2 frame) {
+    public void onFrame(MediaFrame frame) {
         // Stored first, so the owner already holds this frame while the delegate handles it.
         owner.lastFrame = frame;
         delegate.onFrame(frame);

@@ -3,7 +3,7 @@ package com.lorromex.modify;
 import com.lorromex.CapturedMouse;
 import com.lorromex.CapturedMouseEvent;
 import com.lorromex.ConsumableSegment;
-import com.lorromex.Frame2;
+import com.lorromex.MediaFrame;
 import com.lorromex.FrameSource2;
 import com.lorromex.MouseFrame;
 import com.lorromex.TimedLookup;
@@ -20,7 +20,7 @@ class ClickFrameSource implements TimedLookup {
 	public FrameSource2 valueAt(long time) {
 		FrameSource2 fs = (FrameSource2) source.valueAt(time);
 		// Only the first frame is used, and the source is closed right after.
-		Frame2 fr2 = fs.nextFrame();
+		MediaFrame fr2 = fs.nextFrame();
 		fs.close();
 		if (fr2 == null)
 			return new ConsumableSegment(MouseFrame.create(time));

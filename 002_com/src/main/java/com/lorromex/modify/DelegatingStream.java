@@ -1,6 +1,6 @@
 package com.lorromex.modify;
 
-import com.lorromex.Frame2;
+import com.lorromex.MediaFrame;
 import com.lorromex.FrameSource2;
 
 /**
@@ -20,8 +20,8 @@ class DelegatingStream implements FrameSource2 {
 		return source.getNextTime();
 	}
 
-	public Frame2 nextFrame() {
-		Frame2 frame = source.nextFrame();
+	public MediaFrame nextFrame() {
+		MediaFrame frame = source.nextFrame();
 		owner.owner.pendingFrame = frame;
 		return frame;
 	}

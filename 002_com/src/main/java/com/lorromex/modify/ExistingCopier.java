@@ -4,7 +4,7 @@ import com.lorromex.AudioFileWriter;
 import com.lorromex.AudioFormats;
 import com.lorromex.AudioSource;
 import com.lorromex.CapturedMouseEvent;
-import com.lorromex.Frame2;
+import com.lorromex.MediaFrame;
 import com.lorromex.FrameFileWriter;
 import com.lorromex.FrameSource2;
 import com.lorromex.MouseEventWriter;
@@ -59,7 +59,7 @@ public class ExistingCopier implements Recorder {
             try {
                 FrameSource2 mediaFrameReader = source.getFirstFrame();
                 try {
-                    Frame2 frame;
+                    MediaFrame frame;
                 
                     while ((frame = mediaFrameReader.nextFrame()) != null) {
                         mediaFrameWriter.handle(new TimedImage(
@@ -85,7 +85,7 @@ public class ExistingCopier implements Recorder {
                 FrameSource2 mouseFrameReader = 
                         source.getFirstMouseFrame();
                 try {
-                    Frame2 frame;
+                    MediaFrame frame;
 
                     while ((frame = mouseFrameReader.nextFrame())!= null) {
                         mouseFrameWriter.onSegment(new MouseFrame(
@@ -108,8 +108,8 @@ public class ExistingCopier implements Recorder {
                     // The webcam writer is created only at the first frame with an image, since
                     // its size comes from that image.
                     mediaFrameWriter = null; 
-                    Frame2 out = null;
-                    Frame2 frame;
+                    MediaFrame out = null;
+                    MediaFrame frame;
                     while ((frame = contentFrameReader.nextFrame()) != null) {
                         // Of the leading imageless frames only the first is kept, and it is
                         // written just before the first real frame.

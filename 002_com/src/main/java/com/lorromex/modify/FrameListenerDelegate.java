@@ -1,10 +1,10 @@
 package com.lorromex.modify;
 
-import com.lorromex.Frame2;
+import com.lorromex.MediaFrame;
 import com.lorromex.FrameConsumer;
 
 class FrameListenerDelegate implements FrameConsumer {
-	public void onFrame(Frame2 img) {
+	public void onFrame(MediaFrame img) {
 		// Stores the frame on the owner before forwarding, so currentFrame is already set when the
 		// delegate runs.
 		this.owner.currentFrame = img;

@@ -1,7 +1,7 @@
 package com.lorromex.modify;
 
 import com.lorromex.ReaderFactory;
-import com.lorromex.Frame2;
+import com.lorromex.MediaFrame;
 import com.lorromex.FrameSource2;
 
 /**
@@ -24,8 +24,8 @@ implements FrameSource2 {
         return -1L;
     }
 
-    public Frame2 nextFrame() {
-        Frame2 result = this.factory.owner.pendingFrame;
+    public MediaFrame nextFrame() {
+        MediaFrame result = this.factory.owner.pendingFrame;
         // Cleared so a second call returns null and getNextTime reports -1.
         this.factory.owner.pendingFrame = null;
         return result;

@@ -1,6 +1,6 @@
 package com.lorromex.modify;
 
-import com.lorromex.Frame2;
+import com.lorromex.MediaFrame;
 import com.lorromex.FrameSource2;
 
 class FrameWrapper implements FrameSource2 {
@@ -18,7 +18,7 @@ class FrameWrapper implements FrameSource2 {
     }
 
     @Override
-    public Frame2 nextFrame() {
+    public MediaFrame nextFrame() {
         // Assumes inner yields LazyZoomedFrame; a null end-of-stream leaves the stored frame in place.
         LazyZoomedFrame next = (LazyZoomedFrame) inner.nextFrame();
         if (next != null) outer.owner.owner.overlayFrame = next;

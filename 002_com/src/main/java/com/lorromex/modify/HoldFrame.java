@@ -1,6 +1,6 @@
 package com.lorromex.modify;
 
-import com.lorromex.Frame2;
+import com.lorromex.MediaFrame;
 import com.lorromex.common.ImageUtils;
 
 import java.awt.Dimension;
@@ -23,7 +23,7 @@ public class HoldFrame implements Serializable {
      */
     private transient BufferedImage image;
 
-    public HoldFrame(Frame2 frame) {
+    public HoldFrame(MediaFrame frame) {
         if (frame instanceof LazyZoomedFrame) {
             ((LazyZoomedFrame) frame).clearInner();
         }

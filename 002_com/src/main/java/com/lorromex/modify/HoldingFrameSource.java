@@ -6,7 +6,7 @@ import com.lorromex.FrameSource2;
 import com.lorromex.SeekingFrameSequencer;
 import com.lorromex.TimedFrameSequencer;
 import com.lorromex.MouseEventWriter;
-import com.lorromex.MouseTracker2;
+import com.lorromex.MouseFrameTracker;
 import com.lorromex.CapturedMouseEvent;
 import com.lorromex.PositionTracker;
 import com.lorromex.SegmentedCapture;
@@ -31,7 +31,7 @@ class HoldingFrameSource implements PositionTracker
 	TimedFrameSequencer altSource;
 	long segmentStart;
 	long currentPosition;
-	MouseTracker2 holdStream;
+	MouseFrameTracker holdStream;
 	long holdStart;
 	long markShift;
 	long lastRequestedTime;
@@ -214,7 +214,7 @@ class HoldingFrameSource implements PositionTracker
 				// With no mouse frame yet, the writer starts without an initial event.
 				event = null;
 			}
-			this.holdStream = new MouseTracker2(owner.state.trackerContext, new ZoomScaleListener(this, event, writer));
+			this.holdStream = new MouseFrameTracker(owner.state.trackerContext, new ZoomScaleListener(this, event, writer));
 			this.holdPosition = check;
 			owner.state.trackers.add(this.holdStream);
 		}

@@ -1,6 +1,6 @@
 package com.lorromex.modify;
 
-import com.lorromex.Frame2;
+import com.lorromex.MediaFrame;
 import com.lorromex.FrameSource2;
 import com.lorromex.TimedImage;
 
@@ -9,8 +9,8 @@ class ImageFileSource implements FrameSource2 {
 		return this.frame != null ? this.timestamp : -1;
 	}
 
-	public Frame2 nextFrame() {
-		Frame2 ret = this.frame;
+	public MediaFrame nextFrame() {
+		MediaFrame ret = this.frame;
 		this.frame = null;
 		return ret;
 	}
@@ -22,7 +22,7 @@ class ImageFileSource implements FrameSource2 {
 	final String path;
 	final long timestamp;
 	final NamedTrackFactory owner;
-	Frame2 frame;
+	MediaFrame frame;
 
 	ImageFileSource(NamedTrackFactory owner, String path, long timestamp) {
 		this.owner = owner;

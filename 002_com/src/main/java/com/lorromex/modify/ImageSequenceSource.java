@@ -1,6 +1,6 @@
 package com.lorromex.modify;
 
-import com.lorromex.Frame2;
+import com.lorromex.MediaFrame;
 import com.lorromex.FrameFileReader;
 import com.lorromex.FrameSource2;
 import com.lorromex.TimedImage;
@@ -41,15 +41,15 @@ class ImageSequenceSource implements FrameSource2
 		return this.currentTime;
 	}
 
-	public Frame2 nextFrame() {
+	public MediaFrame nextFrame() {
 		return nextFrame2();
 	}
 	
-	private Frame2 nextFrame2()
+	private MediaFrame nextFrame2()
 	{
 		if (this.frameReader != null)
 		{
-			final Frame2 frame = this.frameReader.nextFrame();
+			final MediaFrame frame = this.frameReader.nextFrame();
 			if (frame != null)
 			{
 				final long nextFrame = this.frameReader.getNextTime();

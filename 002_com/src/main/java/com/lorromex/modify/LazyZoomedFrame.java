@@ -1,6 +1,6 @@
 package com.lorromex.modify;
 
-import com.lorromex.Frame2;
+import com.lorromex.MediaFrame;
 import com.lorromex.TimedValue;
 
 import java.awt.Rectangle;
@@ -11,16 +11,16 @@ import java.awt.Rectangle;
  */
 public class LazyZoomedFrame implements TimedValue {
 	private long frameId;
-	private Frame2 inner;
+	private MediaFrame inner;
 	private boolean animating;
-	private Frame2 preZoom;
+	private MediaFrame preZoom;
 	private Rectangle zoomRect;
 	private long timeOffset;
 	private ZoomInfo zoomInfo;
 	private Zoomable zoomState;
 	private ValueCallback listener;
 
-	public LazyZoomedFrame(Frame2 inner, ZoomInfo zoomInfo, boolean animating) {
+	public LazyZoomedFrame(MediaFrame inner, ZoomInfo zoomInfo, boolean animating) {
 		this.inner = inner;
 		// This form leaves zoomState null, so setZoomInfo works only on frames built with the
 		// other constructor.
@@ -29,7 +29,7 @@ public class LazyZoomedFrame implements TimedValue {
 		this.zoomInfo = zoomInfo;
 	}
 
-	public LazyZoomedFrame(Zoomable zs, Frame2 preZoom, Rectangle zoomRect, ZoomInfo zoomInfo, long time, boolean anim, long timeOffset) {
+	public LazyZoomedFrame(Zoomable zs, MediaFrame preZoom, Rectangle zoomRect, ZoomInfo zoomInfo, long time, boolean anim, long timeOffset) {
 		zoomState = zs;
 		this.timeOffset = timeOffset;
 		this.frameId = time;
@@ -52,7 +52,7 @@ public class LazyZoomedFrame implements TimedValue {
 		listener = other.listener;
 	}
 
-	public Frame2 getPreZoom() {
+	public MediaFrame getPreZoom() {
 		return preZoom;
 	}
 
@@ -142,7 +142,7 @@ public class LazyZoomedFrame implements TimedValue {
 	}
 
 	// Renders the zoomed image lazily from the pre-zoom frame.
-	private Frame2 ensureInner() {
+	private MediaFrame ensureInner() {
 		// The zoom is painted once and cached, so later calls return the same frame.
 		if (inner == null) {
 			inner = preZoom.withImage(zoomState.paintZoom(preZoom.getImage(), zoomRect),

@@ -212,7 +212,7 @@ class ModSelectedZoomEditor$ZoomPlayImageContainer extends PlayImageContainer im
                 int transY = Math.max(0, zminfo.transY) * scaledHeight / zminfo.newSize.height;
                 int transX = Math.max(0, zminfo.transX) * scaledWidth / zminfo.newSize.width;
 
-                com.lorromex.Frame2 location = owner.outputFrame.getFrame();
+                com.lorromex.MediaFrame location = owner.outputFrame.getFrame();
                 if (location != null)
                 {
                     com.lorromex.CapturedMouseEvent img = (com.lorromex.CapturedMouseEvent) location.getImage();

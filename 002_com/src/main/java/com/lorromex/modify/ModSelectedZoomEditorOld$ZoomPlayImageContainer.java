@@ -1,7 +1,7 @@
 package com.lorromex.modify;
 
 import com.lorromex.CapturedMouseEvent;
-import com.lorromex.Frame2;
+import com.lorromex.MediaFrame;
 import com.lorromex.FrameDiffer;
 import com.lorromex.MouseFrame;
 import com.lorromex.PlayImageContainer;
@@ -53,7 +53,7 @@ class ModSelectedZoomEditorOld$ZoomPlayImageContainer extends PlayImageContainer
   Point m_lastClickPoint = null;
 
   BufferedImage m_lastCapturedFrame;
-  Frame2 m_lastCapturedMouse;
+  MediaFrame m_lastCapturedMouse;
   private FrameDiffer m_zoomMiniDrawMouse = new FrameDiffer();
   private BufferedImage m_newSizedImg;
   
@@ -72,7 +72,7 @@ class ModSelectedZoomEditorOld$ZoomPlayImageContainer extends PlayImageContainer
   }
 
   @Override
-  public void setCapturedMouse(Frame2 mouseFrame) {
+  public void setCapturedMouse(MediaFrame mouseFrame) {
 	  m_lastCapturedMouse = mouseFrame;
 	  if (mouseFrame == null || ((CapturedMouseEvent)mouseFrame.getImage()).x == -1 || ((CapturedMouseEvent)mouseFrame.getImage()).y == -1) {
 		  super.setCapturedMouse(mouseFrame);

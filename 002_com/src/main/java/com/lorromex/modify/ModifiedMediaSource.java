@@ -8,7 +8,7 @@ import com.lorromex.FrameFileReader;
 import com.lorromex.FrameSource2;
 import com.lorromex.MediaInfo;
 import com.lorromex.TimedLookup;
-import com.lorromex.common.FileUtils2;
+import com.lorromex.common.CaptureTmpDir;
 import com.lorromex.common.Log;
 
 import java.awt.Dimension;
@@ -116,7 +116,7 @@ public class ModifiedMediaSource implements com.lorromex.CaptureReader {
         this.modifiedTime = store.getLastModified();
         // 0 means the store has no time, so the file's last-modified time is used.
         if (this.modifiedTime == 0L) {
-            this.modifiedTime = FileUtils2.resolveFile(filePrefix).lastModified();
+            this.modifiedTime = CaptureTmpDir.resolveFile(filePrefix).lastModified();
         }
         int loadIndex = 0;
         BufferedImage zoomBuf = null;

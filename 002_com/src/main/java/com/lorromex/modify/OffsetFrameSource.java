@@ -1,6 +1,6 @@
 package com.lorromex.modify;
 
-import com.lorromex.Frame2;
+import com.lorromex.MediaFrame;
 import com.lorromex.FrameSource2;
 
 /**
@@ -27,11 +27,11 @@ class OffsetFrameSource implements FrameSource2
 		return this.needsOffset ? this.offset : this.source.getNextTime();
 	}
 
-	public Frame2 nextFrame()
+	public MediaFrame nextFrame()
 	{
 		// If the inner source returns null first, needsOffset stays set and offset is still
 		// reported.
-		final Frame2 frame = this.source.nextFrame();
+		final MediaFrame frame = this.source.nextFrame();
 		// Only the first frame is moved to the offset
 		if (this.needsOffset && frame != null)
 		{

@@ -6,7 +6,7 @@ import com.lorromex.FrameWriter;
 import com.lorromex.IndexListener;
 import com.lorromex.MediaPlayer;
 import com.lorromex.TimedLookup;
-import com.lorromex.common.FileUtils2;
+import com.lorromex.common.CaptureTmpDir;
 import com.lorromex.common.Log;
 import com.lorromex.common.MarkPositions.Mark;
 import com.lorromex.common.Platform;
@@ -294,7 +294,7 @@ class OverlayEditorDisplayHandler implements CaptureController {
 				this.seek(0L, false);
 			}
 			if (this.editor.host.getTitle() != null) {
-				File previewFile = FileUtils2.fileWithSuffix(this.editor.host.getTitle(),
+				File previewFile = CaptureTmpDir.fileWithSuffix(this.editor.host.getTitle(),
 						".jpeg");
 				try {
 					// Save a 200 pixel wide JPEG of the visible frame as the preview

@@ -1,6 +1,6 @@
 package com.lorromex.modify;
 
-import com.lorromex.Frame2;
+import com.lorromex.MediaFrame;
 import com.lorromex.FrameSource2;
 import com.lorromex.TimedImage;
 import com.lorromex.common.Log;
@@ -18,8 +18,8 @@ class PlaceholderFrameSource implements FrameSource2 {
 		return next;
 	}
 
-	public Frame2 nextFrame() {
-		Frame2 frame = this.source.nextFrame();
+	public MediaFrame nextFrame() {
+		MediaFrame frame = this.source.nextFrame();
 		// Exactly one null-image frame is added. A last frame at 4200 gives a placeholder at 4300.
 		if (frame == null && this.lastPosition > 0 && !this.hasReturnedPlaceholder) {
 			frame = new TimedImage(null, this.lastPosition + 100);

@@ -1,6 +1,6 @@
 package com.lorromex.modify;
 
-import com.lorromex.Frame2;
+import com.lorromex.MediaFrame;
 import com.lorromex.FrameSource2;
 import com.lorromex.MouseCapture;
 
@@ -24,7 +24,7 @@ class RangeFrameReader implements FrameSource2 {
         return reader.getNextTime();
     }
 
-    public Frame2 nextFrame() {
+    public MediaFrame nextFrame() {
         return reader.nextFrame();
     }
 

@@ -1,7 +1,7 @@
 package com.lorromex.modify;
 
 import com.lorromex.ReaderFactory;
-import com.lorromex.Frame2;
+import com.lorromex.MediaFrame;
 import com.lorromex.FrameSource2;
 import com.lorromex.SegmentedCapture;
 import com.lorromex.TimedLookup;
@@ -12,7 +12,7 @@ implements TimedLookup {
      * A single frame slot shared with helper sources; FrameSupplier hands it out once and then
      * clears it.
      */
-    Frame2 pendingFrame;
+    MediaFrame pendingFrame;
     final TimedLookup source;
     final String outName;
     final ModMediaProvider provider;

@@ -1,6 +1,6 @@
 package com.lorromex.modify;
 
-import com.lorromex.Frame2;
+import com.lorromex.MediaFrame;
 import com.lorromex.FrameSource2;
 import com.lorromex.MouseFrame;
 
@@ -9,7 +9,7 @@ class SingleFrameSource implements FrameSource2 {
 		return this.frame != null ? this.frame.getTime() : -1;
 	}
 
-	public Frame2 nextFrame() {
+	public MediaFrame nextFrame() {
 		// Hands out the single mouse frame once, then null, and getNextTime turns to -1.
 		MouseFrame ret = this.frame;
 		this.frame = null;

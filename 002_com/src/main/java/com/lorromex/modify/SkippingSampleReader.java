@@ -1,6 +1,6 @@
 package com.lorromex.modify;
 
-import com.lorromex.Frame2;
+import com.lorromex.MediaFrame;
 import com.lorromex.FrameSource2;
 import com.lorromex.OffsetFrameSource;
 import com.lorromex.common.Log;
@@ -26,8 +26,8 @@ class SkippingSampleReader implements FrameSource2 {
         this.phase = this.segmentIndex;
     }
 
-    public Frame2 nextFrame() {
-        Frame2 offsetSample = null;
+    public MediaFrame nextFrame() {
+        MediaFrame offsetSample = null;
         do {
             offsetSample = reader.nextFrame();
         } while(!filterPosition(offsetSample != null ? offsetSample.getTime() : -1));

@@ -1,7 +1,7 @@
 package com.lorromex.modify;
 
 import com.lorromex.FrameSource2;
-import com.lorromex.Frame2;
+import com.lorromex.MediaFrame;
 
 /**
  * Wraps a source and crops each non-zoomed frame to transform.bounds. Timing and close are
@@ -20,8 +20,8 @@ class TransformedFrameSource implements FrameSource2 {
         return source.getNextTime();
     }
 
-    public Frame2 nextFrame() {
-        Frame2 retval = source.nextFrame();
+    public MediaFrame nextFrame() {
+        MediaFrame retval = source.nextFrame();
 
         // A null frame from the source is passed through as is.
         if (retval == null) {

@@ -1,7 +1,7 @@
 package com.lorromex.modify;
 
 import com.lorromex.BufferedFrameSource;
-import com.lorromex.Frame2;
+import com.lorromex.MediaFrame;
 import com.lorromex.FrameSource2;
 import com.lorromex.TimedLookup;
 import com.lorromex.common.ImageUtils;
@@ -27,7 +27,7 @@ class TransitionSource implements TimedLookup {
         // The "to" source is opened only for its first frame and is closed at once. An empty
         // source throws instead of rendering.
         FrameSource2 to = (FrameSource2) toSource.valueAt(0L);
-        Frame2 first = to.nextFrame();
+        MediaFrame first = to.nextFrame();
         to.close();
         if(first == null){
             src.close();

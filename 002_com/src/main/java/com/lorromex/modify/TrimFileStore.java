@@ -1,7 +1,7 @@
 package com.lorromex.modify;
 
 import com.lorromex.TimedLookup;
-import com.lorromex.common.FileUtils2;
+import com.lorromex.common.CaptureTmpDir;
 import com.lorromex.common.MarkPositions;
 
 import java.io.File;
@@ -76,6 +76,6 @@ public class TrimFileStore extends BaseTrimStore {
      * The data file is the screencast name followed by "-trim".
      */
     public static File trimFile(String screencastName) {
-        return FileUtils2.dataFile(screencastName + "-trim");
+        return CaptureTmpDir.dataFile(screencastName + "-trim");
     }
 }

@@ -1,7 +1,7 @@
 package com.lorromex.modify;
 
 import com.lorromex.FrameSource2;
-import com.lorromex.Frame2;
+import com.lorromex.MediaFrame;
 
 class WrappedFrameSource implements FrameSource2 {
 
@@ -20,7 +20,7 @@ class WrappedFrameSource implements FrameSource2 {
     }
 
     @Override
-    public Frame2 nextFrame() {
+    public MediaFrame nextFrame() {
         // The wrapped source must yield LazyZoomedFrame; any other frame type throws
         // ClassCastException.
         LazyZoomedFrame frame = (LazyZoomedFrame) source.nextFrame();

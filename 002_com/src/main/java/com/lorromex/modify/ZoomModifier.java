@@ -1,7 +1,7 @@
 package com.lorromex.modify;
 
 import com.lorromex.TimedLookup;
-import com.lorromex.common.FileUtils2;
+import com.lorromex.common.CaptureTmpDir;
 import com.lorromex.common.Log;
 import com.lorromex.common.MarkPositions;
 
@@ -63,7 +63,7 @@ public class ZoomModifier extends BaseTrimStore {
 	 * Return the file containing the list of zoom marks.
 	 */
 	public static File zoomFile(String name) {
-		return FileUtils2.getFile(name + "-z");
+		return CaptureTmpDir.getFile(name + "-z");
 	}
 
 	private MarkPositions loadZoomPositions(String path) {

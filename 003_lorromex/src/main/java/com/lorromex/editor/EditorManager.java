@@ -23,7 +23,7 @@ import com.lorromex.common.SingleInstance;
 import com.lorromex.common.SystemInfo;
 import com.lorromex.common.TaskQueue;
 import com.lorromex.common.ThreadUtils;
-import com.lorromex.common.FileUtils2;
+import com.lorromex.common.CaptureTmpDir;
 import com.lorromex.common.PropertyStore;
 import com.lorromex.common.TmpDir;
 import com.lorromex.editor.Editor.MainDisplay;
@@ -483,7 +483,7 @@ public class EditorManager
     for (Iterator i = tmpDirMap.entrySet().iterator(); i.hasNext();)
     {
       Map.Entry entry = (Map.Entry)i.next();
-      tmpDirs.put(entry.getKey(), new FileUtils2((String)entry.getValue()));
+      tmpDirs.put(entry.getKey(), new CaptureTmpDir((String)entry.getValue()));
     }
     currentTmpDir = (String)settings.get("ES_LAST_TMPDIR", ScalingUtils.DEFAULT_TMPDIR);
     // The last used location is checked before a passed-in defaultLocation replaces the default
@@ -507,7 +507,7 @@ public class EditorManager
         Logger.debug("Failed to create defaultLocation passed in: " + f);
         throw new RuntimeException("Failed to create defaultLocation: " + f);
       }
-      tmpDirs.put(ScalingUtils.DEFAULT_TMPDIR, new FileUtils2(defaultLocationName));
+      tmpDirs.put(ScalingUtils.DEFAULT_TMPDIR, new CaptureTmpDir(defaultLocationName));
     }
     // The 002 controller's parts (the session channel's capture start, the applet body, the step
     // document's dialogs) work in these locations with this skin, the editor's settings and frame.

@@ -106,7 +106,7 @@ public class MainFrame2 {
       frame.setVisible(false);
     }
     Logger.info((Object) "Editor going away so clearing out any deleted recordings.");
-    com.lorromex.common.FileUtils2.purgeDeleted();
+    com.lorromex.common.CaptureTmpDir.purgeDeleted();
     Logger.info((Object) "Done so calling system exit now!");
     System.exit(0);
   }

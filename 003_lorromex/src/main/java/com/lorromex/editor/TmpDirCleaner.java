@@ -1,6 +1,6 @@
 package com.lorromex.editor;
 
-import com.lorromex.common.FileUtils2;
+import com.lorromex.common.CaptureTmpDir;
 import com.lorromex.common.Logger;
 import com.lorromex.common.TmpDir;
 
@@ -15,7 +15,7 @@ class TmpDirCleaner implements Runnable {
     public void run() {
         for (Iterator i = EditorManager.tmpDirs.values().iterator(); i.hasNext();) {
             TmpDir dir = (TmpDir) i.next();
-            FileUtils2 fu = dir instanceof FileUtils2 ? (FileUtils2) dir : new FileUtils2(dir.getPath());
+            CaptureTmpDir fu = dir instanceof CaptureTmpDir ? (CaptureTmpDir) dir : new CaptureTmpDir(dir.getPath());
             try {
                 if (!fu.isAvailable()) {
                     Logger.info("Not doing cleanup tmp dir at startup since it isn't available: " + fu);

@@ -1,6 +1,6 @@
 package com.lorromex.modify;
 
-import com.lorromex.Frame2;
+import com.lorromex.MediaFrame;
 import com.lorromex.FrameSource2;
 import com.lorromex.Playable;
 import com.lorromex.TimedLookup;
@@ -23,8 +23,8 @@ class CursorProvider implements TimedLookup {
 				return frames.getNextTime();
 			}
 
-			public Frame2 nextFrame() {
-				Frame2 frame = frames.nextFrame();
+			public MediaFrame nextFrame() {
+				MediaFrame frame = frames.nextFrame();
 				owner.pendingFrame = frame;
 				return frame;
 			}

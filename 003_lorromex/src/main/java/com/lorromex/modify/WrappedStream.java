@@ -1,7 +1,7 @@
 package com.lorromex.modify;
 
 import com.lorromex.Cursor2;
-import com.lorromex.Frame2;
+import com.lorromex.MediaFrame;
 import com.lorromex.Playable;
 
 class WrappedStream implements Playable {
@@ -21,7 +21,7 @@ class WrappedStream implements Playable {
 		Cursor2 cur = inner.getTrack();
 		// Each track fetch stores the returned cursor in the clip's pending frame before handing
 		// it back.
-		owner.owner.pendingFrame = (Frame2) cur;
+		owner.owner.pendingFrame = (MediaFrame) cur;
 
 		return cur;
 	}

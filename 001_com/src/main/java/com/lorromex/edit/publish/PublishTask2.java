@@ -104,7 +104,7 @@ public abstract class PublishTask2 implements EditorTask {
     MarkPositions captions;
     SpanHolder span;
     // the frame the encoder's frame source read last
-    com.lorromex.Frame2 currentFrame;
+    com.lorromex.MediaFrame currentFrame;
     protected String escapedName;
     private File oldFile;
 

@@ -1620,7 +1620,7 @@ public class Edit2Body extends Edit2BaseBody {
      */
     class OverlayFrameRefresher implements com.lorromex.FrameConsumer {
         @Override
-        public void onFrame(com.lorromex.Frame2 frame) {
+        public void onFrame(com.lorromex.MediaFrame frame) {
             if (!overlayWindows.isEmpty())
                 EventQueue.invokeLater(new OverlayBoundsUpdater(Edit2Body.this));
         }

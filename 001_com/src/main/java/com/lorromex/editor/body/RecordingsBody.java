@@ -90,7 +90,7 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 	boolean hasChanges(List ids) {
 		long sum = 0;
 		for (Object id : ids)
-			sum += com.lorromex.common.FileUtils2.getFrameFile((String) id).lastModified();
+			sum += com.lorromex.common.CaptureTmpDir.getFrameFile((String) id).lastModified();
 		boolean changed = sum != listedModifiedSum;
 		listedModifiedSum = sum;
 		return changed;

@@ -4,7 +4,7 @@ import com.lorromex.CaptureMetadata;
 import com.lorromex.DemoSections;
 import com.lorromex.FrameFileReader;
 import com.lorromex.MediaInfo;
-import com.lorromex.common.FileUtils2;
+import com.lorromex.common.CaptureTmpDir;
 import com.lorromex.common.Log;
 import com.lorromex.common.PropertyStore;
 import com.lorromex.modify.ModStringParser;
@@ -21,9 +21,9 @@ import java.util.Iterator;
 public class CaptureInfoCollector implements Runnable {
    private String basename;
    private RecordingCallback listener;
-   private FileUtils2 captureList;
+   private CaptureTmpDir captureList;
 
-   public CaptureInfoCollector(FileUtils2 captureList, RecordingCallback listener) {
+   public CaptureInfoCollector(CaptureTmpDir captureList, RecordingCallback listener) {
       this.listener = listener;
       this.captureList = captureList;
    }
@@ -91,7 +91,7 @@ public class CaptureInfoCollector implements Runnable {
                if(rebuild) {
                   Log.info((Object)("Building after mods state for base: " + base));
                   ModifiedMediaSource modified = new ModifiedMediaSource(base);
-                  sizeForPrefix = Long.valueOf(FileUtils2.getSizeForPrefix(base));
+                  sizeForPrefix = Long.valueOf(CaptureTmpDir.getSizeForPrefix(base));
                   duration = Long.valueOf(modified.getDuration());
                   hasAudio = Boolean.valueOf(modified.getAudioSource() != null);
                   size = modified.getCurrentSize();

@@ -10,7 +10,7 @@ import com.lorromex.capture.CaptureSettings;
 import com.lorromex.capture.CaptureTag;
 import com.lorromex.capture.PrefsStore;
 import com.lorromex.common.AudioMixerRegistry;
-import com.lorromex.common.FileUtils2;
+import com.lorromex.common.CaptureTmpDir;
 import com.lorromex.common.Log;
 import com.lorromex.common.TimelineProgressListener;
 import com.lorromex.display.FrameDisplaySettings;
@@ -167,12 +167,12 @@ public class CaptureTask implements ResultRunnable, TimelineProgressListener, Ru
             // fails and a fresh capture starts.
             if (!this.keepExisting) {
                 Log.info((Object) ("Clearning any previous screencast with name: " + this.captureName));
-                FileUtils2.deleteFiles(this.captureName);
+                CaptureTmpDir.deleteFiles(this.captureName);
             }
             Dimension previousSize = null;
             // On resume, duration, frame rate, max duration and size come from the metadata and
             // override the constructor values.
-            if (FileUtils2.resolveFile(this.captureName).exists()) {
+            if (CaptureTmpDir.resolveFile(this.captureName).exists()) {
                 this.metadata = new CaptureMetadata(this.captureName);
                 this.durationMs = this.metadata.getDurationMs();
                 this.frameRate = this.metadata.getFrameRate();
@@ -342,7 +342,7 @@ public class CaptureTask implements ResultRunnable, TimelineProgressListener, Ru
                     totalSec = 1;
                 }
             } else {
-                FileUtils2.deleteFiles(this.captureName);
+                CaptureTmpDir.deleteFiles(this.captureName);
             }
             if (this.listener != null) {
                 this.listener.onPercentMessage(totalSec, sizeStr);

@@ -2,10 +2,10 @@ package com.lorromex.capture.tasks;
 
 import com.lorromex.display.ScreencastFrameDisplay;
 import com.lorromex.DemoSections;
-import com.lorromex.Frame2;
+import com.lorromex.MediaFrame;
 import com.lorromex.FrameFileReader;
 import com.lorromex.FrameFileWriter;
-import com.lorromex.common.FileUtils2;
+import com.lorromex.common.CaptureTmpDir;
 import com.lorromex.common.Log;
 import com.lorromex.display.Action;
 import com.lorromex.display.ButtonItem;
@@ -62,7 +62,7 @@ class ScriptDoneAction implements Action {
             // saves metadata only when durationMs is not 0, so 1 ms is enough.
             this.owner.durationMs = 1;
 
-            Frame2 initialSize = firstAudio.nextFrame();
+            MediaFrame initialSize = firstAudio.nextFrame();
             firstAudio.close();
 
             Dimension size = new Dimension(((BufferedImage) initialSize.getImage()).getWidth(), ((BufferedImage) initialSize.getImage()).getHeight());
@@ -75,7 +75,7 @@ class ScriptDoneAction implements Action {
             baseWriter.stop();
         } else {
             Log.info((Object)("Removing all recording files since we don't have any script sections recorded: " + this.owner.scriptBase));
-            FileUtils2.deleteFiles(this.owner.scriptBase);
+            CaptureTmpDir.deleteFiles(this.owner.scriptBase);
         }
         this.owner.recorder.getRecorder().finish();
     }

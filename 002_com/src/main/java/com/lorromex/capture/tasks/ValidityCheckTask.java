@@ -1,6 +1,6 @@
 package com.lorromex.capture.tasks;
 
-import com.lorromex.common.FileUtils2;
+import com.lorromex.common.CaptureTmpDir;
 import com.lorromex.common.Log;
 
 /**
@@ -20,7 +20,7 @@ public class ValidityCheckTask implements Runnable {
       boolean valid = false;
 
       try {
-         valid = FileUtils2.isValid(this.name);
+         valid = CaptureTmpDir.isValid(this.name);
       } catch (Exception e) {
          Log.logException(e);
       }

@@ -1,6 +1,6 @@
 package com.lorromex.editor.body;
 
-import com.lorromex.common.FileUtils2;
+import com.lorromex.common.CaptureTmpDir;
 import com.lorromex.common.Log;
 import com.lorromex.common.Platform;
 import com.lorromex.editor.EditorController;
@@ -27,7 +27,7 @@ class CancelConfirmation implements EnabledCheck {
         if(!enabled)
             if(Platform.isMac()) {
                 Log.info("Just doing cancel on mac since can't show message at this point.");
-                FileUtils2.cancel(id);
+                CaptureTmpDir.cancel(id);
                 enabled = true;
             } else {
                 EventQueue.invokeLater(new TasksRunningMessageTask(this));

@@ -2,7 +2,7 @@ package com.lorromex.editor.body;
 
 import com.lorromex.RecordingInfo;
 import com.lorromex.common.AppletParamNames;
-import com.lorromex.common.FileUtils2;
+import com.lorromex.common.CaptureTmpDir;
 import com.lorromex.common.Log;
 import com.lorromex.editor.AppletSettings;
 import com.lorromex.editor.EditorController;
@@ -84,7 +84,7 @@ public class DetailBody extends BaseBody {
 	 * fire the cancel check again.
 	 */
 	final void closeDetail(String captureId) {
-		FileUtils2.deleteCapture(captureId);
+		CaptureTmpDir.deleteCapture(captureId);
 		EditorController.removeCloseWatcher(this.closeListener);
 		this.closeListener = null;
 		EditorController.closeEditor();

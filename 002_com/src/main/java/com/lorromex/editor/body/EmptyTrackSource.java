@@ -1,7 +1,7 @@
 package com.lorromex.editor.body;
 
 import com.lorromex.CapturedMouseEvent;
-import com.lorromex.Frame2;
+import com.lorromex.MediaFrame;
 import com.lorromex.FrameSource2;
 import com.lorromex.MouseFrame;
 
@@ -10,7 +10,7 @@ import com.lorromex.MouseFrame;
  */
 class EmptyTrackSource implements FrameSource2 {
 	EmptyTrackSource(EditSourceFactory x0) { this.factory = x0; }
-	public Frame2 nextFrame() { return new MouseFrame(new CapturedMouseEvent(), 0L); }
+	public MediaFrame nextFrame() { return new MouseFrame(new CapturedMouseEvent(), 0L); }
 	public void close() {
 	}
     public long getNextTime() { return -1L; }

@@ -1,6 +1,6 @@
 package com.lorromex.editor.body;
 
-import com.lorromex.Frame2;
+import com.lorromex.MediaFrame;
 import com.lorromex.FrameSource2;
 import com.lorromex.TimedImage;
 
@@ -14,7 +14,7 @@ class PlaybackSourceStub implements FrameSource2{
     return -1;
   }
 
-  public Frame2 nextFrame() {
+  public MediaFrame nextFrame() {
     return new TimedImage(owner.owner.owner.image, 0);
   }
 

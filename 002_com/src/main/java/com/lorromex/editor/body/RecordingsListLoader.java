@@ -1,7 +1,7 @@
 package com.lorromex.editor.body;
 
 import com.lorromex.DemoSections;
-import com.lorromex.common.FileUtils2;
+import com.lorromex.common.CaptureTmpDir;
 import com.lorromex.common.Log;
 import com.lorromex.editor.Editor;
 import com.lorromex.editor.EditorController;
@@ -47,7 +47,7 @@ class RecordingsListLoader implements Runnable {
 				if (DemoSections.isDemo(id)) {
 					RecordingsBody.ignoredIds.add(id);
 				}
-				else if (!FileUtils2.isValid(id)) {
+				else if (!CaptureTmpDir.isValid(id)) {
 					Log.info("Ignoring invalid id: " + id);
 					RecordingsBody.ignoredIds.add(id);
 				}

@@ -1,6 +1,6 @@
 package com.lorromex.editor.body;
 
-import com.lorromex.Frame2;
+import com.lorromex.MediaFrame;
 import com.lorromex.FrameSource2;
 import com.lorromex.TimedImage;
 
@@ -20,7 +20,7 @@ class SeekableTimeSource implements FrameSource2 {
         return -1;
     }
 
-    public Frame2 nextFrame() {
+    public MediaFrame nextFrame() {
         return frame;
     }
 

@@ -3,7 +3,7 @@ package com.lorromex.editor.body;
 import com.lorromex.SidePanel.Application;
 import com.lorromex.SidePanel.Encoder;
 import com.lorromex.SidePanel.Logger;
-import com.lorromex.common.FileUtils2;
+import com.lorromex.common.CaptureTmpDir;
 import com.lorromex.editor.EditorController;
 
 class SidePanelApplication implements Application{
@@ -28,7 +28,7 @@ class SidePanelApplication implements Application{
 
   public void exit(boolean normalTermination) {
     if(normalTermination){
-      FileUtils2.cleanUp(tempPath);
+      CaptureTmpDir.cleanUp(tempPath);
     }
     EditorController.closeEditor();
   }

@@ -2,7 +2,7 @@ package com.lorromex.editor.body;
 
 import com.lorromex.SidePanel;
 import com.lorromex.common.AppletParamNames;
-import com.lorromex.common.FileUtils2;
+import com.lorromex.common.CaptureTmpDir;
 import com.lorromex.common.Log;
 import com.lorromex.editor.AppletLoader;
 import com.lorromex.editor.AppletSettings;
@@ -51,7 +51,7 @@ class SidePanelEncoder implements SidePanel.Encoder
 				String fileType = appletsettings.getParam(AppletParamNames.exportFileType);
 				if (fileType == null)
 					fileType = "mp4";
-				properties.put("encodeFilePath", (new StringBuilder()).append(FileUtils2.forId(application.tempPath).getDirectory()).append(application.tempPath).append(".encode.").append(fileType.toLowerCase()).toString());
+				properties.put("encodeFilePath", (new StringBuilder()).append(CaptureTmpDir.forId(application.tempPath).getDirectory()).append(application.tempPath).append(".encode.").append(fileType.toLowerCase()).toString());
 			}
 			Set set = properties.entrySet();
 			Iterator iterator = set.iterator();

@@ -10,7 +10,7 @@ import java.io.File;
 import javax.swing.JOptionPane;
 
 import com.lorromex.common.FileChooser;
-import com.lorromex.common.FileUtils2;
+import com.lorromex.common.CaptureTmpDir;
 import com.lorromex.common.Log;
 import com.lorromex.editor.EditorController;
 
@@ -46,7 +46,7 @@ class AddLocationAction implements ActionListener {
           newDir = new File(newDir.getPath() + File.separator + "LorroMexLocation");
         }
 
-        this.owner.showLocation("", new FileUtils2(newDir.getPath()));
+        this.owner.showLocation("", new CaptureTmpDir(newDir.getPath()));
       }
     } catch (FileChoosenIsUnwritable e1) {
       Log.warn((Object) ("File choosen was un-writable: " + e1.getFile()));

@@ -1,6 +1,6 @@
 package com.lorromex.editor.gui;
 
-import com.lorromex.common.FileUtils2;
+import com.lorromex.common.CaptureTmpDir;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -54,10 +54,10 @@ class AddLocationListener
     for (Iterator iterator = this.owner.locations.entrySet().iterator(); iterator.hasNext(); ) {
       Map.Entry entry = (Map.Entry)iterator.next();
 
-      if (!(((FileUtils2)entry.getValue()).getFile().getPath().equals(path))) {
+      if (!(((CaptureTmpDir)entry.getValue()).getFile().getPath().equals(path))) {
         continue;
       }
-      existingItem = new ChoiceItem(this.owner, (String)entry.getKey(), (FileUtils2)entry.getValue());
+      existingItem = new ChoiceItem(this.owner, (String)entry.getKey(), (CaptureTmpDir)entry.getValue());
       break;
     }
 
@@ -67,7 +67,7 @@ class AddLocationListener
       this.owner.locationCombo.removeItem(existingItem);
     }
 
-    ChoiceItem newItem = new ChoiceItem(this.owner, name, new FileUtils2(path));
+    ChoiceItem newItem = new ChoiceItem(this.owner, name, new CaptureTmpDir(path));
 
     // The new location goes into both the map and the combo and becomes the selection.
     this.owner.locations.put(name, newItem.value);

@@ -1,6 +1,6 @@
 package com.lorromex.editor.gui;
 
-import com.lorromex.common.FileUtils2;
+import com.lorromex.common.CaptureTmpDir;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -15,9 +15,9 @@ class CaptionSelectListener implements ActionListener {
     public void actionPerformed(ActionEvent e) {
 
         // Shows the location stored under the selected key, along with that key. The stored value
-        // must be a FileUtils2.
+        // must be a CaptureTmpDir.
         String key      = owner.getSelectedKey();
-        FileUtils2 fi   = (FileUtils2) owner.locations.get(key);
+        CaptureTmpDir fi   = (CaptureTmpDir) owner.locations.get(key);
 
         owner.showLocation(key,fi);
     }

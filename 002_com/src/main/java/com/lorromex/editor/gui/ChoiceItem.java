@@ -1,6 +1,6 @@
 package com.lorromex.editor.gui;
 
-import com.lorromex.common.FileUtils2;
+import com.lorromex.common.CaptureTmpDir;
 
 /**
  * Equality and hash use only value. Two items with different labels but equal values count as the
@@ -9,10 +9,10 @@ import com.lorromex.common.FileUtils2;
 class ChoiceItem {
 
     String label;
-    FileUtils2 value;
+    CaptureTmpDir value;
     final LocationDetailsForm owner;
 
-    public ChoiceItem(LocationDetailsForm owner, String label, FileUtils2 value) {
+    public ChoiceItem(LocationDetailsForm owner, String label, CaptureTmpDir value) {
         this.owner=owner;
 
         this.label=label;

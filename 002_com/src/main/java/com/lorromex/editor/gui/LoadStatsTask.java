@@ -2,7 +2,7 @@ package com.lorromex.editor.gui;
 
 import com.lorromex.DemoSections;
 import com.lorromex.RecordingInfo;
-import com.lorromex.common.FileUtils2;
+import com.lorromex.common.CaptureTmpDir;
 import com.lorromex.common.Log;
 import com.lorromex.common.ThreadUtils;
 
@@ -19,9 +19,9 @@ class LoadStatsTask implements Runnable {
     final LocationDetailsForm panel;
     private final Thread thread;
     private final String location;
-    private final FileUtils2 storage;
+    private final CaptureTmpDir storage;
 
-    LoadStatsTask(final LocationDetailsForm panel, final Thread thread, String location, FileUtils2 storage) {
+    LoadStatsTask(final LocationDetailsForm panel, final Thread thread, String location, CaptureTmpDir storage) {
         this.panel = panel;
         this.thread = thread;
         this.location = location;

@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JOptionPane;
 
-import com.lorromex.common.FileUtils2;
+import com.lorromex.common.CaptureTmpDir;
 
 class LocationAccessCheck implements ActionListener {
   final LocationDetailsForm owner;
@@ -20,7 +20,7 @@ class LocationAccessCheck implements ActionListener {
   public void actionPerformed(ActionEvent e) {
     final String key = this.owner.getSelectedKey();
     // An inaccessible location gets an error dialog, and the callback is not called.
-    if (!((FileUtils2) this.owner.locations.get(key)).isAvailable()) {
+    if (!((CaptureTmpDir) this.owner.locations.get(key)).isAvailable()) {
       JOptionPane.showMessageDialog(this.owner.rootPanel,
           "That location isn't accessible.  Perhaps it was deleted or unplugged?",
           "Location Not Accessible",

@@ -3,7 +3,7 @@ package com.lorromex.editor.gui;
 import com.intellij.uiDesigner.core.GridConstraints;
 import com.intellij.uiDesigner.core.GridLayoutManager;
 import com.intellij.uiDesigner.core.Spacer;
-import com.lorromex.common.FileUtils2;
+import com.lorromex.common.CaptureTmpDir;
 import com.lorromex.common.FormUtils.JTextFieldLimit;
 import com.lorromex.common.HtmlUtils;
 import com.lorromex.common.LocationSettings;
@@ -30,7 +30,7 @@ import javax.swing.border.TitledBorder;
 
 /**
  * Form for picking, adding, editing and removing locations. `locations` maps String keys to
- * FileUtils2 values. The combo shows those keys sorted, and the details panel mirrors the selected
+ * CaptureTmpDir values. The combo shows those keys sorted, and the details panel mirrors the selected
  * entry.
  */
 public class LocationDetailsForm {
@@ -51,7 +51,7 @@ public class LocationDetailsForm {
     JTextPane manageLocationsLink;
     JPanel locationDetailsPanel;
     /**
-     * Keys must be Strings and values FileUtils2; the constructor casts both.
+     * Keys must be Strings and values CaptureTmpDir; the constructor casts both.
      */
     Map locations;
     String defaultFolder;
@@ -63,7 +63,7 @@ public class LocationDetailsForm {
      * LoadStatsTask.
      */
     private Thread updateThread;
-    FileUtils2 currentLocation;
+    CaptureTmpDir currentLocation;
     boolean busy;
 
     /**
@@ -305,7 +305,7 @@ public class LocationDetailsForm {
 
         this.defaultFolder = defaultLocation;
         // Null when currentKey is not in the map.
-        this.currentLocation = (FileUtils2) locations.get(currentKey);
+        this.currentLocation = (CaptureTmpDir) locations.get(currentKey);
 
         HtmlUtils.setHtml(footerPane, footer);
         HtmlUtils.setHtml(addLocationPane, addCaption);
@@ -325,7 +325,7 @@ public class LocationDetailsForm {
         // no item appears twice.
         Collections.sort(list);
         for (String key : (List<String>)list) {
-            locationCombo.addItem(new ChoiceItem(this, key, (FileUtils2) this.locations.get(key)));
+            locationCombo.addItem(new ChoiceItem(this, key, (CaptureTmpDir) this.locations.get(key)));
         }
 
         // A new ChoiceItem is passed in. A non-editable combo only changes selection if it equals
@@ -335,7 +335,7 @@ public class LocationDetailsForm {
         // Reads back the combo's actual selection rather than using currentKey, so the details
         // always match what the combo shows.
         final String label = getSelectedKey();
-        FileUtils2 fileRef = (FileUtils2) this.locations.get(label);
+        CaptureTmpDir fileRef = (CaptureTmpDir) this.locations.get(label);
         showLocation(label, fileRef);
 
         // Listeners are attached only after the combo is filled and selected. Otherwise addItem
@@ -374,7 +374,7 @@ public class LocationDetailsForm {
      * Fills the details panel for one entry. An empty label means a new, unsaved location. The
      * default-location key gets a read-only view. Each call starts a new background load.
      */
-    final void showLocation(final String label, final FileUtils2 fileRef) {
+    final void showLocation(final String label, final CaptureTmpDir fileRef) {
         // Removes every occurrence of the marker directory name together with the separators on
         // both sides.
         String s = fileRef.getPath().replace(File.separator + "LorroMexLocation" + File.separator, "");

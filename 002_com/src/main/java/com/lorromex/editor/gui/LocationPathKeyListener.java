@@ -6,7 +6,7 @@ import java.io.File;
 import java.util.Map;
 import java.util.Set;
 
-import com.lorromex.common.FileUtils2;
+import com.lorromex.common.CaptureTmpDir;
 
 class LocationPathKeyListener extends KeyAdapter {
   final LocationDetailsForm owner;
@@ -22,7 +22,7 @@ class LocationPathKeyListener extends KeyAdapter {
    */
   @Override
   public void keyReleased(KeyEvent e) {
-    for (Map.Entry<String, FileUtils2> entry : (Set<Map.Entry<String, FileUtils2>>) this.owner.locations.entrySet()) {
+    for (Map.Entry<String, CaptureTmpDir> entry : (Set<Map.Entry<String, CaptureTmpDir>>) this.owner.locations.entrySet()) {
       if (entry.getValue()
           .getFolder()
           .getPath()

@@ -1,6 +1,6 @@
 package com.lorromex.editor.gui;
 
-import com.lorromex.common.FileUtils2;
+import com.lorromex.common.CaptureTmpDir;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -16,7 +16,7 @@ class LocationSelectionListener implements ActionListener
 
   public void actionPerformed(ActionEvent event) {
     String key = this.owner.getSelectedKey();
-    FileUtils2 location = (FileUtils2)this.owner.locations.get(key);
+    CaptureTmpDir location = (CaptureTmpDir)this.owner.locations.get(key);
     this.owner.showLocation(key, location);
     // OK is enabled when the form is not busy, or when the selected location differs from the
     // current one.

@@ -1,6 +1,6 @@
 package com.lorromex.editor.gui;
 
-import com.lorromex.common.FileUtils2;
+import com.lorromex.common.CaptureTmpDir;
 import com.lorromex.common.StorageLocations;
 
 import java.awt.event.ActionEvent;
@@ -27,7 +27,7 @@ class RemoveLocationListener implements ActionListener
       return;
     }
     String name = this.owner.nameField.getText();
-    FileUtils2 location = (FileUtils2)this.owner.locations.get(name);
+    CaptureTmpDir location = (CaptureTmpDir)this.owner.locations.get(name);
     this.owner.locations.remove(name);
 
     // Removal uses a fresh ChoiceItem, so it matches the combo entry by equality, not identity.
@@ -35,6 +35,6 @@ class RemoveLocationListener implements ActionListener
 
     // Selection then falls back to the default location.
     this.owner.locationCombo.setSelectedItem(new ChoiceItem(this.owner, StorageLocations.defaultLocationName,
-        (FileUtils2)this.owner.locations.get(StorageLocations.defaultLocationName)));
+        (CaptureTmpDir)this.owner.locations.get(StorageLocations.defaultLocationName)));
   }
 }

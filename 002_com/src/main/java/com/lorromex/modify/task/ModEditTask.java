@@ -4,7 +4,7 @@ import com.lorromex.display.ScreencastFrameDisplay;
 import com.lorromex.modify.ModSelections;
 import com.lorromex.ModType;
 import com.lorromex.capture.tasks.DoneCallback;
-import com.lorromex.common.FileUtils2;
+import com.lorromex.common.CaptureTmpDir;
 import com.lorromex.common.Log;
 import com.lorromex.common.MarkPositions;
 import com.lorromex.common.MarkPositions.Mark;
@@ -243,7 +243,7 @@ public class ModEditTask implements DoneCallback, Runnable {
             // Remove any selector data since it has been handled at this point
             //
             if (type == ModSelections.Type.cut || type == ModSelections.Type.trim) {
-                if (!FileUtils2.resolve(ModType.cuts.getMarksFile(captureName)).delete()) {
+                if (!CaptureTmpDir.resolve(ModType.cuts.getMarksFile(captureName)).delete()) {
                     Log.info((Object) "Failed to remove selector cuts after cut.");
                 }
             } else if (success && !editing) {

@@ -8,7 +8,7 @@ import java.awt.Graphics;
  * Paints the trim timeline: trimmed ends, played fill, playhead and minute ticks with labels. It
  * writes timelineLeft, timelineWidth, playheadX and markPositions back into controls.
  */
-class TimelinePainter2 implements ItemPainter {
+class TrimTimelinePainter implements ItemPainter {
     final PlayerControls controls;
     final int leftMargin;
     final int rightMargin;
@@ -23,7 +23,7 @@ class TimelinePainter2 implements ItemPainter {
     final Color labelColor;
     final NinePatchBorder rightEdge;
     
-    TimelinePainter2(PlayerControls controls, int leftMargin, int rightMargin, 
+    TrimTimelinePainter(PlayerControls controls, int leftMargin, int rightMargin, 
             NinePatchBorder leftEdge, NinePatchBorder centerFill,
             NinePatchBorder playedFill, NinePatchBorder headMarker,
             NinePatchBorder tickMinor,

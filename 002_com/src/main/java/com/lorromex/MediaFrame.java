@@ -3,9 +3,9 @@ package com.lorromex;
 /**
  * A frame pairs an image object with a time offset.
  */
-public interface Frame2 extends Cursor2 {
-  Frame2 withImage(Object newData, long timeOffset);
-  Frame2 withTime(long newTimeOffset);
+public interface MediaFrame extends Cursor2 {
+  MediaFrame withImage(Object newData, long timeOffset);
+  MediaFrame withTime(long newTimeOffset);
   Object getImage();
   long getTime();
 

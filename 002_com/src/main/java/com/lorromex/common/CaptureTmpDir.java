@@ -5,17 +5,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** TmpDir under the name this part uses, with the file lookups its callers make. */
-public class FileUtils2 extends TmpDir
+public class CaptureTmpDir extends TmpDir
 {
-	public FileUtils2(String root)
+	public CaptureTmpDir(String root)
 	{
 		super(root);
 	}
 
 	/** The per-partner folder in the user's home (see TmpDir.getDefault). */
-	public static FileUtils2 defaultInstance()
+	public static CaptureTmpDir defaultInstance()
 	{
-		return new FileUtils2(TmpDir.getDefault().getPath());
+		return new CaptureTmpDir(TmpDir.getDefault().getPath());
 	}
 
 	/** The data (".d") file of key in its folder. */
@@ -28,7 +28,7 @@ public class FileUtils2 extends TmpDir
 	 * Copies the files of capture id from the default folder into dest (the progress folder),
 	 * skipping those dest has already. Nothing is copied when dest is the default folder.
 	 */
-	public static void copyCapture(String id, FileUtils2 dest)
+	public static void copyCapture(String id, CaptureTmpDir dest)
 	{
 		File src = defaultInstance().getDir();
 		String[] names = src.list();
@@ -64,7 +64,7 @@ public class FileUtils2 extends TmpDir
 	/** Deletes the files of every capture marked deleted in the progress folder, with the marks. */
 	public static void purgeDeleted()
 	{
-		FileUtils2 dir = AppDirectories.getTmpDir();
+		CaptureTmpDir dir = AppDirectories.getTmpDir();
 		String[] names = dir.getDir().list();
 		if (names == null)
 			return;
@@ -91,7 +91,7 @@ public class FileUtils2 extends TmpDir
 	}
 
 	/** The files of capture id are kept in dir from now on. */
-	public static void assignLocation(String id, FileUtils2 dir)
+	public static void assignLocation(String id, CaptureTmpDir dir)
 	{
 		register(id, dir);
 	}
@@ -118,15 +118,15 @@ public class FileUtils2 extends TmpDir
 
 	private static final java.util.Set<String> reservedIds = java.util.Collections.synchronizedSet(new java.util.HashSet<String>());
 
-	/** The folder of key as a FileUtils2. */
-	public static FileUtils2 storeFor(String key)
+	/** The folder of key as a CaptureTmpDir. */
+	public static CaptureTmpDir storeFor(String key)
 	{
 		TmpDir dir = forKey(key);
-		return dir instanceof FileUtils2 ? (FileUtils2) dir : new FileUtils2(dir.getPath());
+		return dir instanceof CaptureTmpDir ? (CaptureTmpDir) dir : new CaptureTmpDir(dir.getPath());
 	}
 
-	public static FileUtils2 forPath(String key) { return storeFor(key); }
-	public static FileUtils2 forId(String key) { return storeFor(key); }
+	public static CaptureTmpDir forPath(String key) { return storeFor(key); }
+	public static CaptureTmpDir forId(String key) { return storeFor(key); }
 
 	/** The names of this folder's files that start with prefix. */
 	public List listByPrefix(String prefix)
