@@ -13,7 +13,7 @@ import java.util.Iterator;
  */
 abstract class AbstractOverlayTool implements Action {
 
-	PopupMenu2 overlay;
+	OverlayPopupMenu overlay;
 
 	MouseEventHandler mouseHandle;
 
@@ -44,7 +44,7 @@ abstract class AbstractOverlayTool implements Action {
 
 			Point p = player.getItemLocationOnScreen(context);
 
-			overlay = new PopupMenu2(player.parentFrame, context.getItemKey(), p,player.settings,new SettingForwarder(this));
+			overlay = new OverlayPopupMenu(player.parentFrame, context.getItemKey(), p,player.settings,new SettingForwarder(this));
 			overlay.setScrollOffset(Integer.valueOf(context.getSize().width));
 
 			initOverlay(overlay);
@@ -80,11 +80,11 @@ abstract class AbstractOverlayTool implements Action {
 		}
 	}
 
-	protected abstract void initOverlay(PopupMenu2 overlay);
+	protected abstract void initOverlay(OverlayPopupMenu overlay);
 
-	protected abstract void handleOverlayEvent(PopupMenu2 overlay, String key, Object value);
+	protected abstract void handleOverlayEvent(OverlayPopupMenu overlay, String key, Object value);
 
-	protected void onOverlayHidden(PopupMenu2 overlay) {
+	protected void onOverlayHidden(OverlayPopupMenu overlay) {
 		//Do nothing by default
 	}
 }

@@ -20,7 +20,7 @@ class ChoiceMenuAction extends AbstractOverlayTool {
 		this.item = item;
 	}
 
-	protected void initOverlay(PopupMenu2 menu) {
+	protected void initOverlay(OverlayPopupMenu menu) {
 		for (Iterator it = keys.iterator(); it.hasNext();) {
 			String key = (String) it.next();
 			menu.addItem(key, null);
@@ -37,7 +37,7 @@ class ChoiceMenuAction extends AbstractOverlayTool {
 
 	}
 
-	protected void handleOverlayEvent(PopupMenu2 frame, String key, Object value) {
+	protected void handleOverlayEvent(OverlayPopupMenu frame, String key, Object value) {
 		// A key missing from the map gives null, which is passed on as the selection.
 		String val = (String) values.get(key);
 		controller.zoomSelector.setSelected(val);

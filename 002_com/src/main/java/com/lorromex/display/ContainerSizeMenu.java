@@ -22,7 +22,7 @@ class ContainerSizeMenu extends AbstractOverlayTool {
     }
 
     @Override
-    protected void initOverlay(final PopupMenu2 menu) {
+    protected void initOverlay(final OverlayPopupMenu menu) {
         for (final String option : (List<String>) this.options) {
             menu.addItem(option, null);
         }
@@ -35,7 +35,7 @@ class ContainerSizeMenu extends AbstractOverlayTool {
     }
 
     @Override
-    protected void handleOverlayEvent(final PopupMenu2 menu, final String option, final Object value) {
+    protected void handleOverlayEvent(final OverlayPopupMenu menu, final String option, final Object value) {
         // Copied so that adding the controls' height does not change the Dimension stored in
         // sizes. Example: 640x360 with 40 px controls makes the container 640x400.
         final Dimension newContainerSize = new Dimension((Dimension) this.sizes.get(option));

@@ -24,7 +24,7 @@ class ControlsMicMenu extends AbstractOverlayTool {
 		level = audioLevel;
 	}
 
-	protected void initOverlay(PopupMenu2 menu) {
+	protected void initOverlay(OverlayPopupMenu menu) {
 		Log.info((Object) "Opening mic menu.");
 		menu.addItem(MIC_START, null, false, bg);
 		showOverlay();
@@ -48,11 +48,11 @@ class ControlsMicMenu extends AbstractOverlayTool {
 		controller.audioDeviceList.detectDevices(listener);
 	}
 
-	protected void handleOverlayEvent(PopupMenu2 menu, String key, Object value) {
+	protected void handleOverlayEvent(OverlayPopupMenu menu, String key, Object value) {
 		selected = (String) value;
 	}
 
-	protected void onOverlayHidden(PopupMenu2 menu) {
+	protected void onOverlayHidden(OverlayPopupMenu menu) {
 		if (detecting) {
 			Log.info((Object) "Detecting so not really doing close.");
 			return;

@@ -19,7 +19,7 @@ class FpsMenuAction extends OverlayToggle
 		this.labels = labels;
 	}
 
-	protected void onOverlayCreated(PopupMenu2 menu)
+	protected void onOverlayCreated(OverlayPopupMenu menu)
 	{
 		// 10 is the fallback when no fps is saved; the entry whose value equals it is preselected.
 		int cur = display.prefs.getFps(10);
@@ -34,7 +34,7 @@ class FpsMenuAction extends OverlayToggle
 
 	}
 
-	protected void onOverlayShow(PopupMenu2 menu, String key, Object value2)
+	protected void onOverlayShow(OverlayPopupMenu menu, String key, Object value2)
 	{
 		// labels is looked up by the Integer value, so it must use the same Integers as values.
 		item.layoutText(new String[]

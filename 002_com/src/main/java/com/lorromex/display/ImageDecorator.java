@@ -6,9 +6,9 @@ class ImageDecorator implements ItemPainter {
 
     final NinePatchBorder skin;
 
-    final PopupMenu2 owner;
+    final OverlayPopupMenu owner;
 
-    ImageDecorator(PopupMenu2 owner, NinePatchBorder skin) {
+    ImageDecorator(OverlayPopupMenu owner, NinePatchBorder skin) {
         this.owner = owner;
         this.skin = skin;
     }

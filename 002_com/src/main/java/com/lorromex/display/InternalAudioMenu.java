@@ -24,14 +24,14 @@ class InternalAudioMenu extends OverlayToggle {
     }
 
     @Override
-    protected void onOverlayCreated(PopupMenu2 menu) {
+    protected void onOverlayCreated(OverlayPopupMenu menu) {
         menu.addItem(onText, Boolean.TRUE);
         menu.addItem(offText, Boolean.FALSE);
         menu.selectItem(owner.internalAudioLine != null ? onText : offText);
     }
 
     @Override
-    protected void onOverlayShow(PopupMenu2 menu, String key, Object value) {
+    protected void onOverlayShow(OverlayPopupMenu menu, String key, Object value) {
         boolean on = ((Boolean) value).booleanValue();
         if (on && owner.internalAudioLine == null) {
             try {

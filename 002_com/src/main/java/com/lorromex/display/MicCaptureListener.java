@@ -10,11 +10,11 @@ import com.lorromex.capture.CaptureListener;
  */
 class MicCaptureListener implements CaptureListener {
 
-    final PopupMenu2 menu;
+    final OverlayPopupMenu menu;
 
     final ControlsMicMenu owner;
 
-    MicCaptureListener(ControlsMicMenu owner, PopupMenu2 menu) {
+    MicCaptureListener(ControlsMicMenu owner, OverlayPopupMenu menu) {
         this.owner = owner;
         this.menu = menu;
     }

@@ -46,7 +46,7 @@ class MicMenuItem extends OverlayToggle {
     }
 
     @Override
-    protected void onOverlayCreated(PopupMenu2 overlay) {
+    protected void onOverlayCreated(OverlayPopupMenu overlay) {
         Log.debug((Object) "Opening mic menu.");
         // The title goes in first so it heads the menu above the detected devices.
         overlay.addItem(title, null, false, icon);
@@ -80,13 +80,13 @@ class MicMenuItem extends OverlayToggle {
     }
 
     @Override
-    protected void onOverlayShow(PopupMenu2 target, String key, Object value) {
+    protected void onOverlayShow(OverlayPopupMenu target, String key, Object value) {
         // Records the picked mic. The preference is written only when the menu hides.
         chosenMic = (String) value;
     }
 
     @Override
-    protected void onOverlayHide(PopupMenu2 overlay) {
+    protected void onOverlayHide(OverlayPopupMenu overlay) {
         if (opened) {
             // this is just detection, no actual change
             Log.debug((Object) "Detecting so not really doing close.");

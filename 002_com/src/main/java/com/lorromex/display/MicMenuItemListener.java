@@ -11,11 +11,11 @@ import com.lorromex.common.Log;
  */
 class MicMenuItemListener implements CaptureListener {
 
-    final PopupMenu2 menu;
+    final OverlayPopupMenu menu;
 
     final MicMenuItem owner;
 
-    MicMenuItemListener(MicMenuItem owner, PopupMenu2 menu) {
+    MicMenuItemListener(MicMenuItem owner, OverlayPopupMenu menu) {
         this.owner = owner;
         this.menu = menu;
     }

@@ -12,7 +12,7 @@ import com.lorromex.Native;
 abstract class OverlayToggle implements ItemClickHandler, PropertyListener {
     final ScreencastDisplay owner;
     final ButtonItem item;
-    PopupMenu2 overlay;
+    OverlayPopupMenu overlay;
     com.lorromex.MouseListener mouseListener;
 
     OverlayToggle(ScreencastDisplay owner, ButtonItem item) {
@@ -33,7 +33,7 @@ abstract class OverlayToggle implements ItemClickHandler, PropertyListener {
                 ((OverlayToggle) other).deactivate();
             }
         }
-        overlay = new PopupMenu2(owner.frame, item.getItemKey(), owner.itemLocation(item), owner.settings, this);
+        overlay = new OverlayPopupMenu(owner.frame, item.getItemKey(), owner.itemLocation(item), owner.settings, this);
         // The menu is at least as wide as the item.
         overlay.setScrollOffset(Integer.valueOf(item.getSize().width));
         onOverlayCreated(overlay);
@@ -73,10 +73,10 @@ abstract class OverlayToggle implements ItemClickHandler, PropertyListener {
         deactivate();
     }
 
-    protected abstract void onOverlayCreated(PopupMenu2 overlay);
+    protected abstract void onOverlayCreated(OverlayPopupMenu overlay);
 
-    protected abstract void onOverlayShow(PopupMenu2 overlay, String key, Object value);
+    protected abstract void onOverlayShow(OverlayPopupMenu overlay, String key, Object value);
 
-    protected void onOverlayHide(PopupMenu2 overlay) {
+    protected void onOverlayHide(OverlayPopupMenu overlay) {
     }
 }

@@ -16,7 +16,7 @@ class RefreshMenuTask implements Runnable {
 
     public void run() {
         MicMenuItem item = listener.owner;
-        PopupMenu2 menu = listener.menu;
+        OverlayPopupMenu menu = listener.menu;
         // Cleared first, so the hide below counts as a real close.
         item.opened = false;
         // A menu closed during detection gets the close that was skipped then.

@@ -17,7 +17,7 @@ class RefreshSectionsTask implements Runnable {
 
     public void run() {
         ControlsMicMenu menu = listener.owner;
-        PopupMenu2 popup = listener.menu;
+        OverlayPopupMenu popup = listener.menu;
         // Cleared first, so the hide below counts as a real close.
         menu.detecting = false;
         // A menu closed during detection gets the close that was skipped then.

@@ -8,15 +8,15 @@ import java.awt.Point;
 import java.awt.event.MouseEvent;
 
 /**
- * Mouse handling for the PopupMenu2 window. It tracks the hovered and pressed items, re-renders
+ * Mouse handling for the OverlayPopupMenu window. It tracks the hovered and pressed items, re-renders
  * the owner's image and repaints.
  */
 class ResizeFrameMouseListener extends DraggableWindow {
-    final PopupMenu2 owner;
+    final OverlayPopupMenu owner;
     ButtonItem hoveredHandle;
     ButtonItem pressedHandle;
     
-    ResizeFrameMouseListener(PopupMenu2 owner, Frame nativeFrame, Dimension contentSize, 
+    ResizeFrameMouseListener(OverlayPopupMenu owner, Frame nativeFrame, Dimension contentSize, 
             Point location, NinePatchBorder bounds) 
     {
         super(nativeFrame, contentSize, location, bounds);

@@ -24,7 +24,7 @@ class ScreenSizeMenu extends OverlayToggle {
     }
 
     @Override
-    protected void onOverlayCreated(final PopupMenu2 menu) {
+    protected void onOverlayCreated(final OverlayPopupMenu menu) {
         for (final String option : (List<String>) this.options) {
             menu.addItem(option, null);
         }
@@ -39,7 +39,7 @@ class ScreenSizeMenu extends OverlayToggle {
     }
 
     @Override
-    protected void onOverlayShow(final PopupMenu2 menu, final String option, final Object value) {
+    protected void onOverlayShow(final OverlayPopupMenu menu, final String option, final Object value) {
         final Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
         final Dimension targetSize = (Dimension) this.sizes.get(option);
         if (!this.owner3.webCamOnly) {

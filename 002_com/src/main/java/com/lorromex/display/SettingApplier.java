@@ -4,11 +4,11 @@ package com.lorromex.display;
  * Clicking an enabled menu item hands its key and stored value to the menu's owner.
  */
 class SettingApplier implements Action {
-	final PopupMenu2 menu;
+	final OverlayPopupMenu menu;
 	final boolean enabled;
 	final String key;
 
-	SettingApplier(PopupMenu2 menu, boolean enabled, String key) {
+	SettingApplier(OverlayPopupMenu menu, boolean enabled, String key) {
 		this.menu = menu;
 		this.enabled = enabled;
 		this.key = key;

@@ -12,7 +12,7 @@ class WebCamSelectMenu extends OverlayToggle {
     }
 
     @Override
-    protected void onOverlayCreated(PopupMenu2 menu) {
+    protected void onOverlayCreated(OverlayPopupMenu menu) {
         String noneKey = owner.settings.getTextOrDefault(item.getItemKey() + ".none", "text", "None");
         menu.addItem(noneKey, Integer.valueOf(-1));
         if (owner.webCamIndex == -1) {
@@ -28,7 +28,7 @@ class WebCamSelectMenu extends OverlayToggle {
     }
 
     @Override
-    protected void onOverlayShow(PopupMenu2 menu, String key, Object value) {
+    protected void onOverlayShow(OverlayPopupMenu menu, String key, Object value) {
         int index = ((Integer) value).intValue();
         String[] names = Native.getWebCamNames();
         owner.webCamId = index >= 0 && index < names.length ? names[index] : null;

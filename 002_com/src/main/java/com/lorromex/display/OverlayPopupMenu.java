@@ -17,7 +17,7 @@ import java.util.Map;
  * A list of ButtonItems in its own locked window, with an optional riser window; the menu's bottom
  * edge sits at its origin, so it grows upward.
  */
-public class PopupMenu2
+public class OverlayPopupMenu
 {
 
 	private DraggableWindow frame;
@@ -39,7 +39,7 @@ public class PopupMenu2
 	int leftMargin = 0;
 	ButtonItem selectedItem;
 
-	public PopupMenu2(Frame parent, String menu, Point loc, ConfigStore settings, PropertyListener owner)
+	public OverlayPopupMenu(Frame parent, String menu, Point loc, ConfigStore settings, PropertyListener owner)
 	{
 		this.menuName = menu + ".menu";
 		this.owner = owner;
