@@ -206,7 +206,7 @@ class AudioLevelsSection extends DefaultMenuBarListener {
       fadeOutLabel.setEnabled(false);
       JPanel p2 = FormUtils.createPanel(new Component[] { fadeOutLabel,
           createSlider("fadeOut", 0, 10,
-              new DurationSecondsSupplier2(this),
+              new FadeOutSecondsSupplier(this),
               new OffsetSecondsSetter(this)) });
       form.add(FormUtils.withMargin(p2, fadeMargin));
     }

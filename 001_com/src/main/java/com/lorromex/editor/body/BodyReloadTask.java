@@ -9,7 +9,7 @@ class BodyReloadTask implements Runnable {
 
   @Override
   public void run() {
-    // This does the same as BodyRefreshTask2 and refreshes the undo and redo state.
+    // This does the same as ShotUndoRedoRefreshTask and refreshes the undo and redo state.
     this.body.refreshEditor();
   }
 }

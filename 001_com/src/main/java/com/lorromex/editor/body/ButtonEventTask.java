@@ -5,10 +5,10 @@ import com.lorromex.display.EditButton;
 
 class ButtonEventTask implements Runnable {
   final EditButton button;
-  final ButtonEventDispatcher2 dispatcher;
+  final UseShotButtonListener dispatcher;
 
-  ButtonEventTask(ButtonEventDispatcher2 buttonEventDispatcher2, EditButton button) {
-    this.dispatcher = buttonEventDispatcher2;
+  ButtonEventTask(UseShotButtonListener useShotButtonListener, EditButton button) {
+    this.dispatcher = useShotButtonListener;
     this.button = button;
   }
 

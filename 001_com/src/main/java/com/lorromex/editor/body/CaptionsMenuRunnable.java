@@ -54,6 +54,6 @@ class CaptionsMenuRunnable implements Runnable {
   final void showCaptionsMenu() {
     this.body.captionsOpen = true;
     Edit2Body.setPositionBarVisible(this.body, false);
-    this.body.captionsMenuControl.addHideListener(new MenuCloseListener2(this));
+    this.body.captionsMenuControl.addHideListener(new CaptionsMenuCloseListener(this));
   }
 }

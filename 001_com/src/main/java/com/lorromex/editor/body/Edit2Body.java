@@ -277,7 +277,7 @@ public class Edit2Body extends Edit2BaseBody {
         for (String id : properties.getString(configPrefix + ".tools", "ids", "").split(",")) {
             if (id.trim().isEmpty())
                 continue;
-            EditButton toolButton = new EditButton(properties, configPrefix + ".tool." + id.trim(), new ToggleButtonListener2(this));
+            EditButton toolButton = new EditButton(properties, configPrefix + ".tool." + id.trim(), new EditToolButtonListener(this));
             toolButton.setName(id.trim());
             toolButtons.add(toolButton);
             selectBar.add(toolButton);

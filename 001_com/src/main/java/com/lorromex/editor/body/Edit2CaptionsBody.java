@@ -303,7 +303,7 @@ public class Edit2CaptionsBody extends Edit2BaseBody {
         Alerts.addListener(editorListener = new TextOverlayCallback(this));
 
         if (pendingStartType == StartWithType.speechtotext) {
-            EventQueue.invokeLater(new CaptionsRefreshTask3(this));
+            EventQueue.invokeLater(new SpeechToTextStartTask(this));
         } else if (pendingStartType == StartWithType.detectsilence) {
             EventQueue.invokeLater(new FirstCaptionRefresher(this));
         }
@@ -368,7 +368,7 @@ public class Edit2CaptionsBody extends Edit2BaseBody {
 
         selections.setTimestampSource(new CaptionsPositionSupplier(this));
 
-        timeline.setChangeListener(new CaptionsRefreshTask2(this));
+        timeline.setChangeListener(new CaptionsRowsRefreshTask(this));
 
         EventQueue.invokeLater(new CaptionsFocusTask(this));
     }
@@ -1129,7 +1129,7 @@ public class Edit2CaptionsBody extends Edit2BaseBody {
         }
 
         final int currentRow = sectionScrollPane.getViewport().getViewRect().y;
-        AnimationUtils.startIntAnimation(300, 10, currentRow, targetRow, new CaptionsScrollListener2(this, targetRow));
+        AnimationUtils.startIntAnimation(300, 10, currentRow, targetRow, new CaptionsScrollAnimationListener(this, targetRow));
     }
 
     final void refreshRows() {

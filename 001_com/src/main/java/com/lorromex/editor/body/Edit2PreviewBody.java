@@ -325,7 +325,7 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 		timeline = new EditControls("edit2preview", 
 				contentPanel, frameDisplay, 
 				position, editSession.getDuration(), frameSnapper,
-				new SelectionChangeListener2(this));
+				new PreviewPlayerControl(this));
 		timeline.setAudioSpanListener(new ItemsListener(this));
 		overlayController = new AudioSelectionController(selections.getTmpDir(), selections.getName3(), frameSnapper.getFrameRate(), selections, editSession);
 		overlayController.setOverlayedSelections(editSession.getOverlayedSelections());
@@ -783,7 +783,7 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 		optionsPanel.add(sidebarPublishing.getPanel(), BorderLayout.CENTER);
 		optionsPanel.revalidate();
 		if(menuWasOpen) {
-			EventQueue.invokeLater(new PreviewUpdateTask2(this));
+			EventQueue.invokeLater(new PublishingMenuReopenTask(this));
 		}
 		if(openH264Panel != null || htmlNotifyPane != null) {
 			if(openH264Panel != null)

@@ -223,8 +223,8 @@ public class Edit2ScriptBody extends Edit2BaseBody {
         buildPlayerPanel(activePanel);
         startOptimizer();
 
-        selections.setOnSaved(new EditorRefreshTask2(this));
-        selections.setOnMoved(new NoOpTask2(this));
+        selections.setOnSaved(new ScriptSavedRefreshTask(this));
+        selections.setOnMoved(new ScriptSelectionsMovedTask(this));
 
         unloadListener = new EditorVisibilityListener(this);
         Alerts.addListener(unloadListener);
@@ -421,7 +421,7 @@ public class Edit2ScriptBody extends Edit2BaseBody {
         playback = new MediaPlayer(recording.getTmpDir(), recording.getId(),
                 playImage.createDrawer(), playbackListener, positionListener, position);
         playback.setSyncVideo(false);
-        playback.setCallback(new ScriptSeekListener2(this));
+        playback.setCallback(new ScriptPositionListener(this));
         playback.setVideoFactory(editSession.getVideoProvider());
         playback.setAudioSource(editSession.getCursorProvider());
         playback.setOverlayFactory(editSession.getAudioProvider());
@@ -1238,7 +1238,7 @@ public class Edit2ScriptBody extends Edit2BaseBody {
             UndoManagerHolder.getUndoManager().undo();
             EventQueue.invokeLater(new ScriptLayoutTask(this));
         } else if (selections.hasEarlierRevert()) {
-            ResultCallback refreshTask = new UndoPointCallback2(this);
+            ResultCallback refreshTask = new ScriptUndoCallback(this);
             long seekPos = selections.getCurrentUndoPoint().getSeekPosMS();
             if (seekPos != -1L && position != seekPos && !isAtEnd()) {
                 Logger3.info("Seeking before doing UNDO at pos: " + seekPos);

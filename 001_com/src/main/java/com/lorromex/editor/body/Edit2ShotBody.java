@@ -436,7 +436,7 @@ public class Edit2ShotBody extends BaseBody
   {
     EditButton button = new EditButton(properties, "edit2.sidebar.useshot",
         FormUtils.map("TYPE", type),
-        new ButtonEventDispatcher2(this, callback));
+        new UseShotButtonListener(this, callback));
 
     return FormUtils.pad(button, 0, 0, 15, 0);
   }
@@ -444,7 +444,7 @@ public class Edit2ShotBody extends BaseBody
   private JPanel createDeleteDismissPanel()
   {
     String textType = "edit2.sidebar.delete";
-    EditButton deleteButton = new EditButton(properties, textType, new DeleteButtonListener2(this));
+    EditButton deleteButton = new EditButton(properties, textType, new ShotDeleteButtonListener(this));
     JPanel deletePanel = FormUtils.wrap(deleteButton, properties.getMargin(textType));
     textType = "edit2.sidebar.dismiss";
     EditButton dismissButton = new EditButton(properties, textType, new ToolButtonListener(this));
@@ -643,7 +643,7 @@ public class Edit2ShotBody extends BaseBody
     // showWindowsFor opens no floating windows.
     if (save && tool instanceof OverlayEdit) {
       toolStarting = true;
-      EventQueue.invokeLater(new OverlayEditTask2(this,tool,resuming));
+      EventQueue.invokeLater(new ShotOverlayEditTask(this,tool,resuming));
       return;
     }
     Log.debug(
@@ -1323,7 +1323,7 @@ public class Edit2ShotBody extends BaseBody
     } else if (selections.hasEarlierRevert()) {
       if (isUndoBlocked(selections.findEarlierRevert()))
         return;
-      new UndoPointCallback3(this).onResult(Boolean.TRUE);
+      new ShotUndoCallback(this).onResult(Boolean.TRUE);
     }
   }
 
@@ -1337,7 +1337,7 @@ public class Edit2ShotBody extends BaseBody
         .getUndoManager().canRedo()) {
       UndoManagerHolder.getUndoManager()
           .redo();
-      EventQueue.invokeLater(new BodyRefreshTask2(this));
+      EventQueue.invokeLater(new ShotUndoRedoRefreshTask(this));
     } else if (selections.hasLaterRevert()) {
       new RedoCallback(this).call(Boolean.TRUE);
     }

@@ -111,7 +111,7 @@ class MicSilenceMenu extends DefaultMenuBarListener {
      */
     private JPanel createSilenceOption(final String optionName, final Supplier supplier, final ResultCallback resultCallback) {
         final MicSilenceMinSecType valueType = new MicSilenceMinSecType(this, optionName);
-        final OverlaySupplier2 overlaySupplier = new OverlaySupplier2(this);
+        final NoOverlaySupplier overlaySupplier = new NoOverlaySupplier(this);
         final AudioLevelChangeListener changeListener = new AudioLevelChangeListener(this, supplier, resultCallback);
         final EditValueButton editValueButton = new EditValueButton("edit2.editvaluebutton.sidebar_menu", null, this.body.properties, changeListener, null, overlaySupplier, valueType, false, true);
         editValueButton.refreshState(true);

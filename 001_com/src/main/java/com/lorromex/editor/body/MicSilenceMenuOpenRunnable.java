@@ -23,6 +23,6 @@ class MicSilenceMenuOpenRunnable implements Runnable {
         // The hide listener undoes the refresher and highlighting.
         this.menu.getMenuControl().addHideListener(new MicSilenceMenuCloseListener(this));
         // The menu stays open while the supplier returns true.
-        this.menu.getMenuControl().setKeepOpenGetter(new AnyButtonCheckedSupplier2(this)::get);
+        this.menu.getMenuControl().setKeepOpenGetter(new MicSilenceKeepOpenSupplier(this)::get);
     }
 }

@@ -1,10 +1,10 @@
 package com.lorromex.editor.body;
 
 class OverlayEditDone implements Runnable {
-  final OverlayEditTask2 task;
+  final ShotOverlayEditTask task;
 
-  OverlayEditDone(OverlayEditTask2 overlayEditTask2) {
-    task = overlayEditTask2;
+  OverlayEditDone(ShotOverlayEditTask shotOverlayEditTask) {
+    task = shotOverlayEditTask;
   }
 
   @Override

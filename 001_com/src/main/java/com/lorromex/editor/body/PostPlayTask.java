@@ -13,7 +13,7 @@ class PostPlayTask implements Runnable {
 	public void run() {
 		body.rebuildSections();
 		// Revalidation is queued after the rebuild. The switch-view button is disabled at the end.
-		EventQueue.invokeLater(new RevalidateTask2(this));
+		EventQueue.invokeLater(new SidebarRevalidateTask(this));
 		body.refreshPlayback();
 		body.switchViewButton.setEnabled(!body.isAtEnd());
 	}

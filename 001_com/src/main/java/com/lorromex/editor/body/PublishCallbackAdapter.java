@@ -104,7 +104,7 @@ public class PublishCallbackAdapter implements PublishWindow {
 
     @Override
     public void refresh() {
-        EventQueue.invokeLater(new PreviewStopTask2(this));
+        EventQueue.invokeLater(new PublishSidebarRefreshTask(this));
     }
 
     @Override

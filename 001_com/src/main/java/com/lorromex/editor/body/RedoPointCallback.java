@@ -13,7 +13,7 @@ class RedoPointCallback implements ResultCallback {
 	 * The Boolean is ignored; applyUndoPoint always gets false and a redo point supplier.
 	 */
 	public void onResult(Boolean result) {
-		body.applyUndoPoint(false, new RedoPointSupplier2(this));
+		body.applyUndoPoint(false, new ScriptRedoPointSupplier(this));
 	}
 
 	@Override

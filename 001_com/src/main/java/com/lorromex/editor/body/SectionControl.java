@@ -566,7 +566,7 @@ class SectionControl implements EditorPanelActions {
      * Schedules a deferred refresh on the event queue.
      */
     private void refreshLater() {
-        EventQueue.invokeLater(new RefreshRunnable2(this));
+        EventQueue.invokeLater(new SectionsRebuildRunnable(this));
     }
 
     @Override

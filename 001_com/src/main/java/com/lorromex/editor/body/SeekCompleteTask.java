@@ -1,9 +1,9 @@
 package com.lorromex.editor.body;
 
 class SeekCompleteTask implements Runnable {
-	final SeekApplyTask2 parent;
+	final ScriptSeekApplyTask parent;
 
-	SeekCompleteTask(SeekApplyTask2 parent) {
+	SeekCompleteTask(ScriptSeekApplyTask parent) {
 		this.parent = parent;
 	}
 

@@ -30,7 +30,7 @@ class UndoHistoryListener implements ResultCallback {
 		this.outer = outer;
 		// One-shot 500 ms timer stored on the body. UndoPointCallback restarts it after each
 		// history jump.
-		outer.refreshTimer = new Timer(500, new UndoTimerListener2(this));
+		outer.refreshTimer = new Timer(500, new HistoryMenuTopTimerListener(this));
 		outer.refreshTimer.setRepeats(false);
 	}
 

@@ -16,7 +16,7 @@ class UndoJumpCallback implements Runnable {
 
     @Override
     public void run() {
-        parent.body.restoreUndoPoint(new UndoPointSupplier2(this).getUndoPoint());
+        parent.body.restoreUndoPoint(new UndoJumpPointSupplier(this).getUndoPoint());
         parent.body.refreshUndoRedoButtons();
     }
 }

@@ -10,7 +10,7 @@ class UndoPointCallback implements ResultCallback {
 	 * ms after the most recent restore.
 	 */
 	public void onSeekDone(Boolean success) {
-		outer.outer.applyUndoPoint(false, new UndoPointSupplier3(this));
+		outer.outer.applyUndoPoint(false, new HistoryPointSupplier(this));
 		outer.outer.refreshTimer.stop();
 		outer.outer.refreshTimer.restart();
 	}

@@ -16,7 +16,7 @@ class UndoRestartCallback implements ResultCallback {
   
   public void onResult(Boolean byPass) {
     // History is selected first. The byPass value is not used.
-    this.handler.body.handleHistorySelected(new ValueEvent(new UndoPointSupplier22(this).get()));
+    this.handler.body.handleHistorySelected(new ValueEvent(new UndoRestartPointSupplier(this).get()));
     this.handler.body.tickTimer.stop();
     // Restarting makes the 500 ms delay count from this undo point, so quick undos refresh only
     // once.

@@ -11,7 +11,7 @@ class UndoTimerHandler implements ResultCallback {
   UndoTimerHandler(Edit2ShotBody edit2ShotBody) {
     body = edit2ShotBody;
     // One-shot timer that refreshes the current floating window after an undo point.
-    this.body.tickTimer = new Timer(500, new UndoTimerListener3(this));
+    this.body.tickTimer = new Timer(500, new PinnedWindowTopTimerListener(this));
     // Without this the timer would fire every 500 ms instead of once.
     this.body.tickTimer.setRepeats(false);
   }
