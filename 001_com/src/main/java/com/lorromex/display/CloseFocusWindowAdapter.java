@@ -27,7 +27,7 @@ final class CloseFocusWindowAdapter extends WindowAdapter {
         // The restore is deferred so it runs after the closing event has been handled.
         if (isFocusWithin(window)) {
             // Give focus back to the previously focused component
-            SwingUtilities.invokeLater(new RestoreFocusTask2(this));
+            SwingUtilities.invokeLater(new CloseFocusRestoreTask(this));
         }
     }
 

@@ -24,7 +24,7 @@ class ConfirmFactory implements ItemTipProvider {
         // confirm text has none.
         Map dialogConstants=FormUtils.mapOf("CONFIRM",  owner.frameDisplay.getText(pub.getName(), "confirm.html"), "YES_OPTION",  owner.frameDisplay.getTextOrDefault(pub.getName(), "confirm.yes.html", "Yes"), "NO_OPTION",  owner.frameDisplay.getTextOrDefault(pub.getName(), "confirm.no.html", "No"));
         // The answer is wrapped so the caller receives a Boolean instead of the dialog's string.
-        return ToolTipService.getInstance().showConfirm(owner.displayKey+".confirm", dialogConstants, pub.getComponent(), null, new ConfirmCallback2(this, callback), onClose);
+        return ToolTipService.getInstance().showConfirm(owner.displayKey+".confirm", dialogConstants, pub.getComponent(), null, new ConfirmAnswerCallback(this, callback), onClose);
     }
 
     @Override

@@ -1066,7 +1066,7 @@ public class ControlFrameV2 extends ControlFrame {
         
         recorder.refreshLayout();
         
-        EventQueue.invokeLater(new MenuRefreshTask2(this));
+        EventQueue.invokeLater(new FullscreenTooltipTask(this));
     }
     
     /**
@@ -1389,7 +1389,7 @@ public class ControlFrameV2 extends ControlFrame {
 
     // Creates the entire voice monitor section.
     private ControlFrameMenuBase createVoiceOption(MenuControl menuControl, final String baseKey) {
-        return new MicMenu2(this, baseKey, menuControl);
+        return new ControlFrameMicMenu(this, baseKey, menuControl);
     }
     
      /**
@@ -1587,7 +1587,7 @@ public class ControlFrameV2 extends ControlFrame {
     
     // Creates the entire webcam monitor section
     private ControlFrameMenuBase createWebcamOption(MenuControl menuControl, final String baseKey) {
-        return new WebCamMenu2(this, baseKey, menuControl);
+        return new WebCamIncludeMenu(this, baseKey, menuControl);
     }
     
     final boolean isNotScreenOnly() {

@@ -81,7 +81,7 @@ public class EditButtonUI extends BasicPanelUI {
 	}
 	/* end static part */
 
-	public static Painter2 defaultRenderer;
+	public static ButtonPainter defaultRenderer;
 	/**
 	 * EventQueue.invokeAndWait throws when called from the dispatch thread itself, hence the
 	 * direct run there. Failures are only printed, so class initialization still goes on.
@@ -378,8 +378,8 @@ public class EditButtonUI extends BasicPanelUI {
 	protected void paintFocusRing(Graphics g, EditButton b) {
 		// A focusRendererKey client property replaces the default ring. Without it, a new
 		// round-rect painter is made on every paint.
-		Painter2 p = null;
-		p = (Painter2) b.getClientProperty(focusRendererKey);
+		ButtonPainter p = null;
+		p = (ButtonPainter) b.getClientProperty(focusRendererKey);
 		if (p == null) {
 			p = new FocusRingPainter(getOutlineColor(b));
 		}

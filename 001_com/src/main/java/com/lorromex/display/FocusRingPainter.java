@@ -7,7 +7,7 @@ import java.awt.RenderingHints;
 
 import javax.swing.JComponent;
 
-public class FocusRingPainter implements Painter2 {
+public class FocusRingPainter implements ButtonPainter {
 
 	Color[] colors;
 

@@ -72,7 +72,7 @@ public abstract class ItemService {
 		
 		addPropertyChangeListener(new ServiceLayoutListener(this));
 		addPropertyChangeListener(new ItemSelectionListener(this));
-		addPropertyChangeListener(new ItemStateListener2(this));
+		addPropertyChangeListener(new HoverDownSyncListener(this));
 		addPropertyChangeListener(new ItemHoverListener(this));
 		addPropertyChangeListener(new ItemRefreshListener(this));
 		
@@ -80,7 +80,7 @@ public abstract class ItemService {
 
 	
 	protected MouseInputAdapter createMouseListener(ToolItem item) {
-		return new ItemMouseHandler2(item, this);
+		return new ToolItemMouseAdapter(item, this);
 	}	
 
 	
@@ -339,7 +339,7 @@ public abstract class ItemService {
 
 			ToolItem item;
 
-			FocusListener focusListener = new ItemFocusListener2(this);
+			FocusListener focusListener = new ItemFocusRepaintListener(this);
 			KeyListener keyListener = new ItemKeyListener(this);
 	
 			public ItemComponent(ToolItem item, ItemService service) {
@@ -355,7 +355,7 @@ public abstract class ItemService {
 					// Without a service the default handler is built with a null service; a service
 					// may return null to attach no mouse handling.
 					if (service == null) {
-						ml = new ItemMouseHandler2( item, service);
+						ml = new ToolItemMouseAdapter( item, service);
 					} else {
 						ml = service.createMouseListener(item);
 					}

@@ -89,7 +89,7 @@ class MaxTimeMenuAction implements ActivationListener {
 							maxtimemenulistener);
 			// Also run by MaxTimeMenuListener when the submenu is reopened.
 			attachMenuListeners();
-			// Raise the mic menu again and keep the control frame on top until MenuClosedListener3
+			// Raise the mic menu again and keep the control frame on top until MaxTimeMenuClosedListener
 			// clears it.
 			controlFrame.micMenu.getMenuWindow()
 					.setAlwaysOnTop(false);
@@ -107,10 +107,10 @@ class MaxTimeMenuAction implements ActivationListener {
 		controlFrame.computerAudioMenu.getMenuWindow()
 				.setAlwaysOnTop(true);
 		controlFrame.computerAudioMenu.getMenuWindow()
-				.setBoundingAreaService(new MenuBoundsProvider2(this));
+				.setBoundingAreaService(new MaxTimeMenuBoundsProvider(this));
 		controlFrame.computerAudioMenu.reposition();
 		controlFrame.computerAudioMenu
-				.addHideListener(new MenuClosedListener3(this));
+				.addHideListener(new MaxTimeMenuClosedListener(this));
 		controlFrame.maxTimeButton.setHighlighted(true);
 	}
 

@@ -1,9 +1,9 @@
 package com.lorromex.display;
 
 class MenuClosedTask implements Runnable {
-	final MenuClosedListener3 owner;
+	final MaxTimeMenuClosedListener owner;
 
-	MenuClosedTask(MenuClosedListener3 owner) {
+	MenuClosedTask(MaxTimeMenuClosedListener owner) {
 		this.owner = owner;
 	}
 

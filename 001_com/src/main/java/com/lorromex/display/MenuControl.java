@@ -292,7 +292,7 @@ public class MenuControl extends JPanel {
      */
     private MenuControl() {
         this.m_hierarchyListener = new HierarchyVisibilityHandler(this);
-        this.m_awtEventListener = new OutsideClickListener2(this);
+        this.m_awtEventListener = new MenuOutsideClickListener(this);
         this.m_keyListener = new MenuKeyAdapter(this);
         this.m_activelyHiding = false;
         this.m_submenuTohotkeysToEditButtons = new HashMap();
@@ -493,7 +493,7 @@ public class MenuControl extends JPanel {
             if (entryCount > 0 && hasEditButtonHtml) {
                 container2.add(new EditButton(displayProperties, menuType + ".entry.delimiter"));
             }
-            container2.add(new EditButton(displayProperties, menuType + ".add", replacements, new MenuCloseAction2(menuControl, menuEntriesProvider)));
+            container2.add(new EditButton(displayProperties, menuType + ".add", replacements, new MenuAddButtonAction(menuControl, menuEntriesProvider)));
         }
     }
     

@@ -9,9 +9,9 @@ import javax.swing.JPanel;
 
 class MicDetectListener implements AudioStatusListener {
    final JPanel panel;
-   final MicMenu2 owner;
+   final ControlFrameMicMenu owner;
 
-   MicDetectListener(MicMenu2 menu, JPanel panel) {
+   MicDetectListener(ControlFrameMicMenu menu, JPanel panel) {
       this.owner = menu;
       this.panel = panel;
    }

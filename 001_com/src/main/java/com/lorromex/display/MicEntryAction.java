@@ -5,9 +5,9 @@ import java.awt.EventQueue;
 class MicEntryAction implements ActivationListener {
    final String prefix;
    final String micName;
-   final MicMenu2 owner;
+   final ControlFrameMicMenu owner;
 
-   MicEntryAction(MicMenu2 menu, String prefix, String micName) {
+   MicEntryAction(ControlFrameMicMenu menu, String prefix, String micName) {
       this.owner = menu;
       this.prefix = prefix;
       this.micName = micName;

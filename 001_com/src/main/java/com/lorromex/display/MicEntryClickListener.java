@@ -5,12 +5,12 @@ import java.awt.EventQueue;
 class MicEntryClickListener implements ActivationListener {
    final String keyPrefix;
    final String deviceName;
-   final MicMenu3 menu;
+   final ModMicMenu menu;
 
    /**
     * tupleLocation is kept as keyPrefix and used to build the setup properties key.
     */
-   MicEntryClickListener(MicMenu3 menu, String tupleLocation, String mic) {
+   MicEntryClickListener(ModMicMenu menu, String tupleLocation, String mic) {
       this.menu = menu;
       this.keyPrefix = tupleLocation;
       this.deviceName = mic;
@@ -24,7 +24,7 @@ class MicEntryClickListener implements ActivationListener {
          menu.menuControl.closeSubmenu();
       } else {
          // On failure the menu stays open and is reshown on the event thread.
-         EventQueue.invokeLater(new MicSetupRetryTask2(this));
+         EventQueue.invokeLater(new ModMicSetupRetryTask(this));
       }
    }
 }

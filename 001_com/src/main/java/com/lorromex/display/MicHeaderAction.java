@@ -1,9 +1,9 @@
 package com.lorromex.display;
 
 class MicHeaderAction implements ActivationListener {
-   final MicMenu2 menu;
+   final ControlFrameMicMenu menu;
 
-   MicHeaderAction(MicMenu2 menu) {
+   MicHeaderAction(ControlFrameMicMenu menu) {
       this.menu = menu;
    }
 

@@ -4,9 +4,9 @@ package com.lorromex.display;
  * Header action button. It closes the mic submenu without changing the selection.
  */
 class MicHeaderActionListener implements ActivationListener {
-   final MicMenu3 owner;
+   final ModMicMenu owner;
 
-   MicHeaderActionListener(MicMenu3 owner) {
+   MicHeaderActionListener(ModMicMenu owner) {
       this.owner = owner;
    }
 

@@ -1,9 +1,9 @@
 package com.lorromex.display;
 
 class MicMenuCloseTask implements Runnable {
-   final MicMenu2 parent;
+   final ControlFrameMicMenu parent;
 
-   MicMenuCloseTask(MicMenu2 menu) {
+   MicMenuCloseTask(ControlFrameMicMenu menu) {
       this.parent = menu;
    }
 

@@ -1,9 +1,9 @@
 package com.lorromex.display;
 
 class MicOffAction implements ActivationListener {
-   final MicMenu2 owner;
+   final ControlFrameMicMenu owner;
 
-   MicOffAction(MicMenu2 menu) {
+   MicOffAction(ControlFrameMicMenu menu) {
       this.owner = menu;
    }
 

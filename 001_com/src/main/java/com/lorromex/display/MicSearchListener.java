@@ -12,9 +12,9 @@ import javax.swing.JPanel;
  */
 class MicSearchListener implements AudioStatusListener {
    final JPanel panel;
-   final MicMenu3 menu;
+   final ModMicMenu menu;
 
-   MicSearchListener(MicMenu3 menu, JPanel mainPanel) {
+   MicSearchListener(ModMicMenu menu, JPanel mainPanel) {
       this.menu = menu;
       this.panel = mainPanel;
    }

@@ -9,7 +9,7 @@ class MicSelectedListener implements SubmenuListener {
 
    @Override
    public void onSubmenuOpened(MenuControl parent, MenuControl submenu) {
-      // The frame keeps the open submenu until MenuClosedListener2 clears it.
+      // The frame keeps the open submenu until WebcamMenuClosedListener clears it.
       this.owner.frame.webcamMenu = submenu;
       this.owner.showMenu();
    }

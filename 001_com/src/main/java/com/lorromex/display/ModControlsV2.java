@@ -284,7 +284,7 @@ public class ModControlsV2 extends ScreencastPlayer
 
 	private ModMenuBase createVoiceOption(MenuControl menu, String locale)
 	{
-		return new MicMenu3(this, locale, menu);
+		return new ModMicMenu(this, locale, menu);
 	}
 
 	final boolean hasMic()

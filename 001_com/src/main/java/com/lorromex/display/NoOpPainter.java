@@ -5,7 +5,7 @@ import java.awt.Graphics2D;
 import javax.swing.JComponent;
 
 /*  A Painter that does nothing. */
-final class NoOpPainter implements Painter2 {
+final class NoOpPainter implements ButtonPainter {
 	
 	/**
 	 * Draws nothing and leaves the Graphics2D state unchanged.

@@ -4,7 +4,7 @@ import java.awt.Graphics2D;
 
 import javax.swing.JComponent;
 
-class PrimaryPainter implements Painter2 {
+class PrimaryPainter implements ButtonPainter {
 
     PrimaryPainter(EditButton button) {
         this.button = button;

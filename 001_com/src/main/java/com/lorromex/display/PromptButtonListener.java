@@ -7,11 +7,11 @@ import java.util.Map;
  * One listener per option button; the entry's value is what gets reported.
  */
 class PromptButtonListener implements ActivationListener {
-	final DisplayOptions2 prompt;
+	final PromptOptions prompt;
 	final Map.Entry option;
 	final ToolTipService service;
 
-	PromptButtonListener(ToolTipService service, DisplayOptions2 prompt, Map.Entry option) {
+	PromptButtonListener(ToolTipService service, PromptOptions prompt, Map.Entry option) {
 		this.service = service;
 		this.prompt = prompt;
 		this.option = option;

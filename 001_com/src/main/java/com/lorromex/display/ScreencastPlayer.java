@@ -263,7 +263,7 @@ this(displayKey, parentFrame, container, audioLineProvider, configService, fd, i
 		container.validate();
 		controlsPanel.repaint();
 		
-		frameDisplay.addStateListener(this.displayStateListener=new StateChangeListener3(this));
+		frameDisplay.addStateListener(this.displayStateListener=new PlayerStateRefreshListener(this));
 		frameListener=new PositionListener(this);
 		timeListeners.add(frameListener);
 		playbackListener.setSettings(frameListener);
@@ -628,7 +628,7 @@ this(displayKey, parentFrame, container, audioLineProvider, configService, fd, i
 			int complexYOffset=frameDisplay.getInt(item.getName(), "timemark.min.y", Integer.valueOf(16));
 			
 			item.setDecorator(new TimelinePainter(this, selectMarkerImage, controlMarkerImage, item, leftControlW, rightControlW, lowFill, innerLeftOffset, rangeHighlightFill, highlighFill, headImage, rangeFont, rangeColor, rangeYOffset, minorTicks,majorTicks,complexFont, complexColor,complexYOffset,cth,dragImage,highFill,dragHoverImage,dragFocusImage));
-			itemRefreshers.add(new PositionListener2(this, item, wp));
+			itemRefreshers.add(new ItemTimeTextListener(this, item, wp));
 			if(frameDisplay.getState()!=ScreencastFrameDisplay.State.capture)
 			{
 				int controlL=(item.getImages().getLeft()!=null ? item.getImages().getLeft().getWidth() : 0);

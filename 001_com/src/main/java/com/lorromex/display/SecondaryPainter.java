@@ -4,7 +4,7 @@ import java.awt.Graphics2D;
 
 import javax.swing.JComponent;
 
-class SecondaryPainter implements Painter2
+class SecondaryPainter implements ButtonPainter
 {
     SecondaryPainter(EditButton button) {
         this.button = button;

@@ -3,9 +3,9 @@ package com.lorromex.display;
 import com.lorromex.common.DelayedRunner;
 
 class StateChangeTask implements Runnable {
-   final StateChangeListener2 parent;
+   final VoiceToggleStateListener parent;
 
-   StateChangeTask(StateChangeListener2 listener) {
+   StateChangeTask(VoiceToggleStateListener listener) {
       this.parent = listener;
    }
 

@@ -1,9 +1,9 @@
 package com.lorromex.display;
 
 class SyncRunnable implements Runnable {
-    final StateChangeListener3 owner;
+    final PlayerStateRefreshListener owner;
     final Object lock;
-    SyncRunnable(StateChangeListener3 owner, Object lock) {
+    SyncRunnable(PlayerStateRefreshListener owner, Object lock) {
         this.owner = owner;
         this.lock = lock;
     }

@@ -6,7 +6,7 @@ import java.awt.event.MouseEvent;
  * Every pointer event on the item clears visibleFlag before normal handling. TimelinePainter draws
  * its paused triangle only while that flag is false.
  */
-class TimelineMouseAdapter extends ItemMouseHandler2 {
+class TimelineMouseAdapter extends ToolItemMouseAdapter {
     final TimelineLayout owner;
 
     TimelineMouseAdapter(TimelineLayout layout, ToolItem control, ItemService items) {

@@ -178,7 +178,7 @@ public class ToolTipService {
 	 * Every rejected request returns a registration with a null id instead of null, so callers can
 	 * always pass the result to hideIfCurrent; such a registration is never current.
 	 */
-	private DisplayRegistration scheduleTooltip(String titleId, DisplayOptions2 options, JComponent anchor, Rectangle rect, int delayMs, JComponent positionAnchor, Runnable callback) {
+	private DisplayRegistration scheduleTooltip(String titleId, PromptOptions options, JComponent anchor, Rectangle rect, int delayMs, JComponent positionAnchor, Runnable callback) {
 		// Stored before any early return, so vetoHide reports the most recently requested anchor
 		// even for rejected requests.
 		this.anchor = anchor;
@@ -282,7 +282,7 @@ public class ToolTipService {
 	 * Exactly two options are laid out left and right; any other count is added in the order of
 	 * options.values.
 	 */
-	JComponent buildPromptPanel(DisplayOptions2 options, String titleId) {
+	JComponent buildPromptPanel(PromptOptions options, String titleId) {
 		JPanel panel = FormUtils.createBorderPanel();
 		EditButton message = new EditButton(this.properties, "tooltip.prompt.message", FormUtils.mapOf("PROMPT_HTML", titleId));
 		message.setEnabled(false);
@@ -307,7 +307,7 @@ public class ToolTipService {
 
 	public DisplayRegistration showPromptWithOptions(String titleId, Map parameters, JComponent anchor, Rectangle rect, ResultCallback options, ResultCallback callback) {
 		String s = this.properties.getFormattedValue(titleId, "prompt.html", parameters);
-		DisplayOptions2 o = new DisplayOptions2();
+		PromptOptions o = new PromptOptions();
 		o.options = options;
 		Map linkedHashMap = new LinkedHashMap();
 		Map hotkeys = new HashMap();
@@ -349,7 +349,7 @@ public class ToolTipService {
 	 * If a prompt is already suppressing tooltips, suppression is cleared and it is hidden; when
 	 * that prompt was visible, the new one is dropped and null is returned.
 	 */
-	private DisplayRegistration showPromptInternal(String html, DisplayOptions2 options, JComponent anchor, Rectangle rect, Runnable callback) {
+	private DisplayRegistration showPromptInternal(String html, PromptOptions options, JComponent anchor, Rectangle rect, Runnable callback) {
 		if (this.suppressed) {
 			this.suppressed = false;
 			if (hide(true))

@@ -12,7 +12,7 @@ import javax.swing.JComponent;
 
 class TooltipShowTask implements ActionListener {
 	final JComponent anchor;
-	final DisplayOptions2 prompt;
+	final PromptOptions prompt;
 	final String id;
 	final Rectangle rect;
 	final boolean rectangleFixed;
@@ -21,7 +21,7 @@ class TooltipShowTask implements ActionListener {
 	final Runnable onShown;
 	final ToolTipService service;
 
-	TooltipShowTask(ToolTipService service, JComponent anchor, DisplayOptions2 prompt, String id, Rectangle rect, boolean rectangleFixed, Positioning[] positions, Positioning position, Runnable onShown) {
+	TooltipShowTask(ToolTipService service, JComponent anchor, PromptOptions prompt, String id, Rectangle rect, boolean rectangleFixed, Positioning[] positions, Positioning position, Runnable onShown) {
 		this.service = service;
 		this.anchor = anchor;
 		this.prompt = prompt;

@@ -5,10 +5,10 @@ package com.lorromex.display;
  * succeeded.
  */
 class VoiceEnableTask implements Runnable {
-   final MicMenu3 menu;
+   final ModMicMenu menu;
    final boolean enabled;
 
-   VoiceEnableTask(MicMenu3 owner, boolean enabled) {
+   VoiceEnableTask(ModMicMenu owner, boolean enabled) {
       this.menu = owner;
       this.enabled = enabled;
    }

@@ -18,7 +18,7 @@ class VoiceToggleAction implements ControlListener {
       this.owner.controlOverlay.setActive(true);
       // The listener is kept in a field so it can remove itself. It is registered before
       // beginRecording so the resulting state change is seen.
-      this.owner.display.addStateListener(this.listener = new StateChangeListener2(this));
+      this.owner.display.addStateListener(this.listener = new VoiceToggleStateListener(this));
       this.owner.triggerRecord();
       return true;
    }

@@ -1,9 +1,9 @@
 package com.lorromex.display;
 
 class WebCamHeaderAction implements ActivationListener {
-   final WebCamMenu2 menu;
+   final WebCamIncludeMenu menu;
 
-   WebCamHeaderAction(WebCamMenu2 menu) {
+   WebCamHeaderAction(WebCamIncludeMenu menu) {
       this.menu = menu;
    }
 

@@ -1,9 +1,9 @@
 package com.lorromex.display;
 
 class WebCamNoAction implements ActivationListener {
-   final WebCamMenu2 menu;
+   final WebCamIncludeMenu menu;
 
-   WebCamNoAction(WebCamMenu2 menu) {
+   WebCamNoAction(WebCamIncludeMenu menu) {
       this.menu = menu;
    }
 

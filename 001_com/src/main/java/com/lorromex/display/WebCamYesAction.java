@@ -1,9 +1,9 @@
 package com.lorromex.display;
 
 class WebCamYesAction implements ActivationListener {
-   final WebCamMenu2 menu;
+   final WebCamIncludeMenu menu;
 
-   WebCamYesAction(WebCamMenu2 menu) {
+   WebCamYesAction(WebCamIncludeMenu menu) {
       this.menu = menu;
    }
 

@@ -22,7 +22,7 @@ class WebcamMenuAction implements ActivationListener {
          this.frame.controlOverlay.clear();
          WebCamMenuItemSource entries = new WebCamMenuItemSource(this);
          MicSelectedListener listener = new MicSelectedListener(this);
-         this.frame.webcamMenu = MenuControl.createMenuInFrame(b, this.frame.display, this.frame.menuFrame, "webcam.window.controls.menu", "webcamwindow", this.panel, entries, Collections.emptyMap(), new MenuItemSelectListener2(this), listener);
+         this.frame.webcamMenu = MenuControl.createMenuInFrame(b, this.frame.display, this.frame.menuFrame, "webcam.window.controls.menu", "webcamwindow", this.panel, entries, Collections.emptyMap(), new WebcamMenuSelectListener(this), listener);
          this.showMenu();
       }
    }
@@ -34,6 +34,6 @@ class WebcamMenuAction implements ActivationListener {
       this.frame.webcamMenu.getMenuWindow().setAlwaysOnTop(true);
       this.frame.webcamMenu.getMenuWindow().setBoundingAreaService(new ScreenBoundsProvider(this));
       this.frame.webcamMenu.reposition();
-      this.frame.webcamMenu.addHideListener(new MenuClosedListener2(this));
+      this.frame.webcamMenu.addHideListener(new WebcamMenuClosedListener(this));
    }
 }

@@ -2,7 +2,7 @@ package com.lorromex.edit.overlay.editors.outline;
 
 import com.lorromex.common.swing.ComponentUtil;
 import com.lorromex.display.DisplayProperties;
-import com.lorromex.display.EditButtonUI2;
+import com.lorromex.display.SkinnedButtonUI;
 import com.lorromex.edit.overlay.Overlay;
 import com.lorromex.edit.overlay.editors.generic.PresetPanelFactory;
 import com.lorromex.edit.overlay.editors.generic.PresetValue;
@@ -64,7 +64,7 @@ public class OutlineShapeEditor extends PresetPanelFactory {
 
   public TitledGridPanel createPanel(final OutlineEditor editor, final OutlineOverlay overlay, final JComponent... items) {
     final TitledGridPanel panel =
-        super.createPresetPanel(overlay, new EditButtonUI2(properties, "edit2.editvaluecontrol.inspector.button"),
+        super.createPresetPanel(overlay, new SkinnedButtonUI(properties, "edit2.editvaluecontrol.inspector.button"),
             items);
     panel.getTitleLabel().setForeground(OutlineEditor.highlightColor);
     // Each call registers another PanelStateListener so the panel's selection follows this

@@ -9,13 +9,13 @@ import javax.swing.event.MouseInputAdapter;
  * Mouse handler for one ToolItem. With a shared ItemService, the service tracks down, hover,
  * drag and click timing across items; without one, the item's own pressed flag is used.
  */
-public class ItemMouseHandler2 extends MouseInputAdapter {
+public class ToolItemMouseAdapter extends MouseInputAdapter {
 
     protected ItemService service;
     protected ToolItem item;
 
 
-    public ItemMouseHandler2(ToolItem aItem, ItemService aService) {
+    public ToolItemMouseAdapter(ToolItem aItem, ItemService aService) {
         super();
         Objects.requireNonNull(aItem);
         service = aService;

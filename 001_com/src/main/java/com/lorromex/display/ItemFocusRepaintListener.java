@@ -7,12 +7,12 @@ import java.awt.event.FocusEvent;
  * Repaints the component on both focus gain and loss, so anything drawn from focus state stays
  * current.
  */
-class ItemFocusListener2 extends FocusAdapter {
+class ItemFocusRepaintListener extends FocusAdapter {
 
     final ItemService.ItemComponent component;
 
 
-    ItemFocusListener2(ItemService.ItemComponent aComponent) {
+    ItemFocusRepaintListener(ItemService.ItemComponent aComponent) {
         component = aComponent;
     }
 

@@ -1,9 +1,9 @@
 package com.lorromex.display;
 
-class RefreshTask2 implements Runnable {
+class WebCamSelectionApplyTask implements Runnable {
 	final RecordStartRunnable owner;
 
-	RefreshTask2(RecordStartRunnable owner) {
+	WebCamSelectionApplyTask(RecordStartRunnable owner) {
 		this.owner = owner;
 	}
 

@@ -2,10 +2,10 @@ package com.lorromex.display;
 
 import java.awt.EventQueue;
 
-class StateChangeListener2 implements ScreencastStateSource {
+class VoiceToggleStateListener implements ScreencastStateSource {
    final VoiceToggleAction parent;
 
-   StateChangeListener2(VoiceToggleAction action) {
+   VoiceToggleStateListener(VoiceToggleAction action) {
       this.parent = action;
    }
 

@@ -2,11 +2,11 @@ package com.lorromex.display;
 
 import com.lorromex.common.ResultCallback;
 
-class ConfirmCallback2 implements ResultCallback {
+class ConfirmAnswerCallback implements ResultCallback {
     final ResultCallback callback;
     final ConfirmFactory factory;
     
-    ConfirmCallback2(ConfirmFactory factory, ResultCallback callback) {
+    ConfirmAnswerCallback(ConfirmFactory factory, ResultCallback callback) {
         this.factory=factory;
         this.callback=callback;
     }

@@ -7,7 +7,7 @@ import javax.swing.JComponent;
 /**
  * Pluggable painting step that draws onto g for component c.
  */
-public interface Painter2
+public interface ButtonPainter
 {
 	/** Paints a button to the specified graphics object. */
 	void paint(Graphics2D g, JComponent c);

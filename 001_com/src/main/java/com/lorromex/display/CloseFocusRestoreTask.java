@@ -2,8 +2,8 @@ package com.lorromex.display;
 
 import com.lorromex.common.focus.SOMKeyboardFocusManager;
 
-class RestoreFocusTask2 implements Runnable {
-    RestoreFocusTask2(CloseFocusWindowAdapter a) {
+class CloseFocusRestoreTask implements Runnable {
+    CloseFocusRestoreTask(CloseFocusWindowAdapter a) {
         parent = a;
     }
 

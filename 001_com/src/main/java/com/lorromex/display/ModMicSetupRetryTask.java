@@ -1,9 +1,9 @@
 package com.lorromex.display;
 
-class MicSetupRetryTask2 implements Runnable {
+class ModMicSetupRetryTask implements Runnable {
    final MicEntryClickListener entryAction;
 
-   MicSetupRetryTask2(MicEntryClickListener entryAction) {
+   ModMicSetupRetryTask(MicEntryClickListener entryAction) {
       this.entryAction = entryAction;
    }
 

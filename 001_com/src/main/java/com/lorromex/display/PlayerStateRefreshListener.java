@@ -4,10 +4,10 @@ import java.awt.EventQueue;
 
 import com.lorromex.display.ScreencastFrameDisplay.State;
 
-class StateChangeListener3 implements DisplayListener<State> {
+class PlayerStateRefreshListener implements DisplayListener<State> {
     final ScreencastPlayer owner;
 
-    StateChangeListener3(ScreencastPlayer player) {
+    PlayerStateRefreshListener(ScreencastPlayer player) {
         this.owner = player;
     }
 

@@ -3,10 +3,10 @@ package com.lorromex.display;
 /**
  * Runnable wrapper so showFullscreenTooltip can be deferred.
  */
-class MenuRefreshTask2 implements Runnable {
+class FullscreenTooltipTask implements Runnable {
    final ControlFrameV2 owner;
 
-   MenuRefreshTask2(ControlFrameV2 frame) {
+   FullscreenTooltipTask(ControlFrameV2 frame) {
       this.owner = frame;
    }
 

@@ -12,14 +12,14 @@ import javax.swing.JPanel;
  * Yes/no submenu for including the webcam. Yes selects both screen and webcam; no selects screen
  * only.
  */
-class WebCamMenu2 extends ControlFrameMenuBase {
+class WebCamIncludeMenu extends ControlFrameMenuBase {
    final MenuControl closeAction;
    boolean loaded = false;
    JPanel panel;
    final String prefix;
    final ControlFrameV2 owner;
 
-   WebCamMenu2(ControlFrameV2 frame, String prefix, MenuControl control) {
+   WebCamIncludeMenu(ControlFrameV2 frame, String prefix, MenuControl control) {
       super(frame);
       this.owner = frame;
       this.prefix = prefix;

@@ -20,10 +20,10 @@ import com.lorromex.common.Logger3;
  * Global AWT listener that closes the menu, or only its submenu, when the mouse acts outside their
  * areas. Every event is cast to MouseEvent; any other event falls into the catch blocks.
  */
-class OutsideClickListener2 implements AWTEventListener {
+class MenuOutsideClickListener implements AWTEventListener {
     final MenuControl menuControl;
 
-    OutsideClickListener2(MenuControl menuControl) {
+    MenuOutsideClickListener(MenuControl menuControl) {
         this.menuControl = menuControl;
     }
 

@@ -2,10 +2,10 @@ package com.lorromex.display;
 
 import java.awt.Rectangle;
 
-class MenuBoundsProvider2 implements BoundsProvider {
+class MaxTimeMenuBoundsProvider implements BoundsProvider {
 	final MaxTimeMenuAction owner;
 
-	MenuBoundsProvider2(MaxTimeMenuAction action) {
+	MaxTimeMenuBoundsProvider(MaxTimeMenuAction action) {
 		owner = action;
 	}
 

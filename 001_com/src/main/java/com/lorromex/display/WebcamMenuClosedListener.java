@@ -1,9 +1,9 @@
 package com.lorromex.display;
 
-class MenuClosedListener2 implements MenuControlListener {
+class WebcamMenuClosedListener implements MenuControlListener {
    final WebcamMenuAction owner;
 
-   MenuClosedListener2(WebcamMenuAction action) {
+   WebcamMenuClosedListener(WebcamMenuAction action) {
       this.owner = action;
    }
 

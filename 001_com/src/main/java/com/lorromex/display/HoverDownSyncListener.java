@@ -3,12 +3,12 @@ package com.lorromex.display;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
-class ItemStateListener2 implements PropertyChangeListener {
+class HoverDownSyncListener implements PropertyChangeListener {
 
     final ItemService service;
 
 
-    ItemStateListener2(ItemService service) {
+    HoverDownSyncListener(ItemService service) {
         this.service = service;
     }
 

@@ -1,10 +1,10 @@
 package com.lorromex.display;
 
-final class MenuCloseAction2 implements ActivationListener {
+final class MenuAddButtonAction implements ActivationListener {
     final MenuControl menuControl;
     final MenuEntrySource listener;
 
-    MenuCloseAction2(MenuControl menuControl, MenuEntrySource source) {
+    MenuAddButtonAction(MenuControl menuControl, MenuEntrySource source) {
         this.menuControl = menuControl;
         listener = source;
     }

@@ -5,12 +5,12 @@ import com.lorromex.common.ValueSink;
 /**
  * Shows the position and the total time of the recording on the item.
  */
-class PositionListener2 implements ValueSink {
+class ItemTimeTextListener implements ValueSink {
     final ScreencastPlayer model;
     final ToolItem component;
     final boolean showMillis;
 
-    PositionListener2(ScreencastPlayer player, ToolItem item, boolean showMillis) {
+    ItemTimeTextListener(ScreencastPlayer player, ToolItem item, boolean showMillis) {
         this.model = player;
         this.component = item;
         this.showMillis = showMillis;

@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * A public holder pairing a raw values map with a ResultCallback. It has no checks.
  */
-public class DisplayOptions2 {
+public class PromptOptions {
     public Map values;
     public ResultCallback options;
 }

@@ -18,7 +18,7 @@ import javax.swing.JComponent;
 import com.lorromex.common.swing.ComponentUtil;
 import com.lorromex.common.swing.RolloverButtonUI;
 
-public class EditButtonUI2 extends RolloverButtonUI {
+public class SkinnedButtonUI extends RolloverButtonUI {
 	protected TiledBackground normalSkin;
 	protected TiledBackground focusedSkin;
 	protected TiledBackground downedSkin;
@@ -43,7 +43,7 @@ public class EditButtonUI2 extends RolloverButtonUI {
 	 * All three state skins are cut to the smallest insets, so every state reports identical
 	 * insets.
 	 */
-	public EditButtonUI2(DisplayProperties dp, String prefix) {
+	public SkinnedButtonUI(DisplayProperties dp, String prefix) {
 		normalSkin = dp.loadBackground(prefix, true);
 		focusedSkin = dp.loadBackground(prefix + ".focused", true);
 		downedSkin = dp.loadBackground(prefix + ".downed", true);

@@ -17,7 +17,7 @@ import javax.swing.JPanel;
  * Submenu listing microphones. Opening it starts a device search, and the entries are rebuilt when
  * the search reports done.
  */
-class MicMenu3 extends ModMenuBase {
+class ModMicMenu extends ModMenuBase {
 
    final String keyPrefix;
    final MenuControl menuControl;
@@ -25,7 +25,7 @@ class MicMenu3 extends ModMenuBase {
    boolean closed = false;
    final ModControlsV2 controls2;
 
-   MicMenu3(ModControlsV2 drawerControls, String keyPrefix, MenuControl menuControl) {
+   ModMicMenu(ModControlsV2 drawerControls, String keyPrefix, MenuControl menuControl) {
       super(drawerControls);
       this.controls2 = drawerControls;
       this.keyPrefix = keyPrefix;

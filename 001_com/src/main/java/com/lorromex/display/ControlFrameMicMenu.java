@@ -17,14 +17,14 @@ import javax.swing.JPanel;
  * Microphone submenu. Devices are detected each time it opens, and entries are filled in when
  * detection ends, unless the menu has already been detached.
  */
-class MicMenu2 extends ControlFrameMenuBase {
+class ControlFrameMicMenu extends ControlFrameMenuBase {
    final MenuControl closeAction;
    boolean loaded = false;
    JPanel panel;
    final String prefix;
    final ControlFrameV2 owner;
 
-   MicMenu2(ControlFrameV2 frame, String prefix, MenuControl control) {
+   ControlFrameMicMenu(ControlFrameV2 frame, String prefix, MenuControl control) {
       super(frame);
       this.owner = frame;
       this.prefix = prefix;

@@ -2,10 +2,10 @@ package com.lorromex.display;
 
 import java.awt.EventQueue;
 
-class MenuClosedListener3 implements MenuControlListener {
+class MaxTimeMenuClosedListener implements MenuControlListener {
 	final MaxTimeMenuAction owner;
 
-	MenuClosedListener3(MaxTimeMenuAction action) {
+	MaxTimeMenuClosedListener(MaxTimeMenuAction action) {
 		owner = action;
 	}
 

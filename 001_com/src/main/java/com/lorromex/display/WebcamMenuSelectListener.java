@@ -1,9 +1,9 @@
 package com.lorromex.display;
 
-class MenuItemSelectListener2 implements MenuEntryVisitor {
+class WebcamMenuSelectListener implements MenuEntryVisitor {
    final WebcamMenuAction owner;
 
-   MenuItemSelectListener2(WebcamMenuAction action) {
+   WebcamMenuSelectListener(WebcamMenuAction action) {
       this.owner = action;
    }
 
