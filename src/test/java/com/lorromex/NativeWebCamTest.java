@@ -33,7 +33,7 @@ class NativeWebCamTest {
 		TestDirs.appTmpDir();
 		BlockingQueue<BufferedImage> frames = new ArrayBlockingQueue<>(10);
 		boolean[] skip = new boolean[1];
-		Native.startWebCamListener(new FrameSink3() {
+		Native.startWebCamListener(new WebCamFrameSink() {
 			public void writeFrame(long time, BufferedImage image) {
 				frames.add(image);
 			}

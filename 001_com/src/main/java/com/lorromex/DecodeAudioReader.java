@@ -15,7 +15,7 @@ import java.io.InputStream;
  * outputPipe and callers read them from inputPipe.
  */
 public class DecodeAudioReader extends VideoFileSequence implements
-      AudioSource3
+      AudioStreamSource
 {
    private Thread decodeThread;
    boolean closed;

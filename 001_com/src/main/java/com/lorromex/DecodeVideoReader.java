@@ -16,7 +16,7 @@ import java.util.concurrent.BlockingQueue;
  * out, the caller's buffer in, the result out.
  */
 public class DecodeVideoReader extends VideoFileSequence implements
-      FrameSource3
+      VideoFrameSource
 {
    /**
     * Shared sentinels compared by identity to mark the end of decoding.

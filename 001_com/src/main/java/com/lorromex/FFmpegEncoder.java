@@ -408,7 +408,7 @@ public class FFmpegEncoder implements Encoder, Runnable {
         return !audioDisabled && audioSource != null;
     }
 
-    private FrameSink2 setupExeEncoder(String outputFile) throws IOException {
+    private EncoderFrameSink setupExeEncoder(String outputFile) throws IOException {
         Logger3.info("Setting up for exe encoder!");
         Usage.Publish.current().encoderType = "ffeEXE";
 
@@ -510,7 +510,7 @@ public class FFmpegEncoder implements Encoder, Runnable {
         return new FileOutputSink(this, process, command, localAudioServer);
     }
 
-    private FrameSink2 setupNativeEncoder(String outputFile) throws InterruptedException {
+    private EncoderFrameSink setupNativeEncoder(String outputFile) throws InterruptedException {
 
         Logger3.info("Setting up for native encoder!");
         Usage.Publish.current().encoderType = "ffeLIB";
@@ -584,7 +584,7 @@ public class FFmpegEncoder implements Encoder, Runnable {
         return new NativeFrameWriter(this, queues, freeQueue, length, bufferQueue, lastBuffer, nativeEncoderThread, audioPump);
     }
 
-    private FrameSink2 setupEncoder(String outputFile) throws IOException, InterruptedException {
+    private EncoderFrameSink setupEncoder(String outputFile) throws IOException, InterruptedException {
         boolean nativeLoaded = NativeFFmpegLoader.isAvailable();
 
         if (stats != null) {
@@ -599,7 +599,7 @@ public class FFmpegEncoder implements Encoder, Runnable {
     @Override
     public void run() {
         boolean encodeWorked = false;
-        FrameSink2 encoder = null;
+        EncoderFrameSink encoder = null;
         String tmpOutputFile = null;
 
         VideoPlaybackTranscodeService.setBypassOptimization(true);

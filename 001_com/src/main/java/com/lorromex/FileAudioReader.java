@@ -9,7 +9,7 @@ import java.io.InputStream;
  * Audio source backed by a PipedVideoStream; openStream returns its buffered pipe and release
  * stops it.
  */
-public class FileAudioReader implements AudioSource3
+public class FileAudioReader implements AudioStreamSource
 {
    private PipedVideoStream reader;
 

@@ -7,7 +7,7 @@ import com.lorromex.common.ShellCommand;
 import java.io.IOException;
 import java.io.OutputStream;
 
-class FileOutputSink implements FrameSink2 {
+class FileOutputSink implements EncoderFrameSink {
     FileOutputSink(FFmpegEncoder ffmpegEncoder, OutputStream output, ShellCommand exporter, LocalServer localProxy) {
         encoder = ffmpegEncoder;
         this.output = output;

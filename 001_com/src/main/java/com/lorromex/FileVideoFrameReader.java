@@ -11,13 +11,13 @@ import java.io.File;
 
 /**
  * Reads frames from a video file through DecodeVideoReader when the native decoder loads,
- * otherwise FileVideoFrameReader2. nextFrameMs is the time of the next frame, and -1 means the
+ * otherwise PipedVideoFrameReader. nextFrameMs is the time of the next frame, and -1 means the
  * stream has ended.
  */
 public class FileVideoFrameReader implements SizedFrameReader
 {
    private long nextFrameMs;
-   private FrameSource3 frameSource;
+   private VideoFrameSource frameSource;
    private VideoInfo videoFile;
    private int bufferSize = AppConstants.frameRate;
    private YuvFrame nativeDecoder;
@@ -39,7 +39,7 @@ public class FileVideoFrameReader implements SizedFrameReader
       if (DecodeVideoReader.isNativeAvailable())
          this.frameSource = new DecodeVideoReader(tmpDir, fileName, this.nextFrameMs);
       else {
-         this.frameSource = new FileVideoFrameReader2(tmpDir, fileName, this.nextFrameMs);
+         this.frameSource = new PipedVideoFrameReader(tmpDir, fileName, this.nextFrameMs);
       }
       // seekTo reads frames, so it runs only after frameSource is set.
       seekTo(startMS);
@@ -56,7 +56,7 @@ public class FileVideoFrameReader implements SizedFrameReader
       if (DecodeVideoReader.isNativeAvailable())
          this.frameSource = new DecodeVideoReader(file, this.nextFrameMs);
       else
-         this.frameSource = new FileVideoFrameReader2(file, this.nextFrameMs);
+         this.frameSource = new PipedVideoFrameReader(file, this.nextFrameMs);
       this.flushOnRead = flushOnRead;
       seekTo(startMS);
    }
@@ -66,7 +66,7 @@ public class FileVideoFrameReader implements SizedFrameReader
       // Start time is startMS clamped to the range 0 to getStartTime() - 80, e.g. startMS 10000
       // with getStartTime 5000 gives 4920.
       this.nextFrameMs = Math.max(0L, Math.min(startMS, videoFile.getStartTime() - 80L));
-      this.nativeDecoder = (FrameRecorder2.current() == null ? null : FrameRecorder2.current().finish());
+      this.nativeDecoder = (YuvFrameRenderer.current() == null ? null : YuvFrameRenderer.current().finish());
       this.videoFile = videoFile;
       this.frameSize = this.videoFile.getPreviewSize();
    }

@@ -301,7 +301,7 @@ public class FileVideoUtils {
 
     AtomicBoolean audioTrackError = new AtomicBoolean();
     try {
-      boolean success = NativeDecoder.readAudioFrames(videoFile.getPath(), 0L, new AudioFrameWriter2(afw, audioTrackError));
+      boolean success = NativeDecoder.readAudioFrames(videoFile.getPath(), 0L, new TranscodeAudioFrameWriter(afw, audioTrackError));
       if (!success || audioTrackError.get()) { throw new RuntimeException("Failed to transcode audio."); }
       Logger3.debug("Audio transcode done. (took: " + (System.currentTimeMillis() - startTS) + "ms)");
     }
@@ -319,7 +319,7 @@ public class FileVideoUtils {
       new FileCapturedAudioState(destDir, destDir.getAudioFile(destName)).setComputerAudio(true);
 
       Logger3.debug("DO_VIDEO_FILE_COPY checking replay gain...");
-      FileAudioReader2 reader = FileAudioReader2.open(destDir, destName);
+      MediaFileAudioReader reader = MediaFileAudioReader.open(destDir, destName);
       try {
         long input = info.getStartTime();
         reader.computeReplayGain(input, new SecondHalfProgressListener(progressListener));
@@ -337,7 +337,7 @@ public class FileVideoUtils {
     new FileCapturedAudioState(destDir, destDir.getAudioFile(destName)).setComputerAudio(true);
 
     Logger3.debug("DO_VIDEO_FILE_COPY checking replay gain...");
-    FileAudioReader2 reader = FileAudioReader2.open(destDir, destName);
+    MediaFileAudioReader reader = MediaFileAudioReader.open(destDir, destName);
     try {
       long input = info.getStartTime();
       reader.computeReplayGain(input, new NoOpProgressListener());

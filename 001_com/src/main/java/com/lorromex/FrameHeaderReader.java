@@ -8,19 +8,19 @@ import java.io.IOException;
 
 /**
  * Lets PipedVideoStream find frame boundaries using the same header-line rules as
- * FileVideoFrameReader2.
+ * PipedVideoFrameReader.
  */
 class FrameHeaderReader extends PipedVideoStream
 {
-  final FileVideoFrameReader2 owner;
+  final PipedVideoFrameReader owner;
 
-  public FrameHeaderReader(FileVideoFrameReader2 owner,  TmpDir tmpDir, String tmpDirWithPath, long startTime)
+  public FrameHeaderReader(PipedVideoFrameReader owner,  TmpDir tmpDir, String tmpDirWithPath, long startTime)
   {
     super("FileVideoFrameReader-FromFile", tmpDir, tmpDirWithPath, startTime, false);
     this.owner = owner;
   }
 
-  public FrameHeaderReader(FileVideoFrameReader2 owner, File orderedFile, long startTime)
+  public FrameHeaderReader(PipedVideoFrameReader owner, File orderedFile, long startTime)
   {
     super("FileVideoFrameReader-FromTmpDir", orderedFile, startTime, false);
     this.owner = owner;

@@ -19,7 +19,7 @@ import java.util.List;
  * Decodes a stream of frames, each starting with a mode byte. Decoded pixels go into one reused
  * ARGB image that delta modes update in place.
  */
-public class ImageReaderRGB implements ImageSource2 {
+public class ImageReaderRGB implements FrameImageReader {
 
 	public enum InsertMoreType {
 		old, mp4
@@ -162,17 +162,17 @@ public class ImageReaderRGB implements ImageSource2 {
 		// must match the incoming size or the override is ended.
 		if (pixels == null || currentImage.getWidth() != w || currentImage.getHeight() != h) {
 			if (pixels != null) {
-				if (FrameRecorder2.isActive()) {
+				if (YuvFrameRenderer.isActive()) {
 					Logger3.info("Frames changing size so we're going to turn off publish yuv override.");
-					FrameRecorder2.end();
+					YuvFrameRenderer.end();
 				}
 			}
 			else {
-				YuvFrame previous = FrameRecorder2.current() == null ? null : FrameRecorder2.current().finish();
+				YuvFrame previous = YuvFrameRenderer.current() == null ? null : YuvFrameRenderer.current().finish();
 				if (previous != null) {
 					if (previous.getWidth() != w || previous.getHeight() != h) {
 						Logger3.warn("First Frame DOESN'T match what we expected in yuv override!. expected: " + previous.getWidth() + "x" + previous.getHeight() + " got: " + w + "x" + h);
-						FrameRecorder2.end();
+						YuvFrameRenderer.end();
 					}
 				}
 			}
@@ -220,7 +220,7 @@ public class ImageReaderRGB implements ImageSource2 {
 	}
 
 	private void readPlaneData(int w, int h, boolean full, int size) throws IOException {
-		YuvFrame previous = FrameRecorder2.current() == null ? null : FrameRecorder2.current().finish();
+		YuvFrame previous = YuvFrameRenderer.current() == null ? null : YuvFrameRenderer.current().finish();
 		byte[] bytes;
 		if (frameInfo != null) {
 			frameInfo.width = w;
@@ -375,7 +375,7 @@ public class ImageReaderRGB implements ImageSource2 {
 		int vsize = pixelsArraySize/4;
 		int u = pixelsArraySize;
 		int v = pixelsArraySize+vsize;
-		YuvFrame previous = FrameRecorder2.current() == null ? null : FrameRecorder2.current().finish();
+		YuvFrame previous = YuvFrameRenderer.current() == null ? null : YuvFrameRenderer.current().finish();
 		// With frameInfo, the raw planes are kept and written to its diff state. The pixels are
 		// not updated and nothing is returned.
 		if (frameInfo != null) {
@@ -414,9 +414,9 @@ public class ImageReaderRGB implements ImageSource2 {
 	 * lowest 8 bits. The reversed mode puts the first byte in bits 16-23, but only off Windows.
 	 */
 	private List readRgbFrame(boolean reverseByteOrder) throws IOException {
-		if (FrameRecorder2.isActive()) {
+		if (YuvFrameRenderer.isActive()) {
 			Logger3.info("Found old image full read so we're going to turn off publish yuv override.");
-			FrameRecorder2.end();
+			YuvFrameRenderer.end();
 		}
 		int w = StreamUtils.readIntUnbuffered(input);
 		int h = StreamUtils.readIntUnbuffered(input);
@@ -477,11 +477,11 @@ public class ImageReaderRGB implements ImageSource2 {
 				return Collections.emptyList();
 			}
 			else {
-				if (FrameRecorder2.isActive()) {
+				if (YuvFrameRenderer.isActive()) {
 					BufferedImage image = fullImageReader.readImage();
 					if (previousPixels != null && (currentImage.getWidth() != image.getWidth() || currentImage.getHeight() != image.getHeight())) {
 						Logger3.info("Frames changing size so we're going to turn off publish yuv override.");
-						FrameRecorder2.end();
+						YuvFrameRenderer.end();
 						currentImage = ImageUtils.copyImage(image);
 						int[] data = ((DataBufferInt) currentImage.getRaster().getDataBuffer()).getData();
 						return Collections.singletonList(new PixelSlice(0, data.length, data));
@@ -490,7 +490,7 @@ public class ImageReaderRGB implements ImageSource2 {
 						currentImage = image;
 						pixels = ((DataBufferInt) image.getRaster().getDataBuffer()).getData();
 					}
-					FrameRecorder2.current().finish().setImage(image);
+					YuvFrameRenderer.current().finish().setImage(image);
 					// The recorder receives the image, and the caller gets only an empty slice.
 					return Collections.singletonList(PixelSlice.EMPTY);
 				}

@@ -19,7 +19,7 @@ import org.libjpegturbo.turbojpeg.TJException;
  * Each frame is a 4-byte big-endian length followed by that many JPEG bytes, decoded into one
  * reused image.
  */
-public class JpegImageReader implements ImageSource2 {
+public class JpegImageReader implements FrameImageReader {
     private BufferedImage image;
     private InputStream input;
     private DataInputStream dataInput;

@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 
-class NativeFrameWriter implements FrameSink2 {
+class NativeFrameWriter implements EncoderFrameSink {
 
 	private final FFmpegEncoder encoder;
 	final Set interrupted;

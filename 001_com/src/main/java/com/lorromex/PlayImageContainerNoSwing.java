@@ -57,7 +57,7 @@ public class PlayImageContainerNoSwing extends Panel
     private NoSwingImageScaler m_resizer;
     NoSwingWebCamAreaListener m_webCamAreaListener;
     private NoSwingGraphicsPainter m_listener;
-    NoSwingResizeListener2 m_resizeListener;
+    NoSwingResizeCallback m_resizeListener;
     private NoSwingImageFlagListener m_decorator;
     private Color m_borderColor;
     private int m_borderThickness = 1;

@@ -8,9 +8,9 @@ import java.awt.image.BufferedImage;
  * active; otherwise the current image is returned unchanged.
  */
 class RecordingImageSource extends YuvFrame {
-	final FrameRecorder2 owner;
+	final YuvFrameRenderer owner;
 
-	RecordingImageSource(FrameRecorder2 encoder, Dimension size, int alphaLeeway) {
+	RecordingImageSource(YuvFrameRenderer encoder, Dimension size, int alphaLeeway) {
 		super(size,alphaLeeway);
 		owner = encoder;
 	}
@@ -22,7 +22,7 @@ class RecordingImageSource extends YuvFrame {
 	}
 
 	private void encodeAllBlocks() {
-		if (!FrameRecorder2.isActive())
+		if (!YuvFrameRenderer.isActive())
 			return;
 		else
 			toPixels();

@@ -120,7 +120,7 @@ public class StreamImageEncoder implements ImageEncoder {
             this.lastPixels = null;
             return this.writeDiff(bufferedImage, forceFull);
         }
-        if (FrameCapturer.isEmptyImage(bufferedImage) || bufferedImage instanceof PlaceholderImage2) {
+        if (FrameCapturer.isEmptyImage(bufferedImage) || bufferedImage instanceof RepeatFrameImage) {
             return this.writeEmpty();
         }
         // A DataBuffer.TYPE_INT (3) raster takes the RGB path; any other raster is read as bytes

@@ -1,7 +1,7 @@
 package com.lorromex;
 
 /**
- * A sink of timed video frames (see FrameSink3).
+ * A sink of timed video frames (see WebCamFrameSink).
  */
-public interface TimedFrameSink extends FrameSink3 {
+public interface TimedFrameSink extends WebCamFrameSink {
 }

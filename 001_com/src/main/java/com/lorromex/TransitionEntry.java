@@ -31,7 +31,7 @@ public class TransitionEntry extends FrameFileReader {
 	}
 
 	/** The next frame of the file. */
-	public Cursor2 getFrame() {
+	public TimedData getFrame() {
 		return nextFrame();
 	}
 }

@@ -42,7 +42,7 @@ public class VideoAudioSources {
 			Logger3
 					.debug("Found video audio so using it for name: "
 							+ mediaSource);
-			return new FileAudioReader2(recordingRoot, mediaSource, startPos);
+			return new MediaFileAudioReader(recordingRoot, mediaSource, startPos);
 		} else {
 			return new ResampleAudioReader(recordingRoot, mediaSource, startPos);
 		}

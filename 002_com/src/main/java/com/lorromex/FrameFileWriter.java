@@ -95,7 +95,7 @@ public class FrameFileWriter implements StatusHandler {
     }
 
     /** The media copier's names: a frame of any kind, the end, and removing a name's files. */
-    public int write(Cursor2 frame) {
+    public int write(TimedData frame) {
         return writeFrame(frame instanceof MediaFrame ? (MediaFrame) frame : new ImageFrame((BufferedImage) frame.getData(), frame.getPosition()));
     }
 

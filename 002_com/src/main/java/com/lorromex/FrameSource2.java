@@ -27,7 +27,7 @@ public interface FrameSource2 extends Playable {
     }
 
     /** The Playable name of nextFrame. */
-    default Cursor2 getTrack() {
+    default TimedData getTrack() {
         return nextFrame();
     }
 

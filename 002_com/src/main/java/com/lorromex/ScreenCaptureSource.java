@@ -2,7 +2,7 @@ package com.lorromex;
 
 import java.awt.image.BufferedImage;
 
-class ScreenCaptureSource implements ImageSource2 {
+class ScreenCaptureSource implements FrameImageReader {
   final BoundsProvider area;
   final CaptureService owner;
 

@@ -4,5 +4,5 @@ package com.lorromex;
  * Told of each cursor a playback reads.
  */
 public interface CursorListener {
-	void onCursor(Cursor2 cursor);
+	void onCursor(TimedData cursor);
 }

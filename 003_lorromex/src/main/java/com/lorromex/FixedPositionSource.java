@@ -4,13 +4,13 @@ package com.lorromex;
  * Hands out the same frame on every read; its position never moves.
  */
 public class FixedPositionSource implements Playable {
-	private final Cursor2 frame;
+	private final TimedData frame;
 
-	public FixedPositionSource(Cursor2 frame) {
+	public FixedPositionSource(TimedData frame) {
 		this.frame = frame;
 	}
 
-	public Cursor2 getTrack() {
+	public TimedData getTrack() {
 		return frame;
 	}
 

@@ -68,7 +68,7 @@ public class LorroMexActionApplet extends Applet implements AppletContextAware
 	private boolean m_showingWaitForDownload;
 	private BufferedImage m_playImage;
 	private Image m_offScreen;
-	private Cursor2 m_capturedMouse;
+	private TimedData m_capturedMouse;
 	ServerUpload m_upload;
 	YouTubeLogin m_ytUpload;
 	GoogleDocsUpload m_gdocUpload;

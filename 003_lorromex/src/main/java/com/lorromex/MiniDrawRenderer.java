@@ -4,7 +4,7 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 
 /**
- * Draws the mouse of a player frame (a Cursor2 whose data is a CapturedMouseEvent): the cursor,
+ * Draws the mouse of a player frame (a TimedData whose data is a CapturedMouseEvent): the cursor,
  * its highlight and its click rings, each of which can be switched off.
  */
 public class MiniDrawRenderer extends CursorRenderer {
@@ -35,21 +35,21 @@ public class MiniDrawRenderer extends CursorRenderer {
 	}
 
 	/** The area the cursor covers, grown by margin; null when nothing is drawn. */
-	public Rectangle getCursorBounds(Cursor2 mouse, int margin) {
+	public Rectangle getCursorBounds(TimedData mouse, int margin) {
 		return getCursorBoundsAt(toMouse(mouse), margin);
 	}
 
 	/** The area of the highlight and click rings; null when none shows. */
-	public Rectangle getClickBounds(Cursor2 mouse) {
+	public Rectangle getClickBounds(TimedData mouse) {
 		return getEffectBounds(toMouse(mouse));
 	}
 
-	public void draw(Graphics2D g, Cursor2 mouse) {
+	public void draw(Graphics2D g, TimedData mouse) {
 		draw(g, toMouse(mouse));
 	}
 
 	/** The event as the mouse state the cursor renderer draws, at the frame's time. */
-	static TimedValue toMouse(Cursor2 mouse) {
+	static TimedValue toMouse(TimedData mouse) {
 		if (mouse != null && mouse.getData() instanceof MouseState) {
 			return new CapturedMouse((MouseState) mouse.getData(), mouse.getPosition());
 		}

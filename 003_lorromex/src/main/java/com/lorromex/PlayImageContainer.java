@@ -40,7 +40,7 @@ public class PlayImageContainer extends JPanel {
 	protected int m_wcAreaSetImgW, m_wcAreaSetImgH;
 	protected long m_lastFramePos;
 
-	protected Cursor2 m_capturedMouse;
+	protected TimedData m_capturedMouse;
 	protected BufferedImage m_offScreen;
 	protected MiniDrawRenderer m_drawMouse;
 	protected boolean m_showWebCam = true;
@@ -48,7 +48,7 @@ public class PlayImageContainer extends JPanel {
 	public float m_scale = 1.0f;
 	public int m_scaleX, m_scaleY;
 	protected boolean m_needsFullDraw;
-	private Cursor2 m_lastDrawnMouse;
+	private TimedData m_lastDrawnMouse;
 	private Object m_renderHint = RenderingHints.VALUE_INTERPOLATION_BILINEAR;
 	private boolean m_paused;
 	private boolean m_updatedOffScreen;
@@ -181,7 +181,7 @@ public class PlayImageContainer extends JPanel {
 				if (frame instanceof TimedValue)
 					setCapturedMouse((TimedValue) frame);
 				else
-					setCapturedMouse((Cursor2) frame);
+					setCapturedMouse((TimedData) frame);
 			}
 		};
 	}
@@ -276,7 +276,7 @@ public class PlayImageContainer extends JPanel {
 	 * A null frame or null data drops the web cam and forces a full redraw. Other exceptions are
 	 * logged and the paint is skipped.
 	 */
-	public void setFrame(Cursor2 frame) {
+	public void setFrame(TimedData frame) {
 		try {
 			if (frame == null || frame.getData() == null) {
 				m_imageFullSizeWC = null;
@@ -323,7 +323,7 @@ public class PlayImageContainer extends JPanel {
 	/**
 	 * Any exception, including one from a null frame, is logged and the paint skipped.
 	 */
-	public void setFrameWithPosition(Cursor2 frame) {
+	public void setFrameWithPosition(TimedData frame) {
 		try {
 			m_lastFramePos = frame.getPosition();
 			setCapturedFrame((BufferedImage) frame.getData());
@@ -363,10 +363,10 @@ public class PlayImageContainer extends JPanel {
 
 	/** The editors' form: a mouse state stamped with its time. */
 	public void setCapturedMouse(TimedValue<MouseState> mouse) {
-		setCapturedMouse((Cursor2) mouse);
+		setCapturedMouse((TimedData) mouse);
 	}
 
-	public void setCapturedMouse(Cursor2 frame) {
+	public void setCapturedMouse(TimedData frame) {
 		try {
 			m_capturedMouse = frame;
 			redrawOffScreen();
@@ -638,7 +638,7 @@ public class PlayImageContainer extends JPanel {
 		if (m_capturedMouse != null) {
 			g.translate(m_scaleX, m_scaleY);
 			Object data = m_capturedMouse.getData();
-			Cursor2 translated = m_capturedMouse.copyWith(data instanceof MouseState ? ((MouseState) data).scaleBy(m_scale) : ((CapturedMouseEvent) data).scale(m_scale), m_capturedMouse.getPosition());
+			TimedData translated = m_capturedMouse.copyWith(data instanceof MouseState ? ((MouseState) data).scaleBy(m_scale) : ((CapturedMouseEvent) data).scale(m_scale), m_capturedMouse.getPosition());
 			// Remembered so the next partial redraw knows which area to restore.
 			m_lastDrawnMouse = translated;
 			m_drawMouse.draw(g, translated);

@@ -5,5 +5,5 @@ public interface Playable {
 
     public abstract long getPosition();
 
-    public abstract Cursor2 getTrack();
+    public abstract TimedData getTrack();
 }

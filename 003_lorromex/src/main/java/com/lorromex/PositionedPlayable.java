@@ -17,11 +17,11 @@ public class PositionedPlayable implements Playable {
 		this.shown = shown;
 	}
 
-	public Cursor2 getTrack() {
+	public TimedData getTrack() {
 		if (!shown) {
 			return null;
 		}
-		Cursor2 frame = source.getTrack();
+		TimedData frame = source.getTrack();
 		if (!positioned) {
 			while (frame != null && frame.getPosition() < positionMS) {
 				frame = source.getTrack();

@@ -17,15 +17,15 @@ public class TimedPlayable implements Playable {
 		this.endMS = endMS;
 	}
 
-	public Cursor2 getTrack() {
+	public TimedData getTrack() {
 		if (position >= endMS) {
 			return null;
 		}
-		Cursor2 frame = source.getTrack();
+		TimedData frame = source.getTrack();
 		if (frame == null) {
 			return null;
 		}
-		Cursor2 result = frame.copyWith(frame.getData(), position);
+		TimedData result = frame.copyWith(frame.getData(), position);
 		position += 1000 / AppConstants.frameRate;
 		return result;
 	}

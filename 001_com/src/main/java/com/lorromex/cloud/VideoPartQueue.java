@@ -3,7 +3,7 @@ package com.lorromex.cloud;
 import com.lorromex.AudioFileWriter;
 import com.lorromex.AudioSource2;
 import com.lorromex.CapturedAudioReaderLimited;
-import com.lorromex.FileAudioReader2;
+import com.lorromex.MediaFileAudioReader;
 import com.lorromex.VideoFileParts;
 import com.lorromex.common.LimitedInputStream;
 import com.lorromex.common.Logger3;
@@ -98,7 +98,7 @@ class VideoPartQueue implements CloudFileHandler {
      * Synchronized so audio parts handled by this queue are written to the encoder one at a time.
      */
     private synchronized void appendPart(VideoFileParts.Part part, File streamFile) throws IOException {
-        AudioSource2 audioSrc = new CapturedAudioReaderLimited(new FileAudioReader2(streamFile, 0L), part.getDuration());
+        AudioSource2 audioSrc = new CapturedAudioReaderLimited(new MediaFileAudioReader(streamFile, 0L), part.getDuration());
         try {
             // The file name is the base name with the audio suffix removed, so every audio part of
             // a recording goes into the same file.

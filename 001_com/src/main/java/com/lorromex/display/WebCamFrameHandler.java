@@ -1,6 +1,6 @@
 package com.lorromex.display;
 
-import com.lorromex.FrameSink3;
+import com.lorromex.WebCamFrameSink;
 import com.lorromex.Native;
 import com.lorromex.common.CaptureState;
 import com.lorromex.common.ImageUtils;
@@ -16,7 +16,7 @@ import java.awt.image.BufferedImage;
  * Passes webcam frames to the recorder and posts preview copies, scaled when needed, to the event
  * queue for display.
  */
-class WebCamFrameHandler implements FrameSink3 {
+class WebCamFrameHandler implements WebCamFrameSink {
   final ControlFrame controlFrame;
   final boolean screenEnabled;
   final int webcamIndex;

@@ -2,7 +2,7 @@ package com.lorromex.edit;
 
 import com.lorromex.AudioBufferListener;
 import com.lorromex.AudioUtils;
-import com.lorromex.FileAudioReader2;
+import com.lorromex.MediaFileAudioReader;
 import com.lorromex.common.AppConstants;
 import com.lorromex.common.FileChosenValidator;
 import com.lorromex.common.ProgressListener;
@@ -44,7 +44,7 @@ final class AudioFileImport implements FileChosenValidator {
     } catch (UnsupportedAudioFileException | IllegalArgumentException e) {
       // Not a file Java Sound can read (or convert): the decoder reads it.
     }
-    FileAudioReader2 decoded = wav == null ? new FileAudioReader2(file, 0L) : null;
+    MediaFileAudioReader decoded = wav == null ? new MediaFileAudioReader(file, 0L) : null;
     AudioFormat format = wav != null ? wav.getFormat() : decoded.getFormat();
     AudioBufferListener writer = new AudioWriterFactory(tmpDir, name).createWriter(format);
     long total = lengthMS > 0 ? AudioUtils.millisToBytes(format, lengthMS) : Long.MAX_VALUE;

@@ -3,7 +3,7 @@ package com.lorromex.edit;
 import com.lorromex.AudioBufferListener;
 import com.lorromex.AudioFileWriter;
 import com.lorromex.AudioSource2;
-import com.lorromex.FileAudioReader2;
+import com.lorromex.MediaFileAudioReader;
 import com.lorromex.TimedValueSource;
 import com.lorromex.common.Logger3;
 import com.lorromex.common.ResultCallback;
@@ -73,7 +73,7 @@ public class AudioImportHelper
 		{
 			public void run()
 			{
-				FileAudioReader2 reader = new FileAudioReader2(file, 0L);
+				MediaFileAudioReader reader = new MediaFileAudioReader(file, 0L);
 				File result = file;
 				try
 				{

@@ -1,7 +1,7 @@
 package com.lorromex.edit;
 
 import com.lorromex.AudioSource2;
-import com.lorromex.FileAudioReader2;
+import com.lorromex.MediaFileAudioReader;
 import com.lorromex.TimedValueSource;
 
 class FileVideoImages implements TimedValueSource {
@@ -13,7 +13,7 @@ class FileVideoImages implements TimedValueSource {
 
     public AudioSource2 getImageAt(long ms) {
         // Every call opens a new audio reader positioned at ms.
-        return new FileAudioReader2(parent.file, ms);
+        return new MediaFileAudioReader(parent.file, ms);
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.lorromex.MonitorAudioReadInThread;
 import com.lorromex.MouseFileWriter;
 import com.lorromex.MouseState;
 import com.lorromex.NativeAudioHelper;
-import com.lorromex.PlaceholderImage2;
+import com.lorromex.RepeatFrameImage;
 import com.lorromex.SilenceFillAudioReader;
 import com.lorromex.TimedImage;
 import com.lorromex.TimedValue;
@@ -161,7 +161,7 @@ public class ModInsertMore implements SectionFilter {
 					if(lastFrameMS != 0) {
 						Logger3.log("Adding one more frame to make target last frame pos: "+lastFrameMS);
 						// Placeholder pins the stream's last frame exactly at lastFrameMS.
-						frameWriter.writeFrame(new TimedImage(new PlaceholderImage2(),lastFrameMS));
+						frameWriter.writeFrame(new TimedImage(new RepeatFrameImage(),lastFrameMS));
 					}
 				} finally {
 					frameStart.close();

@@ -75,7 +75,7 @@ public class ModSelectedAudioEditor implements SectionFilter {
     boolean scrubbing;
     JDialog dialog;
     /** The last cursor a ForwardingListener passed on. */
-    com.lorromex.Cursor2 lastCursor;
+    com.lorromex.TimedData lastCursor;
     Color drawColor = Color.RED;
     float drawOpacity = 1.0f;
     int drawWidth = 5;

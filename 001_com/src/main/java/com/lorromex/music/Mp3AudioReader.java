@@ -1,7 +1,7 @@
 package com.lorromex.music;
 
 import com.lorromex.AudioSource2;
-import com.lorromex.FileAudioReader2;
+import com.lorromex.MediaFileAudioReader;
 import com.lorromex.common.TempPaths;
 
 import java.io.File;
@@ -19,7 +19,7 @@ import javax.sound.sampled.AudioFormat;
  */
 class Mp3AudioReader implements AudioSource2 {
 	private final File file;
-	private final FileAudioReader2 reader;
+	private final MediaFileAudioReader reader;
 
 	Mp3AudioReader(InputStream in) throws IOException {
 		file = File.createTempFile("music", ".mp3", TempPaths.getDirFile());
@@ -28,7 +28,7 @@ class Mp3AudioReader implements AudioSource2 {
 		} finally {
 			in.close();
 		}
-		reader = new FileAudioReader2(file, 0L);
+		reader = new MediaFileAudioReader(file, 0L);
 	}
 
 	@Override

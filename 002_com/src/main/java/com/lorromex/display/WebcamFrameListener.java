@@ -1,13 +1,13 @@
 package com.lorromex.display;
 
-import com.lorromex.FrameSink3;
+import com.lorromex.WebCamFrameSink;
 import com.lorromex.FrameWriter;
 import com.lorromex.common.Log;
 
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 
-class WebcamFrameListener implements FrameSink3 {
+class WebcamFrameListener implements WebCamFrameSink {
 	final ScreencastDisplay owner;
 	
 	WebcamFrameListener(ScreencastDisplay owner) {

@@ -2,7 +2,7 @@ package com.lorromex.modify;
 
 import com.lorromex.AudioSource;
 import com.lorromex.FixedLengthAudioReader;
-import com.lorromex.SilentAudioSource2;
+import com.lorromex.EndlessSilentAudioSource;
 import com.lorromex.TimedLookup;
 
 import javax.sound.sampled.AudioFormat;
@@ -23,6 +23,6 @@ class AudioFormatTrackSource implements TimedLookup
 	 */
 	public AudioSource valueAt(long pos)
 	{
-		return new FixedLengthAudioReader(new SilentAudioSource2(format), track.editor.playStartMs + 100);
+		return new FixedLengthAudioReader(new EndlessSilentAudioSource(format), track.editor.playStartMs + 100);
 	}
 }

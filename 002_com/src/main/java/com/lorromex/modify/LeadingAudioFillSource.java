@@ -2,7 +2,7 @@ package com.lorromex.modify;
 
 import com.lorromex.AudioSource;
 import com.lorromex.FixedLengthAudioReader;
-import com.lorromex.SilentAudioSource2;
+import com.lorromex.EndlessSilentAudioSource;
 import com.lorromex.TimedLookup;
 
 import javax.sound.sampled.AudioFormat;
@@ -27,7 +27,7 @@ class LeadingAudioFillSource implements TimedLookup {
 	 */
 	public AudioSource valueAt(long time) {
 		return new FixedLengthAudioReader(
-				new SilentAudioSource2(this.format),
+				new EndlessSilentAudioSource(this.format),
 				this.owner.duration - time);
 	}
 }

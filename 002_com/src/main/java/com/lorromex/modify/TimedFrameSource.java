@@ -2,7 +2,7 @@ package com.lorromex.modify;
 
 import com.lorromex.AudioSource;
 import com.lorromex.FixedLengthAudioReader;
-import com.lorromex.SilentAudioSource2;
+import com.lorromex.EndlessSilentAudioSource;
 import com.lorromex.TimedLookup;
 
 class TimedFrameSource implements TimedLookup {
@@ -18,6 +18,6 @@ class TimedFrameSource implements TimedLookup {
     public AudioSource valueAt(long offset) {
         // Supplies silence in the parent's format, limited to the time left before startMS; e.g.
         // startMS 4000 at offset 1500 gives 2500 ms.
-        return new FixedLengthAudioReader(new SilentAudioSource2(parent.format), startMS - offset);
+        return new FixedLengthAudioReader(new EndlessSilentAudioSource(parent.format), startMS - offset);
     }
 }

@@ -2,7 +2,7 @@ package com.lorromex.modify;
 
 import com.lorromex.AudioSource;
 import com.lorromex.FixedLengthAudioReader;
-import com.lorromex.SilentAudioSource2;
+import com.lorromex.EndlessSilentAudioSource;
 import com.lorromex.TimedLookup;
 
 import javax.sound.sampled.AudioFormat;
@@ -24,7 +24,7 @@ class TrailingAudioFillSource implements TimedLookup {
 	 */
 	public AudioSource valueAt(long time) {
 		return new FixedLengthAudioReader(
-				new SilentAudioSource2(this.format), this.endMS
+				new EndlessSilentAudioSource(this.format), this.endMS
 						.longValue() - time);
 	}
 }

@@ -2,14 +2,14 @@ package com.lorromex.modify;
 
 import com.lorromex.AudioSource;
 import com.lorromex.FixedLengthAudioReader;
-import com.lorromex.SilentAudioSource2;
+import com.lorromex.EndlessSilentAudioSource;
 import com.lorromex.TimedLookup;
 
 import javax.sound.sampled.AudioFormat;
 
 class TrailingSilenceSource implements TimedLookup {
 	public AudioSource valueAt(long timestamp) {
-		SilentAudioSource2 base = new SilentAudioSource2(this.format);
+		EndlessSilentAudioSource base = new EndlessSilentAudioSource(this.format);
 		// Silence in the given format, limited to endTime minus the requested time: endTime 10000
 		// read at 7500 leaves 2500.
 		return new FixedLengthAudioReader(base, this.endTime - timestamp);

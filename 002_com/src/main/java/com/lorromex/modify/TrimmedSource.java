@@ -2,7 +2,7 @@ package com.lorromex.modify;
 
 import com.lorromex.AudioSource;
 import com.lorromex.FixedLengthAudioReader;
-import com.lorromex.SilentAudioSource2;
+import com.lorromex.EndlessSilentAudioSource;
 import com.lorromex.TimedLookup;
 
 /**
@@ -21,6 +21,6 @@ class TrimmedSource implements TimedLookup {
 
 	public AudioSource valueAt(long time) {
 		// A length of 3000 read at 1000 leaves 2000 ms.
-		return new FixedLengthAudioReader(new SilentAudioSource2(owner.format), durationMS - time);
+		return new FixedLengthAudioReader(new EndlessSilentAudioSource(owner.format), durationMS - time);
 	}
 }

@@ -12,7 +12,7 @@ import com.lorromex.AudioFileWriter;
 import com.lorromex.AudioFormats;
 import com.lorromex.AudioSource;
 import com.lorromex.LimitedAudioReader;
-import com.lorromex.SilentAudioSource2;
+import com.lorromex.EndlessSilentAudioSource;
 import com.lorromex.SourceInputStream;
 import com.lorromex.TimedLookup;
 import com.lorromex.common.FileChooser;
@@ -128,7 +128,7 @@ public class WavFileHandler implements Recorder
 			{
 				Log.debug("No audio for section so we'll output silence");
 				// Silence in DEFAULT_FORMAT, limited to the section duration.
-				reader = new LimitedAudioReader(new SilentAudioSource2(DEFAULT_FORMAT), host.getDuration());
+				reader = new LimitedAudioReader(new EndlessSilentAudioSource(DEFAULT_FORMAT), host.getDuration());
 			}
 			else
 			{

@@ -1,7 +1,7 @@
 package com.lorromex.modify;
 
 import com.lorromex.AudioStream;
-import com.lorromex.FileAudioReader2;
+import com.lorromex.MediaFileAudioReader;
 import com.lorromex.FrameSource;
 import com.lorromex.common.TmpDir;
 
@@ -19,6 +19,6 @@ class AudioFileSource implements FrameSource {
 
 	@Override
 	public AudioStream open(long time) {
-		return new FileAudioReader2(TmpDir.resolveFile(file), time);
+		return new MediaFileAudioReader(TmpDir.resolveFile(file), time);
 	}
 }

@@ -1,7 +1,7 @@
 package com.lorromex.modify;
 
 import com.lorromex.AudioSource2;
-import com.lorromex.FileAudioReader2;
+import com.lorromex.MediaFileAudioReader;
 import com.lorromex.FrameSource;
 import com.lorromex.SilenceFillAudioReader;
 import com.lorromex.common.TmpDir;
@@ -23,7 +23,7 @@ class AudioOverrideSource implements FrameSource {
 	@Override
 	public AudioSource2 open(long position) {
 		// A 5000 ms section read at 2000 gives 3000 ms.
-		return new SilenceFillAudioReader(new FileAudioReader2(TmpDir.resolveFile(sectionName), position),
+		return new SilenceFillAudioReader(new MediaFileAudioReader(TmpDir.resolveFile(sectionName), position),
 				selection.getLenMS() - position);
 	}
 }

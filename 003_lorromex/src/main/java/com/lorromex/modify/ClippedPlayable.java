@@ -1,6 +1,6 @@
 package com.lorromex.modify;
 
-import com.lorromex.Cursor2;
+import com.lorromex.TimedData;
 import com.lorromex.Playable;
 
 /**
@@ -16,8 +16,8 @@ class ClippedPlayable implements Playable {
 		this.source = source;
 	}
 
-	public Cursor2 getTrack() {
-		Cursor2 track = source.getTrack();
+	public TimedData getTrack() {
+		TimedData track = source.getTrack();
 		if (track == null) {
 			return null;
 		}

@@ -1,6 +1,6 @@
 package com.lorromex.modify;
 
-import com.lorromex.Cursor2;
+import com.lorromex.TimedData;
 import com.lorromex.Playable;
 import com.lorromex.TransitionEntry;
 
@@ -26,8 +26,8 @@ class EntryPlayable implements Playable {
 		return first ? position : entry.getPosition();
 	}
 
-	public Cursor2 getTrack() {
-		Cursor2 track = entry.getTrack();
+	public TimedData getTrack() {
+		TimedData track = entry.getTrack();
 		if (first && track != null) {
 			// A leading empty frame at 0 is skipped when another frame at 0 follows.
 			if (track.getPosition() == 0L && track.getData() == null && entry.getPosition() == 0L) {

@@ -6,7 +6,7 @@ import java.awt.image.BufferedImage;
 import com.lorromex.AudioFileWriter;
 import com.lorromex.AudioStream;
 import com.lorromex.CapturedMouseEvent;
-import com.lorromex.Cursor2;
+import com.lorromex.TimedData;
 import com.lorromex.AudioUtils;
 import com.lorromex.FrameFileWriter;
 import com.lorromex.ImageFrame;
@@ -45,7 +45,7 @@ public class ExistingMediaCopier implements SectionFilter {
             }
             FrameFileWriter video = new FrameFileWriter(path, frameSize, true);
             try {
-                Cursor2 frames;
+                TimedData frames;
                 Playable frameSource = reader.getFrameReader();
                 try {
                     while ((frames = frameSource.getTrack()) != null) {
@@ -64,7 +64,7 @@ public class ExistingMediaCopier implements SectionFilter {
             ++this.completedStages;
             MouseFileWriter mouseWriter = new MouseFileWriter(path);
             try {
-                Cursor2 event;
+                TimedData event;
                 Playable mouseSource = reader.getMouseReader();
                 try {
                     while ((event = mouseSource.getTrack()) != null) {
@@ -82,8 +82,8 @@ public class ExistingMediaCopier implements SectionFilter {
             if (webcamSource != null) {
                 FrameFileWriter webCam = null;
                 try {
-                    Cursor2 surface;
-                    Cursor2 firstBlank = null;
+                    TimedData surface;
+                    TimedData firstBlank = null;
                     while ((surface = webcamSource.getTrack()) != null) {
                         // Leading blank frames are held back until the first real frame gives the writer its size
                         if (webCam == null && surface.getImage() == null) {

@@ -1,7 +1,7 @@
 package com.lorromex.modify;
 
 import com.lorromex.AudioFileReader;
-import com.lorromex.FileAudioReader2;
+import com.lorromex.MediaFileAudioReader;
 import com.lorromex.CaptureResult;
 import com.lorromex.CapturedMouse;
 import com.lorromex.FrameSource;
@@ -53,7 +53,7 @@ class FileCaptureResult implements CaptureResult {
     }
 
     public FrameSource getSoundTrack() {
-        return AudioFileReader.fileExists(name) ? new Track(time -> new FileAudioReader2(TmpDir.resolveFile(name), time)) : null;
+        return AudioFileReader.fileExists(name) ? new Track(time -> new MediaFileAudioReader(TmpDir.resolveFile(name), time)) : null;
     }
 
     /** A track whose every open reads the file again from the time given. */

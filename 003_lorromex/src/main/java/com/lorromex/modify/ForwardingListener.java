@@ -1,6 +1,6 @@
 package com.lorromex.modify;
 
-import com.lorromex.Cursor2;
+import com.lorromex.TimedData;
 import com.lorromex.CursorListener;
 
 class ForwardingListener implements CursorListener {
@@ -14,7 +14,7 @@ class ForwardingListener implements CursorListener {
 	/**
 	 * The cursor is stored before forwarding, so lastCursor is set even if the listener throws.
 	 */
-	public void onCursor(Cursor2 cursor) {
+	public void onCursor(TimedData cursor) {
 		// saves last cursor, then forwards it
 		owner.lastCursor = cursor;
 		listener.onCursor(cursor);

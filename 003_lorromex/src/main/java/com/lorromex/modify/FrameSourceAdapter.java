@@ -1,7 +1,7 @@
 package com.lorromex.modify;
 
 import com.lorromex.AudioStream;
-import com.lorromex.FileAudioReader2;
+import com.lorromex.MediaFileAudioReader;
 import com.lorromex.FrameSource;
 import com.lorromex.common.TmpDir;
 
@@ -16,6 +16,6 @@ class FrameSourceAdapter implements FrameSource {
 	 * Opens audio from the frame set's path, starting at clipOffset.
 	 */
 	public AudioStream open(long clipOffset) {
-	    return new FileAudioReader2(TmpDir.forKey(frames.path), frames.path, clipOffset);
+	    return new MediaFileAudioReader(TmpDir.forKey(frames.path), frames.path, clipOffset);
 	}
 }

@@ -1,12 +1,12 @@
 package com.lorromex.modify;
 
-import com.lorromex.Cursor2;
+import com.lorromex.TimedData;
 import com.lorromex.ImageFrame;
 import com.lorromex.Playable;
 
 /** simple source that returns one video frame from the image at the path */
 class ImageFrameSource implements Playable {
-	Cursor2 pendingFrame;
+	TimedData pendingFrame;
 	final String path;
 	final long frameTime;
 	final StringSourceFactory owner;
@@ -24,8 +24,8 @@ class ImageFrameSource implements Playable {
 	/**
 	 * Hands the frame out once; after that getTrack returns null and getPosition returns -1.
 	 */
-	public Cursor2 getTrack() {
-		Cursor2 ret = pendingFrame;
+	public TimedData getTrack() {
+		TimedData ret = pendingFrame;
 		pendingFrame = null;
 		return ret;
 	}

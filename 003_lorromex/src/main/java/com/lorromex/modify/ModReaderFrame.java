@@ -1,6 +1,6 @@
 package com.lorromex.modify;
 
-import com.lorromex.Cursor2;
+import com.lorromex.TimedData;
 import com.lorromex.Playable;
 
 class ModReaderFrame
@@ -23,10 +23,10 @@ class ModReaderFrame
     return -1L;
   }
   
-  public Cursor2 getTrack()
+  public TimedData getTrack()
   {
     // Consumes the pending frame, so later calls return null and getPosition then returns -1.
-    Cursor2 result = owner.source.pendingFrame;
+    TimedData result = owner.source.pendingFrame;
     owner.source.pendingFrame = null;
     return result;
   }

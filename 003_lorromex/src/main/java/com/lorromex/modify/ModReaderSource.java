@@ -1,12 +1,12 @@
 package com.lorromex.modify;
 
-import com.lorromex.Cursor2;
+import com.lorromex.TimedData;
 import com.lorromex.FrameSource;
 import com.lorromex.SegmentedCapture;
 import com.lorromex.Playable;
 
 class ModReaderSource implements FrameSource {
-	Cursor2 pendingFrame;
+	TimedData pendingFrame;
 	final FrameSource source;
 	final String path;
 	final AddAudioModifier owner;

@@ -1,7 +1,7 @@
 package com.lorromex.modify;
 
 import com.lorromex.CapturedMouseEvent;
-import com.lorromex.Cursor2;
+import com.lorromex.TimedData;
 import com.lorromex.MiniDrawRenderer;
 import com.lorromex.PlayImageContainer;
 import com.lorromex.ScaledImageDrawable;
@@ -216,7 +216,7 @@ class ModSelectedZoomEditor$ZoomPlayImageContainer extends PlayImageContainer im
         int prevScaledY = (int) (Math.max(0, prevInfo.transY) * owner.containerHeight / prevInfo.newSize.height);
         int prevScaledX = (int) (Math.max(0, prevInfo.transX) * owner.containerWidth / prevInfo.newSize.width);
 
-        Cursor2 zc = owner.previousFrame.getCurrent();
+        TimedData zc = owner.previousFrame.getCurrent();
         if (zc != null) {
           CapturedMouseEvent zcme = (CapturedMouseEvent) zc.getData();
           zcme = zcme.scale(owner.containerWidth * 1.0f / (prevInfo.fullSize.width * 1.0f));

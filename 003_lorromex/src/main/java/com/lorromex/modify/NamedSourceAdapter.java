@@ -1,7 +1,7 @@
 package com.lorromex.modify;
 
 import com.lorromex.AudioStream;
-import com.lorromex.FileAudioReader2;
+import com.lorromex.MediaFileAudioReader;
 import com.lorromex.FrameSource;
 import com.lorromex.common.TmpDir;
 
@@ -18,6 +18,6 @@ class NamedSourceAdapter implements FrameSource {
 	 * Opens the audio at path starting at clipOffset on every call; the owner is not consulted.
 	 */
 	public AudioStream open(long clipOffset) {
-		 return new FileAudioReader2(TmpDir.forKey(path), path, clipOffset);
+		 return new MediaFileAudioReader(TmpDir.forKey(path), path, clipOffset);
 	}
 }

@@ -1,6 +1,6 @@
 package com.lorromex.modify;
 
-import com.lorromex.Cursor2;
+import com.lorromex.TimedData;
 import com.lorromex.Playable;
 import com.lorromex.ScaledImageDrawable;
 
@@ -24,7 +24,7 @@ class PreviewFrameSource implements Playable {
 	/**
 	 * Returns the frame once; after that it returns null and getPosition reports -1.
 	 */
-	public Cursor2 getTrack() {
+	public TimedData getTrack() {
 		ScaledImageDrawable ret = pendingFrame;
 		pendingFrame = null;
 		return ret;

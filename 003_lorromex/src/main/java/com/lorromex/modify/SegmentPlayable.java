@@ -1,6 +1,6 @@
 package com.lorromex.modify;
 
-import com.lorromex.Cursor2;
+import com.lorromex.TimedData;
 import com.lorromex.OffsetPlayable;
 import com.lorromex.Playable;
 
@@ -20,8 +20,8 @@ class SegmentPlayable implements Playable {
 		this.stage = part;
 	}
 
-	public Cursor2 getTrack() {
-		Cursor2 track;
+	public TimedData getTrack() {
+		TimedData track;
 		// The read repeats after a switch, so the track always comes from the current part.
 		do {
 			track = current.getTrack();

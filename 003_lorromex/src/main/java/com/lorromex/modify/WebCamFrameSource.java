@@ -1,6 +1,6 @@
 package com.lorromex.modify;
 
-import com.lorromex.Cursor2;
+import com.lorromex.TimedData;
 import com.lorromex.ImageFrame;
 import com.lorromex.Playable;
 import com.lorromex.common.Logger;
@@ -32,9 +32,9 @@ class WebCamFrameSource
     return pos;
   }
   
-  public Cursor2 getTrack()
+  public TimedData getTrack()
   {
-    Cursor2 result = source.getTrack();
+    TimedData result = source.getTrack();
     if ((result == null) && (lastPosition > 0L))
     {
       if (!finished)

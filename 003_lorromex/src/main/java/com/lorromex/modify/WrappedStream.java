@@ -1,6 +1,6 @@
 package com.lorromex.modify;
 
-import com.lorromex.Cursor2;
+import com.lorromex.TimedData;
 import com.lorromex.MediaFrame;
 import com.lorromex.Playable;
 
@@ -17,8 +17,8 @@ class WrappedStream implements Playable {
 	public long getPosition() { return inner.getPosition(); }
 
 	@Override
-	public Cursor2 getTrack() {
-		Cursor2 cur = inner.getTrack();
+	public TimedData getTrack() {
+		TimedData cur = inner.getTrack();
 		// Each track fetch stores the returned cursor in the clip's pending frame before handing
 		// it back.
 		owner.owner.pendingFrame = (MediaFrame) cur;

@@ -1,6 +1,6 @@
 package com.lorromex.modify;
 
-import com.lorromex.Cursor2;
+import com.lorromex.TimedData;
 import com.lorromex.Playable;
 
 class ZoomAwareReader implements Playable {
@@ -16,7 +16,7 @@ class ZoomAwareReader implements Playable {
 	 * last track read stays reachable there. The cast requires the wrapped reader to yield a
 	 * LazyZoomedFrame or null.
 	 */
-	public Cursor2 getTrack() {
+	public TimedData getTrack() {
 		LazyZoomedFrame track = (LazyZoomedFrame) reader.getTrack();
 		if (track != null) {
 			// remember the last track read

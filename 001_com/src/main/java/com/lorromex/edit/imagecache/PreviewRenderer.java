@@ -2,7 +2,7 @@ package com.lorromex.edit.imagecache;
 
 import com.lorromex.CropRegion;
 import com.lorromex.FrameRecorder;
-import com.lorromex.FrameRecorder2;
+import com.lorromex.YuvFrameRenderer;
 import com.lorromex.ImageSource;
 import com.lorromex.common.Logger3;
 import com.lorromex.edit.OverlayedSelection;
@@ -80,11 +80,11 @@ class PreviewRenderer implements FrameRecorder {
 		
 		src = Overlay.sorted(src);
 
-		// While FrameRecorder2 is active, it receives the image and only mouse overlays are
+		// While YuvFrameRenderer is active, it receives the image and only mouse overlays are
 		// painted here.
-		final boolean useFrameRecorder = FrameRecorder2.isActive();
+		final boolean useFrameRecorder = YuvFrameRenderer.isActive();
 		if (useFrameRecorder) {
-			FrameRecorder2 fr = FrameRecorder2.current();
+			YuvFrameRenderer fr = YuvFrameRenderer.current();
 			fr.setImage(image);
 		}
 

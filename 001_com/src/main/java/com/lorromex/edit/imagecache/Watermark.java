@@ -1,6 +1,6 @@
 package com.lorromex.edit.imagecache;
 
-import com.lorromex.FrameRecorder2;
+import com.lorromex.YuvFrameRenderer;
 
 import java.awt.Dimension;
 import java.awt.Graphics2D;
@@ -21,12 +21,12 @@ public class Watermark {
 	}
 
 	public void draw(Graphics2D g2) {
-		final boolean useFrameRecorder = FrameRecorder2.isActive();
+		final boolean useFrameRecorder = YuvFrameRenderer.isActive();
 
 		if (useFrameRecorder) {
-			FrameRecorder2 fr = FrameRecorder2.current();
+			YuvFrameRenderer fr = YuvFrameRenderer.current();
 			// Bottom-left corner: a 720-pixel-high frame with a 40-pixel watermark draws at y 680.
-			// With FrameRecorder2 active, the region is added before drawing and rendered after.
+			// With YuvFrameRenderer active, the region is added before drawing and rendered after.
 			Rectangle bounds = new Rectangle(0, size.height - height, width, height);
 			fr.addRegion(bounds);
 		}
@@ -34,7 +34,7 @@ public class Watermark {
 		g2.drawImage(image, 0, size.height - height, null);
 	
 		if (useFrameRecorder) {
-			FrameRecorder2 fr = FrameRecorder2.current();
+			YuvFrameRenderer fr = YuvFrameRenderer.current();
 			fr.render();
 		}
 	}

@@ -2,7 +2,7 @@ package com.lorromex.edit.publish;
 
 import com.lorromex.FrameData;
 import com.lorromex.FrameHandle;
-import com.lorromex.FrameRecorder2;
+import com.lorromex.YuvFrameRenderer;
 import com.lorromex.ImageDiffer;
 import com.lorromex.LimitedFrameSource;
 import com.lorromex.OffsetFrameSource;
@@ -41,9 +41,9 @@ class FrameSource implements FrameHandle {
             // A null frame means the span is used up.
             return null;
         }
-        // While FrameRecorder2 is active, one FrameData with no image is reused, and only its time
+        // While YuvFrameRenderer is active, one FrameData with no image is reused, and only its time
         // changes.
-        if (FrameRecorder2.isActive()) {
+        if (YuvFrameRenderer.isActive()) {
             this.frame.time = this.publish.currentFrame.getTime();
             return this.frame;
         }
@@ -62,7 +62,7 @@ class FrameSource implements FrameHandle {
         if (this.frameReader != null) {
             this.frameReader.close();
         }
-        // FrameRecorder2.end runs even when no frame was read.
-        FrameRecorder2.end();
+        // YuvFrameRenderer.end runs even when no frame was read.
+        YuvFrameRenderer.end();
     }
 }

@@ -1,6 +1,6 @@
 package com.lorromex.edit.publish;
 
-import com.lorromex.FrameRecorder2;
+import com.lorromex.YuvFrameRenderer;
 import com.lorromex.Native.YUVConverter;
 import com.lorromex.YuvFrame;
 import com.lorromex.common.Logger3;
@@ -31,13 +31,13 @@ class YuvPublishTask implements Supplier {
 
     public YuvFrame publishWithYuv() {
     	boolean override = this.publish.canOverrideExisting(this.editor, this.selections);
-        // The override path starts FrameRecorder2, which FrameSource.close ends later. The stats
+        // The override path starts YuvFrameRenderer, which FrameSource.close ends later. The stats
         // event records which path ran.
         if (override) {
             Logger3.log((Object) "Publishing with yuv override.");
             this.publish.stats.addEvent("yesYUV");
-            FrameRecorder2.begin(this.publish.recordSize, this.editor.getVideoProvider());
-            return FrameRecorder2.current().finish().setConverter(this.converter);
+            YuvFrameRenderer.begin(this.publish.recordSize, this.editor.getVideoProvider());
+            return YuvFrameRenderer.current().finish().setConverter(this.converter);
         } else {
             this.publish.stats.addEvent("noYUV");
             Logger3.log((Object) "Publishing WITHOUT yuv override.");

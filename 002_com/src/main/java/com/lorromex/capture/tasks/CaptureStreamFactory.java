@@ -2,7 +2,7 @@ package com.lorromex.capture.tasks;
 
 import com.lorromex.AudioSource;
 import com.lorromex.LimitedAudioReader;
-import com.lorromex.SilentAudioSource2;
+import com.lorromex.EndlessSilentAudioSource;
 import com.lorromex.TimedLookup;
 
 import javax.sound.sampled.AudioFormat;
@@ -23,7 +23,7 @@ class CaptureStreamFactory implements TimedLookup {
      */
     @Override
     public AudioSource valueAt(long key) {
-        SilentAudioSource2 source = new SilentAudioSource2(this.format);
+        EndlessSilentAudioSource source = new EndlessSilentAudioSource(this.format);
 
         return new LimitedAudioReader(source, this.owner.getDurationMs());
     }

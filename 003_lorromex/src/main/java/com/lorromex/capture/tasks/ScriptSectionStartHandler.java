@@ -1,6 +1,6 @@
 package com.lorromex.capture.tasks;
 
-import com.lorromex.Cursor2;
+import com.lorromex.TimedData;
 import com.lorromex.DemoSections;
 import com.lorromex.FrameWriter;
 import com.lorromex.ImageFrame;
@@ -64,7 +64,7 @@ class ScriptSectionStartHandler implements ActionHandler
       // set up the base frames file from the first recorded section
       DemoSections.copyScript(owner.scriptPath, owner.screencastName2);
       owner.durationMs = 1;
-      Cursor2 entryFrame = entry.getFrame();
+      TimedData entryFrame = entry.getFrame();
       entry.close();
 
       // The base frames size comes from the first section's image, which must be a BufferedImage

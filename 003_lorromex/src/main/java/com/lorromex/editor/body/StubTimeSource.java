@@ -1,6 +1,6 @@
 package com.lorromex.editor.body;
 
-import com.lorromex.Cursor2;
+import com.lorromex.TimedData;
 import com.lorromex.ImageFrame;
 import com.lorromex.Playable;
 
@@ -18,7 +18,7 @@ class StubTimeSource implements Playable {
     return -1;
   }
 
-  public Cursor2 getTrack() {
+  public TimedData getTrack() {
     return new ImageFrame(owner.getImage(), 0L);
   }
 

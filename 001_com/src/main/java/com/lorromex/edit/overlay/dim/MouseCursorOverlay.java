@@ -1,7 +1,7 @@
 package com.lorromex.edit.overlay.dim;
 
 import com.lorromex.CapturedMouse;
-import com.lorromex.FrameRecorder2;
+import com.lorromex.YuvFrameRenderer;
 import com.lorromex.MouseCursor;
 import com.lorromex.MouseState;
 import com.lorromex.common.ImageUtils;
@@ -219,8 +219,8 @@ public class MouseCursorOverlay implements ValueSetter, OverlayPainter {
       boolean fullDamage = false;
       
       // While recording, the painted area is added as a region and rendered right after the paint.
-      if (FrameRecorder2.isRecording() && !(cursor.cursor instanceof EmptyCursor) && !trailBounds.isEmpty()) {
-         FrameRecorder2.getInstance().addRegion(trailBounds);   
+      if (YuvFrameRenderer.isRecording() && !(cursor.cursor instanceof EmptyCursor) && !trailBounds.isEmpty()) {
+         YuvFrameRenderer.getInstance().addRegion(trailBounds);   
          fullDamage = true;
       }
       
@@ -228,7 +228,7 @@ public class MouseCursorOverlay implements ValueSetter, OverlayPainter {
       trail.paint(g, captured, time);
 
       if (fullDamage) {
-         FrameRecorder2.getInstance().render();
+         YuvFrameRenderer.getInstance().render();
       }
       
       // rect here holds the cursor bounds, not the effect bounds. When there are none, the size is

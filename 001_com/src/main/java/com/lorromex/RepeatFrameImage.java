@@ -5,8 +5,8 @@ import java.awt.image.BufferedImage;
 /**
  * Marker image that StreamImageEncoder writes as a zero-length REPEAT frame.
  */
-public class PlaceholderImage2 extends BufferedImage {
-    public PlaceholderImage2() {
+public class RepeatFrameImage extends BufferedImage {
+    public RepeatFrameImage() {
         super(1, 1, 2);
     }
 }

@@ -13,27 +13,27 @@ import com.lorromex.common.ImageUtils;
  * while one is active (begin to end), renderers hand it the frame image and the regions they
  * paint over, and only those regions are converted again.
  */
-public class FrameRecorder2 {
-	private static volatile FrameRecorder2 current;
+public class YuvFrameRenderer {
+	private static volatile YuvFrameRenderer current;
 
 	private final RecordingImageSource buffer;
 	private final List regions = new ArrayList();
 	private BufferedImage image;
 
-	private FrameRecorder2(Dimension size) {
+	private YuvFrameRenderer(Dimension size) {
 		this.buffer = new RecordingImageSource(this, size, 0);
 	}
 
 	/** Starts the override for frames of the given size, read from the video source. */
 	public static synchronized void begin(Dimension size, TimedValueSource videoSource) {
-		current = new FrameRecorder2(size);
+		current = new YuvFrameRenderer(size);
 	}
 
-	public static FrameRecorder2 current() {
+	public static YuvFrameRenderer current() {
 		return current;
 	}
 
-	public static FrameRecorder2 getInstance() {
+	public static YuvFrameRenderer getInstance() {
 		return current;
 	}
 

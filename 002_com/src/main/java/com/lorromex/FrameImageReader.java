@@ -5,6 +5,6 @@ import java.awt.image.BufferedImage;
 /**
  * Supplies a BufferedImage on request.
  */
-public interface ImageSource2 {
+public interface FrameImageReader {
 	public BufferedImage getImage();
 }

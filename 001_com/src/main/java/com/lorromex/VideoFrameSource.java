@@ -6,7 +6,7 @@ import java.io.IOException;
 /**
  * readNextInfo precedes each readFrame; a null info means no more frames.
  */
-public abstract interface FrameSource3
+public abstract interface VideoFrameSource
 {
    public abstract FrameInfo readNextInfo()
      throws IOException;

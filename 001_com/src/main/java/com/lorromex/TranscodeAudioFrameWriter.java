@@ -9,11 +9,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Writes decoded audio frames into an audio file; a failure sets the error flag and stops the
  * decode.
  */
-class AudioFrameWriter2 implements NativeDecoder.AudioFrameCallback {
+class TranscodeAudioFrameWriter implements NativeDecoder.AudioFrameCallback {
 	final AudioFileWriter writer;
 	final AtomicBoolean error;
 
-	AudioFrameWriter2(AudioFileWriter writer, AtomicBoolean error) {
+	TranscodeAudioFrameWriter(AudioFileWriter writer, AtomicBoolean error) {
 		this.writer = writer;
 		this.error = error;
 	}

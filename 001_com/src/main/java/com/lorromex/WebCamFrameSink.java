@@ -5,7 +5,7 @@ import java.awt.image.BufferedImage;
 /**
  * Consumer of video frames.
  */
-public interface FrameSink3 {
+public interface WebCamFrameSink {
     void writeFrame(long i, BufferedImage bufferedImage);
 
     /**

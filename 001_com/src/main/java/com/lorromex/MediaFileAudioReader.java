@@ -19,23 +19,23 @@ import javax.sound.sampled.AudioFormat;
  * Audio stream over a recording that uses DecodeAudioReader when available and FileAudioReader
  * otherwise. In monitoring mode it reports levels and hands out silence.
  */
-public class FileAudioReader2 implements AudioStream {
+public class MediaFileAudioReader implements AudioStream {
     private long startTime;
     private File file;
     private FileCapturedAudioState audioState;
     /**
      * Reads from 0 and loads the saved state, which the File constructor alone does not do.
      */
-    static public FileAudioReader2 open(TmpDir tmpDir,String recordingName) {
-        FileAudioReader2 reader = new FileAudioReader2(tmpDir.getVideoFile(TmpDir.VideoFileType.any,recordingName),0);
+    static public MediaFileAudioReader open(TmpDir tmpDir,String recordingName) {
+        MediaFileAudioReader reader = new MediaFileAudioReader(tmpDir.getVideoFile(TmpDir.VideoFileType.any,recordingName),0);
         reader.loadState(tmpDir,recordingName);
         return reader;
     }
 
-    private AudioSource3 source;
+    private AudioStreamSource source;
     private boolean monitoring;
 
-    public FileAudioReader2(TmpDir tmpDir,String recordingName,long startTime) {
+    public MediaFileAudioReader(TmpDir tmpDir,String recordingName,long startTime) {
         this.file=tmpDir.getVideoFile(TmpDir.VideoFileType.any,recordingName);
         this.startTime=startTime;
         // Decided once per reader; later flag changes don't affect it.
@@ -54,7 +54,7 @@ public class FileAudioReader2 implements AudioStream {
         replayEnabled = audioState.getComputerAudio(replayEnabled);
         Logger3.log("FileVidoAudioReader replayGain: "+replayGain+" (name: "+recordingName+")");
     }
-    public FileAudioReader2(File file,long startTime) {
+    public MediaFileAudioReader(File file,long startTime) {
         this.file=file;
         this.startTime=startTime;
         this.monitoring = MonitorAudioReadInThread.isActive() && !MonitorAudioReadInThread.isFlagged();
@@ -100,7 +100,7 @@ public class FileAudioReader2 implements AudioStream {
         try {
             //gain was null so must process audio and compute...
             //save it to file, the return
-            FileAudioReader2 reader = new FileAudioReader2(file, 0);
+            MediaFileAudioReader reader = new MediaFileAudioReader(file, 0);
             try {
                 //read whole file and process it to compute amplification
                 InputStream in = new BufferedInputStream(reader.source.openStream(), 1024 * 1024);

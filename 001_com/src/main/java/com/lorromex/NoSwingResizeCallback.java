@@ -1,6 +1,6 @@
 package com.lorromex;
 
 /** Told when the player has changed size, so it can hand the current frame again. */
-public interface NoSwingResizeListener2 {
+public interface NoSwingResizeCallback {
 	void onResize();
 }

@@ -7,10 +7,10 @@ import javax.sound.sampled.AudioFormat;
 /**
  * Silence in the given format without end; callers limit it.
  */
-public class SilentAudioSource2 implements AudioSource {
+public class EndlessSilentAudioSource implements AudioSource {
 	private final AudioFormat format;
 
-	public SilentAudioSource2(AudioFormat format) {
+	public EndlessSilentAudioSource(AudioFormat format) {
 		this.format = format;
 	}
 

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Sequential frame source that can read or skip frames and must be closed.
  */
-public interface ImageSource2 {
+public interface FrameImageReader {
     BufferedImage readImage() throws IOException;
 
     List readFrames() throws IOException;

@@ -4,8 +4,8 @@ package com.lorromex;
  * A timed piece of data (an image, a mouse event), under the names the applet code uses; every
  * MediaFrame is one.
  */
-public interface Cursor2 {
-	Cursor2 copyWith(Object data, long position);
+public interface TimedData {
+	TimedData copyWith(Object data, long position);
 
 	Object getData();
 

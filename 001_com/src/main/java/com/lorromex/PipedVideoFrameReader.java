@@ -12,7 +12,7 @@ import java.io.InputStream;
  * Reads frames stored as a newline-ended header line followed by planar YUV data. Timestamps are
  * counted from the start time at the frame rate, not read from the stream.
  */
-public class FileVideoFrameReader2 implements FrameSource3
+public class PipedVideoFrameReader implements VideoFrameSource
 {
   private PipedVideoStream reader;
 
@@ -21,13 +21,13 @@ public class FileVideoFrameReader2 implements FrameSource3
   private Dimension frameSize;
 
   
-  public FileVideoFrameReader2(TmpDir tmpDir, String file, long start)
+  public PipedVideoFrameReader(TmpDir tmpDir, String file, long start)
   {
     reader = new FrameHeaderReader(this, tmpDir, file, start);
     timestamp = start;
   }
 
-  public FileVideoFrameReader2(File file, long start)
+  public PipedVideoFrameReader(File file, long start)
   {
     reader = new FrameHeaderReader(this, file, start);
     timestamp = start;
