@@ -74,7 +74,7 @@ public class Alerts {
         // Chrome stays hidden until hideBlocking or hidePanel restores it.
         AppletBody.setChromeHidden(true);
         AlertPanel panel = new AlertPanel(context.getProperties(), message, new AlertCloseCallback(callback));
-        context.showPanel(panel.getPanel(), closeable, new DelegatingRunnable2(callback));
+        context.showPanel(panel.getPanel(), closeable, new AlertPanelClosedRunnable(callback));
     }
 
     public static void showChoice(String message, String buttonId) {

@@ -134,7 +134,7 @@ class CaptureDoneRunnable implements Runnable
 					{
 						Analytics.track("AppRecorderWhatsNextShowEditUpgrade", props);
 					}
-					Editor.showAlertLater("whatsnext-edit", new NoOpRunnable2(this));
+					Editor.showAlertLater("whatsnext-edit", new WhatsNextAlertDoneRunnable(this));
 				}
 				AppContext.bringToFront();
 			}

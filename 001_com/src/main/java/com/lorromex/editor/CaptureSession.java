@@ -67,7 +67,7 @@ public class CaptureSession {
             if (!AppSettings.isMaxTimeEnabled()) {
                 config.setVolume(0);
             }
-            // Counts recorder launches that never reached a real recording; CaptureEventListener2
+            // Counts recorder launches that never reached a real recording; RecorderStartListener
             // resets it to 0 on "starting".
             int startRecorderNoStarts = (Integer) Editor.getPrefs().getValue("startRecorderNoStarts", (Object) Integer.valueOf(0));
             // At 5 or more the config is reset. Example: five launches with no recording store 5,
@@ -84,7 +84,7 @@ public class CaptureSession {
             // successful stop().
             if (Editor.getSyncManager() != null) Editor.getSyncManager().pause();
             VideoPlaybackTranscodeService.cancelTranscode();
-            eventListener = new CaptureEventListener2();
+            eventListener = new RecorderStartListener();
             EditorEventBus.register(eventListener);
             
             AppletParams appletParams = new AppletParams(new EditorDisplayProperties(displayProperties));

@@ -5,10 +5,10 @@ import com.lorromex.display.Refreshable;
 
 class EditButtonCallback implements Refreshable {
 
-    final EditButtonAction2	owner;
+    final StartPublishAction	owner;
     final EditButton		button;
 
-    EditButtonCallback(EditButtonAction2 owner, EditButton button) {
+    EditButtonCallback(StartPublishAction owner, EditButton button) {
         this.owner = owner;
         this.button = button;
     }

@@ -16,7 +16,7 @@ final class ShotTakenSpec implements ShotCommandSpec {
     final AtomicReference/* <ShotInfo> */notifiedLocalShotHolder;
 
     /**
-     * The key is also used by EditButtonAction2 to find its button, so both must stay in step.
+     * The key is also used by StartPublishAction to find its button, so both must stay in step.
      */
     String							action;
     /**
@@ -45,6 +45,6 @@ final class ShotTakenSpec implements ShotCommandSpec {
     public List getActions() {
         return Arrays.asList(new Pair[] { new Pair("openEditor", new OpenEditorAction(this)),
                 new Pair("openFolder", new OpenFolderAction(this)),
-                new Pair(action, new EditButtonAction2(this)) });
+                new Pair(action, new StartPublishAction(this)) });
     }
 }

@@ -29,6 +29,6 @@ class ShotUploadedSpec implements ShotCommandSpec {
 
     @Override
     public List getActions() {
-        return Arrays.asList(new Pair[] { new Pair("openLink", new OpenLinkAction2(this)) });
+        return Arrays.asList(new Pair[] { new Pair("openLink", new UploadedShotLinkAction(this)) });
     }
 }

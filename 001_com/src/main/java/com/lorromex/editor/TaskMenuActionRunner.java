@@ -50,7 +50,7 @@ class TaskMenuActionRunner implements Runnable
 		}
 		else
 		{
-			// Other actions go to the menu recorded by TaskMenuItemsProvider2 when this menu was
+			// Other actions go to the menu recorded by TasksDisplayMenuItemsProvider when this menu was
 			// built.
 			TasksDisplay.currentTaskMenu.selectPath(action);
 

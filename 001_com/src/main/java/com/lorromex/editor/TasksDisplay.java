@@ -106,7 +106,7 @@ public class TasksDisplay
                     }
                 }
 
-                menu.setEntryProvider(new TaskMenuItemsProvider2(taskStatus, properties, baseprop));
+                menu.setEntryProvider(new TasksDisplayMenuItemsProvider(taskStatus, properties, baseprop));
 
                 sight.add(menu, BorderLayout.CENTER);
                 scrollableSaveHintPanel.addComponent(sight);

@@ -6,13 +6,13 @@ import com.lorromex.display.MenuEntrySource;
 import java.util.ArrayList;
 import java.util.List;
 
-final class TaskMenuItemsProvider2 implements MenuEntrySource
+final class TasksDisplayMenuItemsProvider implements MenuEntrySource
 {
 	final Editor.TaskStatus status;
 	final EditorDisplayProperties properties;
 	final String prefix;
 
-	TaskMenuItemsProvider2(Editor.TaskStatus p_status, EditorDisplayProperties p_properties, String p_prefix)
+	TasksDisplayMenuItemsProvider(Editor.TaskStatus p_status, EditorDisplayProperties p_properties, String p_prefix)
 	{
 		status = p_status;
 		properties = p_properties;

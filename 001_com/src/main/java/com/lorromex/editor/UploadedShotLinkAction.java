@@ -2,11 +2,11 @@ package com.lorromex.editor;
 
 import com.lorromex.common.LaunchBrowser;
 
-class OpenLinkAction2 implements Runnable {
+class UploadedShotLinkAction implements Runnable {
 
     final ShotUploadedSpec owner;
 
-    OpenLinkAction2(ShotUploadedSpec owner) {
+    UploadedShotLinkAction(ShotUploadedSpec owner) {
         this.owner = owner;
     }
 

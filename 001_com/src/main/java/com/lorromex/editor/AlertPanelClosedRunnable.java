@@ -3,10 +3,10 @@ package com.lorromex.editor;
 /**
  * Runs the alert's callback, if it has one, when the alert's panel goes away.
  */
-final class DelegatingRunnable2 implements Runnable {
+final class AlertPanelClosedRunnable implements Runnable {
     final Runnable callback;
 
-    DelegatingRunnable2(Runnable callback) {
+    AlertPanelClosedRunnable(Runnable callback) {
         this.callback = callback;
     }
 

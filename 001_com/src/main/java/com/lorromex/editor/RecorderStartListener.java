@@ -2,7 +2,7 @@ package com.lorromex.editor;
 
 import com.lorromex.common.AppletParamNames;
 
-final class CaptureEventListener2 implements EditorEventListener {
+final class RecorderStartListener implements EditorEventListener {
     public void onEvent(String eventName, String... args) {
         // Only doCapture events matter here; args[0] carries the state name.
         if (eventName.equals(AppletParamNames.doCapture.name())) {

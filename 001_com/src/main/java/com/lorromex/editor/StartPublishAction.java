@@ -3,11 +3,11 @@ package com.lorromex.editor;
 import com.lorromex.display.EditButton;
 import com.lorromex.tray.information.LocalShotInfo;
 
-class EditButtonAction2 implements Runnable {
+class StartPublishAction implements Runnable {
 
     final ShotTakenSpec notification;
 
-    EditButtonAction2(ShotTakenSpec notification) {
+    StartPublishAction(ShotTakenSpec notification) {
         this.notification = notification;
     }
 
