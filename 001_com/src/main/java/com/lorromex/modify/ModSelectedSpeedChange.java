@@ -40,7 +40,7 @@ public class ModSelectedSpeedChange extends AudioSelectionBase
   public @Override TimedValueSource wrapRecording(String key, TimedValueSource srcVals)
   {
     double speedRatio = speedRatio(key, getDuration2(key));
-    return new SpeedScaledFrameSource2(this, srcVals, speedRatio);
+    return new SpeedScaledRecordingSource(this, srcVals, speedRatio);
   }
 
   private Map durationCache = new ConcurrentHashMap(), speedCache = new ConcurrentHashMap(),
@@ -49,7 +49,7 @@ public class ModSelectedSpeedChange extends AudioSelectionBase
   public @Override TimedValueSource wrapScripted(String key, TimedValueSource srcVals)
   {
     double speedRatio = speedRatio(key, getDuration2(key));
-    return new SpeedScaledFrameSource3(this, srcVals, speedRatio);
+    return new SpeedScaledScriptedSource(this, srcVals, speedRatio);
   }
 
   public @Override TimedValueSource wrapReplaced(String key, TimedValueSource audioSources)
@@ -215,7 +215,7 @@ public class ModSelectedSpeedChange extends AudioSelectionBase
   }
 
   static ThreadLocal currentRealChange = new DoubleThreadLocal();
-  static ThreadLocal pendingRestart = new PairThreadLocal2();
+  static ThreadLocal pendingRestart = new PendingRestartThreadLocal();
 
   @Override public String getReplacementName(String key, Selection sel)
   {

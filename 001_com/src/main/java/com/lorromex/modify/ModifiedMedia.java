@@ -293,7 +293,7 @@ public class ModifiedMedia implements ExportConfig, CaptureReader {
         }
 
         // add the mouse tracks
-        this.mouseSource = new MouseTrackSource2(this, name);
+        this.mouseSource = new RecordedMouseSource(this, name);
 
         // get zoom info to start things off. in version 1, create an overall zoom if there wasn't one and no older zooms.
         this.zoomInfo = selections.getZoom();
@@ -591,7 +591,7 @@ public class ModifiedMedia implements ExportConfig, CaptureReader {
                 if (this.audioSource == null) {
                     // Silent source spanning the current duration, so there is something to splice
                     // into.
-                    this.audioSource = new AudioFormatSource2(this, this.audioFormat, this.duration);
+                    this.audioSource = new SilentAudioTrackSource(this, this.audioFormat, this.duration);
                 }
 
                 // wrap the audio so it can be replaced

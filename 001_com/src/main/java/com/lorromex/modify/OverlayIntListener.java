@@ -3,7 +3,7 @@ package com.lorromex.modify;
 /**
  * Applies each width picked on the shape dialog's slider to the overlay's drawing and shows it.
  */
-class OverlayIntListener implements WidthChangeListener2 {
+class OverlayIntListener implements WidthValueListener {
     final ModSelectedOverlayImgEditor editor;
     final Overlay overlay;
 

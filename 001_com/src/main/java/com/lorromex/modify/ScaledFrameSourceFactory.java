@@ -26,7 +26,7 @@ class ScaledFrameSourceFactory implements TimedValueSource {
 
     public FrameSource2 createFrameSource(final long position) {
         final FrameSource2 frames = (FrameSource2)this.source.valueAt(position);
-        return new ScaledFrameReader2(this, frames);
+        return new ZoomedMouseFrameReader(this, frames);
     }
 
     @Override

@@ -16,7 +16,7 @@ public class SelectionTrackFactory extends AudioSelectionBase {
         Selection sel = findSelection(filename);
         
         this.source = source;
-        return new SelectionSource2(this, sel);
+        return new EmptySelectionSource(this, sel);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class TrimmedSelectionProvider extends AudioSelectionBase {
 	@Override
 	public TimedValueSource wrapRecording(String name, TimedValueSource source) {
 		MarkPositions marks = loadMarks(name);
-		return new TrimmedAudioSource2(this, marks, source);
+		return new MarkTrimmedAudioSource(this, marks, source);
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public class WidthSliderPanel {
     private JPanel previewPanel;
 
     Color color;
-    WidthChangeListener2 listener;
+    WidthValueListener listener;
     Overlay.Drawing.Type drawType;
 
     private void initComponents() {
@@ -71,7 +71,7 @@ public class WidthSliderPanel {
      * The change listener is attached after the initial setValue. That first value therefore never
      * reaches the listener, and the label is filled in by hand.
      */
-    public WidthSliderPanel(int thickness, Color color, Overlay.Drawing.Type type, WidthChangeListener2 listen) {
+    public WidthSliderPanel(int thickness, Color color, Overlay.Drawing.Type type, WidthValueListener listen) {
         initComponents();
         this.color = color;
         this.listener = listen;

@@ -1,6 +1,6 @@
 package com.lorromex.modify;
 
-class OverlayAlphaListener implements WidthChangeListener2 {
+class OverlayAlphaListener implements WidthValueListener {
     final OverlayEditor owner;
     final Overlay overlay;
 

@@ -5,17 +5,17 @@ import com.lorromex.SpeedAdjustedSource;
 import com.lorromex.TimedValueSource;
 
 /**
- * Each open returns a new SpeedAdjustedSource for the requested position. It wraps the unopened
- * source at the constructor's speed.
+ * Opens as a SpeedAdjustedSource over the unopened source, from the requested position, at the
+ * speed fixed at construction.
  */
-class SpeedScaledFrameSource3 implements TimedValueSource {
+class SpeedScaledRecordingSource implements TimedValueSource {
     final ModSelectedSpeedChange owner;
 
     final TimedValueSource source;
 
     final double speed;
 
-    SpeedScaledFrameSource3(ModSelectedSpeedChange owner, TimedValueSource source, double speed) {
+    SpeedScaledRecordingSource(ModSelectedSpeedChange owner, TimedValueSource source, double speed) {
         this.owner = owner;
         this.source = source;
         this.speed = speed;

@@ -9,12 +9,12 @@ import com.lorromex.common.MarkPositions.Mark;
 
 import java.util.SortedSet;
 
-class TrimmedAudioSource2 implements TimedValueSource {
+class MarkTrimmedAudioSource implements TimedValueSource {
 	final MarkPositions marks;
 	final TrimmedSelectionProvider owner;
 	final TimedValueSource innerSource;
 	
-	TrimmedAudioSource2(TrimmedSelectionProvider owner, MarkPositions marks, TimedValueSource innerSource) {
+	MarkTrimmedAudioSource(TrimmedSelectionProvider owner, MarkPositions marks, TimedValueSource innerSource) {
 		super();
 		this.owner = owner;
 		this.marks = marks;

@@ -6,11 +6,11 @@ import com.lorromex.MouseFileReader;
 import com.lorromex.SingleFrameSource;
 import com.lorromex.TimedValueSource;
 
-class MouseTrackSource2 implements TimedValueSource {
+class RecordedMouseSource implements TimedValueSource {
     final ModifiedMedia owner;
     final String name;
     
-    MouseTrackSource2(ModifiedMedia modifiedMedia, String name) {
+    RecordedMouseSource(ModifiedMedia modifiedMedia, String name) {
         this.owner = modifiedMedia;
         this.name = name;
     }

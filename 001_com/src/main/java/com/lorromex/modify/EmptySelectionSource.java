@@ -6,12 +6,12 @@ import com.lorromex.TimedValueSource;
 import com.lorromex.WindowedFrameSource;
 import com.lorromex.modify.ModSelections.Selection;
 
-class SelectionSource2 implements TimedValueSource
+class EmptySelectionSource implements TimedValueSource
 {
     final SelectionTrackFactory owner;
     final Selection selection;
     
-    SelectionSource2(SelectionTrackFactory ss, Selection selection) {
+    EmptySelectionSource(SelectionTrackFactory ss, Selection selection) {
         owner = ss;
         this.selection = selection;
     }

@@ -3,7 +3,7 @@ package com.lorromex.modify;
 /**
  * Callback for width changes; the value passed is the slider's current position.
  */
-public interface WidthChangeListener2 {
+public interface WidthValueListener {
 
     public abstract void onWidthChanged(int i);
 }

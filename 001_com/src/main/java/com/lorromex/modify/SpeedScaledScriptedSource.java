@@ -5,17 +5,17 @@ import com.lorromex.SpeedAdjustedSource;
 import com.lorromex.TimedValueSource;
 
 /**
- * Opens as a SpeedAdjustedSource over the unopened source, from the requested position, at the
- * speed fixed at construction.
+ * Each open returns a new SpeedAdjustedSource for the requested position. It wraps the unopened
+ * source at the constructor's speed.
  */
-class SpeedScaledFrameSource2 implements TimedValueSource {
+class SpeedScaledScriptedSource implements TimedValueSource {
     final ModSelectedSpeedChange owner;
 
     final TimedValueSource source;
 
     final double speed;
 
-    SpeedScaledFrameSource2(ModSelectedSpeedChange owner, TimedValueSource source, double speed) {
+    SpeedScaledScriptedSource(ModSelectedSpeedChange owner, TimedValueSource source, double speed) {
         this.owner = owner;
         this.source = source;
         this.speed = speed;

@@ -5,7 +5,7 @@ import com.lorromex.common.Pair;
 /**
  * Per-thread Pair that is null until it is set on that thread.
  */
-final class PairThreadLocal2 extends ThreadLocal {
+final class PendingRestartThreadLocal extends ThreadLocal {
     protected Pair defaultValue() {
         return null;
     }

@@ -7,12 +7,12 @@ import com.lorromex.TimedValueSource;
 
 import javax.sound.sampled.AudioFormat;
 
-class AudioFormatSource2 implements TimedValueSource {
+class SilentAudioTrackSource implements TimedValueSource {
     final ModifiedMedia owner;
     final AudioFormat format;
     final long start;
 
-    AudioFormatSource2(ModifiedMedia modifiedMedia, AudioFormat format, long start) {
+    SilentAudioTrackSource(ModifiedMedia modifiedMedia, AudioFormat format, long start) {
         this.owner = modifiedMedia;
         this.format = format;
         this.start = start;

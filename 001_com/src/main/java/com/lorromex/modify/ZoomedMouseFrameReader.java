@@ -7,12 +7,12 @@ import com.lorromex.TimedValue;
 import java.awt.Dimension;
 import java.awt.Rectangle;
 
-class ScaledFrameReader2 implements FrameSource2
+class ZoomedMouseFrameReader implements FrameSource2
 {
     final FrameSource2 frames;
     final ScaledFrameSourceFactory owner;
 
-    ScaledFrameReader2(final ScaledFrameSourceFactory owner, final FrameSource2 frames) {
+    ZoomedMouseFrameReader(final ScaledFrameSourceFactory owner, final FrameSource2 frames) {
         super();
         this.owner = owner;
         this.frames = frames;
