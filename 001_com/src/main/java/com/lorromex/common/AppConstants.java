@@ -42,7 +42,7 @@ public class AppConstants
 		/** Sends this command to the running app from a background thread, without waiting. */
 		public void sendAsync()
 		{
-			ThreadUtils.startThread("SendCommand-" + name(), new CommandRunnable2(this));
+			ThreadUtils.startThread("SendCommand-" + name(), new SendCommandRunnable(this));
 		}
 	}
 

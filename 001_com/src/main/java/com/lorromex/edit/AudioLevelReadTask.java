@@ -44,7 +44,7 @@ class AudioLevelReadTask implements Runnable {
             } else {
                 long start = System.currentTimeMillis();
                 Logger3.debug((Object) ("AUDIOLEVELS - Read start: " + this.version));
-                this.owner.readSpanLevels(audioProvider, (SpanHolder2) this.span);
+                this.owner.readSpanLevels(audioProvider, (WrappedTimeSpan) this.span);
                 // A stop requested during the read throws the levels away instead of saving a
                 // partial result.
                 if (!this.owner.cancelled) {

@@ -308,7 +308,7 @@ public class AudioSelectionController implements AudioSampler {
         return read(new SelectionSpan(sel));
     }
 
-    public long read(SpanHolder2 sel) {
+    public long read(WrappedTimeSpan sel) {
         stopReader();
 
         // A partial read shifts existing levels, so without a loaded version the whole length is
@@ -322,7 +322,7 @@ public class AudioSelectionController implements AudioSampler {
         return startReading(UniqueIdGenerator.nextId(), sel);
     }
 
-    private long startReading(long newVersion, SpanHolder2 sel) {
+    private long startReading(long newVersion, WrappedTimeSpan sel) {
 
         try {
             AudioType type = pendingType;
@@ -354,7 +354,7 @@ public class AudioSelectionController implements AudioSampler {
      * Moves levels after an edited span to their new positions and leaves the span zeroed for the
      * reader to fill.
      */
-    private void shiftLevels(SpanHolder2 sel) {
+    private void shiftLevels(WrappedTimeSpan sel) {
         if (sel == null) {
             levels = new byte[AudioType.values().length][0];
             return;
@@ -397,7 +397,7 @@ public class AudioSelectionController implements AudioSampler {
         levels = newLevels;
     }
 
-    void readSpanLevels(TimedValueSource source, SpanHolder2 sel) throws InterruptedException {
+    void readSpanLevels(TimedValueSource source, WrappedTimeSpan sel) throws InterruptedException {
         // A partial read starts at the span start and covers end plus duration as its length.
         TimeSpan timeArea = sel == null ? new SpanHolder(0, controller.getLengthMS()) : new SpanHolder(sel.getStart(), sel.getEnd() + sel.getDuration());
 

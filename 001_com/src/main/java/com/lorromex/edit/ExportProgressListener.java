@@ -35,7 +35,7 @@ import java.io.File;
         @Override
         public void onLongValue(long positionMs) {
             // Values may arrive on any thread, so panel updates are queued to the event thread.
-            EventQueue.invokeLater(new ProgressUpdateTask2(this, positionMs));
+            EventQueue.invokeLater(new ExportProgressUpdateTask(this, positionMs));
 
         }
 

@@ -3,7 +3,7 @@ package com.lorromex.edit;
 import com.lorromex.common.SpanHolder;
 import com.lorromex.modify.ModSelections;
 
-public class SelectionSpan extends SpanHolder2 {
+public class SelectionSpan extends WrappedTimeSpan {
 
     /**
      * Start and length come from the selection, and getChange() becomes the reported duration.

@@ -190,7 +190,7 @@ public class LoginBox extends JFrame
         add( p, new EditButton( m_edp, EDP + ".start.propage", new ResetLoginListener( this ) ) );
         add( p, new EditButton( m_edp, EDP + ".start.browser", new ProLoginClickListener( this ) ) );
         add( p, EditButton.createIfDefinedWithListener( m_edp, EDP + ".start.continue", new SubmitLoginListener( this ) ) );
-        add( p, EditButton.createIfDefinedWithListener( m_edp, EDP + ".start.cancel", new CancelListener2( this ) ) );
+        add( p, EditButton.createIfDefinedWithListener( m_edp, EDP + ".start.cancel", new LoginStartCancelListener( this ) ) );
         showPanel( p, null );
         }
 

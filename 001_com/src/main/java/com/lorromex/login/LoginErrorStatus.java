@@ -10,13 +10,13 @@ class LoginErrorStatus implements Runnable
     {
     final Error error;
     
-    LoginErrorStatus( ProAccountLoginCallback2 outer, Error error )
+    LoginErrorStatus( ProAccountPasswordLoginCallback outer, Error error )
         {
         this.outer = outer;
         this.error = error;
         }
     
-    final ProAccountLoginCallback2 outer;
+    final ProAccountPasswordLoginCallback outer;
     
     public void run() 
         {

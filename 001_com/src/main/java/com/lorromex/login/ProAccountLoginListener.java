@@ -28,7 +28,7 @@ class ProAccountLoginListener implements ActivationListener {
 		loginBox.m_callbacks.loginProAccount(
 				email,
 				new String(loginBox.m_proAccountPasswordField.getPassword()),
-				new ProAccountLoginCallback2(this, email));
+				new ProAccountPasswordLoginCallback(this, email));
 	}
 	
 }

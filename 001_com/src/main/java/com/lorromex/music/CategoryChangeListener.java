@@ -15,6 +15,6 @@ class CategoryChangeListener implements PropertyChangeListener {
     public void propertyChange(PropertyChangeEvent evt) {
         // Any rollover change on a category button queues work on the event thread instead of
         // running inline.
-        EventQueue.invokeLater(new EditorRefreshTask2(this));
+        EventQueue.invokeLater(new CategoryChangeRefreshTask(this));
     }
 }

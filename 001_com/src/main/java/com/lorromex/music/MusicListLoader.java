@@ -105,7 +105,7 @@ public class MusicListLoader {
 				// existing list.
 				if (!results.containsKey(curCategory))
 					results.put(curCategory, new ArrayList());
-				((List) results.get(curCategory)).add(new MusicTrack2(title,
+				((List) results.get(curCategory)).add(new StockMusicTrack(title,
 						id, url, channels, properties));
 			}
 

@@ -120,7 +120,7 @@ public class OverlayChromaKeyControls extends AbstractWebCamOptionsUI {
 
 		chromaKeyEyedropperButton.setActivationListener(new ChromaKeyEyedropperListener(this));
 
-		chromaKeyToleranceSlider.addAdjustmentListener(new ChromaKeyToleranceListener2(this));
+		chromaKeyToleranceSlider.addAdjustmentListener(new ChromaKeyToleranceValueListener(this));
 	}
 
 	@Override

@@ -51,7 +51,7 @@ public class SomAccountManager implements ObservableAccountRegistry {
     }
   }
 
-  public void addListener(PublishCallback2 cb) {
+  public void addListener(AccountSavedListener cb) {
     listeners.add(cb);
   }
 
@@ -228,7 +228,7 @@ public class SomAccountManager implements ObservableAccountRegistry {
       newId = null;
       newSession = null;
       for (Iterator cbIterator = listeners.iterator(); cbIterator.hasNext(); ) {
-        PublishCallback2 cb = (PublishCallback2) cbIterator.next();
+        AccountSavedListener cb = (AccountSavedListener) cbIterator.next();
         cb.onComplete();
       }
     }

@@ -75,7 +75,7 @@ public class Freeze extends ModEditToolBase {
     JPanel panel = FormUtils.createPanel(new Component[0]);
     panel.add(new EditButton(properties, this.name + ".controls.header"));
     panel.add(createStartEndPanel(properties, freezeAtStart, new FreezeToggleTask(this)));
-    panel.add(createChooseCursorPanel(freezeAtEnd, new FreezeToggleTask2(this)));
+    panel.add(createChooseCursorPanel(freezeAtEnd, new FreezeAtEndToggleTask(this)));
 
     window = new FloatingWindow(AppContext.getMainWindow(), panel, properties, this.name + ".controls", popupBounds(), FloatingWindow.nullArea);
     window.showWindowAndRestoreFocus(false, new FreezeApplier(this));

@@ -4,7 +4,7 @@ import com.lorromex.ExportConfig;
 import com.lorromex.common.SpanHolder;
 import com.lorromex.common.TimeSpan;
 import com.lorromex.edit.EditController;
-import com.lorromex.edit.SpanHolder2;
+import com.lorromex.edit.WrappedTimeSpan;
 import com.lorromex.edit.overlay.overlays.VideoOverlay;
 import com.lorromex.modify.ModSelectedOverlayVideo;
 import com.lorromex.modify.ModSelections;
@@ -80,7 +80,7 @@ public class OverlayEditVideo extends OverlayEdit implements OverlayWithAudio {
             this.editSpan.getLength() + transitionStart + transitionEnd
         ));
 
-        return new SpanHolder2(editSpan2);
+        return new WrappedTimeSpan(editSpan2);
     }
 
     public boolean hasAudioTrack() {

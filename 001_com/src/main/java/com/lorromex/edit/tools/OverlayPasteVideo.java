@@ -11,7 +11,7 @@ import com.lorromex.common.TimeSpan;
 import com.lorromex.common.TmpDir;
 import com.lorromex.edit.EditController;
 import com.lorromex.edit.OverlayedSelection;
-import com.lorromex.edit.SpanHolder2;
+import com.lorromex.edit.WrappedTimeSpan;
 import com.lorromex.edit.overlay.Overlay;
 import com.lorromex.edit.overlay.dim.ChromaImageOverlay;
 import com.lorromex.edit.overlay.overlays.VideoOverlay;
@@ -56,7 +56,7 @@ public class OverlayPasteVideo extends OverlayPaste implements OverlayWithAudio 
             selection.getLength() + transitionStart + transitionEnd
         );
 
-        return new SpanHolder2(span);
+        return new WrappedTimeSpan(span);
     }
     public boolean hasAudioTrack() {
         return true;

@@ -6,7 +6,7 @@ import com.lorromex.edit.value.transition.BlurTransition;
 import com.lorromex.edit.value.transition.OverlayTransition;
 import com.lorromex.edit.value.transition.PerspectiveFlipTransition;
 import com.lorromex.edit.value.transition.SlideTransition;
-import com.lorromex.edit.value.transition.SlideTransition2;
+import com.lorromex.edit.value.transition.FlyTransition;
 import com.lorromex.edit.value.transition.WipeTransition;
 import com.lorromex.edit.value.transition.ZoomTransition;
 
@@ -102,7 +102,7 @@ public class OverlayTransitionValue implements Serializable {
 		blur(new BlurTransition()),
 		bounce(new SlideTransition()),
 		flip(new PerspectiveFlipTransition()),
-		fly(new SlideTransition2()),
+		fly(new FlyTransition()),
 		/**
 		 * wipe reuses the WipeTransition drawer that fade uses, built with a tiny argument.
 		 */

@@ -12,7 +12,7 @@ import javax.swing.JComponent;
  */
 class TransitionDirectionCallback implements ValueCallback {
 
-	final TransitionDirectionValueHandler2 handler;
+	final TransitionDirectionMapValueHandler handler;
 
 	final HashMap values;
 
@@ -21,7 +21,7 @@ class TransitionDirectionCallback implements ValueCallback {
 	final ValueCallback callback;
 
 	TransitionDirectionCallback(
-			final TransitionDirectionValueHandler2 handler,
+			final TransitionDirectionMapValueHandler handler,
 	        final HashMap values,
 	        final TransitionTypeValue typeValue,
 	        final ValueCallback callback) {

@@ -24,7 +24,7 @@ public class ZoomTransition extends OverlayTransition {
     percent = AnimationUtils.easeInOutQuadUnit(percent);
 
     Rectangle2D pixelBounds = image.getPixelBounds();
-    // Opacity matches SlideTransition2: full from the eased midpoint on, with the 0.85 power
+    // Opacity matches FlyTransition: full from the eased midpoint on, with the 0.85 power
     // applied.
     double alpha = (percent < 0.5 ? (percent / 0.5) : 1);
     alpha = Math.pow(alpha, 0.85);

@@ -3,7 +3,7 @@ package com.lorromex.edit.value.type;
 import com.lorromex.edit.value.TransitionTypeValue;
 import com.lorromex.edit.value.handler.EditValueHandler;
 import com.lorromex.edit.value.handler.ListEditValueHandler;
-import com.lorromex.edit.value.handler.TransitionDirectionValueHandler2;
+import com.lorromex.edit.value.handler.TransitionDirectionMapValueHandler;
 
 import java.io.Serializable;
 import java.util.Arrays;
@@ -18,7 +18,7 @@ public enum TransitionValueType implements EditValueType {
 	 * The empty map is created once for the constant, and every getDefaultValue call returns that
 	 * same instance.
 	 */
-	direction(new HashMap(), new TransitionDirectionValueHandler2());
+	direction(new HashMap(), new TransitionDirectionMapValueHandler());
 	
 	Serializable defaultValue;
 	EditValueHandler editValueHandler;

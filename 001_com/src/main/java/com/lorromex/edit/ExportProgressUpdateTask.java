@@ -1,11 +1,11 @@
 package com.lorromex.edit;
 
-    class ProgressUpdateTask2 implements Runnable {
+    class ExportProgressUpdateTask implements Runnable {
 
         final ExportProgressListener parent;
         final long positionMs;
 
-        ProgressUpdateTask2(ExportProgressListener parent, long positionMs) {
+        ExportProgressUpdateTask(ExportProgressListener parent, long positionMs) {
             this.parent = parent;
             this.positionMs = positionMs;
         }

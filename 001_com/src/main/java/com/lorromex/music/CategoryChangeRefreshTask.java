@@ -5,10 +5,10 @@ import com.lorromex.editor.Editor;
 /**
  * Runnable that asks the editor's window manager to refresh.
  */
-class EditorRefreshTask2 implements Runnable {
+class CategoryChangeRefreshTask implements Runnable {
 	final CategoryChangeListener listener;
 
-	EditorRefreshTask2(CategoryChangeListener categorychangelistener) {
+	CategoryChangeRefreshTask(CategoryChangeListener categorychangelistener) {
 		listener = categorychangelistener;
 	}
 

@@ -14,7 +14,7 @@ import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 
-public class SlideTransition2 extends OverlayTransition {
+public class FlyTransition extends OverlayTransition {
 
   @Override
   public void draw(Graphics2D g, float percent, boolean render, ElementGroup image, OverlayTransitionDirectionValue direction, RotatedRectangle dstRect, Dimension dstDims, boolean in) {

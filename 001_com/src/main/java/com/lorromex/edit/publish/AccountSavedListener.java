@@ -3,6 +3,6 @@ package com.lorromex.edit.publish;
 /**
  * A single completion signal that carries no success flag or result.
  */
-public interface PublishCallback2 {
+public interface AccountSavedListener {
     void onComplete();
 }

@@ -1,6 +1,6 @@
 package com.lorromex.edit.tools;
 
- class FreezeToggleTask2 implements Runnable {
+ class FreezeAtEndToggleTask implements Runnable {
 	
 	/** The freeze. */
 	 final Freeze freeze;
@@ -10,7 +10,7 @@ package com.lorromex.edit.tools;
 	 *
 	 * @param freeze the freeze
 	 */
-	 FreezeToggleTask2(Freeze freeze) {
+	 FreezeAtEndToggleTask(Freeze freeze) {
 		this.freeze = freeze;
 	}
 

@@ -4,12 +4,12 @@ import com.lorromex.common.ResultCallback;
 
 import java.awt.EventQueue;
 
-class ProAccountLoginCallback2 implements ResultCallback {
+class ProAccountPasswordLoginCallback implements ResultCallback {
 	
 	final ProAccountLoginListener parent;
 	final String email;
 	
-	ProAccountLoginCallback2(ProAccountLoginListener parent, String email) {
+	ProAccountPasswordLoginCallback(ProAccountLoginListener parent, String email) {
 		this.parent = parent;
 		this.email = email;
 	}

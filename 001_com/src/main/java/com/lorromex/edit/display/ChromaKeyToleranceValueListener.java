@@ -3,11 +3,11 @@ package com.lorromex.edit.display;
 import java.awt.event.AdjustmentEvent;
 import java.awt.event.AdjustmentListener;
 
-class ChromaKeyToleranceListener2 implements AdjustmentListener
+class ChromaKeyToleranceValueListener implements AdjustmentListener
 {
     final OverlayChromaKeyControls controls;
 
-    ChromaKeyToleranceListener2(OverlayChromaKeyControls controls)
+    ChromaKeyToleranceValueListener(OverlayChromaKeyControls controls)
     {
         this.controls = controls;
     }

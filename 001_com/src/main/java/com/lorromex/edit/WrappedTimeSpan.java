@@ -6,18 +6,18 @@ import com.lorromex.common.TimeSpan;
  * Start and end come from the wrapped span. Duration is the separately stored length, not end
  * minus start.
  */
-public class SpanHolder2 implements TimeSpan {
+public class WrappedTimeSpan implements TimeSpan {
     com.lorromex.common.TimeSpan span;
     long length;
 
     /**
      * length stays 0 with this constructor, so getDuration() returns 0.
      */
-    public SpanHolder2(com.lorromex.common.TimeSpan span) {
+    public WrappedTimeSpan(com.lorromex.common.TimeSpan span) {
         this.span = span;
     }
 
-    public SpanHolder2(com.lorromex.common.TimeSpan span, long len) {
+    public WrappedTimeSpan(com.lorromex.common.TimeSpan span, long len) {
         this.span = span;
         this.length = len;
     }

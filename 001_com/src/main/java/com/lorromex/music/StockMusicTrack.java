@@ -13,14 +13,14 @@ import java.io.InputStream;
  * Stock track from the server list. Its audio is fetched through a resumable download into the
  * temp directory.
  */
-final class MusicTrack2 implements MusicTrackSource {
+final class StockMusicTrack implements MusicTrackSource {
 	final String name;
 	final MusicImportTrackId trackId;
 	final String downloadUrl;
 	final int channels;
 	final AudioMusicProperties audioProperties;
 
-	MusicTrack2(String name, MusicImportTrackId trackId,
+	StockMusicTrack(String name, MusicImportTrackId trackId,
 			String downloadUrl, int channels, AudioMusicProperties properties) {
 		this.name = name;
 		this.trackId = trackId;

@@ -14,9 +14,9 @@ import javax.swing.JComponent;
  * Edits the direction of the overlay's current transition type. The value is a map from transition
  * type to a direction ordinal, so each type keeps its own direction.
  */
-public class TransitionDirectionValueHandler2 extends AbstractEditValueHandler {
+public class TransitionDirectionMapValueHandler extends AbstractEditValueHandler {
 
-	public TransitionDirectionValueHandler2() {
+	public TransitionDirectionMapValueHandler() {
 	}
 
 	public String getDirectionText(

@@ -3,11 +3,11 @@ package com.lorromex.common;
 /**
  * Calls isAppRunning on the wrapped command and discards the result.
  */
-class CommandRunnable2 implements Runnable {
+class SendCommandRunnable implements Runnable {
 
    final AppConstants.Command command;
 
-   CommandRunnable2(AppConstants.Command command) {
+   SendCommandRunnable(AppConstants.Command command) {
       this.command = command;
    }
 

@@ -3,11 +3,11 @@ package com.lorromex.login;
 import com.lorromex.display.ActivationListener;
 import com.lorromex.display.EditButton;
 
-class CancelListener2 implements ActivationListener {
+class LoginStartCancelListener implements ActivationListener {
 
 	final LoginBox loginBox;
 	
-	CancelListener2(LoginBox loginBox) {
+	LoginStartCancelListener(LoginBox loginBox) {
 		this.loginBox = loginBox;
 	}
 	
