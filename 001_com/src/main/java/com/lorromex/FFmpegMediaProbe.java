@@ -202,9 +202,9 @@ public class FFmpegMediaProbe extends FFmpegWorker
 		try {
 			byte[] buffer = new byte[10240];
 			 
-            int availible;
-			while ((availible = input.read(buffer)) > 0) {
-				this.output = (this.output + new String(buffer, 0, availible));
+            int bytesRead;
+			while ((bytesRead = input.read(buffer)) > 0) {
+				this.output = (this.output + new String(buffer, 0, bytesRead));
 				// Lines starting "[null" are removed from the accumulated text, up to their
 				// newline and ignoring case, so the stream searches see only the rest of ffmpeg's
 				// report.

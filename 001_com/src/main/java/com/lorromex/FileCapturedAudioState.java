@@ -15,8 +15,8 @@ import java.util.List;
 public class FileCapturedAudioState {
   public static void collectCapturedAudio(TmpDir ffmpegTmpDir, File jpgDir, List<? super FileUploadContent> contents) {
     if (FileCapturedAudioState.hasCapturedAudio(ffmpegTmpDir, jpgDir)) {
-      File tocopyFile = StateStore.stateFileFor(ffmpegTmpDir, jpgDir.getName());
-      contents.add(new FileUploadContent(tocopyFile));
+      File stateFile = StateStore.stateFileFor(ffmpegTmpDir, jpgDir.getName());
+      contents.add(new FileUploadContent(stateFile));
     }
   }
 

@@ -86,13 +86,13 @@ public class FileVideoUtils {
       store = new StateStore(tmpDir, "fvu");
       cacheByDir.put(tmpDir, store);
     }
-    VideoFileInfoCached vfic = (VideoFileInfoCached) store.get(videoName);
-    if (vfic == null) {
-      vfic = new VideoFileInfoCached(probeVideoInfo(tmpDir, videoName));
-      store.set(videoName, vfic);
+    VideoFileInfoCached cachedInfo = (VideoFileInfoCached) store.get(videoName);
+    if (cachedInfo == null) {
+      cachedInfo = new VideoFileInfoCached(probeVideoInfo(tmpDir, videoName));
+      store.set(videoName, cachedInfo);
       store.save();
     }
-    return vfic;
+    return cachedInfo;
   }
 
   private static VideoInfo probeVideoInfo(TmpDir tmpDir, String videoName) {

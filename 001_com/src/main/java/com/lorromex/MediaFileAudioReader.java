@@ -107,9 +107,9 @@ public class MediaFileAudioReader implements AudioStream {
                 if (progress != null)
                     in = new ReplayGainProgressStream(in, (long) (maxMS * AudioUtils.getBytesPerMillisecond(getFormat())), progress);
                 long time = System.currentTimeMillis();
-                float torecGainDb = AudioConstants.computeReplayGainDb(reader.getFormat(), in, 30000000, 89, 300);
-                replayGain = AudioUtils.fromDecibels(torecGainDb);
-                Logger3.log("Found video file replay gain DB: "+torecGainDb+" (amp: "+replayGain+" took: "+(System.currentTimeMillis()-time)+"ms)");
+                float replayGainDb = AudioConstants.computeReplayGainDb(reader.getFormat(), in, 30000000, 89, 300);
+                replayGain = AudioUtils.fromDecibels(replayGainDb);
+                Logger3.log("Found video file replay gain DB: "+replayGainDb+" (amp: "+replayGain+" took: "+(System.currentTimeMillis()-time)+"ms)");
                 audioState.setReplayGainAmp(replayGain);
                 return replayGain;
             } finally {

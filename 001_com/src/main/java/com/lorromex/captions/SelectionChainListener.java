@@ -9,10 +9,10 @@ import com.lorromex.display.SubmenuListener;
  */
 class SelectionChainListener implements SubmenuListener
 {
-   SelectionChainListener(CaptionsMenu menu, SubmenuListener captionts)
+   SelectionChainListener(CaptionsMenu menu, SubmenuListener submenuListener)
    {
       this.menu = menu;
-      delegate = captionts;
+      delegate = submenuListener;
    }
 
    final CaptionsMenu menu;

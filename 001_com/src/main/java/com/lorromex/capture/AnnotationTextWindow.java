@@ -501,42 +501,42 @@ public class AnnotationTextWindow
 			text=text+" ";
 			}
 
-		List stupid=Arrays.asList(text.split("\n"));
+		List lines=Arrays.asList(text.split("\n"));
 
 		List result=new ArrayList();
-		for (Iterator i=stupid.iterator();i.hasNext();)
+		for (Iterator i=lines.iterator();i.hasNext();)
 			{
 			String nextLine=(String)i.next();
-			String decent="";
+			String currentLine="";
 
 			// split into words, keeping the whitespace between them
 			String[] content=nextLine.split("((?<=\\s+)|(?=\\s+))");
 			for (int j=0;j<content.length;j++)
 				{
 				String nextWord=content[j];
-				String pre=decent.length()>0?decent+nextWord:nextWord;
+				String pre=currentLine.length()>0?currentLine+nextWord:nextWord;
 				// A piece that would pass clipWidth starts a new line; a single piece wider than
 				// clipWidth is never split.
 				if (metrics.stringWidth(pre)>clipWidth)
 					{
-					result.add(decent);
-					decent=nextWord;
+					result.add(currentLine);
+					currentLine=nextWord;
 					}
 				else
 					{
-					decent=pre;
+					currentLine=pre;
 					}
 				}
 
-			result.add(decent);
+			result.add(currentLine);
 			}
 
-		stupid=result;
+		lines=result;
 
 		// measure now, the text is wrapped by our hand...
 		int width=0;
 		int height=0;
-		for (Iterator i=stupid.iterator();i.hasNext();)
+		for (Iterator i=lines.iterator();i.hasNext();)
 			{
 			String next=(String)i.next();
 			Rectangle r=metrics.getStringBounds(next,g).getBounds();

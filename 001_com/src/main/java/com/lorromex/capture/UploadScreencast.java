@@ -209,7 +209,7 @@ public class UploadScreencast {
                                long offset, long curChunkSize, long contentLen, String contentType, boolean doMultipart,
                                long currentCount, long completeCount) {
 
-        HttpURLConnection hpcon = null;
+        HttpURLConnection connection = null;
         String reponseStr = "none";
         String multiPartDebugInfo = "none";
         try {
@@ -244,22 +244,22 @@ public class UploadScreencast {
                 }
                 URL url = new URL(urlStr);
                 Proxy proxy = DownloadUrl.getProxy(urlStr);
-                hpcon = (HttpURLConnection) url.openConnection(proxy);
+                connection = (HttpURLConnection) url.openConnection(proxy);
 
-                hpcon.setFixedLengthStreamingMode((int) curChunkSize + bytesInHeaderAndFooter);
+                connection.setFixedLengthStreamingMode((int) curChunkSize + bytesInHeaderAndFooter);
 
-                hpcon.setRequestMethod(this.method);
-                hpcon.setDoOutput(true);
+                connection.setRequestMethod(this.method);
+                connection.setDoOutput(true);
                 if (contentType != null) {
-                    hpcon.addRequestProperty("Content-Type", contentType);
+                    connection.addRequestProperty("Content-Type", contentType);
                 }
                 for (Map.Entry<String, String> entry : ((Map<String, String>) reqHeaders).entrySet()) {
-                    hpcon.addRequestProperty(entry.getKey(), entry.getValue());
+                    connection.addRequestProperty(entry.getKey(), entry.getValue());
                 }
 
-                hpcon.connect();
+                connection.connect();
 
-                os = hpcon.getOutputStream();
+                os = connection.getOutputStream();
 
                 if (multipartStartBytes != null) {
                     os.write(multipartStartBytes);
@@ -285,7 +285,7 @@ public class UploadScreencast {
                 }
                 os.close();
 
-                int code = hpcon.getResponseCode();
+                int code = connection.getResponseCode();
                 if (code == -1) {
                     throw new HTTPResponseNot200Exception("Failed to get http response code for url: " +
                             urlStr + "(multipartinfo:" + multiPartDebugInfo + ")", 0);
@@ -294,13 +294,13 @@ public class UploadScreencast {
                     Logger3.warn("Upload http response doesn't look good: " + code + " (urlStr: " + urlStr + ")");
                 }
                 if (code < 400) {
-                    es = hpcon.getInputStream();
+                    es = connection.getInputStream();
                 } else {
-                    es = hpcon.getErrorStream();
+                    es = connection.getErrorStream();
                 }
 
                 if (es == null) {
-                    es = hpcon.getInputStream();
+                    es = connection.getInputStream();
                 }
 
                 reponseStr = "";

@@ -54,8 +54,8 @@ class WebcamResizeFilter implements ImageScaler
 
     private BufferedImage applyChromaKey(BufferedImage input)
     {
-        ChromaKeyImageFilter keyie = owner.session.controlFrame.getChromaKeyFilter();
-        if (keyie != null && keyie.getFlipHorizontal()) {
+        ChromaKeyImageFilter chromaKeyFilter = owner.session.controlFrame.getChromaKeyFilter();
+        if (chromaKeyFilter != null && chromaKeyFilter.getFlipHorizontal()) {
             // The mirror works in place. With a resize it changes the reused scratch image, and
             // without one it changes the caller's image.
             ImageUtils.mirrorInPlace(input);

@@ -86,9 +86,9 @@ public class CloudVideos {
 		return new BackupVideo(this, obj, title, recorded, modified, previewPath, cloudId);
 	}
 
-	void saveCachedJsonList(StateStore ss, TreeSet ents) {
+	void saveCachedJsonList(StateStore ss, TreeSet entries) {
 		CloudVideos.StateNames names = CloudVideos.StateNames.jsonListCached;
-		ss.put(names, ents);
+		ss.put(names, entries);
 	}
 
 	TreeSet loadCachedJsonList(StateStore ss) {

@@ -284,9 +284,9 @@ public class HtmlPaneButtons {
           // The new-window suffix is added only when there is some description.
           if ( descriptionToReturn != null && descriptionToReturn.length() > 0 ) {
             if ( isOffSiteLink ) {
-              final String newWinethicalString = AppSettings.getNewWindowText();
-              if ( newWinethicalString != null ) {
-                descriptionToReturn += " " + newWinethicalString;
+              final String newWindowText = AppSettings.getNewWindowText();
+              if ( newWindowText != null ) {
+                descriptionToReturn += " " + newWindowText;
               }
             }
           }

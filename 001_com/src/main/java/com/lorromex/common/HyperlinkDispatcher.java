@@ -23,9 +23,9 @@ public abstract class HyperlinkDispatcher implements HyperlinkListener {
 				return;
 			}
 
-			InputEvent etmp = e.getInputEvent();
+			InputEvent inputEvent = e.getInputEvent();
 			// The context component is null when the event carries no input event.
-			onLinkActivated(etmp == null?null:etmp.getComponent(), e.getDescription());
+			onLinkActivated(inputEvent == null?null:inputEvent.getComponent(), e.getDescription());
 		}
 
 		currentEvent = null;

@@ -17,11 +17,11 @@ public class Strings {
 		StringBuilder buffer = new StringBuilder(indent);
 		for(int i=0;i<indent;i++)
 			buffer.append(" ");
-		String preface = buffer.toString();
+		String indentText = buffer.toString();
 		String lines[] = text.split("(\n)|(\r\n)");
 		buffer = new StringBuilder(text.length()+(lines.length*indent)+(lines.length*System.lineSeparator().length()));
 		for(String line : lines) {
-			buffer.append(preface);
+			buffer.append(indentText);
 			buffer.append(line);
 			buffer.append(System.lineSeparator());
 		}

@@ -39,10 +39,10 @@ public class ZipUtils {
     try {
       // Progress compares the compressed bytes read with this starting available() count.
       int szTotal = inputStream.available();
-      CountingInputStream cins = new CountingInputStream(inputStream);
+      CountingInputStream countingIn = new CountingInputStream(inputStream);
 
       int extractedCount = 0;
-      ZipInputStream zis = new ZipInputStream(cins);
+      ZipInputStream zis = new ZipInputStream(countingIn);
       try {
         ZipEntry ze;
         while ((ze = zis.getNextEntry()) != null) {
@@ -70,7 +70,7 @@ public class ZipUtils {
 	      ((ExtractionListener) progressListener).fileExtracted(filePath);
 	    }
 	  
-	    long bytesProcessed = cins.getCount(); 
+	    long bytesProcessed = countingIn.getCount(); 
 	    int percentageValue = szTotal > 0 ? (int)((bytesProcessed * 100)/szTotal) : 0;
 	    // 100 is held back here and sent once, after all entries are done.
 	    if (percentageValue != 100) {

@@ -10,13 +10,13 @@ import com.lorromex.display.EditButton;
  */
 final class CopyLinkAction implements ActivationListener
 {
-    final String breve;
+    final String link;
     final EditorDisplayProperties properties;
     final String baseprop;
 
     CopyLinkAction(String link, EditorDisplayProperties properties, String baseprop)
     {
-        this.breve = link;
+        this.link = link;
         this.properties = properties;
         this.baseprop = baseprop;
     }
@@ -24,12 +24,12 @@ final class CopyLinkAction implements ActivationListener
     @Override
     public void onActivate(EditButton editButton)
     {
-        ClipboardUtil.setClipboardText(breve);
-        String shelter = properties.getText(baseprop, "onsuccess.link.copy.copied.tooltip.html");
-        if (!PublishingDisplay.isNoAction(shelter))
+        ClipboardUtil.setClipboardText(link);
+        String tooltipText = properties.getText(baseprop, "onsuccess.link.copy.copied.tooltip.html");
+        if (!PublishingDisplay.isNoAction(tooltipText))
         {
             // CopyLinkFeedback schedules the tooltip's removal.
-            Editor.getWindowManager().showTooltip(shelter, editButton, null, 100, null, new CopyLinkFeedback(this));
+            Editor.getWindowManager().showTooltip(tooltipText, editButton, null, 100, null, new CopyLinkFeedback(this));
         }
     }
 }

@@ -81,26 +81,26 @@ public class PublishingDisplay
             return;
         }
 
-        JPanel sightPanel = FormUtils.createVerticalPanel();
+        JPanel contentPanel = FormUtils.createVerticalPanel();
 
         if (taskStatus.status == Editor.TaskStatus.Status.completed)
         {
-            addExtraPanel(properties, keyStart, sightPanel, publishType, taskStatus);
+            addExtraPanel(properties, keyStart, contentPanel, publishType, taskStatus);
         }
 
-        addAdLink(properties, keyStart, sightPanel);
+        addAdLink(properties, keyStart, contentPanel);
 
         // For a failed task the entries are added below the error message instead.
         if (taskStatus.status != Editor.TaskStatus.Status.failed)
         {
-            addTaskEntries(taskStatus, properties, keyStart, sightPanel);
+            addTaskEntries(taskStatus, properties, keyStart, contentPanel);
         }
 
         // Cancel is offered only while the task is inprogress or waiting.
         if (isTaskActive(taskStatus))
         {
-            sightPanel.add(new EditButton(properties, keyStart + ".option.entry.delimiter"));
-            sightPanel.add(new EditButton(properties, keyStart + ".option.entry",
+            contentPanel.add(new EditButton(properties, keyStart + ".option.entry.delimiter"));
+            contentPanel.add(new EditButton(properties, keyStart + ".option.entry",
                     FormUtils.mapOf("TITLE", properties.formatText(keyStart + ".option.entry.cancel", "html")),
                     new StopTaskAction(taskStatus)));
         }
@@ -113,26 +113,26 @@ public class PublishingDisplay
                 EditButton errorMessage = new EditButton(properties, keyStart + ".error",
                         FormUtils.mapOf("ERROR", message));
                 errorMessage.setEnabled(false);
-                sightPanel.add(FormUtils.wrapInPanel(errorMessage));
+                contentPanel.add(FormUtils.wrapInPanel(errorMessage));
             }
 
-            addTaskEntries(taskStatus, properties, keyStart, sightPanel);
+            addTaskEntries(taskStatus, properties, keyStart, contentPanel);
 
             // failedNoRetry hides Retry only; the error and entries stay.
             if (taskStatus.task.getDoneState() != EditorTask.DoneState.failedNoRetry)
             {
-                sightPanel.add(new EditButton(properties, keyStart + ".option.entry.delimiter"));
+                contentPanel.add(new EditButton(properties, keyStart + ".option.entry.delimiter"));
                 // referenceKey is the caller's original keyStart, not the baseprop passed here as
                 // keyStart, so Retry reopens the overlay with the same key showPublishing
                 // received.
-                sightPanel.add(new EditButton(properties, keyStart + ".option.entry",
+                contentPanel.add(new EditButton(properties, keyStart + ".option.entry",
                         FormUtils.mapOf("TITLE", properties.formatText(keyStart + ".option.entry.retry", "html")),
                         new RetryTaskAction(properties, referenceKey, taskStatus, publishType)));
             }
         }
-        sightPanel.add(new EditButton(properties, keyStart + ".option.entry.delimiter"));
+        contentPanel.add(new EditButton(properties, keyStart + ".option.entry.delimiter"));
 
-        optionsPanel.add(FormUtils.wrapWithMargin(sightPanel, properties.getMargin(keyStart + ".options")));
+        optionsPanel.add(FormUtils.wrapWithMargin(contentPanel, properties.getMargin(keyStart + ".options")));
     }
 
     /**
@@ -140,19 +140,19 @@ public class PublishingDisplay
      * nothing.
      */
     private static void addTaskEntries(Editor.TaskStatus taskStatus, EditorDisplayProperties properties,
-                                       String keyStart, JPanel sightPanel)
+                                       String keyStart, JPanel contentPanel)
     {
-        PathHistory sight = taskStatus.task.getStatusIcon();
-        if (sight != null)
+        PathHistory menu = taskStatus.task.getStatusIcon();
+        if (menu != null)
         {
             // The elements of getPaths() are cast to MenuEntry; any other element type throws
             // ClassCastException.
-            for (MenuEntry entry : (List<MenuEntry>) sight.getPaths())
+            for (MenuEntry entry : (List<MenuEntry>) menu.getPaths())
             {
-                sightPanel.add(new EditButton(properties, keyStart + ".option.entry.delimiter"));
-                sightPanel.add(new EditButton(properties, keyStart + ".option.entry",
+                contentPanel.add(new EditButton(properties, keyStart + ".option.entry.delimiter"));
+                contentPanel.add(new EditButton(properties, keyStart + ".option.entry",
                         FormUtils.mapOf("TITLE", entry.getTitle()),
-                        new TaskMenuItemAction(sight, entry)));
+                        new TaskMenuItemAction(menu, entry)));
             }
         }
     }
@@ -161,7 +161,7 @@ public class PublishingDisplay
      * The link is added only when the enabled flag is set, no session exists, and both the html
      * and the url texts are found.
      */
-    private static void addAdLink(EditorDisplayProperties properties, String keyStart, JPanel sightPanel)
+    private static void addAdLink(EditorDisplayProperties properties, String keyStart, JPanel contentPanel)
     {
         if (!properties.getBoolean(keyStart + ".option.entry.adlink", "enabled", false))
         {
@@ -195,22 +195,22 @@ public class PublishingDisplay
             return;
         }
 
-        sightPanel.add(new EditButton(properties, keyStart + ".option.entry.delimiter"));
-        sightPanel.add(new EditButton(properties, keyStart + ".option.entry", FormUtils.mapOf("TITLE", adtext),
+        contentPanel.add(new EditButton(properties, keyStart + ".option.entry.delimiter"));
+        contentPanel.add(new EditButton(properties, keyStart + ".option.entry", FormUtils.mapOf("TITLE", adtext),
                 new OpenLinkAction(aduri)));
     }
 
     /**
      * Adds the task's own panel after a delimiter. A null panel adds nothing.
      */
-    private static void addExtraPanel(EditorDisplayProperties properties, String keyStart, JPanel sightPanel,
+    private static void addExtraPanel(EditorDisplayProperties properties, String keyStart, JPanel contentPanel,
                                       PublishType publishType, Editor.TaskStatus taskStatus)
     {
         JPanel chainLengthPanel = taskStatus.task.getPanel();
         if (chainLengthPanel != null)
         {
-            sightPanel.add(new EditButton(properties, keyStart + ".option.entry.delimiter"));
-            sightPanel.add(chainLengthPanel);
+            contentPanel.add(new EditButton(properties, keyStart + ".option.entry.delimiter"));
+            contentPanel.add(chainLengthPanel);
         }
     }
 
@@ -413,13 +413,13 @@ public class PublishingDisplay
         {
             return;
         }
-        // This must be read before removeAll. A second call would find sightPanel at index 0; the
+        // This must be read before removeAll. A second call would find contentPanel at index 0; the
         // refresh listener calls this only once because it stops the timer on that same tick.
         JPanel progressPanel = (JPanel) successPanel.getComponent(0);
 
         successPanel.removeAll();
 
-        JPanel sightPanel = FormUtils.createVerticalPanel();
+        JPanel contentPanel = FormUtils.createVerticalPanel();
 
         if (!isNoAction(on_success_message))
         {
@@ -427,11 +427,11 @@ public class PublishingDisplay
                     FormUtils.mapOf("MESSAGE", on_success_message));
             messageButton.setEnabled(false);
 
-            sightPanel.add(createBox(properties, baseprop, "box.filled", FormUtils.wrapInPanel(messageButton)));
+            contentPanel.add(createBox(properties, baseprop, "box.filled", FormUtils.wrapInPanel(messageButton)));
         }
         else
         {
-            sightPanel.add(FormUtils.wrapWithMargin(progressPanel, properties.getMargin(baseprop + ".onsuccess.progress")));
+            contentPanel.add(FormUtils.wrapWithMargin(progressPanel, properties.getMargin(baseprop + ".onsuccess.progress")));
         }
 
         if (showLink)
@@ -439,30 +439,30 @@ public class PublishingDisplay
             final String link = publishTask.getUrl();
             // Only the displayed text is shortened to 50 characters; LINK and the copy action keep
             // the full link.
-            JTextPane sight = FormUtils.createHtmlPane(properties.getFormattedValue(baseprop,
+            JTextPane linkPane = FormUtils.createHtmlPane(properties.getFormattedValue(baseprop,
                     "onsuccess.link.html",
                     FormUtils.mapOf("LINK", link, "DISPLAY", FormUtils.abbreviate(link, 50))));
             EditButton copyLink = new EditButton(properties, baseprop + ".onsuccess.link.copy",
                     new CopyLinkAction(link, properties, baseprop));
 
             JPanel box = FormUtils.createBorderPanel();
-            box.add(sight, BorderLayout.CENTER);
+            box.add(linkPane, BorderLayout.CENTER);
             box.add(FormUtils.wrapWithMargin(copyLink, properties.getMargin(baseprop + ".onsuccess.link.copy")), BorderLayout.EAST);
-            sightPanel.add(createBox(properties, baseprop, "box.filled", box));
+            contentPanel.add(createBox(properties, baseprop, "box.filled", box));
         }
-        successPanel.add(sightPanel, BorderLayout.CENTER);
+        successPanel.add(contentPanel, BorderLayout.CENTER);
     }
 
     /**
      * Wraps a component in a painted box. Background and margin both use the key baseprop +
-     * ".onsuccess." + sightName, e.g. "<baseprop>.onsuccess.box.filled".
+     * ".onsuccess." + boxName, e.g. "<baseprop>.onsuccess.box.filled".
      */
     private static JPanel createBox(final EditorDisplayProperties properties, final String baseprop,
-                                    final String sightName, Component component)
+                                    final String boxName, Component component)
     {
         PaintedPanel box = new PaintedPanel(true)
         {
-            private final TiledBackground background = properties.loadBackground(baseprop + ".onsuccess." + sightName, true);
+            private final TiledBackground background = properties.loadBackground(baseprop + ".onsuccess." + boxName, true);
 
             @Override
             protected DisplayLayer createPaintSource()
@@ -483,7 +483,7 @@ public class PublishingDisplay
 
         box.add(component, BorderLayout.CENTER);
 
-        return (FormUtils.wrapWithMargin(box, properties.getMargin(baseprop + ".onsuccess." + sightName)));
+        return (FormUtils.wrapWithMargin(box, properties.getMargin(baseprop + ".onsuccess." + boxName)));
     }
 
     /**

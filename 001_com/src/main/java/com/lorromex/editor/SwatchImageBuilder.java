@@ -79,8 +79,8 @@ class SwatchImageBuilder {
       // which leaves the lower half transparent with a dashed outline.
       if (this.colorSpec.contains("/")) {
          String[] color = this.colorSpec.split("/");
-         Color polygon = new Color(Integer.valueOf(color[0]).intValue());
-         Color trueround = color[1].equals("clear") ? null : new Color(Integer.valueOf(color[1]).intValue());
+         Color firstColor = new Color(Integer.valueOf(color[0]).intValue());
+         Color secondColor = color[1].equals("clear") ? null : new Color(Integer.valueOf(color[1]).intValue());
          image = new BufferedImage(this.width, this.height, BufferedImage.TYPE_INT_ARGB);
          gimage = image.createGraphics();
          // Clearing first keeps pixels outside the rounded rect transparent. SrcAtop then paints
@@ -92,15 +92,15 @@ class SwatchImageBuilder {
          gimage.setColor(Color.WHITE);
          gimage.fillRoundRect(0, 0, this.width, this.height, this.arc, this.arc);
          gimage.setComposite(AlphaComposite.SrcAtop);
-         if (trueround != null) {
-            gimage.setColor(trueround);
+         if (secondColor != null) {
+            gimage.setColor(secondColor);
             gimage.fillRect(0, 0, this.width, this.height);
          }
 
-         gimage.setColor(polygon);
+         gimage.setColor(firstColor);
          // The upper-left triangle, along the top and left edges, takes the first color.
          gimage.fillPolygon(new int[]{0, this.width, 0}, new int[]{0, 0, this.height}, 3);
-         if (trueround == null) {
+         if (secondColor == null) {
             gimage.setComposite(AlphaComposite.Clear);
             // Clears the lower-right triangle so it shows through.
             gimage.fillPolygon(new int[]{this.width, this.width, 0}, new int[]{0, this.height, this.height}, 3);

@@ -13,9 +13,9 @@ final class TaskMenuItemAction implements ActivationListener
     final PathHistory menu;
     final MenuEntry entry;
 
-    TaskMenuItemAction(PathHistory sight, MenuEntry entry)
+    TaskMenuItemAction(PathHistory menu, MenuEntry entry)
     {
-        this.menu = sight;
+        this.menu = menu;
         this.entry = entry;
     }
 

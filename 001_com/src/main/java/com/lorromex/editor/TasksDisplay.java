@@ -74,7 +74,7 @@ public class TasksDisplay
             for (Iterator iterator = taskStatuses.iterator(); iterator.hasNext(); )
             {
                 final Editor.TaskStatus taskStatus = (Editor.TaskStatus) iterator.next();
-                JPanel sight = new JPanel(new BorderLayout(0, 0))
+                JPanel entryPanel = new JPanel(new BorderLayout(0, 0))
                 {
 
                     @Override
@@ -90,16 +90,16 @@ public class TasksDisplay
                 };
 
                 MenuBarControl menu = new MenuBarControl(properties, baseprop + ".display.tasks.entry", "taskslist", Editor.getTaskStatusMap(taskStatus),
-                        new TaskMenuEntry(taskStatus, properties, baseprop, scrollableSaveHintPanel, sight));
+                        new TaskMenuEntry(taskStatus, properties, baseprop, scrollableSaveHintPanel, entryPanel));
                 // Only completed tasks with their own panel get a header, with a 5 px bottom inset
                 // and a delimiter.
                 if (taskStatus.status == Editor.TaskStatus.Status.completed)
                 {
-                    JPanel headSight = taskStatus.task.getPanel();
-                    if (headSight != null)
+                    JPanel taskPanel = taskStatus.task.getPanel();
+                    if (taskPanel != null)
                     {
                         JPanel body = FormUtils.createBorderPanel();
-                        body.add(FormUtils.wrapWithInsets(headSight, 0, 0, 5, 0), BorderLayout.CENTER);
+                        body.add(FormUtils.wrapWithInsets(taskPanel, 0, 0, 5, 0), BorderLayout.CENTER);
                         EditButton delim = new EditButton(properties, baseprop + ".display.tasks.entry.entry.delimiter");
                         body.add(delim, BorderLayout.SOUTH);
                         menu.setMenuHeader(body);
@@ -108,8 +108,8 @@ public class TasksDisplay
 
                 menu.setEntryProvider(new TasksDisplayMenuItemsProvider(taskStatus, properties, baseprop));
 
-                sight.add(menu, BorderLayout.CENTER);
-                scrollableSaveHintPanel.addComponent(sight);
+                entryPanel.add(menu, BorderLayout.CENTER);
+                scrollableSaveHintPanel.addComponent(entryPanel);
 
                 controlsByStatus.put(taskStatus, menu);
             }

@@ -30,11 +30,11 @@ class CachedReadStream extends FilterAudioReader {
         }
         
         // register the volume source with the current position while the wrapped stream is read
-        Pair petpair = new Pair(source2, startOffset + (long)(bytesRead / AudioUtils.getBytesPerMillisecond(getFormat())));
+        Pair volumePair = new Pair(source2, startOffset + (long)(bytesRead / AudioUtils.getBytesPerMillisecond(getFormat())));
         
-        AudioSelectionBase.addPair(petpair);
+        AudioSelectionBase.addPair(volumePair);
         int coreBaseBytesRead = source.read2(buffer);
-        AudioSelectionBase.removePair(petpair);
+        AudioSelectionBase.removePair(volumePair);
         if (coreBaseBytesRead > 0) {
             bytesRead += coreBaseBytesRead;
         }

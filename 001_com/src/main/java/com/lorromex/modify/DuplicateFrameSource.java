@@ -20,9 +20,9 @@ class DuplicateFrameSource implements TimedValueSource {
      * open the duplicated range.
      */
     public FrameSource2 openDuplicate(long timeMS) {
-        FrameSource2 rtrn = new SequencedFrameTrack(source, ModSelectedDuplicate.getEditedDuration(this.info),
+        FrameSource2 track = new SequencedFrameTrack(source, ModSelectedDuplicate.getEditedDuration(this.info),
                 timeMS, new DuplicateTimeMapper(this));
-        return rtrn;
+        return track;
     }
 
     @Override

@@ -39,13 +39,13 @@ class MixedAudioSource implements TimedValueSource
 		if ((Boolean) AudioEditSource.scriptingActive.get())
 			return owner.readScriptedAudio(key, source, posMS);
 		
-		final AudioSettings sutil = owner.selections.getAudioSettings();
+		final AudioSettings audioSettings = owner.selections.getAudioSettings();
 		AudioType type = AudioType.mic;
-		sutil.markMicSelected();
+		audioSettings.markMicSelected();
 		
 		// The mic is marked selected even when it is disabled; the source audio is then returned
 		// without mixing.
-		if (!sutil.isEnabled(type))
+		if (!audioSettings.isEnabled(type))
 			return (AudioSource2) source.valueAt(posMS);
 
 		// End of the mixed span. E.g. selection 2000 ms plus recorded duration 5000 ms gives 7000;
@@ -73,7 +73,7 @@ class MixedAudioSource implements TimedValueSource
 			mixer.putReader(AudioType.computer,
 			new SilenceFillAudioReader(filter, micEndMS - posMS));
 		
-		AudioSource2 micAud = sutil.applyAudioWithOptions(mixer, fadeMS, micEndMS - posMS, false, AudioType.computer);
+		AudioSource2 micAud = audioSettings.applyAudioWithOptions(mixer, fadeMS, micEndMS - posMS, false, AudioType.computer);
 		// Wrapped again so the result is sized to the remaining span after options are applied.
 		micAud = new SilenceFillAudioReader(micAud, micEndMS - posMS);
 		return micAud;

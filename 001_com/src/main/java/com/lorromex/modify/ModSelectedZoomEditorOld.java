@@ -560,14 +560,14 @@ public class ModSelectedZoomEditorOld implements SectionFilter {
 
 			if (!player.isPlaying()) {
 				// get a graphics object we can manipulate ourselves
-				Graphics2D soff = m_offScreen.createGraphics();
+				Graphics2D offGraphics = m_offScreen.createGraphics();
 
 				zoomWindowHeight = zoomWindowWidth * zoomHeight / zoomWidth;
 
 				zoomWindowX = getWidth() - 10 - zoomWindowWidth;
 				zoomWindowY = getHeight() - 10 - zoomWindowHeight;
 
-				Composite oldComposite = soff.getComposite();
+				Composite oldComposite = offGraphics.getComposite();
 				// The rect is mapped from full size to overview pixels. For example, full width
 				// 1920 and an overview 480 wide put rect.x 960 at 240.
 				int rectX = m_zoomRect.x * (zoomWindowWidth) / (fullSize.width);
@@ -578,24 +578,24 @@ public class ModSelectedZoomEditorOld implements SectionFilter {
 
 
 				// draw actual size
-				soff.setColor(Color.GRAY);
-				soff.fillRect(zoomWindowX, zoomWindowY, zoomWindowWidth, zoomWindowHeight);
+				offGraphics.setColor(Color.GRAY);
+				offGraphics.fillRect(zoomWindowX, zoomWindowY, zoomWindowWidth, zoomWindowHeight);
 
 				// draw actual image as a thumbnail
 				Rectangle thumb = computeFitRect(m_lastCapturedFrame.getWidth(), m_lastCapturedFrame.getHeight(), zoomWindowWidth, zoomWindowHeight);
-				soff.drawImage(m_lastCapturedFrame, thumb.x + zoomWindowX, thumb.y + zoomWindowY, thumb.width + thumb.x + zoomWindowX, thumb.height + thumb.y + zoomWindowY, 0, 0, m_lastCapturedFrame.getWidth(), m_lastCapturedFrame.getHeight(), null);
+				offGraphics.drawImage(m_lastCapturedFrame, thumb.x + zoomWindowX, thumb.y + zoomWindowY, thumb.width + thumb.x + zoomWindowX, thumb.height + thumb.y + zoomWindowY, 0, 0, m_lastCapturedFrame.getWidth(), m_lastCapturedFrame.getHeight(), null);
 
-				soff.setColor(Color.BLACK);
-				soff.drawRect(zoomWindowX - 1, zoomWindowY - 1, zoomWindowWidth + 1, zoomWindowHeight + 1);
+				offGraphics.setColor(Color.BLACK);
+				offGraphics.drawRect(zoomWindowX - 1, zoomWindowY - 1, zoomWindowWidth + 1, zoomWindowHeight + 1);
 
 				// indicator
-				soff.setColor(Color.RED);
+				offGraphics.setColor(Color.RED);
 
 				// draw resize holder
 				resizeBoxX = zoomWindowX + rectX + rectW - resizeCornerSize;
 				resizeBoxY = zoomWindowY + rectY + rectH - resizeCornerSize;
 
-				soff.fillPolygon(new int[]{zoomWindowX + rectX + rectW, zoomWindowX + rectX + rectW, resizeBoxX,}, new int[]{resizeBoxY, zoomWindowY + rectY + rectH, zoomWindowY + rectY + rectH}, 3);
+				offGraphics.fillPolygon(new int[]{zoomWindowX + rectX + rectW, zoomWindowX + rectX + rectW, resizeBoxX,}, new int[]{resizeBoxY, zoomWindowY + rectY + rectH, zoomWindowY + rectY + rectH}, 3);
 
 				if (m_capturedMouse != null) {
 					// draw where mouse is
@@ -603,24 +603,24 @@ public class ModSelectedZoomEditorOld implements SectionFilter {
 					int offsetX = Math.max(0, translateX) * zoomWindowWidth / zoomWidth;
 					MouseState modState = m_lastCapturedMouse.getValue().scaleBy((zoomWindowWidth * 1f) / (fullSize.width * 1f));
 
-					soff.translate(zoomWindowX + offsetX, zoomWindowY + offsetY);
-					m_zoomMiniDrawMouse.draw(soff, new CapturedMouse(modState, m_capturedMouse.getTime()));
-					soff.translate(-(zoomWindowX + offsetX), -(zoomWindowY + offsetY));
+					offGraphics.translate(zoomWindowX + offsetX, zoomWindowY + offsetY);
+					m_zoomMiniDrawMouse.draw(offGraphics, new CapturedMouse(modState, m_capturedMouse.getTime()));
+					offGraphics.translate(-(zoomWindowX + offsetX), -(zoomWindowY + offsetY));
 				}
 
-				soff.setColor(Color.BLACK);
-				soff.setComposite(m_transparent);
+				offGraphics.setColor(Color.BLACK);
+				offGraphics.setComposite(m_transparent);
 
 				// top
-				soff.fillRect(zoomWindowX, zoomWindowY, zoomWindowWidth, rectY);
+				offGraphics.fillRect(zoomWindowX, zoomWindowY, zoomWindowWidth, rectY);
 				// left and right
-				soff.fillRect(zoomWindowX, zoomWindowY + rectY, rectX, rectH);
-				soff.fillRect(zoomWindowX + rectX + rectW, zoomWindowY + rectY, zoomWindowWidth - (rectX + rectW), rectH);
+				offGraphics.fillRect(zoomWindowX, zoomWindowY + rectY, rectX, rectH);
+				offGraphics.fillRect(zoomWindowX + rectX + rectW, zoomWindowY + rectY, zoomWindowWidth - (rectX + rectW), rectH);
 				// bottom
-				soff.fillRect(zoomWindowX, zoomWindowY + rectY + rectH, zoomWindowWidth, zoomWindowHeight - (rectY + rectH));
+				offGraphics.fillRect(zoomWindowX, zoomWindowY + rectY + rectH, zoomWindowWidth, zoomWindowHeight - (rectY + rectH));
 
-				soff.setComposite(oldComposite);
-				soff.dispose();
+				offGraphics.setComposite(oldComposite);
+				offGraphics.dispose();
 			}
 		}
 

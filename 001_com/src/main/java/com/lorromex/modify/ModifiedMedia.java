@@ -419,12 +419,12 @@ public class ModifiedMedia implements ExportConfig, CaptureReader {
 
                     // overlay video extends the range by its leading and trailing padding
                     if (sel.getType() == ModSelections.Type.overlay_video) {
-                        Pair ostate = ((ModSelectedOverlayVideo) handler).readStateMap(modName);
+                        Pair padding = ((ModSelectedOverlayVideo) handler).readStateMap(modName);
                         // Leading padding moves the start earlier and both paddings lengthen the
                         // range. Start 10000, len 2000 with padding 500/300 gives start 9500, len
                         // 2800.
-                        startMS -= (Long) ostate.getFirst();
-                        lenMs += (Long) ostate.getFirst() + (Long) ostate.getSecond();
+                        startMS -= (Long) padding.getFirst();
+                        lenMs += (Long) padding.getFirst() + (Long) padding.getSecond();
                     }
 
                     applyModRange(startMS, lenMs, sel, handler, modName, isOverallZoom);

@@ -298,10 +298,10 @@ class OverlayEditorListener implements ScreencastDisplayControl {
 					ByteArrayOutputStream bos = new ByteArrayOutputStream();
 					// Preview is 200 px wide and keeps the aspect ratio with integer division:
 					// 600x338 gives 200x112.
-					JpegImageWriter jpegw = new JpegImageWriter(bos, 1, new Dimension(200, previewImg.getHeight() * 200 / previewImg.getWidth()));
+					JpegImageWriter jpegWriter = new JpegImageWriter(bos, 1, new Dimension(200, previewImg.getHeight() * 200 / previewImg.getWidth()));
 
-					jpegw.writeCompressed(previewImg);
-					jpegw.close();
+					jpegWriter.writeCompressed(previewImg);
+					jpegWriter.close();
 
 					byte[] finalBytes = bos.toByteArray();
 					FileOutputStream fos = new FileOutputStream(previewFile, false);

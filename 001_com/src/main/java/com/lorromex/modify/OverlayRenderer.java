@@ -171,22 +171,21 @@ final class OverlayRenderer implements FrameRecorder {
                 }
 
                 if( overlay.isBlur ) {
-                    Rectangle rctngl = rect;
                     
                     final int padding = 8;
                     
                     // The rectangle is clipped to the frame. getSubimage throws outside the
                     // raster, so an empty result is logged and skipped instead.
-                    int goodRectX = Math.max(0, rctngl.x);
-                    int goodRectY = Math.max(0, rctngl.y);
-                    int goodRectWidth = rctngl.width - (goodRectX - rctngl.x);
+                    int goodRectX = Math.max(0, rect.x);
+                    int goodRectY = Math.max(0, rect.y);
+                    int goodRectWidth = rect.width - (goodRectX - rect.x);
                     
                     if ((goodRectX + goodRectWidth) > bi.getWidth())
                     {
                         goodRectWidth = bi.getWidth() - goodRectX;
                     }
 
-                    int goodRectHeight = rctngl.height - (goodRectY - rctngl.y);
+                    int goodRectHeight = rect.height - (goodRectY - rect.y);
                     
                     if ((goodRectY + goodRectHeight) > bi.getHeight())
                     {

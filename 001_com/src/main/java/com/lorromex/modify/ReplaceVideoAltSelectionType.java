@@ -6,8 +6,8 @@ class ReplaceVideoAltSelectionType extends MarkedSelections {
     final ModSelections.Type type;
     
     ReplaceVideoAltSelectionType(ModSelections.Type type, ModSelections ms,
-            boolean inclavi) {
-        super(ms, inclavi);
+            boolean passThrough) {
+        super(ms, passThrough);
         this.type = type;
     }
 

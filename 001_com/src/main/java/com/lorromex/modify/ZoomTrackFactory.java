@@ -60,8 +60,8 @@ public class ZoomTrackFactory extends AudioSelectionBase {
 	}
 
 	public static File zoomFile(TmpDir id, String filename) {
-		File zfile = id.getPartFile(filename + "-z");
-		return zfile;
+		File file = id.getPartFile(filename + "-z");
+		return file;
 	}
 
 	MarkPositions loadZoomPositions(String filename) {

@@ -117,9 +117,9 @@ public class BoxOAuthManager implements AccountRegistry {
 	}
 
 	static String extractJsonString(String json, String key) {
-		Matcher bboxNameMatcher = Pattern.compile("\""+key+"\":\\s*\"(\\S*?)\"").matcher(json);
-		if(bboxNameMatcher.find()) {
-			String value = bboxNameMatcher.group(1);
+		Matcher valueMatcher = Pattern.compile("\""+key+"\":\\s*\"(\\S*?)\"").matcher(json);
+		if(valueMatcher.find()) {
+			String value = valueMatcher.group(1);
 			System.out.println("Found " + key);
 			return value;
 		} else {
@@ -180,9 +180,9 @@ public class BoxOAuthManager implements AccountRegistry {
 	}
 
 	private static Integer extractJsonInt(String json, String key) {
-		Matcher bboxNameMatcher = Pattern.compile("\""+key+"\":\\s*(\\d+)").matcher(json);
-		if(bboxNameMatcher.find()) {
-			String value = bboxNameMatcher.group(1);
+		Matcher valueMatcher = Pattern.compile("\""+key+"\":\\s*(\\d+)").matcher(json);
+		if(valueMatcher.find()) {
+			String value = valueMatcher.group(1);
 			System.out.println("Found " + key + ": " + value);
 			return Integer.valueOf(value);
 		} else {

@@ -121,10 +121,10 @@ public class DropboxOAuthManager implements OAuthStatus, AccountRegistry {
 
 	@Override
 	public void signOut() {
-		StateStore dbox = StateStore.forName("dboam");
-		dbox.put("access-v2", this.tokensById);
-		dbox.remove("access");
-		dbox.save(true);
+		StateStore store = StateStore.forName("dboam");
+		store.put("access-v2", this.tokensById);
+		store.remove("access");
+		store.save(true);
 		this.connected = false;
 	}
 	

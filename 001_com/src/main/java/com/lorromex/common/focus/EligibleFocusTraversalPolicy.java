@@ -41,9 +41,9 @@ public class EligibleFocusTraversalPolicy extends FocusTraversalPolicy {
 	public Component getComponentAfter(Container aContainer, Component aComponent) {
 		Component result = delegate.getComponentAfter(aContainer, aComponent);
 		
-		Collection dodge = new HashSet();
+		Collection visited = new HashSet();
 		while (result != aComponent && !isEligible(result)) {
-			if (!dodge.add(result)) return null;  // loop
+			if (!visited.add(result)) return null;  // loop
 			result = delegate.getComponentAfter(aContainer, result);
 		}
 		return result;
@@ -55,9 +55,9 @@ public class EligibleFocusTraversalPolicy extends FocusTraversalPolicy {
 	public Component getComponentBefore(Container aContainer, Component aComponent) {
 		Component result = delegate.getComponentBefore(aContainer, aComponent);
 		
-		Collection dodge = new HashSet();
+		Collection visited = new HashSet();
 		while (result != aComponent && !isEligible(result)) {
-			if (!dodge.add(result)) return null;  // loop
+			if (!visited.add(result)) return null;  // loop
 			result = delegate.getComponentBefore(aContainer, result);
 		}
 		return result;

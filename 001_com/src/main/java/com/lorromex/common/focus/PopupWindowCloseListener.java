@@ -20,9 +20,9 @@ class PopupWindowCloseListener extends WindowAdapter {
 	public void windowClosed(WindowEvent e) {
 		ComponentRef cr = SOMKeyboardFocusManager.getManagerInstance();
 		Component fo = (cr == null ? null : cr.getComponent());
-		Window lfow = (cr == null ? null : cr.getWindow());
+		Window focusWindow = (cr == null ? null : cr.getWindow());
 		boolean restoreFocus;
-		if (lfow == tracker.window) {
+		if (focusWindow == tracker.window) {
 			restoreFocus = true;
 		} else if (fo != null) {
 			restoreFocus = (javax.swing.SwingUtilities.isDescendingFrom(fo, tracker.trigger

@@ -348,14 +348,14 @@ public class ComponentUtil {
     
     public static void putUiEffect (JComponent component, String name, Object value, double rate) {
         // One animator per component, made on first use and kept in a client property.
-        PropertyAnimator mrsm = (PropertyAnimator) component.getClientProperty (UI_EFFECT_MANAGER_KEY);
-        if (mrsm == null) {
-            mrsm = new PropertyAnimator (component);
-            component.putClientProperty (UI_EFFECT_MANAGER_KEY, mrsm);
+        PropertyAnimator animator = (PropertyAnimator) component.getClientProperty (UI_EFFECT_MANAGER_KEY);
+        if (animator == null) {
+            animator = new PropertyAnimator (component);
+            component.putClientProperty (UI_EFFECT_MANAGER_KEY, animator);
         }
         // The rate is recorded per property name before the animation starts.
-        mrsm.animationSpeeds.put (name, rate);
-        mrsm.animateProperty (name, value);
+        animator.animationSpeeds.put (name, rate);
+        animator.animateProperty (name, value);
     }
     
     public static Color getWindowBackgroundColor (Component component) {

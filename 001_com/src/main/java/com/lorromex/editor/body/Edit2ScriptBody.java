@@ -689,9 +689,9 @@ public class Edit2ScriptBody extends Edit2BaseBody {
         // 0.5625 = 111.94, cast to 111.
         videoPanel.setPreferredSize(new Dimension(sectionWidth, (int) ((float) sectionWidth * ((float) desiredSize.height * 1.0F / (float) desiredSize.width))));
         videoPanel.add(playImage, "Center");
-        JPanel woot = buildInnerPanel();
-        woot.add(videoPanel, "Center");
-        videoBuilder.addComponent(woot);
+        JPanel innerPanel = buildInnerPanel();
+        innerPanel.add(videoPanel, "Center");
+        videoBuilder.addComponent(innerPanel);
         videoBuilder.addComponent(startRecordingButton = new EditButton(properties, "edit2scripted.startscreenrecording", new RecordButtonHandler(this)));
 
         return videoBuilder;

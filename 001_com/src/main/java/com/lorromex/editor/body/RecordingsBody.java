@@ -406,7 +406,7 @@ public class RecordingsBody extends BaseBody implements LibraryListener {
 	
 	public void updateFocus(boolean active) {
 		if (buttonMapper == null) return;
-		SOMKeyboardFocusManager kbfm = (SOMKeyboardFocusManager)KeyboardFocusManager.getCurrentKeyboardFocusManager(); 
+		SOMKeyboardFocusManager focusManager = (SOMKeyboardFocusManager)KeyboardFocusManager.getCurrentKeyboardFocusManager(); 
 		// On activation with nothing focused, focus moves to the first object of the first
 		// section. Each section is a Pair whose second element is its object list.
 		if (active && getFocusedObject() == null && sections != null && !sections.isEmpty() 

@@ -24,14 +24,14 @@ public class RecordingsBucketScrollPane extends JScrollPane implements DragHandl
 		setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
 		setBorder(new EmptyBorder(0,0,0,0));
 		setWheelScrollingEnabled(false);
-		MouseWheelListener[] mwls = getMouseWheelListeners();
-		for (MouseWheelListener l: mwls) {
+		MouseWheelListener[] wheelListeners = getMouseWheelListeners();
+		for (MouseWheelListener l: wheelListeners) {
 			removeMouseWheelListener(l); 
 		}
 
-		ScrollMouseAdapter smadapter = new ScrollMouseAdapter(this); 
-		addMouseListener(smadapter);
-		addMouseMotionListener(smadapter);
+		ScrollMouseAdapter scrollAdapter = new ScrollMouseAdapter(this); 
+		addMouseListener(scrollAdapter);
+		addMouseMotionListener(scrollAdapter);
 	}
 	
 	private boolean m_isDragging;
