@@ -21,7 +21,7 @@ class NativeListenerTest {
 		assertTrue(Native.isLoadedOk());
 		Native.start(new String[0]);
 		assertTrue(Native.isStarted());
-		assertTimeoutPreemptively(Duration.ofSeconds(5), Native::stopListner);
+		assertTimeoutPreemptively(Duration.ofSeconds(5), Native::stopListener);
 		assertFalse(Native.isStarted());
 	}
 }

@@ -73,7 +73,7 @@ public class PipedVideoFrameReader implements VideoFrameSource
   
   
   @Override
-  public boolean readFrame(byte[] yuvData, int offset, Dimension orginalSize) throws IOException
+  public boolean readFrame(byte[] yuvData, int offset, Dimension originalSize) throws IOException
   {
     int readSize = 0;
     int readSizeTmp = 0;
@@ -82,7 +82,7 @@ public class PipedVideoFrameReader implements VideoFrameSource
     int remainingSize = yuvData.length - offset;
 
     
-    if (this.frameSize.equals(orginalSize))
+    if (this.frameSize.equals(originalSize))
     {
       // The sizes match, so bytes are copied straight in until the buffer is full or the stream
       // ends.
@@ -93,16 +93,16 @@ public class PipedVideoFrameReader implements VideoFrameSource
 
       // The sizes differ, so planes are read row by row: Y, then U and V at half size. For
       // 640x480, U starts at offset+307200 and V at offset+384000.
-      readSizeTmp = readPlane(yuvData, offset, orginalSize.height, orginalSize.width, frameSize.width, orginalSize);
+      readSizeTmp = readPlane(yuvData, offset, originalSize.height, originalSize.width, frameSize.width, originalSize);
       if (readSizeTmp != -1) readSize += readSizeTmp;
 
-      readSizeTmp = readPlane(yuvData, offset+orginalSize.width*orginalSize.height, orginalSize.height / 2,
-          orginalSize.width / 2, ((frameSize.width + 1) / 2), orginalSize);
+      readSizeTmp = readPlane(yuvData, offset+originalSize.width*originalSize.height, originalSize.height / 2,
+          originalSize.width / 2, ((frameSize.width + 1) / 2), originalSize);
       if (readSizeTmp != -1) readSize += readSizeTmp;
 
-      readSizeTmp = readPlane(yuvData, offset+orginalSize.width*orginalSize.height + (orginalSize.width / 2) * (orginalSize.height
-          / 2), orginalSize.height / 2, orginalSize.width / 2, ((frameSize.width + 1) / 2),
-          orginalSize);
+      readSizeTmp = readPlane(yuvData, offset+originalSize.width*originalSize.height + (originalSize.width / 2) * (originalSize.height
+          / 2), originalSize.height / 2, originalSize.width / 2, ((frameSize.width + 1) / 2),
+          originalSize);
       if (readSizeTmp != -1) readSize += readSizeTmp;
 
     }
@@ -121,7 +121,7 @@ public class PipedVideoFrameReader implements VideoFrameSource
 
   
   private int  readPlane(byte[] yuvData, int offset, int realHeight, int realWidth, int frameWidth,
-      Dimension orginalSize) throws IOException
+      Dimension originalSize) throws IOException
   {
     int lenRead = 0;
 
@@ -148,11 +148,11 @@ public class PipedVideoFrameReader implements VideoFrameSource
         // If we are just a line off
         // throw that char away
 
-        if (frameSize.width != orginalSize.width)
+        if (frameSize.width != originalSize.width)
           lenRead = reader.getBufferedPipe().read();
 
         // Then we need to fill in the rest of the image rows
-        if (lines == realHeight && frameSize.height != orginalSize.height)
+        if (lines == realHeight && frameSize.height != originalSize.height)
           lenRead = readFully(finishBuf, 0, finishBuf.length);
         
       }

@@ -34,7 +34,7 @@ public class PlayImageContainer extends JPanel {
 	protected BufferedImage m_imageWC;
 	protected Rectangle m_wcRealArea;
 	protected Rectangle m_wcLastDrawArea = null;
-	protected BufferedImage m_imageWCDropShaddow;
+	protected BufferedImage m_imageWCDropShadow;
 	protected int m_wcMaxWidth = 0;
 	protected long m_lastFramePos;
 	protected TimedValue m_capturedMouse;
@@ -413,10 +413,10 @@ public class PlayImageContainer extends JPanel {
 
 			// The shadow is rebuilt when the webcam's on-screen size changes. Nulling the last
 			// area forces the shadow to be drawn below.
-			if ((m_imageWCDropShaddow == null)
+			if ((m_imageWCDropShadow == null)
 					|| (!m_wcLastDrawArea.getSize().equals(
 							wcRectOnScreen.getSize()))) {
-				m_imageWCDropShaddow = ImageUtils
+				m_imageWCDropShadow = ImageUtils
 						.createShadowFromImage((Image) m_imageWC, 10);
 				m_wcLastDrawArea = null;
 			}
@@ -425,7 +425,7 @@ public class PlayImageContainer extends JPanel {
 			// redraw the webcam image.
 			if (m_needsFullDraw || m_wcLastDrawArea == null) {
 				Point insetPoint = ImageUtils.insetPoint(wcRectOnScreen.getLocation(),10);
-				g.drawImage(m_imageWCDropShaddow, insetPoint.x,insetPoint.y,null);
+				g.drawImage(m_imageWCDropShadow, insetPoint.x,insetPoint.y,null);
 			}
 			g.drawImage(m_imageWC,wcRectOnScreen.x, wcRectOnScreen.y, null);
 			m_wcLastDrawArea = new Rectangle(wcRectOnScreen.x,
@@ -469,7 +469,7 @@ public class PlayImageContainer extends JPanel {
 	}
 
 	private void drawShadowInClip(Graphics2D g) {
-		if (!m_showWebCam || m_imageWC == null || m_imageWCDropShaddow == null
+		if (!m_showWebCam || m_imageWC == null || m_imageWCDropShadow == null
 				|| m_wcLastDrawArea == null) {
 			return;
 		}
@@ -482,7 +482,7 @@ public class PlayImageContainer extends JPanel {
 				(int) (m_origSize.height * m_scale)
 						+ (m_scale == 1 ? 0 : 1));
 		Point insetPoint = ImageUtils.insetPoint(wcRectOnScreen.getLocation(),10);
-		g.drawImage(m_imageWCDropShaddow, insetPoint.x, insetPoint.y, null);
+		g.drawImage(m_imageWCDropShadow, insetPoint.x, insetPoint.y, null);
 	}
 
 	/**

@@ -38,7 +38,7 @@ public class PlayImageContainerNoSwing extends Panel
     protected BufferedImage m_imageFullSizeWC, m_imageWC;
     protected Rectangle m_wcRealArea;
     protected Rectangle m_wcLastDrawArea = null;
-    protected BufferedImage m_imageWCDropShaddow;
+    protected BufferedImage m_imageWCDropShadow;
     protected int m_wcMaxWidth = 0;
 
     protected long m_lastFramePos;
@@ -393,10 +393,10 @@ public class PlayImageContainerNoSwing extends Panel
 
             // The shadow is rebuilt when the overlay size changes. m_wcLastDrawArea is reset so
             // the new shadow gets drawn.
-            if ((m_imageWCDropShaddow == null)
+            if ((m_imageWCDropShadow == null)
                     || (!m_wcLastDrawArea.getSize().equals(c.getSize())))
             {
-                m_imageWCDropShaddow = ImageUtils.createShadowFromImage((Image) m_imageWC, 10);
+                m_imageWCDropShadow = ImageUtils.createShadowFromImage((Image) m_imageWC, 10);
 
                 m_wcLastDrawArea = null;
             }
@@ -405,9 +405,9 @@ public class PlayImageContainerNoSwing extends Panel
             {
                 // only need to redraw shadow if entire image is changing (partial redraws restore
                 // it under the cursor above)
-                Point drawShaddowIn = ImageUtils.insetPoint(c.getLocation(), 10);
+                Point drawShadowIn = ImageUtils.insetPoint(c.getLocation(), 10);
                 // Uses the same 10 as the shadow size given to createShadowFromImage.
-                g.drawImage(m_imageWCDropShaddow, drawShaddowIn.x, drawShaddowIn.y, null);
+                g.drawImage(m_imageWCDropShadow, drawShadowIn.x, drawShadowIn.y, null);
             }
 
             g.drawImage(m_imageWC, c.x, c.y, null);
@@ -448,7 +448,7 @@ public class PlayImageContainerNoSwing extends Panel
 
     private void drawShadowInClip(Graphics2D g)
     {
-        if (!m_showWebCam || m_imageWC == null || m_imageWCDropShaddow == null || m_wcLastDrawArea == null)
+        if (!m_showWebCam || m_imageWC == null || m_imageWCDropShadow == null || m_wcLastDrawArea == null)
             return;
         Rectangle c = getWebCamBounds();
         if (!m_wcLastDrawArea.getSize().equals(c.getSize()))
@@ -456,8 +456,8 @@ public class PlayImageContainerNoSwing extends Panel
         g.clipRect(m_scaleX, m_scaleY, (int) (m_origSize.width * m_scale)
                 + (m_scale == 1 ? 0 : 1), (int) (m_origSize.height * m_scale)
                 + (m_scale == 1 ? 0 : 1));
-        Point drawShaddowIn = ImageUtils.insetPoint(c.getLocation(), 10);
-        g.drawImage(m_imageWCDropShaddow, drawShaddowIn.x, drawShaddowIn.y, null);
+        Point drawShadowIn = ImageUtils.insetPoint(c.getLocation(), 10);
+        g.drawImage(m_imageWCDropShadow, drawShadowIn.x, drawShadowIn.y, null);
     }
 
     /**

@@ -74,7 +74,7 @@ class WebCamAreaNoSwingMouseHandler extends MouseAdapter {
 			}
 			area.width = width;
 			area.height = height;
-			container.m_imageWCDropShaddow = null;
+			container.m_imageWCDropShadow = null;
 		} else {
 			area.x = Math.max(0, Math.min(container.m_origSize.width - area.width, startArea.x + dx));
 			area.y = Math.max(0, Math.min(container.m_origSize.height - area.height, startArea.y + dy));

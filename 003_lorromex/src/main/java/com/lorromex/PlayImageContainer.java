@@ -33,7 +33,7 @@ public class PlayImageContainer extends JPanel {
 	protected Rectangle m_wcAreaWaiting = null;
 	protected Rectangle m_wcArea = null;
 	protected Rectangle m_wcLastDrawArea = null;
-	protected BufferedImage m_imageWCDropShaddow;
+	protected BufferedImage m_imageWCDropShadow;
 	protected float m_wcAreaSetScale;
 	protected int m_wcAreaSetScaleX, m_wcAreaSetScaleY;
 	protected int m_wcMaxWidth = 0;
@@ -116,7 +116,7 @@ public class PlayImageContainer extends JPanel {
 		m_wcAreaSetImgH = m_origSize.height;
 		m_wcAreaSetImgW = m_origSize.width;
 		// Null forces redrawOffScreen to rebuild the shadow at the new size.
-		m_imageWCDropShaddow = null;
+		m_imageWCDropShadow = null;
 	}
 
 	public void setWebCamAreaListener(WebCamAreaListener listener) {
@@ -612,14 +612,14 @@ public class PlayImageContainer extends JPanel {
 		g.setClip(m_scaleX, m_scaleY, (int) (m_origSize.width * m_scale), (int) (m_origSize.height * m_scale));
 
 		if (m_showWebCam && m_imageWC != null) {
-			if (m_imageWCDropShaddow == null)
-				m_imageWCDropShaddow = ImageLoader.createDropShadow(m_imageWC, 10);
+			if (m_imageWCDropShadow == null)
+				m_imageWCDropShadow = ImageLoader.createDropShadow(m_imageWC, 10);
 
 			// On partial redraws the earlier shadow is still in the buffer, restored under the cursor
 			// above, so it is drawn only on a full or first draw.
 			if (m_needsFullDraw || m_wcLastDrawArea == null) {
 				Point invalidate = ImageLoader.shadowOffset(m_wcArea.getLocation(), 10);
-				g.drawImage(m_imageWCDropShaddow, invalidate.x, invalidate.y, null);
+				g.drawImage(m_imageWCDropShadow, invalidate.x, invalidate.y, null);
 			}
 
 			// The web cam is drawn every time because cursor restoring may have overwritten part
@@ -649,11 +649,11 @@ public class PlayImageContainer extends JPanel {
 	}
 
 	private void drawShadowInClip(Graphics2D g) {
-		if (!m_showWebCam || m_imageWC == null || m_imageWCDropShaddow == null || m_wcLastDrawArea == null)
+		if (!m_showWebCam || m_imageWC == null || m_imageWCDropShadow == null || m_wcLastDrawArea == null)
 			return;
 		g.clipRect(m_scaleX, m_scaleY, (int) (m_origSize.width * m_scale), (int) (m_origSize.height * m_scale));
 		Point invalidate = ImageLoader.shadowOffset(m_wcArea.getLocation(), 10);
-		g.drawImage(m_imageWCDropShaddow, invalidate.x, invalidate.y, null);
+		g.drawImage(m_imageWCDropShadow, invalidate.x, invalidate.y, null);
 	}
 
 }

@@ -41,7 +41,7 @@ class ResizeHandler extends MouseAdapter implements ComponentHandler {
 		area.width = width;
 		area.height = height;
 		// the shadow is rebuilt at the new size, and the web cam image is scaled to it
-		container.m_imageWCDropShaddow = null;
+		container.m_imageWCDropShadow = null;
 		container.m_needsFullDraw = true;
 		container.setFrame(new ImageFrame(container.m_imageFullSizeWC, 0));
 	}

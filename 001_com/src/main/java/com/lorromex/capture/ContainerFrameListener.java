@@ -6,7 +6,7 @@ import com.lorromex.display.NoOpFrameListener;
 class ContainerFrameListener extends NoOpFrameListener {
 
     @Override
-    public void onDragStarted(DraggableFrame frame, boolean isOnBoundryFalg) {
+    public void onDragStarted(DraggableFrame frame, boolean resizing) {
         container.closeTextWindow();
     }
 

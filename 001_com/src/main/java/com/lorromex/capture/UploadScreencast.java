@@ -210,7 +210,7 @@ public class UploadScreencast {
                                long currentCount, long completeCount) {
 
         HttpURLConnection connection = null;
-        String reponseStr = "none";
+        String responseStr = "none";
         String multiPartDebugInfo = "none";
         try {
             OutputStream os = null;
@@ -303,18 +303,18 @@ public class UploadScreencast {
                     es = connection.getInputStream();
                 }
 
-                reponseStr = "";
+                responseStr = "";
                 if (es != null) {
                     byte[] resBuf = new byte[1000];
                     while ((bytes = es.read(resBuf)) != -1) {
                         String neededString = new String(resBuf, 0, bytes);
-                        reponseStr += neededString;
+                        responseStr += neededString;
                     }
                 }
                 if (code < 200 || code >= 300) {
-                    throw new HTTPResponseNot200Exception("Failed to put to url: " + urlStr + " (response code: " + code + " response: " + reponseStr + ")", code);
+                    throw new HTTPResponseNot200Exception("Failed to put to url: " + urlStr + " (response code: " + code + " response: " + responseStr + ")", code);
                 }
-                return reponseStr;
+                return responseStr;
             } finally {
                 Logger3.debug("Closing things after uploading...");
                 try {

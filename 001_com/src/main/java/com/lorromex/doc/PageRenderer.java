@@ -143,15 +143,15 @@ public class PageRenderer {
                 String last = splitTitle[1];
     
                 g.drawString(first, x, y);
-                int iocnOffset = g.getFontMetrics().stringWidth(first);
+                int iconOffset = g.getFontMetrics().stringWidth(first);
                 // The icon's top sits 23 px above the baseline, right after the text before the
                 // term.
-                g.drawImage(iconImg, x + iocnOffset, y - 23, null);
+                g.drawImage(iconImg, x + iconOffset, y - 23, null);
     
                 if (last.length() > 0)
                 {
                     g.setFont(new Font("Arial", Font.PLAIN, 24));
-                    g.drawString(last, x + iocnOffset + iconImg.getWidth(null), y);
+                    g.drawString(last, x + iconOffset + iconImg.getWidth(null), y);
                 }
             }
             else

@@ -17,8 +17,8 @@ class CachedFreezeSource implements TimedValueSource {
 	final boolean useStart;
 	final ModSelectedFreeze owner;
 
-	CachedFreezeSource(ModSelectedFreeze selectedFreez, String title, TimedValueSource parent, boolean start) {
-		owner = selectedFreez;
+	CachedFreezeSource(ModSelectedFreeze selectedFreeze, String title, TimedValueSource parent, boolean start) {
+		owner = selectedFreeze;
 		name = title;
 		inner = parent;
 		useStart = start;

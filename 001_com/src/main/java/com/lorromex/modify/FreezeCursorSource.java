@@ -16,8 +16,8 @@ class FreezeCursorSource implements TimedValueSource {
 	final boolean useStart;
 	final ModSelectedFreeze owner;
 
-	FreezeCursorSource(ModSelectedFreeze selectedFreez, String title, TimedValueSource parent, boolean start) {
-		owner = selectedFreez;
+	FreezeCursorSource(ModSelectedFreeze selectedFreeze, String title, TimedValueSource parent, boolean start) {
+		owner = selectedFreeze;
 		name = title;
 		inner = parent;
 		useStart = start;

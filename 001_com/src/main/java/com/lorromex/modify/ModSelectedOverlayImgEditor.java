@@ -399,9 +399,9 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
 			if (selectedOverlay == overlay) {
 				closeTextEditor();
 			}
-			Overlay callOutOveraly = findCalloutBefore(overlay);
-			if (callOutOveraly != null) {
-				overlays.remove(callOutOveraly);
+			Overlay calloutOverlay = findCalloutBefore(overlay);
+			if (calloutOverlay != null) {
+				overlays.remove(calloutOverlay);
 			}
 		}
 		overlays.remove(overlay);

@@ -23,9 +23,9 @@ class TransitionFrameRenderer implements FrameRecorder {
 	 */
 	long elapsedMS;
 	
-	TransitionFrameRenderer(TransitionSettings setings, BufferedImage overlayImage) {
+	TransitionFrameRenderer(TransitionSettings settings, BufferedImage overlayImage) {
 		super();
-		this.settings = setings;
+		this.settings = settings;
 		this.overlayImage = overlayImage;
 	}
 

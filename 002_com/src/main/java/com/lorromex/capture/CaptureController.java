@@ -610,7 +610,7 @@ class CaptureController implements RecorderControl {
 		if(!m_p.micEnabled) {
 			Native.stopWebCamListener();
 			Native.removeHotKeyListener(m_p.hotKeyListener);
-			Native.stopListner();
+			Native.stopListener();
 
 			Log.debug("Done stopping native.");
 		}

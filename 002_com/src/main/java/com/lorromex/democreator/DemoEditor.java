@@ -625,7 +625,7 @@ public class DemoEditor extends JFrame
 		// Stop the native listener if it was started here.
 		if (!isStarted)
 		{
-			Native.stopListner();
+			Native.stopListener();
 		}
 		dispose();
 		Log.info("Returning from DemoEditor modal");

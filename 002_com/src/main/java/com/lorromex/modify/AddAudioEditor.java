@@ -122,7 +122,7 @@ public class AddAudioEditor implements Recorder {
         Log.info("Stopping play.");
         player.stop();
         controls.dispose();
-        Native.stopListner();
+        Native.stopListener();
     }
 
     /**

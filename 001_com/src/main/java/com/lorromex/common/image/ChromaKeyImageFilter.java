@@ -107,16 +107,16 @@ public class ChromaKeyImageFilter implements Serializable {
         // of each other, so pure green gives both sides the same coefficient.
         float angleLHS = -(hsl[0] - 0.33333334F) * 3.0F;
         float angleRHS = (hsl[0] - 0.33333334F) * 3.0F;
-        int coefficemntLHS = (int) (height * (1.0D + (double) angleLHS * 0.2D));
-        int coefficemntRHS = (int) (height * (1.0D + (double) angleRHS * 0.2D));
+        int coefficientLHS = (int) (height * (1.0D + (double) angleLHS * 0.2D));
+        int coefficientRHS = (int) (height * (1.0D + (double) angleRHS * 0.2D));
         // Ranges from 0.75 when alphaToleranceInversed is 0 to 1.0 when it is 1, which happens at
         // lum 1.
         float alphaInverted = (float) Math.pow(0.75D, (double) (1.0F - alphaToleranceInversed));
         int blendOffset = (int) (alphaToleranceInversed * toleranceOffset);
-        int leftMax = coefficemntLHS + toleranceOffset;
-        int rightMax = coefficemntRHS + blendOffset;
-        int max = coefficemntRHS + toleranceOffset;
-        return new int[][]{{leftMax, 0}, {coefficemntLHS + blendOffset, (int) (coefficemntLHS * alphaInverted)}, {(int) (coefficemntRHS * alphaInverted), rightMax}, {0, max}};
+        int leftMax = coefficientLHS + toleranceOffset;
+        int rightMax = coefficientRHS + blendOffset;
+        int max = coefficientRHS + toleranceOffset;
+        return new int[][]{{leftMax, 0}, {coefficientLHS + blendOffset, (int) (coefficientLHS * alphaInverted)}, {(int) (coefficientRHS * alphaInverted), rightMax}, {0, max}};
     }
 
     /**

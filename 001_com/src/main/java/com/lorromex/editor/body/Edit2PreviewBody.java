@@ -857,12 +857,12 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 		JPanel buttonRow;
 		String learnMoreTooltip = properties.formatText(configPrefix, "tooltip.editwithpro");
 		// An empty tooltip, or the text "false", turns off the learn-more prompt.
-		boolean showLearnaboutPro = learnMoreTooltip != null && !learnMoreTooltip.isEmpty() && !learnMoreTooltip.equals("false");
+		boolean showLearnAboutPro = learnMoreTooltip != null && !learnMoreTooltip.isEmpty() && !learnMoreTooltip.equals("false");
 		boolean requireCancel = properties.getBoolean(configPrefix, "requirecancel", Boolean.valueOf(false));
-		EditButton editButton = new EditButton(properties, configPrefix + ".form.edit", new EditRecordingButtonHandler(this, showLearnaboutPro, learnMoreTooltip))
+		EditButton editButton = new EditButton(properties, configPrefix + ".form.edit", new EditRecordingButtonHandler(this, showLearnAboutPro, learnMoreTooltip))
 			.setEnabledState(false)
 			.setActive(!isProOrEditable());
-		if(!isProOrEditable() && showLearnaboutPro) {
+		if(!isProOrEditable() && showLearnAboutPro) {
 			editButton.setCheckRolloverOkGetter(new ActiveDisplayFilter(this));
 		}
 		EditButton redoButton = new EditButton(properties, configPrefix + ".form.redo", new RedoRecordingButtonHandler(this))
@@ -875,7 +875,7 @@ public class Edit2PreviewBody extends Edit2BaseBody {
 		buttonRow.setOpaque(false);
 		// The row always has three columns. Edit appears only for pro or editable users, or when
 		// learn-more is on.
-		if(isProOrEditable() || showLearnaboutPro) {
+		if(isProOrEditable() || showLearnAboutPro) {
 			buttonRow.add(editButton);
 		}
 		boolean alwaysShowRedo = properties.getBoolean(configPrefix, "alwaysShowRedo", Boolean.valueOf(false));
