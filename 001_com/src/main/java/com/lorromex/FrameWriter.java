@@ -44,29 +44,29 @@ public class FrameWriter implements FrameSink, FrameImageWriter, EventCallback {
 	/**
 	 * Returns only whether the frames file itself was deleted.
 	 */
-	public static boolean deleteFrames( TmpDir tmpdir, String name ) {
+	public static boolean deleteFrames( TmpDir tmpDir, String name ) {
 		
-		tmpdir.getFeatureDesc1File( name ).delete();
-		tmpdir.getFeatureDescFile( name ).delete();
-		tmpdir.getRawFile( name, "f" ).delete();
-		return tmpdir.getNumberedFile( name, 2 ).delete();
+		tmpDir.getFeatureDesc1File( name ).delete();
+		tmpDir.getFeatureDescFile( name ).delete();
+		tmpDir.getRawFile( name, "f" ).delete();
+		return tmpDir.getNumberedFile( name, 2 ).delete();
 	}
 	
 	/**
 	 * The existence of the FeatureDesc1 file marks a 1-second interval. Otherwise the interval is
 	 * 5.
 	 */
-	public static int getIframeInterval( TmpDir tmpdir, String name ) {
-		return tmpdir.getFeatureDesc1File( name ).exists() ? 1 : 5;
+	public static int getIframeInterval( TmpDir tmpDir, String name ) {
+		return tmpDir.getFeatureDesc1File( name ).exists() ? 1 : 5;
 	}
 	
 	/**
 	 * Returns the second of the last iframe, not a count. For example, 6 entries at interval 5
 	 * gives 30.
 	 */
-	public static int getIframeCount( TmpDir tmpdir, String name ) {
-		File iframeFile = getIframeFile( tmpdir, name );
-		return (int)(iframeFile.length()/8)*getIframeInterval( tmpdir, name );	
+	public static int getIframeCount( TmpDir tmpDir, String name ) {
+		File iframeFile = getIframeFile( tmpDir, name );
+		return (int)(iframeFile.length()/8)*getIframeInterval( tmpDir, name );	
 	}
 	
 	public static File getIframeFile( TmpDir tmpDir, String name ) {
@@ -94,24 +94,24 @@ public class FrameWriter implements FrameSink, FrameImageWriter, EventCallback {
 		finish();
 	}
 
-	public FrameWriter( TmpDir tmpdir, String name, Dimension size, boolean saveIframes, int frameRate ) {
-		this( tmpdir, name, size, saveIframes, false, 0.5f, frameRate );
+	public FrameWriter( TmpDir tmpDir, String name, Dimension size, boolean saveIframes, int frameRate ) {
+		this( tmpDir, name, size, saveIframes, false, 0.5f, frameRate );
 	}
 			
-	public FrameWriter( TmpDir tmpdir, String name, Dimension size, boolean saveIframes, boolean useJpegForIframes, int frameRate ) {
-		this( tmpdir, name, size, saveIframes, useJpegForIframes, 0.5f, frameRate );
+	public FrameWriter( TmpDir tmpDir, String name, Dimension size, boolean saveIframes, boolean useJpegForIframes, int frameRate ) {
+		this( tmpDir, name, size, saveIframes, useJpegForIframes, 0.5f, frameRate );
 	}	
 		
-	public FrameWriter( TmpDir tmpdir, String name, Dimension size, boolean saveIframes, boolean useJpegForIframes, float compression, int frameRate ) {
+	public FrameWriter( TmpDir tmpDir, String name, Dimension size, boolean saveIframes, boolean useJpegForIframes, float compression, int frameRate ) {
 		
 		try {
 			// Opened in append mode, so a reopened capture continues the same file.
-			fileOut = new FileOutputStream( tmpdir.getNumberedFile( name, 2 ), true );
+			fileOut = new FileOutputStream( tmpDir.getNumberedFile( name, 2 ), true );
 			output = new BufferedFileOutput( fileOut, size.width*size.height*3 );
 			
 			if( saveIframes ) {				
-				File iframeFile = getIframeFile( tmpdir, name );
-				if( iframeFile.exists() ) iframeInterval = getIframeInterval( tmpdir, name );
+				File iframeFile = getIframeFile( tmpDir, name );
+				if( iframeFile.exists() ) iframeInterval = getIframeInterval( tmpDir, name );
 				else iframeInterval = 5;
 				
 				if( iframeFile.exists() && iframeFile.length() > 0 ) {
@@ -132,7 +132,7 @@ public class FrameWriter implements FrameSink, FrameImageWriter, EventCallback {
 					Logger3.info( "Starting with iframe sec: " + lastIframeSec + " (length: " + iframeFile.length() + " interval: " + iframeInterval + ")" );
 				}
 				else {
-					iframeFile = (iframeInterval == 1) ? tmpdir.getFeatureDesc1File( name ) : tmpdir.getFeatureDescFile( name );
+					iframeFile = (iframeInterval == 1) ? tmpDir.getFeatureDesc1File( name ) : tmpDir.getFeatureDescFile( name );
 					Logger3.info( "Starting with iframe sec: " + 0 + " (interval: " + iframeInterval + ")" );
 				}
 				

@@ -8,10 +8,10 @@ import com.lorromex.PlayImageContainer;
 class FullDrawImageContainer extends PlayImageContainer
 {
 
-  FullDrawImageContainer(DocViewTask docviewtask)
+  FullDrawImageContainer(DocViewTask task)
   {
     super();
-    owner = docviewtask;
+    owner = task;
   }
 
   @Override

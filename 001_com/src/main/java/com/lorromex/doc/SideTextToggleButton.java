@@ -22,13 +22,13 @@ class SideTextToggleButton extends ImageButton {
 			}
 			return image;
 		}
-		Image image2;
+		Image image;
 		if (sideTextShown()) {
-			image2 = this.removeImage;
+			image = this.removeImage;
 		} else {
-			image2 = this.addImage;
+			image = this.addImage;
 		}
-		return image2;
+		return image;
 	}
 
 	private boolean sideTextShown() {

@@ -53,8 +53,8 @@ public class AudioEditSource extends AudioSelectionBase {
     private Map durationCache;
     private Map sizeCache;
 
-    public static long totalSize(TmpDir tmpdir, String s) {
-        return ChunkedFrameSource.totalSize(tmpdir, s);
+    public static long totalSize(TmpDir tmpDir, String s) {
+        return ChunkedFrameSource.totalSize(tmpDir, s);
     }
 
     public AudioEditSource(ModSelections selections) {
@@ -331,19 +331,19 @@ public class AudioEditSource extends AudioSelectionBase {
         return dimension;
     }
 
-    public static FrameSource2 createMarkedSource(TmpDir tmpdir, String s, long l,
+    public static FrameSource2 createMarkedSource(TmpDir tmpDir, String s, long l,
             MarkPositions marks, ValueConverter converter, TimedValueSource valueSource,
             long l1) {
         // The XOR gives true when no video file exists. The renderer later receives the negation,
         // i.e. whether a video file exists.
-        FrameSource2 source = createMarkedSourceWith(tmpdir, s, l, hasVideoFile(tmpdir, s) ^ true, marks, null, valueSource, l1);
+        FrameSource2 source = createMarkedSourceWith(tmpDir, s, l, hasVideoFile(tmpDir, s) ^ true, marks, null, valueSource, l1);
         return new RecordingFrameStream(source, s);
     }
 
-    public static FrameSource2 createMarkedSourceWith(TmpDir tmpdir, String s, long l,
+    public static FrameSource2 createMarkedSourceWith(TmpDir tmpDir, String s, long l,
             boolean noVideoFile, MarkPositions marks, ValueConverter converter,
             TimedValueSource valueSource, long l1) {
-        FrameSource2 source = createSource(tmpdir, s, l, valueSource, l1);
+        FrameSource2 source = createSource(tmpDir, s, l, valueSource, l1);
         MarkPositions.Mark lastClear = null;
         // Marks are sorted, so the scan stops at the first mark at or past the start. Each mark's
         // object must be a non-empty list whose first element is a Draw.
@@ -360,34 +360,34 @@ public class AudioEditSource extends AudioSelectionBase {
         return new ImageOverlaySource(source, new MarkDrawRenderer(iterator, l, !noVideoFile, converter));
     }
 
-    private static FrameSource2 createSource(TmpDir tmpdir, String s, long l,
+    private static FrameSource2 createSource(TmpDir tmpDir, String s, long l,
             TimedValueSource valueSource, long l1) {
-        ChunkOpener opener = new TmpDirStreamFactory(tmpdir);
+        ChunkOpener opener = new TmpDirStreamFactory(tmpDir);
         // Existing "-e2" state switches chunk opening from temp-dir streams to hold frames.
-        if (hasVideoFile(tmpdir, s))
+        if (hasVideoFile(tmpDir, s))
             opener = new HoldFrameSource(l1, valueSource);
-        return new ChunkedFrameSource(valueSource, opener, tmpdir, s, l);
+        return new ChunkedFrameSource(valueSource, opener, tmpDir, s, l);
     }
 
-    private static StateStore scriptState(TmpDir tmpdir, String s) {
-        return new StateStore(tmpdir, (new StringBuilder()).append(s).append("-e2").toString());
+    private static StateStore scriptState(TmpDir tmpDir, String s) {
+        return new StateStore(tmpDir, (new StringBuilder()).append(s).append("-e2").toString());
     }
 
-    public static void setScripted(TmpDir tmpdir, String s) {
-        StateStore store = scriptState(tmpdir, s);
+    public static void setScripted(TmpDir tmpDir, String s) {
+        StateStore store = scriptState(tmpDir, s);
         store.put("scripted", Boolean.valueOf(true));
         store.save();
     }
 
-    public static boolean isScripted(TmpDir tmpdir, String s) {
+    public static boolean isScripted(TmpDir tmpDir, String s) {
         if (s.equalsIgnoreCase("preview"))
             return false;
         else
-            return ((Boolean)scriptState(tmpdir, s).get("scripted", Boolean.valueOf(false))).booleanValue();
+            return ((Boolean)scriptState(tmpDir, s).get("scripted", Boolean.valueOf(false))).booleanValue();
     }
 
-    public static void setScriptRemovedAudio(TmpDir tmpdir, String s) {
-        StateStore store = scriptState(tmpdir, s);
+    public static void setScriptRemovedAudio(TmpDir tmpDir, String s) {
+        StateStore store = scriptState(tmpDir, s);
         store.put("scriptRemovedAudio", Boolean.valueOf(true));
         store.save();
     }
@@ -395,17 +395,17 @@ public class AudioEditSource extends AudioSelectionBase {
     /**
      * Audio also counts as removed when the media is scripted but its audio file is absent.
      */
-    public static boolean isScriptRemovedAudio(TmpDir tmpdir, String s) {
-        if (((Boolean)scriptState(tmpdir, s).get("scriptRemovedAudio", Boolean.valueOf(false))).booleanValue())
+    public static boolean isScriptRemovedAudio(TmpDir tmpDir, String s) {
+        if (((Boolean)scriptState(tmpDir, s).get("scriptRemovedAudio", Boolean.valueOf(false))).booleanValue())
             return true;
-        if (isScripted(tmpdir, s) && !tmpdir.getAudioFile(s).exists())
+        if (isScripted(tmpDir, s) && !tmpDir.getAudioFile(s).exists())
             return true;
         else
             return false;
     }
 
-    public static void setVideoSize(TmpDir tmpdir, String s, Dimension dimension) {
-        StateStore store = scriptState(tmpdir, s);
+    public static void setVideoSize(TmpDir tmpDir, String s, Dimension dimension) {
+        StateStore store = scriptState(tmpDir, s);
         store.put("videoSize", dimension);
         store.save();
     }
@@ -413,33 +413,33 @@ public class AudioEditSource extends AudioSelectionBase {
     /**
      * True whenever any "-e2" state was saved, including by setScripted.
      */
-    public static boolean hasVideoFile(TmpDir tmpdir, String s) {
+    public static boolean hasVideoFile(TmpDir tmpDir, String s) {
         if (s.equalsIgnoreCase("preview"))
             return false;
         else
-            return StateStore.exists(tmpdir, (new StringBuilder()).append(s).append("-e2").toString());
+            return StateStore.exists(tmpDir, (new StringBuilder()).append(s).append("-e2").toString());
     }
 
-    public static void deleteScriptState(TmpDir tmpdir, String s) {
-        StateStore.delete(tmpdir, (new StringBuilder()).append(s).append("-e2").toString());
+    public static void deleteScriptState(TmpDir tmpDir, String s) {
+        StateStore.delete(tmpDir, (new StringBuilder()).append(s).append("-e2").toString());
     }
 
     /**
      * Stored under the media's own state store, not the "-e2" one; the same holds for the
      * hold-frame size.
      */
-    public static void setHoldFrame(TmpDir tmpdir, String s, TimedValue value) {
-        StateStore store = new StateStore(tmpdir, s);
+    public static void setHoldFrame(TmpDir tmpDir, String s, TimedValue value) {
+        StateStore store = new StateStore(tmpDir, s);
         store.put("holdFrame", new HoldFrame(value));
         store.save();
     }
 
-    static HoldFrame getHoldFrame(TmpDir tmpdir, String s) {
-        return (HoldFrame)(new StateStore(tmpdir, s)).get("holdFrame");
+    static HoldFrame getHoldFrame(TmpDir tmpDir, String s) {
+        return (HoldFrame)(new StateStore(tmpDir, s)).get("holdFrame");
     }
 
-    public static void setHoldFrameSize(TmpDir tmpdir, String s, Dimension dimension) {
-        StateStore store = new StateStore(tmpdir, s);
+    public static void setHoldFrameSize(TmpDir tmpDir, String s, Dimension dimension) {
+        StateStore store = new StateStore(tmpDir, s);
         store.put("holdFrameSize", dimension);
         store.save();
     }
@@ -468,20 +468,20 @@ public class AudioEditSource extends AudioSelectionBase {
     /**
      * "preview" gets a new empty set of marks instead of reading a file.
      */
-    public static MarkPositions loadMarkPositions(TmpDir tmpdir, String s) {
+    public static MarkPositions loadMarkPositions(TmpDir tmpDir, String s) {
         if (s.equalsIgnoreCase("preview"))
             return MarkPositions.create();
         else
-            return MarkPositions.load(getDataFile(tmpdir, s));
+            return MarkPositions.load(getDataFile(tmpDir, s));
     }
 
-    public static File getDataFile(TmpDir tmpdir, String s) {
-        return tmpdir.getPartFile((new StringBuilder()).append(s).append("-d").toString());
+    public static File getDataFile(TmpDir tmpDir, String s) {
+        return tmpDir.getPartFile((new StringBuilder()).append(s).append("-d").toString());
     }
 
-    public static boolean hasDataFile(TmpDir tmpdir, String s) {
+    public static boolean hasDataFile(TmpDir tmpDir, String s) {
         // An empty file counts as absent.
-        File file = getDataFile(tmpdir, s);
+        File file = getDataFile(tmpDir, s);
         return file.exists() && file.length() > 0L;
     }
 

@@ -8,8 +8,8 @@ import com.lorromex.editor.Editor;
 class CategoryChangeRefreshTask implements Runnable {
 	final CategoryChangeListener listener;
 
-	CategoryChangeRefreshTask(CategoryChangeListener categorychangelistener) {
-		listener = categorychangelistener;
+	CategoryChangeRefreshTask(CategoryChangeListener changeListener) {
+		listener = changeListener;
 	}
 
 	@Override

@@ -44,9 +44,9 @@ class MusicImportHandler implements SelectionCallback {
 				// removal step. Otherwise music is cleared and a removal undo point is recorded.
 				if (selections.getCurrentUndoPoint().getName().equals(
 						"audiosettings.audio_music.audio_import")) {
-					ModSelections.UndoPoint undopoint = selections
+					ModSelections.UndoPoint undoPoint = selections
 							.moveToEarlierRevert();
-					selections.backOutTo(undopoint);
+					selections.backOutTo(undoPoint);
 					callback.onResult(Boolean.valueOf(false));
 				} else {
 					ModSelectedProcessAudioEditor.applyAudioType(selections,

@@ -117,7 +117,7 @@ public class MusicMenu {
 	void showPanel(JComponent panelContents, boolean hasLocalOption) {
 		MusicMenuBody.stopPlayer();
 		panel.removeAll();
-		JPanel headerpanel = FormUtils.createBorderPanel();
+		JPanel headerPanel = FormUtils.createBorderPanel();
 		String headerText = displayProperties.getText("edit2.music.menu.header",
 				(hasLocalOption ? "imported" : "stock") + ".text");
 		EditButton header = new EditButton(displayProperties,
@@ -125,17 +125,17 @@ public class MusicMenu {
 						"TITLE", headerText));
 		header.setEnabled(false);
 
-		headerpanel.add(header, "Center");
+		headerPanel.add(header, "Center");
 		String helpUrl = displayProperties.formatText("edit2.music.menu",
 				"header.help.url");
 		if (helpUrl != null) {
 			EditButton helpButton = new EditButton(displayProperties,
 					"edit2.music.menu.header.help", new HelpClickHandler(
 							this, helpUrl));
-			headerpanel.add(helpButton, "East");
+			headerPanel.add(helpButton, "East");
 		}
 
-		panel.add(headerpanel, "North");
+		panel.add(headerPanel, "North");
 		panel.add(panelContents, "Center");
 		if (AppSettings.isStockMusicEnabled()) {
 			String footerText = displayProperties.getText(

@@ -12,5 +12,5 @@ public interface MusicViewFactory {
 
 	JComponent createImportView();
 
-	JComponent createCategoryView(MusicCategoryInfo categoryinfo, List list);
+	JComponent createCategoryView(MusicCategoryInfo category, List list);
 }

@@ -1195,12 +1195,12 @@ public class Edit2ShotBody extends BaseBody
     return null;
   }
 
-  private OverlayedSelection findSelectionOf(Overlay overlay1) {
+  private OverlayedSelection findSelectionOf(Overlay overlay) {
     for (Iterator i=overlaySelections.iterator(); i.hasNext(); ) {
       OverlayedSelection os = (OverlayedSelection) i.next();
       for (Iterator j=os.getActiveOverlays().iterator(); j.hasNext(); ) {
-        Overlay overlay2 = (Overlay) j.next();
-        if (overlay1.getId()==overlay2.getId())
+        Overlay activeOverlay = (Overlay) j.next();
+        if (overlay.getId()==activeOverlay.getId())
           return os;
       }
     }

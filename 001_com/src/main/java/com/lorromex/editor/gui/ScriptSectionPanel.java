@@ -312,13 +312,13 @@ public class ScriptSectionPanel {
         this.popupMenu.addPopupMenuListener(new PopupCloseListener(this));
     } // end method
 
-    private JMenuItem createMenuItem(String label, boolean enabled, KeyStroke keystroke, ActionListener actListener) {
+    private JMenuItem createMenuItem(String label, boolean enabled, KeyStroke keyStroke, ActionListener actListener) {
         JMenuItem item = new JMenuItem(label);
         item.setEnabled(enabled);
         item.addActionListener(actListener);
 
-        if (keystroke != null) {
-            item.setAccelerator(keystroke);
+        if (keyStroke != null) {
+            item.setAccelerator(keyStroke);
         }
 
         return item;
