@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
-import java.util.SortedSet;
 
 /**
  * Splits caption marks into timed pieces of one or two lines and draws them with a translucent

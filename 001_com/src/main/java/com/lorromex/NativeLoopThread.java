@@ -2,7 +2,6 @@ package com.lorromex;
 
 import com.lorromex.common.Logger3;
 
-import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 
 /**

@@ -5,7 +5,6 @@ import com.lorromex.common.UndoableTextArea;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
-import java.util.List;
 
 import javax.swing.text.Document;
 

@@ -37,7 +37,6 @@ import java.awt.image.BufferedImage;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.SortedSet;
 
 public class ModSelectedZoomEditor implements SectionFilter {
 

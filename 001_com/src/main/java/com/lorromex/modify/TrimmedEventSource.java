@@ -7,7 +7,6 @@ import com.lorromex.TimedValueSource;
 import com.lorromex.common.MarkPositions;
 import com.lorromex.common.MarkPositions.Mark;
 
-import java.util.SortedSet;
 
 class TrimmedEventSource implements TimedValueSource {
 	final MarkPositions marks;

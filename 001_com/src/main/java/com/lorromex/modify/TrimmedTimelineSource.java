@@ -6,7 +6,6 @@ import com.lorromex.TimedValueSource;
 import com.lorromex.common.MarkPositions;
 import com.lorromex.common.MarkPositions.Mark;
 
-import java.util.SortedSet;
 
 class TrimmedTimelineSource implements TimedValueSource {
 	final MarkPositions marks;

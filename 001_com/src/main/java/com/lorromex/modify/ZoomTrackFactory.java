@@ -7,7 +7,6 @@ import com.lorromex.common.TmpDir;
 
 import java.awt.Dimension;
 import java.io.File;
-import java.util.SortedSet;
 
 public class ZoomTrackFactory extends AudioSelectionBase {
     public ZoomTrackFactory(ModSelections tracked) {
