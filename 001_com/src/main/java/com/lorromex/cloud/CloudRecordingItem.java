@@ -68,7 +68,7 @@ class CloudRecordingItem extends CloudRecordingBase {
     }
 
     @Override
-    public void removeLocally(Recording bundle) {
-        Editor.getSyncManager().removeFromBackupInCloud(bundle, this.recordingKey, this.info);
+    public void removeLocally(Recording recording) {
+        Editor.getSyncManager().removeFromBackupInCloud(recording, this.recordingKey, this.info);
     }
 }

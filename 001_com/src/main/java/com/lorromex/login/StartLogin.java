@@ -8,8 +8,8 @@ import java.util.Properties;
 public class StartLogin
     {
     
-    public static void login( Properties something )
+    public static void login( Properties properties )
         {
-        LoginLauncher.startLogin( something );
+        LoginLauncher.startLogin( properties );
         }
     }

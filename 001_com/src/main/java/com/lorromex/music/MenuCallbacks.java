@@ -16,8 +16,8 @@ class MenuCallbacks implements MusicViewFactory {
 	}
 
 	@Override
-	public JComponent createCategoryView(MusicCategoryInfo category, List transition) {
-		return this.buildTask.task.owner.buildCategoryMenu(category, transition);
+	public JComponent createCategoryView(MusicCategoryInfo category, List tracks) {
+		return this.buildTask.task.owner.buildCategoryMenu(category, tracks);
 	}
 
 	@Override

@@ -10,20 +10,20 @@ class CommitAccessCallback implements ResultCallback {
     final SyncManager owner;
     final SyncManager.EditState editState;
     final String recordingId;
-    final Recording account;
+    final Recording recording;
 
-    CommitAccessCallback(SyncManager owner, SyncManager.EditState editState, String recordingId, Recording account) {
+    CommitAccessCallback(SyncManager owner, SyncManager.EditState editState, String recordingId, Recording recording) {
         this.owner = owner;
         this.editState = editState;
         this.recordingId = recordingId;
-        this.account = account;
+        this.recording = recording;
     }
 
 
     /**
      * Commits only on granted access. A metadata edit commits metadata with state active; any
      * other edit state does a full commit. commitMetadata takes the id first, commit takes the
-     * account first.
+     * recording first.
      */
     public void onAccessState(SyncManager.AccessState accessState) {
         if (accessState != SyncManager.AccessState.Granted) {
@@ -32,9 +32,9 @@ class CommitAccessCallback implements ResultCallback {
         }
 
         if (editState == SyncManager.EditState.metadata) {
-            this.owner.commitMetadataState(this.recordingId, this.account, CloudRecordingInfo.State.active);
+            this.owner.commitMetadataState(this.recordingId, this.recording, CloudRecordingInfo.State.active);
         } else {
-            this.owner.startCommit(this.recordingId, this.account);
+            this.owner.startCommit(this.recordingId, this.recording);
         }
     }
 

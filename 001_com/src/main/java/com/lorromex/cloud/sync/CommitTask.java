@@ -13,22 +13,22 @@ class CommitTask implements Runnable {
 
     final SyncManager owner;
     final String cloudId;
-    final Recording account;
+    final Recording recording;
     final Pair progress;
 
-    CommitTask(SyncManager owner, String cloudId, Recording account, Pair progress) {
+    CommitTask(SyncManager owner, String cloudId, Recording recording, Pair progress) {
         this.owner = owner;
         this.cloudId = cloudId;
-        this.account = account;
+        this.recording = recording;
         this.progress = progress;
     }
 
 
     @Override
     public void run() {
-        Log.info("CLOUD SYNC Commit starting. (cloudId: " + this.cloudId + " localId: " + this.account.getId() + ")");
+        Log.info("CLOUD SYNC Commit starting. (cloudId: " + this.cloudId + " localId: " + this.recording.getId() + ")");
 
-        CloudCommitter cc = new CloudCommitter(this.owner.cloud.acquireChannel(this.cloudId), this.account);
+        CloudCommitter cc = new CloudCommitter(this.owner.cloud.acquireChannel(this.cloudId), this.recording);
         cc.startCommit(new CommitResultListener(this));
     }
 

@@ -7,11 +7,11 @@ import com.lorromex.userdata.Recording;
 class DeleteCheckCallback implements ResultCallback {
 
     final SyncManager owner;
-    final Recording account;
+    final Recording recording;
 
-    DeleteCheckCallback(SyncManager owner, Recording account) {
+    DeleteCheckCallback(SyncManager owner, Recording recording) {
         this.owner = owner;
-        this.account = account;
+        this.recording = recording;
     }
 
     /**
@@ -24,10 +24,10 @@ class DeleteCheckCallback implements ResultCallback {
             return;
         }
 
-        this.owner.queuedLocalIds.add(this.account.getId());
+        this.owner.queuedLocalIds.add(this.recording.getId());
 
         // do the check
-        this.owner.checkBeforeDelete(this.account, new DeleteDoneRunnable(this));
+        this.owner.checkBeforeDelete(this.recording, new DeleteDoneRunnable(this));
     }
 
 

@@ -13,7 +13,7 @@ class DeleteDoneRunnable implements Runnable {
     public void run() {
         // Removes the id queued by DeleteCheckCallback, under the owner lock.
         synchronized (this.parent.owner) {
-            this.parent.owner.queuedLocalIds.remove(this.parent.account.getId());
+            this.parent.owner.queuedLocalIds.remove(this.parent.recording.getId());
         }
     }
 

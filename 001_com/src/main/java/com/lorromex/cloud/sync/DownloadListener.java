@@ -14,14 +14,14 @@ class DownloadListener implements CloudDownloadListener {
 
     final SyncManager owner;
     final String cloudId;
-    final Recording account;
+    final Recording recording;
     final Pair progress;
     final DownloadSpansInProgress spans;
 
-    DownloadListener(SyncManager owner, String cloudId, Recording account, Pair progress, DownloadSpansInProgress spans) {
+    DownloadListener(SyncManager owner, String cloudId, Recording recording, Pair progress, DownloadSpansInProgress spans) {
         this.owner = owner;
         this.cloudId = cloudId;
-        this.account = account;
+        this.recording = recording;
         this.progress = progress;
         this.spans = spans;
     }
@@ -30,19 +30,19 @@ class DownloadListener implements CloudDownloadListener {
     @Override
     public void onProgress(int progress) {
         Log.info("CLOUD SYNC Download progress: " + progress +
-                " (cloudId: " + this.cloudId + " localId: " + this.account.getId() + ")");
+                " (cloudId: " + this.cloudId + " localId: " + this.recording.getId() + ")");
         this.progress.setSecond(progress);
         // The spans are saved on every progress event, not only when the download ends.
-        this.owner.saveDownloadProgress(this.cloudId, this.account, this.spans);
+        this.owner.saveDownloadProgress(this.cloudId, this.recording, this.spans);
     }
 
     @Override
     public void onRecordingLoaded(CloudRecordingEntry rec) {
         Log.info("CLOUD SYNC Download done success: " + (rec != null) +
-                " (cloudId: " + this.cloudId + " localId: " + this.account.getId() + ")");
+                " (cloudId: " + this.cloudId + " localId: " + this.recording.getId() + ")");
         // rec is null when the download did not succeed, as the log line assumes; it is passed on
         // unchanged.
-        this.owner.finishDownload(this.cloudId, this.account, rec);
+        this.owner.finishDownload(this.cloudId, this.recording, rec);
     }
 
 }

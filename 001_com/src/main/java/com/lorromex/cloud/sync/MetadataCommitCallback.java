@@ -14,13 +14,13 @@ class MetadataCommitCallback implements ResultCallback {
 
     final SyncManager owner;
     final String cloudId;
-    final Recording account;
+    final Recording recording;
     final CloudRecordingInfo.State state;
 
-    MetadataCommitCallback(SyncManager owner, String cloudId, Recording account, CloudRecordingInfo.State state) {
+    MetadataCommitCallback(SyncManager owner, String cloudId, Recording recording, CloudRecordingInfo.State state) {
         this.owner = owner;
         this.cloudId = cloudId;
-        this.account = account;
+        this.recording = recording;
         this.state = state;
     }
 
@@ -30,8 +30,8 @@ class MetadataCommitCallback implements ResultCallback {
      */
     public void onCommitResult(CloudCommitResult result) {
         Log.info("CLOUD SYNC Commit metadata done success: " + (result != null) +
-                " (cloudId: " + this.cloudId + " localId: " + this.account.getId() + ")");
-        this.owner.finishMetadataCommit(this.cloudId, this.account, this.state, result);
+                " (cloudId: " + this.cloudId + " localId: " + this.recording.getId() + ")");
+        this.owner.finishMetadataCommit(this.cloudId, this.recording, this.state, result);
     }
 
     @Override

@@ -23,7 +23,7 @@ class ProgressDialogHandler extends HyperlinkDispatcher {
         }
 
         if (action.equalsIgnoreCase("stopRestore")) {
-            Editor.getSyncManager().cancelRestore(parent.account);
+            Editor.getSyncManager().cancelRestore(parent.recording);
             // onComplete is cleared before hiding, which detaches the completion callback for a
             // cancelled restore.
             this.parent.dialog.setOkAction(null);

@@ -14,7 +14,7 @@ import javax.swing.Timer;
  */
 final class ProgressDialogTask implements Runnable {
 
-    final Recording account;
+    final Recording recording;
     final EditorDisplayProperties properties;
     final String action;
     final Runnable onDone;
@@ -23,8 +23,8 @@ final class ProgressDialogTask implements Runnable {
     RecordingProgressAlert dialog;
 
 
-    ProgressDialogTask(Recording account, EditorDisplayProperties properties, String action, Runnable onDone, LogContext alertMessage) {
-        this.account = account;
+    ProgressDialogTask(Recording recording, EditorDisplayProperties properties, String action, Runnable onDone, LogContext alertMessage) {
+        this.recording = recording;
         this.properties = properties;
         this.action = action;
         this.onDone = onDone;
@@ -35,13 +35,13 @@ final class ProgressDialogTask implements Runnable {
     @Override
     public void run() {
         // The sync manager is asked to rush this recording before the dialog appears.
-        Editor.getSyncManager().rushRecording(this.account);
+        Editor.getSyncManager().rushRecording(this.recording);
 
-        this.dialog = new RecordingProgressAlert(this.properties, this.action, this.account);
+        this.dialog = new RecordingProgressAlert(this.properties, this.action, this.recording);
         this.dialog.setOkAction(this.onDone);
         this.dialog.setCloseAction(new StopTimerRunnable(this));
 
-        int progress = Editor.getSyncManager().getPercent(account);
+        int progress = Editor.getSyncManager().getPercent(recording);
         // A value of 0 means no progress yet, so the dialog keeps its initial display.
         if (progress > 0) {
             this.dialog.onProgress(progress);

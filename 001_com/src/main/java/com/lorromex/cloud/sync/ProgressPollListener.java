@@ -24,11 +24,11 @@ class ProgressPollListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        int progress = Editor.getSyncManager().getPercent(parent.account);
+        int progress = Editor.getSyncManager().getPercent(parent.recording);
         if (progress > 0) {
             this.parent.dialog.onProgress(progress);
         } else {
-            SyncManager.State state = Editor.getSyncManager().getState(this.parent.account);
+            SyncManager.State state = Editor.getSyncManager().getState(this.parent.recording);
             // still in progress, keep polling
             if (state.isTransferring()) return;
 
@@ -43,7 +43,7 @@ class ProgressPollListener implements ActionListener {
             } else {
                 // All other states go through the alert logic, whose retry reopens a progress
                 // dialog.
-                SyncAlerts.showSyncStateAlertOrRun(this.parent.properties, this.parent.account,
+                SyncAlerts.showSyncStateAlertOrRun(this.parent.properties, this.parent.recording,
                         this.parent.onDone, new RetrySyncRunnable(this));
             }
 

@@ -26,13 +26,13 @@ class RetryDialogHandler extends HyperlinkDispatcher {
     @Override
     protected void onLinkActivated(Component component, String action) {
         if (action.equalsIgnoreCase("retry")) {
-            Editor.getSyncManager().checkBackup(parent.account);
+            Editor.getSyncManager().checkBackup(parent.recording);
             dialog.hide();
             if (parent.onRetry != null) {
                 parent.onRetry.run();
             }
         } else if (action.equalsIgnoreCase("cancel")) {
-            Editor.getSyncManager().fixErrorState(parent.account);
+            Editor.getSyncManager().fixErrorState(parent.recording);
             dialog.hide();
         } else {
             parent.alertMessage.log("Don't know how to handle click: " + action);

@@ -11,12 +11,12 @@ class RetrySyncRunnable implements Runnable {
 
 
     /**
-     * Opens a new progress dialog with the same action, account and onDone as the poller's dialog.
+     * Opens a new progress dialog with the same action, recording and onDone as the poller's dialog.
      */
     @Override
     public void run() {
         SyncAlerts.showBackupDialog(this.poller.parent.properties, this.poller.parent.action,
-                this.poller.parent.account, this.poller.parent.alertMessage, this.poller.parent.onDone);
+                this.poller.parent.recording, this.poller.parent.alertMessage, this.poller.parent.onDone);
     }
 
 }

@@ -21,8 +21,8 @@ public class SyncAlerts {
     }
 
 
-    public static void showSyncStateAlert(EditorDisplayProperties properties, Recording account, Runnable onRetry) {
-        SyncAlerts.showSyncStateAlertOrRun(properties, account, onRetry, null);
+    public static void showSyncStateAlert(EditorDisplayProperties properties, Recording recording, Runnable onRetry) {
+        SyncAlerts.showSyncStateAlertOrRun(properties, recording, onRetry, null);
     }
 
     /**
@@ -30,8 +30,8 @@ public class SyncAlerts {
      * dialog, or running onRetry at once. onOk becomes the error dialog's retry action; onRetry is
      * used in every other branch.
      */
-    public static void showSyncStateAlertOrRun(EditorDisplayProperties properties, final Recording account, final Runnable onRetry, final Runnable onOk) {
-        final SyncManager.State state = Editor.getSyncManager().getState(account);
+    public static void showSyncStateAlertOrRun(EditorDisplayProperties properties, final Recording recording, final Runnable onRetry, final Runnable onOk) {
+        final SyncManager.State state = Editor.getSyncManager().getState(recording);
         final LogContext alertMessage = new LogContext("CLOUD SYNC ALERT");
         alertMessage.put("state", state.name());
 
@@ -40,13 +40,13 @@ public class SyncAlerts {
             onRetry.run();
         } else if (state.isError()) {
             // show the dialog
-            EventQueue.invokeLater(new SyncStateDialogTask(properties, state, account, onOk, alertMessage));
-        } else if (state == SyncManager.State.downloading || Editor.getSyncManager().hasPendingCommit(account)) {
+            EventQueue.invokeLater(new SyncStateDialogTask(properties, state, recording, onOk, alertMessage));
+        } else if (state == SyncManager.State.downloading || Editor.getSyncManager().hasPendingCommit(recording)) {
             // show the progress dialog
-            String action = (Editor.getSyncManager().hasPendingCommit(account)) ?
+            String action = (Editor.getSyncManager().hasPendingCommit(recording)) ?
                     "backup.restore" : "backup.download";
             // onRetry is wrapped so it is queued on the event thread when the dialog completes.
-            SyncAlerts.showBackupDialog(properties, action, account, alertMessage, new InvokeLaterRunnable(onRetry));
+            SyncAlerts.showBackupDialog(properties, action, recording, alertMessage, new InvokeLaterRunnable(onRetry));
         } else {
             // run immediately
             onRetry.run();
@@ -54,15 +54,15 @@ public class SyncAlerts {
     }
 
 
-    public static void showAddingToBackupAlert(EditorDisplayProperties properties, final Recording account) {
+    public static void showAddingToBackupAlert(EditorDisplayProperties properties, final Recording recording) {
         // The completion action is a no-op, so nothing follows this dialog.
-        SyncAlerts.showBackupDialog(properties, "backup.adding", account,
+        SyncAlerts.showBackupDialog(properties, "backup.adding", recording,
                 new LogContext("CLOUD SYNC ALERT"), new NoOpRunnable());
     }
 
 
-    static void showBackupDialog(EditorDisplayProperties properties, String action, Recording account, LogContext alertMessage, Runnable onDone) {
-        EventQueue.invokeLater(new ProgressDialogTask(account, properties, action, onDone, alertMessage));
+    static void showBackupDialog(EditorDisplayProperties properties, String action, Recording recording, LogContext alertMessage, Runnable onDone) {
+        EventQueue.invokeLater(new ProgressDialogTask(recording, properties, action, onDone, alertMessage));
     }
 
 }

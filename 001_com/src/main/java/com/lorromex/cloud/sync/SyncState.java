@@ -6,7 +6,7 @@ import com.lorromex.common.StateStore;
 import com.lorromex.userdata.LocationObject;
 
 /**
- * Per-recording sync flags kept in a StateStore named "cloudSync.<cloudId>" in the account's tmp
+ * Per-recording sync flags kept in a StateStore named "cloudSync.<cloudId>" in the recording's tmp
  * dir. Every setter saves right away and returns this, so calls can be chained.
  */
 class SyncState {
@@ -14,9 +14,9 @@ class SyncState {
     private StateStore store;
 
 
-    SyncState(LocationObject account, String cloudId) {
+    SyncState(LocationObject recording, String cloudId) {
         String name = "cloudSync." + cloudId;
-        this.store = new StateStore(account.getTmpDir(), name);
+        this.store = new StateStore(recording.getTmpDir(), name);
     }
 
 

@@ -13,7 +13,7 @@ final class SyncStateDialogTask implements Runnable {
 
     final EditorDisplayProperties properties;
     final SyncManager.State state;
-    final Recording account;
+    final Recording recording;
     /**
      * May be null; RetryDialogHandler checks for that before running it.
      */
@@ -21,10 +21,10 @@ final class SyncStateDialogTask implements Runnable {
     final LogContext alertMessage;
 
 
-    SyncStateDialogTask(EditorDisplayProperties properties, SyncManager.State state, Recording account, Runnable onRetry, LogContext alertMessage) {
+    SyncStateDialogTask(EditorDisplayProperties properties, SyncManager.State state, Recording recording, Runnable onRetry, LogContext alertMessage) {
         this.properties = properties;
         this.state = state;
-        this.account = account;
+        this.recording = recording;
         this.onRetry = onRetry;
         this.alertMessage = alertMessage;
     }
@@ -33,7 +33,7 @@ final class SyncStateDialogTask implements Runnable {
     @Override
     public void run() {
         RecordingProgressAlert dialog = new RecordingProgressAlert(this.properties,
-                "backup." + this.state.name(), this.account);
+                "backup." + this.state.name(), this.recording);
         dialog.setHyperlinkListener(new RetryDialogHandler(this, dialog));
         dialog.resetProgress();
         dialog.show();

@@ -20,10 +20,10 @@ class AddOverlayTask implements Runnable {
     @Override
     public void run() {
         // The created tool must be an OverlayAdd, or this cast throws.
-        OverlayAdd string = (OverlayAdd) this.owner.createTool(this.type.getToolKey(), this.type.name());
-        string.showEditControl(this.overlay);
+        OverlayAdd tool = (OverlayAdd) this.owner.createTool(this.type.getToolKey(), this.type.name());
+        tool.showEditControl(this.overlay);
         // The active overlay is cleared before the tool opens.
         this.owner.setActiveOverlay(null);
-        this.owner.openTool(string, false);
+        this.owner.openTool(tool, false);
     }
 }
