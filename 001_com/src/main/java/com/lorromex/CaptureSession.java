@@ -114,32 +114,32 @@ public class CaptureSession implements ActivationListener {
             frameSampler.setFpsListener(screenListener);
     }
     
-	public static void truncate(TmpDir tmpDir, String iname, long ms) {
+	public static void truncate(TmpDir tmpDir, String name, long ms) {
         try {
             // Zero removes every file under the prefix instead of truncating.
             if (ms == 0) {
-                tmpDir.clearPrefix(iname);
+                tmpDir.clearPrefix(name);
             }
             else {
-                FrameReader2.truncate3(tmpDir, iname, ms - 1); //set back a ms for chopping off near edges
+                FrameReader2.truncate3(tmpDir, name, ms - 1); //set back a ms for chopping off near edges
                 
-                if (ResampleAudioReader.hasAudio(tmpDir, iname)) {
+                if (ResampleAudioReader.hasAudio(tmpDir, name)) {
                 	// Audio is cut at ms itself, while frames and mouse data are cut at ms - 1.
-                	ResampleAudioReader.truncate2(tmpDir, iname, ms);
+                	ResampleAudioReader.truncate2(tmpDir, name, ms);
                 }
                 
                 // A second audio track is stored under the name derived by toIaName.
-                if (ResampleAudioReader.hasAudio(tmpDir, NativeAudioHelper.toIaName(iname))) {
-                    ResampleAudioReader.truncate2(tmpDir, NativeAudioHelper.toIaName(iname), ms);
+                if (ResampleAudioReader.hasAudio(tmpDir, NativeAudioHelper.toIaName(name))) {
+                    ResampleAudioReader.truncate2(tmpDir, NativeAudioHelper.toIaName(name), ms);
                 }
                 
-                if (MouseFileReader.exists(tmpDir, iname)) {
-                    MouseFileReader.truncateAfter(tmpDir, iname, ms - 1);
+                if (MouseFileReader.exists(tmpDir, name)) {
+                    MouseFileReader.truncateAfter(tmpDir, name, ms - 1);
                 }
                 
             	// Frames stored under the ".wc" suffix are cut the same way as the main frames.
-            	if (FrameReader2.hasFrames(tmpDir, iname + ".wc")) {
-                    FrameReader2.truncate3(tmpDir, iname + ".wc", ms - 1); //set back a ms for chopping off near edges
+            	if (FrameReader2.hasFrames(tmpDir, name + ".wc")) {
+                    FrameReader2.truncate3(tmpDir, name + ".wc", ms - 1); //set back a ms for chopping off near edges
             	}
             }
         } 

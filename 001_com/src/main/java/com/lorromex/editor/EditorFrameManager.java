@@ -171,10 +171,10 @@ public class EditorFrameManager {
         }
 
         // Center the frame, or place it at the top when the screen height is limited
-        Dimension wfullSize = Toolkit.getDefaultToolkit().getScreenSize();
+        Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
         // Example: a 1920x1080 screen and a 1150x771 frame give a location of (385, 154).
-        int startX = (wfullSize.width / 2) - (frame.getWidth() / 2);
-        int startY = (wfullSize.height / 2) - (frame.getHeight() / 2);
+        int startX = (screenSize.width / 2) - (frame.getWidth() / 2);
+        int startY = (screenSize.height / 2) - (frame.getHeight() / 2);
         if (avoidMenu) {
             // Short screens place the frame at y 20 on Mac and at y 0 elsewhere.
             startY = PlatformUtils.isMac() ? 20 : 0;

@@ -334,12 +334,12 @@ public class ModInsertMore implements SectionFilter {
 	private static void reportProgress(long timeMS, ProgressListener progListener) {
 		// Completed steps plus the fraction of the current one. With 4 steps, 1 done, and time at
 		// half of totalDuration: 25 + 12.5 gives 37.
-		int perc1 = (int)(((stepsDone * 100) / totalSteps) + (timeMS * (100.0f/totalSteps) / totalDuration));
+		int percent = (int)(((stepsDone * 100) / totalSteps) + (timeMS * (100.0f/totalSteps) / totalDuration));
 		// Listener is notified only when the whole percent changes.
-		if(perc1 == lastPercent) {
+		if(percent == lastPercent) {
 			return;
 		}
-		lastPercent = perc1;
+		lastPercent = percent;
 		progListener.onProgress(lastPercent);
 	}
 

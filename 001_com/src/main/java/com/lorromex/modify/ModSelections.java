@@ -1433,21 +1433,21 @@ public class ModSelections {
     }
 
     /**
-     * Removes every point after upToInclWe, which itself stays; throws if it is not in the list.
+     * Removes every point after lastKept, which itself stays; throws if it is not in the list.
      * With deleteOrphanedFiles, each removed point's list is compared with the list before it,
      * starting from the kept point's list. Data whose id is absent from that earlier list is
      * deleted.
      */
-    private void removeUndoPoints(ModSelections.UndoPoint upToInclWe, boolean deleteOrphanedFiles) throws IOException {
-        int indexOfIncl = undoPoints.indexOf(upToInclWe);
+    private void removeUndoPoints(ModSelections.UndoPoint lastKept, boolean deleteOrphanedFiles) throws IOException {
+        int indexOfIncl = undoPoints.indexOf(lastKept);
         if (indexOfIncl == -1) {
-            throw new RuntimeException("Can't remove to point since its now in our undoVersion! p:" + upToInclWe);
+            throw new RuntimeException("Can't remove to point since its now in our undoVersion! p:" + lastKept);
         }
         int last = undoPoints.size();
 
         List nextList = null;
         if (deleteOrphanedFiles) {
-            nextList = (List) listVersions.readVersion(upToInclWe.getListVersion());
+            nextList = (List) listVersions.readVersion(lastKept.getListVersion());
         }
         if (indexOfIncl + 1 < last) {
             Iterator<ModSelections.UndoPoint> iter = undoPoints.subList(indexOfIncl + 1, last).iterator();
