@@ -6,7 +6,7 @@ package com.lorromex.capture;
 public interface AudioStatusListener
 	{
 
-	public abstract void onMessage(String string);
+	public abstract void onMessage(String message);
 
 	public abstract void onDone();
 	}

@@ -21,9 +21,9 @@ public class SessionStore {
 		preferences.save(true);
 	}
 
-	public boolean isSessionOfType(String string) {
+	public boolean isSessionOfType(String type) {
 		String[] pieces = getSession().split("-");
-		return pieces.length == 3 && pieces[1].equals(string);
+		return pieces.length == 3 && pieces[1].equals(type);
 	}
 
 	/**

@@ -652,8 +652,8 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
 		int charSize = fm.stringWidth("T");
 		int maxWidth = 0;
 		String[] paragraphs = textOptions.text.split("\n");
-		for (String string : paragraphs) {
-			maxWidth = Math.max(maxWidth, fm.stringWidth(string));
+		for (String paragraph : paragraphs) {
+			maxWidth = Math.max(maxWidth, fm.stringWidth(paragraph));
 		}
 		maxWidth += charSize * 2 + borderWidth * 2;
 		// Narrow the text so its right edge stays 10 pixels inside the frame. The text then wraps

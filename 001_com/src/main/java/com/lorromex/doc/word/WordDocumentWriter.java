@@ -111,7 +111,7 @@ public class WordDocumentWriter {
 				}
 				
 				if (tmp.endsWith("document.xml.rels")) {
-                    String string = StreamUtils.readString(in);
+                    String xml = StreamUtils.readString(in);
                     in.close();
                     int i = 1;
                     String tn = "";
@@ -123,12 +123,12 @@ public class WordDocumentWriter {
                                         .replace("MEDIA_ID", id).replace("PIC_FILE_NAME","image" + id + "." + "png") + "\n";
                     }
 
-                    string = string.replace("SOM_DOC_MEDIA_IDS", tn);
-                    in = new ByteArrayInputStream(string.getBytes());
+                    xml = xml.replace("SOM_DOC_MEDIA_IDS", tn);
+                    in = new ByteArrayInputStream(xml.getBytes());
                 }
 
 				else if (tmp.endsWith("document.xml")) {
-					String string = StreamUtils.readString(in);
+					String xml = StreamUtils.readString(in);
 					in.close();
 					int count = 1;
 					int pageNumber = 1;
@@ -243,7 +243,7 @@ public class WordDocumentWriter {
                                                 .replace("TEXT", text);
                         tn = tn + "\n";
 					}
-					string = string
+					xml = xml
 							.replace("SOM_DOC_PAGES", tn)
 							.replace(
 							        "SOM_DOC_PAGE_MARGINS",
@@ -259,7 +259,7 @@ public class WordDocumentWriter {
 	                                .replace("PAGE_MARGIN_RIGHT",
 	                                        toTwips(docMetrics.getMargin()))
 							);
-					in = new ByteArrayInputStream(string.getBytes("UTF-8"));
+					in = new ByteArrayInputStream(xml.getBytes("UTF-8"));
 				}
 				
 				zipEntry = new ZipEntry(tmp);

@@ -160,8 +160,8 @@ public class TrayHeaderPanel extends JPanel {
 		return FormUtils.createVerticalPanel(new Component[]{editButton, profileMenuSeparator, viewPricingButton, aboutButton, tutorialsButton, preferencesSeparator, preferencesButton, accountSeparator, accountButton, quitButton});
 	}
 
-	void logAction(String string) {
-		Analytics.track("AppTrayMenuAction", "action", string);
+	void logAction(String action) {
+		Analytics.track("AppTrayMenuAction", "action", action);
 	}
 
 	/**
