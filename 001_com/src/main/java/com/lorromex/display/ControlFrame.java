@@ -674,10 +674,10 @@ public class ControlFrame {
     {
         for(Iterator iterator = itemService.getItems().iterator(); iterator.hasNext();)
         {
-            ToolItem tooltem = (ToolItem)iterator.next();
-            if(tooltem.getType().equals("PauseButton") || tooltem.getType().equals("PlaybackButton"))
+            ToolItem toolItem = (ToolItem)iterator.next();
+            if(toolItem.getType().equals("PauseButton") || toolItem.getType().equals("PlaybackButton"))
             {
-                tooltem.performAction((InputEvent) null);
+                toolItem.performAction((InputEvent) null);
                 return true;
             }
         }
@@ -751,10 +751,10 @@ public class ControlFrame {
      * Converts an item's position in the content panel to screen coordinates by adding the bar
      * location.
      */
-    protected Point getItemLocation(ToolItem tooltem)
+    protected Point getItemLocation(ToolItem toolItem)
     {
         Point point = draggableFrame.getLocation3();
-        Point itemLocation = itemService.getItemLocation(tooltem);
+        Point itemLocation = itemService.getItemLocation(toolItem);
         itemLocation.translate(point.x, point.y);
         return itemLocation;
     }
@@ -813,12 +813,12 @@ public class ControlFrame {
         // list.
         for(int j = 0; (s = display.formatText(controlName, (new StringBuilder()).append("item").append(j).append(".id").toString())) != null; j++)
         {
-            ToolItem tooltem = new ToolItem((new StringBuilder()).append("item.").append(s).toString(), display);
-            String type = tooltem.getType();
-            tooltem.setTipProvider(createItemCallback());
-            if(configureItem(type, tooltem))
+            ToolItem toolItem = new ToolItem((new StringBuilder()).append("item.").append(s).toString(), display);
+            String type = toolItem.getType();
+            toolItem.setTipProvider(createItemCallback());
+            if(configureItem(type, toolItem))
             {
-                itemService.getItems().add(tooltem);
+                itemService.getItems().add(toolItem);
                 // A spacing is added only for accepted items, which keeps itemSpacings parallel to
                 // the item list.
                 itemSpacings.add(Integer.valueOf(display.getTextOr(controlName, (new StringBuilder()).append("item").append(j).append(".space").toString(), String.valueOf(i))));
@@ -834,9 +834,9 @@ public class ControlFrame {
         return new ConfirmPresenter(this);
     }
 
-    protected boolean isRecordButton(ToolItem tooltem)
+    protected boolean isRecordButton(ToolItem toolItem)
     {
-        return tooltem == recordButton;
+        return toolItem == recordButton;
     }
 
     /**
@@ -904,75 +904,75 @@ public class ControlFrame {
      * Sets up one item by its type; returning false leaves it out of the bar. An unknown type
      * throws IllegalArgumentException, which aborts rebuildItems.
      */
-    protected boolean configureItem(String s, ToolItem tooltem)
+    protected boolean configureItem(String s, ToolItem toolItem)
     {
         // Items marked advanced are left out unless advancedMode is on. advanced is reused below by the
         // InternalAudioSelect and FpsSelect checks.
-        String advanced = display.getTextOr(tooltem.getName(), "advanced", "false");
+        String advanced = display.getTextOr(toolItem.getName(), "advanced", "false");
         if(!advancedMode && advanced.equals("true"))
         {
             return false;
         }
         if(s.equalsIgnoreCase("RecordButton"))
         {
-            recordButton = tooltem;
-            tooltem.setText(new String[0]);
+            recordButton = toolItem;
+            toolItem.setText(new String[0]);
             // Toggled while the playhead is before the end of the recording.
-            tooltem.setToggled(position < duration);
-            tooltem.setAction(new ClickHandler(this));
-            listeners.add(new PlaybackListener(this, tooltem));
+            toolItem.setToggled(position < duration);
+            toolItem.setAction(new ClickHandler(this));
+            listeners.add(new PlaybackListener(this, toolItem));
             // A null variant means no error tip. A blocking variant queues its "errortip.<name>"
             // text when that text exists.
             ScreencastFrameDisplay.Exceptional exceptional = (ScreencastFrameDisplay.Exceptional)display.getVariant();
             if(exceptional != null && exceptional.isBlocking())
             {
-                String errorTip = display.formatText(tooltem.getName(), (new StringBuilder()).append("errortip.").append(exceptional.name()).toString());
+                String errorTip = display.formatText(toolItem.getName(), (new StringBuilder()).append("errortip.").append(exceptional.name()).toString());
                 if(errorTip != null)
                 {
-                    EventQueue.invokeLater(new ShowItemTask(this, tooltem, errorTip));
+                    EventQueue.invokeLater(new ShowItemTask(this, toolItem, errorTip));
                 }
             }
         } else
         if(s.equalsIgnoreCase("PlaybackButton"))
         {
-            tooltem.setAction(new PlaybackHandler(this));
+            toolItem.setAction(new PlaybackHandler(this));
         } else
         if(s.equalsIgnoreCase("SeekFFButton"))
         {
-            tooltem.setAction(new SeekForwardHandler(this));
+            toolItem.setAction(new SeekForwardHandler(this));
         } else
         if(s.equalsIgnoreCase("SeekRWButton"))
         {
-            tooltem.setAction(new SeekBackHandler(this));
+            toolItem.setAction(new SeekBackHandler(this));
         } else
         if(s.equalsIgnoreCase("PauseButton"))
         {
-            tooltem.setAction(new PauseHandler(this));
+            toolItem.setAction(new PauseHandler(this));
         } else
         if(s.equalsIgnoreCase("ToggleDragbox"))
         {
-            tooltem.setAction(new ToggleHandler(this));
-            TiledBackground tiledbackground = display.getBackground((new StringBuilder()).append(tooltem.getName()).append(".toggled").toString());
+            toolItem.setAction(new ToggleHandler(this));
+            TiledBackground tiledbackground = display.getBackground((new StringBuilder()).append(toolItem.getName()).append(".toggled").toString());
             if(tiledbackground != null)
             {
-                TiledBackground hoverBackground = display.getBackground((new StringBuilder()).append(tooltem.getName()).append(".toggled.hover").toString());
-                TiledBackground downBackground = display.getBackground((new StringBuilder()).append(tooltem.getName()).append(".toggled.down").toString());
-                tooltem.setDecorator(new FrameRenderer(this, downBackground, hoverBackground, tiledbackground));
+                TiledBackground hoverBackground = display.getBackground((new StringBuilder()).append(toolItem.getName()).append(".toggled.hover").toString());
+                TiledBackground downBackground = display.getBackground((new StringBuilder()).append(toolItem.getName()).append(".toggled.down").toString());
+                toolItem.setDecorator(new FrameRenderer(this, downBackground, hoverBackground, tiledbackground));
             }
         } else
         if(s.equalsIgnoreCase("Status"))
         {
-            String statusText = display.formatText(tooltem.getName(), (new StringBuilder()).append("message.").append(lastStatus).toString());
-            tooltem.setText(new String[] {
+            String statusText = display.formatText(toolItem.getName(), (new StringBuilder()).append("message.").append(lastStatus).toString());
+            toolItem.setText(new String[] {
                 statusText
             });
         } else
         if(s.equalsIgnoreCase("RecorderTime"))
         {
-            tooltem.setText(new String[] {
-                formatCurrentTime(position, tooltem), formatMaxTime()
+            toolItem.setText(new String[] {
+                formatCurrentTime(position, toolItem), formatMaxTime()
             });
-            listeners.add(new DeferredRefreshListener(this, tooltem));
+            listeners.add(new DeferredRefreshListener(this, toolItem));
         } else
         if(s.equalsIgnoreCase("RecorderMaxTime"))
         {
@@ -981,7 +981,7 @@ public class ControlFrame {
             if(j == 0)
             {
                 int k = (int)(maxTime / 1000L);
-                tooltem.setText(new String[] {
+                toolItem.setText(new String[] {
                     (new StringBuilder()).append(k).append("s").toString()
                 });
             } else
@@ -991,7 +991,7 @@ public class ControlFrame {
                 return false;
             } else
             {
-                tooltem.setText(new String[] {
+                toolItem.setText(new String[] {
                     formatMaxTime()
                 });
             }
@@ -1001,19 +1001,19 @@ public class ControlFrame {
             // Outside capture the total is the duration capped at maxTime; during capture it is
             // maxTime.
             long l = Math.min(display.getState() != ScreencastFrameDisplay.State.capture ? duration : maxTime, maxTime);
-            tooltem.setText(new String[] {
-                formatCurrentTime(position, tooltem), formatTotalTime(l, tooltem)
+            toolItem.setText(new String[] {
+                formatCurrentTime(position, toolItem), formatTotalTime(l, toolItem)
             });
-            listeners.add(new DelayedUpdateListener(this, tooltem, l));
+            listeners.add(new DelayedUpdateListener(this, toolItem, l));
         } else
         if(s.equalsIgnoreCase("ShowPosition"))
         {
-            boolean withPlay = display.getBoolean(tooltem.getName(), "withplay", Boolean.valueOf(false));
+            boolean withPlay = display.getBoolean(toolItem.getName(), "withplay", Boolean.valueOf(false));
             // Playback timing applies only when "withplay" is set and the state is not capture.
             boolean playbackTiming = withPlay && display.getState() != ScreencastFrameDisplay.State.capture;
             if(compactLayout)
             {
-                tooltem.setWidth(80);
+                toolItem.setWidth(80);
             }
             long total = Math.min(playbackTiming ? duration : maxTime, maxTime);
             long current = Math.min(position, maxTime);
@@ -1027,13 +1027,13 @@ public class ControlFrame {
                     current = duration;
                 }
             }
-            tooltem.setText(new String[] {
+            toolItem.setText(new String[] {
                 formatTime(current, playbackTiming), formatTime(total, playbackTiming), formatPosition(total, playbackTiming)
             });
-            int leftWidth = tooltem.getImages().getLeft() != null ? tooltem.getImages().getLeft().getWidth(null) : 0;
-            int rightWidth = tooltem.getImages().getRight() != null ? tooltem.getImages().getRight().getWidth(null) : 0;
+            int leftWidth = toolItem.getImages().getLeft() != null ? toolItem.getImages().getLeft().getWidth(null) : 0;
+            int rightWidth = toolItem.getImages().getRight() != null ? toolItem.getImages().getRight().getWidth(null) : 0;
             // Usable track width excludes the left and right cap images.
-            int trackWidth = tooltem.getSize3().width - leftWidth - rightWidth;
+            int trackWidth = toolItem.getSize3().width - leftWidth - rightWidth;
             List list = recorder.getItems();
             // Pixels per millisecond. A 300 px track over 60,000 ms gives 0.005, so a mark at
             // 30,000 lands at pixel 150.
@@ -1045,18 +1045,18 @@ public class ControlFrame {
                 mark = ((Long)iterator.next()).longValue();
             }
 
-            TiledBackground fillBackground = display.loadBackground((new StringBuilder()).append(tooltem.getName()).append(".fill").toString(), true);
-            TiledBackground truncateBackground = display.loadBackground((new StringBuilder()).append(tooltem.getName()).append(".fill.truncate").toString(), false);
-            String truncateTip = display.formatText(tooltem.getName(), "fill.truncate.tooltip.html");
-            tooltem.setDecorator(new TimelineRenderer(this, withPlay, trackWidth, fillBackground, leftWidth, truncateBackground, arraylist));
-            listeners.add(new CaptureCompletionListener(this, playbackTiming, tooltem));
+            TiledBackground fillBackground = display.loadBackground((new StringBuilder()).append(toolItem.getName()).append(".fill").toString(), true);
+            TiledBackground truncateBackground = display.loadBackground((new StringBuilder()).append(toolItem.getName()).append(".fill.truncate").toString(), false);
+            String truncateTip = display.formatText(toolItem.getName(), "fill.truncate.tooltip.html");
+            toolItem.setDecorator(new TimelineRenderer(this, withPlay, trackWidth, fillBackground, leftWidth, truncateBackground, arraylist));
+            listeners.add(new CaptureCompletionListener(this, playbackTiming, toolItem));
             // Clicking and dragging on the timeline are wired only outside capture.
             if(display.getState() != ScreencastFrameDisplay.State.capture)
             {
-                int leftInset = tooltem.getImages().getLeft() != null ? tooltem.getImages().getLeft().getWidth(null) : 0;
-                int rightInset = tooltem.getImages().getRight() != null ? tooltem.getImages().getRight().getWidth(null) : 0;
-                tooltem.setAction(new TimelineClickHandler(this, tooltem, leftInset, rightInset, arraylist, list, truncateTip));
-                tooltem.setMouseHandler(new TimelineDragHandler(this, tooltem, leftInset, rightInset, arraylist, list, truncateTip));
+                int leftInset = toolItem.getImages().getLeft() != null ? toolItem.getImages().getLeft().getWidth(null) : 0;
+                int rightInset = toolItem.getImages().getRight() != null ? toolItem.getImages().getRight().getWidth(null) : 0;
+                toolItem.setAction(new TimelineClickHandler(this, toolItem, leftInset, rightInset, arraylist, list, truncateTip));
+                toolItem.setMouseHandler(new TimelineDragHandler(this, toolItem, leftInset, rightInset, arraylist, list, truncateTip));
             }
         } else
         if(s.equalsIgnoreCase("MicMonitorSelect"))
@@ -1074,19 +1074,19 @@ public class ControlFrame {
                 Logger3.info((Object) "Not adding mic select since they didn't turn on in setup.");
                 return false;
             }
-            AudioLevelIndicator audiolevelindicator = new AudioLevelIndicator(this, tooltem);
-            tooltem.setDecorator(audiolevelindicator);
+            AudioLevelIndicator audiolevelindicator = new AudioLevelIndicator(this, toolItem);
+            toolItem.setDecorator(audiolevelindicator);
             micSelect = audiolevelindicator;
             if(display.getState() == ScreencastFrameDisplay.State.setup)
             {
-                String name = tooltem.getName();
+                String name = toolItem.getName();
                 String noAudioText = display.getText((new StringBuilder()).append(name).append(".menu.entry.noaudio").toString(), new String[0]);
                 // Falls back to built-in texts when the layout gives none.
                 String noneFoundText = display.getText((new StringBuilder()).append(name).append(".menu.entry.nonefound").toString(), new String[0]) != null ? display.getText((new StringBuilder()).append(name).append(".menu.entry.nonefound").toString(), new String[0]) : "None Found.";
                 TiledBackground noneFoundBackground = display.getBackground((new StringBuilder()).append(name).append(".menu.entry.nonefound").toString());
                 String detectingText = display.getText((new StringBuilder()).append(name).append(".menu.entry.detecting").toString(), new String[0]) != null ? display.getText((new StringBuilder()).append(name).append(".menu.entry.detecting").toString(), new String[0]) : "Detecting...";
                 TiledBackground detectingBackground = display.getBackground((new StringBuilder()).append(name).append(".menu.entry.detecting").toString());
-                tooltem.setAction(new MicMenu(this, tooltem, detectingText, detectingBackground, noAudioText, noneFoundText, noneFoundBackground));
+                toolItem.setAction(new MicMenu(this, toolItem, detectingText, detectingBackground, noAudioText, noneFoundText, noneFoundBackground));
             }
             // No monitoring during capture; startCapture stops the monitors before recording.
             if(display.getState() != ScreencastFrameDisplay.State.capture)
@@ -1135,14 +1135,14 @@ public class ControlFrame {
             {
                 return false;
             }
-            AudioLevelIndicator internalIndicator = new AudioLevelIndicator(this, tooltem);
+            AudioLevelIndicator internalIndicator = new AudioLevelIndicator(this, toolItem);
             internalIndicator.lockLevels();
-            tooltem.setDecorator(internalIndicator);
+            toolItem.setDecorator(internalIndicator);
             internalAudioSelect = internalIndicator;
             if(display.getState() == ScreencastFrameDisplay.State.setup)
             {
-                String name = tooltem.getName();
-                tooltem.setAction(new InternalAudioToggle(this, name));
+                String name = toolItem.getName();
+                toolItem.setAction(new InternalAudioToggle(this, name));
             }
             if(display.getState() != ScreencastFrameDisplay.State.capture)
             {
@@ -1197,9 +1197,9 @@ public class ControlFrame {
             {
                 String name;
                 // Reads ".select0", ".select1" and so on until the first missing name.
-                for(; (name = display.formatText((new StringBuilder()).append(tooltem.getName()).append(".select").append(index).toString(), "name")) != null; index++)
+                for(; (name = display.formatText((new StringBuilder()).append(toolItem.getName()).append(".select").append(index).toString(), "name")) != null; index++)
                 {
-                    String sizeText = display.formatText((new StringBuilder()).append(tooltem.getName()).append(".select").append(index).toString(), "size");
+                    String sizeText = display.formatText((new StringBuilder()).append(toolItem.getName()).append(".select").append(index).toString(), "size");
                     // FULLSCREEN maps to a 0x0 Dimension. That passes every size check below, so
                     // it is always offered.
                     boolean fullScreen = sizeText.equalsIgnoreCase("FULLSCREEN");
@@ -1265,7 +1265,7 @@ public class ControlFrame {
             // The label shows the current size, replaced by a configured name of the same size.
             // HashMap order decides which name wins when several names share a size.
             Dimension currentSize = webCamOnly ? pipSize : captureFrame.getCaptureRegion().getSize();
-            tooltem.setText(new String[] {
+            toolItem.setText(new String[] {
                 (new StringBuilder()).append(currentSize.width).append(" x ").append(currentSize.height).toString()
             });
             for(Iterator iterator2 = map.entrySet().iterator(); iterator2.hasNext();)
@@ -1273,20 +1273,20 @@ public class ControlFrame {
                 Map.Entry entry = (Map.Entry)iterator2.next();
                 if(((Dimension)entry.getValue()).equals(currentSize))
                 {
-                    tooltem.setText(new String[] {
+                    toolItem.setText(new String[] {
                         (String)entry.getKey()
                     });
                 }
             }
 
-            tooltem.setAction(new ResolutionMenu(this, tooltem, sizeKeys, map, tooltem));
+            toolItem.setAction(new ResolutionMenu(this, toolItem, sizeKeys, map, toolItem));
             // The previous resize listener is removed so rebuilds keep only one on the capture
             // frame.
             if(sizeSelectListener != null)
             {
                 captureFrame.removeFrameListener(sizeSelectListener);
             }
-            sizeSelectListener = new FrameResizeListener(this, tooltem);
+            sizeSelectListener = new FrameResizeListener(this, toolItem);
             captureFrame.addFrameListener(sizeSelectListener);
         } else
         if(s.equalsIgnoreCase("FpsSelect"))
@@ -1306,10 +1306,10 @@ public class ControlFrame {
                 // During capture the item shows 0 and the configured value. fpsTask is set only
                 // here; rebuildItems resets it to null.
                 int fps = config.scaleForDisplay(10);
-                tooltem.setText(new String[] {
+                toolItem.setText(new String[] {
                     String.valueOf(0), String.valueOf(fps)
                 });
-                fpsTask = new WindowSizeCallback(this, tooltem, fps);
+                fpsTask = new WindowSizeCallback(this, toolItem, fps);
             } else
             {
                 int index = 0;
@@ -1317,10 +1317,10 @@ public class ControlFrame {
                 Map labelByFps = new HashMap();
                 ArrayList names = new ArrayList();
                 String name;
-                while((name = display.formatText((new StringBuilder()).append(tooltem.getName()).append(".select").append(index).toString(), "name")) != null) 
+                while((name = display.formatText((new StringBuilder()).append(toolItem.getName()).append(".select").append(index).toString(), "name")) != null) 
                 {
-                    String fpsText = display.formatText((new StringBuilder()).append(tooltem.getName()).append(".select").append(index).toString(), "fps");
-                    String label = display.formatText((new StringBuilder()).append(tooltem.getName()).append(".select").append(index).toString(), "display");
+                    String fpsText = display.formatText((new StringBuilder()).append(toolItem.getName()).append(".select").append(index).toString(), "fps");
+                    String label = display.formatText((new StringBuilder()).append(toolItem.getName()).append(".select").append(index).toString(), "display");
                     index++;
                     // fps must be an integer. fpsByName maps name to fps and labelByFps maps fps to display
                     // text; a duplicate fps keeps the last display text.
@@ -1337,52 +1337,52 @@ public class ControlFrame {
                 }
                 int currentFps = config.scaleForDisplay(10);
                 // The label is null when the current value matches no entry.
-                tooltem.setText(new String[] {
+                toolItem.setText(new String[] {
                     (String)labelByFps.get(Integer.valueOf(currentFps))
                 });
-                tooltem.setAction(new FpsMenu(this, tooltem, names, fpsByName, tooltem, labelByFps));
+                toolItem.setAction(new FpsMenu(this, toolItem, names, fpsByName, toolItem, labelByFps));
             }
         } else
         if(s.equalsIgnoreCase("RestartButton") || s.equalsIgnoreCase("CancelButton"))
         {
             // Both types share cancelButton, so the later item in the layout wins. recordButton
             // behaves the same way.
-            cancelButton = tooltem;
-            tooltem.setAction(new CancelHandler(this));
+            cancelButton = toolItem;
+            toolItem.setAction(new CancelHandler(this));
         } else
         if(s.equalsIgnoreCase("DoneButton"))
         {
-            tooltem.setText(new String[0]);
-            tooltem.setAction(new DoneButtonHandler(this));
+            toolItem.setText(new String[0]);
+            toolItem.setAction(new DoneButtonHandler(this));
         } else
         if(s.equalsIgnoreCase("MicVolume"))
         {
-            tooltem.setAction(new MicVolumeButtonHandler(this, tooltem));
+            toolItem.setAction(new MicVolumeButtonHandler(this, toolItem));
             // The "noaudio" look is used only when the layout defines it.
-            ToolItem noAudioItem = ToolItem.isDefined((new StringBuilder()).append(tooltem.getName()).append(".noaudio").toString(), display) ? new ToolItem((new StringBuilder()).append(tooltem.getName()).append(".noaudio").toString(), display) : null;
+            ToolItem noAudioItem = ToolItem.isDefined((new StringBuilder()).append(toolItem.getName()).append(".noaudio").toString(), display) ? new ToolItem((new StringBuilder()).append(toolItem.getName()).append(".noaudio").toString(), display) : null;
             if(noAudioItem != null)
             {
-                tooltem.setDecorator(new NoMicPaintHandler(this, noAudioItem, tooltem));
+                toolItem.setDecorator(new NoMicPaintHandler(this, noAudioItem, toolItem));
             }
         } else
         if(s.equalsIgnoreCase("ScreenShot"))
         {
-            tooltem.setAction(new ScreenCaptureHandler(this));
+            toolItem.setAction(new ScreenCaptureHandler(this));
         } else
         if(s.equalsIgnoreCase("WebCamOnly"))
         {
-            TiledBackground tiledbackground = display.getBackground((new StringBuilder()).append(tooltem.getName()).append(".off").toString());
-            tooltem.setToggled(webCamOnly);
-            tooltem.setDecorator(new ImagePaintHandler(this, tiledbackground));
-            tooltem.setAction(new ControlActionHandler(this));
+            TiledBackground tiledbackground = display.getBackground((new StringBuilder()).append(toolItem.getName()).append(".off").toString());
+            toolItem.setToggled(webCamOnly);
+            toolItem.setDecorator(new ImagePaintHandler(this, tiledbackground));
+            toolItem.setAction(new ControlActionHandler(this));
         } else
         if(s.equalsIgnoreCase("WebCamSelect"))
         {
-            tooltem.setAction(new WebCamMenu(this, tooltem));
+            toolItem.setAction(new WebCamMenu(this, toolItem));
         } else
         if(s.equalsIgnoreCase("PlaceHolder"))
         {
-            tooltem.setText(new String[0]);
+            toolItem.setText(new String[0]);
         } else
         if(s.equalsIgnoreCase("Skip"))
         {
@@ -1390,20 +1390,20 @@ public class ControlFrame {
         } else
         if(s.equalsIgnoreCase("ControlButton"))
         {
-            String controlId = display.formatText(tooltem.getName(), "controlId");
-            tooltem.setText(new String[0]);
-            tooltem.setAction(new ControlButtonHandler(this, controlId));
+            String controlId = display.formatText(toolItem.getName(), "controlId");
+            toolItem.setText(new String[0]);
+            toolItem.setAction(new ControlButtonHandler(this, controlId));
         } else
         if(s.equalsIgnoreCase("ToggleAdvanced"))
         {
-            tooltem.setText(new String[0]);
-            tooltem.setToggled(advancedMode);
-            tooltem.setAction(new ToggleAdvancedHandler(this));
+            toolItem.setText(new String[0]);
+            toolItem.setToggled(advancedMode);
+            toolItem.setAction(new ToggleAdvancedHandler(this));
         } else
         if(s.equalsIgnoreCase("ConfigButton"))
         {
-            tooltem.setText(new String[0]);
-            tooltem.setAction(new ConfigAction(this));
+            toolItem.setText(new String[0]);
+            toolItem.setAction(new ConfigAction(this));
         } else
         if(s.equalsIgnoreCase("ToggleAnnotate"))
         {
@@ -1413,18 +1413,18 @@ public class ControlFrame {
             {
                 return false;
             }
-            tooltem.setText(new String[0]);
-            tooltem.setToggled(recorder.isPaused());
-            tooltem.setAction(new ToggleAnnotateHandler(this));
+            toolItem.setText(new String[0]);
+            toolItem.setToggled(recorder.isPaused());
+            toolItem.setAction(new ToggleAnnotateHandler(this));
         } else
         if(s.equalsIgnoreCase("FlagTime"))
         {
-            tooltem.setText(new String[0]);
-            tooltem.setAction(new FlagTimeHandler(this));
+            toolItem.setText(new String[0]);
+            toolItem.setAction(new FlagTimeHandler(this));
         } else
         if(s.equalsIgnoreCase("DragHandle"))
         {
-            tooltem.setWidth(100);
+            toolItem.setWidth(100);
         } else
         {
             throw new IllegalArgumentException((new StringBuilder()).append("Control type isn't recognized: ").append(s).toString());
@@ -1475,28 +1475,28 @@ public class ControlFrame {
      * Resolves truncate-or-continue at the playhead, stores the session settings, stops the level
      * monitors and hands the audio lines to the recorder.
      */
-    protected void startCapture(ToolItem tooltem)
+    protected void startCapture(ToolItem toolItem)
     {
         // Within 100 ms of the end counts as at the end. 9,950 of 10,000 becomes 10,000.
         if(position + 100L >= duration)
         {
             position = duration;
         }
-        if(display.getBoolean(tooltem.getName(), "allowtruncate", Boolean.valueOf(true)))
+        if(display.getBoolean(toolItem.getName(), "allowtruncate", Boolean.valueOf(true)))
         {
             if(position != duration && position < maxTime)
             {
                 String s = formatTime(position, true);
-                String warning = display.getText((new StringBuilder()).append(tooltem.getName()).append(".warning.msg").toString(), new String[] {
+                String warning = display.getText((new StringBuilder()).append(toolItem.getName()).append(".warning.msg").toString(), new String[] {
                     s
                 });
-                String truncateText = display.getText((new StringBuilder()).append(tooltem.getName()).append(".warning.truncate").toString(), new String[] {
+                String truncateText = display.getText((new StringBuilder()).append(toolItem.getName()).append(".warning.truncate").toString(), new String[] {
                     s
                 });
-                String continueText = display.getText((new StringBuilder()).append(tooltem.getName()).append(".warning.continue").toString(), new String[] {
+                String continueText = display.getText((new StringBuilder()).append(toolItem.getName()).append(".warning.continue").toString(), new String[] {
                     s
                 });
-                boolean defaultContinue = display.getTextOr(tooltem.getName(), "warning.default", "continue").equals("continue");
+                boolean defaultContinue = display.getTextOr(toolItem.getName(), "warning.default", "continue").equals("continue");
                 if(warning != null)
                 {
                     // The default button is index 1 (continue) unless "warning.default" says
@@ -1701,13 +1701,13 @@ public class ControlFrame {
         itemService.relayoutItems2();
         for(Iterator iterator = itemService.getItems().iterator(); iterator.hasNext();)
         {
-            ToolItem tooltem = (ToolItem)iterator.next();
-            Rectangle rectangle = tooltem.getBounds4();
+            ToolItem toolItem = (ToolItem)iterator.next();
+            Rectangle rectangle = toolItem.getBounds4();
             // Each item gets its own translated copy of the graphics, so it paints in local
             // coordinates and its changes stay local.
             Graphics2D itemGraphics = (Graphics2D)graphics2d.create();
             itemGraphics.translate(rectangle.x, rectangle.y);
-            tooltem.paint(itemGraphics);
+            toolItem.paint(itemGraphics);
             itemGraphics.dispose();
         }
 
@@ -1814,17 +1814,17 @@ public class ControlFrame {
         }
     }
 
-    String formatCurrentTime(long l, ToolItem tooltem)
+    String formatCurrentTime(long l, ToolItem toolItem)
     {
         // Above 3,600,000 ms the "format.withhours" pattern is used.
         String s = l > 0x36ee80L ? "format.withhours" : "format";
-        return formatWithPattern(l, display.getTextOr((new StringBuilder()).append(tooltem.getName()).append(".current").toString(), s, "%d:%02d"));
+        return formatWithPattern(l, display.getTextOr((new StringBuilder()).append(toolItem.getName()).append(".current").toString(), s, "%d:%02d"));
     }
 
-    String formatTotalTime(long l, ToolItem tooltem)
+    String formatTotalTime(long l, ToolItem toolItem)
     {
         String s = l > 0x36ee80L ? "format.withhours" : "format";
-        return formatWithPattern(l, display.getTextOr((new StringBuilder()).append(tooltem.getName()).append(".total").toString(), s, "%d:%02d"));
+        return formatWithPattern(l, display.getTextOr((new StringBuilder()).append(toolItem.getName()).append(".total").toString(), s, "%d:%02d"));
     }
 
     /**
@@ -2539,13 +2539,13 @@ public class ControlFrame {
      * Returns true when recording is not enabled; the item's action is then replaced and the
      * failure tracked.
      */
-    protected boolean checkRecordPermission(ToolItem tooltem)
+    protected boolean checkRecordPermission(ToolItem toolItem)
     {
         boolean flag = BooleanProvider.isEnabled();
         if(!flag)
         {
             Analytics.track("AppRecordingFailedAsInvalid", new Object[0]);
-            tooltem.setAction(new CleanupPromptAction(this));
+            toolItem.setAction(new CleanupPromptAction(this));
         }
         return !flag;
     }

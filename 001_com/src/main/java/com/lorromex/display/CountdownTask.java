@@ -88,12 +88,12 @@ class CountdownTask implements PlaybackPosition {
 						: Color.GREEN;
 
 				Graphics2D g2 = (Graphics2D) owner.overlayImage.getGraphics();
-				Composite savec = g2.getComposite();
+				Composite savedComposite = g2.getComposite();
 				g2.setComposite(AlphaComposite.getInstance(
 						AlphaComposite.SRC_OVER, 0.3f));
 				g2.setColor(Color.BLACK);
 				g2.fillRect(0, 0, owner.overlayImage.getWidth(), owner.overlayImage.getHeight());
-				g2.setComposite(savec);
+				g2.setComposite(savedComposite);
 				g2.dispose();
 			}
 
@@ -199,14 +199,14 @@ class CountdownTask implements PlaybackPosition {
             copy.setBackground(new Color(0, 0, 0, 0));
             copy.clearRect(0, 0, owner.overlayImage.getWidth(),
                     owner.overlayImage.getHeight());
-            Composite savec = copy.getComposite();
+            Composite savedComposite = copy.getComposite();
             float darkness = AppSettings.isHighContrast() ? 0.42f : 0.3f;
             copy.setComposite(AlphaComposite.getInstance(
                     AlphaComposite.SRC_OVER, darkness));
             copy.setColor(Color.BLACK);
             copy.fillRect(0, 0, owner.overlayImage.getWidth(),
                     owner.overlayImage.getHeight());
-            copy.setComposite(savec);
+            copy.setComposite(savedComposite);
         }
         
         int x = ((owner.overlayImage.getWidth() / 2) - (textWidth / 2));

@@ -1013,12 +1013,12 @@ public class DisplayProperties implements LocalizedStrings, com.lorromex.common.
                 && value.endsWith(")")) {
             String range = value.substring(value.indexOf("(") + 1,
                     value.length() - 1);
-            String[] onevalues = range.split(",");
+            String[] channelValues = range.split(",");
 
-            int[] rgb = new int[onevalues.length];
+            int[] rgb = new int[channelValues.length];
             int i = 0;
-            while (i < onevalues.length) {
-                rgb[i] = Integer.parseInt(onevalues[i].trim());
+            while (i < channelValues.length) {
+                rgb[i] = Integer.parseInt(channelValues[i].trim());
                 i++;
             }
 
@@ -1029,7 +1029,7 @@ public class DisplayProperties implements LocalizedStrings, com.lorromex.common.
                 c = new Color(rgb[0], rgb[1], rgb[2], rgb[3]);
             } else
                 throw new RuntimeException("Unsupported parameters: "
-                        + Arrays.asList(onevalues));
+                        + Arrays.asList(channelValues));
 
             // A single-pixel image of the given color, meant for stretching or tiling.
             BufferedImage newBufferedImage = new BufferedImage(1, 1,

@@ -245,9 +245,9 @@ public abstract class ItemService {
 		return (ToolItem) values.get(DOWN_KEY);
 	}
 
-	public boolean setDownItem(ToolItem zuper)
+	public boolean setDownItem(ToolItem downItem)
 	{
-		return putProperty(DOWN_KEY, zuper);
+		return putProperty(DOWN_KEY, downItem);
 	}
 
 	public ToolItem getHoveredItem() {

@@ -35,9 +35,9 @@ class MaxTimeChoices implements MenuEntrySource {
 		}
 		Collections.sort(minuteChoices);
 		DefaultMenuEntry mni = null;
-		for (java.util.Iterator itermvs = minuteChoices
-				.iterator(); itermvs.hasNext();) {
-			int minutes = ((Integer) itermvs.next()).intValue();
+		for (java.util.Iterator minuteIterator = minuteChoices
+				.iterator(); minuteIterator.hasNext();) {
+			int minutes = ((Integer) minuteIterator.next()).intValue();
 			// Each entry is active only on an exact match, and its action is the minute count as
 			// text.
 			list.add((mni = (new DefaultMenuEntry(

@@ -46,9 +46,9 @@ class MenuOutsideClickListener implements AWTEventListener {
                         // A press outside any floating window closes the menu.
                         Component cc = me.getComponent();
                         // The event source may itself be a window.
-                        Window sanc = cc instanceof Window ? ((Window)cc) : SwingUtilities.getWindowAncestor(cc);
+                        Window sourceWindow = cc instanceof Window ? ((Window)cc) : SwingUtilities.getWindowAncestor(cc);
                         
-                        if (!(sanc instanceof FloatingWindow)) {
+                        if (!(sourceWindow instanceof FloatingWindow)) {
                             this.menuControl.hideMenu();
                             return;
                         }
@@ -118,9 +118,9 @@ class MenuOutsideClickListener implements AWTEventListener {
                     if (me.getID() == MouseEvent.MOUSE_PRESSED) {
                         // A press outside any floating window closes the submenu.
                         Component cc = me.getComponent();
-                        Window sanc = cc == null ? null : (cc instanceof Window ? ((Window)cc) : SwingUtilities.getWindowAncestor(cc));
+                        Window sourceWindow = cc == null ? null : (cc instanceof Window ? ((Window)cc) : SwingUtilities.getWindowAncestor(cc));
                         
-                        if (!(sanc instanceof FloatingWindow)) {
+                        if (!(sourceWindow instanceof FloatingWindow)) {
                             this.menuControl.closeSubmenu();
                             return;
                         }

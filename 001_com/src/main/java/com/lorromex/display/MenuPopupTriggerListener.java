@@ -86,7 +86,7 @@ final class MenuPopupTriggerListener implements HierarchyListener {
                 if (wasHidden && !submenu && parentMenu == null) {
                     // The trigger component was hidden, then showing again so
                     // show the menu too
-                    MenuControl submMenu = MenuControl.showMenu(current,
+                    MenuControl reopenedMenu = MenuControl.showMenu(current,
                                                                 properties,
                                                                 parentMenu,
                                                                 textKey,
@@ -100,10 +100,10 @@ final class MenuPopupTriggerListener implements HierarchyListener {
                              title,
                              submenuListener);
                     // Inherit the state of the old menu
-                    submMenu.copySettingsFrom(menu);
+                    reopenedMenu.copySettingsFrom(menu);
                     // The submenu callback is optional.
                     if (null != submenuListener) {
-                        submenuListener.onSubmenuOpened(menu, submMenu);
+                        submenuListener.onSubmenuOpened(menu, reopenedMenu);
                     }
                 }
 

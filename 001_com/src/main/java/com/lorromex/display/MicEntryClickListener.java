@@ -8,11 +8,11 @@ class MicEntryClickListener implements ActivationListener {
    final ModMicMenu menu;
 
    /**
-    * tupleLocation is kept as keyPrefix and used to build the setup properties key.
+    * keyPrefix is kept as keyPrefix and used to build the setup properties key.
     */
-   MicEntryClickListener(ModMicMenu menu, String tupleLocation, String mic) {
+   MicEntryClickListener(ModMicMenu menu, String keyPrefix, String mic) {
       this.menu = menu;
-      this.keyPrefix = tupleLocation;
+      this.keyPrefix = keyPrefix;
       this.deviceName = mic;
    }
 

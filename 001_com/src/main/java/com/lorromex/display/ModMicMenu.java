@@ -74,7 +74,7 @@ class ModMicMenu extends ModMenuBase {
       EventQueue.invokeLater(new VoiceEnableTask(this, enabled));
    }
 
-   final void rebuildEntries(JPanel mainPanel, String tupleLocation) {
+   final void rebuildEntries(JPanel mainPanel, String keyPrefix) {
       mainPanel.removeAll();
       mainPanel.add(menuPanel);
 
@@ -105,15 +105,15 @@ class ModMicMenu extends ModMenuBase {
             if (index++ == sortedMics.size() - 1) {
                position = ".bottom";
             }
-            final EditButton entry = new EditButton(controls2.properties, tupleLocation + ".mic.entry" + position,
+            final EditButton entry = new EditButton(controls2.properties, keyPrefix + ".mic.entry" + position,
                                    FormUtils.mapOf("TITLE", title),
-                                   new MicEntryClickListener(this, tupleLocation, mic));
+                                   new MicEntryClickListener(this, keyPrefix, mic));
             // The pointer marks the entry equal to the stored selected mic.
             mainPanel.add(entry.applyTabbed(selectedMic != null && mic.equals(selectedMic)));
             position = ".middle";
          }
       } else {
-         mainPanel.add(new EditButton(controls2.properties, tupleLocation + ".mic.nonefound"));
+         mainPanel.add(new EditButton(controls2.properties, keyPrefix + ".mic.nonefound"));
       }
       // window is null until attachTo has been called.
       if (window != null) {

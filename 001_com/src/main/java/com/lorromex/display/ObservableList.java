@@ -303,18 +303,18 @@ public class ObservableList implements List, ListModel {
     * Returns false and fires nothing for zero elements. Otherwise it appends all elements and
     * fires a single INTERVAL_ADDED event.
     */
-   public boolean addItems(Object... selelements) {
+   public boolean addItems(Object... elements) {
 
-      if (selelements.length == 0) {
+      if (elements.length == 0) {
          return false;
       }
       lock.writeLock().lock();
       try {
          int oldSize = items.size();
-         for (Object o: selelements) {
+         for (Object o: elements) {
             items.add(o);
          }
-         fireChange(ListDataEvent.INTERVAL_ADDED, oldSize, oldSize + selelements.length - 1);
+         fireChange(ListDataEvent.INTERVAL_ADDED, oldSize, oldSize + elements.length - 1);
       } finally {
          lock.writeLock().unlock();
       }

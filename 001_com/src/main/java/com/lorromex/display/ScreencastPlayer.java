@@ -862,7 +862,7 @@ this(displayKey, parentFrame, container, audioLineProvider, configService, fd, i
 		// Items are painted left to right after the bar's left edge; focusable items are sized to
 		// the free width first.
 		int ox=(timelineBar.getLeft()!=null ? timelineBar.getLeft().getWidth() : 0);
-		int itemRefreshersndex=0;
+		int spacingIndex=0;
 		for(Iterator it=itemLayout.getItems().iterator();it.hasNext();)
 		{
             ToolItem ci=(ToolItem)it.next();
@@ -874,7 +874,7 @@ this(displayKey, parentFrame, container, audioLineProvider, configService, fd, i
             g2.translate(ox, oy);
             ci.paint(g2);
             g2.translate(-ox, -oy);
-            ox+=(ci.getSize3().width+((Integer)itemSpacings.get(itemRefreshersndex++)).intValue());
+            ox+=(ci.getSize3().width+((Integer)itemSpacings.get(spacingIndex++)).intValue());
         }
 
 		g2.dispose();
@@ -888,7 +888,7 @@ this(displayKey, parentFrame, container, audioLineProvider, configService, fd, i
        // spacing including this item's own. With a 600 px panel, 10 px edges, other items of 100
        // and 80 px and three 5 px spacings, the offset is 215 and the item gets 385 px.
        int off=(timelineBar.getLeft()!=null ? timelineBar.getLeft().getWidth() : 0);
-        int itemRefreshersndex=0;
+        int spacingIndex=0;
         for(Iterator it=itemLayout.getItems().iterator();it.hasNext();)
         {
             ToolItem ti=(ToolItem)it.next();
@@ -897,7 +897,7 @@ this(displayKey, parentFrame, container, audioLineProvider, configService, fd, i
             
               // itemSpacings must stay parallel to the item list; rebuildControls only adds a
               // spacing when it adds an item.
-              off+=((Integer)itemSpacings.get(itemRefreshersndex++)).intValue();
+              off+=((Integer)itemSpacings.get(spacingIndex++)).intValue();
         }
         
         if(timelineBar.getRight()!=null)

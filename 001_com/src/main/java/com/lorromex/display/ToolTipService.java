@@ -287,17 +287,17 @@ public class ToolTipService {
 		EditButton message = new EditButton(this.properties, "tooltip.prompt.message", FormUtils.mapOf("PROMPT_HTML", titleId));
 		message.setEnabled(false);
 		panel.add(message, BorderLayout.CENTER);
-		JPanel hopper = options.values.size() == 2 ? FormUtils.createBorderPanel() : FormUtils.createVerticalPanel(new Component[0]);
+		JPanel buttonPanel = options.values.size() == 2 ? FormUtils.createBorderPanel() : FormUtils.createVerticalPanel(new Component[0]);
 		DisplayProperties.Margin m = properties.getMargin("tooltip.prompt.button");
 		for (Map.Entry entry : (Set<Map.Entry>) options.values.entrySet()) {
 			JPanel spacedButton = FormUtils.withMargin(new EditButton(this.properties, "tooltip.prompt.button", FormUtils.mapOf("TITLE", entry.getKey()), new PromptButtonListener(this, options, entry)), m);
 			if (options.values.size() == 2) {
-				hopper.add(spacedButton, hopper.getComponentCount() == 0 ? BorderLayout.WEST : BorderLayout.EAST);
+				buttonPanel.add(spacedButton, buttonPanel.getComponentCount() == 0 ? BorderLayout.WEST : BorderLayout.EAST);
 			} else {
-				hopper.add(spacedButton);
+				buttonPanel.add(spacedButton);
 			}
 		}
-		panel.add(FormUtils.withMargin(hopper, this.properties.getMargin("tooltip.prompt.buttons")), BorderLayout.SOUTH);
+		panel.add(FormUtils.withMargin(buttonPanel, this.properties.getMargin("tooltip.prompt.buttons")), BorderLayout.SOUTH);
 		return panel;
 	}
 	

@@ -75,7 +75,7 @@ public class EditController extends DelegatingExportConfig implements BooleanSta
 
   /**
    * Without transcodedAt, existing media is opened; with it, fresh selections are created stamped
-   * with that time. Both paths build the presenter with setzPosFromAudio false.
+   * with that time. Both paths build the presenter with initialReadOK false.
    */
   public static EditController fromLocation(LocationObject locationObject, Long transcodedAt) {
     if (transcodedAt == null) {
@@ -97,9 +97,9 @@ public class EditController extends DelegatingExportConfig implements BooleanSta
    * this(modifiedMedia) must run first: it sets selections, overlayStore and overlayedSelections,
    * which the presenter needs.
    */
-  private EditController(ModifiedMedia modifiedMedia, boolean setzPosFromAudio) {
+  private EditController(ModifiedMedia modifiedMedia, boolean initialReadOK) {
     this(modifiedMedia);
-    this.presenter = new AudioSelectionController(selections.getTmpDir(), selections.getName(), overlayStore.getFrameRate(), selections, this, setzPosFromAudio);
+    this.presenter = new AudioSelectionController(selections.getTmpDir(), selections.getName(), overlayStore.getFrameRate(), selections, this, initialReadOK);
     presenter.setOverlayedSelections(overlayedSelections);
     // The presenter becomes the audio source for these selections.
     selections.getAudioSettings().setSelectionProvider(presenter);

@@ -978,18 +978,18 @@ public class EditControls {
             byte volume2 = ((Byte) audioObj2.getFirst()).byteValue();
             byte volume3 = ((Byte) audioObj3.getFirst()).byteValue();
             // 50% of 40 px draws 20 px tall.
-            int couter = volume == -1 ? 0 : height * volume / 100;
-            int couter2 = volume2 == -1 ? 0 : height * volume2 / 100;
-            int couter3 = volume3 == -1 ? 0 : height * volume3 / 100;
+            int micHeight = volume == -1 ? 0 : height * volume / 100;
+            int computerHeight = volume2 == -1 ? 0 : height * volume2 / 100;
+            int musicHeight = volume3 == -1 ? 0 : height * volume3 / 100;
             if (volume3 != -1) {
                 int peakVol = ((Integer) audioObj3.getSecond()).intValue();
                 // Audio that is audible but rounds to 0 px, or sits at 0% with a peak, is drawn 2
                 // px tall so it stays visible.
-                if (volume3 > 0 && couter3 == 0 || volume3 == 0 && peakVol > 0) {
-                    couter3 = 2;
+                if (volume3 > 0 && musicHeight == 0 || volume3 == 0 && peakVol > 0) {
+                    musicHeight = 2;
                 }
 
-                music.lineTo((float) i, (float) (height - couter3));
+                music.lineTo((float) i, (float) (height - musicHeight));
                 // Volumes above 100% mark the column, and a red pixel is drawn there in the top
                 // row.
                 if (volume3 > 100) {
@@ -997,7 +997,7 @@ public class EditControls {
                 }
 
                 if (peakVol > 0) {
-                    peakMusic.add(new AudioPeak(Integer.valueOf(i), Integer.valueOf(peakVol), Integer.valueOf(couter3)));
+                    peakMusic.add(new AudioPeak(Integer.valueOf(i), Integer.valueOf(peakVol), Integer.valueOf(musicHeight)));
                 }
             } else {
                 music.lineTo((float) i, (float) height);
@@ -1005,24 +1005,24 @@ public class EditControls {
 
             if (volume2 != -1) {
                 int peakVol2 = ((Integer) audioObj2.getSecond()).intValue();
-                if (volume2 > 0 && couter2 == 0 || volume2 == 0 && peakVol2 > 0) {
-                    couter2 = 2;
+                if (volume2 > 0 && computerHeight == 0 || volume2 == 0 && peakVol2 > 0) {
+                    computerHeight = 2;
                 }
 
-                if (couter2 > 0) {
+                if (computerHeight > 0) {
                     // Computer is lifted by the music height and mic by both, so each path's top
                     // is the sum of the tracks below. A zero-height track is not lifted, so it
                     // stays on the baseline.
-                    couter2 += couter3;
+                    computerHeight += musicHeight;
                 }
 
-                computer.lineTo((float) i, (float) (height - couter2));
+                computer.lineTo((float) i, (float) (height - computerHeight));
                 if (volume2 > 100) {
                     hiComputer.add(Integer.valueOf(i));
                 }
 
                 if (peakVol2 > 0) {
-                    peakComputer.add(new AudioPeak(Integer.valueOf(i), Integer.valueOf(peakVol2), Integer.valueOf(couter2)));
+                    peakComputer.add(new AudioPeak(Integer.valueOf(i), Integer.valueOf(peakVol2), Integer.valueOf(computerHeight)));
                 }
             } else {
                 computer.lineTo((float) i, (float) height);
@@ -1032,21 +1032,21 @@ public class EditControls {
                 // Any mic data in view counts, even silence.
                 hasVisibleSeg = true;
                 int peakVol1 = ((Integer) audioObj.getSecond()).intValue();
-                if (volume > 0 && couter == 0 || volume == 0 && peakVol1 > 0) {
-                    couter = 2;
+                if (volume > 0 && micHeight == 0 || volume == 0 && peakVol1 > 0) {
+                    micHeight = 2;
                 }
 
-                if (couter > 0) {
-                    couter += couter3 + couter2;
+                if (micHeight > 0) {
+                    micHeight += musicHeight + computerHeight;
                 }
 
-                mic.lineTo((float) i, (float) (height - couter));
+                mic.lineTo((float) i, (float) (height - micHeight));
                 if (volume > 100) {
                     hiMic.add(Integer.valueOf(i));
                 }
 
                 if (peakVol1 > 0) {
-                    peakMic.add(new AudioPeak(Integer.valueOf(i), Integer.valueOf(peakVol1), Integer.valueOf(couter)));
+                    peakMic.add(new AudioPeak(Integer.valueOf(i), Integer.valueOf(peakVol1), Integer.valueOf(micHeight)));
                 }
             } else {
                 mic.lineTo((float) i, (float) height);
@@ -1120,14 +1120,14 @@ public class EditControls {
             byte volume = ((Byte) io.getSegment(i, segLength, AudioType.mic).getFirst()).byteValue();
             // Uses the same 40 px scale as the drawn waveform, so "bold" matches the picture.
             // Volume 10 gives 4 px and is not bold; volume 13 gives 5 px and is bold.
-            int couter = volume == -1 ? 0 : 40 * volume / 100;
+            int micHeight = volume == -1 ? 0 : 40 * volume / 100;
             if (volume != -1) {
-                if (volume > 0 && couter == 0) {
-                    couter = 2;
+                if (volume > 0 && micHeight == 0) {
+                    micHeight = 2;
                 }
 
-                pendingVisible = Boolean.valueOf(couter > 0);
-                pendingBold = couter > kSilenceCutoff;
+                pendingVisible = Boolean.valueOf(micHeight > 0);
+                pendingBold = micHeight > kSilenceCutoff;
             }
 
             // The mic decides a step. Computer audio is checked only when checkComputer is set and
@@ -1135,14 +1135,14 @@ public class EditControls {
             // and no state changes.
             if (checkComputer && (pendingVisible == null || !pendingVisible.booleanValue())) {
                 byte volume2 = ((Byte) io.getSegment(i, segLength, AudioType.computer).getFirst()).byteValue();
-                int couter2 = volume2 == -1 ? 0 : 40 * volume2 / 100;
+                int computerHeight = volume2 == -1 ? 0 : 40 * volume2 / 100;
                 if (volume2 != -1) {
-                    if (volume2 > 0 && couter2 == 0) {
-                        couter2 = 2;
+                    if (volume2 > 0 && computerHeight == 0) {
+                        computerHeight = 2;
                     }
 
-                    pendingVisible = Boolean.valueOf(couter2 > 0);
-                    pendingBold = couter2 > kSilenceCutoff;
+                    pendingVisible = Boolean.valueOf(computerHeight > 0);
+                    pendingBold = computerHeight > kSilenceCutoff;
                 }
             }
 

@@ -173,9 +173,9 @@ public class RecordingInserter {
 									lt = -1L;
 								}
 								
-								List<Draw> vulnMarks = filterMarks( srcMarks, lt + 1, add2Time, true );
+								List<Draw> filteredDraws = filterMarks( srcMarks, lt + 1, add2Time, true );
 								
-								allMarks.addAll( vulnMarks );
+								allMarks.addAll( filteredDraws );
 								
 								lastTimes.put( e.getKey(), add2Time );
 							}
@@ -510,13 +510,13 @@ public class RecordingInserter {
 	}
 
 	/**
-	 * Marks must be sorted by start: the first mark past vulnMarkTime stops the scan. Both bounds
+	 * Marks must be sorted by start: the first mark past upTo stops the scan. Both bounds
 	 * are inclusive. A mark whose first Draw is clear is kept when op is true. When op is false,
 	 * it discards everything collected before it. Each mark's obj must be a non-empty List<Draw>.
 	 */
-	public static List<Draw> filterMarks( MarkPositions srcAdd2, long from, long vulnMarkTime, boolean op ) {
+	public static List<Draw> filterMarks( MarkPositions srcAdd2, long from, long upTo, boolean op ) {
 		Iterator<MarkPositions.Mark> marks = srcAdd2.getMarks().iterator();
-		List<Draw> vulnMarks = new ArrayList();
+		List<Draw> filteredDraws = new ArrayList();
 		while ( marks.hasNext() ) {
 			MarkPositions.Mark mark = marks.next();
 			
@@ -524,22 +524,22 @@ public class RecordingInserter {
 				continue;
 			}
 			
-			if ( mark.startMS > vulnMarkTime ) {
+			if ( mark.startMS > upTo ) {
 				break;
 			}
 
 			if ( ((List<Draw>)mark.obj).get( 0 ).type == Draw.Type.clear ) {
 				if ( op ) {
-					vulnMarks.addAll( (List<Draw>)mark.obj );
+					filteredDraws.addAll( (List<Draw>)mark.obj );
 				}
 				else {
-					vulnMarks.clear();
+					filteredDraws.clear();
 				}
 				continue;
 			}
 			
-			vulnMarks.addAll( (List<Draw>)mark.obj );
+			filteredDraws.addAll( (List<Draw>)mark.obj );
 		}
-		return vulnMarks;
+		return filteredDraws;
 	}
 }

@@ -409,7 +409,7 @@ class TimelinePainter implements ItemDecorator {
         else
             timeline.visibleSpan = timeline.duration;
 
-        long viewributeOffset = timeline.currentTime - timeline.viewStart;
+        long playheadOffset = timeline.currentTime - timeline.viewStart;
         long visibleDuration = timeline.visibleSpan;
 
         // Returning here avoids dividing by zero below. It happens before hitRegions is cleared,
@@ -422,7 +422,7 @@ class TimelinePainter implements ItemDecorator {
 
         timeline.scaleFactor = timeline.overlayModel.getFrameDuration() * pixelsPerMs;
 
-        int playheadX = timeline.durationToPixels(viewributeOffset);
+        int playheadX = timeline.durationToPixels(playheadOffset);
         // The playhead x is clamped to the track length. The fill is then tiled one pixel column
         // at a time up to that point.
         int playheadClamp = Math.min(timeline.trackLength, playheadX);

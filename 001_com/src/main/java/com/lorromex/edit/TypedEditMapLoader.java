@@ -26,8 +26,8 @@ class TypedEditMapLoader implements EditPropertyLoader
     @Override
     public HashMap loadProperties(SelectionEdit edit)
     {
-        int edieIndex = edit.getIndex();
-        String modName = selection.getEditKey(edieIndex, edit.getTime(), "typesToEditsMap");
+        int editIndex = edit.getIndex();
+        String modName = selection.getEditKey(editIndex, edit.getTime(), "typesToEditsMap");
         // The stored map must be a HashMap. A missing entry gives null, which SelectionEdit treats
         // as empty.
         Map map = (Map)store.getState(key, modName);

@@ -24,13 +24,13 @@ class EyeDropperRequestHandler implements ActivationListener {
         // is cast to Frame. With no window ancestor, getLast() throws NoSuchElementException,
         // which is caught and printed below.
         Window windowAncestor = SwingUtilities.getWindowAncestor(button);
-        LinkedList<Window> eathererList = new LinkedList<Window>(); // the button's window followed by its chain of owners
+        LinkedList<Window> ownerChain = new LinkedList<Window>(); // the button's window followed by its chain of owners
         while (windowAncestor != null) {
-            eathererList.add(windowAncestor);
+            ownerChain.add(windowAncestor);
             windowAncestor = windowAncestor.getOwner();
         }
         try {
-            final JEyeDropper eyeDropper = new JEyeDropper((Frame) eathererList.getLast(), 120);
+            final JEyeDropper eyeDropper = new JEyeDropper((Frame) ownerChain.getLast(), 120);
             eyeDropper.getColorModel().addChangeListener(new EyeDropperColorListener(this, eyeDropper));
             // start() is deferred to a later event-dispatch turn, after the color listener is
             // attached.

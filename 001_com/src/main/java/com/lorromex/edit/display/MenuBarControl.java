@@ -169,8 +169,8 @@ public class MenuBarControl extends JPanel {
 			m_entriesForKeys = source.getEntries();
 		}
 
-		for (Iterator entriesi = m_entriesForKeys.iterator(); entriesi.hasNext();) {
-			MenuEntry entry = (MenuEntry) entriesi.next();
+		for (Iterator entryIterator = m_entriesForKeys.iterator(); entryIterator.hasNext();) {
+			MenuEntry entry = (MenuEntry) entryIterator.next();
 			if (entry.getHotkey() != null && entry.getHotkey().toLowerCase().charAt(0) == e.getKeyChar()) {
 				return entry.getAction();
 			}

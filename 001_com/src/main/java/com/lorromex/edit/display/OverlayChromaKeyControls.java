@@ -107,15 +107,15 @@ public class OverlayChromaKeyControls extends AbstractWebCamOptionsUI {
 	}
 
 	protected void addListeners() {
-		ChromaKeyImageFilter ovck = m_overlay.getChromaKeyFilter();
+		ChromaKeyImageFilter chromaKeyFilter = m_overlay.getChromaKeyFilter();
 
 		chromaKeyToleranceSlider.getModel().addChangeListener(new ChromaKeyToleranceListener(this));
 
 		// A null filter leaves both boxes untabbed.
-		flipHorizontalCheckBox.setTabbed(ovck != null && ovck.getFlipHorizontal());
+		flipHorizontalCheckBox.setTabbed(chromaKeyFilter != null && chromaKeyFilter.getFlipHorizontal());
 		flipHorizontalCheckBox.setActivationListener(new FlipHorizontalClickListener(this));
 
-		chromaKeyCheckBox.setTabbed(ovck != null && ovck.getChromaKeyActive());
+		chromaKeyCheckBox.setTabbed(chromaKeyFilter != null && chromaKeyFilter.getChromaKeyActive());
 		chromaKeyCheckBox.setActivationListener(new ChromaKeyClickListener(this));
 
 		chromaKeyEyedropperButton.setActivationListener(new ChromaKeyEyedropperListener(this));
@@ -128,15 +128,15 @@ public class OverlayChromaKeyControls extends AbstractWebCamOptionsUI {
 		// Pixels are read from the overlay image on every call.
 		BufferedImage overlayImage = m_overlay.getModel().getBaseImage();
 		int[] pixels = ImageUtils.getPixels(overlayImage);
-		ChromaKeyImageFilter cuv = new ChromaKeyImageFilter(-1, -1.0, true, pixels, overlayImage.getWidth(),
+		ChromaKeyImageFilter keyer = new ChromaKeyImageFilter(-1, -1.0, true, pixels, overlayImage.getWidth(),
 				overlayImage.getHeight());
 		// With flip on, a second filter is built from the first one's color and tolerance values.
 		// Otherwise the first one is returned unchanged.
 		if (getModel().getFlipHorizontal()) {
-			cuv = new ChromaKeyImageFilter(true, true, cuv.getColor(), cuv.getTolerance(), cuv.getAlphaRadius(),
-					cuv.getCohesionTolerance(), cuv.getScaleTolerance());
+			keyer = new ChromaKeyImageFilter(true, true, keyer.getColor(), keyer.getTolerance(), keyer.getAlphaRadius(),
+					keyer.getCohesionTolerance(), keyer.getScaleTolerance());
 		}
-		return cuv;
+		return keyer;
 	}
 
 	@Override

@@ -81,8 +81,8 @@ public class OverlayEditControl extends JPanel {
 			for (int ci = 0; ci < children.length; ++ci) {
 				Component comp = children[ci];
 				if (comp instanceof Container) {
-					Container ckid = (Container) children[ci];
-					Collection childControls = collectShowingControls(ckid);
+					Container childContainer = (Container) children[ci];
+					Collection childControls = collectShowingControls(childContainer);
 					if (!childControls.isEmpty()) {
 						oeControls.addAll(childControls);
 					}
@@ -181,8 +181,8 @@ public class OverlayEditControl extends JPanel {
 	private void rebuildControls() {
 		removeAll();
 
-		JPanel ftitle = new JPanel(new BorderLayout(0, 0));
-		ftitle.setOpaque(false);
+		JPanel titlePanel = new JPanel(new BorderLayout(0, 0));
+		titlePanel.setOpaque(false);
 
 		String fallbacktitle = m_overlay.describe(m_edp);
 		String hardcodedtitle;
@@ -213,29 +213,29 @@ public class OverlayEditControl extends JPanel {
 		// A fresh pane and help button are made on each rebuild, and the null URL keeps help
 		// hidden until setTitle is called again.
 		setTitle(titlehtml, null);
-		ftitle.add(m_titleHtmlPane, BorderLayout.WEST);
-		ftitle.add(m_titleHelpButton, BorderLayout.EAST);
+		titlePanel.add(m_titleHtmlPane, BorderLayout.WEST);
+		titlePanel.add(m_titleHelpButton, BorderLayout.EAST);
 		if (m_controlsState == OverlayEditControl.ControlsState.choose_style) {
-			EditButton closeding = new EditButton(m_edp, m_edpType + ".close",
+			EditButton closeButton = new EditButton(m_edp, m_edpType + ".close",
 					new ShowControlsButtonListener(this));
 			// BorderLayout keeps one component per region, so this close button replaces the help
 			// button in EAST.
-			ftitle.add(closeding, BorderLayout.EAST);
+			titlePanel.add(closeButton, BorderLayout.EAST);
 		} else if (EditButton.hasEditButtonHtml(m_edp, m_edpType + ".help")) {
-			EditButton infoding = new EditButton(m_edp, m_edpType + ".help", new HelpButtonListener(this));
-			ftitle.add(infoding, BorderLayout.EAST);
+			EditButton helpButton = new EditButton(m_edp, m_edpType + ".help", new HelpButtonListener(this));
+			titlePanel.add(helpButton, BorderLayout.EAST);
 		}
 
 		setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 
-		final Component fttitle = FormUtils.wrapWithBorder(ftitle, 0, 18, 0, 15);
-		Dimension pref = fttitle.getPreferredSize();
+		final Component borderedTitle = FormUtils.wrapWithBorder(titlePanel, 0, 18, 0, 15);
+		Dimension pref = borderedTitle.getPreferredSize();
 		// Heights within 2 of 32 (30 to 34) snap to exactly 32; 35 is left as is.
 		if (Math.abs(pref.height - 32) < 3) {
 			pref.height = 32;
-			fttitle.setPreferredSize(pref);
+			borderedTitle.setPreferredSize(pref);
 		}
-		add(fttitle);
+		add(borderedTitle);
 
 		ShowControlsAndNotifyListener doneChangeListener = new ShowControlsAndNotifyListener(this);
 		// Created on every rebuild but added only for states with a done button.

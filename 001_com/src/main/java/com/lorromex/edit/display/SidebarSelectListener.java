@@ -31,11 +31,11 @@ class SidebarSelectListener extends DefaultMenuBarListener
 	{
 		// Opening the select menu closes any open option popup first.
 		owner.closeActive();
-		MenuEntrySource mesp=item.getMenuEntrySource();
+		MenuEntrySource entrySource=item.getMenuEntrySource();
 		// The entry provider is reset on every open, so it reflects the publisher's current
 		// entries.
-		owner.menuBar.setEntryProvider(mesp);
-		if(mesp instanceof MutableMenuEntrySource) {
+		owner.menuBar.setEntryProvider(entrySource);
+		if(entrySource instanceof MutableMenuEntrySource) {
 			Map replacements=new HashMap();
 			replacements.put("ADD_TITLE",owner.lookupText(key,"menu.add.title"));
 			replacements.put("ADD_TOOLTIP","");

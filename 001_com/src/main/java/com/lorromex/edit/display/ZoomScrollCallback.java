@@ -4,10 +4,10 @@ import com.lorromex.common.FloatStepListener;
 
 class ZoomScrollCallback implements FloatStepListener
 {
-    ZoomScrollCallback(final OverlayPlayImageContainer a_OverlayPlayImageContainer, final Runnable a_CuteVideoAction)
+    ZoomScrollCallback(final OverlayPlayImageContainer a_OverlayPlayImageContainer, final Runnable a_DoneAction)
     {
         m_OverlayPlayImageContainer = a_OverlayPlayImageContainer;
-        m_CuteVideoAction = a_CuteVideoAction;
+        m_doneAction = a_DoneAction;
     }
 
     @Override
@@ -29,9 +29,9 @@ class ZoomScrollCallback implements FloatStepListener
         // again.
         m_OverlayPlayImageContainer.m_zoomScrollingToOverlay = false;
 
-        m_CuteVideoAction.run();
+        m_doneAction.run();
     }
 
     final OverlayPlayImageContainer m_OverlayPlayImageContainer;
-    final Runnable m_CuteVideoAction;
+    final Runnable m_doneAction;
 }

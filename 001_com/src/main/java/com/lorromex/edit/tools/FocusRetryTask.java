@@ -22,8 +22,8 @@ class FocusRetryTask implements Runnable {
     final KeyEvent event;
 
 
-    FocusRetryTask( final TextEditStarter ownr, final KeyEvent event ) {
-        this.owner = ownr;
+    FocusRetryTask( final TextEditStarter owner, final KeyEvent event ) {
+        this.owner = owner;
         this.event = event;
         this.retries = 0;
     }

@@ -859,10 +859,10 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
                 double minimumWidthOver = Math.max(minimumWidth, maximumDimensionsWidth);
                 double minimumHeightOver = Math.max(minimumHeight, maximumDimensionsHeight);
 
-                double maximumMinimumedWidthOver = Math.min(maximumWidth, minimumWidthOver);
-                double maximumMinimumedHeightOver = Math.min(maximumHeight, minimumHeightOver);
+                double clampedWidth = Math.min(maximumWidth, minimumWidthOver);
+                double clampedHeight = Math.min(maximumHeight, minimumHeightOver);
 
-                Rectangle graphicsFrame = new Rectangle(0, 0, Double.valueOf(maximumMinimumedWidthOver).intValue(), Double.valueOf(maximumMinimumedHeightOver).intValue());
+                Rectangle graphicsFrame = new Rectangle(0, 0, Double.valueOf(clampedWidth).intValue(), Double.valueOf(clampedHeight).intValue());
                 String resultingFont = "arial";
                 if (null != fontName) {
                     resultingFont = fontName;
@@ -1195,10 +1195,10 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
         positions = overlay.getRenderer().findControls("POSITION");
         wrappedPositions = wrapPositions();
 
-        List fforwardPositions = new ArrayList();
+        List positionsCopy = new ArrayList();
         // editContext gets its own copy of the wrapper list.
-        fforwardPositions.addAll(wrappedPositions);
-        editContext.setOverlays(fforwardPositions);
+        positionsCopy.addAll(wrappedPositions);
+        editContext.setOverlays(positionsCopy);
         refreshPosition(overlay);
     }
 

@@ -149,12 +149,12 @@ public class DurationEditValueHandler extends AbstractEditValueHandler {
         textField.setForeground(Color.WHITE);
         textField.addKeyListener(new FieldKeyListener(this, spinner, overlay, textField));
         fieldUpdaters.add(new FieldTextUpdater(this, spinner, textField, padToTwoDigits));
-        JLabel labeL = new JLabel(label);
-        labeL.setFont(new Font("Arial", Font.PLAIN, 16));
-        labeL.setForeground(Color.WHITE);
-        labeL.setOpaque(false);
-        labeL.addMouseListener(new FieldFocusOnClick(this, textField));
-        return FormUtils.createPair(textField, FormUtils.wrapComponent(labeL));
+        JLabel labelComponent = new JLabel(label);
+        labelComponent.setFont(new Font("Arial", Font.PLAIN, 16));
+        labelComponent.setForeground(Color.WHITE);
+        labelComponent.setOpaque(false);
+        labelComponent.addMouseListener(new FieldFocusOnClick(this, textField));
+        return FormUtils.createPair(textField, FormUtils.wrapComponent(labelComponent));
     }
 
     protected Long normalizeValue(EditValueType type, Object value) {
