@@ -639,9 +639,9 @@ public class EditField {
                    Pair<Integer,Integer> matteLeftAndIndex = readInt(properties, index);
                    int matteLeftThick = matteLeftAndIndex.getFirst();
                    index = matteLeftAndIndex.getSecond();
-                   Pair<Color,Integer> matteColorAndindex = readColor(properties, index);
-                   Color matteColor = matteColorAndindex.getFirst();
-                   index = matteColorAndindex.getSecond();
+                   Pair<Color,Integer> matteColorAndIndex = readColor(properties, index);
+                   Color matteColor = matteColorAndIndex.getFirst();
+                   index = matteColorAndIndex.getSecond();
                    currentBorder = BorderFactory.createMatteBorder(matteTopThick, matteLeftThick, matteBottomThick, matteRightThick, matteColor);
                    break;
                

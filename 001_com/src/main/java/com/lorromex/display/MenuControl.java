@@ -80,7 +80,7 @@ public class MenuControl extends JPanel {
     private AWTEventListener m_awtEventListener;
     private KeyListener m_keyListener;
     private boolean m_activelyHiding;
-    private Map m_submenuTohotkeysToEditButtons;
+    private Map m_submenuToHotkeysToEditButtons;
     
     static {
         MOUSE_ACTIVATED_KEY = MenuControl.class.getName() + "#mouseActivated";
@@ -295,7 +295,7 @@ public class MenuControl extends JPanel {
         this.m_awtEventListener = new MenuOutsideClickListener(this);
         this.m_keyListener = new MenuKeyAdapter(this);
         this.m_activelyHiding = false;
-        this.m_submenuTohotkeysToEditButtons = new HashMap();
+        this.m_submenuToHotkeysToEditButtons = new HashMap();
         this.m_submenuType = "addeditsub";
         this.m_autoOpenSubmenus = true;
         this.m_autoHideOnFocusTraversal = true;
@@ -767,9 +767,9 @@ public class MenuControl extends JPanel {
         if (this.m_submenuIdOpen != null) {
             submenuKey = this.m_submenuIdOpen;
         }
-        Map hotkeys = (Map)this.m_submenuTohotkeysToEditButtons.get(submenuKey);
+        Map hotkeys = (Map)this.m_submenuToHotkeysToEditButtons.get(submenuKey);
         if (hotkeys == null) {
-            this.m_submenuTohotkeysToEditButtons.put(submenuKey, hotkeys = new HashMap());
+            this.m_submenuToHotkeysToEditButtons.put(submenuKey, hotkeys = new HashMap());
         }
         return hotkeys;
     }

@@ -683,8 +683,8 @@ public class ModControlsV2 extends ScreencastPlayer
 		// controlsPanel2 must be assigned first, or rebuildPreviewControls returns early.
 		this.rebuildPreviewControls();
 		this.controlsPanel2.setCursor(Cursor.getDefaultCursor());
-		JPanel outter = FormUtils.createBorderPanel();
-		outter.add(this.controlsPanel2, BorderLayout.SOUTH);
-		return outter;
+		JPanel outer = FormUtils.createBorderPanel();
+		outer.add(this.controlsPanel2, BorderLayout.SOUTH);
+		return outer;
 	}
 }

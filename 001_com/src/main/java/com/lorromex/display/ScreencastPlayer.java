@@ -618,7 +618,7 @@ this(displayKey, parentFrame, container, audioLineProvider, configService, fd, i
 			Font rangeFont=frameDisplay.getFont(item.getName()+".headtime");
 			Color rangeColor=frameDisplay.getColor(item.getName(), "headtime.font.color");
 			DisplayLayer rangeHighlightFill=frameDisplay.getLayer(item.getName()+".record.fill", false);
-			DisplayLayer highlighFill=frameDisplay.getLayer(item.getName()+".record.hold", false);
+			DisplayLayer highlightFill=frameDisplay.getLayer(item.getName()+".record.hold", false);
 			DisplayLayer lowFill=frameDisplay.getLayer(item.getName()+".fill", false);
 			
 			DisplayLayer minorTicks=frameDisplay.getLayer(item.getName()+".timemark.submin", false);
@@ -627,7 +627,7 @@ this(displayKey, parentFrame, container, audioLineProvider, configService, fd, i
 			Color complexColor=frameDisplay.getColor(item.getName(),"timemark.min.font.color");
 			int complexYOffset=frameDisplay.getInt(item.getName(), "timemark.min.y", Integer.valueOf(16));
 			
-			item.setDecorator(new TimelinePainter(this, selectMarkerImage, controlMarkerImage, item, leftControlW, rightControlW, lowFill, innerLeftOffset, rangeHighlightFill, highlighFill, headImage, rangeFont, rangeColor, rangeYOffset, minorTicks,majorTicks,complexFont, complexColor,complexYOffset,cth,dragImage,highFill,dragHoverImage,dragFocusImage));
+			item.setDecorator(new TimelinePainter(this, selectMarkerImage, controlMarkerImage, item, leftControlW, rightControlW, lowFill, innerLeftOffset, rangeHighlightFill, highlightFill, headImage, rangeFont, rangeColor, rangeYOffset, minorTicks,majorTicks,complexFont, complexColor,complexYOffset,cth,dragImage,highFill,dragHoverImage,dragFocusImage));
 			itemRefreshers.add(new ItemTimeTextListener(this, item, wp));
 			if(frameDisplay.getState()!=ScreencastFrameDisplay.State.capture)
 			{
@@ -909,7 +909,7 @@ this(displayKey, parentFrame, container, audioLineProvider, configService, fd, i
 	
 	
 	
-	String formatTime(long minTime,boolean includetenths)
+	String formatTime(long minTime,boolean includeTenths)
 	{
 		// Worked example: 3725300 ms gives ts 3725, secs 5 and mins 62, so hours 1 and mins 2. The
 		// result is "1:02:05", or "1:02:05.3" with tenths. Hours appear only when mins is over 60,
@@ -925,11 +925,11 @@ this(displayKey, parentFrame, container, audioLineProvider, configService, fd, i
 		{
 			hours=mins/60;
 			mins=mins%60;
-			return (!includetenths ? String.format("%d:%02d:%02d", hours, mins, secs) :
+			return (!includeTenths ? String.format("%d:%02d:%02d", hours, mins, secs) :
 			    String.format("%d:%02d:%02d.%d", hours, mins, secs, minors));
 		}
 		
-		return (!includetenths ? String.format("%d:%02d", mins, secs) :
+		return (!includeTenths ? String.format("%d:%02d", mins, secs) :
 		    String.format("%d:%02d.%d", mins, secs,minors));
 	}
 	

@@ -717,16 +717,16 @@ public class EditControls {
         long tenths = time % 1000L;
         int tenth = (int) tenths / 100;
         byte hours = 0;
-        String formatedTime;
+        String formattedTime;
         if (min >= 60) {
             int hours1 = min / 60;
             min %= 60;
-            formatedTime = !showTenths ? String.format("%d:%02d:%02d", new Object[]{Integer.valueOf(hours1), Integer.valueOf(min), Integer.valueOf(sec1)}) : String.format("%d:%02d:%02d.%d", new Object[]{Integer.valueOf(hours1), Integer.valueOf(min), Integer.valueOf(sec1), Integer.valueOf(tenth)});
+            formattedTime = !showTenths ? String.format("%d:%02d:%02d", new Object[]{Integer.valueOf(hours1), Integer.valueOf(min), Integer.valueOf(sec1)}) : String.format("%d:%02d:%02d.%d", new Object[]{Integer.valueOf(hours1), Integer.valueOf(min), Integer.valueOf(sec1), Integer.valueOf(tenth)});
         } else {
-            formatedTime = !showTenths ? String.format("%d:%02d", new Object[]{Integer.valueOf(min), Integer.valueOf(sec1)}) : String.format("%d:%02d.%d", new Object[]{Integer.valueOf(min), Integer.valueOf(sec1), Integer.valueOf(tenth)});
+            formattedTime = !showTenths ? String.format("%d:%02d", new Object[]{Integer.valueOf(min), Integer.valueOf(sec1)}) : String.format("%d:%02d.%d", new Object[]{Integer.valueOf(min), Integer.valueOf(sec1), Integer.valueOf(tenth)});
         }
 
-        return formatedTime;
+        return formattedTime;
     }
 
     String formatCurrentTime(long currentTime, ToolItem item) {
@@ -760,16 +760,16 @@ public class EditControls {
         long tenths = time % 1000L;
         int tenth = (int) tenths / 100;
         byte hours = 0;
-        String formatedTime;
+        String formattedTime;
         if (min >= 60) {
             int hours1 = min / 60;
             min %= 60;
-            formatedTime = String.format(pattern, new Object[]{Integer.valueOf(hours1), Integer.valueOf(min), Integer.valueOf(sec1), Integer.valueOf(tenth)});
+            formattedTime = String.format(pattern, new Object[]{Integer.valueOf(hours1), Integer.valueOf(min), Integer.valueOf(sec1), Integer.valueOf(tenth)});
         } else {
-            formatedTime = String.format(pattern, new Object[]{Integer.valueOf(min), Integer.valueOf(sec1), Integer.valueOf(tenth)});
+            formattedTime = String.format(pattern, new Object[]{Integer.valueOf(min), Integer.valueOf(sec1), Integer.valueOf(tenth)});
         }
 
-        return formatedTime;
+        return formattedTime;
     }
 
     public void toggleZoom() {

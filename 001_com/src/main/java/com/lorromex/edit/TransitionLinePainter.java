@@ -22,7 +22,7 @@ class TransitionLinePainter implements ItemPainter {
   @Override
   public void paint(Graphics2D g2d, int x, int y, int width, int height) {
     // Counts as at the end only when start plus length equals the total time exactly.
-    boolean atend = ((selection.m_startMS + selection.m_lenMS) == selection.m_callBack.getDuration());
+    boolean atEnd = ((selection.m_startMS + selection.m_lenMS) == selection.m_callBack.getDuration());
 
     x++;
 
@@ -32,11 +32,11 @@ class TransitionLinePainter implements ItemPainter {
 
     // The triangle is mirrored when the selection reaches the end.
     int ys[] = new int[]{top, top + hh, top + hh};
-    if (atend) {
+    if (atEnd) {
       ys = new int[]{top + hh, top + hh, top};
     }
     int xs[] = new int[]{x, x, x + width};
-    if (atend) {
+    if (atEnd) {
       xs = new int[]{x, x + width, x + width};
     }
 

@@ -115,7 +115,7 @@ public class OverlayPlayImageContainer extends PreviewPlayImageContainer impleme
 	int m_zoomViewXCenter = 0;
 	int m_zoomViewYCenter = 0;
 	
-	boolean m_zoomScalling = false;
+	boolean m_zoomScaling = false;
 	boolean m_zoomResizing = false;
 	boolean m_zoomScrollingToOverlay = false;
 	
@@ -454,7 +454,7 @@ public class OverlayPlayImageContainer extends PreviewPlayImageContainer impleme
 
 	// The view is adjusting while the zoom view is scaled, resized or scrolled to an overlay
 	public boolean isAdjusting() {
-		return m_zoomScalling || m_zoomResizing || m_zoomScrollingToOverlay;
+		return m_zoomScaling || m_zoomResizing || m_zoomScrollingToOverlay;
 	}
 
 	public void setControlsCollapsible(boolean collapsible) {

@@ -365,19 +365,19 @@ public class ResizeService
         /*
          * Clamp the delta so the size stays at least MIN_OVERLAY_SIZE
          */
-        final int clampWidthDelta(Rectangle boundsAcum, int delta)
+        final int clampWidthDelta(Rectangle boundsAccum, int delta)
         {
             // NE, E and SE match "E": width minus delta must stay at least 10, so width 30 with delta
             // 25 gives delta 20. NW, W and SW match "W": width 30 with delta -25 gives -20. N and S
             // are left unchanged.
-            if (name().endsWith("E") && boundsAcum.width - delta < MIN_OVERLAY_SIZE)
+            if (name().endsWith("E") && boundsAccum.width - delta < MIN_OVERLAY_SIZE)
             {
-                delta = boundsAcum.width - MIN_OVERLAY_SIZE;
+                delta = boundsAccum.width - MIN_OVERLAY_SIZE;
             }
 
-            if (name().endsWith("W") && boundsAcum.width + delta < MIN_OVERLAY_SIZE)
+            if (name().endsWith("W") && boundsAccum.width + delta < MIN_OVERLAY_SIZE)
             {
-                delta = MIN_OVERLAY_SIZE - boundsAcum.width;
+                delta = MIN_OVERLAY_SIZE - boundsAccum.width;
             }
 
             return delta;
@@ -388,17 +388,17 @@ public class ResizeService
          * Handles starting with N keep height plus delta at 10 or more. Handles starting with S keep
          * height minus delta at 10 or more. E and W are left unchanged.
          */
-        final int clampHeightDelta(Rectangle boundsAcum, int delta)
+        final int clampHeightDelta(Rectangle boundsAccum, int delta)
         {
             if (name().startsWith("N") 
-                    && boundsAcum.height + delta < MIN_OVERLAY_SIZE)
+                    && boundsAccum.height + delta < MIN_OVERLAY_SIZE)
             {
-                delta = MIN_OVERLAY_SIZE - boundsAcum.height;
+                delta = MIN_OVERLAY_SIZE - boundsAccum.height;
             }
 
-            if (name().startsWith("S") && boundsAcum.height - delta < MIN_OVERLAY_SIZE)
+            if (name().startsWith("S") && boundsAccum.height - delta < MIN_OVERLAY_SIZE)
             {
-                delta = boundsAcum.height - MIN_OVERLAY_SIZE;
+                delta = boundsAccum.height - MIN_OVERLAY_SIZE;
             }
 
             return delta;

@@ -13,8 +13,8 @@ class ZoomScrollListener implements AdjustmentListener
     @Override
     public void adjustmentValueChanged(AdjustmentEvent a_Event)
     {
-        // Adjustments are ignored entirely while m_zoomScalling is set.
-        if (m_OverlayPlayImageContainer.m_zoomScalling)
+        // Adjustments are ignored entirely while m_zoomScaling is set.
+        if (m_OverlayPlayImageContainer.m_zoomScaling)
         {
             return;
         }

@@ -51,9 +51,9 @@ class ZoomSliderListener implements AdjustmentListener
 		container.m_zoomViewYOffset = Math.min(container.m_origSize.height- (int)(container.m_scaled.position.height / container.m_zoomViewScale), container.m_zoomViewYOffset);
 
 		// Marks the bar update as coming from a scale change; cleared right after.
-		container.m_zoomScalling = true;
+		container.m_zoomScaling = true;
 		container.updateZoomBars();
-		container.m_zoomScalling = false;
+		container.m_zoomScaling = false;
 
 		if (!container.m_zoomResizing)
 		{

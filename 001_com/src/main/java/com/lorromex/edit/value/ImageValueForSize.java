@@ -14,9 +14,9 @@ public class ImageValueForSize implements Serializable {
 	private Dimension m_size;
 	private Dimension m_videoSize;
 	
-	public ImageValueForSize(Object imageValue, Dimension drawedSize, Dimension videoSize) {
+	public ImageValueForSize(Object imageValue, Dimension drawnSize, Dimension videoSize) {
 		m_value = imageValue;
-		m_size = drawedSize;
+		m_size = drawnSize;
 		m_videoSize = videoSize;
 	}
 

@@ -103,7 +103,7 @@ class ArrowDragHandler
 
         if(commit)
         {
-			Point circleInterect = owner.startActive ? 
+			Point draggedPoint = owner.startActive ? 
 					new Point(owner.startPoint.x + dx, owner.startPoint.y + dy)
 					: new Point(owner.endPoint.x + dx, owner.endPoint.y + dy);
 			
@@ -113,7 +113,7 @@ class ArrowDragHandler
 					: ((ArrowOverlay)owner.overlay).getArrowEnd();
 
 			// snap the dragged end to one of eight directions around the fixed end
-			Point snapped = nearestCirclePoint(arrowPt, circleInterect, circleInterect.distance(arrowPt));
+			Point snapped = nearestCirclePoint(arrowPt, draggedPoint, draggedPoint.distance(arrowPt));
 			Point current = owner.startActive ?
 					owner.startPoint
 					: owner.endPoint;
@@ -137,7 +137,7 @@ class ArrowDragHandler
      * fixed (0,0) and dragged (10,3) give radius 10.44, so (10,0) at distance 3 beats (7,7) at
      * distance 5.
      */
-    private Point nearestCirclePoint(Point arrowPt, Point circleInterect, double radius) {
+    private Point nearestCirclePoint(Point arrowPt, Point draggedPoint, double radius) {
         int origX = arrowPt.x;
         int origY = arrowPt.y;
         int count = 8;
@@ -148,7 +148,7 @@ class ArrowDragHandler
             int x = (int) Math.round(origX + radius*Math.cos(theta));
             int y = (int) Math.round(origY + radius*Math.sin(theta));
             Point p = new Point(x, y);
-            if(null == nearest || nearest.distance(circleInterect) > p.distance(circleInterect)) {
+            if(null == nearest || nearest.distance(draggedPoint) > p.distance(draggedPoint)) {
                 nearest = p;
             }
         }

@@ -11,8 +11,8 @@ import java.awt.Color;
 import javax.swing.Icon;
 
 final class GradientColorValueHandler extends ColorValueHandler {
-	GradientColorValueHandler(boolean opaqueCheckered, boolean editTipi, ValueEditor valueEditor) {
-		super(opaqueCheckered, editTipi, valueEditor);
+	GradientColorValueHandler(boolean showGrayText, boolean allowTransparent, ValueEditor valueEditor) {
+		super(showGrayText, allowTransparent, valueEditor);
 	}
 	
 	@Override

@@ -10,8 +10,8 @@ import com.lorromex.edit.value.handler.ColorValueHandler;
 import java.util.Map;
 
 final class OutlineColorValueHandler extends ColorValueHandler {
-	OutlineColorValueHandler(boolean opaqueCheckered, boolean editTipi, ValueEditor valueEditor) {
-		super(opaqueCheckered, editTipi, valueEditor);
+	OutlineColorValueHandler(boolean showGrayText, boolean allowTransparent, ValueEditor valueEditor) {
+		super(showGrayText, allowTransparent, valueEditor);
 	}
 	
 	@Override

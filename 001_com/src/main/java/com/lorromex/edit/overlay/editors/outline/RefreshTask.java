@@ -2,8 +2,8 @@ package com.lorromex.edit.overlay.editors.outline;
 
 class RefreshTask implements Runnable {
 	final OverlayRefreshListener owner;
-	RefreshTask(OverlayRefreshListener overLayRefreshListener) {
-		this.owner = overLayRefreshListener;
+	RefreshTask(OverlayRefreshListener overlayRefreshListener) {
+		this.owner = overlayRefreshListener;
 	}
 
 	@Override

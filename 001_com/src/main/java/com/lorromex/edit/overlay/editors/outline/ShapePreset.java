@@ -263,22 +263,22 @@ public class ShapePreset implements PresetValue {
       if ("rect".equals(key)) {
         // a rect is a 4 sided polygon without rounded corners
         final Integer roundingVal = (Integer) overlay.getValue(OutlineValueType.rounded_corners);
-        final boolean noneZeroRoundingVal = (roundingVal == null || roundingVal == 0);
+        final boolean noRounding = (roundingVal == null || roundingVal == 0);
         ret = false;
         if (overlay.getShape() == OutlineShapeValue.polygon
             && Integer.valueOf(4).equals(overlay.getValue(OutlineValueType.number_of_sides))
-            && noneZeroRoundingVal) {
+            && noRounding) {
           // this is a 4 sided polygon
           ret = true;
         }
       } else if ("roundRect".equals(key)) {
         // a roundRect is a 4 sided polygon with rounded corners
         final Integer roundingVal = (Integer) overlay.getValue(OutlineValueType.rounded_corners);
-        final boolean noneZeroRoundingVal = (roundingVal != null && roundingVal > 0);
+        final boolean hasRounding = (roundingVal != null && roundingVal > 0);
         ret = false;
         if (overlay.getShape() == OutlineShapeValue.polygon
             && Integer.valueOf(4).equals(overlay.getValue(OutlineValueType.number_of_sides))
-            && noneZeroRoundingVal) {
+            && hasRounding) {
           // this is a 4 sided polygon
           ret = true;
         }
