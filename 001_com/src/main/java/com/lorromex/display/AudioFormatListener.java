@@ -9,5 +9,5 @@ public interface AudioFormatListener
     extends com.lorromex.ValueChangeListener
 {
 
-  public abstract void onAudioFormat(AudioFormat audioformat);
+  public abstract void onAudioFormat(AudioFormat audioFormat);
 }

@@ -5,9 +5,9 @@ package com.lorromex.display;
  */
 class AudioLevelEntry
 {
-  AudioLevelEntry(AudioLevelIndicator audiolevelindicator, String s)
+  AudioLevelEntry(AudioLevelIndicator audioLevelIndicator, String s)
   {
-    indicator = audiolevelindicator;
+    indicator = audioLevelIndicator;
     image = indicator.frame.display.getLayer(s, true);
     // May be null; decorate then draws at 0,0.
     position = indicator.frame.display.getPosition(s);

@@ -17,18 +17,18 @@ import javax.sound.sampled.AudioFormat;
 class AudioLevelIndicator
   implements AudioFormatListener, ItemDecorator
 {
-  AudioLevelIndicator(ControlFrame controlframe, ToolItem toolitem)
+  AudioLevelIndicator(ControlFrame controlFrame, ToolItem toolItem)
   {
-    frame = controlframe;
+    frame = controlFrame;
     level = 0;
     levels = new TreeMap();
-    item = toolitem;
-    title = toolitem.getTooltip();
-    if(ToolItem.isDefined(toolitem.getName() + ".noaudio", controlframe.display))
+    item = toolItem;
+    title = toolItem.getTooltip();
+    if(ToolItem.isDefined(toolItem.getName() + ".noaudio", controlFrame.display))
     {
-      noAudioItem = new ToolItem(toolitem.getName() + ".noaudio", controlframe.display);
+      noAudioItem = new ToolItem(toolItem.getName() + ".noaudio", controlFrame.display);
     }
-    String s = toolitem.getName();
+    String s = toolItem.getName();
     int i = 0;
     // Reads name.level0, name.level1 and so on, stopping at the first missing index, so a gap
     // hides the later levels.
@@ -43,11 +43,11 @@ class AudioLevelIndicator
   }
 
   @Override
-  public void onAudioFormat(AudioFormat audioformat)
+  public void onAudioFormat(AudioFormat audioFormat)
   {
     // Despite its name, sampleRate holds the format's maximum sample value, used to scale levels
     // to percent.
-    sampleRate = AudioUtils.getMaxSampleValue(audioformat);
+    sampleRate = AudioUtils.getMaxSampleValue(audioFormat);
   }
 
   /**
@@ -74,7 +74,7 @@ class AudioLevelIndicator
   }
 
   @Override
-  public void decorate(ToolItem toolitem, Graphics g)
+  public void decorate(ToolItem toolItem, Graphics g)
   {
     // A null source or "NONE" counts as no audio.
     boolean noAudio = frame.config.getAudioDevice() == null || frame.config.getAudioDevice().equals("NONE");
@@ -109,14 +109,14 @@ class AudioLevelIndicator
       {
         int i = 0;
         int j = 0;
-        AudioLevelEntry audiolevelentry = (AudioLevelEntry)entry.getValue();
+        AudioLevelEntry audioLevelEntry = (AudioLevelEntry)entry.getValue();
         // A level with no position is drawn at 0,0.
-        if(audiolevelentry.position != null)
+        if(audioLevelEntry.position != null)
         {
-          i = audiolevelentry.position.getHorizontal();
-          j = audiolevelentry.position.getVertical();
+          i = audioLevelEntry.position.getHorizontal();
+          j = audioLevelEntry.position.getVertical();
         }
-        g.drawImage(audiolevelentry.image.getCenter(), i, j, null);
+        g.drawImage(audioLevelEntry.image.getCenter(), i, j, null);
       }
     } while(true);
   }

@@ -40,18 +40,18 @@ class AudioLevelOverlay implements AudioFormatListener, Painter, ItemDecorator {
 	private boolean hidden;
 	final com.lorromex.display.ControlFrameV2 controlFrame;
 
-	AudioLevelOverlay(ControlFrameV2 controlframev2, ToolItem controlitem) {
-		controlFrame = controlframev2;
+	AudioLevelOverlay(ControlFrameV2 controlFrameV2, ToolItem toolItem) {
+		controlFrame = controlFrameV2;
 		level = 0;
 		minLevel1 = 0x7fffffff;
 		minLevel2 = 0x7fffffff;
 		minLevel3 = 0x7fffffff;
 		// Stays -1 until all three marks are set.
 		averageLevel = -1;
-		source = controlitem;
+		source = toolItem;
 		source.setDecorator(this);
-		overlay = controlframev2.display.getLayer(
-				(new StringBuilder()).append(controlitem.getName())
+		overlay = controlFrameV2.display.getLayer(
+				(new StringBuilder()).append(toolItem.getName())
 						.append(".overlay").toString());
 	}
 
@@ -59,34 +59,34 @@ class AudioLevelOverlay implements AudioFormatListener, Painter, ItemDecorator {
 	 * Button form: starts in the off image and reads meter images and nudge offsets under prefix
 	 * s.
 	 */
-	private AudioLevelOverlay(ControlFrameV2 controlframev2, String s,
-			EditButton editbutton) {
-		controlFrame = controlframev2;
+	private AudioLevelOverlay(ControlFrameV2 controlFrameV2, String s,
+			EditButton editButton) {
+		controlFrame = controlFrameV2;
 		level = 0;
 		minLevel1 = 0x7fffffff;
 		minLevel2 = 0x7fffffff;
 		minLevel3 = 0x7fffffff;
 		averageLevel = -1;
-		button = editbutton;
+		button = editButton;
 		button.addPainter(this);
 		off = true;
-		offImage = controlframev2.display.getImage((new StringBuilder()).append(s)
+		offImage = controlFrameV2.display.getImage((new StringBuilder()).append(s)
 				.append(".overlay.off").toString(), "image");
-		emptyMeter = controlframev2.display.getImage(
+		emptyMeter = controlFrameV2.display.getImage(
 				(new StringBuilder()).append(s).append(".overlay.meter.empty")
 						.toString(), "image");
-		fullMeter = controlframev2.display.getImage((new StringBuilder()).append(s)
+		fullMeter = controlFrameV2.display.getImage((new StringBuilder()).append(s)
 				.append(".overlay.meter.full").toString(), "image");
-		overlay = controlframev2.display.getLayer((new StringBuilder()).append(s)
+		overlay = controlFrameV2.display.getLayer((new StringBuilder()).append(s)
 				.append(".overlay").toString());
-		nudgeX = controlframev2.display.getValue(s, "nudge.x", Integer.valueOf(0))
+		nudgeX = controlFrameV2.display.getValue(s, "nudge.x", Integer.valueOf(0))
 				.intValue();
-		nudgeY = controlframev2.display.getValue(s, "nudge.y", Integer.valueOf(0))
+		nudgeY = controlFrameV2.display.getValue(s, "nudge.y", Integer.valueOf(0))
 				.intValue();
 	}
 
-	private void setButton(EditButton editbutton) {
-		button = editbutton;
+	private void setButton(EditButton editButton) {
+		button = editButton;
 		button.addPainter(this);
 	}
 
@@ -103,16 +103,16 @@ class AudioLevelOverlay implements AudioFormatListener, Painter, ItemDecorator {
 	}
 
 	@Override
-	public void paint(Graphics2D graphics2d) {
-		paintOverlay(graphics2d);
+	public void paint(Graphics2D g2) {
+		paintOverlay(g2);
 	}
 
 	@Override
-	public void decorate(ToolItem controlitem, Graphics graphics) {
+	public void decorate(ToolItem toolItem, Graphics graphics) {
 		paintOverlay((Graphics2D) graphics);
 	}
 
-	private void paintOverlay(Graphics2D graphics2d) {
+	private void paintOverlay(Graphics2D g2) {
 		// Skipped without a layer, or for a disabled button unless forced visible.
 		if (overlay == null || (button != null) && !button.isEnabled()
 				&& !forceVisible)
@@ -121,12 +121,12 @@ class AudioLevelOverlay implements AudioFormatListener, Painter, ItemDecorator {
 			return;
 		}
 		// Offset by the nudge and undone at the end. The early returns come before the offset.
-		graphics2d.translate(nudgeX, nudgeY);
+		g2.translate(nudgeX, nudgeY);
 		if (off) {
-			graphics2d.drawImage(offImage, 0, 0, null);
+			g2.drawImage(offImage, 0, 0, null);
 		} else {
 			if (emptyMeter != null) {
-				graphics2d.drawImage(emptyMeter, 0, 0, null);
+				g2.drawImage(emptyMeter, 0, 0, null);
 			}
 			if (fullMeter != null) {
 				int i = this.level;
@@ -139,7 +139,7 @@ class AudioLevelOverlay implements AudioFormatListener, Painter, ItemDecorator {
 				// px.
 				int j = (int) (fullMeter.getWidth(null) * ((float) i / 100F));
 				if (j > 0) {
-					graphics2d.drawImage(((BufferedImage) fullMeter)
+					g2.drawImage(((BufferedImage) fullMeter)
 							.getSubimage(0, 0, j, fullMeter.getHeight(null)),
 							0, 0, null);
 				}
@@ -149,20 +149,20 @@ class AudioLevelOverlay implements AudioFormatListener, Painter, ItemDecorator {
 			if (this.level >= 1) {
 				alpha = 1.0F;
 			}
-			Composite composite = graphics2d.getComposite();
+			Composite composite = g2.getComposite();
 			// Rule 3 is AlphaComposite.SRC_OVER. The previous composite is restored after drawing.
-			graphics2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha));
+			g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha));
 			Image center = overlay.getCenter();
-			graphics2d.drawImage(center, 0, 0, null);
-			graphics2d.setComposite(composite);
+			g2.drawImage(center, 0, 0, null);
+			g2.setComposite(composite);
 		}
-		graphics2d.translate(-nudgeX, -nudgeY);
+		g2.translate(-nudgeX, -nudgeY);
 	}
 
 	@Override
-	public void onAudioFormat(AudioFormat audioformat) {
+	public void onAudioFormat(AudioFormat audioFormat) {
 		// The maximum sample value becomes the divisor for level percentages.
-		frameSize = AudioUtils.getMaxSampleValue(audioformat);
+		frameSize = AudioUtils.getMaxSampleValue(audioFormat);
 	}
 
 	/**

@@ -10,9 +10,9 @@ import java.awt.Point;
 class AudioLevelUpdateTask
   implements Runnable
 {
-  AudioLevelUpdateTask(AudioLevelIndicator audiolevelindicator, int i)
+  AudioLevelUpdateTask(AudioLevelIndicator audioLevelIndicator, int i)
   {
-    indicator = audiolevelindicator;
+    indicator = audioLevelIndicator;
     percent = i;
   }
 

@@ -13,12 +13,12 @@ class CancelHandler implements ControlListener {
 	}
 	
 	@Override
-	public boolean performAction(ToolItem controlitem, InputEvent inputevent)
+	public boolean performAction(ToolItem toolItem, InputEvent inputEvent)
     {
         // The recorder is deactivated before asking for confirmation; a "no" answer does not
         // reactivate it.
         controlFrame.recorder.setActive(false);
-        controlitem.showTip(new ConfirmDialogCallback(this, controlitem));
+        toolItem.showTip(new ConfirmDialogCallback(this, toolItem));
         return true;
     }
 

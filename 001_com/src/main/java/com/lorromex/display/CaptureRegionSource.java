@@ -85,12 +85,12 @@ class CaptureRegionSource implements FrameProvider {
             // One 4-byte int per pixel; a 200x100 image gives 20000 ints, or 80000 bytes. clear()
             // leaves the whole buffer readable from position 0.
             int ai[] = ImageUtils.getPixels(controlFrame.pauseOverlay.getImage());
-            ByteBuffer bytebuffer = ByteBuffer.allocateDirect(4 * ai.length);
-            bytebuffer.asIntBuffer().put(ai);
-            bytebuffer.clear();
+            ByteBuffer byteBuffer = ByteBuffer.allocateDirect(4 * ai.length);
+            byteBuffer.asIntBuffer().put(ai);
+            byteBuffer.clear();
             // Recorded after copying, so the same image is not handed out twice.
             lastFrameId = controlFrame.pauseOverlay.getImageVersion();
-            return bytebuffer;
+            return byteBuffer;
         }
     }
 	

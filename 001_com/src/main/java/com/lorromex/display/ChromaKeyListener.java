@@ -12,21 +12,21 @@ import java.beans.PropertyChangeListener;
 class ChromaKeyListener
   implements PropertyChangeListener
 {
-  ChromaKeyListener(AbstractWebCamOptionsUI abstractwebcamoptionsui)
+  ChromaKeyListener(AbstractWebCamOptionsUI abstractWebCamOptionsUI)
   {
-    options = abstractwebcamoptionsui;
+    options = abstractWebCamOptionsUI;
   }
 
   @Override
-  public void propertyChange(PropertyChangeEvent propertychangeevent)
+  public void propertyChange(PropertyChangeEvent propertyChangeEvent)
   {
     Color color = (Color)options.getModel().getValue("chromaKeyColor");
     // The filter is set only when chroma key is enabled and no chromaKeyColor is stored. Otherwise
     // the model's filter is left unchanged.
     if(options.getModel().getChromaKeyActive() && color == null)
     {
-      ChromaKeyImageFilter chromakeyimagefilter = options.getChromaKeyFilter();
-      options.getModel().applyFilter(chromakeyimagefilter);
+      ChromaKeyImageFilter chromaKeyImageFilter = options.getChromaKeyFilter();
+      options.getModel().applyFilter(chromaKeyImageFilter);
     }
   }
 

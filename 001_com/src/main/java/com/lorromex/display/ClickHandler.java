@@ -9,28 +9,28 @@ import java.awt.event.InputEvent;
 class ClickHandler
   implements ItemAction
 {
-  ClickHandler(ControlFrame controlframe)
+  ClickHandler(ControlFrame controlFrame)
   {
-    frame = controlframe;
+    frame = controlFrame;
   }
 
   @Override
-  public boolean performAction(ToolItem toolitem, InputEvent inputevent)
+  public boolean performAction(ToolItem toolItem, InputEvent inputEvent)
   {
     // Disabled items report the click as not handled.
-    if(toolitem.getDisabled())
+    if(toolItem.getDisabled())
     {
       return false;
     }
-    if(toolitem.getToggled() && !frame.ready)
+    if(toolItem.getToggled() && !frame.ready)
     {
       // Capture waits for the tip's answer; DeferredClickCallback starts it only on yes.
-      toolitem.showTip(new DeferredClickCallback(this, toolitem));
+      toolItem.showTip(new DeferredClickCallback(this, toolItem));
       return true;
     }
     else
     {
-      frame.startCapture(toolitem);
+      frame.startCapture(toolItem);
       return true;
     }
   }

@@ -50,13 +50,13 @@ class ComputerAudioMenu extends ControlFrameMenuBase {
 		// 1. DriverDownloadResultTask replaces index 1, so keep this order.
 		if (!controlFrame2.hasComputerAudio()
 				&& NativeAudioHelper.checkDriver()) {
-			HtmlPane htmlpane = new HtmlPane(controlFrame2.display.getText(keyPrefix,
+			HtmlPane htmlPane = new HtmlPane(controlFrame2.display.getText(keyPrefix,
 					"ca.needsdriver.html"));
 			EditButton panel1 = new EditButton(controlFrame2.display,
 					(new StringBuilder()).append(keyPrefix)
 							.append(".ca.needsdriver.download").toString(),
 					new DriverDownloadAction(this, form));
-			form.add(htmlpane);
+			form.add(htmlPane);
 			form.add(FormUtils.withMargin(panel1, controlFrame2.display
 					.getMargin((new StringBuilder()).append(keyPrefix)
 							.append(".ca.needsdriver.download").toString())));

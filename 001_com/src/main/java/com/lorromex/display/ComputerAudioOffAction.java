@@ -3,8 +3,8 @@ package com.lorromex.display;
 class ComputerAudioOffAction implements ActivationListener {
 	final ComputerAudioMenu owner;
 
-	ComputerAudioOffAction(ComputerAudioMenu computeraudiomenu) {
-		owner = computeraudiomenu;
+	ComputerAudioOffAction(ComputerAudioMenu computerAudioMenu) {
+		owner = computerAudioMenu;
 	}
 
 	@Override

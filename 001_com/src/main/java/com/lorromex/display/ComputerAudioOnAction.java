@@ -3,8 +3,8 @@ package com.lorromex.display;
 class ComputerAudioOnAction implements ActivationListener {
 	final ComputerAudioMenu owner;
 
-	ComputerAudioOnAction(ComputerAudioMenu computeraudiomenu) {
-		owner = computeraudiomenu;
+	ComputerAudioOnAction(ComputerAudioMenu computerAudioMenu) {
+		owner = computerAudioMenu;
 	}
 
 	@Override
@@ -15,11 +15,11 @@ class ComputerAudioOnAction implements ActivationListener {
 		// On failure the computer audio option button, if present, shows its tooltip at once.
 		// Config is saved only on success.
 		if (!owner.controlFrame2.ensureComputerAudioStarted()) {
-			EditButton editbutton = (EditButton) owner.controlFrame2.recordOptionButtons
+			EditButton editButton = (EditButton) owner.controlFrame2.recordOptionButtons
 					.get(ControlFrameV2.RecordOptionType.computeraudio);
-			if (editbutton != null) {
+			if (editButton != null) {
 				owner.controlFrame2.delayWarningShown = true;
-				editbutton.showToolTipNow();
+				editButton.showToolTipNow();
 			}
 		} else {
 			owner.controlFrame2.config.setComputerAudio(true);

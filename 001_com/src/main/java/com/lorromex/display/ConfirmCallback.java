@@ -8,10 +8,10 @@ import com.lorromex.common.ResultCallback;
 class ConfirmCallback
   implements ResultCallback
 {
-  ConfirmCallback(ConfirmPresenter confirmpresenter, ResultCallback resultcallback)
+  ConfirmCallback(ConfirmPresenter confirmPresenter, ResultCallback resultCallback)
   {
-    owner = confirmpresenter;
-    callback = resultcallback;
+    owner = confirmPresenter;
+    callback = resultCallback;
   }
 
   public void handleResult(String s)

@@ -7,10 +7,10 @@ class ConfirmDialogCallback implements ResultCallback {
 	final CancelHandler handler;
 	final ToolItem item;
 
-	ConfirmDialogCallback(CancelHandler confirmdialoghandler, ToolItem control_item)
+	ConfirmDialogCallback(CancelHandler cancelHandler, ToolItem control_item)
     {
         super();
-        handler = confirmdialoghandler;
+        handler = cancelHandler;
         item = control_item;
 	}
 	

@@ -12,17 +12,17 @@ import java.util.Map;
 class ConfirmPresenter
   implements ItemTipProvider
 {
-  ConfirmPresenter(ControlFrame controlframe)
+  ConfirmPresenter(ControlFrame controlFrame)
   {
-    frame = controlframe;
+    frame = controlFrame;
   }
 
   @Override
-  public DisplayRegistration createTip(ToolItem toolitem, String s)
+  public DisplayRegistration createTip(ToolItem toolItem, String s)
   {
     // Returns null, with no tip shown, for the current default item and while the display is in
     // the capture state.
-    return (toolitem != frame.defaultItem) && (frame.display.getState() != ScreencastFrameDisplay.State.capture) ? frame.controlOverlay.showTip(s, toolitem.getComponent(), null) : null;
+    return (toolItem != frame.defaultItem) && (frame.display.getState() != ScreencastFrameDisplay.State.capture) ? frame.controlOverlay.showTip(s, toolItem.getComponent(), null) : null;
   }
 
   @Override
@@ -56,12 +56,12 @@ class ConfirmPresenter
   }
 
   @Override
-  public void removeTip(DisplayRegistration displayregistration, ToolItem toolitem)
+  public void removeTip(DisplayRegistration displayRegistration, ToolItem toolItem)
   {
     // defaultItem is cleared before release, so the next createTip call treats no item as the
     // default.
     frame.defaultItem = null;
-    displayregistration.getOwner().release(displayregistration, frame.isRecordButton(toolitem));
+    displayRegistration.getOwner().release(displayRegistration, frame.isRecordButton(toolItem));
   }
 
   final ControlFrame frame;

@@ -56,10 +56,10 @@ class ContentFrame extends DraggableFrame
   }
 
   @Override
-  protected void drawCachedImage(BufferedImage bufferedimage, Graphics2D graphics2d)
+  protected void drawCachedImage(BufferedImage image, Graphics2D g2)
   {
     // Draws the frame's renderedImage at the origin. The cached image passed in is not used.
-    graphics2d.drawImage(frame.renderedImage, 0, 0, null);
+    g2.drawImage(frame.renderedImage, 0, 0, null);
   }
 
   @Override

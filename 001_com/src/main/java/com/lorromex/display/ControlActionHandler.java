@@ -15,7 +15,7 @@ class ControlActionHandler implements ControlListener{
 	}
 	
 	@Override
-	public boolean performAction(ToolItem controlitem, InputEvent inputevent)
+	public boolean performAction(ToolItem toolItem, InputEvent inputEvent)
     {
         controlFrame.toggleWebCamOnly();
         return true;

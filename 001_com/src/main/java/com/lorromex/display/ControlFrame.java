@@ -204,8 +204,8 @@ public class ControlFrame {
      * Field defaults come first because rebuildItems reads them. draggableFrame is still null
      * during rebuildItems, so getCaptureRect falls back to the full screen size there.
      */
-    public ControlFrame(String s, Frame frame, CaptureFrame captureframe, CaptureState capturestate, MicLineManager audiolinemanager, ConfigService configservice, ReservedMarker reservedmarker, ScreencastFrameDisplay screencastframedisplay, 
-        long position, long duration, long maxTime, Dimension dimension, FrameController framecontroller)
+    public ControlFrame(String s, Frame frame, CaptureFrame captureframe, CaptureState capturestate, MicLineManager micLineManager, ConfigService configService, ReservedMarker reservedMarker, ScreencastFrameDisplay screencastFrameDisplay, 
+        long position, long duration, long maxTime, Dimension dimension, FrameController frameController)
     {
         bigPipSize = AppConstants.defaultHdSize;
         smallPipSize = AppConstants.smallSize;
@@ -251,12 +251,12 @@ public class ControlFrame {
         }
         parentFrame = frame;
         frameWindow = PlatformUtils.asFrame(parentFrame);
-        display = screencastframedisplay;
-        captureManager = reservedmarker;
+        display = screencastFrameDisplay;
+        captureManager = reservedMarker;
         captureFrame = captureframe;
         captureState = capturestate;
-        lineProvider = audiolinemanager;
-        config = configservice;
+        lineProvider = micLineManager;
+        config = configService;
         // The margin text must be an integer. Any other text throws NumberFormatException and the
         // constructor fails.
         margin = Integer.valueOf(display.getTextOr(controlName, "margin", "0")).intValue();
@@ -266,7 +266,7 @@ public class ControlFrame {
         onTopBackground = display.loadBackground(controlName + ".ontop", false);
         currentBackground = normalBackground;
         overlayFont = display.getFont(controlName);
-        recorder = framecontroller;
+        recorder = frameController;
         this.position = position;
         this.duration = duration;
         this.maxTime = maxTime;
@@ -436,15 +436,15 @@ public class ControlFrame {
             draggableFrame.setVisible2(false);
             return;
         }
-        BufferedImage bufferedimage = display.getImageResource(controlName, "fullscreen.pauseoverlay");
+        BufferedImage pauseOverlayImage = display.getImageResource(controlName, "fullscreen.pauseoverlay");
         // Without the overlay image the bar stays as it is, and no media source is registered.
-        if(bufferedimage == null)
+        if(pauseOverlayImage == null)
         {
             return;
         }
         Font font = display.getFontOr(controlName + ".fullscreen.pauseoverlay", new Font("Ariel", Font.BOLD, 36));
         // Option names ending in "right" (top_right, bottom_right) pass true to the overlay.
-        pauseOverlay = new PauseOverlayWindow(bufferedimage, font, controlBarOption.name().endsWith("right"), new FrameResetRunnable(this));
+        pauseOverlay = new PauseOverlayWindow(pauseOverlayImage, font, controlBarOption.name().endsWith("right"), new FrameResetRunnable(this));
         Rectangle rectangle = captureFrame.getCaptureRegion();
         if(clampToDisplay)
         {
@@ -952,12 +952,12 @@ public class ControlFrame {
         if(s.equalsIgnoreCase("ToggleDragbox"))
         {
             toolItem.setAction(new ToggleHandler(this));
-            TiledBackground tiledbackground = display.getBackground((new StringBuilder()).append(toolItem.getName()).append(".toggled").toString());
-            if(tiledbackground != null)
+            TiledBackground toggledBackground = display.getBackground((new StringBuilder()).append(toolItem.getName()).append(".toggled").toString());
+            if(toggledBackground != null)
             {
                 TiledBackground hoverBackground = display.getBackground((new StringBuilder()).append(toolItem.getName()).append(".toggled.hover").toString());
                 TiledBackground downBackground = display.getBackground((new StringBuilder()).append(toolItem.getName()).append(".toggled.down").toString());
-                toolItem.setDecorator(new FrameRenderer(this, downBackground, hoverBackground, tiledbackground));
+                toolItem.setDecorator(new FrameRenderer(this, downBackground, hoverBackground, toggledBackground));
             }
         } else
         if(s.equalsIgnoreCase("Status"))
@@ -1038,9 +1038,9 @@ public class ControlFrame {
             // Pixels per millisecond. A 300 px track over 60,000 ms gives 0.005, so a mark at
             // 30,000 lands at pixel 150.
             float f = ((float)trackWidth * 1.0F) / ((float)total * 1.0F);
-            ArrayList arraylist = new ArrayList();
+            ArrayList markOffsets = new ArrayList();
             long mark;
-            for(Iterator iterator = list.iterator(); iterator.hasNext(); arraylist.add(Integer.valueOf((int)(f * (float)mark))))
+            for(Iterator iterator = list.iterator(); iterator.hasNext(); markOffsets.add(Integer.valueOf((int)(f * (float)mark))))
             {
                 mark = ((Long)iterator.next()).longValue();
             }
@@ -1048,15 +1048,15 @@ public class ControlFrame {
             TiledBackground fillBackground = display.loadBackground((new StringBuilder()).append(toolItem.getName()).append(".fill").toString(), true);
             TiledBackground truncateBackground = display.loadBackground((new StringBuilder()).append(toolItem.getName()).append(".fill.truncate").toString(), false);
             String truncateTip = display.formatText(toolItem.getName(), "fill.truncate.tooltip.html");
-            toolItem.setDecorator(new TimelineRenderer(this, withPlay, trackWidth, fillBackground, leftWidth, truncateBackground, arraylist));
+            toolItem.setDecorator(new TimelineRenderer(this, withPlay, trackWidth, fillBackground, leftWidth, truncateBackground, markOffsets));
             listeners.add(new CaptureCompletionListener(this, playbackTiming, toolItem));
             // Clicking and dragging on the timeline are wired only outside capture.
             if(display.getState() != ScreencastFrameDisplay.State.capture)
             {
                 int leftInset = toolItem.getImages().getLeft() != null ? toolItem.getImages().getLeft().getWidth(null) : 0;
                 int rightInset = toolItem.getImages().getRight() != null ? toolItem.getImages().getRight().getWidth(null) : 0;
-                toolItem.setAction(new TimelineClickHandler(this, toolItem, leftInset, rightInset, arraylist, list, truncateTip));
-                toolItem.setMouseHandler(new TimelineDragHandler(this, toolItem, leftInset, rightInset, arraylist, list, truncateTip));
+                toolItem.setAction(new TimelineClickHandler(this, toolItem, leftInset, rightInset, markOffsets, list, truncateTip));
+                toolItem.setMouseHandler(new TimelineDragHandler(this, toolItem, leftInset, rightInset, markOffsets, list, truncateTip));
             }
         } else
         if(s.equalsIgnoreCase("MicMonitorSelect"))
@@ -1074,9 +1074,9 @@ public class ControlFrame {
                 Logger3.info((Object) "Not adding mic select since they didn't turn on in setup.");
                 return false;
             }
-            AudioLevelIndicator audiolevelindicator = new AudioLevelIndicator(this, toolItem);
-            toolItem.setDecorator(audiolevelindicator);
-            micSelect = audiolevelindicator;
+            AudioLevelIndicator levelIndicator = new AudioLevelIndicator(this, toolItem);
+            toolItem.setDecorator(levelIndicator);
+            micSelect = levelIndicator;
             if(display.getState() == ScreencastFrameDisplay.State.setup)
             {
                 String name = toolItem.getName();
@@ -1104,8 +1104,8 @@ public class ControlFrame {
                 }
                 if(micLine != null && micMonitor == null)
                 {
-                    audiolevelindicator.onAudioFormat(micLine.getFormat());
-                    micMonitor = new MicMonitor(micLine, audiolevelindicator);
+                    levelIndicator.onAudioFormat(micLine.getFormat());
+                    micMonitor = new MicMonitor(micLine, levelIndicator);
                     micMonitor.start();
                 }
             }
@@ -1371,9 +1371,9 @@ public class ControlFrame {
         } else
         if(s.equalsIgnoreCase("WebCamOnly"))
         {
-            TiledBackground tiledbackground = display.getBackground((new StringBuilder()).append(toolItem.getName()).append(".off").toString());
+            TiledBackground offBackground = display.getBackground((new StringBuilder()).append(toolItem.getName()).append(".off").toString());
             toolItem.setToggled(webCamOnly);
-            toolItem.setDecorator(new ImagePaintHandler(this, tiledbackground));
+            toolItem.setDecorator(new ImagePaintHandler(this, offBackground));
             toolItem.setAction(new ControlActionHandler(this));
         } else
         if(s.equalsIgnoreCase("WebCamSelect"))
@@ -1556,17 +1556,17 @@ public class ControlFrame {
         if(config.getVolume() > 0)
         {
             int volume = config.getVolume();
-            ArrayList arraylist = config.getRecentFiles();
+            ArrayList recentVolumes = config.getRecentFiles();
             // Keeps up to three distinct recent values, newest first. Adding 20 to [5,10,15] gives
             // [20,5,10].
-            if(!arraylist.contains(Integer.valueOf(volume)))
+            if(!recentVolumes.contains(Integer.valueOf(volume)))
             {
-                arraylist.add(0, Integer.valueOf(volume));
-                if(arraylist.size() > 3)
+                recentVolumes.add(0, Integer.valueOf(volume));
+                if(recentVolumes.size() > 3)
                 {
-                    arraylist = new ArrayList(arraylist.subList(0, 3));
+                    recentVolumes = new ArrayList(recentVolumes.subList(0, 3));
                 }
-                config.setRecentFiles(arraylist);
+                config.setRecentFiles(recentVolumes);
             }
         }
         boolean narration = display.getBoolean(controlName, "narration", Boolean.valueOf(false));
@@ -1584,21 +1584,21 @@ public class ControlFrame {
         {
             recorder.refreshLayout();
         }
-        TargetDataLine targetdataline = micLine;
+        TargetDataLine recordLine = micLine;
         // The mic line is recorded; the internal line stands in only without narration. Narration
         // with no mic passes null.
-        if(targetdataline == null && !narration)
+        if(recordLine == null && !narration)
         {
-            targetdataline = internalAudioLine;
+            recordLine = internalAudioLine;
         }
         controlOverlay.hide(true);
-        recorder.startRecording(position, targetdataline, new PlaybackEventBroadcaster(this), new AltFormatSettingListener(this), new ResizeForwarder(this));
+        recorder.startRecording(position, recordLine, new PlaybackEventBroadcaster(this), new AltFormatSettingListener(this), new ResizeForwarder(this));
         Frame frame = captureFrame.getFrame();
-        for(WindowStateListener windowstatelistener : frame.getWindowStateListeners())
+        for(WindowStateListener stateListener : frame.getWindowStateListeners())
         {
-            if(windowstatelistener instanceof DeiconifyListener)
+            if(stateListener instanceof DeiconifyListener)
             {
-                frame.removeWindowStateListener(windowstatelistener);
+                frame.removeWindowStateListener(stateListener);
             }
         }
         frame.addWindowStateListener(new DeiconifyListener(this));
@@ -1694,10 +1694,10 @@ public class ControlFrame {
         {
             return;
         }
-        BufferedImage bufferedimage = new BufferedImage(draggableFrame.getWidth2(), draggableFrame.getHeight2(), BufferedImage.TYPE_INT_ARGB);
-        Graphics2D graphics2d = (Graphics2D)bufferedimage.getGraphics();
-        graphics2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-        currentBackground.paint(graphics2d, 0, 0, draggableFrame.getWidth2(), draggableFrame.getHeight2());
+        BufferedImage frameImage = new BufferedImage(draggableFrame.getWidth2(), draggableFrame.getHeight2(), BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g2 = (Graphics2D)frameImage.getGraphics();
+        g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+        currentBackground.paint(g2, 0, 0, draggableFrame.getWidth2(), draggableFrame.getHeight2());
         itemService.relayoutItems2();
         for(Iterator iterator = itemService.getItems().iterator(); iterator.hasNext();)
         {
@@ -1705,14 +1705,14 @@ public class ControlFrame {
             Rectangle rectangle = toolItem.getBounds4();
             // Each item gets its own translated copy of the graphics, so it paints in local
             // coordinates and its changes stay local.
-            Graphics2D itemGraphics = (Graphics2D)graphics2d.create();
+            Graphics2D itemGraphics = (Graphics2D)g2.create();
             itemGraphics.translate(rectangle.x, rectangle.y);
             toolItem.paint(itemGraphics);
             itemGraphics.dispose();
         }
 
-        graphics2d.dispose();
-        renderedImage = bufferedimage;
+        g2.dispose();
+        renderedImage = frameImage;
     }
 
     /**
@@ -1918,7 +1918,7 @@ public class ControlFrame {
         }
         // Below the frame by default; inside it when there is no room outside, or above it otherwise.
         Point barLocation = new Point(point.x - i, point.y + dimension.height + i + margin);
-        TiledBackground tiledbackground = normalBackground;
+        TiledBackground newBackground = normalBackground;
         placedAbove = false;
         // Outside capture, when there is less room outside the frame than the bar's height, the
         // bar goes inside the frame's bottom-left, inset 15 px.
@@ -1938,7 +1938,7 @@ public class ControlFrame {
             barLocation = new Point(point.x - i, point.y - draggableFrame.getHeight2() - i - margin);
             if(onTopBackground != null)
             {
-                tiledbackground = onTopBackground;
+                newBackground = onTopBackground;
             }
             placedAbove = true;
         }
@@ -1965,9 +1965,9 @@ public class ControlFrame {
         {
             return null;
         }
-        if(tiledbackground != currentBackground)
+        if(newBackground != currentBackground)
         {
-            currentBackground = tiledbackground;
+            currentBackground = newBackground;
             renderControls();
         }
         return barLocation;
@@ -2161,7 +2161,7 @@ public class ControlFrame {
             recorder.showMessage(webCamName, new WebCamPreviewConsumer(this));
             if(i != -5000)
             {
-                PreviewWindow previewwindow = webCamWindow;
+                PreviewWindow previewWindow = webCamWindow;
                 boolean webCamOnlyMode = webCamOnly;
                 int j = webCamIndex;
                 // A copy, so later changes to pipSize do not affect the running handler.
@@ -2182,7 +2182,7 @@ public class ControlFrame {
                 {
                     k = AppConstants.shortWaitSeconds;
                 }
-                Native.startWebCamListener(new WebCamFrameHandler(this, previewwindow, webCamOnlyMode, j, expectedWebCamSize, runnable), webCamIndex, k, pipSize.width, pipSize.height);
+                Native.startWebCamListener(new WebCamFrameHandler(this, previewWindow, webCamOnlyMode, j, expectedWebCamSize, runnable), webCamIndex, k, pipSize.width, pipSize.height);
             }
         }
     }
@@ -2190,9 +2190,9 @@ public class ControlFrame {
     /**
      * Needs an open preview. It is mirrored only when the filter flips horizontally.
      */
-    protected void setChromaKeyFilter(ChromaKeyImageFilter chromakeyimagefilter)
+    protected void setChromaKeyFilter(ChromaKeyImageFilter filter)
     {
-        chromaKeyFilter = chromakeyimagefilter;
+        chromaKeyFilter = filter;
         webCamWindow.setCopyPixels(chromaKeyFilter != null && chromaKeyFilter.getFlipHorizontal());
     }
 
@@ -2508,10 +2508,10 @@ public class ControlFrame {
             {
                 Thread.sleep(l);
             }
-            catch(InterruptedException interruptedexception)
+            catch(InterruptedException interruptedException)
             {
                 // An interrupt is logged and the animation continues.
-                Logger3.error(interruptedexception);
+                Logger3.error(interruptedException);
             }
             current.translate(stepX, stepY);
             draggableFrame.setLocation3(current);
@@ -2560,10 +2560,10 @@ public class ControlFrame {
         duration = endPosition;
         internalAudioSelect = null;
         micSelect = null;
-        ValueSink valuesink;
-        for(Iterator iterator = listeners.iterator(); iterator.hasNext(); valuesink.onLongValue(position))
+        ValueSink sink;
+        for(Iterator iterator = listeners.iterator(); iterator.hasNext(); sink.onLongValue(position))
         {
-            valuesink = (ValueSink)iterator.next();
+            sink = (ValueSink)iterator.next();
         }
 
     }
@@ -2585,9 +2585,9 @@ public class ControlFrame {
 	{
 	    protected final DraggableFrame m_draggableFrame;
 
-	    public DragHandle(DraggableFrame draggableframe)
+	    public DragHandle(DraggableFrame frameToDrag)
 	    {
-	        m_draggableFrame = draggableframe;
+	        m_draggableFrame = frameToDrag;
 	        setName(ControlFrame.dragHandleNameKey);
 	        setCursor(Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR));
 	        setFocusable(true);

@@ -8,14 +8,14 @@ abstract class ControlFrameMenuBase implements MenuViewCallback {
     protected FloatingWindow window;
 	final com.lorromex.display.ControlFrameV2 controlFrame;
 
-    ControlFrameMenuBase(ControlFrameV2 controlframev2) {
-		controlFrame = controlframev2;
+    ControlFrameMenuBase(ControlFrameV2 controlFrameV2) {
+		controlFrame = controlFrameV2;
 		window = null;
 	}
 
     @Override
-    public void attachTo(FloatingWindow floatingwindow) {
-		window = floatingwindow;
+    public void attachTo(FloatingWindow floatingWindow) {
+		window = floatingWindow;
 		// Cleared and set so the mic menu's always-on-top flag is applied anew.
 		controlFrame.micMenu.getMenuWindow().setAlwaysOnTop(
 				false);

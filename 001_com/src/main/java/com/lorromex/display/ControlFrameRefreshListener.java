@@ -17,7 +17,7 @@ class ControlFrameRefreshListener implements ChangeListener {
 	}
 	
 	@Override
-	public void stateChanged(ChangeEvent changeevent)
+	public void stateChanged(ChangeEvent changeEvent)
     {
         controlFrame.renderControls();
     }

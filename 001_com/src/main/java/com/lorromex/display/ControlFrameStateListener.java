@@ -6,9 +6,9 @@ package com.lorromex.display;
 class ControlFrameStateListener
   implements ScreencastStateSource
 {
-  ControlFrameStateListener(ControlFrame controlframe)
+  ControlFrameStateListener(ControlFrame controlFrame)
   {
-    frame = controlframe;
+    frame = controlFrame;
   }
 
   public void onStateChanged(ScreencastFrameDisplay.State state)

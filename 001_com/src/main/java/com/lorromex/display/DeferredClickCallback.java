@@ -8,10 +8,10 @@ import com.lorromex.common.ResultCallback;
 class DeferredClickCallback
   implements ResultCallback
 {
-  DeferredClickCallback(ClickHandler clickhandler, ToolItem toolitem)
+  DeferredClickCallback(ClickHandler clickHandler, ToolItem toolItem)
   {
-    owner = clickhandler;
-    item = toolitem;
+    owner = clickHandler;
+    item = toolItem;
   }
 
   public void onConfirmed(Boolean confirmed)

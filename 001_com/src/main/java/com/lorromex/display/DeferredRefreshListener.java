@@ -10,10 +10,10 @@ import java.awt.EventQueue;
 class DeferredRefreshListener
   implements ValueSink
 {
-  DeferredRefreshListener(ControlFrame controlframe, ToolItem toolitem)
+  DeferredRefreshListener(ControlFrame controlFrame, ToolItem toolItem)
   {
-    frame = controlframe;
-    item = toolitem;
+    frame = controlFrame;
+    item = toolItem;
   }
 
   @Override

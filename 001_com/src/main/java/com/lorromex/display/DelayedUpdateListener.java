@@ -10,10 +10,10 @@ import java.awt.EventQueue;
 class DelayedUpdateListener
   implements ValueSink
 {
-  DelayedUpdateListener(ControlFrame controlframe, ToolItem toolitem, long l)
+  DelayedUpdateListener(ControlFrame controlFrame, ToolItem toolItem, long l)
   {
-    frame = controlframe;
-    item = toolitem;
+    frame = controlFrame;
+    item = toolItem;
     // Fixed at construction. Every later update reuses it for formatTotalTime.
     startTime = l;
   }

@@ -6,9 +6,9 @@ package com.lorromex.display;
 class DelayedUpdateTask
   implements Runnable
 {
-  DelayedUpdateTask(DelayedUpdateListener delayedupdatelistener)
+  DelayedUpdateTask(DelayedUpdateListener delayedUpdateListener)
   {
-    owner = delayedupdatelistener;
+    owner = delayedUpdateListener;
   }
 
   @Override

@@ -8,16 +8,16 @@ import com.lorromex.common.ResultCallback;
 class DelegatingPresenter
   implements ItemTipProvider
 {
-  DelegatingPresenter(ControlFrameV2 controlframev2, ItemTipProvider itemtipprovider)
+  DelegatingPresenter(ControlFrameV2 controlFrameV2, ItemTipProvider itemTipProvider)
   {
-    frame = controlframev2;
-    delegate = itemtipprovider;
+    frame = controlFrameV2;
+    delegate = itemTipProvider;
   }
 
   @Override
-  public DisplayRegistration createTip(ToolItem toolitem, String s)
+  public DisplayRegistration createTip(ToolItem toolItem, String s)
   {
-    return delegate.createTip(toolitem, s);
+    return delegate.createTip(toolItem, s);
   }
 
   @Override
@@ -33,9 +33,9 @@ class DelegatingPresenter
   }
 
   @Override
-  public void removeTip(DisplayRegistration displayregistration, ToolItem toolitem)
+  public void removeTip(DisplayRegistration displayRegistration, ToolItem toolItem)
   {
-    delegate.removeTip(displayregistration, toolitem);
+    delegate.removeTip(displayRegistration, toolItem);
   }
 
   final ItemTipProvider delegate;

@@ -15,11 +15,11 @@ class DoneButtonHandler implements ControlListener {
 	}
 	
 	@Override
-	public boolean performAction(ToolItem controlitem, InputEvent inputevent)
+	public boolean performAction(ToolItem toolItem, InputEvent inputEvent)
     {
     	// Outside the setup state, a true checkRecordPermission result means the click is ignored.
     	// In setup the click always stops recording.
-    	if(controlFrame.display.getState() != com.lorromex.display.ScreencastFrameDisplay.State.setup && controlFrame.checkRecordPermission(controlitem))
+    	if(controlFrame.display.getState() != com.lorromex.display.ScreencastFrameDisplay.State.setup && controlFrame.checkRecordPermission(toolItem))
         {
             Logger3.log("==== User clicked Done button but we have invalid recording so ignoring");
             return true;

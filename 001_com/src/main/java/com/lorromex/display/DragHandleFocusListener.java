@@ -9,19 +9,19 @@ import java.awt.event.FocusListener;
 class DragHandleFocusListener
   implements FocusListener
 {
-  DragHandleFocusListener(ControlFrame.DragHandle draghandle)
+  DragHandleFocusListener(ControlFrame.DragHandle handle)
   {
-    dragHandle = draghandle;
+    dragHandle = handle;
   }
 
   @Override
-  public void focusGained(FocusEvent focusevent)
+  public void focusGained(FocusEvent focusEvent)
   {
     dragHandle.repaint();
   }
 
   @Override
-  public void focusLost(FocusEvent focusevent)
+  public void focusLost(FocusEvent focusEvent)
   {
     dragHandle.repaint();
   }

@@ -11,13 +11,13 @@ import javax.swing.SwingUtilities;
 class DragHandleKeyListener extends KeyAdapter
 {
 
-  DragHandleKeyListener(ControlFrame.DragHandle draghandle)
+  DragHandleKeyListener(ControlFrame.DragHandle handle)
   {
-    dragHandle = draghandle;
+    dragHandle = handle;
   }
 
   @Override
-  public void keyPressed(KeyEvent keyevent)
+  public void keyPressed(KeyEvent keyEvent)
   {
     int i = 0;
     int j = 0;
@@ -25,19 +25,19 @@ class DragHandleKeyListener extends KeyAdapter
     if(ControlFrame.isPreviewMoveAllowed())
     {
       // 37, 39, 38 and 40 are KeyEvent.VK_LEFT, VK_RIGHT, VK_UP and VK_DOWN.
-      if(keyevent.getKeyCode() == 37)
+      if(keyEvent.getKeyCode() == 37)
       {
         i = -1;
       } else
-      if(keyevent.getKeyCode() == 39)
+      if(keyEvent.getKeyCode() == 39)
       {
         i = 1;
       } else
-      if(keyevent.getKeyCode() == 38)
+      if(keyEvent.getKeyCode() == 38)
       {
         j = -1;
       } else
-      if(keyevent.getKeyCode() == 40)
+      if(keyEvent.getKeyCode() == 40)
       {
         j = 1;
       }
@@ -45,7 +45,7 @@ class DragHandleKeyListener extends KeyAdapter
       {
         // moveBy gets the negated step. Only arrow keys are consumed.
         dragHandle.m_draggableFrame.moveBy(-i, -j);
-        keyevent.consume();
+        keyEvent.consume();
         // Focus is requested again on a later event-queue pass, after the move.
         SwingUtilities.invokeLater(new FocusRequestTask(this));
       }

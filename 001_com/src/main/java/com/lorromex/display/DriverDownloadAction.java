@@ -8,9 +8,9 @@ class DriverDownloadAction implements ActivationListener {
 	final JPanel panel;
 	final ComputerAudioMenu menu;
 
-	DriverDownloadAction(ComputerAudioMenu computeraudiomenu, JPanel jpanel) {
-		menu = computeraudiomenu;
-		panel = jpanel;
+	DriverDownloadAction(ComputerAudioMenu computerAudioMenu, JPanel jPanel) {
+		menu = computerAudioMenu;
+		panel = jPanel;
 	}
 
 	@Override

@@ -8,10 +8,10 @@ class DriverDownloadCallback implements ResultCallback {
 	final EditButton button;
 	final DriverDownloadAction parent;
 
-	DriverDownloadCallback(DriverDownloadAction driverdownloadaction,
-			EditButton editbutton) {
-		parent = driverdownloadaction;
-		button = editbutton;
+	DriverDownloadCallback(DriverDownloadAction driverDownloadAction,
+			EditButton editButton) {
+		parent = driverDownloadAction;
+		button = editButton;
 	}
 
 	public void onResult(Boolean installed) {

@@ -18,13 +18,13 @@ class DriverDownloadResultTask implements Runnable {
 		// A null result fails on unboxing. False swaps in the error text.
 		if (!installed) {
 			parent.button.setVisible(false);
-			HtmlPane htmlpane = new HtmlPane(
+			HtmlPane htmlPane = new HtmlPane(
 					parent.parent.menu.controlFrame2.display.getText(
 							parent.parent.menu.keyPrefix,
 							"ca.needsdriver.error.html"));
 			// Index 1 is the needs-driver text placed after the header panel in createView.
 			parent.parent.panel.remove(1);
-			parent.parent.panel.add(htmlpane, 1);
+			parent.parent.panel.add(htmlPane, 1);
 		} else {
 			NeedConfig.requireAudioDriver();
 			parent.parent.menu.controlFrame2.ensureComputerAudioStarted();

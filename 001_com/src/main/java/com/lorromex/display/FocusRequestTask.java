@@ -10,9 +10,9 @@ import java.awt.Component;
 class FocusRequestTask
   implements Runnable
 {
-  FocusRequestTask(DragHandleKeyListener draghandlekeylistener)
+  FocusRequestTask(DragHandleKeyListener dragHandleKeyListener)
   {
-    owner = draghandlekeylistener;
+    owner = dragHandleKeyListener;
   }
 
   @Override

@@ -18,9 +18,9 @@ class FpsMenu extends RegionSelector {
 	final ToolItem label;
 	final Map labelByFps;
 
-	FpsMenu(ControlFrame controlFrame, ToolItem controlitem, List keys, Map fpsByKey, ToolItem label, Map labelByFps)
+	FpsMenu(ControlFrame controlFrame, ToolItem toolItem, List keys, Map fpsByKey, ToolItem label, Map labelByFps)
     {
-        super(controlFrame, controlitem);
+        super(controlFrame, toolItem);
         this.controlFrame = controlFrame;
         this.keys = keys;
         this.fpsByKey = fpsByKey;
@@ -30,21 +30,21 @@ class FpsMenu extends RegionSelector {
 	
 	
     @Override
-    protected void onSelectionOpened(ItemMenu itemmenu)
+    protected void onSelectionOpened(ItemMenu itemMenu)
     {
         int i = controlFrame.config.getFrameRate();
         for(Iterator iterator = keys.iterator(); iterator.hasNext();)
         {
             String s = (String)iterator.next();
-            itemmenu.addItem(s, fpsByKey.get(s));
+            itemMenu.addItem(s, fpsByKey.get(s));
             // fpsByKey values are Integers; the entry equal to the stored rate is selected.
             if(i == ((Integer)fpsByKey.get(s)).intValue())
-                itemmenu.selectItem(s);
+                itemMenu.selectItem(s);
         }
     }
     
     @Override
-    protected void onSelectionResult(ItemMenu itemmenu, String s, Object value)
+    protected void onSelectionResult(ItemMenu itemMenu, String s, Object value)
     {
         // value is the Integer fps of the picked entry, and labelByFps is keyed by that Integer.
         label.setText(new String[] {

@@ -23,7 +23,7 @@ public interface FrameController
    */
   public abstract DraggableFrame getDragFrame();
 
-  public abstract void showItem(String s, ToolItem toolitem);
+  public abstract void showItem(String s, ToolItem toolItem);
 
   public abstract void reset();
 
@@ -39,16 +39,16 @@ public interface FrameController
 
   public abstract List getItems();
 
-  public abstract void setTimeListener(ValueSink valuesink);
+  public abstract void setTimeListener(ValueSink valueSink);
 
-  public abstract void startAudioCapture(TargetDataLine targetdataline, ValueChangeListener valuechangelistener);
+  public abstract void startAudioCapture(TargetDataLine targetDataLine, ValueChangeListener valueChangeListener);
 
   /**
    * Takes a long, a flag and a sink for values; their meaning is defined by the implementation.
    */
   public abstract void scheduleAction(long value, boolean withPause, ValueSink callback);
 
-  public abstract void startRecording(long l, TargetDataLine targetdataline, ValueSink valuesink, ValueChangeListener valuechangelistener, PositionListener positionlistener);
+  public abstract void startRecording(long l, TargetDataLine targetDataLine, ValueSink valueSink, ValueChangeListener valueChangeListener, PositionListener positionListener);
 
   public abstract int getLevel();
 
@@ -63,17 +63,17 @@ public interface FrameController
   /**
    * The boolean result reports the outcome of writing the frame for the given long value.
    */
-  public abstract boolean writeFrame(long l, BufferedImage bufferedimage);
+  public abstract boolean writeFrame(long l, BufferedImage image);
 
   public abstract void resume();
 
   public abstract boolean isPaused();
 
-  public abstract void setImage(BufferedImage bufferedimage);
+  public abstract void setImage(BufferedImage image);
 
   public abstract void refreshLayout();
 
-  public abstract void showMessage(String s, FrameConsumer frameconsumer);
+  public abstract void showMessage(String s, FrameConsumer frameConsumer);
 
   public abstract void pause();
 
@@ -92,10 +92,10 @@ public interface FrameController
   public abstract void cleanUpForRestart();
 
   /** Records a webcam frame taken at the given time; false when it was not encoded. */
-  public abstract boolean addWebcamFrame(long l, BufferedImage bufferedimage);
+  public abstract boolean addWebcamFrame(long l, BufferedImage image);
 
   public abstract void setFullScreen(boolean fullScreen);
 
   /** Adds a still of the capture area to the recording. */
-  public abstract void addScreenshot(BufferedImage bufferedimage);
+  public abstract void addScreenshot(BufferedImage image);
 }

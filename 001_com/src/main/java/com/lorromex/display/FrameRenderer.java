@@ -17,7 +17,7 @@ class FrameRenderer
   }
 
   @Override
-  public void decorate(ToolItem toolitem, Graphics g)
+  public void decorate(ToolItem toolItem, Graphics g)
   {
     // A collapsed capture frame gets no background.
     if(frame.captureFrame.isCollapsed())
@@ -25,16 +25,16 @@ class FrameRenderer
       return;
     }
     // Pressed takes priority over hovered. Each layer fills the item's full size from the origin.
-    if(toolitem.getPressed())
+    if(toolItem.getPressed())
     {
-      primaryRenderer.paint(g, 0, 0, toolitem.getItemSize().width, toolitem.getItemSize().height);
+      primaryRenderer.paint(g, 0, 0, toolItem.getItemSize().width, toolItem.getItemSize().height);
     } else
-    if(toolitem.getHovered())
+    if(toolItem.getHovered())
     {
-      secondaryRenderer.paint(g, 0, 0, toolitem.getItemSize().width, toolitem.getItemSize().height);
+      secondaryRenderer.paint(g, 0, 0, toolItem.getItemSize().width, toolItem.getItemSize().height);
     } else
     {
-      defaultRenderer.paint(g, 0, 0, toolitem.getItemSize().width, toolitem.getItemSize().height);
+      defaultRenderer.paint(g, 0, 0, toolItem.getItemSize().width, toolItem.getItemSize().height);
     }
   }
 

@@ -10,24 +10,24 @@ class ImagePaintHandler implements ItemDecorator {
 	final ControlFrame controlFrame;
 	final DisplayLayer layer;
 
-	ImagePaintHandler(ControlFrame controlFrame, DisplayLayer displaylayer)
+	ImagePaintHandler(ControlFrame controlFrame, DisplayLayer displayLayer)
     {
         super();
         this.controlFrame = controlFrame;
-        layer = displaylayer;
+        layer = displayLayer;
 	}
 
 	 @Override
-	 public void decorate(ToolItem controlitem, Graphics g)
+	 public void decorate(ToolItem toolItem, Graphics g)
     {
         // A webCamIndex of -1 means no webcam is selected.
         if(controlFrame.webCamIndex == -1)
         {
-            controlitem.setSuppressTips(true);
+            toolItem.setSuppressTips(true);
             g.drawImage(layer.getCenter(), 0, 0, null);
         } else
         {
-            controlitem.setSuppressTips(false);
+            toolItem.setSuppressTips(false);
         }
     }
 }

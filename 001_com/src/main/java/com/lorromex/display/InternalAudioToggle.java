@@ -24,7 +24,7 @@ class InternalAudioToggle implements ControlListener {
 	}
 
 	 @Override
-	 public boolean performAction(ToolItem controlitem, InputEvent inputevent)
+	 public boolean performAction(ToolItem toolItem, InputEvent inputEvent)
 	    {
 	        if(controlFrame.internalAudioLine == null) {
 		    	if(controlFrame.internalAudioLine == null)

@@ -9,18 +9,18 @@ import java.beans.PropertyChangeListener;
 class ItemPropertyListener
   implements PropertyChangeListener
 {
-  ItemPropertyListener(ControlFrame controlframe)
+  ItemPropertyListener(ControlFrame controlFrame)
   {
-    frame = controlframe;
+    frame = controlFrame;
   }
 
   @Override
-  public void propertyChange(PropertyChangeEvent propertychangeevent)
+  public void propertyChange(PropertyChangeEvent propertyChangeEvent)
   {
-    if(ItemService.DOWN_KEY.equals(propertychangeevent.getPropertyName()))
+    if(ItemService.DOWN_KEY.equals(propertyChangeEvent.getPropertyName()))
     {
       // A null new value unlocks the frame. Other properties are ignored.
-      frame.draggableFrame.setLocked(propertychangeevent.getNewValue() != null);
+      frame.draggableFrame.setLocked(propertyChangeEvent.getNewValue() != null);
     }
   }
 

@@ -6,9 +6,9 @@ package com.lorromex.display;
 class LayoutTask
   implements Runnable
 {
-  LayoutTask(ControlFrame controlframe)
+  LayoutTask(ControlFrame controlFrame)
   {
-    frame = controlframe;
+    frame = controlFrame;
   }
 
   @Override

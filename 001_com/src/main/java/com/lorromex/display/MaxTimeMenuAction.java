@@ -39,7 +39,7 @@ class MaxTimeMenuAction implements ActivationListener {
 			controlFrame.closeAudioMenu();
 		} else {
 			controlFrame.controlOverlay.hideTooltip();
-			MaxTimeChoices menuentrysource = new MaxTimeChoices(this);
+			MaxTimeChoices maxTimeChoices = new MaxTimeChoices(this);
 			JPanel titleBar = FormUtils.borderPanel();
 			titleBar.add(new EditButton(controlFrame.display,
 					"maxtime.menu.titlebar.text"), "West");
@@ -67,13 +67,13 @@ class MaxTimeMenuAction implements ActivationListener {
 			FormUtils.addLabel(durationPanel.getMinutesPanel(), minutesLabel);
 			FormUtils.addLabel(durationPanel.getGapPanel(), secondsLabel);
 			// One listener serves both spinners, so either change rewrites the total.
-			MaxTimeSpinnerListener maxtimespinnerlistener = new MaxTimeSpinnerListener(
+			MaxTimeSpinnerListener maxTimeSpinnerListener = new MaxTimeSpinnerListener(
 					this, durationPanel, button);
 			durationPanel.getMinutesSpinner().addChangeListener(
-					maxtimespinnerlistener);
+					maxTimeSpinnerListener);
 			durationPanel.getSecondsSpinner().addChangeListener(
-					maxtimespinnerlistener);
-			MaxTimeMenuListener maxtimemenulistener = new MaxTimeMenuListener(
+					maxTimeSpinnerListener);
+			MaxTimeMenuListener maxTimeMenuListener = new MaxTimeMenuListener(
 					this);
 			controlFrame.computerAudioMenu = MenuControl
 					.createMenuInFrame(
@@ -83,10 +83,10 @@ class MaxTimeMenuAction implements ActivationListener {
 							"maxtime.menu",
 							"controlframe.submenu",
 							content,
-							menuentrysource,
+							maxTimeChoices,
 							Collections.emptyMap(),
 							new MaxTimeSelectionListener(this, durationPanel, button),
-							maxtimemenulistener);
+							maxTimeMenuListener);
 			// Also run by MaxTimeMenuListener when the submenu is reopened.
 			attachMenuListeners();
 			// Raise the mic menu again and keep the control frame on top until MaxTimeMenuClosedListener

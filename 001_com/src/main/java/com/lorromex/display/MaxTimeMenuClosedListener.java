@@ -10,7 +10,7 @@ class MaxTimeMenuClosedListener implements MenuControlListener {
 	}
 
 	@Override
-	public void onControl(MenuControl menucontrol) {
+	public void onControl(MenuControl menuControl) {
 		// Undoes the state set when the menu opened and frees the shared slot.
 		owner.controlFrame.maxTimeButton.setHighlighted(false);
 		owner.controlFrame.setWindowAlwaysOnTop(false);

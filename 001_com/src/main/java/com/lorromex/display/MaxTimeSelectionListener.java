@@ -8,17 +8,17 @@ class MaxTimeSelectionListener implements MenuEntryVisitor {
 	final MaxTimeMenuAction owner;
 
 	MaxTimeSelectionListener(MaxTimeMenuAction action, DurationPanel durationPanel,
-			EditButton editbutton) {
+			EditButton editButton) {
 		owner = action;
 		spinnerModel = durationPanel;
-		button = editbutton;
+		button = editButton;
 	}
 
 	@Override
-	public void visitEntry(MenuControl menucontrol, MenuEntry menuentry) {
+	public void visitEntry(MenuControl menuControl, MenuEntry menuEntry) {
 		// The action is the numeric string from MaxTimeChoices, "0" for no max. A non-number
 		// throws NumberFormatException.
-		int i = Integer.valueOf(menuentry.getAction()).intValue();
+		int i = Integer.valueOf(menuEntry.getAction()).intValue();
 		// The spinners are synced first so they match the chosen entry.
 		spinnerModel.setDuration(i);
 		owner.setMaxTime(i);

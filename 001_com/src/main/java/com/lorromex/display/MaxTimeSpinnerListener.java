@@ -11,14 +11,14 @@ class MaxTimeSpinnerListener implements ChangeListener {
 	final MaxTimeMenuAction owner;
 
 	MaxTimeSpinnerListener(MaxTimeMenuAction action, DurationPanel durationPanel,
-			EditButton editbutton) {
+			EditButton editButton) {
 		owner = action;
 		spinnerModel = durationPanel;
-		button = editbutton;
+		button = editButton;
 	}
 
 	@Override
-	public void stateChanged(ChangeEvent changeevent) {
+	public void stateChanged(ChangeEvent changeEvent) {
 		// Both spinner values are expected to be Integer.
 		int min = ((Integer) spinnerModel.getMinutesSpinner().getValue())
 				.intValue();

@@ -6,8 +6,8 @@ package com.lorromex.display;
 class MenuCloseAction implements ActivationListener {
 	final ComputerAudioMenu menu;
 
-	MenuCloseAction(ComputerAudioMenu computeraudiomenu) {
-		menu = computeraudiomenu;
+	MenuCloseAction(ComputerAudioMenu computerAudioMenu) {
+		menu = computerAudioMenu;
 	}
 
 	@Override

@@ -303,7 +303,7 @@ public class MenuControl extends JPanel {
         SOMKeyboardFocusManager.focusComponent(this);
     }
     
-    protected MenuControl(final DisplayProperties displayProperties, MenuControl parentControl, final String menuType, final JComponent header, final MenuEntryVisitor clicklistener, final MenuEntrySource menuEntriesProvider, final Map entryReplacements, final String entriesKey) {
+    protected MenuControl(final DisplayProperties displayProperties, MenuControl parentControl, final String menuType, final JComponent header, final MenuEntryVisitor clickListener, final MenuEntrySource menuEntriesProvider, final Map entryReplacements, final String entriesKey) {
         this();
         // BoxLayout axis 0 is X_AXIS, for the horizontal root bar, and 1 is Y_AXIS, for ordinary
         // menus. The sentinel is replaced by null, so a root menu acts as topmost for hotkeys.
@@ -319,10 +319,10 @@ public class MenuControl extends JPanel {
         this.m_entryReplacements = entryReplacements;
         this.m_menuType = menuType;
         this.m_edp = displayProperties;
-        this.m_clicklistener = clicklistener;
+        this.m_clicklistener = clickListener;
         this.m_hideListeners = new ArrayList();
         this.setOpaque(false);
-        populateContainer(this, displayProperties, menuType, header, clicklistener, menuEntriesProvider, entryReplacements, entriesKey, this.getHotkeyMap(), this);
+        populateContainer(this, displayProperties, menuType, header, clickListener, menuEntriesProvider, entryReplacements, entriesKey, this.getHotkeyMap(), this);
     }
     
     public Dimension getPreferredSize() {

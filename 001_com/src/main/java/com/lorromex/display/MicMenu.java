@@ -36,18 +36,18 @@ class MicMenu extends RegionSelector {
 	
 	
 	 @Override
-	 protected void onSelectionOpened(ItemMenu itemmenu)
+	 protected void onSelectionOpened(ItemMenu itemMenu)
 	    {
 	        Logger3.log("Opening mic menu.");
 	        // Placeholder entry shown while detecting; MicMenuUpdater removes it by the same key.
-	        itemmenu.createItem(itemKey, null, false, layer);
+	        itemMenu.createItem(itemKey, null, false, layer);
 	        beginSelection();
 	        // Predefined cursor 3 is the AWT wait cursor; MicMenuUpdater restores the default.
 	        controlFrame.draggableFrame.setCursor2(Cursor.getPredefinedCursor(3));
 	        // Emptied here so that only devices reported by this detection run are listed.
 	        controlFrame.usedAudioDevices.clear();
 	        // the mics are listed in the background; the menu is rebuilt once detection is done
-	        com.lorromex.capture.AudioStatusListener audiostatuslistener = new MicMenuListener(this, itemmenu);
+	        com.lorromex.capture.AudioStatusListener audioStatusListener = new MicMenuListener(this, itemMenu);
 	        // Cleared so that closing without a pick keeps the configured mic.
 	        selectedMic = null;
 	        // The monitor is stopped before its line is released, so no line stays held during
@@ -65,18 +65,18 @@ class MicMenu extends RegionSelector {
 	        // Set before detection starts, so a close that arrives meanwhile is skipped and later
 	        // replayed by MicMenuUpdater.
 	        detecting = true;
-	        controlFrame.lineProvider.addStatusListener(audiostatuslistener);
+	        controlFrame.lineProvider.addStatusListener(audioStatusListener);
 	    }
 
 		@Override
-		protected void onSelectionResult(ItemMenu itemmenu, String s, Object value)
+		protected void onSelectionResult(ItemMenu itemMenu, String s, Object value)
 	    {
 	        selectedMic = (String)value;
 	    }
 
 
 		@Override
-		protected void onSelectionClosed(ItemMenu itemmenu)
+		protected void onSelectionClosed(ItemMenu itemMenu)
 	    {
 	        if(detecting)
 	        {
@@ -100,7 +100,7 @@ class MicMenu extends RegionSelector {
 		                controlFrame.micMonitor.start();
 		            }
 		            return;
-		        } catch (LineUnavailableException lineunavailableexception) {
+		        } catch (LineUnavailableException lineUnavailableException) {
 		            selectedMic = "NONE";
 		        } 
 	        }

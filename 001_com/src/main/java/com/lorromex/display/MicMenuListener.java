@@ -13,11 +13,11 @@ class MicMenuListener implements AudioStatusListener {
 	final MicMenu micMenu;
 	final ItemMenu menu;
 
-	MicMenuListener(MicMenu micMenu, ItemMenu itemmenu)
+	MicMenuListener(MicMenu micMenu, ItemMenu itemMenu)
 	{
 	    super();
 	    this.micMenu = micMenu;
-	    menu = itemmenu;
+	    menu = itemMenu;
 	}
 
 	 @Override

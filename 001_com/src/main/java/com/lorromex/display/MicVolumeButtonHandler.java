@@ -22,7 +22,7 @@ class MicVolumeButtonHandler implements ControlListener {
 	}
 	
     @Override
-    public boolean performAction(ToolItem controlitem, InputEvent inputevent)
+    public boolean performAction(ToolItem toolItem, InputEvent inputEvent)
     {
         // Refused while a setup dialog is in use, with no mic or "NONE" configured, or on an other
         // OS.

@@ -21,7 +21,7 @@ class NoMicPaintHandler implements ItemDecorator {
 	}
 
 	 @Override
-	 public void decorate(ToolItem controlitem, Graphics g)
+	 public void decorate(ToolItem toolItem, Graphics g)
     {
         // Nothing is painted while a real mic is configured.
         if(controlFrame.config.getAudioDevice() == null || controlFrame.config.getAudioDevice().equals("NONE"))

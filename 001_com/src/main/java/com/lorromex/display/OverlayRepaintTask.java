@@ -7,8 +7,8 @@ class OverlayRepaintTask implements Runnable {
 	final int level;
 	final AudioLevelOverlay overlay;
 
-	OverlayRepaintTask(AudioLevelOverlay audiolevelmeter, int i) {
-		overlay = audiolevelmeter;
+	OverlayRepaintTask(AudioLevelOverlay audioLevelOverlay, int i) {
+		overlay = audioLevelOverlay;
 		level = i;
 	}
 

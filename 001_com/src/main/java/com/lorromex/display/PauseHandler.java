@@ -8,13 +8,13 @@ import java.awt.event.InputEvent;
 class PauseHandler
   implements ItemAction
 {
-  PauseHandler(ControlFrame controlframe)
+  PauseHandler(ControlFrame controlFrame)
   {
-    frame = controlframe;
+    frame = controlFrame;
   }
 
   @Override
-  public boolean performAction(ToolItem toolitem, InputEvent inputevent)
+  public boolean performAction(ToolItem toolItem, InputEvent inputEvent)
   {
     frame.stopPlayback();
     return true;

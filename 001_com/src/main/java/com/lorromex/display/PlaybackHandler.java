@@ -8,13 +8,13 @@ import java.awt.event.InputEvent;
 class PlaybackHandler
   implements ItemAction
 {
-  PlaybackHandler(ControlFrame controlframe)
+  PlaybackHandler(ControlFrame controlFrame)
   {
-    frame = controlframe;
+    frame = controlFrame;
   }
 
   @Override
-  public boolean performAction(ToolItem toolitem, InputEvent inputevent)
+  public boolean performAction(ToolItem toolItem, InputEvent inputEvent)
   {
     frame.resumeControls();
     return true;

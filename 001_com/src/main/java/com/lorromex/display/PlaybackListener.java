@@ -10,10 +10,10 @@ import java.awt.EventQueue;
 class PlaybackListener
   implements ValueSink
 {
-  PlaybackListener(ControlFrame controlframe, ToolItem toolitem)
+  PlaybackListener(ControlFrame controlFrame, ToolItem toolItem)
   {
-    frame = controlframe;
-    item = toolitem;
+    frame = controlFrame;
+    item = toolItem;
   }
 
   @Override

@@ -6,9 +6,9 @@ package com.lorromex.display;
 class PlaybackSyncTask
   implements Runnable
 {
-  PlaybackSyncTask(PlaybackListener playbacklistener)
+  PlaybackSyncTask(PlaybackListener playbackListener)
   {
-    owner = playbacklistener;
+    owner = playbackListener;
   }
 
   @Override

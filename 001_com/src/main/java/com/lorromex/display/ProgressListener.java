@@ -8,9 +8,9 @@ import com.lorromex.common.ValueSink;
 class ProgressListener
   implements ValueSink
 {
-  ProgressListener(ControlFrame controlframe)
+  ProgressListener(ControlFrame controlFrame)
   {
-    frame = controlframe;
+    frame = controlFrame;
   }
 
   @Override

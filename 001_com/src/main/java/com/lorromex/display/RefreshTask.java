@@ -6,9 +6,9 @@ package com.lorromex.display;
 class RefreshTask
   implements Runnable
 {
-  RefreshTask(DeferredRefreshListener deferredrefreshlistener)
+  RefreshTask(DeferredRefreshListener deferredRefreshListener)
   {
-    owner = deferredrefreshlistener;
+    owner = deferredRefreshListener;
   }
 
   @Override

@@ -9,9 +9,9 @@ import java.awt.Rectangle;
 class RegionCancelTask
   implements Runnable
 {
-  RegionCancelTask(RegionMouseListener regionmouselistener, Point point)
+  RegionCancelTask(RegionMouseListener regionMouseListener, Point point)
   {
-    listener = regionmouselistener;
+    listener = regionMouseListener;
     this.point = point;
   }
 

@@ -6,13 +6,13 @@ package com.lorromex.display;
 class RegionDragListener
   implements DraggableFrameListener
 {
-  RegionDragListener(RegionSelector regionselector)
+  RegionDragListener(RegionSelector regionSelector)
   {
-    selector = regionselector;
+    selector = regionSelector;
   }
 
   @Override
-  public void onDragStarted(DraggableFrame draggableframe, boolean flag)
+  public void onDragStarted(DraggableFrame draggableFrame, boolean flag)
   {
     if(selector.dialog != null)
     {
@@ -21,12 +21,12 @@ class RegionDragListener
   }
 
   @Override
-  public void onDragUpdated(DraggableFrame draggableframe, boolean flag)
+  public void onDragUpdated(DraggableFrame draggableFrame, boolean flag)
   {
   }
 
   @Override
-  public void onDragEnded(DraggableFrame draggableframe, boolean flag)
+  public void onDragEnded(DraggableFrame draggableFrame, boolean flag)
   {
   }
 

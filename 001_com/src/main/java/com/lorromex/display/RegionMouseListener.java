@@ -11,9 +11,9 @@ import java.awt.Point;
  */
 class RegionMouseListener extends NoOpMouseListener
 {
-  RegionMouseListener(RegionSelector regionselector)
+  RegionMouseListener(RegionSelector regionSelector)
   {
-    selector = regionselector;
+    selector = regionSelector;
   }
 
   @Override

@@ -6,9 +6,9 @@ package com.lorromex.display;
 class RegionSelectionCallback
   implements ValueSetter
 {
-  RegionSelectionCallback(RegionSelector regionselector)
+  RegionSelectionCallback(RegionSelector regionSelector)
   {
-    selector = regionselector;
+    selector = regionSelector;
   }
 
   @Override

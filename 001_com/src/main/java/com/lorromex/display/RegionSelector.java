@@ -17,16 +17,16 @@ import java.util.Iterator;
 abstract class RegionSelector
   implements ItemAction
 {
-  RegionSelector(ControlFrame controlframe, ToolItem toolitem)
+  RegionSelector(ControlFrame controlFrame, ToolItem toolItem)
   {
-    frame = controlframe;
-    item = toolitem;
+    frame = controlFrame;
+    item = toolItem;
     // Every instance registers in itemOffsets, so an opening menu can close the others.
     frame.itemOffsets.add(this);
   }
 
   @Override
-  public boolean performAction(ToolItem toolitem, InputEvent inputevent)
+  public boolean performAction(ToolItem toolItem, InputEvent inputEvent)
   {
     // A click with no menu open opens one; a click with a menu open closes it.
     if(dialog == null)
@@ -40,12 +40,12 @@ abstract class RegionSelector
         {
           break;
         }
-        RegionSelector regionselector = (RegionSelector)iterator.next();
-        if(regionselector.dialog != null && regionselector != this)
+        RegionSelector regionSelector = (RegionSelector)iterator.next();
+        if(regionSelector.dialog != null && regionSelector != this)
         {
           // Calling this on another selector with an open menu closes that menu. The null event is
           // not read.
-          regionselector.performAction(toolitem, null);
+          regionSelector.performAction(toolItem, null);
         }
       } while(true);
       Point point = frame.getItemLocation(item);
@@ -102,13 +102,13 @@ abstract class RegionSelector
   /**
    * Hook for subclasses; the default does nothing.
    */
-  protected void onSelectionClosed(ItemMenu itemmenu)
+  protected void onSelectionClosed(ItemMenu itemMenu)
   {
   }
 
-  protected abstract void onSelectionOpened(ItemMenu itemmenu);
+  protected abstract void onSelectionOpened(ItemMenu itemMenu);
 
-  protected abstract void onSelectionResult(ItemMenu itemmenu, String s, Object value);
+  protected abstract void onSelectionResult(ItemMenu itemMenu, String s, Object value);
 
   ToolItem item;
   ItemMenu dialog;

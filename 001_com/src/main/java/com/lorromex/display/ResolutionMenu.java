@@ -27,13 +27,13 @@ class ResolutionMenu extends RegionSelector {
 	}
 	
 	@Override
-	protected void onSelectionOpened(ItemMenu itemmenu)
+	protected void onSelectionOpened(ItemMenu itemMenu)
     {
         String s;
         Dimension currentSize;
         // Entries are added in sizeKeys order. Each key must also be a key in sizes, which is what
         // onSelectionResult looks up.
-        for(Iterator iterator = sizeKeys.iterator(); iterator.hasNext(); itemmenu.addItem(s, null))
+        for(Iterator iterator = sizeKeys.iterator(); iterator.hasNext(); itemMenu.addItem(s, null))
             s = (String)iterator.next();
 
         // In webcam-only mode the reference size is the webcam picture size. Each entry whose
@@ -46,12 +46,12 @@ class ResolutionMenu extends RegionSelector {
             String key = (String)entry.getKey();
             Dimension size = (Dimension)entry.getValue();
             if(size.equals(currentSize))
-                itemmenu.selectItem(key);
+                itemMenu.selectItem(key);
         }
     }
 
     @Override
-    protected void onSelectionResult(ItemMenu itemmenu, String s, Object value)
+    protected void onSelectionResult(ItemMenu itemMenu, String s, Object value)
     {
     	Dimension currentSize = controlFrame.getCaptureRect().getSize();
         Dimension chosenSize = (Dimension)sizes.get(s);

@@ -21,7 +21,7 @@ class ScreenCaptureHandler implements ControlListener {
 	}
 	
 	@Override
-	public boolean performAction(ToolItem controlitem, InputEvent inputevent)
+	public boolean performAction(ToolItem toolItem, InputEvent inputEvent)
     {
         try 
         {
@@ -31,7 +31,7 @@ class ScreenCaptureHandler implements ControlListener {
             controlFrame.captureFrame.setRegionVisible(false);
             controlFrame.recorder.addScreenshot((new Robot()).createScreenCapture(rectangle));
             controlFrame.captureFrame.setRegionVisible(true);
-        } catch (AWTException awtexception) {
+        } catch (AWTException awtException) {
             // Failure is only logged, and the action still counts as handled.
             Logger3.error("Failed to capture screen.");
             controlFrame.captureFrame.setRegionVisible(true);

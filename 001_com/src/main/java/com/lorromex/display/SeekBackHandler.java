@@ -8,13 +8,13 @@ import java.awt.event.InputEvent;
 class SeekBackHandler
   implements ItemAction
 {
-  SeekBackHandler(ControlFrame controlframe)
+  SeekBackHandler(ControlFrame controlFrame)
   {
-    frame = controlframe;
+    frame = controlFrame;
   }
 
   @Override
-  public boolean performAction(ToolItem toolitem, InputEvent inputevent)
+  public boolean performAction(ToolItem toolItem, InputEvent inputEvent)
   {
     frame.seekPrevious();
     return true;

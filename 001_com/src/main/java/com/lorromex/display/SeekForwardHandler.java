@@ -8,13 +8,13 @@ import java.awt.event.InputEvent;
 class SeekForwardHandler
   implements ItemAction
 {
-  SeekForwardHandler(ControlFrame controlframe)
+  SeekForwardHandler(ControlFrame controlFrame)
   {
-    frame = controlframe;
+    frame = controlFrame;
   }
 
   @Override
-  public boolean performAction(ToolItem toolitem, InputEvent inputevent)
+  public boolean performAction(ToolItem toolItem, InputEvent inputEvent)
   {
     frame.seekNext();
     return true;

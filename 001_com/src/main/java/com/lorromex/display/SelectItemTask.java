@@ -28,10 +28,10 @@ class SelectItemTask
       {
         break;
       }
-      ToolItem toolitem = (ToolItem)iterator.next();
-      if(toolitem.getName().equals(("item." + itemName)))
+      ToolItem toolItem = (ToolItem)iterator.next();
+      if(toolItem.getName().equals(("item." + itemName)))
       {
-        frame.defaultItem = toolitem;
+        frame.defaultItem = toolItem;
       }
     } while(true);
     if(frame.defaultItem != null)

@@ -6,10 +6,10 @@ package com.lorromex.display;
 class ShowItemTask
   implements Runnable
 {
-  ShowItemTask(ControlFrame controlframe, ToolItem toolitem, String s)
+  ShowItemTask(ControlFrame controlFrame, ToolItem toolItem, String s)
   {
-    frame = controlframe;
-    item = toolitem;
+    frame = controlFrame;
+    item = toolItem;
     commandKey = s;
   }
 

@@ -33,17 +33,17 @@ class TimelineClickHandler implements ControlListener {
 	}
 	
     @Override
-    public boolean performAction(ToolItem controlitem, InputEvent inputevent)
+    public boolean performAction(ToolItem toolItem, InputEvent inputEvent)
     {
-        if(!(inputevent instanceof MouseEvent))
+        if(!(inputEvent instanceof MouseEvent))
         {
             return false;
         } else
         {
-            MouseEvent mouseevent = (MouseEvent)inputevent;
+            MouseEvent mouseEvent = (MouseEvent)inputEvent;
             // Track width in pixels, without the left and right insets.
             int i = item.getSize3().width - leftInset - rightInset;
-            Point point = mouseevent.getPoint();
+            Point point = mouseEvent.getPoint();
             // Click x is scaled over the track and clamped to [0, duration], so clicks in the
             // insets land on the start or end. Example: duration 60000, width 600, 150 px past
             // leftInset gives 15000.

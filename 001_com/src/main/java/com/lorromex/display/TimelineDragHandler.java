@@ -33,7 +33,7 @@ class TimelineDragHandler implements ControlDragListener {
 	
 
     @Override
-    public boolean handleMouse(ToolItem controlitem, MouseEvent mouseevent)
+    public boolean handleMouse(ToolItem toolItem, MouseEvent mouseEvent)
     {
         int i = item.getSize3().width - leftInset - rightInset;
         // Same scaling and clamping as a click. Example: duration 60000, width 600, pointer 300 px
@@ -61,10 +61,10 @@ class TimelineDragHandler implements ControlDragListener {
             if(pattern != null && controlFrame.display.getState() == com.lorromex.display.ScreencastFrameDisplay.State.pause)
             {
                 Rectangle rectangle = new Rectangle(point.x + ((Integer)positions.get(j)).intValue(), point.y, 1, item.getSize3().height);
-                ControlFrame controlframe = controlFrame;
+                ControlFrame frame = controlFrame;
                 String s = pattern;
                 s = s.replace("POS", controlFrame.formatPosition(seekPos, true));
-                controlframe.controlOverlay.showHint(s, item.getComponent(), rectangle);
+                frame.controlOverlay.showHint(s, item.getComponent(), rectangle);
             }
         } else
         {

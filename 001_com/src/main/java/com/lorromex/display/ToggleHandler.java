@@ -8,13 +8,13 @@ import java.awt.event.InputEvent;
 class ToggleHandler
   implements ItemAction
 {
-  ToggleHandler(ControlFrame controlframe)
+  ToggleHandler(ControlFrame controlFrame)
   {
-    frame = controlframe;
+    frame = controlFrame;
   }
 
   @Override
-  public boolean performAction(ToolItem toolitem, InputEvent inputevent)
+  public boolean performAction(ToolItem toolItem, InputEvent inputEvent)
   {
     frame.captureFrame.setCollapsed(!frame.captureFrame.isCollapsed());
     return true;

@@ -15,24 +15,24 @@ class WebCamMenu extends RegionSelector {
 	}
 
 	@Override
-	protected void onSelectionOpened(ItemMenu itemmenu) {
+	protected void onSelectionOpened(ItemMenu itemMenu) {
 		String noneKey = controlFrame.display.getTextOr(item.getName() + ".none", "None");
-		itemmenu.addItem(noneKey, Integer.valueOf(controlFrame.getNoWebCamIndex()));
+		itemMenu.addItem(noneKey, Integer.valueOf(controlFrame.getNoWebCamIndex()));
 		if (controlFrame.webCamIndex == -1) {
-			itemmenu.selectItem(noneKey);
+			itemMenu.selectItem(noneKey);
 		}
 		String[] names = Native.getWebCamNames();
 		for (int i = 0; i < names.length; i++) {
 			String key = names[i];
-			itemmenu.addItem(key, Integer.valueOf(i));
+			itemMenu.addItem(key, Integer.valueOf(i));
 			if (i == controlFrame.webCamIndex) {
-				itemmenu.selectItem(key);
+				itemMenu.selectItem(key);
 			}
 		}
 	}
 
 	@Override
-	protected void onSelectionResult(ItemMenu itemmenu, String key, Object value) {
+	protected void onSelectionResult(ItemMenu itemMenu, String key, Object value) {
 		int index = ((Integer) value).intValue();
 		String[] names = Native.getWebCamNames();
 		controlFrame.selectWebCam(index, index >= 0 && index < names.length ? names[index] : null, false);

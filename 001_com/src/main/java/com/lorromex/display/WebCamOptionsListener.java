@@ -12,7 +12,7 @@ class WebCamOptionsListener implements PropertyChangeListener {
 	}
 
 	@Override
-	public void propertyChange(PropertyChangeEvent propertychangeevent) {
+	public void propertyChange(PropertyChangeEvent propertyChangeEvent) {
 		// Any property change rebuilds the controls, and the event itself is unused.
 		ui.setupControls();
 	}

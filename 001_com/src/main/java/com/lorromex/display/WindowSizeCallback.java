@@ -14,11 +14,11 @@ class WindowSizeCallback implements PositionListener {
 	final ToolItem label;
 	final int maxWidth;
 
-	WindowSizeCallback(ControlFrame controlFrame, ToolItem controlitem, int i)
+	WindowSizeCallback(ControlFrame controlFrame, ToolItem toolItem, int i)
     {
         super();
         this.controlFrame = controlFrame;
-        label = controlitem;
+        label = toolItem;
         maxWidth = i;
     }
 		

@@ -6,10 +6,10 @@ class WindowSizeUpdater implements Runnable {
 	final int x;
 	final int y;
 
-	WindowSizeUpdater(WindowSizeCallback windowsizecallback, int i, int j)
+	WindowSizeUpdater(WindowSizeCallback windowSizeCallback, int i, int j)
 	{
 	    super();
-	    callback = windowsizecallback;
+	    callback = windowSizeCallback;
 	    x = i;
 	    y = j;
 	}

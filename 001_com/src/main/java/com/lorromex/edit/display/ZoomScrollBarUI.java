@@ -48,15 +48,15 @@ class ZoomScrollBarUI extends BasicScrollBarUI
      */
     protected JButton createZeroButton()
     {
-        JButton jbutton = new JButton("zero button");
+        JButton button = new JButton("zero button");
 
         Dimension zeroDim = new Dimension(0, 0);
 
-        jbutton.setPreferredSize(zeroDim);
-        jbutton.setMinimumSize(zeroDim);
-        jbutton.setMaximumSize(zeroDim);
+        button.setPreferredSize(zeroDim);
+        button.setMinimumSize(zeroDim);
+        button.setMaximumSize(zeroDim);
 
-        return jbutton;
+        return button;
     }
 
     @Override

@@ -11,10 +11,10 @@ class CustomSiteUploadCallback implements com.lorromex.capture.UploadCallback
 
     final UploadCallback callback;
 
-    CustomSiteUploadCallback(CustomSiteUploadStep customsiteuploadstep, UploadCallback uploadcallback)
+    CustomSiteUploadCallback(CustomSiteUploadStep customSiteUploadStep, UploadCallback uploadCallback)
     {
-        step = customsiteuploadstep;
-        callback = uploadcallback;
+        step = customSiteUploadStep;
+        callback = uploadCallback;
     }
 
     @Override

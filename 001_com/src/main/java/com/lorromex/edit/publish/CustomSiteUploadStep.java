@@ -16,9 +16,9 @@ class CustomSiteUploadStep implements UploadTarget
 {
     final CustomSiteUploadTask task;
 
-    CustomSiteUploadStep(CustomSiteUploadTask customsiteuploadtask)
+    CustomSiteUploadStep(CustomSiteUploadTask customSiteUploadTask)
     {
-        task = customsiteuploadtask;
+        task = customSiteUploadTask;
     }
 
     @Override

@@ -18,10 +18,10 @@ class CustomSiteUploadTask extends UploadPublisher
     UploadScreencast uploader5;
     String url;
 
-    CustomSiteUploadTask(SOMChannel somuploadchannel, String videoFile, FFmpegEncoder.Quality quality, String shareUrl, PublishType publishType, EditorDisplayProperties props, LocationObject currentLocation, long mouseOpacity, TimeSpan recordLength)
+    CustomSiteUploadTask(SOMChannel somChannel, String videoFile, FFmpegEncoder.Quality quality, String shareUrl, PublishType publishType, EditorDisplayProperties props, LocationObject currentLocation, long mouseOpacity, TimeSpan recordLength)
     {
         super(videoFile, quality, shareUrl, publishType, props, currentLocation, mouseOpacity, recordLength);
-        channel = somuploadchannel;
+        channel = somChannel;
     }
 
     @Override
@@ -49,10 +49,10 @@ class CustomSiteUploadTask extends UploadPublisher
     @Override
     protected Encoder createEncoder()
     {
-        FFmpegEncoder ffmpegencoder = (FFmpegEncoder)super.createEncoder();
+        FFmpegEncoder encoder = (FFmpegEncoder)super.createEncoder();
         // Every encoder this task creates makes the preview image that the upload sends.
-        ffmpegencoder.setPreviewEnabled(true);
-        return ffmpegencoder;
+        encoder.setPreviewEnabled(true);
+        return encoder;
     }
 
     @Override

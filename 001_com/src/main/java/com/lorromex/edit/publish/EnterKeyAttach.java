@@ -21,8 +21,8 @@ class EnterKeyAttach implements Runnable
     {
         // Focus comes first, then the Enter listener. Each run adds another listener to the same
         // field.
-        JComponent jcomponent = video.filenameField.getComponent();
-        SOMKeyboardFocusManager.focusComponent((Component) jcomponent);
-        jcomponent.addKeyListener(new EnterKeyListener(this));
+        JComponent component = video.filenameField.getComponent();
+        SOMKeyboardFocusManager.focusComponent((Component) component);
+        component.addKeyListener(new EnterKeyListener(this));
     }
 }

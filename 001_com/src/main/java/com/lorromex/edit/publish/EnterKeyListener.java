@@ -7,17 +7,17 @@ class EnterKeyListener extends KeyAdapter
 {
     final EnterKeyAttach attach;
 
-    EnterKeyListener(EnterKeyAttach enterkeyattach)
+    EnterKeyListener(EnterKeyAttach enterKeyAttach)
     {
         super();
-        attach = enterkeyattach;
+        attach = enterKeyAttach;
     }
 
     @Override
-    public void keyReleased(KeyEvent keyevent)
+    public void keyReleased(KeyEvent keyEvent)
     {
         // '\n' equals KeyEvent.VK_ENTER, so releasing Enter submits the session.
-        if(keyevent.getKeyCode() == '\n')
+        if(keyEvent.getKeyCode() == '\n')
         {
             if(attach.video.lastWarningTime == 0L) {}
             attach.video.session.submit();

@@ -16,15 +16,15 @@ class EscapeKeyListener extends KeyAdapter
 
     final FocusSetupTask setup;
 
-    EscapeKeyListener(FocusSetupTask setup1, JComponent jcomponent)
+    EscapeKeyListener(FocusSetupTask setup1, JComponent jComponent)
     {
         super();
         setup = setup1;
-        component = jcomponent;
+        component = jComponent;
     }
 
     @Override
-    public void keyPressed(KeyEvent keyevent)
+    public void keyPressed(KeyEvent keyEvent)
     {
         Editor.getInstance().hideHint();
         component.removeKeyListener(this);

@@ -8,9 +8,9 @@ class FocusRequestAfterClick implements Runnable
 {
     final TextFocusClickListener listener;
 
-    FocusRequestAfterClick(TextFocusClickListener textfocusclicklistener)
+    FocusRequestAfterClick(TextFocusClickListener textFocusClickListener)
     {
-        listener = textfocusclicklistener;
+        listener = textFocusClickListener;
     }
 
     @Override

@@ -9,10 +9,10 @@ class FocusRequestTask implements Runnable
     final JComponent component;
     final FocusSetupTask setup;
 
-    FocusRequestTask(FocusSetupTask setup1, JComponent jcomponent)
+    FocusRequestTask(FocusSetupTask setup1, JComponent jComponent)
     {
         setup = setup1;
-        component = jcomponent;
+        component = jComponent;
     }
 
     @Override

@@ -30,11 +30,11 @@ class FocusSetupTask implements Runnable
     public void run()
     {
         // view must be a ComponentValueField, or this cast throws.
-        JComponent jcomponent = ((ComponentValueField)view).getComponent();
-        jcomponent.setFocusable(true);
-        jcomponent.addKeyListener(new EscapeKeyListener(this, jcomponent));
-        SOMKeyboardFocusManager.focusComponent((Component) jcomponent);
+        JComponent component = ((ComponentValueField)view).getComponent();
+        component.setFocusable(true);
+        component.addKeyListener(new EscapeKeyListener(this, component));
+        SOMKeyboardFocusManager.focusComponent((Component) component);
         // The hint is posted later, so it appears after the focus change has been handled.
-        EventQueue.invokeLater(new FocusRequestTask(this, jcomponent));
+        EventQueue.invokeLater(new FocusRequestTask(this, component));
     }
 }

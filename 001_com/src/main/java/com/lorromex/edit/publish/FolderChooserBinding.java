@@ -18,8 +18,8 @@ class FolderChooserBinding implements ValueModel
      */
     public String getCurrentFolder()
     {
-    	MenuEntry menuentry = (MenuEntry)video.folderField.getDragFrame();
-        return video.getFolderName(menuentry);
+    	MenuEntry menuEntry = (MenuEntry)video.folderField.getDragFrame();
+        return video.getFolderName(menuEntry);
     }
 
     @Override

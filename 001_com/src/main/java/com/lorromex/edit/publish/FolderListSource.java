@@ -26,16 +26,16 @@ class FolderListSource implements OptionListModel<MenuEntry>
     }
 
     @Override
-    public boolean contains(MenuEntry menuentry)
+    public boolean contains(MenuEntry menuEntry)
     {
         // No entry in this folder list is ever selectable.
         return false;
     }
 
     @Override
-    public void addItem(MenuEntry menuentry)
+    public void addItem(MenuEntry menuEntry)
     {
-    	String folder = video.getFolderName(menuentry);
+    	String folder = video.getFolderName(menuEntry);
         // An entry without a folder path is ignored.
         if (folder != null)
         {
@@ -45,9 +45,9 @@ class FolderListSource implements OptionListModel<MenuEntry>
     }
 
     @Override
-    public void addListener(ValueChangeListener valuechangelistener) {
+    public void addListener(ValueChangeListener valueChangeListener) {
         Editor.chooseDirectory("Choose Folder", "publishSaveVideo",
-                new FolderPickCallback(this, valuechangelistener));
+                new FolderPickCallback(this, valueChangeListener));
     }
 
     final void saveFolders() {

@@ -11,10 +11,10 @@ class FolderPickCallback implements ResultCallback<File>
 
     final FolderListSource source;
 
-    FolderPickCallback(FolderListSource folderlistsource, ValueChangeListener valuechangelistener)
+    FolderPickCallback(FolderListSource folderListSource, ValueChangeListener valueChangeListener)
     {
-        source = folderlistsource;
-        chooser = valuechangelistener;
+        source = folderListSource;
+        chooser = valueChangeListener;
     }
 
     @Override

@@ -29,7 +29,7 @@ class PrivacyWatcher implements PropertyChangeListener
     }
     
     @Override
-    public void propertyChange(PropertyChangeEvent propertychangeevent)
+    public void propertyChange(PropertyChangeEvent propertyChangeEvent)
     {
         // Every property change posts a check, whatever its name. The task reads the current
         // showing state, so repeated events do no harm.

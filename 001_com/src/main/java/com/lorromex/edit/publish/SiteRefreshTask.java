@@ -4,9 +4,9 @@ class SiteRefreshTask implements Runnable
 {
     final SOMChannel channel;
 
-    SiteRefreshTask(SOMChannel somuploadchannel)
+    SiteRefreshTask(SOMChannel somChannel)
     {
-        channel = somuploadchannel;
+        channel = somChannel;
     }
 
     @Override

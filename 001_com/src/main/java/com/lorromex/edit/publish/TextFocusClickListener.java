@@ -13,21 +13,21 @@ class TextFocusClickListener extends MouseAdapter
 
     final SOMChannel channel;
 
-    TextFocusClickListener(SOMChannel somuploadchannel, JTextComponent jtextcomponent)
+    TextFocusClickListener(SOMChannel somChannel, JTextComponent jTextComponent)
     {
         super();
-        channel = somuploadchannel;
-        component = jtextcomponent;
+        channel = somChannel;
+        component = jTextComponent;
     }
 
     @Override
-    public void mousePressed(MouseEvent mouseevent)
+    public void mousePressed(MouseEvent mouseEvent)
     {
-        JTextComponent jtextcomponent;
+        JTextComponent jTextComponent;
         // The loop update runs after each assignment, so every field in the group becomes
         // focusable again.
-        for(Iterator iterator = channel.focusComponents.iterator(); iterator.hasNext(); jtextcomponent.setFocusable(true))
-            jtextcomponent = (JTextComponent)iterator.next();
+        for(Iterator iterator = channel.focusComponents.iterator(); iterator.hasNext(); jTextComponent.setFocusable(true))
+            jTextComponent = (JTextComponent)iterator.next();
 
         // Focus is requested later, so the press and the focusable changes are processed first.
         EventQueue.invokeLater(new FocusRequestAfterClick(this));

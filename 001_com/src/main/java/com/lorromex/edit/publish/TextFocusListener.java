@@ -10,21 +10,21 @@ class TextFocusListener implements FocusListener
 {
     final SOMChannel channel;
 
-    TextFocusListener(SOMChannel somuploadchannel)
+    TextFocusListener(SOMChannel somChannel)
     {
-        channel = somuploadchannel;
+        channel = somChannel;
     }
 
     @Override
-    public void focusGained(FocusEvent focusevent)
+    public void focusGained(FocusEvent focusEvent)
     {
     }
 
     @Override
-    public void focusLost(FocusEvent focusevent)
+    public void focusLost(FocusEvent focusEvent)
     {
         // When focus moves within the group, the fields stay focusable.
-        if(channel.focusComponents.contains(focusevent.getOppositeComponent()))
+        if(channel.focusComponents.contains(focusEvent.getOppositeComponent()))
             return;
         // When focus leaves the group, including with a null opposite component, every group field
         // becomes unfocusable until clicked.

@@ -114,10 +114,10 @@ public class OverlayPaste extends OverlayAdd {
         if (gotoType == Overlay.Type.image) {
             // Takes the image out of the pasted chroma overlay and resets that overlay, keeping
             // the image in the tool's field.
-            ChromaImageOverlay coverlay = (ChromaImageOverlay) gotoSelection.getActiveOverlays().iterator().next().getHandler();
+            ChromaImageOverlay chromaOverlay = (ChromaImageOverlay) gotoSelection.getActiveOverlays().iterator().next().getHandler();
 
-            image = coverlay.getBaseImage();
-            coverlay.reset();
+            image = chromaOverlay.getBaseImage();
+            chromaOverlay.reset();
         }
     }
 

@@ -167,21 +167,21 @@ public class ListEditValueHandler extends AbstractEditValueHandler {
 				}
 				model.addElement(value2);
 			}
-			JList jlist = new JList(model);
-			jlist.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-			jlist.setSelectedIndices(new int[] {initialSelectedIdx});
-			jlist.addListSelectionListener(new ValueSelectionListener(this, jlist, unselectables, callback));
-			jlist.addMouseListener(new ListPressHandler(this, jlist, unselectables, callback));
+			JList valueList = new JList(model);
+			valueList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+			valueList.setSelectedIndices(new int[] {initialSelectedIdx});
+			valueList.addListSelectionListener(new ValueSelectionListener(this, valueList, unselectables, callback));
+			valueList.addMouseListener(new ListPressHandler(this, valueList, unselectables, callback));
 
-			ListEditValueRenderer renderer = new ListEditValueRenderer(this, jlist, properties, unselectables, boldedRows);
-			jlist.setCellRenderer(renderer);
-			jlist.addPropertyChangeListener(ListRolloverRenderer.ROLLOVER_PROPERTY, new SelectionRestoringListener(this, renderer, unselectables, jlist, initialSelectedIdx));
+			ListEditValueRenderer renderer = new ListEditValueRenderer(this, valueList, properties, unselectables, boldedRows);
+			valueList.setCellRenderer(renderer);
+			valueList.addPropertyChangeListener(ListRolloverRenderer.ROLLOVER_PROPERTY, new SelectionRestoringListener(this, renderer, unselectables, valueList, initialSelectedIdx));
 			// Fixed cell sizes spare the JList from measuring every row.
-			jlist.setFixedCellHeight(26);
-			jlist.setFixedCellWidth(300);
-			jlist.setOpaque(false);
-			component = jlist;
-			SwingUtilities.invokeLater(new ListFocusRequest(this, jlist));
+			valueList.setFixedCellHeight(26);
+			valueList.setFixedCellWidth(300);
+			valueList.setOpaque(false);
+			component = valueList;
+			SwingUtilities.invokeLater(new ListFocusRequest(this, valueList));
 		}
 		// The size is looked up per category, and a null category makes the key end in ".null".
 		// With no entry the list defaults to 300x500.

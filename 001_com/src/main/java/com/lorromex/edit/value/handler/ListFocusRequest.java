@@ -13,9 +13,9 @@ class ListFocusRequest implements Runnable {
 	final JList list;
 	final ListEditValueHandler handler;
 
-	ListFocusRequest(ListEditValueHandler handler, JList jlist) {
+	ListFocusRequest(ListEditValueHandler handler, JList list) {
 		this.handler = handler;
-		this.list = jlist;
+		this.list = list;
     }
 
 	@Override

@@ -7,9 +7,9 @@ class CaretMoveListener implements CaretListener
 {
 	final RichTextOverlayEditor editor;
 
-	CaretMoveListener (RichTextOverlayEditor richtextoverlayeditor)
+	CaretMoveListener (RichTextOverlayEditor richTextOverlayEditor)
 	{
-		editor = richtextoverlayeditor;
+		editor = richTextOverlayEditor;
 
 	}
 

@@ -8,9 +8,9 @@ class FitBackgroundButtonListener implements ActivationListener
 {
 	final FitBackgroundEditor owner;
 
-	FitBackgroundButtonListener (FitBackgroundEditor fitbackgroundeditor)
+	FitBackgroundButtonListener (FitBackgroundEditor fitBackgroundEditor)
 	{
-		owner = fitbackgroundeditor;
+		owner = fitBackgroundEditor;
 
 	}
 

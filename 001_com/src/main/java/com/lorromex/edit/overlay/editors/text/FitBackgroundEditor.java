@@ -18,10 +18,10 @@ class FitBackgroundEditor extends StyleEditorFactory
 {
 	final RichTextOverlayEditor editor;
 
-	FitBackgroundEditor (RichTextOverlayEditor richtextoverlayeditor)
+	FitBackgroundEditor (RichTextOverlayEditor richTextOverlayEditor)
 	{
 		super();
-		editor = richtextoverlayeditor;
+		editor = richTextOverlayEditor;
 	}
 
 	@Override

@@ -9,10 +9,10 @@ class PlaceholderFocusListener extends FocusAdapter
 {
 	final RichTextOverlayEditor editor;
 
-	PlaceholderFocusListener (RichTextOverlayEditor richtextoverlayeditor)
+	PlaceholderFocusListener (RichTextOverlayEditor richTextOverlayEditor)
 	{
 		super();
-		editor = richtextoverlayeditor;
+		editor = richTextOverlayEditor;
 	}
 
 	@Override

@@ -7,9 +7,9 @@ class TypingCommitTask implements Runnable
 {
 	final TypingDocumentListener listener;
 
-	TypingCommitTask (TypingDocumentListener typingdocumentlistener)
+	TypingCommitTask (TypingDocumentListener typingDocumentListener)
 	{
-		listener = typingdocumentlistener;
+		listener = typingDocumentListener;
 
 	}
 

@@ -10,9 +10,9 @@ class TypingDocumentListener implements DocumentListener
 	boolean pendingUpdate;
 	Runnable commitTask;
 
-	TypingDocumentListener (RichTextOverlayEditor richtextoverlayeditor)
+	TypingDocumentListener (RichTextOverlayEditor richTextOverlayEditor)
 	{
-		editor = richtextoverlayeditor;
+		editor = richTextOverlayEditor;
 		pendingUpdate = false;
 		commitTask = new TypingCommitTask (this);
 	}

@@ -7,9 +7,9 @@ class TypingTimeoutListener implements ActionListener
 {
 	final RichTextOverlayEditor editor;
 
-	TypingTimeoutListener (RichTextOverlayEditor richtextoverlayeditor)
+	TypingTimeoutListener (RichTextOverlayEditor richTextOverlayEditor)
 	{
-		editor = richtextoverlayeditor;
+		editor = richTextOverlayEditor;
 
 	}
 
