@@ -1243,9 +1243,9 @@ public class ControlFrame {
             } else
             {
                 // In webcam-only mode the choices are the camera's own sizes, labelled "W x H".
-                for(Iterator iterator1 = webCamSizes.iterator(); iterator1.hasNext();)
+                for(Iterator sizeIterator = webCamSizes.iterator(); sizeIterator.hasNext();)
                 {
-                    Dimension webCamSize = (Dimension)iterator1.next();
+                    Dimension webCamSize = (Dimension)sizeIterator.next();
                     String label = (new StringBuilder()).append(webCamSize.width).append(" x ").append(webCamSize.height).toString();
                     if(sizeNames.containsKey(webCamSize))
                     {
@@ -1268,9 +1268,9 @@ public class ControlFrame {
             toolItem.setText(new String[] {
                 (new StringBuilder()).append(currentSize.width).append(" x ").append(currentSize.height).toString()
             });
-            for(Iterator iterator2 = map.entrySet().iterator(); iterator2.hasNext();)
+            for(Iterator entryIterator = map.entrySet().iterator(); entryIterator.hasNext();)
             {
-                Map.Entry entry = (Map.Entry)iterator2.next();
+                Map.Entry entry = (Map.Entry)entryIterator.next();
                 if(((Dimension)entry.getValue()).equals(currentSize))
                 {
                     toolItem.setText(new String[] {

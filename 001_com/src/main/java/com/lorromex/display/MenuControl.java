@@ -93,9 +93,9 @@ public class MenuControl extends JPanel {
     }
     
     public static MenuControl findMenuAncestor(final Component component) {
-        for (Component component2 = component; component2 != null; component2 = component2.getParent()) {
-            if (component2 instanceof MenuControl) {
-                return (MenuControl)component2;
+        for (Component ancestor = component; ancestor != null; ancestor = ancestor.getParent()) {
+            if (ancestor instanceof MenuControl) {
+                return (MenuControl)ancestor;
             }
         }
         return null;
@@ -127,9 +127,9 @@ public class MenuControl extends JPanel {
     }
     
     private static MenuControl findEnclosingMenu(final Component component) {
-        for (Component component2 = component; component2 != null; component2 = component2.getParent()) {
-            if (component2 instanceof MenuControl) {
-                return (MenuControl)component2;
+        for (Component ancestor = component; ancestor != null; ancestor = ancestor.getParent()) {
+            if (ancestor instanceof MenuControl) {
+                return (MenuControl)ancestor;
             }
         }
         return null;
@@ -201,11 +201,11 @@ public class MenuControl extends JPanel {
         component.addHierarchyBoundsListener(new MenuAncestorListener(menuControl));
         component.addHierarchyListener(new MenuPopupTriggerListener(component, menuControl, isSubmenu, actualParent, displayProperties, menuType, windowType, header, menuEntriesProvider, map, menuClickListener, frame, entriesKey, submenuListener));
         final boolean hasOwnerFrame = frame != null;
-        final Frame frame2 = (frame != null) ? frame : AppContext.getDefaultFrame();
-        menuControl.m_menuWindow = new FloatingWindow(frame2, menuControl, displayProperties, "edit2." + windowType + ".menu.window", (Rectangle)menuControl.m_areaToPointAtGetter.get(), FloatingWindow.boundToPointArea);
+        final Frame ownerFrame = (frame != null) ? frame : AppContext.getDefaultFrame();
+        menuControl.m_menuWindow = new FloatingWindow(ownerFrame, menuControl, displayProperties, "edit2." + windowType + ".menu.window", (Rectangle)menuControl.m_areaToPointAtGetter.get(), FloatingWindow.boundToPointArea);
         // Keeps the menu window from taking focus when it appears.
         menuControl.m_menuWindow.setAutoRequestFocus(false);
-        frame2.addWindowListener(new MenuIconifyListener(menuControl));
+        ownerFrame.addWindowListener(new MenuIconifyListener(menuControl));
         if (component.isShowing()) {
             // The focus callback is passed only when no explicit owner frame was given.
             menuControl.m_menuWindow.showWindowAndRestoreFocus(false, hasOwnerFrame ? null : new MenuHideTask(menuControl));
@@ -351,7 +351,7 @@ public class MenuControl extends JPanel {
         // A positive entry.list.maxheight moves the entries into a scroll pane whose wrapper
         // always prefers exactly that height, even when the entries are shorter.
         final int maxHeight = displayProperties.getValue(menuType, "entry.list.maxheight", Integer.valueOf(-1));
-        Container container2 = container;
+        Container entryContainer = container;
         if (maxHeight > 0) {
             final ScrollablePanel scrollablePanel = new ScrollablePanel();
             scrollablePanel.setOpaque(false);
@@ -376,7 +376,7 @@ public class MenuControl extends JPanel {
             panel.setOpaque(false);
             panel.add(scrollPane, "Center");
             container.add(FormUtils.wrapWithInsets(panel, 0, 15, 0, 0));
-            container2 = scrollablePanel;
+            entryContainer = scrollablePanel;
             FormUtils.styleScrollBar(scrollPane.getVerticalScrollBar());
         }
         final boolean hasEditButtonHtml = EditButton.hasEditButtonHtml(displayProperties, menuType + ".entry.delimiter");
@@ -467,7 +467,7 @@ public class MenuControl extends JPanel {
             if (entryCount > 0 && hasEditButtonHtml) {
                 editButton3 = new EditButton(displayProperties, menuType + ".entry.delimiter");
                 editButton3.setEnabled(false);
-                container2.add(editButton3);
+                entryContainer.add(editButton3);
             }
             if (editable) {
                 final JPanel entryPanel = FormUtils.createBorderPanel();
@@ -477,23 +477,23 @@ public class MenuControl extends JPanel {
                 if (((MutableMenuEntrySource)menuEntriesProvider).removeEntry(menuEntry)) {
                     entryPanel.add(new EditButton(displayProperties, menuType + ".remove", replacements, new RemoveButtonAction(menuControl, menuEntriesProvider, menuEntry, editButton3, entryPanel)), "East");
                 }
-                container2.add(entryPanel);
+                entryContainer.add(entryPanel);
             }
             else {
-                Component component2 = editButton2;
+                Component entryComponent = editButton2;
                 if (menuEntriesProvider instanceof EditableMenuEntrySource) {
-                    component2 = ((EditableMenuEntrySource)menuEntriesProvider).createEditControl(menuEntry, editButton2);
+                    entryComponent = ((EditableMenuEntrySource)menuEntriesProvider).createEditControl(menuEntry, editButton2);
                 }
-                container2.add(component2);
+                entryContainer.add(entryComponent);
             }
             ++entryCount;
         }
         if (editable) {
             // In editable menus, a closing delimiter separates any entries from the add button.
             if (entryCount > 0 && hasEditButtonHtml) {
-                container2.add(new EditButton(displayProperties, menuType + ".entry.delimiter"));
+                entryContainer.add(new EditButton(displayProperties, menuType + ".entry.delimiter"));
             }
-            container2.add(new EditButton(displayProperties, menuType + ".add", replacements, new MenuAddButtonAction(menuControl, menuEntriesProvider)));
+            entryContainer.add(new EditButton(displayProperties, menuType + ".add", replacements, new MenuAddButtonAction(menuControl, menuEntriesProvider)));
         }
     }
     

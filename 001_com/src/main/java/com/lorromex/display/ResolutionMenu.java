@@ -40,9 +40,9 @@ class ResolutionMenu extends RegionSelector {
         // Dimension equals it is selected, so when several match, the last one visited stays
         // selected.
         currentSize = controlFrame.webCamOnly ? controlFrame.pipSize : controlFrame.captureFrame.getRegion().getSize();
-        for(Iterator iterator1 = sizes.entrySet().iterator(); iterator1.hasNext();)
+        for(Iterator entryIterator = sizes.entrySet().iterator(); entryIterator.hasNext();)
         {
-            Entry entry = (Entry)iterator1.next();
+            Entry entry = (Entry)entryIterator.next();
             String key = (String)entry.getKey();
             Dimension size = (Dimension)entry.getValue();
             if(size.equals(currentSize))

@@ -20,9 +20,9 @@ class SubmenuProvider implements MenuViewCallback {
     @Override
     public JComponent createView(final MenuEntry entry) {
         final Map map = (Map) this.owner.owner.voiceMenu.getClientProperty(ModControlsV2.entryToIndexKey);
-        final Map map2 = (Map) this.owner.owner.voiceMenu.getClientProperty(ModControlsV2.indexToTypeKey);
+        final Map typesByIndex = (Map) this.owner.owner.voiceMenu.getClientProperty(ModControlsV2.indexToTypeKey);
         final ToolItem controlItem = (ToolItem) this.owner.owner.voiceMenu.getClientProperty(ModControlsV2.itemKey);
-        final ModControlsV2.RecordOptionType recordOptionType = (ModControlsV2.RecordOptionType) map2.get(((Integer) map.get(entry)).intValue());
+        final ModControlsV2.RecordOptionType recordOptionType = (ModControlsV2.RecordOptionType) typesByIndex.get(((Integer) map.get(entry)).intValue());
         // The delegate is replaced on each createView. attachTo and detach go to the newest one
         // and need a createView first.
         this.delegate = this.owner.owner.createOptionButton(this.owner.owner.voiceMenu, recordOptionType, controlItem.getName() + ".menu");

@@ -20,12 +20,12 @@ class SaveTypeSource implements MenuEntrySource {
         SaveVideo.SaveType types[] = SaveVideo.SaveType.values();
         int i = types.length;
         for (int j = 0; j < i; j++) {
-            SaveVideo.SaveType savetype = types[j];
+            SaveVideo.SaveType saveType = types[j];
             // The current save type is never listed, and gif appears only once the schedule load
             // completes. Each entry id is the enum name.
-            if ((savetype != SaveVideo.SaveType.gif || EditorDisplayProperties.scheduleLoadComplete())&&
-                    savetype != video.saveType) {
-                list.add(new DefaultMenuEntry(savetype.getDisplayName(), savetype.name()));
+            if ((saveType != SaveVideo.SaveType.gif || EditorDisplayProperties.scheduleLoadComplete())&&
+                    saveType != video.saveType) {
+                list.add(new DefaultMenuEntry(saveType.getDisplayName(), saveType.name()));
             }
         }
 

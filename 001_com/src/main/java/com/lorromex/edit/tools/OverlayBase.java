@@ -1342,8 +1342,8 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
         // The new point takes the overlay's current value for each overridden type. The old
         // matched point gets the recorded value back, or loses the type when none was recorded.
         if (!positionOverrides.isEmpty()) {
-            for (Iterator iterator1 = positionOverrides.entrySet().iterator(); iterator1.hasNext();) {
-                java.util.Map.Entry entry = (java.util.Map.Entry)iterator1.next();
+            for (Iterator overrideIterator = positionOverrides.entrySet().iterator(); overrideIterator.hasNext();) {
+                java.util.Map.Entry entry = (java.util.Map.Entry)overrideIterator.next();
                 Serializable value = (Serializable)overlay.getValue((EditValueType)entry.getKey());
                 newPoint.setValue((EditValueType)entry.getKey(), value);
                 ValueStore oldValue = (ValueStore)((Pair)entry.getValue()).getFirst();
