@@ -1,6 +1,5 @@
 package com.lorromex.display;
 
-import java.util.List;
 
 class FrameGroupListener extends NoOpFrameListener {
 	final CaptureFrame owner;

@@ -2,7 +2,6 @@ package com.lorromex.display;
 
 import com.lorromex.display.ScreencastFrameDisplay.State;
 
-import java.util.List;
 
 /**
  * Shows, hides and positions the owner's frames whenever the display state changes.

@@ -8,7 +8,6 @@ import com.lorromex.edit.overlay.dim.FrameSource;
 import com.lorromex.edit.overlay.overlays.BackgroundOverlay;
 import com.lorromex.edit.overlay.overlays.ImageOverlay;
 
-import java.util.Collection;
 import java.util.List;
 
 /**

@@ -11,7 +11,6 @@ import com.lorromex.modify.ModSelections;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.List;
 
 /**

@@ -60,9 +60,7 @@ import java.awt.Image;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.io.File;
-import java.util.Collection;
 import java.util.Date;
-import java.util.List;
 
 /**
  * Encodes the edited recording, uploads it for uploadable types, then records the outcome in

@@ -12,7 +12,6 @@ import com.lorromex.modify.ModSelections.Type;
 import com.lorromex.modify.PasteInfo;
 import com.lorromex.modify.ScriptSection;
 
-import java.util.List;
 
 public class Cut extends ModEditToolBase {
   @Override
