@@ -1763,9 +1763,9 @@ public class EditButton extends JPanel
    */
   private ToolTipService getToolTipService()
   {
-    DisplayProperties dpForGUIDs = m_displayProperties;
+    DisplayProperties displayProperties = m_displayProperties;
     
-    return lookupToolTipService(dpForGUIDs, SwingUtilities.windowForComponent(this));
+    return lookupToolTipService(displayProperties, SwingUtilities.windowForComponent(this));
   }
 
   /**

@@ -63,9 +63,9 @@ class MenuOutsideClickListener implements AWTEventListener {
 
                     // Menu window, pointed-at area and open submenu window; the last is null when
                     // no submenu window exists.
-                    List<Rectangle> nonclickers =
+                    List<Rectangle> keepOpenAreas =
                         new ArrayList<Rectangle>();
-                    nonclickers
+                    keepOpenAreas
                         .addAll(Arrays
                             .asList(new Rectangle[] {
                                 this.menuControl.copyRectangle(this.menuControl.m_menuWindow.getBounds()),
@@ -78,7 +78,7 @@ class MenuOutsideClickListener implements AWTEventListener {
 
                     // Each area gets 30 pixels on every side, e.g. 100x50 at (10,10) becomes
                     // 160x110 at (-20,-20).
-                    for (Rectangle r : nonclickers) {
+                    for (Rectangle r : keepOpenAreas) {
                         if (r != null) {
                             r.grow(30, 30);
                         }
@@ -86,12 +86,12 @@ class MenuOutsideClickListener implements AWTEventListener {
 
                     // Keep-open rectangles are added after the growing, so they get no margin.
                     if (this.menuControl.m_keepOpenRectsGetter != null) {
-                        nonclickers
+                        keepOpenAreas
                             .addAll((Collection<Rectangle>) this.menuControl.m_keepOpenRectsGetter
                                 .get());
                     }
 
-                    for (Rectangle r : nonclickers) {
+                    for (Rectangle r : keepOpenAreas) {
                         if (r != null && r.contains(p2)) {
                             return;
                         }

@@ -467,7 +467,7 @@ public class PreviewWindow extends BorderedImageFrame implements ToolWindow {
 			g2.setComposite(oldComp);
 		}
 		if (!cornerMask) {
-			BufferedImage caveatImage;
+			BufferedImage shownImage;
 			// While capturing, the window is not repainted after it is drawn until redrawNeeded is
 			// set again. getFrame sets it.
 			if (target != null && !redrawNeeded && isCapturing()) {
@@ -475,7 +475,7 @@ public class PreviewWindow extends BorderedImageFrame implements ToolWindow {
 			}
 			redrawNeeded = false;
 			if (passThrough) {
-				caveatImage = image;
+				shownImage = image;
 				captureOrigin = null;
 				overlayImage2 = null;
 			}
@@ -485,15 +485,15 @@ public class PreviewWindow extends BorderedImageFrame implements ToolWindow {
 				// Fully inside: the whole image is blended at 60% with the tick and exported at
 				// its capture-local origin.
 				if (visibleArea != null && visibleArea.getSize().equals(getSize2())){
-					caveatImage = new BufferedImage(this.getWidth2(), this.getHeight2(), BufferedImage.TYPE_INT_ARGB);
-					Graphics2D capture = caveatImage.createGraphics();
+					shownImage = new BufferedImage(this.getWidth2(), this.getHeight2(), BufferedImage.TYPE_INT_ARGB);
+					Graphics2D capture = shownImage.createGraphics();
 					capture.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER,
 							0.6f));
 					capture.drawImage(image, 0, 0, null);
 					TickPainter.drawTick(capture, frameCount);
 					capture.dispose();
 					captureOrigin = visibleArea.getLocation();
-					overlayImage2 = caveatImage;
+					overlayImage2 = shownImage;
 				}
 				else if (visibleArea != null && !visibleArea.isEmpty()) {
 					// Partly inside: only the visible part becomes the overlay, and delta is its
@@ -512,8 +512,8 @@ public class PreviewWindow extends BorderedImageFrame implements ToolWindow {
 					TickPainter.drawTick(capture, frameCount);
 					capture.dispose();
 					// put it back in full size for display
-					caveatImage = new BufferedImage(this.getWidth2(), this.getHeight2(), BufferedImage.TYPE_INT_ARGB);
-					capture = caveatImage.createGraphics();
+					shownImage = new BufferedImage(this.getWidth2(), this.getHeight2(), BufferedImage.TYPE_INT_ARGB);
+					capture = shownImage.createGraphics();
 					capture.drawImage(image, 0, 0, null);
 					capture.setComposite(AlphaComposite.Clear);
 					capture.fillRect(delta.x, delta.y, visibleArea.width, visibleArea.height);
@@ -523,7 +523,7 @@ public class PreviewWindow extends BorderedImageFrame implements ToolWindow {
 				}
 				else {
 					// Outside the capture, or in pass-through mode, nothing is exported.
-					caveatImage = image;
+					shownImage = image;
 					captureOrigin = null;
 					overlayImage2 = null;
 				}
@@ -539,7 +539,7 @@ public class PreviewWindow extends BorderedImageFrame implements ToolWindow {
 			}
 			if (isCapturing())
 				frameCount++;
-			g2.drawImage(caveatImage, 0, 0, null);
+			g2.drawImage(shownImage, 0, 0, null);
 			if (endResize() && !suspended) {
 				g2.setColor(borderColor);
 				g2.drawRect(0, 0, image.getWidth() - 1, image.getHeight() - 1);

@@ -46,24 +46,24 @@ class CustomSiteUploadStep implements UploadTarget
             requestParamMap.put("title", task.channel.titleControl.getDragFrame());
         if(task.channel.descriptionControl != null && task.channel.descriptionControl.getDragFrame() != null)
             requestParamMap.put("description", task.channel.descriptionControl.getDragFrame());
-        task.uploader5 = new UploadScreencast();
+        task.siteUploader = new UploadScreencast();
         // Null, not an empty map, is passed when neither title nor description has a value.
-        task.uploader5.setRequestParams(requestParamMap.isEmpty() ? null : requestParamMap);
-        task.uploader5.setFormData(imgMap);
-        task.uploader5.setRequestUploadUrl(true);
-        task.uploader5.setImage(FFmpegEncoder.readPreview(task.location.getId()));
-        task.uploader5.setMethod(SOMChannel.SOMSiteUploadStateName.customUploadMethod.getPropOrDefault(task.displayProperties, "POST"));
-        task.uploader5.setHeaders(SOMChannel.SOMSiteUploadStateName.customUploadHeaderPrefix.getPropList(task.displayProperties));
+        task.siteUploader.setRequestParams(requestParamMap.isEmpty() ? null : requestParamMap);
+        task.siteUploader.setFormData(imgMap);
+        task.siteUploader.setRequestUploadUrl(true);
+        task.siteUploader.setImage(FFmpegEncoder.readPreview(task.location.getId()));
+        task.siteUploader.setMethod(SOMChannel.SOMSiteUploadStateName.customUploadMethod.getPropOrDefault(task.displayProperties, "POST"));
+        task.siteUploader.setHeaders(SOMChannel.SOMSiteUploadStateName.customUploadHeaderPrefix.getPropList(task.displayProperties));
         String uploadUrl = SOMChannel.SOMSiteUploadStateName.customUploadUrl.getProp(task.displayProperties);
-        task.uploader5.upload(uploadUrl, videoFile, new CustomSiteUploadCallback(this, callback));
+        task.siteUploader.upload(uploadUrl, videoFile, new CustomSiteUploadCallback(this, callback));
     }
 
     @Override
     public void cancel()
     {
         // If startUpload has not run yet, no uploader exists and cancel does nothing.
-        if(task.uploader5 != null)
-            task.uploader5.stop();
+        if(task.siteUploader != null)
+            task.siteUploader.stop();
     }
 
 }

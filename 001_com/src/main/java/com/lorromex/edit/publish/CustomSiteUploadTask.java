@@ -15,7 +15,7 @@ import java.awt.Dimension;
 class CustomSiteUploadTask extends UploadPublisher
 {
     final SOMChannel channel;
-    UploadScreencast uploader5;
+    UploadScreencast siteUploader;
     String url;
 
     CustomSiteUploadTask(SOMChannel somChannel, String videoFile, FFmpegEncoder.Quality quality, String shareUrl, PublishType publishType, EditorDisplayProperties props, LocationObject currentLocation, long mouseOpacity, TimeSpan recordLength)

@@ -36,7 +36,7 @@ public class SomPublish extends UploadPublisher {
 
   SOM.SOMChannel channel;
 
-  SomUploader uploader2;
+  SomUploader somUploader;
 
   SOM.Searchable searchable;
 
@@ -53,8 +53,8 @@ public class SomPublish extends UploadPublisher {
   public void updateTitle(String newTitle) {
     fileName = newTitle;
     synchronized (this) {
-      if (uploader2 != null) {
-        uploader2.postAsync(screencastId, newTitle);
+      if (somUploader != null) {
+        somUploader.postAsync(screencastId, newTitle);
       }
     }
   }
@@ -116,11 +116,11 @@ public class SomPublish extends UploadPublisher {
   final void resetState() {
     String pwHash = "";
     if (password != null && password.length() > 0) {
-      pwHash = HashUtil.hash(password + uploader2.getShareUrl());
+      pwHash = HashUtil.hash(password + somUploader.getShareUrl());
     }
     Map params = new HashMap();
     params.put("session", session);
-    params.put("sc", uploader2.getShareUrl());
+    params.put("sc", somUploader.getShareUrl());
     params.put("pw", pwHash);
     params.put("searchable", String.valueOf(searchable.getValue()));
     params.put("noteable", "0");
@@ -157,7 +157,7 @@ public class SomPublish extends UploadPublisher {
         throw new RuntimeException("Failed to mark ready: " + videoUrl);
       }
     }
-    String completeUrl = AppConstants.siteUrl + "/watch/" + uploader2.getShareUrl();
+    String completeUrl = AppConstants.siteUrl + "/watch/" + somUploader.getShareUrl();
     if (rawUrl != null) {
       if (rawUrl.startsWith("/")) {
         completeUrl = AppConstants.siteUrl + "/u" + rawUrl;
@@ -165,7 +165,7 @@ public class SomPublish extends UploadPublisher {
         completeUrl = rawUrl;
       }
     }
-    scCode = uploader2.getShareUrl();
+    scCode = somUploader.getShareUrl();
     videoId = completeUrl;
     publishTitle = getPublishName();
   }

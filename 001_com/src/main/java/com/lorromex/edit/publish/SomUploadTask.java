@@ -23,17 +23,17 @@ class SomUploadTask implements UploadTarget {
       publish.stats.addMode("numCaptions-" + publish.tags.size());
     }
     synchronized (publish) {
-      publish.uploader2 = new SomUploader();
-      publish.uploader2.setProFlag(true);
-      publish.uploader2.setExtraParams(publish.extraParams);
+      publish.somUploader = new SomUploader();
+      publish.somUploader.setProFlag(true);
+      publish.somUploader.setExtraParams(publish.extraParams);
       if (publish.channel != SOM.noChannel) {
-        publish.uploader2.setChannelInfo(new ChannelInfo(publish.channel.id,
+        publish.somUploader.setChannelInfo(new ChannelInfo(publish.channel.id,
             "", 1));
       }
-      publish.uploader2.setThumbnails(FFmpegEncoder.thumbnails(publish.location.getId()));
-      publish.uploader2.setScreenshot(FFmpegEncoder.readPreview(publish.location.getId()));
-      publish.uploader2.setCaptions(publish.tags);
-      publish.uploader2.createScreencast(publish.session,
+      publish.somUploader.setThumbnails(FFmpegEncoder.thumbnails(publish.location.getId()));
+      publish.somUploader.setScreenshot(FFmpegEncoder.readPreview(publish.location.getId()));
+      publish.somUploader.setCaptions(publish.tags);
+      publish.somUploader.createScreencast(publish.session,
           publish.fileName,
           publish.description,
           publish.getSpan().getEnd(),
@@ -45,7 +45,7 @@ class SomUploadTask implements UploadTarget {
   }
 
   @Override public void cancel() {
-    publish.uploader2.stopUpload();
+    publish.somUploader.stopUpload();
   }
 
 

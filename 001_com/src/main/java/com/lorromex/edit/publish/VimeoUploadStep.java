@@ -17,7 +17,7 @@ class VimeoUploadStep implements UploadTarget
 
     @Override
 public void startUpload(File videoFile, UploadCallback callback) {
-        task.uploader3 = new VimeoUpload();
+        task.vimeoUploader = new VimeoUpload();
         // privacy must be non-null here, or name() throws.
         String privacyStr = task.privacy.name();
         if (task.privacy == Vimeo.VimeoPrivacy.password
@@ -25,11 +25,11 @@ public void startUpload(File videoFile, UploadCallback callback) {
             // With password privacy chosen, password "abc" sends "password:abc".
             privacyStr = Vimeo.VimeoPrivacy.password.name() + ":" + task.password;
         }
-        task.uploader3.start(task.shareUrl, task.fileName, task.title, privacyStr, task.description, videoFile, callback);
+        task.vimeoUploader.start(task.shareUrl, task.fileName, task.title, privacyStr, task.description, videoFile, callback);
     }
 
     @Override
     public void cancel() {
-        task.uploader3.cancel();
+        task.vimeoUploader.cancel();
     }
 }

@@ -14,7 +14,7 @@ class VimeoUploadTask extends UploadPublisher
      * Created by VimeoUploadStep.startUpload. finishUpload reads it, so it runs only after an
      * upload was started.
      */
-    VimeoUpload uploader3;
+    VimeoUpload vimeoUploader;
     /**
      * Must be set before the upload starts. A non-empty password overrides it when the request is
      * built.
@@ -40,7 +40,7 @@ class VimeoUploadTask extends UploadPublisher
     protected void finishUpload()
     {
         // The Vimeo video URI serves as the published video id.
-        videoId = uploader3.getVideoUri();
+        videoId = vimeoUploader.getVideoUri();
         publishTitle = getPublishName();
     }
 }

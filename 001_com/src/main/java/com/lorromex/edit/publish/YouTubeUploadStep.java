@@ -31,7 +31,7 @@ class YouTubeUploadStep implements UploadTarget
             return;
         }
         
-        task.uploader4 = new YouTubeUploader();
+        task.youTubeUploader = new YouTubeUploader();
         
         // Until the schedule load completes, the title carries a recorded-with credit. A null
         // title becomes just the credit; otherwise the credit is appended on a new line.
@@ -46,12 +46,12 @@ class YouTubeUploadStep implements UploadTarget
             }
         }
         // The form offers no privacy, so YouTube's own default applies.
-        task.uploader4.start(task.shareUrl, task.title, task.description, task.tags, task.category, null, videoFile, callback);
+        task.youTubeUploader.start(task.shareUrl, task.title, task.description, task.tags, task.category, null, videoFile, callback);
     }
 
     @Override
     public void cancel()
     {
-        task.uploader4.stop();
+        task.youTubeUploader.stop();
     }
 }

@@ -13,7 +13,7 @@ class YouTubeUploadTask extends UploadPublisher
     /**
      * Created by YouTubeUploadStep.startUpload for a real upload, and read by finishUpload.
      */
-    YouTubeUploader uploader4;
+    YouTubeUploader youTubeUploader;
     protected String title;
     protected String description;
     protected String tags;
@@ -34,7 +34,7 @@ class YouTubeUploadTask extends UploadPublisher
     protected void finishUpload()
     {
         // The id reported by the uploader becomes the published video id.
-        videoId = uploader4.getVideoId();
+        videoId = youTubeUploader.getVideoId();
         publishTitle = getPublishName();
     }
 }
