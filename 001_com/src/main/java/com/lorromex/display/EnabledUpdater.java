@@ -11,7 +11,7 @@ class EnabledUpdater implements Runnable {
 
 	@Override
 	public void run() {
-		boolean focuseditem = sync.second.isFocusOwner() 
+		boolean focusedItem = sync.second.isFocusOwner() 
 				|| sync.first.isFocusOwner();
 		
 		boolean rollover = sync.second.isRollover() 
@@ -19,7 +19,7 @@ class EnabledUpdater implements Runnable {
 		
 		// Either button being focused or rolled over enables first. Only first is changed, and
 		// second stays as it is.
-		boolean enabled = focuseditem || rollover;
+		boolean enabled = focusedItem || rollover;
 		
 		sync.first.setEnabled(enabled);
 	}

@@ -18,10 +18,10 @@ class MaxTimeChoices implements MenuEntrySource {
 	public List getEntries() {
 		int duration = owner.controlFrame.config.getMaxTime();
 		List list = new ArrayList();
-		String nomaxLabel = owner.controlFrame.display.getValue(
+		String noMaxLabel = owner.controlFrame.display.getValue(
 				"maxtime.value", "nomax", "No Max");
 		// Active when the max time is zero or negative.
-		list.add((new DefaultMenuEntry(nomaxLabel, "0"))
+		list.add((new DefaultMenuEntry(noMaxLabel, "0"))
 				.setDescription("top").setActive(duration <= 0));
 		java.util.List minuteChoices = new ArrayList(
 				owner.controlFrame.config.getMaxTimeChoices());

@@ -11,10 +11,10 @@ class ToolTipPromptListener implements ResultCallback {
 		this.button = button;
 	}
 
-    public void applyPrompt(Boolean newval)
+    public void applyPrompt(Boolean newValue)
     {
         // The flag is stored before updateToolTip runs, so the update sees the new value.
-        button.m_toolTipIsPrompt = newval;
+        button.m_toolTipIsPrompt = newValue;
         button.updateToolTip();
     }
 

@@ -11,9 +11,9 @@ class EyeDropperColorListener implements PaintChangeListener {
     final EyeDropperRequestHandler outer;
     final JEyeDropper dropper;
 
-    EyeDropperColorListener(EyeDropperRequestHandler outer, JEyeDropper eyedropper) {
+    EyeDropperColorListener(EyeDropperRequestHandler outer, JEyeDropper dropper) {
         this.outer = outer;
-        this.dropper = eyedropper;
+        this.dropper = dropper;
     }
 
     @Override

@@ -109,14 +109,14 @@ class OpacitySliderUI extends CustomSliderUI
 		int h = Math.min(trackRect.height, 6);
 		RoundRectangle2D.Float track = new RoundRectangle2D.Float(trackRect.x, cy-h/2, trackRect.width, h, 10, 10);
 
-		Area cliparea = new Area(new Rectangle(0, 0, slider.getWidth(), slider.getHeight()));  // To avoid creating a new Rectangle() each time, we could cache the last made one and compare it.
+		Area clipArea = new Area(new Rectangle(0, 0, slider.getWidth(), slider.getHeight()));  // To avoid creating a new Rectangle() each time, we could cache the last made one and compare it.
 		if (true){
 			// Cuts out the thumb circle's bounds grown by 2 px, so the track is not painted under
 			// or right around the thumb.
 			Rectangle2D thumbBounds2D = thumbShape(2/*focus*/).getBounds2D();
-			cliparea.subtract(new Area(thumbBounds2D));
+			clipArea.subtract(new Area(thumbBounds2D));
 		}
-		g2.clip(cliparea);
+		g2.clip(clipArea);
 
 		// Transparency checkers with gradient colors
 		if (true){

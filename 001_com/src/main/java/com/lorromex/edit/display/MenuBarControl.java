@@ -64,11 +64,11 @@ public class MenuBarControl extends JPanel {
 		m_keepOpenRectsGetter = keepOpenRectsGetter;
 	}
 
-	public MenuBarControl(EditorDisplayProperties edp, String type, String menutype, MenuBarListener listener) {
-		this(edp, type, menutype, null, listener);
+	public MenuBarControl(EditorDisplayProperties edp, String type, String menuType, MenuBarListener listener) {
+		this(edp, type, menuType, null, listener);
 	}
 
-	public MenuBarControl(EditorDisplayProperties edp, String type, String menutype, Map buttonMap,
+	public MenuBarControl(EditorDisplayProperties edp, String type, String menuType, Map buttonMap,
 			MenuBarListener listener) {
 		super(new BorderLayout(0, 0));
 		setOpaque(false);
@@ -79,7 +79,7 @@ public class MenuBarControl extends JPanel {
 		m_edp = edp;
 		m_type = type;
 		m_typeForMenu = type;
-		m_menutype = menutype;
+		m_menutype = menuType;
 		m_listener = listener;
 
 		// Read once at construction, then applied by configureMenu each time the menu opens.

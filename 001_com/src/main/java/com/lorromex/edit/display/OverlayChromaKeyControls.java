@@ -75,16 +75,16 @@ public class OverlayChromaKeyControls extends AbstractWebCamOptionsUI {
 
 	protected void refreshEnabledState() {
 		// set up tooltip
-		Rectangle camrect = m_overlay.getEditor().getBounds5(m_opic);
+		Rectangle camRect = m_overlay.getEditor().getBounds5(m_opic);
 		// The image bounds are relative to m_opic and are converted to screen coordinates, so the
 		// tooltip sits over the image on screen.
-		Point camorigin = new Point(camrect.x, camrect.y);
-		SwingUtilities.convertPointToScreen(camorigin, m_opic);
-		Rectangle screencamrect = new Rectangle(camorigin.x, camorigin.y, camrect.width, camrect.height);
-		String tiptext = displayProperties.formatText("edit2",
+		Point camOrigin = new Point(camRect.x, camRect.y);
+		SwingUtilities.convertPointToScreen(camOrigin, m_opic);
+		Rectangle screenCamRect = new Rectangle(camOrigin.x, camOrigin.y, camRect.width, camRect.height);
+		String tipText = displayProperties.formatText("edit2",
 				"overlayremovecolorcontrols.eyedropper.active.editor.tooltip");
 		// Each call replaces the stored registration with the new one.
-		m_tooltipPrompt = Editor.getWindowManager().showTooltipPrompt(tiptext, null, screencamrect, 100, null, null);
+		m_tooltipPrompt = Editor.getWindowManager().showTooltipPrompt(tipText, null, screenCamRect, 100, null, null);
 	}
 
 	public void disableEyedropper() {

@@ -184,35 +184,35 @@ public class OverlayEditControl extends JPanel {
 		JPanel titlePanel = new JPanel(new BorderLayout(0, 0));
 		titlePanel.setOpaque(false);
 
-		String fallbacktitle = m_overlay.describe(m_edp);
-		String hardcodedtitle;
+		String fallbackTitle = m_overlay.describe(m_edp);
+		String hardcodedTitle;
 		if (m_controlsState == OverlayEditControl.ControlsState.edit_style) {
-			hardcodedtitle = m_edp.getTextOr(m_edpType, "title.editstyle", "Style");
+			hardcodedTitle = m_edp.getTextOr(m_edpType, "title.editstyle", "Style");
 		} else if (m_controlsState == OverlayEditControl.ControlsState.choose_style) {
-			hardcodedtitle = m_edp.getTextOr(m_edpType, "title.choosestyle", "Style");
+			hardcodedTitle = m_edp.getTextOr(m_edpType, "title.choosestyle", "Style");
 		} else if (m_controlsState == OverlayEditControl.ControlsState.layering) {
-			hardcodedtitle = m_edp.getTextOr(m_edpType, "title.layering", "Style");
+			hardcodedTitle = m_edp.getTextOr(m_edpType, "title.layering", "Style");
 		} else if (m_controlsState == OverlayEditControl.ControlsState.removeColor) {
-			hardcodedtitle = m_edp.getTextOr(m_edpType, "title.removeColor", "Style");
+			hardcodedTitle = m_edp.getTextOr(m_edpType, "title.removeColor", "Style");
 		} else if (m_controlsState == OverlayEditControl.ControlsState.videoOptions) {
-			hardcodedtitle = m_edp.getTextOr(m_edpType, "title.videoOptions", "Style");
+			hardcodedTitle = m_edp.getTextOr(m_edpType, "title.videoOptions", "Style");
 		} else if (m_controlsState == OverlayEditControl.ControlsState.trans_start) {
-			hardcodedtitle = m_edp.getTextOr(m_edpType, "generic.title.transStart", "Style");
+			hardcodedTitle = m_edp.getTextOr(m_edpType, "generic.title.transStart", "Style");
 		} else if (m_controlsState == OverlayEditControl.ControlsState.trans_end) {
-			hardcodedtitle = m_edp.getTextOr(m_edpType, "generic.title.transEnd", "Style");
+			hardcodedTitle = m_edp.getTextOr(m_edpType, "generic.title.transEnd", "Style");
 		} else {
-			hardcodedtitle = m_edp.getTextOr(m_edpType, "title.controls", fallbacktitle,
-					FormUtils.replacementMap("TITLE", fallbacktitle));
+			hardcodedTitle = m_edp.getTextOr(m_edpType, "title.controls", fallbackTitle,
+					FormUtils.replacementMap("TITLE", fallbackTitle));
 		}
 
 		// The template's TITLE is replaced with the state title: a template "<b>TITLE</b>" with
 		// "Style" gives "<b>Style</b>". With no template, the title alone is used.
-		String titlehtml = m_edp.getTextOr(m_edpType, "title.html", "TITLE").replace("TITLE", hardcodedtitle);
+		String titleHtml = m_edp.getTextOr(m_edpType, "title.html", "TITLE").replace("TITLE", hardcodedTitle);
 		m_titleHtmlPane = new JTextPane();
 		m_titleHelpButton = new EditButton(m_edp, "toolbar.edit.title.help", new OverlayEditHelpListener(this));
 		// A fresh pane and help button are made on each rebuild, and the null URL keeps help
 		// hidden until setTitle is called again.
-		setTitle(titlehtml, null);
+		setTitle(titleHtml, null);
 		titlePanel.add(m_titleHtmlPane, BorderLayout.WEST);
 		titlePanel.add(m_titleHelpButton, BorderLayout.EAST);
 		if (m_controlsState == OverlayEditControl.ControlsState.choose_style) {

@@ -182,10 +182,10 @@ public abstract class RecentListFileEntry implements RecentListDir.Entry, Compar
     // Entry files are named "<timestamp>-<type>-<url-encoded title>.png"
     private static File buildFile(File recentListDir, RecentListDir.Entry.Type type, String title) {
         try {
-            String enctitle = URLEncoder.encode(title, "UTF-8");
+            String encodedTitle = URLEncoder.encode(title, "UTF-8");
             // The timestamp is in milliseconds. Two saves of the same type and title within one
             // millisecond produce the same name.
-            return new File(recentListDir.getPath() + File.separator + System.currentTimeMillis() + "-" + type + "-" + enctitle + ".png");
+            return new File(recentListDir.getPath() + File.separator + System.currentTimeMillis() + "-" + type + "-" + encodedTitle + ".png");
         } catch (UnsupportedEncodingException e) {
             throw new RuntimeException("Shouldn't happen if we support UTF-8");
         }

@@ -749,24 +749,24 @@ public abstract class OverlayBase extends IncDecEditToolBase implements ValueSet
 
             ScaledPosition scaled = ImageUtils.computeFitForImageKeepEven(image, width, height, true);
             position.translate(0 - scaled.position.width / 2, 0 - scaled.position.height / 2);
-            ImageOverlay imageoverlay = (ImageOverlay)overlay;
-            imageoverlay.getModel().setImage(image);
-            imageoverlay.setSize(scaled.position.getSize());
-            imageoverlay.setPosition(position);
+            ImageOverlay imageOverlay = (ImageOverlay)overlay;
+            imageOverlay.getModel().setImage(image);
+            imageOverlay.setSize(scaled.position.getSize());
+            imageOverlay.setPosition(position);
             // The crop covers the full image.
-            imageoverlay.setZoom(new Rectangle(0, 0, image.getWidth(), image.getHeight()), false);
+            imageOverlay.setZoom(new Rectangle(0, 0, image.getWidth(), image.getHeight()), false);
         } else if (type == Type.text) {
-            TextOverlay textoverlay = (TextOverlay)overlay;
-            Float lasttextsize = (Float)Editor.getPreferences().get("TextOverlaySizeUsed", (Object)null);
-            if (lasttextsize != null) {
-                textoverlay.setFontSize(lasttextsize.floatValue());
+            TextOverlay textOverlay = (TextOverlay)overlay;
+            Float lastTextSize = (Float)Editor.getPreferences().get("TextOverlaySizeUsed", (Object)null);
+            if (lastTextSize != null) {
+                textOverlay.setFontSize(lastTextSize.floatValue());
             }
-            TextEditor textEditor = (TextEditor)textoverlay.getRenderer();
+            TextEditor textEditor = (TextEditor)textOverlay.getRenderer();
             Rectangle textBounds = textEditor.getBounds5(OverlayViewport.IDENTITY);
             position.translate(0 - textBounds.width / 2, 0 - textBounds.height / 2);
-            textoverlay.movePointer(position);
+            textOverlay.movePointer(position);
             // The anchor sits horizontally centred, 20 below the bottom of the text box.
-            textoverlay.setPointerOffset(new Point(textBounds.width / 2, textBounds.height + 20), false);
+            textOverlay.setPointerOffset(new Point(textBounds.width / 2, textBounds.height + 20), false);
             // Deferred so the controls refresh after the current event completes.
             EventQueue.invokeLater(new ControlRefreshTask(this));
         } else if (type == Type.richText) {

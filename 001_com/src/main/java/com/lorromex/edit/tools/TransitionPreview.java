@@ -114,21 +114,21 @@ class TransitionPreview implements FrameRenderSource {
 		// The triangle spans rows top to top+h. With height 24: h = 20, top = 3, rows 3 to 23.
 		int h = (height - 4);
 		int top = (height - h - 1);
-		int[] polyh = new int[] { top, top + h, top + h };
+		int[] polyHeight = new int[] { top, top + h, top + h };
 		// Clamped to the end, the upright side moves to the right edge. The points become
 		// (0,bottom), (width,bottom), (width,top) instead of (0,top), (0,bottom), (width,bottom).
 		if (transition.clampedToEnd)
-			polyh = new int[] { top + h, top + h, top };
+			polyHeight = new int[] { top + h, top + h, top };
 		g3.setColor(new Color(0x69b0ff));
-		int polyw[] = new int[] { 0, 0, width };
+		int polyWidth[] = new int[] { 0, 0, width };
 		if (transition.clampedToEnd)
-			polyw = new int[] { 0, width, width };
+			polyWidth = new int[] { 0, width, width };
 		// The fill is drawn at 30% opacity, the slanted edge after it at full opacity.
 		g3.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.3f));
-		g3.fillPolygon(polyw, polyh, 3);
+		g3.fillPolygon(polyWidth, polyHeight, 3);
 		g3.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1f));
 		// Points 0 and 2 are the ends of the slanted edge in both layouts.
-		g3.drawLine(polyw[0], polyh[0], polyw[2], polyh[2]);
+		g3.drawLine(polyWidth[0], polyHeight[0], polyWidth[2], polyHeight[2]);
 		g3.dispose();
 		return frame;
 	}

@@ -65,15 +65,15 @@ class TrimMarks extends TrimmedSelectionProvider {
 		// made.
 		if (range.getStart() > 0)
 			positions.addMerged(new Mark(0, range.getStart()));
-		// getEnd is used as a length. For start 2000, getEnd 5000, markstart is 6999, one before
+		// getEnd is used as a length. For start 2000, getEnd 5000, markStart is 6999, one before
 		// 7000.
-		long markstart = range.getStart() + range.getEnd() - 1;
+		long markStart = range.getStart() + range.getEnd() - 1;
 		// do NOT mark this selection! must preserve selectable area!
-		if (markstart < edit.getDuration()) {
-			// The trailing mark runs to the edit duration. There is none when markstart is at or
+		if (markStart < edit.getDuration()) {
+			// The trailing mark runs to the edit duration. There is none when markStart is at or
 			// past that duration.
-			positions.addMerged(new Mark(markstart, edit.getDuration()
-					- markstart));
+			positions.addMerged(new Mark(markStart, edit.getDuration()
+					- markStart));
 		}
 		return positions;
 	}

@@ -67,12 +67,12 @@ public class TextFontAndMaxWidthValue implements OverlayValueInterpolator, Seria
 
 		// The width this eased size takes when wrapText is given a limit of -1, used as a snap
 		// target.
-		int maxw_sizeFont = (Integer) TextOverlayRenderer.wrapText(sizeFont, -1, textOverlay.getText()).getThird();
+		int maxWidthAtSizeFont = (Integer) TextOverlayRenderer.wrapText(sizeFont, -1, textOverlay.getText()).getThird();
 
 		// snap to nearby widths to avoid jitter
-		if (Math.abs(maxWidth - maxw_sizeFont) < 5)
+		if (Math.abs(maxWidth - maxWidthAtSizeFont) < 5)
 		{
-			maxWidth = maxw_sizeFont;
+			maxWidth = maxWidthAtSizeFont;
 		}
 
 		// Checked last so it overrides the first snap: an eased 197 with a target of 200 ends as

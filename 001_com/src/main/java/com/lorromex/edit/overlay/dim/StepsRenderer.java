@@ -99,11 +99,11 @@ public class StepsRenderer extends CachedRenderer {
       g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
       g2d.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 
-      double wfactor = .06d;
+      double widthFactor = .06d;
       // The stroke is 6% of the smaller side, at least 1. A 50x40 badge gets 2 (from 2.4), with a
       // draw offset of 1 and a text inset of 4. The oval is inset so the stroke stays inside the
       // image.
-      int strokeWidth = Math.max(1, (int) (Math.min(size.width, size.height) * wfactor));
+      int strokeWidth = Math.max(1, (int) (Math.min(size.width, size.height) * widthFactor));
       int drawOffset = strokeWidth / 2;
       int textOffset = strokeWidth * 2;
 

@@ -35,12 +35,12 @@ public class SeparatorEditor {
         // Builds a separator-only editor: a styled line wrapped in a margin panel, with no value
         // type attached.
         final JSeparator ls = new JSeparator();
-        final SeparatorUI lsui = new SeparatorUI();
+        final SeparatorUI separatorUI = new SeparatorUI();
         // White at alpha 50 of 255 gives a faint line; the background alpha of 0 leaves the area
         // behind it transparent.
         ls.setForeground(new Color(255,255,255,50));
         ls.setBackground(new Color(255,255,255,0));
-        ls.setUI(lsui);
+        ls.setUI(separatorUI);
         JPanel p =  FormUtils.createMarginPanel(ls, properties.getMargin("edit2.style.inspector.separator"));
         SeparatorEditor editor = new SeparatorEditor(p, null);
         // Only this factory sets the flag; editors built through the constructor stay

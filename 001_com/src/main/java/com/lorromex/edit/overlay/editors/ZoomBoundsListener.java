@@ -17,8 +17,8 @@ class ZoomBoundsListener implements ZoomListener {
     * here.
     */
    @Override
-   public void onZoomChanged(Rectangle newzoom, boolean isAdjusting) {
-      ((ImageOverlay) factory.editor.overlay).setZoom(newzoom, isAdjusting);
+   public void onZoomChanged(Rectangle newZoom, boolean isAdjusting) {
+      ((ImageOverlay) factory.editor.overlay).setZoom(newZoom, isAdjusting);
       factory.editor.refreshPercentButton();
    }
 }

@@ -267,18 +267,18 @@ public class StylePresetPanel extends JPanel {
         return button;
     }
 
-    private List buildRecentStyles(OutlineSetupType st, Collection stylelist) {
+    private List buildRecentStyles(OutlineSetupType st, Collection styles) {
 
         List recent = new ArrayList();
         Collection past = new HashSet();
 
         // The first occurrence wins and input order is kept; later styles with the same relevant
         // values are skipped.
-        for (Iterator i = stylelist.iterator(); i.hasNext();) {
-            OverlayStyle pstyle = (OverlayStyle) i.next();
+        for (Iterator i = styles.iterator(); i.hasNext();) {
+            OverlayStyle presetStyle = (OverlayStyle) i.next();
             // Works on a copy so the stored style is not changed, and keeps only the setup type's
             // value types.
-            Map values = (Map) pstyle.getValues().clone();
+            Map values = (Map) presetStyle.getValues().clone();
             values.keySet().retainAll(st.getValueTypes());
 
             // Custom shadow settings count only when the shadow is custom_shadow, so styles that
@@ -296,8 +296,8 @@ public class StylePresetPanel extends JPanel {
 
                 // Shape and shape path are copied from the source style after the duplicate check,
                 // so the recent style keeps its shape even when those types were not retained.
-                cleaned.put(OutlineValueType.shape, pstyle.getValues().get(OutlineValueType.shape));
-                cleaned.put(OutlineValueType.shape_path, pstyle.getValues().get(OutlineValueType.shape_path));
+                cleaned.put(OutlineValueType.shape, presetStyle.getValues().get(OutlineValueType.shape));
+                cleaned.put(OutlineValueType.shape_path, presetStyle.getValues().get(OutlineValueType.shape_path));
 
                 OutlineStyle style = new OutlineStyle(cleaned);
                 recent.add(style);
@@ -327,51 +327,51 @@ public class StylePresetPanel extends JPanel {
     protected OutlineStyle presetAt(DisplayProperties properties, int row, int col) {
         final Color fc;
         final Color sc;
-        final String colorname;
+        final String colorName;
 
         // The column picks a color pair and a localized name: black, red, orange, yellow, green,
         // blue and purple for 0 to 6.
         if (col == 0) {
             fc = Color.black;
             sc = Color.black;
-            colorname = properties.formatText("edit2.color", "black.name");
+            colorName = properties.formatText("edit2.color", "black.name");
         } else if (col == 1) {
             fc = new Color(255, 91, 109);
             sc = new Color(254, 6, 7);
-            colorname = properties.formatText("edit2.color", "red.name");
+            colorName = properties.formatText("edit2.color", "red.name");
         } else if (col == 2) {
             fc = new Color(255, 185, 96);
             sc = new Color(255, 128, 2);
-            colorname = properties.formatText("edit2.color", "orange.name");
+            colorName = properties.formatText("edit2.color", "orange.name");
         } else if (col == 3) {
             fc = new Color(251, 254, 68);
             sc = new Color(245, 248, 6);
-            colorname = properties.formatText("edit2.color", "yellow.name");
+            colorName = properties.formatText("edit2.color", "yellow.name");
         } else if (col == 4) {
             fc = new Color(0, 249, 59);
             sc = new Color(2, 221, 2);
-            colorname = properties.formatText("edit2.color", "green.name");
+            colorName = properties.formatText("edit2.color", "green.name");
         } else if (col == 5) {
             fc = new Color(84, 144, 255);
             sc = new Color(50, 80, 255);
-            colorname = properties.formatText("edit2.color", "blue.name");
+            colorName = properties.formatText("edit2.color", "blue.name");
         } else if (col == 6) {
             fc = new Color(251, 98, 255);
             sc = new Color(235, 8, 254);
-            colorname = properties.formatText("edit2.color", "purple.name");
+            colorName = properties.formatText("edit2.color", "purple.name");
         } else {
             throw new IllegalArgumentException("Unsupported column: " + col);
         }
 
-        final String pnkey;
+        final String rowKey;
         // Rows 0 to 4 map to the keys quickstyles.row1 to quickstyles.row5.
-        pnkey = "quickstyles.row" + (row + 1);
+        rowKey = "quickstyles.row" + (row + 1);
 
         final String label;
         // "NAME" in the row template is replaced by the color name; for example row 2, column 1
         // uses quickstyles.row3 with the red name.
-        label = properties.formatText("edit2.overlaycontrols.outline", pnkey)
-                .replace("NAME", colorname);
+        label = properties.formatText("edit2.overlaycontrols.outline", rowKey)
+                .replace("NAME", colorName);
 
         OutlineStyle newStyle;
         if (row == 0) {

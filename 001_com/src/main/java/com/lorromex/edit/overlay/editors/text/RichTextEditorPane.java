@@ -508,8 +508,8 @@ public class RichTextEditorPane extends JEditorPane
 						Object color = RichTextOverlayEditor.getCurrentValue (RichTextValueType.text_color, null);
 						if (color != null)
 						{
-							int intcolor = ((Integer) color).intValue();
-							painter.setPaint (new Color (intcolor, true));
+							int intColor = ((Integer) color).intValue();
+							painter.setPaint (new Color (intColor, true));
 						}
 					}
 				}

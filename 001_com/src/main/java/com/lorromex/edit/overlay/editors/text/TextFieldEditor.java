@@ -39,8 +39,8 @@ extends StyleEditorFactory {
             jTextPane.setText(((TextOverlay)this.editor.overlay).getText());
         }
         jTextPane.setBorder(new EmptyBorder(2, 2, 2, 2));
-        Font defaultfont = new Font("Arial", Font.PLAIN, 12);
-        jTextPane.setFont(defaultfont);
+        Font defaultFont = new Font("Arial", Font.PLAIN, 12);
+        jTextPane.setFont(defaultFont);
         // Null keys make the pane use its parent's forward and backward traversal keys, so Tab
         // moves focus instead of inserting a tab.
         jTextPane.setFocusTraversalKeys(0, null);
