@@ -189,12 +189,12 @@ public class MarkOverlay implements FrameSource2 {
 
 		FontMetrics fm = g.getFontMetrics();
 		int lineHeight = fm.getHeight();
-		int yays = (lineHeight * (textLines.size() - 1));
+		int extraLinesHeight = (lineHeight * (textLines.size() - 1));
 
 		// The box is three quarters wide, sits at the bottom and grows upward one line height per
 		// extra line; e.g. h=480 with two 28-pixel lines gives y=406 and height 74.
-		Rectangle rect = new Rectangle(w / 8, h - 46 - yays,
-				w * 3 / 4, 46 + yays);
+		Rectangle rect = new Rectangle(w / 8, h - 46 - extraLinesHeight,
+				w * 3 / 4, 46 + extraLinesHeight);
 
 		//enlarge the hit area a little
 		final Rectangle hitArea = new Rectangle(rect);

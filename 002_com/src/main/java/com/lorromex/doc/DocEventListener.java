@@ -56,7 +56,7 @@ class DocEventListener implements CaptureController {
 	public void onStop() {
 	}
 
-	public void onSeek(long ms, boolean skeeto) {
+	public void onSeek(long ms, boolean moving) {
 		owner.seeker.setPosition(ms);
 		owner.timeline.seek(ms);
 	}

@@ -170,7 +170,7 @@ public class PageListBuilder implements Runnable {
 		Rectangle ptDirty = new Rectangle();
 		
 		ZoomInfo zi = null;
-		Rectangle crience = null;
+		Rectangle zoomRect = null;
 		long prems = t.getPrePosMS();
 		long postms = t.getPostPosMS();
 		FrameSource2 frames = (FrameSource2) frameProvider.valueAt(prems);
@@ -184,7 +184,7 @@ public class PageListBuilder implements Runnable {
 				if (img.getPreZoom() != null) {
 					imgLast = (BufferedImage) img.getPreZoom().getImage();
 					zi = img.getZoomInfo();
-					crience = img.getZoomRect();
+					zoomRect = img.getZoomRect();
 				}
 				else
 					imgLast = (BufferedImage) f.getImage();
@@ -271,22 +271,22 @@ public class PageListBuilder implements Runnable {
 
 			// Only the zoom origin moves, so the zoom window shifts left or up to include the
 			// rect; its size stays the same.
-			if (crience != null) {
-				if (ptDirty.x < crience.x)
-					crience.x = ptDirty.x;
-				if (ptDirty.y < crience.y)
-					crience.y = ptDirty.y;
-				p.setZoom(crience);
+			if (zoomRect != null) {
+				if (ptDirty.x < zoomRect.x)
+					zoomRect.x = ptDirty.x;
+				if (ptDirty.y < zoomRect.y)
+					zoomRect.y = ptDirty.y;
+				p.setZoom(zoomRect);
 			}
 			
 			// Maps the rect into output pixels: subtract the zoom origin, add the translation,
 			// then scale. Zoom width 960 to 480 gives 0.5, so 207 becomes 103.
-			if (crience != null && zi != null) {
-				ptDirty.x -= crience.x;
-				ptDirty.y -= crience.y;
+			if (zoomRect != null && zi != null) {
+				ptDirty.x -= zoomRect.x;
+				ptDirty.y -= zoomRect.y;
 				ptDirty.x += zi.transX;
 				ptDirty.y += zi.transY;
-				float factor = zi.newSize.width * 1.0f / crience.width;
+				float factor = zi.newSize.width * 1.0f / zoomRect.width;
 				ptDirty.x *= factor;
 				ptDirty.y *= factor;
 				ptDirty.width *= factor;

@@ -1108,10 +1108,10 @@ public class EditorController {
 
    static String fetchSession() throws java.io.IOException {
       SOMTraySettings trayCfg = new SOMTraySettings();
-      ProPage propageH = new ProPage();
+      ProPage proPage = new ProPage();
       String deskSession = trayCfg.getSession();
       String url = resources.getString("editor.install", "session.url").replace("DESKSESSION", deskSession)
-         .replace("PROPAGE", propageH.getPageId())
+         .replace("PROPAGE", proPage.getPageId())
          .replace("SESSION", SomSession.getSession());
       String responseTxt = HttpUtil.get(url);
       // An empty or blank response means no session, and nothing is stored.
@@ -1126,9 +1126,9 @@ public class EditorController {
       }
       // A full page response is parsed and only its session value is kept. The value is trimmed
       // before being saved to the tray settings.
-      if(propageH.isPageResponse(responseTxt)) {
-         propageH.load(responseTxt);
-         responseTxt = propageH.getSession();
+      if(proPage.isPageResponse(responseTxt)) {
+         proPage.load(responseTxt);
+         responseTxt = proPage.getSession();
       }
       responseTxt = responseTxt.trim();
       trayCfg.setSession(responseTxt);

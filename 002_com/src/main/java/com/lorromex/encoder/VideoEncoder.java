@@ -513,9 +513,9 @@ public class VideoEncoder implements Encoder, Runnable {
 		// Converting to TYPE_INT_RGB makes getDataElements return an int[] with one pixel per
 		// element. The casts and blocksDiffer rely on this.
 		if (img.getType() != BufferedImage.TYPE_INT_RGB) {
-			BufferedImage imgn = new BufferedImage(img.getWidth(), img.getHeight(), BufferedImage.TYPE_INT_RGB);
-			imgn.getGraphics().drawImage(img, 0, 0, null);
-			img = imgn;
+			BufferedImage rgbImg = new BufferedImage(img.getWidth(), img.getHeight(), BufferedImage.TYPE_INT_RGB);
+			rgbImg.getGraphics().drawImage(img, 0, 0, null);
+			img = rgbImg;
 		}
 
 		if (img.getWidth() != encodedSize.width || img.getHeight() != encodedSize.height) {
@@ -557,8 +557,8 @@ public class VideoEncoder implements Encoder, Runnable {
 		tmpSegmentFile.delete();
 		tmpSegmentPositionInfo.delete();
 		tmpSegmentPositionInfoTemp.delete();
-		FileOutputStream outtt = new FileOutputStream(tmpSegmentFile);
-		GZIPOutputStream outtmp = new GZIPOutputStream(outtt);
+		FileOutputStream segmentFileOut = new FileOutputStream(tmpSegmentFile);
+		GZIPOutputStream outtmp = new GZIPOutputStream(segmentFileOut);
 		CountingOutputStream countingStream = new CountingOutputStream(outtmp);
 		// The TreeMap keeps segments in start-time order for the offset table. A repeated start
 		// time maps to the same file name, so both the entry and the file are replaced.
@@ -657,10 +657,10 @@ public class VideoEncoder implements Encoder, Runnable {
 						curs = curs.subList(0, 127);
 					}
 					out.writeByte(curs.size());
-					MouseEventWriter mevw = new MouseEventWriter(out);
+					MouseEventWriter mouseEventWriter = new MouseEventWriter(out);
 					for (MediaFrame c : curs) {
 						((CapturedMouseEvent) c.getImage()).details = null;
-						mevw.onSegment(new MouseFrame(((CapturedMouseEvent) c.getImage()).scale(mouseScale), c.getTime()));
+						mouseEventWriter.onSegment(new MouseFrame(((CapturedMouseEvent) c.getImage()).scale(mouseScale), c.getTime()));
 					}
 				} else {
 					out.writeByte(0);

@@ -29,9 +29,9 @@ import java.util.StringTokenizer;
  * Builds thumbnails with title, duration and date drawn over a darkened band along the bottom.
  */
 class CaptionedImageLoader implements ImageProvider {
-  public java.awt.Image loadImage(String namex) {
+  public java.awt.Image loadImage(String spec) {
     // Format is "<id>" or "<id>/<width>x<height>".
-    String[] parts = namex.split("/");
+    String[] parts = spec.split("/");
     String name = parts[0];
 
     BufferedImage img;

@@ -76,7 +76,7 @@ public class EditorManager
 
   //scripts
   static Thread scriptEditorThread;
-  static ScriptEditor sevr;
+  static ScriptEditor scriptEditor;
   
   static TaskQueue backgroundTasks = new TaskQueue("EditorBackgroundTasks");
  

@@ -5,7 +5,7 @@ import com.lorromex.common.Logger;
 
 class ExitFrameHandler implements EntryListener
 {
-    public void routeEvent(String tok, String toklabel)
+    public void routeEvent(String key, String value)
     {
         Logger.info("==== Clicked to exit editor frame.");
         // Both arguments are ignored; any exit entry exits the editor.

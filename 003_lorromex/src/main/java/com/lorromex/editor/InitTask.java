@@ -5,7 +5,7 @@ class InitTask implements Runnable
     public void run()
     {
         // Brings the open script editor to the front.
-        EditorManager.sevr.bringToFront();
+        EditorManager.scriptEditor.bringToFront();
     }
 
     InitTask()

@@ -22,9 +22,9 @@ class TasksViewRefresher implements Runnable {
     // passed to ScriptLoadCallback.
     String allhtml = EditorManager.lastHeader;
     Editor.MainDisplay olddisplay = EditorManager.mainDisplay;
-    boolean scsc = EditorManager.editorPanel.isExpanded();
+    boolean expanded = EditorManager.editorPanel.isExpanded();
     EditorManager.pushBackStack(new ScriptLoadCallback(this, allhtml,
-        olddisplay, scsc));
+        olddisplay, expanded));
     if (EditorManager.allTasksFinished()) {
       EditorManager.setHeader("tasksdone");
     } else {

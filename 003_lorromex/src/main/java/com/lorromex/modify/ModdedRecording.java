@@ -267,8 +267,8 @@ public class ModdedRecording implements CaptureResult {
             }
 
             if (mod instanceof AddAudioModifier && hasOverallZoom) {
-               AddAudioModifier amod = (AddAudioModifier)mod;
-               Dimension dim = amod.getDimension(modName);
+               AddAudioModifier audioMod = (AddAudioModifier)mod;
+               Dimension dim = audioMod.getDimension(modName);
                // An audio mod with no dimension gets no zoom.
                if (dim != null) {
                   Logger.info("Adding overall zoom to ADD AUDIO mod: " + modName + " (size: " + dim + " zoomInfo: " + overallZoom + ")");

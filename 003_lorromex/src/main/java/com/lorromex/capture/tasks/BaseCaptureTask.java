@@ -368,8 +368,8 @@ public class BaseCaptureTask implements PlaybackRunnable, TimeListener, Runnable
                 AudioFormat recordedFormat = this.recorder.getAudioFormat();
                 String recordedMicName = this.recorder.getMicName();
                 if (this.savedDetails == null) {
-                    IdValidator idva = new IdValidator(this.screencastName, this.title, "", "", this.durationMs, videoSizeDisplay, recordedFormat, frameRate, (int)(this.maxDurationMs / 1000L), recordedMicName);
-                    idva.save();
+                    IdValidator metadata = new IdValidator(this.screencastName, this.title, "", "", this.durationMs, videoSizeDisplay, recordedFormat, frameRate, (int)(this.maxDurationMs / 1000L), recordedMicName);
+                    metadata.save();
                 } else {
                     this.savedDetails.setSize(videoSize);
                     this.savedDetails.setDuration(this.durationMs);

@@ -16,8 +16,8 @@ class LineProvider implements LineOpener
 	/**
 	 * Delegates to the owner's openMic with the given millisecond value.
 	 */
-	public TargetDataLine openLine(long inmsMS)
+	public TargetDataLine openLine(long maxDurationMs)
 	{
-		return owner.openMic(inmsMS);
+		return owner.openMic(maxDurationMs);
 	}
 }

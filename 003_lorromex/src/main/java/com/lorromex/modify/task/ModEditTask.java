@@ -136,9 +136,9 @@ public class ModEditTask implements TaskCallback, Runnable
             }
 
             // a cut at the start moves the start past it; every cut shortens the length
-            for (Iterator citer = cuts.iterator(); citer.hasNext();)
+            for (Iterator cutIter = cuts.iterator(); cutIter.hasNext();)
             {
-               MarkPositions.Mark set = (MarkPositions.Mark)citer.next();
+               MarkPositions.Mark set = (MarkPositions.Mark)cutIter.next();
                // Only the cut that starts at 0 moves the start. For example, a 60000 ms recording
                // with a 5000 ms cut at the start and a 10000 ms cut at the end gives startMS 5000
                // and lengthMS 45000.
