@@ -112,14 +112,14 @@ public class CaptionTrack {
   static long parseTimeStamp(String input) {
     try {
       input = input.trim();
-      long milis = 0;
+      long millis = 0;
       if (input.split("\\.").length==2) {
-        String milisStr = input.split("\\.")[1];
-        while (milisStr.length()<3)
-          milisStr += "0";
-        if (milisStr.length()>3)
-          milisStr = milisStr.substring(0, 3);
-        milis = Integer.valueOf(milisStr);
+        String millisStr = input.split("\\.")[1];
+        while (millisStr.length()<3)
+          millisStr += "0";
+        if (millisStr.length()>3)
+          millisStr = millisStr.substring(0, 3);
+        millis = Integer.valueOf(millisStr);
         input = input.split("\\.")[0];
       }
       // Any run of non-digits separates fields, so "1:02:03" and "1 02 03" parse alike.
@@ -137,7 +137,7 @@ public class CaptionTrack {
       } else {
         secs = Integer.parseInt(parts[0]);
       }
-      return (long) (hours*60*60*1000) + mins * 60*1000 + secs*1000 + milis;
+      return (long) (hours*60*60*1000) + mins * 60*1000 + secs*1000 + millis;
     } catch (NumberFormatException e) {
       Log.warn("Failed to parseTimeStamp from: " + input);
       throw e;
@@ -151,8 +151,8 @@ public class CaptionTrack {
     long hours = time / 1000 / 60 / 60;
     long mins = time / 1000 / 60 % 60;
     long secs = time / 1000 % 60;
-    long milis = time % 1000;
-    return String.format("%d:%02d:%02d.%03d", hours, mins, secs, milis);  
+    long millis = time % 1000;
+    return String.format("%d:%02d:%02d.%03d", hours, mins, secs, millis);  
   }
   
 }

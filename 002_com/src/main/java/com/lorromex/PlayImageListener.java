@@ -9,9 +9,9 @@ class PlayImageListener
 
 	final PlayImageContainer container;
 
-	PlayImageListener(PlayImageContainer playimaecontainer)
+	PlayImageListener(PlayImageContainer playImageContainer)
 	{
-		container = playimaecontainer;
+		container = playImageContainer;
 	}
 
 	public void onFrame(MediaFrame mediaFrame)

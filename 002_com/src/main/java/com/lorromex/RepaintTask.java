@@ -9,9 +9,9 @@ class RepaintTask
 
 	final PlayImageContainer container;
 
-	RepaintTask(PlayImageContainer playimaecontainer)
+	RepaintTask(PlayImageContainer playImageContainer)
 	{
-		container = playimaecontainer;
+		container = playImageContainer;
 	}
 
 	public void run()

@@ -17,7 +17,7 @@ public interface PlayerBackend
 	public long seekFrame(long frameIndex, final boolean muted) ;
 	public void setRange(long startMillis, long durationPlayMillis);
 	
-	public void setPosition(long framPosition);
+	public void setPosition(long framePosition);
 	
 	public void notifyEvent(String name, ButtonItem source);
 	

@@ -343,26 +343,26 @@ public class EditorController {
       for (int i=0; i < args.length; i++) {
          args[i] = escapeSpaces(args[i]);
       }
-      String tmplate = resources.getString("editor.header", "html");
+      String headerHtml = resources.getString("editor.header", "html");
       // Header types starting with "task" use the tasks header template when one is configured,
       // and the general header otherwise.
       if (title.startsWith("task")) {
          String template = resources.findString("editor.tasks.header", "html");
          if (template != null) {
-            tmplate = template;
+            headerHtml = template;
          }
       }
-      tmplate = tmplate.replace("TITLE", resources.getString("editor.header." + title, "title"))
+      headerHtml = headerHtml.replace("TITLE", resources.getString("editor.header." + title, "title"))
          .replace("LINKS", resources.getString("editor.header." + title, "links"))
          .replace("TMPDIR_NAME", currentTmpDir.replace(" ", "&nbsp;"))
          .replace("TMPDIR_TITLE", currentTmpDir.equalsIgnoreCase(LocationNames.DEFAULT) ? "On This Computer..." : currentTmpDir.replace(" ", "&nbsp;"));
-      tmplate = EditorDisplaySettings.formatText(tmplate, args);
+      headerHtml = EditorDisplaySettings.formatText(headerHtml, args);
       // The view is updated only when the rendered header changes, which avoids redundant title
       // redraws.
-      if (lastHeader == null || !tmplate.equals(lastHeader)) {
+      if (lastHeader == null || !headerHtml.equals(lastHeader)) {
          MainPanel editorView = EditorController.editorView;
-         lastHeader = tmplate;
-         editorView.setTitle(tmplate);
+         lastHeader = headerHtml;
+         editorView.setTitle(headerHtml);
       }
    }
 
@@ -1053,13 +1053,13 @@ public class EditorController {
    }
    
    private static void showLocationsDialogFor(String title, boolean moving, LocationResultCallback callback) {
-      String titletmplate = resources.getString("editor", "locations.title." + title + ".html");
+      String titleTemplate = resources.getString("editor", "locations.title." + title + ".html");
       String help = resources.getString("editor", "locations.help.html");
       String statstplt = resources.getString("editor", "locations.stats.html");
       String statsload = resources.getString("editor", "locations.stats.loading.html");
       String statsunavail = resources.getString("editor", "locations.stats.unavailable.html");
       String warning = resources.getString("editor", "locations.warn.html");
-      LocationDetailsForm form = new LocationDetailsForm(locations, currentTmpDir, titletmplate, help,
+      LocationDetailsForm form = new LocationDetailsForm(locations, currentTmpDir, titleTemplate, help,
             statstplt, statsload, statsunavail, warning, new ChainedListener(callback));
       // The moving flag is passed to setBusy so the form can show move-specific behavior. The
       // panel is capped at 500 by 400.

@@ -167,7 +167,7 @@ class OverlayEditorDisplayHandler implements CaptureController {
 	 * While scrubbing, playback is paused but wasPlaying stays set. The final non-scrubbing seek
 	 * then resumes play and clears the flag.
 	 */
-	public void seek(long position, boolean scruffing) {
+	public void seek(long position, boolean scrubbing) {
 		if (this.editor.host.getDisplay().getState() == ScreencastFrameDisplay.State.play) {
 			this.wasPlaying = true;
 			if (this.editor.player.isPlaying()) {
@@ -182,7 +182,7 @@ class OverlayEditorDisplayHandler implements CaptureController {
 			Log.debug((Object) "Looks like last seek didn't actually go to a frame so manually updating off screen.");
 			this.editor.imageContainer.updateOffscreen();
 		}
-		if (!scruffing) {
+		if (!scrubbing) {
 			if (this.wasPlaying) {
 				this.editor.startPlay();
 			}
