@@ -17,7 +17,7 @@ public abstract class BaseBody implements Body {
 	protected String bodyId;
 
 	/** The names the screens of the other parts read the same properties and id under. */
-	protected EditorDisplayProperties properties = Editor.getDisplayProperties(), paramSource = properties;
+	protected EditorDisplayProperties properties = Editor.getDisplayProperties(), displayProperties = properties;
 
 	protected String bodyName, configPrefix, context, section;
 
@@ -46,7 +46,7 @@ public abstract class BaseBody implements Body {
 
 	@Override
 	public void showTask(EditorDisplayProperties settings) {
-		this.settings = properties = paramSource = settings;
+		this.settings = properties = displayProperties = settings;
 	}
 
 	/**

@@ -76,7 +76,7 @@ public class DocBody extends BaseBody {
     }
 
     EditorDisplayProperties properties = Editor.getDisplayProperties();
-    EditorDisplayProperties paramSource = properties;
+    EditorDisplayProperties displayProperties = properties;
     EditorDisplayProperties resources = properties;
     EditorDisplayProperties config = properties;
     String configPrefix = "doc";

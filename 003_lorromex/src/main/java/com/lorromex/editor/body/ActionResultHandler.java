@@ -35,7 +35,7 @@ class ActionResultHandler implements Runnable {
       // -1 means follow-mouse zoom cannot apply here, so a message is shown and no tool runs.
       if (source.handler.body.selectedSection == -1) {
         // "followmouse" zoom not possible.
-        DialogHost.showMessage(source.handler.body.paramSource.getText(source.handler.body.bodyName,
+        DialogHost.showMessage(source.handler.body.displayProperties.getText(source.handler.body.bodyName,
             "zoom.cantmousefollow.html",
             "You can't use \"Follow the mouse\" zooming on this section since the capture size is the same as the current video size."));
         return;

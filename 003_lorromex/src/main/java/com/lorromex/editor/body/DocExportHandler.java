@@ -17,7 +17,7 @@ class DocExportHandler extends AbstractLogListener {
         if (event.startsWith("doc:")) {
             // With no screenshots, an alert is shown and no document action runs.
             if (docBody.screenShots.getShots().isEmpty()) {
-                DialogHost.showMessage(docBody.paramSource.getText(docBody.bodyName, "noshots.alert.html"));
+                DialogHost.showMessage(docBody.displayProperties.getText(docBody.bodyName, "noshots.alert.html"));
                 return;
             } else {
                 FileNamer namer = new FileNamer(docBody.scriptId);

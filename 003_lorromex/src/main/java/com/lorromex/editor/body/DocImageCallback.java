@@ -15,7 +15,7 @@ class DocImageCallback implements ImageUploadCallback {
     public String getShareHtml() {
         // Every HTML_ID placeholder in the share template is replaced with this document's script
         // id.
-        return doc.paramSource.getText(doc.bodyName + ".create.htmltoclipboard.share", "html").replace("HTML_ID", doc.scriptId);
+        return doc.displayProperties.getText(doc.bodyName + ".create.htmltoclipboard.share", "html").replace("HTML_ID", doc.scriptId);
     }
 
     public String getDoneMessage() {

@@ -505,7 +505,7 @@ public class EditBody extends BaseBody {
         // This decides from the flags, so a start or end entry whose image failed to load still
         // counts as found.
         if ((j == 0) && (k == 0) && (transitionPoints.isEmpty())) {
-            html = html + paramSource.getString(bodyName, "transition.nonefound.html");
+            html = html + displayProperties.getString(bodyName, "transition.nonefound.html");
         }
 
         // Registered only after every image is built. Any previous transAtPos callback is expected
@@ -547,19 +547,19 @@ public class EditBody extends BaseBody {
     {
         this.panel = panel;
 
-        this.removeHtml = this.paramSource.getString(this.bodyName, "history.remove.html");
-        this.removeEmptyHtml = this.paramSource.getString(this.bodyName, "history.remove.empty.html");
-        this.visibleEmptyHtml = this.paramSource.getOptionalString(this.bodyName, "history.visible.empty.html");
-        this.visibleShowingHtml = this.paramSource.getOptionalString(this.bodyName, "history.visible.showing.html");
-        this.visibleHidingHtml = this.paramSource.getOptionalString(this.bodyName, "history.visible.hiding.html");
-        this.arrowImage = this.paramSource.getImage(this.bodyName, "transition.preview.arrow");
+        this.removeHtml = this.displayProperties.getString(this.bodyName, "history.remove.html");
+        this.removeEmptyHtml = this.displayProperties.getString(this.bodyName, "history.remove.empty.html");
+        this.visibleEmptyHtml = this.displayProperties.getOptionalString(this.bodyName, "history.visible.empty.html");
+        this.visibleShowingHtml = this.displayProperties.getOptionalString(this.bodyName, "history.visible.showing.html");
+        this.visibleHidingHtml = this.displayProperties.getOptionalString(this.bodyName, "history.visible.hiding.html");
+        this.arrowImage = this.displayProperties.getImage(this.bodyName, "transition.preview.arrow");
 
-        AppletParams params = new AppletParams(this.paramSource);
+        AppletParams params = new AppletParams(this.displayProperties);
         this.captureName = params.getParam(AppletParamNames.captureId);
         this.editPositions = new CaptureState(this.captureName);
         this.fileNamer = new FileNamer(this.captureName);
 
-        this.toolbar.getHelpPanel().add(new HtmlView(this.paramSource.getString(this.bodyName, "tools.help.html"), controlListener).getPanel(), "Center");
+        this.toolbar.getHelpPanel().add(new HtmlView(this.displayProperties.getString(this.bodyName, "tools.help.html"), controlListener).getPanel(), "Center");
 
         initKeyboardShortcuts();
         initResizeControls();
@@ -574,11 +574,11 @@ public class EditBody extends BaseBody {
         this.toolbar.setModeListener(new AllModeListener(this));
 
         toolbar.getToolsPanel().setLayout(new GridLayout(0, 2, 0, 0));
-        String toolHtml = this.paramSource.getString(this.bodyName, "tool.html");
+        String toolHtml = this.displayProperties.getString(this.bodyName, "tool.html");
         // Reads tool0.id, tool1.id and so on, and stops at the first missing index.
         for (int i = 0; ; i++)
         {
-            String toolIdKey = this.paramSource.getOptionalString(this.bodyName, "tool" + i + ".id");
+            String toolIdKey = this.displayProperties.getOptionalString(this.bodyName, "tool" + i + ".id");
             if (toolIdKey == null) {
                 break;
             }
@@ -590,10 +590,10 @@ public class EditBody extends BaseBody {
 
         this.toolbar.getHistoryPanel().setLayout(new GridLayout(0, 1, 0, 0));
         this.toolbar.getNarrationPanel().setLayout(new GridLayout(0, 1, 0, 0));
-        String htmlTimePoint = this.paramSource.getString(this.bodyName, "history.seek.startend.html");
-        String htmlTimeRange = this.paramSource.getString(this.bodyName, "history.seek.point.html");
-        String htmlTitle = this.paramSource.getString(this.bodyName, "history.entry.all.html");
-        String htmlRemove = this.paramSource.getString(this.bodyName, "history.entry.filtered.html");
+        String htmlTimePoint = this.displayProperties.getString(this.bodyName, "history.seek.startend.html");
+        String htmlTimeRange = this.displayProperties.getString(this.bodyName, "history.seek.point.html");
+        String htmlTitle = this.displayProperties.getString(this.bodyName, "history.entry.all.html");
+        String htmlRemove = this.displayProperties.getString(this.bodyName, "history.entry.filtered.html");
 
         // Whether zoom info already exists before the history is built.
         boolean oldScale = SelectionStore.getInstance(this.captureName).getZoomInfo() != null;
@@ -640,9 +640,9 @@ public class EditBody extends BaseBody {
         {
             this.toolbar.getNarrationPanel().removeAll();
 
-            String htmlTimePoint = this.paramSource.getString(this.bodyName, "history.seek.startend.html");
-            String htmlTitle = this.paramSource.getString(this.bodyName, "narration.section.entry.html");
-            String htmlEdit = this.paramSource.getString(this.bodyName, "narration.edit.html");
+            String htmlTimePoint = this.displayProperties.getString(this.bodyName, "history.seek.startend.html");
+            String htmlTitle = this.displayProperties.getString(this.bodyName, "narration.section.entry.html");
+            String htmlEdit = this.displayProperties.getString(this.bodyName, "narration.edit.html");
 
             ScriptSectionCollector callback = new ScriptSectionCollector(this, htmlTimePoint, htmlEdit, htmlTitle);
 
@@ -832,19 +832,19 @@ public class EditBody extends BaseBody {
         setFullscreenFor(toolIdKey);
 
         // Falls back from the editing-existing html, title and help to the plain editing ones.
-        String html = this.paramSource.getOptionalString(this.bodyName, toolIdKey + ".editing.existing.html");
+        String html = this.displayProperties.getOptionalString(this.bodyName, toolIdKey + ".editing.existing.html");
         if (html == null)
         {
-            html = this.paramSource.getOptionalString(this.bodyName, toolIdKey + ".editing.html");
+            html = this.displayProperties.getOptionalString(this.bodyName, toolIdKey + ".editing.html");
         }
 
-        String title = this.paramSource.getOptionalString(this.bodyName, "tool.title." + toolIdKey + ".editing");
+        String title = this.displayProperties.getOptionalString(this.bodyName, "tool.title." + toolIdKey + ".editing");
         if (title == null)
         {
             title = getToolTitle(toolIdKey);
         }
 
-        String help = this.paramSource.getOptionalString(this.bodyName, "tool.help." + toolIdKey + ".editing");
+        String help = this.displayProperties.getOptionalString(this.bodyName, "tool.help." + toolIdKey + ".editing");
         if (help == null)
         {
             help = getToolHelp(toolIdKey);
@@ -876,7 +876,7 @@ public class EditBody extends BaseBody {
 
     final void showEditingTool(String toolId, String arg)
     {
-        String html = this.paramSource.getOptionalString(this.bodyName, toolId + ".editing.html");
+        String html = this.displayProperties.getOptionalString(this.bodyName, toolId + ".editing.html");
         if (html == null)
         {
             return;
@@ -886,7 +886,7 @@ public class EditBody extends BaseBody {
         // configured.
         if (arg.toLowerCase().endsWith("followmouse"))
         {
-            String mouseHtml = this.paramSource.getOptionalString(this.bodyName, toolId + ".editing.processingmouse.html");
+            String mouseHtml = this.displayProperties.getOptionalString(this.bodyName, toolId + ".editing.processingmouse.html");
             if (mouseHtml != null)
             {
                 html = mouseHtml;
@@ -916,13 +916,13 @@ public class EditBody extends BaseBody {
                 Logger.warn("!!!Trying to repush edit stop go back!!!");
             }
 
-            String headerHtml = this.paramSource.getString(this.bodyName, "tool.header.html");
+            String headerHtml = this.displayProperties.getString(this.bodyName, "tool.header.html");
             String headerDiv = "<div>" + headerHtml + "</div>";
             String panelHtml = headerDiv + "<div style=\"padding:5px; width:160px;\">" + html + "</div>";
             // Pairs of placeholder name and value substituted into the panel html.
             String[] args = { "TOOL", toolId, "TITLE", title, "TOOLHELP", help, "PERCENT", String.valueOf(this.percent) };
 
-            String shortcutsHtml = this.paramSource.getOptionalString(this.bodyName, toolId + ".editing.keyboardshortcuts.html");
+            String shortcutsHtml = this.displayProperties.getOptionalString(this.bodyName, toolId + ".editing.keyboardshortcuts.html");
             if (shortcutsHtml != null)
             {
                 shortcutsHtml = HtmlEscaper.escape(shortcutsHtml);
@@ -946,12 +946,12 @@ public class EditBody extends BaseBody {
 
     final String getToolTitle(String toolId)
     {
-        return this.paramSource.getString(this.bodyName, "tool.title." + toolId);
+        return this.displayProperties.getString(this.bodyName, "tool.title." + toolId);
     }
 
     final String getToolHelp(String toolId)
     {
-        return this.paramSource.getString(this.bodyName, "tool.help." + toolId);
+        return this.displayProperties.getString(this.bodyName, "tool.help." + toolId);
     }
 
     /** Drops the transition preview, which is the store's last selection. */
@@ -997,7 +997,7 @@ public class EditBody extends BaseBody {
         SelectionStore store = SelectionStore.getInstance(applet.getCaptureId());
         ZoomInfo zoomInfo = store.getZoomInfo();
 
-        String origHtml = this.paramSource.getOptionalString(this.bodyName, "videosize.orig.html");
+        String origHtml = this.displayProperties.getOptionalString(this.bodyName, "videosize.orig.html");
         // Resizing needs both the original-size html and zoom info. Without either, the controls
         // are disabled and nothing else is set up.
         if ((origHtml == null) || (zoomInfo == null))
@@ -1006,7 +1006,7 @@ public class EditBody extends BaseBody {
             return;
         }
 
-        String editedHtml = this.paramSource.getOptionalString(this.bodyName, "videosize.edited.html");
+        String editedHtml = this.displayProperties.getOptionalString(this.bodyName, "videosize.edited.html");
 
         Dimension origSize = zoomInfo.origSize;
 
@@ -1016,7 +1016,7 @@ public class EditBody extends BaseBody {
 
         this.toolbar.getHeightField().setDocument(new FormUtils.IntTextDocument());
 
-        String resizeHtml = this.paramSource.getOptionalString(this.bodyName, "resize.html");
+        String resizeHtml = this.displayProperties.getOptionalString(this.bodyName, "resize.html");
         HtmlPanes.setHtml(this.toolbar.getResizePane(), resizeHtml);
 
         int i = 0;
@@ -1025,9 +1025,9 @@ public class EditBody extends BaseBody {
         this.toolbar.getSizeCombo().addItem("Enter custom or choose...");
 
         this.dimensionOptions.clear();
-        while ((text = this.paramSource.getOptionalString(this.bodyName, "resize.option" + i + ".name")) != null)
+        while ((text = this.displayProperties.getOptionalString(this.bodyName, "resize.option" + i + ".name")) != null)
         {
-            String optionValue = this.paramSource.getOptionalString(this.bodyName, "resize.option" + i + ".value");
+            String optionValue = this.displayProperties.getOptionalString(this.bodyName, "resize.option" + i + ".value");
 
             // ORIGINAL in an option name or value stands for the original size as WxH.
             text = text.replace("ORIGINAL", origSize.width + "x" + origSize.height);
@@ -1106,7 +1106,7 @@ public class EditBody extends BaseBody {
 
         this.toolbar.getVideoSizePane().addHyperlinkListener(new ResizeActionHandler(this));
 
-        this.toolbar.getResizeHelpPanel().add(new HtmlView(this.paramSource.getString(this.bodyName, "resize.help.html"), this.controlListener).getPanel(), "Center");
+        this.toolbar.getResizeHelpPanel().add(new HtmlView(this.displayProperties.getString(this.bodyName, "resize.help.html"), this.controlListener).getPanel(), "Center");
     }
 
     /**
@@ -1198,7 +1198,7 @@ public class EditBody extends BaseBody {
 
     final void initKeyboardShortcuts()
     {
-        String str = this.paramSource.getOptionalString(this.bodyName, "keyboardshortcuts.html");
+        String str = this.displayProperties.getOptionalString(this.bodyName, "keyboardshortcuts.html");
         if (str != null)
         {
             HtmlPanes.setHtml(this.toolbar.getShortcutsPane(), str);

@@ -91,10 +91,10 @@ class EmailSender extends BackgroundTaskBase {
   }
 
   private String buildEmailHtml() {
-    String htmlTitleFmt = docBody.paramSource.getRequiredString(docBody.bodyName, "create.email.html.title");
-    String htmlTitleWithTopPicFmt = docBody.paramSource.getRequiredString(docBody.bodyName, "create.email.html.titlewithpic");
-    String htmlBlankPageFmt = docBody.paramSource.getRequiredString(docBody.bodyName, "create.email.html.pic");
-    String htmlMainPageFmt = docBody.paramSource.getRequiredString(docBody.bodyName, "create.email.html.picwithtext");
+    String htmlTitleFmt = docBody.displayProperties.getRequiredString(docBody.bodyName, "create.email.html.title");
+    String htmlTitleWithTopPicFmt = docBody.displayProperties.getRequiredString(docBody.bodyName, "create.email.html.titlewithpic");
+    String htmlBlankPageFmt = docBody.displayProperties.getRequiredString(docBody.bodyName, "create.email.html.pic");
+    String htmlMainPageFmt = docBody.displayProperties.getRequiredString(docBody.bodyName, "create.email.html.picwithtext");
     int pageNum = 1;
     DocumentLayout layout = (DocumentLayout) docBody.doc.getEditContext();
     String htmlPages = "";
@@ -167,7 +167,7 @@ class EmailSender extends BackgroundTaskBase {
       htmlPages += html + "\n";
     }
 
-    String pageBody = docBody.paramSource.getRequiredString(docBody.bodyName, "create.email.html.body");
+    String pageBody = docBody.displayProperties.getRequiredString(docBody.bodyName, "create.email.html.body");
     pageBody = pageBody
       .replace("PAGES_HTML", htmlPages)
       .replace("PAGE_WIDTH", String.valueOf(docBody.pageMetrics.getPageSize().width))

@@ -12,8 +12,8 @@ import javax.swing.JPanel;
  * thread started once the screen is up.
  */
 public class ExportBody extends BaseBody {
-    EditorDisplayProperties paramSource = Editor.getDisplayProperties();
-    EditorDisplayProperties resources = paramSource;
+    EditorDisplayProperties displayProperties = Editor.getDisplayProperties();
+    EditorDisplayProperties resources = displayProperties;
     String bodyName = "export";
     String resourceBase = bodyName;
     Thread workerThread;

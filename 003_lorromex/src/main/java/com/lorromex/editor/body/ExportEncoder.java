@@ -42,7 +42,7 @@ class ExportEncoder implements com.lorromex.SidePanel.Encoder {
       // Cleared on every start, so a cancel from an earlier run does not carry over.
       owner.body.cancelled = false;
 
-      EditorDisplayProperties disp = new EditorDisplayProperties(owner.body.paramSource);
+      EditorDisplayProperties disp = new EditorDisplayProperties(owner.body.displayProperties);
       AppletParams props = new AppletParams(disp);
 
       if (!properties.containsKey("encodeFilePath")) {

@@ -15,7 +15,7 @@ class ExportFailureRunnable implements Runnable {
 
     @Override
     public void run() {
-        DialogHost.showMessage(owner.body.paramSource.getText(owner.body.bodyName, "start.failed.html", "Sorry, the video could not be saved."));
+        DialogHost.showMessage(owner.body.displayProperties.getText(owner.body.bodyName, "start.failed.html", "Sorry, the video could not be saved."));
         EditorManager.goBack();
     }
 }

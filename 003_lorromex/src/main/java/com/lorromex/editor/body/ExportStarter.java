@@ -26,16 +26,16 @@ class ExportStarter implements Runnable {
     EditorDisplayProperties disp;
     AppletParams applet;
     try {
-      disp = new EditorDisplayProperties(body.paramSource);
+      disp = new EditorDisplayProperties(body.displayProperties);
       applet = new AppletParams(disp);
 
       Logger.info((Object) "Starting Export Applet");
-      String label = body.paramSource.getRequiredString(body.bodyName, "status.phase.encoding.name");
+      String label = body.displayProperties.getRequiredString(body.bodyName, "status.phase.encoding.name");
       // Boolean.valueOf gives true only for "true", ignoring case; any other text, such as "yes",
       // gives false.
-      boolean showTasks = Boolean.valueOf(body.paramSource.getRequiredString(body.bodyName, "showTasks"));
-      boolean exitOnSuccess = Boolean.valueOf(body.paramSource.getRequiredString(body.bodyName, "exitOnSuccess"));
-      boolean deleteOnSuccess = Boolean.valueOf(body.paramSource.getRequiredString(body.bodyName, "deleteOnSuccess"));
+      boolean showTasks = Boolean.valueOf(body.displayProperties.getRequiredString(body.bodyName, "showTasks"));
+      boolean exitOnSuccess = Boolean.valueOf(body.displayProperties.getRequiredString(body.bodyName, "exitOnSuccess"));
+      boolean deleteOnSuccess = Boolean.valueOf(body.displayProperties.getRequiredString(body.bodyName, "deleteOnSuccess"));
 
       String fileType = applet.getParam(AppletParamNames.exportFileType);
       if (fileType == null)

@@ -31,9 +31,9 @@ class ResizeActionHandler extends AbstractLogListener {
             }
             if (showConfirmation) {
                 // On confirm, FinishListener takes over, and the resize is not applied here.
-                DialogHost.showConfirm(editBody.paramSource.getLabel(editBody.bodyName, "resize.confirm.msg"),
-                    editBody.paramSource.getLabel(editBody.bodyName, "resize.confirm.ok"),
-                    editBody.paramSource.getLabel(editBody.bodyName, "resize.confirm.cancel"),
+                DialogHost.showConfirm(editBody.displayProperties.getLabel(editBody.bodyName, "resize.confirm.msg"),
+                    editBody.displayProperties.getLabel(editBody.bodyName, "resize.confirm.ok"),
+                    editBody.displayProperties.getLabel(editBody.bodyName, "resize.confirm.cancel"),
                     new FinishListener(this));
             } else {
                 // No such tool, so the resize applies at once without asking.

@@ -75,7 +75,7 @@ class ScriptClickHandler extends ControlListener {
     } else if (clickType.equals("script-recorder-config")) {
       String recorderConfigName = "scriptrecorderoptions";
       CaptureConfig recordingOptions = new CaptureConfig();
-      RecorderSettings recorderOptionsDialog = new RecorderSettings(recordingOptions, recorderConfigName, body.scripts.paramSource);
+      RecorderSettings recorderOptionsDialog = new RecorderSettings(recordingOptions, recorderConfigName, body.scripts.displayProperties);
       recorderOptionsDialog.show();
     } else if (clickType.equals("stoprecordscript")) {
       CaptureSessionManager.show();

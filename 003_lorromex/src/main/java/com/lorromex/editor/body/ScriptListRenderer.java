@@ -24,7 +24,7 @@ class ScriptListRenderer implements Runnable {
         String html = "";
         // A non-empty selectedId shows that single recording instead of the list.
         if (ScriptsBody.selectedId.length() > 0) {
-            html = scriptsBody.paramSource.getText(scriptsBody.bodyName, "recording.html");
+            html = scriptsBody.displayProperties.getText(scriptsBody.bodyName, "recording.html");
 
             DemoSections demo = new DemoSections(ScriptsBody.selectedId);
             Date date = new Date(demo.getLastModified());
@@ -40,9 +40,9 @@ class ScriptListRenderer implements Runnable {
             ScriptsBody.scriptIds.clear();
             if (!scripts.isEmpty()) {
 
-                String entry = scriptsBody.paramSource.getText(scriptsBody.bodyName, "list.entry.html");
+                String entry = scriptsBody.displayProperties.getText(scriptsBody.bodyName, "list.entry.html");
                 // Optional template that defaults to empty when absent.
-                String needsMore = scriptsBody.paramSource.getTextOr(scriptsBody.bodyName, "list.entry.needsaudio.html", "");
+                String needsMore = scriptsBody.displayProperties.getTextOr(scriptsBody.bodyName, "list.entry.needsaudio.html", "");
                 for (String scriptId : scripts) {
                     ScriptsBody.scriptIds.add(scriptId);
                 }
@@ -84,10 +84,10 @@ class ScriptListRenderer implements Runnable {
                 // exist.
                 if (list.length() == 0) {
                     // nothing to show
-                    html = scriptsBody.paramSource.getText(scriptsBody.bodyName, "noscripts.html");
+                    html = scriptsBody.displayProperties.getText(scriptsBody.bodyName, "noscripts.html");
                     html = html.replace("LOCATION_NAME", EditorManager.getCurrentTmpDir());
                 } else {
-                    html = scriptsBody.paramSource.getText(scriptsBody.bodyName, "list.html");
+                    html = scriptsBody.displayProperties.getText(scriptsBody.bodyName, "list.html");
                     html = html.replace("NUM_SCRIPTS", String.valueOf(scripts.size()));
                     // Marks the current sort option as selected by an exact text match on
                     // value="..." in the template.
@@ -97,7 +97,7 @@ class ScriptListRenderer implements Runnable {
                     html = html.replace("LIST", list);
                 }
             } else {
-                html = scriptsBody.paramSource.getText(scriptsBody.bodyName, "noscripts.html");
+                html = scriptsBody.displayProperties.getText(scriptsBody.bodyName, "noscripts.html");
                 html = html.replace("LOCATION_NAME", EditorManager.getCurrentTmpDir());
             }
         }

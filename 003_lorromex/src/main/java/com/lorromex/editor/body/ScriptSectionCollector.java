@@ -46,7 +46,7 @@ class ScriptSectionCollector implements NarrationListener {
         final boolean silence = text.equals("[silence]");
         
 		if (silence) {
-			text = body.paramSource.getString(body.bodyName, "narration.silence.html");
+			text = body.displayProperties.getString(body.bodyName, "narration.silence.html");
 		}
 		else {
 			// Longer text is cut to 9 characters plus "...", 12 in all.

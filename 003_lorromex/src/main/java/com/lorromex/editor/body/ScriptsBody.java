@@ -35,7 +35,7 @@ public class ScriptsBody extends BaseBody {
     static int loadIndex;
     static HyperlinkListener scriptListener;
 
-    EditorDisplayProperties paramSource = Editor.getDisplayProperties();
+    EditorDisplayProperties displayProperties = Editor.getDisplayProperties();
     String bodyName = "scripts";
     JPanel bodyPanel;
     JPanel scriptPanel;

@@ -37,12 +37,12 @@ class UploadStarter implements Runnable {
     try {
       // Set the target name based on params
       FileNamer namer = new FileNamer(body.captureId);
-      body.uploadTitle = namer.forName(body.paramSource.getRequiredString(body.bodyName, "task.defaultTarget"));
+      body.uploadTitle = namer.forName(body.displayProperties.getRequiredString(body.bodyName, "task.defaultTarget"));
       // Let's see if we need to modify params before uploading by requesting a URL
-      String requestUrl = body.paramSource.getString(body.bodyName, "requestParamsUrl");
+      String requestUrl = body.displayProperties.getString(body.bodyName, "requestParamsUrl");
       if (requestUrl != null && requestUrl.length() > 0) {
-        String requestParamsError = body.paramSource.getRequiredString(body.bodyName, "html.error.requestingParams");
-        String emptyParams = body.paramSource.getRequiredString(body.bodyName, "html.emptyParams");
+        String requestParamsError = body.displayProperties.getRequiredString(body.bodyName, "html.error.requestingParams");
+        String emptyParams = body.displayProperties.getRequiredString(body.bodyName, "html.emptyParams");
         // Validate URL is from right domain
         String partnerSite = applet.getParam(AppletParamNames.partnerSite);
         try {
@@ -97,10 +97,10 @@ class UploadStarter implements Runnable {
       }
 
       Logger.info((Object) "Starting Upload Applet");
-      boolean showTasks = body.paramSource.getBoolean(body.bodyName, "showTasks", true);
-      boolean showRecordings = body.paramSource.getBoolean(body.bodyName, "showRecordings", false);
-      boolean showForm = body.paramSource.getBoolean(body.bodyName, "showForm", false);
-      boolean startUploadBeforeForm = body.paramSource.getBoolean(body.bodyName, "startUploadBeforeForm", true);
+      boolean showTasks = body.displayProperties.getBoolean(body.bodyName, "showTasks", true);
+      boolean showRecordings = body.displayProperties.getBoolean(body.bodyName, "showRecordings", false);
+      boolean showForm = body.displayProperties.getBoolean(body.bodyName, "showForm", false);
+      boolean startUploadBeforeForm = body.displayProperties.getBoolean(body.bodyName, "startUploadBeforeForm", true);
 
       String before = applet.getParam(AppletParamNames.uploadPostLaunchUrlBefore);
       if (before != null) {

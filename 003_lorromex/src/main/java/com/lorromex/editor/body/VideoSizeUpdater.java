@@ -14,8 +14,8 @@ class VideoSizeUpdater implements Action {
   }
 
   public void perform() {
-    String origSizeHtml = body.paramSource.getString(body.bodyName, "videosize.orig.html");
-    String changedSizeHtml = body.paramSource.getString(body.bodyName, "videosize.edited.html");
+    String origSizeHtml = body.displayProperties.getString(body.bodyName, "videosize.orig.html");
+    String changedSizeHtml = body.displayProperties.getString(body.bodyName, "videosize.edited.html");
     SelectionStore store = SelectionStore.getInstance(((CaptureApplet) AppletBody.getApplet()).getCaptureId());
     ZoomInfo zoom = store.getZoomInfo();
     // The "orig" template is used only when the zoomed size equals the original size.
