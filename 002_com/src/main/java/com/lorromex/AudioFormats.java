@@ -30,113 +30,113 @@ public class AudioFormats
 		sampleRate = f;
 	}
 
-	public static void writeFormat(OutputStream outputstream, AudioFormat audioformat)
+	public static void writeFormat(OutputStream out, AudioFormat format)
 	{
-		writeFormat(new DataOutputStream(outputstream), audioformat);
+		writeFormat(new DataOutputStream(out), format);
 	}
 
 	/**
 	 * 11-byte header: float rate, int bits, byte channels, boolean signed, boolean big-endian.
 	 * readFormat must read the same order.
 	 */
-	public static void writeFormat(DataOutputStream dataoutputstream, AudioFormat audioformat)
+	public static void writeFormat(DataOutputStream out, AudioFormat format)
 	{
 		try
 		{
-			dataoutputstream.writeFloat(audioformat.getSampleRate());
-			dataoutputstream.writeInt(audioformat.getSampleSizeInBits());
-			dataoutputstream.writeByte(audioformat.getChannels());
-			dataoutputstream.writeBoolean(audioformat.getEncoding().equals(javax.sound.sampled.AudioFormat.Encoding.PCM_SIGNED));
-			dataoutputstream.writeBoolean(audioformat.isBigEndian());
-			dataoutputstream.flush();
+			out.writeFloat(format.getSampleRate());
+			out.writeInt(format.getSampleSizeInBits());
+			out.writeByte(format.getChannels());
+			out.writeBoolean(format.getEncoding().equals(javax.sound.sampled.AudioFormat.Encoding.PCM_SIGNED));
+			out.writeBoolean(format.isBigEndian());
+			out.flush();
 		}
-		catch(IOException ioexception)
+		catch(IOException e)
 		{
-			throw new RuntimeException("Failed to write out audio format.", ioexception);
+			throw new RuntimeException("Failed to write out audio format.", e);
 		}
 	}
 
-	public static AudioFormat readFormat(InputStream inputstream)
+	public static AudioFormat readFormat(InputStream in)
 	{
-		return readFormat(new DataInputStream(inputstream));
+		return readFormat(new DataInputStream(in));
 	}
 
-	public static AudioFormat readFormat(DataInputStream datainputstream)
+	public static AudioFormat readFormat(DataInputStream in)
 	{
 		try
 		{
 			// Returns null when the stream ends before a full header, e.g. an empty file.
-			return new AudioFormat(datainputstream.readFloat(), datainputstream.readInt(), datainputstream.readByte(), datainputstream.readBoolean(), datainputstream.readBoolean());
+			return new AudioFormat(in.readFloat(), in.readInt(), in.readByte(), in.readBoolean(), in.readBoolean());
 		}
-		catch(EOFException eofexception)
+		catch(EOFException e)
 		{
 			return null;
 		}
-		catch(IOException ioexception)
+		catch(IOException e)
 		{
-			throw new RuntimeException("Failed to read in audio format.", ioexception);
+			throw new RuntimeException("Failed to read in audio format.", e);
 		}
 	}
 
 	public static AudioFormat chooseFormat(DataLine.Info info)
 	{
-		AudioFormat aaudioformat[] = info.getFormats();
-		SortedSet sortedset = new TreeSet();
-		AudioFormat aaudioformat1[] = aaudioformat;
-		int i = aaudioformat1.length;
+		AudioFormat formats[] = info.getFormats();
+		SortedSet sampleRates = new TreeSet();
+		AudioFormat scannedFormats[] = formats;
+		int i = scannedFormats.length;
 		for(int j = 0; j < i; j++)
 		{
-			AudioFormat audioformat2 = aaudioformat1[j];
+			AudioFormat availableFormat = scannedFormats[j];
 			String s = "";
 			Map.Entry entry;
 			// Builds " key=value" text for the log line only.
-			for(Iterator iterator = audioformat2.properties().entrySet().iterator(); iterator.hasNext(); s = (new StringBuilder()).append(s).append(" ").append((String)entry.getKey()).append("=").append(entry.getValue()).toString())
+			for(Iterator iterator = availableFormat.properties().entrySet().iterator(); iterator.hasNext(); s = (new StringBuilder()).append(s).append(" ").append((String)entry.getKey()).append("=").append(entry.getValue()).toString())
 				entry = (Map.Entry)iterator.next();
 
-			Log.info((new StringBuilder()).append("Available format: ").append(audioformat2).append(" (properties:").append(s).append(")").toString());
+			Log.info((new StringBuilder()).append("Available format: ").append(availableFormat).append(" (properties:").append(s).append(")").toString());
 			// -1 (AudioSystem.NOT_SPECIFIED) is not a usable rate.
-			if(audioformat2.getSampleRate() != -1F)
-				sortedset.add(Float.valueOf(audioformat2.getSampleRate()));
+			if(availableFormat.getSampleRate() != -1F)
+				sampleRates.add(Float.valueOf(availableFormat.getSampleRate()));
 		}
 
 		// Fall back to the closest supported rate below the preferred one, or the lowest available
 		float f = sampleRate;
-		if(!sortedset.isEmpty() && !sortedset.contains(Float.valueOf(sampleRate)))
+		if(!sampleRates.isEmpty() && !sampleRates.contains(Float.valueOf(sampleRate)))
 		{
 			// E.g. rates {8000, 22050, 48000} with 44100 preferred give 22050; {48000, 96000} give
 			// 48000. With no listed rates, the preferred rate is kept.
-			SortedSet sortedset1 = sortedset.headSet(Float.valueOf(sampleRate));
-			if(!sortedset1.isEmpty())
-				f = ((Float)sortedset1.last()).floatValue();
+			SortedSet lowerRates = sampleRates.headSet(Float.valueOf(sampleRate));
+			if(!lowerRates.isEmpty())
+				f = ((Float)lowerRates.last()).floatValue();
 			else
-				f = ((Float)sortedset.first()).floatValue();
+				f = ((Float)sampleRates.first()).floatValue();
 		}
 		// Always 16-bit mono, signed and little-endian.
-		AudioFormat audioformat1 = new AudioFormat(f, 16, 1, true, false);
-		Log.info((new StringBuilder()).append("Using this format: ").append(audioformat1).toString());
-		return audioformat1;
+		AudioFormat chosenFormat = new AudioFormat(f, 16, 1, true, false);
+		Log.info((new StringBuilder()).append("Using this format: ").append(chosenFormat).toString());
+		return chosenFormat;
 	}
 
-	public static int getBytesPerSecond(AudioFormat audioformat)
+	public static int getBytesPerSecond(AudioFormat format)
 	{
 		// E.g. frame size 2 at 44100 frames/sec gives 88200.
-		return audioformat.getFrameSize() * (int)audioformat.getFrameRate();
+		return format.getFrameSize() * (int)format.getFrameRate();
 	}
 
-	public static float getBytesPerMs(AudioFormat audioformat)
+	public static float getBytesPerMs(AudioFormat format)
 	{
 		// E.g. 88200 bytes/sec gives 88.2.
-		return (float)getBytesPerSecond(audioformat) * 1.0F / 1000F;
+		return (float)getBytesPerSecond(format) * 1.0F / 1000F;
 	}
 
 	/**
 	 * Largest absolute sample in [i, i+j) across all channels. Bits round up to bytes, so 12 bits
 	 * counts as 2. Other sizes return -1.
 	 */
-	public static int getPeak(byte data[], int i, int j, AudioFormat audioformat)
+	public static int getPeak(byte data[], int i, int j, AudioFormat format)
 	{
 		int k = i + j;
-		int l = (audioformat.getSampleSizeInBits() + 7) / 8;
+		int l = (format.getSampleSizeInBits() + 7) / 8;
 		int peak = 0;
 		if(l == 1)
 		{
@@ -155,7 +155,7 @@ public class AudioFormats
 		}
 		if(l == 2)
 		{
-			if(audioformat.isBigEndian())
+			if(format.isBigEndian())
 			{
 				// A trailing odd byte is ignored.
 				while(i + 1 < k) 
@@ -185,18 +185,18 @@ public class AudioFormats
 		return -1;
 	}
 
-	public static void applyGain(byte data[], int i, int j, AudioFormat audioformat, float f)
+	public static void applyGain(byte data[], int i, int j, AudioFormat format, float f)
 	{
 		// Scales every channel in float and writes back over the same bytes.
-		PcmBuffer pcmbuffer = new PcmBuffer(data, i, j, audioformat);
-		for(int k = 0; k < pcmbuffer.getChannelCount(); k++)
+		PcmBuffer pcmBuffer = new PcmBuffer(data, i, j, format);
+		for(int k = 0; k < pcmBuffer.getChannelCount(); k++)
 		{
-			float af[] = pcmbuffer.getChannel(k);
-			for(int l = 0; l < pcmbuffer.getFrameCount(); l++)
+			float af[] = pcmBuffer.getChannel(k);
+			for(int l = 0; l < pcmBuffer.getFrameCount(); l++)
 				af[l] = af[l] * f;
 
 		}
 
-		pcmbuffer.write(data, i, audioformat);
+		pcmBuffer.write(data, i, format);
 	}
 }

@@ -27,9 +27,9 @@ public class AudioRecorder implements ByteSink{
             if (buffer.size() >= 9990) {
                 Log.info((Object) ("WARNING!!! audio buffer maxed out!: " + buffer.size()));
             }
-        } catch (InterruptedException interruptedexception) {
+        } catch (InterruptedException e) {
             // Interruption is rethrown unchecked, so write2 declares no checked exception.
-            throw new RuntimeException("Inturrupted while trying to add audio to buffer.", interruptedexception);
+            throw new RuntimeException("Inturrupted while trying to add audio to buffer.", e);
         }
     }
     
@@ -38,8 +38,8 @@ public class AudioRecorder implements ByteSink{
             // A null entry tells the writer thread to finish.
             buffer.put(null);
             Log.info((Object) "Added token to finish audio writes.");
-        } catch (InterruptedException interruptedexception) {
-            throw new RuntimeException("Inturrupted while add finished token to audio to buffer.", interruptedexception);
+        } catch (InterruptedException e) {
+            throw new RuntimeException("Inturrupted while add finished token to audio to buffer.", e);
         }    
 
         // Waits for the writer thread, so all queued audio is handled before close returns.

@@ -12,14 +12,14 @@ public class ForwardingFrameSource
 
     CaptureReader delegate;
 
-    public ForwardingFrameSource(CaptureReader fileframesource)
+    public ForwardingFrameSource(CaptureReader reader)
     {
-        delegate = fileframesource;
+        delegate = reader;
     }
 
-    public void setDelegate(CaptureReader fileframesource)
+    public void setDelegate(CaptureReader reader)
     {
-        delegate = fileframesource;
+        delegate = reader;
     }
 
     public TimedLookup getFrameReader()

@@ -8,8 +8,8 @@ import java.awt.image.BufferedImage;
 public class ImageFrameSource extends TimedImage
 {
 
-	public ImageFrameSource(BufferedImage bufferedimage, long l)
+	public ImageFrameSource(BufferedImage image, long l)
 	{
-		super(bufferedimage, l);
+		super(image, l);
 	}
 }

@@ -11,9 +11,9 @@ class NullAudioSource
 
 	final DemoSections owner;
 
-	NullAudioSource(DemoSections demosections)
+	NullAudioSource(DemoSections demoSections)
 	{
-		owner = demosections;
+		owner = demoSections;
 	}
 
 	public int read(byte buffer[])

@@ -14,10 +14,10 @@ class OverlayDrawTask implements Runnable {
     final Rectangle bounds;
     final BufferedImage overlay;
     
-    OverlayDrawTask(OverlayFrameSource owner, Rectangle rectangle, BufferedImage bufferedimage) {
+    OverlayDrawTask(OverlayFrameSource owner, Rectangle rectangle, BufferedImage image) {
         this.owner = owner;
         bounds = rectangle;
-        overlay = bufferedimage;
+        overlay = image;
     }
     
     public void run() {

@@ -8,7 +8,7 @@ public interface RecordingControl
 
 	public abstract boolean isReady();
 
-	public abstract void setListener(IndexListener indexlistener);
+	public abstract void setListener(IndexListener indexListener);
 
 	public abstract void play();
 

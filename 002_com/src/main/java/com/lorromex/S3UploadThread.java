@@ -56,12 +56,12 @@ class S3UploadThread extends Thread
 				Dimension dimension = new Dimension(uploader.thumbnail.getWidth(), uploader.thumbnail.getHeight());
 				if(s.length() > 0)
 					dimension = new Dimension(Integer.valueOf(s).intValue(), (dimension.height * Integer.valueOf(s).intValue()) / dimension.width);
-				ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream(100000);
+				ByteArrayOutputStream previewBytes = new ByteArrayOutputStream(100000);
 				Log.info((new StringBuilder()).append("Preparing upload for preview with dimension: ").append(dimension).toString());
-				FrameWriter framewriter = new FrameWriter(bytearrayoutputstream, dimension, "jpeg");
-				totalBytes += framewriter.writeRawFrame(uploader.thumbnail);
-				previews.add(bytearrayoutputstream.toByteArray());
-				framewriter.close();
+				FrameWriter frameWriter = new FrameWriter(previewBytes, dimension, "jpeg");
+				totalBytes += frameWriter.writeRawFrame(uploader.thumbnail);
+				previews.add(previewBytes.toByteArray());
+				frameWriter.close();
 			}
 
 			// Running count of bytes already sent, so each upload reports its progress from that
@@ -70,14 +70,14 @@ class S3UploadThread extends Thread
 			List captions = new ArrayList();
 			for(int k = 0; k < uploader.extraValues.length; k++)
 			{
-				CaptionTrack captiontrack = new CaptionTrack((String)uploader.metadata.get(k));
-				ByteArrayOutputStream bytearrayoutputstream1 = new ByteArrayOutputStream();
-				GZIPOutputStream gzipoutputstream = new GZIPOutputStream(bytearrayoutputstream1);
+				CaptionTrack captionTrack = new CaptionTrack((String)uploader.metadata.get(k));
+				ByteArrayOutputStream captionBytes = new ByteArrayOutputStream();
+				GZIPOutputStream gzipOut = new GZIPOutputStream(captionBytes);
 				// Mode 1 selects WebVTT captions here and the mp4 content type for the main file.
-				captiontrack.writeTo(mp4Mode ? Captions.Format.webvtt : Captions.Format.som, gzipoutputstream);
-				gzipoutputstream.close();
-				captions.add(bytearrayoutputstream1.toByteArray());
-				totalBytes += bytearrayoutputstream1.size();
+				captionTrack.writeTo(mp4Mode ? Captions.Format.webvtt : Captions.Format.som, gzipOut);
+				gzipOut.close();
+				captions.add(captionBytes.toByteArray());
+				totalBytes += captionBytes.size();
 			}
 
 			for(int k = 0; k < captions.size(); k++)
@@ -93,14 +93,14 @@ class S3UploadThread extends Thread
 				sentBytes += ((byte[])previews.get(l)).length;
 			}
 
-			FileInputStream fileinputstream = new FileInputStream(uploader.file);
+			FileInputStream fileIn = new FileInputStream(uploader.file);
 			try
 			{
-				uploader.upload(uploader.url, fileinputstream, fileLength, mp4Mode ? "video/mp4" : null, sentBytes, totalBytes, false);
+				uploader.upload(uploader.url, fileIn, fileLength, mp4Mode ? "video/mp4" : null, sentBytes, totalBytes, false);
 			}
 			finally
 			{
-				fileinputstream.close();
+				fileIn.close();
 			}
 			// Success requires the uploader to still be running after the last upload, so a
 			// cancelled run counts as failed.

@@ -76,15 +76,15 @@ public class SampleBuffer
 		} else
 		{
 			// Opened in append mode so the existing content is kept up to the truncation point
-			FileOutputStream fileoutputstream = new FileOutputStream(file, true);
+			FileOutputStream fileOut = new FileOutputStream(file, true);
 			try
 			{
 				// A file already i bytes or shorter is left unchanged.
-				fileoutputstream.getChannel().truncate(i);
+				fileOut.getChannel().truncate(i);
 			}
 			finally
 			{
-				fileoutputstream.close();
+				fileOut.close();
 			}
 			return;
 		}

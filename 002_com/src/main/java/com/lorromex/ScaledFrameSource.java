@@ -11,10 +11,10 @@ public class ScaledFrameSource
 	private double rate;
 	private FrameSource2 source;
 
-	public ScaledFrameSource(TimedLookup timedlookup, long l, double d)
+	public ScaledFrameSource(TimedLookup timedLookup, long l, double d)
 	{
 		rate = d;
-		source = (FrameSource2)timedlookup.valueAt(scaleTime(l));
+		source = (FrameSource2)timedLookup.valueAt(scaleTime(l));
 	}
 
 	public MediaFrame nextFrame()

@@ -8,5 +8,5 @@ import java.io.InputStream;
 public interface StreamConsumer
 {
 
-	public abstract void consume(InputStream inputstream);
+	public abstract void consume(InputStream in);
 }

@@ -22,29 +22,29 @@ public class TaskRunner
 	List listeners = new CopyOnWriteArrayList();
 	long lastTime;
 
-	public TaskRunner(PlaybackControl demopublisher, PositionTracker monitor, TimelineProgressListener progresslistener)
+	public TaskRunner(PlaybackControl playbackControl, PositionTracker monitor, TimelineProgressListener listener)
 	{
-		engine = demopublisher;
+		engine = playbackControl;
 		source = monitor;
-		handler = progresslistener;
+		handler = listener;
 	}
 
-	public void addListener(TimelineProgressListener progresslistener)
+	public void addListener(TimelineProgressListener listener)
 	{
 		// Null listeners are ignored.
-		if(progresslistener == null)
+		if(listener == null)
 		{
 			return;
 		} else
 		{
-			listeners.add(progresslistener);
+			listeners.add(listener);
 			return;
 		}
 	}
 
-	public void removeListener(TimelineProgressListener progresslistener)
+	public void removeListener(TimelineProgressListener listener)
 	{
-		listeners.remove(progresslistener);
+		listeners.remove(listener);
 	}
 
 	public void start()

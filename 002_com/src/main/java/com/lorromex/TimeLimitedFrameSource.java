@@ -11,10 +11,10 @@ public class TimeLimitedFrameSource
 	private FrameSource2 source;
 	private long lastTimestamp;
 
-	public TimeLimitedFrameSource(FrameSource2 framesource, long l)
+	public TimeLimitedFrameSource(FrameSource2 frameSource, long l)
 	{
 		limit = l;
-		source = framesource;
+		source = frameSource;
 	}
 
 	public MediaFrame nextFrame()

@@ -14,9 +14,9 @@ class UploadJobListener
 	int lastPercent;
 	final UploadJob context;
 
-	UploadJobListener(UploadJob uploadjob)
+	UploadJobListener(UploadJob uploadJob)
 	{
-		context = uploadjob;
+		context = uploadJob;
 		retries = 0;
 		lastPercent = -1;
 	}

@@ -45,16 +45,16 @@ public class Uploader
 		parts = list;
 	}
 
-	public void start(String s, int i, CaptureMetadata capturemetadata, File file1, ModeListener modelistener)
+	public void start(String s, int i, CaptureMetadata captureMetadata, File file1, ModeListener modeListener)
 	{
 		remoteName = s;
 		priority = i;
-		listener = modelistener;
+		listener = modeListener;
 		// Set before the worker starts so it sees a running upload.
 		running = true;
 		file = file1;
-		listener = modelistener;
-		options = capturemetadata;
+		listener = modeListener;
+		options = captureMetadata;
 		worker = new GoogleDocsUploadThread(this);
 		worker.start();
 	}

@@ -29,9 +29,9 @@ public class AudioFileReader implements AudioSource
 		{
 			throw new RuntimeException((new StringBuilder()).append("Failed to open file for audio with name: ").append(name).toString(), e);
 		}
-		StreamWrapper streamwrapper = new StreamWrapper(stream);
-		format = AudioUtils.readFormat(streamwrapper);
-		int paddingSize = (int)(AudioUtils.getBytesPerMillisecond(format) - streamwrapper.getBytesRead());
+		StreamWrapper streamWrapper = new StreamWrapper(stream);
+		format = AudioUtils.readFormat(streamWrapper);
+		int paddingSize = (int)(AudioUtils.getBytesPerMillisecond(format) - streamWrapper.getBytesRead());
 		byte padding[] = new byte[paddingSize];
 		try
 		{
@@ -44,7 +44,7 @@ public class AudioFileReader implements AudioSource
 				if (value == -23)
 					continue;
 				Logger.info((new StringBuilder()).append("Failed to read padding so moving file pointer back for name: ").append(name).toString());
-				stream.getChannel().position(streamwrapper.getBytesRead());
+				stream.getChannel().position(streamWrapper.getBytesRead());
 				break;
 			}
 
@@ -132,16 +132,16 @@ public class AudioFileReader implements AudioSource
 		if (!fileExists(name))
 			return null;
 		AudioFileReader reader = new AudioFileReader(name, 0L);
-		AudioFormat audioformat;
+		AudioFormat fileFormat;
 		try
 		{
-			audioformat = reader.getFormat();
+			fileFormat = reader.getFormat();
 		}
 		finally
 		{
 			reader.close();
 		}
-		return audioformat;
+		return fileFormat;
 	}
 
 	public static void truncateAfter(String name, long frames)

@@ -47,8 +47,8 @@ public class IntBufferSlice {
 			System.arraycopy(array, offset, data, start, end - start);
 			return;
 		} else {
-			IntBuffer intbuffer = bigBuffer.getBuffer().asIntBuffer();
-			intbuffer.get(data, start, intbuffer.remaining());
+			IntBuffer intBuffer = bigBuffer.getBuffer().asIntBuffer();
+			intBuffer.get(data, start, intBuffer.remaining());
 			return;
 		}
 	}

@@ -18,14 +18,14 @@ abstract class AbstractDragTool implements ActionHandler
     NativeMouseListener mouseListener;
     final PlaybackTimeline display;
 
-    AbstractDragTool(PlaybackTimeline playbacktimeline, MediaItem mediaitem)
+    AbstractDragTool(PlaybackTimeline playbackTimeline, MediaItem mediaItem)
         {
-        this.display = playbacktimeline;
-        item = mediaitem;
-        playbacktimeline.dragTools.add(this);
+        this.display = playbackTimeline;
+        item = mediaItem;
+        playbackTimeline.dragTools.add(this);
         }
 
-    public void onAction(MediaItem mediaitem)
+    public void onAction(MediaItem mediaItem)
         {
         if (dragger == null)
             {
@@ -34,9 +34,9 @@ abstract class AbstractDragTool implements ActionHandler
             // ends its drag.
             for (Iterator iter = display.dragTools.iterator(); iter.hasNext();)
                 {
-                AbstractDragTool abstractdragtool = (AbstractDragTool) iter.next();
-                if (abstractdragtool.dragger != null && abstractdragtool != this)
-                    abstractdragtool.onAction(mediaitem);
+                AbstractDragTool dragTool = (AbstractDragTool) iter.next();
+                if (dragTool.dragger != null && dragTool != this)
+                    dragTool.onAction(mediaItem);
                 }
 
             Point position = display.getDragPosition(item);

@@ -4,9 +4,9 @@ class ApplyPositionTask implements Runnable
     {
     final UpdateTask task;
 
-    ApplyPositionTask(UpdateTask updatetask)
+    ApplyPositionTask(UpdateTask updateTask)
         {
-        task = updatetask;
+        task = updateTask;
         }
 
     public void run()

@@ -12,7 +12,7 @@ class ControlsActionListener implements ActionHandler
     /**
      * Redisplays the current frame of the controls whenever the action fires.
      */
-    public void onAction(MediaItem mediaitem)
+    public void onAction(MediaItem mediaItem)
         {
         controls.image.refresh();
         }

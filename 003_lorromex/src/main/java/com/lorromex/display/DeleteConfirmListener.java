@@ -13,17 +13,17 @@ class DeleteConfirmListener implements ActionHandler
     final MediaItem item;
     final PlaybackController player;
 
-    DeleteConfirmListener(PlaybackController controller, MediaItem mediaitem)
+    DeleteConfirmListener(PlaybackController controller, MediaItem mediaItem)
         {
         player = controller;
-        item = mediaitem;
+        item = mediaItem;
         }
 
     /**
      * After confirmation, clears the recording, resets time to zero and notifies time listeners.
      * An item with id "CancelButton" also cancels the player.
      */
-    public void onAction(MediaItem mediaitem)
+    public void onAction(MediaItem mediaItem)
         {
         // Recording stays disabled during the prompt and is re-enabled only if the user declines.
         player.recording.setEnabled(false);
@@ -83,7 +83,7 @@ class DeleteConfirmListener implements ActionHandler
             b.timeChanged(player.currentTimeMS);
             }
 
-        if (mediaitem.getId().equalsIgnoreCase("CancelButton"))
+        if (mediaItem.getId().equalsIgnoreCase("CancelButton"))
             player.cancel();
         }
     }

@@ -4,12 +4,12 @@ class NextSecondListener implements ActionHandler
     {
     final PlaybackTimeline display;
 
-    NextSecondListener(PlaybackTimeline playbacktimeline)
+    NextSecondListener(PlaybackTimeline playbackTimeline)
         {
-        display = playbacktimeline;
+        display = playbackTimeline;
         }
 
-    public void onAction(MediaItem mediaitem)
+    public void onAction(MediaItem mediaItem)
         {
         // nothing to do once the end is reached
         if (display.positionMS >= display.endMS)

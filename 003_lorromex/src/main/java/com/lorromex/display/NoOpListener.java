@@ -6,12 +6,12 @@ package com.lorromex.display;
 public class NoOpListener implements ActionHandler, TickHandler
     {
 
-    public void onAction(MediaItem mediaitem)
+    public void onAction(MediaItem mediaItem)
         {
         // do nothing by default
         }
 
-    public void onTick(MediaItem mediaitem)
+    public void onTick(MediaItem mediaItem)
         {
         // do nothing by default
         }

@@ -4,12 +4,12 @@ class PlayStateListener implements ActionHandler
     {
     final PlaybackTimeline display;
 
-    PlayStateListener(PlaybackTimeline playbacktimeline)
+    PlayStateListener(PlaybackTimeline playbackTimeline)
         {
-        display = playbacktimeline;
+        display = playbackTimeline;
         }
 
-    public void onAction(MediaItem mediaitem)
+    public void onAction(MediaItem mediaItem)
         {
         // Playing is derived from the frame display's state before the listener is told the state
         // changed.

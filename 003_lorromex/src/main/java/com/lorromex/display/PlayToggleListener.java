@@ -9,7 +9,7 @@ class PlayToggleListener implements ActionHandler
         this.controller = controller;
         }
 
-    public void onAction(MediaItem mediaitem)
+    public void onAction(MediaItem mediaItem)
         {
         // The toggle flips first because the layout, buttons and view all read the new value
         // before the repaint.

@@ -9,7 +9,7 @@ class RefreshListener implements ActionHandler
         this.controller = controller;
         }
 
-    public void onAction(MediaItem mediaitem)
+    public void onAction(MediaItem mediaItem)
         {
         // Reloads the controller whenever the action fires.
         controller.reload();

@@ -15,15 +15,15 @@ class SeekSnapListener implements TickHandler
     final int marginLeft;
     final int marginRight;
 
-    SeekSnapListener(PlaybackTimeline playbacktimeline, MediaItem mediaitem, int left, int right)
+    SeekSnapListener(PlaybackTimeline playbackTimeline, MediaItem mediaItem, int left, int right)
         {
-        owner = playbacktimeline;
-        item = mediaitem;
+        owner = playbackTimeline;
+        item = mediaItem;
         marginLeft = left;
         marginRight = right;
         }
 
-    public void onTick(MediaItem mediaitem)
+    public void onTick(MediaItem mediaItem)
         {
         boolean foundSnap = false;
         Mark nearestMark = null;
@@ -88,7 +88,7 @@ class SeekSnapListener implements TickHandler
         // stay at the current position while the pointer is within its bounds
         if (owner.lastDragMS == -1 && owner.positionBounds != null)
             {
-            if (owner.positionBounds.contains(mediaitem.getPosition()))
+            if (owner.positionBounds.contains(mediaItem.getPosition()))
                 proposedMS = owner.positionMS;
             }
 

@@ -21,33 +21,33 @@ public abstract class AppletTask extends BackgroundTaskBase {
         this(params, "CaptureApplet", name);
     }
 
-    public AppletTask(AppletParams params, String applet2, AppletParamNames name) {
+    public AppletTask(AppletParams params, String className, AppletParamNames name) {
         super(params.getParam(AppletParamNames.captureId));
         names = name;
         // Playback is cleared and the task name is set as a parameter before the loader is built
         // from these params.
         params.clearParam(AppletParamNames.doPlayback);
         params.setParam(name, name.name());
-        applet = new AppletLoader(params, applet2);
+        applet = new AppletLoader(params, className);
     }
 
-    public AppletTask(AppletParams params, String applet2, AppletParamNames name, AppletReadyListener callback2) {
+    public AppletTask(AppletParams params, String className, AppletParamNames name, AppletReadyListener listener) {
         super(params.getParam(AppletParamNames.captureId));
         names = name;
-        callback = callback2;
+        callback = listener;
         params.clearParam(AppletParamNames.doPlayback);
         params.setParam(name, name.name());
-        applet = new AppletLoader(params, applet2);
+        applet = new AppletLoader(params, className);
     }
 
     /**
      * This constructor sets no names parameter, so names stays null.
      */
-    public AppletTask(AppletParams params, String applet2, AppletReadyListener callback2) {
+    public AppletTask(AppletParams params, String className, AppletReadyListener listener) {
         super(params.getParam(AppletParamNames.captureId));
-        callback = callback2;
+        callback = listener;
         params.clearParam(AppletParamNames.doPlayback);
-        applet = new AppletLoader(params, applet2);
+        applet = new AppletLoader(params, className);
     }
 
     public void notifyEvent(String event, String... params) {

@@ -39,13 +39,13 @@ class SomImportTask implements Runnable
     {
         String path = somPath;
         String timestamp;
-        String somsession;
+        String prefix;
         boolean ignoreAdded = false;
         // The prefix has one-second resolution, so two imports within the same second get the same
         // prefix.
         timestamp = String.valueOf(System.currentTimeMillis() / 1000L);
-        somsession = timestamp + "-";
-        TmpDir.register(somsession, session);
+        prefix = timestamp + "-";
+        TmpDir.register(prefix, session);
 
         try
         {
@@ -91,15 +91,15 @@ class SomImportTask implements Runnable
             // Extraction goes ahead even when the ignore cannot be set up; that failure is only
             // logged.
             ignoreAdded = true;
-            if (!TmpDir.addIgnorePrefix(somsession))
-                Logger.warn("Failed to setup ignore for prefix we're loading SOMImport with: " + somsession);
+            if (!TmpDir.addIgnorePrefix(prefix))
+                Logger.warn("Failed to setup ignore for prefix we're loading SOMImport with: " + prefix);
 
             FileInputStream fin = new FileInputStream(path);
             try
             {
                 // A count above 0 is reported as done; 0 or less means the file was not a SOM
                 // archive.
-                int l = SomArchiveReader.extract(fin, session.getName(), somsession, new ProgressListener(this));
+                int l = SomArchiveReader.extract(fin, session.getName(), prefix, new ProgressListener(this));
                 if (l > 0)
                     applet.getJsCallBack().call(requestId, new String[] { "done" });
                 else
@@ -127,7 +127,7 @@ class SomImportTask implements Runnable
         {
             // Files extracted so far under this prefix are deleted before reporting.
             Logger.info("Interrupted while unzipping som file");
-            TmpDir.deleteWithPrefix(somsession);
+            TmpDir.deleteWithPrefix(prefix);
             applet.getJsCallBack().call(requestId, new String[] { "interrupted" });            
         }
         catch (Exception e)
@@ -137,8 +137,8 @@ class SomImportTask implements Runnable
         }
         finally
         {
-            if (ignoreAdded && !TmpDir.removeIgnorePrefix(somsession))
-                Logger.warn("Failed to clear ignore for prefix we're loading SOMImport with: " + somsession);
+            if (ignoreAdded && !TmpDir.removeIgnorePrefix(prefix))
+                Logger.warn("Failed to clear ignore for prefix we're loading SOMImport with: " + prefix);
         }
     }
 

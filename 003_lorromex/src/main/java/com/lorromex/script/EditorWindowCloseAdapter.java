@@ -16,7 +16,7 @@ class EditorWindowCloseAdapter extends WindowAdapter
      * Closing the editor window goes through saveAndClose instead of just disposing it.
      */
     @Override
-    public void windowClosing(WindowEvent windowevent)
+    public void windowClosing(WindowEvent e)
     {
         editor.saveAndClose();
     }

@@ -12,12 +12,12 @@ class ScriptTextChangeListener implements DocumentListener
         owner = s;
     }
 
-    public void insertUpdate(DocumentEvent documentevent)
+    public void insertUpdate(DocumentEvent e)
     {
         syncSections();
     }
 
-    public void removeUpdate(DocumentEvent documentevent)
+    public void removeUpdate(DocumentEvent e)
     {
         syncSections();
     }
@@ -25,7 +25,7 @@ class ScriptTextChangeListener implements DocumentListener
     /**
      * Attribute changes leave the text unchanged, so there is nothing to resync.
      */
-    public void changedUpdate(DocumentEvent documentevent)
+    public void changedUpdate(DocumentEvent e)
     {
     }
 

@@ -5,7 +5,7 @@ import com.lorromex.editor.CommandListener;
 import com.lorromex.editor.EditorController;
 
 class ActionCallback implements CommandListener  {
-    ActionCallback(ActionBody actionbody) { this.body = actionbody; }
+    ActionCallback(ActionBody actionBody) { this.body = actionBody; }
     /**
      * Commands are ignored. Only finishing acts, by going back.
      */

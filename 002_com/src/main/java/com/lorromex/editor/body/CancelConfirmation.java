@@ -12,8 +12,8 @@ class CancelConfirmation implements EnabledCheck {
     final DetailBody body;
     final String id;
 
-    CancelConfirmation(DetailBody detailbody, String s) {
-        body = detailbody;
+    CancelConfirmation(DetailBody detailBody, String s) {
+        body = detailBody;
         id = s;
     }
 

@@ -4,7 +4,7 @@ import com.lorromex.capture.CaptureApplet;
 import com.lorromex.editor.Action;
 
 class CaptureRestartCallback implements Action {
-    CaptureRestartCallback(EditBody editbody) { this.body = editbody; }
+    CaptureRestartCallback(EditBody editBody) { this.body = editBody; }
 
     @Override
     public void perform() {

@@ -6,9 +6,9 @@ class CloseWindowTask
 
 	final CaptureStateListener listener;
 
-	CloseWindowTask(CaptureStateListener capturestatelistener)
+	CloseWindowTask(CaptureStateListener captureStateListener)
 	{
-		listener = capturestatelistener;
+		listener = captureStateListener;
 	}
 
 	/**

@@ -10,8 +10,8 @@ class ConfirmCancelCallback implements ConfirmListener  {
         if (ok) this.detailBody.closeDetail(this.arg);
     }
 
-    ConfirmCancelCallback(DetailBody detailbody, String taskId) {
-        this.detailBody = detailbody;
+    ConfirmCancelCallback(DetailBody detailBody, String taskId) {
+        this.detailBody = detailBody;
         this.arg = taskId;
     }
 

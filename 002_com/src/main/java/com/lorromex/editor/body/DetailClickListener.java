@@ -9,8 +9,8 @@ import com.lorromex.editor.EditorDisplayProperties;
  * Routes clicks from the detail page. arg is the task id that every action acts on.
  */
 class DetailClickListener extends ActionHandlerBase  {
-    DetailClickListener(DetailBody detailbody, String taskId) {
-        this.detailBody = detailbody;
+    DetailClickListener(DetailBody detailBody, String taskId) {
+        this.detailBody = detailBody;
         this.arg = taskId;
     }
 

@@ -11,12 +11,12 @@ class DocDoneListener
 
 	final DocBody body;
 
-	DocDoneListener(DocBody docbody)
+	DocDoneListener(DocBody docBody)
 	{
-		body = docbody;
+		body = docBody;
 	}
 
-	public void actionPerformed(ActionEvent actionevent)
+	public void actionPerformed(ActionEvent e)
 	{
 		// The document is finished before the view is left.
 		body.finish();

@@ -3,7 +3,7 @@ package com.lorromex.editor.body;
 import com.lorromex.editor.EditorController;
 
 class DocPageTask implements Runnable {
-    DocPageTask(DocBody docbody) { this.docBody = docbody; }
+    DocPageTask(DocBody docBody) { this.docBody = docBody; }
 
     @Override
     public void run() {

@@ -10,9 +10,9 @@ class DocSaveTask implements Runnable
 	final String html;
 	final DocBody body;
 
-	DocSaveTask(DocBody docbody, String s)
+	DocSaveTask(DocBody docBody, String s)
 	{
-		body = docbody;
+		body = docBody;
 		html = s;
 	}
 

@@ -20,8 +20,8 @@ class DocUploadCallback implements ProgressCallback {
 
     public void cancelled() { this.finishUpload(); }
 
-    DocUploadCallback(DocBody docbody, String url, String section) {
-        this.docBody = docbody;
+    DocUploadCallback(DocBody docBody, String url, String section) {
+        this.docBody = docBody;
         this.title = url;
         this.url = section;
     }

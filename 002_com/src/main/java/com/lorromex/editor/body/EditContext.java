@@ -22,10 +22,10 @@ class EditContext implements ModifyHost
 	final FrameDisplaySettings display;
 	final ShotEditorThread owner;
 
-	EditContext(ShotEditorThread shoteditorthread, FrameDisplaySettings framedisplaysettings)
+	EditContext(ShotEditorThread shotEditorThread, FrameDisplaySettings frameDisplaySettings)
 	{
-		owner = shoteditorthread;
-		display = framedisplaysettings;
+		owner = shotEditorThread;
+		display = frameDisplaySettings;
 	}
 
 	public String getTitle()

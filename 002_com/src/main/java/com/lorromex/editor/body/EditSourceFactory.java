@@ -8,9 +8,9 @@ class EditSourceFactory implements TimedLookup
 
     final EditContext context;
 
-    EditSourceFactory(EditContext editcontext)
+    EditSourceFactory(EditContext editContext)
     {
-        context = editcontext;
+        context = editContext;
     }
 
     /**

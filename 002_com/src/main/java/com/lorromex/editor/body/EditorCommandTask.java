@@ -21,9 +21,9 @@ class EditorCommandTask implements Runnable
 	final String args[];
 	final PlaybackListener owner;
 
-	EditorCommandTask(PlaybackListener playbacklistener, String command, String args[])
+	EditorCommandTask(PlaybackListener playbackListener, String command, String args[])
 	{
-		owner = playbacklistener;
+		owner = playbackListener;
 		this.command = command;
 		this.args = args;
 	}

@@ -3,7 +3,7 @@ package com.lorromex.editor.body;
 import com.lorromex.editor.gui.HtmlPanel;
 
 class EmptyListUpdater implements Runnable {
-    EmptyListUpdater(EditBody editbody) { this.body = editbody; }
+    EmptyListUpdater(EditBody editBody) { this.body = editBody; }
 
     public void run() {
         // An empty list gets one placeholder panel, labelled by mode.

@@ -3,7 +3,7 @@ package com.lorromex.editor.body;
 import com.lorromex.editor.EditorController;
 
 class ExitAfterUploadTask implements Runnable {
-    ExitAfterUploadTask(UploadTask uploadtask) { this.task = uploadtask; }
+    ExitAfterUploadTask(UploadTask uploadTask) { this.task = uploadTask; }
 
     public void run() {
         // Closes the editor through the forced path when run.

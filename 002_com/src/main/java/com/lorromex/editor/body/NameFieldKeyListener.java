@@ -13,14 +13,14 @@ class NameFieldKeyListener extends KeyAdapter
 	final DetailNameOwner owner;
 	final JTextField field;
 
-	NameFieldKeyListener(DetailNameOwner detailnameowner, JTextField jtextfield)
+	NameFieldKeyListener(DetailNameOwner detailNameOwner, JTextField textField)
 	{
-		owner = detailnameowner;
-		field = jtextfield;
+		owner = detailNameOwner;
+		field = textField;
 	}
 
 	@Override
-	public void keyReleased(KeyEvent keyevent)
+	public void keyReleased(KeyEvent e)
 	{
 		// Runs on every key release, so the name and header follow each keystroke. Blank text is
 		// stored as null.

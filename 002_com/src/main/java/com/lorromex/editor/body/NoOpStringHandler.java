@@ -10,9 +10,9 @@ class NoOpStringHandler extends ActionHandler
 
 	final EditBody body;
 
-	NoOpStringHandler(EditBody editbody)
+	NoOpStringHandler(EditBody editBody)
 	{
-		body = editbody;
+		body = editBody;
 	}
 
 	@Override

@@ -11,13 +11,13 @@ class PauseOnDeiconifyListener extends WindowAdapter
 
     final RecorderBody body;
 
-    PauseOnDeiconifyListener(RecorderBody recorderbody)
+    PauseOnDeiconifyListener(RecorderBody recorderBody)
     {
-        body = recorderbody;
+        body = recorderBody;
     }
 
     @Override
-    public void windowDeiconified(WindowEvent windowevent)
+    public void windowDeiconified(WindowEvent e)
     {
         Log.info("Pause frame clicked so pausing.");
         if(body.paused)

@@ -7,7 +7,7 @@ import com.lorromex.editor.EditorEventListener;
 import java.awt.Cursor;
 
 class PlaybackErrorListener implements EditorEventListener {
-    PlaybackErrorListener(AppletBody appletbody) { this.appletBody = appletbody; }
+    PlaybackErrorListener(AppletBody appletBody) { this.appletBody = appletBody; }
     public void onEvent(String type, String... data) {
     	// Every event, of any type, puts the cursor back to the default when it differs.
     	if (!this.appletBody.captureApplet.getApplet().getCursor().equals(Cursor.getDefaultCursor())) {

@@ -13,9 +13,9 @@ class PreviewReadyListener implements Action
 	final String action;
 	final DetailBody body;
 
-	PreviewReadyListener(DetailBody detailbody, String s)
+	PreviewReadyListener(DetailBody detailBody, String s)
 	{
-		body = detailbody;
+		body = detailBody;
 		action = s;
 	}
 

@@ -10,9 +10,9 @@ class PublishMessageListener implements PropertyWriter
 
 	final ShotBody body;
 
-	PublishMessageListener(ShotBody shotbody)
+	PublishMessageListener(ShotBody shotBody)
 	{
-		body = shotbody;
+		body = shotBody;
 	}
 
 	/**

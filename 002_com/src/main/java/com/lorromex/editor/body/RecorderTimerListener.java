@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class RecorderTimerListener implements ActionListener {
-    RecorderTimerListener(RecorderBody recorderbody) { this.body = recorderbody; }
+    RecorderTimerListener(RecorderBody recorderBody) { this.body = recorderBody; }
 
     @Override
     public void actionPerformed(ActionEvent evt) {

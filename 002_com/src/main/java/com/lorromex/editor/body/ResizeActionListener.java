@@ -10,12 +10,12 @@ class ResizeActionListener
 
 	final EditBody body;
 
-	ResizeActionListener(EditBody editbody)
+	ResizeActionListener(EditBody editBody)
 	{
-		body = editbody;
+		body = editBody;
 	}
 
-	public void actionPerformed(ActionEvent actionevent)
+	public void actionPerformed(ActionEvent e)
 	{
 		// Both fields must hold whole numbers. Any other text makes Integer.valueOf throw before
 		// setNewSize is reached.

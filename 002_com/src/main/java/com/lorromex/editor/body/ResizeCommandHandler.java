@@ -32,7 +32,7 @@ class ResizeCommandHandler extends ActionHandler  {
         this.body.refreshVideoSize();
     }
     
-    ResizeCommandHandler(EditBody editbody) { this.body = editbody;
+    ResizeCommandHandler(EditBody editBody) { this.body = editBody;
     }
     
     final EditBody body;

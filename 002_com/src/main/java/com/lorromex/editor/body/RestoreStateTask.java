@@ -8,9 +8,9 @@ class RestoreStateTask
 
 	final PauseOnDeiconifyListener listener;
 
-	RestoreStateTask(PauseOnDeiconifyListener pauseondeiconifylistener)
+	RestoreStateTask(PauseOnDeiconifyListener pauseOnDeiconifyListener)
 	{
-		listener = pauseondeiconifylistener;
+		listener = pauseOnDeiconifyListener;
 	}
 
 	public void run()

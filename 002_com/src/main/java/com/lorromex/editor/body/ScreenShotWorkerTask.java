@@ -8,9 +8,9 @@ class ScreenShotWorkerTask implements Runnable
 	final String path;
 	final ScreenshotAction owner;
 
-	ScreenShotWorkerTask(ScreenshotAction screenshotaction, String s)
+	ScreenShotWorkerTask(ScreenshotAction screenshotAction, String s)
 	{
-		owner = screenshotaction;
+		owner = screenshotAction;
 		path = s;
 	}
 

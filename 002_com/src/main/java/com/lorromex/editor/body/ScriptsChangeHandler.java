@@ -7,9 +7,9 @@ class ScriptsChangeHandler implements EditorEventListener
 
 	final ScriptsBody body;
 
-	ScriptsChangeHandler(ScriptsBody scriptsbody)
+	ScriptsChangeHandler(ScriptsBody scriptsBody)
 	{
-		body = scriptsbody;
+		body = scriptsBody;
 	}
 
 	/**

@@ -28,7 +28,7 @@ import java.util.Map;
  * image, upload it for HTML or a link, or save it as PNG.
  */
 class ShotSaveTask implements Runnable {
-    ShotSaveTask(ScreenShotWorkerTask screenshotworkertask) { this.worker = screenshotworkertask; }
+    ShotSaveTask(ScreenShotWorkerTask workerTask) { this.worker = workerTask; }
 
     public void run() {
         List overlays = (List) this.worker.owner.overlayState.getValue(ModSelectedOverlayImg.StateValue.overlays);
@@ -103,9 +103,9 @@ class ShotSaveTask implements Runnable {
                     long startTime = System.currentTimeMillis();
                     FileOutputStream out = new FileOutputStream(file);
                     try {
-                        FrameWriter frameoutputstream = new FrameWriter(out, "png");
-                        frameoutputstream.writeRawFrame(image);
-                        frameoutputstream.close();
+                        FrameWriter frameWriter = new FrameWriter(out, "png");
+                        frameWriter.writeRawFrame(image);
+                        frameWriter.close();
                         this.worker.owner.shotBody.htmlView.setHtml(this.worker.owner.shotBody.buildPublishHtml("Image saved to file."));
                         EventQueue.invokeLater(this.worker.owner.shotBody.clearStatus);
                         statsListener.setHidden(true);

@@ -8,9 +8,9 @@ class ShowPanelListener
 
 	final DocBody body;
 
-	ShowPanelListener(DocBody docbody)
+	ShowPanelListener(DocBody docBody)
 	{
-		body = docbody;
+		body = docBody;
 	}
 
 	public void perform()

@@ -24,9 +24,9 @@ class SidePanelEncoder implements SidePanel.Encoder
 	Map properties;
 	final SidePanelApplication application;
 
-	SidePanelEncoder(SidePanelApplication sidepanelapplication)
+	SidePanelEncoder(SidePanelApplication sidePanelApplication)
 	{
-		application = sidepanelapplication;
+		application = sidePanelApplication;
 		properties = new HashMap();
 	}
 
@@ -43,12 +43,12 @@ class SidePanelEncoder implements SidePanel.Encoder
 		{
 			Log.info("==== Got encode start from side panel.");
 			application.body.cancelled = false;
-			AppletSettings appletsettings = new AppletSettings(new EditorDisplaySettings(application.body.settings));
+			AppletSettings appletSettings = new AppletSettings(new EditorDisplaySettings(application.body.settings));
 			// The default path is the temp directory, then tempPath, then ".encode." and the
 			// lower-case type. With no type set this ends in ".encode.mp4".
 			if (!properties.containsKey("encodeFilePath"))
 			{
-				String fileType = appletsettings.getParam(AppletParamNames.exportFileType);
+				String fileType = appletSettings.getParam(AppletParamNames.exportFileType);
 				if (fileType == null)
 					fileType = "mp4";
 				properties.put("encodeFilePath", (new StringBuilder()).append(CaptureTmpDir.forId(application.tempPath).getDirectory()).append(application.tempPath).append(".encode.").append(fileType.toLowerCase()).toString());
@@ -69,7 +69,7 @@ class SidePanelEncoder implements SidePanel.Encoder
 					// For example, "encodeFilePath" becomes "exportFilePath".
 					if (key.startsWith("encode"))
 						key = key.replaceFirst("encode", "export");
-					appletsettings.setParam(AppletParamNames.valueOf(key), (String)entry.getValue());
+					appletSettings.setParam(AppletParamNames.valueOf(key), (String)entry.getValue());
 				}
 				catch (Exception exception)
 				{
@@ -77,9 +77,9 @@ class SidePanelEncoder implements SidePanel.Encoder
 				}
 			} while (true);
 			// doExport is set after the copied properties, so no entry can override it.
-			appletsettings.setParam(AppletParamNames.doExport, AppletParamNames.doExport.name());
-			AppletLoader appletloader = new AppletLoader(appletsettings, Class.forName("com.lorromex.capture.ActionApplet"), new EncodeProgressCallback(this, listener));
-			application.body.encodeThread = new Thread(new AppletRunner(this, appletloader));
+			appletSettings.setParam(AppletParamNames.doExport, AppletParamNames.doExport.name());
+			AppletLoader appletLoader = new AppletLoader(appletSettings, Class.forName("com.lorromex.capture.ActionApplet"), new EncodeProgressCallback(this, listener));
+			application.body.encodeThread = new Thread(new AppletRunner(this, appletLoader));
 			application.body.encodeThread.start();
 		}
 		catch (Exception e)

@@ -8,9 +8,9 @@ class ToggleListener
 
 	final ResizeCommandHandler handler;
 
-	ToggleListener(ResizeCommandHandler resizecommandhandler)
+	ToggleListener(ResizeCommandHandler resizeCommandHandler)
 	{
-		handler = resizecommandhandler;
+		handler = resizeCommandHandler;
 	}
 
 	public void onConfirm(boolean confirmed)

@@ -22,9 +22,9 @@ class ToolClickHandler implements PropertyWriter
 
 	final EditBody body;
 
-	ToolClickHandler(EditBody editbody)
+	ToolClickHandler(EditBody editBody)
 	{
-		body = editbody;
+		body = editBody;
 	}
 
 	public void setProperty(String name, String value)
@@ -86,16 +86,16 @@ class ToolClickHandler implements PropertyWriter
 				body.pendingPop = false;
 			}
 			body.transitionEdit = false;
-			JTextField textfield = (JTextField) HtmlUtils.getFields().get("transitionDelay");
-			if (textfield != null)
+			JTextField delayField = (JTextField) HtmlUtils.getFields().get("transitionDelay");
+			if (delayField != null)
 			{
 				// Text that does not parse leaves transitionLength as it was, and that old value
 				// is still saved. "1.5" gives 1500 ms.
 				try
 				{
-					body.transitionLen = (int) (1000F * Float.valueOf(textfield.getText()).floatValue());
+					body.transitionLen = (int) (1000F * Float.valueOf(delayField.getText()).floatValue());
 				}
-				catch (NumberFormatException numberformatexception)
+				catch (NumberFormatException e)
 				{
 				}
 				EditorController.getSettings().put("transitionLen", Long.valueOf(body.transitionLen));
@@ -151,7 +151,7 @@ class ToolClickHandler implements PropertyWriter
 					body.transitionsHtml = 1000 * Integer.valueOf(delay).intValue();
 					body.overlayStart -= applet.getSourceLength();
 				}
-				catch (NumberFormatException numberformatexception)
+				catch (NumberFormatException e)
 				{
 				}
 			}

@@ -6,7 +6,7 @@ import com.lorromex.common.PropertyWriter;
 import java.util.Map;
 
 class TypeSplitListener implements PropertyWriter  {
-    TypeSplitListener(EditBody editbody) { this.body = editbody; }
+    TypeSplitListener(EditBody editBody) { this.body = editBody; }
     public void setProperty(String anchor, String value) {
         Map queryParts = HtmlUtils.parseQuery(value);
 

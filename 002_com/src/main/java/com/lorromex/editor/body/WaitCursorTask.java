@@ -8,9 +8,9 @@ class WaitCursorTask
 
 	final RecordingsBody body;
 
-	WaitCursorTask(RecordingsBody recordingsbody)
+	WaitCursorTask(RecordingsBody recordingsBody)
 	{
-		body = recordingsbody;
+		body = recordingsBody;
 	}
 
 	public void run()

@@ -28,9 +28,9 @@ class CaptionsLoadedListener implements StatusListener {
         applet.setCaptions("setCaptions", initial, false);
     }
 
-    CaptionsLoadedListener(UploadBody body1, CaptureApplet applet1) {
-        body = body1;
-        applet = applet1;
+    CaptionsLoadedListener(UploadBody uploadBody, CaptureApplet captureApplet) {
+        body = uploadBody;
+        applet = captureApplet;
     }
 
     final UploadBody body;

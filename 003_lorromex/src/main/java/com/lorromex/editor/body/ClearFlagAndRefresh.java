@@ -10,8 +10,8 @@ class ClearFlagAndRefresh implements Action {
 		choiceBody.editBody.refresh();
 	}
 
-    ClearFlagAndRefresh(ChoiceBody choicebody) {
-        this.choiceBody = choicebody;
+    ClearFlagAndRefresh(ChoiceBody choiceBody) {
+        this.choiceBody = choiceBody;
     }
 
     final ChoiceBody choiceBody;

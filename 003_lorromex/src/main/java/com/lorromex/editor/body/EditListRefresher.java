@@ -43,8 +43,8 @@ class EditListRefresher implements Runnable {
 		body.panel.repaint();
 	}
 
-    EditListRefresher(EditBody editbody) {
-        body = editbody;
+    EditListRefresher(EditBody editBody) {
+        body = editBody;
     }
 
     final EditBody body;

@@ -13,8 +13,8 @@ class TransitionResetListener implements Action {
 		choiceBody.editBody.panel.revalidate();
 	}
 
-    TransitionResetListener(ChoiceBody choicebody) {
-        this.choiceBody = choicebody;
+    TransitionResetListener(ChoiceBody choiceBody) {
+        this.choiceBody = choiceBody;
     }
 
     final ChoiceBody choiceBody;
