@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
-import java.util.SortedSet;
 import java.util.StringTokenizer;
 
 public class MarkOverlay implements FrameSource2 {

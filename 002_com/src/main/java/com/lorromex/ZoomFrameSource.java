@@ -8,7 +8,6 @@ import com.lorromex.modify.ZoomInfo;
 
 import java.awt.Dimension;
 import java.awt.Rectangle;
-import java.util.SortedSet;
 
 /**
  * Emits source frames with a zoom rectangle, adding extra frames at each animation step inside

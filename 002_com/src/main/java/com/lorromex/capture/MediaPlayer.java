@@ -7,7 +7,6 @@ import com.lorromex.PlayImageContainer;
 import com.lorromex.SilentAudioSource;
 import com.lorromex.WindowSettings;
 import com.lorromex.common.MarkPositions;
-import com.lorromex.common.MarkPositions.Mark;
 import com.lorromex.common.TimelineProgressListener;
 import com.lorromex.display.FrameDisplaySettings;
 import com.lorromex.display.PlayerControls;

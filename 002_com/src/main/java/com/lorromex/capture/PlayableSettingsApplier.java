@@ -1,6 +1,5 @@
 package com.lorromex.capture;
 
-import com.lorromex.capture.tasks.PlaybackController;
 import com.lorromex.common.Log;
 
 class PlayableSettingsApplier implements Runnable {

@@ -15,7 +15,6 @@ import com.lorromex.display.PlayerBackend;
 import com.lorromex.display.ScreencastFrameDisplay.State;
 
 import java.awt.Rectangle;
-import java.util.SortedSet;
 
 import javax.sound.sampled.LineUnavailableException;
 

@@ -1,6 +1,5 @@
 package com.lorromex.capture;
 
-import com.lorromex.common.CaptureTmpDir;
 import com.lorromex.common.JsCaller;
 import com.lorromex.common.Log;
 import com.lorromex.common.ScriptStatusReporter;

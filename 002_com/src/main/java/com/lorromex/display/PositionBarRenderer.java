@@ -8,7 +8,6 @@ import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Rectangle;
-import java.util.SortedSet;
 
 /**
  * Paints the playback timeline: the played-progress fill, minute ticks and labels, marks, the zoom

@@ -8,7 +8,6 @@ import com.lorromex.modify.ZoomInfo;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.util.SortedSet;
 
 /** Custom TimedLookup that renders the page of a mark into a single image when the time matches the mark exactly **/
 class MarkImageProvider implements TimedLookup {

@@ -5,7 +5,6 @@ import com.lorromex.LimitedAudioReader;
 import com.lorromex.TimedLookup;
 import com.lorromex.common.MarkPositions;
 
-import java.util.SortedSet;
 
 class MarkedSegmentsSource
 implements TimedLookup {

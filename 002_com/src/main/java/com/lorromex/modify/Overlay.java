@@ -15,7 +15,6 @@ import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.Serializable;
 import java.util.Iterator;
-import java.util.SortedSet;
 
 /**
  * An overlay drawn over the video: pixels, an optional drawing, dim or blur mode, and time-keyed

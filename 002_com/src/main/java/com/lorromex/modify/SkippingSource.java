@@ -6,7 +6,6 @@ import com.lorromex.TimeLimitedFrameSource;
 import com.lorromex.TimedLookup;
 import com.lorromex.common.MarkPositions;
 
-import java.util.SortedSet;
 
 class SkippingSource implements TimedLookup {
     final MarkPositions positions;

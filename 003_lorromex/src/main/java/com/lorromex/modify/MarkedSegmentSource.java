@@ -6,7 +6,6 @@ import com.lorromex.SkipAudioStream;
 import com.lorromex.common.MarkPositions;
 import com.lorromex.common.MarkPositions.Mark;
 
-import java.util.SortedSet;
 
 class MarkedSegmentSource implements FrameSource {
 	final MarkPositions marks;

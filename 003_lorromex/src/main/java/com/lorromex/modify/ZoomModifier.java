@@ -7,7 +7,6 @@ import com.lorromex.common.TmpDir;
 
 import java.awt.Dimension;
 import java.io.File;
-import java.util.SortedSet;
 
 /**
  * Zoom marks are kept in a temp file per mod name. A missing file means no zoom, and sources pass

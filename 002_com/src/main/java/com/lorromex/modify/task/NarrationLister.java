@@ -6,7 +6,6 @@ import com.lorromex.common.MarkPositions;
 import com.lorromex.common.MarkPositions.Mark;
 import com.lorromex.modify.SelectionStore;
 
-import java.util.SortedSet;
 
 /**
  * Narration extracting task.

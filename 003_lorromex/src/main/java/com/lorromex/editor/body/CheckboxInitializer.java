@@ -8,7 +8,6 @@ import com.lorromex.editor.EditorManager;
 import java.util.Map;
 
 import javax.swing.JCheckBox;
-import javax.swing.text.JTextComponent;
 
 /**
  * Wires the upload page's checkboxes to their toggles, then marks capture ready only after every

@@ -3,7 +3,6 @@ package com.lorromex.editor.body;
 import com.lorromex.common.AbstractLogListener;
 import com.lorromex.editor.DialogHost;
 
-import java.util.List;
 
 class ResizeActionHandler extends AbstractLogListener {
 
