@@ -45,14 +45,14 @@ public class Uploader
 		parts = list;
 	}
 
-	public void start(String s, int i, CaptureMetadata captureMetadata, File file1, ModeListener modeListener)
+	public void start(String s, int i, CaptureMetadata captureMetadata, File uploadFile, ModeListener modeListener)
 	{
 		remoteName = s;
 		priority = i;
 		listener = modeListener;
 		// Set before the worker starts so it sees a running upload.
 		running = true;
-		file = file1;
+		file = uploadFile;
 		listener = modeListener;
 		options = captureMetadata;
 		worker = new GoogleDocsUploadThread(this);

@@ -9,10 +9,10 @@ final class OpenFilesTask implements Runnable {
     final List names;
     final List files;
 
-    OpenFilesTask(Runnable runnable, List list, List list1) {
+    OpenFilesTask(Runnable runnable, List list, List fileList) {
 		task = runnable;
 		names = list;
-		files = list1;
+		files = fileList;
 	}
 
 	/**

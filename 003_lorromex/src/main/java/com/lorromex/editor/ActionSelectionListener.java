@@ -9,10 +9,10 @@ class ActionSelectionListener implements LocationCallback {
     final List selections;
     final Runnable afterRun;
 
-    ActionSelectionListener(Runnable runnable, List list, Runnable runnable2) {
+    ActionSelectionListener(Runnable runnable, List list, Runnable afterRunnable) {
         beforeRun = runnable;
         selections = list;
-        afterRun = runnable2;
+        afterRun = afterRunnable;
     }
 
     @Override

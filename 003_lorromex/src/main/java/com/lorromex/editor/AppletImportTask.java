@@ -7,11 +7,11 @@ import java.io.File;
 class AppletImportTask extends AppletTask {
     final File file;
 
-    AppletImportTask(AppletParams params, AppletParamNames names, File file2) {
+    AppletImportTask(AppletParams params, AppletParamNames names, File importFile) {
         super(params, names);
-        file = file2;
+        file = importFile;
         // The file path is shown as the status line.
-        status = file2.getPath();
+        status = importFile.getPath();
         summary = "Import";
     }
 

@@ -8,8 +8,8 @@ import com.lorromex.common.Logger;
 class ThreadInterruptor implements CleanupCheck {
     final Thread thread;
 
-    ThreadInterruptor(Thread thread2) {
-        thread = thread2;
+    ThreadInterruptor(Thread toInterrupt) {
+        thread = toInterrupt;
     }
 
     @Override

@@ -5,8 +5,8 @@ import com.lorromex.common.ThreadUtils;
 class ThreadJoiner implements CleanupCheck {
     final Thread thread;
 
-    ThreadJoiner(Thread thread2) {
-        thread = thread2;
+    ThreadJoiner(Thread toJoin) {
+        thread = toJoin;
     }
 
     public boolean cleanUp() {

@@ -6,9 +6,9 @@ class DeferredSectionTask
 
 	final NarrationEntryHandler handler;
 
-	DeferredSectionTask(NarrationEntryHandler narrationentryhandler)
+	DeferredSectionTask(NarrationEntryHandler narrationEntryHandler)
 	{
-		handler = narrationentryhandler;
+		handler = narrationEntryHandler;
 	}
 
 	public void run()
