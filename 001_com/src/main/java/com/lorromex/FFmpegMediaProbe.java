@@ -20,7 +20,7 @@ public class FFmpegMediaProbe extends FFmpegWorker
 	private boolean webm;
 
 	public static Dimension quoteIfSpaced(String output) {
-		// Flag 8 is Pattern.MULTILINE. Takes the first WxH after "Video:"; a rotate tag of 90 or
+		// Takes the first WxH after "Video:"; a rotate tag of 90 or
 		// 270 swaps width and height.
 		Pattern p = Pattern.compile("Video: .*?, (\\d+)x(\\d+)", Pattern.MULTILINE);
 		Matcher m = p.matcher(output);

@@ -412,7 +412,7 @@ public class FrameWriter implements FrameSink, FrameImageWriter, EventCallback {
   public static BufferedImage scaleImageWithHint(BufferedImage img, Dimension size, boolean forceRGB, Object hint)
   {
     // The same image object is returned when no resize is needed and RGB is not forced, or the
-    // image is already TYPE_INT_RGB (1).
+    // image is already TYPE_INT_RGB.
     if (((size == null) || ((img.getWidth() == size.getWidth()) && (img.getHeight() == size.getHeight()))) && (
       (!forceRGB) || (img.getType() == BufferedImage.TYPE_INT_RGB))) {
       return img;

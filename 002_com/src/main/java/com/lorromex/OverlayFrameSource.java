@@ -400,7 +400,7 @@ public class OverlayFrameSource implements RegionFrameSource {
     }
     private static final Font NOTE_FONT = new Font("SansSerif", Font.PLAIN, 16);
     /**
-     * Rule 3 is AlphaComposite.SRC_OVER, so the note background is drawn at 70% opacity.
+     * The note background is drawn at 70% opacity.
      */
     private static final Composite NOTE_COMPOSITE = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, .7f);
 

@@ -22,7 +22,7 @@ class KeyHandler extends KeyAdapter {
 	}
 	@Override
 	public void keyReleased(KeyEvent ev) {
-		// Key code 27 is Escape; closing is queued to run after this event.
+		// Closing is queued to run after this event.
 		if (ev.getKeyCode() == KeyEvent.VK_ESCAPE) {
 			EventQueue.invokeLater(new EscapeKeyTask(this));
         }

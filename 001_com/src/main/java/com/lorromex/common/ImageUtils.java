@@ -180,7 +180,7 @@ public class ImageUtils {
 				return getPixels((BufferedImage) image);
 			}
 		}
-		// Type 2 is INT_ARGB, so getPixels returns this image's own backing array.
+		// As INT_ARGB, getPixels returns this image's own backing array.
 		BufferedImage screenImage = new BufferedImage(item.getWidth3(), item.getHeight3(), BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g = screenImage.createGraphics();
 		item.draw(g);
@@ -210,7 +210,7 @@ public class ImageUtils {
 			WritableRaster raster = Raster.createWritableRaster(cm.createCompatibleSampleModel(image.getWidth(), image.getHeight()), new DataBufferInt(pixelsCopy, pixelsCopy.length), null);
 			return new BufferedImage(cm, raster, cm.isAlphaPremultiplied(), null);
 		}
-		// Type 1 is INT_RGB. getPixels already returned a fresh array here, and the model ignores
+		// getPixels already returned a fresh array here, and the model ignores
 		// the alpha byte that getRGB set.
 		if (image.getType() == BufferedImage.TYPE_INT_RGB) {
 			return imageFromArgbPixels(getPixels(image), new Dimension(image.getWidth(), image.getHeight()));
@@ -506,7 +506,7 @@ public class ImageUtils {
 		canvas.translate(glowSize * 3 - 1, glowSize * 3 - 1);
 		item.draw(canvas);
 		canvas.translate(-(glowSize * 3 - 1), -(glowSize * 3 - 1));
-		// Rule 5 is SRC_IN: the fill turns the drawn item black at 70% of its alpha and leaves
+		// The fill turns the drawn item black at 70% of its alpha and leaves
 		// empty pixels empty.
 		canvas.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_IN, 0.7F));
 		canvas.setColor(Color.BLACK);
@@ -773,7 +773,6 @@ public class ImageUtils {
 		if (start.equals(end))
 			return;
 		Stroke oldStroke = g2.getStroke();
-		// Cap 0 and join 0 are CAP_BUTT and JOIN_MITER.
 		g2.setStroke(new BasicStroke(width, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER));
 		double oldLength = start.distance(end);
 		// Pulls the line end back by width*3/4, so the wide butt-capped line stays behind the
@@ -1236,12 +1235,11 @@ public class ImageUtils {
 	}
 
 	public static boolean hasIntPixels(BufferedImage image) {
-		// Types 2 and 3 are INT_ARGB and INT_ARGB_PRE.
 		return (image.getType() == BufferedImage.TYPE_INT_ARGB) || (image.getType() == BufferedImage.TYPE_INT_ARGB_PRE);
 	}
 
 	public static boolean usesDataElements(BufferedImage image) {
-		// Adds type 1, INT_RGB. For these types the data elements are the packed ints themselves.
+		// Adds INT_RGB. For these types the data elements are the packed ints themselves.
 		return (image.getType() == BufferedImage.TYPE_INT_ARGB) || (image.getType() == BufferedImage.TYPE_INT_ARGB_PRE) || (image.getType() == BufferedImage.TYPE_INT_RGB);
 	}
 

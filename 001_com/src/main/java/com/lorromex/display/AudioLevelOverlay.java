@@ -150,7 +150,7 @@ class AudioLevelOverlay implements AudioFormatListener, Painter, ItemDecorator {
 				alpha = 1.0F;
 			}
 			Composite composite = g2.getComposite();
-			// Rule 3 is AlphaComposite.SRC_OVER. The previous composite is restored after drawing.
+			// The previous composite is restored after drawing.
 			g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha));
 			Image center = overlay.getCenter();
 			g2.drawImage(center, 0, 0, null);

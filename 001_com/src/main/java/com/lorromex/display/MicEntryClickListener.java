@@ -8,7 +8,7 @@ class MicEntryClickListener implements ActivationListener {
    final ModMicMenu menu;
 
    /**
-    * keyPrefix is kept as keyPrefix and used to build the setup properties key.
+    * keyPrefix is kept to build the setup properties key.
     */
    MicEntryClickListener(ModMicMenu menu, String keyPrefix, String mic) {
       this.menu = menu;

@@ -311,7 +311,7 @@ public class WebCamOptionsDialogUI extends AbstractWebCamOptionsUI
       }
       else if ((getModel().getChromaKeyActive()) || (getModel().getFlipHorizontal()))
       {
-        // Type 2 is an ARGB image backed by an int buffer. That makes the DataBufferInt cast valid
+        // An ARGB image backed by an int buffer. That makes the DataBufferInt cast valid
         // and gives keyed pixels an alpha channel.
         BufferedImage resultCopy = new BufferedImage(result.getWidth(), result.getHeight(), BufferedImage.TYPE_INT_ARGB);
         Graphics g = resultCopy.createGraphics();

@@ -38,7 +38,7 @@ public class KeyComboRenderer
         if (KeyComboRenderer.keyNames == null) {
             loadKeyNames(displayProperties);
         }
-        // Type 2 is TYPE_INT_ARGB, so undrawn pixels stay transparent. The canvas is 500 pixels
+        // Undrawn pixels stay transparent. The canvas is 500 pixels
         // wide and as tall as the middle key-cap image, and it is cropped to the width actually
         // drawn.
         final BufferedImage bufferedImage = new BufferedImage(500, KeyComboRenderer.keyImageSet.getMiddleImage().getHeight(null), BufferedImage.TYPE_INT_ARGB);
@@ -77,7 +77,7 @@ public class KeyComboRenderer
             list.add(" ");
         }
         graphics2D.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-        // Style 1 is bold. Text baselines sit 18 pixels below the top of the key cap.
+        // Text baselines sit 18 pixels below the top of the key cap.
         graphics2D.setFont(new Font("Arial", Font.BOLD, 14));
         graphics2D.setColor(Color.BLACK);
         int x = 0;

@@ -25,7 +25,7 @@ final class FileChooserTask implements Runnable {
       File file = (File)Editor.getPrefs().get(this.key + "-lastDir");
       // SOMEditorFrame's editor (EditorManager) holds its body in its container, not in bodyPanel.
       java.awt.Container bodyPanel = Editor.bodyPanel != null ? Editor.bodyPanel : EditorManager.container;
-      // Cursor type 3 is Cursor.WAIT_CURSOR, shown while the chooser is open.
+      // The wait cursor shows while the chooser is open.
       bodyPanel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
       try {
          file = FileChoosing.chooseDirectory(bodyPanel, this.title, file);

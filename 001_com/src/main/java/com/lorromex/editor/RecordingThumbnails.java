@@ -140,7 +140,6 @@ public class RecordingThumbnails {
         int topMargin = 10;
         int loc = 5;
 
-        // Style 1 is Font.BOLD.
         Font font = new Font("Arial", Font.BOLD, 14);
 
         // fall back to a generic font if any character can't be displayed
@@ -183,7 +182,7 @@ public class RecordingThumbnails {
         Composite origComposite = graphics.getComposite();
         graphics.setColor(fillColor);
 
-        // Rule 3 is AlphaComposite.SRC_OVER, which blends the bar color over the thumbnail.
+        // The bar color blends over the thumbnail.
         graphics.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, fillOpacity));
         graphics.fillRect(0, barStartY, image.getWidth(), image.getHeight() - barStartY);
 

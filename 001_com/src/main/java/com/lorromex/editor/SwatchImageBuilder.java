@@ -124,7 +124,7 @@ class SwatchImageBuilder {
          gimage.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
          if (this.alphaHex == null) {
             gimage.setColor(baseColor);
-            // opacity is a percentage and rule 3 is SRC_OVER, so 50 paints at alpha 0.5.
+            // opacity is a percentage, so 50 paints at alpha 0.5.
             gimage.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float)this.opacity / 100.0F));
             gimage.fillRoundRect(0, 0, image.getWidth(), image.getHeight(), this.arc, this.arc);
          } else {

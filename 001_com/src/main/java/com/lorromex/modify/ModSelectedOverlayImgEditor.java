@@ -1489,7 +1489,7 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
               }
               else
               {
-                // Type 2 is TYPE_INT_ARGB, needed for the transparent mask. A scaled width or height
+                // ARGB is needed for the transparent mask. A scaled width or height
                 // of 0 makes this constructor throw. The outer catch then logs it and the rest of this
                 // redraw is skipped.
                 BufferedImage dimImage = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
@@ -1845,7 +1845,6 @@ public class ModSelectedOverlayImgEditor implements SectionFilter {
         }
 
         Point imagePoint = toImagePoint(event);
-        // Cursor codes: 13 move, 1 crosshair, 0 default, 11 east-resize, 12 hand, 5 south-east-resize.
         Cursor cursor = editor.displayCallback != null ? Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR) : 
           Cursor.getDefaultCursor();
 

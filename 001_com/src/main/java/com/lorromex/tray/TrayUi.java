@@ -173,7 +173,7 @@ public class TrayUi {
 		int h = Integer.parseInt(widthAndHeight[1]);
 		Dimension defaultSize = new Dimension(w, h);
 		defaultSize = imageProvider.resolveDimension(key, defaultSize);
-		// Type 2 is BufferedImage.TYPE_INT_ARGB. The image starts as a light grey placeholder of
+		// The image starts as a light grey placeholder of
 		// the resolved size.
 		BufferedImage loading = new BufferedImage(defaultSize.width, defaultSize.height, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g = loading.createGraphics();

@@ -28,7 +28,7 @@ class ControlsMicMenu extends AbstractOverlayTool {
 		Log.info((Object) "Opening mic menu.");
 		menu.addItem(MIC_START, null, false, bg);
 		showOverlay();
-		// Cursor 3 is the wait cursor, shown while devices are detected.
+		// The wait cursor shows while devices are detected.
 		controller.controlsPanel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		MicCaptureListener listener = new MicCaptureListener(this, menu);
 		// Cleared so a pick from an earlier opening is not reused.

@@ -222,7 +222,7 @@ public class OverlayPopupMenu
 
 	final void render()
 	{
-		// Type 1 is TYPE_INT_RGB, with no alpha; the background paint covers the whole image.
+		// No alpha; the background paint covers the whole image.
 		BufferedImage bi = new BufferedImage(frame.getWidth2(), frame.getHeight2(), BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = (Graphics2D) bi.getGraphics();
 		g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);

@@ -814,7 +814,7 @@ public class PlayerControlsController {
     }
 
     final BufferedImage renderImage() {
-        // Type 1 is BufferedImage.TYPE_INT_RGB, which has no alpha, so the skin paint fills every
+        // No alpha, so the skin paint fills every
         // pixel.
         BufferedImage image = new BufferedImage(controlsPanel.getWidth(), controlsPanel.getHeight(), BufferedImage.TYPE_INT_RGB);
         Graphics2D graphics = (Graphics2D) image.getGraphics();
@@ -925,7 +925,7 @@ public class PlayerControlsController {
             frame.setLocation(locationOnScreen);
             frame.setVisible(true);
             try {
-                // Option type 0 is YES_NO_OPTION and message type 3 is QUESTION_MESSAGE. Closing
+                // Closing
                 // the dialog returns -1.
                 return JOptionPane.showOptionDialog(frame, message, "", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[defaultIndex]);
             } finally {

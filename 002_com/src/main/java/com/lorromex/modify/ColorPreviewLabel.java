@@ -25,10 +25,9 @@ class ColorPreviewLabel extends JLabel {
         super.paint(g);
         Graphics2D g2 = (Graphics2D) g;
         g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-        // Rule 3 is SRC_OVER. The slider's 0 to 100 range maps to alpha 0.0 to 1.0.
+        // The slider's 0 to 100 range maps to alpha 0.0 to 1.0.
         g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, owner.opacitySlider.getValue() / 100.0F));
         g2.setColor(owner.color);
-        // Cap 1 and join 1 are CAP_ROUND and JOIN_ROUND.
         g2.setStroke(new BasicStroke(owner.widthSlider.getValue(), BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
         // Diagonal from the bottom-left to the top-right, with 10 px margins.
         g2.drawLine(10, getSize().height - 10, getSize().width - 10, 10);

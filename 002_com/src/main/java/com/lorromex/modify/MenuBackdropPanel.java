@@ -40,7 +40,7 @@ class MenuBackdropPanel extends JPanel
     }
     catch (Exception e) {}
     Composite composite = g2d.getComposite();
-    // Rule 3 is SRC_OVER, so the fill is 80% opaque; the white border is drawn after the old
+    // The fill is 80% opaque; the white border is drawn after the old
     // composite is restored.
     g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.8F));
     g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);

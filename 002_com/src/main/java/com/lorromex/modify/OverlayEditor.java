@@ -303,7 +303,7 @@ public class OverlayEditor implements Recorder {
                     }
                 } else if (clip.text.startsWith("color:")) {
                     // One pixel larger than the output size in each direction, so the fill reaches
-                    // the edges. Type 2 is ARGB.
+                    // the edges.
                     bufferedImage = new BufferedImage(this.host.getNewSize().width + 1, this.host.getNewSize().height + 1, BufferedImage.TYPE_INT_ARGB);
                     Graphics2D createGraphics = bufferedImage.createGraphics();
                     createGraphics.setColor(Color.decode(clip.text.substring("color:".length())));
@@ -759,7 +759,6 @@ public class OverlayEditor implements Recorder {
         BufferedImage bufferedImage = new BufferedImage(boxWidth, boxHeight, BufferedImage.TYPE_INT_ARGB);
         Graphics2D createGraphics = bufferedImage.createGraphics();
         createGraphics.setColor(overlay.textOptions.backColor);
-        // Round caps and joins (values 1 and 1).
         createGraphics.setStroke(new BasicStroke(2.0f, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
         createGraphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         createGraphics.drawPolygon(new int[]{((int) ((imagePoints[0].x - imageX) / scale)) + (this.padding / 2), ((int) ((imagePoints[1].x - imageX) / scale)) + (this.padding / 2), ((int) ((imagePoints[2].x - imageX) / scale)) + (this.padding / 2)}, new int[]{((int) ((imagePoints[0].y - imageY) / scale)) + (this.padding / 2), ((int) ((imagePoints[1].y - imageY) / scale)) + (this.padding / 2), ((int) ((imagePoints[2].y - imageY) / scale)) + (this.padding / 2)}, 3);
@@ -813,8 +812,8 @@ public class OverlayEditor implements Recorder {
     final void editText(Overlay overlay) {
         closeTextEditor();
         this.textEditedOverlay = overlay;
-        // A null overlay starts a new text overlay with default options. Cursor 3 is the wait
-        // cursor, shown while the editor is built.
+        // A null overlay starts a new text overlay with default options. The wait
+        // cursor shows while the editor is built.
         OverlayTextOptions options = overlay != null ? overlay.textOptions : createTextOptions("");
         this.host.getContainer().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         this.textEditor = new TextAndFontEditor(options, new OverlayTextCallback(this, overlay, options));

@@ -192,7 +192,7 @@ class OverlayEditorImageContainer
           // keep the undimmed frame for dim cut-outs and blurs, then darken the whole frame
           m_origNonDimImage = ImageUtils.copyImage(m_image);
           Graphics2D dimGraphics = m_image.createGraphics();
-          // Rule 3 is SRC_OVER, so dimValue is the opacity of the black layer.
+          // dimValue is the opacity of the black layer.
           dimGraphics.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, editor.dimValue));
           dimGraphics.setColor(Color.BLACK);
           // Only the video area is darkened, at its offset in the component; for example, origSize
@@ -792,7 +792,7 @@ class OverlayEditorImageContainer
     Point imagePoint = toImagePoint(event);
     Cursor cursor = Cursor.getDefaultCursor();
     if (editor.frameListener != null) {
-      // Cursor 13 is MOVE_CURSOR, shown where panning is possible.
+      // Shown where panning is possible.
       cursor = Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR);
     }
     // While a new overlay is being placed, it follows the mouse with its bottom-right corner at
@@ -867,7 +867,7 @@ class OverlayEditorImageContainer
             (offset.y < PULL_OUT_W) || 
             (offset.y > overlay.size.height - PULL_OUT_W)))
           {
-            // 12 is HAND_CURSOR, shown over the call-out band of text overlays.
+            // Shown over the call-out band of text overlays.
             cursor = Cursor.getPredefinedCursor(Cursor.HAND_CURSOR);
             break;
           }

@@ -31,7 +31,6 @@ class OverlayPreviewPanel extends JPanel {
         g2.setColor(owner.color);
 
         if (owner.drawType == Overlay.Drawing.Type.Square) {
-            // Cap 0 and join 0 are CAP_BUTT and JOIN_MITER.
             g2.setStroke(new BasicStroke(owner.widthSlider.getValue(), BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER));
 
             int sz = owner.widthSlider.getValue();

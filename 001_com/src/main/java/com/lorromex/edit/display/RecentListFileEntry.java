@@ -74,7 +74,7 @@ public abstract class RecentListFileEntry implements RecentListDir.Entry, Compar
         // place. Example: 1920x1080 at width 320 gives 1080*320/1920 = 180.
         if (size.height <= 0) size.height = image.getHeight() * size.width / image.getWidth();
         ScaledPosition fit = ImageUtils.computeFitForImage(image, size);
-        // Type 2 is TYPE_INT_ARGB, so areas the fitted image leaves uncovered stay transparent.
+        // Areas the fitted image leaves uncovered stay transparent.
         BufferedImage scaledImage = new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = scaledImage.createGraphics();
         g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);

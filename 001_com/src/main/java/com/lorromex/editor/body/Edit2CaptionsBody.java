@@ -536,8 +536,7 @@ public class Edit2CaptionsBody extends Edit2BaseBody {
         sectionScrollPane = new JScrollPane(scrollWrapper);
         sectionScrollPane.setOpaque(false);
         sectionScrollPane.setBorder(new EmptyBorder(0, 0, 0, 0));
-        // 31 is JScrollPane's HORIZONTAL_SCROLLBAR_NEVER. Together with the FIT width above, rows
-        // wrap to the viewport width.
+        // Together with the FIT width above, rows wrap to the viewport width.
         sectionScrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         sectionScrollPane.setBackground(Color.WHITE);
         sectionScrollPane.getViewport().setBackground(Color.WHITE);
@@ -582,7 +581,7 @@ public class Edit2CaptionsBody extends Edit2BaseBody {
                 super.paint(g);
                 final Graphics2D g2d = (Graphics2D) g;
                 final Composite previousComposite = g2d.getComposite();
-                // Rule 3 is SRC_OVER, so the 1 px frame is drawn at 90 % opacity over the children
+                // The 1 px frame is drawn at 90 % opacity over the children
                 // after they paint.
                 g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 9E-1F));
                 g2d.setClip(null);

@@ -663,7 +663,7 @@ public class Edit2ScriptBody extends Edit2BaseBody {
                 Graphics2D g2 = (Graphics2D) g;
                 g2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
                 Composite oldComposite = g2.getComposite();
-                // Rule 3 is SRC_OVER: the white fill covers the preview at half opacity.
+                // The white fill covers the preview at half opacity.
                 g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5F));
                 g.setColor(Color.WHITE);
                 g.fillRect(0, 0, getWidth(), getHeight());

@@ -104,7 +104,7 @@ class PreviewEditListener implements PlayerControl {
     }
 
     /**
-     * Both values are snapped to frames first. start is a new start and length a new length.
+     * Both values are snapped to frames first.
      */
     @Override
     public boolean moveSelection(TimeSpan timeSpan, long start, long length, boolean makeRealEdit) {

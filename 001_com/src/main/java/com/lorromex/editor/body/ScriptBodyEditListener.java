@@ -63,7 +63,7 @@ class ScriptBodyEditListener implements PlayerControl {
 
 	@Override
 	public void handleKey(KeyEvent event) {
-		// Consumed events are ignored. Escape (key code 27) while playing is consumed and hides
+		// Consumed events are ignored. Escape while playing is consumed and hides
 		// the tooltip.
 		if (event.isConsumed()) {
 		}

@@ -15,7 +15,6 @@ class WaitCursorTask
 
 	public void run()
 	{
-		// Cursor type 3 is Cursor.WAIT_CURSOR.
 		body.listView.getComponent().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 	}
 }

@@ -1658,7 +1658,6 @@ public class ActionPanel {
             // leaving this block with break continues with the upload, every other exit returns
             accountCheck: {
                 try {
-                    // Predefined cursor type 3 is Cursor.WAIT_CURSOR.
                     rootPanel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                     // While the Google libraries still download the account checks are skipped: the button is
                     // hidden and the work moves to a new thread. The finally still restores the

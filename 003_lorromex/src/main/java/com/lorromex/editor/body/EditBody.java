@@ -456,7 +456,7 @@ public class EditBody extends BaseBody {
             {
                 BufferedImage img = (BufferedImage)ResourceReader.readAndRelease(FrameSource2.of((Playable)recording.getFrameSource().getFrame(0L))).getImage();
                 img = ImageLoader.scale(img, ii);
-                // Type 2 is TYPE_INT_ARGB. The blank frame is filled with the configured
+                // The blank frame is filled with the configured
                 // transition colour and shown before the first frame.
                 BufferedImage blankImg = new BufferedImage(img.getWidth(), img.getHeight(), BufferedImage.TYPE_INT_ARGB);
                 Graphics g = blankImg.getGraphics();

@@ -1126,7 +1126,7 @@ public class ActionPanelController
         }
         if (type == ActionPanel.Type.youtube || type == ActionPanel.Type.gdocs || type == ActionPanel.Type.vimeo) {
             try {
-                // Cursor type 3 is Cursor.WAIT_CURSOR. The finally block restores the default
+                // The finally block restores the default
                 // cursor on every exit, early returns included.
                 mainPanel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                 // Vimeo does not use the Google libraries. If their download is still pending,

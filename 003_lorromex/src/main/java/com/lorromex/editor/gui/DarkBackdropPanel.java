@@ -22,7 +22,7 @@ class DarkBackdropPanel
    protected void paintComponent(Graphics g)
    {
       Graphics2D g2d = (Graphics2D)g;
-      // The old composite is saved and restored so the 80% opaque black fill (rule 3, SRC_OVER)
+      // The old composite is saved and restored so the 80% opaque black fill
       // affects nothing painted later.
       Composite c = g2d.getComposite();
       g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.8F));

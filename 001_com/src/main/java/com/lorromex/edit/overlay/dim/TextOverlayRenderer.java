@@ -140,7 +140,7 @@ public class TextOverlayRenderer extends CachedRenderer {
       graphics.setFont(font);
       if (this.textOverlay.getBackgroundType() != TextBackgroundType.none) {
          Composite composite = graphics.getComposite();
-         // Rule 3 is SRC_OVER. The opacity applies only to the background, because the old
+         // The opacity applies only to the background, because the old
          // composite is restored before the text is drawn.
          graphics.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, this.textOverlay.getBackgroundOpacity()));
          graphics.setColor(this.textOverlay.getBackgroundColor());

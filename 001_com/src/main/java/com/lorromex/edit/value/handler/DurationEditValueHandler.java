@@ -144,7 +144,6 @@ public class DurationEditValueHandler extends AbstractEditValueHandler {
         // 4 is SwingConstants.RIGHT.
         textField.setHorizontalAlignment(4);
         textField.setBorder(null);
-        // Style 0 is Font.PLAIN.
         textField.setFont(new Font("Arial", Font.PLAIN, 20));
         textField.setForeground(Color.WHITE);
         textField.addKeyListener(new FieldKeyListener(this, spinner, overlay, textField));
