@@ -43,6 +43,22 @@ class ImageStreamWriterTest {
 	}
 
 	@Test
+	void copiedFrameWithoutDiffStateIsWrittenAsRead() throws Exception {
+		// A 2x2 frame as the recording holds it (one block: four lumas, then u and v), without the
+		// decoded state a copy can rebuild it from; as the first frame written it is a forced one.
+		FrameImage frame = new FrameImage(StreamImageEncoder.MODE_DIFF_RECT, null);
+		frame.width = 2;
+		frame.height = 2;
+		frame.data = new byte[] { (byte) 200, (byte) 200, (byte) 200, (byte) 200, (byte) 128, (byte) 128 };
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		assertTrue(new StreamImageEncoder(out, false, 0).writeImage(frame, false));
+
+		BufferedImage read = new ImageReaderRGB(new ByteArrayInputStream(out.toByteArray())).readImage();
+		assertEquals(2, read.getWidth());
+		assertEquals(YuvFrame.yuvToRgb(200, 128, 128), read.getRGB(1, 1));
+	}
+
+	@Test
 	void unchangedFrameWritesNoPixels() throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageStreamWriter writer = new ImageStreamWriter(out, new Dimension(4, 4));

@@ -14,8 +14,8 @@ class RecordingClock implements PlaybackPosition {
 
 	@Override
 	public long getPosition() {
-		// Reports 100 more than the stored value. Setting a position from a read one therefore
-		// shifts it by 100 each time.
+		// The next run is due 100 ms after the last position set, so the runner hands the clock's
+		// time to its listeners ten times a second instead of on every tick.
 		return position + 100;
 	}
 

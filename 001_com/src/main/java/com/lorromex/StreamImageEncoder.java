@@ -77,9 +77,9 @@ public class StreamImageEncoder implements ImageEncoder {
             // another way.
             this.lastPixels = null;
             final FrameImage frameImage = (FrameImage) bufferedImage;
-            // DIFF_RECT and REPEAT payloads pass through only when this frame directly follows the
-            // last one written. Otherwise a self-contained JPEG or YUV frame is sent.
-            if (forceFull || frameImage.frameIndex != this.lastIndex + 1 || (frameImage.type != StreamImageEncoder.MODE_DIFF_RECT && frameImage.type != StreamImageEncoder.MODE_REPEAT)) {
+            // DIFF_RECT and REPEAT payloads pass through when this frame directly follows the last
+            // one written, or when no diff state holds a self-contained JPEG or YUV frame to send.
+            if ((frameImage.diffState != null && (forceFull || frameImage.frameIndex != this.lastIndex + 1)) || (frameImage.type != StreamImageEncoder.MODE_DIFF_RECT && frameImage.type != StreamImageEncoder.MODE_REPEAT)) {
                 if (frameImage.type == StreamImageEncoder.MODE_JPEG) {
                     this.out.write(StreamImageEncoder.MODE_JPEG);
                     StreamUtils.writeInt(this.out, frameImage.data.length);

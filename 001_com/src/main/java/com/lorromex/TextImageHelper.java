@@ -48,7 +48,7 @@ public class TextImageHelper {
 		int imgWidth  = size.width  + (margin * 2);
 		int imgHeight = size.height + (margin * 2);
 		BufferedImage image = new BufferedImage(imgWidth, imgHeight, BufferedImage.TYPE_INT_ARGB);
-		Runnable run = new TextImageRenderer(align, subPixelByCopy, fgColor, text, imgWidth, subpixelTopAdj, imgHeight, subpixelLeftAdj, font, bgColor, margin, forceCaret, width, height, image);
+		Runnable run = new TextImageRenderer(align, subPixelByCopy, fgColor, text, imgWidth, subpixelLeftAdj, imgHeight, subpixelTopAdj, font, bgColor, margin, forceCaret, width, height, image);
 		if(EventQueue.isDispatchThread())
 			run.run();
 		else

@@ -73,4 +73,38 @@ public class AudioLineManagerTest {
 			Thread.currentThread().setContextClassLoader(saved);
 		}
 	}
+
+	@Test
+	void defaultMicNameWaitsForTheScanToEnd() throws Exception {
+		// A scan that is over before the name is waited for (as with no mixers to try) ...
+		MicrophoneLineProvider quick = new MicrophoneLineProvider() {
+			public void addStatusListener(AudioStatusListener listener) {
+				listener.onMessage("Stand-in Mic");
+				listener.onDone();
+			}
+		};
+		assertEquals("Stand-in Mic", assertTimeoutPreemptively(java.time.Duration.ofSeconds(5), quick::getName));
+
+		// ... and one that ends later, after a wake-up that is not its end.
+		AudioStatusListener[] scan = new AudioStatusListener[1];
+		MicrophoneLineProvider slow = new MicrophoneLineProvider() {
+			public void addStatusListener(AudioStatusListener listener) {
+				scan[0] = listener;
+			}
+		};
+		String[] name = { "not returned" };
+		Thread asking = new Thread(() -> name[0] = slow.getName());
+		asking.start();
+		while (asking.getState() != Thread.State.WAITING)
+			Thread.sleep(5);
+		synchronized (slow) {
+			slow.notifyAll();
+		}
+		asking.join(300);
+		assertTrue(asking.isAlive(), "returned before the scan ended: " + name[0]);
+		scan[0].onMessage("Built-in Microphone");
+		scan[0].onDone();
+		asking.join(5000);
+		assertEquals("Built-in Microphone", name[0]);
+	}
 }

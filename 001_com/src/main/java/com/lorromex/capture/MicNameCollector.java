@@ -12,6 +12,7 @@ class MicNameCollector implements AudioStatusListener
 {
     final MicrophoneLineProvider owner;
     List collectedNames;
+    boolean done;
 
     MicNameCollector(MicrophoneLineProvider owner)
     {
@@ -58,6 +59,7 @@ class MicNameCollector implements AudioStatusListener
         // Wakes the thread waiting in getName. This runs even when no name was found, and the name
         // then stays null.
         synchronized( owner) {
+            done = true;
             owner.notify();
         }
     }

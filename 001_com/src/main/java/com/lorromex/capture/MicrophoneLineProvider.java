@@ -47,9 +47,11 @@ public class MicrophoneLineProvider implements MicLineManager
         // reported, the name stays null.
         if (defaultMicName == null){
             try {
-                addStatusListener(new MicNameCollector(this));
+                MicNameCollector collector = new MicNameCollector(this);
+                addStatusListener(collector);
                 synchronized( this) {
-                    wait();
+                    while (!collector.done)
+                        wait();
                 }
             } catch (Exception e) {
                 // An interrupted wait ends up here, and the current name is returned even if it is
