@@ -42,8 +42,8 @@ final class EyeDropperListener implements ActivationListener
 		{
 			final JEyeDropper eyeDropper = new JEyeDropper((Frame) owners.getLast(), 120);
 			eyeDropper.getSelectionModel().addChangeListener(new EyedropperChangeHandler(this, eyeDropper));
-			// The stop task is queued on the event thread after the change listener is attached.
-			SwingUtilities.invokeLater(new EyedropperStopTask(this, eyeDropper));
+			// The start task is queued on the event thread after the change listener is attached.
+			SwingUtilities.invokeLater(new EyedropperStartTask(this, eyeDropper));
 		}
 		catch (Exception ee)
 		{

@@ -28,6 +28,7 @@ import com.lorromex.capture.AnnotationPlayImageContainer;
 import com.lorromex.capture.CaptureConfig;
 import com.lorromex.common.TestSession;
 import com.lorromex.common.UndoableTextPane;
+import com.lorromex.common.swing.JEyeDropper;
 import com.lorromex.display.EditButton;
 import com.lorromex.display.ItemService;
 import com.lorromex.editor.EditorMain;
@@ -280,7 +281,8 @@ class DrawZoomTest {
 
 	/**
 	 * The text area tool (key 8): a text area dragged out from (60,40) to (220,120) opens its text box
-	 * over that rectangle; "Hi" typed there shows on the layer, and a box drawn next shows too.
+	 * over that rectangle; "Hi" typed there shows on the layer, and a box drawn next shows too; one
+	 * drawn after a colour picked with Color's Pick is in that colour.
 	 * Draw, then Done, end the take.
 	 */
 	@Test
@@ -304,6 +306,21 @@ class DrawZoomTest {
 		key(layer, KeyEvent.VK_4);
 		drag(layer, 250, 180, 350, 260);
 		assertTrue(red(layer.m_image.getRGB(250, 220)), "the box drawn next does not show");
+		// Color's Pick shows the eyedropper at the pointer; its click takes the still's green there,
+		// and a box drawn after it is green, not the default red.
+		Point middle = new Point(200, 150);
+		SwingUtilities.convertPointToScreen(middle, layer);
+		new Robot().mouseMove(middle.x, middle.y);
+		click(waitFor(is(EditButton.class, "drawzoom.controls.colorpicker")));
+		click(waitFor(is(EditButton.class, "colorpicker.eyedropper")));
+		Component dropper = waitFor(is(JEyeDropper.ContentButton.class, null));
+		assertNotNull(dropper, "Pick showed no eyedropper");
+		click(dropper);
+		drag(layer, 20, 180, 120, 260);
+		assertEquals(Color.GREEN.getRGB(), layer.m_image.getRGB(20, 220), "the box drawn after Pick is not in the picked colour");
+		// The colour is kept for the next layer: red again from the swatch.
+		click(waitFor(is(EditButton.class, "drawzoom.controls.colorpicker")));
+		click(waitFor(button("ff0000", "colorpicker.color.entries.entry")));
 		// Draw closes the layer and the recording goes on; Done ends the take.
 		clickUntil("item.drawzoom", () -> !drawing(), "Draw did not close the layer");
 		clickUntil("item.done", () -> body.activeTool != null, "Done did not end the take");

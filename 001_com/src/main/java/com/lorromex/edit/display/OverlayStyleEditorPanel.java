@@ -55,7 +55,7 @@ public class OverlayStyleEditorPanel
 		String noChoose = noChoosing ? ".nochoosing" : "";
 
 		editButton = new EditButton(properties, baseKey + ".editstyle" + noChoose,
-			Collections.singletonMap("STYLE_ID", overlay.getInstance().getId() + ""), new EditStyleListener(this));
+			Collections.singletonMap("STYLE_ID", overlay.getInstance().getOverlayStyleId() + ""), new EditStyleListener(this));
 		panel.add(editButton, BorderLayout.CENTER);
 
 		if (!noChoosing)

@@ -3,15 +3,15 @@ package com.lorromex.display;
 import com.lorromex.common.swing.JEyeDropper;
 
 /**
- * Wraps eyeDropper.stop() in a Runnable so the stop can be queued as a task.
+ * Wraps eyeDropper.start() in a Runnable so the start can be queued as a task.
  */
-class EyedropperStopTask
+class EyedropperStartTask
   implements Runnable
 {
   final JEyeDropper eyeDropper;
   final EyeDropperListener owner;
 
-  EyedropperStopTask(EyeDropperListener eyeDropperListener, JEyeDropper eyeDropper)
+  EyedropperStartTask(EyeDropperListener eyeDropperListener, JEyeDropper eyeDropper)
   {
     this.owner = eyeDropperListener;
     this.eyeDropper = eyeDropper;
@@ -20,6 +20,6 @@ class EyedropperStopTask
   @Override
   public void run()
   {
-    this.eyeDropper.stop();
+    this.eyeDropper.start();
   }
 }
