@@ -36,9 +36,9 @@ public abstract class StoredItemList {
             if (matcher.matches(item)) {
                 results.add(item);
             }
-            // Checked after each add, so a maxResults of zero or less never stops early and every
+            // Checked for a positive maxResults only, so zero or less never stops early and every
             // match is returned.
-            if (results.size() == maxResults) {
+            if (maxResults > 0 && results.size() == maxResults) {
                 break;
             }
         }

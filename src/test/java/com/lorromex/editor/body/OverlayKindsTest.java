@@ -36,6 +36,7 @@ import com.lorromex.edit.display.EditValuesControl;
 import com.lorromex.edit.display.SliderScrollBar;
 import com.lorromex.edit.overlay.editors.generic.PresetPanelFactory;
 import com.lorromex.edit.overlay.editors.generic.TitledGridPanel;
+import com.lorromex.edit.overlay.editors.transition.TextTransitionPresetInspector;
 import com.lorromex.editor.EditorMain;
 import com.lorromex.userdata.LocationObject;
 
@@ -61,7 +62,8 @@ import com.lorromex.userdata.LocationObject;
  * list, Clear emptying it, the chooser closed without a pick cancelling the tool. Hide screen over a later
  * span: the screen hidden in the played frames there only. An arrow's edit point added by "+ point" later in its span:
  * its controls show, headed "Point 1.00 sec"; its end moved there is moved in the played frames from there on only.
- * An arrow dragged exactly level: in the view and the played frame.
+ * An arrow dragged exactly level: in the view and the played frame. A text's In (the skin's grid of
+ * text transitions given): its preset buttons set up as the grid is built.
  */
 class OverlayKindsTest {
 
@@ -133,6 +135,31 @@ class OverlayKindsTest {
 		waitUntil(() -> redPixels(played[0] = playedAt(done, 1000)) > 300, 10000);
 		assertTextAndDim(played[0], "the played frame");
 		assertTextAndDim(gif(), "the GIF's middle frame");
+	}
+
+	@Test
+	void aTextsInTransitionPresetsGetTheGridsIconGap() throws Exception {
+		BufferedImage white = TestSession.image(320, 200, Color.WHITE);
+		LocationObject rec = session.newRecording(white, white, white);
+		// The skin's text transition grid: its recent row, one preset, their thumbnails and its Custom.
+		session.start(EditorMain.class.getName(), "showManager=true", "som.*.edit2.overlay.text.transitions.recent.list.rows=1",
+				"som.*.edit2.overlay.text.transitions.recent.list.columns=4", "som.*.edit2.overlay.text.transitions.preset.list.entries.entry0=fade",
+				"som.*.edit2.overlay.transitions.fade.name=Fade", "som.*.edit2.overlay.transitions.fade.data=fade",
+				"som.*.edit2.overlay.text.transitions.thumbnail.size=60x40", "som.*.edit2.overlayeditfloat.generic.title.transStart=In",
+				"som.*.edit2.overlay.text.transitions.preset.showcustom.editbutton.html=Custom");
+		Edit2Body body = TestSession.openEditScreen(rec);
+		// A text over the span from 1 s to 2 s; its In opens the preset grid, each preset button set up as the grid is built.
+		EventQueue.invokeAndWait(() -> { body.selectRange(1000, 1000); body.seekTo(1500, false); });
+		click(waitFor(is(EditButton.class, "edit2.tool.addoverlay")));
+		click(waitFor(button("Text", "edit2.tool.addoverlay.entry")));
+		waitUntil(() -> body.activeTool != null, 5000);
+		click(waitFor(is(EditButton.class, "edit2.overlayeditfloat.transitions.in")));
+		Component inspector = waitFor(is(TextTransitionPresetInspector.class, null));
+		assertNotNull(inspector, "the text's In opens no preset grid");
+		List<Component> presets = all(inspector, is(JToggleButton.class, null));
+		assertFalse(presets.isEmpty(), "the preset grid shows no presets");
+		for (Component preset : presets)
+			assertEquals(3, ((JToggleButton) preset).getIconTextGap(), "a preset button is not set up for the grid");
 	}
 
 	@Test

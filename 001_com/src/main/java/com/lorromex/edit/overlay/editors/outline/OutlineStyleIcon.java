@@ -53,10 +53,9 @@ class OutlineStyleIcon implements Icon {
 		Graphics2D g2 = (Graphics2D)g.create();
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		g2.setColor(new Color(29, 93, 144, (int)(255f * alpha)));
-		g2.fillRoundRect(0, 0, this.getIconWidth(), this.getIconHeight(), 4, 4);
+		g2.fillRoundRect(x, y, this.getIconWidth(), this.getIconHeight(), 4, 4);
 
-		// The translation comes after the background, so only the style drawing is offset by x and
-		// y.
+		// The translation comes after the background, which is placed at x and y by itself.
 		g2.translate(x, y);
 
 		// Lines and arrows share one drawing; any arrowhead comes from the style's decorations.

@@ -114,7 +114,9 @@ public class TextTransitionPresetInspector extends JPanel {
 		ComponentUtil.addActionListenerRecursively(recentListPanel, updateModel);
 		ComponentUtil.addActionListenerRecursively(presetListPanel, updateModel);
 
-		for (Iterator it = collectButtons(this).iterator(); it.hasNext();) {
+		List presetButtons = new ArrayList(collectButtons(recentListPanel));
+		presetButtons.addAll(collectButtons(presetListPanel));
+		for (Iterator it = presetButtons.iterator(); it.hasNext();) {
 			AbstractButton btn = (AbstractButton) (it.next());
 			btn.getModel().addChangeListener(new ComponentRepaintListener(this));
 			btn.setIconTextGap(3);
