@@ -33,10 +33,14 @@ import com.lorromex.display.ItemService;
 import com.lorromex.display.paintpicker.PaintPicker;
 import com.lorromex.edit.ModEditToolBase;
 import com.lorromex.edit.display.EditValuesControl;
+import com.lorromex.edit.display.OverlayEditControl;
 import com.lorromex.edit.display.SliderScrollBar;
+import com.lorromex.edit.overlay.Overlay;
 import com.lorromex.edit.overlay.editors.generic.PresetPanelFactory;
 import com.lorromex.edit.overlay.editors.generic.TitledGridPanel;
 import com.lorromex.edit.overlay.editors.transition.TextTransitionPresetInspector;
+import com.lorromex.edit.value.OverlayTransitionValue;
+import com.lorromex.edit.value.type.OverlayTransitionValueType;
 import com.lorromex.editor.EditorMain;
 import com.lorromex.userdata.LocationObject;
 
@@ -62,8 +66,8 @@ import com.lorromex.userdata.LocationObject;
  * list, Clear emptying it, the chooser closed without a pick cancelling the tool. Hide screen over a later
  * span: the screen hidden in the played frames there only. An arrow's edit point added by "+ point" later in its span:
  * its controls show, headed "Point 1.00 sec"; its end moved there is moved in the played frames from there on only.
- * An arrow dragged exactly level: in the view and the played frame. A text's In (the skin's grid of
- * text transitions given): its preset buttons set up as the grid is built.
+ * An arrow dragged exactly level: in the view and the played frame. A text's In: the skin's grid of
+ * text transitions, its preset buttons set up as the grid is built; its Fade picked makes the In a fade.
  */
 class OverlayKindsTest {
 
@@ -141,12 +145,7 @@ class OverlayKindsTest {
 	void aTextsInTransitionPresetsGetTheGridsIconGap() throws Exception {
 		BufferedImage white = TestSession.image(320, 200, Color.WHITE);
 		LocationObject rec = session.newRecording(white, white, white);
-		// The skin's text transition grid: its recent row, one preset, their thumbnails and its Custom.
-		session.start(EditorMain.class.getName(), "showManager=true", "som.*.edit2.overlay.text.transitions.recent.list.rows=1",
-				"som.*.edit2.overlay.text.transitions.recent.list.columns=4", "som.*.edit2.overlay.text.transitions.preset.list.entries.entry0=fade",
-				"som.*.edit2.overlay.transitions.fade.name=Fade", "som.*.edit2.overlay.transitions.fade.data=fade",
-				"som.*.edit2.overlay.text.transitions.thumbnail.size=60x40", "som.*.edit2.overlayeditfloat.generic.title.transStart=In",
-				"som.*.edit2.overlay.text.transitions.preset.showcustom.editbutton.html=Custom");
+		session.start(EditorMain.class.getName(), "showManager=true");
 		Edit2Body body = TestSession.openEditScreen(rec);
 		// A text over the span from 1 s to 2 s; its In opens the preset grid, each preset button set up as the grid is built.
 		EventQueue.invokeAndWait(() -> { body.selectRange(1000, 1000); body.seekTo(1500, false); });
@@ -160,6 +159,15 @@ class OverlayKindsTest {
 		assertFalse(presets.isEmpty(), "the preset grid shows no presets");
 		for (Component preset : presets)
 			assertEquals(3, ((JToggleButton) preset).getIconTextGap(), "a preset button is not set up for the grid");
+
+		// The skin's Fade preset picked: the text's In is a fade, with nothing failing on the event thread on the way;
+		// OK closes the tool (the grid's cached presets keep the skin, and with it the preview of an open tool).
+		Overlay text = OverlayEditControl.findActiveControl().getOverlay();
+		click(presets.stream().filter(p -> "Fade".equals(p.getAccessibleContext().getAccessibleName())).findFirst().orElse(null));
+		waitUntil(() -> ((OverlayTransitionValue) text.getValue(OverlayTransitionValueType.start)).getType() == OverlayTransitionValue.Type.fade, 5000);
+		assertEquals(OverlayTransitionValue.Type.fade, ((OverlayTransitionValue) text.getValue(OverlayTransitionValueType.start)).getType(), "the Fade preset does not set the text's In");
+		assertEquals(List.of(), session.failedEvents(), "the event thread failed");
+		ok(body);
 	}
 
 	@Test
