@@ -346,7 +346,7 @@ public class PublishingDisplay
         progressPanel.add(FormUtils.wrapWithMargin(progressBox, properties.getMargin(baseprop + ".progress")));
 
         // Only uploadable types get the encode/upload line, starting both values at "0". The
-        // refresh listener casts the task to PublishTask2 whenever this button exists.
+        // refresh listener fills it in whenever the task is a PublishTask2.
         if (publishType.isUploadable())
         {
             detailButton = new EditButton(properties, baseprop + ".progressdetail",

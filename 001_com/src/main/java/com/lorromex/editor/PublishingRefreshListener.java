@@ -77,7 +77,7 @@ final class PublishingRefreshListener implements ActionListener
         }
         progressButton.setValueMap(Editor.getTaskStatusMap(taskStatus));
 
-        if (detailButton != null)
+        if (detailButton != null && taskStatus.task instanceof PublishTask2)
         {
             detailButton.setValueMap(FormUtils.mapOf("ENCODE_PERCENT", ((PublishTask2) taskStatus.task).getEncodeProgress(), "UPLOAD_PERCENT", ((PublishTask2) taskStatus.task).getUploadProgress()));
         }
@@ -108,8 +108,8 @@ final class PublishingRefreshListener implements ActionListener
                 message = ((PublishTask2) taskStatus.task).getUploadId();
             }
             PublishingDisplay.updateSuccessPanel(successPanel, properties, baseprop,
-                        (PublishTask2) taskStatus.task,
-                        message, show_link);
+                        taskStatus.task instanceof PublishTask2 ? (PublishTask2) taskStatus.task : null,
+                        message, show_link && taskStatus.task instanceof PublishTask2);
         }
 
         PublishingDisplay.updateDoneButton(PublishingDisplay.doneButton, properties, baseprop, taskStatus, publishType,

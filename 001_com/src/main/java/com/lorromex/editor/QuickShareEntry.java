@@ -144,8 +144,8 @@ class QuickShareEntry
        {
          public void paintComponent(Graphics g)
           {
-            g.drawImage(thumbnail, 0, 0, this);
             super.paintComponent(g);
+            g.drawImage(thumbnail, 0, 0, this);
           }
        };
 
