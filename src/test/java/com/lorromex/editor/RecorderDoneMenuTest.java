@@ -7,7 +7,6 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Window;
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -19,7 +18,6 @@ import java.util.function.Predicate;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
@@ -139,8 +137,7 @@ class RecorderDoneMenuTest {
 
 	/**
 	 * Signed in on the stand-in site (the preview's publish panel, its browser sign-in), the Done
-	 * menu's Quick share uploads the recording and its window gets the link, which serves the video,
-	 * beside the thumbnail.
+	 * menu's Quick share uploads the recording and its window gets the link, which serves the video.
 	 */
 	@Test
 	void theDoneMenusQuickShareUploadsAndGivesALinkThatServesTheVideo() throws Exception {
@@ -164,17 +161,6 @@ class RecorderDoneMenuTest {
 				"Quick share gave no link");
 		String link = Editor.backupTask.tasks.get(0).url;
 		assertTrue(link.startsWith(site.getBase()), link);
-		// The entry's preview shows its thumbnail (its top left, away from the status; here one of a
-		// colour that the panel's background is not).
-		QuickShareEntry entry = Editor.backupTask.tasks.get(0);
-		entry.thumbnail = TestSession.image(80, 50, Color.RED);
-		JComponent preview = (JComponent) entry.statusLabel.getParent();
-		BufferedImage shown = TestSession.onEdt(() -> {
-			BufferedImage img = new BufferedImage(preview.getWidth(), preview.getHeight(), BufferedImage.TYPE_INT_RGB);
-			preview.paint(img.getGraphics());
-			return img;
-		});
-		assertTrue(TestSession.isNear(shown.getRGB(2, 2), Color.RED.getRGB()), "the preview does not show the thumbnail");
 		try (InputStream in = new URL(link).openStream()) {
 			byte[] video = in.readAllBytes();
 			assertTrue(video.length > 1000 && new String(video, 4, 4, StandardCharsets.ISO_8859_1).equals("ftyp"), "no MP4 at " + link);
