@@ -24,7 +24,7 @@ class RecordingComparator implements IdSorter.ComparableService{
       return 0;
 
     } else if (RecordingsBody.sortBy.equals("created")) {
-      return new RecordingInfo(key).getFileSize();
+      return new RecordingInfo(key).getCreatedTime();
 
     } else if (RecordingsBody.sortBy.equals("longest")) {
       return new RecordingInfo(key).getDuration();
