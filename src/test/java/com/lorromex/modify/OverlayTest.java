@@ -100,4 +100,14 @@ class OverlayTest {
 		assertEquals(3000, ModSelectedOverlayImg.parseOverlayInfo("0,3").lengthMS);
 		assertEquals(3000, OverlayModifier.parseClipMetadata("0,3").endMS);
 	}
+
+	@Test
+	void dimBlurAndDrawingOverlaysAreNamedSoAndOnlyAPlainImageIsAnImage() {
+		Overlay blur = new Overlay();
+		blur.isBlur = true;
+		assertEquals("blur", blur.getType());
+		assertEquals("dim", new Overlay(Overlay.DimType.Oval, new Rectangle(0, 0, 10, 10)).getType());
+		assertEquals("Square", new Overlay(new Overlay.Drawing(Overlay.Drawing.Type.Square, Color.RED, 3), new Rectangle(0, 0, 10, 10)).getType());
+		assertEquals("image", new Overlay(TestSession.image(10, 10, Color.RED), new Point(0, 0)).getType());
+	}
 }

@@ -30,12 +30,12 @@ public class ModStringParser
 	}
 	
 	/**
-	 * Returns the descriptors up to and including the one named beforeModName. The list is empty
-	 * when no name matches.
+	 * Returns the descriptors of modString up to and including the one named beforeModName. The
+	 * list is empty when no name matches.
 	 */
-	public List modificationsThrough(String beforeModName)
+	public List modificationsThrough(String modString, String beforeModName)
 	{
-		List mods = parseModifications(beforeModName);
+		List mods = parseModifications(modString);
 		for (int i=0; i<mods.size(); i++){
 			if (((ModDescriptor)mods.get(i)).name.equals(beforeModName)){
 				return mods.subList(0, i+1);

@@ -94,8 +94,8 @@ public class Overlay implements Serializable
 	}
 
 	/**
-	 * Later checks override earlier ones, so an overlay without textOptions reports "image" even
-	 * if it has a drawing or is a dim.
+	 * Later checks override earlier ones; an overlay without textOptions that has no drawing and
+	 * is no dim or blur reports "image".
 	 */
 	public String getType()
 	{
@@ -107,7 +107,7 @@ public class Overlay implements Serializable
 			type = "blur";
 		if (isDimOver)
 			type = "dim";
-		if (textOptions == null)
+		if (textOptions == null && drawing == null && !isBlur && !isDimOver)
 			type = "image";
 
 		return type;
