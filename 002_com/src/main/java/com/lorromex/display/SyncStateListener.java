@@ -21,9 +21,9 @@ class SyncStateListener implements StateHandler {
             return;
         }
         Object lock = new Object();
-        EventQueue.invokeLater(new NotifyRunnable(this, lock));
         try {
             synchronized (lock) {
+                EventQueue.invokeLater(new NotifyRunnable(this, lock));
                 lock.wait();
             }
         } catch (InterruptedException ex) {

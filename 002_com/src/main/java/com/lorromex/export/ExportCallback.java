@@ -36,6 +36,7 @@ class ExportCallback implements TimelineProgressListener
         synchronized (exporter)
         {
             // Must hold the exporter's monitor to notify it.
+            exporter.encoderDone = true;
             exporter.notify();
         }
     }

@@ -44,6 +44,8 @@ public class VideoExporter
     private boolean zoomed;
     private String outputPath;
     private long duration;
+    /** Set by ExportCallback when the encoder has ended. */
+    boolean encoderDone;
     
     public void setCaptions(ModDescriptor overlay)
     {
@@ -245,14 +247,16 @@ public class VideoExporter
         outputPath = encoder.getOutputFile().getPath();
 
         long time = System.currentTimeMillis();
-        // The wait below ends when ExportCallback.onFinished notifies this object.
+        // The wait below ends when ExportCallback.onDone marks the encoder done and notifies this object.
+        encoderDone = false;
         encoder.start(exportName, duration, targetSize, new ExportCallback(this, progressListener, stats));
 
         try
         {
             synchronized (this)
             {
-                wait();
+                while (!encoderDone)
+                    wait();
             }
         }
         catch (InterruptedException ex)
