@@ -65,10 +65,10 @@ public class TrimmedSelectionProvider extends AudioSelectionBase {
 	
 	@Override
 	public boolean hasContent(String sectionName) {
-		// Drops the cached duration and deletes the trim file before checking for it.
+		// Drops the cached duration and deletes the trim file, then reports true when none remains.
 		durationCache.remove(sectionName);
 		trimFile(selections.getTmpDir(), sectionName).delete();
-		return hasMedia(sectionName);
+		return !hasMedia(sectionName);
 	}
 
 	@Override
