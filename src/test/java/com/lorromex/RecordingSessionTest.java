@@ -211,6 +211,24 @@ class RecordingSessionTest {
 	}
 
 	@Test
+	void stopEndsAMicSession() throws Exception {
+		CountDownLatch ended = new CountDownLatch(1);
+		RecordingSession session = new RecordingSession(new FakeMic(tone(100)), null, 0, new AudioBufferListener() {
+			public void onBuffer(byte[] buffer, int length) {
+			}
+
+			public void onEnd() {
+				ended.countDown();
+			}
+		});
+		session.start();
+		Thread.sleep(100);
+		session.stop();
+		assertTrue(ended.await(5, TimeUnit.SECONDS), "writer not told of the end");
+		assertFalse(session.isPlaying());
+	}
+
+	@Test
 	void withoutMicTheWallClockDrivesThePosition() throws Exception {
 		RecordingSession session = new RecordingSession(null, new ValueSink() {
 			public void onLongValue(long val) {

@@ -41,8 +41,8 @@ public class RecordingSession implements ActivationListener {
 
 	@Override
 	public void stop() {
-		Logger3.info("Pausing position service.");
-		positionTracker.pause();
+		Logger3.info("Stopping position service.");
+		positionTracker.stop();
 		running = false;
 	}
 
