@@ -213,12 +213,12 @@ public class StreamImageEncoder implements ImageEncoder {
         this.out.write(StreamImageEncoder.MODE_YUV);
         StreamUtils.writeInt(this.out, this.size.width);
         StreamUtils.writeInt(this.out, this.size.height);
-        // Both buffers are allocated once from the first frame's length and never resized, so a
-        // larger later frame overflows inputBuffer.
-        if (this.inputBuffer == null) {
+        // Both buffers are reallocated whenever the frame length changes, as writeBuffer writes the
+        // output buffer's whole capacity.
+        if (this.inputBuffer == null || this.inputBuffer.capacity() != src.length) {
             this.inputBuffer = ByteBuffer.allocateDirect(src.length);
         }
-        if (this.outputBuffer == null) {
+        if (this.outputBuffer == null || this.outputBuffer.capacity() != src.length / 2) {
             this.outputBuffer = ByteBuffer.allocateDirect(src.length / 2);
         }
         this.inputBuffer.clear();

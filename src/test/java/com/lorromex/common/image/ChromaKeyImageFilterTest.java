@@ -67,6 +67,9 @@ class ChromaKeyImageFilterTest {
 		assertEquals(GREEN, out[0]);
 		new ChromaKeyImageFilter(false, false, null, 0.5, -1, -1, true).filterImage(in, out, W, H, false);
 		assertArrayEquals(in, out);
+		int[] same = in.clone(); // the same array as input and output: left as it is
+		new ChromaKeyImageFilter(false, false, null, 0.5, -1, -1, true).filterImage(same, same, W, H, true);
+		assertArrayEquals(in, same);
 		assertThrows(IllegalArgumentException.class, () -> new ChromaKeyImageFilter(false, true, Color.GREEN, 1.5, 0, -1, true));
 	}
 }

@@ -507,8 +507,8 @@ public class ChromaKeyImageFilter implements Serializable {
                 } else {
                     System.arraycopy(pixels, 0, output, 0, width * height);
                 }
-            } else {
-                // pixels == output; flip in place (if it hasn't been flipped already):
+            } else if (this.flipHorizontal) {
+                // pixels == output; flip in place:
                 ImageUtils.mirrorPixels(pixels, pixels, width, height, !flipAlreadyApplied);
             }
             return;
