@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.image.BufferedImage;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
@@ -57,6 +60,22 @@ class OpenRecordingTest {
 		// The same item pauses, so the recording is not playing when the test removes it.
 		Thread.sleep(200);
 		click(play);
+	}
+
+	@Test
+	void zoomBarShowsThePlayheadOverItsThumb() throws Exception {
+		// Ten seconds, so that the 6x zoom's thumb spans less than the whole bar (a full one is not drawn).
+		BufferedImage[] seconds = new BufferedImage[10];
+		Arrays.fill(seconds, TestSession.image(64, 40, Color.RED));
+		LocationObject rec = session.newRecording(seconds);
+		session.start(EditorMain.class.getName(), "showManager=true");
+		TestSession.openInPreview(rec);
+		EventQueue.invokeAndWait(() -> EditControls.getInstance().toggleZoom());
+		click(waitFor(button("6x", null)));
+		Component bar = waitFor(c -> c.getClass().getSimpleName().equals("TimeMarkerScrollBar") && c.isShowing() && c.getWidth() > 100);
+		assertNotNull(bar, "zooming shows no zoom bar");
+		// At position 0 the light playhead line is at x 59, where the grey (#888888) thumb starts.
+		assertTrue((paint(bar).getRGB(59, 15) & 0xff) > 0xc0, "the zoom bar's thumb hides the playhead");
 	}
 
 	@Test

@@ -19,6 +19,7 @@ class TimeMarkerScrollBar extends JScrollBar {
 	
 	@Override
 	protected void paintComponent(Graphics graphics) {
+		super.paintComponent(graphics);
 		
 		// The time track starts 59 px from the left and ends 12 px from the right, e.g. width 571
 		// and duration 1000 give 0.5 px per unit.
@@ -32,7 +33,5 @@ class TimeMarkerScrollBar extends JScrollBar {
 		g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.7f));
 		g.drawLine(59 + x, 11, 59 + x, 20);
 		g.setComposite(old);
-		
-		super.paintComponent(graphics);
 	}
 }
