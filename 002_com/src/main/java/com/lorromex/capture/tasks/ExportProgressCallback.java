@@ -36,6 +36,7 @@ class ExportProgressCallback implements TimelineProgressListener {
       }
 
       synchronized(this.owner) {
+         this.owner.encoderDone = true;
          this.owner.notify();
       }
    }

@@ -21,6 +21,7 @@ public class ExportTask implements Runnable {
   private Integer maxWidth; // optional max width as an alternative to dimension
   private VideoEncoder encoder; // helper that knows how to write our data to the destination format
   StatusReporter listener; // reponsible for driving UI from these updates
+  boolean encoderDone; // set by ExportProgressCallback, under this task's lock, once the encoder has ended
 
   public ExportTask(String sourceWindowId, String exportPath, long startTimeMS, Dimension dimension, Integer maxWidth, VideoEncoder encoder, StatusReporter listener) {
     this.sourceId = sourceWindowId;
@@ -79,13 +80,15 @@ public class ExportTask implements Runnable {
           (int) Math.min(exportSize.getHeight(), exportSize.getHeight() * (maxWidth / exportSize.getWidth())));
     }
     encoder.setOutputFile(exportPath);
-    // The task object is handed to the callback, which is expected to notify it when encoding
-    // ends.
+    // The task object is handed to the callback, which is expected to mark the encoder done and
+    // notify it when encoding ends.
     encoder.start(sourceId, startTime, exportSize, new ExportProgressCallback(this));
     try {
       synchronized (this) {
         // Interrupting this wait stops the encoder.
-        wait();
+        while (!encoderDone) {
+          wait();
+        }
       }
     } catch (InterruptedException ie) {
       Log.info("Interrupted while waiting for encoder so stopping.");

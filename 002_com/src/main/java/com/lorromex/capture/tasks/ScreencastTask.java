@@ -31,6 +31,8 @@ public class ScreencastTask implements Runnable {
     boolean hidden;
     FileUploader frameSink;
     private Integer maxWidth;
+    /** Set, under this task's lock, once the encode and upload have ended; the wait in run ends on it. */
+    boolean done;
 
     public ScreencastTask(String captureId, String commandTemplate, long durationMs, Dimension size,
             BufferedImage image, Map environment, List arguments, VideoEncoder recorder, StatusReporter listener) {
@@ -92,10 +94,12 @@ public class ScreencastTask implements Runnable {
         }
 
         try {
-            // Whatever ends the capture must notify this object or interrupt the thread; an
-            // interrupt is reported as cancelled.
+            // Whatever ends the capture must set done and notify this object, or interrupt the
+            // thread; an interrupt is reported as cancelled.
             synchronized (this) {
-                wait();
+                while (!done) {
+                    wait();
+                }
             }
         } catch (InterruptedException ee) {
             Log.info((Object)"We're inturrupted so must be time to stop");

@@ -29,6 +29,10 @@ class UploadCallback implements TimelineProgressListener {
       if(!success) {
          // "-1" tells the listener the task failed.
          this.owner.listener.error("-1");
+         synchronized(this.owner) {
+            this.owner.done = true;
+            this.owner.notify();
+         }
       } else {
          try {
             this.owner.frameSink = new FileUploader();
@@ -50,8 +54,9 @@ class UploadCallback implements TimelineProgressListener {
             Log.info((Object)"Upload failed to start after encode.");
             Log.logException(e);
             this.owner.listener.error("-1");
-            // Waiters on owner are woken here only when the upload fails to start.
+            // Waiters on owner are woken here when the upload fails to start.
             synchronized(this.owner) {
+               this.owner.done = true;
                this.owner.notify();
             }
          }

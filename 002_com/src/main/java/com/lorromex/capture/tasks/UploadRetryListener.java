@@ -50,6 +50,7 @@ class UploadRetryListener implements ProgressSink {
     
     // release our calling thread as a notification we're done
     synchronized (owner) {
+      owner.done = true;
       owner.notify();
     }
   }

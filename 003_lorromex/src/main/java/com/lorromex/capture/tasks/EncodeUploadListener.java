@@ -75,13 +75,14 @@ class EncodeUploadListener implements TimelineProgressListener
         Logger.error(ex);
         // On a failed start, report "-1" and wake one thread waiting on the task's monitor.
         task.errorHandler.error("-1");
-        synchronized (task) { task.notify(); }
+        synchronized (task) { task.done = true; task.notify(); }
       }
     }
     else
     {
       // An encode that did not complete reports "-1" and starts no upload.
       task.errorHandler.error("-1");
+      synchronized (task) { task.done = true; task.notify(); }
     }
   }
 }

@@ -22,6 +22,8 @@ public class ExportTask implements Runnable
 	private Dimension size;
 	long durationMs;
 	private Integer maxWidth;
+	/** Set by ExportEncodeListener, under this task's lock, once the encoder has ended. */
+	boolean encoderDone;
 
 	public ExportTask(String name, String path, long durationMS, Dimension outputSize, Integer maxWidth,
 			VideoEncoder encoder, TaskCallback listener)
@@ -97,7 +99,10 @@ public class ExportTask implements Runnable
 			// encoder.
 			synchronized (this)
 			{
-				this.wait();
+				while (!encoderDone)
+				{
+					this.wait();
+				}
 			}
 		}
 		catch (InterruptedException e)

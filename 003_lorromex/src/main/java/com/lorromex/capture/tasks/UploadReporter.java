@@ -28,6 +28,7 @@ class UploadReporter implements CustomUploader.Reporter {
       ErrorNotifier.show(message);
       this.task.task.errorHandler.error(new String[]{"-1", message});
       synchronized(this.task.task) {
+         this.task.task.done = true;
          this.task.task.notify();
       }
    }
@@ -37,6 +38,7 @@ class UploadReporter implements CustomUploader.Reporter {
       // A null result is reported as an empty string.
       this.task.task.errorHandler.done(result != null ? result.trim() : "");
       synchronized(this.task.task) {
+         this.task.task.done = true;
          this.task.task.notify();
       }
    }

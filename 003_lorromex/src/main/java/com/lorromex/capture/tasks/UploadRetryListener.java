@@ -63,6 +63,7 @@ class UploadRetryListener implements UploadListener
 		// Wakes UploadTask.run, which waits on the task's monitor.
 		synchronized (owner)
 		{
+			owner.done = true;
 			owner.notify();
 		}
 	}

@@ -106,7 +106,10 @@ public class UploadTask extends ScreencastTask
 			synchronized (this)
 			{
 				// Woken by a notify on this task, for example from UploadRetryListener.
-				this.wait();
+				while (!done)
+				{
+					this.wait();
+				}
 			}
 		}
 		catch (InterruptedException e)
