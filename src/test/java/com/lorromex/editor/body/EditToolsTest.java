@@ -215,6 +215,28 @@ class EditToolsTest {
 	}
 
 	@Test
+	void aTransitionOverASpanSlowedByThreeFadesAFrameReadAgain() throws Exception {
+		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE));
+		session.start(EditorMain.class.getName(), "showManager=true");
+		Edit2Body body = TestSession.openEditScreen(rec);
+		// Slower by three over all of it: six seconds, whose first frame read at 3080 is stamped 3081.
+		click(waitFor(is(EditButton.class, "edit2.select.all")));
+		click(waitFor(is(EditButton.class, "slow")));
+		waitUntil(() -> ((Edit2Body) Editor.getBody()).activeTool != null, 5000);
+		click(waitFor(is(EditButton.class, "edit2.modEditToolBaseWithIncAndDec.inc")));
+		body = apply(body, null);
+		assertEquals(6000L, body.editSession.getDuration(), "the slow down by three is not three times as long");
+		// A transition from two seconds to the end: the frames fade out to the background, the one
+		// at 3080 read again after a later one as the one before it.
+		TestSession.playheadTo(2000);
+		click(waitFor(is(EditButton.class, "edit2.select.toend")));
+		body = apply(body, "transition");
+		frame(body, 4000);
+		int faded = colour(body, 3080);
+		assertTrue(TestSession.isNear(faded, colour(body, 3040)), "the frame at 3080 is not faded as the one before it: " + Integer.toHexString(faded));
+	}
+
+	@Test
 	void copiedPartIsPastedAtThePlayhead() throws Exception {
 		session.standIn();
 		LocationObject rec = session.newRecording(TestSession.image(64, 40, Color.RED), TestSession.image(64, 40, Color.BLUE));

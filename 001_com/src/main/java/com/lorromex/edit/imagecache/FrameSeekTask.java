@@ -50,11 +50,11 @@ class FrameSeekTask implements Runnable {
 			}
 		}
 
-		// Reads up to the last screen frame at or before time. The composite is cleared on every
-		// new frame. If the reader runs out, the pair is left empty and getFrameAfter returns
-		// null.
+		// Reads up to the last screen frame at or before time, or the first frame when time comes
+		// before it. The composite is cleared on every new frame. If the reader runs out, the pair
+		// is left empty and getFrameAfter returns null.
 		long nextTime = getter.cachedReader.peekTimestamp();
-		while (nextTime <= time) {
+		while (nextTime <= time || getter.cachedFrame == null) {
 			getter.cachedFrame = getter.cachedReader.nextFrame();
 			getter.blankImage = null;
 			if (getter.cachedFrame == null)
