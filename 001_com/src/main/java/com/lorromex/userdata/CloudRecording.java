@@ -75,8 +75,8 @@ public class CloudRecording extends Recording {
     }
 
     /**
-     * After this, openOrDownload hands this object to the cloud record instead of opening a local
-     * copy.
+     * After this, openOrDownload downloads a new local copy from the cloud record instead of opening
+     * the old one.
      */
     public void clearLocalRecording() {
         localRecording = null;
@@ -86,7 +86,7 @@ public class CloudRecording extends Recording {
         if (localRecording != null) {
             Editor.openRecording(localRecording);
         } else {
-            cloudRecord.removeLocally(this);
+            createLocalRecording();
         }
     }
 }
