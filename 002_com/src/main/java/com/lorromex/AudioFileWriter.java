@@ -77,9 +77,10 @@ public class AudioFileWriter
 		throws IOException
 	{
 		// Skip the header, then move to the byte offset of the given millisecond
-		long l1 = (int)AudioFormats.getBytesPerMs(format) + l * (long)AudioFormats.getBytesPerMs(format);
-		// E.g. at 88.2 bytes/ms, seek(1000) targets 88 + 1000*88 = 88088; both terms drop the
-		// fraction. A forward gap is filled with zeros in chunks of at most 1000 bytes.
+		long l1 = (int)AudioFormats.getBytesPerMs(format) + (long)format.getFrameSize() * (l * (long)format.getFrameRate() / 1000L);
+		// E.g. at 88.2 bytes/ms, seek(1000) targets 88 + 2*44100 = 88288; only the header drops the
+		// fraction, and the offset stays on a whole frame. A forward gap is filled with zeros in
+		// chunks of at most 1000 bytes.
 		long l2 = l1 - output.getChannel().position();
 		if(l2 > 0L)
 		{
