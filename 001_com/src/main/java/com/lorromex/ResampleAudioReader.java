@@ -393,7 +393,8 @@ public class ResampleAudioReader implements SeekableAudioSource
 				}
 	
 			}
-		long truncatePoint = tmpReader.fileStream.getChannel().position();
+		// A WAV has no file stream: its stream runs to the file's end, so the cut is what it has left.
+		long truncatePoint = tmpReader.fileStream != null ? tmpReader.fileStream.getChannel().position() : tmpDir.getAudioFile(name).length() - tmpReader.audioInputStream.available();
 	
 		Logger3.debug("Truncating audio after this position: " + time + " (name: " + name + ")");
 		// The reader is closed before the file is reopened for writing.
