@@ -73,9 +73,10 @@ public class StreamImageEncoder implements ImageEncoder {
             forceFull = true;
         }
         if (bufferedImage instanceof FrameImage) {
-            // lastPixels is cleared so a later RGB delta never compares against a frame sent
-            // another way.
+            // lastPixels and lastFrameBytes are cleared so a later RGB or raw delta never compares
+            // against a frame sent another way.
             this.lastPixels = null;
+            this.lastFrameBytes = null;
             final FrameImage frameImage = (FrameImage) bufferedImage;
             // DIFF_RECT and REPEAT payloads pass through when this frame directly follows the last
             // one written, or when no diff state holds a self-contained JPEG or YUV frame to send.
@@ -118,6 +119,7 @@ public class StreamImageEncoder implements ImageEncoder {
         }
         if (FrameCapturer.isPlaceholder((Image) bufferedImage)) {
             this.lastPixels = null;
+            this.lastFrameBytes = null;
             return this.writeDiff(bufferedImage, forceFull);
         }
         if (FrameCapturer.isEmptyImage(bufferedImage) || bufferedImage instanceof RepeatFrameImage) {
@@ -125,12 +127,13 @@ public class StreamImageEncoder implements ImageEncoder {
         }
         // A DataBuffer.TYPE_INT (3) raster takes the RGB path; any other raster is read as bytes
         // and sent as YUV.
+        this.lastFrameBytes = null;
         return (bufferedImage.getRaster().getDataBuffer().getDataType() == 3) ? this.writeRgb(((DataBufferInt) bufferedImage.getRaster().getDataBuffer()).getData(), forceFull) : this.writeYuv(((DataBufferByte) bufferedImage.getRaster().getDataBuffer()).getData(), forceFull);
     }
 
     /**
-     * Sends a RawImage as RLE against the previous raw frame, or whole as YUV when forced or
-     * first.
+     * Sends a RawImage as RLE against the previous raw frame, or whole as YUV when forced, first,
+     * or after a frame sent another way.
      */
     private boolean writeRaw(final RawImage rawImage, final boolean forceFull) throws IOException {
         byte[] bytes = rawImage.data;
