@@ -77,9 +77,8 @@ class OverlayHostAdapter implements OverlayHost
     @Override
     public boolean isEditable(Overlay overlay)
     {
-        // Editability is tested at the timeline's effective duration, not at the current playback
-        // time.
-        return selection.isActiveAt(overlay, getTimeline().getEffectiveDuration());
+        // Editability is tested at the current playback time.
+        return selection.isActiveAt(overlay, getTimeline().getTime());
     }
 
     @Override
