@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.ListIterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -186,11 +187,11 @@ public class SelectionStore {
 	}
 
 	/**
-	 * index counts original positions, including removed entries, so each name matches the
-	 * position the selection had before this pass.
+	 * A missing selection other than the last stays as a deleted marker, so every later selection
+	 * keeps the position its files are named by; the last one is dropped.
 	 */
 	public void removeMissing() {
-		Iterator it = selections.iterator();
+		ListIterator it = selections.listIterator();
 		boolean modified = false;
 
 		int index = 0;
@@ -203,7 +204,8 @@ public class SelectionStore {
 			if (!mod.hasMods(name)) {
 				Logger.info((Object)("Removing non-existant mod: " + name));
 				mod.removeMods(name);
-				it.remove();
+				if (it.hasNext()) it.set(new ModSelections.Selection(sel.getStartMS(), sel.getLenMS(), ModSelections.Type.deleted));
+				else it.remove();
 				modified = true;
 			}
 
