@@ -41,7 +41,7 @@ import com.lorromex.userdata.LocationObject;
  * again on the second, whose library entry shows the new take's picture and length at once; the
  * recorder's capture area moved by a drag of its centre and resized by a handle's, each take of
  * that place and size; SOMEditorFrame's title and its footer's Publish history (the day of each
- * year picked).
+ * year picked), the footer's colour the same on each repaint.
  */
 class LibraryToRecorderTest {
 
@@ -147,6 +147,17 @@ class LibraryToRecorderTest {
 		assertTrue(waitUntil(EditorManager::isPublishHistoryDisplay, 10000), "Publish history does not show the history");
 		link("showhistory");
 		assertTrue(waitUntil(() -> !EditorManager.isPublishHistoryDisplay(), 10000), "the same link does not go back");
+	}
+
+	@Test
+	void somEditorFrameFooterKeepsItsColourAcrossRepaints() throws Exception {
+		session.startEditorFrame("recordings");
+		assertNotNull(waitFor(withText("change-state:recorder")), "the library's header has no way to the recorder");
+		Component link = waitFor(withText("showhistory"));
+		assertNotNull(link, "the footer has no Publish history link");
+		// The footer's panel painted twice, as ordinary window activity repaints it.
+		int first = paint(link.getParent()).getRGB(1, 1), second = paint(link.getParent()).getRGB(1, 1);
+		assertEquals(Integer.toHexString(first), Integer.toHexString(second), "the footer's colour flickers from one repaint to the next");
 	}
 
 	@Test

@@ -292,8 +292,8 @@ public class MainPanel {
                     else {
                         super.paintComponent(g);
                     }
-                    // alternate between a solid fill and the default painting
-                    up = !up;
+                    // the solid fill on every repaint, so the look doesn't flicker
+                    up = true;
                 }
             }
         };
