@@ -198,14 +198,26 @@ public class MenuControl extends JPanel {
         }
         final MenuControl actualParent = parentControl;
         menuControl.m_popupTrigger = PopupFocusHandler.createPopupTrigger(component, menuControl);
-        component.addHierarchyBoundsListener(new MenuAncestorListener(menuControl));
-        component.addHierarchyListener(new MenuPopupTriggerListener(component, menuControl, isSubmenu, actualParent, displayProperties, menuType, windowType, header, menuEntriesProvider, map, menuClickListener, frame, entriesKey, submenuListener));
+        final MenuAncestorListener ancestorListener = new MenuAncestorListener(menuControl);
+        component.addHierarchyBoundsListener(ancestorListener);
+        final MenuPopupTriggerListener triggerListener = new MenuPopupTriggerListener(component, menuControl, isSubmenu, actualParent, displayProperties, menuType, windowType, header, menuEntriesProvider, map, menuClickListener, frame, entriesKey, submenuListener);
+        component.addHierarchyListener(triggerListener);
         final boolean hasOwnerFrame = frame != null;
         final Frame ownerFrame = (frame != null) ? frame : AppContext.getDefaultFrame();
         menuControl.m_menuWindow = new FloatingWindow(ownerFrame, menuControl, displayProperties, "edit2." + windowType + ".menu.window", (Rectangle)menuControl.m_areaToPointAtGetter.get(), FloatingWindow.boundToPointArea);
         // Keeps the menu window from taking focus when it appears.
         menuControl.m_menuWindow.setAutoRequestFocus(false);
-        ownerFrame.addWindowListener(new MenuIconifyListener(menuControl));
+        final MenuIconifyListener iconifyListener = new MenuIconifyListener(menuControl);
+        ownerFrame.addWindowListener(iconifyListener);
+        // The hidden menu lets go of its trigger and frame; a trigger that hid keeps its listener,
+        // which shows the menu again when the trigger shows.
+        menuControl.addHideListener(hidden -> {
+            component.removeHierarchyBoundsListener(ancestorListener);
+            ownerFrame.removeWindowListener(iconifyListener);
+            if (triggerListener.current.isShowing()) {
+                triggerListener.current.removeHierarchyListener(triggerListener);
+            }
+        });
         if (component.isShowing()) {
             // The focus callback is passed only when no explicit owner frame was given.
             menuControl.m_menuWindow.showWindowAndRestoreFocus(false, hasOwnerFrame ? null : new MenuHideTask(menuControl));

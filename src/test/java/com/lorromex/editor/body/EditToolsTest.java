@@ -11,6 +11,7 @@ import java.awt.Robot;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -38,6 +39,7 @@ import com.lorromex.MouseFileWriter;
 import com.lorromex.MouseState;
 import com.lorromex.TimedValue;
 import com.lorromex.capture.CaptureConfig;
+import com.lorromex.common.AppContext;
 import com.lorromex.common.TestSession;
 import com.lorromex.display.EditButton;
 import com.lorromex.display.FloatingWindow;
@@ -624,6 +626,31 @@ class EditToolsTest {
 		TestSession.waitForBody(Edit2PreviewBody.class, null, "Done did not go to the preview");
 		Thread.sleep(1000);
 		assertNull(find(withText("Oval")), "the Shapes menu's tooltip shows on the preview");
+	}
+
+	/** Add overlay's menu opened and closed three times: none of its menus' listeners stays on its button or the app's frame. */
+	@Test
+	void addOverlaysMenuOpenedAndClosedAgainLeavesNoListenerBehind() throws Exception {
+		whiteEditScreen();
+		Component add = waitFor(is(EditButton.class, "edit2.tool.addoverlay"));
+		long before = menuListeners(add);
+		for (int i = 0; i < 3; i++) {
+			click(add);
+			assertNotNull(waitFor(button("Outline", "edit2.tool.addoverlay.entry")), "Add overlay opened no menu");
+			click(add);
+			assertTrue(waitUntil(() -> find(button("Outline", "edit2.tool.addoverlay.entry")) == null, 3000), "Add overlay's menu stays");
+			// Add overlay opens again only a second after its menu closed.
+			Thread.sleep(1100);
+		}
+		assertEquals(before, menuListeners(add), "the closed menus' listeners stay");
+	}
+
+	/** How many listeners of the display's menus hear the button's hierarchy or the app's frame. */
+	private static long menuListeners(Component button) {
+		List<Object> all = new ArrayList<>(List.of(button.getHierarchyListeners()));
+		all.addAll(List.of(button.getHierarchyBoundsListeners()));
+		all.addAll(List.of(AppContext.getDefaultFrame().getWindowListeners()));
+		return all.stream().filter(l -> l.getClass().getName().startsWith("com.lorromex.display.Menu")).count();
 	}
 
 	/** The open tool's Shapes menu, the pointer over its Oval, whose tooltip shows: that Oval. */
