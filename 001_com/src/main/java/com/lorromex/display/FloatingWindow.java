@@ -1500,10 +1500,10 @@ public class FloatingWindow extends JDialog
             {
                 showWithoutFocus();
             }
-            final Point currentPos = getLocationOnScreen();
+            final Point currentPos = isShowing() ? getLocationOnScreen() : new Point();
             if (currentPos.x == 0 && currentPos.y == 0)
             {
-                // not shown yet or offset from last location, probably is the
+                // not shown yet (or left hidden) or offset from last location, probably is the
                 // first time we're popping up this window, just pop up with no
                 // transition
                 setLocation(pt);
@@ -1532,9 +1532,10 @@ public class FloatingWindow extends JDialog
             m_repositionTransitionTimer.start();
         }
 
-        // The OS may not honor the requested location, so correct it later if needed.
+        // The OS may not honor the requested location, so correct it later if needed; a window
+        // left hidden has no place on the screen to correct.
         Point newLoc = pt;
-        Point loc = getLocationOnScreen();
+        Point loc = isShowing() ? getLocationOnScreen() : newLoc;
         if(!loc.equals(newLoc))
         {
             Logger3.info("FloatingWindow asked OS to position window at %s but the OS positioned the window to %s.  An async latter attempt will be made to correct the location.", newLoc, loc);
