@@ -314,6 +314,7 @@ class CountdownTask implements PlaybackPosition {
 		if (owner.ownsFrame) {
 		    owner.playbackFrame.setVisible2(false);
 		    owner.playbackFrame.dispose2();
+		    owner.ownsFrame = false;
 		} else {
 		    owner.playbackFrame.setOverlayImage((BufferedImage)null);
 		}

@@ -239,6 +239,7 @@ class CountDownOverlay implements PositionTracker {
 		if (owner.frameCreated) {
 			owner.playbackFrame.setVisible2(false);
 			owner.playbackFrame.getWindow().dispose();
+			owner.frameCreated = false;
 		} else {
 			owner.playbackFrame.setOverlay(null);
 			owner.playbackFrame.repaint2();
