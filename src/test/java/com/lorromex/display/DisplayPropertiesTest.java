@@ -107,6 +107,16 @@ class DisplayPropertiesTest {
 	}
 
 	@Test
+	void backgroundFollowsTheProfileAndTheSkinFileOfEachInstance() {
+		DisplayProperties p = skin(Locale.GERMAN);
+		assertEquals(30, p.getBackgroundImage("bar", true).getWidth(null));
+		p.setProfile(2);
+		assertEquals(20, p.getBackgroundImage("bar", true).getWidth(null), "the profile's key after a build");
+		DisplayProperties controls = new DisplayProperties("/skintest/controls.properties", null, Screen.edit);
+		assertEquals(10, controls.getBackgroundImage("bar", true).getWidth(null), "another skin file in the same state");
+	}
+
+	@Test
 	void listenersHearStateAndVariantChangesOnly() {
 		DisplayProperties p = skin(Locale.GERMAN);
 		List<Object> heard = new ArrayList<>();

@@ -56,7 +56,7 @@ public class DisplayProperties implements LocalizedStrings, com.lorromex.common.
     private String platformSuffix;
     protected Enum variant;
     private String locale = "en";
-    private static Map imageCache = new ConcurrentHashMap();
+    private Map imageCache = new ConcurrentHashMap();
 
     private static Locale defaultLocale = Locale.getDefault();
 
@@ -175,7 +175,7 @@ public class DisplayProperties implements LocalizedStrings, com.lorromex.common.
         return exists;
     }
 
-    public static void clearImageCache() {
+    public void clearImageCache() {
         imageCache.clear();
     }
 
@@ -757,16 +757,15 @@ public class DisplayProperties implements LocalizedStrings, com.lorromex.common.
     }
 
     /**
-     * Builds the background for the current state and variant. Image backgrounds are cached in a
-     * static map shared by all instances, keyed only by state, variant and component, so profile,
-     * platform and contrast changes need clearImageCache. textOnly skips the cache read but still
-     * stores the result.
+     * Builds the background for the current state and variant. Image backgrounds are cached per
+     * instance, keyed by state, variant, profile and component, so platform and contrast changes
+     * need clearImageCache. textOnly skips the cache read but still stores the result.
      */
     public TiledBackground buildBackground(final String componentName,
             final boolean required, final boolean textOnly) {
-        // A null variant becomes the text "null" in the key, for example "MAIN-null-toolbar".
+        // A null variant becomes the text "null" in the key, for example "MAIN-null-0-toolbar".
         final String bgName = getState().name() + "-" + variant + "-"
-                + componentName;
+                + profile + "-" + componentName;
         TiledBackground imageObject = (TiledBackground) imageCache.get(bgName);
 
         if (imageObject != null && !textOnly) {

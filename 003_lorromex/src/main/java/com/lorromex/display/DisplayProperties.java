@@ -35,10 +35,9 @@ import com.lorromex.common.Platform;
 public class DisplayProperties
     {
     /**
-     * Shared by all instances and keyed by state, variant and component, so clearCache affects
-     * every instance.
+     * Kept per instance and keyed by state, variant, profile and component.
      */
-    final private static Map cache = new ConcurrentHashMap();
+    final private Map cache = new ConcurrentHashMap();
 
     private Enum state;
     protected Enum variant;
@@ -416,13 +415,13 @@ public class DisplayProperties
         }
 
     /**
-     * The cache key is "<state>-<variant>-<component>", for example "play-null-toolbar" when no
-     * variant is set. force skips the cache read but still stores the new result. Null results are
-     * never cached.
+     * The cache key is "<state>-<variant>-<profile>-<component>", for example
+     * "play-null-0-toolbar" when no variant is set. force skips the cache read but still stores the
+     * new result. Null results are never cached.
      */
     public Background buildBackground(String componentName, boolean required, boolean force)
         {
-        String cacheKey = getState().name() + "-" + variant + "-" + componentName;
+        String cacheKey = getState().name() + "-" + variant + "-" + profile + "-" + componentName;
 
         Background cached = (Background) cache.get(cacheKey);
         if (cached != null && !force)
@@ -680,7 +679,7 @@ public class DisplayProperties
         return new Dimension(Integer.valueOf(coords[0]).intValue(), Integer.valueOf(coords[1]).intValue());
         }
 
-    public static void clearCache()
+    public void clearCache()
         {
         cache.clear();
         }
