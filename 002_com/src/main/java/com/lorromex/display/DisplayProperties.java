@@ -41,10 +41,9 @@ public class DisplayProperties {
 	private int profile;
 	
 	/**
-	 * Shared by every instance and keyed only by state name and section, so profile, variant and
-	 * per-instance properties do not separate entries.
+	 * Kept per instance and keyed by state name, variant, profile and section.
 	 */
-	private static Map backgroundCache = new ConcurrentHashMap();
+	private Map backgroundCache = new ConcurrentHashMap();
 
 	/**
 	 * Resolves the path against FrameDisplaySettings, not this class, and answers false on any
@@ -377,7 +376,7 @@ public class DisplayProperties {
 	 * section without a background is rebuilt on each call.
 	 */
 	public NinePatchBorder loadBackground(String section,boolean require) {
-		NinePatchBorder result = (NinePatchBorder)backgroundCache.get(getState().name() + "-" + section);
+		NinePatchBorder result = (NinePatchBorder)backgroundCache.get(getState().name() + "-" + variant + "-" + profile + "-" + section);
 		if (result != null)
 			return result;
 			
@@ -502,7 +501,7 @@ public class DisplayProperties {
 				loadImage(section,"background.top"));
 		
 		if (newResult != null)
-			backgroundCache.put(getState().name() + "-" + section,newResult);
+			backgroundCache.put(getState().name() + "-" + variant + "-" + profile + "-" + section,newResult);
 
 		// The missing-key message names the state key for this section's background.
 		return (NinePatchBorder)requireValue(newResult,require,buildStateKey(section,"background"));
