@@ -67,7 +67,8 @@ import com.lorromex.userdata.LocationObject;
  * span: the screen hidden in the played frames there only. An arrow's edit point added by "+ point" later in its span:
  * its controls show, headed "Point 1.00 sec"; its end moved there is moved in the played frames from there on only.
  * An arrow dragged exactly level: in the view and the played frame. A text's In: the skin's grid of
- * text transitions, its preset buttons set up as the grid is built; its Fade picked makes the In a fade.
+ * text transitions, its preset buttons set up as the grid is built; its Fade picked makes the In a fade; its Out
+ * opened after it leaves only the shown grid listening to the text.
  */
 class OverlayKindsTest {
 
@@ -167,6 +168,16 @@ class OverlayKindsTest {
 		waitUntil(() -> ((OverlayTransitionValue) text.getValue(OverlayTransitionValueType.start)).getType() == OverlayTransitionValue.Type.fade, 5000);
 		assertEquals(OverlayTransitionValue.Type.fade, ((OverlayTransitionValue) text.getValue(OverlayTransitionValueType.start)).getType(), "the Fade preset does not set the text's In");
 		assertEquals(List.of(), session.failedEvents(), "the event thread failed");
+
+		// Done, then Out and its Fade picked: the In's grid, no longer shown, stops listening to the text.
+		click(waitFor(is(EditButton.class, "edit2.overlayeditfloat.editstyle.done")));
+		click(waitFor(is(EditButton.class, "edit2.overlayeditfloat.transitions.out")));
+		assertTrue(waitUntil(() -> !inspector.isShowing(), 5000), "the In's grid stays");
+		Component out = waitFor(is(TextTransitionPresetInspector.class, null));
+		click(all(out, is(JToggleButton.class, null)).stream().filter(p -> "Fade".equals(p.getAccessibleContext().getAccessibleName())).findFirst().orElse(null));
+		waitUntil(() -> ((OverlayTransitionValue) text.getValue(OverlayTransitionValueType.end)).getType() == OverlayTransitionValue.Type.fade, 5000);
+		assertEquals(1, List.of(text.getListeners()).stream().filter(l -> l.getClass().getPackage() == TextTransitionPresetInspector.class.getPackage()).count(),
+				"a grid no longer shown still listens to the text, or the shown one does not");
 		ok(body);
 	}
 

@@ -19,6 +19,11 @@ implements ValueSetter {
 
     @Override
     public void setValue(Overlay overlay, EditValueType editValueType, ValueStore valueStore, Serializable oldValue, Serializable newValue, boolean adjusting) {
+        // Stops listening once the inspector is hidden, so a closed inspector is no longer rebuilt.
+        if (!this.inspector.isShowing()) {
+            overlay.removeListener(this);
+            return;
+        }
         // The detail view shows clip settings only for some transition types, so rebuild it when that changes
         if (oldValue instanceof OverlayTransitionValue) {
             OverlayTransitionValue overlayTransitionValue = (OverlayTransitionValue)oldValue;
